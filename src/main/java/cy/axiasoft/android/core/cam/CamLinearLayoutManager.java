@@ -1,0 +1,243 @@
+package cy.axiasoft.android.core.cam;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.h.k.e0;
+
+import java.lang.reflect.Field;
+
+import cy.axiasoft.android.r360.core.graphics.Logger;
+
+/**
+ * LinearLayoutManager that measures its children so it can wrap its content.
+ */
+public class CamLinearLayoutManager extends LinearLayoutManager {
+
+    private static Field suppressLayoutField;
+    private static boolean reflectionEnabled = true;
+    private final int[] childSizes = new int[2];
+    private final Rect tempRect = new Rect();
+    private final RecyclerView recyclerView = null;
+    private int defaultSize = 100;
+    private int orientationHint = 0;
+    private boolean skipMeasure;
+
+    public CamLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
+    }
+
+    /**
+     * Fills childSizes only while both entries are 0, so a size measured earlier is kept. The
+     * cross axis gets the spec size and the main axis gets defaultSize (100). For example,
+     * vertical with width 720 gives {720, 100}.
+     */
+    private void seedChildSizes(int widthSpecSize, int heightSpecSize, boolean isVertical) {
+        if (childSizes[0] != 0 || childSizes[1] != 0) return;
+        if (isVertical) {
+            childSizes[0] = widthSpecSize;
+            childSizes[1] = defaultSize;
+        } else {
+            childSizes[0] = defaultSize;
+            childSizes[1] = heightSpecSize;
+        }
+    }
+
+    /**
+     * The field is looked up once and cached for all instances. A lookup or access failure turns
+     * reflection off for good, and every later call returns at once.
+     */
+    private static void markInsetsDirty(RecyclerView.LayoutParams lp) {
+        if (!reflectionEnabled) return;
+        try {
+            if (suppressLayoutField == null) {
+                // Reflectively sets the LayoutParams flag named `c`
+                suppressLayoutField = RecyclerView.LayoutParams.class.getDeclaredField("c");
+                suppressLayoutField.setAccessible(true);
+            }
+            suppressLayoutField.set(lp, true);
+        } catch (NoSuchFieldException | IllegalAccessException e) {
+            disableReflection();
+        }
+    }
+
+    /**
+     * A zero-size UNSPECIFIED spec is used on the scrolling axis so children report their full
+     * size along it.
+     */
+    public static int unspecifiedSpec() {
+        return View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+    }
+
+    /**
+     * Measures the child at position with padding, margins and decoration taken off the spec. It
+     * writes width plus margins to result[0] and height plus margins to result[1].
+     */
+    private void measureChild(RecyclerView.Recycler recycler,
+                              int position,
+                              int widthSpecSize, int heightSpecSize,
+                              int[] result) {
+        View child;
+        try {
+            child = recycler.o(position);
+        } catch (IndexOutOfBoundsException ignored) {
+            return;
+        }
+        RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
+
+        int hPadding = f0() + g0();
+        int vPadding = h0() + e0();
+        int hMargin = lp.leftMargin + lp.rightMargin;
+        int vMargin = lp.topMargin + lp.bottomMargin;
+
+        markInsetsDirty(lp);
+        j(child, tempRect);
+        int hDecoration = k0(child) + b0(child);
+        int vDecoration = n0(child) + H(child);
+
+        int childWidthSpec = RecyclerView.LayoutManager.getChildMeasureSpec(
+                widthSpecSize, hPadding + hMargin + hDecoration, lp.width, k());
+        int childHeightSpec = RecyclerView.LayoutManager.getChildMeasureSpec(
+                heightSpecSize, vPadding + vMargin + vDecoration, lp.height, l());
+
+        child.measure(childWidthSpec, childHeightSpec);
+
+        result[0] = T(child) + lp.leftMargin + lp.rightMargin;
+        result[1] = S(child) + lp.bottomMargin + lp.topMargin;
+        markInsetsDirty(lp);
+
+        recycler.B(child);
+    }
+
+    private static void disableReflection() {
+        reflectionEnabled = false;
+    }
+
+    @Override
+    public void E2(int orientation) {
+        // Sizes seeded for one axis don't fit the other, so clearing them lets seedChildSizes
+        // refill them on the next measure.
+        if (childSizes != null && p2() != orientation) {
+            // reset child size when orientation switch
+            childSizes[0] = 0;
+            childSizes[1] = 0;
+        }
+        super.E2(orientation);
+    }
+
+    @Override
+    public void Z0(RecyclerView.Recycler recycler, RecyclerView.State recyclerView) {
+        try {
+            // An IndexOutOfBoundsException from the base layout is logged and swallowed instead of
+            // propagating.
+            super.Z0(recycler, recyclerView);
+        } catch (IndexOutOfBoundsException e) {
+            // should do nothing on this
+            Logger.logVerbose("TAG", "meet a IOOBE in RecyclerView");
+        }
+    }
+
+    @Override
+    public void b1(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
+        int widthMode = View.MeasureSpec.getMode(widthSpec);
+        int heightMode = View.MeasureSpec.getMode(heightSpec);
+        int widthSpecSize = View.MeasureSpec.getSize(widthSpec);
+        int heightSpecSize = View.MeasureSpec.getSize(heightSpec);
+        boolean widthSizeUnspecified = widthMode == View.MeasureSpec.UNSPECIFIED;
+        boolean heightSizeUnspecified = heightMode == View.MeasureSpec.UNSPECIFIED;
+        boolean widthSizeExactly = widthMode == View.MeasureSpec.EXACTLY;
+        boolean heightSizeExactly = heightMode == View.MeasureSpec.EXACTLY;
+        int unspecified = unspecifiedSpec();
+
+        // If both dimensions are known, there's nothing to measure.
+        if (widthSizeExactly && heightSizeExactly) {
+            super.b1(recycler, state, widthSpec, heightSpec);
+            return;
+        }
+
+        // 1: vertical orientation
+        boolean isVertical = p2() == 1;
+        seedChildSizes(widthSpecSize, heightSpecSize, isVertical);
+
+        recycler.c();
+
+        int itemCount = state.b();
+        int adapterEntityCount = Z();
+        int width = 0, height = 0;
+
+        // Entries at or beyond the state's item count are not measured, so each of them repeats
+        // the last measured size.
+        for (int i = 0; i < adapterEntityCount; i++) {
+            if (isVertical) {
+                // With skipMeasure set, every entry adds the seeded or last stored size.
+                if (!skipMeasure) {
+                    if (i < itemCount) {
+                        measureChild(recycler, i, widthSpecSize, unspecified, childSizes);
+                    } else {
+                        // position beyond the state's item count
+                        skipLayoutItem(i);
+                    }
+                }
+                height += childSizes[1];
+                if (i == 0) width = childSizes[0];
+                // The loop stops once the available height is reached; with UNSPECIFIED every
+                // entry is counted.
+                if (!heightSizeUnspecified && height >= heightSpecSize) {
+                    // filled the available height
+                    break;
+                }
+            } else {
+                if (!skipMeasure) {
+                    if (i < itemCount) {
+                        measureChild(recycler, i, unspecified, heightSpecSize, childSizes);
+                    } else {
+                        // position beyond the state's item count
+                        skipLayoutItem(i);
+                    }
+                }
+                width += childSizes[0];
+                if (i == 0) height = childSizes[1];
+
+                // The loop stops once the available width is reached; with UNSPECIFIED every entry
+                // is counted.
+                if (!widthSizeUnspecified && width >= widthSpecSize) {
+                    // filled the available width
+                    break;
+                }
+            }
+        }
+
+        // EXACTLY replaces the summed size; otherwise padding is added and AT_MOST caps the total.
+        if (widthSizeExactly) {
+            width = widthSpecSize;
+        } else {
+            width += f0() + g0();
+            if (!widthSizeUnspecified) {
+                width = Math.min(width, widthSpecSize);
+            }
+        }
+
+        if (heightSizeExactly) {
+            height = heightSpecSize;
+        } else {
+            height += h0() + e0();
+            if (!heightSizeUnspecified) {
+                height = Math.min(height, heightSpecSize);
+            }
+        }
+
+        D1(width, height);
+        if (recyclerView != null && orientationHint == 1) {
+            e0.N0(recyclerView, (isVertical && (heightSizeUnspecified || height < heightSpecSize))
+                    || (!isVertical && (widthSizeUnspecified || width < widthSpecSize)) ? 2 : 0);
+        }
+    }
+
+    private void skipLayoutItem(int itemIndex) {
+
+    }
+}

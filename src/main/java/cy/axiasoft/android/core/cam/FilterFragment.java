@@ -1,0 +1,618 @@
+package cy.axiasoft.android.core.cam;
+
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cy.axiasoft.android.core.cam.gallery.FilterAdapter;
+import cy.axiasoft.android.core.cam.p.FilterCallback;
+import cy.axiasoft.android.core.cam.util.BitmapDecoder;
+import cy.axiasoft.android.core.cam.util.FileUri;
+import cy.axiasoft.android.core.cam.util.FilterGroup;
+import cy.axiasoft.android.core.cam.util.FilterUtils;
+import cy.axiasoft.android.core.cam.util.FilterUtils.FilterAdjustment;
+import cy.axiasoft.android.core.cam.util.FilterUtils.FilterPreviewData;
+import cy.axiasoft.android.core.cam.util.ImageParameters;
+import cy.axiasoft.android.r360.core.base.BaseFragment;
+import cy.axiasoft.android.r360.core.model.MediaClip;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageRenderer;
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.PixelBuffer;
+import jp.co.cyberagent.android.gpuimage.Rotation;
+import jp.co.cyberagent.android.gpuimage.f_2;
+import jp.co.cyberagent.android.gpuimage.l;
+
+public class FilterFragment extends BaseFragment implements FilterCallback, GPUImageView.OnPictureSavedListener {
+
+    public static final String TAG = FilterFragment.class.getSimpleName();
+
+    /**
+     * Static, so the most recent factory call decides the scale type for every instance created
+     * afterwards. It is read only in initViews.
+     */
+    private static GPUImage.ScaleType scaleType = GPUImage.ScaleType.CENTER_INSIDE;
+
+    GPUImageView imageView;
+
+    View saveButton;
+
+    View backButton;
+
+    View toolbarDivider;
+
+    ImageButton filterTabButton;
+
+    ImageButton brightnessTabButton;
+
+    ImageButton contrastTabButton;
+
+    View filterPanel;
+
+    View adjustPanel;
+
+    View toolPanel;
+
+    StartPointSeekBar filterStrengthSeekBar;
+
+    StartPointSeekBar brightnessSeekBar;
+
+    StartPointSeekBar contrastSeekBar;
+
+    RecyclerView filterList;
+
+    CamLinearLayoutManager layoutManager;
+
+    View previewContainer;
+
+    f_2 brightnessFilter;
+
+    l contrastFilter;
+
+    Bitmap sourceBitmap;
+
+    boolean loaded = false;
+
+    int imageWidth = 0;
+
+    int imageHeight = 0;
+
+    private FilterAdjustment filterAdjustment;
+
+    private FilterAdjustment brightnessAdjustment;
+
+    private FilterAdjustment contrastAdjustment;
+
+    private GPUImageFilter currentFilter;
+
+    private FilterThumbnailTask thumbnailTask;
+
+    private int selectedFilterIndex = 0;
+
+    /**
+     * Also switches the shared scale type to CENTER_CROP for fragments created after this call.
+     */
+    public static Fragment newLiveShotInstance(int trimSize, String folderName, int rotation, ImageParameters imageParameters, int width, int height) {
+        Fragment fragment = new FilterFragment();
+        Bundle args = new Bundle();
+        args.putInt("rotation", rotation);
+        args.putInt("trim_size", trimSize);
+        args.putParcelable("image_info", imageParameters);
+        args.putInt("width11", width);
+        args.putInt("height11", height);
+        args.putString("folderName", folderName);
+        args.putBoolean("liveShot", true);
+        fragment.y4(args);
+        scaleType = GPUImage.ScaleType.CENTER_CROP;
+        return fragment;
+    }
+
+    /**
+     * Also switches the shared scale type back to CENTER_INSIDE.
+     */
+    public static Fragment newInstance(String folderName) {
+        Fragment fragment = new FilterFragment();
+        Bundle args = new Bundle();
+        args.putString("folderName", folderName);
+        args.putBoolean("liveShot", false);
+        fragment.y4(args);
+        scaleType = GPUImage.ScaleType.CENTER_INSIDE;
+        return fragment;
+    }
+
+    @Override
+    public void L3(Bundle outState) {
+        // Stored under "selectedFilter", the key onViewCreated reads back.
+        outState.putInt("selectedFilter", selectedFilterIndex);
+        super.L3(outState);
+    }
+
+    @Override
+    public int getSelectedPosition() {
+        return selectedFilterIndex;
+    }
+
+    @Override
+    public void onItemSelected(Object item, int position) {
+        if (item instanceof GPUImageFilter) {
+            GPUImageFilter filter = (GPUImageFilter) item;
+            if (filter != null && filter instanceof FilterGroup) {
+                filter = ((FilterGroup) filter).getFilter();
+            }
+            // Only switch when the selected filter differs in type from the current one
+            if (currentFilter == null || (filter != null && !currentFilter.getClass().equals(filter.getClass()))) {
+                currentFilter = (GPUImageFilter) item;
+                imageView.setFilter((GPUImageFilter) item);
+                selectedFilterIndex = position;
+
+                // Scrolls so the item after the selection is visible. The last item has no
+                // successor, so it is not scrolled past.
+                if (position < filterList.getAdapter().getItemCount() - 1) {
+                    layoutManager.smoothScrollToPosition(filterList, null, position + 1);
+                }
+
+                // Rebinds every item so the adapter can redraw the highlight from
+                // getSelectedPosition.
+                filterList.getAdapter().notifyDataSetChanged();
+
+                // The strength bar is shown only for filters whose FilterAdjustment is adjustable,
+                // starting at that filter's current value.
+                filterAdjustment = new FilterAdjustment(currentFilter);
+                if (filterAdjustment.isAdjustable()) {
+                    int value = filterAdjustment.getValue();
+                    filterStrengthSeekBar.setNormalizedValue(filterStrengthSeekBar.valueToNormalized(value));
+                    filterStrengthSeekBar.setVisibility(View.VISIBLE);
+                } else {
+                    filterStrengthSeekBar.setVisibility(View.GONE);
+                }
+
+            }
+        }
+    }
+
+    private Bitmap scaleAndRotate(final int rotationInDegree, Bitmap source,
+                                  final int scalePercent) {
+        final Bitmap bitmap = Bitmap.createScaledBitmap(source, scaleDimension(source.getWidth(), scalePercent), scaleDimension(source.getHeight(), scalePercent), false);
+        // The rotation is applied after scaling, so the matrix works on the smaller bitmap.
+        return (rotationInDegree != 0) ? rotateBitmap(rotationInDegree, bitmap) : bitmap;
+    }
+
+    private int scaleDimension(final int originalDimension, final int percent) {
+        // Multiplies before dividing so integer truncation happens once. For example, 1001 * 85 /
+        // 100 = 850.
+        return originalDimension * percent / 100;
+    }
+
+    private Bitmap rotateBitmap(final int rotationInDegree, final Bitmap bitmap) {
+        if (rotationInDegree != 0) {
+            Matrix mtx = new Matrix();
+            mtx.postRotate(rotationInDegree);
+            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mtx, true);
+        }
+        return bitmap;
+    }
+
+    private void initViews(View root) {
+        imageView = (GPUImageView) root.findViewById(ViewIds.imageView);
+        imageView.setScaleType(scaleType);
+        previewContainer = root.findViewById(ViewIds.previewContainer);
+        toolPanel = root.findViewById(ViewIds.toolPanel);
+        filterList = (RecyclerView) root.findViewById(ViewIds.filterList);
+        toolbarDivider = root.findViewById(ViewIds.toolbarDivider);
+
+        filterList.setHasFixedSize(true);
+        layoutManager = new CamLinearLayoutManager(z1(), LinearLayoutManager.HORIZONTAL, false);
+        filterList.setLayoutManager(layoutManager);
+
+        saveButton = root.findViewById(ViewIds.saveButton);
+        backButton = root.findViewById(ViewIds.backButton);
+
+        filterTabButton = (ImageButton) root.findViewById(ViewIds.filterTabButton);
+        brightnessTabButton = (ImageButton) root.findViewById(ViewIds.brightnessTabButton);
+        contrastTabButton = (ImageButton) root.findViewById(ViewIds.contrastTabButton);
+
+        filterPanel = root.findViewById(ViewIds.filterPanel);
+        adjustPanel = root.findViewById(ViewIds.adjustPanel);
+
+        filterStrengthSeekBar = (StartPointSeekBar) root.findViewById(ViewIds.filterStrengthSeekBar);
+        brightnessSeekBar = (StartPointSeekBar) root.findViewById(ViewIds.brightnessSeekBar);
+        contrastSeekBar = (StartPointSeekBar) root.findViewById(ViewIds.contrastSeekBar);
+
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(LayoutResources.filterFragment, container, false);
+    }
+
+    @Override
+    public void u3() {
+        super.u3();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState != null) {
+            selectedFilterIndex = savedInstanceState.getInt("selectedFilter");
+        }
+        initViews(view);
+        brightnessFilter = new f_2(0f);
+        contrastFilter = new l(1f);
+        saveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                saveButton.setEnabled(false);
+                saveImage();
+
+            }
+        });
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((CameraActivity) V0()).onBackPressed();
+
+            }
+        });
+
+        View.OnClickListener tabSwitcherListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Each tab shows exactly one panel and marks only its own button selected. The
+                // strength bar appears only on the filter tab, and only for an adjustable filter.
+                if (view.getId() == ViewIds.filterTabButton) {
+                    toolPanel.setVisibility(View.VISIBLE);
+                    filterTabButton.setImageResource(DrawableResources.filterTabSelected);
+                    if (filterAdjustment != null && filterAdjustment.isAdjustable()) {
+                        filterStrengthSeekBar.setVisibility(View.VISIBLE);
+                    } else {
+                        filterStrengthSeekBar.setVisibility(View.GONE);
+                    }
+                    adjustPanel.setVisibility(View.GONE);
+                    filterPanel.setVisibility(View.GONE);
+                    brightnessTabButton.setImageResource(DrawableResources.brightnessTabNormal);
+                    contrastTabButton.setImageResource(DrawableResources.contrastTabNormal);
+
+                } else if (view.getId() == ViewIds.brightnessTabButton) {
+                    filterPanel.setVisibility(View.VISIBLE);
+                    brightnessTabButton.setImageResource(DrawableResources.brightnessTabSelected);
+                    toolPanel.setVisibility(View.GONE);
+                    filterTabButton.setImageResource(DrawableResources.filterTabNormal);
+                    adjustPanel.setVisibility(View.GONE);
+                    contrastTabButton.setImageResource(DrawableResources.contrastTabNormal);
+                    filterStrengthSeekBar.setVisibility(View.GONE);
+                } else if (view.getId() == ViewIds.contrastTabButton) {
+                    adjustPanel.setVisibility(View.VISIBLE);
+                    contrastTabButton.setImageResource(DrawableResources.contrastTabSelected);
+                    toolPanel.setVisibility(View.GONE);
+                    filterTabButton.setImageResource(DrawableResources.filterTabNormal);
+                    filterPanel.setVisibility(View.GONE);
+                    brightnessTabButton.setImageResource(DrawableResources.brightnessTabNormal);
+                    filterStrengthSeekBar.setVisibility(View.GONE);
+                }
+            }
+        };
+        filterTabButton.setOnClickListener(tabSwitcherListener);
+        brightnessTabButton.setOnClickListener(tabSwitcherListener);
+        contrastTabButton.setOnClickListener(tabSwitcherListener);
+
+        brightnessSeekBar.setOnSeekBarChangeListener(new StartPointSeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onValueChanged(StartPointSeekBar bar, double progress) {
+                if (brightnessAdjustment != null) {
+                    // The double progress is truncated toward zero, for example 2.9 becomes 2 and
+                    // -2.9 becomes -2.
+                    brightnessAdjustment.setValue((int) progress);
+                }
+                imageView.e();
+            }
+        });
+        contrastSeekBar.setOnSeekBarChangeListener(new StartPointSeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onValueChanged(StartPointSeekBar bar, double progress) {
+                if (contrastAdjustment != null) {
+                    contrastAdjustment.setValue((int) progress);
+                }
+                imageView.e();
+            }
+        });
+        filterStrengthSeekBar.setOnSeekBarChangeListener(new StartPointSeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onValueChanged(StartPointSeekBar bar, double progress) {
+                if (filterAdjustment != null) {
+                    filterAdjustment.setValue((int) progress);
+                }
+                imageView.e();
+            }
+        });
+
+
+        a5();
+
+        if (((CameraActivity) V0()).onlyCamera) {
+            // INVISIBLE hides the divider but keeps its space in the layout.
+            toolbarDivider.setVisibility(View.INVISIBLE);
+        } else {
+            toolbarDivider.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void a5() {
+        if (sourceBitmap != null) {
+            sourceBitmap.recycle();
+            sourceBitmap = null;
+        }
+
+        // Each new image starts from the first filter and no current filter, so the first
+        // selection always goes through the switch branch in onItemSelected.
+        selectedFilterIndex = 0;
+        currentFilter = null;
+
+        Bitmap bitmap = ((CameraActivity) V0()).getImageBitmap();
+        int rotation = m1().getInt("rotation");
+        int trimSize = m1().getInt("trim_size");
+        byte[] imageData = ((CameraActivity) V0()).getImageBytes();
+        ImageParameters imageParameters = m1().getParcelable("image_info");
+        int width = m1().getInt("width11");
+        int height = m1().getInt("height11");
+
+        // Without a bitmap from the activity, the live-shot image parameters are needed to decode
+        // the bytes. If both are missing, the fragment keeps its previous state.
+        if (bitmap == null && imageParameters == null) {
+            return;
+        }
+
+        if (bitmap == null) {
+
+            if (sourceBitmap != null) {
+                sourceBitmap.recycle();
+                sourceBitmap = null;
+            }
+
+            sourceBitmap = BitmapDecoder.decodeSampledBitmap(V0(), imageData, width, height);
+
+            // The preview uses 85% of the decoded size, for example 4000x3000 becomes 3400x2550.
+            bitmap = Bitmap.createScaledBitmap(sourceBitmap, scaleDimension(sourceBitmap.getWidth(), 85), scaleDimension(sourceBitmap.getHeight(), 85), false);
+
+            imageParameters.isPortrait = (z2().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
+
+        } else {
+            // Only this path records a size for saving. On the decoded path imageWidth and
+            // imageHeight keep their previous values, initially 0.
+            imageWidth = bitmap.getWidth();
+            imageHeight = bitmap.getHeight();
+
+        }
+
+        imageView.setImage(bitmap);
+        imageView.setRotation(Rotation.fromInt(rotation));
+
+        // Smaller copy used to render the filter thumbnails
+        Bitmap scaledSampled;
+        // Thumbnail source: 15% of the full decode, or 20% of the activity bitmap. For example,
+        // 4000 wide at 15% gives 600.
+        if (sourceBitmap != null) {
+            scaledSampled = scaleAndRotate(rotation, sourceBitmap, 15);
+        } else {
+            scaledSampled = scaleAndRotate(rotation, bitmap, 20);
+        }
+
+        // A trim size of 0, which is also what getInt returns when the key was removed, means the
+        // preview wraps its content.
+        int trimHeight = trimSize == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : trimSize;
+        previewContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, trimHeight));
+
+        saveButton.setEnabled(true);
+
+        toolPanel.setVisibility(View.VISIBLE);
+        filterTabButton.setImageResource(DrawableResources.filterTabSelected);
+        adjustPanel.setVisibility(View.GONE);
+        filterPanel.setVisibility(View.GONE);
+        brightnessTabButton.setImageResource(DrawableResources.brightnessTabNormal);
+        contrastTabButton.setImageResource(DrawableResources.contrastTabNormal);
+        filterStrengthSeekBar.setVisibility(View.GONE);
+
+        // The seek bars are reset to the values read from the adjustments before new brightness
+        // and contrast filters are created below.
+        brightnessAdjustment = new FilterAdjustment(brightnessFilter);
+        int value = brightnessAdjustment.getValue();
+        brightnessSeekBar.setNormalizedValue(brightnessSeekBar.valueToNormalized(value));
+        contrastAdjustment = new FilterAdjustment(contrastFilter);
+        value = contrastAdjustment.getValue();
+        contrastSeekBar.setNormalizedValue(contrastSeekBar.valueToNormalized(value));
+
+        brightnessFilter = new f_2(0f);
+        contrastFilter = new l(1f);
+        List<GPUImageFilter> adjFilters = new ArrayList<>();
+        adjFilters.add(brightnessFilter);
+        adjFilters.add(contrastFilter);
+        setupFilters(filterList, scaledSampled, adjFilters);
+    }
+
+    @Override
+    public void onNothingSelected() {
+
+    }
+
+    /**
+     * The existing keys are replaced in place, with folderName and liveShot removed before being
+     * set again.
+     */
+    public void setLiveShotArguments(int trimSize, String folderName, byte[] imageData, int rotation, ImageParameters imageParameters, int width, int height) {
+        m1().remove("folderName");
+        m1().remove("liveShot");
+        m1().putInt("rotation", rotation);
+        m1().putInt("trim_size", trimSize);
+        m1().putParcelable("image_info", imageParameters);
+        m1().putInt("width11", width);
+        m1().putInt("height11", height);
+        m1().putString("folderName", folderName);
+        m1().putBoolean("liveShot", true);
+    }
+
+    /**
+     * All live-shot keys are removed so later getInt calls return 0 and getParcelable returns
+     * null. a5 then needs a bitmap from the activity.
+     */
+    public void setFolderArguments(String folderPath, Bitmap bitmap) {
+        m1().remove("rotation");
+        m1().remove("trim_size");
+        m1().remove("image_info");
+        m1().remove("width11");
+        m1().remove("height11");
+        m1().remove("folderName");
+        m1().remove("liveShot");
+        m1().putString("folderName", folderPath);
+        m1().putBoolean("liveShot", false);
+    }
+
+    private void setupFilters(RecyclerView view, final Bitmap scaledSampledBitmap, List<GPUImageFilter> adjFilters) {
+        FilterPreviewData data = FilterUtils.createPreviewData(z1(), scaledSampledBitmap, adjFilters);
+        FilterAdapter adapter = new FilterAdapter(z1(), data);
+        view.setAdapter(adapter);
+        adapter.setCallback(this);
+        adapter.notifyDataSetChanged();
+
+        // Only one thumbnail task runs at a time. The old task stops at its next isCancelled
+        // check, between two filters.
+        if (thumbnailTask != null) {
+            thumbnailTask.cancel(true);
+        }
+        thumbnailTask = new FilterThumbnailTask(data, adapter);
+        thumbnailTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    private void saveImage() {
+        long timestamp = System.currentTimeMillis();
+        String path = m1().getString("folderName");
+        // The file name is the current time in milliseconds, so two saves in the same millisecond
+        // produce the same name.
+        String fileName = timestamp + ".jpg";
+        imageView.saveToPictures(path, fileName, imageWidth, imageHeight, this);
+    }
+
+    @Override
+    public void onPictureSaved(Uri outputUri) {
+        File file = new File(outputUri.getPath());
+
+        MediaClip clip = new MediaClip(true, FileUri.getFileUri(z1(), file).toString());
+        // From API 29 the URI returned by the save is used as is instead of one built from its
+        // file path.
+        if (Build.VERSION.SDK_INT >= 29) {
+            clip = new MediaClip(true, outputUri.toString());
+        }
+        // Live shots are marked ready; gallery edits are not.
+        clip.setReady(m1().getBoolean("liveShot"));
+
+        // Re-enabled here because the click handler disabled it. Any path that skips this callback
+        // leaves the button disabled.
+        saveButton.setEnabled(true);
+        ((CameraActivity) V0()).showPost(clip);
+    }
+
+    /**
+     * Renders a thumbnail for every filter in the background and selects the saved filter afterwards.
+     */
+    public class FilterThumbnailTask extends AsyncTask<Void, Void, Void> {
+        FilterPreviewData data;
+
+        Bitmap sourceBitmap;
+
+        FilterAdapter adapter;
+
+        public FilterThumbnailTask(FilterPreviewData data, FilterAdapter adapter) {
+            this.data = data;
+            this.adapter = adapter;
+            sourceBitmap = data.bitmap;
+        }
+
+        @Override
+        protected Void doInBackground(Void... objects) {
+
+            List<GPUImageFilter> filters = data.filters;
+            // With no filters, no renderer is created and nothing is rendered.
+            if (filters.isEmpty()) {
+                return null;
+            }
+            // A single offscreen buffer sized to the thumbnail source is reused for every filter.
+            // Thumbnails are never rendered at preview size.
+            GPUImageRenderer baseFilter = new GPUImageRenderer(filters.get(0));
+            baseFilter.setImageBitmap(sourceBitmap, false);
+            PixelBuffer renderer = new PixelBuffer(sourceBitmap.getWidth(), sourceBitmap.getHeight());
+            renderer.setRenderer(baseFilter);
+            int size = filters.size();
+            for (int i = 0; i < size; i++) {
+                final int position = i;
+                GPUImageFilter filter = filters.get(position);
+                if (isCancelled()) {
+                    return null;
+                }
+                // Groups are unwrapped the same way as in onItemSelected, so the thumbnail shows
+                // the inner filter.
+                if (filter instanceof FilterGroup) {
+                    filter = ((FilterGroup) filter).getFilter();
+                }
+
+                baseFilter.setFilter(filter);
+                Bitmap thumbnail = renderer.d();
+                data.setThumbnail(thumbnail, position);
+
+                filter.a();
+                // Adapter updates must run on the main thread. position is copied into a final
+                // local so each posted runnable refreshes its own item.
+                Handler mainHandler = new Handler(Looper.getMainLooper());
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        adapter.notifyItemChanged(position);
+                    }
+                });
+            }
+            baseFilter.o();
+            renderer.c();
+
+            return null;
+        }
+
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            Handler mainHandler = new Handler(Looper.getMainLooper());
+            // Posting again defers the selection until every thumbnail refresh already queued on
+            // the main looper has run. currentFilter was cleared in a5, so this selection always
+            // applies.
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    FilterFragment outer = FilterFragment.this;
+                    outer.onItemSelected(data.getItem(outer.selectedFilterIndex), outer.selectedFilterIndex);
+                }
+            });
+        }
+
+    }
+
+}

@@ -1,0 +1,77 @@
+package cy.axiasoft.android.core.cam;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cy.axiasoft.android.r360.core.graphics.Logger;
+
+public class MyLinearLayoutManager extends CamLinearLayoutManager {
+    private int[] childSizes2 = new int[2];
+
+    protected MyLinearLayoutManager() {
+        super(null, 0, false);
+    }
+
+    /**
+     * Only padding is taken off the spec; decoration is not. If the view is null, result is left
+     * unchanged.
+     */
+    private void measureChildSize(RecyclerView.Recycler recycler, int position, int widthSpecSize, int heightSpecSize, int[] result) {
+        View child = recycler.o(position);
+        if (child != null) {
+            RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
+
+            child.measure(
+                    ViewGroup.getChildMeasureSpec(widthSpecSize, f0() + g0(), lp.width),
+                    ViewGroup.getChildMeasureSpec(heightSpecSize, h0() + e0(), lp.height)
+            );
+
+            result[0] = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+            result[1] = child.getMeasuredHeight() + lp.bottomMargin + lp.topMargin;
+
+            recycler.B(child);
+        }
+    }
+
+    @Override
+    public void Z0(RecyclerView.Recycler recycler, RecyclerView.State recyclerView) {
+        try {
+            super.Z0(recycler, recyclerView);
+        } catch (IndexOutOfBoundsException e) {
+            // should do nothing on this
+            Logger.logVerbose("TAG", "meet a IOOBE in RecyclerView");
+        }
+    }
+
+    @Override
+    public void b1(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
+        int widthMode = View.MeasureSpec.getMode(widthSpec);
+        int heightMode = View.MeasureSpec.getMode(heightSpec);
+        int widthSpecSize = View.MeasureSpec.getSize(widthSpec);
+        int heightSpecSize = View.MeasureSpec.getSize(heightSpec);
+        int width = 0, height = 0;
+
+        // Z() is read again on each iteration.
+        for (int i = 0; i < Z(); i++) {
+            measureChildSize(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), childSizes2);
+            // 0: horizontal orientation
+            if (p2() == 0) {
+                width = width + childSizes2[0];
+                if (i == 0) {
+                    height = childSizes2[1];
+                }
+            } else {
+                height = height + childSizes2[1];
+                if (i == 0) {
+                    width = childSizes2[0];
+                }
+            }
+        }
+        if (widthMode == View.MeasureSpec.EXACTLY) width = widthSpecSize;
+        if (heightMode == View.MeasureSpec.EXACTLY) height = heightSpecSize;
+
+        D1(width, height);
+    }
+}

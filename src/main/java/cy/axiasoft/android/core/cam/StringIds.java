@@ -1,0 +1,14 @@
+package cy.axiasoft.android.core.cam;
+
+/**
+ * String resource ids, inlined into callers as compile-time constants.
+ */
+public final class StringIds {
+  public static final int stringA = 2131820680;
+
+  public static final int stringB = 2131820839;
+
+  public static final int stringC = 2131821715;
+
+  public static final int stringD = 2131822711;
+}

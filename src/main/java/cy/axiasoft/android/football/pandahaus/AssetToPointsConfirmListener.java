@@ -1,0 +1,46 @@
+package cy.axiasoft.android.football.pandahaus;
+
+import cy.axiasoft.android.football.pandahaus.tasks.TwoStepAuthTask3;
+import cy.axiasoft.android.football.pandahaus.view.ConfirmDeleteDialogFragment2;
+import cy.axiasoft.android.football.pandahaus.view.LoadingDialogFragment;
+
+import java.math.BigDecimal;
+
+ /**
+  * Confirmation callback for asset-to-points. It holds the activity, the progress dialog and the
+  * exchange parameters, which later steps of the chain read through their parent links.
+  */
+ class AssetToPointsConfirmListener implements ConfirmDeleteDialogFragment2.ConfirmDeleteCallback {
+
+    final ExchangeCryptoActivity activity;
+    final LoadingDialogFragment dialog;
+    final BigDecimal amount;
+    final String assetFrom;
+    final String assetTo;
+     AssetToPointsConfirmListener(ExchangeCryptoActivity activity, LoadingDialogFragment dialog, BigDecimal amount, final String assetFrom, final String assetTo) {
+        this.activity = activity;
+        this.dialog = dialog;
+        this.amount = amount;
+        this.assetFrom = assetFrom;
+        this.assetTo = assetTo;
+     }
+
+    @Override
+    public void onConfirmed() {
+        // The keyboard hide is posted, and the progress dialog is shown before the two-step check
+        // starts.
+        activity.from_amount.post(new AssetToPointsHideKeyboardTask(this));
+        dialog.showDialog(activity.getSupportFragmentManager());
+        new TwoStepAuthTask3(activity.getActivity(), new AssetToPointsAccountCallback(this)).start();
+    }
+
+    @Override
+    public void onCancelled() {
+        activity.updateConversion(activity.from_amount.getText().toString());
+    }
+
+    @Override
+    public void onDismissed() {
+
+    }
+}

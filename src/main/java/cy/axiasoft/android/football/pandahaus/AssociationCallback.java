@@ -1,0 +1,32 @@
+package cy.axiasoft.android.football.pandahaus;
+
+import cy.axiasoft.android.football.pandahaus.tasks.FacebookAssociateTask;
+import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
+
+/**
+ * Reports the result of associating a Facebook account. On success it rebuilds the Facebook row on
+ * the fragment kept by the login callback. On failure it prefers the returned message over the
+ * generic error.
+ */
+class AssociationCallback implements FacebookAssociateTask.AssociationListener {
+
+    final FacebookLoginCallback loginCallback;
+
+    AssociationCallback(final FacebookLoginCallback loginCallback) {
+        this.loginCallback = loginCallback;
+    }
+
+    @Override
+    public void onAssociated(boolean associated, String message) {
+        if (associated) {
+            ToastUtil.showShortResource(loginCallback.activity.getActivityContext(), R.string.facebook_association_success);
+            loginCallback.activity.configureFacebookAssociation(loginCallback.fragment);
+        } else {
+            if (message != null) {
+                ToastUtil.showMessage(loginCallback.activity.getActivityContext(), message);
+            } else {
+                ToastUtil.showShortResource(loginCallback.activity.getActivityContext(), R.string.facebook_association_error);
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package cy.axiasoft.android.football.pandahaus;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+/**
+ * Fills the activity's five view fields from the root view. Each lookup throws if its id is
+ * missing from the layout, and the typed lookups also throw if the view is of another class.
+ */
+public class CreditPayQRCodeActivity_ViewBinding implements Unbinder {
+  private CreditPayQRCodeActivity target;
+
+  public CreditPayQRCodeActivity_ViewBinding(CreditPayQRCodeActivity target, View source) {
+    this.target = target;
+
+    target.qr_code = Utils.findRequiredViewAsType(source, R.id.qr_code, "field 'qr_code'", ImageView.class);
+    target.generating_qr_code_wrapper = Utils.findRequiredView(source, R.id.generating_qr_code_wrapper, "field 'generating_qr_code_wrapper'");
+    target.save_qr_code_on_phone = Utils.findRequiredView(source, R.id.save_qr_code_on_phone, "field 'save_qr_code_on_phone'");
+    target.view_main = Utils.findRequiredView(source, R.id.view_main, "field 'view_main'");
+    target.merchant_name = Utils.findRequiredViewAsType(source, R.id.merchant_name, "field 'merchant_name'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    CreditPayQRCodeActivity target = this.target;
+    // A second unbind throws rather than passing silently. The target reference is dropped before
+    // the fields are nulled.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.qr_code = null;
+    target.generating_qr_code_wrapper = null;
+    target.save_qr_code_on_phone = null;
+    target.view_main = null;
+    target.merchant_name = null;
+  }
+}

@@ -1,0 +1,35 @@
+package cy.axiasoft.android.football.pandahaus;
+
+import com.skydoves.expandablelayout.ExpandableLayout;
+import com.skydoves.expandablelayout.f_2;
+
+import java.util.List;
+
+/**
+ * Reacts only when the expandable layout reports false.
+ */
+class ListSectionToggleListener implements f_2
+{
+  final ActivityNFT activity;
+  final ExpandableLayout layout;
+  final List items;
+  
+  ListSectionToggleListener(final ActivityNFT activity, final ExpandableLayout layout, final List items)
+  {
+    this.activity = activity;
+    this.layout = layout;
+    this.items = items;
+  }
+  
+  @Override
+  public void b(boolean isShowing)
+  {
+    // A true flag ends the call with no effect.
+    if (isShowing) {
+      return;
+    }
+    
+    // Posting defers the work until after this callback has returned.
+    layout.post(new ListSectionToggleRunnable(this));
+  }
+}

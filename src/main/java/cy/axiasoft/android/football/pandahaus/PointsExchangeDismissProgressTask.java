@@ -1,0 +1,23 @@
+package cy.axiasoft.android.football.pandahaus;
+
+/**
+ * Skips dismissal when the activity has gone or no dialog was set.
+ */
+class PointsExchangeDismissProgressTask implements Runnable {
+
+    final PointsExchangeTransferCallback parent;
+
+    PointsExchangeDismissProgressTask(PointsExchangeTransferCallback parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run() {
+        if(parent.parent.parent.activity.getActivity() == null){
+            return;
+        }
+        if(parent.parent.parent.dialog != null){
+            parent.parent.parent.dialog.dismissFragment();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package cy.axiasoft.android.football.pandahaus;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+import butterknife.b.a;
+
+import cy.axiasoft.android.football.pandahaus.view.tab.SlidingTabLayout;
+
+/**
+ * Sets the tab strip and pager fields of a TeamDetailsActivity from its layout.
+ */
+public class TeamDetailsActivity_ViewBinding implements Unbinder {
+    private TeamDetailsActivity target;
+
+    public TeamDetailsActivity_ViewBinding(TeamDetailsActivity target, View source) {
+        this.target = target;
+
+        // Each field is taken from source by its R.id. The quoted text names the field.
+        target.team_overview_sliding_tabs = a.d(source, R.id.team_overview_sliding_tabs, "field 'team_overview_sliding_tabs'", SlidingTabLayout.class);
+        target.team_overview_pager = a.d(source, R.id.team_overview_pager, "field 'team_overview_pager'", ViewPager.class);
+    }
+}

@@ -1,0 +1,303 @@
+package cy.axiasoft.android.football.pandahaus;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Html;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
+import cy.axiasoft.android.football.pandahaus.permission.CompositePermissionListener;
+import cy.axiasoft.android.football.pandahaus.snackbar.SnackProgressBar;
+import cy.axiasoft.android.football.pandahaus.snackbar.SnackProgressBarManager;
+import cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder;
+import cy.axiasoft.android.football.pandahaus.tasks.CurrentUserTask;
+import cy.axiasoft.android.football.pandahaus.tasks.QrCodeTask;
+import cy.axiasoft.android.football.pandahaus.util.AesCipher;
+import cy.axiasoft.android.football.pandahaus.util.BitmapSaver;
+import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
+import cy.axiasoft.android.r360.core.model.CoreUtils;
+import cy.axiasoft.android.r360.core.model.MediaFile;
+import cy.axiasoft.android.r360.core.model.MediaSource;
+import cy.axiasoft.android.r360.core.model.NamedItem;
+import cy.axiasoft.android.r360.core.model.TicketReservation;
+
+public class TicketQRCodeActivity extends OutsideActivity implements View.OnClickListener, CurrentUserTask
+        .CurrentUserListener {
+    public static final String TAG = TicketQRCodeActivity.class.getSimpleName();
+    final int qrSize = 300;
+    @BindView
+    ImageView qr_code;
+    @BindView
+    View generating_qr_code_wrapper, save_qr_code_on_phone;
+    @BindView
+    View view_main;
+    @BindView
+    TextView merchant_name;
+    SnackProgressBar progressBar;
+    private SnackProgressBarManager snackBarManager;
+    TicketReservation ticket;
+    private QrCodeTask qrCodeTask = null;
+    private boolean receiverRegistered = false;
+    public final BroadcastReceiver transactionReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (TicketQRCodeActivity.this.getActivity() == null) {
+                return;
+            }
+            if (intent.getExtras() != null && intent.getExtras().containsKey("transactionId")) {
+                if (TicketQRCodeActivity.this.getActivity() == null) {
+                    return;
+                }
+                try {
+                    TicketQRCodeActivity.this.finish();
+                } catch (Exception ignored) {
+                }
+            }
+        }
+    };
+
+    private void finishWithResult(boolean z) {
+        new CurrentUserTask(getActivity(), true, null).start();
+        setResult(-1, getIntent());
+        finish();
+        overridePendingTransition(R.anim.slide_right_reveal, R.anim.slide_right_hide);
+    }
+
+    private void generateQrCode() {
+        if (AppPreferences.getCurrentUserFromContext(getActivity()) == null) {
+            return;
+        }
+        NamedItem countryAndState = AppPreferences.getCountryAndState(getActivity());
+        String currency = CoreUtils.CurrencyRates.currencyForCountry(countryAndState != null ? countryAndState.getName3() : null);
+        this.merchant_name.setText(Html.fromHtml("Valid for " + CoreUtils.CurrencyRates.convertRounded(this.ticket.getOutstanding().toString(), currency, this.ticket.getReference(), false).stripTrailingZeros().toPlainString() + " " + currency + " at " + this.ticket.getBalance() + "%"));
+        String str = null;
+        MediaFile cover = this.ticket.getAccount().getCover();
+        MediaSource playbackSource = cover != null ? cover.getPlaybackSource() : null;
+        if (playbackSource != null) {
+            str = playbackSource.getUrl();
+        }
+        if (str == null && this.ticket.getAccount().getContact() != null) {
+            str = this.ticket.getAccount().getContact().getAvatarUrl();
+        }
+        this.generating_qr_code_wrapper.setVisibility(View.GONE);
+        if (this.qrCodeTask == null) {
+            this.generating_qr_code_wrapper.setVisibility(View.VISIBLE);
+            String url = str != null ? ApiClientHolder.getClient(this).resolveUrl(str, null).toString() : null;
+            // The QR payload is the encrypted and encoded reservation id, keyed by the package name
+            String str2 = "ticketReservation:" + this.ticket.getId();
+            try {
+                str2 = com.google.android.gms.common.util.c_2.b(AesCipher.encrypt(str2, "0" + getPackageName() + "1")).replaceAll("\\r\\n|\\r|\\n", "");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            QrCodeTask qrCodeTask2 = new QrCodeTask(str2, url, new QrCodeTask.OnQrReadyListener() {
+                @Override
+                public void onQrReady(Bitmap bitmap) {
+                    try {
+                        TicketQRCodeActivity.this.generating_qr_code_wrapper.setVisibility(View.GONE);
+                        if (bitmap != null) {
+                            TicketQRCodeActivity.this.qr_code.setImageBitmap(bitmap);
+                        }
+                    } finally {
+                        TicketQRCodeActivity.this.qrCodeTask = null;
+                    }
+                }
+            });
+            this.qrCodeTask = qrCodeTask2;
+            qrCodeTask2.execute(new Void[0]);
+        }
+    }
+
+    private void refreshQrCode() {
+        generateQrCode();
+    }
+
+    @Override
+    public void dismissProgress() {
+        this.snackBarManager.dismissAll();
+    }
+
+    @Override
+    public String getScreenName() {
+        return TAG;
+    }
+
+    @Override
+    public void showProgress(int i, int i2) {
+        this.snackBarManager.show(i, i2);
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        if (i2 != -1) {
+            return;
+        }
+        if (i != 49) {
+            super.onActivityResult(i, i2, intent);
+        } else {
+            refreshQrCode();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        finishWithResult(true);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (AppPreferences.getCurrentUserFromContext(getActivity()) == null) {
+            return;
+        }
+        if (view.getId() == R.id.save_qr_code_on_phone) {
+            getActivity().requestMediaPermissions(new CompositePermissionListener.GrantedListener() {
+                @Override
+                public void onAllGranted() {
+                    final String fileName = TicketQRCodeActivity.this.ticket.getAccount().getMessage().replace("/", "") + "_ticket.png";
+                    MediaFile cover = TicketQRCodeActivity.this.ticket.getAccount().getCover();
+                    String str = null;
+                    MediaSource playbackSource = cover != null ? cover.getPlaybackSource() : null;
+                    if (playbackSource != null) {
+                        str = playbackSource.getUrl();
+                    }
+                    if (str == null && TicketQRCodeActivity.this.ticket.getAccount().getContact() != null) {
+                        str = TicketQRCodeActivity.this.ticket.getAccount().getContact().getAvatarUrl();
+                    }
+                    String url = str != null ? ApiClientHolder.getClient(TicketQRCodeActivity.this).resolveUrl(str, null).toString() : null;
+                    String str2 = "ticketReservation:" + TicketQRCodeActivity.this.ticket.getId();
+                    try {
+                        str2 = com.google.android.gms.common.util.c_2.b(AesCipher.encrypt(str2, "0" + TicketQRCodeActivity.this.getPackageName() + "1")).replaceAll("\\r\\n|\\r|\\n", "");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    QrCodeTask qrCodeTask = new QrCodeTask(str2, url, new QrCodeTask.OnQrReadyListener() {
+                        @Override
+                        public void onQrReady(Bitmap bitmap) {
+                            if (bitmap != null) {
+                                String saveBitmap = BitmapSaver.saveBitmap(TicketQRCodeActivity.this.getActivity(), bitmap, fileName);
+                                if (saveBitmap != null) {
+                                    String message = TicketQRCodeActivity.this.getResources().getString(R.string.button_saved) + ": " + saveBitmap;
+                                    ToastUtil.showShortText(TicketQRCodeActivity.this.getActivity(), message);
+                                }
+                            }
+                        }
+                    });
+                    qrCodeTask.execute(new Void[0]);
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setToolbarBackButton(2131231003, R.string.back_cap, true);
+    }
+
+    @Override
+    public void onDestroy() {
+        try {
+            unregisterReceiver(this.transactionReceiver);
+        } catch (Exception ignored) {
+        } finally {
+            this.receiverRegistered = false;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == android.R.id.home) {
+            finishWithResult(true);
+        }
+        return true;
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle bundle) {
+        super.onRestoreInstanceState(bundle);
+        if (bundle != null) {
+            this.ticket = (TicketReservation) bundle.getSerializable(TicketReservation.class.getSimpleName());
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle) {
+        bundle.putSerializable(TicketReservation.class.getSimpleName(), this.ticket);
+        super.onSaveInstanceState(bundle);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (!this.receiverRegistered) {
+            IntentFilter intentFilter = new IntentFilter("cy.axiasoft.android.football.pandahaus.service.BARCODE_PAYMENT_RECEIVER");
+            intentFilter.addCategory("android.intent.category.DEFAULT");
+            c.r.a.a.b(this).c(this.transactionReceiver, intentFilter);
+            this.receiverRegistered = true;
+        }
+    }
+
+    @Override
+    public void onRightClicked() {
+    }
+
+    @Override
+    public void onUserLoadFailed() {
+        if (AppPreferences.getCurrentUserFromContext(getActivity()) != null) {
+            generateQrCode();
+        }
+    }
+
+    @Override
+    public void onUserLoaded() {
+        generateQrCode();
+    }
+
+    @Override
+    protected void refreshState() {
+        int i = getScreenSize()[1];
+    }
+
+    @Override
+    public void refresh() {
+    }
+
+    @Override
+    protected void setupViews(Bundle bundle) {
+        super.setupViews(bundle);
+        setContentView(R.layout.activity_merchant_code);
+        ButterKnife.bind(this);
+        if (bundle != null) {
+            this.ticket = (TicketReservation) bundle.getSerializable(TicketReservation.class.getSimpleName());
+        } else if (!(getIntent() == null || getIntent().getExtras() == null)) {
+            this.ticket = (TicketReservation) getIntent().getExtras().getSerializable(TicketReservation.class.getSimpleName());
+        }
+        this.snackBarManager = new SnackProgressBarManager(this.view_main).setProgressBarColor(R.color.default_green_color).setBackgroundColor(SnackProgressBarManager.BACKGROUND_COLOR_DEFAULT);
+        this.progressBar = new SnackProgressBar(200, getResources().getString(R.string.upload_image_progress_title)).setIsIndeterminate(false).setProgressMax(100).setShowProgressPercentage(true);
+        this.snackBarManager.put(this.progressBar, 300);
+        this.save_qr_code_on_phone.setOnClickListener(this);
+        if (AppPreferences.getCurrentUserFromContext(getActivity()) == null) {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    new CurrentUserTask(TicketQRCodeActivity.this.getActivity(), false, TicketQRCodeActivity.this).start();
+                }
+            }, 100);
+        } else {
+            generateQrCode();
+        }
+    }
+}

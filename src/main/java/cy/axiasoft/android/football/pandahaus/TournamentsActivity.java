@@ -1,0 +1,236 @@
+package cy.axiasoft.android.football.pandahaus;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import cy.axiasoft.android.football.pandahaus.adapter.TournamentsAdapter;
+import cy.axiasoft.android.football.pandahaus.adapter.recycler.SpacingItemDecoration2;
+import cy.axiasoft.android.football.pandahaus.view.FastScrollLinearLayoutManager;
+
+import java.io.File;
+
+/**
+ * Lists tournaments, with the free flag taken from saved state or the launch intent.
+ */
+public class TournamentsActivity extends OutsideActivity implements SwipeRefreshLayout.OnRefreshListener {
+    public static final String TAG = TournamentsActivity.class.getSimpleName();
+    @BindView(R.id.swipeRefreshLayout) SwipeRefreshLayout swipeRefreshLayout;
+    @BindView(R.id.tournaments_list) RecyclerView tournaments_list;
+
+
+    /**
+     * Stays false when neither saved state nor intent extras are present.
+     */
+    boolean free = false;
+
+    TournamentsAdapter adapter;
+
+    @Override
+    public void onRefresh() {
+
+        if (swipeRefreshLayout != null) {
+            refresh();
+        }
+    }
+
+    /**
+     * Starts the spinner and reloads the adapter with the current free flag. Before views are
+     * bound, swipeRefreshLayout is null and this returns early.
+     */
+    @Override
+    public void refresh() {
+        if (swipeRefreshLayout == null)
+            return;
+
+        if (!swipeRefreshLayout.isRefreshing())
+            swipeRefreshLayout.setRefreshing(true);
+
+
+        adapter.reload(free);
+        hideLoading();
+    }
+
+    @Override
+    public String getScreenName() {
+        return TAG;
+    }
+
+    @Override
+    protected void setupViews(Bundle savedInstanceState) {
+        super.setupViews(savedInstanceState);
+
+        // Saved state wins over the intent. getBoolean yields false for a missing key.
+        if (savedInstanceState != null) {
+            free = savedInstanceState.getBoolean("free");
+        }
+        else if (getIntent() != null && getIntent().getExtras() != null) {
+            free = getIntent().getExtras().getBoolean("free");
+        }
+
+
+        // No extra is required here, so the layout is always inflated.
+        setContentView(R.layout.activity_tournaments);
+        ButterKnife.bind(this);
+
+
+        swipeRefreshLayout.setOnRefreshListener(this);
+
+        FastScrollLinearLayoutManager llm = new FastScrollLinearLayoutManager(getContext());
+
+        RecyclerView.ItemAnimator animator = new DefaultItemAnimator();
+
+        tournaments_list.setItemAnimator(animator);
+
+        llm.setRecyclerView(tournaments_list);
+
+
+        int spacingInPixels = 0;
+        int left = 0;
+        int right = 0;
+        int bottom = 10;
+        tournaments_list.addItemDecoration(new SpacingItemDecoration2(spacingInPixels, left, right, bottom));
+
+        tournaments_list.setLayoutManager(llm);
+
+
+
+
+
+        adapter = new TournamentsAdapter(this, swipeRefreshLayout);
+        tournaments_list.setAdapter(adapter);
+
+
+
+        // Must follow adapter creation, because refresh dereferences adapter.
+        refresh();
+
+        onSetup();
+    }
+
+    @Override
+    public void onSetup() {
+
+    }
+
+    /**
+     * Only RESULT_OK results are handled. Request code 49 reloads, and other codes go to the
+     * superclass.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+        if (resultCode != Activity.RESULT_OK)
+            return;
+
+        switch (requestCode) {
+            case 49: {
+                refresh();
+                break;
+            }
+            default:
+                super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        finishWithResult();
+    }
+
+    @Override
+    public void hideLoading() {
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setupNavigationButton(R.drawable.icon_back, R.string.back_cap, true);
+
+        setDrawerEnabled(false);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        switch (item.getItemId())
+        {
+            case android.R.id.home:
+            {
+                finishWithResult();
+            } break;
+        }
+
+        return true;
+    }
+
+    @Override
+    public void onFileSaved(File file, boolean shared) {
+
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+
+        if (savedInstanceState != null)
+        {
+            free = savedInstanceState.getBoolean("free");
+
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        setDrawerEnabled(false);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        // Same "free" key that setupViews and onRestoreInstanceState read.
+        savedInstanceState.putBoolean("free", free);
+        super.onSaveInstanceState(savedInstanceState);
+    }
+
+    /**
+     * Always reports RESULT_OK with an empty intent.
+     */
+    public void finishWithResult() {
+        setResult(Activity.RESULT_OK, new Intent());
+        hideKeyboard(null);
+        finish();
+    }
+
+    @Override
+    public boolean isNetworkReceiverEnabled() {return true;}
+
+    @Override
+    protected int getToolbarColor() {
+        return 0xf1f1f1;
+    }
+
+    @Override
+    protected void onTitleClicked() {
+
+    }
+
+    @Override
+    public void onValueChanged(String key, Object value, int what) {
+
+    }
+
+
+
+}

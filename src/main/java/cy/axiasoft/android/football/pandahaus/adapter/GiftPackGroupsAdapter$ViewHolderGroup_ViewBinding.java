@@ -1,0 +1,50 @@
+package cy.axiasoft.android.football.pandahaus.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cy.axiasoft.android.football.pandahaus.R;
+
+/**
+ * Assigns the group holder's view fields, including the badge, from the item view; unbind releases
+ * them.
+ */
+public class GiftPackGroupsAdapter$ViewHolderGroup_ViewBinding implements Unbinder {
+  private GiftPackGroupsAdapter.ViewHolderGroup target;
+
+  @UiThread
+  public GiftPackGroupsAdapter$ViewHolderGroup_ViewBinding(GiftPackGroupsAdapter.ViewHolderGroup target,
+      View source) {
+    this.target = target;
+
+    // findRequiredView fails if the layout lacks this id.
+    target.image_wrapper = Utils.findRequiredView(source, R.id.image_wrapper, "field 'image_wrapper'");
+    target.image = Utils.d(source, R.id.image, "field 'image'", ImageView.class);
+    target.name = Utils.d(source, R.id.name, "field 'name'", TextView.class);
+    target.id_followers_count = Utils.d(source, R.id.id_followers_count, "field 'id_followers_count'", TextView.class);
+    // The badge must exist in this layout, because bindItem always sets its visibility.
+    target.newMessagesBadge = Utils.d(source, R.id.newMessagesBadge, "field 'newMessagesBadge'", ImageView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    GiftPackGroupsAdapter.ViewHolderGroup target = this.target;
+    // unbind may run only once; a second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.image_wrapper = null;
+    target.image = null;
+    target.name = null;
+    target.id_followers_count = null;
+    target.newMessagesBadge = null;
+  }
+}

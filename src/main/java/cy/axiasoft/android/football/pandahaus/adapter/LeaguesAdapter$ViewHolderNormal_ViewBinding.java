@@ -1,0 +1,31 @@
+package cy.axiasoft.android.football.pandahaus.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cy.axiasoft.android.football.pandahaus.R;
+
+/**
+ * Field names differ from view ids: imageView is room_image, textView is room_name and textDesc is
+ * room_desc. All six views are required. ViewHolderTeam inflates the same layout and binds the
+ * same ids.
+ */
+public class LeaguesAdapter$ViewHolderNormal_ViewBinding implements Unbinder {
+  private LeaguesAdapter.ViewHolderNormal target;
+
+  public LeaguesAdapter$ViewHolderNormal_ViewBinding(LeaguesAdapter.ViewHolderNormal target,
+      View source) {
+    this.target = target;
+
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.room_image, "field 'imageView'", ImageView.class);
+    target.room_sub_title = Utils.findRequiredViewAsType(source, R.id.room_sub_title, "field 'room_sub_title'", TextView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.room_name, "field 'textView'", TextView.class);
+    target.textDesc = Utils.findRequiredViewAsType(source, R.id.room_desc, "field 'textDesc'", TextView.class);
+    target.id_check = Utils.findRequiredViewAsType(source, R.id.id_check, "field 'id_check'", ImageView.class);
+    target.click_area = Utils.findRequiredView(source, R.id.click_area, "field 'click_area'");
+  }
+}

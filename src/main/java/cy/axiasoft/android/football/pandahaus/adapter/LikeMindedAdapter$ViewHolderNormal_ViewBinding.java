@@ -1,0 +1,51 @@
+package cy.axiasoft.android.football.pandahaus.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cy.axiasoft.android.football.pandahaus.R;
+
+/**
+ * Butter Knife binding for ViewHolderNormal. imageView comes from R.id.room_image and textView
+ * from R.id.room_name, so field names do not match the ids. A missing id throws.
+ */
+public class LikeMindedAdapter$ViewHolderNormal_ViewBinding implements Unbinder {
+    private LikeMindedAdapter.ViewHolderNormal target;
+
+    @UiThread
+    public LikeMindedAdapter$ViewHolderNormal_ViewBinding(LikeMindedAdapter.ViewHolderNormal target, View source) {
+        this.target = target;
+
+        target.imageView = Utils.findRequiredViewAsType(source, R.id.room_image, "field 'imageView'", ImageView.class);
+        target.room_sub_title = Utils.findRequiredViewAsType(source, R.id.room_sub_title, "field 'room_sub_title'", TextView.class);
+        target.textView = Utils.findRequiredViewAsType(source, R.id.room_name, "field 'textView'", TextView.class);
+        target.textDesc = Utils.findRequiredViewAsType(source, R.id.room_desc, "field 'textDesc'", TextView.class);
+        target.id_check = Utils.findRequiredViewAsType(source, R.id.id_check, "field 'id_check'", ImageView.class);
+        target.click_area = Utils.findRequiredView(source, R.id.click_area, "field 'click_area'");
+    }
+
+    /**
+     * Clears the views once. Calling it again throws IllegalStateException.
+     */
+    @CallSuper
+    @Override
+    public void unbind() {
+        LikeMindedAdapter.ViewHolderNormal target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.imageView = null;
+        target.room_sub_title = null;
+        target.textView = null;
+        target.textDesc = null;
+        target.id_check = null;
+        target.click_area = null;
+    }
+}

@@ -1,0 +1,25 @@
+package cy.axiasoft.android.football.pandahaus.adapter;
+
+import android.view.View;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cy.axiasoft.android.football.pandahaus.R;
+
+public class NFTMetaDataGridPagedAdapter$ViewHolderTopSellers_ViewBinding implements Unbinder {
+  private NFTMetaDataGridPagedAdapter.ViewHolderTopSellers target;
+
+  /**
+   * onBind clears and refills this one container each time, so it is the only view the holder
+   * binds.
+   */
+  public NFTMetaDataGridPagedAdapter$ViewHolderTopSellers_ViewBinding(
+      NFTMetaDataGridPagedAdapter.ViewHolderTopSellers target, View source) {
+    this.target = target;
+
+    target.linearlayout = Utils.d(source, R.id.linearlayout, "field 'linearlayout'", LinearLayoutCompat.class);
+  }
+}

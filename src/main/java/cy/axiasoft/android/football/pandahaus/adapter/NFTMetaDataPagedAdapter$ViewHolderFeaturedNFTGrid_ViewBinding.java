@@ -1,0 +1,60 @@
+package cy.axiasoft.android.football.pandahaus.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import cy.axiasoft.android.football.pandahaus.R;
+
+/**
+ * Binds the nine fields of ViewHolderFeaturedNFTGrid. Each id must exist in the grid cell layout,
+ * and the typed lookups must find the given class, or binding throws with the field named in the
+ * message.
+ */
+public class NFTMetaDataPagedAdapter$ViewHolderFeaturedNFTGrid_ViewBinding implements Unbinder {
+  private NFTMetaDataPagedAdapter.ViewHolderFeaturedNFTGrid target;
+
+  public NFTMetaDataPagedAdapter$ViewHolderFeaturedNFTGrid_ViewBinding(
+      NFTMetaDataPagedAdapter.ViewHolderFeaturedNFTGrid target, View source) {
+    this.target = target;
+
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", SimpleDraweeView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.collection = Utils.findRequiredViewAsType(source, R.id.collection, "field 'collection'", TextView.class);
+    target.price = Utils.findRequiredViewAsType(source, R.id.price, "field 'price'", TextView.class);
+    target.offer = Utils.findRequiredViewAsType(source, R.id.offer, "field 'offer'", TextView.class);
+    target.collection_wrapper = Utils.findRequiredView(source, R.id.collection_wrapper, "field 'collection_wrapper'");
+    target.verified = Utils.findRequiredView(source, R.id.verified, "field 'verified'");
+    target.like_image = Utils.findRequiredViewAsType(source, R.id.like_image, "field 'like_image'", ImageView.class);
+    target.likes = Utils.findRequiredViewAsType(source, R.id.likes, "field 'likes'", TextView.class);
+  }
+
+  /**
+   * Releases all nine views. target is cleared first, so calling this twice throws
+   * IllegalStateException.
+   */
+  @Override
+  @CallSuper
+  public void unbind() {
+    NFTMetaDataPagedAdapter.ViewHolderFeaturedNFTGrid target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.image = null;
+    target.name = null;
+    target.collection = null;
+    target.price = null;
+    target.offer = null;
+    target.collection_wrapper = null;
+    target.verified = null;
+    target.like_image = null;
+    target.likes = null;
+  }
+}

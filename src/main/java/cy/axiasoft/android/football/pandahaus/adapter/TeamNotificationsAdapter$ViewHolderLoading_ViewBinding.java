@@ -1,0 +1,43 @@
+package cy.axiasoft.android.football.pandahaus.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cy.axiasoft.android.football.pandahaus.R;
+
+/**
+ * Binds the loading row's views by id. Each lookup throws if the layout lacks the id, naming the
+ * field in the message.
+ */
+public class TeamNotificationsAdapter$ViewHolderLoading_ViewBinding implements Unbinder {
+  private TeamNotificationsAdapter.ViewHolderLoading target;
+
+  public TeamNotificationsAdapter$ViewHolderLoading_ViewBinding(TeamNotificationsAdapter.ViewHolderLoading target, View source) {
+    this.target = target;
+
+    target.loading = Utils.findRequiredView(source, R.id.loading, "field 'loading'");
+    target.load_more = Utils.findRequiredView(source, R.id.load_more, "field 'load_more'");
+    target.empty = Utils.findRequiredView(source, R.id.empty, "field 'empty'");
+    target.empty_text = Utils.findRequiredViewAsType(source, R.id.empty_text, "field 'empty_text'", TextView.class);
+    target.error = Utils.findRequiredView(source, R.id.error, "field 'error'");
+  }
+
+  /**
+   * Nulls every bound view; calling a second time throws IllegalStateException.
+   */
+  @Override
+  public void unbind() {
+    TeamNotificationsAdapter.ViewHolderLoading target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.loading = null;
+    target.load_more = null;
+    target.empty = null;
+    target.empty_text = null;
+    target.error = null;
+  }
+}

@@ -1,0 +1,40 @@
+package cy.axiasoft.android.football.pandahaus.adapter.recycler;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import cy.axiasoft.android.football.pandahaus.R;
+
+/**
+ * Binds the placeholder row's views from recycler_loading_view. Only empty_text is typed as
+ * TextView.
+ */
+public class AdCampaignsAdapter$ViewHolderLoading_ViewBinding implements Unbinder {
+    private AdCampaignsAdapter.ViewHolderLoading target;
+
+    public AdCampaignsAdapter$ViewHolderLoading_ViewBinding(final AdCampaignsAdapter.ViewHolderLoading target, View source) {
+        this.target = target;
+
+        target.loading = butterknife.b.a.c(source, R.id.loading, "field 'loading'");
+        target.load_more = butterknife.b.a.c(source, R.id.load_more, "field 'load_more'");
+        target.empty = butterknife.b.a.c(source, R.id.empty, "field 'empty'");
+        target.empty_text = butterknife.b.a.d(source, R.id.empty_text, "field 'empty_text'", TextView.class);
+        target.error = butterknife.b.a.c(source, R.id.error, "field 'error'");
+    }
+
+    @Override
+    public void unbind() {
+        AdCampaignsAdapter.ViewHolderLoading target = this.target;
+        // Unbinding twice throws.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.loading = null;
+        target.load_more = null;
+        target.empty = null;
+        target.empty_text = null;
+        target.error = null;
+    }
+}

@@ -1,0 +1,57 @@
+package cy.axiasoft.android.football.pandahaus.adapter.recycler;
+
+import cy.axiasoft.android.football.pandahaus.TeamManagementActivity;
+import cy.axiasoft.android.football.pandahaus.tasks.UpdateRoleTask;
+import cy.axiasoft.android.football.pandahaus.util.RefreshFlags;
+import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
+import cy.axiasoft.android.r360.core.model.MemberRole;
+import cy.axiasoft.android.r360.core.model.Subscription3;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+
+/**
+ * After a successful change to advanced member, updates the local member, redraws the row and
+ * flags tabs for refresh.
+ */
+class AdvancedMemberRoleCallback implements UpdateRoleTask.Callback {
+    final RoleOptionListener optionListener;
+    AdvancedMemberRoleCallback(RoleOptionListener menuOption) {
+        this.optionListener = menuOption;
+    }
+    @Override
+    public void onRoleUpdated(boolean success) {
+        if (success) {
+
+            // The activity is notified only while it is still alive and is a
+            // TeamManagementActivity.
+            if (optionListener.menuListener.holder.adapter.activityRef.get() != null && optionListener.menuListener.holder.adapter.activityRef.get() instanceof TeamManagementActivity) {
+                ((TeamManagementActivity) optionListener.menuListener.holder.adapter.activityRef.get()).onMemberRoleChanged();
+            }
+            Subscription3 member = optionListener.menuListener.user.findMemberById(optionListener.menuListener.room.getId());
+            if (member != null) {
+                // The local subscription is set to match the new role, so the row redraws in
+                // place.
+                member.setTypeCode(MemberRole.ADVANCED_MEMBER.getValue());
+
+                Collection<Subscription3> members = new ArrayList<>();
+                members.add(member);
+                // After this the member keeps only this room's subscription locally.
+                optionListener.menuListener.user.setMembers(new HashSet<>(members));
+
+                optionListener.menuListener.holder.adapter.updateUser(optionListener.menuListener.user);
+                // Tab 0 is always flagged. Tab 3 is flagged only when this adapter is not tab 3
+                // itself.
+                RefreshFlags.markRefresh(optionListener.menuListener.holder.adapter.activityRef.get(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_TEAM_MANAGEMENT_TAB_0");
+
+                if (optionListener.menuListener.holder.adapter.tabIndex != 3) {
+                    RefreshFlags.markRefresh(optionListener.menuListener.holder.adapter.activityRef.get(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_TEAM_MANAGEMENT_TAB_3");
+                }
+            }
+        } else {
+            // On failure only a toast is shown, and local data is left as it was.
+            ToastUtil.showShortText(optionListener.menuListener.holder.itemView.getContext(), "Failed to change user role");
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package cy.axiasoft.android.football.pandahaus.adapter.recycler;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cy.axiasoft.android.football.pandahaus.R;
+
+/**
+ * Binds all four state views plus the empty text. Every id must exist in the layout, or binding
+ * throws.
+ */
+public class AllPredictionsAdapter$ViewHolderLoading_ViewBinding implements Unbinder {
+  private AllPredictionsAdapter.ViewHolderLoading target;
+
+  public AllPredictionsAdapter$ViewHolderLoading_ViewBinding(
+      AllPredictionsAdapter.ViewHolderLoading target,
+      View source) {
+    this.target = target;
+
+    target.loading = Utils.findRequiredView(source, R.id.loading, "field 'loading'");
+    target.load_more = Utils.findRequiredView(source, R.id.load_more, "field 'load_more'");
+    target.empty = Utils.findRequiredView(source, R.id.empty, "field 'empty'");
+    target.empty_text = Utils.findRequiredViewAsType(source, R.id.empty_text, "field 'empty_text'", TextView.class);
+    target.error = Utils.findRequiredView(source, R.id.error, "field 'error'");
+  }
+
+  @Override
+  public void unbind() {
+    this.target = null;
+  }
+}

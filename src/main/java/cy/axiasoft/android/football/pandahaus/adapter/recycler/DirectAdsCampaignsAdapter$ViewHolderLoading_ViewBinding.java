@@ -1,0 +1,29 @@
+package cy.axiasoft.android.football.pandahaus.adapter.recycler;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cy.axiasoft.android.football.pandahaus.R;
+
+/**
+ * Fills the placeholder row's state views. A layout missing any of these ids fails when the holder
+ * is created.
+ */
+public class DirectAdsCampaignsAdapter$ViewHolderLoading_ViewBinding implements Unbinder {
+  private DirectAdsCampaignsAdapter.ViewHolderLoading target;
+
+  public DirectAdsCampaignsAdapter$ViewHolderLoading_ViewBinding(DirectAdsCampaignsAdapter.ViewHolderLoading target, View source) {
+    this.target = target;
+
+    target.loading = Utils.findRequiredView(source, R.id.loading, "field 'loading'");
+    target.load_more = Utils.findRequiredView(source, R.id.load_more, "field 'load_more'");
+    target.empty = Utils.findRequiredView(source, R.id.empty, "field 'empty'");
+    target.empty_text = Utils.findRequiredViewAsType(source, R.id.empty_text, "field 'empty_text'", TextView.class);
+    target.error = Utils.findRequiredView(source, R.id.error, "field 'error'");
+  }
+
+
+}

@@ -1,0 +1,44 @@
+package cy.axiasoft.android.football.pandahaus.adapter.recycler;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cy.axiasoft.android.football.pandahaus.R;
+
+/**
+ * Binds the placeholder's state views. Each id must exist in the loading layout, or the lookup
+ * fails naming the quoted field.
+ */
+public class EtherWalletListAdapter$ViewHolderLoading_ViewBinding implements Unbinder {
+  private EtherWalletListAdapter.ViewHolderLoading target;
+
+  public EtherWalletListAdapter$ViewHolderLoading_ViewBinding(
+      EtherWalletListAdapter.ViewHolderLoading target, View source) {
+    this.target = target;
+
+    target.loading = Utils.findRequiredView(source, R.id.loading, "field 'loading'");
+    target.load_more = Utils.findRequiredView(source, R.id.load_more, "field 'load_more'");
+    target.empty = Utils.findRequiredView(source, R.id.empty, "field 'empty'");
+    target.empty_text = Utils.findRequiredViewAsType(source, R.id.empty_text, "field 'empty_text'", TextView.class);
+    target.error = Utils.findRequiredView(source, R.id.error, "field 'error'");
+  }
+
+  /**
+   * Works only once: it nulls the fields, and a second call throws.
+   */
+  @Override
+  public void unbind() {
+    EtherWalletListAdapter.ViewHolderLoading target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.loading = null;
+    target.load_more = null;
+    target.empty = null;
+    target.empty_text = null;
+    target.error = null;
+  }
+}

@@ -1,0 +1,44 @@
+package cy.axiasoft.android.football.pandahaus.adapter.recycler;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cy.axiasoft.android.football.pandahaus.R;
+
+/**
+ * ButterKnife binding for ViewHolderLoading. All five state views must be present in
+ * recycler_loading_view, because each bind toggles every one of them.
+ */
+public class MatchDetailsPredictionsAdapter$ViewHolderLoading_ViewBinding implements Unbinder {
+  private MatchDetailsPredictionsAdapter.ViewHolderLoading target;
+
+  public MatchDetailsPredictionsAdapter$ViewHolderLoading_ViewBinding(
+      MatchDetailsPredictionsAdapter.ViewHolderLoading target, View source) {
+    this.target = target;
+
+    target.loading = Utils.findRequiredView(source, R.id.loading, "field 'loading'");
+    target.load_more = Utils.findRequiredView(source, R.id.load_more, "field 'load_more'");
+    target.empty = Utils.findRequiredView(source, R.id.empty, "field 'empty'");
+    target.empty_text = Utils.findRequiredViewAsType(source, R.id.empty_text, "field 'empty_text'", TextView.class);
+    target.error = Utils.findRequiredView(source, R.id.error, "field 'error'");
+  }
+
+  /**
+   * A second unbind throws. Otherwise the holder's views are cleared.
+   */
+  @Override
+  public void unbind() {
+    MatchDetailsPredictionsAdapter.ViewHolderLoading target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.loading = null;
+    target.load_more = null;
+    target.empty = null;
+    target.empty_text = null;
+    target.error = null;
+  }
+}

@@ -1,0 +1,28 @@
+package cy.axiasoft.android.football.pandahaus.adapter.recycler;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.b.a;
+
+import cy.axiasoft.android.football.pandahaus.R;
+
+/**
+ * As with the view-mode binding, no target is stored, so unbind holds nothing to release and
+ * cannot detect a repeat call.
+ */
+public class NFTsForumPostsAdapter$ViewHolderSuggestedPeopleToFollow_ViewBinding implements Unbinder {
+
+  public NFTsForumPostsAdapter$ViewHolderSuggestedPeopleToFollow_ViewBinding(
+      NFTsForumPostsAdapter.ViewHolderSuggestedPeopleToFollow target, View source) {
+    a.d(source, R.id.add_name_field, "field 'add_name_field'", TextView.class);
+    // the view is looked up but not kept; binding always fails here
+    throw null;
+  }
+
+  @Override
+  public void unbind() {
+    // nothing is bound
+  }
+}

@@ -1,0 +1,16 @@
+package cy.axiasoft.android.football.pandahaus.adapter.recycler;
+
+/**
+ * Runnable that asks the adapter for the next page when it runs.
+ */
+class NotifyRunnable implements Runnable {
+	final ScrollListener scrollListener;
+
+	NotifyRunnable(ScrollListener scrollListener) {
+		this.scrollListener = scrollListener;
+	}
+	@Override
+	public void run() {
+		scrollListener.adapter.loadNextPage();
+	}
+}

@@ -1,0 +1,23 @@
+package cy.axiasoft.android.football.pandahaus.adapter.recycler;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import cy.axiasoft.android.football.pandahaus.R;
+
+public class RecyclerConversationAdapterHybridChat$ViewHolderDismissablePin_ViewBinding implements Unbinder {
+    private RecyclerConversationAdapterHybridChat.ViewHolderDismissablePin holder;
+
+    /**
+     * Same pattern as the description row, but the third field is the copy-message text instead of
+     * a dismiss label and a sub message.
+     */
+    public RecyclerConversationAdapterHybridChat$ViewHolderDismissablePin_ViewBinding(RecyclerConversationAdapterHybridChat.ViewHolderDismissablePin holder, View view) {
+        this.holder = holder;
+        holder.message = butterknife.b.a.d(view, R.id.id_message, "field 'message'", TextView.class);
+        holder.dismiss = butterknife.b.a.c(view, R.id.id_dismiss, "field 'dismiss'");
+        holder.id_copy_message = butterknife.b.a.d(view, R.id.id_copy_message, "field 'id_copy_message'", TextView.class);
+    }
+}

@@ -1,0 +1,25 @@
+package cy.axiasoft.android.football.pandahaus.adapter.recycler;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import cy.axiasoft.android.football.pandahaus.R;
+
+public class RecyclerConversationAdapterHybridChat$ViewHolderLoading_ViewBinding implements Unbinder {
+    private RecyclerConversationAdapterHybridChat.ViewHolderLoading holder;
+
+    /**
+     * One holder carries separate views for loading, load more, empty and error. Only empty_text
+     * is bound with a TextView class; the rest are plain views.
+     */
+    public RecyclerConversationAdapterHybridChat$ViewHolderLoading_ViewBinding(RecyclerConversationAdapterHybridChat.ViewHolderLoading holder, View view) {
+        this.holder = holder;
+        holder.loading = butterknife.b.a.c(view, R.id.loading, "field 'loading'");
+        holder.load_more = butterknife.b.a.c(view, R.id.load_more, "field 'load_more'");
+        holder.empty = butterknife.b.a.c(view, R.id.empty, "field 'empty'");
+        holder.empty_text = butterknife.b.a.d(view, R.id.empty_text, "field 'empty_text'", TextView.class);
+        holder.error = butterknife.b.a.c(view, R.id.error, "field 'error'");
+    }
+}

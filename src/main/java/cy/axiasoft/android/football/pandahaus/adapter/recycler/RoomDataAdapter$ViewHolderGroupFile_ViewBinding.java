@@ -1,0 +1,26 @@
+package cy.axiasoft.android.football.pandahaus.adapter.recycler;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cy.axiasoft.android.football.pandahaus.R;
+
+/**
+ * Wires the file row's image, name and info views from the inflated item layout, using each
+ * field's name in error messages.
+ */
+public class RoomDataAdapter$ViewHolderGroupFile_ViewBinding implements Unbinder {
+    private RoomDataAdapter.ViewHolderGroupFile target;
+
+    public RoomDataAdapter$ViewHolderGroupFile_ViewBinding(RoomDataAdapter.ViewHolderGroupFile target, View source) {
+        this.target = target;
+
+        target.image = Utils.d(source, R.id.image, "field 'image'", ImageView.class);
+        target.name = Utils.d(source, R.id.name, "field 'name'", TextView.class);
+        target.info = Utils.d(source, R.id.info, "field 'info'", TextView.class);
+    }
+}

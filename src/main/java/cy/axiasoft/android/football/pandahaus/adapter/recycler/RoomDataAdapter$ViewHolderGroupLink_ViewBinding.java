@@ -1,0 +1,27 @@
+package cy.axiasoft.android.football.pandahaus.adapter.recycler;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cy.axiasoft.android.football.pandahaus.R;
+
+/**
+ * Wires the link row's image, name and info views from the shared item layout; the ids must exist
+ * in that layout.
+ */
+public class RoomDataAdapter$ViewHolderGroupLink_ViewBinding implements Unbinder {
+    private RoomDataAdapter.ViewHolderGroupLink target;
+
+    public RoomDataAdapter$ViewHolderGroupLink_ViewBinding(RoomDataAdapter.ViewHolderGroupLink target,
+                                             View source) {
+        this.target = target;
+
+        target.image = Utils.d(source, R.id.image, "field 'image'", ImageView.class);
+        target.name = Utils.d(source, R.id.name, "field 'name'", TextView.class);
+        target.info = Utils.d(source, R.id.info, "field 'info'", TextView.class);
+    }
+}

@@ -1,0 +1,53 @@
+package cy.axiasoft.android.football.pandahaus.adapter.recycler;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cy.axiasoft.android.football.pandahaus.R;
+
+/**
+ * Binds the views of a VHForumGridItem row to its fields; each instance serves one target and can
+ * be unbound only once.
+ */
+public class TeamForumPostsAdapter$VHForumGridItem_ViewBinding implements Unbinder {
+  private TeamForumPostsAdapter.VHForumGridItem target;
+
+  public TeamForumPostsAdapter$VHForumGridItem_ViewBinding(TeamForumPostsAdapter.VHForumGridItem target,
+      View source) {
+    this.target = target;
+
+    // Every lookup here is required. A missing id throws IllegalStateException naming the field,
+    // and the AsType forms also throw if the view is of another class.
+    target.timeAgoTime = Utils.findRequiredViewAsType(source, R.id.id_time_ago_time, "field 'timeAgoTime'", TextView.class);
+    target.id_btn_link = Utils.findRequiredView(source, R.id.id_btn_link, "field 'id_btn_link'");
+    target.id_pin = Utils.findRequiredViewAsType(source, R.id.id_pin, "field 'id_pin'", ImageView.class);
+    target.media_thumbnail = Utils.findRequiredViewAsType(source, R.id.media_thumbnail, "field 'media_thumbnail'", ImageView.class);
+    target.play_icon = Utils.findRequiredViewAsType(source, R.id.play_icon, "field 'play_icon'", ImageView.class);
+    target.media_thumbnail_wrapper = Utils.findRequiredView(source, R.id.media_thumbnail_wrapper, "field 'media_thumbnail_wrapper'");
+    // The field tvPoints reads R.id.points, not an id of its own name.
+    target.tvPoints = Utils.findRequiredViewAsType(source, R.id.points, "field 'tvPoints'", TextView.class);
+    target.text_with_bg_text = Utils.findRequiredViewAsType(source, R.id.text_with_bg_text, "field 'text_with_bg_text'", TextView.class);
+    target.live_shot = Utils.findRequiredView(source, R.id.live_shot, "field 'live_shot'");
+  }
+
+  @Override
+  public void unbind() {
+    TeamForumPostsAdapter.VHForumGridItem target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.timeAgoTime = null;
+    target.id_btn_link = null;
+    target.id_pin = null;
+    target.media_thumbnail = null;
+    target.play_icon = null;
+    target.media_thumbnail_wrapper = null;
+    target.tvPoints = null;
+    target.text_with_bg_text = null;
+    target.live_shot = null;
+  }
+}

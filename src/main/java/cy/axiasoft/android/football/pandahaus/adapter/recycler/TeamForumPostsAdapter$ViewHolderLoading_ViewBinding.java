@@ -1,0 +1,42 @@
+package cy.axiasoft.android.football.pandahaus.adapter.recycler;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cy.axiasoft.android.football.pandahaus.R;
+
+/**
+ * Binds the loading, load-more, empty and error parts of one row. Only empty_text is cast; the
+ * rest stay plain Views.
+ */
+public class TeamForumPostsAdapter$ViewHolderLoading_ViewBinding implements Unbinder {
+  private TeamForumPostsAdapter.ViewHolderLoading target;
+
+  public TeamForumPostsAdapter$ViewHolderLoading_ViewBinding(
+      TeamForumPostsAdapter.ViewHolderLoading target, View source) {
+    this.target = target;
+
+    target.loading = Utils.findRequiredView(source, R.id.loading, "field \'loading\'");
+    target.load_more = Utils.findRequiredView(source, R.id.load_more, "field \'load_more\'");
+    target.empty = Utils.findRequiredView(source, R.id.empty, "field \'empty\'");
+    target.empty_text = Utils.findRequiredViewAsType(source, R.id.empty_text, "field \'empty_text\'", TextView.class);
+    target.error = Utils.findRequiredView(source, R.id.error, "field \'error\'");
+  }
+
+  @Override
+  public void unbind() {
+    TeamForumPostsAdapter.ViewHolderLoading target = this.target;
+    // Target is cleared before the fields, so a repeat call throws instead of clearing twice.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.loading = null;
+    target.load_more = null;
+    target.empty = null;
+    target.empty_text = null;
+    target.error = null;
+  }
+}

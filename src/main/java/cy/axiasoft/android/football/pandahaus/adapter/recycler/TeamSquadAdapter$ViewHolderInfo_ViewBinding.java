@@ -1,0 +1,22 @@
+package cy.axiasoft.android.football.pandahaus.adapter.recycler;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cy.axiasoft.android.football.pandahaus.R;
+
+/**
+ * Links info_text in simple_text_list_item to the ViewHolderInfo field of the same name.
+ */
+public class TeamSquadAdapter$ViewHolderInfo_ViewBinding implements Unbinder {
+    private TeamSquadAdapter.ViewHolderInfo target;
+
+    public TeamSquadAdapter$ViewHolderInfo_ViewBinding(TeamSquadAdapter.ViewHolderInfo target, View source) {
+        this.target = target;
+
+        target.info_text = Utils.d(source, R.id.info_text, "field 'info_text'", TextView.class);
+    }
+}

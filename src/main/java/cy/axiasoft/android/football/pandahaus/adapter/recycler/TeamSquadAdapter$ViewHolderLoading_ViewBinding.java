@@ -1,0 +1,27 @@
+package cy.axiasoft.android.football.pandahaus.adapter.recycler;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cy.axiasoft.android.football.pandahaus.R;
+
+/**
+ * findRequiredView throws when the id is absent from recycler_loading_view. The four state views
+ * need only a View type; only empty_text is typed.
+ */
+public class TeamSquadAdapter$ViewHolderLoading_ViewBinding implements Unbinder {
+    private TeamSquadAdapter.ViewHolderLoading target;
+
+    public TeamSquadAdapter$ViewHolderLoading_ViewBinding(TeamSquadAdapter.ViewHolderLoading target, View source) {
+        this.target = target;
+
+        target.loading = Utils.findRequiredView(source, R.id.loading, "field 'loading'");
+        target.load_more = Utils.findRequiredView(source, R.id.load_more, "field 'load_more'");
+        target.empty = Utils.findRequiredView(source, R.id.empty, "field 'empty'");
+        target.empty_text = Utils.d(source, R.id.empty_text, "field 'empty_text'", TextView.class);
+        target.error = Utils.findRequiredView(source, R.id.error, "field 'error'");
+    }
+}

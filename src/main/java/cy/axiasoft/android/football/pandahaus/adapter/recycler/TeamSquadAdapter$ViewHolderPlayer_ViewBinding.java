@@ -1,0 +1,30 @@
+package cy.axiasoft.android.football.pandahaus.adapter.recycler;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cy.axiasoft.android.football.pandahaus.R;
+
+/**
+ * Fills the ViewHolderPlayer fields from top_scorer_player_item by id. click_wrapper is a plain
+ * View because it only receives a click listener, and findRequiredView throws if it is absent.
+ */
+public class TeamSquadAdapter$ViewHolderPlayer_ViewBinding implements Unbinder {
+    private TeamSquadAdapter.ViewHolderPlayer target;
+
+    public TeamSquadAdapter$ViewHolderPlayer_ViewBinding(TeamSquadAdapter.ViewHolderPlayer target, View source) {
+        this.target = target;
+
+        target.click_wrapper = Utils.findRequiredView(source, R.id.click_wrapper, "field 'click_wrapper'");
+        target.player_image = Utils.d(source, R.id.player_image, "field 'player_image'", ImageView.class);
+        target.player_number = Utils.d(source, R.id.player_number, "field 'player_number'", TextView.class);
+        target.player_name = Utils.d(source, R.id.player_name, "field 'player_name'", TextView.class);
+        target.player_position = Utils.d(source, R.id.player_position, "field 'player_position'", TextView.class);
+        target.player_goals = Utils.d(source, R.id.player_goals, "field 'player_goals'", TextView.class);
+        target.team_image = Utils.d(source, R.id.team_image, "field 'team_image'", ImageView.class);
+    }
+}

@@ -1,0 +1,28 @@
+package cy.axiasoft.android.football.pandahaus.adapter.recycler;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import cy.axiasoft.android.football.pandahaus.R;
+
+/**
+ * Fills the lock holder's fields. onItemClick tells the two wrappers apart by view id, so they
+ * must have different ids.
+ */
+public class WalletListAdapter$ViewHolderStellarLock_ViewBinding implements Unbinder {
+  private WalletListAdapter.ViewHolderStellarLock target;
+
+  public WalletListAdapter$ViewHolderStellarLock_ViewBinding(
+      WalletListAdapter.ViewHolderStellarLock target, View source) {
+    this.target = target;
+
+    target.lock_your_wallet_wrapper = butterknife.internal.Utils.c(source, R.id.lock_your_wallet_wrapper, "field 'lock_your_wallet_wrapper'");
+    target.lock_your_wallet_image = butterknife.internal.Utils.d(source, R.id.lock_your_wallet_image, "field 'lock_your_wallet_image'", ImageView.class);
+    target.lock_your_wallet_text = butterknife.internal.Utils.d(source, R.id.lock_your_wallet_text, "field 'lock_your_wallet_text'", TextView.class);
+    target.google_authenticator_text = butterknife.internal.Utils.d(source, R.id.google_authenticator_text, "field 'google_authenticator_text'", TextView.class);
+    target.google_authenticator_wrapper = butterknife.internal.Utils.c(source, R.id.google_authenticator_wrapper, "field 'google_authenticator_wrapper'");
+  }
+}

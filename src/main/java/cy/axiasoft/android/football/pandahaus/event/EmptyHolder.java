@@ -1,0 +1,5 @@
+package cy.axiasoft.android.football.pandahaus.event;
+
+/** Event without payload */
+public class EmptyHolder {
+}

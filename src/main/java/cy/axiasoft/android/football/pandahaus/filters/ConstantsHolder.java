@@ -1,0 +1,11 @@
+package cy.axiasoft.android.football.pandahaus.filters;
+
+/**
+ * Both defaults are null, so any code using them as "unset" must handle null.
+ */
+public interface ConstantsHolder {
+
+    public static final String DEFAULT_STRING = null;
+    public static final Long DEFAULT_LONG = null;
+
+}

@@ -1,0 +1,411 @@
+package cy.axiasoft.android.football.pandahaus.listeners;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.multidex.MultiDex;
+
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.cache.Cache;
+
+import cy.axiasoft.android.football.pandahaus.R;
+import cy.axiasoft.android.football.pandahaus.adreport.AdReporter;
+import cy.axiasoft.android.football.pandahaus.leagues.TeamLeagueMapper;
+import cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder;
+import cy.axiasoft.android.football.pandahaus.tasks.ServerReachabilityTask;
+import cy.axiasoft.android.football.pandahaus.util.AppUtils;
+import cy.axiasoft.android.r360.core.CoreConfig;
+import cy.axiasoft.android.r360.core.model.IdTriple;
+import cy.axiasoft.android.r360.core.graphics.Logger;
+import cy.axiasoft.android.r360.core.model.futbol.FutbolBaseTeam;
+import cy.axiasoft.android.r360.core.view.R360Application;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import org.acra.ACRA;
+import org.acra.data.StringFormat;
+
+/** Application class holding shared app-wide state and services */
+public class ActivityStatus extends R360Application {
+
+    /**
+     * Set only in onCreate. The static helpers dereference it, so they fail before then.
+     */
+    private static ActivityStatus instance;
+    static TeamLeagueMapper repository;
+
+    /**
+     * Workers run at minimum priority so they yield to the main thread.
+     */
+    public static final ThreadFactory threadFactory = new ThreadFactory() {
+        @Override
+        public Thread newThread(final Runnable r) {
+            Thread thread = new Thread(r);
+            thread.setPriority(Thread.MIN_PRIORITY);
+            return thread;
+        }
+    };
+    public static d.g.a.b_2 tracker;
+    /**
+     * Screens at least 660 dp tall count as tablets. The height is 0 until onCreate, so isTablet
+     * is false before then.
+     */
+    static int tabletHeightThreshold = 660, screenHeightDp = 0;
+    private ThreadPoolExecutor executor2;
+    private Handler mainHandler;
+
+    private static String logTag = ActivityStatus.class.getSimpleName();
+    private static c.e.g_2<String, Typeface> typefaceCache = new c.e.g_2<>();
+    protected String userAgent;
+    private com.google.android.exoplayer2.upstream.cache.i mediaCache;
+    /**
+     * Prevents registering the connectivity receiver more than once.
+     */
+    private static volatile boolean receiverRegistered = false;
+
+    // Last known result of the server reachability check, null when unknown
+    private static volatile Boolean networkAvailable = null;
+
+    /** Get the singleton instance of the class */
+    public static ActivityStatus getInstance() {
+        return instance;
+    }
+
+    /**
+     * 25 * 10^6 gives 25,000,000 bytes.
+     */
+    private static int cacheSizeBytes = (int)(25 * Math.pow(10, 6));
+
+    private static ServerReachabilityTask networkCheckTask = null;
+
+    /**
+     * Runs before attachBaseContext, so nothing here may touch the context. A main-looper Handler
+     * can be built from any thread.
+     */
+    public ActivityStatus() {
+        super();
+
+        // Use all cores when supported, otherwise two worker threads
+        int concurrencyLevel = AppUtils.isJellyBeanMr1OrLater()
+                ? Runtime.getRuntime().availableProcessors() : 2;
+        // There are no core threads, so idle workers exit after two seconds.
+        executor2 = new ThreadPoolExecutor(0, concurrencyLevel, 2L,
+                TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), threadFactory);
+
+        mainHandler = new Handler(Looper.getMainLooper());
+    }
+
+    /** Resolves the repository value for the current language */
+    public static String getDeviceToken() {
+        // Returns the mapper's result for the current language; null before onCreate.
+        if (repository == null)
+            return null;
+        return repository.resolveLanguage(R360Application.getLanguage());
+    }
+
+    /** Gets the league info for a team */
+    public static IdTriple getTeamInfo(FutbolBaseTeam team) {
+        if (repository == null)
+            return null;
+        return repository.findLeagueMapping(team);
+    }
+
+    /**
+     * Gets A type face using the name of the type face asset
+     * @param name the name of the type face asset
+     */
+    public static Typeface getTypeface(String name) {
+        // Only the two fonts loaded in attachBaseContext are cached; any other name returns null.
+        return typefaceCache.get(name);
+    }
+
+    // Determine network connectivity status
+    private static boolean isNetworkConnected() {
+        // Any exception, including a null instance before onCreate, is logged and treated as
+        // connected.
+        try {
+            ConnectivityManager cm = (ConnectivityManager)instance.getSystemService(
+                    Context.CONNECTIVITY_SERVICE);
+
+            NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+
+            // If the active network is connected, return true
+            if (networkInfo != null && networkInfo.isConnected())
+                return true;
+
+            // Falls back to the per-type checks when no active network is connected.
+            networkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+
+            if (networkInfo != null && networkInfo.isConnected())
+                return true;
+
+            networkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+
+            return networkInfo != null && networkInfo.isConnected();
+        } catch (Exception ex) {
+            // Log and assume connected
+            Logger.logVerbose(logTag, ex.getMessage());
+        }
+        return true;
+    }
+
+    /**
+     * Returns a flag representing whether the device is currently connected to the Internet
+     * @param forceCheck flag indicating whether to force a server reachability check
+     */
+    public static boolean refreshNetworkState(boolean forceCheck) {
+        // If not connected, returns false. A cached true returns true. A cached false returns
+        // false and rechecks. Unknown returns true and checks.
+        boolean available;
+        try {
+            // Check state cheaply via native state
+            if (!isNetworkConnected()) {
+                // Clear the last remembered reachability state
+                networkAvailable = null;
+                // Clearing the cache forces a server check on the next connected call.
+                available = false;
+            }
+            else if (networkAvailable != null) {
+
+                // Recheck when the server was last unreachable
+                if (!networkAvailable)
+                    forceCheck = true;
+
+                // Otherwise, return the last reachability state
+                available = networkAvailable;
+            }
+            else {
+                // Reachability unknown: assume available and verify
+                forceCheck = true;
+                // Returns true while the first check is still running; the real result arrives
+                // later by broadcast.
+                available = true;
+            }
+        } finally {
+            // Run the reachability check; its result is broadcast when done
+
+            if (forceCheck && networkCheckTask == null) {
+                // A non-null task means a check is in flight, so at most one runs. The callback
+                // clears it so later calls can start another.
+                networkCheckTask = new ServerReachabilityTask(new ServerReachabilityTask.ReachabilityCallback() {
+                    @Override
+                    public void onReachabilityChecked(Boolean result) {
+                        // A null result resets the state to unknown.
+                        networkAvailable = result;
+                        broadcastNetworkUpdate();
+                        networkCheckTask = null;
+                    }
+                });
+
+                networkCheckTask.execute();
+            }
+        }
+        return available;
+    }
+
+    /**
+     * Checks whether the current device type is tablet
+     */
+    public static boolean isTablet() {
+        // False until updateScreenHeight has run.
+        return screenHeightDp >= tabletHeightThreshold;
+    }
+
+    public static void registerConnectivityReceiver() {
+        // The flag is set before registering, so a failed attempt is not retried.
+        if (receiverRegistered)
+            return;
+
+        receiverRegistered = true;
+        try {
+            BroadcastReceiver receiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    // Every throwable is swallowed, so onReceive never throws.
+                    try {
+                        if (instance == null)
+                            return;
+
+                        // Trigger a rechecking of the network state
+                        if (networkCheckTask == null) {
+                            // Skipped while a check is already running.
+                            networkCheckTask = new ServerReachabilityTask(new ServerReachabilityTask.ReachabilityCallback() {
+                                @Override
+                                public void onReachabilityChecked(Boolean result) {
+                                    networkAvailable = result;
+                                    broadcastNetworkUpdate();
+                                    networkCheckTask = null;
+                                }
+                            });
+                            networkCheckTask.execute();
+                        }
+                    } catch (Throwable ignored) { }
+                }
+            };
+            if (instance != null)
+                instance.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Starts running on a worker thread
+     * @param runnable the runnable to execute
+     */
+    public static void executeInBackground(Runnable runnable) {
+        // Throws NullPointerException if called before onCreate sets instance.
+        instance.executor2.execute(runnable);
+    }
+
+    /**
+     * Starts running on the main thread
+     * @param runnable the runnable to execute
+     */
+    public static void runOnMainThread(Runnable runnable) {
+        // Runs on the main looper after the current message; it fails before onCreate.
+        instance.mainHandler.post(runnable);
+    }
+
+    private void updateScreenHeight() {
+        // Read only from onCreate.
+        screenHeightDp = getResources().getConfiguration().screenHeightDp;
+    }
+
+    /**
+     * Broadcasts a network state update within the app
+     */
+    private static void broadcastNetworkUpdate() {
+        if (instance == null)
+            return;
+
+        Intent intent = new Intent();
+        // The intent carries no extras, so receivers call refreshNetworkState for the current
+        // value.
+        intent.setAction("cy.axiasoft.android.football.pandahaus.service.NETWORK_UPDATES");
+        final c.r.a.a lbm = c.r.a.a.b(instance);
+        lbm.d(intent);
+    }
+
+    public com.google.android.exoplayer2.upstream.i.a createDataSourceFactory(com.google.android.exoplayer2.upstream.m listener) {
+        return new com.google.android.exoplayer2.upstream.o(this, listener, createHttpDataSource(listener));
+    }
+
+    /**
+     * userAgent is null until onCreate sets it.
+     */
+    public HttpDataSource.b_2 createHttpDataSource(com.google.android.exoplayer2.upstream.m listener) {
+        // Shares the app's OkHttp client with the player
+        return new com.google.android.exoplayer2.i0.a.b_2(ApiClientHolder.getClient(this).getOkHttpClient(), userAgent, listener);
+    }
+
+    @Override
+    protected void attachBaseContext(Context context) {
+        super.attachBaseContext(context);
+
+        // Must run here, before any class from a secondary dex file is loaded.
+        MultiDex.install(this);
+
+        // Cleared so that re-attaching does not keep old entries. Keys are the font names from
+        // resources, loaded from assets/fonts/. A missing asset throws.
+        typefaceCache.clear();
+        String regularType = context.getResources().getString(R.string.font_mavenpro_regular);
+        typefaceCache.put(regularType,
+                Typeface.createFromAsset(context.getAssets(), "fonts/" + regularType));
+        String boldType = context.getResources().getString(R.string.font_mavenpro_bold);
+        typefaceCache.put(boldType,
+                Typeface.createFromAsset(context.getAssets(), "fonts/" + boldType));
+
+        // Initialize the media cache
+        mediaCache = new com.google.android.exoplayer2.upstream.cache.i(getCacheDir(), new com.google.android.exoplayer2.upstream.cache.a() {
+            @Override
+            public void a(Cache cache, com.google.android.exoplayer2.upstream.cache.b_2 span) {
+                // No-op
+            }
+
+            @Override
+            public void b() {
+                // No-op
+            }
+        });
+
+        // Initialize the ACRA reporter...
+        final org.acra.config.j config = new org.acra.config.j(this)
+                .O(CoreConfig.class)
+                .R(StringFormat.KEY_VALUE_LIST)
+                .S(true)
+                .T(false)
+                .N(true)
+                .P(true)
+                .Q(true);
+        // Mail reporting is configured but disabled.
+        config.y(org.acra.config.r.class)
+                .b("support@crashreports.example")
+                .c(true)
+                .h(R.string.app_crash_toast_subject)
+                .setEnabled(false);
+        // The crash dialog is the enabled interaction.
+        config.y(org.acra.config.m.class)
+                .g(R.style.AcraAlertDialogStyle)
+                .d(R.string.app_crash_toast_subject)
+                .f(R.string.app_crash_toast_message)
+                .e(R.drawable.ic_v_tfc)
+                .setEnabled(true);
+        // Initialized in attachBaseContext so crashes during onCreate are captured.
+        ACRA.init(this, config);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Set first so the static helpers work for the rest of onCreate.
+        instance = this;
+
+        // Must run before any isTablet call.
+        updateScreenHeight();
+
+        // Initialize the Facebook SDK
+        com.facebook.e0.a();
+
+        // Initialize the data repository
+        repository = new TeamLeagueMapper();
+
+        // Initialize Fresco's image pipeline on the shared OkHttp client
+        com.facebook.u0.b.c_2 cacheConfig = com.facebook.u0.b.c_2.m(this)
+                .o(30 * 1024 * 1024)
+                .p(20 * 1024 * 1024)
+                .q(4 * 1024 * 1024)
+                .n();
+        // This client is the same one the player's HTTP source uses.
+        OkHttpClient client = ApiClientHolder.getClient(this).getOkHttpClient();
+        com.facebook.e1.e.i.F().b(true);
+        com.facebook.b1.b.a.c_2.c(this, com.facebook.e1.b.a.a.a(this, client).L(true).M(cacheConfig).K());
+        com.facebook.common.j.a.p(5);
+
+        // Initialize the player framework
+        userAgent = com.google.android.exoplayer2.util.h0.I(this, "CorePlayer");
+
+        tracker = new d.g.a.b_2(d.g.a.i.b);
+        e.a.a.a.a.b.a.a.a.i.g(this);
+        new d.b.a.b_2.a().b(true).a(this, "YOUR_ANALYTICS_API_KEY");
+        // Runs last; reports sent before this point are dropped silently.
+        AdReporter.init(this);
+    }
+
+    public boolean isBackgroundAllowed() {
+        // Always returns false.
+        return false;
+    }
+}

@@ -1,0 +1,33 @@
+package cy.axiasoft.android.football.pandahaus.permission;
+
+import com.karumi.dexter.MultiplePermissionsReport;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
+
+import cy.axiasoft.android.football.pandahaus.BaseActivity;
+
+import java.util.List;
+
+/**
+ * Only shows the location rationale through the host. Check results are ignored here.
+ */
+public class SecondRationaleListener implements MultiplePermissionsListener {
+
+    private final BaseActivity host;
+
+    public SecondRationaleListener(BaseActivity host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken permissionToken) {
+        host.showLocationRationale(permissionToken);
+
+    }
+
+    @Override
+    public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
+
+    }
+}

@@ -1,0 +1,99 @@
+package cy.axiasoft.android.football.pandahaus.service;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.core.app.g_2;
+
+import cy.axiasoft.android.football.pandahaus.adreport.AdReport;
+import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
+import cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder;
+import cy.axiasoft.android.r360.core.Session;
+import cy.axiasoft.android.r360.core.view.R360Application;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+public class CoreAdReportService extends androidx.core.app.h_2 {
+
+    public static final String TAG = CoreAdReportService.class.getSimpleName();
+
+    private static final int JOB_ID = CoreAdReportService.class.getSimpleName().hashCode();
+
+    private AdReport reportItem;
+
+    public static void enqueue(Context context, Intent intent) {
+        g_2.d(context, CoreAdReportService.class, JOB_ID, intent);
+    }
+
+    DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss Z");
+
+    @Override
+    protected String k() {
+        return TAG;
+    }
+
+    @Override
+    protected void h(Intent intent) {
+        if(intent ==  null){
+            return;
+        }
+
+        try {
+            reportItem = (AdReport) intent.getSerializableExtra("cy.axiasoft.android.football.pandahaus.service.CoreAdReportService.CORE_REPORT_ITEM");
+        }
+        catch(Exception ignored){
+
+        }
+        if(reportItem == null){
+            return;
+        }
+
+        Session session = ApiClientHolder.getClient(getApplicationContext());
+
+        try{
+            List<androidx.core.util.d_2> params = new ArrayList<>();
+            params.add(new androidx.core.util.d_2<>("timestamp", dateFormat.format(new Date())));
+            params.add(new androidx.core.util.d_2<>("action", reportItem.getType().toString()));
+            params.add(new androidx.core.util.d_2<>("blogId", "" + reportItem.getItemId()));
+            params.add(new androidx.core.util.d_2<>("target", reportItem.getPlacement().toString()));
+            params.add(new androidx.core.util.d_2<>("client", "android"));
+            if(reportItem.getRequestId() != null){
+                params.add(new androidx.core.util.d_2<>("type", reportItem.getRequestId()));
+            }
+            if(reportItem.getLongitude() != null){
+                params.add(new androidx.core.util.d_2<>("longitude", reportItem.getLongitude()));
+            }
+            if(reportItem.getLatitude() != null){
+                params.add(new androidx.core.util.d_2<>("latitude", reportItem.getLatitude()));
+            }
+            if(reportItem.getAppVersion() != null){
+                params.add(new androidx.core.util.d_2<>("language", reportItem.getAppVersion()));
+            }
+            if(reportItem.getRegion() != null){
+                params.add(new androidx.core.util.d_2<>("country", reportItem.getRegion()));
+            }
+            if(reportItem.getDuration() != null){
+                params.add(new androidx.core.util.d_2<>("leagueId", "" + reportItem.getDuration()));
+            }
+            if(reportItem.getTimestamps() != null  && reportItem.getTimestamps().size() > 0){
+                params.add(new androidx.core.util.d_2<>("teamId", "" +  String.valueOf(reportItem.getTimestamps().get(0))));
+            }
+
+            if (R360Application.getAppContext() != null) {
+                session.postForm("ads/reporting", params);
+            }
+
+            AppPreferences.saveTimestampForKey(reportItem);
+
+
+        } catch(Exception ignored){
+        }
+        finally {
+            reportItem = null;
+        }
+    }
+}

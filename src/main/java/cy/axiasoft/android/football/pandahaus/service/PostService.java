@@ -1,0 +1,1125 @@
+package cy.axiasoft.android.football.pandahaus.service;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.core.app.JobIntentService;
+import androidx.core.app.h_2;
+import androidx.core.util.Pair;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import cy.axiasoft.android.football.pandahaus.model.AttachedFile;
+import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
+import cy.axiasoft.android.football.pandahaus.model.PostDraft;
+import cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder;
+import cy.axiasoft.android.football.pandahaus.util.InviteSharer;
+import cy.axiasoft.android.football.pandahaus.util.RoomPermissions;
+import cy.axiasoft.android.r360.core.Session;
+import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
+import cy.axiasoft.android.r360.core.model.Contact;
+import cy.axiasoft.android.r360.core.model.Entity;
+import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.MediaClip;
+import cy.axiasoft.android.r360.core.model.MediaFile;
+import cy.axiasoft.android.r360.core.model.Post2;
+import cy.axiasoft.android.r360.core.model.Room;
+import cy.axiasoft.android.r360.core.network.UploadCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PostService extends h_2 {
+
+
+	public static final String TAG = PostService.class.getSimpleName();
+
+	/**
+	 * The id comes from the class name, so every enqueue for this service uses the same id, as
+	 * enqueueWork expects one fixed id per service class.
+	 */
+	private static final int JOB_ID = PostService.class.getSimpleName().hashCode();
+
+
+	/**
+	 * Edits the thread behind post by merging the new title, body, link and attachment and sending
+	 * one update request. Without a group id on post, the draft fails right after START.
+	 */
+	private void updateThread(final Intent intent, Post2 post, String threadJson){
+
+
+		Long id = post.getId();
+		Long originalId = id;
+		// Edits go to the thread root. For example, post 57 in thread 12 is updated through
+		// intranet/messages/12.
+		if(post.getThreadId()!=null) originalId = post.getThreadId();
+		boolean getChildthread = intent.getBooleanExtra("getWithMostRecent", false);
+		boolean withoutLikes = intent.getBooleanExtra("getWithMostRecentWithoutLikes", false);
+
+		final PostDraft draft = new PostDraft();
+		draft.setId(post.getId());
+		draft.setThreadId(originalId);
+		draft.setThreadJson(threadJson);
+
+
+		String text = intent.getStringExtra("text");
+		String title = intent.getStringExtra("title");
+		List<Link> links=null;
+		Link link=null;
+		if(intent.hasExtra("cloudLink")){
+			links = new ArrayList<Link>(1);
+			link = (Link) intent.getSerializableExtra("cloudLink");
+			links.add(link);
+		}
+
+		boolean liveShot = false;
+		Entity mediaFile = null;
+		AttachedFile attachedFile = null;
+		if (intent.hasExtra("selectedItem")){
+			final MediaClip clip = (MediaClip) intent.getSerializableExtra("selectedItem");
+			if(clip!=null && clip.getTitle()!=null){
+				try{
+					liveShot = clip.isReady();
+
+					// The clip title holds the local URI. Any failure here leaves attachedFile
+					// null and the post is sent without an attachment, although liveShot may
+					// already be set.
+					Uri videoUri = Uri.parse(clip.getTitle());
+					AttachedFile af = AttachedFile.fromUri(getApplicationContext(), videoUri);
+					attachedFile = af;
+					if(!clip.isExpired()) af.setFileName(clip.getPath());
+				}catch(Exception err){
+
+				}
+
+			}else if(clip!=null && clip.getOwner()!=null){
+				MediaFile mf = clip.getOwner();
+				attachedFile = new AttachedFile(clip.getOwner());
+				mediaFile = mf;
+				liveShot = mf.isLiveShot();
+			}
+		}
+
+		draft.setAttachedFile(attachedFile);
+
+		post.setTitle(title);
+		post.setBody(text);
+
+
+
+
+		Contact currentUser = AppPreferences.getCurrentUser(getApplicationContext());
+		post.setAuthor(currentUser);
+		draft.setPost(post);
+
+		Session session = ApiClientHolder.getSession(this.getApplicationContext());
+
+		List<Long> r360Groups = new ArrayList<Long>();
+		if(post.getGroupId()!=null) r360Groups.add(post.getGroupId());
+
+		sendStatus(draft, Stage.START);
+
+		if(r360Groups.size() > 0){
+
+			draft.setGroupIds(r360Groups);
+
+			// Only a file that is not yet on the server is uploaded.
+			if(attachedFile!=null && attachedFile.getMediaFile()==null){
+				try {
+					final long fileSize = attachedFile.getFileSize();
+					final long timeStamp = System.currentTimeMillis();
+					final AttachedFile uploadingFile = attachedFile;
+
+					// getType returns null for an unknown type, and that null is passed to upload
+					// unchanged.
+					String fileType = getContentResolver().getType(attachedFile.getUri());
+					// The timestamp links the upload to the progress query below, so both must use
+					// the same value.
+					String path = "files/upload/"+ timeStamp + "/folder/null";
+
+					session.upload(path, attachedFile.openInputStream(getApplicationContext()), attachedFile.getLength(), attachedFile.getDisplayName(getApplicationContext()), fileType, new UploadCallback() {
+						@Override
+						public boolean isCancelled() {
+							return false;
+						}
+						@Override
+						public void onProgress(Integer bytes) {
+							// The progress is a whole percent of the file size. For example, 512
+							// bytes uploaded of 2048 gives 25.
+							float percentage = ((float)uploadingFile.getUploadedBytes(bytes) / (float)fileSize)*100;
+							uploadingFile.setProgress((int)percentage);
+							sendStatus(draft, Stage.UPLOAD_UPDATE);
+
+						}
+					});
+
+
+					// poll until the server has registered the uploaded file
+					for(int i=0; i < 10; i++){
+						// At most 10 checks 100 ms apart, roughly one second plus request time. If
+						// the server never reports the file, mediaFile stays null and the post
+						// goes out without an attachment.
+						JSONObject serverFile = session.get("files/progress/" + timeStamp, false).optJSONObject("file");
+						if(serverFile!=null){
+							mediaFile = CoreEntityFactory.parseMediaFile(serverFile);
+							break;
+						}
+
+						if(mediaFile==null) {
+							try {
+								Thread.sleep(100);
+							} catch (InterruptedException e1) {
+							}
+						}
+					}
+
+				} catch (Exception e){
+					sendStatus(draft, Stage.FAIL);
+					return;
+				}
+			}
+
+			List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
+			if(text!=null && text.trim().length()>0){
+				params.add(new Pair<String,String>("body",text));
+			}
+
+			// Body is sent only when it has non-whitespace text, while a whitespace-only title is
+			// still sent.
+			if(title!=null && title.length()>0) params.add(new Pair<String,String>("title",title));
+
+			if(mediaFile!=null){
+				params.add(new Pair<String,String>("attachments",mediaFile.getId().toString()));
+				params.add(new Pair<String,String>("liveShot",""+liveShot));
+			}
+
+			// This is non-null here, because the branch runs only when the group id was added
+			// above.
+			params.add(new Pair<String,String>("group", post.getGroupId().toString()));
+
+			params.add(new Pair<String,String>("action", "update"));
+			if(link!=null) params.add(new Pair<String,String>("linkId", ""+link.getId()));
+
+			try{
+				JSONObject results = session.post("intranet/messages/"+ originalId, params, false);
+				// Either an intranetmessage or success:true counts as done. The reply is not
+				// parsed. The result is rebuilt from threadJson with the new fields merged in, so
+				// a title or body left empty in the edit keeps its old value.
+				if(results!=null && (results.has("intranetmessage") || results.optBoolean("success"))){
+					JSONObject messageObject = new JSONObject(threadJson);
+					if(text!=null && text.trim().length()>0) messageObject.put("body",text);
+					if(title!=null && title.length()>0) messageObject.put("title",title);
+					if(mediaFile!=null) {
+						JSONArray attachments = new JSONArray();
+						JSONObject mediaFileJSON = new JSONObject(mediaFile.getJsonString());
+						attachments.put(mediaFileJSON);
+
+						// The attachments are replaced, not appended, so the thread ends up with
+						// just the new file.
+						messageObject.put("attachments", attachments);
+					}
+					Post2 postResult = CoreEntityFactory.parsePost(messageObject);
+					postResult.setLinks(links);
+					// When requested, the result is refetched as the thread with its newest
+					// comment. A null reply or any failure falls back to the locally merged post.
+					if(getChildthread){
+						try{
+							String alt = "intranet/thread/"+ postResult.getId() + "/withMostRecentComment?onlyPointsSummary=true&viewMode=ftorhlu&convertMessageToHTML=false&withoutLikes="+withoutLikes;
+							messageObject = session.get(alt, false);
+							if(messageObject!=null){
+								draft.setResult(CoreEntityFactory.parsePost(messageObject));
+							}else{
+								draft.setResult(postResult);
+							}
+						}catch(Exception err){
+							draft.setResult(postResult);
+						}
+					}else{
+						draft.setResult(postResult);
+					}
+					sendStatus(draft, Stage.FINISHED_FOLLOWERS);
+				}else{
+					sendStatus(draft, Stage.FAIL);
+				}
+			}catch(Exception err){
+				sendStatus(draft, Stage.FAIL);
+			}
+
+
+		}else{
+			sendStatus(draft, Stage.FAIL);
+		}
+	}
+
+
+
+	/**
+	 * Creates a new post and spreads it to the chosen destinations. Haus takes precedence: when it
+	 * is chosen, the forum, promo, group and benefactor copies are reposts that point at the haus
+	 * post.
+	 */
+	private void createPost(Intent intent){
+
+		Contact currentUser = AppPreferences.getCurrentUser(getApplicationContext());
+		final PostDraft draft = new PostDraft();
+		final PostDraft draft2 = new PostDraft();
+
+		// Both drafts share this one local id.
+		Long id = System.nanoTime();
+		draft.setId(id);
+		draft2.setId(id);
+
+		Post2 repost = new Post2();
+
+		boolean getChildthread = intent.getBooleanExtra("getWithMostRecent", false);
+		intent.getBooleanExtra("getWithMostRecentWithoutLikes", false);
+		// This returns before any START is broadcast, so receivers get no status at all.
+		if(currentUser == null) return;
+		boolean doPostInForum = intent.getBooleanExtra("doPostInForum", false);
+		boolean doPostInHaus = intent.getBooleanExtra("doPostInHAUS", false);
+		boolean doPostInPromo = intent.getBooleanExtra("doPostInPromo", false);
+		boolean doPostInBenefactors = intent.getBooleanExtra("doPostInBenefactors", false);
+
+
+
+		Long forumGroupId = intent.getLongExtra("forumGroupId", 0);
+		// A missing extra reads as 0, and any id of 0 or below counts as none given.
+		if(forumGroupId<=0)forumGroupId = null;
+		Long hausGroupId = intent.getLongExtra("hubGroupId", 0);
+		if(hausGroupId<=0)hausGroupId = null;
+		ArrayList<Long> groupIds = (ArrayList<Long>) intent.getSerializableExtra("doPostInGroups");
+
+		String text = intent.getStringExtra("text");
+		String title = intent.getStringExtra("title");
+
+		List<Link> links=null;
+		Link link=null;
+		if(intent.hasExtra("cloudLink")){
+			links = new ArrayList<Link>(1);
+			link = (Link) intent.getSerializableExtra("cloudLink");
+			links.add(link);
+		}
+
+		boolean liveShot = false;
+		Entity mediaFile = null;
+		AttachedFile attachedFile = null;
+		// Only clips with a local URI are attached here. A clip that has only an owner adds no
+		// attachment.
+		if (intent.hasExtra("selectedItem")){
+			final MediaClip clip = (MediaClip) intent.getSerializableExtra("selectedItem");
+			if(clip!=null && clip.getTitle()!=null){
+				try{
+					liveShot = clip.isReady();
+
+					Uri videoUri = Uri.parse(clip.getTitle());
+					AttachedFile af = AttachedFile.fromUri(getApplicationContext(), videoUri);
+					attachedFile = af;
+					if(!clip.isExpired()) af.setFileName(clip.getPath());
+				}catch(Exception err){
+
+				}
+
+			}
+		}
+
+		draft.setAttachedFile(attachedFile);
+		draft.setPostInForum(doPostInForum);
+		draft.setPostInHaus(doPostInHaus);
+		draft.setPostInPromo(doPostInPromo);
+		draft.setPostInBenefactors(doPostInBenefactors);
+		draft.setPostInGroups(groupIds);
+		draft.setForumGroupId(forumGroupId);
+		draft.setHubGroupId(hausGroupId);
+
+		draft2.setAttachedFile(attachedFile);
+		draft2.setPostInForum(doPostInForum);
+		draft2.setPostInHaus(doPostInHaus);
+		draft2.setPostInPromo(doPostInPromo);
+		draft2.setPostInBenefactors(doPostInBenefactors);
+		draft2.setPostInGroups(groupIds);
+		draft2.setForumGroupId(forumGroupId);
+		draft2.setHubGroupId(hausGroupId);
+
+		repost.setTitle(title);
+		repost.setBody(text);
+
+		if(link!=null){
+			List<Link> lks = new ArrayList<Link>();
+			lks.add(link);
+			repost.setLinks(lks);
+		}
+
+		repost.setAuthor(AppPreferences.getCurrentUser(getApplicationContext()));
+		draft.setPost(repost);
+		draft2.setPost(repost);
+
+
+
+		Session session = ApiClientHolder.getSession(this.getApplicationContext());
+
+		List<Long> r360Groups = new ArrayList<Long>();
+		List<Long> r360Groups2 = new ArrayList<Long>();
+
+		Entity hausRoom = AppPreferences.getHausRoom(getApplicationContext());
+
+		if(doPostInHaus){
+			if(hausGroupId!=null) r360Groups.add(hausGroupId);
+			else {
+				if(hausRoom!=null){
+					Long hausId = hausRoom.getId();
+					r360Groups.add(hausId);
+				}
+			}
+		}
+		if(doPostInForum){
+			if(forumGroupId!=null) r360Groups2.add(forumGroupId);
+		}
+
+		if(doPostInHaus){
+			try{
+				sendStatus(draft, Stage.START);
+				sendStatus(draft2, Stage.START);
+				// With no hub group and no saved haus room, both drafts fail and nothing is
+				// posted.
+				if(r360Groups.size() > 0){
+					draft.setGroupIds(r360Groups);
+					draft2.setGroupIds(r360Groups2);
+					// In createPost, any attached file is uploaded; no existing server file is
+					// checked for.
+					if(attachedFile!=null){
+						try {
+							final long fileSize = attachedFile.getFileSize();
+							final long timeStamp = System.currentTimeMillis();
+							final AttachedFile uploadingFile = attachedFile;
+
+							String fileType = getContentResolver().getType(attachedFile.getUri());
+							String path = "files/upload/"+ timeStamp + "/folder/null";
+
+							session.upload(path, attachedFile.openInputStream(getApplicationContext()), attachedFile.getLength(), attachedFile.getDisplayName(getApplicationContext()), fileType, new UploadCallback() {
+								@Override
+								public boolean isCancelled() {
+									return false;
+								}
+								@Override
+								public void onProgress(Integer bytes) {
+									float percentage = ((float)uploadingFile.getUploadedBytes(bytes) / (float)fileSize)*100;
+									uploadingFile.setProgress((int)percentage);
+									sendStatus(draft, Stage.UPLOAD_UPDATE);
+									sendStatus(draft2, Stage.UPLOAD_UPDATE);
+
+								}
+							});
+
+							// poll until the server has registered the uploaded file
+							for(int i=0; i < 10; i++){
+								JSONObject serverFile = session.get("files/progress/" + timeStamp, false).optJSONObject("file");
+								if(serverFile!=null){
+									mediaFile = CoreEntityFactory.parseMediaFile(serverFile);
+									break;
+								}
+
+								if(mediaFile==null) {
+									try {
+										Thread.sleep(100);
+									} catch (InterruptedException e1) {
+									}
+								}
+							}
+
+						} catch (Exception e){
+							sendStatus(draft, Stage.FAIL);
+							sendStatus(draft2, Stage.FAIL);
+							return;
+						}
+
+					}
+
+
+				}else{
+					sendStatus(draft, Stage.FAIL);
+					sendStatus(draft2, Stage.FAIL);
+					return;
+				}
+
+				JSONObject messageObject = null;
+				Post2 postResult = null;
+				// Exactly one of this block and the next runs. The saved haus room is used only
+				// when no hub group id was given.
+				if(hausRoom != null && hausGroupId == null){
+					// doPostInHaus is true throughout this branch, so this is always draft.
+					final PostDraft targetDraft = doPostInHaus ? draft : draft2;
+					List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
+					if(text!=null && text.trim().length()>0){
+						params.add(new Pair<String,String>("body",text));
+					}
+					if(title!=null && title.length()>0) params.add(new Pair<String,String>("title",title));
+					if(link!=null) params.add(new Pair<String,String>("linkId", ""+link.getId()));
+					if(mediaFile!=null){
+						params.add(new Pair<String,String>("attachments",mediaFile.getId().toString()));
+						params.add(new Pair<String,String>("liveShot",""+liveShot));
+					}
+					params.add(new Pair<String,String>("group", hausRoom.getId().toString()));
+
+
+					try{
+						JSONObject results = session.post("intranet/messages/", params, false);
+						if(results!=null && results.has("intranetmessage")){
+							messageObject = results.getJSONObject("intranetmessage");
+							try{
+								postResult = CoreEntityFactory.parsePost(messageObject);
+
+								if(postResult!=null){
+									// A reply inside a thread is turned into its thread root. For
+									// example, threadId 12 gives id 12, originalId 12 and threadId
+									// null. The reposts later link to the thread through getId().
+									if(postResult.getThreadId()!=null){
+										postResult.setOriginalId(postResult.getThreadId());
+										postResult.setId(postResult.getThreadId());
+										postResult.setThreadId(null);
+									}
+									if(postResult.getGroupId()!=null){
+										Room rr = new Room();
+										rr.setId(postResult.getGroupId());
+										postResult.setRoom(rr);
+									}
+									postResult.setPending(false);
+									postResult.setStatus(1);
+									List<Link> hh = postResult.getLinks();
+									if(hh==null) postResult.setLinks(links);
+								}
+								targetDraft.setResult(postResult);
+								sendStatus(targetDraft, Stage.FINISHED_FOLLOWERS);
+
+							}catch(Exception err){
+								sendStatus(targetDraft, Stage.FAIL);
+							}
+						}
+
+
+					}catch(Exception err){
+						sendStatus(targetDraft, Stage.FAIL);
+					}
+
+
+
+
+				}
+
+				if(hausGroupId!=null){
+					List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
+					if(text!=null && text.trim().length()>0){
+						params.add(new Pair<String,String>("body",text));
+					}
+					if(title!=null && title.length()>0) params.add(new Pair<String,String>("title",title));
+					if(link!=null) params.add(new Pair<String,String>("linkId", ""+link.getId()));
+					if(mediaFile!=null){
+						params.add(new Pair<String,String>("attachments",mediaFile.getId().toString()));
+						params.add(new Pair<String,String>("liveShot",""+liveShot));
+					}
+					params.add(new Pair<String,String>("group", hausGroupId.toString()));
+					try{
+						JSONObject results = session.post("intranet/messages/", params, false);
+						if(results!=null && results.has("intranetmessage")){
+							messageObject = results.getJSONObject("intranetmessage");
+							try{
+								postResult = CoreEntityFactory.parsePost(messageObject);
+
+								if(postResult!=null){
+									if(postResult.getThreadId()!=null){
+										postResult.setOriginalId(postResult.getThreadId());
+										postResult.setId(postResult.getThreadId());
+										postResult.setThreadId(null);
+									}
+									if(postResult.getGroupId()!=null){
+										Room rr = new Room();
+										rr.setId(postResult.getGroupId());
+										postResult.setRoom(rr);
+									}
+									postResult.setPending(false);
+									postResult.setStatus(1);
+									List<Link> hh = postResult.getLinks();
+									if(hh==null) postResult.setLinks(links);
+
+								}
+								// This thread fetch always asks for withoutLikes=true.
+								if(getChildthread){
+									try{
+										String alt = "intranet/thread/"+ postResult.getId() + "/withMostRecentComment?onlyPointsSummary=true&viewMode=ftorhlu&convertMessageToHTML=false&withoutLikes=true";
+										JSONObject threadObject = session.get(alt, false);
+										if(threadObject!=null){
+											draft.setResult(CoreEntityFactory.parsePost(threadObject));
+										}else{
+											draft.setResult(postResult);
+										}
+
+									}catch(Exception err){
+										draft.setResult(postResult);
+									}
+								}else{
+									draft.setResult(postResult);
+								}
+								sendStatus(draft, Stage.FINISHED_FOLLOWERS);
+							}catch(Exception err2){
+
+								sendStatus(draft, Stage.FAIL);
+							}
+						}
+
+
+					}catch(Exception err){
+						sendStatus(draft, Stage.FAIL);
+					}
+
+
+				}
+
+				// Every repost below needs the haus post. If that post failed, none of them is
+				// sent and draft2 gets no final status after START.
+				if(doPostInForum && forumGroupId!=null && postResult!=null){
+					PostDraft targetDraft = draft2;
+					List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
+					params.add(new Pair<String,String>("group", forumGroupId.toString()));
+					// A repost carries only the body and a link to the original through
+					// originalPost. The title, link and attachment are not sent again.
+					params.add(new Pair<String,String>("body", postResult.getBody()!=null ? postResult.getBody() : ""));
+
+					Long parentId = postResult.getId();
+					if(postResult.getThreadId()!=null) parentId = postResult.getThreadId();
+					params.add(new Pair<String,String>("originalPost", parentId.toString()));
+
+					try{
+						JSONObject results = session.post("intranet/messages/", params, false);
+						Post2 mpost = null;
+						if(results.has("intranetmessage")){
+							mpost = CoreEntityFactory.parsePost(results.getJSONObject("intranetmessage"));
+						}
+						Long threadId = mpost.getThreadId();
+
+
+						// The result shown for the forum is the haus post itself, re-read from its
+						// JSON and marked with the forum thread it was reposted to.
+						Post2 post0 = CoreEntityFactory.parsePost(messageObject);
+
+						if(post0.getThreadId()!=null){
+							post0.setOriginalId(post0.getThreadId());
+							post0.setId(post0.getThreadId());
+							post0.setThreadId(null);
+						}
+
+						if(post0.getGroupId()!=null){
+							Room rr = new Room();
+							rr.setId(post0.getGroupId());
+							post0.setRoom(rr);
+						}
+
+						post0.setPending(false);
+						post0.setStatus(1);
+						post0.setOriginalAuthor(postResult.getAuthor());
+						post0.setRepostThreadId(threadId);
+						post0.setOriginalCreatedAt(postResult.getCreatedAt());
+
+						List<Link> hh = post0.getLinks();
+						if(hh==null) post0.setLinks(links);
+
+						targetDraft.setResult(post0);
+
+
+						sendStatus(targetDraft, Stage.FINISHED_REPOST);
+					}catch(Exception err){
+
+						sendStatus(targetDraft, Stage.FAIL);
+					}
+
+
+
+
+
+				}
+				// Promo, group and benefactor reposts report no status and their failures are
+				// dropped. onPromoPosted and onGroupPosted run only after a post that did not
+				// throw.
+				if(doPostInPromo && postResult!=null){
+					Entity roomx = RoomPermissions.getPromoRoom();
+					if(roomx!=null){
+						List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
+						params.add(new Pair<String,String>("group", roomx.getId().toString()));
+						params.add(new Pair<String,String>("body", postResult.getBody()!=null ? postResult.getBody() : ""));
+						Long parentId = postResult.getId();
+						if(postResult.getThreadId()!=null) parentId = postResult.getThreadId();
+						params.add(new Pair<String,String>("originalPost", parentId.toString()));
+						try{
+							JSONObject results = session.post("intranet/messages/", params, false);
+							if(results.has("intranetmessage")){
+								CoreEntityFactory.parsePost(results.getJSONObject("intranetmessage"));
+							}
+
+							AppPreferences.onPromoPosted(getApplicationContext());
+
+						}catch(Exception err){
+
+						}
+					}
+
+				}
+
+				if(groupIds!=null && groupIds.size() > 0 && postResult!=null){
+					for(Long gid : groupIds){
+
+						List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
+						params.add(new Pair<String,String>("group", gid.toString()));
+						params.add(new Pair<String,String>("body", postResult.getBody()!=null ? postResult.getBody() : ""));
+						Long parentId = postResult.getId();
+						if(postResult.getThreadId()!=null) parentId = postResult.getThreadId();
+						params.add(new Pair<String,String>("originalPost", parentId.toString()));
+						try{
+							JSONObject results = session.post("intranet/messages/", params, false);
+							if(results.has("intranetmessage")){
+								CoreEntityFactory.parsePost(results.getJSONObject("intranetmessage"));
+							}
+
+							AppPreferences.onGroupPosted(getApplicationContext(), gid);
+
+						}catch(Exception err){
+
+						}
+
+					}
+				}
+
+				if(doPostInBenefactors && postResult!=null){
+					Entity roomx = RoomPermissions.getBenefactorsRoom();
+					if(roomx!=null){
+						List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
+						params.add(new Pair<String,String>("group", roomx.getId().toString()));
+						params.add(new Pair<String,String>("body", postResult.getBody()!=null ? postResult.getBody() : ""));
+						Long parentId = postResult.getId();
+						if(postResult.getThreadId()!=null){
+							parentId = postResult.getThreadId();
+						}
+						params.add(new Pair<String,String>("originalPost", parentId.toString()));
+						try{
+							JSONObject results = session.post("intranet/messages/", params, false);
+							if(results.has("intranetmessage")){
+								CoreEntityFactory.parsePost(results.getJSONObject("intranetmessage"));
+							}
+
+						}catch(Exception err){
+
+						}
+					}
+
+				}
+
+			}finally{
+				// the header messages are dismissed whatever the outcome
+				AppPreferences.dismissMessage(getApplicationContext(), AppPreferences.getCurrentUser(getApplicationContext()), InviteSharer.dismissableMessageKey("HAUS_HEADER_1"));
+				AppPreferences.dismissMessage(getApplicationContext(), AppPreferences.getCurrentUser(getApplicationContext()), InviteSharer.dismissableMessageKey("HAUS_HEADER_2"));
+			}
+
+
+
+		}else{
+
+			// Without haus, results go to draft2. draft only mirrors START, progress and FAIL, and
+			// it gets FINISHED_FOLLOWERS only when nothing at all is posted.
+			PostDraft targetDraft = draft2;
+			if(doPostInForum){
+				try{
+					sendStatus(targetDraft, Stage.START);
+					sendStatus(draft, Stage.START);
+					// This list is filled only when a forum group id was given, so a missing id
+					// fails both drafts.
+					if(r360Groups2.size() > 0){
+						targetDraft.setGroupIds(r360Groups2);
+
+						if(attachedFile!=null){
+							try {
+								final AttachedFile uploadingFile = attachedFile;
+								final long fileSize = attachedFile.getFileSize();
+								final long timeStamp = System.currentTimeMillis();
+
+								String fileType = getContentResolver().getType(attachedFile.getUri());
+								String path = "files/upload/"+ timeStamp + "/folder/null";
+
+								session.upload(path, attachedFile.openInputStream(getApplicationContext()), attachedFile.getLength(), attachedFile.getDisplayName(getApplicationContext()), fileType, new UploadCallback() {
+									@Override
+									public boolean isCancelled() {
+										return false;
+									}
+									@Override
+									public void onProgress(Integer bytes) {
+										float percentage = ((float)uploadingFile.getUploadedBytes(bytes) / (float)fileSize)*100;
+										uploadingFile.setProgress((int)percentage);
+
+										sendStatus(targetDraft, Stage.UPLOAD_UPDATE);
+										sendStatus(draft, Stage.UPLOAD_UPDATE);
+
+									}
+								});
+
+								// poll until the server has registered the uploaded file
+								for(int i=0; i < 10; i++){
+									JSONObject serverFile = session.get("files/progress/" + timeStamp, false).optJSONObject("file");
+									if(serverFile!=null){
+										mediaFile = CoreEntityFactory.parseMediaFile(serverFile);
+										break;
+									}
+
+									if(mediaFile==null) {
+										try {
+											Thread.sleep(100);
+										} catch (InterruptedException e1) {
+										}
+									}
+								}
+
+							} catch (Exception e){
+								sendStatus(targetDraft, Stage.FAIL);
+								sendStatus(draft, Stage.FAIL);
+								return;
+							}
+
+						}
+
+						List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
+						if(text!=null && text.trim().length()>0){
+							params.add(new Pair<String,String>("body",text));
+						}
+						if(title!=null && title.length()>0) params.add(new Pair<String,String>("title",title));
+						if(link!=null) params.add(new Pair<String,String>("linkId", ""+link.getId()));
+						if(mediaFile!=null){
+							params.add(new Pair<String,String>("attachments",mediaFile.getId().toString()));
+							params.add(new Pair<String,String>("liveShot",""+liveShot));
+						}
+						params.add(new Pair<String,String>("group", forumGroupId.toString()));
+
+						Post2 postResult = null;
+						try{
+							JSONObject results = session.post("intranet/messages/", params, false);
+							if(results!=null && results.has("intranetmessage")){
+								postResult = CoreEntityFactory.parsePost(results.getJSONObject("intranetmessage"));
+								if(postResult!=null){
+									if(postResult.getThreadId()!=null){
+										postResult.setOriginalId(postResult.getThreadId());
+										postResult.setId(postResult.getThreadId());
+										postResult.setThreadId(null);
+									}
+									if(postResult.getGroupId()!=null){
+										Room rr = new Room();
+										rr.setId(postResult.getGroupId());
+										postResult.setRoom(rr);
+									}
+									postResult.setPending(false);
+									List<Link> hh = postResult.getLinks();
+									if(hh==null) postResult.setLinks(links);
+									postResult.setStatus(1);
+								}
+								targetDraft.setResult(postResult);
+								sendStatus(targetDraft, Stage.FINISHED_REPOST);
+							}
+						}catch(Exception err){
+							sendStatus(targetDraft, Stage.FAIL);
+						}
+
+
+
+
+						if(doPostInPromo && postResult!=null){
+							Entity roomx = RoomPermissions.getPromoRoom();
+							if(roomx!=null){
+								params = new ArrayList<Pair<String, String>>();
+								params.add(new Pair<String,String>("group", roomx.getId().toString()));
+								params.add(new Pair<String,String>("body", postResult.getBody()!=null ? postResult.getBody() : ""));
+								Long parentId = postResult.getId();
+								if(postResult.getThreadId()!=null) parentId = postResult.getThreadId();
+								params.add(new Pair<String,String>("originalPost", parentId.toString()));
+								try{
+									JSONObject results = session.post("intranet/messages/", params, false);
+									if(results.has("intranetmessage")){
+										CoreEntityFactory.parsePost(results.getJSONObject("intranetmessage"));
+									}
+
+									AppPreferences.onPromoPosted(getApplicationContext());
+
+								}catch(Exception err){
+
+								}
+							}
+						}
+
+						if(groupIds!=null && groupIds.size() > 0 && postResult!=null){
+							for(Long gid : groupIds){
+
+								params = new ArrayList<Pair<String, String>>();
+								params.add(new Pair<String,String>("group", gid.toString()));
+								params.add(new Pair<String,String>("body", postResult.getBody()!=null ? postResult.getBody() : ""));
+								Long parentId = postResult.getId();
+								if(postResult.getThreadId()!=null) parentId = postResult.getThreadId();
+								params.add(new Pair<String,String>("originalPost", parentId.toString()));
+								try{
+									JSONObject results = session.post("intranet/messages/", params, false);
+									if(results.has("intranetmessage")){
+										CoreEntityFactory.parsePost(results.getJSONObject("intranetmessage"));
+									}
+
+									AppPreferences.onGroupPosted(getApplicationContext(), gid);
+
+								}catch(Exception err){
+
+								}
+
+							}
+						}
+
+						if(doPostInBenefactors && postResult!=null){
+							Entity roomx = RoomPermissions.getBenefactorsRoom();
+							if(roomx!=null){
+								params = new ArrayList<Pair<String, String>>();
+								params.add(new Pair<String,String>("group", roomx.getId().toString()));
+								params.add(new Pair<String,String>("body", postResult.getBody()!=null ? postResult.getBody() : ""));
+								Long parentId = postResult.getId();
+								if(postResult.getThreadId()!=null) parentId = postResult.getThreadId();
+								params.add(new Pair<String,String>("originalPost", parentId.toString()));
+								try{
+									JSONObject results = session.post("intranet/messages/", params, false);
+									if(results.has("intranetmessage")){
+										CoreEntityFactory.parsePost(results.getJSONObject("intranetmessage"));
+									}
+
+								}catch(Exception err){
+
+								}
+							}
+
+						}
+
+
+
+					}else{
+						sendStatus(targetDraft, Stage.FAIL);
+						sendStatus(draft, Stage.FAIL);
+						return;
+					}
+				}finally{
+					// the header messages are dismissed whatever the outcome
+					AppPreferences.dismissMessage(getApplicationContext(), AppPreferences.getCurrentUser(getApplicationContext()), InviteSharer.dismissableMessageKey("HAUS_HEADER_1"));
+					AppPreferences.dismissMessage(getApplicationContext(), AppPreferences.getCurrentUser(getApplicationContext()), InviteSharer.dismissableMessageKey("HAUS_HEADER_2"));
+				}
+
+			}else if(groupIds!=null && groupIds.size() > 0){
+				sendStatus(targetDraft, Stage.START);
+				sendStatus(draft, Stage.START);
+				if(attachedFile!=null){
+					try {
+						final long fileSize = attachedFile.getFileSize();
+						final long timeStamp = System.currentTimeMillis();
+						final AttachedFile uploadingFile = attachedFile;
+
+						String fileType = getContentResolver().getType(attachedFile.getUri());
+						String path = "files/upload/"+ timeStamp + "/folder/null";
+
+						session.upload(path, attachedFile.openInputStream(getApplicationContext()), attachedFile.getLength(), attachedFile.getDisplayName(getApplicationContext()), fileType, new UploadCallback() {
+							@Override
+							public boolean isCancelled() {
+								return false;
+							}
+							@Override
+							public void onProgress(Integer bytes) {
+								float percentage = ((float)uploadingFile.getUploadedBytes(bytes) / (float)fileSize)*100;
+								uploadingFile.setProgress((int)percentage);
+
+								sendStatus(targetDraft, Stage.UPLOAD_UPDATE);
+								sendStatus(draft, Stage.UPLOAD_UPDATE);
+
+							}
+						});
+
+						// poll until the server has registered the uploaded file
+						for(int i=0; i < 10; i++){
+							JSONObject serverFile = session.get("files/progress/" + timeStamp, false).optJSONObject("file");
+							if(serverFile!=null){
+								mediaFile = CoreEntityFactory.parseMediaFile(serverFile);
+								break;
+							}
+
+							if(mediaFile==null) {
+								try {
+									Thread.sleep(100);
+								} catch (InterruptedException e1) {
+								}
+							}
+						}
+
+					} catch (Exception e){
+						sendStatus(targetDraft, Stage.FAIL);
+						sendStatus(draft, Stage.FAIL);
+						return;
+					}
+
+				}
+
+				// the first group gets the full post, the others get reposts of it
+				Post2 post0 = null;
+				JSONObject results =null;
+				for(Long gid : groupIds){
+					// A group whose full post throws or returns no message does not end the loop.
+					// The next group is tried with the full post, so the first group that succeeds
+					// holds the original and the later ones get reposts.
+					if(results==null || post0 == null){
+						List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
+						if(text!=null && text.trim().length()>0){
+							params.add(new Pair<String,String>("body",text));
+						}
+						if(title!=null && title.length()>0) params.add(new Pair<String,String>("title",title));
+						if(link!=null) params.add(new Pair<String,String>("linkId", ""+link.getId()));
+						if(mediaFile!=null){
+							params.add(new Pair<String,String>("attachments",mediaFile.getId().toString()));
+							params.add(new Pair<String,String>("liveShot",""+liveShot));
+						}
+						params.add(new Pair<String,String>("group", gid.toString()));
+						try{
+							results = session.post("intranet/messages/", params, false);
+							if(results==null) continue;
+							if(!results.has("intranetmessage")) continue;
+							post0 = CoreEntityFactory.parsePost(results.getJSONObject("intranetmessage"));
+							if(post0!=null){
+								if(post0.getThreadId()!=null){
+									post0.setOriginalId(post0.getThreadId());
+									post0.setId(post0.getThreadId());
+									post0.setThreadId(null);
+								}
+
+
+								if(post0.getGroupId()!=null){
+									Room rr = new Room();
+									rr.setId(post0.getGroupId());
+									post0.setRoom(rr);
+								}
+
+								post0.setPending(false);
+								List<Link> hh = post0.getLinks();
+								if(hh==null) post0.setLinks(links);
+								post0.setStatus(1);
+							}
+							targetDraft.setResult(post0);
+							sendStatus(targetDraft, Stage.FINISHED_REPOST);
+						}catch(Exception err){
+							sendStatus(targetDraft, Stage.FAIL);
+							continue;
+						}
+
+					}else{
+
+						List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
+						params.add(new Pair<String,String>("group", gid.toString()));
+						params.add(new Pair<String,String>("body", post0.getBody()!=null ? post0.getBody() : ""));
+
+						Long parentId = post0.getId();
+						if(post0.getThreadId()!=null) parentId = post0.getThreadId();
+						params.add(new Pair<String,String>("originalPost", parentId.toString()));
+						try{
+							JSONObject repostResults = session.post("intranet/messages/", params, false);
+							if(repostResults.has("intranetmessage")){
+								CoreEntityFactory.parsePost(repostResults.getJSONObject("intranetmessage"));
+							}
+
+
+							AppPreferences.onGroupPosted(getApplicationContext(), gid);
+							// FINISHED_REPOST is sent again for each successful repost, with the
+							// first group's post still set as the result.
+							sendStatus(targetDraft, Stage.FINISHED_REPOST);
+						}catch(Exception err){
+
+						}
+
+					}
+				}
+
+			}else{
+
+				// There is no haus, forum or group destination, so both drafts are reported
+				// finished without any request.
+				sendStatus(draft, Stage.FINISHED_FOLLOWERS);
+				sendStatus(targetDraft, Stage.FINISHED_REPOST);
+			}
+
+
+
+		}
+	}
+
+
+
+	/**
+	 * Each stage is sent by name in the "what" extra, so renaming a constant changes what
+	 * receivers match on.
+	 */
+	public enum Stage {
+		START, UPLOAD_UPDATE, FAIL, FINISHED_FOLLOWERS, FINISHED_REPOST
+	}
+
+	String action = "cy.axiasoft.android.football.pandahaus.service.POST_REQUEST_UPDATES";
+
+	public static void submitPost(Context context, Intent postIntent){
+		JobIntentService.enqueueWork(context, PostService.class, JOB_ID, postIntent);
+	}
+
+	/**
+	 * Broadcasts the draft and the stage name on the current action. LocalBroadcastManager
+	 * delivers only inside this app's process, so receivers must register for the same action
+	 * string.
+	 */
+	private void sendStatus(PostDraft draft, Stage stage){
+		Intent i = new Intent();
+		i.setAction(action);
+		i.addCategory(Intent.CATEGORY_DEFAULT);
+		i.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_PENDING_ITEM", draft);
+		i.putExtra("what", stage.toString());
+		LocalBroadcastManager.getInstance(PostService.this).sendBroadcast(i);
+	}
+
+	@Override
+	protected void h(Intent intent) {
+		// Without a signed-in user, nothing is done and no status is broadcast.
+		if(AppPreferences.getCurrentUser(getApplicationContext())==null) return;
+		// The override is kept in a field and never reset, so a later intent without intentFilter
+		// keeps broadcasting on the action set by an earlier intent handled by this instance.
+		if(intent.hasExtra("intentFilter")) action = intent.getStringExtra("intentFilter");
+		String editThreadJson = intent.getStringExtra("editThreadJson");
+		Post2 post = null;
+		try{
+			// A blank, missing or unparsable editThreadJson, or one that parses to null, leads to
+			// createPost. Only a parsed post leads to an edit.
+			if(editThreadJson!=null && editThreadJson.trim().length()>0){
+				JSONObject threadJson = new JSONObject(editThreadJson);
+				post = CoreEntityFactory.parsePost(threadJson);
+			}
+
+		}catch (JSONException e){
+
+		}
+		if(post==null){
+			createPost(intent);
+		}else{
+			updateThread(intent, post, editThreadJson);
+		}
+
+
+	}
+
+	@Override
+	protected String k() {
+		return TAG;
+	}
+
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		int n = super.onStartCommand(intent, flags, startId);
+		return n;
+	}
+}

@@ -1,0 +1,104 @@
+package cy.axiasoft.android.football.pandahaus.tasks;
+
+import android.util.Pair;
+
+import cy.axiasoft.android.football.pandahaus.AbstractActivity;
+import cy.axiasoft.android.r360.core.NetworkException;
+import cy.axiasoft.android.r360.core.model.CalendarEvent;
+import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
+import cy.axiasoft.android.r360.core.model.Room;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Loads a page of a group's calendar events with a has-more flag and the server's total count.
+ */
+public class CalendarEventsLoadTask extends BaseTask<Integer, Void, Pair<Boolean, List<CalendarEvent>>> {
+	private static final String TAG = CalendarEventsLoadTask.class.getSimpleName();
+
+	public static interface CalendarEventsListener {
+		public void onEventsLoaded(Pair<Boolean, List<CalendarEvent>> result, int page, int totalCount);
+
+		public void onEventsLoadFailed();
+	}
+
+	private CalendarEventsListener listener;
+	private Room group;
+	private final String query;
+	private int pageSize = 8;
+	private int lastPage = -1;
+	private boolean upcomingOnly = false;
+	private int totalCount = -1;
+
+	public CalendarEventsLoadTask(AbstractActivity activity, String query, Room group, boolean upcomingOnly, CalendarEventsListener resultCallback) {
+		super(activity);
+		this.query = query;
+		this.upcomingOnly = upcomingOnly;
+		this.group = group;
+		this.listener = resultCallback;
+	}
+
+	@Override
+	protected Pair<Boolean, List<CalendarEvent>> loadInBackground(Integer... pages) throws NetworkException {
+		final int page = pages[0];
+
+		// A task cancelled before the request returns an empty page with nothing more to load.
+		if (isCancelled()) {
+			return new Pair<Boolean, List<CalendarEvent>>(false, new ArrayList<CalendarEvent>());
+		}
+
+		if (query != null && query.trim().length() > 0) {
+		}
+
+		String url = "";
+		// Upcoming-only mode asks for a single event, ignores the page argument and leaves out
+		// participants. Because has-more compares against pageSize (8), it is always false in this
+		// mode.
+		if (upcomingOnly)
+			url = "intranet/" + group.getId() + "/calendarevents?pageSize=1&pageNumber=1" + "&withParticipants=false";
+		else
+			url = "intranet/" + group.getId() + "/calendarevents?pageSize=" + pageSize + "&pageNumber=" + page + "&withParticipants=true";
+
+		List<CalendarEvent> events = new ArrayList<CalendarEvent>();
+		JSONObject obj = ApiClientHolder.getClient(getActivity()).getJson(url, false);
+
+		if (obj != null) {
+			events = CoreEntityFactory.parseEventList(obj.optJSONArray("objects"));
+
+			// totalCount stays -1 when the response is null or has no count.
+			if (obj.has("totalCount")) {
+				totalCount = obj.optInt("totalCount");
+			}
+		}
+
+		Pair<Boolean, List<CalendarEvent>> result = null;
+		// If the parser yields null, the result is null and the listener gets onEventsLoadFailed.
+		if (events != null) {
+			// With pageSize 8, exactly 8 events give true, so a full last page still reports more.
+			boolean hasMore = events.size() >= pageSize;
+
+			result = new Pair<Boolean, List<CalendarEvent>>(hasMore, events);
+		}
+
+		lastPage = page;
+
+		return result;
+	}
+
+	@Override
+	protected void deliverResult(Pair<Boolean, List<CalendarEvent>> result) {
+		// A cancelled load notifies neither callback.
+		if (isCancelled()) {
+			return;
+		}
+
+		if (result != null && result.second != null) {
+			listener.onEventsLoaded(result, lastPage, totalCount);
+		} else {
+			listener.onEventsLoadFailed();
+		}
+	}
+}

@@ -1,0 +1,101 @@
+package cy.axiasoft.android.football.pandahaus.tasks2;
+
+import android.content.Context;
+import android.content.Intent;
+
+import cy.axiasoft.android.football.pandahaus.AbstractActivity;
+import cy.axiasoft.android.football.pandahaus.listeners.ActivityStatus;
+import cy.axiasoft.android.football.pandahaus.service.DBService;
+import cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder;
+import cy.axiasoft.android.football.pandahaus.tasks.BaseTask;
+import cy.axiasoft.android.r360.core.model.Entity;
+import cy.axiasoft.android.r360.core.model.futbol.FutbolEntityFactory;
+import cy.axiasoft.android.r360.core.model.futbol.FutbolMatch;
+import cy.axiasoft.android.r360.core.model.futbol.Head2HeadData;
+import cy.axiasoft.android.r360.core.view.R360Application;
+
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+/**
+ * Loads head-to-head data for a match's two teams, cache first.
+ */
+public class HeadToHeadTask extends BaseTask<Void, Void, Head2HeadData> {
+    FutbolMatch match;
+    private HeadToHeadCallback callback;
+
+    public HeadToHeadTask(AbstractActivity activity, FutbolMatch match, HeadToHeadCallback callback) {
+        super(activity);
+        this.match = match;
+        this.callback = callback;
+    }
+
+    @Override
+    protected Head2HeadData runRequest(Void... voids) {
+        Head2HeadData resp = new Head2HeadData();
+        // The lower team id always comes first in the request
+        Entity ft1, ft2;
+        // Ordering by id gives one cache key and URL per pair whichever side is home; with equal
+        // ids the away team comes first.
+        if (this.match.getHomeTeam().getId() < this.match.getAwayTeam().getId()) {
+            ft1 = this.match.getHomeTeam();
+            ft2 = this.match.getAwayTeam();
+        } else {
+            ft1 = this.match.getAwayTeam();
+            ft2 = this.match.getHomeTeam();
+        }
+        JSONObject object = ((ActivityStatus)getActivity().getApplication()).getCachedJson("goalserve/h2h/" + ft1.getId() + "/" + ft2.getId());
+        // A cached copy is used now and a refresh of the same URL is queued.
+        if (object != null){
+            Intent intent = new Intent();
+            intent.putExtra("cy.axiasoft.android.football.pandahaus.service.DB_UPDATE_ACTION", HeadToHeadTask.class.getSimpleName());
+            intent.putExtra("cy.axiasoft.android.football.pandahaus.service.DB_UPDATE_URLS", new String[]{"goalserve/h2h/" + ft1.getId() + "/" + ft2.getId()});
+            Context context = R360Application.getAppContext();
+            if (context != null) {
+                DBService.enqueue(context, intent);
+            } else if (getActivity() != null){
+                DBService.enqueue(getActivity(), intent);
+            }
+        } else {
+            // Fetch errors are ignored; resp is still returned, just not filled.
+            try {
+                object = ApiClientHolder.getClient(getActivity()).getJson("goalserve/h2h/" + ft1.getId() + "/" + ft2.getId(), false);
+                if (object != null){
+                    R360Application.putHawkObject("goalserve/h2h/" + ft1.getId() + "/" + ft2.getId(), object);
+                }
+            } catch (Exception e) {
+            }
+        }
+        // team1 and team2 follow the id order, while home and away keep the match's sides.
+        resp.setTeam1Id(ft1.getId());
+        resp.setTeam2Id(ft2.getId());
+        resp.setHomeTeam(this.match.getHomeTeam());
+        resp.setAwayTeam(this.match.getAwayTeam());
+        if (object != null){
+            FutbolEntityFactory.fillH2HData(resp, object);
+        }
+
+        // resp is never null, so onLoaded is called unless the task was cancelled.
+        return resp;
+    }
+
+    @Override
+    protected void onResult(Head2HeadData result) {
+        if (isCancelled()) {
+            this.callback.onFailed();
+        } else {
+            if (result == null) {
+                this.callback.onFailed();
+            } else {
+                this.callback.onLoaded(result);
+            }
+        }
+    }
+
+    public interface HeadToHeadCallback extends Serializable {
+        void onLoaded(Head2HeadData data);
+
+        void onFailed();
+    }
+}

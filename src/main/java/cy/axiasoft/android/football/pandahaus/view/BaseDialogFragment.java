@@ -1,0 +1,164 @@
+package cy.axiasoft.android.football.pandahaus.view;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import cy.axiasoft.android.football.pandahaus.AbstractActivity;
+import cy.axiasoft.android.football.pandahaus.R;
+import cy.axiasoft.android.r360.core.graphics.Logger;
+
+/**
+ * Base dialog whose subclasses supply a tag. Both show paths use that tag to skip adding a second
+ * instance.
+ */
+public abstract class BaseDialogFragment extends AppCompatDialogFragment {
+
+    LayoutInflater inflater;
+
+    /**
+     * Any host that is not an AbstractActivity throws ClassCastException here.
+     */
+    public AbstractActivity getHostActivity(){
+        return (AbstractActivity) super.V0();
+    }
+
+    @Override
+    public void m3(Context context) {
+        super.m3(context);
+    }
+
+    @Override
+    public void U4() {
+        super.V4();
+    }
+
+    public LayoutInflater getInflater(){
+        if(inflater == null) {
+            inflater = (LayoutInflater) z1().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        }
+        return inflater;
+    }
+
+    protected abstract String getDialogTag();
+
+    /**
+     * Unlike hideKeyboard4, there is no null guard, so this needs a host activity.
+     */
+    public void hideKeyboard5(@NonNull IBinder token) {
+        InputMethodManager imm = (InputMethodManager)
+                getHostActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(token, 0);
+        imm.hideSoftInputFromWindow(token, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    public void hideKeyboard4(@NonNull View view) {
+        // The null check stays despite @NonNull. Any NullPointerException from the IMM lookup is
+        // swallowed.
+        if(view == null) return;
+        try {
+            InputMethodManager imm = (InputMethodManager) view.getContext()
+                    .getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.SHOW_IMPLICIT);
+        } catch (NullPointerException ignore) {
+        }
+    }
+
+    @Override
+    public void p3(@Nullable Bundle savedInstanceState) {
+        super.p3(savedInstanceState);
+        g5(STYLE_NORMAL, R.style.Dialog_No_Border);
+    }
+
+    /**
+     * The add is posted rather than run inline, so it happens after the current message finishes.
+     * new Handler() binds to the calling thread's Looper, so this must be called from a thread
+     * that has one.
+     */
+    public void showDialog(FragmentManager manager) {
+        Handler handler = new Handler();
+        handler.post(new ShowDialogRunnable(manager));
+    }
+
+    /**
+     * This differs from showDialog only in the commit call at the end of its runnable.
+     */
+    public void showDialogAllowingStateLoss(FragmentManager manager) {
+        Handler handler = new Handler();
+        handler.post(new ShowDialogAllowingStateLossRunnable(manager));
+    }
+
+    public void showKeyboard(@NonNull View view) {
+        if(view == null) return;
+        try {
+            if (!view.isFocused()) {
+                view.requestFocus();
+            }
+            InputMethodManager imm = (InputMethodManager)
+                    view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        } catch (NullPointerException e) {
+        }
+    }
+
+    @Override
+    public LayoutInflater y3(@Nullable Bundle savedInstanceState) {
+        inflater = super.y3(savedInstanceState);
+        return inflater;
+    }
+
+    private class ShowDialogAllowingStateLossRunnable implements Runnable {
+        private final FragmentManager manager;
+
+        ShowDialogAllowingStateLossRunnable(FragmentManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public void run() {
+            try {
+                // skip if a dialog with this tag is already added
+                if (manager.k0(getDialogTag()) != null) return;
+                FragmentTransaction transaction = manager.n();
+                transaction.e(BaseDialogFragment.this, getDialogTag());
+                transaction.j();
+            } catch (Exception e) {
+                Logger.logWarning(ShowDialogAllowingStateLossRunnable.class
+                        .getCanonicalName(), e.getMessage(), e);
+            }
+
+        }
+    }
+
+    private class ShowDialogRunnable implements Runnable {
+        private final FragmentManager manager;
+
+        ShowDialogRunnable(FragmentManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public void run() {
+            try {
+                if (manager.k0(getDialogTag()) != null) return;
+                FragmentTransaction transaction = manager.n();
+                transaction.e(BaseDialogFragment.this, getDialogTag());
+                transaction.i();
+            } catch (Exception e) {
+                Logger.logWarning(ShowDialogRunnable.class.getCanonicalName(), e.getMessage(), e);
+            }
+        }
+    }
+
+}

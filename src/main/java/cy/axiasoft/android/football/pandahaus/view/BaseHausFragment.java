@@ -1,0 +1,399 @@
+package cy.axiasoft.android.football.pandahaus.view;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.fragment.app.FragmentActivity;
+
+import cy.axiasoft.android.football.pandahaus.AbstractActivity;
+import cy.axiasoft.android.football.pandahaus.listeners.ActivityStatus;
+import cy.axiasoft.android.football.pandahaus.listeners.ItemActionListener;
+import cy.axiasoft.android.football.pandahaus.model.PostDraft;
+import cy.axiasoft.android.r360.core.base.BaseFragment;
+import cy.axiasoft.android.r360.core.model.Entity;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+/**
+ * Host and listener are kept only through weak references, which u3 and x3 clear; getHostActivity
+ * and getListener fall back to them when V0() yields nothing usable.
+ */
+public abstract class BaseHausFragment extends BaseFragment implements ListingView
+{
+	private static final long serialVersionUID = -7269554300227446988L;
+	WeakReference<FragmentActivity>   activityRef;
+	WeakReference<ItemActionListener> listenerRef;
+	boolean viewCreated = false;
+	boolean menuVisible = false;
+	boolean hidden      = false;
+	/**
+	 * Each flag keeps its receiver registered at most once and guards the matching unregister
+	 * call.
+	 */
+	private boolean colorReceiverRegistered = false;
+
+	public final BroadcastReceiver dominantColorReceiver = new BroadcastReceiver()
+	{
+		@Override
+		public void onReceive(Context context, Intent intent)
+		{
+			// A broadcast with no resolvable host activity is dropped, so subclass hooks never run
+			// without one.
+			if (getHostActivity() == null)
+			{
+				return;
+			}
+
+			onDominantColorChanged();
+		}
+	};
+	private boolean networkReceiverRegistered = false;
+
+	public final BroadcastReceiver networkReceiver = new BroadcastReceiver()
+	{
+		@Override
+		public void onReceive(Context context, Intent intent)
+		{
+			if (getHostActivity() == null)
+			{
+				return;
+			}
+
+			onNetworkReceived();
+		}
+	};
+
+	@Override
+	public void D4(boolean isVisibleToUser)
+	{
+		super.D4(isVisibleToUser);
+		menuVisible = isVisibleToUser;
+	}
+
+	@Override
+	public void F3()
+	{
+		if (colorReceiverRegistered)
+		{
+			try
+			{
+				// Only the colour receiver is unregistered here; the network receiver stays
+				// registered until u3.
+				c.r.a.a.b(getHostActivity()).e(dominantColorReceiver);
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+			finally
+			{
+				// Cleared in finally, so a failed unregister still lets K3 register the receiver
+				// again.
+				colorReceiverRegistered = false;
+			}
+		}
+
+		super.F3();
+	}
+
+	protected void notifyListener()
+	{
+		if (getHostActivity() != null && getHostActivity() instanceof ItemActionListener)
+		{
+			getHostActivity().onDismiss2();
+		}
+		else if (listenerRef != null && listenerRef.get() != null)
+		{
+			listenerRef.get().onDismiss2();
+		}
+	}
+
+	@Override
+	public void K3()
+	{
+		super.K3();
+
+		// Receivers register only once, but refreshData runs on every K3 call, not only the first.
+		if (!colorReceiverRegistered)
+		{
+			IntentFilter filter = new IntentFilter("cy.axiasoft.android.football.pandahaus.service.DOMINANT_COLOR_UPDATES");
+			c.r.a.a.b(getHostActivity()).c(dominantColorReceiver, filter);
+			colorReceiverRegistered = true;
+		}
+
+		if (!networkReceiverRegistered)
+		{
+			IntentFilter filter = new IntentFilter("NETWORK_RECEIVE_ACTION");
+			c.r.a.a.b(getHostActivity()).c(networkReceiver, filter);
+			networkReceiverRegistered = true;
+		}
+
+		refreshData();
+	}
+
+	@Override
+	public String getTagName()
+	{
+		return getClass().getSimpleName();
+	}
+
+	public AbstractActivity getHostActivity()
+	{
+		AbstractActivity out = null;
+
+		FragmentActivity host = V0();
+		if (host != null && host instanceof AbstractActivity)
+		{
+			out = (AbstractActivity) host;
+		}
+		else if (activityRef != null && activityRef.get() != null && activityRef.get() instanceof AbstractActivity)
+		{
+			out = (AbstractActivity) activityRef.get();
+		}
+
+
+		return out;
+	}
+
+	public ItemActionListener getListener()
+	{
+		ItemActionListener newListener = null;
+
+		// Once listenerRef is set, its referent is returned even when it is null; the host
+		// fallbacks apply only while listenerRef itself is null.
+		if (listenerRef != null)
+		{
+			newListener = listenerRef.get();
+		}
+		else if (getHostActivity() != null && getHostActivity() instanceof ItemActionListener)
+		{
+			newListener = (ItemActionListener) getHostActivity();
+		}
+		else if (V0() != null && V0() instanceof ItemActionListener)
+		{
+			newListener = (ItemActionListener) V0();
+		}
+
+		return newListener;
+	}
+
+	public void hideKeyboard3(Context context, View focusView)
+	{
+		// A null focusView returns early; context is used without a check and must not be null.
+		if(focusView == null) return;
+
+		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+		IBinder window = focusView.getWindowToken();
+		imm.hideSoftInputFromWindow(window, 0);
+		imm.hideSoftInputFromWindow(window, InputMethodManager.HIDE_IMPLICIT_ONLY);
+	}
+
+	public boolean isViewCreated()
+	{
+		return viewCreated;
+	}
+
+	public boolean isInteractive()
+	{
+		// True only when W2() holds, the last D4 call passed true and the last z3 call passed
+		// false.
+		return W2() && menuVisible && !hidden;
+	}
+
+	public void showKeyboard(final View view)
+	{
+		view.requestFocus();
+		view.requestFocusFromTouch();
+
+		// Shown on the next frame, after the focus request has been handled
+		view.post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				// The host activity is resolved when the runnable runs, not when showKeyboard is
+				// called.
+				InputMethodManager imm = (InputMethodManager) getHostActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+				imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+			}
+		});
+	}
+
+	@Override
+	public void j3(Bundle savedInstanceState)
+	{
+		super.j3(savedInstanceState);
+	}
+
+	@Override
+	public void m3(Context context)
+	{
+		super.m3(context);
+		activityRef = new WeakReference<>(V0());
+		// The cast requires V0() to implement ItemActionListener; otherwise it throws
+		// ClassCastException.
+		listenerRef = new WeakReference<>((ItemActionListener) V0());
+	}
+
+	@Override
+	public void O3(View view, Bundle savedInstanceState)
+	{
+		super.O3(view, savedInstanceState);
+		viewCreated = true;
+	}
+
+	protected void onDominantColorChanged()
+	{
+
+	}
+
+	public void onNetworkReceived()
+	{
+
+	}
+
+	@Override
+	public void p3(Bundle savedInstanceState)
+	{
+		super.p3(savedInstanceState);
+
+		try
+		{
+			// A failure here is only logged and does not stop creation.
+			ActivityStatus.instance.onFragmentCreated(this);
+		}catch(Exception e)
+		{
+			e.printStackTrace();
+		}
+
+	}
+
+	@Override
+	public void u3()
+	{
+		// References are cleared before the super call, so getHostActivity below depends on V0()
+		// alone.
+		activityRef = null;
+		listenerRef = null;
+		super.u3();
+
+		if (networkReceiverRegistered)
+		{
+			try
+			{
+				c.r.a.a.b(getHostActivity()).e(networkReceiver);
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+			finally
+			{
+				networkReceiverRegistered = false;
+			}
+		}
+
+		try
+		{
+			ActivityStatus.instance.onFragmentDestroyed(this);
+		}catch(Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void x3()
+	{
+		activityRef = null;
+		listenerRef = null;
+		super.x3();
+	}
+
+	@Override
+	public void z3(boolean hidden)
+	{
+		super.z3(hidden);
+		this.hidden = hidden;
+	}
+
+	protected void refreshData()
+	{
+
+	}
+
+	@Override
+	public void showMessage(int messageId)
+	{
+
+	}
+
+	@Override
+	public void showMessage(String title, String message)
+	{
+
+	}
+
+	@Override
+	public void onDraftUpdated(PostDraft effect)
+	{
+
+	}
+
+	@Override
+	public void clearItems()
+	{
+
+	}
+
+	@Override
+	public void setLoading(boolean loading)
+	{
+		// The loading argument is ignored; only T0() is called.
+		T0();
+	}
+
+	@Override
+	public void hideProgress()
+	{
+		
+	}
+
+	@Override
+	public void showProgress()
+	{
+		
+	}
+
+	@Override
+	public void setItems(List<Entity> items)
+	{
+		
+	}
+
+	@Override
+	public boolean hasMoreItems()
+	{
+		return false;
+	}
+
+	@Override
+	public void refresh()
+	{
+		
+	}
+
+	@Override
+	public void showSearchResults(
+		List<Entity> results)
+	{
+		
+	}
+}

@@ -1,0 +1,28 @@
+package cy.axiasoft.android.football.pandahaus.view;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cy.axiasoft.android.football.pandahaus.R;
+
+/**
+ * Assigns target's four view fields from source by id. burn_amount, available and info are typed,
+ * while id_next stays a plain View.
+ */
+public class BurnNFTBottomSheetDialogFragment_ViewBinding implements Unbinder {
+  private BurnNFTBottomSheetDialogFragment target;
+
+  public BurnNFTBottomSheetDialogFragment_ViewBinding(BurnNFTBottomSheetDialogFragment target,
+      View source) {
+    this.target = target;
+
+    target.burn_amount = Utils.d(source, R.id.burn_amount, "field 'burn_amount'", EditText.class);
+    target.available = Utils.d(source, R.id.available, "field 'available'", TextView.class);
+    target.id_next = Utils.c(source, R.id.id_next, "field 'id_next'");
+    target.info = Utils.d(source, R.id.info, "field 'info'", TextView.class);
+  }
+}

@@ -1,0 +1,28 @@
+package cy.axiasoft.android.football.pandahaus.view;
+
+import cy.axiasoft.android.football.pandahaus.listeners.LoadListener;
+import cy.axiasoft.android.football.pandahaus.model.PostDraft;
+import cy.axiasoft.android.r360.core.model.Entity;
+
+import java.util.List;
+
+/**
+ * Contract for a listing screen. It extends LoadListener, so implementers also receive its load
+ * callbacks.
+ */
+public interface ListingView extends LoadListener {
+
+    String getQuery();
+    void setLoading(boolean loading);
+    void showContact(PostDraft contactRef);
+    void showEmptyState();
+    boolean isEditing();
+    void setItems(List<Entity> items);
+    boolean isEmpty();
+    void showMessageRes(int stringResId);
+    void showProgress();
+    void hideProgress();
+    void showSearchResults(List<Entity> results);
+
+    void refresh();
+}

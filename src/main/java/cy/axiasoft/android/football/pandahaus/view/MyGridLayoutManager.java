@@ -1,0 +1,40 @@
+package cy.axiasoft.android.football.pandahaus.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cy.axiasoft.android.r360.core.graphics.Logger;
+
+/**
+ * Grid manager with N1 fixed to false and Z0 guarded against IndexOutOfBoundsException.
+ */
+public class MyGridLayoutManager extends GridLayoutManager {
+    public MyGridLayoutManager(Context context, int spanCount) {
+        super(context, spanCount);
+    }
+
+    public MyGridLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    @Override
+    public boolean N1() {
+        return false;
+    }
+
+    /**
+     * An IndexOutOfBoundsException from super.Z0 is caught and only logged at verbose level. Other
+     * exceptions still propagate.
+     */
+    @Override
+    public void Z0(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        try {
+            super.Z0(recycler, state);
+        } catch (IndexOutOfBoundsException e) {
+            Logger.logVerbose("TAG", "meet a IOOBE in RecyclerView");
+        }
+    }
+}

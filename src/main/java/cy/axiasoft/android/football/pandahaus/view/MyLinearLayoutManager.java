@@ -1,0 +1,44 @@
+package cy.axiasoft.android.football.pandahaus.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cy.axiasoft.android.r360.core.graphics.Logger;
+
+/**
+ * Linear counterpart of MyGridLayoutManager, with the same N1 override and the same guarded Z0.
+ */
+public class MyLinearLayoutManager extends LinearLayoutManager {
+    public MyLinearLayoutManager(Context context) {
+        super(context);
+    }
+
+    public MyLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
+    }
+
+    public MyLinearLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    @Override
+    public boolean N1() {
+        return false;
+    }
+
+    /**
+     * IndexOutOfBoundsException from super.Z0 is swallowed after a verbose log, so that pass stops
+     * without crashing. Any other exception still propagates.
+     */
+    @Override
+    public void Z0(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        try {
+            super.Z0(recycler, state);
+        } catch (IndexOutOfBoundsException e) {
+            Logger.logVerbose("TAG", "meet a IOOBE in RecyclerView");
+        }
+    }
+}

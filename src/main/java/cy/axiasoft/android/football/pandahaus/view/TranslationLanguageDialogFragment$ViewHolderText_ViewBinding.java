@@ -1,0 +1,22 @@
+package cy.axiasoft.android.football.pandahaus.view;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cy.axiasoft.android.football.pandahaus.R;
+
+/**
+ * Binds the row's text field. The text_list_item layout must contain a TextView with id R.id.text.
+ */
+public class TranslationLanguageDialogFragment$ViewHolderText_ViewBinding implements Unbinder {
+  private TranslationLanguageDialogFragment.ViewHolderText target;
+
+  public TranslationLanguageDialogFragment$ViewHolderText_ViewBinding(TranslationLanguageDialogFragment.ViewHolderText target, View source) {
+    this.target = target;
+
+    target.text = Utils.d(source, R.id.text, "field 'text'", TextView.class);
+  }
+}

@@ -1,0 +1,13 @@
+package cy.axiasoft.android.football.pandahaus.view.content;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+/**
+ * Only subclasses can construct this, since the constructor is protected.
+ */
+public class EmptyImageView extends AppCompatImageView{
+
+	protected EmptyImageView(){
+		super(null);
+	}
+}

@@ -1,0 +1,1006 @@
+package cy.axiasoft.android.football.pandahaus.view.fragment;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.cocosw.bottomsheet.BottomSheet;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import cy.axiasoft.android.core.cam.CameraActivity;
+import cy.axiasoft.android.core.cam.util.SharedPrefs;
+import cy.axiasoft.android.football.pandahaus.R;
+import cy.axiasoft.android.football.pandahaus.SelectFileFromLibraryActivity;
+import cy.axiasoft.android.football.pandahaus.adapter.recycler.HausPostsAdapter;
+import cy.axiasoft.android.football.pandahaus.adapter.recycler.QuickActionItemAnimator;
+import cy.axiasoft.android.football.pandahaus.adapter.recycler.SpacingItemDecoration2;
+import cy.axiasoft.android.football.pandahaus.listeners.ActivityStatus;
+import cy.axiasoft.android.football.pandahaus.listeners.LinkListener;
+import cy.axiasoft.android.football.pandahaus.listeners.PositionListener;
+import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
+import cy.axiasoft.android.football.pandahaus.model.MenuTab;
+import cy.axiasoft.android.football.pandahaus.model.PostEvent;
+import cy.axiasoft.android.football.pandahaus.permission.PermissionHelper;
+import cy.axiasoft.android.football.pandahaus.service.PostService;
+import cy.axiasoft.android.football.pandahaus.tasks.AccountSearchTask;
+import cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder;
+import cy.axiasoft.android.football.pandahaus.tasks.FileShareTask;
+import cy.axiasoft.android.football.pandahaus.tasks.HubEnsureTask;
+import cy.axiasoft.android.football.pandahaus.util.AppUtils;
+import cy.axiasoft.android.football.pandahaus.util.FileTypes;
+import cy.axiasoft.android.football.pandahaus.util.RefreshFlags;
+import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
+import cy.axiasoft.android.football.pandahaus.util.prefs.PreferenceStore;
+import cy.axiasoft.android.football.pandahaus.view.AbstractSerializableFragment;
+import cy.axiasoft.android.football.pandahaus.view.FastScrollLinearLayoutManager;
+import cy.axiasoft.android.r360.core.Session;
+import cy.axiasoft.android.r360.core.graphics.ColorUtils;
+import cy.axiasoft.android.r360.core.graphics.Logger;
+import cy.axiasoft.android.r360.core.model.ArchiveState;
+import cy.axiasoft.android.r360.core.model.Contact;
+import cy.axiasoft.android.r360.core.model.Entity;
+import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.MediaClip;
+import cy.axiasoft.android.r360.core.model.MediaFile;
+import cy.axiasoft.android.r360.core.model.Member;
+import cy.axiasoft.android.r360.core.model.Post2;
+import cy.axiasoft.android.r360.core.model.Room;
+import cy.axiasoft.android.r360.core.model.futbol.FutbolBaseTeam;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows one room's posts with pull-to-refresh, person and tag filter banners, a new-messages pill
+ * and a post button. Group, section and player id live both in fields and in the arguments bundle.
+ * The getters re-read the arguments, so anything put there later wins over the field.
+ */
+public class ConversationFragment extends AbstractSerializableFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, LinkListener, PositionListener {
+    public static final String TAG = ConversationFragment.class.getSimpleName();
+    private SwipeRefreshLayout swipeRefreshLayout;
+    private Room group;
+    private Long playerId;
+    private int section;
+    private View filterWrapper;
+    private TextView filterText;
+    private Button clearFilterButton;
+    private View tagFilterWrapper;
+    private TextView tagFilterText;
+    private Button tagClearFilterButton;
+    private RecyclerView listView;
+    HausPostsAdapter adapter;
+    private View newMessagesWrapper;
+    private View newMessagesView;
+    private TextView newMessagesText;
+    private ImageView newMessagesIcon;
+    private FloatingActionButton postFab;
+
+    /**
+     * Rebuilds the list for the current group and does nothing until listView exists, since
+     * adapter, banner and fab are created with it in onCreateView. A null archive state becomes
+     * NOT_ARCHIVED and the user's role is applied. The group is then written back to the arguments
+     * so getCurrentGroup returns the changed object.
+     */
+    private void doUpdate() {
+        if (listView == null) {
+            Logger.logInfo(getClass().getSimpleName(), "doUpdate... intranetListView == null");
+            return;
+        }
+        updateFilterViews();
+        Room currentGroup = getCurrentGroup();
+        if (currentGroup != null) {
+            if (currentGroup.getArchiveState() == null) {
+                currentGroup.setArchiveState(ArchiveState.NOT_ARCHIVED);
+            }
+            Contact contact = AppPreferences.getCurrentUserFromContext(getHostActivity());
+            if (contact != null) {
+                currentGroup.applyRole(contact, AppPreferences.getRoleForUser(contact, currentGroup.getId()));
+            }
+            m1().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", currentGroup);
+            currentGroup = getCurrentGroup();
+        }
+        // Any exception below is only logged, so a failed reset leaves the banner and fab as they
+        // were.
+        try {
+            Logger.logInfo(getClass().getSimpleName(), "doUpdate... reset");
+            adapter.reset(currentGroup, getPlayerId());
+            newMessagesWrapper.setVisibility(8);
+            // Clears the section's refresh flag after the reset, so isEditing stays false until a
+            // later refresh sets it again and setLoading avoids repeated rebuilds.
+            refreshSection(getSection(), false);
+            onDominantColorChanged();
+            Member member = AppPreferences.getCurrentUserFromContext(getHostActivity());
+            // The post button appears only when the user's owner id equals the room id.
+            // Long.equals compares values, so two separate Long objects holding the same id still
+            // match.
+            if (member != null && member.getOwnerId() != null && currentGroup != null && member.getOwnerId().equals(currentGroup.getId())) {
+                postFab.setVisibility(0);
+                // Runs 200 ms after the fab is made visible and checks the field for null before
+                // calling it.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (ConversationFragment.this.postFab != null) {
+                            ConversationFragment.this.postFab.s();
+                        }
+                    }
+                }, 200L);
+            } else {
+                postFab.setVisibility(8);
+            }
+        } catch (Exception e2) {
+            Logger.logWarning(ConversationFragment.TAG, "error", e2);
+        }
+    }
+
+    /**
+     * The argument wins over the field. Without the argument this returns the field, which may be
+     * null.
+     */
+    private Long getPlayerId() {
+        if (m1() != null && m1().containsKey("cy.axiasoft.android.r360.core.model.EXTRA_PLAYER_ID")) {
+            playerId = m1().getLong("cy.axiasoft.android.r360.core.model.EXTRA_PLAYER_ID");
+        }
+        return playerId;
+    }
+
+    /**
+     * A tag filter applies only to sections 1 and 12. Every other section gets null, which hides
+     * the tag banner.
+     */
+    private String getTagFilter() {
+        if (getSection() != 1 && getSection() != 12) {
+            return null;
+        }
+        return AppPreferences.getBundleU().getString("filterHomeTag");
+    }
+
+    /**
+     * Maps a section to its refresh flag: 1 is home haus, 4 is rooms, 12 is penthaus and 11 is
+     * portfolio. Any other value, including the -1 passed when the tag filter changes, sets the
+     * haus, penthaus and rooms flags together but never the portfolio flag.
+     */
+    private void refreshSection(int section, boolean refresh) {
+        if (section == 1) {
+            RefreshFlags.setRefreshState(getHostActivity(), refresh, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_HAUS");
+        } else if (section == 4) {
+            RefreshFlags.setRefreshState(getHostActivity(), refresh, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_ROOMS");
+        } else if (section == 12) {
+            RefreshFlags.setRefreshState(getHostActivity(), refresh, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_PENTHAUS");
+        } else if (section == 11) {
+            RefreshFlags.setRefreshState(getHostActivity(), refresh, "REFRESH_PORTFOLIO");
+        } else {
+            RefreshFlags.setRefreshState(getHostActivity(), refresh, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_HAUS", "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_PENTHAUS", "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_ROOMS");
+        }
+    }
+
+    /**
+     * The player id is stored only when non-null. Otherwise getPlayerId falls back to the field.
+     */
+    public static ConversationFragment newInstance(Room group, Long playerId, int section) {
+        ConversationFragment fragment = new ConversationFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", group);
+        bundle.putInt("section", section);
+        if (playerId != null) {
+            bundle.putLong("cy.axiasoft.android.r360.core.model.EXTRA_PLAYER_ID", playerId);
+        }
+        fragment.y4(bundle);
+        return fragment;
+    }
+
+    /**
+     * Does nothing before the view is built. With no filter, the placeholder is replaced by an
+     * empty string so hidden text never keeps a raw "{filter}".
+     */
+    private void updateFilterViews() {
+        if (filterWrapper == null) {
+            return;
+        }
+        String personFilter = getPersonFilter();
+        String str = getHostActivity().getResources().getString(R.string.filter_title);
+        if (personFilter == null) {
+            filterText.setText(str.replace("{filter}", ""));
+            filterWrapper.setVisibility(8);
+        } else {
+            filterText.setText(str.replace("{filter}", personFilter));
+            filterWrapper.setVisibility(0);
+        }
+        String tagFilter = getTagFilter();
+        String str2 = getHostActivity().getResources().getString(R.string.tag_filter_title);
+        if (tagFilter == null) {
+            tagFilterText.setText(str2.replace("{filter}", ""));
+            tagFilterWrapper.setVisibility(8);
+            return;
+        }
+        tagFilterText.setText(str2.replace("{filter}", tagFilter));
+        tagFilterWrapper.setVisibility(0);
+    }
+
+    @Override
+    public boolean D3(MenuItem menuItem) {
+        return super.D3(menuItem);
+    }
+
+    @Override
+    public void D4(boolean z) {
+        super.D4(z);
+        if (z) {
+            RecyclerView recyclerView = listView;
+            if (recyclerView != null) {
+                e.a.a.a.a.b.a.a.a.i.j(recyclerView);
+                return;
+            }
+            return;
+        }
+        RecyclerView recyclerView2 = listView;
+        if (recyclerView2 != null) {
+            e.a.a.a.a.b.a.a.a.i.l(recyclerView2);
+        }
+    }
+
+    @Override
+    public void F3() {
+        super.F3();
+        RecyclerView recyclerView = listView;
+        if (recyclerView != null) {
+            e.a.a.a.a.b.a.a.a.i.l(recyclerView);
+        }
+    }
+
+    @Override
+    public void K3() {
+        super.K3();
+        RecyclerView recyclerView = listView;
+        if (recyclerView != null) {
+            e.a.a.a.a.b.a.a.a.i.j(recyclerView);
+        }
+        // The adapter refresh runs first. showEmptyState then calls setLoading, which rebuilds
+        // only if a refresh flag is set.
+        refresh();
+        showEmptyState();
+    }
+
+    /**
+     * The player id is left out when null, matching newInstance.
+     */
+    @Override
+    public void L3(Bundle bundle) {
+        bundle.putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", group);
+        bundle.putInt("section", section);
+        Long currentPlayerId = playerId;
+        if (currentPlayerId != null) {
+            bundle.putLong("cy.axiasoft.android.r360.core.model.EXTRA_PLAYER_ID", currentPlayerId);
+        }
+        super.L3(bundle);
+    }
+
+    /**
+     * When no refresh flag is set, this only redraws the current data. When one is set, it makes
+     * sure a group exists before calling doUpdate. notifyListener runs in the finally block, so
+     * listeners are told even if a step throws.
+     */
+    @Override
+    public void setLoading(boolean z) {
+        int section;
+        boolean z2 = false;
+        try {
+            section = getSection();
+            if (!isEditing()) {
+                onDominantColorChanged();
+                updateFilterViews();
+                HausPostsAdapter intranetPostsAdapter = adapter;
+                if (intranetPostsAdapter != null) {
+                    intranetPostsAdapter.notifyDataSetChanged();
+                }
+                // Jumps to the top only when the caller passes true and the list exists.
+                if (z && listView != null) {
+                    ((FastScrollLinearLayoutManager) listView.getLayoutManager()).jumpToTop();
+                }
+            } else {
+                Room currentGroup = getCurrentGroup();
+                // Without a group, section 12 does nothing. Other sections call doUpdate at once
+                // if a hub group is stored, with the group still null. Otherwise they start
+                // HubEnsureTask, whose listener stores the group in the arguments and calls
+                // doUpdate, or shows a toast when it gets null.
+                if (currentGroup == null) {
+                    if (section != 12) {
+                        if (AppPreferences.getHubGroup(getHostActivity()) != null) {
+                            z2 = true;
+                        } else {
+                            new HubEnsureTask(getHostActivity(), new HubEnsureTask.HubListener() {
+                                @Override
+                                public void onHubReady(Room group) {
+                                    if (group != null) {
+                                        ConversationFragment.this.m1().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", group);
+                                        ConversationFragment.this.doUpdate();
+                                        return;
+                                    }
+                                    ToastUtil.showShortResource(ConversationFragment.this.getHostActivity(), (int) R.string.intranet_getting_inytranet_group_fail);
+                                }
+                            }).start();
+                            z2 = false;
+                        }
+                    }
+                } else {
+                    z2 = true;
+                }
+                if (z2) {
+                    doUpdate();
+                }
+            }
+        } finally {
+            notifyListener();
+        }
+    }
+
+    /**
+     * The argument wins over the field, so a group stored by HubEnsureTask or doUpdate is picked
+     * up on the next call.
+     */
+    public Room getCurrentGroup() {
+        if (m1() != null && m1().containsKey("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP")) {
+            group = (Room) m1().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
+        }
+        return group;
+    }
+
+    @Override
+    public void onPostChanged(PostEvent event) {
+        if (adapter == null) {
+            return;
+        }
+        // Events for other groups are dropped. Each event is applied before the adapter gets it.
+        if (!event.isForGroup(getCurrentGroup().getId())) {
+            return;
+        }
+        event.apply();
+        adapter.updatePost(event);
+    }
+
+    @Override
+    public void onRefresh() {
+        // The spinner is dismissed after 100 ms whether or not the reload has finished. Setting
+        // the flag and then calling showEmptyState is what triggers the rebuild.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                ConversationFragment.this.swipeRefreshLayout.setRefreshing(false);
+            }
+        }, 100L);
+        refreshSection(getSection(), true);
+        showEmptyState();
+    }
+
+    /**
+     * Always passes false, so a reload triggered here never jumps the list to the top.
+     */
+    @Override
+    public void showEmptyState() {
+        setLoading(false);
+    }
+
+    /**
+     * True when the section's refresh flag is set, and setLoading only rebuilds the list in that
+     * case. Sections other than 1, 4, 12 and 11 always return false, so reload() there sets flags
+     * but never reaches doUpdate.
+     */
+    @Override
+    public boolean isEditing() {
+        if (getSection() == 1) {
+            return RefreshFlags.isRefreshNeeded(getHostActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_HAUS");
+        }
+        if (getSection() == 4) {
+            return RefreshFlags.isRefreshNeeded(getHostActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_ROOMS");
+        }
+        if (getSection() == 12) {
+            return RefreshFlags.isRefreshNeeded(getHostActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_PENTHAUS");
+        }
+        if (getSection() == 11) {
+            return RefreshFlags.isRefreshNeeded(getHostActivity(), "REFRESH_PORTFOLIO");
+        }
+        return false;
+    }
+
+    /**
+     * A null list is ignored and only Post2 entries reach the adapter. onThreadsAdded follows the
+     * same rule.
+     */
+    @Override
+    public void onThreadsUpdated(List<Entity> list) {
+        if (list != null) {
+            for (Entity entity : list) {
+                if (entity instanceof Post2) {
+                    adapter.updateThread((Post2) entity);
+                }
+            }
+        }
+    }
+
+    /**
+     * Changing the tag marks all three home sections for refresh, because the tag is stored in a
+     * shared bundle that both section 1 and section 12 read.
+     */
+    @Override
+    public void onTagSelected(String tag) {
+        refreshSection(-1, true);
+        AppPreferences.getBundleU().putString("filterHomeTag", tag);
+        showEmptyState();
+    }
+
+    /**
+     * Posted to run after the current message. A color of 0, the default passed in, leaves the
+     * pill untouched. -1 is opaque white and -16777216 is opaque black.
+     */
+    @Override
+    protected void onDominantColorChanged() {
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+                HausPostsAdapter postsAdapter = ConversationFragment.this.adapter;
+                if (postsAdapter != null) {
+                    postsAdapter.updateTheme();
+                }
+                FutbolBaseTeam team = AppPreferences.getCurrentTeam(ConversationFragment.this.getHostActivity());
+                int color = AppPreferences.getDominantColor(team, 0, ConversationFragment.this.getHostActivity());
+                if (ConversationFragment.this.newMessagesView != null && color != 0) {
+                    ConversationFragment.this.newMessagesView.setBackground(AppUtils.getTeamBackground(ConversationFragment.this.getHostActivity(), team));
+                    // pick contrasting text and icon for the team color
+                    if (ColorUtils.isDark(color)) {
+                        ConversationFragment.this.newMessagesText.setTextColor(-1);
+                        ConversationFragment.this.newMessagesIcon.setImageResource(2131232821);
+                    } else {
+                        ConversationFragment.this.newMessagesText.setTextColor(-16777216);
+                        ConversationFragment.this.newMessagesIcon.setImageResource(2131232820);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Only sets the refresh flag when the adapter asks for it. The rebuild waits for the next
+     * setLoading.
+     */
+    @Override
+    public void checkPendingRefresh() {
+        HausPostsAdapter postsAdapter = adapter;
+        if (postsAdapter != null && postsAdapter.needsRefresh()) {
+            refreshSection(getSection(), true);
+        }
+    }
+
+    /**
+     * Nothing changes unless W2() is true. Zero or a negative count hides the pill, and counts
+     * above 50 show as "50+", so 51 gives "50+" and 7 gives "7".
+     */
+    @Override
+    public void onPositionChanged(int i2) {
+        if (!W2()) {
+            return;
+        }
+        if (i2 <= 0) {
+            newMessagesWrapper.setVisibility(8);
+            return;
+        }
+        String str = "" + i2;
+        if (i2 > 50) {
+            str = "50+";
+        }
+        newMessagesText.setText(z2().getString(R.string.count_new).replace("{count}", str));
+        newMessagesWrapper.setVisibility(0);
+    }
+
+    /**
+     * Restores the saved state and also writes it back into the arguments, because the getters
+     * prefer the arguments over the fields. getLong yields 0 for an absent key, so a player id
+     * that was null comes back as 0.
+     */
+    @Override
+    public void j3(Bundle bundle) {
+        super.j3(bundle);
+        if (bundle != null) {
+            group = (Room) bundle.getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
+            m1().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", group);
+            section = bundle.getInt("section");
+            playerId = bundle.getLong("cy.axiasoft.android.r360.core.model.EXTRA_PLAYER_ID");
+            m1().putLong("cy.axiasoft.android.r360.core.model.EXTRA_PLAYER_ID", playerId);
+        }
+    }
+
+    /**
+     * -1 is Activity.RESULT_OK. Any other result returns at once, even for request codes this
+     * method does not handle, so those never reach super.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        Log.d("AbstractInsideActivity", "onActivityResult: requestCode=" + requestCode + ", resultCode = " + resultCode + "\ndata=" + intent);
+        if (resultCode != -1) {
+            return;
+        }
+        // Refreshes only when the caller returned EXTRA_REQUEST_REFRESH set to true. Without that
+        // extra, nothing happens.
+        if (requestCode == 15) {
+            if (intent != null && intent.getExtras() != null && intent.getExtras().containsKey("EXTRA_REQUEST_REFRESH") && intent.getBooleanExtra("EXTRA_REQUEST_REFRESH", false)) {
+                refreshSection(getSection(), true);
+                showEmptyState();
+            }
+        } else if (requestCode == 37) {
+            refreshSection(getSection(), true);
+            showEmptyState();
+        } else if (requestCode == 49) {
+            if (intent != null && intent.getExtras() != null && intent.getExtras().containsKey("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD")) {
+                Post2 thread = (Post2) intent.getSerializableExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD");
+                List<Entity> list = new ArrayList<>();
+                list.add(thread);
+                onThreadsAdded(list);
+            }
+        } else if (requestCode == 52) {
+            // Handles the result of editThread, which starts with code 52. A missing or blank
+            // editThreadJson aborts the edit. Text and title default to an empty string, and
+            // cloudLink and selectedItem are forwarded only when present.
+            if (intent != null && intent.getExtras() != null) {
+                String editThreadJson;
+                if (intent.getExtras().containsKey("editThreadJson")) {
+                    editThreadJson = intent.getStringExtra("editThreadJson");
+                } else {
+                    editThreadJson = null;
+                }
+                if (editThreadJson == null || editThreadJson.trim().length() <= 0) {
+                    return;
+                }
+                String text = intent.getExtras().containsKey("text") ? intent.getStringExtra("text") : "";
+                String title = "";
+                if (intent.getExtras().containsKey("title")) {
+                    title = intent.getStringExtra("title");
+                }
+                MediaClip selectedItem = null;
+                if (intent.getExtras().containsKey("selectedItem")) {
+                    selectedItem = (MediaClip) intent.getSerializableExtra("selectedItem");
+                }
+                Intent serviceIntent = new Intent(getHostActivity(), PostService.class);
+                serviceIntent.putExtra("text", text);
+                serviceIntent.putExtra("title", title);
+                serviceIntent.putExtra("editThreadJson", editThreadJson);
+                if (intent.getExtras().containsKey("cloudLink")) {
+                    serviceIntent.putExtra("cloudLink", (Link) intent.getSerializableExtra("cloudLink"));
+                }
+                if (selectedItem != null) {
+                    serviceIntent.putExtra("selectedItem", selectedItem);
+                }
+                PostService.o(getHostActivity(), serviceIntent);
+            }
+        } else if (requestCode == 54 || requestCode == 62) {
+            reload();
+        } else if (requestCode == 18) {
+            // Result of the library picker started with code 18. Only the first file is shared and
+            // the rest are ignored. The target Room is a new object carrying only this group's id,
+            // and the list reloads only when the share succeeds.
+            if (intent != null && intent.getExtras() != null && intent.getExtras().containsKey("cy.axiasoft.android.r360.core.model.AssociatedFile.list")) {
+                ArrayList files = (ArrayList) intent.getSerializableExtra("cy.axiasoft.android.r360.core.model.AssociatedFile.list");
+                if (files != null && files.size() > 0) {
+                    MediaFile file = (MediaFile) files.get(0);
+                    Room targetGroup = new Room();
+                    targetGroup.setId(group.getId());
+                    List<MediaFile> list = new ArrayList<>();
+                    list.add(file);
+                    new FileShareTask(getHostActivity(), targetGroup, list, new FileShareTask.Listener() {
+                        @Override
+                        public void onShared(List<MediaFile> sharedFiles, Room room, boolean success) {
+                            if (success) {
+                                ConversationFragment.this.reload();
+                            }
+                        }
+                    }).start();
+                }
+            }
+        } else if (requestCode == 19) {
+            refreshSection(getSection(), true);
+            showEmptyState();
+        } else if (requestCode == 46) {
+            // Result of openCamera, code 46. The post goes only to this group: every other
+            // destination flag is sent as false.
+            if (intent != null && intent.getExtras() != null) {
+                ArrayList groupIds = new ArrayList<>();
+                groupIds.add(group.getId());
+                String text = intent.getExtras().containsKey("text") ? intent.getStringExtra("text") : "";
+                String title = "";
+                if (intent.getExtras().containsKey("title")) {
+                    title = intent.getStringExtra("title");
+                }
+                MediaClip selectedItem = null;
+                if (intent.getExtras().containsKey("selectedItem")) {
+                    selectedItem = (MediaClip) intent.getSerializableExtra("selectedItem");
+                }
+                Intent serviceIntent = new Intent(getHostActivity(), PostService.class);
+                serviceIntent.putExtra("text", text);
+                serviceIntent.putExtra("title", title);
+                serviceIntent.putExtra("doPostInForum", false);
+                serviceIntent.putExtra("doPostInHAUS", false);
+                serviceIntent.putExtra("doPostInPromo", false);
+                serviceIntent.putExtra("doPostInPitches", false);
+                serviceIntent.putExtra("doPostInBenefactors", false);
+                if (intent.getExtras().containsKey("cloudLink")) {
+                    serviceIntent.putExtra("cloudLink", (Link) intent.getSerializableExtra("cloudLink"));
+                }
+                serviceIntent.putExtra("doPostInGroups", groupIds);
+                if (selectedItem != null) {
+                    serviceIntent.putExtra("selectedItem", selectedItem);
+                }
+                PostService.o(getHostActivity(), serviceIntent);
+            }
+        } else if (requestCode == 47) {
+            // Same handling as code 49: the returned thread is added to the list.
+            if (intent != null && intent.getExtras() != null && intent.getExtras().containsKey("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD")) {
+                Post2 thread = (Post2) intent.getSerializableExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD");
+                List<Entity> list = new ArrayList<>();
+                list.add(thread);
+                onThreadsAdded(list);
+            }
+        } else {
+            // Request codes not listed above, such as 3 from the device-file picker, are passed to
+            // super, but only when the result was RESULT_OK.
+            super.onActivityResult(requestCode, resultCode, intent);
+        }
+    }
+
+    @Override
+    public void onMentionSelected(String name) {
+        new AccountSearchTask(getHostActivity(), false, name, new AccountSearchTask.Listener() {
+            @Override
+            public void onNotFound() {
+                ToastUtil.showShortResource(ConversationFragment.this.getHostActivity(), R.string.could_not_find_account);
+            }
+
+            @Override
+            public void onAccountFound(Contact contact, String query) {
+                if (contact != null) {
+                    AppUtils.openProfile(ConversationFragment.this.getHostActivity(), contact, null);
+                } else {
+                    ToastUtil.showShortResource(ConversationFragment.this.getHostActivity(), R.string.could_not_find_account);
+                }
+            }
+
+            @Override
+            public void onProgressUpdate(int progress) {}
+
+            @Override
+            public void onFailed(int code) {}
+        }).start();
+    }
+
+    /**
+     * The person filter key is per group, as "filterPersonConversation_" plus the group id. The
+     * tag clear marks the home sections for refresh before removing the tag, as onTagSelected
+     * does.
+     */
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.id_conversation_clear_filter) {
+            getMainActivity().openTab(null, MenuTab.HOME, -1);
+        } else if (view.getId() == R.id.id_conversation_person_clear_filter) {
+            AppPreferences.getBundleU().putString("filterPersonConversation_" + getCurrentGroup().getId(), null);
+            showEmptyState();
+        } else if (view.getId() == R.id.id_tag_clear_filter) {
+            refreshSection(-1, true);
+            AppPreferences.getBundleU().putString("filterHomeTag", null);
+            showEmptyState();
+        } else if (view.getId() == R.id.new_messages) {
+            reload();
+        }
+    }
+
+    /**
+     * Saved state wins over the arguments. As in j3, a missing player id becomes 0 here, not null.
+     */
+    @Override
+    public void p3(Bundle bundle) {
+        super.p3(bundle);
+        if (bundle != null) {
+            group = (Room) bundle.getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
+            section = bundle.getInt("section");
+            playerId = bundle.getLong("cy.axiasoft.android.r360.core.model.EXTRA_PLAYER_ID");
+        } else if (m1() != null) {
+            group = (Room) m1().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
+            section = m1().getInt("section");
+            playerId = m1().getLong("cy.axiasoft.android.r360.core.model.EXTRA_PLAYER_ID");
+        }
+    }
+
+    /**
+     * Starts the device-file picker with request code 3. Flags 1, 2 and 64 grant read and write
+     * URI permission and a persistable grant.
+     */
+    void onUploadOptionSelected(int itemId) {
+        switch (itemId) {
+            case R.id.device_file:
+                {
+                    int sdkInt = Build.VERSION.SDK_INT;
+                    // older devices fall back to GET_CONTENT
+                    if (sdkInt < 19) {
+                        Intent intent = new Intent();
+                        intent.setType("*/*");
+                        intent.setAction("android.intent.action.GET_CONTENT");
+                        intent.addFlags(1);
+                        intent.addFlags(2);
+                        if (sdkInt >= 19) {
+                            intent.addFlags(64);
+                        }
+                        startActivityForResult(Intent.createChooser(intent, null), 3);
+                        break;
+                    }
+                    // OPEN_DOCUMENT with the OPENABLE category offers only documents whose content
+                    // can be opened as a stream.
+                    Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
+                    intent.addCategory("android.intent.category.OPENABLE");
+                    intent.setType("*/*");
+                    intent.addFlags(1);
+                    intent.addFlags(2);
+                    intent.addFlags(64);
+                    startActivityForResult(Intent.createChooser(intent, null), 3);
+                    break;
+                }
+            case R.id.gallery_file:
+                openCamera(false, null);
+                break;
+            case R.id.library_file:
+                {
+                    Intent intent = new Intent(getHostActivity().getBaseContext(), SelectFileFromLibraryActivity.class);
+                    intent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile.extensions.list", FileTypes.getSupportedExtensions());
+                    startActivityForResult(intent, 18);
+                    break;
+                }
+            case R.id.take_picture:
+                openCamera(true, null);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void reload() {
+        refreshSection(getSection(), true);
+        showEmptyState();
+    }
+
+    @Override
+    public void onThreadsAdded(List<Entity> list) {
+        if (list != null) {
+            for (Entity entity : list) {
+                if (entity instanceof Post2) {
+                    adapter.addThread((Post2) entity);
+                }
+            }
+        }
+    }
+
+    /**
+     * The layout manager is given the RecyclerView before it is set on it, and both exist before
+     * the adapter, which takes them in its constructor. The adapter is registered with
+     * ActivityStatus here and unregistered in u3.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+        View view = inflater.inflate(R.layout.fragment_portfolio, container, false);
+        FastScrollLinearLayoutManager manager = new FastScrollLinearLayoutManager(V0());
+        (postFab = (FloatingActionButton) view.findViewById(R.id.fab_post)).setVisibility(8);
+        postFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View fabView) {
+                BottomSheet sheet = new BottomSheet.Builder(ConversationFragment.this.getHostActivity())
+                        .k(R.menu.conversation_upload_menu)
+                        .j(new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        ConversationFragment.this.onUploadOptionSelected(which);
+                    }
+                }).i();
+                // Device-file and library entries are hidden here, so this sheet only reaches the
+                // gallery and take-picture options.
+                sheet.p().findItem(R.id.device_file).setVisible(false);
+                sheet.p().findItem(R.id.library_file).setVisible(false);
+                sheet.show();
+            }
+        });
+        (swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout)).setColorSchemeResources(R.color.default_green_color);
+        swipeRefreshLayout.setOnRefreshListener(this);
+        swipeRefreshLayout.setNestedScrollingEnabled(true);
+        listView = (RecyclerView) view.findViewById(R.id.id_conversation_list_view);
+        QuickActionItemAnimator itemAnimator = new QuickActionItemAnimator();
+        itemAnimator.S(false);
+        itemAnimator.v(0L);
+        itemAnimator.x(0L);
+        listView.setItemAnimator(itemAnimator);
+        manager.setRecyclerView(listView);
+        SpacingItemDecoration2 decoration = new SpacingItemDecoration2(0, 0, 0, z2().getDimensionPixelSize(R.dimen.custom_dim_30dp));
+        listView.g(decoration);
+        listView.setLayoutManager(manager);
+        (adapter = new HausPostsAdapter(getHostActivity(), AppPreferences.getCurrentUserFromContext(getHostActivity()), listView, manager, swipeRefreshLayout)).setEmbedded(true);
+        adapter.setLinkListener(this);
+        try {
+            // A registration failure is printed but does not stop the view from being built.
+            ActivityStatus.instance.register(adapter);
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        adapter.setPositionListener(this);
+        listView.setAdapter(adapter);
+        filterWrapper = view.findViewById(R.id.id_conversation_filter_wrapper);
+        filterText = (TextView) view.findViewById(R.id.id_conversation_filter);
+        (clearFilterButton = (Button) view.findViewById(R.id.id_conversation_clear_filter)).setOnClickListener(this);
+        tagFilterWrapper = view.findViewById(R.id.id_tag_filter_wrapper);
+        tagFilterText = (TextView) view.findViewById(R.id.id_tag_filter);
+        (tagClearFilterButton = (Button) view.findViewById(R.id.id_tag_clear_filter)).setOnClickListener(this);
+        updateFilterViews();
+        newMessagesWrapper = view.findViewById(R.id.new_messages_wrapper);
+        newMessagesView = view.findViewById(R.id.new_messages);
+        newMessagesText = (TextView) view.findViewById(R.id.tv_new_messeges);
+        newMessagesIcon = (ImageView) view.findViewById(R.id.iv_new_messeges);
+        newMessagesView.setOnClickListener(this);
+        newMessagesWrapper.setVisibility(8);
+        onDominantColorChanged();
+        return view;
+    }
+
+    /**
+     * Opens CameraActivity on page 2 with the thread's JSON, and the result arrives as request
+     * code 52. The user's saved mentions are copied into the camera module's preferences. An empty
+     * string is written when there is no user or none are saved, so an earlier user's list is
+     * overwritten.
+     */
+    public void editThread(final Post2 thread) {
+        getHostActivity().checkPermissions(new PermissionHelper.PermissionCallback() {
+            @Override
+            public void onGranted() {
+                Session session = ApiClientHolder.getSession(ConversationFragment.this.getHostActivity());
+                Intent intent = new Intent(ConversationFragment.this.getHostActivity(), CameraActivity.class);
+                intent.putExtra("folderName", "futbolApp");
+                intent.putExtra("host", ApiClientHolder.getHost());
+                intent.putExtra("port", ApiClientHolder.getPort());
+                intent.putExtra("scheme", ApiClientHolder.getScheme());
+                intent.putExtra("cookie", session.getCookie());
+                intent.putExtra("titleNotMandatoryWhenLinkPresent", true);
+                Contact contact = AppPreferences.getCurrentUserFromContext(ConversationFragment.this.getHostActivity());
+                intent.putExtra("showPostInPromo", false);
+                intent.putExtra("showPostInPitches", false);
+                if (contact != null) {
+                    String mentions = PreferenceStore.getString("KEY_MENTIONS", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + contact.getUserId(), ConversationFragment.this.getHostActivity());
+                    SharedPrefs.putString("mentionsJSONArray", mentions != null ? mentions : "", "cy.axiasoft.android.core.cam.util.Prefs", ConversationFragment.this.getHostActivity());
+                } else {
+                    SharedPrefs.putString("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", ConversationFragment.this.getHostActivity());
+                }
+                intent.putExtra("showPostInForum", false);
+                intent.putExtra("initialPage", 2);
+                intent.putExtra("editThreadJson", thread.getJsonString());
+                // An exception from starting the activity is printed, not thrown.
+                try {
+                    ConversationFragment.this.startActivityForResult(intent, 52);
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /**
+     * Unregisters the adapter that onCreateView registered, and skips this when no view was ever
+     * created.
+     */
+    @Override
+    public void u3() {
+        super.u3();
+        HausPostsAdapter postsAdapter = adapter;
+        if (postsAdapter != null) {
+            try {
+                ActivityStatus.instance.unregister(postsAdapter);
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Opens CameraActivity for a new post with media required, and the result arrives as request
+     * code 46. The first page is 2 with a gallery item, 1 for taking a picture and 0 otherwise.
+     */
+    public void openCamera(final boolean takePicture, final MediaClip galleryItem) {
+        getHostActivity().checkPermissions(new PermissionHelper.PermissionCallback() {
+            @Override
+            public void onGranted() {
+                Session session = ApiClientHolder.getSession(ConversationFragment.this.getHostActivity());
+                Intent intent = new Intent(ConversationFragment.this.getHostActivity(), CameraActivity.class);
+                intent.putExtra("folderName", "futbolApp");
+                intent.putExtra("host", ApiClientHolder.getHost());
+                intent.putExtra("port", ApiClientHolder.getPort());
+                intent.putExtra("scheme", ApiClientHolder.getScheme());
+                intent.putExtra("cookie", session.getCookie());
+                intent.putExtra("showPostInForumText", ConversationFragment.this.z2().getString(R.string.repost_in_forum_title));
+                intent.putExtra("showPostInForumDescr", ConversationFragment.this.z2().getString(R.string.repost_in_forum_desc));
+                intent.putExtra("forProfile", false);
+                intent.putExtra("mentionsJSONArray", "");
+                intent.putExtra("checkPostInForum", false);
+                intent.putExtra("isForForum", false);
+                intent.putExtra("showPostInForum", false);
+                intent.putExtra("showPostInHaus", false);
+                intent.putExtra("titleString", ConversationFragment.this.z2().getString(R.string.post_in_player_highlights));
+                intent.putExtra("mandatoryMedia", true);
+                MediaClip item = galleryItem;
+                if (item != null) {
+                    intent.putExtra("galleryItem", item);
+                    intent.putExtra("initialPage", 2);
+                } else if (takePicture) {
+                    intent.putExtra("initialPage", 1);
+                } else {
+                    intent.putExtra("initialPage", 0);
+                }
+                ConversationFragment.this.startActivityForResult(intent, 46);
+            }
+        });
+    }
+
+    @Override
+    public void refresh() {
+        HausPostsAdapter postsAdapter = adapter;
+        if (postsAdapter != null) {
+            postsAdapter.refresh();
+        }
+    }
+
+    /**
+     * The argument wins over the field. If neither was ever set, the result is 0, which isEditing
+     * treats as never needing a rebuild.
+     */
+    public int getSection() {
+        if (m1() != null && m1().containsKey("section")) {
+            section = m1().getInt("section");
+        }
+        return section;
+    }
+
+    @Override
+    public void onEditThread(Post2 thread, int position) {
+        editThread(thread);
+    }
+
+    @Override
+    public void z3(boolean z) {
+        super.z3(z);
+        if (!z) {
+            RecyclerView recyclerView = listView;
+            if (recyclerView != null) {
+                e.a.a.a.a.b.a.a.a.i.j(recyclerView);
+            }
+        } else {
+            RecyclerView recyclerView = listView;
+            if (recyclerView != null) {
+                e.a.a.a.a.b.a.a.a.i.l(recyclerView);
+            }
+        }
+    }
+
+    /**
+     * Always null, so the person filter row is always hidden.
+     */
+    private String getPersonFilter() {
+        return null;
+    }
+
+    @Override
+    public boolean isFilterable() {
+        return false;
+    }
+}

@@ -1,0 +1,448 @@
+package cy.axiasoft.android.football.pandahaus.view.fragment;
+
+import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
+
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Pair;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import cy.axiasoft.android.football.pandahaus.BtbPayMerchantActivity;
+import cy.axiasoft.android.football.pandahaus.R;
+import cy.axiasoft.android.football.pandahaus.adapter.MerchantInfoWindowAdapter;
+import cy.axiasoft.android.football.pandahaus.listeners.MapReadyWaiter;
+import cy.axiasoft.android.football.pandahaus.listeners.OnPageSelectedListener;
+import cy.axiasoft.android.football.pandahaus.tasks.BtbMerchantPageTask;
+import cy.axiasoft.android.football.pandahaus.util.RefreshFlags;
+import cy.axiasoft.android.football.pandahaus.view.BaseHausFragment;
+import cy.axiasoft.android.r360.core.model.Entity;
+import cy.axiasoft.android.r360.core.model.Post;
+
+import java.util.List;
+
+/**
+ * Map fragment showing merchant markers and the user's current location
+ */
+
+public class MerchantMapFragment extends BaseHausFragment implements
+    c_2.c_3,
+    c_2.d_2,
+    MapReadyWaiter.MapReadyCallback {
+
+   public static final String TAG = MerchantMapFragment.class.getSimpleName();
+
+   boolean cameraMoved = false;
+   boolean mapPending = false;
+   boolean merchantsLoaded = false;
+   private c_2 map;
+   private Post pendingMerchant;
+   private boolean permissionDenied = false;
+   private BtbMerchantPageTask loadTask = null;
+
+   public static MerchantMapFragment newInstance() {
+      MerchantMapFragment instance = new MerchantMapFragment();
+      Bundle args = new Bundle();
+
+      instance.y4(args);
+
+      return instance;
+   }
+
+   private void cancelLoadTask() {
+      if (loadTask != null) {
+         loadTask.cancel(true);
+      }
+   }
+
+   //region Overrides
+
+   @Override
+   public boolean A() {
+
+      return false;
+   }
+
+   @Override
+   public void D(Location location) {
+
+   }
+
+   @Override
+   public boolean D3(MenuItem item) {
+
+      return super.D3(item);
+   }
+
+   @Override
+   public void D4(boolean isVisibleToUser) {
+      super.D4(isVisibleToUser);
+
+      // initMap looks up the child map fragment, so it needs the view. Before the view exists, the
+      // request is recorded in mapPending and t3 performs it.
+      if (isVisibleToUser) {
+         if (isViewCreated()) {
+            new Handler().postDelayed(new Runnable() {
+               @Override
+               public void run() {
+                  initMap();
+               }
+            }, 200);
+         } else {
+            mapPending = true;
+         }
+      }
+   }
+
+   private void refreshMap() {
+      // Calls made before onMapReady, such as setPendingMerchant, keep their state and are applied
+      // when onMapReady calls refreshMap.
+      if (map == null) {
+         return;
+      }
+
+      if (c.h.e.b_2.a(getHostActivity(), ACCESS_COARSE_LOCATION) !=
+          PackageManager.PERMISSION_GRANTED) {
+         permissionDenied = true;
+         map.d(false);
+         // While merchants are not loaded, pendingMerchant is left set so onResult can place it
+         // once the load finishes.
+         if (pendingMerchant != null) {
+            if (!merchantsLoaded) {
+               startLoadTask();
+            } else {
+               // If parsing fails, pendingMerchant stays set and the next refresh tries again.
+               try {
+                  LatLng pos = new LatLng(Double.valueOf(pendingMerchant.getLastName()), Double
+                      .valueOf(pendingMerchant.getFirstName()));
+                  String title = pendingMerchant.getMessage();
+
+                  if (title == null) {
+                     title = pendingMerchant.getContact().getDisplayName();
+                  }
+
+                  final com.google.android.gms.maps.model.c_2 selectedMarker = map.a(new
+                      MarkerOptions().Y0
+                      (pos)
+                      .Z0
+                          (title));
+
+                  selectedMarker.e(pendingMerchant);
+                  selectedMarker.f();
+
+                  moveCamera(pos.l, pos.d);
+                  pendingMerchant = null;
+               } catch (Exception e) {
+               }
+            }
+         } else {
+            startLoadTask();
+         }
+      } else if (map != null) {
+         map.d(true);
+
+         if (pendingMerchant == null) {
+            startLoadTask();
+            // A location update is requested only until moveCamera has run once, so a later
+            // refresh does not ask again.
+            if (!cameraMoved) {
+               getHostActivity().requestLocationUpdate();
+            }
+         } else {
+            if (!merchantsLoaded) {
+               startLoadTask();
+            } else {
+               try {
+                  LatLng pos = new LatLng(Double.valueOf(pendingMerchant.getLastName()), Double
+                      .valueOf(pendingMerchant.getFirstName()));
+                  String title = pendingMerchant.getMessage();
+
+                  if (title == null) {
+                     title = pendingMerchant.getContact().getDisplayName();
+                  }
+
+                  final com.google.android.gms.maps.model.c_2 selectedMarker = map.a(new
+                      MarkerOptions()
+                      .Y0
+                      (pos)
+                      .Z0
+                          (title));
+
+                  selectedMarker.e(pendingMerchant);
+                  selectedMarker.f();
+
+                  moveCamera(pos.l, pos.d);
+                  pendingMerchant = null;
+               } catch (Exception e) {
+               }
+            }
+         }
+      }
+   }
+
+   @Override
+   public void K3() {
+      super.K3();
+
+      refreshMap();
+   }
+
+   @Override
+   public void L3(Bundle outstate) {
+      super.L3(outstate);
+   }
+
+   @Override
+   public void dismissLocationPrompt(boolean disable) {
+      // Clearing is skipped when no prompt is marked, so an already-clear flag is not written
+      // again.
+      if (!isLocationPromptPending()) {
+         return;
+      }
+
+      clearLocationPrompt();
+   }
+
+   @Override
+   public void onLocationPromptDeclined() {
+      dismissLocationPrompt(false);
+   }
+
+   @Override
+   public boolean isLocationPromptPending() {
+      // The key is TAG15 followed by "_1". It must match the key in setLocationPromptFlag, or the
+      // pending check and the stored flag will read different entries.
+      return RefreshFlags.isRefreshMarked(getHostActivity(), BtbPayMerchantActivity
+          .TAG15 + "_" + 1);
+   }
+
+   @Override
+   public void onMapReady(c_2 map) {
+      // The field is assigned before refreshMap, because refreshMap returns early while map is
+      // null.
+      this.map = map;
+
+      MerchantInfoWindowAdapter merchantAdapter = new MerchantInfoWindowAdapter(getHostActivity());
+      this.map.c(merchantAdapter);
+
+      map.e(new c_2.b_2() {
+         @Override
+         public void a(com.google.android.gms.maps.model.c_2 marker) {
+            if (marker != null && marker.b() != null && marker.b() instanceof Post) {
+               ((BtbPayMerchantActivity) getHostActivity()).showMerchantPayment((Post)
+                           marker.b());
+               ((BtbPayMerchantActivity) getHostActivity()).setDefaultPage(1);
+            }
+         }
+      });
+
+      this.map.f(MerchantMapFragment.this);
+      this.map.g(MerchantMapFragment.this);
+
+      refreshMap();
+   }
+
+   @Override
+   public boolean o2() {
+
+      return false;
+   }
+
+   @Override
+   public void j3(Bundle savedInstanceState) {
+      super.j3(savedInstanceState);
+   }
+
+   @Override
+   public void p3(Bundle savedInstanceState) {
+      super.p3(savedInstanceState);
+
+      if (savedInstanceState == null) {
+         m1();
+      }
+   }
+
+   /**
+    * Argument order is longitude first, latitude second. The LatLng is built as (lat, lng), so
+    * moveCamera(33.0, 35.0) targets latitude 35.0, longitude 33.0 at zoom 13.
+    */
+   public void moveCamera(double lng, double lat) {
+      if (this.map == null) {
+         return;
+      }
+
+      this.map.b(com.google.android.gms.maps.b_2.a(new LatLng(lat, lng), 13.0F));
+
+      // Set only after the camera call, so a null map leaves cameraMoved false.
+      cameraMoved = true;
+   }
+
+   @Override
+   public void onLocationPromptAccepted() {
+      setLocationPromptFlag(true);
+      dismissLocationPrompt(false);
+   }
+
+   public void setPendingMerchant(Post post) {
+      this.pendingMerchant = post;
+      refreshMap();
+   }
+
+   @Override
+   public View t3(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
+      View layoutView = inflater.inflate(R.layout.fragment_location, null, false);
+      View menuView = layoutView.findViewById(R.id.toolbar_list);
+      menuView.setOnClickListener(new View.OnClickListener() {
+         @Override
+         public void onClick(View v) {
+            // Each interface is checked separately, so a host that implements only one of them
+            // still gets that call.
+            if (getHostActivity() instanceof OnPageSelectedListener) {
+               ((OnPageSelectedListener) getHostActivity()).onPageSelected2(0);
+            }
+            if (getHostActivity() instanceof BtbPayMerchantActivity) {
+               ((BtbPayMerchantActivity) getHostActivity()).setDefaultPage(1);
+            }
+         }
+      });
+
+      if (mapPending) {
+         initMap();
+      }
+
+      return layoutView;
+   }
+
+   //endregion
+
+   //region Private Methods
+
+   private void clearLocationPrompt() {
+      setLocationPromptFlag(false);
+   }
+
+   private Post getSelectedMerchant() {
+      // Returns null when the host is not a BtbPayMerchantActivity, and that null is passed on to
+      // the load task.
+      if (getHostActivity() instanceof BtbPayMerchantActivity) {
+         return ((BtbPayMerchantActivity) getHostActivity()).getUserMerchant();
+      }
+
+      return null;
+   }
+
+   private void initMap() {
+      SupportMapFragment mapFragment = (SupportMapFragment) q1().j0(R.id.map);
+      new MapReadyWaiter(mapFragment, this);
+   }
+
+   private void startLoadTask() {
+      // Any running load is cancelled first, so a new load replaces the previous one rather than
+      // running alongside it.
+      cancelLoadTask();
+      loadTask = new BtbMerchantPageTask(getHostActivity(), null, getSelectedMerchant(), null, new
+          BtbMerchantPageTask.PageListener() {
+         @Override
+         public void onResult(Pair<Boolean, List<Entity>> output, int page, int totalPages) {
+            // An empty result leaves merchantsLoaded unchanged, so a pending merchant stays queued
+            // until a later load returns entries.
+            if (output.second.size() > 0) {
+               merchantsLoaded = true;
+
+               boolean foundSelected = false;
+
+               for (Entity entry: output.second) {
+                  if (entry instanceof Post) {
+
+                     Post post = (Post) entry;
+                     if (post != null && post.hasFullName()) {
+
+                        // An entry whose name fields do not parse as doubles throws here and is
+                        // skipped without a marker; the rest of the list is still placed.
+                        try {
+                           LatLng pos = new LatLng(Double.valueOf(post.getLastName()), Double
+                               .valueOf(post.getFirstName()));
+                           String title = post.getMessage();
+
+                           if (title == null) {
+                              title = post.getContact().getDisplayName();
+                           }
+
+                           final com.google.android.gms.maps.model.c_2 marker = map.a(new
+                               MarkerOptions().Y0(pos)
+                               .Z0(title));
+
+                           marker.e(post);
+
+                           // Only the first entry equal to the pending merchant moves the camera.
+                           // Clearing pendingMerchant afterwards stops later refreshes from adding
+                           // a second marker for it.
+                           if (!foundSelected && (pendingMerchant != null) && (pendingMerchant
+                               .equals(post))) {
+                              moveCamera(pos.l, pos.d);
+
+                              foundSelected = true;
+                              marker.f();
+                              pendingMerchant = null;
+                           }
+                        } catch (Exception e) {
+                           e.printStackTrace();
+                        }
+                     }
+                  }
+               }
+
+               // A pending merchant that is absent from the loaded page still gets its own marker
+               // and camera move, so a selection is never dropped silently.
+               if (!foundSelected && (pendingMerchant != null)) {
+                  LatLng pos = new LatLng(Double.valueOf(pendingMerchant.getLastName()), Double
+                      .valueOf(pendingMerchant.getFirstName()));
+                  String title = pendingMerchant.getMessage();
+
+                  if (title == null) {
+                     title = pendingMerchant.getContact().getDisplayName();
+                  }
+
+                  final com.google.android.gms.maps.model.c_2 marker = map.a(new
+                      MarkerOptions()
+                      .Y0(pos)
+                      .Z0
+                          (title));
+
+                  marker.e(pendingMerchant);
+                  marker.f();
+
+                  moveCamera(pos.l, pos.d);
+                  pendingMerchant = null;
+               }
+            }
+         }
+
+         @Override
+         public void onError() {
+            merchantsLoaded = false;
+         }
+      });
+
+      // Requests 30 entries per page, and only one page is requested per call.
+      loadTask.setPageSize(30);
+      loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 1);
+   }
+
+   private void setLocationPromptFlag(boolean isPrompting) {
+      RefreshFlags.setRefreshState(getHostActivity(), isPrompting, BtbPayMerchantActivity
+          .TAG15 + "_" + 1);
+   }
+
+   //endregion
+}

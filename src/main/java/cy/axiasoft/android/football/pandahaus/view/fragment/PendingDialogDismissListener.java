@@ -1,0 +1,32 @@
+package cy.axiasoft.android.football.pandahaus.view.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import cy.axiasoft.android.football.pandahaus.view.ConfirmDialogFragment;
+import cy.axiasoft.android.r360.core.stellar.Transaction;
+
+/**
+ * Closes the activity after a pending notice for a coded transfer. RESULT_CANCELED is set, but the
+ * transaction is still attached so the caller can find it.
+ */
+class PendingDialogDismissListener implements ConfirmDialogFragment.DismissListener {
+  final PendingDialogRunnableWithResult pending;
+
+  PendingDialogDismissListener(PendingDialogRunnableWithResult pending) {
+    this.pending = pending;
+  }
+
+  @Override public void onDismiss() {
+    Intent extras = pending.status.recipient.walletCheck.confirm.fragment.getBaseActivity().getIntent();
+    if (extras == null) {
+      extras = new Intent();
+    }
+    extras.putExtra(Transaction.class.getCanonicalName(), pending.transaction);
+
+    pending.status.recipient.walletCheck.confirm.fragment.
+        getBaseActivity().setResult(Activity.RESULT_CANCELED, extras);
+    pending.status.recipient.walletCheck.confirm.fragment.getBaseActivity().hideKeyboard(null);
+    pending.status.recipient.walletCheck.confirm.fragment.getBaseActivity().finish();
+  }
+}

@@ -1,0 +1,23 @@
+package cy.axiasoft.android.football.pandahaus.view.fragment;
+
+/**
+ * Runs 200 ms after a PIN rebate result. It calls U4 only if the host activity still exists and
+ * W2() holds.
+ */
+class RebatePinDelayedRunner implements Runnable{
+
+    final RebatePinResultCallback pinResult;
+
+    RebatePinDelayedRunner(RebatePinResultCallback pinResult){
+        this.pinResult = pinResult;
+    }
+
+    @Override
+    public void run() {
+        if(this.pinResult.pinCallback.rebateCallback.fragment.getHostActivity() != null && this.pinResult.pinCallback.rebateCallback.fragment.W2()) {
+            if (this.pinResult.pinCallback.rebateCallback.dialog != null) {
+                this.pinResult.pinCallback.rebateCallback.dialog.U4();
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package cy.axiasoft.android.football.pandahaus.view.fragment;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * Closes the activity after the "Invalid user" dialog with RESULT_CANCELED and no transaction. It
+ * does nothing if the activity is gone.
+ */
+class ResultDismissListener implements DialogInterface.OnDismissListener {
+
+
+  final TransferResultCallback transferCallback;
+
+  ResultDismissListener(TransferResultCallback transferResultCallback) {
+    transferCallback = transferResultCallback;
+  }
+
+  @Override public void onDismiss(final DialogInterface dialog) {
+    if (transferCallback.walletCheck.confirm.fragment.getBaseActivity() != null) {
+      Intent extras = transferCallback.walletCheck.confirm.fragment.getBaseActivity().getIntent();
+      if (extras == null) {
+        extras = new Intent();
+      }
+      transferCallback.walletCheck.confirm.fragment.getBaseActivity().setResult(Activity.RESULT_CANCELED, extras);
+      transferCallback.walletCheck.confirm.fragment.getBaseActivity().hideKeyboard(null);
+
+      transferCallback.walletCheck.confirm.fragment.getBaseActivity().finish();
+    }
+  }
+}

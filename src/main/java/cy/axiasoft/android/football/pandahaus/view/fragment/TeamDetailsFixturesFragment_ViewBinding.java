@@ -1,0 +1,38 @@
+package cy.axiasoft.android.football.pandahaus.view.fragment;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.Unbinder;
+
+import cy.axiasoft.android.football.pandahaus.R;
+
+/**
+ * Fills the two bound fields of the fixtures fragment from the inflated view by id.
+ */
+public class TeamDetailsFixturesFragment_ViewBinding implements Unbinder {
+  private TeamDetailsFixturesFragment target;
+
+  public TeamDetailsFixturesFragment_ViewBinding(TeamDetailsFixturesFragment target, View source) {
+    this.target = target;
+
+    target.swipeRefreshLayout = butterknife.b.a.d(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.search_recycler_view = butterknife.b.a.d(source, R.id.search_recycler_view, "field 'search_recycler_view'", RecyclerView.class);
+  }
+
+  /**
+   * Clears both fields so the fragment drops the view. A second call throws because target is
+   * already null.
+   */
+  @Override
+  public void unbind() {
+    TeamDetailsFixturesFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.swipeRefreshLayout = null;
+    target.search_recycler_view = null;
+  }
+}

@@ -1,0 +1,31 @@
+package cy.axiasoft.android.football.pandahaus.view.fragment;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.Unbinder;
+
+import cy.axiasoft.android.football.pandahaus.R;
+
+public class TeamDetailsStandingsFragment_ViewBinding implements Unbinder {
+    private TeamDetailsStandingsFragment target;
+
+    public TeamDetailsStandingsFragment_ViewBinding(TeamDetailsStandingsFragment target, View source) {
+        this.target = target;
+
+        target.swipeRefreshLayout = butterknife.internal.Utils.d(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.search_recycler_view = butterknife.internal.Utils.d(source, R.id.search_recycler_view, "field 'search_recycler_view'", RecyclerView.class);
+    }
+
+    @Override
+    public void unbind() {
+        TeamDetailsStandingsFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.swipeRefreshLayout = null;
+        target.search_recycler_view = null;
+    }
+}

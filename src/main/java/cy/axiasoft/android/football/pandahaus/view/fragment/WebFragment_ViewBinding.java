@@ -1,0 +1,22 @@
+package cy.axiasoft.android.football.pandahaus.view.fragment;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.Unbinder;
+
+import cy.axiasoft.android.football.pandahaus.R;
+
+public class WebFragment_ViewBinding implements Unbinder {
+    private WebFragment target;
+
+    public WebFragment_ViewBinding(WebFragment target, View source) {
+        this.target = target;
+
+        target.webView = butterknife.b.a.d(source, R.id.id_web_view, "field 'webView'", WebView.class);
+        target.loading = butterknife.b.a.c(source, R.id.loading, "field 'loading'");
+        target.swipeRefreshLayout = butterknife.b.a.d(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    }
+}

@@ -1,0 +1,132 @@
+package cy.axiasoft.android.football.pandahaus.view.orientation;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.ImageView;
+
+import cy.axiasoft.android.football.pandahaus.R;
+import cy.axiasoft.android.football.pandahaus.view.AbstractSerializableFragment;
+import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
+
+/**
+ * One orientation page: a main image shown at once and two button images that fade in one after
+ * the other the first time the page becomes visible.
+ */
+public class OrientationTwoFragment extends AbstractSerializableFragment {
+    ImageView mainImage;
+    ImageView firstButtonImage;
+    ImageView secondButtonImage;
+
+    boolean animationPending = true;
+
+    public static OrientationTwoFragment create() {
+        OrientationTwoFragment initialFragment = new OrientationTwoFragment();
+
+        final Bundle bundle = new Bundle();
+        initialFragment.y4(bundle);
+        return initialFragment;
+    }
+
+    @Override
+    public View t3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            // Restores whether the fade has already run, so a recreated page does not play it
+            // again. Bundle.getBoolean yields false when the key is absent, which shows the
+            // buttons at once.
+            animationPending = savedInstanceState.getBoolean("startAnimation");
+        }
+        View view = inflater.inflate(R.layout.fragment_orientation_two, null, false);
+        mainImage = (ImageView) view.findViewById(R.id.or_2_main);
+        firstButtonImage = (ImageView) view.findViewById(R.id.or_2_b1);
+        secondButtonImage = (ImageView) view.findViewById(R.id.or_2_b2);
+        DraweeLoader.getInstance().loadResource(mainImage, 2131232725);
+        DraweeLoader.getInstance().loadResource(firstButtonImage, 2131232723);
+        DraweeLoader.getInstance().loadResource(secondButtonImage, 2131232724);
+        mainImage.setVisibility(View.VISIBLE);
+        if (!animationPending) {
+            firstButtonImage.setVisibility(View.VISIBLE);
+            secondButtonImage.setVisibility(View.VISIBLE);
+        } else {
+            // INVISIBLE rather than GONE keeps their layout space, so nothing shifts when they
+            // fade in.
+            firstButtonImage.setVisibility(View.INVISIBLE);
+            secondButtonImage.setVisibility(View.INVISIBLE);
+        }
+
+        return view;
+    }
+
+    @Override
+    public void showEmptyState() {
+
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return false;
+    }
+
+    @Override
+    public void D4(boolean isVisible) {
+        super.D4(isVisible);
+        // Relies on t3 having assigned the image fields. The fade runs once, because
+        // animationPending is cleared below.
+        if (isVisible && animationPending) {
+            final AnimatorSet animatorSet = new AnimatorSet();
+
+            // Button Animation
+            firstButtonImage.setAlpha(0f);
+            // Alpha is already 0, so becoming visible shows nothing before the first animation
+            // frame.
+            firstButtonImage.setVisibility(View.VISIBLE);
+            final ObjectAnimator buttonFirstAnimation = ObjectAnimator.ofFloat(firstButtonImage, "alpha", 0f, 1f);
+            buttonFirstAnimation.setInterpolator(new DecelerateInterpolator());
+            buttonFirstAnimation.setDuration(600l);
+            animatorSet.play(buttonFirstAnimation);
+
+            // Button Animation
+            secondButtonImage.setAlpha(0f);
+            secondButtonImage.setVisibility(View.VISIBLE);
+            final ObjectAnimator buttonSeconAnimation = ObjectAnimator.ofFloat(secondButtonImage, "alpha", 0f, 1f);
+            buttonSeconAnimation.setInterpolator(new DecelerateInterpolator());
+            buttonSeconAnimation.setDuration(600l);
+            // The second fade starts only after the first ends: first button 0–600 ms, second
+            // button 600–1200 ms.
+            animatorSet.play(buttonSeconAnimation).after(buttonFirstAnimation);
+
+            animatorSet.start();
+            animationPending = false;
+        }
+    }
+
+    @Override
+    public void F3() {
+        super.F3();
+    }
+
+    @Override
+    public void K3() {
+        super.K3();
+    }
+
+    @Override
+    public void p3(Bundle savedInstanceState) {
+        super.p3(savedInstanceState);
+    }
+
+    /**
+     * Writes the flag under the same key t3 reads back; the two key strings must stay identical.
+     */
+    @Override
+    public void L3(Bundle outState) {
+        // rememeber to save the state of the animation
+        outState.putBoolean("startAnimation", animationPending);
+        super.L3(outState);
+
+    }
+}

@@ -1,0 +1,695 @@
+package cy.axiasoft.android.r360.core.model;
+
+import cy.axiasoft.android.r360.core.assets.Product;
+import cy.axiasoft.android.r360.core.util.TextUtil;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Shared state for discussion-like entities: counters, scores, drafts, bookmarks and related
+ * entities. The vote and comment count setters store negative values as zero.
+ */
+public abstract class BaseDiscussion extends Entity {
+
+	private static final long serialVersionUID = 889818758516555794L;
+	
+	private boolean subscribed=false;
+	private boolean muted=false;
+	private boolean closed=false;
+	Contact author;
+	private Entity parentEntity;
+	private Room room;
+	private Filter2 filter;
+	private Entity entity;
+	private Location2 location;
+	private Long rootId;
+	protected Date date;
+	private long sequence=0L;
+	private double rating=0;
+	private boolean unread=false;
+	private List<MediaFile>attachments;
+	private Listing listing;
+	private int replyCount;
+	private int level;
+	private Long totalCount;
+	private float score=0;
+	private int likeCount=0;
+	private Product product;
+	Placeholder placeholder;
+	private int commentCount=0;
+	private int upvotes=0;
+	private int downvotes=0;
+	private boolean sticky=false;
+	private int position=0;
+	private boolean visible=true;
+	private List<ScoreSheet>scoreSheets;
+	private Long pointsTotal=null;
+	private String note=null;
+	private Draft draft;
+	private Draft pendingDraft;
+	private boolean managed;
+	private Long groupId;
+	MemberRole memberRole;
+	private Long parentMessageId;
+	private Draft savedDraft;
+	private Draft localDraft;
+	private Link link;
+	private List<Link>links;
+	private String title;
+	private boolean accepted;
+	private boolean starred;
+	Contact owner;
+	private Contact recipient;
+	private Message2 lastMessage;
+	private Date lastActivity;
+	    private List<Profile2>profiles;
+	     private List<Bookmark>bookmarks;
+	private Boolean cachedState=null;
+
+	
+	public int getLevel() {
+		return level;
+	}
+
+	public void setUpvotes(int upvotes){
+	this.upvotes=upvotes<0?0:upvotes;
+	}
+	
+	public void setFilter(Filter2 filter){this.filter=filter;}
+	
+	 // Intentionally ignores the value
+	 public void setPlaceholder(Placeholder placeholder){
+	}
+	 
+	 public void setScoreSheets(List<ScoreSheet> scores){
+			this.scoreSheets=scores;
+		}
+	 
+	 public Message2 getLastMessage() {
+		return lastMessage;
+	}
+	 
+	 public void setLastMessage(Message2 lastMessage) {
+		this.lastMessage = lastMessage;
+	}
+	 
+	 public Contact getRecipient() {
+		return recipient;
+	}
+	 
+	 public void setPointsTotal(Long pointsTotal){
+		 this.pointsTotal=pointsTotal;
+	 }
+	 
+	 public Listing getListing() {
+		return listing;
+	}
+	
+	 public void setTitle(String title) {
+		// The title is passed through TextUtil.normalize before it is stored, so getTitle may
+		// return something other than the value given.
+		this.title=TextUtil.normalize(title);
+	}
+
+	 public void setNote(String note){
+			this.note=note;
+		}
+	 
+	 
+	 /**
+	  * Returns the parent entity as the requested type, or null when it is unset or of another
+	  * type, rather than throwing.
+	  */
+	 public <E> E getParentEntity(Class<E>clazz){
+			if(parentEntity==null) return null;
+			
+			try{
+				return clazz.cast(parentEntity);
+			}catch(ClassCastException e){
+				return null;
+			}
+		}
+	 
+	 /**
+	  * Same type-checked access as getParentEntity, for the related entity.
+	  */
+	 public <E> E getEntity(Class<E>clazz){
+			if(entity==null) return null;
+			
+			try{
+				return clazz.cast(entity);
+			}catch(ClassCastException e){
+				return null;
+			}
+		}
+	 
+		public void setLinks(List<Link> links) {
+			this.links=links;
+		}
+		
+		public List<Link> getLinks() {
+			return links;
+		}
+		
+		/**
+		 * Award points from the member's score sheet, or 0 when the member has no sheet.
+		 */
+		public int getScoreOf(Member member){
+			ScoreSheet score=findScore(member);
+			return score!=null?score.getAwardPoints():0;
+		}
+	
+		
+		public void setProduct(Product product) {
+			this.product = product;
+		}
+	
+		public void setScore(float score) {
+			this.score = score;
+		}
+		
+		public List<Bookmark>getBookmarks(){
+		return bookmarks;
+		}
+		
+		public Draft getLocalDraft(){
+		return localDraft;
+		}
+		
+		public void setLocalDraft(Draft localDraft){
+		this.localDraft = localDraft;
+		}
+		
+		public Draft getPendingDraft(){
+		return pendingDraft;
+		}
+		
+		// Uses the cached total when present, otherwise sums the score sheets
+		public Long getTotalPoints(){
+			if(pointsTotal!=null) return pointsTotal;
+			
+			// The sum is not cached, so each call adds the sheets up again. For example, sheets
+			// with totals 3 and 5 give 8.
+			Long total=0L;
+			if(scoreSheets!=null){
+				int count=scoreSheets.size();
+				for(int i=0;i<count;i++){
+					ScoreSheet sheet=scoreSheets.get(i);
+					total=total+sheet.getTotal();
+				}
+			}
+			return total;
+		}
+		
+		public Draft getSavedDraft() {
+			return savedDraft;
+		}
+		
+		public void setRootId(Long rootId) {
+			this.rootId = rootId;
+		}
+		
+		public void setOwner(Contact member) {
+			this.owner = member;
+		}
+	
+	public Contact getAuthor(){
+	return author;
+	}
+			
+	public void setDate(Date date) {
+			this.date = date;
+		}
+		
+		/**
+		 * Writes the sequence field, which getSequence and getSequenceOrId read back.
+		 */
+		public void setTimestamp(long ts) {
+			this.sequence = ts;
+		}
+		
+		public Link getLink() {
+			return link;
+		}
+		
+		public void setLink(Link link) {
+			this.link = link;
+		}
+		
+		public void setLastActivity(Date lastActivity) {
+			this.lastActivity = lastActivity;
+		}
+		
+		// Falls back to the creation date when no activity is recorded
+		public Date getLastActivity() {
+			return lastActivity!=null?lastActivity:getCreatedDate();
+		}
+		
+		public Draft getDraft() {
+			return draft;
+		}
+		
+		public Location2 getLocation() {
+			return location;
+		}
+		
+		public void setProfiles(List<Profile2> profiles) {
+			this.profiles = profiles;
+		}
+		
+		public Long getParentMessageId(){
+			return parentMessageId;
+		}
+		
+		/**
+		 * Linear search that matches each sheet's contact id against the member's id and returns
+		 * the first match. Returns null when the list or the member is null.
+		 */
+		public ScoreSheet findScore(Member member){
+			if(scoreSheets==null || member==null)return null;
+			
+			int count=scoreSheets.size();
+			for(int i=0;i<count;i++){
+				ScoreSheet score=scoreSheets.get(i);
+				if(score.getContactId().equals(member.getId())){
+					return score;
+				}
+			}
+			
+			return null;
+		}
+		
+		
+		public boolean isUnread() {
+			return unread;
+		}
+		
+		public void setUnread(boolean unread) {
+			this.unread = unread;
+		}
+		
+		public void setTotalCount(Long totalCount) {
+			this.totalCount = totalCount;
+		}
+		
+		public int getCommentCount() {
+			return commentCount;
+		}
+		
+		public void setRecipient(Contact recipient) {
+			this.recipient = recipient;
+		}
+		
+		public int getReplyCount() {
+			return replyCount;
+		}
+		
+		public void setParentEntity(Entity parentEntity) {
+			this.parentEntity = parentEntity;
+		}
+		
+		public int getDownvotes() {
+			return downvotes;
+		}
+		
+		/**
+		 * A whitespace-only note counts as absent.
+		 */
+		public boolean hasNote(){
+			return note!=null && note.trim().length()>0;
+		}
+		
+		public void setGroupId(Long groupId) {
+			this.groupId = groupId;
+		}
+		
+		public void setVisible(boolean visible){
+		this.visible=visible;
+		}
+		
+		public int getUpvotes() {
+			return upvotes;
+		}
+		
+		public void setRating(double rating){
+			this.rating = rating;
+		}
+		
+		/**
+		 * A null id returns false before any search. Otherwise returns true when any bookmark name
+		 * equals any of the given names, ignoring case.
+		 */
+		public boolean hasBookmark(String[]bookNames,Long id){
+			
+			if(id==null)return false;
+			
+			boolean found=false;
+			if(bookmarks!=null && bookNames!=null){
+				Iterator<Bookmark>iterator=bookmarks.iterator();
+				while(iterator.hasNext()){
+					Bookmark b=iterator.next();
+					for(String bookname:bookNames){
+						if(b.getName().equalsIgnoreCase(bookname)){
+							found=true;
+							break;
+						}
+					}
+					if(found)break;
+				}
+			}
+			return found;
+		}
+		
+		public void setAccepted(boolean accepted) {
+			this.accepted = accepted;
+		}
+		
+		public void setStarred(boolean starred) {
+			this.starred = starred;
+		}
+		
+		public List<ScoreSheet>getScoreSheets(){
+			return scoreSheets;
+		}
+		
+		public void setBookmarks(List<Bookmark> bookmarks) {
+			this.bookmarks = bookmarks;
+		}
+		
+		/**
+		 * Merges by contact: an existing sheet for the same contact receives the new points, and
+		 * no second sheet is added. When a cached total is set, the sheet's total is added to it
+		 * first.
+		 */
+		public void addScore(ScoreSheet score){
+			
+			if(pointsTotal!=null){
+				pointsTotal=pointsTotal+score.getTotal();
+			}
+			
+			if(scoreSheets==null)scoreSheets=new ArrayList<ScoreSheet>();
+			int count=scoreSheets.size();
+			
+			boolean update=false;
+			for(int i=0;i<count;i++){
+				ScoreSheet sc=scoreSheets.get(i);
+				if(sc.getContactId().equals(score.getContactId())){
+					sc.addPoints(score.getPoints());
+					update=true;
+					break;
+				}
+			}
+			
+			if(!update){
+				scoreSheets.add(score);
+			}
+		}
+		
+		public Long getPointsTotal(){
+		 return pointsTotal;
+		}
+		
+		/**
+		 * Matches a single bookmark name, ignoring case. A null id or a null bookmark list yields
+		 * false.
+		 */
+		public boolean containsBookmark(String bookname,Long id){ 
+			
+			if(id==null) return false;
+			
+			if(bookmarks==null) return false;
+			  Iterator<Bookmark>iterator=bookmarks.iterator();
+			  while(iterator.hasNext()){
+				Bookmark b=iterator.next();
+				if(b.getName().equalsIgnoreCase(bookname)) return true;
+			  }
+		return false;
+		}
+	
+		public void setRoom(Room room) {
+			this.room = room;
+		}
+		
+		public void setSticky(boolean sticky){
+			this.sticky=sticky;
+		}
+	
+		public String getNote() {
+			return note;
+		}
+
+	public boolean isManaged() {
+			return managed;
+		}
+
+	public void setPendingDraft(Draft pendingDraft) {
+		this.pendingDraft = pendingDraft;
+	}
+	
+	// Falls back to the room's id when no root id is set
+	public Long getRootId(){
+	// A null or non-positive root id counts as unset. The room's id is then written into rootId,
+	// so later calls return it even if the room changes.
+	if(rootId==null || rootId<=0){
+	if(room!=null) rootId=room.getId();
+	}
+		return rootId; 
+	}
+
+	/**
+	 * True when the discussion is managed, or when the member's score sheet has any points.
+	 * Otherwise false.
+	 */
+	public boolean isManagedBy(Member member) {
+		if(managed) return true;
+		
+		ScoreSheet score=findScore(member);
+		if(score!=null){
+			return score.hasAnyPoints();
+		}
+		
+		return this.managed;
+	}
+
+	/**
+	 * Prefers a non-blank title, then the first link with a non-blank URL. Returns null when
+	 * neither exists.
+	 */
+	public String getDisplayTitle() {
+		if(title!=null && title.trim().length()>0){
+			return title;
+		}else if(links!=null && links.size()>0){
+				for(Link link:links){
+					if(link.getUrl()!=null && link.getUrl().trim().length()>0){
+						return link.getUrl();
+					}
+				}
+			return null;
+		}else{
+			return null;
+		}
+	}
+
+	public boolean isVisible() {
+		return visible;
+	}
+
+	public void setSavedDraft(Draft pendingDraft) {
+		this.savedDraft = pendingDraft;
+		
+	}
+
+	public void setClosed(boolean closed) {
+		this.closed = closed;
+	}
+
+	public boolean isAccepted() {
+		return accepted;
+	}
+
+	public Date getCreatedDate() {
+		return date;
+	}
+
+	public void setAuthor(Contact author) {
+		this.author = author;
+	}
+
+	public Long getGroupId() {
+		return groupId;
+	}
+	
+	@Override
+	protected boolean canSaveJson() {
+
+		return true;
+	}
+
+	public Contact getOwner() {
+		return owner;
+	}
+
+	public void setDraft(Draft draft) {
+		this.draft = draft;
+	}
+
+	public Placeholder getPlaceholder() {
+		return placeholder;
+	}
+
+	public void setParentMessageId(Long parentMessageId) {
+		this.parentMessageId = parentMessageId;
+	}
+
+	public boolean isStarred() {
+		return starred;
+	}
+
+	public Room getRoom() {
+		return room;
+	}
+
+	public boolean isSticky() {
+		return sticky;
+	}
+
+	public void setManaged(boolean isManaged) {
+		
+		this.managed = isManaged;
+	}
+	
+	public long getSequence(){
+		return sequence; 
+	}
+
+
+	/**
+	 * Mirror of addScore. It lowers the cached total when one is set and subtracts points from the
+	 * sheet with the same contact id. Sheets are never removed from the list, and nothing is added
+	 * when no sheet matches.
+	 */
+	public void removeScore(ScoreSheet score) {
+		
+		if(pointsTotal!=null){
+		pointsTotal=pointsTotal-score.getTotal();
+		}
+		
+		if(scoreSheets==null)scoreSheets=new ArrayList<ScoreSheet>();
+		int count=scoreSheets.size();
+		
+		for(int i=0;i<count;i++){
+			ScoreSheet sc=scoreSheets.get(i);
+			if(sc.getContactId().equals(score.getContactId())){
+				sc.subtractPoints(score.getPoints());
+				break;
+			}
+		}
+	}
+
+	public void setAttachments(List<MediaFile> attachments) {
+		this.attachments = attachments;
+	}
+	
+	public void setCommentCount(int commentCount) {
+		this.commentCount=commentCount<0?0:commentCount;
+	}
+	
+	public MemberRole getMemberRole() {
+		return memberRole;
+	}
+		
+	  public void setPosition(int position) {
+		this.position = position;
+	}
+	  
+	  /**
+	   * Uses the sequence when it is positive, and the entity id otherwise.
+	   */
+	  public Long getSequenceOrId(){
+	   return getSequence()>0?new Long(getSequence()):getId();
+	  }
+	  
+	  public void setLevel(int level) {
+			this.level = level;
+		}
+		
+		public void setDownvotes(int downvotes) {
+			this.downvotes=downvotes<0?0:downvotes;
+		}
+		
+		public void setLikeCount(int likeCount){
+			this.likeCount=likeCount;
+		}
+		
+		public int getLikeCount(){
+			return likeCount;
+		}
+		
+		
+		public boolean hasLikesOrComments(Member member) {
+			ScoreSheet score=findScore(member);
+			return score!=null?score.hasLikesOrComments():false;
+		}
+		
+		public boolean hasNegativeScore(Member member) {
+			ScoreSheet score=findScore(member);
+			return score!=null?score.hasNegativePoints():false;
+		}
+		
+		public boolean hasEntity() {
+			return entity!=null?true:false;
+		}
+		
+		 public boolean isSubscribed() {
+				return subscribed;
+			}
+		
+		 public void setSubscribed(boolean subscribed) {
+				this.subscribed = subscribed;
+			}
+		 
+		 public void setMuted(boolean muted) {
+				this.muted = muted;
+			}
+		 
+		 public List<MediaFile> getAttachments() {
+				return attachments;
+			}
+		 
+		 /**
+		  * Marks a non-null listing as attached before storing it. The previously held listing is
+		  * left unchanged.
+		  */
+		 public void setListing(Listing listing) {
+			 if(listing!=null) listing.setAttached(true);
+			 this.listing=listing;
+			}
+		
+		 public void setMemberRole(MemberRole position) {
+				this.memberRole = position;
+			}
+		 
+		 public void setLocation(Location2 location) {
+				this.location = location;
+			}
+		 
+		 public Filter2 getFilter() {
+			 return filter;
+			}
+		 
+		 public void setEntity(Entity entity){
+			 this.entity=entity;
+		 }
+		 
+		 public String getTitle(){
+		   return title;
+		 }
+		 
+		 public Product getProduct(){return product;}
+		 
+		 public void setReplyCount(int replyCount) {
+				this.replyCount = replyCount;
+			}
+}

@@ -1,0 +1,20 @@
+package cy.axiasoft.android.r360.core.model;
+
+/**
+ * A named item with an image URL and a thumbnail URL. Only the image URL has a getter.
+ */
+public class ImageItem extends NamedItem {
+    private String imageUrl, thumbnailUrl;
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public void setThumbnailUrl(String thumbnailUrl) {
+        this.thumbnailUrl = thumbnailUrl;
+    }
+}

@@ -1,0 +1,218 @@
+package cy.axiasoft.android.r360.core.model;
+
+import java.util.Date;
+
+public class Post2 extends BaseDiscussion {
+    private static final long serialVersionUID = -3731321097191712005L;
+    private Date startDate;
+    private Date endDate;
+    private Date dueDate;
+    private Event2 assignee;
+    private int replyCount;
+    private int unreadCount;
+    private String text;
+
+    @Override
+    public boolean areContentsTheSame(Entity newItem) {
+        boolean equals = equals(newItem);
+        if (equals && newItem instanceof Post2) {
+            return !differsFrom((Post2) newItem);
+        }
+        return equals;
+    }
+
+    public int getReplyCount() {
+        return replyCount;
+    }
+
+    public Date getStartDate() {
+        return startDate;
+    }
+
+    public Event2 getAssignee() {
+        return assignee;
+    }
+
+    public int getUnreadCount() {
+        return unreadCount;
+    }
+
+    /**
+     * One unread item is hidden when the linked discussion is own and unread. The result never
+     * goes below zero, e.g. unreadCount 0 gives 0, not -1.
+     */
+    public int getVisibleUnreadCount() {
+        int minus = 0;
+        if (getLinkedDiscussion() != null && getLinkedDiscussion().isOwn() && !getLinkedDiscussion().isRead()) {
+            minus = 1;
+        }
+
+        int result = unreadCount - minus;
+        if (result < 0) return 0;
+
+        return result;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public Post2() {
+        super();
+    }
+
+    /**
+     * A null other counts as not different.
+     */
+    public boolean differsFrom(Post2 other) {
+        if (other == null) {
+            return false;
+        }
+        if (getId() == null && other.getId() != null) return true;
+        if (getId() != null && other.getId() == null) return true;
+        else if (!getId().equals(other.getId())) return true;
+        // The visible count is compared as well as the raw count, since the linked discussion can
+        // change it while the raw count stays the same.
+        if (getReplyCount() != other.getReplyCount()) return true;
+        if (getVisibleUnreadCount() != other.getVisibleUnreadCount()) return true;
+        if (getUnreadCount() != other.getUnreadCount()) return true;
+        // Sharing must match on both sides; only when both are shared are the linked discussions
+        // compared.
+        if (isSharedWithOthers() && !other.isSharedWithOthers()) return true;
+        if (!isSharedWithOthers() && other.isSharedWithOthers()) return true;
+        if (isSharedWithOthers() && other.isSharedWithOthers() && getLinkedDiscussion().isDifferentFrom(other.getLinkedDiscussion()))
+            return true;
+        // Labels, created dates and previews are compared null-safely in both directions.
+        if (!getBody().equals(other.getBody())) return true;
+        if (getLabel() != null && other.getLabel() == null) return true;
+        if (getLabel() == null && other.getLabel() != null) return true;
+        if (getLabel() != null && !getLabel().equals(other.getLabel())) return true;
+        if (getCreatedDate() == null && other.getCreatedDate() != null) return true;
+        if (getCreatedDate() != null && other.getCreatedDate() == null) return true;
+        if (getCreatedDate() != null && !getCreatedDate().equals(other.getCreatedDate())) return true;
+        if (getPreview() == null && other.getPreview() != null) return true;
+        if (getPreview() != null && other.getPreview() == null) return true;
+        if (getPreview() != null && !getPreview().equals(other.getPreview())) return true;
+        // Both directions are checked so that null against non-null counts as a difference.
+        if (getText() != null && !getText().equals(other.getText())) return true;
+        if (other.getText() != null && !other.getText().equals(getText())) return true;
+        if (getTitle() != null && !getTitle().equals(other.getTitle())) return true;
+        if (other.getTitle() != null && !other.getTitle().equals(getTitle())) return true;
+        // Pinned and archived flags differ when exactly one side has them set.
+        if (isPinned() && !other.isPinned()) return true;
+        if (!isPinned() && other.isPinned()) return true;
+        if (isArchived() && !other.isArchived()) return true;
+        if (!isArchived() && other.isArchived()) return true;
+        if (getReminder() != null && other.getReminder() == null) return true;
+        if (getReminder() == null && other.getReminder() != null) return true;
+        if (getReminder() != null && other.getReminder() != null) {
+            // two reminders cannot be compared; this always fails
+            getReminder();
+            other.getReminder();
+            throw new NullPointerException();
+        }
+        return false;
+    }
+
+    /**
+     * Copies the listed fields from any discussion; with null, every field keeps its default.
+     * References such as attachments, children, tags and participants are passed as returned by
+     * the getters.
+     */
+    public Post2(BaseDiscussion discussion) {
+        super();
+        if (discussion == null) return;
+        setId(discussion.getId());
+        setAuthor(discussion.getAuthor());
+        setDomain(discussion.getDomain());
+        setOriginalId(discussion.getOriginalId());
+        setType(discussion.getType());
+        setVisibility(discussion.getVisibility());
+        setOwn(discussion.isOwn());
+        setImageUrl(discussion.getImageUrl());
+        setLatitude(discussion.getLatitude());
+        setLongitude(discussion.getLongitude());
+        setTitle(discussion.getTitle());
+        setCreatedDate(discussion.getCreatedDate());
+        setModifiedDate(discussion.getModifiedDate());
+        setUrl(discussion.getUrl());
+        setCategory(discussion.getCategory());
+        setAuthorName(discussion.getAuthorName());
+        setType(discussion.getType());
+        setSummary(discussion.getSummary());
+        setThumbnailUrl(discussion.getThumbnailUrl());
+        setLinkedDiscussion(discussion.getLinkedDiscussion());
+        setParentId(discussion.getParentId());
+        setAttachments(discussion.getAttachments());
+        setPinned(discussion.isPinned());
+        setLabel(discussion.getLabel());
+        setLabelColor(discussion.getLabelColor());
+        setChildren(discussion.getChildren());
+        setTags(discussion.getTags());
+        setParticipants(discussion.getParticipants());
+        setPreview(discussion.getPreview());
+        setSource(discussion.getSource());
+        setLocationName(discussion.getLocationName());
+        setReminder(discussion.getReminder());
+        setPriority(discussion.getPriority());
+    }
+
+    /**
+     *
+     * @return the Post's text followed by the inherited display text, or whichever of the two is not blank
+     */
+    @Override
+    public String getDisplayText() {
+        String text = null;
+        if (getText() != null && getText().trim().length() > 0) {
+            text = getText();
+        }
+        String parentText = super.getDisplayText();
+        if (parentText != null && parentText.trim().length() > 0) {
+            if (text == null)
+                text = parentText;
+            else text += " " + parentText;
+        }
+        return text;
+    }
+
+    /**
+     * Shared only when a linked discussion has an id that differs from this post's original id and
+     * is not own.
+     */
+    public boolean isSharedWithOthers() {
+        return getLinkedDiscussion() != null && getLinkedDiscussion().getId() != null && !getLinkedDiscussion().getId().equals(getOriginalId()) && !getLinkedDiscussion().isOwn();
+    }
+
+    public void setReplyCount(int replyCount) {
+        this.replyCount = replyCount;
+    }
+
+    public void setStartDate(Date startDate) {
+        this.startDate = startDate;
+    }
+
+    public void setDueDate(Date dueDate) {
+        this.dueDate = dueDate;
+    }
+
+    public void setAssignee(Event2 assignee) {
+        this.assignee = assignee;
+    }
+
+    public void setUnreadCount(int unreadCount) {
+        this.unreadCount = unreadCount;
+    }
+
+    public void setEndDate(Date endDate) {
+        this.endDate = endDate;
+    }
+
+    /**
+     * Text is stored after TextUtil.normalize, so getText may differ from the argument.
+     */
+    public void setText(String text) {
+        this.text = cy.axiasoft.android.r360.core.util.TextUtil.normalize(text);
+    }
+
+}

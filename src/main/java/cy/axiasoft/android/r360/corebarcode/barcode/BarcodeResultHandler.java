@@ -1,0 +1,36 @@
+package cy.axiasoft.android.r360.corebarcode.barcode;
+
+import android.content.Context;
+
+import com.google.android.gms.vision.barcode.Barcode;
+
+import d.c.a.c.f.e_2;
+
+/**
+ * Tracker that forwards each newly detected barcode with a raw value to the hosting listener.
+ */
+class BarcodeResultHandler extends e_2<Barcode> {
+
+	private BarcodeListener listener;
+
+	BarcodeResultHandler(Context context) {
+		// The context must implement BarcodeListener, or a ClassCastException is thrown here.
+		this.listener = (BarcodeListener)context;
+	}
+
+
+	@Override
+	public void c(int code, Barcode barcode) {
+		// Only barcodes whose q is non-null reach the listener.
+		if (barcode.q != null) {
+			listener.onBarcodeDetected(barcode);
+		}
+	}
+
+	public	interface BarcodeListener {
+
+		void onBarcodeDetected(Barcode barcode);
+
+	}
+
+}
