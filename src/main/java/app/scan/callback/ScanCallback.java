@@ -1,6 +1,6 @@
 package app.scan.callback;
 
-import com.google.zxing.l;
+import com.google.zxing.Result;
 
 /**
  * The main scan callback mechanism.
@@ -12,5 +12,5 @@ public interface ScanCallback {
 	 */
 	void onScanError(int errorCode, String errorMessage);
 
-	void onBarcodeScanned(l result);
+	void onBarcodeScanned(Result result);
 }

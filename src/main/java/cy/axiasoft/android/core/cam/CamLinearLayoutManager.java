@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.k.e0;
+import androidx.core.view.ViewCompat;
 
 import java.lang.reflect.Field;
 
@@ -55,8 +55,8 @@ public class CamLinearLayoutManager extends LinearLayoutManager {
         if (!reflectionEnabled) return;
         try {
             if (suppressLayoutField == null) {
-                // Reflectively sets the LayoutParams flag named `c`
-                suppressLayoutField = RecyclerView.LayoutParams.class.getDeclaredField("c");
+                // Reflectively sets the LayoutParams flag named `mInsetsDirty`
+                suppressLayoutField = RecyclerView.LayoutParams.class.getDeclaredField("mInsetsDirty");
                 suppressLayoutField.setAccessible(true);
             }
             suppressLayoutField.set(lp, true);
@@ -83,34 +83,34 @@ public class CamLinearLayoutManager extends LinearLayoutManager {
                               int[] result) {
         View child;
         try {
-            child = recycler.o(position);
+            child = recycler.getViewForPosition(position);
         } catch (IndexOutOfBoundsException ignored) {
             return;
         }
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
 
-        int hPadding = f0() + g0();
-        int vPadding = h0() + e0();
+        int hPadding = getPaddingLeft() + getPaddingRight();
+        int vPadding = getPaddingTop() + getPaddingBottom();
         int hMargin = lp.leftMargin + lp.rightMargin;
         int vMargin = lp.topMargin + lp.bottomMargin;
 
         markInsetsDirty(lp);
-        j(child, tempRect);
-        int hDecoration = k0(child) + b0(child);
-        int vDecoration = n0(child) + H(child);
+        calculateItemDecorationsForChild(child, tempRect);
+        int hDecoration = getRightDecorationWidth(child) + getLeftDecorationWidth(child);
+        int vDecoration = getTopDecorationHeight(child) + getBottomDecorationHeight(child);
 
         int childWidthSpec = RecyclerView.LayoutManager.getChildMeasureSpec(
-                widthSpecSize, hPadding + hMargin + hDecoration, lp.width, k());
+                widthSpecSize, hPadding + hMargin + hDecoration, lp.width, canScrollHorizontally());
         int childHeightSpec = RecyclerView.LayoutManager.getChildMeasureSpec(
-                heightSpecSize, vPadding + vMargin + vDecoration, lp.height, l());
+                heightSpecSize, vPadding + vMargin + vDecoration, lp.height, canScrollVertically());
 
         child.measure(childWidthSpec, childHeightSpec);
 
-        result[0] = T(child) + lp.leftMargin + lp.rightMargin;
-        result[1] = S(child) + lp.bottomMargin + lp.topMargin;
+        result[0] = getDecoratedMeasuredWidth(child) + lp.leftMargin + lp.rightMargin;
+        result[1] = getDecoratedMeasuredHeight(child) + lp.bottomMargin + lp.topMargin;
         markInsetsDirty(lp);
 
-        recycler.B(child);
+        recycler.recycleView(child);
     }
 
     private static void disableReflection() {
@@ -118,23 +118,23 @@ public class CamLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void E2(int orientation) {
+    public void setOrientation(int orientation) {
         // Sizes seeded for one axis don't fit the other, so clearing them lets seedChildSizes
         // refill them on the next measure.
-        if (childSizes != null && p2() != orientation) {
+        if (childSizes != null && getOrientation() != orientation) {
             // reset child size when orientation switch
             childSizes[0] = 0;
             childSizes[1] = 0;
         }
-        super.E2(orientation);
+        super.setOrientation(orientation);
     }
 
     @Override
-    public void Z0(RecyclerView.Recycler recycler, RecyclerView.State recyclerView) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State recyclerView) {
         try {
             // An IndexOutOfBoundsException from the base layout is logged and swallowed instead of
             // propagating.
-            super.Z0(recycler, recyclerView);
+            super.onLayoutChildren(recycler, recyclerView);
         } catch (IndexOutOfBoundsException e) {
             // should do nothing on this
             Logger.logVerbose("TAG", "meet a IOOBE in RecyclerView");
@@ -142,7 +142,7 @@ public class CamLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void b1(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         int widthMode = View.MeasureSpec.getMode(widthSpec);
         int heightMode = View.MeasureSpec.getMode(heightSpec);
         int widthSpecSize = View.MeasureSpec.getSize(widthSpec);
@@ -155,18 +155,18 @@ public class CamLinearLayoutManager extends LinearLayoutManager {
 
         // If both dimensions are known, there's nothing to measure.
         if (widthSizeExactly && heightSizeExactly) {
-            super.b1(recycler, state, widthSpec, heightSpec);
+            super.onMeasure(recycler, state, widthSpec, heightSpec);
             return;
         }
 
         // 1: vertical orientation
-        boolean isVertical = p2() == 1;
+        boolean isVertical = getOrientation() == 1;
         seedChildSizes(widthSpecSize, heightSpecSize, isVertical);
 
-        recycler.c();
+        recycler.clear();
 
-        int itemCount = state.b();
-        int adapterEntityCount = Z();
+        int itemCount = state.getItemCount();
+        int adapterEntityCount = getItemCount();
         int width = 0, height = 0;
 
         // Entries at or beyond the state's item count are not measured, so each of them repeats
@@ -215,7 +215,7 @@ public class CamLinearLayoutManager extends LinearLayoutManager {
         if (widthSizeExactly) {
             width = widthSpecSize;
         } else {
-            width += f0() + g0();
+            width += getPaddingLeft() + getPaddingRight();
             if (!widthSizeUnspecified) {
                 width = Math.min(width, widthSpecSize);
             }
@@ -224,15 +224,15 @@ public class CamLinearLayoutManager extends LinearLayoutManager {
         if (heightSizeExactly) {
             height = heightSpecSize;
         } else {
-            height += h0() + e0();
+            height += getPaddingTop() + getPaddingBottom();
             if (!heightSizeUnspecified) {
                 height = Math.min(height, heightSpecSize);
             }
         }
 
-        D1(width, height);
+        setMeasuredDimension(width, height);
         if (recyclerView != null && orientationHint == 1) {
-            e0.N0(recyclerView, (isVertical && (heightSizeUnspecified || height < heightSpecSize))
+            ViewCompat.setOverScrollMode(recyclerView, (isVertical && (heightSizeUnspecified || height < heightSpecSize))
                     || (!isVertical && (widthSizeUnspecified || width < widthSpecSize)) ? 2 : 0);
         }
     }

@@ -8,10 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import cy.axiasoft.android.core.cam.gallery.MediaPagerAdapter;
+import cy.axiasoft.android.core.cam.listener.ComposerCallbacks;
 import cy.axiasoft.android.core.cam.view.CamSlidingTabLayout;
 import cy.axiasoft.android.r360.core.base.BaseFragment;
 import cy.axiasoft.android.r360.core.model.LinkPreview;
@@ -31,7 +32,7 @@ public class CamPagerFragment extends BaseFragment {
      * Returns null when the adapter or pager is missing, or when the item at position is not a
      * Fragment.
      */
-    private Fragment getFragmentAt(r pagerAdapter, ViewPager viewPager, int position) {
+    private Fragment getFragmentAt(FragmentStatePagerAdapter pagerAdapter, ViewPager viewPager, int position) {
         if (pagerAdapter == null || viewPager == null)
             return null;
         Object object = pagerAdapter.instantiateItem(viewPager, position);
@@ -55,7 +56,7 @@ public class CamPagerFragment extends BaseFragment {
         args.putBoolean("selfie", selfie);
         args.putBoolean("noText", noText);
         Fragment fragment = new CamPagerFragment();
-        fragment.y4(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -90,21 +91,21 @@ public class CamPagerFragment extends BaseFragment {
             returnLink = (LinkPreview) savedInstanceState.getSerializable("returnLink");
             initialPage = savedInstanceState.getInt("initialPage");
         } else {
-            forProfile = m1().getBoolean("forProfile");
-            onlyCamera = m1().getBoolean("onlyCamera");
-            selfie = m1().getBoolean("selfie");
-            noText = m1().getBoolean("noText");
-            folderName = m1().getString("folderName");
-            selectedItem = (MediaClip) m1().getSerializable("selectedItem");
-            returnLink = (LinkPreview) m1().getSerializable("returnLink");
-            initialPage = m1().getInt("initialPage");
+            forProfile = getArguments().getBoolean("forProfile");
+            onlyCamera = getArguments().getBoolean("onlyCamera");
+            selfie = getArguments().getBoolean("selfie");
+            noText = getArguments().getBoolean("noText");
+            folderName = getArguments().getString("folderName");
+            selectedItem = (MediaClip) getArguments().getSerializable("selectedItem");
+            returnLink = (LinkPreview) getArguments().getSerializable("returnLink");
+            initialPage = getArguments().getInt("initialPage");
         }
         // get the viewpager
         viewPager = (ViewPager) view.findViewById(ViewIds.pager);
-        adapter = new MediaPagerAdapter(viewPager, q1(), folderName, null, selectedItem, returnLink, forProfile, onlyCamera, noText, selfie);
+        adapter = new MediaPagerAdapter(viewPager, getChildFragmentManager(), folderName, null, selectedItem, returnLink, forProfile, onlyCamera, noText, selfie);
         // set the ViewPager adapter
         viewPager.setAdapter(adapter);
-        viewPager.c(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // A zero offset in both units means the pager has settled exactly on position, so
@@ -140,8 +141,8 @@ public class CamPagerFragment extends BaseFragment {
         // The pager keeps up to three pages on each side of the current one, so pages 0 to 2 stay
         // attached while the user moves between them.
         setOffscreenLimit(3);
-        int page = m1().getInt("initialPage");
-        selectedItem = (MediaClip) m1().getSerializable("selectedItem");
+        int page = getArguments().getInt("initialPage");
+        selectedItem = (MediaClip) getArguments().getSerializable("selectedItem");
         viewPager.setCurrentItem(page);
     }
 
@@ -180,7 +181,7 @@ public class CamPagerFragment extends BaseFragment {
      */
     public void selectPage(int position, int innerPosition) {
         if (viewPager != null && adapter != null) {
-            viewPager.O(position, true);
+            viewPager.setCurrentItem(position, true);
             Fragment fragment = getFragmentAt(adapter, viewPager, position);
             if (fragment != null && fragment instanceof ComposerCallbacks)
                 ((ComposerCallbacks) fragment).selectInnerPage(innerPosition);
@@ -188,8 +189,8 @@ public class CamPagerFragment extends BaseFragment {
     }
 
     @Override
-    public void p3(Bundle savedInstanceState) {
-        super.p3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -24,7 +24,7 @@ import cy.axiasoft.android.core.cam.util.ImageParameters;
 import cy.axiasoft.android.core.cam.util.SharedPrefs;
 import cy.axiasoft.android.r360.core.base.BaseActivity;
 import cy.axiasoft.android.r360.core.model.Entity;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaClip;
 import cy.axiasoft.android.r360.core.model.Tag;
 
@@ -49,7 +49,7 @@ public class CameraActivity extends BaseActivity {
     public static final String LOG_TAG = CameraActivity.class.getSimpleName();
 
     MediaClip galleryItem;
-    Link returnLink;
+    LinkPreview returnLink;
 
     /**
      * Replaced unconditionally on a fresh launch with extras, so it becomes null when the
@@ -196,7 +196,7 @@ public class CameraActivity extends BaseActivity {
             return;
         }
         //return result does not reach here
-        getSupportFragmentManager().n().s(ViewIds.fragmentContainer, CamPagerFragment.newInstance(folderName, forProfile, onlyCamera, selfie, noText, 2, mediaClip, returnLink), CamPagerFragment.TAG).i();
+        getSupportFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, CamPagerFragment.newInstance(folderName, forProfile, onlyCamera, selfie, noText, 2, mediaClip, returnLink), CamPagerFragment.TAG).commit();
     }
 
 
@@ -209,7 +209,7 @@ public class CameraActivity extends BaseActivity {
         storeBitmap(bitmap);
         Fragment fragment = getSupportFragmentManager().findFragmentById(ViewIds.fragmentContainer);
         if (fragment == null || !(fragment instanceof FilterFragment)) {
-            getSupportFragmentManager().n().s(ViewIds.fragmentContainer, FilterFragment.newInstance(sharedText), FilterFragment.TAG).i();
+            getSupportFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, FilterFragment.newInstance(sharedText), FilterFragment.TAG).commit();
         } else {
             state.remove("BITMAP_KEY");
             FilterFragment filterFragment = (FilterFragment) fragment;
@@ -228,7 +228,7 @@ public class CameraActivity extends BaseActivity {
 
         Fragment fragment = getSupportFragmentManager().findFragmentById(ViewIds.fragmentContainer);
         if (fragment == null || !(fragment instanceof FilterFragment)) {
-            getSupportFragmentManager().n().s(ViewIds.fragmentContainer, FilterFragment.newLiveShotInstance(orientation, sharedText, captureSize, imageParams.copy(), viewWidth, viewHeight), FilterFragment.TAG).i();
+            getSupportFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, FilterFragment.newLiveShotInstance(orientation, sharedText, captureSize, imageParams.copy(), viewWidth, viewHeight), FilterFragment.TAG).commit();
         } else {
             state.remove("BITMAP_IMAGE");
             FilterFragment filterFragment = (FilterFragment) fragment;
@@ -357,7 +357,7 @@ public class CameraActivity extends BaseActivity {
      * Builds the activity result. Only non-null arguments become extras. The posting flags, the
      * two group ids from preferences, the edit-thread JSON and postOption are always written.
      */
-    public void returnResult(Link cloudLink, MediaClip mediaClip, String shareWithText, String shareText, boolean doPostInForum, boolean doPostInHaus, boolean doPostInPromo, boolean doPostInPitches, boolean doPostInBenefactors, boolean doPostInCalgaryStampede, ArrayList<Entity> groupEntitiesAr, ArrayList<Entity> contactEntitiesAr, ArrayList<Long> groupIds) {
+    public void returnResult(LinkPreview cloudLink, MediaClip mediaClip, String shareWithText, String shareText, boolean doPostInForum, boolean doPostInHaus, boolean doPostInPromo, boolean doPostInPitches, boolean doPostInBenefactors, boolean doPostInCalgaryStampede, ArrayList<Entity> groupEntitiesAr, ArrayList<Entity> contactEntitiesAr, ArrayList<Long> groupIds) {
         Intent result = new Intent();
         // Read from preferences rather than the field; the startup task writes it there on a fresh
         // launch.
@@ -384,8 +384,8 @@ public class CameraActivity extends BaseActivity {
             }
             // A clip without a normalized url still goes out as "selectedItem", just without
             // intent data.
-            if (mediaClip.getNormalizedUrl() != null) {
-                result.setData(Uri.parse(mediaClip.getNormalizedUrl()));
+            if (mediaClip.getUri() != null) {
+                result.setData(Uri.parse(mediaClip.getUri()));
             }
             result.putExtra("selectedItem", mediaClip);
         }
@@ -454,7 +454,7 @@ public class CameraActivity extends BaseActivity {
         finish();
     }
 
-    public void setReturnLink(Link link) {
+    public void setReturnLink(LinkPreview link) {
         returnLink = link;
     }
 
@@ -502,7 +502,7 @@ public class CameraActivity extends BaseActivity {
             state.remove("BITMAP_KEY");
             state.remove("BITMAP_IMAGE");
             fragment = CamPagerFragment.newInstance(folderName, forProfile, onlyCamera, selfie, noText, initialPage, null, returnLink);
-            getSupportFragmentManager().n().s(ViewIds.fragmentContainer, fragment, CamPagerFragment.TAG).i();
+            getSupportFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, fragment, CamPagerFragment.TAG).commit();
         } else {
             cancelAndFinish();
         }
@@ -512,21 +512,21 @@ public class CameraActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().f();
+            getSupportActionBar().hide();
         }
         // Both drafts are reset to empty on every create, recreation included.
         String descr = "";
         SharedPrefs.putStringWithExtra("cam_etDescription", descr, "CTF CamAct", "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
         String title = "";
         SharedPrefs.putString2("cam_etTitle", title, "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
-        setContentView(Layouts.cameraActivity);
+        setContentView(LayoutIds.cameraActivity);
         getWindow().setBackgroundDrawable(null);
         // On recreation the fields come back from the saved bundle and the fragment manager
         // restores the current fragment. No fragment is created here, and the startup task is not
         // run again.
         if (savedInstanceState != null) {
             galleryItem = (MediaClip) savedInstanceState.getSerializable("galleryItem");
-            returnLink = (Link) savedInstanceState.getSerializable("returnLink");
+            returnLink = (LinkPreview) savedInstanceState.getSerializable("returnLink");
             folderName = savedInstanceState.getString("folderName");
             showPostInForum = savedInstanceState.getBoolean("showPostInForum");
             mandatoryMedia = savedInstanceState.getBoolean("mandatoryMedia");
@@ -593,7 +593,7 @@ public class CameraActivity extends BaseActivity {
             // A fresh launch without extras keeps all defaults and adds no fragment.
             if (getSafeIntent() != null && getSafeIntent().getExtras() != null) {
                 galleryItem = (MediaClip) getSafeIntent().getExtras().getSerializable("galleryItem");
-                returnLink = (Link) getSafeIntent().getExtras().getSerializable("returnLink");
+                returnLink = (LinkPreview) getSafeIntent().getExtras().getSerializable("returnLink");
                 folderName = getSafeIntent().getExtras().getString("folderName");
 
                 // Connection details are not kept in fields. They only go into preferences through
@@ -983,7 +983,7 @@ public class CameraActivity extends BaseActivity {
                         // The pager is created only after both batches are written. A cancelled
                         // run never adds it.
                         Fragment fragment = CamPagerFragment.newInstance(folderName, forProfile, onlyCamera, selfie, noText, pageIndex, galleryItem, returnLink);
-                        getSupportFragmentManager().n().s(ViewIds.fragmentContainer, fragment, CamPagerFragment.TAG).j();
+                        getSupportFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, fragment, CamPagerFragment.TAG).commitAllowingStateLoss();
                         return null;
                     }
                 };

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cy.axiasoft.android.core.cam.gallery.FilterAdapter;
-import cy.axiasoft.android.core.cam.p.FilterCallback;
+import cy.axiasoft.android.core.cam.callback.FilterCallback;
 import cy.axiasoft.android.core.cam.util.BitmapDecoder;
 import cy.axiasoft.android.core.cam.util.FileUri;
 import cy.axiasoft.android.core.cam.util.FilterGroup;
@@ -36,13 +36,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageRenderer;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import jp.co.cyberagent.android.gpuimage.PixelBuffer;
-import jp.co.cyberagent.android.gpuimage.Rotation;
-import jp.co.cyberagent.android.gpuimage.f_2;
-import jp.co.cyberagent.android.gpuimage.l;
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
 
 public class FilterFragment extends BaseFragment implements FilterCallback, GPUImageView.OnPictureSavedListener {
 
@@ -86,9 +86,9 @@ public class FilterFragment extends BaseFragment implements FilterCallback, GPUI
 
     View previewContainer;
 
-    f_2 brightnessFilter;
+    GPUImageBrightnessFilter brightnessFilter;
 
-    l contrastFilter;
+    GPUImageContrastFilter contrastFilter;
 
     Bitmap sourceBitmap;
 
@@ -123,7 +123,7 @@ public class FilterFragment extends BaseFragment implements FilterCallback, GPUI
         args.putInt("height11", height);
         args.putString("folderName", folderName);
         args.putBoolean("liveShot", true);
-        fragment.y4(args);
+        fragment.setArguments(args);
         scaleType = GPUImage.ScaleType.CENTER_CROP;
         return fragment;
     }
@@ -136,16 +136,16 @@ public class FilterFragment extends BaseFragment implements FilterCallback, GPUI
         Bundle args = new Bundle();
         args.putString("folderName", folderName);
         args.putBoolean("liveShot", false);
-        fragment.y4(args);
+        fragment.setArguments(args);
         scaleType = GPUImage.ScaleType.CENTER_INSIDE;
         return fragment;
     }
 
     @Override
-    public void L3(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Stored under "selectedFilter", the key onViewCreated reads back.
         outState.putInt("selectedFilter", selectedFilterIndex);
-        super.L3(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class FilterFragment extends BaseFragment implements FilterCallback, GPUI
     }
 
     @Override
-    public void onItemSelected(Object item, int position) {
+    public void onMediaClick(Object item, int position) {
         if (item instanceof GPUImageFilter) {
             GPUImageFilter filter = (GPUImageFilter) item;
             if (filter != null && filter instanceof FilterGroup) {
@@ -222,7 +222,7 @@ public class FilterFragment extends BaseFragment implements FilterCallback, GPUI
         toolbarDivider = root.findViewById(ViewIds.toolbarDivider);
 
         filterList.setHasFixedSize(true);
-        layoutManager = new CamLinearLayoutManager(z1(), LinearLayoutManager.HORIZONTAL, false);
+        layoutManager = new CamLinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         filterList.setLayoutManager(layoutManager);
 
         saveButton = root.findViewById(ViewIds.saveButton);
@@ -244,12 +244,12 @@ public class FilterFragment extends BaseFragment implements FilterCallback, GPUI
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutResources.filterFragment, container, false);
+        return inflater.inflate(LayoutIds.filterFragment, container, false);
     }
 
     @Override
-    public void u3() {
-        super.u3();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -259,8 +259,8 @@ public class FilterFragment extends BaseFragment implements FilterCallback, GPUI
             selectedFilterIndex = savedInstanceState.getInt("selectedFilter");
         }
         initViews(view);
-        brightnessFilter = new f_2(0f);
-        contrastFilter = new l(1f);
+        brightnessFilter = new GPUImageBrightnessFilter(0f);
+        contrastFilter = new GPUImageContrastFilter(1f);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -272,7 +272,7 @@ public class FilterFragment extends BaseFragment implements FilterCallback, GPUI
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((CameraActivity) V0()).onBackPressed();
+                ((CameraActivity) getActivity()).onBackPressed();
 
             }
         });
@@ -326,7 +326,7 @@ public class FilterFragment extends BaseFragment implements FilterCallback, GPUI
                     // -2.9 becomes -2.
                     brightnessAdjustment.setValue((int) progress);
                 }
-                imageView.e();
+                imageView.requestRender();
             }
         });
         contrastSeekBar.setOnSeekBarChangeListener(new StartPointSeekBar.OnSeekBarChangeListener() {
@@ -335,7 +335,7 @@ public class FilterFragment extends BaseFragment implements FilterCallback, GPUI
                 if (contrastAdjustment != null) {
                     contrastAdjustment.setValue((int) progress);
                 }
-                imageView.e();
+                imageView.requestRender();
             }
         });
         filterStrengthSeekBar.setOnSeekBarChangeListener(new StartPointSeekBar.OnSeekBarChangeListener() {
@@ -344,14 +344,14 @@ public class FilterFragment extends BaseFragment implements FilterCallback, GPUI
                 if (filterAdjustment != null) {
                     filterAdjustment.setValue((int) progress);
                 }
-                imageView.e();
+                imageView.requestRender();
             }
         });
 
 
-        a5();
+        loadImage();
 
-        if (((CameraActivity) V0()).onlyCamera) {
+        if (((CameraActivity) getActivity()).onlyCamera) {
             // INVISIBLE hides the divider but keeps its space in the layout.
             toolbarDivider.setVisibility(View.INVISIBLE);
         } else {
@@ -359,7 +359,7 @@ public class FilterFragment extends BaseFragment implements FilterCallback, GPUI
         }
     }
 
-    public void a5() {
+    public void loadImage() {
         if (sourceBitmap != null) {
             sourceBitmap.recycle();
             sourceBitmap = null;
@@ -370,13 +370,13 @@ public class FilterFragment extends BaseFragment implements FilterCallback, GPUI
         selectedFilterIndex = 0;
         currentFilter = null;
 
-        Bitmap bitmap = ((CameraActivity) V0()).getImageBitmap();
-        int rotation = m1().getInt("rotation");
-        int trimSize = m1().getInt("trim_size");
-        byte[] imageData = ((CameraActivity) V0()).getImageBytes();
-        ImageParameters imageParameters = m1().getParcelable("image_info");
-        int width = m1().getInt("width11");
-        int height = m1().getInt("height11");
+        Bitmap bitmap = ((CameraActivity) getActivity()).getImageBitmap();
+        int rotation = getArguments().getInt("rotation");
+        int trimSize = getArguments().getInt("trim_size");
+        byte[] imageData = ((CameraActivity) getActivity()).getImageBytes();
+        ImageParameters imageParameters = getArguments().getParcelable("image_info");
+        int width = getArguments().getInt("width11");
+        int height = getArguments().getInt("height11");
 
         // Without a bitmap from the activity, the live-shot image parameters are needed to decode
         // the bytes. If both are missing, the fragment keeps its previous state.
@@ -391,12 +391,12 @@ public class FilterFragment extends BaseFragment implements FilterCallback, GPUI
                 sourceBitmap = null;
             }
 
-            sourceBitmap = BitmapDecoder.decodeSampledBitmap(V0(), imageData, width, height);
+            sourceBitmap = BitmapDecoder.decodeSampledBitmap(getActivity(), imageData, width, height);
 
             // The preview uses 85% of the decoded size, for example 4000x3000 becomes 3400x2550.
             bitmap = Bitmap.createScaledBitmap(sourceBitmap, scaleDimension(sourceBitmap.getWidth(), 85), scaleDimension(sourceBitmap.getHeight(), 85), false);
 
-            imageParameters.isPortrait = (z2().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
+            imageParameters.isPortrait = (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
 
         } else {
             // Only this path records a size for saving. On the decoded path imageWidth and
@@ -443,8 +443,8 @@ public class FilterFragment extends BaseFragment implements FilterCallback, GPUI
         value = contrastAdjustment.getValue();
         contrastSeekBar.setNormalizedValue(contrastSeekBar.valueToNormalized(value));
 
-        brightnessFilter = new f_2(0f);
-        contrastFilter = new l(1f);
+        brightnessFilter = new GPUImageBrightnessFilter(0f);
+        contrastFilter = new GPUImageContrastFilter(1f);
         List<GPUImageFilter> adjFilters = new ArrayList<>();
         adjFilters.add(brightnessFilter);
         adjFilters.add(contrastFilter);
@@ -452,7 +452,7 @@ public class FilterFragment extends BaseFragment implements FilterCallback, GPUI
     }
 
     @Override
-    public void onNothingSelected() {
+    public void onLoadMore() {
 
     }
 
@@ -461,36 +461,36 @@ public class FilterFragment extends BaseFragment implements FilterCallback, GPUI
      * set again.
      */
     public void setLiveShotArguments(int trimSize, String folderName, byte[] imageData, int rotation, ImageParameters imageParameters, int width, int height) {
-        m1().remove("folderName");
-        m1().remove("liveShot");
-        m1().putInt("rotation", rotation);
-        m1().putInt("trim_size", trimSize);
-        m1().putParcelable("image_info", imageParameters);
-        m1().putInt("width11", width);
-        m1().putInt("height11", height);
-        m1().putString("folderName", folderName);
-        m1().putBoolean("liveShot", true);
+        getArguments().remove("folderName");
+        getArguments().remove("liveShot");
+        getArguments().putInt("rotation", rotation);
+        getArguments().putInt("trim_size", trimSize);
+        getArguments().putParcelable("image_info", imageParameters);
+        getArguments().putInt("width11", width);
+        getArguments().putInt("height11", height);
+        getArguments().putString("folderName", folderName);
+        getArguments().putBoolean("liveShot", true);
     }
 
     /**
      * All live-shot keys are removed so later getInt calls return 0 and getParcelable returns
-     * null. a5 then needs a bitmap from the activity.
+     * null. loadImage then needs a bitmap from the activity.
      */
     public void setFolderArguments(String folderPath, Bitmap bitmap) {
-        m1().remove("rotation");
-        m1().remove("trim_size");
-        m1().remove("image_info");
-        m1().remove("width11");
-        m1().remove("height11");
-        m1().remove("folderName");
-        m1().remove("liveShot");
-        m1().putString("folderName", folderPath);
-        m1().putBoolean("liveShot", false);
+        getArguments().remove("rotation");
+        getArguments().remove("trim_size");
+        getArguments().remove("image_info");
+        getArguments().remove("width11");
+        getArguments().remove("height11");
+        getArguments().remove("folderName");
+        getArguments().remove("liveShot");
+        getArguments().putString("folderName", folderPath);
+        getArguments().putBoolean("liveShot", false);
     }
 
     private void setupFilters(RecyclerView view, final Bitmap scaledSampledBitmap, List<GPUImageFilter> adjFilters) {
-        FilterPreviewData data = FilterUtils.createPreviewData(z1(), scaledSampledBitmap, adjFilters);
-        FilterAdapter adapter = new FilterAdapter(z1(), data);
+        FilterPreviewData data = FilterUtils.createPreviewData(getContext(), scaledSampledBitmap, adjFilters);
+        FilterAdapter adapter = new FilterAdapter(getContext(), data);
         view.setAdapter(adapter);
         adapter.setCallback(this);
         adapter.notifyDataSetChanged();
@@ -506,7 +506,7 @@ public class FilterFragment extends BaseFragment implements FilterCallback, GPUI
 
     private void saveImage() {
         long timestamp = System.currentTimeMillis();
-        String path = m1().getString("folderName");
+        String path = getArguments().getString("folderName");
         // The file name is the current time in milliseconds, so two saves in the same millisecond
         // produce the same name.
         String fileName = timestamp + ".jpg";
@@ -517,19 +517,19 @@ public class FilterFragment extends BaseFragment implements FilterCallback, GPUI
     public void onPictureSaved(Uri outputUri) {
         File file = new File(outputUri.getPath());
 
-        MediaClip clip = new MediaClip(true, FileUri.getFileUri(z1(), file).toString());
+        MediaClip clip = new MediaClip(true, FileUri.getFileUri(getContext(), file).toString());
         // From API 29 the URI returned by the save is used as is instead of one built from its
         // file path.
         if (Build.VERSION.SDK_INT >= 29) {
             clip = new MediaClip(true, outputUri.toString());
         }
         // Live shots are marked ready; gallery edits are not.
-        clip.setReady(m1().getBoolean("liveShot"));
+        clip.setReady(getArguments().getBoolean("liveShot"));
 
         // Re-enabled here because the click handler disabled it. Any path that skips this callback
         // leaves the button disabled.
         saveButton.setEnabled(true);
-        ((CameraActivity) V0()).showPost(clip);
+        ((CameraActivity) getActivity()).showPost(clip);
     }
 
     /**
@@ -576,10 +576,10 @@ public class FilterFragment extends BaseFragment implements FilterCallback, GPUI
                 }
 
                 baseFilter.setFilter(filter);
-                Bitmap thumbnail = renderer.d();
+                Bitmap thumbnail = renderer.getBitmap();
                 data.setThumbnail(thumbnail, position);
 
-                filter.a();
+                filter.destroy();
                 // Adapter updates must run on the main thread. position is copied into a final
                 // local so each posted runnable refreshes its own item.
                 Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -590,8 +590,8 @@ public class FilterFragment extends BaseFragment implements FilterCallback, GPUI
                     }
                 });
             }
-            baseFilter.o();
-            renderer.c();
+            baseFilter.deleteImage();
+            renderer.destroy();
 
             return null;
         }
@@ -602,13 +602,13 @@ public class FilterFragment extends BaseFragment implements FilterCallback, GPUI
             super.onPostExecute(aVoid);
             Handler mainHandler = new Handler(Looper.getMainLooper());
             // Posting again defers the selection until every thumbnail refresh already queued on
-            // the main looper has run. currentFilter was cleared in a5, so this selection always
+            // the main looper has run. currentFilter was cleared in loadImage, so this selection always
             // applies.
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     FilterFragment outer = FilterFragment.this;
-                    outer.onItemSelected(data.getItem(outer.selectedFilterIndex), outer.selectedFilterIndex);
+                    outer.onMediaClick(data.getItem(outer.selectedFilterIndex), outer.selectedFilterIndex);
                 }
             });
         }

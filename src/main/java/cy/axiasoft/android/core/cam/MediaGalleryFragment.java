@@ -33,7 +33,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.loader.content.CursorLoader;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -102,37 +104,37 @@ public class MediaGalleryFragment extends BaseFragment implements FilterCallback
 	 */
 	private void updateTabs(boolean applyRatio) {
 		// 0x00FFFFFF is fully transparent white
-		squareTab.setTextColor(c.h.e.b_2.d(z1(), ColorResources.accentColor));
+		squareTab.setTextColor(ContextCompat.getColor(getContext(), ColorResources.accentColor));
 		squareTab.setBackgroundColor(0x00FFFFFF);
-		portrait34Tab.setTextColor(c.h.e.b_2.d(z1(), ColorResources.accentColor));
+		portrait34Tab.setTextColor(ContextCompat.getColor(getContext(), ColorResources.accentColor));
 		portrait34Tab.setBackgroundColor(0x00FFFFFF);
-		freeTab.setTextColor(c.h.e.b_2.d(z1(), ColorResources.accentColor));
+		freeTab.setTextColor(ContextCompat.getColor(getContext(), ColorResources.accentColor));
 		freeTab.setBackgroundColor(0x00FFFFFF);
-		landscape32Tab.setTextColor(c.h.e.b_2.d(z1(), ColorResources.accentColor));
+		landscape32Tab.setTextColor(ContextCompat.getColor(getContext(), ColorResources.accentColor));
 		landscape32Tab.setBackgroundColor(0x00FFFFFF);
-		widescreenTab.setTextColor(c.h.e.b_2.d(z1(), ColorResources.accentColor));
+		widescreenTab.setTextColor(ContextCompat.getColor(getContext(), ColorResources.accentColor));
 		widescreenTab.setBackgroundColor(0x00FFFFFF);
 
 		if (applyRatio) {
-			if (selectedRatio == freeRatio) cropImageView.e();
-			else cropImageView.p(selectedRatio[0], selectedRatio[1]);
+			if (selectedRatio == freeRatio) cropImageView.clearAspectRatio();
+			else cropImageView.setAspectRatio(selectedRatio[0], selectedRatio[1]);
 		}
 		if (selectedRatio == squareRatio) {
 			squareTab.setTextColor(Color.WHITE);
-			squareTab.setBackgroundColor(c.h.e.b_2.d(z1(), ColorResources.accentColor));
+			squareTab.setBackgroundColor(ContextCompat.getColor(getContext(), ColorResources.accentColor));
 		} else if (selectedRatio == portrait34Ratio) {
 			portrait34Tab.setTextColor(Color.WHITE);
-			portrait34Tab.setBackgroundColor(c.h.e.b_2.d(z1(), ColorResources.accentColor));
+			portrait34Tab.setBackgroundColor(ContextCompat.getColor(getContext(), ColorResources.accentColor));
 		} else if (selectedRatio == freeRatio) {
 			freeTab.setTextColor(Color.WHITE);
-			freeTab.setBackgroundColor(c.h.e.b_2.d(z1(), ColorResources.accentColor));
-			if (applyRatio) cropImageView.n();
+			freeTab.setBackgroundColor(ContextCompat.getColor(getContext(), ColorResources.accentColor));
+			if (applyRatio) cropImageView.resetCropRect();
 		} else if (selectedRatio == landscape32Ratio) {
 			landscape32Tab.setTextColor(Color.WHITE);
-			landscape32Tab.setBackgroundColor(c.h.e.b_2.d(z1(), ColorResources.accentColor));
+			landscape32Tab.setBackgroundColor(ContextCompat.getColor(getContext(), ColorResources.accentColor));
 		} else if (selectedRatio == widescreenRatio) {
 			widescreenTab.setTextColor(Color.WHITE);
-			widescreenTab.setBackgroundColor(c.h.e.b_2.d(z1(), ColorResources.accentColor));
+			widescreenTab.setBackgroundColor(ContextCompat.getColor(getContext(), ColorResources.accentColor));
 		}
 	}
 
@@ -172,7 +174,7 @@ public class MediaGalleryFragment extends BaseFragment implements FilterCallback
 					cropImageView.setVisibility(View.VISIBLE);
 					cropContainer.setVisibility(View.VISIBLE);
 					try {
-						cropImageView.n();
+						cropImageView.resetCropRect();
 						selectedRatio = freeRatio;
 						updateTabs(false);
 						cropImageView.setOnCropImageCompleteListener(cropListener);
@@ -183,12 +185,12 @@ public class MediaGalleryFragment extends BaseFragment implements FilterCallback
 								switch (event.getAction()) {
 									case MotionEvent.ACTION_DOWN:
 										appBar.requestDisallowInterceptTouchEvent(true);
-										appBar.t(true, false);
+										appBar.setExpanded(true, false);
 										break;
 
 									case MotionEvent.ACTION_UP:
 										appBar.requestDisallowInterceptTouchEvent(false);
-										appBar.t(true, false);
+										appBar.setExpanded(true, false);
 										break;
 								}
 
@@ -198,7 +200,7 @@ public class MediaGalleryFragment extends BaseFragment implements FilterCallback
 						});
 						enableCropOverlay();
 						String uriName = String.valueOf(System.nanoTime()) + ".jpg";
-						Uri mDestinationUri = Uri.fromFile(new File(V0().getCacheDir(), uriName));
+						Uri mDestinationUri = Uri.fromFile(new File(getActivity().getCacheDir(), uriName));
 						Uri photoUri = android.net.Uri.parse(currentItem.getTitle());
 						cropImageView.setImageUriAsync(photoUri);
 					} catch (Exception e) {
@@ -223,7 +225,7 @@ public class MediaGalleryFragment extends BaseFragment implements FilterCallback
 
 			@Override
 			public void onAnimationStart(Animator animator) {
-				appBar.t(true, false);
+				appBar.setExpanded(true, false);
 			}
 		});
 		fadeIn.start();
@@ -252,7 +254,7 @@ public class MediaGalleryFragment extends BaseFragment implements FilterCallback
 	 * stopped, newest first.
 	 */
 	private void addMediaItems(int recentLimit) {
-		if (V0() == null) return;
+		if (getActivity() == null) return;
 		if (mediaCursor == null) {
 			String[] projection = {
 					Media._ID,
@@ -265,7 +267,7 @@ public class MediaGalleryFragment extends BaseFragment implements FilterCallback
 			};
 
 			// Profile pictures take images only; otherwise images, videos and audio are listed.
-			String selection = m1().getBoolean("forProfile") ?
+			String selection = getArguments().getBoolean("forProfile") ?
 					FileColumns.MEDIA_TYPE + "=" + FileColumns.MEDIA_TYPE_IMAGE :
 					FileColumns.MEDIA_TYPE + "=" + FileColumns.MEDIA_TYPE_IMAGE +
 							" OR " + FileColumns.MEDIA_TYPE + "=" + FileColumns.MEDIA_TYPE_VIDEO +
@@ -275,14 +277,14 @@ public class MediaGalleryFragment extends BaseFragment implements FilterCallback
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
 				contentUri = Files.getContentUri(MediaStore.VOLUME_EXTERNAL);
 			else contentUri = Files.getContentUri("external");
-			mediaCursor = new c.q.b.b_2(
-					V0(),
+			mediaCursor = new CursorLoader(
+					getActivity(),
 					contentUri,
 					projection,
 					selection,
 					null,
 					Media.DATE_ADDED + " desc"
-			).G();
+			).loadInBackground();
 		}
 
 		// a positive limit caps how many items are added per call
@@ -328,9 +330,9 @@ public class MediaGalleryFragment extends BaseFragment implements FilterCallback
 				if (file.exists()) {
 					MediaClip newItem = null;
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-						newItem = new MediaClip(isImage, uri != null ? uri.toString() : FileUri.getFileUri(z1(), file).toString());
+						newItem = new MediaClip(isImage, uri != null ? uri.toString() : FileUri.getFileUri(getContext(), file).toString());
 					} else {
-						newItem = new MediaClip(isImage, FileUri.getFileUri(z1(), file).toString());
+						newItem = new MediaClip(isImage, FileUri.getFileUri(getContext(), file).toString());
 					}
 					newItem.setDurationMillis(duration);
 					// Locked marks videos and published marks audio.
@@ -340,7 +342,7 @@ public class MediaGalleryFragment extends BaseFragment implements FilterCallback
 						// 100 x 100 thumbnail; if loading fails the item is still added without
 						// one.
 						try {
-							newItem.setThumbnail(z1().getContentResolver().loadThumbnail(Uri.parse(uri.toString()), new Size(100, 100), null));
+							newItem.setThumbnail(getContext().getContentResolver().loadThumbnail(Uri.parse(uri.toString()), new Size(100, 100), null));
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -360,10 +362,10 @@ public class MediaGalleryFragment extends BaseFragment implements FilterCallback
 	}
 
 	private void returnCroppedImage(Bitmap result) {
-		String folderName = m1().getString("folderName");
+		String folderName = getArguments().getString("folderName");
 		// Only a CameraActivity host receives the cropped bitmap.
-		if (V0() != null && V0() instanceof CameraActivity) {
-			((CameraActivity) V0()).showImage(result, folderName);
+		if (getActivity() != null && getActivity() instanceof CameraActivity) {
+			((CameraActivity) getActivity()).showImage(result, folderName);
 		}
 	}
 
@@ -378,39 +380,39 @@ public class MediaGalleryFragment extends BaseFragment implements FilterCallback
 		args.putString("folderName", folderName);
 		args.putBoolean("forProfile", forProfile);
 		Fragment fragment = new MediaGalleryFragment();
-		fragment.y4(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public void D4(boolean isVisibleToUser) {
-		super.D4(isVisibleToUser);
-		if (isVisibleToUser) reloadMedia();
+	public void setMenuVisibility(boolean isVisibleToUser) {
+		super.setMenuVisibility(isVisibleToUser);
+		if (isVisibleToUser) onLoadMore();
 	}
 
 	@Override
-	public void F3() {
-		super.F3();
+	public void onPause() {
+		super.onPause();
 		pausePlayback();
 	}
 
 	@Override
-	public void L3(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		// Keys must match those read back in p3.
 		outState.putSerializable("currentItem", currentItem);
 		outState.putInt("mCurrentPosition", currentPosition);
-		super.L3(outState);
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
-	public void L4(boolean visible) {
-		super.L4(visible);
+	public void setUserVisibleHint(boolean visible) {
+		super.setUserVisibleHint(visible);
 		if (!visible) pausePlayback();
 	}
 
 	@Override
-	public void O3(View view, Bundle savedInstanceState) {
-		super.O3(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
 		final View content = view.findViewById(ViewIds.contentArea);
 		// Records the content height once, on the first layout pass, then unregisters.
@@ -486,17 +488,17 @@ public class MediaGalleryFragment extends BaseFragment implements FilterCallback
 		recyclerView = (RecyclerView) view.findViewById(ViewIds.recyclerView);
 		recyclerView.setHasFixedSize(true);
 		// two columns per inch of screen width
-		int numColumns = z2().getDisplayMetrics().widthPixels / z2().getDisplayMetrics().densityDpi * 2;
+		int numColumns = getResources().getDisplayMetrics().widthPixels / getResources().getDisplayMetrics().densityDpi * 2;
 
-		gridLayoutManager = new GridLayoutManager(V0(), numColumns);
-		SpaceItemDecoration itemDecoration = new SpaceItemDecoration(V0(), DimenResources.gridSpacing);
-		recyclerView.g(itemDecoration);
+		gridLayoutManager = new GridLayoutManager(getActivity(), numColumns);
+		SpaceItemDecoration itemDecoration = new SpaceItemDecoration(getActivity(), DimenResources.gridSpacing);
+		recyclerView.addItemDecoration(itemDecoration);
 		recyclerView.setLayoutManager(gridLayoutManager);
 		view.findViewById(ViewIds.closeButton).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (V0() != null) {
-					V0().finish();
+				if (getActivity() != null) {
+					getActivity().finish();
 				}
 			}
 		});
@@ -515,8 +517,8 @@ public class MediaGalleryFragment extends BaseFragment implements FilterCallback
 				if (currentItem.isExpired()) {
 					// GIFs go on whole rather than as a single cropped bitmap.
 					if (currentItem.getTitle() != null && currentItem.getTitle().toString().toLowerCase().endsWith(".gif")) {
-						if (V0() != null && V0() instanceof CameraActivity) {
-							((CameraActivity) V0()).showPost(currentItem);
+						if (getActivity() != null && getActivity() instanceof CameraActivity) {
+							((CameraActivity) getActivity()).showPost(currentItem);
 							doneButton.setEnabled(true);
 						}
 					} else if (currentItem != null) {
@@ -524,18 +526,18 @@ public class MediaGalleryFragment extends BaseFragment implements FilterCallback
 						doneButton.setEnabled(true);
 					}
 				} else {
-					if (V0() != null && V0() instanceof CameraActivity) {
-						((CameraActivity) V0()).showPost(currentItem);
+					if (getActivity() != null && getActivity() instanceof CameraActivity) {
+						((CameraActivity) getActivity()).showPost(currentItem);
 						doneButton.setEnabled(true);
 					}
 				}
 			}
 		});
-		mediaAdapter = new ThumbnailAdapter(V0(), numColumns, this);
+		mediaAdapter = new ThumbnailAdapter(getActivity(), numColumns, this);
 		recyclerView.setAdapter(mediaAdapter);
-		gridLayoutManager.i3(new GridLayoutManager.c_2() {
+		gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			@Override
-			public int f(int position) {
+			public int getSpanSize(int position) {
 				// Every cell takes a single span.
 				return 1;
 			}
@@ -549,12 +551,12 @@ public class MediaGalleryFragment extends BaseFragment implements FilterCallback
 	}
 
 	@Override
-	public int T() {
+	public int getSelectedPosition() {
 		return 0;
 	}
 
 	@Override
-	public void reloadMedia() {
+	public void onLoadMore() {
 		(new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... voids) {
@@ -564,7 +566,7 @@ public class MediaGalleryFragment extends BaseFragment implements FilterCallback
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
-						addMediaItems(gridLayoutManager.Z2() * 10);
+						addMediaItems(gridLayoutManager.getSpanCount() * 10);
 					}
 				});
 				return null;
@@ -586,17 +588,17 @@ public class MediaGalleryFragment extends BaseFragment implements FilterCallback
 			// Items holding a URI go to the host; others become the current item and start
 			// playing.
 			if (clickedItem.hasUri()) {
-				((CameraActivity) V0()).forwardFragmentText(clickedItem.getUri(), 0);
+				((CameraActivity) getActivity()).forwardFragmentText(clickedItem.getUri(), 0);
 			} else {
-				gridLayoutManager.D2(position, 0);
+				gridLayoutManager.scrollToPositionWithOffset(position, 0);
 				showItem(clickedItem, position, true);
 			}
 		}
 	}
 
 	@Override
-	public void p3(Bundle savedInstanceState) {
-		super.p3(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		if (savedInstanceState != null) {
 			currentItem = (MediaClip) savedInstanceState.getSerializable("currentItem");
@@ -620,31 +622,31 @@ public class MediaGalleryFragment extends BaseFragment implements FilterCallback
 	}
 
 	@Override
-	public View t3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(LayoutIds.galleryFragment, container, false);
 	}
 
 	@Override
-	public void u3() {
-		super.u3();
+	public void onDestroy() {
+		super.onDestroy();
 		// Releases the cursor with the view; the next load queries again.
 		closeCursor();
 	}
 
-	private CropImageView.e_2 cropListener = new CropImageView.e_2() {
+	private CropImageView.OnCropImageCompleteListener cropListener = new CropImageView.OnCropImageCompleteListener() {
 		@Override
-		public void a(CropImageView view, CropImageView.b_2 result) {
+		public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
 			// On success the crop view call is posted to run after the current callback; on
 			// failure the error text is shown.
-			if (result != null && result.b())
+			if (result != null && result.isSuccessful())
 				cropImageView.post(new Runnable() {
 					@Override
 					public void run() {
-						cropImageView.n();
+						cropImageView.resetCropRect();
 					}
 				});
 			else
-				Toast.makeText(z1(), result.a().getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getContext(), result.getError().getLocalizedMessage(), Toast.LENGTH_SHORT).show();
 		}
 	};
 }

@@ -19,26 +19,26 @@ public class MyLinearLayoutManager extends CamLinearLayoutManager {
      * unchanged.
      */
     private void measureChildSize(RecyclerView.Recycler recycler, int position, int widthSpecSize, int heightSpecSize, int[] result) {
-        View child = recycler.o(position);
+        View child = recycler.getViewForPosition(position);
         if (child != null) {
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
 
             child.measure(
-                    ViewGroup.getChildMeasureSpec(widthSpecSize, f0() + g0(), lp.width),
-                    ViewGroup.getChildMeasureSpec(heightSpecSize, h0() + e0(), lp.height)
+                    ViewGroup.getChildMeasureSpec(widthSpecSize, getPaddingLeft() + getPaddingRight(), lp.width),
+                    ViewGroup.getChildMeasureSpec(heightSpecSize, getPaddingTop() + getPaddingBottom(), lp.height)
             );
 
             result[0] = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             result[1] = child.getMeasuredHeight() + lp.bottomMargin + lp.topMargin;
 
-            recycler.B(child);
+            recycler.recycleView(child);
         }
     }
 
     @Override
-    public void Z0(RecyclerView.Recycler recycler, RecyclerView.State recyclerView) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State recyclerView) {
         try {
-            super.Z0(recycler, recyclerView);
+            super.onLayoutChildren(recycler, recyclerView);
         } catch (IndexOutOfBoundsException e) {
             // should do nothing on this
             Logger.logVerbose("TAG", "meet a IOOBE in RecyclerView");
@@ -46,18 +46,18 @@ public class MyLinearLayoutManager extends CamLinearLayoutManager {
     }
 
     @Override
-    public void b1(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         int widthMode = View.MeasureSpec.getMode(widthSpec);
         int heightMode = View.MeasureSpec.getMode(heightSpec);
         int widthSpecSize = View.MeasureSpec.getSize(widthSpec);
         int heightSpecSize = View.MeasureSpec.getSize(heightSpec);
         int width = 0, height = 0;
 
-        // Z() is read again on each iteration.
-        for (int i = 0; i < Z(); i++) {
+        // getItemCount() is read again on each iteration.
+        for (int i = 0; i < getItemCount(); i++) {
             measureChildSize(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), childSizes2);
             // 0: horizontal orientation
-            if (p2() == 0) {
+            if (getOrientation() == 0) {
                 width = width + childSizes2[0];
                 if (i == 0) {
                     height = childSizes2[1];
@@ -72,6 +72,6 @@ public class MyLinearLayoutManager extends CamLinearLayoutManager {
         if (widthMode == View.MeasureSpec.EXACTLY) width = widthSpecSize;
         if (heightMode == View.MeasureSpec.EXACTLY) height = heightSpecSize;
 
-        D1(width, height);
+        setMeasuredDimension(width, height);
     }
 }

@@ -35,7 +35,7 @@ import cy.axiasoft.android.core.cam.gallery.LabelAdapter;
 import cy.axiasoft.android.core.cam.gallery.SearchResultAdapter;
 import cy.axiasoft.android.core.cam.listener.ComposerCallbacks;
 import cy.axiasoft.android.core.cam.listener.ComposerListener;
-import cy.axiasoft.android.core.cam.listener.FilterCallback;
+import cy.axiasoft.android.core.cam.callback.FilterCallback;
 import cy.axiasoft.android.core.cam.model.GalleryItem;
 import cy.axiasoft.android.core.cam.task.LinkFetchTask;
 import cy.axiasoft.android.core.cam.util.SharedPrefs;
@@ -49,7 +49,7 @@ import cy.axiasoft.android.r360.core.imaging.ImageOptions;
 import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
 import cy.axiasoft.android.r360.core.model.ContactInfo;
 import cy.axiasoft.android.r360.core.model.Entity;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaClip;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.MediaFile2;
@@ -100,7 +100,7 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 	 */
 	int pageIndex = 0;
 	boolean canPostToFollowers = true;
-	Link returnLink = null;
+	LinkPreview returnLink = null;
 	int pendingMode = 0;
 	int defaultMode = 1;
 	int lastMode = 0;
@@ -166,21 +166,21 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 	 * showLinkPreview.
 	 */
 	private void setupMediaSection() {
-		folderName = m1().getString("folderName");
-		selectedItem = (MediaClip) m1().getSerializable("selectedItem");
-		returnLink = (Link) m1().getSerializable("returnLink");
+		folderName = getArguments().getString("folderName");
+		selectedItem = (MediaClip) getArguments().getSerializable("selectedItem");
+		returnLink = (LinkPreview) getArguments().getSerializable("returnLink");
 
 		Post2 editPost = loadEditedThread();
 		if (editPost != null) {
-			// Edit-post text is also stored under the draft keys, so the next reload in L4 shows
+			// Edit-post text is also stored under the draft keys, so the next reload in setUserVisibleHint shows
 			// it instead of an older draft.
 			if (editPost.getText() != null && editPost.getText().trim().length() > 0) {
 				titleEditText.setText(editPost.getText());
-				SharedPrefs.putString2("cam_etTitle", editPost.getText(), "cy.axiasoft.android.core.cam.util.Prefs", V0());
+				SharedPrefs.putString2("cam_etTitle", editPost.getText(), "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 			}
 			if (editPost.getDescription() != null && editPost.getDescription().trim().length() > 0) {
 				descriptionEditText.setText(editPost.getDescription());
-				SharedPrefs.putString2("cam_etDescription", editPost.getDescription(), "cy.axiasoft.android.core.cam.util.Prefs", V0());
+				SharedPrefs.putString2("cam_etDescription", editPost.getDescription(), "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 			}
 			if (editPost.getMediaFiles() != null && editPost.getMediaFiles().size() > 0) {
 				// Media from the edit post is used only when no item came in the arguments. It is
@@ -192,12 +192,12 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 				}
 			}
 			if (editPost.getLinks() != null && editPost.getLinks().size() > 0) {
-				showLinkPreview((Link) editPost.getLinks().get(0), null);
+				showLinkPreview((LinkPreview) editPost.getLinks().get(0), null);
 			}
 		}
 		// Defaults to false. When true and no item is selected, the whole media area is hidden
 		// instead of showing the add button.
-		boolean hideImageHolder = SharedPrefs.getBoolean("hideImageHolder", false, "cy.axiasoft.android.core.cam.util.Prefs", V0());
+		boolean hideImageHolder = SharedPrefs.getBoolean("hideImageHolder", false, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 		mediaCaption.setVisibility(View.GONE);
 		mediaPlayIcon.setVisibility(View.GONE);
 		// Live shot and video send the same int pair and differ only by the text tag. Photo sends
@@ -205,21 +205,21 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 		liveShotButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				((CameraActivity) V0()).forwardFragmentInts(1, 2);
-				((CameraActivity) V0()).forwardFragmentText("live_shot", 2);
+				((CameraActivity) getActivity()).forwardFragmentInts(1, 2);
+				((CameraActivity) getActivity()).forwardFragmentText("live_shot", 2);
 			}
 		});
 		videoButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				((CameraActivity) V0()).forwardFragmentInts(1, 2);
-				((CameraActivity) V0()).forwardFragmentText("video", 2);
+				((CameraActivity) getActivity()).forwardFragmentInts(1, 2);
+				((CameraActivity) getActivity()).forwardFragmentText("video", 2);
 			}
 		});
 		photoButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				((CameraActivity) V0()).forwardFragmentInts(0, 2);
+				((CameraActivity) getActivity()).forwardFragmentInts(0, 2);
 			}
 		});
 		if (selectedItem == null) {
@@ -232,7 +232,7 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 				addMediaButton.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(final View v) {
-						((CameraActivity) V0()).forwardFragmentInts(1, 2);
+						((CameraActivity) getActivity()).forwardFragmentInts(1, 2);
 					}
 
 				});
@@ -261,7 +261,7 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 						params);
 			} else {
 				if (selectedItem.isPublished()) {
-					DraweeLoader.getInstance().loadResourceSized(mediaPreview, 200,
+					DraweeLoader.getInstance().loadResourceDefault(mediaPreview, 200,
 							DrawableResources.mediaPlaceholder);
 				} else {
 					String imagePath;
@@ -305,27 +305,27 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 	 * Shows a fetched link as the post's link. When editText is given, it is the field the URL was
 	 * pasted into, and that whole field is cleared, not only the URL.
 	 */
-	private void showLinkPreview(Link link, final EditText editText) {
+	private void showLinkPreview(LinkPreview link, final EditText editText) {
 		// If either check fails, the method returns before any view or the return link is touched.
-		if (!W2()) {
+		if (!isAdded()) {
 			return;
 		}
-		if (X2()) {
+		if (isDetached()) {
 			return;
 		}
 		// The activity receives the link before the null check. A null from a failed fetch is
 		// therefore passed on too, while this fragment's returnLink keeps its previous value.
-		if (V0() != null && V0() instanceof CameraActivity) {
-			((CameraActivity) V0()).setReturnLink(link);
+		if (getActivity() != null && getActivity() instanceof CameraActivity) {
+			((CameraActivity) getActivity()).setReturnLink(link);
 		}
 		if (link == null) {
 			linkContainer.setVisibility(View.GONE);
-			Toast.makeText(V0(), StringIds.linkError, Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), StringIds.linkError, Toast.LENGTH_LONG).show();
 			return;
 		}
 		returnLink = link;
 		linkContainer.setVisibility(View.VISIBLE);
-		// Clearing resets only the local field. The activity learns of it the next time F3 passes
+		// Clearing resets only the local field. The activity learns of it the next time onPause passes
 		// returnLink on.
 		clearLinkButton.setOnClickListener(new OnClickListener() {
 			@Override
@@ -477,7 +477,7 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 	 * absent or the JSON is invalid, which callers treat as a new post.
 	 */
 	private Post2 loadEditedThread() {
-		String json = SharedPrefs.getStringWithDefault("editThreadJson", null, "cy.axiasoft.android.core.cam.util.Prefs", z1());
+		String json = SharedPrefs.getStringWithDefault("editThreadJson", null, "cy.axiasoft.android.core.cam.util.Prefs", getContext());
 		if (json != null) {
 			try {
 				JSONObject obj = new JSONObject(json);
@@ -499,9 +499,9 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 	 * placeholder is used as the fallback instead.
 	 */
 	private void loadTitleImage(final ImageView titleBox) {
-		String url = SharedPrefs.getStringWithDefault("titleImageUrl", "", "cy.axiasoft.android.core.cam.util.Prefs", V0());
-		String extUrl = SharedPrefs.getStringWithDefault("titleImageExtUrl", "", "cy.axiasoft.android.core.cam.util.Prefs", V0());
-		int drawable = SharedPrefs.getIntWithDefault("titleImageDrawable", "cy.axiasoft.android.core.cam.util.Prefs", -1, V0());
+		String url = SharedPrefs.getStringWithDefault("titleImageUrl", "", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+		String extUrl = SharedPrefs.getStringWithDefault("titleImageExtUrl", "", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+		int drawable = SharedPrefs.getIntWithDefault("titleImageDrawable", "cy.axiasoft.android.core.cam.util.Prefs", -1, getActivity());
 		if (url != null && url.trim().length() > 0) {
 			if (drawable == -1) {
 				drawable = DrawableResources.placeholder;
@@ -518,11 +518,11 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 				extUri = Uri.parse(extUrl);
 				DraweeLoader.getInstance().loadUriWithFallbackCentered(titleBox, 200, extUri, drawable);
 			} catch (Exception ex) {
-				DraweeLoader.getInstance().loadResourceSized(titleBox, 200, drawable);
+				DraweeLoader.getInstance().loadResourceDefault(titleBox, 200, drawable);
 			}
 			titleBox.setVisibility(View.VISIBLE);
 		} else if (drawable != -1) {
-			DraweeLoader.getInstance().loadResourceSized(titleBox, 200, drawable);
+			DraweeLoader.getInstance().loadResourceDefault(titleBox, 200, drawable);
 			titleBox.setVisibility(View.VISIBLE);
 		} else {
 			titleBox.setVisibility(View.GONE);
@@ -537,14 +537,14 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 	 * @param returnLink the link associated with this post.
 	 * @return instance of {@link Fragment}.
 	 */
-	public static Fragment newInstance(final String folderName, final MediaClip selectedItem, final Link returnLink) {
-		// These keys must match the ones read in onCreateView, setupMediaSection and L3.
+	public static Fragment newInstance(final String folderName, final MediaClip selectedItem, final LinkPreview returnLink) {
+		// These keys must match the ones read in onCreateView, setupMediaSection and onSaveInstanceState.
 		Bundle args = new Bundle();
 		args.putString("folderName", folderName);
 		args.putSerializable("selectedItem", selectedItem);
 		args.putSerializable("returnLink", returnLink);
 		Fragment fragment = new PostComposerFragment();
-		fragment.y4(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -578,7 +578,7 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 			submitTextButton.setEnabled(true);
 			// "showPostAsText" chooses which of the two buttons is shown. Both share one click
 			// listener.
-			if (SharedPrefs.getBoolean("showPostAsText", false, "cy.axiasoft.android.core.cam.util.Prefs", V0())) {
+			if (SharedPrefs.getBoolean("showPostAsText", false, "cy.axiasoft.android.core.cam.util.Prefs", getActivity())) {
 				submitButton.setVisibility(View.GONE);
 				submitTextButton.setVisibility(View.VISIBLE);
 			} else {
@@ -588,26 +588,26 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 		}
 	}
 
-	@Override public void F3() {
-		super.F3();
+	@Override public void onPause() {
+		super.onPause();
 		// The null checks cover calls made before bindViews has run. This saves the draft and
 		// hands the current link back to the activity.
 		if (descriptionEditText != null && titleEditText != null) {
-			hideKeyboard2(V0(), descriptionEditText);
+			hideKeyboard2(getActivity(), descriptionEditText);
 			SharedPrefs.putStringWithExtra("cam_etDescription", descriptionEditText.getText().toString(),
-					"CTF onPause", "cy.axiasoft.android.core.cam.util.Prefs", V0());
-			SharedPrefs.putString2("cam_etTitle", titleEditText.getText().toString(), "cy.axiasoft.android.core.cam.util.Prefs", V0());
-			if (V0() != null && V0() instanceof CameraActivity) {
-				((CameraActivity) V0()).setReturnLink(returnLink);
+					"CTF onPause", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+			SharedPrefs.putString2("cam_etTitle", titleEditText.getText().toString(), "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+			if (getActivity() != null && getActivity() instanceof CameraActivity) {
+				((CameraActivity) getActivity()).setReturnLink(returnLink);
 			}
 		}
 	}
 
-	@Override public void K3() {
-		super.K3();
+	@Override public void onResume() {
+		super.onResume();
 	}
 
-	@Override public void L3(final Bundle outState) {
+	@Override public void onSaveInstanceState(final Bundle outState) {
 		outState.putString("folderName", folderName);
 		outState.putSerializable("selectedItem", selectedItem);
 		outState.putInt("currentPage", pageIndex);
@@ -615,23 +615,23 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 		if (returnLink != null) {
 			outState.putSerializable("returnLink", returnLink);
 		}
-		super.L3(outState);
+		super.onSaveInstanceState(outState);
 	}
 
-	@Override public void L4(final boolean isVisibleToUser) {
-		super.L4(isVisibleToUser);
+	@Override public void setUserVisibleHint(final boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		// When hidden, the keyboard is closed and the draft saved. When shown, the draft is
 		// reloaded through Html.fromHtml, so markup such as the "<br><br>" added for selected_tag
 		// becomes line breaks.
 		if (!isVisibleToUser && descriptionEditText != null && titleEditText != null) {
-			hideKeyboard2(V0(), descriptionEditText);
+			hideKeyboard2(getActivity(), descriptionEditText);
 			SharedPrefs.putStringWithExtra("cam_etDescription", descriptionEditText.getText().toString(),
-					"CTF setUserVisibleHint", "cy.axiasoft.android.core.cam.util.Prefs", V0());
-			SharedPrefs.putString2("cam_etTitle", titleEditText.getText().toString(), "cy.axiasoft.android.core.cam.util.Prefs", V0());
+					"CTF setUserVisibleHint", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+			SharedPrefs.putString2("cam_etTitle", titleEditText.getText().toString(), "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 		} else if (isVisibleToUser && descriptionEditText != null && titleEditText != null) {
 			String saved = SharedPrefs.getStringWithDefaultFromFile("cam_etDescription", "",
-					"CTF setUserVisibleHint", "cy.axiasoft.android.core.cam.util.Prefs", V0());
-			String saved2 = SharedPrefs.getStringWithDefault("cam_etTitle", "", "cy.axiasoft.android.core.cam.util.Prefs", V0());
+					"CTF setUserVisibleHint", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+			String saved2 = SharedPrefs.getStringWithDefault("cam_etTitle", "", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 			descriptionEditText.setText(Html.fromHtml(saved));
 			titleEditText.setText(Html.fromHtml(saved2));
 		}
@@ -654,8 +654,8 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 	 */
 	public void setKeyboardVisible(final boolean show) {
 		if (show) {
-			boolean forumMode = SharedPrefs.getBoolean("isForForum", false, "cy.axiasoft.android.core.cam.util.Prefs", V0());
-			boolean hideTitle = SharedPrefs.getBoolean("hideTitle", false, "cy.axiasoft.android.core.cam.util.Prefs", V0());
+			boolean forumMode = SharedPrefs.getBoolean("isForForum", false, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+			boolean hideTitle = SharedPrefs.getBoolean("hideTitle", false, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 			final EditText editText;
 			if (!hideTitle && forumMode) {
 				editText = titleEditText;
@@ -666,32 +666,32 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 					editText = descriptionEditText;
 				}
 			}
-			if (editText != null && V0() != null) {
-				// h3() is checked when the runnable runs 50 ms later, not when it is posted.
+			if (editText != null && getActivity() != null) {
+				// isResumed() is checked when the runnable runs 50 ms later, not when it is posted.
 				editText.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if (h3()) {
+						if (isResumed()) {
 							editText.requestFocus();
-							((CameraActivity) V0()).showKeyboard(V0(), editText);
+							((CameraActivity) getActivity()).showKeyboard(getActivity(), editText);
 						}
 					}
 				}, 50);
 			}
 		} else {
-			if (V0() != null) {
-				((CameraActivity) V0()).hideKeyboard(descriptionEditText);
+			if (getActivity() != null) {
+				((CameraActivity) getActivity()).hideKeyboard(descriptionEditText);
 			}
 		}
 	}
 
 	public String getComposeTitle() {
 		String textTitle = SharedPrefs.getStringWithDefault("textTitleString",
-				"", "cy.axiasoft.android.core.cam.util.Prefs", V0());
+				"", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 		if (textTitle != null) {
 			return textTitle;
 		} else {
-			boolean isForForum = SharedPrefs.getBoolean("isForForum", false, "cy.axiasoft.android.core.cam.util.Prefs", V0());
+			boolean isForForum = SharedPrefs.getBoolean("isForForum", false, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 			if (isForForum) {
 				return "Thread";
 			} else {
@@ -716,7 +716,7 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 				}
 				// A non-blank edit JSON takes precedence over a custom "titleString".
 				boolean hasEditPost = false;
-				String json = SharedPrefs.getString2("editThreadJson", "cy.axiasoft.android.core.cam.util.Prefs", z1());
+				String json = SharedPrefs.getString2("editThreadJson", "cy.axiasoft.android.core.cam.util.Prefs", getContext());
 				if (json != null && json.trim().length() > 0) {
 					hasEditPost = true;
 				}
@@ -724,12 +724,12 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 					return "EDIT YOUR POST";
 				} else {
 					String header = SharedPrefs.getStringWithDefault("titleString", "",
-							"cy.axiasoft.android.core.cam.util.Prefs", V0());
+							"cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 					if (header != null && header.trim().length() > 0) {
 						return header;
 					} else {
-						boolean isForForum = SharedPrefs.getBoolean("isForForum", false, "cy.axiasoft.android.core.cam.util.Prefs", V0());
-						SharedPrefs.getBoolean("isForCompanyHaus", false, "cy.axiasoft.android.core.cam.util.Prefs", V0());
+						boolean isForForum = SharedPrefs.getBoolean("isForForum", false, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+						SharedPrefs.getBoolean("isForCompanyHaus", false, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 						if (isForForum) {
 							return "POST A THREAD IN THE FORUM";
 						} else {
@@ -806,8 +806,8 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 		refreshForMode();
 	}
 
-	@Override public void p3(final Bundle savedInstanceState) {
-		super.p3(savedInstanceState);
+	@Override public void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -838,7 +838,7 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 		// link's URL.
 		titleEditText.setMonitorEditListener(new MonitoringEditTextView.MonitorEditListener() {
 			@Override public void onPaste() {
-				boolean disableDiffbot = SharedPrefs.getBoolean("disableDiffbot", false, "cy.axiasoft.android.core.cam.util.Prefs", V0());
+				boolean disableDiffbot = SharedPrefs.getBoolean("disableDiffbot", false, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 				if (disableDiffbot) {
 					return;
 				}
@@ -850,8 +850,8 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 						if (returnLink != null && returnLink.getUrl().equals(url)) {
 							return;
 						}
-						new LinkFetchTask(V0(), url, new LinkFetchTask.LinkFetchCallback() {
-							@Override public void onLinkFetched(Link link) {
+						new LinkFetchTask(getActivity(), url, new LinkFetchTask.LinkFetchCallback() {
+							@Override public void onLinkFetched(LinkPreview link) {
 								showLinkPreview(link, titleEditText);
 							}
 						}).execute();
@@ -867,7 +867,7 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 		});
 		descriptionEditText.setMonitorEditListener(new MonitoringMultiAutoCompleteTextView.MonitorEditListener() {
 			@Override public void onPaste() {
-				boolean disableDiffbot = SharedPrefs.getBoolean("disableDiffbot", false, "cy.axiasoft.android.core.cam.util.Prefs", V0());
+				boolean disableDiffbot = SharedPrefs.getBoolean("disableDiffbot", false, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 				if (disableDiffbot) {
 					return;
 				}
@@ -879,8 +879,8 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 						if (returnLink != null && returnLink.getUrl().equals(url)) {
 							return;
 						}
-						new LinkFetchTask(V0(), url, new LinkFetchTask.LinkFetchCallback() {
-							@Override public void onLinkFetched(Link link) {
+						new LinkFetchTask(getActivity(), url, new LinkFetchTask.LinkFetchCallback() {
+							@Override public void onLinkFetched(LinkPreview link) {
 								showLinkPreview(link, descriptionEditText);
 							}
 						}).execute();
@@ -903,25 +903,25 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 			selectedItem = (MediaClip) savedInstanceState.getSerializable("selectedItem");
 			pageIndex = savedInstanceState.getInt("currentPage");
 			if (savedInstanceState.containsKey("returnLink")) {
-				returnLink = (Link) savedInstanceState.getSerializable("returnLink");
+				returnLink = (LinkPreview) savedInstanceState.getSerializable("returnLink");
 			}
 		} else {
-			folderName = m1().getString("folderName");
-			selectedItem = (MediaClip) m1().getSerializable("selectedItem");
-			returnLink = (Link) m1().getSerializable("returnLink");
+			folderName = getArguments().getString("folderName");
+			selectedItem = (MediaClip) getArguments().getSerializable("selectedItem");
+			returnLink = (LinkPreview) getArguments().getSerializable("returnLink");
 			pageIndex = 0;
 		}
 		if (returnLink != null && !returnLink.getUrl().equals(linkHostView)) {
 			showLinkPreview(returnLink, null);
 		}
 		// Both refresh flags are set on every view creation.
-		SharedPrefs.putBoolean2("REFRESH_CLOUDS", true, "cy.axiasoft.android.core.cam.util.Prefs", V0());
-		SharedPrefs.putBoolean2("REFRESH_PEOPLE", true, "cy.axiasoft.android.core.cam.util.Prefs", V0());
+		SharedPrefs.putBoolean2("REFRESH_CLOUDS", true, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+		SharedPrefs.putBoolean2("REFRESH_PEOPLE", true, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 		view.findViewById(ViewIds.backButton).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				if (V0() != null) {
-					V0().finish();
+				if (getActivity() != null) {
+					getActivity().finish();
 				}
 			}
 		});
@@ -963,47 +963,47 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 			@Override
 			protected ArrayList<Entity> doInBackground(final Void... params) {
 				ArrayList<Entity> entities = new ArrayList<>();
-				String json = SharedPrefs.getString2("mentionsJSONArray", "cy.axiasoft.android.core.cam.util.Prefs", V0());
+				String json = SharedPrefs.getString2("mentionsJSONArray", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 				if (json != null && json.trim().length() > 0) {
-					entities = SharedPrefs.readObjectList(json, V0());
+					entities = SharedPrefs.readObjectList(json, getActivity());
 				}
 				return entities;
 			}
 
 			@Override
 			protected void onPostExecute(final ArrayList<Entity> result) {
-				// u3() cancels the task. This check stops a late result from touching views.
+				// onDestroy() cancels the task. This check stops a late result from touching views.
 				if (isCancelled()) {
 					return;
 				}
 				if(result != null) {
-					description.setAdapter(new SearchResultAdapter(z1(), result));
+					description.setAdapter(new SearchResultAdapter(getContext(), result));
 					description.setTokenizer(new WhitespaceTokenizer());
 					description.setThreshold(1);
 				}
 			}
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-		titleOptionalWithLink = SharedPrefs.getBoolean("titleNotMandatoryWhenLinkPresent", false, "cy.axiasoft.android.core.cam.util.Prefs", V0());
-		boolean isForForum = SharedPrefs.getBoolean("isForForum", false, "cy.axiasoft.android.core.cam.util.Prefs", V0());
-		boolean isForHaus = SharedPrefs.getBoolean("isForCompanyHaus", false, "cy.axiasoft.android.core.cam.util.Prefs", V0());
-		boolean showPostInHaus = SharedPrefs.getBoolean("showPostInHaus", false, "cy.axiasoft.android.core.cam.util.Prefs", V0());
-		boolean showPostInForum = SharedPrefs.getBoolean("showPostInForum", false, "cy.axiasoft.android.core.cam.util.Prefs", V0());
-		final String forumDescr = SharedPrefs.getStringWithDefault("showPostInForumDescr", "", "cy.axiasoft.android.core.cam.util.Prefs", V0());
-		final String hausDescr = SharedPrefs.getStringWithDefault("showPostInHausDescr", "", "cy.axiasoft.android.core.cam.util.Prefs", V0());
-		final String hausText = SharedPrefs.getStringWithDefault("showPostInHausText", "", "cy.axiasoft.android.core.cam.util.Prefs", V0());
-		String forumText = SharedPrefs.getStringWithDefault("showPostInForumText", "", "cy.axiasoft.android.core.cam.util.Prefs", V0());
-		boolean showPostInPromo = SharedPrefs.getBoolean("showPostInPromo", false, "cy.axiasoft.android.core.cam.util.Prefs", V0());
-		final String promoDescr = SharedPrefs.getStringWithDefault("showPostInPromoDescr", "", "cy.axiasoft.android.core.cam.util.Prefs", V0());
-		String promoText = SharedPrefs.getStringWithDefault("showPostInPromoText", "", "cy.axiasoft.android.core.cam.util.Prefs", V0());
-		boolean showPostInCalgaryStampede = SharedPrefs.getBoolean("showPostInCalgaryStampede", false, "cy.axiasoft.android.core.cam.util.Prefs", V0());
-		final String stampedeDescr = SharedPrefs.getStringWithDefault("showPostInCalgaryStampedeDescr", "", "cy.axiasoft.android.core.cam.util.Prefs", V0());
-		String stampedeText = SharedPrefs.getStringWithDefault("showPostInCalgaryStampedeText", "", "cy.axiasoft.android.core.cam.util.Prefs", V0());
-		boolean showPostInPitches = SharedPrefs.getBoolean("showPostInPitches", false, "cy.axiasoft.android.core.cam.util.Prefs", V0());
-		final String pitchesDescr = SharedPrefs.getStringWithDefault("showPostInPitchesDescr", "", "cy.axiasoft.android.core.cam.util.Prefs", V0());
-		String pitchesText = SharedPrefs.getStringWithDefault("showPostInPitchesText", "", "cy.axiasoft.android.core.cam.util.Prefs", V0());
-		boolean showPostInBenefactors = SharedPrefs.getBoolean("showPostInBenefactors", false, "cy.axiasoft.android.core.cam.util.Prefs", V0());
-		final String benefactorsDescr = SharedPrefs.getStringWithDefault("showPostInBenefactorsDescr", "", "cy.axiasoft.android.core.cam.util.Prefs", V0());
-		String benefactorsText = SharedPrefs.getStringWithDefault("showPostInBenefactorsText", "", "cy.axiasoft.android.core.cam.util.Prefs", V0());
+		titleOptionalWithLink = SharedPrefs.getBoolean("titleNotMandatoryWhenLinkPresent", false, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+		boolean isForForum = SharedPrefs.getBoolean("isForForum", false, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+		boolean isForHaus = SharedPrefs.getBoolean("isForCompanyHaus", false, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+		boolean showPostInHaus = SharedPrefs.getBoolean("showPostInHaus", false, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+		boolean showPostInForum = SharedPrefs.getBoolean("showPostInForum", false, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+		final String forumDescr = SharedPrefs.getStringWithDefault("showPostInForumDescr", "", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+		final String hausDescr = SharedPrefs.getStringWithDefault("showPostInHausDescr", "", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+		final String hausText = SharedPrefs.getStringWithDefault("showPostInHausText", "", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+		String forumText = SharedPrefs.getStringWithDefault("showPostInForumText", "", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+		boolean showPostInPromo = SharedPrefs.getBoolean("showPostInPromo", false, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+		final String promoDescr = SharedPrefs.getStringWithDefault("showPostInPromoDescr", "", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+		String promoText = SharedPrefs.getStringWithDefault("showPostInPromoText", "", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+		boolean showPostInCalgaryStampede = SharedPrefs.getBoolean("showPostInCalgaryStampede", false, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+		final String stampedeDescr = SharedPrefs.getStringWithDefault("showPostInCalgaryStampedeDescr", "", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+		String stampedeText = SharedPrefs.getStringWithDefault("showPostInCalgaryStampedeText", "", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+		boolean showPostInPitches = SharedPrefs.getBoolean("showPostInPitches", false, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+		final String pitchesDescr = SharedPrefs.getStringWithDefault("showPostInPitchesDescr", "", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+		String pitchesText = SharedPrefs.getStringWithDefault("showPostInPitchesText", "", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+		boolean showPostInBenefactors = SharedPrefs.getBoolean("showPostInBenefactors", false, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+		final String benefactorsDescr = SharedPrefs.getStringWithDefault("showPostInBenefactorsDescr", "", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+		String benefactorsText = SharedPrefs.getStringWithDefault("showPostInBenefactorsText", "", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 		OnClickListener descrListener = new OnClickListener() {
 			@Override public void onClick(View v) {
 				// The forum text is the default, so the forum button and any unmatched id show it.
@@ -1030,11 +1030,11 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 						}
 					}
 				}
-				AlertDialog.Builder largeTextDialog = new AlertDialog.Builder(z1());
-				largeTextDialog.o("");
-				largeTextDialog.g(message);
-				largeTextDialog.k(StringIds.ok, null);
-				largeTextDialog.q();
+				AlertDialog.Builder largeTextDialog = new AlertDialog.Builder(getContext());
+				largeTextDialog.setTitle("");
+				largeTextDialog.setMessage(message);
+				largeTextDialog.setPositiveButton(StringIds.ok, null);
+				largeTextDialog.show();
 			}
 		};
 		forumInfoButton.setOnClickListener(descrListener);
@@ -1057,11 +1057,11 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 				@Override
 				public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
 					SharedPrefs.putBoolean2("checkPostInCalgaryStampede",
-							isChecked, "cy.axiasoft.android.core.cam.util.Prefs", V0());
+							isChecked, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 				}
 			});
 			boolean selected = SharedPrefs.getBoolean("checkPostInCalgaryStampede",
-					false, "cy.axiasoft.android.core.cam.util.Prefs", V0());
+					false, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 			stampedeCheckBox.setChecked(selected);
 		} else {
 			stampedeRow.setVisibility(View.GONE);
@@ -1080,10 +1080,10 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 			promoCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-					SharedPrefs.putBoolean2("checkPostInPromo", isChecked, "cy.axiasoft.android.core.cam.util.Prefs", V0());
+					SharedPrefs.putBoolean2("checkPostInPromo", isChecked, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 				}
 			});
-			boolean selected = SharedPrefs.getBoolean("checkPostInPromo", false, "cy.axiasoft.android.core.cam.util.Prefs", V0());
+			boolean selected = SharedPrefs.getBoolean("checkPostInPromo", false, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 			promoCheckBox.setChecked(selected);
 		} else {
 			promoRow.setVisibility(View.GONE);
@@ -1102,10 +1102,10 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 			pitchesCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-					SharedPrefs.putBoolean2("checkPostInPitches", isChecked, "cy.axiasoft.android.core.cam.util.Prefs", V0());
+					SharedPrefs.putBoolean2("checkPostInPitches", isChecked, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 				}
 			});
-			boolean selected = SharedPrefs.getBoolean("checkPostInPitches", false, "cy.axiasoft.android.core.cam.util.Prefs", V0());
+			boolean selected = SharedPrefs.getBoolean("checkPostInPitches", false, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 			pitchesCheckBox.setChecked(selected);
 		} else {
 			pitchesRow.setVisibility(View.GONE);
@@ -1124,24 +1124,24 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 			benefactorsCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-					SharedPrefs.putBoolean2("checkPostInBenefactors", isChecked, "cy.axiasoft.android.core.cam.util.Prefs", V0());
+					SharedPrefs.putBoolean2("checkPostInBenefactors", isChecked, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 				}
 			});
-			boolean selected = SharedPrefs.getBoolean("checkPostInBenefactors", false, "cy.axiasoft.android.core.cam.util.Prefs", V0());
+			boolean selected = SharedPrefs.getBoolean("checkPostInBenefactors", false, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 			benefactorsCheckBox.setChecked(selected);
 		} else {
 			benefactorsRow.setVisibility(View.GONE);
 		}
 		// Defaults to 2. Setting lines, min lines and max lines together fixes the title height.
-		int lines = SharedPrefs.getIntWithDefault("topicLines", "cy.axiasoft.android.core.cam.util.Prefs", 2, V0());
+		int lines = SharedPrefs.getIntWithDefault("topicLines", "cy.axiasoft.android.core.cam.util.Prefs", 2, getActivity());
 		titleEditText.setLines(lines);
 		titleEditText.setMinLines(lines);
 		titleEditText.setMaxLines(lines);
 		String title2 = SharedPrefs.getStringWithDefault("editTextTitleHintOptional",
-				"", "cy.axiasoft.android.core.cam.util.Prefs", V0());
+				"", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 		String title1 = SharedPrefs.getStringWithDefault("editTextTitleHintMandatory",
-				"", "cy.axiasoft.android.core.cam.util.Prefs", V0());
-		String hint = SharedPrefs.getStringWithDefault("editTextHintText", "", "cy.axiasoft.android.core.cam.util.Prefs", V0());
+				"", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+		String hint = SharedPrefs.getStringWithDefault("editTextHintText", "", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 		// Blank or missing pref strings fall back to the built-in hints.
 		if(title2 == null || title2.trim().length() <= 0) {
 			title2 = "An interesting title... (optional)";
@@ -1162,7 +1162,7 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 		// Starts with the optional hint. The forum listener and UrlHintRunnable change it later.
 		titleEditText.setHint(title2);
 		description.setHint(hint);
-		boolean alignTop = SharedPrefs.getBoolean("editTextHintAlignTop", true, "cy.axiasoft.android.core.cam.util.Prefs", V0());
+		boolean alignTop = SharedPrefs.getBoolean("editTextHintAlignTop", true, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 		if (alignTop) {
 			description.setGravity(Gravity.TOP);
 		} else {
@@ -1185,7 +1185,7 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 				forumCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 					@Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						SharedPrefs.putBoolean2("checkPostInForum", isChecked, "cy.axiasoft.android.core.cam.util.Prefs",
-								V0());
+								getActivity());
 						if (!isForHaus && isChecked) {
 							if (isTitleNotRequired()) {
 								titleEditText.setHint(optionalHint);
@@ -1203,15 +1203,15 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 					@Override
 					public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
 						SharedPrefs.putBoolean2("checkPostInHAUS", isChecked, "cy.axiasoft.android.core.cam.util.Prefs",
-								V0());
+								getActivity());
 					}
 				});
 				// The listeners are set first, so restoring the forum state also sets
 				// titleRequired and the hint.
 				boolean selected = SharedPrefs.getBoolean("checkPostInForum", false,
-						"cy.axiasoft.android.core.cam.util.Prefs", V0());
+						"cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 				forumCheckBox.setChecked(selected);
-				selected = SharedPrefs.getBoolean("checkPostInHAUS", false, "cy.axiasoft.android.core.cam.util.Prefs", V0());
+				selected = SharedPrefs.getBoolean("checkPostInHAUS", false, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 				hausCheckBox.setChecked(selected);
 
 			} else {
@@ -1224,7 +1224,7 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 				forumCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 					@Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						SharedPrefs.putBoolean2("checkPostInForum", isChecked, "cy.axiasoft.android.core.cam.util.Prefs",
-								V0());
+								getActivity());
 						if (!isForHaus && isChecked) {
 							if (isTitleNotRequired()) {
 								titleEditText.setHint(optionalHint);
@@ -1242,7 +1242,7 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 					@Override
 					public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
 						SharedPrefs.putBoolean2("checkPostInHAUS", isChecked, "cy.axiasoft.android.core.cam.util.Prefs",
-								V0());
+								getActivity());
 					}
 				});
 				// On a forum screen, forum is forced on and its row hidden. On a Haus screen, Haus
@@ -1254,14 +1254,14 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 					forumDetailRow.setVisibility(View.GONE);
 					hausContainer.setVisibility(View.VISIBLE);
 					boolean selected = SharedPrefs.getBoolean("checkPostInHAUS", false,
-							"cy.axiasoft.android.core.cam.util.Prefs", V0());
+							"cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 					hausCheckBox.setChecked(selected);
 				} else if (isForHaus) {
 					hausCheckBox.setChecked(true);
 					hausContainer.setVisibility(View.GONE);
 					forumDetailRow.setVisibility(View.VISIBLE);
 					boolean selected = SharedPrefs.getBoolean("checkPostInForum", false,
-							"cy.axiasoft.android.core.cam.util.Prefs", V0());
+							"cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 					forumCheckBox.setChecked(selected);
 				} else {
 					forumContainer.setVisibility(View.GONE);
@@ -1269,7 +1269,7 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 					hausContainer.setVisibility(View.GONE);
 					forumDetailRow.setVisibility(View.VISIBLE);
 					boolean selected = SharedPrefs.getBoolean("checkPostInForum", false,
-							"cy.axiasoft.android.core.cam.util.Prefs", V0());
+							"cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 					forumCheckBox.setChecked(selected);
 				}
 			}
@@ -1281,14 +1281,14 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 			hausContainer.setVisibility(View.GONE);
 			forumContainer.setVisibility(View.GONE);
 			// Haus defaults to checked when the key was never written.
-			boolean hausSelected = SharedPrefs.getBoolean("checkPostInHAUS", true, "cy.axiasoft.android.core.cam.util.Prefs", V0());
+			boolean hausSelected = SharedPrefs.getBoolean("checkPostInHAUS", true, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 			if (isForForum) {
-				boolean forumSelected = SharedPrefs.getBoolean("checkPostInForum", false, "cy.axiasoft.android.core.cam.util.Prefs", V0());
+				boolean forumSelected = SharedPrefs.getBoolean("checkPostInForum", false, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 				forumCheckBox.setChecked(forumSelected);
 			}
 			// "mandatoryTopic" requires a title whether or not the forum box is checked.
-			if (SharedPrefs.getBoolean("mandatoryTopic", false, "cy.axiasoft.android.core.cam.util.Prefs", V0())) {
-				boolean forumSelected = SharedPrefs.getBoolean("checkPostInForum", false, "cy.axiasoft.android.core.cam.util.Prefs", V0());
+			if (SharedPrefs.getBoolean("mandatoryTopic", false, "cy.axiasoft.android.core.cam.util.Prefs", getActivity())) {
+				boolean forumSelected = SharedPrefs.getBoolean("checkPostInForum", false, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 				forumCheckBox.setChecked(forumSelected);
 				if (isTitleNotRequired()) {
 					titleEditText.setHint(title2);
@@ -1301,14 +1301,14 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 			}
 			hausCheckBox.setChecked(hausSelected);
 		}
-		boolean hideTitle = SharedPrefs.getBoolean("hideTitle", false, "cy.axiasoft.android.core.cam.util.Prefs", V0());
+		boolean hideTitle = SharedPrefs.getBoolean("hideTitle", false, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 		if (hideTitle) {
 			titleEditText.setVisibility(View.GONE);
 			titleContainer.setVisibility(View.GONE);
 			shareWithTextRow.setVisibility(View.GONE);
 		}
 		// Runs after the hideTitle step, so this can show the share row again.
-		boolean showShareWithText = SharedPrefs.getBoolean("showShareWithText", false, "cy.axiasoft.android.core.cam.util.Prefs", V0());
+		boolean showShareWithText = SharedPrefs.getBoolean("showShareWithText", false, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 		if (showShareWithText) {
 			shareWithTextRow.setVisibility(View.VISIBLE);
 		}
@@ -1318,28 +1318,28 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 		// link makes it optional.
 		View.OnClickListener submitListener = new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				if (V0() == null) {
+				if (getActivity() == null) {
 					return;
 				}
 				String text = descriptionEditText.getText().toString();
 				String title = titleEditText.getText().toString();
 				if (!hideTitle && !isTitleNotRequired()) {
 					if (titleRequired && title.trim().length() <= 0) {
-						Toast.makeText(V0(), "Topic is mandatory.", Toast.LENGTH_LONG).show();
+						Toast.makeText(getActivity(), "Topic is mandatory.", Toast.LENGTH_LONG).show();
 						return;
 					} else if (!isForHaus2 && forumCheckBox.isChecked() && title.trim().length() <= 0) {
-						Toast.makeText(V0(), "Topic is mandatory.", Toast.LENGTH_LONG).show();
+						Toast.makeText(getActivity(), "Topic is mandatory.", Toast.LENGTH_LONG).show();
 						return;
 					}
 				}
 				if (returnLink == null && selectedItem == null && text.trim().length() <= 0
 						&& title.trim().length() <= 0) {
-					Toast.makeText(V0(), "Please write something...", Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), "Please write something...", Toast.LENGTH_LONG).show();
 					return;
 				}
-				if (SharedPrefs.getBoolean("mandatoryMedia", false, "cy.axiasoft.android.core.cam.util.Prefs", V0())) {
+				if (SharedPrefs.getBoolean("mandatoryMedia", false, "cy.axiasoft.android.core.cam.util.Prefs", getActivity())) {
 					if (selectedItem == null) {
-						Toast.makeText(V0(), "Please choose an image, video or an audio file.", Toast.LENGTH_LONG).show();
+						Toast.makeText(getActivity(), "Please choose an image, video or an audio file.", Toast.LENGTH_LONG).show();
 						return;
 					}
 				}
@@ -1348,7 +1348,7 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 				ArrayList<Long> locations = new ArrayList<>();
 				// Reads every stored geo promo flag by prefix, not only those shown now. Keys that
 				// do not parse as a long are skipped.
-				Map<String,Boolean> locationMap = SharedPrefs.getBooleansWithPrefix("checkPostInGeoPromo_", "cy.axiasoft.android.core.cam.util.Prefs", V0());
+				Map<String,Boolean> locationMap = SharedPrefs.getBooleansWithPrefix("checkPostInGeoPromo_", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 				Set<String> locationSet = locationMap.keySet();
 				for(String entry : locationSet) {
 					boolean val = locationMap.get(entry);
@@ -1359,7 +1359,7 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 						}
 					}
 				}
-				((CameraActivity) V0()).returnResult(returnLink, selectedItem, title, text,
+				((CameraActivity) getActivity()).returnResult(returnLink, selectedItem, title, text,
 						forumCheckBox.isChecked(), hausCheckBox.isChecked(), promoCheckBox.isChecked(), 
 							pitchesCheckBox.isChecked(), benefactorsCheckBox.isChecked(), stampedeCheckBox.isChecked(), 
 							null, null, locations);
@@ -1369,7 +1369,7 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 		submitButton.setOnClickListener(submitListener);
 		submitTextButton = view.findViewById(ViewIds.submitTextButton);
 		submitTextButton.setOnClickListener(submitListener);
-		Set<String> geoItemsSet = SharedPrefs.getJsonStringSet("postGeoItems", "cy.axiasoft.android.core.cam.util.Prefs", V0());
+		Set<String> geoItemsSet = SharedPrefs.getJsonStringSet("postGeoItems", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 		if(geoItemsSet != null && geoItemsSet.size() > 0) {
 			ArrayList<String> geoItems = new ArrayList<>(geoItemsSet);
 			for(int n = 0; n < geoItems.size(); n++) {
@@ -1404,11 +1404,11 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 						geoInfoButton.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(final View v) {
-								AlertDialog.Builder textDialog = new AlertDialog.Builder(z1());
-								textDialog.o("");
-								textDialog.g(detailText);
-								textDialog.k(StringIds.ok, null);
-								textDialog.q();
+								AlertDialog.Builder textDialog = new AlertDialog.Builder(getContext());
+								textDialog.setTitle("");
+								textDialog.setMessage(detailText);
+								textDialog.setPositiveButton(StringIds.ok, null);
+								textDialog.show();
 							}
 						});
 					} else {
@@ -1419,17 +1419,17 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 						@Override
 						public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 							// The submit listener reads this per-promo state back by prefix.
-							SharedPrefs.putBoolean2("checkPostInGeoPromo_" + promoId, isChecked, "cy.axiasoft.android.core.cam.util.Prefs", V0());
+							SharedPrefs.putBoolean2("checkPostInGeoPromo_" + promoId, isChecked, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 						}
 					});
-					boolean value = SharedPrefs.getBoolean("checkPostInGeoPromo_" + promoId, false, "cy.axiasoft.android.core.cam.util.Prefs", V0());
+					boolean value = SharedPrefs.getBoolean("checkPostInGeoPromo_" + promoId, false, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 					geoCheckBox.setChecked(value);
 					geoPromoContainer.addView(geoItem);
 				}
 			}
 		}
 		List<GalleryItem> tagsListSource = new ArrayList<>();
-		Set<String> tags = SharedPrefs.getStringSet("pop_tags", "cy.axiasoft.android.core.cam.util.Prefs", z1());
+		Set<String> tags = SharedPrefs.getStringSet("pop_tags", "cy.axiasoft.android.core.cam.util.Prefs", getContext());
 		if(tags != null && tags.size() > 0) {
 			for(String tag : tags) {
 				tagsListSource.add(new GalleryItem(tag));
@@ -1437,22 +1437,22 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 		}
 		if(tagsListSource.size() > 0) {
 			tagsContainer.setVisibility(View.VISIBLE);
-			final CamLinearLayoutManager tagsLayoutManager = new CamLinearLayoutManager(z1(),
+			final CamLinearLayoutManager tagsLayoutManager = new CamLinearLayoutManager(getContext(),
 					LinearLayoutManager.HORIZONTAL, false);
-			final LabelAdapter adapter = new LabelAdapter(z1(), tagsListSource);
+			final LabelAdapter adapter = new LabelAdapter(getContext(), tagsListSource);
 			tagsList.setHasFixedSize(true);
 			tagsList.setAdapter(adapter);
 			tagsList.setLayoutManager(tagsLayoutManager);
 			adapter.setCallback(new FilterCallback() {
 
-				@Override public int getViewType() {
+				@Override public int getSelectedPosition() {
 					return 0;
 				}
 
-				@Override public void onFilterCleared() {
+				@Override public void onLoadMore() {
 				}
 
-				@Override  public void onItemSelected(Object object, int updatePosition) {
+				@Override  public void onMediaClick(Object object, int updatePosition) {
 					if (object == null || !(object instanceof GalleryItem)) {
 						return;
 					}
@@ -1480,19 +1480,19 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 		}
 		// A tag chosen before opening is appended only once: the text is saved as a draft and the
 		// pref is then cleared.
-		final String tag2 = SharedPrefs.getString2("selected_tag", "cy.axiasoft.android.core.cam.util.Prefs", z1());
+		final String tag2 = SharedPrefs.getString2("selected_tag", "cy.axiasoft.android.core.cam.util.Prefs", getContext());
 		if(tag2 != null && tag2.trim().length() > 0) {
 			description.post(new Runnable() {
 				@Override
 				public void run() {
 					String newText = descriptionEditText.getText().toString();
-					// This is literal markup. It becomes line breaks when L4 reloads the draft
+					// This is literal markup. It becomes line breaks when setUserVisibleHint reloads the draft
 					// through Html.fromHtml.
 					newText += " <br><br>#" + tag2;
 					descriptionEditText.setText(newText);
 					SharedPrefs.putStringWithExtra("cam_etDescription", descriptionEditText.getText().toString(),
-							"CTF selected_tag", "cy.axiasoft.android.core.cam.util.Prefs", V0());
-					SharedPrefs.putString2("selected_tag", "", "cy.axiasoft.android.core.cam.util.Prefs", z1());
+							"CTF selected_tag", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+					SharedPrefs.putString2("selected_tag", "", "cy.axiasoft.android.core.cam.util.Prefs", getContext());
 				}
 			});
 		}
@@ -1501,24 +1501,24 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 			@Override
 			public void onClick(final View v) {
 				// onActivityResult handles request code 1.
-				Intent intent = new Intent(z1(), SelectContactsActivity.class);
+				Intent intent = new Intent(getContext(), SelectContactsActivity.class);
 				intent.putExtra("selectedContacts", selectedContacts);
 				startActivityForResult(intent, 1);
 			}
 		});
-		boolean canSelectDirectContacts = SharedPrefs.getBoolean("canSelectDirectContacts", false, "cy.axiasoft.android.core.cam.util.Prefs", V0());
+		boolean canSelectDirectContacts = SharedPrefs.getBoolean("canSelectDirectContacts", false, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 		if(canSelectDirectContacts) {
 			directContactsIcon.setVisibility(View.VISIBLE);
 			directContactsButton.setBackgroundResource(DrawableResources.directContactsBackground);
 			directContactsButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(final View v) {
-					FragmentTransaction ft = q1().n();
-					Fragment prev = q1().k0("dialog");
+					FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+					Fragment prev = getChildFragmentManager().findFragmentByTag("dialog");
 					if (prev != null) {
-						ft.q(prev);
+						ft.remove(prev);
 					}
-					ft.g(null);
+					ft.addToBackStack(null);
 					final ClickForwardingFragment dialog = new ClickForwardingFragment();
 					OnClickListener listener = new OnClickListener() {
 						@Override
@@ -1531,16 +1531,16 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 								directContactsDivider.setVisibility(View.GONE);
 							} else {
 								if (v.getId() == ViewIds.editDirectContactsButton) {
-									Intent intent = new Intent(z1(), SelectContactsActivity.class);
+									Intent intent = new Intent(getContext(), SelectContactsActivity.class);
 									intent.putExtra("selectedContacts", selectedContacts);
 									startActivityForResult(intent, 1);
 								}
 							}
-							dialog.U4();
+							dialog.dismiss();
 						}
 					};
 					dialog.setClickListener(listener);
-					dialog.i5(ft, "dialog");
+					dialog.show(ft, "dialog");
 				}
 			});
 		}
@@ -1551,8 +1551,8 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 		return view;
 	}
 
-	@Override public void u3() {
-		super.u3();
+	@Override public void onDestroy() {
+		super.onDestroy();
 		if (mentionsLoadTask != null) {
 			mentionsLoadTask.cancel(true);
 		}

@@ -21,6 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cy.axiasoft.android.core.cam.reminder.ContactsLoadTask;
 import cy.axiasoft.android.core.cam.util.SpaceItemDecoration;
+import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.r360.core.graphics.Logger;
 import cy.axiasoft.android.r360.core.model.Member;
 
@@ -207,7 +208,7 @@ public class SelectContactsActivity extends AppCompatActivity implements SwipeRe
         updateSelectionUi();
 
         swipeRefreshLayout.setOnRefreshListener(this);
-        contactsList.g(new SpaceItemDecoration(1));
+        contactsList.addItemDecoration(new SpaceItemDecoration(1));
         layoutManager = new LinearLayoutManager(this.getApplicationContext());
         contactsList.setLayoutManager(layoutManager);
 
@@ -226,9 +227,9 @@ public class SelectContactsActivity extends AppCompatActivity implements SwipeRe
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int visibleItemCount = layoutManager.J();
+                int visibleItemCount = layoutManager.getChildCount();
                 int totalItemCount = adapter.getItemCount();
-                int firstVisibleItem = layoutManager.b2();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
 
                 // The loading and hasMore checks keep repeated scroll events from starting
@@ -243,7 +244,7 @@ public class SelectContactsActivity extends AppCompatActivity implements SwipeRe
 
             }
         };
-        contactsList.j(listener);
+        contactsList.addOnScrollListener(listener);
 
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override

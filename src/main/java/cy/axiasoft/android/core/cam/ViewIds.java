@@ -1,5 +1,7 @@
 package cy.axiasoft.android.core.cam;
 
+import cy.axiasoft.android.football.pandahaus.R;
+
 /**
  * Resource ids for views, passed to findViewById. They are compile-time constants, so callers hold
  * a copy of each value and must be recompiled when one changes. A value missing from the inflated
@@ -267,4 +269,200 @@ public final class ViewIds {
   public static final int viewIdz = 2131362192;
 
   public static final int viewIdz0 = 2131363869;
+
+  public static final int addMediaButton = R.id.addMediaButton;
+
+  public static final int adjustPanel = R.id.adjustPanel;
+
+  public static final int appBar = R.id.appBar;
+
+  public static final int audienceLabel = R.id.audienceLabel;
+
+  public static final int avatarView = R.id.avatarView;
+
+  public static final int backButton = R.id.backButton;
+
+  public static final int benefactorsCheckBox = R.id.benefactorsCheckBox;
+
+  public static final int benefactorsInfoButton = R.id.benefactorsInfoButton;
+
+  public static final int benefactorsRow = R.id.benefactorsRow;
+
+  public static final int brightnessSeekBar = R.id.brightnessSeekBar;
+
+  public static final int brightnessTabButton = R.id.brightnessTabButton;
+
+  public static final int clearDirectContactsButton = R.id.clearDirectContactsButton;
+
+  public static final int clearLinkButton = R.id.clearLinkButton;
+
+  public static final int closeButton = R.id.closeButton;
+
+  public static final int contactsList = R.id.contactsList;
+
+  public static final int contentArea = R.id.contentArea;
+
+  public static final int contrastSeekBar = R.id.contrastSeekBar;
+
+  public static final int contrastTabButton = R.id.contrastTabButton;
+
+  public static final int cropContainer = R.id.cropContainer;
+
+  public static final int cropImageView = R.id.cropImageView;
+
+  public static final int descriptionEditText = R.id.descriptionEditText;
+
+  public static final int directContactsButton = R.id.directContactsButton;
+
+  public static final int directContactsDivider = R.id.directContactsDivider;
+
+  public static final int directContactsIcon = R.id.directContactsIcon;
+
+  public static final int directContactsRow = R.id.directContactsRow;
+
+  public static final int directContactsSummary = R.id.directContactsSummary;
+
+  public static final int doneButton = R.id.doneButton;
+
+  public static final int editDirectContactsButton = R.id.editDirectContactsButton;
+
+  public static final int filterList = R.id.filterList;
+
+  public static final int filterPanel = R.id.filterPanel;
+
+  public static final int filterStrengthSeekBar = R.id.filterStrengthSeekBar;
+
+  public static final int filterTabButton = R.id.filterTabButton;
+
+  public static final int forumCheckBox = R.id.forumCheckBox;
+
+  public static final int forumContainer = R.id.forumContainer;
+
+  public static final int forumDetailRow = R.id.forumDetailRow;
+
+  public static final int forumInfoButton = R.id.forumInfoButton;
+
+  public static final int fragmentContainer = R.id.fragmentContainer;
+
+  public static final int freeTab = R.id.freeTab;
+
+  public static final int geoPromoCheckBox = R.id.geoPromoCheckBox;
+
+  public static final int geoPromoContainer = R.id.geoPromoContainer;
+
+  public static final int geoPromoInfoButton = R.id.geoPromoInfoButton;
+
+  public static final int hausCheckBox = R.id.hausCheckBox;
+
+  public static final int hausContainer = R.id.hausContainer;
+
+  public static final int hausInfoButton = R.id.hausInfoButton;
+
+  public static final int imageView = R.id.imageView;
+
+  public static final int landscapeTab = R.id.landscapeTab;
+
+  public static final int linkContainer = R.id.linkContainer;
+
+  public static final int linkHostView = R.id.linkHostView;
+
+  public static final int linkNameView = R.id.linkNameView;
+
+  public static final int linkThumbnail = R.id.linkThumbnail;
+
+  public static final int liveShotButton = R.id.liveShotButton;
+
+  public static final int mediaActionsContainer = R.id.mediaActionsContainer;
+
+  public static final int mediaCaption = R.id.mediaCaption;
+
+  public static final int mediaContainer = R.id.mediaContainer;
+
+  public static final int mediaPlayIcon = R.id.mediaPlayIcon;
+
+  public static final int mediaPreview = R.id.mediaPreview;
+
+  public static final int modeSwitchButton = R.id.modeSwitchButton;
+
+  public static final int modeSwitchLabel = R.id.modeSwitchLabel;
+
+  public static final int nameView = R.id.nameView;
+
+  public static final int overlay = R.id.overlay;
+
+  public static final int pager = R.id.pager;
+
+  public static final int photoButton = R.id.photoButton;
+
+  public static final int pitchesCheckBox = R.id.pitchesCheckBox;
+
+  public static final int pitchesInfoButton = R.id.pitchesInfoButton;
+
+  public static final int pitchesRow = R.id.pitchesRow;
+
+  public static final int playButton = R.id.playButton;
+
+  public static final int portraitTab = R.id.portraitTab;
+
+  public static final int previewContainer = R.id.previewContainer;
+
+  public static final int promoCheckBox = R.id.promoCheckBox;
+
+  public static final int promoInfoButton = R.id.promoInfoButton;
+
+  public static final int promoRow = R.id.promoRow;
+
+  public static final int recyclerView = R.id.recyclerView;
+
+  public static final int rootView = R.id.rootView;
+
+  public static final int saveButton = R.id.saveButton;
+
+  public static final int searchClearButton = R.id.searchClearButton;
+
+  public static final int searchInput = R.id.searchInput;
+
+  public static final int selectedCountText = R.id.selectedCountText;
+
+  public static final int shareWithTextRow = R.id.shareWithTextRow;
+
+  public static final int slidingTabs = R.id.slidingTabs;
+
+  public static final int squareTab = R.id.squareTab;
+
+  public static final int stampedeCheckBox = R.id.stampedeCheckBox;
+
+  public static final int stampedeInfoButton = R.id.stampedeInfoButton;
+
+  public static final int stampedeRow = R.id.stampedeRow;
+
+  public static final int submitButton = R.id.submitButton;
+
+  public static final int submitTextButton = R.id.submitTextButton;
+
+  public static final int swipeRefreshLayout = R.id.swipeRefreshLayout;
+
+  public static final int tagsContainer = R.id.tagsContainer;
+
+  public static final int tagsList = R.id.tagsList;
+
+  public static final int titleContainer = R.id.titleContainer;
+
+  public static final int titleEditText = R.id.titleEditText;
+
+  public static final int titleImageView = R.id.titleImageView;
+
+  public static final int titleLabel = R.id.titleLabel;
+
+  public static final int toolPanel = R.id.toolPanel;
+
+  public static final int toolbarDivider = R.id.toolbarDivider;
+
+  public static final int usernameView = R.id.usernameView;
+
+  public static final int videoButton = R.id.videoButton;
+
+  public static final int videoView = R.id.videoView;
+
+  public static final int widescreenTab = R.id.widescreenTab;
 }

@@ -1,5 +1,6 @@
 package cy.axiasoft.android.football.pandahaus;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.annotation.TargetApi;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -199,7 +200,7 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 					// The action string must match the one the broadcasts are sent with, or the
 					// receiver never fires.
 					final IntentFilter filter = new IntentFilter("cy.axiasoft.android.football.pandahaus.service.NETWORK_UPDATES");
-					c.r.a.a.b(this).c(networkReceiver, filter);
+					LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver, filter);
 				}
 				receiverRegistered = true;
 			} catch (Exception e) {
@@ -1506,7 +1507,7 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 		super.onDestroy();
 		customTabs.setCallbackHost(null);
 		try {
-			if (isNetworkReceiverEnabled()) c.r.a.a.b(this).e(networkReceiver);
+			if (isNetworkReceiverEnabled()) LocalBroadcastManager.getInstance(this).unregisterReceiver(networkReceiver);
 		} catch (Exception e) {
 			Logger.error("AbstractActivity", "ERROR", e);
 		} finally {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
-import c.h.e.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.vision.barcode.Barcode;
 
@@ -123,7 +123,7 @@ public class ActivityRoomPeopleCode extends OutsideActivity
     messageView.setVisibility(View.VISIBLE);
     progressView.setVisibility(View.VISIBLE);
     messageView.setText(R.string.checking_invitation_code_message);
-    messageView.setTextColor(b_2.d(getApplicationContext(), R.color.darker_grey));
+    messageView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.darker_grey));
 
     if (!checkCode(code)) {
       return;
@@ -133,7 +133,7 @@ public class ActivityRoomPeopleCode extends OutsideActivity
     progressView.setVisibility(View.VISIBLE);
     setNextEnabled(false);
     messageView.setText(R.string.checking_invitation_code_message);
-    messageView.setTextColor(b_2.d(getApplicationContext(), R.color.darker_grey));
+    messageView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.darker_grey));
 
     // Only one join attempt is kept. A pending task is cancelled before a new one replaces it, so
     // a repeated tap or a scan restarts the join.
@@ -168,13 +168,13 @@ public class ActivityRoomPeopleCode extends OutsideActivity
    */
   private boolean checkCode(String code) {
     messageView.setText(R.string.checking_invitation_code_message);
-    messageView.setTextColor(b_2.d(getApplicationContext(), R.color.darker_grey));
+    messageView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.darker_grey));
     int errorStringId = validateCode(code);
     if (errorStringId > 0) {
       messageView.setVisibility(View.VISIBLE);
       progressView.setVisibility(View.INVISIBLE);
       messageView.setText(errorStringId);
-      messageView.setTextColor(b_2.d(getApplicationContext(), R.color.dark_red));
+      messageView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dark_red));
       setNextEnabled(false);
       return false;
     }
@@ -243,7 +243,7 @@ public class ActivityRoomPeopleCode extends OutsideActivity
     nextButton.setOnClickListener(this);
 
     skipButton = (TextView) findViewById(R.id.id_skip);
-    skipButton.setTextColor(b_2.d(getApplicationContext(), R.color.dark_red));
+    skipButton.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dark_red));
     if (fromRegister) {
       skipButton.setText(R.string.skip_for_now);
       nextButton.setText(R.string.button_connect);
@@ -465,7 +465,7 @@ public class ActivityRoomPeopleCode extends OutsideActivity
         messageView.setVisibility(View.VISIBLE);
         progressView.setVisibility(View.INVISIBLE);
         messageView.setText(R.string.room_person_code_no_match);
-        messageView.setTextColor(b_2.d(getApplicationContext(), R.color.dark_red));
+        messageView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dark_red));
         setNextEnabled(true);
       }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import cy.axiasoft.android.football.pandahaus.shimmer.FontImageAutoCompleteEditTextUnderline;
 
@@ -15,10 +15,10 @@ public class ActivitySelectCountry_ViewBinding implements Unbinder {
   public ActivitySelectCountry_ViewBinding(ActivitySelectCountry target, View source) {
     this.target = target;
 
-    target.id_skip = a.c(source, R.id.id_skip, "field 'id_skip'");
-    target.back = a.c(source, R.id.back, "field 'back'");
-    target.recycler_view = a.d(source, R.id.recycler_view, "field 'recycler_view'", RecyclerView.class);
-    target.searchContactsCtrl = a.d(source, R.id.searchContactsCtrl, "field 'searchContactsCtrl'", FontImageAutoCompleteEditTextUnderline.class);
+    target.id_skip = Utils.findRequiredView(source, R.id.id_skip, "field 'id_skip'");
+    target.back = Utils.findRequiredView(source, R.id.back, "field 'back'");
+    target.recycler_view = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recycler_view'", RecyclerView.class);
+    target.searchContactsCtrl = Utils.findRequiredViewAsType(source, R.id.searchContactsCtrl, "field 'searchContactsCtrl'", FontImageAutoCompleteEditTextUnderline.class);
 
   }
 

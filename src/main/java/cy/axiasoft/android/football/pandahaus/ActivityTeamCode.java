@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
-import c.h.e.b_2;
+import androidx.core.content.ContextCompat;
 
 import cy.axiasoft.android.football.pandahaus.adapter.recycler.RoomDetailsAdapter;
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
@@ -188,14 +188,14 @@ public class ActivityTeamCode extends OutsideActivity implements
 	 */
 	private boolean validateCode(String code){
 		messageView.setText(R.string.checking_invitation_code_message);
-		messageView.setTextColor(b_2.d(ActivityTeamCode.this.getApplicationContext(),R.color.darker_grey));
+		messageView.setTextColor(ContextCompat.getColor(ActivityTeamCode.this.getApplicationContext(),R.color.darker_grey));
 		codeInputLayout.resetState();
 		int err = getCodeErrorResId(code);
 		if (err > 0) {
 			messageView.setVisibility(View.VISIBLE);
 			loadingView.setVisibility(View.INVISIBLE);
 			messageView.setText(err);
-			messageView.setTextColor(b_2.d(ActivityTeamCode.this.getApplicationContext(),R.color.dark_red));
+			messageView.setTextColor(ContextCompat.getColor(ActivityTeamCode.this.getApplicationContext(),R.color.dark_red));
 			statusIcon.setVisibility(View.VISIBLE);
 			statusIcon.setImageResource(2131232598);
 			setNextEnabled(false);
@@ -229,7 +229,7 @@ public class ActivityTeamCode extends OutsideActivity implements
 		nextButton.setOnClickListener(this);
 
 		skipButton = (TextView) findViewById(R.id.id_skip);
-		skipButton.setTextColor(b_2.d(this.getApplicationContext(),R.color.dark_red));
+		skipButton.setTextColor(ContextCompat.getColor(this.getApplicationContext(),R.color.dark_red));
 		if (fromRegister){
 			skipButton.setText(R.string.skip_for_now);
 			nextButton.setText(R.string.button_connect);
@@ -288,7 +288,7 @@ public class ActivityTeamCode extends OutsideActivity implements
 		loadingView.setVisibility(View.VISIBLE);
 		statusIcon.setVisibility(View.GONE);
 		messageView.setText(R.string.checking_invitation_code_message);
-		messageView.setTextColor(b_2.d(ActivityTeamCode.this.getApplicationContext(),R.color.darker_grey));
+		messageView.setTextColor(ContextCompat.getColor(ActivityTeamCode.this.getApplicationContext(),R.color.darker_grey));
 		// validateCode shows the empty-code error and disables Next itself.
 		if (!validateCode(code)){
 			return;
@@ -299,7 +299,7 @@ public class ActivityTeamCode extends OutsideActivity implements
 		loadingView.setVisibility(View.VISIBLE);
 		setNextEnabled(false);
 		messageView.setText(R.string.checking_invitation_code_message);
-		messageView.setTextColor(b_2.d(ActivityTeamCode.this.getApplicationContext(),R.color.darker_grey));
+		messageView.setTextColor(ContextCompat.getColor(ActivityTeamCode.this.getApplicationContext(),R.color.darker_grey));
 		// A lookup still pending is cancelled before joinTask is replaced.
 		if (joinTask != null) {
 			joinTask.cancel(true);
@@ -477,7 +477,7 @@ public class ActivityTeamCode extends OutsideActivity implements
 			messageView.setVisibility(View.VISIBLE);
 			loadingView.setVisibility(View.INVISIBLE);
 			messageView.setText(R.string.room_person_code_no_match);
-			messageView.setTextColor(b_2.d(ActivityTeamCode.this.getApplicationContext(),R.color.dark_red));
+			messageView.setTextColor(ContextCompat.getColor(ActivityTeamCode.this.getApplicationContext(),R.color.dark_red));
 			setNextEnabled(true);
 		}
 	}

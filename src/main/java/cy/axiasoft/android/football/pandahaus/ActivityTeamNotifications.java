@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.h.e.b_2;
+import androidx.core.content.ContextCompat;
 
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.tasks.TeamSubscribeTask;
@@ -127,7 +127,7 @@ public class ActivityTeamNotifications extends OutsideActivity
 		// is kept.
 		if (notificationState.get("turnAllOff")) {
 			all_clubs_check.setImageResource(2131232920);
-			all_clubs_image.setBackgroundColor(b_2.d(this.getApplicationContext(),R.color.notif_color_green));
+			all_clubs_image.setBackgroundColor(ContextCompat.getColor(this.getApplicationContext(),R.color.notif_color_green));
 
 			selected_club_wrapper.setEnabled(false);
 			if (selectedTeamActive) {
@@ -144,7 +144,7 @@ public class ActivityTeamNotifications extends OutsideActivity
 			selected_club_wrapper.setEnabled(true);
 			if (selectedTeamActive) {
 				selected_club_check.setImageResource(2131232920);
-				selected_club_image.setBackgroundColor(b_2.d(this.getApplicationContext(),R.color.notif_color_green));
+				selected_club_image.setBackgroundColor(ContextCompat.getColor(this.getApplicationContext(),R.color.notif_color_green));
 			} else {
 				selected_club_check.setImageResource(2131232923);
 				selected_club_image.setBackgroundColor(0xffa8a8a8);

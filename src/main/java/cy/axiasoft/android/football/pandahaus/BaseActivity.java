@@ -356,7 +356,7 @@ public abstract class BaseActivity extends cy.axiasoft.android.r360.core.ui.Base
 	    // Without coarse location permission, the method returns silently. Updates are limited to
 	    // at least 5000 ms and 10 m apart.
 	    if (isNetworkEnabled()) {
-	    	if (c.h.e.b_2.a(this, 
+	    	if (androidx.core.content.ContextCompat.checkSelfPermission(this, 
 	                Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {	
 		       	 	return;
 		    }
@@ -364,7 +364,7 @@ public abstract class BaseActivity extends cy.axiasoft.android.r360.core.ui.Base
 					 5000, 10, listener);	
 	    } else if (isGpsEnabled()) {
 	        Logger.logInfo(TAG, "START GPS LOCATION UPDATE");
-    	    if (c.h.e.b_2.a(this, 
+    	    if (androidx.core.content.ContextCompat.checkSelfPermission(this, 
 		                Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {	
     	    	return;
 		    }
@@ -591,7 +591,7 @@ public abstract class BaseActivity extends cy.axiasoft.android.r360.core.ui.Base
 
 	public void removeLocationUpdates(LocationListener listener) {
 	    // Without coarse location permission, the listener is not removed.
-	    if (c.h.e.b_2.a(this, 
+	    if (androidx.core.content.ContextCompat.checkSelfPermission(this, 
 	               Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {	
        	 	return;
 	    }

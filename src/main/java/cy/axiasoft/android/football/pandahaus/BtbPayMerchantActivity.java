@@ -11,7 +11,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import cy.axiasoft.android.football.pandahaus.adapter.BtbPagerAdapter;
@@ -258,7 +258,7 @@ public class BtbPayMerchantActivity extends OutsideActivity implements OnPageSel
         }catch (Exception e){}
     }
 
-    private Fragment getFragmentAt(r adapter, ViewPager pager, int index){
+    private Fragment getFragmentAt(FragmentStatePagerAdapter adapter, ViewPager pager, int index){
         if(adapter == null || pager == null){
             return null;
         }

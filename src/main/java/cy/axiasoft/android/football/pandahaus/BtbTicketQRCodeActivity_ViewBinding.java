@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 public class BtbTicketQRCodeActivity_ViewBinding implements Unbinder {
 
@@ -14,11 +14,11 @@ public class BtbTicketQRCodeActivity_ViewBinding implements Unbinder {
     public BtbTicketQRCodeActivity_ViewBinding(BtbTicketQRCodeActivity target, View source) {
         this.target = target;
 
-        target.qr_code = a.d(source, R.id.qr_code, "field 'qr_code'", ImageView.class);
-        target.generating_qr_code_wrapper = a.c(source, R.id.generating_qr_code_wrapper, "field 'generating_qr_code_wrapper'");
-        target.save_qr_code_on_phone = a.c(source, R.id.save_qr_code_on_phone, "field 'save_qr_code_on_phone'");
-        target.view_main = a.c(source, R.id.view_main, "field 'view_main'");
-        target.merchant_name = a.d(source, R.id.merchant_name, "field 'merchant_name'", TextView.class);
+        target.qr_code = Utils.findRequiredViewAsType(source, R.id.qr_code, "field 'qr_code'", ImageView.class);
+        target.generating_qr_code_wrapper = Utils.findRequiredView(source, R.id.generating_qr_code_wrapper, "field 'generating_qr_code_wrapper'");
+        target.save_qr_code_on_phone = Utils.findRequiredView(source, R.id.save_qr_code_on_phone, "field 'save_qr_code_on_phone'");
+        target.view_main = Utils.findRequiredView(source, R.id.view_main, "field 'view_main'");
+        target.merchant_name = Utils.findRequiredViewAsType(source, R.id.merchant_name, "field 'merchant_name'", TextView.class);
 
     }
 

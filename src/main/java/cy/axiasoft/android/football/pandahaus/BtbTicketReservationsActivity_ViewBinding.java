@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 public class BtbTicketReservationsActivity_ViewBinding implements Unbinder {
 
@@ -15,8 +15,8 @@ public class BtbTicketReservationsActivity_ViewBinding implements Unbinder {
     public BtbTicketReservationsActivity_ViewBinding(BtbTicketReservationsActivity target, View source){
         this.target = target;
 
-        target.swipeRefreshLayout = a.d(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-        target.list_view = a.d(source, R.id.list_view, "field 'list_view'", RecyclerView.class);
+        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.list_view = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'list_view'", RecyclerView.class);
 
     }
 

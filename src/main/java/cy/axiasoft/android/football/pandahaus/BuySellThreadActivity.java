@@ -789,13 +789,13 @@ public class BuySellThreadActivity extends OutsideActivity implements CodeMessag
   @Override
   protected Dialog onCreateDialog(int id) {
     if (id == 0) {
-      return new com.cocosw.bottomsheet.c_2.h_2(this).k(R.menu.conversation_upload_menu)
-              .j(new DialogInterface.OnClickListener() {
+      return new com.cocosw.bottomsheet.BottomSheet.Builder(this).sheet(R.menu.conversation_upload_menu)
+              .listener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                   handleUploadChoice(which);
                 }
-              }).i();
+              }).build();
     } else {
       return super.onCreateDialog(id);
     }

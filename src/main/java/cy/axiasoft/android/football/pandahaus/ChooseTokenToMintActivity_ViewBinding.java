@@ -33,5 +33,18 @@ public class ChooseTokenToMintActivity_ViewBinding implements Unbinder {
         activity.container = Utils.findRequiredViewAsType(view, R.id.container, "field 'container'", LinearLayoutCompat.class);
     }
 
+    @Override
+    public void unbind() {
+        ChooseTokenToMintActivity activity = this.activity;
+        if (activity == null) throw new IllegalStateException("Bindings already cleared.");
+        this.activity = null;
 
+        activity.scrollView = null;
+        activity.swipeRefreshLayout = null;
+        activity.coreimageslider_slider_image = null;
+        activity.ad_container = null;
+        activity.ad_card_view = null;
+        activity.system_ad = null;
+        activity.container = null;
+    }
 }

@@ -5,7 +5,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import cy.axiasoft.android.football.pandahaus.view.KeyboardAwareLinearLayout;
 
@@ -22,23 +22,23 @@ public class ConfirmSendAssetActivity_ViewBinding implements Unbinder {
 
         this.target = target;
 
-        target.keyboardLayout = a.d(source, R.id.keyboardLayout, "field 'keyboardLayout'",  KeyboardAwareLinearLayout.class);
-        target.memo_text = a.d(source, R.id.memo_text, "field 'memo_text'", TextView.class);
-        target.pay_amount_edittext = a.d(source, R.id.pay_amount_edittext, "field 'pay_amount_edittext'",  TextView.class);
-        target.pay_amount_edittext_asset = a.d(source, R.id.pay_amount_edittext_asset, "field 'pay_amount_edittext_asset'",  TextView.class);
-        target.recipient_address = a.d(source, R.id.recipient_address, "field 'recipient_address'", TextView.class);
-        target.memo_edittext = a.d(source, R.id.memo_edittext, "field 'memo_edittext'", EditText.class);
-        target.cancel_button = a.c(source, R.id.cancel_button, "field 'cancel_button'");
-        target.send_button = a.c(source, R.id.send_button, "field 'send_button'");
-        target.no_memo_img = a.c(source, R.id.no_memo_img, "field 'no_memo_img'");
-        target.amount_wrapper = a.c(source, R.id.amount_wrapper, "field 'amount_wrapper'");
-        target.buttons_wrapper = a.c(source, R.id.buttons_wrapper, "field 'buttons_wrapper'");
-        target.no_memo = a.d(source, R.id.no_memo, "field 'no_memo'", TextView.class);
-        target.memo_wrapper = a.c(source, R.id.memo_wrapper, "field 'memo_wrapper'");
-        target.hodl_wrapper = a.c(source, R.id.hodl_wrapper, "field 'hodl_wrapper'");
-        target.hodl_text = a.d(source, R.id.hodl_text, "field 'hodl_text'", TextView.class);
-        target.hodl_progress = a.c(source, R.id.hodl_progress, "field 'hodl_progress'");
-        target.recipient_desc = a.c(source, R.id.recipient_desc, "field 'recipient_desc'");
+        target.keyboardLayout = Utils.findRequiredViewAsType(source, R.id.keyboardLayout, "field 'keyboardLayout'",  KeyboardAwareLinearLayout.class);
+        target.memo_text = Utils.findRequiredViewAsType(source, R.id.memo_text, "field 'memo_text'", TextView.class);
+        target.pay_amount_edittext = Utils.findRequiredViewAsType(source, R.id.pay_amount_edittext, "field 'pay_amount_edittext'",  TextView.class);
+        target.pay_amount_edittext_asset = Utils.findRequiredViewAsType(source, R.id.pay_amount_edittext_asset, "field 'pay_amount_edittext_asset'",  TextView.class);
+        target.recipient_address = Utils.findRequiredViewAsType(source, R.id.recipient_address, "field 'recipient_address'", TextView.class);
+        target.memo_edittext = Utils.findRequiredViewAsType(source, R.id.memo_edittext, "field 'memo_edittext'", EditText.class);
+        target.cancel_button = Utils.findRequiredView(source, R.id.cancel_button, "field 'cancel_button'");
+        target.send_button = Utils.findRequiredView(source, R.id.send_button, "field 'send_button'");
+        target.no_memo_img = Utils.findRequiredView(source, R.id.no_memo_img, "field 'no_memo_img'");
+        target.amount_wrapper = Utils.findRequiredView(source, R.id.amount_wrapper, "field 'amount_wrapper'");
+        target.buttons_wrapper = Utils.findRequiredView(source, R.id.buttons_wrapper, "field 'buttons_wrapper'");
+        target.no_memo = Utils.findRequiredViewAsType(source, R.id.no_memo, "field 'no_memo'", TextView.class);
+        target.memo_wrapper = Utils.findRequiredView(source, R.id.memo_wrapper, "field 'memo_wrapper'");
+        target.hodl_wrapper = Utils.findRequiredView(source, R.id.hodl_wrapper, "field 'hodl_wrapper'");
+        target.hodl_text = Utils.findRequiredViewAsType(source, R.id.hodl_text, "field 'hodl_text'", TextView.class);
+        target.hodl_progress = Utils.findRequiredView(source, R.id.hodl_progress, "field 'hodl_progress'");
+        target.recipient_desc = Utils.findRequiredView(source, R.id.recipient_desc, "field 'recipient_desc'");
 
     }
 

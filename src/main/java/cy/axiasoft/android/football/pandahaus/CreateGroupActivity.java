@@ -21,7 +21,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.h.e.b_2;
+import androidx.core.content.ContextCompat;
 
 import cy.axiasoft.android.core.cam.CameraActivity;
 import cy.axiasoft.android.football.pandahaus.options.ActionMenus;
@@ -759,7 +759,7 @@ public class CreateGroupActivity extends OutsideActivity
             if (hasChanges()) {
                 setActionButton(
                         R.string.button_save,
-                        b_2.d(getApplicationContext(),
+                        ContextCompat.getColor(getApplicationContext(),
                                 R.color.default_green_darker_color),
                         true,
                         true);
@@ -776,7 +776,7 @@ public class CreateGroupActivity extends OutsideActivity
         if (hasChanges()) {
             setActionButton(
                     R.string.button_save,
-                    b_2.d(getApplicationContext(),
+                    ContextCompat.getColor(getApplicationContext(),
                             R.color.default_green_darker_color),
                     true,
                     true);

@@ -1,5 +1,6 @@
 package cy.axiasoft.android.football.pandahaus;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -33,7 +34,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.o_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
@@ -979,8 +980,8 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
 
         teams_recycler.setLayoutManager(mRecyclerManager);
 
-        o_2 mSnapHelper = new o_2();
-        mSnapHelper.b(teams_recycler);
+        PagerSnapHelper mSnapHelper = new PagerSnapHelper();
+        mSnapHelper.attachToRecyclerView(teams_recycler);
 
         checkState();
         MatchesListAdapter mAdapter = new MatchesListAdapter(this);
@@ -1413,7 +1414,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
         // the score, the postponed label or the kick-off time.
         match_score.setText("----");
         checkState();
-        match_score.setTextColor(g.h.e.b.d(this, R.color.draw_color));
+        match_score.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.draw_color));
 
         if (p.isPlayedOrOngoing()) {
 
@@ -1421,27 +1422,27 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
 
             if (p.getHomeTeamScore() == p.getAwayTeamScore()) {
                 checkState();
-                match_score.setTextColor(g.h.e.b.d(this, R.color.draw_color));
+                match_score.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.draw_color));
             } else if (p.getHomeTeamScore() < p.getAwayTeamScore()) {
 
                 // Example: a 1-2 result shows in the lost color when forTeam was home and in the
                 // win color when it was away.
                 if (isHome) {
                     checkState();
-                    match_score.setTextColor(g.h.e.b.d(this, R.color.lost_color));
+                    match_score.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.lost_color));
                 } else {
                     checkState();
-                    match_score.setTextColor(g.h.e.b.d(this, R.color.win_color));
+                    match_score.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.win_color));
                 }
 
             } else if (p.getHomeTeamScore() > p.getAwayTeamScore()) {
 
                 if (isHome) {
                     checkState();
-                    match_score.setTextColor(g.h.e.b.d(this, R.color.win_color));
+                    match_score.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.win_color));
                 } else {
                     checkState();
-                    match_score.setTextColor(g.h.e.b.d(this, R.color.lost_color));
+                    match_score.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.lost_color));
                 }
 
             }
@@ -3024,8 +3025,8 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
 
         try {
 
-            g.p.a.a.b(this)
-                    .e(dashboardReceiver);
+            LocalBroadcastManager.getInstance(this)
+                    .unregisterReceiver(dashboardReceiver);
 
         } catch (Exception e) {
             LogHelper.error(TAG, "ERROR", e);
@@ -3128,8 +3129,8 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
 
                 IntentFilter dashboardFilter = new IntentFilter("cy.axiasoft.android.football.pandahaus.service.DASHBOARD_RECEIVER");
                 dashboardFilter.addCategory(Intent.CATEGORY_DEFAULT);
-                g.p.a.a.b(this)
-                        .c(dashboardReceiver, dashboardFilter);
+                LocalBroadcastManager.getInstance(this)
+                        .registerReceiver(dashboardReceiver, dashboardFilter);
 
                 receiverRegistered = true;
 

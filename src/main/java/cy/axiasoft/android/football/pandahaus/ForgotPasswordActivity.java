@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
-import c.h.e.b_2;
+import androidx.core.content.ContextCompat;
 
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.tasks.AccountSearchTask;
@@ -110,7 +110,7 @@ implements OnClickListener,
 		this.progressView.setVisibility(View.VISIBLE);
 
 		this.messageView.setText(R.string.searching_for_account);
-		this.messageView.setTextColor(b_2.d(getApplicationContext(), R.color.darker_grey));
+		this.messageView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.darker_grey));
 
 		// The email is sent as typed, without trimming.
 		String email = this.emailInput.getText().toString();
@@ -172,7 +172,7 @@ implements OnClickListener,
 		this.progressView.setVisibility(View.GONE);
 
 		this.messageView.setText(R.string.account_not_fount);
-		this.messageView.setTextColor(b_2.d(getApplicationContext(), R.color.dark_red));
+		this.messageView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dark_red));
 	}
 
 	@Override
@@ -186,7 +186,7 @@ implements OnClickListener,
 					progressView.setVisibility(View.VISIBLE);
 
 					messageView.setText(messageId);
-					messageView.setTextColor(b_2.d(getApplicationContext(), R.color.darker_grey));
+					messageView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.darker_grey));
 				}
 				setButtonEnabled(false);
 			}
@@ -206,7 +206,7 @@ implements OnClickListener,
 					messageView.setVisibility(View.VISIBLE);
 					progressView.setVisibility(View.GONE);
 					messageView.setText(messageId);
-					messageView.setTextColor(b_2.d(getApplicationContext(), R.color.dark_red));
+					messageView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dark_red));
 					setButtonEnabled(true);
 				}
 			}

@@ -1309,13 +1309,13 @@ public class ForumThreadActivity extends OutsideActivity implements CodeMessageL
         // Dialog 0 is the upload bottom sheet opened by the attach button. Each tap is routed to
         // onUploadOptionSelected.
         if (id == 0) {
-            return new com.cocosw.bottomsheet.c_2.h_2(this).k(R.menu.conversation_upload_menu)
-                    .j(new DialogInterface.OnClickListener() {
+            return new com.cocosw.bottomsheet.BottomSheet.Builder(this).sheet(R.menu.conversation_upload_menu)
+                    .listener(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             ForumThreadActivity.this.onUploadOptionSelected(i);
                         }
-                    }).i();
+                    }).build();
         }
 
         return super.onCreateDialog(id);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.h.e.b_2;
+import androidx.core.content.ContextCompat;
 
 import cy.axiasoft.android.football.pandahaus.adapter.PeopleListAdapter;
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
@@ -238,7 +238,7 @@ public class FutbolPlayerDetailsActivity extends OutsideActivity {
                 follow_unfollow.setBackgroundResource(R.drawable.btn_green_light);
                 follow_unfollow_img.setVisibility(View.GONE);
                 follow_unfollow_text.setText(R.string.button_following);
-                follow_unfollow_text.setTextColor(b_2.d(getApplicationContext(), R.color.white));
+                follow_unfollow_text.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
                 follow_unfollow.setEnabled(true);
                 follow_unfollow.setVisibility(View.VISIBLE);
             }
@@ -246,7 +246,7 @@ public class FutbolPlayerDetailsActivity extends OutsideActivity {
                 follow_unfollow.setBackgroundResource(R.drawable.btn_green_stroke_light);
                 follow_unfollow_img.setVisibility(View.VISIBLE);
                 follow_unfollow_text.setText(R.string.button_follow);
-                follow_unfollow_text.setTextColor(b_2.e(getApplicationContext(), R.color.btn_text_green_light));
+                follow_unfollow_text.setTextColor(ContextCompat.getColorStateList(getApplicationContext(), R.color.btn_text_green_light));
                 follow_unfollow.setEnabled(true);
                 follow_unfollow.setVisibility(View.VISIBLE);
             }

@@ -2,7 +2,7 @@ package cy.axiasoft.android.football.pandahaus;
 
 import android.view.View;
 
-import com.cocosw.bottomsheet.c_2;
+import com.cocosw.bottomsheet.BottomSheet;
 
 import cy.axiasoft.android.r360.core.model.futbol.FutbolMatch;
 
@@ -21,10 +21,10 @@ class HighlightOptionsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        new c_2.h_2(activity.getActivity())
-                .k(R.menu.add_video_highlights_options)
-                .j(new HighlightOptionListener(this))
-                .i()
+        new BottomSheet.Builder(activity.getActivity())
+                .sheet(R.menu.add_video_highlights_options)
+                .listener(new HighlightOptionListener(this))
+                .build()
                 .show();
     }
 }

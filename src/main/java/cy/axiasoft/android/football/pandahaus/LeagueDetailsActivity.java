@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -70,7 +70,7 @@ public class LeagueDetailsActivity extends OutsideActivity {
     /**
      * Returns null when either argument is null or the item at index is not a Fragment.
      */
-    private Fragment findPageFragment(r fa, ViewPager pager, int index){
+    private Fragment findPageFragment(FragmentStatePagerAdapter fa, ViewPager pager, int index){
         if(fa==null || pager==null)
             return null;
         Fragment fpp = null;
@@ -302,7 +302,7 @@ public class LeagueDetailsActivity extends OutsideActivity {
         league_country.setVisibility(View.GONE);
 
 
-        team_overview_pager.c(new ViewPager.j() {
+        team_overview_pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // the pager has come to rest on a page

@@ -24,4 +24,15 @@ public class LeagueDetailsActivity_ViewBinding implements Unbinder {
         target.team_overview_pager = Utils.findRequiredViewAsType(source, R.id.team_overview_pager, "field 'team_overview_pager'", ViewPager.class);
     }
 
+    @Override
+    public void unbind() {
+        LeagueDetailsActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.league_name = null;
+        target.league_country = null;
+        target.team_overview_sliding_tabs = null;
+        target.team_overview_pager = null;
+    }
 }

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -137,7 +137,7 @@ public class LeagueNewsActivity extends OutsideActivity {
      * Returns whatever instantiateItem gives for the position when it is a Fragment. A null
      * adapter, a null pager or any other object gives null.
      */
-    private Fragment getFragmentAt(r adapter, ViewPager pager, int position) {
+    private Fragment getFragmentAt(FragmentStatePagerAdapter adapter, ViewPager pager, int position) {
 
         if (adapter == null || pager == null) {
 
@@ -441,7 +441,7 @@ public class LeagueNewsActivity extends OutsideActivity {
             });
         }
 
-        team_overview_pager.c(new ViewPager.j() {
+        team_overview_pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {

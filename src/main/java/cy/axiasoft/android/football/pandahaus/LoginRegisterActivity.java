@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.login.w;
@@ -207,7 +207,7 @@ public class LoginRegisterActivity extends OutsideActivity
         pager.setAdapter(pagerAdapter);
 
         pagerIndicator.setViewPager(pager);
-        pager.c(new ViewPager.j() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
 
@@ -268,14 +268,14 @@ public class LoginRegisterActivity extends OutsideActivity
     /**
      * Supplies the five orientation pages shown in the pager.
      */
-    protected class OrientationPagerAdapter extends o {
+    protected class OrientationPagerAdapter extends FragmentPagerAdapter {
         public OrientationPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         // returns the orientation page shown at the given position
         @Override
-        public Fragment e(int position) {
+        public Fragment getItem(int position) {
             // Positions outside 0 to 4 return null, so these branches must stay in step with
             // getCount().
             if (position == 0) {

@@ -1,5 +1,6 @@
 package cy.axiasoft.android.football.pandahaus;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -547,7 +548,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
         finish();
     }
 
-    private Fragment getPagerFragment(androidx.fragment.app.r adapter, ViewPager viewPager, int position) {
+    private Fragment getPagerFragment(androidx.fragment.app.FragmentStatePagerAdapter adapter, ViewPager viewPager, int position) {
         if (adapter != null && viewPager != null) {
             // Fragments are looked up through the adapter's instantiateItem for the position.
             // Anything that is not a Fragment yields null.
@@ -559,7 +560,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
         return null;
     }
 
-    private <E> E findFragmentOfType(androidx.fragment.app.r adapter, ViewPager viewPager, Class<E> type) {
+    private <E> E findFragmentOfType(androidx.fragment.app.FragmentStatePagerAdapter adapter, ViewPager viewPager, Class<E> type) {
         if (adapter != null && viewPager != null) {
             for (int position = 0; position < adapter.getCount(); position++) {
                 Object item = adapter.instantiateItem(viewPager, position);
@@ -959,7 +960,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
                 intent.setPackage(getPackageName());
                 intent.setAction("cy.axiasoft.android.football.pandahaus.GetFutbolMatchService.MATCH_UPDATE");
                 intent.putExtra("cy.axiasoft.android.football.pandahaus.service.GetFutbolMatchService.MATCH", futbolMatch);
-                c.r.a.a.b(this).d(intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 return;
             }
             // Together with the check above, an unforced request reaches the service only for
@@ -970,7 +971,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
                 intent.setPackage(getPackageName());
                 intent.setAction("cy.axiasoft.android.football.pandahaus.GetFutbolMatchService.MATCH_UPDATE");
                 intent.putExtra("cy.axiasoft.android.football.pandahaus.service.GetFutbolMatchService.MATCH", futbolMatch);
-                c.r.a.a.b(this).d(intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 return;
             }
         }
@@ -989,7 +990,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
             intent2.setPackage(getPackageName());
             intent2.setAction("cy.axiasoft.android.football.pandahaus.GetFutbolMatchService.MATCH_UPDATE");
             intent2.putExtra("cy.axiasoft.android.football.pandahaus.service.GetFutbolMatchService.MATCH", futbolMatch);
-            c.r.a.a.b(this).d(intent2);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent2);
             return;
         }
         Intent intent3 = new Intent(getActiveActivity(), GetFutbolMatchService.class);
@@ -1283,7 +1284,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
                                 intent.setPackage(MatchDetailsActivity.this.getPackageName());
                                 intent.setAction("cy.axiasoft.android.football.pandahaus.GetFutbolMatchService.NEXT_PAGE_LOAD_POS");
                                 intent.putExtra("pagerPos", MatchDetailsActivity.this.liveScoreSection);
-                                c.r.a.a.b(MatchDetailsActivity.this.getActiveActivity()).d(intent);
+                                LocalBroadcastManager.getInstance(MatchDetailsActivity.this.getActiveActivity()).sendBroadcast(intent);
                             }
                         }
                     }
@@ -1340,7 +1341,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
         this.match_overview_sliding_tabs.setSelectedIndicatorThicknessDIPS(0.0f);
         this.match_overview_sliding_tabs.setOutLineColor(16777215);
         loadMatch(futbolMatch);
-        this.match_overview_pager.c(new ViewPager.OnPageChangeListener() {
+        this.match_overview_pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // A zero offset, in both fraction and pixels, means the pager has settled on a
@@ -1751,21 +1752,21 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
         // be removed. The flag is cleared whatever happens.
         if (this.receiversRegistered) {
             try {
-                c.r.a.a.b(getActiveActivity()).e(this.teamMatchesReceiver);
+                LocalBroadcastManager.getInstance(getActiveActivity()).unregisterReceiver(this.teamMatchesReceiver);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 this.receiversRegistered = false;
             }
             try {
-                c.r.a.a.b(getActiveActivity()).e(this.matchUpdateReceiver);
+                LocalBroadcastManager.getInstance(getActiveActivity()).unregisterReceiver(this.matchUpdateReceiver);
             } catch (Exception e2) {
                 e2.printStackTrace();
             } finally {
                 this.receiversRegistered = false;
             }
             try {
-                c.r.a.a.b(getActiveActivity()).e(this.nextPageReceiver);
+                LocalBroadcastManager.getInstance(getActiveActivity()).unregisterReceiver(this.nextPageReceiver);
             } catch (Exception e3) {
                 e3.printStackTrace();
             } finally {
@@ -1812,11 +1813,11 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
             // These action strings must match the ones the services send, character for character,
             // or the receivers never fire.
             IntentFilter intentFilter = new IntentFilter("cy.axiasoft.android.football.pandahaus.GetTeamMatchesByPeriodServiceservice.TEAM_MATCHES_UPDATE");
-            c.r.a.a.b(getActiveActivity()).c(this.teamMatchesReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(getActiveActivity()).registerReceiver(this.teamMatchesReceiver, intentFilter);
             IntentFilter intentFilter2 = new IntentFilter("cy.axiasoft.android.football.pandahaus.GetFutbolMatchService.MATCH_UPDATE");
-            c.r.a.a.b(getActiveActivity()).c(this.matchUpdateReceiver, intentFilter2);
+            LocalBroadcastManager.getInstance(getActiveActivity()).registerReceiver(this.matchUpdateReceiver, intentFilter2);
             IntentFilter intentFilter3 = new IntentFilter("cy.axiasoft.android.football.pandahaus.GetFutbolMatchService.NEXT_PAGE_LOADED");
-            c.r.a.a.b(getActiveActivity()).c(this.nextPageReceiver, intentFilter3);
+            LocalBroadcastManager.getInstance(getActiveActivity()).registerReceiver(this.nextPageReceiver, intentFilter3);
             this.receiversRegistered = true;
         } else {
             requestMatchUpdate(false, "MDAct onResume");

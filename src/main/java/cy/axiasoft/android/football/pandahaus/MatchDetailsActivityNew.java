@@ -12,7 +12,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -133,7 +133,7 @@ public class MatchDetailsActivityNew extends OutsideActivity {
      * This returns whatever instantiateItem gives for that position, if it is a Fragment. Any
      * other result, or a null argument, yields null.
      */
-    private Fragment getFragmentAt(r fm, ViewPager vp, int idx) {
+    private Fragment getFragmentAt(FragmentStatePagerAdapter fm, ViewPager vp, int idx) {
 
         if(null==fm) return null;
         if(null==vp) return null;
@@ -328,7 +328,7 @@ public class MatchDetailsActivityNew extends OutsideActivity {
         ButterKnife.bind(this);
 
 
-        team_overview_pager.c(new ViewPager.j() {
+        team_overview_pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
            @Override public void onPageScrollStateChanged(int state){}
 
            @Override

@@ -186,7 +186,7 @@ public class NFtsActivity extends SessionActivity {
 				networkIntent.setAction("NETWORK_RECEIVE_ACTION");
 				// Scoped to this package. A normal refresh then follows, while the other path only
 				// shows progress.
-				LocalBroadcastManager.getInstance(this).d(networkIntent);
+				LocalBroadcastManager.getInstance(this).sendBroadcast(networkIntent);
 				this.refresh();
 			}
 		}

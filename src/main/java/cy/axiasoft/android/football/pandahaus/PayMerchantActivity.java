@@ -14,7 +14,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.vision.barcode.Barcode;
@@ -78,7 +78,7 @@ public class PayMerchantActivity extends OutsideActivity implements OnPageSelect
      * Returns the page at the given index as a Fragment. Returns null when either argument is null
      * or the item is not a Fragment.
      */
-    private Fragment getPageFragment(r fragmentAdapter, ViewPager pager, int index) {
+    private Fragment getPageFragment(FragmentStatePagerAdapter fragmentAdapter, ViewPager pager, int index) {
         if (fragmentAdapter == null || pager == null) {
             return null;
         }

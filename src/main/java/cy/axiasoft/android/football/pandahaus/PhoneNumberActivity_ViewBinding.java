@@ -18,8 +18,8 @@ public class PhoneNumberActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         target.country_select = Utils.findRequiredView(source, R.id.country_select, "field 'country_select'");
-        target.country_text = Utils.d(source, R.id.country_text, "field 'country_text'", TextView.class);
-        target.phone_edittext = Utils.d(source, R.id.phone_edittext, "field 'phone_edittext'", EditText.class);
+        target.country_text = Utils.findRequiredViewAsType(source, R.id.country_text, "field 'country_text'", TextView.class);
+        target.phone_edittext = Utils.findRequiredViewAsType(source, R.id.phone_edittext, "field 'phone_edittext'", EditText.class);
         target.id_button_done = Utils.findRequiredView(source, R.id.id_button_done, "field 'id_button_done'");
     }
 

@@ -17,8 +17,8 @@ public class PhoneValidationActivity_ViewBinding implements Unbinder {
     public PhoneValidationActivity_ViewBinding(PhoneValidationActivity target, View source) {
         this.target = target;
 
-        target.phone_number = Utils.d(source, R.id.phone_number, "field 'phone_number'", TextView.class);
-        target.code_edittext = Utils.d(source, R.id.code_edittext, "field 'code_edittext'", EditText.class);
+        target.phone_number = Utils.findRequiredViewAsType(source, R.id.phone_number, "field 'phone_number'", TextView.class);
+        target.code_edittext = Utils.findRequiredViewAsType(source, R.id.code_edittext, "field 'code_edittext'", EditText.class);
         target.id_button_done = Utils.findRequiredView(source, R.id.id_button_done, "field 'id_button_done'");
     }
 

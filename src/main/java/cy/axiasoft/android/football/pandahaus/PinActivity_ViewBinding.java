@@ -14,11 +14,11 @@ public class PinActivity_ViewBinding implements Unbinder {
 								   View source) {
 		this.target = target;
 
-		target.title = Utils.d(source,
+		target.title = Utils.findRequiredViewAsType(source,
 				R.id.title, "field 'title'", TextView.class);
-		target.message = Utils.d(source,
+		target.message = Utils.findRequiredViewAsType(source,
 				R.id.message, "field 'message'", TextView.class);
-		target.description = Utils.d(source,
+		target.description = Utils.findRequiredViewAsType(source,
 				R.id.description, "field 'description'", TextView.class);
 		// findRequiredView throws if the id is missing from the layout, so every keypad key plus
 		// cancel and back must exist in pin_activity.
@@ -46,13 +46,13 @@ public class PinActivity_ViewBinding implements Unbinder {
 				R.id.eight, "field 'eight'");
 		target.nine = Utils.findRequiredView(source,
 				R.id.nine, "field 'nine'");
-		target.pin_num_1 = Utils.d(source,
+		target.pin_num_1 = Utils.findRequiredViewAsType(source,
 				R.id.pin_num_1, "field 'pin_num_1'", ImageView.class);
-		target.pin_num_2 = Utils.d(source,
+		target.pin_num_2 = Utils.findRequiredViewAsType(source,
 				R.id.pin_num_2, "field 'pin_num_2'", ImageView.class);
-		target.pin_num_3 = Utils.d(source,
+		target.pin_num_3 = Utils.findRequiredViewAsType(source,
 				R.id.pin_num_3, "field 'pin_num_3'", ImageView.class);
-		target.pin_num_4 = Utils.d(source,
+		target.pin_num_4 = Utils.findRequiredViewAsType(source,
 				R.id.pin_num_4, "field 'pin_num_4'", ImageView.class);
 	}
 

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -181,7 +181,7 @@ public class PredictionGameActivity extends OutsideActivity implements OnPageSel
   /**
    * Returns null when adapter or pager is missing or the item is not a Fragment.
    */
-  private Fragment getFragmentAt(r adapter, ViewPager pager, int position) {
+  private Fragment getFragmentAt(FragmentStatePagerAdapter adapter, ViewPager pager, int position) {
     if (adapter != null && pager != null) {
       Object o = adapter.instantiateItem(pager, position);
       if (o != null && o instanceof Fragment) {

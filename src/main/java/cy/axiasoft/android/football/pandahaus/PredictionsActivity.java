@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -81,7 +81,7 @@ public class PredictionsActivity extends OutsideActivity{
 		setResult(Activity.RESULT_CANCELED,getIntent());
 		setContentView(R.layout.activity_predictions);
 		ButterKnife.bind(this);
-		predictions_pager.c(new ViewPager.j(){
+		predictions_pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 			// Refreshes once the pager rests exactly on a page, with zero offset and zero pixels,
 			// not during a drag. It may run more than once for the same page.
 			@Override public void onPageScrolled(int position,float positionOffset,int positionOffsetPixels){
@@ -282,7 +282,7 @@ public class PredictionsActivity extends OutsideActivity{
 	/**
 	 * Returns null when either argument is null or the item at position is not a Fragment.
 	 */
-	private Fragment getFragmentAt(r pagerAdapter,ViewPager pager,int position){
+	private Fragment getFragmentAt(FragmentStatePagerAdapter pagerAdapter,ViewPager pager,int position){
 		if(pagerAdapter==null||pager==null) return null;
 		final Object found=pagerAdapter.instantiateItem(pager,position);
 		if(found==null||!(found instanceof Fragment)) return null;

@@ -19,16 +19,16 @@ public class ProfileActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.photo_wrapper = Utils.findRequiredView(source, R.id.photo_wrapper, "field 'photo_wrapper'");
-    target.profileThumbnail = Utils.d(source, R.id.id_profile_settings_image, "field 'profileThumbnail'", ImageView.class);
+    target.profileThumbnail = Utils.findRequiredViewAsType(source, R.id.id_profile_settings_image, "field 'profileThumbnail'", ImageView.class);
     target.changeUsername = Utils.findRequiredView(source, R.id.user_settings_view_change_username_item, "field 'changeUsername'");
     target.changePassword = Utils.findRequiredView(source, R.id.user_settings_view_change_password_item, "field 'changePassword'");
-    target.username = Utils.d(source, R.id.username, "field 'username'", TextView.class);
-    target.full_name = Utils.d(source, R.id.full_name, "field 'full_name'", EditText.class);
-    target.bio = Utils.d(source, R.id.bio, "field 'bio'", EditText.class);
-    target.website = Utils.d(source, R.id.website, "field 'website'", EditText.class);
+    target.username = Utils.findRequiredViewAsType(source, R.id.username, "field 'username'", TextView.class);
+    target.full_name = Utils.findRequiredViewAsType(source, R.id.full_name, "field 'full_name'", EditText.class);
+    target.bio = Utils.findRequiredViewAsType(source, R.id.bio, "field 'bio'", EditText.class);
+    target.website = Utils.findRequiredViewAsType(source, R.id.website, "field 'website'", EditText.class);
     target.view_main = Utils.findRequiredView(source, R.id.view_main, "field 'view_main'");
     target.follow_code_wrapper = Utils.findRequiredView(source, R.id.follow_code_wrapper, "field 'follow_code_wrapper'");
-    target.follow_code = Utils.d(source, R.id.follow_code, "field 'follow_code'", TextView.class);
+    target.follow_code = Utils.findRequiredViewAsType(source, R.id.follow_code, "field 'follow_code'", TextView.class);
   }
 
   /**

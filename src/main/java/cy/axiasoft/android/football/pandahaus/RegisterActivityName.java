@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.h.e.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenTracker;
@@ -421,7 +421,7 @@ public class RegisterActivityName extends OutsideActivity
   private boolean showNameStatus(final String input) {
 
     messageView.setText(R.string.register_checking);
-    messageView.setTextColor(b_2
+    messageView.setTextColor(ContextCompat
             .d(getApplicationContext(),R.color.default_green_darker_color));
 
     final int msg = validateName(input);
@@ -429,7 +429,7 @@ public class RegisterActivityName extends OutsideActivity
       messageView.setVisibility(View.VISIBLE);
       loginProgress.setVisibility(View.INVISIBLE);
       messageView.setText(msg);
-      messageView.setTextColor(b_2.d(getApplicationContext(),
+      messageView.setTextColor(ContextCompat.getColor(getApplicationContext(),
           R.color.dark_red));
       setNextEnabled(false);
       resultIcon.setVisibility(View.VISIBLE);
@@ -462,7 +462,7 @@ public class RegisterActivityName extends OutsideActivity
       loginProgress.setVisibility(View.VISIBLE);
       resultIcon.setVisibility(View.GONE);
       messageView.setText(R.string.register_checking);
-      messageView.setTextColor(b_2
+      messageView.setTextColor(ContextCompat
               .d(getApplicationContext(),R.color.default_green_darker_color));
     }
     fullName = nameInput.getText().toString();
@@ -512,7 +512,7 @@ public class RegisterActivityName extends OutsideActivity
     setNextEnabled(false);
     loginProgress.setVisibility(View.VISIBLE);
     messageView.setText(R.string.checking_facebook);
-    messageView.setTextColor(b_2
+    messageView.setTextColor(ContextCompat
             .d(getApplicationContext(),R.color.default_green_darker_color));
     messageView.setVisibility(View.VISIBLE);
     }
@@ -546,7 +546,7 @@ public class RegisterActivityName extends OutsideActivity
     } else {
       messageView.setText(error);
       messageView.setVisibility(View.VISIBLE);
-      messageView.setTextColor(b_2.d(getApplicationContext(),
+      messageView.setTextColor(ContextCompat.getColor(getApplicationContext(),
           R.color.dark_red));
       loginProgress.setVisibility(View.INVISIBLE);
       setNextEnabled(true);
@@ -560,7 +560,7 @@ public class RegisterActivityName extends OutsideActivity
     setNextEnabled(false);
     loginProgress.setVisibility(View.VISIBLE);
     messageView.setText(message);
-    messageView.setTextColor(b_2
+    messageView.setTextColor(ContextCompat
             .d(getApplicationContext(),R.color.default_green_darker_color));
     messageView.setVisibility(View.VISIBLE);
     progressDialog.showDialog(getSupportFragmentManager());
@@ -576,7 +576,7 @@ public class RegisterActivityName extends OutsideActivity
     if (message <= 0) {
       messageView.setText(R.string.facebook_login_error);
       messageView.setVisibility(View.VISIBLE);
-      messageView.setTextColor(b_2.d(getApplicationContext(),
+      messageView.setTextColor(ContextCompat.getColor(getApplicationContext(),
           R.color.dark_red));
       loginProgress.setVisibility(View.INVISIBLE);
       setNextEnabled(true);
@@ -601,7 +601,7 @@ public class RegisterActivityName extends OutsideActivity
         // prompt, after the message dialog and after the LoginManager call alike.
         messageView.setText(message);
         messageView.setVisibility(View.VISIBLE);
-        messageView.setTextColor(b_2.d(getApplicationContext(),
+        messageView.setTextColor(ContextCompat.getColor(getApplicationContext(),
                 R.color.dark_red));
         loginProgress.setVisibility(View.INVISIBLE);
         setNextEnabled(true);

@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.h.e.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
@@ -270,7 +270,7 @@ public class RegisterActivityPassword extends OutsideActivity implements View.On
                 mMessageCenterView.setVisibility(View.VISIBLE);
                 mProgressView.setVisibility(View.VISIBLE);
                 mMessageCenterView.setText(R.string.register_signing_up);
-                mMessageCenterView.setTextColor(b_2.d(getApplicationContext(), R.color.default_green_darker_color));
+                mMessageCenterView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.default_green_darker_color));
                 setNextEnabled(false);
                 String response = null;
                 try
@@ -307,7 +307,7 @@ public class RegisterActivityPassword extends OutsideActivity implements View.On
                     mMessageCenterView.setVisibility(View.VISIBLE);
                     mProgressView.setVisibility(View.INVISIBLE);
                     mMessageCenterView.setText("Please use the mobile apps for Android and iOS!");
-                    mMessageCenterView.setTextColor(b_2.d(getApplicationContext(), R.color.dark_red));
+                    mMessageCenterView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dark_red));
                     return;
                 }
 
@@ -380,7 +380,7 @@ public class RegisterActivityPassword extends OutsideActivity implements View.On
 
     private boolean checkPassword(String password)
     {
-        mMessageCenterView.setTextColor(b_2.d(getApplicationContext(), R.color.default_green_darker_color)); // for error messages
+        mMessageCenterView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.default_green_darker_color)); // for error messages
 
         int passwordValid = validatePassword(password);
 
@@ -500,7 +500,7 @@ public class RegisterActivityPassword extends OutsideActivity implements View.On
                     mMessageCenterView.setVisibility(View.VISIBLE);
                     mProgressView.setVisibility(View.VISIBLE);
                     mMessageCenterView.setText(message);
-                    mMessageCenterView.setTextColor(b_2.d(getApplicationContext(), R.color.default_green_darker_color));
+                    mMessageCenterView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.default_green_darker_color));
                 }
 
                 setNextEnabled(false);
@@ -526,7 +526,7 @@ public class RegisterActivityPassword extends OutsideActivity implements View.On
                     mMessageCenterView.setVisibility(View.VISIBLE);
                     mProgressView.setVisibility(View.INVISIBLE);
                     mMessageCenterView.setText(message);
-                    mMessageCenterView.setTextColor(b_2.d(getApplicationContext(), R.color.dark_red));
+                    mMessageCenterView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dark_red));
 
                     resultIcon.setVisibility(View.VISIBLE);
                     resultIcon.setImageResource(2131232598);

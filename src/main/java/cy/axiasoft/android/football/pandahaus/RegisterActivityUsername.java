@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.h.e.b_2;
+import androidx.core.content.ContextCompat;
 
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.tasks.UsernameCheckTask;
@@ -131,7 +131,7 @@ public class RegisterActivityUsername extends OutsideActivity implements View.On
         statusIcon.setVisibility(View.GONE);
 
         messageView.setText(R.string.register_checking);
-        messageView.setTextColor(b_2.d(getApplicationContext(), R.color.darker_grey));
+        messageView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.darker_grey));
 
         // On failure validateUsername has already shown the error, so returning here leaves it
         // visible.
@@ -150,7 +150,7 @@ public class RegisterActivityUsername extends OutsideActivity implements View.On
                 progressView.setVisibility(View.VISIBLE);
                 setNextEnabled(false);
                 messageView.setText(R.string.register_checking);
-                messageView.setTextColor(b_2.d(getApplicationContext(), R.color.darker_grey));
+                messageView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.darker_grey));
 
                 // validateUsername enabled Next, so it is disabled again above until onResult
                 // arrives.
@@ -170,7 +170,7 @@ public class RegisterActivityUsername extends OutsideActivity implements View.On
     private boolean validateUsername(String str) {
 
         messageView.setText(R.string.register_checking);
-        messageView.setTextColor(b_2.d(getApplicationContext(), R.color.darker_grey));
+        messageView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.darker_grey));
         usernameField.resetBorder();
 
 
@@ -180,7 +180,7 @@ public class RegisterActivityUsername extends OutsideActivity implements View.On
             messageView.setVisibility(View.VISIBLE);
             progressView.setVisibility(View.INVISIBLE);
             messageView.setText(errorMsg);
-            messageView.setTextColor(b_2.d(getApplicationContext(), R.color.dark_red));
+            messageView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dark_red));
             usernameField.setBorderResource(R.drawable.bg_border_box_error);
             statusIcon.setVisibility(View.VISIBLE);
             statusIcon.setImageResource(R.drawable.icon_exclamation);
@@ -272,7 +272,7 @@ public class RegisterActivityUsername extends OutsideActivity implements View.On
         nextButton.setOnClickListener(this);
 
         skipButton = findViewById(R.id.id_skip);
-        skipButton.setTextColor(b_2.d(getApplicationContext(), R.color.dark_red));
+        skipButton.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dark_red));
         skipButton.setText("Skip and auto assign");
         skipButton.setVisibility(View.VISIBLE);
         skipButton.setOnClickListener(this);
@@ -370,7 +370,7 @@ public class RegisterActivityUsername extends OutsideActivity implements View.On
             messageView.setVisibility(View.VISIBLE);
             progressView.setVisibility(View.INVISIBLE);
             messageView.setText(R.string.register_username_exists);
-            messageView.setTextColor(b_2.d(getApplicationContext(), R.color.dark_red));
+            messageView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dark_red));
             usernameField.setBorderResource(R.drawable.bg_border_box_error);
             statusIcon.setVisibility(View.VISIBLE);
             statusIcon.setImageResource(R.drawable.icon_exclamation);
@@ -398,7 +398,7 @@ public class RegisterActivityUsername extends OutsideActivity implements View.On
                     messageView.setVisibility(View.VISIBLE);
                     progressView.setVisibility(View.INVISIBLE);
                     messageView.setText(errorMsg);
-                    messageView.setTextColor(b_2.d(getApplicationContext(), R.color.dark_red));
+                    messageView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dark_red));
                     statusIcon.setVisibility(View.VISIBLE);
                     statusIcon.setImageResource(R.drawable.icon_exclamation);
                 }
@@ -420,7 +420,7 @@ public class RegisterActivityUsername extends OutsideActivity implements View.On
                     messageView.setVisibility(View.VISIBLE);
                     progressView.setVisibility(View.VISIBLE);
                     messageView.setText(errorMsg);
-                    messageView.setTextColor(b_2.d(getApplicationContext(), R.color.darker_grey));
+                    messageView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.darker_grey));
                 }
                 setNextEnabled(false);
             }

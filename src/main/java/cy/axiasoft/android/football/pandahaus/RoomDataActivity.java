@@ -24,7 +24,7 @@ import android.widget.TextView;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -107,7 +107,7 @@ public class RoomDataActivity extends SessionActivity
     overridePendingTransition(R.anim.slide_right_reveal, R.anim.slide_right_hide);
   }
 
-  private Fragment getFragmentAt(r adapter, ViewPager pager, int position)
+  private Fragment getFragmentAt(FragmentStatePagerAdapter adapter, ViewPager pager, int position)
   {
     if (adapter == null || pager == null)
       return null;
@@ -254,7 +254,7 @@ public class RoomDataActivity extends SessionActivity
         sliding_tabs.getViewTreeObserver().removeOnGlobalLayoutListener(this);
       }
     });
-    pager.c(new ViewPager.j()
+    pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
     {
       @Override
       public void onPageSelected(int position)

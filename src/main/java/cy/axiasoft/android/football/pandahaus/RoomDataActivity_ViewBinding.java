@@ -22,4 +22,14 @@ public class RoomDataActivity_ViewBinding implements Unbinder {
     target.sliding_tabs = Utils.findRequiredViewAsType(source, R.id.sliding_tabs, "field 'sliding_tabs'", SlidingTabLayout.class);
     target.pager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'pager'", ViewPager.class);
   }
+
+  @Override
+  public void unbind() {
+    RoomDataActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.sliding_tabs = null;
+    target.pager = null;
+  }
 }

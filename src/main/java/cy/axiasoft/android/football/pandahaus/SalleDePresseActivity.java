@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.kyleduo.switchbutton.SwitchButton;
@@ -96,7 +96,7 @@ public class SalleDePresseActivity extends OutsideActivity implements
 	 * Looks up the page fragment through the adapter. Returns null when either argument is null or
 	 * the item is not a Fragment.
 	 */
-	private Fragment getPageFragment(final r fragmentPagerAdapter,
+	private Fragment getPageFragment(final FragmentStatePagerAdapter fragmentPagerAdapter,
 			final ViewPager viewPager, int position) {
 		if (fragmentPagerAdapter != null && viewPager != null) {
 			Object object = fragmentPagerAdapter.instantiateItem(viewPager,
@@ -267,7 +267,7 @@ public class SalleDePresseActivity extends OutsideActivity implements
 
 		groupCount = groups.size();
 		viewPager = (ViewPager) findViewById(R.id.view_pager);
-		viewPager.c(new ViewPager.j() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int position) {
@@ -453,14 +453,14 @@ public class SalleDePresseActivity extends OutsideActivity implements
 		// clicked value is matched against the upload menu item ids.
 		if (id == 0) {
 
-			return new com.cocosw.bottomsheet.c_2.h_2(this).k(
-					R.menu.conversation_upload_menu).j(
+			return new com.cocosw.bottomsheet.BottomSheet.Builder(this).sheet(
+					R.menu.conversation_upload_menu).listener(
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							handleUploadMenuItem(which);
 						}
-					}).i();
+					}).build();
 		}
 		return super.onCreateDialog(id);
 	}

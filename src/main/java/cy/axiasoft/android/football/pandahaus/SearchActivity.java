@@ -8,7 +8,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import cy.axiasoft.android.football.pandahaus.adapter.PeopleListAdapter;
@@ -68,7 +68,7 @@ public class SearchActivity extends OutsideActivity implements OnPageSelectedLis
 	/**
 	 * Returns null for null arguments or a non-Fragment item, so callers must null-check.
 	 */
-	private Fragment getFragmentAt(r fragmentPagerAdapter, ViewPager viewPager, int index) {
+	private Fragment getFragmentAt(FragmentStatePagerAdapter fragmentPagerAdapter, ViewPager viewPager, int index) {
 		if (fragmentPagerAdapter == null || viewPager == null) return null;
 		Object object = fragmentPagerAdapter.instantiateItem(viewPager, index);
 		if (object == null) return null;
@@ -126,7 +126,7 @@ public class SearchActivity extends OutsideActivity implements OnPageSelectedLis
 		}
 
 		pager = (ViewPager) findViewById(R.id.search_pager);
-		pager.c(new ViewPager.j() {
+		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageScrollStateChanged(int state) {
@@ -204,7 +204,7 @@ public class SearchActivity extends OutsideActivity implements OnPageSelectedLis
     	}
     	
 		if (values != null && values.trim().length() > 0) {
-			new c.e.a<>().put("keyword", values);
+			new androidx.collection.ArrayMap<>().put("keyword", values);
 		}
 
 		// Stored even when null or blank, before the tabs are flagged.

@@ -169,7 +169,7 @@ public class SendAssetActivity extends OutsideActivity implements View.OnClickLi
             }
         }
 
-        com.cocosw.bottomsheet.c_2 aps = new com.cocosw.bottomsheet.c_2.h_2(getActivity()).k(R.menu.empty_menu).j(new DialogInterface.OnClickListener() {
+        com.cocosw.bottomsheet.BottomSheet aps = new com.cocosw.bottomsheet.BottomSheet.Builder(getActivity()).sheet(R.menu.empty_menu).listener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface bottomSheet, int optionNumber) {
                 for (AssetHolding item : holdings) {
@@ -182,7 +182,7 @@ public class SendAssetActivity extends OutsideActivity implements View.OnClickLi
                 }
             }
         })
-                .i();
+                .build();
 
 
         // The picker is shown only when at least one holding exists. The cancel item sits in a
@@ -190,12 +190,12 @@ public class SendAssetActivity extends OutsideActivity implements View.OnClickLi
         if(holdings.size() >= 1) {
             int length = 0;
             for (AssetHolding item : holdings) {
-                aps.p().add(0, (item.getAsset().getCode()).hashCode(), length, item.getAsset().getCode());
+                aps.getMenu().add(0, (item.getAsset().getCode()).hashCode(), length, item.getAsset().getCode());
                 length++;
             }
 
-            aps.p().addSubMenu(0, -10, length, "");
-            aps.p().add(-10, -1, length, R.string.button_cancel_cap);
+            aps.getMenu().addSubMenu(0, -10, length, "");
+            aps.getMenu().add(-10, -1, length, R.string.button_cancel_cap);
             aps.show();
         }
     }
@@ -491,7 +491,7 @@ public class SendAssetActivity extends OutsideActivity implements View.OnClickLi
         // cancellation.
         setResult(RESULT_CANCELED, getIntent()); // default result is cancelled
         setContentView(R.layout.activity_send_asset);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         if(savedInstanceState != null) {
             accountBalances = (Wallet)savedInstanceState.getSerializable(Wallet.class.getCanonicalName());
             selectedAsset = savedInstanceState.getString("selectedAsset");

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.h.e.b_2;
+import androidx.core.content.ContextCompat;
 
 import cy.axiasoft.android.football.pandahaus.util.EntityCache;
 import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
@@ -90,12 +90,12 @@ public class SimpleMerchantReceiptActivity extends OutsideActivity implements Vi
                 title = "Paid "+paid.toPlainString()+" "+transaction.getHash() +" of bill "+amount.toPlainString()+" "+transaction.getHash();
                 msg = "Owed "+due.toPlainString()+" "+transaction.getHash();
                 main_content.setBackgroundResource(R.drawable.rounded_edittext_orange);
-                btnDialog.setTextColor(b_2.d(getContext(), R.color.default_orange_color));
+                btnDialog.setTextColor(ContextCompat.getColor(getContext(), R.color.default_orange_color));
                 message.setTextColor(0xFF141A46);
             } else {
                 title = paid.toPlainString()+" "+transaction.getHash();
                 main_content.setBackgroundResource(R.drawable.rounded_edittext_def_light);
-                btnDialog.setTextColor(b_2.d(getContext(), R.color.default_green_darker_color));
+                btnDialog.setTextColor(ContextCompat.getColor(getContext(), R.color.default_green_darker_color));
                 message.setTextColor(0xFFFFFFFF);
                 msg = "Paid in full";
             }

@@ -62,7 +62,7 @@ import java.util.TimerTask;
  * RESULT_OK and the current group under the EXTRA_GROUP key.
  */
 public class SpaceDetailsActivity extends SessionActivity implements RecyclerHost,
-        SwipeRefreshLayout.j {
+        SwipeRefreshLayout.OnRefreshListener {
 
     public static final String TAG = SpaceDetailsActivity.class.getSimpleName();
 

@@ -21,4 +21,14 @@ public class SpaceDetailsActivity_ViewBinding implements Unbinder
         spaceDetailsActivity.swipeRefreshLayout = Utils.findRequiredViewAsType(view, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
         spaceDetailsActivity.recycler_view = Utils.findRequiredViewAsType(view, R.id.recycler_view, "field 'recycler_view'", RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+        SpaceDetailsActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.swipeRefreshLayout = null;
+        target.recycler_view = null;
+    }
 }

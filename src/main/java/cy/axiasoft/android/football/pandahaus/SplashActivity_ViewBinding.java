@@ -22,4 +22,17 @@ public class SplashActivity_ViewBinding implements Unbinder
         splashActivity.splash_image = Utils.findRequiredViewAsType(view, R.id.splash_image, "field 'splash_image'", ImageView.class);
         splashActivity.id_button_back_to_login = Utils.findRequiredView(view, R.id.id_button_back_to_login, "field 'id_button_back_to_login'");
     }
+
+    @Override
+    public void unbind() {
+        SplashActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.loadingView = null;
+        target.reloadView = null;
+        target.id_button_reload = null;
+        target.splash_image = null;
+        target.id_button_back_to_login = null;
+    }
 }

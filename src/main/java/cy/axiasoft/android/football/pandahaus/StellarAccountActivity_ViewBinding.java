@@ -22,4 +22,15 @@ public class StellarAccountActivity_ViewBinding implements Unbinder
         stellarAccountActivity.list_view = Utils.findRequiredViewAsType(view, R.id.list_view, "field 'list_view'", RecyclerView.class);
         stellarAccountActivity.ic_lock = Utils.findRequiredView(view, R.id.ic_lock, "field 'ic_lock'");
     }
+
+    @Override
+    public void unbind() {
+        StellarAccountActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.swipeRefreshLayout = null;
+        target.list_view = null;
+        target.ic_lock = null;
+    }
 }

@@ -1,5 +1,6 @@
 package cy.axiasoft.android.football.pandahaus;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Animatable;
@@ -348,7 +349,7 @@ public class TeamDashboardDetailsActivity extends OutsideActivity implements Vie
                     }
                     Intent intent = new Intent();
                     intent.setAction( "REFRESH_STATS_TEAMS" );
-                    c.r.a.a.b( getActivity() ).d( intent );
+                    LocalBroadcastManager.getInstance( getActivity() ).sendBroadcast( intent );
                 } else {
                     // On failure the list is reloaded from preferences; the team is not re-added
                     // here.

@@ -13,7 +13,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -192,7 +192,7 @@ public class TeamDetailsActivity extends OutsideActivity {
      * Returns null when the adapter or pager is missing or the item is not a Fragment, so callers
      * must check for null.
      */
-    private Fragment getFragmentAt(r adapter, ViewPager viewPager, int position) {
+    private Fragment getFragmentAt(FragmentStatePagerAdapter adapter, ViewPager viewPager, int position) {
         if (adapter == null) return null;
         if (viewPager == null) return null;
         Object o = adapter.instantiateItem(viewPager, position);
@@ -379,7 +379,7 @@ public class TeamDetailsActivity extends OutsideActivity {
         setContentView(cy.axiasoft.android.football.pandahaus.R.layout.activity_team_details);
         ButterKnife.bind(this);
 
-        team_overview_pager.c(new ViewPager.j() {
+        team_overview_pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
 

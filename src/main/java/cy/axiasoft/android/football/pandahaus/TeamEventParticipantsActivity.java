@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import cy.axiasoft.android.football.pandahaus.listeners.OnIndexSelectedListener;
@@ -53,7 +53,7 @@ public class TeamEventParticipantsActivity extends OutsideActivity implements Vi
 	/**
 	 * Returns null when the adapter or pager is missing, or when the item is not a Fragment.
 	 */
-	private Fragment getFragmentAt(r adapter, ViewPager pager , int position) {
+	private Fragment getFragmentAt(FragmentStatePagerAdapter adapter, ViewPager pager , int position) {
 		if (adapter == null || pager == null) return null;
 		Object o = adapter.instantiateItem(pager, position);
 		if (o != null && o instanceof Fragment) {
@@ -71,7 +71,7 @@ public class TeamEventParticipantsActivity extends OutsideActivity implements Vi
 		viewPager = (CustomViewPager) findViewById(R.id.orientation_pager);
 		// This can fire several times for the same settled page, so onPageChanged and refresh must
 		// stay repeatable.
-		viewPager.c(new ViewPager.j() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int i, float v, int i1) {
 				// the page has settled once there is no scroll offset left
@@ -175,7 +175,7 @@ public class TeamEventParticipantsActivity extends OutsideActivity implements Vi
 		super.onSaveInstanceState(outState);
 	}
 
-	protected class ParticipantsPagerAdapter extends r implements MarkerCallback {
+	protected class ParticipantsPagerAdapter extends FragmentStatePagerAdapter implements MarkerCallback {
 		public ParticipantsPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}

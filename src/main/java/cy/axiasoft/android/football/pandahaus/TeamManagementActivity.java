@@ -12,7 +12,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -109,7 +109,7 @@ public class TeamManagementActivity extends BaseActivity implements MarkerCallba
     }
 
     // this is what we're using to find our valid fragments for the current view
-    private Fragment findPageFragment(r adapter, ViewPager vPager, int position) {
+    private Fragment findPageFragment(FragmentStatePagerAdapter adapter, ViewPager vPager, int position) {
            if ((adapter != null) && (vPager != null)) {
             Object object = adapter.instantiateItem(vPager, position);
             if ( (object != null)
@@ -197,8 +197,8 @@ public class TeamManagementActivity extends BaseActivity implements MarkerCallba
 
         // A zero offset with zero pixels means the pager has stopped exactly on a page, and only
         // then does it refresh.
-        team_overview_pager.c(
-                new ViewPager.j() {
+        team_overview_pager.addOnPageChangeListener(
+                new ViewPager.OnPageChangeListener() {
 
                     @Override
                     public void onPageScrollStateChanged(int state) {

@@ -15,8 +15,8 @@ public class TeamManagementActivity_ViewBinding implements Unbinder {
   public TeamManagementActivity_ViewBinding(TeamManagementActivity target, View source) {
     this.target = target;
 
-    target.team_overview_sliding_tabs = Utils.d(source, R.id.team_overview_sliding_tabs, "field 'team_overview_sliding_tabs'", SlidingTabLayout.class);
-    target.team_overview_pager = Utils.d(source, R.id.team_overview_pager, "field 'team_overview_pager'", ViewPager.class);
+    target.team_overview_sliding_tabs = Utils.findRequiredViewAsType(source, R.id.team_overview_sliding_tabs, "field 'team_overview_sliding_tabs'", SlidingTabLayout.class);
+    target.team_overview_pager = Utils.findRequiredViewAsType(source, R.id.team_overview_pager, "field 'team_overview_pager'", ViewPager.class);
   }
 
   @Override

@@ -6,7 +6,7 @@ import android.util.Pair;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import cy.axiasoft.android.football.pandahaus.adapter.LeaguePagerAdapter;
@@ -124,7 +124,7 @@ public class TeamsActivity extends OutsideActivity implements OnPageSelectedList
         viewPager = (CustomViewPager) findViewById(R.id.viewPager);
         // Swiping is disabled. Pages change only through setCurrentItem.
         viewPager.setPagingEnabled(false);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // React only once the page has fully settled
@@ -335,7 +335,7 @@ public class TeamsActivity extends OutsideActivity implements OnPageSelectedList
      * an item that is not a Fragment.
      */
     private Fragment getPageFragment(
-            r adapter,
+            FragmentStatePagerAdapter adapter,
             ViewPager pager,
             int index
     ) {

@@ -1,5 +1,6 @@
 package cy.axiasoft.android.football.pandahaus;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.animation.LayoutTransition;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -1074,7 +1075,7 @@ public class ThreadCommentsActivityChat extends BaseInsideActivity implements Sw
         // The flag is reset in finally, so a failed unregister is not retried.
         if (receiverRegistered9) {
             try {
-                c.r.a.a.b(getActivity()).e(resultReceiver);
+                LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(resultReceiver);
             } catch (Exception e) {
                 Logger.logWarning(TAG88, "ERROR", e);
             } finally {
@@ -1132,7 +1133,7 @@ public class ThreadCommentsActivityChat extends BaseInsideActivity implements Sw
             try {
                 IntentFilter filter = new IntentFilter("cy.axiasoft.android.football.pandahaus.service.POST_REQUEST_UPDATES_SINGLE");
                 filter.addCategory(Intent.CATEGORY_DEFAULT);
-                c.r.a.a.b(getActivity()).c(resultReceiver, filter);
+                LocalBroadcastManager.getInstance(getActivity()).registerReceiver(resultReceiver, filter);
                 receiverRegistered9 = true;
             } catch (Exception e) {
                 Logger.logWarning(TAG88, "ERROR", e);

@@ -35,23 +35,23 @@ public class ThreadCommentsActivityChat_ViewBinding implements Unbinder {
     // the type class given as the last argument.
     target.id_conversation_reply_to_wrapper = Utils.findRequiredView(source, R.id.id_conversation_reply_to_wrapper, "field 'id_conversation_reply_to_wrapper'");
     target.id_conversation_in_reply_to_cancel = Utils.findRequiredView(source, R.id.id_conversation_in_reply_to_cancel, "field 'id_conversation_in_reply_to_cancel'");
-    target.id_conversation_in_reply_to_name = Utils.d(source, R.id.id_conversation_in_reply_to_name, "field 'id_conversation_in_reply_to_name'", TextView.class);
-    target.id_conversation_in_reply_to_text = Utils.d(source, R.id.id_conversation_in_reply_to_text, "field 'id_conversation_in_reply_to_text'", TextView.class);
-    target.postButton = Utils.d(source, R.id.id_conversation_add, "field 'postButton'", ImageView.class);
-    target.addText = Utils.d(source, R.id.id_conversation_text_field, "field 'addText'", FontMultiAutoCompleteTextView.class);
+    target.id_conversation_in_reply_to_name = Utils.findRequiredViewAsType(source, R.id.id_conversation_in_reply_to_name, "field 'id_conversation_in_reply_to_name'", TextView.class);
+    target.id_conversation_in_reply_to_text = Utils.findRequiredViewAsType(source, R.id.id_conversation_in_reply_to_text, "field 'id_conversation_in_reply_to_text'", TextView.class);
+    target.postButton = Utils.findRequiredViewAsType(source, R.id.id_conversation_add, "field 'postButton'", ImageView.class);
+    target.addText = Utils.findRequiredViewAsType(source, R.id.id_conversation_text_field, "field 'addText'", FontMultiAutoCompleteTextView.class);
     target.attachView = Utils.findRequiredView(source, R.id.id_conversation_attach, "field 'attachView'");
     target.id_conversation_edit_wrapper = Utils.findRequiredView(source, R.id.id_conversation_edit_wrapper, "field 'id_conversation_edit_wrapper'");
     target.id_conversation_edit_cancel = Utils.findRequiredView(source, R.id.id_conversation_edit_cancel, "field 'id_conversation_edit_cancel'");
-    target.filesView = Utils.d(source, R.id.conversation_attached_files, "field 'filesView'", ExpandableHeightGridView.class);
+    target.filesView = Utils.findRequiredViewAsType(source, R.id.conversation_attached_files, "field 'filesView'", ExpandableHeightGridView.class);
     target.filterWrapper = Utils.findRequiredView(source, R.id.id_cloud_thread_filter_wrapper, "field 'filterWrapper'");
-    target.filterText = Utils.d(source, R.id.id_cloud_thread_filter, "field 'filterText'", TextView.class);
-    target.clearFilter = Utils.d(source, R.id.id_cloud_thread_clear_filter, "field 'clearFilter'", Button.class);
-    target.id_note_post_wrapper = Utils.d(source, R.id.id_note_post_wrapper, "field 'id_note_post_wrapper'", ViewGroup.class);
-    target.writeAComment = Utils.d(source, R.id.id_post_area, "field 'writeAComment'", ViewGroup.class);
-    target.thread_recycler_view = Utils.d(source, R.id.thread_recycler_view, "field 'thread_recycler_view'", RecyclerView.class);
-    target.swipyrefreshlayout = Utils.d(source, R.id.swipyrefreshlayout, "field 'swipyrefreshlayout'", SwipeRefreshLayout.class);
+    target.filterText = Utils.findRequiredViewAsType(source, R.id.id_cloud_thread_filter, "field 'filterText'", TextView.class);
+    target.clearFilter = Utils.findRequiredViewAsType(source, R.id.id_cloud_thread_clear_filter, "field 'clearFilter'", Button.class);
+    target.id_note_post_wrapper = Utils.findRequiredViewAsType(source, R.id.id_note_post_wrapper, "field 'id_note_post_wrapper'", ViewGroup.class);
+    target.writeAComment = Utils.findRequiredViewAsType(source, R.id.id_post_area, "field 'writeAComment'", ViewGroup.class);
+    target.thread_recycler_view = Utils.findRequiredViewAsType(source, R.id.thread_recycler_view, "field 'thread_recycler_view'", RecyclerView.class);
+    target.swipyrefreshlayout = Utils.findRequiredViewAsType(source, R.id.swipyrefreshlayout, "field 'swipyrefreshlayout'", SwipeRefreshLayout.class);
     target.posting_progress = Utils.findRequiredView(source, R.id.posting_progress, "field 'posting_progress'");
-    target.edit_progress = Utils.d(source, R.id.edit_progress, "field 'edit_progress'", TextView.class);
+    target.edit_progress = Utils.findRequiredViewAsType(source, R.id.edit_progress, "field 'edit_progress'", TextView.class);
   }
 
   @Override

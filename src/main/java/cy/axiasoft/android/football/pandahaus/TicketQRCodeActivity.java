@@ -1,5 +1,6 @@
 package cy.axiasoft.android.football.pandahaus;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -245,7 +246,7 @@ public class TicketQRCodeActivity extends OutsideActivity implements View.OnClic
         if (!this.receiverRegistered) {
             IntentFilter intentFilter = new IntentFilter("cy.axiasoft.android.football.pandahaus.service.BARCODE_PAYMENT_RECEIVER");
             intentFilter.addCategory("android.intent.category.DEFAULT");
-            c.r.a.a.b(this).c(this.transactionReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(this.transactionReceiver, intentFilter);
             this.receiverRegistered = true;
         }
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -128,7 +128,7 @@ public class ViewRepliesActivity extends OutsideActivity implements View.OnClick
 
 		// The listener keeps currentPosition in step with the pager, so saved state reopens on the
 		// page last shown.
-		replies_pager.c( new ViewPager.j() {
+		replies_pager.addOnPageChangeListener( new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected( int position ) {
@@ -208,7 +208,7 @@ public class ViewRepliesActivity extends OutsideActivity implements View.OnClick
 	/**
 	 * Supplies one SimpleReplyFragment per reply, numbered by its position in the list.
 	 */
-	class RepliesPagerAdapter extends o {
+	class RepliesPagerAdapter extends FragmentPagerAdapter {
 
 		final List<Draft> replies;
 
@@ -218,7 +218,7 @@ public class ViewRepliesActivity extends OutsideActivity implements View.OnClick
 		}
 
 		@Override
-		public Fragment e( int position ) {
+		public Fragment getItem( int position ) {
 			return SimpleReplyFragment.newInstance( replies.get( position ), position );
 		}
 

@@ -25,4 +25,21 @@ public class ViewRepliesActivity_ViewBinding implements Unbinder {
 		target.number = Utils.findRequiredViewAsType( source, R.id.number, "field 'number'", TextView.class );
 		target.post_date = Utils.findRequiredViewAsType( source, R.id.post_date, "field 'post_date'", TextView.class );
 	}
+
+	@Override
+	public void unbind() {
+		ViewRepliesActivity target = this.target;
+		if (target == null) throw new IllegalStateException("Bindings already cleared.");
+		this.target = null;
+
+		target.replies_pager = null;
+		target.id_close_wrapper = null;
+		target.id_close = null;
+		target.older_post = null;
+		target.newer_post = null;
+		target.prev_next_wrapper = null;
+		target.prev_next_wrapper_line = null;
+		target.number = null;
+		target.post_date = null;
+	}
 }

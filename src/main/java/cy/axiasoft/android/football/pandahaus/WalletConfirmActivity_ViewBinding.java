@@ -17,4 +17,15 @@ public class WalletConfirmActivity_ViewBinding implements Unbinder {
 		target.i_agree = Utils.findRequiredView( source, R.id.i_agree, "field 'i_agree'" );
 		target.not_agree = Utils.findRequiredView( source, R.id.not_agree, "field 'not_agree'" );
 	}
+
+	@Override
+	public void unbind() {
+		WalletConfirmActivity target = this.target;
+		if (target == null) throw new IllegalStateException("Bindings already cleared.");
+		this.target = null;
+
+		target.wallet_text = null;
+		target.i_agree = null;
+		target.not_agree = null;
+	}
 }

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.kyleduo.switchbutton.SwitchButton;
@@ -82,7 +82,7 @@ public class WorldNewsActivity extends OutsideActivity
      * Returns null when either argument is null or the object for this position is not a Fragment,
      * so callers need only a null check before using the result.
      */
-    private Fragment getPagerFragment(final r adapter, final ViewPager pager, final int position) {
+    private Fragment getPagerFragment(final FragmentStatePagerAdapter adapter, final ViewPager pager, final int position) {
         if (adapter == null || pager == null) return null;
         final Object fragment = adapter.instantiateItem(pager, position);
         if (fragment == null || !(fragment instanceof Fragment)) return null;
@@ -339,9 +339,9 @@ public class WorldNewsActivity extends OutsideActivity
         // `which` as a menu item id.
         if (id == 0) {
 
-            return new com.cocosw.bottomsheet.c_2.h_2(this).
-                    k(R.menu.conversation_upload_menu).
-                    j(new DialogInterface.OnClickListener() {
+            return new com.cocosw.bottomsheet.BottomSheet.Builder(this).
+                    sheet(R.menu.conversation_upload_menu).
+                    listener(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -350,7 +350,7 @@ public class WorldNewsActivity extends OutsideActivity
                         }
 
                     }).
-                    i();
+                    build();
         }
 
         return super.onCreateDialog(id);
@@ -709,7 +709,7 @@ public class WorldNewsActivity extends OutsideActivity
 
         viewPager = (ViewPager) findViewById(R.id.view_pager);
 
-        viewPager.c(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset,

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.h.k.q;
+import androidx.core.view.MotionEventCompat;
 
 import com.google.android.youtube.player.YouTubePlayerView;
 
@@ -34,7 +34,7 @@ public class YouTubePlayerActivity extends PlayerActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                int action = q.c(event);
+                int action = MotionEventCompat.getActionMasked(event);
 
                 // Back fires only on release.
                 if (action != MotionEvent.ACTION_UP) return false;

@@ -4,13 +4,13 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import cy.axiasoft.android.core.cam.CameraFragment;
 import cy.axiasoft.android.core.cam.MediaGalleryFragment;
 import cy.axiasoft.android.core.cam.PostComposerFragment;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaClip;
 
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
  * Pages by position: 0 is the gallery, or the camera when cameraOnly; 1 is the camera; 2 is the
  * post composer. getCount decides how many are reachable.
  */
-public class MediaPagerAdapter extends r {
+public class MediaPagerAdapter extends FragmentStatePagerAdapter {
     boolean initialized = false;
     private ViewPager pager;
     String title;
@@ -27,9 +27,9 @@ public class MediaPagerAdapter extends r {
     boolean photoOnly;
     boolean cameraOnly;
     boolean selfie;
-    Link callback;
+    LinkPreview callback;
     boolean noText;
-    public MediaPagerAdapter(ViewPager pager, FragmentManager fm, String title, List<Fragment> fragmentList, MediaClip query, Link callback,
+    public MediaPagerAdapter(ViewPager pager, FragmentManager fm, String title, List<Fragment> fragmentList, MediaClip query, LinkPreview callback,
                              boolean photoOnly, boolean cameraOnly, boolean noText, boolean selfie) {
         super(fm);
         this.pager = pager;
@@ -43,7 +43,7 @@ public class MediaPagerAdapter extends r {
     }
 
     @Override
-    public Fragment e(int position){
+    public Fragment getItem(int position){
         if(position == 0){
             if(cameraOnly) {
                 return CameraFragment.newInstance(title, photoOnly, cameraOnly, selfie);
@@ -73,7 +73,7 @@ public class MediaPagerAdapter extends r {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // A null object never matches a view.
-        return object != null && ((Fragment)object).P2() == view;
+        return object != null && ((Fragment)object).getView() == view;
     }
 
     // Returns the page title for the top indicator

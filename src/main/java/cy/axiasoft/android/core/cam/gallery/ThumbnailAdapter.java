@@ -166,7 +166,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
         if(clip.isExpired()){
             DraweeLoader.getInstance().loadUriWithFallback(Uri.parse(clip.getTitle()), holder.thumbnail, 200, DrawableResources.defaultImage);
         }else if(clip.isPublished()) {
-            DraweeLoader.getInstance().loadResourceWithSize(holder.thumbnail, 200, DrawableResources.placeholderImage);
+            DraweeLoader.getInstance().loadResourceDefault(holder.thumbnail, 200, DrawableResources.placeholderImage);
         }else if(clip.getCaption() != null){
             File file = new File(clip.getCaption());
             DraweeLoader.getInstance().loadFile(file, holder.thumbnail, 200, DrawableResources.defaultImage);

@@ -79,7 +79,7 @@ public class SharedPrefs {
     /**
      * apply updates the in-memory values at once and writes to disk in the background.
      */
-    public static void putBoolean(String name, boolean value, String storageFileName, Context context) {
+    public static void putBoolean2(String name, boolean value, String storageFileName, Context context) {
         if (context != null) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(storageFileName, Context.MODE_PRIVATE);
             if (sharedPreferences != null)
@@ -353,7 +353,7 @@ public class SharedPrefs {
                 JSONArray jsonArray = new JSONArray(jsonString);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     String item = jsonArray.optString(i);
-                    objects.add(CoreEntityFactory.fillFromJson(new Member(), new JSONObject(item)));
+                    objects.add(CoreEntityFactory.fillContact(new Member(), new JSONObject(item)));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import cy.axiasoft.android.football.pandahaus.view.BtbMerchantsPagerFragment;
 import cy.axiasoft.android.football.pandahaus.view.fragment.BtbPayMerchantFragment;
@@ -15,7 +15,7 @@ import cy.axiasoft.android.r360.core.stellar.Wallet;
  * Three fixed pages in this order: the merchant list, the merchant map, then payment against the
  * wallet given to the constructor.
  */
-public class BtbPagerAdapter extends r {
+public class BtbPagerAdapter extends FragmentStatePagerAdapter {
 
     Wallet merchantSource = null;
 
@@ -26,7 +26,7 @@ public class BtbPagerAdapter extends r {
     }
 
     @Override
-    public Fragment e(int index) {
+    public Fragment getItem(int index) {
         // Page order must agree with getCount; any index from 3 upward gives null.
         switch (index) {
             case 0:

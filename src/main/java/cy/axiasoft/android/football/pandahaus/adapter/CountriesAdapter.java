@@ -41,7 +41,7 @@ public class CountriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * The list is filled straight away, so the registry must already hold its entries when the
      * adapter is built.
      */
-    public CountriesAdapter(AbstractActivity context, String selectedCountry, RecyclerView.p manager) {
+    public CountriesAdapter(AbstractActivity context, String selectedCountry, RecyclerView.LayoutManager manager) {
         this.context = context;
         this.selectedCountry = selectedCountry;
 
@@ -61,7 +61,7 @@ public class CountriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Items are appended without clearing first, so a second call adds every entry again.
      */
-    public void populate(final RecyclerView.p layoutManager) {
+    public void populate(final RecyclerView.LayoutManager layoutManager) {
 
         int currentIndex = 0;
         // Stays 0 when no bio matches. If several bios match, the last one wins, although all of

@@ -20,17 +20,17 @@ public class DashboardTeamsListAdapter$ViewHolderTeam_ViewBinding implements Unb
       DashboardTeamsListAdapter.ViewHolderTeam target, View source) {
     this.target = target;
 
-    target.main_team = butterknife.b.a.c(source, R.id.main_team, "field 'main_team'");
-    target.support_team = butterknife.b.a.c(source, R.id.support_team, "field 'support_team'");
-    target.team_image = butterknife.b.a.d(source, R.id.team_image, "field 'team_image'", ImageView.class);
-    target.team_name = butterknife.b.a.d(source, R.id.team_name, "field 'team_name'", TextView.class);
-    target.team_desc = butterknife.b.a.d(source, R.id.team_desc, "field 'team_desc'", TextView.class);
-    target.edit = butterknife.b.a.c(source, R.id.edit, "field 'edit'");
-    target.delete = butterknife.b.a.c(source, R.id.delete, "field 'delete'");
-    target.info = butterknife.b.a.c(source, R.id.info, "field 'info'");
+    target.main_team = butterknife.internal.Utils.findRequiredView(source, R.id.main_team, "field 'main_team'");
+    target.support_team = butterknife.internal.Utils.findRequiredView(source, R.id.support_team, "field 'support_team'");
+    target.team_image = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.team_image, "field 'team_image'", ImageView.class);
+    target.team_name = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.team_name, "field 'team_name'", TextView.class);
+    target.team_desc = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.team_desc, "field 'team_desc'", TextView.class);
+    target.edit = butterknife.internal.Utils.findRequiredView(source, R.id.edit, "field 'edit'");
+    target.delete = butterknife.internal.Utils.findRequiredView(source, R.id.delete, "field 'delete'");
+    target.info = butterknife.internal.Utils.findRequiredView(source, R.id.info, "field 'info'");
     // select_check and select_text are bound only here, since the empty row never touches them.
-    target.select_check = butterknife.b.a.c(source, R.id.select_check, "field 'select_check'");
-    target.select_text = butterknife.b.a.d(source, R.id.select_text, "field 'select_text'", TextView.class);
+    target.select_check = butterknife.internal.Utils.findRequiredView(source, R.id.select_check, "field 'select_check'");
+    target.select_text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.select_text, "field 'select_text'", TextView.class);
   }
 
   @Override

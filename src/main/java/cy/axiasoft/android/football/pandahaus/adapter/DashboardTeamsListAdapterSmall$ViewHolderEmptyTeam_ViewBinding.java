@@ -18,8 +18,8 @@ public class DashboardTeamsListAdapterSmall$ViewHolderEmptyTeam_ViewBinding impl
       View source) {
     this.target = target;
 
-    target.team_name = butterknife.b.a.d(source, R.id.team_name, "field 'team_name'", TextView.class);
-    target.info = butterknife.b.a.c(source, R.id.info, "field 'info'");
+    target.team_name = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.team_name, "field 'team_name'", TextView.class);
+    target.info = butterknife.internal.Utils.findRequiredView(source, R.id.info, "field 'info'");
   }
 
   @Override

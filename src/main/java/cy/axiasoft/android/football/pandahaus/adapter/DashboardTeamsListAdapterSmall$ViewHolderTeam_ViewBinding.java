@@ -19,9 +19,9 @@ public class DashboardTeamsListAdapterSmall$ViewHolderTeam_ViewBinding implement
       View source) {
     this.target = target;
 
-    target.team_image = butterknife.b.a.d(source, R.id.team_image, "field 'team_image'", ImageView.class);
-    target.team_name = butterknife.b.a.d(source, R.id.team_name, "field 'team_name'", TextView.class);
-    target.container = butterknife.b.a.c(source, R.id.container, "field 'container'");
+    target.team_image = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.team_image, "field 'team_image'", ImageView.class);
+    target.team_name = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.team_name, "field 'team_name'", TextView.class);
+    target.container = butterknife.internal.Utils.findRequiredView(source, R.id.container, "field 'container'");
   }
 
   @Override

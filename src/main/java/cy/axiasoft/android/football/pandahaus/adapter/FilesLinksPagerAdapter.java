@@ -13,7 +13,7 @@ import cy.axiasoft.android.football.pandahaus.view.fragment.RoomDataFragment;
 /**
  * Files and links tabs for one group. Each page's fragment receives groupId.
  */
-public class FilesLinksPagerAdapter extends androidx.fragment.app.r
+public class FilesLinksPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter
     implements MarkerCallback{
 
 
@@ -30,7 +30,7 @@ public class FilesLinksPagerAdapter extends androidx.fragment.app.r
     }
 
     @Override
-    public Fragment e(int i) {
+    public Fragment getItem(int i) {
         // Only positions 0 and 1 have fragments. A pageCount above 2 would ask for positions that
         // return null.
         switch (i){

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import cy.axiasoft.android.football.pandahaus.view.fragment.FixturesByDateLeagueFragment;
 import cy.axiasoft.android.r360.core.model.DateRangeItem;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * One page per date range, titled with the range's name.
  */
-public class FixturesDatePagerAdapter extends r {
+public class FixturesDatePagerAdapter extends FragmentStatePagerAdapter {
 	ArrayList<DateRangeItem> fixtures = new ArrayList<DateRangeItem>();
 	
 	public FixturesDatePagerAdapter(ArrayList<DateRangeItem> fixtures, FragmentManager fm) {
@@ -23,7 +23,7 @@ public class FixturesDatePagerAdapter extends r {
 	}
 	
 	@Override
-	public Fragment e(int position) {
+	public Fragment getItem(int position) {
 		return FixturesByDateLeagueFragment.newInstance(fixtures.get(position));
 	}
 	

@@ -25,9 +25,9 @@ public class GiftPackGroupsAdapter$ViewHolderEmpty_ViewBinding implements Unbind
 
     // findRequiredView fails if the layout lacks this id.
     target.image_wrapper = Utils.findRequiredView(source, R.id.image_wrapper, "field 'image_wrapper'");
-    target.image = Utils.d(source, R.id.image, "field 'image'", ImageView.class);
-    target.name = Utils.d(source, R.id.name, "field 'name'", TextView.class);
-    target.id_followers_count = Utils.d(source, R.id.id_followers_count, "field 'id_followers_count'", TextView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.id_followers_count = Utils.findRequiredViewAsType(source, R.id.id_followers_count, "field 'id_followers_count'", TextView.class);
   }
 
   @Override

@@ -26,11 +26,11 @@ public class GiftPackGroupsAdapter$ViewHolderGroup_ViewBinding implements Unbind
 
     // findRequiredView fails if the layout lacks this id.
     target.image_wrapper = Utils.findRequiredView(source, R.id.image_wrapper, "field 'image_wrapper'");
-    target.image = Utils.d(source, R.id.image, "field 'image'", ImageView.class);
-    target.name = Utils.d(source, R.id.name, "field 'name'", TextView.class);
-    target.id_followers_count = Utils.d(source, R.id.id_followers_count, "field 'id_followers_count'", TextView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.id_followers_count = Utils.findRequiredViewAsType(source, R.id.id_followers_count, "field 'id_followers_count'", TextView.class);
     // The badge must exist in this layout, because bindItem always sets its visibility.
-    target.newMessagesBadge = Utils.d(source, R.id.newMessagesBadge, "field 'newMessagesBadge'", ImageView.class);
+    target.newMessagesBadge = Utils.findRequiredViewAsType(source, R.id.newMessagesBadge, "field 'newMessagesBadge'", ImageView.class);
   }
 
   @Override

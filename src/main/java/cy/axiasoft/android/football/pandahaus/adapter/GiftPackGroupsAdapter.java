@@ -317,7 +317,7 @@ public class GiftPackGroupsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         @Override
         protected void bindItem(Post item, int position, Contact settings, Room currentTeam) {
-            int color = ContextCompat.d(itemView.getContext(), R.color.lighter_grey);
+            int color = ContextCompat.getColor(itemView.getContext(), R.color.lighter_grey);
             ColorUtils.tint(image_wrapper.getBackground(), color);
             name.setText(R.string.filter_no_results);
             id_followers_count.setVisibility(View.GONE);

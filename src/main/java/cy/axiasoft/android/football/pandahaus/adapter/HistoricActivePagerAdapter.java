@@ -12,7 +12,7 @@ import cy.axiasoft.android.football.pandahaus.view.fragment.ComingSoonFragment;
 /**
  * Two-tab pager. Both tabs show ComingSoonFragment, titled historic and active.
  */
-public class HistoricActivePagerAdapter extends androidx.fragment.app.r {
+public class HistoricActivePagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
 
     private AbstractActivity host;
@@ -24,7 +24,7 @@ public class HistoricActivePagerAdapter extends androidx.fragment.app.r {
     }
 
     @Override
-    public Fragment e(int i) {
+    public Fragment getItem(int i) {
         // Positions other than 0 and 1 yield null. getCount keeps requests within those two.
         switch (i) {
             case 0:

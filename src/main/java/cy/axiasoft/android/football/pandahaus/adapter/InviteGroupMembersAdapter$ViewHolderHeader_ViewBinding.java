@@ -20,8 +20,8 @@ public class InviteGroupMembersAdapter$ViewHolderHeader_ViewBinding implements U
 
     // The quoted text names the field being filled and appears in the failure message for this
     // lookup.
-    target.add_name_field = Utils.d(source, R.id.add_name_field, "field 'add_name_field'", TextView.class);
-    target.add_content_field = Utils.d(source, R.id.add_content_field, "field 'add_content_field'", TextView.class);
+    target.add_name_field = Utils.findRequiredViewAsType(source, R.id.add_name_field, "field 'add_name_field'", TextView.class);
+    target.add_content_field = Utils.findRequiredViewAsType(source, R.id.add_content_field, "field 'add_content_field'", TextView.class);
   }
 
   @Override

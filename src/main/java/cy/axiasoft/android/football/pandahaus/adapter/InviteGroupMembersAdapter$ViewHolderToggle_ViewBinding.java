@@ -20,8 +20,8 @@ public class InviteGroupMembersAdapter$ViewHolderToggle_ViewBinding implements U
 
     // Ids and field names differ: toggleButton_MyNetwork fills toggleButton_MyPeople and
     // toggleButton_MyCompany fills toggleButton_MyTeams.
-    target.toggleButton_MyPeople = Utils.d(source, R.id.toggleButton_MyNetwork, "field 'toggleButton_MyPeople'", ToggleButton.class);
-    target.toggleButton_MyTeams = Utils.d(source, R.id.toggleButton_MyCompany, "field 'toggleButton_MyTeams'", ToggleButton.class);
+    target.toggleButton_MyPeople = Utils.findRequiredViewAsType(source, R.id.toggleButton_MyNetwork, "field 'toggleButton_MyPeople'", ToggleButton.class);
+    target.toggleButton_MyTeams = Utils.findRequiredViewAsType(source, R.id.toggleButton_MyCompany, "field 'toggleButton_MyTeams'", ToggleButton.class);
   }
 
   @Override

@@ -19,13 +19,13 @@ public class InviteGroupMembersAdapter$ViewHolder_ViewBinding implements Unbinde
       View source) {
     this.target = target;
 
-    target.imageView = Utils.d(source, R.id.room_image, "field 'imageView'", ImageView.class);
-    target.room_sub_title = Utils.d(source, R.id.room_sub_title, "field 'room_sub_title'", TextView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.room_image, "field 'imageView'", ImageView.class);
+    target.room_sub_title = Utils.findRequiredViewAsType(source, R.id.room_sub_title, "field 'room_sub_title'", TextView.class);
     // room_name fills textView and room_desc fills textDesc, so ids and field names do not match
     // one to one.
-    target.textView = Utils.d(source, R.id.room_name, "field 'textView'", TextView.class);
-    target.textDesc = Utils.d(source, R.id.room_desc, "field 'textDesc'", TextView.class);
-    target.id_check = Utils.d(source, R.id.id_check, "field 'id_check'", ImageView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.room_name, "field 'textView'", TextView.class);
+    target.textDesc = Utils.findRequiredViewAsType(source, R.id.room_desc, "field 'textDesc'", TextView.class);
+    target.id_check = Utils.findRequiredViewAsType(source, R.id.id_check, "field 'id_check'", ImageView.class);
     // Utils.findRequiredView fails when the id is absent; the quoted text names the field in that
     // failure.
     target.click_area = Utils.findRequiredView(source, R.id.click_area, "field 'click_area'");

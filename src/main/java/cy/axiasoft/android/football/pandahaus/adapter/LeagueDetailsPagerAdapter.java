@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import cy.axiasoft.android.football.pandahaus.AbstractActivity;
 import cy.axiasoft.android.football.pandahaus.R;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Three fixed pages for a league: standings, fixtures, top scorers. The count, the fragment switch
  * and the titles must keep the same order.
  */
-public class LeagueDetailsPagerAdapter extends r {
+public class LeagueDetailsPagerAdapter extends FragmentStatePagerAdapter {
 	private FutbolLeague league;
 	private AbstractActivity context;
 	ArrayList<FutbolTeamStandings> standings;
@@ -37,7 +37,7 @@ public class LeagueDetailsPagerAdapter extends r {
 	}
 	
 	@Override
-	public Fragment e(int position) {
+	public Fragment getItem(int position) {
 			switch (position) {
 				case 0:
 					return LeagueDetailsStandingsFragment.newInstance(league, standings);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import cy.axiasoft.android.football.pandahaus.view.fragment.SelectLeagueFragment;
 import cy.axiasoft.android.football.pandahaus.view.fragment.SelectTeamFragment;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Two pages: choose a league, then choose a team. The filters are fixed once the adapter is built.
  */
-public class LeaguePagerAdapter extends r {
+public class LeaguePagerAdapter extends FragmentStatePagerAdapter {
 
     String title;
     boolean showAll = true;
@@ -51,7 +51,7 @@ public class LeaguePagerAdapter extends r {
     }
 
     @Override
-    public Fragment e(int index) {
+    public Fragment getItem(int index) {
         // The league lists go only to the first page; title and query go only to the second. Both
         // pages share teamId and the show flags. Indices above 1 give null.
         switch (index) {

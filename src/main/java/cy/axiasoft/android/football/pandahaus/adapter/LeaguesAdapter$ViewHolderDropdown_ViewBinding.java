@@ -22,4 +22,14 @@ public class LeaguesAdapter$ViewHolderDropdown_ViewBinding implements Unbinder {
     target.info_text = Utils.findRequiredViewAsType(source, R.id.info_text, "field 'info_text'", TextView.class);
     target.info_text_right = Utils.findRequiredViewAsType(source, R.id.info_text_right, "field 'info_text_right'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    LeaguesAdapter.ViewHolderDropdown target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.info_text = null;
+    target.info_text_right = null;
+  }
 }

@@ -22,4 +22,14 @@ public class LeaguesAdapter$ViewHolderInfo_ViewBinding implements Unbinder {
     target.info_text = Utils.findRequiredViewAsType(source, R.id.info_text, "field 'info_text'", TextView.class);
     target.underline = Utils.findRequiredView(source, R.id.underline, "field 'underline'");
   }
+
+  @Override
+  public void unbind() {
+    LeaguesAdapter.ViewHolderInfo target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.info_text = null;
+    target.underline = null;
+  }
 }

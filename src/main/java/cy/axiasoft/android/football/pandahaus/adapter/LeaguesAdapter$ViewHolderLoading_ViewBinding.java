@@ -25,4 +25,17 @@ public class LeaguesAdapter$ViewHolderLoading_ViewBinding implements Unbinder {
     target.empty_text = Utils.findRequiredViewAsType(source, R.id.empty_text, "field 'empty_text'", TextView.class);
     target.error = Utils.findRequiredView(source, R.id.error, "field 'error'");
   }
+
+  @Override
+  public void unbind() {
+    LeaguesAdapter.ViewHolderLoading target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.loading = null;
+    target.load_more = null;
+    target.empty = null;
+    target.empty_text = null;
+    target.error = null;
+  }
 }

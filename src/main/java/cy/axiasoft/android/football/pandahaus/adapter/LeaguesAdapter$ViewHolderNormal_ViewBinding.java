@@ -28,4 +28,18 @@ public class LeaguesAdapter$ViewHolderNormal_ViewBinding implements Unbinder {
     target.id_check = Utils.findRequiredViewAsType(source, R.id.id_check, "field 'id_check'", ImageView.class);
     target.click_area = Utils.findRequiredView(source, R.id.click_area, "field 'click_area'");
   }
+
+  @Override
+  public void unbind() {
+    LeaguesAdapter.ViewHolderNormal target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.imageView = null;
+    target.room_sub_title = null;
+    target.textView = null;
+    target.textDesc = null;
+    target.id_check = null;
+    target.click_area = null;
+  }
 }

@@ -23,4 +23,15 @@ public class LeaguesAdapter$ViewHolderSearchTeam_ViewBinding implements Unbinder
     target.underline = Utils.findRequiredView(source, R.id.underline, "field 'underline'");
     target.progress = Utils.findRequiredView(source, R.id.progress, "field 'progress'");
   }
+
+  @Override
+  public void unbind() {
+    LeaguesAdapter.ViewHolderSearchTeam target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.info_text = null;
+    target.underline = null;
+    target.progress = null;
+  }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import cy.axiasoft.android.football.pandahaus.AbstractActivity;
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
@@ -15,7 +15,7 @@ import cy.axiasoft.android.r360.core.model.NamedItem;
 /**
  * Single-page pager; getCount limits it to position 0.
  */
-public class MainPagerAdapter extends r {
+public class MainPagerAdapter extends FragmentStatePagerAdapter {
     private AbstractActivity activity;
 
     public MainPagerAdapter(AbstractActivity activity, FragmentManager fm) {
@@ -24,7 +24,7 @@ public class MainPagerAdapter extends r {
     }
 
     @Override
-    public Fragment e(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0: return SelectMerchantFragment.newInstance();
             default:

@@ -19,7 +19,7 @@ import cy.axiasoft.android.r360.core.model.futbol.FutbolMatch;
 /**
  * Page order is fixed by position in both e and getPageTitle, so the two must stay in step.
  */
-public class MatchDetailsPagerAdapter extends androidx.fragment.app.r
+public class MatchDetailsPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter
 {	
 	private AbstractActivity activity = null;
 	private FutbolMatch match = null;
@@ -50,7 +50,7 @@ public class MatchDetailsPagerAdapter extends androidx.fragment.app.r
 	}
 	
 	@Override
-	public Fragment e(int position) 
+	public Fragment getItem(int position) 
 	{
 		switch(position)
 		{

@@ -13,7 +13,7 @@ import cy.axiasoft.android.football.pandahaus.view.fragment.MakePredictionsFragm
 /**
  * Two tabs: the user's predictions and the predictions leaderboard.
  */
-public class MyPredictionsPagerAdapter extends androidx.fragment.app.r {
+public class MyPredictionsPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
 
     private AbstractActivity host;
@@ -25,7 +25,7 @@ public class MyPredictionsPagerAdapter extends androidx.fragment.app.r {
     }
 
     @Override
-    public Fragment e(int i) {
+    public Fragment getItem(int i) {
         switch (i) {
             case 0:
                 return MakePredictionsFragment.newInstance();

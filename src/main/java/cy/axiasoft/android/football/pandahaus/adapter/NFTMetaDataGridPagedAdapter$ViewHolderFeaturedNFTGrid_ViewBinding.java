@@ -18,14 +18,31 @@ public class NFTMetaDataGridPagedAdapter$ViewHolderFeaturedNFTGrid_ViewBinding i
       View source) {
     this.target = target;
 
-    target.image = Utils.d(source, R.id.image, "field 'image'", SimpleDraweeView.class);
-    target.name = Utils.d(source, R.id.name, "field 'name'", TextView.class);
-    target.collection = Utils.d(source, R.id.collection, "field 'collection'", TextView.class);
-    target.price = Utils.d(source, R.id.price, "field 'price'", TextView.class);
-    target.offer = Utils.d(source, R.id.offer, "field 'offer'", TextView.class);
-    target.collection_wrapper = Utils.c(source, R.id.collection_wrapper, "field 'collection_wrapper'");
-    target.verified = Utils.c(source, R.id.verified, "field 'verified'");
-    target.like_image = Utils.d(source, R.id.like_image, "field 'like_image'", ImageView.class);
-    target.likes = Utils.d(source, R.id.likes, "field 'likes'", TextView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", SimpleDraweeView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.collection = Utils.findRequiredViewAsType(source, R.id.collection, "field 'collection'", TextView.class);
+    target.price = Utils.findRequiredViewAsType(source, R.id.price, "field 'price'", TextView.class);
+    target.offer = Utils.findRequiredViewAsType(source, R.id.offer, "field 'offer'", TextView.class);
+    target.collection_wrapper = Utils.findRequiredView(source, R.id.collection_wrapper, "field 'collection_wrapper'");
+    target.verified = Utils.findRequiredView(source, R.id.verified, "field 'verified'");
+    target.like_image = Utils.findRequiredViewAsType(source, R.id.like_image, "field 'like_image'", ImageView.class);
+    target.likes = Utils.findRequiredViewAsType(source, R.id.likes, "field 'likes'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    NFTMetaDataGridPagedAdapter.ViewHolderFeaturedNFTGrid target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.image = null;
+    target.name = null;
+    target.collection = null;
+    target.price = null;
+    target.offer = null;
+    target.collection_wrapper = null;
+    target.verified = null;
+    target.like_image = null;
+    target.likes = null;
   }
 }

@@ -21,9 +21,21 @@ public class NFTMetaDataGridPagedAdapter$ViewHolderFeaturedNfts_ViewBinding impl
       NFTMetaDataGridPagedAdapter.ViewHolderFeaturedNfts target, View source) {
     this.target = target;
 
-    target.featured_items_recycler = Utils.d(source, R.id.featured_items_recycler, "field 'featured_items_recycler'", RecyclerView.class);
-    target.featured_items_loading = Utils.d(source, R.id.featured_items_loading, "field 'featured_items_loading'", TextView.class);
-    target.empty = Utils.c(source, R.id.empty, "field 'empty'");
-    target.empty_view_message = Utils.d(source, R.id.empty_view_message, "field 'empty_view_message'", TextView.class);
+    target.featured_items_recycler = Utils.findRequiredViewAsType(source, R.id.featured_items_recycler, "field 'featured_items_recycler'", RecyclerView.class);
+    target.featured_items_loading = Utils.findRequiredViewAsType(source, R.id.featured_items_loading, "field 'featured_items_loading'", TextView.class);
+    target.empty = Utils.findRequiredView(source, R.id.empty, "field 'empty'");
+    target.empty_view_message = Utils.findRequiredViewAsType(source, R.id.empty_view_message, "field 'empty_view_message'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    NFTMetaDataGridPagedAdapter.ViewHolderFeaturedNfts target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.featured_items_recycler = null;
+    target.featured_items_loading = null;
+    target.empty = null;
+    target.empty_view_message = null;
   }
 }

@@ -19,7 +19,17 @@ public class NFTMetaDataGridPagedAdapter$ViewHolderHeader_ViewBinding implements
       NFTMetaDataGridPagedAdapter.ViewHolderHeader target, View source) {
     this.target = target;
 
-    target.mint_nft = Utils.d(source, R.id.mint_nft, "field 'mint_nft'", TextView.class);
-    target.team_name = Utils.d(source, R.id.team_name, "field 'team_name'", TextView.class);
+    target.mint_nft = Utils.findRequiredViewAsType(source, R.id.mint_nft, "field 'mint_nft'", TextView.class);
+    target.team_name = Utils.findRequiredViewAsType(source, R.id.team_name, "field 'team_name'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    NFTMetaDataGridPagedAdapter.ViewHolderHeader target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mint_nft = null;
+    target.team_name = null;
   }
 }

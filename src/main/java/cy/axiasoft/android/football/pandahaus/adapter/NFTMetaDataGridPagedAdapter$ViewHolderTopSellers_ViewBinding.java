@@ -20,6 +20,15 @@ public class NFTMetaDataGridPagedAdapter$ViewHolderTopSellers_ViewBinding implem
       NFTMetaDataGridPagedAdapter.ViewHolderTopSellers target, View source) {
     this.target = target;
 
-    target.linearlayout = Utils.d(source, R.id.linearlayout, "field 'linearlayout'", LinearLayoutCompat.class);
+    target.linearlayout = Utils.findRequiredViewAsType(source, R.id.linearlayout, "field 'linearlayout'", LinearLayoutCompat.class);
+  }
+
+  @Override
+  public void unbind() {
+    NFTMetaDataGridPagedAdapter.ViewHolderTopSellers target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.linearlayout = null;
   }
 }

@@ -19,7 +19,7 @@ import cy.axiasoft.android.r360.core.model.futbol.FutbolBaseTeam;
  * Page positions and count come from TeamHomeFragment, so reordering sections there reorders this
  * pager.
  */
-public class NFTsPagerAdapter extends androidx.fragment.app.r
+public class NFTsPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter
 {
 	private Room teamData = null;
 	private AbstractActivity activity = null;
@@ -36,7 +36,7 @@ public class NFTsPagerAdapter extends androidx.fragment.app.r
 	}
 	
 	@Override
-	public Fragment e(int position)
+	public Fragment getItem(int position)
 	{
 		// This check runs first, so if both section positions were equal the gallery would win.
 		// team must be non-null here, since team.getId() is read.

@@ -16,7 +16,7 @@ import cy.axiasoft.android.r360.core.stellar.Wallet;
  * Five untitled pages: merchants, map, then the payment screens in standard, unlimited and full
  * variants.
  */
-public class PayMerchantPagerAdapter extends androidx.fragment.app.r
+public class PayMerchantPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter
 {
 	Wallet merchantPayment = null;
 	
@@ -27,7 +27,7 @@ public class PayMerchantPagerAdapter extends androidx.fragment.app.r
 	}
 
 	@Override
-	public Fragment e(int position) 
+	public Fragment getItem(int position) 
 	{
 		switch(position)
 		{

@@ -14,7 +14,7 @@ import cy.axiasoft.android.r360.core.stellar.Wallet;
 /**
  * A single page showing the pay-user screen for the given member, wallet and premium flag.
  */
-public class PayUserPagerAdapter extends androidx.fragment.app.r
+public class PayUserPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter
 {
 	private AbstractActivity activity = null;
 	private Member user = null;
@@ -31,7 +31,7 @@ public class PayUserPagerAdapter extends androidx.fragment.app.r
 	}
 	
 	@Override
-	public Fragment e(int position)
+	public Fragment getItem(int position)
 	{
 		switch(position)
 		{

@@ -16,7 +16,7 @@ import cy.axiasoft.android.football.pandahaus.view.fragment.PeoplePagerFragment;
  * The page count is whatever the caller passes; only positions 0 and 1 build fragments, so any
  * count above 2 gives null pages.
  */
-public class PeoplePagerAdapter extends androidx.fragment.app.r implements MarkerCallback
+public class PeoplePagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter implements MarkerCallback
 {
 	private AbstractActivity activity = null;
 	int pageCount;
@@ -29,7 +29,7 @@ public class PeoplePagerAdapter extends androidx.fragment.app.r implements Marke
 	}
 
 	@Override
-	public Fragment e(int position) 
+	public Fragment getItem(int position) 
 	{
 		switch(position)
 		{

@@ -15,7 +15,7 @@ import cy.axiasoft.android.football.pandahaus.view.fragment.MakePredictionsFragm
  * Three pages are defined: predictions, leaderboard and live scores. How many are shown depends on
  * getCount.
  */
-public class PredictionsPagerAdapter extends androidx.fragment.app.r {
+public class PredictionsPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
 
     private AbstractActivity host;
@@ -27,7 +27,7 @@ public class PredictionsPagerAdapter extends androidx.fragment.app.r {
     }
 
     @Override
-    public Fragment e(int i) {
+    public Fragment getItem(int i) {
         // Positions beyond 2 yield null.
         switch (i) {
             case 0:

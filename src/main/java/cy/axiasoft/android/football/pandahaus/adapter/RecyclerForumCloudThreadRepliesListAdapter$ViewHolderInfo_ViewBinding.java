@@ -18,7 +18,7 @@ public class RecyclerForumCloudThreadRepliesListAdapter$ViewHolderInfo_ViewBindi
     public RecyclerForumCloudThreadRepliesListAdapter$ViewHolderInfo_ViewBinding(ViewHolderInfo target, View source) {
         this.target = target;
 
-        target.info_text = butterknife.b.a.d(source, R.id.info_text, "field 'info_text'", TextView.class);
+        target.info_text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.info_text, "field 'info_text'", TextView.class);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class RecyclerForumCloudThreadRepliesListAdapter$ViewHolderPaging_ViewBin
     public RecyclerForumCloudThreadRepliesListAdapter$ViewHolderPaging_ViewBinding(ViewHolderPaging target, View source) {
         this.target = target;
 
-        target.paging_widget = butterknife.b.a.d(source, R.id.paging_widget, "field 'paging_widget'", PagingWidget.class);
+        target.paging_widget = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.paging_widget, "field 'paging_widget'", PagingWidget.class);
     }
 
     @Override

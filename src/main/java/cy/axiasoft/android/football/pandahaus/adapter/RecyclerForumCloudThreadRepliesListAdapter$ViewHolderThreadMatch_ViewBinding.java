@@ -20,25 +20,25 @@ public class RecyclerForumCloudThreadRepliesListAdapter$ViewHolderThreadMatch_Vi
     public RecyclerForumCloudThreadRepliesListAdapter$ViewHolderThreadMatch_ViewBinding(ViewHolderThreadMatch target, View source) {
         this.target = target;
 
-        target.comments_text = butterknife.b.a.d(source, R.id.comments_text, "field 'comments_text'", TextView.class);
-        target.home_team_image = butterknife.b.a.d(source, R.id.home_team_image, "field 'home_team_image'", ImageView.class);
-        target.home_team_name = butterknife.b.a.d(source, R.id.home_team_name, "field 'home_team_name'", TextView.class);
-        target.away_team_image = butterknife.b.a.d(source, R.id.away_team_image, "field 'away_team_image'", ImageView.class);
-        target.away_team_name = butterknife.b.a.d(source, R.id.away_team_name, "field 'away_team_name'", TextView.class);
-        target.match_wrapper = butterknife.b.a.c(source, R.id.match_wrapper, "field 'match_wrapper'");
-        target.home_team_wrapper = butterknife.b.a.c(source, R.id.home_team_wrapper, "field 'home_team_wrapper'");
-        target.away_team_wrapper = butterknife.b.a.c(source, R.id.away_team_wrapper, "field 'away_team_wrapper'");
-        target.match_score = butterknife.b.a.d(source, R.id.match_score, "field 'match_score'", TextView.class);
-        target.match_status = butterknife.b.a.d(source, R.id.match_status, "field 'match_status'", TextView.class);
-        target.match_details_text = butterknife.b.a.d(source, R.id.match_details_text, "field 'match_details_text'", TextView.class);
+        target.comments_text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.comments_text, "field 'comments_text'", TextView.class);
+        target.home_team_image = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.home_team_image, "field 'home_team_image'", ImageView.class);
+        target.home_team_name = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.home_team_name, "field 'home_team_name'", TextView.class);
+        target.away_team_image = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.away_team_image, "field 'away_team_image'", ImageView.class);
+        target.away_team_name = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.away_team_name, "field 'away_team_name'", TextView.class);
+        target.match_wrapper = butterknife.internal.Utils.findRequiredView(source, R.id.match_wrapper, "field 'match_wrapper'");
+        target.home_team_wrapper = butterknife.internal.Utils.findRequiredView(source, R.id.home_team_wrapper, "field 'home_team_wrapper'");
+        target.away_team_wrapper = butterknife.internal.Utils.findRequiredView(source, R.id.away_team_wrapper, "field 'away_team_wrapper'");
+        target.match_score = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.match_score, "field 'match_score'", TextView.class);
+        target.match_status = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.match_status, "field 'match_status'", TextView.class);
+        target.match_details_text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.match_details_text, "field 'match_details_text'", TextView.class);
         // The id and the field both use the spelling video_hightlights. Rename the field, the
         // string and R.id together or not at all.
-        target.video_hightlights = butterknife.b.a.c(source, R.id.video_hightlights, "field 'video_hightlights'");
+        target.video_hightlights = butterknife.internal.Utils.findRequiredView(source, R.id.video_hightlights, "field 'video_hightlights'");
         // match_progress is passed the ArcProgress class rather than a general view type.
-        target.match_progress = butterknife.b.a.d(source, R.id.match_progress, "field 'match_progress'", ArcProgress.class);
-        target.last_event_wrapper = butterknife.b.a.c(source, R.id.last_event_wrapper, "field 'last_event_wrapper'");
-        target.match_substitution_item_wrapper = butterknife.b.a.c(source, R.id.match_substitution_item_wrapper, "field 'match_substitution_item_wrapper'");
-        target.match_goal_item_wrapper = butterknife.b.a.c(source, R.id.match_goal_item_wrapper, "field 'match_goal_item_wrapper'");
+        target.match_progress = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.match_progress, "field 'match_progress'", ArcProgress.class);
+        target.last_event_wrapper = butterknife.internal.Utils.findRequiredView(source, R.id.last_event_wrapper, "field 'last_event_wrapper'");
+        target.match_substitution_item_wrapper = butterknife.internal.Utils.findRequiredView(source, R.id.match_substitution_item_wrapper, "field 'match_substitution_item_wrapper'");
+        target.match_goal_item_wrapper = butterknife.internal.Utils.findRequiredView(source, R.id.match_goal_item_wrapper, "field 'match_goal_item_wrapper'");
     }
 
     @Override

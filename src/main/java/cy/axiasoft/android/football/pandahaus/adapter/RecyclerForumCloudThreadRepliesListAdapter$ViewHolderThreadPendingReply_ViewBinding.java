@@ -22,22 +22,22 @@ public class RecyclerForumCloudThreadRepliesListAdapter$ViewHolderThreadPendingR
 
         // ownerThumbnail is bound to R.id.id_article_owner_img, so here the field name differs
         // from the id, unlike the other fields.
-        target.ownerThumbnail = butterknife.b.a.d(source, R.id.id_article_owner_img, "field 'ownerThumbnail'", ImageView.class);
-        target.post_date = butterknife.b.a.d(source, R.id.post_date, "field 'post_date'", TextView.class);
-        target.media_post_content = butterknife.b.a.d(source, R.id.media_post_content, "field 'media_post_content'", ExpandableHeightGridView.class);
-        target.id_body = butterknife.b.a.d(source, R.id.id_body, "field 'id_body'", TextView.class);
-        target.id_btn_options = butterknife.b.a.c(source, R.id.id_btn_options, "field 'id_btn_options'");
-        target.id_article_owner_name = butterknife.b.a.d(source, R.id.id_article_owner_name, "field 'id_article_owner_name'", TextView.class);
-        target.progress = butterknife.b.a.c(source, R.id.progress, "field 'progress'");
-        target.id_btn_reply = butterknife.b.a.d(source, R.id.id_btn_reply, "field 'id_btn_reply'", ImageView.class);
-        target.in_reply_to_wrapper = butterknife.b.a.c(source, R.id.in_reply_to_wrapper, "field 'in_reply_to_wrapper'");
-        target.in_reply_to_wrote_ago = butterknife.b.a.d(source, R.id.in_reply_to_wrote_ago, "field 'in_reply_to_wrote_ago'", TextView.class);
-        target.go_to_reply = butterknife.b.a.c(source, R.id.go_to_reply, "field 'go_to_reply'");
-        target.in_reply_to_text = butterknife.b.a.d(source, R.id.in_reply_to_text, "field 'in_reply_to_text'", TextView.class);
-        target.id_btn_like_wrapper = butterknife.b.a.c(source, R.id.id_btn_like_wrapper, "field 'id_btn_like_wrapper'");
-        target.points_text = butterknife.b.a.d(source, R.id.points_text, "field 'points_text'", TextView.class);
-        target.id_arrow_down = butterknife.b.a.d(source, R.id.id_arrow_down, "field 'id_arrow_down'", ImageView.class);
-        target.id_arrow_up = butterknife.b.a.d(source, R.id.id_arrow_up, "field 'id_arrow_up'", ImageView.class);
+        target.ownerThumbnail = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.id_article_owner_img, "field 'ownerThumbnail'", ImageView.class);
+        target.post_date = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.post_date, "field 'post_date'", TextView.class);
+        target.media_post_content = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.media_post_content, "field 'media_post_content'", ExpandableHeightGridView.class);
+        target.id_body = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.id_body, "field 'id_body'", TextView.class);
+        target.id_btn_options = butterknife.internal.Utils.findRequiredView(source, R.id.id_btn_options, "field 'id_btn_options'");
+        target.id_article_owner_name = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.id_article_owner_name, "field 'id_article_owner_name'", TextView.class);
+        target.progress = butterknife.internal.Utils.findRequiredView(source, R.id.progress, "field 'progress'");
+        target.id_btn_reply = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.id_btn_reply, "field 'id_btn_reply'", ImageView.class);
+        target.in_reply_to_wrapper = butterknife.internal.Utils.findRequiredView(source, R.id.in_reply_to_wrapper, "field 'in_reply_to_wrapper'");
+        target.in_reply_to_wrote_ago = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.in_reply_to_wrote_ago, "field 'in_reply_to_wrote_ago'", TextView.class);
+        target.go_to_reply = butterknife.internal.Utils.findRequiredView(source, R.id.go_to_reply, "field 'go_to_reply'");
+        target.in_reply_to_text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.in_reply_to_text, "field 'in_reply_to_text'", TextView.class);
+        target.id_btn_like_wrapper = butterknife.internal.Utils.findRequiredView(source, R.id.id_btn_like_wrapper, "field 'id_btn_like_wrapper'");
+        target.points_text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.points_text, "field 'points_text'", TextView.class);
+        target.id_arrow_down = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.id_arrow_down, "field 'id_arrow_down'", ImageView.class);
+        target.id_arrow_up = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.id_arrow_up, "field 'id_arrow_up'", ImageView.class);
     }
 
     @Override

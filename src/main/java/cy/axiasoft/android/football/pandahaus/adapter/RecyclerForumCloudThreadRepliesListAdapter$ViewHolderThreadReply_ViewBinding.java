@@ -22,30 +22,30 @@ public class RecyclerForumCloudThreadRepliesListAdapter$ViewHolderThreadReply_Vi
 
         // The field name and the id differ here, so searching for either name alone will not find
         // the other.
-        target.ownerThumbnail = butterknife.b.a.d(source, R.id.id_article_owner_img, "field 'ownerThumbnail'", ImageView.class);
-        target.post_date = butterknife.b.a.d(source, R.id.post_date, "field 'post_date'", TextView.class);
-        target.media_post_content = butterknife.b.a.d(source, R.id.media_post_content, "field 'media_post_content'", ExpandableHeightGridView.class);
-        target.id_body = butterknife.b.a.d(source, R.id.id_body, "field 'id_body'", TextView.class);
-        target.id_btn_options = butterknife.b.a.c(source, R.id.id_btn_options, "field 'id_btn_options'");
-        target.id_article_owner_name = butterknife.b.a.d(source, R.id.id_article_owner_name, "field 'id_article_owner_name'", TextView.class);
+        target.ownerThumbnail = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.id_article_owner_img, "field 'ownerThumbnail'", ImageView.class);
+        target.post_date = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.post_date, "field 'post_date'", TextView.class);
+        target.media_post_content = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.media_post_content, "field 'media_post_content'", ExpandableHeightGridView.class);
+        target.id_body = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.id_body, "field 'id_body'", TextView.class);
+        target.id_btn_options = butterknife.internal.Utils.findRequiredView(source, R.id.id_btn_options, "field 'id_btn_options'");
+        target.id_article_owner_name = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.id_article_owner_name, "field 'id_article_owner_name'", TextView.class);
         // number, upgraded_badge, image_wrapper, main_image, id_play_button and link_text are
         // bound here but not in the pending reply holder.
-        target.number = butterknife.b.a.d(source, R.id.number, "field 'number'", TextView.class);
-        target.progress = butterknife.b.a.c(source, R.id.progress, "field 'progress'");
-        target.id_btn_reply = butterknife.b.a.d(source, R.id.id_btn_reply, "field 'id_btn_reply'", ImageView.class);
-        target.in_reply_to_wrapper = butterknife.b.a.c(source, R.id.in_reply_to_wrapper, "field 'in_reply_to_wrapper'");
-        target.in_reply_to_wrote_ago = butterknife.b.a.d(source, R.id.in_reply_to_wrote_ago, "field 'in_reply_to_wrote_ago'", TextView.class);
-        target.go_to_reply = butterknife.b.a.c(source, R.id.go_to_reply, "field 'go_to_reply'");
-        target.in_reply_to_text = butterknife.b.a.d(source, R.id.in_reply_to_text, "field 'in_reply_to_text'", TextView.class);
-        target.id_btn_like_wrapper = butterknife.b.a.c(source, R.id.id_btn_like_wrapper, "field 'id_btn_like_wrapper'");
-        target.points_text = butterknife.b.a.d(source, R.id.points_text, "field 'points_text'", TextView.class);
-        target.id_arrow_down = butterknife.b.a.d(source, R.id.id_arrow_down, "field 'id_arrow_down'", ImageView.class);
-        target.id_arrow_up = butterknife.b.a.d(source, R.id.id_arrow_up, "field 'id_arrow_up'", ImageView.class);
-        target.upgraded_badge = butterknife.b.a.c(source, R.id.upgraded_badge, "field 'upgraded_badge'");
-        target.image_wrapper = butterknife.b.a.c(source, R.id.image_wrapper, "field 'image_wrapper'");
-        target.main_image = butterknife.b.a.d(source, R.id.main_image, "field 'main_image'", ImageView.class);
-        target.id_play_button = butterknife.b.a.d(source, R.id.id_play_button, "field 'id_play_button'", ImageView.class);
-        target.link_text = butterknife.b.a.d(source, R.id.link_text, "field 'link_text'", TextView.class);
+        target.number = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.number, "field 'number'", TextView.class);
+        target.progress = butterknife.internal.Utils.findRequiredView(source, R.id.progress, "field 'progress'");
+        target.id_btn_reply = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.id_btn_reply, "field 'id_btn_reply'", ImageView.class);
+        target.in_reply_to_wrapper = butterknife.internal.Utils.findRequiredView(source, R.id.in_reply_to_wrapper, "field 'in_reply_to_wrapper'");
+        target.in_reply_to_wrote_ago = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.in_reply_to_wrote_ago, "field 'in_reply_to_wrote_ago'", TextView.class);
+        target.go_to_reply = butterknife.internal.Utils.findRequiredView(source, R.id.go_to_reply, "field 'go_to_reply'");
+        target.in_reply_to_text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.in_reply_to_text, "field 'in_reply_to_text'", TextView.class);
+        target.id_btn_like_wrapper = butterknife.internal.Utils.findRequiredView(source, R.id.id_btn_like_wrapper, "field 'id_btn_like_wrapper'");
+        target.points_text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.points_text, "field 'points_text'", TextView.class);
+        target.id_arrow_down = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.id_arrow_down, "field 'id_arrow_down'", ImageView.class);
+        target.id_arrow_up = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.id_arrow_up, "field 'id_arrow_up'", ImageView.class);
+        target.upgraded_badge = butterknife.internal.Utils.findRequiredView(source, R.id.upgraded_badge, "field 'upgraded_badge'");
+        target.image_wrapper = butterknife.internal.Utils.findRequiredView(source, R.id.image_wrapper, "field 'image_wrapper'");
+        target.main_image = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.main_image, "field 'main_image'", ImageView.class);
+        target.id_play_button = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.id_play_button, "field 'id_play_button'", ImageView.class);
+        target.link_text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.link_text, "field 'link_text'", TextView.class);
     }
 
     @Override

@@ -18,7 +18,7 @@ import cy.axiasoft.android.r360.core.model.Room;
  * pageType chooses the first page and the page count. Page 1 is the same for every type. Page 2
  * differs only by a flag that is true for type 6.
  */
-public class SearchPagerAdapter extends androidx.fragment.app.r {
+public class SearchPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
 
     private AbstractActivity host;
@@ -40,7 +40,7 @@ public class SearchPagerAdapter extends androidx.fragment.app.r {
     }
 
     @Override
-    public Fragment e(int i) {
+    public Fragment getItem(int i) {
         // Types 3 and 9 use newInstance, 11 and 4 use newRoomInstance, and 5, 6, 12, 8 and 7 use
         // SearchFragment. Only type 5 gets the navigation listener. Any other type falls back to a
         // type-1 comments page.

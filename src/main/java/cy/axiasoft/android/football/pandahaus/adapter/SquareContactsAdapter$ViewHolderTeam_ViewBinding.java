@@ -30,4 +30,17 @@ public class SquareContactsAdapter$ViewHolderTeam_ViewBinding
         // Bound as a plain View without a type check because only its click is used.
         target.close = Utils.findRequiredView(source, R.id.close, "field 'close'");
     }
+
+    @Override
+    public void unbind() {
+        SquareContactsAdapter.ViewHolderTeam target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.image = null;
+        target.name = null;
+        target.id_followers_count = null;
+        target.follow_unfollow = null;
+        target.close = null;
+    }
 }

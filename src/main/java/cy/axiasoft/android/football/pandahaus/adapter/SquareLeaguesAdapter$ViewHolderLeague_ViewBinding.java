@@ -27,4 +27,15 @@ public class SquareLeaguesAdapter$ViewHolderLeague_ViewBinding
         // Bound as a plain View because only its visibility is changed.
         target.selected = Utils.findRequiredView(source, R.id.selected, "field 'selected'");
     }
+
+    @Override
+    public void unbind() {
+        SquareLeaguesAdapter.ViewHolderLeague target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.image = null;
+        target.name = null;
+        target.selected = null;
+    }
 }

@@ -19,4 +19,7 @@ public class SquarePropertiesAdapter$ViewHolderTeam_ViewBinding
         throw null;
     }
 
+    @Override
+    public void unbind() {
+    }
 }

@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Five fixed pages: overview, news, standings, fixtures, squad.
  */
-public class TeamDetailsPagerAdapter extends androidx.fragment.app.r
+public class TeamDetailsPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter
 {	
 	private AbstractActivity activity = null;
 	private FutbolMatch match = null;
@@ -66,7 +66,7 @@ public class TeamDetailsPagerAdapter extends androidx.fragment.app.r
 	}
 	
 	@Override
-	public Fragment e(int position) 
+	public Fragment getItem(int position) 
 	{		
 		 if(position == 0){
 			 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import cy.axiasoft.android.football.pandahaus.AbstractActivity;
 import cy.axiasoft.android.football.pandahaus.R;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Pager for league news plus standings, fixtures and top scorers. With teamOnly it shows just the
  * news page.
  */
-public class TeamLeaguePagerAdapter extends r {
+public class TeamLeaguePagerAdapter extends FragmentStatePagerAdapter {
 	boolean showingNews = false;
 	boolean teamOnly = false;
 	Room newsRoom;
@@ -64,7 +64,7 @@ public class TeamLeaguePagerAdapter extends r {
 	}
 	
 	@Override
-	public Fragment e(int position) {
+	public Fragment getItem(int position) {
 			if (position == 0) {
 				// showingNews wins over teamOnly. The plain team instance is used only when
 				// neither is set.

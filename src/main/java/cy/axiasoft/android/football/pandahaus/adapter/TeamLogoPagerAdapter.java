@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * One conversation page per team. teams is the caller's list itself, so changes made to it by the
  * caller change this adapter's count and pages.
  */
-public class TeamLogoPagerAdapter extends androidx.fragment.app.r
+public class TeamLogoPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter
     implements ImageHandler {
 
 
@@ -47,7 +47,7 @@ public class TeamLogoPagerAdapter extends androidx.fragment.app.r
     }
 
     @Override
-    public Fragment e(int position) {
+    public Fragment getItem(int position) {
         // Throws if the position is outside the teams list.
         SelectableItem s = teams.get(position);
 

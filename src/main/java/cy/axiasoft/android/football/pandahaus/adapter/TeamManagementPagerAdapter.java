@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import cy.axiasoft.android.football.pandahaus.AbstractActivity;
 import cy.axiasoft.android.football.pandahaus.R;
@@ -16,7 +16,7 @@ import cy.axiasoft.android.r360.core.model.futbol.FutbolBaseTeam;
  * Pages for managing one team. All of them are built from the same team, starting with an
  * overview.
  */
-public class TeamManagementPagerAdapter extends r {
+public class TeamManagementPagerAdapter extends FragmentStatePagerAdapter {
 
     private FutbolBaseTeam team;
     private AbstractActivity activity;
@@ -30,7 +30,7 @@ public class TeamManagementPagerAdapter extends r {
     }
 
     @Override
-    public Fragment e(int index) {
+    public Fragment getItem(int index) {
         // Indices 1 to 3 share one fragment class. The integer passed in is what tells those pages
         // apart.
         switch (index) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import cy.axiasoft.android.football.pandahaus.view.fragment.TeamMatchFragment;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolMatch;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * One page per match, and every page gets the same team id.
  */
-public class TeamMatchPagerAdapter extends r {
+public class TeamMatchPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<FutbolMatch> matches;
     private Long teamId;
@@ -28,7 +28,7 @@ public class TeamMatchPagerAdapter extends r {
     }
 
     @Override
-    public Fragment e(int index) {
+    public Fragment getItem(int index) {
         // The index stays below getCount, so it is always within the list. A null list fails both
         // here and in getCount.
         return TeamMatchFragment.newInstance(teamId, matches.get(index));

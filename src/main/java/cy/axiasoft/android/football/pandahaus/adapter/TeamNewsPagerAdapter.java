@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import cy.axiasoft.android.football.pandahaus.AbstractActivity;
 import cy.axiasoft.android.football.pandahaus.R;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * One page per tab. Each tab's item is a Room whose last message must be a FutbolBaseTeam.
  */
-public class TeamNewsPagerAdapter extends r {
+public class TeamNewsPagerAdapter extends FragmentStatePagerAdapter {
 	ArrayList<SelectableItem> tabs = new ArrayList<>();
 	private AbstractActivity context;
 	
@@ -32,7 +32,7 @@ public class TeamNewsPagerAdapter extends r {
 	}
 	
 	@Override
-	public Fragment e(int position) {
+	public Fragment getItem(int position) {
 		Room room = tabs.get(position).getItem();
 		// Only the third tab, position 2, gets all three flags set to true.
 		return TeamNewsFragment.newInstance((FutbolBaseTeam)room.getLastMessage(), room, position == 2, position == 2, position == 2);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import cy.axiasoft.android.football.pandahaus.AbstractActivity;
 import cy.axiasoft.android.football.pandahaus.R;
@@ -27,7 +27,7 @@ import cy.axiasoft.android.r360.core.view.R360Application;
  * Pager for a team screen. updateTeam repeats the constructor's setup for a new team and pushes it
  * to whichever fragments are passed.
  */
-public class TeamPagerAdapter2 extends r {
+public class TeamPagerAdapter2 extends FragmentStatePagerAdapter {
 	private FutbolBaseTeam team;
 	private Room newsRoom = null, roomItem;
 	private AbstractActivity context;
@@ -67,7 +67,7 @@ public class TeamPagerAdapter2 extends r {
 	}
 	
 	@Override
-	public Fragment e(int position) {
+	public Fragment getItem(int position) {
 		if (position == 0)
 			return StatsFragmentNew.newInstance(team);
 		return null;

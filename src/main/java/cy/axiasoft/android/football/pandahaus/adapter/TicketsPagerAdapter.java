@@ -12,7 +12,7 @@ import cy.axiasoft.android.football.pandahaus.view.fragment.MerchantListFragment
 /**
  * Position 0 is the full-pay merchant list, 1 the default list, 2 the unlimited list.
  */
-public class TicketsPagerAdapter  extends androidx.fragment.app.r
+public class TicketsPagerAdapter  extends androidx.fragment.app.FragmentStatePagerAdapter
 {	
 	private AbstractActivity activity = null;
 
@@ -23,7 +23,7 @@ public class TicketsPagerAdapter  extends androidx.fragment.app.r
 	}
 	
 	@Override
-	public Fragment e(int position)
+	public Fragment getItem(int position)
 	{
 		switch(position)
 		{

@@ -18,9 +18,9 @@ public class TriviaCompetitionsAdapter$ViewHolderTrivia_ViewBinding implements U
       TriviaCompetitionsAdapter.ViewHolderTrivia target, View source) {
     this.target = target;
 
-    target.id_running = butterknife.b.a.d(source, R.id.id_running, "field 'id_running'", ImageView.class);
-    target.trivia_desc = butterknife.b.a.d(source, R.id.trivia_desc, "field 'trivia_desc'", TextView.class);
-    target.trivia_question = butterknife.b.a.d(source, R.id.trivia_question, "field 'trivia_question'", TextView.class);
+    target.id_running = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.id_running, "field 'id_running'", ImageView.class);
+    target.trivia_desc = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.trivia_desc, "field 'trivia_desc'", TextView.class);
+    target.trivia_question = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.trivia_question, "field 'trivia_question'", TextView.class);
   }
 
   @Override

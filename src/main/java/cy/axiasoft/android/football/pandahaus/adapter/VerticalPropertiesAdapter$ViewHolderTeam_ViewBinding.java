@@ -17,9 +17,9 @@ public class VerticalPropertiesAdapter$ViewHolderTeam_ViewBinding implements Unb
       VerticalPropertiesAdapter.ViewHolderTeam target, View source) {
     this.target = target;
 
-    target.trait_type = butterknife.b.a.d(source, R.id.trait_type, "field 'trait_type'", TextView.class);
-    target.value = butterknife.b.a.d(source, R.id.value, "field 'value'", TextView.class);
-    target.remove = butterknife.b.a.c(source, R.id.remove, "field 'remove'");
+    target.trait_type = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.trait_type, "field 'trait_type'", TextView.class);
+    target.value = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.value, "field 'value'", TextView.class);
+    target.remove = butterknife.internal.Utils.findRequiredView(source, R.id.remove, "field 'remove'");
   }
 
   /**

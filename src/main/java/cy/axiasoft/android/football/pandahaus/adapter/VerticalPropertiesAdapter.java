@@ -135,7 +135,7 @@ public class VerticalPropertiesAdapter extends RecyclerView.Adapter<RecyclerView
                 });
             }
             // Position is captured at bind time and is not updated if rows move without a rebind.
-            itemView.setOnClickListener(new ItemClickListener(VerticalPropertiesAdapter.this, item, position));
+            itemView.setOnClickListener(new PropertyItemClickListener(VerticalPropertiesAdapter.this, item, position));
         }
 
         @Override

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import cy.axiasoft.android.football.pandahaus.OutsideActivity;
 import cy.axiasoft.android.football.pandahaus.R;
@@ -176,13 +176,13 @@ public class BuyCreditActivity extends OutsideActivity implements View.OnClickLi
 
     }
 
-    protected class CreditPagerAdapter extends o {
+    protected class CreditPagerAdapter extends FragmentPagerAdapter {
         public CreditPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment e(int pos) {
+        public Fragment getItem(int pos) {
             // Position 0 is the plan list, 1 is card payment and 2 is thank-you. Any other
             // position gives null, so getCount must stay at 3.
             if (pos == 0) {

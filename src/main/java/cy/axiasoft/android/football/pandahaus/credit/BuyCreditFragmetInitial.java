@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -196,7 +196,7 @@ public class BuyCreditFragmetInitial extends AbstractSerializableFragment implem
     /**
      * Holds one card fragment per plan, and the page count is always the list size.
      */
-    public class ItemsPagerAdapter extends r {
+    public class ItemsPagerAdapter extends FragmentStatePagerAdapter {
 
         private float cardWidth;
 
@@ -210,7 +210,7 @@ public class BuyCreditFragmetInitial extends AbstractSerializableFragment implem
         }
 
         @Override
-        public Fragment e(int position) {
+        public Fragment getItem(int position) {
             return items.get(position);
         }
 

@@ -19,10 +19,10 @@ public class BuyCreditFragmetInitial_ViewBinding implements Unbinder {
             BuyCreditFragmetInitial target, View source) {
         this.target = target;
 
-        target.viewPager = butterknife.b.a.d(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
-        target.progressBar = butterknife.b.a.c(source, R.id.progressBar, "field 'progressBar'");
-        target.choose_plan = butterknife.b.a.c(source, R.id.choose_plan, "field 'choose_plan'");
-        target.title = butterknife.b.a.d(source, R.id.title, "field 'title'", TextView.class);
+        target.viewPager = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+        target.progressBar = butterknife.internal.Utils.findRequiredView(source, R.id.progressBar, "field 'progressBar'");
+        target.choose_plan = butterknife.internal.Utils.findRequiredView(source, R.id.choose_plan, "field 'choose_plan'");
+        target.title = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
     }
 
     @Override

@@ -6,14 +6,14 @@ import cy.axiasoft.android.r360.core.model.Room;
 
 class BanConfirmListener implements ConfirmDeleteDialogFragment.ConfirmDeleteListener {
 
-    final OptionsListener optionsListener;
+    final MatchOptionsListener optionsListener;
     final Room room;
 
     /**
      * room comes from OptionsListener: the host's room, or the post's own room when the host has
      * none.
      */
-    BanConfirmListener(OptionsListener optionsListener, Room room) {
+    BanConfirmListener(MatchOptionsListener optionsListener, Room room) {
         this.optionsListener = optionsListener;
         this.room = room;
     }

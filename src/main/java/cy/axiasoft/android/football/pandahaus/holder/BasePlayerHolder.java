@@ -19,7 +19,7 @@ public abstract class BasePlayerHolder extends d_2 {
      * Starts true, so playback begins muted.
      */
     boolean muted;
-    RecyclerView.h_2 adapter;
+    RecyclerView.Adapter adapter;
     public BasePlayerHolder(View itemView) {
         super(itemView);
         muted = true;
@@ -76,7 +76,7 @@ public abstract class BasePlayerHolder extends d_2 {
     }
 
     @Override
-    protected void y(RecyclerView.h_2 adapter, Object media) {
+    protected void y(RecyclerView.Adapter adapter, Object media) {
         // Only keeps the adapter. The media argument is not used.
         this.adapter = adapter;
     }

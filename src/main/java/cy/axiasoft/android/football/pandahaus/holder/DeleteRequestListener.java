@@ -10,9 +10,9 @@ import cy.axiasoft.android.r360.core.model.Room;
  */
 class DeleteRequestListener implements DeleteThreadTask.DeleteListener {
 
-    final DeleteConfirmListener deleteListener;
+    final MatchDeleteConfirmListener deleteListener;
 
-    DeleteRequestListener(DeleteConfirmListener deleteListener) {
+    DeleteRequestListener(MatchDeleteConfirmListener deleteListener) {
         this.deleteListener = deleteListener;
     }
 

@@ -13,8 +13,12 @@ public class PostFlatChatHolder_ViewBinding implements Unbinder {
      * ever returned.
      */
     public PostFlatChatHolder_ViewBinding(PostFlatChatHolder target, View source) {
-        butterknife.b.a.c(source, R.id.ic_starred, "field 'ic_starred'");
+        butterknife.internal.Utils.findRequiredView(source, R.id.ic_starred, "field 'ic_starred'");
         // this holder cannot be bound
         throw null;
+    }
+
+    @Override
+    public void unbind() {
     }
 }

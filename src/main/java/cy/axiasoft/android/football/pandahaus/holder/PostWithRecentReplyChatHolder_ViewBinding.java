@@ -13,8 +13,12 @@ public class PostWithRecentReplyChatHolder_ViewBinding implements Unbinder {
      * is ever returned.
      */
     public PostWithRecentReplyChatHolder_ViewBinding(PostWithRecentReplyChatHolder target, View source) {
-        butterknife.b.a.c(source, R.id.repost_header, "field 'repost_header'");
+        butterknife.internal.Utils.findRequiredView(source, R.id.repost_header, "field 'repost_header'");
         // this holder cannot be bound
         throw null;
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -102,4 +102,62 @@ public class PostWithRecentReplyHolder_ViewBinding implements Unbinder {
 
     }
 
+    @Override
+    public void unbind() {
+        PostWithRecentReplyHolder holder = this.holder;
+        if (holder == null) throw new IllegalStateException("Bindings already cleared.");
+        this.holder = null;
+
+        holder.repost_header = null;
+        holder.repost_header_reposter = null;
+        holder.ownerThumbnailWrapper = null;
+        holder.ownerThumbnail = null;
+        holder.id_article_owner_name = null;
+        holder.id_article_owner_username = null;
+        holder.post_date = null;
+        holder.id_btn_options = null;
+        holder.options_wrapper = null;
+        holder.id_title = null;
+        holder.id_body = null;
+        holder.id_btn_like = null;
+        holder.id_btn_reposts_wrapper = null;
+        holder.id_btn_reposts = null;
+        holder.id_btn_commments_wrapper = null;
+        holder.id_btn_commments = null;
+        holder.comments_text = null;
+        holder.points_text = null;
+        holder.bullhorn = null;
+        holder.live_shot = null;
+        holder.id_go_to_shop = null;
+        holder.id_go_to_shop_wrapper = null;
+        holder.image_items = null;
+        holder.video_items = null;
+        holder.audio_items = null;
+        holder.link_items = null;
+        holder.rest_items = null;
+        holder.connecting_line = null;
+        holder.most_recent_comment = null;
+        holder.most_recent_like = null;
+        holder.new_messages_text = null;
+        holder.id_add_your_comment_thumb = null;
+        holder.reply_text = null;
+        holder.reply_button = null;
+        holder.points_small = null;
+        holder.id_arrow_down = null;
+        holder.id_arrow_up = null;
+        holder.pending_wrapper = null;
+        holder.posting = null;
+        holder.post_retry_progress = null;
+        holder.post_retry_post = null;
+        holder.verified_wrapper = null;
+        holder.verified_badge = null;
+        holder.id_verified = null;
+        holder.id_pin = null;
+        holder.nft_wrapper = null;
+        holder.nft_name = null;
+        holder.nft_price = null;
+        holder.nft_image = null;
+        holder.nft_chain_image = null;
+        holder.id_go_to_nft_wrapper = null;
+    }
 }

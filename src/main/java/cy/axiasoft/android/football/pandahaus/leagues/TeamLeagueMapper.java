@@ -11,8 +11,8 @@ import java.util.List;
  * Maps teams to their league IDs and resolves the language to use.
  */
 public class TeamLeagueMapper {
-	private static final c.e.a<Long, Long> teamLeagues = new c.e.a<Long, Long>();
-	private static final c.e.a<Long, Long> externalLeagues = new c.e.a<Long, Long>();
+	private static final androidx.collection.ArrayMap<Long, Long> teamLeagues = new androidx.collection.ArrayMap<Long, Long>();
+	private static final androidx.collection.ArrayMap<Long, Long> externalLeagues = new androidx.collection.ArrayMap<Long, Long>();
 	private static final List<String> languages = new ArrayList<String>();
 	
 	public static String defaultLanguage = "en"; 

@@ -1,5 +1,6 @@
 package cy.axiasoft.android.football.pandahaus.listeners;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -67,7 +68,7 @@ public class ActivityStatus extends R360Application {
     private Handler mainHandler;
 
     private static String logTag = ActivityStatus.class.getSimpleName();
-    private static c.e.g_2<String, Typeface> typefaceCache = new c.e.g_2<>();
+    private static androidx.collection.SimpleArrayMap<String, Typeface> typefaceCache = new androidx.collection.SimpleArrayMap<>();
     protected String userAgent;
     private com.google.android.exoplayer2.upstream.cache.i mediaCache;
     /**
@@ -295,8 +296,8 @@ public class ActivityStatus extends R360Application {
         // The intent carries no extras, so receivers call refreshNetworkState for the current
         // value.
         intent.setAction("cy.axiasoft.android.football.pandahaus.service.NETWORK_UPDATES");
-        final c.r.a.a lbm = c.r.a.a.b(instance);
-        lbm.d(intent);
+        final LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(instance);
+        lbm.sendBroadcast(intent);
     }
 
     public com.google.android.exoplayer2.upstream.i.a createDataSourceFactory(com.google.android.exoplayer2.upstream.m listener) {

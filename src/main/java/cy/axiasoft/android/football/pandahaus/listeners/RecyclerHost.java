@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Exposes the host's list and layout manager to paging logic.
  */
 public interface RecyclerHost {
-    RecyclerView.p getLayoutManager();
+    RecyclerView.LayoutManager getLayoutManager();
 
     RecyclerView getRecyclerView();
 

@@ -675,7 +675,7 @@ public class BbcodeParser {
         Map<String, String> attributes = null;
         if (acceptCharAndSkipSpace('=')) {
             // Shortcut version, like in bbcode
-            attributes = new c.e.a<String, String>();
+            attributes = new androidx.collection.ArrayMap<String, String>();
             if (readValue(builder, true)) {
                 attributes.put(tagName, builder.toString());
             }
@@ -697,7 +697,7 @@ public class BbcodeParser {
                 }
                 String tagValue = builder.toString();
                 if (attributes == null) {
-                    attributes = new c.e.a<String, String>();
+                    attributes = new androidx.collection.ArrayMap<String, String>();
                 }
                 attributes.put(wordName, tagValue);
                 skipWhitespace();

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import cy.axiasoft.android.football.pandahaus.OutsideActivity;
@@ -64,7 +64,7 @@ public class PointsOrientationActivity extends OutsideActivity implements View.O
         // also run before the listener below is added, because the listener indexes the array.
         buildBackgroundColors();
 
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Blends the shade of position into that of position+1 by the scroll offset. On
@@ -146,14 +146,14 @@ public class PointsOrientationActivity extends OutsideActivity implements View.O
         super.onSaveInstanceState(savedInstanceState);
     }
 
-    protected class PointsPagerAdapter extends o {
+    protected class PointsPagerAdapter extends FragmentPagerAdapter {
 
         public PointsPagerAdapter(FragmentManager supportFragmentManager) {
             super(supportFragmentManager);
         }
 
         @Override
-        public Fragment e(int position) {
+        public Fragment getItem(int position) {
             // The fragment receives a one-based number, so position 0 passes 1.
             return HowToGetPointsFragment.newInstance(R.layout.fragment_points_orientation_one, position + 1);
         }

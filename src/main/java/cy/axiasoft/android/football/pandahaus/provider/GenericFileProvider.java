@@ -1,9 +1,9 @@
 package cy.axiasoft.android.football.pandahaus.provider;
 
-import c.h.e.c_2;
+import androidx.core.content.FileProvider;
 
 /**
- * Declares no members. All behavior is inherited from c_2.
+ * Declares no members. All behavior is inherited from FileProvider.
  */
-public class GenericFileProvider extends c_2 {
+public class GenericFileProvider extends FileProvider {
 }

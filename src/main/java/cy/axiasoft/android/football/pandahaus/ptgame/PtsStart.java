@@ -302,17 +302,17 @@ public class PtsStart extends SessionActivity {
      * These maps hold the banner set currently on screen, keyed by banner key. showBanners
      * compares against them to skip rebuilding identical content.
      */
-    private c.e.a<String, String> imageUrls = new c.e.a<>();
-    private c.e.a<String, String> bannerLinks = new c.e.a<>();
+    private androidx.collection.ArrayMap<String, String> imageUrls = new androidx.collection.ArrayMap<>();
+    private androidx.collection.ArrayMap<String, String> bannerLinks = new androidx.collection.ArrayMap<>();
 
     /**
      * Rebuilds the slider from posts that have an image source. The key is the trimmed post text,
      * or else the post id as text. Posts sharing a key share map entries, and the last one wins.
      */
     private void showBanners(List<Post2> posts) {
-        c.e.a<String, String> tempImageUrls = new c.e.a<>();
-        c.e.a<String, Long> tempSliderIds = new c.e.a<>();
-        c.e.a<String, String> tempBannerLinks = new c.e.a<>();
+        androidx.collection.ArrayMap<String, String> tempImageUrls = new androidx.collection.ArrayMap<>();
+        androidx.collection.ArrayMap<String, Long> tempSliderIds = new androidx.collection.ArrayMap<>();
+        androidx.collection.ArrayMap<String, String> tempBannerLinks = new androidx.collection.ArrayMap<>();
         // Keeps post order for the slides, independent of the maps' iteration order.
         List<String> positions = new ArrayList<>();
         for (Post2 post : posts) {

@@ -3,7 +3,7 @@ package cy.axiasoft.android.football.pandahaus.service;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.core.app.g_2;
+import androidx.core.app.JobIntentService;
 
 import cy.axiasoft.android.football.pandahaus.adreport.AdReport;
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
@@ -26,7 +26,7 @@ public class CoreAdReportService extends androidx.core.app.h_2 {
     private AdReport reportItem;
 
     public static void enqueue(Context context, Intent intent) {
-        g_2.d(context, CoreAdReportService.class, JOB_ID, intent);
+        JobIntentService.enqueueWork(context, CoreAdReportService.class, JOB_ID, intent);
     }
 
     DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss Z");
@@ -55,32 +55,32 @@ public class CoreAdReportService extends androidx.core.app.h_2 {
         Session session = ApiClientHolder.getClient(getApplicationContext());
 
         try{
-            List<androidx.core.util.d_2> params = new ArrayList<>();
-            params.add(new androidx.core.util.d_2<>("timestamp", dateFormat.format(new Date())));
-            params.add(new androidx.core.util.d_2<>("action", reportItem.getType().toString()));
-            params.add(new androidx.core.util.d_2<>("blogId", "" + reportItem.getItemId()));
-            params.add(new androidx.core.util.d_2<>("target", reportItem.getPlacement().toString()));
-            params.add(new androidx.core.util.d_2<>("client", "android"));
+            List<androidx.core.util.Pair> params = new ArrayList<>();
+            params.add(new androidx.core.util.Pair<>("timestamp", dateFormat.format(new Date())));
+            params.add(new androidx.core.util.Pair<>("action", reportItem.getType().toString()));
+            params.add(new androidx.core.util.Pair<>("blogId", "" + reportItem.getItemId()));
+            params.add(new androidx.core.util.Pair<>("target", reportItem.getPlacement().toString()));
+            params.add(new androidx.core.util.Pair<>("client", "android"));
             if(reportItem.getRequestId() != null){
-                params.add(new androidx.core.util.d_2<>("type", reportItem.getRequestId()));
+                params.add(new androidx.core.util.Pair<>("type", reportItem.getRequestId()));
             }
             if(reportItem.getLongitude() != null){
-                params.add(new androidx.core.util.d_2<>("longitude", reportItem.getLongitude()));
+                params.add(new androidx.core.util.Pair<>("longitude", reportItem.getLongitude()));
             }
             if(reportItem.getLatitude() != null){
-                params.add(new androidx.core.util.d_2<>("latitude", reportItem.getLatitude()));
+                params.add(new androidx.core.util.Pair<>("latitude", reportItem.getLatitude()));
             }
             if(reportItem.getAppVersion() != null){
-                params.add(new androidx.core.util.d_2<>("language", reportItem.getAppVersion()));
+                params.add(new androidx.core.util.Pair<>("language", reportItem.getAppVersion()));
             }
             if(reportItem.getRegion() != null){
-                params.add(new androidx.core.util.d_2<>("country", reportItem.getRegion()));
+                params.add(new androidx.core.util.Pair<>("country", reportItem.getRegion()));
             }
             if(reportItem.getDuration() != null){
-                params.add(new androidx.core.util.d_2<>("leagueId", "" + reportItem.getDuration()));
+                params.add(new androidx.core.util.Pair<>("leagueId", "" + reportItem.getDuration()));
             }
             if(reportItem.getTimestamps() != null  && reportItem.getTimestamps().size() > 0){
-                params.add(new androidx.core.util.d_2<>("teamId", "" +  String.valueOf(reportItem.getTimestamps().get(0))));
+                params.add(new androidx.core.util.Pair<>("teamId", "" +  String.valueOf(reportItem.getTimestamps().get(0))));
             }
 
             if (R360Application.getAppContext() != null) {

@@ -3,7 +3,7 @@ package cy.axiasoft.android.football.pandahaus.service;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.core.app.g_2;
+import androidx.core.app.JobIntentService;
 
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder;
@@ -20,7 +20,7 @@ public class CoreAppUpdateService extends androidx.core.app.h_2 {
 
     public static void enqueueThrottled(Context context, Intent intent) {
         if(AppPreferences.shouldRunWork(context, TAG, 15000L)) {
-            g_2.d(context, CoreAppUpdateService.class, JOB_ID, intent);
+            JobIntentService.enqueueWork(context, CoreAppUpdateService.class, JOB_ID, intent);
         }
     }
 

@@ -1,9 +1,10 @@
 package cy.axiasoft.android.football.pandahaus.service;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.core.app.g_2;
+import androidx.core.app.JobIntentService;
 
 import cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder;
 import cy.axiasoft.android.r360.core.Session;
@@ -19,7 +20,7 @@ public class DBService extends androidx.core.app.h_2 {
     private static final int JOB_ID = DBService.class.getSimpleName().hashCode();
 
     public static void enqueue(Context context, Intent intent) {
-        g_2.d(context, DBService.class, JOB_ID, intent);
+        JobIntentService.enqueueWork(context, DBService.class, JOB_ID, intent);
     }
 
     @Override
@@ -32,7 +33,7 @@ public class DBService extends androidx.core.app.h_2 {
         intent.setAction("cy.axiasoft.android.football.pandahaus.service.DB_UPDATES");
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("cy.axiasoft.android.football.pandahaus.service.DB_UPDATE_ACTION", action);
-        c.r.a.a.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     @Override

@@ -1,10 +1,11 @@
 package cy.axiasoft.android.football.pandahaus.service;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 
-import androidx.core.app.g_2;
+import androidx.core.app.JobIntentService;
 
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder;
@@ -36,7 +37,7 @@ public class DominantColorService extends androidx.core.app.h_2 {
 
         }
         if(needsOpener) {
-            g_2.d(context, DominantColorService.class, JOB_ID, intent);
+            JobIntentService.enqueueWork(context, DominantColorService.class, JOB_ID, intent);
         }
         else{
             broadcastColorUpdate(context);
@@ -52,7 +53,7 @@ public class DominantColorService extends androidx.core.app.h_2 {
     private static void broadcastColorUpdate(Context context) {
         Intent intent = new Intent();
         intent.setAction("cy.axiasoft.android.football.pandahaus.service.DOMINANT_COLOR_UPDATES");
-        c.r.a.a.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
 

@@ -1,9 +1,10 @@
 package cy.axiasoft.android.football.pandahaus.service;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.core.app.g_2;
+import androidx.core.app.JobIntentService;
 
 import cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder;
 import cy.axiasoft.android.r360.core.NetworkException;
@@ -39,7 +40,7 @@ public class GetTeamMatchesByPeriodService extends androidx.core.app.h_2 {
     public static SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy");
 
     public static void enqueue(Context context, Intent work) {
-        g_2.d(context, GetTeamMatchesByPeriodService.class, jobId,
+        JobIntentService.enqueueWork(context, GetTeamMatchesByPeriodService.class, jobId,
                 work);
     }
 
@@ -47,7 +48,7 @@ public class GetTeamMatchesByPeriodService extends androidx.core.app.h_2 {
         //broadcast result back
         Intent broadcastIntent = new Intent();
         broadcastIntent.setAction(TEAM_MATCHES_UPDATE);
-        c.r.a.a.b(this).d(broadcastIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
     }
 
     @Override

@@ -3,7 +3,7 @@ package cy.axiasoft.android.football.pandahaus.service;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.core.app.g_2;
+import androidx.core.app.JobIntentService;
 
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder;
@@ -22,7 +22,7 @@ public class GetUserRoleService extends androidx.core.app.h_2 {
             GetUserRoleService.class.getSimpleName().hashCode();
 
     public static void enqueue(Context context, Intent work) {
-        g_2.d(context, GetUserRoleService.class, jobId,
+        JobIntentService.enqueueWork(context, GetUserRoleService.class, jobId,
                 work);
     }
 

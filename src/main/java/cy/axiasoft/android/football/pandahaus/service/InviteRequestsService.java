@@ -1,10 +1,11 @@
 package cy.axiasoft.android.football.pandahaus.service;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Handler;
 
-import androidx.core.util.d_2;
+import androidx.core.util.Pair;
 
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder;
@@ -88,15 +89,15 @@ public class InviteRequestsService extends IntentService {
                 List<Member> batch = contacts.subList(from, to);
                 if (batch.size() > 0) {
                     final ArrayList<String> mails = new ArrayList<String>();
-                    List<d_2<String, String>> formParams = null;
-                    formParams = new ArrayList<d_2<String, String>>();
+                    List<Pair<String, String>> formParams = null;
+                    formParams = new ArrayList<Pair<String, String>>();
                     for (int c = 0; c < batch.size(); c++) {
                         // Addresses are lowercased and trimmed so they match the stored invited
                         // list. Every member needs a default mail.
                         String mail = batch.get(c).getDefaultMail().getAddress().toLowerCase().trim();
                         if (!previouslyInvited.contains(mail)) {
                             mails.add(mail);
-                            formParams.add(new d_2<String, String>("email", mail));
+                            formParams.add(new Pair<String, String>("email", mail));
                             // This counts new addresses even if the post for their batch later
                             // fails.
                             contactsCount++;
@@ -106,7 +107,7 @@ public class InviteRequestsService extends IntentService {
 
                     // joinType is added once per batch, and only when it is not blank.
                     if (joinType != null && joinType.trim().length() > 0) {
-                        formParams.add(new d_2<String, String>("joinType", joinType));
+                        formParams.add(new Pair<String, String>("joinType", joinType));
                     }
 
                     try {
@@ -204,7 +205,7 @@ public class InviteRequestsService extends IntentService {
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putStringArrayListExtra("cy.axiasoft.android.r360.core.model.Contact.list", mails);
         intent.putExtra("what", status);
-        c.r.a.a.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
 

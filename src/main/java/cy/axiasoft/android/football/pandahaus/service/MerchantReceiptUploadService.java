@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.core.app.g_2;
-import androidx.core.util.d_2;
+import androidx.core.app.JobIntentService;
+import androidx.core.util.Pair;
 
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.model.AttachedFile;
@@ -34,7 +34,7 @@ public class MerchantReceiptUploadService extends androidx.core.app.h_2 {
             MerchantReceiptUploadService.class.getSimpleName().hashCode();
 
     public static void enqueue(Context context, Intent work) {
-        g_2.d(context, MerchantReceiptUploadService.class, jobId, work);
+        JobIntentService.enqueueWork(context, MerchantReceiptUploadService.class, jobId, work);
     }
 
     @Override
@@ -145,10 +145,10 @@ public class MerchantReceiptUploadService extends androidx.core.app.h_2 {
             } while (tries < 10);
             // Sending also requires the post to have a contact.
             if (uploadedFile != null && post.getContact() != null) {
-                List<d_2<String, String>> params = new ArrayList<d_2<String, String>>();
-                params.add(new d_2<String, String>("action", "send"));
-                params.add(new d_2<String, String>("fileId", "" + uploadedFile.getId()));
-                params.add(new d_2<String, String>("personUsername", post.getContact().getUsername()));
+                List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
+                params.add(new Pair<String, String>("action", "send"));
+                params.add(new Pair<String, String>("fileId", "" + uploadedFile.getId()));
+                params.add(new Pair<String, String>("personUsername", post.getContact().getUsername()));
                 session.postForm("files/", params);
             }
         } catch (Exception ex) {

@@ -1,5 +1,6 @@
 package cy.axiasoft.android.football.pandahaus.service;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Intent;
 
 import cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder;
@@ -34,7 +35,7 @@ public class PendingTransactionsService extends androidx.core.app.h_2 {
         broadcastIntent.setAction(PENDING_TRANSACTION_UPDATE);
         broadcastIntent.putExtra(TRANSACTIONS_COMPLETED, completed);
 
-        c.r.a.a.b(this).d(broadcastIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package cy.axiasoft.android.football.pandahaus.tasks;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Context;
 import android.content.Intent;
 
@@ -55,7 +56,7 @@ public class ContactRequestTask extends ApiTask {
 		Intent intent = new Intent();
 		intent.setAction("cy.axiasoft.android.football.pandahaus.service.NEW_COUNT_UPDATE_RECEIVER");
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
-		c.r.a.a.b(context).d(intent);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package cy.axiasoft.android.football.pandahaus.tasks;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Intent;
 import android.os.AsyncTask;
 
@@ -102,7 +103,7 @@ public class CountRefreshTask extends AsyncTask<Void, Void, Void>
                     intent.addCategory (Intent.CATEGORY_DEFAULT);
                     // This is sent only after all preferences are written, so receivers read fresh
                     // values.
-                    c.r.a.a.b(context).d (intent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast (intent);
                 }
                 else
                 {
@@ -179,7 +180,7 @@ public class CountRefreshTask extends AsyncTask<Void, Void, Void>
                     Intent intent = new Intent ();
                     intent.setAction ("cy.axiasoft.android.football.pandahaus.service.NEW_COUNT_UPDATE_RECEIVER");
                     intent.addCategory (Intent.CATEGORY_DEFAULT);
-                    c.r.a.a.b(context).d (intent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast (intent);
                 }
             }
             catch(Exception e)

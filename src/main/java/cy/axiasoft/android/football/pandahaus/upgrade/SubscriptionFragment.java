@@ -16,7 +16,7 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -183,7 +183,7 @@ public class SubscriptionFragment extends AbstractSerializableFragment implement
      * Holds the plan cards. The count is 0 until setPlan runs and 1 after it, unless addPage adds
      * more.
      */
-    public class SubscriptionPagerAdapter extends r {
+    public class SubscriptionPagerAdapter extends FragmentStatePagerAdapter {
         private List<PlanFragment> pages = new ArrayList<>();
         private float pageWidth;
 
@@ -193,7 +193,7 @@ public class SubscriptionFragment extends AbstractSerializableFragment implement
         }
 
         @Override
-        public Fragment e(int position) {
+        public Fragment getItem(int position) {
             // position must be below pages.size(). The pager only asks for positions under
             // getCount, which reads the same list.
             return pages.get(position);

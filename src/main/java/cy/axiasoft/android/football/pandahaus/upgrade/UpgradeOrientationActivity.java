@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import cy.axiasoft.android.football.pandahaus.OutsideActivity;
 import cy.axiasoft.android.football.pandahaus.R;
@@ -159,7 +159,7 @@ public class UpgradeOrientationActivity extends OutsideActivity implements View.
 	}
 
 
-	protected class UpgradePagerAdapter extends o {
+	protected class UpgradePagerAdapter extends FragmentPagerAdapter {
 
 		boolean forUpgrade = false;
 
@@ -173,7 +173,7 @@ public class UpgradeOrientationActivity extends OutsideActivity implements View.
 		 * null, which getCount keeps out of range.
 		 */
 		@Override
-		public Fragment e(int i) {
+		public Fragment getItem(int i) {
 			if (i==0) {
 				return UpgradeOrientationFragmetInitial.newInstance(forUpgrade);
 			} else if (i==1) {

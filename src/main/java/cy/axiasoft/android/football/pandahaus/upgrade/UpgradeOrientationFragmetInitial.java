@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -87,7 +87,7 @@ public class UpgradeOrientationFragmetInitial extends AbstractSerializableFragme
     /**
      * Pages come from the fragments list, which setItems rebuilds from loaded entities.
      */
-    public class PlanAdapter extends r {
+    public class PlanAdapter extends FragmentStatePagerAdapter {
         private List<PlanFragment> fragments = new ArrayList<>();
         private float dpWidth;
 
@@ -97,7 +97,7 @@ public class UpgradeOrientationFragmetInitial extends AbstractSerializableFragme
         }
 
         @Override
-        public Fragment e(int i) {
+        public Fragment getItem(int i) {
             return fragments.get(i);
         }
 

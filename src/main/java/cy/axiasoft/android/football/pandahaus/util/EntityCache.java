@@ -39,13 +39,13 @@ public class EntityCache {
 	 * on the map itself in its cache method. Field names don't match the value types: groups holds
 	 * Message2, files holds CalendarEvent, messages holds Basket, and so on.
 	 */
-	private static final Map<Long,Message2> groups = new c.e.a<>();
-    private static final Map<Long,Member> users = new c.e.a<>();
-	private static final Map<Long,cy.axiasoft.android.r360.core.model.Room> channels = new c.e.a<>();
-    private static final Map<Long,cy.axiasoft.android.r360.core.model.MediaFile> sections = new c.e.a<>();
-    private static final Map<Long,Digest> events = new c.e.a<>();
-    private static final Map<Long,CalendarEvent> files = new c.e.a<>();
-    private static final Map<Long,Basket> messages = new c.e.a<>();
+	private static final Map<Long,Message2> groups = new androidx.collection.ArrayMap<>();
+    private static final Map<Long,Member> users = new androidx.collection.ArrayMap<>();
+	private static final Map<Long,cy.axiasoft.android.r360.core.model.Room> channels = new androidx.collection.ArrayMap<>();
+    private static final Map<Long,cy.axiasoft.android.r360.core.model.MediaFile> sections = new androidx.collection.ArrayMap<>();
+    private static final Map<Long,Digest> events = new androidx.collection.ArrayMap<>();
+    private static final Map<Long,CalendarEvent> files = new androidx.collection.ArrayMap<>();
+    private static final Map<Long,Basket> messages = new androidx.collection.ArrayMap<>();
     
     /**
      * Attaches child to parent according to the parent's runtime type, then force-caches the

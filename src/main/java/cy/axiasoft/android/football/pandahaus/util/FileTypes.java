@@ -19,7 +19,7 @@ public class FileTypes {
 
 	private static Map<String, Integer> buildIconMap() {
 
-		Map<String, Integer> resultValue = new c.e.a<String, Integer>();
+		Map<String, Integer> resultValue = new androidx.collection.ArrayMap<String, Integer>();
 
 		// Add each supported extension as well as the icon to associate it with.
 		resultValue.put("doc", R.drawable.doc);
@@ -202,7 +202,7 @@ public class FileTypes {
 	 */
 	public static boolean isDocumentExtension(String extension) {
 
-		Map<String, Integer> resultValue = new c.e.a<String, Integer>();
+		Map<String, Integer> resultValue = new androidx.collection.ArrayMap<String, Integer>();
 		resultValue.put("doc", R.drawable.doc);
 		resultValue.put("docx", R.drawable.doc);
 		resultValue.put("xls", R.drawable.xls);
@@ -228,7 +228,7 @@ public class FileTypes {
 			return false;
 		}
 
-		Map<String, Integer> resultValue = new c.e.a<String, Integer>();
+		Map<String, Integer> resultValue = new androidx.collection.ArrayMap<String, Integer>();
 
 		resultValue.put("png", R.drawable.image);
 		resultValue.put("jpg", R.drawable.image);
@@ -250,7 +250,7 @@ public class FileTypes {
 			return false;
 		}
 
-		Map<String, Integer> resultValue = new c.e.a<String, Integer>();
+		Map<String, Integer> resultValue = new androidx.collection.ArrayMap<String, Integer>();
 
 		resultValue.put("avi", R.drawable.video);
 		resultValue.put("mpeg", R.drawable.video);

@@ -22,7 +22,7 @@ import android.text.Html;
 import androidx.core.app.NotificationCompat;
 import androidx.preference.PreferenceManager;
 
-import c.h.e.b_2;
+import androidx.core.content.ContextCompat;
 import cy.axiasoft.android.football.pandahaus.AbstractActivity;
 import cy.axiasoft.android.football.pandahaus.ForumThreadActivity;
 import cy.axiasoft.android.football.pandahaus.MatchDetailsActivity;
@@ -1125,7 +1125,7 @@ public class NotificationHelper {
                 if(bitmap != null) {
                     notification.setLargeIcon(bitmap);
                 }
-                notification.setColor(b_2.d(context, R.color.notif_color_green));
+                notification.setColor(ContextCompat.getColor(context, R.color.notif_color_green));
 
                 // PRIORITY_MAX affects devices below API 26. At or above it, the channels'
                 // IMPORTANCE_HIGH governs.
@@ -1133,13 +1133,13 @@ public class NotificationHelper {
                     // These events should be highly visible
                     notification.setPriority(NotificationCompat.PRIORITY_MAX);
                     if(Notification3.NotificationType.match_redcard.equals(event.getType())) {
-                        notification.setColor(b_2.d(context, R.color.notif_color_red));
+                        notification.setColor(ContextCompat.getColor(context, R.color.notif_color_red));
                     } else if(Notification3.NotificationType.match_yellowcard.equals(event.getType())) {
-                        notification.setColor(b_2.d(context, R.color.notif_color_yellow));
+                        notification.setColor(ContextCompat.getColor(context, R.color.notif_color_yellow));
                     } else if(Notification3.NotificationType.match_yellowred.equals(event.getType())) {
-                        notification.setColor(b_2.d(context, R.color.notif_color_red));
+                        notification.setColor(ContextCompat.getColor(context, R.color.notif_color_red));
                     } else if(Notification3.NotificationType.match_goal.equals(event.getType())) {
-                        notification.setColor(b_2.d(context, R.color.notif_color_green));
+                        notification.setColor(ContextCompat.getColor(context, R.color.notif_color_green));
                         if(event.getDetailText() == null || event.getDetailText().getMinute() == null || event.getDetailText().getMinute().trim().length() <= 0) {
                             // Do not store goals with minutes
                             AppPreferences.saveFastNotification(context, event);
@@ -1148,16 +1148,16 @@ public class NotificationHelper {
                             Notification3.NotificationType.match_ended.equals(event.getType()) ||
                             Notification3.NotificationType.match_ht_stop.equals(event.getType()) ||
                             Notification3.NotificationType.match_ht_start.equals(event.getType())) {
-                        notification.setColor(b_2.d(context, R.color.notif_color_darkyellow));
+                        notification.setColor(ContextCompat.getColor(context, R.color.notif_color_darkyellow));
                     } else if(Notification3.NotificationType.next_scorer_prediction.equals(event.getType())) {
-                        notification.setColor(b_2.d(context, R.color.notif_color_green));
+                        notification.setColor(ContextCompat.getColor(context, R.color.notif_color_green));
                     } else if(Notification3.NotificationType.match_prediction_score.equals(event.getType())) {
-                        notification.setColor(b_2.d(context, R.color.notif_color_green));
+                        notification.setColor(ContextCompat.getColor(context, R.color.notif_color_green));
                     } else if(Notification3.NotificationType.match_prediction_outcome.equals(event.getType())) {
-                        notification.setColor(b_2.d(context, R.color.notif_color_green));
+                        notification.setColor(ContextCompat.getColor(context, R.color.notif_color_green));
                     } else if(Notification3.NotificationType.match_pre15_start.equals(event.getType()) ||
                             Notification3.NotificationType.match_lineup_received.equals(event.getType())) {
-                        notification.setColor(b_2.d(context, R.color.notif_color_yellow));
+                        notification.setColor(ContextCompat.getColor(context, R.color.notif_color_yellow));
                     }
                 }
 
@@ -1351,9 +1351,9 @@ public class NotificationHelper {
                 }
 
                 if(transaction.isSuccessful()) {
-                    notification.setColor(b_2.d(context, R.color.notif_color_green));
+                    notification.setColor(ContextCompat.getColor(context, R.color.notif_color_green));
                 } else {
-                    notification.setColor(b_2.d(context, R.color.notif_color_red));
+                    notification.setColor(ContextCompat.getColor(context, R.color.notif_color_red));
                 }
 
                 Intent resultIntent = new Intent(context, ShareActivity.class);

@@ -175,7 +175,7 @@ public class AcceptMetaBidBottomSheetDialogFragment extends com.google.android.m
             if(bid.getVerified()  != null){
                 if(bid.getVerified()){
                     //SUCCESS
-                    ColorUtils.tintDrawable(accept_check.getDrawable(), c.h.e.b_2.d(getHostActivity(), R.color.green_on_green));
+                    ColorUtils.tintDrawable(accept_check.getDrawable(), androidx.core.content.ContextCompat.getColor(getHostActivity(), R.color.green_on_green));
                     accept_check.setVisibility(View.VISIBLE);
                     accept_progress.setVisibility(View.GONE);
                     gas_fees_error.setVisibility(View.INVISIBLE);
@@ -187,7 +187,7 @@ public class AcceptMetaBidBottomSheetDialogFragment extends com.google.android.m
 
                     if(bid.getName5() != null && bid.getName5().trim().length() > 0) {
                         //ERROR
-                        ColorUtils.tintDrawable(accept_check.getDrawable(), c.h.e.b_2.d(getHostActivity(), R.color.light_grey));
+                        ColorUtils.tintDrawable(accept_check.getDrawable(), androidx.core.content.ContextCompat.getColor(getHostActivity(), R.color.light_grey));
                         accept_check.setVisibility(View.VISIBLE);
                         accept_progress.setVisibility(View.GONE);
                         gas_fees_error.setVisibility(View.VISIBLE);
@@ -247,7 +247,7 @@ public class AcceptMetaBidBottomSheetDialogFragment extends com.google.android.m
             }
         });
 
-        ColorUtils.tintDrawable(accept_check.getDrawable(), c.h.e.b_2.d(getHostActivity(), R.color.light_grey));
+        ColorUtils.tintDrawable(accept_check.getDrawable(), androidx.core.content.ContextCompat.getColor(getHostActivity(), R.color.light_grey));
         accept_check.setVisibility(View.GONE);
 
         // Called after binding, so the listener may use the bound views.
@@ -363,7 +363,7 @@ public class AcceptMetaBidBottomSheetDialogFragment extends com.google.android.m
                                             if (bid.getVerified() != null) {
                                                 if (bid.getVerified()) {
                                                     //SUCCESS
-                                                    ColorUtils.tintDrawable(accept_check.getDrawable(), c.h.e.b_2.d(getHostActivity(), R.color.green_on_green));
+                                                    ColorUtils.tintDrawable(accept_check.getDrawable(), androidx.core.content.ContextCompat.getColor(getHostActivity(), R.color.green_on_green));
                                                     accept_check.setVisibility(View.VISIBLE);
                                                     accept_progress.setVisibility(View.GONE);
                                                     gas_fees_error.setVisibility(View.INVISIBLE);
@@ -374,7 +374,7 @@ public class AcceptMetaBidBottomSheetDialogFragment extends com.google.android.m
                                                 } else {
                                                     if (bid.getName5() != null && bid.getName5().trim().length() > 0) {
                                                         //ERROR
-                                                        ColorUtils.tintDrawable(accept_check.getDrawable(), c.h.e.b_2.d(getHostActivity(), R.color.light_grey));
+                                                        ColorUtils.tintDrawable(accept_check.getDrawable(), androidx.core.content.ContextCompat.getColor(getHostActivity(), R.color.light_grey));
                                                         accept_check.setVisibility(View.VISIBLE);
                                                         accept_progress.setVisibility(View.GONE);
                                                         gas_fees_error.setVisibility(View.VISIBLE);
@@ -393,7 +393,7 @@ public class AcceptMetaBidBottomSheetDialogFragment extends com.google.android.m
                                             if(_errorMsg != null) {
 
                                                 //ERROR
-                                                ColorUtils.tintDrawable(accept_check.getDrawable(), c.h.e.b_2.d(getHostActivity(), R.color.light_grey));
+                                                ColorUtils.tintDrawable(accept_check.getDrawable(), androidx.core.content.ContextCompat.getColor(getHostActivity(), R.color.light_grey));
                                                 accept_check.setVisibility(View.VISIBLE);
                                                 accept_progress.setVisibility(View.GONE);
                                                 gas_fees_error.setVisibility(View.VISIBLE);

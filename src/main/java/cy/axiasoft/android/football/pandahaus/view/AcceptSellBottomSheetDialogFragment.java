@@ -117,7 +117,7 @@ public class AcceptSellBottomSheetDialogFragment extends com.google.android.mate
                                             newBid.setApproved(true);
                                             newBid.setPendingTransactionHash(null);
 
-                                            ColorUtils.tintDrawable(accept_check.getDrawable(), c.h.e.b_2.d(getHostActivity(), R.color.green_on_green));
+                                            ColorUtils.tintDrawable(accept_check.getDrawable(), androidx.core.content.ContextCompat.getColor(getHostActivity(), R.color.green_on_green));
                                             acceptSilently();
 
                                         } else if (statusTask.isSale()) {
@@ -230,7 +230,7 @@ public class AcceptSellBottomSheetDialogFragment extends com.google.android.mate
             if (newBid.isSold()) {
                 accept_progress.setVisibility(View.GONE);
                 accept_check.setVisibility(View.VISIBLE);
-                ColorUtils.tintDrawable(accept_check.getDrawable(), c.h.e.b_2.d(getHostActivity(), R.color.green_on_green));
+                ColorUtils.tintDrawable(accept_check.getDrawable(), androidx.core.content.ContextCompat.getColor(getHostActivity(), R.color.green_on_green));
 
                 // The listener runs 1000 ms after the green check is shown, on the looper of the
                 // calling thread.
@@ -251,7 +251,7 @@ public class AcceptSellBottomSheetDialogFragment extends com.google.android.mate
                 scheduleStatusPoll();
 
             } else {
-                ColorUtils.tintDrawable(accept_check.getDrawable(), c.h.e.b_2.d(getHostActivity(), R.color.light_grey));
+                ColorUtils.tintDrawable(accept_check.getDrawable(), androidx.core.content.ContextCompat.getColor(getHostActivity(), R.color.light_grey));
 
                 // An error takes precedence over a notice, and the button stays disabled while it
                 // is shown.
@@ -370,7 +370,7 @@ public class AcceptSellBottomSheetDialogFragment extends com.google.android.mate
                 scheduleStatusPoll();
 
             } else {
-                ColorUtils.tintDrawable(accept_check.getDrawable(), c.h.e.b_2.d(getHostActivity(), R.color.light_grey));
+                ColorUtils.tintDrawable(accept_check.getDrawable(), androidx.core.content.ContextCompat.getColor(getHostActivity(), R.color.light_grey));
 
                 if (newBid.getError() != null && newBid.getError().trim().length() > 0) {
                     gas_fees_error.setVisibility(View.VISIBLE);
@@ -601,7 +601,7 @@ public class AcceptSellBottomSheetDialogFragment extends com.google.android.mate
         gas_fees.setVisibility(View.INVISIBLE);
         gas_fees_error.setVisibility(View.INVISIBLE);
         do_accept.setEnabled(false);
-        ColorUtils.tintDrawable(accept_check.getDrawable(), c.h.e.b_2.d(getHostActivity(), R.color.light_grey));
+        ColorUtils.tintDrawable(accept_check.getDrawable(), androidx.core.content.ContextCompat.getColor(getHostActivity(), R.color.light_grey));
         accept_check.setVisibility(View.GONE);
         info.setVisibility(View.VISIBLE);
 

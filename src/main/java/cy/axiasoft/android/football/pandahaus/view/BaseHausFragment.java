@@ -1,5 +1,6 @@
 package cy.axiasoft.android.football.pandahaus.view;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -86,7 +87,7 @@ public abstract class BaseHausFragment extends BaseFragment implements ListingVi
 			{
 				// Only the colour receiver is unregistered here; the network receiver stays
 				// registered until u3.
-				c.r.a.a.b(getHostActivity()).e(dominantColorReceiver);
+				LocalBroadcastManager.getInstance(getHostActivity()).unregisterReceiver(dominantColorReceiver);
 			}
 			catch (Exception e)
 			{
@@ -124,14 +125,14 @@ public abstract class BaseHausFragment extends BaseFragment implements ListingVi
 		if (!colorReceiverRegistered)
 		{
 			IntentFilter filter = new IntentFilter("cy.axiasoft.android.football.pandahaus.service.DOMINANT_COLOR_UPDATES");
-			c.r.a.a.b(getHostActivity()).c(dominantColorReceiver, filter);
+			LocalBroadcastManager.getInstance(getHostActivity()).registerReceiver(dominantColorReceiver, filter);
 			colorReceiverRegistered = true;
 		}
 
 		if (!networkReceiverRegistered)
 		{
 			IntentFilter filter = new IntentFilter("NETWORK_RECEIVE_ACTION");
-			c.r.a.a.b(getHostActivity()).c(networkReceiver, filter);
+			LocalBroadcastManager.getInstance(getHostActivity()).registerReceiver(networkReceiver, filter);
 			networkReceiverRegistered = true;
 		}
 
@@ -288,7 +289,7 @@ public abstract class BaseHausFragment extends BaseFragment implements ListingVi
 		{
 			try
 			{
-				c.r.a.a.b(getHostActivity()).e(networkReceiver);
+				LocalBroadcastManager.getInstance(getHostActivity()).unregisterReceiver(networkReceiver);
 			}
 			catch (Exception e)
 			{

@@ -303,10 +303,10 @@ public class BottomSheetListFragment extends BottomSheetDialogFragment {
                         iconView.setVisibility(View.VISIBLE);
                         if(action.isSelected()){
                             ColorUtils.tintDrawable(iconView.getDrawable(),
-                                    c.h.e.b_2.d(z1(), R.color.default_green_darker_color));
+                                    androidx.core.content.ContextCompat.getColor(z1(), R.color.default_green_darker_color));
                         } else{
                             ColorUtils.tintDrawable(iconView.getDrawable(),
-                                    c.h.e.b_2.d(z1(), R.color.black));
+                                    androidx.core.content.ContextCompat.getColor(z1(), R.color.black));
                         }
 
                     } else{

@@ -22,13 +22,27 @@ public class BtbMerchantsPagerFragment_ViewBinding implements Unbinder {
   public BtbMerchantsPagerFragment_ViewBinding(BtbMerchantsPagerFragment target, View source) {
     this.target = target;
 
-    target.merchants_pager = Utils.d(source, R.id.merchants_pager, "field 'merchants_pager'", ViewPager.class);
-    target.tabs = Utils.d(source, R.id.tabs, "field 'tabs'", TabLayout.class);
+    target.merchants_pager = Utils.findRequiredViewAsType(source, R.id.merchants_pager, "field 'merchants_pager'", ViewPager.class);
+    target.tabs = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabs'", TabLayout.class);
     target.sliding_images_wrapper = Utils.findRequiredView(source, R.id.sliding_images_wrapper, "field 'sliding_images_wrapper'");
     target.banners_wrapper = Utils.findRequiredView(source, R.id.banners_wrapper, "field 'banners_wrapper'");
-    target.searchContactsCtrl = Utils.d(source, R.id.searchContactsCtrl, "field 'searchContactsCtrl'", FontImageAutoCompleteEditTextUnderline.class);
+    target.searchContactsCtrl = Utils.findRequiredViewAsType(source, R.id.searchContactsCtrl, "field 'searchContactsCtrl'", FontImageAutoCompleteEditTextUnderline.class);
     // The field name differs from its id, so renaming R.id.slider means changing this line as
     // well.
-    target.mDemoSlider = Utils.d(source, R.id.slider, "field 'mDemoSlider'", SliderLayout.class);
+    target.mDemoSlider = Utils.findRequiredViewAsType(source, R.id.slider, "field 'mDemoSlider'", SliderLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    BtbMerchantsPagerFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.merchants_pager = null;
+    target.tabs = null;
+    target.sliding_images_wrapper = null;
+    target.banners_wrapper = null;
+    target.searchContactsCtrl = null;
+    target.mDemoSlider = null;
   }
 }

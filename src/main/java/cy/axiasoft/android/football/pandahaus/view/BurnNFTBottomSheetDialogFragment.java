@@ -323,7 +323,7 @@ public class BurnNFTBottomSheetDialogFragment extends BottomSheetDialogFragment 
         ll.addView(ourContent,p);
 
         //-> set injection
-        ButterKnife.c(this, containerView);
+        ButterKnife.bind(this, containerView);
 
         // Called only after the content is added and the fields are bound, so the listener sees
         // the whole sheet.

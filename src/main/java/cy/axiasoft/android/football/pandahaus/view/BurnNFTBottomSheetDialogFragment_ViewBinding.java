@@ -20,9 +20,21 @@ public class BurnNFTBottomSheetDialogFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.burn_amount = Utils.d(source, R.id.burn_amount, "field 'burn_amount'", EditText.class);
-    target.available = Utils.d(source, R.id.available, "field 'available'", TextView.class);
-    target.id_next = Utils.c(source, R.id.id_next, "field 'id_next'");
-    target.info = Utils.d(source, R.id.info, "field 'info'", TextView.class);
+    target.burn_amount = Utils.findRequiredViewAsType(source, R.id.burn_amount, "field 'burn_amount'", EditText.class);
+    target.available = Utils.findRequiredViewAsType(source, R.id.available, "field 'available'", TextView.class);
+    target.id_next = Utils.findRequiredView(source, R.id.id_next, "field 'id_next'");
+    target.info = Utils.findRequiredViewAsType(source, R.id.info, "field 'info'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    BurnNFTBottomSheetDialogFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.burn_amount = null;
+    target.available = null;
+    target.id_next = null;
+    target.info = null;
   }
 }

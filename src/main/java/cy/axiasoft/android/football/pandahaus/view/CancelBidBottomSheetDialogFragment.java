@@ -88,7 +88,7 @@ public class CancelBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
         // button disabled.
         if("OK".equalsIgnoreCase(bidInfo.getMedium())) {
             do_cancel.setEnabled(false);
-            ColorUtils.tintDrawable(cancel_check.getDrawable(), ContextCompat.d(getHost(), R.color.green_on_green));
+            ColorUtils.tintDrawable(cancel_check.getDrawable(), ContextCompat.getColor(getHost(), R.color.green_on_green));
 
             if(completeListener  != null) {
                 new Handler().postDelayed(new Runnable() {
@@ -114,7 +114,7 @@ public class CancelBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
 
                 startPolling();
             }else{
-                ColorUtils.tintDrawable(cancel_check.getDrawable(), ContextCompat.d(getHost(), R.color.light_grey));
+                ColorUtils.tintDrawable(cancel_check.getDrawable(), ContextCompat.getColor(getHost(), R.color.light_grey));
 
                 // A non-blank website text is shown as an error and blocks cancelling.
                 if(bidInfo.getWebsite() != null && bidInfo.getWebsite().trim().length() > 0) {
@@ -149,7 +149,7 @@ public class CancelBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
 
                         if("OK".equalsIgnoreCase(bidInfo.getMedium())) {
                             do_cancel.setEnabled(false);
-                            ColorUtils.tintDrawable(cancel_check.getDrawable(), ContextCompat.d(getHost(), R.color.green_on_green));
+                            ColorUtils.tintDrawable(cancel_check.getDrawable(), ContextCompat.getColor(getHost(), R.color.green_on_green));
 
                             if(completeListener  != null) {
                                 new Handler().postDelayed(new Runnable() {
@@ -283,7 +283,7 @@ public class CancelBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
         ll.addView(ourContent,p);
 
         //-> set injection
-        ButterKnife.c(this, containerView);
+        ButterKnife.bind(this, containerView);
 
         // Initial state until bind runs updateUi: the progress indicator is shown and cancel is
         // disabled.
@@ -291,7 +291,7 @@ public class CancelBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
         gas_fees.setVisibility(View.INVISIBLE);
         gas_fees_error.setVisibility(View.INVISIBLE);
         do_cancel.setEnabled(false);
-        ColorUtils.tintDrawable(cancel_check.getDrawable(),ContextCompat.d(getHost(),  R.color.light_grey));
+        ColorUtils.tintDrawable(cancel_check.getDrawable(),ContextCompat.getColor(getHost(),  R.color.light_grey));
         cancel_check.setVisibility(View.GONE);
         info.setVisibility(View.GONE);
 

@@ -140,7 +140,7 @@ public class CancelSellBottomSheetDialogFragment extends BottomSheetDialogFragme
         // errors, pending state and estimates.
         if ("OK".equalsIgnoreCase(cancelStatus.getWebsite())) {
             do_cancel.setEnabled(false);
-            ColorUtils.tintDrawable(cancel_check.getDrawable(), c.h.e.b_2.d(getHostActivity(), R.color.green_on_green));
+            ColorUtils.tintDrawable(cancel_check.getDrawable(), androidx.core.content.ContextCompat.getColor(getHostActivity(), R.color.green_on_green));
             if (completeListener != null) {
                 // The listener runs 1000 ms later, followed by V4(). Without a listener this
                 // branch only updates the views.
@@ -166,7 +166,7 @@ public class CancelSellBottomSheetDialogFragment extends BottomSheetDialogFragme
 
                 schedulePoll();
             } else {
-                ColorUtils.tintDrawable(cancel_check.getDrawable(), c.h.e.b_2.d(getHostActivity(), R.color.light_grey));
+                ColorUtils.tintDrawable(cancel_check.getDrawable(), androidx.core.content.ContextCompat.getColor(getHostActivity(), R.color.light_grey));
                 // A non-blank state is an error that blocks cancelling; the estimate is still
                 // shown when present.
                 if (cancelStatus.getState() != null && cancelStatus.getState().trim().length() > 0) {
@@ -198,7 +198,7 @@ public class CancelSellBottomSheetDialogFragment extends BottomSheetDialogFragme
                         cancel_check.setVisibility(View.VISIBLE);
                         if ("OK".equalsIgnoreCase(cancelStatus.getWebsite())) {
                             do_cancel.setEnabled(false);
-                            ColorUtils.tintDrawable(cancel_check.getDrawable(), c.h.e.b_2.d(getHostActivity(), R.color.green_on_green));
+                            ColorUtils.tintDrawable(cancel_check.getDrawable(), androidx.core.content.ContextCompat.getColor(getHostActivity(), R.color.green_on_green));
                             if (completeListener != null) {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
@@ -333,7 +333,7 @@ public class CancelSellBottomSheetDialogFragment extends BottomSheetDialogFragme
         gas_fees.setVisibility(View.INVISIBLE);
         gas_fees_error.setVisibility(View.INVISIBLE);
         do_cancel.setEnabled(false);
-        ColorUtils.tintDrawable(cancel_check.getDrawable(), c.h.e.b_2.d(getHostActivity(), R.color.light_grey));
+        ColorUtils.tintDrawable(cancel_check.getDrawable(), androidx.core.content.ContextCompat.getColor(getHostActivity(), R.color.light_grey));
         cancel_check.setVisibility(View.GONE);
         info.setVisibility(View.GONE);
 

@@ -219,7 +219,7 @@ public class CheckBidBottomSheetDialogFragment extends BottomSheetDialogFragment
         // as a long, or this throws NumberFormatException.
         if(bidQuantity > Long.parseLong(assetLimits.getSupplyValue())){
             info.setText("Quantity must be less than or equal to "+assetLimits.getSupplyValue());
-            info.setTextColor(c.h.e.b_2.d(getHostActivity(), R.color.dark_red));
+            info.setTextColor(androidx.core.content.ContextCompat.getColor(getHostActivity(), R.color.dark_red));
             info.setVisibility(View.VISIBLE);
             return;
         }
@@ -245,14 +245,14 @@ public class CheckBidBottomSheetDialogFragment extends BottomSheetDialogFragment
             // quantity.
             if(selectedAsset.compareAmount(payAmount) <= 0) {
                 info.setText("Not enough balance");
-                info.setTextColor(c.h.e.b_2.d(getHostActivity(),R.color.dark_red));
+                info.setTextColor(androidx.core.content.ContextCompat.getColor(getHostActivity(),R.color.dark_red));
                 info.setVisibility(View.VISIBLE);
             }else{
                 // The offer must be strictly higher than minimumBid. minimumBid is zero unless an
                 // existing quote's token was found, in which case it is that quote's price.
                 if(bidAmount.compareTo(minimumBid) <= 0){
                     info.setText("You have to offer more than "+AppUtils.formatAmount(minimumBid)+" "+selectedAsset.getNetwork());
-                    info.setTextColor(c.h.e.b_2.d(getHostActivity(),R.color.dark_red));
+                    info.setTextColor(androidx.core.content.ContextCompat.getColor(getHostActivity(),R.color.dark_red));
                     info.setVisibility(View.VISIBLE);
                 }else{
                     id_bid.setEnabled(true);

@@ -289,7 +289,7 @@ public class CheckSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
         // An over-limit quantity returns here and leaves the fee and receive texts as they were.
         if (qty > available) {
             info.setText("Quantity must be less than or equal to " + available);
-            info.setTextColor(c.h.e.b_2.d(getHostActivity(), R.color.dark_red));
+            info.setTextColor(androidx.core.content.ContextCompat.getColor(getHostActivity(), R.color.dark_red));
             info.setVisibility(View.VISIBLE);
 
             return;

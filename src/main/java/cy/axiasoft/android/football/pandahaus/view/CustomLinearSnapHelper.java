@@ -4,12 +4,12 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k;
-import androidx.recyclerview.widget.n;
+import androidx.recyclerview.widget.LinearSnapHelper;
+import androidx.recyclerview.widget.OrientationHelper;
 
-public class CustomLinearSnapHelper extends k{
-    private n verticalHelper;
-    private n horizontalHelper;
+public class CustomLinearSnapHelper extends LinearSnapHelper{
+    private OrientationHelper verticalHelper;
+    private OrientationHelper horizontalHelper;
 
     public CustomLinearSnapHelper() {
     }
@@ -18,37 +18,37 @@ public class CustomLinearSnapHelper extends k{
     /**
      * Both helpers are created on first use and cached for the life of this instance.
      */
-    private n getHorizontalHelper(RecyclerView.p layoutManager) {
+    private OrientationHelper getHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
         if(this.horizontalHelper == null) {
-            this.horizontalHelper = n.a(layoutManager);
+            this.horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
 
         return this.horizontalHelper;
     }
 
-    private n getVerticalHelper(RecyclerView.p layoutManager) {
+    private OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager) {
         if(this.verticalHelper == null) {
-            this.verticalHelper = n.c(layoutManager);
+            this.verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
 
         return this.verticalHelper;
     }
 
     @Override
-    public void b(RecyclerView recyclerView) {
-        super.b(recyclerView);
+    public void attachToRecyclerView(RecyclerView recyclerView) {
+        super.attachToRecyclerView(recyclerView);
     }
 
     @Override
-    public int[] c(RecyclerView.p layoutManager, View targetView) {
+    public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View targetView) {
         int[] out = new int[2];
-        if(layoutManager.k()) {
+        if(layoutManager.canScrollHorizontally()) {
             out[0] = this.distanceToStart(targetView, this.getHorizontalHelper(layoutManager));
         } else {
             out[0] = 0;
         }
 
-        if(layoutManager.l()) {
+        if(layoutManager.canScrollVertically()) {
             out[1] = this.distanceToStart(targetView, this.getVerticalHelper(layoutManager));
         } else {
             out[1] = 0;
@@ -58,14 +58,14 @@ public class CustomLinearSnapHelper extends k{
     }
 
     @Override
-    public View h(RecyclerView.p layoutManager) {
+    public View findSnapView(RecyclerView.LayoutManager layoutManager) {
         // Only a LinearLayoutManager gets the custom lookup. Any other layout manager falls back
         // to the superclass.
-        return !(layoutManager instanceof LinearLayoutManager)?super.h(layoutManager):(layoutManager.k()?this.findLinearSnapView(layoutManager, this.getHorizontalHelper(layoutManager)):this.findLinearSnapView(layoutManager, this.getVerticalHelper(layoutManager)));
+        return !(layoutManager instanceof LinearLayoutManager)?super.findSnapView(layoutManager):(layoutManager.canScrollHorizontally()?this.findLinearSnapView(layoutManager, this.getHorizontalHelper(layoutManager)):this.findLinearSnapView(layoutManager, this.getVerticalHelper(layoutManager)));
     }
 
-    private int distanceToStart(View targetView, n helper) {
-        return helper.g(targetView) - helper.m();
+    private int distanceToStart(View targetView, OrientationHelper helper) {
+        return helper.getDecoratedStart(targetView) - helper.getStartAfterPadding();
     }
 
     /**
@@ -73,31 +73,31 @@ public class CustomLinearSnapHelper extends k{
      * child if its d value is positive and at least half its e value, and the next position if
      * not.
      */
-    private View findLinearSnapView(RecyclerView.p layoutManager, n helper) {
+    private View findLinearSnapView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
         boolean lastVisible = false;
 
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager)layoutManager;
-            int firstChild = linearLayoutManager.b2();
-            lastVisible = linearLayoutManager.c2() == layoutManager.Z() - 1;
+            int firstChild = linearLayoutManager.findFirstVisibleItemPosition();
+            lastVisible = linearLayoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1;
             if (firstChild != -1 && !lastVisible) {
-                View child = layoutManager.C(firstChild);
+                View child = layoutManager.findViewByPosition(firstChild);
 
-                if(helper.d(child)>=helper.e(child)/2 && helper.d(child)>0){
+                if(helper.getDecoratedEnd(child)>=helper.getDecoratedMeasurement(child)/2 && helper.getDecoratedEnd(child)>0){
                     return child;
                 }else{
-                    if(((LinearLayoutManager) layoutManager).c2() == layoutManager.Z() - 1){
+                    if(((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1){
                         return null;
                     }
 
-                    return layoutManager.C(firstChild + 1);
+                    return layoutManager.findViewByPosition(firstChild + 1);
                 }
             } else {
                 return null;
             }
         }
 
-        return super.h(layoutManager);
+        return super.findSnapView(layoutManager);
     }
 
 

@@ -20,4 +20,15 @@ public class MintFileOptionsBottomSheetDialogFragment_ViewBinding implements Unb
         host.nft_upload_uploaded = Utils.findRequiredView(view, R.id.nft_upload_uploaded, "field 'nft_upload_uploaded'");
         host.nft_upload_device = Utils.findRequiredView(view, R.id.nft_upload_device, "field 'nft_upload_device'");
     }
+
+    @Override
+    public void unbind() {
+        MintFileOptionsBottomSheetDialogFragment host = this.host;
+        if (host == null) throw new IllegalStateException("Bindings already cleared.");
+        this.host = null;
+
+        host.nft_upload_from_gallery = null;
+        host.nft_upload_uploaded = null;
+        host.nft_upload_device = null;
+    }
 }

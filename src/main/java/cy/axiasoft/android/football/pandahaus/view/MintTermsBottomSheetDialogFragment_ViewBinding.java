@@ -20,8 +20,21 @@ public class MintTermsBottomSheetDialogFragment_ViewBinding implements Unbinder 
         this.host = host;
         host.checkbox_a = Utils.findRequiredView(view, R.id.checkbox_a, "field 'checkbox_a'");
         host.checkbox_b = Utils.findRequiredView(view, R.id.checkbox_b, "field 'checkbox_b'");
-        host.btn_understand = Utils.d(view, R.id.btn_understand, "field 'btn_understand'", Button.class);
-        host.check_a = Utils.d(view, R.id.check_a, "field 'check_a'", CheckBox.class);
-        host.check_b = Utils.d(view, R.id.check_b, "field 'check_b'", CheckBox.class);
+        host.btn_understand = Utils.findRequiredViewAsType(view, R.id.btn_understand, "field 'btn_understand'", Button.class);
+        host.check_a = Utils.findRequiredViewAsType(view, R.id.check_a, "field 'check_a'", CheckBox.class);
+        host.check_b = Utils.findRequiredViewAsType(view, R.id.check_b, "field 'check_b'", CheckBox.class);
+    }
+
+    @Override
+    public void unbind() {
+        MintTermsBottomSheetDialogFragment host = this.host;
+        if (host == null) throw new IllegalStateException("Bindings already cleared.");
+        this.host = null;
+
+        host.checkbox_a = null;
+        host.checkbox_b = null;
+        host.btn_understand = null;
+        host.check_a = null;
+        host.check_b = null;
     }
 }

@@ -19,7 +19,7 @@ public class MyMerchantsSelectDialogFragment$ViewHolderMerchant_ViewBinding impl
       MyMerchantsSelectDialogFragment.ViewHolderMerchant target, View source) {
     this.target = target;
 
-    target.text = Utils.d(source, R.id.text, "field 'text'", TextView.class);
+    target.text = Utils.findRequiredViewAsType(source, R.id.text, "field 'text'", TextView.class);
   }
 
   @Override

@@ -31,8 +31,8 @@ public class MyTabLayout extends TabLayout {
     }
 
     @Override
-    public void e(Tab tab) {
-        super.e(tab);
+    public void addTab(Tab tab) {
+        super.addTab(tab);
         // Styles only the strip's last child after the superclass call. The provider is asked
         // again for each tab.
         if (stateListDrawableProvider != null) {

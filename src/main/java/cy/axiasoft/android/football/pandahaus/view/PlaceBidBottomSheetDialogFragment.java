@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentManager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.h.e.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
@@ -207,7 +207,7 @@ public class PlaceBidBottomSheetDialogFragment extends BottomSheetDialogFragment
 
 			} else {
 				// approval not requested
-				ColorUtils.tintDrawable(approval_check.getDrawable(), b_2.d(getHostActivity(), R.color.light_grey));
+				ColorUtils.tintDrawable(approval_check.getDrawable(), ContextCompat.getColor(getHostActivity(), R.color.light_grey));
 				// A website error disables approval with no retry, whereas a twitter error below
 				// still leaves the approve button enabled.
 				if (state.getWebsite() != null && state.getWebsite().trim().length() > 0) {
@@ -289,7 +289,7 @@ public class PlaceBidBottomSheetDialogFragment extends BottomSheetDialogFragment
 			}
 		} else {
 			// approve token contract spends
-			ColorUtils.tintDrawable(approval_check.getDrawable(), b_2.d(getHostActivity(), R.color.green_on_green));
+			ColorUtils.tintDrawable(approval_check.getDrawable(), ContextCompat.getColor(getHostActivity(), R.color.green_on_green));
 			approval_progress.setVisibility(View.GONE);
 			approval_check.setVisibility(View.VISIBLE);
 			do_approval.setEnabled(false);
@@ -313,7 +313,7 @@ public class PlaceBidBottomSheetDialogFragment extends BottomSheetDialogFragment
 						}, 1000);
 					}
 					do_bid.setEnabled(false);
-					ColorUtils.tintDrawable(place_bid_check.getDrawable(), b_2.d(getHostActivity(), R.color.green_on_green));
+					ColorUtils.tintDrawable(place_bid_check.getDrawable(), ContextCompat.getColor(getHostActivity(), R.color.green_on_green));
 					place_bid_progress.setVisibility(View.GONE);
 					place_bid_check.setVisibility(View.VISIBLE);
 
@@ -324,7 +324,7 @@ public class PlaceBidBottomSheetDialogFragment extends BottomSheetDialogFragment
 						bid_gas_fees_error.setText(state.getDocs());
 						place_bid_progress.setVisibility(View.GONE);
 						place_bid_check.setVisibility(View.VISIBLE);
-						ColorUtils.tintDrawable(place_bid_check.getDrawable(), b_2.d(getHostActivity(), R.color.light_grey));
+						ColorUtils.tintDrawable(place_bid_check.getDrawable(), ContextCompat.getColor(getHostActivity(), R.color.light_grey));
 						do_bid.setEnabled(true);
 
 					} else if (state.getCategory() != null && state.getCategory().trim().length() > 0) {
@@ -333,7 +333,7 @@ public class PlaceBidBottomSheetDialogFragment extends BottomSheetDialogFragment
 						do_bid.setEnabled(false);
 						startPolling();
 					} else {
-						ColorUtils.tintDrawable(place_bid_check.getDrawable(), b_2.d(getHostActivity(), R.color.light_grey));
+						ColorUtils.tintDrawable(place_bid_check.getDrawable(), ContextCompat.getColor(getHostActivity(), R.color.light_grey));
 						if (state.getWebsite() != null && state.getWebsite().trim().length() > 0) {
 							// error
 							bid_gas_fees_error.setVisibility(View.VISIBLE);
@@ -456,7 +456,7 @@ public class PlaceBidBottomSheetDialogFragment extends BottomSheetDialogFragment
 				} else {
 					// bid has been placed: notify the listener after one second and close the dialog
 					do_bid.setEnabled(false);
-					ColorUtils.tintDrawable(place_bid_check.getDrawable(), b_2.d(getHostActivity(), R.color.green_on_green));
+					ColorUtils.tintDrawable(place_bid_check.getDrawable(), ContextCompat.getColor(getHostActivity(), R.color.green_on_green));
 					if (bidCompleteListener != null) {
 						new Handler().postDelayed(new Runnable() {
 							@Override
@@ -537,7 +537,7 @@ public class PlaceBidBottomSheetDialogFragment extends BottomSheetDialogFragment
 		((LinearLayoutCompat)v.findViewById(R.id.container)).addView(childView, layoutParams);
 
 		// Binding runs after addView so the views from bottom_sheet_place_bid are found under v.
-		ButterKnife.c(this, v);
+		ButterKnife.bind(this, v);
 
 		// Initial look: approval spinner running and both buttons disabled until setBidState
 		// supplies state.
@@ -545,11 +545,11 @@ public class PlaceBidBottomSheetDialogFragment extends BottomSheetDialogFragment
 		approve_gas_fees.setVisibility(View.INVISIBLE);
 		approve_gas_fees_error.setVisibility(View.INVISIBLE);
 		do_approval.setEnabled(false);
-		ColorUtils.tintDrawable(approval_check.getDrawable(), b_2.d(getHostActivity(), R.color.light_grey));
+		ColorUtils.tintDrawable(approval_check.getDrawable(), ContextCompat.getColor(getHostActivity(), R.color.light_grey));
 		approval_check.setVisibility(View.GONE);
 
 		place_bid_progress.setVisibility(View.GONE);
-		ColorUtils.tintDrawable(place_bid_check.getDrawable(), b_2.d(getHostActivity(), R.color.light_grey));
+		ColorUtils.tintDrawable(place_bid_check.getDrawable(), ContextCompat.getColor(getHostActivity(), R.color.light_grey));
 		do_bid.setEnabled(false);
 
 		if (viewCreatedListener != null) {

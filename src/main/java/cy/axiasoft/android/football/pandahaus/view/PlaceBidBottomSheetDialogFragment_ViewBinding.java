@@ -25,16 +25,16 @@ public class PlaceBidBottomSheetDialogFragment_ViewBinding implements Unbinder {
     // with their widget class. Each passes a field description for the error raised when the id is
     // missing.
     target.approval_progress = Utils.findRequiredView(source, R.id.approval_progress, "field 'approval_progress'");
-    target.approval_check = Utils.d(source, R.id.approval_check, "field 'approval_check'", ImageView.class);
-    target.approve_gas_fees = Utils.d(source, R.id.approve_gas_fees, "field 'approve_gas_fees'", TextView.class);
-    target.approve_gas_fees_error = Utils.d(source, R.id.approve_gas_fees_error, "field 'approve_gas_fees_error'", TextView.class);
-    target.do_approval = Utils.d(source, R.id.do_approval, "field 'do_approval'", Button.class);
+    target.approval_check = Utils.findRequiredViewAsType(source, R.id.approval_check, "field 'approval_check'", ImageView.class);
+    target.approve_gas_fees = Utils.findRequiredViewAsType(source, R.id.approve_gas_fees, "field 'approve_gas_fees'", TextView.class);
+    target.approve_gas_fees_error = Utils.findRequiredViewAsType(source, R.id.approve_gas_fees_error, "field 'approve_gas_fees_error'", TextView.class);
+    target.do_approval = Utils.findRequiredViewAsType(source, R.id.do_approval, "field 'do_approval'", Button.class);
     target.place_bid_progress = Utils.findRequiredView(source, R.id.place_bid_progress, "field 'place_bid_progress'");
-    target.place_bid_check = Utils.d(source, R.id.place_bid_check, "field 'place_bid_check'", ImageView.class);
-    target.do_bid = Utils.d(source, R.id.do_bid, "field 'do_bid'", Button.class);
+    target.place_bid_check = Utils.findRequiredViewAsType(source, R.id.place_bid_check, "field 'place_bid_check'", ImageView.class);
+    target.do_bid = Utils.findRequiredViewAsType(source, R.id.do_bid, "field 'do_bid'", Button.class);
     target.bid_sign_message = Utils.findRequiredView(source, R.id.bid_sign_message, "field 'bid_sign_message'");
-    target.bid_gas_fees = Utils.d(source, R.id.bid_gas_fees, "field 'bid_gas_fees'", TextView.class);
-    target.bid_gas_fees_error = Utils.d(source, R.id.bid_gas_fees_error, "field 'bid_gas_fees_error'", TextView.class);
+    target.bid_gas_fees = Utils.findRequiredViewAsType(source, R.id.bid_gas_fees, "field 'bid_gas_fees'", TextView.class);
+    target.bid_gas_fees_error = Utils.findRequiredViewAsType(source, R.id.bid_gas_fees_error, "field 'bid_gas_fees_error'", TextView.class);
   }
 
   @Override

@@ -358,7 +358,7 @@ public class PlaceSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
 			} else {
 				ColorUtils.tintDrawable(
 						approval_check.getDrawable(),
-						c.h.e.b_2.d(getHostActivity(),
+						androidx.core.content.ContextCompat.getColor(getHostActivity(),
 								R.color.light_grey));
 
 				if (approvalState.getState() != null
@@ -486,7 +486,7 @@ public class PlaceSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
 
 				ColorUtils.tintDrawable(
 						approval_check.getDrawable(),
-						c.h.e.b_2.d(getHostActivity(),
+						androidx.core.content.ContextCompat.getColor(getHostActivity(),
 								R.color.green_on_green));
 
 				approval_progress.setVisibility(View.GONE);
@@ -512,7 +512,7 @@ public class PlaceSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
 					do_bid.setEnabled(false);
 					ColorUtils.tintDrawable(
 							place_bid_check.getDrawable(),
-							c.h.e.b_2.d(getHostActivity(),
+							androidx.core.content.ContextCompat.getColor(getHostActivity(),
 									R.color.green_on_green));
 					place_bid_progress.setVisibility(View.GONE);
 					place_bid_check.setVisibility(View.VISIBLE);
@@ -534,7 +534,7 @@ public class PlaceSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
 
 						ColorUtils.tintDrawable(
 								place_bid_check.getDrawable(),
-								c.h.e.b_2.d(getHostActivity(),
+								androidx.core.content.ContextCompat.getColor(getHostActivity(),
 										R.color.light_grey));
 
 						do_bid.setEnabled(true);
@@ -552,7 +552,7 @@ public class PlaceSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
 						} else {
 							ColorUtils.tintDrawable(
 									place_bid_check.getDrawable(),
-									c.h.e.b_2.d(getHostActivity(),
+									androidx.core.content.ContextCompat.getColor(getHostActivity(),
 											R.color.light_grey));
 
 							if (approvalState.getState() != null
@@ -689,7 +689,7 @@ public class PlaceSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
 
 				ColorUtils.tintDrawable(
 						approval_check.getDrawable(),
-						c.h.e.b_2.d(getHostActivity(),
+						androidx.core.content.ContextCompat.getColor(getHostActivity(),
 								R.color.green_on_green));
 
 				approval_progress.setVisibility(View.GONE);
@@ -707,7 +707,7 @@ public class PlaceSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
 					do_bid.setEnabled(false);
 					ColorUtils.tintDrawable(
 							place_bid_check.getDrawable(),
-							c.h.e.b_2.d(getHostActivity(),
+							androidx.core.content.ContextCompat.getColor(getHostActivity(),
 									R.color.green_on_green));
 
 					if (completionListener != null) {
@@ -833,13 +833,13 @@ public class PlaceSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
 		do_approval.setEnabled(false);
 		ColorUtils.tintDrawable(
 				approval_check.getDrawable(),
-				c.h.e.b_2.d(getHostActivity(), R.color.light_grey));
+				androidx.core.content.ContextCompat.getColor(getHostActivity(), R.color.light_grey));
 		approval_check.setVisibility(View.GONE);
 
 		place_bid_progress.setVisibility(View.GONE);
 		ColorUtils.tintDrawable(
 				place_bid_check.getDrawable(),
-				c.h.e.b_2.d(getHostActivity(), R.color.light_grey));
+				androidx.core.content.ContextCompat.getColor(getHostActivity(), R.color.light_grey));
 		do_bid.setEnabled(false);
 
 		// Called after binding, so the listener sees populated fields.

@@ -35,4 +35,23 @@ public class PlaceSellBottomSheetDialogFragment_ViewBinding implements Unbinder 
     target.do_bid = Utils.findRequiredViewAsType(source, R.id.do_bid, "field 'do_bid'", Button.class);
     target.info = Utils.findRequiredViewAsType(source, R.id.info, "field 'info'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    PlaceSellBottomSheetDialogFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.approval_progress = null;
+    target.approval_check = null;
+    target.approve_gas_fees = null;
+    target.approve_gas_fees_error = null;
+    target.sell_gas_fees = null;
+    target.sell_gas_fees_error = null;
+    target.do_approval = null;
+    target.place_bid_progress = null;
+    target.place_bid_check = null;
+    target.do_bid = null;
+    target.info = null;
+  }
 }

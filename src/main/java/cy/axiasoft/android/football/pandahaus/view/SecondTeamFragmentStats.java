@@ -274,7 +274,7 @@ public class SecondTeamFragmentStats extends FrameLayout {
         // it.
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.second_team_fragment_stats_new, this, true);
-        ButterKnife.c(this, view);
+        ButterKnife.bind(this, view);
     }
 
     private ArrayList<FutbolMatch> matches;

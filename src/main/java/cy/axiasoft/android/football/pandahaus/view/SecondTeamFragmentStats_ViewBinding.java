@@ -40,4 +40,27 @@ public class SecondTeamFragmentStats_ViewBinding implements Unbinder {
     target.dash_league_standings = Utils.findRequiredViewAsType(source, R.id.dash_league_standings, "field 'dash_league_standings'", LinearLayoutCompat.class);
     target.league_news = Utils.findRequiredView(source, R.id.league_news, "field 'league_news'");
   }
+
+  @Override
+  public void unbind() {
+    SecondTeamFragmentStats target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.nfts_bg = null;
+    target.chat_bg = null;
+    target.nfts_text = null;
+    target.chat_text = null;
+    target.team_image = null;
+    target.team_name = null;
+    target.dash_matches = null;
+    target.system_ad = null;
+    target.ad_container = null;
+    target.ad_card_view = null;
+    target.coreimageslider_slider_image = null;
+    target.team_chat = null;
+    target.team_news = null;
+    target.dash_league_standings = null;
+    target.league_news = null;
+  }
 }

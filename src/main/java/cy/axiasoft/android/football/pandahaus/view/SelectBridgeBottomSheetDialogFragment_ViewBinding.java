@@ -24,4 +24,18 @@ public class SelectBridgeBottomSheetDialogFragment_ViewBinding implements Unbind
     target.eth = Utils.findRequiredView(source, R.id.eth, "field 'eth'");
     target.eth_desc = Utils.findRequiredViewAsType(source, R.id.eth_desc, "field 'eth_desc'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    SelectBridgeBottomSheetDialogFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.matic = null;
+    target.matic_desc = null;
+    target.bsc = null;
+    target.bsc_desc = null;
+    target.eth = null;
+    target.eth_desc = null;
+  }
 }

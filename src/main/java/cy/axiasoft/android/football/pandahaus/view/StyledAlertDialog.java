@@ -33,7 +33,7 @@ public class StyledAlertDialog extends AlertDialog {
      * Enabled states requested before the buttons exist; they are replayed and cleared in
      * onCreate.
      */
-    Map<Integer, Boolean> pendingEnabledStates = new c.e.a<Integer, Boolean>();
+    Map<Integer, Boolean> pendingEnabledStates = new androidx.collection.ArrayMap<Integer, Boolean>();
     View.OnClickListener buttonClickListener = null;
 
     protected StyledAlertDialog(Context context, int themeResId) {

@@ -19,10 +19,23 @@ public class TransferNFTBottomSheetDialogFragment_ViewBinding implements Unbinde
   public TransferNFTBottomSheetDialogFragment_ViewBinding(TransferNFTBottomSheetDialogFragment target, View source) {
     this.target = target;
 
-    target.recipient = Utils.d(source, R.id.recipient, "field 'recipient'", EditText.class);
-    target.transfer_amount = Utils.d(source, R.id.transfer_amount, "field 'transfer_amount'", EditText.class);
-    target.available = Utils.d(source, R.id.available, "field 'available'", TextView.class);
+    target.recipient = Utils.findRequiredViewAsType(source, R.id.recipient, "field 'recipient'", EditText.class);
+    target.transfer_amount = Utils.findRequiredViewAsType(source, R.id.transfer_amount, "field 'transfer_amount'", EditText.class);
+    target.available = Utils.findRequiredViewAsType(source, R.id.available, "field 'available'", TextView.class);
     target.id_next = Utils.findRequiredView(source, R.id.id_next, "field 'id_next'");
-    target.info = Utils.d(source, R.id.info, "field 'info'", TextView.class);
+    target.info = Utils.findRequiredViewAsType(source, R.id.info, "field 'info'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    TransferNFTBottomSheetDialogFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recipient = null;
+    target.transfer_amount = null;
+    target.available = null;
+    target.id_next = null;
+    target.info = null;
   }
 }

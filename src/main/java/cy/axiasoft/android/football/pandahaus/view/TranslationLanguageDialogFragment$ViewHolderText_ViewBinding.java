@@ -17,6 +17,15 @@ public class TranslationLanguageDialogFragment$ViewHolderText_ViewBinding implem
   public TranslationLanguageDialogFragment$ViewHolderText_ViewBinding(TranslationLanguageDialogFragment.ViewHolderText target, View source) {
     this.target = target;
 
-    target.text = Utils.d(source, R.id.text, "field 'text'", TextView.class);
+    target.text = Utils.findRequiredViewAsType(source, R.id.text, "field 'text'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    TranslationLanguageDialogFragment.ViewHolderText target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.text = null;
   }
 }

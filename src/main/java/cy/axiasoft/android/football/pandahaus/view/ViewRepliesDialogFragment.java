@@ -141,13 +141,13 @@ public class ViewRepliesDialogFragment extends BaseDialogFragment implements Vie
 
         this.expandToMatchParent(this.rootView);
 
-        ButterKnife.c(this, rootView);
+        ButterKnife.bind(this, rootView);
 
         id_close.setOnClickListener(this);
         older_post.setOnClickListener(this);
         newer_post.setOnClickListener(this);
 
-        replies_pager.c(new ViewPager.j() {
+        replies_pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -200,7 +200,7 @@ public class ViewRepliesDialogFragment extends BaseDialogFragment implements Vie
         view.requestLayout();
     }
 
-    class RepliesPagerAdapter extends androidx.fragment.app.o {
+    class RepliesPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         final List<Draft> replies;
 
@@ -210,7 +210,7 @@ public class ViewRepliesDialogFragment extends BaseDialogFragment implements Vie
         }
 
         @Override
-        public Fragment e(int position) {
+        public Fragment getItem(int position) {
             return SimpleReplyFragment.newInstance(this.replies.get(position), position);
         }
 

@@ -108,7 +108,7 @@ public class ViewReplyDialogFragment extends BaseDialogFragment implements View.
         contentView = this.getHostActivity().getLayoutInflater().inflate(R.layout.view_reply_dialog_fragment, null, false);
         this.expandToMatchParent(this.contentView);
 
-        ButterKnife.c(this, this.contentView);
+        ButterKnife.bind(this, this.contentView);
 
         // 25 dp at the sides and 10 dp at the top and bottom, converted to pixels for the screen
         // density.

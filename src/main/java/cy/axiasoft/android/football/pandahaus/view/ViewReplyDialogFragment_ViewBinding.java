@@ -20,9 +20,19 @@ public class ViewReplyDialogFragment_ViewBinding implements Unbinder {
     public ViewReplyDialogFragment_ViewBinding(ViewReplyDialogFragment target, View source) {
         this.target = target;
 
-        target.id_body = butterknife.b.a.d(source, R.id.id_body, "field 'id_body'", TextView.class);
-        target.images = butterknife.b.a.d(source, R.id.images, "field 'images'", RecyclerView.class);
-        target.scrollView = butterknife.b.a.d(source, R.id.scrollView, "field 'scrollView'", ScrollView.class);
+        target.id_body = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.id_body, "field 'id_body'", TextView.class);
+        target.images = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.images, "field 'images'", RecyclerView.class);
+        target.scrollView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", ScrollView.class);
     }
 
+    @Override
+    public void unbind() {
+        ViewReplyDialogFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.id_body = null;
+        target.images = null;
+        target.scrollView = null;
+    }
 }

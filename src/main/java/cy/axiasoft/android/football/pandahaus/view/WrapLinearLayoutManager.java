@@ -51,7 +51,7 @@ public class WrapLinearLayoutManager extends LinearLayoutManager {
 	}
 
 	// Sets the layout params' private flag "c" through reflection; gives up for good once it fails.
-	private static void setInsetsDirty(RecyclerView.q lp) {
+	private static void setInsetsDirty(RecyclerView.LayoutParams lp) {
 
 		if (!reflectionAvailable) {
 			return;
@@ -59,7 +59,7 @@ public class WrapLinearLayoutManager extends LinearLayoutManager {
 
 		try {
 			if (insetsDirtyField == null) {
-				insetsDirtyField = RecyclerView.q.class.getDeclaredField("c");
+				insetsDirtyField = RecyclerView.LayoutParams.class.getDeclaredField("mInsetsDirty");
 				insetsDirtyField.setAccessible(true);
 			}
 
@@ -75,7 +75,7 @@ public class WrapLinearLayoutManager extends LinearLayoutManager {
 		return View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 	}
 
-	private void measureChildAt(RecyclerView.w recycler, int position,
+	private void measureChildAt(RecyclerView.Recycler recycler, int position,
 	                            int parentWidth, int parentHeight, int[] result) {
 
 		View child;
@@ -83,7 +83,7 @@ public class WrapLinearLayoutManager extends LinearLayoutManager {
 		try {
 
 			// When the recycler cannot supply this position, result keeps its previous size.
-			child = recycler.o(position);
+			child = recycler.getViewForPosition(position);
 
 		} catch (IndexOutOfBoundsException ex) {
 
@@ -91,36 +91,36 @@ public class WrapLinearLayoutManager extends LinearLayoutManager {
 
 		}
 
-		RecyclerView.q lp = (RecyclerView.q) child.getLayoutParams();
+		RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
 
-		int parentWPadding = f0() + g0();
-		int parentHPadding = h0() + e0();
+		int parentWPadding = getPaddingLeft() + getPaddingRight();
+		int parentHPadding = getPaddingTop() + getPaddingBottom();
 
 		int childWMargins = lp.leftMargin + lp.rightMargin;
 		int childHMargins = lp.topMargin + lp.bottomMargin;
 
 		setInsetsDirty(lp);
-		j(child, this.decorRect);
+		calculateItemDecorationsForChild(child, this.decorRect);
 
-		int childWDecors = k0(child) + b0(child);
-		int childHDecors = n0(child) + H(child);
+		int childWDecors = getRightDecorationWidth(child) + getLeftDecorationWidth(child);
+		int childHDecors = getTopDecorationHeight(child) + getBottomDecorationHeight(child);
 
-		int childWidthSpec = RecyclerView.p.L(parentWidth,
+		int childWidthSpec = RecyclerView.LayoutManager.getChildMeasureSpec(parentWidth,
 				parentWPadding + childWMargins + childWDecors, lp.width,
-				k());
+				canScrollHorizontally());
 
-		int childHeightSpec = RecyclerView.p.L(parentHeight,
+		int childHeightSpec = RecyclerView.LayoutManager.getChildMeasureSpec(parentHeight,
 				parentHPadding + childHMargins + childHDecors, lp.height,
-				l());
+				canScrollVertically());
 
 		child.measure(childWidthSpec, childHeightSpec);
 
 		// Keep result as [width,height]
-		result[0] = T(child) + lp.leftMargin + lp.rightMargin;
-		result[1] = S(child) + lp.bottomMargin + lp.topMargin;
+		result[0] = getDecoratedMeasuredWidth(child) + lp.leftMargin + lp.rightMargin;
+		result[1] = getDecoratedMeasuredHeight(child) + lp.bottomMargin + lp.topMargin;
 		setInsetsDirty(lp);
 		// The measured child is handed back to the recycler.
-		recycler.B(child);
+		recycler.recycleView(child);
 	}
 
 	private static void disableReflection() {
@@ -128,26 +128,26 @@ public class WrapLinearLayoutManager extends LinearLayoutManager {
 	}
 
 	@Override
-	public void E2(int orientation) {
+	public void setOrientation(int orientation) {
 		// An orientation change clears the cached size, so the next measure seeds it for the new
 		// axis.
-		if (this.cachedSize != null && p2() != orientation) {
+		if (this.cachedSize != null && getOrientation() != orientation) {
 
 			this.cachedSize[0] = 0;
 			this.cachedSize[1] = 0;
 
 		}
 
-		super.E2(orientation);
+		super.setOrientation(orientation);
 	}
 
 	@Override
-	public void Z0(RecyclerView.w recycler, RecyclerView.a0 state) {
+	public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
 
 		try {
 
 			// An IndexOutOfBoundsException during layout is logged and ends the pass.
-			super.Z0(recycler, state);
+			super.onLayoutChildren(recycler, state);
 
 		} catch (IndexOutOfBoundsException e) {
 
@@ -158,7 +158,7 @@ public class WrapLinearLayoutManager extends LinearLayoutManager {
 	}
 
 	@Override
-	public void b1(RecyclerView.w recycler, RecyclerView.a0 state, int widthSpec, int heightSpec) {
+	public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
 
 		final int widthMode = View.MeasureSpec.getMode(widthSpec);
 		final int heightMode = View.MeasureSpec.getMode(heightSpec);
@@ -180,20 +180,20 @@ public class WrapLinearLayoutManager extends LinearLayoutManager {
 		// With both sides exact, the default measurement is used.
 		if (measureCompletely) {
 
-			super.b1(recycler, state, widthSpec, heightSpec);
+			super.onMeasure(recycler, state, widthSpec, heightSpec);
 
 			return;
 
 		}
 
-		vertical = p2() == RecyclerView.VERTICAL;
+		vertical = getOrientation() == RecyclerView.VERTICAL;
 
 		cacheMeasuredSize(widthSize, heightSize, vertical);
 
-		recycler.c();
+		recycler.clear();
 
-		final int cnt = state.b();
-		final int count = Z();
+		final int cnt = state.getItemCount();
+		final int count = getItemCount();
 
 		for (int i = 0; i < count; i++) {
 			if (vertical) {
@@ -272,7 +272,7 @@ public class WrapLinearLayoutManager extends LinearLayoutManager {
 
 			// Padding is added and the result is then capped to the bound, so 360 plus padding
 			// still becomes 300.
-			width += f0() + g0();
+			width += getPaddingLeft() + getPaddingRight();
 
 			if (wrapWidth) {
 				width = Math.min(width, widthSize);
@@ -286,7 +286,7 @@ public class WrapLinearLayoutManager extends LinearLayoutManager {
 
 		} else {
 
-			height += h0() + e0();
+			height += getPaddingTop() + getPaddingBottom();
 
 			if (wrapHeight) {
 				height = Math.min(height, heightSize);
@@ -294,13 +294,13 @@ public class WrapLinearLayoutManager extends LinearLayoutManager {
 
 		}
 
-		D1(width, height);
+		setMeasuredDimension(width, height);
 
 		final RecyclerView r = this.recyclerView;
 
 		if (r != null && this.wrapMode == 1) {
 
-			c.h.k.e0.N0(r, ((vertical && (!wrapHeight || height < heightSize)) || (!vertical && (!wrapWidth || width < widthSize))) ? View.SCROLL_AXIS_VERTICAL : View.SCROLL_AXIS_NONE);
+			androidx.core.view.ViewCompat.setOverScrollMode(r, ((vertical && (!wrapHeight || height < heightSize)) || (!vertical && (!wrapWidth || width < widthSize))) ? View.SCROLL_AXIS_VERTICAL : View.SCROLL_AXIS_NONE);
 		}
 	}
 

@@ -14,7 +14,15 @@ public class PagingWidget$PagesAdapter$ViewHolderPage_ViewBinding implements Unb
     public PagingWidget$PagesAdapter$ViewHolderPage_ViewBinding(PagingWidget.PagesAdapter.ViewHolderPage target, View source) {
         this.target = target;
 
-        target.vpwPageItem = Utils.d(source, R.id.vpwPageItem, "field 'vpwPageItem'", TextView.class);
+        target.vpwPageItem = Utils.findRequiredViewAsType(source, R.id.vpwPageItem, "field 'vpwPageItem'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+        PagingWidget.PagesAdapter.ViewHolderPage target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.vpwPageItem = null;
+    }
 }

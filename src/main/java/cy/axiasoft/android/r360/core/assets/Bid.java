@@ -137,4 +137,70 @@ public class Bid extends Metadata {
     public boolean isEnded() {
         return ended;
     }
+
+    private String approvalError;
+
+    public void setApprovalError(String approvalError) {
+        this.approvalError = approvalError;
+    }
+
+    private String bidError;
+
+    public void setBidError(String bidError) {
+        this.bidError = bidError;
+    }
+
+    private String cancelError;
+
+    public void setCancelError(String cancelError) {
+        this.cancelError = cancelError;
+    }
+
+    private String gasEstimateAsset;
+
+    public void setGasEstimateAsset(String gasEstimateAsset) {
+        this.gasEstimateAsset = gasEstimateAsset;
+    }
+
+    private String gasEstimateError;
+
+    public void setGasEstimateError(String gasEstimateError) {
+        this.gasEstimateError = gasEstimateError;
+    }
+
+    private String gasEstimateEth;
+
+    public void setGasEstimateEth(String gasEstimateEth) {
+        this.gasEstimateEth = gasEstimateEth;
+    }
+
+    private boolean hasAllowance;
+
+    public void setHasAllowance(boolean hasAllowance) {
+        this.hasAllowance = hasAllowance;
+    }
+
+    private String hash;
+
+    public void setHash(String hash) {
+        this.hash = hash;
+    }
+
+    private boolean requireFeesForSelling;
+
+    public void setRequireFeesForSelling(boolean requireFeesForSelling) {
+        this.requireFeesForSelling = requireFeesForSelling;
+    }
+
+    private String transferProxyAddress;
+
+    public void setTransferProxyAddress(String transferProxyAddress) {
+        this.transferProxyAddress = transferProxyAddress;
+    }
+
+    private String trxHashKey;
+
+    public void setTrxHashKey(String trxHashKey) {
+        this.trxHashKey = trxHashKey;
+    }
 }

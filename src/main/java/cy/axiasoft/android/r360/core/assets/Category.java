@@ -65,4 +65,21 @@ public class Category extends Entity {
         this.name = name;
     }
 
+    private int chainId;
+
+    public void setChainId(int chainId) {
+        this.chainId = chainId;
+    }
+
+    private String currencySymbol;
+
+    public void setCurrencySymbol(String currencySymbol) {
+        this.currencySymbol = currencySymbol;
+    }
+
+    private String explorerUrl;
+
+    public void setExplorerUrl(String explorerUrl) {
+        this.explorerUrl = explorerUrl;
+    }
 }

@@ -123,4 +123,46 @@ public class ContactInfo extends Entity {
     public void setSold(boolean sold) {
         this.sold = sold;
     }
+
+    private String amount;
+
+    public void setAmount(String amount) {
+        this.amount = amount;
+    }
+
+    private String amountAfterFees;
+
+    public void setAmountAfterFees(String amountAfterFees) {
+        this.amountAfterFees = amountAfterFees;
+    }
+
+    private String asset;
+
+    public void setAsset(String asset) {
+        this.asset = asset;
+    }
+
+    private String currency;
+
+    public void setCurrency(String currency) {
+        this.currency = currency;
+    }
+
+    private String feePercent;
+
+    public void setFeePercent(String feePercent) {
+        this.feePercent = feePercent;
+    }
+
+    private String gasFeeAsset;
+
+    public void setGasFeeAsset(String gasFeeAsset) {
+        this.gasFeeAsset = gasFeeAsset;
+    }
+
+    private String gasFeeFiat;
+
+    public void setGasFeeFiat(String gasFeeFiat) {
+        this.gasFeeFiat = gasFeeFiat;
+    }
 }

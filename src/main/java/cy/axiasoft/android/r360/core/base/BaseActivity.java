@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import d.d.a.b_2;
+import com.livefront.bridge.Bridge;
 
 public class BaseActivity extends AppCompatActivity {
 
@@ -66,14 +66,14 @@ public class BaseActivity extends AppCompatActivity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// Replaced with an empty bundle, so b_2.d never receives null.
+		// Replaced with an empty bundle, so Bridge.restoreInstanceState never receives null.
 		if (savedInstanceState == null) {
 			savedInstanceState = new Bundle();
 		}
 		super.onCreate(savedInstanceState);
 		// Exceptions are ignored, so a failure here does not stop creation.
 		try {
-			b_2.d(this, savedInstanceState);
+			Bridge.restoreInstanceState(this, savedInstanceState);
 		} catch (Exception ex) {}
 	}
 
@@ -81,7 +81,7 @@ public class BaseActivity extends AppCompatActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		try{
-			b_2.b(this);
+			Bridge.clear(this);
 		} catch (Exception ex) {}
 	}
 	
@@ -89,7 +89,7 @@ public class BaseActivity extends AppCompatActivity {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		try {
-			b_2.e(this, outState);
+			Bridge.saveInstanceState(this, outState);
 		} catch (Exception ex) {}
 	}
 

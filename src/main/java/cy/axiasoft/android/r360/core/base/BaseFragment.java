@@ -10,21 +10,21 @@ import androidx.fragment.app.Fragment;
 import java.util.HashMap;
 import java.util.Map;
 
-import d.d.a.b_2;
+import com.livefront.bridge.Bridge;
 
 public class BaseFragment extends Fragment {
 
 	private Map<String, Object> extras = new HashMap<String, Object>();
 
 	@Override
-	public void p3(Bundle savedInstanceState) {
-		// Replaced with an empty bundle, so b_2.d never receives null.
+	public void onCreate(Bundle savedInstanceState) {
+		// Replaced with an empty bundle, so Bridge.restoreInstanceState never receives null.
 		if (savedInstanceState == null)
 			savedInstanceState = new Bundle();
-		super.p3(savedInstanceState);
-		I4(true);
+		super.onCreate(savedInstanceState);
+		setRetainInstance(true);
 		try {
-			b_2.d(this, savedInstanceState);
+			Bridge.restoreInstanceState(this, savedInstanceState);
 		} catch (Exception ex) {}
 	}
 
@@ -47,36 +47,36 @@ public class BaseFragment extends Fragment {
 	}
 
 	@Override
-	public void u3() {
-		View view = P2();
+	public void onDestroy() {
+		View view = getView();
 		if (view != null) {
 			// Clearing starts at the parent when there is one, so other views in that parent are
 			// cleared as well.
-			ViewGroup parent = (ViewGroup) P2().getParent();
+			ViewGroup parent = (ViewGroup) getView().getParent();
 			if (parent != null)
 				clearViewTree(parent);
 			else
 				clearViewTree(view);
 		}
 		try {
-			b_2.b(this);
+			Bridge.clear(this);
 		} catch (Exception ex) {}
-		// Runs before super.u3, so extras are empty from this point on.
+		// Runs before super.onDestroy, so extras are empty from this point on.
 		clearExtras();
-		super.u3();
+		super.onDestroy();
 	}
 
 	@Override
-	public void L3(Bundle outState) {
-		super.L3(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		try {
-			b_2.e(this, outState);
+			Bridge.saveInstanceState(this, outState);
 		} catch (Exception ex) {}
 	}
 
 	@Override
-	public void y4(Bundle savedInstanceState) {
-		super.y4(savedInstanceState);
+	public void setArguments(Bundle savedInstanceState) {
+		super.setArguments(savedInstanceState);
 	}
 
 	public void clearExtras() {

@@ -3,20 +3,22 @@ package cy.axiasoft.android.r360.core.base;
 import android.app.Application;
 import android.os.Bundle;
 
-import d.d.a.b_2;
-import d.d.a.d_2;
+import com.livefront.bridge.Bridge;
+import com.livefront.bridge.SavedStateHandler;
+
+import icepick.Icepick;
 
 public class LifecycleRegistrar {
 	public static void register(Application application) {
-		// Both callbacks pass the target and bundle to f.a exactly as received.
-		b_2.c(application, new d_2() {
+		// Both callbacks pass the target and bundle to Icepick exactly as received.
+		Bridge.initialize(application, new SavedStateHandler() {
 			@Override
-			public void a(Object target, Bundle outState) {
-				f.a.d(target, outState);
+			public void saveInstanceState(Object target, Bundle outState) {
+				Icepick.saveInstanceState(target, outState);
 			}
 			@Override
-			public void b(Object target, Bundle savedInstanceState) {
-				f.a.b(target, savedInstanceState);
+			public void restoreInstanceState(Object target, Bundle savedInstanceState) {
+				Icepick.restoreInstanceState(target, savedInstanceState);
 			}
 		});
 	}

@@ -47,18 +47,18 @@ public class ColorUtils {
         Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
         if (bitmap == null) return defaultColor;
 
-        c.t.a.b_2 palette = c.t.a.b_2.b(bitmap).a();
+        androidx.palette.graphics.Palette palette = androidx.palette.graphics.Palette.from(bitmap).generate();
         
-        c.t.a.b_2.d_2 vibrant = palette.m();
-        c.t.a.b_2.d_2 darkVibrant = palette.i();
-        c.t.a.b_2.d_2 lightVibrant = palette.g();
-        c.t.a.b_2.d_2 muted = palette.k();
-        c.t.a.b_2.d_2 darkMuted = palette.h();
-        c.t.a.b_2.d_2 lightMuted = palette.f();
+        androidx.palette.graphics.Palette.Swatch vibrant = palette.getVibrantSwatch();
+        androidx.palette.graphics.Palette.Swatch darkVibrant = palette.getDarkVibrantSwatch();
+        androidx.palette.graphics.Palette.Swatch lightVibrant = palette.getLightVibrantSwatch();
+        androidx.palette.graphics.Palette.Swatch muted = palette.getMutedSwatch();
+        androidx.palette.graphics.Palette.Swatch darkMuted = palette.getDarkMutedSwatch();
+        androidx.palette.graphics.Palette.Swatch lightMuted = palette.getLightMutedSwatch();
 
         // Get populations for comparison
-        int lightVibrantPop = lightVibrant != null ? lightVibrant.d() : 0;
-        int vibrantPop = vibrant != null ? vibrant.d() : 0;
+        int lightVibrantPop = lightVibrant != null ? lightVibrant.getPopulation() : 0;
+        int vibrantPop = vibrant != null ? vibrant.getPopulation() : 0;
 
         // Preference: LightVibrant > Vibrant > Muted > LightMuted > DarkVibrant > DarkMuted
         // Exception: If Vibrant has more population than LightVibrant, prefer Vibrant
@@ -66,20 +66,20 @@ public class ColorUtils {
             // When both populations are positive, the larger one wins. For example, lightVibrant
             // 300 against vibrant 120 returns lightVibrant here, and 120 against 300 returns
             // vibrant below.
-            return lightVibrant.e();
+            return lightVibrant.getRgb();
         } 
         if (vibrant != null && lightVibrantPop > 0 && vibrantPop > 0 && vibrantPop > lightVibrantPop) {
-            return vibrant.e();
+            return vibrant.getRgb();
         }
 
         // This is reached on equal populations or when either population is zero. LightVibrant is
         // then taken whenever it exists.
-        if (lightVibrant != null) return lightVibrant.e();
-        if (vibrant != null) return vibrant.e();
-        if (muted != null) return muted.e();
-        if (lightMuted != null) return lightMuted.e();
-        if (darkVibrant != null) return darkVibrant.e();
-        if (darkMuted != null) return darkMuted.e();
+        if (lightVibrant != null) return lightVibrant.getRgb();
+        if (vibrant != null) return vibrant.getRgb();
+        if (muted != null) return muted.getRgb();
+        if (lightMuted != null) return lightMuted.getRgb();
+        if (darkVibrant != null) return darkVibrant.getRgb();
+        if (darkMuted != null) return darkMuted.getRgb();
         
         return defaultColor;
     }
@@ -98,18 +98,18 @@ public class ColorUtils {
         Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
         if (bitmap == null) return defaultColor;
 
-        c.t.a.b_2 palette = c.t.a.b_2.b(bitmap).a();
+        androidx.palette.graphics.Palette palette = androidx.palette.graphics.Palette.from(bitmap).generate();
         
-        c.t.a.b_2.d_2 vibrant = palette.m();
-        c.t.a.b_2.d_2 darkVibrant = palette.i();
-        c.t.a.b_2.d_2 lightVibrant = palette.g();
-        c.t.a.b_2.d_2 muted = palette.k();
-        c.t.a.b_2.d_2 darkMuted = palette.h();
-        c.t.a.b_2.d_2 lightMuted = palette.f();
+        androidx.palette.graphics.Palette.Swatch vibrant = palette.getVibrantSwatch();
+        androidx.palette.graphics.Palette.Swatch darkVibrant = palette.getDarkVibrantSwatch();
+        androidx.palette.graphics.Palette.Swatch lightVibrant = palette.getLightVibrantSwatch();
+        androidx.palette.graphics.Palette.Swatch muted = palette.getMutedSwatch();
+        androidx.palette.graphics.Palette.Swatch darkMuted = palette.getDarkMutedSwatch();
+        androidx.palette.graphics.Palette.Swatch lightMuted = palette.getLightMutedSwatch();
 
         // Get populations for comparison
-        int lightVibrantPop = lightVibrant != null ? lightVibrant.d() : 0;
-        int vibrantPop = vibrant != null ? vibrant.d() : 0;
+        int lightVibrantPop = lightVibrant != null ? lightVibrant.getPopulation() : 0;
+        int vibrantPop = vibrant != null ? vibrant.getPopulation() : 0;
 
         // Secondary preference (complementary to primary): 
         // Vibrant > LightVibrant > Muted > LightMuted > DarkVibrant > DarkMuted
@@ -119,21 +119,21 @@ public class ColorUtils {
             // This is the inverse of the primary rule: the smaller population wins. For example,
             // lightVibrant 300 against vibrant 120 returns vibrant. vibrantPop > 0 means vibrant
             // is non-null here.
-            return vibrant.e();
+            return vibrant.getRgb();
         }
         if (vibrant != null && lightVibrantPop > 0 && vibrantPop > 0 && vibrantPop > lightVibrantPop) {
             // lightVibrantPop > 0 means lightVibrant is non-null here.
-            return lightVibrant.e();
+            return lightVibrant.getRgb();
         }
 
         // On a tie or a zero population, vibrant comes first, so primary and secondary differ when
         // both swatches exist.
-        if (vibrant != null) return vibrant.e();
-        if (lightVibrant != null) return lightVibrant.e();
-        if (muted != null) return muted.e();
-        if (lightMuted != null) return lightMuted.e();
-        if (darkVibrant != null) return darkVibrant.e();
-        if (darkMuted != null) return darkMuted.e();
+        if (vibrant != null) return vibrant.getRgb();
+        if (lightVibrant != null) return lightVibrant.getRgb();
+        if (muted != null) return muted.getRgb();
+        if (lightMuted != null) return lightMuted.getRgb();
+        if (darkVibrant != null) return darkVibrant.getRgb();
+        if (darkMuted != null) return darkMuted.getRgb();
         
         return defaultColor;
     }
@@ -204,9 +204,9 @@ public class ColorUtils {
         Drawable icon = item.getIcon();
         if (icon == null) return;
         
-        Drawable wrapDrawable = DrawableCompat.r(icon).mutate();
+        Drawable wrapDrawable = DrawableCompat.wrap(icon).mutate();
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            DrawableCompat.n(wrapDrawable, color);
+            DrawableCompat.setTint(wrapDrawable, color);
         } else {
             wrapDrawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         }

@@ -2,14 +2,14 @@ package cy.axiasoft.android.r360.core.graphics;
 
 import android.content.Context;
 
-import com.facebook.b1.f.q;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 import cy.axiasoft.android.r360.core.Session;
 
 public class ConfigHolder {
   private static Session config;
   private static boolean initialized;
-  private static q.b_2 level = q.b_2.e;
+  private static ScalingUtils.ScaleType level = ScalingUtils.ScaleType.FIT_CENTER;
   public static ConfigHolder INSTANCE = new ConfigHolder();
   private ConfigHolder() {}
 

@@ -6,10 +6,10 @@ import android.graphics.drawable.Animatable;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.facebook.b1.f.q;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.e1.i.h_2;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -34,9 +34,9 @@ public class DraweeLoader {
      */
     static int placeholderColor = 0xFF909090;
     /**
-     * The same value that loadImage and several other methods pass directly as q.b_2.e.
+     * The same value that loadImage and several other methods pass directly as ScaleType.FIT_CENTER.
      */
-    private static q.b_2 defaultScaleType = q.b_2.e;
+    private static ScalingUtils.ScaleType defaultScaleType = ScalingUtils.ScaleType.FIT_CENTER;
     /**
      * Created eagerly and public. getInstance returns this same object. The resolver and
      * initialized flag are static, so one init call serves every caller.
@@ -52,15 +52,15 @@ public class DraweeLoader {
 
     /**
      * Local files get the same optional square resize as remote URIs. A size of 0 or less adds no
-     * resize. The true passed to F matches what loadUri passes as progressive.
+     * resize. The true passed to setProgressiveRenderingEnabled matches what loadUri passes as progressive.
      */
     private ImageRequest buildFileRequest(File imageFile, int size) {
         ImageRequestBuilder requestBuilder = ImageRequestBuilder
-                .b(ImageRequest.fromFile(imageFile)).F(true);
+                .fromRequest(ImageRequest.fromFile(imageFile)).setProgressiveRenderingEnabled(true);
         if (size > 0) {
-            requestBuilder.I(ResizeOptions.forSquareSize(size));
+            requestBuilder.setResizeOptions(ResizeOptions.forSquareSize(size));
         }
-        return requestBuilder.a();
+        return requestBuilder.build();
     }
 
     private void loadUri(SimpleDraweeView draweeView, Uri uri, int size) {
@@ -76,29 +76,29 @@ public class DraweeLoader {
      * ResizeOptions is added: 300 gives a 300 by 300 hint. A size of 0 or less adds none. listener
      * may be null and is passed on unchanged.
      */
-    private void loadUriWithListener(SimpleDraweeView draweeView, Uri uri, int size, boolean progressive, com.facebook.b1.d.d_2 listener) {
+    private void loadUriWithListener(SimpleDraweeView draweeView, Uri uri, int size, boolean progressive, com.facebook.drawee.controller.ControllerListener listener) {
         ImageRequest requestParameters;
         if (size > 0) {
-            requestParameters = ImageRequestBuilder.u(uri)
-                    .C(true)
-                    .D(ImageRequest.RequestLevel.FULL_FETCH)
-                    .F(progressive)
-                    .I(ResizeOptions.forSquareSize(size))
-                    .a();
+            requestParameters = ImageRequestBuilder.newBuilderWithSource(uri)
+                    .setLocalThumbnailPreviewsEnabled(true)
+                    .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
+                    .setProgressiveRenderingEnabled(progressive)
+                    .setResizeOptions(ResizeOptions.forSquareSize(size))
+                    .build();
         } else {
-            requestParameters = ImageRequestBuilder.u(uri)
-                    .C(true)
-                    .D(ImageRequest.RequestLevel.FULL_FETCH)
-                    .F(progressive)
-                    .a();
+            requestParameters = ImageRequestBuilder.newBuilderWithSource(uri)
+                    .setLocalThumbnailPreviewsEnabled(true)
+                    .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
+                    .setProgressiveRenderingEnabled(progressive)
+                    .build();
         }
 
-        draweeView.setController(com.facebook.b1.b.a.c_2.g()
-                .A(true)
-                .C(listener)
-                .F(requestParameters)
-                .I(true)
-                .a());
+        draweeView.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setAutoPlayAnimations(true)
+                .setControllerListener(listener)
+                .setImageRequest(requestParameters)
+                .setRetainImageOnFailure(true)
+                .build());
     }
 
     private void loadString(SimpleDraweeView draweeView, String imageUri, int size) {
@@ -109,47 +109,47 @@ public class DraweeLoader {
         loadUriProgressive(draweeView, Uri.parse(imageUri), size, progressive);
     }
 
-    private void loadStringWithListener(SimpleDraweeView draweeView, String imageUri, int size, boolean progressive, com.facebook.b1.d.d_2 listener) {
+    private void loadStringWithListener(SimpleDraweeView draweeView, String imageUri, int size, boolean progressive, com.facebook.drawee.controller.ControllerListener listener) {
         loadUriWithListener(draweeView, Uri.parse(imageUri), size, progressive, listener);
     }
 
     /**
      * Builds one request per URI in list order, so index i of the array matches index i of the
-     * list. An empty list gives an empty array. The array goes to the controller through D, not F.
+     * list. An empty list gives an empty array. The array goes to the controller through setFirstAvailableImageRequests, not setImageRequest.
      */
-    private void loadUriList(SimpleDraweeView draweeView, List<Uri> imageUriList, int size, boolean progressive, com.facebook.b1.d.d_2 listener) {
+    private void loadUriList(SimpleDraweeView draweeView, List<Uri> imageUriList, int size, boolean progressive, com.facebook.drawee.controller.ControllerListener listener) {
         ImageRequest[] requestList = new ImageRequest[imageUriList.size()];
 
         if (size > 0) {
             for (int i = 0; i < imageUriList.size(); i++) {
                 ImageRequest requestItem = ImageRequestBuilder
-                        .u(imageUriList.get(i))
-                        .C(true)
-                        .D(ImageRequest.RequestLevel.FULL_FETCH)
-                        .F(progressive)
-                        .I(ResizeOptions.forSquareSize(size))
-                        .a();
+                        .newBuilderWithSource(imageUriList.get(i))
+                        .setLocalThumbnailPreviewsEnabled(true)
+                        .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
+                        .setProgressiveRenderingEnabled(progressive)
+                        .setResizeOptions(ResizeOptions.forSquareSize(size))
+                        .build();
                 requestList[i] = requestItem;
             }
         } else {
             for (int i = 0; i < imageUriList.size(); i++) {
                 ImageRequest requestItem = ImageRequestBuilder
-                        .u(imageUriList.get(i))
-                        .C(true)
-                        .D(ImageRequest.RequestLevel.FULL_FETCH)
-                        .F(progressive)
-                        .a();
+                        .newBuilderWithSource(imageUriList.get(i))
+                        .setLocalThumbnailPreviewsEnabled(true)
+                        .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
+                        .setProgressiveRenderingEnabled(progressive)
+                        .build();
 
                 requestList[i] = requestItem;
             }
         }
 
-        draweeView.setController(com.facebook.b1.b.a.c_2.g()
-                .D(requestList)
-                .A(true)
-                .C(listener)
-                .I(true)
-                .a());
+        draweeView.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setFirstAvailableImageRequests(requestList)
+                .setAutoPlayAnimations(true)
+                .setControllerListener(listener)
+                .setRetainImageOnFailure(true)
+                .build());
     }
 
     /**
@@ -179,77 +179,77 @@ public class DraweeLoader {
      * borderWidth dimension in pixels. The scale type and focus are written before the rounding
      * parameters are set on the hierarchy.
      */
-    private void applyCircleBorder(ImageView target, q.b_2 scaleType) {
+    private void applyCircleBorder(ImageView target, ScalingUtils.ScaleType scaleType) {
         if(!(target instanceof SimpleDraweeView)) return;
 
-        com.facebook.b1.g.e_2 roundingParams = com.facebook.b1.g.e_2.a();
-        roundingParams.m(placeholderColor, target.getResources().getDimensionPixelSize(DimenResources.borderWidth));
-        roundingParams.t(true);
+        com.facebook.drawee.generic.RoundingParams roundingParams = com.facebook.drawee.generic.RoundingParams.asCircle();
+        roundingParams.setBorder(placeholderColor, target.getResources().getDimensionPixelSize(DimenResources.borderWidth));
+        roundingParams.setRoundAsCircle(true);
         applyCenterFocus(target, scaleType);
-        ((SimpleDraweeView)target).getHierarchy().I(roundingParams);
+        ((SimpleDraweeView)target).getHierarchy().setRoundingParams(roundingParams);
     }
 
     /**
      * Always passes radius 0, so the cornerRadius dimension decides the corners.
      */
-    private void applyRoundedBorder(ImageView target, q.b_2 scaleType) {
+    private void applyRoundedBorder(ImageView target, ScalingUtils.ScaleType scaleType) {
         applyRoundedCorners(target, scaleType, 0);
     }
 
     /**
      * A radiusInPx of 0 keeps the cornerRadius dimension. Any other value, negative included, is
-     * passed to r.
+     * passed to setCornersRadius.
      */
-    private void applyRoundedCorners(ImageView target, q.b_2 scaleType, int radiusInPx) {
+    private void applyRoundedCorners(ImageView target, ScalingUtils.ScaleType scaleType, int radiusInPx) {
         if(!(target instanceof SimpleDraweeView)) return;
 
-        com.facebook.b1.g.e_2 roundingParams = com.facebook.b1.g.e_2
-                .b(target.getResources().getDimensionPixelSize(DimenResources.cornerRadius));
+        com.facebook.drawee.generic.RoundingParams roundingParams = com.facebook.drawee.generic.RoundingParams
+                .fromCornersRadius(target.getResources().getDimensionPixelSize(DimenResources.cornerRadius));
 
-        roundingParams.m(placeholderColor, target.getResources().getDimensionPixelSize(DimenResources.borderWidth));
+        roundingParams.setBorder(placeholderColor, target.getResources().getDimensionPixelSize(DimenResources.borderWidth));
 
-        if(radiusInPx != 0) roundingParams.r(radiusInPx);
+        if(radiusInPx != 0) roundingParams.setCornersRadius(radiusInPx);
 
         applyCenterFocus(target, scaleType);
 
-        ((SimpleDraweeView)target).getHierarchy().I(roundingParams);
+        ((SimpleDraweeView)target).getHierarchy().setRoundingParams(roundingParams);
     }
 
     /**
      * Same as applyRoundedCorners, except the base radius comes from secondaryCornerRadius.
      */
-    private void applyRoundedCornersAlt(ImageView target, q.b_2 scaleType, int radiusInPx) {
+    private void applyRoundedCornersAlt(ImageView target, ScalingUtils.ScaleType scaleType, int radiusInPx) {
         if(!(target instanceof SimpleDraweeView)) return;
 
-        com.facebook.b1.g.e_2 roundingParams = com.facebook.b1.g.e_2
-                .b(target.getResources().getDimensionPixelSize(DimenResources.secondaryCornerRadius));
+        com.facebook.drawee.generic.RoundingParams roundingParams = com.facebook.drawee.generic.RoundingParams
+                .fromCornersRadius(target.getResources().getDimensionPixelSize(DimenResources.secondaryCornerRadius));
 
-        roundingParams.m(placeholderColor, target.getResources().getDimensionPixelSize(DimenResources.borderWidth));
+        roundingParams.setBorder(placeholderColor, target.getResources().getDimensionPixelSize(DimenResources.borderWidth));
 
-        if(radiusInPx != 0) roundingParams.r(radiusInPx);
+        if(radiusInPx != 0) roundingParams.setCornersRadius(radiusInPx);
 
         applyCenterFocus(target, scaleType);
 
-        ((SimpleDraweeView)target).getHierarchy().I(roundingParams);
+        ((SimpleDraweeView)target).getHierarchy().setRoundingParams(roundingParams);
     }
 
     /**
      * Same as applyRoundedCorners without the border call, so only the corners change.
      */
-    private void applyRoundedCornersNoBorder(ImageView target, q.b_2 scaleType, int radiusInPx) {
+    private void applyRoundedCornersNoBorder(ImageView target, ScalingUtils.ScaleType scaleType, int radiusInPx) {
         if(!(target instanceof SimpleDraweeView)) return;
 
-        com.facebook.b1.g.e_2 roundingParams = com.facebook.b1.g.e_2
-                .b(target.getResources().getDimensionPixelSize(DimenResources.cornerRadius));
+        com.facebook.drawee.generic.RoundingParams roundingParams = com.facebook.drawee.generic.RoundingParams
+                .fromCornersRadius(target.getResources().getDimensionPixelSize(DimenResources.cornerRadius));
 
-        if(radiusInPx != 0) roundingParams.r(radiusInPx);
+        if(radiusInPx != 0) roundingParams.setCornersRadius(radiusInPx);
 
         applyCenterFocus(target, scaleType);
 
-        ((SimpleDraweeView)target).getHierarchy().I(roundingParams);
+        ((SimpleDraweeView)target).getHierarchy().setRoundingParams(roundingParams);
     }
 
-    private void applyCenterFocus(ImageView target, q.b_2 scaleType) {
+    private void applyCenterFocus(ImageView target, ScalingUtils.ScaleType scaleType) {
         // The focus point is given as fractions of the view. (0.5, 0.25) is centred horizontally
         // and a quarter of the way down from the top, not the exact centre. applyCenterCrop uses
         // (0.5, 0.5).
@@ -261,16 +261,16 @@ public class DraweeLoader {
      * type on a drawee view changes neither, so callers that pass null keep whatever the view
      * already had.
      */
-    private void applyScaleTypeWithFocus(ImageView target, q.b_2 scaleType, PointF focusPoint) {
+    private void applyScaleTypeWithFocus(ImageView target, ScalingUtils.ScaleType scaleType, PointF focusPoint) {
         // callers only pass drawee views, so in practice this applies whenever a scale type is given
         if(scaleType != null || !(target instanceof SimpleDraweeView)) {
             SimpleDraweeView rawDraweeView = (SimpleDraweeView)target;
-            ((com.facebook.b1.g.a)rawDraweeView.getHierarchy()).x(scaleType);
-            ((com.facebook.b1.g.a)rawDraweeView.getHierarchy()).w(focusPoint);
+            ((com.facebook.drawee.generic.GenericDraweeHierarchy)rawDraweeView.getHierarchy()).setActualImageScaleType(scaleType);
+            ((com.facebook.drawee.generic.GenericDraweeHierarchy)rawDraweeView.getHierarchy()).setActualImageFocusPoint(focusPoint);
         }
     }
 
-    private void applyCenterCrop(ImageView target, q.b_2 scaleType) {
+    private void applyCenterCrop(ImageView target, ScalingUtils.ScaleType scaleType) {
         applyScaleTypeWithFocus(target, scaleType, new PointF(0.5f, 0.5f));
     }
 
@@ -278,7 +278,7 @@ public class DraweeLoader {
      * Changes nothing for any input. Callers send circle shapes here together with
      * defaultScaleType, so those views keep their current rounding, scale type and focus.
      */
-    private void applyNoOpScale(ImageView target, q.b_2 scaleType) {
+    private void applyNoOpScale(ImageView target, ScalingUtils.ScaleType scaleType) {
         if(!(target instanceof SimpleDraweeView)) return;
     }
 
@@ -286,10 +286,10 @@ public class DraweeLoader {
         try {
             if (target instanceof SimpleDraweeView) {
                 if (imageUri != null) {
-                    applyCenterFocus(target, q.b_2.e);
+                    applyCenterFocus(target, ScalingUtils.ScaleType.FIT_CENTER);
                     loadUri((SimpleDraweeView) target, imageUri, size);
                 } else if (defaultResource > 0) {
-                    applyCenterFocus(target, q.b_2.e);
+                    applyCenterFocus(target, ScalingUtils.ScaleType.FIT_CENTER);
                     ((SimpleDraweeView) target).setActualImageResource(defaultResource);
                 }
             }
@@ -367,12 +367,12 @@ public class DraweeLoader {
                     // The resolver is only reached after the initialized check above, so this line
                     // cannot run with the resolver unset.
                     imageUri = resolver.buildUrl(imageUri, null).toString();
-                    applyCenterFocus(target, q.b_2.j_3);
+                    applyCenterFocus(target, ScalingUtils.ScaleType.FOCUS_CROP);
                     loadString((SimpleDraweeView) target, imageUri, size);
                 } else if (initialized) {
                     // Reached when imageUri is null. Before init neither branch runs, so the
                     // default resource is not shown either.
-                    applyCenterFocus(target, q.b_2.j_3);
+                    applyCenterFocus(target, ScalingUtils.ScaleType.FOCUS_CROP);
                     ((SimpleDraweeView) target).setActualImageResource(defaultResource);
                 }
             }
@@ -390,30 +390,30 @@ public class DraweeLoader {
                     imageUri = resolver.buildUrl(imageUri, null).toString();
 
                     if(shape instanceof ImageOptions) {
-                        applyRoundedBorder(((SimpleDraweeView) target), q.b_2.i_3);
+                        applyRoundedBorder(((SimpleDraweeView) target), ScalingUtils.ScaleType.CENTER_CROP);
                     } else if(shape instanceof CircleImageOptions) {
-                        applyCircleBorder(((SimpleDraweeView) target), q.b_2.i_3);
+                        applyCircleBorder(((SimpleDraweeView) target), ScalingUtils.ScaleType.CENTER_CROP);
                     }
 
-                    loadStringWithListener((SimpleDraweeView) target, imageUri, size, true, new com.facebook.b1.d.c_2<h_2>() {
+                    loadStringWithListener((SimpleDraweeView) target, imageUri, size, true, new com.facebook.drawee.controller.BaseControllerListener<ImageInfo>() {
                         @Override
-                        public void c(String id, Throwable throwable) {
+                        public void onFailure(String id, Throwable throwable) {
                             if(target != null) {
                                 target.setImageResource(defaultResource);
                             }
                         }
 
                         @Override
-                        public void b(String id, h_2 imageInfo, Animatable anim) {
+                        public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
                             // do nothing
                         }
                     });
 
                 } else if (initialized) {
                     if(shape instanceof ImageOptions) {
-                        applyRoundedBorder(((SimpleDraweeView) target), q.b_2.i_3);
+                        applyRoundedBorder(((SimpleDraweeView) target), ScalingUtils.ScaleType.CENTER_CROP);
                     } else if(shape instanceof CircleImageOptions) {
-                        applyCircleBorder(((SimpleDraweeView) target), q.b_2.i_3);
+                        applyCircleBorder(((SimpleDraweeView) target), ScalingUtils.ScaleType.CENTER_CROP);
                     }
 
                     ((SimpleDraweeView) target).setActualImageResource(defaultResource);
@@ -432,10 +432,10 @@ public class DraweeLoader {
             if (target instanceof SimpleDraweeView) {
                 if (initialized && imageUri != null) {
                     imageUri = resolver.buildUrl(imageUri, null).toString();
-                    applyCenterCrop(target, q.b_2.j_3);
+                    applyCenterCrop(target, ScalingUtils.ScaleType.FOCUS_CROP);
                     loadString((SimpleDraweeView) target, imageUri, size);
                 } else if (initialized) {
-                    applyCenterCrop(target, q.b_2.j_3);
+                    applyCenterCrop(target, ScalingUtils.ScaleType.FOCUS_CROP);
                     ((SimpleDraweeView) target).setActualImageResource(defaultResource);
                 }
             }
@@ -454,7 +454,7 @@ public class DraweeLoader {
         try {
             if (initialized && imageUri != null) {
                 imageUri = resolver.buildUrl(imageUri, null).toString();
-                com.facebook.b1.b.a.c_2.a().s(ImageRequest.fromUri(imageUri), null);
+                com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().prefetchToBitmapCache(ImageRequest.fromUri(imageUri), null);
             }
         } catch (Exception exc) {
             // do nothing
@@ -468,10 +468,10 @@ public class DraweeLoader {
             if (target instanceof SimpleDraweeView) {
                 if (initialized && imageUri != null) {
                     imageUri = resolver.buildUrl(imageUri, null).toString();
-                    applyCenterFocus(target, q.b_2.e);
+                    applyCenterFocus(target, ScalingUtils.ScaleType.FIT_CENTER);
                     loadString((SimpleDraweeView) target, imageUri, size);
                 } else if (initialized) {
-                    applyCenterFocus(target, q.b_2.e);
+                    applyCenterFocus(target, ScalingUtils.ScaleType.FIT_CENTER);
                     ((SimpleDraweeView) target).setActualImageResource(defaultResource);
                 }
             }
@@ -489,17 +489,17 @@ public class DraweeLoader {
                     imageUri = resolver.buildUrl(imageUri, null).toString();
 
                     if(shape instanceof ImageOptions) {
-                        applyRoundedBorder(((SimpleDraweeView) target), q.b_2.h);
+                        applyRoundedBorder(((SimpleDraweeView) target), ScalingUtils.ScaleType.CENTER_INSIDE);
                     } else if(shape instanceof CircleImageOptions) {
-                        applyCircleBorder(((SimpleDraweeView) target), q.b_2.h);
+                        applyCircleBorder(((SimpleDraweeView) target), ScalingUtils.ScaleType.CENTER_INSIDE);
                     }
 
                     loadString((SimpleDraweeView) target, imageUri, size);
                 } else if (initialized) {
                     if(shape instanceof ImageOptions) {
-                        applyRoundedBorder(((SimpleDraweeView) target), q.b_2.h);
+                        applyRoundedBorder(((SimpleDraweeView) target), ScalingUtils.ScaleType.CENTER_INSIDE);
                     } else if(shape instanceof CircleImageOptions) {
-                        applyCircleBorder(((SimpleDraweeView) target), q.b_2.h);
+                        applyCircleBorder(((SimpleDraweeView) target), ScalingUtils.ScaleType.CENTER_INSIDE);
                     }
 
                     ((SimpleDraweeView) target).setActualImageResource(defaultResource);
@@ -544,11 +544,11 @@ public class DraweeLoader {
         try {
             if (target instanceof SimpleDraweeView) {
                 if (imageUri != null) {
-                    applyCenterFocus(target, q.b_2.j_3);
+                    applyCenterFocus(target, ScalingUtils.ScaleType.FOCUS_CROP);
                     loadUri((SimpleDraweeView) target, imageUri, size);
                 } else {
                     // Unlike loadImage, the default resource is set here without a > 0 check.
-                    applyCenterFocus(target, q.b_2.j_3);
+                    applyCenterFocus(target, ScalingUtils.ScaleType.FOCUS_CROP);
                     ((SimpleDraweeView) target).setActualImageResource(defaultResource);
                 }
             }
@@ -564,10 +564,10 @@ public class DraweeLoader {
         try {
             if (target instanceof SimpleDraweeView) {
                 if (imageUri != null) {
-                    applyCenterFocus(target, q.b_2.j_3);
+                    applyCenterFocus(target, ScalingUtils.ScaleType.FOCUS_CROP);
                     loadUri((SimpleDraweeView) target, imageUri, size);
                 } else {
-                    applyCenterFocus(target, q.b_2.j_3);
+                    applyCenterFocus(target, ScalingUtils.ScaleType.FOCUS_CROP);
                     ((SimpleDraweeView) target).setActualImageResource(defaultResource);
                 }
             }
@@ -586,9 +586,9 @@ public class DraweeLoader {
                 loadUri((SimpleDraweeView) target, imageUri, size);
 
                 if(shape instanceof ImageOptions) {
-                    applyRoundedBorder(target, q.b_2.i_3);
+                    applyRoundedBorder(target, ScalingUtils.ScaleType.CENTER_CROP);
                 } else if(shape instanceof CircleImageOptions) {
-                    applyCircleBorder(target, q.b_2.i_3);
+                    applyCircleBorder(target, ScalingUtils.ScaleType.CENTER_CROP);
                 }
             }
         } catch (Exception exc) {
@@ -601,16 +601,16 @@ public class DraweeLoader {
             if (target instanceof SimpleDraweeView) {
                 if (file != null) {
                     ImageRequest requestParameters = buildFileRequest(file, size);
-                    ((SimpleDraweeView) target).setController(com.facebook.b1.b.a.c_2.g()
-                            .F(requestParameters)
-                            .A(true)
-                            .I(true)
-                            .a());
+                    ((SimpleDraweeView) target).setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                            .setImageRequest(requestParameters)
+                            .setAutoPlayAnimations(true)
+                            .setRetainImageOnFailure(true)
+                            .build());
                     // Applied in both branches, so the file image and the default resource get the
                     // same scale type and focus.
-                    applyCenterFocus(target, q.b_2.i_3);
+                    applyCenterFocus(target, ScalingUtils.ScaleType.CENTER_CROP);
                 } else {
-                    applyCenterFocus(target, q.b_2.i_3);
+                    applyCenterFocus(target, ScalingUtils.ScaleType.CENTER_CROP);
                     ((SimpleDraweeView) target).setActualImageResource(defaultResource);
                 }
             }
@@ -626,16 +626,16 @@ public class DraweeLoader {
             if (target instanceof SimpleDraweeView) {
                 ImageRequest requestParameters = buildFileRequest(file, size);
 
-                ((SimpleDraweeView) target).setController(com.facebook.b1.b.a.c_2.g()
-                        .F(requestParameters)
-                        .A(true)
-                        .I(true)
-                        .a());
+                ((SimpleDraweeView) target).setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                        .setImageRequest(requestParameters)
+                        .setAutoPlayAnimations(true)
+                        .setRetainImageOnFailure(true)
+                        .build());
 
                 if(shape instanceof ImageOptions) {
-                    applyRoundedBorder(target, q.b_2.i_3);
+                    applyRoundedBorder(target, ScalingUtils.ScaleType.CENTER_CROP);
                 } else if(shape instanceof CircleImageOptions) {
-                    applyCircleBorder(target, q.b_2.i_3);
+                    applyCircleBorder(target, ScalingUtils.ScaleType.CENTER_CROP);
                 }
             }
         } catch (Exception exc) {
@@ -656,9 +656,9 @@ public class DraweeLoader {
                 if (initialized && imageUri != null) {
                     imageUri = resolver.buildUrl(imageUri, null).toString();
 
-                    loadStringWithListener((SimpleDraweeView) target, imageUri, 720, true, new com.facebook.b1.d.c_2<h_2>() {
+                    loadStringWithListener((SimpleDraweeView) target, imageUri, 720, true, new com.facebook.drawee.controller.BaseControllerListener<ImageInfo>() {
                         @Override
-                        public void c(String id, Throwable throwable) {
+                        public void onFailure(String id, Throwable throwable) {
                             if(target != null) {
                                 // On failure the default resource is set with setImageResource
                                 // directly, not through setActualImageResource. This happens
@@ -672,7 +672,7 @@ public class DraweeLoader {
                         }
 
                         @Override
-                        public void b(String id, h_2 imageInfo, Animatable anim) {
+                        public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
                             if(listener != null) {
                                 listener.onSuccess();
                             }
@@ -706,7 +706,7 @@ public class DraweeLoader {
     public void loadResourceWithFocus(ImageView target, int size, int resource) {
         try {
             if (resource > 0 && target instanceof SimpleDraweeView) {
-                applyCenterFocus(target, q.b_2.i_3);
+                applyCenterFocus(target, ScalingUtils.ScaleType.CENTER_CROP);
                 ((SimpleDraweeView) target).setActualImageResource(resource);
             }
         } catch (Exception exc) {
@@ -718,10 +718,10 @@ public class DraweeLoader {
         try {
             if (resource > 0 && target instanceof SimpleDraweeView) {
                 if(shape instanceof ImageOptions) {
-                    applyRoundedBorder(target, q.b_2.i_3);
+                    applyRoundedBorder(target, ScalingUtils.ScaleType.CENTER_CROP);
                     ((SimpleDraweeView) target).setActualImageResource(resource);
                 } else if(shape instanceof CircleImageOptions) {
-                    applyCircleBorder(target, q.b_2.i_3);
+                    applyCircleBorder(target, ScalingUtils.ScaleType.CENTER_CROP);
                     ((SimpleDraweeView) target).setActualImageResource(resource);
                 }
             }
@@ -734,10 +734,10 @@ public class DraweeLoader {
         try {
             if (resource > 0 && target instanceof SimpleDraweeView) {
                 if(shape instanceof ImageOptions) {
-                    applyRoundedBorder(target, q.b_2.i_3);
+                    applyRoundedBorder(target, ScalingUtils.ScaleType.CENTER_CROP);
                     ((SimpleDraweeView) target).setActualImageResource(resource);
                 } else if(shape instanceof CircleImageOptions) {
-                    applyCircleBorder(target, q.b_2.i_3);
+                    applyCircleBorder(target, ScalingUtils.ScaleType.CENTER_CROP);
                     ((SimpleDraweeView) target).setActualImageResource(resource);
                 }
             }
@@ -755,10 +755,10 @@ public class DraweeLoader {
                     // is left as it was. The same applies to the other string loaders without the
                     // check.
                     imageUri = resolver.buildUrl(imageUri, null).toString();
-                    applyCenterFocus(target, q.b_2.i_3);
+                    applyCenterFocus(target, ScalingUtils.ScaleType.CENTER_CROP);
                     loadString((SimpleDraweeView) target, imageUri, size);
                 } else if (resource > 0) {
-                    applyCenterFocus(target, q.b_2.i_3);
+                    applyCenterFocus(target, ScalingUtils.ScaleType.CENTER_CROP);
                     ((SimpleDraweeView) target).setActualImageResource(resource);
                 }
             }
@@ -776,17 +776,17 @@ public class DraweeLoader {
                     imageUri = resolver.buildUrl(imageUri, null).toString();
 
                     if(shape instanceof ImageOptions) {
-                        applyRoundedBorder(target, q.b_2.j_3);
+                        applyRoundedBorder(target, ScalingUtils.ScaleType.FOCUS_CROP);
                     } else if(shape instanceof CircleImageOptions) {
-                        applyCircleBorder(target, q.b_2.j_3);
+                        applyCircleBorder(target, ScalingUtils.ScaleType.FOCUS_CROP);
                     }
 
                     loadString((SimpleDraweeView) target, imageUri, size);
                 } else if (resource > 0) {
                     if(shape instanceof ImageOptions) {
-                        applyRoundedBorder(target, q.b_2.j_3);
+                        applyRoundedBorder(target, ScalingUtils.ScaleType.FOCUS_CROP);
                     } else if(shape instanceof CircleImageOptions) {
-                        applyCircleBorder(target, q.b_2.j_3);
+                        applyCircleBorder(target, ScalingUtils.ScaleType.FOCUS_CROP);
                     }
 
                     ((SimpleDraweeView) target).setActualImageResource(resource);
@@ -845,7 +845,7 @@ public class DraweeLoader {
     public void loadResourceAlt(ImageView target, int size, int resource) {
         try {
             if (resource > 0 && target instanceof SimpleDraweeView) {
-                applyCenterFocus(target, q.b_2.h);
+                applyCenterFocus(target, ScalingUtils.ScaleType.CENTER_INSIDE);
                 ((SimpleDraweeView) target).setActualImageResource(resource);
             }
         } catch (Exception exc) {
@@ -858,10 +858,10 @@ public class DraweeLoader {
             if (target instanceof SimpleDraweeView) {
                 if (initialized && imageUri != null) {
                     imageUri = resolver.buildUrl(imageUri, null).toString();
-                    applyCenterFocus(target, q.b_2.e);
+                    applyCenterFocus(target, ScalingUtils.ScaleType.FIT_CENTER);
                     loadString((SimpleDraweeView) target, imageUri, size);
                 } else if (resource > 0) {
-                    applyCenterFocus(target, q.b_2.e);
+                    applyCenterFocus(target, ScalingUtils.ScaleType.FIT_CENTER);
                     ((SimpleDraweeView) target).setActualImageResource(resource);
                 }
             }
@@ -901,7 +901,7 @@ public class DraweeLoader {
     public void loadResourceDefault(ImageView target, int size, int resource) {
         try {
             if (resource > 0 && target instanceof SimpleDraweeView) {
-                applyCenterFocus(target, q.b_2.e);
+                applyCenterFocus(target, ScalingUtils.ScaleType.FIT_CENTER);
                 ((SimpleDraweeView) target).setActualImageResource(resource);
             }
         } catch (Exception exc) {
@@ -942,10 +942,10 @@ public class DraweeLoader {
             if (target instanceof SimpleDraweeView) {
                 if (imageUri != null) {
                     imageUri = resolver.buildUrl(imageUri, null).toString();
-                    applyCenterFocus(target, q.b_2.j_3);
+                    applyCenterFocus(target, ScalingUtils.ScaleType.FOCUS_CROP);
                     loadString((SimpleDraweeView) target, imageUri, size);
                 } else if (resource > 0) {
-                    applyCenterFocus(target, q.b_2.j_3);
+                    applyCenterFocus(target, ScalingUtils.ScaleType.FOCUS_CROP);
                     ((SimpleDraweeView) target).setActualImageResource(resource);
                 }
             }
@@ -1005,17 +1005,17 @@ public class DraweeLoader {
                     imageUri = resolver.buildUrl(imageUri, null).toString();
 
                     if(shape instanceof ImageOptions) {
-                        applyRoundedBorder(target, q.b_2.i_3);
+                        applyRoundedBorder(target, ScalingUtils.ScaleType.CENTER_CROP);
                     } else if(shape instanceof CircleImageOptions) {
-                        applyCircleBorder(target, q.b_2.i_3);
+                        applyCircleBorder(target, ScalingUtils.ScaleType.CENTER_CROP);
                     }
 
                     loadString((SimpleDraweeView) target, imageUri, size);
                 } else if (resource > 0) {
                     if(shape instanceof ImageOptions) {
-                        applyRoundedBorder(target, q.b_2.i_3);
+                        applyRoundedBorder(target, ScalingUtils.ScaleType.CENTER_CROP);
                     } else if(shape instanceof CircleImageOptions) {
-                        applyCircleBorder(target, q.b_2.i_3);
+                        applyCircleBorder(target, ScalingUtils.ScaleType.CENTER_CROP);
                     }
 
                     ((SimpleDraweeView) target).setActualImageResource(resource);
@@ -1030,16 +1030,16 @@ public class DraweeLoader {
      * No initialized check here, so init must have run before a non-null imageUri arrives.
      * listener may be null.
      */
-    public void loadStringWithShapeAndListener(ImageView target, int size, String imageUri, int resource, ImageShape shape, com.facebook.b1.d.d_2 listener) {
+    public void loadStringWithShapeAndListener(ImageView target, int size, String imageUri, int resource, ImageShape shape, com.facebook.drawee.controller.ControllerListener listener) {
         try {
             if (target instanceof SimpleDraweeView) {
                 if (imageUri != null) {
                     imageUri = resolver.buildUrl(imageUri, null).toString();
 
                     if(shape instanceof ImageOptions) {
-                        applyRoundedBorder(target, q.b_2.i_3);
+                        applyRoundedBorder(target, ScalingUtils.ScaleType.CENTER_CROP);
                     } else if(shape instanceof CircleImageOptions) {
-                        applyCircleBorder(target, q.b_2.i_3);
+                        applyCircleBorder(target, ScalingUtils.ScaleType.CENTER_CROP);
                     }
 
                     // Passes false as the progressive flag, unlike the other string loads, which
@@ -1047,9 +1047,9 @@ public class DraweeLoader {
                     loadStringWithListener((SimpleDraweeView) target, imageUri, size, false, listener);
                 } else if (resource > 0) {
                     if(shape instanceof ImageOptions) {
-                        applyRoundedBorder(target, q.b_2.i_3);
+                        applyRoundedBorder(target, ScalingUtils.ScaleType.CENTER_CROP);
                     } else if(shape instanceof CircleImageOptions) {
-                        applyCircleBorder(target, q.b_2.i_3);
+                        applyCircleBorder(target, ScalingUtils.ScaleType.CENTER_CROP);
                     }
 
                     ((SimpleDraweeView) target).setActualImageResource(resource);
@@ -1067,17 +1067,17 @@ public class DraweeLoader {
                     imageUri = resolver.buildUrl(imageUri, null).toString();
 
                     if(shape instanceof ImageOptions) {
-                        applyRoundedBorder(target, q.b_2.a);
+                        applyRoundedBorder(target, ScalingUtils.ScaleType.FIT_XY);
                     } else if(shape instanceof CircleImageOptions) {
-                        applyCircleBorder(target, q.b_2.a);
+                        applyCircleBorder(target, ScalingUtils.ScaleType.FIT_XY);
                     }
 
                     loadString((SimpleDraweeView) target, imageUri, size);
                 } else if (resource > 0) {
                     if(shape instanceof ImageOptions) {
-                        applyRoundedBorder(target, q.b_2.a);
+                        applyRoundedBorder(target, ScalingUtils.ScaleType.FIT_XY);
                     } else if(shape instanceof CircleImageOptions) {
-                        applyCircleBorder(target, q.b_2.a);
+                        applyCircleBorder(target, ScalingUtils.ScaleType.FIT_XY);
                     }
 
                     ((SimpleDraweeView) target).setActualImageResource(resource);
@@ -1096,9 +1096,9 @@ public class DraweeLoader {
         try {
             if (target instanceof SimpleDraweeView) {
                 if (uri != null) {
-                    loadUriWithListener((SimpleDraweeView)target, uri, size, true, new com.facebook.b1.d.c_2<h_2>() {
+                    loadUriWithListener((SimpleDraweeView)target, uri, size, true, new com.facebook.drawee.controller.BaseControllerListener<ImageInfo>() {
                         @Override
-                        public void c(String id, Throwable throwable) {
+                        public void onFailure(String id, Throwable throwable) {
                             // The fallback is loaded without a listener, so a failing fallback
                             // ends there and cannot start another attempt. It uses the same size
                             // as the first request.
@@ -1121,33 +1121,33 @@ public class DraweeLoader {
                     // A non-null uri is loaded only for ImageOptions and CircleImageOptions. Any
                     // other shape, including null, leaves the view unchanged.
                     if(shape instanceof ImageOptions) {
-                        applyRoundedBorder(target, q.b_2.e);
+                        applyRoundedBorder(target, ScalingUtils.ScaleType.FIT_CENTER);
 
-                        loadUriWithListener((SimpleDraweeView)target, uri, size, true, new com.facebook.b1.d.c_2<h_2>() {
+                        loadUriWithListener((SimpleDraweeView)target, uri, size, true, new com.facebook.drawee.controller.BaseControllerListener<ImageInfo>() {
                             @Override
-                            public void c(String id, Throwable throwable) {
+                            public void onFailure(String id, Throwable throwable) {
                                 // The rounding is applied again before the fallback load. This
                                 // gives the fallback image the same border and scale type as the
                                 // first attempt.
-                                applyRoundedBorder(target, q.b_2.e);
+                                applyRoundedBorder(target, ScalingUtils.ScaleType.FIT_CENTER);
                                 loadUri((SimpleDraweeView)target, fallbackUri, size);
                             }
                         });
                     } else if(shape instanceof CircleImageOptions) {
-                        applyCircleBorder(target, q.b_2.e);
-                        loadUriWithListener((SimpleDraweeView)target, uri, size, true, new com.facebook.b1.d.c_2<h_2>() {
+                        applyCircleBorder(target, ScalingUtils.ScaleType.FIT_CENTER);
+                        loadUriWithListener((SimpleDraweeView)target, uri, size, true, new com.facebook.drawee.controller.BaseControllerListener<ImageInfo>() {
                             @Override
-                            public void c(String id, Throwable throwable) {
-                                applyCircleBorder(target, q.b_2.e);
+                            public void onFailure(String id, Throwable throwable) {
+                                applyCircleBorder(target, ScalingUtils.ScaleType.FIT_CENTER);
                                 loadUri((SimpleDraweeView)target, fallbackUri, size);
                             }
                         });
                     }
                 } else if (resource > 0) {
                     if(shape instanceof ImageOptions) {
-                        applyRoundedBorder(target, q.b_2.e);
+                        applyRoundedBorder(target, ScalingUtils.ScaleType.FIT_CENTER);
                     } else if(shape instanceof CircleImageOptions) {
-                        applyCircleBorder(target, q.b_2.e);
+                        applyCircleBorder(target, ScalingUtils.ScaleType.FIT_CENTER);
                     }
 
                     ((SimpleDraweeView) target).setActualImageResource(resource);
@@ -1165,9 +1165,9 @@ public class DraweeLoader {
         try {
             if (target instanceof SimpleDraweeView) {
                 if (uri != null) {
-                    loadUriWithListener((SimpleDraweeView)target, uri, 300, true, new com.facebook.b1.d.c_2<h_2>() {
+                    loadUriWithListener((SimpleDraweeView)target, uri, 300, true, new com.facebook.drawee.controller.BaseControllerListener<ImageInfo>() {
                         @Override
-                        public void c(String id, Throwable throwable) {
+                        public void onFailure(String id, Throwable throwable) {
                             loadUri((SimpleDraweeView)target, fallbackUri, 300);
                         }
                     });
@@ -1186,11 +1186,11 @@ public class DraweeLoader {
     public void evictUris(Uri uri, Uri fallbackUri) {
         if(uri != null) {
             try {
-                com.facebook.b1.b.a.c_2.a().s(ImageRequest.fromUri(uri), null);
+                com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().prefetchToBitmapCache(ImageRequest.fromUri(uri), null);
                 // fallbackUri is passed on without a null check. Both calls share one try block,
                 // so if the first call throws, the second is skipped and only the stack trace is
                 // printed.
-                com.facebook.b1.b.a.c_2.a().s(ImageRequest.fromUri(fallbackUri), null);
+                com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().prefetchToBitmapCache(ImageRequest.fromUri(fallbackUri), null);
             } catch (Exception exc) {
                 exc.printStackTrace();
             }
@@ -1209,30 +1209,30 @@ public class DraweeLoader {
             // and no try block here, so for other inputs init must already have run, or the
             // exception reaches the caller.
             ImageRequestBuilder builder = ImageRequestBuilder
-                    .b(ImageRequest.fromUri(imageUriInput.toLowerCase().startsWith("http") ? imageUriInput : resolver.buildUrl(imageUriInput, null).toString()));
+                    .fromRequest(ImageRequest.fromUri(imageUriInput.toLowerCase().startsWith("http") ? imageUriInput : resolver.buildUrl(imageUriInput, null).toString()));
 
             if (size > 0) {
-                builder.I(ResizeOptions.forSquareSize(size));
+                builder.setResizeOptions(ResizeOptions.forSquareSize(size));
             }
 
-            ImageRequest requestParameters = builder.a();
+            ImageRequest requestParameters = builder.build();
             // No view is involved here. The outcome reaches the listener only through the
             // subscriber registered below.
-            com.facebook.x0.c_2<CloseableReference<com.facebook.e1.i.c_2>> dataSource = com.facebook.b1.b.a.c_2.a().d(requestParameters, null);
+            com.facebook.datasource.DataSource<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(requestParameters, null);
 
-            dataSource.h(new com.facebook.e1.f.b_2() {
+            dataSource.subscribe(new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
                 @Override
-                protected void e(com.facebook.x0.c_2<CloseableReference<com.facebook.e1.i.c_2>> source) {
+                protected void onFailureImpl(com.facebook.datasource.DataSource<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> source) {
                     // A failed request still produces exactly one call, with a null bitmap and the
                     // caller's defaultResource, so the listener can show the fallback itself.
                     listener.onBitmap(null, defaultResource);
                 }
 
                 @Override
-                protected void g(Bitmap bitmap) {
+                protected void onNewResultImpl(Bitmap bitmap) {
                     listener.onBitmap(bitmap, defaultResource);
                 }
-            }, com.facebook.common.h.h_2.g());
+            }, com.facebook.common.executors.UiThreadImmediateExecutorService.getInstance());
         } else if(defaultResource > 0) {
             listener.onBitmap(null, defaultResource);
         }
@@ -1249,16 +1249,16 @@ public class DraweeLoader {
         try {
             if(target instanceof SimpleDraweeView) {
                 if (initialized) {
-                    loadUriWithListener((SimpleDraweeView) target, imageUri, 720, true, new com.facebook.b1.d.c_2<h_2>() {
+                    loadUriWithListener((SimpleDraweeView) target, imageUri, 720, true, new com.facebook.drawee.controller.BaseControllerListener<ImageInfo>() {
                         @Override
-                        public void c(String id, Throwable throwable) {
+                        public void onFailure(String id, Throwable throwable) {
                             if (listener != null) {
                                 listener.onFailure();
                             }
                         }
 
                         @Override
-                        public void b(String id, h_2 imageInfo, Animatable anim) {
+                        public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
                             if (listener != null) {
                                 listener.onSuccess();
                             }
@@ -1283,7 +1283,7 @@ public class DraweeLoader {
      * A null scaleType leaves the current scale type and focus in place. A null or empty list
      * falls back to the resource when it is positive.
      */
-    public void loadUriListWithFallback(ImageView target, int size, List<Uri> imageUriList, int resource, q.b_2 scaleType, com.facebook.b1.d.c_2<h_2> listener) {
+    public void loadUriListWithFallback(ImageView target, int size, List<Uri> imageUriList, int resource, ScalingUtils.ScaleType scaleType, com.facebook.drawee.controller.BaseControllerListener<ImageInfo> listener) {
         try {
             if (target instanceof SimpleDraweeView) {
                 if (imageUriList != null && imageUriList.size() > 0) {
@@ -1308,10 +1308,10 @@ public class DraweeLoader {
         try {
             if (target instanceof SimpleDraweeView) {
                 if (imageUri != null) {
-                    applyCenterFocus(target, q.b_2.j_3);
+                    applyCenterFocus(target, ScalingUtils.ScaleType.FOCUS_CROP);
                     loadUri((SimpleDraweeView) target, imageUri, size);
                 } else if (resource > 0) {
-                    applyCenterFocus(target, q.b_2.j_3);
+                    applyCenterFocus(target, ScalingUtils.ScaleType.FOCUS_CROP);
                     ((SimpleDraweeView) target).setActualImageResource(resource);
                 }
             }
@@ -1327,17 +1327,17 @@ public class DraweeLoader {
                 // resource.
                 if (initialized && imageUri != null) {
                     if(shape instanceof ImageOptions) {
-                        applyRoundedBorder(target, q.b_2.j_3);
+                        applyRoundedBorder(target, ScalingUtils.ScaleType.FOCUS_CROP);
                     } else if(shape instanceof CircleImageOptions) {
-                        applyCircleBorder(target, q.b_2.j_3);
+                        applyCircleBorder(target, ScalingUtils.ScaleType.FOCUS_CROP);
                     }
 
                     loadUri((SimpleDraweeView) target, imageUri, size);
                 } else if (resource > 0) {
                     if(shape instanceof ImageOptions) {
-                        applyRoundedBorder(target, q.b_2.j_3);
+                        applyRoundedBorder(target, ScalingUtils.ScaleType.FOCUS_CROP);
                     } else if(shape instanceof CircleImageOptions) {
-                        applyCircleBorder(target, q.b_2.j_3);
+                        applyCircleBorder(target, ScalingUtils.ScaleType.FOCUS_CROP);
                     }
 
                     ((SimpleDraweeView) target).setActualImageResource(resource);
@@ -1352,10 +1352,10 @@ public class DraweeLoader {
         try {
             if (target instanceof SimpleDraweeView) {
                 if (imageUri != null) {
-                    applyCenterFocus(target, q.b_2.e);
+                    applyCenterFocus(target, ScalingUtils.ScaleType.FIT_CENTER);
                     loadUri((SimpleDraweeView) target, imageUri, 300);
                 } else if (defaultResource > 0) {
-                    applyCenterFocus(target, q.b_2.e);
+                    applyCenterFocus(target, ScalingUtils.ScaleType.FIT_CENTER);
                     ((SimpleDraweeView) target).setActualImageResource(defaultResource);
                 }
             }
@@ -1368,10 +1368,10 @@ public class DraweeLoader {
         try {
             if (target instanceof SimpleDraweeView) {
                 if (imageUri != null) {
-                    applyCenterFocus(target, q.b_2.j_3);
+                    applyCenterFocus(target, ScalingUtils.ScaleType.FOCUS_CROP);
                     loadUri((SimpleDraweeView) target, imageUri, size);
                 } else if (defaultResource > 0) {
-                    applyCenterFocus(target, q.b_2.j_3);
+                    applyCenterFocus(target, ScalingUtils.ScaleType.FOCUS_CROP);
                     ((SimpleDraweeView) target).setActualImageResource(defaultResource);
                 }
             }
@@ -1385,17 +1385,17 @@ public class DraweeLoader {
             if (target instanceof SimpleDraweeView) {
                 if (imageUri != null) {
                     if(shape instanceof ImageOptions) {
-                        applyRoundedBorder(target, q.b_2.j_3);
+                        applyRoundedBorder(target, ScalingUtils.ScaleType.FOCUS_CROP);
                     } else if(shape instanceof CircleImageOptions) {
-                        applyCircleBorder(target, q.b_2.j_3);
+                        applyCircleBorder(target, ScalingUtils.ScaleType.FOCUS_CROP);
                     }
 
                     loadUri((SimpleDraweeView) target, imageUri, size);
                 } else if (defaultResource > 0) {
                     if(shape instanceof ImageOptions) {
-                        applyRoundedBorder(target, q.b_2.j_3);
+                        applyRoundedBorder(target, ScalingUtils.ScaleType.FOCUS_CROP);
                     } else if(shape instanceof CircleImageOptions) {
-                        applyCircleBorder(target, q.b_2.j_3);
+                        applyCircleBorder(target, ScalingUtils.ScaleType.FOCUS_CROP);
                     }
 
                     ((SimpleDraweeView) target).setActualImageResource(defaultResource);
@@ -1411,17 +1411,17 @@ public class DraweeLoader {
             if (target instanceof SimpleDraweeView) {
                 if (imageUri != null) {
                     if(shape instanceof ImageOptions) {
-                        applyRoundedBorder(target, q.b_2.e);
+                        applyRoundedBorder(target, ScalingUtils.ScaleType.FIT_CENTER);
                     } else if(shape instanceof CircleImageOptions) {
-                        applyCircleBorder(target, q.b_2.e);
+                        applyCircleBorder(target, ScalingUtils.ScaleType.FIT_CENTER);
                     }
 
                     loadUri((SimpleDraweeView) target, imageUri, 300);
                 } else if (defaultResource > 0) {
                     if(shape instanceof ImageOptions) {
-                        applyRoundedBorder(target, q.b_2.e);
+                        applyRoundedBorder(target, ScalingUtils.ScaleType.FIT_CENTER);
                     } else if(shape instanceof CircleImageOptions) {
-                        applyCircleBorder(target, q.b_2.e);
+                        applyCircleBorder(target, ScalingUtils.ScaleType.FIT_CENTER);
                     }
 
                     ((SimpleDraweeView) target).setActualImageResource(defaultResource);
@@ -1449,14 +1449,14 @@ public class DraweeLoader {
             if (target instanceof SimpleDraweeView) {
                 if (imageUri != null) {
                     // The scale type set by this call is replaced on the next line. Both calls
-                    // write to the same hierarchy, so i_3 with focus (0.5, 0.25) is what remains.
+                    // write to the same hierarchy, so CENTER_CROP with focus (0.5, 0.25) is what remains.
                     // Swapping the two lines would leave defaultScaleType in place instead.
                     applyRoundedCornersNoBorder(target, defaultScaleType, 0);
-                    applyCenterFocus(target, q.b_2.i_3);
+                    applyCenterFocus(target, ScalingUtils.ScaleType.CENTER_CROP);
                     loadUri((SimpleDraweeView) target, imageUri, size);
                 } else if (defaultResource > 0) {
                     applyRoundedCornersNoBorder(target, defaultScaleType, 0);
-                    applyCenterFocus(target, q.b_2.i_3);
+                    applyCenterFocus(target, ScalingUtils.ScaleType.CENTER_CROP);
                     ((SimpleDraweeView) target).setActualImageResource(defaultResource);
                 }
             }
@@ -1468,7 +1468,7 @@ public class DraweeLoader {
     public void evictUri(Uri uri) {
         if(uri != null) {
             try {
-                com.facebook.b1.b.a.c_2.a().s(ImageRequest.fromUri(uri), null);
+                com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().prefetchToBitmapCache(ImageRequest.fromUri(uri), null);
             } catch (Exception exc) {
                 exc.printStackTrace();
             }

@@ -1,8 +1,8 @@
 package cy.axiasoft.android.r360.core.graphics;
 
-import g.a0;
-import g.d_2;
-import g.n;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 import java.io.InputStream;
 
@@ -48,12 +48,12 @@ public class ProgressRequestBody extends RequestBody {
   }
 
   @Override
-  public void writeTo(d_2 sink) {
-    a0 source = null;
+  public void writeTo(BufferedSink sink) throws java.io.IOException {
+    Source source = null;
     try {
-      source = n.k(this.stream);
+      source = Okio.source(this.stream);
       for (long read;
-          ((read = source.read(sink.e(), 8192)) != -1); ) {
+          ((read = source.read(sink.buffer(), 8192)) != -1); ) {
         // Cancellation only takes effect after setCall has supplied the call.
         if(this.call != null && this.listener != null && this.listener.isCancelled()) {
           try {

@@ -2,7 +2,7 @@ package cy.axiasoft.android.r360.core.model;
 
 import java.util.List;
 
-public class ActionStats  extends BaseItem {
+public class ActionStats  extends Entity {
     private List<Metric> items;
     int views, clicks;
     private Metric.Dimension type;

@@ -50,4 +50,16 @@ public class Author extends Entity {
 	public void setName(String name) {
 		this.name = name;
 	}
+
+    private boolean adjust;
+
+    public void setAdjust(boolean adjust) {
+        this.adjust = adjust;
+    }
+
+    private String gmt;
+
+    public void setGmt(String gmt) {
+        this.gmt = gmt;
+    }
 }

@@ -55,9 +55,10 @@ public abstract class BaseDiscussion extends Entity {
 	private Long parentMessageId;
 	private Draft savedDraft;
 	private Draft localDraft;
-	private Link link;
-	private List<Link>links;
+	private LinkPreview link;
+	private List<LinkPreview>links;
 	private String title;
+	private String type;
 	private boolean accepted;
 	private boolean starred;
 	Contact owner;
@@ -145,11 +146,11 @@ public abstract class BaseDiscussion extends Entity {
 			}
 		}
 	 
-		public void setLinks(List<Link> links) {
+		public void setLinks(List<LinkPreview> links) {
 			this.links=links;
 		}
 		
-		public List<Link> getLinks() {
+		public List<LinkPreview> getLinks() {
 			return links;
 		}
 		
@@ -230,11 +231,11 @@ public abstract class BaseDiscussion extends Entity {
 			this.sequence = ts;
 		}
 		
-		public Link getLink() {
+		public LinkPreview getLink() {
 			return link;
 		}
 		
-		public void setLink(Link link) {
+		public void setLink(LinkPreview link) {
 			this.link = link;
 		}
 		
@@ -481,7 +482,7 @@ public abstract class BaseDiscussion extends Entity {
 		if(title!=null && title.trim().length()>0){
 			return title;
 		}else if(links!=null && links.size()>0){
-				for(Link link:links){
+				for(LinkPreview link:links){
 					if(link.getUrl()!=null && link.getUrl().trim().length()>0){
 						return link.getUrl();
 					}
@@ -692,4 +693,548 @@ public abstract class BaseDiscussion extends Entity {
 		 public void setReplyCount(int replyCount) {
 				this.replyCount = replyCount;
 			}
+
+    private Long originalId;
+
+    public Long getOriginalId() {
+        return originalId;
+    }
+
+    public void setOriginalId(Long originalId) {
+        this.originalId = originalId;
+    }
+
+    private String domain;
+
+    public String getDomain() {
+        return domain;
+    }
+
+    public void setDomain(String domain) {
+        this.domain = domain;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    private String visibility;
+
+    public String getVisibility() {
+        return visibility;
+    }
+
+    public void setVisibility(String visibility) {
+        this.visibility = visibility;
+    }
+
+    private boolean own;
+
+    public boolean isOwn() {
+        return own;
+    }
+
+    public void setOwn(boolean own) {
+        this.own = own;
+    }
+
+    private String imageUrl;
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    private double latitude;
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    private double longitude;
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    private Date modifiedDate;
+
+    public Date getModifiedDate() {
+        return modifiedDate;
+    }
+
+    public void setModifiedDate(Date modifiedDate) {
+        this.modifiedDate = modifiedDate;
+    }
+
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    private String category;
+
+    public String getCategory() {
+        return category;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    private String authorName;
+
+    public String getAuthorName() {
+        return authorName;
+    }
+
+    public void setAuthorName(String authorName) {
+        this.authorName = authorName;
+    }
+
+    private String summary;
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public void setSummary(String summary) {
+        this.summary = summary;
+    }
+
+    private String thumbnailUrl;
+
+    public String getThumbnailUrl() {
+        return thumbnailUrl;
+    }
+
+    public void setThumbnailUrl(String thumbnailUrl) {
+        this.thumbnailUrl = thumbnailUrl;
+    }
+
+    private Draft linkedDiscussion;
+
+    public Draft getLinkedDiscussion() {
+        return linkedDiscussion;
+    }
+
+    public void setLinkedDiscussion(Draft linkedDiscussion) {
+        this.linkedDiscussion = linkedDiscussion;
+    }
+
+    private Long parentId;
+
+    public Long getParentId() {
+        return parentId;
+    }
+
+    public void setParentId(Long parentId) {
+        this.parentId = parentId;
+    }
+
+    private List<Draft> children;
+
+    public List<Draft> getChildren() {
+        return children;
+    }
+
+    public void setChildren(List<Draft> children) {
+        this.children = children;
+    }
+
+    private List<Bookmark> tags;
+
+    public List<Bookmark> getTags() {
+        return tags;
+    }
+
+    public void setTags(List<Bookmark> tags) {
+        this.tags = tags;
+    }
+
+    private List<Contact> participants;
+
+    public List<Contact> getParticipants() {
+        return participants;
+    }
+
+    public void setParticipants(List<Contact> participants) {
+        this.participants = participants;
+    }
+
+    private MediaFile2 preview;
+
+    public MediaFile2 getPreview() {
+        return preview;
+    }
+
+    public void setPreview(MediaFile2 preview) {
+        this.preview = preview;
+    }
+
+    private Reminder reminder;
+
+    public Reminder getReminder() {
+        return reminder;
+    }
+
+    public void setReminder(Reminder reminder) {
+        this.reminder = reminder;
+    }
+
+    private int priority;
+
+    public int getPriority() {
+        return priority;
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    private boolean pinned;
+
+    public boolean isPinned() {
+        return pinned;
+    }
+
+    public void setPinned(boolean pinned) {
+        this.pinned = pinned;
+    }
+
+    private boolean archived;
+
+    public boolean isArchived() {
+        return archived;
+    }
+
+    public void setArchived(boolean archived) {
+        this.archived = archived;
+    }
+
+    private String label;
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    private String labelColor;
+
+    public String getLabelColor() {
+        return labelColor;
+    }
+
+    public void setLabelColor(String labelColor) {
+        this.labelColor = labelColor;
+    }
+
+    private String source;
+
+    public String getSource() {
+        return source;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    private String locationName;
+
+    public String getLocationName() {
+        return locationName;
+    }
+
+    public void setLocationName(String locationName) {
+        this.locationName = locationName;
+    }
+
+    private String body;
+
+    public String getBody() {
+        return body;
+    }
+
+    public void setBody(String body) {
+        this.body = body;
+    }
+
+    private boolean first;
+
+    public boolean isFirst() {
+        return first;
+    }
+
+    public void setFirst(boolean first) {
+        this.first = first;
+    }
+
+    private int plateCount;
+
+    public int getPlateCount() {
+        return plateCount;
+    }
+
+    public void setPlateCount(int plateCount) {
+        this.plateCount = plateCount;
+    }
+
+    private int plateCountFuture;
+
+    public int getPlateCountFuture() {
+        return plateCountFuture;
+    }
+
+    public void setPlateCountFuture(int plateCountFuture) {
+        this.plateCountFuture = plateCountFuture;
+    }
+
+    private int plateCountPast;
+
+    public int getPlateCountPast() {
+        return plateCountPast;
+    }
+
+    public void setPlateCountPast(int plateCountPast) {
+        this.plateCountPast = plateCountPast;
+    }
+
+    private Long discussionId;
+
+    public Long getDiscussionId() {
+        return discussionId;
+    }
+
+    public void setDiscussionId(Long discussionId) {
+        this.discussionId = discussionId;
+    }
+
+    private int sortOrder;
+
+    public int getSortOrder() {
+        return sortOrder;
+    }
+
+    public void setSortOrder(int sortOrder) {
+        this.sortOrder = sortOrder;
+    }
+
+    private int attachmentsCount;
+
+    public void setAttachmentsCount(int attachmentsCount) {
+        this.attachmentsCount = attachmentsCount;
+    }
+
+    private float avgRating;
+
+    public void setAvgRating(float avgRating) {
+        this.avgRating = avgRating;
+    }
+
+    private double bodySpamScore;
+
+    public void setBodySpamScore(double bodySpamScore) {
+        this.bodySpamScore = bodySpamScore;
+    }
+
+    private MemberRole commenterRole;
+
+    public void setCommenterRole(MemberRole commenterRole) {
+        this.commenterRole = commenterRole;
+    }
+
+    private List<Invoice> disputes;
+
+    public void setDisputes(List<Invoice> disputes) {
+        this.disputes = disputes;
+    }
+
+    private long firstCommentId;
+
+    public void setFirstCommentId(long firstCommentId) {
+        this.firstCommentId = firstCommentId;
+    }
+
+    private Room group;
+
+    public void setGroup(Room group) {
+        this.group = group;
+    }
+
+    private boolean liked;
+
+    public void setLiked(boolean liked) {
+        this.liked = liked;
+    }
+
+    private boolean likedOrTouched;
+
+    public void setLikedOrTouched(boolean likedOrTouched) {
+        this.likedOrTouched = likedOrTouched;
+    }
+
+    private boolean ownWork;
+
+    public void setOwnWork(boolean ownWork) {
+        this.ownWork = ownWork;
+    }
+
+    private Draft parentReply;
+
+    public void setParentReply(Draft parentReply) {
+        this.parentReply = parentReply;
+    }
+
+    private boolean personalLike;
+
+    public void setPersonalLike(boolean personalLike) {
+        this.personalLike = personalLike;
+    }
+
+    private List<ScoreSheet> pointsEntries;
+
+    public void setPointsEntries(List<ScoreSheet> pointsEntries) {
+        this.pointsEntries = pointsEntries;
+    }
+
+    private long pointsSum;
+
+    public void setPointsSum(long pointsSum) {
+        this.pointsSum = pointsSum;
+    }
+
+    private String pollId;
+
+    public void setPollId(String pollId) {
+        this.pollId = pollId;
+    }
+
+    private int ratingCount;
+
+    public void setRatingCount(int ratingCount) {
+        this.ratingCount = ratingCount;
+    }
+
+    private Contact receiver;
+
+    public void setReceiver(Contact receiver) {
+        this.receiver = receiver;
+    }
+
+    private Date repostDate;
+
+    public void setRepostDate(Date repostDate) {
+        this.repostDate = repostDate;
+    }
+
+    private long repostForumId;
+
+    public void setRepostForumId(long repostForumId) {
+        this.repostForumId = repostForumId;
+    }
+
+    private long repostId;
+
+    public void setRepostId(long repostId) {
+        this.repostId = repostId;
+    }
+
+    private Contact repostOwner;
+
+    public void setRepostOwner(Contact repostOwner) {
+        this.repostOwner = repostOwner;
+    }
+
+    private Entity scorePrediction;
+
+    public void setScorePrediction(Entity scorePrediction) {
+        this.scorePrediction = scorePrediction;
+    }
+
+    private boolean seen;
+
+    public void setSeen(boolean seen) {
+        this.seen = seen;
+    }
+
+    private Entity sportsMatch;
+
+    public void setSportsMatch(Entity sportsMatch) {
+        this.sportsMatch = sportsMatch;
+    }
+
+    private boolean touch;
+
+    public void setTouch(boolean touch) {
+        this.touch = touch;
+    }
+
+    private int views;
+
+    public void setViews(int views) {
+        this.views = views;
+    }
+
+    private List<LinkPreview> webLinks;
+
+    public void setWebLinks(List<LinkPreview> webLinks) {
+        this.webLinks = webLinks;
+    }
+
+    public void setCreatedDate(Date createdDate) {
+        this.date = createdDate;
+    }
+
+    /**
+     * Read once the discussion is no longer marked unread.
+     */
+    public boolean isRead() {
+        return !unread;
+    }
+
+    /**
+     * The body when it has text, otherwise the summary; null when neither has text.
+     */
+    public String getDisplayText() {
+        if (body != null && body.trim().length() > 0) {
+            return body;
+        }
+        if (summary != null && summary.trim().length() > 0) {
+            return summary;
+        }
+        return null;
+    }
+
+    private Message2 mailMessage;
+
+    public Message2 getMailMessage() {
+        return mailMessage;
+    }
+
+    public void setMailMessage(Message2 mailMessage) {
+        this.mailMessage = mailMessage;
+    }
 }

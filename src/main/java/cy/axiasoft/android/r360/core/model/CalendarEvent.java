@@ -10,7 +10,7 @@ import java.util.Map;
  * A calendar event with timing, RSVP limits, guests and display colours. The RSVP and guest limits
  * are clamped to zero or more.
  */
-public class CalendarEvent extends BaseEntity {
+public class CalendarEvent extends Entity {
 
 
     private static final long serialVersionUID = -4879518704329451224L;
@@ -306,4 +306,13 @@ public class CalendarEvent extends BaseEntity {
 
     }
 
+    public String getLocation() {
+        return location;
+    }
+
+    private Date multiDayStartTime;
+
+    public void setMultiDayStartTime(Date multiDayStartTime) {
+        this.multiDayStartTime = multiDayStartTime;
+    }
 }

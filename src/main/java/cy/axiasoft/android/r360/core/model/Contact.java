@@ -14,7 +14,7 @@ public class Contact extends Member {
      * and show no id, nickname2 or code change. An equal item that is not a Contact returns true.
      */
     @Override
-    public boolean areContentsTheSame(BaseItem item) {
+    public boolean areContentsTheSame(Entity item) {
         boolean superEquals = equals(item);
         if (superEquals) {
             if (item instanceof Contact) {

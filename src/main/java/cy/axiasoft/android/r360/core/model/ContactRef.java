@@ -1,6 +1,6 @@
 package cy.axiasoft.android.r360.core.model;
 
-public class ContactRef extends BaseEntity {
+public class ContactRef extends Entity {
 
 
     private static final long serialVersionUID = -4879528704329451224L;

@@ -7,7 +7,7 @@ import java.util.Date;
 /**
  * After construction, only selected can change, and it starts false.
  */
-public class DateRangeItem extends BaseItem {
+public class DateRangeItem extends Entity {
     private Date startDate, endDate;
     private String name;
     private boolean active, selected;

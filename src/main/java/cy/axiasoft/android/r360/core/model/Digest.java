@@ -74,4 +74,34 @@ public class Digest extends Entity {
 	public void setDescription(String description) {
 		this.description = description;
 	}
+
+    private List<Room> entityGroups;
+
+    public void setEntityGroups(List<Room> entityGroups) {
+        this.entityGroups = entityGroups;
+    }
+
+    private List<Long> groups;
+
+    public void setGroups(List<Long> groups) {
+        this.groups = groups;
+    }
+
+    private int plateCount;
+
+    public void setPlateCount(int plateCount) {
+        this.plateCount = plateCount;
+    }
+
+    private int plateCountFuture;
+
+    public void setPlateCountFuture(int plateCountFuture) {
+        this.plateCountFuture = plateCountFuture;
+    }
+
+    private int plateCountPast;
+
+    public void setPlateCountPast(int plateCountPast) {
+        this.plateCountPast = plateCountPast;
+    }
 }

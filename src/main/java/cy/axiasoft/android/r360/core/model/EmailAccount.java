@@ -106,4 +106,9 @@ public class EmailAccount extends Entity {
         this.id = id;
     }
 
+    private String address;
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
 }

@@ -303,4 +303,10 @@ public class Event2 extends Entity {
 	public boolean isVisible() {
 		return visible;
 	}
+
+    private String originalTimeZone;
+
+    public void setOriginalTimeZone(String originalTimeZone) {
+        this.originalTimeZone = originalTimeZone;
+    }
 }

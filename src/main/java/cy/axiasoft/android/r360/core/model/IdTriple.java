@@ -1,6 +1,6 @@
 package cy.axiasoft.android.r360.core.model;
 
-public class IdTriple extends BaseEntity {
+public class IdTriple extends Entity {
 
     private Long first;
     private Long second;

@@ -17,4 +17,16 @@ public class ImageItem extends NamedItem {
     public void setThumbnailUrl(String thumbnailUrl) {
         this.thumbnailUrl = thumbnailUrl;
     }
+
+    private String countryCode;
+
+    public void setCountryCode(String countryCode) {
+        this.countryCode = countryCode;
+    }
+
+    private String countryName;
+
+    public void setCountryName(String countryName) {
+        this.countryName = countryName;
+    }
 }

@@ -6,7 +6,7 @@ import java.util.Date;
  * An invitation to a room from an inviter to an invitee. The pending, accepted and archived flags
  * are set independently and are not kept consistent with each other.
  */
-public class Invitation extends BaseItem {
+public class Invitation extends Entity {
     private static final long serialVersionUID = -3094738777716531353L;
 
     /**
@@ -137,5 +137,11 @@ public class Invitation extends BaseItem {
      */
     public void setDisplayName(String displayName) {
         this.displayOverride = displayName;
+    }
+
+    private String shortCode;
+
+    public void setShortCode(String shortCode) {
+        this.shortCode = shortCode;
     }
 }

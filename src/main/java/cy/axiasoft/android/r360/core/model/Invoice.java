@@ -14,7 +14,7 @@ public class Invoice extends Entity {
 	 * passed through TextUtil.normalize first.
 	 */
 	private String code, reference, currency = "USD";
-	private List<MailAttachment> items;
+	private List<MediaFile> items;
 	/**
 	 * These are boxed Longs, so they remain null until set instead of defaulting to 0.
 	 */
@@ -27,7 +27,7 @@ public class Invoice extends Entity {
 	public void setDate(Date date) {
 		this.date = date;
 	}
-	public void setItems(List<MailAttachment> items) {
+	public void setItems(List<MediaFile> items) {
 		this.items = items;
 	}
 	public void setAmount(Long amount) {
@@ -43,4 +43,27 @@ public class Invoice extends Entity {
 		this.reference = TextUtil.normalize(reference);
 	}
 
+    private Date created;
+
+    public void setCreated(Date created) {
+        this.created = created;
+    }
+
+    private Contact creator;
+
+    public void setCreator(Contact creator) {
+        this.creator = creator;
+    }
+
+    private Date modified;
+
+    public void setModified(Date modified) {
+        this.modified = modified;
+    }
+
+    private List<LinkPreview> webLinks;
+
+    public void setWebLinks(List<LinkPreview> webLinks) {
+        this.webLinks = webLinks;
+    }
 }

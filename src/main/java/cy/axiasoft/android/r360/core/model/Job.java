@@ -77,7 +77,7 @@ public class Job extends Entity {
         return errorMessage;
     }
 
-    public MailAttachment getSession() {
+    public MediaFile getSession() {
         return session;
     }
 
@@ -105,7 +105,7 @@ public class Job extends Entity {
      * Declared after the constructor, but still assigned there, because field declarations come
      * before any constructor body runs.
      */
-    private MailAttachment session;
+    private MediaFile session;
 
     public void setSubject(String subject) {
         this.subject = subject;
@@ -131,7 +131,7 @@ public class Job extends Entity {
         this.errorMessage = errorMessage;
     }
 
-    public void setSession(MailAttachment session) {
+    public void setSession(MediaFile session) {
         this.session = session;
     }
 }

@@ -136,4 +136,34 @@ public class LinkPreview extends Entity {
         }
         return hash;
     }
+
+    private int imageHeight;
+
+    public void setImageHeight(int imageHeight) {
+        this.imageHeight = imageHeight;
+    }
+
+    private String imageUrl;
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    private int imageWidth;
+
+    public void setImageWidth(int imageWidth) {
+        this.imageWidth = imageWidth;
+    }
+
+    private String siteName;
+
+    public void setSiteName(String siteName) {
+        this.siteName = siteName;
+    }
+
+    private String title;
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
 }

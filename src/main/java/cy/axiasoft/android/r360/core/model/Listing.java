@@ -73,4 +73,10 @@ public class Listing extends Entity {
 	public void setFeatured(boolean f) {
 		this.featured = f;
 	}
+
+    private boolean attached;
+
+    public void setAttached(boolean attached) {
+        this.attached = attached;
+    }
 }

@@ -130,4 +130,9 @@ public class MailAccount extends Entity {
         this.serverHost = serverHost;
     }
 
+    private String signature2;
+
+    public void setSignature2(String signature2) {
+        this.signature2 = signature2;
+    }
 }

@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class MediaClip implements Serializable  {
 
-    private MailAttachment owner;
+    private MediaFile owner;
     private String title;
     private String path;
     boolean ready = false;
@@ -39,7 +39,7 @@ public class MediaClip implements Serializable  {
     /**
      * The ready flag starts as the owner's trashed flag, or false without an owner.
      */
-    public MediaClip(MailAttachment owner) {
+    public MediaClip(MediaFile owner) {
         this.owner = owner;
         if (owner != null) {
             setReady(owner.isTrashed());
@@ -49,7 +49,7 @@ public class MediaClip implements Serializable  {
         }
     }
 
-    public MailAttachment getOwner() {
+    public MediaFile getOwner() {
         // Writes the ready flag back into the owner's trashed flag on every read, so the two stay
         // in step.
         if (owner != null) owner.setTrashed(isReady());

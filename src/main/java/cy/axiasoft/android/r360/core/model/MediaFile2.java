@@ -4,7 +4,7 @@ package cy.axiasoft.android.r360.core.model;
  * Media metadata stored as given, with no range checks. Rotation is not normalised, and fileSize,
  * being an int, cannot exceed 2,147,483,647.
  */
-public class MediaFile2 extends BaseEntity {
+public class MediaFile2 extends Entity {
 
 	private static final long serialVersionUID = 6979772688614037572L;
 

@@ -8,7 +8,7 @@ import java.util.List;
  * A mail message. Recipient lists are kept together with derived display and address strings, and
  * the counters never go below zero.
  */
-public class Message2 extends BaseEntity {
+public class Message2 extends Entity {
 
 	private static final long serialVersionUID = -3815518719313691286L;
 
@@ -212,5 +212,9 @@ public class Message2 extends BaseEntity {
 	}
 
 
+    private int plateCountPast;
 
+    public void setPlateCountPast(int plateCountPast) {
+        this.plateCountPast = plateCountPast;
+    }
 }

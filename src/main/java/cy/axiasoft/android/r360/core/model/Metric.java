@@ -3,7 +3,7 @@ package cy.axiasoft.android.r360.core.model;
 /**
  * One count for a key within a dimension. ActionStats reads the keys CLICK and VIEW.
  */
-public class Metric extends BaseItem {
+public class Metric extends Entity {
 
     /**
      * Constant names are lower case and used as they stand.

@@ -1,6 +1,6 @@
 package cy.axiasoft.android.r360.core.model;
 
-public class NamedItem extends BaseItem {
+public class NamedItem extends Entity {
     protected String name, subtitle;
 
     /**

@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * A notification whose change detection covers ids, effective description, link and period stats.
  */
-public class Notification2  extends BaseItem {
+public class Notification2  extends Entity {
     private static final long serialVersionUID = -2965448036769916739L;
     public enum Period {today, yesterday, thisWeek, lastWeek, thisMonth, lastMonth }
 
@@ -99,7 +99,7 @@ public class Notification2  extends BaseItem {
      * hasChangedFrom. An equal item of another type returns true.
      */
     @Override
-    public boolean areContentsTheSame(BaseItem item) {
+    public boolean areContentsTheSame(Entity item) {
         boolean superEquals = equals(item);
         if(superEquals && item instanceof Notification2){
             Notification2 other = (Notification2)item;
@@ -209,4 +209,9 @@ public class Notification2  extends BaseItem {
         this.archived = archived;
     }
 
+    private boolean showFirstLoginDialog;
+
+    public void setShowFirstLoginDialog(boolean showFirstLoginDialog) {
+        this.showFirstLoginDialog = showFirstLoginDialog;
+    }
 }

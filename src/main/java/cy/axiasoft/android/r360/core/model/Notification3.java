@@ -6,7 +6,7 @@ import java.util.Date;
  * A notification entry. Besides plain accessors, it derives a display line in buildDisplayText and
  * tells local from visitor origin using the origin text.
  */
-public class Notification3  extends BaseEntity {
+public class Notification3  extends Entity {
 
 	/**
 	 * Constant names are lower case with underscores. name() and valueOf() use exactly these
@@ -465,4 +465,14 @@ public class Notification3  extends BaseEntity {
 	public void setPreview(String preview) {
 		this.preview = preview;
 	}
+
+    private Interval gameEvent;
+
+    public Interval getGameEvent() {
+        return gameEvent;
+    }
+
+    public void setGameEvent(Interval gameEvent) {
+        this.gameEvent = gameEvent;
+    }
 }

@@ -5,7 +5,7 @@ import java.math.BigDecimal;
 /**
  * A payment with money fields and separate status flags.
  */
-public class Payment  extends BaseItem {
+public class Payment  extends Entity {
 
     /**
      * Money fields start at zero rather than null, so getTotal works before any setter runs.

@@ -35,4 +35,10 @@ import java.util.Date;
 	public void setEndOwner(Member endOner) {
 		this.endOwner = endOner;
 	}
+
+    private Date banDate;
+
+    public void setBanDate(Date banDate) {
+        this.banDate = banDate;
+    }
 }

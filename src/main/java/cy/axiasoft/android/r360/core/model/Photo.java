@@ -1,6 +1,6 @@
 package cy.axiasoft.android.r360.core.model;
 
-public class Photo extends BaseEntity {
+public class Photo extends Entity {
 
 	String source;
 	private String caption;

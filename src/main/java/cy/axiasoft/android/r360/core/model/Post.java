@@ -20,9 +20,9 @@ public class Post extends Entity {
 	String price, website, discount, category, condition, budget, caption;
 	String shortName, manufacturer, brand, grossAmount, subcategory;
 	String thumbnail, sourceUrl;
-	MailAttachment cover;
+	MediaFile cover;
 	PaymentInfo primaryImage, secondaryImage;
-	ContactInfo contact;
+	Member contact;
 	boolean active = false, verified = false, premium = false;
 	private boolean reported = false;
 
@@ -58,7 +58,7 @@ public class Post extends Entity {
 		return shortName;
 	}
 
-	public void setCover(MailAttachment cover) {
+	public void setCover(MediaFile cover) {
 		this.cover = cover;
 	}
 
@@ -113,7 +113,7 @@ public class Post extends Entity {
 	public void setLikes(int likes) {
 		this.likes = likes;
 	}
-	public MailAttachment getCover() {
+	public MediaFile getCover() {
 		return cover;
 	}
 	/**
@@ -401,7 +401,7 @@ public class Post extends Entity {
 		this.quantity = quantity;
 	}
 
-	public ContactInfo getContact() {
+	public Member getContact() {
 		return contact;
 	}
 
@@ -546,7 +546,7 @@ public class Post extends Entity {
 		this.email = email;
 	}
 
-	public void setContact(ContactInfo contact) {
+	public void setContact(Member contact) {
 		this.contact = contact;
 	}
 

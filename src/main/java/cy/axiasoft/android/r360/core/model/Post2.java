@@ -1,6 +1,7 @@
 package cy.axiasoft.android.r360.core.model;
 
 import java.util.Date;
+import java.util.List;
 
 public class Post2 extends BaseDiscussion {
     private static final long serialVersionUID = -3731321097191712005L;
@@ -215,4 +216,47 @@ public class Post2 extends BaseDiscussion {
         this.text = cy.axiasoft.android.r360.core.util.TextUtil.normalize(text);
     }
 
+    private String description;
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    private List<MediaFile> mediaFiles;
+
+    public List<MediaFile> getMediaFiles() {
+        return mediaFiles;
+    }
+
+    public void setMediaFiles(List<MediaFile> mediaFiles) {
+        this.mediaFiles = mediaFiles;
+    }
+
+    private Filter2 blogQuestion;
+
+    public void setBlogQuestion(Filter2 blogQuestion) {
+        this.blogQuestion = blogQuestion;
+    }
+
+    private Draft mostRecentComment;
+
+    public void setMostRecentComment(Draft mostRecentComment) {
+        this.mostRecentComment = mostRecentComment;
+    }
+
+    private cy.axiasoft.android.r360.core.assets.Product nft;
+
+    public void setNft(cy.axiasoft.android.r360.core.assets.Product nft) {
+        this.nft = nft;
+    }
+
+    private boolean stayOnTop;
+
+    public void setStayOnTop(boolean stayOnTop) {
+        this.stayOnTop = stayOnTop;
+    }
 }

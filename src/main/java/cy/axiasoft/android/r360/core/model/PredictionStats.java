@@ -1,6 +1,6 @@
 package cy.axiasoft.android.r360.core.model;
 
-public class PredictionStats extends BaseItem {
+public class PredictionStats extends Entity {
     int totalPredictions, totalOutcomePredictions, totalScorePredictions;
     long timestamp;
 

@@ -13,7 +13,7 @@ public class Profile2 extends Entity {
 	private Date updated;
 	private String title;
 	private Contact category;
-	private List<MailAttachment> attachments;
+	private List<MediaFile> attachments;
 	private List<LinkPreview> tags;
 	
 	public void setTitle(String title) {
@@ -24,7 +24,7 @@ public class Profile2 extends Entity {
 		this.category = category;
 	}
 
-	public void setAttachments(List<MailAttachment> attachments) {
+	public void setAttachments(List<MediaFile> attachments) {
 		this.attachments = attachments;
 	}
 

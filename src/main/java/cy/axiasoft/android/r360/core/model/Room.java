@@ -234,7 +234,7 @@ public class Room extends Entity {
 
 	public String getName() {
 		// A contact profile's name overrides the stored name.
-		return getProfile() != null ? getProfile().getName(true) : name;
+		return getProfile() != null ? getProfile().buildName(true) : name;
 	}
 
 	public String getInviteCode() {
@@ -745,15 +745,15 @@ public class Room extends Entity {
 			this.joined = false;
 			// The role applies even when not joined: a user role whose value exceeds
 			// READ_ONLY_CAN_INVITE marks the room as blocked.
-			this.blocked = getUserRole() != null && getUserRole().getValue() > MemberRole.READ_ONLY_CAN_INVITE.getValue();
+			this.blocked = getUserRole() != null && getUserRole().getLevel() > MemberRole.READ_ONLY_CAN_INVITE.getLevel();
 			return;
 		}
 		this.joined = true;
 		// Permissions follow the numeric order of getValue. A value above READ_ONLY_CAN_INVITE
 		// grants invite, and only then a value above REPLY_ONLY also grants reply.
-		if (baseRole.getValue() > MemberRole.READ_ONLY_CAN_INVITE.getValue()) {
+		if (baseRole.getLevel() > MemberRole.READ_ONLY_CAN_INVITE.getLevel()) {
 			this.canInvite = true;
-			if (baseRole.getValue() > MemberRole.REPLY_ONLY.getValue()) {
+			if (baseRole.getLevel() > MemberRole.REPLY_ONLY.getLevel()) {
 				this.replyAllowed = true;
 			}
 		}
@@ -793,4 +793,16 @@ public class Room extends Entity {
 		REJECTED,
 		UNKNOWN;
 	}
+
+    private boolean loaded;
+
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+    }
+
+    private String notes;
+
+    public void setNotes(String notes) {
+        this.notes = notes;
+    }
 }

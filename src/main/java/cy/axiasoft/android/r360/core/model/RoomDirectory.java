@@ -3,7 +3,7 @@ package cy.axiasoft.android.r360.core.model;
 /**
  * One directory entry holding a fixed set of named room slots. Any slot may be null.
  */
-public class RoomDirectory extends BaseItem {
+public class RoomDirectory extends Entity {
     /**
      * name and subtitle have setters but no getters.
      */

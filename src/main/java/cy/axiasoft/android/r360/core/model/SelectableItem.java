@@ -1,6 +1,6 @@
 package cy.axiasoft.android.r360.core.model;
 
-public class SelectableItem extends BaseEntity {
+public class SelectableItem extends Entity {
     /**
      * The room must be non-null. Its id becomes this item's id, and position is fixed here since
      * there is no setter for it.

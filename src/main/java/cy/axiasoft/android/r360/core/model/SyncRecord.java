@@ -21,14 +21,14 @@ public class SyncRecord implements Serializable {
      */
     private int version = -1;
     private int revision = -1;
-    private RepeatInterval account;
+    private RecurrencePeriod account;
     private static final long serialVersionUID = -4879538321329451224L;
 
     public void setHash(String hash) {
         this.hash = hash;
     }
 
-    public void setAccount(RepeatInterval account) {
+    public void setAccount(RecurrencePeriod account) {
         this.account = account;
     }
 

@@ -87,11 +87,14 @@ public class ServerConnection implements Session {
         void onContentLength(long totalSize);
     }
 
-    public interface UploadCallback {
+    public interface UploadCallback extends cy.axiasoft.android.r360.core.network.UploadCallback {
 
         public void onProgress(Integer progress);
         public boolean isCancelled();
 
+    }
+
+    public interface ProgressCallback extends UploadCallback {
     }
 
     /**
@@ -993,7 +996,7 @@ public class ServerConnection implements Session {
         this.userAgent = user_agent;
     }
 
-    public void uploadFile(String restPath, InputStream fis, long length, String name, String type, boolean blast, UploadCallback uploadCallback) throws MalformedURLException {
+    public void uploadFile(String restPath, InputStream fis, long length, String name, String type, boolean blast, cy.axiasoft.android.r360.core.network.UploadCallback uploadCallback) throws MalformedURLException {
 
         // The upload goes to the mirror server under the current rest path, whatever the blast
         // argument is. Common headers are not added to this request.
@@ -1028,8 +1031,13 @@ public class ServerConnection implements Session {
         Call call = getHttpClient().newCall(uploadReq);
         fileBody.setCall(call);
 
-        // This blocks until the server answers.
-        Response response = call.execute();
+        // This blocks until the server answers. A failed or cancelled upload is only logged: callers
+        // learn the outcome by polling files/progress.
+        try {
+            Response response = call.execute();
+        } catch (IOException e) {
+            Logger.logWarning(LOG_TAG, e.getMessage(), e);
+        }
     }
 
     @Override
@@ -1306,5 +1314,410 @@ public class ServerConnection implements Session {
     @Override
     public JSONObject postFormObjectDefault(String rest_args, List<Pair<String, String>> params) throws NetworkException {
         return postFormFallbackObject(rest_args, params, false);
+    }
+
+    @Override
+    public ServerAddress getServerConfig() {
+        return primaryServer;
+    }
+
+    // The reads below all go through getSessionObject: primary server, rest path (blast path when
+    // reportRequest is true), checkResponse on the answer.
+
+    @Override
+    public JSONObject getJson(String url, boolean reportRequest) throws NetworkException {
+        return getSessionObject(url, reportRequest);
+    }
+
+    @Override
+    public JSONObject getJson(String url) throws NetworkException {
+        return getSessionObject(url, false);
+    }
+
+    @Override
+    public JSONObject get(String url, boolean reportRequest) throws NetworkException {
+        return getSessionObject(url, reportRequest);
+    }
+
+    @Override
+    public JSONObject get(String url) throws NetworkException {
+        return getSessionObject(url, false);
+    }
+
+    @Override
+    public JSONObject fetchJson(String url, boolean reportRequest) throws NetworkException {
+        return getSessionObject(url, reportRequest);
+    }
+
+    @Override
+    public JSONObject fetchJson(String url) throws NetworkException {
+        return getSessionObject(url, false);
+    }
+
+    @Override
+    public JSONObject loadJson(String url, boolean reportRequest) throws NetworkException {
+        return getSessionObject(url, reportRequest);
+    }
+
+    @Override
+    public JSONObject loadJson(String url) throws NetworkException {
+        return getSessionObject(url, false);
+    }
+
+    @Override
+    public JSONObject requestJson(String url, boolean reportRequest) throws NetworkException {
+        return getSessionObject(url, reportRequest);
+    }
+
+    @Override
+    public JSONObject requestJson(String url) throws NetworkException {
+        return getSessionObject(url, false);
+    }
+
+    @Override
+    public JSONObject request(String url, boolean reportRequest) throws NetworkException {
+        return getSessionObject(url, reportRequest);
+    }
+
+    @Override
+    public JSONObject getJsonResponse(String url, boolean reportRequest) throws NetworkException {
+        return getSessionObject(url, reportRequest);
+    }
+
+    @Override
+    public JSONObject getWithOption(String url, boolean reportRequest) throws NetworkException {
+        return getSessionObject(url, reportRequest);
+    }
+
+    @Override
+    public JSONObject fetchObject(String url, boolean reportRequest) throws NetworkException {
+        return getSessionObject(url, reportRequest);
+    }
+
+    @Override
+    public JSONObject t(String url, boolean reportRequest) throws NetworkException {
+        return getSessionObject(url, reportRequest);
+    }
+
+    @Override
+    public JSONObject getObject(String url) throws NetworkException {
+        return getSessionObject(url, false);
+    }
+
+    @Override
+    public JSONObject loadObject(String url) throws NetworkException {
+        return getSessionObject(url, false);
+    }
+
+    @Override
+    public JSONObject fetch(String url) throws NetworkException {
+        return getSessionObject(url, false);
+    }
+
+    @Override
+    public JSONObject getRaw(String url) throws NetworkException {
+        return getSessionObject(url, false);
+    }
+
+    @Override
+    public JSONObject p(String url) throws NetworkException {
+        return getSessionObject(url, false);
+    }
+
+    @Override
+    public JSONObject v(String url) throws NetworkException {
+        return getSessionObject(url, false);
+    }
+
+    @Override
+    public JSONObject getJsonObject(String url, boolean reportRequest) throws NetworkException {
+        return getSessionObject(url, reportRequest);
+    }
+
+    @Override
+    public JSONArray getJsonArray(String url, boolean reportRequest) throws NetworkException {
+        return getArrayWithFlag(url, reportRequest);
+    }
+
+    @Override
+    public JSONArray getArray(String url) throws NetworkException {
+        return getArrayWithFlag(url, false);
+    }
+
+    // The form posts below all go through postFormObject: primary server, rest path (blast path
+    // when reportRequest is true), checkResponse on the answer.
+
+    @Override
+    public JSONObject post(String url, List<Pair<String, String>> params, boolean reportRequest) throws NetworkException {
+        return postFormObject(url, params, reportRequest);
+    }
+
+    @Override
+    public JSONObject postForm(String url, List<Pair<String, String>> params, boolean reportRequest) throws NetworkException {
+        return postFormObject(url, params, reportRequest);
+    }
+
+    @Override
+    public JSONObject postJson(String url, List<Pair<String, String>> params, boolean reportRequest) throws NetworkException {
+        return postFormObject(url, params, reportRequest);
+    }
+
+    @Override
+    public JSONObject postRequest(String url, List<Pair<String, String>> params, boolean reportRequest) throws NetworkException {
+        return postFormObject(url, params, reportRequest);
+    }
+
+    @Override
+    public JSONObject sendForm(String url, List<Pair<String, String>> params, boolean reportRequest) throws NetworkException {
+        return postFormObject(url, params, reportRequest);
+    }
+
+    @Override
+    public JSONObject submitForm(String url, List<Pair<String, String>> params, boolean reportRequest) throws NetworkException {
+        return postFormObject(url, params, reportRequest);
+    }
+
+    @Override
+    public JSONObject request(String url, List<Pair<String, String>> params, boolean reportRequest) throws NetworkException {
+        return postFormObject(url, params, reportRequest);
+    }
+
+    @Override
+    public JSONObject submitAction(String url, List<Pair<String, String>> params, boolean reportRequest) throws NetworkException {
+        return postFormObject(url, params, reportRequest);
+    }
+
+    @Override
+    public JSONObject postAction(String url, List<Pair<String, String>> params, boolean reportRequest) throws NetworkException {
+        return postFormObject(url, params, reportRequest);
+    }
+
+    @Override
+    public JSONObject updateForm(String url, List<Pair<String, String>> params, boolean reportRequest) throws NetworkException {
+        return postFormObject(url, params, reportRequest);
+    }
+
+    @Override
+    public JSONObject putWithOption(String url, List<Pair<String, String>> params, boolean reportRequest) throws NetworkException {
+        return postFormObject(url, params, reportRequest);
+    }
+
+    @Override
+    public JSONObject G(String url, List<Pair<String, String>> params, boolean reportRequest) throws NetworkException {
+        return postFormObject(url, params, reportRequest);
+    }
+
+    @Override
+    public JSONObject post(String url, List<Pair<String, String>> params) throws NetworkException {
+        return postFormObject(url, params, false);
+    }
+
+    @Override
+    public JSONObject postRequest(String url, List<Pair<String, String>> params) throws NetworkException {
+        return postFormObject(url, params, false);
+    }
+
+    @Override
+    public JSONObject sendForm(String url, List<Pair<String, String>> params) throws NetworkException {
+        return postFormObject(url, params, false);
+    }
+
+    @Override
+    public JSONObject submitForm(String url, List<Pair<String, String>> params) throws NetworkException {
+        return postFormObject(url, params, false);
+    }
+
+    @Override
+    public JSONObject postParams(String url, List<Pair<String, String>> params) throws NetworkException {
+        return postFormObject(url, params, false);
+    }
+
+    @Override
+    public JSONObject submit(String url, List<Pair<String, String>> params) throws NetworkException {
+        return postFormObject(url, params, false);
+    }
+
+    @Override
+    public JSONObject submitJson(String url, List<Pair<String, String>> params) throws NetworkException {
+        return postFormObject(url, params, false);
+    }
+
+    @Override
+    public JSONObject submitRequest(String url, List<Pair<String, String>> params) throws NetworkException {
+        return postFormObject(url, params, false);
+    }
+
+    @Override
+    public JSONObject postFormData(String url, List<Pair<String, String>> params) throws NetworkException {
+        return postFormObject(url, params, false);
+    }
+
+    @Override
+    public JSONObject postTransfer(String url, List<Pair<String, String>> params) throws NetworkException {
+        return postFormObject(url, params, false);
+    }
+
+    @Override
+    public JSONObject putParams(String url, List<Pair<String, String>> params) throws NetworkException {
+        return postFormObject(url, params, false);
+    }
+
+    @Override
+    public JSONObject putForm(String url, List<Pair<String, String>> params) throws NetworkException {
+        return postFormObject(url, params, false);
+    }
+
+    @Override
+    public JSONObject put(String url, List<Pair<String, String>> params) throws NetworkException {
+        return postFormObject(url, params, false);
+    }
+
+    @Override
+    public JSONObject sendRequest(String url, List<Pair<String, String>> params) throws NetworkException {
+        return postFormObject(url, params, false);
+    }
+
+    @Override
+    public JSONObject executePost(String url, List<Pair<String, String>> params) throws NetworkException {
+        return postFormObject(url, params, false);
+    }
+
+    @Override
+    public JSONObject getForm(String url, List<Pair<String, String>> params) throws NetworkException {
+        return postFormObject(url, params, false);
+    }
+
+    @Override
+    public JSONObject send(String url, List<Pair<String, String>> params) throws NetworkException {
+        return postFormObject(url, params, false);
+    }
+
+    @Override
+    public JSONObject F(String url, List<Pair<String, String>> params) throws NetworkException {
+        return postFormObject(url, params, false);
+    }
+
+    @Override
+    public JSONArray postForArray(String url, List<Pair<String, String>> params) throws NetworkException {
+        return postFormArray(url, params);
+    }
+
+    // Absolute urls on other hosts go through getJsonObject: the url as given, no common headers.
+
+    @Override
+    public JSONObject getExternalObject(String url) throws NetworkException {
+        return getJsonObject(url);
+    }
+
+    @Override
+    public JSONObject getExternalJsonObject(String url) throws NetworkException {
+        return getJsonObject(url);
+    }
+
+    @Override
+    public JSONObject getExternalJson(String url) throws NetworkException {
+        return getJsonObject(url);
+    }
+
+    @Override
+    public JSONObject getExternal(String url) throws NetworkException {
+        return getJsonObject(url);
+    }
+
+    @Override
+    public JSONObject getJsonFromUrl(String url) throws NetworkException {
+        return getJsonObject(url);
+    }
+
+    @Override
+    public JSONObject getUrl(String url) throws NetworkException {
+        return getJsonObject(url);
+    }
+
+    @Override
+    public String fetchText(String url) throws NetworkException {
+        try {
+            return readStringResponse(newGetRequest(url));
+        } catch (IOException e) {
+            Logger.logWarning(LOG_TAG, e.getMessage(), e);
+            throw new NetworkException(e);
+        }
+    }
+
+    @Override
+    public InputStream openExternalStream(String url) throws IOException {
+        return openStream(url);
+    }
+
+    @Override
+    public InputStream openStream(String url, Boolean reportDownload) throws IOException {
+        return openDownload(url, reportDownload);
+    }
+
+    @Override
+    public Uri buildUrl(String fileUrl, Boolean reportDownload) {
+        return buildUri(fileUrl, reportDownload);
+    }
+
+    @Override
+    public Uri resolveUrl(String fileUrl, Boolean reportDownload) {
+        return buildUri(fileUrl, reportDownload);
+    }
+
+    @Override
+    public Uri resolveUri(String fileUrl, Boolean reportDownload) {
+        return buildUri(fileUrl, reportDownload);
+    }
+
+    @Override
+    public Uri getImageUri(String fileUrl, Boolean reportDownload) {
+        return buildUri(fileUrl, reportDownload);
+    }
+
+    @Override
+    public Uri buildImageUri(String fileUrl, Boolean reportDownload) {
+        return buildUri(fileUrl, reportDownload);
+    }
+
+    @Override
+    public Uri getValue(String fileUrl, Boolean reportDownload) {
+        return buildUri(fileUrl, reportDownload);
+    }
+
+    @Override
+    public void upload(String restPath, InputStream fis, long length, String name, String type, cy.axiasoft.android.r360.core.network.UploadCallback uploadCallback) throws MalformedURLException {
+        uploadFile(restPath, fis, length, name, type, false, uploadCallback);
+    }
+
+    @Override
+    public void uploadStream(String restPath, InputStream fis, long length, String name, String type, cy.axiasoft.android.r360.core.network.UploadCallback uploadCallback) throws MalformedURLException {
+        uploadFile(restPath, fis, length, name, type, false, uploadCallback);
+    }
+
+    /**
+     * The session cookie as a Cookie header value, "JSESSIONID=<id>", or null without a session.
+     */
+    @Override
+    public String getCookie() {
+        String sessionId = getSessionId();
+        if (sessionId == null) {
+            return null;
+        }
+        return "JSESSIONID=" + sessionId;
+    }
+
+    @Override
+    public boolean isAuthenticated() {
+        return hasSessionCookie();
+    }
+
+    @Override
+    public boolean isLoggedIn() {
+        return hasSessionCookie();
+    }
+
+    @Override
+    public OkHttpClient getOkHttpClient() {
+        return getHttpClient();
     }
 }

@@ -1,6 +1,7 @@
 package cy.axiasoft.android.r360.core.stellar;
 
 import cy.axiasoft.android.r360.core.model.Entity;
+import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.Member;
 import cy.axiasoft.android.r360.core.model.Post;
 
@@ -311,5 +312,11 @@ public class Transaction extends Entity {
         CREDIT_HODL_BREAK,
         CREDIT_DONATE,
         DELIVERY_CHARGE;
+    }
+
+    private Contact destinationPerson;
+
+    public void setDestinationPerson(Contact destinationPerson) {
+        this.destinationPerson = destinationPerson;
     }
 }

@@ -7,13 +7,13 @@ import java.util.List;
 
 public class EntryRegistry {
 
-    private static c.e.g_2<String, List<?>> cache;
+    private static androidx.collection.SimpleArrayMap<String, List<?>> cache;
     private final static List<Profile> entries;
 
     static {
         entries = new ArrayList<>();
         // Created once and never replaced, so getEntries always hands out the same live list.
-        cache = new c.e.g_2<>();
+        cache = new androidx.collection.SimpleArrayMap<>();
     }
 
     public EntryRegistry() {}

@@ -3,12 +3,12 @@ package cy.axiasoft.android.r360.core.view;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import d.f.a.r;
+import com.orhanobut.hawk.Storage;
 
 /**
  * Keeps every value as a String in private SharedPreferences.
  */
-final class PreferenceHawkStorage implements r {
+final class PreferenceHawkStorage implements Storage {
 
 	private final SharedPreferences preferences;
 
@@ -25,12 +25,12 @@ final class PreferenceHawkStorage implements r {
 	/**
 	 * apply() writes asynchronously, so true does not confirm the write finished.
 	 */
-	@Override public boolean a(String key) {
+	@Override public boolean delete(String key) {
 		editor().remove(key).apply();
 		return true;
 	}
 
-	@Override public boolean b() {
+	@Override public boolean deleteAll() {
 		editor().clear().apply();
 		return true;
 	}
@@ -39,7 +39,7 @@ final class PreferenceHawkStorage implements r {
 	 * Nulls are rejected. Any value is stored as String.valueOf(value), so a Long 5 is stored as
 	 * "5".
 	 */
-	@Override public <T> boolean c(String key, T value) {
+	@Override public <T> boolean put(String key, T value) {
 		if (value == null) {
 			throw new NullPointerException(key + " should not be null");
 		}
@@ -52,6 +52,14 @@ final class PreferenceHawkStorage implements r {
 	 */
 	@Override public <T> T get(String key) {
 		return (T) preferences.getString(key, null);
+	}
+
+	@Override public long count() {
+		return preferences.getAll().size();
+	}
+
+	@Override public boolean contains(String key) {
+		return preferences.contains(key);
 	}
 
 

@@ -10,13 +10,15 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.util.Log;
 
-import c.e.g_2;
+import androidx.collection.SimpleArrayMap;
+import androidx.multidex.MultiDexApplication;
 
 import cy.axiasoft.android.r360.core.base.LifecycleRegistrar;
 import cy.axiasoft.android.r360.core.graphics.Logger;
 import cy.axiasoft.android.r360.core.listener.JsonListener;
 
-import d.f.a.n;
+import com.orhanobut.hawk.Hawk;
+import com.orhanobut.hawk.NoEncryption;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;
@@ -32,7 +34,7 @@ import org.json.JSONObject;
  * Tracks activity lifecycle by simple class name, so two activities of the same class share one
  * entry in each map.
  */
-public class R360Application extends c.s.b_2 implements Application.ActivityLifecycleCallbacks, ComponentCallbacks2 {
+public class R360Application extends MultiDexApplication implements Application.ActivityLifecycleCallbacks, ComponentCallbacks2 {
 
 	public static int instanceCount=0;
 
@@ -40,14 +42,14 @@ public class R360Application extends c.s.b_2 implements Application.ActivityLife
 	/**
 	 * In-memory cache, separate from the stored values. Entries stay until removed or cleared.
 	 */
-	static g_2<String,Object> hawkCache = new g_2<>();
+	static SimpleArrayMap<String,Object> hawkCache = new SimpleArrayMap<>();
 
-	private static final g_2<String,String> activityEvents = new g_2<>();
-	private static final g_2<String,Boolean> stoppedActivities = new g_2<>();
+	private static final SimpleArrayMap<String,String> activityEvents = new SimpleArrayMap<>();
+	private static final SimpleArrayMap<String,Boolean> stoppedActivities = new SimpleArrayMap<>();
 	/**
 	 * Only this map is guarded by a lock. The other maps are written without synchronization.
 	 */
-	private static final g_2<String,ActivityState> activityStates = new g_2<>();
+	private static final SimpleArrayMap<String,ActivityState> activityStates = new SimpleArrayMap<>();
 
 
 	public static void markDestroyed(String simple) {
@@ -74,7 +76,7 @@ public class R360Application extends c.s.b_2 implements Application.ActivityLife
 		public void onReceive(Context context, Intent intent) {
 			// Any screen-off event flags every activity seen so far as stopped.
 			for(int i=0;i<stoppedActivities.size();i++)
-				stoppedActivities.put(stoppedActivities.i(i), true);
+				stoppedActivities.put(stoppedActivities.keyAt(i), true);
 		}
 
 	}
@@ -96,10 +98,10 @@ public class R360Application extends c.s.b_2 implements Application.ActivityLife
 
 	private static void initHawk(Context context) {
 		try {
-			d.f.a.g_2.e(context)
-					.h(new n())
-					.i(new PreferenceHawkStorage(context, "HAWKSt"))
-					.a();
+			Hawk.init(context)
+					.setEncryption(new NoEncryption())
+					.setStorage(new PreferenceHawkStorage(context, "HAWKSt"))
+					.build();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -139,7 +141,7 @@ public class R360Application extends c.s.b_2 implements Application.ActivityLife
 
 		try {
 			if (key != null) {
-				String fromCache = (String)d.f.a.g_2.d( key);
+				String fromCache = (String)Hawk.get( key);
 				if (fromCache != null) {
 
 					try {
@@ -168,7 +170,7 @@ public class R360Application extends c.s.b_2 implements Application.ActivityLife
 				@Override
 				public void run() {
 					try {
-						String fromCache = (String) d.f.a.g_2.d(key);
+						String fromCache = (String) Hawk.get(key);
 						if (fromCache != null) {
 							listener.onJson(new JSONObject(fromCache));
 						} else {
@@ -184,7 +186,7 @@ public class R360Application extends c.s.b_2 implements Application.ActivityLife
 
 	public static void putHawkObject(String key,JSONObject toStore) {
 		try {
-			d.f.a.g_2.f(key, toStore.toString());
+			Hawk.put(key, toStore.toString());
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
@@ -195,7 +197,7 @@ public class R360Application extends c.s.b_2 implements Application.ActivityLife
 
 	public static void putHawkArray(String key,JSONArray toStore) {
 		try {
-			d.f.a.g_2.f(key, toStore.toString());
+			Hawk.put(key, toStore.toString());
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
@@ -205,7 +207,7 @@ public class R360Application extends c.s.b_2 implements Application.ActivityLife
 
 	public static void putHawkLong(String key,Long toStore) {
 		try {
-			d.f.a.g_2.f(key, toStore);
+			Hawk.put(key, toStore);
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
@@ -219,7 +221,7 @@ public class R360Application extends c.s.b_2 implements Application.ActivityLife
 	public static void clearHawk(Context context) {
 		R360Application.clearCached();
 		try {
-			d.f.a.g_2.c();
+			Hawk.deleteAll();
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
@@ -239,7 +241,7 @@ public class R360Application extends c.s.b_2 implements Application.ActivityLife
 
 		try {
 			if (key != null) {
-				String fromCache = (String)d.f.a.g_2.d( key);
+				String fromCache = (String)Hawk.get( key);
 				if (fromCache != null) {
 
 					output = new JSONObject(fromCache);
@@ -283,7 +285,7 @@ public class R360Application extends c.s.b_2 implements Application.ActivityLife
 				@Override
 				public void run() {
 					try {
-						d.f.a.g_2.b(key);
+						Hawk.delete(key);
 					} catch (Exception ex) {
 
 					}
@@ -302,7 +304,7 @@ public class R360Application extends c.s.b_2 implements Application.ActivityLife
 	public static JSONObject getHawkObject(String key) {
 
 		JSONObject output = null;
-		Object fromCache = d.f.a.g_2.d(key);
+		Object fromCache = Hawk.get(key);
 		if (fromCache != null && fromCache instanceof String) {
 			try {
 
@@ -320,9 +322,9 @@ public class R360Application extends c.s.b_2 implements Application.ActivityLife
 	public static void setHawkObject(String key,JSONObject toStore) {
 
 		if(toStore!=null)
-			d.f.a.g_2.f(key, toStore.toString());
+			Hawk.put(key, toStore.toString());
 		else
-			d.f.a.g_2.b(key);
+			Hawk.delete(key);
 
 	}
 
@@ -409,8 +411,8 @@ public class R360Application extends c.s.b_2 implements Application.ActivityLife
 
 		// Marks as stopped only those activities whose last recorded event is "Stop".
 		for(int i=0;i<activityEvents.size();i++) {
-			if(activityEvents.m(i).equals("Stop")) {
-				stoppedActivities.put(activityEvents.i(i), true);
+			if(activityEvents.valueAt(i).equals("Stop")) {
+				stoppedActivities.put(activityEvents.keyAt(i), true);
 			}
 		}
 

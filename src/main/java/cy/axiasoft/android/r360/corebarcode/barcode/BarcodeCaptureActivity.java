@@ -31,7 +31,7 @@ import app.scan.callback.ImageScanTask;
 import app.scan.callback.ScanCallback;
 
 import com.google.android.gms.vision.barcode.Barcode;
-import com.google.zxing.l;
+import com.google.zxing.Result;
 
 import cy.axiasoft.android.r360.corebarcode.camera.CameraSource;
 import cy.axiasoft.android.r360.corebarcode.camera.CameraSourcePreview;
@@ -40,7 +40,7 @@ import java.io.IOException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-public final class BarcodeCaptureActivity extends androidx.appcompat.app.e_2
+public final class BarcodeCaptureActivity extends androidx.appcompat.app.AppCompatActivity
 implements BarcodeResultHandler.BarcodeListener
 {
 
@@ -55,23 +55,23 @@ implements BarcodeResultHandler.BarcodeListener
 	@SuppressLint("InlinedApi")
 	private void startCameraSource(boolean focus, boolean useFlash) {
 		Context context = getApplicationContext();
-		com.google.android.gms.vision.barcode.a barcodeDetector =
-				new com.google.android.gms.vision.barcode.a.a_2(context).b(256).a();
+		com.google.android.gms.vision.barcode.BarcodeDetector barcodeDetector =
+				new com.google.android.gms.vision.barcode.BarcodeDetector.Builder(context).setBarcodeFormats(256).build();
 
 
 		BarcodeHandlerFactory localFactory = new BarcodeHandlerFactory(this);
 
 		// The factory supplies a new handler for each barcode the detector reports.
-		d.c.a.c.f.d_2<Barcode> multiProcessor = new d.c.a.c.f.d_2.a<>(localFactory).a();
+		com.google.android.gms.vision.MultiProcessor<Barcode> multiProcessor = new com.google.android.gms.vision.MultiProcessor.Builder<>(localFactory).build();
 
-		barcodeDetector.e(multiProcessor);
+		barcodeDetector.setProcessor(multiProcessor);
 
 
 		CameraSource.Builder builder = new CameraSource.Builder(getApplicationContext(), barcodeDetector);
 
 		// The detector is not operational. A sticky low-storage broadcast means
 		// registerReceiver(null, ...) returns non-null, and the user gets a toast.
-		if (!barcodeDetector.b()) {
+		if (!barcodeDetector.isOperational()) {
 			IntentFilter lowstorageFilter = new IntentFilter(Intent.ACTION_DEVICE_STORAGE_LOW);
 			boolean hasLowStorage = registerReceiver(null, lowstorageFilter) != null;
 
@@ -139,8 +139,8 @@ implements BarcodeResultHandler.BarcodeListener
 
 		final String[] permissions = new String[]{Manifest.permission.CAMERA};
 
-		if (!androidx.core.app.a.t(this, Manifest.permission.CAMERA)) {
-			androidx.core.app.a.q(this, permissions, RC_HANDLE_CAMERA_PERM);
+		if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+			androidx.core.app.ActivityCompat.requestPermissions(this, permissions, RC_HANDLE_CAMERA_PERM);
 			return;
 		}
 
@@ -231,7 +231,7 @@ implements BarcodeResultHandler.BarcodeListener
 		});
 
 
-		int rc = c.h.e.b_2.a(this, Manifest.permission.CAMERA);
+		int rc = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
 		if (rc == PackageManager.PERMISSION_GRANTED) {
 			startCameraSource(true, false);
@@ -257,9 +257,9 @@ implements BarcodeResultHandler.BarcodeListener
 
 	private ScanCallback barcodeCallback = new ScanCallback() {
 		@Override
-		public void onBarcodeScanned(l bitmapResult) {
+		public void onBarcodeScanned(Result bitmapResult) {
 			Barcode barcode = new Barcode();
-			barcode.q = bitmapResult.f();
+			barcode.rawValue = bitmapResult.getText();
 			onBarcodeDetected(barcode);
 		}
 
@@ -342,11 +342,11 @@ implements BarcodeResultHandler.BarcodeListener
 	}
 
 	private void startPreview() {
-		int code = com.google.android.gms.common.c_2.q().i(getApplicationContext());
+		int code = com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getApplicationContext());
 		// A non-zero code shows the Play services resolution dialog, and the code still goes on to
 		// start the camera.
 		if (code != 0) {
-			Dialog dlg = com.google.android.gms.common.c_2.q().n(this, code, RC_HANDLE_GMS);
+			Dialog dlg = com.google.android.gms.common.GoogleApiAvailability.getInstance().getErrorDialog(this, code, RC_HANDLE_GMS);
 			dlg.show();
 		}
 

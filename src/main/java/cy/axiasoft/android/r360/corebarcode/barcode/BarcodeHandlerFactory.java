@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.google.android.gms.vision.barcode.Barcode;
 
-import d.c.a.c.f.d_2;
-import d.c.a.c.f.e_2;
+import com.google.android.gms.vision.MultiProcessor;
+import com.google.android.gms.vision.Tracker;
 
 /**
  * Factory that creates a {@link BarcodeResultHandler} for each new barcode.
  */
-class BarcodeHandlerFactory implements d_2.b_2<Barcode> {
+class BarcodeHandlerFactory implements MultiProcessor.Factory<Barcode> {
 
 	private Context context;
 
@@ -24,7 +24,7 @@ class BarcodeHandlerFactory implements d_2.b_2<Barcode> {
 	}
 
 	@Override
-	public e_2<Barcode> a(Barcode barcode) {
+	public Tracker<Barcode> create(Barcode barcode) {
 		// Each barcode gets a new handler, and all of them report to the same listener.
 		BarcodeResultHandler handler = new BarcodeResultHandler(this.context);
 

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.google.android.gms.vision.barcode.Barcode;
 
-import d.c.a.c.f.e_2;
+import com.google.android.gms.vision.Tracker;
 
 /**
  * Tracker that forwards each newly detected barcode with a raw value to the hosting listener.
  */
-class BarcodeResultHandler extends e_2<Barcode> {
+class BarcodeResultHandler extends Tracker<Barcode> {
 
 	private BarcodeListener listener;
 
@@ -20,9 +20,9 @@ class BarcodeResultHandler extends e_2<Barcode> {
 
 
 	@Override
-	public void c(int code, Barcode barcode) {
-		// Only barcodes whose q is non-null reach the listener.
-		if (barcode.q != null) {
+	public void onNewItem(int code, Barcode barcode) {
+		// Only barcodes whose rawValue is non-null reach the listener.
+		if (barcode.rawValue != null) {
 			listener.onBarcodeDetected(barcode);
 		}
 	}

@@ -127,7 +127,7 @@ public class ScannerOverlay extends ViewGroup {
 		// the same default.
 		boxWidthDp = a.getInteger(StyleIds.boxWidthAttr, this.getResources().getInteger(IconIds.closeIcon));
 		boxHeightDp = a.getInteger(StyleIds.boxHeightAttr, this.getResources().getInteger(IconIds.forwardIcon));
-		lineColor = a.getColor(StyleIds.lineColorAttr, c.h.e.b_2.d(context, LayoutIds.layoutId));
+		lineColor = a.getColor(StyleIds.lineColorAttr, androidx.core.content.ContextCompat.getColor(context, LayoutIds.layoutId));
 		lineWidth = a.getInteger(StyleIds.lineWidthAttr, getResources().getInteger(IconIds.backIcon));
 		scanStep = a.getInteger(StyleIds.scanStepAttr, getResources().getInteger(IconIds.backIcon));
 

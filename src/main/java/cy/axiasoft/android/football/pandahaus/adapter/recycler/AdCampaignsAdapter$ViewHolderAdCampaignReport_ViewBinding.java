@@ -17,13 +17,13 @@ public class AdCampaignsAdapter$ViewHolderAdCampaignReport_ViewBinding implement
     public AdCampaignsAdapter$ViewHolderAdCampaignReport_ViewBinding(final AdCampaignsAdapter.ViewHolderAdCampaignReport target, View source) {
         this.target = target;
 
-        target.title = butterknife.b.a.d(source, R.id.title, "field 'title'", TextView.class);
-        target.switch_period = butterknife.b.a.d(source, R.id.switch_period, "field 'switch_period'", TextView.class);
-        target.clicks = butterknife.b.a.d(source, R.id.clicks, "field 'clicks'", TextView.class);
-        target.views = butterknife.b.a.d(source, R.id.views, "field 'views'", TextView.class);
-        target.views_cost = butterknife.b.a.d(source, R.id.views_cost, "field 'views_cost'", TextView.class);
-        target.click_cost = butterknife.b.a.d(source, R.id.click_cost, "field 'click_cost'", TextView.class);
-        target.help = butterknife.b.a.c(source, R.id.help, "field 'help'");
+        target.title = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.switch_period = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.switch_period, "field 'switch_period'", TextView.class);
+        target.clicks = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.clicks, "field 'clicks'", TextView.class);
+        target.views = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.views, "field 'views'", TextView.class);
+        target.views_cost = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.views_cost, "field 'views_cost'", TextView.class);
+        target.click_cost = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.click_cost, "field 'click_cost'", TextView.class);
+        target.help = butterknife.internal.Utils.findRequiredView(source, R.id.help, "field 'help'");
     }
 
     @Override

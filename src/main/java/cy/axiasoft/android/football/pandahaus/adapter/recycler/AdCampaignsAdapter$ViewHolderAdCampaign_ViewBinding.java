@@ -19,15 +19,15 @@ public class AdCampaignsAdapter$ViewHolderAdCampaign_ViewBinding implements Unbi
     public AdCampaignsAdapter$ViewHolderAdCampaign_ViewBinding(final AdCampaignsAdapter.ViewHolderAdCampaign target, View source) {
         this.target = target;
 
-        target.title = butterknife.b.a.d(source, R.id.title, "field 'title'", TextView.class);
-        target.status = butterknife.b.a.d(source, R.id.status, "field 'status'", TextView.class);
-        target.clicks = butterknife.b.a.d(source, R.id.clicks, "field 'clicks'", TextView.class);
-        target.views = butterknife.b.a.d(source, R.id.views, "field 'views'", TextView.class);
-        target.period = butterknife.b.a.d(source, R.id.period, "field 'period'", TextView.class);
-        target.cost_clicks = butterknife.b.a.d(source, R.id.cost_clicks, "field 'cost_clicks'", TextView.class);
-        target.cost_views = butterknife.b.a.d(source, R.id.cost_views, "field 'cost_views'", TextView.class);
-        target.report = butterknife.b.a.c(source, R.id.report, "field 'report'");
-        target.images = butterknife.b.a.d(source, R.id.images, "field 'images'", RecyclerView.class);
+        target.title = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.status = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.status, "field 'status'", TextView.class);
+        target.clicks = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.clicks, "field 'clicks'", TextView.class);
+        target.views = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.views, "field 'views'", TextView.class);
+        target.period = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.period, "field 'period'", TextView.class);
+        target.cost_clicks = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.cost_clicks, "field 'cost_clicks'", TextView.class);
+        target.cost_views = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.cost_views, "field 'cost_views'", TextView.class);
+        target.report = butterknife.internal.Utils.findRequiredView(source, R.id.report, "field 'report'");
+        target.images = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.images, "field 'images'", RecyclerView.class);
     }
 
     @Override

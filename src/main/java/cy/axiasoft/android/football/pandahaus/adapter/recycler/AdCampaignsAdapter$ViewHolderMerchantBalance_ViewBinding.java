@@ -16,9 +16,9 @@ public class AdCampaignsAdapter$ViewHolderMerchantBalance_ViewBinding implements
     public AdCampaignsAdapter$ViewHolderMerchantBalance_ViewBinding(final AdCampaignsAdapter.ViewHolderMerchantBalance target, View source) {
         this.target = target;
 
-        target.all_sales = butterknife.b.a.d(source, R.id.all_sales, "field 'all_sales'", TextView.class);
-        target.spent_sales = butterknife.b.a.d(source, R.id.spent_sales, "field 'spent_sales'", TextView.class);
-        target.available_sales = butterknife.b.a.d(source, R.id.available_sales, "field 'available_sales'", TextView.class);
+        target.all_sales = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.all_sales, "field 'all_sales'", TextView.class);
+        target.spent_sales = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.spent_sales, "field 'spent_sales'", TextView.class);
+        target.available_sales = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.available_sales, "field 'available_sales'", TextView.class);
     }
 
     @Override

@@ -637,7 +637,7 @@ LoadTransactionsTask.ResultListener {
             });
             // A started campaign shows the stop action instead of its status.
             if (this.campaign.isStarted()) {
-                this.status.setTextColor(c.h.e.b_2.d(this.itemView.getContext(), R.color.default_green_darker_color));
+                this.status.setTextColor(androidx.core.content.ContextCompat.getColor(this.itemView.getContext(), R.color.default_green_darker_color));
                 this.status.setText(R.string.stop_campaign);
                 this.status.setOnClickListener(new View.OnClickListener(){
 
@@ -678,9 +678,9 @@ LoadTransactionsTask.ResultListener {
                 });
             } else if (this.campaign.isEnded()) {
                 // For other statuses the text color stays from the previous bind.
-                this.status.setTextColor(c.h.e.b_2.d(this.itemView.getContext(), R.color.dark_red));
+                this.status.setTextColor(androidx.core.content.ContextCompat.getColor(this.itemView.getContext(), R.color.dark_red));
             } else if (this.campaign.isCreated()) {
-                this.status.setTextColor(c.h.e.b_2.d(this.itemView.getContext(), R.color.dark_grey));
+                this.status.setTextColor(androidx.core.content.ContextCompat.getColor(this.itemView.getContext(), R.color.dark_grey));
             }
             // Resets the figures and hides the costs so a recycled row shows no stale values.
             this.clicks.setText("---");

@@ -1051,7 +1051,7 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             percent_remaining.setTextColor(0xFF616161);
             full_percent_remaining.setTextColor(0xFF616161);
             if (remainingFiat.compareTo(BigDecimal.ZERO) <= 0) {
-                percent_remaining.setTextColor(c.h.e.b_2.d(itemView.getContext(), R.color.dark_red));
+                percent_remaining.setTextColor(androidx.core.content.ContextCompat.getColor(itemView.getContext(), R.color.dark_red));
                 percent_remaining.setText(itemView.getResources().getString(R.string.sold_out));
             } else {
                 // Rounded to two places, trailing zeros dropped. Examples: 12.50 shows as "12.5",
@@ -1080,7 +1080,7 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Reserve can only become enabled here, and only when tickets remain and isReported is
             // true.
             if (soldOutFull) {
-                full_percent_remaining.setTextColor(c.h.e.b_2.d(itemView.getContext(), R.color.dark_red));
+                full_percent_remaining.setTextColor(androidx.core.content.ContextCompat.getColor(itemView.getContext(), R.color.dark_red));
                 full_percent_remaining.setText(R.string.tickets_sold_out);
                 merchant_reserve.setEnabled(false);
 
@@ -1114,7 +1114,7 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // amounts show in full. The template uses {amount}, {crcy} and {date}.
                 String next_month_amount = itemView.getResources().getString(R.string.merchant_next_month_amount_fiat).replace("{amount}", nextAmount.compareTo(new BigDecimal(100)) > 0 ? nextAmount.toBigInteger().toString() : nextAmount.toPlainString()).replace("{crcy}", currency).replace("{date}", schedDate);
                 percent_remaining.setText(Html.fromHtml(next_month_amount));
-                percent_remaining.setTextColor(c.h.e.b_2.d(itemView.getContext(), R.color.dark_red));
+                percent_remaining.setTextColor(androidx.core.content.ContextCompat.getColor(itemView.getContext(), R.color.dark_red));
             }
 
             int tCount = merchant.getCommentCount();

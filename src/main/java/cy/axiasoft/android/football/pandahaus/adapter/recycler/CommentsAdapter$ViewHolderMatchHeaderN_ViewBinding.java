@@ -21,35 +21,35 @@ public class CommentsAdapter$ViewHolderMatchHeaderN_ViewBinding implements Unbin
     this.target = target;
 
     // The string argument names the field, not the id.
-    target.repost_header = butterknife.b.a.c(source, R.id.repost_header, "field 'repost_header'");
-    target.repost_header_reposter = butterknife.b.a.d(source, R.id.repost_header_reposter, "field 'repost_header_reposter'", TextView.class);
+    target.repost_header = butterknife.internal.Utils.findRequiredView(source, R.id.repost_header, "field 'repost_header'");
+    target.repost_header_reposter = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.repost_header_reposter, "field 'repost_header_reposter'", TextView.class);
     // ownerThumbnailWrapper and ownerThumbnail use the id_article_owner_img ids, as in the other
     // bindings.
-    target.ownerThumbnailWrapper = butterknife.b.a.c(source, R.id.id_article_owner_img_wrapper, "field 'ownerThumbnailWrapper'");
-    target.ownerThumbnail = butterknife.b.a.d(source, R.id.id_article_owner_img, "field 'ownerThumbnail'", ImageView.class);
-    target.id_article_owner_name = butterknife.b.a.d(source, R.id.id_article_owner_name, "field 'id_article_owner_name'", TextView.class);
-    target.id_article_owner_username = butterknife.b.a.d(source, R.id.id_article_owner_username, "field 'id_article_owner_username'", TextView.class);
-    target.post_date = butterknife.b.a.d(source, R.id.post_date, "field 'post_date'", TextView.class);
-    target.id_btn_like_wrapper = butterknife.b.a.c(source, R.id.id_btn_like_wrapper, "field 'id_btn_like_wrapper'");
-    target.id_btn_like = butterknife.b.a.d(source, R.id.id_btn_like, "field 'id_btn_like'", ImageView.class);
+    target.ownerThumbnailWrapper = butterknife.internal.Utils.findRequiredView(source, R.id.id_article_owner_img_wrapper, "field 'ownerThumbnailWrapper'");
+    target.ownerThumbnail = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.id_article_owner_img, "field 'ownerThumbnail'", ImageView.class);
+    target.id_article_owner_name = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.id_article_owner_name, "field 'id_article_owner_name'", TextView.class);
+    target.id_article_owner_username = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.id_article_owner_username, "field 'id_article_owner_username'", TextView.class);
+    target.post_date = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.post_date, "field 'post_date'", TextView.class);
+    target.id_btn_like_wrapper = butterknife.internal.Utils.findRequiredView(source, R.id.id_btn_like_wrapper, "field 'id_btn_like_wrapper'");
+    target.id_btn_like = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.id_btn_like, "field 'id_btn_like'", ImageView.class);
     // The id and field are both spelled "commments". Change the layout id, the field and this line
     // together.
-    target.id_btn_commments_wrapper = butterknife.b.a.c(source, R.id.id_btn_commments_wrapper, "field 'id_btn_commments_wrapper'");
-    target.likes_count_wrapper = butterknife.b.a.c(source, R.id.likes_count_wrapper, "field 'likes_count_wrapper'");
-    target.comments_text = butterknife.b.a.d(source, R.id.comments_text, "field 'comments_text'", TextView.class);
-    target.points_text = butterknife.b.a.d(source, R.id.points_text, "field 'points_text'", TextView.class);
-    target.comments_word = butterknife.b.a.d(source, R.id.comments_word, "field 'comments_word'", TextView.class);
-    target.points_word = butterknife.b.a.d(source, R.id.points_word, "field 'points_word'", TextView.class);
+    target.id_btn_commments_wrapper = butterknife.internal.Utils.findRequiredView(source, R.id.id_btn_commments_wrapper, "field 'id_btn_commments_wrapper'");
+    target.likes_count_wrapper = butterknife.internal.Utils.findRequiredView(source, R.id.likes_count_wrapper, "field 'likes_count_wrapper'");
+    target.comments_text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.comments_text, "field 'comments_text'", TextView.class);
+    target.points_text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.points_text, "field 'points_text'", TextView.class);
+    target.comments_word = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.comments_word, "field 'comments_word'", TextView.class);
+    target.points_word = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.points_word, "field 'points_word'", TextView.class);
     // The fields from here on are specific to match rows: both teams' image and name, then the
     // match score, status and details.
-    target.home_team_image = butterknife.b.a.d(source, R.id.home_team_image, "field 'home_team_image'", ImageView.class);
-    target.home_team_name = butterknife.b.a.d(source, R.id.home_team_name, "field 'home_team_name'", TextView.class);
-    target.away_team_image = butterknife.b.a.d(source, R.id.away_team_image, "field 'away_team_image'", ImageView.class);
-    target.away_team_name = butterknife.b.a.d(source, R.id.away_team_name, "field 'away_team_name'", TextView.class);
-    target.match_wrapper = butterknife.b.a.c(source, R.id.match_wrapper, "field 'match_wrapper'");
-    target.match_score = butterknife.b.a.d(source, R.id.match_score, "field 'match_score'", TextView.class);
-    target.match_status = butterknife.b.a.d(source, R.id.match_status, "field 'match_status'", TextView.class);
-    target.match_details = butterknife.b.a.c(source, R.id.match_details, "field 'match_details'");
+    target.home_team_image = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.home_team_image, "field 'home_team_image'", ImageView.class);
+    target.home_team_name = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.home_team_name, "field 'home_team_name'", TextView.class);
+    target.away_team_image = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.away_team_image, "field 'away_team_image'", ImageView.class);
+    target.away_team_name = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.away_team_name, "field 'away_team_name'", TextView.class);
+    target.match_wrapper = butterknife.internal.Utils.findRequiredView(source, R.id.match_wrapper, "field 'match_wrapper'");
+    target.match_score = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.match_score, "field 'match_score'", TextView.class);
+    target.match_status = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.match_status, "field 'match_status'", TextView.class);
+    target.match_details = butterknife.internal.Utils.findRequiredView(source, R.id.match_details, "field 'match_details'");
   }
 
   /**

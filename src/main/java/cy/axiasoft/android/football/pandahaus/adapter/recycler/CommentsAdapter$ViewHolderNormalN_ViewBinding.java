@@ -22,48 +22,48 @@ public class CommentsAdapter$ViewHolderNormalN_ViewBinding implements Unbinder {
 
     // progress and the two connecting lines exist only in this row type, not in either header
     // binding.
-    target.progress = butterknife.b.a.c(source, R.id.progress, "field 'progress'");
-    target.connecting_line_top = butterknife.b.a.c(source, R.id.connecting_line_top, "field 'connecting_line_top'");
-    target.connecting_line_bottom = butterknife.b.a.c(source, R.id.connecting_line_bottom, "field 'connecting_line_bottom'");
-    target.ownerThumbnailWrapper = butterknife.b.a.c(source, R.id.id_article_owner_img_wrapper, "field 'ownerThumbnailWrapper'");
-    target.ownerThumbnail = butterknife.b.a.d(source, R.id.id_article_owner_img, "field 'ownerThumbnail'", ImageView.class);
+    target.progress = butterknife.internal.Utils.findRequiredView(source, R.id.progress, "field 'progress'");
+    target.connecting_line_top = butterknife.internal.Utils.findRequiredView(source, R.id.connecting_line_top, "field 'connecting_line_top'");
+    target.connecting_line_bottom = butterknife.internal.Utils.findRequiredView(source, R.id.connecting_line_bottom, "field 'connecting_line_bottom'");
+    target.ownerThumbnailWrapper = butterknife.internal.Utils.findRequiredView(source, R.id.id_article_owner_img_wrapper, "field 'ownerThumbnailWrapper'");
+    target.ownerThumbnail = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.id_article_owner_img, "field 'ownerThumbnail'", ImageView.class);
     // This row uses post_owner where the headers use id_article_owner_name. The username and date
     // ids are shared.
-    target.post_owner = butterknife.b.a.d(source, R.id.post_owner, "field 'post_owner'", TextView.class);
-    target.id_article_owner_username = butterknife.b.a.d(source, R.id.id_article_owner_username, "field 'id_article_owner_username'", TextView.class);
-    target.post_date = butterknife.b.a.d(source, R.id.post_date, "field 'post_date'", TextView.class);
-    target.id_btn_options = butterknife.b.a.c(source, R.id.id_btn_options, "field 'id_btn_options'");
-    target.id_title = butterknife.b.a.d(source, R.id.id_title, "field 'id_title'", TextView.class);
-    target.live_shot = butterknife.b.a.c(source, R.id.live_shot, "field 'live_shot'");
-    target.image_items = butterknife.b.a.d(source, R.id.image_items, "field 'image_items'", LinearLayoutCompat.class);
-    target.video_items = butterknife.b.a.d(source, R.id.video_items, "field 'video_items'", LinearLayoutCompat.class);
-    target.audio_items = butterknife.b.a.d(source, R.id.audio_items, "field 'audio_items'", LinearLayoutCompat.class);
-    target.rest_items = butterknife.b.a.d(source, R.id.rest_items, "field 'rest_items'", LinearLayoutCompat.class);
-    target.link_items = butterknife.b.a.d(source, R.id.link_items, "field 'link_items'", LinearLayoutCompat.class);
-    target.reply = butterknife.b.a.c(source, R.id.reply, "field 'reply'");
-    target.admin = butterknife.b.a.d(source, R.id.admin, "field 'admin'", TextView.class);
+    target.post_owner = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.post_owner, "field 'post_owner'", TextView.class);
+    target.id_article_owner_username = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.id_article_owner_username, "field 'id_article_owner_username'", TextView.class);
+    target.post_date = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.post_date, "field 'post_date'", TextView.class);
+    target.id_btn_options = butterknife.internal.Utils.findRequiredView(source, R.id.id_btn_options, "field 'id_btn_options'");
+    target.id_title = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.id_title, "field 'id_title'", TextView.class);
+    target.live_shot = butterknife.internal.Utils.findRequiredView(source, R.id.live_shot, "field 'live_shot'");
+    target.image_items = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.image_items, "field 'image_items'", LinearLayoutCompat.class);
+    target.video_items = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.video_items, "field 'video_items'", LinearLayoutCompat.class);
+    target.audio_items = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.audio_items, "field 'audio_items'", LinearLayoutCompat.class);
+    target.rest_items = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rest_items, "field 'rest_items'", LinearLayoutCompat.class);
+    target.link_items = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.link_items, "field 'link_items'", LinearLayoutCompat.class);
+    target.reply = butterknife.internal.Utils.findRequiredView(source, R.id.reply, "field 'reply'");
+    target.admin = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.admin, "field 'admin'", TextView.class);
     // The parent_ fields mirror the comment's own owner, date, title and media fields, with their
     // own ids. A change to one set usually needs the same change to the other.
-    target.parent_reply_wrapper = butterknife.b.a.c(source, R.id.parent_reply_wrapper, "field 'parent_reply_wrapper'");
-    target.parent_post_owner = butterknife.b.a.d(source, R.id.parent_post_owner, "field 'parent_post_owner'", TextView.class);
+    target.parent_reply_wrapper = butterknife.internal.Utils.findRequiredView(source, R.id.parent_reply_wrapper, "field 'parent_reply_wrapper'");
+    target.parent_post_owner = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.parent_post_owner, "field 'parent_post_owner'", TextView.class);
     // id_btn_admin_delete sits among the parent_ fields but has no prefix. Its id is used as it
     // stands.
-    target.id_btn_admin_delete = butterknife.b.a.c(source, R.id.id_btn_admin_delete, "field 'id_btn_admin_delete'");
-    target.parent_id_article_owner_username = butterknife.b.a.d(source, R.id.parent_id_article_owner_username, "field 'parent_id_article_owner_username'", TextView.class);
-    target.parent_post_date = butterknife.b.a.d(source, R.id.parent_post_date, "field 'parent_post_date'", TextView.class);
-    target.parent_id_title = butterknife.b.a.d(source, R.id.parent_id_title, "field 'parent_id_title'", TextView.class);
-    target.parent_live_shot = butterknife.b.a.c(source, R.id.parent_live_shot, "field 'parent_live_shot'");
-    target.parent_image_items = butterknife.b.a.d(source, R.id.parent_image_items, "field 'parent_image_items'", LinearLayoutCompat.class);
-    target.parent_video_items = butterknife.b.a.d(source, R.id.parent_video_items, "field 'parent_video_items'", LinearLayoutCompat.class);
-    target.parent_audio_items = butterknife.b.a.d(source, R.id.parent_audio_items, "field 'parent_audio_items'", LinearLayoutCompat.class);
-    target.parent_rest_items = butterknife.b.a.d(source, R.id.parent_rest_items, "field 'parent_rest_items'", LinearLayoutCompat.class);
-    target.parent_link_items = butterknife.b.a.d(source, R.id.parent_link_items, "field 'parent_link_items'", LinearLayoutCompat.class);
-    target.parent_admin = butterknife.b.a.d(source, R.id.parent_admin, "field 'parent_admin'", TextView.class);
-    target.country_wrapper = butterknife.b.a.c(source, R.id.country_wrapper, "field 'country_wrapper'");
-    target.country_icon = butterknife.b.a.d(source, R.id.country_icon, "field 'country_icon'", ImageView.class);
-    target.verified_wrapper = butterknife.b.a.c(source, R.id.verified_wrapper, "field 'verified_wrapper'");
-    target.verified_badge = butterknife.b.a.d(source, R.id.verified_badge, "field 'verified_badge'", ImageView.class);
-    target.id_verified = butterknife.b.a.d(source, R.id.id_verified, "field 'id_verified'", TextView.class);
+    target.id_btn_admin_delete = butterknife.internal.Utils.findRequiredView(source, R.id.id_btn_admin_delete, "field 'id_btn_admin_delete'");
+    target.parent_id_article_owner_username = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.parent_id_article_owner_username, "field 'parent_id_article_owner_username'", TextView.class);
+    target.parent_post_date = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.parent_post_date, "field 'parent_post_date'", TextView.class);
+    target.parent_id_title = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.parent_id_title, "field 'parent_id_title'", TextView.class);
+    target.parent_live_shot = butterknife.internal.Utils.findRequiredView(source, R.id.parent_live_shot, "field 'parent_live_shot'");
+    target.parent_image_items = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.parent_image_items, "field 'parent_image_items'", LinearLayoutCompat.class);
+    target.parent_video_items = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.parent_video_items, "field 'parent_video_items'", LinearLayoutCompat.class);
+    target.parent_audio_items = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.parent_audio_items, "field 'parent_audio_items'", LinearLayoutCompat.class);
+    target.parent_rest_items = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.parent_rest_items, "field 'parent_rest_items'", LinearLayoutCompat.class);
+    target.parent_link_items = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.parent_link_items, "field 'parent_link_items'", LinearLayoutCompat.class);
+    target.parent_admin = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.parent_admin, "field 'parent_admin'", TextView.class);
+    target.country_wrapper = butterknife.internal.Utils.findRequiredView(source, R.id.country_wrapper, "field 'country_wrapper'");
+    target.country_icon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.country_icon, "field 'country_icon'", ImageView.class);
+    target.verified_wrapper = butterknife.internal.Utils.findRequiredView(source, R.id.verified_wrapper, "field 'verified_wrapper'");
+    target.verified_badge = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.verified_badge, "field 'verified_badge'", ImageView.class);
+    target.id_verified = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.id_verified, "field 'id_verified'", TextView.class);
   }
 
   /**

@@ -1469,10 +1469,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 boolean isLiked = CommentsAdapter.this.thread.isLikedBy(currentUser);
                 if (isLiked) {
                     id_btn_like.setImageResource(R.drawable.ic_v_heart);
-                    ColorUtils.tint(id_btn_like.getDrawable(), c.h.e.b_2.d(activity, R.color.dark_red));
+                    ColorUtils.tint(id_btn_like.getDrawable(), androidx.core.content.ContextCompat.getColor(activity, R.color.dark_red));
                 } else {
                     id_btn_like.setImageResource(R.drawable.ic_v_heart_o);
-                    ColorUtils.tint(id_btn_like.getDrawable(), c.h.e.b_2.d(activity, R.color.text_color_lighter));
+                    ColorUtils.tint(id_btn_like.getDrawable(), androidx.core.content.ContextCompat.getColor(activity, R.color.text_color_lighter));
                 }
                 int resImage = isLiked ? 2131232886 : 2131232604;
 
@@ -2018,10 +2018,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             boolean isLiked = CommentsAdapter.this.thread.isLikedBy(currentUser);
             if (isLiked) {
                 id_btn_like.setImageResource(R.drawable.ic_v_heart);
-                ColorUtils.tint(id_btn_like.getDrawable(), c.h.e.b_2.d(activity, R.color.dark_red));
+                ColorUtils.tint(id_btn_like.getDrawable(), androidx.core.content.ContextCompat.getColor(activity, R.color.dark_red));
             } else {
                 id_btn_like.setImageResource(R.drawable.ic_v_heart_o);
-                ColorUtils.tint(id_btn_like.getDrawable(), c.h.e.b_2.d(activity, R.color.text_color_lighter));
+                ColorUtils.tint(id_btn_like.getDrawable(), androidx.core.content.ContextCompat.getColor(activity, R.color.text_color_lighter));
             }
             int resImage = isLiked ? 2131232886 : 2131232604;
 

@@ -18,10 +18,23 @@ public class ContactBlogPointsAdapter$ViewHolderLoading_ViewBinding implements U
       View source) {
     this.target = target;
 
-    target.loading = butterknife.b.a.c(source, R.id.loading, "field 'loading'");
-    target.load_more = butterknife.b.a.c(source, R.id.load_more, "field 'load_more'");
-    target.empty = butterknife.b.a.c(source, R.id.empty, "field 'empty'");
-    target.empty_text = butterknife.b.a.d(source, R.id.empty_text, "field 'empty_text'", TextView.class);
-    target.error = butterknife.b.a.c(source, R.id.error, "field 'error'");
+    target.loading = butterknife.internal.Utils.findRequiredView(source, R.id.loading, "field 'loading'");
+    target.load_more = butterknife.internal.Utils.findRequiredView(source, R.id.load_more, "field 'load_more'");
+    target.empty = butterknife.internal.Utils.findRequiredView(source, R.id.empty, "field 'empty'");
+    target.empty_text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.empty_text, "field 'empty_text'", TextView.class);
+    target.error = butterknife.internal.Utils.findRequiredView(source, R.id.error, "field 'error'");
+  }
+
+  @Override
+  public void unbind() {
+    ContactBlogPointsAdapter.ViewHolderLoading target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.loading = null;
+    target.load_more = null;
+    target.empty = null;
+    target.empty_text = null;
+    target.error = null;
   }
 }

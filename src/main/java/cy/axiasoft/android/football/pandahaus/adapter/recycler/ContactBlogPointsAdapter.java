@@ -1026,12 +1026,12 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
       // Read fresh on each bind. This local is separate from the adapter's currentContact field.
       Member currentContact = AppPreferences.getCurrentUserFromContext(itemView.getContext());
 
-      tabs.D();
-      tabs.F(tabListener);
+      tabs.removeAllTabs();
+      tabs.removeOnTabSelectedListener(tabListener);
       if (ColorUtils.isLightColor(0xFF20A26C)) {
-        tabs.M(0x55000000, 0xAAFFFFFF);
+        tabs.setTabTextColors(0x55000000, 0xAAFFFFFF);
       } else {
-        tabs.M(0x55000000, 0xAA000000);
+        tabs.setTabTextColors(0x55000000, 0xAA000000);
       }
 
       tabs.setStateListDrawableProvider(new MyTabLayout.StateListDrawableProvider() {
@@ -1040,18 +1040,18 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
           states.addState(new int[]{ android.R.attr.state_selected },
               AppUtils.getTabTeamBackground(itemView.getContext(), 0xFF20A26C));
           states.addState(new int[]{ },
-              c.h.e.b_2.f(itemView.getContext(), R.drawable.tab_background_unselected));
+              androidx.core.content.ContextCompat.getDrawable(itemView.getContext(), R.drawable.tab_background_unselected));
 
           return states;
         }
       });
       // Tab order defines selectedTab: 0 all, 1 invitations, 2 predictions. It must match the
       // filters in loadPage.
-      tabs.e(tabs.A().r(itemView.getResources().getString(R.string.all)));
-      tabs.e(tabs.A().r(itemView.getResources().getString(R.string.invitations)));
-      tabs.e(tabs.A().r(itemView.getResources().getString(R.string.predictions)));
-      tabs.x(selectedTab).l();
-      tabs.d(tabListener);
+      tabs.addTab(tabs.newTab().setText(itemView.getResources().getString(R.string.all)));
+      tabs.addTab(tabs.newTab().setText(itemView.getResources().getString(R.string.invitations)));
+      tabs.addTab(tabs.newTab().setText(itemView.getResources().getString(R.string.predictions)));
+      tabs.getTabAt(selectedTab).select();
+      tabs.addOnTabSelectedListener(tabListener);
 
       // -1 means unknown and shows "n/a"; a reported 0 shows "0".
       Long pts_today = -1l, pts_week = -1l, pts_month = -1l;
@@ -1115,21 +1115,21 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
     @Override protected void onItemClick(View view, Post object) {
     }
 
-    TabLayout.d_2 tabListener = new TabLayout.d_2() {
+    TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
       @Override
-      public void b(TabLayout.Tab tab) {
+      public void onTabSelected(TabLayout.Tab tab) {
         // Reloads from page 1 with the new filter. It uses the adapter's currentContact, not the
         // local read in bind.
-        selectedTab = tab.g();
+        selectedTab = tab.getPosition();
         reloadForContact(currentContact);
       }
 
       @Override
-      public void a(TabLayout.Tab tab) {
+      public void onTabReselected(TabLayout.Tab tab) {
       }
 
       @Override
-      public void c(TabLayout.Tab tab) {
+      public void onTabUnselected(TabLayout.Tab tab) {
 
       }
     };

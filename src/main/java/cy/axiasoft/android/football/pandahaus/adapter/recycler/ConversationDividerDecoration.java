@@ -11,7 +11,7 @@ import cy.axiasoft.android.football.pandahaus.model.items.Post;
 import cy.axiasoft.android.r360.core.model.Entity;
 import cy.axiasoft.android.r360.core.model.Post2;
 
-public class ConversationDividerDecoration extends RecyclerView.o {
+public class ConversationDividerDecoration extends RecyclerView.ItemDecoration {
 
     private int height, lastItemHeight, topOffset;
 
@@ -34,13 +34,13 @@ public class ConversationDividerDecoration extends RecyclerView.o {
     }
 
     @Override
-    public void e(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
-        super.e(outRect, view, parent, state);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
         // Without a top offset, every item gets only the bottom gap.
         if (topOffset <= 0) {
             outRect.set(0, 0, 0, height);
         } else {
-            int position = parent.c0(view);
+            int position = parent.getChildAdapterPosition(view);
             // Position 0 gets the top offset. So does any position below 0, such as -1.
             if (position <= 0) {
                 outRect.set(0, topOffset, 0, height);

@@ -34,7 +34,7 @@ class DelayedVisibleCheckTask extends TimerTask {
 		// The Timer thread only posts the check, which then runs on the main looper where the
 		// adapter and layout manager are used.
 		new Handler(Looper.getMainLooper()).post(
-				new VisibleItemCheckRunnable(this));
+				new DelayedVisibleCheckRunnable(this));
 
 	}
 

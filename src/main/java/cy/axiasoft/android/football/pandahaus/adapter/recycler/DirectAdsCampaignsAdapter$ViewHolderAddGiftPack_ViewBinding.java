@@ -19,5 +19,12 @@ public class DirectAdsCampaignsAdapter$ViewHolderAddGiftPack_ViewBinding impleme
     target.help = Utils.findRequiredView(source, R.id.help, "field 'help'");
   }
 
+  @Override
+  public void unbind() {
+    DirectAdsCampaignsAdapter.ViewHolderAddGiftPack target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
 
+    target.help = null;
+  }
 }

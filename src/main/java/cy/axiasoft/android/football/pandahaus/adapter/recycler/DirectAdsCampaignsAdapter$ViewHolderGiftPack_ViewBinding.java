@@ -30,5 +30,19 @@ public class DirectAdsCampaignsAdapter$ViewHolderGiftPack_ViewBinding implements
     target.date = Utils.findRequiredViewAsType(source, R.id.date, "field 'date'", TextView.class);
   }
 
+  @Override
+  public void unbind() {
+    DirectAdsCampaignsAdapter.ViewHolderGiftPack target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
 
+    target.images = null;
+    target.group_text = null;
+    target.title = null;
+    target.reach_count = null;
+    target.notified_count = null;
+    target.merchant_name = null;
+    target.cost = null;
+    target.date = null;
+  }
 }

@@ -25,5 +25,16 @@ public class DirectAdsCampaignsAdapter$ViewHolderLoading_ViewBinding implements 
     target.error = Utils.findRequiredView(source, R.id.error, "field 'error'");
   }
 
+  @Override
+  public void unbind() {
+    DirectAdsCampaignsAdapter.ViewHolderLoading target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
 
+    target.loading = null;
+    target.load_more = null;
+    target.empty = null;
+    target.empty_text = null;
+    target.error = null;
+  }
 }

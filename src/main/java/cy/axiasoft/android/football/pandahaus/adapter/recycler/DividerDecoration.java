@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.k.e0;
+import androidx.core.view.ViewCompat;
 
 public class DividerDecoration extends DecorationBase {
 
@@ -41,9 +41,9 @@ public class DividerDecoration extends DecorationBase {
     @Override
     protected Rect getBounds(int position, RecyclerView parent, View view) {
         final Rect bounds = new Rect(0, 0, 0, 0);
-        final int transX = (int) e0.Q(view);
-        final int transY = (int) e0.R(view);
-        final RecyclerView.q params = (RecyclerView.q) view.getLayoutParams();
+        final int transX = (int) ViewCompat.getTranslationX(view);
+        final int transY = (int) ViewCompat.getTranslationY(view);
+        final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
         // Starts at the parent's padding plus the start inset and moves with the view's horizontal
         // shift.
         bounds.left = parent.getPaddingLeft() + insetProvider.getStart(position, parent) + transX;

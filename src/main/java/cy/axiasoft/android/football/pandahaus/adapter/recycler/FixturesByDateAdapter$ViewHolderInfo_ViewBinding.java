@@ -19,10 +19,10 @@ public class FixturesByDateAdapter$ViewHolderInfo_ViewBinding implements Unbinde
 															View source) {
 		this.target = target;
 
-		target.info_text = butterknife.b.a.d(source, R.id.info_text, "field 'info_text'", TextView.class);
-		target.country_image = butterknife.b.a.d(source, R.id.country_image, "field 'country_image'", ImageView.class);
-		target.country_text = butterknife.b.a.d(source, R.id.country_text, "field 'country_text'", TextView.class);
-		target.info_text_right = butterknife.b.a.d(source, R.id.info_text_right, "field 'info_text_right'", TextView.class);
+		target.info_text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.info_text, "field 'info_text'", TextView.class);
+		target.country_image = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.country_image, "field 'country_image'", ImageView.class);
+		target.country_text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.country_text, "field 'country_text'", TextView.class);
+		target.info_text_right = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.info_text_right, "field 'info_text_right'", TextView.class);
 	}
 
 	@Override

@@ -21,33 +21,33 @@ public class FixturesByDateAdapter$ViewHolderMatch_ViewBinding implements Unbind
 															 View source) {
 		this.target = target;
 
-		target.separator = butterknife.b.a.c(source, R.id.separator, "field 'separator'");
-		target.click_wrapper = butterknife.b.a.c(source, R.id.click_wrapper, "field 'click_wrapper'");
-		target.home_team_image = butterknife.b.a.d(source, R.id.home_team_image, "field 'home_team_image'",
+		target.separator = butterknife.internal.Utils.findRequiredView(source, R.id.separator, "field 'separator'");
+		target.click_wrapper = butterknife.internal.Utils.findRequiredView(source, R.id.click_wrapper, "field 'click_wrapper'");
+		target.home_team_image = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.home_team_image, "field 'home_team_image'",
 				ImageView.class);
-		target.home_team_name = butterknife.b.a.d(source, R.id.home_team_name, "field 'home_team_name'",
+		target.home_team_name = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.home_team_name, "field 'home_team_name'",
 				TextView.class);
-		target.away_team_image = butterknife.b.a.d(source, R.id.away_team_image, "field 'away_team_image'",
+		target.away_team_image = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.away_team_image, "field 'away_team_image'",
 				ImageView.class);
-		target.away_team_name = butterknife.b.a.d(source, R.id.away_team_name, "field 'away_team_name'",
+		target.away_team_name = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.away_team_name, "field 'away_team_name'",
 				TextView.class);
-		target.home_prediction_score = butterknife.b.a.d(source, R.id.home_prediction_score,
+		target.home_prediction_score = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.home_prediction_score,
 				"field 'home_prediction_score'", TextView.class);
-		target.away_prediction_score = butterknife.b.a.d(source, R.id.away_prediction_score,
+		target.away_prediction_score = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.away_prediction_score,
 				"field 'away_prediction_score'", TextView.class);
-		target.points = butterknife.b.a.d(source, R.id.points, "field 'points'", TextView.class);
-		target.home_score = butterknife.b.a.d(source, R.id.home_score, "field 'home_score'", TextView.class);
-		target.away_score = butterknife.b.a.d(source, R.id.away_score, "field 'away_score'", TextView.class);
-		target.match_date = butterknife.b.a.d(source, R.id.match_date, "field 'match_date'", TextView.class);
-		target.lapse_time = butterknife.b.a.d(source, R.id.lapse_time, "field 'lapse_time'", TextView.class);
-		target.lapse_time_wrapper = butterknife.b.a.c(source, R.id.lapse_time_wrapper, "field 'lapse_time_wrapper'");
-		target.lapse_extra_time = butterknife.b.a.c(source, R.id.lapse_extra_time, "field 'lapse_extra_time'");
-		target.lapse_time_progress = butterknife.b.a.c(source, R.id.lapse_time_progress, "field 'lapse_time_progress'");
-		target.right_icon = butterknife.b.a.d(source, R.id.right_icon, "field 'right_icon'", ImageView.class);
-		target.notification_icon = butterknife.b.a.d(source, R.id.notification_icon, "field 'notification_icon'",
+		target.points = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.points, "field 'points'", TextView.class);
+		target.home_score = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.home_score, "field 'home_score'", TextView.class);
+		target.away_score = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.away_score, "field 'away_score'", TextView.class);
+		target.match_date = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.match_date, "field 'match_date'", TextView.class);
+		target.lapse_time = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.lapse_time, "field 'lapse_time'", TextView.class);
+		target.lapse_time_wrapper = butterknife.internal.Utils.findRequiredView(source, R.id.lapse_time_wrapper, "field 'lapse_time_wrapper'");
+		target.lapse_extra_time = butterknife.internal.Utils.findRequiredView(source, R.id.lapse_extra_time, "field 'lapse_extra_time'");
+		target.lapse_time_progress = butterknife.internal.Utils.findRequiredView(source, R.id.lapse_time_progress, "field 'lapse_time_progress'");
+		target.right_icon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.right_icon, "field 'right_icon'", ImageView.class);
+		target.notification_icon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.notification_icon, "field 'notification_icon'",
 				ImageView.class);
-		target.featured = butterknife.b.a.c(source, R.id.featured, "field 'featured'");
-		target.tournament = butterknife.b.a.c(source, R.id.tournament, "field 'tournament'");
+		target.featured = butterknife.internal.Utils.findRequiredView(source, R.id.featured, "field 'featured'");
+		target.tournament = butterknife.internal.Utils.findRequiredView(source, R.id.tournament, "field 'tournament'");
 	}
 
 	@Override

@@ -18,9 +18,9 @@ public class FixturesByDateAdapter$ViewHolderPredictionInfo_ViewBinding implemen
 			FixturesByDateAdapter.ViewHolderPredictionInfo target, View source) {
 		this.target = target;
 
-		target.pc_click = butterknife.b.a.c(source, R.id.pc_click, "field 'pc_click'");
-		target.pc_text = butterknife.b.a.d(source, R.id.pc_text, "field 'pc_text'", TextView.class);
-		target.pc_click_text = butterknife.b.a.d(source, R.id.pc_click_text, "field 'pc_click_text'", TextView.class);
+		target.pc_click = butterknife.internal.Utils.findRequiredView(source, R.id.pc_click, "field 'pc_click'");
+		target.pc_text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.pc_text, "field 'pc_text'", TextView.class);
+		target.pc_click_text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.pc_click_text, "field 'pc_click_text'", TextView.class);
 	}
 
 	@Override

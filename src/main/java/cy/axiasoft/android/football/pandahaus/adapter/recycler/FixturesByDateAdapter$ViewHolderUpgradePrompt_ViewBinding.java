@@ -16,7 +16,7 @@ public class FixturesByDateAdapter$ViewHolderUpgradePrompt_ViewBinding implement
 			FixturesByDateAdapter.ViewHolderUpgradePrompt target, View source) {
 		this.target = target;
 
-		target.pc_click = butterknife.b.a.c(source, R.id.pc_click, "field 'pc_click'");
+		target.pc_click = butterknife.internal.Utils.findRequiredView(source, R.id.pc_click, "field 'pc_click'");
 	}
 
 	@Override

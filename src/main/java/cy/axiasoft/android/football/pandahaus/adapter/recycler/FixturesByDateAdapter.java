@@ -1,5 +1,6 @@
 package cy.axiasoft.android.football.pandahaus.adapter.recycler;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -464,21 +465,21 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				// Colours take precedence in this order: wrong over outcome over exact score. The
 				// points badge is tinted only when points are positive.
 				if (myPrediction.hasPredictedWrong()) {
-					home_prediction_score.setTextColor(c.h.e.b.d(activity, R.color.m_rial_red_800));
-					away_prediction_score.setTextColor(c.h.e.b.d(activity, R.color.m_rial_red_800));
+					home_prediction_score.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.m_rial_red_800));
+					away_prediction_score.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.m_rial_red_800));
 				} else if (myPrediction.hasPredictedOutcome()) {
-					home_prediction_score.setTextColor(c.h.e.b.d(activity, R.color.m_rial_light_blue_800));
-					away_prediction_score.setTextColor(c.h.e.b.d(activity, R.color.m_rial_light_blue_800));
+					home_prediction_score.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.m_rial_light_blue_800));
+					away_prediction_score.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.m_rial_light_blue_800));
 					if (myPrediction.getPoints() > 0) {
 						ColorUtils.tint(points.getBackground(),
-								c.h.e.b.d(activity, R.color.m_rial_light_blue_800));
+								androidx.core.content.ContextCompat.getColor(activity, R.color.m_rial_light_blue_800));
 					}
 				} else if (myPrediction.hasPredictedScore()) {
-					home_prediction_score.setTextColor(c.h.e.b.d(activity, R.color.m_rial_green_600));
-					away_prediction_score.setTextColor(c.h.e.b.d(activity, R.color.m_rial_green_600));
+					home_prediction_score.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.m_rial_green_600));
+					away_prediction_score.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.m_rial_green_600));
 					if (myPrediction.getPoints() > 0) {
 						ColorUtils.tint(points.getBackground(),
-								c.h.e.b.d(activity, R.color.m_rial_green_600));
+								androidx.core.content.ContextCompat.getColor(activity, R.color.m_rial_green_600));
 					}
 				} else {
 					home_prediction_score.setTextColor(0xff878787);
@@ -495,7 +496,7 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 					points.setText(
 							"-" + Math.abs(myPrediction.getPoints()) + " " + activity.getResources()
 									.getString(R.string.points));
-					ColorUtils.tint(points.getBackground(), c.h.e.b.d(activity, R.color.m_rial_red_800));
+					ColorUtils.tint(points.getBackground(), androidx.core.content.ContextCompat.getColor(activity, R.color.m_rial_red_800));
 				} else {
 					points.setVisibility(View.GONE);
 				}
@@ -503,15 +504,15 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				if (clickedMatch.isPlayed() && !myPrediction.hasResult()) {
 					points.setVisibility(View.VISIBLE);
 					points.setText(R.string.calculating_results);
-					ColorUtils.tint(points.getBackground(), c.h.e.b.d(activity, R.color.m_rial_grey_400));
+					ColorUtils.tint(points.getBackground(), androidx.core.content.ContextCompat.getColor(activity, R.color.m_rial_grey_400));
 				} else if ((clickedMatch.isPostponed() && !myPrediction.hasResult()) || myPrediction.isGameCancelled()) {
 					points.setVisibility(View.VISIBLE);
 					points.setText(R.string.postponed_abbr);
-					ColorUtils.tint(points.getBackground(), c.h.e.b.d(activity, R.color.m_rial_grey_400));
+					ColorUtils.tint(points.getBackground(), androidx.core.content.ContextCompat.getColor(activity, R.color.m_rial_grey_400));
 				} else if (myPrediction.isNoGameInfo()) {
 					points.setVisibility(View.VISIBLE);
 					points.setText(R.string.no_available_data);
-					ColorUtils.tint(points.getBackground(), c.h.e.b.d(activity, R.color.m_rial_grey_400));
+					ColorUtils.tint(points.getBackground(), androidx.core.content.ContextCompat.getColor(activity, R.color.m_rial_grey_400));
 				}
 			}
 			Contact cfs = AppPreferences.getCurrentUserFromContext(itemView.getContext());
@@ -584,7 +585,7 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				if (notificationsOn) {
 					notification_icon.setImageResource(R.drawable.ic_v_bell_o);
 					ColorUtils.tint(notification_icon.getDrawable(),
-							c.h.e.b.d(activity, R.color.default_green_color));
+							androidx.core.content.ContextCompat.getColor(activity, R.color.default_green_color));
 				} else {
 					notification_icon.setImageResource(R.drawable.ic_v_bell_slash_o);
 					ColorUtils.tint(notification_icon.getDrawable(), 0xffa8a8a8);
@@ -754,7 +755,7 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 										Intent intent = new Intent();
 										intent.setAction("cy.axiasoft.android.football.pandahaus.GetTeamMatchesByPeriodService"
 												+ "service.TEAM_MATCHES_UPDATE");
-										c.r.a.a.b(activityRef.get()).d(intent);
+										LocalBroadcastManager.getInstance(activityRef.get()).sendBroadcast(intent);
 									}
 								};
 								new Handler().postDelayed(r, 1000);
@@ -1240,7 +1241,7 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			Intent intent = new Intent();
 			intent.setAction("cy.axiasoft.android.football.pandahaus.GetFutbolMatchService.NEXT_PAGE_LOADED");
 			intent.putExtra("pagerPos", request.getPagerPosition() + "");
-			c.r.a.a.b(activityRef.get()).d(intent);
+			LocalBroadcastManager.getInstance(activityRef.get()).sendBroadcast(intent);
 		}
 
 		// The placeholder is dropped either way; paging continues through the scroll listener. The

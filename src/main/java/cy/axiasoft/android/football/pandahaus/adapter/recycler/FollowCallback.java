@@ -8,9 +8,9 @@ import cy.axiasoft.android.football.pandahaus.util.RefreshFlags;
  */
 class FollowCallback implements GroupMembershipTask.GroupMembershipListener {
 
-    final FollowClickListener listener;
+    final MemberFollowClickListener listener;
 
-    FollowCallback(FollowClickListener listener) {
+    FollowCallback(MemberFollowClickListener listener) {
         this.listener = listener;
     }
 

@@ -18,7 +18,7 @@ public class HausPostsAdapter$ViewHolderForumSort_ViewBinding implements Unbinde
       View source) {
     this.target = target;
 
-    target.tabs = Utils.d(source, R.id.tabs, "field 'tabs'", MyTabLayout.class);
+    target.tabs = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabs'", MyTabLayout.class);
   }
 
   @Override

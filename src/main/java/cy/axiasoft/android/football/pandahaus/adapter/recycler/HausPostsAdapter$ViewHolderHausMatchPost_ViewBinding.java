@@ -23,26 +23,26 @@ public class HausPostsAdapter$ViewHolderHausMatchPost_ViewBinding implements Unb
     // findRequiredView throws if the inflated layout has no view with this id, so every id bound
     // this way must exist in the match post layout.
     target.repost_header = Utils.findRequiredView(source, R.id.repost_header, "field 'repost_header'");
-    target.repost_header_reposter = Utils.d(source, R.id.repost_header_reposter, "field 'repost_header_reposter'", TextView.class);
-    target.ownerThumbnail = Utils.d(source, R.id.id_article_owner_img, "field 'ownerThumbnail'", ImageView.class);
-    target.id_article_owner_name = Utils.d(source, R.id.id_article_owner_name, "field 'id_article_owner_name'", TextView.class);
-    target.post_date = Utils.d(source, R.id.post_date, "field 'post_date'", TextView.class);
+    target.repost_header_reposter = Utils.findRequiredViewAsType(source, R.id.repost_header_reposter, "field 'repost_header_reposter'", TextView.class);
+    target.ownerThumbnail = Utils.findRequiredViewAsType(source, R.id.id_article_owner_img, "field 'ownerThumbnail'", ImageView.class);
+    target.id_article_owner_name = Utils.findRequiredViewAsType(source, R.id.id_article_owner_name, "field 'id_article_owner_name'", TextView.class);
+    target.post_date = Utils.findRequiredViewAsType(source, R.id.post_date, "field 'post_date'", TextView.class);
     target.id_btn_options = Utils.findRequiredView(source, R.id.id_btn_options, "field 'id_btn_options'");
     target.id_btn_like_wrapper = Utils.findRequiredView(source, R.id.id_btn_like_wrapper, "field 'id_btn_like_wrapper'");
-    target.id_btn_like = Utils.d(source, R.id.id_btn_like, "field 'id_btn_like'", ImageView.class);
+    target.id_btn_like = Utils.findRequiredViewAsType(source, R.id.id_btn_like, "field 'id_btn_like'", ImageView.class);
     target.id_btn_reposts_wrapper = Utils.findRequiredView(source, R.id.id_btn_reposts_wrapper, "field 'id_btn_reposts_wrapper'");
-    target.id_btn_reposts = Utils.d(source, R.id.id_btn_reposts, "field 'id_btn_reposts'", ImageView.class);
+    target.id_btn_reposts = Utils.findRequiredViewAsType(source, R.id.id_btn_reposts, "field 'id_btn_reposts'", ImageView.class);
     target.id_btn_commments_wrapper = Utils.findRequiredView(source, R.id.id_btn_commments_wrapper, "field 'id_btn_commments_wrapper'");
-    target.id_btn_commments = Utils.d(source, R.id.id_btn_commments, "field 'id_btn_commments'", ImageView.class);
-    target.comments_text = Utils.d(source, R.id.comments_text, "field 'comments_text'", TextView.class);
-    target.points_text = Utils.d(source, R.id.points_text, "field 'points_text'", TextView.class);
-    target.home_team_image = Utils.d(source, R.id.home_team_image, "field 'home_team_image'", ImageView.class);
-    target.home_team_name = Utils.d(source, R.id.home_team_name, "field 'home_team_name'", TextView.class);
-    target.away_team_image = Utils.d(source, R.id.away_team_image, "field 'away_team_image'", ImageView.class);
-    target.away_team_name = Utils.d(source, R.id.away_team_name, "field 'away_team_name'", TextView.class);
+    target.id_btn_commments = Utils.findRequiredViewAsType(source, R.id.id_btn_commments, "field 'id_btn_commments'", ImageView.class);
+    target.comments_text = Utils.findRequiredViewAsType(source, R.id.comments_text, "field 'comments_text'", TextView.class);
+    target.points_text = Utils.findRequiredViewAsType(source, R.id.points_text, "field 'points_text'", TextView.class);
+    target.home_team_image = Utils.findRequiredViewAsType(source, R.id.home_team_image, "field 'home_team_image'", ImageView.class);
+    target.home_team_name = Utils.findRequiredViewAsType(source, R.id.home_team_name, "field 'home_team_name'", TextView.class);
+    target.away_team_image = Utils.findRequiredViewAsType(source, R.id.away_team_image, "field 'away_team_image'", ImageView.class);
+    target.away_team_name = Utils.findRequiredViewAsType(source, R.id.away_team_name, "field 'away_team_name'", TextView.class);
     target.match_wrapper = Utils.findRequiredView(source, R.id.match_wrapper, "field 'match_wrapper'");
-    target.match_score = Utils.d(source, R.id.match_score, "field 'match_score'", TextView.class);
-    target.match_status = Utils.d(source, R.id.match_status, "field 'match_status'", TextView.class);
+    target.match_score = Utils.findRequiredViewAsType(source, R.id.match_score, "field 'match_score'", TextView.class);
+    target.match_status = Utils.findRequiredViewAsType(source, R.id.match_status, "field 'match_status'", TextView.class);
     target.match_details = Utils.findRequiredView(source, R.id.match_details, "field 'match_details'");
   }
 

@@ -25,17 +25,17 @@ public class HausPostsAdapter$ViewHolderHausPostPending_ViewBinding implements U
     // findRequiredView throws if the id is absent, so the pending post layout must also define
     // repost_header.
     target.repost_header = Utils.findRequiredView(source, R.id.repost_header, "field 'repost_header'");
-    target.repost_header_reposter = Utils.d(source, R.id.repost_header_reposter, "field 'repost_header_reposter'", TextView.class);
-    target.ownerThumbnail = Utils.d(source, R.id.id_article_owner_img, "field 'ownerThumbnail'", ImageView.class);
-    target.id_article_owner_name = Utils.d(source, R.id.id_article_owner_name, "field 'id_article_owner_name'", TextView.class);
-    target.group_name = Utils.d(source, R.id.group_name, "field 'group_name'", TextView.class);
-    target.media_post_content = Utils.d(source, R.id.media_post_content, "field 'media_post_content'", ExpandableHeightGridView.class);
-    target.id_title = Utils.d(source, R.id.id_title, "field 'id_title'", TextView.class);
-    target.id_body = Utils.d(source, R.id.id_body, "field 'id_body'", TextView.class);
-    target.posting = Utils.d(source, R.id.posting, "field 'posting'", TextView.class);
-    target.post_retry_progress = Utils.d(source, R.id.post_retry_progress, "field 'post_retry_progress'", ProgressBar.class);
-    target.post_retry_post = Utils.d(source, R.id.post_retry_post, "field 'post_retry_post'", TextView.class);
-    target.post_links_list = Utils.d(source, R.id.post_links_list, "field 'post_links_list'", ExpandableHeightGridView.class);
+    target.repost_header_reposter = Utils.findRequiredViewAsType(source, R.id.repost_header_reposter, "field 'repost_header_reposter'", TextView.class);
+    target.ownerThumbnail = Utils.findRequiredViewAsType(source, R.id.id_article_owner_img, "field 'ownerThumbnail'", ImageView.class);
+    target.id_article_owner_name = Utils.findRequiredViewAsType(source, R.id.id_article_owner_name, "field 'id_article_owner_name'", TextView.class);
+    target.group_name = Utils.findRequiredViewAsType(source, R.id.group_name, "field 'group_name'", TextView.class);
+    target.media_post_content = Utils.findRequiredViewAsType(source, R.id.media_post_content, "field 'media_post_content'", ExpandableHeightGridView.class);
+    target.id_title = Utils.findRequiredViewAsType(source, R.id.id_title, "field 'id_title'", TextView.class);
+    target.id_body = Utils.findRequiredViewAsType(source, R.id.id_body, "field 'id_body'", TextView.class);
+    target.posting = Utils.findRequiredViewAsType(source, R.id.posting, "field 'posting'", TextView.class);
+    target.post_retry_progress = Utils.findRequiredViewAsType(source, R.id.post_retry_progress, "field 'post_retry_progress'", ProgressBar.class);
+    target.post_retry_post = Utils.findRequiredViewAsType(source, R.id.post_retry_post, "field 'post_retry_post'", TextView.class);
+    target.post_links_list = Utils.findRequiredViewAsType(source, R.id.post_links_list, "field 'post_links_list'", ExpandableHeightGridView.class);
   }
 
   @Override

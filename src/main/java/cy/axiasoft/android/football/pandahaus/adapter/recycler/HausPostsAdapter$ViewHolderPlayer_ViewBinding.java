@@ -22,12 +22,12 @@ public class HausPostsAdapter$ViewHolderPlayer_ViewBinding implements Unbinder {
     // findRequiredView throws if the layout has no such id, so the player layout must define
     // click_wrapper.
     target.click_wrapper = Utils.findRequiredView(source, R.id.click_wrapper, "field 'click_wrapper'");
-    target.player_image = Utils.d(source, R.id.player_image, "field 'player_image'", ImageView.class);
-    target.player_number = Utils.d(source, R.id.player_number, "field 'player_number'", TextView.class);
-    target.player_name = Utils.d(source, R.id.player_name, "field 'player_name'", TextView.class);
-    target.player_position = Utils.d(source, R.id.player_position, "field 'player_position'", TextView.class);
-    target.player_goals = Utils.d(source, R.id.player_goals, "field 'player_goals'", TextView.class);
-    target.team_image = Utils.d(source, R.id.team_image, "field 'team_image'", ImageView.class);
+    target.player_image = Utils.findRequiredViewAsType(source, R.id.player_image, "field 'player_image'", ImageView.class);
+    target.player_number = Utils.findRequiredViewAsType(source, R.id.player_number, "field 'player_number'", TextView.class);
+    target.player_name = Utils.findRequiredViewAsType(source, R.id.player_name, "field 'player_name'", TextView.class);
+    target.player_position = Utils.findRequiredViewAsType(source, R.id.player_position, "field 'player_position'", TextView.class);
+    target.player_goals = Utils.findRequiredViewAsType(source, R.id.player_goals, "field 'player_goals'", TextView.class);
+    target.team_image = Utils.findRequiredViewAsType(source, R.id.team_image, "field 'team_image'", ImageView.class);
   }
 
   @Override

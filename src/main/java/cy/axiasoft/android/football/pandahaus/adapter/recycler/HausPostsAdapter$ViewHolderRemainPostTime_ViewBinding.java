@@ -22,9 +22,9 @@ public class HausPostsAdapter$ViewHolderRemainPostTime_ViewBinding implements Un
     // top_wrapper, arrow_wrapper and top_view use findRequiredView and fail at bind time if the
     // layout lacks them.
     target.top_wrapper = Utils.findRequiredView(source, R.id.top_wrapper, "field 'top_wrapper'");
-    target.id_arrow = Utils.d(source, R.id.id_arrow, "field 'id_arrow'", ImageView.class);
+    target.id_arrow = Utils.findRequiredViewAsType(source, R.id.id_arrow, "field 'id_arrow'", ImageView.class);
     target.arrow_wrapper = Utils.findRequiredView(source, R.id.arrow_wrapper, "field 'arrow_wrapper'");
-    target.top_text = Utils.d(source, R.id.top_text, "field 'top_text'", TextView.class);
+    target.top_text = Utils.findRequiredViewAsType(source, R.id.top_text, "field 'top_text'", TextView.class);
     target.top_view = Utils.findRequiredView(source, R.id.top_view, "field 'top_view'");
   }
 

@@ -22,8 +22,8 @@ public class HausPostsAdapter$ViewHolderSuggestedPeopleToFollowList_ViewBinding 
 
     // error uses findRequiredView, so the layout must define it or binding throws.
     target.error = Utils.findRequiredView(source, R.id.error, "field 'error'");
-    target.id_error_text = Utils.d(source, R.id.id_error_text, "field 'id_error_text'", TextView.class);
-    target.teams_recycler = Utils.d(source, R.id.teams_recycler, "field 'teams_recycler'", RecyclerView.class);
+    target.id_error_text = Utils.findRequiredViewAsType(source, R.id.id_error_text, "field 'id_error_text'", TextView.class);
+    target.teams_recycler = Utils.findRequiredViewAsType(source, R.id.teams_recycler, "field 'teams_recycler'", RecyclerView.class);
   }
 
   @Override

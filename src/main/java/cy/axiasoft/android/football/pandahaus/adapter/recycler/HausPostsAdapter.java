@@ -1860,10 +1860,10 @@ public class HausPostsAdapter
         int hotIndex = 0;
         int newestIndex = 1;
         int myPostsIndex = 2;
-        TabLayout.d_2 tabListener = new TabLayout.d_2() {
+        TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.Tab tab) {
-                int position = tab.g();
+            public void onTabSelected(TabLayout.Tab tab) {
+                int position = tab.getPosition();
                 HausPostsAdapter adapter = HausPostsAdapter.this;
                 if (position == hotIndex) {
                     // The sort mode is saved before reloadFeed because startLoad reads it from
@@ -1883,10 +1883,10 @@ public class HausPostsAdapter
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {}
+            public void onTabReselected(TabLayout.Tab tab) {}
 
             @Override
-            public void c(TabLayout.Tab tab) {}
+            public void onTabUnselected(TabLayout.Tab tab) {}
         };
 
         public ViewHolderForumSort(ViewGroup parent) {
@@ -1895,8 +1895,8 @@ public class HausPostsAdapter
 
         @Override
         protected void onBind(Post item, int position, Contact currentUser, Room ownerRoom) {
-            tabs.D();
-            tabs.F(tabListener);
+            tabs.removeAllTabs();
+            tabs.removeOnTabSelectedListener(tabListener);
             FutbolBaseTeam team = AppPreferences.getSelectedTeam(contextRef.get());
             // The team colour replaces this default only when it is non-zero. The tab text colours
             // then depend on whether the chosen colour is dark.
@@ -1908,9 +1908,9 @@ public class HausPostsAdapter
                 }
             }
             if (ColorUtils.isDark(color)) {
-                tabs.M(1426063360, -1426063361);
+                tabs.setTabTextColors(1426063360, -1426063361);
             } else {
-                tabs.M(1426063360, -1442840576);
+                tabs.setTabTextColors(1426063360, -1442840576);
             }
             final int tabColor = color;
             tabs.setStateListDrawableProvider(new MyTabLayout.StateListDrawableProvider() {
@@ -1925,21 +1925,21 @@ public class HausPostsAdapter
                     return drawable;
                 }
             });
-            tabs.e(tabs.A().r(itemView.getResources().getString(R.string.hot)));
-            tabs.e(tabs.A().r(itemView.getResources().getString(R.string.newest)));
-            tabs.e(tabs.A().r(itemView.getResources().getString(R.string.my_posts)));
+            tabs.addTab(tabs.newTab().setText(itemView.getResources().getString(R.string.hot)));
+            tabs.addTab(tabs.newTab().setText(itemView.getResources().getString(R.string.newest)));
+            tabs.addTab(tabs.newTab().setText(itemView.getResources().getString(R.string.my_posts)));
             SortOrder sortOrder = AppPreferences.getForumSortModeEnum(contextRef.get(),
                     HausFeedFragment.TAG);
             // The selection indices follow the order of the three tabs added above. If the saved
             // mode matches none of them, no tab is selected here.
             if (SortOrder.MYPOSTS.equals(sortOrder)) {
-                tabs.x(2).l();
+                tabs.getTabAt(2).select();
             } else if (SortOrder.HOT.equals(sortOrder)) {
-                tabs.x(0).l();
+                tabs.getTabAt(0).select();
             } else if (SortOrder.NEW.equals(sortOrder)) {
-                tabs.x(1).l();
+                tabs.getTabAt(1).select();
             }
-            tabs.d(tabListener);
+            tabs.addOnTabSelectedListener(tabListener);
         }
 
         @Override

@@ -364,7 +364,7 @@ public class HausRecyclerAdapter extends
                 holder.followWrapper.setVisibility(View.GONE);
             }
 
-            holder.followButton.setOnClickListener(new FollowClickListener(this, holder, sg, member));
+            holder.followButton.setOnClickListener(new MemberFollowClickListener(this, holder, sg, member));
             holder.unfollowButton.setOnClickListener(new UnfollowClickListener(this, holder, sg, member));
         }
 

@@ -18,6 +18,15 @@ public class LeagueDetailsFixturesAdapter$ViewHolderInfo_ViewBinding implements 
       LeagueDetailsFixturesAdapter.ViewHolderInfo target, View source) {
     this.target = target;
 
-    target.info_text = butterknife.b.a.d(source, R.id.info_text, "field 'info_text'", TextView.class);
+    target.info_text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.info_text, "field 'info_text'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    LeagueDetailsFixturesAdapter.ViewHolderInfo target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.info_text = null;
   }
 }

@@ -59,7 +59,7 @@ public class LeagueDetailsFixturesAdapter extends
      * label and for the today-or-later test.
      */
     public void setMatches(ArrayList<FutbolMatch> matches) {
-        c.e.g_2<String, Integer> dates = new c.e.g_2<>();
+        androidx.collection.SimpleArrayMap<String, Integer> dates = new androidx.collection.SimpleArrayMap<>();
         items.clear();
         notifyDataSetChanged();
         List<FutbolMatch> ms = matches;

@@ -17,7 +17,7 @@ public class LeagueTopScorersAdapter$ViewHolderInfo_ViewBinding implements Unbin
         this.target = target;
 
         // The view with id info_text has to be a TextView.
-        target.info_text = butterknife.b.a.d(source, R.id.info_text, "field 'info_text'", TextView.class);
+        target.info_text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.info_text, "field 'info_text'", TextView.class);
     }
 
     /**

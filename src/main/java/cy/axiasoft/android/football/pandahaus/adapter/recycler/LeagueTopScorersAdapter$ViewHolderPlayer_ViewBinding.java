@@ -19,14 +19,14 @@ public class LeagueTopScorersAdapter$ViewHolderPlayer_ViewBinding implements Unb
 
         // click_wrapper is bound as a plain View. Its id is the one ViewHolderPlayer.onItemClick
         // checks to open player details.
-        target.click_wrapper = butterknife.b.a.c(source, R.id.click_wrapper, "field 'click_wrapper'");
+        target.click_wrapper = butterknife.internal.Utils.findRequiredView(source, R.id.click_wrapper, "field 'click_wrapper'");
         // Each typed field has to match the class of the view with that id in the layout.
-        target.player_image = butterknife.b.a.d(source, R.id.player_image, "field 'player_image'", ImageView.class);
-        target.player_number = butterknife.b.a.d(source, R.id.player_number, "field 'player_number'", TextView.class);
-        target.player_name = butterknife.b.a.d(source, R.id.player_name, "field 'player_name'", TextView.class);
-        target.player_position = butterknife.b.a.d(source, R.id.player_position, "field 'player_position'", TextView.class);
-        target.player_goals = butterknife.b.a.d(source, R.id.player_goals, "field 'player_goals'", TextView.class);
-        target.team_image = butterknife.b.a.d(source, R.id.team_image, "field 'team_image'", ImageView.class);
+        target.player_image = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.player_image, "field 'player_image'", ImageView.class);
+        target.player_number = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.player_number, "field 'player_number'", TextView.class);
+        target.player_name = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.player_name, "field 'player_name'", TextView.class);
+        target.player_position = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.player_position, "field 'player_position'", TextView.class);
+        target.player_goals = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.player_goals, "field 'player_goals'", TextView.class);
+        target.team_image = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.team_image, "field 'team_image'", ImageView.class);
     }
 
     /**

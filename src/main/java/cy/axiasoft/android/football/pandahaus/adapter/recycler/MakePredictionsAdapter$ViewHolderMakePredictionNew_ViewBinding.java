@@ -22,38 +22,38 @@ public class MakePredictionsAdapter$ViewHolderMakePredictionNew_ViewBinding impl
     this.viewHolder = target;
     // Fields given a class here are typed widgets, such as the EditText score inputs. The others
     // stay plain View containers that are only shown or hidden.
-    target.home_team_image = butterknife.b.a.d(source, R.id.home_team_image, "field 'home_team_image'", ImageView.class);
-    target.home_team_name = butterknife.b.a.d(source, R.id.home_team_name, "field 'home_team_name'", TextView.class);
-    target.away_team_image = butterknife.b.a.d(source, R.id.away_team_image, "field 'away_team_image'", ImageView.class);
-    target.away_team_name = butterknife.b.a.d(source, R.id.away_team_name, "field 'away_team_name'", TextView.class);
-    target.featured_match_message = butterknife.b.a.d(source, R.id.featured_match_message, "field 'featured_match_message'", TextView.class);
+    target.home_team_image = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.home_team_image, "field 'home_team_image'", ImageView.class);
+    target.home_team_name = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.home_team_name, "field 'home_team_name'", TextView.class);
+    target.away_team_image = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.away_team_image, "field 'away_team_image'", ImageView.class);
+    target.away_team_name = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.away_team_name, "field 'away_team_name'", TextView.class);
+    target.featured_match_message = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.featured_match_message, "field 'featured_match_message'", TextView.class);
     // progress_message is the app's FontTextLoadingView, not a plain TextView, so its type must
     // match the layout.
-    target.progress_message = butterknife.b.a.d(source, R.id.progress_message, "field 'progress_message'", FontTextLoadingView.class);
-    target.match_date = butterknife.b.a.d(source, R.id.match_date, "field 'match_date'", TextView.class);
-    target.score_home = butterknife.b.a.d(source, R.id.score_home, "field 'score_home'", EditText.class);
-    target.score_away = butterknife.b.a.d(source, R.id.score_away, "field 'score_away'", EditText.class);
-    target.bg_color = butterknife.b.a.c(source, R.id.bg_color, "field 'bg_color'");
-    target.save = butterknife.b.a.d(source, R.id.save, "field 'save'", Button.class);
-    target.title = butterknife.b.a.d(source, R.id.title, "field 'title'", TextView.class);
-    target.league_name = butterknife.b.a.d(source, R.id.league_name, "field 'league_name'", TextView.class);
-    target.match_prediction_stats = butterknife.b.a.c(source, R.id.match_prediction_stats, "field 'match_prediction_stats'");
-    target.total_predicted = butterknife.b.a.d(source, R.id.total_predicted, "field 'total_predicted'", TextView.class);
-    target.total_predicted_text = butterknife.b.a.d(source, R.id.total_predicted_text, "field 'total_predicted_text'", TextView.class);
-    target.outcome_percent = butterknife.b.a.d(source, R.id.outcome_percent, "field 'outcome_percent'", TextView.class);
-    target.outcome_percent_text = butterknife.b.a.d(source, R.id.outcome_percent_text, "field 'outcome_percent_text'", TextView.class);
-    target.score_percent = butterknife.b.a.d(source, R.id.score_percent, "field 'score_percent'", TextView.class);
-    target.score_percent_text = butterknife.b.a.d(source, R.id.score_percent_text, "field 'score_percent_text'", TextView.class);
-    target.desc_wrapper = butterknife.b.a.c(source, R.id.desc_wrapper, "field 'desc_wrapper'");
-    target.desc = butterknife.b.a.d(source, R.id.desc, "field 'desc'", TextView.class);
-    target.text = butterknife.b.a.d(source, R.id.text, "field 'text'", TextView.class);
-    target.info = butterknife.b.a.d(source, R.id.info, "field 'info'", TextView.class);
+    target.progress_message = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.progress_message, "field 'progress_message'", FontTextLoadingView.class);
+    target.match_date = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.match_date, "field 'match_date'", TextView.class);
+    target.score_home = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.score_home, "field 'score_home'", EditText.class);
+    target.score_away = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.score_away, "field 'score_away'", EditText.class);
+    target.bg_color = butterknife.internal.Utils.findRequiredView(source, R.id.bg_color, "field 'bg_color'");
+    target.save = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.save, "field 'save'", Button.class);
+    target.title = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.league_name = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.league_name, "field 'league_name'", TextView.class);
+    target.match_prediction_stats = butterknife.internal.Utils.findRequiredView(source, R.id.match_prediction_stats, "field 'match_prediction_stats'");
+    target.total_predicted = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.total_predicted, "field 'total_predicted'", TextView.class);
+    target.total_predicted_text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.total_predicted_text, "field 'total_predicted_text'", TextView.class);
+    target.outcome_percent = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.outcome_percent, "field 'outcome_percent'", TextView.class);
+    target.outcome_percent_text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.outcome_percent_text, "field 'outcome_percent_text'", TextView.class);
+    target.score_percent = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.score_percent, "field 'score_percent'", TextView.class);
+    target.score_percent_text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.score_percent_text, "field 'score_percent_text'", TextView.class);
+    target.desc_wrapper = butterknife.internal.Utils.findRequiredView(source, R.id.desc_wrapper, "field 'desc_wrapper'");
+    target.desc = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.desc, "field 'desc'", TextView.class);
+    target.text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.text, "field 'text'", TextView.class);
+    target.info = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.info, "field 'info'", TextView.class);
     // The field and the resource id share this exact spelling, so renaming only one of them breaks
     // the binding.
-    target.tournamet_wrapper = butterknife.b.a.c(source, R.id.tournamet_wrapper, "field 'tournamet_wrapper'");
-    target.match_is_tomorrow = butterknife.b.a.c(source, R.id.match_is_tomorrow, "field 'match_is_tomorrow'");
-    target.join_predict_tournament = butterknife.b.a.c(source, R.id.join_predict_tournament, "field 'join_predict_tournament'");
-    target.view_all_todays_matches = butterknife.b.a.d(source, R.id.view_all_todays_matches, "field 'view_all_todays_matches'", TextView.class);
+    target.tournamet_wrapper = butterknife.internal.Utils.findRequiredView(source, R.id.tournamet_wrapper, "field 'tournamet_wrapper'");
+    target.match_is_tomorrow = butterknife.internal.Utils.findRequiredView(source, R.id.match_is_tomorrow, "field 'match_is_tomorrow'");
+    target.join_predict_tournament = butterknife.internal.Utils.findRequiredView(source, R.id.join_predict_tournament, "field 'join_predict_tournament'");
+    target.view_all_todays_matches = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.view_all_todays_matches, "field 'view_all_todays_matches'", TextView.class);
   }
 
   @Override

@@ -17,7 +17,7 @@ public class MakePredictionsAdapter$ViewHolderPredictionGameMaster_ViewBinding i
   public MakePredictionsAdapter$ViewHolderPredictionGameMaster_ViewBinding(MakePredictionsAdapter.ViewHolderPredictionGameMaster target,
       View source) {
     this.viewHolder = target;
-    target.match_league = butterknife.b.a.d(source, R.id.match_league, "field 'match_league'", TextView.class);
+    target.match_league = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.match_league, "field 'match_league'", TextView.class);
   }
 
   @Override

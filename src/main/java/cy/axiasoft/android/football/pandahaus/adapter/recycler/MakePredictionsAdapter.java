@@ -75,7 +75,7 @@ import java.util.List;
  * below, and prediction rows wrap ScorePredictionData. The adapter itself is the LoadListener and
  * PredictionsCallback of the page task started in loadPage.
  */
-public class MakePredictionsAdapter extends RecyclerView.h_2<RecyclerView.d0> implements LoadListener, PredictionsTask.PredictionsCallback {
+public class MakePredictionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements LoadListener, PredictionsTask.PredictionsCallback {
     AbstractActivity activity;
     private RecyclerView recyclerView;
     private SwipeRefreshLayout swipeLayout;
@@ -128,20 +128,20 @@ public class MakePredictionsAdapter extends RecyclerView.h_2<RecyclerView.d0> im
         this.recyclerView = recyclerView;
         this.swipeLayout = swipeLayout;
 
-        recyclerView.j(new RecyclerView.u() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int threshold = 5;
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
-                int visibleItemCount = layoutManager.J();
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                int visibleItemCount = layoutManager.getChildCount();
                 int totalItemCount = getItemCount();
-                int pastVisiblesItems = layoutManager.b2();
+                int pastVisiblesItems = layoutManager.findFirstVisibleItemPosition();
 
                 if (!loading && hasMore) {
                     // Fires when the rows passed plus the rows on screen come within threshold of
@@ -178,13 +178,13 @@ public class MakePredictionsAdapter extends RecyclerView.h_2<RecyclerView.d0> im
         });
     }
 
-    private androidx.recyclerview.widget.f_2.e_2 calculateDiff(final List<Post> newItems) {
-        return androidx.recyclerview.widget.f_2.b(new androidx.recyclerview.widget.f_2.b_2() {
+    private androidx.recyclerview.widget.DiffUtil.DiffResult calculateDiff(final List<Post> newItems) {
+        return androidx.recyclerview.widget.DiffUtil.calculateDiff(new androidx.recyclerview.widget.DiffUtil.Callback() {
             // Contents count as unchanged unless both rows hold ScorePredictionData with matches
             // and either the match or the prediction reports changes. Rows of any other kind are
             // never redrawn by the diff.
             @Override
-            public boolean a(int oldItemPosition, int newItemPosition) {
+            public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                 final Post oldItem = items.get(oldItemPosition);
                 final Post newItem = newItems.get(newItemPosition);
 
@@ -210,19 +210,19 @@ public class MakePredictionsAdapter extends RecyclerView.h_2<RecyclerView.d0> im
             }
 
             @Override
-            public boolean b(int oldItemPosition, int newItemPosition) {
+            public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                 // Rows are matched by id alone, so a header or a prediction keeps its place across
                 // a merge as long as its id stays the same.
                 return items.get(oldItemPosition).getId().equals(newItems.get(newItemPosition).getId());
             }
 
             @Override
-            public int e() {
+            public int getOldListSize() {
                 return items.size();
             }
 
             @Override
-            public int d() {
+            public int getNewListSize() {
                 return newItems.size();
             }
         });
@@ -525,10 +525,10 @@ public class MakePredictionsAdapter extends RecyclerView.h_2<RecyclerView.d0> im
         // every call; clearing first would leave the old side empty. For the same reason a caller
         // must pass a separate list, as loadMore does with its copy: passing this.items itself
         // would clear the source along with the target.
-        androidx.recyclerview.widget.f_2.e_2 d = calculateDiff(items);
+        androidx.recyclerview.widget.DiffUtil.DiffResult d = calculateDiff(items);
         this.items.clear();
         this.items.addAll(items);
-        d.c(MakePredictionsAdapter.this);
+        d.dispatchUpdatesTo(MakePredictionsAdapter.this);
     }
 
     public void loadMore() {
@@ -596,13 +596,13 @@ public class MakePredictionsAdapter extends RecyclerView.h_2<RecyclerView.d0> im
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Post leagueRanking = getItem(position);
         ((MediaHolder) holder).bindWithPayload((Post) leagueRanking, position, null, null);
     }
 
     @Override
-    public RecyclerView.d0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
             return new ViewHolderLoading(parent);
         }
@@ -845,7 +845,7 @@ public class MakePredictionsAdapter extends RecyclerView.h_2<RecyclerView.d0> im
 
                 if (notificationOn) {
                     notification_icon.setImageResource(R.drawable.ic_v_bell_o);
-                    ColorUtils.tintDrawable(notification_icon.getDrawable(), c.h.e.b_2.d(activity, R.color.default_green_color));
+                    ColorUtils.tintDrawable(notification_icon.getDrawable(), androidx.core.content.ContextCompat.getColor(activity, R.color.default_green_color));
                 } else {
                     notification_icon.setImageResource(R.drawable.ic_v_bell_slash_o);
                     ColorUtils.tintDrawable(notification_icon.getDrawable(), 0xffcfcfcf);
@@ -898,7 +898,7 @@ public class MakePredictionsAdapter extends RecyclerView.h_2<RecyclerView.d0> im
 
                 if (notificationOn) {
                     notification_icon.setImageResource(R.drawable.ic_v_bell_o);
-                    ColorUtils.tintDrawable(notification_icon.getDrawable(), c.h.e.b_2.d(activity, R.color.default_green_color));
+                    ColorUtils.tintDrawable(notification_icon.getDrawable(), androidx.core.content.ContextCompat.getColor(activity, R.color.default_green_color));
                 } else {
                     notification_icon.setImageResource(R.drawable.ic_v_bell_slash_o);
                     ColorUtils.tintDrawable(notification_icon.getDrawable(), 0xffcfcfcf);
@@ -992,19 +992,19 @@ public class MakePredictionsAdapter extends RecyclerView.h_2<RecyclerView.d0> im
             // Score colors follow this precedence: wrong, then right outcome, then right score,
             // else neutral. The points background is tinted here only when points are above 0.
             if (scorePredictionData.hasPredictedWrong()) {
-                home_prediction_score.setTextColor(c.h.e.b_2.d(activity, R.color.m_rial_red_800));
-                away_prediction_score.setTextColor(c.h.e.b_2.d(activity, R.color.m_rial_red_800));
+                home_prediction_score.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.m_rial_red_800));
+                away_prediction_score.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.m_rial_red_800));
             } else if (scorePredictionData.hasPredictedOutcome()) {
-                home_prediction_score.setTextColor(c.h.e.b_2.d(activity, R.color.m_rial_light_blue_800));
-                away_prediction_score.setTextColor(c.h.e.b_2.d(activity, R.color.m_rial_light_blue_800));
+                home_prediction_score.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.m_rial_light_blue_800));
+                away_prediction_score.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.m_rial_light_blue_800));
                 if (scorePredictionData.getPoints() > 0) {
-                    ColorUtils.tintDrawable(points.getBackground(), c.h.e.b_2.d(activity, R.color.m_rial_light_blue_800));
+                    ColorUtils.tintDrawable(points.getBackground(), androidx.core.content.ContextCompat.getColor(activity, R.color.m_rial_light_blue_800));
                 }
             } else if (scorePredictionData.hasPredictedScore()) {
-                home_prediction_score.setTextColor(c.h.e.b_2.d(activity, R.color.m_rial_green_600));
-                away_prediction_score.setTextColor(c.h.e.b_2.d(activity, R.color.m_rial_green_600));
+                home_prediction_score.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.m_rial_green_600));
+                away_prediction_score.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.m_rial_green_600));
                 if (scorePredictionData.getPoints() > 0) {
-                    ColorUtils.tintDrawable(points.getBackground(), c.h.e.b_2.d(activity, R.color.m_rial_green_600));
+                    ColorUtils.tintDrawable(points.getBackground(), androidx.core.content.ContextCompat.getColor(activity, R.color.m_rial_green_600));
                 }
             } else {
                 home_prediction_score.setTextColor(0xff878787);
@@ -1016,7 +1016,7 @@ public class MakePredictionsAdapter extends RecyclerView.h_2<RecyclerView.d0> im
             } else if (scorePredictionData.getPoints() < 0) {
                 points.setVisibility(View.VISIBLE);
                 points.setText("-" + Math.abs(scorePredictionData.getPoints()) + " " + activity.getResources().getString(R.string.points));
-                ColorUtils.tintDrawable(points.getBackground(), c.h.e.b_2.d(activity, R.color.m_rial_red_800));
+                ColorUtils.tintDrawable(points.getBackground(), androidx.core.content.ContextCompat.getColor(activity, R.color.m_rial_red_800));
             } else {
                 points.setVisibility(View.GONE);
             }
@@ -1028,15 +1028,15 @@ public class MakePredictionsAdapter extends RecyclerView.h_2<RecyclerView.d0> im
             if (match.isPlayed() && !scorePredictionData.hasResult()) {
                 points.setVisibility(View.VISIBLE);
                 points.setText(R.string.calculating_results);
-                ColorUtils.tintDrawable(points.getBackground(), c.h.e.b_2.d(activity, R.color.m_rial_grey_400));
+                ColorUtils.tintDrawable(points.getBackground(), androidx.core.content.ContextCompat.getColor(activity, R.color.m_rial_grey_400));
             } else if ((match.isPostponed() && !scorePredictionData.hasResult()) || scorePredictionData.isGameCancelled()) {
                 points.setVisibility(View.VISIBLE);
                 points.setText(R.string.postponed_abbr);
-                ColorUtils.tintDrawable(points.getBackground(), c.h.e.b_2.d(activity, R.color.m_rial_grey_400));
+                ColorUtils.tintDrawable(points.getBackground(), androidx.core.content.ContextCompat.getColor(activity, R.color.m_rial_grey_400));
             } else if (scorePredictionData.isNoGameInfo()) {
                 points.setVisibility(View.VISIBLE);
                 points.setText(R.string.no_available_data);
-                ColorUtils.tintDrawable(points.getBackground(), c.h.e.b_2.d(activity, R.color.m_rial_grey_400));
+                ColorUtils.tintDrawable(points.getBackground(), androidx.core.content.ContextCompat.getColor(activity, R.color.m_rial_grey_400));
             }
 
             final FutbolTeam homeTeam = match.getHomeTeam();
@@ -1061,7 +1061,7 @@ public class MakePredictionsAdapter extends RecyclerView.h_2<RecyclerView.d0> im
                     match_date.setVisibility(View.GONE);
                     if (match.isHalfTime()) {
                         minutes_passed.setText("HT");
-                        ColorUtils.tintDrawable(progress_wraper.getBackground(), c.h.e.b_2.d(activity, R.color.m_rial_light_blue_800));
+                        ColorUtils.tintDrawable(progress_wraper.getBackground(), androidx.core.content.ContextCompat.getColor(activity, R.color.m_rial_light_blue_800));
                         seconds.setBlinking(false);
                     } else {
                         // The status is read as minutes once apostrophes are removed, and it is
@@ -1075,7 +1075,7 @@ public class MakePredictionsAdapter extends RecyclerView.h_2<RecyclerView.d0> im
                         } catch (Exception e) {
                             minutes_passed.setText("" + match.getStatusStr());
                         }
-                        ColorUtils.tintDrawable(progress_wraper.getBackground(), c.h.e.b_2.d(activity, R.color.m_rial_green_600));
+                        ColorUtils.tintDrawable(progress_wraper.getBackground(), androidx.core.content.ContextCompat.getColor(activity, R.color.m_rial_green_600));
                         seconds.setBlinking(true);
                     }
                     progress_wraper.setVisibility(View.VISIBLE);
@@ -1134,16 +1134,16 @@ public class MakePredictionsAdapter extends RecyclerView.h_2<RecyclerView.d0> im
                 final ScorePredictionData scorePredictionData = (ScorePredictionData) item.getSource();
                 // The hide and show entries use the ids ShareMenuListener tests for. Changing one
                 // side without the other leaves the entry doing nothing.
-                com.cocosw.bottomsheet.c_2 bottomSheet = new com.cocosw.bottomsheet.c_2.h_2(activity).k(R.menu.empty_menu).j(new ViewHolderPredictionSmall.ShareMenuListener(ViewHolderPredictionSmall.this, scorePredictionData)).i();
-                bottomSheet.p().add(0, -1671473944, 0, itemView.getResources().getString(R.string.send_prediction));
-                bottomSheet.p().add(0, -899688251, 1, itemView.getResources().getString(R.string.copy_share_url));
+                com.cocosw.bottomsheet.BottomSheet bottomSheet = new com.cocosw.bottomsheet.BottomSheet.Builder(activity).sheet(R.menu.empty_menu).listener(new ViewHolderPredictionSmall.ShareMenuListener(ViewHolderPredictionSmall.this, scorePredictionData)).build();
+                bottomSheet.getMenu().add(0, -1671473944, 0, itemView.getResources().getString(R.string.send_prediction));
+                bottomSheet.getMenu().add(0, -899688251, 1, itemView.getResources().getString(R.string.copy_share_url));
                 if (scorePredictionData.isSharedForAll()) {
-                    bottomSheet.p().add(0, -867190392, 2, itemView.getResources().getString(R.string.hide_in_your_profile));
+                    bottomSheet.getMenu().add(0, -867190392, 2, itemView.getResources().getString(R.string.hide_in_your_profile));
                 } else {
-                    bottomSheet.p().add(0, 1285946607, 2, itemView.getResources().getString(R.string.show_in_profile));
+                    bottomSheet.getMenu().add(0, 1285946607, 2, itemView.getResources().getString(R.string.show_in_profile));
                 }
-                bottomSheet.p().addSubMenu(0, -10, 3, "");
-                bottomSheet.p().add(-10, -1, 3, R.string.button_cancel_cap);
+                bottomSheet.getMenu().addSubMenu(0, -10, 3, "");
+                bottomSheet.getMenu().add(-10, -1, 3, R.string.button_cancel_cap);
                 bottomSheet.show();
             } else if (view.getId() == R.id.click_wrapper) {
                 final ScorePredictionData scorePredictionData = (ScorePredictionData) item.getSource();

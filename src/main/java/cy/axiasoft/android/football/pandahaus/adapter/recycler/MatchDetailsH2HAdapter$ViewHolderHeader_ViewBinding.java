@@ -18,9 +18,9 @@ public class MatchDetailsH2HAdapter$ViewHolderHeader_ViewBinding implements Unbi
       MatchDetailsH2HAdapter.ViewHolderHeader target, View source) {
     this.target = target;
 
-    target.wins_left_total = Utils.d(source, R.id.wins_left_total, "field 'wins_left_total'", TextView.class);
-    target.draws_total = Utils.d(source, R.id.draws_total, "field 'draws_total'", TextView.class);
-    target.wins_right_total = Utils.d(source, R.id.wins_right_total, "field 'wins_right_total'", TextView.class);
+    target.wins_left_total = Utils.findRequiredViewAsType(source, R.id.wins_left_total, "field 'wins_left_total'", TextView.class);
+    target.draws_total = Utils.findRequiredViewAsType(source, R.id.draws_total, "field 'draws_total'", TextView.class);
+    target.wins_right_total = Utils.findRequiredViewAsType(source, R.id.wins_right_total, "field 'wins_right_total'", TextView.class);
   }
 
   @Override

@@ -18,8 +18,8 @@ public class MatchDetailsH2HAdapter$ViewHolderInfo_ViewBinding implements Unbind
       MatchDetailsH2HAdapter.ViewHolderInfo target, View source) {
     this.target = target;
 
-    target.info_text = Utils.d(source, R.id.info_text, "field 'info_text'", TextView.class);
-    target.info_text_right = Utils.d(source, R.id.info_text_right, "field 'info_text_right'", TextView.class);
+    target.info_text = Utils.findRequiredViewAsType(source, R.id.info_text, "field 'info_text'", TextView.class);
+    target.info_text_right = Utils.findRequiredViewAsType(source, R.id.info_text_right, "field 'info_text_right'", TextView.class);
   }
 
   @Override

@@ -21,13 +21,13 @@ public class MatchDetailsH2HAdapter$ViewHolderMatch_ViewBinding implements Unbin
     this.target = target;
 
     target.click_wrapper = Utils.findRequiredView(source, R.id.click_wrapper, "field 'click_wrapper'");
-    target.home_team_image = Utils.d(source, R.id.home_team_image, "field 'home_team_image'", ImageView.class);
-    target.home_team_name = Utils.d(source, R.id.home_team_name, "field 'home_team_name'", TextView.class);
-    target.away_team_image = Utils.d(source, R.id.away_team_image, "field 'away_team_image'", ImageView.class);
-    target.away_team_name = Utils.d(source, R.id.away_team_name, "field 'away_team_name'", TextView.class);
-    target.match_score = Utils.d(source, R.id.match_score, "field 'match_score'", TextView.class);
-    target.date = Utils.d(source, R.id.date, "field 'date'", TextView.class);
-    target.right_icon = Utils.d(source, R.id.right_icon, "field 'right_icon'", ImageView.class);
+    target.home_team_image = Utils.findRequiredViewAsType(source, R.id.home_team_image, "field 'home_team_image'", ImageView.class);
+    target.home_team_name = Utils.findRequiredViewAsType(source, R.id.home_team_name, "field 'home_team_name'", TextView.class);
+    target.away_team_image = Utils.findRequiredViewAsType(source, R.id.away_team_image, "field 'away_team_image'", ImageView.class);
+    target.away_team_name = Utils.findRequiredViewAsType(source, R.id.away_team_name, "field 'away_team_name'", TextView.class);
+    target.match_score = Utils.findRequiredViewAsType(source, R.id.match_score, "field 'match_score'", TextView.class);
+    target.date = Utils.findRequiredViewAsType(source, R.id.date, "field 'date'", TextView.class);
+    target.right_icon = Utils.findRequiredViewAsType(source, R.id.right_icon, "field 'right_icon'", ImageView.class);
     target.team1 = Utils.findRequiredView(source, R.id.team1, "field 'team1'");
     target.team2 = Utils.findRequiredView(source, R.id.team2, "field 'team2'");
   }

@@ -19,10 +19,10 @@ public class MatchDetailsH2HAdapter$ViewHolderPredictionStats_ViewBinding implem
       MatchDetailsH2HAdapter.ViewHolderPredictionStats target, View source) {
     this.target = target;
 
-    target.score_home_aggregate = Utils.d(source, R.id.score_home_aggregate, "field 'score_home_aggregate'", TextView.class);
-    target.score_tie_aggregate = Utils.d(source, R.id.score_tie_aggregate, "field 'score_tie_aggregate'", TextView.class);
-    target.score_visitor_aggregate = Utils.d(source, R.id.score_visitor_aggregate, "field 'score_visitor_aggregate'", TextView.class);
-    target.text = Utils.d(source, R.id.text, "field 'text'", TextView.class);
+    target.score_home_aggregate = Utils.findRequiredViewAsType(source, R.id.score_home_aggregate, "field 'score_home_aggregate'", TextView.class);
+    target.score_tie_aggregate = Utils.findRequiredViewAsType(source, R.id.score_tie_aggregate, "field 'score_tie_aggregate'", TextView.class);
+    target.score_visitor_aggregate = Utils.findRequiredViewAsType(source, R.id.score_visitor_aggregate, "field 'score_visitor_aggregate'", TextView.class);
+    target.text = Utils.findRequiredViewAsType(source, R.id.text, "field 'text'", TextView.class);
   }
 
   @Override

@@ -16,8 +16,8 @@ public class MatchDetailsOverviewAdapter$ViewHolderFastScoreNotification_ViewBin
 
   public MatchDetailsOverviewAdapter$ViewHolderFastScoreNotification_ViewBinding(MatchDetailsOverviewAdapter.ViewHolderFastScoreNotification fastScoreNotificationHolder, View view) {
     this.fastScoreNotificationHolder = fastScoreNotificationHolder;
-    fastScoreNotificationHolder.left_text = butterknife.internal.Utils.d(view, R.id.left_text, "field 'left_text'", TextView.class);
-    fastScoreNotificationHolder.right_text = butterknife.internal.Utils.d(view, R.id.right_text, "field 'right_text'", TextView.class);
+    fastScoreNotificationHolder.left_text = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.left_text, "field 'left_text'", TextView.class);
+    fastScoreNotificationHolder.right_text = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.right_text, "field 'right_text'", TextView.class);
     // findRequiredView throws when the id is missing from the given view. A layout without
     // left_action, right_action or any of the three match_ views fails here, at bind time.
     fastScoreNotificationHolder.left_action = butterknife.internal.Utils.findRequiredView(view, R.id.left_action, "field 'left_action'");

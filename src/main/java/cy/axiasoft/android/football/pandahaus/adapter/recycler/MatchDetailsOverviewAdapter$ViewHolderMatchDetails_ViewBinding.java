@@ -19,11 +19,11 @@ public class MatchDetailsOverviewAdapter$ViewHolderMatchDetails_ViewBinding impl
     // The wrappers come from findRequiredView, so the details layout must contain all three
     // wrapper ids or binding throws.
     matchDetailsHolder.match_date_wrapper = butterknife.internal.Utils.findRequiredView(view, R.id.match_date_wrapper, "field 'match_date_wrapper'");
-    matchDetailsHolder.date = butterknife.internal.Utils.d(view, R.id.date, "field 'date'", TextView.class);
+    matchDetailsHolder.date = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.date, "field 'date'", TextView.class);
     matchDetailsHolder.match_tournament_wrapper = butterknife.internal.Utils.findRequiredView(view, R.id.match_tournament_wrapper, "field 'match_tournament_wrapper'");
-    matchDetailsHolder.tournament = butterknife.internal.Utils.d(view, R.id.tournament, "field 'tournament'", TextView.class);
+    matchDetailsHolder.tournament = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.tournament, "field 'tournament'", TextView.class);
     matchDetailsHolder.match_location_wrapper = butterknife.internal.Utils.findRequiredView(view, R.id.match_location_wrapper, "field 'match_location_wrapper'");
-    matchDetailsHolder.location = butterknife.internal.Utils.d(view, R.id.location, "field 'location'", TextView.class);
+    matchDetailsHolder.location = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.location, "field 'location'", TextView.class);
   }
 
   @Override

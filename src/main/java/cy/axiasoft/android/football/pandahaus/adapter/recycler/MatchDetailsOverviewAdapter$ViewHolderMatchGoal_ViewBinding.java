@@ -21,18 +21,18 @@ public class MatchDetailsOverviewAdapter$ViewHolderMatchGoal_ViewBinding impleme
     matchGoalHolder.click_wrapper = butterknife.internal.Utils.findRequiredView(view, R.id.click_wrapper, "field 'click_wrapper'");
     matchGoalHolder.left_wrapper = butterknife.internal.Utils.findRequiredView(view, R.id.left_wrapper, "field 'left_wrapper'");
     matchGoalHolder.right_wrapper = butterknife.internal.Utils.findRequiredView(view, R.id.right_wrapper, "field 'right_wrapper'");
-    matchGoalHolder.minute_left = butterknife.internal.Utils.d(view, R.id.minute_left, "field 'minute_left'", TextView.class);
-    matchGoalHolder.player_left = butterknife.internal.Utils.d(view, R.id.player_left, "field 'player_left'", TextView.class);
-    matchGoalHolder.player_assist_left = butterknife.internal.Utils.d(view, R.id.player_assist_left, "field 'player_assist_left'", TextView.class);
-    matchGoalHolder.goals_left = butterknife.internal.Utils.d(view, R.id.goals_left, "field 'goals_left'", TextView.class);
+    matchGoalHolder.minute_left = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.minute_left, "field 'minute_left'", TextView.class);
+    matchGoalHolder.player_left = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.player_left, "field 'player_left'", TextView.class);
+    matchGoalHolder.player_assist_left = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.player_assist_left, "field 'player_assist_left'", TextView.class);
+    matchGoalHolder.goals_left = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.goals_left, "field 'goals_left'", TextView.class);
     // The delete and edit views are found with findRequiredView. A goal layout without
     // delete_left, edit_left, delete_right or edit_right throws at bind time.
     matchGoalHolder.delete_left = butterknife.internal.Utils.findRequiredView(view, R.id.delete_left, "field 'delete_left'");
     matchGoalHolder.edit_left = butterknife.internal.Utils.findRequiredView(view, R.id.edit_left, "field 'edit_left'");
-    matchGoalHolder.minute_right = butterknife.internal.Utils.d(view, R.id.minute_right, "field 'minute_right'", TextView.class);
-    matchGoalHolder.player_right = butterknife.internal.Utils.d(view, R.id.player_right, "field 'player_right'", TextView.class);
-    matchGoalHolder.player_assist_right = butterknife.internal.Utils.d(view, R.id.player_assist_right, "field 'player_assist_right'", TextView.class);
-    matchGoalHolder.goals_right = butterknife.internal.Utils.d(view, R.id.goals_right, "field 'goals_right'", TextView.class);
+    matchGoalHolder.minute_right = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.minute_right, "field 'minute_right'", TextView.class);
+    matchGoalHolder.player_right = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.player_right, "field 'player_right'", TextView.class);
+    matchGoalHolder.player_assist_right = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.player_assist_right, "field 'player_assist_right'", TextView.class);
+    matchGoalHolder.goals_right = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.goals_right, "field 'goals_right'", TextView.class);
     matchGoalHolder.delete_right = butterknife.internal.Utils.findRequiredView(view, R.id.delete_right, "field 'delete_right'");
     matchGoalHolder.edit_right = butterknife.internal.Utils.findRequiredView(view, R.id.edit_right, "field 'edit_right'");
   }

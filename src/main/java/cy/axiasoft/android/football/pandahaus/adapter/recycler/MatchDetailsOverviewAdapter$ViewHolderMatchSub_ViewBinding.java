@@ -20,12 +20,12 @@ public class MatchDetailsOverviewAdapter$ViewHolderMatchSub_ViewBinding implemen
     matchSubHolder.click_wrapper = butterknife.internal.Utils.findRequiredView(view, R.id.click_wrapper, "field 'click_wrapper'");
     matchSubHolder.left_wrapper = butterknife.internal.Utils.findRequiredView(view, R.id.left_wrapper, "field 'left_wrapper'");
     matchSubHolder.right_wrapper = butterknife.internal.Utils.findRequiredView(view, R.id.right_wrapper, "field 'right_wrapper'");
-    matchSubHolder.minute_left = butterknife.internal.Utils.d(view, R.id.minute_left, "field 'minute_left'", TextView.class);
-    matchSubHolder.player_in_left = butterknife.internal.Utils.d(view, R.id.player_in_left, "field 'player_in_left'", TextView.class);
-    matchSubHolder.player_out_left = butterknife.internal.Utils.d(view, R.id.player_out_left, "field 'player_out_left'", TextView.class);
-    matchSubHolder.minute_right = butterknife.internal.Utils.d(view, R.id.minute_right, "field 'minute_right'", TextView.class);
-    matchSubHolder.player_in_right = butterknife.internal.Utils.d(view, R.id.player_in_right, "field 'player_in_right'", TextView.class);
-    matchSubHolder.player_out_right = butterknife.internal.Utils.d(view, R.id.player_out_right, "field 'player_out_right'", TextView.class);
+    matchSubHolder.minute_left = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.minute_left, "field 'minute_left'", TextView.class);
+    matchSubHolder.player_in_left = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.player_in_left, "field 'player_in_left'", TextView.class);
+    matchSubHolder.player_out_left = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.player_out_left, "field 'player_out_left'", TextView.class);
+    matchSubHolder.minute_right = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.minute_right, "field 'minute_right'", TextView.class);
+    matchSubHolder.player_in_right = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.player_in_right, "field 'player_in_right'", TextView.class);
+    matchSubHolder.player_out_right = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.player_out_right, "field 'player_out_right'", TextView.class);
   }
 
   @Override

@@ -17,7 +17,7 @@ public class MatchDetailsOverviewAdapter$ViewHolderSystemAd_ViewBinding implemen
   public MatchDetailsOverviewAdapter$ViewHolderSystemAd_ViewBinding(MatchDetailsOverviewAdapter.ViewHolderSystemAd systemAdHolder,
       View view) {
     this.systemAdHolder = systemAdHolder;
-    systemAdHolder.coreimageslider_slider_image = butterknife.internal.Utils.d(view, R.id.coreimageslider_slider_image, "field 'coreimageslider_slider_image'", SimpleDraweeView.class);
+    systemAdHolder.coreimageslider_slider_image = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.coreimageslider_slider_image, "field 'coreimageslider_slider_image'", SimpleDraweeView.class);
     // ad_container and ad_card_view are required; a layout without either id throws when the
     // holder is bound.
     systemAdHolder.ad_container = butterknife.internal.Utils.findRequiredView(view, R.id.ad_container, "field 'ad_container'");

@@ -20,8 +20,8 @@ public class MatchDetailsOverviewAdapter$ViewHolderThreadReplySimple_ViewBinding
    */
   public MatchDetailsOverviewAdapter$ViewHolderThreadReplySimple_ViewBinding(MatchDetailsOverviewAdapter.ViewHolderThreadReplySimple threadReplySimpleHolder, View view) {
     this.threadReplySimpleHolder = threadReplySimpleHolder;
-    threadReplySimpleHolder.media_post_content = butterknife.internal.Utils.d(view, R.id.media_post_content, "field 'media_post_content'", ExpandableHeightGridView.class);
-    threadReplySimpleHolder.id_body = butterknife.internal.Utils.d(view, R.id.id_body, "field 'id_body'", TextView.class);
+    threadReplySimpleHolder.media_post_content = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.media_post_content, "field 'media_post_content'", ExpandableHeightGridView.class);
+    threadReplySimpleHolder.id_body = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.id_body, "field 'id_body'", TextView.class);
   }
 
   @Override

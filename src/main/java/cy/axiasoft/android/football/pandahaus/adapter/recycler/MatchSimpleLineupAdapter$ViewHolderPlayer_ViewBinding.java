@@ -20,11 +20,11 @@ public class MatchSimpleLineupAdapter$ViewHolderPlayer_ViewBinding implements Un
     this.target = target;
 
     // click_wrapper is declared as a plain View, so no view class is passed here.
-    target.click_wrapper = butterknife.b.a.c(source, R.id.click_wrapper, "field 'click_wrapper'");
-    target.player_image = butterknife.b.a.d(source, R.id.player_image, "field 'player_image'", ImageView.class);
-    target.player_number = butterknife.b.a.d(source, R.id.player_number, "field 'player_number'", TextView.class);
-    target.player_name = butterknife.b.a.d(source, R.id.player_name, "field 'player_name'", TextView.class);
-    target.player_position = butterknife.b.a.d(source, R.id.player_position, "field 'player_position'", TextView.class);
+    target.click_wrapper = butterknife.internal.Utils.findRequiredView(source, R.id.click_wrapper, "field 'click_wrapper'");
+    target.player_image = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.player_image, "field 'player_image'", ImageView.class);
+    target.player_number = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.player_number, "field 'player_number'", TextView.class);
+    target.player_name = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.player_name, "field 'player_name'", TextView.class);
+    target.player_position = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.player_position, "field 'player_position'", TextView.class);
   }
 
   @Override

@@ -18,14 +18,14 @@ public class MerchantPendingTicketReservationsAdapter$ViewHolderTicketReservatio
 
     // Every view must exist in merchant_pending_ticket with the given type, or binding the ticket
     // row fails and names the field.
-    target.amount = Utils.d(source,R.id.amount, "field 'amount'", TextView.class);
-    target.date_small = Utils.d(source,R.id.date_small, "field 'date_small'",
+    target.amount = Utils.findRequiredViewAsType(source,R.id.amount, "field 'amount'", TextView.class);
+    target.date_small = Utils.findRequiredViewAsType(source,R.id.date_small, "field 'date_small'",
         TextView.class);
-    target.at_merchant_desc =  Utils.d(source,R.id.at_merchant_desc, "field 'at_merchant_desc'",
+    target.at_merchant_desc =  Utils.findRequiredViewAsType(source,R.id.at_merchant_desc, "field 'at_merchant_desc'",
         TextView.class);
-    target.user_image =  Utils.d(source,R.id.user_image, "field 'user_image'",
+    target.user_image =  Utils.findRequiredViewAsType(source,R.id.user_image, "field 'user_image'",
         ImageView.class);
-    target.user_name =  Utils.d(source,R.id.user_name, "field 'user_name'",
+    target.user_name =  Utils.findRequiredViewAsType(source,R.id.user_name, "field 'user_name'",
         TextView.class);
   }
 

@@ -17,7 +17,7 @@ public class MerchantsAdapter$ViewHolderFullPaymentInfo_ViewBinding implements U
       MerchantsAdapter.ViewHolderFullPaymentInfo target, View source) {
     this.target = target;
 
-    target.info_text = butterknife.b.a.d(source, R.id.info_text, "field 'info_text'", TextView.class);
+    target.info_text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.info_text, "field 'info_text'", TextView.class);
   }
 
   @Override

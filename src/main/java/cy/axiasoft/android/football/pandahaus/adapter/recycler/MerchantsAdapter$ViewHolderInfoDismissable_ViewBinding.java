@@ -18,9 +18,9 @@ public class MerchantsAdapter$ViewHolderInfoDismissable_ViewBinding implements U
       MerchantsAdapter.ViewHolderInfoDismissable target, View source) {
     this.target = target;
 
-    target.info_text = butterknife.b.a.d(source, R.id.info_text, "field 'info_text'", TextView.class);
+    target.info_text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.info_text, "field 'info_text'", TextView.class);
     // dismiss is looked up without a view class, unlike info_text.
-    target.dismiss = butterknife.b.a.c(source, R.id.dismiss, "field 'dismiss'");
+    target.dismiss = butterknife.internal.Utils.findRequiredView(source, R.id.dismiss, "field 'dismiss'");
   }
 
   @Override

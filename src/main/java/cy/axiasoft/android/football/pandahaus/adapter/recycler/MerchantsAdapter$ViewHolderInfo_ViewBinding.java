@@ -18,20 +18,20 @@ public class MerchantsAdapter$ViewHolderInfo_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.info_text = butterknife.b.a.d(source, R.id.info_text, "field 'info_text'", TextView.class);
+    target.info_text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.info_text, "field 'info_text'", TextView.class);
     // The action views, credit_options and donation_wrapper are passed no view class; only the
     // text and image fields are.
-    target.buy_credit = butterknife.b.a.c(source, R.id.buy_credit, "field 'buy_credit'");
-    target.send_bamboo = butterknife.b.a.c(source, R.id.send_bamboo, "field 'send_bamboo'");
-    target.update_subscription = butterknife.b.a.c(source, R.id.update_subscription, "field 'update_subscription'");
-    target.mint_nft = butterknife.b.a.c(source, R.id.mint_nft, "field 'mint_nft'");
-    target.hodl_boost = butterknife.b.a.c(source, R.id.hodl_boost, "field 'hodl_boost'");
-    target.hodl_break = butterknife.b.a.c(source, R.id.hodl_break, "field 'hodl_break'");
-    target.credit_options = butterknife.b.a.c(source, R.id.credit_options, "field 'credit_options'");
-    target.donation_wrapper = butterknife.b.a.c(source, R.id.donation_wrapper, "field 'donation_wrapper'");
-    target.donate_message = butterknife.b.a.d(source, R.id.donate_message, "field 'donate_message'", TextView.class);
-    target.donate_donated = butterknife.b.a.d(source, R.id.donate_donated, "field 'donate_donated'", TextView.class);
-    target.donate_image = butterknife.b.a.d(source, R.id.donate_image, "field 'donate_image'", ImageView.class);
+    target.buy_credit = butterknife.internal.Utils.findRequiredView(source, R.id.buy_credit, "field 'buy_credit'");
+    target.send_bamboo = butterknife.internal.Utils.findRequiredView(source, R.id.send_bamboo, "field 'send_bamboo'");
+    target.update_subscription = butterknife.internal.Utils.findRequiredView(source, R.id.update_subscription, "field 'update_subscription'");
+    target.mint_nft = butterknife.internal.Utils.findRequiredView(source, R.id.mint_nft, "field 'mint_nft'");
+    target.hodl_boost = butterknife.internal.Utils.findRequiredView(source, R.id.hodl_boost, "field 'hodl_boost'");
+    target.hodl_break = butterknife.internal.Utils.findRequiredView(source, R.id.hodl_break, "field 'hodl_break'");
+    target.credit_options = butterknife.internal.Utils.findRequiredView(source, R.id.credit_options, "field 'credit_options'");
+    target.donation_wrapper = butterknife.internal.Utils.findRequiredView(source, R.id.donation_wrapper, "field 'donation_wrapper'");
+    target.donate_message = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.donate_message, "field 'donate_message'", TextView.class);
+    target.donate_donated = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.donate_donated, "field 'donate_donated'", TextView.class);
+    target.donate_image = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.donate_image, "field 'donate_image'", ImageView.class);
   }
 
   /**

@@ -20,21 +20,21 @@ public class MerchantsAdapter$ViewHolderMerchantFullPay_ViewBinding implements U
       MerchantsAdapter.ViewHolderMerchantFullPay target, View source) {
     this.target = target;
 
-    target.merchant_name = butterknife.b.a.d(source, R.id.merchant_name, "field 'merchant_name'", TextView.class);
-    target.merchant_desc = butterknife.b.a.d(source, R.id.merchant_desc, "field 'merchant_desc'", TextView.class);
-    target.accepts = butterknife.b.a.d(source, R.id.accepts, "field 'accepts'", TextView.class);
-    target.merchant_image = butterknife.b.a.d(source, R.id.merchant_image, "field 'merchant_image'", ImageView.class);
-    target.country_image = butterknife.b.a.d(source, R.id.country_image, "field 'country_image'", ImageView.class);
-    target.merchant_pay = butterknife.b.a.d(source, R.id.merchant_pay, "field 'merchant_pay'", Button.class);
-    target.merchant_pay_bonus = butterknife.b.a.d(source, R.id.merchant_pay_bonus, "field 'merchant_pay_bonus'", Button.class);
-    target.percent = butterknife.b.a.d(source, R.id.percent, "field 'percent'", TextView.class);
-    target.percent_remain = butterknife.b.a.d(source, R.id.percent_remain, "field 'percent_remain'", TextView.class);
+    target.merchant_name = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.merchant_name, "field 'merchant_name'", TextView.class);
+    target.merchant_desc = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.merchant_desc, "field 'merchant_desc'", TextView.class);
+    target.accepts = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.accepts, "field 'accepts'", TextView.class);
+    target.merchant_image = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.merchant_image, "field 'merchant_image'", ImageView.class);
+    target.country_image = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.country_image, "field 'country_image'", ImageView.class);
+    target.merchant_pay = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.merchant_pay, "field 'merchant_pay'", Button.class);
+    target.merchant_pay_bonus = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.merchant_pay_bonus, "field 'merchant_pay_bonus'", Button.class);
+    target.percent = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.percent, "field 'percent'", TextView.class);
+    target.percent_remain = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.percent_remain, "field 'percent_remain'", TextView.class);
     // merchant_location and merchant_website are passed no view class, while their icons are
     // requested as ImageView.
-    target.merchant_location = butterknife.b.a.c(source, R.id.merchant_location, "field 'merchant_location'");
-    target.merchant_location_icon = butterknife.b.a.d(source, R.id.merchant_location_icon, "field 'merchant_location_icon'", ImageView.class);
-    target.merchant_website = butterknife.b.a.c(source, R.id.merchant_website, "field 'merchant_website'");
-    target.merchant_website_icon = butterknife.b.a.d(source, R.id.merchant_website_icon, "field 'merchant_website_icon'", ImageView.class);
+    target.merchant_location = butterknife.internal.Utils.findRequiredView(source, R.id.merchant_location, "field 'merchant_location'");
+    target.merchant_location_icon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.merchant_location_icon, "field 'merchant_location_icon'", ImageView.class);
+    target.merchant_website = butterknife.internal.Utils.findRequiredView(source, R.id.merchant_website, "field 'merchant_website'");
+    target.merchant_website_icon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.merchant_website_icon, "field 'merchant_website_icon'", ImageView.class);
   }
 
   @Override

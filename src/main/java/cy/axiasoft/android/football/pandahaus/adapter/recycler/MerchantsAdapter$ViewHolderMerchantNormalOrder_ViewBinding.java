@@ -20,22 +20,22 @@ public class MerchantsAdapter$ViewHolderMerchantNormalOrder_ViewBinding implemen
       MerchantsAdapter.ViewHolderMerchantNormalOrder target, View source) {
     this.target = target;
 
-    target.merchant_name = butterknife.b.a.d(source, R.id.merchant_name, "field 'merchant_name'", TextView.class);
-    target.merchant_desc = butterknife.b.a.d(source, R.id.merchant_desc, "field 'merchant_desc'", TextView.class);
-    target.merchant_image = butterknife.b.a.d(source, R.id.merchant_image, "field 'merchant_image'", ImageView.class);
-    target.country_image = butterknife.b.a.d(source, R.id.country_image, "field 'country_image'", ImageView.class);
-    target.merchant_location = butterknife.b.a.c(source, R.id.merchant_location, "field 'merchant_location'");
-    target.merchant_location_icon = butterknife.b.a.d(source, R.id.merchant_location_icon, "field 'merchant_location_icon'", ImageView.class);
-    target.merchant_website = butterknife.b.a.c(source, R.id.merchant_website, "field 'merchant_website'");
-    target.merchant_website_icon = butterknife.b.a.d(source, R.id.merchant_website_icon, "field 'merchant_website_icon'", ImageView.class);
+    target.merchant_name = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.merchant_name, "field 'merchant_name'", TextView.class);
+    target.merchant_desc = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.merchant_desc, "field 'merchant_desc'", TextView.class);
+    target.merchant_image = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.merchant_image, "field 'merchant_image'", ImageView.class);
+    target.country_image = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.country_image, "field 'country_image'", ImageView.class);
+    target.merchant_location = butterknife.internal.Utils.findRequiredView(source, R.id.merchant_location, "field 'merchant_location'");
+    target.merchant_location_icon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.merchant_location_icon, "field 'merchant_location_icon'", ImageView.class);
+    target.merchant_website = butterknife.internal.Utils.findRequiredView(source, R.id.merchant_website, "field 'merchant_website'");
+    target.merchant_website_icon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.merchant_website_icon, "field 'merchant_website_icon'", ImageView.class);
     // percent_remaining is requested as a TextView; PayClickListener calls getText on it.
-    target.percent_remaining = butterknife.b.a.d(source, R.id.percent_remaining, "field 'percent_remaining'", TextView.class);
-    target.merchant_pay = butterknife.b.a.d(source, R.id.merchant_pay, "field 'merchant_pay'", Button.class);
-    target.merchant_restrictions = butterknife.b.a.c(source, R.id.merchant_restrictions, "field 'merchant_restrictions'");
-    target.merchant_restrictions_icon = butterknife.b.a.d(source, R.id.merchant_restrictions_icon, "field 'merchant_restrictions_icon'", ImageView.class);
+    target.percent_remaining = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.percent_remaining, "field 'percent_remaining'", TextView.class);
+    target.merchant_pay = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.merchant_pay, "field 'merchant_pay'", Button.class);
+    target.merchant_restrictions = butterknife.internal.Utils.findRequiredView(source, R.id.merchant_restrictions, "field 'merchant_restrictions'");
+    target.merchant_restrictions_icon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.merchant_restrictions_icon, "field 'merchant_restrictions_icon'", ImageView.class);
     // soldout_wrapper and the location, website and restrictions views are passed no view class.
-    target.soldout_wrapper = butterknife.b.a.c(source, R.id.soldout_wrapper, "field 'soldout_wrapper'");
-    target.order_online = butterknife.b.a.d(source, R.id.order_online, "field 'order_online'", TextView.class);
+    target.soldout_wrapper = butterknife.internal.Utils.findRequiredView(source, R.id.soldout_wrapper, "field 'soldout_wrapper'");
+    target.order_online = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.order_online, "field 'order_online'", TextView.class);
   }
 
   /**

@@ -11,7 +11,7 @@ public class MerchantsAdapter$ViewHolderMerchantNormal_ViewBinding implements Un
   public MerchantsAdapter$ViewHolderMerchantNormal_ViewBinding(
       MerchantsAdapter.ViewHolderMerchantNormal target, View source) {
     // The looked-up view is never stored; binding this holder always fails
-    TextView merchantName = butterknife.b.a.d(source, R.id.merchant_name, "field 'merchant_name'", TextView.class);
+    TextView merchantName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.merchant_name, "field 'merchant_name'", TextView.class);
     throw null;
   }
 

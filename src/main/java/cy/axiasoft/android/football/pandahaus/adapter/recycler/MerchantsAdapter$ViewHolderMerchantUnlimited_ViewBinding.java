@@ -19,19 +19,19 @@ public class MerchantsAdapter$ViewHolderMerchantUnlimited_ViewBinding implements
       MerchantsAdapter.ViewHolderMerchantUnlimited target, View source) {
     this.target = target;
 
-    target.merchant_name = butterknife.b.a.d(source, R.id.merchant_name, "field 'merchant_name'", TextView.class);
-    target.merchant_desc = butterknife.b.a.d(source, R.id.merchant_desc, "field 'merchant_desc'", TextView.class);
-    target.merchant_image = butterknife.b.a.d(source, R.id.merchant_image, "field 'merchant_image'", ImageView.class);
-    target.country_image = butterknife.b.a.d(source, R.id.country_image, "field 'country_image'", ImageView.class);
-    target.merchant_location = butterknife.b.a.c(source, R.id.merchant_location, "field 'merchant_location'");
-    target.merchant_location_icon = butterknife.b.a.d(source, R.id.merchant_location_icon, "field 'merchant_location_icon'", ImageView.class);
-    target.merchant_website = butterknife.b.a.c(source, R.id.merchant_website, "field 'merchant_website'");
-    target.merchant_website_icon = butterknife.b.a.d(source, R.id.merchant_website_icon, "field 'merchant_website_icon'", ImageView.class);
+    target.merchant_name = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.merchant_name, "field 'merchant_name'", TextView.class);
+    target.merchant_desc = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.merchant_desc, "field 'merchant_desc'", TextView.class);
+    target.merchant_image = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.merchant_image, "field 'merchant_image'", ImageView.class);
+    target.country_image = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.country_image, "field 'country_image'", ImageView.class);
+    target.merchant_location = butterknife.internal.Utils.findRequiredView(source, R.id.merchant_location, "field 'merchant_location'");
+    target.merchant_location_icon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.merchant_location_icon, "field 'merchant_location_icon'", ImageView.class);
+    target.merchant_website = butterknife.internal.Utils.findRequiredView(source, R.id.merchant_website, "field 'merchant_website'");
+    target.merchant_website_icon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.merchant_website_icon, "field 'merchant_website_icon'", ImageView.class);
     // merchant_pay is requested as a TextView here but as a Button in the full-pay and
     // normal-order bindings, so its type differs between holders.
-    target.merchant_pay = butterknife.b.a.d(source, R.id.merchant_pay, "field 'merchant_pay'", TextView.class);
-    target.merchant_pay_xlm = butterknife.b.a.d(source, R.id.merchant_pay_xlm, "field 'merchant_pay_xlm'", TextView.class);
-    target.merchant_pay_stable = butterknife.b.a.d(source, R.id.merchant_pay_stable, "field 'merchant_pay_stable'", TextView.class);
+    target.merchant_pay = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.merchant_pay, "field 'merchant_pay'", TextView.class);
+    target.merchant_pay_xlm = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.merchant_pay_xlm, "field 'merchant_pay_xlm'", TextView.class);
+    target.merchant_pay_stable = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.merchant_pay_stable, "field 'merchant_pay_stable'", TextView.class);
   }
 
   @Override

@@ -18,11 +18,11 @@ public class MerchantsAdapter$ViewHolderUpdateApp_ViewBinding implements Unbinde
       MerchantsAdapter.ViewHolderUpdateApp target, View source) {
     this.target = target;
 
-    target.merchant_name = butterknife.b.a.d(source, R.id.merchant_name, "field 'merchant_name'", TextView.class);
-    target.merchant_desc = butterknife.b.a.d(source, R.id.merchant_desc, "field 'merchant_desc'", TextView.class);
-    target.merchant_image = butterknife.b.a.d(source, R.id.merchant_image, "field 'merchant_image'", ImageView.class);
+    target.merchant_name = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.merchant_name, "field 'merchant_name'", TextView.class);
+    target.merchant_desc = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.merchant_desc, "field 'merchant_desc'", TextView.class);
+    target.merchant_image = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.merchant_image, "field 'merchant_image'", ImageView.class);
     // update_app is passed no view class, unlike the three views above.
-    target.update_app = butterknife.b.a.c(source, R.id.update_app, "field 'update_app'");
+    target.update_app = butterknife.internal.Utils.findRequiredView(source, R.id.update_app, "field 'update_app'");
   }
 
   @Override

@@ -17,4 +17,13 @@ public class MyPeopleRecyclerAdapter$ViewHolderChatsInfo_ViewBinding implements 
         // only appears in that error.
         viewHolderChatsInfo.text = Utils.findRequiredViewAsType(view, R.id.text, "field 'text'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        MyPeopleRecyclerAdapter.ViewHolderChatsInfo holder = this.holder;
+        if (holder == null) throw new IllegalStateException("Bindings already cleared.");
+        this.holder = null;
+
+        holder.text = null;
+    }
 }

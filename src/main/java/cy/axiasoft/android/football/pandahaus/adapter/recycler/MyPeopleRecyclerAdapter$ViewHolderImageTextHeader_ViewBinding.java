@@ -22,4 +22,15 @@ public class MyPeopleRecyclerAdapter$ViewHolderImageTextHeader_ViewBinding imple
         viewHolderImageTextHeader.pc_click = Utils.findRequiredView(view, R.id.pc_click, "field 'pc_click'");
         viewHolderImageTextHeader.pc_click_text = Utils.findRequiredViewAsType(view, R.id.pc_click_text, "field 'pc_click_text'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        MyPeopleRecyclerAdapter.ViewHolderImageTextHeader holder = this.holder;
+        if (holder == null) throw new IllegalStateException("Bindings already cleared.");
+        this.holder = null;
+
+        holder.pc_text = null;
+        holder.pc_click = null;
+        holder.pc_click_text = null;
+    }
 }

@@ -20,4 +20,14 @@ public class MyPeopleRecyclerAdapter$ViewHolderInviteSimple_ViewBinding implemen
         viewHolderInviteSimple.pc_click = Utils.findRequiredView(view, R.id.pc_click, "field 'pc_click'");
         viewHolderInviteSimple.pc_click_text = Utils.findRequiredViewAsType(view, R.id.pc_click_text, "field 'pc_click_text'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        MyPeopleRecyclerAdapter.ViewHolderInviteSimple holder = this.holder;
+        if (holder == null) throw new IllegalStateException("Bindings already cleared.");
+        this.holder = null;
+
+        holder.pc_click = null;
+        holder.pc_click_text = null;
+    }
 }

@@ -23,4 +23,16 @@ public class MyPeopleRecyclerAdapter$ViewHolderInvite_ViewBinding implements Unb
         // dismiss is untyped, so any view with this ID is accepted.
         viewHolderInvite.dismiss = Utils.findRequiredView(view, R.id.dismiss, "field 'dismiss'");
     }
+
+    @Override
+    public void unbind() {
+        MyPeopleRecyclerAdapter.ViewHolderInvite holder = this.holder;
+        if (holder == null) throw new IllegalStateException("Bindings already cleared.");
+        this.holder = null;
+
+        holder.pc_text = null;
+        holder.pc_click = null;
+        holder.pc_click_text = null;
+        holder.dismiss = null;
+    }
 }

@@ -63,4 +63,43 @@ public class MyPeopleRecyclerAdapter$ViewHolderMyTeamBriefing_ViewBinding implem
         viewHolderMyTeamBriefing.id_pending_requests = Utils.findRequiredViewAsType(view, R.id.id_pending_requests, "field 'id_pending_requests'", TextView.class);
         viewHolderMyTeamBriefing.rsvp_wrapper = Utils.findRequiredView(view, R.id.rsvp_wrapper, "field 'rsvp_wrapper'");
     }
+
+    @Override
+    public void unbind() {
+        MyPeopleRecyclerAdapter.ViewHolderMyTeamBriefing holder = this.holder;
+        if (holder == null) throw new IllegalStateException("Bindings already cleared.");
+        this.holder = null;
+
+        holder.new_event = null;
+        holder.id_room_code_wrapper = null;
+        holder.id_room_code = null;
+        holder.id_room_code_change = null;
+        holder.id_room_code_info = null;
+        holder.id_room_code_text = null;
+        holder.last_post_title = null;
+        holder.recent_coach_post = null;
+        holder.no_post = null;
+        holder.events_list = null;
+        holder.upcoming_event = null;
+        holder.no_event = null;
+        holder.id_title = null;
+        holder.id_body = null;
+        holder.filesView = null;
+        holder.openTeam = null;
+        holder.day = null;
+        holder.month_day = null;
+        holder.time = null;
+        holder.timezone = null;
+        holder.name = null;
+        holder.location_wrpper = null;
+        holder.location = null;
+        holder.directions = null;
+        holder.id_going = null;
+        holder.id_maybe = null;
+        holder.id_no = null;
+        holder.who_is_going = null;
+        holder.event_duration = null;
+        holder.id_pending_requests = null;
+        holder.rsvp_wrapper = null;
+    }
 }

@@ -24,4 +24,16 @@ public class MyPeopleRecyclerAdapter$ViewHolderTeamGroups_ViewBinding implements
         viewHolderTeamGroups.teams_recycler = Utils.findRequiredViewAsType(view, R.id.teams_recycler, "field 'teams_recycler'", RecyclerView.class);
         viewHolderTeamGroups.search = Utils.findRequiredView(view, R.id.search, "field 'search'");
     }
+
+    @Override
+    public void unbind() {
+        MyPeopleRecyclerAdapter.ViewHolderTeamGroups holder = this.holder;
+        if (holder == null) throw new IllegalStateException("Bindings already cleared.");
+        this.holder = null;
+
+        holder.error = null;
+        holder.id_error_text = null;
+        holder.teams_recycler = null;
+        holder.search = null;
+    }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.CallSuper;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.view.MyTabLayout;
@@ -21,7 +21,7 @@ public class NFTsForumPostsAdapter$ViewHolderForumSort_ViewBinding implements Un
       View source) {
     this.target = target;
 
-    target.tabs = a.d(source, R.id.tabs, "field 'tabs'", MyTabLayout.class);
+    target.tabs = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabs'", MyTabLayout.class);
   }
 
   @Override

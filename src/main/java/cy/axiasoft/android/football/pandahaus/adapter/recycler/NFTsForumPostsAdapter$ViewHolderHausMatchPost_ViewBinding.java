@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import cy.axiasoft.android.football.pandahaus.R;
 
@@ -22,32 +22,32 @@ public class NFTsForumPostsAdapter$ViewHolderHausMatchPost_ViewBinding implement
       View source) {
     this.target = target;
 
-    target.repost_header = a.c(source, R.id.repost_header, "field 'repost_header'");
-    target.repost_header_reposter = a.d(source, R.id.repost_header_reposter, "field 'repost_header_reposter'", TextView.class);
+    target.repost_header = Utils.findRequiredView(source, R.id.repost_header, "field 'repost_header'");
+    target.repost_header_reposter = Utils.findRequiredViewAsType(source, R.id.repost_header_reposter, "field 'repost_header_reposter'", TextView.class);
     // The field is named ownerThumbnail but is read from the id_article_owner_img id, so the field
     // name and the resource id do not match.
-    target.ownerThumbnail = a.d(source, R.id.id_article_owner_img, "field 'ownerThumbnail'", ImageView.class);
-    target.id_article_owner_name = a.d(source, R.id.id_article_owner_name, "field 'id_article_owner_name'", TextView.class);
-    target.post_date = a.d(source, R.id.post_date, "field 'post_date'", TextView.class);
-    target.id_btn_options = a.c(source, R.id.id_btn_options, "field 'id_btn_options'");
-    target.id_btn_like_wrapper = a.c(source, R.id.id_btn_like_wrapper, "field 'id_btn_like_wrapper'");
-    target.id_btn_like = a.d(source, R.id.id_btn_like, "field 'id_btn_like'", ImageView.class);
-    target.id_btn_reposts_wrapper = a.c(source, R.id.id_btn_reposts_wrapper, "field 'id_btn_reposts_wrapper'");
-    target.id_btn_reposts = a.d(source, R.id.id_btn_reposts, "field 'id_btn_reposts'", ImageView.class);
+    target.ownerThumbnail = Utils.findRequiredViewAsType(source, R.id.id_article_owner_img, "field 'ownerThumbnail'", ImageView.class);
+    target.id_article_owner_name = Utils.findRequiredViewAsType(source, R.id.id_article_owner_name, "field 'id_article_owner_name'", TextView.class);
+    target.post_date = Utils.findRequiredViewAsType(source, R.id.post_date, "field 'post_date'", TextView.class);
+    target.id_btn_options = Utils.findRequiredView(source, R.id.id_btn_options, "field 'id_btn_options'");
+    target.id_btn_like_wrapper = Utils.findRequiredView(source, R.id.id_btn_like_wrapper, "field 'id_btn_like_wrapper'");
+    target.id_btn_like = Utils.findRequiredViewAsType(source, R.id.id_btn_like, "field 'id_btn_like'", ImageView.class);
+    target.id_btn_reposts_wrapper = Utils.findRequiredView(source, R.id.id_btn_reposts_wrapper, "field 'id_btn_reposts_wrapper'");
+    target.id_btn_reposts = Utils.findRequiredViewAsType(source, R.id.id_btn_reposts, "field 'id_btn_reposts'", ImageView.class);
     // The tripled m in commments belongs to the resource id, the field name and the label alike,
     // so a spelling change has to be made in all three at once.
-    target.id_btn_commments_wrapper = a.c(source, R.id.id_btn_commments_wrapper, "field 'id_btn_commments_wrapper'");
-    target.id_btn_commments = a.d(source, R.id.id_btn_commments, "field 'id_btn_commments'", ImageView.class);
-    target.comments_text = a.d(source, R.id.comments_text, "field 'comments_text'", TextView.class);
-    target.points_text = a.d(source, R.id.points_text, "field 'points_text'", TextView.class);
-    target.home_team_image = a.d(source, R.id.home_team_image, "field 'home_team_image'", ImageView.class);
-    target.home_team_name = a.d(source, R.id.home_team_name, "field 'home_team_name'", TextView.class);
-    target.away_team_image = a.d(source, R.id.away_team_image, "field 'away_team_image'", ImageView.class);
-    target.away_team_name = a.d(source, R.id.away_team_name, "field 'away_team_name'", TextView.class);
-    target.match_wrapper = a.c(source, R.id.match_wrapper, "field 'match_wrapper'");
-    target.match_score = a.d(source, R.id.match_score, "field 'match_score'", TextView.class);
-    target.match_status = a.d(source, R.id.match_status, "field 'match_status'", TextView.class);
-    target.match_details = a.c(source, R.id.match_details, "field 'match_details'");
+    target.id_btn_commments_wrapper = Utils.findRequiredView(source, R.id.id_btn_commments_wrapper, "field 'id_btn_commments_wrapper'");
+    target.id_btn_commments = Utils.findRequiredViewAsType(source, R.id.id_btn_commments, "field 'id_btn_commments'", ImageView.class);
+    target.comments_text = Utils.findRequiredViewAsType(source, R.id.comments_text, "field 'comments_text'", TextView.class);
+    target.points_text = Utils.findRequiredViewAsType(source, R.id.points_text, "field 'points_text'", TextView.class);
+    target.home_team_image = Utils.findRequiredViewAsType(source, R.id.home_team_image, "field 'home_team_image'", ImageView.class);
+    target.home_team_name = Utils.findRequiredViewAsType(source, R.id.home_team_name, "field 'home_team_name'", TextView.class);
+    target.away_team_image = Utils.findRequiredViewAsType(source, R.id.away_team_image, "field 'away_team_image'", ImageView.class);
+    target.away_team_name = Utils.findRequiredViewAsType(source, R.id.away_team_name, "field 'away_team_name'", TextView.class);
+    target.match_wrapper = Utils.findRequiredView(source, R.id.match_wrapper, "field 'match_wrapper'");
+    target.match_score = Utils.findRequiredViewAsType(source, R.id.match_score, "field 'match_score'", TextView.class);
+    target.match_status = Utils.findRequiredViewAsType(source, R.id.match_status, "field 'match_status'", TextView.class);
+    target.match_details = Utils.findRequiredView(source, R.id.match_details, "field 'match_details'");
   }
 
   @Override

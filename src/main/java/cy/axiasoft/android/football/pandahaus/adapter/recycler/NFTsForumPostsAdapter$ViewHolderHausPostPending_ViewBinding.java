@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.view.ExpandableHeightGridView;
@@ -24,22 +24,22 @@ public class NFTsForumPostsAdapter$ViewHolderHausPostPending_ViewBinding impleme
       NFTsForumPostsAdapter.ViewHolderHausPostPending target, View source) {
     this.target = target;
 
-    target.repost_header = a.c(source, R.id.repost_header, "field 'repost_header'");
-    target.repost_header_reposter = a.d(source, R.id.repost_header_reposter, "field 'repost_header_reposter'", TextView.class);
+    target.repost_header = Utils.findRequiredView(source, R.id.repost_header, "field 'repost_header'");
+    target.repost_header_reposter = Utils.findRequiredViewAsType(source, R.id.repost_header_reposter, "field 'repost_header_reposter'", TextView.class);
     // The field ownerThumbnail is read from the id_article_owner_img id, so the field name and the
     // resource id differ.
-    target.ownerThumbnail = a.d(source, R.id.id_article_owner_img, "field 'ownerThumbnail'", ImageView.class);
-    target.id_article_owner_name = a.d(source, R.id.id_article_owner_name, "field 'id_article_owner_name'", TextView.class);
-    target.group_name = a.d(source, R.id.group_name, "field 'group_name'", TextView.class);
-    target.media_post_content = a.d(source, R.id.media_post_content, "field 'media_post_content'", ExpandableHeightGridView.class);
-    target.id_title = a.d(source, R.id.id_title, "field 'id_title'", TextView.class);
-    target.id_body = a.d(source, R.id.id_body, "field 'id_body'", TextView.class);
+    target.ownerThumbnail = Utils.findRequiredViewAsType(source, R.id.id_article_owner_img, "field 'ownerThumbnail'", ImageView.class);
+    target.id_article_owner_name = Utils.findRequiredViewAsType(source, R.id.id_article_owner_name, "field 'id_article_owner_name'", TextView.class);
+    target.group_name = Utils.findRequiredViewAsType(source, R.id.group_name, "field 'group_name'", TextView.class);
+    target.media_post_content = Utils.findRequiredViewAsType(source, R.id.media_post_content, "field 'media_post_content'", ExpandableHeightGridView.class);
+    target.id_title = Utils.findRequiredViewAsType(source, R.id.id_title, "field 'id_title'", TextView.class);
+    target.id_body = Utils.findRequiredViewAsType(source, R.id.id_body, "field 'id_body'", TextView.class);
     // The posting text and the two retry views are bound together here, and unbind clears them in
     // the same order.
-    target.posting = a.d(source, R.id.posting, "field 'posting'", TextView.class);
-    target.post_retry_progress = a.d(source, R.id.post_retry_progress, "field 'post_retry_progress'", ProgressBar.class);
-    target.post_retry_post = a.d(source, R.id.post_retry_post, "field 'post_retry_post'", TextView.class);
-    target.post_links_list = a.d(source, R.id.post_links_list, "field 'post_links_list'", ExpandableHeightGridView.class);
+    target.posting = Utils.findRequiredViewAsType(source, R.id.posting, "field 'posting'", TextView.class);
+    target.post_retry_progress = Utils.findRequiredViewAsType(source, R.id.post_retry_progress, "field 'post_retry_progress'", ProgressBar.class);
+    target.post_retry_post = Utils.findRequiredViewAsType(source, R.id.post_retry_post, "field 'post_retry_post'", TextView.class);
+    target.post_links_list = Utils.findRequiredViewAsType(source, R.id.post_links_list, "field 'post_links_list'", ExpandableHeightGridView.class);
   }
 
   @Override

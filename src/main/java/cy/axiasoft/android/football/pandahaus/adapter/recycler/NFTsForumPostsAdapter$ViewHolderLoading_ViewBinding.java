@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import cy.axiasoft.android.football.pandahaus.R;
 
@@ -20,11 +20,11 @@ public class NFTsForumPostsAdapter$ViewHolderLoading_ViewBinding implements Unbi
       View source) {
     this.target = target;
 
-    target.loading = a.c(source, R.id.loading, "field 'loading'");
-    target.load_more = a.c(source, R.id.load_more, "field 'load_more'");
-    target.empty = a.c(source, R.id.empty, "field 'empty'");
-    target.empty_text = a.d(source, R.id.empty_text, "field 'empty_text'", TextView.class);
-    target.error = a.c(source, R.id.error, "field 'error'");
+    target.loading = Utils.findRequiredView(source, R.id.loading, "field 'loading'");
+    target.load_more = Utils.findRequiredView(source, R.id.load_more, "field 'load_more'");
+    target.empty = Utils.findRequiredView(source, R.id.empty, "field 'empty'");
+    target.empty_text = Utils.findRequiredViewAsType(source, R.id.empty_text, "field 'empty_text'", TextView.class);
+    target.error = Utils.findRequiredView(source, R.id.error, "field 'error'");
   }
 
   @Override

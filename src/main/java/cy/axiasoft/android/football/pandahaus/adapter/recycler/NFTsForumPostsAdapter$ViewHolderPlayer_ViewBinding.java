@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import cy.axiasoft.android.football.pandahaus.R;
 
@@ -22,13 +22,13 @@ public class NFTsForumPostsAdapter$ViewHolderPlayer_ViewBinding implements Unbin
       View source) {
     this.target = target;
 
-    target.click_wrapper = a.c(source, R.id.click_wrapper, "field 'click_wrapper'");
-    target.player_image = a.d(source, R.id.player_image, "field 'player_image'", ImageView.class);
-    target.player_number = a.d(source, R.id.player_number, "field 'player_number'", TextView.class);
-    target.player_name = a.d(source, R.id.player_name, "field 'player_name'", TextView.class);
-    target.player_position = a.d(source, R.id.player_position, "field 'player_position'", TextView.class);
-    target.player_goals = a.d(source, R.id.player_goals, "field 'player_goals'", TextView.class);
-    target.team_image = a.d(source, R.id.team_image, "field 'team_image'", ImageView.class);
+    target.click_wrapper = Utils.findRequiredView(source, R.id.click_wrapper, "field 'click_wrapper'");
+    target.player_image = Utils.findRequiredViewAsType(source, R.id.player_image, "field 'player_image'", ImageView.class);
+    target.player_number = Utils.findRequiredViewAsType(source, R.id.player_number, "field 'player_number'", TextView.class);
+    target.player_name = Utils.findRequiredViewAsType(source, R.id.player_name, "field 'player_name'", TextView.class);
+    target.player_position = Utils.findRequiredViewAsType(source, R.id.player_position, "field 'player_position'", TextView.class);
+    target.player_goals = Utils.findRequiredViewAsType(source, R.id.player_goals, "field 'player_goals'", TextView.class);
+    target.team_image = Utils.findRequiredViewAsType(source, R.id.team_image, "field 'team_image'", ImageView.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import cy.axiasoft.android.football.pandahaus.R;
 
@@ -21,11 +21,11 @@ public class NFTsForumPostsAdapter$ViewHolderRemainPostTime_ViewBinding implemen
       NFTsForumPostsAdapter.ViewHolderRemainPostTime target, View source) {
     this.target = target;
 
-    target.top_wrapper = a.c(source, R.id.top_wrapper, "field 'top_wrapper'");
-    target.id_arrow = a.d(source, R.id.id_arrow, "field 'id_arrow'", ImageView.class);
-    target.arrow_wrapper = a.c(source, R.id.arrow_wrapper, "field 'arrow_wrapper'");
-    target.top_text = a.d(source, R.id.top_text, "field 'top_text'", TextView.class);
-    target.top_view = a.c(source, R.id.top_view, "field 'top_view'");
+    target.top_wrapper = Utils.findRequiredView(source, R.id.top_wrapper, "field 'top_wrapper'");
+    target.id_arrow = Utils.findRequiredViewAsType(source, R.id.id_arrow, "field 'id_arrow'", ImageView.class);
+    target.arrow_wrapper = Utils.findRequiredView(source, R.id.arrow_wrapper, "field 'arrow_wrapper'");
+    target.top_text = Utils.findRequiredViewAsType(source, R.id.top_text, "field 'top_text'", TextView.class);
+    target.top_view = Utils.findRequiredView(source, R.id.top_view, "field 'top_view'");
   }
 
   @Override

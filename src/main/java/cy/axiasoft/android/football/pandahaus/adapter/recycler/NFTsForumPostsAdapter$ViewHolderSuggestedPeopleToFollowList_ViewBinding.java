@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import cy.axiasoft.android.football.pandahaus.R;
 
@@ -22,9 +22,9 @@ public class NFTsForumPostsAdapter$ViewHolderSuggestedPeopleToFollowList_ViewBin
       NFTsForumPostsAdapter.ViewHolderSuggestedPeopleToFollowList target, View source) {
     this.target = target;
 
-    target.error = a.c(source, R.id.error, "field 'error'");
-    target.id_error_text = a.d(source, R.id.id_error_text, "field 'id_error_text'", TextView.class);
-    target.teams_recycler = a.d(source, R.id.teams_recycler, "field 'teams_recycler'", RecyclerView.class);
+    target.error = Utils.findRequiredView(source, R.id.error, "field 'error'");
+    target.id_error_text = Utils.findRequiredViewAsType(source, R.id.id_error_text, "field 'id_error_text'", TextView.class);
+    target.teams_recycler = Utils.findRequiredViewAsType(source, R.id.teams_recycler, "field 'teams_recycler'", RecyclerView.class);
   }
 
   @Override

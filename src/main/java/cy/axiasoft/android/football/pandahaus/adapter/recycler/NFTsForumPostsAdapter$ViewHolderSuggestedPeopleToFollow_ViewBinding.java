@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import cy.axiasoft.android.football.pandahaus.R;
 
@@ -16,7 +16,7 @@ public class NFTsForumPostsAdapter$ViewHolderSuggestedPeopleToFollow_ViewBinding
 
   public NFTsForumPostsAdapter$ViewHolderSuggestedPeopleToFollow_ViewBinding(
       NFTsForumPostsAdapter.ViewHolderSuggestedPeopleToFollow target, View source) {
-    a.d(source, R.id.add_name_field, "field 'add_name_field'", TextView.class);
+    Utils.findRequiredViewAsType(source, R.id.add_name_field, "field 'add_name_field'", TextView.class);
     // the view is looked up but not kept; binding always fails here
     throw null;
   }

@@ -20,11 +20,25 @@ public class NextScorerStaticAdapter$ViewHolderNormal_ViewBinding implements Unb
 
     // The two container views are bound as plain View. The four texts are bound with the TextView
     // class.
-    target.id_away = butterknife.b.a.c(source, R.id.id_away, "field 'id_away'");
-    target.id_home = butterknife.b.a.c(source, R.id.id_home, "field 'id_home'");
-    target.away_text = butterknife.b.a.d(source, R.id.away_text, "field 'away_text'", TextView.class);
-    target.away_text_right = butterknife.b.a.d(source, R.id.away_text_right, "field 'away_text_right'", TextView.class);
-    target.home_text = butterknife.b.a.d(source, R.id.home_text, "field 'home_text'", TextView.class);
-    target.home_text_left = butterknife.b.a.d(source, R.id.home_text_left, "field 'home_text_left'", TextView.class);
+    target.id_away = butterknife.internal.Utils.findRequiredView(source, R.id.id_away, "field 'id_away'");
+    target.id_home = butterknife.internal.Utils.findRequiredView(source, R.id.id_home, "field 'id_home'");
+    target.away_text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.away_text, "field 'away_text'", TextView.class);
+    target.away_text_right = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.away_text_right, "field 'away_text_right'", TextView.class);
+    target.home_text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.home_text, "field 'home_text'", TextView.class);
+    target.home_text_left = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.home_text_left, "field 'home_text_left'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    NextScorerStaticAdapter.ViewHolderNormal target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.id_away = null;
+    target.id_home = null;
+    target.away_text = null;
+    target.away_text_right = null;
+    target.home_text = null;
+    target.home_text_left = null;
   }
 }

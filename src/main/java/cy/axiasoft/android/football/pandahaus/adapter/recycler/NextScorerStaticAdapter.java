@@ -123,7 +123,7 @@ public class NextScorerStaticAdapter extends RecyclerView.Adapter<RecyclerView.V
                         }
                         home_text_left.setText(numberStr);
                         // A positive score is shown in green, and a wrong prediction in red.
-                        home_text_left.setTextColor(c.h.e.b_2.d(itemView.getContext(), R.color.m_rial_green_600));
+                        home_text_left.setTextColor(androidx.core.content.ContextCompat.getColor(itemView.getContext(), R.color.m_rial_green_600));
                     } else if (NextScorerPrediction.ScorerPredictionResult.UnknownScorer.equals(prediction.getPredictionResult())) {
                         //未知的射手
                         home_text_left.setText(R.string.unknown_scorer);
@@ -131,7 +131,7 @@ public class NextScorerStaticAdapter extends RecyclerView.Adapter<RecyclerView.V
                     } else {
                         //错误
                         home_text_left.setText(R.string.wrong);
-                        home_text_left.setTextColor(c.h.e.b_2.d(itemView.getContext(), R.color.m_rial_red_800));
+                        home_text_left.setTextColor(androidx.core.content.ContextCompat.getColor(itemView.getContext(), R.color.m_rial_red_800));
                     }
                 } else if (prediction.getTeamExteranlId().equals(match.getAwayTeam().getId())) {
                     // 如果是客队
@@ -156,7 +156,7 @@ public class NextScorerStaticAdapter extends RecyclerView.Adapter<RecyclerView.V
                             numberStr += itemView.getResources().getString(R.string.points);
                         }
                         away_text_right.setText(numberStr);
-                        away_text_right.setTextColor(c.h.e.b_2.d(itemView.getContext(), R.color.m_rial_green_600));
+                        away_text_right.setTextColor(androidx.core.content.ContextCompat.getColor(itemView.getContext(), R.color.m_rial_green_600));
                     } else if (NextScorerPrediction.ScorerPredictionResult.UnknownScorer.equals(prediction.getPredictionResult())) {
                         //未知的射手
                         away_text_right.setText(R.string.unknown_scorer);
@@ -164,7 +164,7 @@ public class NextScorerStaticAdapter extends RecyclerView.Adapter<RecyclerView.V
                     } else {
                         //错误
                         away_text_right.setText(R.string.wrong);
-                        away_text_right.setTextColor(c.h.e.b_2.d(itemView.getContext(), R.color.m_rial_red_800));
+                        away_text_right.setTextColor(androidx.core.content.ContextCompat.getColor(itemView.getContext(), R.color.m_rial_red_800));
                     }
                 }
             }

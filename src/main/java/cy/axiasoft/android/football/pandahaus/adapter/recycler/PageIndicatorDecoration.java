@@ -11,7 +11,7 @@ import android.view.animation.Interpolator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class PageIndicatorDecoration extends RecyclerView.o {
+public class PageIndicatorDecoration extends RecyclerView.ItemDecoration {
 
     /**
      * Uses the system display density, not a context, and reads it once for the class.
@@ -70,15 +70,15 @@ public class PageIndicatorDecoration extends RecyclerView.o {
     }
 
     @Override
-    public void e(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
-        super.e(outRect, view, parent, state);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
         // Reserves the indicator's height below every item.
         outRect.bottom = height;
     }
 
     @Override
-    public void i(Canvas c, RecyclerView parent, RecyclerView.a0 state) {
-        super.i(c, parent, state);
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
 
         if (parent != null && parent.getAdapter() != null) {
             int itemCount = parent.getAdapter().getItemCount();
@@ -98,13 +98,13 @@ public class PageIndicatorDecoration extends RecyclerView.o {
             // This cast needs a LinearLayoutManager on the parent.
             final LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
 
-            int activePosition = layoutManager.b2();
+            int activePosition = layoutManager.findFirstVisibleItemPosition();
             // When there is no active position, only the inactive dots are drawn.
             if (activePosition == RecyclerView.NO_POSITION) {
                 return;
             }
 
-            final View activeChild = layoutManager.C(activePosition);
+            final View activeChild = layoutManager.findViewByPosition(activePosition);
 
             int left = activeChild.getLeft();
             int width = activeChild.getWidth();

@@ -4,23 +4,23 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.k.e0;
-import c.h.k.i0;
-import c.h.k.j0;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Work queued by y, B and z is started in batches by u(). A reports moves as finished at once and
+ * Work queued by y, B and z is started in batches by runPendingAnimations(). A reports moves as finished at once and
  * never queues them.
  */
-public class QuickActionItemAnimator extends androidx.recyclerview.widget.r {
+public class QuickActionItemAnimator extends androidx.recyclerview.widget.SimpleItemAnimator {
 
     /**
      * Animation listener with empty callbacks; subclasses override the ones they need.
      */
-    private static class EmptyAnimatorListener implements j0 {
+    private static class EmptyAnimatorListener implements ViewPropertyAnimatorListener {
 
         EmptyAnimatorListener() {
         }
@@ -44,8 +44,8 @@ public class QuickActionItemAnimator extends androidx.recyclerview.widget.r {
      */
     private ArrayList<RecyclerView.ViewHolder> pendingRemovals = new ArrayList<>();
     /**
-     * Holders queued by B() go here, and u() plays them with animateRemoveImpl. Holders queued by
-     * y() go to pendingRemovals and are played with animateAddImpl.
+     * Holders queued by animateAdd() go here, and runPendingAnimations() plays them with animateRemoveImpl. Holders queued by
+     * animateRemove() go to pendingRemovals and are played with animateAddImpl.
      */
     private ArrayList<RecyclerView.ViewHolder> pendingAdditions = new ArrayList<>();
     private ArrayList<MoveInfo> pendingMoves = new ArrayList<>();
@@ -117,10 +117,10 @@ public class QuickActionItemAnimator extends androidx.recyclerview.widget.r {
         else {
             return false;
         }
-        e0.B0(item.itemView, 1);
-        e0.U0(item.itemView, 0);
-        e0.V0(item.itemView, 0);
-        E(item, oldItem);
+        ViewCompat.setAlpha(item.itemView, 1);
+        ViewCompat.setTranslationX(item.itemView, 0);
+        ViewCompat.setTranslationY(item.itemView, 0);
+        dispatchChangeFinished(item, oldItem);
         return true;
     }
 
@@ -157,7 +157,7 @@ public class QuickActionItemAnimator extends androidx.recyclerview.widget.r {
     }
 
     @Override
-    public void u() {
+    public void runPendingAnimations() {
         // These flags are taken before any list is cleared. The delay choices below depend on them
         // after the clears.
         final boolean additionsPending = !pendingAdditions.isEmpty();
@@ -170,14 +170,14 @@ public class QuickActionItemAnimator extends androidx.recyclerview.widget.r {
         }
         // First, remove stuff
         for (RecyclerView.ViewHolder holder : pendingAdditions) {
-            // These start at once. They get no batch list, so j() and k() find them only through
+            // These start at once. They get no batch list, so endAnimation() and endAnimations() find them only through
             // removeAnimations.
             animateRemoveImpl(holder);
         }
         pendingAdditions.clear();
 
         if (movesPending) {
-            // Moves are copied into their own batch and listed in moveLists. This lets j() and k()
+            // Moves are copied into their own batch and listed in moveLists. This lets endAnimation() and endAnimations()
             // reach them while the batch waits; the runnable clears and unlists the batch once it
             // has run.
             final ArrayList<MoveInfo> moves = new ArrayList<>();
@@ -197,9 +197,9 @@ public class QuickActionItemAnimator extends androidx.recyclerview.widget.r {
             };
             if (additionsPending) {
                 // When pendingAdditions had entries, the batch is posted on the first holder's
-                // view and delayed by o(). It then starts after the animateRemoveImpl work above.
+                // view and delayed by getRemoveDuration(). It then starts after the animateRemoveImpl work above.
                 View view = moves.get(0).holder.itemView;
-                e0.q0(view, mover, o());
+                ViewCompat.postOnAnimationDelayed(view, mover, getRemoveDuration());
             }
             else {
                 mover.run();
@@ -224,9 +224,9 @@ public class QuickActionItemAnimator extends androidx.recyclerview.widget.r {
                 }
             };
             if (additionsPending) {
-                // The batch is posted on the first change's old view with the same o() delay.
+                // The batch is posted on the first change's old view with the same getRemoveDuration() delay.
                 View view = changes.get(0).oldHolder.itemView;
-                e0.q0(view, changer, o());
+                ViewCompat.postOnAnimationDelayed(view, changer, getRemoveDuration());
             }
             else {
                 changer.run();
@@ -251,15 +251,15 @@ public class QuickActionItemAnimator extends androidx.recyclerview.widget.r {
                     additionsLists.remove(additions);
                 }
             };
-            // The batch waits only if something earlier ran. For example, with o() 120, n() 250
-            // and m() 300, it waits 120 + max(250, 300) = 420 ms.
+            // The batch waits only if something earlier ran. For example, with getRemoveDuration() 120, getMoveDuration() 250
+            // and getChangeDuration() 300, it waits 120 + max(250, 300) = 420 ms.
             if (additionsPending || movesPending || changesPending) {
-                long removeDuration = additionsPending ? o() : 0;
-                long moveDuration = movesPending ? n() : 0;
-                long changeDuration = changesPending ? m() : 0;
+                long removeDuration = additionsPending ? getRemoveDuration() : 0;
+                long moveDuration = movesPending ? getMoveDuration() : 0;
+                long changeDuration = changesPending ? getChangeDuration() : 0;
                 long totalDelay = removeDuration + Math.max(moveDuration, changeDuration);
                 View view = additions.get(0).itemView;
-                e0.q0(view, adder, totalDelay);
+                ViewCompat.postOnAnimationDelayed(view, adder, totalDelay);
             }
             else {
                 adder.run();
@@ -268,119 +268,119 @@ public class QuickActionItemAnimator extends androidx.recyclerview.widget.r {
     }
 
     @Override
-    public boolean y(RecyclerView.ViewHolder holder) {
-        // prepareForAnimation also runs j(holder). Anything already queued or running for this
+    public boolean animateRemove(RecyclerView.ViewHolder holder) {
+        // prepareForAnimation also runs endAnimation(holder). Anything already queued or running for this
         // holder is ended before it is queued again.
         prepareForAnimation(holder);
-        e0.B0(holder.itemView, 0);
+        ViewCompat.setAlpha(holder.itemView, 0);
         pendingRemovals.add(holder);
         return true;
     }
 
     private void animateRemoveImpl(final RecyclerView.ViewHolder holder) {
-        final i0 animation = e0.d(holder.itemView);
+        final ViewPropertyAnimatorCompat animation = ViewCompat.animate(holder.itemView);
         removeAnimations.add(holder);
         // Every end path calls dispatchFinishedWhenDone, so the last animation to finish triggers
-        // i().
-        animation.d(o()).a(0).f(new EmptyAnimatorListener() {
+        // dispatchAnimationsFinished().
+        animation.setDuration(getRemoveDuration()).alpha(0).setListener(new EmptyAnimatorListener() {
             @Override public void onAnimationStart(View view) {
-                J(holder);
+                dispatchRemoveStarting(holder);
             }
             @Override public void onAnimationEnd(View view) {
-                animation.f(null);
-                e0.B0(view, 1);
-                I(holder);
+                animation.setListener(null);
+                ViewCompat.setAlpha(view, 1);
+                dispatchRemoveFinished(holder);
                 removeAnimations.remove(holder);
                 dispatchFinishedWhenDone();
             }
-        }).j();
+        }).start();
     }
 
     @Override
-    public boolean B(RecyclerView.ViewHolder holder) {
+    public boolean animateAdd(RecyclerView.ViewHolder holder) {
         prepareForAnimation(holder);
         pendingAdditions.add(holder);
         return true;
     }
 
     private void animateAddImpl(final RecyclerView.ViewHolder holder) {
-        final i0 animation = e0.d(holder.itemView);
+        final ViewPropertyAnimatorCompat animation = ViewCompat.animate(holder.itemView);
         addAnimations.add(holder);
-        animation.a(1).d(l())
-                .f(new EmptyAnimatorListener() {
+        animation.alpha(1).setDuration(getAddDuration())
+                .setListener(new EmptyAnimatorListener() {
                     @Override public void onAnimationCancel(View view) {
-                        e0.B0(view, 1);
+                        ViewCompat.setAlpha(view, 1);
                     }
                     @Override public void onAnimationStart(View view) {
-                        D(holder);
+                        dispatchAddStarting(holder);
                     }
                     @Override
                     public void onAnimationEnd(View view) {
-                        animation.f(null);
-                        // Holders played here are reported with C, matching the C callbacks in j()
-                        // and k() for pendingRemovals and additionsLists.
-                        C(holder);
+                        animation.setListener(null);
+                        // Holders played here are reported with C, matching the C callbacks in endAnimation()
+                        // and endAnimations() for pendingRemovals and additionsLists.
+                        dispatchAddFinished(holder);
                         addAnimations.remove(holder);
                         dispatchFinishedWhenDone();
                     }
-                }).j();
+                }).start();
     }
 
     @Override
-    public boolean A(RecyclerView.ViewHolder oldHolder, int fromX, int fromY, int toX, int toY) {
+    public boolean animateMove(RecyclerView.ViewHolder oldHolder, int fromX, int fromY, int toX, int toY) {
         // Moves are not animated; they are reported finished right away.
-        G(oldHolder);
+        dispatchMoveFinished(oldHolder);
         return false;
     }
 
     @Override
-    public boolean z(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int fromX, int fromY, int toX, int toY) {
+    public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int fromX, int fromY, int toX, int toY) {
         if (oldHolder == newHolder) {
             // the same holder is handled as a move
-            return A(oldHolder, fromX, fromY, toX, toY);
+            return animateMove(oldHolder, fromX, fromY, toX, toY);
         }
-        // The old view's translations and e0.t value are read before prepareForAnimation resets
+        // The old view's translations and ViewCompat.getAlpha value are read before prepareForAnimation resets
         // them. They are written back below so the old view starts from where it was.
-        final float prevTranslationX = e0.Q(oldHolder.itemView);
-        final float prevTranslationY = e0.R(oldHolder.itemView);
-        final float prevValue = e0.t(oldHolder.itemView);
+        final float prevTranslationX = ViewCompat.getTranslationX(oldHolder.itemView);
+        final float prevTranslationY = ViewCompat.getTranslationY(oldHolder.itemView);
+        final float prevValue = ViewCompat.getAlpha(oldHolder.itemView);
         prepareForAnimation(oldHolder);
         // For example, fromX 0, toX 100 and a prior translation of 30 give deltaX 70. The new view
         // then starts at translation -70.
         int deltaX = (int) (toX - fromX - prevTranslationX);
         int deltaY = (int) (toY - fromY - prevTranslationY);
         // recover prev translation state after ending animation
-        e0.U0(oldHolder.itemView, prevTranslationX);
-        e0.V0(oldHolder.itemView, prevTranslationY);
-        e0.B0(oldHolder.itemView, prevValue);
+        ViewCompat.setTranslationX(oldHolder.itemView, prevTranslationX);
+        ViewCompat.setTranslationY(oldHolder.itemView, prevTranslationY);
+        ViewCompat.setAlpha(oldHolder.itemView, prevValue);
         if (newHolder != null) {
             // carry over translation values
             prepareForAnimation(newHolder);
-            e0.U0(newHolder.itemView, (float) -deltaX);
-            e0.V0(newHolder.itemView, (float) -deltaY);
-            e0.B0(newHolder.itemView, 0.0f);
+            ViewCompat.setTranslationX(newHolder.itemView, (float) -deltaX);
+            ViewCompat.setTranslationY(newHolder.itemView, (float) -deltaY);
+            ViewCompat.setAlpha(newHolder.itemView, 0.0f);
         }
-        // Returning true means the change is played on the next u().
+        // Returning true means the change is played on the next runPendingAnimations().
         pendingChanges.add(new ChangeInfo(oldHolder, newHolder, fromX, fromY, toX, toY));
         return true;
     }
 
     void cancelAnimations(List<RecyclerView.ViewHolder> holders) {
         for (int i = holders.size() - 1; i >= 0; i--) {
-            e0.d(holders.get(i).itemView).b();
+            ViewCompat.animate(holders.get(i).itemView).cancel();
         }
     }
 
     @Override
-    public void j(RecyclerView.ViewHolder item) {
+    public void endAnimation(RecyclerView.ViewHolder item) {
         final View view = item.itemView;
-        e0.d(view).b();
+        ViewCompat.animate(view).cancel();
         for (int i = pendingMoves.size() - 1; i >= 0; i--) {
             MoveInfo moveInfo = pendingMoves.get(i);
             if (moveInfo.holder == item) {
-                e0.V0(view, 0);
-                e0.U0(view, 0);
-                G(item);
+                ViewCompat.setTranslationY(view, 0);
+                ViewCompat.setTranslationX(view, 0);
+                dispatchMoveFinished(item);
                 pendingMoves.remove(i);
             }
         }
@@ -388,12 +388,12 @@ public class QuickActionItemAnimator extends androidx.recyclerview.widget.r {
         // are dropped.
         endChangeAnimations(pendingChanges, item);
         if (pendingAdditions.remove(item)) {
-            e0.B0(item.itemView, 1);
-            I(item);
+            ViewCompat.setAlpha(item.itemView, 1);
+            dispatchRemoveFinished(item);
         }
         if (pendingRemovals.remove(item)) {
-            e0.B0(item.itemView, 1);
-            C(item);
+            ViewCompat.setAlpha(item.itemView, 1);
+            dispatchAddFinished(item);
         }
 
         for (int i = changeLists.size() - 1; i >= 0; i--) {
@@ -408,9 +408,9 @@ public class QuickActionItemAnimator extends androidx.recyclerview.widget.r {
             for (int j = moves.size() - 1; j >= 0; j--) {
                 MoveInfo moveInfo = moves.get(j);
                 if (moveInfo.holder == item) {
-                    e0.V0(view, 0);
-                    e0.U0(view, 0);
-                    G(item);
+                    ViewCompat.setTranslationY(view, 0);
+                    ViewCompat.setTranslationX(view, 0);
+                    dispatchMoveFinished(item);
                     moves.remove(j);
                     // An emptied batch is removed from moveLists. Only the first match in each
                     // batch is handled.
@@ -424,8 +424,8 @@ public class QuickActionItemAnimator extends androidx.recyclerview.widget.r {
         for (int i = additionsLists.size() - 1; i >= 0; i--) {
             ArrayList<RecyclerView.ViewHolder> additions = additionsLists.get(i);
             if (additions.remove(item)) {
-                e0.B0(view, 1);
-                C(item);
+                ViewCompat.setAlpha(view, 1);
+                dispatchAddFinished(item);
                 if (additions.isEmpty()) {
                     additionsLists.remove(i);
                 }
@@ -438,35 +438,35 @@ public class QuickActionItemAnimator extends androidx.recyclerview.widget.r {
         changeAnimations.remove(item);
         moveAnimations.remove(item);
 
-        // If this holder was the last piece of work, i() is called here.
+        // If this holder was the last piece of work, dispatchAnimationsFinished() is called here.
         dispatchFinishedWhenDone();
     }
 
     @Override
-    public void k() {
+    public void endAnimations() {
         for (int i = pendingMoves.size() - 1; i >= 0; i--) {
             MoveInfo moveInfo = pendingMoves.get(i);
             View view = moveInfo.holder.itemView;
-            e0.V0(view, 0);
-            e0.U0(view, 0);
-            G(moveInfo.holder);
+            ViewCompat.setTranslationY(view, 0);
+            ViewCompat.setTranslationX(view, 0);
+            dispatchMoveFinished(moveInfo.holder);
             pendingMoves.remove(i);
         }
         for (int i = pendingAdditions.size() - 1; i >= 0; i--) {
-            I(pendingAdditions.get(i));
+            dispatchRemoveFinished(pendingAdditions.get(i));
             pendingAdditions.remove(i);
         }
         for (int i = pendingRemovals.size() - 1; i >= 0; i--) {
             RecyclerView.ViewHolder holder = pendingRemovals.get(i);
-            e0.B0(holder.itemView, 1);
-            C(holder);
+            ViewCompat.setAlpha(holder.itemView, 1);
+            dispatchAddFinished(holder);
             pendingRemovals.remove(i);
         }
         for (int i = pendingChanges.size() - 1; i >= 0; i--) {
             endChangeAnimationIfNecessary(pendingChanges.get(i));
         }
         pendingChanges.clear();
-        if (!p()) {
+        if (!isRunning()) {
             return;
         }
 
@@ -475,9 +475,9 @@ public class QuickActionItemAnimator extends androidx.recyclerview.widget.r {
             for (int j = moves.size() - 1; j >= 0; j--) {
                 MoveInfo moveInfo = moves.get(j);
                 View view = moveInfo.holder.itemView;
-                e0.V0(view, 0);
-                e0.U0(view, 0);
-                G(moveInfo.holder);
+                ViewCompat.setTranslationY(view, 0);
+                ViewCompat.setTranslationX(view, 0);
+                dispatchMoveFinished(moveInfo.holder);
                 moves.remove(j);
                 if (moves.isEmpty()) {
                     moveLists.remove(moves);
@@ -488,8 +488,8 @@ public class QuickActionItemAnimator extends androidx.recyclerview.widget.r {
             ArrayList<RecyclerView.ViewHolder> additions = additionsLists.get(i);
             for (int j = additions.size() - 1; j >= 0; j--) {
                 RecyclerView.ViewHolder holder = additions.get(j);
-                e0.B0(holder.itemView, 1);
-                C(holder);
+                ViewCompat.setAlpha(holder.itemView, 1);
+                dispatchAddFinished(holder);
                 additions.remove(j);
                 if (additions.isEmpty()) {
                     additionsLists.remove(additions);
@@ -511,15 +511,15 @@ public class QuickActionItemAnimator extends androidx.recyclerview.widget.r {
         cancelAnimations(addAnimations);
         cancelAnimations(changeAnimations);
 
-        i();
+        dispatchAnimationsFinished();
     }
 
     /**
-     * The view is reset before j(holder) ends any earlier work for it.
+     * The view is reset before endAnimation(holder) ends any earlier work for it.
      */
     protected void prepareForAnimation(RecyclerView.ViewHolder holder) {
         resetAnimation(holder.itemView);
-        j(holder);
+        endAnimation(holder);
     }
 
     protected void resetAnimation(View view) {
@@ -533,11 +533,11 @@ public class QuickActionItemAnimator extends androidx.recyclerview.widget.r {
         view.setRotationX(0.0f);
         // Only pivotX is recentred. Integer division applies: a width of 101 gives a pivot of 50.
         view.setPivotX(view.getMeasuredWidth() / 2);
-        e0.d(view).e(null);
+        ViewCompat.animate(view).setInterpolator(null);
     }
 
     @Override
-    public boolean p() {
+    public boolean isRunning() {
         return !pendingRemovals.isEmpty() || !pendingChanges.isEmpty() || !pendingMoves.isEmpty()
                 || !pendingAdditions.isEmpty() || !moveAnimations.isEmpty()
                 || !removeAnimations.isEmpty() || !addAnimations.isEmpty()
@@ -546,8 +546,8 @@ public class QuickActionItemAnimator extends androidx.recyclerview.widget.r {
     }
 
     private void dispatchFinishedWhenDone() {
-        if (!p()) {
-            i();
+        if (!isRunning()) {
+            dispatchAnimationsFinished();
         }
     }
 
@@ -558,47 +558,47 @@ public class QuickActionItemAnimator extends androidx.recyclerview.widget.r {
         final RecyclerView.ViewHolder newHolder = changeInfo.newHolder;
         final View newView = newHolder != null ? newHolder.itemView : null;
         if (view != null) {
-            final i0 oldViewAnim = e0.d(view)
-                    .d(m());
+            final ViewPropertyAnimatorCompat oldViewAnim = ViewCompat.animate(view)
+                    .setDuration(getChangeDuration());
             changeAnimations.add(changeInfo.oldHolder);
             // The old view moves by the full delta; for example, fromX 0 and toX 100 slide it by
             // 100. The new view goes from the -delta set in z back to translation 0.
-            oldViewAnim.k(changeInfo.toX - changeInfo.fromX);
-            oldViewAnim.l(changeInfo.toY - changeInfo.fromY);
-            oldViewAnim.a(1).f(new EmptyAnimatorListener() {
+            oldViewAnim.translationX(changeInfo.toX - changeInfo.fromX);
+            oldViewAnim.translationY(changeInfo.toY - changeInfo.fromY);
+            oldViewAnim.alpha(1).setListener(new EmptyAnimatorListener() {
                 @Override public void onAnimationStart(View view) {
-                    F(changeInfo.oldHolder, true);
+                    dispatchChangeStarting(changeInfo.oldHolder, true);
                 }
                 @Override public void onAnimationEnd(View view) {
-                    oldViewAnim.f(null);
-                    e0.B0(view, 1);
-                    e0.U0(view, 0);
-                    e0.V0(view, 0);
-                    E(changeInfo.oldHolder, true);
+                    oldViewAnim.setListener(null);
+                    ViewCompat.setAlpha(view, 1);
+                    ViewCompat.setTranslationX(view, 0);
+                    ViewCompat.setTranslationY(view, 0);
+                    dispatchChangeFinished(changeInfo.oldHolder, true);
                     changeAnimations.remove(changeInfo.oldHolder);
                     dispatchFinishedWhenDone();
                 }
-            }).j();
+            }).start();
         }
         if (newView != null) {
-            final i0 newViewAnimation = e0.d(newView);
+            final ViewPropertyAnimatorCompat newViewAnimation = ViewCompat.animate(newView);
             changeAnimations.add(changeInfo.newHolder);
-            newViewAnimation.k(0).l(0)
-                    .d(m()).a(1)
-                    .f(new EmptyAnimatorListener() {
+            newViewAnimation.translationX(0).translationY(0)
+                    .setDuration(getChangeDuration()).alpha(1)
+                    .setListener(new EmptyAnimatorListener() {
                         @Override public void onAnimationStart(View view) {
-                            F(changeInfo.newHolder, false);
+                            dispatchChangeStarting(changeInfo.newHolder, false);
                         }
                         @Override public void onAnimationEnd(View view) {
-                            newViewAnimation.f(null);
-                            e0.B0(newView, 1);
-                            e0.U0(newView, 0);
-                            e0.V0(newView, 0);
-                            E(changeInfo.newHolder, false);
+                            newViewAnimation.setListener(null);
+                            ViewCompat.setAlpha(newView, 1);
+                            ViewCompat.setTranslationX(newView, 0);
+                            ViewCompat.setTranslationY(newView, 0);
+                            dispatchChangeFinished(changeInfo.newHolder, false);
                             changeAnimations.remove(changeInfo.newHolder);
                             dispatchFinishedWhenDone();
                         }
-                    }).j();
+                    }).start();
         }
     }
 
@@ -609,31 +609,31 @@ public class QuickActionItemAnimator extends androidx.recyclerview.widget.r {
         // The translation is set to 0 only on an axis that changes. The cancel handler resets the
         // same axes.
         if (deltaX != 0) {
-            e0.d(view).k(0);
+            ViewCompat.animate(view).translationX(0);
         }
         if (deltaY != 0) {
-            e0.d(view).l(0);
+            ViewCompat.animate(view).translationY(0);
         }
-        final i0 animation = e0.d(view);
+        final ViewPropertyAnimatorCompat animation = ViewCompat.animate(view);
         moveAnimations.add(holder);
-        animation.d(n()).f(new EmptyAnimatorListener() {
+        animation.setDuration(getMoveDuration()).setListener(new EmptyAnimatorListener() {
             @Override public void onAnimationStart(View view) {
-                H(holder);
+                dispatchMoveStarting(holder);
             }
             @Override public void onAnimationCancel(View view) {
                 if (deltaX != 0) {
-                    e0.U0(view, 0);
+                    ViewCompat.setTranslationX(view, 0);
                 }
                 if (deltaY != 0) {
-                    e0.V0(view, 0);
+                    ViewCompat.setTranslationY(view, 0);
                 }
             }
             @Override public void onAnimationEnd(View view) {
-                animation.f(null);
-                G(holder);
+                animation.setListener(null);
+                dispatchMoveFinished(holder);
                 moveAnimations.remove(holder);
                 dispatchFinishedWhenDone();
             }
-        }).j();
+        }).start();
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import cy.axiasoft.android.football.pandahaus.R;
 
@@ -17,8 +17,8 @@ public class RecyclerConversationAdapter$ViewHolderDismissable_ViewBinding imple
    */
   public RecyclerConversationAdapter$ViewHolderDismissable_ViewBinding(RecyclerConversationAdapter.ViewHolderDismissable holder, View source) {
     this.target = holder;
-    holder.message = a.d(source, R.id.id_message, "field 'message'", TextView.class);
-    holder.dismiss = a.c(source, R.id.id_dismiss, "field 'dismiss'");
+    holder.message = Utils.findRequiredViewAsType(source, R.id.id_message, "field 'message'", TextView.class);
+    holder.dismiss = Utils.findRequiredView(source, R.id.id_dismiss, "field 'dismiss'");
   }
 
   /**

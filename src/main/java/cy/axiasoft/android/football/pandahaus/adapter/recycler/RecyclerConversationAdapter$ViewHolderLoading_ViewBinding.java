@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import cy.axiasoft.android.football.pandahaus.R;
 
@@ -13,11 +13,11 @@ public class RecyclerConversationAdapter$ViewHolderLoading_ViewBinding implement
 
   public RecyclerConversationAdapter$ViewHolderLoading_ViewBinding(RecyclerConversationAdapter.ViewHolderLoading holder, View source) {
     this.target = holder;
-    holder.loading = a.c(source, R.id.loading, "field 'loading'");
-    holder.load_more = a.c(source, R.id.load_more, "field 'load_more'");
-    holder.empty = a.c(source, R.id.empty, "field 'empty'");
-    holder.empty_text = a.d(source, R.id.empty_text, "field 'empty_text'", TextView.class);
-    holder.error = a.c(source, R.id.error, "field 'error'");
+    holder.loading = Utils.findRequiredView(source, R.id.loading, "field 'loading'");
+    holder.load_more = Utils.findRequiredView(source, R.id.load_more, "field 'load_more'");
+    holder.empty = Utils.findRequiredView(source, R.id.empty, "field 'empty'");
+    holder.empty_text = Utils.findRequiredViewAsType(source, R.id.empty_text, "field 'empty_text'", TextView.class);
+    holder.error = Utils.findRequiredView(source, R.id.error, "field 'error'");
   }
 
   /**

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import cy.axiasoft.android.football.pandahaus.R;
 
@@ -13,7 +13,7 @@ public class RecyclerConversationAdapter$ViewHolderSection_ViewBinding implement
 
   public RecyclerConversationAdapter$ViewHolderSection_ViewBinding(RecyclerConversationAdapter.ViewHolderSection holder, View source) {
     this.target = holder;
-    holder.section_text = a.d(source, R.id.section_text, "field 'section_text'", TextView.class);
+    holder.section_text = Utils.findRequiredViewAsType(source, R.id.section_text, "field 'section_text'", TextView.class);
   }
 
   /**

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import cy.axiasoft.android.football.pandahaus.R;
 
@@ -20,11 +20,11 @@ public class RecyclerFilesAdapterOneOneOne$ViewHolderDoc_ViewBinding implements 
       View source) {
     this.target = target;
 
-    target.name_field = a.d(source, R.id.name_field, "field 'name_field'", TextView.class);
-    target.id_image_thumbnail = a.d(source, R.id.id_image_thumbnail, "field 'id_image_thumbnail'", ImageView.class);
-    target.id_play_button = a.d(source, R.id.id_play_button, "field 'id_play_button'", ImageView.class);
-    target.size_field = a.d(source, R.id.size_field, "field 'size_field'", TextView.class);
-    target.mime_field = a.d(source, R.id.mime_field, "field 'mime_field'", TextView.class);
+    target.name_field = Utils.findRequiredViewAsType(source, R.id.name_field, "field 'name_field'", TextView.class);
+    target.id_image_thumbnail = Utils.findRequiredViewAsType(source, R.id.id_image_thumbnail, "field 'id_image_thumbnail'", ImageView.class);
+    target.id_play_button = Utils.findRequiredViewAsType(source, R.id.id_play_button, "field 'id_play_button'", ImageView.class);
+    target.size_field = Utils.findRequiredViewAsType(source, R.id.size_field, "field 'size_field'", TextView.class);
+    target.mime_field = Utils.findRequiredViewAsType(source, R.id.mime_field, "field 'mime_field'", TextView.class);
   }
 
   @Override

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import cy.axiasoft.android.football.pandahaus.R;
 
@@ -20,11 +20,11 @@ public class RecyclerPostLinksAdapter$ViewHolderLink_ViewBinding implements Unbi
       RecyclerPostLinksAdapter.ViewHolderLink target, View source) {
     this.target = target;
 
-    target.link_field = a.d(source, R.id.link_field, "field 'link_field'", TextView.class);
-    target.description_field = a.d(source, R.id.description_field, "field 'description_field'", TextView.class);
-    target.id_image_thumbnail = a.d(source, R.id.id_image_thumbnail, "field 'id_image_thumbnail'", ImageView.class);
-    target.id_play_button = a.d(source, R.id.id_play_button, "field 'id_play_button'", ImageView.class);
-    target.id_image_thumbnail_wrapper = a.c(source, R.id.id_image_thumbnail_wrapper, "field 'id_image_thumbnail_wrapper'");
+    target.link_field = Utils.findRequiredViewAsType(source, R.id.link_field, "field 'link_field'", TextView.class);
+    target.description_field = Utils.findRequiredViewAsType(source, R.id.description_field, "field 'description_field'", TextView.class);
+    target.id_image_thumbnail = Utils.findRequiredViewAsType(source, R.id.id_image_thumbnail, "field 'id_image_thumbnail'", ImageView.class);
+    target.id_play_button = Utils.findRequiredViewAsType(source, R.id.id_play_button, "field 'id_play_button'", ImageView.class);
+    target.id_image_thumbnail_wrapper = Utils.findRequiredView(source, R.id.id_image_thumbnail_wrapper, "field 'id_image_thumbnail_wrapper'");
   }
 
   @Override

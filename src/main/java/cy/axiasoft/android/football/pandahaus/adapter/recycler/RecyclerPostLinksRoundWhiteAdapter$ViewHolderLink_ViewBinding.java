@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import cy.axiasoft.android.football.pandahaus.R;
 
@@ -14,7 +14,7 @@ import cy.axiasoft.android.football.pandahaus.R;
 public class RecyclerPostLinksRoundWhiteAdapter$ViewHolderLink_ViewBinding implements Unbinder {
   public RecyclerPostLinksRoundWhiteAdapter$ViewHolderLink_ViewBinding(
       RecyclerPostLinksRoundWhiteAdapter$ViewHolderLink target, View view) {
-    TextView link_field = a.d(view, R.id.link_field, "field 'link_field'", TextView.class);
+    TextView link_field = Utils.findRequiredViewAsType(view, R.id.link_field, "field 'link_field'", TextView.class);
     throw null;
   }
 

@@ -20,8 +20,19 @@ public class RoomDataAdapter$ViewHolderGroupLink_ViewBinding implements Unbinder
                                              View source) {
         this.target = target;
 
-        target.image = Utils.d(source, R.id.image, "field 'image'", ImageView.class);
-        target.name = Utils.d(source, R.id.name, "field 'name'", TextView.class);
-        target.info = Utils.d(source, R.id.info, "field 'info'", TextView.class);
+        target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.info = Utils.findRequiredViewAsType(source, R.id.info, "field 'info'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        RoomDataAdapter.ViewHolderGroupLink target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.image = null;
+        target.name = null;
+        target.info = null;
     }
 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Every item gets the same left and right spacing. Its top and bottom are always 0.
  */
-public class SpacingDecoration extends RecyclerView.o {
+public class SpacingDecoration extends RecyclerView.ItemDecoration {
 
     private int left, top, right, bottom;
 
@@ -27,8 +27,8 @@ public class SpacingDecoration extends RecyclerView.o {
     }
 
     @Override
-    public void e(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
-        super.e(outRect, view, parent, state);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
         // Overwrites whatever the superclass call wrote.
         outRect.set(left, top, right, bottom);
     }

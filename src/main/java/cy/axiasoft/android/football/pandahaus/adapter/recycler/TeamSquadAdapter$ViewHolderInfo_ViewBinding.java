@@ -17,6 +17,15 @@ public class TeamSquadAdapter$ViewHolderInfo_ViewBinding implements Unbinder {
     public TeamSquadAdapter$ViewHolderInfo_ViewBinding(TeamSquadAdapter.ViewHolderInfo target, View source) {
         this.target = target;
 
-        target.info_text = Utils.d(source, R.id.info_text, "field 'info_text'", TextView.class);
+        target.info_text = Utils.findRequiredViewAsType(source, R.id.info_text, "field 'info_text'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        TeamSquadAdapter.ViewHolderInfo target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.info_text = null;
     }
 }

@@ -21,7 +21,20 @@ public class TeamSquadAdapter$ViewHolderLoading_ViewBinding implements Unbinder 
         target.loading = Utils.findRequiredView(source, R.id.loading, "field 'loading'");
         target.load_more = Utils.findRequiredView(source, R.id.load_more, "field 'load_more'");
         target.empty = Utils.findRequiredView(source, R.id.empty, "field 'empty'");
-        target.empty_text = Utils.d(source, R.id.empty_text, "field 'empty_text'", TextView.class);
+        target.empty_text = Utils.findRequiredViewAsType(source, R.id.empty_text, "field 'empty_text'", TextView.class);
         target.error = Utils.findRequiredView(source, R.id.error, "field 'error'");
+    }
+
+    @Override
+    public void unbind() {
+        TeamSquadAdapter.ViewHolderLoading target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.loading = null;
+        target.load_more = null;
+        target.empty = null;
+        target.empty_text = null;
+        target.error = null;
     }
 }

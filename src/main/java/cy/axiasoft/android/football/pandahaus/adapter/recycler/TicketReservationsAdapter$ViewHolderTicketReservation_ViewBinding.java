@@ -17,12 +17,12 @@ public class TicketReservationsAdapter$ViewHolderTicketReservation_ViewBinding i
     this.target = target;
 
     // The same checks run for every field, so the layout must contain all six ids.
-    target.merchant_image = Utils.d(source, R.id.merchant_image, "field 'merchant_image'", ImageView.class);
-    target.merchant_name = Utils.d(source, R.id.merchant_name, "field 'merchant_name'", TextView.class);
+    target.merchant_image = Utils.findRequiredViewAsType(source, R.id.merchant_image, "field 'merchant_image'", ImageView.class);
+    target.merchant_name = Utils.findRequiredViewAsType(source, R.id.merchant_name, "field 'merchant_name'", TextView.class);
     target.redeem = Utils.findRequiredView(source, R.id.redeem, "field 'redeem'");
-    target.expire = Utils.d(source, R.id.expire, "field 'expire'", TextView.class);
-    target.amount = Utils.d(source, R.id.amount, "field 'amount'", TextView.class);
-    target.release_ticket = Utils.d(source, R.id.release_ticket, "field 'release_ticket'", TextView.class);
+    target.expire = Utils.findRequiredViewAsType(source, R.id.expire, "field 'expire'", TextView.class);
+    target.amount = Utils.findRequiredViewAsType(source, R.id.amount, "field 'amount'", TextView.class);
+    target.release_ticket = Utils.findRequiredViewAsType(source, R.id.release_ticket, "field 'release_ticket'", TextView.class);
   }
 
   @Override

@@ -18,9 +18,21 @@ public class WalletListAdapter$ViewHolderStellarAddHodl_ViewBinding implements U
       WalletListAdapter.ViewHolderStellarAddHodl target, View source) {
     this.target = target;
 
-    target.pc_text = butterknife.internal.Utils.d(source, R.id.pc_text, "field 'pc_text'", TextView.class);
-    target.pc_click_text = butterknife.internal.Utils.d(source, R.id.pc_click_text, "field 'pc_click_text'", TextView.class);
-    target.image = butterknife.internal.Utils.d(source, R.id.image, "field 'image'", ImageView.class);
-    target.pc_button = butterknife.internal.Utils.c(source, R.id.pc_button, "field 'pc_button'");
+    target.pc_text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.pc_text, "field 'pc_text'", TextView.class);
+    target.pc_click_text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.pc_click_text, "field 'pc_click_text'", TextView.class);
+    target.image = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
+    target.pc_button = butterknife.internal.Utils.findRequiredView(source, R.id.pc_button, "field 'pc_button'");
+  }
+
+  @Override
+  public void unbind() {
+    WalletListAdapter.ViewHolderStellarAddHodl target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.pc_text = null;
+    target.pc_click_text = null;
+    target.image = null;
+    target.pc_button = null;
   }
 }

@@ -19,10 +19,23 @@ public class WalletListAdapter$ViewHolderStellarLock_ViewBinding implements Unbi
       WalletListAdapter.ViewHolderStellarLock target, View source) {
     this.target = target;
 
-    target.lock_your_wallet_wrapper = butterknife.internal.Utils.c(source, R.id.lock_your_wallet_wrapper, "field 'lock_your_wallet_wrapper'");
-    target.lock_your_wallet_image = butterknife.internal.Utils.d(source, R.id.lock_your_wallet_image, "field 'lock_your_wallet_image'", ImageView.class);
-    target.lock_your_wallet_text = butterknife.internal.Utils.d(source, R.id.lock_your_wallet_text, "field 'lock_your_wallet_text'", TextView.class);
-    target.google_authenticator_text = butterknife.internal.Utils.d(source, R.id.google_authenticator_text, "field 'google_authenticator_text'", TextView.class);
-    target.google_authenticator_wrapper = butterknife.internal.Utils.c(source, R.id.google_authenticator_wrapper, "field 'google_authenticator_wrapper'");
+    target.lock_your_wallet_wrapper = butterknife.internal.Utils.findRequiredView(source, R.id.lock_your_wallet_wrapper, "field 'lock_your_wallet_wrapper'");
+    target.lock_your_wallet_image = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.lock_your_wallet_image, "field 'lock_your_wallet_image'", ImageView.class);
+    target.lock_your_wallet_text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.lock_your_wallet_text, "field 'lock_your_wallet_text'", TextView.class);
+    target.google_authenticator_text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.google_authenticator_text, "field 'google_authenticator_text'", TextView.class);
+    target.google_authenticator_wrapper = butterknife.internal.Utils.findRequiredView(source, R.id.google_authenticator_wrapper, "field 'google_authenticator_wrapper'");
+  }
+
+  @Override
+  public void unbind() {
+    WalletListAdapter.ViewHolderStellarLock target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.lock_your_wallet_wrapper = null;
+    target.lock_your_wallet_image = null;
+    target.lock_your_wallet_text = null;
+    target.google_authenticator_text = null;
+    target.google_authenticator_wrapper = null;
   }
 }

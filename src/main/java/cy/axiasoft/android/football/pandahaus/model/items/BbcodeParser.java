@@ -708,7 +708,7 @@ public class BbcodeParser {
 		peek(input);
 
 		if (acceptAndSkip(input, '=')) { // [... = attr]
-			attributes = new c.e.a<String, String>();
+			attributes = new androidx.collection.ArrayMap<String, String>();
 
 			if (readValue(input, buffer, true)) {
 				attributes.put(tagName, buffer.toString());
@@ -736,7 +736,7 @@ public class BbcodeParser {
 				String paramValue = buffer.toString();
 
 				if (attributes == null) {
-					attributes = new c.e.a<String, String>();
+					attributes = new androidx.collection.ArrayMap<String, String>();
 				}
 
 				attributes.put(paramName, paramValue);

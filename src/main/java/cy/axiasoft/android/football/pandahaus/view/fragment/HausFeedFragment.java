@@ -617,7 +617,7 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
                         postFab.setImageResource(R.drawable.ic_v_nft_black);
                     }
                 } else if (postFab != null) {
-                    postFab.setBackgroundTintList(ColorStateList.valueOf(c.h.e.b_2.d(z1(), R.color.default_green_color)));
+                    postFab.setBackgroundTintList(ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(z1(), R.color.default_green_color)));
                     ColorUtils.tintDrawable(postFab.getDrawable(), Color.WHITE);
                 }
                 if (newMessagesView != null) {

@@ -107,7 +107,7 @@ public class HomePagerFragment extends AbstractSerializableFragment {
      * Only position 0 (or lower) can return a fragment. Any position above 0 returns null, so
      * loops over the adapter reach at most the first page.
      */
-    private Fragment getFragmentAt(androidx.fragment.app.r adapter, ViewPager pager, int position) {
+    private Fragment getFragmentAt(androidx.fragment.app.FragmentStatePagerAdapter adapter, ViewPager pager, int position) {
         // Negative positions pass this check too and go to instantiateItem.
         if ((position <= 0) && (adapter != null) && (pager != null)) {
             Object result = adapter.instantiateItem(pager, position);

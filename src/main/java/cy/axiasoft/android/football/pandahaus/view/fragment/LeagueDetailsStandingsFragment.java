@@ -42,7 +42,7 @@ import java.util.ArrayList;
  * Shows a league's standings list. The data is owned by the host activity, which must be
  * LeagueDetailsActivity or LeagueNewsActivity. Any other host gets no reload and no standings.
  */
-public class LeagueDetailsStandingsFragment extends AbstractSerializableFragment implements SwipeRefreshLayout.j, View.OnClickListener {
+public class LeagueDetailsStandingsFragment extends AbstractSerializableFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
     public static final String TAG = LeagueDetailsStandingsFragment.class.getSimpleName();
 
     @BindView
@@ -96,7 +96,7 @@ public class LeagueDetailsStandingsFragment extends AbstractSerializableFragment
     }
     
     @Override
-    public void R0() {
+    public void onRefresh() {
         // Each host branch shows the spinner after 100 ms and asks that host to reload. For any
         // other host only the flag is set.
         if (W4() != null && W4() instanceof LeagueDetailsActivity) {//user manually forced a refresh
@@ -217,7 +217,7 @@ public class LeagueDetailsStandingsFragment extends AbstractSerializableFragment
         View v = inflater.inflate(R.layout.fragment_standings, null, false);
 
         // Binding must come first. Both bound fields are null until it runs.
-        ButterKnife.c(this, v);
+        ButterKnife.bind(this, v);
 
         layoutManager = new FastScrollLinearLayoutManager(W4());
 

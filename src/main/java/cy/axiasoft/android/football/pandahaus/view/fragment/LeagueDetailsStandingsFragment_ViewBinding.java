@@ -19,8 +19,8 @@ public class LeagueDetailsStandingsFragment_ViewBinding implements Unbinder {
   public LeagueDetailsStandingsFragment_ViewBinding(LeagueDetailsStandingsFragment target, View source) {
     this.target = target;
 
-    target.swipeRefreshLayout = butterknife.b.a.d(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.search_recycler_view = butterknife.b.a.d(source, R.id.search_recycler_view, "field 'search_recycler_view'", RecyclerView.class);
+    target.swipeRefreshLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.search_recycler_view = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.search_recycler_view, "field 'search_recycler_view'", RecyclerView.class);
   }
 
   @Override

@@ -27,7 +27,7 @@ import cy.axiasoft.android.r360.core.model.futbol.FutbolLeague;
  * Shows a league's top scorers. The league object is kept through putExtra under a key built from
  * TAG and the league id. Only the id goes into the arguments.
  */
-public class LeagueDetailsTopScorersFragment extends AbstractSerializableFragment implements SwipeRefreshLayout.j, View.OnClickListener {
+public class LeagueDetailsTopScorersFragment extends AbstractSerializableFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
     public static final String TAG = LeagueDetailsTopScorersFragment.class.getSimpleName();
 
     @BindView
@@ -105,7 +105,7 @@ public class LeagueDetailsTopScorersFragment extends AbstractSerializableFragmen
     }
 
     @Override
-    public void R0() {
+    public void onRefresh() {
         // The spinner is hidden after 100 ms. Setting the flag before refresh() makes setLoading
         // reapply the league at once, provided the adapter exists.
         new Handler().postDelayed(new Runnable() {
@@ -186,7 +186,7 @@ public class LeagueDetailsTopScorersFragment extends AbstractSerializableFragmen
         // Inflated with a null parent, as in the standings tab.
         View v = inflater.inflate(R.layout.fragment_search, null, false);
 
-        ButterKnife.c(this, v);
+        ButterKnife.bind(this, v);
 
         layoutManager = new FastScrollLinearLayoutManager(W4());
         layoutManager.setRecyclerView(search_recycler_view);

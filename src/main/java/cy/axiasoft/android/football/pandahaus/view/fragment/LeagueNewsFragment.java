@@ -930,7 +930,7 @@ public class LeagueNewsFragment extends AbstractSerializableFragment
             combineBannersCard.setPreventCornerOverlap(false);
             combineBannersCard.setContentPadding(0, 0, 0, 0);
             combineBannersCard.setUseCompatPadding(true);
-            c.h.k.e0.G0(combineBannersCard, 0.0F);
+            androidx.core.view.ViewCompat.setElevation(combineBannersCard, 0.0F);
             combineBannersCard.setMaxCardElevation(0);
             combineBannersCard.setCardElevation(0);
             combineBannersCard.setRadius(0);

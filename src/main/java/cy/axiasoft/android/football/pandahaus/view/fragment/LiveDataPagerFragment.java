@@ -115,7 +115,7 @@ public class LiveDataPagerFragment extends AbstractSerializableFragment {
     }
 
 
-    private Fragment getFragmentAt(androidx.fragment.app.r adapter, ViewPager viewPager,
+    private Fragment getFragmentAt(androidx.fragment.app.FragmentStatePagerAdapter adapter, ViewPager viewPager,
                                          int pagerViewIndex) {
         // Returns null when either argument is missing or the item is not a Fragment.
         if (adapter == null || viewPager == null) {
@@ -531,7 +531,7 @@ public class LiveDataPagerFragment extends AbstractSerializableFragment {
         viewPager = (CustomViewPager) rootView.findViewById(
                 cy.axiasoft.android.football.pandahaus.R.id.live_data_view_pager);
         viewPager.setPagingEnabled(true);
-        viewPager.c(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset,
                                        int positionOffsetPixels) {

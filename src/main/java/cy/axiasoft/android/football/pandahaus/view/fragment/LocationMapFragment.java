@@ -66,7 +66,7 @@ public class LocationMapFragment extends BaseHausFragment
         if(map == null)
             return;
 
-        if (c.h.e.b_2.a(getHostActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getHostActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             permissionDenied = true;
             map.d(false);

@@ -19,4 +19,14 @@ public class MatchDetailsH2HFragment_ViewBinding implements Unbinder {
         fragment.swipeRefreshLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
         fragment.search_recycler_view = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.search_recycler_view, "field 'search_recycler_view'", RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+        MatchDetailsH2HFragment fragment = this.fragment;
+        if (fragment == null) throw new IllegalStateException("Bindings already cleared.");
+        this.fragment = null;
+
+        fragment.swipeRefreshLayout = null;
+        fragment.search_recycler_view = null;
+    }
 }

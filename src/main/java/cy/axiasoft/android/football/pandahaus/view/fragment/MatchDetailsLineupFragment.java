@@ -52,7 +52,7 @@ import java.util.List;
  * cached entry must agree.
  */
 public class MatchDetailsLineupFragment extends AbstractSerializableFragment
-    implements SwipeRefreshLayout.j, View.OnClickListener {
+    implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
   public static final String TAG = MatchDetailsLineupFragment.class.getSimpleName();
   private Long matchId;
@@ -158,7 +158,7 @@ public class MatchDetailsLineupFragment extends AbstractSerializableFragment
       LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
     View view = inflater.inflate(R.layout.fragment_match_lineup, null, false);
-    ButterKnife.c(this, view);
+    ButterKnife.bind(this, view);
 
     swipeRefreshLayout.setColorSchemeResources(R.color.default_green_color);
     swipeRefreshLayout.setOnRefreshListener(this);

@@ -1,5 +1,6 @@
 package cy.axiasoft.android.football.pandahaus.view.fragment;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -164,7 +165,7 @@ public class MerchantListFragment extends BaseHausFragment implements SwipeRefre
                 IntentFilter filter = new IntentFilter("cy.axiasoft.android.football.pandahaus.service.CURRENT_PRICE_CHANGE");
                 filter.addCategory(Intent.CATEGORY_DEFAULT);
                 // If registration throws, the flag stays false, so the next K3 tries again.
-                c.r.a.a.b(z1()).c(priceChangeReceiver, filter);
+                LocalBroadcastManager.getInstance(z1()).registerReceiver(priceChangeReceiver, filter);
 
                 receiverRegistered = true;
             } catch (Exception e) {
@@ -417,7 +418,7 @@ public class MerchantListFragment extends BaseHausFragment implements SwipeRefre
     public void u3(){
 
         try{
-            c.r.a.a.b(getHostActivity()).e(priceChangeReceiver);
+            LocalBroadcastManager.getInstance(getHostActivity()).unregisterReceiver(priceChangeReceiver);
         }catch(Exception err){
             Logger.logWarning(TAG, "ERROR", err);
         }finally{

@@ -111,7 +111,7 @@ public class MerchantMapFragment extends BaseHausFragment implements
          return;
       }
 
-      if (c.h.e.b_2.a(getHostActivity(), ACCESS_COARSE_LOCATION) !=
+      if (androidx.core.content.ContextCompat.checkSelfPermission(getHostActivity(), ACCESS_COARSE_LOCATION) !=
           PackageManager.PERMISSION_GRANTED) {
          permissionDenied = true;
          map.d(false);

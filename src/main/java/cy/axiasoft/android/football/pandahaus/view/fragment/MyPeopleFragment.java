@@ -1,5 +1,6 @@
 package cy.axiasoft.android.football.pandahaus.view.fragment;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -211,8 +212,8 @@ public class MyPeopleFragment extends AbstractSerializableFragment
                                 IntentFilter intent = new IntentFilter(
                                                 "cy.axiasoft.android.football.pandahaus.service.NEW_COUNT_UPDATE_RECEIVER");
                                 intent.addCategory(Intent.CATEGORY_DEFAULT);
-                                c.r.a.a.b(getContext())
-                                                .c(receiver,
+                                LocalBroadcastManager.getInstance(getContext())
+                                                .registerReceiver(receiver,
                                                                 intent);
                                 receiverRegistered = true;
                         } catch (Exception e) {
@@ -829,7 +830,7 @@ public class MyPeopleFragment extends AbstractSerializableFragment
                 try {
                         // Registration happens in onResume but removal only here; any exception is
                         // logged, not rethrown.
-                        c.r.a.a.b(getContext()).e(receiver);
+                        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
                 } catch (Exception e) {
                         Logger.logWarning(
                                         TAG,

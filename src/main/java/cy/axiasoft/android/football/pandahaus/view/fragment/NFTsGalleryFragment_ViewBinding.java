@@ -22,8 +22,8 @@ public class NFTsGalleryFragment_ViewBinding implements Unbinder {
     public NFTsGalleryFragment_ViewBinding(NFTsGalleryFragment target, View source) {
         this.target = target;
 
-        target.swipyrefreshlayout = Utils.d(source, R.id.swipeRefreshLayout, "field 'swipyrefreshlayout'", SwipeRefreshLayout.class);
-        target.team_nfts_recycler = Utils.d(source, R.id.team_nfts_recycler, "field 'team_nfts_recycler'", RecyclerView.class);
+        target.swipyrefreshlayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipyrefreshlayout'", SwipeRefreshLayout.class);
+        target.team_nfts_recycler = Utils.findRequiredViewAsType(source, R.id.team_nfts_recycler, "field 'team_nfts_recycler'", RecyclerView.class);
     }
 
 

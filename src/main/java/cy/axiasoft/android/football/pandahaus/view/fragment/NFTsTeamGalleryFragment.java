@@ -608,18 +608,18 @@ public class NFTsTeamGalleryFragment extends AbstractSerializableFragment
                     z2().getDimensionPixelSize(R.dimen.custom_dim_50dp));
             banners_wrapper.setLayoutParams(newParams);
         }
-        TabLayout.d_2 listener = new TabLayout.d_2() {
+        TabLayout.OnTabSelectedListener listener = new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Tab positions map to filters as 0 to null (all), 1 to "official" and 2 to
                 // "fans". The tabs below are added in that same order, so reordering them changes
                 // which filter each tab applies.
-                if (tab.g() == tabAll) {
+                if (tab.getPosition() == tabAll) {
                     currentFilter = null;
-                } else if (tab.g() == tabFans) {
+                } else if (tab.getPosition() == tabFans) {
                     currentFilter = "fans";
-                } else if (tab.g() == tabOfficial) {
+                } else if (tab.getPosition() == tabOfficial) {
                     currentFilter = "official";
                 }
                 // The filter change takes effect through the forced reload in hideProgress, which
@@ -628,12 +628,12 @@ public class NFTsTeamGalleryFragment extends AbstractSerializableFragment
             }
 
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         };
@@ -663,16 +663,16 @@ public class NFTsTeamGalleryFragment extends AbstractSerializableFragment
                 return states;
             }
         });
-        tabs.e(tabs.A().r(z2().getString(R.string.all)));
+        tabs.addTab(tabs.newTab().setText(z2().getString(R.string.all)));
         if (this.team != null && this.team.hasOfficialNFTGallery()) {
             // Only the label of the second tab depends on hasOfficialNFTGallery. Its filter is
             // "official" either way.
-            tabs.e(tabs.A().r(z2().getString(R.string.official)));
+            tabs.addTab(tabs.newTab().setText(z2().getString(R.string.official)));
         } else {
-            tabs.e(tabs.A().r(z2().getString(R.string.tfa_official)));
+            tabs.addTab(tabs.newTab().setText(z2().getString(R.string.tfa_official)));
         }
-        tabs.e(tabs.A().r(z2().getString(R.string.fan_nfts)));
-        tabs.d(listener);
+        tabs.addTab(tabs.newTab().setText(z2().getString(R.string.fan_nfts)));
+        tabs.addOnTabSelectedListener(listener);
         return v;
     }
 

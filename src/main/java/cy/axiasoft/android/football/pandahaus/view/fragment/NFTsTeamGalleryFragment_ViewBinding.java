@@ -25,12 +25,12 @@ public class NFTsTeamGalleryFragment_ViewBinding implements Unbinder {
     public NFTsTeamGalleryFragment_ViewBinding(NFTsTeamGalleryFragment target, View source) {
         this.target = target;
 
-        target.swipyrefreshlayout = Utils.d(source, R.id.swipeRefreshLayout, "field 'swipyrefreshlayout'", SwipeRefreshLayout.class);
-        target.team_nfts_recycler = Utils.d(source, R.id.team_nfts_recycler, "field 'team_nfts_recycler'", RecyclerView.class);
-        target.sliding_images_wrapper = Utils.c(source, R.id.sliding_images_wrapper, "field 'sliding_images_wrapper'");
-        target.banners_wrapper = Utils.c(source, R.id.banners_wrapper, "field 'banners_wrapper'");
-        target.mDemoSlider = Utils.d(source, R.id.slider, "field 'mDemoSlider'", SliderLayout.class);
-        target.tabs = Utils.d(source, R.id.tabs, "field 'tabs'", MyTabLayout.class);
+        target.swipyrefreshlayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipyrefreshlayout'", SwipeRefreshLayout.class);
+        target.team_nfts_recycler = Utils.findRequiredViewAsType(source, R.id.team_nfts_recycler, "field 'team_nfts_recycler'", RecyclerView.class);
+        target.sliding_images_wrapper = Utils.findRequiredView(source, R.id.sliding_images_wrapper, "field 'sliding_images_wrapper'");
+        target.banners_wrapper = Utils.findRequiredView(source, R.id.banners_wrapper, "field 'banners_wrapper'");
+        target.mDemoSlider = Utils.findRequiredViewAsType(source, R.id.slider, "field 'mDemoSlider'", SliderLayout.class);
+        target.tabs = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabs'", MyTabLayout.class);
     }
 
 

@@ -97,7 +97,7 @@ public class PeoplePagerFragment extends AbstractSerializableFragment {
      * Gets a page's fragment through the adapter. Returns null when the pager or adapter is not
      * set up yet, or when the item is not a Fragment, so callers must handle null.
      */
-    private Fragment getFragmentAt(androidx.fragment.app.r adapter, ViewPager pager, int i) {
+    private Fragment getFragmentAt(androidx.fragment.app.FragmentStatePagerAdapter adapter, ViewPager pager, int i) {
         if (adapter != null && pager != null) {
             Object fragment = adapter.instantiateItem(pager, i);
             if (fragment != null && fragment instanceof Fragment) {
@@ -158,8 +158,8 @@ public class PeoplePagerFragment extends AbstractSerializableFragment {
         }
 
         pager = view.findViewById(R.id.people_pager);
-        pager.c(
-                new ViewPager.j() {
+        pager.addOnPageChangeListener(
+                new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                         // the pager has settled on a page
@@ -377,7 +377,7 @@ public class PeoplePagerFragment extends AbstractSerializableFragment {
         }
 
         try {
-            androidx.fragment.app.r adapter = pagerAdapter;
+            androidx.fragment.app.FragmentStatePagerAdapter adapter = pagerAdapter;
             Fragment f = getFragmentAt(adapter, pager, pager.getCurrentItem());
             if (f != null && f instanceof ListingView) {
                 ((ListingView) f).setLoading(show);

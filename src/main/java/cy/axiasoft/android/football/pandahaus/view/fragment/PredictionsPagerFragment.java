@@ -90,7 +90,7 @@ public class PredictionsPagerFragment extends AbstractSerializableFragment {
      * Gets a page's fragment through the adapter. Returns null when the pager or adapter is not
      * set up, or when the item is not a Fragment.
      */
-    private Fragment getFragmentAt(androidx.fragment.app.r adapter, ViewPager pager, int i) {
+    private Fragment getFragmentAt(androidx.fragment.app.FragmentStatePagerAdapter adapter, ViewPager pager, int i) {
         if (adapter != null && pager != null) {
             Object fragment = adapter.instantiateItem(pager, i);
             if (fragment != null && fragment instanceof Fragment) {
@@ -149,8 +149,8 @@ public class PredictionsPagerFragment extends AbstractSerializableFragment {
         View view = inflater.inflate(R.layout.fragment_predictions_pager, null, false);
 
         pager = view.findViewById(R.id.home_pager);
-        pager.c(
-                new ViewPager.j() {
+        pager.addOnPageChangeListener(
+                new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                         // the pager has settled on a page
@@ -326,7 +326,7 @@ public class PredictionsPagerFragment extends AbstractSerializableFragment {
         }
 
         try {
-            androidx.fragment.app.r adapter = pagerAdapter;
+            androidx.fragment.app.FragmentStatePagerAdapter adapter = pagerAdapter;
             Fragment f = getFragmentAt(adapter, pager, pager.getCurrentItem());
             if (f != null && f instanceof ListingView) {
                 Logger.logInfo(getClass().getSimpleName(), "refresh... OK class=" + f.getClass().getSimpleName());

@@ -22,16 +22,16 @@ public class SimpleReplyFragment_ViewBinding implements Unbinder {
   public SimpleReplyFragment_ViewBinding(SimpleReplyFragment target, View source) {
     this.target = target;
 
-    target.id_body = Utils.d(source, R.id.id_body, "field 'id_body'", TextView.class);
-    target.id_owner = Utils.d(source, R.id.id_owner, "field 'id_owner'", TextView.class);
-    target.images = Utils.d(source, R.id.images, "field 'images'", RecyclerView.class);
-    target.scrollView = Utils.d(source, R.id.scrollView, "field 'scrollView'", ScrollView.class);
+    target.id_body = Utils.findRequiredViewAsType(source, R.id.id_body, "field 'id_body'", TextView.class);
+    target.id_owner = Utils.findRequiredViewAsType(source, R.id.id_owner, "field 'id_owner'", TextView.class);
+    target.images = Utils.findRequiredViewAsType(source, R.id.images, "field 'images'", RecyclerView.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", ScrollView.class);
     // findRequiredView throws if the id is missing from the view tree. These two fields are plain
     // Views, so no cast is applied.
     target.ownerImgContainer = Utils.findRequiredView(source, R.id.id_article_owner_container, "field 'ownerImgContainer'");
-    target.ownerThumbnail = Utils.d(source, R.id.id_article_owner_img, "field 'ownerThumbnail'", ImageView.class);
-    target.main_image = Utils.d(source, R.id.main_image, "field 'main_image'", ImageView.class);
-    target.id_play_button = Utils.d(source, R.id.id_play_button, "field 'id_play_button'", ImageView.class);
+    target.ownerThumbnail = Utils.findRequiredViewAsType(source, R.id.id_article_owner_img, "field 'ownerThumbnail'", ImageView.class);
+    target.main_image = Utils.findRequiredViewAsType(source, R.id.main_image, "field 'main_image'", ImageView.class);
+    target.id_play_button = Utils.findRequiredViewAsType(source, R.id.id_play_button, "field 'id_play_button'", ImageView.class);
     target.image_wrapper = Utils.findRequiredView(source, R.id.image_wrapper, "field 'image_wrapper'");
   }
 

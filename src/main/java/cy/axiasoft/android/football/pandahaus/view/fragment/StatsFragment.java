@@ -1,5 +1,6 @@
 package cy.axiasoft.android.football.pandahaus.view.fragment;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -45,7 +46,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.h.k.e0;
+import androidx.core.view.ViewCompat;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.github.mikephil.charting.animation.Easing;
@@ -237,8 +238,8 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
     Post2 adThread = null;
     List<Post2> newsThreads = null;
     List<Post2> leagueNewsThreads = null;
-    private c.e.a<String, String> stringMap = new c.e.a<>();
-    private c.e.a<String, String> secondaryStringMap = new c.e.a<>();
+    private androidx.collection.ArrayMap<String, String> stringMap = new androidx.collection.ArrayMap<>();
+    private androidx.collection.ArrayMap<String, String> secondaryStringMap = new androidx.collection.ArrayMap<>();
     private ArrayList<FutbolMatch> matches;
     private ArrayList<FutbolTeamStandings> standings;
     private ArrayList<FutbolMatch> leagueMatches;
@@ -664,8 +665,8 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
         layoutManager.setRecyclerView(recycler);
         recycler.setLayoutManager(layoutManager);
 
-        androidx.recyclerview.widget.o snapHelper = new androidx.recyclerview.widget.o();
-        snapHelper.b(recycler);
+        androidx.recyclerview.widget.PagerSnapHelper snapHelper = new androidx.recyclerview.widget.PagerSnapHelper();
+        snapHelper.attachToRecyclerView(recycler);
 
         final MatchesListAdapter mAdapter = new MatchesListAdapter(getHostActivity());
         recycler.setAdapter(mAdapter);
@@ -694,7 +695,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
             @Override
             public void onClick(View v) {
 
-                tabs.x(1).l();
+                tabs.getTabAt(1).select();
             }
         });
 
@@ -1092,7 +1093,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
         // Defaults before the state checks: "----" in the draw color. Postponed or unscheduled
         // matches keep the draw color.
         match_score.setText("----");
-        match_score.setTextColor(c.h.e.b_2.d(getHostActivity(), R.color.draw_color));
+        match_score.setTextColor(androidx.core.content.ContextCompat.getColor(getHostActivity(), R.color.draw_color));
 
         if (match.isPlayedOrOngoing()) {
 
@@ -1102,20 +1103,20 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
             // so a home loss is lost_color for ours and win_color otherwise. Example: 1-2 with the
             // team away gives win_color.
             if (match.getHomeTeamScore() == match.getAwayTeamScore()) {
-                match_score.setTextColor(c.h.e.b_2.d(getHostActivity(), R.color.draw_color));
+                match_score.setTextColor(androidx.core.content.ContextCompat.getColor(getHostActivity(), R.color.draw_color));
 
 
             } else if (match.getHomeTeamScore() < match.getAwayTeamScore()) {
                 if (ours) {
-                    match_score.setTextColor(c.h.e.b_2.d(getHostActivity(), R.color.lost_color));
+                    match_score.setTextColor(androidx.core.content.ContextCompat.getColor(getHostActivity(), R.color.lost_color));
                 } else {
-                    match_score.setTextColor(c.h.e.b_2.d(getHostActivity(), R.color.win_color));
+                    match_score.setTextColor(androidx.core.content.ContextCompat.getColor(getHostActivity(), R.color.win_color));
                 }
             } else if (match.getHomeTeamScore() > match.getAwayTeamScore()) {
                 if (ours) {
-                    match_score.setTextColor(c.h.e.b_2.d(getHostActivity(), R.color.win_color));
+                    match_score.setTextColor(androidx.core.content.ContextCompat.getColor(getHostActivity(), R.color.win_color));
                 } else {
-                    match_score.setTextColor(c.h.e.b_2.d(getHostActivity(), R.color.lost_color));
+                    match_score.setTextColor(androidx.core.content.ContextCompat.getColor(getHostActivity(), R.color.lost_color));
                 }
             }
 
@@ -2256,8 +2257,8 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
 
             IntentFilter intentFilter = new IntentFilter(
                     "REFRESH_STATS_TEAMS");
-            c.r.a.a.b(
-                    this.getHostActivity()).c(
+            LocalBroadcastManager.getInstance(
+                    this.getHostActivity()).registerReceiver(
                     refreshReceiver, intentFilter);
             receiverRegistered = true;
         }
@@ -2518,7 +2519,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
             Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_stats, null, false);
 
-        ButterKnife.c(this, root);
+        ButterKnife.bind(this, root);
 
         swipyrefreshlayout.setColorSchemeResources(R.color.default_green_color);
         swipyrefreshlayout.setOnRefreshListener(this);
@@ -2547,48 +2548,48 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
 
             combine_team_banners_wrapper.setUseCompatPadding(true);
 
-            e0.G0(combine_team_banners_wrapper, 0f);
+            ViewCompat.setElevation(combine_team_banners_wrapper, 0f);
             combine_team_banners_wrapper.setMaxCardElevation(0f);
             combine_team_banners_wrapper.setCardElevation(0f);
             combine_team_banners_wrapper.setRadius(0f);
         }
 
         // The order of these tabs fixes the indices refreshTabContent switches on.
-        tabs.e(tabs
-                .A()
-                .r((N2(R.string.team_details_overview))));
-        tabs.e(tabs
-                .A()
-                .r((N2(R.string.team_details_fixtures))));
+        tabs.addTab(tabs
+                .newTab()
+                .setText((N2(R.string.team_details_overview))));
+        tabs.addTab(tabs
+                .newTab()
+                .setText((N2(R.string.team_details_fixtures))));
 
-        tabs.e(tabs
-                .A()
-                .r((N2(R.string.team_details_standings))));
+        tabs.addTab(tabs
+                .newTab()
+                .setText((N2(R.string.team_details_standings))));
 
-        tabs.e(tabs
-                .A()
-                .r((N2(R.string.team_details_squad))));
+        tabs.addTab(tabs
+                .newTab()
+                .setText((N2(R.string.team_details_squad))));
 
-        tabs.M(1996488704, Color.WHITE);
-        tabs.x(0).l();
+        tabs.setTabTextColors(1996488704, Color.WHITE);
+        tabs.getTabAt(0).select();
 
-        tabs.d(new TabLayout.d_2() {
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
-                selectedTab = tab.g();
+            public void onTabSelected(TabLayout.Tab tab) {
+                selectedTab = tab.getPosition();
 
                 refreshTabContent(team);
 
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -2710,10 +2711,10 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
             hideKeyboard3(getHostActivity(), search_text);
         }
 
-        teams_recycler.j(new RecyclerView.u() {
+        teams_recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // Pull-to-refresh is disabled while the team strip scrolls, so horizontal swipes
                 // do not start a refresh.
                 final boolean enable = newState == RecyclerView.SCROLL_STATE_IDLE;
@@ -2740,8 +2741,8 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
         if (receiverRegistered) {
 
             try {
-                c.r.a.a.b(
-                        this.getHostActivity()).e(refreshReceiver);
+                LocalBroadcastManager.getInstance(
+                        this.getHostActivity()).unregisterReceiver(refreshReceiver);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

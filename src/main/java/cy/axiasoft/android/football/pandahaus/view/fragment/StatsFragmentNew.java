@@ -267,8 +267,8 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
      * First links of the league news already accepted for the current team.
      */
     List<Link> seenLinks = new ArrayList<>();
-    private c.e.a<String, String> stringMap1 = new c.e.a<>();
-    private c.e.a<String, String> stringMap2 = new c.e.a<>();
+    private androidx.collection.ArrayMap<String, String> stringMap1 = new androidx.collection.ArrayMap<>();
+    private androidx.collection.ArrayMap<String, String> stringMap2 = new androidx.collection.ArrayMap<>();
 
     public BroadcastReceiver matchUpdateReceiver = new BroadcastReceiver() {
 

@@ -30,32 +30,32 @@ public class StatsFragment_ViewBinding implements Unbinder {
 
     // mDemoSlider is bound to R.id.slider. The quoted text names the field, not the id, and
     // appears only in error messages.
-    target.mDemoSlider = Utils.d(source, R.id.slider, "field 'mDemoSlider'", SliderLayout.class);
+    target.mDemoSlider = Utils.findRequiredViewAsType(source, R.id.slider, "field 'mDemoSlider'", SliderLayout.class);
     // Wrapper fields come from findRequiredView and are plain Views. The lookup throws if the id
     // is absent from the layout.
     target.sliding_images_wrapper = Utils.findRequiredView(source, R.id.sliding_images_wrapper, "field 'sliding_images_wrapper'");
     target.combine_banners_wrapper = Utils.findRequiredView(source, R.id.combine_banners_wrapper, "field 'combine_banners_wrapper'");
-    target.combine_team_banners_wrapper = Utils.d(source, R.id.combine_team_banners_wrapper, "field 'combine_team_banners_wrapper'", CardView.class);
-    target.tab_content = Utils.d(source, R.id.tab_content, "field 'tab_content'", LinearLayoutCompat.class);
-    target.tabs = Utils.d(source, R.id.tabs, "field 'tabs'", TabLayout.class);
+    target.combine_team_banners_wrapper = Utils.findRequiredViewAsType(source, R.id.combine_team_banners_wrapper, "field 'combine_team_banners_wrapper'", CardView.class);
+    target.tab_content = Utils.findRequiredViewAsType(source, R.id.tab_content, "field 'tab_content'", LinearLayoutCompat.class);
+    target.tabs = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabs'", TabLayout.class);
     // The field is swipyrefreshlayout while the id is swipeRefreshLayout, the same pairing as in
     // StatsFragmentNew.
-    target.swipyrefreshlayout = Utils.d(source, R.id.swipeRefreshLayout, "field 'swipyrefreshlayout'", SwipeRefreshLayout.class);
-    target.team_chat_content = Utils.d(source, R.id.team_chat_content, "field 'team_chat_content'", LinearLayoutCompat.class);
+    target.swipyrefreshlayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipyrefreshlayout'", SwipeRefreshLayout.class);
+    target.team_chat_content = Utils.findRequiredViewAsType(source, R.id.team_chat_content, "field 'team_chat_content'", LinearLayoutCompat.class);
     target.news_wrapper = Utils.findRequiredView(source, R.id.news_wrapper, "field 'news_wrapper'");
-    target.news_content = Utils.d(source, R.id.news_content, "field 'news_content'", LinearLayoutCompat.class);
+    target.news_content = Utils.findRequiredViewAsType(source, R.id.news_content, "field 'news_content'", LinearLayoutCompat.class);
     target.league_news_wrapper = Utils.findRequiredView(source, R.id.league_news_wrapper, "field 'league_news_wrapper'");
-    target.league_news_content = Utils.d(source, R.id.league_news_content, "field 'league_news_content'", LinearLayoutCompat.class);
+    target.league_news_content = Utils.findRequiredViewAsType(source, R.id.league_news_content, "field 'league_news_content'", LinearLayoutCompat.class);
     target.league_fixtures_wrapper = Utils.findRequiredView(source, R.id.league_fixtures_wrapper, "field 'league_fixtures_wrapper'");
-    target.league_fixtures_content = Utils.d(source, R.id.league_fixtures_content, "field 'league_fixtures_content'", LinearLayoutCompat.class);
+    target.league_fixtures_content = Utils.findRequiredViewAsType(source, R.id.league_fixtures_content, "field 'league_fixtures_content'", LinearLayoutCompat.class);
     target.system_ad = Utils.findRequiredView(source, R.id.system_ad, "field 'system_ad'");
     target.ad_container = Utils.findRequiredView(source, R.id.ad_container, "field 'ad_container'");
     target.ad_card_view = Utils.findRequiredView(source, R.id.ad_card_view, "field 'ad_card_view'");
-    target.coreimageslider_slider_image = Utils.d(source, R.id.coreimageslider_slider_image, "field 'coreimageslider_slider_image'", SimpleDraweeView.class);
-    target.teams_recycler = Utils.d(source, R.id.teams_recycler, "field 'teams_recycler'", RecyclerView.class);
+    target.coreimageslider_slider_image = Utils.findRequiredViewAsType(source, R.id.coreimageslider_slider_image, "field 'coreimageslider_slider_image'", SimpleDraweeView.class);
+    target.teams_recycler = Utils.findRequiredViewAsType(source, R.id.teams_recycler, "field 'teams_recycler'", RecyclerView.class);
     target.search = Utils.findRequiredView(source, R.id.search, "field 'search'");
-    target.team_management = Utils.d(source, R.id.team_management, "field 'team_management'", TextView.class);
-    target.search_text = Utils.d(source, R.id.search_text, "field 'search_text'", EditText.class);
+    target.team_management = Utils.findRequiredViewAsType(source, R.id.team_management, "field 'team_management'", TextView.class);
+    target.search_text = Utils.findRequiredViewAsType(source, R.id.search_text, "field 'search_text'", EditText.class);
     target.search_cancel = Utils.findRequiredView(source, R.id.search_cancel, "field 'search_cancel'");
   }
 

@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * TeamDetailsActivity or MatchDetailsActivityNew, and its refresh state is kept under the TAB_3
  * flag key.
  */
-public class TeamDetailsFixturesFragment extends AbstractSerializableFragment implements SwipeRefreshLayout.j, View.OnClickListener {
+public class TeamDetailsFixturesFragment extends AbstractSerializableFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
     public static final String TAG = TeamDetailsFixturesFragment.class.getSimpleName();
 
     private Long teamId;

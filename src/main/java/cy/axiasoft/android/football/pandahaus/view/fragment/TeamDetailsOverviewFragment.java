@@ -36,7 +36,7 @@ import java.util.List;
  * Overview tab of the team details screen. It lists coach, match and standings posts, and its
  * refresh state is kept under the TAB_1 flag key.
  */
-public class TeamDetailsOverviewFragment extends AbstractSerializableFragment implements SwipeRefreshLayout.j, View.OnClickListener {
+public class TeamDetailsOverviewFragment extends AbstractSerializableFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
     public static final String TAG = TeamDetailsOverviewFragment.class.getSimpleName();
 
     private Long teamId;

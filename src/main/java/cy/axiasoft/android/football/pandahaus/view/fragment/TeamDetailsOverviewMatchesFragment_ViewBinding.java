@@ -16,8 +16,8 @@ public class TeamDetailsOverviewMatchesFragment_ViewBinding implements Unbinder 
     public TeamDetailsOverviewMatchesFragment_ViewBinding(TeamDetailsOverviewMatchesFragment target, View source) {
         this.target = target;
 
-        target.swipeRefreshLayout = Utils.d(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-        target.search_recycler_view = Utils.d(source, R.id.search_recycler_view, "field 'search_recycler_view'", RecyclerView.class);
+        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.search_recycler_view = Utils.findRequiredViewAsType(source, R.id.search_recycler_view, "field 'search_recycler_view'", RecyclerView.class);
     }
 
     @Override

@@ -15,8 +15,8 @@ public class TeamDetailsStandingsFragment_ViewBinding implements Unbinder {
     public TeamDetailsStandingsFragment_ViewBinding(TeamDetailsStandingsFragment target, View source) {
         this.target = target;
 
-        target.swipeRefreshLayout = butterknife.internal.Utils.d(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-        target.search_recycler_view = butterknife.internal.Utils.d(source, R.id.search_recycler_view, "field 'search_recycler_view'", RecyclerView.class);
+        target.swipeRefreshLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.search_recycler_view = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.search_recycler_view, "field 'search_recycler_view'", RecyclerView.class);
     }
 
     @Override

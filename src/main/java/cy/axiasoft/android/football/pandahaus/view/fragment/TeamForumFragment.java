@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.h.k.e0;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -122,7 +122,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TeamForumFragment extends AbstractSerializableFragment implements SwipeRefreshLayout.j, View.OnClickListener, LinkListener, PositionListener, VisibilityListener, RecyclerHost {
+public class TeamForumFragment extends AbstractSerializableFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, LinkListener, PositionListener, VisibilityListener, RecyclerHost {
 	public static final String TAG = TeamForumFragment.class.getSimpleName();
 
 	View slidingImagesWrapper;
@@ -204,8 +204,8 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 	 * Image and link maps from the last built banner set, keyed by banner key. showBanners
 	 * compares against them to skip rebuilding an unchanged set.
 	 */
-	private c.e.a<String, String> bannerLinks = new c.e.a<>();
-	private c.e.a<String, String> bannerTargets = new c.e.a<>();
+	private androidx.collection.ArrayMap<String, String> bannerLinks = new androidx.collection.ArrayMap<>();
+	private androidx.collection.ArrayMap<String, String> bannerTargets = new androidx.collection.ArrayMap<>();
 
 	public TeamForumFragment() {
 		super();
@@ -731,9 +731,9 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 	 * compared map. An ad's key is its trimmed tag or, without a tag, its id.
 	 */
 	private void showBanners(List<Post2> banners) {
-		c.e.a<String, String> imageUrls = new c.e.a<String, String>();
-		c.e.g_2<String, Long> parentIds = new c.e.a<String, Long>();
-		c.e.a<String, String> linkUrls = new c.e.a<String, String>();
+		androidx.collection.ArrayMap<String, String> imageUrls = new androidx.collection.ArrayMap<String, String>();
+		androidx.collection.SimpleArrayMap<String, Long> parentIds = new androidx.collection.ArrayMap<String, Long>();
+		androidx.collection.ArrayMap<String, String> linkUrls = new androidx.collection.ArrayMap<String, String>();
 		FutbolLeague worldLeague = WorldCupLeague.getWorldCupLeague();
 		List<String> bannerKeys = new ArrayList<String>();
 		for (final Post2 p : banners) {
@@ -1044,11 +1044,11 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 		});
 		gridLayoutManager.attachTo(recyclerView);
 		// When Z2() returns more than 1, view types 4 to 7 get 1 and every other type gets Z2().
-		gridLayoutManager.i3(new GridLayoutManager.c_2() {
+		gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
 			@Override
-			public int f(int position) {
-				if (gridLayoutManager.Z2() > 1) {
+			public int getSpanSize(int position) {
+				if (gridLayoutManager.getSpanCount() > 1) {
 					int type = forumAdapter.getItemViewType(position);
 					if (type == 5 ||
 							type == 4 ||
@@ -1057,7 +1057,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 						return 1;
 					}
 				}
-				return gridLayoutManager.Z2();
+				return gridLayoutManager.getSpanCount();
 			}
 		});
 		dividerDecoration = new SpaceItemDecoration(0);
@@ -1105,7 +1105,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 			combineTeamBannersWrapper.setPreventCornerOverlap(false);
 			combineTeamBannersWrapper.f(0, 0, 0, 0);
 			combineTeamBannersWrapper.setUseCompatPadding(true);
-			e0.G0(combineTeamBannersWrapper, 0.0f);
+			ViewCompat.setElevation(combineTeamBannersWrapper, 0.0f);
 			combineTeamBannersWrapper.setMaxCardElevation(0.0f);
 			combineTeamBannersWrapper.setCardElevation(0.0f);
 			combineTeamBannersWrapper.setRadius(0.0f);
@@ -1510,7 +1510,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 	}
 
 	@Override
-	public RecyclerView.p getLayoutManager() {
+	public RecyclerView.LayoutManager getLayoutManager() {
 		return gridLayoutManager;
 	}
 
@@ -1907,16 +1907,16 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 			ownerId = savedInstanceState.getLong("ownerId");
 			busReference = savedInstanceState.getString("busReference");
 		}
-		recyclerView.j(new RecyclerView.u() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
 			@Override
-			public void a(RecyclerView recyclerView, int newState) {
-				super.a(recyclerView, newState);
+			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+				super.onScrollStateChanged(recyclerView, newState);
 			}
 
 			@Override
-			public void b(RecyclerView recyclerView, int dx, int dy) {
-				super.b(recyclerView, dx, dy);
+			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+				super.onScrolled(recyclerView, dx, dy);
 			}
 		});
 	}

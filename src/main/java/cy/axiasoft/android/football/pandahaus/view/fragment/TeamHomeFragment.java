@@ -10,7 +10,7 @@ import android.view.ViewTreeObserver;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import cy.axiasoft.android.football.pandahaus.R;
@@ -116,7 +116,7 @@ public class TeamHomeFragment extends AbstractSerializableFragment {
 	 * Returns null when the adapter or pager is null, or when the item at the position is not a
 	 * Fragment.
 	 */
-	private Fragment getPagerFragment(r adapter, ViewPager pager, int position) {
+	private Fragment getPagerFragment(FragmentStatePagerAdapter adapter, ViewPager pager, int position) {
 
 		if (adapter != null && pager != null) {
 
@@ -631,7 +631,7 @@ public class TeamHomeFragment extends AbstractSerializableFragment {
 			selectdSectionPosition);
 
 		viewPager = (ViewPager) layout.findViewById(R.id.home_pager);
-		viewPager.c(new ViewPager.j() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageScrolled(int position,

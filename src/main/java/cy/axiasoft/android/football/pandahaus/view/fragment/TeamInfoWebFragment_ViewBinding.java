@@ -15,9 +15,9 @@ public class TeamInfoWebFragment_ViewBinding implements Unbinder {
     public TeamInfoWebFragment_ViewBinding(TeamInfoWebFragment target, View source) {
         this.target = target;
 
-        target.webView = butterknife.internal.Utils.d(source, R.id.id_web_view, "field 'webView'", WebView.class);
-        target.loading = butterknife.internal.Utils.c(source, R.id.loading, "field 'loading'");
-        target.swipeRefreshLayout = butterknife.internal.Utils.d(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.webView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.id_web_view, "field 'webView'", WebView.class);
+        target.loading = butterknife.internal.Utils.findRequiredView(source, R.id.loading, "field 'loading'");
+        target.swipeRefreshLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
     }
 
     @Override

@@ -17,8 +17,19 @@ public class TeamManagementFollowersFragment_ViewBinding implements Unbinder {
             View source) {
         this.target = target;
 
-        target.searchContactsCtrl = butterknife.internal.Utils.d(source, R.id.searchContactsCtrl, "field 'searchContactsCtrl'", FontImageAutoCompleteEditTextUnderline.class);
-        target.participants_list = butterknife.internal.Utils.d(source, R.id.participants_list, "field 'participants_list'", RecyclerView.class);
-        target.swipeRefreshLayout = butterknife.internal.Utils.d(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.searchContactsCtrl = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.searchContactsCtrl, "field 'searchContactsCtrl'", FontImageAutoCompleteEditTextUnderline.class);
+        target.participants_list = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.participants_list, "field 'participants_list'", RecyclerView.class);
+        target.swipeRefreshLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        TeamManagementFollowersFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.searchContactsCtrl = null;
+        target.participants_list = null;
+        target.swipeRefreshLayout = null;
     }
 }

@@ -19,23 +19,23 @@ public class TeamMatchFragment_ViewBinding implements Unbinder {
 
     // Fields typed as View use findRequiredView. Typed fields go through Utils.d with their class.
     target.home_team_wrapper = Utils.findRequiredView(source, R.id.home_team_wrapper, "field 'home_team_wrapper'");
-    target.home_team_image = Utils.d(source, R.id.home_team_image, "field 'home_team_image'", ImageView.class);
-    target.home_team_name = Utils.d(source, R.id.home_team_name, "field 'home_team_name'", TextView.class);
+    target.home_team_image = Utils.findRequiredViewAsType(source, R.id.home_team_image, "field 'home_team_image'", ImageView.class);
+    target.home_team_name = Utils.findRequiredViewAsType(source, R.id.home_team_name, "field 'home_team_name'", TextView.class);
     target.away_team_wrapper = Utils.findRequiredView(source, R.id.away_team_wrapper, "field 'away_team_wrapper'");
-    target.away_team_image = Utils.d(source, R.id.away_team_image, "field 'away_team_image'", ImageView.class);
-    target.away_team_name = Utils.d(source, R.id.away_team_name, "field 'away_team_name'", TextView.class);
+    target.away_team_image = Utils.findRequiredViewAsType(source, R.id.away_team_image, "field 'away_team_image'", ImageView.class);
+    target.away_team_name = Utils.findRequiredViewAsType(source, R.id.away_team_name, "field 'away_team_name'", TextView.class);
     target.match_wrapper = Utils.findRequiredView(source, R.id.match_wrapper, "field 'match_wrapper'");
-    target.match_score = Utils.d(source, R.id.match_score, "field 'match_score'", TextView.class);
-    target.match_status = Utils.d(source, R.id.match_status, "field 'match_status'", TextView.class);
-    target.match_league = Utils.d(source, R.id.match_league, "field 'match_league'", TextView.class);
-    target.match_venue = Utils.d(source, R.id.match_venue, "field 'match_venue'", TextView.class);
-    target.match_time_date = Utils.d(source, R.id.match_time_date, "field 'match_time_date'", TextView.class);
-    target.match_details = Utils.d(source, R.id.match_details, "field 'match_details'", TextView.class);
-    target.discuss_match = Utils.d(source, R.id.discuss_match, "field 'discuss_match'", TextView.class);
+    target.match_score = Utils.findRequiredViewAsType(source, R.id.match_score, "field 'match_score'", TextView.class);
+    target.match_status = Utils.findRequiredViewAsType(source, R.id.match_status, "field 'match_status'", TextView.class);
+    target.match_league = Utils.findRequiredViewAsType(source, R.id.match_league, "field 'match_league'", TextView.class);
+    target.match_venue = Utils.findRequiredViewAsType(source, R.id.match_venue, "field 'match_venue'", TextView.class);
+    target.match_time_date = Utils.findRequiredViewAsType(source, R.id.match_time_date, "field 'match_time_date'", TextView.class);
+    target.match_details = Utils.findRequiredViewAsType(source, R.id.match_details, "field 'match_details'", TextView.class);
+    target.discuss_match = Utils.findRequiredViewAsType(source, R.id.discuss_match, "field 'discuss_match'", TextView.class);
     target.top_wrapper = Utils.findRequiredView(source, R.id.top_wrapper, "field 'top_wrapper'");
-    target.id_arrow = Utils.d(source, R.id.id_arrow, "field 'id_arrow'", ImageView.class);
+    target.id_arrow = Utils.findRequiredViewAsType(source, R.id.id_arrow, "field 'id_arrow'", ImageView.class);
     target.arrow_wrapper = Utils.findRequiredView(source, R.id.arrow_wrapper, "field 'arrow_wrapper'");
-    target.top_text = Utils.d(source, R.id.top_text, "field 'top_text'", TextView.class);
+    target.top_text = Utils.findRequiredViewAsType(source, R.id.top_text, "field 'top_text'", TextView.class);
     target.top_view = Utils.findRequiredView(source, R.id.top_view, "field 'top_view'");
   }
 

@@ -143,8 +143,8 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
      * Despite their names, bannerLinks holds key to image URL and bannerTitles holds key to click
      * link. showBanners compares them with equals to decide whether to rebuild the slider.
      */
-    private c.e.a<String, String> bannerLinks;
-    private c.e.a<String, String> bannerTitles;
+    private androidx.collection.ArrayMap<String, String> bannerLinks;
+    private androidx.collection.ArrayMap<String, String> bannerTitles;
     private boolean showTeamsHeader;
     private boolean showLeagueDetails;
     private boolean showTeamDetails;
@@ -183,8 +183,8 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
         };
         teams = new ArrayList<>();
         loaded = false;
-        bannerLinks = new c.e.a<>();
-        bannerTitles = new c.e.a<>();
+        bannerLinks = new androidx.collection.ArrayMap<>();
+        bannerTitles = new androidx.collection.ArrayMap<>();
         showTeamsHeader = false;
         showLeagueDetails = false;
         showTeamDetails = false;
@@ -375,9 +375,9 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
      * link. The slider is rebuilt only when the image or link map differs from the current one.
      */
     private void showBanners(List<Post2> posts) {
-        c.e.a<String, String> notifiers = new c.e.a<>();
-        c.e.g_2<String, Long> notificationIds = new c.e.a<>();
-        c.e.a<String, String> notificationLinks = new c.e.a<>();
+        androidx.collection.ArrayMap<String, String> notifiers = new androidx.collection.ArrayMap<>();
+        androidx.collection.SimpleArrayMap<String, Long> notificationIds = new androidx.collection.ArrayMap<>();
+        androidx.collection.ArrayMap<String, String> notificationLinks = new androidx.collection.ArrayMap<>();
         Iterator postIterator = posts.iterator();
 
         // The inner do-while skips every post that has no type-3 file. Once the iterator is
@@ -1435,7 +1435,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
             combineTeamBannersCard.setPreventCornerOverlap(false);
             combineTeamBannersCard.f(0, 0, 0, 0);
             combineTeamBannersCard.setUseCompatPadding(true);
-            c.h.k.e0.G0(combineTeamBannersCard, 0.0F);
+            androidx.core.view.ViewCompat.setElevation(combineTeamBannersCard, 0.0F);
             combineTeamBannersCard.setMaxCardElevation(0.0F);
             combineTeamBannersCard.setCardElevation(0.0F);
             combineTeamBannersCard.setRadius(0.0F);

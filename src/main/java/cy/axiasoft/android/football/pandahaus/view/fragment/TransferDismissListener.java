@@ -11,9 +11,9 @@ import cy.axiasoft.android.r360.core.stellar.Transaction;
  * attached so the caller can find it.
  */
 class TransferDismissListener implements ConfirmDialogFragment.DismissListener {
-  final PendingDialogRunnable pending;
+  final TransferPendingRunnable pending;
 
-  TransferDismissListener(PendingDialogRunnable pending) {
+  TransferDismissListener(TransferPendingRunnable pending) {
     this.pending = pending;
   }
 

@@ -60,7 +60,7 @@ class TransferResultCallback implements StellarTransferTask3.TransferListener {
         } else if (!transaction.isProcessed()) {
           // A transaction that is not yet processed is reported through a dialog; dismissing it
           // closes the activity.
-          new Handler().post(new PendingDialogRunnable(this, transaction));
+          new Handler().post(new TransferPendingRunnable(this, transaction));
         }
       }
     } else if (error != null) {

@@ -22,14 +22,14 @@ public class VCardFragment_ViewBinding implements Unbinder {
   public VCardFragment_ViewBinding(VCardFragment target, View source) {
     this.target = target;
 
-    target.profile_swipeRefreshLayout = Utils.d(source, R.id.profile_swipeRefreshLayout, "field 'profile_swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.id_profile_list_view = Utils.d(source, R.id.id_profile_list_view, "field 'id_profile_list_view'", RecyclerView.class);
+    target.profile_swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.profile_swipeRefreshLayout, "field 'profile_swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.id_profile_list_view = Utils.findRequiredViewAsType(source, R.id.id_profile_list_view, "field 'id_profile_list_view'", RecyclerView.class);
     target.vcard_main = Utils.findRequiredView(source, R.id.vcard_main, "field 'vcard_main'");
     // The field name filterWrapper differs from the id id_filter_wrapper. The id, not the field
     // name, selects the view.
     target.filterWrapper = Utils.findRequiredView(source, R.id.id_filter_wrapper, "field 'filterWrapper'");
-    target.filterText = Utils.d(source, R.id.id_filter, "field 'filterText'", TextView.class);
-    target.clearFilter = Utils.d(source, R.id.id_clear_filter, "field 'clearFilter'", Button.class);
+    target.filterText = Utils.findRequiredViewAsType(source, R.id.id_filter, "field 'filterText'", TextView.class);
+    target.clearFilter = Utils.findRequiredViewAsType(source, R.id.id_clear_filter, "field 'clearFilter'", Button.class);
   }
 
   @Override

@@ -15,8 +15,19 @@ public class WebFragment_ViewBinding implements Unbinder {
     public WebFragment_ViewBinding(WebFragment target, View source) {
         this.target = target;
 
-        target.webView = butterknife.b.a.d(source, R.id.id_web_view, "field 'webView'", WebView.class);
-        target.loading = butterknife.b.a.c(source, R.id.loading, "field 'loading'");
-        target.swipeRefreshLayout = butterknife.b.a.d(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.webView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.id_web_view, "field 'webView'", WebView.class);
+        target.loading = butterknife.internal.Utils.findRequiredView(source, R.id.loading, "field 'loading'");
+        target.swipeRefreshLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        WebFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.webView = null;
+        target.loading = null;
+        target.swipeRefreshLayout = null;
     }
 }

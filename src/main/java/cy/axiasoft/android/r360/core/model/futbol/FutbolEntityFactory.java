@@ -4,6 +4,7 @@ import cy.axiasoft.android.r360.core.model.BaseTeam;
 import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.ContactInfo;
+import cy.axiasoft.android.r360.core.model.Member;
 import cy.axiasoft.android.r360.core.util.Describable;
 import cy.axiasoft.android.r360.core.util.FormatUtils;
 
@@ -42,7 +43,7 @@ public class FutbolEntityFactory {
 
 		if (json.has("person"))
 			try {
-				winner.setPerson(CoreEntityFactory.parseEntity(new Contact(), json.getJSONObject("person")));
+				winner.setPerson(CoreEntityFactory.fillContact(new Contact(), json.getJSONObject("person")));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -1089,7 +1090,7 @@ public class FutbolEntityFactory {
 		leagueCompetitionParticipant.setId(json.optLong("id"));
 		leagueCompetitionParticipant.setActive(json.optBoolean("active"));
 		try {
-			leagueCompetitionParticipant.setOwner(CoreEntityFactory.parseEntity(new ContactInfo(), json.getJSONObject("owner")));
+			leagueCompetitionParticipant.setOwner(CoreEntityFactory.fillContact(new Member(), json.getJSONObject("owner")));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -1464,7 +1465,7 @@ public class FutbolEntityFactory {
 
 		if (json.has("contact")) {
 			try {
-				data.setContact(CoreEntityFactory.parseEntity(new ContactInfo(), json.getJSONObject("contact")));
+				data.setContact(CoreEntityFactory.fillContact(new Member(), json.getJSONObject("contact")));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -1527,7 +1528,7 @@ public class FutbolEntityFactory {
 
 		if (json.has("contact")) {
 			try {
-				data.setContact(CoreEntityFactory.parseEntity(new ContactInfo(), json.getJSONObject("contact")));
+				data.setContact(CoreEntityFactory.fillContact(new Member(), json.getJSONObject("contact")));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -2136,7 +2137,7 @@ public class FutbolEntityFactory {
 		}
 
 		if (object.has("manager")) {
-			team.setManager(CoreEntityFactory.parseEntity(new ContactInfo(), object.getJSONObject("manager")));
+			team.setManager(CoreEntityFactory.fillContact(new Member(), object.getJSONObject("manager")));
 		}
 
 		team.setNotificationsEnabled(object.optBoolean("notificationsEnabled"));
@@ -2231,7 +2232,7 @@ public class FutbolEntityFactory {
 
 		if (object.has("supportedLanguages")) {
 			JSONArray supportedLanguages = object.getJSONArray("supportedLanguages");
-			team.setSupportedLanguages(CoreEntityFactory.parseLanguageList(supportedLanguages));
+			team.setSupportedLanguages(CoreEntityFactory.parseCountryList2(supportedLanguages));
 		}
 
 		// Entries are read as strings and parsed. An entry that does not parse is logged and
@@ -2287,7 +2288,7 @@ public class FutbolEntityFactory {
 		try {
 			if (json.has("h2h")) {
 				final JSONObject matchesData = json.getJSONObject("h2h");
-				List<FutbolMatch> futbolMatches = new ArrayList<FutbolMatch>();
+				ArrayList<FutbolMatch> futbolMatches = new ArrayList<FutbolMatch>();
 				if (matchesData.has("top50")) {
 					Object obj = matchesData.get("top50");
 					if (obj instanceof JSONObject) {
@@ -2417,7 +2418,7 @@ public class FutbolEntityFactory {
 
 		boolean containsHomeTeamId = false;
 		boolean containsAwayTeamId = false;
-		List<FutbolTeam> teamList = null;
+		ArrayList<FutbolTeam> teamList = null;
 		try {
 			if (json.has("team")) {
 				JSONArray teams = json.getJSONArray("team");

@@ -1,6 +1,6 @@
 package cy.axiasoft.android.r360.core.model.futbol;
 
-import cy.axiasoft.android.r360.core.model.ContactInfo;
+import cy.axiasoft.android.r360.core.model.Member;
 import cy.axiasoft.android.r360.core.model.Entity;
 
 import java.util.Date;
@@ -11,7 +11,7 @@ import java.util.Date;
 public class LeagueCompetitionParticipant  extends Entity {
 
     private LeagueCompetition leagueCompetition;
-    private ContactInfo owner;
+    private Member owner;
     /**
      * Defaults to when this object was built, not when the entry was made. setEnteredDate
      * overwrites it.
@@ -34,11 +34,11 @@ public class LeagueCompetitionParticipant  extends Entity {
         this.leagueCompetition = competition;
     }
 
-    public ContactInfo getOwner() {
+    public Member getOwner() {
         return owner;
     }
 
-    public void setOwner(ContactInfo owner) {
+    public void setOwner(Member owner) {
         this.owner = owner;
     }
 

@@ -1,6 +1,6 @@
 package cy.axiasoft.android.r360.core.model.futbol;
 
-import cy.axiasoft.android.r360.core.model.ContactInfo;
+import cy.axiasoft.android.r360.core.model.Member;
 
 import org.json.JSONObject;
 
@@ -10,7 +10,7 @@ public class OverallContactPredictionData extends PredictionData {
      * This private field hides the package-visible contact in PredictionData. getContact and
      * setContact here use only this field, so the parent's field stays unset.
      */
-    private ContactInfo contact;
+    private Member contact;
     private int totalOutcomePredictions;
     private int totalScorePredictions;
     private int totalNextScorerPredictions;
@@ -49,12 +49,12 @@ public class OverallContactPredictionData extends PredictionData {
     }
 
     @Override
-    public ContactInfo getContact() {
+    public Member getContact() {
         return contact;
     }
 
     @Override
-    public void setContact(ContactInfo contact) {
+    public void setContact(Member contact) {
         this.contact = contact;
     }
 

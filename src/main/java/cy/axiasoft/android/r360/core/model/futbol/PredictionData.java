@@ -1,6 +1,6 @@
 package cy.axiasoft.android.r360.core.model.futbol;
 
-import cy.axiasoft.android.r360.core.model.ContactInfo;
+import cy.axiasoft.android.r360.core.model.Member;
 import cy.axiasoft.android.r360.core.model.Entity;
 import cy.axiasoft.android.r360.core.util.FormatUtils;
 
@@ -11,17 +11,17 @@ import org.json.JSONObject;
 public class PredictionData extends Entity {
 
     private FutbolMatch match;
-    ContactInfo contact;
+    Member contact;
     private Date created;
     private Long sharingBlogId;
     private Long sharingGroupId;
     private long points;
 
-    public ContactInfo getContact() {
+    public Member getContact() {
         return contact;
     }
 
-    public void setContact(ContactInfo contact) {
+    public void setContact(Member contact) {
         this.contact = contact;
     }
 
