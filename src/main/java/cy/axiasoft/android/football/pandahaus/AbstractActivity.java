@@ -42,7 +42,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 
 import cy.axiasoft.android.football.pandahaus.adapter.PeopleListAdapter;
@@ -55,14 +55,14 @@ import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.model.AttachedFile;
 import cy.axiasoft.android.football.pandahaus.snackbar.SnackProgressBar;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
-import cy.axiasoft.android.football.pandahaus.util.PrefsHelper;
+import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
 import cy.axiasoft.android.football.pandahaus.view.TextPromptDialogFragment;
 import cy.axiasoft.android.r360.core.graphics.ColorUtils;
 import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
 import cy.axiasoft.android.r360.core.graphics.Logger;
 import cy.axiasoft.android.r360.core.imaging.ImageOptions;
-import cy.axiasoft.android.r360.core.data.ContactInfo;
+import cy.axiasoft.android.r360.core.model.Member;
 import cy.axiasoft.android.r360.core.model.Entity;
 import cy.axiasoft.android.r360.core.model.Post;
 import cy.axiasoft.android.r360.core.model.Room;
@@ -118,14 +118,14 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 
 	public abstract String getScreenName();
 
-	public abstract void onLoginNeeded();
+	public abstract void onLoginRequired();
 
-	public abstract void onReloginNeeded();
+	public abstract void onReloginSuccess();
 
 	protected int getToolbarColor() {
 		return -1;
 	}
-	protected b_2 getToolbarActionBar() {
+	protected ActionBarDrawerToggle getToolbarActionBar() {
 		return null;
 	}
 
@@ -204,7 +204,7 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 				}
 				receiverRegistered = true;
 			} catch (Exception e) {
-				Logger.error("AbstractActivity", "ERROR", e);
+				Logger.logError("AbstractActivity", "ERROR", e);
 			}
 		}
 	}
@@ -264,14 +264,14 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 			if (toolbar != null) {
 				setSupportActionBar(toolbar);
 				try {
-					getSupportActionBar().q(false);
+					getSupportActionBar().setDisplayShowHomeEnabled(false);
 				}
 				catch (NullPointerException ignored) {}
-				getSupportActionBar().v(false);
-				getSupportActionBar().o(false);
-				getSupportActionBar().p(false);
-				getSupportActionBar().s(false);
-				getSupportActionBar().r(false);
+				getSupportActionBar().setHomeButtonEnabled(false);
+				getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+				getSupportActionBar().setDisplayShowCustomEnabled(false);
+				getSupportActionBar().setDisplayUseLogoEnabled(false);
+				getSupportActionBar().setDisplayShowTitleEnabled(false);
 				final View titleWrapper = toolbar.findViewById(R.id.toolbar_title_wrapper);
 				if (titleWrapper != null) titleWrapper.setVisibility(View.GONE);
 				final View backWrapper = toolbar.findViewById(R.id.toolbar_back_wrapper);
@@ -458,7 +458,7 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 					// drawable state. A NullPointerException anywhere in this chain is ignored, so
 					// the remaining tint steps still run.
 					try {
-						getDrawerToggleDelegate().d().mutate().setColorFilter(0xffffffff, PorterDuff.Mode.SRC_IN);
+						getDrawerToggleDelegate().getThemeUpIndicator().mutate().setColorFilter(0xffffffff, PorterDuff.Mode.SRC_IN);
 					}
 					catch (NullPointerException ignored) {
 					}
@@ -467,9 +467,9 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 					// only in subclasses that supply one.
 					if (getToolbarActionBar() != null) {
 						if (AppUtils.isLollipopOrLater()) {
-							getToolbarActionBar().e().c(Color.WHITE);
+							getToolbarActionBar().getDrawerArrowDrawable().setColor(Color.WHITE);
 						} else {
-							getToolbarActionBar().e().c(0xffffffff);
+							getToolbarActionBar().getDrawerArrowDrawable().setColor(0xffffffff);
 						}
 					}
 					tintToolbarMenu(0xffffffff);
@@ -522,17 +522,17 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 					}
 
 					try {
-						getDrawerToggleDelegate().d().mutate().setColorFilter(0xff1e1e1e, PorterDuff.Mode.SRC_IN);
+						getDrawerToggleDelegate().getThemeUpIndicator().mutate().setColorFilter(0xff1e1e1e, PorterDuff.Mode.SRC_IN);
 					}
 					catch (NullPointerException ignored) {
 					}
 
 					if (getToolbarActionBar() != null) {
 						if (AppUtils.isLollipopOrLater()) {
-							getToolbarActionBar().e().c(0xff1e1e1e);
+							getToolbarActionBar().getDrawerArrowDrawable().setColor(0xff1e1e1e);
 						}
 						else {
-							getToolbarActionBar().e().c(0xff1e1e1e);
+							getToolbarActionBar().getDrawerArrowDrawable().setColor(0xff1e1e1e);
 						}
 					}
 					tintToolbarMenu(0xff1e1e1e);
@@ -1107,7 +1107,7 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 	/**
 	 * Only available while the page is shown; null otherwise.
 	 */
-	public c.c.b.f_2 getCustomTabsSession() {
+	public androidx.browser.customtabs.CustomTabsSession getCustomTabsSession() {
 		if (resumed && customTabs != null) return customTabs.getSession();
 		return null;
 	}
@@ -1177,8 +1177,8 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 		if (data != null) imageUri = data.getData();
 		if (data == null || imageUri == null) {
 			// Fall back to the URI stored when the camera capture was started
-			String temp = PrefsHelper.PrefsStore.getStringWithContext("cy.axiasoft.android.football.pandahaus:CaptureUri", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getApplicationContext());
-			PrefsHelper.PrefsStore.removePrefWithContext("cy.axiasoft.android.football.pandahaus:CaptureUri", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getApplicationContext());
+			String temp = PrefsStore.getStringWithContext("cy.axiasoft.android.football.pandahaus:CaptureUri", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getApplicationContext());
+			PrefsStore.removePrefWithContext("cy.axiasoft.android.football.pandahaus:CaptureUri", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getApplicationContext());
 			if (temp != null) {
 				imageUri = Uri.parse(temp);
 			}
@@ -1203,7 +1203,7 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 		final Uri imageUri;
 		try {
 			imageUri = AppUtils.getFileUri(getApplicationContext(), image);
-			PrefsHelper.PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus:CaptureUri", imageUri.toString(), "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getApplicationContext());
+			PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus:CaptureUri", imageUri.toString(), "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getApplicationContext());
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -1342,6 +1342,72 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 	public AbstractActivity getActivity() {
 		return this;
 	}
+
+	/**
+	 * Same as getActivity(), under the name the fragment-style code uses.
+	 */
+	public AbstractActivity getHostActivity() {
+		return this;
+	}
+
+	/**
+	 * Same as getActivity(), under the name the fragment-style code uses.
+	 */
+	public AbstractActivity getBaseActivity() {
+		return this;
+	}
+
+	/**
+	 * The base accessors, typed as this screen class so tasks and adapters that take an
+	 * AbstractActivity accept them.
+	 */
+	@Override
+	public AbstractActivity getContext() {
+		return this;
+	}
+
+	@Override
+	public AbstractActivity getActivityContext() {
+		return this;
+	}
+
+	@Override
+	public AbstractActivity getHostContext() {
+		return this;
+	}
+
+	@Override
+	public AbstractActivity getActiveActivity() {
+		return (AbstractActivity) super.getActiveActivity();
+	}
+
+	/**
+	 * The title/description/icon message dialog (showMessageDialog without a button text or
+	 * dismiss listener) under the names the screens use for messages, alerts, info and errors.
+	 */
+	public void showMessageDialog(String title, String desc, int drawableResource) {
+		showMessageDialog(title, desc, drawableResource, null, null);
+	}
+
+	public void showMessage(String title, String desc, int drawableResource) {
+		showMessageDialog(title, desc, drawableResource, null, null);
+	}
+
+	public void showAlert(String title, String desc, int drawableResource) {
+		showMessageDialog(title, desc, drawableResource, null, null);
+	}
+
+	public void showAlertDialog(String title, String desc, int drawableResource) {
+		showMessageDialog(title, desc, drawableResource, null, null);
+	}
+
+	public void showInfoDialog(String title, String desc, int drawableResource) {
+		showMessageDialog(title, desc, drawableResource, null, null);
+	}
+
+	public void showErrorDialog(String title, String desc, int drawableResource) {
+		showMessageDialog(title, desc, drawableResource, null, null);
+	}
 	public void onSyncFinished() {
 		//To be overridden.
 	}
@@ -1389,7 +1455,7 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 	}
 
 	@Override
-	public void onMatchSelected(ContactInfo info, PeopleListAdapter adapter) {
+	public void onMatchSelected(Member info, PeopleListAdapter adapter) {
 
 	}
 
@@ -1471,8 +1537,8 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 			@Override
 			public void afterTextChanged(Editable s) { }
 		});
-		dialogBuilder.p(dialogView);
-		dialog = dialogBuilder.a();
+		dialogBuilder.setView(dialogView);
+		dialog = dialogBuilder.create();
 		dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Keeps the soft keyboard up while the dialog is shown.
@@ -1509,7 +1575,7 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 		try {
 			if (isNetworkReceiverEnabled()) LocalBroadcastManager.getInstance(this).unregisterReceiver(networkReceiver);
 		} catch (Exception e) {
-			Logger.error("AbstractActivity", "ERROR", e);
+			Logger.logError("AbstractActivity", "ERROR", e);
 		} finally {
 			receiverRegistered = false;
 		}
@@ -1568,8 +1634,8 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 			imageView.setVisibility(View.VISIBLE);
 			imageView.setImageResource(drawableResource);
 		}
-		dialogBuilder.p(dialogView);
-		dialog = dialogBuilder.a();
+		dialogBuilder.setView(dialogView);
+		dialog = dialogBuilder.create();
 		dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.show();
@@ -1616,8 +1682,8 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 		else {
 			bookRefTextview.setVisibility(View.INVISIBLE);
 		}
-		dialogBuilder.p(dialogView);
-		dialog = dialogBuilder.a();
+		dialogBuilder.setView(dialogView);
+		dialog = dialogBuilder.create();
 		dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.show();
@@ -1669,8 +1735,8 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 		else {
 			titleView.setVisibility(View.INVISIBLE);
 		}
-		dialogBuilder.p(dialogView);
-		dialog = dialogBuilder.a();
+		dialogBuilder.setView(dialogView);
+		dialog = dialogBuilder.create();
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -1717,8 +1783,8 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 			imageView.setVisibility(View.VISIBLE);
 			imageView.setImageResource(drawableResource);
 		}
-		dialogBuilder.p(dialogView);
-		dialog = dialogBuilder.a();
+		dialogBuilder.setView(dialogView);
+		dialog = dialogBuilder.create();
 		dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.show();
@@ -1768,8 +1834,8 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 		ImageView imageView = (ImageView) dialogView.findViewById(R.id.imageView);
 		imageView.setVisibility(View.VISIBLE);
 		imageView.setImageResource(R.drawable.ic_v_receipt);
-		dialogBuilder.p(dialogView);
-		dialog = dialogBuilder.a();
+		dialogBuilder.setView(dialogView);
+		dialog = dialogBuilder.create();
 		dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.show();
@@ -1808,8 +1874,8 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 		ImageView imageView = (ImageView) dialogView.findViewById(R.id.imageView);
 		imageView.setVisibility(View.VISIBLE);
 		imageView.setImageResource(R.drawable.ic_v_receipt);
-		dialogBuilder.p(dialogView);
-		dialog = dialogBuilder.a();
+		dialogBuilder.setView(dialogView);
+		dialog = dialogBuilder.create();
 		dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.show();
@@ -1844,8 +1910,8 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 		else {
 			bookRefTextview.setVisibility(View.INVISIBLE);
 		}
-		dialogBuilder.p(dialogView);
-		dialog = dialogBuilder.a();
+		dialogBuilder.setView(dialogView);
+		dialog = dialogBuilder.create();
 		dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.show();
@@ -1906,8 +1972,8 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 			imageView.setVisibility(View.VISIBLE);
 			imageView.setImageResource(drawableResource);
 		}
-		dialogBuilder.p(dialogView);
-		dialog = dialogBuilder.a();
+		dialogBuilder.setView(dialogView);
+		dialog = dialogBuilder.create();
 		dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.show();
@@ -1954,8 +2020,8 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 			imageView.setVisibility(View.VISIBLE);
 			imageView.setImageResource(drawableResource);
 		}
-		dialogBuilder.p(dialogView);
-		dialog = dialogBuilder.a();
+		dialogBuilder.setView(dialogView);
+		dialog = dialogBuilder.create();
 		dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.show();
@@ -2006,8 +2072,8 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 			imageView.setVisibility(View.VISIBLE);
 			imageView.setImageResource(drawableResource);
 		}
-		dialogBuilder.p(dialogView);
-		dialog = dialogBuilder.a();
+		dialogBuilder.setView(dialogView);
+		dialog = dialogBuilder.create();
 		dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.show();
@@ -2058,8 +2124,8 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 		final TextView titleView = dialogView.findViewById(R.id.title);
 		titleView.setVisibility(View.VISIBLE);
 		titleView.setText(Html.fromHtml(product.getMessage()));
-		dialogBuilder.p(dialogView);
-		dialog = dialogBuilder.a();
+		dialogBuilder.setView(dialogView);
+		dialog = dialogBuilder.create();
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -2131,8 +2197,8 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 		final TextView description = dialogView.findViewById(R.id.desc);
 		description.setVisibility(View.VISIBLE);
 		description.setText(Html.fromHtml(desc));
-		dialogBuilder.p(dialogView);
-		dialog = dialogBuilder.a();
+		dialogBuilder.setView(dialogView);
+		dialog = dialogBuilder.create();
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -22,7 +22,7 @@ import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.model.PostDraft;
 import cy.axiasoft.android.football.pandahaus.service.PostService;
 import cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder;
-import cy.axiasoft.android.football.pandahaus.util.PrefsHelper;
+import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.football.pandahaus.view.ListingView;
 import cy.axiasoft.android.football.pandahaus.view.SearchFilterDialogFragment;
 import cy.axiasoft.android.football.pandahaus.view.fragment.BuySellListFragment;
@@ -164,7 +164,7 @@ public class ActivityBuySell extends OutsideActivity {
                 // value.
                 if (contact != null) {
 
-                    String mentionKey = PrefsHelper.PrefsStore.getStringWithContext(
+                    String mentionKey = PrefsStore.getStringWithContext(
                             "KEY_MENTIONS",
                             "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" +
                                     contact.getNickname2(), getActivity()

@@ -482,11 +482,11 @@ public class ActivityRoomPeopleCode extends OutsideActivity
       case 70:
         if (data != null) {
           Barcode barcode = data.getParcelableExtra("Barcode");
-          if (barcode.q != null) {
+          if (barcode.rawValue != null) {
             // Only payloads starting with "followcode_" are accepted. The prefix is stripped and
             // the rest submitted, e.g. "followcode_AB12" becomes "AB12".
-            if (barcode.q.startsWith("followcode_")) {
-              String code = barcode.q.replace("followcode_", "");
+            if (barcode.rawValue.startsWith("followcode_")) {
+              String code = barcode.rawValue.replace("followcode_", "");
               // setText also fires codeTextWatcher, which disables Next and schedules its delayed
               // check before submitCode runs.
               codeInput.setText(code);

@@ -27,13 +27,13 @@ public class ActivitySelectCountry extends OutsideActivity implements View.OnCli
   public final static String TAG7 = ActivitySelectCountry.class.getSimpleName();
 
   String selectedCountryCode;
-  @BindView
+  @BindView(R.id.id_skip)
   View id_skip;
-  @BindView
+  @BindView(R.id.back)
   View back;
-  @BindView
+  @BindView(R.id.recycler_view)
   RecyclerView recycler_view;
-  @BindView
+  @BindView(R.id.searchContactsCtrl)
   FontImageAutoCompleteEditTextUnderline searchContactsCtrl;
   private AutoCompleteTextView searchInput;
   CountriesAdapter countriesAdapter;

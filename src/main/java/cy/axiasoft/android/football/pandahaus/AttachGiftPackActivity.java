@@ -39,7 +39,8 @@ import cy.axiasoft.android.r360.core.Session;
 import cy.axiasoft.android.r360.core.image.ImageOptions;
 import cy.axiasoft.android.r360.core.network.ServerConnection;
 import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
-import cy.axiasoft.android.r360.core.model.CoreUtils;
+import cy.axiasoft.android.r360.core.util.CurrencyRates;
+import cy.axiasoft.android.r360.core.util.FileUtils;
 import cy.axiasoft.android.r360.core.model.Entity;
 import cy.axiasoft.android.r360.core.model.Job;
 import cy.axiasoft.android.r360.core.model.MediaFile;
@@ -131,13 +132,13 @@ public class AttachGiftPackActivity extends OutsideActivity implements View.OnCl
             String thumbObject = null;
             // Shared files and documents get no thumbnail URL, so the loader falls back to the
             // extension icon.
-            if (file.isShared() || FileTypes.isDocumentExtension(CoreUtils.FileUtils.getExtension(file.getName()))) {
+            if (file.isShared() || FileTypes.isDocumentExtension(FileUtils.getExtension(file.getName()))) {
                 thumbObject = null;
             } else {
                 thumbObject = file.getThumbnailUrl();
             }
 
-            int extensionIcon = FileTypes.getIconForExtension(CoreUtils.FileUtils.getExtension(file.getName()));
+            int extensionIcon = FileTypes.getIconForExtension(FileUtils.getExtension(file.getName()));
 
             DraweeLoader.getInstance().loadStringOrResourceWithShapeAlt(this.file, 75, thumbObject, extensionIcon, new ImageOptions());
         }
@@ -225,7 +226,7 @@ public class AttachGiftPackActivity extends OutsideActivity implements View.OnCl
         attach_gift_pack.setEnabled(false);
         attach_gift_pack.setOnClickListener(this);
 
-        if (!CoreUtils.CurrencyRates.hasBaseCurrency()) {
+        if (!CurrencyRates.hasBaseCurrency()) {
             cancelAndFinish();
         }
 

@@ -19,7 +19,7 @@ import cy.axiasoft.android.football.pandahaus.tasks.BarcodePaymentTask;
 import cy.axiasoft.android.football.pandahaus.tasks.CurrentUserTask;
 import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
 import cy.axiasoft.android.football.pandahaus.view.ConfirmDeleteDialogFragment2;
-import cy.axiasoft.android.r360.core.model.CoreUtils;
+import cy.axiasoft.android.r360.core.util.CurrencyRates;
 import cy.axiasoft.android.r360.core.model.Post;
 import cy.axiasoft.android.r360.core.stellar.Transaction;
 
@@ -75,7 +75,7 @@ public class BarcodePaymentActivity extends OutsideActivity implements View.OnCl
         // country code in getShippingMethod.
         currencyCode = merchant.getSubtitle();
         if (currencyCode == null || currencyCode.trim().length() <= 0) {
-            currencyCode = CoreUtils.CurrencyRates.currencyForCountry(merchant.getShippingMethod());
+            currencyCode = CurrencyRates.currencyForCountry(merchant.getShippingMethod());
         }
         proceed.setEnabled( false );
         proceed.setOnClickListener( this );
@@ -176,7 +176,7 @@ public class BarcodePaymentActivity extends OutsideActivity implements View.OnCl
         call_for_problems.setOnClickListener(this);
         // Without a base currency the amount cannot be converted, so the screen closes as
         // cancelled.
-        if (!CoreUtils.CurrencyRates.hasBaseCurrency()) {
+        if (!CurrencyRates.hasBaseCurrency()) {
             ToastUtil.showShortText(getActivity(), "Failed to get barcode details...");
             finishPayment(false);
         } else {
@@ -211,7 +211,7 @@ public class BarcodePaymentActivity extends OutsideActivity implements View.OnCl
             // Example: raw 1250 gives cost "12.5" in currencyCode. That amount is converted to
             // TFC, trailing zeros are stripped and it is printed without an exponent.
             final String cost = "" + (valueDouble / 100);
-            final String decimalAmount = CoreUtils.CurrencyRates.convertToDecimal(cost,
+            final String decimalAmount = CurrencyRates.convertToDecimal(cost,
                     currencyCode, "TFC", false).stripTrailingZeros().toPlainString();
 
             ConfirmDeleteDialogFragment2 fragment2 = ConfirmDeleteDialogFragment2.newInstance(

@@ -21,7 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import c.a.o.b_2;
+import androidx.appcompat.view.ActionMode;
 
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.PermissionToken;
@@ -69,21 +69,21 @@ public abstract class BaseActivity extends cy.axiasoft.android.r360.core.ui.Base
 	 */
 	private List<AsyncTask> asyncTasks = new ArrayList<AsyncTask>();
 	
-	b_2 actionMode;
+	ActionMode actionMode;
 	OnVisibilityChangeListener actionModeListener;
 	LocationManager locationManager;
 		
-	private final class ActionModeCallback implements b_2.a {
+	private final class ActionModeCallback implements ActionMode.Callback {
 
-		public boolean b(b_2 mode, Menu menu) {
+		public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 			return true; 
 		}	
 
-		public boolean c(b_2 mode, Menu menu) {
+		public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 			return false;
 		}
 	
-		public boolean d(b_2 mode, MenuItem item) {
+		public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 			return false;
 		}
 
@@ -91,7 +91,7 @@ public abstract class BaseActivity extends cy.axiasoft.android.r360.core.ui.Base
 		 * Clearing actionMode makes isActionModeActive() false, so the next
 		 * onAttachmentChanged(true) starts a fresh mode and notifies the new listener.
 		 */
-		public void a(b_2 mode) {
+		public void onDestroyActionMode(ActionMode mode) {
 			if(actionModeListener!=null)
 				actionModeListener.onVisibilityChanged(false);
 			
@@ -403,14 +403,14 @@ public abstract class BaseActivity extends cy.axiasoft.android.r360.core.ui.Base
 				// A new mode starts only when none is active. The listener is told true just
 				// before it starts.
 				actionMode = startSupportActionMode(new ActionModeCallback());
-				actionMode.o(R.string.button_close);
+				actionMode.setTitle(R.string.button_close);
 			}
 			
 			// Runs on every isProcessing=true call, including when the mode was already active.
-			actionMode.i();
+			actionMode.invalidate();
 		} else {
 			if(isActionModeActive()) {
-				actionMode.a();
+				actionMode.finish();
 			}
 		}
 	}
@@ -514,7 +514,7 @@ public abstract class BaseActivity extends cy.axiasoft.android.r360.core.ui.Base
 		setupViews(savedInstance);
 		
 		if (!hasCustomActionBar() && getSupportActionBar() != null) {
-			getSupportActionBar().f();
+			getSupportActionBar().hide();
 		}
 		
 		afterCreate(savedInstance);

@@ -287,7 +287,7 @@ public class BonusCreditPayQRCodeActivity extends OutsideActivity implements Vie
             String message = "bonuspayer:"+ AppPreferences.getCurrentUserFromContext(getActivity()).getId() + ",merchant:"+merchant.getId();
             try {
                 // encrypt the payload with a key derived from the package name
-                message = com.google.android.gms.common.util.c_2.b(AesCipher.encrypt(message, "0" + this.getPackageName() +"1"))
+                message = com.google.android.gms.common.util.Base64Utils.encode(AesCipher.encrypt(message, "0" + this.getPackageName() +"1"))
                         .replaceAll("\\r\\n|\\r|\\n", "");
             } catch (Exception e) {
                 e.printStackTrace();

@@ -110,7 +110,7 @@ public class BtbTicketQRCodeActivity extends OutsideActivity implements View.OnC
             String finalId = id;
             // the QR payload is the reservation id encrypted with a key built from the package name
             try {
-                finalId = com.google.android.gms.common.util.c_2.b(AesCipher.encrypt(finalId, "0" + getPackageName() + "1")).replaceAll("\\r\\n|\\r|\\n", "");
+                finalId = com.google.android.gms.common.util.Base64Utils.encode(AesCipher.encrypt(finalId, "0" + getPackageName() + "1")).replaceAll("\\r\\n|\\r|\\n", "");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -228,7 +228,7 @@ public class BtbTicketQRCodeActivity extends OutsideActivity implements View.OnC
                         final String id = "btbTicketReservation:" + reservation.getId();
                         String finalId = id;
                         try {
-                            finalId = com.google.android.gms.common.util.c_2.b(AesCipher.encrypt(id, "0" + getPackageName() + "1")).replaceAll("\\r\\n|\\r|\\n", "");
+                            finalId = com.google.android.gms.common.util.Base64Utils.encode(AesCipher.encrypt(id, "0" + getPackageName() + "1")).replaceAll("\\r\\n|\\r|\\n", "");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

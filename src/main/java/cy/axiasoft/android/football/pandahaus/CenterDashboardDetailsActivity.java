@@ -247,34 +247,34 @@ public class CenterDashboardDetailsActivity extends OutsideActivity implements V
                                 file.getUrl(),
                                 null).toString();
 
-                        com.facebook.b1.b.a.e_2 controllerBuilder = (com.facebook.b1.b.a.e_2) com.facebook.b1.b.a.c_2.g()
-                                .F(com.facebook.imagepipeline.request.b_2.c(strImageUrl))
-                                .A(true);
+                        com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder controllerBuilder = (com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                                .setImageRequest(com.facebook.imagepipeline.request.ImageRequest.fromUri(strImageUrl))
+                                .setAutoPlayAnimations(true);
 
                         if (controllerBuilder == null) {
                             return;
                         }
 
                         final FutbolBaseTeam finalSelected = selected;
-                        coreimageslider_slider_image.getHierarchy().x(com.facebook.b1.f.q.b_2.a);
-                        coreimageslider_slider_image.getHierarchy().I(new com.facebook.b1.g.e_2().q(30f)
-                                .r(ContextCompat.getColor(getActivity(), R.color.dash_color_light)));
+                        coreimageslider_slider_image.getHierarchy().setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_XY);
+                        coreimageslider_slider_image.getHierarchy().setRoundingParams(new com.facebook.drawee.generic.RoundingParams().setBorderWidth(30f)
+                                .setBorderColor(ContextCompat.getColor(getActivity(), R.color.dash_color_light)));
                         // A VIEW event is reported only after the image has loaded. A failed load
                         // reports nothing.
-                        controllerBuilder.C(new com.facebook.b1.d.c_2<com.facebook.e1.i.h_2>() {
+                        controllerBuilder.setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
                             @Override
-                            public void c(String id, Throwable throwable) {
+                            public void onFailure(String id, Throwable throwable) {
                                 ad_container.setVisibility(View.INVISIBLE);
                             }
 
                             @Override
-                            public void b(String id, com.facebook.e1.i.h_2 imageInfo, Animatable animatable) {
+                            public void onFinalImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable animatable) {
                                 ad_container.setVisibility(View.INVISIBLE);
                                 trackBannerEvent(finalSelected, AdEventType.VIEW);
                             }
                         });
 
-                        coreimageslider_slider_image.setController(controllerBuilder.a());
+                        coreimageslider_slider_image.setController(controllerBuilder.build());
                         system_ad.setVisibility(View.VISIBLE);
                     } else {
                         system_ad.setVisibility(View.GONE);

@@ -282,15 +282,15 @@ public class ChooseTokenToMintActivity extends OutsideActivity implements View.O
                     // The preferred URL is resolved against the API client, so relative paths from
                     // the server work.
                     final String photoUrl = ApiClientHolder.getClient(getActivity()).resolveUrl(preferred.getUrl(), null).toString();
-                    PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder().setImageRequest(ImageRequest.fromUri(photoUrl)).A(true);
+                    PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder().setImageRequest(ImageRequest.fromUri(photoUrl)).setAutoPlayAnimations(true);
                     if (builder == null)
                         return;
 
-                    coreimageslider_slider_image.getHierarchy().x(com.facebook.b1.f.q.b_2.a);
+                    coreimageslider_slider_image.getHierarchy().setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_XY);
 
                     builder.setControllerListener(new BaseControllerListener<ImageInfo>() {
                         @Override
-                        public void c(String id, Throwable thr) {
+                        public void onFailure(String id, Throwable thr) {
                             ad_container.setVisibility(View.INVISIBLE);
                         }
 

@@ -64,7 +64,7 @@ import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
 import cy.axiasoft.android.r360.core.graphics.Logger;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.ContactInfo;
-import cy.axiasoft.android.r360.core.model.CoreUtils;
+import cy.axiasoft.android.r360.core.util.FileUtils;
 import cy.axiasoft.android.r360.core.model.Entity;
 import cy.axiasoft.android.r360.core.model.ForumType;
 import cy.axiasoft.android.r360.core.model.MediaClip;
@@ -585,15 +585,15 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
                     n = getLayoutInflater().inflate(R.layout.attachable_file_uploading_item_preview, null, false);
                     ImageView thumbnailView = (ImageView)n.findViewById(R.id.id_attached_file_thumbnail);
                     if (file.hasLocalUri()) {
-                        if (FileTypes.isImageExtension(CoreUtils.FileUtils.getExtension(file.getTitle()))) {
-                            int resource = FileTypes.getIconForExtension(CoreUtils.FileUtils.getExtension(file.getTitle()));
+                        if (FileTypes.isImageExtension(FileUtils.getExtension(file.getTitle()))) {
+                            int resource = FileTypes.getIconForExtension(FileUtils.getExtension(file.getTitle()));
                             int animationResource = resource;
                             if (animationResource <= 0) {
                                 animationResource = R.drawable.ic_v_file_color;
                             }
                             DraweeLoader.getInstance().loadUriSilently(file.getLocalUri(), thumbnailView, 75, animationResource);
                         } else {
-                            int resource = FileTypes.getIconForExtension(CoreUtils.FileUtils.getExtension(file.getTitle()));
+                            int resource = FileTypes.getIconForExtension(FileUtils.getExtension(file.getTitle()));
                             if (resource>0) {
                                 thumbnailView.setImageResource(resource);
                             } else {
@@ -624,13 +624,13 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
                     MediaFile remoteFile = file.getRemoteFile();
                     n = getLayoutInflater().inflate(R.layout.attachable_file_item_preview, null);
                     ImageView thumbnailView = (ImageView)n.findViewById(R.id.id_attached_file_thumbnail);
-                    int icon = FileTypes.getIconForExtension(CoreUtils.FileUtils.getExtension(remoteFile.getName()));
+                    int icon = FileTypes.getIconForExtension(FileUtils.getExtension(remoteFile.getName()));
                     thumbnailView.setImageResource(icon);
 
                     String previewUrl = null;
                     // Documents show only their type icon; other files load the server thumbnail,
                     // with the icon as fallback.
-                    if (!FileTypes.isDocumentExtension(CoreUtils.FileUtils.getExtension(remoteFile.getName()))) {
+                    if (!FileTypes.isDocumentExtension(FileUtils.getExtension(remoteFile.getName()))) {
                         // not a document, so a preview can be loaded
                         previewUrl = remoteFile.getThumbnailUrl();
                     }

@@ -26,7 +26,7 @@ import cy.axiasoft.android.football.pandahaus.permission.CompositePermissionList
 import cy.axiasoft.android.football.pandahaus.service.PostService;
 import cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder;
 import cy.axiasoft.android.football.pandahaus.tasks.ThreadLoadTask;
-import cy.axiasoft.android.football.pandahaus.util.PrefsHelper;
+import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.football.pandahaus.util.RefreshFlags;
 import cy.axiasoft.android.football.pandahaus.view.ListingView;
 import cy.axiasoft.android.football.pandahaus.view.fragment.HausFeedFragment;
@@ -112,7 +112,7 @@ public class ConversationActivityFeed extends OutsideActivity {
                 if (user != null) {
                     // Mentions are read from a per-user prefs file named after the user's
                     // nickname.
-                    String mentionsJson = PrefsHelper.PrefsStore.getStringWithContext("KEY_MENTIONS", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + user.getNickname(), getActivity());
+                    String mentionsJson = PrefsStore.getStringWithContext("KEY_MENTIONS", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + user.getNickname(), getActivity());
                     if (mentionsJson != null) {
                         mentionsJSONArray = mentionsJson;
                     }

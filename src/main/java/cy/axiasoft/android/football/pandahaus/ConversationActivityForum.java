@@ -27,7 +27,7 @@ import cy.axiasoft.android.football.pandahaus.model.PostDraft;
 import cy.axiasoft.android.football.pandahaus.service.PostService;
 import cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder;
 import cy.axiasoft.android.football.pandahaus.util.InviteSharer;
-import cy.axiasoft.android.football.pandahaus.util.PrefsHelper;
+import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.football.pandahaus.util.RefreshFlags;
 import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
 import cy.axiasoft.android.football.pandahaus.view.ConfirmDeleteDialogFragment;
@@ -161,7 +161,7 @@ public class ConversationActivityForum extends OutsideActivity  {
 				if (currentUser != null) {
 					// Both branches overwrite the shared mentions key, so the camera never reads a
 					// list left by a previous user; a missing list is stored as an empty string.
-					String rawMentions = PrefsHelper.PrefsStore.getStringWithContext("KEY_MENTIONS", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentUser.getNickname2(), getActivity());
+					String rawMentions = PrefsStore.getStringWithContext("KEY_MENTIONS", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentUser.getNickname2(), getActivity());
 					if (rawMentions == null) {
 						rawMentions = "";
 					}

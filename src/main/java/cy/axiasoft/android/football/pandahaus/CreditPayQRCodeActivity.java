@@ -18,7 +18,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.android.gms.common.util.c_2;
+import com.google.android.gms.common.util.Base64Utils;
 
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.snackbar.SnackProgressBar;
@@ -27,7 +27,7 @@ import cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder;
 import cy.axiasoft.android.football.pandahaus.tasks.CurrentUserTask;
 import cy.axiasoft.android.football.pandahaus.tasks.QrCodeTask;
 import cy.axiasoft.android.football.pandahaus.util.AesCipher;
-import cy.axiasoft.android.r360.core.model.CoreUtils;
+import cy.axiasoft.android.r360.core.util.CurrencyRates;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.MediaFile2;
 import cy.axiasoft.android.r360.core.model.NamedItem;
@@ -62,7 +62,7 @@ public class CreditPayQRCodeActivity extends OutsideActivity implements CurrentU
         NamedItem countryState = AppPreferences.getCountryAndState(getContext());
         String countryId = null;
         if (countryState != null) countryId = countryState.getName3();
-        CoreUtils.CurrencyRates.currencyForCountry(countryId);
+        CurrencyRates.currencyForCountry(countryId);
 
         MediaFile coverFile = post.getCover();
         String url = null;
@@ -79,7 +79,7 @@ public class CreditPayQRCodeActivity extends OutsideActivity implements CurrentU
             }
             String data = "creditpayer:" + AppPreferences.getCurrentUserFromContext(getContext()).getId() + ",merchant:" + post.getId();
             try {
-                data = c_2.b(AesCipher.encrypt(data, "0" + CreditPayQRCodeActivity.this.getPackageName() + "1")).replaceAll("\\r\\n|\\r|\\n", "");
+                data = Base64Utils.encode(AesCipher.encrypt(data, "0" + CreditPayQRCodeActivity.this.getPackageName() + "1")).replaceAll("\\r\\n|\\r|\\n", "");
             } catch (Exception ex) { ex.printStackTrace(); }
 
             qrLoadTask = new QrCodeTask(data, handle, new QrCodeTask.OnQrReadyListener() {

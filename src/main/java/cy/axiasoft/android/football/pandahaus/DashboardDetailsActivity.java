@@ -2091,25 +2091,25 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                     String imageUri = ImageFetcher.with(this)
                             .getResourceUri(media.getUrl(), null).toString();
 
-                    com.facebook.m0.d.b oBuilder = com.facebook.m0.b.a.c.g();
-                    oBuilder.D(com.facebook.p0.n.b.c(imageUri));
-                    oBuilder.A(true);
+                    com.facebook.drawee.controller.AbstractDraweeControllerBuilder oBuilder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
+                    oBuilder.setImageRequest(com.facebook.imagepipeline.request.ImageRequest.fromUri(imageUri));
+                    oBuilder.setAutoPlayAnimations(true);
 
                     if (oBuilder == null) {
                         return;
                     }
 
                     coreimageslider_slider_image.getHierarchy()
-                            .t(com.facebook.m0.f.q.b.a);
+                            .setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_XY);
 
-                    oBuilder.C(new com.facebook.m0.d.c<com.facebook.p0.k.g_2>() {
+                    oBuilder.setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
                         @Override
-                        public void c(String id, Throwable throwable) {
+                        public void onFailure(String id, Throwable throwable) {
                             ad_container.setVisibility(View.INVISIBLE);
                         }
 
                         @Override
-                        public void b(String id, com.facebook.p0.k.g_2 imageInfo, Animatable animatable) {
+                        public void onFinalImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable animatable) {
 
                             ad_container.setVisibility(View.INVISIBLE);
 
@@ -2119,7 +2119,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                         }
                     });
 
-                    coreimageslider_slider_image.setController(oBuilder.a());
+                    coreimageslider_slider_image.setController(oBuilder.build());
 
                     system_ad.setVisibility(View.VISIBLE);
                 } else {

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 public class DataImageActivity extends OutsideActivity {
  
-  @BindView
+  @BindView(R.id.preview_image)
   ImageView preview_image;
   String imageData = null;
 

@@ -38,15 +38,15 @@ public class DirectAdsListActivity extends OutsideActivity implements View.OnCli
   
   public static final String TAG = DirectAdsListActivity.class.getSimpleName();
   
-  @BindView SwipeRefreshLayout swipeRefreshLayout;
-  @BindView RecyclerView list_view;
+  @BindView(R.id.swipeRefreshLayout) SwipeRefreshLayout swipeRefreshLayout;
+  @BindView(R.id.list_view) RecyclerView list_view;
   private FastScrollLinearLayoutManager layoutManager;
   private DirectAdsCampaignsAdapter adapter;
   
-  @BindView View notifications_wrapper;
-  @BindView TextView notification_progress_text;
-  @BindView ProgressBar notification_progress;  
-  @BindView ImageView notifications_image;
+  @BindView(R.id.notifications_wrapper) View notifications_wrapper;
+  @BindView(R.id.notification_progress_text) TextView notification_progress_text;
+  @BindView(R.id.notification_progress) ProgressBar notification_progress;  
+  @BindView(R.id.notifications_image) ImageView notifications_image;
   
   int refreshCount = 0;
   Post merchant;

@@ -41,7 +41,7 @@ import cy.axiasoft.android.football.pandahaus.util.AppUtils;
 import cy.axiasoft.android.football.pandahaus.util.DateText;
 import cy.axiasoft.android.football.pandahaus.util.InviteSharer;
 import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
-import cy.axiasoft.android.football.pandahaus.util.PrefsStore;
+import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.football.pandahaus.upgrade.SubscriptionActivity;
 import cy.axiasoft.android.football.pandahaus.upgrade.UpgradeOrientationActivity;
 import cy.axiasoft.android.football.pandahaus.view.JoinCodesDialog;
@@ -416,7 +416,7 @@ public class EditPreferencesActivity extends OutsideActivity {
      * with a toast.
      */
     private void clearAppCache() {
-        com.facebook.b1.b.a.c_2.a().a();
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearCaches();
 
         R360Application.clearHawk(getApplicationContext());
 

@@ -25,7 +25,8 @@ import cy.axiasoft.android.football.pandahaus.view.ConfirmDeleteDialogFragment2;
 import cy.axiasoft.android.football.pandahaus.view.LoadingDialogFragment;
 import cy.axiasoft.android.r360.core.model.Attribute;
 import cy.axiasoft.android.r360.core.model.Contact;
-import cy.axiasoft.android.r360.core.model.CoreUtils;
+import cy.axiasoft.android.r360.core.util.CurrencyRates;
+import cy.axiasoft.android.r360.core.util.FormatUtils;
 import cy.axiasoft.android.r360.core.stellar.AssetHolding;
 import cy.axiasoft.android.r360.core.stellar.Wallet;
 
@@ -83,15 +84,15 @@ public class ExchangeCryptoActivity extends OutsideActivity implements View.OnCl
             H = "POINTS";
         }
         if(I == null){
-            I = CoreUtils.CurrencyRates.currencyCodeForId(AppSession.ConstantsHolder.DEFAULT_LONG, "TFC");
+            I = CurrencyRates.currencyCodeForId(AppSession.ConstantsHolder.DEFAULT_LONG, "TFC");
         }
         // An exchange needs two different codes. A POINTS source gets the default code as target,
         // and any other source gets the code mapTransferCode returns for it.
         if(H.equals(I)) {
             if("POINTS".equals(H)){
-                I = CoreUtils.CurrencyRates.currencyCodeForId(AppSession.ConstantsHolder.DEFAULT_LONG, "TFC");
+                I = CurrencyRates.currencyCodeForId(AppSession.ConstantsHolder.DEFAULT_LONG, "TFC");
             }else{
-                I = CoreUtils.CurrencyRates.mapTransferCode(H, "TFC");
+                I = CurrencyRates.mapTransferCode(H, "TFC");
             }
         }
         invert_selection.setImageResource(2131232820);
@@ -128,7 +129,7 @@ public class ExchangeCryptoActivity extends OutsideActivity implements View.OnCl
                     return;
                 }
                 J = stellarAccount;
-                if(CoreUtils.CurrencyRates.hasBaseCurrency()){
+                if(CurrencyRates.hasBaseCurrency()){
                     refreshViews();
                 }
             }
@@ -170,7 +171,7 @@ public class ExchangeCryptoActivity extends OutsideActivity implements View.OnCl
         if(J != null){
             if(J.getEntries() != null) {
                 for (AssetHolding holding : J.getEntries()) {
-                    CoreUtils.CurrencyRates.getOrCreateAccount(J.getWalletId(), holding.getAsset().getCode(), holding);
+                    CurrencyRates.getOrCreateAccount(J.getWalletId(), holding.getAsset().getCode(), holding);
                 }
             }
         }
@@ -274,7 +275,7 @@ public class ExchangeCryptoActivity extends OutsideActivity implements View.OnCl
         }else if(v.getId() == R.id.invert_selection ){
             // Swapping needs the wallet and rates, because refreshViews closes the screen when
             // either is missing.
-            if(J == null || !CoreUtils.CurrencyRates.hasBaseCurrency()){
+            if(J == null || !CurrencyRates.hasBaseCurrency()){
                 return;
             }
             String temp = H;
@@ -400,10 +401,10 @@ public class ExchangeCryptoActivity extends OutsideActivity implements View.OnCl
             if(totalPoints != null){
                 earned_points_wrapper.setVisibility(View.VISIBLE);
                 spent_points_wrapper.setVisibility(View.VISIBLE);
-                earned_points_balance.setText(CoreUtils.FormatUtils.abbreviateNumber(totalPoints));
+                earned_points_balance.setText(FormatUtils.abbreviateNumber(totalPoints));
                 // Spent is earned minus available, for example 1200 earned and 500 available gives
                 // 700.
-                spent_points_balance.setText(CoreUtils.FormatUtils.abbreviateNumber(totalPoints - availablePoints));
+                spent_points_balance.setText(FormatUtils.abbreviateNumber(totalPoints - availablePoints));
             }else{
                 earned_points_wrapper.setVisibility(View.GONE);
                 spent_points_wrapper.setVisibility(View.GONE);
@@ -415,9 +416,9 @@ public class ExchangeCryptoActivity extends OutsideActivity implements View.OnCl
                 // other branch.
                 Integer pointsAmt = Double.valueOf(amount).intValue();
                 availablePoints = availablePoints - pointsAmt.intValue();
-                from_balance.setText(CoreUtils.FormatUtils.abbreviateNumber(availablePoints));
+                from_balance.setText(FormatUtils.abbreviateNumber(availablePoints));
             }else{
-                from_balance.setText(CoreUtils.FormatUtils.abbreviateNumber(availablePoints));
+                from_balance.setText(FormatUtils.abbreviateNumber(availablePoints));
             }
             if(availablePoints >= 0){
                 from_balance.setTextColor(0xFF20A26C);
@@ -429,7 +430,7 @@ public class ExchangeCryptoActivity extends OutsideActivity implements View.OnCl
             earned_points_wrapper.setVisibility(View.GONE);
             spent_points_wrapper.setVisibility(View.GONE);
             // A missing asset account counts as a zero balance.
-            Attribute attribute = CoreUtils.CurrencyRates.findAccount(H, J.getWalletId());
+            Attribute attribute = CurrencyRates.findAccount(H, J.getWalletId());
             String balanceTex = attribute == null ? "0" : attribute.getDecimalAmount().toPlainString();
             BigDecimal balanceAmount = attribute == null ? BigDecimal.valueOf(0) : attribute.getDecimalAmount();
             if(amount == null|| "".equals(amount.trim())){
@@ -461,14 +462,14 @@ public class ExchangeCryptoActivity extends OutsideActivity implements View.OnCl
                 showKeyboardFor(getActivity(), from_amount);
             }
         });
-        if(J == null || !CoreUtils.CurrencyRates.hasBaseCurrency()){
+        if(J == null || !CurrencyRates.hasBaseCurrency()){
             ToastUtil.showShortText(getActivity(), "There was an error processing your request. Try again later.");
             cancelAndFinish();
             return;
         }
         if(J.getEntries() != null) {
             for (AssetHolding holding : J.getEntries()) {
-                CoreUtils.CurrencyRates.getOrCreateAccount(J.getWalletId(), holding.getAsset().getCode(), holding);
+                CurrencyRates.getOrCreateAccount(J.getWalletId(), holding.getAsset().getCode(), holding);
             }
         }
         from_currency_text.setText(H);
@@ -476,32 +477,32 @@ public class ExchangeCryptoActivity extends OutsideActivity implements View.OnCl
         if("POINTS".equals(H)) {
             // Points are whole numbers, so decimal entry is off only for a POINTS source.
             from_amount.setInputType(InputType.TYPE_CLASS_NUMBER);
-            Attribute toAttribute = CoreUtils.CurrencyRates.findAccount(I, J.getWalletId());
+            Attribute toAttribute = CurrencyRates.findAccount(I, J.getWalletId());
             String balanceText = toAttribute != null ?
                     toAttribute.getDecimalAmount().toPlainString() : "0";
             // Produces a rate line such as "1 TFC = 250.0 points". convertCurrency returns a
             // Double, so the figure prints with a decimal part.
-            middle_text.setText("1" + " " + I + " = " + CoreUtils.CurrencyRates.convertCurrency("1", I, "POINTS") + " " + "points");
+            middle_text.setText("1" + " " + I + " = " + CurrencyRates.convertCurrency("1", I, "POINTS") + " " + "points");
             to_balance.setText("Balance: " + balanceText + " " + I);
         }else if("POINTS".equals(I)){
             from_amount.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-            Attribute fromAttribute = CoreUtils.CurrencyRates.findAccount(H, J.getWalletId());
+            Attribute fromAttribute = CurrencyRates.findAccount(H, J.getWalletId());
             String balanceText = fromAttribute != null ?
                     fromAttribute.getDecimalAmount().toPlainString() : "0";
             // When points are the target, the line reads points first, as "N points = 1 H".
-            middle_text.setText(CoreUtils.CurrencyRates.convertCurrency("1", H, "POINTS") + " " + "points" + " = " + "1 " + H );
+            middle_text.setText(CurrencyRates.convertCurrency("1", H, "POINTS") + " " + "points" + " = " + "1 " + H );
             Long availablePoints = AppPreferences.getCurrentUserFromContext(getActivity()).getPoints().getAvailablePoints();
-            to_balance.setText("Av. Balance: " + CoreUtils.FormatUtils.abbreviateNumber(availablePoints) + " " + I);
+            to_balance.setText("Av. Balance: " + FormatUtils.abbreviateNumber(availablePoints) + " " + I);
         }else{
             from_amount.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-            Attribute fromAttribute = CoreUtils.CurrencyRates.findAccount(H, J.getWalletId());
-            Attribute toAttribute = CoreUtils.CurrencyRates.findAccount(I, J.getWalletId());
+            Attribute fromAttribute = CurrencyRates.findAccount(H, J.getWalletId());
+            Attribute toAttribute = CurrencyRates.findAccount(I, J.getWalletId());
             String balanceTex = fromAttribute != null ?
                     fromAttribute.getDecimalAmount().toPlainString() : "0";
             String toBalanceText = toAttribute != null ?
                     toAttribute.getDecimalAmount().toPlainString() : "0";
             to_balance.setText("Balance: " + toBalanceText + " " + I);
-            middle_text.setText("1" + " " + H + " = " + CoreUtils.CurrencyRates.convertCurrency("1", H, I) + " " + I );
+            middle_text.setText("1" + " " + H + " = " + CurrencyRates.convertCurrency("1", H, I) + " " + I );
         }
         updateConversion(from_amount.getText().toString());
     }
@@ -512,12 +513,12 @@ public class ExchangeCryptoActivity extends OutsideActivity implements View.OnCl
      * without any deduction.
      */
     final void updateConversion(String amount){
-        if(!CoreUtils.CurrencyRates.hasBaseCurrency()){
+        if(!CurrencyRates.hasBaseCurrency()){
             return;
         }
         if(amount != null && !"".equals(amount.trim())) {
             try {
-                Double convertedAmount = CoreUtils.CurrencyRates.convertCurrency(amount, H, I);
+                Double convertedAmount = CurrencyRates.convertCurrency(amount, H, I);
                 // Concatenation uses Double.toString, so values below 0.001 appear in exponent
                 // form, such as 1.0E-4.
                 to_amount.setText("" + convertedAmount);
@@ -540,14 +541,14 @@ public class ExchangeCryptoActivity extends OutsideActivity implements View.OnCl
      * disabled first, and the insufficient-funds paths restore it through updateConversion.
      */
     private void submitExchange() {
-        if(!CoreUtils.CurrencyRates.hasBaseCurrency() || J == null){
+        if(!CurrencyRates.hasBaseCurrency() || J == null){
             return;
         }
         if (J.getEntries() != null) {
             // Registers the holdings again so findAccount sees the latest wallet before the
             // balance check.
             for (AssetHolding holding : J.getEntries()) {
-                CoreUtils.CurrencyRates.getOrCreateAccount(J.getWalletId(), holding.getAsset().getCode(), holding);
+                CurrencyRates.getOrCreateAccount(J.getWalletId(), holding.getAsset().getCode(), holding);
             }
         }
         String amount = from_amount.getText().toString();
@@ -562,7 +563,7 @@ public class ExchangeCryptoActivity extends OutsideActivity implements View.OnCl
                     return;
                 }
                 try{
-                    Double convertedAmount = CoreUtils.CurrencyRates.convertCurrency(amount, H, I);
+                    Double convertedAmount = CurrencyRates.convertCurrency(amount, H, I);
                     to_amount.setText("" + convertedAmount);
                     confirmPointsExchange(pointsAmt, I);
                 } catch (Exception e) {
@@ -570,10 +571,10 @@ public class ExchangeCryptoActivity extends OutsideActivity implements View.OnCl
                 }
             }else{
                 try {
-                    Attribute attribute = CoreUtils.CurrencyRates.findAccount(H, J.getWalletId());
+                    Attribute attribute = CurrencyRates.findAccount(H, J.getWalletId());
                     BigDecimal balanceAmount = attribute == null ? null : attribute.getDecimalAmount();
                     Double fromAmount = Double.valueOf(amount);
-                    Double convertedAmount = CoreUtils.CurrencyRates.convertCurrency(fromAmount.toString(), H, I);
+                    Double convertedAmount = CurrencyRates.convertCurrency(fromAmount.toString(), H, I);
                     to_amount.setText("" + convertedAmount);
                     // Parsing through Double.toString drops trailing zeros. "100" becomes 100.0,
                     // which stripTrailingZeros turns into 1E+2, and toPlainString later prints it
@@ -678,7 +679,7 @@ public class ExchangeCryptoActivity extends OutsideActivity implements View.OnCl
             Long availablePoints = AppPreferences.getCurrentUserFromContext(getActivity()).getPoints().getAvailablePoints();
             from_amount.setText("" + availablePoints);
         }else{
-            Attribute attribute = CoreUtils.CurrencyRates.findAccount(H, J.getWalletId());
+            Attribute attribute = CurrencyRates.findAccount(H, J.getWalletId());
             String balanceTex = attribute == null ? null :
                     attribute.getDecimalAmount().toPlainString();
             BigDecimal balanceAmount = attribute == null ? BigDecimal.valueOf(0) : attribute.getDecimalAmount();

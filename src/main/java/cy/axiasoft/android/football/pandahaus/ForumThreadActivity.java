@@ -55,7 +55,7 @@ import cy.axiasoft.android.football.pandahaus.tasks.UploadTask;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
 import cy.axiasoft.android.football.pandahaus.util.EntityCache;
 import cy.axiasoft.android.football.pandahaus.util.FileTypes;
-import cy.axiasoft.android.football.pandahaus.util.PrefsHelper;
+import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.football.pandahaus.util.SpaceTokenizer;
 import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
 import cy.axiasoft.android.football.pandahaus.view.ExpandableHeightGridView;
@@ -733,7 +733,7 @@ public class ForumThreadActivity extends OutsideActivity implements CodeMessageL
                 if (currentUser != null) {
                     // Mentions reach the camera screen through its shared preferences, not an
                     // extra. An empty string is stored when there is no user or no cached list.
-                    final String cachedMentionsString = PrefsHelper.PrefsStore.getStringWithContext("KEY_MENTIONS", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentUser.getNickname2(), getActivity());
+                    final String cachedMentionsString = PrefsStore.getStringWithContext("KEY_MENTIONS", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentUser.getNickname2(), getActivity());
                     final String mentionsStringToSave = cachedMentionsString != null ? cachedMentionsString : "";
                     SharedPrefs.putString2("mentionsJSONArray", mentionsStringToSave, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
                 } else {

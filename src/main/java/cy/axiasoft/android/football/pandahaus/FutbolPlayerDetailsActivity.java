@@ -44,58 +44,58 @@ public class FutbolPlayerDetailsActivity extends OutsideActivity {
 
     public final static String TAG32 = FutbolPlayerDetailsActivity.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.team_image)
     ImageView team_image;
 
-    @BindView
+    @BindView(R.id.team_name)
     TextView team_name;
 
-    @BindView
+    @BindView(R.id.player_image)
     ImageView player_image;
 
-    @BindView
+    @BindView(R.id.player_goals)
     TextView player_goals;
 
-    @BindView
+    @BindView(R.id.player_name_age)
     TextView player_name_age;
 
-    @BindView
+    @BindView(R.id.core_player_wrapper)
     View core_player_wrapper;
 
-    @BindView
+    @BindView(R.id.follow_unfollow)
     View follow_unfollow;
 
-    @BindView
+    @BindView(R.id.view_profile)
     View view_profile;
 
-    @BindView
+    @BindView(R.id.follow_unfollow_img)
     ImageView follow_unfollow_img;
 
-    @BindView
+    @BindView(R.id.follow_unfollow_text)
     TextView follow_unfollow_text;
 
-    @BindView
+    @BindView(R.id.player_position)
     TextView player_position;
 
-    @BindView
+    @BindView(R.id.weight)
     TextView weight;
 
-    @BindView
+    @BindView(R.id.birthdate)
     TextView birthdate;
 
-    @BindView
+    @BindView(R.id.nationality_name)
     TextView nationality_name;
 
-    @BindView
+    @BindView(R.id.country_name)
     TextView country_name;
 
-    @BindView
+    @BindView(R.id.player_number)
     TextView player_number;
 
-    @BindView
+    @BindView(R.id.team_wrapper)
     View team_wrapper;
 
-    @BindView
+    @BindView(R.id.player_highlights)
     View player_highlights;
 
     TeamLoadTask teamLoadTask = null;

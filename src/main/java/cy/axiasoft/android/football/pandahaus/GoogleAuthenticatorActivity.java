@@ -33,16 +33,16 @@ import cy.axiasoft.android.r360.core.model.Setting;
 public class GoogleAuthenticatorActivity extends OutsideActivity implements View.OnClickListener {
     public final static String TAG33 = GoogleAuthenticatorActivity.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.auth_token)
     TextView auth_token;
 
-    @BindView
+    @BindView(R.id.warning)
     TextView warning;
 
-    @BindView
+    @BindView(R.id.copy_token)
     View copy_token;
 
-    @BindView
+    @BindView(R.id.confirm_code)
     View confirm_code;
 
     /**

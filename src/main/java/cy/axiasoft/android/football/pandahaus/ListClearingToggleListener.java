@@ -1,14 +1,14 @@
 package cy.axiasoft.android.football.pandahaus;
 
 import com.skydoves.expandablelayout.ExpandableLayout;
-import com.skydoves.expandablelayout.f_2;
+import com.skydoves.expandablelayout.OnExpandListener;
 
 import java.util.List;
 
 /**
  * Only a false flag from the expandable layout leads to any work.
  */
-class ListClearingToggleListener implements f_2
+class ListClearingToggleListener implements OnExpandListener
 {
   final ActivityNFT activity;
   final ExpandableLayout layout;
@@ -22,7 +22,7 @@ class ListClearingToggleListener implements f_2
   }
   
   @Override
-  public void b(boolean isShowing)
+  public void onExpand(boolean isShowing)
   {
     // When isShowing is true, nothing is posted.
     if (isShowing) {

@@ -1,14 +1,14 @@
 package cy.axiasoft.android.football.pandahaus;
 
 import com.skydoves.expandablelayout.ExpandableLayout;
-import com.skydoves.expandablelayout.f_2;
+import com.skydoves.expandablelayout.OnExpandListener;
 
 import java.util.List;
 
 /**
  * Reacts only when the expandable layout reports false.
  */
-class ListSectionToggleListener implements f_2
+class ListSectionToggleListener implements OnExpandListener
 {
   final ActivityNFT activity;
   final ExpandableLayout layout;
@@ -22,7 +22,7 @@ class ListSectionToggleListener implements f_2
   }
   
   @Override
-  public void b(boolean isShowing)
+  public void onExpand(boolean isShowing)
   {
     // A true flag ends the call with no effect.
     if (isShowing) {

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.facebook.login.w;
+import com.facebook.login.LoginManager;
 import com.google.android.gms.vision.barcode.Barcode;
 
 import cy.axiasoft.android.football.pandahaus.listeners.OnIndexSelectedListener;
@@ -66,7 +66,7 @@ public class LoginRegisterActivity extends OutsideActivity
         super.setupViews(savedInstanceState);
         // Clears all stored app preferences every time this screen is set up.
         AppPreferences.clearAllPrefs(this);
-        w.k().u();
+        LoginManager.getInstance().logOut();
 
         //get code from intent that started this activity
         String clubShortcutCode = null, displayCode = null, referrerName = null;
@@ -235,7 +235,7 @@ public class LoginRegisterActivity extends OutsideActivity
         if (referrerName != null && displayCode != null && displayCode.trim().length() > 0) {
             final String invitedCode = displayCode;
             // The referrer name replaces the "{name}" placeholder in the localized string.
-            showInfoDialog(getResources().getString(R.string.you_have_been_invited_by).replace("{name}", referrerName),
+            showSmallPositiveDialogWithIcon(getResources().getString(R.string.you_have_been_invited_by).replace("{name}", referrerName),
                     getResources().getString(R.string.proceed_with_registration),
                     getResources().getString(R.string.button_proceed),
                     R.drawable.ic_v_envelope_open,
@@ -314,8 +314,8 @@ public class LoginRegisterActivity extends OutsideActivity
                 // A null data intent counts as no barcode captured.
                 if (data != null) {
                     Barcode barcode = data.getParcelableExtra("Barcode");
-                    if (barcode.q != null) {
-                        final String code = barcode.q;
+                    if (barcode.rawValue != null) {
+                        final String code = barcode.rawValue;
                         // For example, "followcode_AB12" puts "AB12" in the field. Every
                         // occurrence of the prefix is removed, not only the leading one.
                         if (code.startsWith("followcode_")) {

@@ -103,61 +103,61 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
     private AdView adView;
     Long matchId;
     private MatchDetailsPagerAdapter overviewAdapter;
-    @BindView
+    @BindView(R.id.ad_view_container)
     FrameLayout ad_view_container;
-    @BindView
+    @BindView(R.id.add_highlights)
     View add_highlights;
-    @BindView
+    @BindView(R.id.add_video_highlights_wrapper)
     View add_video_highlights_wrapper;
-    @BindView
+    @BindView(R.id.away_team_image)
     ImageView away_team_image;
-    @BindView
+    @BindView(R.id.away_team_name)
     TextView away_team_name;
-    @BindView
+    @BindView(R.id.cancel_upload)
     View cancel_upload;
-    @BindView
+    @BindView(R.id.change_score_wrapper)
     View change_score_wrapper;
-    @BindView
+    @BindView(R.id.discuss_match)
     TextView discuss_match;
-    @BindView
+    @BindView(R.id.discuss_match_wrapper)
     View discuss_match_wrapper;
-    @BindView
+    @BindView(R.id.highlight_text)
     TextView highlight_text;
-    @BindView
+    @BindView(R.id.home_team_image)
     ImageView home_team_image;
-    @BindView
+    @BindView(R.id.home_team_name)
     TextView home_team_name;
-    @BindView
+    @BindView(R.id.loading_next_match)
     View loading_next_match;
-    @BindView
+    @BindView(R.id.match_overview_pager)
     ViewPager match_overview_pager;
-    @BindView
+    @BindView(R.id.match_overview_sliding_tabs)
     SlidingTabLayout match_overview_sliding_tabs;
-    @BindView
+    @BindView(R.id.match_progress)
     ArcProgress match_progress;
-    @BindView
+    @BindView(R.id.match_score)
     TextView match_score;
-    @BindView
+    @BindView(R.id.match_status)
     TextView match_status;
-    @BindView
+    @BindView(R.id.match_wrapper)
     View match_wrapper;
-    @BindView
+    @BindView(R.id.next_match)
     ImageView next_match;
-    @BindView
+    @BindView(R.id.next_match_wrapper)
     View next_match_wrapper;
-    @BindView
+    @BindView(R.id.prev_match)
     ImageView prev_match;
-    @BindView
+    @BindView(R.id.prev_match_wrapper)
     View prev_match_wrapper;
-    @BindView
+    @BindView(R.id.start_the_match_wrapper)
     View start_the_match_wrapper;
-    @BindView
+    @BindView(R.id.uploading_highlights)
     View uploading_highlights;
-    @BindView
+    @BindView(R.id.uploading_progress)
     ProgressBar uploading_progress;
-    @BindView
+    @BindView(R.id.video_highlights_text)
     TextView video_highlights_text;
-    @BindView
+    @BindView(R.id.video_icon)
     View video_icon;
     /**
      * This sets how many tab refresh flags are marked (tabCount + 1) and the pager's offscreen
@@ -251,7 +251,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
     }
 
     @Override
-    public String getScreenTag() {
+    public String getScreenName() {
         return TAG41;
     }
 

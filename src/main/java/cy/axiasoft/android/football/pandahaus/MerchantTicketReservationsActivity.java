@@ -30,9 +30,9 @@ public class MerchantTicketReservationsActivity extends OutsideActivity implemen
 
     public static final String TAG = MerchantTicketReservationsActivity.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView list_view;
-    @BindView
+    @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout swipeRefreshLayout;
 
     /**

@@ -60,73 +60,73 @@ public class MintNFTActivity extends OutsideActivity implements View.OnClickList
 
     public static final String TAG = MintNFTActivity.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.keyboardLayout)
     View keyboardLayout;
 
-    @BindView
+    @BindView(R.id.upload_wrapper)
     View upload_wrapper;
 
-    @BindView
+    @BindView(R.id.file_wrapper)
     View file_wrapper;
 
-    @BindView
+    @BindView(R.id.choose_file_wrapper)
     View choose_file_wrapper;
 
-    @BindView
+    @BindView(R.id.file)
     SimpleDraweeView file;
 
-    @BindView
+    @BindView(R.id.properties_recycler)
     RecyclerView properties_recycler;
 
-    @BindView
+    @BindView(R.id.error)
     View error;
 
-    @BindView
+    @BindView(R.id.properties_wrapper)
     View properties_wrapper;
 
-    @BindView
+    @BindView(R.id.id_error_text)
     TextView id_error_text;
 
-    @BindView
+    @BindView(R.id.nft_name)
     EditText nft_name;
 
-    @BindView
+    @BindView(R.id.nft_description)
     EditText nft_description;
 
-    @BindView
+    @BindView(R.id.nft_amount)
     EditText nft_amount;
 
-    @BindView
+    @BindView(R.id.add_property)
     View add_property;
 
-    @BindView
+    @BindView(R.id.advanced)
     View advanced;
 
-    @BindView
+    @BindView(R.id.button_continue)
     View button_continue;
 
-    @BindView
+    @BindView(R.id.chain_img)
     ImageView chain_img;
 
-    @BindView
+    @BindView(R.id.collection)
     TextView collection;
 
-    @BindView
+    @BindView(R.id.collection_image)
     ImageView collection_image;
 
-    @BindView
+    @BindView(R.id.collection_verified_wrapper)
     View collection_verified_wrapper;
 
-    @BindView
+    @BindView(R.id.trait_type)
     EditText trait_type;
 
-    @BindView
+    @BindView(R.id.trait_value)
     EditText trait_value;
 
-    @BindView
+    @BindView(R.id.bamboo_cost)
     View bamboo_cost;
 
-    @BindView
+    @BindView(R.id.nft_cost)
     TextView cost;
 
     VerticalPropertiesAdapter propertiesAdapter;

@@ -45,27 +45,27 @@ public class MyFollowCodeActivity extends OutsideActivity implements View.OnClic
      */
     final int progressId = 200;
 
-    @BindView
+    @BindView(R.id.view_main)
     View view_main;
-    @BindView
+    @BindView(R.id.show_other_option)
     TextView show_other_option;
-    @BindView
+    @BindView(R.id.qr_code)
     ImageView qr_code;
-    @BindView
+    @BindView(R.id.generating_qr_code_wrapper)
     View generating_qr_code_wrapper;
-    @BindView
+    @BindView(R.id.qr_code_text)
     TextView qr_code_text;
-    @BindView
+    @BindView(R.id.qr_code_desc)
     TextView qr_code_desc;
-    @BindView
+    @BindView(R.id.copy_connect_code)
     View copy_connect_code;
-    @BindView
+    @BindView(R.id.save_qr_code_on_phone)
     View save_qr_code_on_phone;
-    @BindView
+    @BindView(R.id.reset_connect_code)
     View reset_connect_code;
-    @BindView
+    @BindView(R.id.reset_connect_code_text)
     TextView reset_connect_code_text;
-    @BindView
+    @BindView(R.id.switch_code)
     View switch_code;
 
 

@@ -167,9 +167,9 @@ public class NFtsActivity extends SessionActivity {
 	@Override
 	protected void afterCreate(Bundle savedInstanceState) {
 		final Toolbar myToolbar = findViewById(R.id.appbar_toolbar);
-		this.getSupportActionBar().v(false);
-		this.getSupportActionBar().o(false);
-		this.getSupportActionBar().q(false);
+		this.getSupportActionBar().setHomeButtonEnabled(false);
+		this.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+		this.getSupportActionBar().setDisplayShowHomeEnabled(false);
 
 		this.setToolbarBackButton(2131231003, R.string.back_cap, true);
 	}
@@ -208,7 +208,7 @@ public class NFtsActivity extends SessionActivity {
 	}
 
 	@Override
-	protected androidx.appcompat.app.b_2 getToolbarActionBar() {
+	protected androidx.appcompat.app.ActionBarDrawerToggle getToolbarActionBar() {
 		return null;
 	}
 
@@ -406,7 +406,7 @@ public class NFtsActivity extends SessionActivity {
 			if (data != null) {
 				Barcode barcode = data.getParcelableExtra("Barcode");
 
-				if (barcode.q == null) {
+				if (barcode.rawValue == null) {
 					ToastUtil.showShortResource(this.getApplicationContext(), R.string.unable_to_parse_code);
 				}
 			} else {
@@ -635,8 +635,8 @@ public class NFtsActivity extends SessionActivity {
 	public void onDestroy() {
 		// The receiver may never have been registered. The flag is reset in finally so it matches
 		// whether or not unregistering threw.
-		R360Application.clearCache();
-		com.facebook.b1.b.a.c_2.a().a();
+		R360Application.clearCached();
+		com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearCaches();
 
 		try {
 			LocalBroadcastManager.getInstance(this).unregisterReceiver(this.receiver);
@@ -904,7 +904,7 @@ public class NFtsActivity extends SessionActivity {
 
 	}
 
-	@d.g.a.h_2
+	@com.squareup.otto.Subscribe
 	public void openContact(final UnitHolder holder) {
 		AppUtils.openContactDetails(this.getActivity(), holder.unit, null);
 	}

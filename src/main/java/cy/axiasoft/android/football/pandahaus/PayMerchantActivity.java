@@ -343,7 +343,7 @@ public class PayMerchantActivity extends OutsideActivity implements OnPageSelect
                 // Result of the QR scan started from the menu with request 70.
                 if (data != null) {
                     Barcode barcode = data.getParcelableExtra("Barcode");
-                    final String strCode = barcode.q;
+                    final String strCode = barcode.rawValue;
                     if (strCode != null) {
                         Handler handler = new Handler(Looper.getMainLooper());
                         // Handled on the main thread. It stops if the activity is already gone.

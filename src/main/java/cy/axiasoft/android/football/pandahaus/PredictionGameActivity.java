@@ -41,10 +41,10 @@ public class PredictionGameActivity extends OutsideActivity implements OnPageSel
 
   private HistoricActivePagerAdapter pagerAdapter;
 
-  @BindView
+  @BindView(R.id.games_pager)
   ViewPager games_pager;
 
-  @BindView
+  @BindView(R.id.searchContactsCtrl)
   FontImageAutoCompleteEditTextUnderline searchContactsCtrl;
 
   private String lastQuery = null;
@@ -319,7 +319,7 @@ public class PredictionGameActivity extends OutsideActivity implements OnPageSel
     return 1;
   }
 
-  @BindView
+  @BindView(R.id.tabs)
   TabLayout tabs;
 
   private AutoCompleteTextView searchField;

@@ -57,16 +57,16 @@ public class PreviewLinkImageActivity extends OutsideActivity implements Gesture
     private void setActionBarShown(boolean show) {
 
         if (show) {
-            getSupportActionBar().z();
+            getSupportActionBar().show();
             setTitle(getResources().getString(R.string.preview_title));
         } else {
-            getSupportActionBar().f();
+            getSupportActionBar().hide();
         }
     }
 
     private void toggleActionBar() {
         // Passes the opposite of the bar's current state.
-        setActionBarShown(!getSupportActionBar().h());
+        setActionBarShown(!getSupportActionBar().isShowing());
     }
 
     @Override

@@ -276,7 +276,7 @@ public class RegisterActivityPassword extends OutsideActivity implements View.On
                 try
                 {
                     String data = DateText.getEncodedKeyB();
-                    byte[] keyData = com.google.android.gms.common.util.c_2.a(data);
+                    byte[] keyData = com.google.android.gms.common.util.Base64Utils.decode(data);
 
                     // The decrypted value depends on the package name. Running under a different
                     // application id changes the input and may lead to the null-response path
@@ -549,7 +549,7 @@ public class RegisterActivityPassword extends OutsideActivity implements View.On
     @Override
     public void onTogglesChanged(boolean toggleOne, boolean toggleTwo)
     {
-        d.b.a.b_2.c(TrackingEvent.Registered_new_user.getLabel());
+        com.flurry.android.FlurryAgent.logEvent(TrackingEvent.Registered_new_user.getLabel());
 
         if (AppSession.current != null)
         {

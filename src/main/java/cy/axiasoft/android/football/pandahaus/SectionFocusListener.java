@@ -1,12 +1,12 @@
 package cy.axiasoft.android.football.pandahaus;
 
 import com.skydoves.expandablelayout.ExpandableLayout;
-import com.skydoves.expandablelayout.f_2;
+import com.skydoves.expandablelayout.OnExpandListener;
 
 /**
  * Scrolls to the second layout only after a false flag.
  */
-class SectionFocusListener implements f_2
+class SectionFocusListener implements OnExpandListener
 {
   final ActivityNFT activity;
   final ExpandableLayout layout;
@@ -18,7 +18,7 @@ class SectionFocusListener implements f_2
   }
   
   @Override
-  public void b(boolean isShowing)
+  public void onExpand(boolean isShowing)
   {
     // When isShowing is true there is no effect.
     if (isShowing) {

@@ -1,12 +1,12 @@
 package cy.axiasoft.android.football.pandahaus;
 
 import com.skydoves.expandablelayout.ExpandableLayout;
-import com.skydoves.expandablelayout.f_2;
+import com.skydoves.expandablelayout.OnExpandListener;
 
 /**
  * Despite the name, it scrolls to the second layout when the flag is false.
  */
-class SectionHideListener implements f_2
+class SectionHideListener implements OnExpandListener
 {
   final ActivityNFT activity;
   final ExpandableLayout layout;
@@ -18,7 +18,7 @@ class SectionHideListener implements f_2
   }
   
   @Override
-  public void b(boolean isShowing)
+  public void onExpand(boolean isShowing)
   {
     // A true flag is ignored.
     if (isShowing) {

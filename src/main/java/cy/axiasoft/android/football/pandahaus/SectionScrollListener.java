@@ -1,12 +1,12 @@
 package cy.axiasoft.android.football.pandahaus;
 
 import com.skydoves.expandablelayout.ExpandableLayout;
-import com.skydoves.expandablelayout.f_2;
+import com.skydoves.expandablelayout.OnExpandListener;
 
 /**
  * Scrolls to the second layout only when the flag is false.
  */
-class SectionScrollListener implements f_2
+class SectionScrollListener implements OnExpandListener
 {
   final ActivityNFT activity;
   final ExpandableLayout layout;
@@ -18,7 +18,7 @@ class SectionScrollListener implements f_2
   }
   
   @Override
-  public void b(boolean isShowing)
+  public void onExpand(boolean isShowing)
   {
     // Nothing happens while isShowing is true.
     if (isShowing) {

@@ -46,51 +46,51 @@ public class SendAssetActivity extends OutsideActivity implements View.OnClickLi
     Wallet accountBalances;
     String selectedAsset;
 
-    @BindView
+    @BindView(R.id.recipient_wrapper)
     View recipient_wrapper;
-    @BindView
+    @BindView(R.id.change_asset)
     View change_asset;
-    @BindView
+    @BindView(R.id.scan_barcode)
     View scan_barcode;
-    @BindView
+    @BindView(R.id.stellar_account_edittext)
     EditText stellar_account_edittext;
-    @BindView
+    @BindView(R.id.send_update_text_desc)
     TextView send_update_text_desc;
-    @BindView
+    @BindView(R.id.send_asset_text)
     TextView send_asset_text;
-    @BindView
+    @BindView(R.id.pay_coins_wrapper)
     View pay_coins_wrapper;
-    @BindView
+    @BindView(R.id.pay_asset_icon)
     ImageView pay_asset_icon;
-    @BindView
+    @BindView(R.id.asset_balance)
     TextView asset_balance;
-    @BindView
+    @BindView(R.id.pay_amount_edittext)
     TextView pay_amount_edittext;
-    @BindView
+    @BindView(R.id.pay_amount_edittext_asset)
     TextView pay_amount_edittext_asset;
-    @BindView
+    @BindView(R.id.one)
     View one;
-    @BindView
+    @BindView(R.id.two)
     View two;
-    @BindView
+    @BindView(R.id.three)
     View three;
-    @BindView
+    @BindView(R.id.four)
     View four;
-    @BindView
+    @BindView(R.id.five)
     View five;
-    @BindView
+    @BindView(R.id.six)
     View six;
-    @BindView
+    @BindView(R.id.seven)
     View seven;
-    @BindView
+    @BindView(R.id.eight)
     View eight;
-    @BindView
+    @BindView(R.id.nine)
     View nine;
-    @BindView
+    @BindView(R.id.zero)
     View zero;
-    @BindView
+    @BindView(R.id.dot)
     View dot;
-    @BindView
+    @BindView(R.id.backspace)
     View backspace;
     private void deleteLastDigit() {
         String input = pay_amount_edittext.getText().toString().trim();
@@ -222,7 +222,7 @@ public class SendAssetActivity extends OutsideActivity implements View.OnClickLi
         // false, and the text is then looked up as a username.
         boolean isValidAddress = false;
         try{
-            org.stellar.sdk.a.a(tfcAccountId);
+            org.stellar.sdk.KeyPair.fromAccountId(tfcAccountId);
             isValidAddress = true;
         }catch (Exception e){
 
@@ -598,7 +598,7 @@ public class SendAssetActivity extends OutsideActivity implements View.OnClickLi
             case 70:
                 if (data != null) {
                     Barcode barcode = data.getParcelableExtra("Barcode");
-                    final String barcodeValue = barcode.q;
+                    final String barcodeValue = barcode.rawValue;
                     if(barcodeValue != null) {
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.post(new Runnable(){

@@ -34,20 +34,20 @@ public class SendBambooActivity extends OutsideActivity implements View.OnClickL
 
     public static final String TAG73 = SendBambooActivity.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.send_asset_text)
     TextView send_asset_text;
-    @BindView
+    @BindView(R.id.asset_balance)
     TextView asset_balance;
-    @BindView
+    @BindView(R.id.stellar_account_edittext)
     EditText stellar_account_edittext;
 
-    @BindView
+    @BindView(R.id.pay_amount_edittext)
     TextView pay_amount_edittext;
 
-    @BindView
+    @BindView(R.id.pay_coins_wrapper)
     View recipient_wrapper, pay_coins_wrapper;
 
-    @BindView
+    @BindView(R.id.backspace)
     View one, two, three, four, five, six, seven, eight, nine, zero, dot, backspace;
 
     /**
@@ -474,7 +474,7 @@ public class SendBambooActivity extends OutsideActivity implements View.OnClickL
                 case 70:
                     if (data != null) {
                         Barcode barcode = data.getParcelableExtra("Barcode");
-                        final String scancode = barcode.q;
+                        final String scancode = barcode.rawValue;
                         if (scancode != null) {
                             // Posted to the main looper, and getActivity is checked again before
                             // the text field is touched.

@@ -17,7 +17,7 @@ import cy.axiasoft.android.football.pandahaus.tasks.CurrentUserTask;
 import cy.axiasoft.android.football.pandahaus.tasks.HubEnsureTask;
 import cy.axiasoft.android.football.pandahaus.tasks.LoginTask2;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
-import cy.axiasoft.android.football.pandahaus.util.PrefsHelper;
+import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.football.pandahaus.util.RefreshFlags;
 import cy.axiasoft.android.r360.core.graphics.Logger;
 import cy.axiasoft.android.r360.core.model.Member;
@@ -48,7 +48,7 @@ abstract public class SessionActivity extends AbstractActivity implements HubEns
         if (currentUser != null && currentUser.getDetails() != null && !needsLogin) {
 
             // finalize user
-            PrefsHelper.PrefsStore.ignorePrefs(SessionActivity.this.getSharedPreferences("cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + AppPreferences.getCurrentUserFromContext(SessionActivity.this).getUserId(), Context.MODE_PRIVATE), "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + AppPreferences.getCurrentUserFromContext(SessionActivity.this).getUserId());
+            PrefsStore.ignorePrefs(SessionActivity.this.getSharedPreferences("cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + AppPreferences.getCurrentUserFromContext(SessionActivity.this).getNickname2(), Context.MODE_PRIVATE), "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + AppPreferences.getCurrentUserFromContext(SessionActivity.this).getNickname2());
             onUserReady();
         } else {
 
@@ -59,7 +59,7 @@ abstract public class SessionActivity extends AbstractActivity implements HubEns
 
                     // finalize user
                     // ignore prefs
-                    PrefsHelper.PrefsStore.ignorePrefs(SessionActivity.this.getSharedPreferences("cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + AppPreferences.getCurrentUserFromContext(SessionActivity.this).getUserId(), Context.MODE_PRIVATE), "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + AppPreferences.getCurrentUserFromContext(SessionActivity.this).getUserId());
+                    PrefsStore.ignorePrefs(SessionActivity.this.getSharedPreferences("cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + AppPreferences.getCurrentUserFromContext(SessionActivity.this).getNickname2(), Context.MODE_PRIVATE), "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + AppPreferences.getCurrentUserFromContext(SessionActivity.this).getNickname2());
                     // get user
                     AppPreferences.getCurrentUserFromContext(SessionActivity.this);
                     // finalize
@@ -87,7 +87,7 @@ abstract public class SessionActivity extends AbstractActivity implements HubEns
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        PrefsHelper.PrefsStore.ignorePrefs(SessionActivity.this.getSharedPreferences("cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", Context.MODE_PRIVATE), "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs");
+        PrefsStore.ignorePrefs(SessionActivity.this.getSharedPreferences("cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", Context.MODE_PRIVATE), "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs");
         super.onCreate(savedInstanceState);
 
         // track activity lifecycle
@@ -241,7 +241,7 @@ abstract public class SessionActivity extends AbstractActivity implements HubEns
                     public void onSuccess(String token) {
                         Logger.logInfo("PlayServices", "checkPlayServicesAndRegister TOKEN received");
                         if (token != null) {
-                            AppUtils.RegisterGcm(SessionActivity.this.getApplicationContext(), token);
+                            AppUtils.registerGcmToken(SessionActivity.this.getApplicationContext(), token);
                         }
                     }
                 });
@@ -263,9 +263,9 @@ abstract public class SessionActivity extends AbstractActivity implements HubEns
      */
     public void autoLogin() {
 
-        String email = PrefsHelper.PrefsStore.getStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedUserName", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", this);
-        String password = PrefsHelper.PrefsStore.getStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedPassword", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", this);
-        String serviceToken = PrefsHelper.PrefsStore.getStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedFacebookToken", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", this);
+        String email = PrefsStore.getStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedUserName", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", this);
+        String password = PrefsStore.getStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedPassword", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", this);
+        String serviceToken = PrefsStore.getStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedFacebookToken", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", this);
         boolean hasSavedUserAndPassword = false;
         boolean hasSavedServiceToken = false;
         if (email != null && email.length() > 0 && password != null && password.length() > 0) {

@@ -30,7 +30,6 @@ import cy.axiasoft.android.football.pandahaus.tasks.TimezoneLoadTask;
 import cy.axiasoft.android.football.pandahaus.tasks.UpdateTeamFollowTask;
 import cy.axiasoft.android.football.pandahaus.tasks2.LeaguesLoadTask;
 import cy.axiasoft.android.football.pandahaus.tasks2.TeamLoadTask2;
-import cy.axiasoft.android.football.pandahaus.util.PrefsHelper;
 import cy.axiasoft.android.football.pandahaus.util.RefreshFlags;
 import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
 import cy.axiasoft.android.football.pandahaus.service.NotificationDeleteReceiver;
@@ -575,7 +574,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
         room.setLastMessage(null);
         AppPreferences.saveRoom(getActivity(), room);
         if (room.getLastMessage() != null) {
-            final String teamKey = PrefsHelper.PrefsStore.getStringWithContext("selectedTeamForumType", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
+            final String teamKey = PrefsStore.getStringWithContext("selectedTeamForumType", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
             if (!ForumType.Team_News.toString()
                     .equals(teamKey)) {
                 openItem(new Post(room.getLastMessage()), 0, 0);
@@ -595,7 +594,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                         // A null team opens nothing. For the Team_News forum type only the item
                         // opens; any other type also opens the room.
                         if (b != null) {
-                            final String teamKey = PrefsHelper.PrefsStore.getStringWithContext("selectedTeamForumType", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
+                            final String teamKey = PrefsStore.getStringWithContext("selectedTeamForumType", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
                             if (!ForumType.Team_News.toString()
                                     .equals(teamKey)) {
                                 openItem(new Post(b), 0, 0);
@@ -1312,9 +1311,9 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
         // Home unlocks the drawer; every other tab locks it closed.
         if (tab == R.id.TAB_HOME) {
             // Home.
-            getSupportActionBar().o(true);
-            getSupportActionBar().v(true);
-            getSupportActionBar().q(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 
             actionBarToggle.i(true);
@@ -1342,9 +1341,9 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                 menuItemExtra.setVisible(false);
             }
         } else {
-            getSupportActionBar().o(false);
-            getSupportActionBar().v(false);
-            getSupportActionBar().q(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setHomeButtonEnabled(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
 
             actionBarToggle.i(false);
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -1598,7 +1597,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                 protected Void doInBackground(final Void... params) {
                     // The preference file name ends with the user's nickname, so each user keeps
                     // separate mentions.
-                    String mentionsJSONArray = PrefsHelper.PrefsStore.getStringWithContext(
+                    String mentionsJSONArray = PrefsStore.getStringWithContext(
                             "KEY_MENTIONS",
                             "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + contact.getNickname2(),
                             getActivity()
@@ -3102,9 +3101,9 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 							.setProgressBarColor(R.color.default_green_color)
 							.setBackgroundColor(SnackProgressBarManager.BACKGROUND_COLOR_DEFAULT);
 
-		getSupportActionBar().v(false);
-		getSupportActionBar().o(false);
-		getSupportActionBar().q(false);
+		getSupportActionBar().setHomeButtonEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
 
 		actionBarToggle = new ActionBarDrawerToggle(
 						getActivity(),
@@ -4533,7 +4532,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                     // The scanned value is dispatched by prefix, in this order: merchant_,
                     // rebate_m_, item_bonus_m_, followcode_ and pandamonium_. A non-null code
                     // matching none of them leaves the switch with no message.
-                    final String code = ((Barcode) data.getParcelableExtra("Barcode")).q;
+                    final String code = ((Barcode) data.getParcelableExtra("Barcode")).rawValue;
                     if (code != null) {
                         if (code.startsWith("merchant_")) {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -5034,7 +5033,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
         connectivityReceiver = new NotifyActionReceiver();
         notificationDeleteReceiver = new NotificationDeleteReceiver();
 
-        ActivityStatus.init();
+        ActivityStatus.registerConnectivityReceiver();
 
         super.onCreate(savedInstanceState);
 
@@ -5049,7 +5048,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                 // The token is stored only when it is non-null, both checks return false and m()
                 // is non-null; otherwise the previously stored value stays.
                 if (newAccessToken != null && !newAccessToken.p() && !newAccessToken.q() && newAccessToken.m() != null) {
-                    PrefsHelper.PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedFacebookToken",
+                    PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedFacebookToken",
                             newAccessToken.m(), "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs",
                             ShareActivity.this.getActivity());
                 }
@@ -5060,7 +5059,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 
         // The same rule applied to the token present when the activity is created.
         if (saveToken != null && !saveToken.p() && !saveToken.q() && saveToken.m() != null) {
-            PrefsHelper.PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedFacebookToken",
+            PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedFacebookToken",
                     saveToken.m(), "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
         }
 
@@ -5097,7 +5096,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
             handler.removeCallbacks(periodicServiceRunnable);
         }
 
-        R360Application.clearCache();
+        R360Application.clearCached();
 
         com.facebook.b1.b.a.c_2.a().a();
 
@@ -6219,7 +6218,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 				{
 					// Removes every stored key starting with "selectedTeamForumOverride_" before a
 					// new team is selected.
-					PrefsHelper.PrefsStore.removePrefsWithPrefix("selectedTeamForumOverride_", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
+					PrefsStore.removePrefsWithPrefix("selectedTeamForumOverride_", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
 					
 					// When the local selection succeeds, the team is applied at once and the
 					// server update runs quietly afterwards. Otherwise nothing is applied until

@@ -66,9 +66,9 @@ public class SpaceDetailsActivity extends SessionActivity implements RecyclerHos
 
     public static final String TAG = SpaceDetailsActivity.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recycler_view;
-    @BindView
+    @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout swipeRefreshLayout;
     FastScrollLinearLayoutManager layoutManager;
     int totalCount = 0;

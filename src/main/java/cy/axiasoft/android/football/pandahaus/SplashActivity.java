@@ -17,7 +17,7 @@ import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder;
 import cy.axiasoft.android.football.pandahaus.tasks.CurrentUserTask;
 import cy.axiasoft.android.football.pandahaus.tasks.LoginTask2;
-import cy.axiasoft.android.football.pandahaus.util.PrefsStore;
+import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
 import cy.axiasoft.android.r360.core.graphics.Logger;
 import cy.axiasoft.android.r360.core.model.Contact;
@@ -31,19 +31,19 @@ import cy.axiasoft.android.r360.core.model.Contact;
 public class SplashActivity extends OutsideActivity implements View.OnClickListener {
     public static final String TAG77 = SplashActivity.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.id_loading)
     View loadingView;
 
-    @BindView
+    @BindView(R.id.id_reload)
     View reloadView;
 
-    @BindView
+    @BindView(R.id.id_button_reload)
     View id_button_reload;
 
-    @BindView
+    @BindView(R.id.splash_image)
     ImageView splash_image;
 
-    @BindView
+    @BindView(R.id.id_button_back_to_login)
     View id_button_back_to_login;
 
     /**
@@ -67,7 +67,7 @@ public class SplashActivity extends OutsideActivity implements View.OnClickListe
         ButterKnife.bind(this);
 
         // Read before navigation is scheduled, so every route sees refererCode and refererName.
-        handleReferrerIntent(getStartIntent());
+        handleReferrerIntent(getSuperIntent());
 
         id_button_reload.setOnClickListener(this);
         id_button_back_to_login.setOnClickListener(this);
@@ -106,7 +106,7 @@ public class SplashActivity extends OutsideActivity implements View.OnClickListe
      */
     @Override
     public Intent getIntent() {
-        return getStartIntent();
+        return getSuperIntent();
     }
 
     @Override

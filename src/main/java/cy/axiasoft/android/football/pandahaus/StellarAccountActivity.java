@@ -34,13 +34,13 @@ import cy.axiasoft.android.r360.core.stellar.Wallet;
 public class StellarAccountActivity extends OutsideActivity implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, RecyclerHost {
     public static final String TAG78 = StellarAccountActivity.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout swipeRefreshLayout;
 
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView list_view;
 
-    @BindView
+    @BindView(R.id.ic_lock)
     View ic_lock;
 
     private FastScrollLinearLayoutManager layoutManager;

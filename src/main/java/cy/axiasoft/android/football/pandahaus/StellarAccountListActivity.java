@@ -34,7 +34,7 @@ import cy.axiasoft.android.r360.core.graphics.Logger;
 import cy.axiasoft.android.r360.core.stellar.Transaction;
 import cy.axiasoft.android.r360.core.stellar.Wallet;
 
-public class StellarAccountListActivity extends BaseActivity implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, WalletListListener {
+public class StellarAccountListActivity extends OutsideActivity implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, WalletListListener {
 
     public static final String TAG = StellarAccountListActivity.class.getSimpleName();
     /**

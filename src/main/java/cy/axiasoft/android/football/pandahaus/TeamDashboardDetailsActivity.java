@@ -70,23 +70,23 @@ public class TeamDashboardDetailsActivity extends OutsideActivity implements Vie
 
     public static final String TAG81 = TeamDashboardDetailsActivity.class.getSimpleName();
     final DecimalFormat decimalFormat = new DecimalFormat("#0.0#");
-    @BindView
+    @BindView(R.id.coreimageslider_slider_image)
     SimpleDraweeView coreimageslider_slider_image;
-    @BindView
+    @BindView(R.id.ad_container)
     View ad_container;
-    @BindView
+    @BindView(R.id.teams_recycler)
     RecyclerView teams_recycler;
-    @BindView
+    @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout swipeRefreshLayout;
-    @BindView
+    @BindView(R.id.search)
     View search;
-    @BindView
+    @BindView(R.id.search_cancel)
     View search_cancel;
-    @BindView
+    @BindView(R.id.search_text)
     EditText search_text;
-    @BindView
+    @BindView(R.id.ad_card_view)
     View ad_card_view;
-    @BindView
+    @BindView(R.id.system_ad)
     View system_ad;
     DashboardTeamsListAdapter adapter;
     LoadAdsTask adsLoader = null;
@@ -197,26 +197,26 @@ public class TeamDashboardDetailsActivity extends OutsideActivity implements Vie
                     system_ad.setVisibility( View.GONE );
                 } else {
                     String imageUrl = ApiClientHolder.getClient( getActivity() ).buildUrl( fileImage.getUrl(), null ).toString();
-                    com.facebook.b1.d.b_2 builder = com.facebook.b1.b.a.c_2.g()
-                            .F( com.facebook.imagepipeline.request.b_2.c( imageUrl ) )
-                            .A( true );
+                    com.facebook.drawee.controller.AbstractDraweeControllerBuilder builder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                            .setImageRequest( com.facebook.imagepipeline.request.ImageRequest.fromUri( imageUrl ) )
+                            .setAutoPlayAnimations( true );
                     if ( builder == null ) {
                         return;
                     }
-                    coreimageslider_slider_image.getHierarchy().x( com.facebook.b1.f.q.b_2.a );
+                    coreimageslider_slider_image.getHierarchy().setActualImageScaleType( com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_XY );
                     // The overload receiving a Throwable only changes ad_container. The one
                     // receiving image info also reports a VIEW, so views are only counted for
                     // images that arrived.
-                    builder.C( new com.facebook.b1.d.c_2<com.facebook.e1.i.h_2>() {
-                        @Override public void c( String id, Throwable throwable ) {
+                    builder.setControllerListener( new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
+                        @Override public void onFailure( String id, Throwable throwable ) {
                             ad_container.setVisibility( View.INVISIBLE );
                         }
-                        @Override public void b( String id, com.facebook.e1.i.h_2 imageInfo, Animatable animatable ) {
+                        @Override public void onFinalImageSet( String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable animatable ) {
                             ad_container.setVisibility( View.INVISIBLE );
                             trackAdEvent( team, AdEventType.VIEW );
                         }
                     } );
-                    coreimageslider_slider_image.setController(builder.a());
+                    coreimageslider_slider_image.setController(builder.build());
                     system_ad.setVisibility( View.VISIBLE );
                 }
             } else if ( link != null ) {

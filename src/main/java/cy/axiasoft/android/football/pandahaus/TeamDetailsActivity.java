@@ -111,7 +111,7 @@ public class TeamDetailsActivity extends OutsideActivity {
     private int setupPager(FutbolBaseTeam team, Room room, ArrayList<FutbolMatch> matches, ArrayList<FutbolTeamStandings> standings) {
         int goTo = 0;
         this.pagerAdapter = new TeamPagerAdapter(
-                getOutsideContext(),
+                getContext(),
                 forGroup,
                 getSupportFragmentManager(),
                 team,
@@ -229,7 +229,7 @@ public class TeamDetailsActivity extends OutsideActivity {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    TeamMatchesTask tts = new TeamMatchesTask(getOutsideContext(), baseTeam, new TeamMatchesTask.TeamMatchesCallback() {
+                    TeamMatchesTask tts = new TeamMatchesTask(getContext(), baseTeam, new TeamMatchesTask.TeamMatchesCallback() {
                         @Override
                         public void onMatchesAndStandingsLoaded(ArrayList<FutbolMatch> matches, ArrayList<FutbolTeamStandings> standings) {
                             TeamDetailsActivity.this.matches = matches;
@@ -317,7 +317,7 @@ public class TeamDetailsActivity extends OutsideActivity {
 
     @Override
     public void onMatchSelected(Member user, PeopleListAdapter adapter) {
-        AppUtils.openContactDetails(getOutsideContext(), user, null);
+        AppUtils.openContactDetails(getContext(), user, null);
     }
 
     @Override
@@ -444,12 +444,12 @@ public class TeamDetailsActivity extends OutsideActivity {
         team_overview_pager.setOffscreenPageLimit(tabCount);
         //mark all for refresh
         if (room != null) {
-            RefreshFlags.markRefresh(getOutsideContext(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_ROOM_ID_" + room.getId());
+            RefreshFlags.markRefresh(getContext(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_ROOM_ID_" + room.getId());
         }
         // This loop runs to tabCount inclusive, so 6 tabs mark keys 0 to 6, seven in all. The same
         // key strings and bound are repeated in onActivityResult and must stay in step.
         for (int i = 0; i < tabCount + 1; i++) {
-            RefreshFlags.markRefresh(getOutsideContext(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_TEAM_DETAILS_TAB_" + i);
+            RefreshFlags.markRefresh(getContext(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_TEAM_DETAILS_TAB_" + i);
         }
 
         //load team
@@ -460,7 +460,7 @@ public class TeamDetailsActivity extends OutsideActivity {
         } else {
             //If info is not there put it in the background
             if (selectedTeam.getExternalLeagueIds() == null) {
-                TeamLoadTask task = new TeamLoadTask(getOutsideContext(), selectedTeam.getExternalId(), new TeamLoadTask.TeamCallback() {
+                TeamLoadTask task = new TeamLoadTask(getContext(), selectedTeam.getExternalId(), new TeamLoadTask.TeamCallback() {
                     @Override
                     public void onTeamLoaded(FutbolTeam team) {
                         if (team != null) {
@@ -487,10 +487,10 @@ public class TeamDetailsActivity extends OutsideActivity {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (getOutsideContext() == null) return;
+                if (getContext() == null) return;
                 int dominantColor = AppPreferences.getTeamDominantColor(
-                        AppPreferences.getSelectedTeam(getOutsideContext()),
-                        getOutsideContext());
+                        AppPreferences.getSelectedTeam(getContext()),
+                        getContext());
                 if (team_overview_sliding_tabs != null && dominantColor != 0) {
                     team_overview_sliding_tabs.setSelectedIndicatorColors(dominantColor);
                     if (ColorUtils.isLightColor(dominantColor)) {
@@ -587,10 +587,10 @@ public class TeamDetailsActivity extends OutsideActivity {
                                         FutbolBaseTeam selectedTeam = R360Application.getCached("team_" + TeamDetailsActivity.this.teamId, FutbolBaseTeam.class);
                                         BaseRoom room = selectedTeam.getNewsRoom(R360Application.getLanguage());
                                         if (room != null) {
-                                            RefreshFlags.markRefresh(getOutsideContext(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_ROOM_ID_" + room.getId());
+                                            RefreshFlags.markRefresh(getContext(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_ROOM_ID_" + room.getId());
                                         }
                                         for (int i = 0; i < tabCount + 1; i++) {
-                                            RefreshFlags.markRefresh(getOutsideContext(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_TEAM_DETAILS_TAB_" + i);
+                                            RefreshFlags.markRefresh(getContext(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_TEAM_DETAILS_TAB_" + i);
                                         }
                                         refresh();
                                     }
@@ -613,10 +613,10 @@ public class TeamDetailsActivity extends OutsideActivity {
                     FutbolBaseTeam selectedTeam = R360Application.getCached("team_" + this.teamId, FutbolBaseTeam.class);
                     BaseRoom room = selectedTeam.getNewsRoom(R360Application.getLanguage());
                     if (room != null) {
-                        RefreshFlags.markRefresh(getOutsideContext(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_ROOM_ID_" + room.getId());
+                        RefreshFlags.markRefresh(getContext(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_ROOM_ID_" + room.getId());
                     }
                     for (int i = 0; i < tabCount + 1; i++) {
-                        RefreshFlags.markRefresh(getOutsideContext(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_TEAM_DETAILS_TAB_" + i);
+                        RefreshFlags.markRefresh(getContext(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_TEAM_DETAILS_TAB_" + i);
                     }
                     refresh();
                 }
@@ -683,7 +683,7 @@ public class TeamDetailsActivity extends OutsideActivity {
                 }
 
                 //region Background Post
-                Intent i = new Intent(getOutsideContext(), PostService.class);
+                Intent i = new Intent(getContext(), PostService.class);
 
                 i.putExtra("text", text);
                 i.putExtra("title", title);
@@ -701,9 +701,9 @@ public class TeamDetailsActivity extends OutsideActivity {
                     i.putExtra("selectedItem", mediaClip);
                 }
 
-                PostService.submitPost(getOutsideContext(), i);
+                PostService.submitPost(getContext(), i);
 
-                ToastUtil.showShortResource(getOutsideContext(), cy.axiasoft.android.football.pandahaus.R.string.posting_pitch);
+                ToastUtil.showShortResource(getContext(), cy.axiasoft.android.football.pandahaus.R.string.posting_pitch);
                 //endregion Background Post
 
                 break;
@@ -748,7 +748,7 @@ public class TeamDetailsActivity extends OutsideActivity {
             if (team != null) {
                 notMi.setVisible(true);
 
-                if (!AppPreferences.isCurrentUserEnabled(getOutsideContext())) {
+                if (!AppPreferences.isCurrentUserEnabled(getContext())) {
                     notMi.setIcon(cy.axiasoft.android.football.pandahaus.R.drawable.ic_v_bell_slash_o);
                 } else {
 
@@ -808,7 +808,7 @@ public class TeamDetailsActivity extends OutsideActivity {
             if (team != null) {
                 mi.setVisible(true);
 
-                if (!AppPreferences.isCurrentUserEnabled(getOutsideContext())) {
+                if (!AppPreferences.isCurrentUserEnabled(getContext())) {
                     mi.setIcon(cy.axiasoft.android.football.pandahaus.R.drawable.ic_v_bell_slash_o);
                 } else {
                     if (team.isNotificationsEnabled()) {
@@ -868,12 +868,12 @@ public class TeamDetailsActivity extends OutsideActivity {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (getOutsideContext() == null) return;
+                if (getContext() == null) return;
                 FutbolBaseTeam selectedTeam = R360Application.getCached("team_" + TeamDetailsActivity.this.teamId, FutbolBaseTeam.class);
 
                 ImageView image = getLogoImage();
                 if (image != null) {
-                    AppUtils.loadTeamLogo(getOutsideContext(), selectedTeam, image, true);
+                    AppUtils.loadTeamLogo(getContext(), selectedTeam, image, true);
                 }
 
                 // selectedTeam is used without a null check, so the cached team must still exist

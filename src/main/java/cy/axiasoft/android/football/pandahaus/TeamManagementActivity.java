@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TeamManagementActivity extends BaseActivity implements MarkerCallback {
+public class TeamManagementActivity extends OutsideActivity implements MarkerCallback {
 
     public static final String TAG = TeamManagementActivity.class.getSimpleName();
 
@@ -180,7 +180,7 @@ public class TeamManagementActivity extends BaseActivity implements MarkerCallba
 
         // If neither a state nor extras exist, teamId stays null and the key becomes "team_null".
         // With no cached team the activity closes before any view is bound.
-        final FutbolBaseTeam team = R360Application.getCache("team_" + teamId, FutbolBaseTeam.class);
+        final FutbolBaseTeam team = R360Application.getCached("team_" + teamId, FutbolBaseTeam.class);
         if (team == null) {
             closeActivity();
 
@@ -561,7 +561,7 @@ public class TeamManagementActivity extends BaseActivity implements MarkerCallba
 
                 // This builds the same "team_" key as setupViews. The team itself is not
                 // null-checked before its name is read.
-                final FutbolBaseTeam team = R360Application.getCache("team_" + String.valueOf(teamId), FutbolBaseTeam.class);
+                final FutbolBaseTeam team = R360Application.getCached("team_" + String.valueOf(teamId), FutbolBaseTeam.class);
 
                 // load the logo image
                 ImageView img = getToolbarLogo();

@@ -15,7 +15,7 @@ import cy.axiasoft.android.core.cam.CameraActivity;
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.service.PostService;
 import cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder;
-import cy.axiasoft.android.football.pandahaus.util.PrefsHelper;
+import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.football.pandahaus.util.RefreshFlags;
 import cy.axiasoft.android.football.pandahaus.util.RoomPermissions;
 import cy.axiasoft.android.football.pandahaus.view.ListingView;
@@ -135,7 +135,7 @@ public class TeamNewsActivity extends OutsideActivity {
                         @Override
                         protected Void doInBackground(Void... voids) {
                             String mentionsArray =
-                                    PrefsHelper.PrefsStore.getStringWithContext("KEY_MENTIONS", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + contact.getUserKey(), getActivity()); //Mentions
+                                    PrefsStore.getStringWithContext("KEY_MENTIONS", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + contact.getUserKey(), getActivity()); //Mentions
                             cy.axiasoft.android.core.cam.util.SharedPrefs.putString2("mentionsJSONArray", mentionsArray == null ? "" : mentionsArray, "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
                             return null;
                         }

@@ -54,7 +54,7 @@ import cy.axiasoft.android.football.pandahaus.tasks.UploadTask;
 import cy.axiasoft.android.football.pandahaus.util.FileTypes;
 import cy.axiasoft.android.football.pandahaus.util.SharePreferences;
 import cy.axiasoft.android.football.pandahaus.util.SpaceTokenizer;
-import cy.axiasoft.android.football.pandahaus.util.PrefsHelper;
+import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.football.pandahaus.service.PostService;
 import cy.axiasoft.android.football.pandahaus.shimmer.FontMultiAutoCompleteTextView;
 import cy.axiasoft.android.football.pandahaus.view.BottomSheetListFragment;
@@ -77,7 +77,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class ThreadCommentsActivityChat extends BaseInsideActivity implements SwipeRefreshLayout.OnRefreshListener,
+public class ThreadCommentsActivityChat extends OutsideActivity implements SwipeRefreshLayout.OnRefreshListener,
         View.OnClickListener,
         ItemSelectionListener,
         RecyclerHost,
@@ -732,7 +732,7 @@ public class ThreadCommentsActivityChat extends BaseInsideActivity implements Sw
     }
 
     @Override
-    public String getScreenTag() {
+    public String getScreenName() {
         return TAG88;
     }
 
@@ -995,7 +995,7 @@ public class ThreadCommentsActivityChat extends BaseInsideActivity implements Sw
                 i.putExtra("titleNotMandatoryWhenLinkPresent", true);
                 String mentions = "";
                 if (null != user) {
-                    mentions = PrefsHelper.getString("KEY_MENTIONS",
+                    mentions = PrefsStore.getString("KEY_MENTIONS",
                             "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + user.getUserKey(),
                             getActivity());
                     SharedPrefs.putString("mentionsJSONArray", mentions != null ? mentions : "",

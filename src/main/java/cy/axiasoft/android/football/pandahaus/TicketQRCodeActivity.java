@@ -28,7 +28,7 @@ import cy.axiasoft.android.football.pandahaus.tasks.QrCodeTask;
 import cy.axiasoft.android.football.pandahaus.util.AesCipher;
 import cy.axiasoft.android.football.pandahaus.util.BitmapSaver;
 import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
-import cy.axiasoft.android.r360.core.model.CoreUtils;
+import cy.axiasoft.android.r360.core.util.CurrencyRates;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.MediaSource;
 import cy.axiasoft.android.r360.core.model.NamedItem;
@@ -38,13 +38,13 @@ public class TicketQRCodeActivity extends OutsideActivity implements View.OnClic
         .CurrentUserListener {
     public static final String TAG = TicketQRCodeActivity.class.getSimpleName();
     final int qrSize = 300;
-    @BindView
+    @BindView(R.id.qr_code)
     ImageView qr_code;
-    @BindView
+    @BindView(R.id.save_qr_code_on_phone)
     View generating_qr_code_wrapper, save_qr_code_on_phone;
-    @BindView
+    @BindView(R.id.view_main)
     View view_main;
-    @BindView
+    @BindView(R.id.merchant_name)
     TextView merchant_name;
     SnackProgressBar progressBar;
     private SnackProgressBarManager snackBarManager;
@@ -81,8 +81,8 @@ public class TicketQRCodeActivity extends OutsideActivity implements View.OnClic
             return;
         }
         NamedItem countryAndState = AppPreferences.getCountryAndState(getActivity());
-        String currency = CoreUtils.CurrencyRates.currencyForCountry(countryAndState != null ? countryAndState.getName3() : null);
-        this.merchant_name.setText(Html.fromHtml("Valid for " + CoreUtils.CurrencyRates.convertRounded(this.ticket.getOutstanding().toString(), currency, this.ticket.getReference(), false).stripTrailingZeros().toPlainString() + " " + currency + " at " + this.ticket.getBalance() + "%"));
+        String currency = CurrencyRates.currencyForCountry(countryAndState != null ? countryAndState.getName3() : null);
+        this.merchant_name.setText(Html.fromHtml("Valid for " + CurrencyRates.convertRounded(this.ticket.getOutstanding().toString(), currency, this.ticket.getReference(), false).stripTrailingZeros().toPlainString() + " " + currency + " at " + this.ticket.getBalance() + "%"));
         String str = null;
         MediaFile cover = this.ticket.getAccount().getCover();
         MediaSource playbackSource = cover != null ? cover.getPlaybackSource() : null;
@@ -99,7 +99,7 @@ public class TicketQRCodeActivity extends OutsideActivity implements View.OnClic
             // The QR payload is the encrypted and encoded reservation id, keyed by the package name
             String str2 = "ticketReservation:" + this.ticket.getId();
             try {
-                str2 = com.google.android.gms.common.util.c_2.b(AesCipher.encrypt(str2, "0" + getPackageName() + "1")).replaceAll("\\r\\n|\\r|\\n", "");
+                str2 = com.google.android.gms.common.util.Base64Utils.encode(AesCipher.encrypt(str2, "0" + getPackageName() + "1")).replaceAll("\\r\\n|\\r|\\n", "");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -179,7 +179,7 @@ public class TicketQRCodeActivity extends OutsideActivity implements View.OnClic
                     String url = str != null ? ApiClientHolder.getClient(TicketQRCodeActivity.this).resolveUrl(str, null).toString() : null;
                     String str2 = "ticketReservation:" + TicketQRCodeActivity.this.ticket.getId();
                     try {
-                        str2 = com.google.android.gms.common.util.c_2.b(AesCipher.encrypt(str2, "0" + TicketQRCodeActivity.this.getPackageName() + "1")).replaceAll("\\r\\n|\\r|\\n", "");
+                        str2 = com.google.android.gms.common.util.Base64Utils.encode(AesCipher.encrypt(str2, "0" + TicketQRCodeActivity.this.getPackageName() + "1")).replaceAll("\\r\\n|\\r|\\n", "");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

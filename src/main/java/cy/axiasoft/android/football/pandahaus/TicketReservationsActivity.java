@@ -29,11 +29,11 @@ public class TicketReservationsActivity extends OutsideActivity implements View.
     public static final String TAG = TicketReservationsActivity.class.getSimpleName();
     private TicketReservationsAdapter adapter;
     private FastScrollLinearLayoutManager layoutManager;
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView list_view;
     private boolean receiverRegistered = false;
     Post reservations;
-    @BindView
+    @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout swipeRefreshLayout;
     public final BroadcastReceiver transactionReceiver = new BroadcastReceiver() {
         @Override

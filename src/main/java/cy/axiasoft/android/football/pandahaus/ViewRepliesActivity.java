@@ -34,27 +34,27 @@ public class ViewRepliesActivity extends OutsideActivity implements View.OnClick
 
 	public static final String LOG_TAG = ViewRepliesActivity.class.getSimpleName();
 
-	@BindView
+	@BindView(R.id.replies_pager)
 	ViewPager replies_pager;
 
 	// interface buttons
-	@BindView
+	@BindView(R.id.id_close_wrapper)
 	View id_close_wrapper;
-	@BindView
+	@BindView(R.id.id_close)
 	View id_close;
-	@BindView
+	@BindView(R.id.older_post)
 	View older_post;
-	@BindView
+	@BindView(R.id.newer_post)
 	View newer_post;
 
-	@BindView
+	@BindView(R.id.prev_next_wrapper)
 	View prev_next_wrapper;
-	@BindView
+	@BindView(R.id.prev_next_wrapper_line)
 	View prev_next_wrapper_line;
 
-	@BindView
+	@BindView(R.id.number)
 	TextView number;
-	@BindView
+	@BindView(R.id.post_date)
 	TextView post_date;
 
 	private int currentPosition;

@@ -19,11 +19,11 @@ import cy.axiasoft.android.football.pandahaus.model.MenuTab;
 public class WalletConfirmActivity extends OutsideActivity implements View.OnClickListener {
 
 	public static final String LOG_TAG = WalletConfirmActivity.class.getSimpleName();
-	@BindView
+	@BindView(R.id.wallet_text)
 	TextView wallet_text;
-	@BindView
+	@BindView(R.id.i_agree)
 	View i_agree;
-	@BindView
+	@BindView(R.id.not_agree)
 	View not_agree;
 
 	public WalletConfirmActivity() {

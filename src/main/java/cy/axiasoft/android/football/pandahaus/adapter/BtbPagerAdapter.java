@@ -49,7 +49,7 @@ public class BtbPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         return object != null &&
-                ((Fragment) object).P2() == view;
+                ((Fragment) object).getView() == view;
     }
 
 

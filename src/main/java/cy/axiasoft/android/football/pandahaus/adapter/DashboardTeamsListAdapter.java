@@ -211,7 +211,7 @@ public class DashboardTeamsListAdapter extends RecyclerView.Adapter<RecyclerView
                         if (scrollToTeam) {
                             int index = indexOfTeam(selected);
                             if (index >= 0) {
-                                recyclerView.j1(index);
+                                recyclerView.scrollToPosition(index);
                             }
                         }
                     } finally {
@@ -236,7 +236,7 @@ public class DashboardTeamsListAdapter extends RecyclerView.Adapter<RecyclerView
         buildTeamList(teams, clearFilter);
         int index = indexOfTeam(team);
         if (index >= 0) {
-            recyclerView.j1(index);
+            recyclerView.scrollToPosition(index);
         }
         if (clearFilter) {
             // The reload passes false, so it does not scroll again.

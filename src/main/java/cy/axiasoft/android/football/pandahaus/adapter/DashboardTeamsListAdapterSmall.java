@@ -60,13 +60,13 @@ public class DashboardTeamsListAdapterSmall extends RecyclerView.Adapter<Recycle
     }
 
     public class ViewHolderTeam extends MediaHolder<Post> {
-        @BindView
+        @BindView(R.id.team_image)
         ImageView team_image;
 
-        @BindView
+        @BindView(R.id.team_name)
         TextView team_name;
 
-        @BindView
+        @BindView(R.id.container)
         View container;
 
         public ViewHolderTeam(ViewGroup root) {
@@ -78,7 +78,7 @@ public class DashboardTeamsListAdapterSmall extends RecyclerView.Adapter<Recycle
         }
 
         @Override
-        protected void bindRow(Post row, int position, Contact contact, Room room) {
+        protected void onBind(Post row, int position, Contact contact, Room room) {
             itemView.setOnClickListener(ViewHolderTeam.this);
 
             final FutbolBaseTeam team = (FutbolBaseTeam) row.getSource();
@@ -102,7 +102,7 @@ public class DashboardTeamsListAdapterSmall extends RecyclerView.Adapter<Recycle
         }
 
         @Override
-        public void onRowClick(View v, Post row) {
+        public void onItemClick(View v, Post row) {
             final FutbolBaseTeam team = (FutbolBaseTeam) row.getSource();
             if (v.getId() == R.id.edit) {
                 final ConfirmDeleteDialogFragment confirmDeleteDialogFragment = ConfirmDeleteDialogFragment
@@ -198,12 +198,12 @@ public class DashboardTeamsListAdapterSmall extends RecyclerView.Adapter<Recycle
         }
 
         @Override
-        protected void bindRow(Post row, int position, Contact contact, Room room) {
+        protected void onBind(Post row, int position, Contact contact, Room room) {
             itemView.setOnClickListener(ViewHolderAddTeam.this);
         }
 
         @Override
-        public void onRowClick(View v, Post row) {
+        public void onItemClick(View v, Post row) {
             Intent teamsIntent;
             teamsIntent = new Intent(activity, TeamsActivity.class);
             teamsIntent.putExtra("fromRegister", false);
@@ -217,10 +217,10 @@ public class DashboardTeamsListAdapterSmall extends RecyclerView.Adapter<Recycle
      * Reuses the team row layout, hides info and shows the "no results" text.
      */
     public class ViewHolderEmptyTeam extends MediaHolder<Post> {
-        @BindView
+        @BindView(R.id.team_name)
         TextView team_name;
 
-        @BindView
+        @BindView(R.id.info)
         View info;
 
         public ViewHolderEmptyTeam(ViewGroup root) {
@@ -233,13 +233,13 @@ public class DashboardTeamsListAdapterSmall extends RecyclerView.Adapter<Recycle
         }
 
         @Override
-        protected void bindRow(Post row, int position, Contact contact, Room room) {
+        protected void onBind(Post row, int position, Contact contact, Room room) {
             info.setVisibility(View.GONE);
             team_name.setText(R.string.filter_no_results);
         }
 
         @Override
-        public void onRowClick(View v, Post row) {
+        public void onItemClick(View v, Post row) {
 
         }
     }
@@ -367,7 +367,7 @@ public class DashboardTeamsListAdapterSmall extends RecyclerView.Adapter<Recycle
                     if (scrollTo) {
                         final int pos = indexOfTeam(team);
                         if (pos >= 0) {
-                            recyclerView.j1(pos);
+                            recyclerView.scrollToPosition(pos);
                         }
                     }
                 } finally {
@@ -408,7 +408,7 @@ public class DashboardTeamsListAdapterSmall extends RecyclerView.Adapter<Recycle
 
         int pos = indexOfTeam(selectedTeam);
         if (pos >= 0) {
-            recyclerView.j1(pos);
+            recyclerView.scrollToPosition(pos);
         }
 
         if (notify) {

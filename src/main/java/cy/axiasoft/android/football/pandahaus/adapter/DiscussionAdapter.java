@@ -103,12 +103,12 @@ public class DiscussionAdapter extends a implements LoadListener, MessageFeedTas
                 if (newState == 0) {
                     RecyclerView.LayoutManager layoutManager = DiscussionAdapter.this.listener.getLayoutManager();
                     if (layoutManager != null) {
-                        int visibleItemCount = layoutManager.J();
+                        int visibleItemCount = layoutManager.getChildCount();
                         int firstVisibleItem = 0;
                         if (layoutManager instanceof LinearLayoutManager) {
-                            firstVisibleItem = ((LinearLayoutManager)layoutManager).b2();
+                            firstVisibleItem = ((LinearLayoutManager)layoutManager).findFirstVisibleItemPosition();
                         } else if (layoutManager instanceof GridLayoutManager) {
-                            firstVisibleItem = ((GridLayoutManager)layoutManager).b2();
+                            firstVisibleItem = ((GridLayoutManager)layoutManager).findFirstVisibleItemPosition();
                         }
 
                         for (int x = 0; x < visibleItemCount; ++x) {
@@ -159,13 +159,13 @@ public class DiscussionAdapter extends a implements LoadListener, MessageFeedTas
                 super.onScrolled(recyclerView, dx, dy);
                 if (DiscussionAdapter.this.listener != null) {
                     RecyclerView.LayoutManager layoutManager = DiscussionAdapter.this.listener.getLayoutManager();
-                    int visibleItemCount = layoutManager.J();
+                    int visibleItemCount = layoutManager.getChildCount();
                     int totalItemCount = DiscussionAdapter.this.getItemCount();
                     int firstVisibleItem = 0;
                     if (layoutManager instanceof LinearLayoutManager) {
-                        firstVisibleItem = ((LinearLayoutManager)layoutManager).b2();
+                        firstVisibleItem = ((LinearLayoutManager)layoutManager).findFirstVisibleItemPosition();
                     } else if (layoutManager instanceof GridLayoutManager) {
-                        firstVisibleItem = ((GridLayoutManager)layoutManager).b2();
+                        firstVisibleItem = ((GridLayoutManager)layoutManager).findFirstVisibleItemPosition();
                     }
 
                     // Starts the next page when the user is within loadThreshold rows of the end,
@@ -191,11 +191,11 @@ public class DiscussionAdapter extends a implements LoadListener, MessageFeedTas
         this.listener = recyclerHost;
         this.conversation = conversation;
         if (recyclerHost != null) {
-            recyclerHost.getRecyclerView().j(this.scrollListener);
+            recyclerHost.getRecyclerView().addOnScrollListener(this.scrollListener);
             if (recyclerHost.getLayoutManager() instanceof LinearLayoutManager) {
-                this.stackFromEnd = ((LinearLayoutManager)recyclerHost.getLayoutManager()).q2();
+                this.stackFromEnd = ((LinearLayoutManager)recyclerHost.getLayoutManager()).getStackFromEnd();
             } else if (recyclerHost.getLayoutManager() instanceof GridLayoutManager) {
-                this.stackFromEnd = ((GridLayoutManager)recyclerHost.getLayoutManager()).q2();
+                this.stackFromEnd = ((GridLayoutManager)recyclerHost.getLayoutManager()).getStackFromEnd();
             }
         }
 
@@ -211,24 +211,24 @@ public class DiscussionAdapter extends a implements LoadListener, MessageFeedTas
     private DiffUtil.DiffResult calculateDiff(final List<Post> items) {
         return DiffUtil.calculateDiff(new DiffUtil.Callback() {
             @Override
-            public int e() {
+            public int getOldListSize() {
                 return DiscussionAdapter.this.items.size();
             }
 
             @Override
-            public int d() {
+            public int getNewListSize() {
                 return items.size();
             }
 
             @Override
-            public boolean a(int i, int i2) {
+            public boolean areContentsTheSame(int i, int i2) {
                 Post old = DiscussionAdapter.this.items.get(i);
                 Post newpost = items.get(i2);
                 return old.getId().equals(newpost.getId());
             }
 
             @Override
-            public boolean b(int i, int i2) {
+            public boolean areItemsTheSame(int i, int i2) {
                 Post old = DiscussionAdapter.this.items.get(i);
                 Post newpost = items.get(i2);
                 return old.getId().equals(newpost.getId());
@@ -429,7 +429,7 @@ public class DiscussionAdapter extends a implements LoadListener, MessageFeedTas
                         this.items.add(headerIndex + 1, current);
                         this.notifyItemInserted(headerIndex + 1);
                         if (this.listener != null) {
-                            this.listener.getRecyclerView().j1(headerIndex + 1);
+                            this.listener.getRecyclerView().scrollToPosition(headerIndex + 1);
                         }
                     } else {
                         this.items.get(currentIndex).setSource(postDraft);
@@ -438,7 +438,7 @@ public class DiscussionAdapter extends a implements LoadListener, MessageFeedTas
                         // toast.
                         if (PostService.Stage.FAIL.toString().equals(postDraft.getGroupName())) {
                             if (this.listener != null) {
-                                this.listener.getRecyclerView().j1(currentIndex);
+                                this.listener.getRecyclerView().scrollToPosition(currentIndex);
                             }
 
                             ToastUtil.showLongResource(this.activityRef.get(), R.string.post_failure);
@@ -691,9 +691,9 @@ public class DiscussionAdapter extends a implements LoadListener, MessageFeedTas
 
                         int firstPosition = 0;
                         if (layoutManager instanceof LinearLayoutManager) {
-                            firstPosition = ((LinearLayoutManager)layoutManager).b2();
+                            firstPosition = ((LinearLayoutManager)layoutManager).findFirstVisibleItemPosition();
                         } else if (layoutManager instanceof GridLayoutManager) {
-                            firstPosition = ((GridLayoutManager)layoutManager).b2();
+                            firstPosition = ((GridLayoutManager)layoutManager).findFirstVisibleItemPosition();
                         }
 
                         // Past the third row the user has scrolled away, so a toast announces the
@@ -708,7 +708,7 @@ public class DiscussionAdapter extends a implements LoadListener, MessageFeedTas
                         }
 
                         if (DiscussionAdapter.this.listener != null) {
-                            DiscussionAdapter.this.listener.getRecyclerView().j1(0);
+                            DiscussionAdapter.this.listener.getRecyclerView().scrollToPosition(0);
                         }
                     } catch (Exception e) {
                         Logger.logWarning(DiscussionAdapter.TAG, e.getMessage(), e);

@@ -61,7 +61,7 @@ public class FilesLinksPagerAdapter extends androidx.fragment.app.FragmentStateP
 
     @Override
     public boolean isViewFromObject(View view, Object o) {
-        return o != null && ((Fragment)o).P2() == view;
+        return o != null && ((Fragment)o).getView() == view;
     }
 
 

@@ -47,6 +47,6 @@ public class FixturesDatePagerAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return object != null && ((Fragment)object).P2() == view;
+		return object != null && ((Fragment)object).getView() == view;
 	}
 }

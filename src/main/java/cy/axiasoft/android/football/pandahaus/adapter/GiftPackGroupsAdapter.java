@@ -57,19 +57,19 @@ public class GiftPackGroupsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // The true flag asks DiffUtil to detect moved items as well.
         return DiffUtil.calculateDiff(new DiffUtil.Callback() {
             @Override
-            public int e() {
+            public int getOldListSize() {
                 // A null old list is counted as empty.
                 return oldItems != null ? oldItems.size() : 0;
             }
 
             @Override
-            public int d() {
+            public int getNewListSize() {
                 // A null new list is counted as empty.
                 return newItems != null ? newItems.size() : 0;
             }
 
             @Override
-            public boolean a(int oldItemPosition, int newItemPosition) {
+            public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                 // Out-of-range positions give null, and two nulls count as a match.
                 Post o = getItemAt(oldItems, oldItemPosition);
                 Post n = getItemAt(newItems, newItemPosition);
@@ -103,7 +103,7 @@ public class GiftPackGroupsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             @Override
-            public boolean b(int oldItemPosition, int newItemPosition) {
+            public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                 Post o = getItemAt(oldItems, oldItemPosition);
                 Post n = getItemAt(newItems, newItemPosition);
                 if (o == null || n == null) {
@@ -121,8 +121,8 @@ public class GiftPackGroupsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             @Nullable
             @Override
-            public Object c(int oldItemPosition, int newItemPosition) {
-                return super.c(oldItemPosition, newItemPosition);
+            public Object getChangePayload(int oldItemPosition, int newItemPosition) {
+                return super.getChangePayload(oldItemPosition, newItemPosition);
             }
 
             public Post getItemAt(List<Post> items, int position) {
@@ -140,13 +140,13 @@ public class GiftPackGroupsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * rebinds read the new data.
      */
     private void dispatchDiff(final List<Post> newItems) {
-        ActivityStatus.runInBackground(new Runnable() {
+        ActivityStatus.executeInBackground(new Runnable() {
             @Override
             public void run() {
                 // This is a read-only view of items, not a copy.
                 List<Post> oldItems = Collections.unmodifiableList(items);
                 final DiffUtil.DiffResult diff = computeDiff(oldItems, newItems);
-                ActivityStatus.runOnUiThread(new Runnable() {
+                ActivityStatus.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         // The head of the queue is the list just diffed. setItems may have cleared
@@ -297,13 +297,13 @@ public class GiftPackGroupsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
     public class ViewHolderEmpty extends MediaHolder<Post> {
-        @BindView
+        @BindView(R.id.image_wrapper)
         View image_wrapper;
-        @BindView
+        @BindView(R.id.image)
         ImageView image;
-        @BindView
+        @BindView(R.id.name)
         TextView name;
-        @BindView
+        @BindView(R.id.id_followers_count)
         TextView id_followers_count;
 
         public ViewHolderEmpty(ViewGroup parent) {
@@ -316,7 +316,7 @@ public class GiftPackGroupsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        protected void bindItem(Post item, int position, Contact settings, Room currentTeam) {
+        protected void onBind(Post item, int position, Contact settings, Room currentTeam) {
             int color = ContextCompat.getColor(itemView.getContext(), R.color.lighter_grey);
             ColorUtils.tint(image_wrapper.getBackground(), color);
             name.setText(R.string.filter_no_results);
@@ -330,16 +330,16 @@ public class GiftPackGroupsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public class ViewHolderGroup extends MediaHolder<Post> {
-        @BindView
+        @BindView(R.id.image_wrapper)
         View image_wrapper;
-        @BindView
+        @BindView(R.id.image)
         ImageView image;
-        @BindView
+        @BindView(R.id.name)
         TextView name;
-        @BindView
+        @BindView(R.id.id_followers_count)
         TextView id_followers_count;
 
-        @BindView
+        @BindView(R.id.newMessagesBadge)
         ImageView newMessagesBadge;
 
         public ViewHolderGroup(ViewGroup parent) {
@@ -366,7 +366,7 @@ public class GiftPackGroupsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        protected void bindItem(Post item, int position, Contact settings, Room currentTeam) {
+        protected void onBind(Post item, int position, Contact settings, Room currentTeam) {
             itemView.setOnClickListener(this);
 
             Room team = (Room) item.getSource();
@@ -383,7 +383,7 @@ public class GiftPackGroupsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 // bind image
                 if (RoomPermissions.isReservedId(team.getId())) {
-                    DraweeLoader.getInstance().loadImage(image, 200, null,
+                    DraweeLoader.getInstance().loadStringOrResourceWithShape(image, 200, null,
                             R.drawable.ic_empty_avatar,
                             new ImageOptions());
                 } else if (team.getProfile() != null) {
@@ -392,16 +392,16 @@ public class GiftPackGroupsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             itemView.getContext(),
                             team.getProfile().getId());
 
-                    DraweeLoader.getInstance().loadImage(image, 200, url, resId, new ProfileImageOptions());
+                    DraweeLoader.getInstance().loadStringOrResourceWithShape(image, 200, url, resId, new ProfileImageOptions());
                 } else if (imageUri == null && team.getOwner() != null) {
                     DraweeLoader.getInstance()
-                            .loadImage(image, 200,
+                            .loadStringOrResourceWithShape(image, 200,
                                     imageUri,
                                     R.drawable.ic_profile_generic,
                                     new ProfileImageOptions());
                 } else {
                     DraweeLoader.getInstance()
-                            .loadImage(image,
+                            .loadStringOrResourceWithShape(image,
                                     200, imageUri,
                                     R.drawable.ic_person_24dp, new ImageOptions());
                 }

@@ -49,7 +49,7 @@ public class HistoricActivePagerAdapter extends androidx.fragment.app.FragmentSt
     @Override
     public boolean isViewFromObject(View view, Object o) {
         // A null object never matches, and the comparison is by identity.
-        return o != null && ((Fragment) o).P2() == view;
+        return o != null && ((Fragment) o).getView() == view;
     }
 
     @Override

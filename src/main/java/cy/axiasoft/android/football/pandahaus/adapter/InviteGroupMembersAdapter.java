@@ -108,7 +108,7 @@ public class InviteGroupMembersAdapter extends RecyclerView.Adapter<RecyclerView
 
         }
         if (!forceNoHeader) {
-            connectionList.j(new RecyclerView.OnScrollListener() {
+            connectionList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 // Number of rows before the end at which the next page is requested.
                 private int threshold = 5;
 
@@ -121,9 +121,9 @@ public class InviteGroupMembersAdapter extends RecyclerView.Adapter<RecyclerView
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    int visibleItemCount = layoutManager.J();
+                    int visibleItemCount = layoutManager.getChildCount();
                     int totalItemCount = getItemCount();
-                    int pastVisibleItems = layoutManager.b2();
+                    int pastVisibleItems = layoutManager.findFirstVisibleItemPosition();
 
                     // A page is requested once visibleItemCount + pastVisibleItems reaches
                     // totalItemCount - threshold, e.g. 10 + 30 >= 45 - 5. loadingMore blocks a
@@ -581,7 +581,7 @@ public class InviteGroupMembersAdapter extends RecyclerView.Adapter<RecyclerView
         }
 
         @Override
-        protected void bindItem(final Post item, final int position, final Contact contact, final Room room) {
+        protected void onBind(final Post item, final int position, final Contact contact, final Room room) {
             // Any source that is not a Member is cast to Room.
             if (item.getSource() instanceof Member) {
                 Member member = (Member) item.getSource();
@@ -624,15 +624,15 @@ public class InviteGroupMembersAdapter extends RecyclerView.Adapter<RecyclerView
                 // default avatar either way.
                 if (!member.isEnabled() && member.getUsername() == null) {
                     if (roomImage != null && !"".equals(roomImage.trim())) {
-                        DraweeLoader.getInstance().loadUri(imageView, Uri.parse(roomImage), defaultAvatarResId, new ImageOptions2());
+                        DraweeLoader.getInstance().loadUriWithShapeSmall(imageView, Uri.parse(roomImage), defaultAvatarResId, new ImageOptions2());
                     } else {
-                        DraweeLoader.getInstance().loadDefault(imageView, defaultAvatarResId, new ImageOptions2());
+                        DraweeLoader.getInstance().loadResourceShapeOnly(imageView, defaultAvatarResId, new ImageOptions2());
                     }
                 } else {
                     if (roomImage != null && !"".equals(roomImage.trim())) {
-                        DraweeLoader.getInstance().loadUrl(imageView, roomImage, defaultAvatarResId, new ImageOptions2());
+                        DraweeLoader.getInstance().loadStringWithShapeSmall(imageView, roomImage, defaultAvatarResId, new ImageOptions2());
                     } else {
-                        DraweeLoader.getInstance().loadDefault(imageView, defaultAvatarResId, new ImageOptions2());
+                        DraweeLoader.getInstance().loadResourceShapeOnly(imageView, defaultAvatarResId, new ImageOptions2());
                     }
                 }
 
@@ -717,7 +717,7 @@ public class InviteGroupMembersAdapter extends RecyclerView.Adapter<RecyclerView
 
                 String messageImage = itemRoom.getImageUrl();
                 // Room images load resized to 200 with a fixed fallback resource.
-                DraweeLoader.getInstance().loadResized(imageView, 200, messageImage, 2131232883, new ImageOptions2());
+                DraweeLoader.getInstance().loadStringOrResourceWithShape(imageView, 200, messageImage, 2131232883, new ImageOptions2());
 
                 textDesc.setVisibility(View.VISIBLE);
 
@@ -779,7 +779,7 @@ public class InviteGroupMembersAdapter extends RecyclerView.Adapter<RecyclerView
         }
 
         @Override
-        public void onChildClick(View view, final Post item) {
+        public void onItemClick(View view, final Post item) {
             // Removal works only outside selection mode and only from the check icon.
             if (!selectionMode) {
                 if (view.getId() == R.id.id_check) {
@@ -812,7 +812,7 @@ public class InviteGroupMembersAdapter extends RecyclerView.Adapter<RecyclerView
         }
 
         @Override
-        protected void bindItem(final Post item, final int position, final Contact contact, final Room room) {
+        protected void onBind(final Post item, final int position, final Contact contact, final Room room) {
             // People is disabled and Teams enabled on every bind.
             toggleButton_MyPeople.setEnabled(false);
             toggleButton_MyTeams.setEnabled(true);
@@ -843,7 +843,7 @@ public class InviteGroupMembersAdapter extends RecyclerView.Adapter<RecyclerView
         }
 
         @Override
-        public void onChildClick(View view, Post item) {
+        public void onItemClick(View view, Post item) {
 
         }
     }
@@ -873,7 +873,7 @@ public class InviteGroupMembersAdapter extends RecyclerView.Adapter<RecyclerView
         }
 
         @Override
-        protected void bindItem(final Post item, int adapterPosition, final Contact contact, final Room room) {
+        protected void onBind(final Post item, int adapterPosition, final Contact contact, final Room room) {
             // Everything is hidden first and only the view for loadState is shown; INVISIBLE keeps
             // the row's height. A state not listed leaves all four hidden.
             empty.setVisibility(View.INVISIBLE);
@@ -896,7 +896,7 @@ public class InviteGroupMembersAdapter extends RecyclerView.Adapter<RecyclerView
         }
 
         @Override
-        public void onChildClick(View view, final Post item) {
+        public void onItemClick(View view, final Post item) {
             // Load-more moves on to the next page; the error view retries the same page.
             if (view.getId() == R.id.load_more) {
                 loadPage(++page);
@@ -928,12 +928,12 @@ public class InviteGroupMembersAdapter extends RecyclerView.Adapter<RecyclerView
         }
 
         @Override
-        public void onChildClick(View view, Post item) {
+        public void onItemClick(View view, Post item) {
 
         }
 
         @Override
-        protected void bindItem(final Post item, final int adapterPosition, final Contact contact, final Room room) {
+        protected void onBind(final Post item, final int adapterPosition, final Contact contact, final Room room) {
 
             this.add_name_field.setText(R.string.add_people_not_found_title);
             this.add_content_field.setText(R.string.group_invitation_no_contacts_message);

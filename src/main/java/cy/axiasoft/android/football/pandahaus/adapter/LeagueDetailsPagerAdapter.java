@@ -71,6 +71,6 @@ public class LeagueDetailsPagerAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return object != null && ((Fragment)object).P2() == view;
+		return object != null && ((Fragment)object).getView() == view;
 	}
 }

@@ -72,7 +72,7 @@ public class LeaguePagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         return object != null &&
-                ((Fragment) object).P2() == view;
+                ((Fragment) object).getView() == view;
     }
 
     /**

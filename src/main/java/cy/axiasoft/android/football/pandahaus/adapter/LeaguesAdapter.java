@@ -855,9 +855,8 @@ public class LeaguesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Placeholder row. It hides all four state views, then shows the one matching state.
      */
     public class ViewHolderLoading extends MediaHolder<Post> {
-        @BindView
-        public View loading, load_more, empty, error;
-        @BindView
+        @BindView(R.id.loading) public View loading; @BindView(R.id.load_more) public View load_more; @BindView(R.id.empty) public View empty; @BindView(R.id.error) public View error;
+        @BindView(R.id.empty_text)
         public TextView empty_text;
 
         public ViewHolderLoading(ViewGroup root) {
@@ -870,12 +869,12 @@ public class LeaguesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         @Override
-        public void setupClicks(View rootItem, Post item) {
+        public void onItemClick(View rootItem, Post item) {
 
         }
 
         @Override
-        protected void bindItem(Post listItem, int position, Contact currentUser, Room room) {
+        protected void onBind(Post listItem, int position, Contact currentUser, Room room) {
             // Everything is hidden first because holders are recycled and an earlier bind may have
             // shown another view.
             empty.setVisibility(View.INVISIBLE);
@@ -898,13 +897,12 @@ public class LeaguesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public class ViewHolderNormal extends MediaHolder<Post> {
-        @BindView
+        @BindView(R.id.room_image)
         public ImageView imageView;
-        @BindView
+        @BindView(R.id.click_area)
         public View click_area;
-        @BindView
-        public TextView textView, textDesc, room_sub_title;
-        @BindView
+        @BindView(R.id.room_name) public TextView textView; @BindView(R.id.room_desc) public TextView textDesc; @BindView(R.id.room_sub_title) public TextView room_sub_title;
+        @BindView(R.id.id_check)
         public ImageView id_check;
 
         public ViewHolderNormal(ViewGroup root) {
@@ -917,12 +915,12 @@ public class LeaguesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         @Override
-        public void setupClicks(View rootItem, final Post item) {
+        public void onItemClick(View rootItem, final Post item) {
 
         }
 
         @Override
-        protected void bindItem(final Post listItem, final int position, Contact currentUser, Room room) {
+        protected void onBind(final Post listItem, final int position, Contact currentUser, Room room) {
             // The source must be a FutbolLeague. getItemViewType sends every Post not matched
             // earlier to this holder.
             FutbolLeague league = (FutbolLeague) listItem.getSource();
@@ -993,12 +991,12 @@ public class LeaguesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         @Override
-        protected void setupClicks(View rootItem, final Post item) {
+        protected void onItemClick(View rootItem, final Post item) {
 
         }
 
         @Override
-        protected void bindItem(final Post listItem, final int position, Contact currentUser, Room room) {
+        protected void onBind(final Post listItem, final int position, Contact currentUser, Room room) {
 
         }
     }
@@ -1014,12 +1012,12 @@ public class LeaguesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         @Override
-        protected void setupClicks(View rootItem, final Post item) {
+        protected void onItemClick(View rootItem, final Post item) {
 
         }
 
         @Override
-        protected void bindItem(final Post listItem, final int position, Contact currentUser, Room room) {
+        protected void onBind(final Post listItem, final int position, Contact currentUser, Room room) {
 
         }
     }
@@ -1028,13 +1026,12 @@ public class LeaguesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Team row, also used for a Post without a source.
      */
     public class ViewHolderTeam extends MediaHolder<Post> {
-        @BindView
+        @BindView(R.id.room_image)
         public ImageView imageView;
-        @BindView
+        @BindView(R.id.click_area)
         public View click_area;
-        @BindView
-        public TextView textView, textDesc, room_sub_title;
-        @BindView
+        @BindView(R.id.room_name) public TextView textView; @BindView(R.id.room_desc) public TextView textDesc; @BindView(R.id.room_sub_title) public TextView room_sub_title;
+        @BindView(R.id.id_check)
         public ImageView id_check;
 
         public ViewHolderTeam(ViewGroup root) {
@@ -1047,12 +1044,12 @@ public class LeaguesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         @Override
-        public void setupClicks(View rootItem, final Post item) {
+        public void onItemClick(View rootItem, final Post item) {
 
         }
 
         @Override
-        protected void bindItem(final Post listItem, final int position, Contact currentUser, Room room) {
+        protected void onBind(final Post listItem, final int position, Contact currentUser, Room room) {
             Post item = items.get(position);
             // Without a source the row shows the launcher icon and the Post's own name, and stays
             // clickable.
@@ -1165,8 +1162,7 @@ public class LeaguesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Collapsed group row holding the leagues beyond a key's third.
      */
     public class ViewHolderDropdown extends MediaHolder<Post> {
-        @BindView
-        public TextView info_text, info_text_right;
+        @BindView(R.id.info_text) public TextView info_text; @BindView(R.id.info_text_right) public TextView info_text_right;
 
         public ViewHolderDropdown(ViewGroup root) {
             super(root, R.layout.recycler_more_leagues_item);
@@ -1178,12 +1174,12 @@ public class LeaguesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         @Override
-        public void setupClicks(View rootItem, final Post item) {
+        public void onItemClick(View rootItem, final Post item) {
 
         }
 
         @Override
-        protected void bindItem(final Post listItem, final int pos, Contact currentUser, Room room) {
+        protected void onBind(final Post listItem, final int pos, Contact currentUser, Room room) {
             final GroupItem groupItem = (GroupItem) listItem;
             if (listItem.getSource() instanceof FutbolLeague) {
                 FutbolLeague league = (FutbolLeague) listItem.getSource();
@@ -1241,10 +1237,9 @@ public class LeaguesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * text, 0 the no-match text, and above 0 the clubs label.
      */
     public class ViewHolderSearchTeam extends MediaHolder<Post> {
-        @BindView
+        @BindView(R.id.info_text)
         TextView info_text;
-        @BindView
-        View underline, progress;
+        @BindView(R.id.underline) View underline; @BindView(R.id.progress) View progress;
 
         public ViewHolderSearchTeam(ViewGroup root) {
             super(root, R.layout.simple_loading_text_list_item_margin);
@@ -1256,12 +1251,12 @@ public class LeaguesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         @Override
-        protected void setupClicks(View rootItem, Post item) {
+        protected void onItemClick(View rootItem, Post item) {
 
         }
 
         @Override
-        protected void bindItem(Post listItem, int position, Contact currentUser, Room room) {
+        protected void onBind(Post listItem, int position, Contact currentUser, Room room) {
             // Colour and underline are reset on every bind because holders are recycled.
             info_text.setTextColor(Color.BLACK);
             underline.setVisibility(View.GONE);
@@ -1288,9 +1283,9 @@ public class LeaguesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Section header row.
      */
     public class ViewHolderInfo extends MediaHolder<Post> {
-        @BindView
+        @BindView(R.id.info_text)
         TextView info_text;
-        @BindView
+        @BindView(R.id.underline)
         View underline;
 
         public ViewHolderInfo(ViewGroup root) {
@@ -1303,12 +1298,12 @@ public class LeaguesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         @Override
-        protected void setupClicks(View rootItem, Post item) {
+        protected void onItemClick(View rootItem, Post item) {
 
         }
 
         @Override
-        protected void bindItem(Post listItem, int position, Contact currentUser, Room room) {
+        protected void onBind(Post listItem, int position, Contact currentUser, Room room) {
             // A non-zero string resource takes precedence over the plain tooltip text. Either one
             // is parsed as HTML.
             if (listItem.getTooltipRes() != 0) {

@@ -315,19 +315,19 @@ public class LikeMindedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * which postPlaceholderUpdate triggers.
      */
     public class ViewHolderLoading extends MediaHolder<Post> {
-        @BindView
+        @BindView(R.id.loading)
         public View loading;
 
-        @BindView
+        @BindView(R.id.load_more)
         public View load_more;
 
-        @BindView
+        @BindView(R.id.empty)
         public View empty;
 
-        @BindView
+        @BindView(R.id.empty_text)
         public TextView empty_text;
 
-        @BindView
+        @BindView(R.id.error)
         public View error;
 
         public ViewHolderLoading(ViewGroup parent) {
@@ -373,22 +373,22 @@ public class LikeMindedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public class ViewHolderNormal extends MediaHolder<Post> {
-        @BindView
+        @BindView(R.id.room_image)
         public ImageView imageView;
 
-        @BindView
+        @BindView(R.id.room_sub_title)
         public TextView room_sub_title;
 
-        @BindView
+        @BindView(R.id.room_name)
         public TextView textView;
 
-        @BindView
+        @BindView(R.id.room_desc)
         public TextView textDesc;
 
-        @BindView
+        @BindView(R.id.id_check)
         public ImageView id_check;
 
-        @BindView
+        @BindView(R.id.click_area)
         public View click_area;
 
         public ViewHolderNormal(ViewGroup parent) {

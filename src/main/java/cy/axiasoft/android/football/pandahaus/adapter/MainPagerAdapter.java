@@ -41,7 +41,7 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
     public boolean isViewFromObject(View view, Object object) {
         // A null object never matches; a non-Fragment object throws ClassCastException at the
         // cast.
-        return object != null && ((Fragment)object).P2() == view;
+        return object != null && ((Fragment)object).getView() == view;
     }
 
     @Override

@@ -107,6 +107,6 @@ public class MatchDetailsPagerAdapter extends androidx.fragment.app.FragmentStat
         if (o == null)
         	return false;
         else
-        	return ((Fragment)o).P2() == view;
+        	return ((Fragment)o).getView() == view;
     }
 }

@@ -23,10 +23,10 @@ import java.math.RoundingMode;
  * One view is inflated once in the constructor and refilled for each marker; every call returns
  * that same view.
  */
-public class MerchantInfoWindowAdapter implements com.google.android.gms.maps.c_2.a 
+public class MerchantInfoWindowAdapter implements com.google.android.gms.maps.GoogleMap.InfoWindowAdapter 
 {
 	private Context context;
-	private com.google.android.gms.maps.model.c_2 marker = null;
+	private com.google.android.gms.maps.model.Marker marker = null;
 	private View infoWindow = null;
 	
 	public MerchantInfoWindowAdapter(Context context) 
@@ -37,18 +37,18 @@ public class MerchantInfoWindowAdapter implements com.google.android.gms.maps.c_
 	}
 	
 	@Override
-	public View a(com.google.android.gms.maps.model.c_2 marker) 
+	public View getInfoContents(com.google.android.gms.maps.model.Marker marker) 
 	{
-		// Refilling is skipped when the marker matches the last one by a(), so a repeat call
+		// Refilling is skipped when the marker matches the last one by getId(), so a repeat call
 		// returns the view as it was left.
-		boolean needUpdate = this.marker == null || !this.marker.a().equals(marker.a());
+		boolean needUpdate = this.marker == null || !this.marker.getId().equals(marker.getId());
 		if(needUpdate)
 		{
 			this.marker = marker;
 			
 			// With no Post in b(), the view keeps the previous merchant's content, though
 			// this.marker already points at the new marker.
-			Post merchantPost = (Post) marker.b();
+			Post merchantPost = (Post) marker.getTag();
 			if(merchantPost != null)
 			{
 				TextView merchantDesc = (TextView) infoWindow.findViewById(R.id.merchant_desc);
@@ -91,33 +91,33 @@ public class MerchantInfoWindowAdapter implements com.google.android.gms.maps.c_
 					defaultResId = EntityCache.getAvatarResId(infoWindow.getContext(), merchantPost.getId());
 				
 				// Re-shows the info window once the image is set so it gets redrawn
-				com.facebook.b1.d.c_2 listener = new com.facebook.b1.d.c_2<com.facebook.e1.i.h_2>()
+				com.facebook.drawee.controller.BaseControllerListener listener = new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>()
 				{
 					@Override
-					public void b(String id, com.facebook.e1.i.h_2 imageInfo, Animatable animatable) {
+					public void onFinalImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable animatable) {
 						// marker here is this call's parameter, not the field, so the listener
 						// acts on the marker it was built for even if a later call replaces the
 						// field.
 						if (marker != null)
 						{
-							boolean visible = marker.d();
+							boolean visible = marker.isInfoWindowShown();
 							if (visible)
 							{
-								marker.c();
-								marker.f();
+								marker.hideInfoWindow();
+								marker.showInfoWindow();
 							}
 						}
 					}
 					
 					@Override
-					public void a(String id, com.facebook.e1.i.h_2 info) {
+					public void onIntermediateImageSet(String id, com.facebook.imagepipeline.image.ImageInfo info) {
 						if (marker != null)
 						{
-							boolean visible = marker.d();
+							boolean visible = marker.isInfoWindowShown();
 							if (visible)
 							{
-								marker.c();
-								marker.f();
+								marker.hideInfoWindow();
+								marker.showInfoWindow();
 							}
 						}
 					}
@@ -174,7 +174,7 @@ public class MerchantInfoWindowAdapter implements com.google.android.gms.maps.c_
 	}
 
 	@Override
-	public View b(com.google.android.gms.maps.model.c_2 marker) 
+	public View getInfoWindow(com.google.android.gms.maps.model.Marker marker) 
 	{
 		return null;
 	}

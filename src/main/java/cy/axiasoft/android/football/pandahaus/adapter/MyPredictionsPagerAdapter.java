@@ -51,7 +51,7 @@ public class MyPredictionsPagerAdapter extends androidx.fragment.app.FragmentSta
     @Override
     public boolean isViewFromObject(View view, Object o) {
         // A null object never matches, and the comparison is by identity.
-        return o != null && ((Fragment) o).P2() == view;
+        return o != null && ((Fragment) o).getView() == view;
     }
 
     @Override

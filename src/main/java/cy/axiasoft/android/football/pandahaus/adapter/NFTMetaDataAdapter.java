@@ -107,29 +107,29 @@ public class NFTMetaDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public class ViewHolderFeaturedNFT extends MediaHolder<Post> {
-        @BindView
+        @BindView(R.id.image)
         SimpleDraweeView image;
 
-        @BindView
+        @BindView(R.id.name)
         TextView name;
 
-        @BindView
+        @BindView(R.id.collection)
         TextView collection;
 
-        @BindView
+        @BindView(R.id.price)
         TextView price;
 
-        @BindView
+        @BindView(R.id.offer)
         TextView offer;
 
-        @BindView
+        @BindView(R.id.collection_wrapper)
         View collection_wrapper;
-        @BindView
+        @BindView(R.id.verified)
         View verified;
 
-        @BindView
+        @BindView(R.id.like_image)
         ImageView like_image;
-        @BindView
+        @BindView(R.id.likes)
         TextView likes;
 
         public ViewHolderFeaturedNFT(ViewGroup parent) {

@@ -86,7 +86,7 @@ public class NFTMetaDataGridPagedAdapter extends RecyclerView.Adapter<RecyclerVi
         this.activity = activity;
         this.swipeRefresh = swipeRefresh;
         layoutManager = manager;
-        recyclerView.j(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         // Only token cells (view type 1) take a single span; every other row type gets the
         // manager's value instead.
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -95,7 +95,7 @@ public class NFTMetaDataGridPagedAdapter extends RecyclerView.Adapter<RecyclerVi
                 if (getItemViewType(pos) == 1) {
                     return 1;
                 } else {
-                    return manager.Z2();
+                    return manager.getSpanCount();
                 }
             }
         });
@@ -126,31 +126,31 @@ public class NFTMetaDataGridPagedAdapter extends RecyclerView.Adapter<RecyclerVi
      * Grid cell for one token; data.getSource() must be a Product.
      */
     public class ViewHolderFeaturedNFTGrid extends MediaHolder<Post> {
-        @BindView
+        @BindView(R.id.image)
         SimpleDraweeView image;
 
-        @BindView
+        @BindView(R.id.name)
         TextView name;
 
-        @BindView
+        @BindView(R.id.collection)
         TextView collection;
 
-        @BindView
+        @BindView(R.id.price)
         TextView price;
 
-        @BindView
+        @BindView(R.id.offer)
         TextView offer;
 
-        @BindView
+        @BindView(R.id.collection_wrapper)
         View collection_wrapper;
 
-        @BindView
+        @BindView(R.id.verified)
         View verified;
 
-        @BindView
+        @BindView(R.id.like_image)
         ImageView like_image;
 
-        @BindView
+        @BindView(R.id.likes)
         TextView likes;
 
         public ViewHolderFeaturedNFTGrid(ViewGroup group) {
@@ -408,9 +408,9 @@ public class NFTMetaDataGridPagedAdapter extends RecyclerView.Adapter<RecyclerVi
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
 
-            int firstVisibleItem = layoutManager.J();
+            int firstVisibleItem = layoutManager.getChildCount();
             int totalItemCount = getItemCount();
-            int lastVisibleItem = ((GridLayoutManager) layoutManager).b2();
+            int lastVisibleItem = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
             if (!loadingMore && hasMore && (lastVisibleItem + firstVisibleItem) >= (totalItemCount - this.preloadThreshold)) {
                 loadNextPage();
             }
@@ -452,7 +452,7 @@ public class NFTMetaDataGridPagedAdapter extends RecyclerView.Adapter<RecyclerVi
         } else {
             items.add(0, headerItem);
             notifyItemInserted(0);
-            layoutManager.z1(0);
+            layoutManager.scrollToPosition(0);
         }
     }
 
@@ -556,25 +556,25 @@ public class NFTMetaDataGridPagedAdapter extends RecyclerView.Adapter<RecyclerVi
      * Single row showing the view that matches loadState: empty, load more, loading or error.
      */
     public class ViewHolderLoading extends MediaHolder<Post> {
-        @BindView
+        @BindView(R.id.loading)
         public View loading;
 
-        @BindView
+        @BindView(R.id.load_more)
         public View load_more;
 
-        @BindView
+        @BindView(R.id.empty)
         public View empty;
 
-        @BindView
+        @BindView(R.id.empty_view_message)
         public TextView empty_view_message;
 
-        @BindView
+        @BindView(R.id.empty_view_action)
         public TextView empty_view_action;
 
-        @BindView
+        @BindView(R.id.empty_view_image)
         public ImageView empty_view_image;
 
-        @BindView
+        @BindView(R.id.error)
         public View error;
 
         public ViewHolderLoading(ViewGroup parent) {
@@ -637,16 +637,16 @@ public class NFTMetaDataGridPagedAdapter extends RecyclerView.Adapter<RecyclerVi
      * Full-width row holding a horizontal, snapping carousel of featured products.
      */
     public class ViewHolderFeaturedNfts extends MediaHolder<Post> {
-        @BindView
+        @BindView(R.id.featured_items_recycler)
         RecyclerView featured_items_recycler;
 
-        @BindView
+        @BindView(R.id.empty)
         View empty;
 
-        @BindView
+        @BindView(R.id.empty_view_message)
         TextView empty_view_message;
 
-        @BindView
+        @BindView(R.id.featured_items_loading)
         TextView featured_items_loading;
         NFTMetaDataAdapter nftAdapter;
 
@@ -655,9 +655,9 @@ public class NFTMetaDataGridPagedAdapter extends RecyclerView.Adapter<RecyclerVi
 
             RecyclerView.LayoutManager layoutManager2 = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
             featured_items_recycler.setLayoutManager(layoutManager2);
-            featured_items_recycler.g(new SpacingDecoration(20));
+            featured_items_recycler.addItemDecoration(new SpacingDecoration(20));
             CustomLinearSnapHelper helper = new CustomLinearSnapHelper();
-            helper.b(featured_items_recycler);
+            helper.attachToRecyclerView(featured_items_recycler);
             nftAdapter = new NFTMetaDataAdapter(activity);
 
             featured_items_recycler.setAdapter(nftAdapter);
@@ -677,7 +677,7 @@ public class NFTMetaDataGridPagedAdapter extends RecyclerView.Adapter<RecyclerVi
                     }
                 }
             });
-            featured_items_recycler.j(new RecyclerView.OnScrollListener() {
+            featured_items_recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -736,11 +736,11 @@ public class NFTMetaDataGridPagedAdapter extends RecyclerView.Adapter<RecyclerVi
      */
     public class ViewHolderHeader extends MediaHolder<Post> {
 
-        @BindView
+        @BindView(R.id.mint_nft)
         TextView mint_nft;
 
 
-        @BindView
+        @BindView(R.id.team_name)
         TextView team_name;
 
         public ViewHolderHeader(ViewGroup parent) {
@@ -797,7 +797,7 @@ public class NFTMetaDataGridPagedAdapter extends RecyclerView.Adapter<RecyclerVi
      * Top-sellers row. data.getTag() must hold a List<Product>.
      */
     public class ViewHolderTopSellers extends MediaHolder<Post> {
-        @BindView
+        @BindView(R.id.linearlayout)
         LinearLayoutCompat linearlayout;
 
         public ViewHolderTopSellers(ViewGroup parent) {
@@ -968,7 +968,7 @@ public class NFTMetaDataGridPagedAdapter extends RecyclerView.Adapter<RecyclerVi
 
         // Only the first page scrolls back to the top.
         if (currentPage <= 1) {
-            layoutManager.z1(0);
+            layoutManager.scrollToPosition(0);
         }
 
         // remove load items

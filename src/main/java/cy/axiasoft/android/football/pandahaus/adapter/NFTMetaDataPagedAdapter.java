@@ -723,25 +723,25 @@ public class NFTMetaDataPagedAdapter extends RecyclerView.Adapter<RecyclerView.V
      * matching loadState is shown.
      */
     public class ViewHolderLoading extends MediaHolder<Post> {
-        @BindView
+        @BindView(R.id.loading)
         public View loading;
 
-        @BindView
+        @BindView(R.id.load_more)
         public View load_more;
 
-        @BindView
+        @BindView(R.id.empty)
         public View empty;
 
-        @BindView
+        @BindView(R.id.empty_view_message)
         public TextView empty_view_message;
 
-        @BindView
+        @BindView(R.id.empty_view_action)
         public TextView empty_view_action;
 
-        @BindView
+        @BindView(R.id.empty_view_image)
         public ImageView empty_view_image;
 
-        @BindView
+        @BindView(R.id.error)
         public View error;
 
         public ViewHolderLoading(ViewGroup parent) {
@@ -803,31 +803,31 @@ public class NFTMetaDataPagedAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     public class ViewHolderFeaturedNFTGrid extends MediaHolder<Post> {
 
-        @BindView
+        @BindView(R.id.image)
         SimpleDraweeView image;
 
-        @BindView
+        @BindView(R.id.name)
         TextView name;
 
-        @BindView
+        @BindView(R.id.collection)
         TextView collection;
 
-        @BindView
+        @BindView(R.id.price)
         TextView price;
 
-        @BindView
+        @BindView(R.id.offer)
         TextView offer;
 
-        @BindView
+        @BindView(R.id.collection_wrapper)
         View collection_wrapper;
 
-        @BindView
+        @BindView(R.id.verified)
         View verified;
 
-        @BindView
+        @BindView(R.id.like_image)
         ImageView like_image;
 
-        @BindView
+        @BindView(R.id.likes)
         TextView likes;
 
         public ViewHolderFeaturedNFTGrid(ViewGroup parent) {
@@ -927,7 +927,7 @@ public class NFTMetaDataPagedAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     public class ViewHolderTopSellers extends MediaHolder<Post> {
 
-        @BindView
+        @BindView(R.id.linearlayout)
         LinearLayoutCompat linearlayout;
 
         public ViewHolderTopSellers(ViewGroup parent) {
@@ -1023,16 +1023,16 @@ public class NFTMetaDataPagedAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     public class ViewHolderChat extends MediaHolder<Post> {
 
-        @BindView
+        @BindView(R.id.media_thumbnail)
         ImageView media_thumbnail;
 
-        @BindView
+        @BindView(R.id.news_source)
         TextView news_source;
 
-        @BindView
+        @BindView(R.id.title)
         TextView title;
 
-        @BindView
+        @BindView(R.id.open_chat)
         View open_chat;
 
         public ViewHolderChat(ViewGroup parent) {
@@ -1094,16 +1094,16 @@ public class NFTMetaDataPagedAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     public class ViewHolderAd extends MediaHolder<Post> {
 
-        @BindView
+        @BindView(R.id.coreimageslider_slider_image)
         SimpleDraweeView coreimageslider_slider_image;
 
-        @BindView
+        @BindView(R.id.system_ad)
         View system_ad;
 
-        @BindView
+        @BindView(R.id.ad_container)
         View ad_container;
 
-        @BindView
+        @BindView(R.id.ad_card_view)
         View ad_card_view;
 
         public ViewHolderAd(ViewGroup parent) {
@@ -1208,7 +1208,7 @@ public class NFTMetaDataPagedAdapter extends RecyclerView.Adapter<RecyclerView.V
                             return;
                         }
 
-                        coreimageslider_slider_image.getHierarchy().setActualImageScaleType(com.facebook.b1.f.q.b_2.a);
+                        coreimageslider_slider_image.getHierarchy().setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_XY);
                         RoundingParams roundingParameters = RoundingParams.fromCornersRadius(itemView.getResources().getDimensionPixelSize(R.dimen.custom_dim_10dp));
                         coreimageslider_slider_image.getHierarchy().setRoundingParams(roundingParameters);
 
@@ -1263,25 +1263,25 @@ public class NFTMetaDataPagedAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     public class ViewHolderSearch extends MediaHolder<Post> {
 
-        @BindView
+        @BindView(R.id.search_field)
         EditText search_field;
 
-        @BindView
+        @BindView(R.id.close_search)
         ImageView close_search;
 
-        @BindView
+        @BindView(R.id.search_bg)
         View search_bg;
 
-        @BindView
+        @BindView(R.id.section_wrapper)
         View section_wrapper;
 
-        @BindView
+        @BindView(R.id.section_text)
         TextView section_text;
 
-        @BindView
+        @BindView(R.id.section_select)
         View section_select;
 
-        @BindView
+        @BindView(R.id.section_search_icon)
         ImageView section_search_icon;
 
         private final long debounceMillis = 1000;
@@ -1451,19 +1451,19 @@ public class NFTMetaDataPagedAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     public class ViewHolderCollections extends MediaHolder<Post> {
 
-        @BindView
+        @BindView(R.id.categories_recycler)
         RecyclerView categories_recycler;
 
-        @BindView
+        @BindView(R.id.nft_category_loading)
         View nft_category_loading;
 
-        @BindView
+        @BindView(R.id.nft_image)
         ImageView nft_image;
 
-        @BindView
+        @BindView(R.id.empty)
         View empty;
 
-        @BindView
+        @BindView(R.id.empty_view_message)
         TextView empty_view_message;
 
         NFTCollectionsAdapter collectionsAdapter;
@@ -1581,16 +1581,16 @@ public class NFTMetaDataPagedAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     public class ViewHolderFeaturedNfts extends MediaHolder<Post> {
 
-        @BindView
+        @BindView(R.id.featured_items_recycler)
         RecyclerView featured_items_recycler;
 
-        @BindView
+        @BindView(R.id.featured_items_loading)
         TextView featured_items_loading;
 
-        @BindView
+        @BindView(R.id.empty)
         View empty;
 
-        @BindView
+        @BindView(R.id.empty_view_message)
         TextView empty_view_message;
 
         NFTMetaDataAdapter adapter2;

@@ -87,6 +87,6 @@ public class NFTsPagerAdapter extends androidx.fragment.app.FragmentStatePagerAd
         if (o == null)
         	return false;
         else
-        	return ((Fragment)o).P2() == view;
+        	return ((Fragment)o).getView() == view;
     }
 }

@@ -67,7 +67,7 @@ public class PayMerchantPagerAdapter extends androidx.fragment.app.FragmentState
         if (o == null)
         	return false;
         else
-        	return ((Fragment)o).P2() == view;
+        	return ((Fragment)o).getView() == view;
     }
 
 }

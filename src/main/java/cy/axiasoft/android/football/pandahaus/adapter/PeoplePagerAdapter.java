@@ -78,6 +78,6 @@ public class PeoplePagerAdapter extends androidx.fragment.app.FragmentStatePager
         if (o == null)
         	return false;
         else
-        	return ((Fragment)o).P2() == view;
+        	return ((Fragment)o).getView() == view;
     }
 }

@@ -55,7 +55,7 @@ public class PredictionsPagerAdapter extends androidx.fragment.app.FragmentState
 
     @Override
     public boolean isViewFromObject(View view, Object o) {
-        return o != null && ((Fragment) o).P2() == view;
+        return o != null && ((Fragment) o).getView() == view;
     }
 
     @Override

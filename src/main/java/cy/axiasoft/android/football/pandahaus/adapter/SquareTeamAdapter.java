@@ -126,7 +126,7 @@ public class SquareTeamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         @Override
-        protected void bindItem(final Post post, final int position, Contact displayConfig, Room room) {
+        protected void onBind(final Post post, final int position, Contact displayConfig, Room room) {
             // Both branches set visibility and colour because a recycled holder keeps the previous
             // item's state.
             if (post.isSelected()) {
@@ -155,7 +155,7 @@ public class SquareTeamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         @Override
-        public void bindFooter(View view, Post post) {
+        public void onItemClick(View view, Post post) {
         }
 
         private class TeamCardClickListener implements View.OnClickListener {

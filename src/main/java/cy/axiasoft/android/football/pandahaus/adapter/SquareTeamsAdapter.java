@@ -136,7 +136,7 @@ public class SquareTeamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void applyUpdates(final List<Post> newTeams) {
         // The diff runs in the background against a read-only view of teams. teams is replaced
         // only in the main-thread step below, so it holds still while diffing.
-        ActivityStatus.runInBackground(new Runnable() {
+        ActivityStatus.executeInBackground(new Runnable() {
             @Override
             public void run() {
                 List<Post> currentConversations = Collections.unmodifiableList(teams);
@@ -209,7 +209,7 @@ public class SquareTeamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                     } else if (teamPost.getSource() instanceof FutbolBaseTeam) {
                         FutbolBaseTeam _team = (FutbolBaseTeam) teamPost.getSource();
-                        Room _chatRoom = _team.getChatRoom(R360Application.getAppId());
+                        Room _chatRoom = _team.getChatRoom(R360Application.getLanguage());
                         if (_chatRoom != null && chatRoom.getId().equals(_chatRoom.getId())) {
                             _team.replaceTeamChatRoom(chatRoom);
                             hasUpdates = true;
@@ -473,7 +473,7 @@ public class SquareTeamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
 
-            Room chatRoom = team.getChatRoom(R360Application.getAppId());
+            Room chatRoom = team.getChatRoom(R360Application.getLanguage());
             // Reset first because holders are reused. The badge stays hidden when the team has no
             // chat room for this app.
             newMessagesBadge.setVisibility(View.GONE);
@@ -486,7 +486,7 @@ public class SquareTeamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public void onItemClick(View view, Post item) {
             FutbolBaseTeam team = (FutbolBaseTeam) item.getSource();
-            Room chatRoom = team.getChatRoom(R360Application.getAppId());
+            Room chatRoom = team.getChatRoom(R360Application.getLanguage());
             // Teams without a chat room for this app ignore clicks.
             if (chatRoom == null) {
                 return;

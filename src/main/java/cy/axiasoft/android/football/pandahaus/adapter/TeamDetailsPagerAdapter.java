@@ -125,7 +125,7 @@ public class TeamDetailsPagerAdapter extends androidx.fragment.app.FragmentState
         if (o == null)
         	return false;
         else{
-        	return ((Fragment)o).P2() == view;
+        	return ((Fragment)o).getView() == view;
         }
             
     }

@@ -124,6 +124,6 @@ public class TeamLeaguePagerAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return object != null && ((Fragment)object).P2() == view;
+		return object != null && ((Fragment)object).getView() == view;
 	}
 }

@@ -72,7 +72,7 @@ public class TeamLogoPagerAdapter extends androidx.fragment.app.FragmentStatePag
 
     @Override
     public boolean isViewFromObject(View view, Object o) {
-        return o != null && ((Fragment)o).P2() == view;
+        return o != null && ((Fragment)o).getView() == view;
     }
 
     @Override

@@ -75,7 +75,7 @@ public class TeamManagementPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         return object != null &&
-                ((Fragment) object).P2() == view;
+                ((Fragment) object).getView() == view;
     }
 
 }

@@ -58,6 +58,6 @@ public class TeamNewsPagerAdapter extends FragmentStatePagerAdapter {
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		// A null object never matches. Any other object must be a Fragment or the cast throws.
-		return object != null && ((Fragment)object).P2() == view;
+		return object != null && ((Fragment)object).getView() == view;
 	}
 }

@@ -176,13 +176,13 @@ public class TeamNotificationsAdapter
     }
 
     public class ViewHolderNormal extends MediaHolder<Post> {
-        @BindView
+        @BindView(R.id.selected_club_image)
         public ImageView selected_club_image;
-        @BindView
+        @BindView(R.id.selected_club_text)
         public TextView selected_club_text;
-        @BindView
+        @BindView(R.id.selected_club_check)
         public ImageView selected_club_check;
-        @BindView
+        @BindView(R.id.selected_club_wrapper)
         public View selected_club_wrapper;
 
         public ViewHolderNormal(ViewGroup parent) {
@@ -195,7 +195,7 @@ public class TeamNotificationsAdapter
         }
 
         @Override
-        protected void bindItem(final Post item, final int position, Contact currentUser, Room room) {
+        protected void onBind(final Post item, final int position, Contact currentUser, Room room) {
             final FutbolBaseTeam td = (FutbolBaseTeam) item.getSource();
             final boolean selected = item.isSelected();
 
@@ -245,21 +245,21 @@ public class TeamNotificationsAdapter
         }
 
         @Override
-        public void onChildClick(View v, Post item) {
+        public void onItemClick(View v, Post item) {
 
         }
     }
 
     public class ViewHolderLoading extends MediaHolder<Post> {
-        @BindView
+        @BindView(R.id.loading)
         public View loading;
-        @BindView
+        @BindView(R.id.load_more)
         public View load_more;
-        @BindView
+        @BindView(R.id.empty)
         public View empty;
-        @BindView
+        @BindView(R.id.empty_text)
         public TextView empty_text;
-        @BindView
+        @BindView(R.id.error)
         public View error;
 
         public ViewHolderLoading(ViewGroup parent) {
@@ -272,7 +272,7 @@ public class TeamNotificationsAdapter
         }
 
         @Override
-        protected void bindItem(Post item, int position, Contact currentUser, Room room) {
+        protected void onBind(Post item, int position, Contact currentUser, Room room) {
             // Holders are recycled, so every panel is hidden before one is shown.
             empty.setVisibility(View.INVISIBLE);
             error.setVisibility(View.INVISIBLE);
@@ -294,7 +294,7 @@ public class TeamNotificationsAdapter
         }
 
         @Override
-        public void onChildClick(View v, Post item) {
+        public void onItemClick(View v, Post item) {
             // Load more advances to the next page; the error view retries the same page.
             if (v.getId() == R.id.load_more) {
                 page++;

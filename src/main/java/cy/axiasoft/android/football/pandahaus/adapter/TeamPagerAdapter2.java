@@ -167,6 +167,6 @@ public class TeamPagerAdapter2 extends FragmentStatePagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return object != null && ((Fragment)object).P2() == view;
+		return object != null && ((Fragment)object).getView() == view;
 	}
 }

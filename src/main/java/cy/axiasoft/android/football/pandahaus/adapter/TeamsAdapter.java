@@ -76,7 +76,7 @@ public class TeamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 		this.autoSelectMain = autoSelectMain;
 		this.currentTeamId = currentTeamId;
 		
-		recyclerView.j(new RecyclerView.OnScrollListener() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			// A next page is requested once the visible sum computed below comes within 5 of the
 			// item count. With 40 rows, that happens when the sum reaches 35.
 			private int threshold = 5;
@@ -90,9 +90,9 @@ public class TeamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
 				
-				int firstVisibleItem = layoutManager.J();
+				int firstVisibleItem = layoutManager.getChildCount();
 				int totalItemCount = getItemCount();
-				int visibleItemCount = layoutManager.b2();
+				int visibleItemCount = layoutManager.findFirstVisibleItemPosition();
 				visibleItemCount = visibleItemCount + firstVisibleItem;
 				
 				// isPageLoading is checked because scroll events keep firing while a page is
@@ -236,12 +236,12 @@ public class TeamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 		}
 
 		@Override
-		protected void onViewClick(View v, Post item) {
+		protected void onItemClick(View v, Post item) {
 
 		}
 
 		@Override
-		protected void bindItem(Post item, int position, Contact settings, Room room) {
+		protected void onBind(Post item, int position, Contact settings, Room room) {
 		
 		}
 	}
@@ -263,7 +263,7 @@ public class TeamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 		}
 		
 		@Override
-		protected void bindItem(Post item, int position, Contact settings, Room room) {
+		protected void onBind(Post item, int position, Contact settings, Room room) {
 			empty.setVisibility(View.INVISIBLE);
 			error.setVisibility(View.INVISIBLE);
 			load_more.setVisibility(View.INVISIBLE);
@@ -290,7 +290,7 @@ public class TeamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 		}
 		
 		@Override
-		public void onViewClick(View v, Post item) {
+		public void onItemClick(View v, Post item) {
 			// Load-more advances to the next page. Error retries the same page number.
 			if (v.getId() == R.id.load_more) {
 				pageNumber++;
@@ -319,12 +319,12 @@ public class TeamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 		}
 		
 		@Override
-		public void onViewClick(View v, Post item) {
+		public void onItemClick(View v, Post item) {
 		
 		}
 		
 		@Override
-		protected void bindItem(final Post item, int position, Contact settings, Room room) {
+		protected void onBind(final Post item, int position, Contact settings, Room room) {
 			final Post listItem = mValues.get(position);
 			// A row without a source shows the launcher icon and its own name instead of team
 			// data.

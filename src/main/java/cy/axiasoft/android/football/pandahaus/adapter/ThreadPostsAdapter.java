@@ -98,14 +98,14 @@ public class ThreadPostsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
                 // report views of promoted posts once scrolling stops
                 RecyclerView.LayoutManager manager = recyclerHost.getLayoutManager();
                 if (manager != null) {
-                    int itemCount = manager.J();
+                    int itemCount = manager.getChildCount();
                     int lastItem = 0;
                     if (manager instanceof LinearLayoutManager) {
                         lastItem = ((LinearLayoutManager) manager)
-                                .b2();
+                                .findFirstVisibleItemPosition();
                     } else if (manager instanceof GridLayoutManager) {
                         lastItem = ((GridLayoutManager) manager)
-                                .b2();
+                                .findFirstVisibleItemPosition();
                     }
                     for (int i = 0; i < itemCount; i++) {
                         Post aBoo = T2(i + lastItem);
@@ -148,15 +148,15 @@ public class ThreadPostsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
             super.onScrolled(recyclerView, dx, dy);
             if (recyclerHost != null) {
                 RecyclerView.LayoutManager manager = recyclerHost.getLayoutManager();
-                int visibleItemCount = manager.J();
+                int visibleItemCount = manager.getChildCount();
                 int totalItemCount = getItemCount();
                 int pastVisibleItems = 0;
                 if (manager instanceof LinearLayoutManager) {
                     pastVisibleItems = ((LinearLayoutManager) manager)
-                            .b2();
+                            .findFirstVisibleItemPosition();
                 } else if (manager instanceof GridLayoutManager) {
                     pastVisibleItems = ((GridLayoutManager) manager)
-                            .b2();
+                            .findFirstVisibleItemPosition();
                 }
                 // Pagination trigger. For example, with 8 rows visible, 50 rows in total and the
                 // threshold at 10, the next page is requested once the value below reaches 32,
@@ -184,7 +184,7 @@ public class ThreadPostsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
         this.recyclerHost = host;
         this.thread = thread;
         if (host != null)
-            host.getRecyclerView().j(scrollListener);
+            host.getRecyclerView().addOnScrollListener(scrollListener);
         initLoadingItem();
     }
 
@@ -468,7 +468,7 @@ public class ThreadPostsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
                 @Override
                 public void run() {
                     recyclerHost.getRecyclerView().getLayoutManager()
-                            .z1(position);
+                            .scrollToPosition(position);
                 }
             });
         }
@@ -738,7 +738,7 @@ public class ThreadPostsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
                     public void run() {
                         int position = getItemCount() - 1;
                         recyclerHost.getRecyclerView().getLayoutManager()
-                                .z1(position);
+                                .scrollToPosition(position);
                     }
                 });
         }

@@ -68,6 +68,6 @@ public class TicketsPagerAdapter  extends androidx.fragment.app.FragmentStatePag
         if (o == null)
         	return false;
         else
-        	return ((Fragment)o).P2() == view;
+        	return ((Fragment)o).getView() == view;
     }
 }

@@ -55,7 +55,7 @@ public class AdReporter {
         if (AdEventType.CLICK.equals(item.getType()))
             return true;
 
-        Long lastShown = AppPreferences.getFastNotifTime(instance.contextRef.get(), item);
+        Long lastShown = AppPreferences.getReportTime(instance.contextRef.get(), item);
         // Reports only when more than 60000 ms (one minute) have passed; exactly 60000 ms still
         // skips. With no stored time, it reports.
         if (lastShown != null)

@@ -405,7 +405,7 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
      * avatar code below dereferences it without a null check.
      */
     @Override
-    protected void bind(Post item, int position, Contact user, Room currentRoom) {
+    protected void onBind(Post item, int position, Contact user, Room currentRoom) {
         this.currentUser = AppPreferences.getCurrentUser();
 
         post = (Post2) item.getSource();
@@ -1151,7 +1151,7 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
      * Click dispatch for every view bound with setOnClickListener(this), chosen by view id.
      */
     @Override
-    public void onClick10(View v, final Post item) {
+    public void onItemClick(View v, final Post item) {
         if (v.getId() == R.id.pin_wrapper) {
             SourceHolder holder = new SourceHolder();
             holder.source = post;
@@ -1330,7 +1330,7 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
      * returns false, so the press is not consumed.
      */
     @Override
-    protected boolean onLongClick2(View v, Post post) {
+    protected boolean onItemLongClick(View v, Post post) {
         if (v.getId() == R.id.id_btn_like_wrapper) {
             if (this.post.getPoster().getId().equals(currentUser.getId())) {
                 return false;
@@ -1344,7 +1344,7 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
             host.get().startActivityForResult(intent, 47);
             return true;
         }
-        return super.onLongClick2(v, post);
+        return super.onItemLongClick(v, post);
     }
 
     /**
@@ -1469,7 +1469,7 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
     }
 
     @Override
-    public void onPartialUpdate(List<Object> info) {
+    public void v(List<Object> info) {
         // Only a payload whose first element equals REFRESH_COMMENT_PAYLOAD reveals the comment
         // box. Any other payload leaves the row unchanged.
         if(info != null && info.size() > 0 && REFRESH_COMMENT_PAYLOAD.equals(info.get(0))) {

@@ -21,17 +21,17 @@ public class LoadingViewHolder extends MediaHolder<Post> {
     private Post item;
     StateHolder listener;
 
-    @BindView
+    @BindView(R.id.loading)
     View loading;
-    @BindView
+    @BindView(R.id.load_more)
     View load_more;
-    @BindView
+    @BindView(R.id.empty)
     View empty;
-    @BindView
+    @BindView(R.id.error)
     View error;
-    @BindView
+    @BindView(R.id.empty_text)
     TextView empty_text;
-    @BindView
+    @BindView(R.id.loading_wrapper)
     View loading_wrapper;
 
     public LoadingViewHolder(ViewGroup parent, StateHolder listener) {

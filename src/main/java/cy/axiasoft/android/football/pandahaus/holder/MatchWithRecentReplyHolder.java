@@ -60,7 +60,7 @@ import cy.axiasoft.android.football.pandahaus.util.InviteSharer;
 import cy.axiasoft.android.football.pandahaus.util.RoomPermissions;
 import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
 import cy.axiasoft.android.football.pandahaus.util.UrlUtils;
-import cy.axiasoft.android.football.pandahaus.util.PrefsHelper;
+import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.football.pandahaus.view.BottomSheetListFragment;
 import cy.axiasoft.android.football.pandahaus.view.ConfirmDialogFragment;
 import cy.axiasoft.android.r360.core.model.Contact;
@@ -1114,7 +1114,7 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
      * item.getObject() must be a Post2 that carries a FutbolMatch.
      */
     @Override
-    protected void bind(Post item, int position, Contact user, Room room) {
+    protected void onBind(Post item, int position, Contact user, Room room) {
         FutbolBaseTeam team = AppPreferences.getHubTeam(host.get());
         AbstractActivity activity = host.get();
         int linkIndex = 0;
@@ -2045,7 +2045,7 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
             return;
         }
         // the superlike tip is shown once per user
-        if (PrefsHelper.getBoolean(InviteSharer.getKey("HAUS_SUPERLIKE_MESSAGE"), true,
+        if (PrefsStore.getBoolean(InviteSharer.getKey("HAUS_SUPERLIKE_MESSAGE"), true,
                 "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + user.getNickname2(), host.get())) {
             // The flag is cleared only in the dismiss listener. Until the tip has been dismissed
             // once, it is shown again after every like. The preference file is per nickname, so
@@ -2054,7 +2054,7 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
             tip.setDismissListener(new ConfirmDialogFragment.DismissListener() {
                 @Override
                 public void onDismiss() {
-                    PrefsHelper.putBoolean(InviteSharer.getKey("HAUS_SUPERLIKE_MESSAGE"), false,
+                    PrefsStore.putBoolean(InviteSharer.getKey("HAUS_SUPERLIKE_MESSAGE"), false,
                             "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + user.getNickname2(),
                             host.get());
                 }

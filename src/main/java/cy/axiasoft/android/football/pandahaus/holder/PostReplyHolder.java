@@ -56,61 +56,61 @@ import java.util.List;
  */
 public class PostReplyHolder extends MediaHolder<Post> {
 
-    @BindView
+    @BindView(R.id.id_parent_owner_username)
     TextView id_parent_owner_username;
-    @BindView
+    @BindView(R.id.parent_post_date)
     TextView parent_post_date;
-    @BindView
+    @BindView(R.id.parent_post_owner)
     TextView parent_post_owner;
-    @BindView
+    @BindView(R.id.parent_reply_wrapper)
     View parent_reply_wrapper;
-    @BindView
+    @BindView(R.id.parent_image_items)
     LinearLayoutCompat parent_image_items;
-    @BindView
+    @BindView(R.id.parent_audio_items)
     LinearLayoutCompat parent_audio_items;
-    @BindView
+    @BindView(R.id.parent_video_items)
     LinearLayoutCompat parent_video_items;
-    @BindView
+    @BindView(R.id.parent_rest_items)
     LinearLayoutCompat parent_rest_items;
-    @BindView
+    @BindView(R.id.parent_link_items)
     LinearLayoutCompat parent_link_items;
-    @BindView
+    @BindView(R.id.parent_id_title)
     TextView parent_id_title;
-    @BindView
+    @BindView(R.id.parent_live_shot)
     View parent_live_shot;
-    @BindView
+    @BindView(R.id.id_title)
     TextView id_title;
-    @BindView
+    @BindView(R.id.id_article_owner_img)
     ImageView ownerThumbnail;
-    @BindView
+    @BindView(R.id.id_article_owner_img_wrapper)
     View ownerThumbnailWrapper;
-    @BindView
+    @BindView(R.id.post_owner)
     TextView post_owner;
-    @BindView
+    @BindView(R.id.post_date)
     TextView post_date;
-    @BindView
+    @BindView(R.id.id_article_owner_username)
     TextView id_article_owner_username;
-    @BindView
+    @BindView(R.id.id_btn_options)
     View id_btn_options;
-    @BindView
+    @BindView(R.id.image_items)
     LinearLayoutCompat image_items;
-    @BindView
+    @BindView(R.id.audio_items)
     LinearLayoutCompat audio_items;
-    @BindView
+    @BindView(R.id.rest_items)
     LinearLayoutCompat rest_items;
-    @BindView
+    @BindView(R.id.video_items)
     LinearLayoutCompat video_items;
-    @BindView
+    @BindView(R.id.link_items)
     LinearLayoutCompat link_items;
-    @BindView
+    @BindView(R.id.connecting_line_top)
     View connecting_line_top;
-    @BindView
+    @BindView(R.id.connecting_line_bottom)
     View connecting_line_bottom;
-    @BindView
+    @BindView(R.id.reply)
     View reply;
-    @BindView
+    @BindView(R.id.progress)
     View progress;
-    @BindView
+    @BindView(R.id.live_shot)
     View live_shot;
     /**
      * The host supplies the activity through get(), the selection state, the shared available
@@ -151,7 +151,7 @@ public class PostReplyHolder extends MediaHolder<Post> {
      * has a parent.
      */
     @Override
-    protected void bindItem(final Post item, int position, Contact user, Room room) {
+    protected void onBind(final Post item, int position, Contact user, Room room) {
         // Setting a listener, even an empty one, makes the row clickable and replaces any listener
         // left over from an earlier bind of this holder.
         itemView.setOnClickListener(new View.OnClickListener() {
@@ -1253,7 +1253,7 @@ public class PostReplyHolder extends MediaHolder<Post> {
      * Partial payload updates change nothing; any visible change needs a full rebind.
      */
     @Override
-    public void onPartialUpdate(List<Object> payloads) {
+    public void v(List<Object> payloads) {
 
     }
 

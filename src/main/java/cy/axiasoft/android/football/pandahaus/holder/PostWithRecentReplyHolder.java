@@ -69,7 +69,7 @@ import cy.axiasoft.android.football.pandahaus.util.BannerFlags;
 import cy.axiasoft.android.football.pandahaus.util.DateText;
 import cy.axiasoft.android.football.pandahaus.util.Globals;
 import cy.axiasoft.android.football.pandahaus.util.InviteSharer;
-import cy.axiasoft.android.football.pandahaus.util.PrefsHelper;
+import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
 import cy.axiasoft.android.football.pandahaus.util.UrlUtils;
 import cy.axiasoft.android.football.pandahaus.service.PostService;
@@ -108,113 +108,113 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
     private final static DecelerateInterpolator decelerateInterpolator = new DecelerateInterpolator();
     private final static AccelerateInterpolator accelerateInterpolator = new AccelerateInterpolator();
 
-    @BindView
+    @BindView(R.id.id_article_owner_img_wrapper)
     View ownerThumbnailWrapper;
-    @BindView
+    @BindView(R.id.id_article_owner_img)
     ImageView ownerThumbnail;
-    @BindView
+    @BindView(R.id.id_title)
     TextView id_title;
-    @BindView
+    @BindView(R.id.id_body)
     TextView id_body;
-    @BindView
+    @BindView(R.id.pending_wrapper)
     View pending_wrapper;
-    @BindView
+    @BindView(R.id.post_retry_progress)
     ProgressBar post_retry_progress;
-    @BindView
+    @BindView(R.id.post_retry_post)
     TextView post_retry_post;
-    @BindView
+    @BindView(R.id.posting)
     TextView posting;
-    @BindView
+    @BindView(R.id.id_btn_commments)
     ImageView id_btn_commments;
-    @BindView
+    @BindView(R.id.id_btn_commments_wrapper)
     View id_btn_commments_wrapper;
-    @BindView
+    @BindView(R.id.id_btn_like)
     ImageView id_btn_like;
-    @BindView
+    @BindView(R.id.id_btn_like_wrapper)
     View id_btn_like_wrapper;
-    @BindView
+    @BindView(R.id.id_btn_options)
     View id_btn_options;
-    @BindView
+    @BindView(R.id.id_btn_reposts_wrapper)
     View id_btn_reposts_wrapper;
-    @BindView
+    @BindView(R.id.id_btn_reposts)
     ImageView id_btn_reposts;
-    @BindView
+    @BindView(R.id.id_arrow_down)
     ImageView id_arrow_down;
-    @BindView
+    @BindView(R.id.id_arrow_up)
     ImageView id_arrow_up;
-    @BindView
+    @BindView(R.id.id_add_your_comment_wrapper)
     View id_add_your_comment_wrapper;
-    @BindView
+    @BindView(R.id.id_add_your_comment_thumb)
     ImageView id_add_your_comment_thumb;
-    @BindView
+    @BindView(R.id.reply_text)
     EditText reply_text;
-    @BindView
+    @BindView(R.id.reply_button)
     TextView reply_button;
-    @BindView
+    @BindView(R.id.connecting_line)
     View connecting_line;
-    @BindView
+    @BindView(R.id.most_recent_comment)
     View most_recent_comment;
-    @BindView
+    @BindView(R.id.most_recent_like)
     View most_recent_like;
-    @BindView
+    @BindView(R.id.comments_text)
     TextView comments_text;
-    @BindView
+    @BindView(R.id.new_messages_text)
     TextView new_messages_text;
-    @BindView
+    @BindView(R.id.id_article_owner_name)
     TextView id_article_owner_name;
-    @BindView
+    @BindView(R.id.id_article_owner_username)
     TextView id_article_owner_username;
-    @BindView
+    @BindView(R.id.post_date)
     TextView post_date;
-    @BindView
+    @BindView(R.id.id_verified)
     TextView id_verified;
-    @BindView
+    @BindView(R.id.verified_wrapper)
     View verified_wrapper;
-    @BindView
+    @BindView(R.id.verified_badge)
     View verified_badge;
-    @BindView
+    @BindView(R.id.live_shot)
     View live_shot;
-    @BindView
+    @BindView(R.id.repost_header)
     View repost_header;
-    @BindView
+    @BindView(R.id.repost_header_reposter)
     TextView repost_header_reposter;
-    @BindView
+    @BindView(R.id.inline_video)
     View inline_video;
-    @BindView
+    @BindView(R.id.image_items)
     LinearLayoutCompat image_items;
-    @BindView
+    @BindView(R.id.audio_items)
     LinearLayoutCompat audio_items;
-    @BindView
+    @BindView(R.id.video_items)
     LinearLayoutCompat video_items;
-    @BindView
+    @BindView(R.id.rest_items)
     LinearLayoutCompat rest_items;
-    @BindView
+    @BindView(R.id.link_items)
     LinearLayoutCompat link_items;
-    @BindView
+    @BindView(R.id.points_text)
     TextView points_text;
-    @BindView
+    @BindView(R.id.points_small)
     TextView points_small;
-    @BindView
+    @BindView(R.id.nft_image)
     SimpleDraweeView nft_image;
-    @BindView
+    @BindView(R.id.nft_name)
     TextView nft_name;
-    @BindView
+    @BindView(R.id.nft_price)
     TextView nft_price;
-    @BindView
+    @BindView(R.id.nft_wrapper)
     View nft_wrapper;
-    @BindView
+    @BindView(R.id.id_go_to_shop_wrapper)
     View id_go_to_shop_wrapper;
-    @BindView
+    @BindView(R.id.id_go_to_shop)
     TextView id_go_to_shop;
-    @BindView
+    @BindView(R.id.bullhorn)
     View bullhorn;
-    @BindView
+    @BindView(R.id.nft_chain_image)
     ImageView nft_chain_image;
-    @BindView
+    @BindView(R.id.id_go_to_nft_wrapper)
     View id_go_to_nft_wrapper;
-    @BindView
+    @BindView(R.id.options_wrapper)
     View options_wrapper;
-    @BindView
+    @BindView(R.id.id_pin)
     ImageView id_pin;
 
 
@@ -1572,7 +1572,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
     }
 
     @Override
-    protected void bindItem(final Post post, int position, Contact current, Room group) {
+    protected void onBind(final Post post, int position, Contact current, Room group) {
 
         Contact ownUser = AppPreferences.getCurrentUserFromContext(itemView.getContext());
         AttachedFile currentAttachment = null;
@@ -2988,7 +2988,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
     }
 
     @Override
-    protected void handleClick(View v, Post post) {
+    protected void onItemClick(View v, Post post) {
 
         // Draft rows ignore every click except retry, so a post still uploading cannot be liked,
         // opened or shared.
@@ -3474,7 +3474,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
         // The tip is stored per user under a prefs name built from the nickname and defaults to
         // true. It shows after each like until dismissed, and it appears at once, before any
         // animation ends.
-        boolean showLikeTip = PrefsHelper.PrefsStore.getBooleanWithContext(InviteSharer.dismissableMessageKey("HAUS_SUPERLIKE_MESSAGE"), true, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentUser.getNickname2(), host.get());
+        boolean showLikeTip = PrefsStore.getBooleanWithContext(InviteSharer.dismissableMessageKey("HAUS_SUPERLIKE_MESSAGE"), true, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentUser.getNickname2(), host.get());
 
         if(showLikeTip) {
 
@@ -3485,7 +3485,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
                 @Override
                 public void onDismiss() {
 
-                    PrefsHelper.PrefsStore.putBooleanWithContext(InviteSharer.dismissableMessageKey("HAUS_SUPERLIKE_MESSAGE"), false, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentUser.getNickname2(), host.get());
+                    PrefsStore.putBooleanWithContext(InviteSharer.dismissableMessageKey("HAUS_SUPERLIKE_MESSAGE"), false, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentUser.getNickname2(), host.get());
 
                 }
 
@@ -3504,7 +3504,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
     }
 
     @Override
-    public void bindPayloads(List<Object> payloads) {
+    public void v(List<Object> payloads) {
 
         if(payloads != null && payloads.size() <= 0) {
 

@@ -26,15 +26,15 @@ import java.util.List;
 public class SortSelectorHolderHolder extends cy.axiasoft.android.football.pandahaus.holder.MediaHolder<Post> {
 
     OptionsHolder hostProvider;
-    @BindView
+    @BindView(R.id.add_image)
     ImageView add_image;
-    @BindView
+    @BindView(R.id.back)
     ImageView back;
-    @BindView
+    @BindView(R.id.add_name_field)
     TextView add_name_field;
-    @BindView
+    @BindView(R.id.option)
     TextView option;
-    @BindView
+    @BindView(R.id.right_image)
     ImageView right_image;
     /**
      * The empty default is always replaced by the constructor's key.
@@ -133,7 +133,7 @@ public class SortSelectorHolderHolder extends cy.axiasoft.android.football.panda
     }
 
     @Override
-    public void bindPayloads(List<Object> payloads) {
+    public void v(List<Object> payloads) {
         if (payloads != null && payloads.size() <= 0) {
         }
     }

@@ -15,6 +15,9 @@ import androidx.multidex.MultiDex;
 
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.upstream.cache.CacheSpan;
+import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.adreport.AdReporter;
@@ -58,7 +61,7 @@ public class ActivityStatus extends R360Application {
             return thread;
         }
     };
-    public static d.g.a.b_2 tracker;
+    public static com.squareup.otto.Bus tracker;
     /**
      * Screens at least 660 dp tall count as tablets. The height is 0 until onCreate, so isTablet
      * is false before then.
@@ -70,7 +73,7 @@ public class ActivityStatus extends R360Application {
     private static String logTag = ActivityStatus.class.getSimpleName();
     private static androidx.collection.SimpleArrayMap<String, Typeface> typefaceCache = new androidx.collection.SimpleArrayMap<>();
     protected String userAgent;
-    private com.google.android.exoplayer2.upstream.cache.i mediaCache;
+    private SimpleCache mediaCache;
     /**
      * Prevents registering the connectivity receiver more than once.
      */
@@ -300,16 +303,16 @@ public class ActivityStatus extends R360Application {
         lbm.sendBroadcast(intent);
     }
 
-    public com.google.android.exoplayer2.upstream.i.a createDataSourceFactory(com.google.android.exoplayer2.upstream.m listener) {
-        return new com.google.android.exoplayer2.upstream.o(this, listener, createHttpDataSource(listener));
+    public com.google.android.exoplayer2.upstream.DataSource.Factory createDataSourceFactory(com.google.android.exoplayer2.upstream.TransferListener listener) {
+        return new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(this, listener, createHttpDataSource(listener));
     }
 
     /**
      * userAgent is null until onCreate sets it.
      */
-    public HttpDataSource.b_2 createHttpDataSource(com.google.android.exoplayer2.upstream.m listener) {
+    public HttpDataSource.Factory createHttpDataSource(com.google.android.exoplayer2.upstream.TransferListener listener) {
         // Shares the app's OkHttp client with the player
-        return new com.google.android.exoplayer2.i0.a.b_2(ApiClientHolder.getClient(this).getOkHttpClient(), userAgent, listener);
+        return new com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory(ApiClientHolder.getClient(this).getOkHttpClient(), userAgent, listener);
     }
 
     @Override
@@ -330,39 +333,39 @@ public class ActivityStatus extends R360Application {
                 Typeface.createFromAsset(context.getAssets(), "fonts/" + boldType));
 
         // Initialize the media cache
-        mediaCache = new com.google.android.exoplayer2.upstream.cache.i(getCacheDir(), new com.google.android.exoplayer2.upstream.cache.a() {
+        mediaCache = new SimpleCache(getCacheDir(), new NoOpCacheEvictor() {
             @Override
-            public void a(Cache cache, com.google.android.exoplayer2.upstream.cache.b_2 span) {
+            public void onSpanAdded(Cache cache, CacheSpan span) {
                 // No-op
             }
 
             @Override
-            public void b() {
+            public void onCacheInitialized() {
                 // No-op
             }
         });
 
         // Initialize the ACRA reporter...
-        final org.acra.config.j config = new org.acra.config.j(this)
-                .O(CoreConfig.class)
-                .R(StringFormat.KEY_VALUE_LIST)
-                .S(true)
-                .T(false)
-                .N(true)
-                .P(true)
-                .Q(true);
+        final org.acra.config.CoreConfigurationBuilder config = new org.acra.config.CoreConfigurationBuilder(this)
+                .setBuildConfigClass(CoreConfig.class)
+                .setReportFormat(StringFormat.KEY_VALUE_LIST)
+                .setSendReportsInDevMode(true)
+                .setStopServicesOnCrash(false)
+                .setAlsoReportToAndroidFramework(true)
+                .setDeleteUnapprovedReportsOnApplicationStart(true)
+                .setLogcatFilterByPid(true);
         // Mail reporting is configured but disabled.
-        config.y(org.acra.config.r.class)
-                .b("support@crashreports.example")
-                .c(true)
-                .h(R.string.app_crash_toast_subject)
+        config.getPluginConfigurationBuilder(org.acra.config.MailSenderConfigurationBuilder.class)
+                .setMailTo("support@crashreports.example")
+                .setReportAsFile(true)
+                .setResSubject(R.string.app_crash_toast_subject)
                 .setEnabled(false);
         // The crash dialog is the enabled interaction.
-        config.y(org.acra.config.m.class)
-                .g(R.style.AcraAlertDialogStyle)
-                .d(R.string.app_crash_toast_subject)
-                .f(R.string.app_crash_toast_message)
-                .e(R.drawable.ic_v_tfc)
+        config.getPluginConfigurationBuilder(org.acra.config.DialogConfigurationBuilder.class)
+                .setResTheme(R.style.AcraAlertDialogStyle)
+                .setResTitle(R.string.app_crash_toast_subject)
+                .setResText(R.string.app_crash_toast_message)
+                .setResIcon(R.drawable.ic_v_tfc)
                 .setEnabled(true);
         // Initialized in attachBaseContext so crashes during onCreate are captured.
         ACRA.init(this, config);
@@ -378,29 +381,29 @@ public class ActivityStatus extends R360Application {
         updateScreenHeight();
 
         // Initialize the Facebook SDK
-        com.facebook.e0.a();
+        com.facebook.FacebookSdk.fullyInitialize();
 
         // Initialize the data repository
         repository = new TeamLeagueMapper();
 
         // Initialize Fresco's image pipeline on the shared OkHttp client
-        com.facebook.u0.b.c_2 cacheConfig = com.facebook.u0.b.c_2.m(this)
-                .o(30 * 1024 * 1024)
-                .p(20 * 1024 * 1024)
-                .q(4 * 1024 * 1024)
-                .n();
+        com.facebook.cache.disk.DiskCacheConfig cacheConfig = com.facebook.cache.disk.DiskCacheConfig.newBuilder(this)
+                .setMaxCacheSize(30 * 1024 * 1024)
+                .setMaxCacheSizeOnLowDiskSpace(20 * 1024 * 1024)
+                .setMaxCacheSizeOnVeryLowDiskSpace(4 * 1024 * 1024)
+                .build();
         // This client is the same one the player's HTTP source uses.
         OkHttpClient client = ApiClientHolder.getClient(this).getOkHttpClient();
-        com.facebook.e1.e.i.F().b(true);
-        com.facebook.b1.b.a.c_2.c(this, com.facebook.e1.b.a.a.a(this, client).L(true).M(cacheConfig).K());
-        com.facebook.common.j.a.p(5);
+        com.facebook.imagepipeline.core.ImagePipelineConfig.getDefaultImageRequestConfig().setProgressiveRenderingEnabled(true);
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this, com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory.newBuilder(this, client).setDownsampleEnabled(true).setMainDiskCacheConfig(cacheConfig).build());
+        com.facebook.common.logging.FLog.setMinimumLoggingLevel(5);
 
         // Initialize the player framework
-        userAgent = com.google.android.exoplayer2.util.h0.I(this, "CorePlayer");
+        userAgent = com.google.android.exoplayer2.util.Util.getUserAgent(this, "CorePlayer");
 
-        tracker = new d.g.a.b_2(d.g.a.i.b);
+        tracker = new com.squareup.otto.Bus(com.squareup.otto.ThreadEnforcer.MAIN);
         e.a.a.a.a.b.a.a.a.i.g(this);
-        new d.b.a.b_2.a().b(true).a(this, "YOUR_ANALYTICS_API_KEY");
+        new com.flurry.android.FlurryAgent.Builder().withLogEnabled(true).build(this, "YOUR_ANALYTICS_API_KEY");
         // Runs last; reports sent before this point are dropped silently.
         AdReporter.init(this);
     }

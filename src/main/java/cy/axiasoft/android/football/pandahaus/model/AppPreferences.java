@@ -6,11 +6,11 @@ import android.os.Bundle;
 
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.listeners.ActivityStatus;
-import cy.axiasoft.android.football.pandahaus.report.ReportKey;
+import cy.axiasoft.android.football.pandahaus.adreport.AdReport;
 import cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder;
 import cy.axiasoft.android.football.pandahaus.tasks.MessageFeedTask;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
-import cy.axiasoft.android.football.pandahaus.util.PrefsHelper.PrefsStore;
+import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.r360.core.graphics.Logger;
 import cy.axiasoft.android.r360.core.model.BaseTeam;
 import cy.axiasoft.android.r360.core.model.Contact;
@@ -19,7 +19,7 @@ import cy.axiasoft.android.r360.core.model.CountryAndState;
 import cy.axiasoft.android.r360.core.model.CountryInfo;
 import cy.axiasoft.android.r360.core.model.FastNotification;
 import cy.axiasoft.android.r360.core.model.ForumCategory;
-import cy.axiasoft.android.r360.core.model.GroupRole;
+import cy.axiasoft.android.r360.core.model.Subscription3;
 import cy.axiasoft.android.r360.core.model.Language;
 import cy.axiasoft.android.r360.core.model.Member;
 import cy.axiasoft.android.r360.core.model.MemberRole;
@@ -555,7 +555,7 @@ public class AppPreferences {
     /**
      * Skipped while no application context exists.
      */
-    public static void saveReportTime(ReportKey report) {
+    public static void saveReportTime(AdReport report) {
         Context context = R360Application.getAppContext();
         if (context == null)
             return;
@@ -1501,13 +1501,13 @@ public class AppPreferences {
      * parse result. The raw JSON is cached under "grRole_" + group id, the key that getRoleForUser
      * and clearGroupRole use.
      */
-    public static GroupRole parseRole(Context context, JSONObject json) {
+    public static Subscription3 parseRole(Context context, JSONObject json) {
         if (getCurrentUserFromContext(context) != null) {
             if (json != null) {
-                GroupRole result = null;
+                Subscription3 result = null;
                 try {
                     result = CoreEntityFactory.parseGroupRole(json);
-                    R360Application.putHawkObject("grRole_" + result.getGroupId(), json);
+                    R360Application.putHawkObject("grRole_" + result.getRecordId(), json);
                 } catch (Exception ex) {
                     return null;
                 }
@@ -1956,9 +1956,9 @@ public class AppPreferences {
             return null;
 
         try {
-            JSONObject roleJson = ActivityStatus.getInstance().getJson("grRole_" + groupId);
+            JSONObject roleJson = ActivityStatus.getInstance().readHawkObject("grRole_" + groupId);
             if (roleJson != null) {
-                return CoreEntityFactory.parseGroupRole(roleJson).getRole();
+                return CoreEntityFactory.parseGroupRole(roleJson).getType();
             }
         }catch (Exception ex) {
             ex.printStackTrace();
@@ -2413,7 +2413,7 @@ public class AppPreferences {
     /**
      * The -10 default means no time was saved and gives null.
      */
-    public static Long getReportTime(Context context, ReportKey report) {
+    public static Long getReportTime(Context context, AdReport report) {
         Long result = PrefsStore.getLong(report.getReportKey(), -10L, PREF_TEAMS, context);
         if (result < 0)
             return null;

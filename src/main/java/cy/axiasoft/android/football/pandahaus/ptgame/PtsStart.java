@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.e1.i.h_2;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.SessionActivity;
@@ -57,45 +57,45 @@ public class PtsStart extends SessionActivity {
 
     SyncConfig game;
 
-    @BindView
+    @BindView(R.id.duration)
     TextView duration;
-    @BindView
+    @BindView(R.id.max_points)
     TextView max_points;
-    @BindView
+    @BindView(R.id.fast_points)
     TextView fast_points;
-    @BindView
+    @BindView(R.id.slow_points)
     TextView slow_points;
 
 
-    @BindView
+    @BindView(R.id.sliding_images_wrapper)
     View sliding_images_wrapper;
 
-    @BindView
+    @BindView(R.id.banners_wrapper)
     View banners_wrapper;
 
 
-    @BindView
+    @BindView(R.id.slider)
     SliderLayout mDemoSlider;
 
-    @BindView
+    @BindView(R.id.coreimageslider_slider_image)
     SimpleDraweeView coreimageslider_slider_image;
 
-    @BindView
+    @BindView(R.id.ad_container)
     View ad_container;
 
-    @BindView
+    @BindView(R.id.ad_card_view)
     View ad_card_view;
 
-    @BindView
+    @BindView(R.id.small_ball)
     ImageView small_ball;
 
-    @BindView
+    @BindView(R.id.title)
     TextView title;
 
-    @BindView
+    @BindView(R.id.combine_team_banners_wrapper)
     View combine_team_banners_wrapper;
 
-    @BindView
+    @BindView(R.id.gift_details)
     View gift_details;
 
     /**
@@ -220,26 +220,26 @@ public class PtsStart extends SessionActivity {
                 // the image pipeline.
                 String url = ApiClientHolder.getClient(getActivity()).resolveUrl(first.getUrl(), null).toString();
 
-                com.facebook.b1.b.a.e_2 controller = (com.facebook.b1.b.a.e_2) com.facebook.b1.b.a.c_2.g()
-                        .F(com.facebook.imagepipeline.request.b_2.c(url))
-                        .A(true);
+                com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder controller = (com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                        .setImageRequest(com.facebook.imagepipeline.request.ImageRequest.fromUri(url))
+                        .setAutoPlayAnimations(true);
                 if (controller == null) {
                     return;
                 }
 
-                coreimageslider_slider_image.getHierarchy().x(com.facebook.b1.f.q.b_2.a);
-                controller.C(new com.facebook.b1.d.c_2<h_2>() {
+                coreimageslider_slider_image.getHierarchy().setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_XY);
+                controller.setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<ImageInfo>() {
                     @Override
-                    public void c(String id, Throwable throwable) {
+                    public void onFailure(String id, Throwable throwable) {
                         ad_container.setVisibility(View.INVISIBLE);
                     }
 
                     @Override
-                    public void b(String id, h_2 imageInfo, Animatable anim) {
+                    public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
                         ad_container.setVisibility(View.INVISIBLE);
                     }
                 });
-                coreimageslider_slider_image.setController(controller.a());
+                coreimageslider_slider_image.setController(controller.build());
             }
         }
     }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class CoreAdReportService extends androidx.core.app.h_2 {
+public class CoreAdReportService extends TaggedJobIntentService {
 
     public static final String TAG = CoreAdReportService.class.getSimpleName();
 
@@ -32,12 +32,12 @@ public class CoreAdReportService extends androidx.core.app.h_2 {
     DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss Z");
 
     @Override
-    protected String k() {
+    protected String getTag() {
         return TAG;
     }
 
     @Override
-    protected void h(Intent intent) {
+    protected void onHandleWork(Intent intent) {
         if(intent ==  null){
             return;
         }

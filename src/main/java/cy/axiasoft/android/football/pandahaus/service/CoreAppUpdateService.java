@@ -12,7 +12,7 @@ import cy.axiasoft.android.r360.core.Session;
 
 import org.json.JSONObject;
 
-public class CoreAppUpdateService extends androidx.core.app.h_2 {
+public class CoreAppUpdateService extends TaggedJobIntentService {
 
     public static final String TAG = CoreAppUpdateService.class.getSimpleName();
 
@@ -26,12 +26,12 @@ public class CoreAppUpdateService extends androidx.core.app.h_2 {
 
 
     @Override
-    protected String k() {
+    protected String getTag() {
         return TAG;
     }
 
     @Override
-    protected void h(Intent intent) {
+    protected void onHandleWork(Intent intent) {
         if(intent ==  null){
             return;
         }

@@ -13,7 +13,7 @@ import cy.axiasoft.android.r360.core.view.R360Application;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class DBService extends androidx.core.app.h_2 {
+public class DBService extends TaggedJobIntentService {
 
     public static final String TAG = DBService.class.getSimpleName();
 
@@ -24,7 +24,7 @@ public class DBService extends androidx.core.app.h_2 {
     }
 
     @Override
-    protected String k() {
+    protected String getTag() {
         return TAG;
     }
 
@@ -37,7 +37,7 @@ public class DBService extends androidx.core.app.h_2 {
     }
 
     @Override
-    protected void h(Intent intent) {
+    protected void onHandleWork(Intent intent) {
         if(intent ==  null){
             return;
         }

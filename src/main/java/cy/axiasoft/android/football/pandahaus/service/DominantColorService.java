@@ -17,7 +17,7 @@ import cy.axiasoft.android.r360.core.model.futbol.FutbolBaseTeam;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class DominantColorService extends androidx.core.app.h_2 {
+public class DominantColorService extends TaggedJobIntentService {
 
     public static final String TAG = DominantColorService.class.getSimpleName();
 
@@ -45,7 +45,7 @@ public class DominantColorService extends androidx.core.app.h_2 {
     }
 
     @Override
-    protected String k() {
+    protected String getTag() {
         return TAG;
     }
 
@@ -58,7 +58,7 @@ public class DominantColorService extends androidx.core.app.h_2 {
 
 
     @Override
-    protected void h(Intent intent) {
+    protected void onHandleWork(Intent intent) {
         if (intent == null) {
             return;
         }

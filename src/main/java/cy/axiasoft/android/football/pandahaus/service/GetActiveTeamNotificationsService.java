@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * The class takes care of refreshing the teams that have notifications turned on
  */
-public class GetActiveTeamNotificationsService extends androidx.core.app.h_2 {
+public class GetActiveTeamNotificationsService extends TaggedJobIntentService {
 
     public static final String TAG = GetActiveTeamNotificationsService.class.getSimpleName();
 
@@ -42,7 +42,7 @@ public class GetActiveTeamNotificationsService extends androidx.core.app.h_2 {
     }
 
     @Override
-    protected void h(Intent intent) {
+    protected void onHandleWork(Intent intent) {
 
         if(intent==null){
             return;
@@ -101,7 +101,7 @@ public class GetActiveTeamNotificationsService extends androidx.core.app.h_2 {
     }
 
     @Override
-    protected String k() {
+    protected String getTag() {
         return TAG;
     }
 }

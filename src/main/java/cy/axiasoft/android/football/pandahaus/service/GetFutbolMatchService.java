@@ -18,7 +18,7 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-public class GetFutbolMatchService extends androidx.core.app.h_2 {
+public class GetFutbolMatchService extends TaggedJobIntentService {
 
     public static final String TAG = GetFutbolMatchService.class.getSimpleName();
 
@@ -39,7 +39,7 @@ public class GetFutbolMatchService extends androidx.core.app.h_2 {
     }
 
     @Override
-    protected void h(Intent intent) {
+    protected void onHandleWork(Intent intent) {
 
         if(intent==null){
             return;
@@ -89,7 +89,7 @@ public class GetFutbolMatchService extends androidx.core.app.h_2 {
 
                 if(match==null){
                     // something failed, use the stored data
-                    JSONObject jo = ((ActivityStatus)getApplication()).fetchObject("goalserve/matches/" + matchId + "?includeImageContent=false&includeLiveScoreEvents=true&extendedHighlights=true&viewMode=lp");
+                    JSONObject jo = ((ActivityStatus)getApplication()).readHawkObject("goalserve/matches/" + matchId + "?includeImageContent=false&includeLiveScoreEvents=true&extendedHighlights=true&viewMode=lp");
                     if(jo!=null){
                         try {
                             match = FutbolEntityFactory.createSportsMatch(jo);
@@ -100,7 +100,7 @@ public class GetFutbolMatchService extends androidx.core.app.h_2 {
             else {
                 // Stored mode broadcasts the cached lp view at once and schedules a DB update for
                 // the same URL. The server is asked only when nothing is stored.
-                JSONObject jo = ((ActivityStatus)getApplication()).fetchObject("goalserve/matches/" + matchId + "?includeImageContent=false&includeLiveScoreEvents=true&extendedHighlights=true&viewMode=lp");
+                JSONObject jo = ((ActivityStatus)getApplication()).readHawkObject("goalserve/matches/" + matchId + "?includeImageContent=false&includeLiveScoreEvents=true&extendedHighlights=true&viewMode=lp");
                 if(jo!=null){
                     try {
                         match = FutbolEntityFactory.createSportsMatch(jo);
@@ -140,7 +140,7 @@ public class GetFutbolMatchService extends androidx.core.app.h_2 {
     }
 
     @Override
-    protected String k() {
+    protected String getTag() {
         return TAG;
     }
 

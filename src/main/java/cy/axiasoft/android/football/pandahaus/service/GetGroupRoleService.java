@@ -11,7 +11,7 @@ import cy.axiasoft.android.r360.core.Session;
 
 import org.json.JSONObject;
 
-public class GetGroupRoleService extends androidx.core.app.h_2 {
+public class GetGroupRoleService extends TaggedJobIntentService {
 
     public static final String TAG = GetGroupRoleService.class.getSimpleName();
     /**
@@ -26,7 +26,7 @@ public class GetGroupRoleService extends androidx.core.app.h_2 {
     }
 
     @Override
-    protected void h(Intent intent) {
+    protected void onHandleWork(Intent intent) {
 
         if(intent==null){
             return;
@@ -62,7 +62,7 @@ public class GetGroupRoleService extends androidx.core.app.h_2 {
     }
 
     @Override
-    protected String k() {
+    protected String getTag() {
         return TAG;
     }
 }

@@ -15,7 +15,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class GetGroupService extends androidx.core.app.h_2 {
+public class GetGroupService extends TaggedJobIntentService {
 
     public static final String TAG = GetGroupService.class.getSimpleName();
 
@@ -26,7 +26,7 @@ public class GetGroupService extends androidx.core.app.h_2 {
     }
 
     @Override
-    protected void h(Intent intent) {
+    protected void onHandleWork(Intent intent) {
 
         if(intent==null){
             return;
@@ -75,7 +75,7 @@ public class GetGroupService extends androidx.core.app.h_2 {
     }
 
     @Override
-    protected String k() {
+    protected String getTag() {
         return TAG;
     }
 

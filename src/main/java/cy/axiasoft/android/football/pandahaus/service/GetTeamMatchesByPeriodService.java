@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Fetches one team's matches from 14 days before today to two months after it. It caches them
  * sorted by date and broadcasts TEAM_MATCHES_UPDATE, but only when at least one match came back.
  */
-public class GetTeamMatchesByPeriodService extends androidx.core.app.h_2 {
+public class GetTeamMatchesByPeriodService extends TaggedJobIntentService {
     public final static String TAG = GetTeamMatchesByPeriodService.class.getSimpleName();
 
     /**
@@ -52,12 +52,12 @@ public class GetTeamMatchesByPeriodService extends androidx.core.app.h_2 {
     }
 
     @Override
-    protected String k() {
+    protected String getTag() {
         return TAG;
     }
 
     @Override
-    protected void h(final Intent intent) {
+    protected void onHandleWork(final Intent intent) {
         if (intent == null) {
             return;
         }

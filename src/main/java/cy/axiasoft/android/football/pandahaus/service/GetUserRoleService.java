@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Refreshes the stored user's systemRoles from contacts/scope/me. Nothing happens unless a current
  * user is stored.
  */
-public class GetUserRoleService extends androidx.core.app.h_2 {
+public class GetUserRoleService extends TaggedJobIntentService {
     public final static String TAG = GetUserRoleService.class.getSimpleName();
 
     private final static int jobId =
@@ -27,12 +27,12 @@ public class GetUserRoleService extends androidx.core.app.h_2 {
     }
 
     @Override
-    protected String k() {
+    protected String getTag() {
         return TAG;
     }
 
     @Override
-    protected void h(final Intent intent) {
+    protected void onHandleWork(final Intent intent) {
         if (intent == null) {
             return;
         }

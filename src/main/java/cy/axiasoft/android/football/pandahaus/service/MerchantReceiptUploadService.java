@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Uploads a receipt image and sends the uploaded file to the post's contact by username. It needs
  * a signed-in user, a Post extra and a MediaClip extra whose title holds the content URI.
  */
-public class MerchantReceiptUploadService extends androidx.core.app.h_2 {
+public class MerchantReceiptUploadService extends TaggedJobIntentService {
     private static final String TAG =
             MerchantReceiptUploadService.class.getSimpleName();
 
@@ -38,12 +38,12 @@ public class MerchantReceiptUploadService extends androidx.core.app.h_2 {
     }
 
     @Override
-    protected String k() {
+    protected String getTag() {
         return TAG;
     }
 
     @Override
-    protected void h(Intent intent) {
+    protected void onHandleWork(Intent intent) {
         if (intent == null) {
             return;
         }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder;
 import cy.axiasoft.android.football.pandahaus.util.NotificationHelper;
 import cy.axiasoft.android.football.pandahaus.util.PendingTransactions;
-import cy.axiasoft.android.football.pandahaus.util.PrefsStore;
+import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.r360.core.ServiceException;
 import cy.axiasoft.android.r360.core.Session;
 import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Unprocessed ones are dropped 30 minutes after first being seen. The completed list is broadcast
  * on every run.
  */
-public class PendingTransactionsService extends androidx.core.app.h_2 {
+public class PendingTransactionsService extends TaggedJobIntentService {
     public final static String TAG = PendingTransactionsService.class.getSimpleName();
 
     private final static int jobId =
@@ -39,7 +39,7 @@ public class PendingTransactionsService extends androidx.core.app.h_2 {
     }
 
     @Override
-    protected void h(Intent intent) {
+    protected void onHandleWork(Intent intent) {
         if(intent==null) {
             return;
         }
@@ -75,7 +75,7 @@ public class PendingTransactionsService extends androidx.core.app.h_2 {
                                         "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getApplicationContext());
                                 if(previousTime<0) {
                                     //save time
-                                    PrefsStore.putLong3("TIME_"+transaction.getSequence(), System.currentTimeMillis(), "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getApplicationContext());
+                                    PrefsStore.putLong("TIME_"+transaction.getSequence(), System.currentTimeMillis(), "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getApplicationContext());
 
                                 } else {
                                     //check if we should cancel it
@@ -108,7 +108,7 @@ public class PendingTransactionsService extends androidx.core.app.h_2 {
                                                 "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getApplicationContext());
                                         if(previousTime<0) {
                                             //save time
-                                            PrefsStore.putLong3("TIME_"+transaction.getSequence(), System.currentTimeMillis(), "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getApplicationContext());
+                                            PrefsStore.putLong("TIME_"+transaction.getSequence(), System.currentTimeMillis(), "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getApplicationContext());
 
                                         } else {
                                             //check if we should cancel it
@@ -143,7 +143,7 @@ public class PendingTransactionsService extends androidx.core.app.h_2 {
     }
 
     @Override
-    protected String k() {
+    protected String getTag() {
         return TAG;
     }
 

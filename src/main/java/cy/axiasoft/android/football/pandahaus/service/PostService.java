@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import androidx.core.app.JobIntentService;
-import androidx.core.app.h_2;
 import androidx.core.util.Pair;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -19,7 +18,7 @@ import cy.axiasoft.android.r360.core.Session;
 import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.Entity;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaClip;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.Post2;
@@ -33,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PostService extends h_2 {
+public class PostService extends TaggedJobIntentService {
 
 
 	public static final String TAG = PostService.class.getSimpleName();
@@ -68,11 +67,11 @@ public class PostService extends h_2 {
 
 		String text = intent.getStringExtra("text");
 		String title = intent.getStringExtra("title");
-		List<Link> links=null;
-		Link link=null;
+		List<LinkPreview> links=null;
+		LinkPreview link=null;
 		if(intent.hasExtra("cloudLink")){
-			links = new ArrayList<Link>(1);
-			link = (Link) intent.getSerializableExtra("cloudLink");
+			links = new ArrayList<LinkPreview>(1);
+			link = (LinkPreview) intent.getSerializableExtra("cloudLink");
 			links.add(link);
 		}
 
@@ -296,11 +295,11 @@ public class PostService extends h_2 {
 		String text = intent.getStringExtra("text");
 		String title = intent.getStringExtra("title");
 
-		List<Link> links=null;
-		Link link=null;
+		List<LinkPreview> links=null;
+		LinkPreview link=null;
 		if(intent.hasExtra("cloudLink")){
-			links = new ArrayList<Link>(1);
-			link = (Link) intent.getSerializableExtra("cloudLink");
+			links = new ArrayList<LinkPreview>(1);
+			link = (LinkPreview) intent.getSerializableExtra("cloudLink");
 			links.add(link);
 		}
 
@@ -348,7 +347,7 @@ public class PostService extends h_2 {
 		repost.setBody(text);
 
 		if(link!=null){
-			List<Link> lks = new ArrayList<Link>();
+			List<LinkPreview> lks = new ArrayList<LinkPreview>();
 			lks.add(link);
 			repost.setLinks(lks);
 		}
@@ -488,7 +487,7 @@ public class PostService extends h_2 {
 									}
 									postResult.setPending(false);
 									postResult.setStatus(1);
-									List<Link> hh = postResult.getLinks();
+									List<LinkPreview> hh = postResult.getLinks();
 									if(hh==null) postResult.setLinks(links);
 								}
 								targetDraft.setResult(postResult);
@@ -541,7 +540,7 @@ public class PostService extends h_2 {
 									}
 									postResult.setPending(false);
 									postResult.setStatus(1);
-									List<Link> hh = postResult.getLinks();
+									List<LinkPreview> hh = postResult.getLinks();
 									if(hh==null) postResult.setLinks(links);
 
 								}
@@ -622,7 +621,7 @@ public class PostService extends h_2 {
 						post0.setRepostThreadId(threadId);
 						post0.setOriginalCreatedAt(postResult.getCreatedAt());
 
-						List<Link> hh = post0.getLinks();
+						List<LinkPreview> hh = post0.getLinks();
 						if(hh==null) post0.setLinks(links);
 
 						targetDraft.setResult(post0);
@@ -814,7 +813,7 @@ public class PostService extends h_2 {
 										postResult.setRoom(rr);
 									}
 									postResult.setPending(false);
-									List<Link> hh = postResult.getLinks();
+									List<LinkPreview> hh = postResult.getLinks();
 									if(hh==null) postResult.setLinks(links);
 									postResult.setStatus(1);
 								}
@@ -1001,7 +1000,7 @@ public class PostService extends h_2 {
 								}
 
 								post0.setPending(false);
-								List<Link> hh = post0.getLinks();
+								List<LinkPreview> hh = post0.getLinks();
 								if(hh==null) post0.setLinks(links);
 								post0.setStatus(1);
 							}
@@ -1083,7 +1082,7 @@ public class PostService extends h_2 {
 	}
 
 	@Override
-	protected void h(Intent intent) {
+	protected void onHandleWork(Intent intent) {
 		// Without a signed-in user, nothing is done and no status is broadcast.
 		if(AppPreferences.getCurrentUser(getApplicationContext())==null) return;
 		// The override is kept in a field and never reset, so a later intent without intentFilter
@@ -1112,7 +1111,7 @@ public class PostService extends h_2 {
 	}
 
 	@Override
-	protected String k() {
+	protected String getTag() {
 		return TAG;
 	}
 

@@ -64,7 +64,7 @@ public class AcceptSaleTask extends ApiTask {
 			if (accept)
 				params.add(new Pair<String, String>("doAccept", "true"));
 
-			JSONObject obj = ApiClientHolder.getClient(getActivity()).submitRequest(sb.toString(), params);
+			JSONObject obj = ApiClientHolder.getClient(getActivity2()).submitRequest(sb.toString(), params);
 
 			// Only a true "success" flag yields a result. A null or unsuccessful response sets
 			// neither field, so the listener can receive null for both.
@@ -82,10 +82,10 @@ public class AcceptSaleTask extends ApiTask {
 
 			errorMessage = message;
 			if (message == null)
-				errorMessage = getActivity().getString(R.string.server_error);
+				errorMessage = getActivity2().getString(R.string.server_error);
 		} catch (Exception e) {
 			e.printStackTrace();
-			errorMessage = getActivity().getString(R.string.server_error);
+			errorMessage = getActivity2().getString(R.string.server_error);
 		}
 	}
 

@@ -44,12 +44,12 @@ public class AccountBalanceTask extends BaseTask<Integer, Void, Pair<Boolean, Li
     }
 
     @Override
-    protected Pair<Boolean, List<Transaction>> performInBackground(Integer... params) {
+    protected Pair<Boolean, List<Transaction>> runRequest(Integer... params) {
         int pageNumber = params[0];
 
         if (isCancelled()) { return new Pair<>(false, new ArrayList<Transaction>()); }
 
-        Session client = ApiClientHolder.getClient(getActivity2());
+        Session client = ApiClientHolder.getClient(getActivity());
         JSONObject response;
         try {
             Transaction ethAccount;

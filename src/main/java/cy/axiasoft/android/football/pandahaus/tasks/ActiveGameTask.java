@@ -1,7 +1,7 @@
 package cy.axiasoft.android.football.pandahaus.tasks;
 
 import cy.axiasoft.android.football.pandahaus.AbstractActivity;
-import cy.axiasoft.android.r360.core.model.CoreEntityFactory2;
+import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
 import cy.axiasoft.android.r360.core.model.SyncConfig;
 
 public class ActiveGameTask extends ApiTask<Void, Void, Void> {
@@ -33,7 +33,7 @@ public class ActiveGameTask extends ApiTask<Void, Void, Void> {
 			}else if(gameId != null){
 				query = "&gameId="+gameId;
 			}
-			result = CoreEntityFactory2.parsePointsRule(getService().requestJson("points/history?action=getActiveGame"+query, false));
+			result = CoreEntityFactory.parsePointsRule(getService().requestJson("points/history?action=getActiveGame"+query, false));
 		}catch(Exception e){
 		}
 	}

@@ -27,7 +27,7 @@ public class AdGroupLoadTask extends BaseTask<Integer, Void, Pair<Boolean, List<
     }
 
     @Override
-    protected Pair<Boolean, List<Entity>> loadInBackground(Integer... params) {
+    protected Pair<Boolean, List<Entity>> runRequest(Integer... params) {
         // params[0] is the page number; executing with no argument throws before any request
         int page = params[0];
 
@@ -56,7 +56,7 @@ public class AdGroupLoadTask extends BaseTask<Integer, Void, Pair<Boolean, List<
     }
 
     @Override
-    protected void onLoaded(Pair<Boolean, List<Entity>> channelPair) {
+    protected void onResult(Pair<Boolean, List<Entity>> channelPair) {
         // results of a cancelled task are dropped without calling the listener
         if (isCancelled()) {
             return;

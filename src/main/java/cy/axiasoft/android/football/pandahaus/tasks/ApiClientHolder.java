@@ -7,7 +7,7 @@ import cy.axiasoft.android.football.pandahaus.model.DeviceIdentifier;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
 import cy.axiasoft.android.r360.core.Session;
 import cy.axiasoft.android.r360.core.network.ServerConnection;
-import cy.axiasoft.android.r360.core.net.address.ServerAddress;
+import cy.axiasoft.android.r360.core.network.server.ServerAddress;
 
 /**
  * Static holder of the shared client session,
@@ -105,7 +105,7 @@ public class ApiClientHolder {
                 client.setDeviceId(_deviceId);
         }
 
-        String deviceVersion = client.getDeviceVersion() ;
+        Long deviceVersion = client.getDeviceVersion() ;
         if (null == deviceVersion) {
             client.setDeviceVersion (AppUtils.getVersionCode(context)) ;
         }

@@ -7,7 +7,7 @@ import cy.axiasoft.android.football.pandahaus.LoginRegisterActivity;
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.listeners.LoadListener;
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
-import cy.axiasoft.android.football.pandahaus.util.PrefsHelper;
+import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
 import cy.axiasoft.android.football.pandahaus.view.LoadingDialogFragment;
 import cy.axiasoft.android.r360.core.Session;
@@ -37,13 +37,13 @@ public abstract class ApiTask<A, B, C> extends BaseServiceTask<A, B, C> {
 
     @Override // cy.axiasoft.android.football.pandahaus.tasks.BaseServiceTask
     protected void onAuthError() {
-        Logger.log(getClass().getSimpleName(), "doRelogin()");
+        Logger.logDebug(getClass().getSimpleName(), "doRelogin()");
         if (this.skipRelogin) {
             return;
         }
-        String savedUserName = PrefsHelper.PrefsStore.getStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedUserName", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
-        String savedPassword = PrefsHelper.PrefsStore.getStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedPassword", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
-        String savedFacebookToken = PrefsHelper.PrefsStore.getStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedFacebookToken", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
+        String savedUserName = PrefsStore.getStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedUserName", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
+        String savedPassword = PrefsStore.getStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedPassword", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
+        String savedFacebookToken = PrefsStore.getStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedFacebookToken", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
         boolean z = savedUserName != null && savedUserName.length() > 0 && savedPassword != null && savedPassword.length() > 0;
         if (savedFacebookToken != null && savedFacebookToken.trim().length() > 0) {
             z = true;
@@ -116,7 +116,7 @@ public abstract class ApiTask<A, B, C> extends BaseServiceTask<A, B, C> {
             return;
         }
         try {
-            this.progressDialog.dismissSafely();
+            this.progressDialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }

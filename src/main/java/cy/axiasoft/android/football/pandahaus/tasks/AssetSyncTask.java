@@ -55,7 +55,7 @@ public class AssetSyncTask extends ApiTask {
 				JSONObject obj = getService().getObject("stellar/settings?action=primaryAsset");
 				if(obj.has("initialFundAmount"))
 				{
-					AppPreferences.saveRawPref(getActivity(), "PRIMARY_ASSET_FUND_AMOUNT", obj.optString("initialFundAmount"));//update primary funding amount
+					AppPreferences.saveRawPref(getActivity2(), "PRIMARY_ASSET_FUND_AMOUNT", obj.optString("initialFundAmount"));//update primary funding amount
 				}
 
 			}catch (Exception e)
@@ -69,16 +69,16 @@ public class AssetSyncTask extends ApiTask {
 			try
 			{
 				JSONArray array = getService().getArray("stellar/settings?action=allAssets");
-				List<StellarAsset> assets = array!=null ? CoreEntityFactory.parseAssets(array) : new ArrayList<StellarAsset>();
+				List<StellarAsset> assets = array!=null ? CoreEntityFactory.parseStellarAssets(array) : new ArrayList<StellarAsset>();
 
 				for(StellarAsset asset: assets )
 				{
 					if(asset.isDefault())
 					{
-						if(AppPreferences.readPrefString(getActivity(),"PRIMARY_ASSET_FUND_AMOUNT","-100").equals("-100"))
+						if(AppPreferences.readPrefString(getActivity2(),"PRIMARY_ASSET_FUND_AMOUNT","-100").equals("-100"))
 						{
 							//no funding amount stored yet, so take the one of the default asset
-							AppPreferences.saveRawPref(getActivity(), "PRIMARY_ASSET_FUND_AMOUNT", asset.getInitialFundAmount());//update primary funding amount
+							AppPreferences.saveRawPref(getActivity2(), "PRIMARY_ASSET_FUND_AMOUNT", asset.getInitialFundAmount());//update primary funding amount
 
 						}
 						CurrencyRates.setBaseCurrency(asset);
@@ -90,7 +90,7 @@ public class AssetSyncTask extends ApiTask {
 				}
 
 				JSONArray pairsArray = getService().getArray("stellar/settings?action=assetExchangeRates");
-				List<AssetConversion> journeysList = pairsArray!=null ? CoreEntityFactory.parseAssetConversions(pairsArray) : new ArrayList<AssetConversion>();
+				List<AssetConversion> journeysList = pairsArray!=null ? CoreEntityFactory.parseAssetPairList(pairsArray) : new ArrayList<AssetConversion>();
 				
 				if(journeysList!=null && journeysList.size()>0)
 				{
@@ -112,7 +112,7 @@ public class AssetSyncTask extends ApiTask {
 				
 				if(ratesArray!=null)
 				{
-					List<PercentFee> rates = CoreEntityFactory.parseRates(ratesArray);
+					List<PercentFee> rates = CoreEntityFactory.parseRateList(ratesArray);
 	
 					for(PercentFee rate: rates)
 					{

@@ -72,7 +72,7 @@ public class BarcodePaymentTask extends ApiTask {
         args.add(new Pair<String, String>("cryptoTotalAmount", amount + ""));
 
         try {
-            JSONObject results = ApiClient.getInstance(getActivity()).submit(endpointSb.toString(), args);
+            JSONObject results = ApiClientHolder.getClient(getActivity2()).submit(endpointSb.toString(), args);
             paymentResult = CoreEntityFactory.parseTransaction(results);
 
         } catch (ServiceException e) {

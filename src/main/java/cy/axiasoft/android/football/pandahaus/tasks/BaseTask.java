@@ -8,7 +8,7 @@ import cy.axiasoft.android.football.pandahaus.BaseActivity;
 import cy.axiasoft.android.football.pandahaus.LoginRegisterActivity;
 import cy.axiasoft.android.football.pandahaus.listeners.LoadListener;
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
-import cy.axiasoft.android.football.pandahaus.util.PrefsHelper;
+import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.football.pandahaus.view.LoadingDialogFragment;
 import cy.axiasoft.android.football.pandahaus.view.ProgressDialogFragment;
 import cy.axiasoft.android.r360.core.AuthenticationException;
@@ -51,11 +51,11 @@ public abstract class BaseTask<A, B, C> extends AsyncTask<A, B, C> {
         String user = null;
         String fbToken = null;
 
-        user = PrefsHelper.PrefsStore.getStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedUserName",
+        user = PrefsStore.getStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedUserName",
                 "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
-        pass = PrefsHelper.PrefsStore.getStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedPassword",
+        pass = PrefsStore.getStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedPassword",
                 "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
-        fbToken = PrefsHelper.PrefsStore.getStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedFacebookToken",
+        fbToken = PrefsStore.getStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedFacebookToken",
                 "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
 
 

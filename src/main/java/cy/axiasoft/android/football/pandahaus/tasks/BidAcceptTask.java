@@ -73,7 +73,7 @@ public class BidAcceptTask extends ApiTask {
                 params.add(new Pair<>("doAccept", "true"));
             }
 
-            JSONObject response = ApiClientHolder.getClient(getActivity()).submitForm(uriBuilder.toString(), params);
+            JSONObject response = ApiClientHolder.getClient(getActivity2()).submitForm(uriBuilder.toString(), params);
             // When the server answers without success, both bidResult and errorMessage stay null,
             // and the listener gets two nulls.
             if(response != null) {
@@ -90,11 +90,11 @@ public class BidAcceptTask extends ApiTask {
                 errorMessage = (String) e.getErrorData().get("exception");
             }
             if(errorMessage == null) {
-                errorMessage = getActivity().getString(R.string.server_error);
+                errorMessage = getActivity2().getString(R.string.server_error);
             }
         } catch(Exception e) {
             e.printStackTrace();
-            errorMessage = getActivity().getString(R.string.server_error);
+            errorMessage = getActivity2().getString(R.string.server_error);
         }
     }
 

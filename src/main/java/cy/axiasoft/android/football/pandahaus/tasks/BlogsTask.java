@@ -37,7 +37,7 @@ public class BlogsTask extends
 	 * returns null only if parsing gives null, which deliverResult reports as a failure.
 	 */
 	@Override
-	protected Pair<Boolean, List<ScoreSheet>> loadPage(Integer... params) {
+	protected Pair<Boolean, List<ScoreSheet>> runRequest(Integer... params) {
 
 		final int page = params[0];
 		if (user == null) {
@@ -79,7 +79,7 @@ public class BlogsTask extends
 	}
 
 	@Override
-	protected void deliverResult(Pair<Boolean, List<ScoreSheet>> result) {
+	protected void onResult(Pair<Boolean, List<ScoreSheet>> result) {
 		// A cancelled task is reported as a failure rather than dropped silently.
 		if (isCancelled()) {
 			callback.onBlogsFailed();

@@ -31,7 +31,7 @@ public class BridgeObjectsTask extends ApiTask<Void, Void, Void> {
 
             // Without an "objects" key the list stays the empty list from the field initializer.
             if(jObj.has("objects")) {
-                objects = CoreEntityFactory.parseObjectList(jObj.getJSONArray("objects"));
+                objects = CoreEntityFactory.parseItems(jObj.getJSONArray("objects"));
             }
         } catch (AuthenticationException e) {
             e.printStackTrace();
@@ -43,7 +43,7 @@ public class BridgeObjectsTask extends ApiTask<Void, Void, Void> {
      * Left empty so that service errors are not passed to the LoadListener.
      */
     @Override
-    protected void notifyServiceError() {
+    protected void onServiceError() {
     }
     @Override
     protected void onComplete() {

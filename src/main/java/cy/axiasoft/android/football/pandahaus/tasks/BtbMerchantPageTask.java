@@ -49,7 +49,7 @@ public class BtbMerchantPageTask extends BaseTask<Integer, Void, Pair<Boolean, L
     }
     
     @Override
-    protected Pair<Boolean, List<Entity>> doInBackground(Integer... params) throws NetworkException {
+    protected Pair<Boolean, List<Entity>> runRequest(Integer... params) throws NetworkException {
         // Callers must pass the page number as the first argument; an empty params array throws.
         int pageNumber = params[0];
 
@@ -157,7 +157,7 @@ public class BtbMerchantPageTask extends BaseTask<Integer, Void, Pair<Boolean, L
     }
 
     @Override
-    protected void onPostExecute(Pair<Boolean, List<Entity>> result) {
+    protected void onResult(Pair<Boolean, List<Entity>> result) {
         // A cancelled task still reports onError.
         if( isCancelled() )
             listener.onError();

@@ -42,7 +42,7 @@ public class CalendarEventsLoadTask extends BaseTask<Integer, Void, Pair<Boolean
 	}
 
 	@Override
-	protected Pair<Boolean, List<CalendarEvent>> loadInBackground(Integer... pages) throws NetworkException {
+	protected Pair<Boolean, List<CalendarEvent>> runRequest(Integer... pages) throws NetworkException {
 		final int page = pages[0];
 
 		// A task cancelled before the request returns an empty page with nothing more to load.
@@ -89,7 +89,7 @@ public class CalendarEventsLoadTask extends BaseTask<Integer, Void, Pair<Boolean
 	}
 
 	@Override
-	protected void deliverResult(Pair<Boolean, List<CalendarEvent>> result) {
+	protected void onResult(Pair<Boolean, List<CalendarEvent>> result) {
 		// A cancelled load notifies neither callback.
 		if (isCancelled()) {
 			return;

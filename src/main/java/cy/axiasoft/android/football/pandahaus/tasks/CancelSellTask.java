@@ -6,7 +6,7 @@ import cy.axiasoft.android.football.pandahaus.AbstractActivity;
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.r360.core.ServiceException;
 import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
-import cy.axiasoft.android.r360.core.model.assets.ContactInfo;
+import cy.axiasoft.android.r360.core.assets.ContactInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public class CancelSellTask extends ApiTask<Void, Void, Void>{
 				p.add(new Pair<String, String>("doCancel", "true"));
 			}
 			
-			JSONObject json = ApiClientHolder.getClient(getActivity()).postParams(u.toString(), p);
+			JSONObject json = ApiClientHolder.getClient(getActivity2()).postParams(u.toString(), p);
 			
 			// result is only parsed when the response reports success. Otherwise it stays null
 			// while the error message may also be null.
@@ -84,10 +84,10 @@ public class CancelSellTask extends ApiTask<Void, Void, Void>{
 				errorMessage28 = e.getErrorMap().get("exception");
 			}
 			if(errorMessage28 == null){
-				errorMessage28 = getActivity().getString(R.string.server_error);
+				errorMessage28 = getActivity2().getString(R.string.server_error);
 			}
 		} catch (Exception e) {
-			errorMessage28 = getActivity().getString(R.string.server_error);
+			errorMessage28 = getActivity2().getString(R.string.server_error);
 		}
 	}
 

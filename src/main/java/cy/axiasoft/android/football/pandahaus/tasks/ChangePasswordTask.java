@@ -5,7 +5,7 @@ import androidx.core.util.Pair;
 import cy.axiasoft.android.football.pandahaus.AbstractActivity;
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
-import cy.axiasoft.android.football.pandahaus.util.PrefsHelper;
+import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
 import cy.axiasoft.android.r360.core.model.Contact;
 
@@ -33,10 +33,10 @@ public class ChangePasswordTask extends ApiTask {
         // failed starts true so that every early exit, including having no current user, is
         // reported as a failure.
         failed = true;
-        Contact currentUser = AppPreferences.getCurrentUserFromContext(getActivity());
+        Contact currentUser = AppPreferences.getCurrentUserFromContext(getActivity2());
         if (currentUser != null) {
-            String savedPass = PrefsHelper.PrefsStore.getStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedPassword",
-                    "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
+            String savedPass = PrefsStore.getStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedPassword",
+                    "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
             final List<Pair<String, String>> bodyParams = new ArrayList<>();
             bodyParams.add(new Pair("action", "change"));
             bodyParams.add(new Pair("j_username", currentUser.getNickname2()));
@@ -51,8 +51,8 @@ public class ChangePasswordTask extends ApiTask {
                 if (response != null && response.has("success") && response.optBoolean("success")) {
                     // The saved password is replaced only after the server confirms success, so it
                     // never holds an unconfirmed value.
-                    PrefsHelper.PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedPassword",
-                            newPassword, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
+                    PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedPassword",
+                            newPassword, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
                     failed = false;
                 }
             } catch (Exception e) {
@@ -69,9 +69,9 @@ public class ChangePasswordTask extends ApiTask {
     @Override
     protected void onSuccess() {
         if (failed) {
-            ToastUtil.showLongResource(getActivity(), R.string.change_password_fail);
+            ToastUtil.showLongResource(getActivity2(), R.string.change_password_fail);
         } else {
-            ToastUtil.showLongResource(getActivity(), R.string.change_password_success);
+            ToastUtil.showLongResource(getActivity2(), R.string.change_password_success);
         }
     }
 

@@ -40,16 +40,16 @@ public class ChangeUsernameTask extends ApiTask {
 			result = getService().postFormObjectDefault("user/changeUsername/" + username, params);
 			usernameChanged = result.optBoolean("success");
 			if (usernameChanged) {
-				JSONObject userJSON = AppPreferences.getUserJson(getActivity());
+				JSONObject userJSON = AppPreferences.getUserJson(getActivity2());
 				userJSON.put("userName", username);
-				PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedUserName", username, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
-				AppPreferences.saveUser(userJSON, getActivity());
+				PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedUserName", username, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
+				AppPreferences.saveUser(userJSON, getActivity2());
 			} else {
-				errorMessage = getActivity().getString(R.string.failed_to_change_username);
+				errorMessage = getActivity2().getString(R.string.failed_to_change_username);
 			}
 		} catch (Exception e) {
 			usernameChanged = false;
-			errorMessage = getActivity().getString(R.string.failed_to_change_username);
+			errorMessage = getActivity2().getString(R.string.failed_to_change_username);
 			if (e instanceof ServiceException) {
 				Map<String, String> errors = ((ServiceException)e).getErrors();
 				if (errors != null && errors.containsKey("userName")) {
@@ -76,7 +76,7 @@ public class ChangeUsernameTask extends ApiTask {
 				showLoadingDialog(R.string.changing_username, R.string.please_wait_message);
 			}
 		} else {
-			callback.onUsernameChanged(false, getActivity().getString(R.string.register_empty_username));
+			callback.onUsernameChanged(false, getActivity2().getString(R.string.register_empty_username));
 		}
 	}
 	

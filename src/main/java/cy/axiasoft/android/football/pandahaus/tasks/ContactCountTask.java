@@ -36,7 +36,7 @@ public class ContactCountTask extends BaseTask<Integer, Void, Integer> {
      * response has no "totalCount".
      */
     @Override
-    protected Integer doInBackground(Integer... params) throws NetworkException {
+    protected Integer runRequest(Integer... params) throws NetworkException {
 
         if (isCancelled()) {
             return -1;
@@ -67,7 +67,7 @@ public class ContactCountTask extends BaseTask<Integer, Void, Integer> {
     }
 
     @Override
-    protected void onPostExecute(Integer entities) {
+    protected void onResult(Integer entities) {
 
         if (isCancelled()) {
             return;

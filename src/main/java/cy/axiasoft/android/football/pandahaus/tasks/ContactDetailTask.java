@@ -36,7 +36,7 @@ public class ContactDetailTask extends ApiTask {
 			final JSONObject apiResponse = getService().requestJson("contacts/" + contactId + "?viewMode=" + viewMode + (group != null ? "&groupId=" + group.getId() : ""), false);
 			// Any exception while fetching or parsing is dropped, which leaves contact null, so
 			// the listener can receive null.
-			contact = CoreEntityFactory.parseMember(new Member(), apiResponse);
+			contact = CoreEntityFactory.fillContact(new Member(), apiResponse);
 		} catch (final Exception e) {
 		}
 	}

@@ -77,7 +77,7 @@ public class ContactListLoader extends BaseTask<Integer, Void, Pair<Boolean, Lis
     }
 
     @Override
-    protected Pair<Boolean, List<Entity>> loadInBackground(Integer... params) throws NetworkException {
+    protected Pair<Boolean, List<Entity>> runRequest(Integer... params) throws NetworkException {
 
         // params[0] is the page number sent as pageNumber.
         int page = params[0];
@@ -313,7 +313,7 @@ public class ContactListLoader extends BaseTask<Integer, Void, Pair<Boolean, Lis
     }
 
     @Override
-    protected void deliverResult(Pair<Boolean, List<Entity>> result) {
+    protected void onResult(Pair<Boolean, List<Entity>> result) {
         if (isCancelled()) {
             callback.onEmpty();
             return;

@@ -53,7 +53,7 @@ public class ContactSearchTask extends BaseTask<Integer, Void, Pair<Boolean, Lis
 
 
     @Override
-    protected Pair<Boolean, List<Entity>> doInBackground9(Integer... integers) throws NetworkException {
+    protected Pair<Boolean, List<Entity>> runRequest(Integer... integers) throws NetworkException {
         // The first argument is the page number, so execution needs at least one Integer.
         int pageNumber = integers[0].intValue();
 
@@ -122,7 +122,7 @@ public class ContactSearchTask extends BaseTask<Integer, Void, Pair<Boolean, Lis
         List<Entity> conversationList = new ArrayList<Entity>();
 
         try {
-            Session client = ApiClientHolder.getClient(getContext());
+            Session client = ApiClientHolder.getClient(getActivity());
             if (isCancelled()) {
                 return new Pair<Boolean, List<Entity>>(false, new ArrayList<Entity>());
             }
@@ -187,7 +187,7 @@ public class ContactSearchTask extends BaseTask<Integer, Void, Pair<Boolean, Lis
     }
 
     @Override
-    protected void onPostExecute9(Pair<Boolean, List<Entity>> result) {
+    protected void onResult(Pair<Boolean, List<Entity>> result) {
         // A cancelled task reports nothing, not even onEmpty.
         if (isCancelled()) {
             return;

@@ -45,7 +45,7 @@ public class ContactsLoadTask extends BaseTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected Void loadContacts(Void... p1) throws NetworkException {
+	protected Void runRequest(Void... p1) throws NetworkException {
 		
 		if(isCancelled())
 			return null;
@@ -96,7 +96,7 @@ public class ContactsLoadTask extends BaseTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected void onPostLoad(Void result) {
+	protected void onResult(Void result) {
 		 
 		if(this.callback!=null && !isCancelled())
 		{

@@ -48,7 +48,7 @@ public class ContactsTask extends BaseTask<Integer, Void, Pair<Boolean, List<Ent
     }
 
     @Override
-    protected Pair<Boolean, List<Entity>> doInBackground(Integer... params) {
+    protected Pair<Boolean, List<Entity>> runRequest(Integer... params) {
         int pageNumber = params[0];
         // A cancelled task returns an empty page marked as having no more.
         if( isCancelled() )
@@ -81,7 +81,7 @@ public class ContactsTask extends BaseTask<Integer, Void, Pair<Boolean, List<Ent
             if (data != null) {
                 JSONArray objs = data.optJSONArray( "objects" );
                 if( this.bannedOnly )
-                    results.addAll( CoreEntityFactory.parseBannedUsers( objs ) );
+                    results.addAll( CoreEntityFactory.parseBans( objs ) );
                 else 
                     results.addAll ( CoreEntityFactory.parseUsers( objs ) );
             }
@@ -99,7 +99,7 @@ public class ContactsTask extends BaseTask<Integer, Void, Pair<Boolean, List<Ent
     }
 
     @Override
-    protected void onPostExecute(Pair<Boolean, List<Entity>> result) {
+    protected void onResult(Pair<Boolean, List<Entity>> result) {
         try {
             if( isCancelled() )
                 ;

@@ -54,7 +54,7 @@ public class CountRefreshTask extends AsyncTask<Void, Void, Void>
             {
                 if(skipRooms)
                 {
-                    Session session = SessionManager.getSession(context);
+                    Session session = ApiClientHolder.getClient(context);
                     int inviteCnt = 0;
                     // A failed invitation count is swallowed here, so it counts as 0 and the rest
                     // still runs.
@@ -107,7 +107,7 @@ public class CountRefreshTask extends AsyncTask<Void, Void, Void>
                 }
                 else
                 {
-                    Session session = SessionManager.getSession(context);
+                    Session session = ApiClientHolder.getClient(context);
                     int inviteCnt = 0;
                     try
                     {

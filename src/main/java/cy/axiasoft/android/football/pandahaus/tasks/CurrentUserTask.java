@@ -63,20 +63,20 @@ public class CurrentUserTask extends ApiTask {
 	protected void runInBackground() {
 	    if(fullRefresh) {
             // A subscription status refresh is started in both branches before the contact fetch.
-            new SubscriptionStatusTask((AbstractActivity)getContext(), null).start();
+            new SubscriptionStatusTask((AbstractActivity)getActivity2(), null).start();
             try {
-                JSONObject currentContact = AppPreferences.getUserJson(getContext());
+                JSONObject currentContact = AppPreferences.getUserJson(getActivity2());
                 // The ts parameter makes each URL distinct, so a cached response is not reused.
-                JSONObject refreshedContact = getSession().getJson("contacts/scope/me?ts=" + System.currentTimeMillis() + "&viewMode=xjkg", false);
+                JSONObject refreshedContact = getService().getJson("contacts/scope/me?ts=" + System.currentTimeMillis() + "&viewMode=xjkg", false);
                 if (refreshedContact != null) {
                     if (currentContact != null) {
                         // Only systemRoles are merged into an existing cached user. With no cached
                         // user, the whole response is stored.
                         currentContact.put("systemRoles", refreshedContact.get("systemRoles"));
-                        AppPreferences.saveUser(currentContact, getContext());
+                        AppPreferences.saveUser(currentContact, getActivity2());
                     }
                     else {
-                        AppPreferences.saveUser(refreshedContact, getContext());
+                        AppPreferences.saveUser(refreshedContact, getActivity2());
                     }
                 }
                 // Counts as success even when the response was null and nothing was saved.
@@ -87,9 +87,9 @@ public class CurrentUserTask extends ApiTask {
             }
 	    }
 	    else {
-		    new SubscriptionStatusTask((AbstractActivity)getContext(), null).start();
+		    new SubscriptionStatusTask((AbstractActivity)getActivity2(), null).start();
             try {
-                JSONObject refreshedContact = getSession().getJson("contacts/scope/me?ts=" + System.currentTimeMillis() + "&viewMode=bpeufaoigxjk", false);
+                JSONObject refreshedContact = getService().getJson("contacts/scope/me?ts=" + System.currentTimeMillis() + "&viewMode=bpeufaoigxjk", false);
                 Contact user = CoreEntityFactory.parseContact(refreshedContact);
                 if (user != null && user.getTimeZoneId() != null) {
                     TimeZone timeZone = TimeZone.getTimeZone(user.getTimeZoneId());
@@ -100,7 +100,7 @@ public class CurrentUserTask extends ApiTask {
                             || (timeZone.inDaylightTime(new Date()) != user.isDaylightSaving()));
                     if (isDifferent) {
                         // Save the device's time zone to the profile
-                        SaveProfileTask task = new SaveProfileTask((AbstractActivity) getContext(), null, user.getDisplayName(), null, currentTimeZone.getID(), currentTimeZone.inDaylightTime(new Date()), null, user, new SaveProfileTask.SaveProfileListener() {
+                        SaveProfileTask task = new SaveProfileTask((AbstractActivity) getActivity2(), null, user.getDisplayName(), null, currentTimeZone.getID(), currentTimeZone.inDaylightTime(new Date()), null, user, new SaveProfileTask.OnSaveListener() {
 
                             @Override
                             public void onProfileSaved(Contact saved) {
@@ -122,7 +122,7 @@ public class CurrentUserTask extends ApiTask {
                         JSONObject userJson = refreshedContact.getJSONObject("profile");
                         // period is repeated to request today, this week and this month in one
                         // call.
-                        JSONObject pointsData = getSession().getJson("points?ts=" + System.currentTimeMillis()+ "&period=today&period=thisWeek&period=thisMonth", false);
+                        JSONObject pointsData = getService().getJson("points?ts=" + System.currentTimeMillis()+ "&period=today&period=thisWeek&period=thisMonth", false);
 
                         if(pointsData.has("pointsAvailable"))
                             userJson.put("pointsAvailable", pointsData.optLong("pointsAvailable"));
@@ -143,7 +143,7 @@ public class CurrentUserTask extends ApiTask {
                 } catch (Exception e) {
 
                 }
-                AppPreferences.saveUser(refreshedContact, getContext());
+                AppPreferences.saveUser(refreshedContact, getActivity2());
                 loadFailed = false;
             } catch (Exception e) {
                 loadFailed = true;
@@ -177,15 +177,15 @@ public class CurrentUserTask extends ApiTask {
             Logger.logInfo("GetLoggedInUserTask", "checkPlayServicesAndRegister check device...");
             // Push registration needs a SessionActivity context and a cached contact with a
             // non-null nickname2.
-            if(getContext() instanceof SessionActivity) {
+            if(getActivity2() instanceof SessionActivity) {
                 Logger.logInfo("GetLoggedInUserTask", "checkPlayServicesAndRegister check device... 1");
-                Contact contact = AppPreferences.getCurrentUserFromContext(getContext());
+                Contact contact = AppPreferences.getCurrentUserFromContext(getActivity2());
                 if (contact != null) {
                     Logger.logInfo("GetLoggedInUserTask", "checkPlayServicesAndRegister check device... 2");
-                    NotificationHelper.createNotificationChannels(getContext(), contact);
+                    NotificationHelper.createNotificationChannels(getActivity2(), contact);
                     if (contact.getNickname2() != null) {
                         Logger.logInfo("GetLoggedInUserTask", "checkPlayServicesAndRegister...");
-                        ((SessionActivity) getContext()).registerPushToken();
+                        ((SessionActivity) getActivity2()).registerPushToken();
                     }
                 }
             }

@@ -47,8 +47,8 @@ public class DeleteAccountTask extends ApiTask<Void, Void, Boolean> {
             // still sets failed.
             Map<String, String> properties = new HashMap<>();
             properties.put("username", this.user.getNickname2());
-            d.b.a.b_2.d(TrackingEvent.Deleted_Account.getLabel(), properties);
-            com.facebook.login.w.k().u();
+            com.flurry.android.FlurryAgent.logEvent(TrackingEvent.Deleted_Account.getLabel(), properties);
+            com.facebook.login.LoginManager.getInstance().logOut();
         } catch (Exception e) {
             this.failed = true;
         }

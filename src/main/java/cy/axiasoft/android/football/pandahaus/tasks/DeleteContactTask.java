@@ -9,7 +9,7 @@ import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.util.RefreshFlags;
 import cy.axiasoft.android.r360.core.ServiceException;
 import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
-import cy.axiasoft.android.r360.core.model.Group;
+import cy.axiasoft.android.r360.core.model.Room;
 import cy.axiasoft.android.r360.core.model.Member;
 
 import java.util.ArrayList;
@@ -64,16 +64,16 @@ public class DeleteContactTask extends ApiTask {
 					if(convoResponse != null) {
 						if(convoResponse.has("contact")) {
 
-							Member m = CoreEntityFactory.fillMember(new Member(), convoResponse.getJSONObject("contact")); 
+							Member m = CoreEntityFactory.fillContact(new Member(), convoResponse.getJSONObject("contact")); 
 							if(m != null) {
 								if(m.getWorkItem() == null) {
 									if(convoResponse.has("group")) {
-										Group group = CoreEntityFactory.parseGroup(convoResponse.getJSONObject("group"));
+										Room group = CoreEntityFactory.parseGroup(convoResponse.getJSONObject("group"));
 										m.setWorkItem(group);
 									} else if(convoResponse.has("groupId")) {
 										// optLong yields 0 when the value is not a number.
 										Long gid = convoResponse.optLong("groupId");
-										Group g = new Group();
+										Room g = new Room();
 										g.setId(gid);
 										m.setWorkItem(g);
 									}

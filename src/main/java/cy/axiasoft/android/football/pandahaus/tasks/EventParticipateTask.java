@@ -4,7 +4,7 @@ import androidx.core.util.Pair;
 
 import cy.axiasoft.android.football.pandahaus.AbstractActivity;
 import cy.axiasoft.android.football.pandahaus.R;
-import cy.axiasoft.android.r360.core.model.CoreEntityFactory2;
+import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
 import cy.axiasoft.android.r360.core.model.Event2;
 import cy.axiasoft.android.r360.core.model.Invitation2;
 
@@ -51,7 +51,7 @@ public class EventParticipateTask extends ApiTask {
 			// null, and the callback receives null.
 			JSONObject results = getService().getJson(path.toString(), false);
 			if(results != null){
-				result = CoreEntityFactory2.parseEvent(results);
+				result = CoreEntityFactory.parseEvent(results);
 			}
 		}catch(Exception e){
 		}

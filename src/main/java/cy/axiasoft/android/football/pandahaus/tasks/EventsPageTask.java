@@ -55,15 +55,15 @@ public class EventsPageTask extends BaseTask<Integer, Void, Pair<Boolean, List<E
     int totalPages = 1;
     Contact chatSource;
     @Override
-    protected Pair<Boolean, List<Entity>> loadPage(Integer... params) throws NetworkException {
+    protected Pair<Boolean, List<Entity>> runRequest(Integer... params) throws NetworkException {
         // The first argument must be the page number; an empty argument list throws.
         int pageNumber = params[0];
-        this.chatSource = AppPreferences.getCurrentUserFromContext(getActivity2());
+        this.chatSource = AppPreferences.getCurrentUserFromContext(getActivity());
         List<Notification3> fb3List = new ArrayList();
         Pair<Boolean, List<Entity>> results = null;
         List<Entity> filtered = new ArrayList<>();
 
-        JSONObject json = ApiClientHolder.getClient(getActivity2()).getJsonResponse("account/events/"+filter+"?pageNumber="+pageNumber+"&pageSize="+pageSize+"&convertMessageToHTML=true",false);
+        JSONObject json = ApiClientHolder.getClient(getActivity()).getJsonResponse("account/events/"+filter+"?pageNumber="+pageNumber+"&pageSize="+pageSize+"&convertMessageToHTML=true",false);
         if(json != null) {
             if(json.has("pages")) {
                 totalPages = json.optInt("pages");
@@ -82,9 +82,9 @@ public class EventsPageTask extends BaseTask<Integer, Void, Pair<Boolean, List<E
                     // someone other than the current user.
                     if (NotificationType.project_join.equals(opts.getType()) || NotificationType.project_member_leave.equals(opts.getType())) {
                         include = false;
-                        Entity currentUser = AppPreferences.getCurrentUserFromContext(getActivity2());
+                        Entity currentUser = AppPreferences.getCurrentUserFromContext(getActivity());
                         Entity subject1 = opts.getContact();
-                        Entity hubGroup = AppPreferences.getHubGroup(getActivity2());
+                        Entity hubGroup = AppPreferences.getHubGroup(getActivity());
                         if(opts.getAuthor() != null && hubGroup != null && opts.getAuthor().getId().equals(hubGroup.getId())){
                             //If subject1 is not currentUser add to list
                             if(subject1 != null && currentUser != null && !subject1.getId().equals(currentUser.getId())){
@@ -92,7 +92,7 @@ public class EventsPageTask extends BaseTask<Integer, Void, Pair<Boolean, List<E
                             }
                         }
                     }else if (NotificationType.new_post.equals(opts.getType())){
-                        Entity currentUser = AppPreferences.getCurrentUserFromContext(getActivity2());
+                        Entity currentUser = AppPreferences.getCurrentUserFromContext(getActivity());
                         Post2 post = opts.getContext();
                         Room groupContext = opts.getAuthor();
                         // A new post without a post or a room context is dropped.
@@ -113,7 +113,7 @@ public class EventsPageTask extends BaseTask<Integer, Void, Pair<Boolean, List<E
                     }
                     else if (NotificationType.post_reply.equals(opts.getType())){
 
-                        Entity currentUser = AppPreferences.getCurrentUserFromContext(getActivity2());
+                        Entity currentUser = AppPreferences.getCurrentUserFromContext(getActivity());
                         BaseDiscussion reply = opts.getContext();
                         Room groupContext = opts.getAuthor();
                         // A reply needs both a reply and a room to be kept. It passes the same
@@ -159,7 +159,7 @@ public class EventsPageTask extends BaseTask<Integer, Void, Pair<Boolean, List<E
     }
 
     @Override
-    protected void deliverPage(Pair<Boolean, List<Entity>> success) {
+    protected void onResult(Pair<Boolean, List<Entity>> success) {
         // Cancellation is reported as a failure, so the listener is always called once per
         // delivered page.
         if(isCancelled()) {

@@ -5,7 +5,7 @@ import androidx.core.util.Pair;
 import cy.axiasoft.android.football.pandahaus.AbstractActivity;
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
-import cy.axiasoft.android.football.pandahaus.util.PrefsHelper;
+import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.r360.core.AuthenticationException;
 import cy.axiasoft.android.r360.core.ServiceException;
 
@@ -53,7 +53,7 @@ public class FacebookAssociateTask extends ApiTask {
 
 				// On success the token, the current user's hasFacebook flag and the stored user
 				// JSON are all updated, so later reads of any of them agree.
-				PrefsHelper.PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedFacebookToken",this.facebookToken,"cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs",getActivity()); //Saves Token...
+				PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedFacebookToken",this.facebookToken,"cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs",getActivity()); //Saves Token...
 
 				AppPreferences.getCurrentUserFromContext(getActivity()).setHasFacebook(true);
 				JSONObject  userObj = AppPreferences.getUserJson(getActivity());

@@ -51,7 +51,7 @@ public class FeedPageTask extends BaseTask<Integer, Void, Pair<Boolean, List<Ent
 	}
 	
 	@Override
-	protected Pair<Boolean, List<Entity>> executeInBackground(Integer... params) throws NetworkException {
+	protected Pair<Boolean, List<Entity>> runRequest(Integer... params) throws NetworkException {
 		
  		Pair<Boolean, List<Entity>> pair =  null;
 		int index = params[0];
@@ -154,7 +154,7 @@ public class FeedPageTask extends BaseTask<Integer, Void, Pair<Boolean, List<Ent
 	}
 
 	@Override
-	protected void deliverResult(Pair<Boolean, List<Entity>> result) {
+	protected void onResult(Pair<Boolean, List<Entity>> result) {
  		
 		// A cancelled task or a missing result list both report onEmpty. The listener must be
 		// non-null.

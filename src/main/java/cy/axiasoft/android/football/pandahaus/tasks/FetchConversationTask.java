@@ -42,10 +42,10 @@ public class FetchConversationTask extends ApiTask {
             url.append("&viewMode=cg");
 			if (autoCreate) url.append("&autoCreate=true");
 
-			JSONObject result = ApiClientHolder.getClient(getActivity()).get(url.toString(), false);
+			JSONObject result = ApiClientHolder.getClient(getActivity2()).get(url.toString(), false);
 
 			if (result != null && result.has("contact")) {
-				resultContact = CoreEntityFactory.populateContact(new Member(), result.getJSONObject("contact"));
+				resultContact = CoreEntityFactory.fillContact(new Member(), result.getJSONObject("contact"));
 
 				// A work item is filled in only when the parsed contact has none. The full "group"
 				// object is preferred, otherwise a Room stub holding just "groupId".

@@ -31,7 +31,7 @@ public class FetchPersonsTask extends BaseTask<Integer, Void, Pair<Boolean, List
     }
 
     @Override
-    protected Pair<Boolean, List<Member>> performInBackground(Integer... pageNumbers) {
+    protected Pair<Boolean, List<Member>> runRequest(Integer... pageNumbers) {
         // At least one page number must be passed to execute.
         int pageNum = pageNumbers[0];
         // A non-null filter becomes an extra path segment, for example
@@ -118,7 +118,7 @@ public class FetchPersonsTask extends BaseTask<Integer, Void, Pair<Boolean, List
     }
 
     @Override
-    protected void onTaskResult(Pair<Boolean, List<Member>> results) {
+    protected void onResult(Pair<Boolean, List<Member>> results) {
         // A cancelled task calls neither callback method. callback must be non-null.
         if (isCancelled()) return;
 

@@ -38,7 +38,7 @@ public class FetchWebringGroupsTask extends ApiTask<Integer, Void, List<Selectab
 
 	@Override
 	protected void runInBackground(){
-		Member currentUser = AppPreferences.getCurrentUserFromContext(getActivity());
+		Member currentUser = AppPreferences.getCurrentUserFromContext(getActivity2());
 
 		// Without a current user with details, no request is made and the items are reported
 		// unchanged.
@@ -58,7 +58,7 @@ public class FetchWebringGroupsTask extends ApiTask<Integer, Void, List<Selectab
 			}
 
 			try {
-				Session service = ApiClientHolder.getClient(getActivity());
+				Session service = ApiClientHolder.getClient(getActivity2());
 				JSONObject results = service.get(url.toString(), false);
                 List<Room> apiGroups = CoreEntityFactory.parseGroups(results.optJSONArray("objects"));
 

@@ -57,7 +57,7 @@ public class FileListTask extends BaseTask<Integer, Void, Pair<Boolean, List<Med
     }
 
     @Override // cy.axiasoft.android.football.pandahaus.tasks.BaseTask
-    protected Pair<Boolean, List<MediaFile>> fetchPage(Integer... pages) throws NetworkException {
+    protected Pair<Boolean, List<MediaFile>> runRequest(Integer... pages) throws NetworkException {
         List<MediaFile> list;
         // Only the first page number is used.
         int intValue = pages[0].intValue();
@@ -142,7 +142,7 @@ public class FileListTask extends BaseTask<Integer, Void, Pair<Boolean, List<Med
         }
         Pair<Boolean, List<MediaFile>> result = null;
         list = new ArrayList<>();
-        JSONObject response = ApiClientHolder.getClient(getActivity2()).fetchJson(path, false);
+        JSONObject response = ApiClientHolder.getClient(getActivity()).fetchJson(path, false);
         if (response != null) {
             // Without totalCount, the previous value is kept, which is -1 at first.
             if (response.has("totalCount")) {
@@ -160,7 +160,7 @@ public class FileListTask extends BaseTask<Integer, Void, Pair<Boolean, List<Med
     }
 
     @Override // cy.axiasoft.android.football.pandahaus.tasks.BaseTask
-    protected void deliverResult(Pair<Boolean, List<MediaFile>> pair) {
+    protected void onResult(Pair<Boolean, List<MediaFile>> pair) {
         // Cancellation, a null result and a null list all end in onLoadFailed.
         if (isCancelled()) {
             this.listener.onLoadFailed();

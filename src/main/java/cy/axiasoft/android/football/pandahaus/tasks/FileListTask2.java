@@ -35,13 +35,13 @@ public class FileListTask2 extends BaseTask<Integer, Void, Pair<Boolean, List<Me
     }
 
     @Override
-    protected Pair<Boolean, List<MediaFile>> performInBackground(Integer... params) {
+    protected Pair<Boolean, List<MediaFile>> runRequest(Integer... params) {
         int pageNumber = params[0];
         if (isCancelled()) { return new Pair<>(false, new ArrayList<MediaFile>()); }
         JSONObject body;
         List<MediaFile> objects = new ArrayList<>();
         try {
-            Session client = ApiClientHolder.getClient(getActivity2());
+            Session client = ApiClientHolder.getClient(getActivity());
             StringBuilder builder = new StringBuilder();
 
             // ts comes first because it opens the query string with "?"; every later parameter

@@ -9,7 +9,7 @@ import cy.axiasoft.android.r360.core.model.futbol.FutbolMatch;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolTeam;
 import cy.axiasoft.android.r360.core.model.futbol.PredictionData;
 import cy.axiasoft.android.r360.core.model.futbol.ScorePredictionData;
-import cy.axiasoft.android.r360.core.model.FormatUtils;
+import cy.axiasoft.android.r360.core.util.FormatUtils;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;

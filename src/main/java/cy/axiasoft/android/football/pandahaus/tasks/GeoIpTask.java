@@ -26,28 +26,28 @@ public class GeoIpTask extends ApiTask {
             if(this.useActivityStatus)
             {
                 if(ActivityStatus.getInstance()!=null)
-                    response = ActivityStatus.getInstance().getCachedObject("http://api.ipapi.com/api/check?access_key=YOUR_IPAPI_ACCESS_KEY");
+                    response = ActivityStatus.getInstance().readHawkObject("http://api.ipapi.com/api/check?access_key=YOUR_IPAPI_ACCESS_KEY");
 
                 if(response==null)
                 {
-                    response = ApiClientHolder.getClient(getActivity()).getExternalObject("http://api.ipapi.com/api/check?access_key=YOUR_IPAPI_ACCESS_KEY");
+                    response = ApiClientHolder.getClient(getActivity2()).getExternalObject("http://api.ipapi.com/api/check?access_key=YOUR_IPAPI_ACCESS_KEY");
 
                     if(response!=null)
                     {
-                        AppPreferences.saveCountryAndState(response, getActivity());
+                        AppPreferences.saveCountryAndState(response, getActivity2());
                         R360Application.putHawkObject("http://api.ipapi.com/api/check?access_key=YOUR_IPAPI_ACCESS_KEY", response);
                     }
                 }
                 else
-                    AppPreferences.saveCountryAndState(response, getActivity());
+                    AppPreferences.saveCountryAndState(response, getActivity2());
             }
             else
             {
-                response = ApiClientHolder.getClient(getActivity()).getExternalObject("http://api.ipapi.com/api/check?access_key=YOUR_IPAPI_ACCESS_KEY");
+                response = ApiClientHolder.getClient(getActivity2()).getExternalObject("http://api.ipapi.com/api/check?access_key=YOUR_IPAPI_ACCESS_KEY");
 
                 if(response!=null)
                 {
-                    AppPreferences.saveCountryAndState(response, getActivity());
+                    AppPreferences.saveCountryAndState(response, getActivity2());
                     R360Application.putHawkObject("http://api.ipapi.com/api/check?access_key=YOUR_IPAPI_ACCESS_KEY", response);
                 }
             }

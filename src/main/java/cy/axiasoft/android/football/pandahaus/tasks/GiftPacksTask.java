@@ -82,7 +82,7 @@ public class GiftPacksTask extends ApiTask
 
         try
         {
-            JSONObject jsonObject = SessionManager.getSession(getActivity()).getJson(sb.toString(), false);
+            JSONObject jsonObject = ApiClientHolder.getClient(getActivity()).getJson(sb.toString(), false);
             if(jsonObject != null)
             {
                 JSONArray result = jsonObject.optJSONArray("objects");

@@ -54,18 +54,18 @@ public class GroupDeleteTask extends ApiTask {
 
             } else {
 
-                AppPreferences.clearGroupRole(getContext(), group.getId());
+                AppPreferences.clearGroupRole(getActivity2(), group.getId());
                 // getContext() must be an AbstractActivity here and below, or these casts throw.
-                new CurrentUserTask((AbstractActivity) getContext(), true, null).start();
+                new CurrentUserTask((AbstractActivity) getActivity2(), true, null).start();
 
                 Intent i = new Intent();
                 i.setAction("cy.axiasoft.android.football.pandahaus.service.NotifyServiceAction_ConversationActivity");
                 // Receivers get the deleted group's id under this extra key.
                 i.putExtra("CLOUD_LEAVE_DELETE_EVENT", group.getId());
 
-                this.getContext().sendBroadcast(i);
+                this.getActivity2().sendBroadcast(i);
 
-                new CountRefreshTask((AbstractActivity) getContext(), null).execute();
+                new CountRefreshTask((AbstractActivity) getActivity2(), null).execute();
             }
 
         } catch (Exception e) {
@@ -85,12 +85,12 @@ public class GroupDeleteTask extends ApiTask {
     protected void onSuccess() {
         if (failed) {
             group.setEnabled(true);
-            ToastUtil.showShortResource(getContext().getApplicationContext(), this.failureMessageRes);
+            ToastUtil.showShortResource(getActivity2().getApplicationContext(), this.failureMessageRes);
         } else {
 
             // "{groupName}" in the success string is replaced with the group's display name.
-            String text = getContext().getString(this.successMessageRes).replace("{groupName}", group.getDisplayName());
-            ToastUtil.showShortText(getContext().getApplicationContext(), text);
+            String text = getActivity2().getString(this.successMessageRes).replace("{groupName}", group.getDisplayName());
+            ToastUtil.showShortText(getActivity2().getApplicationContext(), text);
         }
 
         if (this.listener != null) {

@@ -71,7 +71,7 @@ public class GroupFetchTask extends ApiTask {
 
     @Override
     protected void runInBackground() {
-        Session client = ApiClientHolder.getClient(getActivity());
+        Session client = ApiClientHolder.getClient(getActivity2());
         try {
             if(byWebring) {
                 group = fetchWebringGroup(client, groupId);

@@ -79,7 +79,7 @@ public class GroupListTask extends BaseTask<Integer, Void, Pair<Boolean, List<En
     }
 
     @Override
-    protected Pair<Boolean, List<Entity>> loadInBackground(Integer... params) throws NetworkException {
+    protected Pair<Boolean, List<Entity>> runRequest(Integer... params) throws NetworkException {
         // the local page shadows the field; the field is set only once loading finishes, for
         // onLoaded
         int page = params[0];
@@ -412,7 +412,7 @@ public class GroupListTask extends BaseTask<Integer, Void, Pair<Boolean, List<En
     }
 
     @Override
-    protected void onLoaded(Pair<Boolean, List<Entity>> channelPair) {
+    protected void onResult(Pair<Boolean, List<Entity>> channelPair) {
         if (isCancelled()) {
             return;
         }

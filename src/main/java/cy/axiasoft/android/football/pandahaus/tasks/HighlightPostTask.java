@@ -6,7 +6,7 @@ import cy.axiasoft.android.football.pandahaus.AbstractActivity;
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
 import cy.axiasoft.android.r360.core.AuthenticationException;
-import cy.axiasoft.android.r360.core.model.CoreEntityFactory2;
+import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
 import cy.axiasoft.android.r360.core.model.Post2;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolEntityFactory;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolMatch;
@@ -82,7 +82,7 @@ public class HighlightPostTask extends ApiTask {
                     try {
                         activityObj = getService().getJson("game/" + match.getId() + "/" + teamId + "/thread?withoutLikes=true&onlyPointsSummary=true" + langParam, false);
                         if (activityObj != null) {
-                            messageThread = CoreEntityFactory2.parseBlogPost(activityObj);
+                            messageThread = CoreEntityFactory.parseBlogPost(activityObj);
                         }
                     } catch (AuthenticationException e) {
                         e.printStackTrace();
@@ -93,7 +93,7 @@ public class HighlightPostTask extends ApiTask {
                     try {
                         activityObj = getService().getJson("game/" + match.getId() + "/thread" + "?withoutLikes=true&onlyPointsSummary=true" + langParam, false);
                         if (activityObj != null) {
-                            messageThread = CoreEntityFactory2.parseBlogPost(activityObj);
+                            messageThread = CoreEntityFactory.parseBlogPost(activityObj);
                         }
                     } catch (AuthenticationException e) {
                         e.printStackTrace();

@@ -27,7 +27,7 @@ public class HodlBreakDetailsTask extends ApiTask<Void, Void, Void> {
     protected void runInBackground() {
         try {
             JSONObject json = getService().t("stellar/account?action=hodlBreakDetails", false);
-            hodlDetails = CoreEntityFactory.n0(json);
+            hodlDetails = CoreEntityFactory.parseAmountSettings(json);
         } catch (AuthenticationException e) {
             e.printStackTrace();
         } catch (Exception e) {

@@ -39,13 +39,13 @@ public class HubEnsureTask extends ApiTask<Void, Void, Void> {
 
     @Override
     protected void runInBackground() {
-        hub = AppPreferences.getHubGroup(getActivity());
+        hub = AppPreferences.getHubGroup(getActivity2());
         // A saved hub that already has a non-blank join code ends the task without any network
         // calls.
         if (hub != null && hub.getJoinCode() != null && hub.getJoinCode().trim().length() > 0) {
             return;
         }
-        Contact contact = AppPreferences.getCurrentUserFromContext(getActivity());
+        Contact contact = AppPreferences.getCurrentUserFromContext(getActivity2());
         if (contact == null) {
             return;
         }
@@ -55,7 +55,7 @@ public class HubEnsureTask extends ApiTask<Void, Void, Void> {
             // On any error the hub keeps the value read from preferences.
             JSONObject ensureHub = getService().getJson("intranet/hub360/" + contact.getId(), false);
             hub = CoreEntityFactory.parseGroup(ensureHub);
-            AppPreferences.saveHubGroup(ensureHub, getActivity());
+            AppPreferences.saveHubGroup(ensureHub, getActivity2());
         } catch (AuthenticationException e1) {
             e1.printStackTrace();
         } catch (Exception e1) {
@@ -77,7 +77,7 @@ public class HubEnsureTask extends ApiTask<Void, Void, Void> {
                 JSONObject json = getService().postJson("intranet/groups/", bodyParams, false);
                 JSONObject hubJson = json.getJSONObject("intranetgroup");
                 hub = CoreEntityFactory.parseGroup(hubJson);
-                AppPreferences.saveHubGroup(hubJson, getActivity());
+                AppPreferences.saveHubGroup(hubJson, getActivity2());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -102,11 +102,11 @@ public class HubEnsureTask extends ApiTask<Void, Void, Void> {
         // The code is written into the saved hub JSON only. The in-memory hub handed to the
         // listener keeps its blank code.
         if (joinCode != null) {
-            JSONObject hubGroupJson = AppPreferences.getHubGroupJson(getActivity());
+            JSONObject hubGroupJson = AppPreferences.getHubGroupJson(getActivity2());
             if (hubGroupJson != null) {
                 try {
                     hubGroupJson.put("joinCode", joinCode);
-                    AppPreferences.saveHubGroup(hubGroupJson, getActivity());
+                    AppPreferences.saveHubGroup(hubGroupJson, getActivity2());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -138,7 +138,7 @@ public class HubEnsureTask extends ApiTask<Void, Void, Void> {
     @Override
     protected void onPreExecute() {
         // With no current user, no dialog is shown.
-        Contact currentUser = AppPreferences.getCurrentUserFromContext(getActivity());
+        Contact currentUser = AppPreferences.getCurrentUserFromContext(getActivity2());
         if (currentUser == null) {
             return;
         }

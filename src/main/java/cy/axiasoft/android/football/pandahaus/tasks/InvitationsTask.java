@@ -34,7 +34,7 @@ public class InvitationsTask extends BaseTask<Integer, Void, Pair<Boolean, List<
     }
 
     @Override
-    protected Pair<Boolean, List<Entity>> runInBackground(Integer... args) throws NetworkException {
+    protected Pair<Boolean, List<Entity>> runRequest(Integer... args) throws NetworkException {
         // args[0] is the page number and must be supplied.
         int pageNumber = args[0];
         boolean hasMorePages = false;
@@ -86,7 +86,7 @@ public class InvitationsTask extends BaseTask<Integer, Void, Pair<Boolean, List<
     }
 
     @Override
-    protected void onTaskResult(Pair<Boolean, List<Entity>> result) {
+    protected void onResult(Pair<Boolean, List<Entity>> result) {
         // A cancelled task and a null result both report onEmpty. The listener must be non-null.
         if (isCancelled()) {
             listener.onEmpty();

@@ -71,7 +71,7 @@ public class LeagueTeamsTask extends BaseTask<Integer, Void, Pair<Boolean, List<
 	}
 	
 	@Override
-	protected Pair<Boolean, List<FutbolBaseTeam>> executeInBackground(Integer... params) {
+	protected Pair<Boolean, List<FutbolBaseTeam>> runRequest(Integer... params) {
 		
 		Pair<Boolean, List<FutbolBaseTeam>> pair = null;
 		int index = params[0];
@@ -194,7 +194,7 @@ public class LeagueTeamsTask extends BaseTask<Integer, Void, Pair<Boolean, List<
     }
 
 	@Override
-	protected void deliverResult(Pair<Boolean, List<FutbolBaseTeam>> result) {
+	protected void onResult(Pair<Boolean, List<FutbolBaseTeam>> result) {
 		
 		// A cancelled task calls no listener method at all.
 		if(isCancelled()) {

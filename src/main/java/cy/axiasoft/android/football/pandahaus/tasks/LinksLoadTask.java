@@ -6,14 +6,14 @@ import cy.axiasoft.android.football.pandahaus.AbstractActivity;
 import cy.axiasoft.android.football.pandahaus.util.EntityCache;
 import cy.axiasoft.android.r360.core.Session;
 import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
 
-public class LinksLoadTask extends BaseTask<Integer, Void, Pair<Boolean, List<Link>>> {
+public class LinksLoadTask extends BaseTask<Integer, Void, Pair<Boolean, List<LinkPreview>>> {
 
     private static final String TAG = LinksLoadTask.class.getSimpleName();
 
@@ -34,15 +34,15 @@ public class LinksLoadTask extends BaseTask<Integer, Void, Pair<Boolean, List<Li
     }
 
     @Override
-    protected Pair<Boolean, List<Link>> fetchInBackground(Integer... params) {
+    protected Pair<Boolean, List<LinkPreview>> runRequest(Integer... params) {
         int pageNum = params[0];
         if (isCancelled()) {
-            return new Pair<Boolean, List<Link>>(false, new ArrayList<Link>());
+            return new Pair<Boolean, List<LinkPreview>>(false, new ArrayList<LinkPreview>());
         }
-        List<Link> all_links = new ArrayList<>();
+        List<LinkPreview> all_links = new ArrayList<>();
 
 
-        Pair<Boolean, List<Link>> final_collection = null;
+        Pair<Boolean, List<LinkPreview>> final_collection = null;
         JSONObject jsonObject = null;
         try {
 
@@ -61,7 +61,7 @@ public class LinksLoadTask extends BaseTask<Integer, Void, Pair<Boolean, List<Li
 
             jsonObject = session.t(urlBuff.toString(), false);
             if (jsonObject != null) {
-                all_links = CoreEntityFactory.x(jsonObject.optJSONArray("objects"));
+                all_links = CoreEntityFactory.parseLinkPreviews(jsonObject.optJSONArray("objects"));
 
                 if (jsonObject.has("totalCount")) {
                     totalCount = jsonObject.optInt("totalCount");
@@ -85,7 +85,7 @@ public class LinksLoadTask extends BaseTask<Integer, Void, Pair<Boolean, List<Li
 
 
     @Override
-    protected void deliverResult(Pair<Boolean, List<Link>> result) {
+    protected void onResult(Pair<Boolean, List<LinkPreview>> result) {
         try {
             if (this.isCancelled()) {
                 return;
@@ -105,7 +105,7 @@ public class LinksLoadTask extends BaseTask<Integer, Void, Pair<Boolean, List<Li
     }
 
     public interface LinksLoadCallback {
-        void onResult(Pair<Boolean, List<Link>> result, int pageNumber, int totalRecords);
+        void onResult(Pair<Boolean, List<LinkPreview>> result, int pageNumber, int totalRecords);
 
         void onFailure();
     }

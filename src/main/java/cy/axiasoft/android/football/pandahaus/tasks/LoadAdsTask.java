@@ -7,7 +7,7 @@ import cy.axiasoft.android.football.pandahaus.listeners.ActivityStatus;
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.service.DBService;
 import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
-import cy.axiasoft.android.r360.core.model.CoreUtils;
+import cy.axiasoft.android.r360.core.util.EntryRegistry;
 import cy.axiasoft.android.r360.core.model.NamedItem;
 import cy.axiasoft.android.r360.core.model.Post2;
 import cy.axiasoft.android.r360.core.model.Profile;
@@ -56,17 +56,17 @@ public class LoadAdsTask extends ApiTask {
     String[] tags;
 
     @Override
-    protected void doWork() {
+    protected void runInBackground() {
         // With no group or a cancelled task, nothing is requested and adList stays null. That null
         // is what the listener receives.
         if (groupId == null || isCancelled()) return;
 
         // The first registry profile whose bio equals the country's name3 supplies the country
         // parameter. With no country or no match, the query is sent without one.
-        NamedItem country = AppPreferences.getCountryAndState(getActivity());
+        NamedItem country = AppPreferences.getCountryAndState(getActivity2());
         Profile p = null;
-        if (country != null && CoreUtils.EntryRegistry.getEntries() != null)
-            for (Profile item : CoreUtils.EntryRegistry.getEntries()) {
+        if (country != null && EntryRegistry.getEntries() != null)
+            for (Profile item : EntryRegistry.getEntries()) {
                 if (item != null) {
                     if (item.getBio().equals(country.getName3())) {
                         p = item;
@@ -105,7 +105,7 @@ public class LoadAdsTask extends ApiTask {
                 }
 
                 if (ActivityStatus.getInstance() != null) {
-                    response = ActivityStatus.getInstance().getCachedResponse(urlParams.toString());
+                    response = ActivityStatus.getInstance().readHawkObject(urlParams.toString());
                 } else {
                     response = null;
                 }
@@ -126,14 +126,14 @@ public class LoadAdsTask extends ApiTask {
                     // is queued.
                     if (R360Application.getAppContext() != null)
                         DBService.enqueue(R360Application.getAppContext(), tIntent);
-                    else if (getActivity() != null) {
-                        DBService.enqueue(getActivity(), tIntent);
+                    else if (getActivity2() != null) {
+                        DBService.enqueue(getActivity2(), tIntent);
                     }
                 } else {
                     try {
                         // The response is stored before parsing, so a parse failure still leaves
                         // it cached for the next call.
-                        response = ApiClientHolder.getClient(getActivity()).getJson(urlParams.toString(), false);
+                        response = ApiClientHolder.getClient(getActivity2()).getJson(urlParams.toString(), false);
                         if (response != null) {
                             R360Application.putHawkObject(urlParams.toString(), response);
                             JSONArray results = response.optJSONArray("objects");
@@ -166,7 +166,7 @@ public class LoadAdsTask extends ApiTask {
             }
 
             if (ActivityStatus.getInstance() != null) {
-                response = ActivityStatus.getInstance().getCachedResponse(urlParams.toString());
+                response = ActivityStatus.getInstance().readHawkObject(urlParams.toString());
             } else {
                 response = null;
             }
@@ -183,12 +183,12 @@ public class LoadAdsTask extends ApiTask {
                 tIntent.putExtra("cy.axiasoft.android.football.pandahaus.service.DB_UPDATE_URLS", new String[]{urlParams.toString()});
                 if (R360Application.getAppContext() != null)
                     DBService.enqueue(R360Application.getAppContext(), tIntent);
-                else if (getActivity() != null) {
-                    DBService.enqueue(getActivity(), tIntent);
+                else if (getActivity2() != null) {
+                    DBService.enqueue(getActivity2(), tIntent);
                 }
             } else {
                 try {
-                    response = ApiClientHolder.getClient(getActivity()).getJson(urlParams.toString(), false);
+                    response = ApiClientHolder.getClient(getActivity2()).getJson(urlParams.toString(), false);
                     if (response != null) {
                         R360Application.putHawkObject(urlParams.toString(), response);
                         JSONArray results = response.optJSONArray("objects");
@@ -222,7 +222,7 @@ public class LoadAdsTask extends ApiTask {
             }
 
             if (ActivityStatus.getInstance() != null) {
-                response = ActivityStatus.getInstance().getCachedResponse(urlParams.toString());
+                response = ActivityStatus.getInstance().readHawkObject(urlParams.toString());
             } else {
                 response = null;
             }
@@ -239,12 +239,12 @@ public class LoadAdsTask extends ApiTask {
                 tIntent.putExtra("cy.axiasoft.android.football.pandahaus.service.DB_UPDATE_URLS", new String[]{urlParams.toString()});
                 if (R360Application.getAppContext() != null)
                     DBService.enqueue(R360Application.getAppContext(), tIntent);
-                else if (getActivity() != null) {
-                    DBService.enqueue(getActivity(), tIntent);
+                else if (getActivity2() != null) {
+                    DBService.enqueue(getActivity2(), tIntent);
                 }
             } else {
                 try {
-                    response = ApiClientHolder.getClient(getActivity()).getJson(urlParams.toString(), false);
+                    response = ApiClientHolder.getClient(getActivity2()).getJson(urlParams.toString(), false);
                     if (response != null) {
                         R360Application.putHawkObject(urlParams.toString(), response);
                         JSONArray results = response.optJSONArray("objects");
@@ -259,12 +259,12 @@ public class LoadAdsTask extends ApiTask {
     }
 
     @Override
-    protected void hideProgress() {
+    protected void onComplete() {
         dismissDialog();
     }
 
     @Override
-    protected void deliverResult() {
+    protected void onSuccess() {
         // The listener is cleared in finally, so it is called at most once and is dropped even if
         // the callback throws.
         try {

@@ -4,7 +4,7 @@ import android.os.Build;
 
 import cy.axiasoft.android.football.pandahaus.AbstractActivity;
 import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
-import cy.axiasoft.android.r360.core.model.CoreUtils;
+import cy.axiasoft.android.r360.core.util.EntryRegistry;
 import cy.axiasoft.android.r360.core.model.Profile;
 import cy.axiasoft.android.r360.core.view.R360Application;
 
@@ -48,7 +48,7 @@ public class LoadAssetJsonTask extends ApiTask {
             return;
         }
         try {
-            InputStream is = getActivity().getAssets().open(assetName);
+            InputStream is = getActivity2().getAssets().open(assetName);
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
@@ -79,7 +79,7 @@ public class LoadAssetJsonTask extends ApiTask {
     @Override
     protected void onSuccess() {
         // Replaces the registry entries with items, which may be empty.
-        CoreUtils.EntryRegistry.setEntries(items);
+        EntryRegistry.setEntries(items);
     }
 
 }

@@ -51,7 +51,7 @@ public class LoadMessagesTask extends BaseTask<Integer, Void, Pair<Boolean, List
     }
 
     @Override
-    protected Pair<Boolean, List<Post2>> doInBackground24(Integer... params) throws NetworkException {
+    protected Pair<Boolean, List<Post2>> runRequest(Integer... params) throws NetworkException {
         boolean hasMore = false;
         Integer p = params[0];
         // With no room, or once cancelled, this returns an empty list before currentPage is set.
@@ -111,7 +111,7 @@ public class LoadMessagesTask extends BaseTask<Integer, Void, Pair<Boolean, List
         }
 
         List<Post2> list = new ArrayList<>();
-        JSONObject json = ApiService.getInstance(getActivity()).fetchJson(path.toString(), false);
+        JSONObject json = ApiClientHolder.getClient(getActivity()).fetchJson(path.toString(), false);
         if (json != null) {
             JSONArray array = json.optJSONArray("objects");
             list = CoreEntityFactory.parseBlogPostList(array);
@@ -138,7 +138,7 @@ public class LoadMessagesTask extends BaseTask<Integer, Void, Pair<Boolean, List
     }
 
     @Override
-    protected void onPostExecute26(Pair<Boolean, List<Post2>> result) {
+    protected void onResult(Pair<Boolean, List<Post2>> result) {
         // A cancelled load is reported as a failure, not dropped silently.
         if (isCancelled()) {
             listener.onFailure();

@@ -68,7 +68,7 @@ public class LoadTransactionsTask extends BaseTask<Integer, Void, Pair<Boolean, 
     }
 
     @Override
-    protected Pair<Boolean, List<Entity>> doInBackground13(Integer... params) throws NetworkException {
+    protected Pair<Boolean, List<Entity>> runRequest(Integer... params) throws NetworkException {
         // Page 1 is the only page that gets the report and balance entries.
         int page = params[0];
         if (isCancelled()) {
@@ -268,7 +268,7 @@ public class LoadTransactionsTask extends BaseTask<Integer, Void, Pair<Boolean, 
     }
 
     @Override
-    protected void onPostExecute13(Pair<Boolean, List<Entity>> result) {
+    protected void onResult(Pair<Boolean, List<Entity>> result) {
         try {
             if (isCancelled()) return;
             if (result != null && result.second != null) {

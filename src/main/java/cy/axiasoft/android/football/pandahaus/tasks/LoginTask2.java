@@ -56,7 +56,7 @@ public class LoginTask2 extends ApiTask {
 						// A response with a "success" key counts as not logged in. Neither flag is
 						// set then, so onSuccess sends the activity no callback.
 						if(!userInfo.has("success")) {			  
-							AppPreferences.saveUser(userInfo, getActivity());
+							AppPreferences.saveUser(userInfo, getActivity2());
 							loggedIn = true;
 						} 
 			} catch (Exception e) {
@@ -76,7 +76,7 @@ public class LoginTask2 extends ApiTask {
 	        try {
 	        	userInfo = getService().postFormFallbackObject("login/?ts=" + System.nanoTime(), params, false);
 						if(!userInfo.has("success")) {			  
-							AppPreferences.saveUser(userInfo, getActivity());
+							AppPreferences.saveUser(userInfo, getActivity2());
 							loggedIn = true;
 						} 
 			} catch (Exception e) {
@@ -105,9 +105,9 @@ public class LoginTask2 extends ApiTask {
 	@Override
 	protected void onSuccess() {
 		if(failed) {
-			((AbstractActivity) getActivity()).onReloginFailed();
+			((AbstractActivity) getActivity2()).onLoginRequired();
 		} else if(loggedIn) {
-			((AbstractActivity) getActivity()).onReloginSucceeded();
+			((AbstractActivity) getActivity2()).onReloginSuccess();
 		}
 	}
 	

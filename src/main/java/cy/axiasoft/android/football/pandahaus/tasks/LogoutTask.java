@@ -12,7 +12,7 @@ import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.model.BaseModelItem;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
-import cy.axiasoft.android.football.pandahaus.util.PrefsHelper;
+import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.r360.core.NetworkException;
 import cy.axiasoft.android.r360.core.model.Contact;
 
@@ -48,17 +48,17 @@ public class LogoutTask extends ApiTask {
      * It then opens the login screen and finishes the current activity.
      */
     private void clearSessionAndExit() {
-        PrefsHelper.PrefsStore.removePrefWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedUserName",
-                "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
-        PrefsHelper.PrefsStore.removePrefWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedPassword",
-                "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
-        PrefsHelper.PrefsStore.removePrefWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedFacebookToken",
-                "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
+        PrefsStore.removePrefWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedUserName",
+                "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
+        PrefsStore.removePrefWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedPassword",
+                "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
+        PrefsStore.removePrefWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedFacebookToken",
+                "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
 
-        PrefsHelper.PrefsStore.removePrefWithContext("refererCode", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
-        PrefsHelper.PrefsStore.removePrefWithContext("refererName", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
+        PrefsStore.removePrefWithContext("refererCode", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
+        PrefsStore.removePrefWithContext("refererName", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
 
-        AppPreferences.clearAllPrefs(getActivity().getApplicationContext());
+        AppPreferences.clearAllPrefs(getActivity2().getApplicationContext());
 
         LoginManager.getInstance().logOut();
 
@@ -66,33 +66,33 @@ public class LogoutTask extends ApiTask {
             throw new NullPointerException();
         }
 
-        Intent i1 = new Intent(getActivity().getApplicationContext(), LoginRegisterActivity.class);
+        Intent i1 = new Intent(getActivity2().getApplicationContext(), LoginRegisterActivity.class);
         // CLEAR_TASK together with NEW_TASK empties the existing task, so Back cannot return to
         // screens from the ended session.
         i1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        (getActivity()).startActivity(i1);
+        (getActivity2()).startActivity(i1);
 
-        ( getActivity()).finish();
+        ( getActivity2()).finish();
     }
 
     @Override
     protected void runInBackground() throws NetworkException {
         try {
             //remove any existing notifications
-            NotificationManager manager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager manager = (NotificationManager) getActivity2().getSystemService(Context.NOTIFICATION_SERVICE);
             // getSystemService can return null, so cancelAll is guarded.
             if(null != manager) {
                 manager.cancelAll();
             }
 
             String param = "";
-            Contact user = AppPreferences.getCurrentUserFromContext(getActivity());
+            Contact user = AppPreferences.getCurrentUserFromContext(getActivity2());
             if(user != null && user.getNickname2() != null) {
-                String regId = AppPreferences.getRegistrationId(user.getNickname2(), getActivity());
+                String regId = AppPreferences.getRegistrationId(user.getNickname2(), getActivity2());
                 // The push token and package name are sent only when a registration id is stored;
                 // otherwise logout/ is called without a query.
                 if(regId != null && regId.length() > 0) {
-                    param = "?token=" + regId + "&appName=" + AppUtils.getAppPackageName(getActivity());
+                    param = "?token=" + regId + "&appName=" + AppUtils.getAppPackageName(getActivity2());
                 }
             }
             getService().getJson("logout/" + param, false);

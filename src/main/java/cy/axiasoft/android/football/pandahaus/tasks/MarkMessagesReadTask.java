@@ -52,7 +52,7 @@ public class MarkMessagesReadTask extends ApiTask {
 				Long id = message.getId();
 				// Null or non-positive ids are skipped without counting as a failure.
 				if (id != null && id > 0) {
-					JSONObject result = getSession().postForm("intranet/messages/mark/" + id, params, false);
+					JSONObject result = getService().postForm("intranet/messages/mark/" + id, params, false);
 					if (!result.getBoolean("success")) {
 						failed = true;
 					}
@@ -72,11 +72,11 @@ public class MarkMessagesReadTask extends ApiTask {
 	protected void onSuccess() {
 		if (failed) {
 		    if(!silent)
-		        ToastUtil.showShortResource(getContext().getApplicationContext(), R.string.mark_read_failure);
+		        ToastUtil.showShortResource(getActivity2().getApplicationContext(), R.string.mark_read_failure);
 		}
 		else {
 		    if(!silent)
-		        ToastUtil.showShortResource(getContext().getApplicationContext(), R.string.clouds_mark_read_sucess);
+		        ToastUtil.showShortResource(getActivity2().getApplicationContext(), R.string.clouds_mark_read_sucess);
 			// The listener is called only when every request succeeded.
 			if(listener!=null) {
 				listener.onMarkedRead();

@@ -33,7 +33,7 @@ public class MatchesTask extends ApiTask {
         JSONObject response = null;
         // Without an ActivityStatus instance no search runs, and matches stays null.
         if(ActivityStatus.getInstance() != null) {
-            response = ActivityStatus.getInstance().search(query);
+            response = ActivityStatus.getInstance().readHawkObject(query);
         }
         if (response != null) {
             try {
@@ -95,7 +95,7 @@ public class MatchesTask extends ApiTask {
      * Left empty so that service errors are not passed to the LoadListener.
      */
     @Override
-    protected void notifyServiceError() {
+    protected void onServiceError() {
     }
 
     @Override

@@ -54,7 +54,7 @@ public class MerchantListTask extends BaseTask<Integer, Void, Pair<Boolean, List
     }
 
     @Override
-    protected Pair<Boolean, List<Entity>> doInBackgroundSafely(Integer... params) throws NetworkException {
+    protected Pair<Boolean, List<Entity>> runRequest(Integer... params) throws NetworkException {
         int pageNumber = params[0];
         if(isCancelled()) {
             return new Pair<>(false, new ArrayList<>());
@@ -74,7 +74,7 @@ public class MerchantListTask extends BaseTask<Integer, Void, Pair<Boolean, List
 
         url+="&simplerep=true";
 
-        Session api = SessionProvider.getSession(getContext());
+        Session api = ApiClientHolder.getClient(getActivity());
         // The featured request is fixed to page 1 with 10 items, whatever pageNumber is. The same
         // featured merchants are therefore placed in front on every page loaded.
         if(!featuredOnly && includeFeatured) {
@@ -173,7 +173,7 @@ public class MerchantListTask extends BaseTask<Integer, Void, Pair<Boolean, List
     }
 
     @Override
-    protected void onPostExecuteSafely(Pair<Boolean, List<Entity>> data) {
+    protected void onResult(Pair<Boolean, List<Entity>> data) {
         // A cancelled task still calls the callback and reports it as a failure.
         if(isCancelled()) {
             callback.onMerchantsFailed();

@@ -5,7 +5,7 @@ import android.util.Pair;
 import cy.axiasoft.android.football.pandahaus.AbstractActivity;
 import cy.axiasoft.android.r360.core.NetworkException;
 import cy.axiasoft.android.r360.core.Session;
-import cy.axiasoft.android.r360.core.model.CoreEntityFactory2;
+import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
 import cy.axiasoft.android.r360.core.model.Post;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class MerchantListTask2 extends BaseTask<Integer, Void, Pair<Boolean, Lis
 
 
 	@Override
-	protected Pair<Boolean, List<Post>> doInBackgroundChecked(Integer... params) throws NetworkException {
+	protected Pair<Boolean, List<Post>> runRequest(Integer... params) throws NetworkException {
 		// A NetworkException from getJson propagates out of this method.
 		int newPageNumber = params[0];
 
@@ -61,12 +61,12 @@ public class MerchantListTask2 extends BaseTask<Integer, Void, Pair<Boolean, Lis
 			url += "&withManaged=true";
 		}
 		
-		Session api = ClientFactory.getClient(getActivity());
+		Session api = ApiClientHolder.getClient(getActivity());
 		List<Post> merchants = new ArrayList<>();
 		Pair<Boolean, List<Post>> result = null;
 		JSONObject obj = api.getJson(url, false);
 		if(obj != null){
-			merchants = CoreEntityFactory2.parseMerchants(obj.optJSONArray("objects"));
+			merchants = CoreEntityFactory.parseMerchants(obj.optJSONArray("objects"));
 
 			if(obj.has("totalCount")){
 				this.totalCount = obj.optInt("totalCount");
@@ -85,7 +85,7 @@ public class MerchantListTask2 extends BaseTask<Integer, Void, Pair<Boolean, Lis
 	}
 
 	@Override
-	protected void onPostExecuteChecked(Pair<Boolean, List<Post>> result) {
+	protected void onResult(Pair<Boolean, List<Post>> result) {
 		// Unlike the message feed task, cancellation here is reported through onFailure.
 		if(isCancelled()){
 			callback.onFailure();

@@ -42,7 +42,7 @@ public class MerchantQrTask extends ApiTask {
         params.add(new androidx.core.util.Pair("ticketBarcode", "" + ticketBarcode));
 
         try {
-            JSONObject jObj = ApiClientHolder.getClient(getActivity()).put(commandInput.toString(), params);
+            JSONObject jObj = ApiClientHolder.getClient(getActivity2()).put(commandInput.toString(), params);
             if (jObj != null) {
                 merchant = CoreEntityFactory.parseMerchant(jObj);
             }

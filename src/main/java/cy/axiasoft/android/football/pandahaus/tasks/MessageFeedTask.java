@@ -80,7 +80,7 @@ public class MessageFeedTask extends BaseTask<Integer, Void, Pair<Boolean, List<
     }
 
     @Override
-    protected Pair<Boolean, List<Post2>> doInBackgroundSafely(Integer... params) throws NetworkException {
+    protected Pair<Boolean, List<Post2>> runRequest(Integer... params) throws NetworkException {
         // Page 1 is the first page. Only page 1 is prefetched and written to the cache.
         int pageNumber = params[0];
 
@@ -99,7 +99,7 @@ public class MessageFeedTask extends BaseTask<Integer, Void, Pair<Boolean, List<
         // flagged as prefetched.
         if (pageNumber == 1 && prefetchFirstPage) {
             StringBuilder prefetchUrl = buildUrl(useDatabase, pageNumber, true);
-            prefetchResponse = SessionProvider.getSession(getContext()).t(prefetchUrl.toString(), false);
+            prefetchResponse = ApiClientHolder.getClient(getActivity()).t(prefetchUrl.toString(), false);
             if (prefetchResponse != null) {
                 prefetch = CoreEntityFactory.parseBlogPostList(prefetchResponse.optJSONArray("objects"));
                 if (prefetch != null) {
@@ -121,7 +121,7 @@ public class MessageFeedTask extends BaseTask<Integer, Void, Pair<Boolean, List<
         if (useDatabase
                 && pageNumber == 1) {
             if (ActivityStatus.getInstance() != null) {
-                response = ActivityStatus.getInstance().h(url.toString());
+                response = ActivityStatus.getInstance().readHawkObject(url.toString());
             }
             if (response != null) {
                 Intent updateIntent = new Intent();
@@ -131,11 +131,11 @@ public class MessageFeedTask extends BaseTask<Integer, Void, Pair<Boolean, List<
                 // queued.
                 if (R360Application.getAppContext() != null) {
                     DBService.enqueue(R360Application.getAppContext(), updateIntent);
-                } else if (getContext() != null) {
-                    DBService.enqueue(getContext(), updateIntent);
+                } else if (getActivity() != null) {
+                    DBService.enqueue(getActivity(), updateIntent);
                 }
             } else {
-                Session ss = SessionProvider.getSession(getContext());
+                Session ss = ApiClientHolder.getClient(getActivity());
                 try {
                     response = ss.t(url.toString(), false);
                     if (response != null) {
@@ -146,7 +146,7 @@ public class MessageFeedTask extends BaseTask<Integer, Void, Pair<Boolean, List<
                 }
             }
         } else {
-            response = SessionProvider.getSession(getContext()).t(url.toString(), false);
+            response = ApiClientHolder.getClient(getActivity()).t(url.toString(), false);
             // buildUrl does not use its useDatabase argument, so this key is the same string that
             // a database-backed load of page 1 requests.
             if (response != null && pageNumber == 1) {
@@ -254,7 +254,7 @@ public class MessageFeedTask extends BaseTask<Integer, Void, Pair<Boolean, List<
     }
 
     @Override
-    protected void onPostExecuteSafely(Pair<Boolean, List<Post2>> data) {
+    protected void onResult(Pair<Boolean, List<Post2>> data) {
         try {
             if (isCancelled()) {
                 return;

@@ -9,7 +9,7 @@ import cy.axiasoft.android.football.pandahaus.service.DBService;
 import cy.axiasoft.android.football.pandahaus.util.EntityCache;
 import cy.axiasoft.android.r360.core.NetworkException;
 import cy.axiasoft.android.r360.core.Session;
-import cy.axiasoft.android.r360.core.model.CoreEntityFactory2;
+import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
 import cy.axiasoft.android.r360.core.model.Post2;
 import cy.axiasoft.android.r360.core.view.R360Application;
 
@@ -52,7 +52,7 @@ public class MessageFeedTask2 extends BaseTask<Integer, Void, Pair<Boolean, List
 	}
 
 	@Override
-	protected Pair<Boolean, List<Post2>> doInBackgroundChecked(Integer... params) throws NetworkException {
+	protected Pair<Boolean, List<Post2>> runRequest(Integer... params) throws NetworkException {
 		int newPageNumber = params[0];
 		
 		// A missing user or a cancelled task yields an empty non-null list. onPostExecuteChecked
@@ -69,9 +69,9 @@ public class MessageFeedTask2 extends BaseTask<Integer, Void, Pair<Boolean, List
 		// fetched.
 		if(newPageNumber == 1 && !MessageFeedTask.SortOrder.MYPOSTS.equals(mode) && !MessageFeedTask.SortOrder.NEW.equals(mode)){
 			StringBuilder feedUrl = buildFeedUrl(useCache, 1);
-			JSONObject obj = ClientFactory.getClient(getActivity()).getJson(feedUrl.toString(), false);
+			JSONObject obj = ApiClientHolder.getClient(getActivity()).getJson(feedUrl.toString(), false);
 			if(obj != null){
-				latestFeeds = CoreEntityFactory2.parseBlogPostList(obj.optJSONArray("objects"));
+				latestFeeds = CoreEntityFactory.parseBlogPostList(obj.optJSONArray("objects"));
 				if(latestFeeds != null){
 					int count = latestFeeds.size();
 					for(int i=0; i< count; i++){
@@ -92,7 +92,7 @@ public class MessageFeedTask2 extends BaseTask<Integer, Void, Pair<Boolean, List
 		// refresh. On a miss it fetches over the network and stores the response under the same
 		// URL.
 		if(useCache && newPageNumber == 1){
-			JSONObject obj = ActivityStatus.getInstance() != null ? ActivityStatus.getInstance().getCachedJson(messageUrl.toString()) : null;
+			JSONObject obj = ActivityStatus.getInstance() != null ? ActivityStatus.getInstance().readHawkObject(messageUrl.toString()) : null;
 			if(obj != null){
 				final Intent intent = new Intent();
 
@@ -105,7 +105,7 @@ public class MessageFeedTask2 extends BaseTask<Integer, Void, Pair<Boolean, List
 				}
 				obj2 = obj;
 			}else{
-				Session api = ClientFactory.getClient(getActivity());
+				Session api = ApiClientHolder.getClient(getActivity());
 				try{
 					obj = api.getJson(messageUrl.toString(), false);
 					obj2 = obj;
@@ -115,7 +115,7 @@ public class MessageFeedTask2 extends BaseTask<Integer, Void, Pair<Boolean, List
 				}catch(Exception e){}
 			}
 		}else{
-			JSONObject obj = ClientFactory.getClient(getActivity()).getJson(messageUrl.toString(), false);
+			JSONObject obj = ApiClientHolder.getClient(getActivity()).getJson(messageUrl.toString(), false);
 			if(obj != null && newPageNumber == 1){
 				// The cached flag does not change the built URL, so this key is the one read by
 				// getCachedJson on a later page-1 load.
@@ -125,7 +125,7 @@ public class MessageFeedTask2 extends BaseTask<Integer, Void, Pair<Boolean, List
 		}
 		
 		if(obj2 != null){
-			messages = CoreEntityFactory2.parseBlogPostList(obj2.optJSONArray("objects"));
+			messages = CoreEntityFactory.parseBlogPostList(obj2.optJSONArray("objects"));
 			if(obj2.has("totalCount")){
 				this.totalCount = obj2.optInt("totalCount");
 			}
@@ -273,7 +273,7 @@ public class MessageFeedTask2 extends BaseTask<Integer, Void, Pair<Boolean, List
 	}
 
 	@Override
-	protected void onPostExecuteChecked(Pair<Boolean, List<Post2>> result) {
+	protected void onResult(Pair<Boolean, List<Post2>> result) {
 		try{
 			// A cancelled task calls neither callback. The finally block still drops the listener,
 			// so it is notified at most once.

@@ -474,7 +474,7 @@ public class MessageLoader extends BaseTask<Integer, Void, Pair<Boolean, List<Po
     }
 
 	@Override
-    protected Pair<Boolean, List<Post2>> doInBackground2(Integer... pages) throws NetworkException {
+    protected Pair<Boolean, List<Post2>> runRequest(Integer... pages) throws NetworkException {
         int pageNumber  = pages[0];
 
         // Optional delay before loading. If the thread is interrupted, an empty result with no
@@ -675,7 +675,7 @@ public class MessageLoader extends BaseTask<Integer, Void, Pair<Boolean, List<Po
 	       	// A cached first page is shown immediately, and DBService is asked to refetch the same
 	       	// URL in the background.
 	       	if (useCache && pageNumber == 1) {
-				json = ((ActivityStatus) getActivity().getApplication()).getCachedJson(sb.toString());
+				json = ((ActivityStatus) getActivity().getApplication()).readHawkObject(sb.toString());
 
 	            if (json != null) {
 	            	Intent i = new Intent();
@@ -957,7 +957,7 @@ public class MessageLoader extends BaseTask<Integer, Void, Pair<Boolean, List<Po
 	List<Member> contacts = null;
 
     @Override
-	protected void onPostExecute2(Pair<Boolean, List<Post2>> result) {
+	protected void onResult(Pair<Boolean, List<Post2>> result) {
 		try {
     	// A cancelled task, or one with no result, reports onLoadAborted to whichever listeners
     	// are set.

@@ -40,7 +40,7 @@ public class MessagesPageTask extends BaseTask<Integer, Void, Pair<Boolean, List
 	}
 
 	@Override
-	protected Pair<Boolean, List<Post2>> doInBackground10(final Integer... values) throws NetworkException {
+	protected Pair<Boolean, List<Post2>> runRequest(final Integer... values) throws NetworkException {
 		// The page number is the first execute argument. It is sent as pageNumber and handed back
 		// to the callback through currentPage.
 		final int page = values[0];
@@ -78,7 +78,7 @@ public class MessagesPageTask extends BaseTask<Integer, Void, Pair<Boolean, List
 	}
 
 	@Override
-	protected void onPostExecute10(final Pair<Boolean, List<Post2>> response) {
+	protected void onResult(final Pair<Boolean, List<Post2>> response) {
 		try {
 			if (isCancelled()) {
 				return;

@@ -37,7 +37,7 @@ public class NewCountBroadcastTask extends AsyncTask<Void, Void, Void> {
             // The counter reset and broadcast run only after this call returns. An exception skips
             // both.
             MarkEventsReadTask.markEventsRead(session);
-            AppPreferences.saveIntPref(com.facebook.e0.c(), "COUNT_MY_ACTIVITY", 0);
+            AppPreferences.saveIntPref(com.facebook.FacebookSdk.getApplicationContext(), "COUNT_MY_ACTIVITY", 0);
             Intent intent = new Intent();
             intent.setAction("cy.axiasoft.android.football.pandahaus.service.NEW_COUNT_UPDATE_RECEIVER");
             intent.addCategory(Intent.CATEGORY_DEFAULT);

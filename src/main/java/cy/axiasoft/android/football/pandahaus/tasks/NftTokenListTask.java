@@ -47,7 +47,7 @@ public class NftTokenListTask extends BaseTask<Integer, Void, Pair<Boolean, List
     }
 
     @Override
-    protected Pair<Boolean, List<Product>> fetchInBackground(Integer... params) {
+    protected Pair<Boolean, List<Product>> runRequest(Integer... params) {
         int pageNum = params[0];
         this.pageNumber = pageNum;
 
@@ -92,7 +92,7 @@ public class NftTokenListTask extends BaseTask<Integer, Void, Pair<Boolean, List
         try {
             String url = urlBuff.toString();
             json = session.p(url);
-            tokens = CoreEntityFactory.p(json.optJSONArray("objects"), null);
+            tokens = CoreEntityFactory.parseNftList(json.optJSONArray("objects"), null);
 
         } catch (AuthenticationException e) {
             e.printStackTrace();
@@ -127,7 +127,7 @@ public class NftTokenListTask extends BaseTask<Integer, Void, Pair<Boolean, List
 
 
     @Override
-    protected void deliverResult(Pair<Boolean, List<Product>> result) {
+    protected void onResult(Pair<Boolean, List<Product>> result) {
         if (this.isCancelled()) {
             callback.onFailure();
         } else if (result == null || result.second == null) {

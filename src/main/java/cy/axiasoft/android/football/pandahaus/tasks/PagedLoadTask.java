@@ -49,7 +49,7 @@ public class PagedLoadTask extends BaseTask<Integer, Void, Pair<Boolean, List<En
 
     @SuppressWarnings("unchecked")
     @Override
-    protected Pair<Boolean, List<Entity>> fetchPage(Integer... params) throws NetworkException {
+    protected Pair<Boolean, List<Entity>> runRequest(Integer... params) throws NetworkException {
         // The page number must be passed as the first parameter.
         final int page = params[0];
 

@@ -6,7 +6,7 @@ import cy.axiasoft.android.football.pandahaus.AbstractActivity;
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.listeners.TabListener;
 import cy.axiasoft.android.r360.core.model.Contact;
-import cy.axiasoft.android.r360.core.model.CoreUtils;
+import cy.axiasoft.android.r360.core.util.EmailValidator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class PasswordResetTask extends ApiTask<Void, Void, Void> {
             List<Pair<String, String>> p = new ArrayList<Pair<String, String>>();
 
             // A valid email is sent trimmed. Otherwise the account nickname is sent as j_username.
-            if (CoreUtils.EmailValidator.isValidEmail(email)) {
+            if (EmailValidator.isValidEmail(email)) {
                 final Pair<String, String> usernameParam = new Pair<String, String>("email", email.trim());
                 p.add(usernameParam);
             } else {

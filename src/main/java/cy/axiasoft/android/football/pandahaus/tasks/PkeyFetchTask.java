@@ -33,7 +33,7 @@ public class PkeyFetchTask extends ApiTask<Void, Void, Void> {
 
             if (jObject.has("encKey")) {
                 String seg = jObject.optString("encKey");
-                byte[] encrypted = com.google.android.gms.common.util.c_2.a(seg);
+                byte[] encrypted = com.google.android.gms.common.util.Base64Utils.decode(seg);
                 pkey = AesCipher.decrypt(encrypted, ts);
             }
 

@@ -36,7 +36,7 @@ public class PointsHistoryTask extends
 	}
 
 	@Override
-	protected Pair<Boolean, List<Entity>> loadPage(Integer... params)
+	protected Pair<Boolean, List<Entity>> runRequest(Integer... params)
 			throws NetworkException {
 		// The first parameter is the page number; calling with none throws.
 		int page = params[0];
@@ -73,7 +73,7 @@ public class PointsHistoryTask extends
 	}
 
 	@Override
-	protected void deliverResult(Pair<Boolean, List<Entity>> result) {
+	protected void onResult(Pair<Boolean, List<Entity>> result) {
 		if (isCancelled()) {
 			callback.onHistoryFailed();
 			return;

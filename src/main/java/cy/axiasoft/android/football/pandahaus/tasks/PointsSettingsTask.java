@@ -28,45 +28,45 @@ public class PointsSettingsTask extends ApiTask {
 	       // Any exception ends the copying at that point. Keys already written stay written, and
 	       // nothing is reported.
 	       try {
-	              JSONObject addResult = getSession().fetchJson("points/settings");
+	              JSONObject addResult = getService().fetchJson("points/settings");
 	              // The two REGISTER_ keys are written only when present. If the response omits
 	              // them, the previously stored value is kept.
 	              if (addResult.has("REGISTER_FOLLOW_CODE_PTS"))
-	                     AppPreferences.saveRawPref(getContext(), "REGISTER_FOLLOW_CODE_PTS", addResult.optString("REGISTER_FOLLOW_CODE_PTS"));
+	                     AppPreferences.saveRawPref(getActivity2(), "REGISTER_FOLLOW_CODE_PTS", addResult.optString("REGISTER_FOLLOW_CODE_PTS"));
 	              if (addResult.has("REGISTER_WITH_SHORTCUT_CODE_PTS"))
-	                     AppPreferences.saveRawPref(getContext(), "REGISTER_WITH_SHORTCUT_CODE_PTS", addResult.optString("REGISTER_WITH_SHORTCUT_CODE_PTS"));
+	                     AppPreferences.saveRawPref(getActivity2(), "REGISTER_WITH_SHORTCUT_CODE_PTS", addResult.optString("REGISTER_WITH_SHORTCUT_CODE_PTS"));
 
 	              // These keys are removed when absent, so a setting the server stops sending does
 	              // not linger from an earlier fetch.
 	              if (addResult.has("allowWalletCreationAfterXhours"))
-	                     AppPreferences.saveRawPref(getContext(), "allowWalletCreationAfterXhours", addResult.optString("allowWalletCreationAfterXhours"));
+	                     AppPreferences.saveRawPref(getActivity2(), "allowWalletCreationAfterXhours", addResult.optString("allowWalletCreationAfterXhours"));
 	              else
-	                     AppPreferences.removePref(getContext(), "allowWalletCreationAfterXhours");
+	                     AppPreferences.removePref(getActivity2(), "allowWalletCreationAfterXhours");
 
 	              if (addResult.has("allowInternalTransfersAfterXhours"))
-	                     AppPreferences.saveRawPref(getContext(), "allowInternalTransfersAfterXhours", addResult.optString("allowInternalTransfersAfterXhours"));
+	                     AppPreferences.saveRawPref(getActivity2(), "allowInternalTransfersAfterXhours", addResult.optString("allowInternalTransfersAfterXhours"));
 	              else
-	                     AppPreferences.removePref(getContext(), "allowInternalTransfersAfterXhours");
+	                     AppPreferences.removePref(getActivity2(), "allowInternalTransfersAfterXhours");
 
 	              if (addResult.has("allowPointsExchangeAfterXhours"))
-	                     AppPreferences.saveRawPref(getContext(), "allowPointsExchangeAfterXhours", addResult.optString("allowPointsExchangeAfterXhours"));
+	                     AppPreferences.saveRawPref(getActivity2(), "allowPointsExchangeAfterXhours", addResult.optString("allowPointsExchangeAfterXhours"));
 	              else
-	                     AppPreferences.removePref(getContext(), "allowPointsExchangeAfterXhours");
+	                     AppPreferences.removePref(getActivity2(), "allowPointsExchangeAfterXhours");
 
 	              if (addResult.has("liftHourRestrictionsForReferredUsers"))
-	                     AppPreferences.saveRawPref(getContext(), "liftHourRestrictionsForReferredUsers", addResult.optString("liftHourRestrictionsForReferredUsers"));
+	                     AppPreferences.saveRawPref(getActivity2(), "liftHourRestrictionsForReferredUsers", addResult.optString("liftHourRestrictionsForReferredUsers"));
 	              else
-	                     AppPreferences.removePref(getContext(), "liftHourRestrictionsForReferredUsers");
+	                     AppPreferences.removePref(getActivity2(), "liftHourRestrictionsForReferredUsers");
 	              
 	              if (addResult.has("euAdConsentReset"))
-	                     AppPreferences.saveRawPref(getContext(), "euAdConsentReset", addResult.optString("euAdConsentReset"));
+	                     AppPreferences.saveRawPref(getActivity2(), "euAdConsentReset", addResult.optString("euAdConsentReset"));
 	              else
-	                     AppPreferences.removePref(getContext(), "euAdConsentReset");
+	                     AppPreferences.removePref(getActivity2(), "euAdConsentReset");
 
 	              if (addResult.has("euAdConsentShow"))
-	                     AppPreferences.saveRawPref(getContext(), "euAdConsentShow", addResult.optString("euAdConsentShow"));
+	                     AppPreferences.saveRawPref(getActivity2(), "euAdConsentShow", addResult.optString("euAdConsentShow"));
 	              else
-	                     AppPreferences.removePref(getContext(), "euAdConsentShow");
+	                     AppPreferences.removePref(getActivity2(), "euAdConsentShow");
 	              
 	       } catch (Exception ex) {
 	              

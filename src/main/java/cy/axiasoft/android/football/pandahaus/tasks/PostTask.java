@@ -13,7 +13,7 @@ import cy.axiasoft.android.r360.core.graphics.Logger;
 import cy.axiasoft.android.r360.core.model.Bookmark;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
-import cy.axiasoft.android.r360.core.model.CoreUtils;
+import cy.axiasoft.android.r360.core.util.RoleUtils;
 import cy.axiasoft.android.r360.core.model.Draft;
 import cy.axiasoft.android.r360.core.model.ForumType;
 import cy.axiasoft.android.r360.core.model.MediaFile;
@@ -99,7 +99,7 @@ public class PostTask extends ApiTask {
 		Post2 post = new Post2();
 		post.setText(title);
 		post.setBody(body);
-		post.setAuthor(AppPreferences.getCurrentUserFromContext(getActivity()));
+		post.setAuthor(AppPreferences.getCurrentUserFromContext(getActivity2()));
 		// The count covers every file, but the list holds only files already uploaded. For
 		// example, 3 files with 1 uploaded gives count 3 and a list of 1.
 		if (attachments != null && attachments.size() > 0) {
@@ -203,7 +203,7 @@ public class PostTask extends ApiTask {
 					try {
 						// Storing the remote file on the AttachedFile means a later run over the
 						// same list skips files already uploaded.
-						file.setRemoteFile(FileUploadTask.uploadFile(this, getActivity(),
+						file.setRemoteFile(FileUploadTask.uploadFile(this, getActivity2(),
 								file.getContentUri(), System.currentTimeMillis()));
 					} catch (Exception e) {
 						Logger.logWarning(TAG, e.getMessage(), e);
@@ -239,11 +239,11 @@ public class PostTask extends ApiTask {
 					&& ForumType.PERSONAL.equals(parent.getForum().getForumType())) {
 				room = false;
 			}
-			Contact user = AppPreferences.getCurrentUserFromContext(getActivity());
+			Contact user = AppPreferences.getCurrentUserFromContext(getActivity2());
 			// The join is attempted only for non-personal forums where the user lacks the role.
 			// Join errors are ignored and posting goes on. With groupOnly the group still
 			// switches, but no join is made.
-			if (room && !CoreUtils.RoleUtils.hasRole(user, groupID, AppPreferences.getRoleForUser(user, groupID))) {
+			if (room && !RoleUtils.hasRole(user, groupID, AppPreferences.getRoleForUser(user, groupID))) {
 				try {
 					List<Pair<String,String>> joinParams = new ArrayList<Pair<String,String>>();
 					joinParams.add(new Pair<String, String>("action", "join"));
@@ -356,19 +356,19 @@ public class PostTask extends ApiTask {
 
 			for (final Room group: shareTargets) {
 				if (group.isMember()) {
-					RepostTask reposter = new RepostTask(((AbstractActivity)getActivity()), null, group, postresult, null, true, false);
+					RepostTask reposter = new RepostTask(((AbstractActivity)getActivity2()), null, group, postresult, null, true, false);
 					reposter.start();
 				} else {
 					final Post2 reposting = postresult;
 
 					// Join the group first, then repost into it
-					JoinGroupTask2 join = new JoinGroupTask2(((AbstractActivity)getActivity()),
+					JoinGroupTask2 join = new JoinGroupTask2(((AbstractActivity)getActivity2()),
 							false, group, new JoinGroupTask2.GroupJoinListener() {
 
 								@Override
 								public void onGroupJoined(Room result) {
 									result.setJoined(true);
-									RepostTask reposter = new RepostTask(((AbstractActivity)getActivity()), null, group, reposting, null, true, false);
+									RepostTask reposter = new RepostTask(((AbstractActivity)getActivity2()), null, group, reposting, null, true, false);
 									reposter.start();
 								}
 							});
@@ -395,7 +395,7 @@ public class PostTask extends ApiTask {
 								if (editingID != null && editingID > 0) {
 									json.add(new Pair<String, String>("messageId", "" + editingID));
 								}
-								json.add(new Pair<String, String>("creatorId", "" + AppPreferences.getCurrentUserFromContext(getActivity()).getId()));
+								json.add(new Pair<String, String>("creatorId", "" + AppPreferences.getCurrentUserFromContext(getActivity2()).getId()));
 								getService().send(tagURL,
 										json);
 							}
@@ -425,23 +425,23 @@ public class PostTask extends ApiTask {
 				if (errorMessage30 != null && errorListener != null) {
 					errorListener.onError(errorMessage30);
 				} else if (errorMessage30 != null) {
-					ToastUtil.showLongText(getActivity().getApplicationContext(), errorMessage30);
+					ToastUtil.showLongText(getActivity2().getApplicationContext(), errorMessage30);
 				} else {
-					ToastUtil.showLongResource(getActivity().getApplicationContext(),
+					ToastUtil.showLongResource(getActivity2().getApplicationContext(),
 							this.edit ? R.string.post_edit_failure : R.string.post_failure);
 				}
 				if (callback != null) {
 					callback.onPosted(null, result);
 				}
 			} else if (attachFailed) {
-				ToastUtil.showLongResource(getActivity().getApplicationContext(), R.string.post_attach_all_files_failure);
+				ToastUtil.showLongResource(getActivity2().getApplicationContext(), R.string.post_attach_all_files_failure);
 				if (callback != null) {
 					callback.onPosted(null, result); 
 				}
 			} else {
-				AppPreferences.ensureShowFlag(getActivity(), AppPreferences.getCurrentUserFromContext(getActivity()),
+				AppPreferences.ensureShowFlag(getActivity2(), AppPreferences.getCurrentUserFromContext(getActivity2()),
 						InviteSharer.dismissableMessageKey("HAUS_HEADER_1"));
-				AppPreferences.ensureShowFlag(getActivity(), AppPreferences.getCurrentUserFromContext(getActivity()),
+				AppPreferences.ensureShowFlag(getActivity2(), AppPreferences.getCurrentUserFromContext(getActivity2()),
 						InviteSharer.dismissableMessageKey("HAUS_HEADER_2"));
 				if (callback != null) {
 					callback.onPosted(thread, result); 

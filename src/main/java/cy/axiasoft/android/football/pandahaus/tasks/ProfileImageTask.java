@@ -46,14 +46,14 @@ public class ProfileImageTask extends ApiTask<Void, Void, Void> {
             // the task failed.
             getService().postJson("files/" + image.getId(), p, false);
 
-            JSONObject userInfo = AppPreferences.getUserJson(getActivity());
+            JSONObject userInfo = AppPreferences.getUserJson(getActivity2());
             // With no thumbnail URL, neither the stored user nor the member is changed.
             if (userInfo != null && image.getThumbnailUrl() != null) {
                 userInfo.put("thumbnail", image.getThumbnailUrl());
-                AppPreferences.saveUser(userInfo, getActivity());
+                AppPreferences.saveUser(userInfo, getActivity2());
             } else {
                 // Without stored user data, update the cached member instead
-                Member currentUser = AppPreferences.getCurrentUserFromContext(getActivity());
+                Member currentUser = AppPreferences.getCurrentUserFromContext(getActivity2());
                 if (currentUser != null && image.getThumbnailUrl() != null) {
                     currentUser.setThumbnailUrl(image.getThumbnailUrl());
                 }

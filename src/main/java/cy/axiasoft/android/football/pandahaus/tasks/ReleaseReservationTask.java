@@ -67,7 +67,7 @@ public class ReleaseReservationTask  extends ApiTask
 
         try
         {
-            Session svc = SessionManager.getSession(getActivity());
+            Session svc = ApiClientHolder.getClient(getActivity2());
             JSONObject jsonObject = svc.putParams(sb.toString(), params);
 
             if (jsonObject != null)

@@ -78,12 +78,12 @@ public class SaveFilesTask extends ApiTask {
         // On failure the callback is not called at all.
         if (failed) {
             if (!silent) {
-                ToastUtil.showShortResource(getActivity().getApplicationContext(), R.string.files_save_failure);
+                ToastUtil.showShortResource(getActivity2().getApplicationContext(), R.string.files_save_failure);
             }
         } else {
-            String string = getActivity().getString(R.string.files_save_success);
+            String string = getActivity2().getString(R.string.files_save_success);
             if (!silent) {
-                ToastUtil.showShortText(getActivity().getApplicationContext(), string);
+                ToastUtil.showShortText(getActivity2().getApplicationContext(), string);
             }
             if (callback != null) {
                 callback.onFilesSaved(savedFiles);
@@ -129,7 +129,7 @@ public class SaveFilesTask extends ApiTask {
                     }
                 }
 
-                JSONObject json = getApi().fetch(sb.toString(), false);
+                JSONObject json = getService().fetch(sb.toString(), false);
 
                 // A missing or false "success" adds nothing, so that batch's files count as
                 // unsaved.
@@ -166,7 +166,7 @@ public class SaveFilesTask extends ApiTask {
             // Only NetworkException and JSONException are caught for this batch. Any other
             // exception leaves runInBackground.
             try {
-                JSONObject json = getApi().post("files/", args);
+                JSONObject json = getService().post("files/", args);
                 if (json.has("success") && json.optBoolean("success", false)) {
                     if (json.has("file")) {
                         try {
@@ -207,7 +207,7 @@ public class SaveFilesTask extends ApiTask {
 
             // Only NetworkException is caught for this batch.
             try {
-                JSONObject json = getApi().post("files/", args);
+                JSONObject json = getService().post("files/", args);
                 if (json.has("success") && json.optBoolean("success", false)) {
                     if (json.has("file")) {
                         try {

@@ -36,12 +36,12 @@ public class SellTokensTask extends ApiTask {
     }
 
     @Override
-    protected void doWork() {
+    protected void runInBackground() {
         try {
             String tokenId = this.tokenId;
             // Each field is set only when its key is present. Otherwise it stays null and is
             // passed to the listener as null.
-            JSONObject jsonObject = ApiClientHolder.getClient(getActivity()).getJsonObject("bsc/tokens/id/" + tokenId + "/sell/?includeStellarToken=true");
+            JSONObject jsonObject = ApiClientHolder.getClient(getActivity2()).getJsonObject("bsc/tokens/id/" + tokenId + "/sell/?includeStellarToken=true");
             if (jsonObject != null) {
                 if (jsonObject.has("availableSellTokens")) {
                     sellTokens = CoreEntityFactory.parseAssetList(jsonObject.getJSONArray("availableSellTokens"));
@@ -59,12 +59,12 @@ public class SellTokensTask extends ApiTask {
     }
 
     @Override
-    protected void hideProgress() {
+    protected void onComplete() {
         if (!silent) hideDialog(TAG);
     }
 
     @Override
-    protected void deliverResult() {
+    protected void onSuccess() {
         if (listener == null) return;
         listener.onSellTokensLoaded(sellTokens, sell);
     }

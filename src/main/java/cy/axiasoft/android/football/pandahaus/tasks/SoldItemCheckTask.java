@@ -5,7 +5,7 @@ import androidx.core.util.Pair;
 import cy.axiasoft.android.football.pandahaus.AbstractActivity;
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.r360.core.graphics.Logger;
-import cy.axiasoft.android.r360.core.model.ThreadPost;
+import cy.axiasoft.android.r360.core.model.Post2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,17 +17,17 @@ import org.json.JSONObject;
  */
 public class SoldItemCheckTask extends ApiTask {
 	public static interface SoldItemListener {
-		public void onItemChecked(ThreadPost item);
+		public void onItemChecked(Post2 item);
 	}
 
 	private static final String TAG = SoldItemCheckTask.class.getSimpleName();
 
 	private final SoldItemListener listener;
-	private final ThreadPost item;
+	private final Post2 item;
 	private boolean silent;
 	private boolean failed = false;
 
-	public SoldItemCheckTask(AbstractActivity activity, ThreadPost item, SoldItemListener listener) {
+	public SoldItemCheckTask(AbstractActivity activity, Post2 item, SoldItemListener listener) {
 		super(activity);
 		this.listener = listener;
 		this.item = item;

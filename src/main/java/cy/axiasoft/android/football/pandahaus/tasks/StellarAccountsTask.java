@@ -38,7 +38,7 @@ public class StellarAccountsTask extends BaseTask<Integer, Void, Pair<Boolean, L
     }
 
     @Override
-    protected Pair<Boolean, List<Wallet>> doInBackground(Integer... params) {
+    protected Pair<Boolean, List<Wallet>> runRequest(Integer... params) {
 
         // The page number is echoed back to the listener; it does not change either request.
         int pageNumber = params[0];
@@ -56,7 +56,7 @@ public class StellarAccountsTask extends BaseTask<Integer, Void, Pair<Boolean, L
 
             // A response without "accountId" just skips that wallet rather than failing the task.
             if (json.has("accountId")) {
-                Wallet wallet = CoreEntityFactory.parseStellarAccount(json, Wallet.WalletType.SPENDING);
+                Wallet wallet = CoreEntityFactory.parseWallet(json, Wallet.WalletType.SPENDING);
                 if (wallet != null) {
                     wallet.setType(WalletType.SPENDING);
                 }
@@ -85,7 +85,7 @@ public class StellarAccountsTask extends BaseTask<Integer, Void, Pair<Boolean, L
             JSONObject json = client.get(url);
 
             if (json.has("accountId")) {
-                Wallet wallet = CoreEntityFactory.parseStellarAccount(json, WalletType.SAVINGS);
+                Wallet wallet = CoreEntityFactory.parseWallet(json, WalletType.SAVINGS);
                 if (wallet != null) {
                     wallet.setType(WalletType.SAVINGS);
                 }
@@ -111,7 +111,7 @@ public class StellarAccountsTask extends BaseTask<Integer, Void, Pair<Boolean, L
     }
 
     @Override
-    protected void onPostExecute(Pair<Boolean, List<Wallet>> result) {
+    protected void onResult(Pair<Boolean, List<Wallet>> result) {
 
         // The callback is called without a null check, so it must be set.
         if (isCancelled())

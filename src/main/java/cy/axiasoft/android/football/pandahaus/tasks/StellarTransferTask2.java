@@ -38,7 +38,7 @@ public class StellarTransferTask2 extends BaseTask<String, Void, Pair<Boolean, L
 	}
 
 	@Override
-	protected Pair<Boolean, List<Transaction>> doWork(String... params) {
+	protected Pair<Boolean, List<Transaction>> runRequest(String... params) {
 		String startCursor = params[0];
 		Session session = ApiClientHolder.getClient(getActivity());
 		String path;

@@ -248,7 +248,7 @@ public class StellarTransferTask3 extends ApiTask {
 
                 errorMessage42 = err;
                 if (errorMessage42 == null) {
-                    errorMessage42 = getActivity().getResources().getString(R.string.stellar_transaction_failed);
+                    errorMessage42 = getActivity2().getResources().getString(R.string.stellar_transaction_failed);
                 }
 
                 // The error body may describe a pending transaction; poll until it is processed
@@ -293,12 +293,12 @@ public class StellarTransferTask3 extends ApiTask {
 
         } catch (Exception ex) {
             // Any failure not handled above reports the generic failure string.
-            errorMessage42 = getActivity().getResources().getString(R.string.stellar_transaction_failed);
+            errorMessage42 = getActivity2().getResources().getString(R.string.stellar_transaction_failed);
         } finally {
             // The error paths assign transaction only once it is processed. So only an unprocessed
             // direct response is recorded here, together with the raw JSON it was parsed from.
             if (transaction != null && !transaction.isProcessed() && txJsonEncoded != null && transaction.getSequence() != null) {
-                PendingTransactions.addPendingTransaction(getActivity(), txJsonEncoded);
+                PendingTransactions.addPendingTransaction(getActivity2(), txJsonEncoded);
             }
         }
     }

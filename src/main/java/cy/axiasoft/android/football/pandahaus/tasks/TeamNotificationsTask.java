@@ -39,7 +39,7 @@ public class TeamNotificationsTask extends BaseTask<Integer, Void, Pair<Boolean,
     }
 
     @Override
-    protected Pair<Boolean, List<FutbolBaseTeam>> doInBackground(Integer... params) {
+    protected Pair<Boolean, List<FutbolBaseTeam>> runRequest(Integer... params) {
 
         int pageNumber = params[0];
 
@@ -149,7 +149,7 @@ public class TeamNotificationsTask extends BaseTask<Integer, Void, Pair<Boolean,
     }
 
     @Override
-    protected void onPostExecute(Pair<Boolean, List<FutbolBaseTeam>> result) {
+    protected void onResult(Pair<Boolean, List<FutbolBaseTeam>> result) {
         // Cancelled or listener-less tasks report nothing, not even an error.
         if( isCancelled() )
             ;

@@ -48,7 +48,7 @@ public class ThreadLoadTask extends ApiTask {
 	@Override
 	protected void runInBackground() {
 		try {
-			Session s = ApiClientHolder.getClient(getContext());
+			Session s = ApiClientHolder.getClient(getActivity2());
 			// A positive postId replaces the passed-in group with a freshly fetched one. Otherwise
 			// the passed group is returned as given.
 			if(postId != null && postId > 0L) {
@@ -60,14 +60,14 @@ public class ThreadLoadTask extends ApiTask {
 				String viewMode = "ftorhlu" + (detailed ? "e" : "");
 				JSONObject result = s.getJson("intranet/thread/" + threadId + "/withMostRecentComment?onlyPointsSummary=true&viewMode=" + viewMode + "&convertMessageToHTML=false&withoutLikes=" + withoutLikes, false);
 				if(result != null) {
-					thread = CoreEntityFactory.parsePost(result);
+					thread = CoreEntityFactory.parseBlogPost(result);
 				}
 			}
 			else {
 				String viewMode = "lu" + (detailed ? "e" : "");
 				JSONObject result = s.getJson("intranet/thread/" + threadId + "?onlyPointsSummary=true&viewMode=" + viewMode + "&convertMessageToHTML=false", false);
 				if(result != null) {
-					thread = CoreEntityFactory.parsePost(result);
+					thread = CoreEntityFactory.parseBlogPost(result);
 				}
 			}
 		} catch (AuthenticationException e) {

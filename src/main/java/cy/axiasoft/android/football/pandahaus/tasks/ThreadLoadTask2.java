@@ -51,7 +51,7 @@ public class ThreadLoadTask2 extends ApiTask {
             if (threadId != null && threadId > 0) {
 
                 try {
-                    Session session = ApiClientHolder.getClient(getActivity());
+                    Session session = ApiClientHolder.getClient(getActivity2());
                     resp = session.fetchJson("game/" + gameId + "/" + threadId + "/thread?withoutLikes=true&onlyPointsSummary=true&convertMessageToHTML=false&extendedHighlights=true" + version, false);
                     if (resp != null) {
                         thread = CoreEntityFactory.parseBlogPost(resp);
@@ -77,7 +77,7 @@ public class ThreadLoadTask2 extends ApiTask {
                 }
             } else {
                 try {
-                    resp = ApiClientHolder.getClient(getActivity()).fetchJson("game/" + gameId +
+                    resp = ApiClientHolder.getClient(getActivity2()).fetchJson("game/" + gameId +
                             "/thread?withoutLikes=true&onlyPointsSummary=true&convertMessageToHTML=false&extendedHighlights=true&extendedHighlights=true" + version, false);
 
                     if (resp != null) {

@@ -37,7 +37,7 @@ public class ThreadMessagesLoadTask extends BaseTask<Integer, Void, Pair<Boolean
     }
 
     @Override
-    protected Pair<Boolean, List<Entity>> fetchInBackground(Integer... params) throws NetworkException {
+    protected Pair<Boolean, List<Entity>> runRequest(Integer... params) throws NetworkException {
         int pageNum = params[0];
         if (isCancelled()) {
             return new Pair<Boolean, List<Entity>>(false, new ArrayList<>());
@@ -73,7 +73,7 @@ public class ThreadMessagesLoadTask extends BaseTask<Integer, Void, Pair<Boolean
         JSONObject jsonObject = session.t(urlBuff.toString(), false);
 
         if (jsonObject != null) {
-            List<Post2> messages = CoreEntityFactory.Q1(jsonObject.optJSONArray("objects"));
+            List<Post2> messages = CoreEntityFactory.parseBlogPostList(jsonObject.optJSONArray("objects"));
             if (messages != null) {
                 final_list.addAll(messages);
             }
@@ -95,7 +95,7 @@ public class ThreadMessagesLoadTask extends BaseTask<Integer, Void, Pair<Boolean
 
 
     @Override
-    protected void deliverResult(Pair<Boolean, List<Entity>> result) {
+    protected void onResult(Pair<Boolean, List<Entity>> result) {
         try {
             if (this.isCancelled()) {
                 return;

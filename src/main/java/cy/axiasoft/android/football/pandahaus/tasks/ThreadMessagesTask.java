@@ -51,7 +51,7 @@ public class ThreadMessagesTask extends BaseTask<Integer, Void, Pair<Boolean, Li
 	}
 	
 	@Override
-	protected Pair<Boolean, List<Draft>> executeInBackground(Integer... params) throws NetworkException {
+	protected Pair<Boolean, List<Draft>> runRequest(Integer... params) throws NetworkException {
 		Pair<Boolean, List<Draft>> pair = null;
 		int index = params[0];
 		
@@ -93,7 +93,7 @@ public class ThreadMessagesTask extends BaseTask<Integer, Void, Pair<Boolean, Li
  		if(jo != null) {		
  	 		JSONArray obs = jo.optJSONArray("objects");
  	 		// If parseDrafts returns null, the pair stays null and the listener gets onFailure.
- 	 		parsed = CoreEntityFactory.parseDrafts(obs);
+ 	 		parsed = CoreEntityFactory.parseReminders(obs);
  	 		if(jo.has("totalCount")) {
 				totalCount = jo.optInt("totalCount");
 			}
@@ -127,7 +127,7 @@ public class ThreadMessagesTask extends BaseTask<Integer, Void, Pair<Boolean, Li
 	}
 
 	@Override
-	protected void deliverResult(Pair<Boolean, List<Draft>> result) {
+	protected void onResult(Pair<Boolean, List<Draft>> result) {
 		try {
 			// The progress dialog is dismissed even when the task was silent.
 			dismissProgress();

@@ -50,7 +50,7 @@ public class ThreadMessagesTask2 extends BaseTask<Integer, Void, Pair<Boolean, L
      * params[0] is the 1-based page number.
      */
     @Override
-    protected Pair<Boolean, List<Post2>> doInBackground(Integer... params) {
+    protected Pair<Boolean, List<Post2>> runRequest(Integer... params) {
 
         int pageNumber = params[0];
 
@@ -171,7 +171,7 @@ public class ThreadMessagesTask2 extends BaseTask<Integer, Void, Pair<Boolean, L
     }
 
     @Override
-    protected void onPostExecute(Pair<Boolean, List<Post2>> result) {
+    protected void onResult(Pair<Boolean, List<Post2>> result) {
 
         if (isCancelled())
             callback.onMessagesFailed();

@@ -10,7 +10,7 @@ import cy.axiasoft.android.r360.core.AuthenticationException;
 import cy.axiasoft.android.r360.core.NetworkException;
 import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
 import cy.axiasoft.android.r360.core.model.Room;
-import cy.axiasoft.android.r360.core.model.ThreadPost;
+import cy.axiasoft.android.r360.core.model.Post2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,9 +21,9 @@ import org.json.JSONObject;
  * Loads one page of a room's posts. The result pairs a has-more flag with the posts, and pinned
  * posts come first on page 1 when requested.
  */
-public class ThreadPageLoadTask extends BaseTask<Integer, Void, Pair<Boolean, List<ThreadPost>>> {
+public class ThreadPageLoadTask extends BaseTask<Integer, Void, Pair<Boolean, List<Post2>>> {
 	public static interface ThreadPageListener {
-		public void onThreadsLoaded(Pair<Boolean, List<ThreadPost>> result, int page);
+		public void onThreadsLoaded(Pair<Boolean, List<Post2>> result, int page);
 
 		public void onThreadsLoadFailed();
 	}
@@ -48,18 +48,18 @@ public class ThreadPageLoadTask extends BaseTask<Integer, Void, Pair<Boolean, Li
 	}
 
 	@Override
-	protected Pair<Boolean, List<ThreadPost>> loadInBackground(Integer... pages) throws NetworkException {
+	protected Pair<Boolean, List<Post2>> runRequest(Integer... pages) throws NetworkException {
 		// Only the first argument is read. It is the page number, and page 1 is the first page.
 		final int page = pages[0];
 
 		// A null room gives an empty page with nothing more to load, not a failure.
 		if (thread == null) {
-			return new Pair<Boolean, List<ThreadPost>>(false, new ArrayList<ThreadPost>());
+			return new Pair<Boolean, List<Post2>>(false, new ArrayList<Post2>());
 		}
 
 		int sortMode = AppPreferences.getForumSortMode(getActivity(), thread);
 
-		List<ThreadPost> stickyThreads = new ArrayList<ThreadPost>();
+		List<Post2> stickyThreads = new ArrayList<Post2>();
 		// Pinned posts are fetched only for the first page, at most 8 of them, and are marked
 		// pinned here. A failure is only logged, so the regular page still loads without them.
 		if (page == 1 && pinnedFirst) {
@@ -115,7 +115,7 @@ public class ThreadPageLoadTask extends BaseTask<Integer, Void, Pair<Boolean, Li
 
 		sb.append("&viewMode=ftorhl");
 
-		List<ThreadPost> threads = new ArrayList<ThreadPost>();
+		List<Post2> threads = new ArrayList<Post2>();
 		boolean hasMore;
 
 		// Unlike the pinned request, errors from this request reach the caller.
@@ -127,14 +127,14 @@ public class ThreadPageLoadTask extends BaseTask<Integer, Void, Pair<Boolean, Li
 		// reports more.
 		hasMore = threads.size() - stickyThreads.size() >= getPageSize();
 
-		Pair<Boolean, List<ThreadPost>> result = new Pair<Boolean, List<ThreadPost>>(hasMore, threads);
+		Pair<Boolean, List<Post2>> result = new Pair<Boolean, List<Post2>>(hasMore, threads);
 		// Recorded so deliverResult can say which page the result belongs to.
 		lastPage = page;
 		return result;
 	}
 
 	@Override
-	protected void deliverResult(Pair<Boolean, List<ThreadPost>> result) {
+	protected void onResult(Pair<Boolean, List<Post2>> result) {
 		// A cancelled load is reported as a failure, not dropped.
 		if (isCancelled()) {
 			callback.onThreadsLoadFailed();

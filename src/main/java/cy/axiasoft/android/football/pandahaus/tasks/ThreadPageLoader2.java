@@ -78,7 +78,7 @@ public class ThreadPageLoader2 extends BaseTask<Integer, Void, Pair<Boolean, Lis
      * @return whether more pages may exist, together with the loaded posts
      */
     @Override
-    protected Pair<Boolean, List<Entity>> executeInBackground(Integer... params) throws NetworkException {
+    protected Pair<Boolean, List<Entity>> runRequest(Integer... params) throws NetworkException {
 
         // params[0] is the page number, and it must be supplied. Page 1 is the first page, which
         // type 8 treats specially.
@@ -418,7 +418,7 @@ public class ThreadPageLoader2 extends BaseTask<Integer, Void, Pair<Boolean, Lis
      * @param result
      */
     @Override
-    protected void deliverResult(Pair<Boolean, List<Entity>> result) {
+    protected void onResult(Pair<Boolean, List<Entity>> result) {
         // A cancelled task delivers nothing. A null result or null list goes to onError. The
         // finally block drops the listener after any delivery attempt, including a cancelled one
         // or one where the listener throws.

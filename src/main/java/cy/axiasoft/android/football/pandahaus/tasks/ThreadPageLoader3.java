@@ -40,7 +40,7 @@ public class ThreadPageLoader3 extends BaseTask<Integer, Void, Pair<Boolean, Lis
     }
 
     @Override
-    protected Pair<Boolean, List<Post2>> loadPages(Integer... pages) throws NetworkException {
+    protected Pair<Boolean, List<Post2>> runRequest(Integer... pages) throws NetworkException {
         // Only the first argument is read, so the task must be started with a page number.
         int page = pages[0];
         // Without a thread id no request is made, and the result is an empty list with no further
@@ -110,7 +110,7 @@ public class ThreadPageLoader3 extends BaseTask<Integer, Void, Pair<Boolean, Lis
     }
 
     @Override
-    protected void deliverPage(Pair<Boolean, List<Post2>> pair) {
+    protected void onResult(Pair<Boolean, List<Post2>> pair) {
         try {
             if (isCancelled()) {
                 listener.onLoadFailed();

@@ -48,7 +48,7 @@ public class ThreadSearchTask extends BaseTask<Integer, Void, Pair<Boolean, List
 	}
 
 	@Override
-	protected Pair<Boolean, List<Post2>> doWork(Integer... params) throws NetworkException {
+	protected Pair<Boolean, List<Post2>> runRequest(Integer... params) throws NetworkException {
 		int pageNumber = params[0];
 		// A missing room or a cancelled task sends no request and returns an empty page marked as
 		// having no more.
@@ -107,7 +107,7 @@ public class ThreadSearchTask extends BaseTask<Integer, Void, Pair<Boolean, List
 			if (result.has("postsCount")) {
 				totalCount = result.optInt("postsCount");
 			}
-			List<Post2> posts = CoreEntityFactory.parsePosts(list);
+			List<Post2> posts = CoreEntityFactory.parseBlogPostList(list);
 			threads.addAll(posts);
 		}
 		boolean hasMore = false;

@@ -6,7 +6,7 @@ import cy.axiasoft.android.football.pandahaus.AbstractActivity;
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.service.DBService;
 import cy.axiasoft.android.r360.core.model.Author;
-import cy.axiasoft.android.r360.core.model.CoreEntityFactory2;
+import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
 import cy.axiasoft.android.r360.core.view.R360Application;
 
 import java.util.List;
@@ -53,7 +53,7 @@ public class TimezoneLoadTask extends ApiTask {
 					// An empty stored array leaves timezones null, but the refresh below is still
 					// queued.
 					if(hawkArray.length() > 0){
-						timezones = CoreEntityFactory2.parseTimeZoneList(hawkArray);
+						timezones = CoreEntityFactory.parseTimeZoneList(hawkArray);
 						R360Application.putCached("CoreTimezones", timezones);
 					}
 				}catch(Exception e){
@@ -69,19 +69,19 @@ public class TimezoneLoadTask extends ApiTask {
 				intent.putExtra("cy.axiasoft.android.football.pandahaus.service.DB_UPDATE_URLS", new String[]{path.toString()});
 				if(R360Application.getAppContext() != null){
 					DBService.enqueue(R360Application.getAppContext(), intent);
-				}else if(getActivity() != null){
-					DBService.enqueue(getActivity(), intent);
+				}else if(getActivity2() != null){
+					DBService.enqueue(getActivity2(), intent);
 				}
 				
 			}else{
 				try{
-					JSONArray arr = ClientFactory.getClient(getActivity()).getJsonArray(path.toString(), false);
+					JSONArray arr = ApiClientHolder.getClient(getActivity2()).getJsonArray(path.toString(), false);
 					if(arr != null){
 						// Even an empty array is persisted. Later runs then take the Hawk branch
 						// and get null until DBService refreshes it.
 						R360Application.putHawkArray(path.toString(), arr);
 						if(arr.length() > 0){
-							timezones = CoreEntityFactory2.parseTimeZoneList(arr);
+							timezones = CoreEntityFactory.parseTimeZoneList(arr);
 							R360Application.putCached("CoreTimezones", timezones);
 						}
 					}

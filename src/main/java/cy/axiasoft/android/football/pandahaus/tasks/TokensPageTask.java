@@ -40,7 +40,7 @@ public class TokensPageTask extends BaseTask<Integer, Void, Pair<Boolean,
     }
 
     @Override
-    protected Pair<Boolean, List<Product>> do20(Integer... pageId) {
+    protected Pair<Boolean, List<Product>> runRequest(Integer... pageId) {
         // Only the first argument is read; it is the page number.
         int pageNumber = pageId[0];
         Session session = ApiClientHolder.getClient(getActivity());
@@ -99,7 +99,7 @@ public class TokensPageTask extends BaseTask<Integer, Void, Pair<Boolean,
     }
 
     @Override
-    protected void onPostExecute20(Pair<Boolean, List<Product>> result) {
+    protected void onResult(Pair<Boolean, List<Product>> result) {
         // Cancellation is reported to the listener as a failure.
         if(isCancelled()) {
             listener.onTokensFailed();

@@ -3,7 +3,7 @@ package cy.axiasoft.android.football.pandahaus.tasks;
 import cy.axiasoft.android.football.pandahaus.AbstractActivity;
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.r360.core.Session;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.Location2;
 
 import org.json.JSONObject;
@@ -15,15 +15,15 @@ import org.json.JSONObject;
 public class TranslateLinkTask extends ApiTask {
 	private TranslationCallback callback;
 	private Location2 language;
-	private Link item;
-	private Link translated = null;
+	private LinkPreview item;
+	private LinkPreview translated = null;
 	boolean silent = false;
 
 	public interface TranslationCallback {
-		public void onTranslated(Link item, Location2 language);
+		public void onTranslated(LinkPreview item, Location2 language);
 	}
 
-	public TranslateLinkTask(AbstractActivity activity, Link item, Location2 language, TranslationCallback callback) {
+	public TranslateLinkTask(AbstractActivity activity, LinkPreview item, Location2 language, TranslationCallback callback) {
 		super(activity);
 		this.callback = callback;
 		this.item = item;
@@ -32,7 +32,7 @@ public class TranslateLinkTask extends ApiTask {
 
 	@Override
 	protected void runInBackground() {
-		Session service = ApiClientHolder.getClient(getActivity());
+		Session service = ApiClientHolder.getClient(getActivity2());
 
 		try {
 			JSONObject result = service.getJson("link/translate/"+item.getId()+"/"+language.getCity());
@@ -41,12 +41,12 @@ public class TranslateLinkTask extends ApiTask {
 				// either key is present. With neither key, or on an error, the callback receives
 				// null.
 				if (result.has("translation")) {
-					translated = new Link();
+					translated = new LinkPreview();
 					translated.setName(result.optString("translation"));
 				}
 				if (result.has("title")) {
 					if (translated==null)
-						translated = new Link();
+						translated = new LinkPreview();
 					translated.setCategory(result.optString("title"));
 				}
 
@@ -79,8 +79,8 @@ public class TranslateLinkTask extends ApiTask {
 	@Override
 	protected void onPreExecute() {
 		if (!silent)
-			showMessageDialog(getActivity().getString(R.string.translating_to_lang).replace("{lang}", language.getName())
-					, getActivity().getString(R.string.loading_message));
+			showMessageDialog(getActivity2().getString(R.string.translating_to_lang).replace("{lang}", language.getName())
+					, getActivity2().getString(R.string.loading_message));
 	}
 
 	public void setSilent(boolean silent) {

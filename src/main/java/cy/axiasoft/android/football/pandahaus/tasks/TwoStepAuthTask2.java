@@ -48,7 +48,7 @@ public class TwoStepAuthTask2 extends ApiTask {
             // A missing or false "success" gives the generic failure text and skips the
             // stored-user update.
             if (!json.optBoolean("success")) {
-                errorMessage = getActivity().getResources().getString(R.string.enable_google_authenticator_setup_fail);
+                errorMessage = getActivity2().getResources().getString(R.string.enable_google_authenticator_setup_fail);
                 return;
             }
         } catch (ServiceException e) {
@@ -58,7 +58,7 @@ public class TwoStepAuthTask2 extends ApiTask {
                 errorMessage = (String) e.getDetails().get("exception");
             }
             if(errorMessage == null){
-                errorMessage = getActivity().getResources().getString(R.string.enable_google_authenticator_setup_fail);
+                errorMessage = getActivity2().getResources().getString(R.string.enable_google_authenticator_setup_fail);
             }
             return;
         } catch (Exception e) {
@@ -72,11 +72,11 @@ public class TwoStepAuthTask2 extends ApiTask {
         try {
             JSONObject scopes = getService().loadJson("contacts/scope/me?viewMode=pg");
 
-            JSONObject userJson = AppPreferences.getUserJson(getActivity());
+            JSONObject userJson = AppPreferences.getUserJson(getActivity2());
             if (scopes != null && userJson != null) {
                 // update the stored user's two-step flag
                 userJson.put("isTwoStepAuthEnabled", scopes.get("isTwoStepAuthEnabled"));
-                AppPreferences.saveUser(userJson, getActivity());
+                AppPreferences.saveUser(userJson, getActivity2());
             }
         } catch (Exception e) {
 

@@ -87,7 +87,7 @@ public class WalletLoadTask extends ApiTask {
 					id = Long.valueOf(target);
 
 					StringBuilder sb = new StringBuilder("stellar/merchant/" + id);
-					JSONObject obj = ApiClientHolder.getClient(getActivity()).getJson(sb.toString(), false);
+					JSONObject obj = ApiClientHolder.getClient(getActivity2()).getJson(sb.toString(), false);
 
 					if (obj != null) {
 						result = CoreEntityFactory.parseMerchant(obj);
@@ -103,7 +103,7 @@ public class WalletLoadTask extends ApiTask {
 				try {
 					id = Long.valueOf(target);
 					StringBuilder sb = new StringBuilder("stellar/merchant/" + id);
-					JSONObject obj = ApiClientHolder.getClient(getActivity()).getJson(sb.toString(), false);
+					JSONObject obj = ApiClientHolder.getClient(getActivity2()).getJson(sb.toString(), false);
 
 					if (obj != null) {
 						result = CoreEntityFactory.parseMerchant(obj);
@@ -118,7 +118,7 @@ public class WalletLoadTask extends ApiTask {
 				try {
 					id = Long.valueOf(target);
 					StringBuilder sb = new StringBuilder("stellar/merchant/" + id);
-					JSONObject obj = ApiClientHolder.getClient(getActivity()).getJson(sb.toString(), false);
+					JSONObject obj = ApiClientHolder.getClient(getActivity2()).getJson(sb.toString(), false);
 
 					if (obj != null) {
 						result = CoreEntityFactory.parseMerchant(obj);

@@ -53,10 +53,10 @@ public class WithdrawRequestTask extends ApiTask {
             }
             errorMessage43 = err;
             if(errorMessage43 == null)
-                errorMessage43 = getActivity().getString(R.string.something_went_wrong_try_again_in_mins);
+                errorMessage43 = getActivity2().getString(R.string.something_went_wrong_try_again_in_mins);
 
         } catch (Exception ex) {
-            errorMessage43 = getActivity().getString(R.string.something_went_wrong_try_again_in_mins);
+            errorMessage43 = getActivity2().getString(R.string.something_went_wrong_try_again_in_mins);
         }
     }
 

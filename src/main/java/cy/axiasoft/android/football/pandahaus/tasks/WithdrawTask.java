@@ -64,7 +64,7 @@ public class WithdrawTask extends ApiTask {
 
             JSONObject results = null;
 
-            results = getApi().request("withdraw");
+            results = getService().request("withdraw");
 
             // A reply without "id" leaves the withdrawal null with no error message, so the
             // callback can get null for both.
@@ -79,14 +79,14 @@ public class WithdrawTask extends ApiTask {
             if (e.getErrors() != null) {
                 errorMessage = (String) e.getErrors().get("exception");
                 if (errorMessage == null) {
-                    errorMessage = getActivity().getString(R.string.something_went_wrong_try_again_in_mins);
+                    errorMessage = getActivity2().getString(R.string.something_went_wrong_try_again_in_mins);
                 }
             } else {
-                errorMessage = getActivity().getString(R.string.something_went_wrong_try_again_in_mins);
+                errorMessage = getActivity2().getString(R.string.something_went_wrong_try_again_in_mins);
             }
 
         } catch (Exception e) {
-            errorMessage = getActivity().getString(R.string.something_went_wrong_try_again_in_mins);
+            errorMessage = getActivity2().getString(R.string.something_went_wrong_try_again_in_mins);
         }
 
     }

@@ -33,7 +33,7 @@ public class DailyLeaderboardTask2 extends BaseTask<Integer, Void, List<DailyLea
     }
 
     @Override
-    protected List<DailyLeaderboardWinner> doInBackgroundTask(Integer... params) {
+    protected List<DailyLeaderboardWinner> runRequest(Integer... params) {
         // params[0] is the page number and goes into the query unchanged.
         int pageNumber = params[0];
         Session client = ApiClientHolder.getClient(getActivity());
@@ -58,7 +58,7 @@ public class DailyLeaderboardTask2 extends BaseTask<Integer, Void, List<DailyLea
     }
 
     @Override
-    protected void onPostExecuteTask(List<DailyLeaderboardWinner> response) {
+    protected void onResult(List<DailyLeaderboardWinner> response) {
         // Cancellation and failure both reach the callback as null. An empty list is passed
         // through as loaded.
         if (isCancelled()) {

@@ -45,7 +45,7 @@ public class HeadToHeadTask extends BaseTask<Void, Void, Head2HeadData> {
             ft1 = this.match.getAwayTeam();
             ft2 = this.match.getHomeTeam();
         }
-        JSONObject object = ((ActivityStatus)getActivity().getApplication()).getCachedJson("goalserve/h2h/" + ft1.getId() + "/" + ft2.getId());
+        JSONObject object = ((ActivityStatus)getActivity().getApplication()).readHawkObject("goalserve/h2h/" + ft1.getId() + "/" + ft2.getId());
         // A cached copy is used now and a refresh of the same URL is queued.
         if (object != null){
             Intent intent = new Intent();

@@ -75,7 +75,7 @@ public class LeagueCacheTask extends ApiTask {
                 if (ActivityStatus.getInstance() != null) {
                     // The cache key is the same path as the request, the same key
                     // LeagueFixturesTask uses.
-                    response = ActivityStatus.getInstance().getCachedJson("core/league" +
+                    response = ActivityStatus.getInstance().readHawkObject("core/league" +
                             "/" + externalLeagueId);
                 }
                 if (response == null) {

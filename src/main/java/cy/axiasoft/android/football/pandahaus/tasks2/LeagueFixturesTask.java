@@ -56,7 +56,7 @@ public class LeagueFixturesTask extends ApiTask {
         // The list is recreated on every run, so the listener never receives a null match list.
         this.matches = new ArrayList<>();
         // The application must be an ActivityStatus. Otherwise this cast throws outside any try.
-        JSONObject response = ((ActivityStatus) getActivity2().getApplication()).getCachedJson("goalserve/leagueFixtures/" + league.getId() + "" +
+        JSONObject response = ((ActivityStatus) getActivity2().getApplication()).readHawkObject("goalserve/leagueFixtures/" + league.getId() + "" +
                 "?extendedHighlights=false");
         if (response != null) {
             // already cached; let the DB service refresh it
@@ -151,7 +151,7 @@ public class LeagueFixturesTask extends ApiTask {
             // Get league teams/standings
             JSONObject leagueResponse = null;
             if (ActivityStatus.getInstance() != null) {
-                leagueResponse = ActivityStatus.getInstance().getCachedJson("core/league" +
+                leagueResponse = ActivityStatus.getInstance().readHawkObject("core/league" +
                         "/" + leaguesId);
             }
             if (leagueResponse != null) {

@@ -49,13 +49,13 @@ public class LeagueStandingsTask extends BaseTask<Void, Void, ArrayList<FutbolTe
     }
 
     @Override
-    protected ArrayList<FutbolTeamStandings> doWork(Void... voids) {
+    protected ArrayList<FutbolTeamStandings> runRequest(Void... voids) {
 
         ArrayList<FutbolTeamStandings> standings = null;
         Entity league = match.getLeague();
         // This key must be the same string that is fetched, stored and queued for refresh below,
         // or cache hits and background refreshes go to different entries.
-        JSONObject jo = ((ActivityStatus)getActivity().getApplication()).getCachedJson("core/league/" + league.getId());
+        JSONObject jo = ((ActivityStatus)getActivity().getApplication()).readHawkObject("core/league/" + league.getId());
         if(jo != null) {
             // Cached copy found: refresh it in the background
             Intent intent = new Intent();

@@ -63,7 +63,7 @@ public class LeagueStandingsTask2 extends ApiTask {
 		if(leagueId!=null && leagueId>0L){
 			JSONObject out = null;
 			if(ActivityStatus.getInstance()!=null){
-				out = ActivityStatus.getInstance().getCachedJson("core/league/"+leagueId);
+				out = ActivityStatus.getInstance().readHawkObject("core/league/"+leagueId);
 			}
 			if(out!=null){
 				Intent appIntent = new Intent();
@@ -76,8 +76,8 @@ public class LeagueStandingsTask2 extends ApiTask {
 				if (hostContext!=null) {
 					DBService.enqueue(hostContext, appIntent);
 				}
-				else if(getContext()!=null){
-					DBService.enqueue(getContext(), appIntent);
+				else if(getActivity2()!=null){
+					DBService.enqueue(getActivity2(), appIntent);
 				}
 			}
 			else{
@@ -158,7 +158,7 @@ public class LeagueStandingsTask2 extends ApiTask {
 			for(Long id : leagues){
 				JSONObject out = null;
 				if(ActivityStatus.getInstance()!=null){
-					out = ActivityStatus.getInstance().getCachedJson("core/league/"+id);
+					out = ActivityStatus.getInstance().readHawkObject("core/league/"+id);
 				}
 				if(out!=null){
 					Intent appIntent = new Intent();
@@ -170,8 +170,8 @@ public class LeagueStandingsTask2 extends ApiTask {
 					if (hostContext!=null) {
 						DBService.enqueue(hostContext, appIntent);
 					}
-					else if(getContext()!=null){
-						DBService.enqueue(getContext(), appIntent);
+					else if(getActivity2()!=null){
+						DBService.enqueue(getActivity2(), appIntent);
 					}
 				}
 				else{

@@ -5,7 +5,7 @@ import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.listeners.ActivityStatus;
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.tasks.ApiTask;
-import cy.axiasoft.android.r360.core.entity.CoreEntityFactory;
+import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
 import cy.axiasoft.android.r360.core.model.NamedItem;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolEntityFactory;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolLeague;
@@ -63,18 +63,18 @@ public class LeaguesLoadTask extends ApiTask {
             // The cached location lookup is tried first. Only on a miss is it fetched, and then it
             // is cached under the same key.
             if(activityStatus!=null)
-                ipInfo = ActivityStatus.getInstance().getCachedJson("http://api.ipapi.com/api/check?access_key=YOUR_IPAPI_ACCESS_KEY");
+                ipInfo = ActivityStatus.getInstance().readHawkObject("http://api.ipapi.com/api/check?access_key=YOUR_IPAPI_ACCESS_KEY");
             NamedItem location  = null;
             if(ipInfo!=null){
-                AppPreferences.saveCountryAndState(ipInfo, getActivity());
-                location = CoreEntityFactory.createNamedItem(ipInfo);
+                AppPreferences.saveCountryAndState(ipInfo, getActivity2());
+                location = CoreEntityFactory.parseLocation(ipInfo);
             }
             else{
                 try {
                     ipInfo = getService().getExternalJson("http://api.ipapi.com/api/check?access_key=YOUR_IPAPI_ACCESS_KEY");
                     if(ipInfo!=null) {
-                        AppPreferences.saveCountryAndState(ipInfo, getActivity());
-                        location = CoreEntityFactory.createNamedItem(ipInfo);
+                        AppPreferences.saveCountryAndState(ipInfo, getActivity2());
+                        location = CoreEntityFactory.parseLocation(ipInfo);
                         R360Application.putHawkObject("http://api.ipapi.com/api/check?access_key=YOUR_IPAPI_ACCESS_KEY", ipInfo);
                     }
                 }catch (Exception e){

@@ -8,7 +8,7 @@ import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder;
 import cy.axiasoft.android.football.pandahaus.tasks.BaseTask;
 import cy.axiasoft.android.r360.core.Session;
-import cy.axiasoft.android.r360.core.model.CoreUtils;
+import cy.axiasoft.android.r360.core.util.FormatUtils;
 import cy.axiasoft.android.r360.core.model.DateRangeItem;
 import cy.axiasoft.android.r360.core.model.ImageItem;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolEntityFactory;
@@ -82,7 +82,7 @@ public class MatchesTask extends BaseTask<Integer, Void, Pair<Boolean, List<Futb
     }
 
     @Override
-    protected Pair<Boolean, List<FutbolMatch>> doWork(Integer... params) {
+    protected Pair<Boolean, List<FutbolMatch>> runRequest(Integer... params) {
 
         Pair<Boolean, List<FutbolMatch>> retval = null;
         // The page number is required as the first parameter; calling without it throws.
@@ -161,7 +161,7 @@ public class MatchesTask extends BaseTask<Integer, Void, Pair<Boolean, List<Futb
         } else {
             try {
                 // The time offset is appended only when it is non-empty.
-                String offset = CoreUtils.FormatUtils.getGmtOffset();
+                String offset = FormatUtils.getGmtOffset();
                 String url = "goalserve/matches?ts=" + System.nanoTime() + "&startDate=" + dateFormat.format(dateRange.getStartDate()) + "&endDate=" + dateFormat.format(dateRange.getEndDate()) + "&includeImageContent=false&includeLiveScoreEvents=true&extendedHighlights=true";
                 if (offset != null && offset.length() > 0) {
                     url = url + "&timeOffset=" + offset;

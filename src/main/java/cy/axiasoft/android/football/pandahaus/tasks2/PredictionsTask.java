@@ -46,7 +46,7 @@ public class PredictionsTask extends BaseTask<Integer, Void, Pair<Boolean, List<
     }
 
     @Override
-    protected Pair<Boolean, List<Entity>> loadInBackground(Integer... params)
+    protected Pair<Boolean, List<Entity>> runRequest(Integer... params)
     {
         boolean hasMore = false;
         int page = params[0];
@@ -160,7 +160,7 @@ public class PredictionsTask extends BaseTask<Integer, Void, Pair<Boolean, List<
     }
 
     @Override
-    protected void deliverResult(Pair<Boolean, List<Entity>> data)
+    protected void onResult(Pair<Boolean, List<Entity>> data)
     {
         // callback must be non-null. Cancellation is reported as a failure.
         if (isCancelled())

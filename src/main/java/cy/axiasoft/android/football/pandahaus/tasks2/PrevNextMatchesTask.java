@@ -12,7 +12,7 @@ import cy.axiasoft.android.r360.core.model.futbol.FutbolBaseTeam;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolEntityFactory;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolMatch;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolTeam;
-import cy.axiasoft.android.r360.core.model.FormatUtils;
+import cy.axiasoft.android.r360.core.util.FormatUtils;
 import cy.axiasoft.android.r360.core.view.R360Application;
 
 import java.io.Serializable;
@@ -60,7 +60,7 @@ public class PrevNextMatchesTask extends ApiTask {
 		
 		JSONObject json = null;
 		if(ActivityStatus.getInstance()!=null){
-			json= ActivityStatus.getInstance().getCachedJson(tag);
+			json= ActivityStatus.getInstance().readHawkObject(tag);
 		}
 		String timeOffset = FormatUtils.getGmtOffset();
 		
@@ -96,8 +96,8 @@ public class PrevNextMatchesTask extends ApiTask {
 			if (hostContext!=null) {
 				DBService.enqueue(hostContext, appIntent);
 			}
-			else if(getContext()!=null){
-				DBService.enqueue(getContext(), appIntent);
+			else if(getActivity2()!=null){
+				DBService.enqueue(getActivity2(), appIntent);
 			}
 		}
 		if(json!=null){

@@ -53,7 +53,7 @@ public class TeamLoadTask2 extends ApiTask {
         // The in-memory cache key is "team_<id>" and the stored JSON path is "team/<id>"; for id 7
         // these are "team_7" and "team/7".
         team = R360Application.getCached("team_"+teamId, FutbolBaseTeam.class);
-        JSONObject teamDB = ((ActivityStatus)getActivity2().getApplication()).getDbJson("team/"+teamId);
+        JSONObject teamDB = ((ActivityStatus)getActivity2().getApplication()).readHawkObject("team/"+teamId);
         if(teamDB!=null){
 
             // A cached object wins over reparsing the stored JSON. A parse failure leaves team

@@ -13,7 +13,7 @@ import cy.axiasoft.android.r360.core.model.futbol.FutbolEntityFactory;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolMatch;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolTeam;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolTeamStandings;
-import cy.axiasoft.android.r360.core.model.FormatUtils;
+import cy.axiasoft.android.r360.core.util.FormatUtils;
 import cy.axiasoft.android.r360.core.view.R360Application;
 
 import java.io.Serializable;
@@ -71,7 +71,7 @@ public class TeamMatchesTask extends ApiTask {
 		// Without an ActivityStatus instance there is no cache lookup, and the request goes
 		// straight to the network.
 		if(ActivityStatus.getInstance()!=null){
-			json= ActivityStatus.getInstance().getCachedJson(tag);
+			json= ActivityStatus.getInstance().readHawkObject(tag);
 		}
 		String endpoint; 
 		// With league ids, matches come from the dated goalserve query filtered by team and
@@ -143,8 +143,8 @@ public class TeamMatchesTask extends ApiTask {
 			if (hostContext!=null) {
 				DBService.enqueue(hostContext, appIntent);
 			}
-			else if(getContext()!=null){
-				DBService.enqueue(getContext(), appIntent);
+			else if(getActivity2()!=null){
+				DBService.enqueue(getActivity2(), appIntent);
 			}
 		}
 		if(json!=null){
@@ -198,7 +198,7 @@ public class TeamMatchesTask extends ApiTask {
 		if(leagueId!=null && leagueId>0L){
 			JSONObject out = null;
 			if(ActivityStatus.getInstance()!=null){
-				out = ActivityStatus.getInstance().getCachedJson("core/league/"+leagueId);
+				out = ActivityStatus.getInstance().readHawkObject("core/league/"+leagueId);
 			}
 			if(out!=null){
 				Intent appIntent = new Intent();
@@ -212,8 +212,8 @@ public class TeamMatchesTask extends ApiTask {
 				if (hostContext!=null) {
 					DBService.enqueue(hostContext, appIntent);
 				}
-				else if(getContext()!=null){
-					DBService.enqueue(getContext(), appIntent);
+				else if(getActivity2()!=null){
+					DBService.enqueue(getActivity2(), appIntent);
 				}
 			}
 			else{
@@ -292,7 +292,7 @@ public class TeamMatchesTask extends ApiTask {
 			for(Long id : leagues){
 				JSONObject out = null;
 				if(ActivityStatus.getInstance()!=null){
-					out = ActivityStatus.getInstance().getCachedJson("core/league/"+id);
+					out = ActivityStatus.getInstance().readHawkObject("core/league/"+id);
 				}
 				if(out!=null){
 					Intent appIntent = new Intent();
@@ -304,8 +304,8 @@ public class TeamMatchesTask extends ApiTask {
 					if (hostContext!=null) {
 						DBService.enqueue(hostContext, appIntent);
 					}
-					else if(getContext()!=null){
-						DBService.enqueue(getContext(), appIntent);
+					else if(getActivity2()!=null){
+						DBService.enqueue(getActivity2(), appIntent);
 					}
 				}
 				else{

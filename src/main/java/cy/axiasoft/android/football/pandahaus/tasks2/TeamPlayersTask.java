@@ -38,7 +38,7 @@ public class TeamPlayersTask extends BaseTask<Integer, Void, Pair<Boolean, List<
     }
 
     @Override
-    protected Pair<Boolean, List<FutbolPlayer>> loadInBackground(Integer... params)
+    protected Pair<Boolean, List<FutbolPlayer>> runRequest(Integer... params)
     {
         // params[0] is required. It is only echoed back as pageIndex and is not sent to the
         // server.
@@ -104,7 +104,7 @@ public class TeamPlayersTask extends BaseTask<Integer, Void, Pair<Boolean, List<
     }
 
     @Override
-    protected void deliverResult(Pair<Boolean, List<FutbolPlayer>> data)
+    protected void onResult(Pair<Boolean, List<FutbolPlayer>> data)
     {
         // callback must be non-null. A cancelled task reports failure.
         if (isCancelled())

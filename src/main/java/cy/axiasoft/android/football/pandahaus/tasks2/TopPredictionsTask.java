@@ -49,7 +49,7 @@ public class TopPredictionsTask extends BaseTask<Integer, Void, Pair<Boolean, Li
     }
 
     @Override
-    protected Pair<Boolean, List<PredictionData>> doInBackgroundTask(Integer... params) {
+    protected Pair<Boolean, List<PredictionData>> runRequest(Integer... params) {
         // params[0] is the page number. It goes into the query unchanged and is echoed back to the
         // callback as page.
         int pageNumber = params[0];
@@ -193,7 +193,7 @@ public class TopPredictionsTask extends BaseTask<Integer, Void, Pair<Boolean, Li
     }
 
     @Override
-    protected void onPostExecuteTask(Pair<Boolean, List<PredictionData>> response) {
+    protected void onResult(Pair<Boolean, List<PredictionData>> response) {
         // A cancelled task is reported the same way as a failed one.
         if (isCancelled()) {
             callback.onPredictionsFailed();

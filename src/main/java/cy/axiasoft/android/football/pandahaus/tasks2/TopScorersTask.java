@@ -39,7 +39,7 @@ public class TopScorersTask extends BaseTask<Integer, Void, Pair<Boolean, List<F
     }
 
     @Override
-    protected Pair<Boolean, List<FutbolPlayer>> loadInBackground(Integer... params)
+    protected Pair<Boolean, List<FutbolPlayer>> runRequest(Integer... params)
     {
         boolean hasMore = false;
         // params[0] is the page number and must be passed. Executing with no parameters throws
@@ -83,7 +83,7 @@ public class TopScorersTask extends BaseTask<Integer, Void, Pair<Boolean, List<F
     }
 
     @Override
-    protected void deliverResult(Pair<Boolean, List<FutbolPlayer>> data)
+    protected void onResult(Pair<Boolean, List<FutbolPlayer>> data)
     {
         // callback is used without a null check, so it must be non-null. A cancelled task reports
         // failure rather than delivering data.

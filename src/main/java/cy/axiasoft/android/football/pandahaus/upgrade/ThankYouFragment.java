@@ -25,33 +25,33 @@ public class ThankYouFragment extends AbstractSerializableFragment implements Vi
         // Arguments are an empty bundle; nothing is read back.
         ThankYouFragment f = new ThankYouFragment();
         Bundle args = new Bundle();
-        f.y4(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void D4(boolean menuVisible) {
-        super.D4(menuVisible);
+    public void setMenuVisibility(boolean menuVisible) {
+        super.setMenuVisibility(menuVisible);
     }
 
     @Override
-    public void F3() {
-        super.F3();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void K3() {
-        super.K3();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void L3(Bundle outState) {
-        super.L3(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void p3(Bundle savedInstanceState) {
-        super.p3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class ThankYouFragment extends AbstractSerializableFragment implements Vi
     }
 
     @Override
-    public View t3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflated without a parent, so container layout params are not applied.
         View v = inflater.inflate(R.layout.fragment_upgrade_orientation_two,
@@ -72,7 +72,7 @@ public class ThankYouFragment extends AbstractSerializableFragment implements Vi
 
         TextView t = (TextView) v.findViewById(R.id.upgrade_thank_you);
         // The string resource holds HTML markup, so it is parsed before display.
-        t.setText(Html.fromHtml(z2().getString(R.string.buy_credit_thank_you)));
+        t.setText(Html.fromHtml(getResources().getString(R.string.buy_credit_thank_you)));
 
         // This fragment is the click listener, which routes the press to onClick above.
         v.findViewById(R.id.id_close_button).setOnClickListener(this);
@@ -81,7 +81,7 @@ public class ThankYouFragment extends AbstractSerializableFragment implements Vi
     }
 
     @Override
-    public boolean o2() {
+    public boolean isEmpty() {
         return false;
     }
 

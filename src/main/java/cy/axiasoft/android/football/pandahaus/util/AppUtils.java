@@ -1,5 +1,7 @@
 package cy.axiasoft.android.football.pandahaus.util;
 
+import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
+
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
@@ -91,14 +93,14 @@ import cy.axiasoft.android.football.pandahaus.tasks2.MatchTask;
 import cy.axiasoft.android.football.pandahaus.view.ConfirmDialogFragment;
 import cy.axiasoft.android.football.pandahaus.view.fragment.VCardFragment;
 import cy.axiasoft.android.r360.core.Session;
-import cy.axiasoft.android.r360.core.graphics.DrawableResDrawee;
+import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
 import cy.axiasoft.android.r360.core.graphics.Logger;
 import cy.axiasoft.android.r360.core.imaging.ImageOptions2;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.Entity;
 import cy.axiasoft.android.r360.core.model.FileProperty;
 import cy.axiasoft.android.r360.core.model.ForumType;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.Member;
 import cy.axiasoft.android.r360.core.model.MemberRole;
@@ -337,17 +339,17 @@ public class AppUtils {
 
     public static void loadFlagImage(Context context, ImageView imageView, String country, String state, boolean thumb){
         if (thumb){
-            DrawableResDrawee.getInstance().loadResource(imageView, 400, getFlagDrawableIdSimple(context, country, state));
+            DraweeLoader.getInstance().loadResourceDefault(imageView, 400, getFlagDrawableIdSimple(context, country, state));
         } else {
-            DrawableResDrawee.getInstance().loadResource(imageView, 400, getFlagDrawableId(context, country, state));
+            DraweeLoader.getInstance().loadResourceDefault(imageView, 400, getFlagDrawableId(context, country, state));
         }
     }
 
     public static void loadFlagImageWithTransition(Context context, ImageView imageView, String country, String state, boolean thumb){
         if (thumb){
-            DrawableResDrawee.getInstance().loadResourceWithTransition(imageView, 400, getFlagDrawableIdSimple(context, country, state));
+            DraweeLoader.getInstance().loadResourceWithFocus(imageView, 400, getFlagDrawableIdSimple(context, country, state));
         } else {
-            DrawableResDrawee.getInstance().loadResourceWithTransition(imageView, 400, getFlagDrawableId(context, country, state));
+            DraweeLoader.getInstance().loadResourceWithFocus(imageView, 400, getFlagDrawableId(context, country, state));
         }
     }
 
@@ -365,25 +367,25 @@ public class AppUtils {
 
         if (player.getLogoFile() != null){
             if (thumb) {
-                DrawableResDrawee.getInstance().loadUrl(imageView, player.getLogoFile().getThumbnailUrl(), imgResId, width);
+                DraweeLoader.getInstance().loadStringOrResourceCentered(imageView, player.getLogoFile().getThumbnailUrl(), imgResId, width);
             } else {
                 FileProperty fileProperty = player.getLogoFile().getPlaybackSource();
                 String logoUrl = null;
                 if (fileProperty != null){
                     logoUrl = fileProperty.getUrl();
                 }
-                DrawableResDrawee.getInstance().loadFile(player.getLogoFile(), imageView, logoUrl, imgResId, width);
+                DraweeLoader.getInstance().loadStringWithFallback(player.getLogoFile(), imageView, logoUrl, imgResId, width);
             }
         } else {
             if (player.getExternalImageUrl() != null){
                 try {
                     Uri uri = Uri.parse(player.getExternalImageUrl());
-                    DrawableResDrawee.getInstance().loadUri(imageView, width, uri, imgResId);
+                    DraweeLoader.getInstance().loadImage(imageView, width, uri, imgResId);
                 } catch (Exception e){
-                    DrawableResDrawee.getInstance().loadResource(imageView, width, imgResId);
+                    DraweeLoader.getInstance().loadResourceDefault(imageView, width, imgResId);
                 }
             } else {
-                DrawableResDrawee.getInstance().loadPlaceholder(imageView, width, imgResId);
+                DraweeLoader.getInstance().loadResourceAlt(imageView, width, imgResId);
             }
         }
     }
@@ -398,25 +400,25 @@ public class AppUtils {
 
         if (player.getLogoFile() != null){
             if (thumb) {
-                DrawableResDrawee.getInstance().loadUrlWithOptions(imageView, player.getLogoFile().getThumbnailUrl(), imgResId, width, new ImageOptions2());
+                DraweeLoader.getInstance().loadStringWithShapeAndDefault(imageView, player.getLogoFile().getThumbnailUrl(), imgResId, width, new ImageOptions2());
             } else {
                 FileProperty fileProperty = player.getLogoFile().getPlaybackSource();
                 String logoUrl = null;
                 if (fileProperty != null){
                     logoUrl = fileProperty.getUrl();
                 }
-                DrawableResDrawee.getInstance().loadFileWithOptions(player.getLogoFile(), imageView, logoUrl, width, imgResId, new ImageOptions2());
+                DraweeLoader.getInstance().loadStringWithShape(player.getLogoFile(), imageView, logoUrl, width, imgResId, new ImageOptions2());
             }
         } else {
             if (player.getExternalImageUrl() != null){
                 try {
                     Uri uri = Uri.parse(player.getExternalImageUrl());
-                    DrawableResDrawee.getInstance().loadUriWithOptions(imageView, width, uri, imgResId, new ImageOptions2());
+                    DraweeLoader.getInstance().loadImageWithShapeAndDefault(imageView, width, uri, imgResId, new ImageOptions2());
                 } catch (Exception e){
-                    DrawableResDrawee.getInstance().loadResourceWithOptions(imageView, width, imgResId, new ImageOptions2());
+                    DraweeLoader.getInstance().loadResourceWithShapeAndDefault(imageView, width, imgResId, new ImageOptions2());
                 }
             } else {
-                DrawableResDrawee.getInstance().loadPlaceholder(imageView, width, imgResId);
+                DraweeLoader.getInstance().loadResourceAlt(imageView, width, imgResId);
             }
         }
     }
@@ -437,9 +439,9 @@ public class AppUtils {
         }
         if (team == null){
             if (imageShape != null){
-                DrawableResDrawee.getInstance().loadResourceShaped(imageView, width, 2131232952, imageShape);
+                DraweeLoader.getInstance().loadResourceWithShape(imageView, width, 2131232952, imageShape);
             } else {
-                DrawableResDrawee.getInstance().loadResource(imageView, width, 2131232952);
+                DraweeLoader.getInstance().loadResourceDefault(imageView, width, 2131232952);
             }
             return;
         }
@@ -450,30 +452,30 @@ public class AppUtils {
             try {
                 Uri uri = Uri.parse(team.getFutbolTeam().getExternalImageUrl());
                 if (imageShape != null){
-                    DrawableResDrawee.getInstance().loadUriShaped(imageView, width, uri, 2131232952, imageShape);
+                    DraweeLoader.getInstance().loadImageWithShape(imageView, width, uri, 2131232952, imageShape);
                 } else {
-                    DrawableResDrawee.getInstance().loadUri(imageView, width, uri, 2131232952);
+                    DraweeLoader.getInstance().loadImage(imageView, width, uri, 2131232952);
                 }
             } catch (Exception e){
                 if (imageShape != null){
-                    DrawableResDrawee.getInstance().loadResourceShaped(imageView, width, 2131232952, imageShape);
+                    DraweeLoader.getInstance().loadResourceWithShape(imageView, width, 2131232952, imageShape);
                 } else {
-                    DrawableResDrawee.getInstance().loadResourceWithTransition(imageView, width, 2131232952);
+                    DraweeLoader.getInstance().loadResourceWithFocus(imageView, width, 2131232952);
                 }
             }
         } else if (team.getExternalImageUrl() != null){
             try {
                 Uri uri = Uri.parse(team.getExternalImageUrl());
                 if (imageShape != null){
-                    DrawableResDrawee.getInstance().loadUriShaped(imageView, width, uri, 2131232952, imageShape);
+                    DraweeLoader.getInstance().loadImageWithShape(imageView, width, uri, 2131232952, imageShape);
                 } else {
-                    DrawableResDrawee.getInstance().loadUri(imageView, width, uri, 2131232952);
+                    DraweeLoader.getInstance().loadImage(imageView, width, uri, 2131232952);
                 }
             } catch (Exception e){
                 if (imageShape != null){
-                    DrawableResDrawee.getInstance().loadResourceShaped(imageView, width, 2131232952, imageShape);
+                    DraweeLoader.getInstance().loadResourceWithShape(imageView, width, 2131232952, imageShape);
                 } else {
-                    DrawableResDrawee.getInstance().loadResourceWithTransition(imageView, width, 2131232952);
+                    DraweeLoader.getInstance().loadResourceWithFocus(imageView, width, 2131232952);
                 }
             }
         } else if (team.getLogoFile() != null){
@@ -481,9 +483,9 @@ public class AppUtils {
             // URL, which may be null when the file has no playback source.
             if (thumb) {
                 if (imageShape != null){
-                    DrawableResDrawee.getInstance().loadUrlShaped(imageView, team.getLogoFile().getThumbnailUrl(), 2131232952, width, imageShape);
+                    DraweeLoader.getInstance().loadStringOrResourceWithShapeCentered(imageView, team.getLogoFile().getThumbnailUrl(), 2131232952, width, imageShape);
                 } else {
-                    DrawableResDrawee.getInstance().loadThumbnail(imageView, width, team.getLogoFile().getThumbnailUrl(), 2131232952);
+                    DraweeLoader.getInstance().loadStringOrResource(imageView, width, team.getLogoFile().getThumbnailUrl(), 2131232952);
                 }
             } else {
                 FileProperty fileProperty = team.getLogoFile().getPlaybackSource();
@@ -492,17 +494,17 @@ public class AppUtils {
                     logoUrl = fileProperty.getUrl();
                 }
                 if (imageShape != null){
-                    DrawableResDrawee.getInstance().loadFileShaped(team.getLogoFile(), imageView, logoUrl, 2131232952, width, imageShape);
+                    DraweeLoader.getInstance().loadStringWithShapeDefault(team.getLogoFile(), imageView, logoUrl, 2131232952, width, imageShape);
                 } else {
-                    DrawableResDrawee.getInstance().loadFile(team.getLogoFile(), imageView, logoUrl, 2131232952, width);
+                    DraweeLoader.getInstance().loadStringWithFallback(team.getLogoFile(), imageView, logoUrl, 2131232952, width);
                 }
             }
         } else if (team.getFutbolTeam() != null && team.getFutbolTeam().getLogoFile() != null){
             if (thumb) {
                 if (imageShape != null){
-                    DrawableResDrawee.getInstance().loadUrlShaped(imageView, team.getFutbolTeam().getLogoFile().getThumbnailUrl(), 2131232952, width, imageShape);
+                    DraweeLoader.getInstance().loadStringOrResourceWithShapeCentered(imageView, team.getFutbolTeam().getLogoFile().getThumbnailUrl(), 2131232952, width, imageShape);
                 } else {
-                    DrawableResDrawee.getInstance().loadThumbnailWithTransition(imageView, width, team.getFutbolTeam().getLogoFile().getThumbnailUrl(), 2131232952);
+                    DraweeLoader.getInstance().loadStringOrResourceFocused(imageView, width, team.getFutbolTeam().getLogoFile().getThumbnailUrl(), 2131232952);
                 }
             } else {
                 FileProperty fileProperty = team.getFutbolTeam().getLogoFile().getPlaybackSource();
@@ -511,22 +513,22 @@ public class AppUtils {
                     logoUrl = fileProperty.getUrl();
                 }
                 if (imageShape != null){
-                    DrawableResDrawee.getInstance().loadFileShaped(team.getFutbolTeam().getLogoFile(), imageView, logoUrl, 2131232952, width, imageShape);
+                    DraweeLoader.getInstance().loadStringWithShapeDefault(team.getFutbolTeam().getLogoFile(), imageView, logoUrl, 2131232952, width, imageShape);
                 } else {
-                    DrawableResDrawee.getInstance().loadFile(team.getFutbolTeam().getLogoFile(), imageView, logoUrl, 2131232952, width);
+                    DraweeLoader.getInstance().loadStringWithFallback(team.getFutbolTeam().getLogoFile(), imageView, logoUrl, 2131232952, width);
                 }
             }
         } else if (team.getLogoPrev() != null){
             if (imageShape != null){
-                DrawableResDrawee.getInstance().loadPreviewShaped(imageView, team.getLogoPrev(), 2131232952, width, imageShape);
+                DraweeLoader.getInstance().loadStringWithShapeOrResource(imageView, team.getLogoPrev(), 2131232952, width, imageShape);
             } else {
-                DrawableResDrawee.getInstance().loadUrl(imageView, team.getLogoPrev(), 2131232952, width);
+                DraweeLoader.getInstance().loadStringOrResourceCentered(imageView, team.getLogoPrev(), 2131232952, width);
             }
         } else {
             if (imageShape != null){
-                DrawableResDrawee.getInstance().loadResourceShaped(imageView, 400, 2131232952, imageShape);
+                DraweeLoader.getInstance().loadResourceWithShape(imageView, 400, 2131232952, imageShape);
             } else {
-                DrawableResDrawee.getInstance().loadPlaceholder(imageView, 400, 2131232952);
+                DraweeLoader.getInstance().loadResourceAlt(imageView, 400, 2131232952);
             }
         }
     }
@@ -576,7 +578,7 @@ public class AppUtils {
         String cachedImagePath = asset.optString("cachedImagePath");
         if (cachedImagePath.trim().length() > 0) {
             try {
-                uriList.add(Uri.parse(DrawableResDrawee.resolveUrl(cachedImagePath)));
+                uriList.add(Uri.parse(DraweeLoader.resolveUrl(cachedImagePath)));
             } catch (Exception e) {
             }
         }
@@ -603,7 +605,7 @@ public class AppUtils {
         // When no candidate parsed, the backup resource is set directly and no listener is
         // attached, so the resizing in createNftImageListener never runs.
         if (uriList.size() > 0){
-            DrawableResDrawee.getInstance().loadFirstAvailable(imageView, width, uriList, backupImageRes, null, createNftImageListener(imageView, container, badge, eachValue));
+            DraweeLoader.getInstance().loadUriListWithFallback(imageView, width, uriList, backupImageRes, null, createNftImageListener(imageView, container, badge, eachValue));
         } else {
             imageView.setImageResource(backupImageRes);
         }
@@ -924,7 +926,7 @@ public class AppUtils {
         return ContextCompat.getDrawable(context, R.drawable.tab_team_background_selected);
     }
 
-    public static View inflateLinkView(Context context, Link link){
+    public static View inflateLinkView(Context context, LinkPreview link){
         // Images wider than 500 use the post_link layout. Narrower ones use the horizontal layout.
         if (link.getImageWidth() > 500){
             return View.inflate(context, R.layout.post_link, null);
@@ -994,7 +996,7 @@ public class AppUtils {
                 // preview.
                 String ext = FileUtils.getExtension(mediaFile.getName());
                 int iconId = FileTypes.getIconForExtension(ext);
-                DrawableResDrawee.getInstance().loadMediaPreview(mediaFile, imageView, fileUrl, 400, iconId);
+                DraweeLoader.getInstance().loadCachedString(mediaFile, imageView, fileUrl, 400, iconId);
             }
 
             view.setOnClickListener(new View.OnClickListener() {
@@ -1030,9 +1032,9 @@ public class AppUtils {
             String ext = FileUtils.getExtension(mediaFile.getName());
             int iconId = FileTypes.getIconForExtension(ext);
             if (thumb) {
-                DrawableResDrawee.getInstance().loadMediaThumbnail(mediaFile, imageView, fileUrl, width, iconId);
+                DraweeLoader.getInstance().loadStringCenterCrop(mediaFile, imageView, fileUrl, width, iconId);
             } else {
-                DrawableResDrawee.getInstance().loadMediaPreview(mediaFile, imageView, fileUrl, width, iconId);
+                DraweeLoader.getInstance().loadCachedString(mediaFile, imageView, fileUrl, width, iconId);
             }
 
             // Media types 1 and 2 get a play overlay. openFilePreview routes the same two types to
@@ -1068,7 +1070,7 @@ public class AppUtils {
                 play.setImageResource(2131233018);
             }
             if (fileUrl != null) {
-                DrawableResDrawee.getInstance().loadUriWithFallback(imageView, Uri.parse(fileUrl), Uri.parse(fileUrl2), 2131232597);
+                DraweeLoader.getInstance().loadUriSmallWithFallback(imageView, Uri.parse(fileUrl), Uri.parse(fileUrl2), 2131232597);
             }
             if (imageContainer != null) {
                 imageContainer.setOnClickListener(new View.OnClickListener() {
@@ -1088,7 +1090,7 @@ public class AppUtils {
         } else if (item instanceof BitChuteBlock){
             // For BitChute blocks, the link description carries the preview image URL and the link
             // URL is the page to open.
-            final Link link = ((BitChuteBlock)item).getSource2();
+            final LinkPreview link = ((BitChuteBlock)item).getSource2();
             String fileUrl = link.getDescription();
             final String linkUrl = link.getUrl();
             if (play != null) {
@@ -1099,7 +1101,7 @@ public class AppUtils {
             try {
                 uri = Uri.parse(fileUrl);
             } catch (Exception e){}
-            DrawableResDrawee.getInstance().loadPreviewUri(imageView, 400, uri, 2131233000);
+            DraweeLoader.getInstance().loadUriWithFallbackCentered(imageView, 400, uri, 2131233000);
 
             if (imageContainer != null) {
                 imageContainer.setOnClickListener(new View.OnClickListener() {
@@ -1119,14 +1121,14 @@ public class AppUtils {
                 // A local file with a name is previewed through its MediaStore video content URI.
                 // Otherwise its stored local URI is loaded.
                 String pathUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI + File.separator + attachedFile.getFileName();
-                DrawableResDrawee.getInstance().loadPreviewUri(imageView, 400, Uri.parse(pathUri), iconId);
+                DraweeLoader.getInstance().loadUriWithFallbackCentered(imageView, 400, Uri.parse(pathUri), iconId);
             } else {
-                DrawableResDrawee.getInstance().loadLocalUri(attachedFile.getLocalUri(), imageView, 400, iconId);
+                DraweeLoader.getInstance().loadUriWithFallback(attachedFile.getLocalUri(), imageView, 400, iconId);
             }
         }
     }
 
-    public static void bindLinkPreview(final AbstractActivity activity, final View layout, final Link link){
+    public static void bindLinkPreview(final AbstractActivity activity, final View layout, final LinkPreview link){
         final String url = link.getUrl();
         String title = link.getName();
         // The link description is used as the preview image URL here, not as text.
@@ -1171,7 +1173,7 @@ public class AppUtils {
         try {
             uri = Uri.parse(imageUrl);
         } catch (Exception e){}
-        DrawableResDrawee.getInstance().loadPreviewUri(imageView, 400, uri, 2131232619);
+        DraweeLoader.getInstance().loadUriWithFallbackCentered(imageView, 400, uri, 2131232619);
         if (textHolder != null) {
             textHolder.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1982,14 +1984,14 @@ public class AppUtils {
             }
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.DATE, 8);
-            PrefsHelper.PrefsStore.putLong3("setCanPostInTeam_"+teamId, calendar.getTimeInMillis(), "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_"+contact.getNickname2(), context);
+            PrefsStore.putLong("setCanPostInTeam_"+teamId, calendar.getTimeInMillis(), "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_"+contact.getNickname2(), context);
         }
     }
 
     public static void setCanPostInNextTeam(final Context context, boolean canPost){
         final Contact contact = AppPreferences.getCurrentUserFromContext(context);
         if (contact != null){
-            PrefsHelper.PrefsStore.putBooleanWithContext("setCanPostInNextSelectedTeam", canPost, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_"+contact.getNickname2(), context);
+            PrefsStore.putBooleanWithContext("setCanPostInNextSelectedTeam", canPost, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_"+contact.getNickname2(), context);
         }
     }
 
@@ -1999,7 +2001,7 @@ public class AppUtils {
     public static boolean canPostInNextSelectedTeam(final Context context){
         final Contact contact = AppPreferences.getCurrentUserFromContext(context);
         if (contact != null){
-            return PrefsHelper.PrefsStore.getBooleanWithContext("setCanPostInNextSelectedTeam", true, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_"+contact.getNickname2(), context);
+            return PrefsStore.getBooleanWithContext("setCanPostInNextSelectedTeam", true, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_"+contact.getNickname2(), context);
         }
         return true;
     }
@@ -2019,14 +2021,14 @@ public class AppUtils {
             teamId = team.getId();
         }
         if (contact != null){
-            Long postCooldown = PrefsHelper.PrefsStore.getLong("setCanPostInTeam_"+teamId, 0L, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_"+contact.getNickname2(), context);
+            Long postCooldown = PrefsStore.getLong("setCanPostInTeam_"+teamId, 0L, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_"+contact.getNickname2(), context);
             // A stored time at or below zero, or one already in the past, is removed so the
             // cooldown never shows again.
             if (postCooldown != null && postCooldown > 0){
                 long now = new Date().getTime();
                 long timeLeft = postCooldown - now;
                 if (timeLeft <= 0){
-                    PrefsHelper.PrefsStore.removePrefWithContext("setCanPostInTeam_"+teamId, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_"+contact.getNickname2(), context);
+                    PrefsStore.removePrefWithContext("setCanPostInTeam_"+teamId, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_"+contact.getNickname2(), context);
                     return null;
                 }
                 long daysLeft = timeLeft / DateUtils.DAY_IN_MILLIS;
@@ -2059,7 +2061,7 @@ public class AppUtils {
 
                 return result;
             } else {
-                PrefsHelper.PrefsStore.removePrefWithContext("setCanPostInTeam_"+teamId, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_"+contact.getNickname2(), context);
+                PrefsStore.removePrefWithContext("setCanPostInTeam_"+teamId, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_"+contact.getNickname2(), context);
             }
         }
         return null;
@@ -2489,10 +2491,10 @@ public class AppUtils {
     }
 
     public static boolean isYoutubeContent(Entity item) {
-        if (item == null || !(item instanceof Link)){
+        if (item == null || !(item instanceof LinkPreview)){
             return false;
         }
-        String link = ((Link) item).getUrl();
+        String link = ((LinkPreview) item).getUrl();
         if (link == null){
             return false;
         }
@@ -2530,10 +2532,10 @@ public class AppUtils {
 
 
     public static boolean isBitchuteContent(Entity item) {
-        if (item == null || !(item instanceof Link)){
+        if (item == null || !(item instanceof LinkPreview)){
             return false;
         }
-        String link = ((Link) item).getUrl();
+        String link = ((LinkPreview) item).getUrl();
         if (link == null){
             return false;
         }
@@ -2690,22 +2692,22 @@ public class AppUtils {
             try {
                 Uri uri = Uri.parse(imageUrl);
                 if (imageShape != null){
-                    DrawableResDrawee.getInstance().loadUriShaped(imageView, width, uri, 2131232952, imageShape);
+                    DraweeLoader.getInstance().loadImageWithShape(imageView, width, uri, 2131232952, imageShape);
                 } else {
-                    DrawableResDrawee.getInstance().loadUri(imageView, width, uri, 2131232952);
+                    DraweeLoader.getInstance().loadImage(imageView, width, uri, 2131232952);
                 }
             } catch (Exception e){
                 if (imageShape != null){
-                    DrawableResDrawee.getInstance().loadResourceShaped(imageView, width, 2131232952, imageShape);
+                    DraweeLoader.getInstance().loadResourceWithShape(imageView, width, 2131232952, imageShape);
                 } else {
-                    DrawableResDrawee.getInstance().loadResourceWithTransition(imageView, width, 2131232952);
+                    DraweeLoader.getInstance().loadResourceWithFocus(imageView, width, 2131232952);
                 }
             }
         } else {
             if (imageShape != null){
-                DrawableResDrawee.getInstance().loadResourceShaped(imageView, width, 2131232952, imageShape);
+                DraweeLoader.getInstance().loadResourceWithShape(imageView, width, 2131232952, imageShape);
             } else {
-                DrawableResDrawee.getInstance().loadResource(imageView, width, 2131232952);
+                DraweeLoader.getInstance().loadResourceDefault(imageView, width, 2131232952);
             }
         }
     }

@@ -8,5 +8,5 @@ public interface BannerFlags
 	String[] bannerKeys = new String[] {"banner_active", "banner_active_100", "banner_active_150", "banner_predictions_leaderboard", "promoted", "haus_promoted" };
 	String emptyValue = null;
 	Long flagValue = 1L;
-	com.facebook.b1.f.q.b_2 defaultFlag = com.facebook.b1.f.q.b_2.e;
+	com.facebook.drawee.drawable.ScalingUtils.ScaleType defaultFlag = com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_CENTER;
 }

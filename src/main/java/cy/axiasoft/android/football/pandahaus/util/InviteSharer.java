@@ -10,6 +10,7 @@ import android.os.Parcelable;
 
 import cy.axiasoft.android.football.pandahaus.AbstractActivity;
 import cy.axiasoft.android.football.pandahaus.R;
+import cy.axiasoft.android.football.pandahaus.filters.ConstantsHolder;
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.view.InvitationDialogFragment;
 import cy.axiasoft.android.football.pandahaus.view.LoadingDialogFragment;
@@ -37,10 +38,10 @@ public class InviteSharer {
 	 * listener may be null.
 	 */
 	public static void createInviteLink(final AbstractActivity activity, final Contact contact,
-			final com.google.android.gms.tasks.c_2<com.google.firebase.j.g_2> listener) {
+			final com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.dynamiclinks.ShortDynamicLink> listener) {
 		if (contact == null) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onComplete(null);
 			}
 
 			return;
@@ -51,7 +52,7 @@ public class InviteSharer {
 
 		if (invitePin == null || invitePin.trim().length() <= 0) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onComplete(null);
 			}
 
 			return;
@@ -73,36 +74,36 @@ public class InviteSharer {
 				.replace("{username}", contact.getNickname2().toLowerCase().trim())
 				.replace("{link}", "");
 
-		com.google.firebase.j.f_2
-				.b()
-				.a()
-				.e(Uri.parse(url))
-				.c("https://links.example")
-				.b(new com.google.firebase.j.b_2.a(activity.getPackageName()).b(462).a())
-				.d(
-						new com.google.firebase.j.d_2.a("IOS_BUNDLE_ID").b("APP_STORE_ID")
-								.c("1.8.0").a())
-				.f(
-						new com.google.firebase.j.e_2.a().d(activity.getResources().getString(R.string.thefutbolapp_tfa))
-								.b(inviteText).c(Uri.parse("http://media.example/files/do_not_delete.png")).a()).a()
+		com.google.firebase.dynamiclinks.FirebaseDynamicLinks
+				.getInstance()
+				.createDynamicLink()
+				.setLink(Uri.parse(url))
+				.setDomainUriPrefix("https://links.example")
+				.setAndroidParameters(new com.google.firebase.dynamiclinks.DynamicLink.AndroidParameters.Builder(activity.getPackageName()).setMinimumVersion(462).build())
+				.setIosParameters(
+						new com.google.firebase.dynamiclinks.DynamicLink.IosParameters.Builder("IOS_BUNDLE_ID").setAppStoreId("APP_STORE_ID")
+								.setMinimumVersion("1.8.0").build())
+				.setSocialMetaTagParameters(
+						new com.google.firebase.dynamiclinks.DynamicLink.SocialMetaTagParameters.Builder().setTitle(activity.getResources().getString(R.string.thefutbolapp_tfa))
+								.setDescription(inviteText).setImageUrl(Uri.parse("http://media.example/files/do_not_delete.png")).build()).buildShortDynamicLink()
 
-				.d(activity, listener)
-				.b(new com.google.android.gms.tasks.b_2() {
+				.addOnCompleteListener(activity, listener)
+				.addOnCanceledListener(new com.google.android.gms.tasks.OnCanceledListener() {
 
 					// Both callbacks pass null to the listener, the same value used for a missing
 					// contact or code.
-					public void c() {
+					public void onCanceled() {
 						if (listener != null) {
-							listener.a(null);
+							listener.onComplete(null);
 						}
 					}
-				}).h(new com.google.android.gms.tasks.d_2() {
+				}).addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
 
 					@Override
-					public void a(Exception e) {
+					public void onFailure(Exception e) {
 						e.printStackTrace();
 						if (listener != null) {
-							listener.a(null);
+							listener.onComplete(null);
 						}
 					}
 				});
@@ -191,7 +192,7 @@ public class InviteSharer {
 
 		// The choice is between text with a leaderboard link and text that carries the code plus a
 		// fixed link.
-		if (Constants.ConstantsHolder.DEFAULT_LONG == null) {
+		if (ConstantsHolder.DEFAULT_LONG == null) {
 			String link = buildLeaderboardUrl(pin);
 
 			// A room with members uses the team-chat text, named after the first member, which
@@ -216,7 +217,7 @@ public class InviteSharer {
 				context.startActivity(Intent.createChooser(i, "Complete action using"));
 			}
 		} else {
-			String link = Constants.ConstantsHolder.DEFAULT_STRING;
+			String link = ConstantsHolder.DEFAULT_STRING;
 			if (r.getMembers() != null && r.getMembers().size() > 0) {
 				inviteText = context.getResources()
 						.getString(R.string.group_invitation_text_teamchat_code)
@@ -333,14 +334,14 @@ public class InviteSharer {
 			dialog.showDialog(activity.getSupportFragmentManager());
 
 			InviteSharer.createInviteLink(activity, contact,
-					new com.google.android.gms.tasks.c_2<com.google.firebase.j.g_2>() {
+					new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.dynamiclinks.ShortDynamicLink>() {
 
 						@Override
-						public void a(final com.google.android.gms.tasks.g_2<com.google.firebase.j.g_2> task) {
+						public void onComplete(final com.google.android.gms.tasks.Task<com.google.firebase.dynamiclinks.ShortDynamicLink> task) {
 							try {
 								// Failures here are swallowed so the result below is still
 								// handled.
-								dialog.V4();
+								dialog.dismiss();
 							} catch (Exception e) {
 
 							}
@@ -352,13 +353,13 @@ public class InviteSharer {
 								return;
 							}
 
-							if (task != null && task.v()) {
+							if (task != null && task.isSuccessful()) {
 								// Short link created
 
 								try {
 									// Any exception while reading the link or building the dialog
 									// shows the same error message.
-									final String link = task.r().O().toString();
+									final String link = task.getResult().getShortLink().toString();
 									if (link == null || link.trim().length() <= 0) {
 										activity.showMessage(
 												"There was an error generating the invitation link",

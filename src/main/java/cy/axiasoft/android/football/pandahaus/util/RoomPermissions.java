@@ -10,7 +10,7 @@ import cy.axiasoft.android.r360.core.model.Member;
 import cy.axiasoft.android.r360.core.model.MemberRole;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.Room;
-import cy.axiasoft.android.r360.core.model.RoomKind;
+import cy.axiasoft.android.r360.core.model.ForumType;
 import cy.axiasoft.android.r360.core.model.RoomType;
 import cy.axiasoft.android.r360.core.model.Tag;
 import cy.axiasoft.android.r360.core.view.R360Application;
@@ -172,7 +172,7 @@ public class RoomPermissions {
 	public static boolean hasRoomInfo(Context context, Room room) {
 		return room != null && (isCoachRoom(room.getId()) || isStaffMember(room.getId())
 				|| isJournalistRoomId(context, room.getId()) || isBloggerRoom(room.getId()) || isResearcherRoom(room.getId())
-				|| RoomKind.WELCOME.equals(room.getRoomType()) || isAdminRoom(room.getId()) || isVendorRoom(room.getId())
+				|| ForumType.WELCOME.equals(room.getRoomType()) || isAdminRoom(room.getId()) || isVendorRoom(room.getId())
 				|| isBackedRoom(room.getId()) || isBenefactorRoomId(room.getId()) || isNutritionRoom(room.getId())
 				|| findRoomById(room.getId()) != null && findRoomById(room.getId()).getDescription() != null
 				|| hasCustomDescription(room) && room.getDescription() != null && room.getDescription().trim().length() > 0);
@@ -528,7 +528,7 @@ public class RoomPermissions {
 		else if (isBloggerRoom(room.getId())) { // Bloggers
 			desc = context.getResources().getString(R.string.bloggers_info).replace("{name}", room.getDisplayName());
 		}
-		else if (RoomKind.WELCOME.equals(room.getRoomType())) { // Welcome rooms
+		else if (ForumType.WELCOME.equals(room.getRoomType())) { // Welcome rooms
 			desc = context.getResources().getString(R.string.room_info).replace("{name}", room.getDisplayName());
 		}
 		else if (isVendorRoom(room.getId())) { // Haus Vendors
@@ -998,7 +998,7 @@ public class RoomPermissions {
 	 */
 	public static boolean canSendToRoom(Context cxt, Room room, Contact currentContact) {
 		if (room == null) return false;
-		if (RoomKind.SUPPORT.equals(room.getRoomType())) return true;
+		if (ForumType.SUPPORT.equals(room.getRoomType())) return true;
 		MemberRole currentRole = AppPreferences.getRoleForUser(currentContact, room.getId());
 		// users can send to certain rooms without a membership
 		return ((isStaffRoom(room.getId()) || isJournalistRoomId(cxt, room.getId()) || isBloggerRoom(room.getId()) || isFeaturedRoom(room.getId())));

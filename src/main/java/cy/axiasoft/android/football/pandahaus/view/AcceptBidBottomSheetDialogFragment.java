@@ -206,7 +206,7 @@ public class AcceptBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
             available.setText("(" + remaining + " available)");
             lock.setVisibility(View.INVISIBLE);
         } else {
-            V4();
+            dismissAllowingStateLoss();
         }
         updatePrices();
         // There are three flows. An unfinished sale runs the approval step. An ended sale runs the
@@ -541,7 +541,7 @@ public class AcceptBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
         AcceptBidBottomSheetDialogFragment fragment = new AcceptBidBottomSheetDialogFragment();
         Bundle data = new Bundle();
         data.putString(DIALOG_TAG, walletAddress);
-        fragment.y4(data);
+        fragment.setArguments(data);
         return fragment;
     }
 
@@ -586,7 +586,7 @@ public class AcceptBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
     }
 
     public void show(FragmentManager fm) {
-        super.j5(fm, m1().getString(DIALOG_TAG));
+        super.show(fm, getArguments().getString(DIALOG_TAG));
     }
 
     /**
@@ -704,8 +704,8 @@ public class AcceptBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         if (dialog instanceof BottomSheetDialog) {
             final BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
-            bottomSheetDialog.j().H0(3);
-            bottomSheetDialog.j().G0(true);
+            bottomSheetDialog.getBehavior().setState(3);
+            bottomSheetDialog.getBehavior().setSkipCollapsed(true);
         }
         return dialog;
     }
@@ -721,15 +721,15 @@ public class AcceptBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
     }
 
     @Override
-    public void p3(Bundle savedInstanceState) {
-        super.p3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.BottomBSDialog);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bottom_sheet_layout_new, container);
-        View content = View.inflate(z1(), R.layout.bottom_sheet_accept_bid, null);
+        View content = View.inflate(getContext(), R.layout.bottom_sheet_accept_bid, null);
         LinearLayoutCompat.LayoutParams params = new LinearLayoutCompat.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
         // Padding values are raw pixels, not dp.
@@ -753,12 +753,12 @@ public class AcceptBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
     }
 
     @Override
-    public void u3() {
-        super.u3();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     public AbstractActivity getHostActivity() {
-        return (AbstractActivity) super.V0();
+        return (AbstractActivity) super.getActivity();
     }
 
     /**
@@ -808,8 +808,8 @@ public class AcceptBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
     }
 
     @Override
-    public LayoutInflater y3(Bundle savedInstanceState) {
-        this.inflater = super.y3(savedInstanceState);
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        this.inflater = super.onGetLayoutInflater(savedInstanceState);
         return this.inflater;
     }
 }

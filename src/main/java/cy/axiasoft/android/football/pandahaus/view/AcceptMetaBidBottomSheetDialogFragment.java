@@ -34,7 +34,7 @@ import cy.axiasoft.android.r360.core.graphics.ColorUtils;
  * Bottom sheet that shows an accepted bid and polls its transaction status. Polling continues
  * until the bid is verified or an error text arrives.
  */
-public class AcceptMetaBidBottomSheetDialogFragment extends com.google.android.material.bottomsheet.b_2 {
+public class AcceptMetaBidBottomSheetDialogFragment extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
 
 
     @BindView(R.id.token_name)
@@ -74,27 +74,27 @@ public class AcceptMetaBidBottomSheetDialogFragment extends com.google.android.m
 
         Bundle args = new Bundle();
         args.putString(dialogTagKey, dialogTag);
-        f.y4(args);
+        f.setArguments(args);
 
         return f;
     }
 
     @Override
-    public void O3(View view, @Nullable Bundle savedInstanceState) {
-        super.O3(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
 
     @Override
-    public Dialog Z4(@Nullable Bundle savedInstanceState)
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState)
     {
-        Dialog dialog = super.Z4(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
 
-        if(dialog instanceof com.google.android.material.bottomsheet.a) {
-            com.google.android.material.bottomsheet.a modal = (com.google.android.material.bottomsheet.a) dialog;
+        if(dialog instanceof com.google.android.material.bottomsheet.BottomSheetDialog) {
+            com.google.android.material.bottomsheet.BottomSheetDialog modal = (com.google.android.material.bottomsheet.BottomSheetDialog) dialog;
 
-            modal.j().H0(3);
-            modal.j().G0(true);
+            modal.getBehavior().setState(3);
+            modal.getBehavior().setSkipCollapsed(true);
         }
         return dialog;
     }
@@ -112,13 +112,13 @@ public class AcceptMetaBidBottomSheetDialogFragment extends com.google.android.m
 
 
     @Override
-    public void p3(Bundle savedInstanceState) {
-        super.p3(savedInstanceState);
-        g5(0, R.style.BottomBSDialog);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, R.style.BottomBSDialog);
     }
 
     public AbstractActivity getHostActivity() {
-        return (AbstractActivity) super.V0();
+        return (AbstractActivity) super.getActivity();
     }
 
     /**
@@ -205,21 +205,21 @@ public class AcceptMetaBidBottomSheetDialogFragment extends com.google.android.m
 
         }else{
             // nothing to track, close the dialog
-            this.V4();
+            this.dismissAllowingStateLoss();
         }
 
 
     }
 
     @Override
-    public View t3(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
         View view;
 
 
         view = inflater.inflate(R.layout.bottom_sheet_layout_new, container);
 
-        View contentView = View.inflate(z1(), R.layout.bottom_sheet_accept_bid_meta, null);
+        View contentView = View.inflate(getContext(), R.layout.bottom_sheet_accept_bid_meta, null);
 
         // Both -1 values are MATCH_PARENT. The padding values below are raw pixels.
         LinearLayout.LayoutParams params = new LinearLayoutCompat.LayoutParams(-1,-1);
@@ -243,7 +243,7 @@ public class AcceptMetaBidBottomSheetDialogFragment extends com.google.android.m
         btn_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                V4();
+                dismissAllowingStateLoss();
             }
         });
 
@@ -258,11 +258,11 @@ public class AcceptMetaBidBottomSheetDialogFragment extends com.google.android.m
     }
 
     @Override
-    public void u3() {
+    public void onDestroy() {
         // The dismiss listener always receives null as its dialog argument here.
         if(dismissListener != null)
             dismissListener.onDismiss(null);
-        super.u3();
+        super.onDestroy();
 
         // Removing the pending post ends the loop, because the runnable only reposts itself when
         // it runs.
@@ -281,7 +281,7 @@ public class AcceptMetaBidBottomSheetDialogFragment extends com.google.android.m
     }
 
     public void showDialog(FragmentManager manager) {
-        this.j5(manager, this.m1().getString(dialogTagKey));
+        this.show(manager, this.getArguments().getString(dialogTagKey));
     }
 
     /**
@@ -433,8 +433,8 @@ public class AcceptMetaBidBottomSheetDialogFragment extends com.google.android.m
     }
 
     @Override
-    public LayoutInflater y3(Bundle savedInstanceState) {
-        layoutInflater = super.y3(savedInstanceState);
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         return layoutInflater;
     }
 }

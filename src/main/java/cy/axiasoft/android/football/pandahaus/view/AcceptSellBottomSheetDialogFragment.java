@@ -532,7 +532,7 @@ public class AcceptSellBottomSheetDialogFragment extends com.google.android.mate
      * Relies on the arguments set in newInstance.
      */
     public void showDialog(FragmentManager manager) {
-        super.show(manager, m1().getString(ARG_TAG));
+        super.show(manager, getArguments().getString(ARG_TAG));
     }
 
     /**
@@ -559,8 +559,8 @@ public class AcceptSellBottomSheetDialogFragment extends com.google.android.mate
         // Applied only when the dialog is a material BottomSheetDialog.
         if (dialog instanceof com.google.android.material.bottomsheet.BottomSheetDialog) {
             com.google.android.material.bottomsheet.BottomSheetDialog dialogInstance = (com.google.android.material.bottomsheet.BottomSheetDialog) dialog;
-            dialogInstance.j().H0(3);
-            dialogInstance.j().G0(true);
+            dialogInstance.getBehavior().setState(3);
+            dialogInstance.getBehavior().setSkipCollapsed(true);
         }
         return dialog;
     }
@@ -585,7 +585,7 @@ public class AcceptSellBottomSheetDialogFragment extends com.google.android.mate
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bottom_sheet_layout_new, container);
-        View sheetContentView = View.inflate(z1(), R.layout.bottom_sheet_accept_sell, null);
+        View sheetContentView = View.inflate(getContext(), R.layout.bottom_sheet_accept_sell, null);
         LinearLayout.LayoutParams params = new LinearLayoutCompat.LayoutParams(
                 LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.MATCH_PARENT
         );
@@ -688,7 +688,7 @@ public class AcceptSellBottomSheetDialogFragment extends com.google.android.mate
             this.lock.setVisibility(View.VISIBLE);
 
         } else if (availableCount <= 1L) {
-            V4();
+            dismissAllowingStateLoss();
             return;
 
         } else {

@@ -1,5 +1,6 @@
 package cy.axiasoft.android.football.pandahaus.view;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -30,27 +31,39 @@ public abstract class BaseDialogFragment extends AppCompatDialogFragment {
      * Any host that is not an AbstractActivity throws ClassCastException here.
      */
     public AbstractActivity getHostActivity(){
-        return (AbstractActivity) super.V0();
+        return (AbstractActivity) super.getActivity();
     }
 
     @Override
-    public void m3(Context context) {
-        super.m3(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void U4() {
-        super.V4();
+    public void dismiss() {
+        super.dismissAllowingStateLoss();
     }
 
     public LayoutInflater getInflater(){
         if(inflater == null) {
-            inflater = (LayoutInflater) z1().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
         return inflater;
     }
 
     protected abstract String getDialogTag();
+
+    @Override
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        return createDialog(savedInstanceState);
+    }
+
+    /**
+     * Builds the dialog; subclasses override this instead of onCreateDialog.
+     */
+    public Dialog createDialog(@Nullable Bundle savedInstanceState) {
+        return super.onCreateDialog(savedInstanceState);
+    }
 
     /**
      * Unlike hideKeyboard4, there is no null guard, so this needs a host activity.
@@ -76,9 +89,9 @@ public abstract class BaseDialogFragment extends AppCompatDialogFragment {
     }
 
     @Override
-    public void p3(@Nullable Bundle savedInstanceState) {
-        super.p3(savedInstanceState);
-        g5(STYLE_NORMAL, R.style.Dialog_No_Border);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, R.style.Dialog_No_Border);
     }
 
     /**
@@ -113,8 +126,8 @@ public abstract class BaseDialogFragment extends AppCompatDialogFragment {
     }
 
     @Override
-    public LayoutInflater y3(@Nullable Bundle savedInstanceState) {
-        inflater = super.y3(savedInstanceState);
+    public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
+        inflater = super.onGetLayoutInflater(savedInstanceState);
         return inflater;
     }
 
@@ -129,10 +142,10 @@ public abstract class BaseDialogFragment extends AppCompatDialogFragment {
         public void run() {
             try {
                 // skip if a dialog with this tag is already added
-                if (manager.k0(getDialogTag()) != null) return;
-                FragmentTransaction transaction = manager.n();
-                transaction.e(BaseDialogFragment.this, getDialogTag());
-                transaction.j();
+                if (manager.findFragmentByTag(getDialogTag()) != null) return;
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.add(BaseDialogFragment.this, getDialogTag());
+                transaction.commitAllowingStateLoss();
             } catch (Exception e) {
                 Logger.logWarning(ShowDialogAllowingStateLossRunnable.class
                         .getCanonicalName(), e.getMessage(), e);
@@ -151,10 +164,10 @@ public abstract class BaseDialogFragment extends AppCompatDialogFragment {
         @Override
         public void run() {
             try {
-                if (manager.k0(getDialogTag()) != null) return;
-                FragmentTransaction transaction = manager.n();
-                transaction.e(BaseDialogFragment.this, getDialogTag());
-                transaction.i();
+                if (manager.findFragmentByTag(getDialogTag()) != null) return;
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.add(BaseDialogFragment.this, getDialogTag());
+                transaction.commit();
             } catch (Exception e) {
                 Logger.logWarning(ShowDialogRunnable.class.getCanonicalName(), e.getMessage(), e);
             }

@@ -72,14 +72,14 @@ public abstract class BaseHausFragment extends BaseFragment implements ListingVi
 	};
 
 	@Override
-	public void D4(boolean isVisibleToUser)
+	public void setMenuVisibility(boolean isVisibleToUser)
 	{
-		super.D4(isVisibleToUser);
+		super.setMenuVisibility(isVisibleToUser);
 		menuVisible = isVisibleToUser;
 	}
 
 	@Override
-	public void F3()
+	public void onPause()
 	{
 		if (colorReceiverRegistered)
 		{
@@ -101,7 +101,7 @@ public abstract class BaseHausFragment extends BaseFragment implements ListingVi
 			}
 		}
 
-		super.F3();
+		super.onPause();
 	}
 
 	protected void notifyListener()
@@ -117,9 +117,9 @@ public abstract class BaseHausFragment extends BaseFragment implements ListingVi
 	}
 
 	@Override
-	public void K3()
+	public void onResume()
 	{
-		super.K3();
+		super.onResume();
 
 		// Receivers register only once, but refreshData runs on every K3 call, not only the first.
 		if (!colorReceiverRegistered)
@@ -149,7 +149,7 @@ public abstract class BaseHausFragment extends BaseFragment implements ListingVi
 	{
 		AbstractActivity out = null;
 
-		FragmentActivity host = V0();
+		FragmentActivity host = getActivity();
 		if (host != null && host instanceof AbstractActivity)
 		{
 			out = (AbstractActivity) host;
@@ -177,9 +177,9 @@ public abstract class BaseHausFragment extends BaseFragment implements ListingVi
 		{
 			newListener = (ItemActionListener) getHostActivity();
 		}
-		else if (V0() != null && V0() instanceof ItemActionListener)
+		else if (getActivity() != null && getActivity() instanceof ItemActionListener)
 		{
-			newListener = (ItemActionListener) V0();
+			newListener = (ItemActionListener) getActivity();
 		}
 
 		return newListener;
@@ -205,7 +205,7 @@ public abstract class BaseHausFragment extends BaseFragment implements ListingVi
 	{
 		// True only when W2() holds, the last D4 call passed true and the last z3 call passed
 		// false.
-		return W2() && menuVisible && !hidden;
+		return isAdded() && menuVisible && !hidden;
 	}
 
 	public void showKeyboard(final View view)
@@ -228,25 +228,25 @@ public abstract class BaseHausFragment extends BaseFragment implements ListingVi
 	}
 
 	@Override
-	public void j3(Bundle savedInstanceState)
+	public void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.j3(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	@Override
-	public void m3(Context context)
+	public void onAttach(Context context)
 	{
-		super.m3(context);
-		activityRef = new WeakReference<>(V0());
+		super.onAttach(context);
+		activityRef = new WeakReference<>(getActivity());
 		// The cast requires V0() to implement ItemActionListener; otherwise it throws
 		// ClassCastException.
-		listenerRef = new WeakReference<>((ItemActionListener) V0());
+		listenerRef = new WeakReference<>((ItemActionListener) getActivity());
 	}
 
 	@Override
-	public void O3(View view, Bundle savedInstanceState)
+	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
-		super.O3(view, savedInstanceState);
+		super.onViewCreated(view, savedInstanceState);
 		viewCreated = true;
 	}
 
@@ -261,14 +261,14 @@ public abstract class BaseHausFragment extends BaseFragment implements ListingVi
 	}
 
 	@Override
-	public void p3(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.p3(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
 		try
 		{
 			// A failure here is only logged and does not stop creation.
-			ActivityStatus.instance.onFragmentCreated(this);
+			ActivityStatus.tracker.register(this);
 		}catch(Exception e)
 		{
 			e.printStackTrace();
@@ -277,13 +277,13 @@ public abstract class BaseHausFragment extends BaseFragment implements ListingVi
 	}
 
 	@Override
-	public void u3()
+	public void onDestroy()
 	{
 		// References are cleared before the super call, so getHostActivity below depends on V0()
 		// alone.
 		activityRef = null;
 		listenerRef = null;
-		super.u3();
+		super.onDestroy();
 
 		if (networkReceiverRegistered)
 		{
@@ -303,7 +303,7 @@ public abstract class BaseHausFragment extends BaseFragment implements ListingVi
 
 		try
 		{
-			ActivityStatus.instance.onFragmentDestroyed(this);
+			ActivityStatus.tracker.unregister(this);
 		}catch(Exception e)
 		{
 			e.printStackTrace();
@@ -311,17 +311,17 @@ public abstract class BaseHausFragment extends BaseFragment implements ListingVi
 	}
 
 	@Override
-	public void x3()
+	public void onDetach()
 	{
 		activityRef = null;
 		listenerRef = null;
-		super.x3();
+		super.onDetach();
 	}
 
 	@Override
-	public void z3(boolean hidden)
+	public void onHiddenChanged(boolean hidden)
 	{
-		super.z3(hidden);
+		super.onHiddenChanged(hidden);
 		this.hidden = hidden;
 	}
 
@@ -357,8 +357,8 @@ public abstract class BaseHausFragment extends BaseFragment implements ListingVi
 	@Override
 	public void setLoading(boolean loading)
 	{
-		// The loading argument is ignored; only T0() is called.
-		T0();
+		// The loading argument is ignored; only onLoaded() is called.
+		onLoaded();
 	}
 
 	@Override
@@ -389,6 +389,54 @@ public abstract class BaseHausFragment extends BaseFragment implements ListingVi
 	public void refresh()
 	{
 		
+	}
+
+	@Override
+	public String getQuery()
+	{
+		return null;
+	}
+
+	@Override
+	public void showContact(PostDraft contactRef)
+	{
+
+	}
+
+	@Override
+	public void showMessageRes(int stringResId)
+	{
+
+	}
+
+	@Override
+	public void showEmptyState()
+	{
+
+	}
+
+	@Override
+	public boolean isEditing()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean isEmpty()
+	{
+		return false;
+	}
+
+	@Override
+	public void onLoaded()
+	{
+
+	}
+
+	@Override
+	public void onResult(String result, String mime)
+	{
+
 	}
 
 	@Override

@@ -59,8 +59,8 @@ public class BottomSheetLayoutDialog extends BottomSheetDialogFragment
         if(d instanceof BottomSheetDialog)
         {
             final BottomSheetDialog bsD=((BottomSheetDialog)d);
-            bsD.getBehavior().H0(BottomSheetBehavior.STATE_EXPANDED);
-            bsD.getBehavior().G0(true);
+            bsD.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
+            bsD.getBehavior().setSkipCollapsed(true);
         }
         return d;
     }

@@ -50,7 +50,7 @@ public class BottomSheetListFragment extends BottomSheetDialogFragment {
         Bundle args = new Bundle();
         args.putString(dialogTagKey, dialogTag);
         args.putSerializable(optionsKey, options);
-        inst.y4(args);
+        inst.setArguments(args);
         return inst;
     }
 
@@ -60,16 +60,16 @@ public class BottomSheetListFragment extends BottomSheetDialogFragment {
      */
     public LayoutInflater getAdapterInflater(){
         if(inflater == null){
-            inflater = (LayoutInflater) z1()
+            inflater = (LayoutInflater) getContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
         return inflater;
     }
 
     @Override
-    public void p3(Bundle savedInstanceState) {
-        super.p3(savedInstanceState);
-        g5(STYLE_NORMAL, R.style.BSDialog);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, R.style.BSDialog);
     }
 
     public void setListener(OnOptionSelectedListener listener){
@@ -78,8 +78,8 @@ public class BottomSheetListFragment extends BottomSheetDialogFragment {
 
     public void showSheet(FragmentManager fm){
         // The tag is the one stored under dialogTagKey in newInstance.
-        String tag = m1().getString(dialogTagKey);
-        super.j5(fm, tag);
+        String tag = getArguments().getString(dialogTagKey);
+        super.show(fm, tag);
     }
 
     public interface OnOptionSelectedListener {
@@ -87,24 +87,24 @@ public class BottomSheetListFragment extends BottomSheetDialogFragment {
     }
 
     @Nullable @Override
-    public View t3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bottom_sheet_layout, container, false);
         view.findViewById(R.id.bs_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                U4();
+                dismiss();
             }
         });
 
         RecyclerView rv = view.findViewById(R.id.bsRecyclerView);
-        final LinearLayoutManager llManager = new WrapLinearLayoutManager(z1());
+        final LinearLayoutManager llManager = new WrapLinearLayoutManager(getContext());
         rv.setLayoutManager(llManager);
         // The options come back as the list stored by newInstance. A null here would fail in the
         // OptionsAdapter constructor.
-        ArrayList<QuickAction> options = (ArrayList<QuickAction>) m1()
+        ArrayList<QuickAction> options = (ArrayList<QuickAction>) getArguments()
                 .getSerializable(optionsKey);
         final OptionsAdapter adapter = new OptionsAdapter(options);
-        rv.g(new SpacingItemDecoration2(0, 0, 0, 1));
+        rv.addItemDecoration(new SpacingItemDecoration2(0, 0, 0, 1));
         rv.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
@@ -155,8 +155,8 @@ public class BottomSheetListFragment extends BottomSheetDialogFragment {
     }
 
     @Override
-    public LayoutInflater y3(Bundle savedInstanceState) {
-        inflater = super.y3(savedInstanceState);
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        inflater = super.onGetLayoutInflater(savedInstanceState);
         return inflater;
     }
 
@@ -268,7 +268,7 @@ public class BottomSheetListFragment extends BottomSheetDialogFragment {
             public void onClick(View view) {
                 if(listener != null){
                     listener.onOptionSelected(item.getKey(), item);
-                    U4();
+                    dismiss();
                 }
             }
 
@@ -289,10 +289,10 @@ public class BottomSheetListFragment extends BottomSheetDialogFragment {
                 // Both branches set a color, so a recycled view never keeps the previous item's
                 // selected color.
                 if(action.isSelected()){
-                    titleView.setTextColor(z2()
+                    titleView.setTextColor(getResources()
                             .getColor(R.color.default_green_darker_color));
                 }else{
-                    titleView.setTextColor(z2().getColor(R.color.black));
+                    titleView.setTextColor(getResources().getColor(R.color.black));
                 }
                 // iconView is null when the inflated layout has no bs_icon view.
                 if(iconView != null){
@@ -303,10 +303,10 @@ public class BottomSheetListFragment extends BottomSheetDialogFragment {
                         iconView.setVisibility(View.VISIBLE);
                         if(action.isSelected()){
                             ColorUtils.tintDrawable(iconView.getDrawable(),
-                                    androidx.core.content.ContextCompat.getColor(z1(), R.color.default_green_darker_color));
+                                    androidx.core.content.ContextCompat.getColor(getContext(), R.color.default_green_darker_color));
                         } else{
                             ColorUtils.tintDrawable(iconView.getDrawable(),
-                                    androidx.core.content.ContextCompat.getColor(z1(), R.color.black));
+                                    androidx.core.content.ContextCompat.getColor(getContext(), R.color.black));
                         }
 
                     } else{

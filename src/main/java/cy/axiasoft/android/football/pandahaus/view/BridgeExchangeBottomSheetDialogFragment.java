@@ -48,7 +48,7 @@ public class BridgeExchangeBottomSheetDialogFragment extends com.google.android.
 
         Bundle args = new Bundle();
         args.putString(BridgeExchangeBottomSheetDialogFragment.DIALOG_TAG, tag);
-        f.y4(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -208,10 +208,10 @@ public class BridgeExchangeBottomSheetDialogFragment extends com.google.android.
                                     getHostActivity().showMessage(result_tx, "", R.drawable.ic_v_tfc);
                                     do_exchange.setEnabled(true);
                                 } else {
-                                    getHostActivity().showMessageDialog(z2().getString(R.string.bridge_operation_in_progress), "", z2().getString(R.string.button_ok), R.drawable.ic_v_tfc, new DialogInterface.OnDismissListener() {
+                                    getHostActivity().showMessageDialog(getResources().getString(R.string.bridge_operation_in_progress), "", getResources().getString(R.string.button_ok), R.drawable.ic_v_tfc, new DialogInterface.OnDismissListener() {
                                         @Override
                                         public void onDismiss(DialogInterface dialog) {
-                                            V4();
+                                            dismissAllowingStateLoss();
                                         }
                                     });
                                 }
@@ -229,10 +229,10 @@ public class BridgeExchangeBottomSheetDialogFragment extends com.google.android.
                                     getHostActivity().showMessage(result_tx, "", R.drawable.ic_v_tfc);
                                     do_exchange.setEnabled(true);
                                 } else {
-                                    getHostActivity().showMessageDialog(z2().getString(R.string.bridge_operation_in_progress), "", z2().getString(R.string.button_ok), R.drawable.ic_v_tfc, new DialogInterface.OnDismissListener() {
+                                    getHostActivity().showMessageDialog(getResources().getString(R.string.bridge_operation_in_progress), "", getResources().getString(R.string.button_ok), R.drawable.ic_v_tfc, new DialogInterface.OnDismissListener() {
                                         @Override
                                         public void onDismiss(DialogInterface dialog) {
-                                            V4();
+                                            dismissAllowingStateLoss();
                                         }
                                     });
                                 }
@@ -251,9 +251,9 @@ public class BridgeExchangeBottomSheetDialogFragment extends com.google.android.
 
 
     @Override
-    public void p3(final Bundle savedInstanceState) {
-        super.p3(savedInstanceState);
-        g5(0, R.style.BottomBSDialog);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, R.style.BottomBSDialog);
     }
 
     @Override
@@ -267,8 +267,8 @@ public class BridgeExchangeBottomSheetDialogFragment extends com.google.android.
         // The check avoids a ClassCastException if the base class returns some other Dialog type.
         if (dialog instanceof BottomSheetDialog) {
             final BottomSheetDialog d = (BottomSheetDialog) dialog;
-            d.j().H0(BottomSheetBehavior.STATE_EXPANDED);
-            d.j().G0(true);
+            d.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
+            d.getBehavior().setSkipCollapsed(true);
         }
         return dialog;
     }
@@ -303,7 +303,7 @@ public class BridgeExchangeBottomSheetDialogFragment extends com.google.android.
         /*///////BOTTOM SHEET INNER CONTENT
          *
          */
-        final View view = View.inflate(z1(), R.layout.bottom_sheet_bridge_exchange, null /* parent */);
+        final View view = View.inflate(getContext(), R.layout.bottom_sheet_bridge_exchange, null /* parent */);
         final LinearLayout.LayoutParams wrapper_params = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.MATCH_PARENT);
         wrapper_params.gravity = Gravity.CENTER;
         // setPadding takes raw pixels, so the visible padding changes with screen density.
@@ -320,20 +320,20 @@ public class BridgeExchangeBottomSheetDialogFragment extends com.google.android.
     }
 
     @Override
-    public void u3() {
-        super.u3();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 
     @Override
-    public LayoutInflater y3(final Bundle savedInstanceState) {
-        layoutInflater = super.y3(savedInstanceState);
+    public LayoutInflater onGetLayoutInflater(final Bundle savedInstanceState) {
+        layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         return layoutInflater;
     }
 
     public AbstractActivity getHostActivity() {
         // The cast throws ClassCastException if the host is not an AbstractActivity.
-        return (AbstractActivity) super.V0();
+        return (AbstractActivity) super.getActivity();
     }
 
     LayoutInflater layoutInflater;
@@ -349,7 +349,7 @@ public class BridgeExchangeBottomSheetDialogFragment extends com.google.android.
     }
 
     public void show(FragmentManager manager) {
-        super.j5(manager, m1().getString(DIALOG_TAG));
+        super.show(manager, getArguments().getString(DIALOG_TAG));
     }
 
 }

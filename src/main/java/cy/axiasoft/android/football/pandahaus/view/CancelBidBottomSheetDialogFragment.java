@@ -95,7 +95,7 @@ public class CancelBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
                     @Override
                     public void run() {
                         completeListener.onComplete();
-                        V4();
+                        dismissAllowingStateLoss();
                     }
                 }, 1000);
             }
@@ -156,7 +156,7 @@ public class CancelBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
                                     @Override
                                     public void run() {
                                         completeListener.onComplete();
-                                        V4();
+                                        dismissAllowingStateLoss();
                                     }
                                 }, 1000);
                             }
@@ -220,7 +220,7 @@ public class CancelBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
         CancelBidBottomSheetDialogFragment newMe = new CancelBidBottomSheetDialogFragment();
         Bundle syringe = new Bundle();
         syringe.putString(DIALOG_TAG, s);
-        newMe.y4(syringe);
+        newMe.setArguments(syringe);
 
         return newMe;
     }
@@ -233,18 +233,18 @@ public class CancelBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
     }
 
     @Override
-    public void O3(View view, Bundle savedInstanceState) {
-        super.O3(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
 
     @Override
-    public Dialog Z4(Bundle savedInstanceState) {
-        Dialog dialog = super.Z4(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         if (dialog instanceof BottomSheetDialog) {
             BottomSheetDialog d  = ((BottomSheetDialog) dialog);
-            d.j().H0(BottomSheetBehavior.STATE_EXPANDED);
-            d.j().G0(true);
+            d.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
+            d.getBehavior().setSkipCollapsed(true);
         }
         return dialog;
     }
@@ -258,23 +258,23 @@ public class CancelBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
     }
 
     @Override
-    public void p3(Bundle b) {
-        super.p3(b);
-        g5(
+    public void onCreate(Bundle b) {
+        super.onCreate(b);
+        setStyle(
                 STYLE_NORMAL,
                 R.style.BottomBSDialog); // If you dont want to use a theme, replace it by 0
     }
 
     public AbstractActivity getHost() {
-        return ((AbstractActivity) super.V0());
+        return ((AbstractActivity) super.getActivity());
     }
 
     @Override
-    public View t3(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
 		//-> Get inflated view container
         View containerView = inflater.inflate(R.layout.bottom_sheet_layout_new, parent);
 		//-> Inflate the sheet content
-        View ourContent = View.inflate(z1(), R.layout.bottom_sheet_cancel_bid, null);
+        View ourContent = View.inflate(getContext(), R.layout.bottom_sheet_cancel_bid, null);
         LinearLayoutCompat.LayoutParams p = new LinearLayoutCompat.LayoutParams(-1,-1);
         p.gravity = Gravity.CENTER;
         ourContent.setPadding(40,50,40,50);
@@ -315,8 +315,8 @@ public class CancelBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
     }
 
     @Override
-    public void u3() {
-        super.u3();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Polling is stopped here too, so no further status checks are posted.
         stopPolling();
@@ -333,8 +333,8 @@ public class CancelBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
     }
 
     @Override
-    public LayoutInflater y3(Bundle savedInstanceState) {
-        layoutInflater = super.y3(savedInstanceState);
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        layoutInflater = super.onGetLayoutInflater(savedInstanceState);
 
 
         return layoutInflater;
@@ -342,7 +342,7 @@ public class CancelBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
 
     public void showDialog(FragmentManager fragmentManager) {
 
-        super.j5(fragmentManager, m1().getString(DIALOG_TAG));
+        super.show(fragmentManager, getArguments().getString(DIALOG_TAG));
     }
 
 

@@ -148,7 +148,7 @@ public class CancelSellBottomSheetDialogFragment extends BottomSheetDialogFragme
                     @Override
                     public void run() {
                         completeListener.onComplete();
-                        V4();
+                        dismissAllowingStateLoss();
                     }
                 }, 1000);
             }
@@ -204,7 +204,7 @@ public class CancelSellBottomSheetDialogFragment extends BottomSheetDialogFragme
                                     @Override
                                     public void run() {
                                         completeListener.onComplete();
-                                        V4();
+                                        dismissAllowingStateLoss();
                                     }
                                 }, 1000);
                             }
@@ -268,23 +268,23 @@ public class CancelSellBottomSheetDialogFragment extends BottomSheetDialogFragme
         Bundle args = new Bundle();
         // The tag is stored under the dialogTag key, and show() looks it up by the same key.
         args.putString(dialogTag, tag);
-        fragment.y4(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void O3(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.O3(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @NonNull
     @Override
-    public Dialog Z4(@Nullable Bundle savedInstanceState) {
-        Dialog dialog = super.Z4(savedInstanceState);
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         if (dialog instanceof BottomSheetDialog){
             BottomSheetDialog dialog1 = (BottomSheetDialog) dialog;
-            dialog1.j().H0(BottomSheetBehavior.STATE_EXPANDED);
-            dialog1.j().G0(true);
+            dialog1.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
+            dialog1.getBehavior().setSkipCollapsed(true);
         }
         return dialog;
     }
@@ -299,8 +299,8 @@ public class CancelSellBottomSheetDialogFragment extends BottomSheetDialogFragme
     }
 
     @Override
-    public void p3(@Nullable Bundle savedInstanceState) {
-        super.p3(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.BottomBSDialog);
     }
 
@@ -308,14 +308,14 @@ public class CancelSellBottomSheetDialogFragment extends BottomSheetDialogFragme
      * The host must be an AbstractActivity, or the cast fails.
      */
     public AbstractActivity getHostActivity() {
-        return (AbstractActivity) super.V0();
+        return (AbstractActivity) super.getActivity();
     }
 
     @Nullable
     @Override
-    public View t3(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bottom_sheet_layout_new, container);
-        View contentView = View.inflate(z1(), R.layout.bottom_sheet_cancel_sell, null);
+        View contentView = View.inflate(getContext(), R.layout.bottom_sheet_cancel_sell, null);
         LinearLayout.LayoutParams lp = new LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp.gravity = Gravity.CENTER;
         // These padding values are in pixels, not dp.
@@ -356,8 +356,8 @@ public class CancelSellBottomSheetDialogFragment extends BottomSheetDialogFragme
     }
 
     @Override
-    public void u3() {
-        super.u3();
+    public void onDestroy() {
+        super.onDestroy();
         // Stops the poll loop so no tick is left queued on the main looper.
         cancelPoll();
     }
@@ -372,12 +372,12 @@ public class CancelSellBottomSheetDialogFragment extends BottomSheetDialogFragme
 
     @NonNull
     @Override
-    public LayoutInflater y3(@Nullable Bundle savedInstanceState) {
-        this.layoutInflater = super.y3(savedInstanceState);
+    public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
+        this.layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         return layoutInflater;
     }
 
     public void show(FragmentManager fragmentManager) {
-        super.j5(fragmentManager, m1().getString(dialogTag));
+        super.show(fragmentManager, getArguments().getString(dialogTag));
     }
 }

@@ -50,25 +50,25 @@ public class ChangeGroupDescriptionDialog extends BaseDialogFragment implements 
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final StyledAlertDialog dialog = new StyledAlertDialog(V0());
-        dialog.setNeutralTextColor(z2().getColor(R.color.default_green_darker_color));
-        String dialogTitle = z2().getString(m1().getInt(TITLE_KEY));
-        String proceedMessage = z2().getString(R.string.button_change);
-        String cancelMessage = z2().getString(R.string.button_cancel);
+        final StyledAlertDialog dialog = new StyledAlertDialog(getActivity());
+        dialog.setNeutralTextColor(getResources().getColor(R.color.default_green_darker_color));
+        String dialogTitle = getResources().getString(getArguments().getInt(TITLE_KEY));
+        String proceedMessage = getResources().getString(R.string.button_change);
+        String cancelMessage = getResources().getString(R.string.button_cancel);
         dialog.setTitle(dialogTitle);
 
         LayoutInflater inflater = getInflater();
 
         View dialogContent = inflater.inflate(R.layout.change_group_description_dialog, null, false);
 
-        int horizontalMargin = AppUtils.dpToPx(z2(), 25);
-        int verticalMargin = AppUtils.dpToPx(z2(), 10);
+        int horizontalMargin = AppUtils.dpToPx(getResources(), 25);
+        int verticalMargin = AppUtils.dpToPx(getResources(), 10);
 
-        dialog.k(dialogContent, horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
+        dialog.setView(dialogContent, horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
 
         descriptionField = (EditText) dialogContent.findViewById(R.id.search_filter_field);
 
-        Serializable savedGroup = m1().getSerializable(CLOUD_KEY);
+        Serializable savedGroup = getArguments().getSerializable(CLOUD_KEY);
 
         // group stays null when the argument is absent or of another type, and later reads of it
         // assume otherwise.
@@ -87,7 +87,7 @@ public class ChangeGroupDescriptionDialog extends BaseDialogFragment implements 
                         || (actionId == EditorInfo.IME_ACTION_DONE)
                         || (actionId == EditorInfo.IME_ACTION_SEARCH)
                         || (actionId == EditorInfo.IME_ACTION_SEND)) {
-                    dialog.e(DialogInterface.BUTTON_NEUTRAL).performClick();
+                    dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
                     return true;
                 }
                 return false;
@@ -111,7 +111,7 @@ public class ChangeGroupDescriptionDialog extends BaseDialogFragment implements 
 
         // Empty listeners: button clicks are handled in onClick(View) through
         // setButtonClickListener.
-        dialog.h(DialogInterface.BUTTON_NEUTRAL, proceedMessage, new DialogInterface.OnClickListener() {
+        dialog.setButton(DialogInterface.BUTTON_NEUTRAL, proceedMessage, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -119,7 +119,7 @@ public class ChangeGroupDescriptionDialog extends BaseDialogFragment implements 
             }
         });
 
-        dialog.h(DialogInterface.BUTTON_NEGATIVE, cancelMessage, new DialogInterface.OnClickListener() {
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, cancelMessage, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -128,7 +128,7 @@ public class ChangeGroupDescriptionDialog extends BaseDialogFragment implements 
 
         });
 
-        dialog.i(null);
+        dialog.setCustomTitle(null);
         dialog.setCancelable(true);
         // Touches outside do not close the dialog, but back still cancels it.
         dialog.setCanceledOnTouchOutside(false);
@@ -143,7 +143,7 @@ public class ChangeGroupDescriptionDialog extends BaseDialogFragment implements 
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == ((androidx.appcompat.app.d_2) X4()).e(DialogInterface.BUTTON_NEUTRAL).getId()) {
+        if (view.getId() == ((androidx.appcompat.app.AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).getId()) {
             // Trimmed; an empty field saves an empty description.
             String name = descriptionField.getText().toString().trim();
             // Changed before the save so the task sends the new value; a failed save restores
@@ -162,7 +162,7 @@ public class ChangeGroupDescriptionDialog extends BaseDialogFragment implements 
                         // save can succeed.
                         listener.onSaveResult(groupResult, null);
                         hideKeyboard4(descriptionField);
-                        U4();
+                        dismiss();
                     }
                 }
             });
@@ -170,7 +170,7 @@ public class ChangeGroupDescriptionDialog extends BaseDialogFragment implements 
             task.c();
         } else {
             hideKeyboard4(descriptionField);
-            U4();
+            dismiss();
         }
     }
 

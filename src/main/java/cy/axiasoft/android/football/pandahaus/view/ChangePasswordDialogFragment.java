@@ -33,7 +33,7 @@ public class ChangePasswordDialogFragment extends BaseDialogFragment implements 
         args.putInt("ok", ok);
         args.putInt("cancel", cancel);
 
-        f.y4( args );
+        f.setArguments( args );
         return f;
     }
 
@@ -41,21 +41,21 @@ public class ChangePasswordDialogFragment extends BaseDialogFragment implements 
     public Dialog createDialog(Bundle arg0) {
 
 
-        StyledAlertDialog dialog = new StyledAlertDialog( V0());
-        dialog.setNeutralTextColor(z2().getColor(R.color.default_green_darker_color));
+        StyledAlertDialog dialog = new StyledAlertDialog( getActivity());
+        dialog.setNeutralTextColor(getResources().getColor(R.color.default_green_darker_color));
 
 
-        String title = z2().getString( m1().getInt("title") );
-        String message = z2().getString( m1().getInt("message") );
-        String ok = z2().getString( m1().getInt("ok") );
-        String cancel = z2().getString( m1().getInt("cancel") );
+        String title = getResources().getString( getArguments().getInt("title") );
+        String message = getResources().getString( getArguments().getInt("message") );
+        String ok = getResources().getString( getArguments().getInt("ok") );
+        String cancel = getResources().getString( getArguments().getInt("cancel") );
 
         dialog.setTitle( title );
         dialog.setMessage( message );
 
         View rootView = getInflater().inflate(R.layout.change_password_dialog, null, false);
-        int dpValue = AppUtils.dpToPx(z2(), 25);
-        int vertDp = AppUtils.dpToPx(z2(), 10);
+        int dpValue = AppUtils.dpToPx(getResources(), 25);
+        int vertDp = AppUtils.dpToPx(getResources(), 10);
         dialog.setView(rootView, dpValue, vertDp, dpValue, vertDp);
 
         dialog.setButtonEnabled(AlertDialog.BUTTON_NEUTRAL, false);
@@ -149,11 +149,11 @@ public class ChangePasswordDialogFragment extends BaseDialogFragment implements 
 
     @Override
     public void onClick(View view) {
-        EditText  newPasswordField = (EditText) X4().findViewById(R.id.new_password_field);
-        EditText  retypeField = (EditText) X4().findViewById(R.id.retype_new_password_field);
+        EditText  newPasswordField = (EditText) getDialog().findViewById(R.id.new_password_field);
+        EditText  retypeField = (EditText) getDialog().findViewById(R.id.retype_new_password_field);
 
         boolean shouldDismiss = true;
-        int buttonId = ((AlertDialog) X4()).getButton(AlertDialog.BUTTON_NEUTRAL).getId();
+        int buttonId = ((AlertDialog) getDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).getId();
         if( view.getId() == buttonId ){
             String pass = newPasswordField.getText().toString().trim();
             String passConfirm = retypeField.getText().toString().trim();
@@ -177,7 +177,7 @@ public class ChangePasswordDialogFragment extends BaseDialogFragment implements 
         if( shouldDismiss ){
             hideKeyboard5( newPasswordField.getWindowToken());
             getHostActivity().hideKeyboard( retypeField );
-            U4();
+            dismiss();
         }
     }
 

@@ -36,22 +36,22 @@ public class ChangeScoreDialog extends BaseDialogFragment implements View.OnClic
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The argument must be a FutbolMatch with both teams set; the cast and team calls below
         // assume it.
-        match = (FutbolMatch) m1().getSerializable(MATCH_KEY);
+        match = (FutbolMatch) getArguments().getSerializable(MATCH_KEY);
 
-        final StyledAlertDialog dialog = new StyledAlertDialog(V0());
-        dialog.setNeutralTextColor(z2().getColor(R.color.default_dark_grey_color));
-        String proceedMessage = z2().getString(R.string.button_change);
-        String cancelMessage = z2().getString(R.string.button_cancel);
+        final StyledAlertDialog dialog = new StyledAlertDialog(getActivity());
+        dialog.setNeutralTextColor(getResources().getColor(R.color.default_dark_grey_color));
+        String proceedMessage = getResources().getString(R.string.button_change);
+        String cancelMessage = getResources().getString(R.string.button_cancel);
 
         LayoutInflater inflater;
         inflater = getInflater();
 
         View dialogContent = inflater.inflate(R.layout.change_score_event_dialog, null, false);
 
-        int horizontalMargin = AppUtils.dpToPx(z2(), 25);
-        int verticalMargin = AppUtils.dpToPx(z2(), 10);
+        int horizontalMargin = AppUtils.dpToPx(getResources(), 25);
+        int verticalMargin = AppUtils.dpToPx(getResources(), 10);
 
-        dialog.k(dialogContent, horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
+        dialog.setView(dialogContent, horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
 
         View homeTeamWrapper = dialogContent.findViewById(R.id.home_team_wrapper);
         ImageView homeTeamImage = (ImageView) dialogContent.findViewById(R.id.home_team_image);
@@ -77,14 +77,14 @@ public class ChangeScoreDialog extends BaseDialogFragment implements View.OnClic
         homeScoreField.setText("" + this.match.getHomeScoreText());
         awayScoreField.setText("" + this.match.getAwayScoreText());
 
-        dialog.h(DialogInterface.BUTTON_POSITIVE, proceedMessage, new DialogInterface.OnClickListener() {
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, proceedMessage, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Do nothing.
             }
         });
-        dialog.h(DialogInterface.BUTTON_NEUTRAL, cancelMessage, new DialogInterface.OnClickListener() {
+        dialog.setButton(DialogInterface.BUTTON_NEUTRAL, cancelMessage, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -93,7 +93,7 @@ public class ChangeScoreDialog extends BaseDialogFragment implements View.OnClic
 
         });
 
-        dialog.i(null);
+        dialog.setCustomTitle(null);
         dialog.setCancelable(true);
         dialog.setButtonsClickable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -108,7 +108,7 @@ public class ChangeScoreDialog extends BaseDialogFragment implements View.OnClic
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == ((androidx.appcompat.app.d_2) X4()).e(DialogInterface.BUTTON_POSITIVE).getId()) {
+        if (view.getId() == ((androidx.appcompat.app.AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getId()) {
             try {
                 // Will throw a RuntimeException when the field
                 // is empty.
@@ -144,7 +144,7 @@ public class ChangeScoreDialog extends BaseDialogFragment implements View.OnClic
                                 @Override
                                 public void run() {
                                     hideKeyboard5(awayScoreField.getWindowToken());
-                                    U4();
+                                    dismiss();
                                 }
                             }, 200);
                         }
@@ -156,7 +156,7 @@ public class ChangeScoreDialog extends BaseDialogFragment implements View.OnClic
             }
         } else {
             hideKeyboard5(awayScoreField.getWindowToken());
-            U4();
+            dismiss();
         }
     }
 

@@ -97,7 +97,7 @@ public class CheckBidBottomSheetDialogFragment extends BottomSheetDialogFragment
                 }
             // If the quote's token is not in assets, both fields stay empty and minimumBid keeps
             // its previous value.
-            if(!foundSelected) V4();
+            if(!foundSelected) dismissAllowingStateLoss();
         }else{
             //if we have more than one asset, let the user choose one
             if(assets.size() > 1) {
@@ -137,7 +137,7 @@ public class CheckBidBottomSheetDialogFragment extends BottomSheetDialogFragment
                                 }
                             }
                         });
-                        optionsFragment.showSheet(q1());
+                        optionsFragment.showSheet(getChildFragmentManager());
                     }
                 });
             }
@@ -200,7 +200,7 @@ public class CheckBidBottomSheetDialogFragment extends BottomSheetDialogFragment
         Bundle args = new Bundle();
         args.putString(DIALOG_TAG,dialogTag);
         CheckBidBottomSheetDialogFragment fragment = new CheckBidBottomSheetDialogFragment();
-        fragment.y4(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -276,8 +276,8 @@ public class CheckBidBottomSheetDialogFragment extends BottomSheetDialogFragment
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         if(dialog instanceof BottomSheetDialog){
             BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
-            bottomSheetDialog.j().H0(3);
-            bottomSheetDialog.j().G0(true);
+            bottomSheetDialog.getBehavior().setState(3);
+            bottomSheetDialog.getBehavior().setSkipCollapsed(true);
         }
         return dialog;
     }
@@ -295,7 +295,7 @@ public class CheckBidBottomSheetDialogFragment extends BottomSheetDialogFragment
         setStyle(0, R.style.BottomBSDialog);
     }
     public AbstractActivity getHostActivity(){
-        return (AbstractActivity) super.V0();
+        return (AbstractActivity) super.getActivity();
     }
 
     public BigDecimal getBidAmount(){
@@ -330,7 +330,7 @@ public class CheckBidBottomSheetDialogFragment extends BottomSheetDialogFragment
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bottom_sheet_layout_new, container);
         LinearLayoutCompat createForm = (LinearLayoutCompat) view.findViewById(R.id.container);
-        View bidForm = View.inflate(z1(), R.layout.bottom_sheet_check_bid,null);
+        View bidForm = View.inflate(getContext(), R.layout.bottom_sheet_check_bid,null);
         LinearLayout.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
         bidForm.setPadding(40,50,40,50);
@@ -355,8 +355,8 @@ public class CheckBidBottomSheetDialogFragment extends BottomSheetDialogFragment
      * This expects the DIALOG_TAG entry that newInstance stores.
      */
     public void show(FragmentManager manager){
-        Bundle args = m1();
-        super.j5(manager,args.getString(DIALOG_TAG));
+        Bundle args = getArguments();
+        super.show(manager,args.getString(DIALOG_TAG));
     }
 
     @Override

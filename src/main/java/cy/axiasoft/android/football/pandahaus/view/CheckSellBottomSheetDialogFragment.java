@@ -135,7 +135,7 @@ public class CheckSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
             }
             // the order's asset is not among the given assets
             if (!found) {
-                V4();
+                dismissAllowingStateLoss();
             }
         } else {
             // For a new entry, the first asset that is not disabled is picked. If every asset is
@@ -190,7 +190,7 @@ public class CheckSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
                             }
                         });
 
-                        bottomSheetListFragment.showSheet(q1());
+                        bottomSheetListFragment.showSheet(getChildFragmentManager());
                     }
                 });
             }
@@ -265,7 +265,7 @@ public class CheckSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
         CheckSellBottomSheetDialogFragment bottomSheetDialogFragment = new CheckSellBottomSheetDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString(DIALOG_TAG, tag);
-        bottomSheetDialogFragment.y4(bundle);
+        bottomSheetDialogFragment.setArguments(bundle);
         return bottomSheetDialogFragment;
     }
 
@@ -333,8 +333,8 @@ public class CheckSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         if (dialog instanceof BottomSheetDialog) {
             BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
-            bottomSheetDialog.getBehavior().H0(BottomSheetBehavior.STATE_EXPANDED);
-            bottomSheetDialog.getBehavior().G0(true);
+            bottomSheetDialog.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetDialog.getBehavior().setSkipCollapsed(true);
         }
         return dialog;
     }
@@ -352,8 +352,8 @@ public class CheckSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
     }
 
     @Override
-    public void p3(Bundle savedInstanceState) {
-        super.p3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setStyle(STYLE_NORMAL, R.style.BottomBSDialog);
 
@@ -363,7 +363,7 @@ public class CheckSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
      * The host must be an AbstractActivity, or this cast throws.
      */
     public AbstractActivity getHostActivity() {
-        return (AbstractActivity) super.V0();
+        return (AbstractActivity) super.getActivity();
     }
 
     /**
@@ -401,7 +401,7 @@ public class CheckSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
         // The check-sell content is nested in the shared sheet frame, and binding runs against
         // that frame, so every bound id must be inside it.
         final View contentView = inflater.inflate(R.layout.bottom_sheet_layout_new, container);
-        final View bsDialogView = View.inflate(this.z1(), R.layout.bottom_sheet_check_sell, null);
+        final View bsDialogView = View.inflate(this.getContext(), R.layout.bottom_sheet_check_sell, null);
         LinearLayout.LayoutParams linearParams = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.MATCH_PARENT);
         linearParams.gravity = Gravity.CENTER;
         // These padding values are raw pixels, not dp.
@@ -440,8 +440,8 @@ public class CheckSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
     }
 
     @Override
-    public LayoutInflater y3(Bundle savedInstanceState) {
-        layoutInflater = super.y3(savedInstanceState);
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         return layoutInflater;
     }
 
@@ -449,7 +449,7 @@ public class CheckSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
      * The fragment must come from newInstance so the tag is present under DIALOG_TAG.
      */
     public void show(FragmentManager fragmentManager) {
-        super.show(fragmentManager, this.m1().getString(DIALOG_TAG));
+        super.show(fragmentManager, this.getArguments().getString(DIALOG_TAG));
     }
 
     public interface ViewCreatedListener {

@@ -48,7 +48,7 @@ public class ConfirmDeleteDialogFragment2 extends BaseDialogFragment implements 
         args.putString("ConfirmDeleteDialogFragmentNew.REPLACEMENT_STR", null);
         args.putInt("ConfirmDeleteDialogFragmentNew.IMAGE_RES", imageRes);
 
-        dialogFragment.y4(args);
+        dialogFragment.setArguments(args);
 
         return dialogFragment;
     }
@@ -74,7 +74,7 @@ public class ConfirmDeleteDialogFragment2 extends BaseDialogFragment implements 
             args.putString("ConfirmDeleteDialogFragmentNew.IMAGE_THUMB_URL", thumbUrl);
         }
 
-        dialogFragment.y4(args);
+        dialogFragment.setArguments(args);
 
         return dialogFragment;
     }
@@ -95,7 +95,7 @@ public class ConfirmDeleteDialogFragment2 extends BaseDialogFragment implements 
         args.putInt("ConfirmDeleteDialogFragmentNew.IMAGE_RES", imageRes);
         args.putBoolean("ConfirmDeleteDialogFragmentNew.RED", true);
 
-        dialogFragment.y4(args);
+        dialogFragment.setArguments(args);
 
         return dialogFragment;
     }
@@ -116,24 +116,24 @@ public class ConfirmDeleteDialogFragment2 extends BaseDialogFragment implements 
         args.putInt("ConfirmDeleteDialogFragmentNew.IMAGE_RES", imageRes);
         args.putBoolean("ConfirmDeleteDialogFragmentNew.SMALL", true);
 
-        dialogFragment.y4(args);
+        dialogFragment.setArguments(args);
 
         return dialogFragment;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle arg0) {
-        StyledAlertDialog alertDialog = new StyledAlertDialog(V0(), R.style.EmptyAlertDialogStyle);
+        StyledAlertDialog alertDialog = new StyledAlertDialog(getActivity(), R.style.EmptyAlertDialogStyle);
 
         // The layout carries its own title view, so the window title bar is dropped.
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        boolean small = m1().getBoolean("ConfirmDeleteDialogFragmentNew.SMALL", false);
+        boolean small = getArguments().getBoolean("ConfirmDeleteDialogFragmentNew.SMALL", false);
         View view = null;
         if(small){
             view = getInflater().inflate(R.layout.confirm_dialog_new_small, null, false);
         }
         else {
-            if (m1().getBoolean("ConfirmDeleteDialogFragmentNew.RED", false)) {
+            if (getArguments().getBoolean("ConfirmDeleteDialogFragmentNew.RED", false)) {
                 view = getInflater().inflate(R.layout.confirm_dialog_new_red, null, false);
             } else {
                 view = getInflater().inflate(R.layout.confirm_dialog_new, null, false);
@@ -144,30 +144,30 @@ public class ConfirmDeleteDialogFragment2 extends BaseDialogFragment implements 
         alertDialog.setView(view, 0, 0, 0, 0);
 
 
-        String replaceStr = m1().getString("ConfirmDeleteDialogFragmentNew.REPLACE_STR");
-        String replacementStr = m1().getString("ConfirmDeleteDialogFragmentNew.REPLACEMENT_STR");
+        String replaceStr = getArguments().getString("ConfirmDeleteDialogFragmentNew.REPLACE_STR");
+        String replacementStr = getArguments().getString("ConfirmDeleteDialogFragmentNew.REPLACEMENT_STR");
 
         String titleStr = null, messageStr = null;
 
         // a string resource id takes precedence over the plain string argument
-        int tRes = m1().getInt("ConfirmDeleteDialogFragmentNew.title");
+        int tRes = getArguments().getInt("ConfirmDeleteDialogFragmentNew.title");
         if(tRes!=0){
-            titleStr = z2().getString(tRes);
+            titleStr = getResources().getString(tRes);
         }
         if(titleStr==null){
-            titleStr = m1().getString("ConfirmDeleteDialogFragmentNew.TITLE_STR");
+            titleStr = getArguments().getString("ConfirmDeleteDialogFragmentNew.TITLE_STR");
         }
         // Falling back to "" keeps the trim and replace calls below from ever seeing null.
         if(titleStr==null){
             titleStr = "";
         }
 
-        tRes = m1().getInt("ConfirmDeleteDialogFragmentNew.message");
+        tRes = getArguments().getInt("ConfirmDeleteDialogFragmentNew.message");
         if(tRes!=0){
-            messageStr = z2().getString(tRes);
+            messageStr = getResources().getString(tRes);
         }
         if(messageStr==null){
-            messageStr = m1().getString("ConfirmDeleteDialogFragmentNew.MESSAGE_STR");
+            messageStr = getArguments().getString("ConfirmDeleteDialogFragmentNew.MESSAGE_STR");
         }
         if(messageStr==null){
             messageStr = "";
@@ -221,8 +221,8 @@ public class ConfirmDeleteDialogFragment2 extends BaseDialogFragment implements 
         ImageView iv = (ImageView) view.findViewById(R.id.id_dialog_new_imageView);
         ImageView iv2 = (ImageView) view.findViewById(R.id.id_dialog_new_imageView_thumb);
 
-        int imgRes = m1().getInt("ConfirmDeleteDialogFragmentNew.IMAGE_RES");
-        String thumbUrl = m1().getString("ConfirmDeleteDialogFragmentNew.IMAGE_THUMB_URL");
+        int imgRes = getArguments().getInt("ConfirmDeleteDialogFragmentNew.IMAGE_RES");
+        String thumbUrl = getArguments().getString("ConfirmDeleteDialogFragmentNew.IMAGE_THUMB_URL");
 
          // A non-blank thumb URL wins over the resource image, which then serves only as the
          // loader placeholder. With neither set, both image views keep their layout visibility.
@@ -247,8 +247,8 @@ public class ConfirmDeleteDialogFragment2 extends BaseDialogFragment implements 
         String cancelStr = null;
 
         // ok and cancel are required ids; unlike title and message they have no fallback.
-        okStr = z2().getString(m1().getInt("ConfirmDeleteDialogFragmentNew.ok"));
-        cancelStr = z2().getString(m1().getInt("ConfirmDeleteDialogFragmentNew.cancel"));
+        okStr = getResources().getString(getArguments().getInt("ConfirmDeleteDialogFragmentNew.ok"));
+        cancelStr = getResources().getString(getArguments().getInt("ConfirmDeleteDialogFragmentNew.cancel"));
 
 
         TextView cancelTv= (TextView) view.findViewById(R.id.id_dialog_new_cancel);
@@ -265,15 +265,15 @@ public class ConfirmDeleteDialogFragment2 extends BaseDialogFragment implements 
                 if(callback!=null){
                     callback.onConfirm();
                 }
-                U4();
+                dismiss();
 
             }
         });
 
         // optional second confirm button
-        if(m1().getInt("ConfirmDeleteDialogFragmentNew.ok2")> 0){
+        if(getArguments().getInt("ConfirmDeleteDialogFragmentNew.ok2")> 0){
             okTv2.setVisibility(View.VISIBLE);
-            okTv2.setText(z2().getString(m1().getInt("ConfirmDeleteDialogFragmentNew.ok2")));
+            okTv2.setText(getResources().getString(getArguments().getInt("ConfirmDeleteDialogFragmentNew.ok2")));
             okTv2.setOnClickListener(new OnClickListener() {
 
                 @Override
@@ -281,7 +281,7 @@ public class ConfirmDeleteDialogFragment2 extends BaseDialogFragment implements 
                     if(callback!=null){
                         callback.onSecondConfirm();
                     }
-                    U4();
+                    dismiss();
 
                 }
             });
@@ -296,7 +296,7 @@ public class ConfirmDeleteDialogFragment2 extends BaseDialogFragment implements 
                 if(callback!=null){
                     callback.onCancel();
                 }
-                U4();
+                dismiss();
 
             }
         });

@@ -111,7 +111,7 @@ public class ConfirmDialogFragment extends BaseDialogFragment implements View.On
             final View headerWrapper = getInflater().inflate(layoutRes, null, false);
             int _25dip = AppUtils.dpToPx(getResources(), 25);
             int _10dip = AppUtils.dpToPx(getResources(), 10);
-            dialog.setCustomView(headerWrapper, _25dip, _10dip, _25dip, _10dip);
+            dialog.setView(headerWrapper, _25dip, _10dip, _25dip, _10dip);
         }
 
         // The only button sits in the negative slot with the ok label. A tap on it notifies

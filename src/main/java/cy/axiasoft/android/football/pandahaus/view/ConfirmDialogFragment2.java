@@ -40,39 +40,39 @@ public class ConfirmDialogFragment2 extends BaseDialogFragment implements OnClic
         args.putInt("cy.axiasoft.android.football.pandahaus.view.ConfirmDialogFragment.cancel", cancel);
         args.putString("cy.axiasoft.android.football.pandahaus.view.ConfirmDialogFragment.REPLACE_STR", replaceStr);
         args.putString("cy.axiasoft.android.football.pandahaus.view.ConfirmDialogFragment.REPLACEMENT_STR", replacementStr);
-        verifyPhoneNumberFragment.y4(args);
+        verifyPhoneNumberFragment.setArguments(args);
 
         return verifyPhoneNumberFragment;
     }
 
     @Override
-    public void L3(Bundle arg0) {
-        super.L3(arg0);
+    public void onSaveInstanceState(Bundle arg0) {
+        super.onSaveInstanceState(arg0);
 
     }
 
     @Override
     public Dialog onCreateDialog(Bundle arg0) {
-        StyledAlertDialog alertDialog = new StyledAlertDialog(V0());
+        StyledAlertDialog alertDialog = new StyledAlertDialog(getActivity());
 
-        alertDialog.setAccentColor(z2().getColor(R.color.default_green_darker_color));
+        alertDialog.setAccentColor(getResources().getColor(R.color.default_green_darker_color));
 
-        String replaceStr = m1().getString("cy.axiasoft.android.football.pandahaus.view.ConfirmDialogFragment.REPLACE_STR");
-        String replacementStr = m1().getString("cy.axiasoft.android.football.pandahaus.view.ConfirmDialogFragment.REPLACEMENT_STR");
+        String replaceStr = getArguments().getString("cy.axiasoft.android.football.pandahaus.view.ConfirmDialogFragment.REPLACE_STR");
+        String replacementStr = getArguments().getString("cy.axiasoft.android.football.pandahaus.view.ConfirmDialogFragment.REPLACEMENT_STR");
 
 
         String titleStr = null, messageStr = null, okStr = null, cancelStr = null;
 
-        titleStr = z2().getString(m1().getInt("cy.axiasoft.android.football.pandahaus.view.ConfirmDialogFragment.title"));
-        messageStr = z2().getString(m1().getInt("cy.axiasoft.android.football.pandahaus.view.ConfirmDialogFragment.message"));
+        titleStr = getResources().getString(getArguments().getInt("cy.axiasoft.android.football.pandahaus.view.ConfirmDialogFragment.title"));
+        messageStr = getResources().getString(getArguments().getInt("cy.axiasoft.android.football.pandahaus.view.ConfirmDialogFragment.message"));
 
 
         if(replaceStr != null) {
             titleStr = titleStr.replace(replaceStr, replacementStr);
             messageStr = messageStr.replace(replaceStr, replacementStr);
         }
-        okStr = z2().getString(m1().getInt("cy.axiasoft.android.football.pandahaus.view.ConfirmDialogFragment.ok"));
-        cancelStr = z2().getString(m1().getInt("cy.axiasoft.android.football.pandahaus.view.ConfirmDialogFragment.cancel"));
+        okStr = getResources().getString(getArguments().getInt("cy.axiasoft.android.football.pandahaus.view.ConfirmDialogFragment.ok"));
+        cancelStr = getResources().getString(getArguments().getInt("cy.axiasoft.android.football.pandahaus.view.ConfirmDialogFragment.cancel"));
 
         alertDialog.setTitle(titleStr);
         alertDialog.setMessage(messageStr);
@@ -80,8 +80,8 @@ public class ConfirmDialogFragment2 extends BaseDialogFragment implements OnClic
         LayoutInflater inflater = getInflater();
         View view = inflater.inflate(R.layout.dialog, null, false);
         // 25dp on the sides, 10dp top and bottom.
-        int dp5 = AppUtils.dpToPx(z2(), 25);
-        int dp10 = AppUtils.dpToPx(z2(), 10);
+        int dp5 = AppUtils.dpToPx(getResources(), 25);
+        int dp10 = AppUtils.dpToPx(getResources(), 10);
         alertDialog.setView(view, dp5, dp10, dp5, dp10);
 
         // clicks are handled in onClick(View) through the dialog's button listener
@@ -122,16 +122,16 @@ public class ConfirmDialogFragment2 extends BaseDialogFragment implements OnClic
     @Override
     public void onClick(View view) {
         // Views are matched by button id. Any other view gets no callback but still reaches U4().
-        if (view.getId() == ((AlertDialog) X4()).getButton(DialogInterface.BUTTON_NEUTRAL).getId()) {
+        if (view.getId() == ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).getId()) {
             if (callback != null) {
                 callback.onConfirm();
             }
-        } else if (view.getId() == ((AlertDialog) X4()).getButton(DialogInterface.BUTTON_NEGATIVE).getId()) {
+        } else if (view.getId() == ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).getId()) {
             if (callback != null) {
                 callback.onCancel();
             }
         }
-        U4();
+        dismiss();
     }
 
     public interface ConfirmCallback extends Serializable {

@@ -202,7 +202,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
     }
 
     @Override
-    public View t3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         if (notificationReceiver != null) {
             IntentFilter filter = new IntentFilter(
@@ -222,11 +222,11 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                     .getSerializable("cy.axiasoft.android.r360.management.model.TagsArray");
             oneToOne = savedInstanceState.getBoolean("EXTRA_PEOPLE_ONE_TO_ONE_CONVERSATION");
             showTabs = savedInstanceState.getBoolean("showTabs");
-        } else if (m1() != null) {
-            room = (Room) m1().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
-            subjectEntity = (Entity) m1().getSerializable("cy.axiasoft.android.r360.core.model.SUBJECT_ENTITY");
-            oneToOne = m1().getBoolean("EXTRA_PEOPLE_ONE_TO_ONE_CONVERSATION");
-            showTabs = m1().getBoolean("showTabs");
+        } else if (getArguments() != null) {
+            room = (Room) getArguments().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
+            subjectEntity = (Entity) getArguments().getSerializable("cy.axiasoft.android.r360.core.model.SUBJECT_ENTITY");
+            oneToOne = getArguments().getBoolean("EXTRA_PEOPLE_ONE_TO_ONE_CONVERSATION");
+            showTabs = getArguments().getBoolean("showTabs");
         }
         View v = inflater.inflate(R.layout.activity_conversation_coaches_no_toolbar,
                 null, false);
@@ -393,14 +393,14 @@ public class ConversationFragment extends AbstractSerializableFragment implement
         messageList = (RecyclerView) v.findViewById(R.id.id_conversation_list_view);
 
         QuickActionItemAnimator itemAnimator = new QuickActionItemAnimator();
-        itemAnimator.S(false);
-        itemAnimator.v(0L);
-        itemAnimator.x(0L);
+        itemAnimator.setSupportsChangeAnimations(false);
+        itemAnimator.setChangeDuration(0L);
+        itemAnimator.setMoveDuration(0L);
         messageList.setItemAnimator(itemAnimator);
 
         FastScrollLinearLayoutManager llm = new FastScrollLinearLayoutManager(getHostActivity());
-        llm.G2(true);
-        llm.T2(messageList);
+        llm.setStackFromEnd(true);
+        llm.setRecyclerView(messageList);
         messageList.setLayoutManager(llm);
 
         messageAdapter = new RecyclerConversationAdapter(getHostActivity(), messageList, llm, refreshLayout);
@@ -418,19 +418,19 @@ public class ConversationFragment extends AbstractSerializableFragment implement
         int actionBarHeight = 0;
         if (getHostActivity().getTheme().resolveAttribute(R.attr.actionBarSize, tv, true)) {
             actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data,
-                    z2().getDisplayMetrics());
+                    getResources().getDisplayMetrics());
         }
 
         SpacingItemDecoration spacingItemDecoration = new SpacingItemDecoration(getHostActivity(),
                 R.dimen.custom_dim_10dp, actionBarHeight);
-        messageList.g(spacingItemDecoration);
+        messageList.addItemDecoration(spacingItemDecoration);
 
         messageList.setAdapter(messageAdapter);
         messageAdapter.setLoadListener(this);
 
         attachedFilesGrid = (ExpandableHeightGridView) v.findViewById(R.id.conversation_attached_files);
         attachedFilesGrid.setExpanded(true);
-        attachedFilesAdapter = new ArrayAdapter<AttachedFile>(z1(), R.layout.attachable_file_item, 0,
+        attachedFilesAdapter = new ArrayAdapter<AttachedFile>(getContext(), R.layout.attachable_file_item, 0,
                 attachedFiles) {
 
             @Override
@@ -549,7 +549,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
 
         tagsGrid = (ExpandableHeightGridView) v.findViewById(R.id.conversation_tags);
         tagsGrid.setExpanded(true);
-        tagsAdapter = new ArrayAdapter<Bookmark>(z1(),
+        tagsAdapter = new ArrayAdapter<Bookmark>(getContext(),
                 R.layout.tag_grid_item, 0, tags) {
 
             @Override
@@ -954,7 +954,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
 
             @Override
             public void run() {
-                messageList.j1(position);
+                messageList.scrollToPosition(position);
             }
 
         }, 400);
@@ -1251,7 +1251,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                                     if (repostMandatoryException) {
                                         ConfirmDialogFragment.newInstance(
                                                 R.string.title_mandatory_message, 0, R.string.button_ok)
-                                                .showDialog(q1());
+                                                .showDialog(getChildFragmentManager());
                                     } else {
                                         // resetComposer clears attachedFiles, replyTarget,
                                         // replyMode and both repost boxes. Everything the post
@@ -1359,7 +1359,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
         if (repostMandatoryException) {
             ConfirmDialogFragment
                     .newInstance(R.string.title_mandatory_message, 0, R.string.button_ok)
-                    .showDialog(q1());
+                    .showDialog(getChildFragmentManager());
         } else {
 
             // resetComposer clears attachedFiles, replyTarget, replyMode and the repost boxes. The
@@ -1389,7 +1389,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
         args.putBoolean("EXTRA_PEOPLE_ONE_TO_ONE_CONVERSATION", oneToOne);
         args.putBoolean("showTabs", showTabs);
 
-        fragment.y4(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -1501,7 +1501,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
         if (room != null) {
             boolean oneToOne = this.oneToOne;
 
-            String labelFiles = z2().getString(R.string.conversation_actions_files);
+            String labelFiles = getResources().getString(R.string.conversation_actions_files);
 
             int unread = room.getUnreadCount();
             if (unread < 0) {
@@ -1596,7 +1596,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                                         public void onFragmentOpened(Class fragmentClass, int count) {
                                             // The label is left unchanged when W2() is false or
                                             // the count is negative.
-                                            if (!W2()) {
+                                            if (!isAdded()) {
                                                 return;
                                             }
 
@@ -1630,7 +1630,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
             // With a subject, the title is the create-discussion text, or the Member's name for a
             // Member subject.
             if (subjectEntity != null) {
-                label = z2().getString(R.string.create_discussion_title);
+                label = getResources().getString(R.string.create_discussion_title);
                 if (subjectEntity instanceof Member) {
                     label = ((Member) subjectEntity).buildName(true);
                 }
@@ -1652,7 +1652,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
 
         } else if (subjectEntity != null) {
             // showing create discussion
-            String label = z2().getString(R.string.create_discussion_title);
+            String label = getResources().getString(R.string.create_discussion_title);
             if (subjectEntity instanceof Member) {
                 label = ((Member) subjectEntity).buildName(true);
                 membersAction.setVisibility(View.GONE);
@@ -1813,7 +1813,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                     // arrived. With 23 items after 3 new ones it is 19. A value at or past it
                     // counts as being at the end.
                     int visible = ((LinearLayoutManager) messageList.getLayoutManager())
-                            .e2();
+                            .findLastVisibleItemPosition();
                     int previousLastVisible = messageAdapter.getItemCount() - newItems.size() - 1;
 
                     if (visible >= previousLastVisible) {
@@ -1849,13 +1849,13 @@ public class ConversationFragment extends AbstractSerializableFragment implement
     }
 
     @Override
-    public void p3(Bundle savedInstanceState) {
-        super.p3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void K3() {
-        super.K3();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -1863,7 +1863,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
      * with them.
      */
     @Override
-    public void L3(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", room);
         outState.putSerializable("cy.axiasoft.android.r360.core.model.SUBJECT_ENTITY", subjectEntity);
         outState.putParcelableArrayList("cy.axiasoft.android.r360.management.model.AttachedFile.NotesArray",
@@ -1872,7 +1872,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
         outState.putBoolean("EXTRA_PEOPLE_ONE_TO_ONE_CONVERSATION", oneToOne);
         outState.putBoolean("showTabs", showTabs);
 
-        super.L3(outState);
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -1880,7 +1880,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
      * app.
      */
     @Override
-    public void u3() {
+    public void onDestroy() {
 
         if (room != null) {
             if (RoomPermissions.isKnownRoom(room.getId())) {
@@ -1904,7 +1904,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
 
         }
 
-        super.u3();
+        super.onDestroy();
 
         // This pairs with the registration at the start of t3, so each view creation registers the
         // receiver once.
@@ -1944,7 +1944,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
     }
 
     @Override
-    public void k3(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("AbstractInsideActivity",
                 "onActivityResult: requestCode=" + requestCode + ", resultCode = " + resultCode + "\ndata="
                         + data);
@@ -2122,7 +2122,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
 
                                         @Override
                                         public void onInviteSent(Room space) {
-                                            String msg = z2().getString(R.string.invite_success);
+                                            String msg = getResources().getString(R.string.invite_success);
                                             msg = msg.replace("{groupName}", space.getDisplayName());
                                             ToastUtil.showShortText(getHostActivity(), msg);
                                         }
@@ -2140,7 +2140,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
             case 37:
                 break;
             default:
-                super.k3(requestCode, resultCode, data);
+                super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -2329,7 +2329,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
 
                 @Override
                 public void run() {
-                    messageList.j1(position);
+                    messageList.scrollToPosition(position);
                 }
 
             }, 400);
@@ -2417,7 +2417,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
     @Override
     public void forceRefresh() {
         if (room != null) {
-            RefreshFlags.markRefresh(V0(),
+            RefreshFlags.markRefresh(getActivity(),
                     "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_ROOM_ID_" + room.getId());
             refresh();
         }
@@ -2582,7 +2582,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                     }
                 } else {
                     if (RoomPermissions.getStaffUser(room.getId()) != null) {
-                        String askTitle = z2().getString(R.string.click_to_ask_a_question_title_name)
+                        String askTitle = getResources().getString(R.string.click_to_ask_a_question_title_name)
                                 .replace("{name}", RoomPermissions.getStaffUser(room.getId()).getFirstName());
                         disabledText.setText(askTitle);
                     } else {
@@ -2670,7 +2670,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                         isAtMeFilter());
                 // The refresh flag is reset only after setConversation succeeds. If it throws, the
                 // flag stays set and the next render tries again.
-                RefreshFlags.resetRefresh(V0(),
+                RefreshFlags.resetRefresh(getActivity(),
                         "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_ROOM_ID_" + room.getId());
 
             } catch (Exception ex) {
@@ -2749,7 +2749,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
      */
     private void updateFilterLabels() {
         String textFilter = getTextFilter();
-        String filterTitle = z2().getString(R.string.filter_title);
+        String filterTitle = getResources().getString(R.string.filter_title);
 
         int mode = getFilterMode();
         if (mode <= 0) {
@@ -2762,7 +2762,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
             fullTextFilterWrapper.setVisibility(View.GONE);
         } else {
             if (mode == 2) {
-                filterTitle = z2().getString(R.string.full_text_filter_title);
+                filterTitle = getResources().getString(R.string.full_text_filter_title);
                 fullTextFilterWrapper.setVisibility(View.VISIBLE);
                 updateFullTextLabels(-1, -1);
             } else {
@@ -2776,7 +2776,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
 
         String personFilter = getPersonFilter();
 
-        String personTitle = z2().getString(R.string.person_filter_title);
+        String personTitle = getResources().getString(R.string.person_filter_title);
 
         if (personFilter == null) {
             personFilterText.setText(personTitle.replace("{filter}", ""));
@@ -2799,7 +2799,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
 
         String tagFilter = getTagFilter();
 
-        String tagTitle = z2().getString(R.string.tag_filter_title);
+        String tagTitle = getResources().getString(R.string.tag_filter_title);
 
         if (tagFilter == null) {
             tagFilterText.setText(tagTitle.replace("{filter}", ""));
@@ -2816,8 +2816,8 @@ public class ConversationFragment extends AbstractSerializableFragment implement
      * active mode is disabled, and with no mode both stay as they are.
      */
     private void updateFullTextLabels(int postCount, int fileCount) {
-        String text1 = z2().getString(R.string.filter_text_search_posts);
-        String text2 = z2().getString(R.string.filter_text_search_files);
+        String text1 = getResources().getString(R.string.filter_text_search_posts);
+        String text2 = getResources().getString(R.string.filter_text_search_files);
 
         if (postCount >= 0) {
             text1 = text1.replace("{count}", "(" + postCount + ")");
@@ -2896,7 +2896,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
     @Override
     public void onNetworkReceived() {
         if (messageAdapter != null && messageAdapter.isWarnState()) {
-            RefreshFlags.markRefresh(V0(),
+            RefreshFlags.markRefresh(getActivity(),
                     "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_ROOM_ID_" + room.getId());
         }
 
@@ -2936,7 +2936,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
      * Room actions return false when there is no room. Handled items return true.
      */
     @Override
-    public boolean D3(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.MenuItemInfo:
                 if (room == null) {
@@ -2981,7 +2981,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
 
                 dialog.setHideFullTextToggle(true);
 
-                dialog.showDialog(q1());
+                dialog.showDialog(getChildFragmentManager());
 
                 break;
             case R.id.MenuItemStarred:

@@ -14,7 +14,7 @@ import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.tasks.PasswordResetTask;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
-import cy.axiasoft.android.football.pandahaus.util.PrefsHelper;
+import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.view.R360Application;
@@ -37,7 +37,7 @@ public class CurrentPasswordDialogFragment extends BaseDialogFragment implements
         args.putInt("ok", ok);
         args.putInt("cancel", cancel);
 
-        f.y4( args );
+        f.setArguments( args );
         return f;
     }
 
@@ -45,19 +45,19 @@ public class CurrentPasswordDialogFragment extends BaseDialogFragment implements
     public Dialog createDialog(Bundle arg0) {
 
 
-        StyledAlertDialog dialog = new StyledAlertDialog( V0());
-        dialog.setNeutralTextColor(z2().getColor(R.color.default_green_darker_color));
+        StyledAlertDialog dialog = new StyledAlertDialog( getActivity());
+        dialog.setNeutralTextColor(getResources().getColor(R.color.default_green_darker_color));
 
 
-        String title = z2().getString( m1().getInt("title") );
-        String ok = z2().getString( m1().getInt("ok") );
-        String cancel = z2().getString( m1().getInt("cancel") );
+        String title = getResources().getString( getArguments().getInt("title") );
+        String ok = getResources().getString( getArguments().getInt("ok") );
+        String cancel = getResources().getString( getArguments().getInt("cancel") );
 
         dialog.setTitle( title );
 
         View rootView = getInflater().inflate(R.layout.change_password_enter_password_dialog, null, false);
-        int dpValue = AppUtils.dpToPx(z2(), 25);
-        int vertDp = AppUtils.dpToPx(z2(), 10);
+        int dpValue = AppUtils.dpToPx(getResources(), 25);
+        int vertDp = AppUtils.dpToPx(getResources(), 10);
         dialog.setView(rootView, dpValue, vertDp, dpValue, vertDp);
 
         currentPasswordField = (EditText) rootView.findViewById(R.id.current_password_field);
@@ -93,7 +93,7 @@ public class CurrentPasswordDialogFragment extends BaseDialogFragment implements
 
             }
         } );
-        dialog.setButton( AlertDialog.BUTTON_POSITIVE, z2().getString( R.string.forgot_q ), new DialogInterface.OnClickListener() {
+        dialog.setButton( AlertDialog.BUTTON_POSITIVE, getResources().getString( R.string.forgot_q ), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -120,11 +120,11 @@ public class CurrentPasswordDialogFragment extends BaseDialogFragment implements
 
     @Override
     public void onClick(View view) {
-        EditText  currentPasswordField = (EditText) X4().findViewById(R.id.current_password_field);
+        EditText  currentPasswordField = (EditText) getDialog().findViewById(R.id.current_password_field);
         boolean shouldDismiss = true;
-        int buttonId = ((AlertDialog) X4()).getButton(AlertDialog.BUTTON_NEUTRAL).getId();
+        int buttonId = ((AlertDialog) getDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).getId();
         if( view.getId() == buttonId ){
-            String currentPassword = PrefsHelper.PrefsStore.getStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedPassword", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getHostActivity());
+            String currentPassword = PrefsStore.getStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedPassword", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getHostActivity());
 
             if( currentPassword != null && currentPassword.length() > 0 ){
 
@@ -137,12 +137,12 @@ public class CurrentPasswordDialogFragment extends BaseDialogFragment implements
                                 .showDialog( getHostActivity().getSupportFragmentManager());
                     }
                 }else{
-                    ToastUtil.showShortResource( z1(),R.string.change_password_current_password_no_match);
+                    ToastUtil.showShortResource( getContext(),R.string.change_password_current_password_no_match);
                     shouldDismiss = false;
                 }
             }
 
-        } else if( view.getId() == ((AlertDialog) X4()).getButton(AlertDialog.BUTTON_POSITIVE).getId() ){
+        } else if( view.getId() == ((AlertDialog) getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).getId() ){
             ConfirmDeleteDialogFragment f = ConfirmDeleteDialogFragment.newInstance(R.string.reset_password_message, R.string.forgot_password_reset_button_explain, R.string.button_continue, R.string.button_cancel);
             f.setListener(new ConfirmDeleteDialogFragment.ConfirmDeleteListener() {
                 @Override
@@ -191,7 +191,7 @@ public class CurrentPasswordDialogFragment extends BaseDialogFragment implements
         if( shouldDismiss ){
             hideKeyboard5( currentPasswordField.getWindowToken());
             getHostActivity().hideKeyboard( currentPasswordField );
-            U4();
+            dismiss();
         }
     }
 

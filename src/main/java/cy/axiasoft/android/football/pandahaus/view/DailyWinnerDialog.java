@@ -50,7 +50,7 @@ public class DailyWinnerDialog extends BaseDialogFragment implements View.OnClic
         // 25dp horizontal and 10dp vertical padding, converted to pixels.
         final int padH=AppUtils.dpToPx(getResources(),25);
         final int padV=AppUtils.dpToPx(getResources(),10);
-        dlgB.setContentWithPadding(contentView,padH,padV,padH,padV);
+        dlgB.setView(contentView,padH,padV,padH,padV);
 
             TextView seeResults=(TextView)contentView.findViewById(R.id.see_results);
 
@@ -117,7 +117,7 @@ public class DailyWinnerDialog extends BaseDialogFragment implements View.OnClic
 
 
 
-        dlgB.setDialogTitle(null);
+        dlgB.setCustomTitle(null);
         dlgB.setCancelable(true);
         // Back cancels the dialog, but a tap outside does not.
         dlgB.setCanceledOnTouchOutside(false);

@@ -20,7 +20,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.service.DownloadService;
@@ -78,7 +78,7 @@ public class DownloadDialogFragment extends BaseDialogFragment {
     public void handleMessage(Message msg) {
       // Messages can arrive before the views exist or after the host is gone. Returning here keeps
       // the steps below off missing state.
-      if (fragment == null || !fragment.W2() || fragment.getHostActivity() == null) {
+      if (fragment == null || !fragment.isAdded() || fragment.getHostActivity() == null) {
         return;
       }
       switch (msg.what) {
@@ -117,21 +117,21 @@ public class DownloadDialogFragment extends BaseDialogFragment {
           // batch, so the toast uses the plural text; otherwise it names the file.
           if (msg.arg1 == 0) {
             if (msg.arg2 == 1 && associatedFile == null) {
-              message = fragment.N2(R.string.download_files_canceled);
+              message = fragment.getString(R.string.download_files_canceled);
             } else {
-              message = fragment.N2(R.string.download_file_canceled) + " " + filename;
+              message = fragment.getString(R.string.download_file_canceled) + " " + filename;
             }
-            ToastUtil.showShortText(fragment.z1(), message);
-            fragment.U4();
+            ToastUtil.showShortText(fragment.getContext(), message);
+            fragment.dismiss();
           } else if (msg.arg1 == -1) {
             if (msg.arg2 == 1 && associatedFile == null) {
-              ToastUtil.showShortText(fragment.z1(), fragment.N2(R.string.download_files_downloaded));
-              fragment.U4();
+              ToastUtil.showShortText(fragment.getContext(), fragment.getString(R.string.download_files_downloaded));
+              fragment.dismiss();
             } else {
               Uri uri = (Uri) msg.obj;
               // With V0() null the open prompt is skipped.
-              if (fragment.V0() == null) {
-                fragment.U4();
+              if (fragment.getActivity() == null) {
+                fragment.dismiss();
               } else {
                 File file = null;
                 if (data.containsKey("cy.axiasoft.android.r360.core.model.FILE_PATH")) {
@@ -151,14 +151,14 @@ public class DownloadDialogFragment extends BaseDialogFragment {
             }
           } else {
             if (msg.arg2 == 1 && associatedFile == null) {
-              message = fragment.N2(R.string.download_files_failure);
+              message = fragment.getString(R.string.download_files_failure);
             } else {
-              message = fragment.N2(R.string.download_file_failure) + " " + filename;
+              message = fragment.getString(R.string.download_file_failure) + " " + filename;
             }
             ToastUtil.showLongText(fragment.getHostActivity(), message);
             // Unlike cancel and success, failure calls U4() only when h3() is true.
-            if (fragment.h3())
-              fragment.U4();
+            if (fragment.isAdded())
+              fragment.dismiss();
           }
           break;
         }
@@ -195,7 +195,7 @@ public class DownloadDialogFragment extends BaseDialogFragment {
     b.putInt("cy.axiasoft.android.r360.core.model.AssociatedFile:dType", downloadType);
     intent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile:dType", downloadType);
 
-    dd.y4(b);
+    dd.setArguments(b);
 
     // Only start the download service when requested.
     if (startService){
@@ -219,7 +219,7 @@ public class DownloadDialogFragment extends BaseDialogFragment {
    */
   private void showOpenUriButton(final MediaFile MediaFile, final Uri uri) {
     // Get a handle to the dialog
-    final d_2 alertDialog = (d_2) X4();
+    final AlertDialog alertDialog = (AlertDialog) getDialog();
     alertDialog.setTitle(R.string.download_file_open);
 
 
@@ -230,7 +230,7 @@ public class DownloadDialogFragment extends BaseDialogFragment {
     progressText.setVisibility(View.GONE);
 
 
-    alertDialog.e(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
+    alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         // Open downloaded file
@@ -247,8 +247,8 @@ public class DownloadDialogFragment extends BaseDialogFragment {
         // Lets the chosen viewer read a content Uri owned by this app.
         open.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
-          V0().startActivity(open);
-          U4();
+          getActivity().startActivity(open);
+          dismiss();
         } catch (ActivityNotFoundException e) {
           // With no viewer installed, an app-store search is offered for the extension. Extension
           // order: the fixed one, then the file name's, then the Uri string's.
@@ -265,13 +265,13 @@ public class DownloadDialogFragment extends BaseDialogFragment {
       }
     });
 
-    alertDialog.e(DialogInterface.BUTTON_NEUTRAL).setText(R.string.button_open);
-    alertDialog.e(DialogInterface.BUTTON_NEUTRAL).setVisibility(View.VISIBLE);
+    alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setText(R.string.button_open);
+    alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setVisibility(View.VISIBLE);
 
-    alertDialog.e(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+    alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        U4();
+        dismiss();
       }
     });
   }
@@ -283,7 +283,7 @@ public class DownloadDialogFragment extends BaseDialogFragment {
    */
   private void showOpenFileButton(final MediaFile MediaFile, final File file) {
     // Get a handle to the dialog
-    final d_2 alertDialog = (d_2) X4();
+    final AlertDialog alertDialog = (AlertDialog) getDialog();
     alertDialog.setTitle(R.string.download_file_open);
 
 
@@ -293,10 +293,10 @@ public class DownloadDialogFragment extends BaseDialogFragment {
     progressBar.setVisibility(View.GONE);
     progressText.setVisibility(View.GONE);
 
-    alertDialog.e(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
+    alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        Uri uri = AppUtils.getFileUri(V0(), file);
+        Uri uri = AppUtils.getFileUri(getActivity(), file);
         // Open downloaded file
         Intent open = new Intent(Intent.ACTION_VIEW);
         if (mimeType != null) {
@@ -308,8 +308,8 @@ public class DownloadDialogFragment extends BaseDialogFragment {
         }
         open.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
-          V0().startActivity(open);
-          U4();
+          getActivity().startActivity(open);
+          dismiss();
         } catch (ActivityNotFoundException e) {
           String extension;
           if (fileExtension != null) {
@@ -326,13 +326,13 @@ public class DownloadDialogFragment extends BaseDialogFragment {
       }
     });
 
-    alertDialog.e(DialogInterface.BUTTON_NEUTRAL).setText(R.string.button_open);
-    alertDialog.e(DialogInterface.BUTTON_NEUTRAL).setVisibility(View.VISIBLE);
+    alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setText(R.string.button_open);
+    alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setVisibility(View.VISIBLE);
 
-    alertDialog.e(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+    alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        U4();
+        dismiss();
       }
     });
   }
@@ -361,37 +361,37 @@ public class DownloadDialogFragment extends BaseDialogFragment {
   private void showMarketSearch(String extension) {
     // An empty extension gives nothing to search for, so only a toast is shown.
     if (extension.length() == 0) {
-      ToastUtil.showShortResource(V0(), R.string.download_file_cant_open_file);
+      ToastUtil.showShortResource(getActivity(), R.string.download_file_cant_open_file);
       return;
     }
     final String query = extension;
     // Get a handle to the dialog
-    final d_2 alertDialog = (d_2) X4();
+    final AlertDialog alertDialog = (AlertDialog) getDialog();
     alertDialog.setTitle(R.string.download_file_cant_open_file);
 
-    messageText.setText(V0().getString(R.string.download_file_search_market_for_viewer));
+    messageText.setText(getActivity().getString(R.string.download_file_search_market_for_viewer));
 
-    alertDialog.e(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
+    alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         try {
           // Falls back to a toast when nothing handles market: Uris. U4() runs in both cases.
           Intent search = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=" + query));
-          V0().startActivity(search);
+          getActivity().startActivity(search);
         } catch (ActivityNotFoundException e) {
-          ToastUtil.showShortResource(V0(), R.string.error_no_market);
+          ToastUtil.showShortResource(getActivity(), R.string.error_no_market);
         }
-        U4();
+        dismiss();
       }
     });
 
-    alertDialog.e(DialogInterface.BUTTON_NEUTRAL).setText(R.string.button_open);
-    alertDialog.e(DialogInterface.BUTTON_NEUTRAL).setVisibility(View.VISIBLE);
+    alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setText(R.string.button_open);
+    alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setVisibility(View.VISIBLE);
 
-    alertDialog.e(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+    alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        U4();
+        dismiss();
       }
     });
   }
@@ -430,48 +430,48 @@ public class DownloadDialogFragment extends BaseDialogFragment {
   void unbindDownloadService(){
     if (isBound) {
       // Detach our existing connection.
-      V0().getApplicationContext().unbindService(serviceConnection);
+      getActivity().getApplicationContext().unbindService(serviceConnection);
       isBound = false;
     }
   }
   @Override
-  public void M3() {
-    super.M3();
+  public void onStart() {
+    super.onStart();
 
     // Without mounted external storage, the fragment never binds and U4() is called.
     if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-      ToastUtil.showShortResource(V0().getApplicationContext(), R.string.ext_storage_error);
-      U4();
+      ToastUtil.showShortResource(getActivity().getApplicationContext(), R.string.ext_storage_error);
+      dismiss();
       return;
     }
 
     // Bind to the service.
     {
-      Intent intent = new Intent(V0(), DownloadService.class);
+      Intent intent = new Intent(getActivity(), DownloadService.class);
       intent.putExtra("cy.axiasoft.android.r360.management.services.DownloadService:id", downloadId);
       // Flags 0 mean the binding does not create the service. The connection arrives only while
       // the service started by newInstance is running.
-      V0().getApplicationContext().bindService(intent, serviceConnection, 0);
+      getActivity().getApplicationContext().bindService(intent, serviceConnection, 0);
     }
 
     // Get a handle to the dialog
-    final d_2 alertDialog = (d_2) X4();
+    final AlertDialog alertDialog = (AlertDialog) getDialog();
     // Set up the button click handler
-    alertDialog.e(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
+    alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         // Neutral sends event 6 and negative sends event 7. These replace the empty listeners
         // given to the builder. The buttons do not dismiss on their own, so U4() is called
         // explicitly.
         sendToService(6, 0);
-        U4();
+        dismiss();
       }
     });
-    alertDialog.e(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+    alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         sendToService(7, 0);
-        U4();
+        dismiss();
       }
     });
 
@@ -482,31 +482,31 @@ public class DownloadDialogFragment extends BaseDialogFragment {
    * progress instead of the queued text.
    */
   @Override
-  public void L3(Bundle outState) {
+  public void onSaveInstanceState(Bundle outState) {
     outState.putSerializable("cy.axiasoft.android.r360.core.model.AssociatedFile.list", files);
     outState.putInt("cy.axiasoft.android.r360.management.services.DownloadService:id", downloadId);
     outState.putInt("cy.axiasoft.android.r360.core.model.AssociatedFile:dType", downloadType);
     outState.putInt("cy.axiasoft.android.r360.core.model.AssociatedFile:Percent", progressBar.getProgress());
-    super.L3(outState);
+    super.onSaveInstanceState(outState);
   }
 
   @Override
-  public void m3(Context context) {
-    super.m3(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
   }
 
   /**
    * Unbinds before super.u3().
    */
   @Override
-  public void u3() {
+  public void onDestroy() {
     unbindDownloadService();
-    super.u3();
+    super.onDestroy();
   }
 
   @Override
-  public void x3() {
-    super.x3();
+  public void onDetach() {
+    super.onDetach();
   }
 
   /**
@@ -514,37 +514,37 @@ public class DownloadDialogFragment extends BaseDialogFragment {
    * non-empty list, since they read files.size() or files.get(0).
    */
   @Override
-  public Dialog Z4(Bundle savedInstanceState) {
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
     // Restore the saved state or read the arguments passed to this fragment
     if (savedInstanceState != null) {
       files = (ArrayList<MediaFile>) savedInstanceState.getSerializable("cy.axiasoft.android.r360.core.model.AssociatedFile.list");
       downloadType = savedInstanceState.getInt("cy.axiasoft.android.r360.core.model.AssociatedFile:dType");
       downloadId = savedInstanceState.getInt("cy.axiasoft.android.r360.management.services.DownloadService:id");
-    } else if (m1() != null) {
-      files = (ArrayList<MediaFile>) m1().getSerializable("cy.axiasoft.android.r360.core.model.AssociatedFile.list");
-      downloadType = m1().getInt("cy.axiasoft.android.r360.core.model.AssociatedFile:dType");
-      downloadId = m1().getInt("cy.axiasoft.android.r360.management.services.DownloadService:id");
+    } else if (getArguments() != null) {
+      files = (ArrayList<MediaFile>) getArguments().getSerializable("cy.axiasoft.android.r360.core.model.AssociatedFile.list");
+      downloadType = getArguments().getInt("cy.axiasoft.android.r360.core.model.AssociatedFile:dType");
+      downloadId = getArguments().getInt("cy.axiasoft.android.r360.management.services.DownloadService:id");
     }
 
-    StyledAlertDialog builder = new StyledAlertDialog(V0());
+    StyledAlertDialog builder = new StyledAlertDialog(getActivity());
 
-    builder.setAccentColor(z2().getColor(R.color.default_green_darker_color));
+    builder.setAccentColor(getResources().getColor(R.color.default_green_darker_color));
 
     // Button labels
-    String procceedButtonText = z2().getString(R.string.button_background);
-    String cancelButtonText = z2().getString(R.string.button_cancel);
+    String procceedButtonText = getResources().getString(R.string.button_background);
+    String cancelButtonText = getResources().getString(R.string.button_cancel);
 
     // Inflate and set the layout to this view.
     View v = getInflater().inflate(R.layout.download_dialog_fragment, null, false);
-    int paddingX = AppUtils.dpToPx(z2(), 25);
-    int paddingY = AppUtils.dpToPx(z2(), 10);
-    builder.k(v, paddingX, paddingY, paddingX, paddingY);
+    int paddingX = AppUtils.dpToPx(getResources(), 25);
+    int paddingY = AppUtils.dpToPx(getResources(), 10);
+    builder.setView(v, paddingX, paddingY, paddingX, paddingY);
 
     // Type 1 names a single file, or counts the entries. For example, 2 folders and 3 files give
     // "<downloading> 2 <folders> <and> 3 <files>"; a zero count is left out.
     if (downloadType == 1) {
       if (files.size() == 1) {
-        builder.setTitle(V0().getString(R.string.download_file_downloading) + " " + files.get(0).getName());
+        builder.setTitle(getActivity().getString(R.string.download_file_downloading) + " " + files.get(0).getName());
       } else {
         // Count the number of folders and files in this MediaFiles.
         int folderCount = 0, fileCount = 0;
@@ -555,29 +555,29 @@ public class DownloadDialogFragment extends BaseDialogFragment {
             fileCount++;
           }
         }
-        StringBuilder sb = new StringBuilder(N2(R.string.download_file_downloading));
+        StringBuilder sb = new StringBuilder(getString(R.string.download_file_downloading));
         sb.append(" ");
         if (folderCount > 0) {
           sb.append(folderCount);
           sb.append(" ");
           if (folderCount == 1) {
-            sb.append(N2(R.string.library_folder));
+            sb.append(getString(R.string.library_folder));
           } else {
-            sb.append(N2(R.string.library_folders));
+            sb.append(getString(R.string.library_folders));
           }
         }
         if (fileCount > 0) {
           if (folderCount > 0) {
             sb.append(" ");
-            sb.append(N2(R.string.library_and));
+            sb.append(getString(R.string.library_and));
             sb.append(" ");
           }
           sb.append(fileCount);
           sb.append(" ");
           if (fileCount == 1) {
-            sb.append(N2(R.string.library_file));
+            sb.append(getString(R.string.library_file));
           } else {
-            sb.append(N2(R.string.library_files));
+            sb.append(getString(R.string.library_files));
           }
         }
         builder.setTitle(sb.toString());
@@ -588,7 +588,7 @@ public class DownloadDialogFragment extends BaseDialogFragment {
       mimeType = "application/zip";
       fileExtension = "zip";
     } else if (downloadType == 3) {
-      builder.setTitle(V0().getString(R.string.download_file_audit_downloading) + " " + files.get(0).getName());
+      builder.setTitle(getActivity().getString(R.string.download_file_audit_downloading) + " " + files.get(0).getName());
       mimeType = "text/csv";
       fileExtension = "csv";
     }
@@ -608,26 +608,26 @@ public class DownloadDialogFragment extends BaseDialogFragment {
     progressBar = v.findViewById(R.id.progress_bar);
 
     // Add action buttons
-    builder.h(DialogInterface.BUTTON_NEUTRAL, procceedButtonText, new DialogInterface.OnClickListener() {
+    builder.setButton(DialogInterface.BUTTON_NEUTRAL, procceedButtonText, new DialogInterface.OnClickListener() {
       // Empty on purpose; M3 attaches the real handlers to the built dialog's buttons.
       @Override
       public void onClick(DialogInterface dialog, int id) {
       }
     });
 
-    builder.h(DialogInterface.BUTTON_NEGATIVE, cancelButtonText, new DialogInterface.OnClickListener() {
+    builder.setButton(DialogInterface.BUTTON_NEGATIVE, cancelButtonText, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int id) {
       }
     });
 
-    builder.i(null);
+    builder.setCustomTitle(null);
 
     // Disable dismiss on touch outside
     builder.setCancelable(true);
     // Buttons must not dismiss by themselves, because the open and search prompts reuse the same
     // dialog.
-    builder.setDismissOnButtonClick(false);
+    builder.setAutoDismiss(false);
     builder.setCanceledOnTouchOutside(false);
 
     return builder;

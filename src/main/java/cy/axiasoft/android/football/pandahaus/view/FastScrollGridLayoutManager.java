@@ -80,13 +80,13 @@ public class FastScrollGridLayoutManager extends GridLayoutManager {
 
             if(this.recyclerView != null) {
                 // e.g. a multiplier of 3 and a Z2() of 4 give a threshold of 12.
-                int limit = scrollMultiplier * Z2();
-                if(b2() > limit) {
-                    this.recyclerView.j1(limit);
-                    this.recyclerView.r1(0);
+                int limit = scrollMultiplier * getSpanCount();
+                if(findFirstVisibleItemPosition() > limit) {
+                    this.recyclerView.scrollToPosition(limit);
+                    this.recyclerView.smoothScrollToPosition(0);
                 }
                 else {
-                    this.recyclerView.j1(0);
+                    this.recyclerView.scrollToPosition(0);
                 }
             }
 

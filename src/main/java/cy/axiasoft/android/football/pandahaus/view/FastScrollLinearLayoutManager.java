@@ -61,7 +61,7 @@ public class FastScrollLinearLayoutManager extends MyLinearLayoutManager {
 
         try {
             if (this.recyclerView != null) {
-                int position = Z();
+                int position = getItemCount();
 
                 RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(this.recyclerView.getContext()) {
 
@@ -97,11 +97,11 @@ public class FastScrollLinearLayoutManager extends MyLinearLayoutManager {
 
             if (this.recyclerView != null) {
 
-                if (b2() > scrollMultiplier) {
-                    this.recyclerView.j1(scrollMultiplier);
-                    this.recyclerView.r1(0);
+                if (findFirstVisibleItemPosition() > scrollMultiplier) {
+                    this.recyclerView.scrollToPosition(scrollMultiplier);
+                    this.recyclerView.smoothScrollToPosition(0);
                 } else {
-                    this.recyclerView.j1(0);
+                    this.recyclerView.scrollToPosition(0);
                 }
             }
 

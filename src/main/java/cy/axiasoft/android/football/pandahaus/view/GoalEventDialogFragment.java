@@ -412,7 +412,7 @@ public class GoalEventDialogFragment extends BaseDialogFragment implements View.
                 // Adapter position = minute - 1, since the main list shows 1..90 at positions
                 // 0..89. It is posted 200 ms later, after the adapter and layout manager are
                 // attached.
-                minuteRecycler.j1(minute - 1);
+                minuteRecycler.scrollToPosition(minute - 1);
             }
         }, 200);
 
@@ -428,7 +428,7 @@ public class GoalEventDialogFragment extends BaseDialogFragment implements View.
             public void run() {
                 // The extra list shows +0..+20 at positions 0..20, so the value is its own
                 // position.
-                extraMinuteRecycler.j1(extraMinute);
+                extraMinuteRecycler.scrollToPosition(extraMinute);
             }
         }, 200);
 
@@ -471,7 +471,7 @@ public class GoalEventDialogFragment extends BaseDialogFragment implements View.
             }
         });
 
-        builder.setDismissListener(null);
+        builder.setOnDismissListener(null);
         builder.setCancelable(true);
         builder.setButtonsClickable(false);
         builder.setCanceledOnTouchOutside(false);

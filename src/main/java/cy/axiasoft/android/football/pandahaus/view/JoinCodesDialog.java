@@ -32,21 +32,21 @@ public class JoinCodesDialog extends BaseDialogFragment implements View.OnClickL
 	public static JoinCodesDialog newInstance()
 	{
 		final JoinCodesDialog frag = new JoinCodesDialog();
-		frag.y4(new Bundle());
+		frag.setArguments(new Bundle());
 		return frag;
 	}
 
 	@Override
-	public Dialog Z4(Bundle savedInstanceState)
+	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		final StyledAlertDialog builder = new StyledAlertDialog(V0());
-		builder.setNeutralTextColor(z2().getColor(R.color.default_green_darker_color));
+		final StyledAlertDialog builder = new StyledAlertDialog(getActivity());
+		builder.setNeutralTextColor(getResources().getColor(R.color.default_green_darker_color));
 
 		// contact must not be null; its upper code is read below without a check.
 		final Contact contact = AppPreferences.getCurrentUserFromContext(getHostActivity());
 
-		final String confirmText = z2().getString(R.string.pandahaus_code_title);
-		String closeText = z2().getString(R.string.button_close);
+		final String confirmText = getResources().getString(R.string.pandahaus_code_title);
+		String closeText = getResources().getString(R.string.button_close);
 
 		builder.setTitle(confirmText);
 
@@ -56,9 +56,9 @@ public class JoinCodesDialog extends BaseDialogFragment implements View.OnClickL
 
 		LayoutInflater inflater = getInflater();
 		View view = inflater.inflate(R.layout.join_codes_dialog, null, false);
-		int paddingLR = AppUtils.dpToPx(z2(), 25);
-		int paddingTB = AppUtils.dpToPx(z2(), 10);
-		builder.k(view, paddingLR, paddingTB, paddingLR, paddingTB);
+		int paddingLR = AppUtils.dpToPx(getResources(), 25);
+		int paddingTB = AppUtils.dpToPx(getResources(), 10);
+		builder.setView(view, paddingLR, paddingTB, paddingLR, paddingTB);
 
 		//get references
 		final TextView messageText = (TextView)view.findViewById(R.id.id_message);
@@ -72,13 +72,13 @@ public class JoinCodesDialog extends BaseDialogFragment implements View.OnClickL
 		// connect prompt.
 		if(hubToCodeStr != null && hubToCodeStr.trim().length() > 0)
 		{
-			messageText.setText(Html.fromHtml(z2().getString(R.string.pandahaus_code_info)));
+			messageText.setText(Html.fromHtml(getResources().getString(R.string.pandahaus_code_info)));
 			hausCodeWrapper.setVisibility(View.VISIBLE);
 			hausCodeTextView.setText(hubToCodeStr.toUpperCase());
 		}
 		else
 		{
-			messageText.setText(Html.fromHtml(z2().getString(R.string.pandahaus_code_info_connect)));
+			messageText.setText(Html.fromHtml(getResources().getString(R.string.pandahaus_code_info_connect)));
 			hausCodeWrapper.setVisibility(View.GONE);
 		}
 
@@ -109,7 +109,7 @@ public class JoinCodesDialog extends BaseDialogFragment implements View.OnClickL
 
 		// This listener is empty; button clicks reach onClick through setButtonClickListener,
 		// which calls U4().
-		builder.h(DialogInterface.BUTTON_POSITIVE, closeText,
+		builder.setButton(DialogInterface.BUTTON_POSITIVE, closeText,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 
@@ -117,10 +117,10 @@ public class JoinCodesDialog extends BaseDialogFragment implements View.OnClickL
 				}
 		);
 
-		builder.i(null);
+		builder.setCustomTitle(null);
 		builder.setCancelable(true);
 		// Dismiss on click is off, so closing through the button depends on onClick below.
-		builder.setDismissOnClick(false);
+		builder.setAutoDismiss(false);
 		builder.setCanceledOnTouchOutside(true);
 		builder.setButtonClickListener(this);
 
@@ -136,7 +136,7 @@ public class JoinCodesDialog extends BaseDialogFragment implements View.OnClickL
 	@Override
 	public void onClick(View view)
 	{
-		U4();
+		dismiss();
 	}
 
 }

@@ -55,7 +55,7 @@ public class LeagueCountdownItem extends LeagueCountdownSlide {
                 }
                 SimpleDraweeView draweeView = (SimpleDraweeView) imageView;
                 draweeView.setActualImageResource(imageResId);
-                draweeView.getHierarchy().x(com.facebook.b1.f.q.b_2.a);
+                draweeView.getHierarchy().setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_XY);
                 // The loading bar is optional in the layout, so it is looked up and null-checked
                 // before hiding.
                 if(itemView.findViewById(R.id.loading_bar) != null){

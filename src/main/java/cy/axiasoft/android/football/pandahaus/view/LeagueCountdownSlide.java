@@ -66,7 +66,7 @@ public class LeagueCountdownSlide extends SliderItem {
 
                 sdv.setActualImageResource(imageResource);
 
-                sdv.getHierarchy().x(com.facebook.b1.f.q.b_2.a);
+                sdv.getHierarchy().setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_XY);
 
 
                 if(view.findViewById(R.id.loading_bar)!=null){

@@ -25,4 +25,11 @@ public interface ListingView extends LoadListener {
     void showSearchResults(List<Entity> results);
 
     void refresh();
+
+    String getTagName();
+    void showMessage(int messageId);
+    void showMessage(String title, String message);
+    void onDraftUpdated(PostDraft draft);
+    void clearItems();
+    boolean hasMoreItems();
 }

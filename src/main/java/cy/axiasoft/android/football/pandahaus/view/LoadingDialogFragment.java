@@ -22,7 +22,7 @@ public class LoadingDialogFragment extends BaseDialogFragment {
         Bundle args = new Bundle();
         args.putInt("title", title);
         args.putInt("message", message);
-        f.y4( args );
+        f.setArguments( args );
         return f;
     }
     public static LoadingDialogFragment newInstanceWithTag(int title, int message, String theTag) {
@@ -31,7 +31,7 @@ public class LoadingDialogFragment extends BaseDialogFragment {
         args.putInt("title", title);
         args.putInt("message", message);
         args.putString("TAG_STR",theTag );
-        f.y4( args );
+        f.setArguments( args );
         return f;
     }
 
@@ -41,28 +41,28 @@ public class LoadingDialogFragment extends BaseDialogFragment {
         args.putString("TITLE_STR", title );
         args.putString("MESSAGES_STR", message );
         args.putString("TAG_STR",tag );
-        f.y4( args );
+        f.setArguments( args );
         return f;
     }
 
     @SuppressWarnings("deprecation")
     @Override
     public Dialog createDialog(Bundle savedInstanceState) {
-        StyledAlertDialog dialog = new StyledAlertDialog(V0() ,R.style.EmptyAlertDialogStyle );
+        StyledAlertDialog dialog = new StyledAlertDialog(getActivity() ,R.style.EmptyAlertDialogStyle );
 
         View rootView = getInflater().inflate(R.layout.progress_dialog_new, null, false);
-        int dpValue = AppUtils.dpToPx(z2(), 25);
+        int dpValue = AppUtils.dpToPx(getResources(), 25);
         dialog.setView(rootView, dpValue, 0, dpValue, 0);
 
 
-        String title = m1().getString("TITLE_STR" );
-        String messages = m1().getString("MESSAGES_STR" );
+        String title = getArguments().getString("TITLE_STR" );
+        String messages = getArguments().getString("MESSAGES_STR" );
         TextView titleView = (TextView)rootView.findViewById(R.id.id_dialog_title);
         if( title != null && title.trim().length() > 0 ){
             titleView.setText( title );
             titleView.setVisibility(View.VISIBLE);
         }else{
-            int titleResId = m1().getInt("title" );
+            int titleResId = getArguments().getInt("title" );
             if( titleResId > 0 ) {
                 titleView.setText( titleResId );
                 titleView.setVisibility(View.VISIBLE);
@@ -81,7 +81,7 @@ public class LoadingDialogFragment extends BaseDialogFragment {
             messageView.setText( messages );
         }
         else {
-            int messageResId = m1().getInt("message" );
+            int messageResId = getArguments().getInt("message" );
             if(messageResId < 0 )
                 messageView.setVisibility( View.GONE );
             else{
@@ -91,7 +91,7 @@ public class LoadingDialogFragment extends BaseDialogFragment {
         }
 
         ImageView dialogImage = (ImageView)rootView.findViewById(R.id.id_dialog_imageView);
-        int resId = m1().getInt("IMAGE_RES");
+        int resId = getArguments().getInt("IMAGE_RES");
 
         if( resId != 0 ){
             DraweeLoader.getInstance().loadResource(  dialogImage, resId );
@@ -116,8 +116,8 @@ public class LoadingDialogFragment extends BaseDialogFragment {
 
     @Override
     public String getDialogTag() {
-        if( m1().containsKey("TAG_STR") ){
-            return m1().getString("TAG_STR");
+        if( getArguments().containsKey("TAG_STR") ){
+            return getArguments().getString("TAG_STR");
         }
         return TAG;
     }

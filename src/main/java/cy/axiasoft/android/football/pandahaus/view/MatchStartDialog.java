@@ -53,33 +53,33 @@ public class MatchStartDialog extends BaseDialogFragment implements View.OnClick
         MatchStartDialog frag = new MatchStartDialog();
         final Bundle args = new Bundle();
         args.putSerializable(ARG_FUTBOL_MATCH, match);
-        frag.y4(args);
+        frag.setArguments(args);
         return frag;
     }
 
     @Override
-    public void O3(View view, Bundle savedInstanceState) {
-        super.O3(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
     }
 
     @Override
-    public Dialog Z4(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The match must be present in the arguments. Its home and away teams are dereferenced
         // below without checks.
-        match = (FutbolMatch) m1().getSerializable(ARG_FUTBOL_MATCH);
+        match = (FutbolMatch) getArguments().getSerializable(ARG_FUTBOL_MATCH);
 
-        final StyledAlertDialog builder = new StyledAlertDialog(V0());
-        builder.setNeutralTextColor(z2().getColor(R.color.default_dark_grey_color));
+        final StyledAlertDialog builder = new StyledAlertDialog(getActivity());
+        builder.setNeutralTextColor(getResources().getColor(R.color.default_dark_grey_color));
 
-        String sendConfirmLabel = z2().getString(R.string.button_send);
-        String cancelText = z2().getString(R.string.button_cancel);
+        String sendConfirmLabel = getResources().getString(R.string.button_send);
+        String cancelText = getResources().getString(R.string.button_cancel);
 
         LayoutInflater inflater = getInflater();
         View view = inflater.inflate(R.layout.match_start_event_dialog, null, false);
-        int paddingLR = AppUtils.dpToPx(z2(), 25);
-        int paddingTB = AppUtils.dpToPx(z2(), 10);
-        builder.k(view, paddingLR, paddingTB, paddingLR, paddingTB);
+        int paddingLR = AppUtils.dpToPx(getResources(), 25);
+        int paddingTB = AppUtils.dpToPx(getResources(), 10);
+        builder.setView(view, paddingLR, paddingTB, paddingLR, paddingTB);
 
         //get references
         final View homeTeamWrapper = view.findViewById(R.id.home_team_wrapper);
@@ -100,7 +100,7 @@ public class MatchStartDialog extends BaseDialogFragment implements View.OnClick
 
         final RecyclerView minuteRecycler = (RecyclerView)view.findViewById(R.id.minute_recycler);
         final CamLinearLayoutManager minuteRecyclerLayoutManager;
-        minuteRecyclerLayoutManager = new CamLinearLayoutManager(z1(), CamLinearLayoutManager.HORIZONTAL, false);
+        minuteRecyclerLayoutManager = new CamLinearLayoutManager(getContext(), CamLinearLayoutManager.HORIZONTAL, false);
 
         homeTeamWrapper.setVisibility(View.VISIBLE);
         awayTeamWrapper.setVisibility(View.VISIBLE);
@@ -129,13 +129,13 @@ public class MatchStartDialog extends BaseDialogFragment implements View.OnClick
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                minuteRecycler.j1(minute);
+                minuteRecycler.scrollToPosition(minute);
             }
         }, 200);
 
         // Both button listeners are empty. Clicks are routed to onClick through
         // setButtonClickListener.
-        builder.h(DialogInterface.BUTTON_POSITIVE, sendConfirmLabel,
+        builder.setButton(DialogInterface.BUTTON_POSITIVE, sendConfirmLabel,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
 
@@ -143,7 +143,7 @@ public class MatchStartDialog extends BaseDialogFragment implements View.OnClick
                 }
         );
 
-        builder.h(DialogInterface.BUTTON_NEUTRAL, cancelText,
+        builder.setButton(DialogInterface.BUTTON_NEUTRAL, cancelText,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
 
@@ -152,9 +152,9 @@ public class MatchStartDialog extends BaseDialogFragment implements View.OnClick
                 }
         );
 
-        builder.i(null);
+        builder.setCustomTitle(null);
         builder.setCancelable(true);
-        builder.setDismissOnClick(false);
+        builder.setAutoDismiss(false);
         // Outside touches do not cancel this dialog, unlike JoinCodesDialog.
         builder.setCanceledOnTouchOutside(false);
         builder.setButtonClickListener(this);
@@ -170,7 +170,7 @@ public class MatchStartDialog extends BaseDialogFragment implements View.OnClick
     @Override
     public void onClick(View v) {
         // Only the positive button starts the task. Any other button just calls U4().
-        if (v.getId() == ((androidx.appcompat.app.AlertDialog) X4()).getButton(DialogInterface.BUTTON_POSITIVE).getId()) {
+        if (v.getId() == ((androidx.appcompat.app.AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getId()) {
             // The offset is sent, not the displayed minute; picking 52 sends 7.
             new NotificationTask(getHostActivity(), match.getId(), minute, notifyCheckBox.isChecked(), Notification3.NotificationType.match_ht_start, new NotificationTask.NotificationCallback() {
                 @Override
@@ -196,20 +196,20 @@ public class MatchStartDialog extends BaseDialogFragment implements View.OnClick
                             }
                         }
                     }
-                    else if(V0() != null) {
+                    else if(getActivity() != null) {
                         if (notificationSent) {
                             if(notifyCheckBox.isChecked()) {
-                                ToastUtil.showShortResource(V0(), R.string.notification_sent_success);
+                                ToastUtil.showShortResource(getActivity(), R.string.notification_sent_success);
                             }
                             else {
-                                ToastUtil.showShortResource(V0(), R.string.event_saved);
+                                ToastUtil.showShortResource(getActivity(), R.string.event_saved);
                             }
                         } else {
                             if(notifyCheckBox.isChecked()) {
-                                ToastUtil.showShortResource(V0(), R.string.notification_sent_error);
+                                ToastUtil.showShortResource(getActivity(), R.string.notification_sent_error);
                             }
                             else {
-                                ToastUtil.showShortResource(V0(), R.string.event_save_error);
+                                ToastUtil.showShortResource(getActivity(), R.string.event_save_error);
                             }
                         }
                     }
@@ -221,13 +221,13 @@ public class MatchStartDialog extends BaseDialogFragment implements View.OnClick
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            U4();
+                            dismiss();
                         }
                     }, 200);
                 }
             }).start();
         } else {
-            U4();
+            dismiss();
         }
     }
 

@@ -83,7 +83,7 @@ public class MatchStartEventDialogFragment extends BaseDialogFragment implements
 
         int _25dip = AppUtils.dpToPx(getResources(), 25);
         int _10dip = AppUtils.dpToPx(getResources(), 10);
-        dialog.setCustomView(headerWrapper, _25dip, _10dip, _25dip, _10dip);
+        dialog.setView(headerWrapper, _25dip, _10dip, _25dip, _10dip);
 
         View homeTeamWrapper = headerWrapper.findViewById(R.id.home_team_wrapper);
         ImageView homeTeamImageView = (ImageView) headerWrapper.findViewById(R.id.home_team_image);

@@ -106,7 +106,7 @@ public class MerchantsPagerFragment extends BaseHausFragment implements ListingV
     public static MerchantsPagerFragment newInstance() {
         MerchantsPagerFragment messagesFragment = new MerchantsPagerFragment();
         Bundle args = new Bundle();
-        messagesFragment.y4(args);
+        messagesFragment.setArguments(args);
         return messagesFragment;
     }
 
@@ -130,7 +130,7 @@ public class MerchantsPagerFragment extends BaseHausFragment implements ListingV
             LoadAdsTask task = new LoadAdsTask(getHostActivity(), finalAdsRoomId, requestIds, new LoadAdsTask.OnAdsLoadedListener() {
                 @Override
                 public void onAdsLoaded(List<Post2> adPosts) {
-                    if (!W2()) return;
+                    if (!isAdded()) return;
                     if (adPosts != null && adPosts.size() > 0) {
                         showBanners(adPosts);
                     } else {
@@ -294,11 +294,11 @@ public class MerchantsPagerFragment extends BaseHausFragment implements ListingV
      * true and stops it when false.
      */
     @Override
-    public void D4(boolean menuVisible) {
-        super.D4(menuVisible);
+    public void setMenuVisibility(boolean menuVisible) {
+        super.setMenuVisibility(menuVisible);
         Fragment currentFragment = getCurrentFragment(pagerAdapter, merchants_pager);
         if (currentFragment != null)
-            currentFragment.D4(menuVisible);
+            currentFragment.setMenuVisibility(menuVisible);
         if (menuVisible) {
             if (mDemoSlider != null) {
                 mDemoSlider.startAutoCycle();
@@ -311,16 +311,16 @@ public class MerchantsPagerFragment extends BaseHausFragment implements ListingV
     }
 
     @Override
-    public void F3() {
-        super.F3();
+    public void onPause() {
+        super.onPause();
         if (mDemoSlider != null) {
             mDemoSlider.stopAutoCycle();
         }
     }
 
     @Override
-    public void K3() {
-        super.K3();
+    public void onResume() {
+        super.onResume();
         if (mDemoSlider != null) {
             mDemoSlider.startAutoCycle();
         }
@@ -568,7 +568,7 @@ public class MerchantsPagerFragment extends BaseHausFragment implements ListingV
         AppPreferences.saveSectionIndex(getHostActivity(), TAG, getPageKey());
         SharePreferences.clearPref(getHostActivity(), TAG);
         AppPreferences.getSelectedTeam(getHostActivity());
-        pagerAdapter = new TicketsPagerAdapter(getHostActivity(), q1());
+        pagerAdapter = new TicketsPagerAdapter(getHostActivity(), getChildFragmentManager());
         merchants_pager.setAdapter(pagerAdapter);
         int sectionIndexPos = getSavedPageIndex();
         merchants_pager.setCurrentItem(sectionIndexPos);
@@ -623,8 +623,8 @@ public class MerchantsPagerFragment extends BaseHausFragment implements ListingV
 
 
     @Override
-    public void j3(Bundle savedInstanceState) {
-        super.j3(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -657,8 +657,8 @@ public class MerchantsPagerFragment extends BaseHausFragment implements ListingV
     }
 
     @Override
-    public void p3(Bundle savedInstanceState) {
-        super.p3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -699,11 +699,11 @@ public class MerchantsPagerFragment extends BaseHausFragment implements ListingV
      * false restarts it, the reverse of D4.
      */
     @Override
-    public void z3(boolean enter) {
-        super.z3(enter);
+    public void onHiddenChanged(boolean enter) {
+        super.onHiddenChanged(enter);
         Fragment currentFragment = getCurrentFragment(pagerAdapter, merchants_pager);
         if (currentFragment != null) {
-            currentFragment.z3(enter);
+            currentFragment.onHiddenChanged(enter);
         }
         if (enter) {
             if (mDemoSlider != null) {

@@ -62,29 +62,29 @@ public class MintFileOptionsBottomSheetDialogFragment extends BottomSheetDialogF
         MintFileOptionsBottomSheetDialogFragment f = new MintFileOptionsBottomSheetDialogFragment();
         Bundle args = new Bundle();
         args.putString(DIALOG_TAG, dialogTag);
-        f.y4(args);
+        f.setArguments(args);
         return f;
     }
 
 
     @Override
-    public void O3(View view, Bundle savedBundle) {
-        super.O3(view, savedBundle);
+    public void onViewCreated(View view, Bundle savedBundle) {
+        super.onViewCreated(view, savedBundle);
 
 
     }
 
     @Override
-    public Dialog Z4(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        Dialog dialog = super.Z4(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
 
         // Only a BottomSheetDialog gets STATE_EXPANDED and true applied. Any other Dialog is
         // returned unchanged.
         if (dialog instanceof BottomSheetDialog) {
             BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
-            bottomSheetDialog.j().H0(BottomSheetBehavior.STATE_EXPANDED);
-            bottomSheetDialog.j().G0(true);
+            bottomSheetDialog.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetDialog.getBehavior().setSkipCollapsed(true);
         }
 
         return dialog;
@@ -93,7 +93,7 @@ public class MintFileOptionsBottomSheetDialogFragment extends BottomSheetDialogF
     public AbstractActivity getHostActivity() {
         // If V0 returns something other than an AbstractActivity, this cast throws
         // ClassCastException. A null result passes through as null.
-        return (AbstractActivity) super.V0();
+        return (AbstractActivity) super.getActivity();
     }
 
 
@@ -110,9 +110,9 @@ public class MintFileOptionsBottomSheetDialogFragment extends BottomSheetDialogF
     }
 
     @Override
-    public void p3(Bundle savedInstanceState) {
-        super.p3(savedInstanceState);
-        g5(STYLE_NORMAL, R.style.BottomBSDialog);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, R.style.BottomBSDialog);
     }
 
     /**
@@ -126,7 +126,7 @@ public class MintFileOptionsBottomSheetDialogFragment extends BottomSheetDialogF
                 // With no listener set, a tap does nothing and V4 is not called either.
                 if (optionSelectedListener != null) {
                     optionSelectedListener.onOptionSelected("gallery_file");
-                    V4();
+                    dismissAllowingStateLoss();
                 }
             }
         });
@@ -136,7 +136,7 @@ public class MintFileOptionsBottomSheetDialogFragment extends BottomSheetDialogF
             public void onClick(View v) {
                 if (optionSelectedListener != null) {
                     optionSelectedListener.onOptionSelected("library_file");
-                    V4();
+                    dismissAllowingStateLoss();
                 }
             }
         });
@@ -146,7 +146,7 @@ public class MintFileOptionsBottomSheetDialogFragment extends BottomSheetDialogF
             public void onClick(View v) {
                 if (optionSelectedListener != null) {
                     optionSelectedListener.onOptionSelected("device_file");
-                    V4();
+                    dismissAllowingStateLoss();
                 }
             }
         });
@@ -167,11 +167,11 @@ public class MintFileOptionsBottomSheetDialogFragment extends BottomSheetDialogF
 
 
     @Override
-    public View t3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view =  inflater.inflate(R.layout.bottom_sheet_layout_new, container);
 
-        View contentView = View.inflate(z1(), R.layout.bottom_sheet_mint_upload_options, null);
+        View contentView = View.inflate(getContext(), R.layout.bottom_sheet_mint_upload_options, null);
 
         // set params
         LinearLayout.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -197,14 +197,14 @@ public class MintFileOptionsBottomSheetDialogFragment extends BottomSheetDialogF
     }
 
     @Override
-    public void u3() {
-        super.u3();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 
     @Override
-    public LayoutInflater y3(Bundle savedInstanceState) {
-        layoutInflater = super.y3(savedInstanceState);
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         return layoutInflater;
     }
 
@@ -212,6 +212,6 @@ public class MintFileOptionsBottomSheetDialogFragment extends BottomSheetDialogF
     public void showSheet(FragmentManager fm) {
         // Uses the tag stored by newInstance. An instance built without newInstance has no such
         // argument.
-        super.j5(fm, m1().getString(DIALOG_TAG));
+        super.show(fm, getArguments().getString(DIALOG_TAG));
     }
 }

@@ -63,27 +63,27 @@ public class MintTermsBottomSheetDialogFragment extends BottomSheetDialogFragmen
         MintTermsBottomSheetDialogFragment f = new MintTermsBottomSheetDialogFragment();
         Bundle args = new Bundle();
         args.putString(DIALOG_TAG, dialogTag);
-        f.y4(args);
+        f.setArguments(args);
         return f;
     }
 
 
     @Override
-    public void O3(View view, Bundle savedBundle) {
-        super.O3(view, savedBundle);
+    public void onViewCreated(View view, Bundle savedBundle) {
+        super.onViewCreated(view, savedBundle);
 
 
     }
 
     @Override
-    public Dialog Z4(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        Dialog dialog = super.Z4(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
 
         if (dialog instanceof BottomSheetDialog) {
             BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
-            bottomSheetDialog.j().H0(BottomSheetBehavior.STATE_EXPANDED);
-            bottomSheetDialog.j().G0(true);
+            bottomSheetDialog.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetDialog.getBehavior().setSkipCollapsed(true);
         }
 
         return dialog;
@@ -101,23 +101,23 @@ public class MintTermsBottomSheetDialogFragment extends BottomSheetDialogFragmen
     }
 
     @Override
-    public void p3(Bundle savedInstanceState) {
-        super.p3(savedInstanceState);
-        g5(STYLE_NORMAL, R.style.BottomBSDialog);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, R.style.BottomBSDialog);
     }
 
     public AbstractActivity getHostActivity() {
         // If V0 returns something other than an AbstractActivity, the cast throws
         // ClassCastException. Null passes through.
-        return (AbstractActivity) super.V0();
+        return (AbstractActivity) super.getActivity();
     }
 
     @Override
-    public View t3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view =  inflater.inflate(R.layout.bottom_sheet_layout_new, container);
 
-        View contentView = View.inflate(z1(), R.layout.bottom_sheet_mint_terms, null);
+        View contentView = View.inflate(getContext(), R.layout.bottom_sheet_mint_terms, null);
 
         // set params
         LinearLayout.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -180,7 +180,7 @@ public class MintTermsBottomSheetDialogFragment extends BottomSheetDialogFragmen
                     // With no confirm listener set, neither the listener nor V4 runs.
                     if (confirmListener != null) {
                         confirmListener.onClick(v);
-                        V4();
+                        dismissAllowingStateLoss();
                     }
                 }
             }
@@ -213,8 +213,8 @@ public class MintTermsBottomSheetDialogFragment extends BottomSheetDialogFragmen
 
 
     @Override
-    public void u3() {
-        super.u3();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 
@@ -226,13 +226,13 @@ public class MintTermsBottomSheetDialogFragment extends BottomSheetDialogFragmen
     }
 
     @Override
-    public LayoutInflater y3(Bundle savedInstanceState) {
-        layoutInflater = super.y3(savedInstanceState);
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         return layoutInflater;
     }
 
 
     public void showSheet(FragmentManager fm) {
-        super.j5(fm, m1().getString(DIALOG_TAG));
+        super.show(fm, getArguments().getString(DIALOG_TAG));
     }
 }

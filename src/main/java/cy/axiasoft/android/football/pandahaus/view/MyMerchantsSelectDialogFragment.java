@@ -100,7 +100,7 @@ public class MyMerchantsSelectDialogFragment extends BaseDialogFragment implemen
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         StyledAlertDialog alertDialog = new StyledAlertDialog(getActivity());
-        alertDialog.setColor(getResources().getColor(R.color.default_dark_grey_color));
+        alertDialog.setAccentColor(getResources().getColor(R.color.default_dark_grey_color));
         String okText = getResources().getString(R.string.cancel);
 
         alertDialog.setTitle(R.string.search_merchant_ellipsis);
@@ -162,8 +162,8 @@ public class MyMerchantsSelectDialogFragment extends BaseDialogFragment implemen
         recyclerView = (RecyclerView) view.findViewById(R.id.follow_recycler_view);
 
         SpaceItemDecoration itemDecoration = new SpaceItemDecoration(1);
-        recyclerView.g(itemDecoration);
-        recyclerView.setLayoutManager(new MyLinearLayoutManager(z1()));
+        recyclerView.addItemDecoration(itemDecoration);
+        recyclerView.setLayoutManager(new MyLinearLayoutManager(getContext()));
         adapter = new MyMerchantsSelectDialogFragment.MerchantsAdapter2();
         recyclerView.setAdapter(adapter);
 
@@ -179,10 +179,10 @@ public class MyMerchantsSelectDialogFragment extends BaseDialogFragment implemen
                     }
                 });
 
-        alertDialog.i(null);
+        alertDialog.setCustomTitle(null);
         alertDialog.setCancelable(true);
         alertDialog.setCanceledOnTouchOutside(true);
-        alertDialog.setOnClickListener(this);
+        alertDialog.setButtonClickListener(this);
         return alertDialog;
     }
 
@@ -203,7 +203,7 @@ public class MyMerchantsSelectDialogFragment extends BaseDialogFragment implemen
     @Override
     public void onClick(View view) {
         hideKeyboard5(searchInput.getWindowToken());
-        U4();
+        dismiss();
     }
 
 
@@ -241,7 +241,7 @@ public class MyMerchantsSelectDialogFragment extends BaseDialogFragment implemen
                     listener.onMerchantSelected(model);
                 }
                 hideKeyboard5(searchInput.getWindowToken());
-                U4();
+                dismiss();
             }
         }
 

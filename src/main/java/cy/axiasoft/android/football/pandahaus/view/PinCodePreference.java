@@ -55,17 +55,17 @@ public class PinCodePreference extends Preference {
 	}
 
 	public void refreshCode() {
-		Contact contact = AppPreferences.getCurrentUserFromContext(p());
+		Contact contact = AppPreferences.getCurrentUserFromContext(getContext());
 		// With no current user, the last shown value stays in place.
 		if (contact == null) {
 			return;
 		}
 		// A whitespace-only code counts as absent. A real code is upper-cased but not trimmed.
 		if (contact.getUpperCode() != null && contact.getUpperCode().trim().length() > 0) {
-			G0(contact.getUpperCode().toUpperCase());
+			setSummary(contact.getUpperCode().toUpperCase());
 
 		} else {
-			G0("-----");
+			setSummary("-----");
 		}
 	}
 

@@ -25,28 +25,28 @@ public class PinOptionsDialogFragment extends BaseDialogFragment implements View
         Bundle args = new Bundle();
         args.putBoolean("checkAll", checkAll );
 
-        f.y4( args );
+        f.setArguments( args );
         return f;
     }
 
     @Override
     public Dialog createDialog(Bundle savedInstanceState) {
-        StyledAlertDialog dialog = new StyledAlertDialog( V0());
-        dialog.setPositiveTextColor(z2().getColor(R.color.default_green_darker_color));
+        StyledAlertDialog dialog = new StyledAlertDialog( getActivity());
+        dialog.setPositiveTextColor(getResources().getColor(R.color.default_green_darker_color));
 
-        String showText = z2().getString(R.string.button_set );
-        String hideText = z2().getString(R.string.button_cancel );
+        String showText = getResources().getString(R.string.button_set );
+        String hideText = getResources().getString(R.string.button_cancel );
 
         dialog.setTitle(R.string.enable_pin_code);
 
         View rootView = getInflater().inflate(R.layout.pin_options_dialog, null, false);
-        int dpValue = AppUtils.dpToPx(z2(), 25);
-        int vertDp = AppUtils.dpToPx(z2(), 10);
+        int dpValue = AppUtils.dpToPx(getResources(), 25);
+        int vertDp = AppUtils.dpToPx(getResources(), 10);
         dialog.setView(rootView, dpValue, vertDp, dpValue, vertDp);
         paymentCheckBox      = (CheckBox) rootView.findViewById( R.id.payment );
         oneOnOneCheckBox     = (CheckBox) rootView.findViewById( R.id.one_on_one );
 
-        boolean checkAll = m1().getBoolean("checkAll");
+        boolean checkAll = getArguments().getBoolean("checkAll");
         if( checkAll ){
             paymentCheckBox.setChecked(true);
             oneOnOneCheckBox.setChecked(true);
@@ -81,7 +81,7 @@ public class PinOptionsDialogFragment extends BaseDialogFragment implements View
 
     @Override
     public void onClick(View view) {
-        int buttonId = ((AlertDialog) X4()).getButton(AlertDialog.BUTTON_POSITIVE).getId();
+        int buttonId = ((AlertDialog) getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).getId();
         if (view.getId() == buttonId) {
             AppPreferences.saveUserBoolean( getHostActivity(),PinActivity.ENABLED_PAYMENT_PIN_KEY, (paymentCheckBox.isChecked())?true:false );
             AppPreferences.saveUserBoolean(getHostActivity(),PinActivity.ENABLED_TRANSFER_PIN_KEY, (oneOnOneCheckBox.isChecked())?true:false );

@@ -308,7 +308,7 @@ public class PlaceBidBottomSheetDialogFragment extends BottomSheetDialogFragment
 							@Override
 							public void run() {
 								bidCompleteListener.onBidComplete();
-								V4(); // close dialog
+								dismissAllowingStateLoss(); // close dialog
 							}
 						}, 1000);
 					}
@@ -462,7 +462,7 @@ public class PlaceBidBottomSheetDialogFragment extends BottomSheetDialogFragment
 							@Override
 							public void run() {
 								bidCompleteListener.onBidComplete();
-								V4(); // close dialog
+								dismissAllowingStateLoss(); // close dialog
 							}
 						}, 1000);
 					}
@@ -481,23 +481,23 @@ public class PlaceBidBottomSheetDialogFragment extends BottomSheetDialogFragment
 		Bundle args = new Bundle();
 		// The static dialogTag is the key and the parameter is the stored value.
 		args.putString(PlaceBidBottomSheetDialogFragment.dialogTag, dialogTag);
-		fragment.y4(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public void O3(View v, Bundle savedInstanceState) {
-		super.O3(v, savedInstanceState);
+	public void onViewCreated(View v, Bundle savedInstanceState) {
+		super.onViewCreated(v, savedInstanceState);
 	}
 
 	@Override
-	public Dialog Z4(Bundle savedInstanceState) {
-		Dialog dialog = super.Z4(savedInstanceState);
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		Dialog dialog = super.onCreateDialog(savedInstanceState);
 		// The two j() calls run only when the dialog really is a BottomSheetDialog.
 		if (dialog instanceof BottomSheetDialog) {
 			BottomSheetDialog bottomSheetDialog = (BottomSheetDialog)dialog;
-			bottomSheetDialog.j().H0(3);
-			bottomSheetDialog.j().G0(true);
+			bottomSheetDialog.getBehavior().setState(3);
+			bottomSheetDialog.getBehavior().setSkipCollapsed(true);
 		}
 		return dialog;
 	}
@@ -510,9 +510,9 @@ public class PlaceBidBottomSheetDialogFragment extends BottomSheetDialogFragment
 	}
 
 	@Override
-	public void p3(@Nullable Bundle savedInstanceState) {
-		super.p3(savedInstanceState);
-		g5(STYLE_NORMAL, R.style.BottomBSDialog);
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setStyle(STYLE_NORMAL, R.style.BottomBSDialog);
 	}
 
 	/**
@@ -521,15 +521,15 @@ public class PlaceBidBottomSheetDialogFragment extends BottomSheetDialogFragment
 	 * @return the Activity in which this is hosted
 	 */
 	public AbstractActivity getHostActivity() {
-		return (AbstractActivity) super.V0();
+		return (AbstractActivity) super.getActivity();
 	}
 
 	@Override
-	public View t3(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.bottom_sheet_layout_new, container);
 		// Inflated with no parent and then added with explicit MATCH_PARENT params. Padding is in
 		// raw pixels: 40 on the sides and 50 on top and bottom.
-		View childView = View.inflate(z1(), R.layout.bottom_sheet_place_bid, null);
+		View childView = View.inflate(getContext(), R.layout.bottom_sheet_place_bid, null);
 		LinearLayout.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		layoutParams.gravity = Gravity.CENTER;
 		int padding = 40;
@@ -571,8 +571,8 @@ public class PlaceBidBottomSheetDialogFragment extends BottomSheetDialogFragment
 	}
 
 	@Override
-	public void u3() {
-		super.u3();
+	public void onDestroy() {
+		super.onDestroy();
 		// Drops any queued poll so it cannot fire after this point.
 		cancelPolling();
 	}
@@ -586,13 +586,13 @@ public class PlaceBidBottomSheetDialogFragment extends BottomSheetDialogFragment
 	}
 
 	@Override
-	public LayoutInflater y3(@Nullable Bundle savedInstanceState) {
+	public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
 		// Keeps the inflater in layoutInflater as well as returning it.
-		return layoutInflater = super.y3(savedInstanceState);
+		return layoutInflater = super.onGetLayoutInflater(savedInstanceState);
 	}
 
 	public void showWithTag(FragmentManager fm) {
 		// Shows under the tag stored by newInstance, so the arguments must be present.
-		super.j5(fm, m1().getString(dialogTag));
+		super.show(fm, getArguments().getString(dialogTag));
 	}
 }

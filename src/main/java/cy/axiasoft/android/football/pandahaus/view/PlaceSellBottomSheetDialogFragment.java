@@ -103,7 +103,7 @@ public class PlaceSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
 		final PlaceSellBottomSheetDialogFragment result = new PlaceSellBottomSheetDialogFragment();
 		final Bundle arguments = new Bundle();
 		arguments.putString(PlaceSellBottomSheetDialogFragment.dialogTag, dialogTag);
-		result.y4(arguments);
+		result.setArguments(arguments);
 		return result;
 	}
 
@@ -112,13 +112,13 @@ public class PlaceSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
 	 */
 
 	@Override
-	public LayoutInflater y3(Bundle savedInstanceState) {
-		layoutInflater = super.y3(savedInstanceState);
+	public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+		layoutInflater = super.onGetLayoutInflater(savedInstanceState);
 		return layoutInflater;
 	}
 
 	public AbstractActivity getHostActivity() {
-		return (AbstractActivity) super.V0();
+		return (AbstractActivity) super.getActivity();
 	}
 
 	@Override
@@ -244,26 +244,26 @@ public class PlaceSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
 	};
 
 	@Override
-	public void u3() {
-		super.u3();
+	public void onDestroy() {
+		super.onDestroy();
 		// Removes any queued status poll after the base call.
 		cancelPoll();
 	}
 
 	@Override
-	public Dialog Z4(Bundle savedInstanceState) {
-		final Dialog result = super.Z4(savedInstanceState);
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		final Dialog result = super.onCreateDialog(savedInstanceState);
 		// Other dialog types are returned unchanged.
 		if (result instanceof BottomSheetDialog) {
-			((BottomSheetDialog) result).j().H0(BottomSheetBehavior.STATE_EXPANDED);
-			((BottomSheetDialog) result).j().G0(true);
+			((BottomSheetDialog) result).getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
+			((BottomSheetDialog) result).getBehavior().setSkipCollapsed(true);
 		}
 		return result;
 	}
 
 	@Override
-	public void O3(View view, Bundle savedInstanceState) {
-		super.O3(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 	}
 
 	/**
@@ -271,7 +271,7 @@ public class PlaceSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
 	 */
 
 	public void showDialog(FragmentManager fragmentManager) {
-		super.j5(fragmentManager, m1().getString(PlaceSellBottomSheetDialogFragment.dialogTag));
+		super.show(fragmentManager, getArguments().getString(PlaceSellBottomSheetDialogFragment.dialogTag));
 	}
 
 	/**
@@ -504,7 +504,7 @@ public class PlaceSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
 							@Override
 							public void run() {
 								completionListener.onComplete();
-								V4();
+								dismissAllowingStateLoss();
 							}
 						}, 1000);
 					}
@@ -715,7 +715,7 @@ public class PlaceSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
 							@Override
 							public void run() {
 								completionListener.onComplete();
-								V4();
+								dismissAllowingStateLoss();
 							}
 						}, 1000);
 					}
@@ -793,9 +793,9 @@ public class PlaceSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
 	 */
 
 	@Override
-	public void p3(Bundle savedInstanceState) {
-		super.p3(savedInstanceState);
-		g5(0,
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setStyle(0,
 				cy.axiasoft.android.football.pandahaus.R.style.BottomBSDialog);
 	}
 
@@ -806,7 +806,7 @@ public class PlaceSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
 		final View view = inflater.inflate(
 				R.layout.bottom_sheet_layout_new, container);
 		// Inflated without a parent; it is attached below with MATCH_PARENT params.
-		final View content = View.inflate(z1(),
+		final View content = View.inflate(getContext(),
 				R.layout.bottom_sheet_place_sell, null);
 
 		LinearLayout.LayoutParams lp = new LinearLayoutCompat.LayoutParams(

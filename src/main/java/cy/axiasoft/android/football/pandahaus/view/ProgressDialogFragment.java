@@ -19,27 +19,27 @@ public class ProgressDialogFragment extends BaseDialogFragment {
         Bundle args = new Bundle();
         args.putInt("title", title);
         args.putInt("message", message);
-        f.y4( args );
+        f.setArguments( args );
         return f;
     }
 
     @SuppressWarnings("deprecation")
     @Override
     public Dialog createDialog(Bundle savedInstanceState) {
-        StyledAlertDialog dialog = new StyledAlertDialog(V0());
+        StyledAlertDialog dialog = new StyledAlertDialog(getActivity());
 
         View rootView = getInflater().inflate(R.layout.progress_dialog, null, false);
-        int dpValue = AppUtils.dpToPx(z2(), 25);
+        int dpValue = AppUtils.dpToPx(getResources(), 25);
         dialog.setView(rootView, dpValue, 0, dpValue, 0);
 
 
-        String title = m1().getString("TITLE_STR" );
-        String messages = m1().getString("MESSAGES_STR" );
+        String title = getArguments().getString("TITLE_STR" );
+        String messages = getArguments().getString("MESSAGES_STR" );
         TextView messageView = (TextView) rootView.findViewById(R.id.id_dialog_message);
         if( title != null && title.trim().length() > 0 ){
             dialog.setTitle(title);
         }else{
-            int titleResId = m1().getInt("title" );
+            int titleResId = getArguments().getInt("title" );
             if( titleResId > 0 ) {
                 dialog.setTitle(titleResId);
             }else{
@@ -59,7 +59,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
             messageView.setText( messages );
         }
         else {
-            int messageResId = m1().getInt("message" );
+            int messageResId = getArguments().getInt("message" );
             if(messageResId < 0 )
                 messageView.setVisibility( View.GONE );
             else{
@@ -81,8 +81,8 @@ public class ProgressDialogFragment extends BaseDialogFragment {
 
     @Override
     public String getDialogTag() {
-        if( m1().containsKey("TAG_STR") ){
-            return m1().getString("TAG_STR");
+        if( getArguments().containsKey("TAG_STR") ){
+            return getArguments().getString("TAG_STR");
         }
         return TAG;
     }

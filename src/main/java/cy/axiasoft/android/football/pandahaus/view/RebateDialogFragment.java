@@ -44,14 +44,14 @@ public class RebateDialogFragment extends BaseDialogFragment implements OnClickL
         // ".ok".
         args.putInt(FRAGMENT_TAG + ".ok", ok);
 
-        dialogFragment.y4(args);
+        dialogFragment.setArguments(args);
 
         return dialogFragment;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle arg0) {
-        StyledAlertDialog alertDialog = new StyledAlertDialog(V0(), R.style.EmptyAlertDialogStyle);
+        StyledAlertDialog alertDialog = new StyledAlertDialog(getActivity(), R.style.EmptyAlertDialogStyle);
 
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -88,16 +88,16 @@ public class RebateDialogFragment extends BaseDialogFragment implements OnClickL
 
 
         TextView tv = (TextView) view.findViewById(R.id.id_dialog_new_title);
-        tv.setText(Html.fromHtml(z2().getString(R.string.rebate_initial_message_one)
+        tv.setText(Html.fromHtml(getResources().getString(R.string.rebate_initial_message_one)
                 .replace("{merchant}", rebateInfo.getMerchantName())
                 .replace("{crypto}", "TFC")
-                , new DrawableImageGetter(z1()), null));
+                , new DrawableImageGetter(getContext()), null));
 
 
         tv = (TextView) view.findViewById(R.id.id_dialog_new_message);
-        tv.setText(Html.fromHtml(z2().getString(R.string.rebate_info_text_warn_message_two)
+        tv.setText(Html.fromHtml(getResources().getString(R.string.rebate_info_text_warn_message_two)
                         .replace("{fiatRebateMinLimit}", rebateMinFiat.toPlainString() + " " + currency)
-                , new DrawableImageGetter(z1()), null));
+                , new DrawableImageGetter(getContext()), null));
 
 
         ImageView iv = (ImageView) view.findViewById(R.id.id_dialog_new_imageView);
@@ -118,7 +118,7 @@ public class RebateDialogFragment extends BaseDialogFragment implements OnClickL
         // thumbUrl may still be null here; ic_v_rebate is the fallback.
         DraweeLoader.getInstance().loadStringWithShapeTop(iv, 300, thumbUrl, R.drawable.ic_v_rebate, new ImageOptions());
 
-        String okStr = z2().getString(m1().getInt("cy.axiasoft.android.football.pandahaus.view.RebateDialogFragmentNew.ok"));
+        String okStr = getResources().getString(getArguments().getInt("cy.axiasoft.android.football.pandahaus.view.RebateDialogFragmentNew.ok"));
         TextView okTv= (TextView) view.findViewById(R.id.id_dialog_new_ok);
         okTv.setText(okStr);
         okTv.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class RebateDialogFragment extends BaseDialogFragment implements OnClickL
                 if(callback!=null){
                     callback.onConfirm();
                 }
-                U4();
+                dismiss();
 
             }
         });

@@ -39,15 +39,15 @@ public class RebateSoldoutDialogFragmentNew extends BaseDialogFragment implement
         Bundle b = new Bundle();
         b.putInt(fragmentName + ".ok", okText);
 
-        f.y4(b);
+        f.setArguments(b);
 
         return f;
     }
 
     @Override
-    public Dialog Z4(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        StyledAlertDialog dlg = new StyledAlertDialog(V0(), R.style.EmptyAlertDialogStyleOffwhite);
+        StyledAlertDialog dlg = new StyledAlertDialog(getActivity(), R.style.EmptyAlertDialogStyleOffwhite);
         dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = getInflater().inflate(R.layout.rebate_soldout_dialog_new, null, false);
 
@@ -86,9 +86,9 @@ public class RebateSoldoutDialogFragmentNew extends BaseDialogFragment implement
         TextView title = (TextView) view.findViewById(R.id.id_dialog_new_title);
         // Placeholders are replaced before HTML parsing, so the merchant name is read as markup.
         // The merchant must be non-null, because String.replace throws on a null replacement.
-        title.setText(Html.fromHtml(z2().getString(R.string.rebate_initial_message_one_xlm).replace("{merchant}", rebate.getMerchant()).replace("{crypto}", "TFC"), new DrawableImageGetter(z1()), null));
+        title.setText(Html.fromHtml(getResources().getString(R.string.rebate_initial_message_one_xlm).replace("{merchant}", rebate.getMerchant()).replace("{crypto}", "TFC"), new DrawableImageGetter(getContext()), null));
         TextView message = (TextView) view.findViewById(R.id.id_dialog_new_message);
-        message.setText(Html.fromHtml(z2().getString(R.string.rebate_info_text_warn_message_two).replace("{fiatRebateMinLimit}", soldoutPriceFiat.toPlainString() + " " + fiatCurrency), new DrawableImageGetter(z1()), null));
+        message.setText(Html.fromHtml(getResources().getString(R.string.rebate_info_text_warn_message_two).replace("{fiatRebateMinLimit}", soldoutPriceFiat.toPlainString() + " " + fiatCurrency), new DrawableImageGetter(getContext()), null));
         ImageView imageView = (ImageView) view.findViewById(R.id.id_dialog_new_imageView);
 
         // Image source order: cover playback URL, then contact photo. imageUrl can still be null
@@ -108,7 +108,7 @@ public class RebateSoldoutDialogFragmentNew extends BaseDialogFragment implement
 
         DraweeLoader.getInstance().loadStringWithShapeTop(imageView, 300, imageUrl, R.drawable.ic_v_rebate, new ImageOptions());
 
-        String okText = z2().getString(m1().getInt(fragmentName + ".ok"));
+        String okText = getResources().getString(getArguments().getInt(fragmentName + ".ok"));
         TextView okBtn = ((TextView) view.findViewById(R.id.id_dialog_new_ok));
         okBtn.setText(okText);
         okBtn.setVisibility(View.VISIBLE);
@@ -120,13 +120,13 @@ public class RebateSoldoutDialogFragmentNew extends BaseDialogFragment implement
                 if (listener != null) {
                     listener.onConfirm();
                 }
-                U4();
+                dismiss();
             }
         });
 
         TextView or = (TextView) view.findViewById(R.id.or);
         TextView xlmOk = (TextView) view.findViewById(R.id.xlm_pay);
-        xlmOk.setText(Html.fromHtml(z2().getString(R.string.xlm_100_per)));
+        xlmOk.setText(Html.fromHtml(getResources().getString(R.string.xlm_100_per)));
         xlmOk.setVisibility(View.VISIBLE);
         or.setVisibility(View.VISIBLE);
         xlmOk.setOnClickListener(new View.OnClickListener() {
@@ -137,7 +137,7 @@ public class RebateSoldoutDialogFragmentNew extends BaseDialogFragment implement
                 if (listener != null) {
                     listener.onPayWithXlm();
                 }
-                U4();
+                dismiss();
             }
         });
 

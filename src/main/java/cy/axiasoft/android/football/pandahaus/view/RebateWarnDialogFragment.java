@@ -51,21 +51,21 @@ public class RebateWarnDialogFragment extends BaseDialogFragment implements View
     public static RebateWarnDialogFragment newInstance(){
         RebateWarnDialogFragment instance = new RebateWarnDialogFragment();
         Bundle args = new Bundle();
-        instance.y4(args);
+        instance.setArguments(args);
         return instance;
     }
 
     @NonNull
     @Override
-    public Dialog Z4(@Nullable Bundle savedInstanceState) {
-        StyledAlertDialog dialog = new StyledAlertDialog(V0(),
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        StyledAlertDialog dialog = new StyledAlertDialog(getActivity(),
                 R.style.EmptyAlertDialogStyle);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         LayoutInflater inflater = getInflater();
         View viewInflated = inflater
                 .inflate(R.layout.rebate_warn_dialog_new, null, false);
-        dialog.k(viewInflated, 0, 0, 0, 0);
+        dialog.setView(viewInflated, 0, 0, 0, 0);
 
         // Currency is resolved in this order. With a shipping method, the subtitle wins unless
         // blank, then the shipping method is used as the country. Without one, the contact
@@ -94,16 +94,16 @@ public class RebateWarnDialogFragment extends BaseDialogFragment implements View
                 .setScale(2, RoundingMode.HALF_UP);
         dim = CurrencyRates.convertToDecimal(dim.toPlainString(), currencyCode, "TFC", false);
 
-        titleTv.setText(Html.fromHtml(z2()
+        titleTv.setText(Html.fromHtml(getResources()
                 .getString(R.string.item_bonus_info_text_warn_message),
-                new DrawableImageGetter(z1()), null
+                new DrawableImageGetter(getContext()), null
         ));
 
         // The placeholder becomes the converted amount plus " TFC", for example "4.50 TFC".
-        messageTv.setText(Html.fromHtml(z2()
+        messageTv.setText(Html.fromHtml(getResources()
                 .getString(R.string.item_bonus_initial_message_two)
                 .replace("{rebateFee}", dim.toPlainString()+" TFC"),
-                new DrawableImageGetter(z1()), null
+                new DrawableImageGetter(getContext()), null
         ));
 
         // The cover's playback URL comes first, then the contact avatar. If both are missing, the
@@ -132,7 +132,7 @@ public class RebateWarnDialogFragment extends BaseDialogFragment implements View
             public void onClick(View view) {
                 if(callback != null)
                     callback.onConfirm();
-                U4();
+                dismiss();
             }
         });
 
@@ -143,7 +143,7 @@ public class RebateWarnDialogFragment extends BaseDialogFragment implements View
             public void onClick(View v) {
                 if(callback != null)
                     callback.onCancel();
-                U4();
+                dismiss();
             }
         });
 

@@ -42,15 +42,15 @@ public class RebateWarnDialogFragmentNew extends BaseDialogFragment implements V
         RebateWarnDialogFragmentNew f = new RebateWarnDialogFragmentNew();
         Bundle b = new Bundle();
 
-        f.y4(b);
+        f.setArguments(b);
 
         return f;
     }
 
     @Override
-    public Dialog Z4(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        StyledAlertDialog dlg = new StyledAlertDialog(V0(), R.style.EmptyAlertDialogStyle);
+        StyledAlertDialog dlg = new StyledAlertDialog(getActivity(), R.style.EmptyAlertDialogStyle);
         dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = getInflater().inflate(R.layout.rebate_warn_dialog_new, null, false);
 
@@ -89,10 +89,10 @@ public class RebateWarnDialogFragmentNew extends BaseDialogFragment implements V
         BigDecimal feeAmount = CurrencyRates.convertToDecimal(soldoutPriceFiat.toPlainString(), fiatCurrency, "TFC", false);
 
         TextView title = (TextView) view.findViewById(R.id.id_dialog_new_title);
-        title.setText(Html.fromHtml(z2().getString(R.string.rebate_info_text_warn_message), new DrawableImageGetter(z1()), null));
+        title.setText(Html.fromHtml(getResources().getString(R.string.rebate_info_text_warn_message), new DrawableImageGetter(getContext()), null));
         TextView message = (TextView) view.findViewById(R.id.id_dialog_new_message);
         // feeAmount is dereferenced here, so the conversion must return a value.
-        message.setText(Html.fromHtml(z2().getString(R.string.rebate_initial_message_two).replace("{rebateFee}", feeAmount.toPlainString()+" TFC"), new DrawableImageGetter(z1()), null));
+        message.setText(Html.fromHtml(getResources().getString(R.string.rebate_initial_message_two).replace("{rebateFee}", feeAmount.toPlainString()+" TFC"), new DrawableImageGetter(getContext()), null));
         ImageView imageView = (ImageView) view.findViewById(R.id.id_dialog_new_imageView);
 
         MediaFile rebatePhoto = rebate.getCover();
@@ -121,7 +121,7 @@ public class RebateWarnDialogFragmentNew extends BaseDialogFragment implements V
                 if (listener != null) {
                     listener.onConfirm();
                 }
-                U4();
+                dismiss();
             }
         });
 
@@ -137,7 +137,7 @@ public class RebateWarnDialogFragmentNew extends BaseDialogFragment implements V
                 if (listener != null) {
                     listener.onCancel();
                 }
-                U4();
+                dismiss();
             }
         });
 

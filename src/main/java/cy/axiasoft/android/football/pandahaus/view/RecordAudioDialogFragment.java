@@ -75,7 +75,7 @@ public class RecordAudioDialogFragment extends BaseDialogFragment implements Vie
 
         Bundle b = new Bundle();
 
-        f.y4(b);
+        f.setArguments(b);
 
         return f;
     }
@@ -103,7 +103,7 @@ public class RecordAudioDialogFragment extends BaseDialogFragment implements Vie
         }
 
         // The dialog can be null here. Z4 disables the neutral button itself before calling this.
-        StyledAlertDialog dialog = (StyledAlertDialog) X4();
+        StyledAlertDialog dialog = (StyledAlertDialog) getDialog();
         if (dialog != null) {
             dialog.setButtonEnabled(StyledAlertDialog.BUTTON_NEUTRAL, false);
         }
@@ -140,7 +140,7 @@ public class RecordAudioDialogFragment extends BaseDialogFragment implements Vie
      */
     private void stopRecording() {
         recording = false;
-        StyledAlertDialog dialog = (StyledAlertDialog) X4();
+        StyledAlertDialog dialog = (StyledAlertDialog) getDialog();
         dialog.setButtonEnabled(StyledAlertDialog.BUTTON_NEUTRAL, true);
         stopButton.setBackgroundResource(R.drawable.btn_green);
         if (timerHandler != null) {
@@ -156,21 +156,21 @@ public class RecordAudioDialogFragment extends BaseDialogFragment implements Vie
     }
 
     @Override
-    public void O3(View v, Bundle savedInstanceState) {
-        super.O3(v, savedInstanceState);
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
 
 
     }
 
     @Override
-    public Dialog Z4(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        final StyledAlertDialog dlg = new StyledAlertDialog(V0());
-        dlg.setNeutralTextColor(z2().getColor(R.color.default_green_darker_color));
-        String message = z2().getString(R.string.record_audio_message);
+        final StyledAlertDialog dlg = new StyledAlertDialog(getActivity());
+        dlg.setNeutralTextColor(getResources().getColor(R.color.default_green_darker_color));
+        String message = getResources().getString(R.string.record_audio_message);
 
-        String saveText = z2().getString(R.string.button_save);
-        String cancelText = z2().getString(R.string.button_cancel);
+        String saveText = getResources().getString(R.string.button_save);
+        String cancelText = getResources().getString(R.string.button_cancel);
 
         dlg.setTitle(R.string.record_audio_title);
         dlg.setMessage(message);
@@ -178,8 +178,8 @@ public class RecordAudioDialogFragment extends BaseDialogFragment implements Vie
         View view = getInflater().inflate(R.layout.record_audio_dialog, null, false);
 
         // The custom view is padded 25dp horizontally and 10dp vertically.
-        int paddingHor = AppUtils.dpToPx(z2(), 25);
-        int paddingVer = AppUtils.dpToPx(z2(), 10);
+        int paddingHor = AppUtils.dpToPx(getResources(), 25);
+        int paddingVer = AppUtils.dpToPx(getResources(), 10);
         dlg.setView(view, paddingHor, paddingVer, paddingHor, paddingVer);
 
         stopButton = (ImageView) view.findViewById(R.id.id_record_stop);
@@ -204,7 +204,7 @@ public class RecordAudioDialogFragment extends BaseDialogFragment implements Vie
         dlg.setButtonEnabled(StyledAlertDialog.BUTTON_NEUTRAL, false);
         // Recording begins as soon as the dialog is built, before it is shown.
         startRecording();
-        dlg.i(null);
+        dlg.setCustomTitle(null);
         dlg.setCancelable(true);
         // Clears the default button handling so that Save and Cancel do not auto-dismiss; this
         // fragment handles them instead.
@@ -217,8 +217,8 @@ public class RecordAudioDialogFragment extends BaseDialogFragment implements Vie
     }
 
     @Override
-    public void l3(Activity activity) {
-        super.l3(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
 
 
         // The host activity must implement ItemActionListener. Otherwise a ClassCastException
@@ -246,25 +246,25 @@ public class RecordAudioDialogFragment extends BaseDialogFragment implements Vie
         int buttonId = view.getId();
 
 
-        if (buttonId == ((AlertDialog) X4()).getButton(StyledAlertDialog.BUTTON_NEGATIVE).getId()) {
+        if (buttonId == ((AlertDialog) getDialog()).getButton(StyledAlertDialog.BUTTON_NEGATIVE).getId()) {
             deleteSegments();
 
             hideKeyboard(fileNameInput.getWindowToken());
-            U4();
+            dismiss();
         } else if (buttonId == R.id.id_record_stop) {
             if (recording) {
                 stopRecording();
             } else {
                 startRecording();
             }
-        } else if (buttonId == ((AlertDialog) X4()).getButton(StyledAlertDialog.BUTTON_NEUTRAL).getId()) {
+        } else if (buttonId == ((AlertDialog) getDialog()).getButton(StyledAlertDialog.BUTTON_NEUTRAL).getId()) {
             File saved = saveRecording();
             // The listener receives the file even when it is an unrenamed segment.
             actionsListener.onFileSaved(saved, true);
 
 
             hideKeyboard(fileNameInput.getWindowToken());
-            U4();
+            dismiss();
         }
     }
 
@@ -352,8 +352,8 @@ public class RecordAudioDialogFragment extends BaseDialogFragment implements Vie
     }
 
     @Override
-    public void u3() {
-        super.u3();
+    public void onDestroy() {
+        super.onDestroy();
         if (recorder != null) {
             recorder.release();
             recorder = null;

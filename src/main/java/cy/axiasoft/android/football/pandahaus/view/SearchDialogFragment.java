@@ -43,21 +43,21 @@ public class SearchDialogFragment extends BaseDialogFragment {
     }
     // Null becomes "" and is stored trimmed, so the field never receives null.
     b.putString("FILTER", text.trim());
-    dialog.y4(b);
+    dialog.setArguments(b);
     return dialog;
   }
 
   @Override
-  public Dialog Z4(Bundle savedInstanceState) {
-    StyledAlertDialog builder = new StyledAlertDialog(V0(), R.style.EmptyAlertDialogStyle);
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    StyledAlertDialog builder = new StyledAlertDialog(getActivity(), R.style.EmptyAlertDialogStyle);
 
     View v = getInflater().inflate(R.layout.search_dialog_new, null, false);
-    int paddingX = AppUtils.dpToPx(z2(), 25);
-    builder.k(v, paddingX, 0, paddingX, 0);
+    int paddingX = AppUtils.dpToPx(getResources(), 25);
+    builder.setView(v, paddingX, 0, paddingX, 0);
 
-    String title_str = m1().getString("TITLE_STR");
-    final String filter_str = m1().getString("FILTER");
-    String message_str = m1().getString("MESSAGES_STR");
+    String title_str = getArguments().getString("TITLE_STR");
+    final String filter_str = getArguments().getString("FILTER");
+    String message_str = getArguments().getString("MESSAGES_STR");
 
     TextView tv = v.findViewById(R.id.title);
     if (tv != null) {
@@ -86,7 +86,7 @@ public class SearchDialogFragment extends BaseDialogFragment {
       public void onClick(View v) {
         // The listener is not kept in the arguments. A recreated instance reports nothing unless
         // setSearchListener is called again.
-        U4();
+        dismiss();
         if (listener != null) {
           listener.onSearch(searchField.getText().toString().trim());
         }
@@ -101,9 +101,9 @@ public class SearchDialogFragment extends BaseDialogFragment {
       }
     }, 1000);
 
-    builder.i(null);
+    builder.setCustomTitle(null);
     builder.setCancelable(false);
-    builder.setDismissOnButtonClick(false);
+    builder.setAutoDismiss(false);
     builder.setCanceledOnTouchOutside(true);
 
     return builder;
@@ -112,7 +112,7 @@ public class SearchDialogFragment extends BaseDialogFragment {
   @Override
   public String getFragmentTag() {
     // A tag given to newInstance overrides the class tag.
-    return m1().containsKey("TAG_STR") ? m1().getString("TAG_STR") : TAG;
+    return getArguments().containsKey("TAG_STR") ? getArguments().getString("TAG_STR") : TAG;
   }
 
   public void setSearchListener(SearchListener listener) {

@@ -49,7 +49,7 @@ public class SearchFilterDialogFragment extends BaseDialogFragment
         args.putInt("cy.axiasoft.android.football.pandahaus.view.SearchFilterDialogFragment.Title", title);
         args.putSerializable("cy.axiasoft.android.football.pandahaus.view.SearchFilterDialogFragment.KEY_SEARCH_OBJECT", searchObject);
 
-        frag.y4(args);
+        frag.setArguments(args);
         return frag;
 
     }
@@ -109,26 +109,26 @@ public class SearchFilterDialogFragment extends BaseDialogFragment
 
 
     @Override
-    public void O3(View view, Bundle savedInstanceState) {
-        super.O3(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public Dialog Z4(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // searchObject comes only from the arguments set in newInstance. The isRDriveFilter and
         // onClick checks depend on it being read here first.
-        searchObject = m1().getSerializable("cy.axiasoft.android.football.pandahaus.view.SearchFilterDialogFragment.KEY_SEARCH_OBJECT");
+        searchObject = getArguments().getSerializable("cy.axiasoft.android.football.pandahaus.view.SearchFilterDialogFragment.KEY_SEARCH_OBJECT");
 
-        StyledAlertDialog builder = new StyledAlertDialog(V0());
-        builder.p(z2().getColor(R.color.default_green_darker_color));
+        StyledAlertDialog builder = new StyledAlertDialog(getActivity());
+        builder.setAccentColor(getResources().getColor(R.color.default_green_darker_color));
 
-        builder.setTitle(z2().getString(m1().getInt("cy.axiasoft.android.football.pandahaus.view.SearchFilterDialogFragment.Title")));
+        builder.setTitle(getResources().getString(getArguments().getInt("cy.axiasoft.android.football.pandahaus.view.SearchFilterDialogFragment.Title")));
 
-        View searchView = m5().inflate(R.layout.search_filter_dialog, null, false);
+        View searchView = getInflater().inflate(R.layout.search_filter_dialog, null, false);
 
-        int left = AppUtils.dpToPx(z2(), 25);
-        int top = AppUtils.dpToPx(z2(), 10);
-        builder.k(searchView, left, top, left, top);
+        int left = AppUtils.dpToPx(getResources(), 25);
+        int top = AppUtils.dpToPx(getResources(), 10);
+        builder.setView(searchView, left, top, left, top);
 
         searchField = (EditText) searchView.findViewById(R.id.search_filter_field);
 
@@ -199,7 +199,7 @@ public class SearchFilterDialogFragment extends BaseDialogFragment
             } else if (tag.equals("filterFundMeCampaign_")) {
                 currentFilter = AppPreferences.getBundleQ().getString("filterFundMeCampaign_");
             } else {
-                currentFilter = SharePreferences.getPref(k5(), tag);
+                currentFilter = SharePreferences.getPref(getHostActivity(), tag);
             }
 
         } else if (searchObject != null && searchObject instanceof Class) {
@@ -217,14 +217,14 @@ public class SearchFilterDialogFragment extends BaseDialogFragment
             textSearchButton.setEnabled(true);
             fullTextSearchButton.setEnabled(false);
 
-            textSearchButton.setTextColor(k5().getResources().getColor(R.color.dark_grey));
-            fullTextSearchButton.setTextColor(k5().getResources().getColor(R.color.white));
+            textSearchButton.setTextColor(getHostActivity().getResources().getColor(R.color.dark_grey));
+            fullTextSearchButton.setTextColor(getHostActivity().getResources().getColor(R.color.white));
         } else {
             textSearchButton.setEnabled(false);
             fullTextSearchButton.setEnabled(true);
 
-            textSearchButton.setTextColor(k5().getResources().getColor(R.color.white));
-            fullTextSearchButton.setTextColor(k5().getResources().getColor(R.color.dark_grey));
+            textSearchButton.setTextColor(getHostActivity().getResources().getColor(R.color.white));
+            fullTextSearchButton.setTextColor(getHostActivity().getResources().getColor(R.color.dark_grey));
         }
 
 
@@ -262,22 +262,22 @@ public class SearchFilterDialogFragment extends BaseDialogFragment
         actionSearchIcon.setOnClickListener(this);
         dialogCancel.setOnClickListener(this);
 
-        r5(searchField);
+        showKeyboard(searchField);
 
-        builder.i(null);
+        builder.setCustomTitle(null);
         // The dialog can still be cancelled, but not by touching outside it.
         builder.setCancelable(true);
-        builder.n(false);
+        builder.setButtonsClickable(false);
         builder.setCanceledOnTouchOutside(false);
-        builder.m(this);
+        builder.setButtonClickListener(this);
 
         return builder;
     }
 
 
     @Override
-    public void l3(Activity activity) {
-        super.l3(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
 
         // An existing listener is kept. Otherwise the host activity has to implement
         // OnDialogOptionSelectedListener, or a ClassCastException naming the activity is thrown.
@@ -333,8 +333,8 @@ public class SearchFilterDialogFragment extends BaseDialogFragment
             textSearchButton.setEnabled(false);
             fullTextSearchButton.setEnabled(true);
 
-            textSearchButton.setTextColor(k5().getResources().getColor(R.color.white));
-            fullTextSearchButton.setTextColor(k5().getResources().getColor(R.color.dark_grey));
+            textSearchButton.setTextColor(getHostActivity().getResources().getColor(R.color.white));
+            fullTextSearchButton.setTextColor(getHostActivity().getResources().getColor(R.color.dark_grey));
             return;
         } else if (view.getId() == R.id.full_text_search) {
             if (!isRDriveFilter()){
@@ -344,14 +344,14 @@ public class SearchFilterDialogFragment extends BaseDialogFragment
             textSearchButton.setEnabled(true);
             fullTextSearchButton.setEnabled(false);
 
-            textSearchButton.setTextColor(k5().getResources().getColor(R.color.dark_grey));
-            fullTextSearchButton.setTextColor(k5().getResources().getColor(R.color.white));
+            textSearchButton.setTextColor(getHostActivity().getResources().getColor(R.color.dark_grey));
+            fullTextSearchButton.setTextColor(getHostActivity().getResources().getColor(R.color.white));
             return;
         }
 
         if (view.getId() == R.id.id_dialog_cancel) {
-            n5(searchField.getWindowToken());
-            U4();
+            hideKeyboard5(searchField.getWindowToken());
+            dismiss();
         }
 
         if (dialogListener != null && view.getId() == R.id.id_action_search) {
@@ -372,8 +372,8 @@ public class SearchFilterDialogFragment extends BaseDialogFragment
             if (text.indexOf(",") == -1 && text.length() > 0 && !text.equals(currentFilter) && currentFilter.length()>0 && mode == 2){
 
 
-                QuickAction replaceFilterAction = new QuickAction(k5(), R.string.replace_filter_title, "replace_filter");
-                QuickAction enhanceFilterAction = new QuickAction(k5(), R.string.enhance_filter_title, "enhance_filter");
+                QuickAction replaceFilterAction = new QuickAction(getHostActivity(), R.string.replace_filter_title, "replace_filter");
+                QuickAction enhanceFilterAction = new QuickAction(getHostActivity(), R.string.enhance_filter_title, "enhance_filter");
 
                 ArrayList<QuickAction> actions = new ArrayList<QuickAction>();
 
@@ -397,13 +397,13 @@ public class SearchFilterDialogFragment extends BaseDialogFragment
                                 dialogListener.onFilterSelected(
                                         SearchFilterDialogFragment.this.mergeFilterTerms(currentFilter,SearchFilterDialogFragment.this.joinSearchTerms(text)), searchObject, selectedMode);
                             }
-                            n5(searchField.getWindowToken());
-                            U4();
+                            hideKeyboard5(searchField.getWindowToken());
+                            dismiss();
 
                         }
                     }
                 });
-                optionsDialog.p5(k5().getSupportFragmentManager());
+                optionsDialog.showDialog(getHostActivity().getSupportFragmentManager());
             } else {
 
                 if (text.length() <= 0) {
@@ -426,8 +426,8 @@ public class SearchFilterDialogFragment extends BaseDialogFragment
 
 
         if (shouldDismiss) {
-            n5(searchField.getWindowToken());
-            U4();
+            hideKeyboard5(searchField.getWindowToken());
+            dismiss();
         }
     }
 
@@ -436,7 +436,7 @@ public class SearchFilterDialogFragment extends BaseDialogFragment
     }
 
     @Override
-    public String l5() {
+    public String getDialogTag() {
         return SearchFilterDialogFragment.class.getCanonicalName();
     }
 }

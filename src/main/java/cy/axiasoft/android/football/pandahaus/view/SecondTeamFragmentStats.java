@@ -1945,32 +1945,32 @@ public class SecondTeamFragmentStats extends FrameLayout {
                 if (resource != null) {
                     final String bagImage = ApiClientHolder.getClient(getAbstractActivity()).resolveUrl(resource.getUrl(), null).toString();
 
-                    com.facebook.b1.d.b_2 controller = (com.facebook.b1.b.a.e_2) com.facebook.b1.b.a.c_2.g()
-                            .F(com.facebook.imagepipeline.request.b_2.c(bagImage))
-                            .A(true);
+                    com.facebook.drawee.controller.AbstractDraweeControllerBuilder controller = (com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                            .setImageRequest(com.facebook.imagepipeline.request.ImageRequest.fromUri(bagImage))
+                            .setAutoPlayAnimations(true);
 
                     if (controller == null) {
                         return;
                     }
 
-                    coreimageslider_slider_image.getHierarchy().x(com.facebook.b1.f.q.b_2.a);
+                    coreimageslider_slider_image.getHierarchy().setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_XY);
 
-                    com.facebook.b1.d.c_2<com.facebook.e1.i.h_2> listener = new com.facebook.b1.d.c_2<com.facebook.e1.i.h_2>() {
+                    com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo> listener = new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
                         @Override
-                        public void c(String id, Throwable ex) {
+                        public void onFailure(String id, Throwable ex) {
                             ad_container.setVisibility(View.INVISIBLE);
                         }
 
                         @Override
-                        public void b(String id, com.facebook.e1.i.h_2 request, Animatable animatable) {
+                        public void onFinalImageSet(String id, com.facebook.imagepipeline.image.ImageInfo request, Animatable animatable) {
                             ad_container.setVisibility(View.INVISIBLE);
                             reportAd(team, AdEventType.VIEW);
                         }
                     };
 
-                    controller.C(listener);
+                    controller.setControllerListener(listener);
 
-                    coreimageslider_slider_image.setController(controller.a());
+                    coreimageslider_slider_image.setController(controller.build());
 
                     system_ad.setVisibility(View.VISIBLE);
                 } else {

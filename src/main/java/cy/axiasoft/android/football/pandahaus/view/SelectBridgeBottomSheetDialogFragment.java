@@ -83,8 +83,8 @@ public class SelectBridgeBottomSheetDialogFragment extends BottomSheetDialogFrag
         if (dialog instanceof BottomSheetDialog) {
             final BottomSheetDialog bottomSheetDialog = ((BottomSheetDialog) dialog);
             // Configure the sheet's behaviour
-            bottomSheetDialog.getBehavior().H0(3);
-            bottomSheetDialog.getBehavior().G0(true);
+            bottomSheetDialog.getBehavior().setState(3);
+            bottomSheetDialog.getBehavior().setSkipCollapsed(true);
         }
         return dialog;
     }
@@ -110,7 +110,7 @@ public class SelectBridgeBottomSheetDialogFragment extends BottomSheetDialogFrag
     @Nullable
     public AbstractActivity getHostActivity() {
         // The cast throws if the host activity is not an AbstractActivity.
-        return (AbstractActivity) super.V0();
+        return (AbstractActivity) super.getActivity();
     }
 
     /**
@@ -168,7 +168,7 @@ public class SelectBridgeBottomSheetDialogFragment extends BottomSheetDialogFrag
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View layout = inflater.inflate(R.layout.bottom_sheet_layout_new, container);
         // The bound ids live in this content view, not in the outer sheet layout.
-        View contentView = View.inflate(this.z1(), R.layout.bottom_sheet_select_bridge, null);
+        View contentView = View.inflate(this.getContext(), R.layout.bottom_sheet_select_bridge, null);
         LinearLayout.LayoutParams lp = new LinearLayoutCompat.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp.gravity = Gravity.CENTER;
@@ -193,12 +193,12 @@ public class SelectBridgeBottomSheetDialogFragment extends BottomSheetDialogFrag
     }
 
     @Override
-    public void u3() {
-        super.u3();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     public void show(FragmentManager fm) {
-        super.j5(fm, m1().getString(DIALOG_TAG_KEY));
+        super.show(fm, getArguments().getString(DIALOG_TAG_KEY));
     }
 
     @Override

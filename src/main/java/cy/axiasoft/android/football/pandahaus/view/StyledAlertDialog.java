@@ -1,6 +1,7 @@
 package cy.axiasoft.android.football.pandahaus.view;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -35,6 +36,11 @@ public class StyledAlertDialog extends AlertDialog {
      */
     Map<Integer, Boolean> pendingEnabledStates = new androidx.collection.ArrayMap<Integer, Boolean>();
     View.OnClickListener buttonClickListener = null;
+    /**
+     * When false, a button click runs its DialogInterface listener but leaves the dialog open.
+     */
+    boolean autoDismiss = true;
+    Map<Integer, DialogInterface.OnClickListener> buttonListeners = new androidx.collection.ArrayMap<Integer, DialogInterface.OnClickListener>();
 
     protected StyledAlertDialog(Context context, int themeResId) {
         super(context, themeResId);
@@ -124,6 +130,19 @@ public class StyledAlertDialog extends AlertDialog {
         // Cleared so that queued states are not applied again on a later creation.
         pendingEnabledStates.clear();
 
+        if (!autoDismiss) {
+            for (final Integer button : buttonListeners.keySet()) {
+                if (getButton(button) == null) continue;
+                getButton(button).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        DialogInterface.OnClickListener listener = buttonListeners.get(button);
+                        if (listener != null) listener.onClick(StyledAlertDialog.this, button);
+                    }
+                });
+            }
+        }
+
         // Replacing a button's View listener bypasses AlertDialog's own handling, so the
         // DialogInterface listener and the automatic dismiss no longer run.
         if (!buttonsClickable) {
@@ -142,6 +161,24 @@ public class StyledAlertDialog extends AlertDialog {
         }
     }
 
+
+    @Override
+    public void setButton(int whichButton, CharSequence text, DialogInterface.OnClickListener listener) {
+        buttonListeners.put(whichButton, listener);
+        super.setButton(whichButton, text, listener);
+    }
+
+    public void setAutoDismiss(boolean autoDismiss) {
+        this.autoDismiss = autoDismiss;
+    }
+
+    /**
+     * Text colour of the positive and neutral buttons.
+     */
+    public void setAccentColor(int accentColor) {
+        this.positiveTextColor = accentColor;
+        this.neutralTextColor = accentColor;
+    }
 
     public void setNeutralTextColor(int neutralTextColor) {
         this.neutralTextColor = neutralTextColor;

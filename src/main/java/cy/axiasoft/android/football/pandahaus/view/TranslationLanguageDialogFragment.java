@@ -82,17 +82,17 @@ public class TranslationLanguageDialogFragment extends DialogFragment2 implement
 
     @Override
     public Dialog Z4(Bundle savedInstanceState) {
-        StyledAlertDialog alertDialog = new StyledAlertDialog(V0());
-        alertDialog.setNeutralTextColor(z2().getColor(R.color.default_dark_grey_color));
-        String cancelText = z2().getString(R.string.cancel);
+        StyledAlertDialog alertDialog = new StyledAlertDialog(getActivity());
+        alertDialog.setNeutralTextColor(getResources().getColor(R.color.default_dark_grey_color));
+        String cancelText = getResources().getString(R.string.cancel);
         alertDialog.setTitle(R.string.translate);
         @SuppressLint("InflateParams") View view = getInflater().inflate(R.layout.translation_language_dialog, null, false);
 
         // Padding is given in dp and converted to pixels: 10 dp top and bottom, 25 dp left and
         // right.
-        int verticalPadding = AppUtils.dpToPx(z2(), 10);
-        int horizontalPadding = AppUtils.dpToPx(z2(), 25);
-        alertDialog.k(view, horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
+        int verticalPadding = AppUtils.dpToPx(getResources(), 10);
+        int horizontalPadding = AppUtils.dpToPx(getResources(), 25);
+        alertDialog.setView(view, horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 
         final FontImageAutoCompleteEditTextUnderline searchInputCtrl = view.findViewById(R.id.searchContactsCtrl);
         searchInputCtrl.getLeftIv()
@@ -150,8 +150,8 @@ public class TranslationLanguageDialogFragment extends DialogFragment2 implement
         recyclerView = view.findViewById(R.id.follow_recycler_view);
 
         SpaceItemDecoration itemDecoration = new SpaceItemDecoration(1);
-        recyclerView.g(itemDecoration);
-        recyclerView.setLayoutManager(new MyLinearLayoutManager(z1()));
+        recyclerView.addItemDecoration(itemDecoration);
+        recyclerView.setLayoutManager(new MyLinearLayoutManager(getContext()));
         adapter = new LanguageAdapter();
         recyclerView.setAdapter(adapter);
 
@@ -159,13 +159,13 @@ public class TranslationLanguageDialogFragment extends DialogFragment2 implement
         adapter.setItems(LanguageList.getLanguages());
 
         // The positive button carries the cancel label and an empty handler.
-        alertDialog.h(DialogInterface.BUTTON_POSITIVE, cancelText, new DialogInterface.OnClickListener() {
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, cancelText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        alertDialog.i(null);
+        alertDialog.setCustomTitle(null);
         alertDialog.setCancelable(true);
         alertDialog.setCanceledOnTouchOutside(true);
         alertDialog.setButtonClickListener(this);
@@ -187,7 +187,7 @@ public class TranslationLanguageDialogFragment extends DialogFragment2 implement
     public void onClick(View v) {
         // Uses the search box's window token to hide the keyboard before U4 runs.
         hideKeyboard5(searchInput.getWindowToken());
-        U4();
+        dismiss();
     }
 
     public void setListener(LanguageSelectedListener listener) {
@@ -227,7 +227,7 @@ public class TranslationLanguageDialogFragment extends DialogFragment2 implement
             if (listener != null) {
                 listener.onLanguageSelected(object);
                 hideKeyboard5(searchInput.getWindowToken());
-                U4();
+                dismiss();
             }
         }
 

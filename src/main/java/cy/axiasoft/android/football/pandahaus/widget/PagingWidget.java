@@ -81,15 +81,15 @@ public class PagingWidget extends LinearLayout implements View.OnClickListener {
         if (hasFewPages()) {
             return;
         }
-        int firstPosition = layoutManager.J();
+        int firstPosition = layoutManager.getChildCount();
         // Index of the final list entry, which holds page pageCount-1.
         int lastSpecial = pagesAdapter.getItemCount() - 1;
         if (firstPosition == lastSpecial) {
             vpwPageFirstSep.setEnabled(false);
             vpwPageLastSep.setEnabled(false);
         } else {
-            int firstCompletePosition = layoutManager.b2();
-            int lastCompletePosition = layoutManager.e2();
+            int firstCompletePosition = layoutManager.findFirstVisibleItemPosition();
+            int lastCompletePosition = layoutManager.findLastVisibleItemPosition();
             // 1. first visible item of the range must be 1+
             if (firstCompletePosition >= 1) {
                 vpwPageFirstSep.setEnabled(true);
@@ -115,12 +115,12 @@ public class PagingWidget extends LinearLayout implements View.OnClickListener {
 
         int threeDp = context.getResources().getDimensionPixelSize(R.dimen.custom_dim_3dp);
         SpacingItemDecoration2 spacingItemDecoration = new SpacingItemDecoration2(threeDp);
-        vpwPageRecycler.g(spacingItemDecoration);
+        vpwPageRecycler.addItemDecoration(spacingItemDecoration);
 
         layoutManager = new FastScrollGridLayoutManager(context, 1, HORIZONTAL, false);
         layoutManager.setRecyclerView(vpwPageRecycler);
         vpwPageRecycler.setLayoutManager(layoutManager);
-        vpwPageRecycler.j(scrollListener);
+        vpwPageRecycler.addOnScrollListener(scrollListener);
         vpwPageRecycler.setAdapter(pagesAdapter);
         vpwPrevButton.setOnClickListener(this);
         vpwPageFirstSep.setOnClickListener(this);
@@ -184,7 +184,7 @@ public class PagingWidget extends LinearLayout implements View.OnClickListener {
             // Page n sits at adapter position n-1.
             if (currentPage != pageCount) {
                 // scroll with the index in terms of the special adapter
-                layoutManager.z1(currentPage - 1);
+                layoutManager.scrollToPosition(currentPage - 1);
             } else if (currentPage == pageCount) {
                 // this means the current page is the last page
                 new Handler().post(new Runnable() {
@@ -192,7 +192,7 @@ public class PagingWidget extends LinearLayout implements View.OnClickListener {
                     public void run() {
                         // The last page has no list entry, so the final entry is targeted instead.
                         // The call is deferred to a later message on this thread's looper.
-                        layoutManager.z1(pagesAdapter.getItemCount() - 1);
+                        layoutManager.scrollToPosition(pagesAdapter.getItemCount() - 1);
                     }
                 });
             }
@@ -210,22 +210,22 @@ public class PagingWidget extends LinearLayout implements View.OnClickListener {
                 pageListener.onPageSelected(decrementedCount);
             }
         } else if (v.getId() == R.id.vpwPageFirstSep) {
-            int firstPosition = layoutManager.J();
+            int firstPosition = layoutManager.getChildCount();
             // move back from the first position, not below zero
-            int goTo = layoutManager.b2() - firstPosition + 1;
+            int goTo = layoutManager.findFirstVisibleItemPosition() - firstPosition + 1;
             if (goTo < 0) {
                 goTo = 0;
             }
-            layoutManager.z1(goTo);
+            layoutManager.scrollToPosition(goTo);
             updateSeparators();
         } else if (v.getId() == R.id.vpwPageLastSep) {
-            int firstPosition = layoutManager.J();
+            int firstPosition = layoutManager.getChildCount();
             // move forward from the last position, not past the last item
-            int goTo = firstPosition + layoutManager.e2() - 1;
+            int goTo = firstPosition + layoutManager.findLastVisibleItemPosition() - 1;
             if (goTo >= pagesAdapter.getItemCount() - 1) {
                 goTo = pagesAdapter.getItemCount() - 1;
             }
-            layoutManager.z1(goTo);
+            layoutManager.scrollToPosition(goTo);
             updateSeparators();
         } else if (v.getId() == R.id.vpwPageLast) {
             int newCurrent = pageCount;

@@ -102,9 +102,9 @@ LoadTransactionsTask.ResultListener {
             // ask.
             if (AdCampaignsAdapter.this.activityRef != null && AdCampaignsAdapter.this.activityRef.get() != null && AdCampaignsAdapter.this.listener != null) {
                 RecyclerView.LayoutManager layoutManager = AdCampaignsAdapter.this.listener.getLayoutManager();
-                int childCount = layoutManager.J();
+                int childCount = layoutManager.getChildCount();
                 int itemCount = AdCampaignsAdapter.this.getItemCount();
-                int firstVisible = layoutManager instanceof LinearLayoutManager ? ((LinearLayoutManager)layoutManager).b2() : (!(layoutManager instanceof GridLayoutManager) ? 0 : ((GridLayoutManager)layoutManager).b2());
+                int firstVisible = layoutManager instanceof LinearLayoutManager ? ((LinearLayoutManager)layoutManager).findFirstVisibleItemPosition() : (!(layoutManager instanceof GridLayoutManager) ? 0 : ((GridLayoutManager)layoutManager).findFirstVisibleItemPosition());
                 // Pages only when no load is running and more pages exist. This keeps one request
                 // in flight however often onScrolled fires.
                 if (!(AdCampaignsAdapter.this.loadingMore || !AdCampaignsAdapter.this.hasMore || childCount + firstVisible < itemCount - this.threshold)) {
@@ -133,7 +133,7 @@ LoadTransactionsTask.ResultListener {
         this.activityRef = new WeakReference<AbstractActivity>(activity);
         this.listener = listener;
         if (listener != null) {
-            listener.getRecyclerView().j(this.scrollListener);
+            listener.getRecyclerView().addOnScrollListener(this.scrollListener);
         }
         this.resetList();
     }
@@ -164,7 +164,7 @@ LoadTransactionsTask.ResultListener {
 
             // Items flagged for refresh never count as unchanged
             @Override
-            public boolean a(int oldPosition, int newPosition) {
+            public boolean areContentsTheSame(int oldPosition, int newPosition) {
                 cy.axiasoft.android.football.pandahaus.model.items.Post oldItem = this.itemAt(oldList, oldPosition);
                 cy.axiasoft.android.football.pandahaus.model.items.Post newItem = this.itemAt(newList, newPosition);
                 boolean same = false;
@@ -188,7 +188,7 @@ LoadTransactionsTask.ResultListener {
             }
 
             @Override
-            public boolean b(int oldPosition, int newPosition) {
+            public boolean areItemsTheSame(int oldPosition, int newPosition) {
                 cy.axiasoft.android.football.pandahaus.model.items.Post oldItem = this.itemAt(oldList, oldPosition);
                 cy.axiasoft.android.football.pandahaus.model.items.Post newItem = this.itemAt(newList, newPosition);
                 // Row identity follows Post.equals. Two nulls match, and one null never does.
@@ -196,12 +196,12 @@ LoadTransactionsTask.ResultListener {
             }
 
             @Override
-            public Object c(int oldPosition, int newPosition) {
-                return super.c(oldPosition, newPosition);
+            public Object getChangePayload(int oldPosition, int newPosition) {
+                return super.getChangePayload(oldPosition, newPosition);
             }
 
             @Override
-            public int d() {
+            public int getNewListSize() {
                 // A null list counts as empty on either side.
                 if (newList != null) {
                     return newList.size();
@@ -210,7 +210,7 @@ LoadTransactionsTask.ResultListener {
             }
 
             @Override
-            public int e() {
+            public int getOldListSize() {
                 if (oldList != null) {
                     return oldList.size();
                 }
@@ -591,23 +591,23 @@ LoadTransactionsTask.ResultListener {
     public class ViewHolderAdCampaign
     extends MediaHolder<cy.axiasoft.android.football.pandahaus.model.items.Post> {
         Task campaign;
-        @BindView
+        @BindView(R.id.clicks)
         TextView clicks;
-        @BindView
+        @BindView(R.id.cost_clicks)
         TextView cost_clicks;
-        @BindView
+        @BindView(R.id.cost_views)
         TextView cost_views;
-        @BindView
+        @BindView(R.id.images)
         RecyclerView images;
-        @BindView
+        @BindView(R.id.period)
         TextView period;
-        @BindView
+        @BindView(R.id.report)
         View report;
-        @BindView
+        @BindView(R.id.status)
         TextView status;
-        @BindView
+        @BindView(R.id.title)
         TextView title;
-        @BindView
+        @BindView(R.id.views)
         TextView views;
 
         public ViewHolderAdCampaign(ViewGroup viewGroup) {
@@ -739,7 +739,7 @@ LoadTransactionsTask.ResultListener {
         }
 
         @Override
-        public void onChildClick(View view, cy.axiasoft.android.football.pandahaus.model.items.Post post) {
+        public void onItemClick(View view, cy.axiasoft.android.football.pandahaus.model.items.Post post) {
             if (view.getId() == R.id.report) {
                 ToastUtil.showShortText(this.itemView.getContext(), "TODO: Show full report");
             }
@@ -759,19 +759,19 @@ LoadTransactionsTask.ResultListener {
     public class ViewHolderAdCampaignReport
     extends MediaHolder<cy.axiasoft.android.football.pandahaus.model.items.Post> {
         ActionStats report;
-        @BindView
+        @BindView(R.id.click_cost)
         TextView click_cost;
-        @BindView
+        @BindView(R.id.clicks)
         TextView clicks;
-        @BindView
+        @BindView(R.id.help)
         View help;
-        @BindView
+        @BindView(R.id.switch_period)
         TextView switch_period;
-        @BindView
+        @BindView(R.id.title)
         TextView title;
-        @BindView
+        @BindView(R.id.views)
         TextView views;
-        @BindView
+        @BindView(R.id.views_cost)
         TextView views_cost;
 
         public ViewHolderAdCampaignReport(ViewGroup viewGroup) {
@@ -830,7 +830,7 @@ LoadTransactionsTask.ResultListener {
         }
 
         @Override
-        public void onChildClick(View view, cy.axiasoft.android.football.pandahaus.model.items.Post post) {
+        public void onItemClick(View view, cy.axiasoft.android.football.pandahaus.model.items.Post post) {
             if (view.getId() == R.id.switch_period) {
                 if ("today".equals(AdCampaignsAdapter.this.period)) {
                     // reloadForPeriod sets the same period again.
@@ -867,12 +867,12 @@ LoadTransactionsTask.ResultListener {
      */
     public class ViewHolderMerchantBalance
     extends MediaHolder<cy.axiasoft.android.football.pandahaus.model.items.Post> {
-        @BindView
+        @BindView(R.id.all_sales)
         TextView all_sales;
-        @BindView
+        @BindView(R.id.available_sales)
         TextView available_sales;
         Statement statement;
-        @BindView
+        @BindView(R.id.spent_sales)
         TextView spent_sales;
 
         public ViewHolderMerchantBalance(ViewGroup viewGroup) {
@@ -948,7 +948,7 @@ LoadTransactionsTask.ResultListener {
         }
 
         @Override
-        public void onChildClick(View view, cy.axiasoft.android.football.pandahaus.model.items.Post post) {
+        public void onItemClick(View view, cy.axiasoft.android.football.pandahaus.model.items.Post post) {
         }
 
         @Override
@@ -963,15 +963,15 @@ LoadTransactionsTask.ResultListener {
      */
     public class ViewHolderLoading
     extends MediaHolder<cy.axiasoft.android.football.pandahaus.model.items.Post> {
-        @BindView
+        @BindView(R.id.empty)
         public View empty;
-        @BindView
+        @BindView(R.id.empty_text)
         public TextView empty_text;
-        @BindView
+        @BindView(R.id.error)
         public View error;
-        @BindView
+        @BindView(R.id.load_more)
         public View load_more;
-        @BindView
+        @BindView(R.id.loading)
         public View loading;
 
         public ViewHolderLoading(ViewGroup viewGroup) {
@@ -1005,7 +1005,7 @@ LoadTransactionsTask.ResultListener {
         }
 
         @Override
-        public void onChildClick(View view, cy.axiasoft.android.football.pandahaus.model.items.Post post) {
+        public void onItemClick(View view, cy.axiasoft.android.football.pandahaus.model.items.Post post) {
             // Load more asks for the following page. The error view retries the current page.
             if (view.getId() == R.id.load_more) {
                 AdCampaignsAdapter.this.loadPage(++AdCampaignsAdapter.this.page, null);

@@ -133,9 +133,9 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int totalItemCount = layoutManagerRef.get().J();
+                int totalItemCount = layoutManagerRef.get().getChildCount();
                 int itemCount = AllPredictionsAdapter.this.getItemCount();
-                int lastVisibleItem = layoutManagerRef.get().b2();
+                int lastVisibleItem = layoutManagerRef.get().findFirstVisibleItemPosition();
 
                 // loadingMore blocks a second request while one is in flight, and hasNextPage
                 // stops paging after the last page. Example: with 40 rows the check fires once the
@@ -146,7 +146,7 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             }
         };
-        recyclerRef.get().j(scrollListener);
+        recyclerRef.get().addOnScrollListener(scrollListener);
 
         // There is one shared loading row. It is reused for the loading, empty, load-more and
         // warning states, and never added twice.
@@ -603,7 +603,7 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        protected void bindItem(Post item, int position, Contact payloadSent, Room otherPersonId) {
+        protected void onBind(Post item, int position, Contact payloadSent, Room otherPersonId) {
             empty.setVisibility(View.INVISIBLE);
             error.setVisibility(View.INVISIBLE);
             load_more.setVisibility(View.INVISIBLE);
@@ -628,7 +628,7 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        public void handleClick(View view, Post source) {
+        public void onItemClick(View view, Post source) {
             // Load more advances to the next page. Error retries the current page.
             if (view.getId() == R.id.load_more) {
                 page += 1;
@@ -652,7 +652,7 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        protected void bindItem(Post item, int position, Contact payload, Room otherPersonId) {
+        protected void onBind(Post item, int position, Contact payload, Room otherPersonId) {
             // A text resource of 0 means none is set, and the row falls back to the plain text,
             // read as HTML.
             if (item.getTextRes() != 0){
@@ -663,7 +663,7 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        protected void handleClick(View view, Post source) {
+        protected void onItemClick(View view, Post source) {
         }
     }
 
@@ -701,7 +701,7 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        protected void bindItem(Post item, int position, Contact payload, Room otherPersonId) {
+        protected void onBind(Post item, int position, Contact payload, Room otherPersonId) {
             // Ranked rows and the own row are always built from OverallContactPredictionData in
             // onPredictionsLoaded, so this cast holds for this holder.
             OverallContactPredictionData obj = (OverallContactPredictionData) item.getEntity();
@@ -728,7 +728,7 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
                 int emptyDrawable = EntityCache.getPlaceholderDrawable(fragmentRef.get(), contact.getId());
                 String img = contact.getAvatarUrl();
-                DraweeLoader.getInstance().loadImage(id_article_owner_img, 75, img, emptyDrawable, new ImageOptions2());
+                DraweeLoader.getInstance().loadStringOrResourceWithShape(id_article_owner_img, 75, img, emptyDrawable, new ImageOptions2());
                 rank.setText("");
                 medal.setVisibility(View.GONE);
                 points_separartor.setVisibility(View.INVISIBLE);
@@ -789,7 +789,7 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                     int emptyDrawable = EntityCache.getPlaceholderDrawable(fragmentRef.get(), contact.getId());
                     String img = contact.getAvatarUrl();
-                    DraweeLoader.getInstance().loadImage(id_article_owner_img, 75, img, emptyDrawable, new ImageOptions2());
+                    DraweeLoader.getInstance().loadStringOrResourceWithShape(id_article_owner_img, 75, img, emptyDrawable, new ImageOptions2());
 
                     if (showMedal) {
                         Animation animation = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.flip_h_animation);
@@ -813,7 +813,7 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                     int emptyDrawable = EntityCache.getPlaceholderDrawable(fragmentRef.get(), contact.getId());
                     String img = contact.getAvatarUrl();
-                    DraweeLoader.getInstance().loadImage(id_article_owner_img, 75, img, emptyDrawable, new ImageOptions2());
+                    DraweeLoader.getInstance().loadStringOrResourceWithShape(id_article_owner_img, 75, img, emptyDrawable, new ImageOptions2());
                 }
 
                 // A tap on the flag opens the profile through the wrapper. This listener is
@@ -874,7 +874,7 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        protected void handleClick(View view, Post source) {
+        protected void onItemClick(View view, Post source) {
             if (view.getId() == R.id.click_wrapper) {
                 OverallContactPredictionData obj = (OverallContactPredictionData) source.getEntity();
                 ContactInfo contact = obj.getContact();
@@ -902,7 +902,7 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        protected void bindItem(Post item, int position, Contact payloadSent, Room otherPersonId) {
+        protected void onBind(Post item, int position, Contact payloadSent, Room otherPersonId) {
 
             FutbolBaseTeam defaultTeam = AppPreferences.getDefaultTeam(itemView.getContext());
             // When the team has no colour (0), it falls back to the same value the adapter starts
@@ -923,7 +923,7 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        protected void handleClick(View view, Post source) {
+        protected void onItemClick(View view, Post source) {
             InviteSharer.share(fragmentRef.get());
         }
     }
@@ -943,7 +943,7 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        protected void bindItem(Post item, int position, Contact payload, Room otherPersonId) {
+        protected void onBind(Post item, int position, Contact payload, Room otherPersonId) {
             // {time} becomes the next midnight in GMT, shown in the device time zone on a 12-hour
             // clock. Setting HOUR_OF_DAY to 24 rolls to 00:00 of the next day. Example: at UTC+2
             // it shows "02:00 AM".
@@ -963,7 +963,7 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        protected void handleClick(View view, Post source) {
+        protected void onItemClick(View view, Post source) {
             // Switches the screen to the yesterday period.
             if (pageListener != null) {
                 pageListener.onPageSelected2(AllPredictionsFragment.periodYesterday);

@@ -38,7 +38,7 @@ import cy.axiasoft.android.football.pandahaus.util.AppUtils;
 import cy.axiasoft.android.football.pandahaus.util.DateText;
 import cy.axiasoft.android.football.pandahaus.util.EntityCache;
 import cy.axiasoft.android.football.pandahaus.util.InviteSharer;
-import cy.axiasoft.android.football.pandahaus.util.PrefsHelper.PrefsStore;
+import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
 import cy.axiasoft.android.football.pandahaus.view.ConfirmDeleteDialogFragment2;
 import cy.axiasoft.android.football.pandahaus.view.FastScrollLinearLayoutManager;
@@ -109,15 +109,15 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             super.onScrolled(recyclerView, dx, dy);
             if (host != null) {
                 RecyclerView.LayoutManager layman = host.getLayoutManager();
-                int visibleItemCount = layman.J();
+                int visibleItemCount = layman.getChildCount();
                 int totalItemCount = getItemCount();
                 int firstVisibleItem = 0;
                 if (layman instanceof LinearLayoutManager) {
                     LinearLayoutManager llm = (LinearLayoutManager) layman;
-                    firstVisibleItem = llm.b2();
+                    firstVisibleItem = llm.findFirstVisibleItemPosition();
                 } else if (layman instanceof GridLayoutManager) {
                     GridLayoutManager glm = (GridLayoutManager) layman;
-                    firstVisibleItem = glm.b2();
+                    firstVisibleItem = glm.findFirstVisibleItemPosition();
                 }
 
                 // loading blocks a second request while one is in flight. hasMore is false after
@@ -144,7 +144,7 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         activityRef = new WeakReference<AbstractActivity>(activity);
         host = rechost;
         if (rechost != null)
-            rechost.getRecyclerView().j(scrollListener);
+            rechost.getRecyclerView().addOnScrollListener(scrollListener);
         initPlaceholder();
     }
 
@@ -582,7 +582,7 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (host != null && host.getLayoutManager() instanceof FastScrollLinearLayoutManager) {
                         ((FastScrollLinearLayoutManager) host.getLayoutManager()).jumpToTop();
                     } else if (host != null) {
-                        host.getLayoutManager().z1(0);
+                        host.getLayoutManager().scrollToPosition(0);
                     }
                 }
             }, 50);
@@ -700,9 +700,9 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public class ViewHolderInfoDismissable extends MediaHolder<PostItem> {
 
-        @BindView
+        @BindView(R.id.info_text)
         TextView info_text;
-        @BindView
+        @BindView(R.id.dismiss)
         View dismiss;
 
 
@@ -757,9 +757,9 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public class ViewHolderInfo extends MediaHolder<PostItem> {
 
-        @BindView
+        @BindView(R.id.info_text)
         TextView info_text;
-        @BindView
+        @BindView(R.id.buy_credit)
         View buy_credit;
 
 
@@ -817,14 +817,14 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * screen.
      */
     public class ViewHolderUpdateApp extends MediaHolder<PostItem> {
-        @BindView
+        @BindView(R.id.merchant_image)
         ImageView merchant_image;
 
-        @BindView
+        @BindView(R.id.update_app)
         View update_app;
-        @BindView
+        @BindView(R.id.merchant_desc)
         TextView merchant_desc;
-        @BindView
+        @BindView(R.id.merchant_name)
         TextView merchant_name;
 
         public ViewHolderUpdateApp(ViewGroup parent) {
@@ -890,42 +890,42 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public class ViewHolderMerchantNormal extends MediaHolder<PostItem> {
 
-        @BindView
+        @BindView(R.id.merchant_image)
         ImageView merchant_image;
-        @BindView
+        @BindView(R.id.country_image)
         ImageView country_image;
-        @BindView
+        @BindView(R.id.merchant_desc)
         TextView merchant_desc;
-        @BindView
+        @BindView(R.id.percent_remaining)
         TextView percent_remaining;
-        @BindView
+        @BindView(R.id.merchant_pay)
         Button merchant_pay;
-        @BindView
+        @BindView(R.id.merchant_reserve)
         View merchant_reserve;
-        @BindView
+        @BindView(R.id.merchant_pay_ticket)
         Button merchant_pay_ticket;
 
-        @BindView
+        @BindView(R.id.merchant_restrictions)
         View merchant_restrictions;
-        @BindView
+        @BindView(R.id.merchant_restrictions_icon)
         ImageView merchant_restrictions_icon;
-        @BindView
+        @BindView(R.id.merchant_name)
         TextView merchant_name;
 
-        @BindView
+        @BindView(R.id.merchant_website)
         View merchant_website;
 
-        @BindView
+        @BindView(R.id.merchant_location)
         View merchant_location;
-        @BindView
+        @BindView(R.id.merchant_website_icon)
         ImageView merchant_website_icon;
 
-        @BindView
+        @BindView(R.id.merchant_location_icon)
         ImageView merchant_location_icon;
-        @BindView
+        @BindView(R.id.soldout_wrapper)
         View soldout_wrapper;
 
-        @BindView
+        @BindView(R.id.full_percent_remaining)
         TextView full_percent_remaining;
 
 

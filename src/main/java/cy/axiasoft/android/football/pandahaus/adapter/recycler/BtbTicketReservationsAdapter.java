@@ -485,7 +485,7 @@ public class BtbTicketReservationsAdapter
 		}
 
 		@Override
-		protected void bindItem(Post item, int adapterPosition, Contact currentUser, Room cachedConversation) {
+		protected void onBind(Post item, int adapterPosition, Contact currentUser, Room cachedConversation) {
 			// clear state from views here first, since they may be visible for other state
 			empty.setVisibility(View.INVISIBLE);
 			error.setVisibility(View.INVISIBLE);
@@ -545,7 +545,7 @@ public class BtbTicketReservationsAdapter
 		}
 
 		@Override
-		public void bindItem(Post item, int adapterPosition, Contact currentUser, Room cachedConversation) {
+		public void onBind(Post item, int adapterPosition, Contact currentUser, Room cachedConversation) {
 			Subscription subscription = (Subscription) item.getSource();
 
 			// Uses the plan cover first, then the contact avatar. The placeholder image is keyed

@@ -51,7 +51,7 @@ import cy.axiasoft.android.football.pandahaus.util.DrawableImageGetter;
 import cy.axiasoft.android.football.pandahaus.util.EntityCache;
 import cy.axiasoft.android.football.pandahaus.util.FileTypes;
 import cy.axiasoft.android.football.pandahaus.util.InviteSharer;
-import cy.axiasoft.android.football.pandahaus.util.PrefsHelper;
+import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
 import cy.axiasoft.android.football.pandahaus.view.fragment.BuySellListFragment;
 import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
@@ -207,11 +207,11 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         Contact currentUser = AppPreferences.getCurrentUserFromContext(activity);
         if (currentUser != null) {
             RankedItem tip = null;
-            boolean shownOne = PrefsHelper.PrefsStore.getBooleanWithContext(
+            boolean shownOne = PrefsStore.getBooleanWithContext(
                     InviteSharer.dismissableMessageKey("BUY_SELL_1"), true,
                     "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_"
                             + currentUser.getNickname2(), activity);
-            boolean shownTwo = PrefsHelper.PrefsStore.getBooleanWithContext(
+            boolean shownTwo = PrefsStore.getBooleanWithContext(
                     InviteSharer.dismissableMessageKey("BUY_SELL_2"), true,
                     "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_"
                             + currentUser.getNickname2(), activity);
@@ -675,15 +675,15 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * dismissTip to swap cards.
      */
     public class ViewHolderDismissable extends MediaHolder<Post> {
-        @BindView
+        @BindView(R.id.id_message)
         TextView message;
-        @BindView
+        @BindView(R.id.id_dismiss)
         View dismiss;
-        @BindView
+        @BindView(R.id.id_back)
         View id_back;
-        @BindView
+        @BindView(R.id.button_gotit)
         TextView gotIt;
-        @BindView
+        @BindView(R.id.count_message)
         TextView count_message;
 
         RankedItem tip;
@@ -738,12 +738,12 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         @Override
         public void onItemClick(View view, Post obj) {
             if (view.getId() == R.id.id_back) {
-                PrefsHelper.PrefsStore.putBooleanWithContext(InviteSharer.dismissableMessageKey(tip.getKey() + (tip.getRank() - 1)), true,
+                PrefsStore.putBooleanWithContext(InviteSharer.dismissableMessageKey(tip.getKey() + (tip.getRank() - 1)), true,
                         "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_"
                                 + user.getNickname2(), activity);
                 dismissTip();
             } else if (view.getId() == R.id.id_dismiss) {
-                PrefsHelper.PrefsStore.putBooleanWithContext(InviteSharer.dismissableMessageKey(tip.getKey() + tip.getRank()), false,
+                PrefsStore.putBooleanWithContext(InviteSharer.dismissableMessageKey(tip.getKey() + tip.getRank()), false,
                         "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_"
                                 + user.getNickname2(), activity);
                 dismissTip();
@@ -757,15 +757,15 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public class ViewHolderLoading extends MediaHolder<Post> {
 
-        @BindView
+        @BindView(R.id.loading)
         public View loading;
-        @BindView
+        @BindView(R.id.load_more)
         public View load_more;
-        @BindView
+        @BindView(R.id.empty)
         public View empty;
-        @BindView
+        @BindView(R.id.error)
         public View error;
-        @BindView
+        @BindView(R.id.empty_text)
         public TextView empty_text;
 
         public ViewHolderLoading(ViewGroup parent) {
@@ -824,15 +824,15 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     class ViewHolderHeader extends MediaHolder<Post> {
 
-        @BindView
+        @BindView(R.id.toggleButtonAll)
         ToggleButton toggleButtonAll;
-        @BindView
+        @BindView(R.id.toggleButtonMine)
         ToggleButton toggleButtonMine;
-        @BindView
+        @BindView(R.id.toggleButtonWatched)
         ToggleButton toggleButtonWatched;
-        @BindView
+        @BindView(R.id.toggleButtonFeatured)
         ToggleButton toggleButtonFeatured;
-        @BindView
+        @BindView(R.id.view_mode)
         ImageView view_mode;
 
         public ViewHolderHeader(ViewGroup parent) {
@@ -856,9 +856,9 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // View mode 2 shows the grid icon; any other mode shows the list icon.
             int mode = AppPreferences.getRoomViewMode(activity, room.getId());
             if (mode == 2)
-                DraweeLoader.getInstance().loadDrawable(view_mode, R.drawable.ic_grid_white_18dp);
+                DraweeLoader.getInstance().loadResource(view_mode, R.drawable.ic_grid_white_18dp);
             else
-                DraweeLoader.getInstance().loadDrawable(view_mode, R.drawable.ic_view_headline_white_18dp);
+                DraweeLoader.getInstance().loadResource(view_mode, R.drawable.ic_view_headline_white_18dp);
             toggleButtonAll.setEnabled(true);
             toggleButtonMine.setEnabled(true);
             toggleButtonWatched.setEnabled(true);
@@ -897,22 +897,22 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         Post mediaItem = null;
 
-        @BindView
+        @BindView(R.id.play_icon)
         ImageView play_icon;
 
         Contact author;
         Post2 post;
-        @BindView
+        @BindView(R.id.media_thumbnail)
         ImageView media_thumbnail;
-        @BindView
+        @BindView(R.id.media_thumbnail_wrapper)
         View media_thumbnail_wrapper;
-        @BindView
+        @BindView(R.id.thread_title)
         TextView threadTitle;
-        @BindView
+        @BindView(R.id.posting)
         TextView posting;
-        @BindView
+        @BindView(R.id.post_retry_progress)
         ProgressBar post_retry_progress;
-        @BindView
+        @BindView(R.id.post_retry_post)
         TextView post_retry_post;
         PostDraft draft = null;
         AttachedFile attachedFile = null;
@@ -1004,12 +1004,12 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     YouTubeItem yt = (YouTubeItem) mediaItem;
                     media_thumbnail_wrapper.setVisibility(View.VISIBLE);
                     play_icon.setVisibility(View.VISIBLE);
-                    DraweeLoader.getInstance().loadDrawable(play_icon, R.drawable.youtube_play_icon160);
+                    DraweeLoader.getInstance().loadResource(play_icon, R.drawable.youtube_play_icon160);
                     // hqdefault is loaded as the preview and sddefault as the larger image.
                     String thumb = "http://img.youtube.com/vi/" + yt.getVideoId() + "/hqdefault.jpg";
                     String largerThumb = "http://img.youtube.com/vi/" + yt.getVideoId() + "/sddefault.jpg";
                     if (thumb != null) {
-                        DraweeLoader.getInstance().loadPreviewWithOptions(media_thumbnail, 100, Uri.parse(thumb), Uri.parse(largerThumb), R.drawable.news_article_placeholder, new ImageOptions());
+                        DraweeLoader.getInstance().loadUriWithShapeAndFallback(media_thumbnail, 100, Uri.parse(thumb), Uri.parse(largerThumb), R.drawable.news_article_placeholder, new ImageOptions());
                     }
                 } else if (mediaItem instanceof AttachmentBlock) {
                     MediaFile media = (MediaFile) mediaItem.getSource();
@@ -1017,16 +1017,16 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (media.getMediaType() == 2) {
                         MediaFile2 thumb = media.getImageSource();
                         String thumbUrl = thumb != null ? thumb.getUrl() : null;
-                        DraweeLoader.getInstance().loadDrawable(play_icon, R.drawable.mediaitem_play_icon160);
+                        DraweeLoader.getInstance().loadResource(play_icon, R.drawable.mediaitem_play_icon160);
                         media_thumbnail_wrapper.setVisibility(View.VISIBLE);
                         play_icon.setVisibility(View.VISIBLE);
-                        DraweeLoader.getInstance().loadUrlWithOptions(media_thumbnail, 100, thumbUrl, R.drawable.news_article_placeholder, new ImageOptions());
+                        DraweeLoader.getInstance().loadStringOrResourceWithShape(media_thumbnail, 100, thumbUrl, R.drawable.news_article_placeholder, new ImageOptions());
                     } else if (media.getMediaType() == 3) {
                         MediaFile2 thumb = media.getImageSource();
                         String thumbUrl = thumb != null ? thumb.getUrl() : null;
                         media_thumbnail_wrapper.setVisibility(View.VISIBLE);
                         play_icon.setVisibility(View.GONE);
-                        DraweeLoader.getInstance().loadUrlWithOptions(media_thumbnail, 100, thumbUrl, R.drawable.image_file_512px, new ImageOptions());
+                        DraweeLoader.getInstance().loadStringOrResourceWithShape(media_thumbnail, 100, thumbUrl, R.drawable.image_file_512px, new ImageOptions());
                     }
                 } else if (mediaItem instanceof LocalFileBlock) {
                     AttachedFile file = (AttachedFile) mediaItem.getSource();
@@ -1034,12 +1034,12 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     play_icon.setVisibility(View.GONE);
                     String ext = FileUtils.getExtension(file.getTitle());
                     int drawableId = FileTypes.getIconForExtension(ext);
-                    DraweeLoader.getInstance().loadFileWithOptions(file.getLocalUri(), media_thumbnail, 200, drawableId, new ImageOptions());
+                    DraweeLoader.getInstance().loadUriWithShape(file.getLocalUri(), media_thumbnail, 200, drawableId, new ImageOptions());
                 }
             } else {
                 media_thumbnail_wrapper.setVisibility(View.VISIBLE);
                 play_icon.setVisibility(View.GONE);
-                DraweeLoader.getInstance().loadOrPlaceholder(media_thumbnail, null, R.drawable.ic_comment_generic_white_36dp);
+                DraweeLoader.getInstance().loadStringSmall(media_thumbnail, null, R.drawable.ic_comment_generic_white_36dp);
             }
             media_thumbnail_wrapper.setOnClickListener(this);
         }
@@ -1086,29 +1086,29 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         Contact author;
         Post2 post;
         Contact currentUser;
-        @BindView
+        @BindView(R.id.media_thumbnail)
         ImageView media_thumbnail;
-        @BindView
+        @BindView(R.id.media_thumbnail_wrapper)
         View media_thumbnail_wrapper;
-        @BindView
+        @BindView(R.id.thread_title)
         TextView threadTitle;
-        @BindView
+        @BindView(R.id.price)
         TextView price;
-        @BindView
+        @BindView(R.id.currency)
         TextView currency;
-        @BindView
+        @BindView(R.id.buy_sell_string)
         TextView buy_sell_string;
-        @BindView
+        @BindView(R.id.id_time_ago_time)
         TextView timeAgoTime;
-        @BindView
+        @BindView(R.id.id_location_img)
         View id_location_img;
-        @BindView
+        @BindView(R.id.pin)
         ImageView pin;
         boolean manageable;
-        @BindView
+        @BindView(R.id.id_btn_link)
         View id_btn_link;
 
-        @BindView
+        @BindView(R.id.play_icon)
         ImageView play_icon;
         BbcodeParser parser;
 
@@ -1210,27 +1210,27 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     YouTubeItem yt = (YouTubeItem) mediaItem;
                     media_thumbnail_wrapper.setVisibility(View.VISIBLE);
                     play_icon.setVisibility(View.VISIBLE);
-                    DraweeLoader.getInstance().loadDrawable(play_icon, R.drawable.youtube_play_icon160);
+                    DraweeLoader.getInstance().loadResource(play_icon, R.drawable.youtube_play_icon160);
                     String thumb = "http://img.youtube.com/vi/" + yt.getVideoId() + "/hqdefault.jpg";
                     String largerThumb = "http://img.youtube.com/vi/" + yt.getVideoId() + "/sddefault.jpg";
                     if (thumb != null) {
-                        DraweeLoader.getInstance().loadPreviewWithOptions(media_thumbnail, 100, Uri.parse(thumb), Uri.parse(largerThumb), R.drawable.news_article_placeholder, new ImageOptions());
+                        DraweeLoader.getInstance().loadUriWithShapeAndFallback(media_thumbnail, 100, Uri.parse(thumb), Uri.parse(largerThumb), R.drawable.news_article_placeholder, new ImageOptions());
                     }
                 } else if (mediaItem instanceof AttachmentBlock) {
                     MediaFile media = (MediaFile) mediaItem.getSource();
                     if (media.getMediaType() == 2) {
                         MediaFile2 thumb = media.getImageSource();
                         String thumbUrl = thumb != null ? thumb.getUrl() : null;
-                        DraweeLoader.getInstance().loadDrawable(play_icon, R.drawable.mediaitem_play_icon160);
+                        DraweeLoader.getInstance().loadResource(play_icon, R.drawable.mediaitem_play_icon160);
                         media_thumbnail_wrapper.setVisibility(View.VISIBLE);
                         play_icon.setVisibility(View.VISIBLE);
-                        DraweeLoader.getInstance().loadUrlWithOptions(media_thumbnail, 100, thumbUrl, R.drawable.news_article_placeholder, new ImageOptions());
+                        DraweeLoader.getInstance().loadStringOrResourceWithShape(media_thumbnail, 100, thumbUrl, R.drawable.news_article_placeholder, new ImageOptions());
                     } else if (media.getMediaType() == 3) {
                         MediaFile2 thumb = media.getImageSource();
                         String thumbUrl = thumb != null ? thumb.getUrl() : null;
                         media_thumbnail_wrapper.setVisibility(View.VISIBLE);
                         play_icon.setVisibility(View.GONE);
-                        DraweeLoader.getInstance().loadUrlWithOptions(media_thumbnail, 100, thumbUrl, R.drawable.image_file_512px, new ImageOptions());
+                        DraweeLoader.getInstance().loadStringOrResourceWithShape(media_thumbnail, 100, thumbUrl, R.drawable.image_file_512px, new ImageOptions());
                     }
                 } else if (mediaItem instanceof LocalFileBlock) {
                     AttachedFile file = (AttachedFile) mediaItem.getSource();
@@ -1238,7 +1238,7 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     play_icon.setVisibility(View.GONE);
                     String ext = FileUtils.getExtension(file.getTitle());
                     int drawableId = FileTypes.getIconForExtension(ext);
-                    DraweeLoader.getInstance().loadFileWithOptions(file.getLocalUri(), media_thumbnail, 200, drawableId, new ImageOptions());
+                    DraweeLoader.getInstance().loadUriWithShape(file.getLocalUri(), media_thumbnail, 200, drawableId, new ImageOptions());
                 }
             } else {
                 media_thumbnail_wrapper.setVisibility(View.VISIBLE);
@@ -1247,7 +1247,7 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (hasLink) {
                     id_btn_link.setVisibility(View.VISIBLE);
                 }
-                DraweeLoader.getInstance().loadOrPlaceholder(media_thumbnail, null, R.drawable.ic_comment_generic_white_36dp);
+                DraweeLoader.getInstance().loadStringSmall(media_thumbnail, null, R.drawable.ic_comment_generic_white_36dp);
             }
             media_thumbnail_wrapper.setOnClickListener(this);
         }
@@ -1293,25 +1293,25 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         Post mediaItem = null;
 
         Post2 post;
-        @BindView
+        @BindView(R.id.media_thumbnail)
         ImageView media_thumbnail;
-        @BindView
+        @BindView(R.id.media_thumbnail_wrapper)
         View media_thumbnail_wrapper;
-        @BindView
+        @BindView(R.id.text_with_bg_text)
         TextView text_with_bg_text;
-        @BindView
+        @BindView(R.id.currency)
         TextView currency;
-        @BindView
+        @BindView(R.id.price)
         TextView price;
-        @BindView
+        @BindView(R.id.id_time_ago_time)
         TextView timeAgoTime;
-        @BindView
+        @BindView(R.id.pin)
         ImageView pin;
 
-        @BindView
+        @BindView(R.id.id_btn_link)
         View id_btn_link;
 
-        @BindView
+        @BindView(R.id.play_icon)
         ImageView play_icon;
 
         BbcodeParser parser;
@@ -1388,27 +1388,27 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     YouTubeItem yt = (YouTubeItem) mediaItem;
                     media_thumbnail_wrapper.setVisibility(View.VISIBLE);
                     play_icon.setVisibility(View.VISIBLE);
-                    DraweeLoader.getInstance().loadDrawable(play_icon, R.drawable.youtube_play_icon160);
+                    DraweeLoader.getInstance().loadResource(play_icon, R.drawable.youtube_play_icon160);
                     String thumb = "http://img.youtube.com/vi/" + yt.getVideoId() + "/hqdefault.jpg";
                     String largerThumb = "http://img.youtube.com/vi/" + yt.getVideoId() + "/sddefault.jpg";
                     if (thumb != null) {
-                        DraweeLoader.getInstance().loadPreview(media_thumbnail, 200, Uri.parse(thumb), Uri.parse(largerThumb), R.drawable.news_article_placeholder);
+                        DraweeLoader.getInstance().loadUriWithFallbackListener(media_thumbnail, 200, Uri.parse(thumb), Uri.parse(largerThumb), R.drawable.news_article_placeholder);
                     }
                 } else if (mediaItem instanceof AttachmentBlock) {
                     MediaFile media = (MediaFile) mediaItem.getSource();
                     if (media.getMediaType() == 2) {
                         MediaFile2 thumb = media.getThumbnailSource();
                         String thumbUrl = thumb != null ? thumb.getUrl() : null;
-                        DraweeLoader.getInstance().loadDrawable(play_icon, R.drawable.mediaitem_play_icon160);
+                        DraweeLoader.getInstance().loadResource(play_icon, R.drawable.mediaitem_play_icon160);
                         media_thumbnail_wrapper.setVisibility(View.VISIBLE);
                         play_icon.setVisibility(View.VISIBLE);
-                        DraweeLoader.getInstance().loadUrl(media_thumbnail, 200, thumbUrl, R.drawable.news_article_placeholder);
+                        DraweeLoader.getInstance().loadStringOrResource(media_thumbnail, 200, thumbUrl, R.drawable.news_article_placeholder);
                     } else if (media.getMediaType() == 3) {
                         MediaFile2 thumb = media.getThumbnailSource();
                         String thumbUrl = thumb != null ? thumb.getUrl() : null;
                         media_thumbnail_wrapper.setVisibility(View.VISIBLE);
                         play_icon.setVisibility(View.GONE);
-                        DraweeLoader.getInstance().loadUrl(media_thumbnail, 200, thumbUrl, R.drawable.image_file_512px);
+                        DraweeLoader.getInstance().loadStringOrResource(media_thumbnail, 200, thumbUrl, R.drawable.image_file_512px);
                     }
                 } else if (mediaItem instanceof LocalFileBlock) {
                     AttachedFile file = (AttachedFile) mediaItem.getSource();

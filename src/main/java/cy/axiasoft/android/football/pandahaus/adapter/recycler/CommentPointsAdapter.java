@@ -354,7 +354,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 String ext = FileUtils.getExtension(mediaFile.getName());
                 int resid = FileTypes.getIconForExtension(ext);
-                DraweeLoader.getInstance().loadMediaPreview(mediaFile, image, thumbUrl, 400, resid);
+                DraweeLoader.getInstance().loadCachedString(mediaFile, image, thumbUrl, 400, resid);
             }
 
             view.setOnClickListener(new View.OnClickListener() {
@@ -402,7 +402,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             String ext = FileUtils.getExtension(mediaFile.getName());
             int resid = FileTypes.getIconForExtension(ext);
-            DraweeLoader.getInstance().loadMediaPreview(mediaFile, image, thumbUrl, 400, resid);
+            DraweeLoader.getInstance().loadCachedString(mediaFile, image, thumbUrl, 400, resid);
 
             // The play overlay appears only for media types 1 and 2; for other files it is hidden
             // explicitly.
@@ -455,7 +455,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             if (THUMB_URL != null) {
-                DraweeLoader.getInstance().loadYouTubeThumbnail(image,
+                DraweeLoader.getInstance().loadUriSmallWithFallback(image,
                         Uri.parse(THUMB_URL),
                         Uri.parse(HD_THUMB_URL),
                         2131232597);
@@ -496,7 +496,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 parsed = Uri.parse(thumb);
             } catch (Exception e) {
             }
-            DraweeLoader.getInstance().loadUri(image, 520, parsed, 2131233000);
+            DraweeLoader.getInstance().loadImage(image, 520, parsed, 2131233000);
             clickWrapper.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -514,7 +514,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (af.getMediaStoreId() != null) {
                 Uri parsed = Uri.parse(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + File.separator
                         + af.getMediaStoreId());
-                DraweeLoader.getInstance().loadUri(image, 400, parsed, resid);
+                DraweeLoader.getInstance().loadImage(image, 400, parsed, resid);
 
             } else {
                 // Without a MediaStore id the preview is loaded from the file path.
@@ -580,7 +580,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
         } catch (Exception e) {
         }
 
-        DraweeLoader.getInstance().loadUri(img, 520, parsed, 2131232621);
+        DraweeLoader.getInstance().loadImage(img, 520, parsed, 2131232621);
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -894,8 +894,8 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
         removeLoadingItem();
         BaseTeam team = AppPreferences.getSelectedTeam(activity);
         if (team != null
-                && team.getAdsRoom(R360Application.getAppKey()) != null) {
-            adsRoomId = team.getAdsRoom(R360Application.getAppKey()).getId();
+                && team.getAdsRoom(R360Application.getLanguage()) != null) {
+            adsRoomId = team.getAdsRoom(R360Application.getLanguage()).getId();
         }
         // Comment rows are cleared and the list rebound before the first page is requested, so
         // containsComment starts from an empty list.
@@ -934,50 +934,50 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
         Room room;
         Contact reposter;
         Post post;
-        @BindView
+        @BindView(R.id.id_article_owner_name)
         TextView id_article_owner_name;
-        @BindView
+        @BindView(R.id.points_word)
         TextView points_word;
-        @BindView
+        @BindView(R.id.points_text)
         TextView points_text;
-        @BindView
+        @BindView(R.id.id_article_owner_username)
         TextView id_article_owner_username;
-        @BindView
+        @BindView(R.id.post_date)
         TextView post_date;
-        @BindView
+        @BindView(R.id.comments_word)
         TextView comments_word;
-        @BindView
+        @BindView(R.id.comments_text)
         TextView comments_text;
-        @BindView
+        @BindView(R.id.id_article_owner_img)
         ImageView ownerThumbnail;
-        @BindView
+        @BindView(R.id.id_article_owner_img_wrapper)
         View ownerThumbnailWrapper;
-        @BindView
+        @BindView(R.id.likes_count_wrapper)
         View likes_count_wrapper;
-        @BindView
+        @BindView(R.id.id_btn_like_wrapper)
         View id_btn_like_wrapper;
-        @BindView
+        @BindView(R.id.id_btn_commments_wrapper)
         View id_btn_commments_wrapper;
-        @BindView
+        @BindView(R.id.repost_header)
         View repost_header;
-        @BindView
+        @BindView(R.id.match_wrapper)
         View match_wrapper;
-        @BindView
+        @BindView(R.id.repost_header_reposter)
         TextView repost_header_reposter;
 
-        @BindView
+        @BindView(R.id.home_team_image)
         ImageView home_team_image;
-        @BindView
+        @BindView(R.id.away_team_image)
         ImageView away_team_image;
-        @BindView
+        @BindView(R.id.match_status)
         TextView match_status;
-        @BindView
+        @BindView(R.id.match_score)
         TextView match_score;
-        @BindView
+        @BindView(R.id.home_team_name)
         TextView home_team_name;
-        @BindView
+        @BindView(R.id.away_team_name)
         TextView away_team_name;
-        @BindView
+        @BindView(R.id.match_details)
         View match_details;
 
         public ViewHolderMatchHeaderN(View itemView) {
@@ -1187,11 +1187,11 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     int placeResid = EntityCache.getAvatarPlaceholder(activity,
                             currentUser.getId());
                     String photoUrl = currentUser.getPhotoUrl();
-                    DraweeLoader.getInstance().loadAvatar(ownerThumbnail, 75, photoUrl, placeResid);
+                    DraweeLoader.getInstance().loadStringOrResource(ownerThumbnail, 75, photoUrl, placeResid);
                 } else {
                     int placeResid = EntityCache.getAvatarPlaceholder(activity, owner.getId());
                     String photoUrl = owner.getPhotoUrl();
-                    DraweeLoader.getInstance().loadAvatar(ownerThumbnail, 75, photoUrl, placeResid);
+                    DraweeLoader.getInstance().loadStringOrResource(ownerThumbnail, 75, photoUrl, placeResid);
                 }
 
                 // The comment count is the thread count minus likes minus one, floored at 0.
@@ -1334,75 +1334,75 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
         Room room;
         Contact reposter;
         Post post;
-        @BindView
+        @BindView(R.id.id_article_owner_name)
         TextView id_article_owner_name;
-        @BindView
+        @BindView(R.id.points_word)
         TextView points_word;
-        @BindView
+        @BindView(R.id.points_text)
         TextView points_text;
-        @BindView
+        @BindView(R.id.id_article_owner_username)
         TextView id_article_owner_username;
-        @BindView
+        @BindView(R.id.post_date)
         TextView post_date;
-        @BindView
+        @BindView(R.id.comments_word)
         TextView comments_word;
-        @BindView
+        @BindView(R.id.comments_text)
         TextView comments_text;
-        @BindView
+        @BindView(R.id.id_article_owner_img)
         ImageView ownerThumbnail;
-        @BindView
+        @BindView(R.id.id_article_owner_img_wrapper)
         View ownerThumbnailWrapper;
-        @BindView
+        @BindView(R.id.live_shot)
         View live_shot;
-        @BindView
+        @BindView(R.id.bullhorn)
         View bullhorn;
-        @BindView
+        @BindView(R.id.likes_count_wrapper)
         View likes_count_wrapper;
-        @BindView
+        @BindView(R.id.id_go_to_shop)
         TextView id_go_to_shop;
-        @BindView
+        @BindView(R.id.id_go_to_shop_wrapper)
         View id_go_to_shop_wrapper;
-        @BindView
+        @BindView(R.id.id_btn_like_wrapper)
         View id_btn_like_wrapper;
-        @BindView
+        @BindView(R.id.id_btn_commments_wrapper)
         View id_btn_commments_wrapper;
-        @BindView
+        @BindView(R.id.image_items)
         LinearLayoutCompat image_items;
-        @BindView
+        @BindView(R.id.video_items)
         LinearLayoutCompat video_items;
-        @BindView
+        @BindView(R.id.audio_items)
         LinearLayoutCompat audio_items;
-        @BindView
+        @BindView(R.id.rest_items)
         LinearLayoutCompat rest_items;
-        @BindView
+        @BindView(R.id.link_items)
         LinearLayoutCompat link_items;
-        @BindView
+        @BindView(R.id.id_title)
         TextView id_title;
-        @BindView
+        @BindView(R.id.id_body)
         TextView id_body;
-        @BindView
+        @BindView(R.id.repost_header)
         View repost_header;
-        @BindView
+        @BindView(R.id.upcoming_event)
         View upcoming_event;
-        @BindView
+        @BindView(R.id.location_wrpper)
         View location_wrpper;
-        @BindView
+        @BindView(R.id.repost_header_reposter)
         TextView repost_header_reposter;
-        @BindView
+        @BindView(R.id.directions)
         TextView directions;
-        @BindView
+        @BindView(R.id.location)
         TextView location;
-        @BindView
+        @BindView(R.id.month_day)
         TextView month_day;
-        @BindView
+        @BindView(R.id.day)
         TextView day;
-        @BindView
+        @BindView(R.id.name)
         TextView eventName;
-        @BindView
+        @BindView(R.id.time)
         TextView time;
-        @BindView
+        @BindView(R.id.event_duration)
         TextView event_duration;
-        @BindView
+        @BindView(R.id.timezone)
         TextView timezone;
 
         public ViewHolderHeaderN(View itemView) {
@@ -1521,11 +1521,11 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 int placeResid = EntityCache.getAvatarPlaceholder(activity,
                         currentUser.getId());
                 String photoUrl = currentUser.getPhotoUrl();
-                DraweeLoader.getInstance().loadAvatar(ownerThumbnail, 75, photoUrl, placeResid);
+                DraweeLoader.getInstance().loadStringOrResource(ownerThumbnail, 75, photoUrl, placeResid);
             } else {
                 int placeResid = EntityCache.getAvatarPlaceholder(activity, owner.getId());
                 String photoUrl = owner.getPhotoUrl();
-                DraweeLoader.getInstance().loadAvatar(ownerThumbnail, 75, photoUrl, placeResid);
+                DraweeLoader.getInstance().loadStringOrResource(ownerThumbnail, 75, photoUrl, placeResid);
             }
 
             int likes = thread.getLikeCount();

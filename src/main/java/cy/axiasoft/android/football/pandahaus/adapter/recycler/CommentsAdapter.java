@@ -66,7 +66,7 @@ import cy.axiasoft.android.football.pandahaus.util.DateText;
 import cy.axiasoft.android.football.pandahaus.util.EntityCache;
 import cy.axiasoft.android.football.pandahaus.util.FileTypes;
 import cy.axiasoft.android.football.pandahaus.util.InviteSharer;
-import cy.axiasoft.android.football.pandahaus.util.PrefsHelper;
+import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.football.pandahaus.util.RoomPermissions;
 import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
 import cy.axiasoft.android.football.pandahaus.util.UrlUtils;
@@ -485,7 +485,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The tip flag lives in a preference file named after the username and defaults to true.
         // Each user therefore sees the tip on every like until the dialog is dismissed once, which
         // stores false.
-        boolean showTip = PrefsHelper.PrefsStore.getBooleanWithContext(
+        boolean showTip = PrefsStore.getBooleanWithContext(
                 InviteSharer.dismissableMessageKey("HAUS_SUPERLIKE_MESSAGE"), true,
                 "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentUser.getUsername(), activity);
 
@@ -494,7 +494,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             dialog.setDismissListener(new ConfirmDialogFragment.DismissListener() {
                 @Override
                 public void onDismiss() {
-                    PrefsHelper.PrefsStore.putBooleanWithContext(InviteSharer.dismissableMessageKey("HAUS_SUPERLIKE_MESSAGE"),
+                    PrefsStore.putBooleanWithContext(InviteSharer.dismissableMessageKey("HAUS_SUPERLIKE_MESSAGE"),
                             false,
                             "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentUser.getUsername(), activity);
                 }
@@ -571,7 +571,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     @Override
                     public void run() {
                         int lastItem = getItemCount() - 1;
-                        recyclerView.getLayoutManager().z1(lastItem);
+                        recyclerView.getLayoutManager().scrollToPosition(lastItem);
                     }
                 });
             }
@@ -599,7 +599,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.getLayoutManager().z1(lastItemPosition);
+                    recyclerView.getLayoutManager().scrollToPosition(lastItemPosition);
                 }
             });
         }
@@ -728,7 +728,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 int imageResId = FileTypes.getIconForExtension(ext);
                 // The thumbnail URL may be null. The loader also gets an icon chosen from the file
                 // extension.
-                DraweeLoader.getInstance().loadFileThumbnail(file, icon, imageUrl, 400, imageResId);
+                DraweeLoader.getInstance().loadCachedString(file, icon, imageUrl, 400, imageResId);
             }
 
             holder.setOnClickListener(new View.OnClickListener() {
@@ -775,7 +775,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             String ext = FileUtils.getExtension(file.getName());
             imageResId = FileTypes.getIconForExtension(ext);
-            DraweeLoader.getInstance().loadFileThumbnail(file, imageView, imageUrl, 400, imageResId);
+            DraweeLoader.getInstance().loadCachedString(file, imageView, imageUrl, 400, imageResId);
             if (file.getMediaType() == 2 || file.getMediaType() == 1) {
                 if (playView != null) {
                     playView.setVisibility(View.VISIBLE);
@@ -816,7 +816,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 playView.setImageResource(2131233018);
             }
             if (imageUrl != null) {
-                DraweeLoader.getInstance().loadImageWithFallback(imageView, Uri.parse(imageUrl), Uri.parse(extra), 2131232597);
+                DraweeLoader.getInstance().loadUriSmallWithFallback(imageView, Uri.parse(imageUrl), Uri.parse(extra), 2131232597);
             }
             wrapper.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -999,7 +999,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void run() {
                     int lastItem = getItemCount() - 1;
-                    recyclerView.getLayoutManager().z1(lastItem);
+                    recyclerView.getLayoutManager().scrollToPosition(lastItem);
                 }
             });
         }
@@ -1405,11 +1405,11 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (AppPreferences.isCurrentUser(activity, owner)) {
                     int roundedPlaceholderResId = EntityCache.getAvatarResId(activity, currentUser.getId());
                     String teamThumbnail = currentUser.getAvatarUrl();
-                    DraweeLoader.getInstance().loadAvatar(ownerThumbnail, 75, teamThumbnail, roundedPlaceholderResId);
+                    DraweeLoader.getInstance().loadStringOrResource(ownerThumbnail, 75, teamThumbnail, roundedPlaceholderResId);
                 } else {
                     int roundedPlaceholderResId = EntityCache.getAvatarResId(activity, owner.getId());
                     String teamThumbnail = owner.getAvatarUrl();
-                    DraweeLoader.getInstance().loadAvatar(ownerThumbnail, 75, teamThumbnail, roundedPlaceholderResId);
+                    DraweeLoader.getInstance().loadStringOrResource(ownerThumbnail, 75, teamThumbnail, roundedPlaceholderResId);
                 }
 
 
@@ -1948,11 +1948,11 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (AppPreferences.isCurrentUser(activity, owner)) {
                 int roundedPlaceholderResId = EntityCache.getAvatarResId(activity, currentUser.getId());
                 String teamThumbnail = currentUser.getAvatarUrl();
-                DraweeLoader.getInstance().loadAvatar(ownerThumbnail, 75, teamThumbnail, roundedPlaceholderResId);
+                DraweeLoader.getInstance().loadStringOrResource(ownerThumbnail, 75, teamThumbnail, roundedPlaceholderResId);
             } else {
                 int roundedPlaceholderResId = EntityCache.getAvatarResId(activity, owner.getId());
                 String teamThumbnail = owner.getAvatarUrl();
-                DraweeLoader.getInstance().loadAvatar(ownerThumbnail, 75, teamThumbnail, roundedPlaceholderResId);
+                DraweeLoader.getInstance().loadStringOrResource(ownerThumbnail, 75, teamThumbnail, roundedPlaceholderResId);
             }
 
             if (owner.getCountryCode() != null) {
@@ -2776,7 +2776,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             int roundedPlaceholderResId = EntityCache.getAvatarResId(activity, owner.getId());
             String teamThumbnail = owner.getAvatarUrl();
-            DraweeLoader.getInstance().loadAvatar(ownerThumbnail, 75, teamThumbnail, roundedPlaceholderResId);
+            DraweeLoader.getInstance().loadStringOrResource(ownerThumbnail, 75, teamThumbnail, roundedPlaceholderResId);
 
             ownerThumbnailWrapper.setOnClickListener(new View.OnClickListener() {
                 @Override

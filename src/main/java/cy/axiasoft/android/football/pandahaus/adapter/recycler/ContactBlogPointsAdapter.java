@@ -127,7 +127,7 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
     refreshLayoutRef = new WeakReference<>(refreshLayout);
     // scrollListener is a field initializer, so it is already assigned when the constructor body
     // runs.
-    recyclerRef.get().j(scrollListener);
+    recyclerRef.get().addOnScrollListener(scrollListener);
 
     initHeaderItem();
   }
@@ -145,12 +145,12 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
   private DiffUtil.DiffResult calculateDiff(List<Post> oldList, List<Post> newList) {
     return DiffUtil.calculateDiff(new DiffUtil.Callback() {
       @Override
-      public int e() {
+      public int getOldListSize() {
         return (oldList != null) ? oldList.size() : 0;
       }
 
       @Override
-      public int d() {
+      public int getNewListSize() {
         return (newList != null) ? newList.size() : 0;
       }
 
@@ -161,7 +161,7 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
       }
 
       @Override
-      public boolean a(int i_1, int i_2) {
+      public boolean areContentsTheSame(int i_1, int i_2) {
         Post oldPost = itemAt(oldList, i_1);
         Post newPost = itemAt(newList, i_2);
 
@@ -188,7 +188,7 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
       }
 
       @Override
-      public boolean b(int i_1, int i_2) {
+      public boolean areItemsTheSame(int i_1, int i_2) {
         Post oldPost = itemAt(oldList, i_1);
         Post newPost = itemAt(newList, i_2);
         // Relies on Post.equals. countRealItems and replaceItem find synthetic rows through a
@@ -200,8 +200,8 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
       }
 
       @Override
-      public Object c(int i_1, int i_2) {
-        return super.c(i_1, i_2);
+      public Object getChangePayload(int i_1, int i_2) {
+        return super.getChangePayload(i_1, i_2);
       }
     }, true);
   }
@@ -288,12 +288,12 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
    * change under it.
    */
   private void applyListAsync(List<Post> list) {
-    ActivityStatus.runInBackground(new Runnable() {
+    ActivityStatus.executeInBackground(new Runnable() {
       @Override
       public void run() {
         List<Post> currentList = Collections.unmodifiableList(items);
         final DiffUtil.DiffResult diffResult = calculateDiff(currentList, list);
-        ActivityStatus.runOnUiThread(new Runnable() {
+        ActivityStatus.runOnMainThread(new Runnable() {
           @Override
           public void run() {
             // Drops the snapshot just applied. reloadForContact may have emptied the queue
@@ -326,9 +326,9 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
       super.onScrolled(recyclerView, dx, dy);
 
-      int pastVisibleItems = layoutManagerRef.get().J();
+      int pastVisibleItems = layoutManagerRef.get().getChildCount();
       int visibleItemCount = ContactBlogPointsAdapter.this.getItemCount();
-      int totalItemCount = layoutManagerRef.get().b2();
+      int totalItemCount = layoutManagerRef.get().findFirstVisibleItemPosition();
 
       if (!loading && hasMore) {
         if ((pastVisibleItems + totalItemCount) >= (visibleItemCount - scrollThreshold)) {
@@ -382,7 +382,7 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
           if (layoutManagerRef.get() instanceof FastScrollLinearLayoutManager) {
             ((FastScrollLinearLayoutManager) layoutManagerRef.get()).jumpToTop();
           } else {
-            layoutManagerRef.get().z1(0);
+            layoutManagerRef.get().scrollToPosition(0);
           }
         }
       }, 50);
@@ -528,15 +528,15 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
    * Placeholder row. It shows loading, load-more, empty or error according to loadState.
    */
   public class ViewHolderLoading extends MediaHolder<Post> {
-    @BindView public View loading, load_more, empty, error;
-    @BindView public TextView empty_text;
+    @BindView(R.id.loading) public View loading; @BindView(R.id.load_more) public View load_more; @BindView(R.id.empty) public View empty; @BindView(R.id.error) public View error;
+    @BindView(R.id.empty_text) public TextView empty_text;
 
     public ViewHolderLoading(ViewGroup parent) {
       super(parent, R.layout.recycler_loading_view);
     }
 
     @Override
-    protected void bind(Post object, int position, Contact c, Room r) {
+    protected void onBind(Post object, int position, Contact c, Room r) {
       // All four views are hidden first because a recycled holder may still show an earlier state.
       empty.setVisibility(View.INVISIBLE);
       error.setVisibility(View.INVISIBLE);
@@ -579,9 +579,9 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
    * Reminder row that leads to the predictions tab.
    */
   class ViewHolderDontForget extends MediaHolder<Post> {
-    @BindView ImageView id_arrow;
-    @BindView TextView top_text;
-    @BindView View top_view;
+    @BindView(R.id.id_arrow) ImageView id_arrow;
+    @BindView(R.id.top_text) TextView top_text;
+    @BindView(R.id.top_view) View top_view;
 
     public ViewHolderDontForget(ViewGroup parent) {
       super(parent, R.layout.simple_note_list_item);
@@ -591,7 +591,7 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
     protected void prepareBinding() { }
 
     @Override
-    public void bind(Post object, int position, Contact c, Room r) {
+    public void onBind(Post object, int position, Contact c, Room r) {
       id_arrow.setRotation(-90f);
       top_text.setMaxLines(3);
       FutbolBaseTeam team = AppPreferences.getSelectedTeam(activityRef.get());
@@ -636,9 +636,9 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
    * Row for a loaded points entry. Its data must be a MatchEntry.
    */
   public class ViewHolderNormal extends MediaHolder<Post> {
-    @BindView View media_thumbnail_wrapper, room_name_wrapper;
-    @BindView ImageView media_thumbnail, play_icon, room_image;
-    @BindView TextView text_with_bg_text, room_name, room_desc, points, points_text;
+    @BindView(R.id.media_thumbnail_wrapper) View media_thumbnail_wrapper; @BindView(R.id.room_name_wrapper) View room_name_wrapper;
+    @BindView(R.id.media_thumbnail) ImageView media_thumbnail; @BindView(R.id.play_icon) ImageView play_icon; @BindView(R.id.room_image) ImageView room_image;
+    @BindView(R.id.text_with_bg_text) TextView text_with_bg_text; @BindView(R.id.room_name) TextView room_name; @BindView(R.id.room_desc) TextView room_desc; @BindView(R.id.points) TextView points; @BindView(R.id.points_text) TextView points_text;
 
     public ViewHolderNormal(ViewGroup parent) {
       super(parent, R.layout.recycler_sqimage_points);
@@ -648,7 +648,7 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
     protected void prepareBinding() { }
 
     @Override
-    protected void bind(Post object, int position, Contact c, Room r) {
+    protected void onBind(Post object, int position, Contact c, Room r) {
       MatchEntry entry = (MatchEntry)object.getData();
       itemView.setOnClickListener(this);
       Member contact = entry.getContact();
@@ -667,36 +667,36 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
         room_name.setText(contact.getLabel(true));
         if (PointEntry.PointType.DailyLeaderboard.equals(entry.getPhase())) {
           if ("1".equals(entry.getPlace())) {
-            DraweeLoader.getInstance().loadImage(room_image, 100, null, 2131232616, new ImageOptions2());
+            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, 2131232616, new ImageOptions2());
           } else if ("2".equals(entry.getPlace())) {
-            DraweeLoader.getInstance().loadImage(room_image, 100, null, 2131232616, new ImageOptions2());
+            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, 2131232616, new ImageOptions2());
           } else if ("3".equals(entry.getPlace())) {
-            DraweeLoader.getInstance().loadImage(room_image, 100, null, 2131232616, new ImageOptions2());
+            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, 2131232616, new ImageOptions2());
           } else {
-            DraweeLoader.getInstance().loadImage(room_image, 100, null, 2131232616, new ImageOptions2());
+            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, 2131232616, new ImageOptions2());
           }
         } else if (PointEntry.PointType.DailyNationalLeaderboard.equals(entry.getPhase())) {
           if ("1".equals(entry.getPlace())) {
-            DraweeLoader.getInstance().loadImage(room_image, 100, null, 2131232616, new ImageOptions2());
+            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, 2131232616, new ImageOptions2());
           } else if ("2".equals(entry.getPlace())) {
-            DraweeLoader.getInstance().loadImage(room_image, 100, null, 2131232616, new ImageOptions2());
+            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, 2131232616, new ImageOptions2());
           } else if ("3".equals(entry.getPlace())) {
-            DraweeLoader.getInstance().loadImage(room_image, 100, null, 2131232616, new ImageOptions2());
+            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, 2131232616, new ImageOptions2());
           } else {
-            DraweeLoader.getInstance().loadImage(room_image, 100, null, 2131232616, new ImageOptions2());
+            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, 2131232616, new ImageOptions2());
           }
         } else if (PointEntry.PointType.VIPAward.equals(entry.getPhase())) {
-          DraweeLoader.getInstance().loadImage(room_image, 100, null, 2131232994, new ImageOptions2());
+          DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, 2131232994, new ImageOptions2());
         } else {
           int drawableResId = EntityCache.getAvatarResId(context, contact.getId());
           String imageUrl = contact.getThumbnailUrl();
-          DraweeLoader.getInstance().loadImage(room_image, 100, imageUrl, drawableResId, new ImageOptions2());
+          DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, imageUrl, drawableResId, new ImageOptions2());
         }
       }
       else if (entry.getMatch() != null){
         room_name_wrapper.setVisibility(View.VISIBLE);
         room_name.setText(entry.getMatch().getHomeTeam().getName() + " Vs " + entry.getMatch().getAwayTeam().getName());
-        DraweeLoader.getInstance().loadUrl(room_image, 100, null, 2131232606);
+        DraweeLoader.getInstance().loadStringOrResource(room_image, 100, null, 2131232606);
       }
       else {
         if (PointEntry.PointType.TournamentWinPoints.equals(entry.getPhase())){
@@ -712,24 +712,24 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
         else if (PointEntry.PointType.DailyLeaderboard.equals(entry.getPhase())) {
           room_name_wrapper.setVisibility(View.GONE);
           if ("1".equals(entry.getPlace())) {
-            DraweeLoader.getInstance().loadImage(room_image, 100, null, 2131232616, new ImageOptions2());
+            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, 2131232616, new ImageOptions2());
           } else if ("2".equals(entry.getPlace())) {
-            DraweeLoader.getInstance().loadImage(room_image, 100, null, 2131232616, new ImageOptions2());
+            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, 2131232616, new ImageOptions2());
           } else if ("3".equals(entry.getPlace())) {
-            DraweeLoader.getInstance().loadImage(room_image, 100, null, 2131232616, new ImageOptions2());
+            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, 2131232616, new ImageOptions2());
           } else {
-            DraweeLoader.getInstance().loadImage(room_image, 100, null, 2131232616, new ImageOptions2());
+            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, 2131232616, new ImageOptions2());
           }
         } else if (PointEntry.PointType.DailyNationalLeaderboard.equals(entry.getPhase())) {
           room_name_wrapper.setVisibility(View.GONE);
           if ("1".equals(entry.getPlace())) {
-            DraweeLoader.getInstance().loadImage(room_image, 100, null, 2131232616, new ImageOptions2());
+            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, 2131232616, new ImageOptions2());
           } else if ("2".equals(entry.getPlace())) {
-            DraweeLoader.getInstance().loadImage(room_image, 100, null, 2131232616, new ImageOptions2());
+            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, 2131232616, new ImageOptions2());
           } else if ("3".equals(entry.getPlace())) {
-            DraweeLoader.getInstance().loadImage(room_image, 100, null, 2131232616, new ImageOptions2());
+            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, 2131232616, new ImageOptions2());
           } else {
-            DraweeLoader.getInstance().loadImage(room_image, 100, null, 2131232616, new ImageOptions2());
+            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, 2131232616, new ImageOptions2());
           }
         } else if (PointEntry.PointType.Subtract.equals(entry.getPhase())
             && entry.getDescription() != null) {
@@ -737,10 +737,10 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
           room_name.setText(entry.getDescription());
           room_image.setImageResource(R.drawable.ic_v_arrow_sq_up);
         } else if (PointEntry.PointType.PANDAmonium.equals(entry.getPhase())) {
-          DraweeLoader.getInstance().loadImage(room_image, 100, null, R.drawable.ic_launcher_round, new ImageOptions2());
+          DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, R.drawable.ic_launcher_round, new ImageOptions2());
         } else {
           room_name_wrapper.setVisibility(View.INVISIBLE);
-          DraweeLoader.getInstance().loadImage(room_image, 100, null, 2131232464, new ImageOptions2());
+          DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, 2131232464, new ImageOptions2());
         }
       }
       Long val = entry.getPoints();
@@ -911,7 +911,7 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
           imageUrlHQ = "http://img.youtube.com/vi/" + youtubeToken + "/hqdefault.jpg";
           imageUrlSD = "http://img.youtube.com/vi/" + youtubeToken + "/sddefault.jpg";
           if (imageUrlHQ != null) {
-            DraweeLoader.getInstance().loadWithFallback(media_thumbnail, 200, Uri.parse(imageUrlHQ), Uri.parse(imageUrlSD), 2131233000);
+            DraweeLoader.getInstance().loadUriWithFallbackListener(media_thumbnail, 200, Uri.parse(imageUrlHQ), Uri.parse(imageUrlSD), 2131233000);
           }
         } else {
           if (mediaFile != null) {
@@ -920,18 +920,18 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
             sourceUrl = (source != null) ? source.getUrl() : null;
             play_icon.setImageResource(2131233002);
             play_icon.setVisibility(View.VISIBLE);
-            DraweeLoader.getInstance().loadUrl(media_thumbnail, 200, sourceUrl, 2131233000);
+            DraweeLoader.getInstance().loadStringOrResource(media_thumbnail, 200, sourceUrl, 2131233000);
           } else if (videoFile != null) {
             String sourceUrl = null;
             MediaFile2 source = videoFile.getThumbnailSource();
             sourceUrl = (source != null) ? source.getUrl() : null;
             play_icon.setVisibility(View.GONE);
-            DraweeLoader.getInstance().loadUrl(media_thumbnail, 200, sourceUrl, 2131232805);
+            DraweeLoader.getInstance().loadStringOrResource(media_thumbnail, 200, sourceUrl, 2131232805);
           } else {
             play_icon.setVisibility(View.GONE);
             // A non-blank title wins over the body text; either is rendered as HTML.
             String auxData = post.getTitle() != null && post.getTitle().trim().length() > 0 ? post.getTitle().trim() : post.getText();
-            DraweeLoader.getInstance().loadResource(media_thumbnail, 200, EntityCache.getBannerResId(post.getId()));
+            DraweeLoader.getInstance().loadResourceWithFocus(media_thumbnail, 200, EntityCache.getBannerResId(post.getId()));
             text_with_bg_text.setText(Html.fromHtml(auxData));
 
             text_with_bg_text.setClickable(false);
@@ -1011,10 +1011,9 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
    * Summary row with the type-filter tabs and the current user's point totals.
    */
   public class ViewHolderPointsSummary extends MediaHolder<Post> {
-    @BindView TextView points_today, points_this_week, points_month,
-        from_balance, earned_points_balance, spent_points_balance, converted_points_balance;
-    @BindView View earned_points_wrapper, spent_points_wrapper, converted_points_wrapper;
-    @BindView MyTabLayout tabs;
+    @BindView(R.id.points_today) TextView points_today; @BindView(R.id.points_this_week) TextView points_this_week; @BindView(R.id.points_month) TextView points_month; @BindView(R.id.from_balance) TextView from_balance; @BindView(R.id.earned_points_balance) TextView earned_points_balance; @BindView(R.id.spent_points_balance) TextView spent_points_balance; @BindView(R.id.converted_points_balance) TextView converted_points_balance;
+    @BindView(R.id.earned_points_wrapper) View earned_points_wrapper; @BindView(R.id.spent_points_wrapper) View spent_points_wrapper; @BindView(R.id.converted_points_wrapper) View converted_points_wrapper;
+    @BindView(R.id.tabs) MyTabLayout tabs;
 
     public ViewHolderPointsSummary(ViewGroup parent) {
       super(parent, R.layout.feed_points_summary_dismissable);
@@ -1022,7 +1021,7 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
 
     @Override protected void prepareBinding() { }
 
-    @Override protected void bind(Post object, int position, Contact c, Room r) {
+    @Override protected void onBind(Post object, int position, Contact c, Room r) {
       // Read fresh on each bind. This local is separate from the adapter's currentContact field.
       Member currentContact = AppPreferences.getCurrentUserFromContext(itemView.getContext());
 
@@ -1140,12 +1139,9 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
    * Predictions info row. Its two store price buttons are tinted to the team color.
    */
   public class ViewHolderPredictionsInfo extends MediaHolder<Post> {
-    @BindView View top_wrapper, bottom_wrapper, store_wrapper,
-        store1_wrapper, store2_wrapper;
-    @BindView TextView bottom_text, top_text,
-        tv_store_desc_1, tv_store_desc_2,
-        tv_store_price_1, tv_store_price_2;
-    @BindView ImageView id_arrow, img_store_1, img_store_2;
+    @BindView(R.id.top_wrapper) View top_wrapper; @BindView(R.id.bottom_wrapper) View bottom_wrapper; @BindView(R.id.store_wrapper) View store_wrapper; @BindView(R.id.store1_wrapper) View store1_wrapper; @BindView(R.id.store2_wrapper) View store2_wrapper;
+    @BindView(R.id.bottom_text) TextView bottom_text; @BindView(R.id.top_text) TextView top_text; @BindView(R.id.tv_store_desc_1) TextView tv_store_desc_1; @BindView(R.id.tv_store_desc_2) TextView tv_store_desc_2; @BindView(R.id.tv_store_price_1) TextView tv_store_price_1; @BindView(R.id.tv_store_price_2) TextView tv_store_price_2;
+    @BindView(R.id.id_arrow) ImageView id_arrow; @BindView(R.id.img_store_1) ImageView img_store_1; @BindView(R.id.img_store_2) ImageView img_store_2;
 
     public ViewHolderPredictionsInfo(ViewGroup parent) {
       super(parent, R.layout.predictions_note_list_item);
@@ -1154,7 +1150,7 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
     @Override protected void prepareBinding() { }
 
     @Override
-    protected void bind(Post object, int position, Contact c, Room r) {
+    protected void onBind(Post object, int position, Contact c, Room r) {
       FutbolBaseTeam team = AppPreferences.getSelectedTeam(activityRef.get());
       tv_store_price_1.setBackground(AppUtils.getTeamButtonDrawable(activityRef.get(),
           team));

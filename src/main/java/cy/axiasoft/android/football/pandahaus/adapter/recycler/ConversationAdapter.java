@@ -1231,7 +1231,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             this.recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.getLayoutManager().z1(position);
+                    recyclerView.getLayoutManager().scrollToPosition(position);
                 }
             });
         }
@@ -1288,7 +1288,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void run() {
                     int pos = getItemCount() - 1;
-                    recyclerView.getLayoutManager().z1(pos);
+                    recyclerView.getLayoutManager().scrollToPosition(pos);
                 }
             });
         }
@@ -1538,7 +1538,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     @Override
                     public void run() {
                         int position = getItemCount() - 1;
-                        recyclerView.getLayoutManager().z1(position);
+                        recyclerView.getLayoutManager().scrollToPosition(position);
                     }
                 });
             }
@@ -1693,8 +1693,8 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // swaps content without a crossfade.
             QuickActionItemAnimator animator1 = new QuickActionItemAnimator();
             animator1.setSupportsChangeAnimations(false);
-            animator1.v(0L);
-            animator1.x(0L);
+            animator1.setAddDuration(0L);
+            animator1.setMoveDuration(0L);
             attachedFilesList.setItemAnimator(animator1);
 
         }

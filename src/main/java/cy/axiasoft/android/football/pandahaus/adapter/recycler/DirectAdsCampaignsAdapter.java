@@ -112,9 +112,9 @@ public class DirectAdsCampaignsAdapter extends RecyclerView.Adapter<RecyclerView
                 int totalItemCount = getItemCount();
                 int firstVisibleItemPosition = 0;
                 if (layoutManager instanceof LinearLayoutManager) {
-                    firstVisibleItemPosition = ((LinearLayoutManager) layoutManager).b2();
+                    firstVisibleItemPosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
                 } else if (layoutManager instanceof GridLayoutManager) {
-                    firstVisibleItemPosition = ((GridLayoutManager) layoutManager).b2();
+                    firstVisibleItemPosition = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
                 }
 
                 // Example: 5 visible rows, first visible 30 and 45 in total gives 35 >= 35, so a

@@ -111,13 +111,13 @@ public class EtherWalletListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if(activityRef != null && activityRef.get() != null) {
                 if (listener != null) {
                     RecyclerView.LayoutManager layoutManager = listener.getLayoutManager();
-                    int firstVisibleItem = layoutManager.J();
+                    int firstVisibleItem = layoutManager.getChildCount();
                     int totalItems = getItemCount();
                     int visibleItems = 0;
                     if (layoutManager instanceof LinearLayoutManager)
-                        visibleItems = ((LinearLayoutManager) layoutManager).b2();
+                        visibleItems = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
                     else if (layoutManager instanceof GridLayoutManager)
-                        visibleItems = ((GridLayoutManager) layoutManager).b2();
+                        visibleItems = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
                     // Loads ahead once the two positions add up to within 10 of the item count,
                     // e.g. with 30 items when the sum reaches 20. loading and hasMore keep this
                     // from firing while a page is in flight or after the last page.
@@ -140,7 +140,7 @@ public class EtherWalletListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.listener = listener;
 
         if (listener != null)
-            listener.getRecyclerView().j(scrollListener);
+            listener.getRecyclerView().addOnScrollListener(scrollListener);
         // Must run before any load so loadMoreItem exists when loadPage and refreshCurrentList
         // append it.
         initLoadingPlaceholder();
@@ -487,7 +487,7 @@ public class EtherWalletListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                           if(activityRef.get() == null) return;
                           if(error != null){
                               activityRef.get().showMessageDialog(error, "", R.drawable.ic_v_tfc);
-                              sheet.U4();
+                              sheet.dismiss();
                           }
                           else{
                               if(keyValue != null) {
@@ -552,7 +552,7 @@ public class EtherWalletListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                           // Amounts below the minimum are ignored and the click does nothing.
                           if(amountEntered.compareTo(minAmount[0]) >= 0){
                               confirmSwap(amountEntered);
-                              sheet.U4();
+                              sheet.dismiss();
                           }
 
                       }

@@ -161,7 +161,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 @Override
                 public void run() {
                     int index = getItemCount() - 1;
-                    recyclerView.getLayoutManager().z1(index);
+                    recyclerView.getLayoutManager().scrollToPosition(index);
                 }
             });
         }

@@ -134,9 +134,9 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		@Override
 		public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 			super.onScrolled(recyclerView, dx, dy);
-			int visibleItemCount = layoutManagerRef.get().J();
+			int visibleItemCount = layoutManagerRef.get().getChildCount();
 			int totalItemCount = getItemCount();
-			int pastVisibleItems = layoutManagerRef.get().b2();
+			int pastVisibleItems = layoutManagerRef.get().findFirstVisibleItemPosition();
 			if (!loadingMore && hasMorePages) {
 				// Example: 40 rows, visibleItemCount 6, pastVisibleItems 30 gives 36 >= 35, so the
 				// next page loads. The total includes headers, separators and the placeholder, not
@@ -190,10 +190,10 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			// The two synthetic groups get fixed drawables and hide the country label; real
 			// leagues load their own image.
 			if (item.getId() == -10) {
-				DraweeLoader.getInstance().loadDrawable(country_image, 520, 2131232925);
+				DraweeLoader.getInstance().loadResourceWithFocus(country_image, 520, 2131232925);
 				country_text.setVisibility(View.GONE);
 			} else if (item.getId() == -20) {
-				DraweeLoader.getInstance().loadDrawable(country_image, 520, 2131231119);
+				DraweeLoader.getInstance().loadResourceWithFocus(country_image, 520, 2131231119);
 				country_text.setVisibility(View.GONE);
 			} else if (league != null) {
 				AppUtils.loadLeagueImage(activity, country_image, league.getImageCode(), null, true);
@@ -865,7 +865,7 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		recyclerRef = new WeakReference<>(recyclerView);
 		refreshLayoutRef = new WeakReference<>(refreshLayout);
 		layoutManagerRef = new WeakReference<>(layoutManager);
-		recyclerRef.get().j(scrollListener);
+		recyclerRef.get().addOnScrollListener(scrollListener);
 		loadingItem = new Post();
 		loadingItem.setPlaceholder(true);
 		loadingItem.setId(loadingId);
@@ -1458,8 +1458,8 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		if (prefetchTask != null) {
 			return;
 		}
-		int span = layoutManagerRef.get().J() + 2;
-		int start = layoutManagerRef.get().b2() - 2;
+		int span = layoutManagerRef.get().getChildCount() + 2;
+		int start = layoutManagerRef.get().findFirstVisibleItemPosition() - 2;
 		if (start < 0) {
 			start = 0;
 		}

@@ -56,7 +56,7 @@ import cy.axiasoft.android.football.pandahaus.util.DrawableImageGetter;
 import cy.axiasoft.android.football.pandahaus.util.EntityCache;
 import cy.axiasoft.android.football.pandahaus.util.FileTypes;
 import cy.axiasoft.android.football.pandahaus.util.InviteSharer;
-import cy.axiasoft.android.football.pandahaus.util.PrefsHelper;
+import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.football.pandahaus.util.RoomPermissions;
 import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
 import cy.axiasoft.android.football.pandahaus.view.ConfirmDeleteDialogFragment;
@@ -133,7 +133,7 @@ public class ForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.swipeRefresh = swipeRefresh_;
         this.layoutManager = layoutManager;
         this.forumSection = forumSection;
-        recyclerView.j(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         initLoadMoreItem();
 
     }
@@ -180,7 +180,7 @@ public class ForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // uses the grid types (6, 7).
         if (entity instanceof Post2 && ((Post2) entity).isPinned()) {
             if (layoutManager instanceof GridLayoutManager) {
-                int span = ((GridLayoutManager) layoutManager).Z2();
+                int span = ((GridLayoutManager) layoutManager).getSpanCount();
                 if (span == 1) {
                     return 4;
                 }
@@ -190,7 +190,7 @@ public class ForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         if (layoutManager instanceof GridLayoutManager) {
-            int span = ((GridLayoutManager) layoutManager).Z2();
+            int span = ((GridLayoutManager) layoutManager).getSpanCount();
             if (span == 1) {
                 return 5;
             }
@@ -320,7 +320,7 @@ public class ForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // The preference file name includes the user's nickname, so the flag is kept per user. The
         // default of true shows the promo to a user who never dismissed it.
-        boolean showFirstTime = PrefsHelper.PrefsStore.getBooleanWithContext(
+        boolean showFirstTime = PrefsStore.getBooleanWithContext(
                 InviteSharer.dismissableMessageKey(promoKey + 1), true,
                 "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentUser
                         .getNickname2(), activity);
@@ -476,13 +476,13 @@ public class ForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            int firstVisibleItem = layoutManager.J();
+            int firstVisibleItem = layoutManager.getChildCount();
             int totalItemCount = getItemCount();
             int lastVisibleItem = 0;
             if (layoutManager instanceof LinearLayoutManager) {
-                lastVisibleItem = ((LinearLayoutManager) layoutManager).b2();
+                lastVisibleItem = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
             } else if (layoutManager instanceof GridLayoutManager) {
-                lastVisibleItem = ((GridLayoutManager) layoutManager).b2();
+                lastVisibleItem = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
             }
             // Requests the next page when the first and last visible positions add up to at least
             // totalItemCount - threshold. Example: 40 rows, first visible 10, last visible 25
@@ -519,7 +519,7 @@ public class ForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         notifyDataSetChanged();
         if (pageNumber <= 1) {
-            layoutManager.z1(0);
+            layoutManager.scrollToPosition(0);
         }
 
         if (data.first) {
@@ -767,7 +767,7 @@ public class ForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
-    @d.g.a.h_2
+    @com.squareup.otto.Subscribe
     public void moreOptionsThread(LinkedHeader selected) {
 
         // The menu's choices are handled by ReportOptionsListener, which keeps the selected event
@@ -777,7 +777,7 @@ public class ForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 .showDialog(activity.getSupportFragmentManager());
     }
 
-    @d.g.a.h_2
+    @com.squareup.otto.Subscribe
     public void deleteThread(EmptyHolder holder) {
         throw null;
     }
@@ -826,9 +826,9 @@ public class ForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 items.add(index, item);
                 notifyItemInserted(index);
                 if (layoutManager instanceof LinearLayoutManager) {
-                    ((LinearLayoutManager) layoutManager).D2(index, 0);
+                    ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(index, 0);
                 } else if (layoutManager instanceof GridLayoutManager) {
-                    ((GridLayoutManager) layoutManager).D2(index, 0);
+                    ((GridLayoutManager) layoutManager).scrollToPositionWithOffset(index, 0);
                 }
 
                 removeLoadMoreItem();
@@ -843,9 +843,9 @@ public class ForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // toast.
             if (PostService.Stage.FAIL.toString().equals(draft.getGroupName())) {
                 if (layoutManager instanceof LinearLayoutManager) {
-                    ((LinearLayoutManager) layoutManager).D2(index, 0);
+                    ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(index, 0);
                 } else if (layoutManager instanceof GridLayoutManager) {
-                    ((GridLayoutManager) layoutManager).D2(index, 0);
+                    ((GridLayoutManager) layoutManager).scrollToPositionWithOffset(index, 0);
                 }
                 ToastUtil.showLongText(activity, "Failed to post. Check your WiFi.");
 
@@ -1093,7 +1093,7 @@ public class ForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * Removes the row equal to the given model; does nothing when it is already gone.
      */
-    @d.g.a.h_2
+    @com.squareup.otto.Subscribe
     public void removePendingData(ModelHolder data) {
         synchronized (items) {
             int indx = items.indexOf(data.model);
@@ -1608,7 +1608,7 @@ public class ForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 } else {
                     text = text.trim();
                 }
-                DraweeLoader.getInstance().loadResourceWithSize(media_thumbnail, 200,
+                DraweeLoader.getInstance().loadResourceWithFocus(media_thumbnail, 200,
                         EntityCache.getBannerResId(thread.getId()));
                 AppUtils.setLinkText(activity, Html.fromHtml(text).toString(), text_with_bg_text,
                         null);
@@ -1784,13 +1784,13 @@ public class ForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (v.getId() == R.id.id_back) {
                 // Back sets the previous rank's flag to true (key + rank - 1); for rank 1 that is
                 // "FORUM_0". Dismiss sets this rank's flag to false.
-                PrefsHelper.PrefsStore.putBooleanWithContext(InviteSharer.dismissableMessageKey(promo.getKey() + (promo.getRank() - 1)),
+                PrefsStore.putBooleanWithContext(InviteSharer.dismissableMessageKey(promo.getKey() + (promo.getRank() - 1)),
                         true,
                         "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" +
                                 currentUser.getNickname2(), activity);
                 refreshPromo();
             } else if (v.getId() == R.id.id_dismiss) {
-                PrefsHelper.PrefsStore.putBooleanWithContext(
+                PrefsStore.putBooleanWithContext(
                         InviteSharer.dismissableMessageKey(promo.getKey() + promo.getRank()), false,
                         "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" +
                                 currentUser.getNickname2(), activity);
@@ -1805,7 +1805,7 @@ public class ForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
  * The pin or unpin wording follows the thread's current state. The chosen direction is fixed when
  * the dialog opens and is carried by PinDialogCallback.
  */
-@d.g.a.h_2
+@com.squareup.otto.Subscribe
 public void pinUnpinThread(SourceHolder selected) {
     boolean pin = !selected.source.isPinned();
     int title = R.string.pin_title;

@@ -31,14 +31,14 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int pos = parent.c0(view);
+        int pos = parent.getChildAdapterPosition(view);
         // This branch needs setLayoutManager() to have been called, a non-negative position and an
         // adapter. Otherwise every item gets the full spacing on all four sides. For example,
         // spacing 8 gives 8 px on each side, or 16 px between two neighbours.
-        if (layoutManager != null && layoutManager.d3() != null && pos >= 0 && parent.getAdapter() != null) {
+        if (layoutManager != null && layoutManager.getSpanSizeLookup() != null && pos >= 0 && parent.getAdapter() != null) {
             // When this value is 1, the item is padded on all sides. Any other value pads only the
             // bottom.
-            if (layoutManager.d3().f(pos) == 1) {
+            if (layoutManager.getSpanSizeLookup().getSpanSize(pos) == 1) {
                 outRect.set(spacing, spacing, spacing, spacing);
             } else
                 outRect.set(0, 0, 0, spacing);

@@ -98,7 +98,7 @@ import cy.axiasoft.android.football.pandahaus.util.DateText;
 import cy.axiasoft.android.football.pandahaus.util.EntityCache;
 import cy.axiasoft.android.football.pandahaus.util.FeedNotifier;
 import cy.axiasoft.android.football.pandahaus.util.InviteSharer;
-import cy.axiasoft.android.football.pandahaus.util.PrefsHelper;
+import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.football.pandahaus.util.RoomPermissions;
 import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
 import cy.axiasoft.android.football.pandahaus.view.ConfirmDeleteDialogFragment;
@@ -483,7 +483,7 @@ public class HausPostsAdapter
                     // place. When both rows have a source, the sources decide. Otherwise only ids
                     // of zero or more are compared, which leaves out the special rows.
                     @Override
-                    public boolean a(int oldItemPosition, int newItemPosition) {
+                    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                         Post oldItem =
                                 itemAt(oldItems, oldItemPosition);
                         Post newItem =
@@ -505,7 +505,7 @@ public class HausPostsAdapter
                     }
 
                     @Override
-                    public boolean b(int oldItemPosition, int newItemPosition) {
+                    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                         Post oldItem =
                                 itemAt(oldItems, oldItemPosition);
                         Post newItem =
@@ -522,30 +522,30 @@ public class HausPostsAdapter
                     }
 
                     @Override
-                    public Object c(int oldItemPosition, int newItemPosition) {
+                    public Object getChangePayload(int oldItemPosition, int newItemPosition) {
                         Post oldItem =
                                 itemAt(oldItems, oldItemPosition);
                         Post newItem =
                                 itemAt(newItems, newItemPosition);
                         if (oldItem == null || newItem == null) {
-                            return super.c(oldItemPosition, newItemPosition);
+                            return super.getChangePayload(oldItemPosition, newItemPosition);
                         }
                         if (oldItem.getSource() != null && oldItem.getSource() instanceof PostDraft
                                 && newItem.getSource() != null && newItem.getSource() instanceof PostDraft
                                 && oldItem.getSource().equals(newItem.getSource())) {
                             return newItem.getSource();
                         }
-                        return super.c(oldItemPosition,
+                        return super.getChangePayload(oldItemPosition,
                                 newItemPosition);
                     }
 
                     @Override
-                    public int d() {
+                    public int getNewListSize() {
                         return newItems != null ? newItems.size() : 0;
                     }
 
                     @Override
-                    public int e() {
+                    public int getOldListSize() {
                         return oldItems != null ? oldItems.size() : 0;
                     }
 
@@ -885,13 +885,13 @@ public class HausPostsAdapter
                 int offset = countContentItems(oldList);
                 oldList.add(offset, groupedPost);
                 if (recyclerRef != null) {
-                    recyclerRef.get().j1(0);
+                    recyclerRef.get().scrollToPosition(0);
                 }
             } else {
                 oldList.set(index, groupedPost);
                 if (PostService.Stage.FAIL.toString().equals(sourceDraft.getGroupName())) {
                     if (recyclerRef != null) {
-                        recyclerRef.get().j1(0);
+                        recyclerRef.get().scrollToPosition(0);
                     }
                     ToastUtil.showLongText(contextRef.get(), "Failed to post. Check your WiFi.");
                 }
@@ -1245,7 +1245,7 @@ public class HausPostsAdapter
         // The tip dialog keeps appearing until it has been dismissed once. Its flag is stored per
         // role id, defaults to true and is set to false on dismiss. The dialog is shown straight
         // away, even while the animation is still running.
-        if (PrefsHelper.PrefsStore.getBooleanWithContext(InviteSharer
+        if (PrefsStore.getBooleanWithContext(InviteSharer
                         .dismissableMessageKey("HAUS_SUPERLIKE_MESSAGE"), true,
                 "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + getCurrentUser().getRoleId(),
                 contextRef.get())) {
@@ -1254,7 +1254,7 @@ public class HausPostsAdapter
             dialog.setDismissListener(new ConfirmDialogFragment.DismissListener() {
                 @Override
                 public void onDismiss() {
-                    PrefsHelper.PrefsStore.putBooleanWithContext(
+                    PrefsStore.putBooleanWithContext(
                             InviteSharer.dismissableMessageKey("HAUS_SUPERLIKE_MESSAGE"),
                             false,
                             "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_"
@@ -1596,7 +1596,7 @@ public class HausPostsAdapter
     /**
      * Event handler that removes the holder's model row when it is listed.
      */
-    @d.g.a.h_2
+    @com.squareup.otto.Subscribe
     public void removePendingData(ModelHolder holder) {
         List<Post> oldList = new ArrayList<>(getVisibleItems());
         if (oldList.remove(holder.model)) {
@@ -1855,7 +1855,7 @@ public class HausPostsAdapter
      * posts) and the indices it selects.
      */
     class ViewHolderForumSort extends MediaHolder<Post> {
-        @BindView
+        @BindView(R.id.tabs)
         MyTabLayout tabs;
         int hotIndex = 0;
         int newestIndex = 1;
@@ -1952,15 +1952,15 @@ public class HausPostsAdapter
     }
 
     public class ViewHolderRemainPostTime extends MediaHolder<Post> {
-        @BindView
+        @BindView(R.id.arrow_wrapper)
         public View arrow_wrapper;
-        @BindView
+        @BindView(R.id.id_arrow)
         public ImageView id_arrow;
-        @BindView
+        @BindView(R.id.top_text)
         public TextView top_text;
-        @BindView
+        @BindView(R.id.top_view)
         View top_view;
-        @BindView
+        @BindView(R.id.top_wrapper)
         public View top_wrapper;
 
         public ViewHolderRemainPostTime(ViewGroup parent, int layout) {
@@ -2022,29 +2022,29 @@ public class HausPostsAdapter
         Contact owner;
         Contact reposter;
         Room groupRoom;
-        @BindView
+        @BindView(R.id.group_name)
         TextView group_name;
-        @BindView
+        @BindView(R.id.id_article_owner_name)
         TextView id_article_owner_name;
-        @BindView
+        @BindView(R.id.id_body)
         TextView id_body;
-        @BindView
+        @BindView(R.id.id_title)
         TextView id_title;
-        @BindView
+        @BindView(R.id.media_post_content)
         ExpandableHeightGridView media_post_content;
-        @BindView
+        @BindView(R.id.id_article_owner_img)
         ImageView ownerThumbnail;
-        @BindView
+        @BindView(R.id.post_links_list)
         ExpandableHeightGridView post_links_list;
-        @BindView
+        @BindView(R.id.post_retry_post)
         TextView post_retry_post;
-        @BindView
+        @BindView(R.id.post_retry_progress)
         ProgressBar post_retry_progress;
-        @BindView
+        @BindView(R.id.posting)
         TextView posting;
-        @BindView
+        @BindView(R.id.repost_header)
         View repost_header;
-        @BindView
+        @BindView(R.id.repost_header_reposter)
         TextView repost_header_reposter;
 
         public ViewHolderHausPostPending(ViewGroup parent) {
@@ -2116,12 +2116,12 @@ public class HausPostsAdapter
                 int defaultAvatar = EntityCache.getAvatarResId(contextRef.get(), currentUser.getId());
                 String url = currentUser.getAvatarUrl();
                 DraweeLoader.getInstance()
-                        .loadImage(ownerThumbnail, 75, url, defaultAvatar, new ImageOptions2());
+                        .loadStringOrResourceWithShape(ownerThumbnail, 75, url, defaultAvatar, new ImageOptions2());
             } else {
                 int defaultAvatar = EntityCache.getAvatarResId(contextRef.get(), owner.getId());
                 String url = owner.getAvatarUrl();
                 DraweeLoader.getInstance()
-                        .loadImage(ownerThumbnail, 75, url, defaultAvatar, new ImageOptions2());
+                        .loadStringOrResourceWithShape(ownerThumbnail, 75, url, defaultAvatar, new ImageOptions2());
             }
             showStatus(draft);
             String body = "";
@@ -2299,7 +2299,7 @@ public class HausPostsAdapter
         }
 
         @Override
-        public void onBindPayloads(List<Object> payloads) {
+        public void v(List<Object> payloads) {
             if (payloads != null && payloads.size() > 0) {
                 Object payload = payloads.get(0);
                 if (payload instanceof PostDraft) {
@@ -2340,49 +2340,49 @@ public class HausPostsAdapter
         Contact owner;
         Contact reposter;
         FutbolMatch match;
-        @BindView
+        @BindView(R.id.away_team_image)
         ImageView away_team_image;
-        @BindView
+        @BindView(R.id.away_team_name)
         TextView away_team_name;
-        @BindView
+        @BindView(R.id.comments_text)
         TextView comments_text;
-        @BindView
+        @BindView(R.id.home_team_image)
         ImageView home_team_image;
-        @BindView
+        @BindView(R.id.home_team_name)
         TextView home_team_name;
-        @BindView
+        @BindView(R.id.id_article_owner_name)
         TextView id_article_owner_name;
-        @BindView
+        @BindView(R.id.id_btn_commments)
         ImageView id_btn_commments;
-        @BindView
+        @BindView(R.id.id_btn_commments_wrapper)
         View id_btn_commments_wrapper;
-        @BindView
+        @BindView(R.id.id_btn_like)
         ImageView id_btn_like;
-        @BindView
+        @BindView(R.id.id_btn_like_wrapper)
         View id_btn_like_wrapper;
-        @BindView
+        @BindView(R.id.id_btn_options)
         View id_btn_options;
-        @BindView
+        @BindView(R.id.id_btn_reposts)
         ImageView id_btn_reposts;
-        @BindView
+        @BindView(R.id.id_btn_reposts_wrapper)
         View id_btn_reposts_wrapper;
-        @BindView
+        @BindView(R.id.match_details)
         View match_details;
-        @BindView
+        @BindView(R.id.match_score)
         TextView match_score;
-        @BindView
+        @BindView(R.id.match_status)
         TextView match_status;
-        @BindView
+        @BindView(R.id.match_wrapper)
         View match_wrapper;
-        @BindView
+        @BindView(R.id.id_article_owner_img)
         ImageView ownerThumbnail;
-        @BindView
+        @BindView(R.id.points_text)
         TextView points_text;
-        @BindView
+        @BindView(R.id.post_date)
         TextView post_date;
-        @BindView
+        @BindView(R.id.repost_header)
         View repost_header;
-        @BindView
+        @BindView(R.id.repost_header_reposter)
         TextView repost_header_reposter;
 
         public ViewHolderHausMatchPost(ViewGroup parent) {
@@ -2426,14 +2426,14 @@ public class HausPostsAdapter
                 int defaultAvatar = EntityCache
                         .getAvatarResId(contextRef.get(), currentUser.getId());
                 String url = currentUser.getAvatarUrl();
-                DraweeLoader.getInstance().loadImage(
+                DraweeLoader.getInstance().loadStringOrResourceWithShape(
                         ownerThumbnail, 75, url, defaultAvatar,
                         new ImageOptions2());
             } else {
                 int defaultAvatar = EntityCache
                         .getAvatarResId(contextRef.get(), owner.getId());
                 String url = owner.getAvatarUrl();
-                DraweeLoader.getInstance().loadImage(
+                DraweeLoader.getInstance().loadStringOrResourceWithShape(
                         ownerThumbnail, 75, url, defaultAvatar,
                         new ImageOptions2());
             }
@@ -2501,7 +2501,7 @@ public class HausPostsAdapter
             }
             id_btn_reposts_wrapper.setOnClickListener(this);
             DraweeLoader.getInstance()
-                    .setImage(id_btn_like,
+                    .loadResource(id_btn_like,
                             post.isLikedBy(currentUser) ?
                                     2131232886
                                     : 2131232604);
@@ -2862,11 +2862,11 @@ public class HausPostsAdapter
     }
 
     class ViewHolderSuggestedPeopleToFollowList extends MediaHolder<Post> {
-        @BindView
+        @BindView(R.id.error)
         View error;
-        @BindView
+        @BindView(R.id.id_error_text)
         TextView id_error_text;
-        @BindView
+        @BindView(R.id.teams_recycler)
         RecyclerView teams_recycler;
         SquareContactsAdapter contactsAdapter;
 
@@ -2880,7 +2880,7 @@ public class HausPostsAdapter
             SpacingItemDecoration2 itemDecoration =
                     new SpacingItemDecoration2(
                             itemView.getResources().getDimensionPixelSize(R.dimen.custom_dim_3dp));
-            teams_recycler.g(itemDecoration);
+            teams_recycler.addItemDecoration(itemDecoration);
             FastScrollGridLayoutManager llm = new FastScrollGridLayoutManager(itemView.getContext(), 1, 0, false);
             llm.setRecyclerView(teams_recycler);
             teams_recycler.setLayoutManager(llm);
@@ -2914,19 +2914,19 @@ public class HausPostsAdapter
     }
 
     public class ViewHolderPlayer extends MediaHolder<Post> {
-        @BindView
+        @BindView(R.id.click_wrapper)
         View click_wrapper;
-        @BindView
+        @BindView(R.id.player_goals)
         TextView player_goals;
-        @BindView
+        @BindView(R.id.player_image)
         ImageView player_image;
-        @BindView
+        @BindView(R.id.player_name)
         TextView player_name;
-        @BindView
+        @BindView(R.id.player_number)
         TextView player_number;
-        @BindView
+        @BindView(R.id.player_position)
         TextView player_position;
-        @BindView
+        @BindView(R.id.team_image)
         ImageView team_image;
 
         public ViewHolderPlayer(ViewGroup parent) {
@@ -2980,15 +2980,15 @@ public class HausPostsAdapter
     }
 
     public class ViewHolderLoading extends MediaHolder<Post> {
-        @BindView
+        @BindView(R.id.empty)
         public View empty;
-        @BindView
+        @BindView(R.id.empty_text)
         public TextView empty_text;
-        @BindView
+        @BindView(R.id.error)
         public View error;
-        @BindView
+        @BindView(R.id.load_more)
         public View load_more;
-        @BindView
+        @BindView(R.id.loading)
         public View loading;
 
         public ViewHolderLoading(ViewGroup parent) {

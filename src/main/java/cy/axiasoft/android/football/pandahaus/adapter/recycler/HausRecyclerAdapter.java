@@ -105,9 +105,9 @@ public class HausRecyclerAdapter extends
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
 
-            int visibleItemCount = layoutManagerRef.get().J();
+            int visibleItemCount = layoutManagerRef.get().getChildCount();
             int totalItemCount = getItemCount();
-            int firstVisibleItem = layoutManagerRef.get().b2();
+            int firstVisibleItem = layoutManagerRef.get().findFirstVisibleItemPosition();
 
             // The loading check stops a second request while one is running. hasMore becomes false
             // after the last page or a failure, which stops further requests.
@@ -123,7 +123,7 @@ public class HausRecyclerAdapter extends
         this.layoutManagerRef = new WeakReference<LinearLayoutManager>(layoutManager);
         this.recyclerViewRef = new WeakReference<RecyclerView>(recyclerView);
         this.refreshLayoutRef = new WeakReference<SwipeRefreshLayout>(refreshLayout);
-        this.recyclerViewRef.get().j(scrollListener);
+        this.recyclerViewRef.get().addOnScrollListener(scrollListener);
         // Creates placeholderItem. Every later placeholder lookup uses indexOf on it, so it must
         // exist before the first load.
         resetPlaceholder();
@@ -592,7 +592,7 @@ public class HausRecyclerAdapter extends
                     if (layoutManagerRef.get() instanceof FastScrollLinearLayoutManager) {
                         ((FastScrollLinearLayoutManager) layoutManagerRef.get()).scrollToTop();
                     } else {
-                        layoutManagerRef.get().z1(0);
+                        layoutManagerRef.get().scrollToPosition(0);
                     }
                 }
             }, 50);

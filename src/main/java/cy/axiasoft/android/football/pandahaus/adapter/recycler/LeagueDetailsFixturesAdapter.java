@@ -116,7 +116,7 @@ public class LeagueDetailsFixturesAdapter extends
                 @Override
                 public void run() {
                     if(recyclerView.getLayoutManager() instanceof FastScrollLinearLayoutManager) {
-                        ((FastScrollLinearLayoutManager)recyclerView.getLayoutManager()).D2(finalIndex, 0);
+                        ((FastScrollLinearLayoutManager)recyclerView.getLayoutManager()).scrollToPositionWithOffset(finalIndex, 0);
                     }
                 }
             });

@@ -65,7 +65,7 @@ public class LeagueTopScorersAdapter extends RecyclerView.Adapter<RecyclerView.V
         this.host = ctx;
         this.refreshLayout = refreshLayout;
 
-        recyclerView.j(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // Rows from the end at which the next page is requested. Example: childCount 10, first
             // 36, total 50 gives 46 >= 45, so a load starts. total counts the placeholder row.
             private int threshold = 5;
@@ -78,10 +78,10 @@ public class LeagueTopScorersAdapter extends RecyclerView.Adapter<RecyclerView.V
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int childCount = layoutManager.J();
+                int childCount = layoutManager.getChildCount();
                 int total = getItemCount();
 
-                int first = layoutManager.b2();
+                int first = layoutManager.findFirstVisibleItemPosition();
 
                 // Fetch the next page once the list is scrolled close to its end
                 if (!isLoading && hasMore && (childCount + first) >= (total - threshold)) {
@@ -277,19 +277,19 @@ public class LeagueTopScorersAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     public class ViewHolderLoading extends MediaHolder<Post> {
 
-        @BindView
+        @BindView(R.id.empty)
         public View empty;
 
-        @BindView
+        @BindView(R.id.empty_text)
         public TextView empty_text;
 
-        @BindView
+        @BindView(R.id.error)
         public View error;
 
-        @BindView
+        @BindView(R.id.load_more)
         public View load_more;
 
-        @BindView
+        @BindView(R.id.loading)
         public View loading;
 
         public ViewHolderLoading(ViewGroup parent) {
@@ -301,7 +301,7 @@ public class LeagueTopScorersAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         @Override
-        protected void bindItem(Post item, int position, Contact currentContact, Room currentRoom) {
+        protected void onBind(Post item, int position, Contact currentContact, Room currentRoom) {
 
             // Every sub-view is hidden first because a recycled holder may still show the previous
             // state.
@@ -351,25 +351,25 @@ public class LeagueTopScorersAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     public class ViewHolderPlayer extends MediaHolder<Post> {
 
-        @BindView
+        @BindView(R.id.player_name)
         TextView player_name;
 
-        @BindView
+        @BindView(R.id.player_number)
         TextView player_number;
 
-        @BindView
+        @BindView(R.id.player_position)
         TextView player_position;
 
-        @BindView
+        @BindView(R.id.player_goals)
         TextView player_goals;
 
-        @BindView
+        @BindView(R.id.player_image)
         ImageView player_image;
 
-        @BindView
+        @BindView(R.id.team_image)
         ImageView team_image;
 
-        @BindView
+        @BindView(R.id.click_wrapper)
         View click_wrapper;
 
         public ViewHolderPlayer(ViewGroup parent) {
@@ -386,7 +386,7 @@ public class LeagueTopScorersAdapter extends RecyclerView.Adapter<RecyclerView.V
          * made from FutbolPlayer entries.
          */
         @Override
-        protected void bindItem(Post item, int position, Contact currentContact, Room currentRoom) {
+        protected void onBind(Post item, int position, Contact currentContact, Room currentRoom) {
             final FutbolPlayer player = ((FutbolPlayer) item.getSource());
 
             player_name.setText(player.getDisplayName());
@@ -430,7 +430,7 @@ public class LeagueTopScorersAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     public class ViewHolderInfo extends MediaHolder<Post> {
 
-        @BindView
+        @BindView(R.id.info_text)
         TextView info_text;
 
         public ViewHolderInfo(ViewGroup parent) {
@@ -443,7 +443,7 @@ public class LeagueTopScorersAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         @Override
-        protected void bindItem(Post item, int position, Contact currentContact, Room currentRoom) {
+        protected void onBind(Post item, int position, Contact currentContact, Room currentRoom) {
 
             // A nonzero getPosition() is read as a string resource id. Otherwise the tooltip is
             // rendered as HTML.

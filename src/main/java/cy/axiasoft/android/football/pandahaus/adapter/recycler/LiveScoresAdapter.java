@@ -720,7 +720,7 @@ public class LiveScoresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             removeLoadingItem();
 
             if (!networkResult || newPage == 1) {
-                R360Application.putCache("team_matches_LIVE_SECTION_" + dateRange.getSection(), hotCache);
+                R360Application.putCached("team_matches_LIVE_SECTION_" + dateRange.getSection(), hotCache);
             }
 
         } else {
@@ -733,7 +733,7 @@ public class LiveScoresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             } else {
                 removeLoadingItem();
                 if (!networkResult || newPage == 1) {
-                    R360Application.putCache("team_matches_LIVE_SECTION_" + dateRange.getSection(), hotCache);
+                    R360Application.putCached("team_matches_LIVE_SECTION_" + dateRange.getSection(), hotCache);
                 }
             }
         }
@@ -849,63 +849,63 @@ public class LiveScoresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         boolean notificationEnabled = false;
         AbstractActivity activity;
 
-        @BindView
+        @BindView(R.id.separator)
         View separator;
 
-        @BindView
+        @BindView(R.id.click_wrapper)
         View click_wrapper;
 
-        @BindView
+        @BindView(R.id.home_team_image)
         ImageView home_team_image;
 
-        @BindView
+        @BindView(R.id.home_team_name)
         TextView home_team_name;
 
-        @BindView
+        @BindView(R.id.away_team_image)
         ImageView away_team_image;
 
-        @BindView
+        @BindView(R.id.away_team_name)
         TextView away_team_name;
 
-        @BindView
+        @BindView(R.id.home_prediction_score)
         TextView home_prediction_score;
 
-        @BindView
+        @BindView(R.id.away_prediction_score)
         TextView away_prediction_score;
 
-        @BindView
+        @BindView(R.id.points)
         TextView points;
 
-        @BindView
+        @BindView(R.id.home_score)
         TextView home_score;
-        @BindView
+        @BindView(R.id.away_score)
         TextView away_score;
 
-        @BindView
+        @BindView(R.id.match_date)
         TextView match_date;
 
-        @BindView
+        @BindView(R.id.lapse_time)
         TextView lapse_time;
 
-        @BindView
+        @BindView(R.id.lapse_time_wrapper)
         View lapse_time_wrapper;
 
-        @BindView
+        @BindView(R.id.lapse_extra_time)
         View lapse_extra_time;
 
-        @BindView
+        @BindView(R.id.lapse_time_progress)
         View lapse_time_progress;
 
-        @BindView
+        @BindView(R.id.right_icon)
         ImageView right_icon;
 
-        @BindView
+        @BindView(R.id.notification_icon)
         ImageView notification_icon;
 
-        @BindView
+        @BindView(R.id.featured)
         View featured;
 
-        @BindView
+        @BindView(R.id.tournament)
         View tournament;
 
         public ViewHolderMatch(ViewGroup itemView) {
@@ -1212,9 +1212,9 @@ public class LiveScoresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     public void onMatchLoaded(FutbolMatch match) {
 
                         if (match != null) {
-                            R360Application.putCache("match_" + clickedMatch.getId(), match);
+                            R360Application.putCached("match_" + clickedMatch.getId(), match);
                         } else {
-                            R360Application.putCache("match_" + clickedMatch.getId(), clickedMatch);
+                            R360Application.putCached("match_" + clickedMatch.getId(), clickedMatch);
                         }
 
 
@@ -1307,13 +1307,13 @@ public class LiveScoresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * league headers get a flag and country name.
      */
     public class ViewHolderInfo extends MediaHolder<Post> {
-        @BindView
+        @BindView(R.id.info_text)
         TextView info_text;
-        @BindView
+        @BindView(R.id.info_text_right)
         TextView info_text_right;
-        @BindView
+        @BindView(R.id.country_image)
         ImageView country_image;
-        @BindView
+        @BindView(R.id.country_text)
         TextView country_text;
         AbstractActivity activity;
 
@@ -1439,15 +1439,15 @@ public class LiveScoresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public class ViewHolderLoading extends MediaHolder<Post> {
 
-        @BindView
+        @BindView(R.id.loading)
         public View loading;
-        @BindView
+        @BindView(R.id.load_more)
         public View load_more;
-        @BindView
+        @BindView(R.id.empty)
         public View empty;
-        @BindView
+        @BindView(R.id.empty_text)
         public TextView empty_text;
-        @BindView
+        @BindView(R.id.error)
         public View error;
 
         public ViewHolderLoading(ViewGroup itemView) {

@@ -685,9 +685,8 @@ public class MakePredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public class ViewHolderLoading extends MediaHolder<Post> {
-        @BindView
-        public View loading, error, load_more, empty;
-        @BindView
+        @BindView(R.id.loading) public View loading; @BindView(R.id.error) public View error; @BindView(R.id.load_more) public View load_more; @BindView(R.id.empty) public View empty;
+        @BindView(R.id.empty_text)
         public TextView empty_text;
 
         public ViewHolderLoading(ViewGroup parent) {
@@ -762,7 +761,7 @@ public class MakePredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public class ViewHolderPredictionGameMaster extends MediaHolder<Post> {
-        @BindView
+        @BindView(R.id.match_league)
         public TextView match_league;
 
         public ViewHolderPredictionGameMaster(ViewGroup parent) {
@@ -804,14 +803,11 @@ public class MakePredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public class ViewHolderPredictionSmall extends MediaHolder<Post> {
-        @BindView
-        ImageView home_team_image, away_team_image, change, share, notification_icon;
-        @BindView
-        TextView home_team_name, away_team_name, home_prediction_score, away_prediction_score, away_match_score, home_match_score, match_date, points, minutes_passed;
-        @BindView
+        @BindView(R.id.home_team_image) ImageView home_team_image; @BindView(R.id.away_team_image) ImageView away_team_image; @BindView(R.id.change) ImageView change; @BindView(R.id.share) ImageView share; @BindView(R.id.notification_icon) ImageView notification_icon;
+        @BindView(R.id.home_team_name) TextView home_team_name; @BindView(R.id.away_team_name) TextView away_team_name; @BindView(R.id.home_prediction_score) TextView home_prediction_score; @BindView(R.id.away_prediction_score) TextView away_prediction_score; @BindView(R.id.away_match_score) TextView away_match_score; @BindView(R.id.home_match_score) TextView home_match_score; @BindView(R.id.match_date) TextView match_date; @BindView(R.id.points) TextView points; @BindView(R.id.minutes_passed) TextView minutes_passed;
+        @BindView(R.id.seconds)
         FontTextReappearView seconds;
-        @BindView
-        View featured, progress_wraper, tournament, away_team_wrapper, home_team_wrapper, highlights, click_wrapper, full_time_wraper;
+        @BindView(R.id.featured) View featured; @BindView(R.id.progress_wraper) View progress_wraper; @BindView(R.id.tournament) View tournament; @BindView(R.id.away_team_wrapper) View away_team_wrapper; @BindView(R.id.home_team_wrapper) View home_team_wrapper; @BindView(R.id.highlights) View highlights; @BindView(R.id.click_wrapper) View click_wrapper; @BindView(R.id.full_time_wraper) View full_time_wraper;
         boolean notificationOn = false;
 
         public ViewHolderPredictionSmall(ViewGroup parent) {
@@ -1127,7 +1123,7 @@ public class MakePredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     notifyDataSetChanged();
 
                     if (recyclerView != null) {
-                        recyclerView.r1(0);
+                        recyclerView.smoothScrollToPosition(0);
                     }
                 }
             } else if (view.getId() == R.id.share) {
@@ -1258,24 +1254,18 @@ public class MakePredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Header row for predicting the featured match, with this week's stats below it.
      */
     public class ViewHolderMakePredictionNew extends MediaHolder<Post> {
-        @BindView
-        TextView featured_match_message, view_all_todays_matches, text, desc, total_predicted, info, total_predicted_text, outcome_percent, outcome_percent_text, score_percent, score_percent_text;
+        @BindView(R.id.featured_match_message) TextView featured_match_message; @BindView(R.id.view_all_todays_matches) TextView view_all_todays_matches; @BindView(R.id.text) TextView text; @BindView(R.id.desc) TextView desc; @BindView(R.id.total_predicted) TextView total_predicted; @BindView(R.id.info) TextView info; @BindView(R.id.total_predicted_text) TextView total_predicted_text; @BindView(R.id.outcome_percent) TextView outcome_percent; @BindView(R.id.outcome_percent_text) TextView outcome_percent_text; @BindView(R.id.score_percent) TextView score_percent; @BindView(R.id.score_percent_text) TextView score_percent_text;
 
-        @BindView
+        @BindView(R.id.progress_message)
         FontTextLoadingView progress_message;
-        @BindView
-        View bg_color, desc_wrapper, match_is_tomorrow;
-        @BindView
-        ImageView home_team_image, away_team_image;
-        @BindView
+        @BindView(R.id.bg_color) View bg_color; @BindView(R.id.desc_wrapper) View desc_wrapper; @BindView(R.id.match_is_tomorrow) View match_is_tomorrow;
+        @BindView(R.id.home_team_image) ImageView home_team_image; @BindView(R.id.away_team_image) ImageView away_team_image;
+        @BindView(R.id.save)
         Button save;
-        @BindView
-        TextView title, home_team_name, away_team_name, league_name, match_date;
-        @BindView
-        View join_predict_tournament, tournamet_wrapper, match_prediction_stats;
+        @BindView(R.id.title) TextView title; @BindView(R.id.home_team_name) TextView home_team_name; @BindView(R.id.away_team_name) TextView away_team_name; @BindView(R.id.league_name) TextView league_name; @BindView(R.id.match_date) TextView match_date;
+        @BindView(R.id.join_predict_tournament) View join_predict_tournament; @BindView(R.id.tournamet_wrapper) View tournamet_wrapper; @BindView(R.id.match_prediction_stats) View match_prediction_stats;
 
-        @BindView
-        EditText score_home, score_away;
+        @BindView(R.id.score_home) EditText score_home; @BindView(R.id.score_away) EditText score_away;
         TextWatcher scoreHomeWatcher = null;
         TextWatcher scoreAwayWatcher = null;
 

@@ -121,7 +121,7 @@ public class MatchDetailsOverviewAdapter extends RecyclerView.Adapter<RecyclerVi
 		if (recyclerView != null) {
 			// Every scroll-state change re-reports the ads in the current range, so the same ad
 			// can be reported more than once.
-			recyclerView.j(new RecyclerView.OnScrollListener() {
+			recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 				@Override
 				public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 					super.onScrollStateChanged(recyclerView, newState);
@@ -130,14 +130,14 @@ public class MatchDetailsOverviewAdapter extends RecyclerView.Adapter<RecyclerVi
 						return;
 					}
 
-					int last = manager.J();
+					int last = manager.getChildCount();
 					// Stays 0 for layout managers other than the two handled below.
 					int first = 0;
 
 					if (manager instanceof LinearLayoutManager) {
-						first = ((LinearLayoutManager) manager).b2();
+						first = ((LinearLayoutManager) manager).findFirstVisibleItemPosition();
 					} else if (manager instanceof GridLayoutManager) {
-						first = ((GridLayoutManager) manager).b2();
+						first = ((GridLayoutManager) manager).findFirstVisibleItemPosition();
 					}
 
 					trackVisibleAds(last, first);
@@ -506,7 +506,7 @@ public class MatchDetailsOverviewAdapter extends RecyclerView.Adapter<RecyclerVi
 		}
 
 		@Override
-		protected void bind(Post item, int position, Contact user, Room room) {
+		protected void onBind(Post item, int position, Contact user, Room room) {
 
 			match = (FutbolMatch) item.getSource();
 
@@ -733,7 +733,7 @@ public class MatchDetailsOverviewAdapter extends RecyclerView.Adapter<RecyclerVi
 		}
 
 		@Override
-		protected void bind(final Post item, int position, Contact user, Room room) {
+		protected void onBind(final Post item, int position, Contact user, Room room) {
 			final FutbolMatch match = (FutbolMatch) item.getSource();
 
 			// Adds a 10dp top margin unless this is the only row.
@@ -807,7 +807,7 @@ public class MatchDetailsOverviewAdapter extends RecyclerView.Adapter<RecyclerVi
 		}
 
 		@Override
-		protected void bind(Post item, int position, Contact user, Room room) {
+		protected void onBind(Post item, int position, Contact user, Room room) {
 
 			final FutbolMatchSubstitution data = (FutbolMatchSubstitution) item.getSource();
 
@@ -881,7 +881,7 @@ public class MatchDetailsOverviewAdapter extends RecyclerView.Adapter<RecyclerVi
 		}
 
 		@Override
-		protected void bind(final Post item, final int position, Contact user, Room room) {
+		protected void onBind(final Post item, final int position, Contact user, Room room) {
 
 			final FutbolGoal goal = (FutbolGoal) item.getSource();
 
@@ -1036,7 +1036,7 @@ public class MatchDetailsOverviewAdapter extends RecyclerView.Adapter<RecyclerVi
 		}
 
 		@Override
-		protected void bind(Post item, int position, Contact user, Room room) {
+		protected void onBind(Post item, int position, Contact user, Room room) {
 
 			final FutbolMatchCardEvent data = (FutbolMatchCardEvent) item.getSource();
 
@@ -1122,7 +1122,7 @@ public class MatchDetailsOverviewAdapter extends RecyclerView.Adapter<RecyclerVi
 		}
 
 		@Override
-		protected void bind(Post item, int position, Contact user, Room room) {
+		protected void onBind(Post item, int position, Contact user, Room room) {
 
 			// Uses the adapter's current match first, and falls back to the row's own source. With
 			// neither, the row is left unbound.
@@ -1323,7 +1323,7 @@ public class MatchDetailsOverviewAdapter extends RecyclerView.Adapter<RecyclerVi
 		}
 
 		@Override
-		protected void bind(Post item, int position, Contact user, Room room) {
+		protected void onBind(Post item, int position, Contact user, Room room) {
 			this.post = (Post2) item.getSource();
 
 			final Contact owner = post.getOwner();
@@ -1460,7 +1460,7 @@ public class MatchDetailsOverviewAdapter extends RecyclerView.Adapter<RecyclerVi
 		}
 
 		@Override
-		protected void bind(Post item, int position, Contact user, Room room) {
+		protected void onBind(Post item, int position, Contact user, Room room) {
 			// Renders the same body and media as ViewHolderThreadReply, without the author header,
 			// date or badge.
 			this.post = (Post2) item.getSource();
@@ -1542,7 +1542,7 @@ public class MatchDetailsOverviewAdapter extends RecyclerView.Adapter<RecyclerVi
 		}
 
 		@Override
-		protected void bind(Post item, int position, Contact user, Room room) {
+		protected void onBind(Post item, int position, Contact user, Room room) {
 		}
 
 		@Override
@@ -1575,7 +1575,7 @@ public class MatchDetailsOverviewAdapter extends RecyclerView.Adapter<RecyclerVi
 		}
 
 		@Override
-		protected void bind(Post item, int position, Contact user, Room room) {
+		protected void onBind(Post item, int position, Contact user, Room room) {
 			ad = (Post2) item.getSource();
 
 			// Only the first link of the ad is used.
@@ -1604,15 +1604,15 @@ public class MatchDetailsOverviewAdapter extends RecyclerView.Adapter<RecyclerVi
 				if (mediaSource != null) {
 					final String imageUrl = ApiClientHolder.getClient(itemView.getContext()).buildUri(mediaSource.getUrl(), null).toString();
 					final AbstractDraweeControllerBuilder controller = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-							.F(ImageRequest.fromUri(imageUrl))
-							.A(true);
+							.setImageRequest(ImageRequest.fromUri(imageUrl))
+							.setAutoPlayAnimations(true);
 
 					if (controller == null) return;
 
-					coreimageslider_slider_image.getHierarchy().x(com.facebook.b1.f.q.b_2.a);
+					coreimageslider_slider_image.getHierarchy().setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_XY);
 					controller.setControllerListener(new BaseControllerListener<ImageInfo>() {
 						@Override
-						public void c(String id, Throwable throwable) {
+						public void onFailure(String id, Throwable throwable) {
 							ad_container.setVisibility(View.INVISIBLE);
 						}
 
@@ -1622,7 +1622,7 @@ public class MatchDetailsOverviewAdapter extends RecyclerView.Adapter<RecyclerVi
 						}
 					});
 
-					coreimageslider_slider_image.setController(controller.a());
+					coreimageslider_slider_image.setController(controller.build());
 				}
 			}
 

@@ -155,14 +155,14 @@ public class MatchDetailsPredictionsAdapter extends RecyclerView.Adapter<Recycle
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 if (layoutManager != null) {
                     // Get visible item count
-                    int visibleItemCount = layoutManager.J();
+                    int visibleItemCount = layoutManager.getChildCount();
 
                     // Get current or last first visible item
                     int firstVisibleItem = 0;
                     if (layoutManager instanceof LinearLayoutManager) {
-                        firstVisibleItem = ((LinearLayoutManager) layoutManager).b2();
+                        firstVisibleItem = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
                     } else if (layoutManager instanceof GridLayoutManager) {
-                        firstVisibleItem = ((GridLayoutManager) layoutManager).b2();
+                        firstVisibleItem = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
                     }
 
                     reportBannerImpressions(visibleItemCount, firstVisibleItem);
@@ -182,7 +182,7 @@ public class MatchDetailsPredictionsAdapter extends RecyclerView.Adapter<Recycle
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 
                 // Get visible item count
-                int visibleItemCount = layoutManager.J();
+                int visibleItemCount = layoutManager.getChildCount();
 
                 // Get total item count
                 int totalItemCount = getItemCount();
@@ -190,9 +190,9 @@ public class MatchDetailsPredictionsAdapter extends RecyclerView.Adapter<Recycle
                 // Get current or last first visible item
                 int firstVisibleItem = 0;
                 if (layoutManager instanceof LinearLayoutManager) {
-                    firstVisibleItem = ((LinearLayoutManager) layoutManager).b2();
+                    firstVisibleItem = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
                 } else if (layoutManager instanceof GridLayoutManager) {
-                    firstVisibleItem = ((GridLayoutManager) layoutManager).b2();
+                    firstVisibleItem = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
                 }
 
                 // Check if more items need load
@@ -647,7 +647,7 @@ public class MatchDetailsPredictionsAdapter extends RecyclerView.Adapter<Recycle
         }
 
         @Override
-        protected void bindContent(Post entity, int position, Contact author, Room room) {
+        protected void onBind(Post entity, int position, Contact author, Room room) {
             empty.setVisibility(View.INVISIBLE);
             error.setVisibility(View.INVISIBLE);
             load_more.setVisibility(View.INVISIBLE);
@@ -738,7 +738,7 @@ public class MatchDetailsPredictionsAdapter extends RecyclerView.Adapter<Recycle
         }
 
         @Override
-        protected void bindContent(Post item, int position, Contact author, Room room) {
+        protected void onBind(Post item, int position, Contact author, Room room) {
             adItem = (Post2) item.getSource();
 
             if (adItem.getLinks() != null && adItem.getLinks().size() > 0) {
@@ -767,13 +767,13 @@ public class MatchDetailsPredictionsAdapter extends RecyclerView.Adapter<Recycle
 
                     AbstractDraweeControllerBuilder controller = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
                             .setImageRequest(ImageRequest.fromUri(imageUrl))
-                            .A(true);
+                            .setAutoPlayAnimations(true);
 
                     if (controller == null) {
                         return;
                     }
 
-                    coreimageslider_slider_image.getHierarchy().setActualImageScaleType(com.facebook.b1.f.q.b_2.a);
+                    coreimageslider_slider_image.getHierarchy().setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_XY);
 
                     controller.setControllerListener(new BaseControllerListener<ImageInfo>() {
                         @Override
@@ -860,7 +860,7 @@ public class MatchDetailsPredictionsAdapter extends RecyclerView.Adapter<Recycle
         }
 
         @Override
-        protected void bindContent(Post item, int position, Contact author, Room room) {
+        protected void onBind(Post item, int position, Contact author, Room room) {
             match_league.setText(R.string.see_what_your_friends_have_predicted);
             descr_text.setVisibility(View.VISIBLE);
             descr_text.setText(R.string.available_after_game_ends);
@@ -947,7 +947,7 @@ public class MatchDetailsPredictionsAdapter extends RecyclerView.Adapter<Recycle
         }
 
         @Override
-        protected void bindContent(Post item, int position, Contact author, Room room) {
+        protected void onBind(Post item, int position, Contact author, Room room) {
             // A colour of 0 leaves the line's background as the layout sets it.
             int teamColor = AppPreferences.getUnsetColor(AppPreferences.getSelectedTeam(itemView.getContext()), 0, itemView.getContext());
             if (teamColor != 0) {
@@ -1545,7 +1545,7 @@ public class MatchDetailsPredictionsAdapter extends RecyclerView.Adapter<Recycle
         }
 
         @Override
-        protected void bindContent(Post item, int position, Contact author, Room room) {
+        protected void onBind(Post item, int position, Contact author, Room room) {
             ScorePredictionData predictionData = (ScorePredictionData) item.getSource();
             FutbolMatch fixture = predictionData.getMatch();
             Member contact = predictionData.getContact();
@@ -1688,7 +1688,7 @@ public class MatchDetailsPredictionsAdapter extends RecyclerView.Adapter<Recycle
         }
 
         @Override
-        protected void bindContent(Post item, int position, Contact author, Room room) {
+        protected void onBind(Post item, int position, Contact author, Room room) {
             MatchAggregateScorePredictions aggregate = (MatchAggregateScorePredictions) item.getSource();
 
             text.setVisibility(View.VISIBLE);

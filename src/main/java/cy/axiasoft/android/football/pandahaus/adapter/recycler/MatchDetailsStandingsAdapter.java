@@ -266,7 +266,7 @@ public class MatchDetailsStandingsAdapter extends RecyclerView.Adapter<RecyclerV
         }
 
         @Override
-        protected void bind(Post postEntity, int position, Contact contact, Room group) {
+        protected void onBind(Post postEntity, int position, Contact contact, Room group) {
             // A nonzero position is read as a string resource id. Otherwise the tooltip is shown,
             // which is where headers keep the league name. Both go through Html.fromHtml.
             if (postEntity.getPosition() != 0) {
@@ -305,7 +305,7 @@ public class MatchDetailsStandingsAdapter extends RecyclerView.Adapter<RecyclerV
         }
 
         @Override
-        protected void bind(Post postEntity, int position, Contact contact, Room group) {
+        protected void onBind(Post postEntity, int position, Contact contact, Room group) {
             // All four views are hidden first because the holder is reused. Then only the view for
             // the adapter-wide state is shown; the load-more and warn states also take clicks.
             empty.setVisibility(View.INVISIBLE);
@@ -377,7 +377,7 @@ public class MatchDetailsStandingsAdapter extends RecyclerView.Adapter<RecyclerV
         }
 
         @Override
-        protected void bind(Post postEntity, int position, Contact contact, Room group) {
+        protected void onBind(Post postEntity, int position, Contact contact, Room group) {
             adapterPosition = position;
             // Team rows are built with new Post(team), so the source here is a FutbolTeam.
             FutbolTeam teamEntity = (FutbolTeam) postEntity.getSource();

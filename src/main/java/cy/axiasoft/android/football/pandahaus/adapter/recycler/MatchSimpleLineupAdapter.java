@@ -138,7 +138,7 @@ public class MatchSimpleLineupAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         @Override
-        protected void bindItem(Post item, int position, Contact contact, Room room) {
+        protected void onBind(Post item, int position, Contact contact, Room room) {
             itemView.setBackgroundColor(0xffffff);
 
             // Type 0 rows must carry a FutbolPlayer source, or this cast throws.
@@ -189,7 +189,7 @@ public class MatchSimpleLineupAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         @Override
-        protected void bindItem(Post item, int position, Contact contact, Room room) {
+        protected void onBind(Post item, int position, Contact contact, Room room) {
             // a non-zero value is a string resource id, otherwise the raw text is used
             if (item.getPosition() != 0) {
                 info_text.setText(Html.fromHtml(activity.getResources().getString(item.getPosition())));
@@ -218,7 +218,7 @@ public class MatchSimpleLineupAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         @Override
-        protected void bindItem(Post item, int position, Contact contact, Room room) {
+        protected void onBind(Post item, int position, Contact contact, Room room) {
             itemView.setBackgroundColor(0xffffff);
         }
 

@@ -93,14 +93,14 @@ public class MerchantPendingTicketReservationsAdapter extends RecyclerView.Adapt
                 return;
             }
             RecyclerView.LayoutManager layoutManager = pagedListView.getLayoutManager();
-            int firstVisibleItemPosition = layoutManager.J();
+            int firstVisibleItemPosition = layoutManager.getChildCount();
             int totalItemCount = getItemCount();
             int visibleItemCount = 0;
             if (layoutManager instanceof LinearLayoutManager)
                 visibleItemCount = ((LinearLayoutManager) layoutManager)
-                        .b2();
+                        .findFirstVisibleItemPosition();
             else if (layoutManager instanceof GridLayoutManager)
-                visibleItemCount = ((GridLayoutManager) layoutManager).b2();
+                visibleItemCount = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
             // Example: 40 rows, first visible 25, 5 visible: 25 + 5 >= 40 - 10, so the next page
             // loads.
             if (!loadingMore && hasMore && firstVisibleItemPosition + visibleItemCount >= (totalItemCount - threshold)){
@@ -118,7 +118,7 @@ public class MerchantPendingTicketReservationsAdapter extends RecyclerView.Adapt
         if (pagedListView != null) {
             RecyclerView r = pagedListView.getRecyclerView();
             // Without a host nothing is attached, and pages load only through the load-more row.
-            r.j(scrollListener);
+            r.addOnScrollListener(scrollListener);
         }
         initPlaceholder();
     }
@@ -141,12 +141,12 @@ public class MerchantPendingTicketReservationsAdapter extends RecyclerView.Adapt
             }
 
             @Override
-            public int e() {
+            public int getOldListSize() {
                 return oldItems != null ? oldItems.size() : 0;
             }
 
             @Override
-            public int d() {
+            public int getNewListSize() {
                 return newItems != null ? newItems.size() : 0;
             }
 
@@ -155,7 +155,7 @@ public class MerchantPendingTicketReservationsAdapter extends RecyclerView.Adapt
             // placeholders with no source (id -100) never match, so the loading row is rebound and
             // shows the current loadState.
             @Override
-            public boolean a(int oldItemPosition, int newItemPosition) {
+            public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                 Post oldItem = itemAt(oldItems, oldItemPosition);
                 Post newItem = itemAt(newItems, newItemPosition);
                 boolean sameItem = false;
@@ -176,7 +176,7 @@ public class MerchantPendingTicketReservationsAdapter extends RecyclerView.Adapt
             }
 
             @Override
-            public boolean b(int oldItemPosition, int newItemPosition) {
+            public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                 Post oldItem = itemAt(oldItems, oldItemPosition);
                 Post newItem = itemAt(newItems, newItemPosition);
                 // Compares by Post.equals. Two missing rows count as equal.
@@ -187,8 +187,8 @@ public class MerchantPendingTicketReservationsAdapter extends RecyclerView.Adapt
 
             @Nullable
             @Override
-            public Object c(int oldItemPosition, int newItemPosition) {
-                return super.c(oldItemPosition, newItemPosition);
+            public Object getChangePayload(int oldItemPosition, int newItemPosition) {
+                return super.getChangePayload(oldItemPosition, newItemPosition);
             }
         }, true);
     }
@@ -426,15 +426,15 @@ public class MerchantPendingTicketReservationsAdapter extends RecyclerView.Adapt
             super(parent, R.layout.merchant_pending_ticket);
         }
 
-        @BindView
+        @BindView(R.id.amount)
         TextView amount;
-        @BindView
+        @BindView(R.id.date_small)
         TextView date_small;
-        @BindView
+        @BindView(R.id.at_merchant_desc)
         TextView at_merchant_desc;
-        @BindView
+        @BindView(R.id.user_image)
         ImageView user_image;
-        @BindView
+        @BindView(R.id.user_name)
         TextView user_name;
 
         @Override
@@ -489,15 +489,15 @@ public class MerchantPendingTicketReservationsAdapter extends RecyclerView.Adapt
 
     public class ViewHolderLoading extends MediaHolder<Post> {
 
-        @BindView
+        @BindView(R.id.loading)
         public View loading;
-        @BindView
+        @BindView(R.id.load_more)
         public View load_more;
-        @BindView
+        @BindView(R.id.empty)
         public View empty;
-        @BindView
+        @BindView(R.id.empty_text)
         public TextView empty_text;
-        @BindView
+        @BindView(R.id.error)
         public View error;
 
         public ViewHolderLoading(ViewGroup parent) {

@@ -452,13 +452,13 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if(recyclerHost != null) {
                 RecyclerView.LayoutManager layoutManager = recyclerHost.getLayoutManager();
 
-                int countItem = layoutManager.J();
+                int countItem = layoutManager.getChildCount();
                 int sizeItem = getItemCount();
                 int lastVisibleItem = 0;
                 if (layoutManager instanceof LinearLayoutManager) {
-                    lastVisibleItem = ((LinearLayoutManager) layoutManager).b2();
+                    lastVisibleItem = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
                 } else if (layoutManager instanceof GridLayoutManager) {
-                    lastVisibleItem = ((GridLayoutManager) layoutManager).b2();
+                    lastVisibleItem = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
                 }
                 // The loading and hasMore flags keep a scroll burst from starting more than one
                 // page load, and stop loading after the last page.
@@ -620,33 +620,33 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public class ViewHolderInfo extends MediaHolder<ListItem> {
 
-        @BindView
+        @BindView(R.id.info_text)
         TextView info_text;
-        @BindView
+        @BindView(R.id.buy_credit)
         View buy_credit;
-        @BindView
+        @BindView(R.id.send_bamboo)
         View send_bamboo;
-        @BindView
+        @BindView(R.id.credit_options)
         View credit_options;
-        @BindView
+        @BindView(R.id.update_subscription)
         View update_subscription;
-        @BindView
+        @BindView(R.id.hodl_break)
         View hodl_break;
-        @BindView
+        @BindView(R.id.hodl_boost)
         View hodl_boost;
-        @BindView
+        @BindView(R.id.mint_nft)
         View mint_nft;
 
-        @BindView
+        @BindView(R.id.donation_wrapper)
         View donation_wrapper;
 
-        @BindView
+        @BindView(R.id.donate_image)
         ImageView donate_image;
 
-        @BindView
+        @BindView(R.id.donate_donated)
         TextView donate_donated;
 
-        @BindView
+        @BindView(R.id.donate_message)
         TextView donate_message;
 
         public ViewHolderInfo(ViewGroup viewGroup) {
@@ -988,33 +988,33 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public class ViewHolderMerchantNormalOrder extends MediaHolder<ListItem> {
 
-        @BindView
+        @BindView(R.id.merchant_name)
         TextView merchant_name;
-        @BindView
+        @BindView(R.id.merchant_desc)
         TextView merchant_desc;
-        @BindView
+        @BindView(R.id.merchant_image)
         ImageView merchant_image;
-        @BindView
+        @BindView(R.id.merchant_location)
         View merchant_location;
-        @BindView
+        @BindView(R.id.merchant_location_icon)
         ImageView merchant_location_icon;
-        @BindView
+        @BindView(R.id.merchant_website)
         View merchant_website;
-        @BindView
+        @BindView(R.id.merchant_website_icon)
         ImageView merchant_website_icon;
-        @BindView
+        @BindView(R.id.merchant_restrictions)
         View merchant_restrictions;
-        @BindView
+        @BindView(R.id.merchant_restrictions_icon)
         ImageView merchant_restrictions_icon;
-        @BindView
+        @BindView(R.id.merchant_pay)
         Button merchant_pay;
-        @BindView
+        @BindView(R.id.percent_remaining)
         TextView percent_remaining;
-        @BindView
+        @BindView(R.id.soldout_wrapper)
         View soldout_wrapper;
-        @BindView
+        @BindView(R.id.order_online)
         TextView order_online;
-        @BindView
+        @BindView(R.id.country_image)
         ImageView country_image;
 
         public ViewHolderMerchantNormalOrder(ViewGroup viewGroup) {
@@ -1139,7 +1139,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             else {
                 mainImagePlaceHolder = EntityCache.getAvatarResId(activityRef.get(), merchant.getId());
             }
-            DraweeLoader.getInstance().loadSizedImage(merchant_image, 300, avatar, mainImagePlaceHolder, new ImageOptions());
+            DraweeLoader.getInstance().loadStringOrResourceWithShape(merchant_image, 300, avatar, mainImagePlaceHolder, new ImageOptions());
 
             // The merchant's own currency comes from the subtitle. When that is blank, it is
             // derived from the shipping-method value, which also selects the flag image.
@@ -1433,27 +1433,27 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public class ViewHolderMerchantUnlimited extends MediaHolder<ListItem> {
 
-        @BindView
+        @BindView(R.id.merchant_name)
         TextView merchant_name;
-        @BindView
+        @BindView(R.id.merchant_desc)
         TextView merchant_desc;
-        @BindView
+        @BindView(R.id.merchant_image)
         ImageView merchant_image;
-        @BindView
+        @BindView(R.id.merchant_location)
         View merchant_location;
-        @BindView
+        @BindView(R.id.merchant_location_icon)
         ImageView merchant_location_icon;
-        @BindView
+        @BindView(R.id.merchant_website)
         View merchant_website;
-        @BindView
+        @BindView(R.id.merchant_website_icon)
         ImageView merchant_website_icon;
-        @BindView
+        @BindView(R.id.merchant_pay)
         TextView merchant_pay;
-        @BindView
+        @BindView(R.id.merchant_pay_stable)
         TextView merchant_pay_stable;
-        @BindView
+        @BindView(R.id.merchant_pay_xlm)
         TextView merchant_pay_xlm;
-        @BindView
+        @BindView(R.id.country_image)
         ImageView country_image;
 
         public ViewHolderMerchantUnlimited(ViewGroup viewGroup) {
@@ -1538,7 +1538,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             else {
                 mainImagePlaceHolder = EntityCache.getAvatarResId(activityRef.get(), merchant.getId());
             }
-            DraweeLoader.getInstance().loadSizedImage(merchant_image, 300, avatar, mainImagePlaceHolder, new ImageOptions());
+            DraweeLoader.getInstance().loadStringOrResourceWithShape(merchant_image, 300, avatar, mainImagePlaceHolder, new ImageOptions());
 
             merchant_pay.setBackground(AppUtils.getTeamNoStrokeDrawable(itemView.getContext(), -6381922));
             merchant_pay.setOnClickListener(this);
@@ -1678,31 +1678,31 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public class ViewHolderMerchantFullPay extends MediaHolder<ListItem> {
 
-        @BindView
+        @BindView(R.id.merchant_name)
         TextView merchant_name;
-        @BindView
+        @BindView(R.id.merchant_desc)
         TextView merchant_desc;
-        @BindView
+        @BindView(R.id.merchant_image)
         ImageView merchant_image;
-        @BindView
+        @BindView(R.id.merchant_location)
         View merchant_location;
-        @BindView
+        @BindView(R.id.merchant_location_icon)
         ImageView merchant_location_icon;
-        @BindView
+        @BindView(R.id.merchant_website)
         View merchant_website;
-        @BindView
+        @BindView(R.id.merchant_website_icon)
         ImageView merchant_website_icon;
-        @BindView
+        @BindView(R.id.merchant_pay)
         Button merchant_pay;
-        @BindView
+        @BindView(R.id.merchant_pay_bonus)
         Button merchant_pay_bonus;
-        @BindView
+        @BindView(R.id.percent)
         TextView percent;
-        @BindView
+        @BindView(R.id.percent_remain)
         TextView percent_remain;
-        @BindView
+        @BindView(R.id.accepts)
         TextView accepts;
-        @BindView
+        @BindView(R.id.country_image)
         ImageView country_image;
 
         public ViewHolderMerchantFullPay(ViewGroup viewGroup) {
@@ -1781,7 +1781,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             else {
                 mainImagePlaceHolder = EntityCache.getAvatarResId(activityRef.get(), merchant.getId());
             }
-            DraweeLoader.getInstance().loadSizedImage(merchant_image, 300, avatar, mainImagePlaceHolder, new ImageOptions());
+            DraweeLoader.getInstance().loadStringOrResourceWithShape(merchant_image, 300, avatar, mainImagePlaceHolder, new ImageOptions());
 
             accepts.setVisibility(View.GONE);
 
@@ -1922,9 +1922,9 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public class ViewHolderInfoDismissable extends MediaHolder<ListItem> {
 
-        @BindView
+        @BindView(R.id.info_text)
         TextView info_text;
-        @BindView
+        @BindView(R.id.dismiss)
         View dismiss;
 
         public ViewHolderInfoDismissable(ViewGroup viewGroup) {
@@ -2006,7 +2006,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public class ViewHolderFullPaymentInfo extends MediaHolder<ListItem> {
 
-        @BindView
+        @BindView(R.id.info_text)
         TextView info_text;
 
         public ViewHolderFullPaymentInfo(ViewGroup viewGroup) {
@@ -2053,13 +2053,13 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * caller to update.
      */
     public class ViewHolderUpdateApp extends MediaHolder<ListItem> {
-        @BindView View update_app;
+        @BindView(R.id.update_app) View update_app;
 
-        @BindView
+        @BindView(R.id.merchant_name)
         TextView merchant_name;
-        @BindView
+        @BindView(R.id.merchant_desc)
         TextView merchant_desc;
-        @BindView
+        @BindView(R.id.merchant_image)
         ImageView merchant_image;
 
         public ViewHolderUpdateApp(ViewGroup viewGroup) {
@@ -2094,7 +2094,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             else {
                 mainImagePlaceHolder = EntityCache.getAvatarResId(activityRef.get(), merchant.getId());
             }
-            DraweeLoader.getInstance().loadSizedImage(merchant_image, 300, avatar, mainImagePlaceHolder, new ImageOptions());
+            DraweeLoader.getInstance().loadStringOrResourceWithShape(merchant_image, 300, avatar, mainImagePlaceHolder, new ImageOptions());
         }
 
         @Override
@@ -2207,7 +2207,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                               if (recyclerHost != null && recyclerHost.getLayoutManager() instanceof FastScrollLinearLayoutManager) {
                                                   ((FastScrollLinearLayoutManager) recyclerHost.getLayoutManager()).jumpToTop();
                                               } else if(recyclerHost != null) {
-                                                  recyclerHost.getLayoutManager().z1(0);
+                                                  recyclerHost.getLayoutManager().scrollToPosition(0);
                                               }
                                           }
                                       },

@@ -404,7 +404,7 @@ public class MyPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    protected void bindItem(Post listItem, int position, Contact account, Room room) {
+    protected void onBind(Post listItem, int position, Contact account, Room room) {
 
       // A non-zero position is used as a string resource id. Otherwise the item's tooltip is shown
       // as HTML.
@@ -450,7 +450,7 @@ public class MyPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    protected void bindItem(Post listItem, int position, Contact account, Room room) {
+    protected void onBind(Post listItem, int position, Contact account, Room room) {
       // All four views are hidden first, so exactly one (or none) shows even when a recycled
       // holder last showed another state.
       empty.setVisibility(View.INVISIBLE);
@@ -549,7 +549,7 @@ public class MyPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    protected void bindItem(Post listItem, int position, Contact account, Room room) {
+    protected void onBind(Post listItem, int position, Contact account, Room room) {
 
       final ScorePredictionData prediction = (ScorePredictionData) listItem.getSource();
 
@@ -837,7 +837,7 @@ public class MyPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    protected void bindItem(Post listItem, int position, Contact account, Room room) {
+    protected void onBind(Post listItem, int position, Contact account, Room room) {
 
       final FutbolMatch match = (FutbolMatch) listItem.getSource();
       if (layoutManager == null) {

@@ -93,7 +93,7 @@ import cy.axiasoft.android.football.pandahaus.util.BannerFlags;
 import cy.axiasoft.android.football.pandahaus.util.DateText;
 import cy.axiasoft.android.football.pandahaus.util.EntityCache;
 import cy.axiasoft.android.football.pandahaus.util.InviteSharer;
-import cy.axiasoft.android.football.pandahaus.util.PrefsHelper;
+import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.football.pandahaus.util.RefreshFlags;
 import cy.axiasoft.android.football.pandahaus.util.RoomPermissions;
 import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
@@ -1101,14 +1101,14 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
         }
         // The superlike tip shows after each like until it is dismissed. The flag is stored per
         // user, in a preferences name built from the nickname.
-        if (PrefsHelper.PrefsStore.getBooleanWithContext(InviteSharer.dismissableMessageKey("HAUS_SUPERLIKE_MESSAGE"), true, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + webapiUser.getNickname2(), activityRef.get())) {
+        if (PrefsStore.getBooleanWithContext(InviteSharer.dismissableMessageKey("HAUS_SUPERLIKE_MESSAGE"), true, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + webapiUser.getNickname2(), activityRef.get())) {
             ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(0, 0, R.string.button_got_it);
             dialog.setDismissListener(new ConfirmDialogFragment.DismissListener() {
                 @Override
                 public void onDismiss() {
                     Contact webapiUser = getCurrentUser();
                     // Dismissing turns the tip off for good for this user.
-                    PrefsHelper.PrefsStore.putBooleanWithContext(InviteSharer.dismissableMessageKey("HAUS_SUPERLIKE_MESSAGE"), false, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + webapiUser.getNickname2(), activityRef.get());
+                    PrefsStore.putBooleanWithContext(InviteSharer.dismissableMessageKey("HAUS_SUPERLIKE_MESSAGE"), false, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + webapiUser.getNickname2(), activityRef.get());
                 }
             });
             dialog.setCancelableOutside(false);
@@ -1433,7 +1433,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
         }
     }
 
-    @d.g.a.h_2
+    @com.squareup.otto.Subscribe
     public void removePendingData(ModelHolder holder) {
         List<Post> workingCopy = new ArrayList<>(getCurrentItems());
         boolean removed = workingCopy.remove(holder.model);
@@ -1566,7 +1566,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
      * tabs.
      */
     class ViewHolderForumSort extends MediaHolder<Post> {
-        @BindView
+        @BindView(R.id.tabs)
         MyTabLayout tabs;
         int hotTabIndex = 0;
         int newTabIndex = 1;
@@ -1693,11 +1693,11 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
 
     class ViewHolderSuggestedPeopleToFollowList extends MediaHolder<Post> {
         SquareContactsAdapter adapter;
-        @BindView
+        @BindView(R.id.teams_recycler)
         RecyclerView teams_recycler;
-        @BindView
+        @BindView(R.id.error)
         View error;
-        @BindView
+        @BindView(R.id.id_error_text)
         TextView id_error_text;
 
         public ViewHolderSuggestedPeopleToFollowList(ViewGroup parent) {
@@ -1765,32 +1765,32 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
         Post2 post;
         PostDraft postDraft;
         AttachedFile attachment;
-        @BindView
+        @BindView(R.id.media_post_content)
         ExpandableHeightGridView media_post_content;
         Contact poster, reposter;
-        @BindView
+        @BindView(R.id.posting)
         TextView posting;
-        @BindView
+        @BindView(R.id.id_title)
         TextView id_title;
-        @BindView
+        @BindView(R.id.id_body)
         TextView id_body;
-        @BindView
+        @BindView(R.id.post_links_list)
         ExpandableHeightGridView post_links_list;
-        @BindView
+        @BindView(R.id.repost_header)
         View repost_header;
-        @BindView
+        @BindView(R.id.repost_header_reposter)
         TextView repost_header_reposter;
-        @BindView
+        @BindView(R.id.id_article_owner_name)
         TextView id_article_owner_name;
-        @BindView
+        @BindView(R.id.post_retry_post)
         TextView post_retry_post;
-        @BindView
+        @BindView(R.id.post_retry_progress)
         ProgressBar post_retry_progress;
-        @BindView
+        @BindView(R.id.id_article_owner_img)
         ImageView ownerThumbnail;
         Contact currentUser;
         Room groupRoom;
-        @BindView
+        @BindView(R.id.group_name)
         TextView group_name;
 
         public ViewHolderHausPostPending(ViewGroup parent) {
@@ -2060,7 +2060,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
         }
 
         @Override
-        public void onPartialUpdate(List<Object> payload) {
+        public void v(List<Object> payload) {
             if (payload != null && payload.size() > 0) {
                 Object obj = payload.get(0);
                 if (obj instanceof PostDraft) {
@@ -2078,15 +2078,15 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
      * Shows exactly one of four views, chosen by loadState.
      */
     public class ViewHolderLoading extends MediaHolder<Post> {
-        @BindView
+        @BindView(R.id.error)
         public View error;
-        @BindView
+        @BindView(R.id.load_more)
         public View load_more;
-        @BindView
+        @BindView(R.id.empty)
         public View empty;
-        @BindView
+        @BindView(R.id.loading)
         public View loading;
-        @BindView
+        @BindView(R.id.empty_text)
         public TextView empty_text;
 
         public ViewHolderLoading(ViewGroup parent) {
@@ -2130,19 +2130,19 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
     }
 
     public class ViewHolderPlayer extends MediaHolder<Post> {
-        @BindView
+        @BindView(R.id.click_wrapper)
         View click_wrapper;
-        @BindView
+        @BindView(R.id.player_image)
         ImageView player_image;
-        @BindView
+        @BindView(R.id.team_image)
         ImageView team_image;
-        @BindView
+        @BindView(R.id.player_name)
         TextView player_name;
-        @BindView
+        @BindView(R.id.player_number)
         TextView player_number;
-        @BindView
+        @BindView(R.id.player_position)
         TextView player_position;
-        @BindView
+        @BindView(R.id.player_goals)
         TextView player_goals;
 
         public ViewHolderPlayer(ViewGroup parent) {
@@ -2184,51 +2184,51 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
      * and a score card.
      */
     public class ViewHolderHausMatchPost extends MediaHolder<Post> {
-        @BindView
+        @BindView(R.id.id_article_owner_img)
         ImageView ownerThumbnail;
         Contact postAuthor, repostAuthor, currentUser;
         Post2 post;
-        @BindView
+        @BindView(R.id.points_text)
         TextView points_text;
-        @BindView
+        @BindView(R.id.comments_text)
         TextView comments_text;
-        @BindView
+        @BindView(R.id.match_wrapper)
         View match_wrapper;
-        @BindView
+        @BindView(R.id.id_btn_like_wrapper)
         View id_btn_like_wrapper;
-        @BindView
+        @BindView(R.id.id_btn_like)
         ImageView id_btn_like;
-        @BindView
+        @BindView(R.id.id_btn_reposts_wrapper)
         View id_btn_reposts_wrapper;
-        @BindView
+        @BindView(R.id.id_btn_reposts)
         ImageView id_btn_reposts;
-        @BindView
+        @BindView(R.id.id_btn_options)
         View id_btn_options;
-        @BindView
+        @BindView(R.id.id_btn_commments_wrapper)
         View id_btn_commments_wrapper;
-        @BindView
+        @BindView(R.id.id_btn_commments)
         ImageView id_btn_commments;
-        @BindView
+        @BindView(R.id.id_article_owner_name)
         TextView id_article_owner_name;
-        @BindView
+        @BindView(R.id.post_date)
         TextView post_date;
-        @BindView
+        @BindView(R.id.repost_header)
         View repost_header;
-        @BindView
+        @BindView(R.id.repost_header_reposter)
         TextView repost_header_reposter;
-        @BindView
+        @BindView(R.id.home_team_name)
         TextView home_team_name;
-        @BindView
+        @BindView(R.id.home_team_image)
         ImageView home_team_image;
-        @BindView
+        @BindView(R.id.away_team_name)
         TextView away_team_name;
-        @BindView
+        @BindView(R.id.away_team_image)
         ImageView away_team_image;
-        @BindView
+        @BindView(R.id.match_score)
         TextView match_score;
-        @BindView
+        @BindView(R.id.match_status)
         TextView match_status;
-        @BindView
+        @BindView(R.id.match_details)
         View match_details;
 
         FutbolMatch match;
@@ -2643,15 +2643,15 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
     }
 
     public class ViewHolderRemainPostTime extends MediaHolder<Post> {
-        @BindView
+        @BindView(R.id.top_wrapper)
         public View top_wrapper;
-        @BindView
+        @BindView(R.id.arrow_wrapper)
         public View arrow_wrapper;
-        @BindView
+        @BindView(R.id.top_text)
         public TextView top_text;
-        @BindView
+        @BindView(R.id.id_arrow)
         public ImageView id_arrow;
-        @BindView
+        @BindView(R.id.top_view)
         View top_view;
 
         public ViewHolderRemainPostTime(ViewGroup parent, int layout) {

@@ -70,11 +70,9 @@ public class NextScorerStaticAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     public class ViewHolderNormal extends MediaHolder<Post> {
 
-        @BindView
-        TextView away_text, away_text_right, home_text, home_text_left;
+        @BindView(R.id.away_text) TextView away_text; @BindView(R.id.away_text_right) TextView away_text_right; @BindView(R.id.home_text) TextView home_text; @BindView(R.id.home_text_left) TextView home_text_left;
 
-        @BindView
-        View id_away, id_home;
+        @BindView(R.id.id_away) View id_away; @BindView(R.id.id_home) View id_home;
 
         public ViewHolderNormal(ViewGroup parent) {
             super(parent, R.layout.next_scorer_item);

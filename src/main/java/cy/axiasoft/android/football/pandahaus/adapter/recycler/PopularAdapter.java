@@ -101,7 +101,7 @@ public class PopularAdapter extends cy.axiasoft.android.n.player.toro.im.ene.tor
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int firstVisibleItem = recyclerHost.getLayoutManager().J();
+                int firstVisibleItem = recyclerHost.getLayoutManager().getChildCount();
                 int totalItemCount = getItemCount();
                 int visibleItemCount = ((com.arasthel.spannedgridlayoutmanager.SpannedGridLayoutManager) recyclerHost.getLayoutManager()).U1();
 
@@ -220,7 +220,7 @@ public class PopularAdapter extends cy.axiasoft.android.n.player.toro.im.ene.tor
     }
 
     private void dispatchDiff(final List<Post> newList) {
-        ActivityStatus.runInBackground(new Runnable() {
+        ActivityStatus.executeInBackground(new Runnable() {
             @Override
             public void run() {
                 // Diffs against the applied items on a background thread. The result is applied on
@@ -547,7 +547,7 @@ public class PopularAdapter extends cy.axiasoft.android.n.player.toro.im.ene.tor
         }
 
         @Override
-        protected void bindData(Post post, int position, Contact signedInUser, Room currentRoom) {
+        protected void onBind(Post post, int position, Contact signedInUser, Room currentRoom) {
             // Every state view is hidden first, so at most one shows. STATE_REMOVE shows none.
             empty.setVisibility(View.INVISIBLE);
             error.setVisibility(View.INVISIBLE);
@@ -601,7 +601,7 @@ public class PopularAdapter extends cy.axiasoft.android.n.player.toro.im.ene.tor
         }
 
         @Override
-        protected void bindData(Post post, int position, Contact signedInUser, Room currentRoom) {
+        protected void onBind(Post post, int position, Contact signedInUser, Room currentRoom) {
             BaseDiscussion entity = (Post2) post.getSource();
             String url = null;
             // Holders are reused, so the state from the last bind is cleared.
@@ -644,7 +644,7 @@ public class PopularAdapter extends cy.axiasoft.android.n.player.toro.im.ene.tor
                             2131230878);
                 } else {
                     // No media and no usable link, so only the resource is shown.
-                    DraweeLoader.getInstance().loadResourceWithSize(bigImage, 300, 2131230878);
+                    DraweeLoader.getInstance().loadResourceWithFocus(bigImage, 300, 2131230878);
                 }
             }
             itemView.setOnClickListener(this);

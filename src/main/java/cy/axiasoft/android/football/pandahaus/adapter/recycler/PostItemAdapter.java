@@ -121,11 +121,11 @@ public class PostItemAdapter extends ArrayAdapter<Post>
 
 		if(rounded)
 		{
-			DraweeLoader.getInstance().loadBannerRounded(imageView, 520, EntityCache.getBannerResId(section.getId()), new ImageOptions());
+			DraweeLoader.getInstance().loadResourceWithShape(imageView, 520, EntityCache.getBannerResId(section.getId()), new ImageOptions());
 		}
 		else
 		{
-			DraweeLoader.getInstance().loadBanner(imageView, 520, EntityCache.getBannerResId(section.getId()));
+			DraweeLoader.getInstance().loadResourceWithFocus(imageView, 520, EntityCache.getBannerResId(section.getId()));
 		}
 
 		final SquareTextItem squareTextItem = (SquareTextItem) post;
@@ -213,11 +213,11 @@ public class PostItemAdapter extends ArrayAdapter<Post>
 
 		if(rounded)
 		{
-			DraweeLoader.getInstance().loadMediaThumbnailRounded(media, fileImage, videoSrc, 400, emptyResId, new ImageOptions());
+			DraweeLoader.getInstance().loadStringWithShape(media, fileImage, videoSrc, 400, emptyResId, new ImageOptions());
 		}
 		else
 		{
-			DraweeLoader.getInstance().loadMediaThumbnail(media, fileImage, videoSrc, 400, emptyResId);
+			DraweeLoader.getInstance().loadCachedString(media, fileImage, videoSrc, 400, emptyResId);
 		}
 
 		final SquareFrameLayout layout = (SquareFrameLayout) itemView;
@@ -274,12 +274,12 @@ public class PostItemAdapter extends ArrayAdapter<Post>
 			{
 				Uri uri = Uri.parse(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + File.separator + media.getFileName());
 
-				DraweeLoader.getInstance().loadVideoThumbnailRounded(fileImage, 580, uri, emptyResId, new ImageOptions());
+				DraweeLoader.getInstance().loadImageWithShape(fileImage, 580, uri, emptyResId, new ImageOptions());
 			}
 			else
 			{
 				Uri uri = media.getLocalUri();
-				DraweeLoader.getInstance().loadLocalThumbnailRounded(uri, fileImage, 580, emptyResId, new ImageOptions());
+				DraweeLoader.getInstance().loadUriWithShape(uri, fileImage, 580, emptyResId, new ImageOptions());
 			}
 		}
 		else
@@ -287,12 +287,12 @@ public class PostItemAdapter extends ArrayAdapter<Post>
 			if(media.getFileName() != null)
 			{
 				Uri uri = Uri.parse(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + File.separator + media.getFileName());
-				DraweeLoader.getInstance().loadVideoThumbnail(fileImage, 580, uri, emptyResId);
+				DraweeLoader.getInstance().loadImage(fileImage, 580, uri, emptyResId);
 			}
 			else
 			{
 				Uri uri = media.getLocalUri();
-				DraweeLoader.getInstance().loadLocalThumbnail(uri, fileImage, 580, emptyResId);
+				DraweeLoader.getInstance().loadUriWithFallback(uri, fileImage, 580, emptyResId);
 			}
 		}
 	}
@@ -309,7 +309,7 @@ public class PostItemAdapter extends ArrayAdapter<Post>
 		{
 			final Uri uri = Uri.parse(url);
 			final Uri uri2 = Uri.parse(url2);
-			DraweeLoader.getInstance().loadWithFallback(view, uri, uri2, 2131232597);
+			DraweeLoader.getInstance().loadUriSmallWithFallback(view, uri, uri2, 2131232597);
 		}
 
 		final SquareFrameLayout layout = (SquareFrameLayout) itemView;
@@ -404,11 +404,11 @@ public class PostItemAdapter extends ArrayAdapter<Post>
 		final String url = imagePost.getUrl();
 		if(rounded)
 		{
-			DraweeLoader.getInstance().loadImageRounded(view, Uri.parse(url), 2131232597, new ImageOptions());
+			DraweeLoader.getInstance().loadUriWithShapeSmall(view, Uri.parse(url), 2131232597, new ImageOptions());
 		}
 		else
 		{
-			DraweeLoader.getInstance().loadImage(view, Uri.parse(url), 2131232597);
+			DraweeLoader.getInstance().loadUriSmall(view, Uri.parse(url), 2131232597);
 		}
 
 		final SquareFrameLayout layout = (SquareFrameLayout) itemView;

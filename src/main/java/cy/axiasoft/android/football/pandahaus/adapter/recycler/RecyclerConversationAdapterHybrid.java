@@ -45,7 +45,6 @@ import cy.axiasoft.android.football.pandahaus.tasks.RepostTask;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
 import cy.axiasoft.android.football.pandahaus.util.FileTypes;
 import cy.axiasoft.android.football.pandahaus.util.InviteSharer;
-import cy.axiasoft.android.football.pandahaus.util.PrefsHelper;
 import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
 import cy.axiasoft.android.football.pandahaus.util.UrlUtils;
 import cy.axiasoft.android.football.pandahaus.swipy.SwipyRefreshLayout;
@@ -621,7 +620,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
         boolean hasCode = conversation.getJoinCode() != null && conversation.getJoinCode().trim().length() > 0;
         // The join-code pin is offered to everyone except plain subscribed members
         boolean showPinDismissable = !isMember && hasCode;
-        if (PrefsHelper.PrefsStore.getBooleanWithContext(InviteSharer.dismissableMessageKey("GROUP_DESCRIPTION_DISMISSABLE_" + conversation.getId()),
+        if (PrefsStore.getBooleanWithContext(InviteSharer.dismissableMessageKey("GROUP_DESCRIPTION_DISMISSABLE_" + conversation.getId()),
                 true, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentUser.getNickname2(), activity)) {
             RankedItem header = new RankedItem("GROUP_DESCRIPTION_DISMISSABLE_" + conversation.getId(), 0);
             header.setId(descriptionHeaderId);
@@ -629,7 +628,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
             filteredItems.add(0, header);
         }
         if (showPinDismissable) {
-            if (PrefsHelper.PrefsStore.getBooleanWithContext(InviteSharer.dismissableMessageKey("GROUP_PIN_DISMISSABLE_" + conversation.getId()),
+            if (PrefsStore.getBooleanWithContext(InviteSharer.dismissableMessageKey("GROUP_PIN_DISMISSABLE_" + conversation.getId()),
                     true, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentUser.getNickname2(), activity)) {
                 RankedItem header = new RankedItem("GROUP_PIN_DISMISSABLE_" + conversation.getId(), 0);
                 header.setId(footerId);
@@ -1551,14 +1550,14 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
             return;
         }
         //load the dialog
-        if (PrefsHelper.PrefsStore.getBooleanWithContext(InviteSharer.dismissableMessageKey("HAUS_SUPERLIKE_MESSAGE"),
+        if (PrefsStore.getBooleanWithContext(InviteSharer.dismissableMessageKey("HAUS_SUPERLIKE_MESSAGE"),
                 true, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentUser.getNickname2(), activity)) {
             ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(0, 0, R.string.button_got_it);
             dialog.setDismissListener(new ConfirmDialogFragment.DismissListener() {
                 @Override
                 public void onDismiss() {
                     //disable dialog
-                    PrefsHelper.PrefsStore.putBooleanWithContext(InviteSharer.dismissableMessageKey("HAUS_SUPERLIKE_MESSAGE"),
+                    PrefsStore.putBooleanWithContext(InviteSharer.dismissableMessageKey("HAUS_SUPERLIKE_MESSAGE"),
                             false, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentUser.getNickname2(), activity);
 
                 }
@@ -2643,7 +2642,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
          * without a check.
          */
         @Override
-        protected void bind(final Post item, final int position, final Contact o, final Room conversation) {
+        protected void onBind(final Post item, final int position, final Contact o, final Room conversation) {
             this.contact = o;
 
             post = (Post2) item.getData();
@@ -3406,23 +3405,23 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
         Contact currentUser;
         Contact contact;
 
-        @BindView
+        @BindView(R.id.day)
         TextView day;
-        @BindView
+        @BindView(R.id.month_day)
         TextView month_day;
-        @BindView
+        @BindView(R.id.time)
         TextView time;
-        @BindView
+        @BindView(R.id.timezone)
         TextView timezone;
-        @BindView
+        @BindView(R.id.event_duration)
         TextView event_duration;
-        @BindView
+        @BindView(R.id.name)
         TextView eventName;
-        @BindView
+        @BindView(R.id.directions)
         TextView directions;
-        @BindView
+        @BindView(R.id.location)
         TextView location;
-        @BindView
+        @BindView(R.id.location_wrpper)
         View location_wrpper;
         Room ownerAccount;
         Contact poster;
@@ -3430,15 +3429,15 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
 
         boolean bound = false;
 		Contact postAuthor;
-		@BindView
+		@BindView(R.id.bubble_email_name_field)
 		TextView bubble_email_name_field;
-		@BindView
+		@BindView(R.id.bullhorn)
 		View bullhorn;
 		@BindView(R.id.comments_text)
 		TextView comments_text;
-		@BindView
+		@BindView(R.id.connecting_line)
 		View connecting_line;
-		@BindView
+		@BindView(R.id.id_mail_header)
 		View emailHeader;
 		@BindView(R.id.id_article_owner_name)
 		TextView id_article_owner_name;
@@ -3448,29 +3447,29 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
 		TextView id_body;
 		@BindView(R.id.id_btn_commments_wrapper)
 		View id_btn_commments_wrapper;
-		@BindView
+		@BindView(R.id.id_btn_like)
 		ImageView id_btn_like;
 		@BindView(R.id.id_btn_like_wrapper)
 		View id_btn_like_wrapper;
-		@BindView
+		@BindView(R.id.id_go_to_shop_wrapper)
 		View id_go_to_shop_wrapper;
-		@BindView
+		@BindView(R.id.most_recent_comment)
 		View most_recent_comment;
 		@BindView(R.id.most_recent_like)
 		View most_recent_like;
-		@BindView
+		@BindView(R.id.new_messages_text)
 		TextView new_messages_text;
-		@BindView
+		@BindView(R.id.id_article_owner_img)
 		ImageView ownerThumbnail;
-		@BindView
+		@BindView(R.id.id_article_owner_img_wrapper)
 		View ownerThumbnailWrapper;
 		@BindView(R.id.points_text)
 		TextView points_text;
 		@BindView(R.id.repost_header)
 		View repost_header;
-		@BindView
+		@BindView(R.id.repost_header_reposter)
 		TextView repost_header_reposter;
-		@BindView
+		@BindView(R.id.upcoming_event)
 		View upcoming_event;
         Contact articleOwner;
 
@@ -3957,7 +3956,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
 		 * path for most sections so recycled holders do not keep the last post's state.
 		 */
 		@Override
-		protected void bindItem(Post item, int position, Contact currentUser, Room room) {
+		protected void onBind(Post item, int position, Contact currentUser, Room room) {
 
 			this.currentUser = currentUser;
             post = (Post2)item.getSource();
@@ -4902,7 +4901,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
         }
 
         @Override
-        protected void bindData(Post object, int position, Contact user, Room conversation) {
+        protected void onBind(Post object, int position, Contact user, Room conversation) {
 
             // Every state view is reset first, because holders are reused and a previous state
             // could still be visible. INVISIBLE keeps the row height stable. A state not listed
@@ -4981,7 +4980,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
         }
 
         @Override
-        protected void bindData(Post item, int position, Contact user, Room group) {
+        protected void onBind(Post item, int position, Contact user, Room group) {
 
 
             this.user = user;
@@ -5048,7 +5047,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
         }
 
         @Override
-        protected void bindData(Post object, int position, Contact user, Room conversation) {
+        protected void onBind(Post object, int position, Contact user, Room conversation) {
 
             //setting the name(date) should be hidden
             if (name != null) {
@@ -5125,11 +5124,11 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
 		Contact user;
 		Room group;
 		/** BINDINGS */
-		@BindView
+		@BindView(R.id.id_dismiss)
 		View dismiss;
-		@BindView
+		@BindView(R.id.id_copy_message)
 		TextView id_copy_message;
-		@BindView
+		@BindView(R.id.id_message)
 		TextView message;
 
 		public ViewHolderDismissablePin(ViewGroup parent, boolean teamCode) {
@@ -5175,7 +5174,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
 				// Writes false under a key built from the group id, in a preferences file named
 				// after the user's getNickname2(). The dismissal therefore applies per user and
 				// per group.
-				PrefsHelper.PrefsStore.putBooleanWithContext(InviteSharer.dismissableMessageKey("GROUP_PIN_DISMISSABLE_" +
+				PrefsStore.putBooleanWithContext(InviteSharer.dismissableMessageKey("GROUP_PIN_DISMISSABLE_" +
 								group.getId()),
 						false, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + user.getNickname2(), activity);
 				// A negative index means the item is no longer displayed, for example after a
@@ -5218,13 +5217,13 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
 		Contact user;
 		Room group;
 		/** BINDINGS */
-		@BindView
+		@BindView(R.id.id_dismiss)
 		View dismiss;
-		@BindView
+		@BindView(R.id.id_dismiss_text)
 		TextView id_dismiss_text;
-		@BindView
+		@BindView(R.id.id_message_sub)
 		TextView id_message_sub;
-		@BindView
+		@BindView(R.id.id_message)
 		TextView message;
 
 		public ViewHolderDismissableDescription(ViewGroup parent) {
@@ -5278,7 +5277,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
 		@Override
 		public void onItemClick(View view, Post item) {
 			if (view.getId() == R.id.id_dismiss) {
-				PrefsHelper.PrefsStore.putBooleanWithContext(InviteSharer.dismissableMessageKey("GROUP_DESCRIPTION_DISMISSABLE_" +
+				PrefsStore.putBooleanWithContext(InviteSharer.dismissableMessageKey("GROUP_DESCRIPTION_DISMISSABLE_" +
 								group.getId()),
 						false, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + user.getNickname2(), activity);
 				int i = filteredItems.indexOf(item);

@@ -42,7 +42,6 @@ import cy.axiasoft.android.football.pandahaus.tasks.RepostTask;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
 import cy.axiasoft.android.football.pandahaus.util.FileTypes;
 import cy.axiasoft.android.football.pandahaus.util.InviteSharer;
-import cy.axiasoft.android.football.pandahaus.util.PrefsHelper;
 import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
 import cy.axiasoft.android.football.pandahaus.util.UrlUtils;
 import cy.axiasoft.android.football.pandahaus.swipy.SwipyRefreshLayout;
@@ -642,7 +641,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
             hasJoinCode = conversation.getJoinCode() != null && conversation.getJoinCode().trim().length() > 0 && hasJoinCode;
             // The dismiss flag is read per conversation and per user's preference file, and
             // defaults to true. Each banner shows until a false value is stored under its key.
-            boolean isDismissable = PrefsHelper.PrefsStore.getBooleanWithContext(InviteSharer.dismissableMessageKey("GROUP_DESCRIPTION_DISMISSABLE_" + conversation.getId()), true, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" +user.getNickname2(), activity);
+            boolean isDismissable = PrefsStore.getBooleanWithContext(InviteSharer.dismissableMessageKey("GROUP_DESCRIPTION_DISMISSABLE_" + conversation.getId()), true, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" +user.getNickname2(), activity);
             if(isDismissable) {
                 String desc = "GROUP_DESCRIPTION_DISMISSABLE_" + conversation.getId();
                 RankedItem dismissable = new RankedItem(desc, 0);
@@ -650,7 +649,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                 dismissable.setDismissable(true);
                 banners.add(0, dismissable);
             }
-            if(hasJoinCode && PrefsHelper.PrefsStore.getBooleanWithContext(InviteSharer.dismissableMessageKey("GROUP_PIN_DISMISSABLE_" + conversation.getId()), true, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" +user.getNickname2(), activity)) {
+            if(hasJoinCode && PrefsStore.getBooleanWithContext(InviteSharer.dismissableMessageKey("GROUP_PIN_DISMISSABLE_" + conversation.getId()), true, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" +user.getNickname2(), activity)) {
                 String desc = "GROUP_PIN_DISMISSABLE_" + conversation.getId();
                 RankedItem dismissable = new RankedItem(desc, 0);
                 dismissable.setId(defaultIdTwo);
@@ -1420,12 +1419,12 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
         }
         // The superlike tip defaults to true, so it is shown on every like until the dialog is
         // dismissed once. Dismissal stores false under the same key and per-user preferences name.
-        if (PrefsHelper.PrefsStore.getBooleanWithContext(InviteSharer.dismissableMessageKey("HAUS_SUPERLIKE_MESSAGE"), true, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentContact.getNickname2(), activity)) {
+        if (PrefsStore.getBooleanWithContext(InviteSharer.dismissableMessageKey("HAUS_SUPERLIKE_MESSAGE"), true, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentContact.getNickname2(), activity)) {
             final ConfirmDialogFragment confirmDialog = ConfirmDialogFragment.newInstance(0, 0, cy.axiasoft.android.football.pandahaus.R.string.button_got_it);
             confirmDialog.setDismissListener(new ConfirmDialogFragment.DismissListener() {
                 @Override
                 public void onDismiss() {
-                    PrefsHelper.PrefsStore.putBooleanWithContext(InviteSharer.dismissableMessageKey("HAUS_SUPERLIKE_MESSAGE"), false, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentContact.getNickname2(), activity);
+                    PrefsStore.putBooleanWithContext(InviteSharer.dismissableMessageKey("HAUS_SUPERLIKE_MESSAGE"), false, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentContact.getNickname2(), activity);
                 }
             });
             // Not cancelable, so the tip can only be closed with the button that runs the dismiss
@@ -3235,7 +3234,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                     final String listKey = new StringBuilder("cy.axiasoft.android.football.pandahaus" +
                             ".ShareActivity.Prefs_User_").append(currentUser.getNickname2()).toString();
                     // The read-only notice is shown only until the user opts out, and only for items with details
-                    boolean showPopup = PrefsHelper.PrefsStore.getBooleanWithContext(
+                    boolean showPopup = PrefsStore.getBooleanWithContext(
                             "show_space_email_read_only_popup", true, listKey, activity);
                     // The notice is shown only while the flag is still set and the item has cached
                     // details. Otherwise the item is shared straight away.
@@ -3262,7 +3261,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                                 // found, and the item is still shared. The notice informs the user
                                 // but never blocks sharing.
                                 if (currentUser != null) {
-                                    PrefsHelper.PrefsStore.putBooleanWithContext("show_space_email_read_only_popup", false, listKey, activity);
+                                    PrefsStore.putBooleanWithContext("show_space_email_read_only_popup", false, listKey, activity);
                                 }
                                 actionListener.onItemShared(post.getItem());
                             }
@@ -5210,7 +5209,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
 
                 // The dismissal is stored per room under the key, in a store named per user.
                 // Another user or another room keeps its own banner.
-                PrefsHelper.PrefsStore.putBooleanWithContext(
+                PrefsStore.putBooleanWithContext(
                         InviteSharer.dismissableMessageKey("GROUP_PIN_DISMISSABLE_"+room.getId()),false,
                         "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + user
                                 .getUserKey(),
@@ -5371,7 +5370,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
 
                 Context context = activity;
 
-                PrefsHelper.PrefsStore.putBooleanWithContext(
+                PrefsStore.putBooleanWithContext(
                         InviteSharer.dismissableMessageKey("GROUP_DESCRIPTION_DISMISSABLE_"+room.getId()),false,
                         "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + user
                                 .getUserKey(),

@@ -86,7 +86,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import cy.axiasoft.android.football.pandahaus.holder.MediaHolder;
 import cy.axiasoft.android.football.pandahaus.util.InviteSharer;
-import cy.axiasoft.android.football.pandahaus.util.PrefsHelper;
+import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.football.pandahaus.util.RefreshFlags;
 import cy.axiasoft.android.football.pandahaus.view.ConfirmDeleteDialogFragment;
 import cy.axiasoft.android.football.pandahaus.view.ConfirmDialogFragment;
@@ -1581,7 +1581,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
         // started its animation.
         String contactKey = InviteSharer.dismissableMessageKey("HAUS_SUPERLIKE_MESSAGE");
         String contactPrefs = "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + me.getUserKey();
-        boolean showSuperLikeMessage = PrefsHelper.PrefsStore.getBooleanWithContext(contactKey, true, contactPrefs, activity);
+        boolean showSuperLikeMessage = PrefsStore.getBooleanWithContext(contactKey, true, contactPrefs, activity);
 
         if (showSuperLikeMessage) {
 
@@ -1590,7 +1590,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
                 @Override
                 public void onDismiss() {
-                    PrefsHelper.PrefsStore.putBooleanWithContext(InviteSharer.dismissableMessageKey("HAUS_SUPERLIKE_MESSAGE"), false,
+                    PrefsStore.putBooleanWithContext(InviteSharer.dismissableMessageKey("HAUS_SUPERLIKE_MESSAGE"), false,
                             "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + me.getUserKey(), activity);
                 }
             });
@@ -5373,7 +5373,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                     // The popup flag is stored per user, keyed by nickname, and defaults to
                     // showing. It is then shown only when the cache has details for this post's
                     // mail.
-                    boolean showPopup = PrefsHelper.PrefsStore.getBooleanWithContext("show_space_email_read_only_popup", true, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentUser.getNickname2(), activity);
+                    boolean showPopup = PrefsStore.getBooleanWithContext("show_space_email_read_only_popup", true, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentUser.getNickname2(), activity);
                     if (showPopup) {
                         showPopup = EntityCache.hasDetails(activity, this.post.getMail());
                     }
@@ -5390,7 +5390,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                             public void onCancel() {
 
                                 if (null != currentUser) {
-                                    PrefsHelper.PrefsStore.putBooleanWithContext("show_space_email_read_only_popup", false, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentUser.getNickname2(), activity);
+                                    PrefsStore.putBooleanWithContext("show_space_email_read_only_popup", false, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentUser.getNickname2(), activity);
                                 }
 
                                 actionListener.onItemShared(ViewHolderPostN.this.post.getMail());
@@ -5605,7 +5605,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
         public void onItemClick(View view, Post item) {
             if (view.getId() == R.id.id_dismiss) {
                 // Remember the dismissal for this user, then drop the row
-                PrefsHelper.PrefsStore.putBooleanWithContext(MessageKeys.dismissableMessageKey("GROUP_") + dismissable.getId(), false, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentUser.getNickname2(), activity);
+                PrefsStore.putBooleanWithContext(MessageKeys.dismissableMessageKey("GROUP_") + dismissable.getId(), false, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentUser.getNickname2(), activity);
                 // Adapter positions of pending rows start after countItems(), so the index is
                 // shifted before notifying. An item that is no longer in the list is ignored.
                 synchronized (pendingItems) {
@@ -5703,7 +5703,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
                 // The flag is saved under the current user's preferences so this room's
                 // description row stays hidden for them.
-                PrefsHelper.PrefsStore.putBooleanWithContext(MessageKeys.dismissableMessageKey("GROUP_DESCRIPTION_DISMISSABLE_" + dismissable.getId()), false, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentUser.getNickname2(), activity);
+                PrefsStore.putBooleanWithContext(MessageKeys.dismissableMessageKey("GROUP_DESCRIPTION_DISMISSABLE_" + dismissable.getId()), false, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentUser.getNickname2(), activity);
 
                 // Same position offset as the plain dismissable row: pending rows come after the
                 // countItems() positions. A missing item gives -1 and is skipped.

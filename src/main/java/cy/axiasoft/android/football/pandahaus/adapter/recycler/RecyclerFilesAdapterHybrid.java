@@ -286,14 +286,14 @@ public class RecyclerFilesAdapterHybrid extends RecyclerView.Adapter<RecyclerVie
         }
 
         @Override
-        protected void bindItem(Post item, int position, Contact contact, Room room) {
+        protected void onBind(Post item, int position, Contact contact, Room room) {
             position4 = position;
 
             if (item instanceof ImageBlock) {
                 url = ((ImageBlock) item).getUrl();
                 id_play_button.setVisibility(View.GONE);
 
-                DraweeLoader.getInstance().loadUri(id_image_thumbnail, Uri.parse(url), 2131232597, new ImageOptions());
+                DraweeLoader.getInstance().loadUriWithShapeSmall(id_image_thumbnail, Uri.parse(url), 2131232597, new ImageOptions());
 
                 // GONE frees the name's space. INVISIBLE keeps that space, so the row lays out
                 // like rows that show a name, but no text is set.
@@ -325,7 +325,7 @@ public class RecyclerFilesAdapterHybrid extends RecyclerView.Adapter<RecyclerVie
                 String urlThumbnailLow = "http://img.youtube.com/vi/" + title + "/sddefault.jpg";
                 // String concatenation never yields null, so this check always passes.
                 if (urlThumbnailHigh != null) {
-                    DraweeLoader.getInstance().loadUriWithFallback(id_image_thumbnail, 520, Uri.parse(urlThumbnailHigh), Uri.parse(urlThumbnailLow), 2131232597, new ImageOptions());
+                    DraweeLoader.getInstance().loadUriWithShapeAndFallback(id_image_thumbnail, 520, Uri.parse(urlThumbnailHigh), Uri.parse(urlThumbnailLow), 2131232597, new ImageOptions());
 
 
                 }
@@ -418,7 +418,7 @@ public class RecyclerFilesAdapterHybrid extends RecyclerView.Adapter<RecyclerVie
 
 
         @Override
-        protected void bindItem(Post item, int position, Contact contact, Room room) {
+        protected void onBind(Post item, int position, Contact contact, Room room) {
             position3 = position;
 
             if (item instanceof AttachmentBlock) {

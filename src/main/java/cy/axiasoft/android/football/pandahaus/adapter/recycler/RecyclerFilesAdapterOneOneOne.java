@@ -84,12 +84,12 @@ public class RecyclerFilesAdapterOneOneOne extends RecyclerView.Adapter<Recycler
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(final int position) {
-                return layoutManager.Z2();
+                return layoutManager.getSpanCount();
             }
         });
 
         SpacingItemDecoration2 decoration = new SpacingItemDecoration2(0,0,0, (int)activity.getResources().getDimensionPixelSize(R.dimen.custom_dim_2dp));
-        recyclerView.g(decoration);
+        recyclerView.addItemDecoration(decoration);
         recyclerView.setLayoutManager(layoutManager);
     }
 
@@ -177,11 +177,11 @@ public class RecyclerFilesAdapterOneOneOne extends RecyclerView.Adapter<Recycler
      * the Post subclass.
      */
     public class ViewHolderHeader extends MediaHolder<Post> {
-        @BindView
+        @BindView(R.id.name_field)
         TextView name_field;
-        @BindView
+        @BindView(R.id.id_image_thumbnail)
         ImageView id_image_thumbnail;
-        @BindView
+        @BindView(R.id.id_play_button)
         ImageView id_play_button;
 
         //MediaFile
@@ -204,7 +204,7 @@ public class RecyclerFilesAdapterOneOneOne extends RecyclerView.Adapter<Recycler
         }
 
         @Override
-        protected void bind(Post item, int position6, Contact contact, Room room) {
+        protected void onBind(Post item, int position6, Contact contact, Room room) {
             this.position6 = position6;
 
             //test if image
@@ -252,7 +252,7 @@ public class RecyclerFilesAdapterOneOneOne extends RecyclerView.Adapter<Recycler
                 if(highResUrl != null){
                     ImageOptions options = new ImageOptions();
 
-                    DraweeLoader.getInstance().loadSizedImageWithFallback(id_image_thumbnail, 520, Uri.parse(highResUrl), Uri.parse(standardResUrl), 2131232597, options);
+                    DraweeLoader.getInstance().loadUriWithShapeAndFallback(id_image_thumbnail, 520, Uri.parse(highResUrl), Uri.parse(standardResUrl), 2131232597, options);
                 }
             }
             //test if file
@@ -293,7 +293,7 @@ public class RecyclerFilesAdapterOneOneOne extends RecyclerView.Adapter<Recycler
         }
 
         @Override
-        protected void onAfterBind(View view, Post item) {
+        protected void onItemClick(View view, Post item) {
 
         }
     }
@@ -308,15 +308,15 @@ public class RecyclerFilesAdapterOneOneOne extends RecyclerView.Adapter<Recycler
      * previous bind left them.
      */
     public class ViewHolderDoc extends MediaHolder<Post> {
-        @BindView
+        @BindView(R.id.name_field)
         TextView name_field;
-        @BindView
+        @BindView(R.id.id_image_thumbnail)
         ImageView id_image_thumbnail;
-        @BindView
+        @BindView(R.id.id_play_button)
         ImageView id_play_button;
-        @BindView
+        @BindView(R.id.size_field)
         TextView size_field;
-        @BindView
+        @BindView(R.id.mime_field)
         TextView mime_field;
 
         int position5;
@@ -335,7 +335,7 @@ public class RecyclerFilesAdapterOneOneOne extends RecyclerView.Adapter<Recycler
         }
 
         @Override
-        protected void bind(Post item, int position5, Contact contact, Room room) {
+        protected void onBind(Post item, int position5, Contact contact, Room room) {
             this.position5 = position5;
 
             //test if file
@@ -390,7 +390,7 @@ public class RecyclerFilesAdapterOneOneOne extends RecyclerView.Adapter<Recycler
         }
 
         @Override
-        protected void onAfterBind(View view, Post item) {
+        protected void onItemClick(View view, Post item) {
 
         }
     }

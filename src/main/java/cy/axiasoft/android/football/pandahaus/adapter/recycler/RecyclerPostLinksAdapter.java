@@ -57,7 +57,7 @@ public class RecyclerPostLinksAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 if(!small){
                         SpacingItemDecoration2 decoration = new SpacingItemDecoration2(0, 0, 0, activity.getResources().getDimensionPixelSize(R.dimen.custom_dim_5dp));
-                        recyclerView.g(decoration);
+                        recyclerView.addItemDecoration(decoration);
                 }
 
                 recyclerView.setLayoutManager(layoutManager);
@@ -162,15 +162,15 @@ public class RecyclerPostLinksAdapter extends RecyclerView.Adapter<RecyclerView.
          * in description_field.
          */
         public class ViewHolderLink extends MediaHolder<Post>{
-                @BindView
+                @BindView(R.id.link_field)
                 TextView link_field;
-                @BindView
+                @BindView(R.id.description_field)
                 TextView description_field;
-                @BindView
+                @BindView(R.id.id_image_thumbnail)
                 ImageView id_image_thumbnail;
-                @BindView
+                @BindView(R.id.id_play_button)
                 ImageView id_play_button;
-                @BindView
+                @BindView(R.id.id_image_thumbnail_wrapper)
                 View id_image_thumbnail_wrapper;
 
                 //Link
@@ -186,7 +186,7 @@ public class RecyclerPostLinksAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
 
                 @Override
-                protected void bind(Post item, int position, Contact contact, Room room) {
+                protected void onBind(Post item, int position, Contact contact, Room room) {
                         // Throws ClassCastException if the source is not a Link.
                         linkItem = (Link) item.getSource();
 
@@ -204,9 +204,9 @@ public class RecyclerPostLinksAdapter extends RecyclerView.Adapter<RecyclerView.
                                         id_image_thumbnail_wrapper.setVisibility(View.VISIBLE);
 
                                         if(smallLayout){
-                                                DraweeLoader.getInstance().loadSizedImage(id_image_thumbnail, 520, Uri.parse(description), 2131232621, new ImageOptions());
+                                                DraweeLoader.getInstance().loadImageWithShape(id_image_thumbnail, 520, Uri.parse(description), 2131232621, new ImageOptions());
                                         }else{
-                                                DraweeLoader.getInstance().loadSizedImage(id_image_thumbnail, 520, Uri.parse(description), 2131232621, new ImageOptions());
+                                                DraweeLoader.getInstance().loadImageWithShape(id_image_thumbnail, 520, Uri.parse(description), 2131232621, new ImageOptions());
                                         }
                                 }else{
                                         if(!smallLayout){
@@ -217,7 +217,7 @@ public class RecyclerPostLinksAdapter extends RecyclerView.Adapter<RecyclerView.
                                                 // In the small layout, a link without a description
                                                 // still shows the wrapper, with a null URI and the
                                                 // placeholder.
-                                                DraweeLoader.getInstance().loadSizedImage(id_image_thumbnail, 520, null, 2131232621, new ImageOptions());
+                                                DraweeLoader.getInstance().loadStringOrResourceWithShape(id_image_thumbnail, 520, null, 2131232621, new ImageOptions());
                                         }
                                 }
                         }
@@ -248,7 +248,7 @@ public class RecyclerPostLinksAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
 
                 @Override
-                protected void onAfterBind(View view, Post item) {
+                protected void onItemClick(View view, Post item) {
 
                 }
         }

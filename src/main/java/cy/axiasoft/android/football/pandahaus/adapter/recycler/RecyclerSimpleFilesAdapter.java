@@ -142,7 +142,7 @@ public class RecyclerSimpleFilesAdapter extends RecyclerView.Adapter<RecyclerVie
         }
 
         @Override
-        protected void bind(Post item, int position, Contact currentContact, Room currentRoom) {
+        protected void onBind(Post item, int position, Contact currentContact, Room currentRoom) {
             this.position7 = position;
 
             if (item instanceof ImageBlock) {

@@ -92,11 +92,11 @@ public class RoomDataAdapter extends cy.axiasoft.android.n.player.toro.im.ene.to
 
                 // Example: with 40 items and a threshold of 5, a next page is requested once
                 // lastVisible plus fastPadding reaches 35.
-                int lastVisible = host.getLayoutManager().J();
+                int lastVisible = host.getLayoutManager().getChildCount();
                 int itemCount = getItemCount();
                 int fastPadding = 0;
                 if (host != null && host.getLayoutManager() instanceof FastScrollLinearLayoutManager) {
-                    fastPadding = ((FastScrollLinearLayoutManager) host.getLayoutManager()).b2();
+                    fastPadding = ((FastScrollLinearLayoutManager) host.getLayoutManager()).findFirstVisibleItemPosition();
                 }
 
                 // request the next page once the end of the list comes within the threshold
@@ -114,7 +114,7 @@ public class RoomDataAdapter extends cy.axiasoft.android.n.player.toro.im.ene.to
             }
         };
 
-        host.getRecyclerView().j(onScrollListener);
+        host.getRecyclerView().addOnScrollListener(onScrollListener);
 
         // Only builds the placeholder; it enters the list when the first page is requested.
         createPlaceholder();
@@ -452,15 +452,15 @@ public class RoomDataAdapter extends cy.axiasoft.android.n.player.toro.im.ene.to
     }
 
     public class ViewHolderLoading extends MediaHolder<post> {
-        @BindView
+        @BindView(R.id.loading)
         public View loading;
-        @BindView
+        @BindView(R.id.load_more)
         public View load_more;
-        @BindView
+        @BindView(R.id.empty)
         public View empty;
-        @BindView
+        @BindView(R.id.empty_text)
         public TextView empty_text;
-        @BindView
+        @BindView(R.id.error)
         public View error;
 
         public ViewHolderLoading(ViewGroup parent) {
@@ -504,11 +504,11 @@ public class RoomDataAdapter extends cy.axiasoft.android.n.player.toro.im.ene.to
     }
 
     public class ViewHolderGroupFile extends MediaHolder<post> {
-        @BindView
+        @BindView(R.id.image)
         ImageView image;
-        @BindView
+        @BindView(R.id.name)
         TextView name;
-        @BindView
+        @BindView(R.id.info)
         TextView info;
 
         public ViewHolderGroupFile(ViewGroup parent) {
@@ -550,11 +550,11 @@ public class RoomDataAdapter extends cy.axiasoft.android.n.player.toro.im.ene.to
     }
 
     public class ViewHolderGroupLink extends MediaHolder<post> {
-        @BindView
+        @BindView(R.id.image)
         ImageView image;
-        @BindView
+        @BindView(R.id.name)
         TextView name;
-        @BindView
+        @BindView(R.id.info)
         TextView info;
 
         public ViewHolderGroupLink(ViewGroup parent) {

@@ -159,7 +159,7 @@ public class RoomDetailsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int visibleItemCount = recyclerHost.getLayoutManager().J();
+                int visibleItemCount = recyclerHost.getLayoutManager().getChildCount();
 
                 int totalItemCount = getItemCount();
                 int scrollOffset = 0;
@@ -185,7 +185,7 @@ public class RoomDetailsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
                 }
             }
         };
-        recyclerHost.getRecyclerView().j(scrollListener);
+        recyclerHost.getRecyclerView().addOnScrollListener(scrollListener);
         // Creates the shared placeholder row. It is not added to the list until showPlaceholder
         // runs.
         initPlaceholder();

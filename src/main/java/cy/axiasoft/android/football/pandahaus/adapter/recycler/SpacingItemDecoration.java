@@ -42,7 +42,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         //if this is the first item, offset from the top as well as the bottom
         if (firstItemTopOffset <= 0)
             outRect.set(0, 0, 0, spacing);
-        else if (parent.c0(view) <= 0)
+        else if (parent.getChildAdapterPosition(view) <= 0)
             outRect.set(0, firstItemTopOffset, 0, spacing);
         else
             outRect.set(0, 0, 0, spacing);

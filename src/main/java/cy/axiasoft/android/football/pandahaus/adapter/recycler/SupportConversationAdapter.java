@@ -65,7 +65,7 @@ import cy.axiasoft.android.football.pandahaus.util.AppUtils;
 import cy.axiasoft.android.football.pandahaus.util.DateText;
 import cy.axiasoft.android.football.pandahaus.util.EntityCache;
 import cy.axiasoft.android.football.pandahaus.util.InviteSharer;
-import cy.axiasoft.android.football.pandahaus.util.PrefsHelper;
+import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.football.pandahaus.util.ReactionCodes;
 import cy.axiasoft.android.football.pandahaus.util.RefreshFlags;
 import cy.axiasoft.android.football.pandahaus.util.RoomPermissions;
@@ -152,7 +152,7 @@ public class SupportConversationAdapter
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            int firstVisibleItem = layoutManager.b2();
+            int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
             // The button is only handled once a conversation is set.
             if (scrollButton != null && thread != null) {
                 if (firstVisibleItem <= 0) {
@@ -514,7 +514,7 @@ public class SupportConversationAdapter
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.getLayoutManager().z1(getItemCount() - 1);
+                    recyclerView.getLayoutManager().scrollToPosition(getItemCount() - 1);
                 }
             });
         }
@@ -623,7 +623,7 @@ public class SupportConversationAdapter
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    layoutManager.P2();
+                    layoutManager.isSmoothScrollbarEnabled();
                 }
             });
         }
@@ -1194,9 +1194,9 @@ public class SupportConversationAdapter
      * removes the row.
      */
     class ViewHolderDismissable extends MediaHolder<Post> {
-        @BindView
+        @BindView(R.id.id_dismiss)
         View dismiss;
-        @BindView
+        @BindView(R.id.id_message)
         TextView message;
 
         Contact currentUser;
@@ -1236,7 +1236,7 @@ public class SupportConversationAdapter
                     // The flag is written under a key made from "GROUP_" and the room id, in a
                     // store named after the current user's nickname, so a non-null currentUser is
                     // required.
-                    PrefsHelper.PrefsStore.putBooleanWithContext(InviteSharer.buildKey("GROUP_") + itemRoom.getId(), false,
+                    PrefsStore.putBooleanWithContext(InviteSharer.buildKey("GROUP_") + itemRoom.getId(), false,
                             "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentUser.getNickname2(), activity);
 
                     synchronized (items) {
@@ -1250,7 +1250,7 @@ public class SupportConversationAdapter
                     }
                 }
                 else {
-                    PrefsHelper.PrefsStore.putBooleanWithContext(InviteSharer.buildKey("GROUP_") + thread.getId(), false,
+                    PrefsStore.putBooleanWithContext(InviteSharer.buildKey("GROUP_") + thread.getId(), false,
                             "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentUser.getNickname2(), activity);
 
                     synchronized (items) {
@@ -1268,7 +1268,7 @@ public class SupportConversationAdapter
 
     class ViewHolderSection extends MediaHolder<Post> {
 
-        @BindView
+        @BindView(R.id.section_text)
         TextView section_text;
 
         public ViewHolderSection(ViewGroup parent) {
@@ -1294,15 +1294,15 @@ public class SupportConversationAdapter
      * time.
      */
     public class ViewHolderLoading extends MediaHolder<Post> {
-        @BindView
+        @BindView(R.id.load_more)
         public View load_more;
-        @BindView
+        @BindView(R.id.loading)
         public View loading;
-        @BindView
+        @BindView(R.id.error)
         public View error;
-        @BindView
+        @BindView(R.id.empty)
         public View empty;
-        @BindView
+        @BindView(R.id.empty_text)
         public TextView empty_text;
 
         public ViewHolderLoading(ViewGroup parent) {
@@ -1411,43 +1411,43 @@ public class SupportConversationAdapter
     }
 
     public class ViewHolderPost extends MediaHolder<Post> {
-        @BindView
+        @BindView(R.id.media_post_content)
         RecyclerView media_post_content;
-        @BindView
+        @BindView(R.id.post_links_list)
         RecyclerView post_links_list;
-        @BindView
+        @BindView(R.id.id_info_thumbnail)
         ImageView thumbnail;
-        @BindView
+        @BindView(R.id.id_info_thumbnail_wrapper)
         View thumbnailWrapper;
-        @BindView
+        @BindView(R.id.id_name)
         TextView name;
-        @BindView
+        @BindView(R.id.id_body)
         TextView id_body;
-        @BindView
+        @BindView(R.id.id_title)
         TextView id_title;
-        @BindView
+        @BindView(R.id.new_comments_text)
         TextView new_comments_text;
-        @BindView
+        @BindView(R.id.comments_text)
         TextView view_replies;
-        @BindView
+        @BindView(R.id.date)
         TextView date;
-        @BindView
+        @BindView(R.id.post_wrapper)
         View post_wrapper;
-        @BindView
+        @BindView(R.id.id_top_wrapper)
         View id_top_wrapper;
-        @BindView
+        @BindView(R.id.more_options_wrapper)
         View more_options_wrapper;
-        @BindView
+        @BindView(R.id.more_options)
         View more_options;
-        @BindView
+        @BindView(R.id.id_actions_wrapper)
         View actionsWrapper;
-        @BindView
+        @BindView(R.id.id_pending)
         ProgressBar pending;
-        @BindView
+        @BindView(R.id.id_posted_replied)
         TextView id_posted_replied;
-        @BindView
+        @BindView(R.id.id_btn_commments)
         View id_btn_commments;
-        @BindView
+        @BindView(R.id.id_btn_commments_wrapper)
         View id_btn_commments_wrapper;
         protected Post2 currentPost;
         protected Contact currentUser;
@@ -1793,7 +1793,7 @@ public class SupportConversationAdapter
                 // The placeholder is picked per contact id, so rows without a photo still differ
                 // by author.
                 int dImage = EntityCache.getPlaceholderImage(activity, contactId);
-                DraweeLoader.getInstance().loadImage(item.thumbnail, 100, photo, dImage, new ImageOptions2());
+                DraweeLoader.getInstance().loadStringOrResourceWithShape(item.thumbnail, 100, photo, dImage, new ImageOptions2());
             }
 
             String bodyHtml = "";
@@ -2181,7 +2181,7 @@ public class SupportConversationAdapter
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.j1(getItemCount() - 1);
+                        recyclerView.scrollToPosition(getItemCount() - 1);
                     }
                 }, 100);
             }

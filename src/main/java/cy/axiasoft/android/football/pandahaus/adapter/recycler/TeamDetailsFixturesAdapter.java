@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.facebook.e0;
+import com.facebook.FacebookSdk;
 
 import cy.axiasoft.android.football.pandahaus.AbstractActivity;
 import cy.axiasoft.android.football.pandahaus.MatchDetailsActivity;
@@ -164,7 +164,7 @@ public class TeamDetailsFixturesAdapter extends RecyclerView.Adapter<RecyclerVie
 					// With more than one highlight a picker opens; with exactly one it opens
 					// directly. The listener is attached only when highlights exist.
 					if (match.getMatchVideoHighlights().getCount() > 1) {
-						ActionMenus.videoHighlightsMenu(e0.c(),
+						ActionMenus.videoHighlightsMenu(FacebookSdk.getApplicationContext(),
 								match.getMatchVideoHighlights(),
 								new QuickOptionsDialogFragment.ItemClickListener() {
                                     @Override

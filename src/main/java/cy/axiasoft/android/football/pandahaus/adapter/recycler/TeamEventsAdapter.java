@@ -43,7 +43,7 @@ import cy.axiasoft.android.football.pandahaus.util.AppUtils;
 import cy.axiasoft.android.football.pandahaus.util.DateText;
 import cy.axiasoft.android.football.pandahaus.util.DrawableImageGetter;
 import cy.axiasoft.android.football.pandahaus.util.InviteSharer;
-import cy.axiasoft.android.football.pandahaus.util.PrefsHelper;
+import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
 import cy.axiasoft.android.football.pandahaus.view.ConfirmDeleteDialogFragment;
 import cy.axiasoft.android.football.pandahaus.view.FastScrollLinearLayoutManager;
@@ -199,7 +199,7 @@ public class TeamEventsAdapter extends cy.axiasoft.android.n.player.toro.im.ene.
 	private void addTeamMessage() {
 		if (user !=null){
 			RankedItem message =null;
-			boolean showTeamMessage = PrefsHelper.PrefsStore.getBooleanWithContext(InviteSharer.dismissableMessageKey("TEAM_MESSAGE_1"),true,
+			boolean showTeamMessage = PrefsStore.getBooleanWithContext(InviteSharer.dismissableMessageKey("TEAM_MESSAGE_1"),true,
 					"cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_"+user.getNickname2(),activity);
 
 			if (showTeamMessage) {
@@ -639,7 +639,7 @@ public class TeamEventsAdapter extends cy.axiasoft.android.n.player.toro.im.ene.
 				// per-user preference file.
 				String prefsKey = dismissItem.getKey() + dismissItem.getRank();
 				String userID = "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + user.getNickname2();
-				PrefsHelper.PrefsStore.putBooleanWithContext(InviteSharer.dismissableMessageKey(prefsKey),
+				PrefsStore.putBooleanWithContext(InviteSharer.dismissableMessageKey(prefsKey),
 						false, userID, activity);
 
 				removeRsvpMessage(true);

@@ -33,7 +33,6 @@ import cy.axiasoft.android.football.pandahaus.tasks.ThreadPageLoader3;
 import cy.axiasoft.android.football.pandahaus.tasks2.BaseLoadTask;
 import cy.axiasoft.android.football.pandahaus.util.BannerFlags;
 import cy.axiasoft.android.football.pandahaus.util.InviteSharer;
-import cy.axiasoft.android.football.pandahaus.util.PrefsHelper;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.Draft;
 import cy.axiasoft.android.r360.core.model.Link;
@@ -213,11 +212,11 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             super(group, R.layout.forum_post_separator);
         }
 
-        @Override
+        
         protected void initViews() {}
 
         @Override
-        protected void bind(Post item, int position, Contact user, Room forum) {}
+        protected void onBind(Post item, int position, Contact user, Room forum) {}
 
         @Override
         protected void onItemClick(View view, Post item) {}
@@ -227,18 +226,18 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         }
 
-        @Override
+        
         protected void bindFooter(View view, Post item) {
 
         }
 
         @Override
-        protected void bindItem(Post item, int position, Contact author, Room forum) {
+        protected void onBind(Post item, int position, Contact author, Room forum) {
 
         }
 
 		@Override
-		protected void bindData(Post item, int position, Contact user, Room forum) {
+		protected void onBind(Post item, int position, Contact user, Room forum) {
 
 		}
     }
@@ -381,7 +380,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     /**
      * Per-thread reply counters keyed by thread id, shared by all reply holders.
      */
-    private c.e.d_2<CommentCounter> entries = new c.e.d_2<>();
+    private androidx.collection.LongSparseArray<CommentCounter> entries = new androidx.collection.LongSparseArray<>();
     private boolean firstPageLoaded = true;
 
     private boolean darkTheme = false;
@@ -410,12 +409,12 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     return;
                 }
                 RecyclerView.LayoutManager layoutManager = layoutHost.getLayoutManager();
-                int itemCount = layoutManager.J();
+                int itemCount = layoutManager.getChildCount();
                 int position = 0;
                 if (layoutManager instanceof LinearLayoutManager) {
-                    position = ((LinearLayoutManager) layoutManager).b2();
+                    position = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
                 } else if (layoutManager instanceof GridLayoutManager) {
-                    position = ((GridLayoutManager) layoutManager).b2();
+                    position = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
                 }
 
                 // Report a view for every promoted post that is on screen
@@ -475,13 +474,13 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 return;
             }
             RecyclerView.LayoutManager layoutManager = layoutHost.getLayoutManager();
-            int itemCount = layoutManager.J();
+            int itemCount = layoutManager.getChildCount();
             int totalItemCount = getItemCount();
             int position = 0;
             if (layoutManager instanceof LinearLayoutManager) {
-                position = ((LinearLayoutManager) layoutManager).b2();
+                position = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
             } else if (layoutManager instanceof GridLayoutManager) {
-                position = ((GridLayoutManager) layoutManager).b2();
+                position = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
             }
             // No new page is started while one is loading or when no more pages exist.
             if (loading || !hasMore) {
@@ -590,7 +589,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (host != null) {
             // Only with a host does scrollListener reach a RecyclerView. Without one, paging and
             // view reports never run.
-            host.getRecyclerView().j(scrollListener);
+            host.getRecyclerView().addOnScrollListener(scrollListener);
         }
 
         // The list starts with only the loading row.
@@ -674,7 +673,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         // The flag is read from a per-user store named after the nickname. The prompt is added
         // only when the lookup yields true.
-        if (PrefsHelper.PrefsStore.getBooleanWithContext(InviteSharer.dismissableMessageKey("TEAM_FORUM_POST_1"), true, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + firstUser.getNickname2(), this.activityRef.get())) {
+        if (PrefsStore.getBooleanWithContext(InviteSharer.dismissableMessageKey("TEAM_FORUM_POST_1"), true, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + firstUser.getNickname2(), this.activityRef.get())) {
             Post divider = new Post();
             divider.setId(DIVIDER_ID);
             // The prompt goes directly after the divider if there is one, else directly after the
@@ -736,7 +735,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     count = 0;
                 }
 
-                counter = entries.e(post1.getId());
+                counter = entries.get(post1.getId());
                 if (counter != null) {
                     previousCount = counter.getCount2();
                 } else {
@@ -766,7 +765,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     items.set(index, post);
                     cacheThread(post1);
                     if (layoutHost != null) {
-                        View view = layoutHost.getLayoutManager().C(index);
+                        View view = layoutHost.getLayoutManager().findViewByPosition(index);
                         if (view != null) {
                             if (likesUpdated) {
                                 View likes = view.findViewById(R.id.points_small);
@@ -2044,7 +2043,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		replaceThread(post);
 	}
 
-	@d.g.a.h_2
+	@com.squareup.otto.Subscribe
 	public void deleteThread(EmptyHolder holder) {
 		throw new NullPointerException();
 	}
@@ -2199,7 +2198,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     RecyclerView.LayoutManager lm = layoutHost.getLayoutManager();
                     if (lm instanceof GridLayoutManager) {
                         GridLayoutManager slm = (GridLayoutManager) lm;
-                        if (slm.Z2() == 1) {
+                        if (slm.getSpanCount() == 1) {
                             return 4;
                         } else {
                             return 6;
@@ -2221,7 +2220,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             RecyclerView.LayoutManager lm = layoutHost.getLayoutManager();
             if (lm instanceof GridLayoutManager) {
                 GridLayoutManager slm = (GridLayoutManager) lm;
-                if (slm.Z2() == 1) {
+                if (slm.getSpanCount() == 1) {
                     if (discussion != null) {
                         if (discussion.hasFlag(BannerFlags.bannerKeys, forumId)) {
                             return 22;
@@ -2382,7 +2381,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         newsMode = false;
         forumTeam = subject;
         accentColor = AppPreferences.getUnsetColor(subject, 0, activityRef.get());
-        entries = new c.e.d_2<CommentCounter>();
+        entries = new androidx.collection.LongSparseArray<CommentCounter>();
         selectedItems.clear();
         page = 1;
         this.forum = forum;
@@ -2462,7 +2461,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else {
             accentColor = AppPreferences.getUnsetColor(AppPreferences.getSelectedTeam(activityRef.get()), 0, activityRef.get());
         }
-        entries = new c.e.d_2<CommentCounter>();
+        entries = new androidx.collection.LongSparseArray<CommentCounter>();
         page = 1;
         forum = r;
         alternateForum = null;
@@ -2523,7 +2522,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
 
-    @d.g.a.h_2
+    @com.squareup.otto.Subscribe
     public void moreOptionsThread(final LinkedHeader event) {
 
         if (event.url == TAG) {
@@ -2781,7 +2780,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         notifyDataSetChanged();
     }
 
-    @d.g.a.h_2
+    @com.squareup.otto.Subscribe
     public void pinUnpinThread(final SourceHolder event) {
 
         // The action toggles the post's current pin state.
@@ -2868,7 +2867,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         notifyDataSetChanged();
     }
 
-    @d.g.a.h_2
+    @com.squareup.otto.Subscribe
     public void removePendingData(final ModelHolder event) {
 
         synchronized (items) {
@@ -3111,7 +3110,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 updatePost(post);
 
                 // Marks this post's comment counter visible, if one is tracked.
-                CommentCounter counter = entries.e(post.getId());
+                CommentCounter counter = entries.get(post.getId());
                 if (counter != null) {
                     counter.visible = true;
                 }
@@ -3129,28 +3128,28 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Row holder whose click handling depends on which child view was tapped.
      */
     class VHForumItemAd extends MediaHolder<Post> {
-        @BindView
+        @BindView(R.id.news_source)
         TextView news_source;
         @BindView(R.id.link_text)
         TextView link_text;
 
-        @BindView
+        @BindView(R.id.bullhorn)
         View bullhorn;
 
-        @BindView
+        @BindView(R.id.id_go_to_shop)
         TextView id_go_to_shop;
 
-        @BindView
+        @BindView(R.id.separator)
         View separator;
-        @BindView
+        @BindView(R.id.thread_title)
         TextView threadTitle;
         @BindView(R.id.image_wrapper)
         View image_wrapper;
-        @BindView
+        @BindView(R.id.main_image)
         ImageView main_image;
-        @BindView
+        @BindView(R.id.translate_progress)
         ProgressBar translate_progress;
-        @BindView
+        @BindView(R.id.id_play_button)
         ImageView id_play_button;
         @BindView(R.id.id_go_to_shop_wrapper)
         View id_go_to_shop_wrapper;
@@ -3187,7 +3186,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        public void bind(final Post item, final int position, final Contact userInfo, final Room forumInfo) {
+        public void onBind(final Post item, final int position, final Contact userInfo, final Room forumInfo) {
             settings = forum;
             post = (Post2) item.getSource();
             postInfo = post.getPoster();
@@ -3410,7 +3409,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     } else if (attachment.getMediaType() == 3) {
                         MediaFile2 poster = attachment.getPlaybackSource();
                         String imageUrl = poster != null ? poster.getUrl() : null;
-                        DraweeLoader.getInstance().loadImageFromUrl(main_image, 400, imageUrl, R.drawable.default_image);
+                        DraweeLoader.getInstance().loadStringOrResource(main_image, 400, imageUrl, R.drawable.default_image);
                         id_play_button.setVisibility(View.GONE);
                         image_wrapper.setVisibility(View.VISIBLE);
                         commentCounter.setExpanded(true);
@@ -3420,13 +3419,13 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // The placeholder icon is chosen from the extension of the file's title.
                     final String type = CoreUtils.FileUtils.getExtension(localFile.getTitle());
                     final int id = FileTypes.getIconForExtension(type);
-                    DraweeLoader.getInstance().loadLocalFile(localFile.getLocalUri(), main_image, 400, id);
+                    DraweeLoader.getInstance().loadUriWithFallback(localFile.getLocalUri(), main_image, 400, id);
                     id_play_button.setVisibility(View.GONE);
                     image_wrapper.setVisibility(View.VISIBLE);
                     commentCounter.setExpanded(true);
                 } else if (mainMedia instanceof ImageBlock) {
                     final String imageUrl = ((ImageBlock) mainMedia).getUrl();
-                    DraweeLoader.getInstance().loadImageWithPlaceholder(main_image, Uri.parse(imageUrl), R.drawable.default_image, 400);
+                    DraweeLoader.getInstance().loadUriWithFallbackAlt(main_image, Uri.parse(imageUrl), R.drawable.default_image, 400);
                     id_play_button.setVisibility(View.GONE);
                     image_wrapper.setVisibility(View.VISIBLE);
                     commentCounter.setExpanded(true);
@@ -3532,13 +3531,13 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     caption.caption = team != null ? source : source;
                     caption.extra = settings;
 
-                    ActivityStatus.eventBus.send(caption);
+                    ActivityStatus.tracker.post(caption);
                 }
             }
             else if (view.getId() == R.id.id_article_owner_name) {
                 UnitHolder holder = new UnitHolder();
                 holder.unit = postInfo;
-                ActivityStatus.eventBus.send(holder);
+                ActivityStatus.tracker.post(holder);
             }
             else if (view.getId() == R.id.thread_title) {
                 // The title click sends the post on the bus only when the team is unset or the
@@ -3549,7 +3548,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     caption.caption = team != null ? source : source;
                     caption.extra = settings;
 
-                    ActivityStatus.eventBus.send(caption);
+                    ActivityStatus.tracker.post(caption);
                 }
             }
         }
@@ -3604,7 +3603,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        public void bindItem(Post item, int position, Contact selectedContact, Room settings) {
+        public void onBind(Post item, int position, Contact selectedContact, Room settings) {
             List<Link> linkz;
             Link firstLink;
             // The source is either a PostDraft wrapping a Post2 payload or a Post2 itself; any
@@ -3721,14 +3720,14 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     media_points_wrapper.setVisibility(View.VISIBLE);
                     media_thumbnail.setVisibility(View.VISIBLE);
                     play_icon.setVisibility(View.VISIBLE);
-                    DraweeLoader.getInstance().setIcon(play_icon, 2131233018);
+                    DraweeLoader.getInstance().loadResource(play_icon, 2131233018);
                     // hqdefault is loaded first and sddefault is passed as the higher-resolution
                     // image.
                     String placeholderUrl = "http://img.youtube.com/vi/" + youTubeItem.getVideoId() + "/hqdefault.jpg";
 
                     String hiresUrl = "http://img.youtube.com/vi/" + youTubeItem.getVideoId() + "/sddefault.jpg";
                     if (placeholderUrl != null) {
-                        DraweeLoader.getInstance().loadWithFallback(media_thumbnail, 100, Uri.parse(placeholderUrl), Uri.parse(hiresUrl), 2131233000, new ImageOptions());
+                        DraweeLoader.getInstance().loadUriWithShapeAndFallback(media_thumbnail, 100, Uri.parse(placeholderUrl), Uri.parse(hiresUrl), 2131233000, new ImageOptions());
                     }
                 }
                 else if (mainBlock instanceof AttachmentBlock) {
@@ -3738,12 +3737,12 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if (remoteMedia.getMediaType() == 2) {
                         MediaFile2 imageSource = remoteMedia.getImageSource();
                         String placeholderUrl = imageSource != null ? imageSource.getUrl() : null;
-                        DraweeLoader.getInstance().setIcon(play_icon, 2131233002);
+                        DraweeLoader.getInstance().loadResource(play_icon, 2131233002);
                         media_points_wrapper.setVisibility(View.VISIBLE);
                         media_thumbnail.setVisibility(View.VISIBLE);
                         play_icon.setVisibility(View.VISIBLE);
 
-                        DraweeLoader.getInstance().loadUrl(media_thumbnail, 100, placeholderUrl, 2131233000, new ImageOptions());
+                        DraweeLoader.getInstance().loadStringOrResourceWithShape(media_thumbnail, 100, placeholderUrl, 2131233000, new ImageOptions());
                     }
                     else if (remoteMedia.getMediaType() == 3) {
                         MediaFile2 imageSource = remoteMedia.getImageSource();
@@ -3752,7 +3751,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         media_thumbnail.setVisibility(View.VISIBLE);
                         play_icon.setVisibility(View.GONE);
 
-                        DraweeLoader.getInstance().loadUrl(media_thumbnail, 100, placeholderUrl, 2131232805, new ImageOptions());
+                        DraweeLoader.getInstance().loadStringOrResourceWithShape(media_thumbnail, 100, placeholderUrl, 2131232805, new ImageOptions());
                     }
                 }
                 else if (mainBlock instanceof LocalFileBlock) {
@@ -3763,7 +3762,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // The fallback icon is chosen from the extension of the file's title.
                     int resId = FileTypes.getIconForExtension(CoreUtils.FileUtils.getExtension(attachedFile.getTitle()));
 
-                    DraweeLoader.getInstance().loadLocal(attachedFile.getLocalUri(), media_thumbnail, 200, resId, new ImageOptions());
+                    DraweeLoader.getInstance().loadUriWithShape(attachedFile.getLocalUri(), media_thumbnail, 200, resId, new ImageOptions());
                 }
                 else if (mainBlock instanceof ImageBlock) {
                     ImageBlock imageBlock = (ImageBlock) mainBlock;
@@ -3774,7 +3773,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     media_thumbnail.setVisibility(View.VISIBLE);
                     play_icon.setVisibility(View.GONE);
 
-                    DraweeLoader.getInstance().loadUri(media_thumbnail, Uri.parse(placeholderUrl), 200, 2131232805, new ImageOptions());
+                    DraweeLoader.getInstance().loadUriWithShapeFallback(media_thumbnail, Uri.parse(placeholderUrl), 200, 2131232805, new ImageOptions());
                 }
             }
             else {
@@ -3795,7 +3794,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
 
                     if (placeholderUrl != null && placeholderUrl.trim().length() > 0) {
-                        DraweeLoader.getInstance().loadThumbnail(media_thumbnail, 200, Uri.parse(placeholderUrl), 2131232621, new ImageOptions());
+                        DraweeLoader.getInstance().loadImageWithShape(media_thumbnail, 200, Uri.parse(placeholderUrl), 2131232621, new ImageOptions());
                         media_thumbnail.setVisibility(View.VISIBLE);
                         media_points_wrapper.setVisibility(View.VISIBLE);
                     }
@@ -3812,14 +3811,14 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                         placeholderUrl = author.getAvatarUrl();
 
-                        DraweeLoader.getInstance().loadUrl(media_thumbnail, 100, placeholderUrl, placeHolder, new ImageOptions2());
+                        DraweeLoader.getInstance().loadStringOrResourceWithShape(media_thumbnail, 100, placeholderUrl, placeHolder, new ImageOptions2());
                     }
 
                     // A YouTube link gets the play icon whatever image was chosen for the
                     // thumbnail.
                     if (AppUtils.isYoutubeUrl(firstLink.getUrl())) {
                         play_icon.setVisibility(View.VISIBLE);
-                        DraweeLoader.getInstance().setIcon(play_icon, 2131233018);
+                        DraweeLoader.getInstance().loadResource(play_icon, 2131233018);
                     }
 
                 } else {
@@ -3833,7 +3832,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                     String placeholderUrl = author.getAvatarUrl();
 
-                    DraweeLoader.getInstance().loadUrl(media_thumbnail, 100, placeholderUrl, placeHolder, new ImageOptions2());
+                    DraweeLoader.getInstance().loadStringOrResourceWithShape(media_thumbnail, 100, placeholderUrl, placeHolder, new ImageOptions2());
                 }
             }
 
@@ -3849,7 +3848,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (view.getId() == R.id.post_retry_post) {
                 ModelHolder eventHolder = new ModelHolder();
                 eventHolder.model = getItem();
-                ActivityStatus.eventBus.send(eventHolder);
+                ActivityStatus.tracker.post(eventHolder);
 
                 Intent postIntent = new Intent(view.getContext(), PostService.class);
                 postIntent.putExtra("text", post.getText() == null ? "" : post.getText());
@@ -4240,7 +4239,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
          * Binds one post. This also rewrites the post's text and body in place and creates its
          * comment counter on first sight.
          */
-        @Override public void bindItem(Post item, int position, Contact author, Room forum) {
+        @Override public void onBind(Post item, int position, Contact author, Room forum) {
             this.author = author;
             // The room comes from the adapter's forum field, not the forum parameter, so a
             // different room passed in by the caller is ignored here.
@@ -4530,22 +4529,22 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     media_points_wrapper.setVisibility(View.VISIBLE);
                     media_thumbnail.setVisibility(View.VISIBLE);
                     play_icon.setVisibility(View.VISIBLE);
-                    DraweeLoader.getInstance().showDrawable(play_icon, R.drawable.play_button_member);
+                    DraweeLoader.getInstance().loadResource(play_icon, R.drawable.play_button_member);
                     // The hqdefault image is loaded first, with sddefault as the fallback, into
                     // both the thumbnail and the main image.
                     String image_url = "http://img.youtube.com/vi/" + yt.getVideoId() + "/hqdefault.jpg";
                     String image_main_url = "http://img.youtube.com/vi/" + yt.getVideoId() + "/sddefault.jpg";
 
                     if (image_url != null) {
-                        DraweeLoader.getInstance().loadThumbnailWithFallback(media_thumbnail, 100, Uri.parse(image_url),
+                        DraweeLoader.getInstance().loadUriWithShapeAndFallback(media_thumbnail, 100, Uri.parse(image_url),
                                 Uri.parse(image_main_url), R.drawable.place_holder_common,
                                 new ImageOptions());
-                        DraweeLoader.getInstance().loadImageWithFallback(main_image, 400, Uri.parse(image_url),
+                        DraweeLoader.getInstance().loadUriWithFallbackListener(main_image, 400, Uri.parse(image_url),
                                 Uri.parse(image_main_url),
                                 R.drawable.place_holder_common);
                     }
                     id_play_button.setVisibility(View.VISIBLE);
-                    DraweeLoader.getInstance().showDrawable(id_play_button, R.drawable.play_button_member);
+                    DraweeLoader.getInstance().loadResource(id_play_button, R.drawable.play_button_member);
                     if(isExpanded) {
                         image_wrapper.setVisibility(View.VISIBLE);
                     }
@@ -4566,17 +4565,17 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         // The thumbnail URL comes from getThumbnail and the main image from
                         // getPreview. Either one is null when that file is missing.
                         String image_url = mediaFile2 != null ? mediaFile2.getUrl() : null;
-                        DraweeLoader.getInstance().showDrawable(play_icon, R.drawable.ic_play_button_mini);
+                        DraweeLoader.getInstance().loadResource(play_icon, R.drawable.ic_play_button_mini);
                         media_points_wrapper.setVisibility(View.VISIBLE);
                         media_thumbnail.setVisibility(View.VISIBLE);
                         play_icon.setVisibility(View.VISIBLE);
-                        DraweeLoader.getInstance().loadThumbnail(media_thumbnail, 100, image_url, R.drawable.place_holder_common,
+                        DraweeLoader.getInstance().loadStringOrResourceWithShape(media_thumbnail, 100, image_url, R.drawable.place_holder_common,
                                 new ImageOptions());
                         mediaFile2 = media.getPreview();
                         image_url = mediaFile2 != null ? mediaFile2.getUrl() : null;
                         DraweeLoader.getInstance().loadImage(main_image, 400, image_url, R.drawable.audio_place_holder);
                         id_play_button.setVisibility(View.VISIBLE);
-                        DraweeLoader.getInstance().showDrawable(id_play_button, R.drawable.ic_play_button_mini);
+                        DraweeLoader.getInstance().loadResource(id_play_button, R.drawable.ic_play_button_mini);
                         if(isExpanded) {
                             image_wrapper.setVisibility(View.VISIBLE);
                         }
@@ -4588,7 +4587,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         media_points_wrapper.setVisibility(View.VISIBLE);
                         media_thumbnail.setVisibility(View.VISIBLE);
                         play_icon.setVisibility(View.GONE);
-                        DraweeLoader.getInstance().loadThumbnail(media_thumbnail, 100, image_url, R.drawable.place_holder_common,
+                        DraweeLoader.getInstance().loadStringOrResourceWithShape(media_thumbnail, 100, image_url, R.drawable.place_holder_common,
                                 new ImageOptions());
                         mediaFile2 = media.getPreview();
                         image_url = mediaFile2 != null ? mediaFile2.getUrl() : null;
@@ -4608,7 +4607,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // the thumbnail and the main image.
                     String ext = CoreUtils.FileUtils.getExtension(att.getTitle());
                     int resId = FileTypes.getIconForExtension(ext);
-                    DraweeLoader.getInstance().loadFileThumbnail(att.getLocalUri(), media_thumbnail, 200, resId, new ImageOptions());
+                    DraweeLoader.getInstance().loadUriWithShape(att.getLocalUri(), media_thumbnail, 200, resId, new ImageOptions());
                     DraweeLoader.getInstance().loadFile(att.getLocalUri(), main_image, 400, resId);
                     id_play_button.setVisibility(View.GONE);
                     if(isExpanded) {
@@ -4621,9 +4620,9 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     media_points_wrapper.setVisibility(View.VISIBLE);
                     media_thumbnail.setVisibility(View.VISIBLE);
                     play_icon.setVisibility(View.GONE);
-                    DraweeLoader.getInstance().loadUriThumbnail(media_thumbnail, Uri.parse(imageUrlSt), 200, R.drawable.place_holder_common,
+                    DraweeLoader.getInstance().loadUriWithShapeFallback(media_thumbnail, Uri.parse(imageUrlSt), 200, R.drawable.place_holder_common,
                             new ImageOptions());
-                    DraweeLoader.getInstance().loadUri(main_image, Uri.parse(imageUrlSt), R.drawable.videoholder, 400);
+                    DraweeLoader.getInstance().loadUriWithFallbackAlt(main_image, Uri.parse(imageUrlSt), R.drawable.videoholder, 400);
                     id_play_button.setVisibility(View.GONE);
                     if(isExpanded) {
                         image_wrapper.setVisibility(View.VISIBLE);
@@ -4656,9 +4655,9 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                     if (url != null && url.trim().length() > 0) {
                         main_image.setVisibility(View.VISIBLE);
-                        DraweeLoader.getInstance().loadPreviewThumbnail(media_thumbnail, 200, Uri.parse(url), R.drawable.place_holder_common,
+                        DraweeLoader.getInstance().loadImageWithShape(media_thumbnail, 200, Uri.parse(url), R.drawable.place_holder_common,
                                 new ImageOptions());
-                        DraweeLoader.getInstance().loadPreview(main_image, 400, Uri.parse(url), R.drawable.twitter_place_holder);
+                        DraweeLoader.getInstance().loadImage(main_image, 400, Uri.parse(url), R.drawable.twitter_place_holder);
                         media_thumbnail.setVisibility(View.VISIBLE);
                         media_points_wrapper.setVisibility(View.VISIBLE);
                         if(isExpanded) {
@@ -4676,7 +4675,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         media_points_wrapper.setVisibility(View.VISIBLE);
                         media_thumbnail.setVisibility(View.VISIBLE);
 
-                        DraweeLoader.getInstance().loadThumbnail(media_thumbnail, 100, null,
+                        DraweeLoader.getInstance().loadStringOrResourceWithShape(media_thumbnail, 100, null,
                                 R.drawable.place_holder_common, new ImageOptions());
 
                     }
@@ -4685,8 +4684,8 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         play_icon.setVisibility(View.VISIBLE);
                         id_play_button.setVisibility(View.VISIBLE);
 
-                        DraweeLoader.getInstance().showDrawable(play_icon, R.drawable.play_button_member);
-                        DraweeLoader.getInstance().showDrawable(id_play_button, R.drawable.play_button_member);
+                        DraweeLoader.getInstance().loadResource(play_icon, R.drawable.play_button_member);
+                        DraweeLoader.getInstance().loadResource(id_play_button, R.drawable.play_button_member);
                     }
                     // Any post with a link but no media block is marked as having a link.
                     hasLink = true;
@@ -4717,7 +4716,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     speech_bubble.setVisibility(View.GONE);
                     media_points_wrapper.setVisibility(View.VISIBLE);
                     media_thumbnail.setVisibility(View.VISIBLE);
-                    DraweeLoader.getInstance().loadThumbnail(media_thumbnail, 100, null,
+                    DraweeLoader.getInstance().loadStringOrResourceWithShape(media_thumbnail, 100, null,
                             R.drawable.place_holder_common, new ImageOptions());
                 }
             }
@@ -4786,9 +4785,9 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // is hidden.
             if(!hasKeywords && canPin) {
                 if (post.isFeatured()) {
-                    DraweeLoader.getInstance().showDrawable(id_pin, R.drawable.top_assendoing);
+                    DraweeLoader.getInstance().loadResource(id_pin, R.drawable.top_assendoing);
                 } else {
-                    DraweeLoader.getInstance().showDrawable(id_pin, R.drawable.top_dessending);
+                    DraweeLoader.getInstance().loadResource(id_pin, R.drawable.top_dessending);
                 }
                 pin_wrapper.setVisibility(View.VISIBLE);
             }else{
@@ -4969,11 +4968,11 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 CommentCounter counter;
 
-                 if (entries.h(post.getId()) >= 0) {
-                    counter = entries.e(post.getId());
+                 if (entries.indexOfKey(post.getId()) >= 0) {
+                    counter = entries.get(post.getId());
                 } else {
                     counter = new CommentCounter(post);
-                    entries.j(post.getId(), counter);
+                    entries.put(post.getId(), counter);
                 }
 
 
@@ -5520,7 +5519,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     String qualityThumb = "http://img.youtube.com/vi/" + youTube.getVideoId() + "/sddefault.jpg";
 
                     if (thumb != null) {
-                        DraweeLoader.getInstance().loadUrisFocused(media_thumbnail,
+                        DraweeLoader.getInstance().loadUriWithFallbackListener(media_thumbnail,
                                 200,
                                 Uri.parse(thumb), Uri.parse(qualityThumb),
                                 R.drawable.bkg_white_texted);
@@ -5589,7 +5588,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     mText = boundPost.getText().trim();
                 }
 
-                DraweeLoader.getInstance().loadResourceFocused(media_thumbnail,
+                DraweeLoader.getInstance().loadResourceWithFocus(media_thumbnail,
                         200,
                         EntityCache.getBannerResId(boundPost.getId())
                 );
@@ -5706,9 +5705,9 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // the code below reads them with no null check.
             boundMatch = boundPost.getPayload(FutbolMatch.class);
 
-            if (entries.h(boundPost.getId()) < 0) {
+            if (entries.indexOfKey(boundPost.getId()) < 0) {
                 CommentCounter counter = new CommentCounter(boundPost);
-                entries.j(boundPost.getId(), counter);
+                entries.put(boundPost.getId(), counter);
             }
 
             // The first link fills a blank text or title. This changes the Post2 itself, so the
@@ -5918,21 +5917,21 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * translation language.
      */
     class ViewHolderHeaderSimple3 extends MediaHolder<Post> {
-        @BindView
+        @BindView(R.id.league_news)
         View league_news;
-        @BindView
+        @BindView(R.id.league_news_text)
         TextView league_news_text;
-        @BindView
+        @BindView(R.id.world)
         View world;
-        @BindView
+        @BindView(R.id.world_text)
         TextView world_text;
-        @BindView
+        @BindView(R.id.translate)
         View translate;
-        @BindView
+        @BindView(R.id.translate_text)
         TextView translate_text;
-        @BindView
+        @BindView(R.id.translate_country)
         ImageView translate_country;
-        @BindView
+        @BindView(R.id.translate_country_text)
         TextView translate_country_text;
 
         String translateTargetId = "";
@@ -6080,32 +6079,32 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Header with three sort tabs and the table, schedule, world news and refresh shortcuts.
      */
     class ViewHolderHeaderSimple2 extends MediaHolder<Post> {
-        @BindView
+        @BindView(R.id.id_table)
         ImageView id_table;
-        @BindView
+        @BindView(R.id.id_schedule)
         ImageView id_schedule;
-        @BindView
+        @BindView(R.id.id_world_news)
         ImageView id_world_news;
-        @BindView
+        @BindView(R.id.refresh_image)
         ImageView refresh_image;
-        @BindView
+        @BindView(R.id.toggleButtonWatched)
         TextView toggleButtonWatched;
-        @BindView
+        @BindView(R.id.toggleButtonCenter)
         TextView toggleButtonCenter;
-        @BindView
+        @BindView(R.id.toggleButtonNews)
         TextView toggleButtonNews;
 
-        @BindView
+        @BindView(R.id.toggleButtonWatchedWrapper)
         View toggleButtonWatchedWrapper;
-        @BindView
+        @BindView(R.id.toggleButtonCenterWrapper)
         View toggleButtonCenterWrapper;
-        @BindView
+        @BindView(R.id.toggleButtonNewsWrapper)
         View toggleButtonNewsWrapper;
-        @BindView
+        @BindView(R.id.toggleButtonWatchedLine)
         View toggleButtonWatchedLine;
-        @BindView
+        @BindView(R.id.toggleButtonCenterLine)
         View toggleButtonCenterLine;
-        @BindView
+        @BindView(R.id.toggleButtonNewsLine)
         View toggleButtonNewsLine;
 
 
@@ -6295,24 +6294,22 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	 */
 	class ViewHolderHeaderSimpleGroup extends MediaHolder<Post> {
 
-		@BindView
+		@BindView(R.id.go_to_league_news_arrow)
 		ImageView go_to_league_news_arrow;
 
-		@BindView
+		@BindView(R.id.go_to_league_news_text)
 		TextView go_to_league_news_text;
 
-		@BindView
-		View go_to_league_news, go_to_league_news_container;
+		@BindView(R.id.go_to_league_news) View go_to_league_news; @BindView(R.id.go_to_league_news_container) View go_to_league_news_container;
 
-		@BindView
-		ToggleButton toggleButtonLeague, toggleButtonCenter, toggleButtonWorld, toggleButtonNews;
+		@BindView(R.id.toggleButtonLeague) ToggleButton toggleButtonLeague; @BindView(R.id.toggleButtonCenter) ToggleButton toggleButtonCenter; @BindView(R.id.toggleButtonWorld) ToggleButton toggleButtonWorld; @BindView(R.id.toggleButtonNews) ToggleButton toggleButtonNews;
 
 		public ViewHolderHeaderSimpleGroup(ViewGroup parent) {
 			super(parent, R.layout.team_forum_header_item_group_simple);
 		}
 
 		@Override
-		protected void bindData(Post item, int position, Contact user, Room forum) {
+		protected void onBind(Post item, int position, Contact user, Room forum) {
 
 			go_to_league_news.setOnClickListener(this);
 			toggleButtonWorld.setOnClickListener(this);
@@ -6415,7 +6412,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	 */
 	class ViewHolderLeagueNews extends MediaHolder<Post> {
 
-		@BindView
+		@BindView(R.id.title)
 		TextView title;
 
 		public ViewHolderLeagueNews(ViewGroup parent) {
@@ -6423,7 +6420,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		}
 
 		@Override
-		protected void bindData(Post item, int position, Contact user, Room forum) {
+		protected void onBind(Post item, int position, Contact user, Room forum) {
 			title.setTextColor(0xff616161);
 			// A negative team id is treated as a league entry rather than a real team.
 			if (team.getId() < 0) {
@@ -6474,7 +6471,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 	class ViewHolderSlidingImagesHeader extends MediaHolder<Post> {
 
-		@BindView
+		@BindView(R.id.slider)
 		SliderLayout mDemoSlider;
 
 		public ViewHolderSlidingImagesHeader(ViewGroup parent) {
@@ -6482,7 +6479,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		}
 
 		@Override
-		protected void bindData(Post item, int position, Contact user, Room forum) {
+		protected void onBind(Post item, int position, Contact user, Room forum) {
 			// Auto-cycle is stopped before rebuilding. With no loaded posts it stays stopped.
 			mDemoSlider.stopAutoCycle();
 			if ((loadedPosts != null) && (loadedPosts.size() > 0)) {
@@ -6553,11 +6550,9 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	 * Tip row shown by rank that the user can dismiss. The choice is stored per user nickname.
 	 */
 	public class ViewHolderDismissable extends MediaHolder<Post> {
-		@BindView
-		View dismiss, id_back;
+		@BindView(R.id.id_dismiss) View dismiss; @BindView(R.id.id_back) View id_back;
 
-		@BindView
-		TextView message, message1, message2, gotIt, count_message;
+		@BindView(R.id.id_message) TextView message; @BindView(R.id.id_message1) TextView message1; @BindView(R.id.id_message2) TextView message2; @BindView(R.id.button_gotit) TextView gotIt; @BindView(R.id.count_message) TextView count_message;
 
 		RankedItem post;
 		Contact user;
@@ -6575,7 +6570,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		}
 
 		@Override
-		protected void bindData(Post item, int position, Contact user, Room forum) {
+		protected void onBind(Post item, int position, Contact user, Room forum) {
 			// The item must be a RankedItem, or the cast throws.
 			post = (RankedItem) item;
 			this.user = user;
@@ -6655,13 +6650,13 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     public class ViewHolderForumPostDismissable extends MediaHolder<Post> {
 
-        @BindView
+        @BindView(R.id.button_gotit)
         TextView gotIt;
 
-        @BindView
+        @BindView(R.id.id_message)
         TextView message;
 
-        @BindView
+        @BindView(R.id.id_dismiss)
         View dismiss;
 
         RankedItem dismissItem;
@@ -6681,7 +6676,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        protected void bindContent(Post model, int position, Contact contact, Room forum) {
+        protected void onBind(Post model, int position, Contact contact, Room forum) {
             // This row type must be fed a RankedItem. Any other Post fails this cast.
             dismissItem = (RankedItem) model;
             dismissPost = contact;
@@ -6720,7 +6715,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        public void handleClick(View view, Post model) {
+        public void onItemClick(View view, Post model) {
 
             // The key joins the item key and its rank as text, e.g. key "abc" with rank 2 gives
             // "abc2". The prefs file name ends with the user id, so each account on the device
@@ -6743,19 +6738,19 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     public class ViewHolderGoToTransfersForum extends MediaHolder<Post> {
 
-        @BindView
+        @BindView(R.id.top_text)
         public TextView top_text;
 
-        @BindView
+        @BindView(R.id.top_wrapper)
         public View top_wrapper;
 
-        @BindView
+        @BindView(R.id.top_view)
         View top_view;
 
-        @BindView
+        @BindView(R.id.arrow_wrapper)
         public View arrow_wrapper;
 
-        @BindView
+        @BindView(R.id.id_arrow)
         public ImageView id_arrow;
 
          public ViewHolderGoToTransfersForum(ViewGroup container, int textMedia) {
@@ -6768,7 +6763,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        protected void bindContent(Post model, int position, Contact contact, Room alternateForum) {
+        protected void onBind(Post model, int position, Contact contact, Room alternateForum) {
 
             itemView.setOnClickListener(this);
 
@@ -6809,7 +6804,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        public void handleClick(View view, Post model) {
+        public void onItemClick(View view, Post model) {
             // Without a forum team there is no chat to open. A team with no room for the app
             // language also does nothing.
             if (forumTeam == null) {
@@ -6827,13 +6822,13 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     public class ViewHolderSuggestSources extends MediaHolder<Post> {
 
-        @BindView
+        @BindView(R.id.top_text)
         public TextView top_text;
 
-        @BindView
+        @BindView(R.id.top_wrapper)
         public View top_wrapper;
 
-        @BindView
+        @BindView(R.id.top_view)
         View top_view;
 
         public ViewHolderSuggestSources(ViewGroup container, int textMedia) {
@@ -6845,7 +6840,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         }
         @Override
-        protected void bindContent(Post model, int position, Contact contact, Room forum) {
+        protected void onBind(Post model, int position, Contact contact, Room forum) {
 
             top_text.setMaxLines(5);
 
@@ -6872,7 +6867,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        public void handleClick(View view, Post model) {
+        public void onItemClick(View view, Post model) {
             // The email body needs the team name for its {team} placeholder, so no email is sent
             // without a forum team.
             if (forumTeam == null) {
@@ -6893,19 +6888,19 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     public class ViewHolderBackToMainForum extends MediaHolder<Post> {
 
-        @BindView
+        @BindView(R.id.top_text)
         public TextView top_text;
 
-        @BindView
+        @BindView(R.id.top_wrapper)
         public View top_wrapper;
 
-        @BindView
+        @BindView(R.id.top_view)
         View top_view;
 
-        @BindView
+        @BindView(R.id.arrow_wrapper)
         public View arrow_wrapper;
 
-        @BindView
+        @BindView(R.id.id_arrow)
         public ImageView id_arrow;
 
 
@@ -6919,7 +6914,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        protected void bindContent(Post model, int position, Contact contact, Room alternateForum) {
+        protected void onBind(Post model, int position, Contact contact, Room alternateForum) {
 
             arrow_wrapper.setVisibility(View.GONE);
             itemView.setOnClickListener(this);
@@ -6940,7 +6935,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        public void handleClick(View view, Post model) {
+        public void onItemClick(View view, Post model) {
             // Switches the activity's panel to the room RoomPermissions returns as the default.
             Room defaultUser = RoomPermissions.getDefaultUser(activityRef.get());
             activityRef.get().onPanelChanged(defaultUser, true);
@@ -6949,28 +6944,28 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public class ViewHolderPostInNews extends MediaHolder<Post> {
 
-        @BindView
+        @BindView(R.id.left_image)
         public ImageView left_image;
 
-        @BindView
+        @BindView(R.id.right_image)
         public ImageView right_image;
 
-        @BindView
+        @BindView(R.id.left_action)
         public View left_action;
 
-        @BindView
+        @BindView(R.id.left_wrapper)
         View left_wrapper;
 
-        @BindView
+        @BindView(R.id.left_text)
         public TextView left_text;
 
-        @BindView
+        @BindView(R.id.right_text)
         public TextView right_text;
 
-        @BindView
+        @BindView(R.id.right_action)
         public View right_action;
 
-        @BindView
+        @BindView(R.id.right_wrapper)
         View right_wrapper;
 
         public ViewHolderPostInNews(ViewGroup container) {
@@ -6985,7 +6980,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        protected void bindContent(Post model, int position, Contact sender, Room addressedRoom) {
+        protected void onBind(Post model, int position, Contact sender, Room addressedRoom) {
             // The left "post in news" action needs at least ADVANCED_MEMBER level. The right
             // management action needs at least MANAGER. A null role hides both. Visibility is set
             // on both branches because holders are recycled.
@@ -7023,7 +7018,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        public void handleClick(View view, Post model) {
+        public void onItemClick(View view, Post model) {
             if (view.getId() == R.id.left_action) {
                 // The post is handed to the tracker with the post text id as index and the forum
                 // as extra.
@@ -7057,16 +7052,16 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     public class ViewHolderTranslate extends MediaHolder<Post> {
 
-        @BindView
+        @BindView(R.id.translate_text)
         TextView translate_text;
 
-        @BindView
+        @BindView(R.id.translate_country)
         ImageView translate_country;
 
-        @BindView
+        @BindView(R.id.translate_country_text)
         TextView translate_country_text;
 
-        @BindView
+        @BindView(R.id.translate)
         View translate;
 
         String translationCode = "";
@@ -7092,7 +7087,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        protected void bindContent(Post model, int position, Contact sender, Room addressedRoom) {
+        protected void onBind(Post model, int position, Contact sender, Room addressedRoom) {
             translate.setOnClickListener(this);
             translate_country.setVisibility(View.GONE);
             translate_country_text.setVisibility(View.GONE);
@@ -7138,7 +7133,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        protected void handleClick(View view, Post model) {
+        protected void onItemClick(View view, Post model) {
             if (view.getId() == R.id.translate) {
                 openLanguagePicker();
             }
@@ -7210,21 +7205,21 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             super(parent, R.layout.recycler_loading_view);
         }
 
-        @BindView
+        @BindView(R.id.error)
         public View error;
-        @BindView
+        @BindView(R.id.load_more)
         public View load_more;
-        @BindView
+        @BindView(R.id.empty)
         public View empty;
-        @BindView
+        @BindView(R.id.empty_text)
         public TextView empty_text;
 
-        @BindView
+        @BindView(R.id.loading)
         public View loading;
 
 
         @Override
-        protected void bind(Post listItem, int position, Contact creator, Room room) {
+        protected void onBind(Post listItem, int position, Contact creator, Room room) {
             // A recycled holder may still show the previous state, so all four views are hidden
             // first. At most one is then made visible.
             empty.setVisibility(View.INVISIBLE);
@@ -7315,11 +7310,11 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public class ViewHolderInlineLoading extends MediaHolder<Post> {
         Post item;
         CommentCounter comments = null;
-        @BindView
+        @BindView(R.id.comments_count)
         public TextView comments_count;
-        @BindView
+        @BindView(R.id.more_view_wrapper)
         public View more_view_wrapper;
-        @BindView
+        @BindView(R.id.open_thread)
         public View open_thread;
 
 
@@ -7336,7 +7331,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        protected void bind(Post listItem, int position, Contact creator, Room room) {
+        protected void onBind(Post listItem, int position, Contact creator, Room room) {
 
             more_view_wrapper.setVisibility(View.VISIBLE);
             open_thread.setOnClickListener(this);
@@ -7476,13 +7471,13 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             super(parent, R.layout.inline_comment_post_area);
         }
 
-        @BindView
+        @BindView(R.id.id_conversation_add_wrapper)
         View postButtonWrapper;
-        @BindView
+        @BindView(R.id.id_conversation_add)
         View postButton;
-        @BindView
+        @BindView(R.id.id_vertical_line)
         View id_vertical_line;
-        @BindView
+        @BindView(R.id.id_conversation_text_field)
         MultiAutoCompleteTextView addText;
 
         @Override
@@ -7495,7 +7490,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         @Override
         @SuppressWarnings("ConstantConditions")
-        protected void bind(Post listItem, int position, Contact creator, Room room) {
+        protected void onBind(Post listItem, int position, Contact creator, Room room) {
             // the divider line spans the full row when the parent post has more comments
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) id_vertical_line.getLayoutParams();
 

@@ -250,7 +250,7 @@ public class TeamManagementOverviewAdapter extends RecyclerView.Adapter<Recycler
         }
 
         @Override
-        protected void bindItem(Post item, int position, Contact me, Room room) {
+        protected void onBind(Post item, int position, Contact me, Room room) {
             // Holders are recycled, so every view is hidden first. Exactly one is then shown per
             // known state; any other state leaves all of them hidden.
             empty.setVisibility(View.INVISIBLE);
@@ -302,7 +302,7 @@ public class TeamManagementOverviewAdapter extends RecyclerView.Adapter<Recycler
         }
 
         @Override
-        protected void bindItem(Post item, int position, Contact me, Room room) {
+        protected void onBind(Post item, int position, Contact me, Room room) {
             info_text_right.setVisibility(View.VISIBLE);
             info_text_right.setTextColor(-9920712);
             info_text.setText(item.getPosition());

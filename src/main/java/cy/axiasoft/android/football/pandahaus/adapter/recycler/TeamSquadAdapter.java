@@ -331,19 +331,19 @@ public class TeamSquadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * nationality. It handles its own clicks only when no range listener is set.
      */
     public class ViewHolderPlayer extends MediaHolder<Post> {
-        @BindView
+        @BindView(R.id.click_wrapper)
         View click_wrapper;
-        @BindView
+        @BindView(R.id.player_image)
         ImageView player_image;
-        @BindView
+        @BindView(R.id.player_number)
         TextView player_number;
-        @BindView
+        @BindView(R.id.player_name)
         TextView player_name;
-        @BindView
+        @BindView(R.id.player_position)
         TextView player_position;
-        @BindView
+        @BindView(R.id.player_goals)
         TextView player_goals;
-        @BindView
+        @BindView(R.id.team_image)
         ImageView team_image;
 
         public ViewHolderPlayer(ViewGroup viewGroup) {
@@ -398,7 +398,7 @@ public class TeamSquadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * is used. Both are parsed as HTML.
      */
     public class ViewHolderInfo extends MediaHolder<Post> {
-        @BindView
+        @BindView(R.id.info_text)
         TextView info_text;
 
 
@@ -430,15 +430,15 @@ public class TeamSquadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public class ViewHolderLoading extends MediaHolder<Post> {
 
-        @BindView
+        @BindView(R.id.loading)
         public View loading;
-        @BindView
+        @BindView(R.id.load_more)
         public View load_more;
-        @BindView
+        @BindView(R.id.empty)
         public View empty;
-        @BindView
+        @BindView(R.id.empty_text)
         public TextView empty_text;
-        @BindView
+        @BindView(R.id.error)
         public View error;
 
         public ViewHolderLoading(ViewGroup viewGroup) {

@@ -122,7 +122,7 @@ import android.animation.ObjectAnimator;
 import cy.axiasoft.android.football.pandahaus.ContactDetailsActivity;
 import cy.axiasoft.android.football.pandahaus.tasks.CampaignReportTask;
 import cy.axiasoft.android.football.pandahaus.tasks.LikeMessageTask;
-import cy.axiasoft.android.football.pandahaus.util.PrefsHelper;
+import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.football.pandahaus.view.ConfirmDialogFragment;
 import cy.axiasoft.android.r360.core.model.BaseTeam;
 import cy.axiasoft.android.r360.core.model.Statement;
@@ -170,7 +170,6 @@ import cy.axiasoft.android.r360.core.model.Link;
 import cy.axiasoft.android.r360.core.model.MediaClip;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolMatch;
 import cy.axiasoft.android.r360.core.graphics.ColorUtils;
-import cy.axiasoft.android.r360.core.view.AbstractApplication;
 import androidx.core.content.ContextCompat;
 import cy.axiasoft.android.football.pandahaus.PredictionsActivity;
 import cy.axiasoft.android.football.pandahaus.util.FileTypes;
@@ -286,7 +285,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         }
 
         @Override
-        protected void bind(Post post, int position, Contact contact, Room group) {
+        protected void onBind(Post post, int position, Contact contact, Room group) {
             // The parent bind runs first, so the views hidden below stay hidden whatever it made
             // visible.
             super.bind(post, position, contact, group);
@@ -314,7 +313,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
          * including on recycled views.
          */
         @Override
-        protected void bind(FeedItem model, int position, Contact contact, Room room) {
+        protected void onBind(FeedItem model, int position, Contact contact, Room room) {
             super.bind(model, position, contact, room);
             nft_wrapper.setVisibility(View.GONE);
             points_text.setVisibility(View.GONE);
@@ -1960,7 +1959,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         // fallback image.
         int imgId = EntityCache.getPlaceholder(activityRef.get(), contact_id);
 
-        DraweeLoader.getInstance().loadImageWithOptions(holder.room_image, 100,
+        DraweeLoader.getInstance().loadStringOrResourceWithShape(holder.room_image, 100,
                 url, imgId, new ImageOptions2());
 
         // INVISIBLE rather than GONE keeps the icon's space so rows stay aligned.
@@ -2044,7 +2043,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             String fileUrl = "http://img.youtube.com/vi/" + youtubeId +"/hqdefault.jpg";
             String fileUrlBg = "http://img.youtube.com/vi/"+ youtubeId +"/sddefault.jpg";
             if(fileUrl != null)
-                DraweeLoader.getInstance().loadImagePair(holder.media_thumbnail, 200,
+                DraweeLoader.getInstance().loadUriWithFallbackListener(holder.media_thumbnail, 200,
                         Uri.parse(fileUrl), Uri.parse(fileUrlBg), R.drawable.lg_loading);
         }
         else if(imageFile != null){
@@ -2055,14 +2054,14 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 
             holder.play_icon.setImageResource(R.drawable.white_64_play_button_64);
             holder.play_icon.setVisibility(View.VISIBLE);
-            DraweeLoader.getInstance().loadImageUrl(holder.media_thumbnail, 200,
+            DraweeLoader.getInstance().loadStringOrResource(holder.media_thumbnail, 200,
                     fileUrl, R.drawable.lg_loading);
         }
         else if(videoFile != null){
             MediaFile2 mediaFile2 = videoFile.getImageSource();
             String fileUrl = mediaFile2 != null ? mediaFile2.getUrl() : null;
             holder.play_icon.setVisibility(View.GONE);
-            DraweeLoader.getInstance().loadImageUrl(holder.media_thumbnail, 200,
+            DraweeLoader.getInstance().loadStringOrResource(holder.media_thumbnail, 200,
                     fileUrl, R.drawable.ic_action_picture);
         }
         else {
@@ -2375,7 +2374,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                 String bitmapUri = baseUri + "/sddefault.jpg";
 
                 if (lowBitmapUri != null) {
-                    DraweeLoader.getInstance().loadLowThenHighRes(eventHolder.media_thumbnail, 200, Uri.parse(lowBitmapUri), Uri.parse(bitmapUri), 2131233000);
+                    DraweeLoader.getInstance().loadUriWithFallbackListener(eventHolder.media_thumbnail, 200, Uri.parse(lowBitmapUri), Uri.parse(bitmapUri), 2131233000);
                 }
             } else if (image != null) {
                 String goodUrl = null;
@@ -2383,14 +2382,14 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                 goodUrl = mediaFile2 != null ? mediaFile2.getUrl() : null;
                 eventHolder.play_icon.setImageResource(2131233002);
                 eventHolder.play_icon.setVisibility(View.VISIBLE);
-                DraweeLoader.getInstance().loadUrl(eventHolder.media_thumbnail, 200, goodUrl, 2131233000);
+                DraweeLoader.getInstance().loadStringOrResource(eventHolder.media_thumbnail, 200, goodUrl, 2131233000);
             } else if (video != null) {
                 String goodUrl = null;
                 MediaFile2 mediaFile2 = video.getThumbnailSource();
                 goodUrl = mediaFile2 != null ? mediaFile2.getUrl() : null;
                 eventHolder.play_icon.setVisibility(View.GONE);
 
-                DraweeLoader.getInstance().loadUrl(eventHolder.media_thumbnail, 200, goodUrl, 2131232805);
+                DraweeLoader.getInstance().loadStringOrResource(eventHolder.media_thumbnail, 200, goodUrl, 2131232805);
             } else {
                 eventHolder.right_wrapper.setVisibility(View.GONE);
             }
@@ -3022,7 +3021,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         }
 
         @Override
-        public void bind(Post value, int position, Contact selfContact, Room room) {
+        public void onBind(Post value, int position, Contact selfContact, Room room) {
 
         }
 
@@ -3032,7 +3031,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         }
 
         @Override
-        public void bind(cy.axiasoft.android.football.pandahaus.model.items.FeedItem item, int position, Contact a, Room g) {
+        public void onBind(cy.axiasoft.android.football.pandahaus.model.items.FeedItem item, int position, Contact a, Room g) {
 
         }
 
@@ -3042,12 +3041,12 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         }
 
         @Override
-        public void bind(FeedItem model, int position, Contact contact, Room room) {
+        public void onBind(FeedItem model, int position, Contact contact, Room room) {
 
         }
 
         @Override
-        public void bind(RecyclerItem payload, int position, Contact contact, Room room) {
+        public void onBind(RecyclerItem payload, int position, Contact contact, Room room) {
 
         }
 
@@ -3057,7 +3056,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         }
 
         @Override
-        public void bind(cy.axiasoft.android.football.pandahaus.model.items.Post item, int position, Contact viewer, Room group) {
+        public void onBind(cy.axiasoft.android.football.pandahaus.model.items.Post item, int position, Contact viewer, Room group) {
 
         }
 
@@ -3218,7 +3217,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         }
 
         @Override
-        public void bind(cy.axiasoft.android.football.pandahaus.model.items.FeedItem post, int position, Contact author, Room room) {
+        public void onBind(cy.axiasoft.android.football.pandahaus.model.items.FeedItem post, int position, Contact author, Room room) {
             // This holder shows fixed text only, and the arrow is hidden because tapping does
             // nothing.
             arrow_wrapper.setVisibility(View.GONE);
@@ -3348,13 +3347,13 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         }
         // The tip shows while the stored flag is true, which is the default. The key includes the
         // room's nickname, so the flag is kept per user.
-        if (PrefsHelper.PrefsStore.getBooleanWithContext(InviteSharer.dismissableMessageKey("HAUS_SUPERLIKE_MESSAGE"), true, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + getCachedRoom().getNickname2(), activityRef.get())) {
+        if (PrefsStore.getBooleanWithContext(InviteSharer.dismissableMessageKey("HAUS_SUPERLIKE_MESSAGE"), true, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + getCachedRoom().getNickname2(), activityRef.get())) {
             ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(0, 0, R.string.button_got_it);
             dialog.setDismissListener(new ConfirmDialogFragment.DismissListener() {
                 @Override
                 public void onDismiss() {
                     // Dismissing writes false, so each user sees the tip only once.
-                    PrefsHelper.PrefsStore.putBooleanWithContext(InviteSharer.dismissableMessageKey("HAUS_SUPERLIKE_MESSAGE"), false, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + getCachedRoom().getNickname2(), activityRef.get());
+                    PrefsStore.putBooleanWithContext(InviteSharer.dismissableMessageKey("HAUS_SUPERLIKE_MESSAGE"), false, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + getCachedRoom().getNickname2(), activityRef.get());
                 }
             });
             dialog.setDialogCancelable(false);
@@ -4027,7 +4026,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         }
         // hasLoaded records whether the shown member is the current user; it gates the merchant
         // load here and the broadcast in onEventsLoaded.
-        hasLoaded = AppPreferences.isCurrentUser(com.facebook.e0.c(), u);
+        hasLoaded = AppPreferences.isCurrentUser(com.facebook.FacebookSdk.getApplicationContext(), u);
         Post model = new Post();
         model.setExpanded(true);
         model.setSource(u);
@@ -4420,7 +4419,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         }
 
         @Override
-        public void bind(final Post item, int position, Contact contact, Room room) {
+        public void onBind(final Post item, int position, Contact contact, Room room) {
             // The post source must be a Product, or the cast throws.
             final Product nft = (Product) item.getSource();
             this.nft = nft;
@@ -4613,7 +4612,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         }
 
         @Override
-        public void bind(final Post item, int position, Contact contact, Room room) {
+        public void onBind(final Post item, int position, Contact contact, Room room) {
             final Transaction t = (Transaction) item.getSource();
             this.t = t;
 
@@ -4773,7 +4772,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         View top_view;
 
         @Override
-        public void bind(cy.axiasoft.android.football.pandahaus.model.items.FeedItem post, int position, Contact author, Room room) {
+        public void onBind(cy.axiasoft.android.football.pandahaus.model.items.FeedItem post, int position, Contact author, Room room) {
             // The arrow is rotated -90 degrees, sideways from its down-pointing drawable, to act
             // as a link indicator.
             id_arrow.setRotation(-90);
@@ -4835,7 +4834,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                 @Override
                 public void onMatchLoaded(FutbolMatch match) {
                     if (match != null) {
-                        AbstractApplication.putCached("match_" + matchId, match);
+                        R360Application.putCached("match_" + matchId, match);
                         Intent intent = new Intent(activityRef.get(), MatchDetailsActivity.class);
                         intent.putExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID", matchId);
 
@@ -4898,7 +4897,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         TextView posting;
 
         @Override
-        protected void bind(cy.axiasoft.android.football.pandahaus.model.items.FeedItem item, final int position, Contact a, Room u) {
+        protected void onBind(cy.axiasoft.android.football.pandahaus.model.items.FeedItem item, final int position, Contact a, Room u) {
             this.author = AppPreferences.getCurrentUserFromContext(itemView.getContext());
             pendingPost = (cy.axiasoft.android.football.pandahaus.model.PostDraft) item.getSource();
             post = (cy.axiasoft.android.r360.core.model.Post) pendingPost.getPayload();
@@ -4934,12 +4933,12 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             if (AppPreferences.isCurrentUser(activityRef.get(), poster)) {
                 int drawable = EntityCache.getAvatarResId(activityRef.get(), author.getId());
                 String url = author.getAvatarUrl();
-                DraweeLoader.getInstance().loadImage(ownerThumbnail, 75, url, drawable, new ImageOptions2());
+                DraweeLoader.getInstance().loadStringOrResourceWithShape(ownerThumbnail, 75, url, drawable, new ImageOptions2());
             } else {
                 int drawable = EntityCache.getAvatarResId(activityRef.get(), poster.getId());
                 String url = poster.getAvatarUrl();
 
-                DraweeLoader.getInstance().loadImage(ownerThumbnail, 75, url, drawable, new ImageOptions2());
+                DraweeLoader.getInstance().loadStringOrResourceWithShape(ownerThumbnail, 75, url, drawable, new ImageOptions2());
             }
             bindPostStatus(pendingPost);
             // The repost header is shown only when someone other than the original poster
@@ -5213,37 +5212,37 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
      */
     public class ViewHolderPredictionsInfo
             extends MediaHolder<Post> {
-        @BindView
+        @BindView(R.id.top_text)
         TextView top_text;
-        @BindView
+        @BindView(R.id.bottom_text)
         TextView bottom_text;
 
-        @BindView
+        @BindView(R.id.tv_store_desc_1)
         TextView tv_store_desc_1;
-        @BindView
+        @BindView(R.id.tv_store_price_1)
         TextView tv_store_price_1;
-        @BindView
+        @BindView(R.id.img_store_1)
         ImageView img_store_1;
 
-        @BindView
+        @BindView(R.id.tv_store_desc_2)
         TextView tv_store_desc_2;
-        @BindView
+        @BindView(R.id.tv_store_price_2)
         TextView tv_store_price_2;
-        @BindView
+        @BindView(R.id.img_store_2)
         ImageView img_store_2;
 
-        @BindView
+        @BindView(R.id.top_wrapper)
         View top_wrapper;
-        @BindView
+        @BindView(R.id.bottom_wrapper)
         View bottom_wrapper;
 
-        @BindView
+        @BindView(R.id.store_wrapper)
         View store_wrapper;
-        @BindView
+        @BindView(R.id.store1_wrapper)
         View store1_wrapper;
-        @BindView
+        @BindView(R.id.store2_wrapper)
         View store2_wrapper;
-        @BindView
+        @BindView(R.id.id_arrow)
         ImageView id_arrow;
 
         public ViewHolderPredictionsInfo(ViewGroup parent) {
@@ -5310,23 +5309,23 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
      * banner with the post text when there is no media.
      */
     class VHPostGrid extends MediaHolder<Post> {
-        @BindView
+        @BindView(R.id.id_pin)
         ImageView id_pin;
-        @BindView
+        @BindView(R.id.id_btn_link)
         View id_btn_link;
-        @BindView
+        @BindView(R.id.media_thumbnail)
         ImageView media_thumbnail;
-        @BindView
+        @BindView(R.id.media_thumbnail_wrapper)
         View media_thumbnail_wrapper;
-        @BindView
+        @BindView(R.id.play_icon)
         ImageView play_icon;
-        @BindView
+        @BindView(R.id.id_time_ago_time)
         TextView timeAgoTime;
-        @BindView
+        @BindView(R.id.text_with_bg_text)
         TextView text_with_bg_text;
-        @BindView
+        @BindView(R.id.points)
         TextView tvPoints;
-        @BindView
+        @BindView(R.id.live_shot)
         View live_shot;
 
         Post mediaItem = null;
@@ -5394,7 +5393,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             // otherwise keep the pin from an earlier post.
             id_pin.setVisibility(View.GONE);
             if(currentPost.isPinned()){
-                DraweeLoader.getInstance().setResource(id_pin,  R.drawable.red_pin);
+                DraweeLoader.getInstance().loadResource(id_pin,  R.drawable.red_pin);
                 id_pin.setVisibility(View.VISIBLE);
             }
 
@@ -5416,7 +5415,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 
                     media_thumbnail_wrapper.setVisibility(View.VISIBLE);
                     play_icon.setVisibility(View.VISIBLE);
-                    DraweeLoader.getInstance().setResource(play_icon, R.drawable.play_image_icon);
+                    DraweeLoader.getInstance().loadResource(play_icon, R.drawable.play_image_icon);
 
 
                     String url = null;
@@ -5426,7 +5425,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                     urlH = "http://img.youtube.com/vi/" + item.getVideoId() + "/hqdefault.jpg";
                     url = "http://img.youtube.com/vi/" + item.getVideoId() + "/sddefault.jpg";
                     if (urlH != null) {
-                        DraweeLoader.getInstance().loadUri(media_thumbnail,
+                        DraweeLoader.getInstance().loadUriWithFallbackListener(media_thumbnail,
                                 400,
                                 Uri.parse(urlH),
                                 Uri.parse(url),
@@ -5453,10 +5452,10 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                         if (mediaFile != null) {
                             url = mediaFile.getUrl();
                         }
-                        DraweeLoader.getInstance().setResource(play_icon, 2131233002);
+                        DraweeLoader.getInstance().loadResource(play_icon, 2131233002);
                         media_thumbnail_wrapper.setVisibility(View.VISIBLE);
                         play_icon.setVisibility(View.VISIBLE);
-                        DraweeLoader.getInstance().loadUrl(media_thumbnail,
+                        DraweeLoader.getInstance().loadStringOrResource(media_thumbnail,
                                 400,
                                 url,
                                 R.drawable.bright_solid_white
@@ -5469,7 +5468,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                         }
                         media_thumbnail_wrapper.setVisibility(View.VISIBLE);
                         play_icon.setVisibility(View.GONE);
-                        DraweeLoader.getInstance().loadUrl(media_thumbnail,
+                        DraweeLoader.getInstance().loadStringOrResource(media_thumbnail,
                                 400,
                                 url,
                                 R.drawable.new_team_shirt_placeholder2
@@ -5495,7 +5494,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                     what = currentPost.getTitle();
                 }
 
-                DraweeLoader.getInstance().loadResource(media_thumbnail,
+                DraweeLoader.getInstance().loadResourceWithFocus(media_thumbnail,
                         400,
                         EntityCache.getBannerResId(currentPost.getId())
                 );
@@ -5520,37 +5519,37 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
      */
     class ViewHolderEvent
             extends MediaHolder<Post> {
-        @BindView
+        @BindView(R.id.text_with_bg_text)
         TextView text_with_bg_text;
-        @BindView
+        @BindView(R.id.status_icon)
         ImageView status_icon;
-        @BindView
+        @BindView(R.id.media_thumbnail)
         ImageView media_thumbnail;
-        @BindView
+        @BindView(R.id.media_thumbnail_wrapper)
         View media_thumbnail_wrapper;
-        @BindView
+        @BindView(R.id.play_icon)
         ImageView play_icon;
-        @BindView
+        @BindView(R.id.accept_request)
         TextView accept_request;
 
-        @BindView
+        @BindView(R.id.room_name)
         TextView room_name;
-        @BindView
+        @BindView(R.id.room_desc)
         TextView room_desc;
-        @BindView
+        @BindView(R.id.room_image)
         ImageView room_image;
-        @BindView
+        @BindView(R.id.reject_request)
         View reject_request;
-        @BindView
+        @BindView(R.id.id_do_follow)
         View id_do_follow;
-        @BindView
+        @BindView(R.id.points)
         TextView points;
-        @BindView
+        @BindView(R.id.points_text)
         TextView points_text;
-        @BindView
+        @BindView(R.id.points_wrapper)
         View points_wrapper;
 
-        @BindView
+        @BindView(R.id.right_wrapper)
         View right_wrapper;
 
         public ViewHolderEvent(ViewGroup parent) {
@@ -5600,18 +5599,18 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
     public class ViewHolderAdCampaign
             extends MediaHolder<Post> {
 
-        @BindView
+        @BindView(R.id.status)
         TextView status;
-        @BindView
+        @BindView(R.id.title)
         TextView title;
-        @BindView
+        @BindView(R.id.period)
         TextView period;
 
-        @BindView
+        @BindView(R.id.clicks)
         TextView clicks;
-        @BindView
+        @BindView(R.id.views)
         TextView views;
-        @BindView
+        @BindView(R.id.report)
         View report;
 
         Task campaign;
@@ -5690,20 +5689,20 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
      */
     public class ViewHolderMerchantBalance extends BaseViewHolder<Post> {
         Statement balance;
-        @BindView View merchant_select_wrapper;
-        @BindView View merchant_current_promotion;
-        @BindView TextView merchant_name;
-        @BindView TextView merchant_status;
-        @BindView ImageView merchant_image;
-        @BindView TextView all_sales;
-        @BindView TextView spent_sales;
-        @BindView TextView available_sales;
-        @BindView ImageView merchant_current_promotion_icon;
-        @BindView TextView merchant_current_promotion_text;
-        @BindView View merchant_dropdown_arrow;
-        @BindView View merchant_scan_wrapper;
-        @BindView View tickets_out;
-        @BindView TextView tickets_out_text;
+        @BindView(R.id.merchant_select_wrapper) View merchant_select_wrapper;
+        @BindView(R.id.merchant_current_promotion) View merchant_current_promotion;
+        @BindView(R.id.merchant_name) TextView merchant_name;
+        @BindView(R.id.merchant_status) TextView merchant_status;
+        @BindView(R.id.merchant_image) ImageView merchant_image;
+        @BindView(R.id.all_sales) TextView all_sales;
+        @BindView(R.id.spent_sales) TextView spent_sales;
+        @BindView(R.id.available_sales) TextView available_sales;
+        @BindView(R.id.merchant_current_promotion_icon) ImageView merchant_current_promotion_icon;
+        @BindView(R.id.merchant_current_promotion_text) TextView merchant_current_promotion_text;
+        @BindView(R.id.merchant_dropdown_arrow) View merchant_dropdown_arrow;
+        @BindView(R.id.merchant_scan_wrapper) View merchant_scan_wrapper;
+        @BindView(R.id.tickets_out) View tickets_out;
+        @BindView(R.id.tickets_out_text) TextView tickets_out_text;
 
 
         public ViewHolderMerchantBalance(ViewGroup parent) {
@@ -5718,7 +5717,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         }
 
         @Override
-        public void bind(Post model, int position, Contact me, Room room) {
+        public void onBind(Post model, int position, Contact me, Room room) {
             this.balance = (Statement) model.getSource();
 
             // Without a base currency no amounts are formatted, and all three totals show a
@@ -5894,7 +5893,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         }
 
         @Override
-        public void onChildClick(View childView, Post item) {
+        public void onItemClick(View childView, Post item) {
             if(childView.getId() == R.id.tickets_out){
                 Intent intent = new Intent(activityRef.get(), MerchantTicketReservationsActivity.class);
                 // The merchant extra is added only when one is selected; without it the
@@ -5924,7 +5923,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                 targetEvent.model = item2;
                 targetEvent.caption = VCardFragment.logTag + getContact().getId();
                 targetEvent.index = R.id.merchant_scan_wrapper;
-                ActivityStatus.eventBus.post(targetEvent);
+                ActivityStatus.tracker.post(targetEvent);
             }
         }
     }
@@ -5933,12 +5932,12 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
      * Shows totals from a PredictionStats source as a count and two percentages.
      */
     public class ViewHolderPredictionStats extends BaseViewHolder<Post> {
-        @BindView TextView total_predicted;
-        @BindView TextView total_predicted_text;
-        @BindView TextView outcome_percent;
-        @BindView TextView outcome_percent_text;
-        @BindView TextView score_percent;
-        @BindView TextView score_percent_text;
+        @BindView(R.id.total_predicted) TextView total_predicted;
+        @BindView(R.id.total_predicted_text) TextView total_predicted_text;
+        @BindView(R.id.outcome_percent) TextView outcome_percent;
+        @BindView(R.id.outcome_percent_text) TextView outcome_percent_text;
+        @BindView(R.id.score_percent) TextView score_percent;
+        @BindView(R.id.score_percent_text) TextView score_percent_text;
 
         PredictionStats stats;
 
@@ -5953,7 +5952,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         }
 
         @Override
-        public void bind(Post model, int position, Contact me, Room room) {
+        public void onBind(Post model, int position, Contact me, Room room) {
             this.stats = (PredictionStats) model.getSource();
 
             // Concatenating with an empty string picks the CharSequence overload;
@@ -5964,7 +5963,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         }
 
         @Override
-        public void onChildClick(View childView, Post item) {
+        public void onItemClick(View childView, Post item) {
 
         }
     }
@@ -5974,10 +5973,10 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
      */
     public class ViewHolderAdCampaignReport extends BaseViewHolder<Post> {
 
-        @BindView TextView clicks;
-        @BindView TextView views;
-        @BindView TextView title;
-        @BindView TextView switch_period;
+        @BindView(R.id.clicks) TextView clicks;
+        @BindView(R.id.views) TextView views;
+        @BindView(R.id.title) TextView title;
+        @BindView(R.id.switch_period) TextView switch_period;
 
         ActionStats report;
 
@@ -5992,7 +5991,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         }
 
         @Override
-        public void bind(Post model, int position, Contact me, Room room) {
+        public void onBind(Post model, int position, Contact me, Room room) {
             this.report = (ActionStats) model.getSource();
 
             // Only "today" and "thisMonth" are handled; any other filter value leaves the title
@@ -6024,7 +6023,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         }
 
         @Override
-        public void onChildClick(View childView, Post item) {
+        public void onItemClick(View childView, Post item) {
             // The switch flips between the two periods and reloads everything, because the report
             // comes from a new load.
             if(childView.getId() == R.id.switch_period){
@@ -6065,50 +6064,50 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         @BindView(R.id.predictions) View id_predictions;
         /** The profile points item. */
         @BindView(R.id.id_settings) View id_settings;
-        @BindView ImageView id_feed_image;
-        @BindView ImageView id_list_image;
+        @BindView(R.id.id_feed_image) ImageView id_feed_image;
+        @BindView(R.id.id_list_image) ImageView id_list_image;
         /**
          * The id feed image.
          */
-        @BindView ImageView id_nft_image;
-        @BindView ImageView id_adcenter_image;
-        @BindView ImageView id_predictions_image;
-        @BindView View profile_points_item;
+        @BindView(R.id.id_nft_image) ImageView id_nft_image;
+        @BindView(R.id.id_adcenter_image) ImageView id_adcenter_image;
+        @BindView(R.id.id_predictions_image) ImageView id_predictions_image;
+        @BindView(R.id.profile_points_item) View profile_points_item;
         @BindView(R.id.id_points) View id_points;
-        @BindView TextView id_points_count;
+        @BindView(R.id.id_points_count) TextView id_points_count;
         /**
          * The id info thumbnail.
          */
         @BindView(R.id.id_info_thumbnail) ImageView id_info_thumbnail;
-        @BindView TextView id_info_name;
-        @BindView TextView id_username;
-        @BindView TextView id_website;
+        @BindView(R.id.id_info_name) TextView id_info_name;
+        @BindView(R.id.id_username) TextView id_username;
+        @BindView(R.id.id_website) TextView id_website;
         /**
          * The expanding text view.
          */
-        @BindView EllipsizingTextView expandingTextView;
+        @BindView(R.id.expandingTextView) EllipsizingTextView expandingTextView;
         /**
          * The expanding toggle.
          */
-        @BindView MoreLessView expandingToggle;
+        @BindView(R.id.expandingToggle) MoreLessView expandingToggle;
         @BindView(R.id.edit_profile) View edit_profile;
-        @BindView View id_simple_note_list_item;
-        @BindView TextView id_verified;
+        @BindView(R.id.id_simple_note_list_item) View id_simple_note_list_item;
+        @BindView(R.id.id_verified) TextView id_verified;
         @BindView(R.id.id_followers) View id_followers;
         /** The id follows you. */
-        @BindView TextView id_follows_you;
-        @BindView TextView id_followers_count;
+        @BindView(R.id.id_follows_you) TextView id_follows_you;
+        @BindView(R.id.id_followers_count) TextView id_followers_count;
         @BindView(R.id.id_following) View id_following;
         /**
          * The top text.
          */
-        @BindView TextView id_following_count;
-        @BindView MyTabLayout tabs;
+        @BindView(R.id.id_following_count) TextView id_following_count;
+        @BindView(R.id.tabs) MyTabLayout tabs;
         /**
          * The nft filter wrapper and the offers tabs wrapper.
          */
         @BindView(R.id.offers_tabs_wrapper) View offers_tabs_wrapper;
-        @BindView View arrow_wrapper;
+        @BindView(R.id.arrow_wrapper) View arrow_wrapper;
         /**
          * The tabs.
          */
@@ -6119,19 +6118,19 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         @BindView(R.id.cashout) View cashout;
         @BindView(R.id.direct_ads) View direct_ads;
         @BindView(R.id.display_ads) View display_ads;
-        @BindView View upgraded_badge;
-        @BindView View verified_badge;
-        @BindView TextView top_text;
-        @BindView ImageView wallet_icon;
+        @BindView(R.id.upgraded_badge) View upgraded_badge;
+        @BindView(R.id.verified_badge) View verified_badge;
+        @BindView(R.id.top_text) TextView top_text;
+        @BindView(R.id.wallet_icon) ImageView wallet_icon;
         @BindView(R.id.wallet_icon_wrapper) View wallet_icon_wrapper;
         /** The top wrapper. */
-        @BindView View top_wrapper;
-        @BindView View nft_filter_wrapper;
+        @BindView(R.id.top_wrapper) View top_wrapper;
+        @BindView(R.id.nft_filter_wrapper) View nft_filter_wrapper;
         @BindView(R.id.nfts_icon_wrapper) View nfts_icon_wrapper;
-        @BindView View team_icon_wrapper;
-        @BindView ImageView team_icon;
+        @BindView(R.id.team_icon_wrapper) View team_icon_wrapper;
+        @BindView(R.id.team_icon) ImageView team_icon;
         /** The verified badge. */
-        @BindView View verified_wrapper;
+        @BindView(R.id.verified_wrapper) View verified_wrapper;
 
         // ppi
         @BindView(R.id.ppi_points_count) TextView ppi_points_count;
@@ -6140,13 +6139,13 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 
         // ppi_b2b
         @BindView(R.id.ppi_b2b) View ppi_b2b;
-        @BindView TextView ppi_b2b_t1;
+        @BindView(R.id.ppi_b2b_t1) TextView ppi_b2b_t1;
         /** The ppi spend points text. */
-        @BindView TextView ppi_b2b_t2;
+        @BindView(R.id.ppi_b2b_t2) TextView ppi_b2b_t2;
 
         @BindView(R.id.ppi_earn_points) View ppi_earn_points;
         @BindView(R.id.ppi_spend_points) View ppi_spend_points;
-        @BindView TextView ppi_spend_points_text;
+        @BindView(R.id.ppi_spend_points_text) TextView ppi_spend_points_text;
 
 
         /** The player id. */
@@ -6156,11 +6155,11 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         /**
          * Only b reacts to the tab; a and c do nothing.
          */
-        TabLayout.d_2 offersTabListener = new TabLayout.d_2() {
+        TabLayout.OnTabSelectedListener offersTabListener = new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void b(TabLayout.g_2 tab) {
-                int position = tab.g();
+            public void onTabSelected(TabLayout.Tab tab) {
+                int position = tab.getPosition();
 
                 // The fourth tab reveals the offer sub-tabs and starts on their first one
                 if (position == 3) {
@@ -6168,7 +6167,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                     // Matches what discountsTabListener sets for sub-tab 0, so the fourth tab and
                     // its first sub-tab give the same offset, for example 3.
                     scrollOffset = modeVideo;
-                    offers_tabs.x(0).l();
+                    offers_tabs.getTabAt(0).select();
                 } else {
                     offers_tabs_wrapper.setVisibility(View.GONE);
                     // Positions 0 to 2 are stored as they are, so they must not clash with
@@ -6181,20 +6180,20 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             }
 
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         };
-        TabLayout.d_2 discountsTabListener = new TabLayout.d_2() {
+        TabLayout.OnTabSelectedListener discountsTabListener = new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void b(TabLayout.g_2 tab) {
-                int position = tab.g();
+            public void onTabSelected(TabLayout.Tab tab) {
+                int position = tab.getPosition();
                 // Sub-tab positions other than 0 and 1 leave scrollOffset unchanged, but the
                 // thread is still cleared.
                 if (position == 0) {
@@ -6208,12 +6207,12 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             }
 
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         };
@@ -6320,7 +6319,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 		 */
 		@SuppressWarnings("deprecation")
 		@Override
-		public void bind(final Post item, int position, Contact contact, Room group) {
+		public void onBind(final Post item, int position, Contact contact, Room group) {
 			Member user = getContact();
 			if (user == null)
 				return;
@@ -6333,11 +6332,11 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 			else
 				nft_filter_wrapper.setVisibility(View.GONE);
 
-			tabs.D();
-			tabs.F(offersTabListener);
+			tabs.removeAllTabs();
+			tabs.removeOnTabSelectedListener(offersTabListener);
 
-			offers_tabs.D();
-			offers_tabs.F(discountsTabListener);
+			offers_tabs.removeAllTabs();
+			offers_tabs.removeOnTabSelectedListener(discountsTabListener);
 			int accentColor = AppPreferences
 					.getAccentColor(AppPreferences.getColorScheme(itemView.getContext()),
 							activityRef.get());
@@ -6346,14 +6345,14 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 			if (accentColor == Color.TRANSPARENT)
 				accentColor = 0xff779eb3;
 			if (ColorUtils.isDark(0xffc0c0c0)) {
-				tabs.M(0x55000000, 0xaaffffff);
+				tabs.setTabTextColors(0x55000000, 0xaaffffff);
 			} else {
-				tabs.M(0x55000000, 0xaa000000);
+				tabs.setTabTextColors(0x55000000, 0xaa000000);
 			}
 			if (ColorUtils.isDark(0xffc0c0c0))
-				offers_tabs.M(0x55000000, 0xaaffffff);
+				offers_tabs.setTabTextColors(0x55000000, 0xaaffffff);
 			else
-				offers_tabs.M(0x55000000, 0xaa000000);
+				offers_tabs.setTabTextColors(0x55000000, 0xaa000000);
 			// A new StateListDrawable is built on each call. The selected state is added before
 			// the empty state set, because a StateListDrawable uses the first entry that matches
 			// and the empty set matches every state.
@@ -6386,15 +6385,15 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 
 			});
 
-			tabs.e(tabs.A().r("Collected"));
+			tabs.addTab(tabs.newTab().setText("Collected"));
 
-			tabs.e(tabs.A().r("Created"));
+			tabs.addTab(tabs.newTab().setText("Created"));
 
-			tabs.e(tabs.A().r("For Sale"));
+			tabs.addTab(tabs.newTab().setText("For Sale"));
 
-			tabs.e(tabs.A().r("Offers"));
-			offers_tabs.e(offers_tabs.A().r("Offers Made"));
-			offers_tabs.e(offers_tabs.A().r("Offers Received"));
+			tabs.addTab(tabs.newTab().setText("Offers"));
+			offers_tabs.addTab(offers_tabs.newTab().setText("Offers Made"));
+			offers_tabs.addTab(offers_tabs.newTab().setText("Offers Received"));
 			// Hidden by default and shown only by the two offers branches below.
 			offers_tabs_wrapper.setVisibility(View.GONE);
 
@@ -6403,23 +6402,23 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 			// position 0 or 1 of offers_tabs. Any other value matches no branch, so the wrapper
 			// stays hidden.
 			if (scrollOffset == collectedTabIndex) {
-				tabs.x(0).l();
+				tabs.getTabAt(0).select();
 			} else if (scrollOffset == createdTabIndex) {
 
-				tabs.x(1).l();
+				tabs.getTabAt(1).select();
 			} else if (scrollOffset == columnCount)
-				tabs.x(2).l();
+				tabs.getTabAt(2).select();
 			else if (scrollOffset == modeVideo) {
-				tabs.x(3).l();
-				offers_tabs.x(0).l();
+				tabs.getTabAt(3).select();
+				offers_tabs.getTabAt(0).select();
 				offers_tabs_wrapper.setVisibility(View.VISIBLE);
 			} else if (scrollOffset == discountsTab) {
-				tabs.x(3).l();
-				offers_tabs.x(1).l();
+				tabs.getTabAt(3).select();
+				offers_tabs.getTabAt(1).select();
 				offers_tabs_wrapper.setVisibility(View.VISIBLE);
 			}
-			tabs.d(offersTabListener);
-			offers_tabs.d(discountsTabListener);
+			tabs.addOnTabSelectedListener(offersTabListener);
+			offers_tabs.addOnTabSelectedListener(discountsTabListener);
 
 			// playerId is kept on the holder for its click handling. The details row is shown and
 			// clickable only when the contact has a player id.
@@ -6482,7 +6481,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 			if (isShareActivity && viewMode != VCardFragment.VIEW_FEED && viewMode != VCardFragment.VIEW_NFT
 					&& viewMode != VCardFragment.VIEW_PREDICTIONS && viewMode != VCardFragment.VIEW_ADCENTER) {
 				id_simple_note_list_item.setVisibility(View.VISIBLE);
-				PrefsHelper.PrefsStore
+				PrefsStore.PrefsStore
 						.getBooleanWithContext(InviteSharer.buildKey("SHOW_HAUS_POST_IN_FEED_"),
 								true,
 								"cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + userMe.getUsername(),
@@ -6498,7 +6497,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 
 					@Override
 					public void onClick(View v) {
-						PrefsHelper.PrefsStore
+						PrefsStore.PrefsStore
 								.putBooleanWithContext(InviteSharer
 										.buildKey("SHOW_HAUS_POST_IN_FEED_"),
 										false,
@@ -6528,7 +6527,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 			int defavatar = EntityCache.getDefaultAvatar(context,
 					userMe.getId());
 			String url = userMe.getAvatarUrl();
-			DraweeLoader.getInstance().loadImage(id_info_thumbnail, 580, url, defavatar, new ImageOptions2());
+			DraweeLoader.getInstance().loadStringOrResourceWithShape(id_info_thumbnail, 580, url, defavatar, new ImageOptions2());
 			id_info_thumbnail.setOnClickListener(this);
 			if (userMe.isUpgraded()) {
 
@@ -7076,12 +7075,12 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             }
             if (view.getId() == R.id.id_following) {
                 if (VCardAdapter.this.arguments.containsKey("following")) {
-                    ToastUtil.showShort(com.facebook.e0.c(), VCardAdapter.this.arguments.getInt("following") + " following");
+                    ToastUtil.showShort(com.facebook.FacebookSdk.getApplicationContext(), VCardAdapter.this.arguments.getInt("following") + " following");
                     return true;
                 }
             } else if (view.getId() == R.id.id_followers) {
                 if (VCardAdapter.this.arguments.containsKey("followers")) {
-                    ToastUtil.showShort(com.facebook.e0.c(), VCardAdapter.this.arguments.getInt("followers") + " followers");
+                    ToastUtil.showShort(com.facebook.FacebookSdk.getApplicationContext(), VCardAdapter.this.arguments.getInt("followers") + " followers");
                     return true;
                 }
             } else if (view.getId() == R.id.id_points
@@ -7095,7 +7094,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                     String earned = "Earned so far: " + contact.getPoints().getEarned();
                     String converted = earned + " Converted from TFC: " + contact.getPoints().getConverted();
                     String available = converted + " Available: " + contact.getPoints().getAvailable();
-                    ToastUtil.showLong(com.facebook.e0.c(), available);
+                    ToastUtil.showLong(com.facebook.FacebookSdk.getApplicationContext(), available);
                     return true;
                 }
             }
@@ -7352,18 +7351,18 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
          * Changing the tab changes currentTab and then clears the thread, so content from the old
          * tab is never kept under the new one.
          */
-        TabLayout.d_2 tabListener = new TabLayout.d_2() {
+        TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g_2 tabLayout) {
+            public void onTabSelected(TabLayout.Tab tabLayout) {
 
                 // Only positions 0 and 1 change currentTab; any other position keeps the previous
                 // tab but still clears the thread.
-                int position = tabLayout.g();
+                int position = tabLayout.getPosition();
                 if (position == 0) {
                     currentTab = modeVideo;
                 } else if (position == 1) {
@@ -7373,28 +7372,28 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         };
 
         // Position 3 opens the nested offers tabs and selects their first tab
-        TabLayout.d_2 offersTabListener = new TabLayout.d_2() {
+        TabLayout.OnTabSelectedListener offersTabListener = new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void a(TabLayout.g_2 tabLayout) {
+            public void onTabReselected(TabLayout.Tab tabLayout) {
 
             }
 
             // The thread is cleared after currentTab is set, whichever branch is taken.
             @Override
-            public void b(TabLayout.g_2 tabLayout) {
-                int position = tabLayout.g();
+            public void onTabSelected(TabLayout.Tab tabLayout) {
+                int position = tabLayout.getPosition();
                 if (position == 3) {
                     offers_tabs_wrapper.setVisibility(View.VISIBLE);
                     currentTab = modeVideo;
-                    TabLayout.g_2 tab = offers_tabs.x(0);
-                    tab.l();
+                    TabLayout.Tab tab = offers_tabs.getTabAt(0);
+                    tab.select();
                 } else {
                     offers_tabs_wrapper.setVisibility(View.GONE);
                     // Raw positions share numbering with modeVideo (3) and discountsTab (4), so
@@ -7406,13 +7405,13 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         };
 
         @Override
-        public void bind(RecyclerItem payload, int position, Contact contact, Room room) {
+        public void onBind(RecyclerItem payload, int position, Contact contact, Room room) {
             // With no member the holder returns early and keeps whatever the previous bind left on
             // screen.
             Member info = getContact();
@@ -7429,31 +7428,31 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             }
 
             // Tabs are rebuilt on every bind, so drop the old ones and their listeners first
-            tabs.D();
-            tabs.F(offersTabListener);
-            offers_tabs.D();
-            offers_tabs.F(tabListener);
+            tabs.removeAllTabs();
+            tabs.removeOnTabSelectedListener(offersTabListener);
+            offers_tabs.removeAllTabs();
+            offers_tabs.removeOnTabSelectedListener(tabListener);
 
             AppPreferences.getTeamDominantColor(AppPreferences.getSelectedTeam(itemView.getContext()), activityRef.get());
 
             if (ColorUtils.isLightColor(0xffc0c0c0)) {
                 int bgColor = 0x55000000;
                 int activeColor = 0xAAFFFFFF;
-                tabs.M(bgColor, activeColor);
+                tabs.setTabTextColors(bgColor, activeColor);
             } else {
                 int bgColor = 0x55000000;
                 int activeColor = 0xAA000000;
-                tabs.M(bgColor, activeColor);
+                tabs.setTabTextColors(bgColor, activeColor);
             }
 
             if (ColorUtils.isLightColor(0xffc0c0c0)) {
                 int bgColor = 0x55000000;
                 int activeColor = 0xAAFFFFFF;
-                offers_tabs.M(bgColor, activeColor);
+                offers_tabs.setTabTextColors(bgColor, activeColor);
             } else {
                 int bgColor = 0x55000000;
                 int activeColor = 0xAA000000;
-                offers_tabs.M(bgColor, activeColor);
+                offers_tabs.setTabTextColors(bgColor, activeColor);
             }
 
             // Builds a new StateListDrawable on each call so the tabs do not share one drawable.
@@ -7480,24 +7479,24 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             });
 
             // Tabs are added in the order 0, 1, 2, which the currentTab checks below rely on.
-            tabs.e(tabs.A().r("Collected"));
-            tabs.e(tabs.A().r("Created"));
-            tabs.e(tabs.A().r("For Sale"));
+            tabs.addTab(tabs.newTab().setText("Collected"));
+            tabs.addTab(tabs.newTab().setText("Created"));
+            tabs.addTab(tabs.newTab().setText("For Sale"));
 
-            offers_tabs.e(offers_tabs.A().r("Offers Made"));
-            offers_tabs.e(offers_tabs.A().r("Offers Received"));
+            offers_tabs.addTab(offers_tabs.newTab().setText("Offers Made"));
+            offers_tabs.addTab(offers_tabs.newTab().setText("Offers Received"));
             // The offers tabs are filled but their row is always hidden by this bind.
             offers_tabs_wrapper.setVisibility(View.GONE);
 
             if (currentTab == collectedTabIndex) {
-                tabs.x(0).l();
+                tabs.getTabAt(0).select();
             } else if (currentTab == createdTabIndex) {
-                tabs.x(1).l();
+                tabs.getTabAt(1).select();
             } else if (currentTab == columnCount) {
-                tabs.x(2).l();
+                tabs.getTabAt(2).select();
             }
 
-            tabs.d(offersTabListener);
+            tabs.addOnTabSelectedListener(offersTabListener);
 
             if (info.isMuted()) {
                 wallet_icon_wrapper.setVisibility(View.VISIBLE);
@@ -7907,13 +7906,13 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                                         // A non-positive result falls back to the generic failure
                                         // text; any positive result is shown as a string resource
                                         // id, e.g. 0 or -1 gives send_link_request_fail_message.
-                                        ToastUtil.showShortResource(com.facebook.e0.c(), result <= 0 ?
+                                        ToastUtil.showShortResource(com.facebook.FacebookSdk.getApplicationContext(), result <= 0 ?
                                                 R.string.send_link_request_fail_message : result);
                                     }
 
                                     @Override
                                     public void onRequestSucceeded(Member subject) {
-                                        ToastUtil.showShortResource(com.facebook.e0.c(),
+                                        ToastUtil.showShortResource(com.facebook.FacebookSdk.getApplicationContext(),
                                                 R.string.send_link_request_sent_message);
                                         // The card is reloaded with the returned member, and the
                                         // people-requests screen is flagged so it reloads the next
@@ -8029,14 +8028,14 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                 // A long press shows the stored count as a toast, and only when that count is
                 // present in the arguments.
                 if (arguments.containsKey("following")) {
-                    ToastUtil.showShortText(com.facebook.e0.c(),
+                    ToastUtil.showShortText(com.facebook.FacebookSdk.getApplicationContext(),
                             arguments.getInt("following") + " following");
 
                     return true;
                 }
             } else if (v.getId() == R.id.id_followers) {
                 if (arguments.containsKey("followers")) {
-                    ToastUtil.showShortText(com.facebook.e0.c(),
+                    ToastUtil.showShortText(com.facebook.FacebookSdk.getApplicationContext(),
                             arguments.getInt("followers") + " followers");
 
                     return true;
@@ -8051,7 +8050,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                         String message = "Total points earned so far " + contact.getDetails()
                                 .getHtmlDescription() + " points";
 
-                        ToastUtil.showLongText(com.facebook.e0.c(), message);
+                        ToastUtil.showLongText(com.facebook.FacebookSdk.getApplicationContext(), message);
                         return true;
                     }
                 }
@@ -8073,9 +8072,8 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
     public class ViewHolderLoading
             extends MediaHolder<cy.axiasoft.android.football.pandahaus.model.items.Post> {
 
-        @BindView
-        public View loading, error, empty, load_more;
-        @BindView
+        @BindView(R.id.loading) public View loading; @BindView(R.id.error) public View error; @BindView(R.id.empty) public View empty; @BindView(R.id.load_more) public View load_more;
+        @BindView(R.id.empty_text)
         public TextView empty_text;
 
         public ViewHolderLoading(ViewGroup group) {
@@ -8083,7 +8081,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         }
 
         @Override
-        protected void bind(cy.axiasoft.android.football.pandahaus.model.items.Post item, int position, Contact viewer, Room group) {
+        protected void onBind(cy.axiasoft.android.football.pandahaus.model.items.Post item, int position, Contact viewer, Room group) {
             // Holders are recycled, so every state view is hidden first; at most one is shown
             // again, and a state not listed below leaves the row blank.
             empty.setVisibility(View.INVISIBLE);

@@ -110,15 +110,15 @@ public class WalletAdapter
                 if (host != null) {
                     RecyclerView.LayoutManager layoutManager = host.getLayoutManager();
 
-                    int pastVisibleItems = layoutManager.J();
+                    int pastVisibleItems = layoutManager.getChildCount();
 
                     int totalItemCount = getItemCount();
 
                     int lastVisibleItem = 0;
                     if (layoutManager instanceof LinearLayoutManager) {
-                        lastVisibleItem = ((LinearLayoutManager) layoutManager).b2();
+                        lastVisibleItem = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
                     } else if (layoutManager instanceof GridLayoutManager) {
-                        lastVisibleItem = ((GridLayoutManager) layoutManager).b2();
+                        lastVisibleItem = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
                     }
 
                     // The loading flag stops a burst of scroll events from starting a second page
@@ -143,7 +143,7 @@ public class WalletAdapter
         hostRef = new WeakReference<>(activity);
         this.host = host;
         if (host != null) {
-            host.getRecyclerView().j(scrollListener);
+            host.getRecyclerView().addOnScrollListener(scrollListener);
         }
         // Starts from an empty list; the first fetchPage adds the placeholder.
         resetPlaceholder();

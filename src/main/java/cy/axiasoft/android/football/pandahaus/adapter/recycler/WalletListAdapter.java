@@ -150,7 +150,7 @@ public class WalletListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         activityRef = new WeakReference<>(activity);
         this.pagingListener = pagingListener;
         if(this.pagingListener != null) {
-            this.pagingListener.getRecyclerView().j(scrollListener);
+            this.pagingListener.getRecyclerView().addOnScrollListener(scrollListener);
         }
         initLoadingItem();
     }
@@ -181,9 +181,9 @@ public class WalletListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Out-of-range positions give null. Both comparisons treat two nulls as equal and a
             // single null as different.
             public Post itemAt(List<Post> list, int pos) {if (pos >= 0 && pos < list.size()) return list.get(pos); return null; }
-            @Override public int d() {return newList != null ? newList.size() : 0;}
-            @Override public int e() {return oldList != null ? oldList.size() : 0;}
-            @Override public Object c(int oldItemPosition, int newItemPosition) {return super.c(oldItemPosition, newItemPosition);}
+            @Override public int getNewListSize() {return newList != null ? newList.size() : 0;}
+            @Override public int getOldListSize() {return oldList != null ? oldList.size() : 0;}
+            @Override public Object getChangePayload(int oldItemPosition, int newItemPosition) {return super.getChangePayload(oldItemPosition, newItemPosition);}
 
             // Rows match only when their ids agree (a null old id matches any id) and neither side
             // reports a refresh request. The new item's request is read only if the old one
@@ -191,7 +191,7 @@ public class WalletListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // content. Without sources, only equal non-negative ids match, so placeholder and
             // synthetic rows never match.
             @Override
-            public boolean a(int oldItemPosition, int newItemPosition) {
+            public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                 boolean result = false;
                 Post oldItem = itemAt(oldList, oldItemPosition);
                 Post newItem = itemAt(newList, newItemPosition);
@@ -210,7 +210,7 @@ public class WalletListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             // Content equality is delegated entirely to Post.equals.
             @Override
-            public boolean b(int oldItemPosition, int newItemPosition) {
+            public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                 boolean result = false;
                 Post oldItem = itemAt(oldList, oldItemPosition);
                 Post newItem = itemAt(newList, newItemPosition);
@@ -335,12 +335,12 @@ public class WalletListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 return;
 
             RecyclerView.LayoutManager layoutManager = pagingListener.getLayoutManager();
-            int firstVisible = layoutManager.J();
+            int firstVisible = layoutManager.getChildCount();
 
             if(layoutManager instanceof LinearLayoutManager) {
-                lastVisible = ((LinearLayoutManager)layoutManager).b2();
+                lastVisible = ((LinearLayoutManager)layoutManager).findFirstVisibleItemPosition();
             } else if(layoutManager instanceof GridLayoutManager) {
-                lastVisible = ((GridLayoutManager)layoutManager).b2();
+                lastVisible = ((GridLayoutManager)layoutManager).findFirstVisibleItemPosition();
             }
 
             // isLoading stops duplicate requests while a page is in flight. hasMorePages stops
@@ -591,7 +591,7 @@ public class WalletListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             public void onValueChanged(Object value) {
                 if(value instanceof Item) {
                     Item selectedBridge = (Item) value;
-                    dialog.V4();
+                    dialog.dismissAllowingStateLoss();
                     showBridgeExchange(selectedBridge);
                 }
             }
@@ -709,8 +709,8 @@ public class WalletListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public class ViewHolderLoading extends MediaHolder<Post> {
 
-        @BindView public View loading, load_more, empty, error;
-        @BindView public TextView empty_text;
+        @BindView(R.id.loading) public View loading; @BindView(R.id.load_more) public View load_more; @BindView(R.id.empty) public View empty; @BindView(R.id.error) public View error;
+        @BindView(R.id.empty_text) public TextView empty_text;
 
         public ViewHolderLoading(ViewGroup parent) {
             super(parent, R.layout.recycler_loading_view);
@@ -764,21 +764,20 @@ public class WalletListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     class ViewHolderStellarAccount extends MediaHolder<Post> {
 
-        @BindView TextView current_account_text, account_balance;
-        @BindView ImageView locked;
-        @BindView TextView expires_account_text;
-        @BindView View convert_to_hodl, wallet_address_copy, wallet_address_wrapper, send_wrapper;
-        @BindView TextView wallet_address;
-        @BindView View xlm_wrapper, eurt_wrapper, usd_wrapper, ngnt_wrapper, hot_wrapper, jump_wrapper, snow_wrapper, gencler_wrapper;
-        @BindView TextView xlm_account_balance, eurt_account_balance, ngnt_account_balance, usd_account_balance, gencler_account_balance,
-                hot_account_balance, jump_account_balance, snow_account_balance;
-        @BindView TextView eurt_add_trustline, usd_add_trustline, ngnt_add_trustline, hot_add_trustline, snow_add_trustline, jump_add_trustline;
-        @BindView TextView gencler_add_trustline, market_value, spending_value;
-        @BindView View send;
-        @BindView Button send_to_hodl;
-        @BindView Button web_wallet;
-        @BindView Button bridge;
-        @BindView Button external_transfer_request;
+        @BindView(R.id.current_account_text) TextView current_account_text; @BindView(R.id.account_balance) TextView account_balance;
+        @BindView(R.id.locked) ImageView locked;
+        @BindView(R.id.expires_account_text) TextView expires_account_text;
+        @BindView(R.id.convert_to_hodl) View convert_to_hodl; @BindView(R.id.wallet_address_copy) View wallet_address_copy; @BindView(R.id.wallet_address_wrapper) View wallet_address_wrapper; @BindView(R.id.send_wrapper) View send_wrapper;
+        @BindView(R.id.wallet_address) TextView wallet_address;
+        @BindView(R.id.xlm_wrapper) View xlm_wrapper; @BindView(R.id.eurt_wrapper) View eurt_wrapper; @BindView(R.id.usd_wrapper) View usd_wrapper; @BindView(R.id.ngnt_wrapper) View ngnt_wrapper; @BindView(R.id.hot_wrapper) View hot_wrapper; @BindView(R.id.jump_wrapper) View jump_wrapper; @BindView(R.id.snow_wrapper) View snow_wrapper; @BindView(R.id.gencler_wrapper) View gencler_wrapper;
+        @BindView(R.id.xlm_account_balance) TextView xlm_account_balance; @BindView(R.id.eurt_account_balance) TextView eurt_account_balance; @BindView(R.id.ngnt_account_balance) TextView ngnt_account_balance; @BindView(R.id.usd_account_balance) TextView usd_account_balance; @BindView(R.id.gencler_account_balance) TextView gencler_account_balance; @BindView(R.id.hot_account_balance) TextView hot_account_balance; @BindView(R.id.jump_account_balance) TextView jump_account_balance; @BindView(R.id.snow_account_balance) TextView snow_account_balance;
+        @BindView(R.id.eurt_add_trustline) TextView eurt_add_trustline; @BindView(R.id.usd_add_trustline) TextView usd_add_trustline; @BindView(R.id.ngnt_add_trustline) TextView ngnt_add_trustline; @BindView(R.id.hot_add_trustline) TextView hot_add_trustline; @BindView(R.id.snow_add_trustline) TextView snow_add_trustline; @BindView(R.id.jump_add_trustline) TextView jump_add_trustline;
+        @BindView(R.id.gencler_add_trustline) TextView gencler_add_trustline; @BindView(R.id.market_value) TextView market_value; @BindView(R.id.spending_value) TextView spending_value;
+        @BindView(R.id.send) View send;
+        @BindView(R.id.send_to_hodl) Button send_to_hodl;
+        @BindView(R.id.web_wallet) Button web_wallet;
+        @BindView(R.id.bridge) Button bridge;
+        @BindView(R.id.external_transfer_request) Button external_transfer_request;
         Wallet account = null;
 
         public ViewHolderStellarAccount(ViewGroup parent) {
@@ -1147,9 +1146,9 @@ public class WalletListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     class ViewHolderStellarLock extends MediaHolder<Post> {
 
-        @BindView ImageView lock_your_wallet_image;
-        @BindView TextView google_authenticator_text, lock_your_wallet_text;
-        @BindView View lock_your_wallet_wrapper, google_authenticator_wrapper;
+        @BindView(R.id.lock_your_wallet_image) ImageView lock_your_wallet_image;
+        @BindView(R.id.google_authenticator_text) TextView google_authenticator_text; @BindView(R.id.lock_your_wallet_text) TextView lock_your_wallet_text;
+        @BindView(R.id.lock_your_wallet_wrapper) View lock_your_wallet_wrapper; @BindView(R.id.google_authenticator_wrapper) View google_authenticator_wrapper;
 
         public ViewHolderStellarLock(ViewGroup parent) {
             super(parent, R.layout.wallet_account_lock_item);
@@ -1284,9 +1283,9 @@ public class WalletListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     class ViewHolderStellarAddHodl extends MediaHolder<Post> {
 
-        @BindView TextView pc_text, pc_click_text;
-        @BindView ImageView image;
-        @BindView View pc_button;
+        @BindView(R.id.pc_text) TextView pc_text; @BindView(R.id.pc_click_text) TextView pc_click_text;
+        @BindView(R.id.image) ImageView image;
+        @BindView(R.id.pc_button) View pc_button;
 
         public ViewHolderStellarAddHodl(ViewGroup parent) {
             super(parent, R.layout.wallet_create_list_item);

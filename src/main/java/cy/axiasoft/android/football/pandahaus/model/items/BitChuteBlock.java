@@ -1,17 +1,17 @@
 package cy.axiasoft.android.football.pandahaus.model.items;
 
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 
 public class BitChuteBlock extends Post {
 
-	private Link source2;
+	private LinkPreview source2;
 
-	public BitChuteBlock(Link bitChuteVideo) {
+	public BitChuteBlock(LinkPreview bitChuteVideo) {
 		source2 = bitChuteVideo;
 		setType(PostType.BitChute);
 	}
 
-	public Link getSource2() {
+	public LinkPreview getSource2() {
 		return source2;
 	}
 

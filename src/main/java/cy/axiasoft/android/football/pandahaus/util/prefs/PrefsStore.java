@@ -483,4 +483,71 @@ public class PrefsStore {
         } catch (Exception e) {
         }
     }
+
+    // Other names for the members above, under which callers reach them (same behaviour, same
+    // parameters).
+
+    public static void remove(String prefTag, String prefsTag, Context context) {
+        removePrefWithContext(prefTag, prefsTag, context);
+    }
+
+    public static void removeKey(String prefTag, String prefsTag) {
+        removePref(prefTag, prefsTag);
+    }
+
+    public static void removeByPrefix(String keyPrefix, String prefsTag, Context context) {
+        removePrefsWithPrefix(keyPrefix, prefsTag, context);
+    }
+
+    public static void clearWithPrefix(String keyPrefix, String prefsTag, Context context) {
+        removePrefsWithPrefix(keyPrefix, prefsTag, context);
+    }
+
+    public static boolean getBoolean(String tag, boolean defaultValue, String prefsTag, Context context) {
+        return getBooleanWithContext(tag, defaultValue, prefsTag, context);
+    }
+
+    public static boolean readBoolean(String tag, boolean defaultValue, String prefsTag) {
+        return getBoolean(tag, defaultValue, prefsTag);
+    }
+
+    public static int getStoredInt(String tag, String prefsTag, Context context) {
+        return getIntOrDefault(tag, prefsTag, context);
+    }
+
+    public static String getString(String tag, String prefsTag, Context context) {
+        return getStringWithContext(tag, prefsTag, context);
+    }
+
+    public static String readString(String tag, String prefsTag) {
+        return getString(tag, prefsTag);
+    }
+
+    public static String getStringOrDefault(String tag, String defaultValue, String prefsTag, Context context) {
+        return getStringWithDefault(tag, defaultValue, prefsTag, context);
+    }
+
+    public static void putBoolean(String tag, boolean value, String prefsTag, Context context) {
+        putBooleanWithContext(tag, value, prefsTag, context);
+    }
+
+    public static void writeBoolean(String tag, boolean value, String prefsTag) {
+        putBoolean(tag, value, prefsTag);
+    }
+
+    public static void putInt(String tag, int value, String prefsTag, Context context) {
+        putIntWithContext(tag, value, prefsTag, context);
+    }
+
+    public static void writeInt(String tag, int value, String prefsTag) {
+        putInt(tag, value, prefsTag);
+    }
+
+    public static void putString(String tag, String value, String prefsTag, Context context) {
+        putStringWithContext(tag, value, prefsTag, context);
+    }
+
+    public static void writeString(String tag, String value, String prefsTag) {
+        putString(tag, value, prefsTag);
+    }
 }

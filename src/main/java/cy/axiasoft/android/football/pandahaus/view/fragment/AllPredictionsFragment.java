@@ -118,7 +118,7 @@ public class AllPredictionsFragment extends AbstractSerializableFragment impleme
 	public static AllPredictionsFragment newInstance() {
 		AllPredictionsFragment Instance = new AllPredictionsFragment();		
 		Bundle args = new Bundle();
-		Instance.y4(args);
+		Instance.setArguments(args);
 		return Instance;
 	}	
 
@@ -141,11 +141,11 @@ public class AllPredictionsFragment extends AbstractSerializableFragment impleme
 	    		return;
 			}
 
-			if (!b3() || !W2()) {
+			if (!isResumed() || !isAdded()) {
 				return;
 			}
 
-			if (Y2()) {
+			if (isHidden()) {
 				return;
 			}
 
@@ -178,25 +178,25 @@ public class AllPredictionsFragment extends AbstractSerializableFragment impleme
      * before onCreateView has bound the slider.
      */
     @Override
-	public void F3() {
+	public void onPause() {
     	if (mDemoSlider != null) {
     		mDemoSlider.stopAutoCycle();
     	}
-    	super.F3();
+    	super.onPause();
 	}
     
     @Override
-    public void N3() {
+    public void onStop() {
     	if (mDemoSlider != null) {
     		mDemoSlider.stopAutoCycle();
     	}
-    	super.N3();
+    	super.onStop();
     }
 
     @Override
-    public void K3() {
-    	super.K3();
-    	// Posted to the main looper, so it runs as a later message, after super.K3() has returned.
+    public void onResume() {
+    	super.onResume();
+    	// Posted to the main looper, so it runs as a later message, after super.onResume() has returned.
     	// Through showEmptyState it reloads only if the refresh flag is marked.
     	new Handler(Looper.getMainLooper()).post(new Runnable() {
     		@Override
@@ -264,18 +264,18 @@ public class AllPredictionsFragment extends AbstractSerializableFragment impleme
 	}
 	 
 	@Override
-	public void j3(Bundle outState) {
-		super.j3(outState);
+	public void onActivityCreated(Bundle outState) {
+		super.onActivityCreated(outState);
 	}
 	
 	@Override
-	public void p3(Bundle instanceState) {
-		super.p3(instanceState);
+	public void onCreate(Bundle instanceState) {
+		super.onCreate(instanceState);
 	}
 	
 	@Override
-	public void L3(Bundle instanceState) {
-		super.L3(instanceState);
+	public void onSaveInstanceState(Bundle instanceState) {
+		super.onSaveInstanceState(instanceState);
 	}
 	
 	/**
@@ -302,8 +302,8 @@ public class AllPredictionsFragment extends AbstractSerializableFragment impleme
 	}
 	
 	@Override
-	public boolean D3(MenuItem mi) {
-		return super.D3(mi);
+	public boolean onOptionsItemSelected(MenuItem mi) {
+		return super.onOptionsItemSelected(mi);
 	}
 	
 	@Override
@@ -436,10 +436,10 @@ public class AllPredictionsFragment extends AbstractSerializableFragment impleme
 
 				Profile profile =  EntryRegistry.findById(countryScope);
 				if (profile != null) {
-					pinned_text.setText(this.z2().getString(R.string.all_in)
+					pinned_text.setText(this.getResources().getString(R.string.all_in)
 							+ " " + profile.getName());
 				} else {
-					pinned_text.setText(this.z2().getString(R.string.all_in));
+					pinned_text.setText(this.getResources().getString(R.string.all_in));
 				}
 
 				country_filter.setVisibility(View.VISIBLE);
@@ -518,7 +518,7 @@ public class AllPredictionsFragment extends AbstractSerializableFragment impleme
 			// params keep the width, set the height to 50dp, and reset margins and gravity to
 			// defaults.
 			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) banners_wrapper.getLayoutParams();
-			params = new FrameLayout.LayoutParams(params.width, z2().getDimensionPixelSize(R.dimen.custom_dim_50dp));
+			params = new FrameLayout.LayoutParams(params.width, getResources().getDimensionPixelSize(R.dimen.custom_dim_50dp));
 			banners_wrapper.setLayoutParams(params);
 		}
 
@@ -528,15 +528,15 @@ public class AllPredictionsFragment extends AbstractSerializableFragment impleme
 		swipeRefreshLayout.setOnRefreshListener(this);
 
 		QuickActionItemAnimator itemAnimator = new QuickActionItemAnimator();
-		itemAnimator.S(false);
+		itemAnimator.setSupportsChangeAnimations(false);
 
 		// Zero animation durations
-		itemAnimator.v(0L);
-		itemAnimator.x(0L);
+		itemAnimator.setChangeDuration(0L);
+		itemAnimator.setMoveDuration(0L);
 		search_recycler_view.setItemAnimator(itemAnimator);
 
 		SpaceItemDecoration decoration = new SpaceItemDecoration(0);
-		search_recycler_view.g(decoration);
+		search_recycler_view.addItemDecoration(decoration);
 		search_recycler_view.setLayoutManager(layoutManager);
 		 
 		older.setVisibility(View.GONE);
@@ -715,7 +715,7 @@ public class AllPredictionsFragment extends AbstractSerializableFragment impleme
 						public void onAdsLoaded(List<Post2> posts) {
 							// The result may arrive after W2() has turned false. In that case the
 							// views are left untouched.
-							if (!W2()) {
+							if (!isAdded()) {
 								return;
 							}
 

@@ -252,7 +252,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
 
         }
 
-        String cryptoPercentPattern = z2().getString(R.string.pay_amount_crypto_percent);
+        String cryptoPercentPattern = getResources().getString(R.string.pay_amount_crypto_percent);
         // Placeholder names must match the string resource exactly as spelled here, including
         // {crypro}. Amount and code stay blank until a conversion succeeds.
         pay_coins_text.setText(cryptoPercentPattern
@@ -371,7 +371,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
                 // "10".
                 String amString = Double.valueOf(holding.getAccountId()).toString();
                 BigDecimal balance = new BigDecimal(amString).stripTrailingZeros();
-                String balanceText = z2().getString(R.string.balance_crypto);
+                String balanceText = getResources().getString(R.string.balance_crypto);
                 balanceText = balanceText.replace("{crypto}", cryptoCode).replace("{bal}", balance.toPlainString());
                 tfc_balance.setText(balanceText);
             }
@@ -456,7 +456,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
 
                     if (cryptoAmount == null) {
                         if (getHostActivity() != null) {
-                            getHostActivity().showAlert(z2().getString(R.string.please_enter_valid_amount), "", R.drawable.ic_v_tfc);
+                            getHostActivity().showAlert(getResources().getString(R.string.please_enter_valid_amount), "", R.drawable.ic_v_tfc);
                         }
                         return;
                     }
@@ -468,7 +468,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
                     if (cmp < 0) {
 
                         if (getHostActivity() != null) {
-                            getHostActivity().showAlert(z2().getString(R.string.you_dont_have_enough_xlm_to_pay_stellar_fees), "", R.drawable.ic_v_tfc);
+                            getHostActivity().showAlert(getResources().getString(R.string.you_dont_have_enough_xlm_to_pay_stellar_fees), "", R.drawable.ic_v_tfc);
                         }
                         return;
                     }
@@ -477,7 +477,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
                     cmp = cryptoBalance.compareTo(cryptoAmount);
                     if (cmp < 0) {
                         if (getHostActivity() != null) {
-                            getHostActivity().showAlert(z2().getString(R.string.you_dont_have_enough_crypto).replace("{crypto}", cryptoCode), "", R.drawable.ic_v_tfc);
+                            getHostActivity().showAlert(getResources().getString(R.string.you_dont_have_enough_crypto).replace("{crypto}", cryptoCode), "", R.drawable.ic_v_tfc);
                         }
                         return;
                     }
@@ -492,7 +492,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
                         if (cmp < 0) {
                             if (getHostActivity() != null) {
                                 BigDecimal monthlyFiat = CurrencyRates.convertRounded(monthlyLimit.toPlainString(), currency, cryptoCode, false);
-                                String monthlyLimitPattern = z2().getString(R.string.merchant_remaining_month_amount);
+                                String monthlyLimitPattern = getResources().getString(R.string.merchant_remaining_month_amount);
                                 String amount1 = monthlyLimit.compareTo(new BigDecimal(100)) > 0 ? monthlyLimit.toBigInteger().toString() : monthlyLimit.toPlainString();
                                 String amount2 = monthlyFiat.compareTo(new BigDecimal(100)) > 0 ? monthlyFiat.toBigInteger().toString() : monthlyFiat.toPlainString();
                                 String xMonthly = monthlyLimitPattern
@@ -500,7 +500,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
                                         .replace("{crcy}", currency)
                                         .replace("{cryptoAmount}", amount1)
                                         .replace("{crypto}", cryptoCode);
-                                getHostActivity().showAlert(z2().getString(R.string.merchant_exceeded_monthly_limit), xMonthly, R.drawable.ic_v_tfc);
+                                getHostActivity().showAlert(getResources().getString(R.string.merchant_exceeded_monthly_limit), xMonthly, R.drawable.ic_v_tfc);
                             }
                             return;
 
@@ -566,7 +566,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
                         // HALF_EVEN to two places, then trailing zeros are stripped, so 12.50
                         // shows as "12.5".
                         realFiatAmount = realFiatAmount.setScale(2, RoundingMode.HALF_EVEN).stripTrailingZeros();
-                        amount = z2().getString(R.string.send_merchant_fiat_confirmation_message);
+                        amount = getResources().getString(R.string.send_merchant_fiat_confirmation_message);
                         amount = amount.replace("{fiatAm}", realFiatAmount.toPlainString() + " " + currency).replace("{cryptoAm}", cryptoAmount.toPlainString() + " " + cryptoCode).replace("{merchant}", merchant.getMessage());
                     } else {
 
@@ -580,7 +580,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
 
                         BigDecimal restAmount = realFiatAmount.subtract(amountToExchange);
                         restAmount = restAmount.setScale(2, RoundingMode.HALF_UP);
-                        amount = z2().getString(R.string.send_merchant_percent_fiat_confirmation_message);
+                        amount = getResources().getString(R.string.send_merchant_percent_fiat_confirmation_message);
                         amount = amount
                                 .replace("{fiatAm}", amountToExchange.toPlainString() + " " + currency)
                                 .replace("{cryptoAm}", cryptoAmount.toPlainString() + " " + cryptoCode)
@@ -591,7 +591,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
                     }
 
 
-                    String msg = z2().getString(R.string.send_merchant_fiat_warn_message);
+                    String msg = getResources().getString(R.string.send_merchant_fiat_warn_message);
 
                     LoadingDialogFragment loader = LoadingDialogFragment.newInstance(R.string.transaction_in_progress, R.string.this_might_take_a_while);
 
@@ -638,7 +638,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
                                     // code. true means a code must be entered first.
                                     if (result == null) {
                                         if (getHostActivity() != null) {
-                                            getHostActivity().showAlert(z2().getString(R.string.network_error), "", R.drawable.ic_v_tfc);
+                                            getHostActivity().showAlert(getResources().getString(R.string.network_error), "", R.drawable.ic_v_tfc);
                                         }
                                         loader.dismiss();
                                     } else if (!result) {
@@ -669,7 +669,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
                                                             (getHostActivity()).finish();
                                                         } else if (transaction.isProcessed() && !transaction.isSuccessful()) {
                                                             if (getHostActivity() != null) {
-                                                                getHostActivity().showAlert(z2().getString(R.string.stellar_transaction_failed), "", R.drawable.ic_v_tfc);
+                                                                getHostActivity().showAlert(getResources().getString(R.string.stellar_transaction_failed), "", R.drawable.ic_v_tfc);
                                                             }
                                                         } else if (!transaction.isProcessed()) {
 
@@ -743,7 +743,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
                                                                     // The delayed dismiss runs 200 ms later regardless
                                                                     // of the outcome handled below. It is skipped when
                                                                     // the host is gone.
-                                                                    if (getHostActivity() != null && W2()) {
+                                                                    if (getHostActivity() != null && isAdded()) {
                                                                         if (loader != null) {
                                                                             loader.dismiss();
                                                                         }
@@ -769,7 +769,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
 
 
                                                                         if (getHostActivity() != null) {
-                                                                            getHostActivity().showAlert(z2().getString(R.string.stellar_transaction_failed), "", R.drawable.ic_v_tfc);
+                                                                            getHostActivity().showAlert(getResources().getString(R.string.stellar_transaction_failed), "", R.drawable.ic_v_tfc);
                                                                         }
 
                                                                     } else if (!transaction.isProcessed()) {
@@ -833,7 +833,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
                     // alert and {crypto} filled in.
                     e.printStackTrace();
                     if (getHostActivity() != null) {
-                        getHostActivity().showAlert(z2().getString(R.string.please_enter_crypto_amount).replace("{crypto}", cryptoCode), "", R.drawable.ic_v_tfc);
+                        getHostActivity().showAlert(getResources().getString(R.string.please_enter_crypto_amount).replace("{crypto}", cryptoCode), "", R.drawable.ic_v_tfc);
                     }
                 }
 
@@ -841,13 +841,13 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
                 return;
             }
             if (getHostActivity() != null) {
-                getHostActivity().showAlert(z2().getString(R.string.please_enter_crypto_amount), "", R.drawable.ic_v_tfc);
+                getHostActivity().showAlert(getResources().getString(R.string.please_enter_crypto_amount), "", R.drawable.ic_v_tfc);
             }
             return;
         }
 
         if (getHostActivity() != null) {
-            getHostActivity().showAlert(z2().getString(R.string.please_enter_crypto_amount).replace("{crypto}", cryptoCode), "", R.drawable.ic_v_tfc);
+            getHostActivity().showAlert(getResources().getString(R.string.please_enter_crypto_amount).replace("{crypto}", cryptoCode), "", R.drawable.ic_v_tfc);
         }
 
 
@@ -880,7 +880,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
             // ACTION_DIAL only opens the dialer with the number filled in. No call is placed, and
             // no call permission is needed.
             Intent intent = new Intent(Intent.ACTION_DIAL,
-                    Uri.parse("tel:" + z2().getString(R.string.token_redeem_contact_phone)));
+                    Uri.parse("tel:" + getResources().getString(R.string.token_redeem_contact_phone)));
             startActivity(intent);
         }
     }
@@ -957,7 +957,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
         if (fee != null) {
             try {
                 crypto_accepted_text.setVisibility(View.VISIBLE);
-                String fiatCryptoTextHeader = z2().getString(R.string.crypto_accepted_text);
+                String fiatCryptoTextHeader = getResources().getString(R.string.crypto_accepted_text);
 
                 // If filling the header throws, it stays visible with its previous text.
                 fiatCryptoTextHeader = fiatCryptoTextHeader.replace("{crcyAmount}", (fee.applyPercent("1")) + "").replace("{crcy}", currency).replace("{cryptoAmount}", "1").replace("{crypto}", cryptoCode);
@@ -1055,7 +1055,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
 
         pay_coins_text.setOnClickListener(this);
         pay_coins_text.setBackground(AppUtils.getTeamNoStrokeDrawable(getHostActivity(), 0xFF779EB3));
-        call_for_problems.setText(Html.fromHtml(z2().getString(R.string.token_redeem_contact)));
+        call_for_problems.setText(Html.fromHtml(getResources().getString(R.string.token_redeem_contact)));
         call_for_problems.setOnClickListener(this);
     }
 
@@ -1168,7 +1168,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
             merchant_accepts.setVisibility(View.VISIBLE);
 
 
-            String hyp = z2().getString(R.string.accepts_percent);
+            String hyp = getResources().getString(R.string.accepts_percent);
             hyp = hyp.replace("{perc}", percentage + "").replace("{crypto}", "TFC");
             merchant_accepts.setText(hyp);
 
@@ -1188,7 +1188,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
 
             // sold out when the remaining limit is below one token or nothing is left
             if (nextTime || weeklyLimit.compareTo(BigDecimal.ZERO) <= 0) {
-                String nextMonthLimitPattern = z2().getString(R.string.merchant_next_month_amount);
+                String nextMonthLimitPattern = getResources().getString(R.string.merchant_next_month_amount);
                 // Above 100, the amount is truncated to a whole number: 250.40 shows as "250".
                 String amount = monthlyLimit.compareTo(new BigDecimal(100)) > 0 ? monthlyLimit.toBigInteger().toString() : monthlyLimit.toPlainString();
                 String amountFiat = monthlyLimitTFC.compareTo(new BigDecimal(100)) > 0 ? monthlyLimitTFC.toBigInteger().toString() : monthlyLimitTFC.toPlainString();
@@ -1198,7 +1198,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
                         .replace("{cryptoAmount}", amount)
                         .replace("{crypto}", "TFC")
                         .replace("{date}", FormatUtils.renewalDateLabel(merchant.getEndDate(), merchant.getStartDate()));
-                String soldOutError = z2().getString(R.string.sold_out) + " " + nextMonthLimitString;
+                String soldOutError = getResources().getString(R.string.sold_out) + " " + nextMonthLimitString;
                 soldout_message.setVisibility(View.VISIBLE);
                 soldout_message.setText(soldOutError);
                 pay_wrapper.setVisibility(View.GONE);

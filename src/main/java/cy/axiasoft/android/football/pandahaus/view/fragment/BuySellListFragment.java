@@ -114,7 +114,7 @@ public class BuySellListFragment extends AbstractSerializableFragment implements
 				group2.setUserRole(user, AppPreferences
 						.getRoleForUser(user, group2.getId()));
 			}
-			m1().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", group2);
+			getArguments().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", group2);
 			group2 = getGroup();
 		}
 
@@ -150,7 +150,7 @@ public class BuySellListFragment extends AbstractSerializableFragment implements
 		BuySellListFragment fragment = new BuySellListFragment();
 		Bundle args = new Bundle();
 		args.putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", group);
-		fragment.y4(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -186,34 +186,34 @@ public class BuySellListFragment extends AbstractSerializableFragment implements
 			viewMode = 1;
 			AppPreferences.saveRoomViewMode(viewMode, getGroup()
 					.getId(), getHostActivity());
-			layoutManager.h3(viewMode);
-			recyclerView.Y0(dividerDecoration);
-			recyclerView.g(gridDecoration);
+			layoutManager.setSpanCount(viewMode);
+			recyclerView.removeItemDecoration(dividerDecoration);
+			recyclerView.addItemDecoration(gridDecoration);
 		} else {
 			viewMode = 2;
 			AppPreferences.saveRoomViewMode(viewMode, getGroup()
 					.getId(), getHostActivity());
-			layoutManager.h3(spanCount);
-			recyclerView.Y0(gridDecoration);
-			recyclerView.g(dividerDecoration);
+			layoutManager.setSpanCount(spanCount);
+			recyclerView.removeItemDecoration(gridDecoration);
+			recyclerView.addItemDecoration(dividerDecoration);
 
 		}
 		// The layout manager and adapter are reattached and the data redrawn so every row is laid
 		// out again with the new span count.
-		recyclerView.t0();
+		recyclerView.invalidateItemDecorations();
 		recyclerView.setLayoutManager(layoutManager);
 		adapter.setLayoutManager(layoutManager);
 		adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public boolean D3(MenuItem item) {
-		return super.D3(item);
+	public boolean onOptionsItemSelected(MenuItem item) {
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
-	public void K3() {
-		super.K3();
+	public void onResume() {
+		super.onResume();
 		if (adapter != null) {
 			adapter.resume();
 		}
@@ -224,9 +224,9 @@ public class BuySellListFragment extends AbstractSerializableFragment implements
 	 * Saves the group so j3 and p3 can restore it when the arguments are unavailable.
 	 */
 	@Override
-	public void L3(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		outState.putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", group);
-		super.L3(outState);
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
@@ -237,7 +237,7 @@ public class BuySellListFragment extends AbstractSerializableFragment implements
 			if (!isEditing()) {
 				updateFilterBar();
 				if (isLoading) {
-					layoutManager.k3();
+					layoutManager.jumpToTop();
 				}
 				return;
 			}
@@ -254,7 +254,7 @@ public class BuySellListFragment extends AbstractSerializableFragment implements
 							@Override
 							public void onGroupJoined(Room group2) {
 								group2.setJoined(true);
-								m1().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", group2);
+								getArguments().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", group2);
 								refreshAdapter();
 								new CurrentUserTask(getHostActivity(), true, null).start();
 							}
@@ -275,9 +275,9 @@ public class BuySellListFragment extends AbstractSerializableFragment implements
 	 * lack the key.
 	 */
 	public Room getGroup() {
-		if (m1() != null) {
-			if (m1().containsKey("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP")) {
-				group = (Room) m1().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
+		if (getArguments() != null) {
+			if (getArguments().containsKey("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP")) {
+				group = (Room) getArguments().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
 			}
 		}
 		return group;
@@ -350,7 +350,7 @@ public class BuySellListFragment extends AbstractSerializableFragment implements
 		showEmptyState();
 	}
 
-	@d.g.a.h_2
+	@com.squareup.otto.Subscribe
 	public void buySellClickData(PositionedItem event) {
 		// Events posted for other lists carry a different label and are ignored.
 		if (!event.label.equals(TAG)) {
@@ -401,8 +401,8 @@ public class BuySellListFragment extends AbstractSerializableFragment implements
 	}
 
 	@Override
-	public void j3(Bundle savedInstanceState) {
-		super.j3(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		if (savedInstanceState != null) {
 			group = (Room) savedInstanceState
 					.getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
@@ -487,14 +487,14 @@ public class BuySellListFragment extends AbstractSerializableFragment implements
 	}
 
 	@Override
-	public void p3(Bundle savedInstanceState) {
-		super.p3(savedInstanceState);
-		A4(false);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(false);
 		if (savedInstanceState != null) {
 			group = (Room) savedInstanceState
 					.getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
-		} else if (m1() != null) {
-			group = (Room) m1().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
+		} else if (getArguments() != null) {
+			group = (Room) getArguments().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
 		}
 		// Every new instance starts with sort mode 1, the All filter.
 		if (group != null) {
@@ -517,7 +517,7 @@ public class BuySellListFragment extends AbstractSerializableFragment implements
 		}
 
 		layoutManager = new FastScrollGridLayoutManager(getHostActivity(), span);
-		layoutManager.l3(12);
+		layoutManager.setScrollMultiplier(12);
 
 		swipeRefreshLayout = (SwipeRefreshLayout) view
 				.findViewById(R.id.swipeRefreshLayout);
@@ -528,14 +528,14 @@ public class BuySellListFragment extends AbstractSerializableFragment implements
 				R.id.id_conversation_list_view);
 		QuickActionItemAnimator animator = new QuickActionItemAnimator();
 		animator.setSupportsChangeAnimations(false);
-		animator.v(0);
-		animator.x(0);
+		animator.setChangeDuration(0);
+		animator.setMoveDuration(0);
 		recyclerView.setItemAnimator(animator);
-		layoutManager.m3(recyclerView);
+		layoutManager.setRecyclerView(recyclerView);
 		layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			@Override
 			public int getSpanSize(int position) {
-				int spanCount = layoutManager.Z2();
+				int spanCount = layoutManager.getSpanCount();
 				int viewMode = AppPreferences
 						.getRoomViewMode(getHostActivity(), getGroup().getId());
 
@@ -549,23 +549,23 @@ public class BuySellListFragment extends AbstractSerializableFragment implements
 							return 1;
 						}
 						default: {
-							return layoutManager.Z2();
+							return layoutManager.getSpanCount();
 						}
 					}
 				}
-				return layoutManager.Z2();
+				return layoutManager.getSpanCount();
 			}
 		});
-		dividerDecoration = new SpaceItemDecoration(V0(),
+		dividerDecoration = new SpaceItemDecoration(getActivity(),
 				R.dimen.custom_dim_2dp);
 		gridDecoration = new SpacingItemDecoration2(0, 0,
-				0, z2()
+				0, getResources()
 				.getDimensionPixelSize(R.dimen.custom_dim_3dp));
 
 		if (viewMode == 2) {
-			recyclerView.g(dividerDecoration);
+			recyclerView.addItemDecoration(dividerDecoration);
 		} else {
-			recyclerView.g(gridDecoration);
+			recyclerView.addItemDecoration(gridDecoration);
 		}
 		recyclerView.setLayoutManager(layoutManager);
 
@@ -573,7 +573,7 @@ public class BuySellListFragment extends AbstractSerializableFragment implements
 				layoutManager, swipeRefreshLayout);
 		try {
 			// Registered here and unregistered in u3; keep the two calls paired.
-			ActivityStatus.bus.j(adapter);
+			ActivityStatus.tracker.register(adapter);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -634,8 +634,8 @@ public class BuySellListFragment extends AbstractSerializableFragment implements
 					cloudThreadId);
 		}
 		intent.putExtra("cy.axiasoft.android.r360.management.model.EXTRA_MARKETPLACE_ITEM_ID", marketPlaceItemId);
-		if (n2() != null) {
-			n2().startActivityForResult(intent,
+		if (getParentFragment() != null) {
+			getParentFragment().startActivityForResult(intent,
 					15);
 		} else {
 			startActivityForResult(intent,
@@ -644,11 +644,11 @@ public class BuySellListFragment extends AbstractSerializableFragment implements
 	}
 
 	@Override
-	public void u3() {
-		super.u3();
+	public void onDestroy() {
+		super.onDestroy();
 		if (adapter != null) {
 			try {
-				ActivityStatus.bus.l(adapter);
+				ActivityStatus.tracker.unregister(adapter);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -33,7 +33,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.facebook.e0;
+import com.facebook.FacebookSdk;
 
 import cy.axiasoft.android.core.cam.CameraActivity;
 import cy.axiasoft.android.core.cam.util.SharedPrefs;
@@ -220,7 +220,7 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
                 id_conversation_in_reply_to_name.setText(replyTarget.getAuthor().getFullName());
             }
 
-            int avatarResId = EntityCache.getAvatarResId(z1(), replyTarget.getAuthor().getId());
+            int avatarResId = EntityCache.getAvatarResId(getContext(), replyTarget.getAuthor().getId());
             String thumbnailUrl = replyTarget.getAuthor().getThumbnailUrl();
 
             DraweeLoader.getInstance().loadStringWithShapeSmall(id_conversation_in_reply_to_thumbnail, thumbnailUrl, avatarResId, new ImageOptions2());
@@ -282,7 +282,7 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
         updateReplyBar();
         addText.setText("");
         attachedFiles.clear();
-        hideKeyboard3(z1(), addText);
+        hideKeyboard3(getContext(), addText);
         refreshAttachments();
     }
 
@@ -340,7 +340,7 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                id_cloud_thread_list_view.r1(position);
+                id_cloud_thread_list_view.smoothScrollToPosition(position);
 
 
             }
@@ -420,7 +420,7 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
             args.putLong("matchTeamDiscussionId", teamDiscussionId);
         }
 
-        fragment.y4(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -433,12 +433,12 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
         // A thread and its room are both required; otherwise a toast is shown and the composer
         // keeps its content.
         if (thread == null) {
-            ToastUtil.showShortResource(z1(), R.string.thread_view_no_parent_thread);
+            ToastUtil.showShortResource(getContext(), R.string.thread_view_no_parent_thread);
             return;
         }
         Room room = thread.getRoom();
         if (room == null) {
-            ToastUtil.showShortResource(z1(), R.string.thread_view_no_parent_thread);
+            ToastUtil.showShortResource(getContext(), R.string.thread_view_no_parent_thread);
             return;
         }
 
@@ -577,9 +577,9 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
     }
 
     @Override
-    public boolean D3(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
-        return super.D3(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -672,7 +672,7 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
         if (file != null && file.exists()) {
             Uri fromFile = Uri.fromFile(file);
             if (fromFile != null) {
-                attachFile(AttachedFile.fromUri(e0.c(), fromFile), z);
+                attachFile(AttachedFile.fromUri(FacebookSdk.getApplicationContext(), fromFile), z);
             }
         }
     }
@@ -682,7 +682,7 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
      * can restore it without reloading.
      */
     @Override
-    public void L3(Bundle bundle) {
+    public void onSaveInstanceState(Bundle bundle) {
         bundle.putLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID", teamMatchId);
 
         if (teamDiscussionId != null) {
@@ -693,7 +693,7 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
             bundle.putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD", thread);
         }
 
-        super.L3(bundle);
+        super.onSaveInstanceState(bundle);
     }
 
     /**
@@ -825,7 +825,7 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        id_cloud_thread_list_view.r1(position);
+                        id_cloud_thread_list_view.smoothScrollToPosition(position);
                     }
                 }, 400);
             }
@@ -853,7 +853,7 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
      * and 73 reads "50+". The number replaces "{count}" in the resource string.
      */
     public void showNewMessageCount(int i) {
-        if (W2()) {
+        if (isAdded()) {
             if (i <= 0) {
                 new_messages_wrapper.setVisibility(View.GONE);
                 return;
@@ -868,8 +868,8 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
      * Restores the same ids as p3; a missing discussion key leaves teamDiscussionId as it was.
      */
     @Override
-    public void j3(Bundle bundle) {
-        super.j3(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         if (bundle != null) {
             teamMatchId = bundle.getLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID");
             if (bundle.containsKey("matchTeamDiscussionId")) {
@@ -963,18 +963,18 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
      * so a chat for both teams keeps it null.
      */
     @Override
-    public void p3(Bundle bundle) {
-        super.p3(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         if (bundle != null) {
             teamMatchId = bundle.getLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID");
             if (bundle.containsKey("matchTeamDiscussionId")) {
                 teamDiscussionId = bundle.getLong("matchTeamDiscussionId");
             }
             attachedFiles = bundle.getParcelableArrayList("cy.axiasoft.android.r360.management.model.AttachedFile.NotesArray");
-        } else if (m1() != null) {
-            teamMatchId = m1().getLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID");
-            if (m1().containsKey("matchTeamDiscussionId")) {
-                teamDiscussionId = m1().getLong("matchTeamDiscussionId");
+        } else if (getArguments() != null) {
+            teamMatchId = getArguments().getLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID");
+            if (getArguments().containsKey("matchTeamDiscussionId")) {
+                teamDiscussionId = getArguments().getLong("matchTeamDiscussionId");
             }
 
         }
@@ -1045,7 +1045,7 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
             attachedFiles = new ArrayList<>();
         }
 
-        layoutManager = new FastScrollLinearLayoutManager(V0());
+        layoutManager = new FastScrollLinearLayoutManager(getActivity());
         layoutManager.setRecyclerView(id_cloud_thread_list_view);
         swipeRefreshLayout.setColorSchemeResources(R.color.default_green_color);
         swipeRefreshLayout.setOnRefreshListener(this);
@@ -1056,7 +1056,7 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
         final int actionBarSize = getHostActivity().getTheme().resolveAttribute(R.attr.actionBarSize, typedValue, true) ? TypedValue.complexToDimensionPixelSize(typedValue.data, getResources().getDisplayMetrics()) : 0;
 
         // Leaves room below the last item so it is not hidden behind the comment bar
-        id_cloud_thread_list_view.g(new RecyclerView.ItemDecoration() {
+        id_cloud_thread_list_view.addItemDecoration(new RecyclerView.ItemDecoration() {
 
             // Only the last item gets a bottom gap equal to the action bar height, so it can
             // scroll clear of the comment bar. The rect is set again after the super call so
@@ -1064,7 +1064,7 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
             // offsets are computed, which lets this decoration be added before the adapter exists.
             @Override
             public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
-                if (recyclerView.c0(view) >= repliesAdapter.getItemCount() - 1) {
+                if (recyclerView.getChildAdapterPosition(view) >= repliesAdapter.getItemCount() - 1) {
                     rect.set(0, 0, 0, actionBarSize);
                     super.getItemOffsets(rect, view, recyclerView, state);
                     rect.set(0, 0, 0, actionBarSize);
@@ -1098,7 +1098,7 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
         // getCount and getView read the attachedFiles field rather than the list handed to the
         // constructor. This keeps the grid in step even when attachFile's onPreExecute assigns a
         // new list because the field was null.
-        filesAdapter = new ArrayAdapter<AttachedFile>(z1(), R.layout.attachable_file_item, 0, attachedFiles) {
+        filesAdapter = new ArrayAdapter<AttachedFile>(getContext(), R.layout.attachable_file_item, 0, attachedFiles) {
             @Override
             public int getCount() {
                 if (attachedFiles != null) {
@@ -1354,7 +1354,7 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
                                     @Override
                                     public void onInviteSent(Room room) {
                                         String string = getResources().getString(R.string.invite_success);
-                                        ToastUtil.showShortText(z1(), string.replace("{groupName}", room.getDisplayName()));
+                                        ToastUtil.showShortText(getContext(), string.replace("{groupName}", room.getDisplayName()));
                                     }
                                 });
                                 cloudInviteTask.setShowProgress(true);
@@ -1404,7 +1404,7 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
                                             arrayList3.add(attachedFile2);
                                         } else if (selectedItem.getUriString() != null) {
                                             try {
-                                                AttachedFile fromUri = AttachedFile.fromUri(z1(), Uri.parse(selectedItem.getUriString()));
+                                                AttachedFile fromUri = AttachedFile.fromUri(getContext(), Uri.parse(selectedItem.getUriString()));
                                                 fromUri.setReady(selectedItem.isReady());
                                                 arrayList3.add(fromUri);
                                             } catch (Exception e3) {
@@ -1469,7 +1469,7 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
                         if (selectedItem2 != null && selectedItem2.getUriString() != null) {
                             try {
                                 Uri parse = Uri.parse(selectedItem2.getUriString());
-                                AttachedFile fromUri2 = AttachedFile.fromUri(z1(), parse);
+                                AttachedFile fromUri2 = AttachedFile.fromUri(getContext(), parse);
                                 // The clip's file name is applied only when the uri's own name is
                                 // not the original one.
                                 if (!selectedItem2.hasOriginalName()) {
@@ -1498,7 +1498,7 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
         if (i == 3 || i == 37) {
             Uri i4 = getHostActivity().getIntentUri(intent);
             if (i4 != null) {
-                AttachedFile fromUri3 = AttachedFile.fromUri(e0.c(), i4);
+                AttachedFile fromUri3 = AttachedFile.fromUri(FacebookSdk.getApplicationContext(), i4);
                 if (fromUri3 != null) {
                     attachFile(fromUri3, false);
                 }
@@ -1507,7 +1507,7 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
                 for (int i5 = 0; i5 < clipData.getItemCount(); i5++) {
                     Uri uri3 = clipData.getItemAt(i5).getUri();
                     if (uri3 != null) {
-                        AttachedFile fromUri4 = AttachedFile.fromUri(e0.c(), uri3);
+                        AttachedFile fromUri4 = AttachedFile.fromUri(FacebookSdk.getApplicationContext(), uri3);
                         if (fromUri4 != null) {
                             attachFile(fromUri4, false);
                         }

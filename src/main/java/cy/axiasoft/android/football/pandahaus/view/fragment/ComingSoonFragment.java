@@ -26,13 +26,13 @@ public class ComingSoonFragment extends AbstractSerializableFragment implements 
     public static ComingSoonFragment newInstance() {
         ComingSoonFragment fragment = new ComingSoonFragment();
         Bundle args = new Bundle();
-        fragment.y4(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void p3(Bundle savedInstanceState) {
-        super.p3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -44,8 +44,8 @@ public class ComingSoonFragment extends AbstractSerializableFragment implements 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         int layout = R.layout.fragment_coming_soon;
         // A "layout" argument replaces the default layout resource.
-        if (m1() != null && m1().containsKey("layout")) {
-            layout = m1().getInt("layout");
+        if (getArguments() != null && getArguments().containsKey("layout")) {
+            layout = getArguments().getInt("layout");
         }
         View view = inflater.inflate(layout, container, false);
         return view;

@@ -43,7 +43,7 @@ import cy.axiasoft.android.football.pandahaus.util.AppUtils;
 import cy.axiasoft.android.football.pandahaus.util.FileTypes;
 import cy.axiasoft.android.football.pandahaus.util.RefreshFlags;
 import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
-import cy.axiasoft.android.football.pandahaus.util.prefs.PreferenceStore;
+import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.football.pandahaus.view.AbstractSerializableFragment;
 import cy.axiasoft.android.football.pandahaus.view.FastScrollLinearLayoutManager;
 import cy.axiasoft.android.r360.core.Session;
@@ -833,7 +833,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
         adapter.setLinkListener(this);
         try {
             // A registration failure is printed but does not stop the view from being built.
-            ActivityStatus.instance.register(adapter);
+            ActivityStatus.tracker.register(adapter);
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -878,7 +878,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                 intent.putExtra("showPostInPromo", false);
                 intent.putExtra("showPostInPitches", false);
                 if (contact != null) {
-                    String mentions = PreferenceStore.getString("KEY_MENTIONS", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + contact.getUserId(), ConversationFragment.this.getHostActivity());
+                    String mentions = PrefsStore.getString("KEY_MENTIONS", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + contact.getUserId(), ConversationFragment.this.getHostActivity());
                     SharedPrefs.putString("mentionsJSONArray", mentions != null ? mentions : "", "cy.axiasoft.android.core.cam.util.Prefs", ConversationFragment.this.getHostActivity());
                 } else {
                     SharedPrefs.putString("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", ConversationFragment.this.getHostActivity());
@@ -906,7 +906,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
         HausPostsAdapter postsAdapter = adapter;
         if (postsAdapter != null) {
             try {
-                ActivityStatus.instance.unregister(postsAdapter);
+                ActivityStatus.tracker.unregister(postsAdapter);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }

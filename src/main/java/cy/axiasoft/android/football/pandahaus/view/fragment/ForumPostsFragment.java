@@ -120,7 +120,7 @@ public class ForumPostsFragment extends AbstractSerializableFragment implements
 
       // The updated room is written back into the arguments. getGroup() reads from there, so
       // without this the archive state and role set above would be lost on the next read.
-      m1().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", group);
+      getArguments().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", group);
       group = this.getGroup();
     }
 
@@ -174,7 +174,7 @@ public class ForumPostsFragment extends AbstractSerializableFragment implements
     if(ownerId != null){
       args.putLong("ownerId", ownerId);
     }
-    fragment.y4(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -211,17 +211,17 @@ public class ForumPostsFragment extends AbstractSerializableFragment implements
 
     if (AppPreferences.getViewMode(getHostActivity(), getGroup()) == 2) {
       AppPreferences.setViewMode(getGroup(), 1, getHostActivity());
-      layoutManager.h3(1);
-      recyclerView.Y0(listDecoration);
-      recyclerView.g(gridDecoration);
+      layoutManager.setSpanCount(1);
+      recyclerView.removeItemDecoration(listDecoration);
+      recyclerView.addItemDecoration(gridDecoration);
     } else {
       AppPreferences.setViewMode(getGroup(), 2, getHostActivity());
-      layoutManager.h3(gridSpan);
-      recyclerView.Y0(gridDecoration);
-      recyclerView.g(listDecoration);
+      layoutManager.setSpanCount(gridSpan);
+      recyclerView.removeItemDecoration(gridDecoration);
+      recyclerView.addItemDecoration(listDecoration);
     }
 
-    recyclerView.t0();
+    recyclerView.invalidateItemDecorations();
     recyclerView.setLayoutManager(layoutManager);
 
     adapter.setLayoutManager(layoutManager);
@@ -229,13 +229,13 @@ public class ForumPostsFragment extends AbstractSerializableFragment implements
   }
 
   @Override
-  public boolean D3(MenuItem item) {
-    return super.D3(item);
+  public boolean onOptionsItemSelected(MenuItem item) {
+    return super.onOptionsItemSelected(item);
   }
 
   @Override
-  public void K3() {
-    super.K3();
+  public void onResume() {
+    super.onResume();
     if (adapter != null) {
       adapter.hidePromo();
     }
@@ -247,11 +247,11 @@ public class ForumPostsFragment extends AbstractSerializableFragment implements
    * These keys are the ones that j3() and p3() read back.
    */
   @Override
-  public void L3(Bundle outState) {
+  public void onSaveInstanceState(Bundle outState) {
     outState.putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", this.group);
     outState.putInt("section", section);
     outState.putLong("ownerId", ownerId);
-    super.L3(outState);
+    super.onSaveInstanceState(outState);
   }
 
   /**
@@ -280,7 +280,7 @@ public class ForumPostsFragment extends AbstractSerializableFragment implements
       // later getGroup() calls return it.
       if (room == null && section == 12) {
         room = RoomPermissions.getDefaultRoom(getHostActivity());
-        m1().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", room);
+        getArguments().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", room);
       }
 
       final Contact currentUser = AppPreferences.getCurrentUser(getHostActivity());
@@ -345,7 +345,7 @@ public class ForumPostsFragment extends AbstractSerializableFragment implements
                 @Override
                 public void onGroupJoined(Room joinedGroup) {
                   joinedGroup.setJoined(true);
-                  m1().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP",
+                  getArguments().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP",
                           joinedGroup);
                   refreshContent();
                   new CurrentUserTask(getHostActivity(), true, null).start();
@@ -359,7 +359,7 @@ public class ForumPostsFragment extends AbstractSerializableFragment implements
             @Override
             public void onGroupJoined(Room joinedGroup) {
               joinedGroup.setJoined(true);
-              m1().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP",
+              getArguments().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP",
                       joinedGroup);
               refreshContent();
               new CurrentUserTask(getHostActivity(), true, null).start();
@@ -385,8 +385,8 @@ public class ForumPostsFragment extends AbstractSerializableFragment implements
    * no arguments or they lack the key.
    */
   public Room getGroup() {
-    if (m1() != null && m1().containsKey("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP")) {
-      group = (Room) m1().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
+    if (getArguments() != null && getArguments().containsKey("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP")) {
+      group = (Room) getArguments().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
     }
     return group;
   }
@@ -438,8 +438,8 @@ public class ForumPostsFragment extends AbstractSerializableFragment implements
   }
 
   public int getSection() {
-    if (m1() != null && m1().containsKey("section")) {
-      section = m1().getInt("section");
+    if (getArguments() != null && getArguments().containsKey("section")) {
+      section = getArguments().getInt("section");
     }
     return section;
   }
@@ -530,7 +530,7 @@ public class ForumPostsFragment extends AbstractSerializableFragment implements
    * the ids must match. For an expanded model, a positive index selects an action by view id, and
    * an index of 0 or below adds an image.
    */
-  @d.g.a.h_2
+  @com.squareup.otto.Subscribe
   public void itemClickData(IndexedCaption event) {
     if (!event.title.equals(TAG)) {
       return;
@@ -581,7 +581,7 @@ public class ForumPostsFragment extends AbstractSerializableFragment implements
    * This uses the same title and group filtering as itemClickData(). An event with no model that
    * is not visible opens the thread under the post's own id.
    */
-  @d.g.a.h_2
+  @com.squareup.otto.Subscribe
   public void openThread(SourcedItem event) {
     if (!event.title.equals(TAG)) {
       return;
@@ -656,16 +656,16 @@ public class ForumPostsFragment extends AbstractSerializableFragment implements
     if (id > 0) {
       intent.putExtra("cy.axiasoft.android.r360.management.model.CloudThreadId", id);
     }
-    if (n2() != null) {
-      n2().startActivityForResult(intent, 15);
+    if (getParentFragment() != null) {
+      getParentFragment().startActivityForResult(intent, 15);
     } else {
       startActivityForResult(intent, 15);
     }
   }
 
   @Override
-  public void j3(Bundle savedInstanceState) {
-    super.j3(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
 
     if (savedInstanceState != null) {
       group = (Room) savedInstanceState.getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
@@ -752,9 +752,9 @@ public class ForumPostsFragment extends AbstractSerializableFragment implements
 
     recyclerView = (RecyclerView) rootView.findViewById(R.id.id_conversation_list_view);
     QuickActionItemAnimator itemAnimator = new QuickActionItemAnimator();
-    itemAnimator.S(false);
-    itemAnimator.v(0L);
-    itemAnimator.x(0L);
+    itemAnimator.setSupportsChangeAnimations(false);
+    itemAnimator.setChangeDuration(0L);
+    itemAnimator.setMoveDuration(0L);
     recyclerView.setItemAnimator(itemAnimator);
     layoutManager.setRecyclerView(recyclerView);
 
@@ -764,7 +764,7 @@ public class ForumPostsFragment extends AbstractSerializableFragment implements
     layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
       @Override
       public int getSpanSize(int position) {
-        int gridSpanCount = layoutManager.Z2();
+        int gridSpanCount = layoutManager.getSpanCount();
         AppPreferences.getViewMode(getHostActivity(), getGroup());
 
         if (gridSpanCount > 1) {
@@ -777,21 +777,21 @@ public class ForumPostsFragment extends AbstractSerializableFragment implements
               return 1;
 
             default:
-              return layoutManager.Z2();
+              return layoutManager.getSpanCount();
           }
         } else {
-          return layoutManager.Z2();
+          return layoutManager.getSpanCount();
         }
       }
     });
 
-    listDecoration = new SpaceItemDecoration(V0(), R.dimen.custom_dim_2dp);
+    listDecoration = new SpaceItemDecoration(getActivity(), R.dimen.custom_dim_2dp);
     gridDecoration = new SpacingItemDecoration2(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.custom_dim_3dp));
 
     if (viewMode == 2) {
-      recyclerView.g(listDecoration);
+      recyclerView.addItemDecoration(listDecoration);
     } else {
-      recyclerView.g(gridDecoration);
+      recyclerView.addItemDecoration(gridDecoration);
     }
 
     recyclerView.setLayoutManager(layoutManager);
@@ -822,18 +822,18 @@ public class ForumPostsFragment extends AbstractSerializableFragment implements
    * Bundle.getLong, not as null.
    */
   @Override
-  public void p3(Bundle savedInstanceState) {
-    super.p3(savedInstanceState);
-    A4(false);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setHasOptionsMenu(false);
 
     if (savedInstanceState != null) {
       group = (Room) savedInstanceState.getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
       section = savedInstanceState.getInt("section");
       ownerId = savedInstanceState.getLong("ownerId");
-    } else if (m1() != null) {
-      group = (Room) m1().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
-      section = m1().getInt("section");
-      ownerId = m1().getLong("ownerId");
+    } else if (getArguments() != null) {
+      group = (Room) getArguments().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
+      section = getArguments().getInt("section");
+      ownerId = getArguments().getLong("ownerId");
     }
   }
 
@@ -842,8 +842,8 @@ public class ForumPostsFragment extends AbstractSerializableFragment implements
    * and ignored.
    */
   @Override
-  public void u3() {
-    super.u3();
+  public void onDestroy() {
+    super.onDestroy();
 
     if (adapter != null) {
       try {

@@ -45,7 +45,7 @@ import cy.axiasoft.android.football.pandahaus.tasks.AccountSearchTask;
 import cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder;
 import cy.axiasoft.android.football.pandahaus.tasks.HubEnsureTask;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
-import cy.axiasoft.android.football.pandahaus.util.PrefsHelper;
+import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.football.pandahaus.util.RefreshFlags;
 import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
 import cy.axiasoft.android.football.pandahaus.view.AbstractSerializableFragment;
@@ -116,7 +116,7 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
         args.putInt("section", section);
         // reset the filter
         AppPreferences.saveHausFilterMode(R360Application.getAppContext(), PostAudience.MIXED_BEST_AND_FANS);
-        f.y4(args);
+        f.setArguments(args);
 
         return f;
     }
@@ -132,7 +132,7 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
         args.putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", room);
         args.putInt("section", section);
         args.putBoolean("moments", true);
-        f.y4(args);
+        f.setArguments(args);
 
         return f;
     }
@@ -157,7 +157,7 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
             // The room, now carrying the user's role and a non-null archive state, is written back
             // into the arguments. The reload below reads from the arguments only in the moments
             // view; otherwise it returns the group field.
-            m1().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", room);
+            getArguments().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", room);
             room = getThreadInfo();
         }
         try {
@@ -176,7 +176,7 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
                 @Override
                 public void run() {
                     if (shouldShowFab && postFab != null) {
-                        postFab.s();
+                        postFab.show();
                     }
                 }
             }, 200L);
@@ -235,8 +235,8 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
     }
 
     @Override
-    public void D4(boolean isVisibleToUser) {
-        super.D4(isVisibleToUser);
+    public void setMenuVisibility(boolean isVisibleToUser) {
+        super.setMenuVisibility(isVisibleToUser);
         // The visible and hidden paths here match those in z3.
         if (isVisibleToUser) {
             animateFabVisibility(true, 100);
@@ -254,8 +254,8 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
     }
 
     @Override
-    public void z3(boolean isHidden) {
-        super.z3(isHidden);
+    public void onHiddenChanged(boolean isHidden) {
+        super.onHiddenChanged(isHidden);
         if (!isHidden) {
             animateFabVisibility(true, 100);
             if (listView != null)
@@ -268,18 +268,18 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
     }
 
     @Override
-    public boolean D3(MenuItem item) {
-        return super.D3(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     public boolean isMixedView() {
         // Only the presence of the key matters, never its value. The same holds for isMomentsView.
-        return m1() != null && m1().containsKey("forMixedView");
+        return getArguments() != null && getArguments().containsKey("forMixedView");
     }
 
 
     public boolean isMomentsView() {
-        return m1() != null && m1().containsKey("moments");
+        return getArguments() != null && getArguments().containsKey("moments");
     }
 
     @Override
@@ -291,8 +291,8 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
             public void run() {
                 try {
                     if (!(isInteractive() &&
-                            W2() &&
-                            !Y2())) {
+                            isAdded() &&
+                            !isHidden())) {
                         return;
                     }
                     int section = getSection();
@@ -316,7 +316,7 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
                                         @Override
                                         public void onHubReady(Room room) {
                                             if (room != null) {
-                                                m1().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", room);
+                                                getArguments().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", room);
                                                 doUpdate();
                                             } else {
                                                 ToastUtil.showShortResource(getHostActivity(), R.string.intranet_getting_inytranet_group_fail);
@@ -353,9 +353,9 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
     }
 
     @Override
-    public void K3() {
-        super.K3();
-        if (b3()) animateFabVisibility(true, 50);
+    public void onResume() {
+        super.onResume();
+        if (isResumed()) animateFabVisibility(true, 50);
         if (listView != null)
             e.a.a.a.a.b.a.a.a.i.k(listView, postsAdapter);
         // Reload and refresh are posted to the main looper so they run after this callback
@@ -364,7 +364,7 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
             @Override
             public void run() {
                 if (isInteractive()) {
-                    if (W2() && !Y2()) {
+                    if (isAdded() && !isHidden()) {
                         reload();
                         refresh();
                     }
@@ -378,22 +378,22 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
     }
 
     @Override
-    public void F3() {
+    public void onPause() {
         // Stops the polling loop so it does not keep calling into the adapter after this callback.
         if (refreshHandler != null)
             refreshHandler.removeCallbacks(refreshRunnable);
-        super.F3();
+        super.onPause();
         animateFabVisibility(false, 600);
         if (listView != null)
             e.a.a.a.a.b.a.a.a.i.l(listView);
     }
 
     @Override
-    public void L3(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Group and section are saved here and read back by both p3 and j3.
         outState.putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", group);
         outState.putInt("section", section);
-        super.L3(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -488,14 +488,14 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
     }
 
     @Override
-    public void p3(Bundle state) {
-        super.p3(state);
+    public void onCreate(Bundle state) {
+        super.onCreate(state);
         if (state != null) {
             group = (Room) state.getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
             section = state.getInt("section");
-        } else if (m1() != null) {
-            group = (Room) m1().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
-            section = m1().getInt("section");
+        } else if (getArguments() != null) {
+            group = (Room) getArguments().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
+            section = getArguments().getInt("section");
         }
         // A role lookup is enqueued every time this runs, as long as the selected team has a forum
         // for the current language.
@@ -512,7 +512,7 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_haus, group, false);
 
-        FastScrollLinearLayoutManager layoutManager = new FastScrollLinearLayoutManager(V0());
+        FastScrollLinearLayoutManager layoutManager = new FastScrollLinearLayoutManager(getActivity());
 
         postFab = (FloatingActionButton) v.findViewById(R.id.fab_post);
         if (isMixedView()) {
@@ -546,7 +546,7 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
         listView.setItemAnimator(new DefaultItemAnimator());
         layoutManager.setRecyclerView(listView);
         SpacingItemDecoration2 itemDecoration = new SpacingItemDecoration2(0, 0, 0, 0);
-        listView.g(itemDecoration);
+        listView.addItemDecoration(itemDecoration);
         listView.setLayoutManager(layoutManager);
 
         postsAdapter = new HausPostsAdapter(getHostActivity(), AppPreferences.getCurrentUserFromContext(getHostActivity()), listView, layoutManager, swipeRefresh);
@@ -617,7 +617,7 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
                         postFab.setImageResource(R.drawable.ic_v_nft_black);
                     }
                 } else if (postFab != null) {
-                    postFab.setBackgroundTintList(ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(z1(), R.color.default_green_color)));
+                    postFab.setBackgroundTintList(ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(getContext(), R.color.default_green_color)));
                     ColorUtils.tintDrawable(postFab.getDrawable(), Color.WHITE);
                 }
                 if (newMessagesView != null) {
@@ -635,8 +635,8 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
     }
 
     @Override
-    public void u3() {
-        super.u3();
+    public void onDestroy() {
+        super.onDestroy();
         if (postsAdapter != null) {
             try {
                 ActivityStatus.tracker.unregister(postsAdapter);
@@ -647,21 +647,21 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
     }
 
     @Override
-    public void j3(Bundle state) {
-        super.j3(state);
+    public void onActivityCreated(Bundle state) {
+        super.onActivityCreated(state);
 
         // The restored room is also copied into the arguments so that getThreadInfo in the moments
         // view sees it.
         if (state != null) {
             group = (Room) state.getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
-            m1().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", group);
+            getArguments().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", group);
             section = state.getInt("section");
         }
         // The moments view runs both visibility callbacks with their shown arguments. This
         // triggers the same setup as when the page becomes visible.
         if (isMomentsView()) {
-            D4(true);
-            z3(false);
+            setMenuVisibility(true);
+            onHiddenChanged(false);
         }
     }
 
@@ -715,8 +715,8 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
      * value restored in p3 or j3 is replaced whenever arguments carry a section.
      */
     public int getSection() {
-        if (m1() != null && m1().containsKey("section")) {
-            section = m1().getInt("section");
+        if (getArguments() != null && getArguments().containsKey("section")) {
+            section = getArguments().getInt("section");
         }
         return section;
     }
@@ -761,8 +761,8 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
     public Room getThreadInfo() {
         // The moments view always reloads the room from the arguments. Other views return the
         // field set in p3 or j3.
-        if (isMomentsView() && m1() != null && m1().containsKey("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP")) {
-            group = (Room) m1().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
+        if (isMomentsView() && getArguments() != null && getArguments().containsKey("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP")) {
+            group = (Room) getArguments().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
         }
         return group;
     }
@@ -791,7 +791,7 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
                     // The mentions list is always written into the camera module's prefs, empty
                     // when there is no user or no stored value. That way a value from an earlier
                     // call is replaced.
-                    String mentionsJSON = PrefsHelper.PrefsStore.getStringWithContext("KEY_MENTIONS",
+                    String mentionsJSON = PrefsStore.getStringWithContext("KEY_MENTIONS",
                             "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + user.getNickname2(), getHostActivity());
                     SharedPrefs.putString2("mentionsJSONArray", mentionsJSON != null ? mentionsJSON : "",
                             "cy.axiasoft.android.core.cam.util.Prefs", getHostActivity());
@@ -960,7 +960,7 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
 
     @Override
     public void onPositionChanged(int position) {
-        if (!W2())
+        if (!isAdded())
             return;
         if (position <= 0) {
             newMessagesWrapper.setVisibility(View.GONE);
@@ -968,7 +968,7 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
             // The label is capped so large counts stay short, for example 7 shows "7" and 51 shows
             // "50+". Zero or negative counts hide the banner.
             String positionStr = position > 50 ? "50+" : "" + position;
-            newMessagesText.setText(z2().getString(R.string.count_new).replace("{count}", positionStr));
+            newMessagesText.setText(getResources().getString(R.string.count_new).replace("{count}", positionStr));
             newMessagesWrapper.setVisibility(View.VISIBLE);
         }
     }
@@ -1000,9 +1000,9 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
     private Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
-            if (W2() && getHostActivity() != null) {
+            if (isAdded() && getHostActivity() != null) {
                 // do not keep refreshing when searching
-                if (isInteractive() && W2() && !getHostActivity().isSearchEnabled()) {
+                if (isInteractive() && isAdded() && !getHostActivity().isSearchEnabled()) {
                     if (postsAdapter != null)
                         postsAdapter.loadMoreIfNeeded();
                 }

@@ -350,7 +350,7 @@ public class HomePagerFragment extends AbstractSerializableFragment {
             tabLayout.updateTabTitles();
             tabLayout.hideCountViews();
             adapter.notifyDataSetChanged();
-            statsy.markRefresh(true);
+            statsy.setRefreshRequested(true);
             showEmptyState();
         } else if (fragment == null) {
             fragment = getFragmentAt(adapter, viewPager, 0);
@@ -360,7 +360,7 @@ public class HomePagerFragment extends AbstractSerializableFragment {
                 tabLayout.updateTabTitles();
                 tabLayout.hideCountViews();
                 adapter.notifyDataSetChanged();
-                statsy.markRefresh(true);
+                statsy.setRefreshRequested(true);
                 showEmptyState();
             }
         }
@@ -482,7 +482,7 @@ public class HomePagerFragment extends AbstractSerializableFragment {
                     tabLayout.updateTabTitles();
                     tabLayout.hideCountViews();
                     adapter.notifyDataSetChanged();
-                    statsy.markRefresh(true);
+                    statsy.setRefreshRequested(true);
                     if (team != null) {
                         new LeagueCacheTask(getHostActivity(), team).start();
                     }
@@ -494,7 +494,7 @@ public class HomePagerFragment extends AbstractSerializableFragment {
                         tabLayout.updateTabTitles();
                         tabLayout.hideCountViews();
                         adapter.notifyDataSetChanged();
-                        statsy.markRefresh(true);
+                        statsy.setRefreshRequested(true);
                         if (team != null) {
                             new LeagueCacheTask(getHostActivity(), team).start();
                         }

@@ -66,7 +66,7 @@ public class LeagueDetailsStandingsFragment extends AbstractSerializableFragment
      * Tab-0 refresh flag. isEditing reads the same key string, so the two must stay identical.
      */
     private void broadcastRefresh(boolean needsRefresh) {
-        RefreshFlags.setRefreshState(W4(), needsRefresh, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_LEAGUE_DETAILS_TAB_0");
+        RefreshFlags.setRefreshState(requireActivity(), needsRefresh, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_LEAGUE_DETAILS_TAB_0");
     }
 
     /**
@@ -77,44 +77,44 @@ public class LeagueDetailsStandingsFragment extends AbstractSerializableFragment
         LeagueDetailsStandingsFragment fragment = new LeagueDetailsStandingsFragment();
         Bundle extra = new Bundle();
         extra.putLong("cy.axiasoft.android.r360.core.model.EXTRA_LEAGUE_ID", league.getId());
-        fragment.y4(extra);
+        fragment.setArguments(extra);
 
         return fragment;
     }
 
     @Override
-    public boolean D3(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
-        return super.D3(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void L3(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Stored under the same key that both restore paths below read back.
         outState.putLong("cy.axiasoft.android.r360.core.model.EXTRA_LEAGUE_ID", leagueId);
-        super.L3(outState);
+        super.onSaveInstanceState(outState);
     }
     
     @Override
     public void onRefresh() {
         // Each host branch shows the spinner after 100 ms and asks that host to reload. For any
         // other host only the flag is set.
-        if (W4() != null && W4() instanceof LeagueDetailsActivity) {//user manually forced a refresh
+        if (requireActivity() != null && requireActivity() instanceof LeagueDetailsActivity) {//user manually forced a refresh
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     swipeRefreshLayout.setRefreshing(true);
                 }
             }, 100L);
-            ((LeagueDetailsActivity) W4()).loadMatchesAndStandings();
-        } else if (W4() != null && W4() instanceof LeagueNewsActivity) {
+            ((LeagueDetailsActivity) requireActivity()).loadMatchesAndStandings();
+        } else if (requireActivity() != null && requireActivity() instanceof LeagueNewsActivity) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     swipeRefreshLayout.setRefreshing(true);
                 }
             }, 100L);
-            ((LeagueNewsActivity) W4()).loadLeagueData();
+            ((LeagueNewsActivity) requireActivity()).loadLeagueData();
         }
         broadcastRefresh(true);
         // refresh() is empty here, so the flag and the host reload are the whole effect.
@@ -127,7 +127,7 @@ public class LeagueDetailsStandingsFragment extends AbstractSerializableFragment
 
     @Override
     public boolean isEditing() {
-        return RefreshFlags.isRefreshMarked(W4(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_LEAGUE_DETAILS_TAB_0");
+        return RefreshFlags.isRefreshMarked(requireActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_LEAGUE_DETAILS_TAB_0");
     }
 
     @Override
@@ -141,16 +141,16 @@ public class LeagueDetailsStandingsFragment extends AbstractSerializableFragment
     }
 
     @Override
-    public void j3(Bundle savedInstanceState) {
-        super.j3(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             leagueId = savedInstanceState.getLong("cy.axiasoft.android.r360.core.model.EXTRA_LEAGUE_ID");
         }
     }
 
     @Override
-    public void l3(Activity activity) {
-        super.l3(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class LeagueDetailsStandingsFragment extends AbstractSerializableFragment
         new Thread(new Runnable() {
             @Override
             public void run() {
-                W4().runOnUiThread(new Runnable() {
+                requireActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         swipeRefreshLayout.setRefreshing(false);
@@ -182,25 +182,25 @@ public class LeagueDetailsStandingsFragment extends AbstractSerializableFragment
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (W4() != null && W4() instanceof LeagueDetailsActivity) {
-                    ArrayList<FutbolTeamStandings> standings = ((LeagueDetailsActivity) W4()).getStandings();
+                if (requireActivity() != null && requireActivity() instanceof LeagueDetailsActivity) {
+                    ArrayList<FutbolTeamStandings> standings = ((LeagueDetailsActivity) requireActivity()).getStandings();
                     adapter.loadStandings(null, null, standings);
-                } else if (W4() != null && W4() instanceof LeagueNewsActivity) {
-                    ArrayList<FutbolTeamStandings> standings = ((LeagueNewsActivity) W4()).getStandings();
+                } else if (requireActivity() != null && requireActivity() instanceof LeagueNewsActivity) {
+                    ArrayList<FutbolTeamStandings> standings = ((LeagueNewsActivity) requireActivity()).getStandings();
                     adapter.loadStandings(null, null, standings);
                 }
             }
-        }, z2().getInteger(android.R.integer.config_mediumAnimTime));
+        }, getResources().getInteger(android.R.integer.config_mediumAnimTime));
     }
 
     @Override
-    public void p3(Bundle savedInstanceState) {
-        super.p3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
             leagueId = savedInstanceState.getLong("cy.axiasoft.android.r360.core.model.EXTRA_LEAGUE_ID");
-        } else if (m1() != null) {
-            leagueId = m1().getLong("cy.axiasoft.android.r360.core.model.EXTRA_LEAGUE_ID");
+        } else if (getArguments() != null) {
+            leagueId = getArguments().getLong("cy.axiasoft.android.r360.core.model.EXTRA_LEAGUE_ID");
         }
     }
 
@@ -211,7 +211,7 @@ public class LeagueDetailsStandingsFragment extends AbstractSerializableFragment
     }
 
     @Override
-    public View t3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so the root's layout params from XML are not resolved
         // against container.
         View v = inflater.inflate(R.layout.fragment_standings, null, false);
@@ -219,25 +219,25 @@ public class LeagueDetailsStandingsFragment extends AbstractSerializableFragment
         // Binding must come first. Both bound fields are null until it runs.
         ButterKnife.bind(this, v);
 
-        layoutManager = new FastScrollLinearLayoutManager(W4());
+        layoutManager = new FastScrollLinearLayoutManager(requireActivity());
 
         swipeRefreshLayout.setColorSchemeResources(R.color.default_green_color);
         swipeRefreshLayout.setOnRefreshListener(LeagueDetailsStandingsFragment.this);
 
         // Zero add and remove durations make list changes appear at once.
         QuickActionItemAnimator quickActionItemAnimator = new QuickActionItemAnimator();
-        quickActionItemAnimator.S(false);
-        quickActionItemAnimator.v(0L);//addDuration
-        quickActionItemAnimator.x(0L);//removeDuration
+        quickActionItemAnimator.setSupportsChangeAnimations(false);
+        quickActionItemAnimator.setChangeDuration(0L);//addDuration
+        quickActionItemAnimator.setMoveDuration(0L);//removeDuration
 
         search_recycler_view.setItemAnimator(quickActionItemAnimator);
 
-        ListDividerDecoration dividerItemDecoration = new ListDividerDecoration(V0(), R.dimen.custom_dim_1dp);
+        ListDividerDecoration dividerItemDecoration = new ListDividerDecoration(getActivity(), R.dimen.custom_dim_1dp);
         search_recycler_view.g(dividerItemDecoration);
 
         search_recycler_view.setLayoutManager(layoutManager);
 
-        adapter = new TeamDetailsStandingsAdapter(W4());
+        adapter = new TeamDetailsStandingsAdapter(requireActivity());
 
         // Only a Post whose data is a FutbolTeam reacts. The full team is loaded, and
         // TeamDetailsActivity is then opened with request code 59. Other items are ignored.
@@ -249,11 +249,11 @@ public class LeagueDetailsStandingsFragment extends AbstractSerializableFragment
                     Object postObject = post.getData();
                     if (postObject != null && postObject instanceof FutbolTeam) {
                         FutbolTeam futbolTeam = (FutbolTeam) postObject;
-                        TeamLoadTask teamLoadTask = new TeamLoadTask(W4(), futbolTeam.getId(), new TeamLoadTask.TeamCallback() {
+                        TeamLoadTask teamLoadTask = new TeamLoadTask(requireActivity(), futbolTeam.getId(), new TeamLoadTask.TeamCallback() {
                             @Override
                             public void onTeamLoaded(final FutbolTeam fullTeam) {
                                 // Nothing happens when the loaded team is null.
-                                if (W2() && fullTeam != null) {
+                                if (isAdded() && fullTeam != null) {
                                     FutbolBaseTeam coreTeam = fullTeam.getCoreTeam();
                                     // A missing core team is replaced by an empty one, so the full
                                     // team and its external id can still be attached.
@@ -268,14 +268,14 @@ public class LeagueDetailsStandingsFragment extends AbstractSerializableFragment
                                     // and opened directly. In both paths the cache key suffix and
                                     // EXTRA_TEAM_ID use the same available id.
                                     if (coreTeam.getId() != null) {
-                                        TeamLoadTask2 teamLoadTask2 = new TeamLoadTask2(W4(), true, coreTeam.getId(), new TeamLoadTask2.TeamCallback() {
+                                        TeamLoadTask2 teamLoadTask2 = new TeamLoadTask2(requireActivity(), true, coreTeam.getId(), new TeamLoadTask2.TeamCallback() {
                                             @Override
                                             public void onTeamLoaded(FutbolBaseTeam baseTeam) {
                                                 baseTeam.setFutbolTeam(fullTeam);
                                                 baseTeam.setExternalId(fullTeam.getId());
                                                 R360Application.putCached("team_" + baseTeam.getAvailebleId(), baseTeam);
 
-                                                Intent intent = new Intent(W4(), TeamDetailsActivity.class);
+                                                Intent intent = new Intent(requireActivity(), TeamDetailsActivity.class);
                                                 intent.putExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID", baseTeam.getAvailebleId());
                                                 startActivityForResult(intent, 59);
                                             }
@@ -284,7 +284,7 @@ public class LeagueDetailsStandingsFragment extends AbstractSerializableFragment
                                     } else {
                                         R360Application.putCached("team_" + coreTeam.getAvailebleId(), coreTeam);
 
-                                        Intent intent = new Intent(W4(), TeamDetailsActivity.class);
+                                        Intent intent = new Intent(requireActivity(), TeamDetailsActivity.class);
                                         intent.putExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID", coreTeam.getAvailebleId());
                                         startActivityForResult(intent, 59);
                                     }

@@ -49,7 +49,7 @@ public class LeagueDetailsTopScorersFragment extends AbstractSerializableFragmen
     }
 
     private void broadcastRefresh(boolean needsRefresh) {
-        RefreshFlags.setRefreshState(W4(), needsRefresh, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_LEAGUE_DETAILS_TAB_2");
+        RefreshFlags.setRefreshState(requireActivity(), needsRefresh, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_LEAGUE_DETAILS_TAB_2");
     }
 
     public static LeagueDetailsTopScorersFragment newInstance(FutbolLeague league) {
@@ -60,7 +60,7 @@ public class LeagueDetailsTopScorersFragment extends AbstractSerializableFragmen
 
         Bundle extra = new Bundle();
         extra.putLong("cy.axiasoft.android.r360.core.model.EXTRA_LEAGUE_ID", league.getId());
-        fragment.y4(extra);
+        fragment.setArguments(extra);
 
         return fragment;
     }
@@ -70,21 +70,21 @@ public class LeagueDetailsTopScorersFragment extends AbstractSerializableFragmen
     }
 
     @Override
-    public boolean D3(MenuItem item) {
-        return super.D3(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void K3() {
-        super.K3();
+    public void onResume() {
+        super.onResume();
 
         refresh();
     }
 
     @Override
-    public void L3(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putLong("cy.axiasoft.android.r360.core.model.EXTRA_LEAGUE_ID", leagueId);
-        super.L3(outState);
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -101,7 +101,7 @@ public class LeagueDetailsTopScorersFragment extends AbstractSerializableFragmen
 
         broadcastRefresh(false);
 
-        W4().invalidateOptionsMenu();
+        requireActivity().invalidateOptionsMenu();
     }
 
     @Override
@@ -126,7 +126,7 @@ public class LeagueDetailsTopScorersFragment extends AbstractSerializableFragmen
 
     @Override
     public boolean isEditing() {
-        return RefreshFlags.isRefreshMarked(W4(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_LEAGUE_DETAILS_TAB_2");
+        return RefreshFlags.isRefreshMarked(requireActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_LEAGUE_DETAILS_TAB_2");
     }
 
     @Override
@@ -157,21 +157,21 @@ public class LeagueDetailsTopScorersFragment extends AbstractSerializableFragmen
     }
 
     @Override
-    public void j3(Bundle savedInstanceState) {
-        super.j3(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             leagueId = savedInstanceState.getLong("cy.axiasoft.android.r360.core.model.EXTRA_LEAGUE_ID");
         }
     }
 
     @Override
-    public void p3(Bundle savedInstanceState) {
-        super.p3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
             leagueId = savedInstanceState.getLong("cy.axiasoft.android.r360.core.model.EXTRA_LEAGUE_ID");
-        } else if (m1() != null) {
-            leagueId = m1().getLong("cy.axiasoft.android.r360.core.model.EXTRA_LEAGUE_ID");
+        } else if (getArguments() != null) {
+            leagueId = getArguments().getLong("cy.axiasoft.android.r360.core.model.EXTRA_LEAGUE_ID");
         }
     }
 
@@ -182,35 +182,35 @@ public class LeagueDetailsTopScorersFragment extends AbstractSerializableFragmen
     }
 
     @Override
-    public View t3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, as in the standings tab.
         View v = inflater.inflate(R.layout.fragment_search, null, false);
 
         ButterKnife.bind(this, v);
 
-        layoutManager = new FastScrollLinearLayoutManager(W4());
+        layoutManager = new FastScrollLinearLayoutManager(requireActivity());
         layoutManager.setRecyclerView(search_recycler_view);
 
         swipeRefreshLayout.setColorSchemeResources(R.color.default_green_color);
         swipeRefreshLayout.setOnRefreshListener(LeagueDetailsTopScorersFragment.this);
 
         QuickActionItemAnimator quickActionItemAnimator = new QuickActionItemAnimator();
-        quickActionItemAnimator.S(false);
-        quickActionItemAnimator.v(0L);//addDuration
-        quickActionItemAnimator.x(0L);//removeDuration
+        quickActionItemAnimator.setSupportsChangeAnimations(false);
+        quickActionItemAnimator.setChangeDuration(0L);//addDuration
+        quickActionItemAnimator.setMoveDuration(0L);//removeDuration
 
         search_recycler_view.setItemAnimator(quickActionItemAnimator);
 
-        int spacing = z2().getDimensionPixelSize(R.dimen.custom_dim_1dp);
+        int spacing = getResources().getDimensionPixelSize(R.dimen.custom_dim_1dp);
         // Only the fourth value is non-zero: custom_dim_1dp converted to pixels.
         SpacingItemDecoration2 spacingItemDecoration2 = new SpacingItemDecoration2(0, 0, 0, spacing);
-        search_recycler_view.g(spacingItemDecoration2);
+        search_recycler_view.addItemDecoration(spacingItemDecoration2);
 
         search_recycler_view.setLayoutManager(layoutManager);
 
         // The adapter receives the list, spinner and layout manager bound and built above, so all
         // three must exist before this line.
-        adapter = new LeagueTopScorersAdapter(W4(), search_recycler_view, swipeRefreshLayout, layoutManager);
+        adapter = new LeagueTopScorersAdapter(requireActivity(), search_recycler_view, swipeRefreshLayout, layoutManager);
         search_recycler_view.setAdapter(adapter);
 
         return v;

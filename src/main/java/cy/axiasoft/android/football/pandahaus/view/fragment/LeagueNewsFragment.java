@@ -99,7 +99,7 @@ public class LeagueNewsFragment extends AbstractSerializableFragment
             // Reschedules itself every 31 s, but only while the fragment is shown and visible and
             // the W2()/Y2() checks hold. Once any of these fails the chain stops. D4, onPause and
             // onHiddenChanged also remove it.
-            if (!isHidden && isUserVisible && W2() && !Y2()) {
+            if (!isHidden && isUserVisible && isAdded() && !isHidden()) {
                 if (forumAdapter != null) {
                     forumAdapter.loadInitialPosts();
                 }
@@ -128,10 +128,10 @@ public class LeagueNewsFragment extends AbstractSerializableFragment
     private void resetLayout() {
         if (forumAdapter != null && layoutManager != null) {
             AppPreferences.saveForumViewModeForRoom(null, 2, getHostActivity());
-            layoutManager.h3(spanCount);
+            layoutManager.setSpanCount(spanCount);
             newsRecycler.removeItemDecoration(spacingDecoration);
             newsRecycler.addItemDecoration(itemDecoration);
-            newsRecycler.t0();
+            newsRecycler.invalidateItemDecorations();
             newsRecycler.setLayoutManager(layoutManager);
             forumAdapter.notifyDataSetChanged();
         }
@@ -364,7 +364,7 @@ public class LeagueNewsFragment extends AbstractSerializableFragment
     }
 
     private void updateFilterLabel() {
-        if (!W2() || getHostActivity() == null || filterWrapper == null) {
+        if (!isAdded() || getHostActivity() == null || filterWrapper == null) {
             return;
         }
 
@@ -446,14 +446,14 @@ public class LeagueNewsFragment extends AbstractSerializableFragment
             // The dialog hides its full-text toggle, and the selection still falls through to the
             // superclass.
             searchVsFilter.setHideFullTextToggle(true);
-            searchVsFilter.showDialog(q1());
+            searchVsFilter.showDialog(getChildFragmentManager());
         }
         return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void D4(boolean visible) {
-        super.D4(visible);
+    public void setMenuVisibility(boolean visible) {
+        super.setMenuVisibility(visible);
         // A false value also cancels any pending silent refresh.
         isUserVisible = visible;
         if (!visible && refreshHandler != null) {
@@ -480,7 +480,7 @@ public class LeagueNewsFragment extends AbstractSerializableFragment
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (!isHidden && isUserVisible && W2() && !Y2()) {
+                if (!isHidden && isUserVisible && isAdded() && !isHidden()) {
                     showEmptyState();
                 }
             }
@@ -504,7 +504,7 @@ public class LeagueNewsFragment extends AbstractSerializableFragment
                     // The whole pass is skipped unless the fragment is shown, visible to the user
                     // and the W2()/Y2() checks hold. The finally block still notifies the listener
                     // in every case, even when the pass throws.
-                    if (!isHidden && isUserVisible && W2() && !Y2()) {
+                    if (!isHidden && isUserVisible && isAdded() && !isHidden()) {
                         // With no pending reload flag, only the filter label is updated. With one,
                         // the featured match is reset and the feed is rebuilt.
                         if (!isEditing()) {
@@ -609,7 +609,7 @@ public class LeagueNewsFragment extends AbstractSerializableFragment
         }
     }
 
-    @d.g.a.h_2
+    @com.squareup.otto.Subscribe
     public void itemClickData(IndexedCaption indexedCaptionClickData) {
         // Only events whose caption matches this instance's busReference are handled, so several
         // instances can share the bus.
@@ -866,8 +866,8 @@ public class LeagueNewsFragment extends AbstractSerializableFragment
         QuickActionItemAnimator animatorCurrent = new QuickActionItemAnimator();
 
         animatorCurrent.setSupportsChangeAnimations(false);
-        animatorCurrent.v(0);
-        animatorCurrent.x(0);
+        animatorCurrent.setChangeDuration(0);
+        animatorCurrent.setMoveDuration(0);
 
         layoutManager.setRecyclerView(newsRecycler);
 
@@ -876,7 +876,7 @@ public class LeagueNewsFragment extends AbstractSerializableFragment
             public int getSpanSize(int position) {
                 // When Z2() is above 1, view types 4 to 7 take one span and every other type takes
                 // Z2() spans. Otherwise every item takes Z2() spans.
-                if (layoutManager.Z2() > 1) {
+                if (layoutManager.getSpanCount() > 1) {
                     int viewType = forumAdapter.getItemViewType(position);
                     // These view types take a single column in the grid
                     if (viewType == 5
@@ -885,20 +885,20 @@ public class LeagueNewsFragment extends AbstractSerializableFragment
                             || viewType == 6) {
                         return 1;
                     } else {
-                        return layoutManager.Z2();
+                        return layoutManager.getSpanCount();
                     }
                 } else {
-                    return layoutManager.Z2();
+                    return layoutManager.getSpanCount();
                 }
             }
         });
 
-        itemDecoration = new SpaceItemDecoration(V0(),
+        itemDecoration = new SpaceItemDecoration(getActivity(),
                 R.dimen.custom_dim_2dp);
 
 
         spacingDecoration = new SpacingItemDecoration2(0, 0, 0,
-                z2().getDimensionPixelSize(R.dimen.custom_dim_1dp));
+                getResources().getDimensionPixelSize(R.dimen.custom_dim_1dp));
 
         newsRecycler.addItemDecoration(spacingDecoration);
         newsRecycler.setLayoutManager(layoutManager);
@@ -961,7 +961,7 @@ public class LeagueNewsFragment extends AbstractSerializableFragment
         }
     }
 
-    @d.g.a.h_2
+    @com.squareup.otto.Subscribe
     public void openThread(SourcedItem sourceItem) {
         // Matches on TAG rather than busReference, so every instance of this fragment handles the
         // event.
@@ -1014,7 +1014,7 @@ public class LeagueNewsFragment extends AbstractSerializableFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        A4(false);
+        setHasOptionsMenu(false);
 
         // busReference is created once for a new fragment and restored after that, so bus captions
         // keep matching across recreation. nanoTime keeps separate instances distinct.
@@ -1023,8 +1023,8 @@ public class LeagueNewsFragment extends AbstractSerializableFragment
             busReference = savedInstanceState.getString("busReference");
         } else {
             // Without arguments, leagueId and busReference stay null.
-            if (m1() != null) {
-                leagueId = m1().getLong("cy.axiasoft.android.r360.core.model.EXTRA_LEAGUE_ID");
+            if (getArguments() != null) {
+                leagueId = getArguments().getLong("cy.axiasoft.android.r360.core.model.EXTRA_LEAGUE_ID");
                 busReference = TAG + "_" + System.nanoTime();
             }
         }

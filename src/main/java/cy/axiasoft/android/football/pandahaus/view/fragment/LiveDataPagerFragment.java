@@ -64,8 +64,8 @@ public class LiveDataPagerFragment extends AbstractSerializableFragment {
         @Override
         public void run() {
             if (!hidden2) {
-                if (W2()) {
-                    if (!Y2()) {
+                if (isAdded()) {
+                    if (!isHidden()) {
                         refreshFragmentAt(getSelectedIndex());
                     }
                 }
@@ -79,7 +79,7 @@ public class LiveDataPagerFragment extends AbstractSerializableFragment {
      * init View Pager with PagerAdapter
      */
     private void setupPager() {
-        pagerAdapter = new cy.axiasoft.android.football.pandahaus.adapter.FixturesDatePagerAdapter(liveDataList, q1());
+        pagerAdapter = new cy.axiasoft.android.football.pandahaus.adapter.FixturesDatePagerAdapter(liveDataList, getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setViewPager(viewPager);
         int index = getSelectedIndex();
@@ -89,7 +89,7 @@ public class LiveDataPagerFragment extends AbstractSerializableFragment {
         for (DateRangeItem dateRangeItem : liveDataList) {
             if (dateRangeItem.isSelected()) {
                 if (!refreshedIds.contains(dateRangeItem.getId())) {
-                    RefreshFlags.markRefresh(W4(),
+                    RefreshFlags.markRefresh(requireActivity(),
                             "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_LIVE_DATA_INDEX_" + dateRangeItem.getId());
                     refreshedIds.add(dateRangeItem.getId());
                     break;
@@ -154,7 +154,7 @@ public class LiveDataPagerFragment extends AbstractSerializableFragment {
             end.set(Calendar.MINUTE, 0);
             end.set(Calendar.SECOND, 0);
             end.add(Calendar.DAY_OF_MONTH, -i);
-            dateRangeList.add(new DateRangeItem(start.getTime(), end.getTime(), DateText.formatShortDay(W4(), start.getTime()), pos));
+            dateRangeList.add(new DateRangeItem(start.getTime(), end.getTime(), DateText.formatShortDay(requireActivity(), start.getTime()), pos));
             pos++;
         }
 
@@ -167,7 +167,7 @@ public class LiveDataPagerFragment extends AbstractSerializableFragment {
         end.set(Calendar.MINUTE, 0);
         end.set(Calendar.SECOND, 0);
 
-        DateRangeItem today = new DateRangeItem(start.getTime(), end.getTime(), DateText.formatShortDay(W4(), start.getTime()), pos);
+        DateRangeItem today = new DateRangeItem(start.getTime(), end.getTime(), DateText.formatShortDay(requireActivity(), start.getTime()), pos);
         today.setSelected(true);
         dateRangeList.add(today);
         pos++;
@@ -185,7 +185,7 @@ public class LiveDataPagerFragment extends AbstractSerializableFragment {
             end.set(Calendar.SECOND, 0);
             end.add(Calendar.DAY_OF_MONTH, i);
 
-            dateRangeList.add(new DateRangeItem(start.getTime(), end.getTime(), DateText.formatShortDay(W4(), start.getTime()), pos));
+            dateRangeList.add(new DateRangeItem(start.getTime(), end.getTime(), DateText.formatShortDay(requireActivity(), start.getTime()), pos));
             pos++;
 
         }
@@ -241,12 +241,12 @@ public class LiveDataPagerFragment extends AbstractSerializableFragment {
     }
 
     private void sendHomeRefresh(boolean ongoing) {
-        RefreshFlags.setRefreshState(W4(), ongoing, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_LIVE_DATA");
+        RefreshFlags.setRefreshState(requireActivity(), ongoing, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_LIVE_DATA");
     }
 
 
     private void sendHomeRefreshAll(boolean ongoing) {
-        RefreshFlags.setRefreshState(W4(), ongoing, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_LIVE_DATA_ALL");
+        RefreshFlags.setRefreshState(requireActivity(), ongoing, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_LIVE_DATA_ALL");
     }
 
 
@@ -256,7 +256,7 @@ public class LiveDataPagerFragment extends AbstractSerializableFragment {
 
         Bundle args = new Bundle();
 
-        fragment.y4(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -341,7 +341,7 @@ public class LiveDataPagerFragment extends AbstractSerializableFragment {
                     // clears its own flag so it runs once.
                     if (isRefreshAllPending()) {
                         for (DateRangeItem dateRangeItem : liveDataList) {
-                            RefreshFlags.markRefresh(W4(),
+                            RefreshFlags.markRefresh(requireActivity(),
                                     "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_LIVE_DATA_INDEX_" + dateRangeItem.getId());
                         }
                         ((ListingView) fragment).setLoading(showProgress);
@@ -353,7 +353,7 @@ public class LiveDataPagerFragment extends AbstractSerializableFragment {
                         ((ListingView) fragment).setLoading(showProgress);
                         // This per-page flag is keyed by the page position. Other places key it by
                         // item id.
-                        RefreshFlags.setRefreshState(W4(), false,
+                        RefreshFlags.setRefreshState(requireActivity(), false,
                                 "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_LIVE_DATA_INDEX_" + position);
                     }
                 }
@@ -373,7 +373,7 @@ public class LiveDataPagerFragment extends AbstractSerializableFragment {
 
     @Override
     public boolean isHomeRefreshPending() {
-        return RefreshFlags.isRefreshCleared(W4(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_LIVE_DATA");
+        return RefreshFlags.isRefreshCleared(requireActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_LIVE_DATA");
     }
 
     @Override
@@ -383,7 +383,7 @@ public class LiveDataPagerFragment extends AbstractSerializableFragment {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                int color = AppPreferences.resolveColor(AppPreferences.getColorSetting(W4()), W4());
+                int color = AppPreferences.resolveColor(AppPreferences.getColorSetting(requireActivity()), requireActivity());
                 if (tabLayout != null && color != 0) {
                     tabLayout.setBackgroundColor(color);
                     if (ColorUtils.isDark(color)) {
@@ -424,9 +424,9 @@ public class LiveDataPagerFragment extends AbstractSerializableFragment {
     @Override
     public boolean clearRefreshFlags() {
         // Sets the refresh flag for the two people fragments and always returns false.
-        AppPreferences.setRefreshFlag(W4(), MyPeopleFragment.class.getSimpleName(),
+        AppPreferences.setRefreshFlag(requireActivity(), MyPeopleFragment.class.getSimpleName(),
                 true);
-        AppPreferences.setRefreshFlag(W4(), PeoplePagerFragment.class.getSimpleName(),
+        AppPreferences.setRefreshFlag(requireActivity(), PeoplePagerFragment.class.getSimpleName(),
                 true);
         return false;
     }
@@ -481,7 +481,7 @@ public class LiveDataPagerFragment extends AbstractSerializableFragment {
                 // refreshedIds makes each day's refresh flag be marked at most once per list,
                 // however often the page is reselected.
                 if (!refreshedIds.contains(dateRangeItem.getId())) {
-                    RefreshFlags.markRefresh(W4(),
+                    RefreshFlags.markRefresh(requireActivity(),
                             "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_LIVE_DATA_INDEX_" + dateRangeItem.getId());
                     refreshedIds.add(dateRangeItem.getId());
                 }
@@ -496,7 +496,7 @@ public class LiveDataPagerFragment extends AbstractSerializableFragment {
         if (changed) {
             updateDays(liveDataList);
             tabLayout.updateTabTitles();
-            RefreshFlags.markRefresh(W4(),
+            RefreshFlags.markRefresh(requireActivity(),
                     "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_LIVE_DATA_INDEX_" + position);
         }
         reload();
@@ -522,7 +522,7 @@ public class LiveDataPagerFragment extends AbstractSerializableFragment {
         // Every day's refresh flag is reset whenever the view is created, including when the list
         // was restored.
         for (DateRangeItem dateRangeItem : liveDataList) {
-            RefreshFlags.resetRefresh(W4(),
+            RefreshFlags.resetRefresh(requireActivity(),
                     "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_LIVE_DATA_INDEX_" + dateRangeItem.getId());
         }
 
@@ -627,7 +627,7 @@ public class LiveDataPagerFragment extends AbstractSerializableFragment {
     }
 
     public boolean isRefreshAllPending() {
-        return RefreshFlags.isRefreshCleared(W4(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_LIVE_DATA_ALL");
+        return RefreshFlags.isRefreshCleared(requireActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_LIVE_DATA_ALL");
     }
 
     @Override

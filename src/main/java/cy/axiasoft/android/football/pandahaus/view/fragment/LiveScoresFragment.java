@@ -58,9 +58,9 @@ public class LiveScoresFragment extends AbstractSerializableFragment
 
         @Override
         public void run() {
-          if (W2() && getHostActivity() != null) {
+          if (isAdded() && getHostActivity() != null) {
             if (isTabSelected()
-                && W2()
+                && isAdded()
                 && !getHostActivity().isSearchEnabled()
                 && adapter != null) {
               // full reload after 30 minutes, otherwise a light update
@@ -146,7 +146,7 @@ public class LiveScoresFragment extends AbstractSerializableFragment
   public static LiveScoresFragment newInstance() {
     LiveScoresFragment frag = new LiveScoresFragment();
     Bundle args = new Bundle();
-    frag.y4(args);
+    frag.setArguments(args);
     return frag;
   }
 
@@ -397,12 +397,12 @@ public class LiveScoresFragment extends AbstractSerializableFragment
     swipeRefreshLayout.setColorSchemeResources(R.color.default_green_color);
     swipeRefreshLayout.setOnRefreshListener(this);
     QuickActionItemAnimator animator = new QuickActionItemAnimator();
-    animator.S(false);
-    animator.v(0L);
-    animator.x(0L);
+    animator.setSupportsChangeAnimations(false);
+    animator.setChangeDuration(0L);
+    animator.setMoveDuration(0L);
     search_recycler_view.setItemAnimator(animator);
     SpaceItemDecoration decoration = new SpaceItemDecoration(1);
-    search_recycler_view.g(decoration);
+    search_recycler_view.addItemDecoration(decoration);
     search_recycler_view.setLayoutManager(layoutManager);
     adapter = new LiveScoresAdapter(getHostActivity(), search_recycler_view, layoutManager, swipeRefreshLayout);
     search_recycler_view.setAdapter(adapter);

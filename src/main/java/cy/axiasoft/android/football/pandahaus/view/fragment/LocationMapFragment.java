@@ -150,7 +150,7 @@ public class LocationMapFragment extends BaseHausFragment
 
     private void initMap(){
 
-        final SupportMapFragment mapFragment = ((SupportMapFragment)q1().j0(R.id.map));
+        final SupportMapFragment mapFragment = ((SupportMapFragment)getChildFragmentManager().j0(R.id.map));
 
         final MapReadyWaiter mapReadyWaiter = new MapReadyWaiter(mapFragment, this);
 
@@ -252,18 +252,18 @@ public class LocationMapFragment extends BaseHausFragment
 
     public static LocationMapFragment newInstance(){
         final LocationMapFragment locationMapFragment = new LocationMapFragment();
-        locationMapFragment.y4(new Bundle());
+        locationMapFragment.setArguments(new Bundle());
         return locationMapFragment;
     }
 
     @Override
-    public boolean D3(MenuItem item){
-        return super.D3(item);
+    public boolean onOptionsItemSelected(MenuItem item){
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void D4(final boolean menuVisible) {
-        super.D4(menuVisible);
+    public void setMenuVisibility(final boolean menuVisible) {
+        super.setMenuVisibility(menuVisible);
 
         if (menuVisible) {
             // initMap is deferred 200 ms when the view exists. Otherwise mapPending makes t3 call
@@ -283,17 +283,17 @@ public class LocationMapFragment extends BaseHausFragment
     }
 
     @Override
-    public void K3() {
-        super.K3();
+    public void onResume() {
+        super.onResume();
 
         updateMap();
 
     }
 
     @Override
-    public void L3(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
 
-        super.L3(outState);
+        super.onSaveInstanceState(outState);
 
     }
 
@@ -325,18 +325,18 @@ public class LocationMapFragment extends BaseHausFragment
 
 
     @Override
-    public void j3(Bundle savedInstanceState) {
-        super.j3(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
 
     }
 
     @Override
-    public void p3(Bundle savedInstance) {
-        super.p3(savedInstance);
+    public void onCreate(Bundle savedInstance) {
+        super.onCreate(savedInstance);
 
         if (savedInstance == null)
-            m1();
+            getArguments();
 
     }
 

@@ -44,9 +44,9 @@ public class MakePredictionsFragment extends AbstractSerializableFragment
 
         @Override
         public void run() {
-          if (W2() && getHostActivity() != null) {
+          if (isAdded() && getHostActivity() != null) {
             if (adapter != null
-                && W2()
+                && isAdded()
                 && isTabSelected()
                 && !getHostActivity().isSearchEnabled()) {
               adapter.loadMore();
@@ -106,7 +106,7 @@ public class MakePredictionsFragment extends AbstractSerializableFragment
   public static MakePredictionsFragment newInstance() {
     MakePredictionsFragment frag = new MakePredictionsFragment();
     Bundle args = new Bundle();
-    frag.y4(args);
+    frag.setArguments(args);
     return frag;
   }
 
@@ -269,12 +269,12 @@ public class MakePredictionsFragment extends AbstractSerializableFragment
     swipeRefreshLayout.setColorSchemeResources(R.color.default_green_color);
     swipeRefreshLayout.setOnRefreshListener(this);
     QuickActionItemAnimator animator = new QuickActionItemAnimator();
-    animator.S(false);
-    animator.v(0L);
-    animator.x(0L);
+    animator.setSupportsChangeAnimations(false);
+    animator.setChangeDuration(0L);
+    animator.setMoveDuration(0L);
     search_recycler_view.setItemAnimator(animator);
     SpaceItemDecoration decoration = new SpaceItemDecoration(1);
-    search_recycler_view.g(decoration);
+    search_recycler_view.addItemDecoration(decoration);
     search_recycler_view.setLayoutManager(layoutManager);
     adapter = new MakePredictionsAdapter(getHostActivity(), search_recycler_view, swipeRefreshLayout, layoutManager);
     search_recycler_view.setAdapter(adapter);

@@ -200,11 +200,11 @@ public class MatchDetailsH2HFragment extends AbstractSerializableFragment implem
 
         swipeRefreshLayout.setOnRefreshListener(this);
         QuickActionItemAnimator animator = new QuickActionItemAnimator();
-        animator.S(false);
+        animator.setSupportsChangeAnimations(false);
 
         // Set animation and recyclerview behaviors
-        animator.v(0);
-        animator.x(0);
+        animator.setChangeDuration(0);
+        animator.setMoveDuration(0);
         search_recycler_view.setItemAnimator(animator);
 
         SpaceItemDecoration itemDecoration = new SpaceItemDecoration(getContext(),

@@ -121,8 +121,8 @@ public class MatchDetailsLineupFragment extends AbstractSerializableFragment
     if (savedInstanceState != null) {
       matchId = savedInstanceState.getLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID");
 
-    } else if (m1() != null) {
-      matchId = m1().getLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID");
+    } else if (getArguments() != null) {
+      matchId = getArguments().getLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID");
     }
   }
 
@@ -149,7 +149,7 @@ public class MatchDetailsLineupFragment extends AbstractSerializableFragment
     matchDetailsProtocolFragment.cacheMatch(match);
     Bundle bundle = new Bundle();
     bundle.putLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID", match.getId());
-    matchDetailsProtocolFragment.y4(bundle);
+    matchDetailsProtocolFragment.setArguments(bundle);
     return matchDetailsProtocolFragment;
   }
 
@@ -167,7 +167,7 @@ public class MatchDetailsLineupFragment extends AbstractSerializableFragment
         new FastScrollLinearLayoutManager(getHostActivity());
     simpleFormationHomeLayoutManager.setRecyclerView(simple_formation_home_recycler_view);
     SpacingItemDecoration spacingItemDecorationHome = new SpacingItemDecoration(0);
-    simple_formation_home_recycler_view.g(spacingItemDecorationHome);
+    simple_formation_home_recycler_view.addItemDecoration(spacingItemDecorationHome);
     simple_formation_home_recycler_view.setLayoutManager(simpleFormationHomeLayoutManager);
     simple_formation_home_recycler_view.setNestedScrollingEnabled(false);
 
@@ -176,7 +176,7 @@ public class MatchDetailsLineupFragment extends AbstractSerializableFragment
     simpleFormationAwayLayoutManager.setRecyclerView(
         simple_formation_away_recycler_view);
     SpacingItemDecoration spacingItemDecorationAway = new SpacingItemDecoration(0);
-    simple_formation_away_recycler_view.g(spacingItemDecorationAway);
+    simple_formation_away_recycler_view.addItemDecoration(spacingItemDecorationAway);
     simple_formation_away_recycler_view.setLayoutManager(simpleFormationAwayLayoutManager);
     simple_formation_away_recycler_view.setNestedScrollingEnabled(false);
 
@@ -210,7 +210,7 @@ public class MatchDetailsLineupFragment extends AbstractSerializableFragment
 
   private void populateLineups(FutbolMatch match) {
 
-    if (!W2() || getHostActivity() == null) {
+    if (!isAdded() || getHostActivity() == null) {
       return;
     }
 
@@ -435,7 +435,7 @@ public class MatchDetailsLineupFragment extends AbstractSerializableFragment
     layoutParams.weight = 1;
 
     formationRow.setLayoutParams(layoutParams);
-    View gridViewItem1 = LayoutInflater.from(z1()).inflate(R.layout.simple_note_list_item_centered, null);
+    View gridViewItem1 = LayoutInflater.from(getContext()).inflate(R.layout.simple_note_list_item_centered, null);
     final TableRow.LayoutParams lp1 = new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     gridViewItem1.setLayoutParams(lp1);
     View arrow = gridViewItem1.findViewById(R.id.arrow_wrapper);
@@ -461,7 +461,7 @@ public class MatchDetailsLineupFragment extends AbstractSerializableFragment
 
     for (final FutbolPlayer d : players){
 
-      View gridViewItem1 = LayoutInflater.from(z1()).inflate(R.layout.player_formation_item, null);
+      View gridViewItem1 = LayoutInflater.from(getContext()).inflate(R.layout.player_formation_item, null);
       TableRow.LayoutParams lp1 = new TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
       lp1.weight = 1;
       lp1.gravity = gravity;

@@ -108,17 +108,17 @@ public class MatchDetailsOverviewFragment extends AbstractSerializableFragment i
         if (matchTeamDiscussionId != null && matchTeamDiscussionId > 0) {
             args.putLong("matchTeamDiscussionId", matchTeamDiscussionId);
         }
-        fragment.y4(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public boolean D3(MenuItem item) {
-        return super.D3(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void F3() {
+    public void onPause() {
         // A failed unregistration is only logged. The flag is still cleared in finally, so K3
         // registers again next time.
         if (receiverRegistered) {
@@ -130,12 +130,12 @@ public class MatchDetailsOverviewFragment extends AbstractSerializableFragment i
                 receiverRegistered = false;
             }
         }
-        super.F3();
+        super.onPause();
     }
 
     @Override
-    public void K3() {
-        super.K3();
+    public void onResume() {
+        super.onResume();
 
         if (!receiverRegistered) {
             // listen for match update broadcasts to refresh the adapter
@@ -147,7 +147,7 @@ public class MatchDetailsOverviewFragment extends AbstractSerializableFragment i
     }
 
     @Override
-    public void L3(Bundle outstate) {
+    public void onSaveInstanceState(Bundle outstate) {
         // matchId is unboxed here, so it must be set before state is saved. The discussion id is
         // written only when present, matching the containsKey checks on restore.
         outstate.putLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID", matchId);
@@ -155,7 +155,7 @@ public class MatchDetailsOverviewFragment extends AbstractSerializableFragment i
             outstate.putLong("matchTeamDiscussionId", matchTeamDiscussionId);
         }
 
-        super.L3(outstate);
+        super.onSaveInstanceState(outstate);
     }
 
     @Override
@@ -296,8 +296,8 @@ public class MatchDetailsOverviewFragment extends AbstractSerializableFragment i
     }
 
     @Override
-    public void j3(Bundle savedInstanceState) {
-        super.j3(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Reads the keys L3 writes. The discussion id stays null if it was never saved.
         if (savedInstanceState != null) {
             //Restore the fragment's state here
@@ -319,8 +319,8 @@ public class MatchDetailsOverviewFragment extends AbstractSerializableFragment i
     }
 
     @Override
-    public void p3(Bundle savedInstanceState) {
-        super.p3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Saved state takes priority over the creation arguments. Both use the keys written in
         // newInstance and L3.
         if (savedInstanceState != null) {
@@ -331,10 +331,10 @@ public class MatchDetailsOverviewFragment extends AbstractSerializableFragment i
                 matchTeamDiscussionId = savedInstanceState.getLong("matchTeamDiscussionId");
             }
         } else {
-            if (m1() != null) {
-                matchId = m1().getLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID");
-                if (m1().containsKey("matchTeamDiscussionId")) {
-                    matchTeamDiscussionId = m1().getLong("matchTeamDiscussionId");
+            if (getArguments() != null) {
+                matchId = getArguments().getLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID");
+                if (getArguments().containsKey("matchTeamDiscussionId")) {
+                    matchTeamDiscussionId = getArguments().getLong("matchTeamDiscussionId");
                 }
             }
         }
@@ -346,14 +346,14 @@ public class MatchDetailsOverviewFragment extends AbstractSerializableFragment i
         ButterKnife.bind(this, view);
 
 
-        layoutManager = new MyGridLayoutManager(V0(), 1);
+        layoutManager = new MyGridLayoutManager(getActivity(), 1);
         swipeRefreshLayout.setColorSchemeResources(R.color.default_green_color);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         final QuickActionItemAnimator itemAnimator = new QuickActionItemAnimator();
-        itemAnimator.S(false);
-        itemAnimator.v(0);
-        itemAnimator.x(0);
+        itemAnimator.setSupportsChangeAnimations(false);
+        itemAnimator.setChangeDuration(0);
+        itemAnimator.setMoveDuration(0);
         search_recycler_view.setItemAnimator(itemAnimator);
 
         //Define an ItemDecoration
@@ -371,7 +371,7 @@ public class MatchDetailsOverviewFragment extends AbstractSerializableFragment i
             }
         };
         // add the item decoration object to our recycler
-        search_recycler_view.g(itemDecoration);
+        search_recycler_view.addItemDecoration(itemDecoration);
         search_recycler_view.setLayoutManager(layoutManager);
 
         // The host is finished when nothing is cached for matchId.

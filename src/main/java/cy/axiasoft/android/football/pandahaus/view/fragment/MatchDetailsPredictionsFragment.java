@@ -62,7 +62,7 @@ public class MatchDetailsPredictionsFragment extends AbstractSerializableFragmen
 
         Bundle args = new Bundle();
         args.putLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID", match.getId());
-        fragment.y4(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -75,16 +75,16 @@ public class MatchDetailsPredictionsFragment extends AbstractSerializableFragmen
     }
 
     @Override
-    public boolean D3(MenuItem item) {
-        return super.D3(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void L3(Bundle outstate) {
+    public void onSaveInstanceState(Bundle outstate) {
         // matchId is unboxed here, so it must be set before state is saved.
         outstate.putLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID", matchId);
 
-        super.L3(outstate);
+        super.onSaveInstanceState(outstate);
     }
 
     /**
@@ -182,8 +182,8 @@ public class MatchDetailsPredictionsFragment extends AbstractSerializableFragmen
     }
 
     @Override
-    public void j3(Bundle savedInstanceState) {
-        super.j3(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         if (savedInstanceState != null) {
             //Restore the fragment's state here
@@ -204,7 +204,7 @@ public class MatchDetailsPredictionsFragment extends AbstractSerializableFragmen
         if (view.getId() == R.id.leaderboard) {
             AppUtils.openUrlInCustomTab(getHostActivity(), "http://leaderboard.clubscores.example/leaderboard");
         } else if (view.getId() == R.id.predictions) {
-            Intent predictionsIntent = new Intent(z1(), PredictionsActivity.class);
+            Intent predictionsIntent = new Intent(getContext(), PredictionsActivity.class);
             predictionsIntent.putExtra("currentItem", 0);
             startActivity(predictionsIntent);
         } else if (view.getId() == R.id.predictions_leaderboard) {
@@ -213,16 +213,16 @@ public class MatchDetailsPredictionsFragment extends AbstractSerializableFragmen
     }
 
     @Override
-    public void p3(Bundle savedInstanceState) {
-        super.p3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Saved state takes priority over the creation arguments.
         if (savedInstanceState != null) {
             //Restore the fragment's state here
             matchId = savedInstanceState.getLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID");
 
         } else {
-            if (m1() != null) {
-                matchId = m1().getLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID");
+            if (getArguments() != null) {
+                matchId = getArguments().getLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID");
             }
 
         }
@@ -239,14 +239,14 @@ public class MatchDetailsPredictionsFragment extends AbstractSerializableFragmen
         swipeRefreshLayout.setOnRefreshListener(this);
 
         final QuickActionItemAnimator itemAnimator = new QuickActionItemAnimator();
-        itemAnimator.S(false);
-        itemAnimator.v(0);
-        itemAnimator.x(0);
+        itemAnimator.setSupportsChangeAnimations(false);
+        itemAnimator.setChangeDuration(0);
+        itemAnimator.setMoveDuration(0);
         search_recycler_view.setItemAnimator(itemAnimator);
 
-        SpaceItemDecoration decoration = new SpaceItemDecoration(V0(),
+        SpaceItemDecoration decoration = new SpaceItemDecoration(getActivity(),
                 R.dimen.custom_dim_1dp);
-        search_recycler_view.g(decoration);
+        search_recycler_view.addItemDecoration(decoration);
         search_recycler_view.setLayoutManager(layoutManager);
 
         adapter = new MatchDetailsPredictionsAdapter(getHostActivity(), search_recycler_view, swipeRefreshLayout);

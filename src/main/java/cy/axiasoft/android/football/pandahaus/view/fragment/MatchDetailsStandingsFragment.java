@@ -70,7 +70,7 @@ public class MatchDetailsStandingsFragment  extends AbstractSerializableFragment
         // identical. For example, match id 42 gives "MatchDetailsStandingsFragmentmatch_42".
         Bundle args = new Bundle();
         args.putLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID", match.getId());
-        frag.y4(args);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -90,15 +90,15 @@ public class MatchDetailsStandingsFragment  extends AbstractSerializableFragment
     }
 
     @Override
-    public boolean D3(MenuItem item) {
-        return super.D3(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void L3(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // matchId is read back from this same key in j3 and p3.
         outState.putLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID", matchId);
-        super.L3(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -183,28 +183,28 @@ public class MatchDetailsStandingsFragment  extends AbstractSerializableFragment
     }
 
     @Override
-    public void j3(Bundle savedInstanceState) {
-        super.j3(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             matchId = savedInstanceState.getLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID");
         }
     }
 
     @Override
-    public void l3(Activity activity) {
-        super.l3(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public void p3(Bundle savedInstanceState) {
-        super.p3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Saved state takes precedence over the arguments bundle. If neither is present, matchId
         // stays null.
         if (savedInstanceState != null) {
             matchId = savedInstanceState.getLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID");
-        } else if (m1() != null) {
-            matchId = m1().getLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID");
+        } else if (getArguments() != null) {
+            matchId = getArguments().getLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID");
         }
     }
     @Override
@@ -212,7 +212,7 @@ public class MatchDetailsStandingsFragment  extends AbstractSerializableFragment
 
     }
 
-    @Override public View t3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with no parent, so no layout params come from the container.
         View view = inflater.inflate(R.layout.fragment_standings, null, false);
         ButterKnife.bind(this, view);
@@ -223,13 +223,13 @@ public class MatchDetailsStandingsFragment  extends AbstractSerializableFragment
         swipeRefreshLayout.setOnRefreshListener(this);
 
         QuickActionItemAnimator animator = new QuickActionItemAnimator();
-        animator.S(false);
-        animator.v(0);
-        animator.x(0);
+        animator.setSupportsChangeAnimations(false);
+        animator.setChangeDuration(0);
+        animator.setMoveDuration(0);
         search_recycler_view.setItemAnimator(animator);
 
-        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(V0(), R.dimen.custom_dim_1dp);
-        search_recycler_view.g(itemDecoration);
+        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(getActivity(), R.dimen.custom_dim_1dp);
+        search_recycler_view.addItemDecoration(itemDecoration);
         search_recycler_view.setLayoutManager(layoutManager);
 
         adapter = new MatchDetailsStandingsAdapter(getHostActivity(), swipeRefreshLayout);
@@ -249,7 +249,7 @@ public class MatchDetailsStandingsFragment  extends AbstractSerializableFragment
                         TeamLoadTask task = new TeamLoadTask(getHostActivity(), team.getId(), new TeamLoadTask.TeamCallback() {
                             @Override
                             public void onTeamLoaded(final FutbolTeam futbolTeam) {
-                                if (!W2()) return;
+                                if (!isAdded()) return;
                                 if (futbolTeam == null) return;
 
                                 // If there is no core team record, a blank one is made. The else

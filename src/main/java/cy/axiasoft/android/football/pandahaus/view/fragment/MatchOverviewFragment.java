@@ -1187,8 +1187,8 @@ public class MatchOverviewFragment extends AbstractSerializableFragment implemen
      * keep their current values before the lookups run.
      */
     @Override
-    public void j3(Bundle savedInstanceState) {
-        super.j3(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID")) {
                 teamId = savedInstanceState.getLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID");
@@ -1250,7 +1250,7 @@ public class MatchOverviewFragment extends AbstractSerializableFragment implemen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        A4(true);
+        setHasOptionsMenu(true);
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID")) {
                 teamId = savedInstanceState.getLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID");

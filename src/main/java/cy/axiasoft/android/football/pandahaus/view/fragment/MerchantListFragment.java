@@ -91,11 +91,11 @@ public class MerchantListFragment extends BaseHausFragment implements SwipeRefre
         // Only key presence is tested, not the value. The first match wins, so featured beats
         // unlimited, which beats fullpay. Featured and fullpay share suffix "_0", unlimited uses
         // "_2" and the plain list "_1". isEditing must read the same keys in the same order.
-        if(m1().containsKey("featured"))
+        if(getArguments().containsKey("featured"))
             RefreshFlags.setRefreshState(getHostActivity(), clear, MerchantsPagerFragment.TAG + "_0");
-        else if(m1().containsKey("unlimited"))
+        else if(getArguments().containsKey("unlimited"))
             RefreshFlags.setRefreshState(getHostActivity(), clear, MerchantsPagerFragment.TAG + "_2");
-        else if(m1().containsKey("fullpay"))
+        else if(getArguments().containsKey("fullpay"))
             RefreshFlags.setRefreshState(getHostActivity(), clear, MerchantsPagerFragment.TAG + "_0");
         else
             RefreshFlags.setRefreshState(getHostActivity(), clear, MerchantsPagerFragment.TAG + "_1");
@@ -105,7 +105,7 @@ public class MerchantListFragment extends BaseHausFragment implements SwipeRefre
         final MerchantListFragment merchantListFragment = new MerchantListFragment();
         // An empty bundle means no key matches in setPagerState or isEditing, so this instance
         // uses suffix "_1".
-        merchantListFragment.y4(new Bundle());
+        merchantListFragment.setArguments(new Bundle());
         return merchantListFragment;
     }
 
@@ -113,7 +113,7 @@ public class MerchantListFragment extends BaseHausFragment implements SwipeRefre
         final MerchantListFragment merchantListFragment = new MerchantListFragment();
         final Bundle args = new Bundle();
         args.putBoolean("fullpay", true);
-        merchantListFragment.y4(args);
+        merchantListFragment.setArguments(args);
         return merchantListFragment;
     }
 
@@ -121,18 +121,18 @@ public class MerchantListFragment extends BaseHausFragment implements SwipeRefre
         final MerchantListFragment merchantListFragment = new MerchantListFragment();
         final Bundle args = new Bundle();
         args.putBoolean("unlimited", true);
-        merchantListFragment.y4(args);
+        merchantListFragment.setArguments(args);
         return merchantListFragment;
     }
 
     @Override
-    public boolean D3(MenuItem item){
-        return super.D3(item);
+    public boolean onOptionsItemSelected(MenuItem item){
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void D4(final boolean menuVisible) {
-        super.D4(menuVisible);
+    public void setMenuVisibility(final boolean menuVisible) {
+        super.setMenuVisibility(menuVisible);
         // Posts setRefreshing(false) with no delay each time visibility changes. This touches
         // refreshLayout, which t3 assigns.
         onPageChanged(false, 0);
@@ -154,8 +154,8 @@ public class MerchantListFragment extends BaseHausFragment implements SwipeRefre
     }
 
     @Override
-    public void K3() {
-        super.K3();
+    public void onResume() {
+        super.onResume();
 
         //
         // Register receiver for current price changes
@@ -165,7 +165,7 @@ public class MerchantListFragment extends BaseHausFragment implements SwipeRefre
                 IntentFilter filter = new IntentFilter("cy.axiasoft.android.football.pandahaus.service.CURRENT_PRICE_CHANGE");
                 filter.addCategory(Intent.CATEGORY_DEFAULT);
                 // If registration throws, the flag stays false, so the next K3 tries again.
-                LocalBroadcastManager.getInstance(z1()).registerReceiver(priceChangeReceiver, filter);
+                LocalBroadcastManager.getInstance(getContext()).registerReceiver(priceChangeReceiver, filter);
 
                 receiverRegistered = true;
             } catch (Exception e) {
@@ -177,9 +177,9 @@ public class MerchantListFragment extends BaseHausFragment implements SwipeRefre
     }
 
     @Override
-    public void L3(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
 
-        super.L3(outState);
+        super.onSaveInstanceState(outState);
 
     }
 
@@ -216,11 +216,11 @@ public class MerchantListFragment extends BaseHausFragment implements SwipeRefre
 
     @Override
     public boolean isEditing() {
-        if(m1().containsKey("featured"))
+        if(getArguments().containsKey("featured"))
             return RefreshFlags.isRefreshMarked(getHostActivity(), MerchantsPagerFragment.TAG + "_0");
-        else if(m1().containsKey("unlimited"))
+        else if(getArguments().containsKey("unlimited"))
             return RefreshFlags.isRefreshMarked(getHostActivity(), MerchantsPagerFragment.TAG + "_2");
-        else if(m1().containsKey("fullpay"))
+        else if(getArguments().containsKey("fullpay"))
             return RefreshFlags.isRefreshMarked(getHostActivity(), MerchantsPagerFragment.TAG + "_0");
         else
             return RefreshFlags.isRefreshMarked(getHostActivity(), MerchantsPagerFragment.TAG + "_1");
@@ -240,8 +240,8 @@ public class MerchantListFragment extends BaseHausFragment implements SwipeRefre
     }
 
     @Override
-    public void j3(Bundle savedInstanceState) {
-        super.j3(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
 
     }
@@ -269,11 +269,11 @@ public class MerchantListFragment extends BaseHausFragment implements SwipeRefre
     }
 
     @Override
-    public void p3(Bundle savedInstance) {
-        super.p3(savedInstance);
+    public void onCreate(Bundle savedInstance) {
+        super.onCreate(savedInstance);
 
         if (savedInstance == null)
-            m1();
+            getArguments();
 
     }
 
@@ -329,9 +329,9 @@ public class MerchantListFragment extends BaseHausFragment implements SwipeRefre
         merchantsList = view.findViewById(R.id.participants_list);
 
         QuickActionItemAnimator itemAnimator = new QuickActionItemAnimator();
-        itemAnimator.S(false);
-        itemAnimator.v(0);
-        itemAnimator.x(0);
+        itemAnimator.setSupportsChangeAnimations(false);
+        itemAnimator.setChangeDuration(0);
+        itemAnimator.setMoveDuration(0);
         merchantsList.setItemAnimator(itemAnimator);
 
         layoutManager.setRecyclerView(merchantsList);
@@ -344,14 +344,14 @@ public class MerchantListFragment extends BaseHausFragment implements SwipeRefre
                         0
                 );
 
-        merchantsList.g(spacingItemDecoration);
+        merchantsList.addItemDecoration(spacingItemDecoration);
         merchantsList.setLayoutManager(layoutManager);
 
         // Unlike setPagerState, these read the values, so a key stored with false counts as off
         // here. newInstance passes all three as false.
-        final boolean doLoad = m1().getBoolean("featured", false);
-        final boolean doLoadFullPay = m1().getBoolean("fullpay", false);
-        final boolean doLoadUnlimited = m1().getBoolean("unlimited", false);
+        final boolean doLoad = getArguments().getBoolean("featured", false);
+        final boolean doLoadFullPay = getArguments().getBoolean("fullpay", false);
+        final boolean doLoadUnlimited = getArguments().getBoolean("unlimited", false);
 
         adapter = new MerchantsAdapter(getHostActivity(), doLoad, doLoadFullPay, doLoadUnlimited, this);
         adapter.setOnItemRangeListener(new OnItemRangeListener() {
@@ -415,7 +415,7 @@ public class MerchantListFragment extends BaseHausFragment implements SwipeRefre
     }
 
     @Override
-    public void u3(){
+    public void onDestroy(){
 
         try{
             LocalBroadcastManager.getInstance(getHostActivity()).unregisterReceiver(priceChangeReceiver);
@@ -427,7 +427,7 @@ public class MerchantListFragment extends BaseHausFragment implements SwipeRefre
         }
 
 
-        super.u3();
+        super.onDestroy();
     }
 
 

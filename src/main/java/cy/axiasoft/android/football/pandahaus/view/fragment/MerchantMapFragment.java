@@ -54,7 +54,7 @@ public class MerchantMapFragment extends BaseHausFragment implements
       MerchantMapFragment instance = new MerchantMapFragment();
       Bundle args = new Bundle();
 
-      instance.y4(args);
+      instance.setArguments(args);
 
       return instance;
    }
@@ -79,14 +79,14 @@ public class MerchantMapFragment extends BaseHausFragment implements
    }
 
    @Override
-   public boolean D3(MenuItem item) {
+   public boolean onOptionsItemSelected(MenuItem item) {
 
-      return super.D3(item);
+      return super.onOptionsItemSelected(item);
    }
 
    @Override
-   public void D4(boolean isVisibleToUser) {
-      super.D4(isVisibleToUser);
+   public void setMenuVisibility(boolean isVisibleToUser) {
+      super.setMenuVisibility(isVisibleToUser);
 
       // initMap looks up the child map fragment, so it needs the view. Before the view exists, the
       // request is recorded in mapPending and t3 performs it.
@@ -191,15 +191,15 @@ public class MerchantMapFragment extends BaseHausFragment implements
    }
 
    @Override
-   public void K3() {
-      super.K3();
+   public void onResume() {
+      super.onResume();
 
       refreshMap();
    }
 
    @Override
-   public void L3(Bundle outstate) {
-      super.L3(outstate);
+   public void onSaveInstanceState(Bundle outstate) {
+      super.onSaveInstanceState(outstate);
    }
 
    @Override
@@ -259,16 +259,16 @@ public class MerchantMapFragment extends BaseHausFragment implements
    }
 
    @Override
-   public void j3(Bundle savedInstanceState) {
-      super.j3(savedInstanceState);
+   public void onActivityCreated(Bundle savedInstanceState) {
+      super.onActivityCreated(savedInstanceState);
    }
 
    @Override
-   public void p3(Bundle savedInstanceState) {
-      super.p3(savedInstanceState);
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
 
       if (savedInstanceState == null) {
-         m1();
+         getArguments();
       }
    }
 
@@ -299,7 +299,7 @@ public class MerchantMapFragment extends BaseHausFragment implements
    }
 
    @Override
-   public View t3(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
       View layoutView = inflater.inflate(R.layout.fragment_location, null, false);
       View menuView = layoutView.findViewById(R.id.toolbar_list);
       menuView.setOnClickListener(new View.OnClickListener() {
@@ -342,7 +342,7 @@ public class MerchantMapFragment extends BaseHausFragment implements
    }
 
    private void initMap() {
-      SupportMapFragment mapFragment = (SupportMapFragment) q1().j0(R.id.map);
+      SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().j0(R.id.map);
       new MapReadyWaiter(mapFragment, this);
    }
 

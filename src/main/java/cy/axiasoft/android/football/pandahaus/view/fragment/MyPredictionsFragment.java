@@ -70,20 +70,20 @@ public class MyPredictionsFragment extends AbstractSerializableFragment implemen
         RefreshFlags.setRefreshState(getHostActivity(), val, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PREDICTIONS_TAB_0");
     }
 
-    @Override public boolean D3(MenuItem item) {
-        return super.D3(item);
+    @Override public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     /**
      * The list is rebuilt after K3 only if the refresh flag is set.
      */
-    @Override public void K3() {
-        super.K3();
+    @Override public void onResume() {
+        super.onResume();
         showEmptyState();
     }
 
-    @Override public void L3(Bundle outState) {
-        super.L3(outState);
+    @Override public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -133,12 +133,12 @@ public class MyPredictionsFragment extends AbstractSerializableFragment implemen
         return RefreshFlags.isRefreshMarked(getHostActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PREDICTIONS_TAB_0");
     }
 
-    @Override public void j3(Bundle savedInstanceState) {
-        super.j3(savedInstanceState);
+    @Override public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
-    @Override public void l3(Activity activity) {
-        super.l3(activity);
+    @Override public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     /**
@@ -158,11 +158,11 @@ public class MyPredictionsFragment extends AbstractSerializableFragment implemen
         }
     }
 
-    @Override public void p3(Bundle savedInstanceState) {
-        super.p3(savedInstanceState);
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
-    @Override public View t3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_predictions, null, false);
         ButterKnife.bind(this, view);
 
@@ -172,16 +172,16 @@ public class MyPredictionsFragment extends AbstractSerializableFragment implemen
         swipeRefreshLayout.setOnRefreshListener(this);
 
         QuickActionItemAnimator animator = new QuickActionItemAnimator();
-        animator.S(false);
-        animator.v(0);
-        animator.x(0);
+        animator.setSupportsChangeAnimations(false);
+        animator.setChangeDuration(0);
+        animator.setMoveDuration(0);
         search_recycler_view.setItemAnimator(animator);
 
         score_predictions.setOnClickListener(this);
         scorer_predictions.setOnClickListener(this);
 
-        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(V0(), R.dimen.custom_dim_1dp);
-        search_recycler_view.g(itemDecoration);
+        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(getActivity(), R.dimen.custom_dim_1dp);
+        search_recycler_view.addItemDecoration(itemDecoration);
         search_recycler_view.setLayoutManager(layoutManager);
         // The adapter receives the recycler view, swipe layout and layout manager, so it must be
         // built after all three exist.

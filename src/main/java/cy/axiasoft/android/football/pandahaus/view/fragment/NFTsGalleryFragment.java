@@ -63,26 +63,26 @@ public class NFTsGalleryFragment extends AbstractSerializableFragment
         Bundle args = new Bundle();
         if (team != null)
             args.putSerializable("cy.axiasoft.android.r360.core.model.EXTRA_TEAM", team);
-        fragment.y4(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
 
     @Override
-    public boolean D3(MenuItem item) {
-        return super.D3(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
 
     @Override
-    public void F3() {
-        super.F3();
+    public void onPause() {
+        super.onPause();
     }
 
 
     @Override
-    public void K3() {
-        super.K3();
+    public void onResume() {
+        super.onResume();
     }
 
 
@@ -90,11 +90,11 @@ public class NFTsGalleryFragment extends AbstractSerializableFragment
      * Team is saved only when set, so both restore paths check containsKey before reading it.
      */
     @Override
-    public void L3(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         if (team != null) {
             outState.putSerializable("cy.axiasoft.android.r360.core.model.EXTRA_TEAM", team);
         }
-        super.L3(outState);
+        super.onSaveInstanceState(outState);
     }
 
 
@@ -130,14 +130,14 @@ public class NFTsGalleryFragment extends AbstractSerializableFragment
 
 
     @Override
-    public void N3() {
-        super.N3();
+    public void onStop() {
+        super.onStop();
     }
 
 
     @Override
-    public void u3() {
-        super.u3();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 
@@ -213,8 +213,8 @@ public class NFTsGalleryFragment extends AbstractSerializableFragment
 
 
     @Override
-    public void j3(Bundle savedInstanceState) {
-        super.j3(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("cy.axiasoft.android.r360.core.model.EXTRA_TEAM"))
                 this.team = (FutbolBaseTeam) savedInstanceState.getSerializable("cy.axiasoft.android.r360.core.model.EXTRA_TEAM");
@@ -259,16 +259,16 @@ public class NFTsGalleryFragment extends AbstractSerializableFragment
      * Saved state takes precedence; the arguments are read only on a fresh creation.
      */
     @Override
-    public void p3(Bundle savedInstanceState) {
-        super.p3(savedInstanceState);
-        A4(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("cy.axiasoft.android.r360.core.model.EXTRA_TEAM"))
                 this.team = (FutbolBaseTeam) savedInstanceState.getSerializable("cy.axiasoft.android.r360.core.model.EXTRA_TEAM");
         } else {
-            if (m1() != null) {
-                if (m1().containsKey("cy.axiasoft.android.r360.core.model.EXTRA_TEAM"))
-                    this.team = (FutbolBaseTeam) m1().getSerializable("cy.axiasoft.android.r360.core.model.EXTRA_TEAM");
+            if (getArguments() != null) {
+                if (getArguments().containsKey("cy.axiasoft.android.r360.core.model.EXTRA_TEAM"))
+                    this.team = (FutbolBaseTeam) getArguments().getSerializable("cy.axiasoft.android.r360.core.model.EXTRA_TEAM");
             }
         }
 
@@ -298,13 +298,13 @@ public class NFTsGalleryFragment extends AbstractSerializableFragment
         layoutManager = new FastScrollGridLayoutManager(getHostActivity(), 2);
         layoutManager.setScrollMultiplier(6);
         QuickActionItemAnimator quickActionItemAnimator = new QuickActionItemAnimator();
-        quickActionItemAnimator.S(false);
-        quickActionItemAnimator.v(0);
-        quickActionItemAnimator.x(0);
+        quickActionItemAnimator.setSupportsChangeAnimations(false);
+        quickActionItemAnimator.setChangeDuration(0);
+        quickActionItemAnimator.setMoveDuration(0);
         team_nfts_recycler.setItemAnimator(quickActionItemAnimator);
         layoutManager.setRecyclerView(team_nfts_recycler);
-        team_nfts_recycler.g(new SpaceItemDecoration(
-                V0(),
+        team_nfts_recycler.addItemDecoration(new SpaceItemDecoration(
+                getActivity(),
                 R.dimen.custom_dim_5dp));
         team_nfts_recycler.setLayoutManager(layoutManager);
         adapter = new NFTMetaDataPagedAdapter(getHostActivity(),

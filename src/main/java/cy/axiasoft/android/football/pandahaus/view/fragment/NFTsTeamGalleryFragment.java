@@ -103,9 +103,9 @@ public class NFTsTeamGalleryFragment extends AbstractSerializableFragment
         public void onPageSelected(int position) {
             SliderItem item = mDemoSlider.getCurrentSlider();
             // Only text slides are reported as VIEW events.
-            if (item != null && item instanceof TextSliderView && b3()
-                    && W2()) {
-                if (!Y2()) {
+            if (item != null && item instanceof TextSliderView && isResumed()
+                    && isAdded()) {
+                if (!isHidden()) {
                     AdReport report = new AdReport(getHostActivity());
                     report.setItemId(item.getItemId());
                     report.setRequestId(item.getRequestId());
@@ -139,23 +139,23 @@ public class NFTsTeamGalleryFragment extends AbstractSerializableFragment
         if (team != null) {
             b.putSerializable("cy.axiasoft.android.r360.core.model.EXTRA_TEAM", team);
         }
-        fragment.y4(b);
+        fragment.setArguments(b);
         return fragment;
     }
 
     @Override
-    public void p3(Bundle savedInstanceState) {
-        super.p3(savedInstanceState);
-        A4(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         // Saved state takes precedence over the fragment arguments. The team is read only if the
         // key is present, so it can stay null.
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("cy.axiasoft.android.r360.core.model.EXTRA_TEAM")) {
                 team = (FutbolBaseTeam) savedInstanceState.getSerializable("cy.axiasoft.android.r360.core.model.EXTRA_TEAM");
             }
-        } else if (m1() != null) {
-            if (m1().containsKey("cy.axiasoft.android.r360.core.model.EXTRA_TEAM")) {
-                team = (FutbolBaseTeam) m1().getSerializable("cy.axiasoft.android.r360.core.model.EXTRA_TEAM");
+        } else if (getArguments() != null) {
+            if (getArguments().containsKey("cy.axiasoft.android.r360.core.model.EXTRA_TEAM")) {
+                team = (FutbolBaseTeam) getArguments().getSerializable("cy.axiasoft.android.r360.core.model.EXTRA_TEAM");
             }
         }
     }
@@ -209,7 +209,7 @@ public class NFTsTeamGalleryFragment extends AbstractSerializableFragment
 
                 @Override
                 public void onAdsLoaded(List<Post2> posts) {
-                    if (!W2()) return;
+                    if (!isAdded()) return;
                     if (posts != null && posts.size() > 0) {
                         showBanners(posts);
                     } else {
@@ -328,22 +328,22 @@ public class NFTsTeamGalleryFragment extends AbstractSerializableFragment
     }
 
     @Override
-    public boolean D3(MenuItem item) {
-        return super.D3(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void F3() {
+    public void onPause() {
         // Auto-cycle is stopped here and in N3 and restarted in K3. The null check covers calls
         // made before the view is bound.
         if (this.mDemoSlider != null)
             this.mDemoSlider.stopAutoCycle();
-        super.F3();
+        super.onPause();
     }
 
     @Override
-    public void K3() {
-        super.K3();
+    public void onResume() {
+        super.onResume();
         // Posted to the main looper, so the reload and auto-cycle start after this callback has
         // returned.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -358,12 +358,12 @@ public class NFTsTeamGalleryFragment extends AbstractSerializableFragment
     }
 
     @Override
-    public void L3(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // A null team is not written, so restoring it leaves team null.
         if (team != null) {
             outState.putSerializable("cy.axiasoft.android.r360.core.model.EXTRA_TEAM", team);
         }
-        super.L3(outState);
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -430,10 +430,10 @@ public class NFTsTeamGalleryFragment extends AbstractSerializableFragment
     }
 
     @Override
-    public void N3() {
+    public void onStop() {
         if (this.mDemoSlider != null)
             this.mDemoSlider.stopAutoCycle();
-        super.N3();
+        super.onStop();
     }
 
     @Override
@@ -480,8 +480,8 @@ public class NFTsTeamGalleryFragment extends AbstractSerializableFragment
     }
 
     @Override
-    public void j3(Bundle savedInstanceState) {
-        super.j3(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("cy.axiasoft.android.r360.core.model.EXTRA_TEAM")) {
                 team = (FutbolBaseTeam) savedInstanceState.getSerializable("cy.axiasoft.android.r360.core.model.EXTRA_TEAM");
@@ -519,11 +519,11 @@ public class NFTsTeamGalleryFragment extends AbstractSerializableFragment
         QuickActionItemAnimator animator = new QuickActionItemAnimator();
         // Change animations are off, so rebinding items does not animate.
         animator.setSupportsChangeAnimations(false);
-        animator.v(0L);
-        animator.x(0L);
+        animator.setChangeDuration(0L);
+        animator.setMoveDuration(0L);
         team_nfts_recycler.setItemAnimator(animator);
         gridLayoutManager.setRecyclerView(team_nfts_recycler);
-        team_nfts_recycler.g(new SpaceItemDecoration(V0(), R.dimen.custom_dim_15dp));
+        team_nfts_recycler.addItemDecoration(new SpaceItemDecoration(getActivity(), R.dimen.custom_dim_15dp));
         team_nfts_recycler.setLayoutManager(gridLayoutManager);
         nftAdapter = new NFTMetaDataGridPagedAdapter(getHostActivity(), team_nfts_recycler, gridLayoutManager, swipyrefreshlayout);
         team_nfts_recycler.setAdapter(nftAdapter);
@@ -585,7 +585,7 @@ public class NFTsTeamGalleryFragment extends AbstractSerializableFragment
                                         }
                                     });
                                     // startMinting runs only after the terms sheet is confirmed.
-                                    dialogFragment.showSheet(q1());
+                                    dialogFragment.showSheet(getChildFragmentManager());
                                 }
                             }
 
@@ -605,7 +605,7 @@ public class NFTsTeamGalleryFragment extends AbstractSerializableFragment
         if (!ActivityStatus.isTablet()) {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) banners_wrapper.getLayoutParams();
             FrameLayout.LayoutParams newParams = new FrameLayout.LayoutParams(params.width,
-                    z2().getDimensionPixelSize(R.dimen.custom_dim_50dp));
+                    getResources().getDimensionPixelSize(R.dimen.custom_dim_50dp));
             banners_wrapper.setLayoutParams(newParams);
         }
         TabLayout.OnTabSelectedListener listener = new TabLayout.OnTabSelectedListener() {
@@ -663,15 +663,15 @@ public class NFTsTeamGalleryFragment extends AbstractSerializableFragment
                 return states;
             }
         });
-        tabs.addTab(tabs.newTab().setText(z2().getString(R.string.all)));
+        tabs.addTab(tabs.newTab().setText(getResources().getString(R.string.all)));
         if (this.team != null && this.team.hasOfficialNFTGallery()) {
             // Only the label of the second tab depends on hasOfficialNFTGallery. Its filter is
             // "official" either way.
-            tabs.addTab(tabs.newTab().setText(z2().getString(R.string.official)));
+            tabs.addTab(tabs.newTab().setText(getResources().getString(R.string.official)));
         } else {
-            tabs.addTab(tabs.newTab().setText(z2().getString(R.string.tfa_official)));
+            tabs.addTab(tabs.newTab().setText(getResources().getString(R.string.tfa_official)));
         }
-        tabs.addTab(tabs.newTab().setText(z2().getString(R.string.fan_nfts)));
+        tabs.addTab(tabs.newTab().setText(getResources().getString(R.string.fan_nfts)));
         tabs.addOnTabSelectedListener(listener);
         return v;
     }
@@ -702,7 +702,7 @@ public class NFTsTeamGalleryFragment extends AbstractSerializableFragment
         } else {
             if (team != null) {
                 // The "{name}" placeholder in the string is replaced with the team name.
-                title.setText(z2().getString(R.string.create_first_nft_in).replace("{name}", team.getName()));
+                title.setText(getResources().getString(R.string.create_first_nft_in).replace("{name}", team.getName()));
             } else {
                 title.setText(R.string.create_first_nft);
             }
@@ -733,8 +733,8 @@ public class NFTsTeamGalleryFragment extends AbstractSerializableFragment
     }
 
     @Override
-    public void u3() {
-        super.u3();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 }

@@ -45,7 +45,7 @@ import cy.axiasoft.android.football.pandahaus.service.PostService;
 import cy.axiasoft.android.football.pandahaus.tasks.AccountSearchTask;
 import cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
-import cy.axiasoft.android.football.pandahaus.util.PrefsHelper;
+import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.football.pandahaus.util.RefreshFlags;
 import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
 import cy.axiasoft.android.football.pandahaus.view.AbstractSerializableFragment;
@@ -119,7 +119,7 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
                 }
                 // Writing the room back under EXTRA_GROUP makes later getThreadInfo() calls return
                 // this instance, with the role applied, instead of the team's official room.
-                Bundle args = m1();
+                Bundle args = getArguments();
                 args.putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", threadInfo);
                 threadInfo = getThreadInfo();
             }
@@ -136,7 +136,7 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
                     @Override
                     public void run() {
                         if (showFabOnLoad && postButton != null) {
-                            postButton.s();
+                            postButton.show();
                         }
                     }
                 }, 200);
@@ -178,7 +178,7 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
 
         Bundle args = new Bundle();
         args.putSerializable("cy.axiasoft.android.r360.core.model.EXTRA_TEAM", team);
-        fragment.y4(args);
+        fragment.setArguments(args);
         
         AppPreferences.saveHausFilterMode(R360Application.getAppContext(), PostAudience.MIXED_BEST_AND_FANS);
         RefreshFlags.setRefreshState(R360Application.getAppContext(), true, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_NFTS_FORUM");
@@ -217,16 +217,16 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
     }
 
     @Override
-    public boolean D3(final MenuItem item) {
-        return super.D3(item);
+    public boolean onOptionsItemSelected(final MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     /**
      * The list is attached while visible and detached when hidden, matching K3 and z3.
      */
     @Override
-    public void D4(boolean isVisibleToUser) {
-        super.D4(isVisibleToUser);
+    public void setMenuVisibility(boolean isVisibleToUser) {
+        super.setMenuVisibility(isVisibleToUser);
 
         if (isVisibleToUser) {
             if (listView != null) {
@@ -244,13 +244,13 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
     }
 
     @Override
-    public void F3() {
-        // The poll is cancelled before super.F3() so that no check fires while the fragment is
+    public void onPause() {
+        // The poll is cancelled before super.onPause() so that no check fires while the fragment is
         // winding down.
         if (handler != null) {
             handler.removeCallbacks(refreshRunnable);
         }
-        super.F3();
+        super.onPause();
         if (listView != null) {
             ListAttachHelper.detach(listView);
         }
@@ -261,8 +261,8 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
      * it reloads and starts polling through refresh().
      */
     @Override
-    public void K3() {
-        super.K3();
+    public void onResume() {
+        super.onResume();
 
         if (listView != null) {
             ListAttachHelper.attach(listView, adapter);
@@ -272,7 +272,7 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
         handler1.post(new Runnable() {
             @Override
             public void run() {
-                if (isInteractive() && W2() && !Y2()) {
+                if (isInteractive() && isAdded() && !isHidden()) {
                     showEmptyState();
                     refresh();
                 }
@@ -287,8 +287,8 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
     FutbolBaseTeam team = null;
 
     @Override
-    public void j3(final Bundle savedInstanceState) {
-        super.j3(savedInstanceState);
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         if (savedInstanceState != null && savedInstanceState.containsKey("cy.axiasoft.android.r360.core.model.EXTRA_TEAM")) {
             team = (FutbolBaseTeam) savedInstanceState.getSerializable("cy.axiasoft.android.r360.core.model.EXTRA_TEAM");
@@ -300,15 +300,15 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
      * state.
      */
     @Override
-    public void p3(Bundle savedInstanceState) {
-        super.p3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("cy.axiasoft.android.r360.core.model.EXTRA_TEAM")) {
                 team = (FutbolBaseTeam) savedInstanceState.getSerializable("cy.axiasoft.android.r360.core.model.EXTRA_TEAM");
             }
-        } else if (m1() != null && m1().containsKey("cy.axiasoft.android.r360.core.model.EXTRA_TEAM")) {
-            team = (FutbolBaseTeam) m1().getSerializable("cy.axiasoft.android.r360.core.model.EXTRA_TEAM");
+        } else if (getArguments() != null && getArguments().containsKey("cy.axiasoft.android.r360.core.model.EXTRA_TEAM")) {
+            team = (FutbolBaseTeam) getArguments().getSerializable("cy.axiasoft.android.r360.core.model.EXTRA_TEAM");
         }
 
         // The role request is enqueued only when the team has an official room.
@@ -412,11 +412,11 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
      * The team is written only when non-null, under the same key that j3 and p3 read back.
      */
     @Override
-    public void L3(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         if (team != null) {
             outState.putSerializable("cy.axiasoft.android.r360.core.model.EXTRA_TEAM", team);
         }
-        super.L3(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -435,9 +435,9 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
     private Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
-            if (W2() && getHostActivity() != null) {
+            if (isAdded() && getHostActivity() != null) {
 
-                if ((isInteractive() && W2()) && !getHostActivity().isUpdatesPaused()) {
+                if ((isInteractive() && isAdded()) && !getHostActivity().isUpdatesPaused()) {
                     final NFTsForumPostsAdapter adapter1 = adapter;
                     if (adapter1 != null) {
                         adapter1.checkForNewPosts();
@@ -463,7 +463,7 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
             @Override
             public void run() {
                 try {
-                    boolean isVisible = (isInteractive() && W2() && !Y2());
+                    boolean isVisible = (isInteractive() && isAdded() && !isHidden());
                     if (isVisible) {
 
                         getFilterType();
@@ -523,9 +523,9 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
      */
     @Override
     public Room getThreadInfo() {
-        if (m1() != null) {
-            if (m1().containsKey("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP")) {
-                final Room group = (Room) m1().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
+        if (getArguments() != null) {
+            if (getArguments().containsKey("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP")) {
+                final Room group = (Room) getArguments().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
                 if (group != null) {
                     return group;
                 }
@@ -731,7 +731,7 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
                         ColorUtils.tintDrawable(postButton.getDrawable(), Color.BLACK);
                     }
                 } else if (postButton != null) {
-                    postButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(z1(), R.color.default_green_color)));
+                    postButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(), R.color.default_green_color)));
                     ColorUtils.tintDrawable(postButton.getDrawable(), Color.WHITE);
                 }
 
@@ -767,8 +767,8 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
      * Mirrors D4: attached while shown, detached while hidden.
      */
     @Override
-    public void z3(boolean hidden) {
-        super.z3(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
             if (listView != null) {
                 ListAttachHelper.attach(listView, adapter);
@@ -789,7 +789,7 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_nft_forum, container, false);
 
-        final FastScrollLinearLayoutManager layoutManager = new FastScrollLinearLayoutManager(V0());
+        final FastScrollLinearLayoutManager layoutManager = new FastScrollLinearLayoutManager(getActivity());
 
         postButton = rootView.findViewById(R.id.fab_post);
         // The FAB stays hidden until a reload shows it (see showFabOnLoad).
@@ -919,8 +919,8 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
     }
 
     @Override
-    public void u3() {
-        super.u3();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (adapter != null) {
             try {
@@ -954,7 +954,7 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
                 // An empty string is written when there is no user or no stored mentions, so a
                 // value from an earlier call is always replaced.
                 if (currentUser != null) {
-                    String mentions = PrefsHelper.PrefsStore.getStringWithContext("KEY_MENTIONS", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentUser.getNickname2(), getHostActivity());
+                    String mentions = PrefsStore.getStringWithContext("KEY_MENTIONS", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentUser.getNickname2(), getHostActivity());
                     SharedPrefs.putString2("mentionsJSONArray", mentions != null ? mentions : "", "cy.axiasoft.android.core.cam.util.Prefs", getHostActivity());
                 } else {
                     SharedPrefs.putString2("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", getHostActivity());
@@ -1029,7 +1029,7 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
     @Override
     public void onPositionChanged(int position) {
 
-        if (!W2()) {
+        if (!isAdded()) {
             return;
         }
 

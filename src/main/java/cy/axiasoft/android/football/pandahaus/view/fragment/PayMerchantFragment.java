@@ -583,8 +583,8 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
     }
 
     @Override
-    public boolean D3(MenuItem item) {
-        return super.D3(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -632,8 +632,8 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
     }
 
     @Override
-    public void j3(Bundle savedInstanceState) {
-        super.j3(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     /**
@@ -1247,14 +1247,14 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
     }
 
     @Override
-    public void u3() {
+    public void onDestroy() {
         // Stops the countdown and hides the keyboard before handing over to the superclass.
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
         }
         hideKeyboard3(getHostActivity(), pay_amount_edittext);
-        super.u3();
+        super.onDestroy();
     }
 
     public void setMerchant(Post item) {
@@ -1584,8 +1584,8 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
     }
 
     @Override
-    public void z3(boolean hidden) {
-        super.z3(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Hides the keyboard when the fragment is hidden, so it does not stay up over another
         // screen.
         if (hidden) {

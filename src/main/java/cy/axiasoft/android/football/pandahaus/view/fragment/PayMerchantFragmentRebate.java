@@ -214,7 +214,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
         // Placeholders are cleared first, so the label and both amounts read as empty until a
         // positive crypto amount is computed below.
         String payXmrEqText =
-                z2().getString(R.string.pay_amount_crypto_percent);
+                getResources().getString(R.string.pay_amount_crypto_percent);
         pay_coins_text.setText(payXmrEqText.replace("{amount}", "").replace("{crypro}", "").replace("{perc}", "" + percent));
         pay_crypto_amount.setText("---");
         pay_fiat_amount.setText("---");
@@ -274,7 +274,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
                 pay_coins_text.setEnabled(true);
                 String tfcTextDecimal = tfcConverted.toPlainString();
                 String payCryptoEqText =
-                        z2().getString(R.string.pay_amount_crypto_percent);
+                        getResources().getString(R.string.pay_amount_crypto_percent);
                 payCryptoEqText = payCryptoEqText.replace("{amount}", tfcTextDecimal).
                         replace("{crypro}", cryptoAsset).
                         replace("{perc}", "" + percent);
@@ -369,7 +369,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
         pay_coins_text.setOnClickListener(this);
         pay_coins_text.setBackground(AppUtils.getTeamNoStrokeDrawable(getHostActivity(), 0xFF779EB3));
 
-        call_for_problems.setText(Html.fromHtml(z2().getString(R.string.token_redeem_contact)));
+        call_for_problems.setText(Html.fromHtml(getResources().getString(R.string.token_redeem_contact)));
         call_for_problems.setOnClickListener(this);
     }
 
@@ -405,7 +405,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
                 crypto = new BigDecimal(Double.valueOf(crytoHolding.getAccountId()).toString());
                 crypto = crypto.stripTrailingZeros();
                 String tfcBalText =
-                        z2().getString(R.string.balance_crypto).replace("{crypto}", cryptoAsset).replace("{bal}", crypto.toPlainString());
+                        getResources().getString(R.string.balance_crypto).replace("{crypto}", cryptoAsset).replace("{bal}", crypto.toPlainString());
                 tfc_balance.setText(tfcBalText);
             }
         }
@@ -425,7 +425,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
         }
 
         String payAssetEqText =
-                z2().getString(R.string.pay_with_crypto);
+                getResources().getString(R.string.pay_with_crypto);
         payAssetEqText = payAssetEqText.replace("{crypto}", asset);
 
         send_asset_text.setText(payAssetEqText);
@@ -451,7 +451,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
             }
         });
         dialog.setRebate(merchantPost);
-        dialog.showDialog(q1());
+        dialog.showDialog(getChildFragmentManager());
     }
 
     /**
@@ -480,7 +480,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
                 }
             });
             fragment.setRebate(rebate);
-            fragment.showDialog(q1());
+            fragment.showDialog(getChildFragmentManager());
         }
         else {
             RebateDialogFragment fragment = RebateDialogFragment.newInstance(R.string.request_rebate);
@@ -494,7 +494,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
             });
 
             fragment.setRebateInfo(rebate);
-            fragment.showDialog(q1());
+            fragment.showDialog(getChildFragmentManager());
         }
     }
 
@@ -506,8 +506,8 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
     final void showRebateSent(final Post merchantPost, final Transaction transaction) {
 
         ConfirmDeleteDialogFragment2 dlg = ConfirmDeleteDialogFragment2.newInstance(
-                z2().getString(R.string.rebate_request_sent),
-                z2().getString(R.string.rebate_request_sent_take_photo),
+                getResources().getString(R.string.rebate_request_sent),
+                getResources().getString(R.string.rebate_request_sent_take_photo),
                 R.string.take_photo, R.string.not_now, R.drawable.ic_v_rebate);
         dlg.setCallback(new ConfirmDeleteDialogFragment2.ConfirmDeleteCallback() {
             @Override
@@ -540,12 +540,12 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
             }
         });
 
-        dlg.showDialog(q1());
+        dlg.showDialog(getChildFragmentManager());
     }
 
     @Override
-    public boolean D3(MenuItem item) {
-        return super.D3(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -584,8 +584,8 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
     }
 
     @Override
-    public void j3(Bundle savedInstanceState) {
-        super.j3(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     /**
@@ -598,7 +598,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
         }
 
         if(!merchant.isDraft()) {
-            ToastUtil.showShortResource(V0(), R.string.merchant_not_in_rebate_program);
+            ToastUtil.showShortResource(getActivity(), R.string.merchant_not_in_rebate_program);
             return;
         }
 
@@ -671,7 +671,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
 
         if (payAmountStr == null || payAmountStr.trim().length() <= 0) {
             if(getHostActivity() != null) {
-                getHostActivity().showInfoDialog(z2().getString(R.string.please_enter_crypto_amount).replace("{crypto}",cryptoAsset), "",
+                getHostActivity().showInfoDialog(getResources().getString(R.string.please_enter_crypto_amount).replace("{crypto}",cryptoAsset), "",
                         R.drawable.ic_v_tfc);
             }
         } else {
@@ -684,7 +684,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
             if ((destino == null || destino.trim().length() <= 0) &&
                     (merchantUsername == null || merchantUsername.trim().length() <= 0)) {
                 if(getHostActivity() != null) {
-                    getHostActivity().showInfoDialog(z2().getString(R.string.please_enter_crypto_amount), "",
+                    getHostActivity().showInfoDialog(getResources().getString(R.string.please_enter_crypto_amount), "",
                             R.drawable.ic_v_tfc);
                 }
                 return;
@@ -742,7 +742,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
 
                 if(tfcAmount == null) {
                     if(getHostActivity() != null) {
-                        getHostActivity().showInfoDialog(z2().getString(R.string.please_enter_valid_amount), "",
+                        getHostActivity().showInfoDialog(getResources().getString(R.string.please_enter_valid_amount), "",
                                 R.drawable.ic_v_tfc);
                     }
                     return;
@@ -750,14 +750,14 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
 
                 if(xlm.compareTo(xlmNeededStripped) < 0) {
                     if(getHostActivity() != null) {
-                        getHostActivity().showInfoDialog(z2().getString(R.string.you_dont_have_enough_xlm_to_pay_stellar_fees), "",
+                        getHostActivity().showInfoDialog(getResources().getString(R.string.you_dont_have_enough_xlm_to_pay_stellar_fees), "",
                                 R.drawable.ic_v_tfc);
                     }
                     return;
                 }
                 else if(crypto.compareTo(tfcAmount) < 0) {
                     if(getHostActivity() != null) {
-                        getHostActivity().showInfoDialog(z2().getString(R.string.you_dont_have_enough_crypto).replace("{crypto}",cryptoAsset), "",
+                        getHostActivity().showInfoDialog(getResources().getString(R.string.you_dont_have_enough_crypto).replace("{crypto}",cryptoAsset), "",
                                 R.drawable.ic_v_tfc);
                     }
                     return;
@@ -777,7 +777,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
 
                                 BigDecimal maxAmountRemaining = CurrencyRates.convertRounded(postTfcNeeded.toPlainString(), fiatCurrency, cryptoAsset, false);
                                 String exceededMonthlyMessage =
-                                        z2().getString(R.string.merchant_remaining_month_amount);
+                                        getResources().getString(R.string.merchant_remaining_month_amount);
                                 String postTfc = (postTfcNeeded.compareTo(new BigDecimal(100)) > 0 ? postTfcNeeded.toBigInteger().toString() : postTfcNeeded.toPlainString());
                                 String rpText =
                                         exceededMonthlyMessage.replace("{amount}",
@@ -786,7 +786,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
                                                 .replace("{cryptoAmount}", postTfc).replace("{crypto}", cryptoAsset);
 
                                 String imesssage =
-                                        z2().getString(R.string.merchant_exceeded_monthly_limit);
+                                        getResources().getString(R.string.merchant_exceeded_monthly_limit);
                                 getHostActivity().showInfoDialog(imesssage, rpText,
                                         R.drawable.ic_v_tfc);
                             }
@@ -869,7 +869,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
                     if(percentAccepted <= 0 || percentAccepted >= 100) {
                         BigDecimal fiatPayAmountRoundSc = fiatPayAmount.setScale(2, RoundingMode.HALF_EVEN).stripTrailingZeros();
                         String fiatWarnMessage =
-                                z2().getString(R.string.send_merchant_fiat_confirmation_message);
+                                getResources().getString(R.string.send_merchant_fiat_confirmation_message);
                         fPercentMessage =
                                 fiatWarnMessage.replace("{fiatAm}", fiatPayAmountRoundSc.toPlainString() + " " + fiatCurrency).
                                         replace("{cryptoAm}", tfcAmount.toPlainString() + " " + cryptoAsset).
@@ -885,7 +885,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
                         BigDecimal remainder = fiatPayAmountRoundSc.subtract(discountedAmount).setScale(2, RoundingMode.HALF_UP);
 
                         String percentFiatWarnMessage =
-                                z2().getString(R.string.send_merchant_percent_fiat_confirmation_message);
+                                getResources().getString(R.string.send_merchant_percent_fiat_confirmation_message);
                         fPercentMessage =
                                 percentFiatWarnMessage.replace("{fiatAm}", discountedAmount.toPlainString() + " " + fiatCurrency).
                                         replace("{cryptoAm}", tfcAmount.toPlainString() + " " + cryptoAsset).
@@ -895,7 +895,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
                     }
 
                     String warnMessage =
-                            z2().getString(R.string.send_merchant_fiat_warn_message);
+                            getResources().getString(R.string.send_merchant_fiat_warn_message);
 
                     LoadingDialogFragment loadingDialog =
                             LoadingDialogFragment.newInstanceWithStrings(R.string.transaction_in_progress,
@@ -947,7 +947,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
             catch(Exception e) {
                 e.printStackTrace();
                 if(getHostActivity() != null) {
-                    getHostActivity().showInfoDialog(z2().getString(R.string.please_enter_crypto_amount).replace("{crypto}",cryptoAsset), "",
+                    getHostActivity().showInfoDialog(getResources().getString(R.string.please_enter_crypto_amount).replace("{crypto}",cryptoAsset), "",
                             R.drawable.ic_v_tfc);
                 }
             }
@@ -1004,7 +1004,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
                                                 // they reflect the last updateAmounts and not the
                                                 // operation itself.
                                                 String sendMessage =
-                                                        z2().getString(R.string.sent_fiat_payment_successful).replace("{fiatAm}", pay_fiat_amount.getText().toString() + " " + fiatCurrency).replace("{cryptoAm}", pay_crypto_amount.getText().toString() + " " + cryptoAsset);
+                                                        getResources().getString(R.string.sent_fiat_payment_successful).replace("{fiatAm}", pay_fiat_amount.getText().toString() + " " + fiatCurrency).replace("{cryptoAm}", pay_crypto_amount.getText().toString() + " " + cryptoAsset);
 
                                                 // The fiat share is the complement: 30 percent sent
                                                 // in crypto gives "70%".
@@ -1015,11 +1015,11 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
                                                 // payment; otherwise webview stays null.
                                                 if(percentageSent > 0 && percentageSent < 100) {
                                                     sendMessage =
-                                                            z2().getString(R.string.sent_fiat_percent_payment_successful).replace("{fiatAm}", pay_fiat_amount.getText().toString() + " " + fiatCurrency).replace("{cryptoAm}", pay_crypto_amount.getText().toString() + " " + cryptoAsset).replace("{perc}", percentFiat);
+                                                            getResources().getString(R.string.sent_fiat_percent_payment_successful).replace("{fiatAm}", pay_fiat_amount.getText().toString() + " " + fiatCurrency).replace("{cryptoAm}", pay_crypto_amount.getText().toString() + " " + cryptoAsset).replace("{perc}", percentFiat);
 
                                                     StringBuilder html = new StringBuilder();
                                                     html.append("<h2>");
-                                                    html.append(txResult.toPercentEventDescriptionHtml(z2(), percentFiat, fiatCurrency, true, true));
+                                                    html.append(txResult.toPercentEventDescriptionHtml(getResources(), percentFiat, fiatCurrency, true, true));
                                                     html.append("</h2>");
                                                     webview = html.toString();
                                                 }
@@ -1047,10 +1047,10 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
                                                     errorMessage = txResult.getHorizonDisinctErrorResponse().toString();
                                                 }
                                                 else {
-                                                    errorMessage = z2().getString(R.string.sent_fiat_payment_failed).replace("{fiatAm}", pay_fiat_amount.getText().toString() + " " + fiatCurrency);
+                                                    errorMessage = getResources().getString(R.string.sent_fiat_payment_failed).replace("{fiatAm}", pay_fiat_amount.getText().toString() + " " + fiatCurrency);
                                                 }
 
-                                                getHostActivity().showInfoDialog(z2().getString(R.string.please_enter_crypto_amount), errorMessage, R.drawable.ic_v_tfc);
+                                                getHostActivity().showInfoDialog(getResources().getString(R.string.please_enter_crypto_amount), errorMessage, R.drawable.ic_v_tfc);
                                             }
                                         }
                                     });
@@ -1113,7 +1113,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
 
             if(tfcAmount == null) {
                 if(getHostActivity() != null) {
-                    getHostActivity().showInfoDialog(z2().getString(R.string.please_enter_valid_amount), "",
+                    getHostActivity().showInfoDialog(getResources().getString(R.string.please_enter_valid_amount), "",
                             R.drawable.ic_v_tfc);
                 }
                 return;
@@ -1121,14 +1121,14 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
 
             if(xlm.compareTo(xlmNeededStripped) < 0) {
                 if(getHostActivity() != null) {
-                    getHostActivity().showInfoDialog(z2().getString(R.string.you_dont_have_enough_xlm_to_pay_stellar_fees), "",
+                    getHostActivity().showInfoDialog(getResources().getString(R.string.you_dont_have_enough_xlm_to_pay_stellar_fees), "",
                             R.drawable.ic_v_tfc);
                 }
                 return;
             }
             else if(crypto.compareTo(tfcAmount) < 0) {
                 if(getHostActivity() != null) {
-                    getHostActivity().showInfoDialog(z2().getString(R.string.you_dont_have_enough_crypto).replace("{crypto}",cryptoAsset), "",
+                    getHostActivity().showInfoDialog(getResources().getString(R.string.you_dont_have_enough_crypto).replace("{crypto}",cryptoAsset), "",
                             R.drawable.ic_v_tfc);
                 }
                 return;
@@ -1158,7 +1158,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
         }
         catch(Exception e) {
             if(getHostActivity() != null) {
-                getHostActivity().showInfoDialog(z2().getString(R.string.please_enter_crypto_amount).replace("{crypto}",cryptoAsset), "",
+                getHostActivity().showInfoDialog(getResources().getString(R.string.please_enter_crypto_amount).replace("{crypto}",cryptoAsset), "",
                         R.drawable.ic_v_tfc);
             }
         }
@@ -1216,10 +1216,10 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
                                     errorMessage = txResult.getHorizonDisinctErrorResponse().toString();
                                 }
                                 else {
-                                    errorMessage = z2().getString(R.string.rebate_request_failed).replace("{fiatAm}", pay_fiat_amount.getText().toString() + " " + fiatCurrency);
+                                    errorMessage = getResources().getString(R.string.rebate_request_failed).replace("{fiatAm}", pay_fiat_amount.getText().toString() + " " + fiatCurrency);
                                 }
 
-                                getHostActivity().showInfoDialog(z2().getString(R.string.please_enter_crypto_amount), errorMessage, R.drawable.ic_v_tfc);
+                                getHostActivity().showInfoDialog(getResources().getString(R.string.please_enter_crypto_amount), errorMessage, R.drawable.ic_v_tfc);
                             }
                         }
                     });
@@ -1237,7 +1237,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
             // ACTION_DIAL only opens the dialer with the number filled in; it does not place the
             // call.
             Intent intent = new Intent(Intent.ACTION_DIAL,
-                    Uri.parse("tel:" + z2().getString(R.string.token_redeem_contact_phone)));
+                    Uri.parse("tel:" + getResources().getString(R.string.token_redeem_contact_phone)));
             startActivity(intent);
         }
         else if(view.getId() == R.id.asset_tfc) {
@@ -1253,9 +1253,9 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
     }
 
     @Override
-    public void p3(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.p3(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         if(savedInstanceState != null) {
             merchant = (Post) savedInstanceState.getSerializable(Post.class.getCanonicalName());
@@ -1312,19 +1312,19 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
 
                     if(merch.getPhone() != null && merch.getPhone().trim().length() > 0) {
                         String text =
-                                z2().getString(R.string.buying_restrictions);
+                                getResources().getString(R.string.buying_restrictions);
                         cartMessage = text.replace("{restrictions}", merch.getPhone().trim());
                     }
 
                     if(merch.getMobile() != null && merch.getMobile().trim().length() > 0) {
                         String text =
-                                z2().getString(R.string.rebate_restrictions);
+                                getResources().getString(R.string.rebate_restrictions);
                         rebateMessage =
                                 text.replace("{restrictions}", merch.getMobile().trim());
                     }
 
                     getHostActivity().showInfoDialogWithButton(cartMessage, rebateMessage,
-                            z2().getString(R.string.button_i_understand),
+                            getResources().getString(R.string.button_i_understand),
                             R.drawable.ic_v_cart_restrict);
                 }
             });
@@ -1382,7 +1382,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
             convertedPrice = new BigDecimal(priceText).setScale(2, RoundingMode.HALF_UP);
         }
 
-        rebate_info_message.setText(Html.fromHtml(z2().getString(R.string.rebate_info_text).replace("{crypto}", cryptoAsset)));
+        rebate_info_message.setText(Html.fromHtml(getResources().getString(R.string.rebate_info_text).replace("{crypto}", cryptoAsset)));
 
         rebate_button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1436,7 +1436,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
         // This label always names TFC and appears only for a share from 1 to 100.
         if(percentAccepted > 0 && percentAccepted <= 100) {
             merchant_accepts.setVisibility(View.VISIBLE);
-            String rpText = z2().getString(R.string.accepts_percent).replace("{perc}", "" + percentAccepted).
+            String rpText = getResources().getString(R.string.accepts_percent).replace("{perc}", "" + percentAccepted).
                     replace("{crypto}", "TFC");
             merchant_accepts.setText(rpText);
         }
@@ -1465,7 +1465,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
             else {
                 asset_tfc.setVisibility(View.GONE);
                 String endDateText =
-                        z2().getString(R.string.merchant_next_month_amount_xlm);
+                        getResources().getString(R.string.merchant_next_month_amount_xlm);
 
                 // Amounts above 100 are shown without decimals, truncated and not rounded: 1234.56
                 // becomes "1234".
@@ -1479,7 +1479,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
                         replace("{date}", FormatUtils.renewalDateLabel(merch.getEndDate(), merch.getRenewalDate()));
 
                 String imesssage =
-                        z2().getString(R.string.sold_out) + " " + rpText;
+                        getResources().getString(R.string.sold_out) + " " + rpText;
 
                 soldout_message.setVisibility(View.VISIBLE);
                 soldout_message.setText(imesssage);
@@ -1622,7 +1622,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
         asset_snow.setOnClickListener(this);
         asset_xlm.setOnClickListener(this);
 
-        asset_xlm.setText(Html.fromHtml(z2().getString(R.string.xlm_100_per)));
+        asset_xlm.setText(Html.fromHtml(getResources().getString(R.string.xlm_100_per)));
 
         merchant_wrapper.setBackgroundColor(0xFFFFFFFF);
 
@@ -1669,14 +1669,14 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
     }
 
     @Override
-    public void u3() {
+    public void onDestroy() {
         // Stops the countdown and hides the keyboard before handing on to the superclass.
         if(countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
         }
         hideKeyboard3(getHostActivity(), pay_amount_edittext);
-        super.u3();
+        super.onDestroy();
     }
 
     /**
@@ -1698,8 +1698,8 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
                 intent.putExtra("cookie", session.getCookie());
 
                 intent.putExtra("showPostInForum", true);
-                intent.putExtra("showPostInForumText", z2().getString(R.string.repost_in_forum_title));
-                intent.putExtra("showPostInForumDescr", z2().getString(R.string.repost_in_forum_desc));
+                intent.putExtra("showPostInForumText", getResources().getString(R.string.repost_in_forum_title));
+                intent.putExtra("showPostInForumDescr", getResources().getString(R.string.repost_in_forum_desc));
                 intent.putExtra("onlyCamera", true);
                 intent.putExtra("mentionsJSONArray", "");
                 intent.putExtra("initialPage", 0);
@@ -1730,8 +1730,8 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
     }
 
     @Override
-    public void z3(boolean visible) {
-        super.z3(visible);
+    public void onHiddenChanged(boolean visible) {
+        super.onHiddenChanged(visible);
         if(visible) {
             hideKeyboard3(getHostActivity(), pay_amount_edittext);
         }

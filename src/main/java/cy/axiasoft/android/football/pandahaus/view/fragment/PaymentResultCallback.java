@@ -24,7 +24,7 @@ class PaymentResultCallback implements TransferListener {
     public void onTransferResult(Transaction transaction, String error) {
         // U4 is called before any branch, so it runs for every outcome. That includes a null
         // transaction together with a null error, which shows nothing.
-        this.rebateCheck.pendingPay.dialog.U4();
+        this.rebateCheck.pendingPay.dialog.dismiss();
         if(transaction != null){
             // With no host activity, the result is dropped and no message is shown.
             if(this.rebateCheck.pendingPay.fragment.getHostActivity() != null){
@@ -39,7 +39,7 @@ class PaymentResultCallback implements TransferListener {
                     this.rebateCheck.pendingPay.fragment.getHostActivity().finish();
                 }else if (transaction.isProcessed() && !transaction.isSuccessful()){
                     if(this.rebateCheck.pendingPay.fragment.getHostActivity() != null){
-                        this.rebateCheck.pendingPay.fragment.getHostActivity().showErrorDialog(this.rebateCheck.pendingPay.fragment.z2().getString(R.string.stellar_transaction_failed), "", R.drawable.ic_v_tfc);
+                        this.rebateCheck.pendingPay.fragment.getHostActivity().showErrorDialog(this.rebateCheck.pendingPay.fragment.getResources().getString(R.string.stellar_transaction_failed), "", R.drawable.ic_v_tfc);
                     }
                 }else if (!transaction.isProcessed()) {
                     // A Handler built with no arguments uses the calling thread's Looper. This

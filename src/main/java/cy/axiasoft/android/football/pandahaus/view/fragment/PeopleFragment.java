@@ -138,7 +138,7 @@ public class PeopleFragment extends AbstractSerializableFragment implements Code
 	private void updateFilterHeader() {
 		final String filter = getFilterText();
 		final String letter = getActiveLetter();
-		Resources resources = z2();
+		Resources resources = getResources();
 
 		// Four null combinations pick the title. Only when both filter and letter are absent is
 		// the header hidden.
@@ -180,12 +180,12 @@ public class PeopleFragment extends AbstractSerializableFragment implements Code
 	}
 
 	@Override
-	public void p3(Bundle savedInstanceState) {
-		super.p3(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Marking the flag at creation makes the first showEmptyState() load the list instead of
 		// only redrawing.
 		RefreshFlags.markRefresh(getHostActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE");
-		A4(false);
+		setHasOptionsMenu(false);
 	}
 
 	@Override
@@ -326,9 +326,9 @@ public class PeopleFragment extends AbstractSerializableFragment implements Code
 			}
 		});
 
-		sectionNames = z2().getStringArray(R.array.people_sections_values);
-		sortingNames = z2().getStringArray(R.array.people_sorting_values);
-		sortingDirections = z2().getStringArray(R.array.sorting_directions);
+		sectionNames = getResources().getStringArray(R.array.people_sections_values);
+		sortingNames = getResources().getStringArray(R.array.people_sorting_values);
+		sortingDirections = getResources().getStringArray(R.array.sorting_directions);
 
 		filterWrapper = resultView.findViewById(R.id.id_people_filter_wrapper);
 		filterText = (TextView) resultView.findViewById(R.id.id_filter);
@@ -404,7 +404,7 @@ public class PeopleFragment extends AbstractSerializableFragment implements Code
 		if (!selectedContacts.isEmpty()) {
 			// The first selected contact opens the action mode; later ones only invalidate it.
 			if (actionMode == null) {
-				actionMode = V0().startActionMode(new ActionModeCallback());
+				actionMode = getActivity().startActionMode(new ActionModeCallback());
 				actionMode.invalidate();
 			} else {
 				actionMode.invalidate();
@@ -461,9 +461,9 @@ public class PeopleFragment extends AbstractSerializableFragment implements Code
 	protected void updateSubsectionTabs(int sectionPos) {
 		// Every tab is reset to white with no background before the current subsection is
 		// highlighted, so only one tab shows as selected.
-		subsectionLeftText.setTextColor(z2().getColor(R.color.white));
-		subsectionCenterText.setTextColor(z2().getColor(R.color.white));
-		subsectionRightText.setTextColor(z2().getColor(R.color.white));
+		subsectionLeftText.setTextColor(getResources().getColor(R.color.white));
+		subsectionCenterText.setTextColor(getResources().getColor(R.color.white));
+		subsectionRightText.setTextColor(getResources().getColor(R.color.white));
 		subsectionLeftWrapper.setBackgroundResource(0);
 		subsectionCenterWrapper.setBackgroundResource(0);
 		subsectionRightWrapper.setBackgroundResource(0);
@@ -551,7 +551,7 @@ public class PeopleFragment extends AbstractSerializableFragment implements Code
 					public void onCancel() {
 					}
 				});
-				dialog.showDialog(d2());
+				dialog.showDialog(getFragmentManager());
 		}
 	}
 

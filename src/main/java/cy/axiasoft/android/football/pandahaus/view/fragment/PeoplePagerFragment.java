@@ -1,5 +1,6 @@
 package cy.axiasoft.android.football.pandahaus.view.fragment;
 
+import cy.axiasoft.android.r360.core.model.futbol.FutbolBaseTeam;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -52,7 +53,7 @@ public class PeoplePagerFragment extends AbstractSerializableFragment {
 
         final int pageCount = getPageCount();
 
-        pagerAdapter = new PeoplePagerAdapter(getHostActivity(), q1(), pageCount);
+        pagerAdapter = new PeoplePagerAdapter(getHostActivity(), getChildFragmentManager(), pageCount);
         pager.setAdapter(pagerAdapter);
 
         // With a single page the strip is hidden and no tab width is computed.
@@ -295,12 +296,12 @@ public class PeoplePagerFragment extends AbstractSerializableFragment {
     public void refreshSections() {
         new TeamCountLoader(getHostActivity(), new TeamCountLoader.TeamCountCallback() {
             @Override
-            public void onTeamCount(int teamCount) {
+            public void onCount(int teamCount) {
                 AppPreferences.saveHasTeams(teamCount > 0, getHostActivity());
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (W2() && !X2()) {
+                        if (isAdded() && !isDetached()) {
                             boolean locRoomShow = AppUtils.shouldShowMyTeamSection(getHostActivity());
                             if (pagerAdapter != null) {
                                 if (!locRoomShow && pagerAdapter.getCount() == 2) {
@@ -432,7 +433,7 @@ public class PeoplePagerFragment extends AbstractSerializableFragment {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                String selectedTeam = AppPreferences.getSelectedTeam(getHostActivity());
+                FutbolBaseTeam selectedTeam = AppPreferences.getSelectedTeam(getHostActivity());
                 int dominantColor = AppPreferences.getTeamDominantColor(selectedTeam, getHostActivity());
 
                 if (tabLayout != null && dominantColor != 0) {

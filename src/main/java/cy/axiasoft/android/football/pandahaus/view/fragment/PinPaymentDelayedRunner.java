@@ -15,9 +15,9 @@ class PinPaymentDelayedRunner implements Runnable{
     public void run() {
         // Both checks are repeated here because the activity may have finished during the delay.
         // U4 is skipped when either check fails.
-        if(this.pinResult.pinEntry.rebateCheck.pendingPay.fragment.getHostActivity() != null && this.pinResult.pinEntry.rebateCheck.pendingPay.fragment.W2()) {
+        if(this.pinResult.pinEntry.rebateCheck.pendingPay.fragment.getHostActivity() != null && this.pinResult.pinEntry.rebateCheck.pendingPay.fragment.isAdded()) {
             if (this.pinResult.pinEntry.rebateCheck.pendingPay.dialog != null) {
-                this.pinResult.pinEntry.rebateCheck.pendingPay.dialog.U4();
+                this.pinResult.pinEntry.rebateCheck.pendingPay.dialog.dismiss();
             }
         }
     }

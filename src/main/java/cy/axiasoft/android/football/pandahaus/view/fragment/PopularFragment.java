@@ -74,9 +74,9 @@ public class PopularFragment extends BaseFragment implements SwipeRefreshLayout.
   }
 
   @Override
-  public boolean D3(MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
 
-    return super.D3(item);
+    return super.onOptionsItemSelected(item);
   }
 
   /**
@@ -84,8 +84,8 @@ public class PopularFragment extends BaseFragment implements SwipeRefreshLayout.
    * only once the view exists, because setLoading returns early without an adapter.
    */
   @Override
-  public void D4(boolean isVisibleToUser) {
-    super.D4(isVisibleToUser);
+  public void setMenuVisibility(boolean isVisibleToUser) {
+    super.setMenuVisibility(isVisibleToUser);
     if (isVisibleToUser) {
       setSwipeRefreshing(true, 500);
       setRecyclerAttached(true);
@@ -105,16 +105,16 @@ public class PopularFragment extends BaseFragment implements SwipeRefreshLayout.
   }
 
   @Override
-  public void F3() {
-    super.F3();
+  public void onPause() {
+    super.onPause();
     setSwipeRefreshing(false, 600);
     setRecyclerAttached(false);
   }
 
   @Override
-  public void K3() {
-    super.K3();
-    if (b3()) {
+  public void onResume() {
+    super.onResume();
+    if (isResumed()) {
       setSwipeRefreshing(true, 500);
     }
     setRecyclerAttached(true);
@@ -124,8 +124,8 @@ public class PopularFragment extends BaseFragment implements SwipeRefreshLayout.
   }
 
   @Override
-  public void L3(Bundle outState) {
-    super.L3(outState);
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
   }
 
   /**
@@ -215,10 +215,10 @@ public class PopularFragment extends BaseFragment implements SwipeRefreshLayout.
     try {
       if (search_recycler_view != null) {
         if (layoutManager.U1() > 36) {
-          search_recycler_view.j1(36);
-          search_recycler_view.r1(0);
+          search_recycler_view.scrollToPosition(36);
+          search_recycler_view.smoothScrollToPosition(0);
         } else {
-          search_recycler_view.r1(0);
+          search_recycler_view.smoothScrollToPosition(0);
         }
       }
     } catch (Exception e) {
@@ -228,8 +228,8 @@ public class PopularFragment extends BaseFragment implements SwipeRefreshLayout.
   }
 
   @Override
-  public void j3(Bundle savedInstanceState) {
-    super.j3(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
   }
 
   @Override
@@ -251,8 +251,8 @@ public class PopularFragment extends BaseFragment implements SwipeRefreshLayout.
   }
 
   @Override
-  public void p3(Bundle savedInstanceState) {
-    super.p3(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // Marks this fragment for refresh under TAG, so that the first setLoading after creation
     // reloads through isEditing.
     RefreshFlags.markRefresh(getHostActivity(), TAG);
@@ -275,13 +275,13 @@ public class PopularFragment extends BaseFragment implements SwipeRefreshLayout.
     swipeRefreshLayout.setColorSchemeResources(R.color.default_green_color);
     swipeRefreshLayout.setOnRefreshListener(this);
     QuickActionItemAnimator itemAnimator = new QuickActionItemAnimator();
-    itemAnimator.S(false);
-    itemAnimator.v(0L);
-    itemAnimator.x(0L);
+    itemAnimator.setSupportsChangeAnimations(false);
+    itemAnimator.setChangeDuration(0L);
+    itemAnimator.setMoveDuration(0L);
     search_recycler_view.setItemAnimator(itemAnimator);
-    SpaceItemDecoration spaceDecoration = new SpaceItemDecoration(V0(),
+    SpaceItemDecoration spaceDecoration = new SpaceItemDecoration(getActivity(),
         R.dimen.custom_dim_1dp);
-    search_recycler_view.g(spaceDecoration);
+    search_recycler_view.addItemDecoration(spaceDecoration);
     search_recycler_view.setLayoutManager(layoutManager);
     adapter = new PopularAdapter(getHostActivity(), this);
     search_recycler_view.setAdapter(adapter);
@@ -298,8 +298,8 @@ public class PopularFragment extends BaseFragment implements SwipeRefreshLayout.
   }
 
   @Override
-  public void z3(boolean hidden) {
-    super.z3(hidden);
+  public void onHiddenChanged(boolean hidden) {
+    super.onHiddenChanged(hidden);
     if (!hidden) {
       setSwipeRefreshing(true, 500);
       setRecyclerAttached(true);

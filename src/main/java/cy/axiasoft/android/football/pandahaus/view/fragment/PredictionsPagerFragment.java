@@ -50,7 +50,7 @@ public class PredictionsPagerFragment extends AbstractSerializableFragment {
 
         String teamName = AppPreferences.getSelectedTeam(getHostActivity());
 
-        pagerAdapter = new PredictionsPagerAdapter(getHostActivity(), q1());
+        pagerAdapter = new PredictionsPagerAdapter(getHostActivity(), getChildFragmentManager());
         pager.setAdapter(pagerAdapter);
 
         tabLayout.setTextTabLayout(R.layout.tab_strip_count, R.id.tab_text, R.id.tab_count);

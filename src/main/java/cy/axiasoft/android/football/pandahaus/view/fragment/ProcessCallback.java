@@ -35,14 +35,14 @@ class ProcessCallback implements StellarTransferTask3.TransferListener {
                 if (result.isProcessed() && result.isSuccessful()) {
                     if (callback.fragment.getHostActivity() != null) {
                         // show the success dialog; dismissing it returns the Transaction as an extra
-                        callback.fragment.getHostActivity().showConfirmDialog(callback.fragment.z2().getString(R.string.item_bonus_request_sent), "",
-                                callback.fragment.z2().getString(R.string.button_close),R.drawable.ic_v_tfc, new RebateSuccessDismissListener(this, result));
+                        callback.fragment.getHostActivity().showConfirmDialog(callback.fragment.getResources().getString(R.string.item_bonus_request_sent), "",
+                                callback.fragment.getResources().getString(R.string.button_close),R.drawable.ic_v_tfc, new RebateSuccessDismissListener(this, result));
                     }
                 }
                 // transaction failed
                 else if (result.isProcessed() && !result.isSuccessful()) {
                     if (callback.fragment.getHostActivity() != null) {
-                        callback.fragment.getHostActivity().showErrorDialog(callback.fragment.z2().getString(R.string.stellar_transaction_failed), "",R.drawable.ic_v_tfc);
+                        callback.fragment.getHostActivity().showErrorDialog(callback.fragment.getResources().getString(R.string.stellar_transaction_failed), "",R.drawable.ic_v_tfc);
                     }
                 }
                 // transaction is pending confirmation.

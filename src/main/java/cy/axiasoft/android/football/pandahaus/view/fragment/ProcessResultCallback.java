@@ -34,14 +34,14 @@ class ProcessResultCallback implements StellarTransferTask3.TransferListener {
                 if (result.isProcessed() && result.isSuccessful()) {
                     if (inputCallback.callback.fragment.getHostActivity() != null) {
                         // show the success dialog; dismissing it returns the Transaction as an extra
-                        inputCallback.callback.fragment.getHostActivity().showConfirmDialog(inputCallback.callback.fragment.z2().getString(R.string.item_bonus_request_sent), "",
-                                inputCallback.callback.fragment.z2().getString(R.string.button_close),R.drawable.ic_v_tfc, new ItemBonusRebateDismissListener(this, result));
+                        inputCallback.callback.fragment.getHostActivity().showConfirmDialog(inputCallback.callback.fragment.getResources().getString(R.string.item_bonus_request_sent), "",
+                                inputCallback.callback.fragment.getResources().getString(R.string.button_close),R.drawable.ic_v_tfc, new ItemBonusRebateDismissListener(this, result));
                     }
                 }
                 // transaction failed
                 else if (result.isProcessed() && !result.isSuccessful()) {
                     if (inputCallback.callback.fragment.getHostActivity() != null) {
-                        inputCallback.callback.fragment.getHostActivity().showErrorDialog(inputCallback.callback.fragment.z2().getString(R.string.stellar_transaction_failed), "",R.drawable.ic_v_tfc);
+                        inputCallback.callback.fragment.getHostActivity().showErrorDialog(inputCallback.callback.fragment.getResources().getString(R.string.stellar_transaction_failed), "",R.drawable.ic_v_tfc);
                     }
                 }
                 // transaction is pending confirmation.

@@ -27,15 +27,15 @@ class RebateCallback implements TwoStepAuthListener {
         // Null is reported as a network error, and the loading dialog is released through U4.
         if (aBoolean == null) {
             if(this.fragment.getHostActivity() != null){
-                this.fragment.getHostActivity().showErrorDialog(this.fragment.z2().getString(R.string.network_error), "", R.drawable.ic_v_tfc);
+                this.fragment.getHostActivity().showErrorDialog(this.fragment.getResources().getString(R.string.network_error), "", R.drawable.ic_v_tfc);
             }
-            this.dialog.U4();
+            this.dialog.dismiss();
         } else if (!aBoolean) {
             StellarTransferTask3 transferTask = new StellarTransferTask3(this.fragment.getHostActivity(), null, this.operation, false, null, this.fragment.currencyCode, -1, new RebateResultCallback(this));
             // The chained setup calls must come before start(), which launches the transfer.
             transferTask.useSpendingAndSavings().setMessage("Rebate Request").start();
         } else if (aBoolean) {
-            this.dialog.U4();
+            this.dialog.dismiss();
             this.fragment.getHostActivity().showPinPrompt(new RebatePinCallback(this));
         }
     }

@@ -20,16 +20,16 @@ class RebateCheckCallback implements TwoStepAuthListener {
     public void onResult(Boolean aBoolean) {
         if (aBoolean == null) {
             if(this.pendingPay.fragment.getHostActivity() != null){
-                this.pendingPay.fragment.getHostActivity().showErrorDialog(this.pendingPay.fragment.z2().getString(R.string.network_error), "", R.drawable.ic_v_tfc);
+                this.pendingPay.fragment.getHostActivity().showErrorDialog(this.pendingPay.fragment.getResources().getString(R.string.network_error), "", R.drawable.ic_v_tfc);
             }
-            this.pendingPay.dialog.U4();
+            this.pendingPay.dialog.dismiss();
         } else if (!aBoolean) {
             // The PIN is null on this path. The loading dialog stays up until
             // PaymentResultCallback calls U4.
             StellarTransferTask3 transferTask = new StellarTransferTask3(this.pendingPay.fragment.getHostActivity(), null, this.pendingPay.operation, false, this.pendingPay.fragment.merchant, this.pendingPay.fragment.currencyCode, this.pendingPay.code, new PaymentResultCallback(this));
             transferTask.start();
         } else if (aBoolean) {
-            this.pendingPay.dialog.U4();
+            this.pendingPay.dialog.dismiss();
             // U4 is called first, so the loading dialog does not sit under the PIN prompt.
             this.pendingPay.fragment.getHostActivity().showPinPrompt(new PinEntryCallback(this));
         }

@@ -14,9 +14,9 @@ class RebatePinDelayedRunner implements Runnable{
 
     @Override
     public void run() {
-        if(this.pinResult.pinCallback.rebateCallback.fragment.getHostActivity() != null && this.pinResult.pinCallback.rebateCallback.fragment.W2()) {
+        if(this.pinResult.pinCallback.rebateCallback.fragment.getHostActivity() != null && this.pinResult.pinCallback.rebateCallback.fragment.isAdded()) {
             if (this.pinResult.pinCallback.rebateCallback.dialog != null) {
-                this.pinResult.pinCallback.rebateCallback.dialog.U4();
+                this.pinResult.pinCallback.rebateCallback.dialog.dismiss();
             }
         }
     }

@@ -22,14 +22,14 @@ class RebateResultCallback implements TransferListener {
     public void onTransferResult(Transaction transaction, String error) {
         // U4 is called before branching, so it runs for every outcome. A null transaction with a
         // null error shows nothing.
-        this.rebateCallback.dialog.U4();
+        this.rebateCallback.dialog.dismiss();
         if(transaction != null){
             if(this.rebateCallback.fragment.getHostActivity() != null){
                 if(transaction.isProcessed() && transaction.isSuccessful()) {
                     this.rebateCallback.fragment.showRebateSentDialog(this.rebateCallback.fragment.merchant, transaction);
                 }else if (transaction.isProcessed() && !transaction.isSuccessful()){
                     if(this.rebateCallback.fragment.getHostActivity() != null){
-                        this.rebateCallback.fragment.getHostActivity().showErrorDialog(this.rebateCallback.fragment.z2().getString(R.string.stellar_transaction_failed), "", R.drawable.ic_v_tfc);
+                        this.rebateCallback.fragment.getHostActivity().showErrorDialog(this.rebateCallback.fragment.getResources().getString(R.string.stellar_transaction_failed), "", R.drawable.ic_v_tfc);
                     }
                 }else if (!transaction.isProcessed()) {
                     // An unprocessed rebate still gets the pending notice, and dismissing it

@@ -18,7 +18,7 @@ class RefreshRunnable implements Runnable {
         // Returns early when the host activity is gone or W2() is false, leaving the dialog
         // untouched.
         if (processResultCallback.inputCallback.callback.fragment.getHostActivity() == null ||
-                !processResultCallback.inputCallback.callback.fragment.W2()) {
+                !processResultCallback.inputCallback.callback.fragment.isAdded()) {
             return;
         }
 

@@ -49,7 +49,7 @@ public class RoomDataFragment extends AbstractSerializableFragment implements Sw
     }
 
     private String getRefreshTagValue() {
-        return SharePreferences.getPref(W4(), RoomDataActivity.TAG65);
+        return SharePreferences.getPref(requireActivity(), RoomDataActivity.TAG65);
     }
 
     /**
@@ -57,7 +57,7 @@ public class RoomDataFragment extends AbstractSerializableFragment implements Sw
      * isEditing reads the same key.
      */
     private void setRefreshState(boolean flag) {
-        RefreshFlags.setRefreshState(W4(), flag, getRefreshTag());
+        RefreshFlags.setRefreshState(requireActivity(), flag, getRefreshTag());
     }
 
     @Override
@@ -66,15 +66,15 @@ public class RoomDataFragment extends AbstractSerializableFragment implements Sw
     }
 
     @Override
-    public boolean D3(MenuItem menuItem) {
-        return super.D3(menuItem);
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        return super.onOptionsItemSelected(menuItem);
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_search, null, false);
 
-        layoutManager = new FastScrollLinearLayoutManager(V0());
+        layoutManager = new FastScrollLinearLayoutManager(getActivity());
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setColorSchemeResources(R.color.default_green_color);
         refreshLayout.setOnRefreshListener(this);
@@ -82,17 +82,17 @@ public class RoomDataFragment extends AbstractSerializableFragment implements Sw
         recyclerView = (RecyclerView) view.findViewById(R.id.search_recycler_view);
         layoutManager.setRecyclerView(recyclerView);
         QuickActionItemAnimator quickActionItemAnimator = new QuickActionItemAnimator();
-        quickActionItemAnimator.S(false);
-        quickActionItemAnimator.v(0L);
-        quickActionItemAnimator.x(0L);
+        quickActionItemAnimator.setSupportsChangeAnimations(false);
+        quickActionItemAnimator.setChangeDuration(0L);
+        quickActionItemAnimator.setMoveDuration(0L);
         recyclerView.setItemAnimator(quickActionItemAnimator);
         SpacingItemDecoration2 itemDecoration = new SpacingItemDecoration2(0);
-        recyclerView.g(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setLayoutManager(layoutManager);
 
         // getSection is read at view creation, so the adapter is built for whatever section m1()
         // holds at that moment.
-        adapter = new RoomDataAdapter(W4(), this, getSection());
+        adapter = new RoomDataAdapter(requireActivity(), this, getSection());
 
         recyclerView.setAdapter(adapter);
         return view;
@@ -103,9 +103,9 @@ public class RoomDataFragment extends AbstractSerializableFragment implements Sw
      * call, not only the first.
      */
     public Long getGroupId() {
-        if (m1() != null) {
-            if (m1().containsKey("groupId")) {
-                groupId = m1().getLong("groupId");
+        if (getArguments() != null) {
+            if (getArguments().containsKey("groupId")) {
+                groupId = getArguments().getLong("groupId");
             }
         }
         return groupId;
@@ -116,22 +116,22 @@ public class RoomDataFragment extends AbstractSerializableFragment implements Sw
      * section 0, and null for the tag and id.
      */
     @Override
-    public void p3(Bundle savedInstanceState) {
-        super.p3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             section = savedInstanceState.getInt("section");
             refreshTag = savedInstanceState.getString("refreshTag");
             groupId = savedInstanceState.getLong("groupId");
-        } else if (m1() != null) {
-            section = m1().getInt("section");
-            refreshTag = m1().getString("refreshTag");
-            groupId = m1().getLong("groupId");
+        } else if (getArguments() != null) {
+            section = getArguments().getInt("section");
+            refreshTag = getArguments().getString("refreshTag");
+            groupId = getArguments().getLong("groupId");
         }
     }
 
     @Override
-    public void j3(Bundle savedInstanceState) {
-        super.j3(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             section = savedInstanceState.getInt("section");
             refreshTag = savedInstanceState.getString("refreshTag");
@@ -140,20 +140,20 @@ public class RoomDataFragment extends AbstractSerializableFragment implements Sw
     }
 
     public int getSection() {
-        if (m1() != null) {
-            if (m1().containsKey("section")) {
-                section = m1().getInt("section");
+        if (getArguments() != null) {
+            if (getArguments().containsKey("section")) {
+                section = getArguments().getInt("section");
             }
         }
         return section;
     }
 
     @Override
-    public void L3(Bundle savedInstanceState) {
+    public void onSaveInstanceState(Bundle savedInstanceState) {
         savedInstanceState.putInt("section", section);
         savedInstanceState.putString("refreshTag", refreshTag);
         savedInstanceState.putLong("groupId", groupId);
-        super.L3(savedInstanceState);
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
@@ -219,9 +219,9 @@ public class RoomDataFragment extends AbstractSerializableFragment implements Sw
     }
 
     public String getRefreshTag() {
-        if (m1() != null) {
-            if (m1().containsKey("refreshTag")) {
-                refreshTag = m1().getString("refreshTag");
+        if (getArguments() != null) {
+            if (getArguments().containsKey("refreshTag")) {
+                refreshTag = getArguments().getString("refreshTag");
             }
         }
         return refreshTag;
@@ -235,7 +235,7 @@ public class RoomDataFragment extends AbstractSerializableFragment implements Sw
 
     @Override
     public boolean isEditing() {
-        return RefreshFlags.isRefreshMarked(W4(), getRefreshTag());
+        return RefreshFlags.isRefreshMarked(requireActivity(), getRefreshTag());
     }
 
 
@@ -249,7 +249,7 @@ public class RoomDataFragment extends AbstractSerializableFragment implements Sw
         bundle.putInt("section", 0);
         bundle.putLong("groupId", groupId);
         bundle.putString("refreshTag", RoomDataActivity.TAG65 + "0");
-        fragment.y4(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -259,7 +259,7 @@ public class RoomDataFragment extends AbstractSerializableFragment implements Sw
         bundle.putInt("section", 1);
         bundle.putLong("groupId", groupId);
         bundle.putString("refreshTag", RoomDataActivity.TAG65 + "1");
-        fragment.y4(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

@@ -99,7 +99,7 @@ public class SelectLeagueFragment extends AbstractSerializableFragment
                     : "select";
             FutbolBaseTeam oldTeam = null;
             if (ignoreTeamId != null && ignoreTeamId != 0) {
-                oldTeam = AppPreferences.findTeamById(z1(), ignoreTeamId);
+                oldTeam = AppPreferences.findTeamById(getContext(), ignoreTeamId);
             }
             UpdateTeamFollowTask updateTeamFollowTask = new
                     UpdateTeamFollowTask(getHostActivity(), model, oldTeam,
@@ -180,8 +180,8 @@ public class SelectLeagueFragment extends AbstractSerializableFragment
     }
 
     @Override
-    public boolean D3(MenuItem item) {
-        return super.D3(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -276,8 +276,8 @@ public class SelectLeagueFragment extends AbstractSerializableFragment
     }
 
     @Override
-    public void j3(Bundle savedInstanceState) {
-        super.j3(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -329,16 +329,16 @@ public class SelectLeagueFragment extends AbstractSerializableFragment
         recyclerView = (RecyclerView) v.findViewById(R.id.follow_recycler_view);
         QuickActionItemAnimator animator = new QuickActionItemAnimator();
         animator.setSupportsChangeAnimations(false);
-        animator.v(0L);
-        animator.x(0L);
+        animator.setChangeDuration(0L);
+        animator.setMoveDuration(0L);
         recyclerView.setItemAnimator(animator);
 
         // A one-column grid. Every position takes its span size from the layout manager.
-        gridLayoutManager = new MyGridLayoutManager(z1(), 1);
+        gridLayoutManager = new MyGridLayoutManager(getContext(), 1);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return gridLayoutManager.Z2();
+                return gridLayoutManager.getSpanCount();
             }
         });
         // instantiate adapter

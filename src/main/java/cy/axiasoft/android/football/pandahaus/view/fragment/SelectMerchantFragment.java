@@ -64,11 +64,11 @@ public class SelectMerchantFragment extends BaseHausFragment implements SwipeRef
     private void loadMerchants(boolean refresh) {
         // Keys are checked in a fixed order and the first match wins. isEditing reads the same
         // keys in the same order, so both methods must map each key to the same suffix.
-        if (m1().containsKey("featured")) {
+        if (getArguments().containsKey("featured")) {
             RefreshFlags.setRefreshNeeded(getHostActivity(), refresh, BtbMerchantsPagerFragment.TAG + "_1");
-        } else if (m1().containsKey("unlimited")) {
+        } else if (getArguments().containsKey("unlimited")) {
             RefreshFlags.setRefreshNeeded(getHostActivity(), refresh, BtbMerchantsPagerFragment.TAG + "_" + 2);
-        } else if (m1().containsKey("fullpay")) {
+        } else if (getArguments().containsKey("fullpay")) {
             RefreshFlags.setRefreshNeeded(getHostActivity(), refresh, BtbMerchantsPagerFragment.TAG + "_" + 1);
         } else {
             RefreshFlags.setRefreshNeeded(getHostActivity(), refresh, BtbMerchantsPagerFragment.TAG + "_" + 0);
@@ -77,7 +77,7 @@ public class SelectMerchantFragment extends BaseHausFragment implements SwipeRef
 
     public static SelectMerchantFragment newInstance() {
         final SelectMerchantFragment fragment = new SelectMerchantFragment();
-        fragment.y4(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
@@ -130,7 +130,7 @@ public class SelectMerchantFragment extends BaseHausFragment implements SwipeRef
                         "cy.axiasoft.android.football.pandahaus.service" +
                                 ".CURRENT_PRICE_CHANGE");
                 intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-                LocalBroadcastManager.getInstance(z1())
+                LocalBroadcastManager.getInstance(getContext())
                         .registerReceiver(priceChangeReceiver, intentFilter);
                 receiverRegistered = true;
             } catch (Exception e) {
@@ -169,11 +169,11 @@ public class SelectMerchantFragment extends BaseHausFragment implements SwipeRef
 
     @Override
     public boolean isEditing() {
-        if (m1().containsKey("featured")) {
+        if (getArguments().containsKey("featured")) {
             return RefreshFlags.isRefreshNeeded(getHostActivity(), BtbMerchantsPagerFragment.TAG + "_1");
-        } else if (m1().containsKey("unlimited")) {
+        } else if (getArguments().containsKey("unlimited")) {
             return RefreshFlags.isRefreshNeeded(getHostActivity(), BtbMerchantsPagerFragment.TAG + "_2");
-        } else if (m1().containsKey("fullpay")) {
+        } else if (getArguments().containsKey("fullpay")) {
             return RefreshFlags.isRefreshNeeded(getHostActivity(), BtbMerchantsPagerFragment.TAG + "_1");
         } else {
             return RefreshFlags.isRefreshNeeded(getHostActivity(), BtbMerchantsPagerFragment.TAG + "_0");
@@ -186,8 +186,8 @@ public class SelectMerchantFragment extends BaseHausFragment implements SwipeRef
     }
 
     @Override
-    public void j3(Bundle savedInstanceState) {
-        super.j3(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class SelectMerchantFragment extends BaseHausFragment implements SwipeRef
         super.onCreate(savedInstanceState);
 
         if (savedInstanceState == null) {
-            Bundle args = m1();
+            Bundle args = getArguments();
         }
     }
 
@@ -271,15 +271,15 @@ public class SelectMerchantFragment extends BaseHausFragment implements SwipeRef
         layoutManager = new FastScrollLinearLayoutManager(getHostActivity());
         recyclerView = rootView.findViewById(R.id.participants_list);
         QuickActionItemAnimator animator = new QuickActionItemAnimator();
-        animator.S(false);
-        animator.v(0l);
-        animator.x(0l);
+        animator.setSupportsChangeAnimations(false);
+        animator.setChangeDuration(0l);
+        animator.setMoveDuration(0l);
 
         recyclerView.setItemAnimator(animator);
 
-        layoutManager.T2(recyclerView);
+        layoutManager.setRecyclerView(recyclerView);
         SpacingItemDecoration decoration = new SpacingItemDecoration(0, 0, 0, 0);
-        recyclerView.g(decoration);
+        recyclerView.addItemDecoration(decoration);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new BtbMerchantsAdapter(getHostActivity(), this);

@@ -204,8 +204,8 @@ public class SelectTeamFragment extends AbstractSerializableFragment implements 
     }
 
     @Override
-    public void j3(Bundle savedInstanceState) {
-        super.j3(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -368,8 +368,8 @@ public class SelectTeamFragment extends AbstractSerializableFragment implements 
         recyclerView = (RecyclerView) view.findViewById(R.id.follow_recycler_view);
         QuickActionItemAnimator animator = new QuickActionItemAnimator();
         animator.setSupportsChangeAnimations(false);
-        animator.v(0L);
-        animator.x(0L);
+        animator.setChangeDuration(0L);
+        animator.setMoveDuration(0L);
         recyclerView.setItemAnimator(animator);
 
 

@@ -86,7 +86,7 @@ public class SimpleReplyFragment extends AbstractSerializableFragment implements
      * anything else.
      */
     private Draft getReply() {
-        return ((Draft) m1().getSerializable("reply"));
+        return ((Draft) getArguments().getSerializable("reply"));
     }
 
     /**
@@ -98,23 +98,23 @@ public class SimpleReplyFragment extends AbstractSerializableFragment implements
         Bundle args = new Bundle();
         args.putSerializable("reply", discussion);
         args.putInt("position", position);
-        fragment.y4(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void K3() {
-        super.K3();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void L3(Bundle savedInstanceState) {
-        super.L3(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
-    public void p3(@Nullable Bundle savedInstanceState) {
-        super.p3(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -249,7 +249,7 @@ public class SimpleReplyFragment extends AbstractSerializableFragment implements
 
         // The list appears only when media remain after the main item was taken out.
         if(image_urls.size() > 0) {
-            final CamLinearLayoutManager llManager = new CamLinearLayoutManager(z1(), RecyclerView.HORIZONTAL, false);
+            final CamLinearLayoutManager llManager = new CamLinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
             RecyclerSimpleFilesAdapter iAdapter = new RecyclerSimpleFilesAdapter(image_urls);
             iAdapter.setItemClickListener(SimpleReplyFragment.this);
             images.setHasFixedSize(true);

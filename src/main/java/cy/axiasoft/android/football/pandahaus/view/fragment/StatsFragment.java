@@ -212,7 +212,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
             if (item == null) return;
 
             if (item instanceof TextSliderView) {
-                if (!isInteractive() || !W2() || Y2()) return;
+                if (!isInteractive() || !isAdded() || isHidden()) return;
 
                 AdReport adReport = new AdReport(getHostActivity());
                 adReport.setItemId(item.getItemId());
@@ -316,7 +316,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
                 // currentItem 1 asks LeagueDetailsActivity to open on its second page instead of
                 // the first.
                 intent.putExtra("currentItem", 1);
-                M4(intent);
+                startActivity(intent);
             }
         });
         card_content.addView(header);
@@ -412,7 +412,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
                 // The team is cached under "team_<id>" before LeagueNewsActivity starts, so it can
                 // be found there by the id passed in the extra.
                 R360Application.putCached("team_" + StatsFragment.this.team.getId(), StatsFragment.this.team);
-                M4(intent);
+                startActivity(intent);
             }
         });
         card_content.addView(header);
@@ -658,7 +658,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
                 .findViewById(R.id.see_all);
 
         recycler.setHasFixedSize(true);
-        recycler.g(new SpacingItemDecoration2(getResources().getDimensionPixelSize(R.dimen.custom_dim_3dp)));
+        recycler.addItemDecoration(new SpacingItemDecoration2(getResources().getDimensionPixelSize(R.dimen.custom_dim_3dp)));
 
         final FastScrollGridLayoutManager layoutManager = new FastScrollGridLayoutManager(getHostActivity(), 1, RecyclerView.HORIZONTAL, false);
 
@@ -689,7 +689,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
         error.setVisibility(View.INVISIBLE);
         recycler.setVisibility(View.VISIBLE);
         mAdapter.setMatches(matches, true);
-        recycler.j1(selected_position);
+        recycler.scrollToPosition(selected_position);
         see_all.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -984,7 +984,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
                         intent.putExtra("youtubeToken",
                                 videoToken);
                         intent.setComponent(new ComponentName(packageName, activity_class));
-                        M4(intent);
+                        startActivity(intent);
                         getHostActivity().overridePendingTransition(
                                 R.anim.slide_left_reveal,
                                 R.anim.slide_left_hide);
@@ -1402,7 +1402,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
 
                 Intent intent = new Intent(getHostActivity(),
                         TeamNewsActivity.class);
-                M4(intent);
+                startActivity(intent);
             }
         });
         card_content.addView(header);
@@ -1615,35 +1615,35 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
             // The poster URL is resolved through the API client before loading.
             String url2 = ApiClientHolder.getClient(getHostActivity()).resolveUrl(thumb.getUrl(), null).toString();
 
-            com.facebook.b1.d.b_2 controller = (com.facebook.b1.b.a.e_2) com.facebook.b1.b.a.c_2.g()
-                    .F(com.facebook.imagepipeline.request.b_2.c(url2))
-                    .A(true);
+            com.facebook.drawee.controller.AbstractDraweeControllerBuilder controller = (com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(com.facebook.imagepipeline.request.ImageRequest.fromUri(url2))
+                    .setAutoPlayAnimations(true);
 
             if (controller == null) {
                 return;
 
             }
             coreimageslider_slider_image.getHierarchy()
-                    .x(com.facebook.b1.f.q.b_2.a);
+                    .setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_XY);
 
-            controller.C(new com.facebook.b1.d.c_2<com.facebook.e1.i.h_2>() {
+            controller.setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
 
                 @Override
-                public void c(String id, Throwable throwable) {
+                public void onFailure(String id, Throwable throwable) {
 
                     ad_container.setVisibility(View.INVISIBLE);
 
                 }
 
                 @Override
-                public void b(String id, com.facebook.e1.i.h_2 imageInfo, Animatable animatable) {
+                public void onFinalImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable animatable) {
                     ad_container.setVisibility(View.INVISIBLE);
 
                     trackBannerEvent(adTeam, AdEventType.VIEW);
                 }
             });
 
-            coreimageslider_slider_image.setController(controller.a());
+            coreimageslider_slider_image.setController(controller.build());
 
             system_ad.setVisibility(View.VISIBLE);
         } else if (webLink2 != null) {
@@ -2199,8 +2199,8 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
     }
 
     @Override
-    public boolean D3(MenuItem item) {
-        return super.D3(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
 
     }
 
@@ -2239,17 +2239,17 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
     }
 
     @Override
-    public void F3() {
+    public void onPause() {
 
         if (mDemoSlider != null) {
             mDemoSlider.o();
         }
-        super.F3();
+        super.onPause();
     }
 
     @Override
-    public void K3() {
-        super.K3();
+    public void onResume() {
+        super.onResume();
 
         // receiverRegistered keeps the receiver from being registered twice across repeated calls.
         // u3 resets it on unregister.
@@ -2268,7 +2268,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (!isInteractive() || !W2() || Y2()) return;
+                if (!isInteractive() || !isAdded() || isHidden()) return;
 
                 if (mDemoSlider != null)
                     mDemoSlider.m();
@@ -2280,12 +2280,12 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
      * The team is saved under EXTRA_TEAM and read back in j3 and p3.
      */
     @Override
-    public void L3(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
 
         if (team != null)
             outState.putSerializable("cy.axiasoft.android.r360.core.model.EXTRA_TEAM", team);
 
-        super.L3(outState);
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -2319,12 +2319,12 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
     }
 
     @Override
-    public void N3() {
+    public void onStop() {
 
         if (mDemoSlider != null) {
             mDemoSlider.o();
         }
-        super.N3();
+        super.onStop();
     }
 
     public void sendRefreshBroadcast(boolean refresh) {
@@ -2390,9 +2390,9 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
      * this callback, which also stores the leagues later needed for league news and fixtures.
      */
     @Override
-    public void j3(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        super.j3(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null
                 && savedInstanceState.containsKey("cy.axiasoft.android.r360.core.model.EXTRA_TEAM")) {
             team = (FutbolBaseTeam) savedInstanceState
@@ -2477,15 +2477,15 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
                 refresh();
                 break;
             default:
-                super.k3(requestCode, resultCode, data);
+                super.onActivityResult(requestCode, resultCode, data);
                 break;
         }
     }
 
     @Override
-    public void p3(Bundle savedInstanceState) {
-        super.p3(savedInstanceState);
-        A4(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         // Saved state wins over fragment arguments when both carry a team.
         if (savedInstanceState != null) {
             if (savedInstanceState
@@ -2495,11 +2495,11 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
             }
         } else {
 
-            if (m1() != null
-                    && m1()
+            if (getArguments() != null
+                    && getArguments()
                     .containsKey(
                             "cy.axiasoft.android.r360.core.model.EXTRA_TEAM")) {
-                team = (FutbolBaseTeam) m1()
+                team = (FutbolBaseTeam) getArguments()
                         .getSerializable(
                                 "cy.axiasoft.android.r360.core.model.EXTRA_TEAM");
             }
@@ -2535,7 +2535,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
         sliding_images_wrapper = root.findViewById(R.id.sliding_images_wrapper);
 
         // Without a large banner the wrapper is cut to 50dp high and keeps its width.
-        if (!ActivityStatus.hasLargeBanner()) {
+        if (!ActivityStatus.isTablet()) {
             FrameLayout.LayoutParams banner_params = (FrameLayout.LayoutParams) combine_banners_wrapper.getLayoutParams();
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(banner_params.width, getResources().getDimensionPixelSize(R.dimen.custom_dim_50dp));
             combine_banners_wrapper.setLayoutParams(params);
@@ -2544,7 +2544,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
         if (!AppUtils.useCardElevation()) {
             // flat card: no padding, elevation or corner radius
             combine_team_banners_wrapper.setPreventCornerOverlap(false);
-            combine_team_banners_wrapper.f(0, 0, 0, 0);
+            combine_team_banners_wrapper.setContentPadding(0, 0, 0, 0);
 
             combine_team_banners_wrapper.setUseCompatPadding(true);
 
@@ -2557,18 +2557,18 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
         // The order of these tabs fixes the indices refreshTabContent switches on.
         tabs.addTab(tabs
                 .newTab()
-                .setText((N2(R.string.team_details_overview))));
+                .setText((getString(R.string.team_details_overview))));
         tabs.addTab(tabs
                 .newTab()
-                .setText((N2(R.string.team_details_fixtures))));
+                .setText((getString(R.string.team_details_fixtures))));
 
         tabs.addTab(tabs
                 .newTab()
-                .setText((N2(R.string.team_details_standings))));
+                .setText((getString(R.string.team_details_standings))));
 
         tabs.addTab(tabs
                 .newTab()
-                .setText((N2(R.string.team_details_squad))));
+                .setText((getString(R.string.team_details_squad))));
 
         tabs.setTabTextColors(1996488704, Color.WHITE);
         tabs.getTabAt(0).select();
@@ -2693,7 +2693,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
         teams_recycler.setLayoutManager(layoutManager);
 
         CustomLinearSnapHelper snapHelper = new CustomLinearSnapHelper();
-        snapHelper.b(teams_recycler);
+        snapHelper.attachToRecyclerView(teams_recycler);
 
         // Text restored into the search field is applied as a filter again. The adapter is usually
         // null at this point, so that filter may not run.
@@ -2731,7 +2731,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
     }
 
     @Override
-    public void u3() {
+    public void onDestroy() {
 
         // Every pending task is cancelled before the view goes away, so no callback touches views
         // that are being destroyed.
@@ -2749,6 +2749,6 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
                 receiverRegistered = false;
             }
         }
-        super.u3();
+        super.onDestroy();
     }
 }

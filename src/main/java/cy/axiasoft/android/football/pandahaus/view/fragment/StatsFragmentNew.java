@@ -388,25 +388,25 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
                     system_ad.setVisibility(View.GONE);
                 } else {
                     String imageUrl = ApiClientHolder.getClient(getHostActivity()).resolveUrl(imageSource.getUrl(), null).toString();
-                    final com.facebook.b1.d.b_2 requestBuilder = (com.facebook.b1.b.a.e_2) com.facebook.b1.b.a.c_2.g()
-                            .F(com.facebook.imagepipeline.request.b_2.c(imageUrl)).A(true);
+                    final com.facebook.drawee.controller.AbstractDraweeControllerBuilder requestBuilder = (com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                            .setImageRequest(com.facebook.imagepipeline.request.ImageRequest.fromUri(imageUrl)).setAutoPlayAnimations(true);
                     if (requestBuilder == null) {
                         return;
                     }
-                    coreimageslider_slider_image.getHierarchy().x(com.facebook.b1.f.q.b_2.a);
-                    requestBuilder.C(new com.facebook.b1.d.c_2<com.facebook.e1.i.h_2>() {
+                    coreimageslider_slider_image.getHierarchy().setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_XY);
+                    requestBuilder.setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
                         @Override
-                        public void c(String id, Throwable throwable) {
+                        public void onFailure(String id, Throwable throwable) {
                             ad_container.setVisibility(View.INVISIBLE);
                         }
 
                         @Override
-                        public void b(String id, final com.facebook.e1.i.h_2 imageInfo, Animatable animatable) {
+                        public void onFinalImageSet(String id, final com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable animatable) {
                             ad_container.setVisibility(View.INVISIBLE);
                             reportAdEvent(team, AdEventType.VIEW);
                         }
                     });
-                    coreimageslider_slider_image.setController(requestBuilder.a());
+                    coreimageslider_slider_image.setController(requestBuilder.build());
                     system_ad.setVisibility(View.VISIBLE);
                 }
             } else if (linkFirst != null) {

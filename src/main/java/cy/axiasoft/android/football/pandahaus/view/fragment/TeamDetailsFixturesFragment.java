@@ -67,7 +67,7 @@ public class TeamDetailsFixturesFragment extends AbstractSerializableFragment im
         instance.saveTeam(team);
         Bundle args = new Bundle();
         args.putLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID", team.getAvailebleId());
-        instance.y4(args);
+        instance.setArguments(args);
         return instance;
     }
 
@@ -152,8 +152,8 @@ public class TeamDetailsFixturesFragment extends AbstractSerializableFragment im
     }
 
     @Override
-    public void j3(Bundle savedInstanceState) {
-        super.j3(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // With no saved state, teamId keeps whatever onCreate set from the arguments.
         if (savedInstanceState != null) {
             teamId = savedInstanceState.getLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID");
@@ -249,8 +249,8 @@ public class TeamDetailsFixturesFragment extends AbstractSerializableFragment im
         // Change animations are off, so a setData that rebinds existing rows does not crossfade
         // them.
         quickActionItemAnimator.setSupportsChangeAnimations(false);
-        quickActionItemAnimator.v(0);
-        quickActionItemAnimator.x(0);
+        quickActionItemAnimator.setChangeDuration(0);
+        quickActionItemAnimator.setMoveDuration(0);
 
         search_recycler_view.setItemAnimator(quickActionItemAnimator);
 
@@ -262,7 +262,7 @@ public class TeamDetailsFixturesFragment extends AbstractSerializableFragment im
                 super.getItemOffsets(outRect, view, parent, state);
             }
         };
-        search_recycler_view.g(decoration);
+        search_recycler_view.addItemDecoration(decoration);
         search_recycler_view.setLayoutManager(layoutManager);
         adapter = new TeamDetailsFixturesAdapter(getHostActivity(), search_recycler_view);
         search_recycler_view.setAdapter(adapter);

@@ -58,7 +58,7 @@ public class TeamDetailsSquadFragment extends AbstractSerializableFragment imple
         Bundle bundle = new Bundle();
         // p3 READS THE ID BACK UNDER THIS KEY TO REBUILD THE getTeam KEY
         bundle.putLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID", team.getAvailebleId());
-        fragment.y4(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -67,22 +67,22 @@ public class TeamDetailsSquadFragment extends AbstractSerializableFragment imple
     }
 
     @Override
-    public boolean D3(MenuItem item) {
-        return super.D3(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void K3() {
-        super.K3();
+    public void onResume() {
+        super.onResume();
         // RELOADS HERE ONLY IF THE REFRESH FLAG IS ALREADY MARKED
         showEmptyState();
     }
 
     @Override
-    public void L3(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // teamId IS UNBOXED HERE, SO IT MUST ALREADY BE SET BY p3 OR j3
         outState.putLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID", teamId);
-        super.L3(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -143,22 +143,22 @@ public class TeamDetailsSquadFragment extends AbstractSerializableFragment imple
      * RESTORES THE TEAM ID FROM THE SAVED STATE
      */
     @Override
-    public void j3(Bundle savedInstanceState) {
-        super.j3(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             teamId = savedInstanceState.getLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID");
         }
     }
 
     @Override
-    public void p3(Bundle savedInstanceState) {
-        super.p3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // WHEN A BUNDLE IS RESTORED
         if (savedInstanceState != null) {
             teamId = savedInstanceState.getLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID");
-        } else if (m1() != null) {
+        } else if (getArguments() != null) {
             // WHEN THE FRAGMENT IS CREATED FROM THE ACTIVITY (NOT RE-CREATED)
-            teamId = m1().getLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID");
+            teamId = getArguments().getLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID");
         }
     }
 
@@ -190,9 +190,9 @@ public class TeamDetailsSquadFragment extends AbstractSerializableFragment imple
 
         // SETUP LIST VIEW ITEM ANIMATION
         QuickActionItemAnimator animator = new QuickActionItemAnimator();
-        animator.S(false);
-        animator.v(0);
-        animator.x(0);
+        animator.setSupportsChangeAnimations(false);
+        animator.setChangeDuration(0);
+        animator.setMoveDuration(0);
         search_recycler_view.setItemAnimator(animator);
 
         // ADD ITEM DECORATION
@@ -207,7 +207,7 @@ public class TeamDetailsSquadFragment extends AbstractSerializableFragment imple
                 outRect.set(0, 0, 0, 0);
             }
         };
-        search_recycler_view.g(itemDecoration);
+        search_recycler_view.addItemDecoration(itemDecoration);
 
         search_recycler_view.setLayoutManager(layoutManager);
 

@@ -151,8 +151,8 @@ public class TeamDetailsStandingsFragment extends AbstractSerializableFragment i
     }
 
     @Override
-    public void j3(Bundle savedInstanceState) {
-        super.j3(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             teamId = savedInstanceState.getLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID");
             teamId2 = savedInstanceState.getLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID_2");
@@ -242,12 +242,12 @@ public class TeamDetailsStandingsFragment extends AbstractSerializableFragment i
         swipeRefreshLayout.setColorSchemeResources(R.color.default_green_color);
         swipeRefreshLayout.setOnRefreshListener(this);
         QuickActionItemAnimator itemAnimator = new QuickActionItemAnimator();
-        itemAnimator.S(false);
-        itemAnimator.v(0L);
-        itemAnimator.x(0L);
+        itemAnimator.setSupportsChangeAnimations(false);
+        itemAnimator.setChangeDuration(0L);
+        itemAnimator.setMoveDuration(0L);
         search_recycler_view.setItemAnimator(itemAnimator);
-        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(V0(), R.dimen.custom_dim_1dp);
-        search_recycler_view.g(itemDecoration);
+        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(getActivity(), R.dimen.custom_dim_1dp);
+        search_recycler_view.addItemDecoration(itemDecoration);
         search_recycler_view.setLayoutManager(layoutManager);
         adapter = new TeamDetailsStandingsAdapter(getHostActivity());
         adapter.setListener(new OnItemRangeListener() {
@@ -263,7 +263,7 @@ public class TeamDetailsStandingsFragment extends AbstractSerializableFragment i
                                 final TeamLoadTask teamLoadTask = new TeamLoadTask(getHostActivity(), team.getId(), new TeamLoadTask.TeamCallback() {
                                     @Override
                                     public void onTeamLoaded(final FutbolTeam loadedTeam) {
-                                        if (W2()) {
+                                        if (isAdded()) {
                                             if (loadedTeam != null) {
                                                 FutbolBaseTeam team = loadedTeam.getCoreTeam();
                                                 if (team == null) {

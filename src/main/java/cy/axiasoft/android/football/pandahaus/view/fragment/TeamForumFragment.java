@@ -83,7 +83,7 @@ import cy.axiasoft.android.football.pandahaus.tasks.ThreadLoadTask;
 import cy.axiasoft.android.football.pandahaus.tasks.ThreadViewTask;
 import cy.axiasoft.android.football.pandahaus.tasks2.MatchTask;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
-import cy.axiasoft.android.football.pandahaus.util.PrefsHelper;
+import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.football.pandahaus.util.RefreshFlags;
 import cy.axiasoft.android.football.pandahaus.util.RoomPermissions;
 import cy.axiasoft.android.football.pandahaus.util.WorldCupLeague;
@@ -173,8 +173,8 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 			super.onPageSelected(position);
 			SliderItem slider = bannerSlider.getCurrentSlider();
 			if (null != slider && slider instanceof TextSliderView) {
-				if (isInteractive() && W2()) {
-					if (!Y2()) {
+				if (isInteractive() && isAdded()) {
+					if (!isHidden()) {
 						// the banner has been shown to the user
 						final AdReport report = new AdReport(getBaseActivity());
 						report.setItemId(slider.getItemId());
@@ -409,7 +409,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 				currentRoom.applyRole(currentUser, AppPreferences.getRoleForUser(currentUser, currentRoom.getId()));
 			}
 			// re-bind the current room to this fragment's arguments
-			m1().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", currentRoom);
+			getArguments().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", currentRoom);
 			// update the local reference to the current room
 			currentRoom = getGroup();
 		}
@@ -425,7 +425,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 				currentNewsRoom.applyRole(currentUser, AppPreferences.getRoleForUser(currentUser, currentNewsRoom.getId()));
 			}
 			// re-bind the news room to this fragment's arguments
-			m1().putSerializable("cy.axiasoft.android.pandahaus.ShareActivity.EXTRA_NEWS_GROUP", currentNewsRoom);
+			getArguments().putSerializable("cy.axiasoft.android.pandahaus.ShareActivity.EXTRA_NEWS_GROUP", currentNewsRoom);
 			// update local reference to the news room
 			currentNewsRoom = getNewsGroup();
 		}
@@ -442,7 +442,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 				@Override
 				public void run() {
 					if(null != TeamForumFragment.this.fab)
-						TeamForumFragment.this.fab.s();
+						TeamForumFragment.this.fab.show();
 				}
 			}, 200);
 			if (getBaseActivity() != null)
@@ -514,8 +514,8 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 		// The news-room key lacks the "football" segment that the group key has. Every read and
 		// write in this class uses this exact spelling, so any new use must match it. The bundle
 		// value wins over the field, and the field is only the fallback when the key is absent.
-		if (null != m1() && m1().containsKey("cy.axiasoft.android.pandahaus.ShareActivity.EXTRA_NEWS_GROUP")) {
-			newsGroup = (Room) m1().getSerializable("cy.axiasoft.android.pandahaus.ShareActivity.EXTRA_NEWS_GROUP");
+		if (null != getArguments() && getArguments().containsKey("cy.axiasoft.android.pandahaus.ShareActivity.EXTRA_NEWS_GROUP")) {
+			newsGroup = (Room) getArguments().getSerializable("cy.axiasoft.android.pandahaus.ShareActivity.EXTRA_NEWS_GROUP");
 		}
 		return newsGroup;
 	}
@@ -566,7 +566,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				if (isInteractive() && W2() && !Y2()) {
+				if (isInteractive() && isAdded() && !isHidden()) {
 					refresh();
 					showEmptyState();
 					if (null != bannerSlider) bannerSlider.startAutoCycle();
@@ -603,7 +603,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 		}
 		// Makes isInteractive() return true for this instance.
 		args.putBoolean("singleInActivity", true);
-		instance.y4(args);
+		instance.setArguments(args);
 		return instance;
 	}
 
@@ -629,11 +629,11 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 		this.newsGroup = newsGroup;
 		this.section = section;
 		this.ownerId = ownerId;
-		m1().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", group);
-		m1().putSerializable("cy.axiasoft.android.pandahaus.ShareActivity.EXTRA_NEWS_GROUP", newsGroup);
-		m1().putInt("section", section);
+		getArguments().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", group);
+		getArguments().putSerializable("cy.axiasoft.android.pandahaus.ShareActivity.EXTRA_NEWS_GROUP", newsGroup);
+		getArguments().putInt("section", section);
 		if (null != ownerId) {
-			m1().putLong("ownerId", ownerId);
+			getArguments().putLong("ownerId", ownerId);
 		}
 		if (null != forumAdapter) forumAdapter.setShowHeader(showClearFilter);
 		// notify lets a ShareActivity host run onPauseCleanup.
@@ -671,7 +671,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 				@Override
 				public void onAdsLoaded(List<Post2> p) {
 					// Results that arrive when W2() is false are dropped.
-					if (!W2()) {
+					if (!isAdded()) {
 						return;
 					}
 					// World Cup placeholder posts carry the negated league id, which is how
@@ -879,7 +879,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 	}
 
 	private void updateFilterTitle() {
-		if (W2() && null != getBaseActivity()) {
+		if (isAdded() && null != getBaseActivity()) {
 			if (null == filterWrapper)
 				return;
 			String selectedFilter = getFilterHome();
@@ -910,9 +910,9 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 
 		@Override
 		public void run() {
-			if (W2() && null != getBaseActivity()) {
+			if (isAdded() && null != getBaseActivity()) {
 				if (isInteractive() &&
-					 W2() && !getBaseActivity().isSearchEnabled()) {
+					 isAdded() && !getBaseActivity().isSearchEnabled()) {
 					if (null != forumAdapter) {
 						forumAdapter.loadInitialPosts();
 						if (null != team && null != team.getChatRoom(R360Application.getLanguage())) {
@@ -932,10 +932,10 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 	private void toggleViewMode() {
 		if (null != forumAdapter && null != gridLayoutManager) {
 			AppPreferences.saveForumViewModeForRoom(getGroup(), 2, getBaseActivity());
-			gridLayoutManager.h3(3);
-			recyclerView.Y0(itemDecoration);
-			recyclerView.g(dividerDecoration);
-			recyclerView.t0();
+			gridLayoutManager.setSpanCount(3);
+			recyclerView.removeItemDecoration(itemDecoration);
+			recyclerView.addItemDecoration(dividerDecoration);
+			recyclerView.invalidateItemDecorations();
 			recyclerView.setLayoutManager(gridLayoutManager);
 			forumAdapter.notifyDataSetChanged();
 		}
@@ -949,7 +949,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		A4(true);
+		setHasOptionsMenu(true);
 		team = AppPreferences.getSelectedTeam(getBaseActivity());
 		if (null != savedInstanceState) {
 			group = (Room) savedInstanceState.getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
@@ -957,11 +957,11 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 			section = savedInstanceState.getInt("section");
 			ownerId = savedInstanceState.getLong("ownerId");
 			busReference = savedInstanceState.getString("busReference");
-		} else if (null != m1()) {
-			group = (Room) m1().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
-			newsGroup = (Room) m1().getSerializable("cy.axiasoft.android.pandahaus.ShareActivity.EXTRA_NEWS_GROUP");
-			section = m1().getInt("section");
-			ownerId = m1().getLong("ownerId");
+		} else if (null != getArguments()) {
+			group = (Room) getArguments().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
+			newsGroup = (Room) getArguments().getSerializable("cy.axiasoft.android.pandahaus.ShareActivity.EXTRA_NEWS_GROUP");
+			section = getArguments().getInt("section");
+			ownerId = getArguments().getLong("ownerId");
 			busReference = TAG + "_" + System.nanoTime();
 		}
 		// Section 12 always starts with sort mode 1 for its room.
@@ -1028,9 +1028,9 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 		// get the recycler view component that this fragment's inflated layout file should house
 		recyclerView = (RecyclerView) view.findViewById(R.id.id_conversation_list_view);
 		final QuickActionItemAnimator animator = new QuickActionItemAnimator();
-		animator.S(false);
-		animator.v(0);
-		animator.x(0);
+		animator.setSupportsChangeAnimations(false);
+		animator.setChangeDuration(0);
+		animator.setMoveDuration(0);
 		recyclerView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -1062,7 +1062,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 		});
 		dividerDecoration = new SpaceItemDecoration(0);
 		itemDecoration = new SpacingItemDecoration2(0);
-		recyclerView.g(itemDecoration);
+		recyclerView.addItemDecoration(itemDecoration);
 		recyclerView.setLayoutManager(gridLayoutManager);
 		forumAdapter = new TeamForumPostsAdapter(getBaseActivity(), this, busReference, false);
 		forumAdapter.setPostListener(this);
@@ -1097,13 +1097,13 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 		if (!ActivityStatus.isTablet()) {
 			FrameLayout.LayoutParams oldParams = (FrameLayout.LayoutParams) combineBannersWrapper.getLayoutParams();
 			FrameLayout.LayoutParams newParams = new FrameLayout.LayoutParams(oldParams.width,
-					z2().getDimensionPixelSize(R.dimen.custom_dim_50dp));
+					getResources().getDimensionPixelSize(R.dimen.custom_dim_50dp));
 			combineBannersWrapper.setLayoutParams(newParams);
 		}
 		// Before Lollipop the card is flattened: no padding, elevation or radius.
 		if (!AppUtils.isLollipopOrLater()) {
 			combineTeamBannersWrapper.setPreventCornerOverlap(false);
-			combineTeamBannersWrapper.f(0, 0, 0, 0);
+			combineTeamBannersWrapper.setContentPadding(0, 0, 0, 0);
 			combineTeamBannersWrapper.setUseCompatPadding(true);
 			ViewCompat.setElevation(combineTeamBannersWrapper, 0.0f);
 			combineTeamBannersWrapper.setMaxCardElevation(0.0f);
@@ -1182,16 +1182,16 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 	}
 
 	public int getSection() {
-		if (null != m1() && m1().containsKey("section")) {
-			section = m1().getInt("section");
+		if (null != getArguments() && getArguments().containsKey("section")) {
+			section = getArguments().getInt("section");
 		}
 		return section;
 	}
 
 	public Room getGroup() {
 		// The bundle value wins over the field, so writers update m1() and not only the field.
-		if (null != m1() && m1().containsKey("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP")) {
-			group = (Room) m1().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
+		if (null != getArguments() && getArguments().containsKey("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP")) {
+			group = (Room) getArguments().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
 		}
 		return group;
 	}
@@ -1266,7 +1266,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 				cameraIntent.putExtra("showPostInPromo", false);
 				cameraIntent.putExtra("showPostInPitches", false);
 				if (null != contact) {
-					String mentions = PrefsHelper.PrefsStore.getStringWithContext("KEY_MENTIONS",
+					String mentions = PrefsStore.getStringWithContext("KEY_MENTIONS",
 							"cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + contact.getUserId(),
 							getBaseActivity());
 					SharedPrefs.putString2("mentionsJSONArray", null != mentions ? mentions : "",
@@ -1322,7 +1322,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 			public void run() {
 				try {
 					int section = getSection();
-					if (!isInteractive() || !W2() || Y2()) {
+					if (!isInteractive() || !isAdded() || isHidden()) {
 						return;
 					}
 					if (isEditing()) {
@@ -1332,7 +1332,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 							// returns it.
 							if (section == 12) {
 								currentRoom = RoomPermissions.getDefaultRoom(getBaseActivity());
-								m1().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", currentRoom);
+								getArguments().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", currentRoom);
 							}
 						}
 						if (null == currentRoom) {
@@ -1364,7 +1364,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 											@Override
 											public void onGroupJoined(final Room joinedRoom) {
 												joinedRoom.setJoined(true);
-												m1().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", joinedRoom);
+												getArguments().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", joinedRoom);
 												showForumPosts();
 												new CurrentUserTask(getBaseActivity(), true, null).start();
 											}
@@ -1382,7 +1382,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 									@Override
 									public void onGroupJoined(final Room joinedRoom) {
 										joinedRoom.setJoined(true);
-										m1().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", joinedRoom);
+										getArguments().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", joinedRoom);
 										showForumPosts();
 										new CurrentUserTask(getBaseActivity(), true, null).start();
 									}
@@ -1502,8 +1502,8 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 	 */
 	@Override
 	public boolean isInteractive() {
-		if (null != m1() && m1().containsKey("singleInActivity") &&
-				m1().getBoolean("singleInActivity")) {
+		if (null != getArguments() && getArguments().containsKey("singleInActivity") &&
+				getArguments().getBoolean("singleInActivity")) {
 			return true;
 		}
 		return super.isInteractive();
@@ -1579,12 +1579,12 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 	 */
 	@Override
 	public void onPositionChanged(final int firstVisibleItemPosition) {
-		if (!W2()) return;
+		if (!isAdded()) return;
 		if (firstVisibleItemPosition <= 0) {
 			newMessagesWrapper.setVisibility(View.GONE);
 		} else {
 			String format = firstVisibleItemPosition > 50 ? "50+" : (firstVisibleItemPosition + "");
-			newMessagesText.setText(z2().getString(R.string.count_new).replace("{count}",
+			newMessagesText.setText(getResources().getString(R.string.count_new).replace("{count}",
 					format));
 			newMessagesWrapper.setVisibility(View.VISIBLE);
 		}
@@ -1609,7 +1609,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 			@Override
 			public void run() {
 				if (null != TeamForumFragment.this.fab)
-					TeamForumFragment.this.fab.s();
+					TeamForumFragment.this.fab.show();
 			}
 		}, 200);
 	}
@@ -1645,7 +1645,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 	 * extra names a room, it must be the current group. Header clicks dispatch on item.index as a
 	 * view id, and an index of 0 or below does nothing.
 	 */
-	@d.g.a.h_2
+	@com.squareup.otto.Subscribe
 	public void itemClickData(IndexedCaption item) {
 		if (!item.caption.equals(busReference)) return;
 		if (null != item.extra && null != group &&
@@ -1781,7 +1781,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 	 * Only events titled with TAG and carrying a source are handled. When extra is set, it must
 	 * match both group and newsGroup wherever those are non-null.
 	 */
-	@d.g.a.h_2
+	@com.squareup.otto.Subscribe
 	public void openThread(SourcedItem item) {
 		if (item.title.equals(TAG) && null != item.source) {
 			if (null != item.extra && null != group &&
@@ -1884,8 +1884,8 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 		}
 		// Request 15 is started through n2() when it returns non-null; the result is handled under
 		// case 15.
-		if (null != n2()) {
-			n2().startActivityForResult(intent, 15);
+		if (null != getParentFragment()) {
+			getParentFragment().startActivityForResult(intent, 15);
 		} else {
 			startActivityForResult(intent, 15);
 		}
@@ -1901,7 +1901,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 		super.onActivityCreated(savedInstanceState);
 		if (null != savedInstanceState) {
 			group = (Room) savedInstanceState.getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
-			m1().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", group);
+			getArguments().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", group);
 			newsGroup = (Room) savedInstanceState.getSerializable("cy.axiasoft.android.pandahaus.ShareActivity.EXTRA_NEWS_GROUP");
 			section = savedInstanceState.getInt("section");
 			ownerId = savedInstanceState.getLong("ownerId");
@@ -1952,7 +1952,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 						if (rootPost == null) {
 							return;
 						}
-						if (W2()) {
+						if (isAdded()) {
 							if (null != forumAdapter) {
 								forumAdapter.updatePost2(rootPost);
 							}

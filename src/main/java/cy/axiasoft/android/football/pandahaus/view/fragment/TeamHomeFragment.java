@@ -48,7 +48,7 @@ public class TeamHomeFragment extends AbstractSerializableFragment {
 
 	private void setupPager() {
 
-		pagerAdapter = new NFTsPagerAdapter(getHostActivity(), getTeam(), q1());
+		pagerAdapter = new NFTsPagerAdapter(getHostActivity(), getTeam(), getChildFragmentManager());
 
 		viewPager.setAdapter(pagerAdapter);
 
@@ -164,7 +164,7 @@ public class TeamHomeFragment extends AbstractSerializableFragment {
 		// not found and is not the default team.
 		if (team == null) {
 
-			loadTeam(m1().getLong("selectedTeamId"));
+			loadTeam(getArguments().getLong("selectedTeamId"));
 
 		}
 
@@ -221,7 +221,7 @@ public class TeamHomeFragment extends AbstractSerializableFragment {
 		TeamHomeFragment frag = new TeamHomeFragment();
 		Bundle bundle = new Bundle();
 		bundle.putLong("selectedTeamId", selectedTeamId);
-		frag.y4(bundle);
+		frag.setArguments(bundle);
 
 		return frag;
 
@@ -248,9 +248,9 @@ public class TeamHomeFragment extends AbstractSerializableFragment {
 	 * selected page refresh while it is set.
 	 */
 	@Override
-	public void D4(boolean menuVisible) {
+	public void setMenuVisibility(boolean menuVisible) {
 
-		super.D4(menuVisible);
+		super.setMenuVisibility(menuVisible);
 
 		if (pagerAdapter != null && viewPager != null) {
 
@@ -260,7 +260,7 @@ public class TeamHomeFragment extends AbstractSerializableFragment {
 				Fragment frag = getPagerFragment(pagerAdapter, viewPager, i);
 				if (frag != null) {
 
-					frag.D4(menuVisible);
+					frag.setMenuVisibility(menuVisible);
 
 				}
 
@@ -285,9 +285,9 @@ public class TeamHomeFragment extends AbstractSerializableFragment {
 	 * selected page refresh while it is not set.
 	 */
 	@Override
-	public void z3(final boolean hidden) {
+	public void onHiddenChanged(final boolean hidden) {
 
-		super.z3(hidden);
+		super.onHiddenChanged(hidden);
 
 		if (pagerAdapter != null && viewPager != null) {
 
@@ -297,7 +297,7 @@ public class TeamHomeFragment extends AbstractSerializableFragment {
 				Fragment frag = getPagerFragment(pagerAdapter, viewPager, i);
 				if (frag != null) {
 
-					frag.z3(hidden);
+					frag.onHiddenChanged(hidden);
 
 				}
 
@@ -318,27 +318,27 @@ public class TeamHomeFragment extends AbstractSerializableFragment {
 	}
 
 	@Override
-	public void F3() {
+	public void onPause() {
 
 		// Pages are switched off before the super call here, and switched back on only after the
 		// super call below.
 		setSelectedSection(-1);
-		super.F3();
+		super.onPause();
 
 	}
 
 	@Override
-	public void K3() {
+	public void onResume() {
 
-		super.K3();
+		super.onResume();
 		setSelectedSection(getSavedSectionPosition());
 
 	}
 
 	@Override
-	public void L3(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 
-		super.L3(outState);
+		super.onSaveInstanceState(outState);
 
 	}
 
@@ -529,9 +529,9 @@ public class TeamHomeFragment extends AbstractSerializableFragment {
 	}
 
 	@Override
-	public void j3(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 
-		super.j3(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 
 		setupPager();
 
@@ -734,9 +734,9 @@ public class TeamHomeFragment extends AbstractSerializableFragment {
 	}
 
 	@Override
-	public void p3(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 
-		super.p3(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
 	}
 

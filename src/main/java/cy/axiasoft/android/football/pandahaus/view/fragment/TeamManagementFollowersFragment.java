@@ -231,19 +231,19 @@ public class TeamManagementFollowersFragment extends AbstractSerializableFragmen
         // The annotated fields stay unset until this bind, so it must come before any use of them
         // below.
         ButterKnife.bind(this, view);
-        layoutManager = new MyGridLayoutManager(V0(), 1);
+        layoutManager = new MyGridLayoutManager(getActivity(), 1);
 
         swipeRefreshLayout.setColorSchemeResources(R.color.default_green_color);
         swipeRefreshLayout.setOnRefreshListener(this);
         QuickActionItemAnimator animator = new QuickActionItemAnimator();
-        animator.S(false);
-        animator.v(0l);
-        animator.x(0l);
+        animator.setSupportsChangeAnimations(false);
+        animator.setChangeDuration(0l);
+        animator.setMoveDuration(0l);
         participants_list.setItemAnimator(animator);
 
-        SpaceItemDecoration decoration = new SpaceItemDecoration(V0(), R.dimen.custom_dim_1dp);
+        SpaceItemDecoration decoration = new SpaceItemDecoration(getActivity(), R.dimen.custom_dim_1dp);
 
-        participants_list.g(decoration);
+        participants_list.addItemDecoration(decoration);
         participants_list.setLayoutManager(layoutManager);
         adapter = new TeamManagementFollowersAdapter(getHostActivity(), participants_list, layoutManager, swipeRefreshLayout);
         adapter.setItemClickListener(new OnItemRangeListener() {

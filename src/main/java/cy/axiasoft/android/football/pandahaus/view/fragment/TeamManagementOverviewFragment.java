@@ -158,19 +158,19 @@ public class TeamManagementOverviewFragment extends AbstractSerializableFragment
         // because binding looks them up by id.
         final View view = inflater.inflate(R.layout.fragment_search, null, false);
         ButterKnife.bind(this, view);
-        layoutManager = new MyGridLayoutManager(V0(), 1);
+        layoutManager = new MyGridLayoutManager(getActivity(), 1);
 
         swipeRefreshLayout.setColorSchemeResources(R.color.default_green_color);
         swipeRefreshLayout.setOnRefreshListener(this);
         QuickActionItemAnimator animator = new QuickActionItemAnimator();
-        animator.S(false);
-        animator.v(0l);
-        animator.x(0l);
+        animator.setSupportsChangeAnimations(false);
+        animator.setChangeDuration(0l);
+        animator.setMoveDuration(0l);
         search_recycler_view.setItemAnimator(animator);
 
-        SpaceItemDecoration decoration = new SpaceItemDecoration(V0(), R.dimen.custom_dim_1dp);
+        SpaceItemDecoration decoration = new SpaceItemDecoration(getActivity(), R.dimen.custom_dim_1dp);
 
-        search_recycler_view.g(decoration);
+        search_recycler_view.addItemDecoration(decoration);
         search_recycler_view.setLayoutManager(layoutManager);
         adapter = new TeamManagementOverviewAdapter(getHostActivity(), swipeRefreshLayout);
         search_recycler_view.setAdapter(adapter);

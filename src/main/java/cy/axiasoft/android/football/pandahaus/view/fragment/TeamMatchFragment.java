@@ -28,7 +28,7 @@ import cy.axiasoft.android.football.pandahaus.tasks2.TeamLoadTask2;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
 import cy.axiasoft.android.football.pandahaus.util.DateText;
 import cy.axiasoft.android.football.pandahaus.util.InviteSharer;
-import cy.axiasoft.android.football.pandahaus.util.PrefsHelper;
+import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.football.pandahaus.util.RefreshFlags;
 import cy.axiasoft.android.football.pandahaus.view.AbstractSerializableFragment;
 import cy.axiasoft.android.r360.core.model.Contact;
@@ -314,7 +314,7 @@ public class TeamMatchFragment extends AbstractSerializableFragment implements S
 
 		// The dismissal flag lives in prefs named per user nickname. The arrow_wrapper click
 		// writes false to the same key and prefs name.
-		if(user != null && PrefsHelper.PrefsStore.getBooleanWithContext(InviteSharer.dismissableMessageKey("TEAM_MATCH_PREDICTION_"), true, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + user.getNickname2(), getHostActivity())){
+		if(user != null && PrefsStore.getBooleanWithContext(InviteSharer.dismissableMessageKey("TEAM_MATCH_PREDICTION_"), true, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + user.getNickname2(), getHostActivity())){
 			top_view.setVisibility(View.VISIBLE);
 		}
 
@@ -405,7 +405,7 @@ public class TeamMatchFragment extends AbstractSerializableFragment implements S
 		if(view.getId() == R.id.arrow_wrapper){
 			top_view.setVisibility(View.GONE);
 			Contact user = AppPreferences.getCurrentUserFromContext(getHostActivity());
-			PrefsHelper.PrefsStore.putBooleanWithContext(InviteSharer.dismissableMessageKey("TEAM_MATCH_PREDICTION_"), false, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + user.getNickname2(), getHostActivity());
+			PrefsStore.putBooleanWithContext(InviteSharer.dismissableMessageKey("TEAM_MATCH_PREDICTION_"), false, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + user.getNickname2(), getHostActivity());
 		}
 		else if(view.getId() == R.id.top_wrapper){
 			AppUtils.openUrlInCustomTab(getHostActivity(), "http://store.example");

@@ -64,7 +64,7 @@ import cy.axiasoft.android.football.pandahaus.tasks2.MatchTask;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
 import cy.axiasoft.android.football.pandahaus.util.RefreshFlags;
 import cy.axiasoft.android.football.pandahaus.util.RoomPermissions;
-import cy.axiasoft.android.football.pandahaus.util.PrefsHelper;
+import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.football.pandahaus.view.AbstractSerializableFragment;
 import cy.axiasoft.android.football.pandahaus.view.FastScrollGridLayoutManager;
 import cy.axiasoft.android.football.pandahaus.view.FastScrollLinearLayoutManager;
@@ -165,11 +165,11 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
         refreshRunnable = new Runnable() {
             @Override
             public void run() {
-                if (!TeamNewsFragment.this.W2() || TeamNewsFragment.this.getHostActivity() == null) {
+                if (!TeamNewsFragment.this.isAdded() || TeamNewsFragment.this.getHostActivity() == null) {
                     return;
                 }
                 if (TeamNewsFragment.this.isPageVisible()) {
-                    if (TeamNewsFragment.this.W2() && !TeamNewsFragment.this.getHostActivity().isInBackground()) {
+                    if (TeamNewsFragment.this.isAdded() && !TeamNewsFragment.this.getHostActivity().isInBackground()) {
                         if (TeamNewsFragment.this.forumAdapter != null) {
                             TeamNewsFragment.this.forumAdapter.checkForNewPosts();
                         }
@@ -199,7 +199,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                 super.onPageSelected(position);
                 SliderItem slider = bannerSlider.getCurrentSlider();
                 if (slider != null) {
-                    if (isPageVisible() && W2() && !Y2()) {
+                    if (isPageVisible() && isAdded() && !isHidden()) {
                         AdReport report = new AdReport(getHostActivity());
                         report.setItemId(slider.getItemId());
                         report.setItemTag(slider.getItemTag());
@@ -238,7 +238,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
         args.putBoolean("showTeamsHeader", addShowTeamsHeader);
         args.putBoolean("addShowLeagueDetails", addShowLeagueDetails);
         args.putBoolean("addShowteamDetails", addShowteamDetails);
-        fragment.y4(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -256,7 +256,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
         args.putBoolean("addShowLeagueDetails", addShowLeagueDetails);
         args.putBoolean("addShowteamDetails", addShowteamDetails);
         args.putBoolean("forGroup", true);
-        fragment.y4(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -274,7 +274,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
         args.putBoolean("addShowteamDetails", addShowteamDetails);
         args.putBoolean("isForMainDisplay", true);
         args.putBoolean("forActivity", forActivity);
-        fragment.y4(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -300,11 +300,11 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
         if (roomId != null) {
             // This tag must match the visibility tag chosen in showBanners, so that loaded ads and
             // their slides agree on the banner size.
-            String[] tags = ActivityStatus.isLargeBanner() ? new String[]{"banner_active_100"} : new String[]{"banner_active"};
+            String[] tags = ActivityStatus.isTablet() ? new String[]{"banner_active_100"} : new String[]{"banner_active"};
             (new LoadAdsTask(this.getHostActivity(), roomId, tags, new LoadAdsTask.Callback() {
                 @Override
                 public void onAdsLoaded(List<Post2> result) {
-                    if (!W2()) {
+                    if (!isAdded()) {
                         return;
                     }
 
@@ -339,7 +339,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
             teamsRecycler.setVisibility(View.INVISIBLE);
             teamsRecycler.setHasFixedSize(true);
             final SpacingItemDecoration2 spacingItemDecoration2 = new SpacingItemDecoration2(getHostActivity().getResources().getDimensionPixelSize(R.dimen.custom_dim_3dp));
-            teamsRecycler.g(spacingItemDecoration2);
+            teamsRecycler.addItemDecoration(spacingItemDecoration2);
 
             FastScrollGridLayoutManager gridlayoutManager = new FastScrollGridLayoutManager(getHostActivity(), 1, 0, false);
             gridlayoutManager.setRecyclerView(teamsRecycler);
@@ -399,7 +399,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                         // all slides are added. This stops VIEW reports from being counted twice.
                         this.bannerSlider.removeOnPageChangeListener(this.pageChangeListener);
                         this.bannerIds.clear();
-                        String visibilityPreference = ActivityStatus.isLargeBanner() ? "banner_active_100" : "banner_active";
+                        String visibilityPreference = ActivityStatus.isTablet() ? "banner_active_100" : "banner_active";
                         Iterator keyIterator = notifiers.keySet().iterator();
 
                         while (true) {
@@ -498,7 +498,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
      * gives "Filter: goal". With no tag, the label is hidden.
      */
     private void updateFilterLabel() {
-        if (W2() && this.getHostActivity() != null) {
+        if (isAdded() && this.getHostActivity() != null) {
             if (this.filterWrapper == null) {
                 return;
             }
@@ -523,7 +523,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
     private void toggleViewMode() {
         if (forumAdapter != null && layoutManager != null) {
             AppPreferences.setMessageLayout(this.getGroup(), 2, this.getHostActivity());
-            this.recyclerView.t0();
+            this.recyclerView.invalidateItemDecorations();
             this.recyclerView.setLayoutManager(this.layoutManager);
             this.forumAdapter.notifyDataSetChanged();
         }
@@ -574,11 +574,11 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
             if (room == null) {
                 room = new Room();
                 room.setId(RoomPermissions.promoRoomId);
-                room.setName(z2().getString(R.string.league_news_));
+                room.setName(getResources().getString(R.string.league_news_));
             }
 
             this.newsGroup = room;
-            m1().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", room);
+            getArguments().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", room);
             forceRefresh();
         }
 
@@ -604,7 +604,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                 group.setMemberRole(user, AppPreferences.getUserRole(user, group.getId()));
             }
 
-            m1().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", group);
+            getArguments().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", group);
         }
 
         try {
@@ -665,7 +665,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
             FutbolBaseTeam selectedTeam = AppPreferences.getSelectedTeam(this.getHostActivity());
             team = new FutbolBaseTeam();
             team.setId(-100L);
-            team.setName(z2().getString(R.string.all));
+            team.setName(getResources().getString(R.string.all));
             team.setExternalLeagueId(selectedTeam.getExternalLeagueId());
             team.setAdsRoom(selectedTeam.getAdsRoom(R360Application.getLanguage()));
         }
@@ -683,18 +683,18 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
     }
 
     @Override
-    public boolean D3(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.MenuItemSearch) {
             SearchFilterDialogFragment dialogFragment = SearchFilterDialogFragment.newInstance(R.string.search_filter_title, TeamNewsFragment.class);
             dialogFragment.setHideFullTextToggle(true);
-            dialogFragment.showDialog(q1());
+            dialogFragment.showDialog(getChildFragmentManager());
         }
-        return super.D3(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void D4(boolean isVisibleToUser) {
-        super.D4(isVisibleToUser);
+    public void setMenuVisibility(boolean isVisibleToUser) {
+        super.setMenuVisibility(isVisibleToUser);
     }
 
     /**
@@ -711,11 +711,11 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
             this.team = AppPreferences.getSelectedTeam(this.getHostActivity());
         }
         R360Application.putCached("team_" + this.team.getId(), this.team);
-        this.m1().putLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID", this.team.getId());
-        this.m1().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", group);
-        this.m1().putBoolean("showTeamsHeader", showTeamsHeader);
-        this.m1().putBoolean("addShowLeagueDetails", showLeagueDetails);
-        this.m1().putBoolean("addShowteamDetails", showTeamDetails);
+        this.getArguments().putLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID", this.team.getId());
+        this.getArguments().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", group);
+        this.getArguments().putBoolean("showTeamsHeader", showTeamsHeader);
+        this.getArguments().putBoolean("addShowLeagueDetails", showLeagueDetails);
+        this.getArguments().putBoolean("addShowteamDetails", showTeamDetails);
         this.teamId = this.team.getId();
         this.newsGroup = group;
         this.showTeamsHeader = showTeamsHeader;
@@ -723,15 +723,15 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
         this.showTeamDetails = showTeamDetails;
         // isForMainDisplay and forActivity are not parameters here, so they keep their values from
         // the arguments.
-        this.isForMainDisplay = m1().getBoolean("isForMainDisplay");
-        this.forActivity = m1().getBoolean("forActivity");
+        this.isForMainDisplay = getArguments().getBoolean("isForMainDisplay");
+        this.forActivity = getArguments().getBoolean("forActivity");
     }
 
     /**
      * Both the polling runnable and the banner auto-cycle stop here.
      */
     @Override
-    public void F3() {
+    public void onPause() {
         if (handler != null) {
             handler.removeCallbacks(refreshRunnable);
         }
@@ -740,7 +740,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
             bannerSlider.stopAutoCycle();
         }
 
-        super.F3();
+        super.onPause();
     }
 
     /**
@@ -769,7 +769,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                     FutbolBaseTeam selectedTeam = AppPreferences.getSelectedTeam(getHostActivity());
                     FutbolBaseTeam allTeam = new FutbolBaseTeam();
                     allTeam.setId(-100L);
-                    allTeam.setName(z2().getString(R.string.all));
+                    allTeam.setName(getResources().getString(R.string.all));
                     allTeam.setExternalLeagueId(selectedTeam.getExternalLeagueId());
                     allTeam.setAdsRoom(selectedTeam.getAdsRoom(R360Application.getLanguage()));
                     // The "All" entry is always first and starts selected. The loaded teams follow
@@ -803,8 +803,8 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
     }
 
     @Override
-    public void K3() {
-        super.K3();
+    public void onResume() {
+        super.onResume();
         if (this.forumAdapter != null) {
             this.forumAdapter.onResume();
         }
@@ -813,7 +813,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
             @Override
             public void run() {
                 if (isPageVisible()) {
-                    if (W2() && !Y2()) {
+                    if (isAdded() && !isHidden()) {
                         refresh();
                         if (bannerSlider != null) {
                             bannerSlider.startAutoCycle();
@@ -850,7 +850,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                     // The current user's mentions are copied into the camera module's preferences.
                     // With no user or nothing stored, "" is written, so the camera never reads an
                     // earlier user's list.
-                    String jsonString = PrefsHelper.getStringWithContext("KEY_MENTIONS", "cy.axiasoft.android.football.pandahaus" + ".ShareActivity.Prefs_User_" + user.getUserId(), getHostActivity());
+                    String jsonString = PrefsStore.getStringWithContext("KEY_MENTIONS", "cy.axiasoft.android.football.pandahaus" + ".ShareActivity.Prefs_User_" + user.getUserId(), getHostActivity());
                     if (jsonString == null) {
                         jsonString = "";
                     }
@@ -903,7 +903,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
             @Override
             public void run() {
                 try {
-                    if (isPageVisible() && W2() && !Y2()) {
+                    if (isPageVisible() && isAdded() && !isHidden()) {
                         if (isEditing()) {
                             if (getGroup() == null) {
                                 if (TeamNewsFragment.this.forumAdapter != null) {
@@ -921,7 +921,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                         } else {
                             updateFilterLabel();
                             if (whenChanged) {
-                                layoutManager.Q2();
+                                layoutManager.jumpToTop();
                             }
                         }
                     }
@@ -934,7 +934,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
 
     public Room getGroup() {
         if (newsGroup == null) {
-            newsGroup = (Room) m1().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
+            newsGroup = (Room) getArguments().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
         }
 
         return newsGroup;
@@ -944,12 +944,12 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
      * The banner auto-cycle stops here. The posted runnable in K3 restarts it.
      */
     @Override
-    public void N3() {
+    public void onStop() {
         if (bannerSlider != null) {
             bannerSlider.stopAutoCycle();
         }
 
-        super.N3();
+        super.onStop();
     }
 
     /**
@@ -1072,12 +1072,12 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
      */
     @Override
     public void onPositionChanged(int position) {
-        if (W2()) {
+        if (isAdded()) {
             if (position <= 0) {
                 newMessagesWrapper.setVisibility(8);
             } else {
                 String countText = position > 50 ? "50+" : "" + position;
-                newMessagesText.setText(z2().getString(R.string.count_new).replace("{count}", countText));
+                newMessagesText.setText(getResources().getString(R.string.count_new).replace("{count}", countText));
                 newMessagesWrapper.setVisibility(View.VISIBLE);
             }
 
@@ -1088,7 +1088,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
      * Only events carrying this instance's bus reference are handled. If the event names a room,
      * it must be the current group. The group and team must both be non-null.
      */
-    @d.g.a.h_2
+    @com.squareup.otto.Subscribe
     public void itemClickData(IndexedCaption event) {
         if (event.caption.equals(this.busReference)) {
             Entity group = this.getGroup();
@@ -1121,7 +1121,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                                                 // screen for the selected team's league and differ
                                                 // only in currentItem. Without a selected team they
                                                 // do nothing.
-                                                FutbolBaseTeam selectedTeam = AppPreferences.getSelectedTeam(this.z1());
+                                                FutbolBaseTeam selectedTeam = AppPreferences.getSelectedTeam(this.getContext());
                                                 if (selectedTeam == null) {
                                                     return;
                                                 }
@@ -1131,7 +1131,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                                                 intent.putExtra("currentItem", 0);
                                                 this.getHostActivity().startActivityForResult(intent, 60);
                                             } else if (event.index == R.id.id_schedule) {
-                                                FutbolBaseTeam selectedTeam = AppPreferences.getSelectedTeam(this.z1());
+                                                FutbolBaseTeam selectedTeam = AppPreferences.getSelectedTeam(this.getContext());
                                                 if (selectedTeam == null) {
                                                     return;
                                                 }
@@ -1257,8 +1257,8 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                 sourcedItem.putExtra("cy.axiasoft.android.r360.management.model.CloudThreadId", id);
             }
 
-            if (this.n2() != null) {
-                this.n2().startActivityForResult(sourcedItem, 15);
+            if (this.getParentFragment() != null) {
+                this.getParentFragment().startActivityForResult(sourcedItem, 15);
             } else {
                 this.startActivityForResult(sourcedItem, 15);
             }
@@ -1271,12 +1271,12 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
      * so getGroup returns it.
      */
     @Override
-    public void j3(Bundle b) {
-        super.j3(b);
+    public void onActivityCreated(Bundle b) {
+        super.onActivityCreated(b);
         if (b != null) {
             this.teamId = b.getLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID");
             this.newsGroup = (Room) b.getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
-            this.m1().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", this.newsGroup);
+            this.getArguments().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", this.newsGroup);
             this.showTeamsHeader = b.getBoolean("showTeamsHeader");
             this.showLeagueDetails = b.getBoolean("addShowLeagueDetails");
             this.showTeamDetails = b.getBoolean("addShowteamDetails");
@@ -1381,20 +1381,20 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
         final FloatingActionButton fabPostType = (FloatingActionButton) rootView.findViewById(R.id.fab_post);
         fabPostType.setVisibility(View.GONE);
 
-        layoutManager = new FastScrollLinearLayoutManager(this.V0());
-        layoutManager.S2(12);
+        layoutManager = new FastScrollLinearLayoutManager(this.getActivity());
+        layoutManager.setScrollMultiplier(12);
         swipeRefresh = rootView.findViewById(R.id.swipeRefreshLayout);
         swipeRefresh.setColorSchemeResources(R.color.default_green_color);
         swipeRefresh.setOnRefreshListener(this);
         recyclerView = rootView.findViewById(R.id.id_conversation_list_view);
         QuickActionItemAnimator animator = new QuickActionItemAnimator();
-        animator.S(false);
-        animator.v(0L);
-        animator.x(0L);
+        animator.setSupportsChangeAnimations(false);
+        animator.setChangeDuration(0L);
+        animator.setMoveDuration(0L);
         layoutManager.setRecyclerView(recyclerView);
-        itemDecoration = new SpaceItemDecoration(this.V0(), R.dimen.custom_dim_2dp);
-        spacingDecoration = new SpacingItemDecoration2(0, 0, 0, z2().getDimensionPixelSize(R.dimen.custom_dim_1dp));
-        recyclerView.g(spacingDecoration);
+        itemDecoration = new SpaceItemDecoration(this.getActivity(), R.dimen.custom_dim_2dp);
+        spacingDecoration = new SpacingItemDecoration2(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.custom_dim_1dp));
+        recyclerView.addItemDecoration(spacingDecoration);
         recyclerView.setLayoutManager(layoutManager);
         // The adapter receives busReference here, so onCreate must already have set it.
         // itemClickData only handles events whose caption equals this value.
@@ -1423,9 +1423,9 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
         this.combineTeamBannersCard = rootView.findViewById(R.id.combine_team_banners_wrapper);
         slidingImagesWrapper = rootView.findViewById(R.id.sliding_images_wrapper);
         // Without the large banner, the banner area is fixed at 50dp high and keeps its width.
-        if (!ActivityStatus.isLargeBanner()) {
+        if (!ActivityStatus.isTablet()) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) combineBannersWrapper.getLayoutParams();
-            layoutParams = new FrameLayout.LayoutParams(layoutParams.width, z2().getDimensionPixelSize(R.dimen.custom_dim_50dp));
+            layoutParams = new FrameLayout.LayoutParams(layoutParams.width, getResources().getDimensionPixelSize(R.dimen.custom_dim_50dp));
             combineBannersWrapper.setLayoutParams(layoutParams);
         }
 
@@ -1433,7 +1433,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
         // padding.
         if (!AppUtils.useCardStyle()) {
             combineTeamBannersCard.setPreventCornerOverlap(false);
-            combineTeamBannersCard.f(0, 0, 0, 0);
+            combineTeamBannersCard.setContentPadding(0, 0, 0, 0);
             combineTeamBannersCard.setUseCompatPadding(true);
             androidx.core.view.ViewCompat.setElevation(combineTeamBannersCard, 0.0F);
             combineTeamBannersCard.setMaxCardElevation(0.0F);
@@ -1462,9 +1462,9 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
      * teams is cleared so that a later loadTeams requests the list again instead of reusing it.
      */
     @Override
-    public void u3() {
+    public void onDestroy() {
         teams = null;
-        super.u3();
+        super.onDestroy();
         if (forumAdapter != null) {
             try {
                 ActivityStatus.tracker.unregister(forumAdapter);
@@ -1489,8 +1489,8 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
     }
 
     @Override
-    public void z3(boolean visible) {
-        super.z3(visible);
+    public void onHiddenChanged(boolean visible) {
+        super.onHiddenChanged(visible);
     }
 
     /**
@@ -1514,7 +1514,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
      * Events here are matched by TAG, which every instance shares, not by busReference. They are
      * dropped for a negative room id or when the event names a different room.
      */
-    @d.g.a.h_2
+    @com.squareup.otto.Subscribe
     public void openThread(SourcedItem event) {
         if (event.title.equals(TAG) && event.source != null) {
             if (this.newsGroup.getId() < 0L) {
@@ -1570,7 +1570,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.A4(false);
+        this.setHasOptionsMenu(false);
         if (savedInstanceState != null) {
             this.teamId = savedInstanceState.getLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID");
             this.newsGroup = (Room) savedInstanceState.getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
@@ -1581,15 +1581,15 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
             this.forActivity = savedInstanceState.getBoolean("forActivity");
             this.busReference = savedInstanceState.getString("busReference");
             this.forGroup = savedInstanceState.getBoolean("forGroup");
-        } else if (this.m1() != null) {
-            this.teamId = this.m1().getLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID");
-            this.newsGroup = (Room) this.m1().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
-            this.showTeamsHeader = this.m1().getBoolean("showTeamsHeader");
-            this.showLeagueDetails = this.m1().getBoolean("addShowLeagueDetails");
-            this.showTeamDetails = this.m1().getBoolean("addShowteamDetails");
-            this.isForMainDisplay = this.m1().getBoolean("isForMainDisplay");
-            this.forActivity = this.m1().getBoolean("forActivity");
-            this.forGroup = this.m1().getBoolean("forGroup");
+        } else if (this.getArguments() != null) {
+            this.teamId = this.getArguments().getLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID");
+            this.newsGroup = (Room) this.getArguments().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
+            this.showTeamsHeader = this.getArguments().getBoolean("showTeamsHeader");
+            this.showLeagueDetails = this.getArguments().getBoolean("addShowLeagueDetails");
+            this.showTeamDetails = this.getArguments().getBoolean("addShowteamDetails");
+            this.isForMainDisplay = this.getArguments().getBoolean("isForMainDisplay");
+            this.forActivity = this.getArguments().getBoolean("forActivity");
+            this.forGroup = this.getArguments().getBoolean("forGroup");
             // The bus reference is made only on first creation, for example
             // "TeamNewsFragment_123456789". After recreation it comes back from saved state, so
             // the adapter and this fragment keep tagging and matching bus events with the same

@@ -26,8 +26,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.facebook.e0;
-import com.google.android.gms.common.util.c_2;
+import com.facebook.FacebookSdk;
+import com.google.android.gms.common.util.Base64Utils;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 
@@ -111,7 +111,7 @@ import cy.axiasoft.android.r360.core.network.ServerConnection;
 import cy.axiasoft.android.r360.core.view.R360Application;
 import cy.axiasoft.android.r360.corebarcode.barcode.BarcodeCaptureActivity;
 
-import d.g.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -231,7 +231,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
   }
 
   private void requestRefresh(boolean isRefresh) {
-    if (AppPreferences.isCurrentUser(e0.c(), getContact())) {
+    if (AppPreferences.isCurrentUser(FacebookSdk.getApplicationContext(), getContact())) {
       RefreshFlags.setRefreshState(getHostActivity(), isRefresh,
           "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_VCARD");
     } else {
@@ -267,14 +267,14 @@ public class VCardFragment extends AbstractSerializableFragment implements
   public void saveFilter(String tag, Object contactObj, int type) {
     if (currentFilter() != tag) {
       if (contact != null && contact.getId() != null) {
-        AppPreferences.saveContactDetailsFilter(tag, contact.getId(), e0.c());
+        AppPreferences.saveContactDetailsFilter(tag, contact.getId(), FacebookSdk.getApplicationContext());
         reloadAndRefresh();
       }
     }
   }
 
   protected void updateFilterText() {
-    if (X2()) return;
+    if (isDetached()) return;
     String filter = currentFilter();
     String res = getResources().getString(R.string.filter_title);
     if (filter == null) {
@@ -287,7 +287,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
   }
 
   protected String currentFilter() {
-    return AppPreferences.getContactDetailsFilter(getContact().getId(), e0.c());
+    return AppPreferences.getContactDetailsFilter(getContact().getId(), FacebookSdk.getApplicationContext());
   }
 
   @Override public void refreshThread() {
@@ -312,7 +312,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
 
   @Override public void setLoading(final boolean isInitialLoading) {
     if (id_profile_list_view == null) return;
-    if (X2()) return;
+    if (isDetached()) return;
 
     try {
       if (isEditing()) {
@@ -397,7 +397,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
   }
 
   @Override public boolean isEditing() {
-    if (AppPreferences.isCurrentUser(e0.c(), getContact())) {
+    if (AppPreferences.isCurrentUser(FacebookSdk.getApplicationContext(), getContact())) {
       return RefreshFlags.isRefreshMarked(getHostActivity(),
           "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_VCARD");
     } else {
@@ -499,7 +499,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
               }
             }
           });
-          sheetListFragment.showSheet(q1());
+          sheetListFragment.showSheet(getChildFragmentManager());
         } else if (walletRequirements.canRequest()) {
           Intent intent = new Intent(getHostActivity(), WalletRequestStatusActivity.class);
           startActivity(intent);
@@ -518,7 +518,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
     }).start();
   }
 
-  @h_2 public void itemClickData(final IndexedCaption indexedItem) {
+  @Subscribe public void itemClickData(final IndexedCaption indexedItem) {
     if (indexedItem == null) return;
     if (indexedItem.model == null) return;
     if (!indexedItem.caption.equals(logTag + getContact().getId())) return;
@@ -639,7 +639,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
         intent.putExtra("userMerchant", indexedItem.model.getOwner());
         startActivityForResult(intent, 37);
       } else if (indexedItem.index == TYPE_FEED) {
-        NotificationHelper.openNotificationTarget(z1(), getHostActivity(), indexedItem.model);
+        NotificationHelper.openNotificationTarget(getContext(), getHostActivity(), indexedItem.model);
       } else if (indexedItem.model.getData() != null && indexedItem.model.getData() instanceof Post2) {
         Post2 thread = (Post2) indexedItem.model.getData();
         Long rootId = thread.getId();
@@ -862,7 +862,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
             String startColon = "0";
             String endLetter = "1";
             try {
-              byte[] decodedKey = c_2.a(code);
+              byte[] decodedKey = Base64Utils.decode(code);
               String barcodeKey = startColon + getHostActivity().getPackageName() + endLetter;
               AesCipher.decrypt(decodedKey, barcodeKey);
             } catch (Exception e) {
@@ -953,7 +953,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
   }
 
   public void openThreadComments(Post2 threadComment, long rootId) {
-    Intent intent = new Intent(e0.c(), ThreadCommentsActivity.class);
+    Intent intent = new Intent(FacebookSdk.getApplicationContext(), ThreadCommentsActivity.class);
     intent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD", threadComment);
     startActivityForResult(intent, 47);
   }
@@ -1033,7 +1033,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
           && (viewType != TYPE_LIST || type != TYPE_GRID);
       viewType = type;
       adapter.setViewType(type);
-      id_profile_list_view.t0();
+      id_profile_list_view.invalidateItemDecorations();
       id_profile_list_view.setLayoutManager(layoutManager);
       if (reload) {
         reloadAndRefresh();
@@ -1067,7 +1067,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
         return 1;
       }
     });
-    itemDecoration = new GridSpacingItemDecoration(V0(), R.dimen.custom_dim_1dp);
+    itemDecoration = new GridSpacingItemDecoration(getActivity(), R.dimen.custom_dim_1dp);
     itemDecoration.attachTo(layoutManager);
     id_profile_list_view.addItemDecoration(itemDecoration);
     id_profile_list_view.setLayoutManager(layoutManager);
@@ -1075,12 +1075,12 @@ public class VCardFragment extends AbstractSerializableFragment implements
     adapter.setController(this);
     adapter.setLinkListener(this);
     try {
-      ActivityStatus.instance.register(adapter);
+      ActivityStatus.tracker.register(adapter);
     } catch (Exception e) {
       e.printStackTrace();
     }
     id_profile_list_view.setAdapter(adapter);
-    if (AppPreferences.isCurrentUser(e0.c(), getContact())) {
+    if (AppPreferences.isCurrentUser(FacebookSdk.getApplicationContext(), getContact())) {
       viewType = TYPE_FEED;
     } else if (getArguments() != null && getArguments().containsKey("vcardType")
         && (viewType = getArguments().getInt("vcardType")) < 0) {
@@ -1089,7 +1089,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
     clearFilter.setOnClickListener(this);
     new Handler().postDelayed(new Runnable() {
       @Override public void run() {
-        if (W2() && !X2()) {
+        if (isAdded() && !isDetached()) {
           updateFilterText();
           onDominantColorChanged();
         }
@@ -1222,7 +1222,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
 
       if (intent.getExtras() != null) {
         if (intent.getExtras().containsKey("transactionId")) {
-          if (getHostActivity() == null || !W2()) return;
+          if (getHostActivity() == null || !isAdded()) return;
           if (AppPreferences.isCurrentUser(getHostActivity(), getContact())) {
             try {
               hideProgress();

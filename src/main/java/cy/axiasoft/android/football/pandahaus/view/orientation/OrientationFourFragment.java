@@ -31,12 +31,12 @@ public class OrientationFourFragment extends AbstractSerializableFragment{
         OrientationFourFragment initialFragment = new OrientationFourFragment();
 
         final Bundle bundle = new Bundle();
-        initialFragment.y4(bundle);
+        initialFragment.setArguments(bundle);
         return initialFragment;
     }
 
     @Override
-    public View t3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             // Restores whether the fade has already run, so a recreated page does not play it
             // again. Bundle.getBoolean yields false when the key is absent, which shows the
@@ -75,8 +75,8 @@ public class OrientationFourFragment extends AbstractSerializableFragment{
     }
 
     @Override
-    public void D4(boolean isVisible) {
-        super.D4(isVisible);
+    public void setMenuVisibility(boolean isVisible) {
+        super.setMenuVisibility(isVisible);
         // Relies on t3 having assigned the image fields. The fade runs once, because
         // animationPending is cleared below.
         if (isVisible && animationPending){
@@ -108,28 +108,28 @@ public class OrientationFourFragment extends AbstractSerializableFragment{
     }
 
     @Override
-    public void F3() {
-        super.F3();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void K3() {
-        super.K3();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void p3(Bundle savedInstanceState) {
-        super.p3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
      * Writes the flag under the same key t3 reads back; the two key strings must stay identical.
      */
     @Override
-    public void L3(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // rememeber to save the state of the animation
         outState.putBoolean("startAnimation", animationPending);
-        super.L3(outState);
+        super.onSaveInstanceState(outState);
 
     }
 }

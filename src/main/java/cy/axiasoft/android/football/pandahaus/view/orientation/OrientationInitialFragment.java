@@ -27,12 +27,12 @@ public class OrientationInitialFragment extends AbstractSerializableFragment imp
         OrientationInitialFragment initialFragment = new OrientationInitialFragment();
 
         final Bundle bundle = new Bundle();
-        initialFragment.y4(bundle);
+        initialFragment.setArguments(bundle);
         return initialFragment;
     }
 
     @Override
-    public View t3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             animationPending = savedInstanceState.getBoolean("startAnimation");
         }
@@ -70,28 +70,28 @@ public class OrientationInitialFragment extends AbstractSerializableFragment imp
     }
 
     @Override
-    public void D4(boolean isVisible) {
-        super.D4(isVisible);
+    public void setMenuVisibility(boolean isVisible) {
+        super.setMenuVisibility(isVisible);
     }
 
     @Override
-    public void F3() {
-        super.F3();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void K3() {
-        super.K3();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void p3(Bundle savedInstanceState) {
-        super.p3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void l3(Activity activity) {
-        super.l3(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // The listener is set only when the host activity implements OnIndexSelectedListener;
         // otherwise it stays null and clicks do nothing.
         if (activity instanceof OnIndexSelectedListener){
@@ -103,9 +103,9 @@ public class OrientationInitialFragment extends AbstractSerializableFragment imp
      * Uses the same "startAnimation" key that t3 reads back.
      */
     @Override
-    public void L3(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // rememeber to save the state of the animation
         outState.putBoolean("startAnimation", animationPending);
-        super.L3(outState);
+        super.onSaveInstanceState(outState);
     }
 }

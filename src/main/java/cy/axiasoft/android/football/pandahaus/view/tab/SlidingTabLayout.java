@@ -568,6 +568,16 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     /**
+     * Rebuilds the tabs from the current adapter of the pager.
+     */
+    public void refreshTabs() {
+        tabStrip.removeAllViews();
+        if (viewPager != null) {
+            populateTabStrip();
+        }
+    }
+
+    /**
      * Sets the associated view pager and builds the tabs from its adapter.
      */
     public void setViewPager(ViewPager viewPager) {

@@ -1,0 +1,97 @@
+// Stand-in for the manager of the app's embedded Toro video-list library (the core classes of
+// that copy appear under this obfuscated package; the source of the copy is not in the tree).
+// g(app) initialises it; k(view, adapter) attaches a RecyclerView so that, whenever its scrolling
+// settles, the player holder (…toro.exoplayer2.d_2) that most wants to play is started and any
+// other is paused; l(view) pauses the view's player and stops picking; j(view) picks again.
+package e.a.a.a.a.b.a.a.a;
+
+import android.app.Application;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cy.axiasoft.android.n.player.toro.im.ene.toro.exoplayer2.d_2;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+public final class i {
+    private static Application application;
+    private static final Map<RecyclerView, State> states = new WeakHashMap<>();
+
+    private i() {
+    }
+
+    private static final class State extends RecyclerView.OnScrollListener {
+        final RecyclerView view;
+        boolean active = true;
+        d_2 playing;
+
+        State(RecyclerView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) pick();
+        }
+
+        void pick() {
+            if (!active) return;
+            d_2 best = null;
+            float bestOffset = 0f;
+            for (int n = 0; n < view.getChildCount(); n++) {
+                RecyclerView.ViewHolder holder = view.getChildViewHolder(view.getChildAt(n));
+                if (holder instanceof d_2) {
+                    d_2 player = (d_2) holder;
+                    float offset = player.i();
+                    if (player.h() && offset > bestOffset) {
+                        best = player;
+                        bestOffset = offset;
+                    }
+                }
+            }
+            if (playing != null && playing != best) playing.pause();
+            playing = best;
+            if (best != null && !best.isPlaying()) best.start();
+        }
+
+        void rest() {
+            active = false;
+            if (playing != null) playing.pause();
+        }
+    }
+
+    /** Initialises the manager for the application. */
+    public static void g(Application app) {
+        application = app;
+    }
+
+    /** Attaches the view (showing the adapter) so that its player holders are played. The
+     *  adapter is not set on the view here: the callers set it themselves. */
+    public static void k(RecyclerView view, RecyclerView.Adapter adapter) {
+        State state = states.get(view);
+        if (state == null) {
+            state = new State(view);
+            states.put(view, state);
+            view.addOnScrollListener(state);
+        }
+        state.active = true;
+        final State picked = state;
+        view.post(picked::pick);
+    }
+
+    /** Pauses the view's player and stops picking until j(view). */
+    public static void l(RecyclerView view) {
+        State state = states.get(view);
+        if (state != null) state.rest();
+    }
+
+    /** Picks a player again for a view attached before. */
+    public static void j(RecyclerView view) {
+        State state = states.get(view);
+        if (state != null) {
+            state.active = true;
+            view.post(state::pick);
+        }
+    }
+}

@@ -1,0 +1,92 @@
+// Stand-in for the adapter base of the app's embedded Toro video-list library (the core classes of
+// that copy appear under this obfuscated package; the source of the copy is not in the tree).
+// Only the members the app calls: T2 gives the item at a position, U2 binds a holder to it, and the
+// nested holder type a receives the adapter and item through y(...).
+package e.a.a.a.a.b.a.a.a;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+public abstract class j extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    /** Holder base of the Toro adapters. */
+    public abstract static class a extends RecyclerView.ViewHolder {
+        public a(View itemView) {
+            super(itemView);
+        }
+
+        /** Receives the adapter and the item it is bound to. */
+        protected void y(RecyclerView.Adapter adapter, Object item) {
+        }
+
+        /** Receives the payloads of a partial rebind. */
+        public void v(List<Object> payloads) {
+        }
+
+        /** Called before each bind. */
+        protected void onBinding() {
+        }
+
+        /** Called when the holder's view is recycled. */
+        protected void t() {
+        }
+
+        /** Called when the holder's view is attached to / detached from the window. */
+        protected void onAttached() {
+        }
+
+        protected void onDetached() {
+        }
+    }
+
+    /** The item at the position, or null. */
+    public abstract Object T2(int position);
+
+    /** Binds the holder to the item at the position. */
+    public void U2(a holder, int position) {
+        holder.y(this, T2(position));
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof a) {
+            U2((a) holder, position);
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
+        if (holder instanceof a) {
+            ((a) holder).onBinding();
+            if (!payloads.isEmpty()) ((a) holder).v(payloads);
+        }
+        onBindViewHolder(holder, position);
+    }
+
+    @Override
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        if (holder instanceof a) {
+            ((a) holder).onAttached();
+        }
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        if (holder instanceof a) {
+            ((a) holder).onDetached();
+        }
+    }
+
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder instanceof a) {
+            ((a) holder).t();
+        }
+    }
+}
