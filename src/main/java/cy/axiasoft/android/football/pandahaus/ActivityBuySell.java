@@ -126,7 +126,6 @@ public class ActivityBuySell extends OutsideActivity {
     }
 
     // Opens the camera to post into this group's forum once permissions are granted
-    @Override
     public void openCamera() {
 
         // The camera is only launched from onAllGranted, i.e. after every requested media
@@ -357,8 +356,8 @@ public class ActivityBuySell extends OutsideActivity {
             BuySellListFragment buySellFragment = BuySellListFragment.newInstance(group);
             getSupportFragmentManager()
                     .beginTransaction()
-                    .c(R.id.fragment_container, buySellFragment, BuySellListFragment.TAG)
-                    .i();
+                    .add(R.id.fragment_container, buySellFragment, BuySellListFragment.TAG)
+                    .commit();
         }
 
         setTitle(R.string.buy_sell_title);
@@ -574,7 +573,7 @@ public class ActivityBuySell extends OutsideActivity {
 
                 Long groupId = bundle.getLong("CLOUD_LEAVE_DELETE_EVENT");
                 if(group != null && group.getId() != null && group.getId().equals(groupId)) {
-                    setResult(Activity.RESULT_CANCELED);
+                    ActivityBuySell.this.setResult(Activity.RESULT_CANCELED);
                     finish();
                 }
             }

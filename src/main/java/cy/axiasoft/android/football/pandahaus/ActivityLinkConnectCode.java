@@ -183,7 +183,6 @@ public class ActivityLinkConnectCode extends OutsideActivity implements View.OnC
 
     }
 
-    @Override
     public void onEntityJoined(Entity joinedEntity, View
             joinedEntityView) {
 

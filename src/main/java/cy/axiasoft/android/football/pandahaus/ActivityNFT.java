@@ -361,7 +361,7 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 		created_owned.setVisibility(View.GONE);
 
 		// The fallback avatar is chosen from the hash of the offer's token symbol.
-		int resource = EntityCache.getAvatarResId(getActivity(), offer.getTokenSymbol().hashCode());
+		int resource = EntityCache.getAvatarResId(getActivity(), (long) offer.getTokenSymbol().hashCode());
 		verified.setVisibility(View.GONE);
 		String thumbnail = null;
 		// The bidder label is the token symbol, replaced by "@username" when owner info exists.
@@ -910,7 +910,7 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 		}
 
 		// bind
-		int resource = EntityCache.getAvatarResId(getActivity(), exchange.getFromAddress().hashCode());
+		int resource = EntityCache.getAvatarResId(getActivity(), (long) exchange.getFromAddress().hashCode());
 		String thumbnail = null;
 		Member contact = exchange.getHolder();
 		if (contact != null) {
@@ -936,7 +936,7 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 		DraweeLoader.getInstance().loadStringOrResourceWithShapeAlt(from_image, 100, thumbnail, resource, new ImageOptions2());
 
 
-		resource = EntityCache.getAvatarResId(getActivity(), exchange.getToAddress().hashCode());
+		resource = EntityCache.getAvatarResId(getActivity(), (long) exchange.getToAddress().hashCode());
 		thumbnail = null;
 		Member recipient = exchange.getRecipient();
 		if (recipient != null) {
@@ -994,7 +994,7 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 		}
 
 		verified.setVisibility(View.GONE);
-		int resource = EntityCache.getAvatarResId(getActivity(), listing.getKey().hashCode());
+		int resource = EntityCache.getAvatarResId(getActivity(), (long) listing.getKey().hashCode());
 		String thumbnail = null;
 		Member person = listing.getPerson();
 		if (person != null) {
@@ -1098,7 +1098,7 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 		View verified = detailsView.findViewById(R.id.verified);
 
 		verified.setVisibility(View.GONE);
-		int resource = EntityCache.getAvatarResId(getActivity(), listing.getKey().hashCode());
+		int resource = EntityCache.getAvatarResId(getActivity(), (long) listing.getKey().hashCode());
 		String thumbnail = null;
 		Member person = listing.getPerson();
 		if (person != null) {
@@ -1303,7 +1303,7 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 					});
 					sheet.setBidListener(new CheckSellBottomSheetDialogFragment.BidListener() {
 						@Override
-						public void onBidConfirmed(TokenAmount gas, Token2 token, BigDecimal exchangeFees, BigDecimal tokenAmount, Long blockNumber) {
+						public void onBid(TokenAmount gas, Token2 token, BigDecimal exchangeFees, BigDecimal tokenAmount, Long blockNumber) {
 							String gasPrice = gas != null ? gas.getSymbol() : null;
 							Transaction2 tx = new Transaction2();
 							tx.setTxHash(tokenIdentifier);
@@ -1974,7 +1974,7 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 		AcceptSellBottomSheetDialogFragment sheet = AcceptSellBottomSheetDialogFragment.newInstance("ACCEPT_SELL");
 		sheet.setViewInflatedListener(new AcceptSellBottomSheetDialogFragment.ViewInflatedListener() {
 			@Override
-			public void onInflated(View contentView) {
+			public void onViewInflated(View contentView) {
 				sheet.bind(nft, gas, res, tokenIdentifier);
 			}
 		});

@@ -382,7 +382,7 @@ public class ActivityPeopleBonusCode extends OutsideActivity implements View.OnC
                 }
             }
 
-            AppPreferences.setCurrentUser(getActivity(), AppPreferences.getCurrentUser(getActivity()), true);
+            AppPreferences.setCurrentUser(getActivity(), AppPreferences.getCurrentUserFromContext(getActivity()), true);
             // fromRegister is written back on every exit path (success, skip, back), so the caller
             // always receives it.
             getIntent().putExtra("fromRegister", fromRegister);

@@ -92,7 +92,6 @@ public class AdCampaignListActivity extends OutsideActivity implements View.OnCl
         list_view.setAdapter(adapter);
     }
 
-    @Override
     protected void onVisible(boolean visible, boolean ui) {
         // Becoming visible reloads only when the adapter is in its warn state.
         if (visible && ui) {
@@ -163,7 +162,7 @@ public class AdCampaignListActivity extends OutsideActivity implements View.OnCl
 
         // Marked inactive here and set active again in onResume.
         setScreenActive(false);
-        setNavigationButton(R.drawable.ic_v_arrow_thin, R.string.back_cap, true);
+        setToolbarBackButton(R.drawable.ic_v_arrow_thin, R.string.back_cap, true);
         setupToolbar();
 
         refresh();
@@ -219,7 +218,6 @@ public class AdCampaignListActivity extends OutsideActivity implements View.OnCl
 
     }
 
-    @Override
     public void updateTitleDelayed() {
         Handler handler = new Handler(Looper.getMainLooper());
         // The title is set 500 ms later, then the toolbar is refreshed.
@@ -227,7 +225,7 @@ public class AdCampaignListActivity extends OutsideActivity implements View.OnCl
             @Override
             public void run() {
                 String title = getResources().getString(R.string.ad_statistics);
-                setToolbarTitle(title, R.drawable.ic_v_crosshairs_white);
+                setToolbarTitleAndLogo(title, R.drawable.ic_v_crosshairs_white);
 
                 refreshToolbar();
             }
@@ -242,7 +240,6 @@ public class AdCampaignListActivity extends OutsideActivity implements View.OnCl
     @Override
     public void onClick(View v) { }
 
-    @Override
     protected int getScreenCode() {
         return -1000;
     }

@@ -26,7 +26,7 @@ import java.math.BigDecimal;
      }
 
     @Override
-    public void onConfirmed() {
+    public void onConfirm() {
         // The keyboard hide is posted, and the progress dialog is shown before the two-step check
         // starts.
         activity.from_amount.post(new AssetExchangeHideKeyboardTask(this));
@@ -35,12 +35,12 @@ import java.math.BigDecimal;
     }
 
     @Override
-    public void onCancelled() {
+    public void onCancel() {
         activity.updateConversion(activity.from_amount.getText().toString());
     }
 
     @Override
-    public void onDismissed() {
+    public void onDismiss() {
 
     }
 }

@@ -1,5 +1,7 @@
 package cy.axiasoft.android.football.pandahaus;
 
+import cy.axiasoft.android.football.pandahaus.permission.CompositePermissionListener;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -144,7 +146,6 @@ public class AttachGiftPackActivity extends OutsideActivity implements View.OnCl
         }
     }
 
-    @Override
     public void dismissProgress() {
         snackBarManager.dismissAll();
     }
@@ -282,7 +283,6 @@ public class AttachGiftPackActivity extends OutsideActivity implements View.OnCl
         super.afterCreate(savedInstanceState);
     }
 
-    @Override
     public void showProgress(int permil, int durationMS) {
         snackBarManager.show(permil, durationMS);
     }
@@ -337,7 +337,7 @@ public class AttachGiftPackActivity extends OutsideActivity implements View.OnCl
             fragment2.setCallback(
                     new ConfirmDeleteDialogFragment2.ConfirmDeleteCallback() {
                         @Override
-                        public void onConfirmed() {
+                        public void onConfirm() {
                             // The trimmed message is carried in the job's error-message field, the
                             // selected file as its session and the room as its recipient.
                             Job job = new Job();
@@ -347,7 +347,7 @@ public class AttachGiftPackActivity extends OutsideActivity implements View.OnCl
                             job.setErrorMessage(message.trim());
                             new DirectAdTask(getActivity(), job, new DirectAdTask.DirectAdCallback() {
                                 @Override
-                                public void onSaved(Job result) {
+                                public void onResult(Job result) {
                                     // A null job means the save failed. The screen stays open so
                                     // the user can confirm again.
                                     if (result == null) {
@@ -360,11 +360,11 @@ public class AttachGiftPackActivity extends OutsideActivity implements View.OnCl
                         }
 
                         @Override
-                        public void onCancelled() {
+                        public void onCancel() {
                         }
 
                         @Override
-                        public void onDismissed() {
+                        public void onDismiss() {
                         }
                     });
             fragment2.showDialog(getSupportFragmentManager());
@@ -430,7 +430,7 @@ public class AttachGiftPackActivity extends OutsideActivity implements View.OnCl
      * request code must stay 66 to match onActivityResult.
      */
     public void openCamera(final boolean isVideo) {
-        requestMediaPermissions(new ConfirmTransferDialog.CompositePermissionListener.GrantedListener() {
+        requestMediaPermissions(new CompositePermissionListener.GrantedListener() {
             @Override
             public void onAllGranted() {
                 Session session = ApiClientHolder.getClient(getActivity());
@@ -524,7 +524,6 @@ public class AttachGiftPackActivity extends OutsideActivity implements View.OnCl
         uploadTask.start();
     }
 
-    @Override
     public void onLayoutReady() {
 
     }

@@ -129,7 +129,6 @@ public class BarcodePaymentActivity extends OutsideActivity implements View.OnCl
         }
     }
 
-    @Override
     public void dismissProgress() {
     }
 
@@ -145,7 +144,6 @@ public class BarcodePaymentActivity extends OutsideActivity implements View.OnCl
     protected void refreshState() {
     }
 
-    @Override
     public void showProgress(int permil, int durationMS) {
     }
 
@@ -221,7 +219,7 @@ public class BarcodePaymentActivity extends OutsideActivity implements View.OnCl
             fragment2.setCallback(
                     new ConfirmDeleteDialogFragment2.ConfirmDeleteCallback() {
                         @Override
-                        public void onConfirmed() {
+                        public void onConfirm() {
                             new BarcodePaymentTask(getActivity(),
                                     ticketBarcode,
                                     decimalAmount,
@@ -266,11 +264,11 @@ public class BarcodePaymentActivity extends OutsideActivity implements View.OnCl
                         }
 
                         @Override
-                        public void onCancelled() {
+                        public void onCancel() {
                         }
 
                         @Override
-                        public void onDismissed() {
+                        public void onDismiss() {
                         }
                     });
             fragment2.showDialog(getSupportFragmentManager());

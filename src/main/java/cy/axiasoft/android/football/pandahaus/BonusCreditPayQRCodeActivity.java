@@ -57,7 +57,6 @@ public class BonusCreditPayQRCodeActivity extends OutsideActivity implements Vie
     private QrCodeTask qrCodeTask = null;
     private boolean receiverRegistered3 = false;
 
-    @Override
     public void dismissSnackProgress() {
         snackBarManager.dismissAll();
     }
@@ -119,7 +118,6 @@ public class BonusCreditPayQRCodeActivity extends OutsideActivity implements Vie
         }
     }
 
-    @Override
     public void showSnackProgress(int percentage, int bytesUploaded) {
         snackBarManager.show(percentage, bytesUploaded);
     }
@@ -153,7 +151,7 @@ public class BonusCreditPayQRCodeActivity extends OutsideActivity implements Vie
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.setupHomeButton(R.drawable.ic_arrow_back_white_24dp, R.string.back_cap, true);
+        this.setToolbarBackButton(R.drawable.ic_arrow_back_white_24dp, R.string.back_cap, true);
     }
 
     @Override

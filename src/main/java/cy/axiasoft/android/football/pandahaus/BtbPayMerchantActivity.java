@@ -39,7 +39,6 @@ public class BtbPayMerchantActivity extends OutsideActivity implements OnPageSel
     Wallet paymentSession;
     Post merchant;
 
-    @Override
     public void startLocationUpdates() {
 
         this.requestLocationUpdates(this.locationListener);
@@ -137,7 +136,7 @@ public class BtbPayMerchantActivity extends OutsideActivity implements OnPageSel
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.setupHomeButton(R.drawable.ic_arrow_back_white_24dp, R.string.back_cap, true);
+        this.setToolbarBackButton(R.drawable.ic_arrow_back_white_24dp, R.string.back_cap, true);
 
         if(bundle != null){
             this.paymentSession = (Wallet) bundle.getSerializable(Wallet.class.getCanonicalName());

@@ -48,7 +48,6 @@ public class BtbTicketQRCodeActivity extends OutsideActivity implements View.OnC
     private boolean receiverRegistered = false;
     Subscription reservation;
 
-    @Override
     public void dismissProgressBar() {
         snackManager.dismissAll();
     }
@@ -138,7 +137,6 @@ public class BtbTicketQRCodeActivity extends OutsideActivity implements View.OnC
     }
 
 
-    @Override
     public void showProgress(final int i, final int total) {
         snackManager.show(i, total);
     }

@@ -65,13 +65,12 @@ public class BtbTicketReservationsActivity extends OutsideActivity implements Vi
         return TAG;
     }
 
-    @Override
     public void setTitleWithDelay(){
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             public void run() {
                 final String subtitle = getResources().getString(R.string.tickets);
                 setToolbarTitleAndLogo(subtitle, R.drawable.ic_v_receipt_white);
-                hideSubWrapper();
+                hideToolbarSubWrapper();
             }
         }, 500);
     }
@@ -152,7 +151,7 @@ public class BtbTicketReservationsActivity extends OutsideActivity implements Vi
         layoutManager.setRecyclerView(list_view);
 
         final SpacingItemDecoration2 decoration = new SpacingItemDecoration2(0, 0, 0, 0);
-        list_view.g(decoration);
+        list_view.addItemDecoration(decoration);
 
         list_view.setLayoutManager(layoutManager);
 

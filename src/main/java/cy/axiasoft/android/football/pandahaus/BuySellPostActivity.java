@@ -309,7 +309,7 @@ public class BuySellPostActivity extends SessionActivity implements View.OnClick
 			public void onClick(View v) {
 				ActionMenus.currencyMenu(getActivity(), new QuickOptionsDialogFragment.ItemClickListener() {
 					@Override
-					public void onItemClicked(QuickAction item) {
+					public void onItemClick(QuickAction item) {
 						if (item.getKey() != null && item.getKey().length() > 0) {
 							currencyCode = item.getKey();
 							currencyText.
@@ -1059,7 +1059,6 @@ public class BuySellPostActivity extends SessionActivity implements View.OnClick
 		super.onDestroy();
 	}
 
-	@Override
 	public void attachFile(final AttachedFile attached, boolean silent) {
 		if (attached == null || !attached.hasLocalUri()) {
 			return;

@@ -852,7 +852,7 @@ public class BuySellThreadActivity extends OutsideActivity implements CodeMessag
   }
 
   @Override
-  public void onStatus(int statusCode, String message) {
+  public void onMessageSent(int statusCode, String message) {
 
   }
 
@@ -1036,7 +1036,6 @@ public class BuySellThreadActivity extends OutsideActivity implements CodeMessag
    * the beginning. A null uploaded file means the upload failed, and the attachment is then
    * removed.
    */
-  @Override
   public void attachFile(final AttachedFile attached, final boolean expiringNote) {
     if (attached != null && attached.isLocal()) {
       AsyncTask<Void, Integer, Void> uploadTask = new UploadTask(this, attached, null,

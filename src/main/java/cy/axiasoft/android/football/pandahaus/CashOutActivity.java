@@ -111,18 +111,18 @@ public class CashOutActivity extends OutsideActivity implements View.OnClickList
                     final ConfirmDeleteDialogFragment2 confirmDelete = ConfirmDeleteDialogFragment2.newInstance("Cashout", "Cashout " + amount.toPlainString() + " " + subTitle + " form merchant " + merchant.getMessage() + "?", R.string.cash_out, R.string.button_cancel, R.drawable.ic_v_tfc);
                     confirmDelete.setCallback(new ConfirmDeleteDialogFragment2.ConfirmDeleteCallback() {
                         @Override
-                        public void onDismissed() {
+                        public void onDismiss() {
 
                         }
 
                         @Override
-                        public void onConfirmed() {
+                        public void onConfirm() {
                             requestCashout(amount);
 
                         }
 
                         @Override
-                        public void onCancelled() {
+                        public void onCancel() {
 
                         }
                     });
@@ -200,7 +200,7 @@ public class CashOutActivity extends OutsideActivity implements View.OnClickList
     private void requestCashout (final BigDecimal amount) {
         new MerchantCashOutTask(getActivity(), merchant, currency, amount.toPlainString(), new MerchantCashOutTask.CashOutListener() {
             @Override
-            public void onComplete (Transaction transaction, String errorMessage) {
+            public void onResult(Transaction transaction, String errorMessage) {
                 if (transaction != null) {
                     if (getActivity() != null) {
                         // Only a processed success closes the screen, with the refresh flag set.
@@ -469,7 +469,6 @@ public class CashOutActivity extends OutsideActivity implements View.OnClickList
         super.onSaveInstanceState(outState);
     }
 
-    @Override
     public void showTitle () {
         // The title is set on the main thread 500 ms later.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -479,7 +478,7 @@ public class CashOutActivity extends OutsideActivity implements View.OnClickList
                         .getString(R.string.cash_out);
                 setToolbarTitleAndLogo(title,
                         R.drawable.ic_v_crosshairs_white);
-                hideSubWrapper();
+                hideToolbarSubWrapper();
             }
         }, 500);
     }

@@ -60,7 +60,7 @@ import cy.axiasoft.android.r360.core.model.Link;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.MediaFile2;
 import cy.axiasoft.android.r360.core.model.Member;
-import cy.axiasoft.android.r360.core.model.Payment2;
+import cy.axiasoft.android.r360.core.model.Subscription;
 import cy.axiasoft.android.r360.core.model.Post2;
 import cy.axiasoft.android.r360.core.model.Room;
 import cy.axiasoft.android.r360.core.model.Subscription2;
@@ -436,7 +436,7 @@ public class CenterDashboardDetailsActivity extends OutsideActivity implements V
 
         prepareRefresh();
 
-        if (!swipeRefreshLayout.i()) {
+        if (!swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(true);
         }
 
@@ -649,7 +649,6 @@ public class CenterDashboardDetailsActivity extends OutsideActivity implements V
         }
     }
 
-    @Override
     public void updateHeader() {
 
     }
@@ -757,7 +756,7 @@ public class CenterDashboardDetailsActivity extends OutsideActivity implements V
 
         Contact contact = AppPreferences.getCurrentUserFromContext(getActivity());
         Subscription2 subscription = AppPreferences.getStripeSubscription(getApplicationContext());
-        Payment2 payment = AppPreferences.getStellarSubscription(getApplicationContext());
+        Subscription payment = AppPreferences.getStellarSubscription(getApplicationContext());
 
         if (AppUtils.hasSubscription(getActivity(), contact, subscription, payment)) {
             vip_name.setText(R.string.subscription);
@@ -1195,7 +1194,7 @@ public class CenterDashboardDetailsActivity extends OutsideActivity implements V
                             termsSheet.setOnViewCreatedListener(new MintTermsBottomSheetDialogFragment.OnTermsSheetCreatedListener() {
 
                                 @Override
-                                public void onViewCreated(View view) {
+                                public void onSheetCreated(View view) {
 
                                 }
                             });
@@ -1246,7 +1245,6 @@ public class CenterDashboardDetailsActivity extends OutsideActivity implements V
         }
     }
 
-    @Override
     public void onContactSelected(Member member, PeopleListAdapter adapter) {
         AppUtils.openContact(getActivity(), member, null);
     }
@@ -1255,7 +1253,6 @@ public class CenterDashboardDetailsActivity extends OutsideActivity implements V
      * Posted to the main looper, so callers on other threads can use it. It is skipped if the
      * activity is gone by then.
      */
-    @Override
     public void updateToolbarTitle() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -338,7 +338,6 @@ public class ChooseTokenToMintActivity extends OutsideActivity implements View.O
         cancelBannerLoad();
     }
 
-    @Override
     public void onDataRefresh() {
 
     }
@@ -409,7 +408,6 @@ public class ChooseTokenToMintActivity extends OutsideActivity implements View.O
             refreshData();
     }
 
-    @Override
     public void refreshData() {
         if (swipeRefreshLayout == null)
             return;
@@ -521,7 +519,6 @@ public class ChooseTokenToMintActivity extends OutsideActivity implements View.O
         super.onSaveInstanceState(savedInstanceState);
     }
 
-    @Override
     public void updateToolbarTitle() {
         // The title is posted to the main thread, and the getActivity check skips it if the screen
         // is gone by then.

@@ -32,6 +32,7 @@ import cy.axiasoft.android.r360.core.model.Entity;
 import cy.axiasoft.android.r360.core.model.Post2;
 import cy.axiasoft.android.r360.core.model.Room;
 import cy.axiasoft.android.r360.core.model.ContactInfo;
+import cy.axiasoft.android.r360.core.model.Member;
 import cy.axiasoft.android.r360.core.model.ScoreSheet;
 import cy.axiasoft.android.r360.core.graphics.Logger;
 
@@ -65,7 +66,7 @@ public class CommentPointsActivity extends OutsideActivity implements CodeMessag
     // Opens plain links; mentions and hashtags are only stripped of their prefix
     ValueListener linkClickListener = new ValueListener() {
         @Override
-        public void onValue(Object value) {
+        public void onValueChanged(Object value) {
 
             if (value != null && value instanceof String) {
 
@@ -187,7 +188,7 @@ public class CommentPointsActivity extends OutsideActivity implements CodeMessag
 	}
 
 	@Override
-	public void onMatchSelected(ContactInfo contact, PeopleListAdapter adapter) {
+	public void onMatchSelected(Member contact, PeopleListAdapter adapter) {
 
 		AppUtils.openContactDetails(getActivity(), contact, null);
 	}
@@ -215,12 +216,12 @@ public class CommentPointsActivity extends OutsideActivity implements CodeMessag
 	}
 
 	@Override
-	public void onCodeMessage(int action, String message) {
+	public void onMessageSent(int action, String message) {
 
 	}
 
 	@Override
-	public void onCodeError(int action, String message) {
+	public void onMessageReceived(int action, String message) {
 
 	}
 
@@ -255,15 +256,15 @@ public class CommentPointsActivity extends OutsideActivity implements CodeMessag
         recyclerView = findViewById(R.id.thread_recycler_view);
 
         QuickActionItemAnimator itemAnimator = new QuickActionItemAnimator();
-        itemAnimator.S(false);
-        itemAnimator.v(0L);
-        itemAnimator.x(0L);
+        itemAnimator.setSupportsChangeAnimations(false);
+        itemAnimator.setChangeDuration(0L);
+        itemAnimator.setRemoveDuration(0L);
 
         recyclerView.setItemAnimator(itemAnimator);
 
         // use a linear layout manager
         LinearLayoutManager layoutManager = new MyLinearLayoutManager(getApplicationContext());
-        layoutManager.G2(true);
+        layoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new CommentPointsAdapter(getActivity(), recyclerView,
@@ -276,7 +277,7 @@ public class CommentPointsActivity extends OutsideActivity implements CodeMessag
         SpacingItemDecoration spacing = new SpacingItemDecoration(getApplicationContext(),
                 R.dimen.custom_dim_5dp);
 
-        recyclerView.g(spacing);
+        recyclerView.addItemDecoration(spacing);
         recyclerView.setAdapter(adapter);
 
         filterWrapper = findViewById(R.id.id_cloud_thread_filter_wrapper);
@@ -479,7 +480,7 @@ public class CommentPointsActivity extends OutsideActivity implements CodeMessag
 						new ContactDetailTask.OnContactLoadedListener() {
 
 					@Override
-					public void onContactLoaded(ContactInfo c) {
+					public void onContactLoaded(Member c) {
 
 						if (c == null) {
 							return;

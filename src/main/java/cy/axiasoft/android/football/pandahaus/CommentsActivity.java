@@ -64,6 +64,7 @@ import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
 import cy.axiasoft.android.r360.core.graphics.Logger;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.ContactInfo;
+import cy.axiasoft.android.r360.core.model.Member;
 import cy.axiasoft.android.r360.core.util.FileUtils;
 import cy.axiasoft.android.r360.core.model.Entity;
 import cy.axiasoft.android.r360.core.model.ForumType;
@@ -102,7 +103,7 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
     boolean addCommentRequested = false;
     boolean hideKeyboardFlag = false;
 
-    e.a.a.b.b.e.a emojiPopup;
+    app.emoji.popup.EmojiPopup emojiPopup;
     View editCancelButton;
     View editWrapper;
     Long groupId;
@@ -268,7 +269,7 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
             @Override
             public void run() {
                 textField.requestFocus();
-                showKeyboard(getApplicationContext(), textField);
+                showKeyboardFor(getApplicationContext(), textField);
             }
         }, 100);
     }
@@ -382,7 +383,7 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
         new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                showKeyboard(getApplicationContext(), textField);
+                showKeyboardFor(getApplicationContext(), textField);
             }
         }, 100);
 
@@ -390,7 +391,7 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
         new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                threadRecyclerView.r1(adapterPosition);
+                threadRecyclerView.smoothScrollToPosition(adapterPosition);
             }
         }, 200);
     }
@@ -406,7 +407,7 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
             editing = false;
             replyTo = itemAdded;
             refreshAttachments();
-            showKeyboard(getApplicationContext(), textField);
+            showKeyboardFor(getApplicationContext(), textField);
             updateReplyHeader();
         }
     }
@@ -426,7 +427,7 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
                 @Override
                 public void run() {
                     textField.requestFocus();
-                    showKeyboard(getApplicationContext(), textField);
+                    showKeyboardFor(getApplicationContext(), textField);
                 }
             }, 100);
         }
@@ -462,7 +463,6 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
 
     }
 
-    @Override
     public void reloadThread() {
         loadThread();
     }
@@ -537,9 +537,9 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
 
         threadRecyclerView = (RecyclerView)findViewById(R.id.thread_recycler_view);
         QuickActionItemAnimator animator = new QuickActionItemAnimator();
-        animator.S(false);
-        animator.v(0);
-        animator.x(0);
+        animator.setSupportsChangeAnimations(false);
+        animator.setChangeDuration(0);
+        animator.setRemoveDuration(0);
         threadRecyclerView.setItemAnimator(animator);
 
         MyLinearLayoutManager layoutManager = new MyLinearLayoutManager(getApplicationContext());
@@ -697,12 +697,12 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
 
         smileyButton =(ImageView)postArea.findViewById(R.id.id_conversation_smiley);
         if (smileyButton!=null) {
-            emojiPopup = new e.a.a.b.b.e.a(this, this.findViewById(R.id.id_conversation_root),
+            emojiPopup = new app.emoji.popup.EmojiPopup(this, this.findViewById(R.id.id_conversation_root),
                     textField,
                     smileyButton,
                     false);
-            emojiPopup.q(R.drawable.ic_v_keyboard, R.drawable.ic_v_smiley);
-            emojiPopup.a();
+            emojiPopup.setIconResources(R.drawable.ic_v_keyboard, R.drawable.ic_v_smiley);
+            emojiPopup.setupListeners();
         }
 
 
@@ -836,7 +836,7 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupToolbar(R.drawable.ic_v_arrow_back_black, R.string.back_cap, true);
+        setToolbarBackButton(R.drawable.ic_v_arrow_back_black, R.string.back_cap, true);
         if (savedInstanceState != null) {
             cloudThread = (Post2)savedInstanceState.getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD");
             if (savedInstanceState.containsKey("groupId")) {
@@ -874,7 +874,7 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
                 startActivityForResult(library, 11);
                 break;
             case R.id.device_file:
-                this.runWithPermissions(new CompositePermissionListener.GrantedListener() {
+                this.requestMediaPermissions(new CompositePermissionListener.GrantedListener() {
                     @Override
                     public void onAllGranted() {
                         final Intent target = new Intent(Intent.ACTION_GET_CONTENT, null);
@@ -998,7 +998,7 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
     }
 
     public void openCamera(final boolean takePicture) {
-        this.runWithPermissions(new CompositePermissionListener.GrantedListener() {
+        this.requestMediaPermissions(new CompositePermissionListener.GrantedListener() {
             @Override
             public void onAllGranted() {
                 // The camera screen receives the API host, port, scheme and session cookie, and
@@ -1317,8 +1317,7 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
 
     }
 
-    @Override
-    public void onCommentAction(ContactInfo contact, PeopleListAdapter adapter) {
+    public void onMatchSelected(Member contact, PeopleListAdapter adapter) {
         AppUtils.openContactDetails(getActivityContext(), contact, null);
     }
 
@@ -1328,11 +1327,10 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
     }
 
     @Override
-    public void onCodeMessage(int requestCode, String message) {
+    public void onMessageSent(int requestCode, String message) {
 
     }
 
-    @Override
     public void attachFile(AttachedFile attachedFile, boolean keepFile) {
         // Only files with a local URI can be uploaded; anything else is ignored.
         if (attachedFile == null || !attachedFile.hasLocalUri()) {
@@ -1394,7 +1392,6 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    @Override
     public void attachFileFromStorage(File file, boolean thumbnail) {
         // Only existing files are attached.
         if (file != null && file.exists()) {
@@ -1405,7 +1402,6 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
         }
     }
 
-    @Override
     public void onFilterChanged(String code, Object value, int validityDays) {
         // Stores the new filter under this thread's key and reloads so the filter bar and list
         // pick it up.

@@ -130,7 +130,6 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
 		finish();
 	}
 
-	@Override
     protected int getAccentColor () {
         return 0xff779eb3;
     }
@@ -292,7 +291,6 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
         memo_edittext.addTextChangedListener(memoTextWatcher);
     }
 
-	@Override
 	protected void onPostCreateContent (Bundle savedInstanceState) {
 		super.onPostCreateContent(savedInstanceState);
 	}
@@ -356,7 +354,7 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
 	@Override
 	protected void onCreate (Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setupToolbar(2131231003, R.string.back_cap, true);
+		setToolbarBackButton(2131231003, R.string.back_cap, true);
 		initActionBar();
 		setTitle(getResources().getString(R.string.preview_payment));
 	}
@@ -395,17 +393,14 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
 		}
 	}
 
-	@Override
 	public void onDelayedResume () {
 
     }
 
-	@Override
 	public void onKeyboardHidden () {
 
     }
 
-	@Override
 	public void onRatesUpdated (double btc, double usd) {
 
     }
@@ -627,7 +622,7 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
         }
     
         @Override
-        public void onConfirmed () {
+        public void onConfirm() {
             // Shown before the two-step check so it covers that call. It stays up until
             // TransferCheckCallback or the transfer result dismisses it.
             progressDialog.showDialog(activity.getHostActivity().getSupportFragmentManager());
@@ -635,12 +630,12 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
         }
     
         @Override
-        public void onCancelled () {
+        public void onCancel() {
             
         }
     
         @Override
-        public void onNeutral() {
+        public void onSecondConfirm() {
     
         }
     }
@@ -753,7 +748,7 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
         }
 
         @Override
-        public void onConfirmed () {
+        public void onConfirm() {
             Intent intent = transferResultCallback.transferCheckCallback.sendConfirmListener.activity.getHostActivity().getIntent();
             intent = intent == null ? new Intent() : intent;
             intent.putExtra("requestWithdrawal", "true");
@@ -763,7 +758,7 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
         }
 
         @Override
-        public void onCancelled () {
+        public void onCancel() {
             Intent intent = transferResultCallback.transferCheckCallback.sendConfirmListener.activity.getHostActivity().getIntent();
             intent = intent == null ? new Intent() : intent;
             transferResultCallback.transferCheckCallback.sendConfirmListener.activity.getHostActivity().setResult(Activity.RESULT_CANCELED, intent);
@@ -772,7 +767,7 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
         }
 
 		@Override
-		public void onNeutral() {
+		public void onSecondConfirm() {
 
 		}
     }
@@ -978,7 +973,7 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
         }
 
         @Override
-        public void onConfirmed () {
+        public void onConfirm() {
             Intent intent = delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getHostActivity().getIntent();
             intent = intent == null ? new Intent() : intent;
             intent.putExtra("requestWithdrawal", "true");
@@ -988,7 +983,7 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
         }
 
         @Override
-        public void onCancelled () {
+        public void onCancel() {
             Intent intent = delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getHostActivity().getIntent();
             intent = intent == null ? new Intent() : intent;
             delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getHostActivity().setResult(Activity.RESULT_CANCELED, intent);
@@ -997,7 +992,7 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
         }
 
 		@Override
-		public void onNeutral() {
+		public void onSecondConfirm() {
 
 		}
     }

@@ -259,7 +259,6 @@ public class ConfirmSendBambooActivity extends OutsideActivity implements View.O
         return 0xff779eb3;
     }
 
-    @Override
     public void onDataChanged() {
 
     }

@@ -71,23 +71,19 @@ public class ContactBlogPointsActivity extends OutsideActivity implements View.O
     reloadData();
   }
 
-  @Override
   public void reloadData() {
     // The adapter is created in onSetup, so this must not run before it.
     adapter.reloadForContact(contact);
   }
 
-  @Override
   public String getTag() {
     return TAG;
   }
 
-  @Override
   protected void onPostSetup() {
 
   }
 
-  @Override
   protected void onSetup(Bundle savedInstanceState) {
     super.onSetup(savedInstanceState);
     setContentView(R.layout.activity_contact_blog_points);
@@ -114,15 +110,15 @@ public class ContactBlogPointsActivity extends OutsideActivity implements View.O
 
     final FastScrollLinearLayoutManager linearLayoutManager = new FastScrollLinearLayoutManager(getActivity());
     QuickActionItemAnimator animator = new QuickActionItemAnimator();
-    animator.S(false);
-    animator.v(0);
-    animator.x(0);
+    animator.setSupportsChangeAnimations(false);
+    animator.setChangeDuration(0);
+    animator.setRemoveDuration(0);
     points_list.setItemAnimator(animator);
 
     linearLayoutManager.setRecyclerView(points_list);
     // Only the last spacing argument is non-zero, a 1dp gap per item.
     SpacingItemDecoration2 itemDecoration = new SpacingItemDecoration2(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.custom_dim_1dp));
-    points_list.g(itemDecoration);
+    points_list.addItemDecoration(itemDecoration);
 
     points_list.setLayoutManager(linearLayoutManager);
 
@@ -208,7 +204,7 @@ public class ContactBlogPointsActivity extends OutsideActivity implements View.O
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    setupToolbar(R.drawable.ic_arrow_back_white_24dp, R.string.back_cap, true);
+    setToolbarBackButton(R.drawable.ic_arrow_back_white_24dp, R.string.back_cap, true);
 
   }
 
@@ -254,7 +250,6 @@ public class ContactBlogPointsActivity extends OutsideActivity implements View.O
     super.onSaveInstanceState(outState);
   }
 
-  @Override
   public void startLoading() {
 
     final Handler handler = new Handler(Looper.getMainLooper());

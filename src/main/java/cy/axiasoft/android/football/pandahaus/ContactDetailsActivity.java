@@ -127,7 +127,7 @@ public class ContactDetailsActivity extends SessionActivity {
 
               BlockContactTask task = new BlockContactTask(getActivity(), contact, true, new BlockContactTask.BlockListener() {
                 @Override
-                public void onBlockResult(Member contact, boolean success) {
+                public void onBlockComplete(Member contact, boolean success) {
                   if (success) {
                     ContactDetailsActivity.this.contact = contact;
                     setFragmentContact(ContactDetailsActivity.this.contact);
@@ -153,7 +153,7 @@ public class ContactDetailsActivity extends SessionActivity {
 
               BlockContactTask task = new BlockContactTask(getActivity(), contact, false, new BlockContactTask.BlockListener() {
                 @Override
-                public void onBlockResult(Member contact, boolean success) {
+                public void onBlockComplete(Member contact, boolean success) {
                   if (success) {
                     ContactDetailsActivity.this.contact = contact;
                     setFragmentContact(ContactDetailsActivity.this.contact);
@@ -209,22 +209,18 @@ public class ContactDetailsActivity extends SessionActivity {
     }
   }
 
-  @Override
   public void onFileSelected(File file, boolean overwrite) {
 
   }
 
-  @Override
   public String getTag() {
     return null;
   }
 
-  @Override
   protected void onPostSetup() {
 
   }
 
-  @Override
   public void reloadData() {
     // Hides the fragment's progress, then calls startLoading, which is empty here.
     Fragment f = getVCardFragment();
@@ -237,7 +233,6 @@ public class ContactDetailsActivity extends SessionActivity {
     startLoading();
   }
 
-  @Override
   public void onItemClicked(Entity entity, View src) {
     if (entity != null) {
       if (entity instanceof Member) {
@@ -259,7 +254,6 @@ public class ContactDetailsActivity extends SessionActivity {
     }
   }
 
-  @Override
   protected void onSetup(Bundle savedInstanceState) {
     super.onSetup(savedInstanceState);
 
@@ -277,7 +271,6 @@ public class ContactDetailsActivity extends SessionActivity {
 
   }
 
-  @Override
   public void dispatchFragmentEvent(String type, Object data, int position) {
     Fragment f = getVCardFragment();
     if (f != null) {
@@ -372,7 +365,7 @@ public class ContactDetailsActivity extends SessionActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    setupToolbar(R.drawable.ic_arrow_back_white_24dp, R.string.back_cap, true);
+    setToolbarBackButton(R.drawable.ic_arrow_back_white_24dp, R.string.back_cap, true);
 
     if (savedInstanceState != null) {
       contact = (Member) savedInstanceState.getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CONTACT");
@@ -402,9 +395,9 @@ public class ContactDetailsActivity extends SessionActivity {
         // Added only on a fresh start. After recreation, getVCardFragment finds the restored
         // fragment by the same tag.
         getSupportFragmentManager()
-            .n()
-            .c(R.id.fragment_container, fragment, VCardFragment.logTag)
-            .i();
+            .beginTransaction()
+            .add(R.id.fragment_container, fragment, VCardFragment.logTag)
+            .commit();
       }
     }
 
@@ -485,7 +478,6 @@ public class ContactDetailsActivity extends SessionActivity {
     super.onSaveInstanceState(outState);
   }
 
-  @Override
   @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
   public void startLoading() {
 

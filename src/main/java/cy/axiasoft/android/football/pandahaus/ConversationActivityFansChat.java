@@ -72,7 +72,6 @@ import cy.axiasoft.android.r360.core.model.Post2;
 import cy.axiasoft.android.r360.core.model.Room;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolBaseTeam;
 
-import media.autoplay.list.recycler.view.binding.attach.scroll.util.RecyclerAttachHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -301,7 +300,7 @@ public class ConversationActivityFansChat extends OutsideActivity implements Vie
 
                     // Leaving or deleting the shown room ends the screen with RESULT_CANCELED
                     // rather than the RESULT_OK set on the back paths.
-                    setResult(RESULT_CANCELED);
+                    ConversationActivityFansChat.this.setResult(RESULT_CANCELED);
                     finish();
 
                 }
@@ -452,7 +451,7 @@ public class ConversationActivityFansChat extends OutsideActivity implements Vie
 
                 // The list is attached to the adapter only while the screen is resumed, and
                 // detached on pause.
-                RecyclerAttachHelper.attach(conversationListView, conversationAdapter);
+                e.a.a.a.a.b.a.a.a.i.k(conversationListView, conversationAdapter);
 
             }
 
@@ -460,7 +459,7 @@ public class ConversationActivityFansChat extends OutsideActivity implements Vie
 
             if (conversationListView != null) {
 
-                RecyclerAttachHelper.detach(conversationListView);
+                e.a.a.a.a.b.a.a.a.i.l(conversationListView);
 
             }
 
@@ -468,7 +467,6 @@ public class ConversationActivityFansChat extends OutsideActivity implements Vie
 
     }
 
-    @Override
     public void applySearch(String filter, Object data, int index) {
 
         if (getFilterName() != filter) {
@@ -626,12 +624,11 @@ public class ConversationActivityFansChat extends OutsideActivity implements Vie
 
 
 
-    @Override
     protected void setupRecycler(Bundle savedInstanceState) {
         super.setupRecycler(savedInstanceState);
 
         layoutManager = new FastScrollLinearLayoutManager(getApplicationContext());
-        layoutManager.F2(reverseLayout);
+        layoutManager.setReverseLayout(reverseLayout);
         layoutManager.setRecyclerView(conversationListView);
         conversationListView.setLayoutManager(layoutManager);
 
@@ -658,7 +655,7 @@ public class ConversationActivityFansChat extends OutsideActivity implements Vie
             @Override
             public void run() {
 
-                fab_post.s();
+                fab_post.show();
             }
         }, 1000);
 
@@ -676,13 +673,13 @@ public class ConversationActivityFansChat extends OutsideActivity implements Vie
 
                     if (idle) {
 
-                        if (layoutManager.b2() == 0) {
+                        if (layoutManager.findFirstVisibleItemPosition() == 0) {
 
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
 
-                                    fab_post.s();
+                                    fab_post.show();
                                 }
                             }, 1000);
 
@@ -720,7 +717,6 @@ public class ConversationActivityFansChat extends OutsideActivity implements Vie
 
     }
 
-    @Override
     public void openPostCamera(int startTab) {
 
         // The camera screen opens only after every requested permission is granted.
@@ -1532,7 +1528,6 @@ public class ConversationActivityFansChat extends OutsideActivity implements Vie
 
     }
 
-    @Override
     public void onFileReceived(File file, boolean conversation) {
         // Only files that exist on disk are opened as attachments.
         if (file != null) {

@@ -88,7 +88,6 @@ public class ConversationActivityFeed extends OutsideActivity {
     @Override
     public void onValueChanged(String key, Object param, int id) { }
 
-    @Override
     public void launchCamera() {
         // The camera starts only after every requested media permission is granted.
         this.requestMediaPermissions(new CompositePermissionListener.GrantedListener() {
@@ -303,10 +302,10 @@ public class ConversationActivityFeed extends OutsideActivity {
             // Both are registered under the same tag so that findFeedFragment finds either one.
             if (group != null && group.equals(AppPreferences.getHubGroup(getActivity()))) {
                 HausFeedFragment feedFragment = HausFeedFragment.newMomentsInstance(group, 1);
-                getSupportFragmentManager().beginTransaction().c(R.id.fragment_container, feedFragment, HausFeedFragment.TAG).i();
+                getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, feedFragment, HausFeedFragment.TAG).commit();
             } else {
                 HausFeedFragment feedFragment = HausFeedFragment.newInstance(group, 1);
-                getSupportFragmentManager().beginTransaction().c(R.id.fragment_container, feedFragment, HausFeedFragment.TAG).i();
+                getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, feedFragment, HausFeedFragment.TAG).commit();
             }
         }
 
@@ -549,7 +548,7 @@ public class ConversationActivityFeed extends OutsideActivity {
             if (intent.hasExtra("CLOUD_LEAVE_DELETE_EVENT")) {
                 Long groupId = intent.getExtras().getLong("CLOUD_LEAVE_DELETE_EVENT");
                 if (group != null && group.getId() != null && group.getId().equals(groupId)) {
-                    setResult(RESULT_CANCELED);
+                    ConversationActivityFeed.this.setResult(RESULT_CANCELED);
                     finish(); // exit
                 }
             }

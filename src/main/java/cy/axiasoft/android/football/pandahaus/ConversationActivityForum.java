@@ -1,5 +1,7 @@
 package cy.axiasoft.android.football.pandahaus;
 
+import cy.axiasoft.android.football.pandahaus.permission.CompositePermissionListener;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
@@ -140,10 +142,9 @@ public class ConversationActivityForum extends OutsideActivity  {
 		}
 	}
 	
-	@Override
 	public void startCameraPost() {
 		// The camera opens only after every media permission is granted.
-		requestMediaPermissions(new ConfirmTransferDialog.CompositePermissionListener.GrantedListener() {
+		requestMediaPermissions(new CompositePermissionListener.GrantedListener() {
 			@Override public void onAllGranted() {
 				final Session session = ApiClientHolder.getClient(getActivity());
 				final Intent intent = new Intent(getActivity(), CameraActivity.class);
@@ -302,9 +303,9 @@ public boolean finishWithResult() {
       		RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_PENTHAUS");
 			ForumPostsFragment f = ForumPostsFragment.newInstance(group, 12,null);
 			FragmentManager fm = getSupportFragmentManager();
-			FragmentTransaction ft = fm.n();
-			ft.c(R.id.fragment_container, f, ForumPostsFragment.TAG);
-        	ft.i();
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.add(R.id.fragment_container, f, ForumPostsFragment.TAG);
+        	ft.commit();
 		}
 		
 		if (group!= null) {

@@ -44,7 +44,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.o.b_2;
+import androidx.appcompat.view.ActionMode;
 
 import com.cocosw.bottomsheet.BottomSheet;
 
@@ -123,8 +123,8 @@ import cy.axiasoft.android.r360.core.model.Notification3;
 import cy.axiasoft.android.r360.core.model.Post2;
 import cy.axiasoft.android.r360.core.model.Room;
 import cy.axiasoft.android.r360.core.model.Subscription3;
-import cy.axiasoft.android.r360.core.model.FileUtils;
-import cy.axiasoft.android.r360.core.model.FormatUtils;
+import cy.axiasoft.android.r360.core.util.FileUtils;
+import cy.axiasoft.android.r360.core.util.FormatUtils;
 import cy.axiasoft.android.r360.core.model.RoleUtils;
 import cy.axiasoft.android.r360.core.graphics.ColorUtils;
 import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
@@ -222,7 +222,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
     /**
      * Non-null is read as "action mode active" by isActionModeActive().
      */
-    private b_2 actionMode;
+    private ActionMode actionMode;
     private View titleWrapper;
     private EditText titleField;
     private SwipyRefreshLayout swipeRefresh;
@@ -294,13 +294,13 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                 Long threadId = intent.getExtras().getLong("CLOUD_LEAVE_DELETE_EVENT");
                 if (room != null && room.getId() != null && room.getId().equals(threadId))
                 {
-                    setResult(RESULT_CANCELED);
+                    ConversationActivityHybrid.this.setResult(RESULT_CANCELED);
                     finish();
                 }
             }
         }
     };
-    private e.a.a.b.b.e.a emojiActions;
+    private app.emoji.popup.EmojiPopup emojiActions;
     private KeyboardAwareRelativeLayout keyboardRoot;
 
     // tab that opened this conversation, handed back in the result
@@ -595,7 +595,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
             }
             refreshAttachedFiles();
         }
-        showKeyboard(getApplicationContext(), messageField);
+        showKeyboardFor(getApplicationContext(), messageField);
         refreshKeyboardState();
     }
 
@@ -951,15 +951,15 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
         this.conversationList = (RecyclerView) this.findViewById(R.id.id_conversation_list_view);
         QuickActionItemAnimator animator = new QuickActionItemAnimator();
 
-        animator.S(false);
-        animator.v(0L);
-        animator.x(0L);
+        animator.setSupportsChangeAnimations(false);
+        animator.setChangeDuration(0L);
+        animator.setRemoveDuration(0L);
 
         this.conversationList.setItemAnimator(animator);
 
 
         FastScrollLinearLayoutManager mLayoutManager = new FastScrollLinearLayoutManager(getApplicationContext());
-        mLayoutManager.G2(true);
+        mLayoutManager.setStackFromEnd(true);
         mLayoutManager.T2(conversationList);
 
         this.conversationList.setLayoutManager(mLayoutManager);
@@ -970,7 +970,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                 new OnItemRangeListener()
                 {
                     @Override
-                    public void onItemAction(Object item, int position, int startPermissions)
+                    public void onItemRangeChanged(Object item, int position, int startPermissions)
                     {
                         if (item == null)
                             return;
@@ -1029,7 +1029,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
         decoration.setHorizontalSpacing(getApplicationContext(), R.dimen.custom_dim_5dp);
         decoration.setVerticalSpacing(getApplicationContext(), R.dimen.custom_dim_5dp);
 
-        this.conversationList.g(decoration);
+        this.conversationList.addItemDecoration(decoration);
         this.conversationList.setAdapter(conversationAdapter);
         conversationAdapter.setValueListener(this);
         //
@@ -1263,7 +1263,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                 {
                     titleRequested = true;
                     if (updateTitleVisibility(true))
-                        showKeyboard(getApplicationContext(), titleField);
+                        showKeyboardFor(getApplicationContext(), titleField);
                 }
             }
         });
@@ -1335,9 +1335,9 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
         {
             // Built only when the layout has a smiley button. keyboardRoot is assigned in
             // setupViews before initViews runs.
-            emojiActions = new e.a.a.b.b.e.a(this, keyboardRoot, messageField, smileyButton, false);
-            emojiActions.q(R.drawable.ic_v_keyboard, R.drawable.ic_v_smiley);
-            emojiActions.a();
+            emojiActions = new app.emoji.popup.EmojiPopup(this, keyboardRoot, messageField, smileyButton, false);
+            emojiActions.setIconResources(R.drawable.ic_v_keyboard, R.drawable.ic_v_smiley);
+            emojiActions.setupListeners();
         }
 
         // Initial send/attach state. The add, attach, message and title views must already be
@@ -1690,13 +1690,13 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                 final PendingRequestsTask task = new PendingRequestsTask(getHostContext(), room.getId(), new GroupListTask.GroupListListener()
                 {
                     @Override
-                    public void onLoadFailed()
+                    public void onEmpty()
                     {
                         // No implementation
                     }
 
                     @Override
-                    public void onItemsLoaded(Pair<Boolean, List<Entity>> values, int remaining, int callCount)
+                    public void onResult(Pair<Boolean, List<Entity>> values, int remaining, int callCount)
                     {
                         // The count is stored before the banner is redrawn, since
                         // updatePendingRequestsView reads the field.
@@ -1835,7 +1835,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                         new CalendarEventsLoadTask.CalendarEventsListener()
                         {
                             @Override
-                            public void onLoadFailed()
+                            public void onEventsLoadFailed()
                             {
                                 // No implementation
                             }
@@ -2145,7 +2145,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
         {
 
             @Override
-            public void onGranted()
+            public void onAllGranted()
             {
                 //
                 Session s = ApiClientHolder.getSession(getHostContext());
@@ -2175,7 +2175,6 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
      * Skipped while this screen is not visible. Also returns early unless the list uses a
      * LinearLayoutManager.
      */
-    @Override
     public void onNewItems(List<Post2> newItems)
     {
         // the activity may still be refreshed by its services while it is not visible
@@ -2192,7 +2191,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) conversationList.getLayoutManager();
         // check if the last item is visible
         int lastHiddenPos = conversationAdapter.getItemCount() - newItems.size() - 1;
-        int lastVisiblePos = linearLayoutManager.e2();
+        int lastVisiblePos = linearLayoutManager.findLastVisibleItemPosition();
         // if we see the previous item, scroll down to the new items, otherwise notify the user
 
         if ((lastVisiblePos) >= lastHiddenPos)
@@ -2204,7 +2203,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                 @Override
                 public void run()
                 {
-                    conversationList.j1(conversationAdapter.getItemCount() - 1);
+                    conversationList.scrollToPosition(conversationAdapter.getItemCount() - 1);
                 }
             }, 100L);
 
@@ -2233,7 +2232,6 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
      * A file not yet in the drive is saved first and each saved file is then starred. The drive
      * refresh is sent even when nothing was saved. Other entities are starred directly.
      */
-    @Override
     public void toggleStar(Entity entity, final boolean more)
     {
         if (entity != null && entity instanceof MediaFile)
@@ -2309,7 +2307,6 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
      * its callback. If that fetch fails, nothing loads. The pending request count is reloaded in
      * every case.
      */
-    @Override
     public void reloadData()
     {
         Contact currentUser = AppPreferences.getCurrentUserFromContext(getApplicationContext());
@@ -2334,7 +2331,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                     }
 
                     @Override
-                    public void onFailed()
+                    public void onFailure()
                     {
                         // No implementation
                     }
@@ -2355,7 +2352,6 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
      * A Room opens its members tab and a Member opens contact details. A MediaFile with file type
      * 1 or 2 opens the media preview; other types open the file preview.
      */
-    @Override
     public void onItemClicked(Entity text, View view)
     {
         if (text == null)
@@ -2470,7 +2466,6 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
 
     }
 
-    @Override
     public void onLongClickPlaceholder()
     {
 
@@ -2642,7 +2637,6 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
         }
     }
 
-    @Override
     public void onFilterChanged(String value, Object filterObject, int mode)
     {
         // Clearing passes -1, which is stored as mode 1.
@@ -2675,7 +2669,6 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
 
     }
 
-    @Override
     public void onItemSelected(Entity entity, boolean selected)
     {
 
@@ -2695,7 +2688,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setupToolbar(2131231003, R.string.back_cap, true);
+        setToolbarBackButton(2131231003, R.string.back_cap, true);
         if (notifyReceiver != null)
         {
             IntentFilter filter = new IntentFilter("cy.axiasoft.android.football.pandahaus.service.NotifyServiceAction_ConversationActivity");
@@ -2891,7 +2884,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                             roomIds, new MuteNotificationsTask.MuteListener()
                     {
                         @Override
-                        public void onMuteChanged()
+                        public void onComplete()
                         {
                             room.setMuted(false);
                         }
@@ -2910,7 +2903,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                             roomIds, new MuteNotificationsTask.MuteListener()
                     {
                         @Override
-                        public void onMuteChanged()
+                        public void onComplete()
                         {
                             room.setMuted(true);
                         }
@@ -3118,7 +3111,6 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
      * Dispatches room quick actions by key. The filter actions set one filter, clear the others
      * for the room and reload. Leaving sends refreshes and closes the screen.
      */
-    @Override
     protected void showRoomOptions()
     {
         if (room == null)
@@ -3161,7 +3153,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                                 AppPreferences.getCurrentUserFromContext(getHostContext()), Boolean.FALSE, roomIds, new MuteNotificationsTask.MuteListener()
                         {
                             @Override
-                            public void onMuteChanged()
+                            public void onComplete()
                             {
                                 room.setMuted(false);
                             }
@@ -3178,7 +3170,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                                 AppPreferences.getCurrentUserFromContext(getHostContext()), Boolean.TRUE, roomIds, new MuteNotificationsTask.MuteListener()
                         {
                             @Override
-                            public void onMuteChanged()
+                            public void onComplete()
                             {
                                 room.setMuted(true);
                             }
@@ -3257,7 +3249,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                     dialog.setListener(new SaveGroupTask.SaveCallback()
                     {
                         @Override
-                        public void onSaved(Room updatedRoom, String message)
+                        public void onSaveResult(Room updatedRoom, String message)
                         {
                             if (updatedRoom != null)
                             {
@@ -3280,7 +3272,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                             new LeaveGroupTask(ConversationActivityHybrid.this, room, new SaveGroupTask.SaveCallback()
                             {
                                 @Override
-                                public void onSaved(Room updatedRoom, String message)
+                                public void onSaveResult(Room updatedRoom, String message)
                                 {
                                     RefreshFlags.sendRefresh(getHostContext(),
                                             "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_GROUPS",
@@ -3312,7 +3304,6 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
      * Only local files are uploaded; other files are ignored here. The entry joins attachedFiles
      * from onStarted, not at once. The task is kept on the file so remove can cancel it.
      */
-    @Override
     public void attachFile(final AttachedFile attachedFile, boolean openGroupCamera)
     {
         if (attachedFile != null)
@@ -3379,7 +3370,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                 uploadTask.setStartListener(new UploadTask.UploadStartListener()
                 {
                     @Override
-                    public void onStarted()
+                    public void onStart()
                     {
                         if (attachedFiles == null)
                         {
@@ -3430,7 +3421,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
     /**
      * Holds either the selected reply (Draft) or thread (Post2) for the action menu.
      */
-    private final class ActionModeCallback implements b_2.a
+    private final class ActionModeCallback implements ActionMode.Callback
     {
         Post2 thread;
         Draft reply;
@@ -3445,7 +3436,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
         }
 
         @Override
-        public void a(b_2 mode)
+        public void onDestroyActionMode(ActionMode mode)
         {
 
             if (conversationAdapter != null)
@@ -3453,14 +3444,14 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
         }
 
         @Override
-        public boolean b(b_2 mode, Menu menu)
+        public boolean onCreateActionMode(ActionMode mode, Menu menu)
         {
             mode.d().inflate(R.menu.chat_action_mode_menu, menu);
             return true;
         }
 
         @Override
-        public boolean c(b_2 mode, Menu menu)
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu)
         {
             final MenuItem editAction = menu.findItem(R.id.MenuItemEdit);
             final MenuItem reportAction = menu.findItem(R.id.MenuItemReport);
@@ -3489,7 +3480,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
         }
 
         @Override
-        public boolean d(b_2 mode, final MenuItem item)
+        public boolean onActionItemClicked(ActionMode mode, final MenuItem item)
         {
             switch (item.getItemId())
             {
@@ -3912,7 +3903,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
 
             this.updateTitleVisibility(false);
             this.refreshAttachedFiles();
-            showKeyboard(getApplicationContext(), messageField);
+            showKeyboardFor(getApplicationContext(), messageField);
             refreshKeyboardState();
             updateReplyBar();
         }
@@ -4117,7 +4108,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                 requestPermissions(new CompositePermissionListener.GrantedListener()
                 {
                     @Override
-                    public void onGranted()
+                    public void onAllGranted()
                     {
                         Intent intent2 = new Intent(Intent.ACTION_GET_CONTENT, null);
                         // Multiple selection is allowed only from API 18. Such results arrive as
@@ -4149,20 +4140,19 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
      * true starts action mode for the entity and shows the popup at touchOffset. false ends action
      * mode and dismisses the popup.
      */
-    @Override
     public void setActionMode(Entity text, boolean setMode)
     {
         if (setMode)
         {
             actionMode = this.startSupportActionMode(new ActionModeCallback(text));
-            actionMode.o(R.string.button_close);
-            actionMode.i();
+            actionMode.setTitle(R.string.button_close);
+            actionMode.invalidate();
             showOptionsPopup(touchOffset, text);
         } else
         {
             if (isActionModeActive())
             {
-                actionMode.a();
+                actionMode.finish();
             }
             dismissOptionsPopup();
         }
@@ -4341,7 +4331,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                                     .InviteCallback()
                             {
                                 @Override
-                                public void onInvited(Room room)
+                                public void onInviteSent(Room room)
                                 {
                                     String label = getResources().getString(R.string.invite_success);
                                     label = label.replace("{groupName}", room.getDisplayName());

@@ -196,7 +196,7 @@ public class ConvertToHODLAccountActivity extends OutsideActivity implements Vie
                                 stellarAccount = wallet;
 
                                 if (getActivity() != null){
-                                    getActivity().showSuccessDialog(getResources().getString(R.string.your_wallet_is_created), "", getResources().getString(R.string.button_close),
+                                    getActivity().showSmallPositiveDialogWithIcon(getResources().getString(R.string.your_wallet_is_created), "", getResources().getString(R.string.button_close),
                                             R.drawable.ic_v_tfc,
                                             new DialogInterface.OnDismissListener() {
                                                 @Override
@@ -236,7 +236,7 @@ public class ConvertToHODLAccountActivity extends OutsideActivity implements Vie
                                             stellarAccount = wallet;
 
                                             if (getActivity() != null){
-                                                getActivity().showSuccessDialog(getResources().getString(R.string.your_wallet_is_created), "", getResources().getString(R.string.button_close),
+                                                getActivity().showSmallPositiveDialogWithIcon(getResources().getString(R.string.your_wallet_is_created), "", getResources().getString(R.string.button_close),
                                                         R.drawable.ic_v_tfc,
                                                         new DialogInterface.OnDismissListener() {
                                                             @Override
@@ -340,7 +340,6 @@ public class ConvertToHODLAccountActivity extends OutsideActivity implements Vie
         setDelayedTitle();
     }
 
-    @Override
     public void setDelayedTitle() {
         // The title is set one second after setup, on the main thread.
         Handler handler = new Handler(Looper.getMainLooper());

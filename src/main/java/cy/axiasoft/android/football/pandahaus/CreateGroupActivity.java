@@ -211,7 +211,7 @@ public class CreateGroupActivity extends OutsideActivity
                                 46);
                     }
                 };
-        runWithPermissions(actionWrapper);
+        requestMediaPermissions(actionWrapper);
     }
 
     /**
@@ -317,7 +317,6 @@ public class CreateGroupActivity extends OutsideActivity
      * yet copied by applyFormToGroup is replaced. When there is no group, it creates the same
      * default private group as setupViews.
      */
-    @Override
     public void refreshViews() {
         if (null == group) {
             group = new Room();
@@ -470,7 +469,7 @@ public class CreateGroupActivity extends OutsideActivity
                 ActionMenus.photoSourceMenu(getHostActivity(),
                         new QuickOptionsDialogFragment.ItemClickListener() {
                             @Override
-                            public void onItemClicked(QuickAction action) {
+                            public void onItemClick(QuickAction action) {
                                 if (action != null && action.getKey() != null) {
                                     if ("take_picture".equals(action.getKey())) {
                                         showImageSourcePicker(true);
@@ -617,7 +616,7 @@ public class CreateGroupActivity extends OutsideActivity
                 @Override
                 public void run() {
                     phoneEdit.requestFocus();
-                    showKeyboard(getApplicationContext(), phoneEdit);
+                    showKeyboardFor(getApplicationContext(), phoneEdit);
                 }
             }, 200);
         } else {
@@ -625,7 +624,7 @@ public class CreateGroupActivity extends OutsideActivity
             groupNameEdit.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    showKeyboard(getApplicationContext(), groupNameEdit);
+                    showKeyboardFor(getApplicationContext(), groupNameEdit);
                 }
             }, 200);
         }
@@ -883,7 +882,6 @@ public class CreateGroupActivity extends OutsideActivity
         finish();
     }
 
-    @Override
     public void onActionButtonClicked() {
         saveGroup();
     }
@@ -1110,7 +1108,6 @@ public class CreateGroupActivity extends OutsideActivity
      * Runs one second later on the main thread. A group with no id gets a create title, otherwise
      * an edit title, and isTeam picks team or space.
      */
-    @Override
     public void updateTitle() {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             public void run() {
@@ -1139,7 +1136,6 @@ public class CreateGroupActivity extends OutsideActivity
      * Only enabled is applied. The label comes from group: create_team_title for an unsaved team,
      * button_save otherwise.
      */
-    @Override
     public void setActionButton(
             int textId,
             int color,

@@ -166,7 +166,6 @@ public class CreateGroupEventActivity extends OutsideActivity implements CreateC
         teamEvent.setEndDate(d);
     }
 
-    @Override
     public void populateForm() {
         if (teamEvent==null) {
             finish();
@@ -228,7 +227,7 @@ public class CreateGroupEventActivity extends OutsideActivity implements CreateC
         event_name.postDelayed(new Runnable() {
             @Override
             public void run() {
-                showKeyboard(getApplicationContext(),event_name);
+                showKeyboardFor(getApplicationContext(),event_name);
             }
         },200);
 
@@ -314,7 +313,6 @@ public class CreateGroupEventActivity extends OutsideActivity implements CreateC
         }
     }
 
-    @Override
     public void onSaveClicked() {
         saveEvent();
     }
@@ -385,7 +383,7 @@ public class CreateGroupEventActivity extends OutsideActivity implements CreateC
             Bundle b=getIntent().getExtras();
             teamEvent=(Event2) b.getSerializable("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_EVENT");
         }
-        setupHomeButton(R.drawable.back_arrow,R.string.back_cap,true);
+        setToolbarBackButton(R.drawable.back_arrow,R.string.back_cap,true);
         setupActionButton(R.string.button_save, ContextCompat.getColor(getApplicationContext(),R.color.default_green_darker_color),true,true);
     }
 
@@ -424,7 +422,6 @@ public class CreateGroupEventActivity extends OutsideActivity implements CreateC
         super.onSaveInstanceState(outState);
     }
 
-    @Override
     public void updateTitle() {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override

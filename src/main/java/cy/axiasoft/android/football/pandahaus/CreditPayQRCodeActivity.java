@@ -107,7 +107,6 @@ public class CreditPayQRCodeActivity extends OutsideActivity implements CurrentU
     }
 
 
-    @Override
     public void dismissSnacks() {
         snackManager.dismissAll();
     }
@@ -117,12 +116,10 @@ public class CreditPayQRCodeActivity extends OutsideActivity implements CurrentU
         return TAG;
     }
 
-    @Override
     public void onSaveClicked() {
 
     }
 
-    @Override
     public void populateForm() {
 
     }
@@ -172,7 +169,6 @@ public class CreditPayQRCodeActivity extends OutsideActivity implements CurrentU
         if (AppPreferences.getCurrentUserFromContext(getContext()) != null) loadQrCode();
     }
 
-    @Override
     public void updateProgress(int indeterminant, int progress) {
         snackManager.show(indeterminant, progress);
     }
@@ -205,7 +201,7 @@ public class CreditPayQRCodeActivity extends OutsideActivity implements CurrentU
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupHomeButton(R.drawable.back_arrow,R.string.back_cap,true);
+        setToolbarBackButton(R.drawable.back_arrow,R.string.back_cap,true);
     }
 
     @Override
@@ -254,7 +250,6 @@ public class CreditPayQRCodeActivity extends OutsideActivity implements CurrentU
         }
     }
 
-    @Override
     protected void setupToolbar() {
         int[] colors = getToolbarColors();
         int txtColor = colors[1];

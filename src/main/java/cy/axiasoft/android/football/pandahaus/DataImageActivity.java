@@ -42,7 +42,7 @@ public class DataImageActivity extends OutsideActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setupHomeButton(2131231003, R.string.back_cap, true);
+    setToolbarBackButton(2131231003, R.string.back_cap, true);
   }  
   
   @Override

@@ -213,7 +213,7 @@ public class DirectAdsListActivity extends OutsideActivity implements View.OnCli
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setScreenActive(false);
-    setupHomeButton(R.drawable.ic_v_arrow_thin, R.string.back_cap, true);
+    setToolbarBackButton(R.drawable.ic_v_arrow_thin, R.string.back_cap, true);
     restoreToolbar();    
     // Saved state takes precedence over the intent extras.
     if(savedInstanceState != null) {
@@ -291,14 +291,13 @@ public class DirectAdsListActivity extends OutsideActivity implements View.OnCli
     super.onSaveInstanceState(savedInstanceState);
   }
 
-  @Override
   public void updateTitle() {
     // Runs on the main looper 500 ms later, so the title is set after this call returns.
     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
       @Override
       public void run() {
         String title = getResources().getString(R.string.display_ads);
-        setToolbarTitle(title, R.drawable.ic_v_crosshairs_white);
+        setToolbarTitleAndLogo(title, R.drawable.ic_v_crosshairs_white);
         refreshToolbar();
       }
     }, 500);

@@ -47,16 +47,16 @@ import cy.axiasoft.android.football.pandahaus.upgrade.UpgradeOrientationActivity
 import cy.axiasoft.android.football.pandahaus.view.JoinCodesDialog;
 import cy.axiasoft.android.football.pandahaus.view.PinCodePreference;
 import cy.axiasoft.android.r360.core.model.Contact;
-import cy.axiasoft.android.r360.core.model.Payment2;
+import cy.axiasoft.android.r360.core.model.Subscription;
 import cy.axiasoft.android.r360.core.model.Subscription2;
 import cy.axiasoft.android.r360.core.model.Member;
 import cy.axiasoft.android.r360.core.view.R360Application;
 
-import d.c.a.f.b_2;
-import d.c.a.f.c_2;
-import d.c.a.f.d_2;
-import d.c.a.f.e_2;
-import d.c.a.f.f_2;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 import java.util.Arrays;
 
@@ -72,8 +72,8 @@ public class EditPreferencesActivity extends OutsideActivity {
     CallbackManager callbackManager;
     AccessTokenTracker accessTokenTracker;
 
-    private c_2 consentInformation;
-    private b_2 consentForm;
+    private ConsentInformation consentInformation;
+    private ConsentForm consentForm;
 
     @Override
     public MenuInflater getInflater() {
@@ -88,7 +88,7 @@ public class EditPreferencesActivity extends OutsideActivity {
 
         // Without a current user, the activity finishes before the fragment is added. Because of
         // this, configurePreferences can rely on a non-null user.
-        if (AppPreferences.getCurrentUser(getActivityContext()) == null) {
+        if (AppPreferences.getCurrentUserFromContext(getActivityContext()) == null) {
             this.finish();
             return;
         }
@@ -100,7 +100,7 @@ public class EditPreferencesActivity extends OutsideActivity {
         final PreferencesFragment fragment = PreferencesFragment.newInstance();
         final FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager
-                .n()
+                .beginTransaction()
                 .s(R.id.prefsFragment, fragment, PreferencesFragment.TAG)
                 .i();
 
@@ -116,9 +116,9 @@ public class EditPreferencesActivity extends OutsideActivity {
                 // These are the same three token checks that configureFacebookAssociation uses to
                 // stop early. Only a token that passes all of them rebuilds the Facebook row.
                 if (currentAccessToken != null) {
-                    if (!currentAccessToken.p()
-                            && !currentAccessToken.q()
-                            && currentAccessToken.m() != null) {
+                    if (!currentAccessToken.isExpired()
+                            && !currentAccessToken.isDataAccessExpired()
+                            && currentAccessToken.getToken() != null) {
                         // Access Token is valid
                         configureFacebookAssociation(fragment);
                     }
@@ -145,7 +145,7 @@ public class EditPreferencesActivity extends OutsideActivity {
             case 49:
                 new SubscriptionStatusTask(getActivityContext(), new SubscriptionStatusTask.SubscriptionStatusListener() {
                     @Override
-                    public void onResult(Subscription2 sub, Payment2 payment) {
+                    public void onResult(Subscription2 sub, Subscription payment) {
                         // The status arrives asynchronously. If the context is gone by then, the
                         // screen is not reloaded.
                         if (getActivityContext() == null)
@@ -200,34 +200,34 @@ public class EditPreferencesActivity extends OutsideActivity {
         public static PreferencesFragment newInstance() {
             PreferencesFragment fragment = new PreferencesFragment();
             Bundle args = new Bundle();
-            fragment.y4(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
         @Override
-        public void F3() {
+        public void onPause() {
             // Removes the listener that K3 registers, keeping the two calls paired.
-            V4().l().unregisterOnSharedPreferenceChangeListener(this);
-            super.F3();
+            getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+            super.onPause();
         }
 
         @Override
-        public void K3() {
-            super.K3();
+        public void onResume() {
+            super.onResume();
 
             // Set up a listener whenever a key changes
-            V4().l().registerOnSharedPreferenceChangeListener(this);
+            getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
         }
 
         @Override
-        public void p3(Bundle savedInstanceState) {
-            super.p3(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
         }
 
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String s) {
-            R4(R.xml.preferences);
-            final EditPreferencesActivity activity = ((EditPreferencesActivity) V0());
+            addPreferencesFromResource(R.xml.preferences);
+            final EditPreferencesActivity activity = ((EditPreferencesActivity) getActivity());
             activity.configurePreferences(this);
         }
 
@@ -235,8 +235,8 @@ public class EditPreferencesActivity extends OutsideActivity {
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
             // Results are forwarded only while the fragment has a host activity.
-            if(V0() != null) {
-                ((EditPreferencesActivity) V0()).onActivityResult(requestCode, resultCode, data);
+            if(getActivity() != null) {
+                ((EditPreferencesActivity) getActivity()).onActivityResult(requestCode, resultCode, data);
             }
         }
 
@@ -248,15 +248,15 @@ public class EditPreferencesActivity extends OutsideActivity {
             this.W4().W0();
 
             // Load the preferences from an XML resource
-            R4(R.xml.preferences);
-            final EditPreferencesActivity activity = ((EditPreferencesActivity) V0());
+            addPreferencesFromResource(R.xml.preferences);
+            final EditPreferencesActivity activity = ((EditPreferencesActivity) getActivity());
             activity.configurePreferences(this);
         }
 
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-            if(V0() != null) {
-                ((EditPreferencesActivity) V0()).onPreferenceChanged(sharedPreferences, key);
+            if(getActivity() != null) {
+                ((EditPreferencesActivity) getActivity()).onPreferenceChanged(sharedPreferences, key);
             }
         }
     }
@@ -266,23 +266,23 @@ public class EditPreferencesActivity extends OutsideActivity {
      * the other branch works on "prefs_upgrade".
      */
     private void configureUpgradeSection(final PreferencesFragment fragment) {
-        PreferenceCategory upgradeCategory = (PreferenceCategory) fragment.W4().P0("prefs_upgrade");
-        PreferenceCategory upgradedCategory = (PreferenceCategory) fragment.W4().P0("prefs_upgraded");
+        PreferenceCategory upgradeCategory = (PreferenceCategory) fragment.getPreferenceScreen().findPreference("prefs_upgrade");
+        PreferenceCategory upgradedCategory = (PreferenceCategory) fragment.getPreferenceScreen().findPreference("prefs_upgraded");
 
         // check if the user has a subscription
-        final Contact user = AppPreferences.getCurrentUser(getActivityContext());
+        final Contact user = AppPreferences.getCurrentUserFromContext(getActivityContext());
         final Subscription2 subscription = AppPreferences.getSubscription(getApplicationContext());
-        final Payment2 payment = AppPreferences.getPayment(getApplicationContext());
+        final Subscription payment = AppPreferences.getPayment(getApplicationContext());
         boolean hasSubscription = AppUtils.hasSubscription(getActivityContext(), user, subscription, payment);
 
         // apply as merchant buttons
-        Preference applyAsMerchantPref = fragment.W4().P0("prefs_merchant_apply");
-        upgradedCategory.X0(applyAsMerchantPref);
+        Preference applyAsMerchantPref = fragment.getPreferenceScreen().findPreference("prefs_merchant_apply");
+        upgradedCategory.removePreference(applyAsMerchantPref);
         // A click listener for applying as a merchant is set only when the subscription status is
         // ACTIVE.
         if (subscription != null && subscription.getStatus() != null &&
                 Subscription2.Status2.ACTIVE.equals(subscription.getStatus())) {
-            applyAsMerchantPref.A0(new Preference.OnPreferenceClickListener() {
+            applyAsMerchantPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     AppUtils.applyAsMerchant(getActivityContext());
@@ -290,20 +290,20 @@ public class EditPreferencesActivity extends OutsideActivity {
                 }
             });
         } else {
-            upgradedCategory.X0(applyAsMerchantPref);
+            upgradedCategory.removePreference(applyAsMerchantPref);
         }
 
         // AppUtils decides from the user, subscription and payment together. It is not the same
         // test as the ACTIVE check above.
         if (hasSubscription) {
-            fragment.W4().X0(upgradeCategory);
+            fragment.getPreferenceScreen().removePreference(upgradeCategory);
 
             Spannable titleText = new SpannableString(getResources().getString(R.string.prefs_subscription));
             titleText.setSpan(new ForegroundColorSpan(-10574652), 0, titleText.length(), 0);
-            upgradedCategory.G0(titleText);
+            upgradedCategory.setTitle(titleText);
 
-            final Preference upgradedPayment = fragment.W4().P0("prefs_upgraded_subscription");
-            upgradedPayment.C0(R.string.button_empty);
+            final Preference upgradedPayment = fragment.getPreferenceScreen().findPreference("prefs_upgraded_subscription");
+            upgradedPayment.setSummary(R.string.button_empty);
 
             // Payment details take precedence over subscription details. Both lead to
             // SubscriptionActivity with code 49, so returning OK reloads this screen.
@@ -312,8 +312,8 @@ public class EditPreferencesActivity extends OutsideActivity {
                 String details = payment.getType().toString()
                         + " - Ends on "
                         + DateText.formatDateTime(getApplicationContext(), payment.getEndDate(), false, false);
-                upgradedPayment.C0(R.string.prefs_upgraded_subscription_summary);
-                upgradedPayment.A0(new Preference.OnPreferenceClickListener() {
+                upgradedPayment.setSummary(R.string.prefs_upgraded_subscription_summary);
+                upgradedPayment.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
                         Intent intent = new Intent(getActivityContext(), SubscriptionActivity.class);
@@ -321,7 +321,7 @@ public class EditPreferencesActivity extends OutsideActivity {
                         return true;
                     }
                 });
-                upgradedPayment.G0(details);
+                upgradedPayment.setTitle(details);
             } else if (subscription != null && subscription.getStatus() != null) {
                 String details = subscription.getStatus().toString();
 
@@ -335,8 +335,8 @@ public class EditPreferencesActivity extends OutsideActivity {
                     } else {
                         details += " - Auto renew on " + DateText.formatDateTime(getApplicationContext(), subscription.getPeriodEnd(), false, false);
                     }
-                    upgradedPayment.C0(R.string.prefs_upgraded_subscription_summary);
-                    upgradedPayment.A0(new Preference.OnPreferenceClickListener() {
+                    upgradedPayment.setSummary(R.string.prefs_upgraded_subscription_summary);
+                    upgradedPayment.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                         @Override
                         public boolean onPreferenceClick(Preference preference) {
                             Intent intent = new Intent(getActivityContext(), SubscriptionActivity.class);
@@ -345,20 +345,20 @@ public class EditPreferencesActivity extends OutsideActivity {
                         }
                     });
                 }
-                upgradedPayment.G0(details);
+                upgradedPayment.setTitle(details);
             } else {
                 // Reached when there is neither a typed payment nor a subscription with a status.
-                upgradedPayment.F0(R.string.there_are_no_details);
+                upgradedPayment.setTitle(R.string.there_are_no_details);
             }
         } else {
-            fragment.W4().X0(upgradedCategory);
+            fragment.getPreferenceScreen().removePreference(upgradedCategory);
 
             Spannable titleText = new SpannableString(getResources().getString(R.string.prefs_upgrade));
             titleText.setSpan(new ForegroundColorSpan(-31171), 0, titleText.length(), 0);
-            upgradeCategory.G0(titleText);
+            upgradeCategory.setTitle(titleText);
 
-            final Preference upgradeMessage = fragment.W4().P0("prefs_upgrade_message");
-            upgradeMessage.A0(new Preference.OnPreferenceClickListener() {
+            final Preference upgradeMessage = fragment.getPreferenceScreen().findPreference("prefs_upgrade_message");
+            upgradeMessage.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     final Intent intent = new Intent(getActivityContext(), UpgradeOrientationActivity.class);
@@ -375,7 +375,7 @@ public class EditPreferencesActivity extends OutsideActivity {
      */
     private void configureWalletPinSecurity(final PreferencesFragment fragment) {
         final androidx.preference.CheckBoxPreference walletSecurityPref =
-                (androidx.preference.CheckBoxPreference) fragment.k("wallet_pin_security");
+                (androidx.preference.CheckBoxPreference) fragment.findPreference("wallet_pin_security");
         walletSecurityPref.O0(AppPreferences.isWalletPinSecurityEnabled(getActivityContext()));
     }
 
@@ -404,7 +404,7 @@ public class EditPreferencesActivity extends OutsideActivity {
 
     private void reloadSettings() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Fragment frag = fragmentManager.k0(PreferencesFragment.TAG);
+        Fragment frag = fragmentManager.findFragmentByTag(PreferencesFragment.TAG);
         if (frag != null && frag instanceof EditPreferencesActivity.PreferencesFragment) {
             EditPreferencesActivity.PreferencesFragment fragment = (EditPreferencesActivity.PreferencesFragment) frag;
             fragment.refreshPreferences();
@@ -428,7 +428,7 @@ public class EditPreferencesActivity extends OutsideActivity {
      * user's nickname.
      */
     private void resetHelpTips() {
-        Contact user = AppPreferences.getCurrentUser(getActivityContext());
+        Contact user = AppPreferences.getCurrentUserFromContext(getActivityContext());
         if (user == null) {
             return;
         }
@@ -449,29 +449,29 @@ public class EditPreferencesActivity extends OutsideActivity {
      * The row is reset first, so nothing from the previous state is left on it.
      */
     final void configureFacebookAssociation(final PreferencesFragment fragment) {
-        final Preference facebookPreference = fragment.W4().P0("prefs_associate_facebook");
+        final Preference facebookPreference = fragment.getPreferenceScreen().findPreference("prefs_associate_facebook");
 
-        facebookPreference.A0(null);
-        facebookPreference.C0(R.string.easy_login_with_facebook);
+        facebookPreference.setOnPreferenceClickListener(null);
+        facebookPreference.setSummary(R.string.easy_login_with_facebook);
 
-        Member user = AppPreferences.getCurrentUser(getActivityContext());
+        Member user = AppPreferences.getCurrentUserFromContext(getActivityContext());
         if (user == null) {
             return;
         }
 
         if (user.isFacebookAssociated()) {
-            facebookPreference.F0(R.string.facebook_associated);
+            facebookPreference.setTitle(R.string.facebook_associated);
 
-            AccessToken token = AccessToken.d();
+            AccessToken token = AccessToken.getCurrentAccessToken();
             if (token != null) {
                 // check if not expired
-                if (token.p() || token.q() || token.m() == null) {
+                if (token.isExpired() || token.isDataAccessExpired() || token.getToken() == null) {
                     return;
                 }
 
                 // The token string is stored before the profile request is sent.
                 PrefsStore.putString("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedFacebookToken",
-                        token.m(), "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivityContext());
+                        token.getToken(), "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivityContext());
                 GraphRequest request = GraphRequest.B(token, new GraphRequest.GraphJSONObjectCallback() {
                     @Override
                     public void onCompleted(JSONObject jsonObject, GraphResponse response) {
@@ -498,7 +498,7 @@ public class EditPreferencesActivity extends OutsideActivity {
                                 ToastUtil.showMessage(getActivityContext(), response.b().c());
                             }
                         }
-                        facebookPreference.D0(info);
+                        facebookPreference.setSummary(info);
                     }
                 });
 
@@ -509,15 +509,15 @@ public class EditPreferencesActivity extends OutsideActivity {
                 request.k();
             }
         } else {
-            facebookPreference.F0(R.string.associate_your_facebook_account);
-            facebookPreference.A0(new Preference.OnPreferenceClickListener() {
+            facebookPreference.setTitle(R.string.associate_your_facebook_account);
+            facebookPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
 
-                    LoginManager.getInstance().u();
+                    LoginManager.getInstance().logOut();
                     // The login asks for the "email" permission, which the profile request reads.
                     // The result comes back through onActivityResult to FacebookLoginCallback.
-                    LoginManager.getInstance().t(EditPreferencesActivity.this, Arrays.asList("email"));
+                    LoginManager.getInstance().logInWithReadPermissions(EditPreferencesActivity.this, Arrays.asList("email"));
 
                     return false;
                 }
@@ -541,20 +541,20 @@ public class EditPreferencesActivity extends OutsideActivity {
         boolean showMyTeamSection = prefs.getBoolean("show_my_team_section", false);
 
         final PreferenceGroup notificationsGroup =
-                (PreferenceCategory) fragment.k("notifications");
+                (PreferenceCategory) fragment.findPreference("notifications");
         final Preference notificationsSettings =
-                fragment.k("notification_settings");
+                fragment.findPreference("notification_settings");
         final androidx.preference.CheckBoxPreference notificationsSound =
-                (androidx.preference.CheckBoxPreference) fragment.k("notification_sound_on");
+                (androidx.preference.CheckBoxPreference) fragment.findPreference("notification_sound_on");
         final androidx.preference.CheckBoxPreference notifications =
-                (androidx.preference.CheckBoxPreference) fragment.k("notifications_on");
+                (androidx.preference.CheckBoxPreference) fragment.findPreference("notifications_on");
 
         // From Android O on, notification sound is managed by the system's per-app notification
         // settings, which this row opens. Below O, the in-app sound checkbox is used instead, and
         // it depends on the main notifications checkbox.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationsGroup.X0(notificationsSound);
-            notificationsSettings.A0(new Preference.OnPreferenceClickListener() {
+            notificationsGroup.removePreference(notificationsSound);
+            notificationsSettings.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     Intent intent = new Intent();
@@ -567,51 +567,51 @@ public class EditPreferencesActivity extends OutsideActivity {
                 }
             });
         } else {
-            notificationsGroup.X0(notificationsSettings);
-            notificationsSound.t0(notifications.N0());
+            notificationsGroup.removePreference(notificationsSettings);
+            notificationsSound.setEnabled(notifications.isChecked());
 
             // Returning false leaves the default click handling in place. The sound row follows
             // the notifications checkbox state read here.
-            notifications.A0(new Preference.OnPreferenceClickListener() {
+            notifications.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     androidx.preference.CheckBoxPreference myPref =
                             (androidx.preference.CheckBoxPreference) preference;
-                    notificationsSound.t0(myPref.N0());
+                    notificationsSound.setEnabled(myPref.isChecked());
                     return false;
                 }
             });
         }
 
         androidx.preference.CheckBoxPreference showMyTeamSectionPrefs =
-                (androidx.preference.CheckBoxPreference) fragment.k("show_my_team_section");
+                (androidx.preference.CheckBoxPreference) fragment.findPreference("show_my_team_section");
         // The my-team option is kept only when that section is not hidden for this user.
         if (!AppPreferences.isMyTeamSectionHidden(getActivityContext())) {
-            showMyTeamSectionPrefs.A0(new Preference.OnPreferenceClickListener() {
+            showMyTeamSectionPrefs.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     androidx.preference.CheckBoxPreference myPref =
                             (androidx.preference.CheckBoxPreference) preference;
-                    myPref.N0();
+                    myPref.isChecked();
                     return false;
                 }
             });
         } else {
             PreferenceCategory accountSettings =
-                    (PreferenceCategory) fragment.W4().P0("prefs_account_settings");
-            accountSettings.X0(showMyTeamSectionPrefs);
+                    (PreferenceCategory) fragment.getPreferenceScreen().findPreference("prefs_account_settings");
+            accountSettings.removePreference(showMyTeamSectionPrefs);
         }
 
         final Preference appVersionMenu =
-                fragment.W4().P0("prefs_MenuItemVersion");
+                fragment.getPreferenceScreen().findPreference("prefs_MenuItemVersion");
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
-            appVersionMenu.D0(info.versionName);
+            appVersionMenu.setSummary(info.versionName);
         } catch (PackageManager.NameNotFoundException e) {
-            appVersionMenu.D0("n/a");
+            appVersionMenu.setSummary("n/a");
         }
 
-        fragment.W4().P0("prefs_MenuItemLogout").A0(
+        fragment.getPreferenceScreen().findPreference("prefs_MenuItemLogout").setOnPreferenceClickListener(
                 new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
@@ -622,13 +622,13 @@ public class EditPreferencesActivity extends OutsideActivity {
                 }
         );
 
-        final Contact user = AppPreferences.getCurrentUser(getActivityContext());
+        final Contact user = AppPreferences.getCurrentUserFromContext(getActivityContext());
 
         PreferenceGroup followPeopleGroup =
-                (PreferenceCategory) fragment.W4().P0("prefs_follow_people");
+                (PreferenceCategory) fragment.getPreferenceScreen().findPreference("prefs_follow_people");
 
         // invite friends
-        fragment.W4().P0("prefs_invite_friends_points").A0(new Preference.OnPreferenceClickListener() {
+        fragment.getPreferenceScreen().findPreference("prefs_invite_friends_points").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 // Clears any leftover search filter before the invite flow starts.
@@ -638,7 +638,7 @@ public class EditPreferencesActivity extends OutsideActivity {
             }
         });
 
-        fragment.W4().P0("prefs_MenuItemClearCache").A0(new Preference.OnPreferenceClickListener() {
+        fragment.getPreferenceScreen().findPreference("prefs_MenuItemClearCache").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 clearAppCache();
@@ -646,7 +646,7 @@ public class EditPreferencesActivity extends OutsideActivity {
             }
         });
 
-        fragment.W4().P0("prefs_MenuItemResetTips").A0(new Preference.OnPreferenceClickListener() {
+        fragment.getPreferenceScreen().findPreference("prefs_MenuItemResetTips").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 resetHelpTips();
@@ -660,41 +660,41 @@ public class EditPreferencesActivity extends OutsideActivity {
         // parses as false.
         final boolean euAdConsentShow = Boolean.parseBoolean(resultEeaAdConsent);
 
-        final Preference resetAdConsentStatus = fragment.W4().P0("prefs_MenuItemResetAdConsentStatus");
+        final Preference resetAdConsentStatus = fragment.getPreferenceScreen().findPreference("prefs_MenuItemResetAdConsentStatus");
         if (euAdConsentShow) {
-            resetAdConsentStatus.A0(new Preference.OnPreferenceClickListener() {
+            resetAdConsentStatus.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     // Created on first use and kept in the field. showConsentForm reads this
                     // field, so it must be set before the form is requested.
                     if (consentInformation == null) {
-                        consentInformation = f_2.a(getActivityContext());
+                        consentInformation = UserMessagingPlatform.getConsentInformation(getActivityContext());
                     }
                     if (consentInformation == null) {
                         return true;
                     }
 
-                    consentInformation.b();
-                    d_2 params = new d_2.a()
-                            .a();
+                    consentInformation.reset();
+                    ConsentRequestParameters params = new ConsentRequestParameters.Builder()
+                            .build();
 
                     // Both callbacks are asynchronous. On failure nothing is shown and the click
                     // still counts as handled.
-                    consentInformation.a(
+                    consentInformation.requestConsentInfoUpdate(
                             getActivityContext(),
                             params,
-                            new c_2.b_2() {
+                            new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
                                 @Override
-                                public void a() {
+                                public void onConsentInfoUpdateSuccess() {
 
-                                    if (consentInformation.d()) {
+                                    if (consentInformation.isConsentFormAvailable()) {
                                         showConsentForm();
                                     }
                                 }
                             },
-                            new c_2.a() {
+                            new ConsentInformation.OnConsentInfoUpdateFailureListener() {
                                 @Override
-                                public void a(e_2 formError) {
+                                public void onConsentInfoUpdateFailure(FormError formError) {
 
                                 }
                             });
@@ -703,16 +703,16 @@ public class EditPreferencesActivity extends OutsideActivity {
             });
         } else {
             PreferenceCategory accountSettings =
-                    (PreferenceCategory) fragment.W4().P0("prefs_account_settings");
-            accountSettings.X0(resetAdConsentStatus);
+                    (PreferenceCategory) fragment.getPreferenceScreen().findPreference("prefs_account_settings");
+            accountSettings.removePreference(resetAdConsentStatus);
         }
 
         // bonus code
-        Preference bonusCode = fragment.W4().P0("prefs_bonus_code");
+        Preference bonusCode = fragment.getPreferenceScreen().findPreference("prefs_bonus_code");
         // The bonus code screen uses request code 62, which onActivityResult passes to the default
         // branch.
-        if (AppPreferences.canUseBonusCode(getActivityContext(), AppPreferences.getCurrentUser(getActivityContext()))) {
-            bonusCode.A0(new Preference.OnPreferenceClickListener() {
+        if (AppPreferences.canUseBonusCode(getActivityContext(), AppPreferences.getCurrentUserFromContext(getActivityContext()))) {
+            bonusCode.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     Intent intent = new Intent(EditPreferencesActivity.this, ActivityPeopleBonusCode.class);
@@ -721,18 +721,18 @@ public class EditPreferencesActivity extends OutsideActivity {
                 }
             });
         } else {
-            followPeopleGroup.X0(bonusCode);
+            followPeopleGroup.removePreference(bonusCode);
         }
 
         // user's follow code
         PreferenceCategory codeCategory =
-                (PreferenceCategory) fragment.W4().P0("prefs_pincode_cat");
+                (PreferenceCategory) fragment.getPreferenceScreen().findPreference("prefs_pincode_cat");
 
         // A blank or whitespace-only code counts as no code.
         boolean hasCode = user.getUpperCode() != null && user.getUpperCode().trim().length() > 0;
         if (hasCode) {
-            final PinCodePreference pinCodePreference = (PinCodePreference) fragment.W4().P0("prefs_pincode");
-            pinCodePreference.A0(new Preference.OnPreferenceClickListener() {
+            final PinCodePreference pinCodePreference = (PinCodePreference) fragment.getPreferenceScreen().findPreference("prefs_pincode");
+            pinCodePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
 
@@ -765,16 +765,16 @@ public class EditPreferencesActivity extends OutsideActivity {
             });
             pinCodePreference.updateCode();
         } else {
-            fragment.W4().X0(codeCategory);
+            fragment.getPreferenceScreen().removePreference(codeCategory);
         }
 
-        Preference contactUsMenu = fragment.W4().P0("prefs_MenuItemContact");
-        Preference faqUsMenu = fragment.W4().P0("prefs_MenuItemFAQ");
-        Preference privacyMenu = fragment.W4().P0("prefs_MenuItemPrivacy");
-        Preference aboutMenu = fragment.W4().P0("prefs_MenuItemAbout");
-        Preference termsMenu = fragment.W4().P0("prefs_MenuItemTerms");
+        Preference contactUsMenu = fragment.getPreferenceScreen().findPreference("prefs_MenuItemContact");
+        Preference faqUsMenu = fragment.getPreferenceScreen().findPreference("prefs_MenuItemFAQ");
+        Preference privacyMenu = fragment.getPreferenceScreen().findPreference("prefs_MenuItemPrivacy");
+        Preference aboutMenu = fragment.getPreferenceScreen().findPreference("prefs_MenuItemAbout");
+        Preference termsMenu = fragment.getPreferenceScreen().findPreference("prefs_MenuItemTerms");
 
-        contactUsMenu.A0(new Preference.OnPreferenceClickListener() {
+        contactUsMenu.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 Intent emailIntent = new Intent(Intent.ACTION_VIEW);
@@ -785,7 +785,7 @@ public class EditPreferencesActivity extends OutsideActivity {
             }
         });
 
-        faqUsMenu.A0(new Preference.OnPreferenceClickListener() {
+        faqUsMenu.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 AppUtils.openUrlInCustomTab(getActivityContext(), "https://app.example/faq");
@@ -793,7 +793,7 @@ public class EditPreferencesActivity extends OutsideActivity {
             }
         });
 
-        privacyMenu.A0(new Preference.OnPreferenceClickListener() {
+        privacyMenu.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 AppUtils.openUrlInCustomTab(getActivityContext(), "https://app.example/privacy");
@@ -801,7 +801,7 @@ public class EditPreferencesActivity extends OutsideActivity {
             }
         });
 
-        termsMenu.A0(new Preference.OnPreferenceClickListener() {
+        termsMenu.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 AppUtils.openUrlInCustomTab(getActivityContext(), "https://app.example/terms");
@@ -809,7 +809,7 @@ public class EditPreferencesActivity extends OutsideActivity {
             }
         });
 
-        aboutMenu.A0(new Preference.OnPreferenceClickListener() {
+        aboutMenu.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 AppUtils.openUrlInCustomTab(getActivityContext(), "http://app.example");
@@ -818,14 +818,14 @@ public class EditPreferencesActivity extends OutsideActivity {
         });
 
         final androidx.preference.CheckBoxPreference walletSecurityPref =
-                (androidx.preference.CheckBoxPreference) fragment.k("wallet_pin_security");
+                (androidx.preference.CheckBoxPreference) fragment.findPreference("wallet_pin_security");
         // The checkbox is not the source of truth here. The PIN screen opens with code 49, and an
         // OK result rebuilds the screen, where configureWalletPinSecurity reads the flag from
         // AppPreferences.
-        walletSecurityPref.A0(new Preference.OnPreferenceClickListener() {
+        walletSecurityPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                walletSecurityPref.O0(!walletSecurityPref.N0());
+                walletSecurityPref.O0(!walletSecurityPref.isChecked());
 
                 Intent wrappedIntent = new Intent(getApplicationContext(), PinActivity.class);
                 wrappedIntent.putExtra("setType", PinActivity.TYPE_SET_KEY);
@@ -843,21 +843,21 @@ public class EditPreferencesActivity extends OutsideActivity {
     }
 
     public void showConsentForm() {
-        f_2.b(
+        UserMessagingPlatform.loadConsentForm(
                 this,
-                new f_2.b_2() {
+                new UserMessagingPlatform.OnConsentFormLoadSuccessListener() {
                     @Override
-                    public void b(b_2 consentForm) {
+                    public void onConsentFormLoadSuccess(ConsentForm consentForm) {
 
                         EditPreferencesActivity.this.consentForm = consentForm;
-                        // The form is shown only when c() is 2. Its callback calls showConsentForm
+                        // The form is shown only when getConsentStatus() is 2 (REQUIRED). Its callback calls showConsentForm
                         // again, so the form keeps coming back for as long as that check holds.
-                        if (consentInformation.c() == 2
+                        if (consentInformation.getConsentStatus() == 2
                         ) {
-                            consentForm.a(EditPreferencesActivity.this,
-                                    new b_2.a() {
+                            consentForm.show(EditPreferencesActivity.this,
+                                    new ConsentForm.OnConsentFormDismissedListener() {
                                         @Override
-                                        public void a(e_2 formError) {
+                                        public void onConsentFormDismissed(FormError formError) {
                                             showConsentForm();
                                         }
                                     }
@@ -865,9 +865,9 @@ public class EditPreferencesActivity extends OutsideActivity {
                         }
                     }
                 },
-                new f_2.a() {
+                new UserMessagingPlatform.OnConsentFormLoadFailureListener() {
                     @Override
-                    public void a(e_2 formError) {
+                    public void onConsentFormLoadFailure(FormError formError) {
 
                     }
                 });
@@ -907,6 +907,6 @@ public class EditPreferencesActivity extends OutsideActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        accessTokenTracker.f();
+        accessTokenTracker.stopTracking();
     }
 }

@@ -98,7 +98,6 @@ public class ExchangeCryptoActivity extends OutsideActivity implements View.OnCl
         invert_selection.setImageResource(2131232820);
     }
 
-    @Override
     public void scheduleTitleUpdate() {
         new Handler(Looper.getMainLooper())
                 .postDelayed(new Runnable() {

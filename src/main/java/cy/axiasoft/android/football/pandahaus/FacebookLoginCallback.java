@@ -1,7 +1,7 @@
 package cy.axiasoft.android.football.pandahaus;
 
 import com.facebook.FacebookException;
-import cy.axiasoft.android.football.pandahaus.tasks.FacebookCallback;
+import com.facebook.FacebookCallback;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
@@ -26,12 +26,12 @@ class FacebookLoginCallback implements FacebookCallback<LoginResult> {
 
     @Override
     public void onCancel() {
-        LoginManager.getInstance().u();
+        LoginManager.getInstance().logOut();
     }
 
     @Override
     public void onError(FacebookException exception) {
-        LoginManager.getInstance().u();
+        LoginManager.getInstance().logOut();
 
         ToastUtil.showShortResource(activity.getActivityContext(), R.string.facebook_login_error);
     }

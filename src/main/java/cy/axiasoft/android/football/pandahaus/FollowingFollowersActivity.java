@@ -68,7 +68,6 @@ implements OnClickListener, OnRefreshListener {
 		reloadList();
 	}
 
-	@Override
 	public void reloadList() {
 		String filter = searchInput.getText().toString().trim();
 		// A blank or whitespace-only query is passed to the adapter as null, meaning no filter.
@@ -168,15 +167,15 @@ implements OnClickListener, OnRefreshListener {
 
 		participantsList = (RecyclerView) findViewById(R.id.participants_list);
 		QuickActionItemAnimator itemanimator = new QuickActionItemAnimator();
-		itemanimator.S(false);
-		itemanimator.v(0L);
-		itemanimator.x(0L);
+		itemanimator.setSupportsChangeAnimations(false);
+		itemanimator.setChangeDuration(0L);
+		itemanimator.setRemoveDuration(0L);
 		participantsList.setItemAnimator(itemanimator);
 		layoutManager.setRecyclerView(participantsList);
 		SpacingItemDecoration2 itemDecoration =
 				new SpacingItemDecoration2(0, 0, 0,
 						getResources().getDimensionPixelSize(R.dimen.custom_dim_1dp));
-		participantsList.g(itemDecoration);
+		participantsList.addItemDecoration(itemDecoration);
 		participantsList.setLayoutManager(layoutManager);
 		adapter = new HausRecyclerAdapter(this.getActivity(), participantsList, layoutManager, refreshLayout);
 		adapter.setClickListener(new OnItemRangeListener() {
@@ -231,7 +230,7 @@ implements OnClickListener, OnRefreshListener {
 	@Override
 	protected void onCreate(Bundle in) {
 		super.onCreate(in);
-		setupToolbar(R.drawable.back_button,
+		setToolbarBackButton(R.drawable.back_button,
 				R.string.back_cap, true);
 	}
 
@@ -289,7 +288,6 @@ implements OnClickListener, OnRefreshListener {
 	    super.onSaveInstanceState(outState);
 	  }
 
-	 @Override
 	 public void updateTitle() {
 		 // Run on UI thread
 		 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {

@@ -85,7 +85,7 @@ implements OnClickListener,
 		emailInput.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				showKeyboard(getApplicationContext(), emailInput);
+				showKeyboardFor(getApplicationContext(), emailInput);
 			}
 		}, 100);
 	}
@@ -135,7 +135,7 @@ implements OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setupToolbar(R.drawable.back_button,
+		setToolbarBackButton(R.drawable.back_button,
 				R.string.back_cap, true);
 
 		setTitle(getResources().getString(R.string.reset_password_message));
@@ -176,7 +176,7 @@ implements OnClickListener,
 	}
 
 	@Override
-	public void showSearchingMessage(final int messageId) {
+	public void onTabReselected(final int messageId) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -195,7 +195,7 @@ implements OnClickListener,
 	}
 
 	@Override
-	public void showErrorMessage(final int messageId) {
+	public void onTabSelected(final int messageId) {
 		runOnUiThread(new Runnable() {
 
 			@Override

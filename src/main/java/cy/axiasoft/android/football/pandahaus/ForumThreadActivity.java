@@ -1417,7 +1417,6 @@ public class ForumThreadActivity extends OutsideActivity implements CodeMessageL
         super.onSaveInstanceState(savedInstanceState);
     }
 
-    @Override
     public void uploadAttachment(AttachedFile file, boolean isPicture) {
         // Only files with a local URI are uploaded. Null or remote-only files are ignored.
         if (file == null || !file.hasLocalUri()) {
@@ -1590,6 +1589,6 @@ public class ForumThreadActivity extends OutsideActivity implements CodeMessageL
 
 
     @Override
-    public void onCodeReceived(int code, String apiCode) {
+    public void onMessageSent(int code, String apiCode) {
     }
 }

@@ -26,7 +26,8 @@ import cy.axiasoft.android.football.pandahaus.tasks2.TeamLoadTask2;
 import cy.axiasoft.android.football.pandahaus.util.RefreshFlags;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
 import cy.axiasoft.android.r360.core.model.Contact;
-import cy.axiasoft.android.r360.core.data.ContactInfo;
+import cy.axiasoft.android.r360.core.model.ContactInfo;
+import cy.axiasoft.android.r360.core.model.Member;
 import cy.axiasoft.android.r360.core.model.Room;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolBaseTeam;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolPlayer;
@@ -345,7 +346,6 @@ public class FutbolPlayerDetailsActivity extends OutsideActivity {
         }
     }
 
-    @Override
     public void showProgress() {
 
     }
@@ -389,7 +389,7 @@ public class FutbolPlayerDetailsActivity extends OutsideActivity {
     }
 
     @Override
-    public void onMatchSelected(ContactInfo match, PeopleListAdapter adapter) {
+    public void onMatchSelected(Member match, PeopleListAdapter adapter) {
 
     }
 

@@ -73,7 +73,6 @@ public class GoogleAuthenticatorActivity extends OutsideActivity implements View
         return TAG33;
     }
 
-    @Override
     public void onEmptyState() {
 
     }

@@ -35,7 +35,7 @@ public class GroupPendingRequestsActivity extends SessionActivity {
     private Fragment findFragment() {
         try {
             FragmentManager fm = getSupportFragmentManager();
-            return fm.k0(GroupPendingRequestsFragment.TAG);
+            return fm.findFragmentByTag(GroupPendingRequestsFragment.TAG);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -142,9 +142,9 @@ public class GroupPendingRequestsActivity extends SessionActivity {
 
             GroupPendingRequestsFragment fragment = GroupPendingRequestsFragment.newInstance(group.getId());
             getSupportFragmentManager()
-                    .n()
-                    .c(R.id.fragment_container, fragment, GroupPendingRequestsFragment.TAG)
-                    .i();
+                    .beginTransaction()
+                    .add(R.id.fragment_container, fragment, GroupPendingRequestsFragment.TAG)
+                    .commit();
         }
 
         // This covers a restored state with no group and an intent that has no extras.
@@ -175,7 +175,6 @@ public class GroupPendingRequestsActivity extends SessionActivity {
         super.onSaveInstanceState(outState);
     }
 
-    @Override
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public void updateTitle() {
     }

@@ -279,13 +279,13 @@ public class InviteGroupMembersActivity extends OutsideActivity implements View.
     layoutManager.setRecyclerView(participantsList);
 
     SpacingItemDecoration2 itemDecoration = new SpacingItemDecoration2(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.custom_dim_1dp));
-    participantsList.g(itemDecoration);
+    participantsList.addItemDecoration(itemDecoration);
 
     participantsList.setLayoutManager( layoutManager );
 
     membersAdapter = new InviteGroupMembersAdapter(getActivity(), false, false, participantsList, swipeRefresh, new OnRefreshListener() {
       @Override
-      public void onRefresh() {
+      public void onRefresh5() {
 
         updateSelectionCount();
       }
@@ -410,7 +410,6 @@ public class InviteGroupMembersActivity extends OutsideActivity implements View.
     super.onSaveInstanceState(outState);
   }
 
-  @Override
   public void updateTitle() {
       // The title is set 1 s later on the main looper.
       new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {

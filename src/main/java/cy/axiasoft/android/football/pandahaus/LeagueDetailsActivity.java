@@ -33,7 +33,7 @@ import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
 import cy.axiasoft.android.football.pandahaus.service.PostService;
 import cy.axiasoft.android.football.pandahaus.view.ListingView;
 import cy.axiasoft.android.football.pandahaus.view.tab.SlidingTabLayout;
-import cy.axiasoft.android.r360.core.data.CoreEntityFactory;
+import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
 import cy.axiasoft.android.r360.core.model.Link;
 import cy.axiasoft.android.r360.core.model.MediaClip;
 import cy.axiasoft.android.r360.core.model.Member;
@@ -155,7 +155,7 @@ public class LeagueDetailsActivity extends OutsideActivity {
                 try {
                     Fragment fragment = findPageFragment(pagerAdapter,team_overview_pager, currentItem);
                     if (fragment != null) {
-                        if (fragment.W2())
+                        if (fragment.isAdded())
                             if (fragment instanceof ListingView)
                                 ((ListingView) fragment).showMessageRes(refreshCount);
                     }
@@ -333,7 +333,6 @@ public class LeagueDetailsActivity extends OutsideActivity {
         loadLeague(currentTab,league);
         applyTabColors();
     }
-    @Override
     public void applyTabColors(){
         // Posted so it runs after the current pass. A transparent team color means none is set,
         // and the default indicator is kept.

@@ -111,7 +111,7 @@ public class LeagueNewsActivity extends OutsideActivity {
 
                     if (errorFragment != null) {
 
-                        if (errorFragment.W2()) {
+                        if (errorFragment.isAdded()) {
 
                             if (errorFragment instanceof ListingView) {
 
@@ -195,7 +195,7 @@ public class LeagueNewsActivity extends OutsideActivity {
 
             // Stand-in team that covers the whole league
             FutbolBaseTeam tempTeam = new FutbolBaseTeam();
-            tempTeam.setId(-100);
+            tempTeam.setId(-100L);
             tempTeam.setName(getResources().getString(R.string.all));
             tempTeam.setExternalLeagueId(this.team.getExternalLeagueId());
             tempTeam.setAdsRoom(this.team.getAdsRoom(R360Application.getLanguage()));
@@ -566,7 +566,6 @@ public class LeagueNewsActivity extends OutsideActivity {
      * Posted to the next main loop pass. Colors come from the team selected in preferences, not
      * from this.team. A dominant color of 0 leaves the strip's existing colors in place.
      */
-    @Override
     public void updateTabColors() {
 
         final Handler handler = new Handler();

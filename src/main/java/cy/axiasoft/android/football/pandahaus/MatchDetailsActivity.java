@@ -245,7 +245,6 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
         }
     };
 
-    @Override
     public boolean isActionBarVisible() {
         return true;
     }
@@ -530,7 +529,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
                 }
 
                 @Override
-                public void onDismiss() {
+                public void onSecondaryConfirm() {
                 }
             });
             newInstance.showDialog(getSupportFragmentManager());
@@ -809,7 +808,6 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
         this.uploading_progress.setProgress(progress);
     }
 
-    @Override
     public void onAttachmentClick(Member member, PeopleListAdapter peopleListAdapter) {
         AppUtils.showMemberOptions(getActiveActivity(), member, null);
     }
@@ -896,15 +894,12 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
     protected void onScreenRefresh() {
     }
 
-    @Override
     public void onFileSelected(File file, boolean selected) {
     }
 
-    @Override
     public void onItemEvent(String key, Object item, int position) {
     }
 
-    @Override
     public void refreshCurrentTab() {
         if (this.match_overview_pager == null) {
             return;
@@ -1182,7 +1177,6 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
         }
     }
 
-    @Override
     protected void onCreateContent(Bundle bundle) {
         super.onCreateContent(bundle);
         // The result stays RESULT_CANCELED (0) until confirmLeave replaces it with RESULT_OK (-1)
@@ -1369,7 +1363,6 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
         }
     }
 
-    @Override
     protected void onDataStateChanged(boolean ready, boolean changed) {
         // The match is reloaded only when data is ready and has changed. Team matches are
         // refetched under the same conditions as in onCreateContent.
@@ -1386,7 +1379,6 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
         }
     }
 
-    @Override
     public void applyTheme() {
         // The team theme is applied in a later main-thread pass, after the current work finishes,
         // and is skipped if the screen is gone by then.
@@ -1440,7 +1432,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
                 }
                 UploadTask uploadTask = new UploadTask(getActiveActivity(), attachedFile, null, new UploadTask.UploadListener() {
                     @Override
-                    public void onUploadFinished(final MediaFile mediaFile) {
+                    public void onUploaded(final MediaFile mediaFile) {
                         if (MatchDetailsActivity.this.getActiveActivity() == null) {
                             return;
                         }
@@ -1549,7 +1541,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
                                     }
 
                                     @Override
-                                    public void onDismiss() {
+                                    public void onSecondaryConfirm() {
                                     }
                                 });
                                 newInstanceWithReplacements.showDialog(getSupportFragmentManager());

@@ -37,7 +37,7 @@ import cy.axiasoft.android.r360.core.graphics.ColorUtils;
 import cy.axiasoft.android.r360.core.data.AttachedFileParser;
 import cy.axiasoft.android.r360.core.model.BaseTeam;
 import cy.axiasoft.android.r360.core.model.Entity;
-import cy.axiasoft.android.r360.core.data.LinkPreview;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.Member;
 import cy.axiasoft.android.r360.core.model.MediaClip;
 import cy.axiasoft.android.r360.core.model.Post2;
@@ -407,7 +407,6 @@ public class MatchDetailsActivityNew extends OutsideActivity {
         updateTabColors();
     }
 
-    @Override
     public void updateTabColors() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -596,7 +595,7 @@ public class MatchDetailsActivityNew extends OutsideActivity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setupHomeButton(R.drawable.ic_back_dark_blue,R.string.back_cap,true);
+        setToolbarBackButton(R.drawable.ic_back_dark_blue,R.string.back_cap,true);
         setDrawerEnabled(false);
 
     }

@@ -335,7 +335,6 @@ public class MerchantPromotionActivity extends OutsideActivity implements View.O
        super.onSaveInstanceState(outState);
     }
 
-    @Override
     public void loadPromotionHeader() {
         if(offer == null) return;
         promotion_title.setText(offer.getMessage());

@@ -156,7 +156,6 @@ public class MerchantQRCodeActivity extends OutsideActivity implements View.OnCl
         generateQrCode();
     }
 
-    @Override
     public void dismissProgressBars() {
         snackProgressBarManager.dismissAll();
     }
@@ -230,7 +229,6 @@ public class MerchantQRCodeActivity extends OutsideActivity implements View.OnCl
 
     }
 
-    @Override
     public void showProgress(int progress, int progressBarDuration) {
         snackProgressBarManager.show(progress, progressBarDuration);
     }
@@ -320,7 +318,7 @@ public class MerchantQRCodeActivity extends OutsideActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        setupToolbar(R.drawable.icon_close, R.string.back_cap,true);
+        setToolbarBackButton(R.drawable.icon_close, R.string.back_cap,true);
     }
 
     @Override

@@ -112,7 +112,7 @@ public class MerchantReceiptActivity extends OutsideActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        setupToolbar(R.drawable.icon_close, R.string.back_cap,true);
+        setToolbarBackButton(R.drawable.icon_close, R.string.back_cap,true);
     }
 
     @Override

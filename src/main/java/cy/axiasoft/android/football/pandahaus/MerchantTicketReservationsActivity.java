@@ -200,7 +200,7 @@ public class MerchantTicketReservationsActivity extends OutsideActivity implemen
         super.onCreate(savedInstanceState);
         // The screen stays marked inactive until onResume sets it active.
         setScreenActive(false);
-        setupHomeButton(R.drawable.ic_v_arrow_thin, R.string.back_cap, true);
+        setToolbarBackButton(R.drawable.ic_v_arrow_thin, R.string.back_cap, true);
         showTitleToolbar();
         refresh();
     }
@@ -269,7 +269,6 @@ public class MerchantTicketReservationsActivity extends OutsideActivity implemen
         super.onStart();
     }
 
-    @Override
     public void showPendingTitle() {
         // Bound to the main looper, so the title is set on the main thread whatever thread calls
         // this; it runs after 500 ms.
@@ -278,7 +277,7 @@ public class MerchantTicketReservationsActivity extends OutsideActivity implemen
             @Override
             public void run() {
                 String title = MerchantTicketReservationsActivity.this.getResources().getString(R.string.tickets);
-                MerchantTicketReservationsActivity.this.setToolbarTitle("Pending Tickets", R.drawable.ic_v_receipt_white);
+                MerchantTicketReservationsActivity.this.setToolbarTitleAndLogo("Pending Tickets", R.drawable.ic_v_receipt_white);
                 refreshToolbar();
             }
         }, 500);

@@ -1,5 +1,7 @@
 package cy.axiasoft.android.football.pandahaus;
 
+import cy.axiasoft.android.football.pandahaus.permission.CompositePermissionListener;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -244,7 +246,7 @@ public class MintNFTActivity extends OutsideActivity implements View.OnClickList
                         if(getActivity() == null) return;
 
                         if(error != null) {
-                            showErrorDialog("Minting error", error, R.drawable.ic_v_nft, new DialogInterface.OnDismissListener() {
+                            showMessageDialog("Minting error", error, R.drawable.ic_v_nft, null, new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
                                     button_continue.setEnabled(true);
@@ -252,7 +254,7 @@ public class MintNFTActivity extends OutsideActivity implements View.OnClickList
                             });
                         } else {
                             if (attribute.getUnit() != null) {
-                                showErrorDialog("Minting error", attribute.getUnit(), R.drawable.ic_v_nft, new DialogInterface.OnDismissListener() {
+                                showMessageDialog("Minting error", attribute.getUnit(), R.drawable.ic_v_nft, null, new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
                                         button_continue.setEnabled(true);
@@ -277,7 +279,7 @@ public class MintNFTActivity extends OutsideActivity implements View.OnClickList
             }
 
             @Override
-            public void onDismissed() {
+            public void onDismiss() {
 
             }
         });
@@ -286,7 +288,7 @@ public class MintNFTActivity extends OutsideActivity implements View.OnClickList
 
     public void openCamera(final boolean openSecondPage) {
         // The camera opens only after media permissions are granted.
-        requestMediaPermissions(new ConfirmTransferDialog.CompositePermissionListener.GrantedListener() {
+        requestMediaPermissions(new CompositePermissionListener.GrantedListener() {
             @Override
             public void onAllGranted() {
                 final Session session = ApiClientHolder.getSession(getActivity());
@@ -315,12 +317,10 @@ public class MintNFTActivity extends OutsideActivity implements View.OnClickList
         });
     }
 
-    @Override
     public void dismissProgress() {
         snackBarManager.dismissAll();
     }
 
-    @Override
     public void onContentReset() {
 
     }
@@ -482,7 +482,6 @@ public class MintNFTActivity extends OutsideActivity implements View.OnClickList
         super.afterCreate(savedInstanceState);
     }
 
-    @Override
     public void showProgress(int duration, int showTime) {
         snackBarManager.show(duration, showTime);
     }
@@ -691,7 +690,7 @@ public class MintNFTActivity extends OutsideActivity implements View.OnClickList
                         intent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile.extensions.list", FileTypes.getPlayableExtensions());
                         startActivityForResult(intent, 18);
                     } else if("device_file".equals(optionId)) {
-                        requestMediaPermissions(new ConfirmTransferDialog.CompositePermissionListener.GrantedListener() {
+                        requestMediaPermissions(new CompositePermissionListener.GrantedListener() {
                             @Override
                             public void onAllGranted() {
                                 Intent intentPickFile = new Intent(Intent.ACTION_GET_CONTENT,null);
@@ -717,28 +716,28 @@ public class MintNFTActivity extends OutsideActivity implements View.OnClickList
             boolean inputRejected = false;
             try {
                 if (selectedFile == null) {
-                    showNotice("Please upload your NFT file", "", R.drawable.ic_v_nft);
+                    showMessageDialogSimple("Please upload your NFT file", "", R.drawable.ic_v_nft);
                     inputRejected = true;
                     return;
                 }
 
                 final String nameStr = nft_name.getText().toString();
                 if (nameStr.trim().length() <= 0) {
-                    showNotice("Please enter your NFT name", "", R.drawable.ic_v_nft);
+                    showMessageDialogSimple("Please enter your NFT name", "", R.drawable.ic_v_nft);
                     inputRejected = true;
                     return;
                 }
 
                 final String descrStr = nft_description.getText().toString();
                 if (descrStr.trim().length() <= 0) {
-                    showNotice("Please enter your NFT description", "", R.drawable.ic_v_nft);
+                    showMessageDialogSimple("Please enter your NFT description", "", R.drawable.ic_v_nft);
                     inputRejected = true;
                     return;
                 }
 
                 final String amountStr = nft_amount.getText().toString();
                 if (amountStr.trim().length() <= 0) {
-                    showNotice("Please enter NFT mint amount", "", R.drawable.ic_v_nft);
+                    showMessageDialogSimple("Please enter NFT mint amount", "", R.drawable.ic_v_nft);
                     inputRejected = true;
                     return;
                 }
@@ -754,7 +753,7 @@ public class MintNFTActivity extends OutsideActivity implements View.OnClickList
 
                 // Zero and negative amounts are rejected with the same notice as an empty field.
                 if (amount == null || amount <= 0) {
-                    showNotice("Please enter NFT mint amount", "", R.drawable.ic_v_nft);
+                    showMessageDialogSimple("Please enter NFT mint amount", "", R.drawable.ic_v_nft);
                     inputRejected = true;
                     return;
                 }
@@ -783,7 +782,7 @@ public class MintNFTActivity extends OutsideActivity implements View.OnClickList
                         if(getActivity() == null) return;
 
                         if(error != null) {
-                            showErrorDialog("Error", error, R.drawable.ic_v_nft, new DialogInterface.OnDismissListener() {
+                            showMessageDialog("Error", error, R.drawable.ic_v_nft, null, new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
                                     button_continue.setEnabled(true);
@@ -791,7 +790,7 @@ public class MintNFTActivity extends OutsideActivity implements View.OnClickList
                             });
                         } else {
                             if(attribute.getUnit() != null) {
-                                showErrorDialog("Error", attribute.getUnit(), R.drawable.ic_v_nft, new DialogInterface.OnDismissListener() {
+                                showMessageDialog("Error", attribute.getUnit(), R.drawable.ic_v_nft, null, new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
                                         button_continue.setEnabled(true);

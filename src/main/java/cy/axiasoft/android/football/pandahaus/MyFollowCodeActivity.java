@@ -175,7 +175,6 @@ public class MyFollowCodeActivity extends OutsideActivity implements View.OnClic
         updateCodeView();
     }
 
-    @Override
     public void dismissProgress() {
         this.progressBarManager.dismissAll();
     }
@@ -265,7 +264,6 @@ public class MyFollowCodeActivity extends OutsideActivity implements View.OnClic
         }
     }
 
-    @Override
     public void showProgress(int start_time, int delayMillis) {
         this.progressBarManager.show(start_time, delayMillis);
     }
@@ -335,7 +333,7 @@ public class MyFollowCodeActivity extends OutsideActivity implements View.OnClic
                 if ( follow_code != null ) {
                     // Saving runs only after permissions are granted. It generates a fresh QR
                     // rather than reusing the displayed image.
-                    getBaseActivity().runWithPermissions(new CompositePermissionListener.GrantedListener() {
+                    getBaseActivity().requestMediaPermissions(new CompositePermissionListener.GrantedListener() {
                         @Override
                         public void onAllGranted() {
 
@@ -361,7 +359,7 @@ public class MyFollowCodeActivity extends OutsideActivity implements View.OnClic
                     });
                 }
             } else {
-                getBaseActivity().runWithPermissions(new CompositePermissionListener.GrantedListener() {
+                getBaseActivity().requestMediaPermissions(new CompositePermissionListener.GrantedListener() {
                     @Override
                     public void onAllGranted() {
                         String file_name = user.getUserName() + "_TFA_connect.png";
@@ -426,7 +424,7 @@ public class MyFollowCodeActivity extends OutsideActivity implements View.OnClic
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupHomeButton(2131231003, R.string.back_cap, true);
+        setToolbarBackButton(2131231003, R.string.back_cap, true);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package cy.axiasoft.android.football.pandahaus;
 
+import cy.axiasoft.android.football.pandahaus.permission.CompositePermissionListener;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -34,7 +36,6 @@ import cy.axiasoft.android.football.pandahaus.event.UnitHolder;
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.model.AttachedFile;
 import cy.axiasoft.android.football.pandahaus.model.PostDraft;
-import cy.axiasoft.android.football.pandahaus.permissions.CompositePermissionAware;
 import cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder;
 import cy.axiasoft.android.football.pandahaus.tasks.ThreadLoadTask;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
@@ -99,9 +100,9 @@ public class NFtsActivity extends SessionActivity {
 		final String tag = TeamHomeFragment.TAG;
 		// An existing fragment under this tag is re-shown instead of added again. This keeps a
 		// single TeamHomeFragment across recreation.
-		Fragment fragment = (BaseHausFragment) fragmentManager.k0(tag);
+		Fragment fragment = (BaseHausFragment) fragmentManager.findFragmentByTag(tag);
 		boolean isNew;
-		if (fragment != null && fragment.W2()) {
+		if (fragment != null && fragment.isAdded()) {
 			isNew = false;
 		} else {
 			// Needs team to be set; initContent finishes before getting here when it is null.
@@ -109,13 +110,13 @@ public class NFtsActivity extends SessionActivity {
 			isNew = true;
 		}
 		try {
-			final FragmentTransaction transaction = fragmentManager.n().n();
+			final FragmentTransaction transaction = fragmentManager.beginTransaction().disallowAddToBackStack();
 			if (fragment != null) {
 				if (isNew)
-					transaction.c(R.id.fragment_container, fragment, tag).z(4099);
+					transaction.add(R.id.fragment_container, fragment, tag).setTransition(4099);
 				else
-					transaction.A(fragment).z(4099);
-				transaction.l();
+					transaction.show(fragment).setTransition(4099);
+				transaction.commitNowAllowingStateLoss();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -130,7 +131,6 @@ public class NFtsActivity extends SessionActivity {
 		}
 	}
 
-	@Override
 	protected void initContent(Bundle savedInstanceState) {
 		super.initContent(savedInstanceState);
 		final Intent intent = this.getIntent();
@@ -174,7 +174,6 @@ public class NFtsActivity extends SessionActivity {
 		this.setToolbarBackButton(2131231003, R.string.back_cap, true);
 	}
 
-	@Override
 	protected void onNetworkChanged(boolean connected, boolean reconnected) {
 		// Acts only on a reconnect, not on every connected state.
 		if (connected && reconnected) {
@@ -192,7 +191,6 @@ public class NFtsActivity extends SessionActivity {
 		}
 	}
 
-	@Override
 	public void updateToolbarColor() {
 		// Posted to the main looper so the toolbar is changed on the UI thread whatever thread
 		// calls this. The update is dropped if the activity is gone by then.
@@ -236,10 +234,9 @@ public class NFtsActivity extends SessionActivity {
 		onTitleClicked();
 	}
 
-	@Override
 	public void postToForum(int initialPage) {
 
-		requestMediaPermissions(new CompositePermissionAware.GrantedListener() {
+		requestMediaPermissions(new CompositePermissionListener.GrantedListener() {
 			@Override
 			public void onAllGranted() {
 				final Session session = ApiClientHolder.getClient(NFtsActivity.this.getActivity());
@@ -338,7 +335,6 @@ public class NFtsActivity extends SessionActivity {
 
 	}
 
-	@Override
 	public void onNewPostButtonClicked() {
 		postToForum(1);
 	}
@@ -349,7 +345,7 @@ public class NFtsActivity extends SessionActivity {
 	 */
 	private Fragment findNftsFragment() {
 		try {
-			return this.getSupportFragmentManager().k0(TeamHomeFragment.TAG);
+			return this.getSupportFragmentManager().findFragmentByTag(TeamHomeFragment.TAG);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -789,7 +785,6 @@ public class NFtsActivity extends SessionActivity {
 
 	}
 
-	@Override
 	public void updateToolbarTitle() {
 
 		// The runnable checks team again, because it runs later on the main looper.
@@ -894,7 +889,6 @@ public class NFtsActivity extends SessionActivity {
 		AppUtils.openContactDetails(this.getActivity(), teamMatch, null);
 	}
 
-	@Override
 	public void onSessionExpired() {
 
 	}

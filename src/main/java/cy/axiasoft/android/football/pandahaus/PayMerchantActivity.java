@@ -145,7 +145,6 @@ public class PayMerchantActivity extends OutsideActivity implements OnPageSelect
         }
     };
 
-    @Override
     public void startLocationUpdates() {
         requestLocationUpdates(locationListener);
     }
@@ -242,7 +241,7 @@ public class PayMerchantActivity extends OutsideActivity implements OnPageSelect
     }
 
     @Override
-    public void onPageSelected(int position) {
+    public void onPageSelected2(int position) {
         if (viewPager != null) {
             viewPager.setCurrentItem(position);
         }

@@ -153,17 +153,17 @@ public class PhoneNumberActivity extends OutsideActivity implements View.OnClick
                                                 "", R.string.button_enable, R.string.button_cancel, R.drawable.ic_v_tfc);
                                 cdd.setCallback(new ConfirmDeleteDialogFragment2.ConfirmDeleteCallback() {
                                     @Override
-                                    public void onDialogDismissed() {
+                                    public void onDismiss() {
 
                                     }
 
                                     @Override
-                                    public void onPositiveClick() {
+                                    public void onConfirm() {
                                         startActivity(new Intent(getActivity(), GoogleAuthenticatorActivity.class));
                                     }
 
                                     @Override
-                                    public void onNegativeClick() {
+                                    public void onCancel() {
 
                                     }
                                 });
@@ -280,7 +280,6 @@ public class PhoneNumberActivity extends OutsideActivity implements View.OnClick
     protected void onTitleClicked() {
     }
 
-    @Override
     public void setDelayedTitle() {
         // Clears the title shortly after the screen is shown
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {

@@ -121,7 +121,6 @@ public class PhoneValidationActivity extends OutsideActivity implements View.OnC
     protected void onTitleClicked() {
     }
 
-    @Override
     public void setDelayedTitle() {
         // Clears the title shortly after the screen is shown
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -203,17 +202,17 @@ public class PhoneValidationActivity extends OutsideActivity implements View.OnC
                                             "", R.string.button_enable, R.string.button_cancel, R.drawable.ic_v_tfc);
                             cdd.setCallback(new ConfirmDeleteDialogFragment2.ConfirmDeleteCallback() {
                                 @Override
-                                public void onDialogDismissed() {
+                                public void onDismiss() {
 
                                 }
 
                                 @Override
-                                public void onPositiveClick() {
+                                public void onConfirm() {
                                     startActivity(new Intent(getActivity(), GoogleAuthenticatorActivity.class));
                                 }
 
                                 @Override
-                                public void onNegativeClick() {
+                                public void onCancel() {
 
                                 }
                             });

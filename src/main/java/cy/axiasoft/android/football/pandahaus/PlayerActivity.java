@@ -3,19 +3,20 @@ package cy.axiasoft.android.football.pandahaus;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.google.android.youtube.player.b_2;
-import com.google.android.youtube.player.c_2;
+import com.google.android.youtube.player.YouTubeBaseActivity;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
 
-public abstract class PlayerActivity extends b_2 implements com.google.android.youtube.player.d_2.a {
+public abstract class PlayerActivity extends YouTubeBaseActivity implements YouTubePlayer.OnInitializedListener {
 	
-	protected abstract com.google.android.youtube.player.d_2.b_2 getPlayerProvider();
+	protected abstract YouTubePlayer.Provider getPlayerProvider();
 	
 	@Override
-	public void b(com.google.android.youtube.player.d_2.b_2 provider, c_2 errorReason) {
+	public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult errorReason) {
 		// The recovery dialog uses request code 1, which onActivityResult checks.
-		if (errorReason.s()) {
+		if (errorReason.isUserRecoverableError()) {
 			// Let the user recover from the error
-			errorReason.a(this, 1).show();
+			errorReason.getErrorDialog(this, 1).show();
 		} else {
 			String errorMessage = "Player error: " + errorReason.toString();
 			Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
@@ -27,7 +28,7 @@ public abstract class PlayerActivity extends b_2 implements com.google.android.y
 		// Request code 1 matches the error dialog above. The provider call runs again for any
 		// result code.
 		if (requestCode == 1) {		
-			getPlayerProvider().a("YOUR_GOOGLE_CLIENT_ID.apps.googleusercontent.com", this);
+			getPlayerProvider().initialize("YOUR_GOOGLE_CLIENT_ID.apps.googleusercontent.com", this);
 		}
 	}
 	

@@ -81,7 +81,7 @@ public class PlayerHighLightsActivity extends OutsideActivity {
                 if (groupId != null && groupId.equals(deletedGroupId)) {
                     // finishActivity sets RESULT_OK with the launch Intent whenever one exists,
                     // which takes the place of this result.
-                    setResult(RESULT_CANCELED);
+                    PlayerHighLightsActivity.this.setResult(RESULT_CANCELED);
                     finishActivity();
                 }
             }
@@ -105,7 +105,7 @@ public class PlayerHighLightsActivity extends OutsideActivity {
      */
     private ConversationFragment getPortfolioFragment() {
         try {
-            return (ConversationFragment) getSupportFragmentManager().k0(ConversationFragment.TAG);
+            return (ConversationFragment) getSupportFragmentManager().findFragmentByTag(ConversationFragment.TAG);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -171,7 +171,7 @@ public class PlayerHighLightsActivity extends OutsideActivity {
         Fragment confFragment = getPortfolioFragment();
 
         if (confFragment != null) {
-            confFragment.k3(requestCode, resultCode, data);
+            confFragment.onActivityResult(requestCode, resultCode, data);
             return;
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -209,9 +209,9 @@ public class PlayerHighLightsActivity extends OutsideActivity {
             ConversationFragment content = ConversationFragment
                     .newInstance(room, playerId, 11);
             getSupportFragmentManager()
-                    .n()
-                    .c(R.id.fragment_container, content, ConversationFragment.TAG)
-                    .i();
+                    .beginTransaction()
+                    .add(R.id.fragment_container, content, ConversationFragment.TAG)
+                    .commit();
         }
 
         // The title is set 100 ms after onCreate, from a Handler on the thread that runs onCreate.

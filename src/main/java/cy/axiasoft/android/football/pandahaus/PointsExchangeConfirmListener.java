@@ -23,18 +23,18 @@ import cy.axiasoft.android.football.pandahaus.view.LoadingDialogFragment;
      }
 
     @Override
-    public void onConfirmed() {
+    public void onConfirm() {
         dialog.showDialog(activity.getSupportFragmentManager());
         new TwoStepAuthTask3(activity.getActivity(), new PointsExchangeAccountCallback(this)).start();
     }
 
     @Override
-    public void onCancelled() {
+    public void onCancel() {
         activity.updateConversion(activity.from_amount.getText().toString());
     }
 
     @Override
-    public void onDismissed() {
+    public void onDismiss() {
 
     }
 }

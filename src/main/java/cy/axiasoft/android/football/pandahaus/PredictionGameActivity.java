@@ -286,7 +286,6 @@ public class PredictionGameActivity extends OutsideActivity implements OnPageSel
     super.onRestoreInstanceState(savedInstanceState);
   }
 
-  @Override
   public void onGamesLoaded() {
 
   }

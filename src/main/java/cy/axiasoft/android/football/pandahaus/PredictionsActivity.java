@@ -39,7 +39,7 @@ import cy.axiasoft.android.football.pandahaus.service.PostService;
 import cy.axiasoft.android.football.pandahaus.view.ListingView;
 import cy.axiasoft.android.football.pandahaus.view.tab.SlidingTabLayout;
 import cy.axiasoft.android.r360.core.graphics.ColorUtils;
-import cy.axiasoft.android.r360.core.entity.CoreEntityFactory;
+import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
 import cy.axiasoft.android.r360.core.model.Link;
 import cy.axiasoft.android.r360.core.model.MediaClip;
 import cy.axiasoft.android.r360.core.model.Post2;
@@ -155,7 +155,6 @@ public class PredictionsActivity extends OutsideActivity{
 			// refresh failures of the current page are ignored
 		}
 	}
-	@Override
 	public void onFetchComplete(){}
 	@Override
 	public void onFileSaved(File file, boolean succeeded){}

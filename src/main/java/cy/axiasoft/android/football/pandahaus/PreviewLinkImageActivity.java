@@ -26,7 +26,7 @@ import cy.axiasoft.android.r360.core.fresco.zoomable.ZoomableDraweeView;
 import cy.axiasoft.android.r360.core.fresco.zoomable.ZoomableTapListener;
 import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
 import cy.axiasoft.android.r360.core.graphics.Logger;
-import cy.axiasoft.android.r360.core.model.AssociatedFile;
+import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.Member;
 import cy.axiasoft.android.r360.core.model.Room;
 
@@ -200,7 +200,7 @@ public class PreviewLinkImageActivity extends OutsideActivity implements Gesture
                 if (data != null && data.getExtras() != null && data.getExtras().containsKey("cy.axiasoft.android.r360.core.model.Contact.list") &&
                         data.getExtras().containsKey("cy.axiasoft.android.r360.core.model.AssociatedFile.list")) {
 
-                    final List<AssociatedFile> files = (ArrayList<AssociatedFile>) data.getSerializableExtra("cy.axiasoft.android.r360.core.model.AssociatedFile.list");
+                    final List<MediaFile> files = (ArrayList<MediaFile>) data.getSerializableExtra("cy.axiasoft.android.r360.core.model.AssociatedFile.list");
                     final List<Member> contacts = (ArrayList<Member>) data.getSerializableExtra("cy.axiasoft.android.r360.core.model.Contact.list");
 
                     // If the user sent both contact and files...
@@ -217,7 +217,7 @@ public class PreviewLinkImageActivity extends OutsideActivity implements Gesture
                                 EmailFileShareTask task = new EmailFileShareTask(PreviewLinkImageActivity.this, files, contacts,
                                         new EmailFileShareTask.ShareCallback() {
                                             @Override
-                                            public void onResult(List<AssociatedFile> filesShared, List<Member> memsReceived) {
+                                            public void onResult(List<MediaFile> filesShared, List<Member> memsReceived) {
                                                 // A null list means the share failed. More than one
                                                 // shared file selects the plural success message.
                                                 if (filesShared == null) {
@@ -252,11 +252,11 @@ public class PreviewLinkImageActivity extends OutsideActivity implements Gesture
                         // Only the first selected group receives the files; any others are
                         // ignored.
                         Room group = cloudGroups.get(0);
-                        List<AssociatedFile> files = (ArrayList<AssociatedFile>) data.getSerializableExtra("cy.axiasoft.android.r360.core.model.AssociatedFile.list");
+                        List<MediaFile> files = (ArrayList<MediaFile>) data.getSerializableExtra("cy.axiasoft.android.r360.core.model.AssociatedFile.list");
                         if (group != null && files != null) {
                             FileShareTask task = new FileShareTask(this, group, files, new FileShareTask.FileShareListener() {
                                 @Override
-                                public void onFilesPosted(List<AssociatedFile> filesShared, Room destGroup, boolean isBroadcast) {
+                                public void onFilesPosted(List<MediaFile> filesShared, Room destGroup, boolean isBroadcast) {
                                     String notifyMessage = "";
                                     if (isBroadcast) {
                                         String successMessage = getResources().getString(R.string.cloud_posting_file_success_message);

@@ -1,5 +1,7 @@
 package cy.axiasoft.android.football.pandahaus;
 
+import cy.axiasoft.android.football.pandahaus.permission.CompositePermissionListener;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -294,7 +296,7 @@ public class ProfileActivity extends OutsideActivity implements View.OnClickList
      */
     public void launchCamera(final boolean startOpenFirst) {
 
-        requestMediaPermissions(new ConfirmTransferDialog.CompositePermissionListener.GrantedListener() {
+        requestMediaPermissions(new CompositePermissionListener.GrantedListener() {
             @Override
             public void onAllGranted() {
                 Session session = ApiClientHolder.getClient(getActivity());
@@ -354,7 +356,6 @@ public class ProfileActivity extends OutsideActivity implements View.OnClickList
         changeDlg.showDialog(getSupportFragmentManager());
     }
 
-    @Override
     public void dismissProgress() {
         // Hides every snack bar the manager holds, not only the upload bar.
         progressManager.dismissAll();
@@ -395,7 +396,6 @@ public class ProfileActivity extends OutsideActivity implements View.OnClickList
         }
     }
 
-    @Override
     public void showProgress(final int progress, final int max) {
         progressManager.show(progress, max);
 

@@ -53,7 +53,7 @@ public class RNActivity extends OutsideActivity implements DefaultHardwareBackBt
     @Override
     public void onBackPressed() {
         if (reactInstanceManager != null) {
-            reactInstanceManager.F();
+            reactInstanceManager.onBackPressed();
         } else {
             Intent intent = getIntent();
             if(intent == null) {
@@ -82,17 +82,17 @@ public class RNActivity extends OutsideActivity implements DefaultHardwareBackBt
 
         reactRootView = new ReactRootView(this);
 
-        ArrayList<ReactPackage> packages = new PackageList(getApplication()).a();
+        ArrayList<ReactPackage> packages = new PackageList(getApplication()).getPackages();
 
-        reactInstanceManager = ReactInstanceManager.m()
+        reactInstanceManager = ReactInstanceManager.builder()
                 .setApplication(getApplication())
                 .setCurrentActivity(this)
-                .e("index.android.bundle")
-                .h("index")
+                .setBundleAssetName("index.android.bundle")
+                .setJSMainModulePath("index")
                 .addPackages(packages)
-                .i(false)
+                .setUseDeveloperSupport(false)
                 .setInitialLifecycleState(LifecycleState.RESUMED)
-                .b();
+                .build();
 
         Bundle initialProperties = new Bundle();
 
@@ -114,11 +114,11 @@ public class RNActivity extends OutsideActivity implements DefaultHardwareBackBt
     public void onDestroy() {
         super.onDestroy();
         if (reactInstanceManager != null) {
-            reactInstanceManager.H(this);
+            reactInstanceManager.onHostDestroy(this);
         }
 
         if(reactRootView != null) {
-            reactRootView.p();
+            reactRootView.unmountReactApplication();
         }
     }
 
@@ -126,7 +126,7 @@ public class RNActivity extends OutsideActivity implements DefaultHardwareBackBt
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // The menu key is consumed only while the React instance exists.
         if (keyCode == KeyEvent.KEYCODE_MENU && reactInstanceManager != null) {
-            reactInstanceManager.T();
+            reactInstanceManager.showDevOptionsDialog();
             return true;
         }
         return super.onKeyUp(keyCode, event);
@@ -137,7 +137,7 @@ public class RNActivity extends OutsideActivity implements DefaultHardwareBackBt
         super.onPause();
 
         if (reactInstanceManager != null) {
-            reactInstanceManager.J(this);
+            reactInstanceManager.onHostPause(this);
         }
 
 

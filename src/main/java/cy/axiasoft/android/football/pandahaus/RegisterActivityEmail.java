@@ -80,7 +80,7 @@ public class RegisterActivityEmail extends OutsideActivity implements View.OnCli
     @Override
     protected void setupViews(Bundle savedInstanceState) {
         super.setupViews(savedInstanceState);
-        LoginManager.getInstance().u();
+        LoginManager.getInstance().logOut();
 
         // This runs on every setupViews call, including when the activity is recreated with saved
         // state.
@@ -183,8 +183,8 @@ public class RegisterActivityEmail extends OutsideActivity implements View.OnCli
         // button logs in with the stored token string instead of opening the Facebook dialog.
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         String accessTokenStr = null;
-        if (accessToken != null && !accessToken.p() && !accessToken.q() && accessToken.m() != null && !accessToken.k().isEmpty()) {
-            accessTokenStr = accessToken.m();
+        if (accessToken != null && !accessToken.isExpired() && !accessToken.isDataAccessExpired() && accessToken.getToken() != null && !accessToken.getPermissions().isEmpty()) {
+            accessTokenStr = accessToken.getToken();
         }
         // A blank token string is treated the same as no token.
         if (accessTokenStr != null && accessTokenStr.trim().length() > 0) {
@@ -195,7 +195,7 @@ public class RegisterActivityEmail extends OutsideActivity implements View.OnCli
             facebookLoginButtonPlain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    LoginManager.getInstance().t(RegisterActivityEmail.this, Arrays.asList("email"
+                    LoginManager.getInstance().logInWithReadPermissions(RegisterActivityEmail.this, Arrays.asList("email"
                     ));
                     hideKeyboard(getCurrentFocus());
 
@@ -226,18 +226,18 @@ public class RegisterActivityEmail extends OutsideActivity implements View.OnCli
                 public void onSuccess(LoginResult loginResult) {
                     ApiClientHolder.invalidate();
 
-                    new LoginTask(RegisterActivityEmail.this, null, null, loginResult.getAccessToken().m(), RegisterActivityEmail.this).start();//facebookToken
+                    new LoginTask(RegisterActivityEmail.this, null, null, loginResult.getAccessToken().getToken(), RegisterActivityEmail.this).start();//facebookToken
 
                 }
 
                 @Override
                 public void onCancel() {
-                    LoginManager.getInstance().u();
+                    LoginManager.getInstance().logOut();
                 }
 
                 @Override
                 public void onError(FacebookException exception) {
-                    LoginManager.getInstance().u();
+                    LoginManager.getInstance().logOut();
                     ToastUtil.showShortResource(RegisterActivityEmail.this.getActivity(), R.string.facebook_login_error);
                 }
             });
@@ -249,7 +249,7 @@ public class RegisterActivityEmail extends OutsideActivity implements View.OnCli
             @Override
             protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
 
-                if (currentAccessToken != null && !currentAccessToken.p() && !currentAccessToken.q() && currentAccessToken.m() != null) {
+                if (currentAccessToken != null && !currentAccessToken.isExpired() && !currentAccessToken.isDataAccessExpired() && currentAccessToken.getToken() != null) {
                     facebookLoginButtonPlain.setVisibility(View.VISIBLE);
                     facebookLoginButton.setVisibility(View.GONE);
                 } else {
@@ -376,12 +376,12 @@ public class RegisterActivityEmail extends OutsideActivity implements View.OnCli
             confirmDeleteDialogFragment.setDismissible(true);
             confirmDeleteDialogFragment.setCallback(new ConfirmDeleteDialogFragment2.ConfirmDeleteCallback() {
                 @Override
-                public void onDismissed() {
+                public void onDismiss() {
 
                 }
 
                 @Override
-                public void onLoginClicked() {
+                public void onConfirm() {
                     Intent intent = new Intent(RegisterActivityEmail.this, LoginActivity.class);
                     // These routes use the trimmed current field text. The password route below
                     // uses this.email, the value captured when the check started.
@@ -396,7 +396,7 @@ public class RegisterActivityEmail extends OutsideActivity implements View.OnCli
                 }
 
                 @Override
-                public void onForgotPasswordClicked() {
+                public void onCancel() {
                     Intent intent = new Intent(RegisterActivityEmail.this, ForgotPasswordActivity.class);
                     intent.putExtra("email", mEmailView.getText().toString().trim());
                     startActivity(intent);
@@ -511,7 +511,7 @@ public class RegisterActivityEmail extends OutsideActivity implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
-        accessTokenTracker.f();
+        accessTokenTracker.stopTracking();
     }
 
     @Override
@@ -722,7 +722,7 @@ public class RegisterActivityEmail extends OutsideActivity implements View.OnCli
             } else if (registrationError == R.string.restricted_country_error || registrationError == R.string.valid_email_error) {
                 showMessageDialog(getResources().getString(registrationError), "", R.drawable.ic_v_tfc);
             } else {
-                LoginManager.getInstance().u();
+                LoginManager.getInstance().logOut();
             }
 
             mMessageView.setText(registrationError);

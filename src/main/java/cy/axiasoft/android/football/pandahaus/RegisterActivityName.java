@@ -102,7 +102,7 @@ public class RegisterActivityName extends OutsideActivity
   @Override
   public void onDestroy() {
     super.onDestroy();
-    accessTokenTracker.f();
+    accessTokenTracker.stopTracking();
   }
 
   @Override
@@ -164,10 +164,10 @@ public class RegisterActivityName extends OutsideActivity
     facebookLoginButton.setPermissions(Arrays.asList("email"));
     String token = null;
     final AccessToken accessToken = AccessToken.getCurrentAccessToken();
-    if (accessToken != null && !accessToken.p()
-        && !accessToken.q() && accessToken.m() != null
-        && !accessToken.k().isEmpty()) {
-      token = accessToken.m();
+    if (accessToken != null && !accessToken.isExpired()
+        && !accessToken.isDataAccessExpired() && accessToken.getToken() != null
+        && !accessToken.getPermissions().isEmpty()) {
+      token = accessToken.getToken();
     }
     // With a usable current token a plain button is shown that logs in with it directly. Otherwise
     // the LoginButton flow and its callback are used.
@@ -180,7 +180,7 @@ public class RegisterActivityName extends OutsideActivity
 
         @Override
         public void onClick(final View v) {
-          LoginManager.getInstance().t(
+          LoginManager.getInstance().logInWithReadPermissions(
               RegisterActivityName.this, Arrays.asList("email"));
           hideKeyboard(getCurrentFocus());
           // Both Facebook login paths invalidate the client holder before starting a LoginTask.
@@ -228,9 +228,9 @@ public class RegisterActivityName extends OutsideActivity
       @Override
       protected void onCurrentAccessTokenChanged(final AccessToken oldAccessToken,
           final AccessToken currentAccessToken) {
-        if (currentAccessToken != null && !currentAccessToken.p()
-            && !currentAccessToken.q()
-            && currentAccessToken.m() != null) {
+        if (currentAccessToken != null && !currentAccessToken.isExpired()
+            && !currentAccessToken.isDataAccessExpired()
+            && currentAccessToken.getToken() != null) {
           facebookPlainWrapper.setVisibility(View.VISIBLE);
           facebookButtonWrapper.setVisibility(View.GONE);
         } else {
@@ -595,7 +595,7 @@ public class RegisterActivityName extends OutsideActivity
               message == R.string.valid_email_error) {
         showMessageDialog(this.getResources().getString(message),"", R.drawable.ic_v_tfc);
       } else {
-          LoginManager.getInstance().u();
+          LoginManager.getInstance().logOut();
         }
         // For any positive message this block runs after each branch above: after the email
         // prompt, after the message dialog and after the LoginManager call alike.

@@ -14,6 +14,7 @@ import cy.axiasoft.android.football.pandahaus.tasks.ReportThreadTask;
 import cy.axiasoft.android.r360.core.model.MemberRole;
 import cy.axiasoft.android.r360.core.model.Post2;
 import cy.axiasoft.android.r360.core.model.ContactInfo;
+import cy.axiasoft.android.r360.core.model.Member;
 import cy.axiasoft.android.r360.core.model.Subscription3;
 
 import java.io.File;
@@ -102,7 +103,7 @@ public class ReportContentActivity extends OutsideActivity implements View.OnCli
     }
 
     @Override
-    public void onMatchSelected(ContactInfo match, PeopleListAdapter adapter) {
+    public void onMatchSelected(Member match, PeopleListAdapter adapter) {
         // nothing to do
         return;
     }

@@ -113,7 +113,6 @@ public class RequestsActivity extends SessionActivity implements SwipeRefreshLay
         AppUtils.openContactDetails(getActivity(), contact, null);
     }
 
-    @Override
     public void onPullRefresh() {
         // The spinner is stopped after 100 ms whether or not the reload has finished.
         new Handler().postDelayed(new Runnable() {
@@ -153,7 +152,6 @@ public class RequestsActivity extends SessionActivity implements SwipeRefreshLay
         }
     }
 
-    @Override
     public void onEntityClicked(Entity entity, View view) {
         if (entity != null) {
             if (entity instanceof Room) {
@@ -220,7 +218,7 @@ public class RequestsActivity extends SessionActivity implements SwipeRefreshLay
         int bottomSpacing = getResources().getDimensionPixelSize(R.dimen.custom_dim_2dp);
 
         SpacingItemDecoration2 spacingItemDecoration = new SpacingItemDecoration2(horizontalSpacing, verticalSpacing, largeTopSpacing, bottomSpacing);
-        recyclerView.g(spacingItemDecoration);
+        recyclerView.addItemDecoration(spacingItemDecoration);
 
         recyclerView.setLayoutManager(layoutManager);
 
@@ -405,7 +403,6 @@ public class RequestsActivity extends SessionActivity implements SwipeRefreshLay
     }
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-    @Override
     public void setTitleFromRes() {
         setTitle(R.string.people_my_requests);
     }

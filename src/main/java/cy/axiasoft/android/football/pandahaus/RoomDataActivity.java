@@ -496,7 +496,7 @@ public class RoomDataActivity extends SessionActivity
 
     if (menu instanceof MenuBuilder)
     {
-      ((MenuBuilder) menu).e0(true);
+      ((MenuBuilder) menu).setOptionalIconsVisible(true);
     }
     menu.findItem(R.id.MenuItemEdit).setVisible(false);
     menu.findItem(R.id.MenuItemSearch).setVisible(false);
@@ -581,7 +581,7 @@ public class RoomDataActivity extends SessionActivity
         // Closes only when the broadcast names this room's id; other rooms' events are ignored.
         if (RoomDataActivity.this.group != null && RoomDataActivity.this.group.getId() != null && RoomDataActivity.this.group.getId().equals(groupId))
         {
-          setResult(RESULT_CANCELED);
+          RoomDataActivity.this.setResult(RESULT_CANCELED);
           finish();
         }
       }
@@ -610,7 +610,6 @@ public class RoomDataActivity extends SessionActivity
     super.onResume();
   }
 
-  @Override
   public void updateTitle()
   {
     if (group != null)

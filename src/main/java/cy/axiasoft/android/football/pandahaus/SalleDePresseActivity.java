@@ -1,5 +1,7 @@
 package cy.axiasoft.android.football.pandahaus;
 
+import cy.axiasoft.android.football.pandahaus.permission.CompositePermissionListener;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -28,7 +30,6 @@ import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.model.PostDraft;
 import cy.axiasoft.android.football.pandahaus.options.ActionMenus;
 import cy.axiasoft.android.football.pandahaus.options.QuickAction;
-import cy.axiasoft.android.football.pandahaus.permissions.PermissionHelper;
 import cy.axiasoft.android.football.pandahaus.tasks.FetchWebringGroupsTask;
 import cy.axiasoft.android.football.pandahaus.tasks.MarkAllReadTask;
 import cy.axiasoft.android.football.pandahaus.tasks.MarkMessagesReadTask;
@@ -324,7 +325,6 @@ public class SalleDePresseActivity extends OutsideActivity implements
 		applyTabColors();
 	}
 
-	@Override
 	public void applyTabColors() {
 		// Posted so the colours apply after the current setup pass instead of during it.
 		new Handler().post(new Runnable() {
@@ -369,7 +369,7 @@ public class SalleDePresseActivity extends OutsideActivity implements
 		switch (itemId) {
 		case R.id.device_file:
 
-			requestMediaPermissions(new PermissionHelper.GrantedListener() {
+			requestMediaPermissions(new CompositePermissionListener.GrantedListener() {
 
 				@Override
 				public void onAllGranted() {
@@ -542,7 +542,7 @@ public class SalleDePresseActivity extends OutsideActivity implements
 						new QuickOptionsDialogFragment.ItemClickListener() {
 
 							@Override
-							public void onItemClicked(final QuickAction item) {
+							public void onItemClick(final QuickAction item) {
 								if (item.getAction() != null && item.getAction().length() > 0) {
 									if (item.getAction().equals("mark_all_read")) {
 										List<Room> allRooms = new ArrayList<>();
@@ -766,7 +766,7 @@ public class SalleDePresseActivity extends OutsideActivity implements
 					,viewPager.getCurrentItem()
 			);
 			if (fragment != null) {
-				fragment.D3(item);
+				fragment.onOptionsItemSelected(item);
 			}
 		} catch (Exception e) {
 			// Fail silently

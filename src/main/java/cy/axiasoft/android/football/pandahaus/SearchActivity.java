@@ -178,7 +178,6 @@ public class SearchActivity extends OutsideActivity implements OnPageSelectedLis
 		initPager();
 	}
 
-	@Override
 	public void updateTabColors() {
 		// Posted, so the color applies after the current work. A color of 0 leaves the 0xFF779EB3
 		// indicator set in setupViews.

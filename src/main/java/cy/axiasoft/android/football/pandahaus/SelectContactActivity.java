@@ -416,13 +416,12 @@ public class SelectContactActivity extends OutsideActivity implements CodeMessag
 		this.listView.d();
 	}
 
-	@Override
 	public void setTitleText() {
 		setTitle(getResources().getString(R.string.people_select_contacts));
 	}
 
 	@Override
-	public void onSwipeRefresh(SwipeDirection direction) {
+	public void onRefresh(SwipeDirection direction) {
 		// The spinner stops at once; the list's own loading footer shows progress while refresh
 		// reloads the list.
 		this.swipeRefresh.setRefreshing(false);
@@ -430,7 +429,7 @@ public class SelectContactActivity extends OutsideActivity implements CodeMessag
 	}
 
 	@Override
-	public void onCodeMessage(int messageCode, String message) {
+	public void onMessageSent(int messageCode, String message) {
 
 	}
 	

@@ -463,7 +463,7 @@ public class SelectFileFromLibraryActivity extends OutsideActivity
 	}
 
 	@Override
-	public void onCodeResult(int code, String message) {
+	public void onMessageSent(int code, String message) {
 
 	}
 
@@ -475,7 +475,7 @@ public class SelectFileFromLibraryActivity extends OutsideActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setupHomeButton(R.drawable.back, R.string.back_cap, true);
+		setToolbarBackButton(R.drawable.back, R.string.back_cap, true);
 	}
 
 	@Override
@@ -549,7 +549,6 @@ public class SelectFileFromLibraryActivity extends OutsideActivity
 
 	}
 
-	@Override
 	public void updateTitle() {
 		setTitle(getResources().getString(R.string.select_rdrive_select_files_title));
 	}
@@ -568,7 +567,6 @@ public class SelectFileFromLibraryActivity extends OutsideActivity
 
 	}
 
-	@Override
 	protected int getBackgroundColor() {
 		return 15856113;
 	}

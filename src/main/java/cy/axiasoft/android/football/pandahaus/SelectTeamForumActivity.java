@@ -195,7 +195,7 @@ public class SelectTeamForumActivity extends OutsideActivity {
             currentPos = getIntent().getExtras().getInt("currentPos");
         }
 
-        setupHomeButton(R.drawable.back, R.string.back_cap, true);
+        setToolbarBackButton(R.drawable.back, R.string.back_cap, true);
 
         if (hideNonPostGroups)
             setTitle(R.string.select_forum_to_post);

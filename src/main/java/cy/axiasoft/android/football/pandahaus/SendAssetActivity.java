@@ -1,5 +1,7 @@
 package cy.axiasoft.android.football.pandahaus;
 
+import cy.axiasoft.android.football.pandahaus.permission.CompositePermissionListener;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -105,7 +107,7 @@ public class SendAssetActivity extends OutsideActivity implements View.OnClickLi
     }
 
     private void startBarcodeScan() {
-        getActivity().requestMediaPermissions(new ConfirmTransferDialog.CompositePermissionListener.GrantedListener() {
+        getActivity().requestMediaPermissions(new CompositePermissionListener.GrantedListener() {
             @Override
             public void onAllGranted() {
                 Intent intent = new Intent(getActivity(), BarcodeCaptureActivity.class);
@@ -231,12 +233,12 @@ public class SendAssetActivity extends OutsideActivity implements View.OnClickLi
         if(!isValidAddress) {
             new AccountSearchTask(getActivity(), false, tfcAccountId, new AccountSearchTask.AccountSearchListener() {
                 @Override
-                public void onProgressChanged(int percentage) {
+                public void onTabReselected(int percentage) {
 
                 }
 
                 @Override
-                public void onStatusChanged(int resourceId) {
+                public void onTabSelected(int resourceId) {
 
                 }
 
@@ -753,7 +755,6 @@ public class SendAssetActivity extends OutsideActivity implements View.OnClickLi
         super.onSaveInstanceState(savedInstanceState);
     }
 
-    @Override
     public void onAfterResume() {
 
     }

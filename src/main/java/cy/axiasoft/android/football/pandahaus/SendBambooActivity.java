@@ -238,19 +238,19 @@ public class SendBambooActivity extends OutsideActivity implements View.OnClickL
 
                 confirm.setCallback(new ConfirmDeleteDialogFragment2.ConfirmDeleteCallback() {
                     @Override
-                    public void onDismissed() {
+                    public void onDismiss() {
                         // no op
 
                     }
 
                     @Override
-                    public void onNegativeClick() {
+                    public void onCancel() {
                         // Cancel
 
                     }
 
                     @Override
-                    public void onPositiveClick() {
+                    public void onConfirm() {
                         // Only the positive button continues. The amount is validated after the
                         // recipient is confirmed, not before the search.
                         startConfirmSend(contact);
@@ -262,12 +262,12 @@ public class SendBambooActivity extends OutsideActivity implements View.OnClickL
             }
 
             @Override
-            public void onErrorResource(int errorResId) {
+            public void onTabSelected(int errorResId) {
                 // no op
             }
 
             @Override
-            public void onWarningResource(int errorResId) {
+            public void onTabReselected(int errorResId) {
                 // no op
             }
         });
@@ -543,7 +543,6 @@ public class SendBambooActivity extends OutsideActivity implements View.OnClickL
         // no op
     }
 
-    @Override
     public void onDataChanged() {
         // no op
     }

@@ -32,7 +32,6 @@ class SendConfirmListener implements ConfirmDeleteDialogFragment2.ConfirmDeleteC
     public void onCancel() {
     }
 
-    @Override
     public void onSkip() {
     }
 }

@@ -14,8 +14,7 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import com.facebook.b0;
-import com.facebook.y;
+import com.facebook.AccessTokenTracker;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import cy.axiasoft.android.football.pandahaus.listeners.LoadListener;
 import cy.axiasoft.android.football.pandahaus.listeners.OnItemRangeListener;
@@ -171,7 +170,6 @@ import cy.axiasoft.android.football.pandahaus.tasks.MarkAllReadTask;
 import cy.axiasoft.android.football.pandahaus.tasks.PostTask;
 import cy.axiasoft.android.football.pandahaus.tasks.WalletLoadTask;
 import cy.axiasoft.android.football.pandahaus.view.ConfirmDialogFragment2;
-import cy.axiasoft.android.r360.core.entity.AssociatedFile;
 import cy.axiasoft.android.r360.core.model.Invitation;
 import cy.axiasoft.android.r360.core.model.Link;
 import cy.axiasoft.android.r360.core.model.MediaClip;
@@ -192,7 +190,7 @@ import android.provider.MediaStore;
 import cy.axiasoft.android.football.pandahaus.filedialog.FileDialog;
 import cy.axiasoft.android.football.pandahaus.options.ActionMenuSelection;
 import cy.axiasoft.android.football.pandahaus.options.QuickActionGridPopup;
-import cy.axiasoft.android.football.pandahaus.permissions.PermissionHelper.GrantedListener;
+import cy.axiasoft.android.football.pandahaus.permission.CompositePermissionListener.GrantedListener;
 import cy.axiasoft.android.football.pandahaus.tasks.AssetSyncTask;
 import cy.axiasoft.android.football.pandahaus.tasks.FeaturedTeamTask;
 import cy.axiasoft.android.football.pandahaus.tasks.InvitationCodeTask;
@@ -238,8 +236,8 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
      */
     boolean consentRequired = false;
     private SnackProgressBarManager snackProgressBar;
-    private d.c.a.f.c_2 consentInformation;
-    private d.c.a.f.b_2 adHelper;
+    private com.google.android.ump.ConsentInformation consentInformation;
+    private com.google.android.ump.ConsentForm adHelper;
 
     public BroadcastReceiver pendingItemReceiver = new BroadcastReceiver() {
         @Override
@@ -403,7 +401,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
             // plain dismiss does neither.
             walletDialog.setCallback(new ConfirmDeleteDialogFragment2.ConfirmDeleteCallback() {
 
-                @Override public void onConfirmed() {
+                @Override public void onConfirm() {
                     openWallet();
                     AppPreferences.saveShowShowcase(showWallet, R.id.TAB_HOME, getActivity());
                     if (AppPreferences.isShowcaseShown(R.id.TAB_HOME, getActivity())) {
@@ -411,14 +409,14 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                     }
                 }
 
-                @Override public void onCancelled() {
+                @Override public void onCancel() {
                     AppPreferences.saveShowShowcase(showWallet, R.id.TAB_HOME, getActivity());
                     if (AppPreferences.isShowcaseShown(R.id.TAB_HOME, getActivity())) {
                         scheduleShowcase(R.id.TAB_HOME);
                     }
                 }
 
-                @Override public void onDismissed() {
+                @Override public void onDismiss() {
                 }
             });
             walletDialog.showDialog(getSupportFragmentManager());
@@ -631,7 +629,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
     NotificationDeleteReceiver notificationDeleteReceiver;
     private View headerView;
     private View headerView2;
-    y accessTokenTracker;
+    AccessTokenTracker accessTokenTracker;
 
     /**
      * Both flags are stored as strings. Only "true", ignoring case, parses as true, and a missing
@@ -641,22 +639,22 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
         final boolean euAdConsentReset = Boolean.parseBoolean(AppPreferences.readPrefString(getActivity(), "euAdConsentReset", "false"));
         final boolean euAdConsentShow = Boolean.parseBoolean(AppPreferences.readPrefString(getActivity(), "euAdConsentShow", "false"));
         if (euAdConsentReset || euAdConsentShow) {
-            final d.c.a.f.d_2 params = new d.c.a.f.d_2.a().a();
-            consentInformation = d.c.a.f.f_2.a(this);
+            final com.google.android.ump.ConsentRequestParameters params = new com.google.android.ump.ConsentRequestParameters.Builder().build();
+            consentInformation = com.google.android.ump.UserMessagingPlatform.getConsentInformation(this);
             // A null result stops setup, leaving consentInformation null.
             if (consentInformation == null) return;
             if (euAdConsentReset) {
-                consentInformation.b();
+                consentInformation.reset();
             }
             if (euAdConsentShow) {
-                consentInformation.a(this, params, new d.c.a.f.c_2.b_2() {
-                    @Override public void a() {
-                        if (consentInformation.d()) {
+                consentInformation.requestConsentInfoUpdate(this, params, new com.google.android.ump.ConsentInformation.OnConsentInfoUpdateSuccessListener() {
+                    @Override public void onConsentInfoUpdateSuccess() {
+                        if (consentInformation.isConsentFormAvailable()) {
                             loadConsentForm();
                         }
                     }
-                }, new d.c.a.f.c_2.a() {
-                    @Override public void a(final d.c.a.f.e_2 error) {
+                }, new com.google.android.ump.ConsentInformation.OnConsentInfoUpdateFailureListener() {
+                    @Override public void onConsentInfoUpdateFailure(final com.google.android.ump.FormError error) {
 
                     }
                 });
@@ -664,21 +662,21 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
         }
     }
 
-    private void startResolution(final d.c.a.e.a.a.a updateInfo) {
+    private void startResolution(final com.google.android.play.core.appupdate.AppUpdateInfo updateInfo) {
         // The flag is set before the call, so a second call returns early. It stays set even when
         // sending throws.
         if (consentRequired) return;
         try {
             consentRequired = true;
             // Result handling must match request code 88.
-            analyticsTracker.b(updateInfo, 1, this, 88);
+            analyticsTracker.startUpdateFlowForResult(updateInfo, 1, this, 88);
         } catch (IntentSender.SendIntentException e) {
             // The exception message is shown as a short toast.
             ToastUtil.showShortText(getActivity(), e.getMessage());
         }
     }
 
-    d.c.a.e.a.a.b_2 analyticsTracker = null;
+    com.google.android.play.core.appupdate.AppUpdateManager analyticsTracker = null;
     private View bannerView;
     private View secondaryView;
     private View footerView;
@@ -957,6 +955,26 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
         showTab(room, member, allowRefresh, true);
     }
 
+    /**
+     * Opens the conversation screen of the room.
+     */
+    private void openRoom(Room room) {
+        AppUtils.openConversation(getActivity(), room, null);
+    }
+
+    private void openRoom(Room room, boolean fromNotification) {
+        AppUtils.openConversationActivity(getActivity(), room, null, fromNotification);
+    }
+
+    /**
+     * Saves the people tab as the active one and switches to it, as openLiveScoresTab does for
+     * live scores.
+     */
+    private void openPeopleTab() {
+        AppPreferences.saveActiveTab(R.id.TAB_PEOPLE, getActivity());
+        navigateTo(null, null, true);
+    }
+
     private void showTab(Room room, Member member, boolean allowRefresh, boolean forceNewChatActivity) {
         int tabId = AppPreferences.getActiveTab(getApplicationContext());
         // Records the active tab before the switch, so earlier tabs can be looked up later.
@@ -980,10 +998,10 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
         setMyPredictionsVisible(false);
         if (tabId == R.id.TAB_HOME) {
             tag = HomePagerFragment.TAG;
-            newContent = (BaseHausFragment) fm.k0(tag);
+            newContent = (BaseHausFragment) fm.findFragmentByTag(tag);
             // Only the Home tab checks W2() on a reused fragment. If it is false, a new instance
             // replaces it.
-            if (newContent == null || !newContent.W2()) {
+            if (newContent == null || !newContent.isAdded()) {
                 newContent = HomePagerFragment.newInstance();
                 isNewFragment = true;
             } else {
@@ -992,7 +1010,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
         } else if (tabId == R.id.TAB_LIVE_SCORES) {
             setMyPredictionsVisible(false);
             tag = LiveDataPagerFragment.TAG;
-            newContent = (BaseHausFragment) fm.k0(tag);
+            newContent = (BaseHausFragment) fm.findFragmentByTag(tag);
             if (newContent == null) {
                 newContent = LiveDataPagerFragment.newInstance();
                 isNewFragment = true;
@@ -1002,7 +1020,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 
         } else if (tabId == R.id.TAB_PEOPLE) {
             tag = PeoplePagerFragment.TAG;
-            newContent = (BaseHausFragment) fm.k0(tag);
+            newContent = (BaseHausFragment) fm.findFragmentByTag(tag);
             if (newContent == null) {
                 newContent = PeoplePagerFragment.newInstance();
                 isNewFragment = true;
@@ -1010,7 +1028,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
             hasReloadFunction = true;
         } else if (tabId == R.id.TAB_PREDICTIONS) {
             tag = PredictionsPagerFragment.TAG;
-            newContent = (BaseHausFragment) fm.k0(tag);
+            newContent = (BaseHausFragment) fm.findFragmentByTag(tag);
             if (newContent == null) {
                 newContent = PredictionsPagerFragment.newInstance();
                 isNewFragment = true;
@@ -1018,7 +1036,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
             hasReloadFunction = true;
         } else if (tabId == R.id.TAB_PROFILE) {
             tag = VCardFragment.logTag;
-            newContent = (BaseHausFragment) fm.k0(tag);
+            newContent = (BaseHausFragment) fm.findFragmentByTag(tag);
             if (newContent == null) {
                 newContent = VCardFragment.newInstance(AppPreferences.getCurrentUserFromContext(getActivity()));
                 isNewFragment = true;
@@ -1029,7 +1047,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 
         try {
 
-            final FragmentTransaction transaction = fm.n().n();
+            final FragmentTransaction transaction = fm.beginTransaction().disallowAddToBackStack();
 
             if (newContent != null) {
 
@@ -1039,14 +1057,14 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 
 
                 if (isNewFragment) {
-                    transaction.c(R.id.fragment_container, newContent, tag).z(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                    transaction.add(R.id.fragment_container, newContent, tag).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 
                 } else {
 
-                    transaction.A(newContent).z(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                    transaction.show(newContent).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                 }
 
-                transaction.l();
+                transaction.commitNowAllowingStateLoss();
 
             }
 
@@ -1316,14 +1334,14 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 
-            actionBarToggle.i(true);
+            actionBarToggle.setDrawerIndicatorEnabled(true);
 
             // Posted to the drawer so it runs on a later pass of the main loop, after the lock
             // mode and action bar changes above.
             drawerLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    actionBarToggle.k();
+                    actionBarToggle.syncState();
                 }
             });
 
@@ -1345,14 +1363,14 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
             getSupportActionBar().setHomeButtonEnabled(false);
             getSupportActionBar().setDisplayShowHomeEnabled(false);
 
-            actionBarToggle.i(false);
+            actionBarToggle.setDrawerIndicatorEnabled(false);
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
             // Posted for the same reason as on the home branch.
             drawerLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    actionBarToggle.k();
+                    actionBarToggle.syncState();
                 }
             });
 
@@ -1566,10 +1584,10 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 
     private void closeDrawers() {
         // The left drawer is checked first, and at most one side is handled per call.
-        if (drawerLayout.C(Gravity.LEFT)) {
-            drawerLayout.d(Gravity.LEFT);
-        } else if (drawerLayout.C(Gravity.RIGHT)) {
-            drawerLayout.d(Gravity.RIGHT);
+        if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+            drawerLayout.closeDrawer(Gravity.LEFT);
+        } else if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            drawerLayout.closeDrawer(Gravity.RIGHT);
         }
     }
 
@@ -1806,7 +1824,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                     startActivityForResult(intent, 54);
                 }
                 else {
-                    openActiveTab();
+                    navigateTo(null, null, true);
                 }
             }
             else if (Notification3.NotificationType.invitation_accepted.equals(typ)) {
@@ -1827,7 +1845,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                 AppPreferences.saveActiveTab(R.id.TAB_PEOPLE, getApplicationContext());
                 AppPreferences.getBundleP().putInt("peoplePagerSectionPos", PeoplePagerFragment.getCompactSectionPos());
 
-                openActiveTab();
+                navigateTo(null, null, true);
             }
             else if (Notification3.NotificationType.contact_requested.equals(typ)) {
                 if (notification.getContact() != null)
@@ -1835,7 +1853,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                 else {
                     AppPreferences.saveActiveTab(R.id.TAB_PEOPLE, getApplicationContext());
                     AppPreferences.getBundleP().putInt("peoplePagerSectionPos", PeoplePagerFragment.getCompactSectionPos());
-                    openActiveTab();
+                    navigateTo(null, null, true);
                 }
             }
             else if (Notification3.NotificationType.contact_joined_by_followcode.equals(typ)) {
@@ -1930,37 +1948,37 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
             if (!fragmentTag.equals(HomeFragment.TAG)) {
                 Fragment fragment = fm.findFragmentByTag(HomeFragment.TAG);
 
-                if (fragment != null && fragment.h3())
-                    transaction.p(fragment);
+                if (fragment != null && fragment.isVisible())
+                    transaction.remove(fragment);
             }
 
             if (!fragmentTag.equals(PeoplePagerFragment.TAG)) {
                 Fragment fragment = fm.findFragmentByTag(PeoplePagerFragment.TAG);
 
-                if (fragment != null && fragment.h3())
-                    transaction.p(fragment);
+                if (fragment != null && fragment.isVisible())
+                    transaction.remove(fragment);
             }
 
             if (!fragmentTag.equals(PredictionsPagerFragment.TAG)) {
                 Fragment fragment = fm.findFragmentByTag(PredictionsPagerFragment.TAG);
 
-                if (fragment != null && fragment.h3())
-                    transaction.p(fragment);
+                if (fragment != null && fragment.isVisible())
+                    transaction.remove(fragment);
             }
 
             if (!fragmentTag.equals(LiveDataFragment.TAG)) {
                 Fragment fragment = fm.findFragmentByTag(LiveDataFragment.TAG);
 
-                if (fragment != null && fragment.h3())
-                    transaction.p(fragment);
+                if (fragment != null && fragment.isVisible())
+                    transaction.remove(fragment);
             }
 
             // VCardFragment is found by its logTag, not a TAG field.
             if (!fragmentTag.equals(VCardFragment.logTag)) {
                 Fragment fragment = fm.findFragmentByTag(VCardFragment.logTag);
 
-                if (fragment != null && fragment.h3())
-                    transaction.p(fragment);
+                if (fragment != null && fragment.isVisible())
+                    transaction.remove(fragment);
             }
         }
         catch (Exception ignored) {
@@ -1981,26 +1999,25 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
         }
     }
 
-    private void requestConsentFormIfNeeded(d.c.a.e.a.a.a c) {
-        if (c.c() == 2 && c.a(1))
-            startAppUpdate(c);
+    private void requestConsentFormIfNeeded(com.google.android.play.core.appupdate.AppUpdateInfo c) {
+        if (c.updateAvailability() == 2 && c.isUpdateTypeAllowed(1))
+            startResolution(c);
     }
 
-    private void handleConsentObtained(d.c.a.e.a.a.a consentInfo) {
+    private void handleConsentObtained(com.google.android.play.core.appupdate.AppUpdateInfo consentInfo) {
         // consentRequired is cleared before startAppUpdate runs, and only when c() is 3.
-        if (consentInfo.c() == 3) {
+        if (consentInfo.updateAvailability() == 3) {
             consentRequired = false;
-            startAppUpdate(consentInfo);
+            startResolution(consentInfo);
         }
     }
 
-    private void handleConsentNotRequired(d.c.a.e.a.a.a consentInfo) {
-        if (consentInfo.c() != 3) {
+    private void handleConsentNotRequired(com.google.android.play.core.appupdate.AppUpdateInfo consentInfo) {
+        if (consentInfo.updateAvailability() != 3) {
             checkForAppUpdate(true);
         }
     }
 
-    @Override
     public void registerSnackProgressBar(SnackProgressBar snackProgressBar, int priority) {
         // The priority is passed through unchanged to the snack progress bar manager.
         this.snackProgressBar.put(snackProgressBar, priority);
@@ -2018,35 +2035,34 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
     }
 
     public void loadConsentForm() {
-        d.c.a.f.f_2.b(this,
-                new d.c.a.f.f_2.b_2() {
+        com.google.android.ump.UserMessagingPlatform.loadConsentForm(this,
+                new com.google.android.ump.UserMessagingPlatform.OnConsentFormLoadSuccessListener() {
                     @Override
-                    public void b(@NonNull d.c.a.f.b_2 consentForm) {
+                    public void onConsentFormLoadSuccess(@NonNull com.google.android.ump.ConsentForm consentForm) {
                         adHelper = consentForm;
-                        // The form is shown only while consentInformation.c() is 2. Each dismissal
+                        // The form is shown only while getConsentStatus() is 2 (REQUIRED). Each dismissal
                         // calls loadConsentForm again, so the form keeps returning for as long as
-                        // c() stays 2.
-                        if (consentInformation.c() == 2) {
-                            consentForm.a(ShareActivity.this,
-                                    new d.c.a.f.b_2.a() {
+                        // it stays 2.
+                        if (consentInformation.getConsentStatus() == 2) {
+                            consentForm.show(ShareActivity.this,
+                                    new com.google.android.ump.ConsentForm.OnConsentFormDismissedListener() {
                                         @Override
-                                        public void a(@Nullable d.c.a.f.e_2 consentError) {
+                                        public void onConsentFormDismissed(@Nullable com.google.android.ump.FormError consentError) {
                                             loadConsentForm();
                                         }
                                     });
                         }
                     }
                 },
-                new d.c.a.f.f_2.a() {
+                new com.google.android.ump.UserMessagingPlatform.OnConsentFormLoadFailureListener() {
                     // A load error ends the cycle; nothing is retried from here.
                     @Override
-                    public void a(@NonNull d.c.a.f.e_2 formError) {
+                    public void onConsentFormLoadFailure(@NonNull com.google.android.ump.FormError formError) {
                     }
                 }
         );
     }
 
-    @Override
     public void refreshData(boolean refreshTeams, boolean refreshPfs) {
         // teamsLoadTask guards against overlap: while a load is in flight, further refreshTeams
         // requests are ignored. It is cleared on both failure and success so a later call can
@@ -2064,7 +2080,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                     try {
                         FutbolBaseTeam ut = AppPreferences.getSelectedTeam(getActivity());
                         resetHomeSection(ut);
-                        applySelectedTeam(ut, false);
+                        loadTeam(ut, false);
                     }
                     catch (Exception ignored) {
                     }
@@ -2089,7 +2105,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
             else {
                 TeamCountLoader task = new TeamCountLoader(getActivity(), new TeamCountLoader.TeamCountCallback() {
                     @Override
-                    public void onCountLoaded(int input) {
+                    public void onCount(int input) {
                         AppPreferences.saveHasTeams(input > 0, getActivity());
                     }
                 });
@@ -2103,7 +2119,6 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
         StartupTasksService.enqueueWork(this, work);
     }
 
-    @Override
     public void dismissSnackProgressBar() {
         snackProgressBar.dismiss();
     }
@@ -2172,9 +2187,9 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 
 	private long lastPauseTime = 0L;
 
-	private d.c.a.f.c_2 menuController;
+	private com.google.android.ump.ConsentInformation menuController;
 
-	private d.c.a.f.b_2 menuBuilder;
+	private com.google.android.ump.ConsentForm menuBuilder;
 
 	private View contentView;
 
@@ -2202,7 +2217,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 					return;
 				}
 				if (reloadTeams) {
-					showMyTeams(AppPreferences.getMyTeamsForContext(getActivity()), false);
+					handleTeamsLoaded(AppPreferences.getMyTeamsForContext(getActivity()), false);
 				}
 				final Contact first = AppPreferences.getCurrentUserFromContext(getActivity());
 
@@ -2351,7 +2366,6 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 	 * Null entities are ignored. A room with a profile opens that contact; any other room opens
 	 * its details for result with request code 37.
 	 */
-	@Override
 	public void onEntityClick(Entity entity, View anchor) {
 		if (entity != null) {
 			if (entity instanceof Room) {
@@ -2423,7 +2437,6 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 		}
 	}
 
-	@Override
 	public void openLiveScoresTab() {
 		// The tab is saved first so navigateTo and the title logic see the live scores tab.
 		AppPreferences.saveActiveTab(cy.axiasoft.android.football.pandahaus.R.id.TAB_LIVE_SCORES, getActivity());
@@ -2474,7 +2487,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 						if (AppPreferences.isDefaultTeam(team.getId())) {
 							AppPreferences.getBundleU().putInt("EXTRA_HOME_SECTION_POSITION", 0);
 						}
-						ShareActivity.this.openTeam(team);
+						ShareActivity.this.showTeam(team);
 					}
 				}
 			};
@@ -2483,7 +2496,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 			if (AppPreferences.isDefaultTeam(defaultTeam.getId())) {
 				AppPreferences.getBundleU().putInt("EXTRA_HOME_SECTION_POSITION", 0);
 			}
-			openTeam(defaultTeam);
+			showTeam(defaultTeam);
 		}
 
 	}
@@ -2958,13 +2971,13 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
         // See if we need to go to a certain screen.
         if (targetRoom != null) {
             if (targetRoom.getTeam() != null) {
-                openTeamRoom(targetRoom);
+                handleTeamSelected(targetRoom);
             }
             else {
                 AppPreferences.attachTeamToRoom(getActivity(), targetRoom);
 
                 if (targetRoom.getTeam()!=null) {
-                    openTeamRoom(targetRoom);
+                    handleTeamSelected(targetRoom);
                 }
                 else {
                     // Copied into a final local so the anonymous listener can capture it.
@@ -2978,7 +2991,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                             }
 
                             if (forum.getTeam() != null) {
-                                openTeamRoom(forum);
+                                handleTeamSelected(forum);
                             }
                             else {
                                 navigateTo(forum, member, false);
@@ -3034,7 +3047,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 	 * Match posts whose match resolves to a preferred-team match open match details. All other
 	 * posts open the forum thread, but only in a room that allows posting.
 	 */
-	public void openThread(Room room, cy.axiasoft.android.r360.core.data.Post post, final long cloudThreadId) {
+	public void openThread(Room room, cy.axiasoft.android.r360.core.model.Post post, final long cloudThreadId) {
 		if (post.isMatchPost()) {
 			FutbolMatch match = post.getPayload(FutbolMatch.class);
 
@@ -3137,12 +3150,12 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 
 		};
 
-		drawerLayout.a(actionBarToggle);
+		drawerLayout.addDrawerListener(actionBarToggle);
 		// Deferred to a later message on the drawer's queue instead of running during afterCreate.
 		drawerLayout.post(new Runnable() {
 			@Override
 			public void run() {
-				actionBarToggle.k();
+				actionBarToggle.syncState();
 			}
 		});
 	}
@@ -3231,7 +3244,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 				// Restricting the package keeps this broadcast inside the app.
 				intent.setPackage(getPackageName());
 				intent.setAction("NETWORK_RECEIVE_ACTION");
-				c.r.a.a.b(this).d(intent);
+				androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
 				refresh();
 			}
@@ -3253,7 +3266,6 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 		return getSuperIntent();
 	}
 
-	@Override
 	public void openTeamNfts(final FutbolBaseTeam futbolTeam) {
 		// A null team is ignored.
 		if (futbolTeam == null)
@@ -3292,7 +3304,6 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 		}).start();
 	}
 
-	@Override
 	public void applyTeamTheme() {
 		// Posted to the main looper so this can be called from any thread. The activity may be
 		// gone by the time it runs, hence the null check.
@@ -3318,7 +3329,6 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 		});
 	}
 
-	@Override
 	public void showProgress(int progressMax, int messageResource) {
 		snackProgressBar.show(progressMax, messageResource);
 	}
@@ -3343,7 +3353,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 				checkForAppUpdate(false);
 			}
 		} else {
-			analyticsTracker.a().c(result -> requestConsentFormIfNeeded(result));
+			analyticsTracker.getAppUpdateInfo().addOnSuccessListener(result -> requestConsentFormIfNeeded(result));
 		 }
 	}
 
@@ -3358,7 +3368,6 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 		}
 	}
 
-	@Override
 	public void updateProgress(int total) {
 		snackProgressBar.setProgress(total);
 	}
@@ -3432,7 +3441,6 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 		}
 	}
 
-	@Override
 	public void startPost() {
 		postToForum(1);
 	}
@@ -3498,7 +3506,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 			if (vCardTag.equals(tag)) {
 				// Whatever fragment holds this tag is cast to VCardFragment, so the tag must
 				// belong to that fragment type only.
-				final Fragment fragment = getSupportFragmentManager().k0(vCardTag);
+				final Fragment fragment = getSupportFragmentManager().findFragmentByTag(vCardTag);
 				if (fragment != null) {
 					final VCardFragment vcardFragment = (VCardFragment) fragment;
 					vcardFragment.saveFilter(keyName, sender, mode);
@@ -3523,7 +3531,6 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 		}
 	}
 
-    @Override
     public void postToForum(final int initialPage) {
         // The camera screen is built and started only inside onAllGranted, so nothing is posted
         // until every requested media permission has been granted.
@@ -3627,7 +3634,6 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
         getActivityContext().startActivity(intent1);
     }
 
-    @Override
     public void postToNews(final int initialPage, final Room hubListRoom) {
         requestMediaPermissions(new CompositePermissionListener.GrantedListener() {
             @Override
@@ -3913,7 +3919,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
             case 10:
                 if(data != null && data.getExtras() != null && data.getExtras().containsKey("cy.axiasoft.android.r360.core.model.Contact.list")) {
                     if(data.getExtras() != null && data.getExtras().containsKey("cy.axiasoft.android.r360.core.model.AssociatedFile.list")) {
-                        final ArrayList<AssociatedFile> files = (ArrayList<AssociatedFile>) data.getSerializableExtra("cy.axiasoft.android.r360.core.model.AssociatedFile.list");
+                        final ArrayList<MediaFile> files = (ArrayList<MediaFile>) data.getSerializableExtra("cy.axiasoft.android.r360.core.model.AssociatedFile.list");
                         final ArrayList<Member> contacts = (ArrayList<Member>) data.getSerializableExtra("cy.axiasoft.android.r360.core.model.Contact.list");
                         // Both the file list and the contact list must be non-empty before the
                         // confirmation dialog appears.
@@ -3926,7 +3932,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                                     //load, if success, show message
                                     EmailFileShareTask st = new EmailFileShareTask(ShareActivity.this, files, contacts, new EmailFileShareTask.ShareCallback() {
                                         @Override
-                                        public void onResult(List<AssociatedFile> files, List<Member> contacts) {
+                                        public void onResult(List<MediaFile> files, List<Member> contacts) {
                                             // A null file list from the task means the share
                                             // failed; otherwise the plural message is chosen when
                                             // more than one file was sent.
@@ -3970,11 +3976,11 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                             // Only the first selected group receives the files; any further groups
                             // are ignored.
                             final Room group = groups.get(0);
-                            final ArrayList<AssociatedFile> files = (ArrayList<AssociatedFile>) data.getSerializableExtra("cy.axiasoft.android.r360.core.model.AssociatedFile.list");
+                            final ArrayList<MediaFile> files = (ArrayList<MediaFile>) data.getSerializableExtra("cy.axiasoft.android.r360.core.model.AssociatedFile.list");
                             if(group != null && files != null) {
                                 FileShareTask st = new FileShareTask(this, group, files, new FileShareTask.FileShareListener() {
                                     @Override
-                                    public void onFilesPosted(List<AssociatedFile> files, Room group, boolean success) {
+                                    public void onFilesPosted(List<MediaFile> files, Room group, boolean success) {
                                         String message = getResources().getString(R.string.cloud_posting_file_success_message);
                                         if(!success){
                                             message = getResources().getString(R.string.cloud_posting_file_fail_message);
@@ -4565,11 +4571,11 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                                             // or any other type shows the parse-error toast.
                                             if(attachment == null) {
                                                 ToastUtil.showShortResource(getApplicationContext(), R.string.unable_to_parse_code);
-                                            }else if(attachment instanceof cy.axiasoft.android.r360.core.entity.Post){
+                                            }else if(attachment instanceof cy.axiasoft.android.r360.core.model.Post){
 
-                                                cy.axiasoft.android.r360.core.entity.Post payee = (cy.axiasoft.android.r360.core.entity.Post)attachment;
+                                                cy.axiasoft.android.r360.core.model.Post payee = (cy.axiasoft.android.r360.core.model.Post)attachment;
                                                 Intent payIntent = new Intent(getActivity(), PayMerchantActivity.class);
-                                                payIntent.putExtra(cy.axiasoft.android.r360.core.entity.Post.class.getCanonicalName(), payee);
+                                                payIntent.putExtra(cy.axiasoft.android.r360.core.model.Post.class.getCanonicalName(), payee);
                                                 payIntent.putExtra(Wallet.class.getCanonicalName(), wallet);
                                                 // Payment results come back as code 37, which shows
                                                 // the receipt or, when cancelled, refreshes the
@@ -4602,11 +4608,11 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 
                                             if(attachment == null) {
                                                 ToastUtil.showShortResource(getApplicationContext(), R.string.unable_to_parse_code);
-                                            }else if(attachment instanceof cy.axiasoft.android.r360.core.entity.Post){
+                                            }else if(attachment instanceof cy.axiasoft.android.r360.core.model.Post){
 
-                                                cy.axiasoft.android.r360.core.entity.Post payee = (cy.axiasoft.android.r360.core.entity.Post)attachment;
+                                                cy.axiasoft.android.r360.core.model.Post payee = (cy.axiasoft.android.r360.core.model.Post)attachment;
                                                 Intent payIntent = new Intent(getActivity(), PayMerchantActivity.class);
-                                                payIntent.putExtra(cy.axiasoft.android.r360.core.entity.Post.class.getCanonicalName(), payee);
+                                                payIntent.putExtra(cy.axiasoft.android.r360.core.model.Post.class.getCanonicalName(), payee);
                                                 payIntent.putExtra(Wallet.class.getCanonicalName(), wallet);
 
                                                 // For rebate codes, a draft payee opens the payment
@@ -4644,14 +4650,14 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 
                                             if(attachment == null) {
                                                 ToastUtil.showShortResource(getApplicationContext(), R.string.unable_to_parse_code);
-                                            }else if(attachment instanceof cy.axiasoft.android.r360.core.entity.Post){
+                                            }else if(attachment instanceof cy.axiasoft.android.r360.core.model.Post){
 
-                                                cy.axiasoft.android.r360.core.entity.Post payee = (cy.axiasoft.android.r360.core.entity.Post)attachment;
+                                                cy.axiasoft.android.r360.core.model.Post payee = (cy.axiasoft.android.r360.core.model.Post)attachment;
                                                 // Item bonuses are offered only for verified payees;
                                                 // others get a refusal toast and no payment screen.
                                                 if(payee.isVerified()) {
                                                     Intent payIntent = new Intent(getActivity(), PayMerchantActivity.class);
-                                                    payIntent.putExtra(cy.axiasoft.android.r360.core.entity.Post.class.getCanonicalName(), payee);
+                                                    payIntent.putExtra(cy.axiasoft.android.r360.core.model.Post.class.getCanonicalName(), payee);
                                                     payIntent.putExtra(Wallet.class.getCanonicalName(), wallet);
                                                     payIntent.putExtra("showItemBonus", true);
                                                     startActivityForResult(payIntent, 37);
@@ -4777,7 +4783,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                                             gameIntent.putExtra("game", config);
                                             startActivity(gameIntent);
                                         } else {
-                                            showIconMessage("PANDAMonium not available", "You probably played this before", R.drawable.ic_v_panda);
+                                            showIconDialog("PANDAMonium not available", "You probably played this before", R.drawable.ic_v_panda);
                                         }
                                     }
                                 });
@@ -4837,7 +4843,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                     String goTo = data.getExtras().getString("goTo");
                     // An unrecognised goTo value opens nothing.
                     if("LIVE_SCORES".equals(goTo)) {
-                        showLiveScores();
+                        openLiveScoresTab();
                     } else if("PREDICTIONS_LEAGUE".equals(goTo)) {
                         showAdThenTournaments();
                     } else if("CREATE_TFC_WALLET".equals(goTo)) {
@@ -5039,33 +5045,33 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 
         setBackEnabled(false);
 
-        callbackManager = b0.b_2.a();
+        callbackManager = CallbackManager.Factory.create();
 
-        accessTokenTracker = new y() {
+        accessTokenTracker = new AccessTokenTracker() {
             @Override
-            protected void d(AccessToken oldAccessToken, AccessToken newAccessToken) {
+            protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken newAccessToken) {
 
                 // The token is stored only when it is non-null, both checks return false and m()
                 // is non-null; otherwise the previously stored value stays.
-                if (newAccessToken != null && !newAccessToken.p() && !newAccessToken.q() && newAccessToken.m() != null) {
+                if (newAccessToken != null && !newAccessToken.isExpired() && !newAccessToken.isDataAccessExpired() && newAccessToken.getToken() != null) {
                     PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedFacebookToken",
-                            newAccessToken.m(), "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs",
+                            newAccessToken.getToken(), "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs",
                             ShareActivity.this.getActivity());
                 }
             }
         };
 
-        AccessToken saveToken = AccessToken.d();
+        AccessToken saveToken = AccessToken.getCurrentAccessToken();
 
         // The same rule applied to the token present when the activity is created.
-        if (saveToken != null && !saveToken.p() && !saveToken.q() && saveToken.m() != null) {
+        if (saveToken != null && !saveToken.isExpired() && !saveToken.isDataAccessExpired() && saveToken.getToken() != null) {
             PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedFacebookToken",
-                    saveToken.m(), "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
+                    saveToken.getToken(), "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
         }
 
         // Created once; a tracker already set is kept.
         if (analyticsTracker == null) {
-            analyticsTracker = d.c.a.e.a.a.c_2.a(this);
+            analyticsTracker = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(this);
         }
     }
 
@@ -5103,9 +5109,9 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
         // An exception on an earlier unregister skips the later ones, but broadcastRegistered is
         // cleared in every case.
         try {
-            c.r.a.a.b(this).e(localReceiver);
-            c.r.a.a.b(this).e(newCountReceiver);
-            c.r.a.a.b(this).e(dataReceiver);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(localReceiver);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(newCountReceiver);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(dataReceiver);
         } catch (Exception e) {
             Logger.logWarning(TAG74, "ERROR", e);
         } finally {
@@ -5113,7 +5119,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
         }
 
         super.onDestroy();
-        accessTokenTracker.f();
+        accessTokenTracker.stopTracking();
 
         // An exception from the first unregister skips the second; isBusy is cleared either way.
         try {
@@ -5231,7 +5237,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                         if (NotificationType.events_digest_message.equals(type)) {
                             AppPreferences.saveActiveTab(R.id.TAB_PEOPLE, getApplicationContext());
                             AppPreferences.getBundleP().putInt("peoplePagerSectionPos", PeoplePagerFragment.getCompactSectionPos());
-                            applyActiveTab();
+                            navigateTo(null, null, true);
                             doNavigate = false;
 
                         } else if (notification3.getAuthor() != null && !RoomPermissions.isKnownRoom(notification3.getAuthor().getId()) && notification3.getAuthor().getRoomType() != null) {
@@ -5861,8 +5867,8 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
         // and its a() value are non-null.
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
         {
-        	if (analyticsTracker != null && analyticsTracker.a() != null)
-        		analyticsTracker.a().c(result -> handleConsentObtained(result));
+        	if (analyticsTracker != null && analyticsTracker.getAppUpdateInfo() != null)
+        		analyticsTracker.getAppUpdateInfo().addOnSuccessListener(result -> handleConsentObtained(result));
         }
                 
         scheduleRefresh();
@@ -5939,8 +5945,8 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
         if (AppPreferences.getMainTeam(getActivity()) != null && handlingNotification && 
         		Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
         {
-        	if (analyticsTracker != null && analyticsTracker.a() != null)
-        		analyticsTracker.a().c(result -> handleConsentNotRequired(result));     
+        	if (analyticsTracker != null && analyticsTracker.getAppUpdateInfo() != null)
+        		analyticsTracker.getAppUpdateInfo().addOnSuccessListener(result -> handleConsentNotRequired(result));     
         }
 
         PointsSettingsTask pointsTask = new PointsSettingsTask(this);
@@ -6141,7 +6147,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 		super.onStop();
 	}
 
-	@d.g.a.h_2
+	@com.squareup.otto.Subscribe
 	public void openContact(final UnitHolder unitHolder)
 	{
 		AppUtils.openContactDetails(getActivity(), unitHolder.unit, null);
@@ -6172,7 +6178,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 	}
 
 	@Override
-	protected androidx.appcompat.app.b_2 getToolbarActionBar() 
+	protected androidx.appcompat.app.ActionBarDrawerToggle getToolbarActionBar() 
 	{
 		return null;
 	}
@@ -6195,7 +6201,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 		int forumType = AppPreferences.getRoomKind(getActivity(), group);
 		AppPreferences.saveSelectedTeamForumType(forumType, getActivity());
 
-		Fragment f = getSupportFragmentManager().k0(HomePagerFragment.TAG);
+		Fragment f = getSupportFragmentManager().findFragmentByTag(HomePagerFragment.TAG);
 		if (f != null && f instanceof HomePagerFragment)
 			((HomePagerFragment)f).refreshStats(true, notify);
 
@@ -6233,7 +6239,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 						// isPreferDbdata is read before it is set to true. The first switch uses
 						// the team's own value, and any later switch of the same object prefers
 						// stored data.
-						applyTeamSwitch(team, true, false, true, team.isPreferDbdata());
+						applyTeam(team, true, false, true, team.isPreferDbdata());
 						team.setPreferDbdata(true);
 						updateTabTitle(team, false);
 						// Any earlier selection task is cancelled before the field is replaced, so
@@ -6243,7 +6249,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 							@Override
 							public void onTeamsUpdated(boolean ok, List<FutbolBaseTeam> teams) {
 								// The third argument is true when the task returned no team list.
-								applyTeamSwitch(team, false, teams == null, true, true);
+								applyTeam(team, false, teams == null, true, true);
 							}
 						});
 						teamTask.setQuiet(true);
@@ -6262,11 +6268,11 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 									// The team is saved and applied only after the server reports
 									// success. A failure passes null instead.
 									AppPreferences.selectTeam(getActivity(), (FutbolBaseTeam) post.getSource());
-									applyTeamSelection((FutbolBaseTeam) post.getSource());
+									selectTeam((FutbolBaseTeam) post.getSource());
 								}
 								else
 								{
-									applyTeamSelection(null);
+									selectTeam(null);
 								}
 							}
 						});

@@ -107,13 +107,13 @@ public class SinglePostActivity extends OutsideActivity implements SwipeRefreshL
         refreshLayout.setOnRefreshListener(this);
         conversationList = (RecyclerView) findViewById(R.id.id_conversation_list_view);
         final QuickActionItemAnimator recyclerViewItemAnimator = new QuickActionItemAnimator();
-        recyclerViewItemAnimator.S(false);
-        recyclerViewItemAnimator.v(0);
-        recyclerViewItemAnimator.x(0);
+        recyclerViewItemAnimator.setSupportsChangeAnimations(false);
+        recyclerViewItemAnimator.setChangeDuration(0);
+        recyclerViewItemAnimator.setRemoveDuration(0);
         conversationList.setItemAnimator(recyclerViewItemAnimator);
         layoutManager.setRecyclerView(conversationList);
         SpacingItemDecoration2 dividerItemDecoration = new SpacingItemDecoration2(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.custom_dim_30dp));
-        conversationList.g(dividerItemDecoration);
+        conversationList.addItemDecoration(dividerItemDecoration);
 
         conversationList.setLayoutManager(layoutManager);
 
@@ -180,7 +180,7 @@ public class SinglePostActivity extends OutsideActivity implements SwipeRefreshL
     @Override
     protected void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
-        setupToolbar(2131231003, R.string.back_cap, true);
+        setToolbarBackButton(2131231003, R.string.back_cap, true);
     }
 
     @Override
@@ -188,7 +188,6 @@ public class SinglePostActivity extends OutsideActivity implements SwipeRefreshL
         super.onRestoreInstanceState(savedInstanceState);
     }
 
-    @Override
     public void onFileReady(File file, boolean isInternal) {
     }
 
@@ -214,10 +213,8 @@ public class SinglePostActivity extends OutsideActivity implements SwipeRefreshL
         }
     }
 
-    @Override
     public void onItemSelected(Member member, PeopleListAdapter peopleListAdapter) {}
 
-    @Override
     public void onEventReceived(String event, Object tag, int flags) {}
 
     @Override
@@ -237,7 +234,7 @@ public class SinglePostActivity extends OutsideActivity implements SwipeRefreshL
         // they are non-null here too.
         if(conversationList != null){
             e.a.a.a.a.b.a.a.a.i.j(conversationList);
-            adapter.notifyItemChanged(layoutManager.b2());
+            adapter.notifyItemChanged(layoutManager.findFirstVisibleItemPosition());
         }
     }
 

@@ -94,7 +94,6 @@ public class SpaceDetailsActivity extends SessionActivity implements RecyclerHos
         }
     };
 
-    @Override
     public void showSearch(int typeRequest) {
         showSearchBar(typeRequest, true, false);
     }
@@ -138,7 +137,6 @@ public class SpaceDetailsActivity extends SessionActivity implements RecyclerHos
                 R.anim.slide_right_hide);
     }
 
-    @Override
     public void updateTitle() {
         if (group != null) {
             setToolbarTitleAndLogoUrl(group.getDisplayName(), group.getLogoUrl());
@@ -390,22 +388,18 @@ public class SpaceDetailsActivity extends SessionActivity implements RecyclerHos
         invalidateOptionsMenu();
     }
 
-    @Override
     public void onFileReceived(File downloadedFile, boolean lightbox) {
 
     }
 
-    @Override
     public void onRetry() {
         refreshGroup();
     }
 
-    @Override
     public void refreshGroup() {
         reloadGroup(group, true);
     }
 
-    @Override
     protected int getTitleOffset() {
         return -1000;
     }
@@ -415,12 +409,10 @@ public class SpaceDetailsActivity extends SessionActivity implements RecyclerHos
         return recycler_view;
     }
 
-    @Override
     public String getCustomTitle() {
         return null;
     }
 
-    @Override
     protected void onViewsReady() {
 
     }
@@ -499,7 +491,6 @@ public class SpaceDetailsActivity extends SessionActivity implements RecyclerHos
         }
     }
 
-    @Override
     public void showMemberCount() {
         if (group != null) {
             String s = getResources().getString(R.string.conversation_actions_members)
@@ -512,7 +503,6 @@ public class SpaceDetailsActivity extends SessionActivity implements RecyclerHos
      * A null query counts as empty. The list reloads only when the query differs from the stored
      * filter, so repeated triggers reload once.
      */
-    @Override
     public void applySearch(String query, Object o, int i) {
         String current = getSearchQuery();
         if (current == null) current = "";
@@ -648,7 +638,7 @@ public class SpaceDetailsActivity extends SessionActivity implements RecyclerHos
 
         if (menu instanceof MenuBuilder) {
             MenuBuilder mi = (MenuBuilder) menu;
-            mi.e0(true);
+            mi.setOptionalIconsVisible(true);
         }
 
         // Every item starts hidden. onPrepareOptionsMenu decides what shows.
@@ -743,7 +733,7 @@ public class SpaceDetailsActivity extends SessionActivity implements RecyclerHos
                     }
 
                     @Override
-                    public void onDismiss() {
+                    public void onSecondaryConfirm() {
 
                     }
 
@@ -775,7 +765,7 @@ public class SpaceDetailsActivity extends SessionActivity implements RecyclerHos
                     }
 
                     @Override
-                    public void onDismiss() {
+                    public void onSecondaryConfirm() {
 
                     }
 

@@ -96,8 +96,8 @@ public class SplashActivity extends OutsideActivity implements View.OnClickListe
         // Stored only when the pin is non-blank and a name exists, so a later login screen can
         // recover them. An empty name still passes.
         if (refererCode != null && refererCode.trim().length() > 0 && refererName != null) {
-            AppPreferences.saveStringPref(getContext(), "refererCode", refererCode);
-            AppPreferences.saveStringPref(getContext(), "refererName", refererName);
+            AppPreferences.savePrefString(getContext(), "refererCode", refererCode);
+            AppPreferences.savePrefString(getContext(), "refererName", refererName);
         }
     }
 

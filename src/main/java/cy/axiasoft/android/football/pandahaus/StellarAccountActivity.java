@@ -23,7 +23,7 @@ import cy.axiasoft.android.football.pandahaus.listeners.RecyclerHost;
 import cy.axiasoft.android.football.pandahaus.view.FastScrollLinearLayoutManager;
 import cy.axiasoft.android.r360.core.graphics.Logger;
 import cy.axiasoft.android.r360.core.model.Attribute;
-import cy.axiasoft.android.r360.core.model.CurrencyRates;
+import cy.axiasoft.android.r360.core.util.CurrencyRates;
 import cy.axiasoft.android.r360.core.stellar.Transaction;
 import cy.axiasoft.android.r360.core.stellar.Wallet;
 
@@ -321,7 +321,6 @@ public class StellarAccountActivity extends OutsideActivity implements View.OnCl
         }
     }
 
-    @Override
     public void updateTitle() {
         // Runs 500 ms later on the main thread. The adapter's account wins over the field. A
         // verified account uses the hodl title and shows the lock. With no name, the title follows
@@ -376,7 +375,7 @@ public class StellarAccountActivity extends OutsideActivity implements View.OnCl
                     }
                 }
 
-                setToolbarTitle(title, R.drawable.ic_v_tfc_white);
+                setToolbarTitleAndLogo(title, R.drawable.ic_v_tfc_white);
                 if (subTitle != null) {
                     setToolbarSubtitle(subTitle);
                 } else {

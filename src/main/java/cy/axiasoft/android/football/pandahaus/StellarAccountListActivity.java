@@ -1,5 +1,6 @@
 package cy.axiasoft.android.football.pandahaus;
 
+import cy.axiasoft.android.football.pandahaus.listeners.RecyclerHost;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -34,7 +35,7 @@ import cy.axiasoft.android.r360.core.graphics.Logger;
 import cy.axiasoft.android.r360.core.stellar.Transaction;
 import cy.axiasoft.android.r360.core.stellar.Wallet;
 
-public class StellarAccountListActivity extends OutsideActivity implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, WalletListListener {
+public class StellarAccountListActivity extends OutsideActivity implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, WalletListListener, RecyclerHost {
 
     public static final String TAG = StellarAccountListActivity.class.getSimpleName();
     /**

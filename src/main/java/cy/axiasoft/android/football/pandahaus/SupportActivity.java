@@ -112,8 +112,8 @@ import cy.axiasoft.android.r360.core.model.Room;
 import cy.axiasoft.android.r360.core.model.RoomType;
 import cy.axiasoft.android.r360.core.model.SharedItem;
 import cy.axiasoft.android.r360.core.model.Subscription3;
-import cy.axiasoft.android.r360.core.model.FileUtils;
-import cy.axiasoft.android.r360.core.model.FormatUtils;
+import cy.axiasoft.android.r360.core.util.FileUtils;
+import cy.axiasoft.android.r360.core.util.FormatUtils;
 import cy.axiasoft.android.r360.core.model.RoleUtils;
 import cy.axiasoft.android.r360.core.view.R360Application;
 
@@ -214,7 +214,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setupHomeButton(2131231003, R.string.back_cap, true);
+		setToolbarBackButton(2131231003, R.string.back_cap, true);
 
 		// bind broadcast receiver for notification events
 		if (notificationReceiver != null){
@@ -494,13 +494,13 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 
 		conversationList = (RecyclerView) findViewById(R.id.id_conversation_list_view);
 		QuickActionItemAnimator itemAnimator = new QuickActionItemAnimator();
-		itemAnimator.S(false);
-		itemAnimator.v(0L);
-		itemAnimator.x(0L);
+		itemAnimator.setSupportsChangeAnimations(false);
+		itemAnimator.setChangeDuration(0L);
+		itemAnimator.setRemoveDuration(0L);
 
 		conversationList.setItemAnimator(itemAnimator);
 		FastScrollLinearLayoutManager lm = new FastScrollLinearLayoutManager(getApplicationContext());
-		lm.G2(true);
+		lm.setStackFromEnd(true);
 		lm.setRecyclerView(conversationList);
 
 		conversationList.setLayoutManager(lm);
@@ -520,7 +520,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 			actionBarSize = TypedValue.complexToDimensionPixelSize(tv.data,getResources().getDisplayMetrics());
 
 		SpacingItemDecoration itemDecoration = new SpacingItemDecoration(getApplicationContext(), R.dimen.custom_dim_5dp, actionBarSize);
-		conversationList.g(itemDecoration);
+		conversationList.addItemDecoration(itemDecoration);
 
 		conversationList.setAdapter(conversationAdapter);
 		conversationAdapter.setThreadListener(this);
@@ -924,14 +924,14 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 
 			@Override
 			public void run() {
-				showKeyboard(getApplicationContext(), messageField);
+				showKeyboardFor(getApplicationContext(), messageField);
 			}
 		}, 200);
 		new Handler(getMainLooper()).postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				conversationList.j1(position);
+				conversationList.scrollToPosition(position);
 			}
 		}, 400);
 		syncKeyboardVisibility();
@@ -1173,7 +1173,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 
 					@Override
 					public void run() {
-						setActionBarTitle(title,false);
+						setToolbarTitle(title, false);
 					}
 				},400);
 				return;
@@ -1260,7 +1260,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 					if (RoomPermissions.getRoomIconRes(room.getId()) > 0){
 						setActionBarIcon(RoomPermissions.getRoomIconRes(room.getId()));
 					} else {
-						setActionBarTitle(title,false);
+						setToolbarTitle(title, false);
 					}
 				}
 			},200);
@@ -1400,7 +1400,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 		if (R360Application.isVisible(TAG) && conversationAdapter != null){
 			if (conversationList != null && conversationList.getLayoutManager() != null && conversationList.getLayoutManager() instanceof LinearLayoutManager){
 				LinearLayoutManager lm = (LinearLayoutManager)conversationList.getLayoutManager();
-				int visiblePosition = lm.e2();
+				int visiblePosition = lm.findLastVisibleItemPosition();
 				// The user counts as being at the end of the list if the last visible row was at
 				// or past the old last row. Example: 20 items after 3 were added gives 20 - 3 - 1
 				// = 16. Visible position 16 or more scrolls to the end; anything lower only shows
@@ -1410,7 +1410,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 
 						@Override
 						public void run() {
-							conversationList.j1(conversationAdapter.getItemCount() -1);
+							conversationList.scrollToPosition(conversationAdapter.getItemCount() -1);
 						}
 					}, 100);
 					if (added.size() == 1){
@@ -1453,7 +1453,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					showKeyboard(getApplicationContext(),messageField);
+					showKeyboardFor(getApplicationContext(),messageField);
 				}
 			}, 200);
 
@@ -1461,7 +1461,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					conversationList.j1(position);
+					conversationList.scrollToPosition(position);
 				}
 			}, 400);
 
@@ -1471,7 +1471,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 	}
 
 	@Override
-	public void onCommentEdit(BaseDiscussion comment, int position) {
+	public void onCommentAdded(BaseDiscussion comment, int position) {
 		if (selectedComment != null && comment != null && comment.getId().equals(selectedComment.getId())){
 			resetComposer(true, true);
 			updateReplyBar();
@@ -1984,7 +1984,6 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 		}
 	}
 
-	@Override
 	protected void showConversationMenu() {
 		if (room == null) return;
 		ActionMenus.conversationActionsMenu(getBaseActivity(), room, null, new QuickOptionsDialogFragment.ItemClickListener() {
@@ -2422,7 +2421,6 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 		});
 	}
 
-	@Override
 	public void uploadFile(final AttachedFile file, boolean silent) {
 		// Only files with a local URI are uploaded. A null file or one without a local URI is
 		// ignored.

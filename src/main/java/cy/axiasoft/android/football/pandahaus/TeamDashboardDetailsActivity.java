@@ -319,7 +319,6 @@ public class TeamDashboardDetailsActivity extends OutsideActivity implements Vie
 
     }
 
-    @Override
     public void onDataChanged( String key, Object value, int code ) {
 
     }
@@ -380,7 +379,7 @@ public class TeamDashboardDetailsActivity extends OutsideActivity implements Vie
         if ( adapter == null ) {
             return;
         }
-        int firstVisiblePosition = layoutManager.X1();
+        int firstVisiblePosition = layoutManager.findFirstCompletelyVisibleItemPosition();
         // A negative position counts as nothing visible and returns before the menu is refreshed.
         if ( firstVisiblePosition < 0 ) {
             return;
@@ -417,14 +416,13 @@ public class TeamDashboardDetailsActivity extends OutsideActivity implements Vie
             return;
         }
         clearPendingLoads();
-        if ( !swipeRefreshLayout.i() ) {
+        if ( !swipeRefreshLayout.isRefreshing() ) {
             swipeRefreshLayout.setRefreshing( true );
         }
         onRefreshStarted();
         loadTeam( team );
     }
 
-    @Override
     public void onRefreshStarted() {
 
     }
@@ -434,7 +432,6 @@ public class TeamDashboardDetailsActivity extends OutsideActivity implements Vie
      * follow_more_teams when that position has no team. It stays empty while there is no layout
      * manager.
      */
-    @Override
     public void updateTitle() {
         new Handler( Looper.getMainLooper() ).post( new Runnable() {
             @Override public void run() {
@@ -444,7 +441,7 @@ public class TeamDashboardDetailsActivity extends OutsideActivity implements Vie
                 if ( layoutManager == null ) {
                     setToolbarTitleWithTouch( "", false, true );
                 } else {
-                    int firstPosition = layoutManager.X1();
+                    int firstPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
                     if ( firstPosition < 0 ) {
                         return;
                     }
@@ -578,7 +575,7 @@ public class TeamDashboardDetailsActivity extends OutsideActivity implements Vie
         swipeRefreshLayout.setOnRefreshListener( this );
 
         teams_recycler.setHasFixedSize( true );
-        teams_recycler.g( new PageIndicatorDecoration() );
+        teams_recycler.addItemDecoration( new PageIndicatorDecoration() );
         // Horizontal with a single span, so each page holds one team.
         layoutManager = new FastScrollGridLayoutManager( getActivity(), 1, LinearLayoutManager.HORIZONTAL, false );
         layoutManager.setRecyclerView( teams_recycler );
@@ -617,7 +614,7 @@ public class TeamDashboardDetailsActivity extends OutsideActivity implements Vie
             invalidateOptionsMenu();
         }
 
-        teams_recycler.j( new RecyclerView.OnScrollListener() {
+        teams_recycler.addOnScrollListener( new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged( RecyclerView recyclerView, int newState ) {
                 super.onScrollStateChanged( recyclerView, newState );

@@ -38,7 +38,7 @@ import cy.axiasoft.android.football.pandahaus.view.tab.SlidingTabLayout;
 import cy.axiasoft.android.r360.core.graphics.ColorUtils;
 import cy.axiasoft.android.r360.core.entity.BaseRoom;
 import cy.axiasoft.android.r360.core.model.BaseTeam;
-import cy.axiasoft.android.r360.core.entity.CoreEntityFactory;
+import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
 import cy.axiasoft.android.r360.core.model.IdTriple;
 import cy.axiasoft.android.r360.core.model.Link;
 import cy.axiasoft.android.r360.core.model.MediaClip;
@@ -167,7 +167,7 @@ public class TeamDetailsActivity extends OutsideActivity {
                 try {
                     Fragment currentFragment = getFragmentAt(pagerAdapter, team_overview_pager, position);
                     if (currentFragment != null) {
-                        if (currentFragment.W2()) {
+                        if (currentFragment.isAdded()) {
                             if (currentFragment instanceof ListingView) {
                                 ((ListingView) currentFragment).showMessageRes(loadCount);
                                 return;
@@ -480,7 +480,6 @@ public class TeamDetailsActivity extends OutsideActivity {
         updateTabIndicatorColors();
     }
 
-    @Override
     public void updateTabIndicatorColors() {
         // Posting to the main looper lets callers on any thread use this. A dominant color of 0
         // leaves the indicator color set in setupViews in place.
@@ -725,7 +724,7 @@ public class TeamDetailsActivity extends OutsideActivity {
         super.onCreate(savedInstanceState);
 
         //Go Back
-        setupHomeButton(2131231003, cy.axiasoft.android.football.pandahaus.R.string.back_cap, true);
+        setToolbarBackButton(2131231003, cy.axiasoft.android.football.pandahaus.R.string.back_cap, true);
 
         setFullScreen(false);
     }
@@ -863,7 +862,6 @@ public class TeamDetailsActivity extends OutsideActivity {
         super.onSaveInstanceState(savedInstanceState);
     }
 
-    @Override
     public void updateHeader() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

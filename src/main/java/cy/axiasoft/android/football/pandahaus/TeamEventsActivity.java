@@ -147,8 +147,8 @@ public class TeamEventsActivity extends OutsideActivity {
 			// REFRESH_ROOM_ID_12.
 			RefreshFlags.markRefresh(getContext(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_ROOM_ID_" + room.getId());
 			TeamEventsFragment teamEventsFragment = TeamEventsFragment.newInstance(room);
-			FragmentTransaction transaction = getSupportFragmentManager().n();
-			transaction.c(R.id.fragment_container, teamEventsFragment, TeamEventsFragment.TAG).i();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.add(R.id.fragment_container, teamEventsFragment, TeamEventsFragment.TAG).commit();
 		}
 		// The title is set 100 ms later, and only once room is known.
 		if(room != null){

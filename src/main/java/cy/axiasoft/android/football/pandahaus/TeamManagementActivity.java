@@ -34,7 +34,7 @@ import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
 import cy.axiasoft.android.football.pandahaus.view.RefreshablePage;
 import cy.axiasoft.android.football.pandahaus.view.tab.SlidingTabLayout;
 import cy.axiasoft.android.r360.core.graphics.ColorUtils;
-import cy.axiasoft.android.r360.core.data.CoreEntityFactory;
+import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
 import cy.axiasoft.android.r360.core.model.Link;
 import cy.axiasoft.android.r360.core.model.MediaClip;
 import cy.axiasoft.android.r360.core.model.Member;
@@ -122,7 +122,6 @@ public class TeamManagementActivity extends OutsideActivity implements MarkerCal
            return null;
     }
 
-    @Override
     public void onMemberClicked(Member user, PeopleListAdapter adapter) {
         AppUtils.openContactDetails(getActivity(), user, null);
     }
@@ -267,7 +266,6 @@ public class TeamManagementActivity extends OutsideActivity implements MarkerCal
         applyBrandColors();
     }
 
-    @Override
     public void applyBrandColors() {
         // change color of the tab strip to match our brand
         new Handler()
@@ -552,7 +550,6 @@ public class TeamManagementActivity extends OutsideActivity implements MarkerCal
 
     }
 
-    @Override
     public void loadToolbarHeader() {
         // show the team logo and name (with country) in the toolbar
         new Handler().post(new Runnable() {

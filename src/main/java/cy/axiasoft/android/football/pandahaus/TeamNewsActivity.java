@@ -1,5 +1,7 @@
 package cy.axiasoft.android.football.pandahaus;
 
+import cy.axiasoft.android.football.pandahaus.permission.CompositePermissionListener;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -108,10 +110,9 @@ public class TeamNewsActivity extends OutsideActivity {
     }
 
 
-    @Override
     public void openPostCamera(int initialPage, Room room) {
         // The whole intent is built and launched only inside onAllGranted.
-        requestMediaPermissions(new ConfirmTransferDialog.CompositePermissionListener.GrantedListener() {
+        requestMediaPermissions(new CompositePermissionListener.GrantedListener() {
             @Override
             public void onAllGranted() {
 
@@ -316,7 +317,7 @@ public class TeamNewsActivity extends OutsideActivity {
 
         androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
         // The fragment is registered under ForumPostsFragment.TAG.
-        fragmentManager.n().c(R.id.fragment_container, teamNewsFragment, ForumPostsFragment.TAG).i();
+        fragmentManager.beginTransaction().add(R.id.fragment_container, teamNewsFragment, ForumPostsFragment.TAG).commit();
         // Runs 100 ms later on a Handler. Without a team only the title is set.
         new android.os.Handler().postDelayed(new Runnable() {
             @Override

@@ -230,7 +230,7 @@ public class ThreadCommentsActivity extends OutsideActivity implements CodeMessa
         new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                recyclerView.r1(position);
+                recyclerView.smoothScrollToPosition(position);
             }
         }, 200);
     }
@@ -598,13 +598,13 @@ public class ThreadCommentsActivity extends OutsideActivity implements CodeMessa
         recyclerView = (RecyclerView) findViewById(R.id.thread_recycler_view);
 
         QuickActionItemAnimator itemAnimator = new QuickActionItemAnimator();
-        itemAnimator.S(false);
-        itemAnimator.v(0L);
-        itemAnimator.x(0L);
+        itemAnimator.setSupportsChangeAnimations(false);
+        itemAnimator.setChangeDuration(0L);
+        itemAnimator.setRemoveDuration(0L);
 
         recyclerView.setItemAnimator(itemAnimator);
         LinearLayoutManager lm = new MyLinearLayoutManager(getApplicationContext());
-        lm.G2(true);
+        lm.setStackFromEnd(true);
         recyclerView.setLayoutManager(lm);
 
         replyAdapter = new ConversationAdapter(getActivity(), recyclerView, swipeRefresh);
@@ -617,7 +617,7 @@ public class ThreadCommentsActivity extends OutsideActivity implements CodeMessa
 
         SpacingItemDecoration decoration = new SpacingItemDecoration(getApplicationContext(),
             R.dimen.custom_dim_5dp);
-        recyclerView.g(decoration);
+        recyclerView.addItemDecoration(decoration);
 
         recyclerView.setAdapter(replyAdapter);
 
@@ -783,7 +783,7 @@ public class ThreadCommentsActivity extends OutsideActivity implements CodeMessa
     }
 
     @Override
-    public void onMessage(int code, String message) {
+    public void onMessageSent(int code, String message) {
 
     }
 

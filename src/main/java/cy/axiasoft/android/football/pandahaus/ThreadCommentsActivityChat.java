@@ -124,7 +124,7 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
     TextView id_conversation_in_reply_to_name;
     @BindView(R.id.id_conversation_in_reply_to_text)
     TextView id_conversation_in_reply_to_text;
-    e.a.a.b.b.e.a smileyPopup;
+    app.emoji.popup.EmojiPopup smileyPopup;
     private ImageView smileyButton;
     @BindView(R.id.id_conversation_text)
     FontMultiAutoCompleteTextView addText;
@@ -247,7 +247,7 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
         threadAdapter = new ThreadPostsAdapter(getActivity(), ThreadCommentsActivityChat.this, cloudThread);
         final SpacingItemDecoration itemDecorator = new SpacingItemDecoration(0, 0, 0, 1);
 
-        thread_recycler_view.g(itemDecorator);
+        thread_recycler_view.addItemDecoration(itemDecorator);
         thread_recycler_view.setAdapter(threadAdapter);
 
         clearFilter.setOnClickListener(this);
@@ -362,9 +362,9 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
 
         smileyButton = (ImageView) writeAComment.findViewById(R.id.id_conversation_smiley);
         if (smileyButton != null) {
-            smileyPopup = new e.a.a.b.b.e.a(ThreadCommentsActivityChat.this, findViewById(R.id.id_conversation_root), addText, smileyButton, false);
-            smileyPopup.q(R.drawable.ic_v_keyboard, R.drawable.ic_v_smiley);
-            smileyPopup.a();
+            smileyPopup = new app.emoji.popup.EmojiPopup(ThreadCommentsActivityChat.this, findViewById(R.id.id_conversation_root), addText, smileyButton, false);
+            smileyPopup.setIconResources(R.drawable.ic_v_keyboard, R.drawable.ic_v_smiley);
+            smileyPopup.setupListeners();
         }
 
         // Sets the initial button state before the text listener is attached.
@@ -441,7 +441,7 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
             @Override
             public void run() {
 
-                thread_recycler_view.r1(position);
+                thread_recycler_view.smoothScrollToPosition(position);
 
             }
         }, 200);
@@ -722,7 +722,7 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
     }
 
     @Override
-    public Draft getReplyTarget() {
+    public Draft getCurrentItem() {
         return replyTarget;
     }
 
@@ -1055,7 +1055,7 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupToolbar(R.drawable.ic_back, R.string.back_cap, true);
+        setToolbarBackButton(R.drawable.ic_back, R.string.back_cap, true);
 
         if (savedInstanceState != null) {
             cloudThread = (Post2) savedInstanceState.getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD");

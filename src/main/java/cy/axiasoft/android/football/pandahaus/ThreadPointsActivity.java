@@ -64,7 +64,7 @@ public class ThreadPointsActivity extends OutsideActivity implements CodeMessage
     ValueListener textSubmitListener = new ValueListener() {
 
         @Override
-        public void onTextSubmitted(Object value) {
+        public void onValueChanged(Object value) {
 
             if (value != null) {
                 if (value instanceof String) {
@@ -189,7 +189,7 @@ public class ThreadPointsActivity extends OutsideActivity implements CodeMessage
     }
 
     @Override
-    public void onCodeResult(int code, String resultMessage) {
+    public void onMessageSent(int code, String resultMessage) {
 
     }
 
@@ -262,13 +262,13 @@ public class ThreadPointsActivity extends OutsideActivity implements CodeMessage
         recyclerView = (RecyclerView) findViewById(R.id.thread_recycler_view);
         // Use a QuickActionItemAnimator for the default animations
         QuickActionItemAnimator animator = new QuickActionItemAnimator();
-        animator.S(false);
-        animator.v(0);
-        animator.x(0);
+        animator.setSupportsChangeAnimations(false);
+        animator.setChangeDuration(0);
+        animator.setRemoveDuration(0);
 
         recyclerView.setItemAnimator(animator);
         LinearLayoutManager linearLayoutManager = new MyLinearLayoutManager(getApplicationContext());
-        linearLayoutManager.G2(true);
+        linearLayoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new FeedAdapter(getActivity(), this.recyclerView, refreshLayout);
         adapter.setLinkClickListener(this);
@@ -279,7 +279,7 @@ public class ThreadPointsActivity extends OutsideActivity implements CodeMessage
         SpacingItemDecoration decoration = new SpacingItemDecoration(getApplicationContext(),
                 R.dimen.custom_dim_5dp);
 
-        recyclerView.g(decoration);
+        recyclerView.addItemDecoration(decoration);
         // Set the Adapter for the RecyclerView
         recyclerView.setAdapter(adapter);
 

@@ -173,7 +173,6 @@ public class TournamentStageMatchesActivity extends OutsideActivity implements S
         onSetup();
     }
 
-    @Override
     public void onSetup() {
 
     }
@@ -203,7 +202,6 @@ public class TournamentStageMatchesActivity extends OutsideActivity implements S
         finishWithResult();
     }
 
-    @Override
     public void hideLoading() {
 
     }
@@ -212,7 +210,7 @@ public class TournamentStageMatchesActivity extends OutsideActivity implements S
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setupNavigationButton(R.drawable.icon_back, R.string.back_cap, true);
+        setToolbarBackButton(R.drawable.icon_back, R.string.back_cap, true);
 
         setDrawerEnabled(false);
     }

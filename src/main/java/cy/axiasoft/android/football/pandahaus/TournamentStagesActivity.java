@@ -125,7 +125,6 @@ public class TournamentStagesActivity extends OutsideActivity implements SwipeRe
         onSetup();
     }
 
-    @Override
     public void onSetup() {
 
     }
@@ -155,7 +154,6 @@ public class TournamentStagesActivity extends OutsideActivity implements SwipeRe
         finishWithResult();
     }
 
-    @Override
     public void hideLoading() {
 
     }
@@ -164,7 +162,7 @@ public class TournamentStagesActivity extends OutsideActivity implements SwipeRe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setupNavigationButton(R.drawable.icon_back, R.string.back_cap, true);
+        setToolbarBackButton(R.drawable.icon_back, R.string.back_cap, true);
 
         setDrawerEnabled(false);
     }

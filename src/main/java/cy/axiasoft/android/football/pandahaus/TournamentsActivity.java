@@ -116,7 +116,6 @@ public class TournamentsActivity extends OutsideActivity implements SwipeRefresh
         onSetup();
     }
 
-    @Override
     public void onSetup() {
 
     }
@@ -146,7 +145,6 @@ public class TournamentsActivity extends OutsideActivity implements SwipeRefresh
         finishWithResult();
     }
 
-    @Override
     public void hideLoading() {
 
     }
@@ -155,7 +153,7 @@ public class TournamentsActivity extends OutsideActivity implements SwipeRefresh
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setupNavigationButton(R.drawable.icon_back, R.string.back_cap, true);
+        setToolbarBackButton(R.drawable.icon_back, R.string.back_cap, true);
 
         setDrawerEnabled(false);
     }

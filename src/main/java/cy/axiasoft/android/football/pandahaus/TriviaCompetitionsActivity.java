@@ -148,7 +148,7 @@ public class TriviaCompetitionsActivity extends OutsideActivity implements Swipe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setupNavigationButton(R.drawable.icon_back, R.string.back_cap, true);
+        setToolbarBackButton(R.drawable.icon_back, R.string.back_cap, true);
 
         setDrawerEnabled(false);
     }

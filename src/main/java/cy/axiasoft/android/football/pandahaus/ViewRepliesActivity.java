@@ -230,7 +230,7 @@ public class ViewRepliesActivity extends OutsideActivity implements View.OnClick
 		@Override
 		public boolean isViewFromObject( View view, Object object ) {
 			// A null page object never matches a view.
-			return object == null ? false : ( (Fragment) object ).P2() == view;
+			return object == null ? false : ( (Fragment) object ).getView() == view;
 		}
 
 	}

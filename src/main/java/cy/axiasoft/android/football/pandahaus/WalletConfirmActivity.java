@@ -137,7 +137,6 @@ public class WalletConfirmActivity extends OutsideActivity implements View.OnCli
 		return -8937805;
 	}
 
-	@Override
 	public void onNoop() {
 
 	}

@@ -331,7 +331,6 @@ public class WalletPayStatusActivity extends OutsideActivity implements View.OnC
     public void onLocationUpdate(double latitude, double longitude) {
     }
 
-    @Override
     public void onLoadComplete() {
     }
 

@@ -44,7 +44,7 @@ import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
 import cy.axiasoft.android.r360.core.Session;
 import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
 import cy.axiasoft.android.r360.core.imaging.ImageOptions;
-import cy.axiasoft.android.r360.core.model.AssociatedFile;
+import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.ContactInfo;
 import cy.axiasoft.android.r360.core.model.PhoneNumber2;
@@ -63,7 +63,7 @@ public class WalletRequestStatusActivity extends OutsideActivity implements View
     public static final String TAG = WalletRequestStatusActivity.class.getSimpleName();
 
     final int requestCode = 100;
-    AssociatedFile associatedFile = null;
+    MediaFile associatedFile = null;
     Map<String, Boolean> requirementFlags = new HashMap<>();
     WalletRequest walletRequestStatus = null;
     SnackProgressBar progressBar;
@@ -600,13 +600,12 @@ public class WalletRequestStatusActivity extends OutsideActivity implements View
         });
     }
 
-    @Override
     public void dismissAllProgress() {
         snackBarManager.dismissAll();
     }
 
     @Override
-    public void onImageUpdated(AssociatedFile file) {
+    public void onImageUpdated(MediaFile file) {
         // A new profile image can satisfy the profile-picture requirement, so the rows and the
         // request button are re-evaluated.
         snackBarManager.dismiss();
@@ -614,7 +613,6 @@ public class WalletRequestStatusActivity extends OutsideActivity implements View
         refreshRequirements();
     }
 
-    @Override
     public void onLayoutReady() {
 
     }
@@ -688,7 +686,6 @@ public class WalletRequestStatusActivity extends OutsideActivity implements View
         super.afterCreate(savedInstanceState);
     }
 
-    @Override
     public void showProgress(int message, int length) {
         snackBarManager.show(message, length);
     }
@@ -697,7 +694,6 @@ public class WalletRequestStatusActivity extends OutsideActivity implements View
      * Same camera setup as openProfileCamera plus the selfie flag. The result arrives under 46,
      * where the photo is kept for the request.
      */
-    @Override
     public void openSelfieCamera() {
         requestMediaPermissions(new CompositePermissionListener.GrantedListener() {
             @Override
@@ -749,7 +745,7 @@ public class WalletRequestStatusActivity extends OutsideActivity implements View
                             ImageUploadTask imageUploadTask = new ImageUploadTask(getActivity(), filePath, new FileUploadTask.FileUploadListener() {
 
                                 @Override
-                                public void onUploaded(AssociatedFile file) {
+                                public void onUploaded(MediaFile file) {
                                     // On failure the previous associatedFile is kept, and the
                                     // preview is redrawn from it.
                                     if (file == null) {
@@ -817,7 +813,7 @@ public class WalletRequestStatusActivity extends OutsideActivity implements View
                         if (filePath != null) {
                             ImageUploadTask imageUploadTask = new ImageUploadTask(getActivity(), filePath, new FileUploadTask.FileUploadListener() {
                                 @Override
-                                public void onUploaded(AssociatedFile file) {
+                                public void onUploaded(MediaFile file) {
                                     // upload finished
                                     if (file != null) {
                                         // save image to profile
@@ -940,10 +936,10 @@ public class WalletRequestStatusActivity extends OutsideActivity implements View
         } else if (v.getId() == R.id.new_image) {
             openSelfieCamera();
         } else if (v.getId() == R.id.image) {
-            AssociatedFile file = associatedFile;
+            MediaFile file = associatedFile;
             if (file != null) {
                 Intent intent = new Intent(this, PreviewFileActivity.class);
-                // The extra key is the fully qualified class name of AssociatedFile.
+                // The extra key is the fully qualified class name of MediaFile.
                 intent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", file);
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(intent);

@@ -1,5 +1,7 @@
 package cy.axiasoft.android.football.pandahaus;
 
+import cy.axiasoft.android.football.pandahaus.permission.CompositePermissionListener;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -84,7 +86,6 @@ public class WithdrawRequestActivity extends OutsideActivity implements View.OnC
     finish();
   }
 
-  @Override
   public void dismissAllProgress() {
     progressManager.dismissAll();
   }
@@ -150,16 +151,14 @@ public class WithdrawRequestActivity extends OutsideActivity implements View.OnC
     super.afterCreate(savedInstanceState);
   }
 
-  @Override
   public void showProgress(int title, int percentage) {
     progressManager.show(title, percentage);
   }
 
-  @Override
   public void openCamera() {
     // The camera opens only after all media permissions are granted; its result arrives as request
     // code 46.
-    requestMediaPermissions(new ConfirmTransferDialog.CompositePermissionListener.GrantedListener() {
+    requestMediaPermissions(new CompositePermissionListener.GrantedListener() {
       @Override
       public void onAllGranted() {
         Session session = ApiClientHolder.getClient(getActivity());
@@ -408,7 +407,6 @@ public class WithdrawRequestActivity extends OutsideActivity implements View.OnC
     super.onSaveInstanceState(savedInstanceState);
   }
 
-  @Override
   public void onSyncComplete() {
   }
 

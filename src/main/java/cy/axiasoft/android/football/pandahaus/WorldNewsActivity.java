@@ -519,7 +519,7 @@ public class WorldNewsActivity extends OutsideActivity
 
                     Fragment fragment = getPagerFragment(pagerAdapter, viewPager, viewPager.getCurrentItem());
 
-                    if (fragment != null) fragment.D3(item);
+                    if (fragment != null) fragment.onOptionsItemSelected(item);
 
                 } catch (Exception e) {
 
@@ -797,7 +797,6 @@ public class WorldNewsActivity extends OutsideActivity
 
     }
 
-    @Override
     public void applyTeamColor() {
 
         // A team color of 0 counts as none, so the defaults from setupViews stay. new Handler()

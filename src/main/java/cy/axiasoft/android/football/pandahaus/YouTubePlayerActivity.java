@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import androidx.core.view.MotionEventCompat;
 
+import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
 
 public class YouTubePlayerActivity extends PlayerActivity {
@@ -56,20 +57,20 @@ public class YouTubePlayerActivity extends PlayerActivity {
     }
 
     @Override
-    protected com.google.android.youtube.player.d_2.b_2 getPlayerProvider() {
+    protected YouTubePlayer.Provider getPlayerProvider() {
 
         return (YouTubePlayerView) findViewById(R.id.youtube_view);
 
     }
 
     @Override
-    public void a(com.google.android.youtube.player.d_2.b_2 provider, com.google.android.youtube.player.d_2 player, boolean wasRestored) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
 
         // A restored player keeps its own state, so the token is applied only on a fresh start.
         if (!wasRestored) {
 
-            player.b(youtubeToken);
-            player.a(youtubeToken);
+            player.loadVideo(youtubeToken);
+            player.cueVideo(youtubeToken);
 
         }
 
@@ -95,7 +96,7 @@ public class YouTubePlayerActivity extends PlayerActivity {
         setupToolbar();
 
         YouTubePlayerView youTubePlayerView = (YouTubePlayerView) findViewById(R.id.youtube_view);
-        youTubePlayerView.a("YOUR_YOUTUBE_API_KEY", this);
+        youTubePlayerView.initialize("YOUR_YOUTUBE_API_KEY", this);
 
     }
 

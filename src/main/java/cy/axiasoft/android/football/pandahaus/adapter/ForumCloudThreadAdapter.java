@@ -81,7 +81,7 @@ import cy.axiasoft.android.r360.core.imaging.ImageOptions2;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.Draft;
 import cy.axiasoft.android.r360.core.model.Entity;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.PointEntry;
 import cy.axiasoft.android.r360.core.model.Post2;
@@ -291,7 +291,7 @@ public class ForumCloudThreadAdapter extends a implements
 
 			holder.repostHeader.setVisibility(View.VISIBLE);
 
-			String reppostHeaderString = activity.getString(R.string.reposted_ago).replace("{name}", reposter.getDisplayName(true)+"");
+			String reppostHeaderString = activity.getString(R.string.reposted_ago).replace("{name}", reposter.buildName(true)+"");
 			holder.repostHeaderReposter.setText(reppostHeaderString);
 
 			holder.repostHeader.setOnClickListener(new View.OnClickListener() {
@@ -392,7 +392,7 @@ public class ForumCloudThreadAdapter extends a implements
 
 															holder.model = feed;
 
-															ActivityStatus.tracker.put(holder);
+															ActivityStatus.tracker.post(holder);
 
 															threadActivity.finishWithCloudThread();
 
@@ -451,7 +451,7 @@ public class ForumCloudThreadAdapter extends a implements
 
 		//post date details
 		holder.postDate.setText( Html.fromHtml(postDateText) );
-		holder.ownerName.setText(author.getDisplayName(true));
+		holder.ownerName.setText(author.buildName(true));
 
 		int defaultImageResId = EntityCache.getAvatarResId(activity, author.getId());
 
@@ -518,7 +518,7 @@ public class ForumCloudThreadAdapter extends a implements
 			@Override
 			public void onClick(View v) {
 				Room hubGroup = AppPreferences.getHubGroup(activity);
-				String reposter = "reposted by "+ AppPreferences.getCurrentUserFromContext(activity).getDisplayName(true);
+				String reposter = "reposted by "+ AppPreferences.getCurrentUserFromContext(activity).buildName(true);
 
 				RepostTask repostTask = new RepostTask(activity, reposter, hubGroup, post, ForumCloudThreadAdapter.this, false, false);
 				repostTask.start();
@@ -564,7 +564,7 @@ public class ForumCloudThreadAdapter extends a implements
 
 		}
 
-		BbcodeParser bbParser = new BbcodeParser(post.getTitle(), post.getText(), post.getMedia(), post);
+		BbcodeParser bbParser = new BbcodeParser(post.getTitle(), post.getText(), post.getMediaFiles(), post);
 		bbParser.setPlainOnly(true);
 		List<cy.axiasoft.android.football.pandahaus.model.items.Post> blocks = bbParser.buildBlocks();
 
@@ -641,13 +641,13 @@ public class ForumCloudThreadAdapter extends a implements
 		holder.linksList.setVisibility(View.GONE);
 
 		//process the postlinks
-		List<Link> postLinks = post.getLinks();
+		List<LinkPreview> postLinks = post.getLinks();
 
 		if(postLinks != null && postLinks.size() > 0) {
 
 			List<cy.axiasoft.android.football.pandahaus.model.items.Post> linkedPosts = new ArrayList<>();
 
-			for(Link link : postLinks) {
+			for(LinkPreview link : postLinks) {
 				cy.axiasoft.android.football.pandahaus.model.items.Post item = new cy.axiasoft.android.football.pandahaus.model.items.Post( link );
 				item.setParent(post);
 
@@ -708,10 +708,10 @@ public class ForumCloudThreadAdapter extends a implements
 		holder.arrowUp.setImageResource(2131230827);
 		holder.pointsText.setTextColor(0xFFC9C9C9);
 
-		if(post.isLikedBy(currentUser)) {
+		if(post.hasLikesOrComments(currentUser)) {
 			holder.arrowUp.setImageResource(2131230828);
 			holder.pointsText.setTextColor(0xFF22D84C);
-		} else if(post.isDislikedBy(currentUser)) {
+		} else if(post.hasNegativeScore(currentUser)) {
 			holder.arrowDown.setImageResource(2131230826);
 			holder.pointsText.setTextColor(0xFF0BC0DC);
 		}
@@ -1120,7 +1120,7 @@ public class ForumCloudThreadAdapter extends a implements
 		holder.ownerImage.setOnClickListener(profileListener);
 		holder.ownerName.setOnClickListener(profileListener);
 
-		BbcodeParser bbParser = new BbcodeParser(post.getTitle(), post.getText(), post.getMedia(), post);
+		BbcodeParser bbParser = new BbcodeParser(post.getTitle(), post.getText(), post.getMediaFiles(), post);
 		bbParser.setPlainOnly(true);
 		List<Post> blocks = bbParser.buildBlocks();
 
@@ -1275,10 +1275,10 @@ public class ForumCloudThreadAdapter extends a implements
 		holder.arrowUp.setImageResource(2131230827);
 		holder.pointsText.setTextColor(0xFFC9C9C9);
 
-		if(post.isLikedBy(currentUser)) {
+		if(post.hasLikesOrComments(currentUser)) {
 			holder.arrowUp.setImageResource(2131230828);
 			holder.pointsText.setTextColor(0xFF22D84C);
-		} else if(post.isDislikedBy(currentUser)) {
+		} else if(post.hasNegativeScore(currentUser)) {
 			holder.arrowDown.setImageResource(2131230826);
 			holder.pointsText.setTextColor(0xFF0BC0DC);
 		}
@@ -1349,7 +1349,7 @@ public class ForumCloudThreadAdapter extends a implements
 
 			// {username} and {ago} in the template are replaced. {ago} becomes empty when the
 			// quoted reply has no creation date.
-			wroteAgoTemplate = wroteAgoTemplate.replace("{username}", replyDraft.getAuthor().getDisplayName(true));
+			wroteAgoTemplate = wroteAgoTemplate.replace("{username}", replyDraft.getAuthor().buildName(true));
 			wroteAgoTemplate = wroteAgoTemplate.replace("{ago}", wroteAgoDateText);
 
 			holder.inReplyToWroteAgo.setText(wroteAgoTemplate);
@@ -1408,7 +1408,7 @@ public class ForumCloudThreadAdapter extends a implements
 		holder.optionsButton.setOnClickListener( new PostClickListener( this, currentUser, post, view, position) );
 
 
-		holder.ownerName.setText(author.getDisplayName(true));
+		holder.ownerName.setText(author.buildName(true));
 
 		int defaultImageResId = EntityCache.getAvatarResId(activity, author.getId());
 
@@ -1428,7 +1428,7 @@ public class ForumCloudThreadAdapter extends a implements
 		holder.ownerImage.setOnClickListener(profileListener);
 		holder.ownerName.setOnClickListener(profileListener);
 
-		BbcodeParser bbParser = new BbcodeParser(post.getTitle(), post.getText(), post.getMedia(), post);
+		BbcodeParser bbParser = new BbcodeParser(post.getTitle(), post.getText(), post.getMediaFiles(), post);
 		bbParser.setPlainOnly(true);
 		List<Post> blocks = bbParser.buildBlocks();
 
@@ -1860,7 +1860,7 @@ public class ForumCloudThreadAdapter extends a implements
 						Post2 contentItem = (Post2) payload;
 
 						findItem.setTitle(contentItem.getTitle());
-						findItem.setMedia(contentItem.getMedia());
+						findItem.setMedia(contentItem.getMediaFiles());
 						findItem.setText(contentItem.getText());
 
 						refreshItem( findItem );
@@ -1972,7 +1972,7 @@ public class ForumCloudThreadAdapter extends a implements
 	 */
 	public void toggleLike(Post2 item, boolean isReplyLike) {
 
-		if(item.isDislikedBy( currentUser )) {
+		if(item.hasNegativeScore( currentUser )) {
 
 			//undo the dislike and make like
 			if(isReplyLike) {
@@ -1987,7 +1987,7 @@ public class ForumCloudThreadAdapter extends a implements
 
 				sheet.setPoints( points );
 
-				sheet.setScoreText( currentUser.getShortName(true) );
+				sheet.setScoreText( currentUser.buildName(true) );
 				sheet.setLabel( currentUser.getAvatarUrl() );
 
 				item.queueScore( sheet );
@@ -2004,7 +2004,7 @@ public class ForumCloudThreadAdapter extends a implements
 
 				sheet.setPoints( points );
 
-				sheet.setScoreText( currentUser.getShortName(true) );
+				sheet.setScoreText( currentUser.buildName(true) );
 				sheet.setLabel( currentUser.getAvatarUrl() );
 
 				item.queueScore( sheet );
@@ -2029,7 +2029,7 @@ public class ForumCloudThreadAdapter extends a implements
 						}
 					}, true, true).start();
 
-		} else if(item.isLikedBy( currentUser )) {
+		} else if(item.hasLikesOrComments( currentUser )) {
 
 			if(isReplyLike) {
 
@@ -2042,7 +2042,7 @@ public class ForumCloudThreadAdapter extends a implements
 
 				sheet.setPoints( points );
 
-				sheet.setScoreText( currentUser.getShortName(true) );
+				sheet.setScoreText( currentUser.buildName(true) );
 				sheet.setLabel( currentUser.getAvatarUrl() );
 
 				item.applyScore( sheet );
@@ -2057,7 +2057,7 @@ public class ForumCloudThreadAdapter extends a implements
 
 				sheet.setPoints( points );
 
-				sheet.setScoreText( currentUser.getShortName(true) );
+				sheet.setScoreText( currentUser.buildName(true) );
 				sheet.setLabel( currentUser.getAvatarUrl() );
 
 				item.applyScore( sheet );
@@ -2093,7 +2093,7 @@ public class ForumCloudThreadAdapter extends a implements
 
 				sheet.setPoints( points );
 
-				sheet.setScoreText( currentUser.getShortName(true) );
+				sheet.setScoreText( currentUser.buildName(true) );
 				sheet.setLabel( currentUser.getAvatarUrl() );
 
 				item.queueScore( sheet );
@@ -2108,7 +2108,7 @@ public class ForumCloudThreadAdapter extends a implements
 
 				sheet.setPoints( points );
 
-				sheet.setScoreText( currentUser.getShortName(true) );
+				sheet.setScoreText( currentUser.buildName(true) );
 				sheet.setLabel( currentUser.getAvatarUrl() );
 
 				item.queueScore( sheet );
@@ -2146,7 +2146,7 @@ public class ForumCloudThreadAdapter extends a implements
 
 		ScoreSheet sheet;
 
-		if(item.isDislikedBy( currentUser )) {
+		if(item.hasNegativeScore( currentUser )) {
 
 			//undo the dislike
 			if(isReplyDislike) {
@@ -2159,7 +2159,7 @@ public class ForumCloudThreadAdapter extends a implements
 
 				sheet.setPoints( points );
 
-				sheet.setScoreText( currentUser.getShortName(true) );
+				sheet.setScoreText( currentUser.buildName(true) );
 				sheet.setLabel( currentUser.getAvatarUrl() );
 
 				item.queueScore( sheet );
@@ -2174,7 +2174,7 @@ public class ForumCloudThreadAdapter extends a implements
 
 				sheet.setPoints( points );
 
-				sheet.setScoreText( currentUser.getShortName(true) );
+				sheet.setScoreText( currentUser.buildName(true) );
 				sheet.setLabel( currentUser.getAvatarUrl() );
 
 				item.queueScore( sheet );
@@ -2196,7 +2196,7 @@ public class ForumCloudThreadAdapter extends a implements
 					}, true, false);
 			dislikeTask.start();
 
-		} else if(item.isLikedBy( currentUser )) {
+		} else if(item.hasLikesOrComments( currentUser )) {
 
 			// Switching a reply from like to dislike applies the like sheet first. It then queues
 			// a second sheet with a negative BlogCommentDislike entry.
@@ -2210,7 +2210,7 @@ public class ForumCloudThreadAdapter extends a implements
 
 				sheet.setPoints( points );
 
-				sheet.setScoreText( currentUser.getShortName(true) );
+				sheet.setScoreText( currentUser.buildName(true) );
 				sheet.setLabel( currentUser.getAvatarUrl() );
 
 				item.applyScore( sheet );
@@ -2223,7 +2223,7 @@ public class ForumCloudThreadAdapter extends a implements
 
 				sheet.setPoints( points );
 
-				sheet.setScoreText( currentUser.getShortName(true) );
+				sheet.setScoreText( currentUser.buildName(true) );
 				sheet.setLabel( currentUser.getAvatarUrl() );
 
 				item.queueScore( sheet );
@@ -2238,7 +2238,7 @@ public class ForumCloudThreadAdapter extends a implements
 
 				sheet.setPoints( points );
 
-				sheet.setScoreText( currentUser.getShortName(true) );
+				sheet.setScoreText( currentUser.buildName(true) );
 				sheet.setLabel( currentUser.getAvatarUrl() );
 
 				item.applyScore( sheet );
@@ -2276,7 +2276,7 @@ public class ForumCloudThreadAdapter extends a implements
 
 				sheet.setPoints( points );
 
-				sheet.setScoreText( currentUser.getShortName(true) );
+				sheet.setScoreText( currentUser.buildName(true) );
 				sheet.setLabel( currentUser.getAvatarUrl() );
 
 				item.queueScore( sheet );
@@ -2293,7 +2293,7 @@ public class ForumCloudThreadAdapter extends a implements
 
 				sheet.setPoints( points );
 
-				sheet.setScoreText( currentUser.getShortName(true) );
+				sheet.setScoreText( currentUser.buildName(true) );
 				sheet.setLabel( currentUser.getAvatarUrl() );
 
 				item.queueScore( sheet );
@@ -2458,7 +2458,7 @@ public class ForumCloudThreadAdapter extends a implements
 
 					sheet.setPoints( points );
 
-					sheet.setScoreText( currentUser.getShortName(true) );
+					sheet.setScoreText( currentUser.buildName(true) );
 					sheet.setLabel( currentUser.getAvatarUrl() );
 
 					item.queueScore( sheet );

@@ -318,7 +318,7 @@ public class GiftPackGroupsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         @Override
         protected void onBind(Post item, int position, Contact settings, Room currentTeam) {
             int color = ContextCompat.getColor(itemView.getContext(), R.color.lighter_grey);
-            ColorUtils.tint(image_wrapper.getBackground(), color);
+            ColorUtils.tintDrawable(image_wrapper.getBackground(), color);
             name.setText(R.string.filter_no_results);
             id_followers_count.setVisibility(View.GONE);
         }
@@ -408,7 +408,7 @@ public class GiftPackGroupsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             if (!AppPreferences.isOwned(itemView.getContext(), team.getId()) &&
-                    !team.getId().equals(AppPreferences.getCurrentUser(itemView.getContext()).getId())) {
+                    !team.getId().equals(AppPreferences.getCurrentUserFromContext(itemView.getContext()).getId())) {
             }
 
             // Hidden first because holders are recycled. It is shown only for the selected team,

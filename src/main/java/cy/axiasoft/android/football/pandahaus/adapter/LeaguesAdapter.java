@@ -150,7 +150,7 @@ public class LeaguesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * the zero count. Stopping the spinner is delayed 100 ms.
      */
     @Override
-    public void onSearchStarted() {
+    public void onLoaded() {
         searchResultCount = 0;
         notifyItemChanged(0);
         if (refreshLayout != null) {
@@ -244,13 +244,13 @@ public class LeaguesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return 0;
         }
         if (item.hasUrl()) {
-            if (item.getUrl().equals("pent_haus")) {
+            if (item.getUrl2().equals("pent_haus")) {
                 return 2;
             }
-            if ("TYPE_LEAGUE_TEAM_SEPARATOR".equals(item.getUrl())) {
+            if ("TYPE_LEAGUE_TEAM_SEPARATOR".equals(item.getUrl2())) {
                 return 7;
             }
-            if ("TYPE_LARGE_SEPARATOR".equals(item.getUrl())) {
+            if ("TYPE_LARGE_SEPARATOR".equals(item.getUrl2())) {
                 return 8;
             }
         } else {

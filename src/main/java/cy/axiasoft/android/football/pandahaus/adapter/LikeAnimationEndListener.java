@@ -47,8 +47,8 @@ class LikeAnimationEndListener extends AnimatorListenerAdapter {
             // The sheet holds a single Like entry for this contact.
             points.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue));
             sheet.setPoints(points);
-            sheet.setScoreText(contact.getDisplayName(true));
-            sheet.setLabel(contact.getLabel());
+            sheet.setScoreText(contact.buildName(true));
+            sheet.setLabel(contact.getLabel(false));
             post.setScoreSheet(sheet);
         }
 

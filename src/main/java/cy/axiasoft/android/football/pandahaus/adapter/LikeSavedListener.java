@@ -15,7 +15,7 @@ class LikeSavedListener implements LikeMessageTask.OnMessageLikedListener {
         // A null post from the task leaves the row unchanged. Otherwise its liked flag is taken
         // from the original post for this contact, and then that row refreshes.
         if (post != null) {
-            post.setLiked(likeAnimationEndListener.post.isLikedBy(likeAnimationEndListener.contact));
+            post.setLiked(likeAnimationEndListener.post.hasLikesOrComments(likeAnimationEndListener.contact));
             likeAnimationEndListener.adapter.refreshItem(post);
         }
     }

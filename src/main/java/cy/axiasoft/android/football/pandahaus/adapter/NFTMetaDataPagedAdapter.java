@@ -67,7 +67,7 @@ import cy.axiasoft.android.r360.core.assets.Sale;
 import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
 import cy.axiasoft.android.r360.core.imaging.ImageOptions;
 import cy.axiasoft.android.r360.core.model.Contact;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.MediaFile2;
 import cy.axiasoft.android.r360.core.model.Photo;
@@ -1154,10 +1154,10 @@ public class NFTMetaDataPagedAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (adData == null) {
                 system_ad.setVisibility(View.GONE);
             } else {
-                Link link;
+                LinkPreview link;
                 String url;
                 if (adData.getLinks() != null && adData.getLinks().size() > 0) {
-                    link = (Link) adData.getLinks().get(0);
+                    link = (LinkPreview) adData.getLinks().get(0);
                     url = link.getUrl();
                     if (url != null && url.trim().length() > 0) {
                         activity.openUrl(url);

@@ -454,7 +454,7 @@ public class PeopleListAdapter extends com.foound.widget.a implements
                                         );
                                         dialog.setListener(new ConfirmDeleteDialogFragment.ConfirmDeleteListener() {
                                             @Override
-                                            public void onNeutral() {
+                                            public void onSecondaryConfirm() {
 
                                             }
 

@@ -18,7 +18,7 @@ import cy.axiasoft.android.football.pandahaus.model.items.Post;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
 import cy.axiasoft.android.football.pandahaus.view.SquareFrameLayout;
 import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.Post2;
 
 import java.lang.ref.WeakReference;
@@ -64,7 +64,7 @@ public class PostLinkAdapter extends ArrayAdapter<Post> {
         final ImageView play_button = (ImageView) view.findViewById(R.id.id_play_button);
         final View id_image_thumbnail_wrapper = view.findViewById(R.id.id_image_thumbnail_wrapper);
 
-        final Link link = (Link) item.getSource();
+        final LinkPreview link = (LinkPreview) item.getSource();
         // True only when the parent is a Post2; this decides whether the thumbnail gets tap
         // gestures or a plain click.
         final boolean collapsible = item.getParent() != null && item.getParent() instanceof Post2;
@@ -199,7 +199,7 @@ public class PostLinkAdapter extends ArrayAdapter<Post> {
             public void onClick(View v) {
 
 
-                final Link link = (Link) item.getSource();
+                final LinkPreview link = (LinkPreview) item.getSource();
                 final String url = link.getUrl();
 
 

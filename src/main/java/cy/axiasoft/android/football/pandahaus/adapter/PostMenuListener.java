@@ -20,7 +20,7 @@ class PostMenuListener implements QuickOptionsDialogFragment.ItemClickListener{
     }
 
     @Override
-    public void onMenuItemSelected(QuickAction item) {
+    public void onItemClick(QuickAction item) {
         // A null or empty key, or a key not matched below, does nothing.
         if (item.getKey() != null && item.getKey().length() > 0) {
             if (item.getKey().equals("delete_post")) {

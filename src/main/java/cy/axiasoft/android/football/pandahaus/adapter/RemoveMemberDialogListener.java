@@ -15,7 +15,7 @@ class RemoveMemberDialogListener implements ConfirmDeleteDialogFragment.ConfirmD
     }
 
     @Override
-    public void onNeutral() {
+    public void onSecondaryConfirm() {
     }
 
     @Override

@@ -1216,7 +1216,7 @@ public class ThreadAdapter extends a implements
         Contact currentUser = AppPreferences
                 .getCurrentUserFromContext(activity);
 
-        if (item.isLiked(currentUser)) {
+        if (item.hasLikesOrComments(currentUser)) {
             return;
         }
 
@@ -1298,10 +1298,10 @@ public class ThreadAdapter extends a implements
                         points.add(new PointEntry(PointEntry.PointType.Like,
                                 BannerFlags.flagValue));
                         sheet.setPoints(points);
-                        sheet.setScoreText(currentUser.getDisplayName(true));
+                        sheet.setScoreText(currentUser.buildName(true));
                         sheet.setLabel(currentUser.getAvatarUrl());
 
-                        item.addScoreSheet(sheet);
+                        item.addScore(sheet);
                     }
 
                     item.setLiked(true);
@@ -1314,7 +1314,7 @@ public class ThreadAdapter extends a implements
                         @Override
                         public void onMessageLiked(Post2 updated) {
                             if (updated != null) {
-                                updated.setLiked(item.isLiked(currentUser));
+                                updated.setLiked(item.hasLikesOrComments(currentUser));
                                 replaceThread(updated);
                             }
                         }
@@ -1336,10 +1336,10 @@ public class ThreadAdapter extends a implements
                 points.add(new PointEntry(PointEntry.PointType.Like,
                         BannerFlags.flagValue));
                 sheet.setPoints(points);
-                sheet.setScoreText(currentUser.getDisplayName(true));
+                sheet.setScoreText(currentUser.buildName(true));
                 sheet.setLabel(currentUser.getAvatarUrl());
 
-                item.addScoreSheet(sheet);
+                item.addScore(sheet);
             }
             notifyDataSetChanged();
 
@@ -1349,7 +1349,7 @@ public class ThreadAdapter extends a implements
                 @Override
                 public void onMessageLiked(Post2 updated) {
                     if (updated != null) {
-                        updated.setLiked(item.isLiked(currentUser));
+                        updated.setLiked(item.hasLikesOrComments(currentUser));
                         replaceThread(updated);
                     }
                 }

@@ -113,9 +113,9 @@ public class ThreadPostsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
                         // whole scan stops here.
                         if (aBoo == null)
                             return;
-                        if (aBoo.getData() == null || !(aBoo.getData() instanceof Post2))
+                        if (aBoo.getSource() == null || !(aBoo.getSource() instanceof Post2))
                             continue;
-                        Post2 thread = (Post2) aBoo.getData();
+                        Post2 thread = (Post2) aBoo.getSource();
                         if (thread.hasBannerFlag(BannerFlags.bannerKeys, adsRoomId)) {
                             Context context = R360Application.getAppContext();
                             // Without an application context no report can be built, so reporting
@@ -288,7 +288,7 @@ public class ThreadPostsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
     }
 
     @Override
-    public void onPageHidden() {
+    public void onMessagesFailed() {
         hasMore = false;
         loading = false;
         state = ListItemState.STATE_WARN;
@@ -340,8 +340,8 @@ public class ThreadPostsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
             }
             if (isFavourite && itemId != null) {
                 Post post = findItem(itemId);
-                if(post != null && post.getData() != null && post.getData() instanceof Post2) {
-                    Post2 thread = (Post2) post.getData();
+                if(post != null && post.getSource() != null && post.getSource() instanceof Post2) {
+                    Post2 thread = (Post2) post.getSource();
                     Object result = item.getResult();
                     if(result != null && result instanceof Post2) {
                         Post2 updatedThread = (Post2) result;
@@ -377,7 +377,7 @@ public class ThreadPostsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
         Room room = thread.getRoom();
         if(room == null) {
             room = new Room();
-            room.setId(thread.getRoomId());
+            room.setId(thread.getGroupId());
         }
         return room;
     }
@@ -458,7 +458,7 @@ public class ThreadPostsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
         if(ListItemState.STATE_EMPTY.equals(this.state))
             hideLoadingItem();
         Post item = new Post();
-        item.setData(thread);
+        item.setSource(thread);
         item.setId(thread.getId());
         items.add(item);
         int position = items.size() - 1;
@@ -495,7 +495,7 @@ public class ThreadPostsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
             return 1;
         } else {
             obj.getType();
-            Entity data = obj.getData();
+            Entity data = obj.getSource();
             if (data instanceof Post2) {
                 Post2 msg = (Post2) data;
                 if (msg.getId().equals(thread.getId())) {
@@ -544,7 +544,7 @@ public class ThreadPostsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
         int postAdded = 0;
         for (Post2 msg : result.second) {
             Post item = new Post();
-            item.setData(msg);
+            item.setSource(msg);
             item.setId(msg.getId());
             newItems.add(item);
             postAdded++;
@@ -621,7 +621,7 @@ public class ThreadPostsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
      */
     public void updatePostStatus(PostDraft postDraft, View progress) {
         Post item = new Post();
-        item.setData(postDraft);
+        item.setSource(postDraft);
         item.setId(postDraft.getId());
 
         Post update = null;
@@ -663,7 +663,7 @@ public class ThreadPostsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
      */
     public void replaceItem(Entity feed) {
         Post item = new Post();
-        item.setData(feed);
+        item.setSource(feed);
         item.setId(feed.getId());
         int indexOf = items.indexOf(item);
         if (indexOf >= 0) {
@@ -729,7 +729,7 @@ public class ThreadPostsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
             notifyDataSetChanged();
         } else {
             Post item = new Post();
-            item.setData(actionItem);
+            item.setSource(actionItem);
             items.add(item);
             notifyItemInserted(getItemCount());
             if(recyclerHost != null)

@@ -139,7 +139,7 @@ public class VerticalPropertiesAdapter extends RecyclerView.Adapter<RecyclerView
         }
 
         @Override
-        public void onItemClicked(View v, TextPairItem selected) {
+        public void onItemClick(View v, TextPairItem selected) {
 
         }
     }

@@ -55,13 +55,13 @@ public class BuyCreditFragmetInitial extends AbstractSerializableFragment implem
     }
 
     @Override
-    public void F3() {
-        super.F3();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void K3() {
-        super.K3();
+    public void onResume() {
+        super.onResume();
         // Each run of K3 requests the plan list again.
         showEmptyState();
     }
@@ -121,8 +121,8 @@ public class BuyCreditFragmetInitial extends AbstractSerializableFragment implem
     }
 
     @Override
-    public void p3(Bundle savedInstanceState) {
-        super.p3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -130,12 +130,12 @@ public class BuyCreditFragmetInitial extends AbstractSerializableFragment implem
         View view = inflater.inflate(R.layout.fragment_upgrade_orientation_initial, null, false);
         ButterKnife.bind(this, view);
 
-        cardAdapter = new ItemsPagerAdapter(q1(), AppUtils.scaleByDensity(getHostActivity(), 2.0f));
+        cardAdapter = new ItemsPagerAdapter(getChildFragmentManager(), AppUtils.scaleByDensity(getHostActivity(), 2.0f));
         viewPager.setAdapter(cardAdapter);
         // Up to three cards on each side of the current one stay alive.
         viewPager.setOffscreenPageLimit(3);
         choose_plan.setVisibility(View.GONE);
-        title.setText(N2(R.string.buy_bamboo));
+        title.setText(getString(R.string.buy_bamboo));
         return view;
     }
 
@@ -169,7 +169,7 @@ public class BuyCreditFragmetInitial extends AbstractSerializableFragment implem
             // The {crcy} and {amount} placeholders are replaced by the currency symbol and the
             // price in its default string form. For example, "{crcy}{amount}" with "€" and 9.99
             // gives "€9.99". The result is then parsed as HTML.
-            String amountText = z2().getString(R.string.amount_onetime).replace("{crcy}", CurrencyRates.currencySymbol(item.getCurrency())).replace("{amount}", item.getPrice() + "");
+            String amountText = getResources().getString(R.string.amount_onetime).replace("{crcy}", CurrencyRates.currencySymbol(item.getCurrency())).replace("{amount}", item.getPrice() + "");
             amount.setText(Html.fromHtml(amountText));
             // The description is set only when it is non-blank, so the layout's own text stays
             // otherwise.
@@ -177,14 +177,14 @@ public class BuyCreditFragmetInitial extends AbstractSerializableFragment implem
                 desc.setText(Html.fromHtml(item.getDescription()));
             }
             Button button = (Button) cardView.findViewById(R.id.id_upgrade_button);
-            button.setText(N2(R.string.buy_bamboo));
+            button.setText(getString(R.string.buy_bamboo));
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Payment starts only when z1() is a BuyCreditActivity. Otherwise the tap does
+                    // Payment starts only when getContext() is a BuyCreditActivity. Otherwise the tap does
                     // nothing.
-                    if (z1() instanceof BuyCreditActivity) {
-                        ((BuyCreditActivity) z1()).startPayment(item);
+                    if (getContext() instanceof BuyCreditActivity) {
+                        ((BuyCreditActivity) getContext()).startPayment(item);
                     }
                 }
             });

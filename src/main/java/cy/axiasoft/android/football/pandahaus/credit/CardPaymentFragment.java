@@ -47,13 +47,13 @@ public class CardPaymentFragment extends AbstractSerializableFragment implements
     }
 
     @Override
-    public void F3() {
-        super.F3();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void K3() {
-        super.K3();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -92,8 +92,8 @@ public class CardPaymentFragment extends AbstractSerializableFragment implements
     }
 
     @Override
-    public void p3(Bundle savedInstanceState) {
-        super.p3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class CardPaymentFragment extends AbstractSerializableFragment implements
         titleText = (TextView) view.findViewById(R.id.title);
         titleText.setText("Buy Cash Credit");
         TextView readme = (TextView) view.findViewById(R.id.upgrade_readme);
-        readme.setText(Html.fromHtml(z2().getString(R.string.upgrade_readme)));
+        readme.setText(Html.fromHtml(getResources().getString(R.string.upgrade_readme)));
         readme.setMovementMethod(LinkMovementMethod.getInstance());
         payButtonWrapper = (View) view.findViewById(R.id.id_upgrade_button_wrapper);
         payButton = (Button) view.findViewById(R.id.id_upgrade_button);

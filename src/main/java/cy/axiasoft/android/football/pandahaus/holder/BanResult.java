@@ -17,7 +17,7 @@ class BanResult implements BanUserTask.BanListener {
     @Override
     public void onBanComplete(Room room, String cloudUserId) {
         //Force refresh of page.
-        confirm.handler.holder.host.refresh();
+        confirm.handler.holder.host.refreshThread();
     }
 
 }

@@ -77,7 +77,7 @@ import cy.axiasoft.android.r360.core.model.BaseDiscussion;
 import cy.axiasoft.android.r360.core.model.BaseTeam;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.Draft;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.Member;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.PointEntry;
@@ -344,7 +344,7 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
      * unboxed, and currentUser is dereferenced in the zero branch.
      */
     private void updateLikeAndPoints(Post2 post) {
-        boolean liked = post.isLikedBy(currentUser);
+        boolean liked = post.hasLikesOrComments(currentUser);
         // liked / not liked icon
         id_btn_like.setImageResource(liked ? 2131232886 : 2131232604);
 
@@ -362,7 +362,7 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
             }
 
         } else {
-            if (post.getPoster().getId().equals(currentUser.getId())) {
+            if (post.getOwner().getId().equals(currentUser.getId())) {
                 points_text.setVisibility(View.GONE);
             } else {
                 points_text.setText(R.string.zero_post_points_message);
@@ -385,7 +385,7 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
             List<PointEntry> entries = new ArrayList<>();
             entries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue));
             sheet.setPoints(entries);
-            sheet.setScoreText(currentUser.getShortName(true));
+            sheet.setScoreText(currentUser.buildName(true));
             sheet.setLabel(currentUser.getAvatarUrl());
             post.addLikeSheet(sheet);
         }
@@ -521,7 +521,7 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
             bullhorn.setVisibility(View.GONE);
         }
 
-        poster = post.getPoster();
+        poster = post.getOwner();
         reposter = post.getReposter();
 
         live_shot.setVisibility(View.GONE);
@@ -529,9 +529,9 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
         Room room = post.getRoom();
         // When only the room id is known, a bare Room holding just that id is built. Its name is
         // null, so the "posted in" label below stays hidden for it.
-        if (room == null && post.getRoomId() != null) {
+        if (room == null && post.getGroupId() != null) {
             room = new Room();
-            room.setId(post.getRoomId());
+            room.setId(post.getGroupId());
         }
 
         // The "posted in" label needs all of these: a named room whose name does not end with
@@ -804,10 +804,10 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
         // video, or a layout without no_media_wrapper. This choice sends the title and body to the
         // regular views or to the "_q" variants.
         boolean hasParsableContent = parsedPosts.size() > 0;
-        List<Link> rawLinks = post.getLinks();
+        List<LinkPreview> rawLinks = post.getLinks();
 
         if(rawLinks != null) {
-            for (Link link : rawLinks) {
+            for (LinkPreview link : rawLinks) {
                 if (link.getDescription() != null) {
                     hasParsableContent = true;
                 }
@@ -1025,16 +1025,16 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
             if(rawLinks != null) {
                 if (rawLinks.size() > 0) {
                     List<Post> posts = new ArrayList<>();
-                    for (Link link : rawLinks) {
+                    for (LinkPreview link : rawLinks) {
                         Post post1 = new Post(link);
                         post1.setParent(post);
                         posts.add(post1);
                     }
                     PostLinkAdapter adapter2 = new PostLinkAdapter(host.get(), title, this);
-                    adapter2.setClickListener(new OnItemRangeListener<Link>() {
+                    adapter2.setClickListener(new OnItemRangeListener<LinkPreview>() {
                         @Override
-                        public void onItemRangeChanged(Link newValue, int start, int end) {
-                            if (newValue != null && newValue instanceof Link) {
+                        public void onItemRangeChanged(LinkPreview newValue, int start, int end) {
+                            if (newValue != null && newValue instanceof LinkPreview) {
                                 String clicked = newValue.getUrl();
                                 if (clicked == null) {
                                     return;
@@ -1163,7 +1163,7 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
                 return;
             }
 
-            if (post.isLikedBy(currentUser)) {
+            if (post.hasLikesOrComments(currentUser)) {
                 likePost(post);
             } else {
                 onItemLongClick(post, null, false);
@@ -1181,7 +1181,7 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
             // The user's own post, or a post with points, opens the list of who gave points.
             // Otherwise the points screen opens, in its upgraded form for active users. All three
             // share request code 47.
-            if (post.getPoster().getId().equals(currentUser.getId())) {
+            if (post.getOwner().getId().equals(currentUser.getId())) {
                 Intent intent = new Intent(host.get(), ThreadPointsActivity.class);
                 intent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD", post);
                 host.get().startActivityForResult(intent, 47);
@@ -1206,8 +1206,8 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
         } else if (v.getId() == R.id.id_article_owner_img || v.getId() == R.id.id_article_owner_name) {
             AppUtils.openContactDetails(host.get(), poster, null);
             // Playback is paused when leaving for the poster's profile.
-            if (playerView != null && playerView.isPlaying()) {
-                playerView.pause();
+            if (videoView != null && videoView.f()) {
+                videoView.g();
             }
         } else if (v.getId() == R.id.id_btn_reposts_wrapper) {
             // mayEdit is true when the current user can manage the selected team's forum in the
@@ -1305,8 +1305,8 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
                 return;
             }
             AppUtils.openContactDetails(host.get(), reposter, null);
-            if (playerView != null && playerView.isPlaying()) {
-                playerView.pause();
+            if (videoView != null && videoView.f()) {
+                videoView.g();
             }
         } else if (v.getId() == R.id.nft_image) {
             // URL fallback order is external_url, then image, then cachedImage. optString returns
@@ -1332,7 +1332,7 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
     @Override
     protected boolean onItemLongClick(View v, Post post) {
         if (v.getId() == R.id.id_btn_like_wrapper) {
-            if (this.post.getPoster().getId().equals(currentUser.getId())) {
+            if (this.post.getOwner().getId().equals(currentUser.getId())) {
                 return false;
             }
 
@@ -1354,7 +1354,7 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
      */
     @Override
     public void onItemLongClick(final Post2 post, View v, boolean fromDoubleTap) {
-        if (post.isLikedBy(currentUser)) {
+        if (post.hasLikesOrComments(currentUser)) {
             return; //no un-heart anything
         }
 
@@ -1422,7 +1422,7 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
                         List<PointEntry> entries = new ArrayList<>();
                         entries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue));
                         sheet.setPoints(entries);
-                        sheet.setScoreText(currentUser.getShortName(true));
+                        sheet.setScoreText(currentUser.buildName(true));
                         sheet.setLabel(currentUser.getAvatarUrl());
                         post.attachLikeSheet(sheet);
                     }
@@ -1449,7 +1449,7 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
                 List<PointEntry> entries = new ArrayList<>();
                 entries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue));
                 sheet.setPoints(entries);
-                sheet.setScoreText(currentUser.getShortName(true));
+                sheet.setScoreText(currentUser.buildName(true));
                 sheet.setLabel(currentUser.getAvatarUrl());
                 post.attachLikeSheet(sheet);
             }

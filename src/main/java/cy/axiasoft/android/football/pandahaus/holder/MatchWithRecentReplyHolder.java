@@ -66,7 +66,7 @@ import cy.axiasoft.android.football.pandahaus.view.ConfirmDialogFragment;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.Draft;
 import cy.axiasoft.android.r360.core.model.Entity;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.PointEntry;
 import cy.axiasoft.android.r360.core.model.Post2;
@@ -308,11 +308,11 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
         List<Post> videos = new ArrayList<>();
         List<Post> audios = new ArrayList<>();
         List<Post> rest = new ArrayList<>();
-        List<Link> other_links = new ArrayList<>();
+        List<LinkPreview> other_links = new ArrayList<>();
 
         boolean trashed = false;
         if (recent_reply.getLinks()!=null && recent_reply.getLinks().size()>0) {
-            for (Link l:recent_reply.getLinks()) {
+            for (LinkPreview l:recent_reply.getLinks()) {
                 if (l.getUrl() == null) {
                     continue;
                 }
@@ -690,7 +690,7 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
                 LinearLayoutCompat.LayoutParams params = new LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.topMargin = 15;
                 for (; i < links_count; i++) {
-                    Link _link = other_links.get(i);
+                    LinkPreview _link = other_links.get(i);
                     View link_item = View.inflate(host.get(), R.layout.post_link_horizontal, null);
                     link_items.addView(link_item, params);
                     AppUtils.bindLink(host.get(), link_item, _link);
@@ -749,27 +749,27 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
         Contact user = AppPreferences.getCurrentUserFromContext(host.get());
         // An existing downvote is undone instead of being added again. The positive sheet offsets
         // the negative one recorded earlier.
-        if (post.hasDownvoted(user)) {
+        if (post.hasNegativeScore(user)) {
             ScoreSheet sheet = new ScoreSheet();
             sheet.setContactId(user.getId());
             List<PointEntry> entries = new ArrayList<>();
             entries.add(new PointEntry(PointEntry.Type.Like, AppConstants.LIKE_POINTS.intValue()));
             sheet.setEntries(entries);
-            sheet.setName(user.getFullName(true));
+            sheet.setName(user.getFullName());
             sheet.setThumbnailUrl(user.getThumbnailUrl());
-            post.addScoreSheet(sheet);
+            post.addScore(sheet);
             post.setLiked(false);
             new UndoDislikeTask(host.get(), post, createVoteCallback(), true, false).start();
-        } else if (post.hasUpvoted(user)) {
+        } else if (post.hasLikesOrComments(user)) {
             ScoreSheet sheet = new ScoreSheet();
             sheet.setContactId(user.getId());
             List<PointEntry> entries = new ArrayList<>();
             entries.add(new PointEntry(PointEntry.Type.Like, AppConstants.LIKE_POINTS.intValue()));
             sheet.setEntries(entries);
-            sheet.setName(user.getFullName(true));
+            sheet.setName(user.getFullName());
             sheet.setThumbnailUrl(user.getThumbnailUrl());
-            post.removeScoreSheet(sheet);
-            post.removeScoreSheet(sheet);
+            post.removeScore(sheet);
+            post.removeScore(sheet);
             post.setLiked(false);
             UnlikeTask unlikeTask = new UnlikeTask(host.get(), post, createVoteCallback(), true);
             unlikeTask.setNoProgress(true);
@@ -781,9 +781,9 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
             List<PointEntry> entries = new ArrayList<>();
             entries.add(new PointEntry(PointEntry.Type.Like, -AppConstants.LIKE_POINTS.intValue()));
             sheet.setEntries(entries);
-            sheet.setName(user.getFullName(true));
+            sheet.setName(user.getFullName());
             sheet.setThumbnailUrl(user.getThumbnailUrl());
-            post.addScoreSheet(sheet);
+            post.addScore(sheet);
             post.setLiked(false);
             new DislikeTask(host.get(), post, createVoteCallback(), true).start();
         }
@@ -800,28 +800,28 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
         Contact user = AppPreferences.getCurrentUserFromContext(host.get());
         // A downvoted post is switched to an upvote through UndoDislikeTask rather than
         // LikeMessageTask.
-        if (post.hasDownvoted(user)) {
+        if (post.hasNegativeScore(user)) {
             ScoreSheet sheet = new ScoreSheet();
             sheet.setContactId(user.getId());
             List<PointEntry> entries = new ArrayList<>();
             entries.add(new PointEntry(PointEntry.Type.Like, AppConstants.LIKE_POINTS.intValue()));
             sheet.setEntries(entries);
-            sheet.setName(user.getFullName(true));
+            sheet.setName(user.getFullName());
             sheet.setThumbnailUrl(user.getThumbnailUrl());
-            post.addScoreSheet(sheet);
-            post.addScoreSheet(sheet);
+            post.addScore(sheet);
+            post.addScore(sheet);
             post.setLiked(true);
             new UndoDislikeTask(host.get(), post, createVoteCallback(), true, true).start();
-        } else if (post.hasUpvoted(user)) {
+        } else if (post.hasLikesOrComments(user)) {
             // Upvoting again takes the upvote away.
             ScoreSheet sheet = new ScoreSheet();
             sheet.setContactId(user.getId());
             List<PointEntry> entries = new ArrayList<>();
             entries.add(new PointEntry(PointEntry.Type.Like, AppConstants.LIKE_POINTS.intValue()));
             sheet.setEntries(entries);
-            sheet.setName(user.getFullName(true));
+            sheet.setName(user.getFullName());
             sheet.setThumbnailUrl(user.getThumbnailUrl());
-            post.removeScoreSheet(sheet);
+            post.removeScore(sheet);
             post.setLiked(false);
             new UnlikeTask(host.get(), post, createVoteCallback(), true).start();
         } else {
@@ -831,9 +831,9 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
             List<PointEntry> entries = new ArrayList<>();
             entries.add(new PointEntry(PointEntry.Type.Like, AppConstants.LIKE_POINTS.intValue()));
             sheet.setEntries(entries);
-            sheet.setName(user.getFullName(true));
+            sheet.setName(user.getFullName());
             sheet.setThumbnailUrl(user.getThumbnailUrl());
-            post.addScoreSheet(sheet);
+            post.addScore(sheet);
             post.setLiked(true);
             new LikeMessageTask(host.get(), post, createVoteCallback(), true).start();
         }
@@ -845,12 +845,12 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
      * the label becomes a plain "comment" action.
      */
     private void bindCommentsCount() {
-        post.getRepliesCount();
+        post.getReplyCount();
         int loadedReplies = post.getLoadedRepliesCount();
         // The extra minus one accounts for the recent reply already shown. With 10 replies and 3
         // loaded this gives 6. With 1 reply and 0 loaded it gives 0, so the label changes to
         // "comment".
-        int remainingReplies = post.getRepliesCount() - loadedReplies - 1;
+        int remainingReplies = post.getReplyCount() - loadedReplies - 1;
         if (remainingReplies < 0) {
             remainingReplies = 0;
         }
@@ -889,10 +889,10 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
             id_arrow_down.setImageResource(2131230825);
             id_arrow_up.setImageResource(2131230827);
             points_small.setTextColor(-3552823);
-            if (post.hasUpvoted(AppPreferences.getCurrentUserFromContext(host.get()))) {
+            if (post.hasLikesOrComments(AppPreferences.getCurrentUserFromContext(host.get()))) {
                 id_arrow_up.setImageResource(2131230828);
                 points_small.setTextColor(-14493620);
-            } else if (post.hasDownvoted(AppPreferences.getCurrentUserFromContext(host.get()))) {
+            } else if (post.hasNegativeScore(AppPreferences.getCurrentUserFromContext(host.get()))) {
                 id_arrow_down.setImageResource(2131230826);
                 points_small.setTextColor(-16006948);
             }
@@ -911,15 +911,15 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
         }
         // The heart is filled and tinted red when the current user has liked the post, otherwise
         // outlined and grey.
-        if (post.isLikedBy(user)) {
+        if (post.hasLikesOrComments(user)) {
             if (id_btn_like != null) {
                 id_btn_like.setImageResource(R.drawable.ic_v_heart);
-                ColorUtils.tint(id_btn_like.getDrawable(), ContextCompat.getColor(host.get(), R.color.dark_red));
+                ColorUtils.tintDrawable(id_btn_like.getDrawable(), ContextCompat.getColor(host.get(), R.color.dark_red));
             }
         } else {
             if (id_btn_like != null) {
                 id_btn_like.setImageResource(R.drawable.ic_v_heart_o);
-                ColorUtils.tint(id_btn_like.getDrawable(), ContextCompat.getColor(host.get(), R.color.menu_lgrey));
+                ColorUtils.tintDrawable(id_btn_like.getDrawable(), ContextCompat.getColor(host.get(), R.color.menu_lgrey));
             }
         }
     }
@@ -1073,7 +1073,7 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
      * the holder and are kept.
      */
     @Override
-    protected void unbind() {
+    protected void prepareBinding() {
         post = null;
         hubTeam = null;
         owner = null;
@@ -1095,9 +1095,9 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
             List<PointEntry> entries = new ArrayList<>();
             entries.add(new PointEntry(PointEntry.Type.Like, AppConstants.LIKE_POINTS.intValue()));
             sheet.setEntries(entries);
-            sheet.setName(user.getFullName(true));
+            sheet.setName(user.getFullName());
             sheet.setThumbnailUrl(user.getThumbnailUrl());
-            thread.removeScoreSheet(sheet);
+            thread.removeScore(sheet);
         }
         bindPoints(thread);
         // The result is ignored, so a failed unlike is not reflected in the row.
@@ -1127,7 +1127,7 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
         if (teamColor != 0) {
             // The discuss label's colour is chosen by whether the team colour counts as dark, so
             // the text stays readable on the team background.
-            if (ColorUtils.isDarkColor(teamColor)) {
+            if (!ColorUtils.isLightColor(teamColor)) {
                 discuss_match.setTextColor(-1);
             } else {
                 discuss_match.setTextColor(-16777216);
@@ -1198,7 +1198,7 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
                             // thread.
                             if (result != null && result.getMessage() != null) {
                                 Post2 thread = post;
-                                thread.setRepliesCount(thread.getRepliesCount() + 1);
+                                thread.setRepliesCount(thread.getReplyCount() + 1);
                                 post.setRecentReply(new Draft(result.getMessage()));
                                 bindMostRecentReply();
                             }
@@ -1232,8 +1232,8 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
         bindMatchStatus();
         bindPoints(post);
         // News posts show the bullhorn, never become the hub team below and get no repost button.
-        boolean isNews = post.isInCategory(AppConstants.NEWS_TAG, host.getRoomId());
-        post.hasLabel("shop", host.getRoomId());
+        boolean isNews = post.isInCategory(AppConstants.NEWS_TAG, host.getThreadId());
+        post.hasLabel("shop", host.getThreadId());
         if (isNews) {
             bullhorn.setVisibility(View.VISIBLE);
         } else {
@@ -1244,9 +1244,9 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
         live_shot.setVisibility(View.GONE);
         Room threadRoom = post.getRoom();
         // When only a room id is known, a bare Room carrying just that id stands in for the room.
-        if (threadRoom == null && post.getRoomId() != null) {
+        if (threadRoom == null && post.getGroupId() != null) {
             threadRoom = new Room();
-            threadRoom.setId(post.getRoomId());
+            threadRoom.setId(post.getGroupId());
         }
         // hubTeam is set only for a named room that is known to RoomPermissions, whose name does
         // not end in "hub360" and whose post is not news. When these conditions fail the field is
@@ -1319,12 +1319,12 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
         }
         // The repost icon's tint is reset to neutral on every bind. It turns blue only for a
         // repost made by the current user.
-        ColorUtils.tint(id_btn_reposts.getDrawable(), ContextCompat.getColor(host.get(), R.color.text_color_lighter));
+        ColorUtils.tintDrawable(id_btn_reposts.getDrawable(), ContextCompat.getColor(host.get(), R.color.text_color_lighter));
         if (reposter != null && !reposter.getId().equals(owner.getId())) {
             repost_header.setVisibility(View.VISIBLE);
             if (AppPreferences.isCurrentUser(host.get(), reposter)) {
                 repost_header_reposter.setText(R.string.reposted_by_you);
-                ColorUtils.tint(id_btn_reposts.getDrawable(), ContextCompat.getColor(host.get(), R.color.blast_blue));
+                ColorUtils.tintDrawable(id_btn_reposts.getDrawable(), ContextCompat.getColor(host.get(), R.color.blast_blue));
             } else {
                 // "{name}" in the string resource is replaced with the reposter's label.
                 String repostedText = host.get().getString(R.string.reposted_ago)
@@ -1392,7 +1392,7 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
         List<Post> videos = new ArrayList<>();
         List<Post> audios = new ArrayList<>();
         List<Post> rest = new ArrayList<>();
-        List<Link> other_links = new ArrayList<>();
+        List<LinkPreview> other_links = new ArrayList<>();
         String description = post.getDescription();
         // Null description and title become empty strings, so the URL removal below can run
         // without checks.
@@ -1402,7 +1402,7 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
         // Same link handling as in the recent reply: each URL is removed from both texts, YouTube
         // and BitChute links become video entries, and all other links become cards.
         if (post.getLinks() != null && post.getLinks().size() > 0) {
-            for (Link l : post.getLinks()) {
+            for (LinkPreview l : post.getLinks()) {
                 if (l.getUrl() == null) {
                     continue;
                 }
@@ -1728,7 +1728,7 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
                     links_count = 4;
                 }
                 for (; linkIndex < links_count; linkIndex++) {
-                    Link _link = other_links.get(linkIndex);
+                    LinkPreview _link = other_links.get(linkIndex);
                     LinearLayoutCompat.LayoutParams params;
                     // Links whose preview image is wider than 500 get a tall card of four fifths
                     // of the width, for example 864 for a width of 1080. Other links wrap their
@@ -1765,7 +1765,7 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
     protected void onItemClick(View view, Post item) {
         if (view.getId() == R.id.id_btn_options) {
             BottomSheetListFragment options = PopupOptions.createPostOptions(host.get(),
-                    AppPreferences.getCurrentUserFromContext(host.get()), host.getCurrentRoom(), post, false, false);
+                    AppPreferences.getCurrentUserFromContext(host.get()), host.getThreadInfo(), post, false, false);
             options.setOnItemSelectedListener(new BottomSheetListFragment.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(String key, QuickAction option) {
@@ -1780,7 +1780,7 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
                 return;
             }
             // The like button toggles the like, without the animation.
-            if (post.isLikedBy(user)) {
+            if (post.hasLikesOrComments(user)) {
                 unlike(post);
                 return;
             }
@@ -1921,7 +1921,7 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
         Contact user = AppPreferences.getCurrentUserFromContext(host.get());
         // An existing like or any positive points from this user block a second like. Both checks
         // run before anything changes.
-        if (thread.isLikedBy(user)) {
+        if (thread.hasLikesOrComments(user)) {
             return;
         }
         if (thread.getPointsBy(user) > 0) {
@@ -1987,9 +1987,9 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
                             List<PointEntry> entries = new ArrayList<>();
                             entries.add(new PointEntry(PointEntry.Type.Like, AppConstants.LIKE_POINTS.intValue()));
                             sheet.setEntries(entries);
-                            sheet.setName(user.getFullName(true));
+                            sheet.setName(user.getFullName());
                             sheet.setThumbnailUrl(user.getThumbnailUrl());
-                            thread.addScoreSheet(sheet);
+                            thread.addScore(sheet);
                         }
                         thread.setLiked(true);
                         bindPoints(thread);
@@ -2009,9 +2009,9 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
                     List<PointEntry> entries = new ArrayList<>();
                     entries.add(new PointEntry(PointEntry.Type.Like, AppConstants.LIKE_POINTS.intValue()));
                     sheet.setEntries(entries);
-                    sheet.setName(user.getFullName(true));
+                    sheet.setName(user.getFullName());
                     sheet.setThumbnailUrl(user.getThumbnailUrl());
-                    thread.addScoreSheet(sheet);
+                    thread.addScore(sheet);
                 }
                 bindPoints(thread);
                 new LikeMessageTask(host.get(), thread, new LikeMessageTask.Callback() {
@@ -2028,9 +2028,9 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
                 List<PointEntry> entries = new ArrayList<>();
                 entries.add(new PointEntry(PointEntry.Type.Like, AppConstants.LIKE_POINTS.intValue()));
                 sheet.setEntries(entries);
-                sheet.setName(user.getFullName(true));
+                sheet.setName(user.getFullName());
                 sheet.setThumbnailUrl(user.getThumbnailUrl());
-                thread.addScoreSheet(sheet);
+                thread.addScore(sheet);
             }
             bindPoints(thread);
             new LikeMessageTask(host.get(), thread, new LikeMessageTask.Callback() {

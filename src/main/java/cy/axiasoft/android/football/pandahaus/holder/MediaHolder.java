@@ -89,7 +89,7 @@ public abstract class MediaHolder<T> extends BasePlayerHolder implements View.On
     View volumeWrapper;
     ImageView volumeIcon;
     TextView volumeText;
-    ExoPlayerView videoView;
+    protected ExoPlayerView videoView;
 
     /**
      * The video views are looked up only when the layout has mVideoView. Otherwise they all stay

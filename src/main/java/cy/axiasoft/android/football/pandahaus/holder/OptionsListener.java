@@ -24,7 +24,7 @@ class OptionsListener implements QuickOptionsDialogFragment.ItemClickListener {
     }
 
     @Override
-    public void onOptionSelected(QuickAction action) {
+    public void onItemClick(QuickAction action) {
         // A null or empty key is ignored, as is any key not matched below.
         if (action.getKey() != null && action.getKey().length() > 0) {
             // Deleting asks for confirmation first. The actual delete starts in

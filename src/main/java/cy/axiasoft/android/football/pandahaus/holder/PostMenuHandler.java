@@ -87,7 +87,7 @@ class PostMenuHandler implements BottomSheetListFragment.OnOptionSelectedListene
                     R.string.button_cancel);
             // Prefers the host's current room and falls back to the post's room only when the host
             // has none.
-            Room room = holder.host.getCurrentRoom() == null ? holder.post.getRoom() : holder.host.getCurrentRoom();
+            Room room = holder.host.getThreadInfo() == null ? holder.post.getRoom() : holder.host.getThreadInfo();
             f3.setListener(new BanConfirm(this, room));
             f3.showDialog(holder.host.get().getSupportFragmentManager());
         }

@@ -39,7 +39,7 @@ import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.Draft;
 import cy.axiasoft.android.r360.core.model.Entity;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.Post2;
 import cy.axiasoft.android.r360.core.model.Room;
@@ -203,7 +203,7 @@ public class PostReplyHolder extends MediaHolder<Post> {
                 AppUtils.openContactDetails(host.get(), author, null);
             }
         });
-        post_owner.setText(author.getDisplayName(false));
+        post_owner.setText(author.getDisplayName());
         id_article_owner_username.setText(author.getNickname2());
         // A draft has no server date and no actions yet, so it shows "..." and the progress view,
         // and hides options and reply.
@@ -322,10 +322,10 @@ public class PostReplyHolder extends MediaHolder<Post> {
         List<Post> videos = new ArrayList<>();
         List<Post> audios = new ArrayList<>();
         List<Post> rest = new ArrayList<>();
-        List<Link> links = new ArrayList<>();
+        List<LinkPreview> links = new ArrayList<>();
         boolean liveShot = false;
         if (t.getLinks() != null && t.getLinks().size() > 0) {
-            for (Link lnk : t.getLinks()) {
+            for (LinkPreview lnk : t.getLinks()) {
                 // Links with a null URL are ignored completely. A blank URL is not removed from
                 // the text, but it is still classified below.
                 if (lnk.getUrl() == null) {
@@ -785,7 +785,7 @@ public class PostReplyHolder extends MediaHolder<Post> {
                 LinearLayoutCompat.LayoutParams lp = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
                 lp.topMargin = 15;
                 for (int b = 0; b < maxLinks; b++) {
-                    Link l = links.get(b);
+                    LinkPreview l = links.get(b);
                     View view = View.inflate(host.get(), R.layout.post_link_horizontal, null);
                     link_items.addView(view, lp);
                     AppUtils.bindLinkPreview(host.get(), view, l);
@@ -836,7 +836,7 @@ public class PostReplyHolder extends MediaHolder<Post> {
                 }
             });
             parent_post_date.setText(DateText.formatTimeAgo(host.get(), parent.getDate()));
-            parent_post_owner.setText(parent.getAuthor().getDisplayName(false));
+            parent_post_owner.setText(parent.getAuthor().getDisplayName());
             id_parent_owner_username.setText(parent.getAuthor().getNickname2());
             String parentBody = parent.getBody();
             if (parentBody == null) {
@@ -850,13 +850,13 @@ public class PostReplyHolder extends MediaHolder<Post> {
             List<Post> parentVideos = new ArrayList<>();
             List<Post> parentAudios = new ArrayList<>();
             List<Post> parentRest = new ArrayList<>();
-            List<Link> parentLinks = new ArrayList<>();
+            List<LinkPreview> parentLinks = new ArrayList<>();
             boolean parentLiveShot = false;
             // The parent's links are filtered the same way as the reply's: URLs are removed from
             // its text, YouTube and BitChute links become videos, and the rest become link
             // previews.
             if (parent.getLinks() != null && parent.getLinks().size() > 0) {
-                for (Link lnk : parent.getLinks()) {
+                for (LinkPreview lnk : parent.getLinks()) {
                     if (lnk.getUrl() == null) {
                         continue;
                     }
@@ -1235,7 +1235,7 @@ public class PostReplyHolder extends MediaHolder<Post> {
                     LinearLayoutCompat.LayoutParams lp = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
                     lp.topMargin = 15;
                     for (int b = 0; b < maxLinks; b++) {
-                        Link l = parentLinks.get(b);
+                        LinkPreview l = parentLinks.get(b);
                         View linkView = View.inflate(host.get(), R.layout.post_link_horizontal, null);
                         parent_link_items.addView(linkView, lp);
                         AppUtils.bindLinkPreview(host.get(), linkView, l);

@@ -82,7 +82,7 @@ import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.CoreUtils;
 import cy.axiasoft.android.r360.core.model.Draft;
 import cy.axiasoft.android.r360.core.model.Entity;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaClip;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.PointEntry;
@@ -345,7 +345,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
         String date_text = DateText.formatTimeAgo(host.get(), replyPost.getDate());
 
         progress.setVisibility(View.GONE);
-        id_article_owner_name.setText(owner.getDisplayName(false));
+        id_article_owner_name.setText(owner.getDisplayName());
 
         id_article_owner_name.setOnClickListener(new View.OnClickListener() {
 
@@ -388,12 +388,12 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
         final List<Post> videoBlocks = new ArrayList<>();
         final List<Post> audioBlocks = new ArrayList<>();
         final List<Post> restBlocks = new ArrayList<>();
-        final List<Link> linkBlocks = new ArrayList<>();
-        final List<Link> links = replyPost.getLinks();
+        final List<LinkPreview> linkBlocks = new ArrayList<>();
+        final List<LinkPreview> links = replyPost.getLinks();
 
         if(links != null && links.size() > 0) {
 
-            for(Link nextLink: links) {
+            for(LinkPreview nextLink: links) {
 
                 // Links without a URL are skipped entirely and produce no preview.
                 if(nextLink.getUrl() == null) {
@@ -442,7 +442,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
         ActionCallbackBase actionCallback = new ActionCallbackBase() {
 
             @Override
-            public void onTargetSelected(Object item) {
+            public void onValueChanged(Object item) {
 
                 // do something with this link
                 if (item != null && item instanceof String) {
@@ -887,7 +887,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
                 for (int i = 0; i < total; i++) {
 
-                    final Link link = linkBlocks.get(i);
+                    final LinkPreview link = linkBlocks.get(i);
                     final View linkWrapper = View.inflate(host.get(), R.layout.post_link_horizontal, null);
 
                     link_items.addView(linkWrapper, restParams);
@@ -915,7 +915,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
         // There are three branches, chosen by this user's current vote. Each one changes the local
         // score first, then sends the request and redraws at the end of the method, so the arrows
         // react before the server answers.
-        if(post.isDownVotedBy(user)) {
+        if(post.hasNegativeScore(user)) {
 
             ScoreSheet scoreSheet = new ScoreSheet();
 
@@ -985,7 +985,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
             }, true, false)).start();
 
-        } else if(post.isUpVotedBy(user)) {
+        } else if(post.hasLikesOrComments(user)) {
 
             // remove like
             ScoreSheet removee = new ScoreSheet();
@@ -999,8 +999,8 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
             removee.setScoreText(user.buildName(true));
             removee.setLabel(user.getAvatarUrl());
 
-            post.removeScoreSheet(removee);
-            post.removeScoreSheet(removee);
+            post.removeScore(removee);
+            post.removeScore(removee);
             post.setPendingVote(false);
 
             MessageLikeTask likeTask = new MessageLikeTask(host.get(), post, new LikeMessageTask.OnMessageLikedListener() {
@@ -1134,7 +1134,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
         // Up vote mirrors the down vote branches. The already-down-voted and no-vote cases mark
         // the vote pending, and removing an up vote does not.
-        if(post.isDownVotedBy(user)) {
+        if(post.hasNegativeScore(user)) {
 
             ScoreSheet scoreSheet = new ScoreSheet();
 
@@ -1199,7 +1199,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
             }, true, true)).start();
 
-        } else if(post.isUpVotedBy(user)) {
+        } else if(post.hasLikesOrComments(user)) {
 
             // remove like
             ScoreSheet removee = new ScoreSheet();
@@ -1213,7 +1213,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
             removee.setScoreText(user.buildName(true));
             removee.setLabel(user.getAvatarUrl());
 
-            post.removeScoreSheet(removee);
+            post.removeScore(removee);
             post.setPendingVote(false);
 
             (new MessageLikeTask(host.get(), post, new LikeMessageTask.OnMessageLikedListener() {
@@ -1407,13 +1407,13 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
             points_small.setTextColor(0xffc9c9c9);
 
-            if(post.isUpVotedBy(AppPreferences.getCurrentUserFromContext(host.get()))) {
+            if(post.hasLikesOrComments(AppPreferences.getCurrentUserFromContext(host.get()))) {
 
                 id_arrow_up.setImageResource(2131230828);
 
                 points_small.setTextColor(0xff22d84c);
 
-            } else if(post.isDownVotedBy(AppPreferences.getCurrentUserFromContext(host.get()))) {
+            } else if(post.hasNegativeScore(AppPreferences.getCurrentUserFromContext(host.get()))) {
 
                 id_arrow_down.setImageResource(2131230826);
 
@@ -1436,7 +1436,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
         }
 
-        if(post.isLikedBy(currentUser)) {
+        if(post.hasLikesOrComments(currentUser)) {
 
             // set liked icon
             if(id_btn_like != null) {
@@ -1550,7 +1550,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
             removee.setScoreText(currentUser.buildName(true));
             removee.setLabel(currentUser.getAvatarUrl());
 
-            message.removeScoreSheet(removee);
+            message.removeScore(removee);
 
         }
 
@@ -1922,7 +1922,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
                 // The "{name}" placeholder in the string resource is replaced with the reposter's
                 // display name.
-                String reposted = host.get().getString(R.string.reposted_ago).replace("{name}", reposter.getDisplayName(true) + "");
+                String reposted = host.get().getString(R.string.reposted_ago).replace("{name}", reposter.buildName(true) + "");
 
                 repost_header_reposter.setText(reposted);
 
@@ -2001,7 +2001,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
         }
 
-        id_article_owner_name.setText(this.owner.getDisplayName(false));
+        id_article_owner_name.setText(this.owner.getDisplayName());
         id_article_owner_username.setText("@" + this.owner.getNickname2());
 
         // draw video inline if applicable
@@ -2067,8 +2067,8 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
         final List<Post> videoBlocks = new ArrayList<>();
         final List<Post> audioBlocks = new ArrayList<>();
         final List<Post> restBlocks = new ArrayList<>();
-        final List<Link> linkBlocks = new ArrayList<>();
-        final List<Link> links = this.post.getLinks();
+        final List<LinkPreview> linkBlocks = new ArrayList<>();
+        final List<LinkPreview> links = this.post.getLinks();
         String body = this.post.getBody();
         String title = this.post.getText();
 
@@ -2090,7 +2090,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
         if(links != null && links.size() > 0) {
 
-            for(Link nextLink: links) {
+            for(LinkPreview nextLink: links) {
 
                 if(nextLink.getUrl() == null) {
 
@@ -2395,7 +2395,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
         ActionCallbackBase actionCallback = new ActionCallbackBase() {
 
             @Override
-            public void onTargetSelected(Object item) {
+            public void onValueChanged(Object item) {
 
                 // open plain links only, mentions and tags are ignored here
                 if (item != null && item instanceof String) {
@@ -2953,7 +2953,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
                 for (int i = 0; i < total; i++) {
 
-                    final Link link = linkBlocks.get(i);
+                    final LinkPreview link = linkBlocks.get(i);
 
                     // A link whose position is above 500 gets a fixed-height row at four fifths of
                     // host.getPinnedCount(), so 1000 gives 800 px. Other links wrap their content.
@@ -3063,7 +3063,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
             }
 
-            if(this.post.isLikedBy(currentUser)) {
+            if(this.post.hasLikesOrComments(currentUser)) {
 
                 removeLike(this.post);
 
@@ -3166,7 +3166,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
                         // user's display name as its body. Repost with comment opens an activity
                         // with request code 79.
                         Room cloudThread = AppPreferences.getHubGroup(host.get());
-                        String repostBody = "reposted by " + AppPreferences.getCurrentUserFromContext(host.get()).getDisplayName(true);
+                        String repostBody = "reposted by " + AppPreferences.getCurrentUserFromContext(host.get()).buildName(true);
                         RepostTask repostTask = new RepostTask(host.get(), repostBody, cloudThread, PostWithRecentReplyHolder.this.post, new RepostTask.RepostListener() {
 
                             @Override
@@ -3269,7 +3269,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
         final Contact currentUser = AppPreferences.getCurrentUserFromContext(host.get());
 
-        if(message.isLikedBy(currentUser)) {
+        if(message.hasLikesOrComments(currentUser)) {
 
             return;
 

@@ -14,8 +14,6 @@ import android.os.Looper;
 import androidx.multidex.MultiDex;
 
 import com.google.android.exoplayer2.upstream.HttpDataSource;
-import com.google.android.exoplayer2.upstream.cache.Cache;
-import com.google.android.exoplayer2.upstream.cache.CacheSpan;
 import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 
@@ -333,17 +331,8 @@ public class ActivityStatus extends R360Application {
                 Typeface.createFromAsset(context.getAssets(), "fonts/" + boldType));
 
         // Initialize the media cache
-        mediaCache = new SimpleCache(getCacheDir(), new NoOpCacheEvictor() {
-            @Override
-            public void onSpanAdded(Cache cache, CacheSpan span) {
-                // No-op
-            }
-
-            @Override
-            public void onCacheInitialized() {
-                // No-op
-            }
-        });
+        // The evictor does nothing: cached media is never evicted.
+        mediaCache = new SimpleCache(getCacheDir(), new NoOpCacheEvictor());
 
         // Initialize the ACRA reporter...
         final org.acra.config.CoreConfigurationBuilder config = new org.acra.config.CoreConfigurationBuilder(this)

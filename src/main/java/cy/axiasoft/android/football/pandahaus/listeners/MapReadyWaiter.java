@@ -26,7 +26,7 @@ public class MapReadyWaiter implements ViewTreeObserver.OnGlobalLayoutListener, 
 
 	public MapReadyWaiter(SupportMapFragment mapFragment, MapReadyCallback callback) {
 		this.mapFragment = mapFragment;
-		this.view = mapFragment.P2();
+		this.view = mapFragment.getView();
 		this.callback = callback;
 		viewReady = false;
 		mapReady = false;

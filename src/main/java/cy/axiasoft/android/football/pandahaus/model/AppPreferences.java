@@ -14,21 +14,19 @@ import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.r360.core.graphics.Logger;
 import cy.axiasoft.android.r360.core.model.BaseTeam;
 import cy.axiasoft.android.r360.core.model.Contact;
+import cy.axiasoft.android.r360.core.model.ImageItem;
+import cy.axiasoft.android.r360.core.model.Subscription2;
+import cy.axiasoft.android.r360.core.model.Subscription;
 import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
-import cy.axiasoft.android.r360.core.model.CountryAndState;
-import cy.axiasoft.android.r360.core.model.CountryInfo;
-import cy.axiasoft.android.r360.core.model.FastNotification;
+import cy.axiasoft.android.r360.core.model.Notification3;
 import cy.axiasoft.android.r360.core.model.ForumCategory;
 import cy.axiasoft.android.r360.core.model.Subscription3;
-import cy.axiasoft.android.r360.core.model.Language;
+import cy.axiasoft.android.r360.core.model.Location2;
 import cy.axiasoft.android.r360.core.model.Member;
 import cy.axiasoft.android.r360.core.model.MemberRole;
 import cy.axiasoft.android.r360.core.model.Photo;
 import cy.axiasoft.android.r360.core.model.Room;
 import cy.axiasoft.android.r360.core.model.ServerInfo;
-import cy.axiasoft.android.r360.core.model.StellarSubscription;
-import cy.axiasoft.android.r360.core.model.StellarTransaction;
-import cy.axiasoft.android.r360.core.model.StripeSubscription;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolBaseTeam;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolEntityFactory;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolMatch;
@@ -109,15 +107,15 @@ public class AppPreferences {
     private static final String KEY_APP_VERSION = "appVersion";
 
     private static final String KEY_STRIPE_S = "stripeSubscriptionJSON";
-    private static StripeSubscription stripeSubscription;
+    private static Subscription2 stripeSubscription;
     private static final String KEY_STELLAR_S = "stellarSubscriptionJSON";
-    private static StellarSubscription stellarSubscription;
+    private static Subscription stellarSubscription;
 
     private static final String COUNTRY_AND_STATE_BY_IP = "countryAndStateByIpJSON";
     private static final String COUNTRY_AND_STATE_BY_IP_N = "countryAndStateByIpJSON_N";
     private static final String COUNTRY_AND_STATE_BY_IP_N_UPDATE = "countryAndStateByIpJSON_N_UPDATE";
 
-    private static CountryAndState countryAndState;
+    private static ImageItem countryAndState;
 
     private static final String KEY_SPECTRUM_MODE = "SpectrumMode";
     private static final String KEY_PRIVATE_GROUP = "PrivateGroup";
@@ -174,7 +172,7 @@ public class AppPreferences {
     private static Bundle bundleW;
 
     private static final String KEY_PENDING_TRANSACTIONS = "PENDING_STELLAR_TRANSACTIONS";
-	private static List<StellarTransaction> pendingTransactions;
+	private static List<cy.axiasoft.android.r360.core.stellar.Transaction> pendingTransactions;
 
     private static final String KEY_SEND_REQUESTS_RUNNING = "SENDING_REQUESTS_RUNNING";
     private static final String KEY_SEND_INVITATIONS_RUNNING = "SENDING_INVITATIONS_RUNNING";
@@ -260,7 +258,7 @@ public class AppPreferences {
      * Lazy load. A failed parse is logged and retried on each call. clearStripeSubscription and
      * clearAllPrefs drop both the stored and the cached copy.
      */
-    public static StripeSubscription getStripeSubscription(Context context) {
+    public static Subscription2 getStripeSubscription(Context context) {
         if (stripeSubscription == null) {
             String userJSON = PrefsStore.getString(KEY_STRIPE_S, PREF_TEAMS, context);
             if (userJSON != null) {
@@ -416,13 +414,13 @@ public class AppPreferences {
      * Reads the "_N" key written by saveCountryAndState. A failed parse is logged and retried on
      * each call.
      */
-    public static CountryAndState getCountryAndState(Context context) {
+    public static ImageItem getCountryAndState(Context context) {
         if (countryAndState == null) {
             String userJSON = PrefsStore.getString(COUNTRY_AND_STATE_BY_IP_N, PREF_TEAMS, context);
             if (userJSON != null) {
                 try {
                     JSONObject json = new JSONObject(userJSON);
-                    countryAndState = CoreEntityFactory.parseCountryAndState(json);
+                    countryAndState = CoreEntityFactory.parseLocation(json);
                 } catch (JSONException ex) {
                     Logger.logWarning(AppPreferences.class.getSimpleName(), ex.getMessage(), ex);
                 }
@@ -638,7 +636,7 @@ public class AppPreferences {
      * returned. reportId must be the match external id that saveFastNotification used. A missing
      * time (0), a blank event string or bad JSON all give null.
      */
-    public static FastNotification getFastNotification(Context context, Long reportId, long deltaTime) {
+    public static Notification3 getFastNotification(Context context, Long reportId, long deltaTime) {
         Long timeInMillis = PrefsStore.getLong(KEY_FAST_NOTIF_TIME + reportId, 0L, PREF_TEAMS, context);
         if (timeInMillis == null) {
             return null;
@@ -655,7 +653,7 @@ public class AppPreferences {
                 if (eventJSON.trim().length() > 0) {
                     try {
                         JSONObject json = new JSONObject(eventJSON);
-                        return CoreEntityFactory.parseFastNotification(json);
+                        return CoreEntityFactory.parseTransaction2(json);
                     } catch (JSONException ex) {
                         ex.printStackTrace();
                         return null;
@@ -873,8 +871,8 @@ public class AppPreferences {
 
         // The server time and the device time at save are stored as a pair, and only when the
         // server sent a time.
-        if (currentUser.getServerTime() != null) {
-            PrefsStore.putLong("serverTime", currentUser.getServerTime().getTime(), PREF_TEAMS, context);
+        if (currentUser.getUpdatedAt() != null) {
+            PrefsStore.putLong("serverTime", currentUser.getUpdatedAt().getTime(), PREF_TEAMS, context);
             PrefsStore.putLong("previousUpdateTime", new Date().getTime(), PREF_TEAMS, context);
         }
     }
@@ -976,7 +974,7 @@ public class AppPreferences {
 
     public static void saveCountryAndState(JSONObject json, Context context) {
         PrefsStore.putString(COUNTRY_AND_STATE_BY_IP_N, json.toString(), PREF_TEAMS, context);
-        countryAndState = CoreEntityFactory.parseCountryAndState(json);
+        countryAndState = CoreEntityFactory.parseLocation(json);
 
         // The update time is written only when a country code was parsed. A reply without one
         // leaves needsCountryUpdate returning true.
@@ -1021,7 +1019,7 @@ public class AppPreferences {
     /**
      * A null language removes the entry, so getDefaultLanguageForTeam returns null again.
      */
-    public static void saveDefaultLanguageForTeam(Context context, Language language, String id) {
+    public static void saveDefaultLanguageForTeam(Context context, Location2 language, String id) {
 
         Contact currentUser = getCurrentUserFromContext(context);
         if (currentUser == null)
@@ -1030,7 +1028,7 @@ public class AppPreferences {
         if (language == null)
             PrefsStore.remove(KEY_DEFAULT_LANGUAGE_FOR_TEAM_PREFIX + id, getFullPrefName(currentUser), context);
         else
-            PrefsStore.putString(KEY_DEFAULT_LANGUAGE_FOR_TEAM_PREFIX + id, language.getCode(), getFullPrefName(currentUser), context);
+            PrefsStore.putString(KEY_DEFAULT_LANGUAGE_FOR_TEAM_PREFIX + id, language.getCity(), getFullPrefName(currentUser), context);
     }
 
     /**
@@ -1043,7 +1041,7 @@ public class AppPreferences {
         if (lastUpatedOn == 0)
             return true;
 
-        CountryAndState cs = getCountryAndState(context);
+        ImageItem cs = getCountryAndState(context);
         if (cs == null)
             return true;
 
@@ -1079,19 +1077,19 @@ public class AppPreferences {
      * Skipped without a report, its JSON string or its match. Time and event go under the match
      * external id and are read back by getFastNotification.
      */
-    public static void saveFastNotification(Context context, FastNotification report) {
+    public static void saveFastNotification(Context context, Notification3 report) {
         if (report == null)
             return;
 
         if (report.getJsonString() == null)
             return;
 
-        if (report.getMatch() == null)
+        if (report.getSubtitle() == null)
             return;
 
         Long now = System.currentTimeMillis();
-        PrefsStore.putLong(KEY_FAST_NOTIF_TIME + report.getMatch().getExternalId(), now, PREF_TEAMS, context);
-        PrefsStore.putString(KEY_FAST_NOTIF_EVENT + report.getMatch().getExternalId(), report.getJsonString(), PREF_TEAMS, context);
+        PrefsStore.putLong(KEY_FAST_NOTIF_TIME + report.getSubtitle().getExternalId(), now, PREF_TEAMS, context);
+        PrefsStore.putString(KEY_FAST_NOTIF_EVENT + report.getSubtitle().getExternalId(), report.getJsonString(), PREF_TEAMS, context);
     }
 
     public static boolean showBonusCodeOnRegister(Context context) {
@@ -1233,7 +1231,7 @@ public class AppPreferences {
      * countryCode must not be null.
      */
     public static boolean isCurrentUserCountry(Context context, String countryCode) {
-        CountryInfo info = getCountryAndState(context);
+        ImageItem info = getCountryAndState(context);
         if (info != null && info.getCountryCode() != null && countryCode.equalsIgnoreCase(info.getCountryCode())) {
             return true;
         }
@@ -1561,7 +1559,7 @@ public class AppPreferences {
         synchronized (myTeams) {
             for (FutbolBaseTeam team : myTeams) {
                 if (team.hasGroupId(room.getId())) {
-                    room.setTeam(team);
+                    room.setLastMessage(team);
                     return;
                 }
             }
@@ -1727,7 +1725,7 @@ public class AppPreferences {
         for (String item : mc) {
             try {
                 JSONObject pjson = new JSONObject(item);
-                Member member = CoreEntityFactory.populateMember(new Member(), pjson);
+                Member member = CoreEntityFactory.fillContact(new Member(), pjson);
                 member.setSuggested(true);
                 result.add(member);
             } catch (JSONException ex) {
@@ -2485,13 +2483,13 @@ public class AppPreferences {
      * Lazy load. A failed parse is logged and retried on each call. clearStellarSubscription drops
      * both copies.
      */
-    public static StellarSubscription getStellarSubscription(Context context) {
+    public static Subscription getStellarSubscription(Context context) {
         if (stellarSubscription == null) {
             String userJSON = PrefsStore.getString(KEY_STELLAR_S, PREF_TEAMS, context);
             if (userJSON != null) {
                 try {
                     JSONObject json = new JSONObject(userJSON);
-                    stellarSubscription = CoreEntityFactory.parseStellarSubscription(json);
+                    stellarSubscription = CoreEntityFactory.parseVoucher(json);
                 } catch (JSONException ex) {
                     Logger.logWarning(AppPreferences.class.getSimpleName(), ex.getMessage(), ex);
                 }
@@ -2531,7 +2529,7 @@ public class AppPreferences {
         PrefsStore.putInt(KEY_ROOM_SORT_MODE + groupId, sortMode, PREF_TEAMS, context);
     }
 
-    public static int getTeamColor(FutbolBaseTeam team, int def, Context context) {
+    public static int getUnsetColor(FutbolBaseTeam team, int def, Context context) {
         return -1;
     }
 }

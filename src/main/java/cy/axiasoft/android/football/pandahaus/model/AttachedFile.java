@@ -203,6 +203,17 @@ public class AttachedFile extends Entity implements Parcelable {
 		public String getFileName() {
 			return fileName;
 		}
+
+		// True for a photo or video just taken with the camera rather than picked from the gallery.
+		private boolean liveShot;
+
+		public boolean isLiveShot() {
+			return liveShot;
+		}
+
+		public void setLiveShot(boolean liveShot) {
+			this.liveShot = liveShot;
+		}
 		
 		public void cancel() {
 			

@@ -53,7 +53,7 @@ public class JsonEntityFactory {
 				// The passed formatter is tried first, and any failure falls back to the lenient
 				// parser on the same string.
 				try {
-					entry.setDate(CoreEntityFactory.parseDate(item.optString("date"),formatter));
+					entry.setDate(CoreEntityFactory.parseDateWithFormat(item.optString("date"),formatter));
 				} catch(Exception e) {
 					entry.setDate(CoreEntityFactory.parseAnyDate(item.optString("date")));
 				}

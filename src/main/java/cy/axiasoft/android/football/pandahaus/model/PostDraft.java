@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import cy.axiasoft.android.r360.core.model.Entity;
 import cy.axiasoft.android.r360.core.model.Post2;
-import cy.axiasoft.android.r360.core.model.Reminder;
+import cy.axiasoft.android.r360.core.model.Draft;
 import cy.axiasoft.android.r360.core.model.Room;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class PostDraft extends Entity {
 
 	private Post2 alternateLocation;
 
-	private Reminder visibility;
+	private Draft visibility;
 
 	private Room author;
 	boolean anonymous = false;
@@ -220,7 +220,7 @@ public class PostDraft extends Entity {
 		return groupName;
 	}
 
-	public Reminder getVisibility() {
+	public Draft getVisibility() {
 		return visibility;
 	}
 
@@ -236,7 +236,7 @@ public class PostDraft extends Entity {
 		return postInBenefactors;
 	}
 
-	public void setVisibility(Reminder visibility) {
+	public void setVisibility(Draft visibility) {
 		this.visibility = visibility;
 	}
 

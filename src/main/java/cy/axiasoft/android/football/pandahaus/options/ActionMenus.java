@@ -46,13 +46,13 @@ public class ActionMenus {
         ArrayList<QuickAction> menuItems = new ArrayList<QuickAction>();
 
         QuickAction addContact = new QuickAction(context, R.drawable.btn_invite_members, R.string.add_contact_title);
-        addContact.setAction("addContact");
+        addContact.setKey("addContact");
         menuItems.add(addContact);
         QuickAction newContact = new QuickAction(context, R.drawable.btn_invite_members, R.string.people_create_contact);
-        newContact.setAction("newContact");
+        newContact.setKey("newContact");
         menuItems.add(newContact);
         QuickAction importContacts = new QuickAction(context, R.drawable.btn_invite_members, R.string.people_import_contacts);
-        importContacts.setAction("importContacts");
+        importContacts.setKey("importContacts");
         menuItems.add(importContacts);
         QuickOptionsDialogFragment quickOptionsDialogFragment = QuickOptionsDialogFragment.newInstance(menuItems);
         if (onItemClickListener != null) {
@@ -84,26 +84,26 @@ public class ActionMenus {
         }
         if (!isOwner && !isRepost) {
             QuickAction spam = new QuickAction(context, 2131230861, R.string.mark_spam_post);
-            spam.setAction("mark_spam_post");
+            spam.setKey("mark_spam_post");
             menuItems.add(spam);
         } else {
             if (isRepost) {
                 QuickAction removeRepost = new QuickAction(context, 2131232992, R.string.remove_repost);
                 // Removing a repost reuses the "delete_post" action, so the click handler receives
                 // the same action string for both cases.
-                removeRepost.setAction("delete_post");
+                removeRepost.setKey("delete_post");
                 menuItems.add(removeRepost);
                 if (isOwner) {
                     QuickAction edit = new QuickAction(context, 2131232434, R.string.button_edit);
-                    edit.setAction("edit_post");
+                    edit.setKey("edit_post");
                     menuItems.add(edit);
                 }
             } else {
                 QuickAction delete = new QuickAction(context, 2131232992, R.string.delete_post);
-                delete.setAction("delete_post");
+                delete.setKey("delete_post");
                 menuItems.add(delete);
                 QuickAction edit = new QuickAction(context, 2131232434, R.string.button_edit);
-                edit.setAction("edit_post");
+                edit.setKey("edit_post");
                 menuItems.add(edit);
             }
         }
@@ -115,15 +115,15 @@ public class ActionMenus {
         Listing listing = post.getListing();
         if (listing != null && role != null && role.getLevel() >= MemberRole.MANAGER.getLevel()) {
             QuickAction delete = new QuickAction(context, 2131232992, R.string.delete_post);
-            delete.setAction("delete_post");
+            delete.setKey("delete_post");
             menuItems.add(delete);
             if (listing.isFeatured()) {
                 QuickAction unfeature = new QuickAction(context, 2131232440, R.string.unfeature);
-                unfeature.setAction("unfeature");
+                unfeature.setKey("unfeature");
                 menuItems.add(unfeature);
             } else {
                 QuickAction feature = new QuickAction(context, 2131232439, R.string.feature);
-                feature.setAction("feature");
+                feature.setKey("feature");
                 menuItems.add(feature);
             }
         }
@@ -147,12 +147,12 @@ public class ActionMenus {
         // are fixed English text rather than string resources.
         if(member.isPinned()){
             QuickAction unblock = new QuickAction(context, 0, "");
-            unblock.setAction("unblockUser");
+            unblock.setKey("unblockUser");
             unblock.setText("Unblock User");
             menuItems.add(unblock);
         } else {
             QuickAction block = new QuickAction(context, 0, "");
-            block.setAction("blockUser");
+            block.setKey("blockUser");
             block.setText("Block User");
             menuItems.add(block);
         }
@@ -211,8 +211,8 @@ public class ActionMenus {
             copyLinkButton.setInfo(true);
             appShareButton.setInfo(true);
         }
-        copyLinkButton.iconRes = 2131232619;
-        appShareButton.iconRes = 2131232911;
+        copyLinkButton.leftIcon = 2131232619;
+        appShareButton.leftIcon = 2131232911;
         menuItems.add(copyLinkButton);
         menuItems.add(appShareButton);
 
@@ -268,13 +268,13 @@ public class ActionMenus {
     public static QuickOptionsDialogFragment photoSourceMenu(Context context, QuickOptionsDialogFragment.ItemClickListener onItemClickListener) {
         ArrayList<QuickAction> menuItems = new ArrayList<QuickAction>();
         QuickAction takePicture = new QuickAction(context, R.drawable.btn_post_select_take_picture_small, R.string.rdrive_upload_take_picture);
-        takePicture.setAction("take_picture");
+        takePicture.setKey("take_picture");
         menuItems.add(takePicture);
         QuickAction galleryFile = new QuickAction(context, R.drawable.btn_post_select_attach_gallery_small, R.string.rdrive_upload_attach_gallery_file);
-        galleryFile.setAction("gallery_file");
+        galleryFile.setKey("gallery_file");
         menuItems.add(galleryFile);
         QuickAction libraryFile = new QuickAction(context, R.drawable.btn_post_select_attach_rdrive_small, R.string.rdrive_upload_attach_rdrive_file);
-        libraryFile.setAction("library_file");
+        libraryFile.setKey("library_file");
         menuItems.add(libraryFile);
 
 
@@ -293,19 +293,19 @@ public class ActionMenus {
         ArrayList<QuickAction> menuItems = new ArrayList<QuickAction>();
         Contact user = AppPreferences.getCurrentUserFromContext(context);
         QuickAction viewThread = new QuickAction(context, R.drawable.ic_v_eye, R.string.view_thread);
-        viewThread.setAction("view_thread");
+        viewThread.setKey("view_thread");
         menuItems.add(viewThread);
         QuickAction reply = new QuickAction(context, R.drawable.ic_v_reply, R.string.button_reply);
-        reply.setAction("reply");
+        reply.setKey("reply");
         menuItems.add(reply);
 
         if (post.getContent() != null) {
             QuickAction copy = new QuickAction(context, R.drawable.ic_v_copy, R.string.button_copy);
-            copy.setAction("copy");
+            copy.setKey("copy");
             menuItems.add(copy);
         }
         // the forward option is built but not shown
-        new QuickAction(context, R.drawable.ic_v_send_arrow, R.string.forward_message).setAction("forward");
+        new QuickAction(context, R.drawable.ic_v_send_arrow, R.string.forward_message).setKey("forward");
 
 
         boolean isOwner = false;
@@ -326,11 +326,11 @@ public class ActionMenus {
             if (room.canPin()) {
                 if (post.isPinned()) {
                     QuickAction unpin = new QuickAction(context, R.drawable.ic_v_pin, R.string.unpin_button_title);
-                    unpin.setAction("unpin");
+                    unpin.setKey("unpin");
                     menuItems.add(unpin);
                 } else {
                     QuickAction pin = new QuickAction(context, R.drawable.ic_v_pin, R.string.pin_button_title);
-                    pin.setAction("pin");
+                    pin.setKey("pin");
                     menuItems.add(pin);
                 }
             }
@@ -345,7 +345,7 @@ public class ActionMenus {
         if(post.isStarred()){
             starAction = new QuickAction(context, R.drawable.ic_v_star, R.string.button_unstar);
         }
-        starAction.setAction("starPost");
+        starAction.setKey("starPost");
         menuItems.add(starAction);
 
         if (user != null) {
@@ -366,15 +366,15 @@ public class ActionMenus {
         if (!isOwner && !isRepost) {
             if(isManager){
                 QuickAction delete = new QuickAction(context, R.drawable.ic_v_trash, R.string.delete_post);
-                delete.setAction("delete_post");
+                delete.setKey("delete_post");
                 menuItems.add(delete);
             }
             QuickAction spam = new QuickAction(context, R.drawable.ic_v_ban, R.string.mark_spam_post);
-            spam.setAction("mark_spam_post");
+            spam.setKey("mark_spam_post");
             menuItems.add(spam);
             if(isRoomOwner || (isManager && post.getAuthorRole() != null && post.getAuthorRole().getLevel() <= MemberRole.MANAGER.getLevel())){
                 QuickAction ban = new QuickAction(context, R.drawable.ic_v_ban, R.string.cloud_user_ban_user);
-                ban.setAction("ban_user");
+                ban.setKey("ban_user");
                 menuItems.add(ban);
             }
         } else {
@@ -383,19 +383,19 @@ public class ActionMenus {
             if (isRepost) {
                 if (isOwner) {
                     QuickAction edit = new QuickAction(context, R.drawable.ic_v_edit, R.string.button_edit);
-                    edit.setAction("edit_post");
+                    edit.setKey("edit_post");
                     menuItems.add(edit);
                 }
 
                 QuickAction removeRepost = new QuickAction(context, R.drawable.ic_v_trash, R.string.remove_repost);
-                removeRepost.setAction("delete_post");
+                removeRepost.setKey("delete_post");
                 menuItems.add(removeRepost);
             } else {
                 QuickAction edit = new QuickAction(context, R.drawable.ic_v_edit, R.string.button_edit);
-                edit.setAction("edit_post");
+                edit.setKey("edit_post");
                 menuItems.add(edit);
                 QuickAction delete = new QuickAction(context, R.drawable.ic_v_trash, R.string.delete_post);
-                delete.setAction("delete_post");
+                delete.setKey("delete_post");
                 menuItems.add(delete);
             }
         }
@@ -418,14 +418,14 @@ public class ActionMenus {
         ArrayList<QuickAction> menuItems = new ArrayList<QuickAction>();
         AppPreferences.getCurrentUserFromContext(context);
         QuickAction viewThread = new QuickAction(context, R.drawable.ic_v_eye, R.string.view_thread);
-        viewThread.setAction("view_thread");
+        viewThread.setKey("view_thread");
         menuItems.add(viewThread);
         QuickAction reply = new QuickAction(context, R.drawable.ic_v_reply, R.string.button_reply);
-        reply.setAction("reply");
+        reply.setKey("reply");
         menuItems.add(reply);
         if (post.getContent() != null) {
             QuickAction copy = new QuickAction(context, R.drawable.ic_v_copy, R.string.button_copy);
-            copy.setAction("copy");
+            copy.setKey("copy");
             menuItems.add(copy);
         }
 
@@ -581,7 +581,7 @@ public class ActionMenus {
         ArrayList<QuickAction> menuItems = new ArrayList<QuickAction>();
 
         QuickAction copy = new QuickAction(context, 2131232247, R.string.copy_text);
-        copy.setAction("copyText");
+        copy.setKey("copyText");
         // Because && binds tighter than ||, copy is offered when either the plain text or the
         // title has non-whitespace content.
         if (discussion.getPlainText() != null && discussion.getPlainText().trim().length() > 0 || discussion.getTitle() != null && discussion.getTitle().trim().length() > 0) {
@@ -593,10 +593,10 @@ public class ActionMenus {
         // edit and delete.
         if (discussion.getAuthor().getId().equals(currentUser.getId())) {
             QuickAction edit = new QuickAction(context, 2131232434, R.string.button_edit);
-            edit.setAction("editPost");
+            edit.setKey("editPost");
             menuItems.add(edit);
             QuickAction delete = new QuickAction(context, 2131232992, R.string.button_delete);
-            delete.setAction("deletePost");
+            delete.setKey("deletePost");
             menuItems.add(delete);
         }
 
@@ -664,20 +664,20 @@ public class ActionMenus {
         ArrayList<QuickAction> menuItems = new ArrayList<QuickAction>();
         if (showViewDiscussion) {
             QuickAction replyTo = new QuickAction(context, 2131231150, R.string.button_reply);
-            replyTo.setAction("replyTo");
+            replyTo.setKey("replyTo");
             menuItems.add(replyTo);
         }
 
         if (discussion.getAuthor().getId().equals(member.getId())) {
             QuickAction edit = new QuickAction(context, 2131232434, R.string.button_edit);
-            edit.setAction("editPost");
+            edit.setKey("editPost");
             menuItems.add(edit);
             QuickAction delete = new QuickAction(context, 2131232992, R.string.button_delete);
-            delete.setAction("deletePost");
+            delete.setKey("deletePost");
             menuItems.add(delete);
         } else {
             QuickAction spam = new QuickAction(context, 2131230861, R.string.mark_spam_post);
-            spam.setAction("mark_spam_post");
+            spam.setKey("mark_spam_post");
             menuItems.add(spam);
         }
 
@@ -711,24 +711,24 @@ public class ActionMenus {
         }
         if (!isOwner && !isRepost) {
             QuickAction spam = new QuickAction(context, 2131230861, R.string.mark_spam_post);
-            spam.setAction("mark_spam_post");
+            spam.setKey("mark_spam_post");
             menuItems.add(spam);
         } else {
             if (isRepost) {
                 QuickAction removeRepost = new QuickAction(context, 2131232992, R.string.remove_repost);
-                removeRepost.setAction("delete_post");
+                removeRepost.setKey("delete_post");
                 menuItems.add(removeRepost);
                 if (isOwner) {
                     QuickAction edit = new QuickAction(context, 2131232434, R.string.button_edit);
-                    edit.setAction("edit_post");
+                    edit.setKey("edit_post");
                     menuItems.add(edit);
                 }
             } else {
                 QuickAction delete = new QuickAction(context, 2131232992, R.string.delete_post);
-                delete.setAction("delete_post");
+                delete.setKey("delete_post");
                 menuItems.add(delete);
                 QuickAction edit = new QuickAction(context, 2131232434, R.string.button_edit);
-                edit.setAction("edit_post");
+                edit.setKey("edit_post");
                 menuItems.add(edit);
             }
         }
@@ -751,7 +751,7 @@ public class ActionMenus {
         if(discussion.isStarred()){
             starAction = new QuickAction(context, 2131232440, R.string.button_unstar);
         }
-        starAction.setAction("starPost");
+        starAction.setKey("starPost");
         menuItems.add(starAction);
 
         boolean isOwner = false;
@@ -788,29 +788,29 @@ public class ActionMenus {
 
         if (!isOwner && !isRepost) {
             QuickAction spam = new QuickAction(context, 2131230861, R.string.mark_spam_post);
-            spam.setAction("mark_spam_post");
+            spam.setKey("mark_spam_post");
             menuItems.add(spam);
             if(isManager){
                 QuickAction delete = new QuickAction(context, R.drawable.ic_v_trash, R.string.delete_post);
-                delete.setAction("delete_post");
+                delete.setKey("delete_post");
                 menuItems.add(delete);
             }
         } else {
             if (isRepost) {
                 QuickAction removeRepost = new QuickAction(context, 2131232992, R.string.remove_repost);
-                removeRepost.setAction("delete_post");
+                removeRepost.setKey("delete_post");
                 menuItems.add(removeRepost);
                 if (isOwner) {
                     QuickAction edit = new QuickAction(context, 2131232434, R.string.button_edit);
-                    edit.setAction("edit_post");
+                    edit.setKey("edit_post");
                     menuItems.add(edit);
                 }
             } else {
                 QuickAction delete = new QuickAction(context, 2131232992, R.string.delete_post);
-                delete.setAction("delete_post");
+                delete.setKey("delete_post");
                 menuItems.add(delete);
                 QuickAction edit = new QuickAction(context, 2131232434, R.string.button_edit);
-                edit.setAction("edit_post");
+                edit.setKey("edit_post");
                 menuItems.add(edit);
             }
         }
@@ -840,11 +840,11 @@ public class ActionMenus {
         menuItems.add(info);
 
         QuickAction viewProfile = new QuickAction(context, 2131232997, R.string.view_thread);
-        viewProfile.setAction("viewProfile");
+        viewProfile.setKey("viewProfile");
         viewProfile.setText(context.getResources().getString(R.string.view_profile));
         menuItems.add(viewProfile);
         QuickAction filterPosts = new QuickAction(context, 2131230809, R.string.person_filter_title_empty);
-        filterPosts.setAction("filterPosts");
+        filterPosts.setKey("filterPosts");
         filterPosts.setText(context.getResources().getString(R.string.view_posts));
         menuItems.add(filterPosts);
 
@@ -853,11 +853,11 @@ public class ActionMenus {
             if(profileUser.isDirectContact()){
                 QuickAction startConversation = new QuickAction(context, 2131232601, R.string.start_1_1_conversation_title);
                 startConversation.setText("Talk Privately");
-                startConversation.setAction("startConversation");
+                startConversation.setKey("startConversation");
                 menuItems.add(startConversation);
             } else {
                 QuickAction connect = new QuickAction(context, 2131230950, R.string.button_connect);
-                connect.setAction("connect");
+                connect.setKey("connect");
                 menuItems.add(connect);
             }
         }
@@ -983,25 +983,25 @@ public class ActionMenus {
         // front of them afterwards.
         if(canInvite){
             QuickAction invite = new QuickAction(context, 0, R.string.room_invite_title);
-            invite.setAction("invite");
+            invite.setKey("invite");
             menuItems.add(invite);
         }
 
         if(canEdit){
             QuickAction edit = new QuickAction(context, 0, R.string.room_edit_title);
-            edit.setAction("menuCloudEdit");
+            edit.setKey("menuCloudEdit");
             menuItems.add(edit);
         }
 
         if(canLeave){
             QuickAction leave = new QuickAction(context, 0, R.string.room_leave);
-            leave.setAction("menuCloudLeave");
+            leave.setKey("menuCloudLeave");
             menuItems.add(leave);
         }
 
         if(canDelete){
             QuickAction delete = new QuickAction(context, 0, R.string.room_delete);
-            delete.setAction("menuCloudDelete");
+            delete.setKey("menuCloudDelete");
             menuItems.add(delete);
         }
 
@@ -1084,7 +1084,7 @@ public class ActionMenus {
             menuItems.add(new QuickAction(context, R.string.change_set_group_description, "change_description"));
         } else if(!RoomPermissions.isSystemRoomId(room.getId())){
             QuickAction leave = new QuickAction(context, 0, R.string.room_leave);
-            leave.setAction("menuCloudLeave");
+            leave.setKey("menuCloudLeave");
             menuItems.add(leave);
         }
 
@@ -1110,7 +1110,7 @@ public class ActionMenus {
         info.setHighlight(profileUser);
         menuItems.add(info);
         QuickAction viewProfile = new QuickAction(context, 2131232997, R.string.view_thread);
-        viewProfile.setAction("viewProfile");
+        viewProfile.setKey("viewProfile");
         viewProfile.setText(context.getResources().getString(R.string.view_profile));
         menuItems.add(viewProfile);
 
@@ -1118,7 +1118,7 @@ public class ActionMenus {
             if(profileUser.isDirectContact()){
                 QuickAction startConversation = new QuickAction(context, 2131232601, R.string.start_1_1_conversation_title);
                 startConversation.setText("Talk Privately");
-                startConversation.setAction("startConversation");
+                startConversation.setKey("startConversation");
                 menuItems.add(startConversation);
             }
         }

@@ -52,7 +52,6 @@ public class QuickActionGridPopup extends ActionMenuSelection {
 	 * Also counts the top and bottom lists, so a popup holding only list rows still counts as
 	 * having actions.
 	 */
-	@Override
 	public boolean hasActions() {
 		return super.hasActions() || (topItems != null && topItems.size() > 0) ||
 				(bottomItems != null && bottomItems.size() > 0);
@@ -63,7 +62,6 @@ public class QuickActionGridPopup extends ActionMenuSelection {
 	 * room, overlapping it by the vertical padding. On a 1000px screen, an anchor at 700..760 has
 	 * 700 above against 240 below, so it opens above at 700 - height + padding.
 	 */
-	@Override
 	protected void positionView(Rect pins, View topView) {
 		topView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		topView.measure(View.MeasureSpec.makeMeasureSpec(getScreenWidth(), View.MeasureSpec.EXACTLY), ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -81,7 +79,6 @@ public class QuickActionGridPopup extends ActionMenuSelection {
 		}
 	}
 	
-	@Override
 	protected void populateGrid(final List<QuickAction> items) {
 		gridView.setAdapter(new BaseAdapter() {
 			@Override

@@ -25,18 +25,18 @@ public class HowToGetPointsFragment extends AbstractSerializableFragment impleme
         // there too.
         aBundle.putInt("layout", layoutId);
         aBundle.putInt("order", index);
-        fragment.y4(aBundle);
+        fragment.setArguments(aBundle);
         return fragment;
     }
 
     @Override
-    public void F3() {
-        super.F3();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void K3() {
-        super.K3();
+    public void onResume() {
+        super.onResume();
     }
 
 
@@ -54,13 +54,13 @@ public class HowToGetPointsFragment extends AbstractSerializableFragment impleme
     }
 
     @Override
-    public void L3(Bundle outState) {
-        super.L3(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void m3(Context context) {
-        super.m3(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The listener is only set when the host implements OnIndexSelectedListener, and otherwise
         // stays null.
         if (context instanceof OnIndexSelectedListener) {
@@ -70,17 +70,17 @@ public class HowToGetPointsFragment extends AbstractSerializableFragment impleme
 
 
     @Override
-    public void p3(Bundle savedInstanceState) {
-        super.p3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
-    @Override public View t3(LayoutInflater inflater, ViewGroup container,
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        int layoutRes = m1().getInt("layout");
+        int layoutRes = getArguments().getInt("layout");
         // With a null root, the XML root's layout params are not resolved against the container.
         View view = inflater.inflate(layoutRes, null, false);
         TextView message = (TextView) view.findViewById(R.id.message);
-        String txt = "HOW TO GET POINTS " + m1().getInt("order");
+        String txt = "HOW TO GET POINTS " + getArguments().getInt("order");
         message.setText(txt);
         return view;
     }

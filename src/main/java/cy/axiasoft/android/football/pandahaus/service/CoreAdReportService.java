@@ -55,7 +55,7 @@ public class CoreAdReportService extends TaggedJobIntentService {
         Session session = ApiClientHolder.getClient(getApplicationContext());
 
         try{
-            List<androidx.core.util.Pair> params = new ArrayList<>();
+            List<androidx.core.util.Pair<String, String>> params = new ArrayList<>();
             params.add(new androidx.core.util.Pair<>("timestamp", dateFormat.format(new Date())));
             params.add(new androidx.core.util.Pair<>("action", reportItem.getType().toString()));
             params.add(new androidx.core.util.Pair<>("blogId", "" + reportItem.getItemId()));
@@ -87,7 +87,7 @@ public class CoreAdReportService extends TaggedJobIntentService {
                 session.postForm("ads/reporting", params);
             }
 
-            AppPreferences.saveTimestampForKey(reportItem);
+            AppPreferences.saveReportTime(reportItem);
 
 
         } catch(Exception ignored){

@@ -77,7 +77,7 @@ public class DominantColorService extends TaggedJobIntentService {
             int oppositeColor = AppPreferences.getTeamOppositeColor(team, getApplicationContext());
 
             if (dominantColor == -8937805 || oppositeColor == -8937805) {
-                MediaFile2 logoFile = team.getLogoFile().getMediaFile();
+                MediaFile2 logoFile = team.getLogoFile().getPlaybackSource();
 
                 String logoUrl = null;
                 if (logoFile != null) {

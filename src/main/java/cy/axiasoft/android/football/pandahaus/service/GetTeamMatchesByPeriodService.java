@@ -12,7 +12,7 @@ import cy.axiasoft.android.r360.core.Session;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolEntityFactory;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolMatch;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolTeam;
-import cy.axiasoft.android.r360.core.model.FormatUtils;
+import cy.axiasoft.android.r360.core.util.FormatUtils;
 import cy.axiasoft.android.r360.core.view.R360Application;
 
 import java.text.SimpleDateFormat;

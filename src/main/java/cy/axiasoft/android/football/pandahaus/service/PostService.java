@@ -55,14 +55,14 @@ public class PostService extends TaggedJobIntentService {
 		Long originalId = id;
 		// Edits go to the thread root. For example, post 57 in thread 12 is updated through
 		// intranet/messages/12.
-		if(post.getThreadId()!=null) originalId = post.getThreadId();
+		if(post.getParentId()!=null) originalId = post.getParentId();
 		boolean getChildthread = intent.getBooleanExtra("getWithMostRecent", false);
 		boolean withoutLikes = intent.getBooleanExtra("getWithMostRecentWithoutLikes", false);
 
 		final PostDraft draft = new PostDraft();
 		draft.setId(post.getId());
-		draft.setThreadId(originalId);
-		draft.setThreadJson(threadJson);
+		draft.setReplyToId(originalId);
+		draft.setEditThreadJson(threadJson);
 
 
 		String text = intent.getStringExtra("text");
@@ -99,11 +99,11 @@ public class PostService extends TaggedJobIntentService {
 				MediaFile mf = clip.getOwner();
 				attachedFile = new AttachedFile(clip.getOwner());
 				mediaFile = mf;
-				liveShot = mf.isLiveShot();
+				liveShot = mf.isTrashed();
 			}
 		}
 
-		draft.setAttachedFile(attachedFile);
+		draft.setAttachment(attachedFile);
 
 		post.setTitle(title);
 		post.setBody(text);
@@ -111,13 +111,13 @@ public class PostService extends TaggedJobIntentService {
 
 
 
-		Contact currentUser = AppPreferences.getCurrentUser(getApplicationContext());
+		Contact currentUser = AppPreferences.getCurrentUserFromContext(getApplicationContext());
 		post.setAuthor(currentUser);
-		draft.setPost(post);
+		draft.setMainLocation(post);
 
-		Session session = ApiClientHolder.getSession(this.getApplicationContext());
+		Session session = ApiClientHolder.getClient(this.getApplicationContext());
 
-		List<Long> r360Groups = new ArrayList<Long>();
+		ArrayList<Long> r360Groups = new ArrayList<Long>();
 		if(post.getGroupId()!=null) r360Groups.add(post.getGroupId());
 
 		sendStatus(draft, Stage.START);
@@ -127,20 +127,20 @@ public class PostService extends TaggedJobIntentService {
 			draft.setGroupIds(r360Groups);
 
 			// Only a file that is not yet on the server is uploaded.
-			if(attachedFile!=null && attachedFile.getMediaFile()==null){
+			if(attachedFile!=null && attachedFile.getRemoteFile()==null){
 				try {
-					final long fileSize = attachedFile.getFileSize();
+					final long fileSize = attachedFile.getKnownSize();
 					final long timeStamp = System.currentTimeMillis();
 					final AttachedFile uploadingFile = attachedFile;
 
 					// getType returns null for an unknown type, and that null is passed to upload
 					// unchanged.
-					String fileType = getContentResolver().getType(attachedFile.getUri());
+					String fileType = getContentResolver().getType(attachedFile.getLocalUri());
 					// The timestamp links the upload to the progress query below, so both must use
 					// the same value.
 					String path = "files/upload/"+ timeStamp + "/folder/null";
 
-					session.upload(path, attachedFile.openInputStream(getApplicationContext()), attachedFile.getLength(), attachedFile.getDisplayName(getApplicationContext()), fileType, new UploadCallback() {
+					session.upload(path, attachedFile.openInputStream2(getApplicationContext()), attachedFile.getKnownSize(), attachedFile.getName2(getApplicationContext()), fileType, new UploadCallback() {
 						@Override
 						public boolean isCancelled() {
 							return false;
@@ -149,7 +149,7 @@ public class PostService extends TaggedJobIntentService {
 						public void onProgress(Integer bytes) {
 							// The progress is a whole percent of the file size. For example, 512
 							// bytes uploaded of 2048 gives 25.
-							float percentage = ((float)uploadingFile.getUploadedBytes(bytes) / (float)fileSize)*100;
+							float percentage = ((float)uploadingFile.addBytes(bytes) / (float)fileSize)*100;
 							uploadingFile.setProgress((int)percentage);
 							sendStatus(draft, Stage.UPLOAD_UPDATE);
 
@@ -164,7 +164,7 @@ public class PostService extends TaggedJobIntentService {
 						// goes out without an attachment.
 						JSONObject serverFile = session.get("files/progress/" + timeStamp, false).optJSONObject("file");
 						if(serverFile!=null){
-							mediaFile = CoreEntityFactory.parseMediaFile(serverFile);
+							mediaFile = CoreEntityFactory.parseFile(serverFile);
 							break;
 						}
 
@@ -221,7 +221,7 @@ public class PostService extends TaggedJobIntentService {
 						// just the new file.
 						messageObject.put("attachments", attachments);
 					}
-					Post2 postResult = CoreEntityFactory.parsePost(messageObject);
+					Post2 postResult = CoreEntityFactory.parseBlogPost(messageObject);
 					postResult.setLinks(links);
 					// When requested, the result is refetched as the thread with its newest
 					// comment. A null reply or any failure falls back to the locally merged post.
@@ -230,15 +230,15 @@ public class PostService extends TaggedJobIntentService {
 							String alt = "intranet/thread/"+ postResult.getId() + "/withMostRecentComment?onlyPointsSummary=true&viewMode=ftorhlu&convertMessageToHTML=false&withoutLikes="+withoutLikes;
 							messageObject = session.get(alt, false);
 							if(messageObject!=null){
-								draft.setResult(CoreEntityFactory.parsePost(messageObject));
+								draft.setMainLocation(CoreEntityFactory.parseBlogPost(messageObject));
 							}else{
-								draft.setResult(postResult);
+								draft.setMainLocation(postResult);
 							}
 						}catch(Exception err){
-							draft.setResult(postResult);
+							draft.setMainLocation(postResult);
 						}
 					}else{
-						draft.setResult(postResult);
+						draft.setMainLocation(postResult);
 					}
 					sendStatus(draft, Stage.FINISHED_FOLLOWERS);
 				}else{
@@ -263,7 +263,7 @@ public class PostService extends TaggedJobIntentService {
 	 */
 	private void createPost(Intent intent){
 
-		Contact currentUser = AppPreferences.getCurrentUser(getApplicationContext());
+		Contact currentUser = AppPreferences.getCurrentUserFromContext(getApplicationContext());
 		final PostDraft draft = new PostDraft();
 		final PostDraft draft2 = new PostDraft();
 
@@ -325,21 +325,21 @@ public class PostService extends TaggedJobIntentService {
 			}
 		}
 
-		draft.setAttachedFile(attachedFile);
+		draft.setAttachment(attachedFile);
 		draft.setPostInForum(doPostInForum);
 		draft.setPostInHaus(doPostInHaus);
 		draft.setPostInPromo(doPostInPromo);
 		draft.setPostInBenefactors(doPostInBenefactors);
-		draft.setPostInGroups(groupIds);
+		draft.setGroupIds(groupIds);
 		draft.setForumGroupId(forumGroupId);
 		draft.setHubGroupId(hausGroupId);
 
-		draft2.setAttachedFile(attachedFile);
+		draft2.setAttachment(attachedFile);
 		draft2.setPostInForum(doPostInForum);
 		draft2.setPostInHaus(doPostInHaus);
 		draft2.setPostInPromo(doPostInPromo);
 		draft2.setPostInBenefactors(doPostInBenefactors);
-		draft2.setPostInGroups(groupIds);
+		draft2.setGroupIds(groupIds);
 		draft2.setForumGroupId(forumGroupId);
 		draft2.setHubGroupId(hausGroupId);
 
@@ -352,18 +352,18 @@ public class PostService extends TaggedJobIntentService {
 			repost.setLinks(lks);
 		}
 
-		repost.setAuthor(AppPreferences.getCurrentUser(getApplicationContext()));
-		draft.setPost(repost);
-		draft2.setPost(repost);
+		repost.setAuthor(AppPreferences.getCurrentUserFromContext(getApplicationContext()));
+		draft.setMainLocation(repost);
+		draft2.setMainLocation(repost);
 
 
 
-		Session session = ApiClientHolder.getSession(this.getApplicationContext());
+		Session session = ApiClientHolder.getClient(this.getApplicationContext());
 
-		List<Long> r360Groups = new ArrayList<Long>();
-		List<Long> r360Groups2 = new ArrayList<Long>();
+		ArrayList<Long> r360Groups = new ArrayList<Long>();
+		ArrayList<Long> r360Groups2 = new ArrayList<Long>();
 
-		Entity hausRoom = AppPreferences.getHausRoom(getApplicationContext());
+		Entity hausRoom = AppPreferences.getHubGroup(getApplicationContext());
 
 		if(doPostInHaus){
 			if(hausGroupId!=null) r360Groups.add(hausGroupId);
@@ -391,21 +391,21 @@ public class PostService extends TaggedJobIntentService {
 					// checked for.
 					if(attachedFile!=null){
 						try {
-							final long fileSize = attachedFile.getFileSize();
+							final long fileSize = attachedFile.getKnownSize();
 							final long timeStamp = System.currentTimeMillis();
 							final AttachedFile uploadingFile = attachedFile;
 
-							String fileType = getContentResolver().getType(attachedFile.getUri());
+							String fileType = getContentResolver().getType(attachedFile.getLocalUri());
 							String path = "files/upload/"+ timeStamp + "/folder/null";
 
-							session.upload(path, attachedFile.openInputStream(getApplicationContext()), attachedFile.getLength(), attachedFile.getDisplayName(getApplicationContext()), fileType, new UploadCallback() {
+							session.upload(path, attachedFile.openInputStream2(getApplicationContext()), attachedFile.getKnownSize(), attachedFile.getName2(getApplicationContext()), fileType, new UploadCallback() {
 								@Override
 								public boolean isCancelled() {
 									return false;
 								}
 								@Override
 								public void onProgress(Integer bytes) {
-									float percentage = ((float)uploadingFile.getUploadedBytes(bytes) / (float)fileSize)*100;
+									float percentage = ((float)uploadingFile.addBytes(bytes) / (float)fileSize)*100;
 									uploadingFile.setProgress((int)percentage);
 									sendStatus(draft, Stage.UPLOAD_UPDATE);
 									sendStatus(draft2, Stage.UPLOAD_UPDATE);
@@ -417,7 +417,7 @@ public class PostService extends TaggedJobIntentService {
 							for(int i=0; i < 10; i++){
 								JSONObject serverFile = session.get("files/progress/" + timeStamp, false).optJSONObject("file");
 								if(serverFile!=null){
-									mediaFile = CoreEntityFactory.parseMediaFile(serverFile);
+									mediaFile = CoreEntityFactory.parseFile(serverFile);
 									break;
 								}
 
@@ -469,16 +469,16 @@ public class PostService extends TaggedJobIntentService {
 						if(results!=null && results.has("intranetmessage")){
 							messageObject = results.getJSONObject("intranetmessage");
 							try{
-								postResult = CoreEntityFactory.parsePost(messageObject);
+								postResult = CoreEntityFactory.parseBlogPost(messageObject);
 
 								if(postResult!=null){
 									// A reply inside a thread is turned into its thread root. For
 									// example, threadId 12 gives id 12, originalId 12 and threadId
 									// null. The reposts later link to the thread through getId().
-									if(postResult.getThreadId()!=null){
-										postResult.setOriginalId(postResult.getThreadId());
-										postResult.setId(postResult.getThreadId());
-										postResult.setThreadId(null);
+									if(postResult.getParentId()!=null){
+										postResult.setOriginalId(postResult.getParentId());
+										postResult.setId(postResult.getParentId());
+										postResult.setParentId(null);
 									}
 									if(postResult.getGroupId()!=null){
 										Room rr = new Room();
@@ -490,7 +490,7 @@ public class PostService extends TaggedJobIntentService {
 									List<LinkPreview> hh = postResult.getLinks();
 									if(hh==null) postResult.setLinks(links);
 								}
-								targetDraft.setResult(postResult);
+								targetDraft.setMainLocation(postResult);
 								sendStatus(targetDraft, Stage.FINISHED_FOLLOWERS);
 
 							}catch(Exception err){
@@ -525,13 +525,13 @@ public class PostService extends TaggedJobIntentService {
 						if(results!=null && results.has("intranetmessage")){
 							messageObject = results.getJSONObject("intranetmessage");
 							try{
-								postResult = CoreEntityFactory.parsePost(messageObject);
+								postResult = CoreEntityFactory.parseBlogPost(messageObject);
 
 								if(postResult!=null){
-									if(postResult.getThreadId()!=null){
-										postResult.setOriginalId(postResult.getThreadId());
-										postResult.setId(postResult.getThreadId());
-										postResult.setThreadId(null);
+									if(postResult.getParentId()!=null){
+										postResult.setOriginalId(postResult.getParentId());
+										postResult.setId(postResult.getParentId());
+										postResult.setParentId(null);
 									}
 									if(postResult.getGroupId()!=null){
 										Room rr = new Room();
@@ -550,16 +550,16 @@ public class PostService extends TaggedJobIntentService {
 										String alt = "intranet/thread/"+ postResult.getId() + "/withMostRecentComment?onlyPointsSummary=true&viewMode=ftorhlu&convertMessageToHTML=false&withoutLikes=true";
 										JSONObject threadObject = session.get(alt, false);
 										if(threadObject!=null){
-											draft.setResult(CoreEntityFactory.parsePost(threadObject));
+											draft.setMainLocation(CoreEntityFactory.parseBlogPost(threadObject));
 										}else{
-											draft.setResult(postResult);
+											draft.setMainLocation(postResult);
 										}
 
 									}catch(Exception err){
-										draft.setResult(postResult);
+										draft.setMainLocation(postResult);
 									}
 								}else{
-									draft.setResult(postResult);
+									draft.setMainLocation(postResult);
 								}
 								sendStatus(draft, Stage.FINISHED_FOLLOWERS);
 							}catch(Exception err2){
@@ -587,26 +587,26 @@ public class PostService extends TaggedJobIntentService {
 					params.add(new Pair<String,String>("body", postResult.getBody()!=null ? postResult.getBody() : ""));
 
 					Long parentId = postResult.getId();
-					if(postResult.getThreadId()!=null) parentId = postResult.getThreadId();
+					if(postResult.getParentId()!=null) parentId = postResult.getParentId();
 					params.add(new Pair<String,String>("originalPost", parentId.toString()));
 
 					try{
 						JSONObject results = session.post("intranet/messages/", params, false);
 						Post2 mpost = null;
 						if(results.has("intranetmessage")){
-							mpost = CoreEntityFactory.parsePost(results.getJSONObject("intranetmessage"));
+							mpost = CoreEntityFactory.parseBlogPost(results.getJSONObject("intranetmessage"));
 						}
-						Long threadId = mpost.getThreadId();
+						Long threadId = mpost.getParentId();
 
 
 						// The result shown for the forum is the haus post itself, re-read from its
 						// JSON and marked with the forum thread it was reposted to.
-						Post2 post0 = CoreEntityFactory.parsePost(messageObject);
+						Post2 post0 = CoreEntityFactory.parseBlogPost(messageObject);
 
-						if(post0.getThreadId()!=null){
-							post0.setOriginalId(post0.getThreadId());
-							post0.setId(post0.getThreadId());
-							post0.setThreadId(null);
+						if(post0.getParentId()!=null){
+							post0.setOriginalId(post0.getParentId());
+							post0.setId(post0.getParentId());
+							post0.setParentId(null);
 						}
 
 						if(post0.getGroupId()!=null){
@@ -619,12 +619,12 @@ public class PostService extends TaggedJobIntentService {
 						post0.setStatus(1);
 						post0.setOriginalAuthor(postResult.getAuthor());
 						post0.setRepostThreadId(threadId);
-						post0.setOriginalCreatedAt(postResult.getCreatedAt());
+						post0.setOriginalCreatedAt(postResult.getCreatedDate());
 
 						List<LinkPreview> hh = post0.getLinks();
 						if(hh==null) post0.setLinks(links);
 
-						targetDraft.setResult(post0);
+						targetDraft.setMainLocation(post0);
 
 
 						sendStatus(targetDraft, Stage.FINISHED_REPOST);
@@ -642,21 +642,21 @@ public class PostService extends TaggedJobIntentService {
 				// dropped. onPromoPosted and onGroupPosted run only after a post that did not
 				// throw.
 				if(doPostInPromo && postResult!=null){
-					Entity roomx = RoomPermissions.getPromoRoom();
+					Entity roomx = RoomPermissions.findRoomAnywhere(RoomPermissions.promoRoomId);
 					if(roomx!=null){
 						List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
 						params.add(new Pair<String,String>("group", roomx.getId().toString()));
 						params.add(new Pair<String,String>("body", postResult.getBody()!=null ? postResult.getBody() : ""));
 						Long parentId = postResult.getId();
-						if(postResult.getThreadId()!=null) parentId = postResult.getThreadId();
+						if(postResult.getParentId()!=null) parentId = postResult.getParentId();
 						params.add(new Pair<String,String>("originalPost", parentId.toString()));
 						try{
 							JSONObject results = session.post("intranet/messages/", params, false);
 							if(results.has("intranetmessage")){
-								CoreEntityFactory.parsePost(results.getJSONObject("intranetmessage"));
+								CoreEntityFactory.parseBlogPost(results.getJSONObject("intranetmessage"));
 							}
 
-							AppPreferences.onPromoPosted(getApplicationContext());
+							AppPreferences.saveLastPromoPostDate(getApplicationContext());
 
 						}catch(Exception err){
 
@@ -672,15 +672,15 @@ public class PostService extends TaggedJobIntentService {
 						params.add(new Pair<String,String>("group", gid.toString()));
 						params.add(new Pair<String,String>("body", postResult.getBody()!=null ? postResult.getBody() : ""));
 						Long parentId = postResult.getId();
-						if(postResult.getThreadId()!=null) parentId = postResult.getThreadId();
+						if(postResult.getParentId()!=null) parentId = postResult.getParentId();
 						params.add(new Pair<String,String>("originalPost", parentId.toString()));
 						try{
 							JSONObject results = session.post("intranet/messages/", params, false);
 							if(results.has("intranetmessage")){
-								CoreEntityFactory.parsePost(results.getJSONObject("intranetmessage"));
+								CoreEntityFactory.parseBlogPost(results.getJSONObject("intranetmessage"));
 							}
 
-							AppPreferences.onGroupPosted(getApplicationContext(), gid);
+							AppPreferences.saveLastPromoGroupPostDate(getApplicationContext(), gid);
 
 						}catch(Exception err){
 
@@ -696,14 +696,14 @@ public class PostService extends TaggedJobIntentService {
 						params.add(new Pair<String,String>("group", roomx.getId().toString()));
 						params.add(new Pair<String,String>("body", postResult.getBody()!=null ? postResult.getBody() : ""));
 						Long parentId = postResult.getId();
-						if(postResult.getThreadId()!=null){
-							parentId = postResult.getThreadId();
+						if(postResult.getParentId()!=null){
+							parentId = postResult.getParentId();
 						}
 						params.add(new Pair<String,String>("originalPost", parentId.toString()));
 						try{
 							JSONObject results = session.post("intranet/messages/", params, false);
 							if(results.has("intranetmessage")){
-								CoreEntityFactory.parsePost(results.getJSONObject("intranetmessage"));
+								CoreEntityFactory.parseBlogPost(results.getJSONObject("intranetmessage"));
 							}
 
 						}catch(Exception err){
@@ -715,8 +715,8 @@ public class PostService extends TaggedJobIntentService {
 
 			}finally{
 				// the header messages are dismissed whatever the outcome
-				AppPreferences.dismissMessage(getApplicationContext(), AppPreferences.getCurrentUser(getApplicationContext()), InviteSharer.dismissableMessageKey("HAUS_HEADER_1"));
-				AppPreferences.dismissMessage(getApplicationContext(), AppPreferences.getCurrentUser(getApplicationContext()), InviteSharer.dismissableMessageKey("HAUS_HEADER_2"));
+				AppPreferences.markSeen(getApplicationContext(), AppPreferences.getCurrentUserFromContext(getApplicationContext()), InviteSharer.dismissableMessageKey("HAUS_HEADER_1"), true);
+				AppPreferences.markSeen(getApplicationContext(), AppPreferences.getCurrentUserFromContext(getApplicationContext()), InviteSharer.dismissableMessageKey("HAUS_HEADER_2"), true);
 			}
 
 
@@ -738,20 +738,20 @@ public class PostService extends TaggedJobIntentService {
 						if(attachedFile!=null){
 							try {
 								final AttachedFile uploadingFile = attachedFile;
-								final long fileSize = attachedFile.getFileSize();
+								final long fileSize = attachedFile.getKnownSize();
 								final long timeStamp = System.currentTimeMillis();
 
-								String fileType = getContentResolver().getType(attachedFile.getUri());
+								String fileType = getContentResolver().getType(attachedFile.getLocalUri());
 								String path = "files/upload/"+ timeStamp + "/folder/null";
 
-								session.upload(path, attachedFile.openInputStream(getApplicationContext()), attachedFile.getLength(), attachedFile.getDisplayName(getApplicationContext()), fileType, new UploadCallback() {
+								session.upload(path, attachedFile.openInputStream2(getApplicationContext()), attachedFile.getKnownSize(), attachedFile.getName2(getApplicationContext()), fileType, new UploadCallback() {
 									@Override
 									public boolean isCancelled() {
 										return false;
 									}
 									@Override
 									public void onProgress(Integer bytes) {
-										float percentage = ((float)uploadingFile.getUploadedBytes(bytes) / (float)fileSize)*100;
+										float percentage = ((float)uploadingFile.addBytes(bytes) / (float)fileSize)*100;
 										uploadingFile.setProgress((int)percentage);
 
 										sendStatus(targetDraft, Stage.UPLOAD_UPDATE);
@@ -764,7 +764,7 @@ public class PostService extends TaggedJobIntentService {
 								for(int i=0; i < 10; i++){
 									JSONObject serverFile = session.get("files/progress/" + timeStamp, false).optJSONObject("file");
 									if(serverFile!=null){
-										mediaFile = CoreEntityFactory.parseMediaFile(serverFile);
+										mediaFile = CoreEntityFactory.parseFile(serverFile);
 										break;
 									}
 
@@ -800,12 +800,12 @@ public class PostService extends TaggedJobIntentService {
 						try{
 							JSONObject results = session.post("intranet/messages/", params, false);
 							if(results!=null && results.has("intranetmessage")){
-								postResult = CoreEntityFactory.parsePost(results.getJSONObject("intranetmessage"));
+								postResult = CoreEntityFactory.parseBlogPost(results.getJSONObject("intranetmessage"));
 								if(postResult!=null){
-									if(postResult.getThreadId()!=null){
-										postResult.setOriginalId(postResult.getThreadId());
-										postResult.setId(postResult.getThreadId());
-										postResult.setThreadId(null);
+									if(postResult.getParentId()!=null){
+										postResult.setOriginalId(postResult.getParentId());
+										postResult.setId(postResult.getParentId());
+										postResult.setParentId(null);
 									}
 									if(postResult.getGroupId()!=null){
 										Room rr = new Room();
@@ -817,7 +817,7 @@ public class PostService extends TaggedJobIntentService {
 									if(hh==null) postResult.setLinks(links);
 									postResult.setStatus(1);
 								}
-								targetDraft.setResult(postResult);
+								targetDraft.setMainLocation(postResult);
 								sendStatus(targetDraft, Stage.FINISHED_REPOST);
 							}
 						}catch(Exception err){
@@ -828,21 +828,21 @@ public class PostService extends TaggedJobIntentService {
 
 
 						if(doPostInPromo && postResult!=null){
-							Entity roomx = RoomPermissions.getPromoRoom();
+							Entity roomx = RoomPermissions.findRoomAnywhere(RoomPermissions.promoRoomId);
 							if(roomx!=null){
 								params = new ArrayList<Pair<String, String>>();
 								params.add(new Pair<String,String>("group", roomx.getId().toString()));
 								params.add(new Pair<String,String>("body", postResult.getBody()!=null ? postResult.getBody() : ""));
 								Long parentId = postResult.getId();
-								if(postResult.getThreadId()!=null) parentId = postResult.getThreadId();
+								if(postResult.getParentId()!=null) parentId = postResult.getParentId();
 								params.add(new Pair<String,String>("originalPost", parentId.toString()));
 								try{
 									JSONObject results = session.post("intranet/messages/", params, false);
 									if(results.has("intranetmessage")){
-										CoreEntityFactory.parsePost(results.getJSONObject("intranetmessage"));
+										CoreEntityFactory.parseBlogPost(results.getJSONObject("intranetmessage"));
 									}
 
-									AppPreferences.onPromoPosted(getApplicationContext());
+									AppPreferences.saveLastPromoPostDate(getApplicationContext());
 
 								}catch(Exception err){
 
@@ -857,15 +857,15 @@ public class PostService extends TaggedJobIntentService {
 								params.add(new Pair<String,String>("group", gid.toString()));
 								params.add(new Pair<String,String>("body", postResult.getBody()!=null ? postResult.getBody() : ""));
 								Long parentId = postResult.getId();
-								if(postResult.getThreadId()!=null) parentId = postResult.getThreadId();
+								if(postResult.getParentId()!=null) parentId = postResult.getParentId();
 								params.add(new Pair<String,String>("originalPost", parentId.toString()));
 								try{
 									JSONObject results = session.post("intranet/messages/", params, false);
 									if(results.has("intranetmessage")){
-										CoreEntityFactory.parsePost(results.getJSONObject("intranetmessage"));
+										CoreEntityFactory.parseBlogPost(results.getJSONObject("intranetmessage"));
 									}
 
-									AppPreferences.onGroupPosted(getApplicationContext(), gid);
+									AppPreferences.saveLastPromoGroupPostDate(getApplicationContext(), gid);
 
 								}catch(Exception err){
 
@@ -881,12 +881,12 @@ public class PostService extends TaggedJobIntentService {
 								params.add(new Pair<String,String>("group", roomx.getId().toString()));
 								params.add(new Pair<String,String>("body", postResult.getBody()!=null ? postResult.getBody() : ""));
 								Long parentId = postResult.getId();
-								if(postResult.getThreadId()!=null) parentId = postResult.getThreadId();
+								if(postResult.getParentId()!=null) parentId = postResult.getParentId();
 								params.add(new Pair<String,String>("originalPost", parentId.toString()));
 								try{
 									JSONObject results = session.post("intranet/messages/", params, false);
 									if(results.has("intranetmessage")){
-										CoreEntityFactory.parsePost(results.getJSONObject("intranetmessage"));
+										CoreEntityFactory.parseBlogPost(results.getJSONObject("intranetmessage"));
 									}
 
 								}catch(Exception err){
@@ -905,8 +905,8 @@ public class PostService extends TaggedJobIntentService {
 					}
 				}finally{
 					// the header messages are dismissed whatever the outcome
-					AppPreferences.dismissMessage(getApplicationContext(), AppPreferences.getCurrentUser(getApplicationContext()), InviteSharer.dismissableMessageKey("HAUS_HEADER_1"));
-					AppPreferences.dismissMessage(getApplicationContext(), AppPreferences.getCurrentUser(getApplicationContext()), InviteSharer.dismissableMessageKey("HAUS_HEADER_2"));
+					AppPreferences.markSeen(getApplicationContext(), AppPreferences.getCurrentUserFromContext(getApplicationContext()), InviteSharer.dismissableMessageKey("HAUS_HEADER_1"), true);
+					AppPreferences.markSeen(getApplicationContext(), AppPreferences.getCurrentUserFromContext(getApplicationContext()), InviteSharer.dismissableMessageKey("HAUS_HEADER_2"), true);
 				}
 
 			}else if(groupIds!=null && groupIds.size() > 0){
@@ -914,21 +914,21 @@ public class PostService extends TaggedJobIntentService {
 				sendStatus(draft, Stage.START);
 				if(attachedFile!=null){
 					try {
-						final long fileSize = attachedFile.getFileSize();
+						final long fileSize = attachedFile.getKnownSize();
 						final long timeStamp = System.currentTimeMillis();
 						final AttachedFile uploadingFile = attachedFile;
 
-						String fileType = getContentResolver().getType(attachedFile.getUri());
+						String fileType = getContentResolver().getType(attachedFile.getLocalUri());
 						String path = "files/upload/"+ timeStamp + "/folder/null";
 
-						session.upload(path, attachedFile.openInputStream(getApplicationContext()), attachedFile.getLength(), attachedFile.getDisplayName(getApplicationContext()), fileType, new UploadCallback() {
+						session.upload(path, attachedFile.openInputStream2(getApplicationContext()), attachedFile.getKnownSize(), attachedFile.getName2(getApplicationContext()), fileType, new UploadCallback() {
 							@Override
 							public boolean isCancelled() {
 								return false;
 							}
 							@Override
 							public void onProgress(Integer bytes) {
-								float percentage = ((float)uploadingFile.getUploadedBytes(bytes) / (float)fileSize)*100;
+								float percentage = ((float)uploadingFile.addBytes(bytes) / (float)fileSize)*100;
 								uploadingFile.setProgress((int)percentage);
 
 								sendStatus(targetDraft, Stage.UPLOAD_UPDATE);
@@ -941,7 +941,7 @@ public class PostService extends TaggedJobIntentService {
 						for(int i=0; i < 10; i++){
 							JSONObject serverFile = session.get("files/progress/" + timeStamp, false).optJSONObject("file");
 							if(serverFile!=null){
-								mediaFile = CoreEntityFactory.parseMediaFile(serverFile);
+								mediaFile = CoreEntityFactory.parseFile(serverFile);
 								break;
 							}
 
@@ -984,12 +984,12 @@ public class PostService extends TaggedJobIntentService {
 							results = session.post("intranet/messages/", params, false);
 							if(results==null) continue;
 							if(!results.has("intranetmessage")) continue;
-							post0 = CoreEntityFactory.parsePost(results.getJSONObject("intranetmessage"));
+							post0 = CoreEntityFactory.parseBlogPost(results.getJSONObject("intranetmessage"));
 							if(post0!=null){
-								if(post0.getThreadId()!=null){
-									post0.setOriginalId(post0.getThreadId());
-									post0.setId(post0.getThreadId());
-									post0.setThreadId(null);
+								if(post0.getParentId()!=null){
+									post0.setOriginalId(post0.getParentId());
+									post0.setId(post0.getParentId());
+									post0.setParentId(null);
 								}
 
 
@@ -1004,7 +1004,7 @@ public class PostService extends TaggedJobIntentService {
 								if(hh==null) post0.setLinks(links);
 								post0.setStatus(1);
 							}
-							targetDraft.setResult(post0);
+							targetDraft.setMainLocation(post0);
 							sendStatus(targetDraft, Stage.FINISHED_REPOST);
 						}catch(Exception err){
 							sendStatus(targetDraft, Stage.FAIL);
@@ -1018,16 +1018,16 @@ public class PostService extends TaggedJobIntentService {
 						params.add(new Pair<String,String>("body", post0.getBody()!=null ? post0.getBody() : ""));
 
 						Long parentId = post0.getId();
-						if(post0.getThreadId()!=null) parentId = post0.getThreadId();
+						if(post0.getParentId()!=null) parentId = post0.getParentId();
 						params.add(new Pair<String,String>("originalPost", parentId.toString()));
 						try{
 							JSONObject repostResults = session.post("intranet/messages/", params, false);
 							if(repostResults.has("intranetmessage")){
-								CoreEntityFactory.parsePost(repostResults.getJSONObject("intranetmessage"));
+								CoreEntityFactory.parseBlogPost(repostResults.getJSONObject("intranetmessage"));
 							}
 
 
-							AppPreferences.onGroupPosted(getApplicationContext(), gid);
+							AppPreferences.saveLastPromoGroupPostDate(getApplicationContext(), gid);
 							// FINISHED_REPOST is sent again for each successful repost, with the
 							// first group's post still set as the result.
 							sendStatus(targetDraft, Stage.FINISHED_REPOST);
@@ -1084,7 +1084,7 @@ public class PostService extends TaggedJobIntentService {
 	@Override
 	protected void onHandleWork(Intent intent) {
 		// Without a signed-in user, nothing is done and no status is broadcast.
-		if(AppPreferences.getCurrentUser(getApplicationContext())==null) return;
+		if(AppPreferences.getCurrentUserFromContext(getApplicationContext())==null) return;
 		// The override is kept in a field and never reset, so a later intent without intentFilter
 		// keeps broadcasting on the action set by an earlier intent handled by this instance.
 		if(intent.hasExtra("intentFilter")) action = intent.getStringExtra("intentFilter");
@@ -1095,7 +1095,7 @@ public class PostService extends TaggedJobIntentService {
 			// createPost. Only a parsed post leads to an edit.
 			if(editThreadJson!=null && editThreadJson.trim().length()>0){
 				JSONObject threadJson = new JSONObject(editThreadJson);
-				post = CoreEntityFactory.parsePost(threadJson);
+				post = CoreEntityFactory.parseBlogPost(threadJson);
 			}
 
 		}catch (JSONException e){

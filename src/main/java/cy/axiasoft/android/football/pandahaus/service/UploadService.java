@@ -20,7 +20,7 @@ import cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder;
 import cy.axiasoft.android.football.pandahaus.util.RefreshFlags;
 import cy.axiasoft.android.r360.core.AuthenticationException;
 import cy.axiasoft.android.r360.core.NetworkException;
-import cy.axiasoft.android.r360.core.network.ServerConnection;
+import cy.axiasoft.android.r360.core.Session;
 import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
 import cy.axiasoft.android.r360.core.model.Entity;
 import cy.axiasoft.android.r360.core.model.MediaFile;
@@ -378,7 +378,7 @@ public class UploadService extends SequencedIntentService {
             };
 
             try {
-                ServerConnection hco = ApiClientHolder.getClient(getApplicationContext());
+                Session hco = ApiClientHolder.getClient(getApplicationContext());
 
                 String type = getContentResolver().getType(uploadState.request.attachedFile.getLocalUri());
                 String cookie = hco.getSessionId();

@@ -6,8 +6,11 @@ import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.model.DeviceIdentifier;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
 import cy.axiasoft.android.r360.core.Session;
+import cy.axiasoft.android.r360.core.graphics.ConfigHolder;
+import cy.axiasoft.android.r360.core.graphics.ConfigHolderSimple;
 import cy.axiasoft.android.r360.core.network.ServerConnection;
 import cy.axiasoft.android.r360.core.network.server.ServerAddress;
+import cy.axiasoft.android.r360.core.view.R360Application;
 
 /**
  * Static holder of the shared client session,
@@ -153,6 +156,17 @@ public class ApiClientHolder {
           return primaryConfig.getScheme() ;
         else
             return "http" ;
+    }
+
+    /**
+     * Hands the shared session to the configuration holders, the step the session skips when it
+     * is built here (ServerConnection's init_config is false). Called once a login succeeded.
+     */
+    public static void loadServerConfiguration() {
+        if (null != client) {
+            ConfigHolder.init(client, R360Application.getAppContext());
+            ConfigHolderSimple.init(client);
+        }
     }
 
     /**

@@ -73,7 +73,7 @@ public class AssetSyncTask extends ApiTask {
 
 				for(StellarAsset asset: assets )
 				{
-					if(asset.isDefault())
+					if(asset.isPrimaryAsset())
 					{
 						if(AppPreferences.readPrefString(getActivity2(),"PRIMARY_ASSET_FUND_AMOUNT","-100").equals("-100"))
 						{

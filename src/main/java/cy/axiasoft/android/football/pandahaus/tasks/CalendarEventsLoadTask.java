@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import cy.axiasoft.android.football.pandahaus.AbstractActivity;
 import cy.axiasoft.android.r360.core.NetworkException;
-import cy.axiasoft.android.r360.core.model.CalendarEvent;
+import cy.axiasoft.android.r360.core.model.Event2;
 import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
 import cy.axiasoft.android.r360.core.model.Room;
 
@@ -16,11 +16,11 @@ import org.json.JSONObject;
 /**
  * Loads a page of a group's calendar events with a has-more flag and the server's total count.
  */
-public class CalendarEventsLoadTask extends BaseTask<Integer, Void, Pair<Boolean, List<CalendarEvent>>> {
+public class CalendarEventsLoadTask extends BaseTask<Integer, Void, Pair<Boolean, List<Event2>>> {
 	private static final String TAG = CalendarEventsLoadTask.class.getSimpleName();
 
 	public static interface CalendarEventsListener {
-		public void onEventsLoaded(Pair<Boolean, List<CalendarEvent>> result, int page, int totalCount);
+		public void onEventsLoaded(Pair<Boolean, List<Event2>> result, int page, int totalCount);
 
 		public void onEventsLoadFailed();
 	}
@@ -42,12 +42,12 @@ public class CalendarEventsLoadTask extends BaseTask<Integer, Void, Pair<Boolean
 	}
 
 	@Override
-	protected Pair<Boolean, List<CalendarEvent>> runRequest(Integer... pages) throws NetworkException {
+	protected Pair<Boolean, List<Event2>> runRequest(Integer... pages) throws NetworkException {
 		final int page = pages[0];
 
 		// A task cancelled before the request returns an empty page with nothing more to load.
 		if (isCancelled()) {
-			return new Pair<Boolean, List<CalendarEvent>>(false, new ArrayList<CalendarEvent>());
+			return new Pair<Boolean, List<Event2>>(false, new ArrayList<Event2>());
 		}
 
 		if (query != null && query.trim().length() > 0) {
@@ -62,7 +62,7 @@ public class CalendarEventsLoadTask extends BaseTask<Integer, Void, Pair<Boolean
 		else
 			url = "intranet/" + group.getId() + "/calendarevents?pageSize=" + pageSize + "&pageNumber=" + page + "&withParticipants=true";
 
-		List<CalendarEvent> events = new ArrayList<CalendarEvent>();
+		List<Event2> events = new ArrayList<Event2>();
 		JSONObject obj = ApiClientHolder.getClient(getActivity()).getJson(url, false);
 
 		if (obj != null) {
@@ -74,13 +74,13 @@ public class CalendarEventsLoadTask extends BaseTask<Integer, Void, Pair<Boolean
 			}
 		}
 
-		Pair<Boolean, List<CalendarEvent>> result = null;
+		Pair<Boolean, List<Event2>> result = null;
 		// If the parser yields null, the result is null and the listener gets onEventsLoadFailed.
 		if (events != null) {
 			// With pageSize 8, exactly 8 events give true, so a full last page still reports more.
 			boolean hasMore = events.size() >= pageSize;
 
-			result = new Pair<Boolean, List<CalendarEvent>>(hasMore, events);
+			result = new Pair<Boolean, List<Event2>>(hasMore, events);
 		}
 
 		lastPage = page;
@@ -89,7 +89,7 @@ public class CalendarEventsLoadTask extends BaseTask<Integer, Void, Pair<Boolean
 	}
 
 	@Override
-	protected void onResult(Pair<Boolean, List<CalendarEvent>> result) {
+	protected void onResult(Pair<Boolean, List<Event2>> result) {
 		// A cancelled load notifies neither callback.
 		if (isCancelled()) {
 			return;

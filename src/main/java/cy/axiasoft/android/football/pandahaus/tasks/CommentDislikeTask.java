@@ -57,7 +57,7 @@ public class CommentDislikeTask extends ApiTask {
       if(undo) {
          try {
             Long targetId = ((Post2)comment).getId();
-            ((Post2)comment).v();
+            ((Post2)comment).getRoom();
             List<Pair<String, String>> params = new ArrayList<>();
             params.add(new Pair<>("action", "dislikeComment"));
             JSONObject response = getService().G("intranet/messages/" + targetId, params, false);
@@ -70,27 +70,27 @@ public class CommentDislikeTask extends ApiTask {
          try {
             Long targetId = ((Post2) comment).getId();
             // comment is root message itself if there's not link to parent.
-            if(((Post2) comment).R() != null) {
+            if(((Post2) comment).getOriginalId() != null) {
                // comment has link to parent message, then target parent
-               targetId = ((Post2) comment).R();
+               targetId = ((Post2) comment).getOriginalId();
             }
             // The room is read from the original comment before that comment is replaced by the
             // re-parsed thread, and it is then handed to the new object.
-            Room sourceRoom = ((Post2) comment).v();
+            Room sourceRoom = ((Post2) comment).getRoom();
             List<Pair<String, String>> params = new ArrayList<>();
             params.add(new Pair<>("action", "dislike"));
             JSONObject response = getService().G("intranet/messages/" + targetId, params, false);
             succeeded = response.optBoolean("success", false);
             if (succeeded) {
-               // When x0() is positive, the thread is reloaded by that id instead of by the id
+               // When getDiscussionId() is positive, the thread is reloaded by that id instead of by the id
                // that was disliked.
-               if(((Post2) comment).x0() > 0) {
-                  targetId = Long.valueOf(((Post2) comment).x0());
+               if(((Post2) comment).getDiscussionId() > 0) {
+                  targetId = Long.valueOf(((Post2) comment).getDiscussionId());
                }
 
                JSONObject messageJson = getService().t("intranet/thread/" + targetId + "?convertMessageToHTML=false&onlyPointsSummary=true&viewMode=l", false);
                comment = CoreEntityFactory.parseBlogPost(messageJson);
-               comment.a2(sourceRoom);
+               comment.setRoom(sourceRoom);
             }
          } catch (Exception ex) {
          }

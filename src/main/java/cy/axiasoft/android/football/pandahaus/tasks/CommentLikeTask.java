@@ -59,7 +59,7 @@ public class CommentLikeTask extends ApiTask {
             // reflects the last request.
             if (dislike) {
                 Long id = message.getId();
-                message.getParent();
+                message.getRoom();
                 List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
                 params.add(new Pair<String, String>("action", "undislikeComment"));
                 JSONObject result = getService().post("intranet/messages/" + id, params, false);
@@ -79,7 +79,7 @@ public class CommentLikeTask extends ApiTask {
 
                 }
                 // Kept so it can be set back on the message parsed from the reload.
-                Room group = message.getParent();
+                Room group = message.getRoom();
                 List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
                 params.add(new Pair<String, String>("action", "undislike"));
                 JSONObject result = getService().post("intranet/messages/" + id, params, false);
@@ -96,12 +96,12 @@ public class CommentLikeTask extends ApiTask {
                     JSONObject j = null;
                     // The reload uses the thread id when it is positive, otherwise the id the like
                     // was sent to.
-                    if (message.getThreadId() > 0L) {
-                        id = message.getThreadId();
+                    if (message.getDiscussionId() > 0L) {
+                        id = message.getDiscussionId();
                     }
                     j = getService().get("intranet/thread/" + id + "?convertMessageToHTML=false&onlyPointsSummary=true&viewMode=l", false);
                     message = CoreEntityFactory.parseBlogPost(j);
-                    message.setParent(group);
+                    message.setRoom(group);
                 }
             }
 

@@ -10,7 +10,7 @@ import cy.axiasoft.android.football.pandahaus.view.fragment.PeopleFragment;
 import cy.axiasoft.android.r360.core.NetworkException;
 import cy.axiasoft.android.r360.core.ServiceException;
 import cy.axiasoft.android.r360.core.model.Contact;
-import cy.axiasoft.android.r360.core.model.ContactInfo;
+import cy.axiasoft.android.r360.core.model.Member;
 import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
 import cy.axiasoft.android.r360.core.model.Entity;
 import cy.axiasoft.android.r360.core.model.MediaFile;
@@ -203,7 +203,7 @@ public class ContactListLoader extends BaseTask<Integer, Void, Pair<Boolean, Lis
                         || RoomPermissions.isStaffMember(contact.getId())
                         || RoomPermissions.isJournalistRoomId(getActivity(), contact.getId())
                         || RoomPermissions.isBloggerRoom(contact.getId())
-                        || RoomPermissions.isPrivilegedRoom(contact.getId())
+                        || RoomPermissions.isModeratorRoom(contact.getId())
                         || RoomPermissions.isAdminRoom(contact.getId())) {
                     viewMode += "r";
                     List<MemberRole> roles = RoomPermissions.getMemberLevels();
@@ -248,7 +248,7 @@ public class ContactListLoader extends BaseTask<Integer, Void, Pair<Boolean, Lis
         }
 
         List<Entity> people = new ArrayList<>();
-        List<ContactInfo> contacts = new ArrayList<>();
+        List<Member> contacts = new ArrayList<>();
         List<Room> groups = new ArrayList<>();
 
         try {

@@ -50,35 +50,35 @@ public class ContactPhoneValidationTask extends ApiTask {
 				params.add(new Pair<>("validationCode", validationCode));
 				params.add(new Pair<>("phoneId", phone.getId() + ""));
 
-				JSONObject result = getSession().post("contacts/sms/validate/", params);
+				JSONObject result = getService().post("contacts/sms/validate/", params);
 				if (result != null && result.optBoolean("success")) {
 					errorMessage36 = null;
 				}
 				else {
-					errorMessage36 = getContext().getResources().getString(R.string.there_was_an_error_on_phone_validation);
+					errorMessage36 = getActivity2().getResources().getString(R.string.there_was_an_error_on_phone_validation);
 				}
 			} catch (ServiceException se) {
 				// The server's "exception" detail becomes the message. The string resource is used
 				// when the detail is absent or null.
 				if (se.getDetails() != null) this.errorMessage36 = (String) se.getDetails().get("exception");
 				if (this.errorMessage36 == null) {
-					this.errorMessage36 = getContext().getString(R.string.there_was_an_error_on_phone_validation);
+					this.errorMessage36 = getActivity2().getString(R.string.there_was_an_error_on_phone_validation);
 				}
 			} catch (Exception e) {
-				this.errorMessage36 = getContext().getString(R.string.there_was_an_error_on_phone_validation);
+				this.errorMessage36 = getActivity2().getString(R.string.there_was_an_error_on_phone_validation);
 			}
 		}
 
 		// Only defaultPhone and phones are copied into the cached user, and failures here are
 		// ignored.
 		try {
-			JSONObject userJson = getSession().fetchJson("contacts/scope/me?viewMode=pg");
-			JSONObject currentContact = AppPreferences.getUserJson(getContext());
+			JSONObject userJson = getService().fetchJson("contacts/scope/me?viewMode=pg");
+			JSONObject currentContact = AppPreferences.getUserJson(getActivity2());
 
 			if (userJson != null && currentContact != null) {
 				currentContact.put("defaultPhone", userJson.get("defaultPhone"));
 				currentContact.put("phones", userJson.get("phones"));
-				AppPreferences.saveUser(currentContact, getContext());
+				AppPreferences.saveUser(currentContact, getActivity2());
 			}
 		} catch (Exception e) {
 		}

@@ -7,6 +7,7 @@ import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.util.EntityCache;
 import cy.axiasoft.android.r360.core.NetworkException;
 import cy.axiasoft.android.r360.core.model.ContactInfo;
+import cy.axiasoft.android.r360.core.model.Member;
 import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
 import cy.axiasoft.android.r360.core.model.Entity;
 import cy.axiasoft.android.r360.core.model.Invitation;
@@ -36,7 +37,7 @@ public class ContactRequestLoader extends BaseTask<Integer, Void, Pair<Boolean, 
     }
 
     @Override
-    protected Pair<Boolean, List<Entity>> loadInBackground(Integer... params) throws NetworkException {
+    protected Pair<Boolean, List<Entity>> runRequest(Integer... params) throws NetworkException {
 
         // params[0] is the page number. The same page and pageSize go to all three requests.
         int page = params[0];
@@ -51,7 +52,7 @@ public class ContactRequestLoader extends BaseTask<Integer, Void, Pair<Boolean, 
         }
 
         List<Entity> requests = new ArrayList<>();
-        List<ContactInfo> contacts = new ArrayList<>();
+        List<Member> contacts = new ArrayList<>();
         JSONObject response = ApiClientHolder.getClient(getActivity()).getJson(url, false);
         if (response != null) {
             contacts = CoreEntityFactory.parseUsers(response.optJSONArray("objects"));
@@ -115,7 +116,7 @@ public class ContactRequestLoader extends BaseTask<Integer, Void, Pair<Boolean, 
             url2 += "&filter=" + EntityCache.urlEncode(filter);
         }
 
-        List<ContactInfo> contacts2 = new ArrayList<>();
+        List<Member> contacts2 = new ArrayList<>();
         JSONObject response2 = ApiClientHolder.getClient(getActivity()).getJson(url2, false);
         if (response2 != null) {
             contacts2 = CoreEntityFactory.parseUsers(response2.optJSONArray("objects"));
@@ -138,7 +139,7 @@ public class ContactRequestLoader extends BaseTask<Integer, Void, Pair<Boolean, 
     }
 
     @Override
-    protected void deliverResult(Pair<Boolean, List<Entity>> result) {
+    protected void onResult(Pair<Boolean, List<Entity>> result) {
         // Both cancellation and a missing result reach the listener as onEmpty, never as onResult.
         if (isCancelled()) {
             listener.onEmpty();

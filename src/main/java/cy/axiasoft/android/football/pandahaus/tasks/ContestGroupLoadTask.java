@@ -10,6 +10,8 @@ import cy.axiasoft.android.r360.core.Session;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+
 /**
  * Loads the contests of one group and hands them to the listener. Any failure is only printed, so
  * the listener then gets an empty list instead of an error.
@@ -30,11 +32,11 @@ public class ContestGroupLoadTask extends ApiTask {
     protected void runInBackground() {
         try {
 
-            Session client = ApiClientHolder.getClient(getContext());
+            Session client = ApiClientHolder.getClient(getActivity2());
 
             // The session id is URL-encoded because it is sent as a query parameter. The group id
             // is added as it stands, so a null id becomes the text "null".
-            String jsonResponse = client.fetchText("https://contests.service.example/contests/group/" + groupId + "?startIn=30m&lastestContestNumber=3&jsessionid=" + EntityCache.urlEncode(client.getSessionId()));
+            JSONArray jsonResponse = client.getArrayFromUrl("https://contests.service.example/contests/group/" + groupId + "?startIn=30m&lastestContestNumber=3&jsessionid=" + EntityCache.urlEncode(client.getSessionId()));
             // The list is only replaced after a successful fetch and parse, so an exception keeps
             // the empty list from construction.
             contests  = JsonEntityFactory.parsePolls(jsonResponse);

@@ -12,6 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.TimeZone;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -62,7 +63,7 @@ public class ContestLoadTask extends ApiTask<Void, Void, Void> {
                     // Encoded because it is sent in the query string.
                     sessionId = EntityCache.urlEncode(sessionId);
                     String path = "https://contests-api.sportsapp.example/contests/group/" + group.getId() + "?startIn=24h&xjsessionid=" + sessionId;
-                    JSONObject contestsJSON = getService().getExternal(path);
+                    JSONArray contestsJSON = getService().getArrayFromUrl(path);
                     List<Task2> contests = CoreEntityFactory.parseContests(contestsJSON);
 
                     for (Task2 t : contests) {

@@ -91,13 +91,13 @@ public class CurrentUserTask extends ApiTask {
             try {
                 JSONObject refreshedContact = getService().getJson("contacts/scope/me?ts=" + System.currentTimeMillis() + "&viewMode=bpeufaoigxjk", false);
                 Contact user = CoreEntityFactory.parseContact(refreshedContact);
-                if (user != null && user.getTimeZoneId() != null) {
-                    TimeZone timeZone = TimeZone.getTimeZone(user.getTimeZoneId());
+                if (user != null && user.getNickname() != null) {
+                    TimeZone timeZone = TimeZone.getTimeZone(user.getNickname());
                     TimeZone currentTimeZone = (TimeZone) TimeZone.getDefault();
                     // The zones differ when their rules differ, or when the profile's DST flag
                     // disagrees with whether its zone is in DST now.
                     boolean isDifferent = ((!currentTimeZone.hasSameRules(timeZone))
-                            || (timeZone.inDaylightTime(new Date()) != user.isDaylightSaving()));
+                            || (timeZone.inDaylightTime(new Date()) != user.isArchived()));
                     if (isDifferent) {
                         // Save the device's time zone to the profile
                         SaveProfileTask task = new SaveProfileTask((AbstractActivity) getActivity2(), null, user.getDisplayName(), null, currentTimeZone.getID(), currentTimeZone.inDaylightTime(new Date()), null, user, new SaveProfileTask.OnSaveListener() {

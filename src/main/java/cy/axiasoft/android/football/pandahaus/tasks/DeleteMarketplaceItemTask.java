@@ -33,7 +33,7 @@ public class DeleteMarketplaceItemTask extends ApiTask {
 
     @Override
     protected void runInBackground(){
-        Long itemId = item.getEntity().getId();
+        Long itemId = item.getListing().getId();
         List<Pair<String,String>> params = new ArrayList();
         params.add(new Pair<>("action", "delete"));
         try{

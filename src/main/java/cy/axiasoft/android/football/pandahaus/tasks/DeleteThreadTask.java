@@ -46,9 +46,9 @@ public class DeleteThreadTask extends ApiTask {
 			try {
 				Long id = message.getId();
 
-				if(this.message.getOwnerId()>0l)
+				if(this.message.getWorkItemId()>0l)
 				{
-					id = this.message.getOwnerId();//real owner set in the main object..
+					id = this.message.getWorkItemId();//real owner set in the main object..
 				}
 
 				getService().sendForm("intranet/messages/"+id, params, false);
@@ -63,9 +63,9 @@ public class DeleteThreadTask extends ApiTask {
 				//get the post id and owner id and create properly for delete...
 				Long id = threadDetails.getId();
 
-				if(threadDetails.getOwnerId()>0l)
+				if(threadDetails.getWorkItemId()>0l)
 				{
-					id = threadDetails.getOwnerId();//real owner set in the main object..
+					id = threadDetails.getWorkItemId();//real owner set in the main object..
 				}
 
 				getService().sendForm("intranet/threads/"+id, params, false);

@@ -48,9 +48,9 @@ public class EmailAvailabilityTask extends ApiTask {
 			return;
 		}
 
-		JSONObject jsonReturned = getSession().getJson("register/checkemail/availability/" + email, false);
+		JSONObject jsonReturned = getService().getJson("register/checkemail/availability/" + email, false);
 		Map<String, String> map = null;
-		map = CoreEntityFactory.parseStringMap(jsonReturned);
+		map = CoreEntityFactory.parseMessages(jsonReturned);
 		// available stays false unless the response has email_found equal to the exact string
 		// "true".
 		if(map != null && map.containsKey("email_found")) {

@@ -98,16 +98,16 @@ public class EventsPageTask extends BaseTask<Integer, Void, Pair<Boolean, List<E
                         // A new post without a post or a room context is dropped.
                         if(post == null || groupContext == null){
                             include = false;
-                        }else if(post.getContact() != null && post.getOwner().getId().equals(currentUser.getId())){
+                        }else if(post.getOriginalOwner() != null && post.getOwner().getId().equals(currentUser.getId())){
                             //change notification type to blog_repost and set the contact field to post contact
                             opts.setType(NotificationType.blog_repost);
                             // The current user's own posts that carry a contact become blog_repost
                             // entries. They take the post's contact and the original post's id.
-                            opts.setContact(post.getContact());
+                            opts.setContact(post.getOriginalOwner());
                             //Post posted by user
                             post.setId(post.getOriginalId()); //Use the original post's id
                         }else if(!ForumType.CONVERSATION.equals(groupContext.getRoomType()) && !ForumType.PRIVATE.equals(groupContext.getRoomType())
-                                || RoomPermissions.isKnownRoom(groupContext.getId()) || RoomPermissions.isRestrictedRoom(groupContext)) {
+                                || RoomPermissions.isKnownRoom(groupContext.getId()) || RoomPermissions.isRestrictedRoom(groupContext.getId())) {
                             include = false;
                         }
                     }
@@ -122,7 +122,7 @@ public class EventsPageTask extends BaseTask<Integer, Void, Pair<Boolean, List<E
                         if(reply != null && groupContext != null) {
                             include = true;
                             if(!ForumType.CONVERSATION.equals(groupContext.getRoomType()) && !ForumType.PRIVATE.equals(groupContext.getRoomType())
-                                    || RoomPermissions.isKnownRoom(groupContext.getId()) || RoomPermissions.isRestrictedRoom(groupContext)) {
+                                    || RoomPermissions.isKnownRoom(groupContext.getId()) || RoomPermissions.isRestrictedRoom(groupContext.getId())) {
                                 include = false;
                             }
                             //Check if owner

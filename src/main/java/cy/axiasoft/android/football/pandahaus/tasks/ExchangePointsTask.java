@@ -50,17 +50,17 @@ public class ExchangePointsTask extends ApiTask {
             // A null recipient would be sent as the text "null".
             params.add(new Pair<>("assetTo", "" + assetRecipient));
             if (getService().postRequest("stellar/transfer", params) != null) {
-                new AccountLoadTask((AbstractActivity) getActivity(), null);
+                new AccountLoadTask((AbstractActivity) getActivity2(), null);
             }
         } catch (ServiceException se) {
             // The server's "exception" text is preferred. Without it, the generic failure string
             // is used, so errorMessage is never null after an exception.
             errorMessage = (se.getErrorData() != null) ? (String) se.getErrorData().get("exception") : null;
             if (errorMessage == null) {
-                errorMessage = getActivity().getResources().getString(R.string.stellar_transaction_failed);
+                errorMessage = getActivity2().getResources().getString(R.string.stellar_transaction_failed);
             }
         } catch (Exception e) {
-            errorMessage = getActivity().getResources().getString(R.string.stellar_transaction_failed);
+            errorMessage = getActivity2().getResources().getString(R.string.stellar_transaction_failed);
         }
     }
 

@@ -38,7 +38,7 @@ public class FeatureItemTask extends ApiTask {
 
   @Override
   protected void runInBackground() {
-    Long postId = item.getPost().getId();
+    Long postId = item.getListing().getId();
     List params = new ArrayList();
     params.add(new Pair("action", "feature"));
     params.add(new Pair("id", ""+postId));
@@ -51,7 +51,7 @@ public class FeatureItemTask extends ApiTask {
       }
       if (!failed) {
         // The caller's item is changed in place, and only after the server accepted the change.
-        item.getPost().setFeatured(featured);
+        item.getListing().setFeatured(featured);
       }
     } catch (Exception e) {
       Logger.logWarning(TAG, "error", e);

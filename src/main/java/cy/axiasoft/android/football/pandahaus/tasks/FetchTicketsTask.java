@@ -35,7 +35,7 @@ public class FetchTicketsTask extends BaseTask<Integer, Void, Pair<Boolean, List
 
 
 	@Override
-	protected Pair<Boolean, List<Entity>> performInBackground(Integer... params) throws NetworkException {
+	protected Pair<Boolean, List<Entity>> runRequest(Integer... params) throws NetworkException {
 		int page = params[0];
 
 		// Cancelled before the request: an empty list with hasMore false, and no network call.
@@ -84,7 +84,7 @@ public class FetchTicketsTask extends BaseTask<Integer, Void, Pair<Boolean, List
 	}
 
 	@Override
-	protected void onTaskResult(Pair<Boolean, List<Entity>> entities) {
+	protected void onResult(Pair<Boolean, List<Entity>> entities) {
 		try {
 			if (isCancelled()) return;
 

@@ -64,10 +64,10 @@ public class FindPredictableMatchTask extends BaseTask<Integer, Void, FutbolMatc
                 url += "&pageNumber=" + pageNumber + "&pageSize=" + pageSize;
                 // country is sent only if it is non-blank, and countryRegion only when country was
                 // sent.
-                if (info != null && info.getCountry() != null && info.getCountry().trim().length() > 0) {
-                    url += "&country=" + info.getCountry();
-                    if (info.getCountryRegion() != null && info.getCountryRegion().trim().length() > 0) {
-                        url += "&countryRegion=" + info.getCountryRegion();
+                if (info != null && info.getCountryCode() != null && info.getCountryCode().trim().length() > 0) {
+                    url += "&country=" + info.getCountryCode();
+                    if (info.getImageUrl() != null && info.getImageUrl().trim().length() > 0) {
+                        url += "&countryRegion=" + info.getImageUrl();
                     }
                 }
 

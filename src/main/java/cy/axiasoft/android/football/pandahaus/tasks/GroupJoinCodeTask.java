@@ -44,14 +44,14 @@ public class GroupJoinCodeTask extends ApiTask {
 
     @Override
     protected void runInBackground() {
-        List<androidx.core.util.Pair> params = new ArrayList<>();
+        List<androidx.core.util.Pair<String, String>> params = new ArrayList<>();
         if (enable) {
-            params.add(new androidx.core.util.Pair("action", "enableJoinCode"));
-            params.add(new androidx.core.util.Pair("autoGenerateCode", "true"));
+            params.add(new androidx.core.util.Pair<String, String>("action", "enableJoinCode"));
+            params.add(new androidx.core.util.Pair<String, String>("autoGenerateCode", "true"));
             // Sent as the text "true" or "false", and only when enabling.
-            params.add(new androidx.core.util.Pair("ownerValidation", ownerValidation + ""));
+            params.add(new androidx.core.util.Pair<String, String>("ownerValidation", ownerValidation + ""));
         } else {
-            params.add(new androidx.core.util.Pair("action", "disableJoinCode"));
+            params.add(new androidx.core.util.Pair<String, String>("action", "disableJoinCode"));
         }
 
         try {

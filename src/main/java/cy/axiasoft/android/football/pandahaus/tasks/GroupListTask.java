@@ -16,7 +16,7 @@ import cy.axiasoft.android.r360.core.model.ForumType;
 import cy.axiasoft.android.r360.core.model.Invitation;
 import cy.axiasoft.android.r360.core.model.MemberRole;
 import cy.axiasoft.android.r360.core.model.Room;
-import cy.axiasoft.android.r360.core.model.RoomMetaData;
+import cy.axiasoft.android.r360.core.model.ItemLink;
 import cy.axiasoft.android.r360.core.model.RoomType;
 import cy.axiasoft.android.r360.core.model.Subscription3;
 
@@ -284,7 +284,7 @@ public class GroupListTask extends BaseTask<Integer, Void, Pair<Boolean, List<En
             // a single unfiltered team is replaced by a RoomMetaData wrapper holding extra data,
             // and no further page is reported
             if (listType == PeoplePagerFragment.getExpandedSectionPos() && !hasFilter && items.size() == 1) {
-                RoomMetaData meta = new RoomMetaData();
+                ItemLink meta = new ItemLink();
                 Room metaTarget = (Room) items.get(0);
                 meta.setItem(metaTarget);
 
@@ -387,7 +387,7 @@ public class GroupListTask extends BaseTask<Integer, Void, Pair<Boolean, List<En
                     ForumType type = g.getRoomType();
                     // skip known, hidden, personal and already joined rooms
                     if (RoomPermissions.isKnownRoom(g.getId())
-                            || RoomPermissions.isHiddenRoom(g)
+                            || g.isHidden()
 
                             || (type != null && ForumType.PERSONAL.equals(type))
 

@@ -40,7 +40,7 @@ public class GroupsTask extends BaseTask<Integer, Void, Pair<Boolean, List<Entit
     }
 
     @Override
-    protected Pair<Boolean, List<Entity>> runInBackground(Integer... args) throws NetworkException {
+    protected Pair<Boolean, List<Entity>> runRequest(Integer... args) throws NetworkException {
         // args[0] is the page number and must be supplied.
         int pageNumber = args[0];
         boolean hasMorePages = false;
@@ -123,7 +123,7 @@ public class GroupsTask extends BaseTask<Integer, Void, Pair<Boolean, List<Entit
                 final Room room = (Room) entity;
                 ForumType roomType = room.getRoomType();
                 if (RoomPermissions.isKnownRoom(room.getId())) continue;/* *** Filter Known Rooms *** */
-                if (RoomPermissions.shouldHideRoom(room)) continue;
+                if (room.isHidden()) continue;
                 if (roomType != null && ForumType.PERSONAL.equals(roomType)) continue;/* *** Filter Personal Rooms *** */
                 if (RoomType.geo_location_promos.equals(room.getCreator())) continue;
                 if (RoomType.geo_location_vendors.equals(room.getCreator())) continue;
@@ -141,7 +141,7 @@ public class GroupsTask extends BaseTask<Integer, Void, Pair<Boolean, List<Entit
     }
 
     @Override
-    protected void onTaskResult(Pair<Boolean, List<Entity>> data) {
+    protected void onResult(Pair<Boolean, List<Entity>> data) {
         // A cancelled task gets no callback at all, unlike a null result, which reports
         // onGroupsFailed.
         if (isCancelled()) return;

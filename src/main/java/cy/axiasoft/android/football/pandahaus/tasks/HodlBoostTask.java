@@ -26,7 +26,7 @@ public class HodlBoostTask extends cy.axiasoft.android.football.pandahaus.tasks.
     protected void runInBackground() {
         try {
             JSONObject response = getService().getJson("stellar/account?action=hodlBoostDetails", false);
-            RateSettings hodlBoost = CoreEntityFactory.parseHodlBoostDetails(response);
+            RateSettings hodlBoost = CoreEntityFactory.parseRateSettings(response);
             // Any exception leaves result null, and the listener then receives null.
             result = hodlBoost;
         } catch (AuthenticationException ae) {

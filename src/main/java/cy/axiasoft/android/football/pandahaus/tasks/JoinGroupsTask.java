@@ -53,7 +53,7 @@ public class JoinGroupsTask extends ApiTask {
             try {
                 // Runs even when groupIds is null, so the saved user is refreshed in every case.
                 JSONObject user = getService().get("contacts/scope/me?viewMode=bupefjkg", false);
-                AppPreferences.saveUser(user, getActivity());
+                AppPreferences.saveUser(user, getActivity2());
             } catch (Exception e) {
             }
         } catch (AuthenticationException e) {

@@ -80,8 +80,8 @@ public class LikeMessageTask extends ApiTask {
 					Long msg2Get = messageId;
 					// The thread is refetched when threadId is positive; otherwise the liked
 					// message id is used.
-					if (message.getThreadId() > 0) {
-						msg2Get = message.getThreadId();
+					if (message.getDiscussionId() > 0) {
+						msg2Get = message.getDiscussionId();
 					}
 					JSONObject blogPost1JsonObj = getService().requestJson("intranet/thread/" + msg2Get + "?convertMessageToHTML=false&onlyPointsSummary=true&viewMode=l", false);
 					this.message = CoreEntityFactory.parseBlogPost(blogPost1JsonObj);

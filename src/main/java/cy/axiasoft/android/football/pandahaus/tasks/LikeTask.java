@@ -42,7 +42,7 @@ public class LikeTask extends ApiTask {
 			params.add(new Pair<String, String>("like", "" + liked));
 			this.getService().postApiForm("nft/social/" + nftId + "/like", params);
 		} catch(Exception e) {
-			Logger.error(tag, e.getMessage(), e);
+			Logger.logError(tag, e.getMessage(), e);
 			return;
 		}
 

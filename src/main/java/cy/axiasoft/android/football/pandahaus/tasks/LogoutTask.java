@@ -127,7 +127,7 @@ public class LogoutTask extends ApiTask {
 
     @Override
     public void start() {
-        super.startOnThreadPool();
+        super.executeTask();
     }
 
     @Override

@@ -26,12 +26,12 @@ public class MarkMessagesReadTask extends ApiTask {
 
 	private final static String TAG = MarkMessagesReadTask.class.getSimpleName();
 	private final List<Room> threads;
-	private MessagesTask.MarkReadScope scope = MessagesTask.MarkReadScope.all;
+	private MarkAllReadTask.MarkReadScope scope = MarkAllReadTask.MarkReadScope.all;
 	private MarkReadListener listener = null;
 	private boolean failed = false;
     private boolean silent=false;
 
-	public MarkMessagesReadTask(AbstractActivity activity, List<Room> messages, MessagesTask.MarkReadScope scope, MarkReadListener listener) {
+	public MarkMessagesReadTask(AbstractActivity activity, List<Room> messages, MarkAllReadTask.MarkReadScope scope, MarkReadListener listener) {
 		super(activity);
 		this.threads = messages;
 		this.scope = scope;

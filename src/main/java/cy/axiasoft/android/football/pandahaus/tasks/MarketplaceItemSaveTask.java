@@ -58,7 +58,7 @@ public class MarketplaceItemSaveTask extends ApiTask {
 
         // The request is an edit only when existingItem wraps an item. The same test below picks
         // the endpoint, so both checks must stay in step.
-        if (existingItem != null && existingItem.getItem() != null) {
+        if (existingItem != null && existingItem.getListing() != null) {
             params.add(new Pair<String, String>("action", "edit"));
         } else {
             params.add(new Pair<String, String>("action", "create"));
@@ -96,7 +96,7 @@ public class MarketplaceItemSaveTask extends ApiTask {
                     try {
                         // A failed upload does not stop the save. The file is just left out of the
                         // "attachments" parameters.
-                        f.setRemoteFile(FileUploadTask.uploadFile(this, this.getContext(), f.getContentUri(), System.currentTimeMillis()));
+                        f.setRemoteFile(FileUploadTask.uploadFile(this, this.getActivity2(), f.getContentUri(), System.currentTimeMillis()));
                     } catch (Exception ex) {
                         Logger.logWarning(TAG, ex.getMessage(), ex);
                         attachmentError = true;
@@ -113,14 +113,14 @@ public class MarketplaceItemSaveTask extends ApiTask {
 
         Long entityId = item.getId();
 
-        if (existingItem != null && existingItem.getItem() != null) {
+        if (existingItem != null && existingItem.getListing() != null) {
             // On edit the target group is passed as a parameter, and the item id goes in the path.
             params.add(new Pair<String, String>("group", entityId.toString()));
 
             try {
                 Session s = getService();
 
-                JSONObject responseJSON = s.post("intranet/marketplace/item/" + this.existingItem.getItem().getId(), params, false);
+                JSONObject responseJSON = s.post("intranet/marketplace/item/" + this.existingItem.getListing().getId(), params, false);
 
                 // A missing "success" key counts as a failure.
                 if (!responseJSON.optBoolean("success", false)) {

@@ -36,10 +36,10 @@ public class MerchantQrTask extends ApiTask {
         StringBuilder commandInput = new StringBuilder();
         commandInput.append("stellar/merchant/0");
 
-        List<androidx.core.util.Pair> params = new ArrayList<>();
-        params.add(new androidx.core.util.Pair("action", "acquireQRMerchant"));
+        List<androidx.core.util.Pair<String, String>> params = new ArrayList<>();
+        params.add(new androidx.core.util.Pair<String, String>("action", "acquireQRMerchant"));
         // The "" + conversion sends a null barcode as the text "null".
-        params.add(new androidx.core.util.Pair("ticketBarcode", "" + ticketBarcode));
+        params.add(new androidx.core.util.Pair<String, String>("ticketBarcode", "" + ticketBarcode));
 
         try {
             JSONObject jObj = ApiClientHolder.getClient(getActivity2()).put(commandInput.toString(), params);

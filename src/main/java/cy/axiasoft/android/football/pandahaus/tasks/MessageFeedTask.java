@@ -104,7 +104,7 @@ public class MessageFeedTask extends BaseTask<Integer, Void, Pair<Boolean, List<
                 prefetch = CoreEntityFactory.parseBlogPostList(prefetchResponse.optJSONArray("objects"));
                 if (prefetch != null) {
                     for (int i = 0; i < prefetch.size(); i++) {
-                        prefetch.get(i).setPrefetched(true);
+                        prefetch.get(i).setUnread(false);
                     }
                 }
             }

@@ -75,7 +75,7 @@ public class MessageFeedTask2 extends BaseTask<Integer, Void, Pair<Boolean, List
 				if(latestFeeds != null){
 					int count = latestFeeds.size();
 					for(int i=0; i< count; i++){
-						latestFeeds.get(i).setRead(true);
+						latestFeeds.get(i).setUnread(false);
 					}
 				}
 			}

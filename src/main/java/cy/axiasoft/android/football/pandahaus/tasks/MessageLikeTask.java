@@ -113,8 +113,8 @@ public class MessageLikeTask extends ApiTask {
 
                     // The thread to reload is the message's thread id when positive, otherwise the
                     // id the like was sent to.
-                    if (message.getThreadId() > 0) {
-                        rootId = message.getThreadId();
+                    if (message.getDiscussionId() > 0) {
+                        rootId = message.getDiscussionId();
                     }
                     String params2 = "convertMessageToHTML=false&onlyPointsSummary=true";
                     params2 += "&viewMode=l";

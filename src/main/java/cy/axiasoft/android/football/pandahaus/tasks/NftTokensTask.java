@@ -48,7 +48,7 @@ public class NftTokensTask extends ApiTask {
 			if(json != null) {
 				if (json.has("objects")) {
 					JSONArray objs = json.getJSONArray("objects");
-					tokens = CoreEntityFactory.parseCategories(objs);
+					tokens = CoreEntityFactory.parseChains(objs);
 				}
 			}
 

@@ -76,7 +76,7 @@ public class OpenMediaTask extends ApiTask {
         if (posts != null && posts.size() > 0) {
             List<Post> list = new ArrayList<Post>();
             for (Post2 post : posts) {
-                List<Post> postItems = new BbcodeParser(null, null, post.getContent(), post).parse();
+                List<Post> postItems = new BbcodeParser(null, null, post.getMediaFiles(), post).buildBlocks();
                 if (postItems != null) {
                     for (int i = 0, size = postItems.size(); i < size; i++) {
                         Post item = postItems.get(i);

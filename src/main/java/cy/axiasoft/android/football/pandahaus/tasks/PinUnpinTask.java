@@ -37,7 +37,7 @@ public class PinUnpinTask extends ApiTask {
 	protected void runInBackground() {
 		// Without a current user or a message nothing is sent, and the callback gets success
 		// false.
-		if (AppPreferences.getCurrentUserFromContext(getActivity()) == null) {
+		if (AppPreferences.getCurrentUserFromContext(getActivity2()) == null) {
 			success = false;
 			return;
 		}
@@ -50,7 +50,7 @@ public class PinUnpinTask extends ApiTask {
 			Long itemId = message.getId();
 			// Uses the originId when it is positive and falls back to the message's own id
 			// otherwise.
-			Long originId = message.getOriginId() > 0l ? Long.valueOf(message.getOriginId()) : itemId;
+			Long originId = message.getWorkItemId() > 0l ? Long.valueOf(message.getWorkItemId()) : itemId;
 			final List<Pair<String, String>> arguments = new ArrayList<Pair<String, String>>();
 			arguments.add(new Pair<String, String>("type", "read"));
 			arguments.add(new Pair<String, String>("scope", "stayOnTop"));

@@ -7,6 +7,8 @@ import cy.axiasoft.android.r360.core.ServiceException;
 
 import org.json.JSONObject;
 
+import java.util.Map;
+
 /*
  * Fetches the encrypted key for an auth code and decrypts it with the request timestamp.
  */
@@ -38,9 +40,9 @@ public class PkeyFetchTask extends ApiTask<Void, Void, Void> {
             }
 
         } catch (ServiceException e) {
-            JSONObject isData = e.a();
+            Map<String, String> isData = e.getErrorData();
             if (isData != null)
-                errorMessage29 = (String) isData.get("exception");
+                errorMessage29 = isData.get("exception");
 
         } catch (Exception e) {
             e.printStackTrace();

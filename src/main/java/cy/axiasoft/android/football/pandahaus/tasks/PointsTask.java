@@ -54,7 +54,7 @@ public class PointsTask extends ApiTask {
 
     @Override
     public void start() {
-        super.startDirect();
+        super.executeTask();
     }
 
     @Override

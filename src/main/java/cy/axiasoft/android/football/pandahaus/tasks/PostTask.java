@@ -94,7 +94,7 @@ public class PostTask extends ApiTask {
 		this.attachments  = attachments;
 		result = new PostDraft();
 		result.setId(System.nanoTime());
-		result.setThread(thread);
+		result.setAuthor(thread);
 
 		Post2 post = new Post2();
 		post.setText(title);
@@ -103,7 +103,7 @@ public class PostTask extends ApiTask {
 		// The count covers every file, but the list holds only files already uploaded. For
 		// example, 3 files with 1 uploaded gives count 3 and a list of 1.
 		if (attachments != null && attachments.size() > 0) {
-			post.setAttachmentCount(attachments.size());
+			post.setAttachmentsCount(attachments.size());
 			List<MediaFile> list = new ArrayList<MediaFile>();
 			for (AttachedFile file: attachments) {
 				if (file.getRemoteFile() != null) {
@@ -159,11 +159,11 @@ public class PostTask extends ApiTask {
 			// A reply to a comment takes the comment's thread id, or its own id when it has no
 			// thread. parent and receiver are sent only as a pair.
 			if (editing != null) {
-				id = (editing.getThreadId() != null) ? editing.getThreadId() : editing.getId();
+				id = (editing.getDiscussionId() != null) ? editing.getDiscussionId() : editing.getId();
 				parentReply = editing.getId();
 				parentReceiver = editing.getAuthor().getReceiverId();
 			} else if (parent != null) {
-				id = (parent.getThreadId() != null) ? parent.getThreadId() : parent.getId();
+				id = (parent.getDiscussionId() != null) ? parent.getDiscussionId() : parent.getId();
 				parentReceiver = parent.getAuthor().getReceiverId();
 			}
 
@@ -235,8 +235,8 @@ public class PostTask extends ApiTask {
 				&& !parent.getGroupId().equals(groupID)) {
 			groupID = parent.getGroupId();
 			boolean room = true;
-			if (parent.getForum() != null && parent.getForum().getForumType() != null
-					&& ForumType.PERSONAL.equals(parent.getForum().getForumType())) {
+			if (parent.getRoom() != null && parent.getRoom().getRoomType() != null
+					&& ForumType.PERSONAL.equals(parent.getRoom().getRoomType())) {
 				room = false;
 			}
 			Contact user = AppPreferences.getCurrentUserFromContext(getActivity2());
@@ -285,8 +285,8 @@ public class PostTask extends ApiTask {
 				// the post id.
 				if (messageID == null) {
 					
-					if (parent.getThreadId() != null) {
-						messageID = parent.getThreadId();
+					if (parent.getDiscussionId() != null) {
+						messageID = parent.getDiscussionId();
 					} else {
 						messageID = parent.getId();
 					}
@@ -334,7 +334,7 @@ public class PostTask extends ApiTask {
 						editingID = postresult.getId();
 					}
 
-					parentID = postresult.getThreadId();
+					parentID = postresult.getDiscussionId();
 				}
 			}
 

@@ -74,7 +74,7 @@ public class RegisterTask extends ApiTask {
 		List<Pair<String,String>> params = new ArrayList<>();
 		try {
             getService().postFormObject("logout/?ts=" + System.nanoTime(), params, false);
-            AppPreferences.clearAllPrefs(getActivity().getApplicationContext());
+            AppPreferences.clearAllPrefs(getActivity2().getApplicationContext());
         } catch (Exception e1) {
         }
 		if (facebook) {
@@ -104,12 +104,12 @@ public class RegisterTask extends ApiTask {
 				    paramsLogin.add(new Pair<>("viewMode", "bu"));
 					getService().postFormFallbackObject("login/facebook/?ts=" + System.nanoTime(), paramsLogin, false);
 					
-					PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedFacebookToken", facebookToken, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
+					PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedFacebookToken", facebookToken, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
 					Long[] emptyIds = RoomPermissions.getEmptyIds();
 					if (emptyIds != null) {
 						ArrayList<Long> groupIds = new ArrayList<Long>();
 						Collections.addAll(groupIds, emptyIds);
-						new JoinGroupsTask((AbstractActivity) getActivity(), groupIds, null).start();
+						new JoinGroupsTask((AbstractActivity) getActivity2(), groupIds, null).start();
 					}
 					
 					//Automatically follow first team
@@ -131,24 +131,24 @@ public class RegisterTask extends ApiTask {
 					
 					try {
 						JSONObject json = getService().getSessionObject("contacts/scope/me?viewMode=fxg", false);
-						AppPreferences.saveUser(json, getActivity());
-						AppPreferences.getCurrentUserFromContext(getActivity());
+						AppPreferences.saveUser(json, getActivity2());
+						AppPreferences.getCurrentUserFromContext(getActivity2());
 					} catch (Exception e) {}
 					
 					try {
 						if (shortcutCode != null && shortcutCode.trim().length() > 0) {
-							AppPreferences.saveShowBonusCodeOnRegister(getActivity(), false);
+							AppPreferences.saveShowBonusCodeOnRegister(getActivity2(), false);
 							JSONObject json = getService().getSessionObject("teams/my?pageNumber=1&pageSize=1", false);
 							if (json != null) {
 								JSONArray teams = json.optJSONArray("objects");
 								if (teams != null && teams.length() > 0) {
-									AppPreferences.saveMyTeams(teams, getActivity());
+									AppPreferences.saveMyTeams(teams, getActivity2());
 									joinedTeam = true;
 								}
 							}
 						} else if (code != null && code.trim().length() > 0) {
 							usedCode = true;
-							AppPreferences.saveShowBonusCodeOnRegister(getActivity(), false);
+							AppPreferences.saveShowBonusCodeOnRegister(getActivity2(), false);
 						}
 					} catch (Exception e) {}
 				}
@@ -206,7 +206,7 @@ public class RegisterTask extends ApiTask {
 			params.add(new Pair<String,String>("viewMode", "b"));
 			if (responseToken != null) {
 				params.add(new Pair<String,String>("responseToken", responseToken));
-				params.add(new Pair<String,String>("appName", AppUtils.getAppPackageName(getActivity())));
+				params.add(new Pair<String,String>("appName", AppUtils.getAppPackageName(getActivity2())));
 			}
 			if (shortcutCode != null && shortcutCode.trim().length() > 0) {
 				params.add(new Pair<String,String>("shortcutCode", shortcutCode));
@@ -235,17 +235,17 @@ public class RegisterTask extends ApiTask {
 						loginJson = getService().postFormFallbackObject("login/?ts=" + System.nanoTime(), loginParmas, false);
 
                         if (username != null && username.trim().length() > 3) {
-                            PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedUserName", username, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
+                            PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedUserName", username, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
                         } else {
-                            PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedUserName", email, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
+                            PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedUserName", email, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
                         }
-						PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedPassword", password, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
+						PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedPassword", password, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
 						
 						Long[] emptyIds = RoomPermissions.getEmptyIds();
 						if (emptyIds != null) {
 							ArrayList<Long> groupIds = new ArrayList<>();
 							Collections.addAll(groupIds, emptyIds);
-							new JoinGroupsTask((AbstractActivity) getActivity(), groupIds, null).start();
+							new JoinGroupsTask((AbstractActivity) getActivity2(), groupIds, null).start();
 						}
 						
 						//Automatically follow first team
@@ -282,18 +282,18 @@ public class RegisterTask extends ApiTask {
 			
 			try {
 				if (loginJson != null) {
-					AppPreferences.saveUser(loginJson, getActivity());
-					AppPreferences.getCurrentUserFromContext(getActivity());
+					AppPreferences.saveUser(loginJson, getActivity2());
+					AppPreferences.getCurrentUserFromContext(getActivity2());
 				} else {
 					JSONObject json = getService().getSessionObject("contacts/scope/me?viewMode=fxg", false);
-					AppPreferences.saveUser(json, getActivity());
+					AppPreferences.saveUser(json, getActivity2());
 					
-					Contact user = AppPreferences.getCurrentUserFromContext(getActivity());
-					if (user != null && user.getTimeZone() != null) {
-						TimeZone userTimeZone = TimeZone.getTimeZone(user.getTimeZone());
+					Contact user = AppPreferences.getCurrentUserFromContext(getActivity2());
+					if (user != null && user.getNickname() != null) {
+						TimeZone userTimeZone = TimeZone.getTimeZone(user.getNickname());
 						TimeZone newTimeZone = TimeZone.getDefault();
-						if ((!newTimeZone.hasSameRules(userTimeZone) || userTimeZone.inDaylightTime(new Date()) != user.isAutoSummerTimeOn())) {
-							SaveProfileTask task = new SaveProfileTask((AbstractActivity) getActivity(), null, user.getDisplayName(), null, newTimeZone.getID(), newTimeZone.inDaylightTime(new Date()), null, user, new SaveProfileTask.OnSaveListener() {
+						if ((!newTimeZone.hasSameRules(userTimeZone) || userTimeZone.inDaylightTime(new Date()) != user.isArchived())) {
+							SaveProfileTask task = new SaveProfileTask((AbstractActivity) getActivity2(), null, user.getDisplayName(), null, newTimeZone.getID(), newTimeZone.inDaylightTime(new Date()), null, user, new SaveProfileTask.OnSaveListener() {
 								@Override
 								public void onProfileSaved(Contact user) {}
 							});
@@ -306,18 +306,18 @@ public class RegisterTask extends ApiTask {
 			
 			try {
 				if (shortcutCode != null && shortcutCode.trim().length() > 0) {
-					AppPreferences.saveShowBonusCodeOnRegister(getActivity(), false);
+					AppPreferences.saveShowBonusCodeOnRegister(getActivity2(), false);
 					JSONObject json = getService().getSessionObject("teams/my?pageNumber=1&pageSize=1", false);
 					if (json != null) {
 						JSONArray teams = json.optJSONArray("objects");
 						if (teams != null && teams.length() > 0) {
-							AppPreferences.saveMyTeams(teams, getActivity());
+							AppPreferences.saveMyTeams(teams, getActivity2());
 							joinedTeam = true;
 						}
 					}
 				} else if (code != null && code.trim().length() > 0) {
 					usedCode = true;
-					AppPreferences.saveShowBonusCodeOnRegister(getActivity(), false);
+					AppPreferences.saveShowBonusCodeOnRegister(getActivity2(), false);
 				}
 			} catch (Exception e) {}
 		}
@@ -325,7 +325,7 @@ public class RegisterTask extends ApiTask {
 	
 	@Override
 	protected void onNetworkError() {
-		listener.showErrorMessage(R.string.network_error);
+		listener.onTabSelected(R.string.network_error);
 	}
 	
 	@Override
@@ -337,11 +337,11 @@ public class RegisterTask extends ApiTask {
 	@Override
 	protected void onSuccess() {
 		if (failed) {
-			listener.showErrorMessage(errorMessageId);
+			listener.onTabSelected(errorMessageId);
 		} else {
 			Logger.logInfo(RegisterTask.class.getName(), "onResponse() ok... finishing getActivity()");
-			PrefsStore.removePrefWithContext("refererCode", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
-			PrefsStore.removePrefWithContext("refererName", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
+			PrefsStore.removePrefWithContext("refererCode", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
+			PrefsStore.removePrefWithContext("refererName", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
 			
 			listener.onTogglesChanged(joinedTeam, usedCode);
 		}
@@ -356,20 +356,20 @@ public class RegisterTask extends ApiTask {
 			String error = errors.get("error");
 			
 			if (restrictedCountryError != null) {
-				listener.showErrorMessage(R.string.restricted_country_error);
+				listener.onTabSelected(R.string.restricted_country_error);
 				return;
 			} else if (emailError != null) {
-				listener.showErrorMessage(R.string.valid_email_error);
+				listener.onTabSelected(R.string.valid_email_error);
 				return;
 			}
 			if (error != null) {
 				if (error.toLowerCase().startsWith("Please enter a stronger password".toLowerCase())) {
-					listener.showErrorMessage(R.string.please_enter_a_stronger_password);
+					listener.onTabSelected(R.string.please_enter_a_stronger_password);
 					return;
 				}
 			}
 		}
-		listener.showErrorMessage(R.string.server_error);
+		listener.onTabSelected(R.string.server_error);
 	}
 	
 	@Override
@@ -385,18 +385,18 @@ public class RegisterTask extends ApiTask {
 		
 		if (!facebook) {
 			if (email == null || email.trim().length() == 0 || !InviteSharer.isValidEmail(email)) {
-				listener.showErrorMessage(R.string.register_invalid_email);
+				listener.onTabSelected(R.string.register_invalid_email);
 				cancel(true);
 				return;
 			}
 			if (password == null || password.trim().length() == 0) {
-				listener.showErrorMessage(R.string.register_password_too_short);
+				listener.onTabSelected(R.string.register_password_too_short);
 				cancel(true);
 				return;
 			}
 		}
 		
-		listener.showProgressMessage(R.string.register_signing_up);
+		listener.onTabReselected(R.string.register_signing_up);
 	}
 	
 	public void setResponseToken(String responseToken) {

@@ -74,11 +74,11 @@ public class ReportThreadTask extends ApiTask {
                 // For a message, threadId is the post's thread and messageId the post itself. A
                 // null thread id is sent as the text "null".
                 if (fromMessage) {
-                    params.add(new Pair<>("threadId", "" + thread.getThreadId()));
+                    params.add(new Pair<>("threadId", "" + thread.getDiscussionId()));
                     params.add(new Pair<>("messageId", "" + spamId));
                 } else {
                     // Without a thread id, the post's own id stands in as the thread.
-                    Long threadId = (thread.getThreadId() != null) ? thread.getThreadId() : spamId;
+                    Long threadId = (thread.getDiscussionId() != null) ? thread.getDiscussionId() : spamId;
                     params.add(new Pair<>("threadId", "" + threadId));
                 }
                 if (groupId != null) {

@@ -61,8 +61,8 @@ public class RepostTask extends ApiTask {
             // For a message that is itself a repost, originalPost points to the first original
             // rather than to this message's id.
             Long origPost = message.getId();
-            if (message.getOriginalPostId() != null) {
-                origPost = message.getOriginalPostId();
+            if (message.getOriginalId() != null) {
+                origPost = message.getOriginalId();
             }
 
             bodyParams.add(new Pair("originalPost", origPost.toString()));
@@ -82,7 +82,7 @@ public class RepostTask extends ApiTask {
                         repostedMessage.setId(message.getId());
                         repostedMessage.setTitle(message.getTitle());
                         repostedMessage.setText(message.getText());
-                        repostedMessage.setContent(message.getContent());
+                        repostedMessage.setMediaFiles(message.getMediaFiles());
                         repostedMessage.setSummary(message.getSummary());
                         repostedMessage.setBody(message.getBody());
                         repostedMessage.setGroupId(message.getGroupId());
@@ -91,9 +91,9 @@ public class RepostTask extends ApiTask {
                         repostedMessage.setGroupName(message.getGroupName());
                         repostedMessage.setJsonString(message.getJsonString());
                         repostedMessage.setLikeCount(message.getLikeCount());
-                        repostedMessage.setUpdatedDate(message.getUpdatedDate());
+                        repostedMessage.setModifiedDate(message.getModifiedDate());
                         repostedMessage.setCreatedDate(message.getCreatedDate());
-                        repostedMessage.setOriginalPostId(message.getOriginalPostId());
+                        repostedMessage.setOriginalId(message.getOriginalId());
                         repostedMessage.setImageUrl(message.getImageUrl());
                         repostedMessage.setShareCount(message.getShareCount());
                         repostedMessage.setViewCount(message.getViewCount());
@@ -104,8 +104,8 @@ public class RepostTask extends ApiTask {
                     // The repost date, original id and reposter come from the server's reply, not
                     // from the original message.
                     repostedMessage.setRepostDate(update.getCreatedDate());
-                    repostedMessage.setRepostOriginalId(update.getOriginalPostId());
-                    repostedMessage.setReposter(update.getAuthor());
+                    repostedMessage.setRepostId(update.getOriginalId());
+                    repostedMessage.setRepostOwner(update.getAuthor());
                 }
                 failed = false;
             } catch (Exception e) {

@@ -129,7 +129,7 @@ public class SaveFilesTask extends ApiTask {
                     }
                 }
 
-                JSONObject json = getService().fetch(sb.toString(), false);
+                JSONObject json = getService().fetchJson(sb.toString(), false);
 
                 // A missing or false "success" adds nothing, so that batch's files count as
                 // unsaved.

@@ -76,13 +76,13 @@ public class SaveGroupTask extends ApiTask {
 		nvps.add(new Pair<String,String>("groupIsOpen", ""+group.isStarred()));
 		nvps.add(new Pair<String,String>("grouptype", group.getRoomType().getValue()));
 
-		nvps.add(new Pair<String,String>("notificationUserRole", group.getBaseRole().getValue()));
+		nvps.add(new Pair<String,String>("notificationUserRole", group.getRole().getValue()));
 		nvps.add(new Pair<String,String>("secureGroup", ""+group.isPinned()));
 
 		if (group.isFlagged()) nvps.add(new Pair<String,String>("nonCollaborative", "true"));
 
-		if (group.getLogo()!=null && group.getLogo().trim().length()>0) {
-			nvps.add(new Pair<String,String>("logo", group.getLogo()));
+		if (group.getPrimaryMediaUrl()!=null && group.getPrimaryMediaUrl().trim().length()>0) {
+			nvps.add(new Pair<String,String>("logo", group.getPrimaryMediaUrl()));
 		}
 
 		if (group.getCreator() == null) {

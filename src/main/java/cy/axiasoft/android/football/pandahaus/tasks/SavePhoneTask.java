@@ -83,7 +83,7 @@ public class SavePhoneTask extends ApiTask {
                 params.add(new Pair<String, String>("cellular", "" + phone.isPrimary()));
                 params.add(new Pair<String, String>("number", "" + phone.getNumber()));
 
-                data = getApi().post("contacts/phones/", params);
+                data = getService().post("contacts/phones/", params);
 
                 if (data != null && data.has("key")) {
                     // Replaces the phone that was passed in with the server's parsed copy, so the
@@ -97,13 +97,13 @@ public class SavePhoneTask extends ApiTask {
                 if (e.getErrors() != null) {
                     errorMessage = (String) e.getErrors().get("exception");
                     if (errorMessage == null) {
-                        errorMessage = getActivity().getResources().getString(R.string.failed_to_save_phone);
+                        errorMessage = getActivity2().getResources().getString(R.string.failed_to_save_phone);
                     }
                 } else {
-                    errorMessage = getActivity().getResources().getString(R.string.failed_to_save_phone);
+                    errorMessage = getActivity2().getResources().getString(R.string.failed_to_save_phone);
                 }
             } catch (Exception e) {
-                errorMessage = getActivity().getResources().getString(R.string.failed_to_save_phone);
+                errorMessage = getActivity2().getResources().getString(R.string.failed_to_save_phone);
             }
         }
 
@@ -114,21 +114,21 @@ public class SavePhoneTask extends ApiTask {
 
                 List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
                 params.add(new Pair<String, String>("phoneId", "" + phone.getId()));
-                params.add(new Pair<String, String>("packageName", "" + getActivity().getPackageName()));
+                params.add(new Pair<String, String>("packageName", "" + getActivity2().getPackageName()));
 
-                getApi().post("contacts/sms/validate/sendcode/", params);
+                getService().post("contacts/sms/validate/sendcode/", params);
 
             } catch (ServiceException e) {
                 if (e.getErrors() != null) {
                     errorMessage = (String) e.getErrors().get("exception");
                     if (errorMessage == null) {
-                        errorMessage = getActivity().getResources().getString(R.string.failed_to_save_phone);
+                        errorMessage = getActivity2().getResources().getString(R.string.failed_to_save_phone);
                     }
                 } else {
-                    errorMessage = getActivity().getResources().getString(R.string.failed_to_save_phone);
+                    errorMessage = getActivity2().getResources().getString(R.string.failed_to_save_phone);
                 }
             } catch (Exception e) {
-                errorMessage = getActivity().getResources().getString(R.string.failed_to_save_phone);
+                errorMessage = getActivity2().getResources().getString(R.string.failed_to_save_phone);
             }
         }
 
@@ -136,9 +136,9 @@ public class SavePhoneTask extends ApiTask {
         try {
             // This runs even when a step above failed, so the cache follows whatever the server
             // now holds.
-            JSONObject json = getApi().get("contacts/scope/me?viewMode=pg");
+            JSONObject json = getService().get("contacts/scope/me?viewMode=pg");
 
-            JSONObject userJson = AppPreferences.getUserJson(getActivity());
+            JSONObject userJson = AppPreferences.getUserJson(getActivity2());
 
             if (json != null && userJson != null) {
 
@@ -147,7 +147,7 @@ public class SavePhoneTask extends ApiTask {
                 userJson.put("defaultPhone", json.get("defaultPhone"));
                 userJson.put("phones", json.get("phones"));
 
-                AppPreferences.saveUser(userJson, getActivity());
+                AppPreferences.saveUser(userJson, getActivity2());
             }
         } catch (Exception e) {
             // Ignored, the cached user stays as it was

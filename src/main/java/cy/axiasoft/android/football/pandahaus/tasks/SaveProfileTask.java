@@ -64,10 +64,10 @@ public class SaveProfileTask extends ApiTask {
 	protected void runInBackground() throws NetworkException {
 		// Only send the profile part when one of its values changed
 		if (description != null
-				&& !description.equals(user.getProfile().getDescription())
-				|| (sex != null && user.getProfile().getSex().getCode() != sex.getCode())
-				|| (number != null && !number.equals(user.getProfile().getNumber()))
-				|| (webPage != null && !webPage.equals(user.getProfile().getWebPage()))) {
+				&& !description.equals(user.getDetails().getDescription())
+				|| (sex != null && user.getDetails().getGender().getCode() != sex.getCode())
+				|| (number != null && !number.equals(user.getDetails().getPhone()))
+				|| (webPage != null && !webPage.equals(user.getDetails().getLink()))) {
 			List<Pair<String,String>> params = new ArrayList<Pair<String,String>>();
 			
 			if (description != null) {
@@ -92,7 +92,7 @@ public class SaveProfileTask extends ApiTask {
 			}
 			
 			try {
-				JSONObject update = getService().post("profile/" + user.getProfile().getId(), params, false);
+				JSONObject update = getService().post("profile/" + user.getDetails().getId(), params, false);
 				// The refresh flag is set right after the post returns, so it stays set even if
 				// parsing the response fails below.
 				RefreshFlags.markRefresh(getActivity2(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_ROOMS");
@@ -112,7 +112,7 @@ public class SaveProfileTask extends ApiTask {
 				}
 				// Reached only when parsing succeeded; after a JSONException the contact keeps its
 				// old profile.
-				this.user.setProfile(profile);
+				this.user.setDetails(profile);
 			} catch (AuthenticationException e) {
 				failed = true;
 				e.printStackTrace();
@@ -124,8 +124,8 @@ public class SaveProfileTask extends ApiTask {
 		
 		// Only changes to display name, time zone or summer time trigger the second request.
 		if ((displayName != null && !displayName.equals(user.getDisplayName()))
-				|| (timeZone != null && !timeZone.equals(user.getTimeZone()))
-				|| (autoSummerTimeOn != null && !autoSummerTimeOn.equals(user.getAutoSummerTimeOn()))) {
+				|| (timeZone != null && !timeZone.equals(user.getNickname()))
+				|| (autoSummerTimeOn != null && !autoSummerTimeOn.equals(user.isArchived()))) {
 			final String first = Contact.firstWord(displayName);
 			final String last = Contact.remainingWords(displayName);
 			try {
@@ -157,12 +157,12 @@ public class SaveProfileTask extends ApiTask {
 				AppPreferences.getCurrentUserFromContext(getActivity2()).setLastName(last);
 			}
 			if (timeZone != null && timeZone.length() > 0) {
-				user.setTimeZone(timeZone);
-				AppPreferences.getCurrentUserFromContext(getActivity2()).setTimeZone(timeZone);
+				user.setNickname(timeZone);
+				AppPreferences.getCurrentUserFromContext(getActivity2()).setNickname(timeZone);
 			}
 			if (autoSummerTimeOn != null) {
-				user.setAutoSummerTimeOn(autoSummerTimeOn);
-				AppPreferences.getCurrentUserFromContext(getActivity2()).setAutoSummerTimeOn(autoSummerTimeOn);
+				user.setArchived(autoSummerTimeOn);
+				AppPreferences.getCurrentUserFromContext(getActivity2()).setArchived(autoSummerTimeOn);
 			}
 		}
 	}

@@ -53,16 +53,16 @@ public class SellCheckTask extends ApiTask {
 		try{									
 			StringBuilder builder = new StringBuilder();
 			builder.append("bsc/tokens/id/");
-			builder.append(this.request.getTokenId());
+			builder.append(this.request.getTxHash());
 			builder.append("/sell/check");
 
-			builder.append("?assetClass="+request.getAssetClass());
-			builder.append("&assetContractId="+request.getAssetContractId());
-			builder.append("&quantity="+request.getQuantity());
-			builder.append("&amountWEIEach="+request.getAmountWeiEach());
+			builder.append("?assetClass="+request.getSender());
+			builder.append("&assetContractId="+request.getReceiver());
+			builder.append("&quantity="+request.getBlockNumber());
+			builder.append("&amountWEIEach="+request.getAmount());
 
-			if(request.getHash()!=null)
-				builder.append("&hash="+request.getHash());
+			if(request.getGasPrice()!=null)
+				builder.append("&hash="+request.getGasPrice());
 			
 			if(this.approval)
 				builder.append("&approval=true");

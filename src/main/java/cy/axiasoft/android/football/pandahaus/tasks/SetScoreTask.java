@@ -30,14 +30,14 @@ public class SetScoreTask extends ApiTask<Void, Void, Void> {
 
     @Override
     protected void runInBackground() {
-        List<androidx.core.util.Pair> params = new ArrayList<>();
-        params.add(new androidx.core.util.Pair("action", "setScore"));
-        params.add(new androidx.core.util.Pair("points", "" + points));
-        params.add(new androidx.core.util.Pair("game", game.getEndpoint()));
+        List<androidx.core.util.Pair<String, String>> params = new ArrayList<>();
+        params.add(new androidx.core.util.Pair<String, String>("action", "setScore"));
+        params.add(new androidx.core.util.Pair<String, String>("points", "" + points));
+        params.add(new androidx.core.util.Pair<String, String>("game", game.getEndpoint()));
 
         // ts is sent only when the caller gave one.
         if (ts != null) {
-            params.add(new androidx.core.util.Pair("ts", ts));
+            params.add(new androidx.core.util.Pair<String, String>("ts", ts));
         }
 
         try {
@@ -50,20 +50,20 @@ public class SetScoreTask extends ApiTask<Void, Void, Void> {
             }
 
             if (errorMessage25 == null) {
-                if (getActivity() == null) {
+                if (getActivity2() == null) {
                     errorMessage25 = "Something went wrong…";
                 } else {
-                    errorMessage25 = getActivity().getResources().getString(R.string.something_went_wrong);
+                    errorMessage25 = getActivity2().getResources().getString(R.string.something_went_wrong);
                 }
 
             }
         } catch (Exception e) {
             // Any other failure gets the same generic text.
             e.printStackTrace();
-            if (getActivity() == null) {
+            if (getActivity2() == null) {
                 errorMessage25 = "Something went wrong…";
             } else {
-                errorMessage25 = getActivity().getResources().getString(R.string.something_went_wrong);
+                errorMessage25 = getActivity2().getResources().getString(R.string.something_went_wrong);
             }
         }
     }
@@ -100,7 +100,7 @@ public class SetScoreTask extends ApiTask<Void, Void, Void> {
      * onScoreSet already carries them.
      */
     @Override
-    protected void notifyServiceError() {
+    protected void onServiceError() {
     }
 
     public interface SetScoreListener {

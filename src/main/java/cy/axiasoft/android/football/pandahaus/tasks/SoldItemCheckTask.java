@@ -35,7 +35,7 @@ public class SoldItemCheckTask extends ApiTask {
 
 	@Override
 	protected void runInBackground() {
-		Long itemId = item.getMarketplaceItem().getId();
+		Long itemId = item.getListing().getId();
 
 		List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
 		params.add(new Pair<String, String>("action", "sold"));

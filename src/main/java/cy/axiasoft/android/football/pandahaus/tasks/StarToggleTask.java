@@ -83,8 +83,8 @@ public class StarToggleTask extends ApiTask {
                 Long id = entity.getId();
                 // A shared post is starred through the shared thread rather than through its own
                 // id.
-                if (entity.getSharedThreadId() > 0) {
-                    path = "intranet/threads/" + entity.getSharedThreadId();
+                if (entity.getWorkItemId() > 0) {
+                    path = "intranet/threads/" + entity.getWorkItemId();
                     params.add(new Pair<>("action", starred ? "star" : "unstar"));
                 } else {
                     path = "intranet/threads/" + id;
@@ -103,8 +103,8 @@ public class StarToggleTask extends ApiTask {
                 params.add(new Pair<>("action", starred ? "star" : "unstar"));
 
                 // Unstarring the first message of a draft also unstars its thread.
-                if (!starred && entity.getThreadId() != null && entity.isFirstMessage()) {
-                    paths.add("intranet/threads/" + entity.getThreadId());
+                if (!starred && entity.getDiscussionId() != null && entity.isFirst()) {
+                    paths.add("intranet/threads/" + entity.getDiscussionId());
                 }
             }
         }

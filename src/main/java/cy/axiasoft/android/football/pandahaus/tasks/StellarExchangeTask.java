@@ -60,7 +60,7 @@ public class StellarExchangeTask extends ApiTask {
 
             JSONObject data = getService().postTransfer("stellar/transfer", params);
             if (data != null) {
-                new AccountLoadTask((AbstractActivity)getActivity(), null);
+                new AccountLoadTask((AbstractActivity)getActivity2(), null);
 
             }
         }
@@ -69,12 +69,12 @@ public class StellarExchangeTask extends ApiTask {
             // otherwise a generic failure string.
             error = ex.getErrorData() != null ? (String) ex.getErrorData().get("exception") : null;
             if (error == null) {
-                error = getActivity().getResources().getString(R.string.stellar_transaction_failed);
+                error = getActivity2().getResources().getString(R.string.stellar_transaction_failed);
             }
 
         }
         catch (Exception ex) {
-            error = getActivity().getResources().getString(R.string.stellar_transaction_failed);
+            error = getActivity2().getResources().getString(R.string.stellar_transaction_failed);
         }
     }
 

@@ -5,7 +5,7 @@ import androidx.core.util.Pair;
 import cy.axiasoft.android.football.pandahaus.AbstractActivity;
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.r360.core.ServiceException;
-import cy.axiasoft.android.r360.core.model.ContactInfo;
+import cy.axiasoft.android.r360.core.assets.ContactInfo;
 import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
 
 import java.math.BigDecimal;

@@ -6,6 +6,7 @@ import cy.axiasoft.android.r360.core.AuthenticationException;
 import cy.axiasoft.android.r360.core.Session;
 import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
 import cy.axiasoft.android.r360.core.model.Post2;
+import cy.axiasoft.android.r360.core.model.Draft;
 import cy.axiasoft.android.r360.core.model.Reminder;
 import cy.axiasoft.android.r360.core.view.R360Application;
 
@@ -64,9 +65,9 @@ public class ThreadLoadTask2 extends ApiTask {
                         resp = session.fetchJson("intranet/thread/messages/" + thread.getId() +
                                 "?roleName=manager&pageSize=1&pageNumber=1&sortColumn=created&sortDirection=desc&onlyStandalone=true&convertMessageToHTML=false", false);
                         if (resp != null) {
-                            List<Reminder> msgs = CoreEntityFactory.parseReminders(resp.optJSONArray("objects"));
+                            List<Draft> msgs = CoreEntityFactory.parseReminders(resp.optJSONArray("objects"));
                             if (msgs != null && msgs.size() > 0) {
-                                thread.setLatestMessage(msgs.get(0));
+                                thread.setMostRecentComment(msgs.get(0));
                             }
                         }
                     }

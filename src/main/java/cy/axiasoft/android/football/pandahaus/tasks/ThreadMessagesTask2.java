@@ -10,6 +10,7 @@ import cy.axiasoft.android.r360.core.Session;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
 import cy.axiasoft.android.r360.core.model.ForumType;
+import cy.axiasoft.android.r360.core.model.MemberRole;
 import cy.axiasoft.android.r360.core.model.Post2;
 import cy.axiasoft.android.r360.core.util.RoleUtils;
 
@@ -61,7 +62,7 @@ public class ThreadMessagesTask2 extends BaseTask<Integer, Void, Pair<Boolean, L
         Session client = ApiClientHolder.getClient(getActivity());
 
         Contact currentUser = AppPreferences.getCurrentUserFromContext(getActivity());
-        Integer role;
+        MemberRole role;
         //join room if roles are missing
         if (pageNumber == 1 && thread.getRoom() != null && thread.getRoom().getId() != null) {
 

@@ -64,7 +64,7 @@ public class WithdrawTask extends ApiTask {
 
             JSONObject results = null;
 
-            results = getService().request("withdraw");
+            results = getService().requestJson("withdraw");
 
             // A reply without "id" leaves the withdrawal null with no error message, so the
             // callback can get null for both.

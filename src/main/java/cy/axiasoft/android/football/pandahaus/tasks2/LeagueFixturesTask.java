@@ -159,7 +159,7 @@ public class LeagueFixturesTask extends ApiTask {
                 Intent brodcastIntent = new Intent();
                 // This refresh is tagged with LeagueTask's name, unlike the fixtures refresh
                 // above.
-                brodcastIntent.putExtra("cy.axiasoft.android.football.pandahaus.service.DB_UPDATE_ACTION", LeagueTask.class.getSimpleName());
+                brodcastIntent.putExtra("cy.axiasoft.android.football.pandahaus.service.DB_UPDATE_ACTION", LeagueDataTask.class.getSimpleName());
                 brodcastIntent.putExtra("cy.axiasoft.android.football.pandahaus.service.DB_UPDATE_URLS", new String[]{"core/league" +
                         "/" + leaguesId});
                 Context context = R360Application.getAppContext();

@@ -125,8 +125,8 @@ public class MatchesTask extends BaseTask<Integer, Void, Pair<Boolean, List<Futb
                     if (filter != null && filter.trim().length() > 0) {
                         url = url + "&filter=" + UrlUtil.encodeUrl(filter);
                     }
-                    if (country != null && country.getTitle() != null && country.getTitle().trim().length() > 0) {
-                        url = url + "&country=" + country.getTitle();
+                    if (country != null && country.getCountryCode() != null && country.getCountryCode().trim().length() > 0) {
+                        url = url + "&country=" + country.getCountryCode();
                         // countryRegion is sent only together with country.
                         if (country.getImageUrl() != null && country.getImageUrl().trim().length() > 0) {
                             url = url + "&countryRegion=" + country.getImageUrl();
@@ -180,8 +180,8 @@ public class MatchesTask extends BaseTask<Integer, Void, Pair<Boolean, List<Futb
                     if (filter != null && filter.trim().length() > 0) {
                         url = url + "&filter=" + UrlUtil.encodeUrl(filter);
                     }
-                    if (country != null && country.getTitle() != null && country.getTitle().trim().length() > 0) {
-                        url = url + "&country=" + country.getTitle();
+                    if (country != null && country.getCountryCode() != null && country.getCountryCode().trim().length() > 0) {
+                        url = url + "&country=" + country.getCountryCode();
                         if (country.getImageUrl() != null && country.getImageUrl().trim().length() > 0) {
                             url = url + "&countryRegion=" + country.getImageUrl();
                         }

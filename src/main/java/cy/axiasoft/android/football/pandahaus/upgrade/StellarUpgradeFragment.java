@@ -19,7 +19,7 @@ import cy.axiasoft.android.football.pandahaus.view.AbstractSerializableFragment;
 import cy.axiasoft.android.football.pandahaus.view.TextPromptDialogFragment;
 import cy.axiasoft.android.r360.core.stellar.AssetHolding;
 import cy.axiasoft.android.r360.core.stellar.PercentFee;
-import cy.axiasoft.android.r360.core.model.Payment2;
+import cy.axiasoft.android.r360.core.model.Subscription;
 import cy.axiasoft.android.r360.core.util.CurrencyRates;
 
 import java.math.BigDecimal;
@@ -44,7 +44,7 @@ public class StellarUpgradeFragment extends AbstractSerializableFragment impleme
     /**
      * Set by bindPlan. submitPayment stops with a toast while it is null.
      */
-    Payment2 plan = null;
+    Subscription plan = null;
 
     public static StellarUpgradeFragment newInstance() {
         StellarUpgradeFragment fragment = new StellarUpgradeFragment();
@@ -82,7 +82,7 @@ public class StellarUpgradeFragment extends AbstractSerializableFragment impleme
         BigDecimal total = BigDecimal.ZERO;
         // With no asset data the balance stays zero, so any positive price fails the check below.
         if(plan.getAsset() != null){
-            for(AssetHolding holding : plan.getAsset().getHoldings()){
+            for(AssetHolding holding : plan.getAsset().getEntries()){
                 // The code is matched case-insensitively. If several holdings match, the last one
                 // wins.
                 if("native".equalsIgnoreCase(holding.getAsset().getCode())){
@@ -200,7 +200,7 @@ public class StellarUpgradeFragment extends AbstractSerializableFragment impleme
         super.onSaveInstanceState(outState);
     }
 
-    public void bindPlan(Payment2 plan){
+    public void bindPlan(Subscription plan){
         this.plan = plan;
         PercentFee rate = CurrencyRates.findRate("USD", "XLM", true);
             // Shows the confirmations value as the USD price and its XLM equivalent, using the

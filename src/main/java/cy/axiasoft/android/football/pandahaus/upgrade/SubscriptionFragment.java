@@ -37,7 +37,7 @@ import cy.axiasoft.android.football.pandahaus.view.AbstractSerializableFragment;
 import cy.axiasoft.android.football.pandahaus.view.ConfirmDeleteDialogFragment2;
 import cy.axiasoft.android.football.pandahaus.view.ConfirmDialogFragment;
 import cy.axiasoft.android.r360.core.model.Entity;
-import cy.axiasoft.android.r360.core.model.Payment2;
+import cy.axiasoft.android.r360.core.model.Subscription;
 import cy.axiasoft.android.r360.core.model.Plan;
 import cy.axiasoft.android.r360.core.model.Subscription2;
 import cy.axiasoft.android.r360.core.util.CurrencyRates;
@@ -74,7 +74,7 @@ public class SubscriptionFragment extends AbstractSerializableFragment implement
 
         Bundle args = new Bundle();
 
-        frag.y4(args);
+        frag.setArguments(args);
 
         return frag;
     }
@@ -85,20 +85,20 @@ public class SubscriptionFragment extends AbstractSerializableFragment implement
 
 
     @Override
-    public void F3() {
-        super.F3();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void K3() {
-        super.K3();
+    public void onResume() {
+        super.onResume();
         // The plan status is fetched again every time K3 runs, not only once at creation.
         showEmptyState();
     }
 
     @Override
-    public void L3(Bundle outState) {
-        super.L3(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class SubscriptionFragment extends AbstractSerializableFragment implement
         new SubscriptionStatusTask(getHostActivity(), new SubscriptionStatusTask.SubscriptionStatusListener() {
 
             @Override
-            public void onResult(Subscription2 subscription, Payment2 latestPayment) {
+            public void onResult(Subscription2 subscription, Subscription latestPayment) {
                 progressBar.setVisibility(View.GONE);
                 // When both come back, the subscription takes precedence over the payment.
                 if (subscription != null) {
@@ -146,8 +146,8 @@ public class SubscriptionFragment extends AbstractSerializableFragment implement
     }
 
     @Override
-    public void p3(Bundle savedInstanceState) {
-        super.p3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class SubscriptionFragment extends AbstractSerializableFragment implement
 
         ButterKnife.bind(this, rootView);
 
-        pagerAdapter = new SubscriptionPagerAdapter(q1(), AppUtils.scaleByDensity(getHostActivity(), 2.0F));
+        pagerAdapter = new SubscriptionPagerAdapter(getChildFragmentManager(), AppUtils.scaleByDensity(getHostActivity(), 2.0F));
         viewPager.setAdapter(pagerAdapter);
         // Keeps up to three pages on each side of the current one attached instead of destroying
         // them.
@@ -231,7 +231,7 @@ public class SubscriptionFragment extends AbstractSerializableFragment implement
     }
 
     /**
-     * Card for one plan entity. A Payment2 shows its limits and remaining amounts. A Subscription2
+     * Card for one plan entity. A Subscription shows its limits and remaining amounts. A Subscription2
      * shows price, status and the cancel or resume actions. The entity and host come through the
      * constructor, not through arguments.
      */
@@ -264,20 +264,20 @@ public class SubscriptionFragment extends AbstractSerializableFragment implement
             notCancelButton.setVisibility(View.GONE);
             yearlyButton.setVisibility(View.GONE);
 
-            if (plan instanceof Payment2) {
+            if (plan instanceof Subscription) {
                 descText.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
                 cancelAnyTimeText.setText("NON-REFUNDABLE");
                 cancelAnyTimeText.setVisibility(View.VISIBLE);
-                Payment2 payment = (Payment2) plan;
+                Subscription payment = (Subscription) plan;
                 titleText.setVisibility(View.GONE);
                 upgradeButton.setVisibility(View.INVISIBLE);
                 amountText.setVisibility(View.INVISIBLE);
 
                 String status = "ACTIVE";
-                String expiresAt = DateText.formatDateTime(z1(), payment.getExpiresAt(), false, false);
+                String expiresAt = DateText.formatDateTime(getContext(), payment.getExpiresAt(), false, false);
 
                 subtitleText.setText(status + "\nUntil " + expiresAt);
-                subtitleText.setTextColor(ContextCompat.getColor(z1(), R.color.dark_red));
+                subtitleText.setTextColor(ContextCompat.getColor(getContext(), R.color.dark_red));
                 subtitleText.setVisibility(View.VISIBLE);
 
 
@@ -303,7 +303,7 @@ public class SubscriptionFragment extends AbstractSerializableFragment implement
                 Subscription2 subscription = (Subscription2) plan;
                 // isPremium decides whether the cancel and resume actions are offered. Otherwise
                 // the button only shows the status name.
-                boolean isPremium = AppUtils.isPremiumUser(z1(), AppPreferences.getCurrentUserFromContext(z1()), subscription);
+                boolean isPremium = AppUtils.isPremiumUser(getContext(), AppPreferences.getCurrentUserFromContext(getContext()), subscription);
 
 
                 // Without a Plan from getUser, the amount is hidden and the default feature text
@@ -319,7 +319,7 @@ public class SubscriptionFragment extends AbstractSerializableFragment implement
                     if (subscriptionPlan.getDescription() != null && subscriptionPlan.getDescription().trim().length() > 0) {
                         descText.setText(Html.fromHtml(subscriptionPlan.getDescription()));
                     } else {
-                        String features = z2().getString(R.string.upgrade_features_default);
+                        String features = getResources().getString(R.string.upgrade_features_default);
                         descText.setText(Html.fromHtml(features));
                     }
 
@@ -327,24 +327,24 @@ public class SubscriptionFragment extends AbstractSerializableFragment implement
                     // through string concatenation. A plan that is none of monthly, yearly or
                     // one-time leaves amountText unchanged.
                     if (subscriptionPlan.isMonthly()) {
-                        String amount = z2().getString(R.string.amount_month);
+                        String amount = getResources().getString(R.string.amount_month);
                         amount = amount.replace("{crcy}", CurrencyRates.currencySymbol(subscriptionPlan.getCurrency()));
                         amount = amount.replace("{amount}", subscriptionPlan.getPrice() + "");
                         amountText.setText(Html.fromHtml(amount));
                     } else if (subscriptionPlan.isYearly()) {
-                        String amount = z2().getString(R.string.amount_year);
+                        String amount = getResources().getString(R.string.amount_year);
                         amount = amount.replace("{crcy}", CurrencyRates.currencySymbol(subscriptionPlan.getCurrency()));
                         amount = amount.replace("{amount}", subscriptionPlan.getPrice() + "");
                         amountText.setText(Html.fromHtml(amount));
                     } else if (subscriptionPlan.isOneTime()) {
-                        String amount = z2().getString(R.string.amount_onetime);
+                        String amount = getResources().getString(R.string.amount_onetime);
                         amount = amount.replace("{crcy}", CurrencyRates.currencySymbol(subscriptionPlan.getCurrency()));
                         amount = amount.replace("{amount}", subscriptionPlan.getPrice() + "");
                         amountText.setText(Html.fromHtml(amount));
                     }
                 } else {
                     amountText.setVisibility(View.GONE);
-                    String features = z2().getString(R.string.upgrade_features_default);
+                    String features = getResources().getString(R.string.upgrade_features_default);
                     descText.setText(Html.fromHtml(features));
                 }
 
@@ -370,8 +370,8 @@ public class SubscriptionFragment extends AbstractSerializableFragment implement
                             notCancelButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    ConfirmDeleteDialogFragment2 deleteDialog = ConfirmDeleteDialogFragment2.newInstance(z2().getString(R.string.dont_cancel_subscription),
-                                            z2().getString(R.string.donot_cancel_subscription_message),
+                                    ConfirmDeleteDialogFragment2 deleteDialog = ConfirmDeleteDialogFragment2.newInstance(getResources().getString(R.string.dont_cancel_subscription),
+                                            getResources().getString(R.string.donot_cancel_subscription_message),
                                             R.string.button_yes,
                                             R.string.button_cancel,
                                             R.drawable.ic_v_tfc);
@@ -389,10 +389,10 @@ public class SubscriptionFragment extends AbstractSerializableFragment implement
                                                     RefreshFlags.markRefresh(host, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_DRAWER");
                                                     if (subscription != null) {
                                                         ToastUtil.showShortResource(host, R.string.your_subscription_is_now_resumed);
-                                                        V0().setResult(Activity.RESULT_OK);
-                                                        V0().finish();
+                                                        getActivity().setResult(Activity.RESULT_OK);
+                                                        getActivity().finish();
                                                     } else {
-                                                        ConfirmDialogFragment.newInstanceWithText("", z2().getString(R.string.nocancel_subscription_fail_message).replace("{email}", "support@mail.example"), R.string.button_ok).showDialog(q1());
+                                                        ConfirmDialogFragment.newInstanceWithText("", getResources().getString(R.string.nocancel_subscription_fail_message).replace("{email}", "support@mail.example"), R.string.button_ok).showDialog(getChildFragmentManager());
                                                     }
                                                 }
 
@@ -407,34 +407,34 @@ public class SubscriptionFragment extends AbstractSerializableFragment implement
                                         public void onDismiss() {
                                         }
                                     });
-                                    deleteDialog.showDialog(q1());
+                                    deleteDialog.showDialog(getChildFragmentManager());
                                 }
                             });
 
                             // Disabled, so the resume button is the only action left.
                             upgradeButton.setBackgroundResource(R.drawable.btn_red);
-                            upgradeButton.setText("Ends on " + DateText.formatDateTime(z1(), subscription.getEndDate(), false, false));
+                            upgradeButton.setText("Ends on " + DateText.formatDateTime(getContext(), subscription.getEndDate(), false, false));
                             upgradeButton.setEnabled(false);
 
 
-                            String endDate = DateText.formatDateTime(z1(), subscription.getEndDate(), false, false);
+                            String endDate = DateText.formatDateTime(getContext(), subscription.getEndDate(), false, false);
                             subtitleText.setText(status + "\nUntil " + endDate);
-                            subtitleText.setTextColor(ContextCompat.getColor(z1(), R.color.dark_red));
+                            subtitleText.setTextColor(ContextCompat.getColor(getContext(), R.color.dark_red));
                         } else {
 
-                            String endDate = DateText.formatDateTime(z1(), subscription.getEndDate(), false, false);
+                            String endDate = DateText.formatDateTime(getContext(), subscription.getEndDate(), false, false);
                             subtitleText.setText(status + "\nAuto renew on " + endDate);
-                            subtitleText.setTextColor(ContextCompat.getColor(z1(), R.color.default_green_color));
+                            subtitleText.setTextColor(ContextCompat.getColor(getContext(), R.color.default_green_color));
 
                             if (subscription.getUser() != null && !subscription.getUser().isYearly()) {
                                 yearlyButton.setVisibility(View.VISIBLE);
                                 yearlyButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        Intent intent = new Intent(V0(), UpgradeOrientationActivity.class);
+                                        Intent intent = new Intent(getActivity(), UpgradeOrientationActivity.class);
                                         intent.putExtra("forUpgrade", true);
                                         // The result comes back with request code 49.
-                                        V0().startActivityForResult(intent, 49);
+                                        getActivity().startActivityForResult(intent, 49);
                                     }
                                 });
                             }
@@ -447,8 +447,8 @@ public class SubscriptionFragment extends AbstractSerializableFragment implement
                     upgradeButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            final ConfirmDeleteDialogFragment2 deleteDialog = ConfirmDeleteDialogFragment2.newInstance(z2().getString(R.string.cancel_subscription_title),
-                                    z2().getString(R.string.cancel_subscription_message),
+                            final ConfirmDeleteDialogFragment2 deleteDialog = ConfirmDeleteDialogFragment2.newInstance(getResources().getString(R.string.cancel_subscription_title),
+                                    getResources().getString(R.string.cancel_subscription_message),
                                     R.string.button_cancel_subscription,
                                     R.string.button_cancel,
                                     R.drawable.ic_v_tfc);
@@ -464,10 +464,10 @@ public class SubscriptionFragment extends AbstractSerializableFragment implement
                                             RefreshFlags.markRefresh(host, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_DRAWER");
                                             if (subscription != null) {
                                                 ToastUtil.showShortResource(host, R.string.your_subscription_is_now_cancelled);
-                                                V0().setResult(Activity.RESULT_OK);
-                                                V0().finish();
+                                                getActivity().setResult(Activity.RESULT_OK);
+                                                getActivity().finish();
                                             } else {
-                                                ConfirmDialogFragment.newInstanceWithText("", z2().getString(R.string.cancel_subscription_fail_message).replace("{email}", "support@mail.example"), R.string.button_ok).showDialog(q1());
+                                                ConfirmDialogFragment.newInstanceWithText("", getResources().getString(R.string.cancel_subscription_fail_message).replace("{email}", "support@mail.example"), R.string.button_ok).showDialog(getChildFragmentManager());
                                             }
                                         }
 
@@ -482,7 +482,7 @@ public class SubscriptionFragment extends AbstractSerializableFragment implement
                                 public void onDismiss() {
                                 }
                             });
-                            deleteDialog.showDialog(q1());
+                            deleteDialog.showDialog(getChildFragmentManager());
                         }
                     });
 

@@ -14,7 +14,7 @@ import cy.axiasoft.android.football.pandahaus.tasks.SubscribeTask;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
 import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
 import cy.axiasoft.android.r360.core.model.Entity;
-import cy.axiasoft.android.r360.core.model.Payment2;
+import cy.axiasoft.android.r360.core.model.Subscription;
 import cy.axiasoft.android.r360.core.model.Plan;
 import cy.axiasoft.android.r360.core.view.CustomViewPager;
 
@@ -197,7 +197,7 @@ public class UpgradeOrientationActivity extends OutsideActivity implements View.
 	 * The payment is bound before switching, so page 2 has content when shown. Nothing happens if
 	 * that page is not a StellarUpgradeFragment.
 	 */
-	public void showPlanDetails(Payment2 payment) {
+	public void showPlanDetails(Subscription payment) {
 		Fragment fragment = getPageFragment(2);
 		if (fragment != null && fragment instanceof StellarUpgradeFragment) {
 			StellarUpgradeFragment stellarFragment = (StellarUpgradeFragment) fragment;

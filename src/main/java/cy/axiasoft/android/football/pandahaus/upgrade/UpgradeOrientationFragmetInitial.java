@@ -72,7 +72,7 @@ public class UpgradeOrientationFragmetInitial extends AbstractSerializableFragme
      * filter and the per-card yearly flow.
      */
     private boolean isUpgradeYearly() {
-        return m1().getBoolean("upgradeYearly");
+        return getArguments().getBoolean("upgradeYearly");
     }
 
     public static UpgradeOrientationFragmetInitial newInstance(boolean yearly) {
@@ -80,7 +80,7 @@ public class UpgradeOrientationFragmetInitial extends AbstractSerializableFragme
         Bundle args = new Bundle();
         // The key must match the one isUpgradeYearly reads.
         args.putBoolean("upgradeYearly", yearly);
-        fragment.y4(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -165,7 +165,7 @@ public class UpgradeOrientationFragmetInitial extends AbstractSerializableFragme
         }
 
         @Override
-        public View t3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View card;
             // The layout is picked by instanceof Plan, while the branch below tests Subscription.
             // An entity that is neither gets the stellar layout and the Plan cast.
@@ -198,11 +198,11 @@ public class UpgradeOrientationFragmetInitial extends AbstractSerializableFragme
                     // If several native holdings exist, the last one wins. balance stays null
                     // without an account or a native holding, and then the balance line stays
                     // hidden.
-                    for (AssetHolding a : account.getBalances()) {
-                        if ("native".equalsIgnoreCase(a.getAsset().getType())) {
+                    for (AssetHolding a : account.getEntries()) {
+                        if ("native".equalsIgnoreCase(a.getAsset().getCode())) {
                             // Going through Double.toString gives the short decimal form instead
                             // of the binary expansion of the double.
-                            balance = new BigDecimal(Double.valueOf(a.getBalance()).toString()).stripTrailingZeros();
+                            balance = new BigDecimal(Double.valueOf(a.getAccountId()).toString()).stripTrailingZeros();
                         }
                     }
                 }
@@ -221,7 +221,7 @@ public class UpgradeOrientationFragmetInitial extends AbstractSerializableFragme
                 seekBar.setMax(100);
                 // Starts at the minimum so the amount matches the text built below before any
                 // slider movement.
-                subscription.setAmount(upgradeMin);
+                subscription.setConfirmations(upgradeMin);
 
                 minusBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -272,7 +272,7 @@ public class UpgradeOrientationFragmetInitial extends AbstractSerializableFragme
                         // Rounds down to a multiple of upgradeMulti; with 1 the amount is
                         // unchanged.
                         n = (n / upgradeMulti) * upgradeMulti;
-                        subscription.setAmount(n);
+                        subscription.setConfirmations(n);
                         String title = "<b>ONE TIME PAYMENT<br>NON-REFUNDABLE" +
                                 "</b><br><br>" +
                                 n + " USD<br>(" + rate.toFraction("" + n) + " XLM)";
@@ -299,8 +299,8 @@ public class UpgradeOrientationFragmetInitial extends AbstractSerializableFragme
                     @Override
                     public void onClick(View v) {
                         // Does nothing when the host is a different activity.
-                        if (z1() instanceof UpgradeOrientationActivity) {
-                            ((UpgradeOrientationActivity) z1()).showPlanDetails(subscription);
+                        if (getContext() instanceof UpgradeOrientationActivity) {
+                            ((UpgradeOrientationActivity) getContext()).showPlanDetails(subscription);
                         }
                     }
                 });
@@ -320,7 +320,7 @@ public class UpgradeOrientationFragmetInitial extends AbstractSerializableFragme
                 if (plan.getDescription() != null && plan.getDescription().trim().length() > 0) {
                     description.setText(Html.fromHtml(plan.getDescription()));
                 } else {
-                    description.setText(Html.fromHtml(z2().getString(R.string.upgrade_features_default)));
+                    description.setText(Html.fromHtml(getResources().getString(R.string.upgrade_features_default)));
                 }
 
                 cancelAnyTime.setVisibility(View.INVISIBLE);
@@ -328,15 +328,15 @@ public class UpgradeOrientationFragmetInitial extends AbstractSerializableFragme
                 // Only one price text applies. A plan that is none of monthly, yearly or one-time
                 // leaves the amount text as inflated.
                 if (plan.isMonthly()) {
-                    amountText.setText(Html.fromHtml(z2().getString(R.string.amount_month)
+                    amountText.setText(Html.fromHtml(getResources().getString(R.string.amount_month)
                             .replace("{crcy}", CurrencyRates.currencySymbol(plan.getCurrency()))
                             .replace("{amount}", plan.getPrice() + "")));
                 } else if (plan.isYearly()) {
-                    amountText.setText(Html.fromHtml(z2().getString(R.string.amount_year)
+                    amountText.setText(Html.fromHtml(getResources().getString(R.string.amount_year)
                             .replace("{crcy}", CurrencyRates.currencySymbol(plan.getCurrency()))
                             .replace("{amount}", plan.getPrice() + "")));
                 } else if (plan.isOneTime()) {
-                    amountText.setText(Html.fromHtml(z2().getString(R.string.amount_onetime)
+                    amountText.setText(Html.fromHtml(getResources().getString(R.string.amount_onetime)
                             .replace("{crcy}", CurrencyRates.currencySymbol(plan.getCurrency()))
                             .replace("{amount}", plan.getPrice() + "")));
                 }
@@ -345,16 +345,16 @@ public class UpgradeOrientationFragmetInitial extends AbstractSerializableFragme
                 cardView.findViewById(R.id.id_upgrade_button).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (z1() instanceof UpgradeOrientationActivity) {
+                        if (getContext() instanceof UpgradeOrientationActivity) {
                             // Yearly plans are upgraded in place after confirmation. Others go to
                             // checkout.
                             if (yearly) {
-                                String msg = z1().getResources().getString(R.string.upgrade_yearly)
+                                String msg = getContext().getResources().getString(R.string.upgrade_yearly)
                                         .replace("{amount}", CurrencyRates.currencySymbol(plan.getCurrency()) + " " + plan.getPrice() + " / year");
 
                                 ConfirmDeleteDialogFragment2 f = ConfirmDeleteDialogFragment2.newInstance(
                                         msg,
-                                        z2().getString(R.string.upgrade_yearly_message),
+                                        getResources().getString(R.string.upgrade_yearly_message),
                                         R.string.upgrade_now,
                                         R.string.button_cancel,
                                         R.drawable.ic_v_tfc);
@@ -367,25 +367,25 @@ public class UpgradeOrientationFragmetInitial extends AbstractSerializableFragme
                                             public void onResult(Subscription2 r, String error) {
                                                 // The drawer refresh flag is set whatever the
                                                 // outcome.
-                                                RefreshFlags.markRefresh(V0(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_DRAWER");
+                                                RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_DRAWER");
                                                 // Success closes the host with RESULT_OK. Otherwise
                                                 // a server error text is shown if given, or else the
                                                 // generic failure message.
                                                 if (r != null) {
-                                                    ToastUtil.showShortResource(V0(), R.string.upgrade_yearly_success_message);
-                                                    V0().setResult(Activity.RESULT_OK);
-                                                    V0().finish();
+                                                    ToastUtil.showShortResource(getActivity(), R.string.upgrade_yearly_success_message);
+                                                    getActivity().setResult(Activity.RESULT_OK);
+                                                    getActivity().finish();
                                                 } else if (error != null) {
-                                                    AbstractActivity a = (AbstractActivity) V0();
+                                                    AbstractActivity a = (AbstractActivity) getActivity();
                                                     a.showErrorDialog("", error, R.drawable.ic_v_tfc);
                                                 } else {
-                                                    String measage = z2().getString(R.string.upgrade_yearly_subscription_fail_message).replace("{email}", "support@helpdesk.example");
-                                                    AbstractActivity a = (AbstractActivity) V0();
+                                                    String measage = getResources().getString(R.string.upgrade_yearly_subscription_fail_message).replace("{email}", "support@helpdesk.example");
+                                                    AbstractActivity a = (AbstractActivity) getActivity();
                                                     a.showErrorDialog("", measage, R.drawable.ic_v_tfc);
                                                 }
                                             }
                                         };
-                                        UpgradeTask t = new UpgradeTask((AbstractActivity) V0(), plan, l);
+                                        UpgradeTask t = new UpgradeTask((AbstractActivity) getActivity(), plan, l);
                                         t.start();
                                     }
 
@@ -397,9 +397,9 @@ public class UpgradeOrientationFragmetInitial extends AbstractSerializableFragme
                                     public void onDismiss() {
                                     }
                                 });
-                                f.showDialog(q1());
+                                f.showDialog(getChildFragmentManager());
                             } else {
-                                ((UpgradeOrientationActivity) z1()).startCheckout(plan);
+                                ((UpgradeOrientationActivity) getContext()).startCheckout(plan);
                             }
                         }
                     }
@@ -410,36 +410,36 @@ public class UpgradeOrientationFragmetInitial extends AbstractSerializableFragme
     }
 
     @Override
-    public boolean o2() {
+    public boolean isEmpty() {
         return false;
     }
 
     @Override
-    public void F3() {
-        super.F3();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void K3() {
-        super.K3();
+    public void onResume() {
+        super.onResume();
         // Each call of K3 re-runs the account and plan load.
         showEmptyState();
     }
 
     @Override
-    public void L3(Bundle outState) {
-        super.L3(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void O3(View view, Bundle savedInstanceState) {
-        super.O3(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
 
     @Override
-    public void m3(Context context) {
-        super.m3(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // listener stays null if the host does not implement OnIndexSelectedListener.
         if (context instanceof OnIndexSelectedListener) {
             this.listener = (OnIndexSelectedListener) context;
@@ -536,8 +536,8 @@ public class UpgradeOrientationFragmetInitial extends AbstractSerializableFragme
     }
 
     @Override
-    public void p3(Bundle savedInstanceState) {
-        super.p3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -546,14 +546,14 @@ public class UpgradeOrientationFragmetInitial extends AbstractSerializableFragme
     }
 
     @Override
-    public View t3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_upgrade_orientation_initial,
                 null, false);
         ButterKnife.bind(this, v);
 
         // The adapter is created before showEmptyState can fill it.
-        adapter = new PlanAdapter(q1(), AppUtils.scaleByDensity(getHostActivity(), 2.0F));
+        adapter = new PlanAdapter(getChildFragmentManager(), AppUtils.scaleByDensity(getHostActivity(), 2.0F));
         viewPager.setAdapter(adapter);
         // Keeps up to three pages on each side of the current one alive, so cards keep their
         // slider state while swiping.

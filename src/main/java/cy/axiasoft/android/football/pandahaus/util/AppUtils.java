@@ -98,13 +98,13 @@ import cy.axiasoft.android.r360.core.graphics.Logger;
 import cy.axiasoft.android.r360.core.imaging.ImageOptions2;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.Entity;
-import cy.axiasoft.android.r360.core.model.FileProperty;
+import cy.axiasoft.android.r360.core.model.MediaFile2;
 import cy.axiasoft.android.r360.core.model.ForumType;
 import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.Member;
 import cy.axiasoft.android.r360.core.model.MemberRole;
-import cy.axiasoft.android.r360.core.model.Payment2;
+import cy.axiasoft.android.r360.core.model.Subscription;
 import cy.axiasoft.android.r360.core.model.Photo;
 import cy.axiasoft.android.r360.core.model.Post2;
 import cy.axiasoft.android.r360.core.model.Room;
@@ -369,7 +369,7 @@ public class AppUtils {
             if (thumb) {
                 DraweeLoader.getInstance().loadStringOrResourceCentered(imageView, player.getLogoFile().getThumbnailUrl(), imgResId, width);
             } else {
-                FileProperty fileProperty = player.getLogoFile().getPlaybackSource();
+                MediaFile2 fileProperty = player.getLogoFile().getPlaybackSource();
                 String logoUrl = null;
                 if (fileProperty != null){
                     logoUrl = fileProperty.getUrl();
@@ -402,7 +402,7 @@ public class AppUtils {
             if (thumb) {
                 DraweeLoader.getInstance().loadStringWithShapeAndDefault(imageView, player.getLogoFile().getThumbnailUrl(), imgResId, width, new ImageOptions2());
             } else {
-                FileProperty fileProperty = player.getLogoFile().getPlaybackSource();
+                MediaFile2 fileProperty = player.getLogoFile().getPlaybackSource();
                 String logoUrl = null;
                 if (fileProperty != null){
                     logoUrl = fileProperty.getUrl();
@@ -488,7 +488,7 @@ public class AppUtils {
                     DraweeLoader.getInstance().loadStringOrResource(imageView, width, team.getLogoFile().getThumbnailUrl(), 2131232952);
                 }
             } else {
-                FileProperty fileProperty = team.getLogoFile().getPlaybackSource();
+                MediaFile2 fileProperty = team.getLogoFile().getPlaybackSource();
                 String logoUrl = null;
                 if (fileProperty != null){
                     logoUrl = fileProperty.getUrl();
@@ -507,7 +507,7 @@ public class AppUtils {
                     DraweeLoader.getInstance().loadStringOrResourceFocused(imageView, width, team.getFutbolTeam().getLogoFile().getThumbnailUrl(), 2131232952);
                 }
             } else {
-                FileProperty fileProperty = team.getFutbolTeam().getLogoFile().getPlaybackSource();
+                MediaFile2 fileProperty = team.getFutbolTeam().getLogoFile().getPlaybackSource();
                 String logoUrl = null;
                 if (fileProperty != null){
                     logoUrl = fileProperty.getUrl();
@@ -987,7 +987,7 @@ public class AppUtils {
 
             ImageView imageView = (ImageView) view.findViewById(R.id.image);
             if (imageView != null) {
-                FileProperty property = mediaFile.getPlaybackSource();
+                MediaFile2 property = mediaFile.getPlaybackSource();
                 String fileUrl = null;
                 if (property != null){
                     fileUrl = property.getUrl();
@@ -1024,7 +1024,7 @@ public class AppUtils {
         int width = 400;
         if (item instanceof AttachmentBlock){
             final MediaFile mediaFile = (MediaFile)item.getSource();
-            FileProperty fileProperty = mediaFile.getPlaybackSource();
+            MediaFile2 fileProperty = mediaFile.getPlaybackSource();
             String fileUrl = null;
             if (fileProperty != null){
                 fileUrl = fileProperty.getUrl();
@@ -1407,7 +1407,7 @@ public class AppUtils {
         // Rooms that carry an image are external links and open in a custom tab instead of a
         // conversation.
         if (RoomPermissions.hasImage(room)){
-            openUrlInCustomTab(activity, room.getImageUrl());
+            openUrlInCustomTab(activity, room.getPrimaryMediaUrl());
             return;
         }
 
@@ -1430,7 +1430,7 @@ public class AppUtils {
         if (room.isMember() && memberRole != null){
             openRoomDelayed(activity, room, 0);
         } else {
-            if (RoomPermissions.findKnownRoom(room.getId()) != null) {
+            if (RoomPermissions.findRoomAnywhere(room.getId()) != null) {
 
                 JoinGroupTask2 joinTask = new JoinGroupTask2(activity, false, room, new JoinGroupTask2.GroupJoinListener() {
                     @Override
@@ -1444,7 +1444,7 @@ public class AppUtils {
                 });
                 joinTask.start();
 
-            } else if (RoomPermissions.isShopRoom(room.getId())) {
+            } else if (RoomPermissions.isBoutiqueOrVendorRoom(room.getId())) {
 
                 JoinGroupTask2 joinTask = new JoinGroupTask2(activity, false, room, new JoinGroupTask2.GroupJoinListener() {
                     @Override
@@ -1610,7 +1610,7 @@ public class AppUtils {
                         }
                     }
                 });
-                task.setSilentMode(true);
+                task.setSilent(true);
                 task.start();
                 return;
             }
@@ -2069,7 +2069,7 @@ public class AppUtils {
 
     public static boolean isPromotedRoom(Room room){
         return room != null && room.getId() != null
-                && (room.isPromoted() || Long.valueOf(1204519L).equals(room.getId()) || Long.valueOf(343044L).equals(room.getId()));
+                && (room.isFeatured() || Long.valueOf(1204519L).equals(room.getId()) || Long.valueOf(343044L).equals(room.getId()));
     }
 
     public static boolean isFeaturedRoomId(Long roomId){
@@ -2077,6 +2077,13 @@ public class AppUtils {
             return false;
         }
         return Long.valueOf(1204519L).equals(roomId) || Long.valueOf(2594607L).equals(roomId);
+    }
+
+    /**
+     * The room form of isFeaturedRoomId; a null room gives false.
+     */
+    public static boolean isFeaturedRoom(Room room){
+        return room != null && isFeaturedRoomId(room.getId());
     }
 
     /**
@@ -2111,7 +2118,7 @@ public class AppUtils {
     public static boolean canWriteInRoom(Contact contact, Room room){
         MemberRole role = AppPreferences.getRoleForUser(contact, room.getId());
         boolean canWrite = false;
-        if (contact != null && role != null && !RoomPermissions.isBroadcastRoom(room)){
+        if (contact != null && role != null && !RoomPermissions.isNewsRoomId(room.getId())){
             if (room.getRoomType() != null && ForumType.CONVERSATION.equals(room.getRoomType())){
                 return false;
             }
@@ -2119,7 +2126,7 @@ public class AppUtils {
             // depend on it.
             room.applyRole(contact, role);
             RoomPermissions.isKnownRoom(room.getId());
-            boolean writable = !room.isReadOnly() && !room.isClosed();
+            boolean writable = room.isReplyAllowed() && !room.isLocked();
             if (!ForumType.SUPPORT.equals(room.getRoomType())){
                 canWrite = writable;
             }
@@ -2563,11 +2570,11 @@ public class AppUtils {
         if (contact == null){
             return false;
         }
-        boolean paid = contact.isPaid();
+        boolean paid = contact.isPremium();
         if (subscription != null){
             paid = Subscription2.Status2.ACTIVE.equals(subscription.getStatus());
         }
-        Payment2 stellarPayment = AppPreferences.getStellarSubscription(context);
+        Subscription stellarPayment = AppPreferences.getStellarSubscription(context);
         if (stellarPayment != null){
             paid = true;
         }
@@ -2582,7 +2589,7 @@ public class AppUtils {
         if (contact == null){
             return false;
         }
-        if (contact.isStaff()){
+        if (contact.isAdmin()){
             return true;
         }
         if (isPremiumUser(context, contact, null)) {
@@ -2595,7 +2602,7 @@ public class AppUtils {
     /**
      * Access is granted by an ACTIVE subscription or by any non-null payment.
      */
-    public static boolean hasAccess(Context context, Contact contact, Subscription2 subscription, Payment2 payment) {
+    public static boolean hasAccess(Context context, Contact contact, Subscription2 subscription, Subscription payment) {
         boolean validSubscription = false;
         if (subscription != null && Subscription2.Status2.ACTIVE.equals(subscription.getStatus())) {
             validSubscription = true;

@@ -76,7 +76,7 @@ public class EntityCache {
 	    		cacheSection(section, true);
 	    	}else if (parent instanceof Digest) {
 	    		Digest event = (Digest)parent;
-                event.addItem(child);
+                event.addRoom(child);
 	    		cacheEvent(event, true);
 	    	}else if (parent instanceof CalendarEvent) {
                 CalendarEvent file = (CalendarEvent)parent;

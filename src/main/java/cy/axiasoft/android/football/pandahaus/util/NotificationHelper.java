@@ -32,13 +32,12 @@ import cy.axiasoft.android.football.pandahaus.SinglePostActivity;
 import cy.axiasoft.android.football.pandahaus.ThreadCommentsActivity;
 import cy.axiasoft.android.football.pandahaus.ThreadPointsActivity;
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
-import cy.axiasoft.android.football.pandahaus.model.feed.Post;
+import cy.axiasoft.android.football.pandahaus.model.items.Post;
 import cy.axiasoft.android.football.pandahaus.service.NotificationDeleteReceiver;
 import cy.axiasoft.android.football.pandahaus.tasks.ThreadLoadTask;
 import cy.axiasoft.android.football.pandahaus.tasks.ThreadViewTask;
 import cy.axiasoft.android.football.pandahaus.tasks2.MatchTask;
 import cy.axiasoft.android.r360.core.listener.BitmapListener;
-import cy.axiasoft.android.r360.core.data.Account;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.Draft;
 import cy.axiasoft.android.r360.core.model.Entity;
@@ -272,7 +271,7 @@ public class NotificationHelper {
                 channelId = conversationsChannelId;
                 if(room != null) {
                     notificationId = room.getId().intValue();
-                    imageUrl = room.getAvatarUrl();
+                    imageUrl = room.getPrimaryMediaUrl();
                     // Non-conversation rooms get the info icon and conversations the comment
                     // overlay. Without a room the comment overlay is used.
                     if(!ForumType.CONVERSATION.equals(room.getRoomType())) {
@@ -289,8 +288,8 @@ public class NotificationHelper {
                     // then is the thread id used. With no room and thread id 42 the id becomes 42.
                     // With room 7 it stays 7 whatever the thread, so all posts of a room share one
                     // slot.
-                    if (notificationId == NotificationHelper.notificationId && event.getReference().getThreadId() != null && event.getReference().getThreadId() > 0) {
-                        notificationId = event.getReference().getThreadId().intValue();
+                    if (notificationId == NotificationHelper.notificationId && event.getReference().getParentId() != null && event.getReference().getParentId() > 0) {
+                        notificationId = event.getReference().getParentId().intValue();
                     }
                     // In a conversation the author's thumbnail replaces the room avatar.
                     if (room != null && ForumType.CONVERSATION.equals(room.getRoomType())) {
@@ -300,8 +299,8 @@ public class NotificationHelper {
                     // Same rule as above for events without a reference. This path reads
                     // event.getContext(), which the branch condition only guarantees when the
                     // reference is null.
-                    if (notificationId == NotificationHelper.notificationId && event.getContext().getThreadId() != null && event.getContext().getThreadId() > 0) {
-                        notificationId = event.getContext().getThreadId().intValue();
+                    if (notificationId == NotificationHelper.notificationId && event.getContext().getParentId() != null && event.getContext().getParentId() > 0) {
+                        notificationId = event.getContext().getParentId().intValue();
                     }
                     if (room != null && ForumType.CONVERSATION.equals(room.getRoomType())) {
                         imageUrl = event.getContext().getOwner().getThumbnailUrl();
@@ -324,7 +323,7 @@ public class NotificationHelper {
                 title = context.getString(R.string.new_post);
                 if(room != null) {
                     notificationId = room.getId().intValue();
-                    imageUrl = room.getAvatarUrl();
+                    imageUrl = room.getPrimaryMediaUrl();
                     subtitle = context.getString(R.string.notify_post) + " ";
                     subtitle += context.getString(R.string.notify_in) + room.getDisplayName();
                     iconId = R.drawable.ic_action_info;
@@ -334,15 +333,15 @@ public class NotificationHelper {
 
                 // Non-blank reference text becomes the body, and with a room the title turns into
                 // "<notify_post> <notify_in><room>".
-                if(event.getReference() != null && event.getReference().getText() != null && event.getReference().getText().trim().length() > 0) {
+                if(event.getReference() != null && event.getReference().getBody() != null && event.getReference().getBody().trim().length() > 0) {
                     if(room != null) {
                         title = context.getString(R.string.notify_post) + " ";
                         title += context.getString(R.string.notify_in) + room.getDisplayName();
                         notificationId = room.getId().intValue();
-                        imageUrl = room.getAvatarUrl();
+                        imageUrl = room.getPrimaryMediaUrl();
                         iconId = R.drawable.ic_action_info;
                     }
-                    subtitle = event.getReference().getText().trim();
+                    subtitle = event.getReference().getBody().trim();
                 }
             } else if(Notification3.NotificationType.giftpack_promotion.equals(type)) {
                 // Later steps override earlier ones. The id moves from the event to the room,
@@ -355,7 +354,7 @@ public class NotificationHelper {
                 title = context.getString(R.string.giftpack);
                 if (room != null) {
                     notificationId = room.getId().intValue();
-                    imageUrl = room.getAvatarUrl();
+                    imageUrl = room.getPrimaryMediaUrl();
                     subtitle = context.getString(R.string.giftpack) + " ";
                     subtitle += context.getString(R.string.notify_in) + room.getDisplayName();
                 }
@@ -364,7 +363,7 @@ public class NotificationHelper {
                         title = context.getString(R.string.giftpack) + " ";
                         title += context.getString(R.string.notify_in) + room.getDisplayName();
                         notificationId = room.getId().intValue();
-                        imageUrl = room.getAvatarUrl();
+                        imageUrl = room.getPrimaryMediaUrl();
                     }
                     subtitle = event.getContext().getText().trim();
                 }
@@ -382,7 +381,7 @@ public class NotificationHelper {
                 }
                 title = context.getString(R.string.evt_new_invitation_received);
                 notificationId = event.getId().intValue();
-                imageUrl = room.getAvatarUrl();
+                imageUrl = room.getPrimaryMediaUrl();
             } else if(Notification3.NotificationType.invitation_accepted.equals(type) && room != null) {
                 channelId = systemChannelId;
                 if(subtitle == null) {
@@ -390,7 +389,7 @@ public class NotificationHelper {
                 }
                 title = context.getString(R.string.evt_invitation_accepted);
                 notificationId = event.getId().intValue();
-                imageUrl = room.getAvatarUrl();
+                imageUrl = room.getPrimaryMediaUrl();
             } else if(Notification3.NotificationType.invitation_rejected.equals(type) && room != null) {
                 channelId = systemChannelId;
                 if(subtitle == null) {
@@ -398,7 +397,7 @@ public class NotificationHelper {
                 }
                 title = context.getString(R.string.evt_invitation_rejected);
                 notificationId = event.getId().intValue();
-                imageUrl = room.getAvatarUrl();
+                imageUrl = room.getPrimaryMediaUrl();
             } else if(Notification3.NotificationType.daily_leaderboard.equals(type) && room != null) {
                 channelId = silentChannelId;
                 if(subtitle == null) {
@@ -497,17 +496,17 @@ public class NotificationHelper {
                 if(event.isLocal()) {
                     title = minuteText + context.getString(R.string.yellow_card) + " - " + event.getPicture().getName();
                 } else if(event.isVisitor()) {
-                    title = minuteText + context.getString(R.string.yellow_card) + " - " + event.getVisitorTeam().getName();
+                    title = minuteText + context.getString(R.string.yellow_card) + " - " + event.getThumbnail().getName();
                 } else {
                     title = minuteText + context.getString(R.string.yellow_card);
                 }
-                if(event.getDetailText() != null && event.getDetailText().getPlayer() != null) {
-                    if(event.getDetailText().getPlayer().getName() != null && event.getDetailText().getPlayer().getName().trim().length() > 0) {
+                if(event.getDetailText() != null && event.getDetailText().getOpening() != null) {
+                    if(event.getDetailText().getOpening().getName() != null && event.getDetailText().getOpening().getName().trim().length() > 0) {
                         // Replace title with name
-                        title = minuteText + context.getString(R.string.yellow_card) + " - " + event.getDetailText().getPlayer().getName();
+                        title = minuteText + context.getString(R.string.yellow_card) + " - " + event.getDetailText().getOpening().getName();
                     }
-                    if(event.getDetailText().getPlayer().getPhotoUrl() != null) {
-                        imageUrl = event.getDetailText().getPlayer().getPhotoUrl();
+                    if(event.getDetailText().getOpening().getCode() != null) {
+                        imageUrl = event.getDetailText().getOpening().getCode();
                     }
                 }
                 if(subtitle == null) {
@@ -521,17 +520,17 @@ public class NotificationHelper {
                 if(event.isLocal()) {
                     title = minuteText + context.getString(R.string.red_card) + " - " + event.getPicture().getName();
                 } else if(event.isVisitor()) {
-                    title = minuteText + context.getString(R.string.red_card) + " - " + event.getVisitorTeam().getName();
+                    title = minuteText + context.getString(R.string.red_card) + " - " + event.getThumbnail().getName();
                 } else {
                     title = minuteText + context.getString(R.string.red_card);
                 }
-                if(event.getDetailText() != null && event.getDetailText().getPlayer() != null) {
-                    if(event.getDetailText().getPlayer().getName() != null && event.getDetailText().getPlayer().getName().trim().length() > 0) {
+                if(event.getDetailText() != null && event.getDetailText().getOpening() != null) {
+                    if(event.getDetailText().getOpening().getName() != null && event.getDetailText().getOpening().getName().trim().length() > 0) {
                         // Replace title with name
-                        title = minuteText + context.getString(R.string.red_card) + " - " + event.getDetailText().getPlayer().getName();
+                        title = minuteText + context.getString(R.string.red_card) + " - " + event.getDetailText().getOpening().getName();
                     }
-                    if(event.getDetailText().getPlayer().getPhotoUrl() != null) {
-                        imageUrl = event.getDetailText().getPlayer().getPhotoUrl();
+                    if(event.getDetailText().getOpening().getCode() != null) {
+                        imageUrl = event.getDetailText().getOpening().getCode();
                     }
                 }
                 if(subtitle == null) {
@@ -545,17 +544,17 @@ public class NotificationHelper {
                 if(event.isLocal()) {
                     title = minuteText + context.getString(R.string.red_card) + " - " + event.getPicture().getName();
                 } else if(event.isVisitor()) {
-                    title = minuteText + context.getString(R.string.red_card) + " - " + event.getVisitorTeam().getName();
+                    title = minuteText + context.getString(R.string.red_card) + " - " + event.getThumbnail().getName();
                 } else {
                     title = minuteText + context.getString(R.string.red_card);
                 }
-                if(event.getDetailText() != null && event.getDetailText().getPlayer() != null) {
-                    if(event.getDetailText().getPlayer().getName() != null && event.getDetailText().getPlayer().getName().trim().length() > 0) {
+                if(event.getDetailText() != null && event.getDetailText().getOpening() != null) {
+                    if(event.getDetailText().getOpening().getName() != null && event.getDetailText().getOpening().getName().trim().length() > 0) {
                         // Replace title with name
-                        title = minuteText + context.getString(R.string.red_card) + " - " + event.getDetailText().getPlayer().getName();
+                        title = minuteText + context.getString(R.string.red_card) + " - " + event.getDetailText().getOpening().getName();
                     }
-                    if(event.getDetailText().getPlayer().getPhotoUrl() != null) {
-                        imageUrl = event.getDetailText().getPlayer().getPhotoUrl();
+                    if(event.getDetailText().getOpening().getCode() != null) {
+                        imageUrl = event.getDetailText().getOpening().getCode();
                     }
                 }
                 if(subtitle == null) {
@@ -572,7 +571,7 @@ public class NotificationHelper {
                 // external id. Here getPicture() stands for the home side and getVisitorTeam() for
                 // the away side, matching the isLocal and isVisitor branches below.
                 boolean ownTeam = event.getPicture() != null && AppPreferences.findTeamByExternalId(context, event.getPicture().getExternalId()) != null;
-                boolean visitTeam = event.getVisitorTeam() != null && AppPreferences.findTeamByExternalId(context, event.getVisitorTeam().getExternalId()) != null;
+                boolean visitTeam = event.getThumbnail() != null && AppPreferences.findTeamByExternalId(context, event.getThumbnail().getExternalId()) != null;
 
                 // The dedicated channels are used only when exactly one side is followed. If both
                 // sides or neither side are followed, the goal stays on the generic match-goal
@@ -591,7 +590,7 @@ public class NotificationHelper {
                         defaultSoundUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.ownteamreceivedgoal);
                     }
                 } else if(event.isVisitor()) {
-                    ExternalRef eventPlayer = event.getVisitorTeam();
+                    ExternalRef eventPlayer = event.getThumbnail();
                     title = minuteText + context.getString(R.string.goal_exl) + " - " + eventPlayer.getName();
                     if(!visitTeam && ownTeam) {
                         // Home team received a goal
@@ -603,13 +602,13 @@ public class NotificationHelper {
                         defaultSoundUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.ownteamgoal);
                     }
                 }
-                if(event.getDetailText() != null && event.getDetailText().getPlayer() != null) {
-                    if(event.getDetailText().getPlayer().getName() != null && event.getDetailText().getPlayer().getName().trim().length() > 0) {
+                if(event.getDetailText() != null && event.getDetailText().getOpening() != null) {
+                    if(event.getDetailText().getOpening().getName() != null && event.getDetailText().getOpening().getName().trim().length() > 0) {
                         // Replace title with name
-                        title = minuteText + event.getDetailText().getPlayer().getName() + " " + context.getString(R.string.scores_exl);
+                        title = minuteText + event.getDetailText().getOpening().getName() + " " + context.getString(R.string.scores_exl);
                     }
-                    if(event.getDetailText().getPlayer().getPhotoUrl() != null) {
-                        imageUrl = event.getDetailText().getPlayer().getPhotoUrl();
+                    if(event.getDetailText().getOpening().getCode() != null) {
+                        imageUrl = event.getDetailText().getOpening().getCode();
                     }
                 }
                 if(subtitle == null) {
@@ -1298,7 +1297,7 @@ public class NotificationHelper {
                     contentTitle = context.getResources().getString(R.string.stellar_transaction_failed);
                 }
 
-                Account from = transaction.getSourceAccount();
+                cy.axiasoft.android.r360.core.model.Post from = transaction.getSourceAccount();
                 Asset asset = transaction.getAsset();
                 String assetCode = "";
                 if(asset != null) {
@@ -1331,7 +1330,7 @@ public class NotificationHelper {
                     }
                 } else if(transaction.getTotalFee() != null) {
                     if(from != null) {
-                        subText = Html.fromHtml(context.getResources().getString(R.string.email_info_to).replace("{to}", from.getMemoValue()) + " - " + transaction.getMemoValue()).toString();
+                        subText = Html.fromHtml(context.getResources().getString(R.string.email_info_to).replace("{to}", from.getDisplayName()) + " - " + transaction.getMemoValue()).toString();
                     } else {
                         subText = Html.fromHtml(context.getResources().getString(R.string.email_info_to).replace("{to}", transaction.getTotalFee().getUsername()) + " - " + transaction.getMemoValue()).toString();
                     }

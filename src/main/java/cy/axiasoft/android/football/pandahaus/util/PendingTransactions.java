@@ -3,7 +3,7 @@ package cy.axiasoft.android.football.pandahaus.util;
 import android.content.Context;
 
 import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
-import cy.axiasoft.android.r360.core.data.R360CoreEntityFactory;
+import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
 import cy.axiasoft.android.r360.core.stellar.Transaction;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class PendingTransactions {
 
         for(String t : pendingTransactions) {
             try {
-                Transaction transaction = R360CoreEntityFactory.parseTransaction(new JSONObject(t));
+                Transaction transaction = CoreEntityFactory.parseTransaction(new JSONObject(t));
                 transactions.add(transaction);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -134,7 +134,7 @@ public class RoomPermissions {
 	}
 	
 	public static boolean hasImage(Room room) {
-		return room != null && room.getImageUrl() != null;
+		return room != null && room.getPrimaryMediaUrl() != null;
 	}
 	
 	public static boolean isLeaderboardRoom(Long roomId) {
@@ -764,6 +764,17 @@ public class RoomPermissions {
 		return false;
 	}
 	
+	public static Room getBenefactorsRoom() {
+		return findRoomAnywhere(benefactorsRoomId);
+	}
+
+	/**
+	 * A null room gives false.
+	 */
+	public static boolean isPrivateRoom(Room room) {
+		return room != null && ForumType.PRIVATE.equals(room.getRoomType());
+	}
+
 	public static Room findGiveBackRoom() {
 		ArrayList<Room> defaultRooms = getDefaultRoomList();
 		for (Room all : defaultRooms) {

@@ -146,7 +146,7 @@ public class BigAlertDialogFragment extends BaseDialogFragment implements View.O
             dismissListener.onDismiss();
         }
 
-        dismissDialog();
+        dismiss();
     }
 
 

@@ -163,7 +163,7 @@ public class BtbMerchantsPagerFragment extends BaseHausFragment implements Listi
                 public void onAdsLoaded(List<Post2> post2List) {
                     // The load finishes asynchronously and may arrive after the view is gone, when
                     // the bound views can no longer be touched.
-                    if (!isFragmentActive()) return;
+                    if (!isAdded()) return;
                     if (post2List != null && post2List.size() > 0) {
                         showBanners(post2List);
                     } else {
@@ -244,13 +244,13 @@ public class BtbMerchantsPagerFragment extends BaseHausFragment implements Listi
         for (String name : sortedKeys) {
             final TextSliderView textSliderView = new TextSliderView(getHostActivity());
             textSliderView
-                    .setGroupName("banner_predictions_leaderboard")
-                    .setItemId(bannerIDMap.get(name))
-                    .setDescription(name)
-                    .setImageUrl(bannerUrlsMap.get(name))
+                    .placement("banner_predictions_leaderboard")
+                    .itemId(bannerIDMap.get(name))
+                    .description(name)
+                    .image(bannerUrlsMap.get(name))
                     .setScaleType(SliderItem.ScaleType.Fit);
 
-            textSliderView.setBundle(new Bundle());
+            textSliderView.bundle(new Bundle());
             textSliderView.getBundle().putString("extra", name);
             mDemoSlider.addSlider(textSliderView);
             textSliderView.setOnSliderClickListener(new SliderItem.OnSliderClickListener() {

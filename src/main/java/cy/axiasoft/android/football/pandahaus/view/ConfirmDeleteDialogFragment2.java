@@ -320,7 +320,11 @@ public class ConfirmDeleteDialogFragment2 extends BaseDialogFragment implements 
         /**
          * Invoked only from the second ok button.
          */
-        void onSecondConfirm();
+        default void onSecondConfirm() {}
+        /**
+         * Invoked whenever the dialog goes away, after the button callbacks.
+         */
+        default void onDismiss() {}
     }
 
     public void setCallback(ConfirmDeleteCallback c){
@@ -348,6 +352,9 @@ public class ConfirmDeleteDialogFragment2 extends BaseDialogFragment implements 
 
         if(dismissListener!=null){
             dismissListener.onDismiss(dialog);
+        }
+        if (callback != null) {
+            callback.onDismiss();
         }
 
     }

@@ -146,7 +146,7 @@ public class ConfirmDialogFragment extends BaseDialogFragment implements View.On
             dismissListener.onDismiss();
         }
 
-        dismissDialog();
+        dismiss();
     }
 
 

@@ -60,7 +60,7 @@ import cy.axiasoft.android.football.pandahaus.model.AttachedFile;
 import cy.axiasoft.android.football.pandahaus.model.PostDraft;
 import cy.axiasoft.android.football.pandahaus.permission.CompositePermissionListener;
 import cy.axiasoft.android.football.pandahaus.swipy.SwipyRefreshLayout;
-import cy.axiasoft.android.football.pandahaus.swipy.SwipyRefreshLayoutDirection;
+import cy.axiasoft.android.football.pandahaus.swipy.SwipeDirection;
 import cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder;
 import cy.axiasoft.android.football.pandahaus.tasks.CloudInviteTask;
 import cy.axiasoft.android.football.pandahaus.tasks.ContactCountTask;
@@ -2414,7 +2414,6 @@ public class ConversationFragment extends AbstractSerializableFragment implement
     /**
      * Marking the room's refresh flag first makes renderConversation take the full reload path.
      */
-    @Override
     public void forceRefresh() {
         if (room != null) {
             RefreshFlags.markRefresh(getActivity(),
@@ -2879,13 +2878,11 @@ public class ConversationFragment extends AbstractSerializableFragment implement
         return false;
     }
 
-    @Override
     public boolean isRefreshRequired() {
         return RefreshFlags.isRefreshNeeded(getHostActivity(),
                 "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_ROOM_ID_" + room.getId());
     }
 
-    @Override
     public BaseDiscussion getReplyTarget() {
         return replyTarget;
     }
@@ -2906,7 +2903,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
      * The spinner is stopped at once, and the reload runs through forceRefresh.
      */
     @Override
-    public void onRefresh(SwipyRefreshLayoutDirection direction) {
+    public void onRefresh(SwipeDirection direction) {
         refreshLayout.setRefreshing(false);
         forceRefresh();
     }
@@ -2927,7 +2924,6 @@ public class ConversationFragment extends AbstractSerializableFragment implement
         return replyMode;
     }
 
-    @Override
     public boolean handleBackPressed() {
         return false;
     }

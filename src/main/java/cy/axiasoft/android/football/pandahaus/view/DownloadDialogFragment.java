@@ -208,7 +208,6 @@ public class DownloadDialogFragment extends BaseDialogFragment {
     return dd;
   }
 
-  @Override
   protected String getFragmentTag() {
     return TAG;
   }

@@ -10,7 +10,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolLeague;
-import cy.axiasoft.android.r360.coreimageslider.slider.SliderItem;
+import cy.axiasoft.android.r360.coreimageslider.sliders.SliderItem;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -41,8 +41,8 @@ public class LeagueCountdownItem extends LeagueCountdownSlide {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(clickListener != null){
-                    clickListener.onSlideClick((SliderItem) item);
+                if(onSliderClickListener != null){
+                    onSliderClickListener.onSliderClick((SliderItem) item);
                 }
             }
         });
@@ -50,11 +50,11 @@ public class LeagueCountdownItem extends LeagueCountdownSlide {
         // otherwise only the click listener is attached.
         if(imageView != null){
             if(imageView instanceof SimpleDraweeView){
-                if(callback != null){
-                    callback.onImageLoadStart(this);
+                if(bindListener != null){
+                    bindListener.onBind(this);
                 }
                 SimpleDraweeView draweeView = (SimpleDraweeView) imageView;
-                draweeView.setActualImageResource(imageResId);
+                draweeView.setActualImageResource(imageResource);
                 draweeView.getHierarchy().setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_XY);
                 // The loading bar is optional in the layout, so it is looked up and null-checked
                 // before hiding.
@@ -158,8 +158,7 @@ public class LeagueCountdownItem extends LeagueCountdownSlide {
         }
     }
 
-    @Override
-    public View createView(){
+    public View getView(){
         // Inflated without a parent, then bound straight away; every call schedules another
         // refresh task on refreshTimer2.
         View itemView = LayoutInflater.from(getContext()).inflate(R.layout.render_type_league_small, null);

@@ -10,7 +10,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolLeague;
-import cy.axiasoft.android.r360.coreimageslider.slider.SliderItem;
+import cy.axiasoft.android.r360.coreimageslider.sliders.SliderItem;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -32,7 +32,6 @@ public class LeagueCountdownSlide extends SliderItem {
         this.league = league;
     }
 
-    @Override
     public View getView(){
         View view = LayoutInflater.from(getContext()).inflate(R.layout.render_type_league,null);
         ImageView v = (ImageView)view.findViewById(R.id.coreimageslider_slider_image);
@@ -41,7 +40,6 @@ public class LeagueCountdownSlide extends SliderItem {
         return view;
     }
 
-    @Override
     protected void bindView(final View view, ImageView imageView) {
         final LeagueCountdownSlide slide = this;
         view.setOnClickListener(new View.OnClickListener() {

@@ -219,7 +219,7 @@ public class MatchStartEventDialogFragment extends BaseDialogFragment implements
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            dismissDialog();
+                            dismiss();
                         }
                     }, 200);
                 }
@@ -227,7 +227,7 @@ public class MatchStartEventDialogFragment extends BaseDialogFragment implements
 
             task.start();
         } else {
-            dismissDialog();
+            dismiss();
         }
     }
 

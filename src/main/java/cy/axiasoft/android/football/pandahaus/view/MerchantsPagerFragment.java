@@ -207,12 +207,12 @@ public class MerchantsPagerFragment extends BaseHausFragment implements ListingV
             for (String name : keys) {
                 SliderItem textSliderView = new TextSliderView(getHostActivity());
                 textSliderView
-                        .setRequestId("banner_predictions_leaderboard")
-                        .setId(bannerItemIds.get(name))
+                        .placement("banner_predictions_leaderboard")
+                        .itemId(bannerItemIds.get(name))
                         .description(name)
-                        .setImageUrl(newBanners.get(name))
+                        .image(newBanners.get(name))
                         .setScaleType(SliderItem.ScaleType.Fit);
-                textSliderView.setBundle(new Bundle());
+                textSliderView.bundle(new Bundle());
                 textSliderView.getBundle().putString("extra", name);
                 mDemoSlider.addSlider(textSliderView);
 
@@ -228,7 +228,7 @@ public class MerchantsPagerFragment extends BaseHausFragment implements ListingV
                                 args.put("link", url);
                                 AppUtils.openUrlInCustomTab(getHostActivity(), url);
                                 AdReport rep = new AdReport(getHostActivity());
-                                rep.setItemId(slider.getId());
+                                rep.setItemId(slider.getItemId());
                                 rep.setRequestId(slider.getRequestId());
                                 rep.setType(AdEventType.CLICK);
                                 rep.setPlacement(AdPlacement.MERCHANTS_LIST);
@@ -264,7 +264,7 @@ public class MerchantsPagerFragment extends BaseHausFragment implements ListingV
             // reported.
             if (slider != null && slider instanceof TextSliderView && isInteractive()) {
                 AdReport rep = new AdReport(getHostActivity());
-                rep.setItemId(slider.getId());
+                rep.setItemId(slider.getItemId());
                 rep.setRequestId(slider.getRequestId());
                 rep.setType(AdEventType.VIEW);
                 rep.setPlacement(AdPlacement.MERCHANTS_LIST);

@@ -21,7 +21,7 @@ public class MyGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public boolean N1() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 
@@ -30,9 +30,9 @@ public class MyGridLayoutManager extends GridLayoutManager {
      * exceptions still propagate.
      */
     @Override
-    public void Z0(RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
-            super.Z0(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
             Logger.logVerbose("TAG", "meet a IOOBE in RecyclerView");
         }

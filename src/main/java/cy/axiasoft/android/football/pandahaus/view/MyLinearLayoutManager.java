@@ -25,7 +25,7 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public boolean N1() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 
@@ -34,9 +34,9 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
      * without crashing. Any other exception still propagates.
      */
     @Override
-    public void Z0(RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
-            super.Z0(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
             Logger.logVerbose("TAG", "meet a IOOBE in RecyclerView");
         }

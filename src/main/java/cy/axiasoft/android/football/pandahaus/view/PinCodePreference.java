@@ -37,8 +37,8 @@ public class PinCodePreference extends Preference {
 	}
 
 	@Override
-	public void X(@NonNull PreferenceViewHolder holder) {
-		super.X(holder);
+	public void onBindViewHolder(@NonNull PreferenceViewHolder holder) {
+		super.onBindViewHolder(holder);
 
 		codeInfoView = holder.itemView.findViewById(R.id.id_my_follow_code_info);
 		// If the layout lacks this view, no listener is attached.

@@ -800,7 +800,7 @@ public class PlaceSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
 	}
 
 	@Override
-	public View t3(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 
 		final View view = inflater.inflate(

@@ -249,7 +249,7 @@ public class RecordAudioDialogFragment extends BaseDialogFragment implements Vie
         if (buttonId == ((AlertDialog) getDialog()).getButton(StyledAlertDialog.BUTTON_NEGATIVE).getId()) {
             deleteSegments();
 
-            hideKeyboard(fileNameInput.getWindowToken());
+            hideKeyboard5(fileNameInput.getWindowToken());
             dismiss();
         } else if (buttonId == R.id.id_record_stop) {
             if (recording) {
@@ -263,7 +263,7 @@ public class RecordAudioDialogFragment extends BaseDialogFragment implements Vie
             actionsListener.onFileSaved(saved, true);
 
 
-            hideKeyboard(fileNameInput.getWindowToken());
+            hideKeyboard5(fileNameInput.getWindowToken());
             dismiss();
         }
     }

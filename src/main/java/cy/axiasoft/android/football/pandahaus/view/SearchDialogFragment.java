@@ -109,7 +109,6 @@ public class SearchDialogFragment extends BaseDialogFragment {
     return builder;
   }
 
-  @Override
   public String getFragmentTag() {
     // A tag given to newInstance overrides the class tag.
     return getArguments().containsKey("TAG_STR") ? getArguments().getString("TAG_STR") : TAG;

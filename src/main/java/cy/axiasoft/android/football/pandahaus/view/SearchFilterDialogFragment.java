@@ -388,12 +388,12 @@ public class SearchFilterDialogFragment extends BaseDialogFragment
                     @Override
                     public void onItemClick(QuickAction quickAction) {
 
-                        if (quickAction != null && quickAction.getTag() != null) {
+                        if (quickAction != null && quickAction.getKey() != null) {
 
-                            if (quickAction.getTag().equals("replace_filter")) {
+                            if (quickAction.getKey().equals("replace_filter")) {
                                 dialogListener.onFilterSelected(
                                         SearchFilterDialogFragment.this.joinSearchTerms(text), searchObject, selectedMode);
-                            } else if(quickAction.getTag().equals("enhance_filter")){
+                            } else if(quickAction.getKey().equals("enhance_filter")){
                                 dialogListener.onFilterSelected(
                                         SearchFilterDialogFragment.this.mergeFilterTerms(currentFilter,SearchFilterDialogFragment.this.joinSearchTerms(text)), searchObject, selectedMode);
                             }

@@ -188,12 +188,12 @@ public class SecondTeamFragmentStats extends FrameLayout {
         if (room != null) {
             teamNewsLoader = new MessageLoader(getAbstractActivity(), null, null, null, null, 1, room, false, false, false, null, new MessageLoader.StatusListener() {
                 @Override
-                public void onStart() {
+                public void onLoadAborted() {
                     bindTeamNews(team);
                 }
 
                 @Override
-                public void onFinished(Pair<Boolean, List<Post2>> result, int start, int lastPage) {
+                public void onPostsLoaded(Pair<Boolean, List<Post2>> result, int start, int lastPage) {
                     if (!isActive()) {
                         return;
                     }
@@ -1649,9 +1649,9 @@ public class SecondTeamFragmentStats extends FrameLayout {
                     QuickOptionsDialogFragment menuDialog = ActionMenus.videoHighlightsMenu(getAbstractActivity(), match.getMatchVideoHighlights(), new QuickOptionsDialogFragment.ItemClickListener() {
                         @Override
                         public void onItemClick(QuickAction action) {
-                            if (action.getTitle() != null) {
-                                if (action.getData() != null && action.getData() instanceof FutbolMatchVideoHighlight) {
-                                    AppUtils.openVideoHighlight(getAbstractActivity(), (FutbolMatchVideoHighlight) action.getData());
+                            if (action.text != null) {
+                                if (action.getHighlight() != null && action.getHighlight() instanceof FutbolMatchVideoHighlight) {
+                                    AppUtils.openVideoHighlight(getAbstractActivity(), (FutbolMatchVideoHighlight) action.getHighlight());
                                 }
                             }
                         }
@@ -1740,7 +1740,7 @@ public class SecondTeamFragmentStats extends FrameLayout {
 
             leagueNewsLoader = new MessageLoader(getAbstractActivity(), null, null, null, null, 1, room, false, false, false, null, new MessageLoader.StatusListener() {
                 @Override
-                public void onStart() {
+                public void onLoadAborted() {
                     // onStart binds with whatever posts are already held, so the card either keeps
                     // earlier content or stays hidden while loading.
                     if (getAbstractActivity() == null) {
@@ -1750,7 +1750,7 @@ public class SecondTeamFragmentStats extends FrameLayout {
                 }
 
                 @Override
-                public void onFinished(Pair<Boolean, List<Post2>> result, int start, int lastPage) {
+                public void onPostsLoaded(Pair<Boolean, List<Post2>> result, int start, int lastPage) {
                     if (getAbstractActivity() == null) {
                         return;
                     }

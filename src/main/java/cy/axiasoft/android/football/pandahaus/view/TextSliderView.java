@@ -16,7 +16,6 @@ public class TextSliderView extends BaseSliderView {
         super(context);
     }
 
-    @Override
     public View getView() {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.render_type_text, null);
         ImageView imageView = (ImageView) v.findViewById(R.id.coreimageslider_slider_image);

@@ -34,7 +34,7 @@ import java.util.List;
  * Lists languages from LanguageList, narrowed by the search box. A tapped row is reported to the
  * listener only when a listener is set.
  */
-public class TranslationLanguageDialogFragment extends DialogFragment2 implements View.OnClickListener {
+public class TranslationLanguageDialogFragment extends BaseDialogFragment implements View.OnClickListener {
 
     private static final String TAG = TranslationLanguageDialogFragment.class.getSimpleName();
     private LanguageAdapter adapter;
@@ -76,12 +76,11 @@ public class TranslationLanguageDialogFragment extends DialogFragment2 implement
         TranslationLanguageDialogFragment dialog = new TranslationLanguageDialogFragment();
         Bundle bundle = new Bundle();
 
-        dialog.y4(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
-    @Override
-    public Dialog Z4(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         StyledAlertDialog alertDialog = new StyledAlertDialog(getActivity());
         alertDialog.setNeutralTextColor(getResources().getColor(R.color.default_dark_grey_color));
         String cancelText = getResources().getString(R.string.cancel);
@@ -173,12 +172,10 @@ public class TranslationLanguageDialogFragment extends DialogFragment2 implement
         return alertDialog;
     }
 
-    @Override
-    public void l3(Activity activity) {
-        super.l3(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
-    @Override
     public String getDialogTag() {
         return TAG;
     }

@@ -1078,10 +1078,21 @@ public abstract class BaseDiscussion extends Entity {
         this.firstCommentId = firstCommentId;
     }
 
+    /**
+     * The id of the thread's first message, null when none was sent (firstCommentId 0).
+     */
+    public Long getMessageId() {
+        return firstCommentId > 0 ? firstCommentId : null;
+    }
+
     private Room group;
 
     public void setGroup(Room group) {
         this.group = group;
+    }
+
+    public Room getGroup() {
+        return group;
     }
 
     private boolean liked;
@@ -1162,10 +1173,24 @@ public abstract class BaseDiscussion extends Entity {
         this.repostId = repostId;
     }
 
+    /**
+     * The reposted item's id, 0 when this is not a repost.
+     */
+    public long getWorkItemId() {
+        return repostId;
+    }
+
     private Contact repostOwner;
 
     public void setRepostOwner(Contact repostOwner) {
         this.repostOwner = repostOwner;
+    }
+
+    /**
+     * The owner of the reposted item, null when this is not a repost.
+     */
+    public Contact getOriginalOwner() {
+        return repostOwner;
     }
 
     private Entity scorePrediction;
@@ -1186,6 +1211,24 @@ public abstract class BaseDiscussion extends Entity {
         this.sportsMatch = sportsMatch;
     }
 
+    public boolean isMatchThread() {
+        return sportsMatch != null;
+    }
+
+    /**
+     * The attached match as the requested type, or null when there is none or it is of another
+     * type.
+     */
+    public <E> E getAttachment(Class<E> clazz) {
+        if (sportsMatch == null) return null;
+
+        try {
+            return clazz.cast(sportsMatch);
+        } catch (ClassCastException e) {
+            return null;
+        }
+    }
+
     private boolean touch;
 
     public void setTouch(boolean touch) {
@@ -1195,6 +1238,14 @@ public abstract class BaseDiscussion extends Entity {
     private int views;
 
     public void setViews(int views) {
+        this.views = views;
+    }
+
+    public int getViewCount() {
+        return views;
+    }
+
+    public void setViewCount(int views) {
         this.views = views;
     }
 

@@ -75,6 +75,13 @@ public class Contact extends Member {
     }
 
     /**
+     * The id sent as the "receiver" of a reply to this person; null while the id is unset.
+     */
+    public String getReceiverId() {
+        return getId() != null ? getId().toString() : null;
+    }
+
+    /**
      * A null argument counts as no change.
      */
     public boolean hasContactChanged(Contact newContact){

@@ -111,4 +111,8 @@ public class EmailAccount extends Entity {
     public void setAddress(String address) {
         this.address = address;
     }
+
+    public String getAddress() {
+        return address;
+    }
 }

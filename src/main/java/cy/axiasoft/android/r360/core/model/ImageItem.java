@@ -23,6 +23,9 @@ public class ImageItem extends NamedItem {
     public void setCountryCode(String countryCode) {
         this.countryCode = countryCode;
     }
+    public String getCountryCode() {
+        return countryCode;
+    }
 
     private String countryName;
 

@@ -149,10 +149,18 @@ public class LinkPreview extends Entity {
         this.imageUrl = imageUrl;
     }
 
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
     private int imageWidth;
 
     public void setImageWidth(int imageWidth) {
         this.imageWidth = imageWidth;
+    }
+
+    public int getImageWidth() {
+        return imageWidth;
     }
 
     private String siteName;
@@ -161,9 +169,17 @@ public class LinkPreview extends Entity {
         this.siteName = siteName;
     }
 
+    public String getSiteName() {
+        return siteName;
+    }
+
     private String title;
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public String getTitle() {
+        return title;
     }
 }

@@ -406,6 +406,10 @@ public class Notification3  extends Entity {
 		this.senderName = senderName;
 	}
 
+	public String getSenderName() {
+		return senderName;
+	}
+
 	public String getCaption() {
 		return caption;
 	}
@@ -416,6 +420,10 @@ public class Notification3  extends Entity {
 
 	public void setSummary(String summary) {
 		this.summary = summary;
+	}
+
+	public String getSummary() {
+		return summary;
 	}
 
 	public void setReference(Draft reference) {
@@ -444,6 +452,10 @@ public class Notification3  extends Entity {
 
 	public void setPayload(PointEntry payload) {
 		this.payload = payload;
+	}
+
+	public PointEntry getPayload() {
+		return payload;
 	}
 
 	public String getAlias() {

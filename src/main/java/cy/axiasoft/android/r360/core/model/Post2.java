@@ -256,7 +256,77 @@ public class Post2 extends BaseDiscussion {
 
     private boolean stayOnTop;
 
+    // Delivery state of a post sent from this device: pending until the server accepted it,
+    // then status 1.
+    private boolean pending;
+    private int status;
+
+    // Set on a repost: who wrote the reposted post, when, and the thread it was reposted to.
+    private Contact originalAuthor;
+    private Date originalCreatedAt;
+    private Long repostThreadId;
+
+    public boolean isPending() {
+        return pending;
+    }
+
+    public void setPending(boolean pending) {
+        this.pending = pending;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public Contact getOriginalAuthor() {
+        return originalAuthor;
+    }
+
+    public void setOriginalAuthor(Contact originalAuthor) {
+        this.originalAuthor = originalAuthor;
+    }
+
+    public Date getOriginalCreatedAt() {
+        return originalCreatedAt;
+    }
+
+    public void setOriginalCreatedAt(Date originalCreatedAt) {
+        this.originalCreatedAt = originalCreatedAt;
+    }
+
+    public Long getRepostThreadId() {
+        return repostThreadId;
+    }
+
+    public void setRepostThreadId(Long repostThreadId) {
+        this.repostThreadId = repostThreadId;
+    }
+
     public void setStayOnTop(boolean stayOnTop) {
         this.stayOnTop = stayOnTop;
+    }
+
+    // Copied over when a post is reposted (see RepostTask).
+    private String groupName;
+    private int shareCount;
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
+    public int getShareCount() {
+        return shareCount;
+    }
+
+    public void setShareCount(int shareCount) {
+        this.shareCount = shareCount;
     }
 }

@@ -532,6 +532,14 @@ public class Room extends Entity {
 		this.visible = visible;
 	}
 
+	public boolean isVisible() {
+		return visible;
+	}
+
+	public String getImageUrl() {
+		return imageUrl;
+	}
+
 	public void setFlagged(boolean flagged) {
 		this.flagged = flagged;
 	}

@@ -8,7 +8,7 @@ import android.widget.MultiAutoCompleteTextView;
  * Multi auto-complete text view that shows emojis. Emojis are drawn by the system font; the
  * useSystemDefault flag is kept for subclasses that set it.
  */
-public class EmojiconMultiAutoCompleteTextView extends MultiAutoCompleteTextView {
+public class EmojiconMultiAutoCompleteTextView extends MultiAutoCompleteTextView implements EmojiconInput {
 
     private boolean useSystemDefault = false;
 

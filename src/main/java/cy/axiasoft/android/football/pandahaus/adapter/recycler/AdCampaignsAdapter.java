@@ -487,7 +487,7 @@ LoadTransactionsTask.ResultListener {
             }
 
             @Override
-            public void onFailed() {
+            public void onFailure() {
             }
         }).setPageSize(1000).execute(Integer.valueOf(1));
     }
@@ -651,7 +651,7 @@ LoadTransactionsTask.ResultListener {
                                 new StopCampaignTask(AdCampaignsAdapter.this.activityRef.get(), ViewHolderAdCampaign.this.campaign.getId(), new StopCampaignTask.CampaignStopListener(){
 
                                     @Override
-                                    public void onFinished(String error) {
+                                    public void onCampaignStopped(String error) {
                                         // The activity may have closed while the stop request ran.
                                         if (AdCampaignsAdapter.this.activityRef.get() == null) return;
                                         if (error != null) {

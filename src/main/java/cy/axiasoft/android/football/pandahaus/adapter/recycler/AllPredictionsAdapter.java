@@ -240,7 +240,7 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (color != 0 && color != defaultHighlightColor){
             this.defaultHighlightColor = color;
             this.ownHighlightColor = ColorUtils.withAlpha(color, 120);
-            this.isDarkTheme = ColorUtils.isDark(color);
+            this.isDarkTheme = !ColorUtils.isLightColor(color);
             notifyDataSetChanged();
         }
     }
@@ -704,7 +704,7 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         protected void onBind(Post item, int position, Contact payload, Room otherPersonId) {
             // Ranked rows and the own row are always built from OverallContactPredictionData in
             // onPredictionsLoaded, so this cast holds for this holder.
-            OverallContactPredictionData obj = (OverallContactPredictionData) item.getEntity();
+            OverallContactPredictionData obj = (OverallContactPredictionData) item.getSource();
             ContactInfo contact = obj.getContact();
 
             // Holders are recycled, so colours, bonus views and any running medal animation are
@@ -833,7 +833,7 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         id_article_owner_country_img.setOnLongClickListener(new View.OnLongClickListener() {
                             @Override
                             public boolean onLongClick(View v) {
-                                ToastUtil.show(itemView.getContext(), "" + profile.getName());
+                                ToastUtil.showShortText(itemView.getContext(), "" + profile.getName());
                                 // Returning false leaves the long click unconsumed.
                                 return false;
                             }
@@ -876,7 +876,7 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         @Override
         protected void onItemClick(View view, Post source) {
             if (view.getId() == R.id.click_wrapper) {
-                OverallContactPredictionData obj = (OverallContactPredictionData) source.getEntity();
+                OverallContactPredictionData obj = (OverallContactPredictionData) source.getSource();
                 ContactInfo contact = obj.getContact();
 
                 AppUtils.openProfile(fragmentRef.get(), contact, VCardFragment.TYPE_PREDICTIONS);
@@ -913,7 +913,7 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 colorD = -8937805;
             }
             pc_click.setBackground(AppUtils.getTeamBackground(fragmentRef.get(), defaultTeam));
-            if (ColorUtils.isDark(colorD)) {
+            if (!ColorUtils.isLightColor(colorD)) {
                 pc_click_text.setTextColor(Color.WHITE);
             } else {
                 pc_click_text.setTextColor(Color.BLACK);

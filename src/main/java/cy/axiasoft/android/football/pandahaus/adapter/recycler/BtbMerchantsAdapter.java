@@ -29,7 +29,7 @@ import cy.axiasoft.android.football.pandahaus.listeners.OnItemRangeListener;
 import cy.axiasoft.android.football.pandahaus.listeners.RecyclerHost;
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.model.ListItemState;
-import cy.axiasoft.android.football.pandahaus.model.items.PostItem;
+
 import cy.axiasoft.android.football.pandahaus.tasks.BalanceLoadTask;
 import cy.axiasoft.android.football.pandahaus.tasks.BaseTask;
 import cy.axiasoft.android.football.pandahaus.tasks.BtbMerchantPageTask;
@@ -71,10 +71,10 @@ import java.util.List;
  */
 public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements LoadListener, BtbMerchantPageTask.PageListener {
 
-    PostItem placeholder;
+    cy.axiasoft.android.football.pandahaus.model.items.Post placeholder;
     /**
-     * Ids of the synthetic rows. Lookups build a new PostItem with one of these ids and call
-     * indexOf, so they only find a row if PostItem equality goes by id. Each id must differ from
+     * Ids of the synthetic rows. Lookups build a new cy.axiasoft.android.football.pandahaus.model.items.Post with one of these ids and call
+     * indexOf, so they only find a row if cy.axiasoft.android.football.pandahaus.model.items.Post equality goes by id. Each id must differ from
      * any real merchant id.
      */
     Long placeholderId = -300L;
@@ -89,7 +89,7 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private ListItemState state = ListItemState.STATE_LOADING;
 
     private BalanceLoadTask balanceTask = null;
-    private List<PostItem> items = new ArrayList<>();
+    private List<cy.axiasoft.android.football.pandahaus.model.items.Post> items = new ArrayList<>();
     private boolean hasMore = false;
     private boolean loading = false;
     private RecyclerHost host;
@@ -243,12 +243,12 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (count > 0) {
             if (items.indexOf(placeholder) >= 0)
                 count--;
-            Entity template = new PostItem();
+            Entity template = new cy.axiasoft.android.football.pandahaus.model.items.Post();
             template.setId(infoId);
             if (items.indexOf(template) >= 0)
                 count--;
 
-            template = new PostItem();
+            template = new cy.axiasoft.android.football.pandahaus.model.items.Post();
             template.setId(dismissableId);
             if (items.indexOf(template) >= 0)
                 count--;
@@ -381,7 +381,7 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * Returns null for out-of-range positions.
      */
-    public PostItem getItem(int position) {
+    public cy.axiasoft.android.football.pandahaus.model.items.Post getItem(int position) {
         return position >= 0 && position < items.size() ? items.get(position) : null;
     }
 
@@ -398,7 +398,7 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     @Override
     public int getItemViewType(int position) {
-        PostItem item = getItem(position);
+        cy.axiasoft.android.football.pandahaus.model.items.Post item = getItem(position);
         if (item.isPlaceholder()) {
             return 0;
         } else if (infoId.equals(item.getId())) {
@@ -416,7 +416,7 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Only creates the placeholder. It enters items through upsertPlaceholder.
      */
     public void initPlaceholder() {
-        placeholder = new PostItem();
+        placeholder = new cy.axiasoft.android.football.pandahaus.model.items.Post();
         placeholder.setPlaceholder(true);
         placeholder.setId(placeholderId);
         notifyDataSetChanged();
@@ -427,7 +427,7 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * change.
      */
     public void notifyInfoChanged() {
-        Entity _info = new PostItem();
+        Entity _info = new cy.axiasoft.android.football.pandahaus.model.items.Post();
         _info.setId(infoId);
         final int idx = items.indexOf(_info);
         if (idx >= 0) {
@@ -441,7 +441,7 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * list then refreshes, even if no row matched.
      */
     public void updateItem(Entity source) {
-        PostItem post = new PostItem();
+        cy.axiasoft.android.football.pandahaus.model.items.Post post = new cy.axiasoft.android.football.pandahaus.model.items.Post();
         post.setSource(source);
         post.setId(source.getId());
 
@@ -452,7 +452,7 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             notifyItemChanged(idx);
         } else if (source instanceof Room) {
             Room room = (Room) source;
-            for (PostItem p : items) {
+            for (cy.axiasoft.android.football.pandahaus.model.items.Post p : items) {
                 if (p.getSource() == null || !(p.getSource() instanceof Member))
                     continue;
                 Member m = (Member) p.getSource();
@@ -469,7 +469,7 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder vh, int p) {
-        PostItem item = getItem(p);
+        cy.axiasoft.android.football.pandahaus.model.items.Post item = getItem(p);
         if (vh.getItemViewType() != 0) {
             ((MediaHolder) vh).bindWithPayload(item, p, null, null);
             return;
@@ -515,12 +515,12 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // store name must match those written in ViewHolderInfoDismissable.onItemClick.
         final boolean showMerchantMessage = PrefsStore.getBooleanWithContext(InviteSharer.dismissableMessageKey("SHOW_MERCHANTS_MESSAGE"), true, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + meContact.getNickname2(), activityRef.get());
         if (showMerchantMessage) {
-            PostItem dismiss = new PostItem();
+            cy.axiasoft.android.football.pandahaus.model.items.Post dismiss = new cy.axiasoft.android.football.pandahaus.model.items.Post();
             dismiss.setExpanded(true);
             dismiss.setId(dismissableId);
             items.add(dismiss);
         }
-        PostItem _info = new PostItem();
+        cy.axiasoft.android.football.pandahaus.model.items.Post _info = new cy.axiasoft.android.football.pandahaus.model.items.Post();
         _info.setExpanded(true);
         _info.setId(infoId);
         items.add(_info);
@@ -561,7 +561,7 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         for (Entity small : results.second) {
             if (small instanceof Post)
                 small = (Post) small;
-            PostItem post = new PostItem();
+            cy.axiasoft.android.football.pandahaus.model.items.Post post = new cy.axiasoft.android.football.pandahaus.model.items.Post();
             post.setSource(small);
             post.setId(small.getId());
 
@@ -624,7 +624,7 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 for (Entity small : results.second) {
                     if (small instanceof Post)
                         small = (Post) small;
-                    PostItem post = new PostItem();
+                    cy.axiasoft.android.football.pandahaus.model.items.Post post = new cy.axiasoft.android.football.pandahaus.model.items.Post();
                     post.setSource(small);
                     post.setId(small.getId());
 
@@ -698,7 +698,7 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * Row with the dismissable message.
      */
-    public class ViewHolderInfoDismissable extends MediaHolder<PostItem> {
+    public class ViewHolderInfoDismissable extends MediaHolder<cy.axiasoft.android.football.pandahaus.model.items.Post> {
 
         @BindView(R.id.info_text)
         TextView info_text;
@@ -712,7 +712,7 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
         @Override
-        protected void onBind(PostItem item, int position, Contact ignoredUser, Room ignoredParent) {
+        protected void onBind(cy.axiasoft.android.football.pandahaus.model.items.Post item, int position, Contact ignoredUser, Room ignoredParent) {
 
 
             // selectedCountry is worked out but not used in the text.
@@ -738,7 +738,7 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          * stays hidden for this user. The position is read before the removal.
          */
         @Override
-        protected void onItemClick(View v, PostItem item) {
+        protected void onItemClick(View v, cy.axiasoft.android.football.pandahaus.model.items.Post item) {
             if (v.getId() == R.id.dismiss) {
                 Contact meContact = AppPreferences.getCurrentUserFromContext(activityRef.get());
                 PrefsStore.putBooleanWithContext(InviteSharer.dismissableMessageKey("SHOW_MERCHANTS_MESSAGE"), false, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + meContact.getNickname2(), activityRef.get());
@@ -755,7 +755,7 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Info row. The currency comes from the saved country (name3), falling back to the device
      * locale country.
      */
-    public class ViewHolderInfo extends MediaHolder<PostItem> {
+    public class ViewHolderInfo extends MediaHolder<cy.axiasoft.android.football.pandahaus.model.items.Post> {
 
         @BindView(R.id.info_text)
         TextView info_text;
@@ -769,7 +769,7 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
         @Override
-        protected void onBind(PostItem item, int position, Contact ignoredUser, Room ignoredParent) {
+        protected void onBind(cy.axiasoft.android.football.pandahaus.model.items.Post item, int position, Contact ignoredUser, Room ignoredParent) {
             String selectedCountry = itemView.getResources().getConfiguration().locale.getCountry();
             NamedItem countryAndState = AppPreferences.getCountryAndState(itemView.getContext());
             if (countryAndState != null) {
@@ -807,7 +807,7 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         @Override
-        protected void onItemClick(View v, PostItem item) {
+        protected void onItemClick(View v, cy.axiasoft.android.football.pandahaus.model.items.Post item) {
         }
 
     }
@@ -816,7 +816,7 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Card for a merchant that needs a newer app. Its button sends the user back out of this
      * screen.
      */
-    public class ViewHolderUpdateApp extends MediaHolder<PostItem> {
+    public class ViewHolderUpdateApp extends MediaHolder<cy.axiasoft.android.football.pandahaus.model.items.Post> {
         @BindView(R.id.merchant_image)
         ImageView merchant_image;
 
@@ -836,7 +836,7 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         @Override
-        protected void onBind(final PostItem entry, int position, Contact ignored, Room items) {
+        protected void onBind(final cy.axiasoft.android.football.pandahaus.model.items.Post entry, int position, Contact ignored, Room items) {
             final Post merchant = (Post) entry.getSource();
             update_app.setOnClickListener(this);
 
@@ -864,7 +864,7 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         @Override
-        protected void onItemClick(View v, PostItem item) {
+        protected void onItemClick(View v, cy.axiasoft.android.football.pandahaus.model.items.Post item) {
             if (v.getId() == R.id.update_app) {
                 if (activityRef.get() != null) {
                     // Reuses the activity's own intent when present, so its extras go back with
@@ -888,7 +888,7 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * remaining, remaining is the amount left for 100% tickets, sortOrder is the pay percent,
      * commentCount is the ticket count.
      */
-    public class ViewHolderMerchantNormal extends MediaHolder<PostItem> {
+    public class ViewHolderMerchantNormal extends MediaHolder<cy.axiasoft.android.football.pandahaus.model.items.Post> {
 
         @BindView(R.id.merchant_image)
         ImageView merchant_image;
@@ -938,7 +938,7 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         @Override
-        protected void onBind(final PostItem entry, int position, Contact ignored, Room items) {
+        protected void onBind(final cy.axiasoft.android.football.pandahaus.model.items.Post entry, int position, Contact ignored, Room items) {
             final Post merchant = (Post) entry.getSource();
             itemView.setOnClickListener(this);
 
@@ -1144,7 +1144,7 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         @Override
-        protected void onItemClick(View v, final PostItem item) {
+        protected void onItemClick(View v, final cy.axiasoft.android.football.pandahaus.model.items.Post item) {
             final Post merchant = (Post) item.getSource();
             String currency = merchant.getSubtitle();
             if (currency == null || currency.trim().length() <= 0) {
@@ -1229,7 +1229,7 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 }
 
                                 @Override
-                                public void onDismiss() {
+                                public void onSecondConfirm() {
 
                                 }
                             });

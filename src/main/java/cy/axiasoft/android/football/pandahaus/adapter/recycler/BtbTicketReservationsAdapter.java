@@ -620,7 +620,7 @@ public class BtbTicketReservationsAdapter
 						R.string.release_ticket, R.string.button_cancel, R.drawable.ic_v_receipt);
 				confirmReleaseTicket2.setCallback(new ConfirmDeleteDialogFragment2.ConfirmDeleteCallback() {
 					@Override
-					public void onConfirmed() {
+					public void onConfirm() {
 						ReleaseReservationTask task = new ReleaseReservationTask(activityRef.get(), subscription.getNextPlan().getId(), subscription.getId(), new ReleaseReservationTask.ReleaseListener() {
 							@Override
 							public void onResult(Entity entity, String errorMessage) {
@@ -640,11 +640,11 @@ public class BtbTicketReservationsAdapter
 					}
 
 					@Override
-					public void onCancelled() {
+					public void onCancel() {
 					}
 
 					@Override
-					public void onDismissed() {
+					public void onSecondConfirm() {
 					}
 				});
 				confirmReleaseTicket2.showDialog(activityRef.get().getSupportFragmentManager());

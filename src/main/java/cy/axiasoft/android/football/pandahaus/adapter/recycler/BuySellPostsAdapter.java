@@ -422,7 +422,7 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onError(String s, String s1) {
+    public void onResult(String s, String s1) {
         hasMore = false;
         isLoadingMore = false;
         loadState = ListItemState.STATE_WARN;

@@ -68,7 +68,7 @@ import cy.axiasoft.android.r360.core.model.BaseTeam;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.Entity;
 import cy.axiasoft.android.r360.core.model.Event2;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.MediaFile2;
 import cy.axiasoft.android.r360.core.model.Post2;
@@ -275,7 +275,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
         DraweeLoader.getInstance().loadImage(holder.thumbnail, photoUrl, placeResid, new ImageOptions2());
     }
 
-    private View createLinkView(Link link) {
+    private View createLinkView(LinkPreview link) {
         // The 500 threshold matches the one in ViewHolderHeaderN.bind that gives the same link a
         // fixed height. Both must change together, or the big layout gets wrap-content params and
         // the small one a fixed height.
@@ -481,8 +481,8 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
             });
         } else if (postItem instanceof BitChuteBlock) {
             final BitChuteBlock bitChute = (BitChuteBlock) postItem;
-            final Link link = bitChute.getSource2();
-            final String thumb = link.getThumbnailUrl();
+            final LinkPreview link = bitChute.getSource2();
+            final String thumb = link.getImageUrl();
             final String link_host = link.getUrl();
 
             if (playButton != null) {
@@ -527,10 +527,10 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Binds one generic link card: a URL line with a copy button, a description taken from the
      * link name, a thumbnail, and a tap that opens the URL.
      */
-    private void bindLinkItem(View view, final Link link) {
+    private void bindLinkItem(View view, final LinkPreview link) {
         final String host = link.getUrl();
         String website = link.getName();
-        final String thumb = link.getThumbnailUrl();
+        final String thumb = link.getImageUrl();
 
         TextView linkText = (TextView) view.findViewById(R.id.link);
         TextView desc = (TextView) view.findViewById(R.id.desc);
@@ -550,7 +550,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // The URL serves as both the clip label and the clip text.
                     ClipData clip = ClipData.newPlainText(host, host);
                     clipboard.setPrimaryClip(clip);
-                    ToastUtil.show(activity, R.string.link_copied);
+                    ToastUtil.showShortResource(activity, R.string.link_copied);
                 }
             });
         } else {
@@ -1132,8 +1132,8 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 && t.getReposter().getProfileUrl() != null) {
                             urlListener.onUrlSelected(t.getReposter().getProfileUrl());
                         } else if (t.getOwner() != null
-                                && t.getOwner().getProfileUrl() != null) {
-                            urlListener.onUrlSelected(t.getOwner().getProfileUrl());
+                                && t.getOwner().getAvatarUrl() != null) {
+                            urlListener.onUrlSelected(t.getOwner().getAvatarUrl());
                         }
                     }
 
@@ -1155,9 +1155,9 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 Room room = thread.getRoom();
                 if (room == null
-                        && thread.getRoomId() != null) {
+                        && thread.getGroupId() != null) {
                     room = new Room();
-                    room.setId(thread.getRoomId());
+                    room.setId(thread.getGroupId());
                 }
 
                 if (room != null
@@ -1186,11 +1186,11 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (AppPreferences.isCurrentUser(activity, owner)) {
                     int placeResid = EntityCache.getAvatarPlaceholder(activity,
                             currentUser.getId());
-                    String photoUrl = currentUser.getPhotoUrl();
+                    String photoUrl = currentUser.getAvatarUrl();
                     DraweeLoader.getInstance().loadStringOrResource(ownerThumbnail, 75, photoUrl, placeResid);
                 } else {
                     int placeResid = EntityCache.getAvatarPlaceholder(activity, owner.getId());
-                    String photoUrl = owner.getPhotoUrl();
+                    String photoUrl = owner.getAvatarUrl();
                     DraweeLoader.getInstance().loadStringOrResource(ownerThumbnail, 75, photoUrl, placeResid);
                 }
 
@@ -1274,7 +1274,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                                         "{name}",
                                         ""
                                                 + reposter
-                                                .getDisplayName(true));
+                                                .buildName(true));
                         repost_header_reposter
                                 .setText(text);
                     }
@@ -1284,11 +1284,11 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     repost_header.setVisibility(View.GONE);
                 }
 
-                id_article_owner_name.setText(owner.getDisplayName(false));
+                id_article_owner_name.setText(owner.getDisplayName());
                 // The username line is "@" plus getDisplayName(true); the name line uses
                 // getDisplayName(false).
                 id_article_owner_username.setText("@"
-                        + owner.getDisplayName(true));
+                        + owner.buildName(true));
                 id_article_owner_name.setOnClickListener(this);
                 id_article_owner_username.setOnClickListener(this);
 
@@ -1464,8 +1464,8 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                             && t.getReposter().getProfileUrl() != null) {
                         urlListener.onUrlSelected(t.getReposter().getProfileUrl());
                     } else if (t.getOwner() != null
-                            && t.getOwner().getProfileUrl() != null) {
-                        urlListener.onUrlSelected(t.getOwner().getProfileUrl());
+                            && t.getOwner().getAvatarUrl() != null) {
+                        urlListener.onUrlSelected(t.getOwner().getAvatarUrl());
                     }
                 }
 
@@ -1491,9 +1491,9 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
             live_shot.setVisibility(View.GONE);
             Room room = thread.getRoom();
             if (room == null
-                    && thread.getRoomId() != null) {
+                    && thread.getGroupId() != null) {
                 room = new Room();
-                room.setId(thread.getRoomId());
+                room.setId(thread.getGroupId());
             }
 
             if (room != null
@@ -1520,11 +1520,11 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (AppPreferences.isCurrentUser(activity, owner)) {
                 int placeResid = EntityCache.getAvatarPlaceholder(activity,
                         currentUser.getId());
-                String photoUrl = currentUser.getPhotoUrl();
+                String photoUrl = currentUser.getAvatarUrl();
                 DraweeLoader.getInstance().loadStringOrResource(ownerThumbnail, 75, photoUrl, placeResid);
             } else {
                 int placeResid = EntityCache.getAvatarPlaceholder(activity, owner.getId());
-                String photoUrl = owner.getPhotoUrl();
+                String photoUrl = owner.getAvatarUrl();
                 DraweeLoader.getInstance().loadStringOrResource(ownerThumbnail, 75, photoUrl, placeResid);
             }
 
@@ -1601,7 +1601,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                                     "{name}",
                                     ""
                                             + reposter
-                                            .getDisplayName(true));
+                                            .buildName(true));
                     repost_header_reposter
                             .setText(text);
                 }
@@ -1611,9 +1611,9 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 repost_header.setVisibility(View.GONE);
             }
 
-            id_article_owner_name.setText(owner.getDisplayName(false));
+            id_article_owner_name.setText(owner.getDisplayName());
             id_article_owner_username.setText("@"
-                    + owner.getDisplayName(true));
+                    + owner.buildName(true));
             id_article_owner_name.setOnClickListener(this);
             id_article_owner_username.setOnClickListener(this);
 
@@ -1621,7 +1621,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
             List<Post> tube_items = new ArrayList<Post>();
             List<Post> audio_items = new ArrayList<Post>();
             List<Post> doc_items = new ArrayList<Post>();
-            List<Link> link_items = new ArrayList<Link>();
+            List<LinkPreview> link_items = new ArrayList<LinkPreview>();
 
             String content = thread.getBody();
             if (content == null) {
@@ -1637,7 +1637,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             if (thread.getLinks() != null
                     && thread.getLinks().size() > 0) {
-                for (Link link : thread.getLinks()) {
+                for (LinkPreview link : thread.getLinks()) {
                     if (link.getUrl() == null) {
                         continue;
                     }
@@ -1698,7 +1698,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 id_go_to_shop_wrapper.setVisibility(View.GONE);
             }
 
-            List<MediaFile> files = thread.getFiles();
+            List<MediaFile> files = thread.getAttachments();
 
             boolean isLive = false;
             if (files != null) {
@@ -1913,7 +1913,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                             url);
                                             clipboard.setPrimaryClip(
                                                     clip);
-                                            ToastUtil.show(
+                                            ToastUtil.showShortResource(
                                                     activity,
                                                     R.string.link_copied);
                                         }
@@ -2092,7 +2092,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                             url);
                                             clipboard.setPrimaryClip(
                                                     clip);
-                                            ToastUtil.show(
+                                            ToastUtil.showShortResource(
                                                     activity,
                                                     R.string.link_copied);
                                         }
@@ -2275,7 +2275,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                         size = 4;
                     }
                     for (int i = 0; i < size; i++) {
-                        Link l1 = link_items
+                        LinkPreview l1 = link_items
                                 .get(i);
                         LinearLayout.LayoutParams params;
                         if (l1.getImageWidth() > 500) {
@@ -2380,14 +2380,14 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 if (isValid) {
                                     AppUtils.openUrl(activity, contactInfo);
                                 } else {
-                                    ToastUtil.show(activity, R.string.this_is_not_a_valid_url);
+                                    ToastUtil.showShortResource(activity, R.string.this_is_not_a_valid_url);
                                 }
                             } else {
-                                ToastUtil.show(activity, R.string.this_is_not_a_valid_url);
+                                ToastUtil.showShortResource(activity, R.string.this_is_not_a_valid_url);
                             }
 
                         } catch (Exception e) {
-                            ToastUtil.show(activity, R.string.this_is_not_a_valid_url);
+                            ToastUtil.showShortResource(activity, R.string.this_is_not_a_valid_url);
                         }
                     }
                 });

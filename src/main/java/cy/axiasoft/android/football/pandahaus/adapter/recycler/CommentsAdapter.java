@@ -47,7 +47,7 @@ import cy.axiasoft.android.football.pandahaus.listeners.LoadListener;
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.model.AttachedFile;
 import cy.axiasoft.android.football.pandahaus.model.ListItemState;
-import cy.axiasoft.android.football.pandahaus.model.ThreadDraft;
+import cy.axiasoft.android.football.pandahaus.model.PostDraft;
 import cy.axiasoft.android.football.pandahaus.model.items.AttachmentBlock;
 import cy.axiasoft.android.football.pandahaus.model.items.BitChuteBlock;
 import cy.axiasoft.android.football.pandahaus.model.items.LocalFileBlock;
@@ -81,7 +81,7 @@ import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.Draft;
 import cy.axiasoft.android.r360.core.model.Entity;
 import cy.axiasoft.android.r360.core.model.Event2;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.MediaFile2;
 import cy.axiasoft.android.r360.core.model.MemberRole;
@@ -281,7 +281,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * A source image wider than 500 px gets the large layout. The thread card gives such rows a
      * height of 3/5 of the tile width.
      */
-    private View createLinkView(Link link) {
+    private View createLinkView(LinkPreview link) {
         if (link.getImageWidth() > 500) {
             return View.inflate(activity, R.layout.post_link_big, null);
         }
@@ -361,13 +361,13 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onItemFavouriteChanged(boolean isInThumbnails, ThreadDraft threadDraft) {
+    public void onItemFavouriteChanged(boolean isInThumbnails, PostDraft threadDraft) {
         // A finished new reply leaves the footer. If the send produced a message, that message is
         // appended to the loaded replies.
         if (!threadDraft.isUpdate()) {
             int index = -1;
             for (int i = 0; i < footerItems.size(); i++) {
-                ThreadDraft draft = (ThreadDraft) footerItems.get(i).getSource();
+                PostDraft draft = (PostDraft) footerItems.get(i).getSource();
                 if (threadDraft.getId().equals(draft.getId())) {
                     index = i;
                     break;
@@ -423,7 +423,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (tmpObj != null && tmpObj instanceof Post2) {
                     Post2 sourceThread = (Post2) tmpObj;
                     obj.setBody(sourceThread.getBody());
-                    obj.setFiles(sourceThread.getFiles());
+                    obj.setFiles(sourceThread.getAttachments());
                     obj.setTitle(sourceThread.getTitle());
                     replaceItem(obj);
                 }
@@ -449,11 +449,11 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onItemLongClick(Post2 thread, View view, boolean isFromThumbnails) {
-        if (this.thread.isLikedBy(currentUser)) {
+        if (this.thread.hasLikesOrComments(currentUser)) {
             return;
         }
 
-        if (this.thread.getVoteCount(currentUser) > 0) {
+        if (this.thread.getScoreOf(currentUser) > 0) {
             return;
         }
 
@@ -466,7 +466,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             tmpSheet.setEntries(ptEntries);
             tmpSheet.setName(currentUser.getDisplayName());
             tmpSheet.setAvatarUrl(currentUser.getAvatarUrl());
-            this.thread.addScoreSheet(tmpSheet);
+            this.thread.addScore(tmpSheet);
         }
 
         replaceItem(this.thread);
@@ -542,7 +542,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onItemSelected(ThreadDraft draft) {
+    public void onItemSelected(PostDraft draft) {
         // An edit marks the target, its original and the replied-to message as pending.
         // ViewHolderNormalN shows progress in place of date, options and reply for those ids until
         // onItemFavouriteChanged clears them.
@@ -558,7 +558,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             notifyDataSetChanged();
         } else {
-            // A new reply shows at once as a footer row that holds the ThreadDraft itself.
+            // A new reply shows at once as a footer row that holds the PostDraft itself.
             // ViewHolderNormalN draws it from the draft's Post2 payload with a progress indicator.
             synchronized (contentItems) {
                 Post item = new Post();
@@ -832,7 +832,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
         } else if (selectable instanceof BitChuteBlock) {
-            Link link = ((BitChuteBlock) selectable).getLink();
+            LinkPreview link = ((BitChuteBlock) selectable).getLink();
             imageUrl = link.getImageUrl();
             final String linkUrl = link.getUrl();
             if (playView != null) {
@@ -875,7 +875,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * URL does nothing. An empty URL hides the host and the copy button with INVISIBLE, so the row
      * keeps its height.
      */
-    private void bindLinkView(View holder, Link link) {
+    private void bindLinkView(View holder, LinkPreview link) {
         final String linkUrl = link.getUrl();
         String linkName = link.getName();
         String linkImageUrl = link.getImageUrl();
@@ -1078,7 +1078,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             tmpSheet.setEntries(ptEntries);
             tmpSheet.setName(currentUser.getDisplayName());
             tmpSheet.setAvatarUrl(currentUser.getAvatarUrl());
-            this.thread.removeScoreSheet(tmpSheet);
+            this.thread.removeScore(tmpSheet);
         }
 
         replaceItem(this.thread);
@@ -1238,11 +1238,11 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else if (view.getId() == R.id.id_btn_like_wrapper) {
                 // A user with votes on the thread can neither like nor unlike it. Otherwise a tap
                 // toggles the like, and onItemLongClick is reused for liking with no view.
-                if (CommentsAdapter.this.thread.getVoteCount(currentUser) > 0) {
+                if (CommentsAdapter.this.thread.getScoreOf(currentUser) > 0) {
                     return;
                 }
 
-                if (CommentsAdapter.this.thread.isLikedBy(currentUser)) {
+                if (CommentsAdapter.this.thread.hasLikesOrComments(currentUser)) {
                     unlikeThread(thread);
                 } else {
                     onItemLongClick(thread, null, false);
@@ -1271,7 +1271,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // for active users. On the user's own thread it returns false, so the long press is
             // not consumed.
             if (view.getId() == R.id.id_btn_like_wrapper) {
-                if (CommentsAdapter.this.thread.getContact().getId().equals(currentUser.getId())) {
+                if (CommentsAdapter.this.thread.getOwner().getId().equals(currentUser.getId())) {
                     return false;
                 }
                 Intent intent = new Intent(activity, PointsActivity.class);
@@ -1376,8 +1376,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             Post2 hub = (Post2) item.getSource();
                             if (hub.getReposter() != null && hub.getReposter().getUsername() != null) {
                                 itemListener.onUrlOpened(hub.getReposter().getUsername());
-                            } else if (hub.getContact() != null && hub.getContact().getUsername() != null) {
-                                itemListener.onUrlOpened(hub.getContact().getUsername());
+                            } else if (hub.getOwner() != null && hub.getOwner().getUsername() != null) {
+                                itemListener.onUrlOpened(hub.getOwner().getUsername());
                             }
                         }
                     }
@@ -1388,13 +1388,13 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 CommentsAdapter.this.thread.hasBannerKey(BannerFlags.bannerKeys, adsRoomId);
                 CommentsAdapter.this.thread.hasBannerAction("shop", adsRoomId);
 
-                owner = CommentsAdapter.this.thread.getContact();
+                owner = CommentsAdapter.this.thread.getOwner();
                 repostedBy = CommentsAdapter.this.thread.getReposter();
 
                 Room team = CommentsAdapter.this.thread.getRoom();
-                if (team == null && CommentsAdapter.this.thread.getRoomId() != null) {
+                if (team == null && CommentsAdapter.this.thread.getGroupId() != null) {
                     team = new Room();
-                    team.setId(CommentsAdapter.this.thread.getRoomId());
+                    team.setId(CommentsAdapter.this.thread.getGroupId());
                 }
                 if (team != null && team.getName() != null && !team.getName().endsWith("hub360")) {
                     RoomPermissions.isKnownRoom(team.getId());
@@ -1466,13 +1466,13 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     id_btn_like_wrapper.setVisibility(View.INVISIBLE);
                 }
 
-                boolean isLiked = CommentsAdapter.this.thread.isLikedBy(currentUser);
+                boolean isLiked = CommentsAdapter.this.thread.hasLikesOrComments(currentUser);
                 if (isLiked) {
                     id_btn_like.setImageResource(R.drawable.ic_v_heart);
-                    ColorUtils.tint(id_btn_like.getDrawable(), androidx.core.content.ContextCompat.getColor(activity, R.color.dark_red));
+                    ColorUtils.tintDrawable(id_btn_like.getDrawable(), androidx.core.content.ContextCompat.getColor(activity, R.color.dark_red));
                 } else {
                     id_btn_like.setImageResource(R.drawable.ic_v_heart_o);
-                    ColorUtils.tint(id_btn_like.getDrawable(), androidx.core.content.ContextCompat.getColor(activity, R.color.text_color_lighter));
+                    ColorUtils.tintDrawable(id_btn_like.getDrawable(), androidx.core.content.ContextCompat.getColor(activity, R.color.text_color_lighter));
                 }
                 int resImage = isLiked ? 2131232886 : 2131232604;
 
@@ -1489,7 +1489,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         repost_header_reposter.setText(R.string.reposted_by_you);
                     } else {
                         String hub2 = activity.getString(R.string.reposted_ago);
-                        String reposter = "" + repostedBy.formatName(true);
+                        String reposter = "" + repostedBy.buildName(true);
                         hub2 = hub2.replace("{name}", reposter);
                         repost_header_reposter.setText(hub2);
                     }
@@ -1498,8 +1498,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     repost_header.setVisibility(View.GONE);
                 }
 
-                id_article_owner_name.setText(owner.formatName(false));
-                id_article_owner_username.setText("@" + owner.formatName(true));
+                id_article_owner_name.setText(owner.buildName(false));
+                id_article_owner_username.setText("@" + owner.buildName(true));
                 id_article_owner_name.setOnClickListener(this);
                 id_article_owner_username.setOnClickListener(this);
             }
@@ -1647,11 +1647,11 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 activity.startActivityForResult(intent, 47);
             } else if (view.getId() == R.id.id_btn_like_wrapper) {
 
-                if (CommentsAdapter.this.thread.getVoteCount(currentUser) > 0) {
+                if (CommentsAdapter.this.thread.getScoreOf(currentUser) > 0) {
                     return;
                 }
 
-                if (CommentsAdapter.this.thread.isLikedBy(currentUser)) {
+                if (CommentsAdapter.this.thread.hasLikesOrComments(currentUser)) {
                     unlikeThread(thread);
                 } else {
                     onItemLongClick(thread, null, false);
@@ -1677,7 +1677,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Override
         public boolean onLongClick(View view) {
             if (view.getId() == R.id.id_btn_like_wrapper) {
-                if (CommentsAdapter.this.thread.getContact().getId().equals(currentUser.getId())) {
+                if (CommentsAdapter.this.thread.getOwner().getId().equals(currentUser.getId())) {
                     return false;
                 }
                 Intent intent = new Intent(activity, PointsActivity.class);
@@ -1859,7 +1859,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             final String pollId = CommentsAdapter.this.thread.getPollId();
             PollVoteTask task = new PollVoteTask(activity, pollId, new PollVoteTask.PollVoteListener() {
                 @Override
-                public void onPollLoaded(final Survey survey) {
+                public void onVoteLoaded(final Survey survey) {
                     if(activity == null) {
                         return;
                     }
@@ -1884,8 +1884,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         Post2 hub = (Post2) item.getSource();
                         if (hub.getReposter() != null && hub.getReposter().getUsername() != null) {
                             itemListener.onUrlOpened(hub.getReposter().getUsername());
-                        } else if (hub.getContact() != null && hub.getContact().getUsername() != null) {
-                            itemListener.onUrlOpened(hub.getContact().getUsername());
+                        } else if (hub.getOwner() != null && hub.getOwner().getUsername() != null) {
+                            itemListener.onUrlOpened(hub.getOwner().getUsername());
                         }
                     }
                 }
@@ -1916,14 +1916,14 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 bullhorn.setVisibility(View.GONE);
             }
 
-            owner = CommentsAdapter.this.thread.getContact();
+            owner = CommentsAdapter.this.thread.getOwner();
             repostedBy = CommentsAdapter.this.thread.getReposter();
 
             live_shot.setVisibility(View.GONE);
             Room team = CommentsAdapter.this.thread.getRoom();
-            if (team == null && CommentsAdapter.this.thread.getRoomId() != null) {
+            if (team == null && CommentsAdapter.this.thread.getGroupId() != null) {
                 team = new Room();
-                team.setId(CommentsAdapter.this.thread.getRoomId());
+                team.setId(CommentsAdapter.this.thread.getGroupId());
             }
             if (team != null && team.getName() != null && !team.getName().endsWith("hub360")) {
                 RoomPermissions.isKnownRoom(team.getId());
@@ -2015,13 +2015,13 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 id_btn_like_wrapper.setVisibility(View.INVISIBLE);
             }
 
-            boolean isLiked = CommentsAdapter.this.thread.isLikedBy(currentUser);
+            boolean isLiked = CommentsAdapter.this.thread.hasLikesOrComments(currentUser);
             if (isLiked) {
                 id_btn_like.setImageResource(R.drawable.ic_v_heart);
-                ColorUtils.tint(id_btn_like.getDrawable(), androidx.core.content.ContextCompat.getColor(activity, R.color.dark_red));
+                ColorUtils.tintDrawable(id_btn_like.getDrawable(), androidx.core.content.ContextCompat.getColor(activity, R.color.dark_red));
             } else {
                 id_btn_like.setImageResource(R.drawable.ic_v_heart_o);
-                ColorUtils.tint(id_btn_like.getDrawable(), androidx.core.content.ContextCompat.getColor(activity, R.color.text_color_lighter));
+                ColorUtils.tintDrawable(id_btn_like.getDrawable(), androidx.core.content.ContextCompat.getColor(activity, R.color.text_color_lighter));
             }
             int resImage = isLiked ? 2131232886 : 2131232604;
 
@@ -2036,7 +2036,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     repost_header_reposter.setText(R.string.reposted_by_you);
                 } else {
                     String hub = activity.getString(R.string.reposted_ago);
-                    String reposter = "" + repostedBy.formatName(true);
+                    String reposter = "" + repostedBy.buildName(true);
                     hub = hub.replace("{name}", reposter);
                     repost_header_reposter.setText(hub);
                 }
@@ -2045,8 +2045,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 repost_header.setVisibility(View.GONE);
             }
 
-            id_article_owner_name.setText(owner.formatName(false));
-            id_article_owner_username.setText("@" + owner.formatName(true));
+            id_article_owner_name.setText(owner.buildName(false));
+            id_article_owner_username.setText("@" + owner.buildName(true));
             id_article_owner_name.setOnClickListener(this);
             id_article_owner_username.setOnClickListener(this);
 
@@ -2054,7 +2054,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             List<Post> youTubeItems = new ArrayList<>();
             List<Post> audioAttachments = new ArrayList<>();
             List<Post> documentAttachments = new ArrayList<>();
-            List<Link> linkAttachments = new ArrayList<>();
+            List<LinkPreview> linkAttachments = new ArrayList<>();
 
             String body = CommentsAdapter.this.thread.getBody();
             if (body == null) {
@@ -2074,7 +2074,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // BitChuteBlock joins the video tiles, and every other link becomes a link preview.
             final boolean hasLinks = CommentsAdapter.this.thread.getLinks() != null && CommentsAdapter.this.thread.getLinks().size() > 0;
             if (hasLinks) {
-                for (final Link link : CommentsAdapter.this.thread.getLinks()) {
+                for (final LinkPreview link : CommentsAdapter.this.thread.getLinks()) {
                     if (link.getUrl() == null) {
                         continue;
                     }
@@ -2107,7 +2107,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     id_go_to_shop_wrapper.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Link link = (Link) CommentsAdapter.this.thread.getLinks().get(0);
+                            LinkPreview link = (LinkPreview) CommentsAdapter.this.thread.getLinks().get(0);
                             String url = link.getUrl();
                             if (url == null) {
                                 return;
@@ -2127,7 +2127,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Files are sorted by id in place, which reorders the thread's own list, so the list
             // itself is locked. Type 1 goes to audio and type 2 joins the video tiles. Non-images
             // go to documents and the rest to images. hasLive becomes true when any file is live.
-            List<MediaFile> files = CommentsAdapter.this.thread.getFiles();
+            List<MediaFile> files = CommentsAdapter.this.thread.getAttachments();
             if (files != null) {
                 synchronized (files) {
                     Collections.sort(files, new Comparator<MediaFile>() {
@@ -2179,7 +2179,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
 
                 @Override
-                public void onTextClicked() {
+                public void onAction() {
                     // Taps on plain text are forwarded to the row itself.
                     itemView.performClick();
                 }
@@ -2271,7 +2271,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             TextView textView = (TextView) inflatedHolder.findViewById(R.id.link_text);
                             View copyLink = inflatedHolder.findViewById(R.id.copy_link);
                             inflatedWrapper.setVisibility(View.VISIBLE);
-                            final String linkUrl = attachment.getUrl();
+                            final String linkUrl = attachment.getUrl2();
                             textView.setText(Html.fromHtml(UrlUtils.getHost2(linkUrl)));
                             copyLink.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -2413,7 +2413,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             TextView textView = (TextView) inflatedHolder.findViewById(R.id.link_text);
                             View copyLink = inflatedHolder.findViewById(R.id.copy_link);
                             inflatedWrapper.setVisibility(View.VISIBLE);
-                            final String linkUrl = attachment.getUrl();
+                            final String linkUrl = attachment.getUrl2();
                             textView.setText(Html.fromHtml(UrlUtils.getHost2(linkUrl)));
                             copyLink.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -2576,7 +2576,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             totalItems = 4;
                     }
                     for (int i = 0; i < totalItems; i++) {
-                        Link link = linkAttachments.get(i);
+                        LinkPreview link = linkAttachments.get(i);
 
                         LinearLayout.LayoutParams layout;
                         // Links whose source image is wider than 500 px get the large layout and a
@@ -2623,7 +2623,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Reply row. Its source is either a loaded Post2 or a ThreadDraft still being sent, in which
+     * Reply row. Its source is either a loaded Post2 or a PostDraft still being sent, in which
      * case the draft's payload must be a Post2. Below the reply it can quote the message it
      * answers.
      */
@@ -2728,8 +2728,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                     if (post.getSource() != null && post.getSource() instanceof Post2) {
                         Post2 hub = (Post2) post.getSource();
-                        if (hub.getContact() != null && hub.getContact().getUsername() != null) {
-                            itemListener.onUrlOpened(hub.getContact().getUsername());
+                        if (hub.getOwner() != null && hub.getOwner().getUsername() != null) {
+                            itemListener.onUrlOpened(hub.getOwner().getUsername());
                         }
                     }
                 }
@@ -2743,12 +2743,12 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // finishes.
             if (source instanceof Post2) {
                 tmpThread = (Post2) source;
-            } else if (source instanceof ThreadDraft) {
-                tmpThread = (Post2) (((ThreadDraft) source).getPayload());
+            } else if (source instanceof PostDraft) {
+                tmpThread = (Post2) (((PostDraft) source).getPayload());
                 isInProgress = true;
             }
             final Post2 cloudThread = tmpThread;
-            final Contact owner = cloudThread.getContact();
+            final Contact owner = cloudThread.getOwner();
             if (cloudThread.getRole() != null && cloudThread.getRole().getLevel() >= MemberRole.MANAGER.getLevel()) {
                 admin.setVisibility(View.VISIBLE);
             } else {
@@ -2785,14 +2785,14 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
 
-            post_owner.setText(Html.fromHtml(owner.formatName(false)));
+            post_owner.setText(Html.fromHtml(owner.buildName(false)));
             post_owner.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AppUtils.openContactDetails(activity, owner, null);
                 }
             });
-            id_article_owner_username.setText("@" + owner.formatName(true));
+            id_article_owner_username.setText("@" + owner.buildName(true));
             id_article_owner_username.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2846,9 +2846,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             if (isOthersPost) {
                 Room team = cloudThread.getRoom();
-                if (team == null && cloudThread.getRoomId() != null) {
+                if (team == null && cloudThread.getGroupId() != null) {
                     team = new Room();
-                    team.setId(cloudThread.getRoomId());
+                    team.setId(cloudThread.getGroupId());
                 }
                 if (team != null) {
                     MemberRole teamMember = AppPreferences.getRoleForUser(currentUser, team.getId());
@@ -2973,11 +2973,11 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             List<Post> youTubeItems = new ArrayList<>();
             List<Post> audioAttachments = new ArrayList<>();
             List<Post> documentAttachments = new ArrayList<>();
-            List<Link> linkAttachments = new ArrayList<>();
+            List<LinkPreview> linkAttachments = new ArrayList<>();
 
             final boolean hasLinks = cloudThread.getLinks() != null && cloudThread.getLinks().size() > 0;
             if (hasLinks) {
-                for (final Link link : cloudThread.getLinks()) {
+                for (final LinkPreview link : cloudThread.getLinks()) {
                     if (link.getUrl() == null) {
                         continue;
                     }
@@ -3014,7 +3014,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
 
                 @Override
-                public void onTextClicked() {
+                public void onAction() {
                     itemView.performClick();
                 }
             };
@@ -3033,7 +3033,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 id_title.setVisibility(View.GONE);
             }
 
-            List<MediaFile> files = cloudThread.getFiles();
+            List<MediaFile> files = cloudThread.getAttachments();
             boolean hasLive = false;
             if (files != null) {
                 synchronized (files) {
@@ -3114,7 +3114,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             TextView textView = (TextView) inflatedHolder.findViewById(R.id.link_text);
                             View copyLink = inflatedHolder.findViewById(R.id.copy_link);
                             inflatedWrapper.setVisibility(View.VISIBLE);
-                            final String linkUrl = attachment.getUrl();
+                            final String linkUrl = attachment.getUrl2();
                             textView.setText(Html.fromHtml(UrlUtils.getHost2(linkUrl)));
                             copyLink.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -3254,7 +3254,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             TextView textView = (TextView) inflatedHolder.findViewById(R.id.link_text);
                             View copyLink = inflatedHolder.findViewById(R.id.copy_link);
                             inflatedWrapper.setVisibility(View.VISIBLE);
-                            final String linkUrl = attachment.getUrl();
+                            final String linkUrl = attachment.getUrl2();
                             textView.setText(Html.fromHtml(UrlUtils.getHost2(linkUrl)));
                             copyLink.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -3418,7 +3418,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layout.topMargin = 15;
                     for (int i = 0; i < totalItems; i++) {
-                        Link source = linkAttachments.get(i);
+                        LinkPreview source = linkAttachments.get(i);
                         // Reply link previews always use the horizontal layout, whatever the image
                         // width.
                         final View inflatedHolder = View.inflate(activity, R.layout.post_link_horizontal, null);
@@ -3491,11 +3491,11 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 List<Post> youTubeItems2 = new ArrayList<>();
                 List<Post> audioAttachments2 = new ArrayList<>();
                 List<Post> documentAttachments2 = new ArrayList<>();
-                List<Link> linkAttachments2 = new ArrayList<>();
+                List<LinkPreview> linkAttachments2 = new ArrayList<>();
 
                 final boolean hasLinks2 = parentDraft.getLinks() != null && parentDraft.getLinks().size() > 0;
                 if (hasLinks2) {
-                    for (final Link link : parentDraft.getLinks()) {
+                    for (final LinkPreview link : parentDraft.getLinks()) {
                         if (link.getUrl() == null) {
                             continue;
                         }
@@ -3591,7 +3591,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 TextView textView = (TextView) inflatedHolder.findViewById(R.id.link_text);
                                 View copyLink = inflatedHolder.findViewById(R.id.copy_link);
                                 inflatedWrapper.setVisibility(View.VISIBLE);
-                                final String linkUrl = attachment.getUrl();
+                                final String linkUrl = attachment.getUrl2();
                                 textView.setText(Html.fromHtml(UrlUtils.getHost2(linkUrl)));
                                 copyLink.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -3731,7 +3731,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 TextView textView = (TextView) inflatedHolder.findViewById(R.id.link_text);
                                 View copyLink = inflatedHolder.findViewById(R.id.copy_link);
                                 inflatedWrapper.setVisibility(View.VISIBLE);
-                                final String linkUrl = attachment.getUrl();
+                                final String linkUrl = attachment.getUrl2();
                                 textView.setText(Html.fromHtml(UrlUtils.getHost2(linkUrl)));
                                 copyLink.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -3895,7 +3895,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         layout.topMargin = 15;
                         for (int i = 0; i < totalItems; i++) {
-                            Link source = linkAttachments2.get(i);
+                            LinkPreview source = linkAttachments2.get(i);
                             final View inflatedHolder = View.inflate(activity, R.layout.post_link_horizontal, null);
                             parent_link_items.addView(inflatedHolder, layout);
                             bindLinkView(inflatedHolder, source);

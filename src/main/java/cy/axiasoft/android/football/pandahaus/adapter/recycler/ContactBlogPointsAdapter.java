@@ -174,8 +174,8 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
         // rebound even when its data compares equal.
         if (oldPost.isDirty() || newPost.isDirty()) return false;
 
-        if (oldPost.getData() != null && newPost.getData() != null) {
-          return oldPost.getData().areContentsTheSame(newPost.getData());
+        if (oldPost.getSource() != null && newPost.getSource() != null) {
+          return oldPost.getSource().areContentsTheSame(newPost.getSource());
         } else {
           // Rows without data compare by id only when both ids are 0 or more. The placeholder and
           // predictions info have negative ids and no data, so they count as changed on every diff
@@ -246,7 +246,7 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
         @Override
         public void onPointsLoaded() {
           Post item = new Post();
-          item.setData(
+          item.setSource(
               AppPreferences.getCurrentUserFromContext(activityRef.get()));
           item.setId(pointsSummaryId);
           item.setExpanded(true);
@@ -370,7 +370,7 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
     loading = false;
     for (Entity p : result.second) {
       Post post = new Post();
-      post.setData(p);
+      post.setSource(p);
       post.setId(p.getId());
       list.add(post);
     }
@@ -649,7 +649,7 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
 
     @Override
     protected void onBind(Post object, int position, Contact c, Room r) {
-      MatchEntry entry = (MatchEntry)object.getData();
+      MatchEntry entry = (MatchEntry)object.getSource();
       itemView.setOnClickListener(this);
       Member contact = entry.getContact();
       Post2 post = entry.getTeam();
@@ -860,8 +860,8 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
         // Keeps the first image (media type 2) and the first video (type 3); later ones are
         // ignored.
         MediaFile mediaFile = null, videoFile = null;
-        if (post.getFiles() != null) {
-          for (MediaFile afile : post.getFiles()) {
+        if (post.getAttachments() != null) {
+          for (MediaFile afile : post.getAttachments()) {
             if (afile.getMediaType() == 2) {
               if (mediaFile == null) {
                 mediaFile = afile;
@@ -881,7 +881,7 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
               post.getText(),
               post.getAuthor() != null ? post.getAuthor().getNickname2() : null,
               null,
-              post.getFiles(),
+              post.getAttachments(),
               0, null);
           List<View> binded = parser.parse(activityRef.get(), null, null);
           if (binded != null) {
@@ -1233,13 +1233,13 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
     pendingLists.clear();
     List<Post> list = new ArrayList<>();
     Post item = new Post();
-    item.setData(
+    item.setSource(
         AppPreferences.getCurrentUserFromContext(activityRef.get()));
     item.setId(pointsSummaryId);
     item.setExpanded(true);
     list.add(item);
     item = new Post();
-    item.setData(
+    item.setSource(
         AppPreferences.getCurrentUserFromContext(activityRef.get()));
     item.setId(dontForgetId);
     item.setExpanded(true);

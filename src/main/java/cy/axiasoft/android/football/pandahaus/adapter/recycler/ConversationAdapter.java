@@ -63,7 +63,7 @@ import cy.axiasoft.android.r360.core.imaging.ImageOptions2;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.Draft;
 import cy.axiasoft.android.r360.core.model.Entity;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.MediaFile2;
 import cy.axiasoft.android.r360.core.model.Post2;
@@ -255,7 +255,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             String repostText = this.activity.getString(R.string.reposted_ago);
             // The string resource contains a literal {name} token, which is replaced with the
             // reposter's display name.
-            repostText = repostText.replace("{name}", "" + reposter.getDisplayName(true));
+            repostText = repostText.replace("{name}", "" + reposter.buildName(true));
             holder.reposterText.setText(repostText);
             holder.repostHeader.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -269,7 +269,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         String dateText = DateText.formatTimeAgo(this.activity, f.getDate());
         holder.postDate.setText(Html.fromHtml(dateText));
 
-        holder.ownerName.setText(userInfo.getDisplayName(true));
+        holder.ownerName.setText(userInfo.buildName(true));
         int resId = EntityCache.getAvatarResId(this.activity, userInfo.getId());
         String avatarUrl = userInfo.getAvatarUrl();
         DraweeLoader.getInstance().loadStringWithShapeSmall(holder.ownerImage, avatarUrl, resId, new ImageOptions2());
@@ -554,7 +554,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
 
-        holder.ownerName.setText(userInfo.getDisplayName(true));
+        holder.ownerName.setText(userInfo.buildName(true));
         final Post2 finalPost = post;
         holder.ownerName.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -685,7 +685,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (reposter != null && !reposter.getId().equals(userInfo.getId())) {
             holder.repostHeader.setVisibility(View.VISIBLE);
             String repostText = this.activity.getString(R.string.reposted_ago);
-            repostText = repostText.replace("{name}", "" + reposter.getDisplayName(true));
+            repostText = repostText.replace("{name}", "" + reposter.buildName(true));
             holder.reposterText.setText(repostText);
             holder.repostHeader.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -701,7 +701,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         String dateText = DateText.formatTimeAgo(this.activity, post.getDate());
         holder.postDate.setText(Html.fromHtml(dateText));
 
-        holder.ownerName.setText(userInfo.getDisplayName(true));
+        holder.ownerName.setText(userInfo.buildName(true));
         int resId = EntityCache.getAvatarResId(this.activity, userInfo.getId());
         String avatarUrl = userInfo.getAvatarUrl();
         DraweeLoader.getInstance().loadStringWithShapeSmall(holder.ownerImage, avatarUrl, resId, new ImageOptions2());
@@ -748,9 +748,9 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         });
 
-        List<Link> links = post.getLinks();
+        List<LinkPreview> links = post.getLinks();
 
-        Link itemLink = null;
+        LinkPreview itemLink = null;
 
         if (links != null && links.size() > 0) {
             itemLink = links.get(0);
@@ -973,9 +973,9 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onClick(View view) {
                 if (linkItem) {
-                    List<Link> links = post.getLinks();
+                    List<LinkPreview> links = post.getLinks();
                     if (links != null && links.size() > 0) {
-                        Link itemlT = links.get(0);
+                        LinkPreview itemlT = links.get(0);
                         String source = itemlT.getUrl();
                         if (source != null) {
                             openLink(source);
@@ -1694,7 +1694,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             QuickActionItemAnimator animator1 = new QuickActionItemAnimator();
             animator1.setSupportsChangeAnimations(false);
             animator1.setAddDuration(0L);
-            animator1.setMoveDuration(0L);
+            animator1.setRemoveDuration(0L);
             attachedFilesList.setItemAnimator(animator1);
 
         }

@@ -971,7 +971,7 @@ account = null;
                                         ClipboardManager clipboard = (ClipboardManager)activityRef.get().getSystemService("clipboard");
                                         ClipData clip = ClipData.newPlainText(allocation.getToken().getContractId(), allocation.getToken().getContractId());
                                         clipboard.setPrimaryClip(clip);
-                                        ToastUtil.showMessage(activityRef.get(), R.string.contract_id_copied_to_clipboard);
+                                        ToastUtil.showShortResource(activityRef.get(), R.string.contract_id_copied_to_clipboard);
                                     }
                                 });
                             }
@@ -1061,7 +1061,7 @@ account = null;
                 ClipboardManager clipboard = (ClipboardManager)activityRef.get().getSystemService("clipboard");
                 ClipData clip = ClipData.newPlainText(account.getAddress(), account.getAddress());
                 clipboard.setPrimaryClip(clip);
-                ToastUtil.showMessage(activityRef.get(), R.string.account_id_copied_to_clipboard);
+                ToastUtil.showShortResource(activityRef.get(), R.string.account_id_copied_to_clipboard);
             }
 
            else if(v.getId() == R.id.wallet_address_key_copy){
@@ -1071,7 +1071,7 @@ account = null;
                    ClipboardManager clipboard = (ClipboardManager)activityRef.get().getSystemService("clipboard");
                    ClipData clip = ClipData.newPlainText(privateKey, privateKey);
                    clipboard.setPrimaryClip(clip);
-                   ToastUtil.showMessage(activityRef.get(), R.string.account_id_copied_to_clipboard);
+                   ToastUtil.showShortResource(activityRef.get(), R.string.account_id_copied_to_clipboard);
                    privateKey = null;
                    notifyDataSetChanged();
                }
@@ -1090,7 +1090,7 @@ account = null;
 
                          if(activityRef.get() == null) return;
                           if(twoFactorEnabled == null){
-                              ToastUtil.showMessage(activityRef.get(), R.string.network_error);
+                              ToastUtil.showShortResource(activityRef.get(), R.string.network_error);
                           }
                          else if(!twoFactorEnabled) {
                               activityRef.get().showMessageDialog("Please enable Google 2FA to proceed", "", R.drawable.ic_v_wallet);

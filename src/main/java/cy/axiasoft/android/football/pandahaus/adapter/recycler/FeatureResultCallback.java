@@ -16,7 +16,7 @@ class FeatureResultCallback implements FeatureGameTask.FeatureCallback {
 	}
 
 	@Override
-	public void onFeatureResult(boolean result) {
+	public void onResult(boolean result) {
 		// On success the inverted flag is the value just requested. The badge is updated directly
 		// on the holder, without rebinding the row.
 		if (result) {

@@ -269,7 +269,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         if (reposter != null && !reposter.getId().equals(contact.getId())) {
             holder.repostHeader.setVisibility(View.VISIBLE);
             String source = activity.getString(R.string.reposted_ago);
-            String text = source.replace("{name}", "" + reposter.getDisplayName(true));
+            String text = source.replace("{name}", "" + reposter.buildName(true));
             holder.repostReposter.setText(text);
             holder.repostHeader.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -283,7 +283,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
         String dateDesc = DateText.formatTimeAgo(activity, post.getPostDate());
         holder.postDate.setText(Html.fromHtml(dateDesc));
-        holder.ownerName.setText(contact.getDisplayName(true));
+        holder.ownerName.setText(contact.buildName(true));
         int defResId = EntityCache.getAvatarResId(activity, contact.getId());
         String url = contact.getAvatarUrl();
         DraweeLoader.getInstance().loadStringWithShapeSmall(holder.ownerImage,
@@ -454,7 +454,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         if (reposter != null && !reposter.getId().equals(contact.getId())) {
             holder.repostHeader.setVisibility(View.VISIBLE);
             String source = activity.getString(R.string.reposted_ago);
-            String text = source.replace("{name}", "" + reposter.getDisplayName(true));
+            String text = source.replace("{name}", "" + reposter.buildName(true));
             holder.repostReposter.setText(text);
             holder.repostHeader.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -468,7 +468,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
         String dateDesc = DateText.formatTimeAgo(activity, post.getPostDate());
         holder.postDate.setText(Html.fromHtml(dateDesc));
-        holder.ownerName.setText(contact.getDisplayName(true));
+        holder.ownerName.setText(contact.buildName(true));
         int defResId = EntityCache.getAvatarResId(activity, contact.getId());
         String url = contact.getAvatarUrl();
         DraweeLoader.getInstance().loadStringWithShapeSmall(holder.ownerImage,
@@ -544,7 +544,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         // Builds the text preview only from quote views, joined by "<br/>". Blank quotes are
         // skipped so no leading break appears. Links add nothing. When several YouTube views
         // appear, the last token wins.
-        BbcodeParser parser = new BbcodeParser(post.getBody(), post.getOwner() != null ? post.getOwner().getNickname2() : null, null, post.getFiles(), 10, null);
+        BbcodeParser parser = new BbcodeParser(post.getBody(), post.getOwner() != null ? post.getOwner().getNickname2() : null, null, post.getAttachments(), 10, null);
         List<View> list = parser.parse(activity, null, null);
         String contentText = "";
         MediaFile videoMedia = null;
@@ -604,8 +604,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
         // Keeps only the first file of type 2 and the first of type 3. Later files of the same
         // type are ignored for the preview.
-        if(post.getFiles() != null) {
-            for (MediaFile resource : post.getFiles()) {
+        if(post.getAttachments() != null) {
+            for (MediaFile resource : post.getAttachments()) {
                 if(resource.getType() == 2) {
                     if(videoMedia == null) {
                         videoMedia = resource;

@@ -344,7 +344,7 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			// match is cached under "match_<id>" instead, so the details screen always finds an
 			// entry.
 			if (view.getId() == R.id.click_wrapper) {
-				final FutbolMatch clickedMatch = (FutbolMatch) post.getData();
+				final FutbolMatch clickedMatch = (FutbolMatch) post.getSource();
 
 				MatchTask lmt = new MatchTask(activityRef.get(), clickedMatch.getId(), true, new MatchTask
 						.MatchCallback() {
@@ -396,7 +396,7 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				if (cfs == null || !cfs.isAdministrator()) {
 					return super.onItemLongClick(view, post);
 				}
-				final FutbolMatch clickedMatch = (FutbolMatch) post.getData();
+				final FutbolMatch clickedMatch = (FutbolMatch) post.getSource();
 				PredictionData p = new ScorePredictionData(-1, -1);
 				p.setMatch(clickedMatch);
 				// A featured match can always be unfeatured. A match can be featured only while a
@@ -447,7 +447,7 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			away_score.setText("");
 			match_date.setVisibility(View.GONE);
 			activity = (AbstractActivity) itemView.getContext();
-			final FutbolMatch clickedMatch = (FutbolMatch) post.getData();
+			final FutbolMatch clickedMatch = (FutbolMatch) post.getSource();
 			ScorePredictionData myPrediction = clickedMatch.getMyPrediction();
 			if (myPrediction == null) {
 				// INVISIBLE rather than GONE keeps the space of the score views, so rows with and
@@ -471,14 +471,14 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 					home_prediction_score.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.m_rial_light_blue_800));
 					away_prediction_score.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.m_rial_light_blue_800));
 					if (myPrediction.getPoints() > 0) {
-						ColorUtils.tint(points.getBackground(),
+						ColorUtils.tintDrawable(points.getBackground(),
 								androidx.core.content.ContextCompat.getColor(activity, R.color.m_rial_light_blue_800));
 					}
 				} else if (myPrediction.hasPredictedScore()) {
 					home_prediction_score.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.m_rial_green_600));
 					away_prediction_score.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.m_rial_green_600));
 					if (myPrediction.getPoints() > 0) {
-						ColorUtils.tint(points.getBackground(),
+						ColorUtils.tintDrawable(points.getBackground(),
 								androidx.core.content.ContextCompat.getColor(activity, R.color.m_rial_green_600));
 					}
 				} else {
@@ -496,7 +496,7 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 					points.setText(
 							"-" + Math.abs(myPrediction.getPoints()) + " " + activity.getResources()
 									.getString(R.string.points));
-					ColorUtils.tint(points.getBackground(), androidx.core.content.ContextCompat.getColor(activity, R.color.m_rial_red_800));
+					ColorUtils.tintDrawable(points.getBackground(), androidx.core.content.ContextCompat.getColor(activity, R.color.m_rial_red_800));
 				} else {
 					points.setVisibility(View.GONE);
 				}
@@ -504,15 +504,15 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				if (clickedMatch.isPlayed() && !myPrediction.hasResult()) {
 					points.setVisibility(View.VISIBLE);
 					points.setText(R.string.calculating_results);
-					ColorUtils.tint(points.getBackground(), androidx.core.content.ContextCompat.getColor(activity, R.color.m_rial_grey_400));
+					ColorUtils.tintDrawable(points.getBackground(), androidx.core.content.ContextCompat.getColor(activity, R.color.m_rial_grey_400));
 				} else if ((clickedMatch.isPostponed() && !myPrediction.hasResult()) || myPrediction.isGameCancelled()) {
 					points.setVisibility(View.VISIBLE);
 					points.setText(R.string.postponed_abbr);
-					ColorUtils.tint(points.getBackground(), androidx.core.content.ContextCompat.getColor(activity, R.color.m_rial_grey_400));
+					ColorUtils.tintDrawable(points.getBackground(), androidx.core.content.ContextCompat.getColor(activity, R.color.m_rial_grey_400));
 				} else if (myPrediction.isNoGameInfo()) {
 					points.setVisibility(View.VISIBLE);
 					points.setText(R.string.no_available_data);
-					ColorUtils.tint(points.getBackground(), androidx.core.content.ContextCompat.getColor(activity, R.color.m_rial_grey_400));
+					ColorUtils.tintDrawable(points.getBackground(), androidx.core.content.ContextCompat.getColor(activity, R.color.m_rial_grey_400));
 				}
 			}
 			Contact cfs = AppPreferences.getCurrentUserFromContext(itemView.getContext());
@@ -584,11 +584,11 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				}
 				if (notificationsOn) {
 					notification_icon.setImageResource(R.drawable.ic_v_bell_o);
-					ColorUtils.tint(notification_icon.getDrawable(),
+					ColorUtils.tintDrawable(notification_icon.getDrawable(),
 							androidx.core.content.ContextCompat.getColor(activity, R.color.default_green_color));
 				} else {
 					notification_icon.setImageResource(R.drawable.ic_v_bell_slash_o);
-					ColorUtils.tint(notification_icon.getDrawable(), 0xffa8a8a8);
+					ColorUtils.tintDrawable(notification_icon.getDrawable(), 0xffa8a8a8);
 				}
 				notification_icon.setOnClickListener(new MatchNotificationClickListener(this, clickedMatch));
 			} else {
@@ -733,8 +733,8 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 						for (Post p : items) {
 							// Only the first match row in the list is opened; the break below
 							// stops the loop.
-							if (p != null && p.getData() != null && p.getData() instanceof FutbolMatch) {
-								final FutbolMatch clickedMatch = (FutbolMatch) p.getData();
+							if (p != null && p.getSource() != null && p.getSource() instanceof FutbolMatch) {
+								final FutbolMatch clickedMatch = (FutbolMatch) p.getSource();
 								R360Application.putCached("match_" + clickedMatch.getId(), clickedMatch);
 								Intent newIntent = new Intent(itemView.getContext(), MatchDetailsActivity.class);
 								newIntent.putExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID", clickedMatch.getId());
@@ -916,7 +916,7 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		if (post.isPlaceholder()) {
 			return 0;
 		} else if (post.hasUrl()) {
-			if ("TYPE_LARGE_SEPARATOR".equals(post.getUrl())) {
+			if ("TYPE_LARGE_SEPARATOR".equals(post.getUrl2())) {
 				return 4;
 			}
 		} else if (post.isHeader()) {
@@ -969,7 +969,7 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		int idx = items.indexOf(mockPost);
 		if (idx >= 0) {
 			Post existing = items.get(idx);
-			FutbolMatch existingMatch = (FutbolMatch) existing.getData();
+			FutbolMatch existingMatch = (FutbolMatch) existing.getSource();
 			if (existingMatch.hasChanges(match)) {
 				mockPost.setParent(existing.getParent());
 				items.set(idx, mockPost);
@@ -979,7 +979,7 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		int idx2 = items.lastIndexOf(mockPost);
 		if (idx2 >= 0) {
 			Post existing = items.get(idx2);
-			FutbolMatch existingMatch = (FutbolMatch) existing.getData();
+			FutbolMatch existingMatch = (FutbolMatch) existing.getSource();
 			if (existingMatch.hasChanges(match)) {
 				mockPost.setParent(existing.getParent());
 				items.set(idx2, mockPost);
@@ -1379,7 +1379,7 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				int idx = items.indexOf(mockPost);
 				if (idx >= 0) {
 					Post existing = items.get(idx);
-					FutbolMatch existingMatch = (FutbolMatch) existing.getData();
+					FutbolMatch existingMatch = (FutbolMatch) existing.getSource();
 					if (existingMatch.hasChanges(fromServer)) {
 						mockPost.setParent(existing.getParent());
 						items.set(idx, mockPost);
@@ -1389,7 +1389,7 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				int idx2 = items.lastIndexOf(mockPost);
 				if (idx2 >= 0) {
 					Post existing = items.get(idx2);
-					FutbolMatch existingMatch = (FutbolMatch) existing.getData();
+					FutbolMatch existingMatch = (FutbolMatch) existing.getSource();
 					if (existingMatch.hasChanges(fromServer)) {
 						mockPost.setParent(existing.getParent());
 						items.set(idx2, mockPost);
@@ -1413,9 +1413,9 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				return;
 			}
 			for (Post i : items) {
-				if (i.getData() != null && i.getData() instanceof FutbolMatch) {
-					if (deprecatedMatches.contains(i.getData())) {
-						if (refreshedMatches.indexOf((FutbolMatch) i.getData()) < 0) {
+				if (i.getSource() != null && i.getSource() instanceof FutbolMatch) {
+					if (deprecatedMatches.contains(i.getSource())) {
+						if (refreshedMatches.indexOf((FutbolMatch) i.getSource()) < 0) {
 							nonMoreOngoing.add(i);
 						}
 					}
@@ -1470,9 +1470,9 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		List<FutbolMatch> nearbyMatches = new ArrayList<>();
 		for (int i = start; i < end; i++) {
 			Post candidate = items.get(i);
-			if (candidate != null && candidate.getData() != null && candidate.getData() instanceof
+			if (candidate != null && candidate.getSource() != null && candidate.getSource() instanceof
 					FutbolMatch) {
-				nearbyMatches.add((FutbolMatch) candidate.getData());
+				nearbyMatches.add((FutbolMatch) candidate.getSource());
 			}
 		}
 		if (nearbyMatches.size() <= 0) {

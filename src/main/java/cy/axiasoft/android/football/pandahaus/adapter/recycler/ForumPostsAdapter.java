@@ -412,7 +412,7 @@ public class ForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * After a failure, paging stops (hasMore false) until the user taps the error row.
      */
     @Override
-    public void onLoadFailed() {
+    public void onThreadsLoadFailed() {
         hasMore = false;
         loading = false;
         loadState = ListItemState.STATE_WARN;

@@ -117,7 +117,7 @@ import cy.axiasoft.android.r360.core.imaging.ImageOptions2;
 import cy.axiasoft.android.r360.core.model.BaseTeam;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.Entity;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.PointEntry;
 import cy.axiasoft.android.r360.core.model.Post2;
 import cy.axiasoft.android.r360.core.model.Room;
@@ -335,7 +335,7 @@ public class HausPostsAdapter
             return userRef.get();
         }
         userRef = new WeakReference<>(
-                AppPreferences.getCurrentUser(contextRef.get()));
+                AppPreferences.getCurrentUserFromContext(contextRef.get()));
         return userRef.get();
     }
 
@@ -725,7 +725,7 @@ public class HausPostsAdapter
             SortOrder sortOrder = AppPreferences.getForumSortModeEnum(contextRef.get(),
                     HausFeedFragment.TAG);
             Long userId = SortOrder.MYPOSTS.equals(sortOrder)
-                    ? AppPreferences.getCurrentUser(contextRef.get()).getId() : null;
+                    ? AppPreferences.getCurrentUserFromContext(contextRef.get()).getId() : null;
             // This mode needs a team with a forum. Without one, no request is made and the loading
             // row stays in place.
             if (teamId != null) {
@@ -1136,7 +1136,7 @@ public class HausPostsAdapter
      */
     @Override
     public void onItemLongClick(final Post2 post, View view, final boolean shouldAnimate) {
-        if (post.isLikedBy(getCurrentUser())) {
+        if (post.hasLikesOrComments(getCurrentUser())) {
             return;
         }
         if (post.getLikeCount(getCurrentUser()) > 0) {
@@ -1201,7 +1201,7 @@ public class HausPostsAdapter
                         pointsList.add(new PointEntry(PointEntry.PointType.Like,
                                 BannerFlags.flagValue.intValue()));
                         score.setPoints(pointsList);
-                        score.setScoreText(getCurrentUser().getDisplayName(true));
+                        score.setScoreText(getCurrentUser().buildName(true));
                         score.setLabel(getCurrentUser().getAvatarUrl());
                         post.addScore(score);
                     }
@@ -1227,7 +1227,7 @@ public class HausPostsAdapter
                 pointsList.add(new PointEntry(PointEntry.PointType.Like,
                         BannerFlags.flagValue.intValue()));
                 score.setPoints(pointsList);
-                score.setScoreText(getCurrentUser().getDisplayName(true));
+                score.setScoreText(getCurrentUser().buildName(true));
                 score.setLabel(getCurrentUser().getAvatarUrl());
                 post.addScore(score);
             }
@@ -1397,7 +1397,7 @@ public class HausPostsAdapter
      * current page.
      */
     @Override
-    public void onLoadCancelled() {
+    public void onFailed() {
         hasMore = false;
         loadingMore = false;
         listState = ListItemState.STATE_WARN;
@@ -1660,7 +1660,7 @@ public class HausPostsAdapter
             pointsList.add(new PointEntry(PointEntry.PointType.Like,
                     BannerFlags.flagValue.intValue()));
             score.setPoints(pointsList);
-            score.setScoreText(getCurrentUser().getDisplayName(true));
+            score.setScoreText(getCurrentUser().buildName(true));
             score.setLabel(getCurrentUser().getAvatarUrl());
             post.removeScore(score);
         }
@@ -1698,7 +1698,7 @@ public class HausPostsAdapter
                     null, filterValue,
                     room, null, false, false, true, new ThreadPageLoader.ThreadPageCallback() {
                 @Override
-                public void onLoadCancelled() {
+                public void onFailed() {
                     pageLoadTask = null;
                 }
 
@@ -1726,7 +1726,7 @@ public class HausPostsAdapter
                     null, filterValue,
                     threadRoom, null, false, false, true, new ThreadPageLoader.ThreadPageCallback() {
                 @Override
-                public void onLoadCancelled() {
+                public void onFailed() {
                     pageLoadTask = null;
                 }
 
@@ -1756,7 +1756,7 @@ public class HausPostsAdapter
                     null, filterValue,
                     threadRoom, null, false, false, true, new ThreadPageLoader.ThreadPageCallback() {
                 @Override
-                public void onLoadCancelled() {
+                public void onFailed() {
                     pageLoadTask = null;
                 }
 
@@ -1783,7 +1783,7 @@ public class HausPostsAdapter
                     null, filterValue,
                     threadRoom, null, false, false, true, new ThreadPageLoader.ThreadPageCallback() {
                 @Override
-                public void onLoadCancelled() {
+                public void onFailed() {
                     pageLoadTask = null;
                 }
 
@@ -1811,7 +1811,7 @@ public class HausPostsAdapter
             }
             if (teamId != null) {
                 Long userId = SortOrder.MYPOSTS.equals(orderMode)
-                        ? AppPreferences.getCurrentUser(contextRef.get()).getId() : null;
+                        ? AppPreferences.getCurrentUserFromContext(contextRef.get()).getId() : null;
                 pageLoadTask = new MessageFeedTask2(contextRef.get(), null,
                         threadRoom.getId(), orderMode, new MessageFeedTask.MessageFeedCallback() {
                     @Override
@@ -1907,7 +1907,7 @@ public class HausPostsAdapter
                     color = teamColor;
                 }
             }
-            if (ColorUtils.isDark(color)) {
+            if (!ColorUtils.isLightColor(color)) {
                 tabs.setTabTextColors(1426063360, -1426063361);
             } else {
                 tabs.setTabTextColors(1426063360, -1442840576);
@@ -2087,7 +2087,7 @@ public class HausPostsAdapter
 
         @Override
         protected void onBind(Post item, int position, Contact ignored, Room ownerRoom) {
-            currentUser = AppPreferences.getCurrentUser(itemView.getContext());
+            currentUser = AppPreferences.getCurrentUserFromContext(itemView.getContext());
             // The draft is taken from the row's source and the post from the draft's thread. Both
             // are kept for clicks and payload updates.
             post = (Post2) (draft = (PostDraft) item.getSource()).getThread();
@@ -2096,9 +2096,9 @@ public class HausPostsAdapter
             reposter = post.getRepostedBy();
             group_name.setVisibility(View.GONE);
             Room postRoom = post.getRoom();
-            if (postRoom == null && post.getRoomId() != null) {
+            if (postRoom == null && post.getGroupId() != null) {
                 postRoom = new Room();
-                postRoom.setId(post.getRoomId());
+                postRoom.setId(post.getGroupId());
             }
             // The room label is shown only for named rooms that do not end in "hub360" and that
             // RoomPermissions lists.
@@ -2130,13 +2130,13 @@ public class HausPostsAdapter
                 repost_header.setVisibility(View.VISIBLE);
                 String replacement = contextRef.get()
                         .getString(R.string.reposted_ago)
-                        .replace("{name}", "" + reposter.getNameLabel(true));
+                        .replace("{name}", "" + reposter.buildName(true));
                 repost_header_reposter.setText(replacement);
                 repost_header.setOnClickListener(this);
             } else {
                 repost_header.setVisibility(View.GONE);
             }
-            id_article_owner_name.setText(owner.getNameLabel(true));
+            id_article_owner_name.setText(owner.buildName(true));
             BbcodeParser parser = new BbcodeParser(post.getText(), post.getTitle(), post.getFormat(), true);
             parser.setParseLinks(true);
             List<Post> blocks = parser.getItems();
@@ -2151,7 +2151,7 @@ public class HausPostsAdapter
             List<Post> mediaBlocks = new ArrayList<>();
             List<TitleItem> titleBlocks = new ArrayList<>();
             List<HtmlBlock> htmlBlocks = new ArrayList<>();
-            List<Link> links = post.getLinks();
+            List<LinkPreview> links = post.getLinks();
             post_links_list.setExpanded(true);
             post_links_list.setFocusable(false);
             // Sorts the parsed blocks. Images, videos, attachments and local files go to the media
@@ -2178,7 +2178,7 @@ public class HausPostsAdapter
             media_post_content.setVisibility(View.GONE);
             ValueListener linkHandler = new ValueListener() {
                 @Override
-                public void onValue(Object value) {
+                public void onValueChanged(Object value) {
                     if (value != null && value instanceof String) {
                         String text = ((String) value).trim();
                         if (text.startsWith("@")) {
@@ -2234,7 +2234,7 @@ public class HausPostsAdapter
             }
             if (links != null && links.size() > 0) {
                 List<Post> linkItems = new ArrayList<>();
-                for (Link link : links) {
+                for (LinkPreview link : links) {
                     Post linkItem = new Post(link);
                     linkItem.setParentPost(post);
                     linkItems.add(linkItem);
@@ -2243,8 +2243,8 @@ public class HausPostsAdapter
                 linkAdapter.setItemListener(new ItemSelectionListener() {
                     @Override
                     public void onItemSelected(Object value, int position, int count) {
-                        if (value != null && value instanceof Link) {
-                            String url = ((Link) value).getUrl();
+                        if (value != null && value instanceof LinkPreview) {
+                            String url = ((LinkPreview) value).getUrl();
                             if (url == null) {
                                 return;
                             }
@@ -2400,8 +2400,8 @@ public class HausPostsAdapter
         @Override
         protected void onBind(Post item, int position, Contact ignored, Room room) {
             // Reads the current user once more when the first read returns null.
-            if ((currentUser = AppPreferences.getCurrentUser(itemView.getContext())) == null) {
-                currentUser = AppPreferences.getCurrentUser(itemView.getContext());
+            if ((currentUser = AppPreferences.getCurrentUserFromContext(itemView.getContext())) == null) {
+                currentUser = AppPreferences.getCurrentUserFromContext(itemView.getContext());
             }
 
             post = (Post2) item.getSource();
@@ -2411,9 +2411,9 @@ public class HausPostsAdapter
 
             Room groupRoom = post.getRoom();
 
-            if (groupRoom == null && post.getRoomId() != null) {
+            if (groupRoom == null && post.getGroupId() != null) {
                 groupRoom = new Room();
-                groupRoom.setId(post.getRoomId());
+                groupRoom.setId(post.getGroupId());
             }
 
             // The post counts as the user's own when the user wrote it, or, for a repost, when the
@@ -2502,7 +2502,7 @@ public class HausPostsAdapter
             id_btn_reposts_wrapper.setOnClickListener(this);
             DraweeLoader.getInstance()
                     .loadResource(id_btn_like,
-                            post.isLikedBy(currentUser) ?
+                            post.hasLikesOrComments(currentUser) ?
                                     2131232886
                                     : 2131232604);
             id_btn_like_wrapper.setOnLongClickListener(this);
@@ -2516,14 +2516,14 @@ public class HausPostsAdapter
                 repost_header.setVisibility(View.VISIBLE);
                 String replacement = contextRef.get().getString(R.string.reposted_ago);
                 replacement = replacement.replace("{name}", "" +
-                        (reposter.getNameLabel(true)));
+                        (reposter.buildName(true)));
                 repost_header_reposter.setText(replacement);
                 repost_header.setOnClickListener(this);
             } else {
                 repost_header.setVisibility(View.GONE);
             }
 
-            id_article_owner_name.setText(owner.getNameLabel(true));
+            id_article_owner_name.setText(owner.buildName(true));
             id_article_owner_name.setOnClickListener(this);
 
             match = post.getAttachment(FutbolMatch.class);
@@ -2643,7 +2643,7 @@ public class HausPostsAdapter
                 if (post.getLikeCount(currentUser) > 0) {
                     return;
                 }
-                if (post.isLikedBy(currentUser)) {
+                if (post.hasLikesOrComments(currentUser)) {
                     unlikePost(post);
                     return;
                 }
@@ -2760,7 +2760,7 @@ public class HausPostsAdapter
                 // by onReposted. The other choices use empty listeners.
                 if (flagged) {
                     final String repostTitle = "reposted by "
-                            + AppPreferences.getCurrentUser(contextRef.get()).getFullName();
+                            + AppPreferences.getCurrentUserFromContext(contextRef.get()).getFullName();
                     new BottomSheet.Builder(contextRef.get()).sheet(R.menu.repost_options)
                             .listener(new DialogInterface.OnClickListener() {
                                 @Override
@@ -2862,6 +2862,8 @@ public class HausPostsAdapter
     }
 
     class ViewHolderSuggestedPeopleToFollowList extends MediaHolder<Post> {
+        /** The adapter this holder belongs to (the outer instance), used by the extracted listeners. */
+        final HausPostsAdapter adapter = HausPostsAdapter.this;
         @BindView(R.id.error)
         View error;
         @BindView(R.id.id_error_text)
@@ -2899,7 +2901,7 @@ public class HausPostsAdapter
             contactsAdapter.setListener(actionCallback);
             teams_recycler.setVisibility(View.VISIBLE);
             // The row's data is the raw contact list, passed straight to the contacts adapter.
-            List contacts = (List) item.getData();
+            List contacts = (List) item.getSource();
             contactsAdapter.setItems(contacts, true);
         }
 

@@ -46,9 +46,9 @@ class LikeAnimationEndListener extends AnimatorListenerAdapter {
             List<PointEntry> pointEntries = new ArrayList();
             pointEntries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
             scoresheet.setPoints(pointEntries);
-            scoresheet.setScoreText(this.contact.getDisplayName(true));
-            scoresheet.setLabel(this.contact.getLabel());
-            this.post.addScoreSheet(scoresheet);
+            scoresheet.setScoreText(this.contact.buildName(true));
+            scoresheet.setLabel(this.contact.getLabel(false));
+            this.post.addScore(scoresheet);
         }
         // Marked as liked even when there is no contact, in which case no score sheet is added.
         this.post.setLiked(true);

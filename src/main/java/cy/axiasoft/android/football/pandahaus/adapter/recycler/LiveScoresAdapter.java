@@ -204,7 +204,7 @@ public class LiveScoresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 if (ind >= 0) {
                     Post savedEntity = items.get(ind);
-                    if (((FutbolMatch) savedEntity.getData()).hasChanges(m)) {
+                    if (((FutbolMatch) savedEntity.getSource()).hasChanges(m)) {
                         // Keeps the header link, which onBind uses to place the in-group
                         // separator.
                         mhposted.setParent(savedEntity.getParent());
@@ -218,7 +218,7 @@ public class LiveScoresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ind = items.lastIndexOf(mhposted);
                 if (ind >= 0) {
                     Post savedEntity = items.get(ind);
-                    if (((FutbolMatch) savedEntity.getData()).hasChanges(m)) {
+                    if (((FutbolMatch) savedEntity.getSource()).hasChanges(m)) {
                         mhposted.setParent(savedEntity.getParent());
                         items.set(ind, mhposted);
                         notifyItemChanged(ind);
@@ -246,9 +246,9 @@ public class LiveScoresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // A row is dropped only if its match was part of the request and is absent from the
             // response.
             for (Post p : items) {
-                if (p.getData() != null && p.getData() instanceof FutbolMatch) {
-                    if (filteredMatches.contains(p.getData())) {
-                        if (allMatches.indexOf((FutbolMatch) p.getData()) < 0) {
+                if (p.getSource() != null && p.getSource() instanceof FutbolMatch) {
+                    if (filteredMatches.contains(p.getSource())) {
+                        if (allMatches.indexOf((FutbolMatch) p.getSource()) < 0) {
                             mergedRemovals.add(p);
                         }
                     }
@@ -504,8 +504,8 @@ public class LiveScoresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             List<FutbolMatch> upcomingMatches = new ArrayList<>();
             for (int m = extra; m < topPos; m++) {
                 Post p = items.get(m);
-                if (p != null && p.getData() != null && p.getData() instanceof FutbolMatch) {
-                    upcomingMatches.add((FutbolMatch) p.getData());
+                if (p != null && p.getSource() != null && p.getSource() instanceof FutbolMatch) {
+                    upcomingMatches.add((FutbolMatch) p.getSource());
                 }
             }
             if (upcomingMatches.size() > 0) {
@@ -952,7 +952,7 @@ public class LiveScoresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
             activity = (AbstractActivity) itemView.getContext();
-            final FutbolMatch match = (FutbolMatch) which.getData();
+            final FutbolMatch match = (FutbolMatch) which.getSource();
             ScorePredictionData prediction = match.getMyPrediction();
             if (prediction == null) {
                 // INVISIBLE still takes up layout space, so the one-digit text keeps the row sized
@@ -1052,7 +1052,7 @@ public class LiveScoresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         if (match.getMatchVideoHighlights().getCount()> 1){
                             ActionMenus.videoHighlightsMenu(activity, match.getMatchVideoHighlights(), new QuickOptionsDialogFragment.ItemClickListener() {
                                 @Override
-                                public void onItemSelected(QuickAction item) {
+                                public void onItemClick(QuickAction item) {
                                     if (item.getKey() != null && item.getHighlight() != null && item.getHighlight() instanceof FutbolMatchVideoHighlight) {
 
                                         AppUtils.openVideoHighlight(activity,(FutbolMatchVideoHighlight)item.getHighlight());
@@ -1203,7 +1203,7 @@ public class LiveScoresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         protected void onItemClick(View view, final Post which) {
             if (view.getId() == R.id.click_wrapper) {
 
-                final FutbolMatch clickedMatch = (FutbolMatch) which.getData();
+                final FutbolMatch clickedMatch = (FutbolMatch) which.getSource();
 
                 // Loads a fresh copy of the match before opening the details screen. "match_<id>"
                 // is always filled, with the list copy used when the load returns null.
@@ -1251,7 +1251,7 @@ public class LiveScoresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (view.getId() == R.id.click_wrapper) {
                 final Member me = AppPreferences.getCurrentUserFromContext(itemView.getContext());
                 if (me != null && me.isAdmin()) {
-                    final FutbolMatch match = (FutbolMatch) which.getData();
+                    final FutbolMatch match = (FutbolMatch) which.getSource();
                     PredictionData predictionData = new ScorePredictionData(-1, -1);
                     predictionData.setMatch(match);
                     if (predictionData.canSave(match) || match.isFeatured()) {

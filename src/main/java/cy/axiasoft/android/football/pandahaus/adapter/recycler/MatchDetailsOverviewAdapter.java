@@ -102,7 +102,7 @@ public class MatchDetailsOverviewAdapter extends RecyclerView.Adapter<RecyclerVi
 	// opens tapped links, skipping mentions, hashtags and invite links
 	ValueListener linkListener = new ValueListener() {
 		@Override
-		public void onValue(Object value) {
+		public void onValueChanged(Object value) {
 			if (value != null && value instanceof String) {
 				String link = ((String) value).trim();
 				if (!link.startsWith("@") && !link.startsWith("#") && !InviteSharer.isInviteLink(link)) {
@@ -839,6 +839,8 @@ public class MatchDetailsOverviewAdapter extends RecyclerView.Adapter<RecyclerVi
 	}
 
 	public class ViewHolderMatchGoal extends MediaHolder<Post> {
+		/** The adapter this holder belongs to (the outer instance), used by the extracted listeners. */
+		final MatchDetailsOverviewAdapter adapter = MatchDetailsOverviewAdapter.this;
 
 		@BindView(R.id.left_wrapper)
 		View left_wrapper;
@@ -1192,9 +1194,9 @@ public class MatchDetailsOverviewAdapter extends RecyclerView.Adapter<RecyclerVi
 									if (activity != null && activity instanceof SwipeRefreshLayout.OnRefreshListener) {
 										((SwipeRefreshLayout.OnRefreshListener) activity).onRefresh();
 									}
-									ToastUtil.show(activity, R.string.notification_sent_success);
+									ToastUtil.showShortResource(activity, R.string.notification_sent_success);
 								} else {
-									ToastUtil.show(activity, R.string.notification_sent_error);
+									ToastUtil.showShortResource(activity, R.string.notification_sent_error);
 								}
 							}
 						}).start();
@@ -1241,9 +1243,9 @@ public class MatchDetailsOverviewAdapter extends RecyclerView.Adapter<RecyclerVi
 									if (activity != null && activity instanceof SwipeRefreshLayout.OnRefreshListener) {
 										((SwipeRefreshLayout.OnRefreshListener) activity).onRefresh();
 									}
-									ToastUtil.show(activity, R.string.notification_sent_success);
+									ToastUtil.showShortResource(activity, R.string.notification_sent_success);
 								} else {
-									ToastUtil.show(activity, R.string.notification_sent_error);
+									ToastUtil.showShortResource(activity, R.string.notification_sent_error);
 								}
 							}
 						}).start();
@@ -1352,7 +1354,7 @@ public class MatchDetailsOverviewAdapter extends RecyclerView.Adapter<RecyclerVi
 			String date = DateText.formatTimeAgo(activity, post.getDate());
 			post_date.setText(Html.fromHtml(date));
 
-			id_article_owner_name.setText(owner.getDisplayName(true));
+			id_article_owner_name.setText(owner.buildName(true));
 			// The resource from EntityCache is passed to the loader along with the avatar url.
 			final int pos = EntityCache.getAvatarResId(activity, owner.getId());
 			final String avatar = owner.getAvatarUrl();

@@ -64,7 +64,7 @@ import cy.axiasoft.android.r360.core.imaging.ImageOptions2;
 import cy.axiasoft.android.r360.core.model.BaseTeam;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.Entity;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.Member;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.MediaFile2;
@@ -742,7 +742,7 @@ public class MatchDetailsPredictionsAdapter extends RecyclerView.Adapter<Recycle
             adItem = (Post2) item.getSource();
 
             if (adItem.getLinks() != null && adItem.getLinks().size() > 0) {
-                Link link = (Link) adItem.getLinks().get(0);
+                LinkPreview link = (LinkPreview) adItem.getLinks().get(0);
                 adLink = link.getUrl();
                 if (adLink != null && adLink.trim().length() > 0) {
                     activity.openUrl(adLink);

@@ -448,7 +448,7 @@ public class MerchantPendingTicketReservationsAdapter extends RecyclerView.Adapt
             String remoteUrl = null;
             int placeholder = 0;
             if (ticketReservationEntity.getPerson() != null) {
-                remoteUrl = ticketReservationEntity.getPerson().getImageUrl();
+                remoteUrl = ticketReservationEntity.getPerson().getAvatarUrl();
                 placeholder = EntityCache.getAvatarResId(activityRef.get(), ticketReservationEntity.getPerson().getId());
             } else {
                 placeholder = EntityCache.getAvatarResId(activityRef.get(), ticketReservationEntity.getPerson().getId());

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
+import cy.axiasoft.android.football.pandahaus.AbstractActivity;
 import cy.axiasoft.android.football.pandahaus.BaseActivity;
 import cy.axiasoft.android.football.pandahaus.BonusCreditPayQRCodeActivity;
 import cy.axiasoft.android.football.pandahaus.CreditPayQRCodeActivity;
@@ -36,7 +37,7 @@ import cy.axiasoft.android.football.pandahaus.listeners.RecyclerHost;
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.model.ListItemState;
 import cy.axiasoft.android.football.pandahaus.model.Offer;
-import cy.axiasoft.android.football.pandahaus.model.items.ListItem;
+
 import cy.axiasoft.android.football.pandahaus.options.PopupOptions;
 import cy.axiasoft.android.football.pandahaus.options.QuickAction;
 import cy.axiasoft.android.football.pandahaus.tasks.BaseTask;
@@ -94,7 +95,7 @@ import org.json.JSONObject;
 
 public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements LoadListener, MerchantListTask.MerchantListCallback {
 
-    final WeakReference<BaseActivity> activityRef;
+    final WeakReference<AbstractActivity> activityRef;
     private RecyclerHost recyclerHost;
 
     // Ids of the placeholder rows
@@ -102,7 +103,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     Long infoId = -700L;
     Long dismissableInfoId = -800L;
     Long fullPaymentInfoId = -900L;
-    ListItem loadingItem;
+    cy.axiasoft.android.football.pandahaus.model.items.Post loadingItem;
     private boolean hasMore;
     private boolean loading;
     private ListItemState state;
@@ -119,7 +120,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     int page = 1;
     private AsyncTask<Integer, Void, Pair<Boolean, List<Entity>>> loadTask;
     String query = null;
-    private List<ListItem> items;
+    private List<cy.axiasoft.android.football.pandahaus.model.items.Post> items;
     /**
      * Uses the default locale. It is only used while binding on the main thread.
      */
@@ -139,12 +140,12 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * The scroll listener is registered once, here. showLoadingItem only creates the footer; it
      * enters the list on the first refreshLoadingItem, which happens in loadPage.
      */
-    public MerchantsAdapter(BaseActivity activity, boolean featuredOnly, boolean fullPay, boolean unlimited, RecyclerHost recyclerHost) {
+    public MerchantsAdapter(AbstractActivity activity, boolean featuredOnly, boolean fullPay, boolean unlimited, RecyclerHost recyclerHost) {
         this.loading = false;
         this.hasMore = false;
         this.state = ListItemState.STATE_LOADING;
-        this.items = new ArrayList<ListItem>();
-        activityRef = new WeakReference<BaseActivity>(activity);
+        this.items = new ArrayList<cy.axiasoft.android.football.pandahaus.model.items.Post>();
+        activityRef = new WeakReference<AbstractActivity>(activity);
         this.cashCreditTask = null;
         this.recyclerHost = recyclerHost;
         this.featuredOnly = featuredOnly;
@@ -235,7 +236,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Counts merchant rows by subtracting the footer and each header row that is present. Example:
      * dismissable header, info header, 3 merchants and footer give 6 - 3 = 3. Lookups use a probe
-     * ListItem that carries only the id, so they depend on ListItem equality matching on id.
+     * cy.axiasoft.android.football.pandahaus.model.items.Post that carries only the id, so they depend on cy.axiasoft.android.football.pandahaus.model.items.Post equality matching on id.
      */
     private int countContentItems() {
         int result = items.size();
@@ -244,19 +245,19 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if(idx >= 0) {
                 result--;
             }
-            Entity tmp = new ListItem();
+            Entity tmp = new cy.axiasoft.android.football.pandahaus.model.items.Post();
             tmp.setId(infoId);
             idx = items.indexOf(tmp);
             if(idx >= 0) {
                 result--;
             }
-            tmp = new ListItem();
+            tmp = new cy.axiasoft.android.football.pandahaus.model.items.Post();
             tmp.setId(dismissableInfoId);
             idx = items.indexOf(tmp);
             if(idx >= 0) {
                 result--;
             }
-            tmp = new ListItem();
+            tmp = new cy.axiasoft.android.football.pandahaus.model.items.Post();
             tmp.setId(fullPaymentInfoId);
             idx = items.indexOf(tmp);
             if(idx >= 0) {
@@ -476,7 +477,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     @Override
     public int getItemViewType(int position) {
-        ListItem item = getItem(position);
+        cy.axiasoft.android.football.pandahaus.model.items.Post item = getItem(position);
         if(item.isPlaceholder()) {
             return 0;
         }
@@ -505,7 +506,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Returns null outside the list instead of throwing.
      */
-    public ListItem getItem(int index) {
+    public cy.axiasoft.android.football.pandahaus.model.items.Post getItem(int index) {
         return index >= 0 && index < items.size()? items.get(index) : null;
     }
 
@@ -514,7 +515,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * footer instance in the list.
      */
     public void showLoadingItem() {
-        loadingItem = new ListItem();
+        loadingItem = new cy.axiasoft.android.football.pandahaus.model.items.Post();
         loadingItem.setPlaceholder(true);
         loadingItem.setId(loadingId);
         notifyDataSetChanged();
@@ -525,7 +526,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ListItem item = getItem(position);
+        cy.axiasoft.android.football.pandahaus.model.items.Post item = getItem(position);
         if(holder.getItemViewType() != 0) {
             ((MediaHolder)holder).bindWithPayload(item, position, null, null);
         }
@@ -575,7 +576,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * the header is not in the list.
      */
     public void refreshInfoItem() {
-        Entity tmp = new ListItem();
+        Entity tmp = new cy.axiasoft.android.football.pandahaus.model.items.Post();
         tmp.setId(infoId);
         int index = items.indexOf(tmp);
         if(index >= 0) {
@@ -618,7 +619,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Header row with the rate or balance text, the credit and HODL actions, and the donation box.
      * Its content depends on the mode flags and the header data loaded by loadHeaderInfo.
      */
-    public class ViewHolderInfo extends MediaHolder<ListItem> {
+    public class ViewHolderInfo extends MediaHolder<cy.axiasoft.android.football.pandahaus.model.items.Post> {
 
         @BindView(R.id.info_text)
         TextView info_text;
@@ -655,7 +656,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         @Override
-        protected void onBind(ListItem item, int position, Contact currentUser, Room communityRoom) {
+        protected void onBind(cy.axiasoft.android.football.pandahaus.model.items.Post item, int position, Contact currentUser, Room communityRoom) {
             Member member = AppPreferences.getCurrentUserFromContext(activityRef.get());
             String textTemplate = itemView.getResources().getString(R.string.merchants_accept_crypto_rate_message);
             String merchantCountry = itemView.getResources().getConfiguration().locale.getCountry();
@@ -800,7 +801,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
          * Every screen started from this adapter uses request code 54.
          */
         @Override
-        protected void onItemClick(View view, ListItem item) {
+        protected void onItemClick(View view, cy.axiasoft.android.football.pandahaus.model.items.Post item) {
             if(view.getId() == R.id.donation_wrapper) {
                 if(donation == null) {
                     return;
@@ -849,7 +850,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 }
 
                                 @Override
-                                public void onDismiss() {
+                                public void onSecondConfirm() {
 
                                 }
                             });
@@ -899,7 +900,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 }
 
                                 @Override
-                                public void onDismiss() {
+                                public void onSecondConfirm() {
 
                                 }
                             });
@@ -961,7 +962,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
 
                     @Override
-                    public void onDismiss() {
+                    public void onSecondConfirm() {
 
                     }
                 });
@@ -986,7 +987,9 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Merchant card for the normal list, with the stock or amount state, restrictions, online
      * ordering and the pay button.
      */
-    public class ViewHolderMerchantNormalOrder extends MediaHolder<ListItem> {
+    public class ViewHolderMerchantNormalOrder extends MediaHolder<cy.axiasoft.android.football.pandahaus.model.items.Post> {
+        /** The adapter this holder belongs to (the outer instance), used by the extracted listeners. */
+        final MerchantsAdapter adapter = MerchantsAdapter.this;
 
         @BindView(R.id.merchant_name)
         TextView merchant_name;
@@ -1027,7 +1030,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         @Override
-        protected void onBind(ListItem item, int position, Contact currentUser, Room communityRoom) {
+        protected void onBind(cy.axiasoft.android.football.pandahaus.model.items.Post item, int position, Contact currentUser, Room communityRoom) {
             Post merchant = (Post) item.getSource();
             // Listeners are set again on every bind because holders are recycled for other
             // merchants.
@@ -1307,7 +1310,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         @Override
-        protected void onItemClick(View view, ListItem item) {
+        protected void onItemClick(View view, cy.axiasoft.android.football.pandahaus.model.items.Post item) {
             Entity merchant = (Post) item.getSource();
             // A description in the offer is shown as a message instead of opening its URL. With a
             // list price set, a dialog first reports the remaining daily spend before the URL
@@ -1359,7 +1362,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
          * rows, to consume the event.
          */
         @Override
-        protected boolean onItemLongClick(final View view, final ListItem item) {
+        protected boolean onItemLongClick(final View view, final cy.axiasoft.android.football.pandahaus.model.items.Post item) {
             if (view.getId() == itemView.getId()) {
                 if(item.getSource() instanceof Post) {
                     final Post merchant = (Post) item.getSource();
@@ -1431,7 +1434,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Merchant card for unlimited mode, with separate pay buttons for the stablecoin, XLM and TFC.
      */
-    public class ViewHolderMerchantUnlimited extends MediaHolder<ListItem> {
+    public class ViewHolderMerchantUnlimited extends MediaHolder<cy.axiasoft.android.football.pandahaus.model.items.Post> {
 
         @BindView(R.id.merchant_name)
         TextView merchant_name;
@@ -1466,7 +1469,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         @Override
-        protected void onBind(ListItem item, int position, Contact currentUser, Room communityRoom) {
+        protected void onBind(cy.axiasoft.android.football.pandahaus.model.items.Post item, int position, Contact currentUser, Room communityRoom) {
             Post merchant = (Post) item.getSource();
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
@@ -1559,7 +1562,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         @Override
-        protected void onItemClick(View view, ListItem item) {
+        protected void onItemClick(View view, cy.axiasoft.android.football.pandahaus.model.items.Post item) {
             // Payment starts only from the pay screen and only for Post rows. Negative-id rows are
             // link rows whose title is opened instead.
             if(view.getId() == R.id.merchant_pay_stable) {
@@ -1607,7 +1610,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         @Override
-        protected boolean onItemLongClick(final View view, final ListItem item) {
+        protected boolean onItemLongClick(final View view, final cy.axiasoft.android.football.pandahaus.model.items.Post item) {
             if (view.getId() == itemView.getId()) {
                 if(item.getSource() instanceof Post) {
                     final Post merchant = (Post) item.getSource();
@@ -1676,7 +1679,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Merchant card for full-pay mode, paying from credit or from bonus credit.
      */
-    public class ViewHolderMerchantFullPay extends MediaHolder<ListItem> {
+    public class ViewHolderMerchantFullPay extends MediaHolder<cy.axiasoft.android.football.pandahaus.model.items.Post> {
 
         @BindView(R.id.merchant_name)
         TextView merchant_name;
@@ -1715,7 +1718,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         @Override
-        protected void onBind(ListItem item, int position, Contact currentUser, Room communityRoom) {
+        protected void onBind(cy.axiasoft.android.football.pandahaus.model.items.Post item, int position, Contact currentUser, Room communityRoom) {
             Post merchant = (Post) item.getSource();
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
@@ -1835,7 +1838,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         @Override
-        protected void onItemClick(View view, ListItem item) {
+        protected void onItemClick(View view, cy.axiasoft.android.football.pandahaus.model.items.Post item) {
             if(view.getId() == R.id.merchant_pay) {
                 Post merchant = (Post) item.getSource();
                 Intent pay = new Intent(activityRef.get(), CreditPayQRCodeActivity.class);
@@ -1851,7 +1854,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         @Override
-        protected boolean onItemLongClick(final View view, final ListItem item) {
+        protected boolean onItemLongClick(final View view, final cy.axiasoft.android.football.pandahaus.model.items.Post item) {
             if (view.getId() == itemView.getId()) {
                 if(item.getSource() instanceof Post) {
                     final Post merchant = (Post) item.getSource();
@@ -1920,7 +1923,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Header row the user can dismiss; its text and prefs key depend on the mode flags.
      */
-    public class ViewHolderInfoDismissable extends MediaHolder<ListItem> {
+    public class ViewHolderInfoDismissable extends MediaHolder<cy.axiasoft.android.football.pandahaus.model.items.Post> {
 
         @BindView(R.id.info_text)
         TextView info_text;
@@ -1933,7 +1936,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         @Override
-        protected void onBind(ListItem item, int position, Contact currentUser, Room communityRoom) {
+        protected void onBind(cy.axiasoft.android.football.pandahaus.model.items.Post item, int position, Contact currentUser, Room communityRoom) {
             String merchantCountry = itemView.getResources().getConfiguration().locale.getCountry();
             NamedItem countryAndState = AppPreferences.getCountryAndState(itemView.getContext());
             // The stored country overrides the device locale's country.
@@ -1971,7 +1974,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         @Override
-        protected void onItemClick(View view, ListItem item) {
+        protected void onItemClick(View view, cy.axiasoft.android.football.pandahaus.model.items.Post item) {
             if (view.getId() == R.id.dismiss) {
                 // Dismissing stores false under the mode's key in the current user's prefs file.
                 // The position is read before the row is removed so the removal notification
@@ -2004,7 +2007,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Info row about full or unlimited payment; search adds it only in unlimited mode.
      */
-    public class ViewHolderFullPaymentInfo extends MediaHolder<ListItem> {
+    public class ViewHolderFullPaymentInfo extends MediaHolder<cy.axiasoft.android.football.pandahaus.model.items.Post> {
 
         @BindView(R.id.info_text)
         TextView info_text;
@@ -2015,7 +2018,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         @Override
-        protected void onBind(ListItem item, int position, Contact currentUser, Room communityRoom) {
+        protected void onBind(cy.axiasoft.android.football.pandahaus.model.items.Post item, int position, Contact currentUser, Room communityRoom) {
             String merchantCountry = itemView.getResources().getConfiguration().locale.getCountry();
             NamedItem countryAndState = AppPreferences.getCountryAndState(itemView.getContext());
             String crcy = CurrencyRates.currencyForCountry(countryAndState != null? countryAndState.getName3() : merchantCountry);
@@ -2043,7 +2046,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         @Override
-        protected void onItemClick(View view, ListItem item) {
+        protected void onItemClick(View view, cy.axiasoft.android.football.pandahaus.model.items.Post item) {
 
         }
     }
@@ -2052,7 +2055,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Row for a merchant that needs a newer app version. Its button closes the screen and asks the
      * caller to update.
      */
-    public class ViewHolderUpdateApp extends MediaHolder<ListItem> {
+    public class ViewHolderUpdateApp extends MediaHolder<cy.axiasoft.android.football.pandahaus.model.items.Post> {
         @BindView(R.id.update_app) View update_app;
 
         @BindView(R.id.merchant_name)
@@ -2073,7 +2076,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         @Override
-        protected void onBind(ListItem item, int position, Contact currentUser, Room communityRoom) {
+        protected void onBind(cy.axiasoft.android.football.pandahaus.model.items.Post item, int position, Contact currentUser, Room communityRoom) {
             Post merchant = (Post) item.getSource();
             update_app.setOnClickListener(this);
 
@@ -2098,7 +2101,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         @Override
-        protected void onItemClick(View view, ListItem item) {
+        protected void onItemClick(View view, cy.axiasoft.android.football.pandahaus.model.items.Post item) {
             if(view.getId() == R.id.update_app && activityRef.get() != null) {
                 // Signal it is time to update
                 Intent intent = activityRef.get().getIntent();
@@ -2116,7 +2119,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    public class ViewHolderMerchantNormal extends MediaHolder<ListItem> {
+    public class ViewHolderMerchantNormal extends MediaHolder<cy.axiasoft.android.football.pandahaus.model.items.Post> {
         protected ViewHolderMerchantNormal() {
             super(null, 0);
         }
@@ -2127,12 +2130,12 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         @Override
-        protected void onBind(ListItem item, int position, Contact currentUser, Room communityRoom) {
+        protected void onBind(cy.axiasoft.android.football.pandahaus.model.items.Post item, int position, Contact currentUser, Room communityRoom) {
             throw new AbstractMethodError();
         }
 
         @Override
-        protected void onItemClick(View view, ListItem item) {
+        protected void onItemClick(View view, cy.axiasoft.android.football.pandahaus.model.items.Post item) {
             throw new AbstractMethodError();
         }
     }
@@ -2142,7 +2145,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * updates the status of the first Member row owned by it, followed by a full redraw.
      */
     public void updateItem(Entity merchant) {
-        ListItem item = new ListItem();
+        cy.axiasoft.android.football.pandahaus.model.items.Post item = new cy.axiasoft.android.football.pandahaus.model.items.Post();
         item.setSource(merchant);
         item.setId(merchant.getId());
         int index = items.indexOf(item);
@@ -2152,7 +2155,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         else if(merchant instanceof Room) {
             Room community = (Room) merchant;
-            for(ListItem tmp : items) {
+            for(cy.axiasoft.android.football.pandahaus.model.items.Post tmp : items) {
                 if(tmp.getSource() != null && tmp.getSource() instanceof Member) {
                     Member socialCloud = (Member) tmp.getSource();
                     if(socialCloud.getOwner() != null && socialCloud.getOwner().getId().equals(community.getId())) {
@@ -2187,7 +2190,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     ((Post) bespoke).setWeight(100);
                 }
             }
-            ListItem item = new ListItem();
+            cy.axiasoft.android.football.pandahaus.model.items.Post item = new cy.axiasoft.android.football.pandahaus.model.items.Post();
             item.setSource(bespoke);
             item.setId(bespoke.getId());
             if(items.indexOf(item) < 0) {
@@ -2270,7 +2273,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Dismissing the row writes false under the same key and prefs file.
         if(PrefsStore.getBooleanWithContext(InviteSharer.dismissableMessageKey("SHOW_MERCHANTS_MESSAGE"), true, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentUser.getNickname2(), activityRef.get())) {
             if(!unlimited && !fullPay) {
-                ListItem item = new ListItem();
+                cy.axiasoft.android.football.pandahaus.model.items.Post item = new cy.axiasoft.android.football.pandahaus.model.items.Post();
                 item.setExpanded(true);
                 item.setId(dismissableInfoId);
                 items.add(item);
@@ -2278,7 +2281,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         if(PrefsStore.getBooleanWithContext(InviteSharer.dismissableMessageKey("SHOW_MERCHANTS_MESSAGE_UNLIMITED"), true, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentUser.getNickname2(), activityRef.get())) {
             if(unlimited) {
-                ListItem item = new ListItem();
+                cy.axiasoft.android.football.pandahaus.model.items.Post item = new cy.axiasoft.android.football.pandahaus.model.items.Post();
                 item.setExpanded(true);
                 item.setId(dismissableInfoId);
                 items.add(item);
@@ -2286,12 +2289,12 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         // The info header is always added, after any dismissable header. Unlimited mode adds the
         // full payment info row as well.
-        ListItem item = new ListItem();
+        cy.axiasoft.android.football.pandahaus.model.items.Post item = new cy.axiasoft.android.football.pandahaus.model.items.Post();
         item.setExpanded(true);
         item.setId(infoId);
         items.add(item);
         if(unlimited) {
-            item = new ListItem();
+            item = new cy.axiasoft.android.football.pandahaus.model.items.Post();
             item.setExpanded(true);
             item.setId(fullPaymentInfoId);
             items.add(item);
@@ -2308,7 +2311,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             logo.setDescription("Official Store");
             logo.setTitle("https://shop.harbor-city.example/");
             AppUtils.setTitleText(activityRef.get(), "https://shop.harbor-city.example/");
-            items.add(new ListItem(logo));
+            items.add(new cy.axiasoft.android.football.pandahaus.model.items.Post(logo));
             this.notifyDataSetChanged();
         }
         else if(new Long(412L).equals(teamId)) {
@@ -2318,7 +2321,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             logo.setDescription("Official Store");
             logo.setTitle("https://store.riverside-club.example/");
             AppUtils.setTitleText(activityRef.get(), "https://store.riverside-club.example/");
-            items.add(new ListItem(logo));
+            items.add(new cy.axiasoft.android.football.pandahaus.model.items.Post(logo));
             this.notifyDataSetChanged();
         }
 
@@ -2354,7 +2357,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             ((Post) bespoke).setWeight(100);
                         }
                     }
-                    ListItem item = new ListItem();
+                    cy.axiasoft.android.football.pandahaus.model.items.Post item = new cy.axiasoft.android.football.pandahaus.model.items.Post();
                     item.setSource(bespoke);
                     item.setId(bespoke.getId());
                     int index = items.indexOf(item);

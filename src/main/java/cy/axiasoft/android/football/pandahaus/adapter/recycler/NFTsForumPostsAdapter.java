@@ -113,7 +113,7 @@ import cy.axiasoft.android.r360.core.imaging.ImageOptions2;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.Draft;
 import cy.axiasoft.android.r360.core.model.Entity;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaClip;
 import cy.axiasoft.android.r360.core.model.PointEntry;
 import cy.axiasoft.android.r360.core.model.Post2;
@@ -988,7 +988,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
      */
     @Override
     public void onItemLongClick(final Post2 pageItem, View v, boolean fromLikeButton) {
-        if (pageItem.isLikedBy(getCurrentUser())) {
+        if (pageItem.hasLikesOrComments(getCurrentUser())) {
             return;
         }
         if (pageItem.pointsGivenBy(getCurrentUser()) > 0) {
@@ -1054,7 +1054,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
                         // post's likes. unlikePost builds the same sheet to remove it again.
                         points.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
                         scoreSheet.setPoints(points);
-                        scoreSheet.setScoreText(getCurrentUser().getDisplayName(true));
+                        scoreSheet.setScoreText(getCurrentUser().buildName(true));
                         scoreSheet.setLabel(getCurrentUser().getAvatarUrl());
                         pageItem.applyLikeSheet(scoreSheet);
                     }
@@ -1079,7 +1079,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
                 List<PointEntry> points = new ArrayList<>();
                 points.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
                 scoreSheet.setPoints(points);
-                scoreSheet.setScoreText(getCurrentUser().getDisplayName(true));
+                scoreSheet.setScoreText(getCurrentUser().buildName(true));
                 scoreSheet.setLabel(getCurrentUser().getAvatarUrl());
                 pageItem.applyLikeSheet(scoreSheet);
             }
@@ -1276,7 +1276,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
      * 9. Example: on page 3, adding a post to 26 rows makes 27, so a promoted post follows.
      */
     @Override
-    public void applyLoadResult(Pair<Boolean, List<Post2>> list, int pageNumber, int limitOffset) {
+    public void onPageLoaded(Pair<Boolean, List<Post2>> list, int pageNumber, int limitOffset) {
         List<Post> workingCopy = new ArrayList<>(getCurrentItems());
         isPendingLoad = false;
         List<Post2> pendingTpcList = new ArrayList<>();
@@ -1495,7 +1495,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
             List<PointEntry> points = new ArrayList<>();
             points.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
             scoreSheet.setPoints(points);
-            scoreSheet.setScoreText(getCurrentUser().getDisplayName(true));
+            scoreSheet.setScoreText(getCurrentUser().buildName(true));
             scoreSheet.setLabel(getCurrentUser().getAvatarUrl());
             discussion.removeLikeSheet(scoreSheet);
         }
@@ -1599,7 +1599,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
                 styleColor = Color.BLACK;
             }
             // A dark background gets the light text pair; a light background gets the dark pair.
-            if (ColorUtils.isDarkColor(styleColor)) {
+            if (!ColorUtils.isLightColor(styleColor)) {
                 tabs.setTabColors(0x55000000, 0xAAFFFFFF);
             } else {
                 tabs.setTabColors(0x55000000, 0xAA000000);
@@ -1842,9 +1842,9 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
             group_name.setVisibility(View.GONE);
 
             Room t2 = post.getRoom();
-            if( t2 == null && post.getRoomId() != null ) {
+            if( t2 == null && post.getGroupId() != null ) {
                 t2 = new Room();
-                t2.setId(post.getRoomId());
+                t2.setId(post.getGroupId());
             }
             // The room line shows only for rooms RoomPermissions knows whose names do not end with
             // hub360. A room known only by its id has no name, so it is skipped.
@@ -1874,19 +1874,19 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
             if (reposter != null && !reposter.getId().equals(poster.getId())) {
                 repost_header.setVisibility(View.VISIBLE);
                 String repostText = activityRef.get().getString(R.string.reposted_ago);
-                repostText = repostText.replace("{name}", "" + reposter.getShortName(true));
+                repostText = repostText.replace("{name}", "" + reposter.buildName(true));
                 repost_header_reposter.setText(repostText);
                 repost_header.setOnClickListener(this);
             } else {
                 repost_header.setVisibility(View.GONE);
             }
 
-            id_article_owner_name.setText(poster.getShortName(true));
+            id_article_owner_name.setText(poster.buildName(true));
             int itemIndex = 0;
             // Splits the body into blocks. Media goes to the grid, only the first title is shown,
             // and all non-blank HTML blocks are joined with <br/>. Link blocks are ignored here;
             // links come from getLinks instead.
-            BbcodeParser articleParser = new BbcodeParser(post.getBody(), post.getText(), post.getMedia(), true);
+            BbcodeParser articleParser = new BbcodeParser(post.getBody(), post.getText(), post.getMediaFiles(), true);
             articleParser.setPlainOnly(true);
             List<Post> itemsList = articleParser.buildBlocks();
             if (attachment != null) {
@@ -1899,7 +1899,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
             List<Post> mediaList = new ArrayList<Post>();
             List<TitleItem> titleList = new ArrayList<TitleItem>();
             List<HtmlBlock> htmlList = new ArrayList<HtmlBlock>();
-            List<Link> links = post.getLinks();
+            List<LinkPreview> links = post.getLinks();
             post_links_list.setExpanded(true);
             post_links_list.setFocusable(false);
             int count = itemsList.size();
@@ -1992,7 +1992,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
                 }
                 if (links != null && links.size() > 0) {
                     List<Post> linkItems = new ArrayList<Post>();
-                    for (Link currentLink : links) {
+                    for (LinkPreview currentLink : links) {
                         Post r2 = new Post(currentLink);
                         r2.setParent(post);
                         linkItems.add(r2);
@@ -2001,8 +2001,8 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
                     linkAdapter.setClickListener(new OnItemRangeListener() {
                         @Override
                         public void onItemRangeChanged(Object pageItem, int type, int pos) {
-                            if( pageItem != null && pageItem instanceof Link ) {
-                                String url = ((Link) pageItem).getUrl();
+                            if( pageItem != null && pageItem instanceof LinkPreview ) {
+                                String url = ((LinkPreview) pageItem).getUrl();
                                 if( url == null ) {
                                     return;
                                 }
@@ -2256,9 +2256,9 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
             repostAuthor = post.getReposter();
 
             Room t2 = post.getRoom();
-            if( t2 == null && post.getRoomId() != null ) {
+            if( t2 == null && post.getGroupId() != null ) {
                 t2 = new Room();
-                t2.setId(post.getRoomId());
+                t2.setId(post.getGroupId());
             }
 
             // For a repost, authorship is judged by the reposter.
@@ -2335,7 +2335,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
             }
             id_btn_reposts_wrapper.setOnClickListener(this);
 
-            boolean isLiked = post.isLikedBy(currentUser);
+            boolean isLiked = post.hasLikesOrComments(currentUser);
             DraweeLoader.getInstance().loadResource(id_btn_like, isLiked ? 2131232886 : 2131232604);
             id_btn_like_wrapper.setOnLongClickListener(this);
             id_btn_like_wrapper.setOnClickListener(this);
@@ -2352,14 +2352,14 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
             if ( repostAuthor != null && !repostAuthor.getId().equals(postAuthor.getId())) {
                 repost_header.setVisibility(View.VISIBLE);
                 String text = activityRef.get().getString(R.string.reposted_ago);
-                text = text.replace("{name}", "" + repostAuthor.getShortName(true));
+                text = text.replace("{name}", "" + repostAuthor.buildName(true));
                 repost_header_reposter.setText(text);
                 repost_header.setOnClickListener(this);
             } else {
                 repost_header.setVisibility(View.GONE);
             }
 
-            id_article_owner_name.setText(postAuthor.getShortName(true));
+            id_article_owner_name.setText(postAuthor.buildName(true));
             id_article_owner_name.setOnClickListener(this);
 
             match = post.findAttachment(FutbolMatch.class);
@@ -2464,7 +2464,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
                 if( pointsGiven > 0 ) {
                     return;
                 }
-                if( this.post.isLikedBy(currentUser)) {
+                if( this.post.hasLikesOrComments(currentUser)) {
                     unlikePost(this.post);
                 } else {
                     NFTsForumPostsAdapter.this.onItemLongClick(this.post, null, false);
@@ -2497,7 +2497,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
             } else if( view.getId() == R.id.id_btn_options ) {
                 QuickOptionsDialogFragment.ItemClickListener listener = new QuickOptionsDialogFragment.ItemClickListener() {
                     @Override
-                    public void onOptionSelected(QuickAction item) {
+                    public void onItemClick(QuickAction item) {
                         if( item.getKey() != null ) {
                             if( item.getKey().length() > 0 ) {
                                 if( item.getKey().equals("delete_post") ) {
@@ -2554,8 +2554,8 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
                 ActionMenus.createPostOptionsDialog(activityRef.get(), currentUser, post, listener).showDialog(activityRef.get().getSupportFragmentManager());
             } else if( view.getId() == R.id.id_article_owner_img || view.getId() == R.id.id_article_owner_name ) {
                 AppUtils.openContactDetails(activityRef.get(), postAuthor, null);
-                if( this.playerView != null && this.playerView.f() ) {
-                    this.playerView.g();
+                if( this.videoView != null && this.videoView.f() ) {
+                    this.videoView.g();
                 }
             } else if( view.getId() == R.id.id_btn_reposts_wrapper ) {
                 boolean isManageable = false;
@@ -2630,8 +2630,8 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
                     return;
                 }
                 AppUtils.openContactDetails(activityRef.get(), repostAuthor, null);
-                if( this.playerView != null && this.playerView.f() ) {
-                    this.playerView.g();
+                if( this.videoView != null && this.videoView.f() ) {
+                    this.videoView.g();
                 }
             }
         }

@@ -41,7 +41,7 @@ import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
 import cy.axiasoft.android.r360.core.model.BaseDiscussion;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.Entity;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.MediaFile2;
 import cy.axiasoft.android.r360.core.model.Post2;
@@ -103,7 +103,7 @@ public class PopularAdapter extends cy.axiasoft.android.n.player.toro.im.ene.tor
                 super.onScrolled(recyclerView, dx, dy);
                 int firstVisibleItem = recyclerHost.getLayoutManager().getChildCount();
                 int totalItemCount = getItemCount();
-                int visibleItemCount = ((com.arasthel.spannedgridlayoutmanager.SpannedGridLayoutManager) recyclerHost.getLayoutManager()).U1();
+                int visibleItemCount = ((com.arasthel.spannedgridlayoutmanager.SpannedGridLayoutManager) recyclerHost.getLayoutManager()).getFirstVisiblePosition();
 
                 // The loading flag stops repeated scroll events from starting a second load while
                 // one runs.
@@ -594,7 +594,7 @@ public class PopularAdapter extends cy.axiasoft.android.n.player.toro.im.ene.tor
         @BindView(R.id.id_play_button)
         ImageView playView;
         MediaFile mediaItem = null;
-        Link thumbnail2 = null;
+        LinkPreview thumbnail2 = null;
 
         public ViewHolderSquareMedia(ViewGroup itemView) {
             super(itemView, R.layout.popular_item);
@@ -628,7 +628,7 @@ public class PopularAdapter extends cy.axiasoft.android.n.player.toro.im.ene.tor
             } else {
                 // Otherwise uses the first link with a non-blank description as the image URI.
                 if (entity.getLinks() != null) {
-                    for (Link temp : entity.getLinks()) {
+                    for (LinkPreview temp : entity.getLinks()) {
                         String tempThumbnail = temp.getDescription();
                         if (tempThumbnail != null && tempThumbnail.trim().length() > 0) {
                             youtubeThumbnail = tempThumbnail;

@@ -54,7 +54,7 @@ import cy.axiasoft.android.r360.core.imaging.ImageOptions;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.CoreUtils;
 import cy.axiasoft.android.r360.core.model.Draft;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.MediaFile2;
 import cy.axiasoft.android.r360.core.model.Post2;
@@ -308,7 +308,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
         return total;
     }
 
-    private View createLinkView(final Link link) {
+    private View createLinkView(final LinkPreview link) {
         int width = link.getPosition();
         View view;
         // The value from getPosition is used as a width. Above 500 it gets the post_link layout;
@@ -482,7 +482,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                 }
             });
         } else if (item instanceof BitChuteBlock) {
-            final Link link = ((BitChuteBlock) item).getSource2();
+            final LinkPreview link = ((BitChuteBlock) item).getSource2();
             String image = link.getDescription();
             final String mediaUrl = link.getUrl();
             if (imageButton1 != null) {
@@ -523,7 +523,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
         }
     }
 
-    private void bindLinkItem(View view, final Link link) {
+    private void bindLinkItem(View view, final LinkPreview link) {
         String linkUrl = link.getUrl();
         String linkName = link.getName();
         String desc = link.getDescription();
@@ -773,7 +773,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
     private void loadNewMessages() {
         loadTask = new MessageLoader(activity, query, filterValue, cursorId, currentFeedName, columnWidth, conversation, includeDeleted, hasMore, isDiscussion, null, new MessageLoader.StatusListener() {
             @Override
-            public void onPageLoaded(Pair<Boolean, List<Post2>> result, int page, int pageSize) {
+            public void onPostsLoaded(Pair<Boolean, List<Post2>> result, int page, int pageSize) {
                 try {
                     List<Post2> resultList = result.second;
                     if (resultList != null && resultList.size() > 0) {
@@ -990,25 +990,25 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
         Contact currentUser = AppPreferences.getCurrentUserFromContext(activity);
         // Which branch runs, and which task is sent, depends on whether the current user has
         // already liked the entity, disliked it, or done neither.
-        if (entity.isLikedBy(currentUser)) {
+        if (entity.hasLikesOrComments(currentUser)) {
             if (dislike) {
                 ScoreSheet sheet = new ScoreSheet();
                 sheet.setContactId(currentUser.getId());
                 List<PointEntry> pointEntries = new ArrayList<>();
                 pointEntries.add(new PointEntry(PointEntry.PointType.BlogCommentDislike, BannerFlags.flagValue.intValue()));
                 sheet.setPoints(pointEntries);
-                sheet.setScoreText(currentUser.getDisplayName(true));
-                sheet.setLabel(currentUser.getLabel());
-                entity.addScoreSheet(sheet);
+                sheet.setScoreText(currentUser.buildName(true));
+                sheet.setLabel(currentUser.getLabel(false));
+                entity.addScore(sheet);
             } else {
                 ScoreSheet sheet = new ScoreSheet();
                 sheet.setContactId(currentUser.getId());
                 List<PointEntry> pointEntries = new ArrayList<>();
                 pointEntries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
                 sheet.setPoints(pointEntries);
-                sheet.setScoreText(currentUser.getDisplayName(true));
-                sheet.setLabel(currentUser.getLabel());
-                entity.addScoreSheet(sheet);
+                sheet.setScoreText(currentUser.buildName(true));
+                sheet.setLabel(currentUser.getLabel(false));
+                entity.addScore(sheet);
             }
             entity.setLiked(false);
 
@@ -1028,24 +1028,24 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                 }
             }, true, false);
             task.start();
-        } else if (entity.isDislikedBy(currentUser)) {
+        } else if (entity.hasNegativeScore(currentUser)) {
             if (dislike) {
                 ScoreSheet sheet = new ScoreSheet();
                 sheet.setContactId(currentUser.getId());
                 List<PointEntry> pointEntries = new ArrayList<>();
                 pointEntries.add(new PointEntry(PointEntry.PointType.BlogCommentLike, BannerFlags.flagValue.intValue()));
                 sheet.setPoints(pointEntries);
-                sheet.setScoreText(currentUser.getDisplayName(true));
-                sheet.setLabel(currentUser.getLabel());
-                entity.removeScoreSheet(sheet);
+                sheet.setScoreText(currentUser.buildName(true));
+                sheet.setLabel(currentUser.getLabel(false));
+                entity.removeScore(sheet);
                 ScoreSheet sheet2 = new ScoreSheet();
                 sheet2.setContactId(currentUser.getId());
                 List<PointEntry> pointEntries2 = new ArrayList<>();
                 pointEntries2.add(new PointEntry(PointEntry.PointType.BlogCommentDislike, -BannerFlags.flagValue.intValue()));
                 sheet2.setPoints(pointEntries2);
-                sheet2.setScoreText(currentUser.getDisplayName(true));
-                sheet2.setLabel(currentUser.getLabel());
-                entity.addScoreSheet(sheet2);
+                sheet2.setScoreText(currentUser.buildName(true));
+                sheet2.setLabel(currentUser.getLabel(false));
+                entity.addScore(sheet2);
 
             } else {
                 ScoreSheet sheet = new ScoreSheet();
@@ -1053,10 +1053,10 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                 List<PointEntry> pointEntries = new ArrayList<>();
                 pointEntries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
                 sheet.setPoints(pointEntries);
-                sheet.setScoreText(currentUser.getDisplayName(true));
-                sheet.setLabel(currentUser.getLabel());
-                entity.removeScoreSheet(sheet);
-                entity.removeScoreSheet(sheet);
+                sheet.setScoreText(currentUser.buildName(true));
+                sheet.setLabel(currentUser.getLabel(false));
+                entity.removeScore(sheet);
+                entity.removeScore(sheet);
             }
             entity.setLiked(false);
 
@@ -1081,18 +1081,18 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                 List<PointEntry> pointEntries = new ArrayList<>();
                 pointEntries.add(new PointEntry(PointEntry.PointType.BlogCommentDislike, -BannerFlags.flagValue.intValue()));
                 sheet.setPoints(pointEntries);
-                sheet.setScoreText(currentUser.getDisplayName(true));
-                sheet.setLabel(currentUser.getLabel());
-                entity.addScoreSheet(sheet);
+                sheet.setScoreText(currentUser.buildName(true));
+                sheet.setLabel(currentUser.getLabel(false));
+                entity.addScore(sheet);
             } else {
                 ScoreSheet sheet = new ScoreSheet();
                 sheet.setContactId(currentUser.getId());
                 List<PointEntry> pointEntries = new ArrayList<>();
                 pointEntries.add(new PointEntry(PointEntry.PointType.Like, -BannerFlags.flagValue.intValue()));
                 sheet.setPoints(pointEntries);
-                sheet.setScoreText(currentUser.getDisplayName(true));
-                sheet.setLabel(currentUser.getLabel());
-                entity.addScoreSheet(sheet);
+                sheet.setScoreText(currentUser.buildName(true));
+                sheet.setLabel(currentUser.getLabel(false));
+                entity.addScore(sheet);
             }
             entity.setLiked(false);
 
@@ -1130,7 +1130,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
      */
     public void toggleDislike(final Post2 entity, final boolean like) {
         Contact currentUser = AppPreferences.getCurrentUserFromContext(activity);
-        if (entity.isLikedBy(currentUser)) {
+        if (entity.hasLikesOrComments(currentUser)) {
 
             if (like) {
                 ScoreSheet sheet = new ScoreSheet();
@@ -1144,19 +1144,19 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                 pointEntries.add(like2);
 
                 sheet.setPoints(pointEntries);
-                sheet.setScoreText(currentUser.getDisplayName(true));
-                sheet.setLabel(currentUser.getLabel());
-                entity.addScoreSheet(sheet);
+                sheet.setScoreText(currentUser.buildName(true));
+                sheet.setLabel(currentUser.getLabel(false));
+                entity.addScore(sheet);
             } else {
                 ScoreSheet sheet = new ScoreSheet();
                 sheet.setContactId(currentUser.getId());
                 List<PointEntry> pointEntries = new ArrayList<>();
                 pointEntries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
                 sheet.setPoints(pointEntries);
-                sheet.setScoreText(currentUser.getDisplayName(true));
-                sheet.setLabel(currentUser.getLabel());
-                entity.addScoreSheet(sheet);
-                entity.addScoreSheet(sheet);
+                sheet.setScoreText(currentUser.buildName(true));
+                sheet.setLabel(currentUser.getLabel(false));
+                entity.addScore(sheet);
+                entity.addScore(sheet);
             }
 
             entity.setLiked(true);
@@ -1178,7 +1178,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                 }
             }, true, true);
             task.start();
-        } else if (entity.isDislikedBy(currentUser)) {
+        } else if (entity.hasNegativeScore(currentUser)) {
 
             if (like) {
                 ScoreSheet sheet = new ScoreSheet();
@@ -1186,18 +1186,18 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                 List<PointEntry> pointEntries = new ArrayList<>();
                 pointEntries.add(new PointEntry(PointEntry.PointType.BlogCommentLike, BannerFlags.flagValue.intValue()));
                 sheet.setPoints(pointEntries);
-                sheet.setScoreText(currentUser.getDisplayName(true));
-                sheet.setLabel(currentUser.getLabel());
-                entity.removeScoreSheet(sheet);
+                sheet.setScoreText(currentUser.buildName(true));
+                sheet.setLabel(currentUser.getLabel(false));
+                entity.removeScore(sheet);
             } else {
                 ScoreSheet sheet = new ScoreSheet();
                 sheet.setContactId(currentUser.getId());
                 List<PointEntry> pointEntries = new ArrayList<>();
                 pointEntries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
                 sheet.setPoints(pointEntries);
-                sheet.setScoreText(currentUser.getDisplayName(true));
-                sheet.setLabel(currentUser.getLabel());
-                entity.removeScoreSheet(sheet);
+                sheet.setScoreText(currentUser.buildName(true));
+                sheet.setLabel(currentUser.getLabel(false));
+                entity.removeScore(sheet);
             }
             entity.setLiked(false);
 
@@ -1222,18 +1222,18 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                 List<PointEntry> pointEntries = new ArrayList<>();
                 pointEntries.add(new PointEntry(PointEntry.PointType.BlogCommentLike, BannerFlags.flagValue.intValue()));
                 sheet.setPoints(pointEntries);
-                sheet.setScoreText(currentUser.getDisplayName(true));
-                sheet.setLabel(currentUser.getLabel());
-                entity.addScoreSheet(sheet);
+                sheet.setScoreText(currentUser.buildName(true));
+                sheet.setLabel(currentUser.getLabel(false));
+                entity.addScore(sheet);
             } else {
                 ScoreSheet sheet = new ScoreSheet();
                 sheet.setContactId(currentUser.getId());
                 List<PointEntry> pointEntries = new ArrayList<>();
                 pointEntries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
                 sheet.setPoints(pointEntries);
-                sheet.setScoreText(currentUser.getDisplayName(true));
-                sheet.setLabel(currentUser.getLabel());
-                entity.addScoreSheet(sheet);
+                sheet.setScoreText(currentUser.buildName(true));
+                sheet.setLabel(currentUser.getLabel(false));
+                entity.addScore(sheet);
             }
             entity.setLiked(true);
             final LikeMessageTask task = new LikeMessageTask(activity, entity, like, new LikeMessageTask.OnMessageLikedListener() {
@@ -1509,7 +1509,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                         scoreSheet.setPoints(entries);
                         scoreSheet.setDisplayName(currentUser.getDisplayName());
                         scoreSheet.setThumbnail(currentUser.getThumbnail());
-                        item.addScoreSheet(scoreSheet);
+                        item.addScore(scoreSheet);
                     }
 
                     item.setLiked(true);
@@ -1534,7 +1534,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                 scoreSheet.setPoints(entries);
                 scoreSheet.setDisplayName(currentUser.getDisplayName());
                 scoreSheet.setThumbnail(currentUser.getThumbnail());
-                item.addScoreSheet(scoreSheet);
+                item.addScore(scoreSheet);
             }
             updateItem(item);
             (new LikeMessageTask(activity, item, new LikeMessageTask.OnMessageLikedListener() {
@@ -1624,7 +1624,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
     }
 
     @Override
-    public void onPageLoaded(Pair<Boolean, List<Post2>> result, int page, int itemCount) {
+    public void onPostsLoaded(Pair<Boolean, List<Post2>> result, int page, int itemCount) {
         loadPending = false;
 
         // Posts already present are skipped by isMissing, so a repeated page adds nothing twice.
@@ -2014,12 +2014,12 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
             List<Post> localVideoFiles = new ArrayList<>();
             List<Post> localAudioFiles = new ArrayList<>();
             List<Post> localRestFiles = new ArrayList<>();
-            List<Link> localLinks = new ArrayList<>();
+            List<LinkPreview> localLinks = new ArrayList<>();
             // Links are split before attachments are read, so link videos (YouTube, BitChute)
             // always come before uploaded videos in localVideoFiles and take the first of the four
             // video tiles.
             if (post.getLinks() != null && post.getLinks().size() > 0) {
-                for (Link link: post.getLinks()) {
+                for (LinkPreview link: post.getLinks()) {
                     // Links with no URL are dropped. A YouTube link whose extracted video id is
                     // null or blank is dropped as well, rather than falling through to the plain
                     // link list.
@@ -2403,7 +2403,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
 
                     // Links are capped at four rows, and further links are not shown.
                     for (int i = 0; i < linkCount; i++) {
-                        final Link postFile = localLinks.get(i);
+                        final LinkPreview postFile = localLinks.get(i);
 
                         final View inflated = View.inflate(activity, R.layout.post_link_horizontal, null);
                         link_items.addView(inflated, params);
@@ -2494,10 +2494,10 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                             if (uri != null && uri.length() > 0) {
                                 AppUtils.openUrl(activity, uri);
                             } else {
-                                ToastUtil.show(activity, R.string.this_is_not_a_valid_url);
+                                ToastUtil.showShortResource(activity, R.string.this_is_not_a_valid_url);
                             }
                         } catch (Exception e) {
-                            ToastUtil.show(activity, R.string.this_is_not_a_valid_url);
+                            ToastUtil.showShortResource(activity, R.string.this_is_not_a_valid_url);
                         }
                     }
                 });
@@ -2645,7 +2645,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
         protected void onBind(final Post item, final int position, final Contact o, final Room conversation) {
             this.contact = o;
 
-            post = (Post2) item.getData();
+            post = (Post2) item.getSource();
             discuss_match_wrapper.setOnClickListener(this);
 
             game_wrapper.setOnClickListener(this);
@@ -2663,9 +2663,9 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
             // This local hides the leagueInfo field. If only the room id is known, a bare Room
             // holding just that id stands in for it.
             Room leagueInfo = post.getRoom();
-            if (leagueInfo == null && post.getRoomId() != null) {
+            if (leagueInfo == null && post.getGroupId() != null) {
                 leagueInfo = new Room();
-                leagueInfo.setId(post.getRoomId());
+                leagueInfo.setId(post.getGroupId());
             }
 
             // The field is set only for a room that has a name, whose name does not end in
@@ -2735,7 +2735,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
 
             // The liked state colours both the heart and the points label dark red. Otherwise both
             // use the lighter text colour, so the two always match.
-            boolean isInLikedList = post.isLikedBy(contact);
+            boolean isInLikedList = post.hasLikesOrComments(contact);
 
             if (isInLikedList) {
                 id_btn_like.setImageResource(R.drawable.ic_v_heart);
@@ -2761,23 +2761,23 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                 } else {
                     // The string resource uses a {name} placeholder, which is filled with the
                     // recipient's display name.
-                    String text = activity.getString(R.string.reposted_ago).replace("{name}", recipient.getDisplayName(true) + "");
+                    String text = activity.getString(R.string.reposted_ago).replace("{name}", recipient.buildName(true) + "");
                     repost_header_reposter.setText(text);
                 }
                 repost_header.setOnClickListener(this);
             } else {
                 repost_header.setVisibility(View.GONE);
             }
-            id_article_owner_name.setText(owner.getDisplayName(false));
+            id_article_owner_name.setText(owner.getDisplayName());
 
-            id_article_owner_username.setText("@" + owner.getDisplayName(true));
+            id_article_owner_username.setText("@" + owner.buildName(true));
             id_article_owner_name.setOnClickListener(this);
             id_article_owner_username.setOnClickListener(this);
             final List<Post> images = new ArrayList<Post>();
             final List<Post> videos = new ArrayList<Post>();
             final List<Post> audio = new ArrayList<>();
             final List<Post> documents = new ArrayList<>();
-            final List<Link> links = new ArrayList<>();
+            final List<LinkPreview> links = new ArrayList<>();
 
             // This flag becomes true once any attached file is trashed and then stays true. It
             // drives the live_shot view further down.
@@ -2785,7 +2785,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
             // YouTube and BitChute links become video tiles, and every other link with a URL goes
             // to the link list. A link with a null URL is dropped.
             if (post.getLinks() != null && post.getLinks().size() > 0) {
-                for (Link link : post.getLinks()) {
+                for (LinkPreview link : post.getLinks()) {
                     if (link.getUrl() == null) {
                         continue;
                     }
@@ -2808,7 +2808,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
             }
             // Link-derived videos are added before attached video files. With the cap of four
             // tiles, link videos therefore take the first slots.
-            List<MediaFile> media = post.getMedia();
+            List<MediaFile> media = post.getMediaFiles();
             if (media != null) {
                 // The list's monitor is held while it is sorted and walked, so other code that
                 // synchronizes on the same list cannot change it meanwhile.
@@ -3308,7 +3308,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
 
                     int index = 0;
                     while (index >= 0 && index < numItems && index < maxItems) {
-                        Link link = links.get(index);
+                        LinkPreview link = links.get(index);
                         // A link whose position is above 500 gets a fixed height of 3/5 of the
                         // column width. Any other link wraps its content.
                         if (link.getPosition() > 500) {
@@ -3495,12 +3495,12 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
             LinearLayoutCompat link_items = (LinearLayoutCompat) parent.findViewById(R.id.link_items);
 
             final Contact author = post.getAuthor();
-            UserProfile currentUser = AppPreferences.getCurrentUser(activity);
+            UserProfile currentUser = AppPreferences.getCurrentUserFromContext(activity);
             if ((currentUser != null) && (author != null)) {
                 author.getId().equals(currentUser.getId());
             }
             int authorIcon = EntityCache.getPlaceholderIcon(activity, author.getId());
-            String authorImage = author.getImageUrl();
+            String authorImage = author.getAvatarUrl();
             DraweeLoader.getInstance().loadImage(id_article_owner_img, 75, authorImage, authorIcon);
             // The avatar, display name and username all open the same author profile.
             id_article_owner_img_wrapper.setOnClickListener(new View.OnClickListener() {
@@ -3512,7 +3512,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
             String stringDate = DateText.formatDate(activity, post.getDate());
             // The progress view is hidden as soon as binding starts, whatever the post contains.
             progressWrapper.setVisibility(View.GONE);
-            post_owner.setText(author.getDisplayName(false));
+            post_owner.setText(author.getDisplayName());
             post_owner.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -3580,9 +3580,9 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
             List<Post> videos = new ArrayList<Post>();
             List<Post> audios = new ArrayList<Post>();
             List<Post> rests = new ArrayList<Post>();
-            List<Link> links = new ArrayList<Link>();
+            List<LinkPreview> links = new ArrayList<LinkPreview>();
             if ((post.getLinks() != null) && (post.getLinks().size() > 0)) {
-                for (final Link link : post.getLinks()) {
+                for (final LinkPreview link : post.getLinks()) {
                     // Links without a URL are skipped before any kind test, so the matchers below
                     // never receive a null URL.
                     if (link.getUrl() == null) {
@@ -3688,7 +3688,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                                     // The link is used both as the clip label and as the copied
                                     // text.
                                     clip.setPrimaryClip(ClipData.newPlainText(link, link));
-                                    ToastUtil.show(activity, R.string.link_copied);
+                                    ToastUtil.showShortResource(activity, R.string.link_copied);
                                 }
                             });
                         }
@@ -3755,7 +3755,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                                 public void onClick(View v) {
                                     ClipboardManager clip = (ClipboardManager) activity.getSystemService(activity.CLIPBOARD_SERVICE);
                                     clip.setPrimaryClip(ClipData.newPlainText(link, link));
-                                    ToastUtil.show(activity, R.string.link_copied);
+                                    ToastUtil.showShortResource(activity, R.string.link_copied);
                                 }
                             });
                         }
@@ -3843,7 +3843,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                     LinearLayout.LayoutParams params = new LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.topMargin = 15;
                     for (int i = 0; i < atts; i++) {
-                        final Link item = links.get(i);
+                        final LinkPreview item = links.get(i);
                         View attachmentItem = View.inflate(activity, R.layout.post_link_horizontal, null);
                         link_items.addView(attachmentItem, params);
                         bindLinkItem(attachmentItem, item);
@@ -3922,9 +3922,9 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                             if (url != null && url.length() > 0)
                                 AppUtils.openUrl(activity, url);
                             else
-                                ToastUtil.show(activity, R.string.this_is_not_a_valid_url);
+                                ToastUtil.showShortResource(activity, R.string.this_is_not_a_valid_url);
                         } catch (Exception e) {
-                            ToastUtil.show(activity, R.string.this_is_not_a_valid_url);
+                            ToastUtil.showShortResource(activity, R.string.this_is_not_a_valid_url);
                         }
                     }
                 });
@@ -3996,11 +3996,11 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
 		    // the logo/icon image
 			if(AppPreferences.isCurrentUser(activity, postAuthor)) {
 	            int resId = EntityCache.getAvatarResId(activity, currentUser.getId());
-	        	String imageUrl = currentUser.getImageUrl();
+	        	String imageUrl = currentUser.getAvatarUrl();
 	    		DraweeLoader.getInstance().loadStringOrResource(ownerThumbnail, 75, imageUrl, resId);
 			}else {
 	            int resId = EntityCache.getAvatarResId(activity, postAuthor.getId());
-	        	String imageUrl = postAuthor.getImageUrl();
+	        	String imageUrl = postAuthor.getAvatarUrl();
 	    		DraweeLoader.getInstance().loadStringOrResource(ownerThumbnail, 75, imageUrl, resId);
 			}
             
@@ -4044,7 +4044,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                 id_btn_like_wrapper.setVisibility(View.INVISIBLE);
             }
         	
-        	boolean doILike = post.isLikedBy(currentUser);
+        	boolean doILike = post.hasLikesOrComments(currentUser);
 	        if(doILike) {
              	id_btn_like.setImageResource(R.drawable.ic_v_heart);
     	        ColorUtils.tintDrawable(id_btn_like.getDrawable(), ContextCompat.getColor(activity, R.color.dark_red));
@@ -4073,7 +4073,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
 	        		String pattern = activity.getString(R.string.reposted_ago);
 	        		// The reposter's name replaces the "{name}" placeholder in the resource
 	        		// string.
-	        		String formattedValue = pattern.replace("{name}", "" + repostUser.getDisplayName(true));
+	        		String formattedValue = pattern.replace("{name}", "" + repostUser.buildName(true));
 	        		repost_header_reposter.setText(formattedValue);
 	        	}
 	        	repost_header.setOnClickListener(this);
@@ -4081,8 +4081,8 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
 	        	repost_header.setVisibility(View.GONE);
 	        }
 	        
-	        id_article_owner_name.setText(postAuthor.getDisplayName(false));
-	        id_article_owner_username.setText("@" + postAuthor.getDisplayName(true));
+	        id_article_owner_name.setText(postAuthor.getDisplayName());
+	        id_article_owner_username.setText("@" + postAuthor.buildName(true));
 	        id_article_owner_name.setOnClickListener(this);
 	        id_article_owner_username.setOnClickListener(this);
 	        
@@ -4090,11 +4090,11 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
 			List<Post> videoList = new ArrayList<>();
 			List<Post> audioList = new ArrayList<>();
 			List<Post> restList = new ArrayList<>();
-			List<Link> linkList = new ArrayList<>();
+			List<LinkPreview> linkList = new ArrayList<>();
 
 			if(post.getLinks() != null) {
 				if(post.getLinks().size() > 0) {
-					for(Link link : post.getLinks()) {
+					for(LinkPreview link : post.getLinks()) {
 						// Links without a URL are skipped before classification.
 						if(link.getUrl() == null) {
 							continue;
@@ -4123,7 +4123,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
 			}
 
 	        boolean liveShotAdded = false;
-        	List<MediaFile> files = post.getFiles();
+        	List<MediaFile> files = post.getAttachments();
         	if(files != null) {
             	// Collections.sort reorders the list returned by getFiles in place, so the sort
             	// and the walk run under that list's lock.
@@ -4330,7 +4330,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
         		emailHeader.setVisibility(View.GONE);
         		bodyText = post.getBody();
         		// strip out the links.
-        		for(Link link : linkList) {
+        		for(LinkPreview link : linkList) {
             		if(link.getUrl() != null && link.getUrl().trim().length() > 0) {
             			bodyText = bodyText.replace(link.getUrl().trim(), "");
             		}
@@ -4408,7 +4408,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
 
 									wrapper.setVisibility(View.VISIBLE);
 
-									final String linkUrl = imageItem.getUrl();
+									final String linkUrl = imageItem.getUrl2();
 
 									String hostName = UrlUtils.getHost2(linkUrl);
 
@@ -4491,7 +4491,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
 
 								wrapper.setVisibility(View.VISIBLE);
 
-								final String linkUrl = videoItem.getUrl();
+								final String linkUrl = videoItem.getUrl2();
 
 								String hostName = UrlUtils.getHost2(linkUrl);
 
@@ -4600,7 +4600,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
 					}
 
 					for(int i = 0; i < linkItemsCount; i++) {
-						Link linkItem = linkList.get(i);
+						LinkPreview linkItem = linkList.get(i);
 						LinearLayoutCompat.LayoutParams linkItemsParams;
 
 						// Links with a position above 500 get the fixed media height. Others wrap
@@ -4760,7 +4760,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
 
                 ActionMenus.postStarMenu(activity, currentUser, conversation, this.post, new QuickOptionsDialogFragment.ItemClickListener() {
                     @Override
-                    public void onOptionSelected(final QuickAction option) {
+                    public void onItemClick(final QuickAction option) {
 
 
                         // Options with a null or empty key do nothing.

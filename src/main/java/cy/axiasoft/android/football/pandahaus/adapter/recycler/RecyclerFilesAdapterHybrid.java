@@ -375,7 +375,7 @@ public class RecyclerFilesAdapterHybrid extends RecyclerView.Adapter<RecyclerVie
         }
 
         @Override
-        protected void onItemAttached(View itemView, Post item) {
+        protected void onItemClick(View itemView, Post item) {
 
         }
     }
@@ -469,7 +469,7 @@ public class RecyclerFilesAdapterHybrid extends RecyclerView.Adapter<RecyclerVie
         }
 
         @Override
-        protected void onItemAttached(View itemView, Post item) {
+        protected void onItemClick(View itemView, Post item) {
 
         }
     }

@@ -20,7 +20,7 @@ import cy.axiasoft.android.football.pandahaus.view.MyGridLayoutManager;
 import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
 import cy.axiasoft.android.r360.core.imaging.ImageOptions;
 import cy.axiasoft.android.r360.core.model.Contact;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.Room;
 
 import java.util.ArrayList;
@@ -131,7 +131,7 @@ public class RecyclerPostLinksAdapter extends RecyclerView.Adapter<RecyclerView.
                         public void onClick(View v) {
                                 // Throws ClassCastException if the post source is not a Link. A
                                 // null URL makes the click do nothing.
-                                String childItemUrl = ((Link)post.getSource()).getUrl();
+                                String childItemUrl = ((LinkPreview)post.getSource()).getUrl();
 
                                 if(childItemUrl == null){
                                         return;
@@ -174,7 +174,7 @@ public class RecyclerPostLinksAdapter extends RecyclerView.Adapter<RecyclerView.
                 View id_image_thumbnail_wrapper;
 
                 //Link
-                protected Link linkItem;
+                protected LinkPreview linkItem;
 
                 public ViewHolderLink(ViewGroup parent, int resLayout){
                         super(parent, resLayout);
@@ -188,7 +188,7 @@ public class RecyclerPostLinksAdapter extends RecyclerView.Adapter<RecyclerView.
                 @Override
                 protected void onBind(Post item, int position, Contact contact, Room room) {
                         // Throws ClassCastException if the source is not a Link.
-                        linkItem = (Link) item.getSource();
+                        linkItem = (LinkPreview) item.getSource();
 
                         String url = linkItem.getUrl();
                         String title = linkItem.getName();

@@ -220,7 +220,7 @@ public class RecyclerSimpleFilesAdapter extends RecyclerView.Adapter<RecyclerVie
         }
 
         @Override
-        protected void onViewAttached(View v, Post item) {
+        protected void onItemClick(View v, Post item) {
 
         }
     }

@@ -19,7 +19,7 @@ class ResultListener implements LikeMessageTask.OnMessageLikedListener {
         if (result != null) {
             // The liked flag is recomputed from the local post for this contact before the item is
             // replaced.
-            result.setLiked(this.outer.post.isLikedBy(this.outer.contact));
+            result.setLiked(this.outer.post.hasLikesOrComments(this.outer.contact));
             this.outer.adapter.replaceItem(result);
         }
     }

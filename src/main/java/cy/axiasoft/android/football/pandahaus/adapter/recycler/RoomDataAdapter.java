@@ -20,7 +20,7 @@ import cy.axiasoft.android.football.pandahaus.holder.MediaHolder;
 import cy.axiasoft.android.football.pandahaus.listeners.LoadListener;
 import cy.axiasoft.android.football.pandahaus.listeners.RecyclerHost;
 import cy.axiasoft.android.football.pandahaus.model.ListItemState;
-import cy.axiasoft.android.football.pandahaus.model.items.post;
+import cy.axiasoft.android.football.pandahaus.model.items.Post;
 import cy.axiasoft.android.football.pandahaus.tasks.BaseTask;
 import cy.axiasoft.android.football.pandahaus.tasks.FileListTask2;
 import cy.axiasoft.android.football.pandahaus.tasks.LinksLoadTask;
@@ -30,7 +30,7 @@ import cy.axiasoft.android.football.pandahaus.view.FastScrollLinearLayoutManager
 import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.Entity;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.Room;
 import cy.axiasoft.android.r360.core.util.FileUtils;
@@ -55,13 +55,13 @@ public class RoomDataAdapter extends cy.axiasoft.android.n.player.toro.im.ene.to
     Long objectId = null;
     final int contentType;
     private String searchText = null;
-    post placeholderItem;
+    Post placeholderItem;
     RecyclerHost host;
     private cy.axiasoft.android.football.pandahaus.AbstractActivity activity;
     private ListItemState state = ListItemState.STATE_LOADING;
-    private AsyncTask<Integer, Void, Pair<Boolean, List<Link>>> linksTask;
+    private AsyncTask<Integer, Void, Pair<Boolean, List<LinkPreview>>> linksTask;
     private AsyncTask<Integer, Void, Pair<Boolean, List<MediaFile>>> filesTask;
-    private List<post> items = new ArrayList<>();
+    private List<Post> items = new ArrayList<>();
     private boolean hasMore = false;
     private boolean loadingMore = false;
 
@@ -159,7 +159,7 @@ public class RoomDataAdapter extends cy.axiasoft.android.n.player.toro.im.ene.to
             return false;
         }
 
-        Entity entity = new post();
+        Entity entity = new Post();
         entity.setId(id);
 
         if (items.indexOf(entity) < 0) {
@@ -266,7 +266,7 @@ public class RoomDataAdapter extends cy.axiasoft.android.n.player.toro.im.ene.to
                 // Skips null entries and ids already listed, so overlapping pages add no
                 // duplicates.
                 if (entity != null && isNewItem(entity.getId())) {
-                    post item = new post();
+                    Post item = new Post();
                     item.setSource(entity);
                     item.setId(entity.getId());
                     newItems = newItems + 1;
@@ -308,7 +308,7 @@ public class RoomDataAdapter extends cy.axiasoft.android.n.player.toro.im.ene.to
 
     @Override
     public int getItemViewType(int position) {
-        post item = T2(position);
+        Post item = T2(position);
 
         if (item == null) {
             return -1;
@@ -321,7 +321,7 @@ public class RoomDataAdapter extends cy.axiasoft.android.n.player.toro.im.ene.to
         Entity source = item.getSource();
 
         if (source != null) {
-            if (source instanceof Link) {
+            if (source instanceof LinkPreview) {
                 return 1;
             } else if (source instanceof MediaFile) {
                 return 0;
@@ -332,7 +332,7 @@ public class RoomDataAdapter extends cy.axiasoft.android.n.player.toro.im.ene.to
     }
 
     @Override
-    public post T2(int position) {
+    public Post T2(int position) {
         synchronized (items) {
             if (position >= 0 && position < items.size()) {
                 return items.get(position);
@@ -343,7 +343,7 @@ public class RoomDataAdapter extends cy.axiasoft.android.n.player.toro.im.ene.to
     }
 
     public void createPlaceholder() {
-        placeholderItem = new post();
+        placeholderItem = new Post();
         placeholderItem.setPlaceholder(true);
         placeholderItem.setId(placeholderId);
 
@@ -403,16 +403,16 @@ public class RoomDataAdapter extends cy.axiasoft.android.n.player.toro.im.ene.to
     }
 
     @Override
-    public void onLinksLoaded(Pair<Boolean, List<Link>> result, int loadedPageNumber, int action) {
+    public void onResult(Pair<Boolean, List<LinkPreview>> result, int loadedPageNumber, int action) {
         synchronized (items) {
             loadingMore = false;
             int newItems = 0;
 
             for (int i = 0; i < result.second.size(); i++) {
-                Link entity = result.second.get(i);
+                LinkPreview entity = result.second.get(i);
 
                 if (entity != null && isNewItem(entity.getId())) {
-                    post item = new post();
+                    Post item = new Post();
                     item.setSource(entity);
                     item.setId(entity.getId());
                     newItems = newItems + 1;
@@ -451,7 +451,7 @@ public class RoomDataAdapter extends cy.axiasoft.android.n.player.toro.im.ene.to
         host.setRefreshing(false, 100);
     }
 
-    public class ViewHolderLoading extends MediaHolder<post> {
+    public class ViewHolderLoading extends MediaHolder<Post> {
         @BindView(R.id.loading)
         public View loading;
         @BindView(R.id.load_more)
@@ -471,7 +471,7 @@ public class RoomDataAdapter extends cy.axiasoft.android.n.player.toro.im.ene.to
         protected void prepareBinding() {}
 
         @Override
-        protected void onBind(post item, int position, Contact contact, Room room) {
+        protected void onBind(Post item, int position, Contact contact, Room room) {
             // All four views are hidden first so a recycled row never shows two states at once.
             empty.setVisibility(View.INVISIBLE);
             error.setVisibility(View.INVISIBLE);
@@ -493,7 +493,7 @@ public class RoomDataAdapter extends cy.axiasoft.android.n.player.toro.im.ene.to
         }
 
         @Override
-        public void onItemClick(View view, post entity) {
+        public void onItemClick(View view, Post entity) {
             // Load more asks for the next page; the error row retries the page that failed.
             if (view.getId() == R.id.load_more) {
                 loadPage(++pageNumber);
@@ -503,7 +503,7 @@ public class RoomDataAdapter extends cy.axiasoft.android.n.player.toro.im.ene.to
         }
     }
 
-    public class ViewHolderGroupFile extends MediaHolder<post> {
+    public class ViewHolderGroupFile extends MediaHolder<Post> {
         @BindView(R.id.image)
         ImageView image;
         @BindView(R.id.name)
@@ -519,7 +519,7 @@ public class RoomDataAdapter extends cy.axiasoft.android.n.player.toro.im.ene.to
         protected void prepareBinding() {}
 
         @Override
-        protected void onBind(post item, int position, Contact contact, Room room) {
+        protected void onBind(Post item, int position, Contact contact, Room room) {
             this.itemView.setOnClickListener(this);
             MediaFile entity = (MediaFile) item.getSource();
             name.setText(entity.getName());
@@ -544,12 +544,12 @@ public class RoomDataAdapter extends cy.axiasoft.android.n.player.toro.im.ene.to
         }
 
         @Override
-        protected void onItemClick(View view, post entity) {
+        protected void onItemClick(View view, Post entity) {
             AppUtils.openFilePreview(activity, (MediaFile) entity.getSource(), null, image, -1);
         }
     }
 
-    public class ViewHolderGroupLink extends MediaHolder<post> {
+    public class ViewHolderGroupLink extends MediaHolder<Post> {
         @BindView(R.id.image)
         ImageView image;
         @BindView(R.id.name)
@@ -565,9 +565,9 @@ public class RoomDataAdapter extends cy.axiasoft.android.n.player.toro.im.ene.to
         protected void prepareBinding() {}
 
         @Override
-        protected void onBind(post item, int position, Contact contact, Room room) {
+        protected void onBind(Post item, int position, Contact contact, Room room) {
             this.itemView.setOnClickListener(this);
-            Link entity = (Link) item.getSource();
+            LinkPreview entity = (LinkPreview) item.getSource();
             // The description is used as the thumbnail address and the name as the detail line;
             // the category fills in when the name is blank.
             String imageUrl = entity.getName();
@@ -602,8 +602,8 @@ public class RoomDataAdapter extends cy.axiasoft.android.n.player.toro.im.ene.to
         }
 
         @Override
-        protected void onItemClick(View view, post entity) {
-            String url = ((Link) entity.getSource()).getUrl();
+        protected void onItemClick(View view, Post entity) {
+            String url = ((LinkPreview) entity.getSource()).getUrl();
 
             // A link without a URL does nothing on tap.
             if (url != null) {

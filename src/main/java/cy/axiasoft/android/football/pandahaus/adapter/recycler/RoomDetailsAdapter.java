@@ -54,7 +54,7 @@ import cy.axiasoft.android.r360.core.model.BaseTeam;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.Entity;
 import cy.axiasoft.android.r360.core.model.ForumType;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.Member;
 import cy.axiasoft.android.r360.core.model.MemberRole;
 import cy.axiasoft.android.r360.core.model.Period;
@@ -1253,7 +1253,7 @@ public class RoomDetailsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
 
         LinksLoadTask linksTask = new LinksLoadTask(activity, room.getId(), null, new LinksLoadTask.LinksLoadCallback() {
             @Override
-            public void onResult(Pair<Boolean, List<Link>> pairs, int size, int totalCount) {
+            public void onResult(Pair<Boolean, List<LinkPreview>> pairs, int size, int totalCount) {
                 linksCount = totalCount;
                 updateItem(room);
             }

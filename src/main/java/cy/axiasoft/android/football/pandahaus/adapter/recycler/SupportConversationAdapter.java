@@ -90,7 +90,7 @@ import cy.axiasoft.android.r360.core.model.Post2;
 import cy.axiasoft.android.r360.core.model.Reaction;
 import cy.axiasoft.android.r360.core.model.ReactionEntry;
 import cy.axiasoft.android.r360.core.model.Room;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -274,7 +274,7 @@ public class SupportConversationAdapter
             if (RoomPermissions.shouldShowDismissable(thread, contact, activity))
             {
                 Post post = new Post();
-                post.setEntity(contact);
+                post.setSource(contact);
                 post.setId(dismissableId);
                 post.setEnabled(true);
                 footerItems.add(0, post);
@@ -331,7 +331,7 @@ public class SupportConversationAdapter
         synchronized (items) {
 
             Post post = new Post();
-            post.setEntity(discussion);
+            post.setSource(discussion);
             post.setId(discussion.getId());
 
             int idx = items.indexOf(post);
@@ -497,7 +497,7 @@ public class SupportConversationAdapter
             }
 
             Post post = new Post();
-            post.setEntity(topic);
+            post.setSource(topic);
             post.setId(topic.getId());
             // Each kept message is inserted at the front, so the result order is reversed. Results
             // A, B and C end up as C, B, A above the rows already present.
@@ -596,7 +596,7 @@ public class SupportConversationAdapter
             if (isMissingItem(post.getId()))
             {
                 Post item = new Post();
-                item.setEntity(post);
+                item.setSource(post);
                 item.setId(post.getId());
 
                 // The parent row is added first, and the reply is then inserted above it. This
@@ -684,7 +684,7 @@ public class SupportConversationAdapter
     @Override
     public void onLikeRequested(Post2 post, View view, boolean animate) {
         final Contact contact = AppPreferences.getCurrentUserFromContext(activity);
-        if (post.isLikedBy(contact))
+        if (post.hasLikesOrComments(contact))
             return;
 
         if (post.countReactionsBy(contact) > 0)
@@ -762,7 +762,7 @@ public class SupportConversationAdapter
                 entries.add(new ReactionEntry(ReactionEntry.Type.Like, ReactionCodes.LIKE.intValue()));
                 reaction.setEntries(entries);
                 reaction.setName(contact.buildName(true));
-                reaction.setPhotoUrl(contact.getPhotoUrl());
+                reaction.setPhotoUrl(contact.getAvatarUrl());
                 post.addReaction(reaction);
             }
             notifyDataSetChanged();
@@ -772,7 +772,7 @@ public class SupportConversationAdapter
                     if (liked != null) {
                         // The server copy replaces the row, but its liked flag is taken from the
                         // local post that already holds the local reaction.
-                        liked.setLiked(post.isLikedBy(contact));
+                        liked.setLiked(post.hasLikesOrComments(contact));
                         replaceItem(liked);
                     }
                 }
@@ -836,7 +836,7 @@ public class SupportConversationAdapter
         List<Post> toRemove = new ArrayList<>();
         if (parentThread)
         {
-            threadid = post.getThreadId();
+            threadid = post.getDiscussionId();
 
             if (threadid != null)
             {
@@ -844,11 +844,11 @@ public class SupportConversationAdapter
                 {
                     for (Post item : items)
                     {
-                        Entity entity = item.getEntity();
+                        Entity entity = item.getSource();
                         if (entity != null && entity instanceof Post2)
                         {
                             BaseDiscussion discussion = (Post2)entity;
-                            if (discussion.getThreadId() != null && threadid.equals(discussion.getThreadId()))
+                            if (discussion.getDiscussionId() != null && threadid.equals(discussion.getDiscussionId()))
                             {
                                 toRemove.add(item);
                             }
@@ -864,7 +864,7 @@ public class SupportConversationAdapter
             {
                 for (Post item : items)
                 {
-                    Entity entity = item.getEntity();
+                    Entity entity = item.getSource();
                     if (entity != null && entity instanceof Post2)
                     {
                         Post2 discussion = (Post2)entity;
@@ -910,9 +910,9 @@ public class SupportConversationAdapter
                         synchronized (items)
                         {
                             for (Post item : items) {
-                                if (item.getEntity() != null && item.getEntity() instanceof Post2)
+                                if (item.getSource() != null && item.getSource() instanceof Post2)
                                 {
-                                    Entity conv = (Post2) item.getEntity();
+                                    Entity conv = (Post2) item.getSource();
                                     if (conv.getId() == null)
                                         continue;
 
@@ -926,7 +926,7 @@ public class SupportConversationAdapter
                             {
                                 contains = false;
                                 for (Post post : items) {
-                                    if (post.getEntity() == null || !(post.getEntity() instanceof Post2))
+                                    if (post.getSource() == null || !(post.getSource() instanceof Post2))
                                     {
                                         continue;
                                     }
@@ -936,7 +936,7 @@ public class SupportConversationAdapter
                                     // shown ids 5, 8 and 12 and results 10, 12 and 13, only 13 is
                                     // appended. When items is empty the inner loop never runs, so
                                     // every result is new.
-                                    Entity conv = (Post2)post.getEntity();
+                                    Entity conv = (Post2)post.getSource();
                                     //if item does not exist but is older, we may have missed it
                                     if (conv.getId() != null && conv.getId() > 0
                                             && (conv.getId().equals(item.getId()) || latestId > 0 && item.getId() <= latestId)) {
@@ -956,7 +956,7 @@ public class SupportConversationAdapter
                                 for (Post2 discussion : newItems)
                                 {
                                     Post post = new Post();
-                                    post.setEntity(discussion);
+                                    post.setSource(discussion);
                                     post.setId(discussion.getId());
                                     items.add(post);
                                 }
@@ -1031,8 +1031,8 @@ public class SupportConversationAdapter
         Post2 parent;
         if (post != null && post.getParentRef() != null && post.getParentRef() != null) {
             parent = new Post2();
-            if (post.getThreadId() != null)
-                parent.setId(post.getThreadId());
+            if (post.getDiscussionId() != null)
+                parent.setId(post.getDiscussionId());
             else
                 parent.setId(post.getId());
         } else {
@@ -1051,7 +1051,7 @@ public class SupportConversationAdapter
         if (post != null && post.getParentRef() == null) {
             reply = new Draft(post);
             reply.setId(post.getId());
-            reply.setThreadId(post.getThreadId());
+            reply.setThreadId(post.getDiscussionId());
             reply.setAuthor(post.getAuthor());
         } else {
             reply = null;
@@ -1102,14 +1102,14 @@ public class SupportConversationAdapter
 
         if (item.isCollapsed()) {
             return 9;
-        } else if (item.getEntity() != null)
+        } else if (item.getSource() != null)
         {
-            Entity message = item.getEntity();
+            Entity message = item.getSource();
             if (message instanceof Post2)
             {
                 BaseDiscussion discussionMessage = (Post2)message;
                 AppPreferences.getCurrentUserFromContext(activity);
-                if (!discussionMessage.isReplyPost() && discussionMessage.getThreadId() != null)
+                if (!discussionMessage.isReplyPost() && discussionMessage.getDiscussionId() != null)
                     return 1;
                 else
                     return 0;
@@ -1523,11 +1523,11 @@ public class SupportConversationAdapter
                 }
 
                 // A row counts as a reply when it is a reply post or has no thread id.
-                isReply = post.isReplyPost() || post.getThreadId() == null;
+                isReply = post.isReplyPost() || post.getDiscussionId() == null;
                 // The pendingIds key is the thread id for replies that have one, and the post's
                 // own id otherwise. Reply 42 in thread 7 checks 7, and top-level post 42 checks
                 // 42. onMessageQueued adds both ids, so either key matches.
-                Long missingId = post.getThreadId();
+                Long missingId = post.getDiscussionId();
                 if (missingId == null || !isReply)
                     missingId = post.getId();
 
@@ -1610,7 +1610,7 @@ public class SupportConversationAdapter
                                             if (threadListener == null)
                                                 return;
 
-                                            Long threadId = post.getThreadId();
+                                            Long threadId = post.getDiscussionId();
                                             if (threadId == null)
                                                 threadId = post.getId();
 
@@ -1655,7 +1655,7 @@ public class SupportConversationAdapter
                                                             ToastUtil.showShortResource(activity, R.string.send_link_request_sent_message);
                                                             new ContactTask(activity, true, contactInfo, new ContactTask.ContactListener() {
                                                                 @Override
-                                                                public void onContactLoaded(Bundle extras) {
+                                                                public void onLoaded(Bundle extras) {
                                                                     if (extras != null && extras.containsKey("contact")) {
                                                                         post.setAuthor((Contact) extras.getSerializable("contact"));
                                                                     }
@@ -1787,7 +1787,7 @@ public class SupportConversationAdapter
                 Long contactId = null;
                 if (post.getAuthor() != null) {
                     contactId = post.getAuthor().getId();
-                    photo = post.getAuthor().getPhotoUrl();
+                    photo = post.getAuthor().getAvatarUrl();
                 }
 
                 // The placeholder is picked per contact id, so rows without a photo still differ
@@ -1905,10 +1905,10 @@ public class SupportConversationAdapter
                 item.post_links_list.setVisibility(View.GONE);
             else {
                 item.post_links_list.setVisibility(View.GONE);
-                List<Link> links = post.getLinks();
+                List<LinkPreview> links = post.getLinks();
                 if (links != null && links.size() > 0) {
                     List<Post> linkItems = new ArrayList<>();
-                    for (Link link : links) {
+                    for (LinkPreview link : links) {
                         linkItems.add(new Post(link));
                     }
                     RecyclerPostLinksAdapter linkAdapter = new RecyclerPostLinksAdapter(activity, item.post_links_list, false, false);
@@ -1936,7 +1936,7 @@ public class SupportConversationAdapter
             this.position = position;
             // Types 0 and 1 are only given to rows whose entity is a Post2, so this cast holds for
             // those rows.
-            currentPost = (Post2)items.getEntity();
+            currentPost = (Post2)items.getSource();
 
             if (currentPost != null) {
                 bindPostContent(this, items, currentPost, position, false);
@@ -1950,7 +1950,7 @@ public class SupportConversationAdapter
                     return;
 
                 // Falls back to the wrapper id when the post has no thread id.
-                Long threadId = currentPost.getThreadId();
+                Long threadId = currentPost.getDiscussionId();
                 if (threadId == null)
                     threadId = post.getId();
 
@@ -2014,7 +2014,7 @@ public class SupportConversationAdapter
                                         }
 
                                         @Override
-                                        public void onDismissed() {
+                                        public void onSecondaryConfirm() {
 
                                         }
                                     });
@@ -2051,7 +2051,7 @@ public class SupportConversationAdapter
                                         }
 
                                         @Override
-                                        public void onDismissed() {
+                                        public void onSecondaryConfirm() {
 
                                         }
                                     });
@@ -2108,7 +2108,7 @@ public class SupportConversationAdapter
             this.currentUser = currentUser;
             this.thread = thread;
             this.position = position;
-            this.draft = (PostDraft)items.getEntity();
+            this.draft = (PostDraft)items.getSource();
             // When the draft holds no Post2, currentPost stays null from prepareBinding and
             // nothing is bound.
             if (draft.getMessage() != null && draft.getMessage() instanceof Post2)
@@ -2145,7 +2145,7 @@ public class SupportConversationAdapter
     }
 
     @Override
-    public void onFailure(String documentId, String message) {
+    public void onResult(String documentId, String message) {
         hasMore = false;
         loadingMore = false;
         loadState = ListItemState.STATE_WARN;
@@ -2170,7 +2170,7 @@ public class SupportConversationAdapter
         if (!entry.isEdit()) {
             synchronized (pendingItems) {
                 Post item = new Post();
-                item.setEntity(entry);
+                item.setSource(entry);
                 item.setId(entry.getId());
 
                 pendingItems.add(item);
@@ -2210,7 +2210,7 @@ public class SupportConversationAdapter
         if (!entry.isEdit()) {
             synchronized (pendingItems) {
                 Post item = new Post();
-                item.setEntity(entry);
+                item.setSource(entry);
                 item.setId(entry.getId());
 
                 // Removal uses Post equality on a fresh wrapper with the same entity and id as the
@@ -2227,7 +2227,7 @@ public class SupportConversationAdapter
                 if (sent != null && isMissingItem(sent.getId())) {
                     synchronized (items) {
                         Post item = new Post();
-                        item.setEntity(sent);
+                        item.setSource(sent);
                         item.setId(sent.getId());
 
                         items.add(item);
@@ -2270,9 +2270,9 @@ public class SupportConversationAdapter
             if (success && id != null) {
                 Post found = findItemById(id);
                 if (found != null) {
-                    if (found.getEntity() != null && found.getEntity() instanceof Post2) {
+                    if (found.getSource() != null && found.getSource() instanceof Post2) {
                         //update item
-                        Post2 foundDiscuss = (Post2)found.getEntity();
+                        Post2 foundDiscuss = (Post2)found.getSource();
                         Object genMessage = entry.getMessage();
                         if (genMessage instanceof Post2) {
                             Post2 message = (Post2)genMessage;

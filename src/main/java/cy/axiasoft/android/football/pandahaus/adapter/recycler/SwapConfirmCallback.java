@@ -14,17 +14,17 @@ class SwapConfirmCallback implements ConfirmDeleteDialogFragment2.ConfirmDeleteC
     }
 
     @Override
-    public void onConfirmed() {
+    public void onConfirm() {
         quoteCallback.adapter.startSwap(quoteCallback.amount);
     }
 
     @Override
-    public void onCancelled() {
+    public void onCancel() {
 
     }
 
     @Override
-    public void onDismissed() {
+    public void onSecondConfirm() {
 
     }
 

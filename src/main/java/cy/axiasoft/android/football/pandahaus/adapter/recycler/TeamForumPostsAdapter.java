@@ -35,7 +35,7 @@ import cy.axiasoft.android.football.pandahaus.util.BannerFlags;
 import cy.axiasoft.android.football.pandahaus.util.InviteSharer;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.Draft;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.Location2;
 import cy.axiasoft.android.r360.core.model.MemberRole;
 import cy.axiasoft.android.r360.core.model.Post2;
@@ -231,13 +231,11 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         }
 
-        @Override
-        protected void onBind(Post item, int position, Contact author, Room forum) {
+        protected void bindItem(Post item, int position, Contact author, Room forum) {
 
         }
 
-		@Override
-		protected void onBind(Post item, int position, Contact user, Room forum) {
+		protected void bindData(Post item, int position, Contact user, Room forum) {
 
 		}
     }
@@ -359,7 +357,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * The selected adapter's items.
      */
     Set<Post> selectedItems = new HashSet<Post>();
-    List<Link> attachments = new ArrayList<>();
+    List<LinkPreview> attachments = new ArrayList<>();
 
     /**
      * Defines the view state of the list's footer bar.
@@ -563,7 +561,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     FutbolBaseTeam selectedTeam;
     String roomName;
     MemberRole defaultRole;
-    List<Link> links;
+    List<LinkPreview> links;
     private ListItemState listState;
     private final String pageKey;
     Post headerItem;
@@ -1397,12 +1395,12 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (page == 1) {
                 refreshTask = new MessageLoader(activityRef.get(), forumKey, null, null, null, 1, room, false, false, false, null, new MessageLoader.StatusListener() {
                     @Override
-                    public void onFinished() {
+                    public void onLoadAborted() {
                         refreshTask = null;
                     }
 
                     @Override
-                    public void onLoaded(Pair<Boolean, List<Post2>> posts, int start, int count) {
+                    public void onPostsLoaded(Pair<Boolean, List<Post2>> posts, int start, int count) {
                         try {
                             synchronized (items) {
                                 int pos = 0;
@@ -1576,7 +1574,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             @Override
-            public void onLoaded(Pair<Boolean, List<Post2>> posts, int start, int count) {
+            public void onPostsLoaded(Pair<Boolean, List<Post2>> posts, int start, int count) {
                 // A result without a list is ignored.
                 if (posts.second != null) {
                     mergePosts(posts.second);
@@ -1748,7 +1746,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				break;
 			case R.id.repost:
 				// The caption needs a current user; its name is read directly.
-				String caption = "reposted by " + AppPreferences.getCurrentUserFromContext(activityRef.get()).getUserName();
+				String caption = "reposted by " + AppPreferences.getCurrentUserFromContext(activityRef.get()).getUsername();
 				Room room = AppPreferences.getForumRoom(activityRef.get());
 				// With no room set up, the repost menu item does nothing.
 				if (room != null) {
@@ -1773,7 +1771,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				}
 				break;
 			case R.id.repost_team_chat:
-				caption = "reposted by " + AppPreferences.getCurrentUserFromContext(activityRef.get()).getUserName();
+				caption = "reposted by " + AppPreferences.getCurrentUserFromContext(activityRef.get()).getUsername();
 				room = AppPreferences.getChatRoom(activityRef.get());
 				if (room != null) {
 					new RepostTask(activityRef.get(), caption, room, thread
@@ -1795,7 +1793,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				}
 				break;
 			case R.id.repost_social:
-				caption = "reposted by " + AppPreferences.getCurrentUserFromContext(activityRef.get()).getUserName();
+				caption = "reposted by " + AppPreferences.getCurrentUserFromContext(activityRef.get()).getUsername();
 				room = AppPreferences.getSocialRoom(activityRef.get());
 				if (room != null) {
 					new RepostTask(activityRef.get(), caption, room, thread
@@ -1853,7 +1851,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 						ModelHolder holder = new ModelHolder();
 						holder.model = item;
 						removePendingData(holder);
-						ActivityStatus.tracker.i(holder);
+						ActivityStatus.tracker.post(holder);
 					}
 
 					@Override
@@ -1886,7 +1884,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	public void expandPost(final Post2 post) {
 		final Contact user = AppPreferences.getCurrentUserFromContext(activityRef.get());
 		cancelTasks();
-		if (post.isDislikedBy(user)) {
+		if (post.hasNegativeScore(user)) {
 			ScoreSheet sheet = new ScoreSheet();
 			sheet.setContactId(user.getId());
 			List<PointEntry> entries = new ArrayList<>();
@@ -1894,9 +1892,9 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			// negation. With a flag value of n, the sheet holds +n or -n.
 			entries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
 			sheet.setPoints(entries);
-			sheet.setScoreText(user.getDisplayName(true));
-			sheet.setLabel(user.getLabel());
-			post.addScoreSheet(sheet);
+			sheet.setScoreText(user.buildName(true));
+			sheet.setLabel(user.getLabel(false));
+			post.addScore(sheet);
 			post.setLiked(false);
 
 			new CommentLikeTask(activityRef.get(), post, new LikeMessageTask.OnMessageLikedListener() {
@@ -1908,16 +1906,16 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 					adapterHelper = null;
 				}
 			}, true, false).start();
-		} else if (post.isLikedBy(user)) {
+		} else if (post.hasLikesOrComments(user)) {
 			ScoreSheet sheet = new ScoreSheet();
 			sheet.setContactId(user.getId());
 			List<PointEntry> entries = new ArrayList<>();
 			entries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
 			sheet.setPoints(entries);
-			sheet.setScoreText(user.getDisplayName(true));
-			sheet.setLabel(user.getLabel());
-			post.removeScoreSheet(sheet);
-			post.removeScoreSheet(sheet);
+			sheet.setScoreText(user.buildName(true));
+			sheet.setLabel(user.getLabel(false));
+			post.removeScore(sheet);
+			post.removeScore(sheet);
 			post.setLiked(false);
 
 			MessageLikeTask task = new MessageLikeTask(activityRef.get(), post, new LikeMessageTask.OnMessageLikedListener() {
@@ -1937,9 +1935,9 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			List<PointEntry> entries = new ArrayList<>();
 			entries.add(new PointEntry(PointEntry.PointType.Like, -BannerFlags.flagValue.intValue()));
 			sheet.setPoints(entries);
-			sheet.setScoreText(user.getDisplayName(true));
-			sheet.setLabel(user.getLabel());
-			post.addScoreSheet(sheet);
+			sheet.setScoreText(user.buildName(true));
+			sheet.setLabel(user.getLabel(false));
+			post.addScore(sheet);
 			post.setLiked(false);
 
 			new CommentDislikeTask(activityRef.get(), post, new LikeMessageTask.OnMessageLikedListener() {
@@ -1976,17 +1974,17 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	public void collapsePost(final Post2 post) {
 		cancelTasks();
 		final Contact user = AppPreferences.getCurrentUserFromContext(activityRef.get());
-		if (post.isDislikedBy(user)) {
+		if (post.hasNegativeScore(user)) {
 			ScoreSheet sheet = new ScoreSheet();
 			sheet.setContactId(user.getId());
 			List<PointEntry> entries = new ArrayList<>();
 			entries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
 			sheet.setPoints(entries);
-			sheet.setScoreText(user.getDisplayName(true));
-			sheet.setLabel(user.getLabel());
+			sheet.setScoreText(user.buildName(true));
+			sheet.setLabel(user.getLabel(false));
 
-			post.addScoreSheet(sheet);
-			post.addScoreSheet(sheet);
+			post.addScore(sheet);
+			post.addScore(sheet);
 			post.setLiked(true);
 
 			new CommentLikeTask(activityRef.get(), post, new LikeMessageTask.OnMessageLikedListener() {
@@ -1998,16 +1996,16 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 					adapterHelper = null;
 				}
 			}, true, true).start();
-		} else if (post.isLikedBy(user)) {
+		} else if (post.hasLikesOrComments(user)) {
 			ScoreSheet sheet = new ScoreSheet();
 			sheet.setContactId(user.getId());
 			List<PointEntry> entries = new ArrayList<>();
 			entries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
 			sheet.setPoints(entries);
-			sheet.setScoreText(user.getDisplayName(true));
-			sheet.setLabel(user.getLabel());
+			sheet.setScoreText(user.buildName(true));
+			sheet.setLabel(user.getLabel(false));
 
-			post.removeScoreSheet(sheet);
+			post.removeScore(sheet);
 			post.setLiked(false);
 
 			new MessageLikeTask(activityRef.get(), post, new LikeMessageTask.OnMessageLikedListener() {
@@ -2025,9 +2023,9 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			List<PointEntry> entries = new ArrayList<>();
 			entries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
 			sheet.setPoints(entries);
-			sheet.setScoreText(user.getDisplayName(true));
-			sheet.setLabel(user.getLabel());
-			post.addScoreSheet(sheet);
+			sheet.setScoreText(user.buildName(true));
+			sheet.setLabel(user.getLabel(false));
+			post.addScore(sheet);
 			post.setLiked(true);
 
 			new LikeMessageTask(activityRef.get(), post, new LikeMessageTask.OnMessageLikedListener() {
@@ -2304,9 +2302,9 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // counts for deduplication: a thread whose first link was already seen is
                     // dropped, and any other thread's first link is recorded.
                     if (isMissingId(thread.getId())) {
-                        List<Link> links = thread.getLinks();
+                        List<LinkPreview> links = thread.getLinks();
                         if (links != null && links.size() > 0) {
-                            Link l = links.get(0);
+                            LinkPreview l = links.get(0);
                             if (attachments.contains(l)) {
                                 continue;
                             } else {
@@ -2547,7 +2545,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                     final Entity o = post.getAuthor();
 
-                    if (post.getPostOwner() != null && post.getPostOwner().getId().equals(header.getId())) {
+                    if (post.getOwner() != null && post.getOwner().getId().equals(header.getId())) {
                         postOwner = true;
                     }
 
@@ -2559,8 +2557,8 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                     // When the post has an owner, the owner match replaces the author match, so
                     // adminHost then reflects only the owner.
-                    if (post.getPostOwner() != null) {
-                        adminHost = header.getId().equals(post.getPostOwner().getId());
+                    if (post.getOwner() != null) {
+                        adminHost = header.getId().equals(post.getOwner().getId());
                     }
 
                 }
@@ -3157,7 +3155,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         Timer translateTimer = null;
         Post2 post;
         Contact postInfo;
-        Link link = null;
+        LinkPreview link = null;
         Post mainMedia = null;
         Room settings;
         boolean hasLink = false;
@@ -3189,14 +3187,14 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public void onBind(final Post item, final int position, final Contact userInfo, final Room forumInfo) {
             settings = forum;
             post = (Post2) item.getSource();
-            postInfo = post.getPoster();
+            postInfo = post.getOwner();
             hasLink = false;
 
             // Only inserted when absent, so an existing counter and its state are reused.
             if (entries.indexOfKey(post.getId()) < 0)
                 entries.put(post.getId(), new CommentCounter(post));
 
-            final List<Link> links = post.getLinks();
+            final List<LinkPreview> links = post.getLinks();
             final boolean hasPostWithImage = post.hasBannerFlag(BannerFlags.bannerKeys, forumId);
             final boolean hasShopThread = post.hasTag("shop", forumId);
             // True unless this is a banner post with at least one attachment. When true, the
@@ -3505,8 +3503,8 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public void onItemClick(View view, Post item) {
 
             boolean isOpenMedia = true;
-            List<Link> linkz;
-            Link link1;
+            List<LinkPreview> linkz;
+            LinkPreview link1;
             // Any view other than the owner name or the title opens the first link, or else the media item
             if (view.getId() != R.id.id_article_owner_name && view.getId() != R.id.thread_title) {
                 // A link opens only when hasLink is set and the first link has a non-null URL;
@@ -3604,8 +3602,8 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         @Override
         public void onBind(Post item, int position, Contact selectedContact, Room settings) {
-            List<Link> linkz;
-            Link firstLink;
+            List<LinkPreview> linkz;
+            LinkPreview firstLink;
             // The source is either a PostDraft wrapping a Post2 payload or a Post2 itself; any
             // other type fails the cast.
             if (item.getSource() instanceof PostDraft) {
@@ -3624,7 +3622,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             linkz = post.getLinks();
             if (linkz != null && linkz.size() > 0) {
-                Link link = firstLink = linkz.get(0);
+                LinkPreview link = firstLink = linkz.get(0);
                 // The first link's category and name overwrite the post's content type and title
                 // unless blank or "twitter", compared trimmed and case-insensitively. This changes
                 // the Post2 object itself, not just the row.
@@ -4151,7 +4149,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         boolean hasImage = false;
         String titleHtml = "";
         String bodyHtml = "";
-        Link linkItem = null;
+        LinkPreview linkItem = null;
         @BindView(R.id.id_arrow_up)
         ImageView id_arrow_up;
         @BindView(R.id.id_arrow_down)
@@ -4239,7 +4237,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
          * Binds one post. This also rewrites the post's text and body in place and creates its
          * comment counter on first sight.
          */
-        @Override public void onBind(Post item, int position, Contact author, Room forum) {
+        public void bindItem(Post item, int position, Contact author, Room forum) {
             this.author = author;
             // The room comes from the adapter's forum field, not the forum parameter, so a
             // different room passed in by the caller is ignored here.
@@ -4253,7 +4251,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 entries.put(post.getId(), (new CommentCounter(post)));
             }
 
-            List<Link> lList = post.getLinks();
+            List<LinkPreview> lList = post.getLinks();
             boolean hasKeywords = post.hasKeywords(BannerFlags.bannerKeys, forumId);
             // Titles from the link are skipped only for keyword posts that also have at least one
             // attachment. Those posts instead get the link URL removed from their text.
@@ -4369,7 +4367,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (pointsSmallText.length() == 1)
                 pointsSmallText = " " + pointsSmallText + " ";
             points_small.setText(pointsSmallText);
-            String ts = DateText.formatTimeAgoShort(itemView.getContext(), post.getTimestamp(), true);
+            String ts = DateText.formatTimeAgoShort(itemView.getContext(), post.getSequence(), true);
 
             canPin = room.canPin();
 
@@ -4384,7 +4382,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             titleHtml = activityRef.get().getResources().getString(R.string.forum_poster_title_simple);
             bodyHtml = activityRef.get().getResources().getString(R.string.forum_poster_title_simple);
             if(null != linkItem){
-                String Htled = linkItem.getSourceName();
+                String Htled = linkItem.getSiteName();
                 if(Htled != null){
                     forumTitle = Htled;
                 }
@@ -4394,7 +4392,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             media_points_wrapper.setInRecyclerView(true);
             boolean isExpanded = isExpanded(item);
-            Link link;
+            LinkPreview link;
             if (isExpanded) {
                 // The expandable wrapper is set to the opposite of the item's state: collapsed
                 // when the post is expanded and expanded when it is not.
@@ -4500,7 +4498,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // For posts with a media block, the shop button and the underlined link text
                 // appear only for keyword posts whose link has link text. A post tagged "shop"
                 // gets the visit_shop label, and any other post gets leatn_more.
-                if(hasKeywords && null != linkItem && linkItem.getLinkText() != null){
+                if(hasKeywords && null != linkItem && linkItem.getDisplayName() != null){
                     hasLink = true;
                     // These views are null-checked on every use, so this holder also binds when
                     // the layout does not contain them.
@@ -4514,7 +4512,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                     if (link_text != null) {
                         link_text.setVisibility(View.VISIBLE);
-                        link_text.setText(Html.fromHtml("<u>" + linkItem.getLinkText() + "</u>"));
+                        link_text.setText(Html.fromHtml("<u>" + linkItem.getDisplayName() + "</u>"));
                     }
                 }else {
                     if (id_go_to_shop_wrapper != null) {
@@ -4691,7 +4689,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     hasLink = true;
                     if (id_go_to_shop_wrapper != null) {
                         if (hasKeywords) {
-                            if (linkItem != null && linkItem.getLinkText() != null) {
+                            if (linkItem != null && linkItem.getDisplayName() != null) {
                                 id_go_to_shop_wrapper.setVisibility(View.VISIBLE);
                                 if(notTab){
                                     id_go_to_shop.setText(R.string.visit_shop);
@@ -4707,7 +4705,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                     if (link_text != null) {
                         link_text.setVisibility(View.VISIBLE);
-                        link_text.setText(Html.fromHtml("<u>" + linkItem.getLinkText() + "</u>"));
+                        link_text.setText(Html.fromHtml("<u>" + linkItem.getDisplayName() + "</u>"));
                     }
                 } else {
                     play_icon.setVisibility(View.GONE);
@@ -4829,7 +4827,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         caption.caption = source;
                     }
                     caption.extra = room;
-                    ActivityStatus.tracker.dispatch(caption);
+                    ActivityStatus.tracker.post(caption);
                 }
             }
             else if(v.getId() == R.id.media_points_wrapper){
@@ -4846,7 +4844,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                 }
                 if(openLink) {
-                    List<Link> imageLinks = post.getLinks();
+                    List<LinkPreview> imageLinks = post.getLinks();
                     if (imageLinks != null && imageLinks.size() > 0) {
                         String link = imageLinks.get(0).getUrl();
                         if (link != null) {
@@ -4862,7 +4860,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         caption.caption = source;
                     }
                     caption.extra = room;
-                    ActivityStatus.tracker.dispatch(caption);
+                    ActivityStatus.tracker.post(caption);
 
                 }
             }else if(v.getId() == R.id.image_wrapper ||
@@ -4872,7 +4870,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // in every other case the thread is opened.
                 boolean openLink = true;
                 if(hasImage){
-                    List<Link> imageLinks = post.getLinks();
+                    List<LinkPreview> imageLinks = post.getLinks();
                     if (imageLinks != null && imageLinks.size() > 0) {
                         String link = imageLinks.get(0).getUrl();
                         if (link != null) {
@@ -4893,13 +4891,13 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     caption.model = this.item;
                     caption.caption = source;
                     caption.extra = room;
-                    ActivityStatus.tracker.dispatch(caption);
+                    ActivityStatus.tracker.post(caption);
 
                 }
             }else if(v.getId() == R.id.id_article_owner_name){
                 UnitHolder holder = new UnitHolder();
                 holder.unit = postOwner;
-                ActivityStatus.tracker.dispatch(holder);
+                ActivityStatus.tracker.post(holder);
             }else if(v.getId() == R.id.id_arrow_down){
 
                 expandPost(post);
@@ -4922,7 +4920,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // The event carries this adapter's class name as its url.
                 object.url = TAG;
                 object.header = author;
-                ActivityStatus.tracker.dispatch(object);
+                ActivityStatus.tracker.post(object);
             }else if(v.getId() == R.id.thread_title){
 
 
@@ -4942,7 +4940,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         caption.caption = source;
                     }
                     caption.extra = room;
-                    ActivityStatus.tracker.dispatch(caption);
+                    ActivityStatus.tracker.post(caption);
                 }
 
             }else if(v.getId() == R.id.comments_wrapper || v.getId() == R.id.reply){
@@ -4962,7 +4960,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         caption.caption = source;
                     }
                     caption.extra = room;
-                    ActivityStatus.tracker.dispatch(caption);
+                    ActivityStatus.tracker.post(caption);
                 }
             }else{
 
@@ -4979,7 +4977,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // Collapse branch: undo the selection, drop the reply rows and restore the short
                 // title.
                 if(isExpanded(item)){
-                    media_points_wrapper.k();
+                    media_points_wrapper.expand();
                     selectedItems.remove(item);
                     removeRepliesFor(item, threadTitle);
 
@@ -5099,7 +5097,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                             language,
                                             new TranslateLinkTask.TranslationCallback() {
                                                 @Override
-                                                public void onTranslated(Link link, Location2 language) {
+                                                public void onTranslated(LinkPreview link, Location2 language) {
                                                     post.setLink(link);
                                                     post.setLanguage(language);
                                                     // Rebinding the row shows the translated link. The
@@ -5124,7 +5122,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         }
 
                         if(hasImage) {
-                            List<Link> imageLinks = post.getLinks();
+                            List<LinkPreview> imageLinks = post.getLinks();
                             if (imageLinks != null && imageLinks.size() > 0) {
                                 String link = imageLinks.get(0).getUrl();
                                 if (link != null) {
@@ -5133,7 +5131,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             }
                         }
 
-                        media_points_wrapper.i();
+                        media_points_wrapper.collapse();
 
                         cancelTasks();
 
@@ -5490,7 +5488,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             tvPoints.setText(mPoints);
-            String timestamp = DateText.formatTimeAgoShort(itemView.getContext(), boundPost.getTimestamp(), true);
+            String timestamp = DateText.formatTimeAgoShort(itemView.getContext(), boundPost.getSequence(), true);
             timeAgoTime.setText(Html.fromHtml(timestamp));
 
             // Views on a recycled cell keep their last state, so the pin, trash marker, link
@@ -5712,9 +5710,9 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             // The first link fills a blank text or title. This changes the Post2 itself, so the
             // filled values stay on the object after this row is recycled.
-            List<Link> data = boundPost.getLinks();
+            List<LinkPreview> data = boundPost.getLinks();
             if (data != null && data.size() > 0) {
-                Link link = data.get(0);
+                LinkPreview link = data.get(0);
                 if (boundPost.getText() == null || boundPost.getText().trim().length() <= 0) {
                     boundPost.setText(link.getCategory());
                 }
@@ -6070,7 +6068,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     ic.caption = source;
                 }
                 ic.extra = forum;
-                ActivityStatus.tracker.track(ic);
+                ActivityStatus.tracker.post(ic);
             }
         }
     }
@@ -6283,7 +6281,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 ic.caption = source;
             }
             ic.extra = forum;
-            ActivityStatus.tracker.track(ic);
+            ActivityStatus.tracker.post(ic);
         }
 
 
@@ -6398,7 +6396,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			else
 				indexedCaption.caption = TeamForumPostsAdapter.this.source;
 			indexedCaption.extra = TeamForumPostsAdapter.this.forum;
-			ActivityStatus.tracker.track(indexedCaption);
+			ActivityStatus.tracker.post(indexedCaption);
 		}
 
 		@Override
@@ -7031,7 +7029,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     indexedCaption.caption = source;
                 }
                 indexedCaption.extra = TeamForumPostsAdapter.this.forum;
-                ActivityStatus.tracker.i(indexedCaption);
+                ActivityStatus.tracker.post(indexedCaption);
             } else if (view.getId() == R.id.right_action) {
                 if (TeamForumPostsAdapter.this.forumTeam != null) {
                     // The team is cached under the same id that goes into the intent, e.g. id 42

@@ -137,7 +137,7 @@ import cy.axiasoft.android.football.pandahaus.tasks.MerchantListTask2;
 import cy.axiasoft.android.football.pandahaus.tasks.NewCountBroadcastTask;
 import cy.axiasoft.android.football.pandahaus.tasks.ProfileTask;
 import cy.axiasoft.android.football.pandahaus.tasks.StellarAccountsTask;
-import eventbus.core.annotations.Subscribe;
+import com.squareup.otto.Subscribe;
 import android.widget.Button;
 import com.facebook.FacebookSdk;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -166,7 +166,7 @@ import cy.axiasoft.android.football.pandahaus.tasks2.MatchTask;
 import cy.axiasoft.android.football.pandahaus.util.RoomPermissions;
 import cy.axiasoft.android.football.pandahaus.view.ExpandableHeightGridView;
 import cy.axiasoft.android.football.pandahaus.view.fragment.PredictionsPagerFragment;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaClip;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolMatch;
 import cy.axiasoft.android.r360.core.graphics.ColorUtils;
@@ -176,7 +176,7 @@ import cy.axiasoft.android.football.pandahaus.util.FileTypes;
 import cy.axiasoft.android.r360.core.util.FileUtils;
 import cy.axiasoft.android.football.pandahaus.MerchantPromotionActivity;
 import cy.axiasoft.android.football.pandahaus.MerchantTicketReservationsActivity;
-import cy.axiasoft.android.football.pandahaus.holder.BaseViewHolder;
+import cy.axiasoft.android.football.pandahaus.holder.MediaHolder;
 import cy.axiasoft.android.football.pandahaus.shimmer.EllipsizingTextView;
 import cy.axiasoft.android.football.pandahaus.shimmer.MoreLessView;
 import cy.axiasoft.android.football.pandahaus.view.MyMerchantsSelectDialogFragment;
@@ -188,13 +188,12 @@ import cy.axiasoft.android.r360.core.model.Metric;
 import cy.axiasoft.android.r360.core.model.Money;
 import com.google.android.material.tabs.TabLayout;
 import cy.axiasoft.android.football.pandahaus.BaseActivity;
-import cy.axiasoft.android.football.pandahaus.model.feed.FeedItem;
+import cy.axiasoft.android.football.pandahaus.model.items.Post;
 import cy.axiasoft.android.football.pandahaus.tasks.AccountLoadTask;
 import cy.axiasoft.android.football.pandahaus.view.ConfirmDeleteDialogFragment2;
 import cy.axiasoft.android.r360.core.model.Details;
 import android.graphics.PorterDuff;
 import android.view.Gravity;
-import compat.core.content.ResourceLoader;
 import cy.axiasoft.android.r360.core.model.AdContact;
 import cy.axiasoft.android.football.pandahaus.ContactBlogPointsActivity;
 import cy.axiasoft.android.football.pandahaus.EditPreferencesActivity;
@@ -210,7 +209,7 @@ import cy.axiasoft.android.r360.core.model.futbol.FutbolPlayer;
 import cy.axiasoft.android.r360.core.model.Attribute;
 import java.math.RoundingMode;
 import android.graphics.drawable.StateListDrawable;
-import cy.axiasoft.android.football.pandahaus.model.recycler.RecyclerItem;
+import cy.axiasoft.android.football.pandahaus.model.items.Post;
 import cy.axiasoft.android.football.pandahaus.tasks.AddContactsTask;
 import cy.axiasoft.android.r360.core.model.CoreUtils;
 import cy.axiasoft.android.football.pandahaus.tasks.BlockContactTask;
@@ -284,8 +283,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             super(itemView, false, VCardAdapter.this);
         }
 
-        @Override
-        protected void onBind(Post post, int position, Contact contact, Room group) {
+        protected void bind(Post post, int position, Contact contact, Room group) {
             // The parent bind runs first, so the views hidden below stay hidden whatever it made
             // visible.
             super.bind(post, position, contact, group);
@@ -313,7 +311,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
          * including on recycled views.
          */
         @Override
-        protected void onBind(FeedItem model, int position, Contact contact, Room room) {
+        protected void onBind(Post model, int position, Contact contact, Room room) {
             super.bind(model, position, contact, room);
             nft_wrapper.setVisibility(View.GONE);
             points_text.setVisibility(View.GONE);
@@ -548,7 +546,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                         caption.model = model;
                         caption.caption = VCardFragment.logTag + getContact().getId();
                         caption.index = R.id.pc_click;
-                        ActivityStatus.tracker.track(caption);
+                        ActivityStatus.tracker.post(caption);
                     } else {
                         AppUtils.openUrlInCustomTab(activityRef.get(), link);
                     }
@@ -597,8 +595,8 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                         final Post item = getItem(i + firstVisibleItemPosition);
                         // The first missing item ends the whole scan, not just this position.
                         if (item == null) return;
-                        if (item.getData() != null && item.getData() instanceof Post2) {
-                            Post2 ad = (Post2) item.getData();
+                        if (item.getSource() != null && item.getSource() instanceof Post2) {
+                            Post2 ad = (Post2) item.getSource();
                             // Only posts promoted for the banner keys in the ads room count as ad
                             // views.
                             if (!ad.isPromotedFor(BannerFlags.bannerKeys, adsRoomId)) continue;
@@ -1640,7 +1638,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                 // The caption uses the id from getContact(), not from the notification's contact.
                 indexed.caption = VCardFragment.logTag+getContact().getId();
                 indexed.index = VCardFragment.TYPE_FEED;
-                ActivityStatus.tracker.dispatch(indexed);
+                ActivityStatus.tracker.post(indexed);
             }
         });
         int avatarResId = EntityCache.getAvatarResId(activityRef.get(),contact.getId());
@@ -1901,7 +1899,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                 indexed.model = item;
                 indexed.caption = VCardFragment.logTag+getContact().getId();
                 indexed.index = VCardFragment.TYPE_FEED;
-                ActivityStatus.tracker.dispatch(indexed);
+                ActivityStatus.tracker.post(indexed);
             }
         });
     }
@@ -2241,7 +2239,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             String status = "";
             if (feedUser != null) {
                 id = feedUser.getId();
-                imgUri = feedUser.getImageUrl();
+                imgUri = feedUser.getAvatarUrl();
                 eventHolder.room_name.setText(feedUser.buildName(true));
             }
 
@@ -2916,7 +2914,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
     }
 
     @Override
-    public Post getItem(int position) {
+    public Post T2(int position) {
         if (position >= 0 && position < items2.size()) {
             return items2.get(position);
         }
@@ -3020,50 +3018,6 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 
         }
 
-        @Override
-        public void onBind(Post value, int position, Contact selfContact, Room room) {
-
-        }
-
-        @Override
-        public void onItemClick(View view, cy.axiasoft.android.football.pandahaus.model.items.FeedItem item) {
-
-        }
-
-        @Override
-        public void onBind(cy.axiasoft.android.football.pandahaus.model.items.FeedItem item, int position, Contact a, Room g) {
-
-        }
-
-        @Override
-        public void onItemClick(View view, FeedItem item) {
-
-        }
-
-        @Override
-        public void onBind(FeedItem model, int position, Contact contact, Room room) {
-
-        }
-
-        @Override
-        public void onBind(RecyclerItem payload, int position, Contact contact, Room room) {
-
-        }
-
-        @Override
-        public void onItemClick(View sender, RecyclerItem item) {
-
-        }
-
-        @Override
-        public void onBind(cy.axiasoft.android.football.pandahaus.model.items.Post item, int position, Contact viewer, Room group) {
-
-        }
-
-        @Override
-        public void onItemClick(View v, cy.axiasoft.android.football.pandahaus.model.items.Post item) {
-
-        }
     }
 
     @Override
@@ -3217,7 +3171,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         }
 
         @Override
-        public void onBind(cy.axiasoft.android.football.pandahaus.model.items.FeedItem post, int position, Contact author, Room room) {
+        public void onBind(Post post, int position, Contact author, Room room) {
             // This holder shows fixed text only, and the arrow is hidden because tapping does
             // nothing.
             arrow_wrapper.setVisibility(View.GONE);
@@ -3225,7 +3179,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         }
 
         @Override
-        public void onItemClick(View itemView, cy.axiasoft.android.football.pandahaus.model.items.FeedItem post) {
+        public void onItemClick(View itemView, Post post) {
         }
     }
 
@@ -3310,7 +3264,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                         scoreSheet.setPoints(points);
                         scoreSheet.setScoreText(getCachedRoom().getDisplayName(true));
                         scoreSheet.setLabel(getCachedRoom().getLabel());
-                        i_message.addScoreSheet(scoreSheet);
+                        i_message.addScore(scoreSheet);
                     }
                     i_message.setLiked(true);
                     updateItem(i_message);
@@ -3332,7 +3286,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                 scoreSheet.setPoints(points);
                 scoreSheet.setScoreText(getCachedRoom().getDisplayName(true));
                 scoreSheet.setLabel(getCachedRoom().getLabel());
-                i_message.addScoreSheet(scoreSheet);
+                i_message.addScore(scoreSheet);
             }
             updateItem(i_message);
             new LikeMessageTask(activityRef.get(), i_message, new LikeMessageTask.OnMessageLikedListener() {
@@ -4755,7 +4709,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         }
     }
 
-    class ViewHolderLeaderboardInfo extends MediaHolder<cy.axiasoft.android.football.pandahaus.model.items.FeedItem> {
+    class ViewHolderLeaderboardInfo extends MediaHolder<Post> {
         public ViewHolderLeaderboardInfo(ViewGroup parent) {
             super(parent, R.layout.simple_note_list_item);
         }
@@ -4772,7 +4726,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         View top_view;
 
         @Override
-        public void onBind(cy.axiasoft.android.football.pandahaus.model.items.FeedItem post, int position, Contact author, Room room) {
+        public void onBind(Post post, int position, Contact author, Room room) {
             // The arrow is rotated -90 degrees, sideways from its down-pointing drawable, to act
             // as a link indicator.
             id_arrow.setRotation(-90);
@@ -4783,7 +4737,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             int color = AppPreferences.getUnsetColor(AppPreferences.getSelectedTeam(activityRef.get()), 0, activityRef.get());
             if (color != 0) {
                 top_view.setBackgroundColor(color);
-                if (ColorUtils.isDarkColor(color)) {
+                if (!ColorUtils.isLightColor(color)) {
                     top_text.setTextColor(Color.WHITE);
                     id_arrow.setImageResource(R.drawable.ic_arrow_down_white);
                 } else {
@@ -4796,7 +4750,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         }
 
         @Override
-        public void onItemClick(View itemView, cy.axiasoft.android.football.pandahaus.model.items.FeedItem post) {
+        public void onItemClick(View itemView, Post post) {
             // The predictions tab is stored as active and its section is reset to 0 before
             // switching. This way both paths below land on the first section.
             AppPreferences.saveActiveTab(R.id.TAB_PREDICTIONS, activityRef.get());
@@ -4847,7 +4801,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         }
     }
 
-    class ViewHolderHausPostPending extends MediaHolder<cy.axiasoft.android.football.pandahaus.model.items.FeedItem> {
+    class ViewHolderHausPostPending extends MediaHolder<Post> {
         public ViewHolderHausPostPending(ViewGroup parent) {
             super(parent, R.layout.article_item_layout3_pending);
         }
@@ -4897,7 +4851,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         TextView posting;
 
         @Override
-        protected void onBind(cy.axiasoft.android.football.pandahaus.model.items.FeedItem item, final int position, Contact a, Room u) {
+        protected void onBind(Post item, final int position, Contact a, Room u) {
             this.author = AppPreferences.getCurrentUserFromContext(itemView.getContext());
             pendingPost = (cy.axiasoft.android.football.pandahaus.model.PostDraft) item.getSource();
             post = (cy.axiasoft.android.r360.core.model.Post) pendingPost.getPayload();
@@ -4957,7 +4911,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             // The parser runs in plain-only mode for the pending preview.
             BbcodeParser parser = new BbcodeParser(post.getText(), post.getTitle(), post.getExtras(), true);
             parser.setPlainOnly(true);
-            List<cy.axiasoft.android.football.pandahaus.model.items.FeedItem> items = parser.buildBlocks();
+            List<Post> items = parser.buildBlocks();
             // An attachment that already has a remote file is shown as an AttachmentBlock, and one
             // that is still local is shown as a LocalFileBlock.
             if (attachment != null) {
@@ -4968,10 +4922,10 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                 }
             }
 
-            List<cy.axiasoft.android.football.pandahaus.model.items.FeedItem> blocks = new ArrayList<>();
-            List<cy.axiasoft.android.football.pandahaus.model.items.FeedItem> titles = new ArrayList<>();
-            List<cy.axiasoft.android.football.pandahaus.model.items.FeedItem> bodys = new ArrayList<>();
-            List<Link> rlinks = post.getLinks();
+            List<Post> blocks = new ArrayList<>();
+            List<Post> titles = new ArrayList<>();
+            List<Post> bodys = new ArrayList<>();
+            List<LinkPreview> rlinks = post.getLinks();
 
             post_links_list.setExpanded(true);
             post_links_list.setFocusable(false);
@@ -4981,14 +4935,14 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             // come from post.getLinks() below.
             int size = items.size();
             for (int i = 0; i < size; i++) {
-                cy.axiasoft.android.football.pandahaus.model.items.FeedItem t = items.get(i);
+                Post t = items.get(i);
                 if (t instanceof cy.axiasoft.android.football.pandahaus.model.items.YouTubeItem || t instanceof cy.axiasoft.android.football.pandahaus.model.items.ImageBlock || t instanceof AttachmentBlock || t instanceof LocalFileBlock) {
                     blocks.add(t);
                 } else if (t instanceof cy.axiasoft.android.football.pandahaus.model.items.TitleItem) {
-                    titles.add((cy.axiasoft.android.football.pandahaus.model.items.FeedItem) t);
+                    titles.add((Post) t);
 
                 } else if (t instanceof HtmlBlock) {
-                    bodys.add((cy.axiasoft.android.football.pandahaus.model.items.FeedItem) t);
+                    bodys.add((Post) t);
                 } else if (t instanceof cy.axiasoft.android.football.pandahaus.model.items.LinkBlock) {
                 }
             }
@@ -5016,7 +4970,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 					// showMessage. Anything that is not a valid email address opens in a custom
 					// tab, so email addresses do nothing here.
 					@Override
-					public void onLinkClicked(Object item) {
+					public void onValueChanged(Object item) {
 						if (item == null || !(item instanceof String)) {
 							return;
 						}
@@ -5080,9 +5034,9 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                 }
 
                 if (rlinks != null && rlinks.size() > 0) {
-                    List<cy.axiasoft.android.football.pandahaus.model.items.FeedItem> items1 = new ArrayList<>();
-                    for (Link lnk : rlinks) {
-                        cy.axiasoft.android.football.pandahaus.model.items.FeedItem p = new cy.axiasoft.android.football.pandahaus.model.items.FeedItem(lnk);
+                    List<Post> items1 = new ArrayList<>();
+                    for (LinkPreview lnk : rlinks) {
+                        Post p = new Post(lnk);
                         p.setParentPost(post);
                         items1.add(p);
                     }
@@ -5093,10 +5047,10 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                         public void onItemRangeChanged(Object l, int a, int b) {
                             // Only Link objects with a non-null URL are opened; anything else is
                             // ignored.
-                            if (l == null || !(l instanceof Link)) {
+                            if (l == null || !(l instanceof LinkPreview)) {
                                 return;
                             }
-                            String url = ((Link) l).getUrl();
+                            String url = ((LinkPreview) l).getUrl();
                             if (url == null) {
                                 return;
                             }
@@ -5163,7 +5117,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         }
 
         @Override
-        public void onItemClick(View itemView, cy.axiasoft.android.football.pandahaus.model.items.FeedItem item) {
+        public void onItemClick(View itemView, Post item) {
             int id = itemView.getId();
 			if (id == R.id.group_name) {
 				// The conversation opens only when a room was bound and the activity implements
@@ -5176,7 +5130,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 				// Retry first drops the failed draft from a copy of the current list and submits
 				// that copy, then hands a fresh post to PostService. Skipping the removal would
 				// leave the failed card on screen next to the new pending one.
-				List<cy.axiasoft.android.football.pandahaus.model.items.FeedItem> items = new ArrayList<>(currentList());
+				List<Post> items = new ArrayList<>(currentList());
 				if (items.remove(item)) {
 					submitItems2(items);
 				}
@@ -5385,7 +5339,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             if (pointsText.length() == 1) pointsText = " " + pointsText + " ";
             tvPoints.setText(pointsText);
 
-            String timeText = DateText.formatTimeAgoShort(itemView.getContext(), currentPost.getTimestamp(), true);
+            String timeText = DateText.formatTimeAgoShort(itemView.getContext(), currentPost.getSequence(), true);
             timeAgoTime.setText(Html.fromHtml(timeText));
 
 
@@ -5510,7 +5464,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             // The caption joins the fragment's log tag with the contact id, so the tracked click
             // names the card it came from.
             caption.caption = VCardFragment.logTag + getContact().getId();
-            ActivityStatus.tracker.track(caption);
+            ActivityStatus.tracker.post(caption);
         }
     }
 
@@ -5687,7 +5641,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
      * Shows the sold, spent and remaining amounts of a Statement, plus the merchant selector,
      * promotion status and tickets-out row.
      */
-    public class ViewHolderMerchantBalance extends BaseViewHolder<Post> {
+    public class ViewHolderMerchantBalance extends MediaHolder<Post> {
         Statement balance;
         @BindView(R.id.merchant_select_wrapper) View merchant_select_wrapper;
         @BindView(R.id.merchant_current_promotion) View merchant_current_promotion;
@@ -5931,7 +5885,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
     /**
      * Shows totals from a PredictionStats source as a count and two percentages.
      */
-    public class ViewHolderPredictionStats extends BaseViewHolder<Post> {
+    public class ViewHolderPredictionStats extends MediaHolder<Post> {
         @BindView(R.id.total_predicted) TextView total_predicted;
         @BindView(R.id.total_predicted_text) TextView total_predicted_text;
         @BindView(R.id.outcome_percent) TextView outcome_percent;
@@ -5971,7 +5925,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
     /**
      * Shows click and view counts from an ActionStats source for the period chosen in dateFilter.
      */
-    public class ViewHolderAdCampaignReport extends BaseViewHolder<Post> {
+    public class ViewHolderAdCampaignReport extends MediaHolder<Post> {
 
         @BindView(R.id.clicks) TextView clicks;
         @BindView(R.id.views) TextView views;
@@ -6228,7 +6182,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         }
 
         // Opens the offer once the user's wallet is loaded; without a wallet the user is asked to create one
-        private void submitOffer(final cy.axiasoft.android.r360.core.model.Post offer, final FeedItem item) {
+        private void submitOffer(final cy.axiasoft.android.r360.core.model.Post offer, final Post item) {
 
             // The active check runs first, so an offer that is both inactive and hidden shows only
             // the pending-approval alert. Both checks return before any wallet load starts.
@@ -6272,7 +6226,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                                 );
                         deleteDialogFragment.setCallback(new ConfirmDeleteDialogFragment2.ConfirmDeleteCallback() {
                             @Override
-                            public void onDismiss() {
+                            public void onSecondConfirm() {
 
                             }
 
@@ -6284,7 +6238,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                                 // for example logTag + 42.
                                 post.caption = VCardFragment.logTag + VCardAdapter.this.getContact().getId();
                                 post.index = R.id.pc_click;
-                                ActivityStatus.tracker.publish(post);
+                                ActivityStatus.tracker.post(post);
                             }
 
                             @Override
@@ -6299,11 +6253,11 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                         IndexedCaption post = new IndexedCaption();
                         // The wallet travels as the event model, with the offer attached as its
                         // parent so the receiver gets both.
-                        post.model = new FeedItem(wallet);
+                        post.model = new Post(wallet);
                         post.model.setParent(offer);
                         post.caption = VCardFragment.logTag + VCardAdapter.this.getContact().getId();
                         post.index = R.id.direct_ads;
-                        ActivityStatus.tracker.publish(post);
+                        ActivityStatus.tracker.post(post);
 
                     }
                 }
@@ -6344,12 +6298,12 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 			// fixed opaque colour is used instead.
 			if (accentColor == Color.TRANSPARENT)
 				accentColor = 0xff779eb3;
-			if (ColorUtils.isDark(0xffc0c0c0)) {
+			if (!ColorUtils.isLightColor(0xffc0c0c0)) {
 				tabs.setTabTextColors(0x55000000, 0xaaffffff);
 			} else {
 				tabs.setTabTextColors(0x55000000, 0xaa000000);
 			}
-			if (ColorUtils.isDark(0xffc0c0c0))
+			if (!ColorUtils.isLightColor(0xffc0c0c0))
 				offers_tabs.setTabTextColors(0x55000000, 0xaaffffff);
 			else
 				offers_tabs.setTabTextColors(0x55000000, 0xaa000000);
@@ -6363,7 +6317,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 					android.graphics.drawable.StateListDrawable d = new android.graphics.drawable.StateListDrawable();
 					d.addState(new int[] { android.R.attr.state_selected }, AppUtils.getSelectedTabDrawable(itemView.getContext(),
 							0xffc0c0c0));
-					d.addState(new int[] {}, ResourceLoader.getDrawable(itemView.getContext(),
+					d.addState(new int[] {}, ContextCompat.getDrawable(itemView.getContext(),
 							R.drawable.tab_background_unselected));
 					return d;
 				}
@@ -6377,7 +6331,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 					android.graphics.drawable.StateListDrawable d = new android.graphics.drawable.StateListDrawable();
 					d.addState(new int[] { android.R.attr.state_selected }, AppUtils.getSelectedTabDrawable(itemView.getContext(),
 							0xffc0c0c0));
-					d.addState(new int[] {}, ResourceLoader.getDrawable(itemView.getContext(),
+					d.addState(new int[] {}, ContextCompat.getDrawable(itemView.getContext(),
 							R.drawable.tab_background_unselected));
 
 					return d;
@@ -6677,7 +6631,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 					.setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);
 			// Button text is white on a dark accent and black on a light one, so it stays
 			// readable.
-			if (ColorUtils.isDark(accentColor)) {
+			if (!ColorUtils.isLightColor(accentColor)) {
 				ppi_spend_points_text.setTextColor(Color.WHITE);
 				ppi_b2b_t1.setTextColor(Color.WHITE);
 				ppi_b2b_t2.setTextColor(Color.WHITE);
@@ -6833,7 +6787,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                 event.model = story;
                 event.index = R.id.display_ads;
                 event.caption = VCardFragment.logTag + getContact().getId();
-                ActivityStatus.tracker.track(event);
+                ActivityStatus.tracker.post(event);
             } else if (v.getId() == R.id.cashout) {
                 // The checks run in this order: selected, then active, then visible. The account
                 // load starts only for a merchant that passes all three, and each failure shows
@@ -6868,21 +6822,21 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 
                                 dialogFragment.setCallback(new ConfirmDeleteDialogFragment2.ConfirmDeleteCallback() {
                                     @Override
-                                    public void onNeutral() {
+                                    public void onSecondConfirm() {
 
                                     }
 
                                     @Override
-                                    public void onPositive() {
+                                    public void onConfirm() {
                                         IndexedCaption event = new IndexedCaption();
                                         event.model = item;
                                         event.caption = VCardFragment.logTag + getContact().getId();
                                         event.index = R.id.pc_click;
-                                        ActivityStatus.tracker.track(event);
+                                        ActivityStatus.tracker.post(event);
                                     }
 
                                     @Override
-                                    public void onNegative() {
+                                    public void onCancel() {
 
                                     }
                                 });
@@ -6897,7 +6851,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                                 event.model.setParent(selectedMerchant);
                                 event.caption = VCardFragment.logTag + getContact().getId();
                                 event.index = R.id.cashout;
-                                ActivityStatus.tracker.track(event);
+                                ActivityStatus.tracker.post(event);
                             }
                         }
                     }
@@ -6926,21 +6880,21 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 
                             dialogFragment.setCallback(new ConfirmDeleteDialogFragment2.ConfirmDeleteCallback() {
                                 @Override
-                                public void onNeutral() {
+                                public void onSecondConfirm() {
 
                                 }
 
                                 @Override
-                                public void onPositive() {
+                                public void onConfirm() {
                                     IndexedCaption event = new IndexedCaption();
                                     event.model = item;
                                     event.caption = VCardFragment.logTag + getContact().getId();
                                     event.index = R.id.pc_click;
-                                    ActivityStatus.tracker.track(event);
+                                    ActivityStatus.tracker.post(event);
                                 }
 
                                 @Override
-                                public void onNegative() {
+                                public void onCancel() {
 
                                 }
                             });
@@ -6951,7 +6905,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                             event.model = new Post(model);
                             event.caption = VCardFragment.logTag + getContact().getId();
                             event.index = R.id.ppi_spend_points;
-                            ActivityStatus.tracker.track(event);
+                            ActivityStatus.tracker.post(event);
                         }
                     }
                 }
@@ -6977,21 +6931,21 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 
                             dialogFragment.setCallback(new ConfirmDeleteDialogFragment2.ConfirmDeleteCallback() {
                                 @Override
-                                public void onNeutral() {
+                                public void onSecondConfirm() {
 
                                 }
 
                                 @Override
-                                public void onPositive() {
+                                public void onConfirm() {
                                     IndexedCaption event = new IndexedCaption();
                                     event.model = item;
                                     event.caption = VCardFragment.logTag + getContact().getId();
                                     event.index = R.id.pc_click;
-                                    ActivityStatus.tracker.track(event);
+                                    ActivityStatus.tracker.post(event);
                                 }
 
                                 @Override
-                                public void onNegative() {
+                                public void onCancel() {
 
                                 }
                             });
@@ -7023,43 +6977,43 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                 event.model = item;
                 event.caption = VCardFragment.logTag + getContact().getId();
                 event.index = R.id.id_list;
-                ActivityStatus.tracker.track(event);
+                ActivityStatus.tracker.post(event);
             } else if (v.getId() == R.id.id_grid) {
                 IndexedCaption event = new IndexedCaption();
                 event.model = item;
                 event.caption = VCardFragment.logTag + getContact().getId();
                 event.index = R.id.id_grid;
-                ActivityStatus.tracker.track(event);
+                ActivityStatus.tracker.post(event);
             } else if (v.getId() == R.id.id_feed) {
                 IndexedCaption event = new IndexedCaption();
                 event.model = item;
                 event.index = R.id.id_feed;
                 event.caption = VCardFragment.logTag + getContact().getId();
-                ActivityStatus.tracker.track(event);
+                ActivityStatus.tracker.post(event);
             } else if (v.getId() == R.id.id_adcenter) {
                 IndexedCaption event = new IndexedCaption();
                 event.model = item;
                 event.index = R.id.id_adcenter;
                 event.caption = VCardFragment.logTag + getContact().getId();
-                ActivityStatus.tracker.track(event);
+                ActivityStatus.tracker.post(event);
             } else if (v.getId() == R.id.id_predictions) {
                 IndexedCaption event = new IndexedCaption();
                 event.model = item;
                 event.index = R.id.id_predictions;
                 event.caption = VCardFragment.logTag + getContact().getId();
-                ActivityStatus.tracker.track(event);
+                ActivityStatus.tracker.post(event);
             } else if (v.getId() == R.id.id_info_thumbnail) {
                 IndexedCaption event = new IndexedCaption();
                 event.model = item;
                 event.index = R.id.id_info_thumbnail;
                 event.caption = VCardFragment.logTag + getContact().getId();
-                ActivityStatus.tracker.track(event);
+                ActivityStatus.tracker.post(event);
             } else if (v.getId() == R.id.id_nft) {
                 IndexedCaption event = new IndexedCaption();
                 event.model = item;
                 event.index = R.id.id_nft;
                 event.caption = VCardFragment.logTag + getContact().getId();
-                ActivityStatus.tracker.track(event);
+                ActivityStatus.tracker.post(event);
             }
         }
 
@@ -7075,12 +7029,12 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             }
             if (view.getId() == R.id.id_following) {
                 if (VCardAdapter.this.arguments.containsKey("following")) {
-                    ToastUtil.showShort(com.facebook.FacebookSdk.getApplicationContext(), VCardAdapter.this.arguments.getInt("following") + " following");
+                    ToastUtil.showShortText(com.facebook.FacebookSdk.getApplicationContext(), VCardAdapter.this.arguments.getInt("following") + " following");
                     return true;
                 }
             } else if (view.getId() == R.id.id_followers) {
                 if (VCardAdapter.this.arguments.containsKey("followers")) {
-                    ToastUtil.showShort(com.facebook.FacebookSdk.getApplicationContext(), VCardAdapter.this.arguments.getInt("followers") + " followers");
+                    ToastUtil.showShortText(com.facebook.FacebookSdk.getApplicationContext(), VCardAdapter.this.arguments.getInt("followers") + " followers");
                     return true;
                 }
             } else if (view.getId() == R.id.id_points
@@ -7094,7 +7048,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                     String earned = "Earned so far: " + contact.getPoints().getEarned();
                     String converted = earned + " Converted from TFC: " + contact.getPoints().getConverted();
                     String available = converted + " Available: " + contact.getPoints().getAvailable();
-                    ToastUtil.showLong(com.facebook.FacebookSdk.getApplicationContext(), available);
+                    ToastUtil.showLongText(com.facebook.FacebookSdk.getApplicationContext(), available);
                     return true;
                 }
             }
@@ -7147,7 +7101,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                         // uses m, which was captured at bind.
                         indexedCaption.caption = VCardFragment.logTag + VCardAdapter.this.getContact().getId();
                         indexedCaption.index = R.id.pc_click;
-                        ActivityStatus.tracker.track(indexedCaption);
+                        ActivityStatus.tracker.post(indexedCaption);
                         // The click is tracked first, then the load is started for the contact
                         // bound at that time.
                         VCardAdapter.this.loadPollResults(m);
@@ -7201,7 +7155,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                         indexedCaption.model = post;
                         indexedCaption.index = R.id.action_open_wallet_accounts;
                         indexedCaption.caption = VCardFragment.logTag + VCardAdapter.this.getContact().getId();
-                        ActivityStatus.tracker.track(indexedCaption);
+                        ActivityStatus.tracker.post(indexedCaption);
                     }
                 });
             } else {
@@ -7411,7 +7365,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         };
 
         @Override
-        public void onBind(RecyclerItem payload, int position, Contact contact, Room room) {
+        public void onBind(Post payload, int position, Contact contact, Room room) {
             // With no member the holder returns early and keeps whatever the previous bind left on
             // screen.
             Member info = getContact();

@@ -34,7 +34,7 @@ class VoteDialogListener implements ConfirmDeleteDialogFragment2.ConfirmDeleteCa
      * Dismissing does nothing either.
      */
     @Override
-    public void onDismiss3() {
+    public void onSecondConfirm() {
 
     }
 }

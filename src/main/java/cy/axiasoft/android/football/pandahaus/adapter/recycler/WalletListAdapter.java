@@ -1214,7 +1214,7 @@ public class WalletListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         R.string.button_cancel, 0);
                         dialog.setCallback(new ConfirmDeleteDialogFragment2.ConfirmDeleteCallback() {
                             @Override
-                            public void onConfirmed() {
+                            public void onConfirm() {
                                 activityRef.get().showAuthCodeDialog(new TextPromptDialogFragment.TextConfirmListener() {
                                     @Override
                                     public void onConfirm(String authCode) {
@@ -1236,12 +1236,12 @@ public class WalletListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             }
 
                             @Override
-                            public void onCancelled() {
+                            public void onCancel() {
 
                             }
 
                             @Override
-                            public void onDismissed() {
+                            public void onSecondConfirm() {
 
                             }
                         });
@@ -1254,18 +1254,18 @@ public class WalletListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         R.string.button_cancel, 0);
                         dialog.setCallback(new ConfirmDeleteDialogFragment2.ConfirmDeleteCallback() {
                             @Override
-                            public void onConfirmed() {
+                            public void onConfirm() {
                                 Intent startAuthActivity = new Intent(activityRef.get(), GoogleAuthenticatorActivity.class);
                                 activityRef.get().startActivityForResult(startAuthActivity, 90);
                             }
 
                             @Override
-                            public void onCancelled() {
+                            public void onCancel() {
 
                             }
 
                             @Override
-                            public void onDismissed() {
+                            public void onSecondConfirm() {
 
                             }
                         });

@@ -911,7 +911,7 @@ public class BbcodeParser {
 			   localFiles.size() <= 0;
 
 		if (settings != null) {
-			if (settings.getMediaCards() != null && settings.getMediaCards().size() > 0) {
+			if (settings.getAttachments() != null && settings.getAttachments().size() > 0) {
 				setTextBlocks = false;
 			}
 		}

@@ -94,7 +94,7 @@ public class Post extends Entity {
 
             if (source instanceof cy.axiasoft.android.r360.core.model.BaseDiscussion) {
                 BbcodeParser parser = new BbcodeParser(null, null,
-                        ((cy.axiasoft.android.r360.core.model.BaseDiscussion) source).getContent(), null);
+                        ((cy.axiasoft.android.r360.core.model.BaseDiscussion) source).getAttachments(), null);
                 List<Post> blocks = parser.buildBlocks();
                 for (int x = 0; x < blocks.size(); x++) {
                     Object obj = blocks.get(x);
@@ -224,12 +224,12 @@ public class Post extends Entity {
         if (entity instanceof cy.axiasoft.android.r360.core.model.BaseDiscussion) {
             cy.axiasoft.android.r360.core.model.BaseDiscussion discussion =
                     (cy.axiasoft.android.r360.core.model.BaseDiscussion) entity;
-            if (discussion.getDate() != null) {
-                long startTime = DateText.startOfDayMillis(discussion.getDate());
+            if (discussion.getCreatedDate() != null) {
+                long startTime = DateText.startOfDayMillis(discussion.getCreatedDate());
                 // Day headers get id -startOfDay - 100000. For example, a start of 86,400,000 ms
                 // gives -86,500,000, which stays negative for any non-negative day start.
                 CountItem result = new CountItem(-startTime+-100000);
-                result.setName(DateText.formatDayLabel(context, discussion.getDate(), true));
+                result.setName(DateText.formatDayLabel(context, discussion.getCreatedDate(), true));
                 return result;
             }
         } else if(entity instanceof FutbolMatch) {

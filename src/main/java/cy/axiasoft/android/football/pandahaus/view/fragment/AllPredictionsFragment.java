@@ -56,7 +56,7 @@ import cy.axiasoft.android.r360.core.model.futbol.FutbolTeam;
 import cy.axiasoft.android.r360.core.view.R360Application;
 import cy.axiasoft.android.r360.coreimageslider.SliderLayout;
 import cy.axiasoft.android.r360.coreimageslider.Tricks.ViewPagerEx;
-import cy.axiasoft.android.r360.coreimageslider.slidertypes.SliderItem;
+import cy.axiasoft.android.r360.coreimageslider.sliders.SliderItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -209,7 +209,6 @@ public class AllPredictionsFragment extends AbstractSerializableFragment impleme
     	});
     }
     
-    @Override
     public boolean onBackPressed() {
     	return false;
     }
@@ -217,7 +216,6 @@ public class AllPredictionsFragment extends AbstractSerializableFragment impleme
     @Override
     public void onResult(String result, String tag) {}
 
-    @Override
     public void scrollToTop() {}
     
     /**
@@ -633,7 +631,6 @@ public class AllPredictionsFragment extends AbstractSerializableFragment impleme
 		hideProgress();
 	}
 
-	@Override
 	protected void applyTeamColors() {
 		// Posted so it runs after onCreateView has returned. new Handler() uses the looper of the
 		// calling thread.
@@ -664,7 +661,6 @@ public class AllPredictionsFragment extends AbstractSerializableFragment impleme
 		});
 	}
 
-	@Override 
 	public void refreshIfNeeded() {
 		 // Only marks the flag when the adapter reports a warning. The reload itself happens on
 		 // the next M2 call.

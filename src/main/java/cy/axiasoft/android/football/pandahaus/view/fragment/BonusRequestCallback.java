@@ -29,7 +29,7 @@ class BonusRequestCallback implements TwoStepAuthTask3.TwoStepAuthListener {
                 fragment.getHostActivity().showErrorDialog(fragment.getResources().getString(R.string.network_error), "", R.drawable.ic_v_tfc);
             }
             //hide loading dialog
-            loadingDialog.dismissDialog();
+            loadingDialog.dismiss();
         } else if (!result)
         {
             // The loading dialog stays up until ProcessCallback dismisses it. Null is passed where
@@ -38,7 +38,7 @@ class BonusRequestCallback implements TwoStepAuthTask3.TwoStepAuthListener {
                     new ProcessCallback(this)).useSpendingAndSavings().setMessage("Item Bonus Request").start();
         } else if (result){
             // Dismissed before the prompt; ItemBonusInputCallback shows it again on confirm.
-            loadingDialog.dismissDialog();
+            loadingDialog.dismiss();
             fragment.getHostActivity().showTextPrompt(new ItemBonusInputCallback(this));
         }
     }

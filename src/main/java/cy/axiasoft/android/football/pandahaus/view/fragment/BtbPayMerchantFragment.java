@@ -397,7 +397,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
         // The flag is stored. onClick passes this field back in, so after one call with true,
         // later taps also skip the PIN prompt.
         this.pinBypassed = pinBypassed;
-        hideKeyboard(getHostActivity(), pay_amount_edittext);
+        hideKeyboard3(getHostActivity(), pay_amount_edittext);
         long val = pay_amount_edittext.getRawValue();
         String amount = (((double) val) / 100d) + "";
 
@@ -626,7 +626,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
                         public void onConfirm() {
                             // Every path below dismisses this loader. The two-factor path hides it
                             // while the prompt is open and shows it again once a code is entered.
-                            loader.show((getHostActivity()).getSupportFragmentManager());
+                            loader.showDialog((getHostActivity()).getSupportFragmentManager());
 
                             TwoStepAuthTask3.TwoStepAuthListener availabilityCallback = new TwoStepAuthTask3.TwoStepAuthListener() {
 
@@ -697,7 +697,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
                                                                         }
                                                                     });
 
-                                                                    dialog.show(getHostActivity().getSupportFragmentManager());
+                                                                    dialog.showDialog(getHostActivity().getSupportFragmentManager());
                                                                 }
                                                             });
                                                         }
@@ -728,7 +728,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
                                                 // then no payment is made.
                                                 if (newTitle != null) {
                                                     newTitle = newTitle.trim();
-                                                    loader.show((getHostActivity()).getSupportFragmentManager());
+                                                    loader.showDialog((getHostActivity()).getSupportFragmentManager());
 
                                                     PayMerchantTask task2 = new PayMerchantTask(getHostActivity(), newTitle, op, false, merchant, pendingMerchant, currency, perc, new PayMerchantTask.PaymentListener() {
 
@@ -794,7 +794,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
                                                                                     }
                                                                                 });
 
-                                                                                dialog.show(getHostActivity().getSupportFragmentManager());
+                                                                                dialog.showDialog(getHostActivity().getSupportFragmentManager());
                                                                             }
                                                                         });
                                                                     }
@@ -827,7 +827,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
                         }
                     });
 
-                    dialog.show((getHostActivity()).getSupportFragmentManager());
+                    dialog.showDialog((getHostActivity()).getSupportFragmentManager());
                 } catch (Exception e) {
                     // Any exception while preparing the payment ends here, with the crypto-amount
                     // alert and {crypto} filled in.
@@ -864,7 +864,6 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
     }
 
 
-    @Override
     public void notifyDataSetChanged() {
         showEmptyState();
     }
@@ -943,7 +942,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
             @Override
             public void run() {
 
-                if (isActive()) {
+                if (isAdded()) {
                     if (merchant != null && pay_wrapper.getVisibility() == View.VISIBLE) {
                         fragment.showKeyboard(pay_amount_edittext);
                     }
@@ -1067,7 +1066,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
             countDownTimer.cancel();
             countDownTimer = null;
         }
-        hideKeyboard(getHostActivity(), pay_amount_edittext);
+        hideKeyboard3(getHostActivity(), pay_amount_edittext);
 
         super.onDestroy();
     }
@@ -1081,7 +1080,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
     public void onHiddenChanged(boolean newHidden) {
         super.onHiddenChanged(newHidden);
         if (newHidden) {
-            hideKeyboard(getHostActivity(), pay_amount_edittext);
+            hideKeyboard3(getHostActivity(), pay_amount_edittext);
         }
     }
 

@@ -266,7 +266,7 @@ public class BuySellListFragment extends AbstractSerializableFragment implements
 				refreshAdapter();
 			}
 		} finally {
-			onLoadFinished();
+			onLoaded();
 		}
 	}
 
@@ -473,7 +473,7 @@ public class BuySellListFragment extends AbstractSerializableFragment implements
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.id_conversation_clear_filter) {
-			getNavigationHost().showTab(
+			getHostActivity().onValueChanged(
 					null,
 					MenuTab.HOME, -1);
 		} else if (v.getId() == R.id.id_conversation_person_clear_filter) {

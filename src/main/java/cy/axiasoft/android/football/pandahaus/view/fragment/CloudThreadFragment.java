@@ -701,7 +701,6 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
      * and forceRefresh mark it before calling refresh. Without a match id the host activity is
      * finished instead of reloading.
      */
-    @Override
     public void refreshCurrentFragment(boolean z) {
         if (this.repliesAdapter == null || !isEditing()) {
             return;
@@ -992,12 +991,10 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
         updateReplyBar();
     }
 
-    @Override
     public void onThreadEditRequested(Post2 post, int position) {
         openCameraForEdit(post);
     }
 
-    @Override
     public void forceRefresh() {
         setRefreshFlag(true);
         refresh();
@@ -1529,7 +1526,6 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
     public void showMessage(String str) {
     }
 
-    @Override
     public boolean handleBack() {
         return false;
     }

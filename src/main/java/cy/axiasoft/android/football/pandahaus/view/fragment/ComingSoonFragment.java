@@ -52,7 +52,7 @@ public class ComingSoonFragment extends AbstractSerializableFragment implements 
     }
 
     @Override
-    public void onCodeMessage(int messageNumber, String message) {
+    public void onMessageSent(int messageNumber, String message) {
 
     }
 
@@ -91,7 +91,7 @@ public class ComingSoonFragment extends AbstractSerializableFragment implements 
     }
 
     @Override
-    public void onSwipeRefresh(SwipeDirection direction) {
+    public void onRefresh(SwipeDirection direction) {
 
     }
 

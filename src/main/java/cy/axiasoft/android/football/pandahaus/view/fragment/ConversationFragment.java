@@ -690,7 +690,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.id_conversation_clear_filter) {
-            getMainActivity().openTab(null, MenuTab.HOME, -1);
+            getHostActivity().onValueChanged(null, MenuTab.HOME, -1);
         } else if (view.getId() == R.id.id_conversation_person_clear_filter) {
             AppPreferences.getBundleU().putString("filterPersonConversation_" + getCurrentGroup().getId(), null);
             showEmptyState();

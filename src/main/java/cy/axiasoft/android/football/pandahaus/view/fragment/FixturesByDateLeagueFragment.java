@@ -92,7 +92,6 @@ public class FixturesByDateLeagueFragment extends AbstractSerializableFragment i
         return false;
     }
 
-    @Override
     public void forceRefresh() {
         setRefreshFlag(true);
         reloadContent();
@@ -318,7 +317,6 @@ public class FixturesByDateLeagueFragment extends AbstractSerializableFragment i
      * Always passes false. The branch taken in setLoading depends on the refresh flag, not on this
      * argument.
      */
-    @Override
     public void reloadContent() {
         setLoading(false);
     }

@@ -860,7 +860,7 @@ public class ForumPostsFragment extends AbstractSerializableFragment implements
     // per-group key, for example "filterPersonConversation_" followed by the group id, then
     // reloads.
     if (view.getId() == R.id.id_conversation_clear_filter) {
-      getMainActivity().onValueChanged(null, MenuTab.HOME, -1);
+      getHostActivity().onValueChanged(null, MenuTab.HOME, -1);
     } else if (view.getId() == R.id.id_conversation_person_clear_filter) {
       AppPreferences.getPreferences().putString("filterPersonConversation_" + getGroup().getId(), null);
       showEmptyState();

@@ -417,7 +417,6 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
         }
     }
 
-    @Override
     public void addItems(List<Entity> entityList) {
         if (entityList != null) {
             for (Entity e : entityList) {
@@ -448,7 +447,6 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
         reload();
     }
 
-    @Override
     public void reload() {
         // A plain reload never scrolls to the top.
         setLoading(false);

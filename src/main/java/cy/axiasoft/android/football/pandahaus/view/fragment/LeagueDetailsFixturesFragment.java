@@ -55,13 +55,11 @@ public class LeagueDetailsFixturesFragment extends AbstractSerializableFragment 
         return false;
     }
 
-    @Override
     public void forceRefresh() {
         setRefreshFlag(true);
         reloadContent();
     }
 
-    @Override
     public void reloadContent() {
 
     }
@@ -220,7 +218,6 @@ public class LeagueDetailsFixturesFragment extends AbstractSerializableFragment 
      * Positions only move forward. After position 2 has loaded, a call with 1 or 2 does nothing
      * and a call with 3 loads.
      */
-    @Override
     public void onPositionChanged(int currentPosition) {
 
         if (currentPosition <= loadedPosition) return;

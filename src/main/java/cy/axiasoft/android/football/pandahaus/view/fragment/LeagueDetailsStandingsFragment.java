@@ -204,7 +204,6 @@ public class LeagueDetailsStandingsFragment extends AbstractSerializableFragment
         }
     }
 
-    @Override
     public void forceRefresh() {
         broadcastRefresh(true);
         refresh();

@@ -175,7 +175,6 @@ public class LeagueDetailsTopScorersFragment extends AbstractSerializableFragmen
         }
     }
 
-    @Override
     public void forceRefresh() {
         broadcastRefresh(true);
         refresh();

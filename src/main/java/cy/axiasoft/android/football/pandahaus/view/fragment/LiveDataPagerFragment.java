@@ -318,7 +318,6 @@ public class LiveDataPagerFragment extends AbstractSerializableFragment {
         super.onSaveInstanceState(outState);
     }
 
-    @Override
     public void refreshContent(boolean showProgress) {
         if (viewPager == null) {
             return;
@@ -365,18 +364,15 @@ public class LiveDataPagerFragment extends AbstractSerializableFragment {
 
     }
 
-    @Override
     public void reload() {
         applyTabColors();
         refreshContent(false);
     }
 
-    @Override
     public boolean isHomeRefreshPending() {
         return RefreshFlags.isRefreshCleared(requireActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_LIVE_DATA");
     }
 
-    @Override
     protected void applyTabColors() {
         // Posted so it runs after the current message. A resolved color of 0 leaves the existing
         // tab colors in place.
@@ -421,7 +417,6 @@ public class LiveDataPagerFragment extends AbstractSerializableFragment {
 
     }
 
-    @Override
     public boolean clearRefreshFlags() {
         // Sets the refresh flag for the two people fragments and always returns false.
         AppPreferences.setRefreshFlag(requireActivity(), MyPeopleFragment.class.getSimpleName(),
@@ -443,7 +438,6 @@ public class LiveDataPagerFragment extends AbstractSerializableFragment {
 
     }
 
-    @Override
     public void refreshCurrent() {
         applyTabColors();
         // Hides the current page's progress. Any exception is silently ignored.
@@ -588,12 +582,10 @@ public class LiveDataPagerFragment extends AbstractSerializableFragment {
         return rootView;
     }
 
-    @Override
     public void onEvent(String eventCategory, String eventAction) {
 
     }
 
-    @Override
     public void onDataChanged() {
 
     }
@@ -630,7 +622,6 @@ public class LiveDataPagerFragment extends AbstractSerializableFragment {
         return RefreshFlags.isRefreshCleared(requireActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_LIVE_DATA_ALL");
     }
 
-    @Override
     public void startAutoRefresh() {
         if (handler != null) {
             // Removing pending callbacks first keeps only one refresh loop running. The first tick

@@ -59,7 +59,7 @@ public class LiveScoresFragment extends AbstractSerializableFragment
         @Override
         public void run() {
           if (isAdded() && getHostActivity() != null) {
-            if (isTabSelected()
+            if (isInteractive()
                 && isAdded()
                 && !getHostActivity().isSearchEnabled()
                 && adapter != null) {

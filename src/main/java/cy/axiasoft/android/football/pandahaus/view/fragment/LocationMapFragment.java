@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -34,12 +35,12 @@ import java.util.List;
  * until a marker has been placed for it.
  */
 public class LocationMapFragment extends BaseHausFragment
-        implements com.google.android.gms.maps.c_2.c_3,
-        com.google.android.gms.maps.c_2.d_2,
+        implements GoogleMap.OnMyLocationButtonClickListener,
+        GoogleMap.OnMyLocationChangeListener,
         MapReadyWaiter.MapReadyCallback{
     public static final String TAG = LocationMapFragment.class.getSimpleName();
 
-    private com.google.android.gms.maps.c_2 map;
+    private GoogleMap map;
 
 
     boolean cameraMoved = false;
@@ -69,7 +70,7 @@ public class LocationMapFragment extends BaseHausFragment
         if (androidx.core.content.ContextCompat.checkSelfPermission(getHostActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             permissionDenied = true;
-            map.d(false);
+            map.setMyLocationEnabled(false);
             if(selectedMerchant != null){
                 // Until merchants have loaded, the nearby load places the selected merchant from
                 // its callback.
@@ -86,10 +87,10 @@ public class LocationMapFragment extends BaseHausFragment
                         String label = selectedMerchant.getMessage();
                         if(label == null)
                             label = selectedMerchant.getContact().getDisplayName();
-                        com.google.android.gms.maps.model.c_2 marker = this.map.a(new MarkerOptions().Y0(latLng).Z0(label));
-                        marker.e(selectedMerchant);
-                        marker.f();
-                        moveCamera(latLng.l, latLng.d);
+                        com.google.android.gms.maps.model.Marker marker = this.map.addMarker(new MarkerOptions().position(latLng).title(label));
+                        marker.setTag(selectedMerchant);
+                        marker.showInfoWindow();
+                        moveCamera(latLng.latitude, latLng.longitude);
                         selectedMerchant = null;
                     }catch(Exception e){}
                 }
@@ -98,7 +99,7 @@ public class LocationMapFragment extends BaseHausFragment
             }
         } else if (map != null) {
 
-            map.d(true);
+            map.setMyLocationEnabled(true);
 
             if(selectedMerchant != null){
                 if(!hasMerchants){
@@ -110,10 +111,10 @@ public class LocationMapFragment extends BaseHausFragment
                         String label = selectedMerchant.getMessage();
                         if(label == null)
                             label = selectedMerchant.getContact().getDisplayName();
-                        com.google.android.gms.maps.model.c_2 marker = this.map.a(new MarkerOptions().Y0(latLng).Z0(label));
-                        marker.e(selectedMerchant);
-                        marker.f();
-                        moveCamera(latLng.l, latLng.d);
+                        com.google.android.gms.maps.model.Marker marker = this.map.addMarker(new MarkerOptions().position(latLng).title(label));
+                        marker.setTag(selectedMerchant);
+                        marker.showInfoWindow();
+                        moveCamera(latLng.latitude, latLng.longitude);
                         selectedMerchant = null;
                     }catch(Exception e){}
                 }
@@ -131,7 +132,7 @@ public class LocationMapFragment extends BaseHausFragment
             return;
 
         // LatLng is built as (lat, lng), the reverse of this method's parameter order.
-        map.b(com.google.android.gms.maps.b_2.a(new LatLng(lat, lng), 13));
+        map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 13));
         // Stops updateMap from later moving the camera to the current location.
         cameraMoved = true;
     }
@@ -150,7 +151,7 @@ public class LocationMapFragment extends BaseHausFragment
 
     private void initMap(){
 
-        final SupportMapFragment mapFragment = ((SupportMapFragment)getChildFragmentManager().j0(R.id.map));
+        final SupportMapFragment mapFragment = ((SupportMapFragment)getChildFragmentManager().findFragmentById(R.id.map));
 
         final MapReadyWaiter mapReadyWaiter = new MapReadyWaiter(mapFragment, this);
 
@@ -187,14 +188,14 @@ public class LocationMapFragment extends BaseHausFragment
                                             String label = post.getMessage();
                                             if (label == null)
                                                 label = post.getContact().getDisplayName();
-                                            com.google.android.gms.maps.model.c_2 marker = map.a(new MarkerOptions().Y0(latLng).Z0(label));
-                                            marker.e(post);
+                                            com.google.android.gms.maps.model.Marker marker = map.addMarker(new MarkerOptions().position(latLng).title(label));
+                                            marker.setTag(post);
 
                                             // Only the first entry equal to the selected merchant
                                             // gets the camera move and the shown info window.
                                             if (!hasMerchantPlacemarkerSet && selectedMerchant != null && selectedMerchant.equals(post)) {
-                                                moveCamera(latLng.l, latLng.d);
-                                                marker.f();
+                                                moveCamera(latLng.latitude, latLng.longitude);
+                                                marker.showInfoWindow();
                                                 hasMerchantPlacemarkerSet = true;
                                                 selectedMerchant = null;
                                             }
@@ -215,10 +216,10 @@ public class LocationMapFragment extends BaseHausFragment
                                 String label = selectedMerchant.getMessage();
                                 if(label == null)
                                     label = selectedMerchant.getContact().getDisplayName();
-                                com.google.android.gms.maps.model.c_2 marker = map.a(new MarkerOptions().Y0(latLng).Z0(label));
-                                marker.e(selectedMerchant);
-                                marker.f();
-                                moveCamera(latLng.l, latLng.d);
+                                com.google.android.gms.maps.model.Marker marker = map.addMarker(new MarkerOptions().position(latLng).title(label));
+                                marker.setTag(selectedMerchant);
+                                marker.showInfoWindow();
+                                moveCamera(latLng.latitude, latLng.longitude);
                                 selectedMerchant = null;
                             }
 
@@ -348,21 +349,21 @@ public class LocationMapFragment extends BaseHausFragment
     }
 
     @Override
-    public void onMapReady(com.google.android.gms.maps.c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
 
         this.map = googleMap;
 
         final MerchantInfoWindowAdapter infoWindowAdapter  = new MerchantInfoWindowAdapter(getHostActivity());
-        map.c(infoWindowAdapter);
+        map.setInfoWindowAdapter(infoWindowAdapter);
 
-        googleMap.e(new com.google.android.gms.maps.c_2.b_2() {
+        googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
             @Override
-            public void a(com.google.android.gms.maps.model.c_2 marker) {
+            public void onInfoWindowClick(com.google.android.gms.maps.model.Marker marker) {
             }
         });
 
-        map.f(this);
-        map.g(this);
+        map.setOnMyLocationButtonClickListener(this);
+        map.setOnMyLocationChangeListener(this);
         // The map is stored before updateMap, so a merchant selected before the map was ready gets
         // placed now.
         updateMap();
@@ -370,18 +371,18 @@ public class LocationMapFragment extends BaseHausFragment
     }
 
     @Override
-    public void D(Location location) {
+    public void onMyLocationChange(Location location) {
 
     }
 
     @Override
-    public boolean A() {
+    public boolean onMyLocationButtonClick() {
         return false;
     }
 
 
     @Override
-    public View t3(
+    public View onCreateView(
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstance) {

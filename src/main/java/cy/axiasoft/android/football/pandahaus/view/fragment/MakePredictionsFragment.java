@@ -47,7 +47,7 @@ public class MakePredictionsFragment extends AbstractSerializableFragment
           if (isAdded() && getHostActivity() != null) {
             if (adapter != null
                 && isAdded()
-                && isTabSelected()
+                && isInteractive()
                 && !getHostActivity().isSearchEnabled()) {
               adapter.loadMore();
             }
@@ -139,7 +139,7 @@ public class MakePredictionsFragment extends AbstractSerializableFragment
   public void onResume() {
     super.onResume();
     showEmptyState();
-    if (isTabSelected()) {
+    if (isInteractive()) {
       scheduleRefresh(true, 500);
     }
   }

@@ -588,7 +588,6 @@ public class MatchDetailsLineupFragment extends AbstractSerializableFragment
     }
   }
 
-  @Override
   public void forceRefresh() {
     setMatchDetailsRefresh(true);
     refresh();

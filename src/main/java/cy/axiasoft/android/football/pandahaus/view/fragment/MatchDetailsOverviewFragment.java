@@ -244,7 +244,7 @@ public class MatchDetailsOverviewFragment extends AbstractSerializableFragment i
      * it is.
      */
     public void refreshMatchView(FutbolMatch match) {
-        if (!isFragmentReady()) {
+        if (!isViewCreated()) {
             return;
         }
         final FutbolMatch localMatch = loadMatch();

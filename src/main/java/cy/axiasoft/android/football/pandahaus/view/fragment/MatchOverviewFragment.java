@@ -1115,7 +1115,6 @@ public class MatchOverviewFragment extends AbstractSerializableFragment implemen
      * the flag, a forced call just scrolls to the top. notifyListener runs on every path,
      * including the early returns.
      */
-    @Override
     public void refreshCurrentFragment(boolean force) {
         try {
             if (!isEditing()) {
@@ -1272,7 +1271,6 @@ public class MatchOverviewFragment extends AbstractSerializableFragment implemen
         match = loadMatch(matchId);
     }
 
-    @Override
     public void forceRefresh() {
         setRefreshPending(true);
         refresh();

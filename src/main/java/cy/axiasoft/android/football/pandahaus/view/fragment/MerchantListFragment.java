@@ -311,7 +311,7 @@ public class MerchantListFragment extends BaseHausFragment implements SwipeRefre
 
     }
     @Override
-    public View t3(
+    public View onCreateView(
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstance) {

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -36,8 +36,8 @@ import java.util.List;
  */
 
 public class MerchantMapFragment extends BaseHausFragment implements
-    c_2.c_3,
-    c_2.d_2,
+    GoogleMap.OnMyLocationButtonClickListener,
+    GoogleMap.OnMyLocationChangeListener,
     MapReadyWaiter.MapReadyCallback {
 
    public static final String TAG = MerchantMapFragment.class.getSimpleName();
@@ -45,7 +45,7 @@ public class MerchantMapFragment extends BaseHausFragment implements
    boolean cameraMoved = false;
    boolean mapPending = false;
    boolean merchantsLoaded = false;
-   private c_2 map;
+   private GoogleMap map;
    private Post pendingMerchant;
    private boolean permissionDenied = false;
    private BtbMerchantPageTask loadTask = null;
@@ -68,13 +68,13 @@ public class MerchantMapFragment extends BaseHausFragment implements
    //region Overrides
 
    @Override
-   public boolean A() {
+   public boolean onMyLocationButtonClick() {
 
       return false;
    }
 
    @Override
-   public void D(Location location) {
+   public void onMyLocationChange(Location location) {
 
    }
 
@@ -114,7 +114,7 @@ public class MerchantMapFragment extends BaseHausFragment implements
       if (androidx.core.content.ContextCompat.checkSelfPermission(getHostActivity(), ACCESS_COARSE_LOCATION) !=
           PackageManager.PERMISSION_GRANTED) {
          permissionDenied = true;
-         map.d(false);
+         map.setMyLocationEnabled(false);
          // While merchants are not loaded, pendingMerchant is left set so onResult can place it
          // once the load finishes.
          if (pendingMerchant != null) {
@@ -131,16 +131,16 @@ public class MerchantMapFragment extends BaseHausFragment implements
                      title = pendingMerchant.getContact().getDisplayName();
                   }
 
-                  final com.google.android.gms.maps.model.c_2 selectedMarker = map.a(new
-                      MarkerOptions().Y0
+                  final com.google.android.gms.maps.model.Marker selectedMarker = map.addMarker(new
+                      MarkerOptions().position
                       (pos)
-                      .Z0
+                      .title
                           (title));
 
-                  selectedMarker.e(pendingMerchant);
-                  selectedMarker.f();
+                  selectedMarker.setTag(pendingMerchant);
+                  selectedMarker.showInfoWindow();
 
-                  moveCamera(pos.l, pos.d);
+                  moveCamera(pos.latitude, pos.longitude);
                   pendingMerchant = null;
                } catch (Exception e) {
                }
@@ -149,7 +149,7 @@ public class MerchantMapFragment extends BaseHausFragment implements
             startLoadTask();
          }
       } else if (map != null) {
-         map.d(true);
+         map.setMyLocationEnabled(true);
 
          if (pendingMerchant == null) {
             startLoadTask();
@@ -171,17 +171,17 @@ public class MerchantMapFragment extends BaseHausFragment implements
                      title = pendingMerchant.getContact().getDisplayName();
                   }
 
-                  final com.google.android.gms.maps.model.c_2 selectedMarker = map.a(new
+                  final com.google.android.gms.maps.model.Marker selectedMarker = map.addMarker(new
                       MarkerOptions()
-                      .Y0
+                      .position
                       (pos)
-                      .Z0
+                      .title
                           (title));
 
-                  selectedMarker.e(pendingMerchant);
-                  selectedMarker.f();
+                  selectedMarker.setTag(pendingMerchant);
+                  selectedMarker.showInfoWindow();
 
-                  moveCamera(pos.l, pos.d);
+                  moveCamera(pos.latitude, pos.longitude);
                   pendingMerchant = null;
                } catch (Exception e) {
                }
@@ -202,7 +202,6 @@ public class MerchantMapFragment extends BaseHausFragment implements
       super.onSaveInstanceState(outstate);
    }
 
-   @Override
    public void dismissLocationPrompt(boolean disable) {
       // Clearing is skipped when no prompt is marked, so an already-clear flag is not written
       // again.
@@ -213,12 +212,10 @@ public class MerchantMapFragment extends BaseHausFragment implements
       clearLocationPrompt();
    }
 
-   @Override
    public void onLocationPromptDeclined() {
       dismissLocationPrompt(false);
    }
 
-   @Override
    public boolean isLocationPromptPending() {
       // The key is TAG15 followed by "_1". It must match the key in setLocationPromptFlag, or the
       // pending check and the stored flag will read different entries.
@@ -227,32 +224,31 @@ public class MerchantMapFragment extends BaseHausFragment implements
    }
 
    @Override
-   public void onMapReady(c_2 map) {
+   public void onMapReady(GoogleMap map) {
       // The field is assigned before refreshMap, because refreshMap returns early while map is
       // null.
       this.map = map;
 
       MerchantInfoWindowAdapter merchantAdapter = new MerchantInfoWindowAdapter(getHostActivity());
-      this.map.c(merchantAdapter);
+      this.map.setInfoWindowAdapter(merchantAdapter);
 
-      map.e(new c_2.b_2() {
+      map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
          @Override
-         public void a(com.google.android.gms.maps.model.c_2 marker) {
-            if (marker != null && marker.b() != null && marker.b() instanceof Post) {
+         public void onInfoWindowClick(com.google.android.gms.maps.model.Marker marker) {
+            if (marker != null && marker.getTag() != null && marker.getTag() instanceof Post) {
                ((BtbPayMerchantActivity) getHostActivity()).showMerchantPayment((Post)
-                           marker.b());
+                           marker.getTag());
                ((BtbPayMerchantActivity) getHostActivity()).setDefaultPage(1);
             }
          }
       });
 
-      this.map.f(MerchantMapFragment.this);
-      this.map.g(MerchantMapFragment.this);
+      this.map.setOnMyLocationButtonClickListener(MerchantMapFragment.this);
+      this.map.setOnMyLocationChangeListener(MerchantMapFragment.this);
 
       refreshMap();
    }
 
-   @Override
    public boolean o2() {
 
       return false;
@@ -281,13 +277,12 @@ public class MerchantMapFragment extends BaseHausFragment implements
          return;
       }
 
-      this.map.b(com.google.android.gms.maps.b_2.a(new LatLng(lat, lng), 13.0F));
+      this.map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 13.0F));
 
       // Set only after the camera call, so a null map leaves cameraMoved false.
       cameraMoved = true;
    }
 
-   @Override
    public void onLocationPromptAccepted() {
       setLocationPromptFlag(true);
       dismissLocationPrompt(false);
@@ -342,7 +337,7 @@ public class MerchantMapFragment extends BaseHausFragment implements
    }
 
    private void initMap() {
-      SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().j0(R.id.map);
+      SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
       new MapReadyWaiter(mapFragment, this);
    }
 
@@ -378,21 +373,21 @@ public class MerchantMapFragment extends BaseHausFragment implements
                               title = post.getContact().getDisplayName();
                            }
 
-                           final com.google.android.gms.maps.model.c_2 marker = map.a(new
-                               MarkerOptions().Y0(pos)
-                               .Z0(title));
+                           final com.google.android.gms.maps.model.Marker marker = map.addMarker(new
+                               MarkerOptions().position(pos)
+                               .title(title));
 
-                           marker.e(post);
+                           marker.setTag(post);
 
                            // Only the first entry equal to the pending merchant moves the camera.
                            // Clearing pendingMerchant afterwards stops later refreshes from adding
                            // a second marker for it.
                            if (!foundSelected && (pendingMerchant != null) && (pendingMerchant
                                .equals(post))) {
-                              moveCamera(pos.l, pos.d);
+                              moveCamera(pos.latitude, pos.longitude);
 
                               foundSelected = true;
-                              marker.f();
+                              marker.showInfoWindow();
                               pendingMerchant = null;
                            }
                         } catch (Exception e) {
@@ -413,16 +408,16 @@ public class MerchantMapFragment extends BaseHausFragment implements
                      title = pendingMerchant.getContact().getDisplayName();
                   }
 
-                  final com.google.android.gms.maps.model.c_2 marker = map.a(new
+                  final com.google.android.gms.maps.model.Marker marker = map.addMarker(new
                       MarkerOptions()
-                      .Y0(pos)
-                      .Z0
+                      .position(pos)
+                      .title
                           (title));
 
-                  marker.e(pendingMerchant);
-                  marker.f();
+                  marker.setTag(pendingMerchant);
+                  marker.showInfoWindow();
 
-                  moveCamera(pos.l, pos.d);
+                  moveCamera(pos.latitude, pos.longitude);
                   pendingMerchant = null;
                }
             }

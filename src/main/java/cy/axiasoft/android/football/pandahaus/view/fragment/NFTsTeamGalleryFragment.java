@@ -281,11 +281,11 @@ public class NFTsTeamGalleryFragment extends AbstractSerializableFragment
         for (String key : newUrlKeys) {
             TextSliderView sliderView = new TextSliderView(getHostActivity());
             sliderView
-                    .setTag("banner_predictions_leaderboard")
-                    .setItemId(newAssociationIds.get(key))
-                    .setKey(key).setImageUrl(newImageUrls.get(key))
-                    .setScaleType(SliderItem.ImageScaleType.Fit);
-            sliderView.setBundle(new Bundle());
+                    .placement("banner_predictions_leaderboard")
+                    .itemId(newAssociationIds.get(key))
+                    .setKey(key).image(newImageUrls.get(key))
+                    .setScaleType(SliderItem.ScaleType.Fit);
+            sliderView.bundle(new Bundle());
             sliderView.getBundle().putString("extra", key);
             mDemoSlider.addSlider(sliderView);
             sliderView.setOnSliderClickListener(new SliderItem.OnSliderClickListener() {

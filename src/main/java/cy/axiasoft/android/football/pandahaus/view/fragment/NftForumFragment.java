@@ -63,7 +63,6 @@ import cy.axiasoft.android.r360.core.graphics.Logger;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolBaseTeam;
 import cy.axiasoft.android.r360.core.view.R360Application;
 
-import external.lib.ui.widget.recycler.list.scroll.attach.support.ListAttachHelper;
 
 import java.util.List;
 
@@ -230,7 +229,7 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
 
         if (isVisibleToUser) {
             if (listView != null) {
-                ListAttachHelper.attach(listView, adapter);
+                e.a.a.a.a.b.a.a.a.i.k(listView, adapter);
             }
 
             if (adapter != null) {
@@ -238,7 +237,7 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
             }
         } else {
             if (listView != null) {
-                ListAttachHelper.detach(listView);
+                e.a.a.a.a.b.a.a.a.i.l(listView);
             }
         }
     }
@@ -252,7 +251,7 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
         }
         super.onPause();
         if (listView != null) {
-            ListAttachHelper.detach(listView);
+            e.a.a.a.a.b.a.a.a.i.l(listView);
         }
     }
 
@@ -265,7 +264,7 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
         super.onResume();
 
         if (listView != null) {
-            ListAttachHelper.attach(listView, adapter);
+            e.a.a.a.a.b.a.a.a.i.k(listView, adapter);
         }
 
         Handler handler1 = new Handler(Looper.getMainLooper());
@@ -492,7 +491,7 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
                         reloadList();
                     }
                 } finally {
-                    clearLoadingFlag();
+                    onLoaded();
                 }
             }
         }, 200);
@@ -771,7 +770,7 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
         super.onHiddenChanged(hidden);
         if (!hidden) {
             if (listView != null) {
-                ListAttachHelper.attach(listView, adapter);
+                e.a.a.a.a.b.a.a.a.i.k(listView, adapter);
             }
 
             if (adapter != null) {
@@ -779,7 +778,7 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
             }
         } else {
             if (listView != null) {
-                ListAttachHelper.detach(listView);
+                e.a.a.a.a.b.a.a.a.i.l(listView);
             }
         }
     }

@@ -616,7 +616,6 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
         });
     }
 
-    @Override
     public boolean canGoBack() {
         return true;
     }
@@ -626,7 +625,6 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
         M2(false);
     }
 
-    @Override
     public void stopRefreshing() {
 
     }
@@ -680,7 +678,6 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
 
     }
 
-    @Override
     public boolean isRefreshing() {
         return false;
     }
@@ -1171,7 +1168,6 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
         }
     }
 
-    @Override
     public void reload() {
         refresh();
     }

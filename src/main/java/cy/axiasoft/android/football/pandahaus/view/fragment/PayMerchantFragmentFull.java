@@ -1469,7 +1469,6 @@ public class PayMerchantFragmentFull extends AbstractSerializableFragment implem
         bindMerchant(merchant, true);
     }
 
-    @Override
     public void setHidden(boolean hidden) {
         super.setHidden(hidden);
         if (hidden) {

@@ -511,7 +511,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
                 R.string.take_photo, R.string.not_now, R.drawable.ic_v_rebate);
         dlg.setCallback(new ConfirmDeleteDialogFragment2.ConfirmDeleteCallback() {
             @Override
-            public void onPositive() {
+            public void onConfirm() {
                 // User chose to take a photo of the receipt now.
                 Intent out = getHostActivity().getIntent();
                 if (out != null) {
@@ -521,7 +521,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
             }
 
             @Override
-            public void onNegative() {
+            public void onCancel() {
                 // User chose "Not Now" — finish the activity and return the result
                 Intent finish = getHostActivity().getIntent();
                 if(finish == null) {
@@ -535,7 +535,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
             }
 
             @Override
-            public void onDismissed() {
+            public void onDismiss() {
                 // Dialog dismissed — do nothing
             }
         });
@@ -562,7 +562,6 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
         super.onSaveInstanceState(outState);
     }
 
-    @Override
     public void focusPayment(boolean isVisibleToUser) {
         if(merchant != null) {
             showKeyboard(pay_amount_edittext);
@@ -922,7 +921,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
                     dlg.setCallback(new ConfirmDeleteDialogFragment2.ConfirmDeleteCallback() {
 
                         @Override
-                        public void onPositive() {
+                        public void onConfirm() {
                             // The loading dialog goes up before TwoStepAuthTask3 starts.
                             // AccountCallbackPay dismisses it once a wallet or a result arrives.
                             loadingDialog.showDialog(getHostActivity().getSupportFragmentManager());
@@ -932,12 +931,12 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
                         }
 
                         @Override
-                        public void onNegative() {
+                        public void onCancel() {
 
                         }
 
                         @Override
-                        public void onDismissed() {
+                        public void onDismiss() {
 
                         }
                     });
@@ -1604,7 +1603,6 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
         });
     }
 
-    @Override
     public void onShown() {
         refresh();
     }

@@ -338,7 +338,6 @@ public class PayMerchantFragmentUnlimited extends AbstractSerializableFragment i
         return false;
     }
 
-    @Override
     public void onTextResult(String text, String extra) {
 
     }
@@ -500,7 +499,7 @@ public class PayMerchantFragmentUnlimited extends AbstractSerializableFragment i
                             msg, R.string.pay, R.string.button_cancel, "XLM".equals(cryptoCurrency)? R.drawable.ic_v_xlm : R.drawable.ic_v_tfc, imgUrl);
                     deleteDialog.setCallback(new ConfirmDeleteDialogFragment2.ConfirmDeleteCallback() {
                         @Override
-                        public void onConfirmed() {
+                        public void onConfirm() {
                             // The loading dialog stays up while two-step auth is checked. Every
                             // branch of the auth result must dismiss it.
                             loadingDialog.showDialog(getHostActivity().getSupportFragmentManager());
@@ -686,12 +685,12 @@ public class PayMerchantFragmentUnlimited extends AbstractSerializableFragment i
                         }
 
                         @Override
-                        public void onCancelled() {
+                        public void onCancel() {
 
                         }
 
                         @Override
-                        public void onDismissed() {
+                        public void onDismiss() {
 
                         }
                     });

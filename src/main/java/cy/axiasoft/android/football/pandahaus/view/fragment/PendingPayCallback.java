@@ -24,7 +24,7 @@ class PendingPayCallback implements ConfirmDeleteCallback {
     }
 
     @Override
-    public void processPayment() {
+    public void onConfirm() {
         // The dialog is shown before the task starts. The later callbacks in this chain call U4 on
         // this same instance.
         this.dialog.showDialog(this.fragment.getHostActivity().getSupportFragmentManager());
@@ -37,7 +37,6 @@ class PendingPayCallback implements ConfirmDeleteCallback {
 
     }
 
-    @Override
     public void onError() {
 
     }

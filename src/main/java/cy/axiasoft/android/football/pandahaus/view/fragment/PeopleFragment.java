@@ -211,7 +211,7 @@ public class PeopleFragment extends AbstractSerializableFragment implements Code
 	}
 
 	@Override
-	public void onCodeReceived(int code, String message) {
+	public void onMessageSent(int code, String message) {
 	}
 
 	@Override

@@ -23,7 +23,7 @@ import cy.axiasoft.android.football.pandahaus.adapter.recycler.PopularAdapter;
 import cy.axiasoft.android.football.pandahaus.adapter.recycler.QuickActionItemAnimator;
 import cy.axiasoft.android.football.pandahaus.listeners.RecyclerFragmentListener;
 import cy.axiasoft.android.football.pandahaus.util.RefreshFlags;
-import cy.axiasoft.android.r360.core.base.BaseFragment;
+import cy.axiasoft.android.football.pandahaus.view.BaseHausFragment;
 import cy.axiasoft.android.r360.core.graphics.Logger;
 import cy.axiasoft.android.r360.core.model.Entity;
 import cy.axiasoft.android.r360.core.model.Post2;
@@ -36,7 +36,7 @@ import kotlin.jvm.functions.Function1;
  * Fragment that shows its list in a three-column spanned grid with pull-to-refresh. Reloads are
  * gated by age and by a refresh flag kept in RefreshFlags under TAG.
  */
-public class PopularFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, RecyclerFragmentListener {
+public class PopularFragment extends BaseHausFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, RecyclerFragmentListener {
 
   public static final String TAG = PopularFragment.class.getSimpleName();
 
@@ -188,7 +188,6 @@ public class PopularFragment extends BaseFragment implements SwipeRefreshLayout.
   public void onClick(View v) {
   }
 
-  @Override
   public RecyclerView.LayoutManager getLayoutManager() {
     return layoutManager;
   }
@@ -208,13 +207,14 @@ public class PopularFragment extends BaseFragment implements SwipeRefreshLayout.
   }
 
   /**
-   * Past position 36, as reported by U1(), an extra j1(36) call comes before r1(0). Both branches
+   * Past position 36, as reported by getFirstVisiblePosition(), an extra scrollToPosition(36)
+   * call comes before smoothScrollToPosition(0). Both branches
    * end at position 0. Any exception is logged and swallowed, so the list just stays where it is.
    */
   public void scrollToTop() {
     try {
       if (search_recycler_view != null) {
-        if (layoutManager.U1() > 36) {
+        if (layoutManager.getFirstVisiblePosition() > 36) {
           search_recycler_view.scrollToPosition(36);
           search_recycler_view.smoothScrollToPosition(0);
         } else {
@@ -232,7 +232,6 @@ public class PopularFragment extends BaseFragment implements SwipeRefreshLayout.
     super.onActivityCreated(savedInstanceState);
   }
 
-  @Override
   public void onPageChanged(final boolean b, int millis) {
     if (getHostActivity() == null) {
       return;
@@ -268,7 +267,7 @@ public class PopularFragment extends BaseFragment implements SwipeRefreshLayout.
     // The span count 3 here must equal the 3 passed to getSpanSize below, or item spans won't fit
     // the grid.
     layoutManager = new SpannedGridLayoutManager(SpannedGridLayoutManager.Orientation.VERTICAL, 3);
-    layoutManager.i2(true);
+    layoutManager.setItemOrderIsStable(true);
     // The lambda reads the adapter field when the layout asks for a span, not now. The adapter is
     // assigned a few lines below, before it is set on the view.
     layoutManager.setSpanSizeLookup(new SpannedGridLayoutManager.SpanSizeLookup((Function1<Integer, SpanSize>) pos -> adapter.getSpanSize(pos, 3)));
@@ -315,7 +314,6 @@ public class PopularFragment extends BaseFragment implements SwipeRefreshLayout.
     showEmptyState();
   }
 
-  @Override
   public RecyclerView getRecyclerView() {
     return search_recycler_view;
   }

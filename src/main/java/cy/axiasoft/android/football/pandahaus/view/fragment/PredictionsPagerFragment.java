@@ -1,5 +1,6 @@
 package cy.axiasoft.android.football.pandahaus.view.fragment;
 
+import cy.axiasoft.android.r360.core.model.futbol.FutbolBaseTeam;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -48,7 +49,7 @@ public class PredictionsPagerFragment extends AbstractSerializableFragment {
 
     private void setupPager() {
 
-        String teamName = AppPreferences.getSelectedTeam(getHostActivity());
+        FutbolBaseTeam teamName = AppPreferences.getSelectedTeam(getHostActivity());
 
         pagerAdapter = new PredictionsPagerAdapter(getHostActivity(), getChildFragmentManager());
         pager.setAdapter(pagerAdapter);
@@ -448,7 +449,7 @@ public class PredictionsPagerFragment extends AbstractSerializableFragment {
             @Override
             public void run() {
 
-                String teamName = AppPreferences.getSelectedTeam(getHostActivity());
+                FutbolBaseTeam teamName = AppPreferences.getSelectedTeam(getHostActivity());
                 int dominantColor = AppPreferences.getTeamDominantColor(teamName, getHostActivity());
 
                 if (tabLayout != null && dominantColor != 0) {

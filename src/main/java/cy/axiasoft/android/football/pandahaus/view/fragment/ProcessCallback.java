@@ -23,7 +23,7 @@ class ProcessCallback implements StellarTransferTask3.TransferListener {
     @Override
     public void onTransferResult(Transaction result, String errorMessage) {
         // Dismissed first on every outcome, including a null result with no error message.
-        callback.loadingDialog.dismissDialog();
+        callback.loadingDialog.dismiss();
 
         // check to see if the transaction was successful and inform the user
         // get a status back from the operation

@@ -25,7 +25,7 @@ class RefreshRunnable implements Runnable {
         BaseDialogFragment progress = processResultCallback.inputCallback.callback.loadingDialog;
 
         if (progress != null) {
-            progress.dismissDialog();
+            progress.dismiss();
         }
     }
 }

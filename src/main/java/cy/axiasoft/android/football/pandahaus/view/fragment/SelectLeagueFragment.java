@@ -184,7 +184,6 @@ public class SelectLeagueFragment extends AbstractSerializableFragment
         return super.onOptionsItemSelected(item);
     }
 
-    @Override
     public void onSelectionChanged() {
         // The adapter is null until onCreateView has run.
         if (adapter == null) {

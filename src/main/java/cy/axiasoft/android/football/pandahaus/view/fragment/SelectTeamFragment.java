@@ -151,7 +151,6 @@ public class SelectTeamFragment extends AbstractSerializableFragment implements 
         return super.onOptionsItemSelected(item);
     }
 
-    @Override
     public void onRefresh5() {
         if (adapter == null) {
             return;

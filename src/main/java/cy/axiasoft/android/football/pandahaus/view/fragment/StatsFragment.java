@@ -200,7 +200,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
     ScrollView scrollView;
     @BindView(R.id.tab_content)
     LinearLayoutCompat tab_content;
-    final ViewPagerEx.k pageListener = new ViewPagerEx.k() {
+    final ViewPagerEx.SimpleOnPageChangeListener pageListener = new ViewPagerEx.SimpleOnPageChangeListener() {
 
         // Reports an ad VIEW each time a TextSliderView slide comes into view, but only while the
         // fragment passes the isInteractive(), W2() and Y2() checks. Other slide types are never
@@ -2074,7 +2074,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
                         getHostActivity(), null, null, null, null, 1, newsRoom, false, false, false, null, new MessageLoader.StatusListener() {
 
                     @Override
-                    public void onMessagesLoaded(Pair<Boolean, List<Post2>> result, int denomFilter, int load_type2) {
+                    public void onPostsLoaded(Pair<Boolean, List<Post2>> result, int denomFilter, int load_type2) {
                         try {
                             if (result.second != null && result.second.size() > 0) {
                                 newsThreads = result.second;
@@ -2086,7 +2086,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
                     }
 
                     @Override
-                    public void onLoadFailed() {
+                    public void onLoadAborted() {
 
                         showTeamNews(team);
                     }
@@ -2136,7 +2136,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
                             getHostActivity(), null, null, null, null, 1, leagueNewsRoom, false, false, false, null, new MessageLoader.StatusListener() {
 
                         @Override
-                        public void onMessagesLoaded(Pair<Boolean, List<Post2>> result, int denomFilter, int load_type2) {
+                        public void onPostsLoaded(Pair<Boolean, List<Post2>> result, int denomFilter, int load_type2) {
                             try {
                                 if (result.second != null && result.second.size() > 0) {
                                     leagueNewsThreads = result.second;
@@ -2147,7 +2147,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
                         }
 
                         @Override
-                        public void onLoadFailed() {
+                        public void onLoadAborted() {
 
                             showLeagueNews(team, finalSelectedLeague);
                         }
@@ -2242,7 +2242,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
     public void onPause() {
 
         if (mDemoSlider != null) {
-            mDemoSlider.o();
+            mDemoSlider.stopAutoCycle();
         }
         super.onPause();
     }
@@ -2271,7 +2271,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
                 if (!isInteractive() || !isAdded() || isHidden()) return;
 
                 if (mDemoSlider != null)
-                    mDemoSlider.m();
+                    mDemoSlider.startAutoCycle();
             }
         });
     }
@@ -2293,7 +2293,6 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
      * the top. notifyListener runs in finally, so the listener is told on every path, including
      * early returns and caught errors.
      */
-    @Override
     public void refreshCurrentFragment(boolean force) {
         try {
             if (!isRefreshNeeded()) {
@@ -2322,7 +2321,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
     public void onStop() {
 
         if (mDemoSlider != null) {
-            mDemoSlider.o();
+            mDemoSlider.stopAutoCycle();
         }
         super.onStop();
     }
@@ -2373,12 +2372,10 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
         refreshCurrentFragment(false);
     }
 
-    @Override
     public boolean o2() {
         return false;
     }
 
-    @Override
     public boolean isRefreshNeeded() {
         return RefreshFlags.isRefreshFlagSet(getHostActivity(),
                 "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_STATS");
@@ -2460,7 +2457,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
     }
 
     @Override
-    public void k3(int requestCode,
+    public void onActivityResult(int requestCode,
                    int resultCode, Intent data) {
         Log.d("AbstractInsideActivity",
                 "onActivityResult: requestCode=" + requestCode
@@ -2506,7 +2503,6 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
         }
     }
 
-    @Override
     public void reloadContent() {
         sendRefreshBroadcast(true);
         refresh();
@@ -2514,7 +2510,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
     }
 
     @Override
-    public View t3(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_stats, null, false);
@@ -2528,7 +2524,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
 
         mDemoSlider.setDuration(7000);
 
-        mDemoSlider.m();
+        mDemoSlider.startAutoCycle();
 
         combine_banners_wrapper = root.findViewById(R.id.combine_banners_wrapper);
         combine_team_banners_wrapper = root.findViewById(R.id.combine_team_banners_wrapper);

@@ -311,7 +311,7 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
                                     showDashMatches(currentTeam);
                                 }
                                 for (SecondTeamFragmentStats item : secondTeamStats.values()) {
-                                    item.refresh();
+                                    item.loadPrevNextMatches();
                                 }
                             }
                         }).start();
@@ -1201,7 +1201,7 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
                                 // cards added later can draw from it too.
                                 adPost = ads.get(new Random().nextInt(ads.size()));
                                 for (SecondTeamFragmentStats item : secondTeamStats.values()) {
-                                    item.setAdPost(ads.get(new Random().nextInt(ads.size())));
+                                    item.bindAd(ads.get(new Random().nextInt(ads.size())));
                                 }
                             }
                         } finally {
@@ -1234,7 +1234,7 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
 
                 worldNewsLoader = new MessageLoader(getHostActivity(), null, null, null, null, 1, worldRoom, false, false, false, null, new MessageLoader.StatusListener() {
                     @Override
-                    public void onSuccess(Pair<Boolean, List<Post2>> resultPair, int size, int currentPage) {
+                    public void onPostsLoaded(Pair<Boolean, List<Post2>> resultPair, int size, int currentPage) {
                         if (getHostActivity() == null) return;
 
                         try {
@@ -1250,7 +1250,7 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onLoadAborted() {
                         if (getHostActivity() == null) return;
                         showWorldNews(team);
                     }
@@ -1279,7 +1279,7 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
 
                 transferNewsLoader = new MessageLoader(getHostActivity(), null, null, null, null, 1, transferRoom, false, false, false, null, new MessageLoader.StatusListener() {
                     @Override
-                    public void onSuccess(Pair<Boolean, List<Post2>> resultPair, int size, int currentPage) {
+                    public void onPostsLoaded(Pair<Boolean, List<Post2>> resultPair, int size, int currentPage) {
                         if (getHostActivity() == null) return;
 
                         try {
@@ -1292,7 +1292,7 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onLoadAborted() {
                         if (getHostActivity() == null) return;
                         showTransferNews(team);
                     }
@@ -1316,7 +1316,7 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
                 leagueRoom.setId(-100L);
                 leagueNewsLoader = new MessageLoader(getHostActivity(), null, null, null, null, 1, leagueRoom, false, false, false, null, new MessageLoader.StatusListener() {
                     @Override
-                    public void onSuccess(Pair<Boolean, List<Post2>> resultPair, int size, int currentPage) {
+                    public void onPostsLoaded(Pair<Boolean, List<Post2>> resultPair, int size, int currentPage) {
                         if (getHostActivity() == null) return;
                         try {
                             if (resultPair.second != null && resultPair.second.size() > 0) {
@@ -1347,7 +1347,7 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onLoadAborted() {
                         if (getHostActivity() == null) return;
                         showLeagueNews(team, currentLeague);
                     }
@@ -1408,7 +1408,7 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
 
                 teamNewsLoader = new MessageLoader(getHostActivity(), null, null, null, null, 1, teamNewsRoom, false, false, false, null, new MessageLoader.StatusListener() {
                     @Override
-                    public void onSuccess(Pair<Boolean, List<Post2>> resultPair, int size, int currentPage) {
+                    public void onPostsLoaded(Pair<Boolean, List<Post2>> resultPair, int size, int currentPage) {
                         if (getHostActivity() == null) return;
                         try {
                             if (resultPair.second != null && resultPair.second.size() > 0) {
@@ -1420,7 +1420,7 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onLoadAborted() {
                         if (getHostActivity() == null) return;
                         showTeamNews(team);
                     }
@@ -2245,7 +2245,6 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
         }
     }
 
-    @Override
     public boolean isRefreshing() {
         return RefreshFlags.isRefreshMarked(getHostActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_TEAM_NEW");
     }
@@ -2274,9 +2273,9 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
         }
 
         SecondTeamFragmentStats itemStats = new SecondTeamFragmentStats(getHostActivity());
-        itemStats.bindTeam(item, getHostActivity());
+        itemStats.bind(item, getHostActivity());
         if (adList != null && adList.size() > 0) {
-            itemStats.setAdPost(adList.get(new Random().nextInt(adList.size())));
+            itemStats.bindAd(adList.get(new Random().nextInt(adList.size())));
         }
 
         secondTeamStats.put(item.getExternalId(), itemStats);
@@ -2363,7 +2362,6 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
      * needs currentLeague for fixtures, standings and league news. onRefreshDone and applyColors
      * run on every path, including the early returns.
      */
-    @Override
     public void refreshContent(boolean force) {
         try {
             if (!isRefreshing()) {
@@ -2403,7 +2401,7 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
                 Logger.logWarning(TAG, "error", ex);
             }
         } finally {
-            onRefreshDone();
+            onLoaded();
             applyColors();
         }
     }
@@ -2412,7 +2410,6 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
      * Marks the refresh flag first so that refreshContent actually loads instead of returning
      * early.
      */
-    @Override
     public void reload() {
         setRefreshRequested(true);
         refresh();
@@ -2506,7 +2503,6 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
      * Posted so it runs after the current message. The host check is repeated because the fragment
      * may have detached by then. Falls back to the selected team when none is current.
      */
-    @Override
     protected void applyColors() {
 
         if (getHostActivity() == null)
@@ -2545,7 +2541,7 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
 
                 // Second-team cards are recoloured in the same pass.
                 for (SecondTeamFragmentStats item : secondTeamStats.values()) {
-                    item.applyColors();
+                    item.applyTeamColor();
                 }
             }
         });
@@ -2675,7 +2671,6 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
         }
     }
 
-    @Override
     public boolean handleBack() {
         return false;
     }

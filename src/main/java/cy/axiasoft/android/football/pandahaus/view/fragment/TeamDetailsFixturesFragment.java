@@ -107,7 +107,6 @@ public class TeamDetailsFixturesFragment extends AbstractSerializableFragment im
      * The spinner is turned on 100 ms later on the current thread's looper. Hosts of any other
      * type start no load.
      */
-    @Override
     public void startRefresh() {
         if (getHostActivity() != null && getHostActivity() instanceof TeamDetailsActivity) {
             new Handler().postDelayed(new Runnable() {

@@ -135,7 +135,6 @@ public class TeamDetailsStandingsFragment extends AbstractSerializableFragment i
     public void onLoaded() {
     }
 
-    @Override
     public void onStringsReceived(String id, String name) {
 
     }

@@ -112,7 +112,7 @@ import cy.axiasoft.android.r360.core.model.futbol.FutbolMatch;
 import cy.axiasoft.android.r360.core.view.R360Application;
 import cy.axiasoft.android.r360.coreimageslider.SliderLayout;
 import cy.axiasoft.android.r360.coreimageslider.Tricks.ViewPagerEx;
-import cy.axiasoft.android.r360.coreimageslider.slidertypes.SliderItem;
+import cy.axiasoft.android.r360.coreimageslider.sliders.SliderItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -167,7 +167,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 	 * external id goes to addTimestamp and its first external league id to setDuration, as the
 	 * report fields are used here.
 	 */
-	final ViewPagerEx.SimplePageChangeListener pageListener = new ViewPagerEx.SimplePageChangeListener() {
+	final ViewPagerEx.SimpleOnPageChangeListener pageListener = new ViewPagerEx.SimpleOnPageChangeListener() {
 		@Override
 		public void onPageSelected(int position) {
 			super.onPageSelected(position);
@@ -176,7 +176,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 				if (isInteractive() && isAdded()) {
 					if (!isHidden()) {
 						// the banner has been shown to the user
-						final AdReport report = new AdReport(getBaseActivity());
+						final AdReport report = new AdReport(getHostActivity());
 						report.setItemId(slider.getItemId());
 						report.setRequestId(slider.getRequestId());
 						report.setType(AdEventType.VIEW);
@@ -217,23 +217,23 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 		// for the room.
 		if (3 == sel &&
 				null != team && team.isFollows()) {
-			final Intent intent = new Intent(getBaseActivity(), LeagueNewsActivity.class);
+			final Intent intent = new Intent(getHostActivity(), LeagueNewsActivity.class);
 			intent.putExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID", team.getId());
 			intent.putExtra("forSelectedTeam", true);
 			R360Application.putCached("team_" + team.getId(), team);
-			AppPreferences.saveForumSortModeForRoom(getGroup(), 1, getBaseActivity());
+			AppPreferences.saveForumSortModeForRoom(getGroup(), 1, getHostActivity());
 			startActivityForResult(intent, 60);
 			return;
 		}
 		// The comparison uses sel before 3 is remapped to 1. Choosing 3 while the stored mode is
 		// already 1 therefore still re-saves 1 and reloads.
-		if (AppPreferences.getForumSortMode(getBaseActivity(), getGroup()) == sel) return;
+		if (AppPreferences.getForumSortMode(getHostActivity(), getGroup()) == sel) return;
 		if (null != forumAdapter) {
 			// Section 3 is stored as sort mode 1 when the team is not followed.
 			if (3 == sel) {
 				sel = 1;
 			}
-			AppPreferences.saveForumSortModeForRoom(getGroup(), sel, getBaseActivity());
+			AppPreferences.saveForumSortModeForRoom(getGroup(), sel, getHostActivity());
 			forumAdapter.notifyDataSetChanged();
 			refreshHome(getSection(), true);
 			showEmptyState();
@@ -247,13 +247,13 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 	 */
 	private void loadRoomData(final boolean refresh) {
 		final Room currentRoom = getGroup();
-		final Contact currentUser = AppPreferences.getCurrentUserFromContext(getBaseActivity());
+		final Contact currentUser = AppPreferences.getCurrentUserFromContext(getHostActivity());
 		Entity newsRef = getNewsGroup();
 		if (null != newsRef) {
 			MemberRole role = AppPreferences.getRoleForUser(currentUser, newsRef.getId());
 			if (null == role) {
 				if (null == sideRoomLoader) {
-					sideRoomLoader = new MembershipTask(getBaseActivity(), newsRef.getId(), new MembershipTask.MembershipListener() {
+					sideRoomLoader = new MembershipTask(getHostActivity(), newsRef.getId(), new MembershipTask.MembershipListener() {
 						@Override
 						public void onFailure() {
 							sideRoomLoader = null;
@@ -281,7 +281,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 				if (null != forumAdapter) forumAdapter.setFeaturedMatch(role);
 				if (refresh) {
 					if (null == sideRoomLoader) {
-						sideRoomLoader = new MembershipTask(getBaseActivity(), newsRef.getId(), new MembershipTask.MembershipListener() {
+						sideRoomLoader = new MembershipTask(getHostActivity(), newsRef.getId(), new MembershipTask.MembershipListener() {
 							@Override
 							public void onFailure() {
 								sideRoomLoader = null;
@@ -317,7 +317,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 			// may be null.
 			if (null == role && null == chatRoomLoader) {
 				// no cached role: load the membership from the server
-				chatRoomLoader = new MembershipTask(getBaseActivity(), group.getId(), new MembershipTask.MembershipListener() {
+				chatRoomLoader = new MembershipTask(getHostActivity(), group.getId(), new MembershipTask.MembershipListener() {
 					@Override
 					public void onFailure() {
 						chatRoomLoader = null;
@@ -349,7 +349,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 				refreshTheme(currentRoom, role);
 				if (refresh) {
 					if (null == chatRoomLoader) {
-						chatRoomLoader = new MembershipTask(getBaseActivity(), group.getId(), new MembershipTask.MembershipListener() {
+						chatRoomLoader = new MembershipTask(getHostActivity(), group.getId(), new MembershipTask.MembershipListener() {
 							@Override
 							public void onFailure() {
 								chatRoomLoader = null;
@@ -397,7 +397,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 		// update the filter title field box at the top of the window
 		updateFilterTitle();
 		// grab the current user's contact object
-		final Contact currentUser = AppPreferences.getCurrentUserFromContext(getBaseActivity());
+		final Contact currentUser = AppPreferences.getCurrentUserFromContext(getHostActivity());
 		// grab the current room the user is associated to
 		Room currentRoom = getGroup();
 		if (null != currentRoom) {
@@ -445,8 +445,8 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 						TeamForumFragment.this.fab.show();
 				}
 			}, 200);
-			if (getBaseActivity() != null)
-				getBaseActivity().invalidateOptionsMenu();
+			if (getHostActivity() != null)
+				getHostActivity().invalidateOptionsMenu();
 		} catch (Exception e) {
 			Logger.logWarning(TAG, "error", e);
 		}
@@ -466,7 +466,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 	 */
 	private void loadUnreadCount(final Room currentRoom) {
 		if (null == unreadLoader) {
-			unreadLoader = new GroupFetchTask(getBaseActivity(), currentRoom.getId(), new GroupFetchTask.GroupListener() {
+			unreadLoader = new GroupFetchTask(getHostActivity(), currentRoom.getId(), new GroupFetchTask.GroupListener() {
 				@Override
 				public void onGroupLoaded(Room room) {
 					try {
@@ -528,8 +528,8 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 	public void onPrepareOptionsMenu(Menu menu) {
 		if (null != forumAdapter) {
 			if (null != team) {
-				if (null != AppPreferences.findTeamById(getBaseActivity(), team.getId())) {
-					team = AppPreferences.findTeamById(getBaseActivity(), team.getId());
+				if (null != AppPreferences.findTeamById(getHostActivity(), team.getId())) {
+					team = AppPreferences.findTeamById(getHostActivity(), team.getId());
 				}
 			}
 			forumAdapter.setTeam(team);
@@ -544,15 +544,15 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 	 */
 	public void refreshHome(int section, boolean value) {
 		if (section == 1) {
-			RefreshFlags.setRefreshState(getBaseActivity(), value, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_HAUS");
+			RefreshFlags.setRefreshState(getHostActivity(), value, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_HAUS");
 		} else if (section == 4) {
-			RefreshFlags.setRefreshState(getBaseActivity(), value, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_ROOMS");
+			RefreshFlags.setRefreshState(getHostActivity(), value, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_ROOMS");
 		} else if (section == 12) {
-			RefreshFlags.setRefreshState(getBaseActivity(), value, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_PENTHAUS");
+			RefreshFlags.setRefreshState(getHostActivity(), value, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_PENTHAUS");
 		} else {
-			RefreshFlags.setRefreshState(getBaseActivity(), value, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_HAUS");
-			RefreshFlags.setRefreshState(getBaseActivity(), value, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_PENTHAUS");
-			RefreshFlags.setRefreshState(getBaseActivity(), value, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_ROOMS");
+			RefreshFlags.setRefreshState(getHostActivity(), value, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_HAUS");
+			RefreshFlags.setRefreshState(getHostActivity(), value, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_PENTHAUS");
+			RefreshFlags.setRefreshState(getHostActivity(), value, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_ROOMS");
 		}
 	}
 	
@@ -623,7 +623,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 		}
 		this.team = team;
 		if (null == team) {
-			this.team = AppPreferences.getSelectedTeam(getBaseActivity());
+			this.team = AppPreferences.getSelectedTeam(getHostActivity());
 		}
 		this.group = group;
 		this.newsGroup = newsGroup;
@@ -654,7 +654,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 			spaceId2 = team.getAdsRoom(R360Application.getLanguage()).getId();
 		}
 		if (null == spaceId2) {
-			FutbolBaseTeam currentTeam = AppPreferences.getSelectedTeam(getBaseActivity());
+			FutbolBaseTeam currentTeam = AppPreferences.getSelectedTeam(getHostActivity());
 			if (null != currentTeam && null != currentTeam.getAdsRoom(R360Application.getLanguage())) {
 				spaceId2 = currentTeam.getAdsRoom(R360Application.getLanguage()).getId();
 			}
@@ -666,7 +666,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 			} else {
 				placements = new String[]{"banner_active"};
 			}
-			final LoadAdsTask bannerTask = new LoadAdsTask(getBaseActivity(), spaceId, placements, new LoadAdsTask.OnAdsLoadedListener() {
+			final LoadAdsTask bannerTask = new LoadAdsTask(getHostActivity(), spaceId, placements, new LoadAdsTask.OnAdsLoadedListener() {
 
 				@Override
 				public void onAdsLoaded(List<Post2> p) {
@@ -764,7 +764,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 				if (null != file) {
 					MediaFile2 largest = file.getImage();
 					if (null != largest) {
-						imageUrls.put(key, ApiClientHolder.getClient(getBaseActivity()).buildUrl(largest.getUrl(), null).toString());
+						imageUrls.put(key, ApiClientHolder.getClient(getHostActivity()).buildUrl(largest.getUrl(), null).toString());
 						bannerKeys.add(key);
 						parentIds.put(key, p.getId());
 						// Only the first link is kept. An empty string means the slide is not
@@ -805,9 +805,9 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 					final SliderItem slider;
 					// Tablets get the slide form of the countdown and phones the item form.
 					if (placement == "banner_active_100") {
-						slider = new LeagueCountdownSlide(getBaseActivity(), worldLeague);
+						slider = new LeagueCountdownSlide(getHostActivity(), worldLeague);
 					} else {
-						slider = new LeagueCountdownItem(getBaseActivity(), worldLeague);
+						slider = new LeagueCountdownItem(getHostActivity(), worldLeague);
 					}
 					// The description must stay equal to the key, because click handling looks the
 					// link up by description.
@@ -821,19 +821,19 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 						@Override
 						public void onSliderClick(SliderItem slider) {
 							if (null != slider) {								
-								final Intent i = new Intent(getBaseActivity(), TeamsActivity.class);
+								final Intent i = new Intent(getHostActivity(), TeamsActivity.class);
 								i.putExtra("fromRegister", false);
 								i.putExtra("forPrimaryTeam", false);
 								i.putExtra("selectLeagueId", worldLeague.getId());
 								// Request 57 is started on the host activity, so its result does
 								// not reach this fragment's onActivityResult.
-								getBaseActivity().startActivityForResult(i, 57);
-								getBaseActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+								getHostActivity().startActivityForResult(i, 57);
+								getHostActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 							}
 						}
 					});
 				} else {
-					final TextSliderView slider = new TextSliderView(getBaseActivity());
+					final TextSliderView slider = new TextSliderView(getHostActivity());
 					slider.placement(placement).itemId(parentIds.get(key)).description(key).image(imageUrls.get(key)).setScaleType(SliderItem.ScaleType.Fit);
 					Bundle b = new Bundle();
 					slider.bundle(b);
@@ -850,8 +850,8 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 								if (null != url && url.length() > 0) {
 									Map<String, Object> attributes = new HashMap<String, Object>();
 									attributes.put("link", url);
-									AppUtils.openUrlInCustomTab(getBaseActivity(), url);
-									final AdReport report = new AdReport(getBaseActivity());
+									AppUtils.openUrlInCustomTab(getHostActivity(), url);
+									final AdReport report = new AdReport(getHostActivity());
 									report.setItemId(slider.getItemId());
 									report.setRequestId(slider.getRequestId());
 									report.setType(AdEventType.CLICK);
@@ -879,11 +879,11 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 	}
 
 	private void updateFilterTitle() {
-		if (isAdded() && null != getBaseActivity()) {
+		if (isAdded() && null != getHostActivity()) {
 			if (null == filterWrapper)
 				return;
 			String selectedFilter = getFilterHome();
-			String filterTitle = getBaseActivity().getResources().getString(R.string.filter_title);
+			String filterTitle = getHostActivity().getResources().getString(R.string.filter_title);
 			if (null == selectedFilter) {
 				filterText.setText(filterTitle.replace("{filter}", ""));
 				filterWrapper.setVisibility(View.GONE);
@@ -895,7 +895,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 	}
 	
 	private void notifyShareActivity() {
-		AbstractActivity activity = getBaseActivity();
+		AbstractActivity activity = getHostActivity();
 		if (null != activity && activity instanceof ShareActivity) {
 			((ShareActivity)activity).onPauseCleanup();
 		}
@@ -910,9 +910,9 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 
 		@Override
 		public void run() {
-			if (isAdded() && null != getBaseActivity()) {
+			if (isAdded() && null != getHostActivity()) {
 				if (isInteractive() &&
-					 isAdded() && !getBaseActivity().isSearchEnabled()) {
+					 isAdded() && !getHostActivity().isSearchEnabled()) {
 					if (null != forumAdapter) {
 						forumAdapter.loadInitialPosts();
 						if (null != team && null != team.getChatRoom(R360Application.getLanguage())) {
@@ -931,7 +931,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 	 */
 	private void toggleViewMode() {
 		if (null != forumAdapter && null != gridLayoutManager) {
-			AppPreferences.saveForumViewModeForRoom(getGroup(), 2, getBaseActivity());
+			AppPreferences.saveForumViewModeForRoom(getGroup(), 2, getHostActivity());
 			gridLayoutManager.setSpanCount(3);
 			recyclerView.removeItemDecoration(itemDecoration);
 			recyclerView.addItemDecoration(dividerDecoration);
@@ -950,7 +950,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
-		team = AppPreferences.getSelectedTeam(getBaseActivity());
+		team = AppPreferences.getSelectedTeam(getHostActivity());
 		if (null != savedInstanceState) {
 			group = (Room) savedInstanceState.getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
 			newsGroup = (Room) savedInstanceState.getSerializable("cy.axiasoft.android.pandahaus.ShareActivity.EXTRA_NEWS_GROUP");
@@ -966,7 +966,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 		}
 		// Section 12 always starts with sort mode 1 for its room.
 		if (null != group && section == 12) {
-			AppPreferences.saveForumSortModeForRoom(group, 1, getBaseActivity());
+			AppPreferences.saveForumSortModeForRoom(group, 1, getHostActivity());
 		}
 	}
 
@@ -977,7 +977,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 		// find the fab in the inflated view
 		fab = (FloatingActionButton) view.findViewById(R.id.fab_post);
 		fab.setImageResource(2131232477);
-		AppPreferences.getMyTeamsForContext(getBaseActivity());
+		AppPreferences.getMyTeamsForContext(getHostActivity());
 		fab.setVisibility(View.GONE);
 		fab = null;
 
@@ -1019,8 +1019,8 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 
 		fabPostOptions.setLayoutTransition(transition);
 		
-		gridLayoutManager = new FastScrollGridLayoutManager(getBaseActivity(), 1);
-		gridLayoutManager.setFastScrollThreshold(12);
+		gridLayoutManager = new FastScrollGridLayoutManager(getHostActivity(), 1);
+		gridLayoutManager.setScrollMultiplier(12);
 		swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
 		swipeRefresh.setColorSchemeResources(R.color.default_green_color);
 		// set this fragment as the listener for the swipe refresh mechanism on the inflated view
@@ -1042,7 +1042,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 				return false;
 			}
 		});
-		gridLayoutManager.attachTo(recyclerView);
+		gridLayoutManager.setRecyclerView(recyclerView);
 		// When Z2() returns more than 1, view types 4 to 7 get 1 and every other type gets Z2().
 		gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
@@ -1064,7 +1064,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 		itemDecoration = new SpacingItemDecoration2(0);
 		recyclerView.addItemDecoration(itemDecoration);
 		recyclerView.setLayoutManager(gridLayoutManager);
-		forumAdapter = new TeamForumPostsAdapter(getBaseActivity(), this, busReference, false);
+		forumAdapter = new TeamForumPostsAdapter(getHostActivity(), this, busReference, false);
 		forumAdapter.setPostListener(this);
 		forumAdapter.setPositionListener(this);
 		forumAdapter.setHeaderStyle(getSection());
@@ -1216,7 +1216,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 		final boolean isOfficialRoom;
 		if (null != group) {
 			isNewsRoom = RoomPermissions.isTeamNewsRoom(group);
-			isOfficialRoom = AppPreferences.isTeamOfficialRoom(getBaseActivity(), group.getId());
+			isOfficialRoom = AppPreferences.isTeamOfficialRoom(getHostActivity(), group.getId());
 		} else {
 			isNewsRoom = false;
 			isOfficialRoom = false;
@@ -1225,14 +1225,14 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 		if (!shouldUpdate) {
 			if (isNewsRoom) {
 				for (Long tid : uploadInfo.getAllTargetIds()) {
-					if (AppPreferences.isTeamForum(getBaseActivity(), tid)) {
+					if (AppPreferences.isTeamForum(getHostActivity(), tid)) {
 						shouldUpdate = true;
 						break;
 					}
 				}
 			} else if (isOfficialRoom) {
 				for (Long tid : uploadInfo.getAllTargetIds()) {
-					if (AppPreferences.isOfficialForum(getBaseActivity(), tid)) {
+					if (AppPreferences.isOfficialForum(getHostActivity(), tid)) {
 						shouldUpdate = true;
 						break;
 					}
@@ -1251,28 +1251,28 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 	 * Opens the post camera to edit the given thread.
 	 */
 	public void openPostCamera(final Post2 threadToEdit) {
-		getBaseActivity().requestMediaPermissions(new CompositePermissionListener.GrantedListener() {
+		getHostActivity().requestMediaPermissions(new CompositePermissionListener.GrantedListener() {
 			@Override
 			public void onAllGranted() {
-				final Session session = ApiClientHolder.getClient(getBaseActivity());
-				final Intent cameraIntent = new Intent(getBaseActivity(), CameraActivity.class);
+				final Session session = ApiClientHolder.getClient(getHostActivity());
+				final Intent cameraIntent = new Intent(getHostActivity(), CameraActivity.class);
 				cameraIntent.putExtra("folderName", "futbolApp");
 				cameraIntent.putExtra("host", ApiClientHolder.getHost());
 				cameraIntent.putExtra("port", ApiClientHolder.getPort());
 				cameraIntent.putExtra("scheme", ApiClientHolder.getScheme());
 				cameraIntent.putExtra("cookie", session.getCookie());
 				cameraIntent.putExtra("titleNotMandatoryWhenLinkPresent", true);
-				final Contact contact = AppPreferences.getCurrentUserFromContext(getBaseActivity());
+				final Contact contact = AppPreferences.getCurrentUserFromContext(getHostActivity());
 				cameraIntent.putExtra("showPostInPromo", false);
 				cameraIntent.putExtra("showPostInPitches", false);
 				if (null != contact) {
 					String mentions = PrefsStore.getStringWithContext("KEY_MENTIONS",
 							"cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + contact.getUserId(),
-							getBaseActivity());
+							getHostActivity());
 					SharedPrefs.putString2("mentionsJSONArray", null != mentions ? mentions : "",
-							"cy.axiasoft.android.core.cam.util.Prefs", getBaseActivity());
+							"cy.axiasoft.android.core.cam.util.Prefs", getHostActivity());
 				} else {
-					SharedPrefs.putString2("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", getBaseActivity());
+					SharedPrefs.putString2("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", getHostActivity());
 				}
 				cameraIntent.putExtra("showPostInForum", false);
 				cameraIntent.putExtra("initialPage", 2);
@@ -1331,7 +1331,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 							// Section 12 falls back to the default room and stores it so getGroup
 							// returns it.
 							if (section == 12) {
-								currentRoom = RoomPermissions.getDefaultRoom(getBaseActivity());
+								currentRoom = RoomPermissions.getDefaultRoom(getHostActivity());
 								getArguments().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", currentRoom);
 							}
 						}
@@ -1341,11 +1341,11 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 								// cleared so the next pass does not retry.
 								forumAdapter.resetForTeam(team, null, null, null);
 								refreshHome(getSection(), false);
-								getBaseActivity().invalidateOptionsMenu();
+								getHostActivity().invalidateOptionsMenu();
 							}
 							return;
 						}
-						final Contact currentUser = AppPreferences.getCurrentUserFromContext(getBaseActivity());
+						final Contact currentUser = AppPreferences.getCurrentUserFromContext(getHostActivity());
 						boolean joinGroup = false;
 						loadRoomData(true);
 						// A non-member with no cached role first asks the server. A failure
@@ -1356,17 +1356,17 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 							joinGroup = true;
 							if (null == AppPreferences.getRoleForUser(currentUser, currentRoom.getId())) {
 								final Room joinRoom = currentRoom;
-								new MembershipTask(getBaseActivity(), currentRoom.getId(), new MembershipTask.MembershipListener() {
+								new MembershipTask(getHostActivity(), currentRoom.getId(), new MembershipTask.MembershipListener() {
 									@Override
 									public void onFailure() {
-										new JoinGroupTask2(getBaseActivity(), false, joinRoom, new JoinGroupTask2.GroupJoinListener() {
+										new JoinGroupTask2(getHostActivity(), false, joinRoom, new JoinGroupTask2.GroupJoinListener() {
 
 											@Override
 											public void onGroupJoined(final Room joinedRoom) {
 												joinedRoom.setJoined(true);
 												getArguments().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", joinedRoom);
 												showForumPosts();
-												new CurrentUserTask(getBaseActivity(), true, null).start();
+												new CurrentUserTask(getHostActivity(), true, null).start();
 											}
 										}).start();
 									}
@@ -1377,14 +1377,14 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 									}
 								}).start();
 							} else {
-								new JoinGroupTask2(getBaseActivity(), false, currentRoom, new JoinGroupTask2.GroupJoinListener() {
+								new JoinGroupTask2(getHostActivity(), false, currentRoom, new JoinGroupTask2.GroupJoinListener() {
 
 									@Override
 									public void onGroupJoined(final Room joinedRoom) {
 										joinedRoom.setJoined(true);
 										getArguments().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", joinedRoom);
 										showForumPosts();
-										new CurrentUserTask(getBaseActivity(), true, null).start();
+										new CurrentUserTask(getHostActivity(), true, null).start();
 									}
 								}).start();
 							}
@@ -1401,7 +1401,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 						loadRoomData(true);
 					}
 				} finally {
-					onLoadingFinished();
+					onLoaded();
 				}
 			}
 		}, 200);
@@ -1414,11 +1414,11 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 	@Override
 	public boolean isEditing() {
 		if (getSection() == 1) {
-			return RefreshFlags.isRefreshMarked(getBaseActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_HAUS");
+			return RefreshFlags.isRefreshMarked(getHostActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_HAUS");
 		} else if (getSection() == 4) {
-			return RefreshFlags.isRefreshMarked(getBaseActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_ROOMS");
+			return RefreshFlags.isRefreshMarked(getHostActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_ROOMS");
 		}  else if (getSection() == 12) {
-			return RefreshFlags.isRefreshMarked(getBaseActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_PENTHAUS");
+			return RefreshFlags.isRefreshMarked(getHostActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_PENTHAUS");
 		}
 		return false;
 	}
@@ -1442,7 +1442,6 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 		}
 	}
 
-	@Override
 	public void addItems(List<Entity> items) {
 		// Only Post2 entries are handled; they are added to the adapter.
 		if (null != items) {
@@ -1460,7 +1459,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 	@Override
 	public void onClick(View view) {
 		if (view.getId() == R.id.id_conversation_clear_filter) {
-			getFutbolActivity().selectMenu(null, MenuTab.HOME, -1);
+			getHostActivity().onValueChanged(null, MenuTab.HOME, -1);
 		} else if (view.getId() == R.id.id_conversation_person_clear_filter) {
 			Bundle bundle = AppPreferences.getBundleU();
 			bundle.putString("filterPersonConversation_" + getGroup().getId(), null);
@@ -1468,15 +1467,15 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 		} else if (view.getId() == R.id.new_messages) {
 			hideProgress();
 		} else if (view.getId() == R.id.post_camera) {
-			getBaseActivity().startCameraPost();
+			getHostActivity().startCameraPost();
 			hideFabOptions();
 			fabOpen = false;
 		} else if (view.getId() == R.id.post_link) {
-			getBaseActivity().startTextPost(2);
+			getHostActivity().startTextPost(2);
 			hideFabOptions();
 			fabOpen = false;
 		} else if (view.getId() == R.id.post_text) {
-			getBaseActivity().startTextPost(2);
+			getHostActivity().startTextPost(2);
 			hideFabOptions();
 			fabOpen = false;
 		}
@@ -1539,7 +1538,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 					forumAdapter.updateItemStates();
 				}
 				FutbolBaseTeam roomTeam = team;
-				final int customColor = AppPreferences.getUnsetColor(roomTeam, 0, getBaseActivity());
+				final int customColor = AppPreferences.getUnsetColor(roomTeam, 0, getHostActivity());
 				if (null != fab && customColor != 0) {
 					fab.setBackgroundTintList(ColorStateList.valueOf(customColor));
 					if (ColorUtils.isLightColor(customColor)) {
@@ -1551,7 +1550,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 					ColorUtils.tintDrawable(fab.getDrawable(), Color.WHITE);
 				}
 				if (null != newMessagesView && customColor != 0) {
-					newMessagesView.setBackground(AppUtils.getBadgeDrawable(getBaseActivity(), roomTeam));
+					newMessagesView.setBackground(AppUtils.getBadgeDrawable(getHostActivity(), roomTeam));
 					if (ColorUtils.isLightColor(customColor)) {
 						newMessagesText.setTextColor(Color.WHITE);
 						newMessagesIcon.setImageResource(2131232821);
@@ -1590,7 +1589,6 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 		}
 	}
 
-	@Override
 	public void showRefreshing(final boolean refreshing, int delay) {
 		if (null != swipeRefresh) {
 			new Handler().postDelayed(new Runnable() {
@@ -1603,7 +1601,6 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 		}
 	}
 
-	@Override
 	public void showFab() {
 		new Handler().postDelayed(new Runnable() {
 			@Override
@@ -1617,17 +1614,16 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 	/**
 	 * The options panel closes too. After the hide animation the button is left INVISIBLE.
 	 */
-	@Override
 	public void hideFab() {
 		ImageButton button = fab;
 		if (null == button) return;
 		if (button.getVisibility() == View.VISIBLE) {
 			hideFabOptions();
 			fabOpen = false;
-			fab.l(new FloatingActionButton.b_2() {
+			fab.hide(new FloatingActionButton.OnVisibilityChangedListener() {
 				@Override
-				public void a(FloatingActionButton hiddenButton) {
-					super.a(hiddenButton);
+				public void onHidden(FloatingActionButton hiddenButton) {
+					super.onHidden(hiddenButton);
 					hiddenButton.setVisibility(View.INVISIBLE);
 				}
 			});
@@ -1656,9 +1652,9 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 			if (item.index > 0) {
 				if (item.index == R.id.bell_image) {
 					if (null != team) {
-						final Intent intent = new Intent(getBaseActivity(), ActivityTeamNotificationsAll.class);
+						final Intent intent = new Intent(getHostActivity(), ActivityTeamNotificationsAll.class);
 						intent.putExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID", team.getAvailebleId());
-						getBaseActivity().startActivityForResult(intent, 67);
+						getHostActivity().startActivityForResult(intent, 67);
 					}
 				} else if (item.index == R.id.refresh_image) {
 					hideProgress();
@@ -1666,43 +1662,43 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 					// A header whose model id equals RETRY_ID starts a thread post in the current
 					// group instead of a plain text post.
 					if (item.model != null && TeamForumPostsAdapter.RETRY_ID.equals(item.model.getId())) {
-						getBaseActivity().startThreadPost(2, group);
+						getHostActivity().startThreadPost(2, group);
 					} else {
-						getBaseActivity().startTextPost(2);
+						getHostActivity().startTextPost(2);
 					}
 					hideFabOptions();
 					fabOpen = false;
 				} else if (item.index == R.id.add_image) {
 					if (null != team) {
-						final Intent intent = new Intent(getBaseActivity(), LeagueDetailsActivity.class);
+						final Intent intent = new Intent(getHostActivity(), LeagueDetailsActivity.class);
 						intent.putExtra("cy.axiasoft.android.r360.core.model.EXTRA_LEAGUE_ID", team.getExternalLeagueId());
 						intent.putExtra("currentItem", 1);
-						getBaseActivity().startActivityForResult(intent, 60);
+						getHostActivity().startActivityForResult(intent, 60);
 					}
 				} else if (item.index == R.id.go_to_league_news) {
 					final Room room = new Room();
 					room.setId(RoomPermissions.promoRoomId);
-					AppUtils.openConversation(getBaseActivity(), room, null);
+					AppUtils.openConversation(getHostActivity(), room, null);
 				} else if (item.index == R.id.globe_image) {
 					if (null != team) {
-						final Intent intent = new Intent(getBaseActivity(), LeagueDetailsActivity.class);
+						final Intent intent = new Intent(getHostActivity(), LeagueDetailsActivity.class);
 						intent.putExtra("cy.axiasoft.android.r360.core.model.EXTRA_LEAGUE_ID", team.getExternalLeagueId());
 						intent.putExtra("currentItem", 0);
-						getBaseActivity().startActivityForResult(intent, 60);
+						getHostActivity().startActivityForResult(intent, 60);
 					}
 				} else if (item.index == R.id.id_table) {
 					if (null != team) {
-						final Intent intent = new Intent(getBaseActivity(), LeagueDetailsActivity.class);
+						final Intent intent = new Intent(getHostActivity(), LeagueDetailsActivity.class);
 						intent.putExtra("cy.axiasoft.android.r360.core.model.EXTRA_LEAGUE_ID", team.getExternalLeagueId());
 						intent.putExtra("currentItem", 0);
-						getBaseActivity().startActivityForResult(intent, 60);
+						getHostActivity().startActivityForResult(intent, 60);
 					}
 				} else if (item.index == R.id.id_schedule) {
 					if (null != team) {
-						final Intent intent = new Intent(getBaseActivity(), LeagueDetailsActivity.class);
+						final Intent intent = new Intent(getHostActivity(), LeagueDetailsActivity.class);
 						intent.putExtra("cy.axiasoft.android.r360.core.model.EXTRA_LEAGUE_ID", team.getExternalLeagueId());
 						intent.putExtra("currentItem", 1);
-						getBaseActivity().startActivityForResult(intent, 60);
+						getHostActivity().startActivityForResult(intent, 60);
 					}
 				} else if (item.index == R.id.id_world_news) {
 					if (null != team) {
@@ -1712,7 +1708,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 							h.postDelayed(new Runnable() {
 								@Override
 								public void run() {
-									AppUtils.openConversation(getBaseActivity(), chatRoom, null);
+									AppUtils.openConversation(getHostActivity(), chatRoom, null);
 								}
 							}, 200);
 						}
@@ -1732,7 +1728,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 				} else if (item.index == R.id.world){
 					final Room room = new Room();
 					room.setId(RoomPermissions.worldwideNewsRoomId);
-					AppUtils.joinRoom(getBaseActivity(), room);
+					AppUtils.joinRoom(getHostActivity(), room);
 				}
 			}
 		} else if (null != item.model.getData() && item.model.getData() instanceof Post2) {
@@ -1750,21 +1746,21 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 		} else if (null != item.model.getData() &&
 				item.model.getData() instanceof MediaFile) {
 			final MediaFile medium = (MediaFile) item.model.getData();
-			Intent intent = new Intent(getBaseActivity(), PreviewFileActivity.class);
+			Intent intent = new Intent(getHostActivity(), PreviewFileActivity.class);
 			// Media types 1 and 2 open the media previewer; every other type opens the file
 			// previewer.
 			if (medium.getType() == 2 ||
 					medium.getType() == 1) {
-				intent = new Intent(getBaseActivity(), PreviewMediaActivity.class);
+				intent = new Intent(getHostActivity(), PreviewMediaActivity.class);
 			}
 			intent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", medium);
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			getBaseActivity().startActivity(intent);
+			getHostActivity().startActivity(intent);
 		} else if (item.model instanceof YouTubeItem) {
 			// The component is built from the runtime package name plus the simple class name. It
 			// only resolves while the application id equals the Java package that holds
 			// YouTubePlayerActivity.
-			final String packageName = getBaseActivity().getPackageName();
+			final String packageName = getHostActivity().getPackageName();
 			final String classType = YouTubePlayerActivity.class.getSimpleName();
 			final String fullClassName = packageName + "." + classType;
 			final String videoToken = ((YouTubeItem)item.model).getToken();
@@ -1772,8 +1768,8 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 			playVideo.setPackage(packageName);
 			playVideo.putExtra("youtubeToken", videoToken);
 			playVideo.setComponent(new ComponentName(packageName, fullClassName));
-			getBaseActivity().startActivity(playVideo);
-			getBaseActivity().overridePendingTransition(R.anim.slide_left_reveal, R.anim.slide_left_hide);
+			getHostActivity().startActivity(playVideo);
+			getHostActivity().overridePendingTransition(R.anim.slide_left_reveal, R.anim.slide_left_hide);
 		}
 	}
 
@@ -1802,7 +1798,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 				final YouTubeItem youtube = (YouTubeItem)post;
 				// Same explicit component as in itemClickData, so it also depends on the
 				// application id matching the activity's Java package.
-				final String packageName = getBaseActivity().getPackageName();
+				final String packageName = getHostActivity().getPackageName();
 				final String classType = YouTubePlayerActivity.class.getSimpleName();
 				final String fullClassName = packageName + "." + classType;
 				final String videoToken = youtube.getToken();
@@ -1810,22 +1806,22 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 				playVideo.setPackage(packageName);
 				playVideo.putExtra("youtubeToken", videoToken);
 				playVideo.setComponent(new ComponentName(packageName, fullClassName));
-				getBaseActivity().startActivity(playVideo);
-				getBaseActivity().overridePendingTransition(R.anim.slide_left_reveal, R.anim.slide_left_hide);
+				getHostActivity().startActivity(playVideo);
+				getHostActivity().overridePendingTransition(R.anim.slide_left_reveal, R.anim.slide_left_hide);
 			} else if (post instanceof AttachmentBlock) {
 				final MediaFile medium = (MediaFile) post.getData();
 				// Only attachment types 2 (media) and 3 (file) open a preview; other types are
 				// ignored.
 				if (medium.getType() == 2) {
-					final Intent intent = new Intent(getBaseActivity(), PreviewMediaActivity.class);
+					final Intent intent = new Intent(getHostActivity(), PreviewMediaActivity.class);
 					intent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", medium);
 					intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-					getBaseActivity().startActivity(intent);
+					getHostActivity().startActivity(intent);
 				} else if (medium.getType() == 3) {
-					final Intent intent = new Intent(getBaseActivity(), PreviewFileActivity.class);
+					final Intent intent = new Intent(getHostActivity(), PreviewFileActivity.class);
 					intent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", medium);
 					intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-					getBaseActivity().startActivity(intent);
+					getHostActivity().startActivity(intent);
 				}
 			}
 		}
@@ -1837,12 +1833,12 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 	 * partial match if loading failed.
 	 */
 	public void openForumThread(final Post2 thread, final long cloudId) {
-		new ThreadViewTask(getBaseActivity(), thread).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		new ThreadViewTask(getHostActivity(), thread).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		if (thread.isMatch()) {
 			// open match details activity
 			final FutbolMatch match = thread.getPayload(FutbolMatch.class);
-			if (null != AppUtils.getPreferredTeamMatchId(getBaseActivity(), match)) {
-				new MatchTask(getBaseActivity(), match.getId(), false,
+			if (null != AppUtils.getPreferredTeamMatchId(getHostActivity(), match)) {
+				new MatchTask(getHostActivity(), match.getId(), false,
 						new MatchTask.MatchCallback() {
 					@Override
 					public void onMatchLoaded(final FutbolMatch fullMatch) {
@@ -1851,10 +1847,10 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 						} else {
 							R360Application.putCached("match_" + match.getId(), match);
 						}
-						final Intent intent = new Intent(getBaseActivity(), MatchDetailsActivity.class);
+						final Intent intent = new Intent(getHostActivity(), MatchDetailsActivity.class);
 						intent.putExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID", match.getId());
 						intent.putExtra("currentItem", 1);
-						getBaseActivity().startActivityForResult(intent, 61);
+						getHostActivity().startActivityForResult(intent, 61);
 					}
 				}).start();
 				return;
@@ -1863,7 +1859,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 		// launch thread view
 		thread.setViewCount(thread.getViewCount() + 1);
 		forumAdapter.notifyDataSetChanged();
-		final Intent intent = new Intent(getBaseActivity(), ForumThreadActivity.class);
+		final Intent intent = new Intent(getHostActivity(), ForumThreadActivity.class);
 		Long threadGroup = thread.getGroupId();
 		// A thread without a group id is assumed to belong to the current group. Threads from
 		// other rooms still receive the current group unless they match the news group.
@@ -1944,7 +1940,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 				if (null == updatedRootPost) {
 					break;
 				}
-				ThreadLoadTask task = new ThreadLoadTask(getBaseActivity(), true, updatedRootPost.getId(), null, null,
+				ThreadLoadTask task = new ThreadLoadTask(getHostActivity(), true, updatedRootPost.getId(), null, null,
 						new ThreadLoadTask.ThreadLoadListener() {
 
 					@Override
@@ -2011,7 +2007,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 								try {
 									Uri videoUri = Uri.parse(selectedItem.getTitle());
 									AttachedFile associated =
-											AttachedFile.fromUri(getBaseActivity(), videoUri);
+											AttachedFile.fromUri(getHostActivity(), videoUri);
 									associated.setReady(selectedItem.isReady());
 									associateds.add(associated);
 								} catch (Exception e) {
@@ -2036,7 +2032,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 						if (null != forumAdapter) {
 							forumAdapter.cancelTasks();
 						}
-						PostTask postTask = new PostTask(getBaseActivity(), associateds, text, title,
+						PostTask postTask = new PostTask(getHostActivity(), associateds, text, title,
 								roomFound, updatedPost, null,
 								false, true, new PostTask.OnPostListener() {
 
@@ -2051,7 +2047,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 										if (null != updatedPost.getRootId()) {
 											threadId = updatedPost.getRootId();
 										}
-										ThreadLoadTask task = new ThreadLoadTask(getBaseActivity(), true, threadId, finalGroup.getId(),
+										ThreadLoadTask task = new ThreadLoadTask(getHostActivity(), true, threadId, finalGroup.getId(),
 												finalGroup, new ThreadLoadTask.ThreadLoadListener() {
 
 											@Override

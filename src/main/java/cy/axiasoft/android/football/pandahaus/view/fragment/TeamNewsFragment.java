@@ -168,7 +168,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                 if (!TeamNewsFragment.this.isAdded() || TeamNewsFragment.this.getHostActivity() == null) {
                     return;
                 }
-                if (TeamNewsFragment.this.isPageVisible()) {
+                if (TeamNewsFragment.this.isInteractive()) {
                     if (TeamNewsFragment.this.isAdded() && !TeamNewsFragment.this.getHostActivity().isInBackground()) {
                         if (TeamNewsFragment.this.forumAdapter != null) {
                             TeamNewsFragment.this.forumAdapter.checkForNewPosts();
@@ -199,10 +199,10 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                 super.onPageSelected(position);
                 SliderItem slider = bannerSlider.getCurrentSlider();
                 if (slider != null) {
-                    if (isPageVisible() && isAdded() && !isHidden()) {
+                    if (isInteractive() && isAdded() && !isHidden()) {
                         AdReport report = new AdReport(getHostActivity());
                         report.setItemId(slider.getItemId());
-                        report.setItemTag(slider.getItemTag());
+                        report.setItemTag(slider.getRequestId());
                         report.setEventType(AdEventType.VIEW);
                         report.setPlacement(AdPlacement.TEAM_NEWS_BANNER);
                         FutbolBaseTeam team = getTeam();
@@ -406,13 +406,13 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                             while (keyIterator.hasNext()) {
                                 k = (String) keyIterator.next();
                                 final TextSliderView slider = new TextSliderView(this.getHostActivity());
-                                slider.setVisibilityTag(visibilityPreference).setItemId((Long) notificationIds.get(k)).setKey(k).setImageUrl((String) notifiers.get(k)).setScaleType(SliderItem.ScaleType.Fit);
-                                slider.setBundle(new Bundle());
+                                slider.placement(visibilityPreference).itemId((Long) notificationIds.get(k)).setKey(k).image((String) notifiers.get(k)).setScaleType(SliderItem.ScaleType.Fit);
+                                slider.bundle(new Bundle());
                                 slider.getBundle().putString("extra", k);
                                 this.bannerSlider.addSlider(slider);
                                 slider.setOnSliderClickListener(new SliderItem.OnSliderClickListener() {
                                     @Override
-                                    public void onSliderItemClick(SliderItem slider) {
+                                    public void onSliderClick(SliderItem slider) {
                                         if (slider != null) {
                                             String link = (String) notificationLinks.get(slider.getKey());
                                             if (link != null && link.length() > 0) {
@@ -421,7 +421,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                                                 AppUtils.openLink(getHostActivity(), link);
                                                 AdReport report = new AdReport(getHostActivity());
                                                 report.setItemId(slider.getItemId());
-                                                report.setItemTag(slider.getItemTag());
+                                                report.setItemTag(slider.getRequestId());
                                                 report.setEventType(AdEventType.CLICK);
                                                 report.setPlacement(AdPlacement.TEAM_NEWS_BANNER);
                                                 FutbolBaseTeam team = getTeam();
@@ -812,7 +812,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
         (new Handler(Looper.getMainLooper())).post(new Runnable() {
             @Override
             public void run() {
-                if (isPageVisible()) {
+                if (isInteractive()) {
                     if (isAdded() && !isHidden()) {
                         refresh();
                         if (bannerSlider != null) {
@@ -897,13 +897,12 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
      * is repositioned when whenChanged is true. notifyListener runs on every path, including early
      * exits and exceptions.
      */
-    @Override
     public void refreshCurrentFragment(final boolean whenChanged) {
         (new Handler()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (isPageVisible() && isAdded() && !isHidden()) {
+                    if (isInteractive() && isAdded() && !isHidden()) {
                         if (isEditing()) {
                             if (getGroup() == null) {
                                 if (TeamNewsFragment.this.forumAdapter != null) {
@@ -970,7 +969,6 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
     private void resetBannerState() {
     }
 
-    @Override
     public void onPostDraftChanged(PostDraft draft) {
     }
 
@@ -979,7 +977,6 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
         refreshCurrentFragment(false);
     }
 
-    @Override
     public void startAutoRefresh(String value) {
     }
 
@@ -996,7 +993,6 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
     /**
      * Items other than Post2 are ignored. The adapter must already exist.
      */
-    @Override
     public void onItemsRemoved(List<Entity> items) {
         if (items != null) {
             Iterator itemIterator = items.iterator();
@@ -1050,7 +1046,6 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
         });
     }
 
-    @Override
     public void startRefreshTimer() {
     }
 
@@ -1061,7 +1056,6 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
         }
     }
 
-    @Override
     public boolean handleBack() {
         return false;
     }
@@ -1334,7 +1328,6 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
         return recyclerView;
     }
 
-    @Override
     public void onItemsReplaced(List<Entity> items) {
         if (items != null) {
             Iterator itemIterator = items.iterator();
@@ -1482,7 +1475,6 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
         startCameraPost(item);
     }
 
-    @Override
     public void forceRefresh() {
         markRoomRefresh(true);
         refresh();

@@ -146,7 +146,6 @@ public class VCardFragment extends AbstractSerializableFragment implements
   private int viewType = TYPE_LIST;
   Member contact;
 
-  @Override
   public void showRefreshing(final boolean isActive, int delayActiveStateMillis) {
     if (profile_swipeRefreshLayout != null) {
       new Handler().postDelayed(new Runnable() {
@@ -327,11 +326,11 @@ public class VCardFragment extends AbstractSerializableFragment implements
           Logger.error(logTag, "error", e);
         }
       } else {
-        if (isInitialLoading) layoutManager.resetScroll();
+        if (isInitialLoading) layoutManager.jumpToTop();
         updateFilterText();
       }
     } finally {
-      onLoadingFinished();
+      onLoaded();
     }
   }
 
@@ -444,13 +443,17 @@ public class VCardFragment extends AbstractSerializableFragment implements
   }
 
   @Override
+  public void onMessageSent(int code, final String message) {
+
+  }
+
+  @Override
   public void onClick(View view) {
     if (view.getId() == R.id.id_clear_filter) {
       clearFilterTag();
     }
   }
 
-  @Override
   public void onAccountLink(String account) {
     new AccountSearchTask(getHostActivity(), false, account, new AccountSearchTask.SearchListener() {
       @Override
@@ -1053,7 +1056,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
         .setIsIndeterminate(false).setProgressMax(100).setShowProgressPercentage(true);
     getHostActivity().putSnackProgressBar(progressBar, progressId);
     layoutManager = new FastScrollGridLayoutManager(getHostActivity(), spanCount);
-    layoutManager.setFastScrollThreshold(12);
+    layoutManager.setScrollMultiplier(12);
     profile_swipeRefreshLayout.setColorSchemeResources(R.color.default_green_color);
     profile_swipeRefreshLayout.setOnRefreshListener(this);
     layoutManager.setRecyclerView(id_profile_list_view);
@@ -1102,7 +1105,6 @@ public class VCardFragment extends AbstractSerializableFragment implements
   public void bindData(Post thread, int itemIndex) {
   }
 
-  @Override
   public void onItemClicked(Post2 thread, int itemIndex) {
     openThreadEditor(thread);
   }
@@ -1149,7 +1151,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
 
   }
 
-  @Override public void onError(int code, String message) {
+  public void onError(int code, String message) {
 
   }
 

@@ -1,0 +1,338 @@
+package cy.axiasoft.android.football.pandahaus.adapter.recycler;
+
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.util.Pair;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import cy.axiasoft.android.football.pandahaus.AbstractActivity;
+import cy.axiasoft.android.football.pandahaus.R;
+import cy.axiasoft.android.football.pandahaus.listeners.ItemActionListener;
+import cy.axiasoft.android.football.pandahaus.listeners.OnItemRemoveListener;
+import cy.axiasoft.android.football.pandahaus.model.ListItemState;
+import cy.axiasoft.android.football.pandahaus.model.items.Post;
+import cy.axiasoft.android.football.pandahaus.tasks.GroupListTask;
+import cy.axiasoft.android.football.pandahaus.view.FastScrollLinearLayoutManager;
+import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
+import cy.axiasoft.android.r360.core.imaging.ImageOptions;
+import cy.axiasoft.android.r360.core.model.ContactInfo;
+import cy.axiasoft.android.r360.core.model.Entity;
+import cy.axiasoft.android.r360.core.model.Room;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The people list of one section of the people pager (conversations, groups, my team, requests).
+ * applyFilter loads the section's rooms and people through GroupListTask, page by page as the list
+ * is scrolled to its end; a single placeholder row at the end shows the loading, empty or retry
+ * state. Row taps go to the action listener as onItemRangeChanged(item, position, view id), long
+ * taps to the item click listener.
+ */
+public class MyPeopleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
+        implements GroupListTask.GroupListListener {
+    private static final int TYPE_LOADING = 1;
+    private static final int TYPE_NORMAL = 2;
+    /** Rows asked for per page. */
+    private static final int PAGE_SIZE = 20;
+
+    private final AbstractActivity activity;
+    private final SwipeRefreshLayout refreshLayout;
+    private final List<Post> items = new ArrayList<>();
+    private final Post placeholderItem = new Post();
+    private ItemActionListener itemClickListener;
+    private OnItemRemoveListener actionListener;
+    private GroupListTask loadTask;
+    private ListItemState loadState = ListItemState.STATE_LOADING;
+    private String filterText;
+    private int filterMode = 1;
+    private String sortColumn = "lastConversationActivity";
+    private String sortDirection = "desc";
+    private int section;
+    private boolean skipInvitations;
+    private int page = 1;
+    private boolean hasMore;
+    private boolean loading;
+    /** False until a load has come back; also false again after a failed load. */
+    private boolean loaded;
+
+    public MyPeopleRecyclerAdapter(AbstractActivity activity, RecyclerView recyclerView,
+                                   final FastScrollLinearLayoutManager layoutManager,
+                                   SwipeRefreshLayout refreshLayout) {
+        this.activity = activity;
+        this.refreshLayout = refreshLayout;
+        placeholderItem.setPlaceholder(true);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                // The next page is asked for when the last row comes into view.
+                if (!loading && hasMore && layoutManager.findLastVisibleItemPosition() >= getItemCount() - 1) {
+                    loadPage(page + 1);
+                }
+            }
+        });
+    }
+
+    public void setItemClickListener(ItemActionListener listener) {
+        this.itemClickListener = listener;
+    }
+
+    public void setActionListener(OnItemRemoveListener listener) {
+        this.actionListener = listener;
+    }
+
+    /**
+     * Loads the section again from page 1 with the given filter; mode 0 or less counts as 1.
+     */
+    public void applyFilter(String filterText, int filterMode, String sortColumn, String sortDirection, int section) {
+        this.filterText = filterText;
+        this.filterMode = filterMode <= 0 ? 1 : filterMode;
+        this.sortColumn = sortColumn;
+        this.sortDirection = sortDirection;
+        this.section = section;
+        this.skipInvitations = false;
+        reloadItems();
+    }
+
+    /** Loads the current section again from page 1 with the current filter. */
+    public void reloadItems() {
+        items.clear();
+        page = 1;
+        loadPage(1);
+    }
+
+    /** Loads the team rooms of the section, without the pending invitations. */
+    public void loadTeamItems() {
+        skipInvitations = true;
+        reloadItems();
+    }
+
+    /** Rebinds every row, so new-message counts read from the rooms show again. */
+    public void updateNewCounts() {
+        notifyDataSetChanged();
+    }
+
+    /** True while nothing has been loaded or the last load failed. */
+    public boolean needsReload() {
+        return !loaded || ListItemState.STATE_WARN.equals(loadState);
+    }
+
+    /** Reloads when needsReload, else rebinds the rows. */
+    public void resume() {
+        if (needsReload() && !loading) {
+            reloadItems();
+        } else {
+            notifyDataSetChanged();
+        }
+    }
+
+    /** Puts the changed room or person in place of the row with the same id. */
+    public void replaceItem(Entity changed) {
+        if (changed == null) return;
+        for (int i = 0; i < items.size(); i++) {
+            Entity source = items.get(i).getSource();
+            if (source != null && source.getId() != null && source.getId().equals(changed.getId())
+                    && source.getClass() == changed.getClass()) {
+                Post replacement = new Post(changed);
+                replacement.setId(changed.getId());
+                items.set(i, replacement);
+                notifyItemChanged(i);
+                return;
+            }
+        }
+    }
+
+    private void loadPage(int pageNumber) {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        loading = true;
+        loadState = ListItemState.STATE_LOADING;
+        notifyDataSetChanged();
+        loadTask = new GroupListTask(activity, filterText, pageNumber, section, "hqzepfl", sortColumn, sortDirection, true, this);
+        loadTask.setSkipInvitations(skipInvitations);
+        loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, pageNumber);
+    }
+
+    @Override
+    public void onResult(Pair<Boolean, List<Entity>> groupList, int loadedPage, int totalCount) {
+        loading = false;
+        loaded = true;
+        page = loadedPage;
+        if (loadedPage <= 1) {
+            items.clear();
+        }
+        for (Entity entity : groupList.second) {
+            if (entity instanceof Room || entity instanceof ContactInfo) {
+                Post item = new Post(entity);
+                item.setId(entity.getId());
+                if (items.indexOf(item) < 0) {
+                    items.add(item);
+                }
+            }
+        }
+        hasMore = groupList.first;
+        loadState = items.isEmpty() ? ListItemState.STATE_EMPTY : ListItemState.STATE_LOAD_MORE;
+        notifyDataSetChanged();
+        stopRefreshing();
+    }
+
+    @Override
+    public void onEmpty() {
+        loading = false;
+        loaded = false;
+        hasMore = false;
+        loadState = ListItemState.STATE_WARN;
+        notifyDataSetChanged();
+        stopRefreshing();
+    }
+
+    private void stopRefreshing() {
+        if (refreshLayout != null) {
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    refreshLayout.setRefreshing(false);
+                }
+            }, 100L);
+        }
+    }
+
+    /** The placeholder row shows unless the last page is in and the list has rows. */
+    private boolean showsPlaceholder() {
+        return loading || hasMore || items.isEmpty();
+    }
+
+    public Post getItemAt(int position) {
+        return position < items.size() ? items.get(position) : placeholderItem;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size() + (showsPlaceholder() ? 1 : 0);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return getItemAt(position).isPlaceholder() ? TYPE_LOADING : TYPE_NORMAL;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        if (viewType == TYPE_LOADING) {
+            return new LoadingHolder(inflater.inflate(R.layout.recycler_loading_view, parent, false));
+        }
+        return new RowHolder(inflater.inflate(R.layout.recycler_sqimage_normal, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        if (holder instanceof LoadingHolder) {
+            ((LoadingHolder) holder).bind();
+            return;
+        }
+        final Post item = getItemAt(position);
+        ((RowHolder) holder).bind(item);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (actionListener != null) {
+                    actionListener.onItemRangeChanged(item, position, view.getId());
+                }
+            }
+        });
+        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+                if (itemClickListener != null) {
+                    itemClickListener.onContactLongClick(item.getSource(), view);
+                    return true;
+                }
+                return false;
+            }
+        });
+    }
+
+    class RowHolder extends RecyclerView.ViewHolder {
+        final ImageView image;
+        final TextView name;
+        final TextView subtitle;
+        final TextView description;
+        final View followWrapper;
+
+        RowHolder(View view) {
+            super(view);
+            image = view.findViewById(R.id.room_image);
+            name = view.findViewById(R.id.room_name);
+            subtitle = view.findViewById(R.id.room_sub_title);
+            description = view.findViewById(R.id.room_desc);
+            followWrapper = view.findViewById(R.id.follow_wrapper);
+        }
+
+        void bind(Post item) {
+            Entity entity = item.getSource();
+            if (followWrapper != null) followWrapper.setVisibility(View.GONE);
+            description.setVisibility(View.GONE);
+            if (entity instanceof Room) {
+                Room room = (Room) entity;
+                name.setText(room.getDisplayName());
+                // The unread count of the room shows as its subtitle.
+                int unread = room.getUnreadCount();
+                subtitle.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
+                subtitle.setText(String.valueOf(unread));
+                String imageUrl = room.getProfile() != null ? room.getProfile().getThumbnailUrl() : room.getPrimaryMediaUrl();
+                DraweeLoader.getInstance().loadStringOrResourceWithShapeAlt(image, 200, imageUrl,
+                        R.drawable.avatar, new ImageOptions());
+            } else if (entity instanceof ContactInfo) {
+                ContactInfo person = (ContactInfo) entity;
+                name.setText(person.getDisplayName());
+                subtitle.setVisibility(View.GONE);
+                DraweeLoader.getInstance().loadStringOrResourceWithShapeAlt(image, 200, person.getThumbnailUrl(),
+                        R.drawable.avatar, new ImageOptions());
+            }
+        }
+    }
+
+    class LoadingHolder extends RecyclerView.ViewHolder {
+        final View loadingView;
+        final View loadMoreView;
+        final View emptyView;
+        final View errorView;
+
+        LoadingHolder(View view) {
+            super(view);
+            loadingView = view.findViewById(R.id.loading);
+            loadMoreView = view.findViewById(R.id.load_more);
+            emptyView = view.findViewById(R.id.empty);
+            errorView = view.findViewById(R.id.error);
+        }
+
+        /** Shows the one view that matches the load state; a tap on retry loads the page again. */
+        void bind() {
+            loadingView.setVisibility(ListItemState.STATE_LOADING.equals(loadState) ? View.VISIBLE : View.INVISIBLE);
+            loadMoreView.setVisibility(ListItemState.STATE_LOAD_MORE.equals(loadState) ? View.VISIBLE : View.INVISIBLE);
+            emptyView.setVisibility(ListItemState.STATE_EMPTY.equals(loadState) ? View.VISIBLE : View.INVISIBLE);
+            errorView.setVisibility(ListItemState.STATE_WARN.equals(loadState) ? View.VISIBLE : View.INVISIBLE);
+            errorView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    loadPage(page);
+                }
+            });
+            loadMoreView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    loadPage(page + 1);
+                }
+            });
+        }
+    }
+}

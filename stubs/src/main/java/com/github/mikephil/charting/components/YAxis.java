@@ -1,0 +1,64 @@
+// Stand-in for com.github.mikephil.charting.components.YAxis of MPAndroidChart (com.github.PhilJay:MPAndroidChart, JitPack only,
+// not served here). A renderer: it keeps what the app sets so it can be read back, and draws
+// nothing. Only the members the app calls (plus the matching getters). Written from the callers.
+package com.github.mikephil.charting.components;
+
+public class YAxis extends AxisBase {
+    private final AxisDependency mAxisDependency;
+    private YAxisLabelPosition mPosition = YAxisLabelPosition.OUTSIDE_CHART;
+    private float mSpacePercentTop = 10f;
+    private float mSpacePercentBottom = 10f;
+    private boolean mDrawZeroLine = false;
+
+    public enum YAxisLabelPosition {
+        OUTSIDE_CHART, INSIDE_CHART
+    }
+
+    public enum AxisDependency {
+        LEFT, RIGHT
+    }
+
+    public YAxis() {
+        this(AxisDependency.LEFT);
+    }
+
+    public YAxis(AxisDependency position) {
+        mAxisDependency = position;
+    }
+
+    public AxisDependency getAxisDependency() {
+        return mAxisDependency;
+    }
+
+    public void setPosition(YAxisLabelPosition pos) {
+        mPosition = pos;
+    }
+
+    public YAxisLabelPosition getLabelPosition() {
+        return mPosition;
+    }
+
+    public void setSpaceTop(float percent) {
+        mSpacePercentTop = percent;
+    }
+
+    public float getSpaceTop() {
+        return mSpacePercentTop;
+    }
+
+    public void setSpaceBottom(float percent) {
+        mSpacePercentBottom = percent;
+    }
+
+    public float getSpaceBottom() {
+        return mSpacePercentBottom;
+    }
+
+    public void setDrawZeroLine(boolean enabled) {
+        mDrawZeroLine = enabled;
+    }
+
+    public boolean isDrawZeroLineEnabled() {
+        return mDrawZeroLine;
+    }
+}

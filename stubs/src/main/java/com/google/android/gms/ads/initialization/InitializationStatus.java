@@ -1,0 +1,9 @@
+/* Stand-in for Google Mobile Ads (com.google.android.gms.ads), which is not used here: a plain
+ * replacement with only the members the app calls. No ad is ever loaded or shown. */
+package com.google.android.gms.ads.initialization;
+
+import java.util.Map;
+
+public interface InitializationStatus {
+    Map<String, Object> getAdapterStatusMap();
+}

@@ -1,0 +1,29 @@
+/* Stand-in for the User Messaging Platform consent SDK (com.google.android.ump), which no
+ * registry here serves: a plain replacement with only the members the app calls. It answers that
+ * no consent is required and has no form to show. */
+package com.google.android.ump;
+
+public class ConsentRequestParameters {
+    private final boolean tagForUnderAgeOfConsent;
+
+    private ConsentRequestParameters(Builder builder) {
+        this.tagForUnderAgeOfConsent = builder.tagForUnderAgeOfConsent;
+    }
+
+    public boolean isTagForUnderAgeOfConsent() {
+        return tagForUnderAgeOfConsent;
+    }
+
+    public static class Builder {
+        private boolean tagForUnderAgeOfConsent;
+
+        public Builder setTagForUnderAgeOfConsent(boolean tag) {
+            this.tagForUnderAgeOfConsent = tag;
+            return this;
+        }
+
+        public ConsentRequestParameters build() {
+            return new ConsentRequestParameters(this);
+        }
+    }
+}
