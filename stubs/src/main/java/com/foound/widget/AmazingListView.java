@@ -1,5 +1,5 @@
 // Stand-in for com.foound.widget.AmazingListView (the AmazingListView library, not served by any
-// registry): a ListView for an AmazingAdapter (com.foound.widget.a here) with a footer that shows
+// registry): a ListView for an AmazingAdapter with a footer that shows
 // either a loading view (while more pages may follow) or a warning view (shown by d()). Only the
 // members the app calls.
 package com.foound.widget;
@@ -15,7 +15,7 @@ public class AmazingListView extends ListView {
     private final FrameLayout footer;
     private View loadingView;
     private View warningView;
-    private a adapter;
+    private AmazingAdapter adapter;
 
     public AmazingListView(Context context) {
         this(context, null);
@@ -33,12 +33,12 @@ public class AmazingListView extends ListView {
 
     @Override
     public void setAdapter(ListAdapter listAdapter) {
-        if (!(listAdapter instanceof a)) {
+        if (!(listAdapter instanceof AmazingAdapter)) {
             throw new IllegalArgumentException(AmazingListView.class.getSimpleName()
-                    + " must use adapter of type " + a.class.getSimpleName());
+                    + " must use adapter of type " + AmazingAdapter.class.getSimpleName());
         }
         if (adapter != null) setOnScrollListener(null);
-        adapter = (a) listAdapter;
+        adapter = (AmazingAdapter) listAdapter;
         setOnScrollListener(adapter);
         super.setAdapter(listAdapter);
     }

@@ -129,6 +129,96 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 		return null;
 	}
 
+	/**
+	 * Toolbar background (getToolbarColor) and the text color applyToolbarColor uses on it.
+	 */
+	public int[] getToolbarColors() {
+		final int color = getToolbarColor();
+		return new int[] { color, ColorUtils.isLightColor(color) ? 0xffffffff : 0xff1e1e1e };
+	}
+
+	/**
+	 * Applies the screen's own toolbar color again, if it has one, and rebuilds the menu.
+	 */
+	public void refreshToolbar() {
+		final int color = getToolbarColor();
+		if (color != -1) {
+			toolbarColor = ~color;
+			applyToolbarColor(color);
+		}
+		invalidateOptionsMenu();
+	}
+
+	public void setToolbarTextColor(int color) {
+		final ViewGroup toolbar = findViewById(R.id.appbar_toolbar);
+		if (toolbar == null) return;
+		final TextView title = toolbar.findViewById(R.id.toolbar_title);
+		if (title != null) title.setTextColor(color);
+		final TextView subtitle = toolbar.findViewById(R.id.toolbar_subtitle);
+		if (subtitle != null) subtitle.setTextColor(color);
+	}
+
+	public void setStatusBarTint(int color) {
+		final Window window = getWindow();
+		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+		window.setStatusBarColor(color);
+	}
+
+	public void setFullScreen(boolean fullScreen) {
+		if (fullScreen) {
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		} else {
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		}
+	}
+
+	/**
+	 * Locks or unlocks the screen's navigation drawer (R.id.main_layout), if it has one, and its
+	 * toolbar toggle.
+	 */
+	public void setDrawerEnabled(boolean enabled) {
+		final View root = findViewById(R.id.main_layout);
+		if (root instanceof androidx.drawerlayout.widget.DrawerLayout) {
+			((androidx.drawerlayout.widget.DrawerLayout) root).setDrawerLockMode(enabled
+					? androidx.drawerlayout.widget.DrawerLayout.LOCK_MODE_UNLOCKED
+					: androidx.drawerlayout.widget.DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+		}
+		final ActionBarDrawerToggle toggle = getToolbarActionBar();
+		if (toggle != null) {
+			toggle.setDrawerIndicatorEnabled(enabled);
+		}
+	}
+
+	/**
+	 * Shows the toolbar search (see showSearchBar; a null background keeps the toolbar color) or
+	 * hides it again.
+	 */
+	public void showSearchView(boolean visible, Integer searchBackground) {
+		if (visible) {
+			showSearchBar(searchBackground != null ? searchBackground : 0);
+			return;
+		}
+		final ViewGroup toolbar = findViewById(R.id.appbar_toolbar);
+		if (toolbar == null) return;
+		final View search = toolbar.findViewById(R.id.toolbar_search_wrapper);
+		if (search != null) search.setVisibility(View.GONE);
+	}
+
+	/**
+	 * Busy while one of the show*Dialog dialogs is on screen.
+	 */
+	public boolean isBusy() {
+		return dialog != null && dialog.isShowing();
+	}
+
+	/**
+	 * Run before leaving for another screen: closes the keyboard and any dialog of this screen.
+	 */
+	public void prepareNavigation() {
+		hideKeyboard(getCurrentFocus());
+		dismissDialog2();
+	}
+
 	public boolean isSearchVisible() {
 		ViewGroup toolbar = findViewById(R.id.appbar_toolbar);
 		if (toolbar == null) return false;
@@ -1105,11 +1195,29 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 	}
 
 	/**
+	 * Marks the screen active (shown) or not, the same flag onPageShown and onPageHidden set;
+	 * links open and the custom tabs session is handed out only while it is active.
+	 */
+	public void setScreenActive(boolean active) {
+		resumed = active;
+	}
+
+	/**
 	 * Only available while the page is shown; null otherwise.
 	 */
 	public androidx.browser.customtabs.CustomTabsSession getCustomTabsSession() {
 		if (resumed && customTabs != null) return customTabs.getSession();
 		return null;
+	}
+
+	/**
+	 * Tells the custom tab a link is likely to be opened next, so it can load ahead (see openUrl).
+	 */
+	public void preloadLink(String url) {
+		final androidx.browser.customtabs.CustomTabsSession session = getCustomTabsSession();
+		if (session != null && url != null) {
+			session.mayLaunchUrl(Uri.parse(url), null, null);
+		}
 	}
 
 	public void setMyPredictionsVisible(boolean visible) {

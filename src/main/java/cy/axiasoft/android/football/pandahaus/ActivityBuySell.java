@@ -29,7 +29,7 @@ import cy.axiasoft.android.football.pandahaus.view.fragment.BuySellListFragment;
 import cy.axiasoft.android.r360.core.Session;
 import cy.axiasoft.android.r360.core.graphics.Logger;
 import cy.axiasoft.android.r360.core.model.Contact;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaClip;
 import cy.axiasoft.android.r360.core.model.Room;
 
@@ -306,7 +306,7 @@ public class ActivityBuySell extends OutsideActivity {
                     postIntent.putExtra("forumGroupId", forumGroupId);
                     if (data.getExtras().containsKey("cloudLink")) {
                         postIntent.putExtra("cloudLink",
-                                (Link) data.getSerializableExtra("cloudLink"));
+                                (LinkPreview) data.getSerializableExtra("cloudLink"));
 
                     }
                     if(myClip != null){

@@ -62,7 +62,7 @@ import cy.axiasoft.android.football.pandahaus.view.PlaceBidBottomSheetDialogFrag
 import cy.axiasoft.android.football.pandahaus.view.PlaceSellBottomSheetDialogFragment;
 import cy.axiasoft.android.football.pandahaus.view.fragment.VCardFragment;
 import cy.axiasoft.android.r360.core.assets.Bid;
-import cy.axiasoft.android.r360.core.model.assets.ContactInfo;
+import cy.axiasoft.android.r360.core.assets.ContactInfo;
 import cy.axiasoft.android.r360.core.assets.Exchange;
 import cy.axiasoft.android.r360.core.assets.Listing2;
 import cy.axiasoft.android.r360.core.assets.Metadata;
@@ -73,7 +73,7 @@ import cy.axiasoft.android.r360.core.assets.Seller;
 import cy.axiasoft.android.r360.core.assets.TokenAmount;
 import cy.axiasoft.android.r360.core.assets.Token2;
 import cy.axiasoft.android.r360.core.assets.Transaction2;
-import cy.axiasoft.android.r360.core.images.ImageOptions2;
+import cy.axiasoft.android.r360.core.imaging.ImageOptions2;
 import cy.axiasoft.android.r360.core.graphics.ColorUtils;
 import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
 import cy.axiasoft.android.r360.core.model.Member;
@@ -1600,10 +1600,10 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 				// A type accepted by the first check shows the play badge, and one accepted by the
 				// second shows the music-note badge. A null type or a finished activity changes
 				// nothing.
-				if (com.google.android.exoplayer2.util.r.m(contentType)) {
+				if (com.google.android.exoplayer2.util.MimeTypes.isVideo(contentType)) {
 					video.setImageResource(R.drawable.ic_play_arrow_black_24dp);
 					video.setVisibility(View.VISIBLE);
-				} else if (com.google.android.exoplayer2.util.r.k(contentType)) {
+				} else if (com.google.android.exoplayer2.util.MimeTypes.isAudio(contentType)) {
 					video.setImageResource(R.drawable.ic_music_note_black_24dp);
 					video.setVisibility(View.VISIBLE);
 				} else {
@@ -1742,7 +1742,7 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 			} else {
 				// owner
 				right_action.setText(R.string.transfer);
-				right_action.setOnClickListener(new TransferNftClickListener(this, nft));
+				right_action.setOnClickListener(new TransferNFTClickListener(this, nft));
 				if (Sale.SaleType.NOT_FOR_SALE.equals(listing.getSaleType())) {
 					left_action.setText(R.string.put_on_sale);
 					left_action.setOnClickListener(new View.OnClickListener() {
@@ -1985,7 +1985,7 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 				reloadNft();
 			}
 		});
-		sheet.show(getSupportFragmentManager());
+		sheet.showDialog(getSupportFragmentManager());
 	}
 
 	/**

@@ -314,51 +314,51 @@ public class ActivityPeopleBonusCode extends OutsideActivity implements View.OnC
                 getIntent().putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CONTACT", inviter);
                 final String personCodeSuccessMsg = getResources().getString(R.string.person_code_success);
                 // The success strings carry a "{name}" placeholder that is replaced here.
-                ToastUtil.showSuccess(getActivity(), personCodeSuccessMsg.replace("{name}", inviter.getName(true)));
+                ToastUtil.showSuccess(getActivity(), personCodeSuccessMsg.replace("{name}", inviter.buildName(true)));
 
                 // The refresh keys are plain strings and must match the ones the readers of
                 // RefreshFlags check.
-                RefreshFlags.requestRefresh(
+                RefreshFlags.markRefresh(
                         getApplicationContext(),
                         "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE",
                         "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_CONVERSATIONS");
             }
 
             if (room != null) {
-                if (room.isHaus()) {
-                    AppPreferences.setSelectedTab(R.id.TAB_PEOPLE, getActivity());
-                    AppPreferences.getStateBundle().putInt("peoplePagerSectionPos", PeoplePagerFragment.getGroupsSectionPos());
+                if (room.isPersonal()) {
+                    AppPreferences.saveActiveTab(R.id.TAB_PEOPLE, getActivity());
+                    AppPreferences.getBundleP().putInt("peoplePagerSectionPos", PeoplePagerFragment.getGroupsSectionPos());
 
                     final String hausCodeSuccessMsg = getResources().getString(R.string.haus_room_code_success);
-                    ToastUtil.showSuccess(getActivity(), hausCodeSuccessMsg.replace("{name}", "@" + room.getUsername()));
+                    ToastUtil.showSuccess(getActivity(), hausCodeSuccessMsg.replace("{name}", "@" + room.getKeyword()));
 
-                    RefreshFlags.requestRefresh(
+                    RefreshFlags.markRefresh(
                             getApplicationContext(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_HAUS");
 
-                } else if (room.isTeam()) {
-                    AppPreferences.setSelectedTab(R.id.TAB_PEOPLE, getActivity());
-                    AppPreferences.setMyTeamJoined(true, getActivity());
+                } else if (room.isSubscribed()) {
+                    AppPreferences.saveActiveTab(R.id.TAB_PEOPLE, getActivity());
+                    AppPreferences.saveHasTeams(true, getActivity());
 
                     // Section 0 is the My Team section. Haus rooms and other rooms open the groups
                     // section instead.
-                    AppPreferences.getStateBundle().putInt("peoplePagerSectionPos", 0);
+                    AppPreferences.getBundleP().putInt("peoplePagerSectionPos", 0);
                     PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit()
                             .putBoolean("show_my_team_section", true).apply();
 
                     final String teamCodeSuccessMsg = getResources().getString(R.string.team_code_success);
-                    ToastUtil.showSuccess(getActivity(), teamCodeSuccessMsg.replace("{name}", room.getDisplayName()));
+                    ToastUtil.showShortText(getActivity(), teamCodeSuccessMsg.replace("{name}", room.getDisplayName()));
 
                 } else {
-                    AppPreferences.setSelectedTab(R.id.TAB_PEOPLE, getActivity());
-                    AppPreferences.getStateBundle().putInt("peoplePagerSectionPos", PeoplePagerFragment.getGroupsSectionPos());
+                    AppPreferences.saveActiveTab(R.id.TAB_PEOPLE, getActivity());
+                    AppPreferences.getBundleP().putInt("peoplePagerSectionPos", PeoplePagerFragment.getGroupsSectionPos());
                     final String roomCodeSuccessMsg = getResources().getString(R.string.room_code_success);
-                    ToastUtil.showSuccess(getActivity(), roomCodeSuccessMsg.replace("{name}", room.getDisplayName()));
+                    ToastUtil.showShortText(getActivity(), roomCodeSuccessMsg.replace("{name}", room.getDisplayName()));
                 }
 
                 // publish added room
                 getIntent().putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", room);
 
-                RefreshFlags.requestRefresh(
+                RefreshFlags.markRefresh(
                         getApplicationContext(),
                         "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_GROUPS",
                         "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_CONVERSATIONS",
@@ -368,17 +368,17 @@ public class ActivityPeopleBonusCode extends OutsideActivity implements View.OnC
             if ((invitation != null) && (invitation.getGroup() != null)) {
                 if (invitation.getGroup().isTeam()) {
                     final String invitationMessage = getActivity().getResources().getString(R.string.join_code_team_invitation).replace("{name}", invitation.getName());
-                    ToastUtil.showInfo(getActivity(), invitationMessage);
+                    ToastUtil.showShortText(getActivity(), invitationMessage);
 
-                    AppPreferences.setSelectedTab(R.id.TAB_PEOPLE, getActivity());
+                    AppPreferences.saveActiveTab(R.id.TAB_PEOPLE, getActivity());
 
                     // show the My Team section on the People tab
-                    AppPreferences.getStateBundle().putInt("peoplePagerSectionPos", 0);
+                    AppPreferences.getBundleP().putInt("peoplePagerSectionPos", 0);
                     PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit()
                             .putBoolean("show_my_team_section", true).apply();
                 } else {
                     final String invitationMessage = getActivity().getResources().getString(R.string.join_code_group_invitation).replace("{name}", invitation.getName());
-                    ToastUtil.showInfo(getActivity(), invitationMessage);
+                    ToastUtil.showShortText(getActivity(), invitationMessage);
                 }
             }
 

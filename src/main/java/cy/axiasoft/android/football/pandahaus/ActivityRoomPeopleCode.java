@@ -192,11 +192,11 @@ public class ActivityRoomPeopleCode extends OutsideActivity
       if (item instanceof Room) {
         Room room = (Room) item;
         if (room.getProfile() != null) {
-          AppUtils.openContactDetails(getActivity(), room.getProfile(), null);
+          AppUtils.openContactDetails(getActivity(), (Member) room.getProfile(), null);
         } else {
           Intent intent = new Intent(ActivityRoomPeopleCode.this, SpaceDetailsActivity.class);
           intent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", item);
-          intent.putExtra("EXTRA_DETAILS_TAB", RoomDetailsAdapter.DETAILS_TAB);
+          intent.putExtra("EXTRA_DETAILS_TAB", RoomDetailsAdapter.TAB_DETAILS);
           startActivityForResult(intent, 37);
           overridePendingTransition(R.anim.slide_left_reveal, R.anim.slide_left_hide);
         }
@@ -205,11 +205,11 @@ public class ActivityRoomPeopleCode extends OutsideActivity
       } else if (item instanceof MediaFile) {
         MediaFile model = (MediaFile) item;
         Intent intent = new Intent(ActivityRoomPeopleCode.this, PreviewFileActivity.class);
-        // Media types 1 and 2 open in PreviewMediaActivity, and every other type in
+        // Media types 1 and 2 open in PreviewFileActivity, and every other type in
         // PreviewFileActivity.
         if (model.getMediaType() == 2
             || model.getMediaType() == 1) {
-          intent = new Intent(ActivityRoomPeopleCode.this, PreviewMediaActivity.class);
+          intent = new Intent(ActivityRoomPeopleCode.this, PreviewFileActivity.class);
         }
         intent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", model);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -68,14 +68,14 @@ public class ActivityTeamCode extends OutsideActivity implements
 	@Override
 	public void onContactLongClick(Entity entity, View view) {
 		// A Room with a profile opens contact details. A Room without one opens
-		// SpaceDetailsActivity under request code 37. Media types 1 and 2 use PreviewMediaActivity
+		// SpaceDetailsActivity under request code 37. Media types 1 and 2 use PreviewFileActivity
 		// and any other type uses PreviewFileActivity.
 		if (entity != null) {
 			if (entity instanceof Room) {
 				Room room = (Room) entity;
 				if (room.getProfile() != null) {
 					AppUtils.openContactDetails(getActivity(),
-							room.getProfile(), null);
+							(Member) room.getProfile(), null);
 				} else {
 					Intent intent = new Intent(this, SpaceDetailsActivity.class);
 					intent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", entity);
@@ -92,7 +92,7 @@ public class ActivityTeamCode extends OutsideActivity implements
 				Intent intent = new Intent(this, PreviewFileActivity.class);
 				if (mediaFile.getMediaType() == 2
 						|| mediaFile.getMediaType() == 1) {
-					intent = new Intent(this, PreviewMediaActivity.class);
+					intent = new Intent(this, PreviewFileActivity.class);
 				}
 				intent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile",
 						mediaFile);

@@ -177,7 +177,7 @@ public class AdCampaignListActivity extends OutsideActivity implements View.OnCl
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                tintMenuIcons(iconColor);
+                tintToolbarMenu(iconColor);
             }
         });
 

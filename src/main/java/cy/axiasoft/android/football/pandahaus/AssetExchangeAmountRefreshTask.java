@@ -13,6 +13,6 @@ class AssetExchangeAmountRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        parent.parent.parent.activity.showKeyboardFor(parent.parent.parent.activity.getActivity(), parent.parent.parent.activity.from_amount);
+        parent.parent.parent.parent.activity.showKeyboardFor(parent.parent.parent.parent.activity.getActivity(), parent.parent.parent.parent.activity.from_amount);
     }
 }

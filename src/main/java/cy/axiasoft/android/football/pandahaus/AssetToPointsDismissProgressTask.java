@@ -13,11 +13,11 @@ class AssetToPointsDismissProgressTask implements Runnable {
 
     @Override
     public void run() {
-        if(parent.parent.parent.activity.getActivity() == null){
+        if(parent.parent.parent.parent.activity.getActivity() == null){
             return;
         }
-        if(parent.parent.parent.dialog != null){
-            parent.parent.parent.dialog.dismissFragment();
+        if(parent.parent.parent.parent.dialog != null){
+            parent.parent.parent.parent.dialog.dismissFragment();
         }
     }
 }

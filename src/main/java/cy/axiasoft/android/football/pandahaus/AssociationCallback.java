@@ -8,7 +8,7 @@ import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
  * the fragment kept by the login callback. On failure it prefers the returned message over the
  * generic error.
  */
-class AssociationCallback implements FacebookAssociateTask.AssociationListener {
+class AssociationCallback implements FacebookAssociateTask.FacebookCallback {
 
     final FacebookLoginCallback loginCallback;
 
@@ -23,7 +23,7 @@ class AssociationCallback implements FacebookAssociateTask.AssociationListener {
             loginCallback.activity.configureFacebookAssociation(loginCallback.fragment);
         } else {
             if (message != null) {
-                ToastUtil.showMessage(loginCallback.activity.getActivityContext(), message);
+                ToastUtil.showShortText(loginCallback.activity.getActivityContext(), message);
             } else {
                 ToastUtil.showShortResource(loginCallback.activity.getActivityContext(), R.string.facebook_association_error);
             }

@@ -38,7 +38,7 @@ import cy.axiasoft.android.football.pandahaus.view.ConfirmDeleteDialogFragment2;
 import cy.axiasoft.android.football.pandahaus.view.CustomLinearSnapHelper;
 import cy.axiasoft.android.football.pandahaus.view.FastScrollGridLayoutManager;
 import cy.axiasoft.android.r360.core.Session;
-import cy.axiasoft.android.r360.core.image.ImageOptions;
+import cy.axiasoft.android.r360.core.imaging.ImageOptions;
 import cy.axiasoft.android.r360.core.network.ServerConnection;
 import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
 import cy.axiasoft.android.r360.core.util.CurrencyRates;
@@ -247,7 +247,7 @@ public class AttachGiftPackActivity extends OutsideActivity implements View.OnCl
         new AdGroupLoadTask(getActivity(), new AdGroupLoadTask.AdGroupListener() {
             @Override
             public void onResult(Pair<Boolean, List<Entity>> result) {
-                List<cy.axiasoft.android.football.pandahaus.model.items.GroupItem> items = new ArrayList<>();
+                List<cy.axiasoft.android.football.pandahaus.model.items.Post> items = new ArrayList<>();
                 for (Entity value : result.second) {
                     if (value instanceof Room) {
                         items.add(new cy.axiasoft.android.football.pandahaus.model.items.GroupItem(value));
@@ -374,7 +374,7 @@ public class AttachGiftPackActivity extends OutsideActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupBackButton(R.drawable.ic_v_back, R.string.back_cap, true);
+        setToolbarBackButton(R.drawable.ic_v_back, R.string.back_cap, true);
         hideToolbarLogoAndTitle();
         setTitle(getResources().getString(R.string.preview_payment));
     }

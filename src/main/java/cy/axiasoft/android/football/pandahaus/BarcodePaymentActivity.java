@@ -281,7 +281,7 @@ public class BarcodePaymentActivity extends OutsideActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupBackButton(R.drawable.ic_v_back, R.string.back_cap, true);
+        setToolbarBackButton(R.drawable.ic_v_back, R.string.back_cap, true);
     }
 
     @Override

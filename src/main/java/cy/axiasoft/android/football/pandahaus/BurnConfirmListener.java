@@ -19,7 +19,7 @@ class BurnConfirmListener implements BurnNFTBottomSheetDialogFragment.PendingBur
   @Override
   public void onPendingBurn()
   {
-    fragment.V4();
+    fragment.dismiss();
     
     // The last argument is the dismiss listener. Once this message is dismissed, the NFT activity
     // is finished.

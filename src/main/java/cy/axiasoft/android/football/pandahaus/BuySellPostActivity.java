@@ -42,7 +42,7 @@ import cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder;
 import cy.axiasoft.android.football.pandahaus.tasks.CurrencyListTask;
 import cy.axiasoft.android.football.pandahaus.tasks.MarketplaceItemSaveTask;
 import cy.axiasoft.android.football.pandahaus.tasks.UploadTask;
-import cy.axiasoft.android.football.pandahaus.tasks.refresh.ResumeRefreshTask;
+import cy.axiasoft.android.football.pandahaus.tasks.CountRefreshTask;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
 import cy.axiasoft.android.football.pandahaus.util.FileTypes;
 import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
@@ -207,8 +207,8 @@ public class BuySellPostActivity extends SessionActivity implements View.OnClick
 			if (editThread.getMarketplaceInfo().getLocation() != null) {
 				locationEdit.setText(Html.fromHtml(editThread.getMarketplaceInfo().getLocation().trim()));
 			}
-			if (editThread.getFiles() != null && editThread.getFiles().size() > 0) {
-				for (MediaFile mediaFile : editThread.getFiles()) {
+			if (editThread.getAttachments() != null && editThread.getAttachments().size() > 0) {
+				for (MediaFile mediaFile : editThread.getAttachments()) {
 					attachedFiles.add(new AttachedFile(mediaFile));
 				}
 			}
@@ -253,8 +253,8 @@ public class BuySellPostActivity extends SessionActivity implements View.OnClick
 			}
 		}
 
-		if (editThread != null && editThread.getFiles() != null) {
-			editThread.getFiles().size();
+		if (editThread != null && editThread.getAttachments() != null) {
+			editThread.getAttachments().size();
 		}
 
 		// Must be set before currencyText is filled below and before any validation, which
@@ -1126,6 +1126,6 @@ public class BuySellPostActivity extends SessionActivity implements View.OnClick
 	@Override
 	public void onResume() {
 		super.onResume();
-		new ResumeRefreshTask(getActivity(), null).start();
+		new CountRefreshTask(getActivity(), null).execute();
 	}
 }

@@ -140,7 +140,7 @@ public class BuySellThreadActivity extends OutsideActivity implements CodeMessag
     boolean locked = false;
     if (attachedFiles != null) {
       for (int i = 0, count = attachedFiles.size(); i < count; i++) {
-        if (attachedFiles.get(i).getUploadedFile() == null) {
+        if (attachedFiles.get(i).getRemoteFile() == null) {
           locked = true;
         }
       }
@@ -193,8 +193,8 @@ public class BuySellThreadActivity extends OutsideActivity implements CodeMessag
         textField.setText("");
       }
       attachedFiles.clear();
-      if (replyTarget.getFiles() != null) {
-        for (MediaFile file : replyTarget.getFiles()) {
+      if (replyTarget.getAttachments() != null) {
+        for (MediaFile file : replyTarget.getAttachments()) {
           attachedFiles.add(new AttachedFile(file));
         }
       }
@@ -207,8 +207,8 @@ public class BuySellThreadActivity extends OutsideActivity implements CodeMessag
         textField.setText("");
       }
       attachedFiles.clear();
-      if (cloudThread.getFiles() != null) {
-        for (MediaFile file : cloudThread.getFiles()) {
+      if (cloudThread.getAttachments() != null) {
+        for (MediaFile file : cloudThread.getAttachments()) {
           attachedFiles.add(new AttachedFile(file));
         }
       }
@@ -541,14 +541,14 @@ public class BuySellThreadActivity extends OutsideActivity implements CodeMessag
       @Override
       public View getView(int position, View view, ViewGroup parent) {
         final AttachedFile file = attachedFiles.get(position);
-        final MediaFile fileInfo = file.getUploadedFile();
+        final MediaFile fileInfo = file.getRemoteFile();
         if (fileInfo == null) {
           // file not entirely uploaded
           view = getLayoutInflater().inflate(R.layout.attachable_file_uploading_item_preview, null,
                   false);
           ImageView thumb = (ImageView) view.findViewById(R.id.id_attached_file_thumbnail);
           // Only local files get a thumbnail or an icon while uploading.
-          if (file.isLocal()) {
+          if (file.hasLocalUri()) {
             if (FileTypes.isImageExtension(FileUtils.getExtension(file.getFileName()))) {
               int placeHolder = FileTypes.getIconForExtension(
                       FileUtils.getExtension(file.getFileName()));
@@ -557,7 +557,7 @@ public class BuySellThreadActivity extends OutsideActivity implements CodeMessag
               if (placeHolder <= 0) {
                 placeHolder = R.drawable.document;
               }
-              DraweeLoader.getInstance().loadUriSilently(file.getUri(), thumb, 75, placeHolder);
+              DraweeLoader.getInstance().loadUriSilently(file.getLocalUri(), thumb, 75, placeHolder);
             } else {
               int iconId = FileTypes.getIconForExtension(FileUtils.getExtension(file.getFileName()));
               if (iconId > 0) {
@@ -584,13 +584,13 @@ public class BuySellThreadActivity extends OutsideActivity implements CodeMessag
                     public void onClick(View v) {
                       // The upload is cancelled before the file leaves the list, so it does not
                       // keep running after removal.
-                      file.cancelUpload();
+                      file.cancel();
                       attachedFiles.remove(file);
                       updateAttachmentList();
                     }
                   });
         } else {
-          final MediaFile remoteFile = file.getUploadedFile();
+          final MediaFile remoteFile = file.getRemoteFile();
           view = getLayoutInflater().inflate(R.layout.attachable_file_item_preview, null);
           ImageView thumb = (ImageView) view.findViewById(R.id.id_attached_file_thumbnail);
           int fileIcon = FileTypes.getIconForExtension(
@@ -619,7 +619,7 @@ public class BuySellThreadActivity extends OutsideActivity implements CodeMessag
       public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         AttachedFile attachedFile = (AttachedFile) adapterView.getItemAtPosition(position);
         if (attachedFile != null) {
-          attachedFile.getUploadedFile();
+          attachedFile.getRemoteFile();
         }
       }
     });
@@ -681,7 +681,7 @@ public class BuySellThreadActivity extends OutsideActivity implements CodeMessag
 
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
-    getToolbarMenuInflater().inflate(R.menu.conversation_menu, menu);
+    getInflater().inflate(R.menu.conversation_menu, menu);
     addMenuItem = menu.findItem(R.id.MenuItemAdd);
     MenuItem searchItem = menu.findItem(R.id.MenuItemSearch);
     menu.findItem(R.id.MenuItemStarred).setVisible(false);
@@ -723,14 +723,14 @@ public class BuySellThreadActivity extends OutsideActivity implements CodeMessag
                 && !groupThread.isArchived()) {
           QuickAction inviteAction = new QuickAction(this, 2131231115,
                   R.string.group_invite_members_title);
-          inviteAction.setTag("invite");
+          inviteAction.setKey("invite");
           actionMenu.addActionItem(inviteAction);
         }
         actionMenu.setOnActionItemClickListener(new QuickActionPopup.OnActionItemClickListener() {
           @Override
           public void onItemClick(QuickActionPopup source, int pos, QuickAction action) {
-            if (action.getTag() != null && action.getTag().length() > 0) {
-              action.getTag().equals("invite");
+            if (action.getKey() != null && action.getKey().length() > 0) {
+              action.getKey().equals("invite");
             }
           }
         });
@@ -1037,13 +1037,13 @@ public class BuySellThreadActivity extends OutsideActivity implements CodeMessag
    * removed.
    */
   public void attachFile(final AttachedFile attached, final boolean expiringNote) {
-    if (attached != null && attached.isLocal()) {
+    if (attached != null && attached.hasLocalUri()) {
       AsyncTask<Void, Integer, Void> uploadTask = new UploadTask(this, attached, null,
               new UploadTask.UploadListener() {
                 @Override
                 public void onUploaded(MediaFile file) {
                   if (file != null) {
-                    attached.setUploadedFile(file);
+                    attached.setRemoteFile(file);
                   } else {
                     if (attachedFiles != null) {
                       attachedFiles.remove(attached);
@@ -1083,7 +1083,7 @@ public class BuySellThreadActivity extends OutsideActivity implements CodeMessag
       };
       // The task is kept on the attachment so that removing a pending file from the grid can
       // cancel it.
-      attached.setUploadTask(uploadTask);
+      attached.setTask(uploadTask);
       // The thread pool executor lets several uploads run at the same time instead of one after
       // another.
       uploadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

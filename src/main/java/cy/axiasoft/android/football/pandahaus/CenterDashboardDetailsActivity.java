@@ -56,7 +56,7 @@ import cy.axiasoft.android.football.pandahaus.view.FastScrollGridLayoutManager;
 import cy.axiasoft.android.football.pandahaus.view.MintTermsBottomSheetDialogFragment;
 import cy.axiasoft.android.football.pandahaus.view.dissolve.DissolveView;
 import cy.axiasoft.android.r360.core.model.Contact;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.MediaFile2;
 import cy.axiasoft.android.r360.core.model.Member;
@@ -203,7 +203,7 @@ public class CenterDashboardDetailsActivity extends OutsideActivity implements V
                 system_ad.setVisibility(View.GONE);
             } else {
                 String adLink = null;
-                Link link = null;
+                LinkPreview link = null;
 
                 if (adsPost.getLinks() != null && adsPost.getLinks().size() > 0) {
                     link = adsPost.getLinks().get(0);
@@ -221,7 +221,7 @@ public class CenterDashboardDetailsActivity extends OutsideActivity implements V
                         // A blank link makes the tap do nothing and reports no CLICK event.
                         if (finalAdLink != null && finalAdLink.trim().length() > 0) {
                             trackBannerEvent(selected, AdEventType.CLICK);
-                            AppUtils.openLink(getActivity(), finalAdLink);
+                            AppUtils.openUrlInCustomTab(getActivity(), finalAdLink);
                             Map<String, String> params = new HashMap<>();
                             params.put("link", finalAdLink);
                         }
@@ -243,7 +243,7 @@ public class CenterDashboardDetailsActivity extends OutsideActivity implements V
                 if (mediaFile != null) {
                     MediaFile2 file = mediaFile.getFile();
                     if (file != null) {
-                        String strImageUrl = ApiClientHolder.getInstance(getActivity()).buildUrl(
+                        String strImageUrl = ApiClientHolder.getClient(getActivity()).buildUrl(
                                 file.getUrl(),
                                 null).toString();
 
@@ -282,7 +282,7 @@ public class CenterDashboardDetailsActivity extends OutsideActivity implements V
                 } else if (link != null) {
                     String strImageUrl = link.getImageUrl();
                     if (strImageUrl != null && strImageUrl.trim().length() > 0) {
-                        DraweeLoader.getInstance().loadImage(
+                        DraweeLoader.getInstance().loadImageWithShape(
                                 coreimageslider_slider_image, 400, Uri.parse(strImageUrl), 2131232621,
                                 new ImageOptions());
 
@@ -386,14 +386,14 @@ public class CenterDashboardDetailsActivity extends OutsideActivity implements V
      */
     private void openChatGroup(String type) {
         try {
-            if (worldwideGroup == null || worldwideGroup.isRestricted()) {
+            if (worldwideGroup == null || worldwideGroup.isLocked()) {
                 return;
             }
 
             Contact currentUser = AppPreferences.getCurrentUser();
             if (currentUser == null) return;
 
-            String xJSession = ApiClientHolder.getInstance(getActivity()).getSessionId();
+            String xJSession = ApiClientHolder.getClient(getActivity()).getSessionId();
             String groupId = worldwideGroup.getId().toString();
             Intent intent = new Intent(getActivity(), RNActivity.class);
             intent.putExtra("xJsession", xJSession);
@@ -557,7 +557,7 @@ public class CenterDashboardDetailsActivity extends OutsideActivity implements V
             if (countryGroupTask == null) {
                 try {
                     countryGroupTask = new GroupTask(getActivity(),
-                            new GroupTask.GroupLoadedListener() {
+                            new GroupTask.GroupListener() {
                                 @Override
                                 public void onGroupLoaded(Room room) {
                                     countryGroup = room;
@@ -576,7 +576,7 @@ public class CenterDashboardDetailsActivity extends OutsideActivity implements V
             if (worldwideGroupTask == null) {
                 try {
                     worldwideGroupTask = new GroupTask(getActivity(),
-                            new GroupTask.GroupLoadedListener() {
+                            new GroupTask.GroupListener() {
                                 @Override
                                 public void onGroupLoaded(Room room) {
                                     worldwideGroup = room;
@@ -758,7 +758,7 @@ public class CenterDashboardDetailsActivity extends OutsideActivity implements V
         Subscription2 subscription = AppPreferences.getStripeSubscription(getApplicationContext());
         Subscription payment = AppPreferences.getStellarSubscription(getApplicationContext());
 
-        if (AppUtils.hasSubscription(getActivity(), contact, subscription, payment)) {
+        if (AppUtils.hasAccess(getActivity(), contact, subscription, payment)) {
             vip_name.setText(R.string.subscription);
             if (payment != null && payment.getPaymentId() != null) {
                 vip.setOnClickListener(new View.OnClickListener() {
@@ -901,7 +901,7 @@ public class CenterDashboardDetailsActivity extends OutsideActivity implements V
             AppUtils.loadGroupImage(getActivity(), country_room_image_bg, countryGroup.getMembership().getImageId(), countryGroup
                     .getMembership().getImageUrl(), false);
         } else {
-            final String imageUrl = countryGroup.getAvatarUrl();
+            final String imageUrl = countryGroup.getImageUrl();
 
             DraweeLoader.getInstance().loadImageUrl(
                     country_room_image_bg, 200, imageUrl, 2131232464, new ImageOptions());
@@ -938,7 +938,7 @@ public class CenterDashboardDetailsActivity extends OutsideActivity implements V
 
             @Override
             public void onClick(View v) {
-                if (worldwideGroup.isRestricted()) {
+                if (worldwideGroup.isLocked()) {
                     return;
                 }
 
@@ -1065,7 +1065,7 @@ public class CenterDashboardDetailsActivity extends OutsideActivity implements V
         // A team without an external id cannot be loaded or reported, so the screen closes with an
         // error.
         if (currentTeam.getExternalId() == null) {
-            ToastUtil.showError(getApplicationContext(),
+            ToastUtil.showLongText(getApplicationContext(),
                     "There was an error loading the team.");
             finishWithResult();
             return;
@@ -1168,7 +1168,7 @@ public class CenterDashboardDetailsActivity extends OutsideActivity implements V
                         boolean noAccount = balances.second.size() > 0 && balances.second.get(0).hasKey() ? false : true;
 
                         if (noAccount) {
-                            getActivity().showActionDialog(
+                            getActivity().showSmallPositiveDialog(
                                     "Please create your ether based wallet before minting",
                                     "",
                                     "Open profile",
@@ -1178,7 +1178,7 @@ public class CenterDashboardDetailsActivity extends OutsideActivity implements V
                                         public void onClick(View v) {
                                             // Stores the profile tab as active and then finishes
                                             // with result 0 (RESULT_CANCELED).
-                                            AppPreferences.saveActiveTab(R.id.TAB_PROFILE);
+                                            AppPreferences.saveActiveTabId(R.id.TAB_PROFILE);
 
                                             Intent startIntent = new Intent();
                                             setResult(0, startIntent);
@@ -1246,7 +1246,7 @@ public class CenterDashboardDetailsActivity extends OutsideActivity implements V
     }
 
     public void onContactSelected(Member member, PeopleListAdapter adapter) {
-        AppUtils.openContact(getActivity(), member, null);
+        AppUtils.openContactDetails(getActivity(), member, null);
     }
 
     /**

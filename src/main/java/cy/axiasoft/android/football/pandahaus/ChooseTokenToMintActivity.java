@@ -42,7 +42,7 @@ import cy.axiasoft.android.football.pandahaus.tasks.LoadAdsTask;
 import cy.axiasoft.android.football.pandahaus.tasks.NftTokensTask;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
 import cy.axiasoft.android.football.pandahaus.view.CustomLinearSnapHelper;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.MediaFile2;
 import cy.axiasoft.android.r360.core.model.Post2;
@@ -245,7 +245,7 @@ public class ChooseTokenToMintActivity extends OutsideActivity implements View.O
         if (bannerAd == null)
             system_ad.setVisibility(View.GONE);
         else {
-            Link adLink = null;
+            LinkPreview adLink = null;
             String link = null;
             if (bannerAd.getLinks() != null && bannerAd.getLinks().size() > 0) {
                 adLink = bannerAd.getLinks().get(0);
@@ -359,7 +359,7 @@ public class ChooseTokenToMintActivity extends OutsideActivity implements View.O
         // Cleared first so a stale ad is neither shown nor tracked when the new load finds none.
         bannerAd = null;
         try {
-            FutbolBaseTeam selectedTeam = teamParam != null ? teamParam : AppPreferences.getSelectedTeam();
+            FutbolBaseTeam selectedTeam = teamParam != null ? teamParam : AppPreferences.getSelectedTeam(getActivity());
             if (selectedTeam == null) {
                 bindAdView(selectedTeam);
                 return;
@@ -384,7 +384,7 @@ public class ChooseTokenToMintActivity extends OutsideActivity implements View.O
                 });
                 // This reads the team field, not selectedTeam, so a team taken only from
                 // preferences sends no team id. The default team id is never sent either.
-                if (team != null && !AppPreferences.isDefaultTeamId(team.getId()))
+                if (team != null && !AppPreferences.isDefaultTeam(team.getId()))
                     task.setTeamId(team.getId());
                 collectionsLoader = task;
                 task.start();

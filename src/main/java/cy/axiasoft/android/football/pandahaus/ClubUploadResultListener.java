@@ -29,8 +29,8 @@ class ClubUploadResultListener implements HighlightPostTask.HighlightCallback {
                             commentInputListener.commentRunnable.activity.matchId),
                     match
             );
-            commentInputListener.commentRunnable.activity.bindMatchDetails(match);
-            commentInputListener.commentRunnable.activity.refreshCurrentFragment();
+            commentInputListener.commentRunnable.activity.bindMatch(match);
+            commentInputListener.commentRunnable.activity.refreshCurrentTab();
         } else {
             // A null match means the post failed.
             ToastUtil.showShortResource(

@@ -71,6 +71,7 @@ import cy.axiasoft.android.r360.core.model.ForumType;
 import cy.axiasoft.android.r360.core.model.MediaClip;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.Post2;
+import cy.axiasoft.android.r360.core.model.Draft;
 import cy.axiasoft.android.r360.core.model.Reminder;
 import cy.axiasoft.android.r360.core.model.Room;
 
@@ -97,8 +98,8 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
     private View filterWrapper;
     private TextView filterText;
     private RecyclerView threadRecyclerView;
-    private Reminder replyTo;
-    private Reminder pendingReply;
+    private Draft replyTo;
+    private Draft pendingReply;
     public boolean commentPosted = false;
     boolean addCommentRequested = false;
     boolean hideKeyboardFlag = false;
@@ -129,7 +130,7 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
                 // A single pick arrives as the intent URI. With multiple selection allowed in the
                 // device picker, the picks arrive as clip data instead, and each item is uploaded
                 // separately.
-                Uri uri = getUriFromIntent(data);
+                Uri uri = getIntentUri(data);
                 if (uri != null) {
                     AttachedFile file = AttachedFile.fromUri(getApplicationContext(), uri);
                     if (file != null) {
@@ -195,7 +196,7 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
                             }
                         });
                         // Detailed loading is requested only for promoted team ids.
-                        task.setDetailed(AppUtils.isPromotedTeamId(groupId));
+                        task.setDetailed(AppUtils.isFeaturedRoomId(groupId));
                         task.setWithoutLikes(false);
                         task.setQuiet(true);
                         task.start();
@@ -218,14 +219,14 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
                 // Attach this media clip to the conversation
                 if (data != null && data.getExtras() != null && data.hasExtra("selectedItem")) {
                     MediaClip clip = (MediaClip)data.getSerializableExtra("selectedItem");
-                    if (clip != null && clip.getUriString() != null) {
+                    if (clip != null && clip.getTitle() != null) {
                         // Any failure while parsing or attaching the clip leaves it unattached
                         // without an error shown.
                         try {
-                            Uri clipUri = Uri.parse(clip.getUriString());
+                            Uri clipUri = Uri.parse(clip.getTitle());
                             AttachedFile file = AttachedFile.fromUri(getApplicationContext(), clipUri);
                             // Clips that are not originals take their title as the file name.
-                            if (!clip.isOriginal()) {
+                            if (!clip.isExpired()) {
                                 file.setFileName(clip.getTitle());
                             }
 
@@ -332,7 +333,7 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
     }
 
     @Override
-    public void onItemUpdated(Reminder itemToEdit, int position) {
+    public void onItemUpdated(Draft itemToEdit, int position) {
         // item will be edited
         editing = true;
         replyTo = itemToEdit;
@@ -355,8 +356,8 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
 
             // attached files, if any
             attachedFiles.clear();
-            if (replyTo.getFiles() != null) {
-                for (MediaFile mediaFile : replyTo.getFiles()) {
+            if (replyTo.getAttachments() != null) {
+                for (MediaFile mediaFile : replyTo.getAttachments()) {
                     attachedFiles.add(new AttachedFile(mediaFile));
                 }
             }
@@ -372,8 +373,8 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
 
             // attached files, if any
             attachedFiles.clear();
-            if (cloudThread.getFiles() != null) {
-                for (MediaFile mediaFile : cloudThread.getFiles()) {
+            if (cloudThread.getAttachments() != null) {
+                for (MediaFile mediaFile : cloudThread.getAttachments()) {
                     attachedFiles.add(new AttachedFile(mediaFile));
                 }
             }
@@ -397,7 +398,7 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
     }
 
     @Override
-    public void onItemAdded(Reminder itemAdded, int adapterPosition) {
+    public void onItemAdded(Draft itemAdded, int adapterPosition) {
         // handle reply mechanism
         if (itemAdded == null) {
             replyTo = null;
@@ -457,7 +458,7 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
                     }
                 }
             });
-            task.setDetailed(AppUtils.isPromotedTeamId(groupId));
+            task.setDetailed(AppUtils.isFeaturedRoomId(groupId));
             task.start();
         }
 
@@ -522,7 +523,7 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
             hideKeyboardFlag = getIntent().getExtras().getBoolean("hideKeyboard");
             if (getIntent().getExtras().containsKey("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD_REPLY")) {
                 //  add a reply to this task
-                pendingReply = (Reminder)getIntent().getExtras().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD_REPLY");
+                pendingReply = (Draft)getIntent().getExtras().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD_REPLY");
             }
             if (getIntent().getExtras().containsKey("groupId")) {
                 groupId = getIntent().getExtras().getLong("groupId");
@@ -766,7 +767,7 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        getToolbarMenuInflater().inflate(R.menu.conversation_post_menu_mass, menu);
+        getInflater().inflate(R.menu.conversation_post_menu_mass, menu);
         if (menu instanceof MenuBuilder) {
             ((MenuBuilder)menu).setOptionalIconsVisible(true);
         }
@@ -797,8 +798,8 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
                 Contact currentUser = AppPreferences.getCurrentUserFromContext(getActivityContext());
                 // The role is set for the current user first so isManageable reflects their rights
                 // in this room.
-                room.setRoleFor(currentUser, AppPreferences.getRoleForUser(currentUser, room.getId()));
-                if (room.isManageable()) {
+                room.applyRole(currentUser, AppPreferences.getRoleForUser(currentUser, room.getId()));
+                if (room.canManage()) {
                     menu.findItem(R.id.MenuItemPin).setVisible(true);
                 }
             }
@@ -946,7 +947,7 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
 
                         }
                     });
-                    dialog.show(getSupportFragmentManager());
+                    dialog.showDialog(getSupportFragmentManager());
                 }
                 break;
             case R.id.MenuItemStarredOff:
@@ -1172,7 +1173,7 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
 
                 }
             });
-            dialog.show(getSupportFragmentManager());
+            dialog.showDialog(getSupportFragmentManager());
         } else {
             // No prompt applies, so post at once.
             task.start();
@@ -1195,7 +1196,7 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
             r.setId(cloudThread.getRoomId());
         }
         Contact currentUser = AppPreferences.getCurrentUserFromContext(getActivityContext());
-        r.setRoleFor(currentUser, AppPreferences.getRoleForUser(currentUser, r.getId()));
+        r.applyRole(currentUser, AppPreferences.getRoleForUser(currentUser, r.getId()));
         final Room target = r;
 
         final boolean wasEditing = editing;
@@ -1215,9 +1216,9 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
                         cloudThread.setCommentCount(cloudThread.getCommentCount()+1);
                     }
                     adapter.refreshThread(cloudThread);
-                    if (draft != null && draft.getThread() != null) {
-                        adapter.addItem(draft.getThread());
-                        cloudThread.setLastReply(new Reminder(draft.getThread()));
+                    if (draft != null && draft.getMainLocation() != null) {
+                        adapter.addItem(draft.getMainLocation());
+                        cloudThread.setLastReply(new Reminder(draft.getMainLocation()));
                         // After the local insert, the thread is reloaded quietly so the server
                         // copy replaces the locally patched cloudThread.
                         ThreadLoadTask task = new ThreadLoadTask(getActivityContext(), true, cloudThread.getThreadId(), null, null, new ThreadLoadTask.ThreadLoadListener() {
@@ -1231,7 +1232,7 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
                                 }
                             }
                         });
-                        task.setDetailed(AppUtils.isPromotedTeamId(groupId));
+                        task.setDetailed(AppUtils.isFeaturedRoomId(groupId));
                         task.setQuiet(true);
                         task.start();
                     }
@@ -1252,7 +1253,7 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
         // prompt. Edits skip it.
         if (!editing && pc != null) {
             // The posting has a cost, ask for confirmation first
-            showConfirmationDialog(pc, "", getResources().getString(R.string.button_accept), new View.OnClickListener() {
+            showSmallPositiveDialog(pc, "", getResources().getString(R.string.button_accept), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     promptGroupNotification(task, target);
@@ -1307,7 +1308,7 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
     }
 
     @Override
-    public Reminder getCurrentItem() {
+    public Draft getCurrentItem() {
         return replyTo;
     }
 

@@ -291,8 +291,8 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
         memo_edittext.addTextChangedListener(memoTextWatcher);
     }
 
-	protected void onPostCreateContent (Bundle savedInstanceState) {
-		super.onPostCreateContent(savedInstanceState);
+	protected void afterCreate (Bundle savedInstanceState) {
+		super.afterCreate(savedInstanceState);
 	}
 
 	// Receive all results from subactivities started with startActivityForResult in this app.
@@ -335,7 +335,7 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
                 // With releaseDateReset set, the user must accept the note in hodl_text before the
                 // send starts.
                 if (releaseDateReset) {
-                    showConfirmDialog(hodl_text.getText().toString(), "", getResources().getString(R.string.agree_and_proceed_hodl), new View.OnClickListener() {
+                    showSmallPositiveDialog(hodl_text.getText().toString(), "", getResources().getString(R.string.agree_and_proceed_hodl), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             sendTransfer(skipPin);
@@ -355,7 +355,7 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
 	protected void onCreate (Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setToolbarBackButton(2131231003, R.string.back_cap, true);
-		initActionBar();
+		refreshToolbar();
 		setTitle(getResources().getString(R.string.preview_payment));
 	}
 
@@ -579,7 +579,7 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
             } else if (confirmed) {
                 // ask the user for input before transferring
                 sendConfirmListener.progressDialog.dismissDialog();
-                sendConfirmListener.activity.showTextPrompt(new PinEntryCallback(this));
+                sendConfirmListener.activity.showAuthCodeDialog(new PinEntryCallback(this));
             } else if (!confirmed) {
                 // The null second argument is where PinEntryCallback passes the entered text. The
                 // rest of the task setup matches that path.
@@ -714,7 +714,7 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
                 // Errors are matched by message prefix; any other text falls through to the plain
                 // error dialog.
                 if (error.startsWith("Invalid user")) {
-                    transferCheckCallback.sendConfirmListener.activity.showErrorWithAction(transferCheckCallback.sendConfirmListener.activity.getResources().getString(R.string.user_has_no_wallet), 
+                    transferCheckCallback.sendConfirmListener.activity.showMessageDialog(transferCheckCallback.sendConfirmListener.activity.getResources().getString(R.string.user_has_no_wallet), 
                             "", R.drawable.ic_v_tfc, transferCheckCallback.sendConfirmListener.activity.getResources().getString(R.string.button_close), new InvalidUserDismissListener(this)
                     );
                 } else if (error.startsWith("Request Withdraw Approval")) {
@@ -871,7 +871,7 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
 				}
 			} else if (error != null) {
                 if (error.startsWith("Invalid user")) {
-                    pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.showErrorWithAction(pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getResources().getString(R.string.user_has_no_wallet), 
+                    pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.showMessageDialog(pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getResources().getString(R.string.user_has_no_wallet), 
                             "", R.drawable.ic_v_tfc, pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getResources().getString(R.string.button_close), new DelayedInvalidUserDismissListener(this)
                     );
                 } else if (error.startsWith("Request Withdraw Approval")) {

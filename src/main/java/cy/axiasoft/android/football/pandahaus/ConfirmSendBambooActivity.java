@@ -218,7 +218,7 @@ public class ConfirmSendBambooActivity extends OutsideActivity implements View.O
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        String activeTab = AppPreferences.getActiveTab(getApplicationContext());
+        int activeTab = AppPreferences.getActiveTab(getApplicationContext());
         MenuTab.fromTabId(activeTab);
         if (item.getItemId() == android.R.id.home) {
             exitActivity();

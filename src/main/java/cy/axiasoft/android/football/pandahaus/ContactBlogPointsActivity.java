@@ -84,8 +84,8 @@ public class ContactBlogPointsActivity extends OutsideActivity implements View.O
 
   }
 
-  protected void onSetup(Bundle savedInstanceState) {
-    super.onSetup(savedInstanceState);
+  protected void setupViews(Bundle savedInstanceState) {
+    super.setupViews(savedInstanceState);
     setContentView(R.layout.activity_contact_blog_points);
     ButterKnife.bind(this);
 

@@ -213,8 +213,12 @@ public class ContactDetailsActivity extends SessionActivity {
 
   }
 
-  public String getTag() {
+  public String getScreenName() {
     return null;
+  }
+
+  @Override
+  protected void onTitleClicked() {
   }
 
   protected void onPostSetup() {
@@ -243,7 +247,7 @@ public class ContactDetailsActivity extends SessionActivity {
         Intent i = new Intent(this, PreviewFileActivity.class);
         // media types 1 and 2 open in the media previewer
         if (media.getMediaType() == 2 || media.getMediaType() == 1) {
-          i = new Intent(this, PreviewMediaActivity.class);
+          i = new Intent(this, PreviewFileActivity.class);
         }
         i.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", media);
         // Brings an existing preview activity to the front instead of stacking a new one.
@@ -254,8 +258,8 @@ public class ContactDetailsActivity extends SessionActivity {
     }
   }
 
-  protected void onSetup(Bundle savedInstanceState) {
-    super.onSetup(savedInstanceState);
+  protected void setupViews(Bundle savedInstanceState) {
+    super.setupViews(savedInstanceState);
 
     setContentView(R.layout.activity_vcard);
     // The window draws no background behind the layout.
@@ -423,7 +427,7 @@ public class ContactDetailsActivity extends SessionActivity {
 
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
-    getToolbarMenuInflater().inflate(R.menu.contact_details_menu, menu);
+    getInflater().inflate(R.menu.contact_details_menu, menu);
 
     searchMenuItem = menu.findItem(R.id.MenuItemSearch);
     moreMenuItem = menu.findItem(R.id.MenuItemMore);

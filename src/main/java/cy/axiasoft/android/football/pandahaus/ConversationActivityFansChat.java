@@ -64,7 +64,7 @@ import cy.axiasoft.android.r360.core.graphics.Logger;
 import cy.axiasoft.android.r360.core.model.ArchiveState;
 import cy.axiasoft.android.r360.core.model.BaseTeam;
 import cy.axiasoft.android.r360.core.model.Entity;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaClip;
 import cy.axiasoft.android.r360.core.model.MemberRole;
 import cy.axiasoft.android.r360.core.model.Notification3;
@@ -620,12 +620,12 @@ public class ConversationActivityFansChat extends OutsideActivity implements Vie
 
         id_conversation_clear_filter.setOnClickListener(this);
 
+        setupRecycler(savedInstanceState);
     }
 
 
 
     protected void setupRecycler(Bundle savedInstanceState) {
-        super.setupRecycler(savedInstanceState);
 
         layoutManager = new FastScrollLinearLayoutManager(getApplicationContext());
         layoutManager.setReverseLayout(reverseLayout);
@@ -720,7 +720,7 @@ public class ConversationActivityFansChat extends OutsideActivity implements Vie
     public void openPostCamera(int startTab) {
 
         // The camera screen opens only after every requested permission is granted.
-        requestPermission(new CompositePermissionListener.GrantedListener() {
+        requestMediaPermissions(new CompositePermissionListener.GrantedListener() {
             @Override
             public void onAllGranted() {
 
@@ -908,7 +908,7 @@ public class ConversationActivityFansChat extends OutsideActivity implements Vie
                     i.putExtra("doPostInBenefactors", doPostInBenefactors);
 
                     if (intent.getExtras().containsKey("cloudLink"))
-                        i.putExtra("cloudLink",(Link) intent.getSerializableExtra("cloudLink"));
+                        i.putExtra("cloudLink",(LinkPreview) intent.getSerializableExtra("cloudLink"));
 
                     if (forumGroupId > 0)
                         i.putExtra("forumGroupId", forumGroupId);
@@ -1100,7 +1100,7 @@ public class ConversationActivityFansChat extends OutsideActivity implements Vie
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        getToolbarMenuInflater().inflate(R.menu.conversation_menu, menu);
+        getInflater().inflate(R.menu.conversation_menu, menu);
         MenuItem item = menu.findItem(R.id.MenuItemSearch);
         MenuItem moreItem = menu.findItem(R.id.MainMenuItemNotifications);
 

@@ -32,10 +32,10 @@ import cy.axiasoft.android.football.pandahaus.view.ListingView;
 import cy.axiasoft.android.football.pandahaus.view.fragment.HausFeedFragment;
 import cy.axiasoft.android.r360.core.Session;
 import cy.axiasoft.android.r360.core.graphics.Logger;
-import cy.axiasoft.android.r360.core.model.CloudThread;
+import cy.axiasoft.android.r360.core.model.Post2;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.Entity;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaClip;
 import cy.axiasoft.android.r360.core.model.Room;
 import cy.axiasoft.android.r360.core.util.RoleUtils;
@@ -144,7 +144,7 @@ public class ConversationActivityFeed extends OutsideActivity {
         boolean result = onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         if (!result) {
             if (getIntent() != null) {
-                if (group != null && group.isChanged()) {
+                if (group != null && group.isDirty()) {
                     getIntent().putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", group);
                     setResult(Activity.RESULT_OK, getIntent());
                 } else {
@@ -220,7 +220,7 @@ public class ConversationActivityFeed extends OutsideActivity {
                     composePostIntent.putExtra("doPostInPromo", doPostInPromo);
                     composePostIntent.putExtra("hubGroupId", hubGroupId);
                     if (data.getExtras().containsKey("cloudLink")) {
-                        composePostIntent.putExtra("cloudLink", (Link) data.getSerializableExtra("cloudLink"));
+                        composePostIntent.putExtra("cloudLink", (LinkPreview) data.getSerializableExtra("cloudLink"));
                     }
                     if (newMedia != null) {
                         composePostIntent.putExtra("selectedItem", newMedia);
@@ -234,7 +234,7 @@ public class ConversationActivityFeed extends OutsideActivity {
             case 47: {
                 Fragment fragment = findFeedFragment();
                 if (data != null && data.getExtras() != null && data.getExtras().containsKey("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD")) {
-                    final Entity thread = (CloudThread) data.getSerializableExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD");
+                    final Entity thread = (Post2) data.getSerializableExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD");
                     if (thread != null && fragment instanceof ListingView) {
                         Long threadId = thread.getId();
                         // A thread with no positive id cannot be loaded, so the progress shown by
@@ -242,7 +242,7 @@ public class ConversationActivityFeed extends OutsideActivity {
                         if (threadId > 0) {
                             ThreadLoadTask task = new ThreadLoadTask(getActivity(), true, threadId, null, null, new ThreadLoadTask.ThreadLoadListener() {
                                 @Override
-                                public void onThreadLoaded(CloudThread thread1, Room group) {
+                                public void onThreadLoaded(Post2 thread1, Room group) {
                                     // The load finishes later, so the activity may already be gone
                                     // by the time this callback runs.
                                     if (getActivity() == null)
@@ -378,7 +378,7 @@ public class ConversationActivityFeed extends OutsideActivity {
                 // reports itself changed, so the caller receives edits and otherwise keeps its own
                 // copy.
                 if (getIntent() != null) {
-                    if (group != null && group.isChanged()) {
+                    if (group != null && group.isDirty()) {
                         getIntent().putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", group);
                         setResult(Activity.RESULT_OK, getIntent());
                     } else {
@@ -419,7 +419,7 @@ public class ConversationActivityFeed extends OutsideActivity {
         } else if (itemId == android.R.id.home) {
             // Home applies the same result rule as the back key.
             if (getIntent() != null) {
-                if (group != null && group.isChanged()) {
+                if (group != null && group.isDirty()) {
                     getIntent().putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", group);
                     setResult(Activity.RESULT_OK, getIntent());
                 } else {
@@ -433,7 +433,7 @@ public class ConversationActivityFeed extends OutsideActivity {
                 return false;
             }
             // This clears any stored search filter so that the search screen opens unfiltered.
-            AppPreferences.getBundle().putString("EXTRA_SEARCH_FILTER", ""); // reset
+            AppPreferences.getBundleV().putString("EXTRA_SEARCH_FILTER", ""); // reset
             Intent intent = new Intent(this, SearchActivity.class);
             intent.putExtra("firstSection", 11);
             intent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", group);

@@ -38,7 +38,7 @@ import cy.axiasoft.android.football.pandahaus.view.fragment.ForumPostsFragment;
 import cy.axiasoft.android.r360.core.Session;
 import cy.axiasoft.android.r360.core.graphics.Logger;
 import cy.axiasoft.android.r360.core.model.Contact;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaClip;
 import cy.axiasoft.android.r360.core.model.Room;
 
@@ -249,7 +249,7 @@ public boolean finishWithResult() {
 				i.putExtra("forumGroupId", forumId);
 				// The link and the clip are forwarded only when the camera returned them.
 				if (data.getExtras().containsKey("cloudLink")) {
-					i.putExtra("cloudLink", (Link)data.getSerializableExtra("cloudLink"));
+					i.putExtra("cloudLink", (LinkPreview)data.getSerializableExtra("cloudLink"));
 				}
 				if (item != null) {
 					i.putExtra("selectedItem", item);

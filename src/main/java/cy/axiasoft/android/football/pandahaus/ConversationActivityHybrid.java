@@ -77,7 +77,7 @@ import cy.axiasoft.android.football.pandahaus.tasks.LeaveGroupTask;
 import cy.axiasoft.android.football.pandahaus.tasks.MarkAllReadTask;
 import cy.axiasoft.android.football.pandahaus.tasks.MembershipTask;
 import cy.axiasoft.android.football.pandahaus.tasks.MuteNotificationsTask;
-import cy.axiasoft.android.football.pandahaus.tasks.PendingRequestsTask;
+import cy.axiasoft.android.football.pandahaus.tasks.InvitationsTask;
 import cy.axiasoft.android.football.pandahaus.tasks.PostTask;
 import cy.axiasoft.android.football.pandahaus.tasks.SaveFilesTask;
 import cy.axiasoft.android.football.pandahaus.tasks.SaveGroupTask;
@@ -113,7 +113,7 @@ import cy.axiasoft.android.r360.core.model.Entity;
 import cy.axiasoft.android.r360.core.model.Event2;
 import cy.axiasoft.android.r360.core.model.ForumType;
 import cy.axiasoft.android.r360.core.model.JoinPolicy;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaClip;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.Member;
@@ -125,7 +125,7 @@ import cy.axiasoft.android.r360.core.model.Room;
 import cy.axiasoft.android.r360.core.model.Subscription3;
 import cy.axiasoft.android.r360.core.util.FileUtils;
 import cy.axiasoft.android.r360.core.util.FormatUtils;
-import cy.axiasoft.android.r360.core.model.RoleUtils;
+import cy.axiasoft.android.r360.core.util.RoleUtils;
 import cy.axiasoft.android.r360.core.graphics.ColorUtils;
 import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
 import cy.axiasoft.android.r360.core.graphics.Logger;
@@ -448,19 +448,19 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                         }
 
                         @Override
-                        public void onPositive()
+                        public void onConfirm()
                         { // save
                             // we now need to store the values in the current draft object, so we can restore them when we go back to the conversation
                             PostDraft postDraft = postTask.getResult();
 
-                            postDraft.setPostToForum(isPostToForumEnabled());
-                            postDraft.setPostToHub(isPostToHubEnabled());
+                            postDraft.setPostInForum(isPostToForumEnabled());
+                            postDraft.setPostInHaus(isPostToHubEnabled());
                             AppPreferences.getBundleQ().putSerializable("conversationSaveData_" + room.getId(), postDraft);
                             finishOrRestore();
                         }
 
                         @Override
-                        public void onNegative()
+                        public void onSecondaryConfirm()
                         { // not save : clear the saved draft
                             // Choosing not to save also removes any earlier draft for this room,
                             // so it is not restored next time.
@@ -468,14 +468,14 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                             finishOrRestore();
                         }
                     });
-                    confirmDeleteDialogFragment.display(getSupportFragmentManager());
+                    confirmDeleteDialogFragment.showDialog(getSupportFragmentManager());
                 } else
                 {
                     // we now need to store the values in the current draft object, so we can restore them when we go back to the conversation
                     PostDraft postDraft = postTask.getResult();
 
-                    postDraft.setPostToForum(isPostToForumEnabled());
-                    postDraft.setPostToHub(isPostToHubEnabled());
+                    postDraft.setPostInForum(isPostToForumEnabled());
+                    postDraft.setPostInHaus(isPostToHubEnabled());
                     AppPreferences.getBundleQ().putSerializable("conversationSaveData_" + room.getId(), postDraft);
                     this.finishOrRestore();
                 }
@@ -585,9 +585,9 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
             // Existing attachments are replaced by the target's files rather than merged with
             // them.
             this.attachedFiles.clear();
-            if (replyTarget.getFiles() != null)
+            if (replyTarget.getAttachments() != null)
             {
-                for (MediaFile file : replyTarget.getFiles())
+                for (MediaFile file : replyTarget.getAttachments())
                 {
                     AttachedFile aFile = new AttachedFile(file);
                     attachedFiles.add(aFile);
@@ -625,7 +625,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
         // using the room, set the view accordingly (read-only or not)
         if (room != null)
         {
-            messageField.setAdapter(new MentionSuggestionAdapter(this, new ArrayList<Member>(), room));
+            messageField.setAdapter(new MentionSuggestionAdapter(this, new ArrayList<Entity>(), room));
 
             // A missing archive state is treated as NOT_ARCHIVED.
             if (room.getArchiveState() == null)
@@ -637,7 +637,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                 // given ADVANCED_MEMBER. A matching subscription is appended to the user's
                 // subscription list, only when that list exists.
                 if (membership == null &&
-                        (currentUser.getLoginName().equalsIgnoreCase("poweruser.example") || currentUser.getLoginName().equalsIgnoreCase("poweruser@mail.example")))
+                        (currentUser.getUsername().equalsIgnoreCase("poweruser.example") || currentUser.getUsername().equalsIgnoreCase("poweruser@mail.example")))
                 {
                     //hack for allowing super user to post in rooms
                     membership = MemberRole.ADVANCED_MEMBER;
@@ -662,7 +662,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
             {
                 postArea.setVisibility(View.GONE);
 
-                boolean isCoachOrJournalistRoom = RoomPermissions.isCoachOrJournalistRoom(getHostContext(), room);
+                boolean isCoachOrJournalistRoom = RoomPermissions.isContributorRoom(getHostContext(), room);
                 if (!isCoachOrJournalistRoom)
                 {
                     actionsWrapper.setVisibility(View.GONE);
@@ -728,7 +728,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                             getOwnerFlagUnread(), getOwnerFlag());
                 } catch (Exception e)
                 {
-                    Logger.error(TAG, "error", e);
+                    Logger.logError(TAG, "error", e);
                 }
                 break;
 
@@ -1064,19 +1064,19 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                     ImageView imageView = (ImageView) wrapper.findViewById(R.id.id_attached_file_thumbnail);
                     boolean loaded = false;
 
-                    if (attachedFile.isLocal())
+                    if (attachedFile.hasLocalUri())
                     {
-                        if (FileTypes.isImage(FileUtils.getExtension(attachedFile.getFileName())))
+                        if (FileTypes.isImageExtension(FileUtils.getExtension(attachedFile.getFileName())))
                         {// IMAGE :
-                            int drawableImg = FileTypes.getIconResource(FileUtils.getExtension(attachedFile.getFileName()));
+                            int drawableImg = FileTypes.getIconForExtension(FileUtils.getExtension(attachedFile.getFileName()));
                             drawableImg = (drawableImg > 0) ? drawableImg : R.drawable.macro_ai_no_attachment;
-                            DraweeLoader.getInstance().loadFile(attachedFile.getLocalPath(), imageView, 75, drawableImg);
+                            DraweeLoader.getInstance().loadImage(imageView, 75, attachedFile.getLocalUri(), drawableImg);
                             loaded = true;
                         }
 
                         if (!loaded)
                         {
-                            int drawableImg = FileTypes.getIconResource(FileUtils.getExtension(attachedFile.getFileName()));
+                            int drawableImg = FileTypes.getIconForExtension(FileUtils.getExtension(attachedFile.getFileName()));
                             if (drawableImg > 0)
                             {
                                 imageView.setImageResource(drawableImg);
@@ -1101,7 +1101,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                     final View retry = wrapper.findViewById(R.id.attached_file_retry);
                     // A failed upload shows only retry. Tapping the tile or the retry button
                     // starts it again from progress 0.
-                    if (AttachedFile.STATE_FAILED.equals(attachedFile.getState()))
+                    if (AttachedFile.statusFailed.equals(attachedFile.getStatus()))
                     {
                         retry.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
@@ -1118,7 +1118,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                                 // so skipping the removal would list the same file twice.
                                 attachedFiles.remove(attachedFile);
                                 refreshAttachedFiles();
-                                attachedFile.setState(null);
+                                attachedFile.setStatus(null);
                                 attachedFile.setProgress(0);
                                 attachFile(attachedFile, false);
 
@@ -1164,12 +1164,12 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                     // First part - thumbnails
                     ImageView imageView = (ImageView) wrapper.findViewById(R.id.id_attached_file_thumbnail);
 
-                    int drawableImg = FileTypes.getIconResource(FileUtils.getExtension(ra.getName()));
+                    int drawableImg = FileTypes.getIconForExtension(FileUtils.getExtension(ra.getName()));
 
                     imageView.setImageResource(drawableImg);
                     String url = ra.getThumbnailUrl();
                     // For these extensions a null URL is passed, so the file type icon stays.
-                    if (FileTypes.isWithoutThumbnail(FileUtils.getExtension(ra.getName())))
+                    if (FileTypes.isDocumentExtension(FileUtils.getExtension(ra.getName())))
                         url = null;
 
                     DraweeLoader.getInstance().loadThumbnail(imageView, 75, url, drawableImg);
@@ -1457,7 +1457,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
 
         Contact user = AppPreferences.getCurrentUserFromContext(getApplicationContext());
         String personFilter = getPersonFilter();
-        if (user != null && personFilter != null && !"".equals(personFilter) && personFilter.equals(user.getLoginName()))
+        if (user != null && personFilter != null && !"".equals(personFilter) && personFilter.equals(user.getUsername()))
         {
             return AppPreferences.getBundleQ().getBoolean("filterAtMeConversation_" + room.getId());
         } else
@@ -1588,11 +1588,11 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
             {
                 List<Entity> requiredDestinations = null;
                 // check if we can post forum if we wanted to!
-                if (isPostToForumEnabled() && !RoomPermissions.isPersonalRoom(this.room))
+                if (isPostToForumEnabled() && !RoomPermissions.isPrivateRoom(this.room))
                 {
                     requiredDestinations = new ArrayList<Entity>();
-                    if (RoomPermissions.getForumGroup(getHostContext()) != null)
-                        requiredDestinations.add(RoomPermissions.getForumGroup(getApplicationContext()));
+                    if (RoomPermissions.getDefaultRoom(getHostContext()) != null)
+                        requiredDestinations.add(RoomPermissions.getDefaultRoom(getApplicationContext()));
                     if ("".equals(titleText.trim()))
                         needsTitle = true;
                 }
@@ -1611,7 +1611,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
 
             if (needsTitle)
             {
-                ConfirmDialogFragment.newInstance(R.string.title_mandatory_message, 0, R.string.button_ok).display(getSupportFragmentManager());
+                ConfirmDialogFragment.newInstance(R.string.title_mandatory_message, 0, R.string.button_ok).showDialog(getSupportFragmentManager());
             } else
             {
                 // Cleared before start(); the copies taken above are what the task posts.
@@ -1620,8 +1620,8 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                 if (getListMode() == 0)
                 {
                     // we do it only if we are in Conversation mode, otherwise we need to get the latest
-                    postTask.setShowPostingProgress(true);// show progress while posting
-                    postTask.setAdapter(conversationAdapter);
+                    postTask.setSilent(false);// show progress while posting
+                    postTask.setListener(conversationAdapter);
                 }
                 postTask.start();
             }
@@ -1687,7 +1687,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
             Contact currentUser = AppPreferences.getCurrentUserFromContext(getHostContext());
             if (currentUser.getId().equals(room.getLatestId()))
             {
-                final PendingRequestsTask task = new PendingRequestsTask(getHostContext(), room.getId(), new GroupListTask.GroupListListener()
+                final InvitationsTask task = new InvitationsTask(getHostContext(), room.getId(), new GroupListTask.GroupListListener()
                 {
                     @Override
                     public void onEmpty()
@@ -1704,7 +1704,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                         updatePendingRequestsView();
                     }
                 });
-                task.setPage(1);
+                task.setPageSize(1);
                 task.execute(1);
             }
         }
@@ -1752,10 +1752,10 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
         if (postDraft == null)
             return;
 
-        if (postDraft.getItem() != null && (postDraft.getItem() instanceof Post2))
+        if (postDraft.getPayload() != null && (postDraft.getPayload() instanceof Post2))
         {
             //our saved item was a post, clear everything else!
-            Post2 post2 = (Post2) postDraft.getItem();
+            Post2 post2 = (Post2) postDraft.getPayload();
 
             // Wipes the target and fields before filling them, so nothing from the current
             // composer is mixed in.
@@ -1774,9 +1774,9 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                 titleField.setText("");
 
             this.attachedFiles.clear();
-            if (post2.getFiles() != null)
+            if (post2.getAttachments() != null)
             {
-                for (MediaFile file : post2.getFiles())
+                for (MediaFile file : post2.getAttachments())
                 {
                     AttachedFile aFile = new AttachedFile(file);
                     attachedFiles.add(aFile);
@@ -1785,12 +1785,12 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
             refreshAttachedFiles();
 
             // with our post, we expect either the original post or a comment
-            if (postDraft.getReplyPost() != null)
+            if (postDraft.getAlternateLocation() != null)
             {
-                replyTarget = postDraft.getReplyPost();
-            } else if (postDraft.getReplyDraft() != null)
+                replyTarget = postDraft.getAlternateLocation();
+            } else if (postDraft.getVisibility() != null)
             {
-                Draft draft = postDraft.getReplyDraft();
+                Draft draft = postDraft.getVisibility();
                 // the draft is copied to a post, it will be converted back to a draft upon posting
                 Post2 recreatedPost = new Post2();
 
@@ -1803,7 +1803,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                 replyTarget = null;
             }
 
-            this.editingPost = postDraft.isEditing();
+            this.editingPost = postDraft.isAnonymous();
 
             if (replyTarget == null)
                 this.editingPost = false;
@@ -1878,7 +1878,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
             //
             boolean parentEntityActions;
             final String labelM = RoomPermissions.getMembersLabel(getHostContext(), this.room, false);
-            if (ForumType.SUPPORT.equals(room.getForumType()))
+            if (ForumType.SUPPORT.equals(room.getRoomType()))
             {
                 actionsMembers.setVisibility(View.GONE);
                 parentEntityActions = false;
@@ -1886,9 +1886,9 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
             {
                 this.actionsMembers.setVisibility(View.VISIBLE);
                 this.actionsMembers.setText(labelM);
-                String membersCountS = labelM.replace("{count}", "" + FormatUtils.abbreviateNumber(this.room.getMemberCount()));
+                String membersCountS = labelM.replace("{count}", "" + FormatUtils.abbreviateNumber(this.room.getTotalCount()));
                 this.actionsMembers.setText(membersCountS);
-                parentEntityActions = !RoomPermissions.isPersonalRoom(this.room);
+                parentEntityActions = !RoomPermissions.isPrivateRoom(this.room);
             }
 
             // Falls back to the plain name when no display name is set.
@@ -2141,14 +2141,14 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
         // Passes the session host, port, scheme and cookie so CameraActivity can upload on its
         // own. initialPage 1 opens the camera and 0 the gallery. The result comes back as request
         // 46.
-        this.requestPermissions(new CompositePermissionListener.GrantedListener()
+        this.requestMediaPermissions(new CompositePermissionListener.GrantedListener()
         {
 
             @Override
             public void onAllGranted()
             {
                 //
-                Session s = ApiClientHolder.getSession(getHostContext());
+                Session s = ApiClientHolder.getClient(getHostContext());
                 //NB: pass parms as it's safer cross apps
                 Intent intent = new Intent(getHostContext(), CameraActivity.class);
                 intent.putExtra("folderName", "futbolApp");
@@ -2175,7 +2175,8 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
      * Skipped while this screen is not visible. Also returns early unless the list uses a
      * LinearLayoutManager.
      */
-    public void onNewItems(List<Post2> newItems)
+    @Override
+    public void onListLoaded(List<Post2> newItems)
     {
         // the activity may still be refreshed by its services while it is not visible
         if (!R360Application.isVisible(TAG))
@@ -2232,12 +2233,28 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
      * A file not yet in the drive is saved first and each saved file is then starred. The drive
      * refresh is sent even when nothing was saved. Other entities are starred directly.
      */
+    @Override
+    public void onStarred(Entity entity, boolean starred)
+    {
+        // The item already carries its new star state; the list only has to redraw it.
+        if (conversationAdapter != null)
+        {
+            conversationAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onStarFailed()
+    {
+        ToastUtil.showShortResource(getApplicationContext(), R.string.failed);
+    }
+
     public void toggleStar(Entity entity, final boolean more)
     {
         if (entity != null && entity instanceof MediaFile)
         {
             final MediaFile file = (MediaFile) entity;
-            boolean isInRDrive = DriveFileFilter.isInDrive(file, this.getApplicationContext());
+            boolean isInRDrive = DriveFileFilter.isDriveOrGroupFile(file, this.getApplicationContext());
             if (!isInRDrive)
             {
                 // save the file first, then star it
@@ -2256,7 +2273,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                                 new StarToggleTask(ConversationActivityHybrid.this, file, more, ConversationActivityHybrid.this).start();
                             }
                         }
-                        RefreshFlags.sendRefresh(getHostContext(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_RDRIVE");
+                        RefreshFlags.markRefresh(getHostContext(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_RDRIVE");
                     }
                 });
                 task.start();
@@ -2361,7 +2378,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
         {
             final Intent intent = new Intent(this, SpaceDetailsActivity.class);
             intent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", text);
-            intent.putExtra("EXTRA_DETAILS_TAB", RoomDetailsAdapter.q);//members
+            intent.putExtra("EXTRA_DETAILS_TAB", RoomDetailsAdapter.TAB_MEMBERS);//members
             startActivityForResult(intent, 37);
             overridePendingTransition(R.anim.slide_left_reveal, R.anim.slide_left_hide);
 
@@ -2376,7 +2393,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
             Intent intent = new Intent(this, PreviewFileActivity.class);
             if (aFile.getFileType() == 2 || aFile.getFileType() == 1)
             {
-                intent = new Intent(this, PreviewMediaActivity.class);
+                intent = new Intent(this, PreviewFileActivity.class);
             }
             intent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", aFile);
 
@@ -2727,20 +2744,20 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
         {
             case 0:// Upload tab
             {
-                BottomSheet menuSheet = new BottomSheet.Builder(this).k(R.menu.conversation_upload_menu).listener(new DialogInterface.OnClickListener()
+                BottomSheet menuSheet = new BottomSheet.Builder(this).sheet(R.menu.conversation_upload_menu).listener(new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
                         handleUploadMenu(which);
                     }
-                }).i();
+                }).build();
 
                 // The new-event entry appears only for subscribed rooms that allow creating
                 // events.
-                if (this.room != null && room.isSubscribed() && room.canCreateEvents())
-                    menuSheet.p().findItem(R.id.new_event).setVisible(true);
+                if (this.room != null && room.isSubscribed() && room.canManage())
+                    menuSheet.getMenu().findItem(R.id.new_event).setVisible(true);
                 else
-                    menuSheet.p().findItem(R.id.new_event).setVisible(false);
+                    menuSheet.getMenu().findItem(R.id.new_event).setVisible(false);
 
                 return menuSheet;
             }
@@ -2752,7 +2769,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
     public boolean onCreateOptionsMenu(Menu menu)
     {
         super.onCreateOptionsMenu(menu);
-        getToolbarMenuInflater().inflate(R.menu.conversation_menu, menu);
+        getInflater().inflate(R.menu.conversation_menu, menu);
 
         addMenuItem = menu.findItem(R.id.MenuItemAdd);
         searchMenuItem = menu.findItem(R.id.MenuItemSearch);
@@ -2793,7 +2810,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
         if (this.getIntent() != null)
         {
             this.getIntent().putExtra("EXTRA_CONVERSATION_INITIATING_TAB", this.initiatingTab);
-            if (this.room != null && this.room.isChanged())
+            if (this.room != null && this.room.isDirty())
             {
                 this.getIntent().putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", this.room);
                 this.setResult(RESULT_OK, this.getIntent());
@@ -2853,7 +2870,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                 SearchFilterDialogFragment filter = SearchFilterDialogFragment.newInstance(R.string.search_filter_title, "filterConversation_" +
                         room.getId());
                 filter.setFullTextEnabled(true);
-                filter.display(getSupportFragmentManager());
+                filter.showDialog(getSupportFragmentManager());
                 break;
             }
 
@@ -2889,7 +2906,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                             room.setMuted(false);
                         }
                     });
-                    muteNotificationsTask.setShowProgress(false);
+                    muteNotificationsTask.setSilent(true);
                     muteNotificationsTask.start();
                 } else
                 {
@@ -2908,7 +2925,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                             room.setMuted(true);
                         }
                     });
-                    muteNotificationsTask.setShowProgress(false);
+                    muteNotificationsTask.setSilent(true);
                     muteNotificationsTask.start();
                 }
 
@@ -2945,7 +2962,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
 
                 Intent intent = new Intent(getHostContext(), SpaceDetailsActivity.class);
                 intent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", room);
-                intent.putExtra("EXTRA_DETAILS_TAB", RoomDetailsAdapter.q);
+                intent.putExtra("EXTRA_DETAILS_TAB", RoomDetailsAdapter.TAB_MEMBERS);
                 startActivityForResult(intent, 37);
                 overridePendingTransition(R.anim.slide_left_reveal, R.anim.slide_left_hide);
                 break;
@@ -2957,7 +2974,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                 if (this.getIntent() != null)
                 {
                     this.getIntent().putExtra("EXTRA_CONVERSATION_INITIATING_TAB", this.initiatingTab);
-                    if (this.room != null && this.room.isChanged())
+                    if (this.room != null && this.room.isDirty())
                     {
                         this.getIntent().putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", this.room);
                         this.setResult(RESULT_OK, this.getIntent());
@@ -3005,7 +3022,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
 
         } else
         {
-            if (!RoomPermissions.isSystemGroup(room.getId()))
+            if (!RoomPermissions.isSpecialRoomId(room.getId()))
             {
                 notificationsMenuItem.setVisible(true);
                 // update notif icon if needed
@@ -3116,10 +3133,10 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
         if (room == null)
             return;
 
-        ActionMenus.forRoom(getHostContext(), room, new QuickOptionsDialogFragment.OnOptionSelectedListener()
+        ActionMenus.roomFilterMenu(getHostContext(), room, new QuickOptionsDialogFragment.ItemClickListener()
         {
             @Override
-            public void onOptionSelected(QuickAction action)
+            public void onItemClick(QuickAction action)
             {
                 // A blank key is ignored.
                 if (action.getKey() == null || action.getKey().length() <= 0)
@@ -3127,7 +3144,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
 
                 if (action.getKey().equals("room_info"))
                 {
-                    if (room != null && EntityCache.isDirectRoom(room) && room.getContact() != null)
+                    if (room != null && EntityCache.isConversation(room) && room.getContact() != null)
                     {
                         Intent intent = new Intent(ConversationActivityHybrid.this, ContactDetailsActivity.class);
                         intent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CONTACT", room.getContact());
@@ -3137,7 +3154,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                     {
                         Intent intent = new Intent(ConversationActivityHybrid.this, SpaceDetailsActivity.class);
                         intent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", room);
-                        intent.putExtra("EXTRA_DETAILS_TAB", RoomDetailsAdapter.q);
+                        intent.putExtra("EXTRA_DETAILS_TAB", RoomDetailsAdapter.TAB_MEMBERS);
                         startActivityForResult(intent, 37);
                         overridePendingTransition(R.anim.slide_left_reveal, R.anim.slide_left_hide);
                     }
@@ -3158,7 +3175,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                                 room.setMuted(false);
                             }
                         });
-                        muteNotificationsTask.setShowProgress(false);
+                        muteNotificationsTask.setSilent(true);
                         muteNotificationsTask.start();
                     } else
                     {
@@ -3175,12 +3192,12 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                                 room.setMuted(true);
                             }
                         });
-                        muteNotificationsTask.setShowProgress(false);
+                        muteNotificationsTask.setSilent(true);
                         muteNotificationsTask.start();
                     }
                 } else if (action.getKey().equals("mark_all_read"))
                 {
-                    MarkAllReadTask task = new MarkAllReadTask(getHostContext(), room, null, MarkAllReadTask.Scope.all,
+                    MarkAllReadTask task = new MarkAllReadTask(getHostContext(), room, null, MarkAllReadTask.MarkReadScope.all,
                             new PostTask.OnPostListener()
                     {
                         @Override
@@ -3189,7 +3206,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                             reloadData();
                         }
                     });
-                    task.setShowProgress(false);
+                    task.setSilent(true);
                     task.start();
                 } else if (action.getKey().equals("filter_on_unread"))
                 {
@@ -3258,7 +3275,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                             }
                         }
                     });
-                    dialog.display(getSupportFragmentManager());
+                    dialog.showDialog(getSupportFragmentManager());
                 } else if (action.getKey().equals("menuCloudLeave"))
                 {
                     ConfirmDeleteDialogFragment dialog = ConfirmDeleteDialogFragment.newInstanceWithReplacement(R.string.cloud_leave_dialog_title,
@@ -3267,14 +3284,14 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                     dialog.setListener(new ConfirmDeleteDialogFragment.ConfirmDeleteListener()
                     {
                         @Override
-                        public void onPositive()
+                        public void onConfirm()
                         {
                             new LeaveGroupTask(ConversationActivityHybrid.this, room, new SaveGroupTask.SaveCallback()
                             {
                                 @Override
                                 public void onSaveResult(Room updatedRoom, String message)
                                 {
-                                    RefreshFlags.sendRefresh(getHostContext(),
+                                    RefreshFlags.markRefresh(getHostContext(),
                                             "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_GROUPS",
                                             "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_MY_TEAM");
                                     // Closes after leaving, since this room is no longer open to
@@ -3285,7 +3302,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                         }
 
                         @Override
-                        public void onNegative()
+                        public void onSecondaryConfirm()
                         {
                         }
 
@@ -3294,10 +3311,10 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                         {
                         }
                     });
-                    dialog.display(getSupportFragmentManager());
+                    dialog.showDialog(getSupportFragmentManager());
                 }
             }
-        }).display(getSupportFragmentManager());
+        }).showDialog(getSupportFragmentManager());
     }
 
     /**
@@ -3308,7 +3325,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
     {
         if (attachedFile != null)
         {
-            if (attachedFile.isLocal())
+            if (attachedFile.hasLocalUri())
             {
                 // prepare the upload backend, starts it
                 UploadTask uploadTask = new UploadTask(this, attachedFile, null, new UploadTask.UploadListener()
@@ -3324,7 +3341,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                         } else if (attachedFiles != null)
                         {
                             // cannot upload
-                            attachedFile.setState(AttachedFile.STATE_FAILED);
+                            attachedFile.setStatus(AttachedFile.statusFailed);
                             attachedFilesGrid.post(new Runnable()
                             {
                                 @Override
@@ -3380,7 +3397,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                         refreshAttachedFiles();
                     }
                 });
-                attachedFile.setUploadTask(uploadTask);// save in case we wish to cancel!
+                attachedFile.setTask(uploadTask);// save in case we wish to cancel!
 
                 // THREAD_POOL_EXECUTOR lets several uploads run in parallel instead of queuing on
                 // the serial default.
@@ -3446,7 +3463,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu)
         {
-            mode.d().inflate(R.menu.chat_action_mode_menu, menu);
+            mode.getMenuInflater().inflate(R.menu.chat_action_mode_menu, menu);
             return true;
         }
 
@@ -3504,10 +3521,10 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                     {
 
                         // When the item has a link, its first URL is copied instead of the text.
-                        List<Link> links = thread.getLinks();
+                        List<LinkPreview> links = thread.getLinks();
                         if (links != null && links.size() > 0)
                         {
-                            Link link = links.get(0);
+                            LinkPreview link = links.get(0);
                             if (link.getUrl() != null && link.getUrl().trim().length() > 0)
                             {
                                 ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
@@ -3538,10 +3555,10 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                     {
                         if (reply != null)
                         {
-                            List<Link> links = reply.getLinks();
+                            List<LinkPreview> links = reply.getLinks();
                             if (links != null && links.size() > 0)
                             {
-                                Link link = links.get(0);
+                                LinkPreview link = links.get(0);
                                 if (link.getUrl() != null && link.getUrl().trim().length() > 0)
                                 {
                                     ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
@@ -3615,7 +3632,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                             }
 
                             @Override
-                            public void onPositive()
+                            public void onConfirm()
                             { // yes
                                 // The item is removed from the list before the server delete runs.
                                 // The thread callback does not act on its result.
@@ -3632,18 +3649,18 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
 
                                     }
                                 });
-                                task.setShowProgress(true);
+                                task.setSilent(false);
                                 task.start();
                             }
 
                             @Override
-                            public void onNegative()
+                            public void onSecondaryConfirm()
                             { // not
                                 // nothing to do
                             }
                         });
 
-                        dialog.display(getSupportFragmentManager());
+                        dialog.showDialog(getSupportFragmentManager());
 
                     } else
                     {
@@ -3660,7 +3677,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                                 }
 
                                 @Override
-                                public void onPositive()
+                                public void onConfirm()
                                 { // yes
                                     if (conversationAdapter != null)
                                         conversationAdapter.removeItem(new Post2(reply), true);
@@ -3682,17 +3699,17 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                                             }
                                         }
                                     });
-                                    task.setShowProgress(true);
+                                    task.setSilent(false);
                                     task.start();
                                 }
 
                                 @Override
-                                public void onNegative()
+                                public void onSecondaryConfirm()
                                 { // not
                                     // nothing to do
                                 }
                             });
-                            dialog.display(getSupportFragmentManager());
+                            dialog.showDialog(getSupportFragmentManager());
                         }
                     }
                     break;
@@ -3973,7 +3990,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                 conversationAdapter.notifyDataSetChanged();
         } else if (v.getId() == R.id.id_conversation_actions_info)
         {
-            if (room != null && EntityCache.isDirectRoom(room) && room.getContact() != null)
+            if (room != null && EntityCache.isConversation(room) && room.getContact() != null)
             {
                 final Intent intent = new Intent(this, ContactDetailsActivity.class);
                 intent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CONTACT", room.getContact());
@@ -3983,7 +4000,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
             {
                 final Intent intent = new Intent(this, SpaceDetailsActivity.class);
                 intent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", room);
-                intent.putExtra("EXTRA_DETAILS_TAB", RoomDetailsAdapter.q);
+                intent.putExtra("EXTRA_DETAILS_TAB", RoomDetailsAdapter.TAB_MEMBERS);
                 this.startActivityForResult(intent, 37);
                 overridePendingTransition(R.anim.slide_left_reveal, R.anim.slide_left_hide);
             }
@@ -3992,7 +4009,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
         {
             final Intent intent = new Intent(this, SpaceDetailsActivity.class);
             intent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", room);
-            intent.putExtra("EXTRA_DETAILS_TAB", RoomDetailsAdapter.q);
+            intent.putExtra("EXTRA_DETAILS_TAB", RoomDetailsAdapter.TAB_MEMBERS);
             this.startActivityForResult(intent, 37);
             overridePendingTransition(R.anim.slide_left_reveal, R.anim.slide_left_hide);
         } else if (v.getId() == R.id.id_conversation_actions_files)
@@ -4105,7 +4122,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
 
 
             case R.id.device_file:
-                requestPermissions(new CompositePermissionListener.GrantedListener()
+                requestMediaPermissions(new CompositePermissionListener.GrantedListener()
                 {
                     @Override
                     public void onAllGranted()
@@ -4173,7 +4190,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
             if (this.getIntent() != null)
             {
                 this.getIntent().putExtra("EXTRA_CONVERSATION_INITIATING_TAB", this.initiatingTab);
-                if (this.room != null && this.room.isChanged())
+                if (this.room != null && this.room.isDirty())
                 {
                     this.getIntent().putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", this.room);
                     this.setResult(RESULT_OK, this.getIntent());
@@ -4206,7 +4223,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
             // Device picker: a single URI, or several items in ClipData.
             case 3:
             {
-                Uri uri = this.getHostContext().getUriFromResult(result);
+                Uri uri = this.getHostContext().getIntentUri(result);
 
                 if (uri != null)
                 {
@@ -4294,7 +4311,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                     }
                 } catch (Exception e)
                 {
-                    Logger.error(TAG, "Upload file error", e);
+                    Logger.logError(TAG, "Upload file error", e);
                 }
                 break;
 
@@ -4377,7 +4394,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
 
                             if (!clipResult.isExpired())
                             {
-                                attachedFile.setDisplayName(clipResult.getPath());
+                                attachedFile.setTitle(clipResult.getPath());
                             }
 
                             if (attachedFile != null)
@@ -4416,7 +4433,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                                     conversationAdapter.updateItem(thread);
                             }
                         });
-                        task.setShowLoading(false);
+                        task.setQuiet(true);
                         task.setForceRefresh(true);
                         task.start();
                     }
@@ -4440,7 +4457,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                                     conversationAdapter.updateItem(thread);
                             }
                         });
-                        task.setShowLoading(false);
+                        task.setQuiet(true);
                         task.setForceRefresh(true);
                         task.start();
                     }

@@ -234,7 +234,7 @@ public class CreateGroupActivity extends OutsideActivity
                 return false;
             }
         }
-        boolean isTeam = group.isTeam();
+        boolean isTeam = group.isSubscribed();
         String teamPhone =
                 phoneEdit.getText()
                         .toString().trim();
@@ -335,7 +335,7 @@ public class CreateGroupActivity extends OutsideActivity
         descriptionEdit.setText(group.getDescription() != null ? group.getDescription() : "");
         // Teams show the phone and validation controls. Other groups get the phone field emptied,
         // so hasChanges and applyFormToGroup read "".
-        if (group.isTeam()) {
+        if (group.isSubscribed()) {
             room_style.setVisibility(View.GONE);
             team_wrapper.setVisibility(View.VISIBLE);
             phoneEdit.setVisibility(View.VISIBLE);
@@ -434,7 +434,7 @@ public class CreateGroupActivity extends OutsideActivity
             group.setSubscribed(setAsTeam);
             if (teamName != null && teamName.trim().length() > 0) {
                 group.setName(teamName);
-                if (group.isTeam()) {
+                if (group.isSubscribed()) {
                     setDescToName = true;
                 }
             }
@@ -454,7 +454,7 @@ public class CreateGroupActivity extends OutsideActivity
         // The inner EditTexts must be fetched here, because refreshViews in onResume reads them.
         groupNameEdit = groupNameEditCtrl.getCenterEt();
         groupNameEditCtrl.getRightIv().setVisibility(View.GONE);
-        if (group != null && group.isTeam()) {
+        if (group != null && group.isSubscribed()) {
             tv_title.setText(R.string.team_edit_dialog_logo_message);
             groupNameEdit.setHint(R.string.type_team_name_here);
         } else {
@@ -535,7 +535,7 @@ public class CreateGroupActivity extends OutsideActivity
         groupNameEdit.addTextChangedListener(formTextWatcher);
         descriptionEdit.addTextChangedListener(formTextWatcher);
 
-        if (group.isTeam()) {
+        if (group.isSubscribed()) {
             room_style.setVisibility(View.GONE);
             team_wrapper.setVisibility(View.VISIBLE);
             groupNameEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -607,7 +607,7 @@ public class CreateGroupActivity extends OutsideActivity
 
         // A named team with no invite code opens on the phone field, since saving a team requires
         // one. The 200 ms delay lets the view attach before the keyboard shows.
-        if (group != null && group.isTeam()
+        if (group != null && group.isSubscribed()
                 && group.getName() != null
                 && group.getName().length() > 0
                 && group.getInviteCode() == null) {
@@ -810,7 +810,7 @@ public class CreateGroupActivity extends OutsideActivity
         // Teams need a phone: blank is rejected, and otherwise one of three patterns must match.
         // "99123456" and "+357 99123456" match the first, "(+357)99123456" the second and
         // "1-5551234" the third. Each needs 6 to 15 digits after its prefix.
-        if (group.isTeam()) {
+        if (group.isSubscribed()) {
             if (phoneNumber.length() <= 0) {
                 ToastUtil.showLongResource(
                         getApplicationContext(),
@@ -966,7 +966,7 @@ public class CreateGroupActivity extends OutsideActivity
                 logoUrl = getIntent().getExtras().getString("cy.axiasoft.android.r360.core.model.Group:Logo");
             }
         }
-        setBackButton(R.drawable.back_btn_2,
+        setToolbarBackButton(R.drawable.back_btn_2,
                 R.string.back_cap,
                 true);
 
@@ -1092,7 +1092,7 @@ public class CreateGroupActivity extends OutsideActivity
             // save of a group with no join code goes through GroupJoinCodeTask, and
             // onJoinCodeResult finishes the activity; every other successful save finishes here.
             if (!isGroupPersisted() && group.getJoinCode() == null) {
-                GroupJoinCodeTask task = new GroupJoinCodeTask(this, group, true, group.isTeam(), this);
+                GroupJoinCodeTask task = new GroupJoinCodeTask(this, group, true, group.isSubscribed(), this);
                 task.setSilent(false);
                 task.start();
             } else {
@@ -1114,7 +1114,7 @@ public class CreateGroupActivity extends OutsideActivity
                 if (group == null
                         || group.getId() == null) {
                     if (group != null
-                            && group.isTeam()) {
+                            && group.isSubscribed()) {
                         setTitle(getResources().getString(R.string.space_create_team));
                     } else {
                         setTitle(getResources().getString(R.string.space_create_space));
@@ -1123,7 +1123,7 @@ public class CreateGroupActivity extends OutsideActivity
                 }
 
                 if (group != null
-                        && group.isTeam()) {
+                        && group.isSubscribed()) {
                     setTitle(getResources().getString(R.string.space_edit_team));
                 } else {
                     setTitle(getResources().getString(R.string.space_edit_space));
@@ -1148,7 +1148,7 @@ public class CreateGroupActivity extends OutsideActivity
                 || group.getId() == null) {
             if (group != null
                     && group.getId() == null) {
-                if (group.isTeam()) {
+                if (group.isSubscribed()) {
                     saveButton.setText(R.string.create_team_title);
                 } else {
                     saveButton.setText(R.string.button_save);

@@ -384,7 +384,7 @@ public class CreateGroupEventActivity extends OutsideActivity implements CreateC
             teamEvent=(Event2) b.getSerializable("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_EVENT");
         }
         setToolbarBackButton(R.drawable.back_arrow,R.string.back_cap,true);
-        setupActionButton(R.string.button_save, ContextCompat.getColor(getApplicationContext(),R.color.default_green_darker_color),true,true);
+        setToolbarRightTextEnabled(R.string.button_save, ContextCompat.getColor(getApplicationContext(),R.color.default_green_darker_color),true,true);
     }
 
     @Override

@@ -235,7 +235,7 @@ public class DirectAdsListActivity extends OutsideActivity implements View.OnCli
         applyToolbarColor(-8937805);
       }
     });    
-    setMenuIconsColor(Color.WHITE);
+    tintToolbarMenu(Color.WHITE);
     return true;
   }
 
@@ -329,7 +329,6 @@ public class DirectAdsListActivity extends OutsideActivity implements View.OnCli
     list_view.setAdapter(adapter);
   }
 
-  @Override
   protected void onPageShown(boolean isFirstShow, boolean isFirstEverShow) {
     // Reloads only on the very first show, and only if the adapter reports a warn state.
     if(isFirstShow && isFirstEverShow) {

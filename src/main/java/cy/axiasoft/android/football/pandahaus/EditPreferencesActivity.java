@@ -101,8 +101,8 @@ public class EditPreferencesActivity extends OutsideActivity {
         final FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager
                 .beginTransaction()
-                .s(R.id.prefsFragment, fragment, PreferencesFragment.TAG)
-                .i();
+                .replace(R.id.prefsFragment, fragment, PreferencesFragment.TAG)
+                .commit();
 
         // The callback keeps this fragment instance, so a successful association refreshes the
         // Facebook row on the same screen that started the login.
@@ -245,7 +245,7 @@ public class EditPreferencesActivity extends OutsideActivity {
          * subscription, PIN or login state.
          */
         public void refreshPreferences() {
-            this.W4().W0();
+            this.getPreferenceScreen().removeAll();
 
             // Load the preferences from an XML resource
             addPreferencesFromResource(R.xml.preferences);
@@ -271,9 +271,9 @@ public class EditPreferencesActivity extends OutsideActivity {
 
         // check if the user has a subscription
         final Contact user = AppPreferences.getCurrentUserFromContext(getActivityContext());
-        final Subscription2 subscription = AppPreferences.getSubscription(getApplicationContext());
-        final Subscription payment = AppPreferences.getPayment(getApplicationContext());
-        boolean hasSubscription = AppUtils.hasSubscription(getActivityContext(), user, subscription, payment);
+        final Subscription2 subscription = AppPreferences.getStripeSubscription(getApplicationContext());
+        final Subscription payment = AppPreferences.getStellarSubscription(getApplicationContext());
+        boolean hasSubscription = AppUtils.hasAccess(getActivityContext(), user, subscription, payment);
 
         // apply as merchant buttons
         Preference applyAsMerchantPref = fragment.getPreferenceScreen().findPreference("prefs_merchant_apply");
@@ -285,7 +285,7 @@ public class EditPreferencesActivity extends OutsideActivity {
             applyAsMerchantPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    AppUtils.applyAsMerchant(getActivityContext());
+                    AppUtils.openMerchantRegistration(getActivityContext());
                     return false;
                 }
             });
@@ -376,7 +376,7 @@ public class EditPreferencesActivity extends OutsideActivity {
     private void configureWalletPinSecurity(final PreferencesFragment fragment) {
         final androidx.preference.CheckBoxPreference walletSecurityPref =
                 (androidx.preference.CheckBoxPreference) fragment.findPreference("wallet_pin_security");
-        walletSecurityPref.O0(AppPreferences.isWalletPinSecurityEnabled(getActivityContext()));
+        walletSecurityPref.O0(AppPreferences.hasUnlockPin(getActivityContext()));
     }
 
     /**
@@ -435,7 +435,7 @@ public class EditPreferencesActivity extends OutsideActivity {
 
         boolean showAll = true;
 
-        AppPreferences.setShowHelpTips(showAll, R.id.TAB_HOME, getActivityContext());
+        AppPreferences.saveShowShowcase(showAll, R.id.TAB_HOME, getActivityContext());
         // For example, a nickname of "abc" clears every key starting with
         // "showDismissableMessage_" in the file ending "Prefs_User_abc".
         PrefsStore.clearWithPrefix("showDismissableMessage_",
@@ -472,7 +472,7 @@ public class EditPreferencesActivity extends OutsideActivity {
                 // The token string is stored before the profile request is sent.
                 PrefsStore.putString("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedFacebookToken",
                         token.getToken(), "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivityContext());
-                GraphRequest request = GraphRequest.B(token, new GraphRequest.GraphJSONObjectCallback() {
+                GraphRequest request = GraphRequest.newMeRequest(token, new GraphRequest.GraphJSONObjectCallback() {
                     @Override
                     public void onCompleted(JSONObject jsonObject, GraphResponse response) {
                         // The summary shows the email if present. Otherwise it shows "first last",
@@ -494,8 +494,8 @@ public class EditPreferencesActivity extends OutsideActivity {
                         } else {
                             // With no JSON, an error message is shown and the summary is set to
                             // the empty string.
-                            if (response != null && response.b() != null) {
-                                ToastUtil.showMessage(getActivityContext(), response.b().c());
+                            if (response != null && response.getError() != null) {
+                                ToastUtil.showShortText(getActivityContext(), response.getError().getErrorMessage());
                             }
                         }
                         facebookPreference.setSummary(info);
@@ -505,8 +505,8 @@ public class EditPreferencesActivity extends OutsideActivity {
                 Bundle params = new Bundle();
                 // The requested fields must include every field read in the callback above.
                 params.putString("fields", "first_name, last_name, email");
-                request.H(params);
-                request.k();
+                request.setParameters(params);
+                request.executeAsync();
             }
         } else {
             facebookPreference.setTitle(R.string.associate_your_facebook_account);
@@ -586,7 +586,7 @@ public class EditPreferencesActivity extends OutsideActivity {
         androidx.preference.CheckBoxPreference showMyTeamSectionPrefs =
                 (androidx.preference.CheckBoxPreference) fragment.findPreference("show_my_team_section");
         // The my-team option is kept only when that section is not hidden for this user.
-        if (!AppPreferences.isMyTeamSectionHidden(getActivityContext())) {
+        if (AppUtils.shouldShowMyTeamSection(getActivityContext())) {
             showMyTeamSectionPrefs.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
@@ -655,7 +655,7 @@ public class EditPreferencesActivity extends OutsideActivity {
         });
 
         // reset ad consent
-        String resultEeaAdConsent = AppPreferences.getStringValue(getActivityContext(), "euAdConsentShow", "false");
+        String resultEeaAdConsent = AppPreferences.readPrefString(getActivityContext(), "euAdConsentShow", "false");
         // A missing value defaults to "false". Any string other than "true" (ignoring case) also
         // parses as false.
         final boolean euAdConsentShow = Boolean.parseBoolean(resultEeaAdConsent);
@@ -711,7 +711,7 @@ public class EditPreferencesActivity extends OutsideActivity {
         Preference bonusCode = fragment.getPreferenceScreen().findPreference("prefs_bonus_code");
         // The bonus code screen uses request code 62, which onActivityResult passes to the default
         // branch.
-        if (AppPreferences.canUseBonusCode(getActivityContext(), AppPreferences.getCurrentUserFromContext(getActivityContext()))) {
+        if (AppPreferences.isShowBonusCodeSetting(getActivityContext(), AppPreferences.getCurrentUserFromContext(getActivityContext()))) {
             bonusCode.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
@@ -759,7 +759,7 @@ public class EditPreferencesActivity extends OutsideActivity {
                         }
 
                         JoinCodesDialog dlg = JoinCodesDialog.newInstance();
-                        dlg.show(getSupportFragmentManager());
+                        dlg.showDialog(getSupportFragmentManager());
                     }
                 }
             });
@@ -825,7 +825,7 @@ public class EditPreferencesActivity extends OutsideActivity {
         walletSecurityPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                walletSecurityPref.O0(!walletSecurityPref.isChecked());
+                walletSecurityPref.setChecked(!walletSecurityPref.isChecked());
 
                 Intent wrappedIntent = new Intent(getApplicationContext(), PinActivity.class);
                 wrappedIntent.putExtra("setType", PinActivity.TYPE_SET_KEY);
@@ -899,7 +899,7 @@ public class EditPreferencesActivity extends OutsideActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setupActionBar(2131231003, R.string.back_cap, true);
+        setToolbarBackButton(2131231003, R.string.back_cap, true);
         setTitle(getResources().getString(R.string.app_name_settings));
     }
 

@@ -39,7 +39,7 @@ class FacebookLoginCallback implements FacebookCallback<LoginResult> {
     @Override
     public void onSuccess(LoginResult loginResult) {
         // associate the Facebook token with the account
-        String token = loginResult.a().m();
+        String token = loginResult.getAccessToken().getToken();
         new FacebookAssociateTask(activity.getActivityContext(), token, new AssociationCallback(this)).execute();
     }
 }

@@ -435,7 +435,7 @@ public class ForumThreadActivity extends OutsideActivity implements CodeMessageL
             return;
         }
 
-        final FutbolMatch currentMatch = this.cloudThread.getPayloadAs(FutbolMatch.class);
+        final FutbolMatch currentMatch = this.cloudThread.getAttachment(FutbolMatch.class);
         if (currentMatch == null) {
             return;
         }
@@ -461,11 +461,11 @@ public class ForumThreadActivity extends OutsideActivity implements CodeMessageL
                         return;
                     }
 
-                    if (thread.getPayloadAs(FutbolMatch.class) == null) {
+                    if (thread.getAttachment(FutbolMatch.class) == null) {
                         return;
                     }
 
-                    final FutbolMatch latestMatch = thread.getPayloadAs(FutbolMatch.class);
+                    final FutbolMatch latestMatch = thread.getAttachment(FutbolMatch.class);
                     // The comparison uses the match captured when this request started, not
                     // whatever the thread holds when the answer arrives.
                     if (currentMatch.hasChanges(latestMatch)) {

@@ -142,7 +142,7 @@ public class FutbolPlayerDetailsActivity extends OutsideActivity {
         else if (lazy) {
             FutbolTeam team = new FutbolTeam();
             team.setId(teamId);
-            AppUtils.loadTeamImage(getApplicationContext(), team, team_image, false);
+            AppUtils.loadFutbolTeamLogo(getApplicationContext(), team, team_image, false);
             // Cancelled first so two team loads can't both write team_name and team_image.
             if (teamLoadTask != null) {
                 teamLoadTask.cancel(true);
@@ -154,7 +154,7 @@ public class FutbolPlayerDetailsActivity extends OutsideActivity {
                         return;
                     }
                     team_name.setText(team.getName());
-                    AppUtils.loadTeamImage(getApplicationContext(), team, team_image, false);
+                    AppUtils.loadFutbolTeamLogo(getApplicationContext(), team, team_image, false);
                 }
             });
             teamLoadTask.setQuiet(true);
@@ -221,7 +221,7 @@ public class FutbolPlayerDetailsActivity extends OutsideActivity {
             view_profile.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppUtils.openContactProfile(getActivity(), contact, null);
+                    AppUtils.openContactDetails(getActivity(), contact, null);
                 }
             });
         }
@@ -257,7 +257,7 @@ public class FutbolPlayerDetailsActivity extends OutsideActivity {
             view_profile.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AppUtils.openContactProfile(getActivity(), contact, null);
+                    AppUtils.openContactDetails(getActivity(), contact, null);
                 }
             });
             follow_unfollow.setOnClickListener(new View.OnClickListener() {
@@ -282,7 +282,7 @@ public class FutbolPlayerDetailsActivity extends OutsideActivity {
                                 public void onSucceeded(boolean quietLoad) {
                                     // Set only on success, using the same four keys in both
                                     // branches.
-                                    RefreshFlags.set(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE",
+                                    RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE",
                                             "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_GROUPS",
                                             "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_HAUS",
                                             "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_VCARD");
@@ -299,7 +299,7 @@ public class FutbolPlayerDetailsActivity extends OutsideActivity {
                             new GroupMembershipTask(getActivity(), true, room, true, new GroupMembershipTask.GroupMembershipListener() {
                                 @Override
                                 public void onSucceeded(boolean quietLoad) {
-                                    RefreshFlags.set(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE",
+                                    RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE",
                                             "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_GROUPS",
                                             "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_HAUS",
                                             "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_VCARD");
@@ -501,8 +501,8 @@ public class FutbolPlayerDetailsActivity extends OutsideActivity {
     protected void onCreate(Bundle icicle) {
         super.onCreate(icicle);
 
-        setHomeButton(R.drawable.back, R.string.back_cap, true);
-        initToolbar();
+        setToolbarBackButton(R.drawable.back, R.string.back_cap, true);
+        refreshToolbar();
     }
 
     @Override

@@ -169,11 +169,11 @@ public class GoogleAuthenticatorActivity extends OutsideActivity implements View
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText(token, token);
                 clipboard.setPrimaryClip(clip);
-                ToastUtil.show(getActivity(), R.string.copied_to_clipboard_message);
+                ToastUtil.showShortResource(getActivity(), R.string.copied_to_clipboard_message);
             }
         }
         else if (view.getId() == R.id.confirm_code) {
-            showTextPrompt(new TextPromptDialogFragment.TextConfirmListener() {
+            showAuthCodeDialog(new TextPromptDialogFragment.TextConfirmListener() {
                 @Override
                 public void onConfirm(final String text) {
                     // A blank entry starts no task, and the prompt is simply dismissed.
@@ -184,7 +184,7 @@ public class GoogleAuthenticatorActivity extends OutsideActivity implements View
                                 // A null error message means the code was accepted; any other
                                 // value is shown to the user as the error.
                                 if (errorMessage == null) {
-                                    showConfirmationDialog(getResources().getString(R.string.enable_google_authenticator_setup_success), "", getResources().getString(R.string.button_continue),
+                                    showSmallPositiveDialogWithIcon(getResources().getString(R.string.enable_google_authenticator_setup_success), "", getResources().getString(R.string.button_continue),
                                             R.drawable.ic_v_tfc, new DialogInterface.OnDismissListener() {
                                                 @Override
                                                 public void onDismiss(DialogInterface dialog) {
@@ -207,13 +207,13 @@ public class GoogleAuthenticatorActivity extends OutsideActivity implements View
     protected void onCreate(Bundle icicle) {
         super.onCreate(icicle);
 
-        setHomeButton(R.drawable.back, R.string.back_cap, true);
-        setToolbarLogo(R.drawable.ic_launcher);
+        setToolbarBackButton(R.drawable.back, R.string.back_cap, true);
+        setToolbarLogoResource(R.drawable.ic_launcher);
     }
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        MenuTab lastSelection = MenuTab.fromTabId(AppPreferences.getLastTabId(getApplicationContext()));
+        MenuTab lastSelection = MenuTab.fromTabId(AppPreferences.getActiveTab(getApplicationContext()));
         if (item.getItemId() == android.R.id.home) {
             closeCancelled();
         }

@@ -72,7 +72,7 @@ public class GroupPendingRequestsActivity extends SessionActivity {
                 // Media types 1 and 2 open the media preview. Every other type keeps the generic
                 // file preview.
                 if( fileItem.getMediaType() == 2 || fileItem.getMediaType() == 1 )
-                    i = new Intent(this, PreviewMediaActivity.class);
+                    i = new Intent(this, PreviewFileActivity.class);
 
                 i.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", fileItem);
                 // REORDER_TO_FRONT brings an existing preview activity forward instead of stacking

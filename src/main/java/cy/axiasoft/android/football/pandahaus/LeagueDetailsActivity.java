@@ -34,7 +34,7 @@ import cy.axiasoft.android.football.pandahaus.service.PostService;
 import cy.axiasoft.android.football.pandahaus.view.ListingView;
 import cy.axiasoft.android.football.pandahaus.view.tab.SlidingTabLayout;
 import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaClip;
 import cy.axiasoft.android.r360.core.model.Member;
 import cy.axiasoft.android.r360.core.model.Post2;
@@ -393,7 +393,7 @@ public class LeagueDetailsActivity extends OutsideActivity {
                 intent.putExtra("doPostInPitches", doPostInPitches);
                 intent.putExtra("doPostInBenefactors", doPostInBenefactors);
                 if(data.getExtras().containsKey("cloudLink")) {
-                    Link cloudLink = (Link) data.getSerializableExtra("cloudLink");
+                    LinkPreview cloudLink = (LinkPreview) data.getSerializableExtra("cloudLink");
                     intent.putExtra("cloudLink", cloudLink);
                 }
                 if (tmpMedia != null) {

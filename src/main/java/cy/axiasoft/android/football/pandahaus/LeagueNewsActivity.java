@@ -39,7 +39,7 @@ import cy.axiasoft.android.football.pandahaus.view.fragment.TeamNewsFragment;
 import cy.axiasoft.android.football.pandahaus.view.tab.SlidingTabLayout;
 import cy.axiasoft.android.r360.core.graphics.ColorUtils;
 import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaClip;
 import cy.axiasoft.android.r360.core.model.Member;
 import cy.axiasoft.android.r360.core.model.Post2;
@@ -819,7 +819,7 @@ public class LeagueNewsActivity extends OutsideActivity {
 
                     if (data.getExtras().containsKey("cloudLink")) {
 
-                        i.putExtra("cloudLink", (Link) data.getSerializableExtra("cloudLink"));
+                        i.putExtra("cloudLink", (LinkPreview) data.getSerializableExtra("cloudLink"));
                     }
 
                     if (selectedItem != null) {

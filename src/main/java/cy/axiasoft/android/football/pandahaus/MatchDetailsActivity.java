@@ -69,7 +69,7 @@ import cy.axiasoft.android.football.pandahaus.view.tab.SlidingTabLayout;
 import cy.axiasoft.android.r360.core.graphics.ColorUtils;
 import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
 import cy.axiasoft.android.r360.core.model.Entity;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaClip;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.Member;
@@ -419,7 +419,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
             // Only notification providers get the role check. Notification admins manage at once,
             // while other providers need at least MANAGER level in the match room.
             if (member != null && member.isNotificationProvider()) {
-                if (member.isNotificationAdmin()) {
+                if (member.isNotificationProviderAdmin()) {
                     this.hasManageRole = true;
                 } else {
                     MatchRoomTask matchRoomTask = this.roleTask;
@@ -573,7 +573,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
         return null;
     }
 
-    private void bindMatch(final FutbolMatch futbolMatch) {
+    void bindMatch(final FutbolMatch futbolMatch) {
         // matchId and the cache entry change first, because everything later, including the menu
         // rebuild, reads the match back from the cache.
         this.matchId = futbolMatch.getId();
@@ -809,7 +809,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
     }
 
     public void onAttachmentClick(Member member, PeopleListAdapter peopleListAdapter) {
-        AppUtils.showMemberOptions(getActiveActivity(), member, null);
+        AppUtils.openContactDetails(getActiveActivity(), member, null);
     }
 
     public void appendMatches(List<FutbolMatch> list) {
@@ -861,7 +861,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
             case R.id.device_file:
                 // File permissions are requested before the system picker opens. Its result, code
                 // 3, goes to the fragment rather than this activity.
-                requestFilePermissions(new CompositePermissionListener.GrantedListener() {
+                requestStoragePermissions(new CompositePermissionListener.GrantedListener() {
                     @Override
                     public void onAllGranted() {
                         Intent intent = new Intent("android.intent.action.GET_CONTENT", (Uri) null);
@@ -891,7 +891,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
     }
 
     @Override
-    protected void onScreenRefresh() {
+    public void onScreenRefresh() {
     }
 
     public void onFileSelected(File file, boolean selected) {
@@ -1132,9 +1132,9 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
                     FutbolMatch cachedMatch = (FutbolMatch) R360Application.getCached("match_" + String.valueOf(MatchDetailsActivity.this.matchId), FutbolMatch.class);
                     if (cachedMatch != null) {
                         ChangeScoreDialog changeScoreDialog = ChangeScoreDialog.newInstance(cachedMatch);
-                        changeScoreDialog.setListener(new ChangeScoreDialog.ScoreChangeListener() {
+                        changeScoreDialog.setListener(new ChangeScoreDialog.OnScoreSavedListener() {
                             @Override
-                            public void onScoreChanged(boolean changed) {
+                            public void onScoreSaved(boolean changed) {
                                 // Only a real change triggers a forced refresh.
                                 if (changed) {
                                     MatchDetailsActivity.this.onRefresh();
@@ -1145,7 +1145,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
                     }
                 }
             });
-            this.add_highlights.setOnClickListener(new AddHighlightsClickListener(this, futbolMatch));
+            this.add_highlights.setOnClickListener(new HighlightOptionsClickListener(this, futbolMatch));
             this.cancel_upload.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1159,9 +1159,9 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
                 @Override
                 public void onClick(View view) {
                     MatchStartEventDialogFragment startDialog = MatchStartEventDialogFragment.newInstance(futbolMatch);
-                    startDialog.setListener(new MatchStartEventDialogFragment.MatchStartListener() {
+                    startDialog.setListener(new MatchStartEventDialogFragment.OnEventSentListener() {
                         @Override
-                        public void onMatchStarted(boolean started) {
+                        public void onEventSent(boolean started) {
                             if (started) {
                                 MatchDetailsActivity.this.onRefresh();
                             }
@@ -1177,8 +1177,8 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
         }
     }
 
-    protected void onCreateContent(Bundle bundle) {
-        super.onCreateContent(bundle);
+    protected void setupViews(Bundle bundle) {
+        super.setupViews(bundle);
         // The result stays RESULT_CANCELED (0) until confirmLeave replaces it with RESULT_OK (-1)
         // carrying the match id.
         setResult(0, getIntent());
@@ -1225,7 +1225,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
             confirmLeave();
             return;
         }
-        Long followedTeamId = AppUtils.getFollowedTeamId(getActiveActivity(), futbolMatch);
+        Long followedTeamId = AppUtils.getPreferredTeamMatchId(getActiveActivity(), futbolMatch);
         this.teamId = followedTeamId;
         // A followed team id of zero or below counts as no team. Prev/next lists and the team
         // match fetch then rely only on a live section.
@@ -1261,7 +1261,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
                                     return;
                                 }
                                 MatchDetailsActivity matchDetailsActivity = MatchDetailsActivity.this;
-                                matchDetailsActivity.teamId = AppUtils.getFollowedTeamId(matchDetailsActivity.getActiveActivity(), nextMatch);
+                                matchDetailsActivity.teamId = AppUtils.getPreferredTeamMatchId(matchDetailsActivity.getActiveActivity(), nextMatch);
                                 Long nextTeamId = MatchDetailsActivity.this.teamId;
                                 if (nextTeamId == null || nextTeamId <= 0L) {
                                     MatchDetailsActivity.this.teamId = null;
@@ -1304,7 +1304,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
                             @Override
                             public void run() {
                                 MatchDetailsActivity matchDetailsActivity = MatchDetailsActivity.this;
-                                matchDetailsActivity.teamId = AppUtils.getFollowedTeamId(matchDetailsActivity.getActiveActivity(), previousMatch);
+                                matchDetailsActivity.teamId = AppUtils.getPreferredTeamMatchId(matchDetailsActivity.getActiveActivity(), previousMatch);
                                 Long previousTeamId = MatchDetailsActivity.this.teamId;
                                 if (previousTeamId == null || previousTeamId <= 0L) {
                                     MatchDetailsActivity.this.teamId = null;
@@ -1440,7 +1440,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
                         // null file only shows the failure toast.
                         MatchDetailsActivity.this.setUploading(false);
                         if (mediaFile != null) {
-                            attachedFile.setUploadedFile(mediaFile);
+                            attachedFile.setRemoteFile(mediaFile);
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1503,8 +1503,8 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
                 // The task is stored before it starts, so the cancel button and confirmLeave can
                 // reach it as soon as progress appears.
                 this.highlightUploadTask = uploadTask;
-                attachedFile.setUploadTask(uploadTask);
-                this.highlightUploadTask.startUpload();
+                attachedFile.setTask(uploadTask);
+                this.highlightUploadTask.start();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1562,13 +1562,13 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
                             // A local file is preferred over a URI. A URI that fails to resolve is
                             // dropped, and the post goes ahead without an attachment.
                             if (mediaClip != null) {
-                                if (mediaClip.getLocalFile() != null) {
-                                    AttachedFile attachedFile = new AttachedFile(mediaClip.getLocalFile());
+                                if (mediaClip.getOwner() != null) {
+                                    AttachedFile attachedFile = new AttachedFile(mediaClip.getOwner());
                                     attachedFile.setReady(mediaClip.isReady());
                                     arrayList.add(attachedFile);
-                                } else if (mediaClip.getUriString() != null) {
+                                } else if (mediaClip.getTitle() != null) {
                                     try {
-                                        Uri parse = Uri.parse(mediaClip.getUriString());
+                                        Uri parse = Uri.parse(mediaClip.getTitle());
                                         AttachedFile fromUri = AttachedFile.fromUri(getApplicationContext(), parse);
                                         fromUri.setReady(mediaClip.isReady());
                                         arrayList.add(fromUri);
@@ -1613,7 +1613,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
                 // The home tab and section position are stored before the post is submitted, so
                 // the home screen opens on that section next time.
                 AppPreferences.saveActiveTab(R.id.TAB_HOME, getApplicationContext());
-                AppPreferences.getPendingExtras().putInt("EXTRA_HOME_SECTION_POSITION", 1);
+                AppPreferences.getBundleU().putInt("EXTRA_HOME_SECTION_POSITION", 1);
                 String text = intent.getExtras().containsKey("text") ? intent.getStringExtra("text") : "";
                 String title = intent.getExtras().containsKey("title") ? intent.getStringExtra("title") : "";
                 MediaClip mediaClip = intent.getExtras().containsKey("selectedItem") ? (MediaClip) intent.getSerializableExtra("selectedItem") : null;
@@ -1626,7 +1626,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
                 postIntent.putExtra("doPostInPitches", postInPitches);
                 postIntent.putExtra("doPostInBenefactors", postInBenefactors);
                 if (intent.getExtras().containsKey("cloudLink")) {
-                    postIntent.putExtra("cloudLink", (Link) intent.getSerializableExtra("cloudLink"));
+                    postIntent.putExtra("cloudLink", (LinkPreview) intent.getSerializableExtra("cloudLink"));
                 }
                 if (mediaClip != null) {
                     postIntent.putExtra("selectedItem", mediaClip);
@@ -1642,7 +1642,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
                 MediaFile mediaFile = (MediaFile) fileList.get(0);
                 FutbolMatch futbolMatch = (FutbolMatch) R360Application.getCached("match_" + this.matchId, FutbolMatch.class);
                 if (mediaFile != null && futbolMatch != null) {
-                    new Handler(Looper.getMainLooper()).post(new SelectedFileRunnable(this, futbolMatch, mediaFile));
+                    new Handler(Looper.getMainLooper()).post(new ClubCommentRunnable(this, futbolMatch, mediaFile));
                 }
             }
         }
@@ -1656,7 +1656,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setupBackButton(2131231003, R.string.back_cap, true);
+        setToolbarBackButton(2131231003, R.string.back_cap, true);
         // The screen stays inactive until onResume marks it active.
         setScreenActive(false);
     }
@@ -1664,7 +1664,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
     @Override
     protected Dialog onCreateDialog(int id) {
         if (id == 0) {
-            return new BottomSheet.Builder(this).k(R.menu.conversation_upload_menu_simple).listener(new DialogInterface.OnClickListener() {
+            return new BottomSheet.Builder(this).sheet(R.menu.conversation_upload_menu_simple).listener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     MatchDetailsActivity.this.handleUploadMenuClick(which);
@@ -1676,7 +1676,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getSupportMenuInflater().inflate(R.menu.match_menu, menu);
+        getInflater().inflate(R.menu.match_menu, menu);
         this.notificationsMenuItem = menu.findItem(R.id.MainMenuItemNotifications);
         updateNotificationMenuIcon();
         return true;

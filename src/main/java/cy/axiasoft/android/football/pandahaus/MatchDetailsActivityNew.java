@@ -34,7 +34,7 @@ import cy.axiasoft.android.football.pandahaus.service.PostService;
 import cy.axiasoft.android.football.pandahaus.view.ListingView;
 import cy.axiasoft.android.football.pandahaus.view.tab.SlidingTabLayout;
 import cy.axiasoft.android.r360.core.graphics.ColorUtils;
-import cy.axiasoft.android.r360.core.data.AttachedFileParser;
+import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
 import cy.axiasoft.android.r360.core.model.BaseTeam;
 import cy.axiasoft.android.r360.core.model.Entity;
 import cy.axiasoft.android.r360.core.model.LinkPreview;
@@ -110,7 +110,7 @@ public class MatchDetailsActivityNew extends OutsideActivity {
                 try {
                     Fragment f = getFragmentAt(pagerAdapter,team_overview_pager,index);
                     // refreshCount is passed to showMessageRes as it stands.
-                    if(null!=f&&app.util.bundle.W2()&&f instanceof ListingView){
+                    if(null!=f&&f.isAdded()&&f instanceof ListingView){
                         ((ListingView)f).showMessageRes(refreshCount);
                     }
                 } catch (Exception e) {
@@ -453,21 +453,21 @@ public class MatchDetailsActivityNew extends OutsideActivity {
                         MediaClip selectedItem = data.getExtras().containsKey("selectedItem")?(MediaClip) data.getSerializableExtra("selectedItem"):null;
 
                         try {
-                            Post2 editedPost = AttachedFileParser.parsePost(new JSONObject(editedJson));
+                            Post2 editedPost = CoreEntityFactory.parseBlogPost(new JSONObject(editedJson));
                             ArrayList<AttachedFile> filesToAttach = new ArrayList<AttachedFile>();
 
                             if(null!=selectedItem) {
                                 // A local file is preferred over a URI string. If building the
                                 // attachment from the URI fails, the post still goes out without
                                 // it.
-                                if(null!=selectedItem.getFile()) {
-                                    AttachedFile f = new AttachedFile(selectedItem.getFile());
+                                if(null!=selectedItem.getOwner()) {
+                                    AttachedFile f = new AttachedFile(selectedItem.getOwner());
                                     f.setMediaType(selectedItem.getMediaType());
                                     filesToAttach.add(f);
-                                }else if(null!=selectedItem.getUriString()) {
+                                }else if(null!=selectedItem.getTitle()) {
 
                                     try {
-                                        Uri uri = Uri.parse(selectedItem.getUriString());
+                                        Uri uri = Uri.parse(selectedItem.getTitle());
 
                                         AttachedFile f = AttachedFile.fromUri(getApplicationContext(), uri);
                                         f.setMediaType(selectedItem.getMediaType());
@@ -602,7 +602,7 @@ public class MatchDetailsActivityNew extends OutsideActivity {
 
     @Override public boolean onCreateOptionsMenu(Menu menu) {
 
-        getToolbarMenuInflater().inflate(R.menu.app_menu, menu);
+        getInflater().inflate(R.menu.app_menu, menu);
 
         MenuItem itemNotifications = menu.findItem(R.id.MainMenuItemNotifications);
 
@@ -726,7 +726,7 @@ public class MatchDetailsActivityNew extends OutsideActivity {
         return true;
     }
 
-        @Override public void initRecurringTask() {
+        public void initRecurringTask() {
         }
 
         @Override protected int getToolbarColor() {
@@ -754,7 +754,6 @@ public class MatchDetailsActivityNew extends OutsideActivity {
 
         }
 
-        @Override
         public void updateActivityTitle(){
 
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -773,7 +772,7 @@ public class MatchDetailsActivityNew extends OutsideActivity {
 
                     String title = team.getName();
 
-                    setToolbarTitle(title, false,true);
+                    setToolbarTitleWithTouch(title, false,true);
                 }
             });
 

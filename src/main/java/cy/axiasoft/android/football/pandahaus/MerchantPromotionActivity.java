@@ -25,7 +25,7 @@ import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.MediaFile2;
 import cy.axiasoft.android.r360.core.model.Post;
 import cy.axiasoft.android.r360.core.stellar.PaymentInfo;
-import cy.axiasoft.android.r360.core.options.ImageOptions;
+import cy.axiasoft.android.r360.core.imaging.ImageOptions;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -294,7 +294,7 @@ public class MerchantPromotionActivity extends OutsideActivity implements View.O
         else if(getIntent() != null && getIntent().getExtras() != null)
             offer = (Post) getIntent().getExtras().getSerializable(Post.class.getSimpleName());
 
-        setupActionBar(R.drawable.actionbar_back_arrow, R.string.back_cap, true);
+        setToolbarBackButton(R.drawable.actionbar_back_arrow, R.string.back_cap, true);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class MerchantTicketReservationsActivity extends OutsideActivity implemen
             adapter.loadReservations(ticketReservation);
         }
         catch (Exception e) {
-            Logger.w(TAG, "error", e);
+            Logger.logWarning(TAG, "error", e);
         }
     }
 
@@ -219,7 +219,7 @@ public class MerchantTicketReservationsActivity extends OutsideActivity implemen
             }
         });
 
-        tintMenuIcons(-1);
+        tintToolbarMenu(-1);
         return true;
     }
 

@@ -147,7 +147,7 @@ public class MintNFTActivity extends OutsideActivity implements View.OnClickList
         if (propertiesAdapter.getProperties().size() <= 0) {
             error.setVisibility(View.VISIBLE);
             id_error_text.setText("Optional NFT properties");
-            propertiesAdapter.setProperties(new ArrayList<Entity>(), true);
+            propertiesAdapter.setProperties(new ArrayList<TextPairItem>(), true);
         } else {
             error.setVisibility(View.GONE);
         }
@@ -261,7 +261,7 @@ public class MintNFTActivity extends OutsideActivity implements View.OnClickList
                                     }
                                 });
                             } else if (attribute.getValue() != null) {
-                                showResultDialog(attribute.getValue(), "", getResources().getString(R.string.button_ok), R.drawable.ic_v_nft, new DialogInterface.OnDismissListener() {
+                                showSmallPositiveDialogWithIcon(attribute.getValue(), "", getResources().getString(R.string.button_ok), R.drawable.ic_v_nft, new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
                                         finishWithResult();
@@ -291,7 +291,7 @@ public class MintNFTActivity extends OutsideActivity implements View.OnClickList
         requestMediaPermissions(new CompositePermissionListener.GrantedListener() {
             @Override
             public void onAllGranted() {
-                final Session session = ApiClientHolder.getSession(getActivity());
+                final Session session = ApiClientHolder.getClient(getActivity());
                 Intent intent = new Intent(getActivity(), CameraActivity.class);
                 intent.putExtra("folderName", "futbolApp");
                 intent.putExtra("host", ApiClientHolder.getHost());
@@ -661,7 +661,7 @@ public class MintNFTActivity extends OutsideActivity implements View.OnClickList
 
                 // Copies the current list so the adapter receives a new list rather than its own
                 // instance mutated in place.
-                final List<Entity> properties = new ArrayList<>(propertiesAdapter.getProperties());
+                final List<TextPairItem> properties = new ArrayList<>(propertiesAdapter.getProperties());
                 final TextPairItem item = new TextPairItem(keyStr, valStr);
                 // nanoTime gives each added pair a distinct id within this run.
                 item.setId(System.nanoTime());

@@ -55,7 +55,7 @@ import cy.axiasoft.android.r360.core.Session;
 import cy.axiasoft.android.r360.core.graphics.Logger;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.Entity;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaClip;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.Member;
@@ -131,8 +131,8 @@ public class NFtsActivity extends SessionActivity {
 		}
 	}
 
-	protected void initContent(Bundle savedInstanceState) {
-		super.initContent(savedInstanceState);
+	protected void setupViews(Bundle savedInstanceState) {
+		super.setupViews(savedInstanceState);
 		final Intent intent = this.getIntent();
 		// The saved team id wins over the launching intent, so a recreated activity keeps the team
 		// it showed.
@@ -144,7 +144,7 @@ public class NFtsActivity extends SessionActivity {
 		}
 		// Cleared before the null-team check, so the flag is reset even when the activity finishes
 		// at once.
-		RefreshFlags.clear(this.getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_NFTS",
+		RefreshFlags.resetRefresh(this.getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_NFTS",
 				"cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_NFTS");
 		// Without a team there is no layout and no fragment. Returning here keeps every later step
 		// from running.
@@ -174,10 +174,10 @@ public class NFtsActivity extends SessionActivity {
 		this.setToolbarBackButton(2131231003, R.string.back_cap, true);
 	}
 
-	protected void onNetworkChanged(boolean connected, boolean reconnected) {
+	protected void onNetworkStateChanged(boolean connected, boolean reconnected) {
 		// Acts only on a reconnect, not on every connected state.
 		if (connected && reconnected) {
-			if (!this.isNetworkBroadcastNeeded()) {
+			if (!this.isNetworkAvailable()) {
 				this.forceRefresh();
 			} else {
 				final Intent networkIntent = new Intent();
@@ -498,7 +498,7 @@ public class NFtsActivity extends SessionActivity {
 				postService.putExtra("doPostInPitches", doPostInPitches_);
 				postService.putExtra("doPostInBenefactors", doPostInBenefactors_);
 				if (data.getExtras().containsKey("cloudLink")) {
-					postService.putExtra("cloudLink", (Link) data.getSerializableExtra("cloudLink"));
+					postService.putExtra("cloudLink", (LinkPreview) data.getSerializableExtra("cloudLink"));
 				}
 
 				if (forumGroupId > 0) {
@@ -826,7 +826,7 @@ public class NFtsActivity extends SessionActivity {
 				// A room with a profile opens that profile. Otherwise space details open with code
 				// 37, whose result onActivityResult turns into a search result.
 				if (space.getProfile() != null) {
-					AppUtils.openContactDetails(this.getActivity(), space.getProfile(), null);
+					AppUtils.openContactDetails(this.getActivity(), (Member) space.getProfile(), null);
 				} else {
 					Intent intent = new Intent(this, SpaceDetailsActivity.class);
 					intent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", entity);
@@ -844,7 +844,7 @@ public class NFtsActivity extends SessionActivity {
 				// Types 1 and 2 open the media preview; every other type opens the file preview.
 				if (file.getType() == 2 ||
 						file.getType() == 1) {
-					intent = new Intent(this, PreviewMediaActivity.class);
+					intent = new Intent(this, PreviewFileActivity.class);
 				}
 				intent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", file);
 				// Brings an existing preview activity to the front instead of stacking another.

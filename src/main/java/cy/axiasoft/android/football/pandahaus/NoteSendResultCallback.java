@@ -29,7 +29,7 @@ class NoteSendResultCallback implements TransferTask.TransferListener {
         pinConfirmCallback.precheckCallback.listener.loadingDialog.hideDialog();
 
         if (pinMessage != null) {
-            activity.showMessageDialogWithButton(pinMessage, "", R.drawable.ic_v_tfc,
+            activity.showMessageDialog(pinMessage, "", R.drawable.ic_v_tfc,
                     activity.getResources().getString(R.string.button_close),
                     new DismissResetListener(this));
         } else {

@@ -169,7 +169,7 @@ public class PhoneNumberActivity extends OutsideActivity implements View.OnClick
                                 });
                                 cdd.showDialog(getSupportFragmentManager());
                             } else if ("Please update to the latest android version from Google Play".equalsIgnoreCase(error)) {
-                                showAlertWithDismiss(getResources().getString(R.string.something_went_wrong), error, 0, new DialogInterface.OnDismissListener() {
+                                showIconDialogWithListener(getResources().getString(R.string.something_went_wrong), error, 0, new DialogInterface.OnDismissListener() {
 
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
@@ -330,7 +330,7 @@ public class PhoneNumberActivity extends OutsideActivity implements View.OnClick
                 // Obtain the phone number from the result
                 Credential credentials = data.getParcelableExtra("com.google.android.gms.credentials.Credential");
                 if (credentials != null) {
-                    String number = credentials.s0();
+                    String number = credentials.getId();
 
                     if (number != null) {
                         // The "+" is dropped so the number can be compared with getLocation(). For

@@ -83,7 +83,7 @@ public class PhoneValidationActivity extends OutsideActivity implements View.OnC
             id_button_done.setEnabled(code_edittext.getText().toString().trim().length() > 0);
             refresh();
             // The received SMS code is filled in and submitted automatically
-            MySMSBroadcastReceiver.callback(new TitleListener() {
+            MySMSBroadcastReceiver.setCallback(new TitleListener() {
                 @Override
                 public void onTitleChanged(String newTitle) {
                     code_edittext.setText(newTitle);

@@ -25,7 +25,7 @@ import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.MediaFile2;
-import cy.axiasoft.android.r360.core.model.Post;
+import cy.axiasoft.android.r360.core.model.Post2;
 import cy.axiasoft.android.r360.core.util.FileUtils;
 
 import java.util.Timer;
@@ -40,7 +40,7 @@ public class PointsActivity extends OutsideActivity implements View.OnClickListe
   private Timer timer;
   private ArcImageProgress progressView;
   View pressButton;
-  Post cloudThread;
+  Post2 cloudThread;
   private Button giveButton;
   int points;
 
@@ -85,7 +85,7 @@ public class PointsActivity extends OutsideActivity implements View.OnClickListe
       MediaFile2 file2 = file.getThumbnail();
       String url2 = file2 != null ? file2.getUrl() : null;
       String ext = FileUtils.getExtension(file.getName());
-      int defRes = FileTypes.getDefaultIconRes(ext);
+      int defRes = FileTypes.getIconForExtension(ext);
       DraweeLoader.getInstance().loadMediaFile(file, imageView, url2, 520, defRes);
     }
 
@@ -158,9 +158,9 @@ public class PointsActivity extends OutsideActivity implements View.OnClickListe
     super.setupViews(savedInstanceState);
     // Saved state wins over the launch intent, so a recreated screen keeps the post last saved.
     if (savedInstanceState != null) {
-      cloudThread = (Post) savedInstanceState.getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD");
+      cloudThread = (Post2) savedInstanceState.getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD");
     } else if (getIntent() != null && getIntent().getExtras() != null) {
-      cloudThread = (Post) getIntent().getExtras().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD");
+      cloudThread = (Post2) getIntent().getExtras().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD");
     }
     setContentView(R.layout.activity_points);
     progressView = (ArcImageProgress) findViewById(R.id.points_progress);
@@ -188,7 +188,7 @@ public class PointsActivity extends OutsideActivity implements View.OnClickListe
         int pts = PointsDisplayUtils.getIndexForProgress(progressView.getProgress());
         new AwardPointsTask(PointsActivity.this, cloudThread, pts, new AwardPointsTask.OnPointsAwardedListener() {
           @Override
-          public void onPointsAwarded(Post cloudThreadResultant) {
+          public void onPointsAwarded(Post2 cloudThreadResultant) {
             // A null result means the award failed. The screen stays open so the user can try
             // again.
             if (cloudThreadResultant != null) {
@@ -303,7 +303,7 @@ public class PointsActivity extends OutsideActivity implements View.OnClickListe
 
     // Restore state members from saved instance
     if (savedInstanceState != null) {
-      cloudThread = (Post) savedInstanceState.getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD");
+      cloudThread = (Post2) savedInstanceState.getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD");
     }
   }
 

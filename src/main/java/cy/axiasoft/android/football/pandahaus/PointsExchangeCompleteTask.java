@@ -16,8 +16,8 @@ class PointsExchangeCompleteTask implements Runnable {
 
     @Override
     public void run() {
-        parent.parent.parent.activity.dismissDialog2();
-        RefreshFlags.markRefresh(parent.parent.parent.activity.getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_VCARD");
-        parent.parent.parent.activity.finishWithResult();
+        parent.parent.parent.parent.activity.dismissDialog2();
+        RefreshFlags.markRefresh(parent.parent.parent.parent.activity.getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_VCARD");
+        parent.parent.parent.parent.activity.finishWithResult();
     }
 }

@@ -43,7 +43,7 @@ class PrecheckCallback implements TwoStepAuthTask3.TwoStepAuthListener {
             // PIN is enabled, re-enter PIN to send the request through.
             listener.loadingDialog.hideDialog();
             // The PIN path continues in PinConfirmCallback, which shows the loading dialog again.
-            listener.activity.showPinPrompt(new PinConfirmCallback(this));
+            listener.activity.showAuthCodeDialog(new PinConfirmCallback(this));
         }
     }
 }

@@ -80,10 +80,10 @@ public class PredictionGameActivity extends OutsideActivity implements OnPageSel
     ButterKnife.bind(this);
     // Both pages, keyed TAG + "_0" and TAG + "_1", are marked for refresh. The stored page is
     // reset to the default and any stored query is cleared.
-    RefreshFlags.markForRefresh(getActivity(), TAG + "_1");
-    RefreshFlags.markForRefresh(getActivity(), TAG + "_0");
+    RefreshFlags.markRefresh(getActivity(), TAG + "_1");
+    RefreshFlags.markRefresh(getActivity(), TAG + "_0");
     AppPreferences.saveSectionIndex(getActivity(), TAG, getDefaultGame());
-    SharePreferences.resetQuery(getActivity(), TAG);
+    SharePreferences.clearPref(getActivity(), TAG);
     searchContactsCtrl.getLeftIv().setVisibility(View.VISIBLE);
     searchField = searchContactsCtrl.getCenterEt();
     // Suggestions appear only after two typed characters.
@@ -132,9 +132,9 @@ public class PredictionGameActivity extends OutsideActivity implements OnPageSel
                         // Trimming makes "ab " after "ab" a repeat, which triggers no refresh. The
                         // first run always refreshes because lastQuery starts null.
                         if (!query.equals(lastQuery)) {
-                          SharePreferences.saveQuery(getActivity(), TAG, query);
-                          RefreshFlags.markForRefresh(getActivity(), TAG + "_1");
-                          RefreshFlags.markForRefresh(getActivity(), TAG + "_0");
+                          SharePreferences.setPref(getActivity(), TAG, query);
+                          RefreshFlags.markRefresh(getActivity(), TAG + "_1");
+                          RefreshFlags.markRefresh(getActivity(), TAG + "_0");
                           refresh();
                         }
                         lastQuery = query;
@@ -175,7 +175,6 @@ public class PredictionGameActivity extends OutsideActivity implements OnPageSel
     });
     // Keeps both pages alive while off-screen.
     games_pager.setOffscreenPageLimit(2);
-    afterCreate2();
   }
 
   /**

@@ -40,7 +40,7 @@ import cy.axiasoft.android.football.pandahaus.view.ListingView;
 import cy.axiasoft.android.football.pandahaus.view.tab.SlidingTabLayout;
 import cy.axiasoft.android.r360.core.graphics.ColorUtils;
 import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaClip;
 import cy.axiasoft.android.r360.core.model.Post2;
 import cy.axiasoft.android.r360.core.model.Room;
@@ -332,15 +332,15 @@ public class PredictionsActivity extends OutsideActivity{
 							// A clip's file takes precedence over its media URI. If the URI cannot
 							// be read, the post goes ahead without the attachment.
 							if(clip!=null){
-								if(clip.getFile()!=null){
-									AttachedFile file=new AttachedFile(clip.getFile());
-									file.setDisplayName(clip.getDisplayName());
+								if(clip.getOwner()!=null){
+									AttachedFile file=new AttachedFile(clip.getOwner());
+									file.setDisplayName(clip.getPath());
 									files.add(file);
-								}else if(clip.getMediaUri()!=null){
+								}else if(clip.getTitle()!=null){
 									try{
-										Uri mediaUri=Uri.parse(clip.getMediaUri());
+										Uri mediaUri=Uri.parse(clip.getTitle());
 										AttachedFile file = AttachedFile.fromUri(getApplicationContext(),mediaUri);
-										file.setDisplayName(clip.getDisplayName());
+										file.setDisplayName(clip.getPath());
 										files.add(file);
 									}catch(Exception e){
 										// an unreadable attachment is left out
@@ -392,7 +392,7 @@ public class PredictionsActivity extends OutsideActivity{
 							postIntent.putExtra("doPostInBenefactors",doPostInBenefactors);
 							// cloudLink and selectedItem are forwarded only when present.
 							if(data.getExtras().containsKey("cloudLink")){
-								postIntent.putExtra("cloudLink",(Link)data.getSerializableExtra("cloudLink"));
+								postIntent.putExtra("cloudLink",(LinkPreview)data.getSerializableExtra("cloudLink"));
 							}
 							if(clip!=null){
 								postIntent.putExtra("selectedItem",clip);

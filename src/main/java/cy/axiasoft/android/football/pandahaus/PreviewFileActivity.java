@@ -273,7 +273,7 @@ public class PreviewFileActivity extends OutsideActivity implements
 		}
 		String contentPath = sb.toString();
 		return ApiClientHolder
-				.getClient(getApplicationContext()).buildUrl(contentPath).toString();
+				.getClient(getApplicationContext()).buildUrl(contentPath, null).toString();
 	}
 
 	/**
@@ -643,12 +643,12 @@ public class PreviewFileActivity extends OutsideActivity implements
 
 			// The URL falls back from the preview URL to the thumbnail URL and then to the source
 			// URL, taking the first that is not null.
-			String trial = file.getPreviewUrl(101);
+			String trial = file.getPreviewUrl();
 
 			if(trial == null)
 				trial = file.getThumbnailUrl();
 			if(trial == null)
-				trial = file.getSourceUrl();
+				trial = file.getDownloadUrl();
 
 			String extension = FileUtils.getExtension(file.getName());
 

@@ -21,7 +21,7 @@ import cy.axiasoft.android.football.pandahaus.tasks.FileShareTask;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
 import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
 import cy.axiasoft.android.football.pandahaus.view.ConfirmDialogFragment2;
-import cy.axiasoft.android.r360.core.callbacks.ImageLoadCallback;
+import cy.axiasoft.android.r360.core.listener.CompletionListener;
 import cy.axiasoft.android.r360.core.fresco.zoomable.ZoomableDraweeView;
 import cy.axiasoft.android.r360.core.fresco.zoomable.ZoomableTapListener;
 import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
@@ -143,7 +143,7 @@ public class PreviewLinkImageActivity extends OutsideActivity implements Gesture
             // The progress wrapper is shown before loading starts. Both callbacks hide it, so it
             // does not stay up after a failed load.
             progressWrapper.setVisibility(View.VISIBLE);
-            DraweeLoader.getInstance().loadUriWithCallback(imageView, Uri.parse(imageLink), R.drawable.image_placeholder, new ImageLoadCallback() {
+            DraweeLoader.getInstance().loadUriWithCallback(imageView, Uri.parse(imageLink), R.drawable.image_placeholder, new CompletionListener() {
 
                 @Override
                 public void onSuccess() {
@@ -210,7 +210,7 @@ public class PreviewLinkImageActivity extends OutsideActivity implements Gesture
                                 R.string.library_share_file_with_contact_message,
                                 R.string.button_share,
                                 R.string.button_cancel);
-                        fragment.setCallback(new ConfirmDialogFragment2.DialogCallback() {
+                        fragment.setCallback(new ConfirmDialogFragment2.ConfirmCallback() {
                             @Override
                             public void onConfirm() {
                                 // yes. then execute the task, show a toast when done.

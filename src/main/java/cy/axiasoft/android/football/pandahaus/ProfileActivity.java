@@ -49,6 +49,7 @@ import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
 import cy.axiasoft.android.r360.core.network.ServerConnection;
 import cy.axiasoft.android.r360.core.imaging.ImageOptions2;
 import cy.axiasoft.android.r360.core.model.MediaFile;
+import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.Member;
 import cy.axiasoft.android.r360.core.model.Notification2;
 
@@ -188,7 +189,7 @@ public class ProfileActivity extends OutsideActivity implements View.OnClickList
                 user, new SaveProfileTask.OnSaveListener() {
 
             @Override
-            public void onProfileSaved(Member member) {
+            public void onProfileSaved(Contact member) {
                 if(closeAfterSave) {
                     finishEditing(closeAfterSave);
                 } else {
@@ -216,7 +217,7 @@ public class ProfileActivity extends OutsideActivity implements View.OnClickList
 
         DraweeLoader.getInstance().loadStringOrResourceWithShape(profileThumbnail, 200, user.getThumbnailUrl(), placeholder, new ImageOptions2());
         // Example: a nickname of " jo " is shown as "@jo".
-        username.setText("@" + user.getNickname2().trim());
+        username.setText("@" + user.getNickname().trim());
         full_name.setText(user.getDisplayName(false));
 
         // A missing code shows as "(n/a)". Example: follow code "AB12" with no hub code shows
@@ -279,7 +280,7 @@ public class ProfileActivity extends OutsideActivity implements View.OnClickList
             savedBio = savedBio.trim();
             savedWeb = profile.getLink() != null ? profile.getLink() : "";
             savedWeb = savedWeb.trim();
-            savedName = user.getFullName().trim();
+            savedName = user.getDisplayName().trim();
 
             if(!inputBio.equals(savedBio) || !inputWeb.equals(savedWeb) || !inputName.equals(savedName)) {
                 hasChanges = true;
@@ -514,7 +515,7 @@ public class ProfileActivity extends OutsideActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setToolbarLeftButton(R.drawable.ic_arrow_left_toolbar_36_transparent, R.string.back_cap, true);
+        setToolbarBackButton(R.drawable.ic_arrow_left_toolbar_36_transparent, R.string.back_cap, true);
         // Save starts disabled. bindProfileData or the text watcher enables it once the fields
         // differ.
         setToolbarRightTextEnabled(R.string.button_save, 1148680055, true, false);

@@ -373,7 +373,7 @@ public class RegisterActivityEmail extends OutsideActivity implements View.OnCli
             resultIcon.setImageResource(R.drawable.validation_error);
 
             ConfirmDeleteDialogFragment2 confirmDeleteDialogFragment = ConfirmDeleteDialogFragment2.newInstance(getResources().getString(R.string.register_email_exists), getResources().getString(R.string.register_email_exists_login_message), R.string.login_login_button, R.string.login_forgot_password_link, 0);
-            confirmDeleteDialogFragment.setDismissible(true);
+            confirmDeleteDialogFragment.setCancelable(true);
             confirmDeleteDialogFragment.setCallback(new ConfirmDeleteDialogFragment2.ConfirmDeleteCallback() {
                 @Override
                 public void onDismiss() {

@@ -275,7 +275,7 @@ public class RegisterActivityPassword extends OutsideActivity implements View.On
                 String response = null;
                 try
                 {
-                    String data = DateText.getEncodedKeyB();
+                    String data = DateText.getSecondaryConstant();
                     byte[] keyData = com.google.android.gms.common.util.Base64Utils.decode(data);
 
                     // The decrypted value depends on the package name. Running under a different
@@ -522,7 +522,7 @@ public class RegisterActivityPassword extends OutsideActivity implements View.On
             {
                 if (message > 0)
                 {
-                    showMessageBar(getResources().getString(message), "", R.drawable.ic_v_tfc);
+                    showMessageDialogSimple(getResources().getString(message), "", R.drawable.ic_v_tfc);
                     mMessageCenterView.setVisibility(View.VISIBLE);
                     mProgressView.setVisibility(View.INVISIBLE);
                     mMessageCenterView.setText(message);

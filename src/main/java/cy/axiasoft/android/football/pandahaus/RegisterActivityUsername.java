@@ -171,7 +171,7 @@ public class RegisterActivityUsername extends OutsideActivity implements View.On
 
         messageView.setText(R.string.register_checking);
         messageView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.darker_grey));
-        usernameField.resetBorder();
+        usernameField.resetState();
 
 
 
@@ -181,7 +181,7 @@ public class RegisterActivityUsername extends OutsideActivity implements View.On
             progressView.setVisibility(View.INVISIBLE);
             messageView.setText(errorMsg);
             messageView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dark_red));
-            usernameField.setBorderResource(R.drawable.bg_border_box_error);
+            usernameField.setUnderlineResource(R.drawable.bg_border_box_error);
             statusIcon.setVisibility(View.VISIBLE);
             statusIcon.setImageResource(R.drawable.icon_exclamation);
             setNextEnabled(false);
@@ -192,7 +192,7 @@ public class RegisterActivityUsername extends OutsideActivity implements View.On
         statusIcon.setImageResource(R.drawable.icon_check);
         messageView.setVisibility(View.INVISIBLE);
         progressView.setVisibility(View.INVISIBLE);
-        usernameField.setBorderResource(R.drawable.bg_border_box);
+        usernameField.setUnderlineResource(R.drawable.bg_border_box);
         return true;
     }
 
@@ -332,7 +332,7 @@ public class RegisterActivityUsername extends OutsideActivity implements View.On
         // With no username supplied, a suggestion is requested from the email. A non-null
         // suggestion fills the field and counts as validated, so Next skips the server check.
         if (username.trim().length() <= 0) {
-            final Activity self = getActivity();
+            final AbstractActivity self = getActivity();
             final String mEmail = this.email;
             usernameCheckTask = new UsernameCheckTask2(self, mEmail, new UsernameCheckTask2.UsernameListener() {
                 @Override
@@ -371,7 +371,7 @@ public class RegisterActivityUsername extends OutsideActivity implements View.On
             progressView.setVisibility(View.INVISIBLE);
             messageView.setText(R.string.register_username_exists);
             messageView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dark_red));
-            usernameField.setBorderResource(R.drawable.bg_border_box_error);
+            usernameField.setUnderlineResource(R.drawable.bg_border_box_error);
             statusIcon.setVisibility(View.VISIBLE);
             statusIcon.setImageResource(R.drawable.icon_exclamation);
         } else {

@@ -73,7 +73,7 @@ public class ReportContentActivity extends OutsideActivity implements View.OnCli
         // set user role to report
         Long accountId = cloudThread.getAccountId();
         if (accountId != null) {
-            ContactInfo user = AppPreferences.getCurrentUserFromContext(getActivity());
+            Member user = AppPreferences.getCurrentUserFromContext(getActivity());
             // Role is looked up from stored preferences first. If none is found it is loaded
             // asynchronously. Until that returns, or if it fails, reports are sent with a null
             // reportType.

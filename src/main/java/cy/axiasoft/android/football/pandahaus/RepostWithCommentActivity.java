@@ -37,7 +37,7 @@ import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
 import cy.axiasoft.android.football.pandahaus.util.UrlUtils;
 import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
 import cy.axiasoft.android.r360.core.model.Contact;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.Member;
 import cy.axiasoft.android.r360.core.model.Post2;
@@ -121,7 +121,7 @@ public class RepostWithCommentActivity extends OutsideActivity implements Repost
             nativeRoom.setId(post2.getRoomId());
         }
 
-        String postTime =  DateText.formatTimeAgo(getActivity(), post2.getDate());
+        String postTime =  DateText.formatTimeAgo(getActivity(), post2.getCreatedDate());
         post_date.setText(postTime);
         id_article_owner_name.setText(memberFrom.getLabel(false));
         id_article_owner_username.setText("@" + memberFrom.getLabel(true));
@@ -129,9 +129,9 @@ public class RepostWithCommentActivity extends OutsideActivity implements Repost
         List<Post> imageList = new ArrayList<>();
         List<Post> videoList = new ArrayList<>();
         List<Post> audioList = new ArrayList<>();
-        List<Link> linkList = new ArrayList<>();
+        List<LinkPreview> linkList = new ArrayList<>();
         if (post2.getLinks() != null && post2.getLinks().size() > 0) {
-            for (Link link : post2.getLinks()) {
+            for (LinkPreview link : post2.getLinks()) {
                 // Links without a URL are dropped before classification.
                 if (link.getUrl() == null) {
                     continue;
@@ -494,7 +494,7 @@ public class RepostWithCommentActivity extends OutsideActivity implements Repost
             LayoutParams layoutParams;
 
             for (int i = 0; i < photoCount; i++) {
-                Link l = linkList.get(i);
+                LinkPreview l = linkList.get(i);
                 // A position above 500 picks the large card with the media height. Otherwise the
                 // compact row wraps its content. This threshold must match the one in
                 // inflateLinkView, or a layout gets the wrong height.
@@ -515,7 +515,7 @@ public class RepostWithCommentActivity extends OutsideActivity implements Repost
         }
     }
 
-    private View inflateLinkView(Link l) {
+    private View inflateLinkView(LinkPreview l) {
         // Uses the same 500 threshold as showThread, which sizes the returned view.
         if (l.getPosition() > 500) {
             View view = View.inflate(getActivity(), R.layout.post_link, null);
@@ -577,7 +577,7 @@ public class RepostWithCommentActivity extends OutsideActivity implements Repost
         // Expects a stored current user. Its id and image URL are read without a null check.
         currentUser = AppPreferences.getCurrentUserFromContext(getActivity());
         int fallbackImage = EntityCache.getAvatarResId(getActivity(), currentUser.getId());
-        String imageUrl = currentUser.getImageUrl();
+        String imageUrl = currentUser.getAvatarUrl();
 
         DraweeLoader.getInstance().loadStringOrResource(repost_owner_image, 75, imageUrl, fallbackImage);
 

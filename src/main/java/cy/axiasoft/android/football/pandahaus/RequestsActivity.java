@@ -19,6 +19,7 @@ import cy.axiasoft.android.football.pandahaus.adapter.recycler.MyPeopleRecyclerA
 import cy.axiasoft.android.football.pandahaus.adapter.recycler.RoomDetailsAdapter;
 import cy.axiasoft.android.football.pandahaus.adapter.recycler.SpacingItemDecoration2;
 import cy.axiasoft.android.football.pandahaus.listeners.OnItemRangeListener;
+import cy.axiasoft.android.football.pandahaus.listeners.OnItemRemoveListener;
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.model.MenuTab;
 import cy.axiasoft.android.football.pandahaus.model.items.Post;
@@ -83,7 +84,7 @@ public class RequestsActivity extends SessionActivity implements SwipeRefreshLay
      * reload.
      */
     private void sendRefreshBroadcast(boolean force) {
-        RefreshFlags.setRefreshMarked(getActivity(), force, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_REQUESTS");
+        RefreshFlags.setRefreshState(getActivity(), force, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_REQUESTS");
     }
 
     /**
@@ -124,6 +125,12 @@ public class RequestsActivity extends SessionActivity implements SwipeRefreshLay
 
         sendRefreshBroadcast(true);
         refresh();
+    }
+
+    private void onRefreshFinished() {
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setRefreshing(false);
+        }
     }
 
     public boolean shouldRefresh() {
@@ -176,7 +183,7 @@ public class RequestsActivity extends SessionActivity implements SwipeRefreshLay
 
                 // file types 1 and 2 open in the media previewer
                 if (file.getFileType() == 2 || file.getFileType() == 1) {
-                    intent = new Intent(this, PreviewMediaActivity.class);
+                    intent = new Intent(this, PreviewFileActivity.class);
                 }
 
                 intent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", file);
@@ -227,7 +234,7 @@ public class RequestsActivity extends SessionActivity implements SwipeRefreshLay
         // Opens the source of a post. A Member, or an Invitation's invitee, is selected as a
         // contact, and a Room opens its conversation. Expanded posts, posts without a source and
         // invitations without an invitee are ignored, as are non-Post objects.
-        adapter.setActionListener(new OnItemRangeListener() {
+        adapter.setActionListener(new OnItemRemoveListener() {
             @Override
             public void onItemRangeChanged(Object object, int positionStart, int itemCount) {
                 if (object == null) {
@@ -263,6 +270,11 @@ public class RequestsActivity extends SessionActivity implements SwipeRefreshLay
                         selectContact(invitation.getInvitee());
                     }
                 }
+            }
+
+            @Override
+            public void onItemRemoved(Object value, int startIndex, int size) {
+                // Nothing to do here: the adapter updates its own rows.
             }
         });
 

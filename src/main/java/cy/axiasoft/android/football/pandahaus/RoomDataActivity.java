@@ -614,7 +614,7 @@ public class RoomDataActivity extends SessionActivity
   {
     if (group != null)
     {
-      setToolbarTitleAndLogoUrl(group.getDisplayName(), group.getLogoUrl());
+      setToolbarTitleAndLogoUrl(group.getDisplayName(), group.getImageUrl());
 
       Resources r = getResources();
       String count = "";

@@ -35,7 +35,7 @@ import cy.axiasoft.android.football.pandahaus.tasks.MarkAllReadTask;
 import cy.axiasoft.android.football.pandahaus.tasks.MarkMessagesReadTask;
 import cy.axiasoft.android.football.pandahaus.tasks.MuteGroupsTask;
 import cy.axiasoft.android.football.pandahaus.tasks.PostTask;
-import cy.axiasoft.android.football.pandahaus.util.ContactActions;
+import cy.axiasoft.android.football.pandahaus.util.AppUtils;
 import cy.axiasoft.android.football.pandahaus.util.RefreshFlags;
 import cy.axiasoft.android.football.pandahaus.util.RoomPermissions;
 import cy.axiasoft.android.football.pandahaus.view.ConversationFragment;
@@ -671,7 +671,7 @@ public class SalleDePresseActivity extends OutsideActivity implements
 
 	@Override
 	public void onMatchSelected(Member contact, PeopleListAdapter adapter) {
-		ContactActions.openContactDetails(getActivity(), contact, null);
+		AppUtils.openContactDetails(getActivity(), contact, null);
 	}
 
 	/**
@@ -852,7 +852,7 @@ public class SalleDePresseActivity extends OutsideActivity implements
 					R.anim.slide_left_hide);
 		} else if (entity instanceof Member) {
 			Member contact = (Member) entity;
-			ContactActions.openContactDetails(getActivity(), contact, null);
+			AppUtils.openContactDetails(getActivity(), contact, null);
 		} else if (entity instanceof MediaFile) {
 			MediaFile file = (MediaFile) entity;
 
@@ -863,7 +863,7 @@ public class SalleDePresseActivity extends OutsideActivity implements
 			if (file.getMediaType() == 2
 					|| file.getMediaType() == 1) {
 				intent = new Intent(SalleDePresseActivity.this,
-						PreviewMediaActivity.class);
+						PreviewFileActivity.class);
 			}
 
 			intent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile",

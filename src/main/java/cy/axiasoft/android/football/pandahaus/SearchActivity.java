@@ -299,7 +299,7 @@ public class SearchActivity extends OutsideActivity implements OnPageSelectedLis
 		Fragment fragment = getFragmentAt(pagerAdapter, pager, pager.getCurrentItem());
 		// Pages that do not listen for visibility changes get the extra options hidden.
 		if (!(fragment instanceof OnVisibilityChangeListener)) {
-			showMoreOptions(false, null);
+			onAttachmentChanged(false, null);
 		}
 	}
 	

@@ -263,7 +263,7 @@ public class SelectContactActivity extends OutsideActivity implements CodeMessag
 				// page.
 				int currentIndex = adapter.getPage();
 				adapter.enableLoading();
-				adapter.loadPage(currentIndex);
+				adapter.onNextPageRequested(currentIndex);
 			}
 		});
 		
@@ -325,14 +325,15 @@ public class SelectContactActivity extends OutsideActivity implements CodeMessag
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		showSearchBar(R.drawable.search_back_arrow, R.string.back_cap, true);
+		setToolbarBackButton(R.drawable.search_back_arrow, R.string.back_cap, true);
+		showSearchBar(0);
 	}
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 
 		// Inflate the menu items for use in the action bar
-		MenuInflater inflater = getToolbarMenuInflater();
+		MenuInflater inflater = getInflater();
 		inflater.inflate(R.menu.app_menu, menu);
 		
 		this.searchMenuItem = menu.findItem(R.id.MenuItemSearch);

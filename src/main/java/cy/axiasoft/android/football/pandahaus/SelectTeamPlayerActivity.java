@@ -162,13 +162,13 @@ public class SelectTeamPlayerActivity extends OutsideActivity implements
 
 
             @Override
-            public void onItemLongClick( Object item, int position,
+            public void onItemRemoved( Object item, int position,
                                          int quantityCounter ) {
 
             }
 
             @Override
-            public void onItemClick( Object item, int position,
+            public void onItemRangeChanged( Object item, int position,
                                      int quantityCounter ) {
 
                 // Only a Post whose source is a FutbolPlayer ends the activity; every other click

@@ -221,7 +221,7 @@ public class SendBambooActivity extends OutsideActivity implements View.OnClickL
                     return;
                 }
 
-                final String destination = contact.getProfileImageURL200();
+                final String destination = contact.getAvatarUrl();
 
                 // In the message, {cryptoAm} gets the asset code, {merchant} is cleared, and
                 // {account} gets the found username.
@@ -502,7 +502,7 @@ public class SendBambooActivity extends OutsideActivity implements View.OnClickL
                 case 89:
 
                     // your confirmed send was successful, notify user
-                    showSuccessDialog(getResources().getString(R.string.your_transaction_is_completed), "", null);
+                    showPositiveDialog(getResources().getString(R.string.your_transaction_is_completed), "", null);
 
                     // after a short delay, close the dialog and finish activity with success confirm
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {

@@ -93,7 +93,7 @@ abstract public class SessionActivity extends AbstractActivity implements HubEns
         // track activity lifecycle
         try {
             // Tracker failures are printed and swallowed, so tracking can never abort creation.
-            ActivityStatus.tracker.onActivityCreated(this);
+            ActivityStatus.tracker.register(this);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -111,7 +111,7 @@ abstract public class SessionActivity extends AbstractActivity implements HubEns
         try {
             // This runs after super.onDestroy, and its failures are swallowed so teardown still
             // completes.
-            ActivityStatus.tracker.onActivityDestroyed(this);
+            ActivityStatus.tracker.unregister(this);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -188,7 +188,7 @@ abstract public class SessionActivity extends AbstractActivity implements HubEns
     private boolean checkPlayServices() {
 
 
-        if (!AppUtils.skipPlayServices()) {
+        if (!AppUtils.isBlackBerry()) {
             GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
             int status = apiAvailability.isGooglePlayServicesAvailable(this);
             Logger.logInfo(TAG, "checkPlayServicesAndRegister resultCode: " + status);
@@ -216,7 +216,7 @@ abstract public class SessionActivity extends AbstractActivity implements HubEns
      */
     public void registerPushToken() {
 
-        if (AppUtils.skipPlayServices()) {
+        if (AppUtils.isBlackBerry()) {
             return;
         }
         //Check the device has Google Play Services APK

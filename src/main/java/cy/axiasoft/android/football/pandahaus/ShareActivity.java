@@ -32,7 +32,6 @@ import cy.axiasoft.android.football.pandahaus.tasks2.TeamLoadTask2;
 import cy.axiasoft.android.football.pandahaus.util.RefreshFlags;
 import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
 import cy.axiasoft.android.football.pandahaus.service.NotificationDeleteReceiver;
-import cy.axiasoft.android.football.pandahaus.service.StellarSettingsService;
 import cy.axiasoft.android.football.pandahaus.snackbar.SnackProgressBarManager;
 import cy.axiasoft.android.football.pandahaus.view.ConfirmDeleteDialogFragment2;
 import cy.axiasoft.android.football.pandahaus.view.ListingView;
@@ -40,7 +39,6 @@ import cy.axiasoft.android.football.pandahaus.view.fragment.HomePagerFragment;
 import cy.axiasoft.android.football.pandahaus.view.fragment.PopularFragment;
 import cy.axiasoft.android.r360.core.listener.JsonListener;
 import cy.axiasoft.android.r360.core.model.Room;
-import cy.axiasoft.android.r360.core.entity.User;
 import cy.axiasoft.android.r360.core.util.CurrencyRates;
 import cy.axiasoft.android.r360.core.view.R360Application;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolBaseTeam;
@@ -108,8 +106,8 @@ import cy.axiasoft.android.football.pandahaus.util.NoOp;
 import cy.axiasoft.android.football.pandahaus.util.NotificationHelper;
 import cy.axiasoft.android.football.pandahaus.service.StartupTasksService;
 import cy.axiasoft.android.football.pandahaus.snackbar.SnackProgressBar;
-import cy.axiasoft.android.football.pandahaus.view.fragment.HomeFragment;
-import cy.axiasoft.android.football.pandahaus.view.fragment.LiveDataFragment;
+import cy.axiasoft.android.football.pandahaus.view.fragment.HomePagerFragment;
+import cy.axiasoft.android.football.pandahaus.view.fragment.LiveDataPagerFragment;
 import cy.axiasoft.android.r360.core.model.Entity;
 import cy.axiasoft.android.r360.core.model.JoinPolicy;
 import cy.axiasoft.android.r360.core.model.MediaFile;
@@ -129,6 +127,7 @@ import cy.axiasoft.android.football.pandahaus.tasks.SelectedTeamTask;
 import cy.axiasoft.android.football.pandahaus.tasks.ThreadLoadTask;
 import cy.axiasoft.android.football.pandahaus.util.InviteSharer;
 import cy.axiasoft.android.r360.core.model.ForumType;
+import cy.axiasoft.android.r360.core.model.ForumCategory;
 import cy.axiasoft.android.r360.core.stellar.Transaction;
 import cy.axiasoft.android.r360.core.model.Post2;
 import cy.axiasoft.android.r360.core.model.ContactInfo;
@@ -147,8 +146,6 @@ import cy.axiasoft.android.football.pandahaus.service.CoreAppUpdateService;
 import cy.axiasoft.android.football.pandahaus.service.DominantColorService;
 import cy.axiasoft.android.football.pandahaus.service.GetActiveTeamNotificationsService;
 import cy.axiasoft.android.football.pandahaus.view.fragment.FixturesByDateLeagueFragment;
-import cy.axiasoft.android.r360.core.view.ObjectCache;
-import cy.axiasoft.android.core.cam.util.CamPrefs;
 import cy.axiasoft.android.football.pandahaus.permission.CompositePermissionListener;
 import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import android.content.ActivityNotFoundException;
@@ -156,7 +153,6 @@ import android.net.Uri;
 import android.util.Log;
 import com.facebook.CallbackManager;
 import com.google.android.gms.vision.barcode.Barcode;
-import cy.axiasoft.android.football.pandahaus.model.items.TeamFeedItem;
 import cy.axiasoft.android.football.pandahaus.ptgame.PtsStart;
 import cy.axiasoft.android.football.pandahaus.service.PostService;
 import cy.axiasoft.android.football.pandahaus.tasks.ActiveGameTask;
@@ -171,10 +167,9 @@ import cy.axiasoft.android.football.pandahaus.tasks.PostTask;
 import cy.axiasoft.android.football.pandahaus.tasks.WalletLoadTask;
 import cy.axiasoft.android.football.pandahaus.view.ConfirmDialogFragment2;
 import cy.axiasoft.android.r360.core.model.Invitation;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaClip;
 import cy.axiasoft.android.r360.core.model.SyncConfig;
-import cy.axiasoft.android.r360.core.entity.UserAccount;
 import cy.axiasoft.android.r360.core.stellar.ResultCode;
 import cy.axiasoft.android.r360.core.stellar.Wallet;
 import ext.lib.android.ui.ViewBinder;
@@ -286,7 +281,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                 if (getActivity() == null) return;
                 (new TimezoneLoadTask(getActivity())).start();
                 // The hub task runs only when there is no current hub or the hub has no join code.
-                if (AppPreferences.getCurrentHub(getActivity()) == null || AppPreferences.getCurrentHub(getActivity()).getJoinCode() == null) {
+                if (AppPreferences.getHubGroup(getActivity()) == null || AppPreferences.getHubGroup(getActivity()).getJoinCode() == null) {
                     (new HubEnsureTask(getActivity(), null)).start();
                 }
             }
@@ -308,7 +303,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                 "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_VCARD",
                 "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME",
                 "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_HAUS",
-                PopularFragment.REFRESH_HOME_POP,
+                PopularFragment.TAG,
                 "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_PENTHAUS",
                 "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_ROOMS",
                 "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_FORUMS",
@@ -333,7 +328,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
     private boolean isHomeSectionActive() {
         final int tab = AppPreferences.getActiveTab(getApplicationContext());
         // When the state bundle holds no position, the default comes from HomePagerFragment.
-        final int homeSection = AppPreferences.getStateBundle().getInt("EXTRA_HOME_SECTION_POSITION", HomePagerFragment.defaultPosition(getApplicationContext()));
+        final int homeSection = AppPreferences.getBundleU().getInt("EXTRA_HOME_SECTION_POSITION", HomePagerFragment.defaultPosition(getApplicationContext()));
         return tab == R.id.TAB_HOME && homeSection == 12;
     }
 
@@ -370,7 +365,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
      * The current user is refreshed even when user is null. A null user stops before any dialog or
      * showcase step.
      */
-    private void handleProfileSaved(final User user, final boolean showWallet) {
+    private void handleProfileSaved(final ContactInfo user, final boolean showWallet) {
         AppPreferences.updateCurrentUser(getActivity());
         if (user == null) {
             return;
@@ -429,7 +424,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
     }
 
     private void refreshContent(final boolean andClearCache, final boolean andRebuildAdapters) {
-        refreshContent();
+        refreshDrawerItems();
     }
 
     private boolean isBusy = false;
@@ -485,7 +480,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
             updateTabIcons(t!=null);
             final Fragment f = getSupportFragmentManager().findFragmentByTag(HomePagerFragment.TAG);
             if (f!=null && f instanceof HomePagerFragment) {
-                ((HomePagerFragment)f).setTeam(silent, t);
+                ((HomePagerFragment)f).setTeam0(silent, t);
             }
         } else {
             updateTabIcons(false);
@@ -538,8 +533,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
     private Runnable periodicServiceRunnable = new Runnable() {
         @Override public void run() {
             if (getActivity() == null) return;
-            final Intent sIntent = new Intent(getActivity(), StellarSettingsService.class);
-            StellarSettingsService.enqueueWork(ShareActivity.this, sIntent);
+            new AssetSyncTask(getActivity()).start();
             handler.postDelayed(this, 60000L);
         }
     };
@@ -570,17 +564,17 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
             toRemove = room.getLastMessage().getId();
         }
         room.setLastMessage(null);
-        AppPreferences.saveRoom(getActivity(), room);
+        AppPreferences.attachTeamToRoom(getActivity(), room);
         if (room.getLastMessage() != null) {
             final String teamKey = PrefsStore.getStringWithContext("selectedTeamForumType", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
-            if (!ForumType.Team_News.toString()
+            if (!ForumCategory.Team_News.toString()
                     .equals(teamKey)) {
-                openItem(new Post(room.getLastMessage()), 0, 0);
+                onItemRangeChanged(new Post(room.getLastMessage()), 0, 0);
                 openRoom(room, false);
             } else {
                 final FutbolBaseTeam b = (FutbolBaseTeam) room.getLastMessage();
                 b.setPreferDbdata(false);
-                openItem(new Post(b), 0, 0);
+                onItemRangeChanged(new Post(b), 0, 0);
             }
         } else {
             if (toRemove != null) {
@@ -593,13 +587,13 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                         // opens; any other type also opens the room.
                         if (b != null) {
                             final String teamKey = PrefsStore.getStringWithContext("selectedTeamForumType", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
-                            if (!ForumType.Team_News.toString()
+                            if (!ForumCategory.Team_News.toString()
                                     .equals(teamKey)) {
-                                openItem(new Post(b), 0, 0);
+                                onItemRangeChanged(new Post(b), 0, 0);
                                 openRoom(room, false);
                             } else {
                                 b.setPreferDbdata(false);
-                                openItem(new Post(b), 0, 0);
+                                onItemRangeChanged(new Post(b), 0, 0);
                             }
                         }
                     }
@@ -1174,7 +1168,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 
                     AppPreferences.saveShowShowcase(true, R.id.TAB_HOME, getActivity());
 
-                    AppPreferences.setShowBonusCodeOnRegister(getActivity(), false);
+                    AppPreferences.saveShowBonusCodeOnRegister(getActivity(), false);
                     Intent intent = new Intent(ShareActivity.this, TeamsActivity.class);
                     intent.putExtra("fromRegister", false);
                     intent.putExtra("forPrimaryTeam", true);
@@ -1215,7 +1209,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                         }
                     }
 
-                    onPrimaryTeamReady();
+                    ensureHomeTeam();
                 }
             }
         }).start();
@@ -1717,8 +1711,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
             if (getActivity() == null)
                 return;
 
-            StellarSettingsService.enqueueWork(ShareActivity.this,
-                    new Intent(getActivity(), StellarSettingsService.class));
+            new AssetSyncTask(getActivity()).start();
             // 60000 ms is one minute. Each run posts the next one, so posting this runnable twice
             // would start two chains running side by side.
             handler.postDelayed(this, 60000L);
@@ -1945,8 +1938,8 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 
             // A null fragmentTag throws here. The catch below swallows it, so no fragment is
             // touched.
-            if (!fragmentTag.equals(HomeFragment.TAG)) {
-                Fragment fragment = fm.findFragmentByTag(HomeFragment.TAG);
+            if (!fragmentTag.equals(HomePagerFragment.TAG)) {
+                Fragment fragment = fm.findFragmentByTag(HomePagerFragment.TAG);
 
                 if (fragment != null && fragment.isVisible())
                     transaction.remove(fragment);
@@ -1966,8 +1959,8 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                     transaction.remove(fragment);
             }
 
-            if (!fragmentTag.equals(LiveDataFragment.TAG)) {
-                Fragment fragment = fm.findFragmentByTag(LiveDataFragment.TAG);
+            if (!fragmentTag.equals(LiveDataPagerFragment.TAG)) {
+                Fragment fragment = fm.findFragmentByTag(LiveDataPagerFragment.TAG);
 
                 if (fragment != null && fragment.isVisible())
                     transaction.remove(fragment);
@@ -2341,7 +2334,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 		AppPreferences.saveActiveTab(cy.axiasoft.android.football.pandahaus.R.id.TAB_HOME, getActivity());
 
 		this.onRefresh();
-		selectHomeTeam(null);
+		selectTeam(null);
 
 		FutbolBaseTeam selectedTeam = AppPreferences.getSelectedTeam(getActivity());
 		if (selectedTeam != null) {
@@ -2371,11 +2364,11 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 			if (entity instanceof Room) {
 				Room room = (Room) entity;
 				if (room.getProfile() != null) {
-					AppUtils.openContactDetails(getActivity(), room.getProfile(), null);
+					AppUtils.openContactDetails(getActivity(), (Member) room.getProfile(), null);
 				} else {
 					Intent detailsIntent = new Intent(ShareActivity.this, SpaceDetailsActivity.class);
 					detailsIntent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", entity);
-					detailsIntent.putExtra("EXTRA_DETAILS_TAB", RoomDetailsAdapter.DEFAULT_TAB);
+					detailsIntent.putExtra("EXTRA_DETAILS_TAB", RoomDetailsAdapter.TAB_DETAILS);
 
 					startActivityForResult(detailsIntent, 37);
 					overridePendingTransition(cy.axiasoft.android.football.pandahaus.R.anim.slide_left_reveal, cy.axiasoft.android.football.pandahaus.R.anim.slide_left_hide);
@@ -2389,7 +2382,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 				// Media types 1 and 2 open the media preview; all other types open the file
 				// preview.
 				if (file.getMediaType() == 2 || file.getMediaType() == 1) {
-					intent = new Intent(this, PreviewMediaActivity.class);
+					intent = new Intent(this, PreviewFileActivity.class);
 				}
 				intent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", file);
 				// An existing preview activity is brought to the front rather than stacked again.
@@ -2775,8 +2768,8 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                                     focusedMember = notification.getContext().getOwner();
                                     // For a repost the repost owner takes precedence over the
                                     // original post owner.
-                                    if (notification.getContext().getRepostOwner() != null) {
-                                        focusedMember = notification.getContext().getRepostOwner();
+                                    if (notification.getContext().getOriginalOwner() != null) {
+                                        focusedMember = notification.getContext().getOriginalOwner();
                                     }
                                     focusedMember.setWorkItem(notification.getAuthor());
                                     mustNavigate = false;
@@ -2970,13 +2963,13 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 
         // See if we need to go to a certain screen.
         if (targetRoom != null) {
-            if (targetRoom.getTeam() != null) {
+            if (targetRoom.getLastMessage() != null) {
                 handleTeamSelected(targetRoom);
             }
             else {
                 AppPreferences.attachTeamToRoom(getActivity(), targetRoom);
 
-                if (targetRoom.getTeam()!=null) {
+                if (targetRoom.getLastMessage()!=null) {
                     handleTeamSelected(targetRoom);
                 }
                 else {
@@ -2990,11 +2983,11 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                                 return;
                             }
 
-                            if (forum.getTeam() != null) {
+                            if (forum.getLastMessage() != null) {
                                 handleTeamSelected(forum);
                             }
                             else {
-                                navigateTo(forum, member, false);
+                                navigateTo(forum, (Member) member, false);
                             }
                         }
                     });
@@ -3006,7 +2999,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
         else {
             // With no target room, navigation still runs with a null room and the focused member,
             // which may also be null.
-            navigateTo(targetRoom, focusedMember, false);
+            navigateTo(targetRoom, (Member) focusedMember, false);
         }
 
         // After registration the primary team is not selected here; otherwise it is selected 2000
@@ -3041,15 +3034,93 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
         }
 
     }
+	/**
+	 * Shows the contact a new user was paired with (the followed contact other than the app's own
+	 * account). A null contact falls back to the home showcase when it is still due.
+	 */
+	private void showContactIntro(ContactInfo contact, boolean showcaseIfNone) {
+		if (contact instanceof Member) {
+			AppUtils.openContactDetails(getActivity(), (Member) contact, null);
+		} else if (showcaseIfNone && AppPreferences.isShowcaseShown(R.id.TAB_HOME, getActivity())) {
+			scheduleShowcase(R.id.TAB_HOME);
+		}
+	}
+
+	/** Privileged users' long press on the feed tab: the pending requests screen. */
+	private void showAdminOptions() {
+		openRequests();
+	}
+
+	/** Brings the tab icons and title in line with the stored selected team. */
+	private void initTeamState() {
+		updateTabIcons(AppPreferences.getSelectedTeam(getActivity()) != null);
+		handleTeamsLoaded(null, false);
+	}
+
+	private void refreshTeamUi(boolean navigation, boolean menu) {
+		if (navigation) {
+			refreshTeamNavigation();
+		}
+		if (menu) {
+			invalidateOptionsMenu();
+		}
+	}
+
+	/** Drops the shown interstitial before the next screen starts. */
+	private void clearPendingState() {
+		interstitialAd = null;
+	}
+
+	/** Reloads the signed-in user's account from the server. */
+	private void loadAccountData() {
+		new CurrentUserTask(getActivity(), true, null).start();
+	}
+
+	/** Title clicks are ignored while the activity is busy starting. */
+	private boolean isTitleClickAllowed() {
+		return !isBusy;
+	}
+
+	/** Shows the home section the stored team and section position (see resetHomeSection) point at. */
+	private void clearHomeSection(FutbolBaseTeam team) {
+		final Fragment f = getSupportFragmentManager().findFragmentByTag(HomePagerFragment.TAG);
+		if (f instanceof HomePagerFragment) {
+			((HomePagerFragment) f).selectSection(AppPreferences.getBundleU().getInt("EXTRA_HOME_SECTION_POSITION", 0));
+		}
+	}
+
+	private void showNfts() {
+		startActivity(new Intent(getActivity(), NFtsActivity.class));
+	}
+
+	private void setBackEnabled(boolean enabled) {
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled(enabled);
+		}
+	}
+
+	/** The "add" action of the home tab: a new forum post. */
+	private void addHomeItem() {
+		postToForum(0);
+	}
+
+	/** Refreshes the active notifications of the given team, silently unless asked. */
+	private void applyTeamNotifications(FutbolBaseTeam team, boolean showProgress) {
+		if (team == null) {
+			return;
+		}
+		GetActiveTeamNotificationsService.enqueue(this, new Intent(getActivity(), GetActiveTeamNotificationsService.class));
+	}
+
 	MenuItem menuItemRequests;
 
 	/**
 	 * Match posts whose match resolves to a preferred-team match open match details. All other
 	 * posts open the forum thread, but only in a room that allows posting.
 	 */
-	public void openThread(Room room, cy.axiasoft.android.r360.core.model.Post post, final long cloudThreadId) {
-		if (post.isMatchPost()) {
-			FutbolMatch match = post.getPayload(FutbolMatch.class);
+	public void openThread(Room room, Post2 post, final long cloudThreadId) {
+		if (post.isMatchThread()) {
+			FutbolMatch match = post.getAttachment(FutbolMatch.class);
 
 			if (cy.axiasoft.android.football.pandahaus.util.AppUtils.getPreferredTeamMatchId(getActivity(), match) != null)
 			{
@@ -3059,9 +3130,9 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 						// When the reload returns null, the original payload is cached under the
 						// same "match_<id>" key, so the details screen always finds an entry.
 						if (matchLoaded != null) {
-							ObjectCache.put("match_" + match.getId(), matchLoaded);
+							R360Application.putCached("match_" + match.getId(), matchLoaded);
 						} else {
-							ObjectCache.put("match_" + match.getId(), match);
+							R360Application.putCached("match_" + match.getId(), match);
 						}
 
 						Intent matchIntent = new Intent(getActivity(), MatchDetailsActivity.class);
@@ -3079,7 +3150,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 		if (room == null)
 			room = RoomPermissions.getDefaultRoom(getActivity());
 
-		if (room != null && RoomPermissions.canPost(room)) {
+		if (room != null && RoomPermissions.isPostable(room)) {
 			new ThreadViewTask(getActivity(), post).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			// The view count is bumped locally right after the view task starts, without waiting
 			// for its result.
@@ -3126,15 +3197,15 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 						R.string.button_close) {
 
 			@Override
-			public void a(View drawerView) {
-				super.a(drawerView);
+			public void onDrawerClosed(View drawerView) {
+				super.onDrawerClosed(drawerView);
 
 				getActivity().invalidateOptionsMenu(); //creates call to onPrepareOptionsMenu()
 			}
 
 			@Override
-			public void b(View drawerView) {
-				super.b(drawerView);
+			public void onDrawerOpened(View drawerView) {
+				super.onDrawerOpened(drawerView);
 
 				getActivity().invalidateOptionsMenu(); //creates call to onPrepareOptionsMenu()
 			}
@@ -3229,7 +3300,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 			// run. Otherwise only the in-app broadcast and a refresh happen.
 			if (!isNetworkAvailable()) {
 
-				loadInitialData(true, true);
+				forceRefreshOnStart(true, true);
 
 				loadAccountData();
 
@@ -3412,7 +3483,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 
 			Fragment teamGamesFragment = self.getCurrentTabFragment();
 			if (teamGamesFragment != null && teamGamesFragment instanceof HomePagerFragment) {
-				((HomePagerFragment) teamGamesFragment).setLoading3(true);
+				((HomePagerFragment) teamGamesFragment).setLoading(true);
 			}
 
 			// applyTeamTheme passes false here, so reapplying the theme never enqueues another
@@ -3557,7 +3628,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                             // with the user's nickname. A missing value is written to the camera
                             // module's preferences as an empty string.
                             String mentionsPref = PrefsStore.getString("KEY_MENTIONS", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + contact.getNickname2(), getActivityContext());
-                            CamPrefs.putString("mentionsJSONArray", mentionsPref == null ? "" : mentionsPref, "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
+                            PrefsStore.putString("mentionsJSONArray", mentionsPref == null ? "" : mentionsPref, "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
                             return null;
                         }
                     };
@@ -3567,7 +3638,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                 } else {
                     // With no current user, the camera module's mention list is cleared so an
                     // earlier user's mentions are not offered.
-                    CamPrefs.putString("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
+                    PrefsStore.putString("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
                 }
                 final FutbolBaseTeam team = AppPreferences.getSelectedTeam(getActivityContext());
                 // Without a selected team, or without a forum for the current language, the method
@@ -3596,7 +3667,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                 if (team.getExternalImageUrl() != null) {
                     intent.putExtra("titleImageExtUrl", team.getExternalImageUrl());
                 } else if (team.getLogoFile() != null) {
-                    intent.putExtra("titleImageUrl", team.getLogoFile().getUrl());
+                    intent.putExtra("titleImageUrl", team.getLogoFile().getDownloadUrl());
                 } else if (team.getLogoPrev() != null) {
                     intent.putExtra("titleImageUrl", team.getLogoPrev());
                 } else if (team.getFutbolTeam() != null && team.getFutbolTeam().getExternalImageUrl() != null) {
@@ -3653,7 +3724,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                         @Override
                         protected Void doInBackground(Void... params) {
                             String mentionsPref = PrefsStore.getString("KEY_MENTIONS", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + contact.getNickname2(), getActivityContext());
-                            CamPrefs.putString("mentionsJSONArray", mentionsPref == null ? "" : mentionsPref, "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
+                            PrefsStore.putString("mentionsJSONArray", mentionsPref == null ? "" : mentionsPref, "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
                             return null;
                         }
                     };
@@ -3661,7 +3732,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 
                     RoomPermissions.addPostOptionsToIntent(getActivityContext(), contact, intent);
                 } else {
-                    CamPrefs.putString("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
+                    PrefsStore.putString("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
                 }
 
                 String title;
@@ -3812,10 +3883,10 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                 // The drawer flag is one-shot. The profile flag is set before the drawer flag is
                 // cleared, so the profile tab reloads on its next display as well as the drawer
                 // now.
-                if(RefreshFlags.needsRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_DRAWER")) {
-                    RefreshFlags.markForRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_VCARD");
-                    RefreshFlags.clearRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_DRAWER");
-                    refreshDrawer(true, false);
+                if(RefreshFlags.isRefreshMarked(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_DRAWER")) {
+                    RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_VCARD");
+                    RefreshFlags.resetRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_DRAWER");
+                    refreshContent(true, false);
                     refresh();
                 }
             } else if(requestCode == 37) {
@@ -3828,12 +3899,12 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                         Fragment f = findFragmentByTag(VCardFragment.logTag);
                         if (f != null && f instanceof VCardFragment) {
                             //refresh wallet items
-                            AppPreferences.setCurrentTab(R.id.TAB_PROFILE, getActivity());
-                            RefreshFlags.markForRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_VCARD");
+                            AppPreferences.saveActiveTab(R.id.TAB_PROFILE, getActivity());
+                            RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_VCARD");
                             navigateTo(null, null, false);
                         } else {
-                            AppPreferences.setCurrentTab(R.id.TAB_PROFILE, getActivity());
-                            RefreshFlags.markForRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_VCARD");
+                            AppPreferences.saveActiveTab(R.id.TAB_PROFILE, getActivity());
+                            RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_VCARD");
                             onRefresh();
                         }
                     }
@@ -3878,7 +3949,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                             joinContact = (Member) data.getExtras().getSerializable("joinContact");
                         }
                         if(joinContact != null) {
-                            handleJoinContact(joinContact, true);
+                            showContactIntro(joinContact, true);
                         }else {
                             if(AppPreferences.isShowcaseShown(R.id.TAB_HOME, getActivity())) {
                                 scheduleShowcase(R.id.TAB_HOME);
@@ -3957,7 +4028,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                 }
                 break;
             case 23:
-                RefreshFlags.markForRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE",
+                RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE",
                         "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_CONVERSATIONS",
                         "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_GROUPS",
                         "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_MY_TEAM",
@@ -4003,7 +4074,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                     // The default of -1, and 0, leave the stored tab unchanged; only positive tab
                     // ids are applied.
                     if(tab > 0) {
-                        AppPreferences.setCurrentTab(tab, getApplicationContext());
+                        AppPreferences.saveActiveTab(tab, getApplicationContext());
                     }
                 }
                 if(data != null && data.getExtras() != null && data.getExtras().containsKey("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP")) {
@@ -4031,7 +4102,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                                 group.setHidden(false);
                                 findF.applyGroup(group);
                             }else{
-                                RefreshFlags.markForRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE",
+                                RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE",
                                         "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_CONVERSATIONS",
                                         "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_GROUPS",
                                         "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_MY_TEAM",
@@ -4082,8 +4153,8 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                             if(f != null && f instanceof VCardFragment) {
                                 ((VCardFragment)f).refreshProfile(null);
                             }else {
-                                AppPreferences.setCurrentTab(R.id.TAB_PROFILE, getActivity());
-                                RefreshFlags.markForRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_VCARD");
+                                AppPreferences.saveActiveTab(R.id.TAB_PROFILE, getActivity());
+                                RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_VCARD");
                                 onRefresh();
                             }
 
@@ -4176,8 +4247,8 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                 }
                 break;
             case 40:
-                AppPreferences.setCurrentTab(R.id.TAB_HOME, getApplicationContext());
-                RefreshFlags.markForRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME",
+                AppPreferences.saveActiveTab(R.id.TAB_HOME, getApplicationContext());
+                RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME",
                         "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_HAUS",
                         "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_PENTHAUS",
                         "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_ROOMS");
@@ -4187,7 +4258,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                 if(data != null && data.getExtras() != null && data.getExtras().containsKey("EXTRA_CONVERSATION_INITIATING_TAB")) {
                     int tab = data.getIntExtra("EXTRA_CONVERSATION_INITIATING_TAB", -1);
                     if(tab > 0) {
-                        AppPreferences.setCurrentTab(tab, getApplicationContext());
+                        AppPreferences.saveActiveTab(tab, getApplicationContext());
                     }
                 }
                 // The tab is rebuilt before the group is fetched, so the fetched group is applied
@@ -4208,7 +4279,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                                 }else{
                                     // Without an attached people pager, only the forums flag is
                                     // set here.
-                                    RefreshFlags.markForRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_FORUMS");
+                                    RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_FORUMS");
                                 }
                             }
                         }
@@ -4244,8 +4315,8 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                     }
                     // The home tab is reset to its first section and refreshed before the post is
                     // queued, so the new post lands in a view that is already reloading.
-                    AppPreferences.setCurrentTab(R.id.TAB_HOME, getActivity());
-                    AppPreferences.getHomeBundle().putInt("EXTRA_HOME_SECTION_POSITION", 0);
+                    AppPreferences.saveActiveTab(R.id.TAB_HOME, getActivity());
+                    AppPreferences.getBundleU().putInt("EXTRA_HOME_SECTION_POSITION", 0);
                     onRefresh();
                     String text = data.getExtras().containsKey("text") ? data.getStringExtra("text") : "";
                     if(data.getExtras().containsKey("title")) {
@@ -4269,7 +4340,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                     postIntent.putExtra("doPostInPitches", postInPitches);
                     postIntent.putExtra("doPostInBenefactors", postInBenefactors);
                     if(data.getExtras().containsKey("cloudLink")) {
-                        postIntent.putExtra("cloudLink", (Link) data.getSerializableExtra("cloudLink"));
+                        postIntent.putExtra("cloudLink", (LinkPreview) data.getSerializableExtra("cloudLink"));
                     }
                     // A forum id of 0 or less is treated as absent and is not passed to the
                     // service.
@@ -4289,7 +4360,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                     }
                     // The post itself is built and sent by PostService as queued work; this
                     // activity only assembles the extras.
-                    PostService.enqueueWork(getActivity(), postIntent);
+                    PostService.submitPost(getActivity(), postIntent);
                 }
                 break;
             case 47:
@@ -4298,7 +4369,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                     if(current != null && current instanceof ListingView) {
                         Long threadId = data.getLongExtra("cy.axiasoft.android.r360.management.model.CloudThreadId", 0L);
                         if(threadId > 0L) {
-                            ThreadLoadTask threadTask = new ThreadLoadTask(getActivity(), true, threadId, null, null, new ThreadLoadTask.ThreadListener() {
+                            ThreadLoadTask threadTask = new ThreadLoadTask(getActivity(), true, threadId, null, null, new ThreadLoadTask.ThreadLoadListener() {
                                 @Override
                                 public void onThreadLoaded(Post2 thread, Room room) {
                                     if(getActivity() != null && thread != null) {
@@ -4310,7 +4381,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                             });
                             // Code 83 marks the load as coming from a notification; 47 does not.
                             threadTask.setFromNotification(requestCode == 83);
-                            threadTask.setSilent(true);
+                            threadTask.setQuiet(true);
                             threadTask.start();
                             // This break leaves the switch once the thread load starts.
                             // hideProgress is reached only when the id is 0 or negative.
@@ -4329,7 +4400,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                     if(reply != null && current != null && current instanceof ListingView) {
                         Long id = reply.getId();
                         if(id > 0L) {
-                            ThreadLoadTask threadTask = new ThreadLoadTask(getActivity(), true, id, null, null, new ThreadLoadTask.ThreadListener() {
+                            ThreadLoadTask threadTask = new ThreadLoadTask(getActivity(), true, id, null, null, new ThreadLoadTask.ThreadLoadListener() {
                                 @Override
                                 public void onThreadLoaded(Post2 thread, Room room) {
                                     if(getActivity() != null && thread != null) {
@@ -4340,7 +4411,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                                 }
                             });
                             threadTask.setFromNotification(requestCode == 83);
-                            threadTask.setSilent(true);
+                            threadTask.setQuiet(true);
                             threadTask.start();
                             break;
                         }
@@ -4352,7 +4423,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                 if(data != null && data.getExtras() != null && data.getExtras().containsKey("EXTRA_CONVERSATION_INITIATING_TAB")) {
                     int tab = data.getIntExtra("EXTRA_CONVERSATION_INITIATING_TAB", -1);
                     if(tab > 0) {
-                        AppPreferences.setCurrentTab(tab, getApplicationContext());
+                        AppPreferences.saveActiveTab(tab, getApplicationContext());
                     }
                 }
                 // Reloads the current user; the null listener means nothing here waits for the
@@ -4365,7 +4436,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                     // CurrentUserTask has been started.
                     @Override
                     public void run() {
-                        RefreshFlags.markForRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_ROOMS");
+                        RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_ROOMS");
                         navigateTo(null, null, false);
                     }
                 }, 200L);
@@ -4392,9 +4463,9 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                 }
                 // The drawer flag is consumed for every successful code-49 result, whichever
                 // branch ran above.
-                if(RefreshFlags.needsRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_DRAWER")) {
-                    RefreshFlags.clearRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_DRAWER");
-                    refreshDrawer(true, false);
+                if(RefreshFlags.isRefreshMarked(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_DRAWER")) {
+                    RefreshFlags.resetRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_DRAWER");
+                    refreshContent(true, false);
                 }
                 break;
             case 50:
@@ -4425,8 +4496,8 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                 if(current != null && current instanceof ListingView) {
                     ((ListingView) current).hideProgress();
                 }
-                refreshDrawer(false, false);
-                if(AppPreferences.shouldOfferBonusCode(getActivity())) {
+                refreshContent(false, false);
+                if(AppPreferences.showBonusCodeOnRegister(getActivity())) {
                     Intent bonusIntent = new Intent(this, ActivityPeopleBonusCode.class);
                     bonusIntent.putExtra("fromRegister", true);
                     // The bonus-code screen is started with request code 62, so its result returns
@@ -4437,11 +4508,11 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                 }
                 // With no activity, nothing after the bonus-code check runs for this result.
                 if(getActivity() != null) {
-                    UserAccount you = AppPreferences.getCurrentUserFromContext(getActivity());
+                    Contact you = AppPreferences.getCurrentUserFromContext(getActivity());
                     if(you != null && !you.isMuted()) {
                         // Loads page 1 of the user's "following" feed with a page size of 3.
                         // Exactly two entries is the case that triggers the join flow below.
-                        FeedPageTask followingTask = new FeedPageTask(getActivity(), null, you.getId(), null, "following", new FeedPageTask.FeedPageListener() {
+                        FeedPageTask followingTask = new FeedPageTask(getActivity(), null, you.getId(), null, "following", new FeedPageTask.OnFeedPageListener() {
                             @Override
                             public void onEmpty() {
                                 // An empty following feed forces the home showcase flag on before
@@ -4453,7 +4524,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                             }
 
                             @Override
-                            public void onPageLoaded(Pair<Boolean, List<Entity>> pair, int start, int count) {
+                            public void onPage(Pair<Boolean, List<Entity>> pair, int start, int count) {
                                 // Only a page of exactly two entities is inspected, e.g. the
                                 // official account plus one other member. A page of one or three
                                 // entries leaves the showcase unscheduled here.
@@ -4473,7 +4544,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                                             break;
                                         }
                                     }
-                                    handleJoinContact(joinContact, true);
+                                    showContactIntro(joinContact, true);
                                 }
                             }
                         });
@@ -4509,7 +4580,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                             // reported as the range 0 to 0. Any other entity type is ignored.
                             onPanelChanged((Room)entity, true);
                         }else if(entity instanceof FutbolBaseTeam){
-                            onItemRangeChanged(new TeamFeedItem((FutbolBaseTeam)entity), 0, 0);
+                            onItemRangeChanged(new Post((FutbolBaseTeam)entity), 0, 0);
                         }
                     }
                 }
@@ -4558,10 +4629,10 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                                             // way.
                                             if(wallet == null){
                                                 ToastUtil.showLongResource(getActivity(), R.string.please_create_your_wallet_first_go_to_profile);
-                                                AppPreferences.setCurrentTab(R.id.TAB_PROFILE, getActivity());
+                                                AppPreferences.saveActiveTab(R.id.TAB_PROFILE, getActivity());
                                                 Fragment f = findFragmentByTag(VCardFragment.logTag);
                                                 if (f != null && f instanceof VCardFragment) {
-                                                    RefreshFlags.markForRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_VCARD");
+                                                    RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_VCARD");
                                                 }
                                                 navigateTo(null, null, false);
                                                 return;
@@ -4597,10 +4668,10 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                                         public void onWalletLoaded(Wallet wallet, Object attachment) {
                                             if(wallet == null){
                                                 ToastUtil.showLongResource(getActivity(), R.string.please_create_your_wallet_first_go_to_profile);
-                                                AppPreferences.setCurrentTab(R.id.TAB_PROFILE, getActivity());
+                                                AppPreferences.saveActiveTab(R.id.TAB_PROFILE, getActivity());
                                                 Fragment f = findFragmentByTag(VCardFragment.logTag);
                                                 if (f != null && f instanceof VCardFragment) {
-                                                    RefreshFlags.markForRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_VCARD");
+                                                    RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_VCARD");
                                                 }
                                                 navigateTo(null, null, false);
                                                 return;
@@ -4639,10 +4710,10 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                                         public void onWalletLoaded(Wallet wallet, Object attachment) {
                                             if(wallet == null){
                                                 ToastUtil.showLongResource(getActivity(), R.string.please_create_your_wallet_first_go_to_profile);
-                                                AppPreferences.setCurrentTab(R.id.TAB_PROFILE, getActivity());
+                                                AppPreferences.saveActiveTab(R.id.TAB_PROFILE, getActivity());
                                                 Fragment f = findFragmentByTag(VCardFragment.logTag);
                                                 if (f != null && f instanceof VCardFragment) {
-                                                    RefreshFlags.markForRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_VCARD");
+                                                    RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_VCARD");
                                                 }
                                                 navigateTo(null, null, false);
                                                 return;
@@ -4694,7 +4765,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                                                     intent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CONTACT", contact);
                                                     String msg = getResources().getString(R.string.person_code_success);
                                                     ToastUtil.showShortText(getActivity(), msg.replace("{name}", contact.buildName(true)));
-                                                    RefreshFlags.markForRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE",
+                                                    RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE",
                                                             "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_CONVERSATIONS");
 
                                                     QuickOptionsDialogFragment.ItemClickListener listener = new QuickOptionsDialogFragment.ItemClickListener() {
@@ -4709,7 +4780,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                                                             }
                                                         }
                                                     };
-                                                    UserAccount you = AppPreferences.getCurrentUserFromContext(getActivity());
+                                                    Contact you = AppPreferences.getCurrentUserFromContext(getActivity());
                                                     QuickOptionsDialogFragment d = ActionMenus.profileSimpleMenu(getActivity(), you, contact, listener);
                                                     d.setTouchOutsideCancelable(true);
                                                     d.showDialog(getSupportFragmentManager());
@@ -4722,10 +4793,10 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                                                     if(room.isPersonal()) {
                                                         String msg = getResources().getString(R.string.haus_room_code_success);
                                                         ToastUtil.showShortText(getActivity(), msg.replace("{name}", "@" + room.getKeyword()));
-                                                        RefreshFlags.markForRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_HAUS");
+                                                        RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_HAUS");
                                                     }else if(room.isSubscribed()){
                                                         //open the people tab on the my team section
-                                                        AppPreferences.setShowMyTeam(true, getActivity());
+                                                        AppPreferences.saveHasTeams(true, getActivity());
                                                         AppPreferences.getBundleP().putInt("peoplePagerSectionPos", 1);
                                                         PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean("show_my_team_section", true).apply();
                                                         String msg = getResources().getString(R.string.team_code_success);
@@ -4735,7 +4806,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                                                         ToastUtil.showShortText(getActivity(), msg.replace("{name}", room.getDisplayName()));
                                                     }
                                                     intent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", room);
-                                                    RefreshFlags.markForRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_GROUPS",
+                                                    RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_GROUPS",
                                                             "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_CONVERSATIONS",
                                                             "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_MY_TEAM");
 
@@ -4748,7 +4819,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                                                     if(invite.getRoom().isSubscribed()){
                                                         String msg = getActivity().getResources().getString(R.string.join_code_team_invitation);
                                                         ToastUtil.showLongText(getActivity(), msg.replace("{name}", invite.getDisplayName()));
-                                                        AppPreferences.setCurrentTab(R.id.TAB_PEOPLE, getActivity());
+                                                        AppPreferences.saveActiveTab(R.id.TAB_PEOPLE, getActivity());
                                                         AppPreferences.getBundleP().putInt("peoplePagerSectionPos", 1);
                                                         PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean("show_my_team_section", true).apply();
                                                     }else{
@@ -4814,7 +4885,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
             case 81: {
                 // The home tab is selected and refreshed before the home section is reset and
                 // cleared, then the stored team is sent to the server.
-                AppPreferences.setCurrentTab(R.id.TAB_HOME, getActivity());
+                AppPreferences.saveActiveTab(R.id.TAB_HOME, getActivity());
                 onRefresh();
                 resetHomeSection(AppPreferences.getSelectedTeam(getActivity()));
                 clearHomeSection(null);
@@ -4822,14 +4893,14 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                 if(team != null) {
                     // A silent "select" update with no progress; the listener ignores the result,
                     // so failures are not shown.
-                    UpdateTeamFollowTask teamTask = new UpdateTeamFollowTask(getActivity(), team, null, "select", null, new UpdateTeamFollowTask.TeamUpdateListener() {
+                    UpdateTeamFollowTask teamTask = new UpdateTeamFollowTask(getActivity(), team, null, "select", null, new UpdateTeamFollowTask.TeamsListener() {
                         @Override
                         public void onTeamsUpdated(boolean success, List<FutbolBaseTeam> teams) {
 
                         }
                     });
-                    teamTask.setSilent(true);
-                    teamTask.setShowProgress(false);
+                    teamTask.setQuiet(true);
+                    teamTask.setQuiet(true);
                     teamTask.start();
                 }
                 break;
@@ -4850,7 +4921,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                         openWallet();
                     } else if("CREATE_BSC_WALLET".equals(goTo)) {
                         Intent walletIntent = new Intent(getActivity().getBaseContext(), StellarAccountListActivity.class);
-                        walletIntent.putExtra("display_wallet_type", StellarAccountListActivity.WALLET_TYPE_BSC);
+                        walletIntent.putExtra("display_wallet_type", StellarAccountListActivity.BINANCE_WALLET);
                         startActivity(walletIntent);
                     } else if("VIEW_WALLET".equals(goTo)) {
                         startActivity(new Intent(getActivity().getBaseContext(), StellarAccountListActivity.class));
@@ -4864,7 +4935,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                                 @Override
                                 public void onGroupLoaded(Room room) {
                                     if(room != null) {
-                                        AppUtils.openGroupActivity(getActivity(), room, null);
+                                        AppUtils.openConversation(getActivity(), room, null);
                                     }
                                 }
                             }).start();
@@ -4874,7 +4945,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                             @Override
                             public void onGroupLoaded(Room room) {
                                 if(room != null) {
-                                    AppUtils.openGroupActivity(getActivity(), room, null);
+                                    AppUtils.openConversation(getActivity(), room, null);
                                 }
                             }
                         }).start();
@@ -5104,12 +5175,12 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 
         R360Application.clearCached();
 
-        com.facebook.b1.b.a.c_2.a().a();
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearCaches();
 
         // An exception on an earlier unregister skips the later ones, but broadcastRegistered is
         // cleared in every case.
         try {
-            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(localReceiver);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(pendingItemReceiver);
             androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(newCountReceiver);
             androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(dataReceiver);
         } catch (Exception e) {
@@ -5212,7 +5283,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                         Logger.logInfo(TAG74, "showNotification initializeLayout cancel notif ID = " + transaction.getSequence());
                         // The transaction sequence doubles as the notification id, so the tapped
                         // notification is dismissed whether the transaction succeeded or failed.
-                        mNotificationManager.cancel(transaction.getSequence());
+                        mNotificationManager.cancel(transaction.getSequence().intValue());
                     }
 
                 } else {
@@ -5280,23 +5351,23 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                                 // generic handler runs.
                                 if (NotificationType.new_post.equals(type)) {
 
-                                    contextMember = notification3.getContext().getSender();
+                                    contextMember = notification3.getContext().getOwner();
                                     contextMember.setWorkItem(notification3.getAuthor());
 
                                 } else if (NotificationType.post_reply.equals(type)) {
 
                                     // For a reply, the sender comes from the referenced post, not
                                     // from the context post.
-                                    contextMember = notification3.getReference().getSender();
+                                    contextMember = notification3.getReference().getOwner();
                                     contextMember.setWorkItem(notification3.getAuthor());
 
                                 } else if (NotificationType.blog_repost.equals(type)) {
 
-                                    contextMember = notification3.getContext().getSender();
+                                    contextMember = notification3.getContext().getOwner();
                                     // For a repost the original author is preferred over the
                                     // reposting sender.
-                                    if (notification3.getContext().getOriginalSender() != null) {
-                                        contextMember = notification3.getContext().getOriginalSender();
+                                    if (notification3.getContext().getOriginalOwner() != null) {
+                                        contextMember = notification3.getContext().getOriginalOwner();
                                     }
 
                                     contextMember.setWorkItem(notification3.getAuthor());
@@ -5644,7 +5715,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                     @Override
                     public void onAllGranted()
                     {
-                        getActivity().postToForum(2);
+                        ShareActivity.this.postToForum(2);
                     }
                 });
                 break;
@@ -6095,7 +6166,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 				// Add this activity as a receiver for new post event notifications.
 				IntentFilter filter = new IntentFilter("cy.axiasoft.android.football.pandahaus.service.POST_REQUEST_UPDATES");
 				filter.addCategory(Intent.CATEGORY_DEFAULT);
-				LocalBroadcastManager.getInstance(this).registerReceiver(postRequestReceiver, filter);
+				LocalBroadcastManager.getInstance(this).registerReceiver(pendingItemReceiver, filter);
 
 				IntentFilter filter2 = new IntentFilter("cy.axiasoft.android.football.pandahaus.service.NEW_COUNT_UPDATE_RECEIVER");
 				filter2.addCategory(Intent.CATEGORY_DEFAULT);
@@ -6198,7 +6269,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 	@Override
 	public void onPanelChanged(Room group, boolean notify)
 	{
-		int forumType = AppPreferences.getRoomKind(getActivity(), group);
+		ForumCategory forumType = AppPreferences.getForumType(getActivity(), group);
 		AppPreferences.saveSelectedTeamForumType(forumType, getActivity());
 
 		Fragment f = getSupportFragmentManager().findFragmentByTag(HomePagerFragment.TAG);

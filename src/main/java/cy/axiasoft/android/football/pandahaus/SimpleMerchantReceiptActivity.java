@@ -69,7 +69,7 @@ public class SimpleMerchantReceiptActivity extends OutsideActivity implements Vi
         // The screen finishes before setContentView and binding, so none of the bound views exist
         // on this path.
         if (transaction == null) {
-            ToastUtil.show(getContext(), "No transaction found error....");
+            ToastUtil.showShortText(getContext(), "No transaction found error....");
             finish();
             return;
         }
@@ -120,9 +120,9 @@ public class SimpleMerchantReceiptActivity extends OutsideActivity implements Vi
         // keyed by contact id, otherwise by post id.
         if (avatarUrl == null && post.getContact() != null ) {
             avatarUrl = post.getContact().getAvatarUrl();
-            defaultImageResourceId = EntityCache.getPlaceholderResource(getContext(), post.getContact().getId());
+            defaultImageResourceId = EntityCache.getAvatarResId(getContext(), post.getContact().getId());
         } else {
-            defaultImageResourceId = EntityCache.getPlaceholderResource(getContext(), post.getId());
+            defaultImageResourceId = EntityCache.getAvatarResId(getContext(), post.getId());
         }
         DraweeLoader.getInstance().loadStringWithShapeTop(imageView, 300, avatarUrl,
                 defaultImageResourceId, new ImageOptions());

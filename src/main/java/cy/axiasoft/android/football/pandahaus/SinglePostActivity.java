@@ -119,7 +119,7 @@ public class SinglePostActivity extends OutsideActivity implements SwipeRefreshL
 
         // The adapter is built after the layout manager and refresh layout exist, because it
         // receives both.
-        Contact contact = AppPreferences.getCurrentContact(getContext());
+        Contact contact = AppPreferences.getCurrentUserFromContext(getContext());
 
         adapter = new HausPostsAdapter(getContext(), contact, conversationList, layoutManager, refreshLayout);
         conversationList.setAdapter(adapter);

@@ -46,7 +46,7 @@ import cy.axiasoft.android.football.pandahaus.view.FastScrollLinearLayoutManager
 import cy.axiasoft.android.r360.core.model.ContactInfo;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.Entity;
-import cy.axiasoft.android.r360.core.model.Formats;
+import cy.axiasoft.android.r360.core.util.FormatUtils;
 import cy.axiasoft.android.r360.core.model.JoinPolicy;
 import cy.axiasoft.android.r360.core.model.MemberRole;
 import cy.axiasoft.android.r360.core.model.Room;
@@ -139,14 +139,14 @@ public class SpaceDetailsActivity extends SessionActivity implements RecyclerHos
 
     public void updateTitle() {
         if (group != null) {
-            setToolbarTitleAndLogoUrl(group.getDisplayName(), group.getLogoUrl());
+            setToolbarTitleAndLogoUrl(group.getDisplayName(), group.getImageUrl());
             // A rank of zero or less shows no subtitle. Otherwise "{count}" in the string is
             // replaced with the formatted rank.
             if (group.getRank() <= 0) {
                 setToolbarSubtitle("");
             } else {
                 setToolbarSubtitle(getResources().getString(R.string.conversation_actions_members)
-                        .replace("{count}", Formats.Counts.format(group.getRank()) + ""));
+                        .replace("{count}", FormatUtils.abbreviateNumber(group.getRank()) + ""));
             }
         }
     }
@@ -413,6 +413,15 @@ public class SpaceDetailsActivity extends SessionActivity implements RecyclerHos
         return null;
     }
 
+    @Override
+    public String getScreenName() {
+        return TAG;
+    }
+
+    @Override
+    protected void onTitleClicked() {
+    }
+
     protected void onViewsReady() {
 
     }
@@ -634,7 +643,7 @@ public class SpaceDetailsActivity extends SessionActivity implements RecyclerHos
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getToolbarMenuInflater().inflate(R.menu.room_details_menu, menu);
+        getInflater().inflate(R.menu.room_details_menu, menu);
 
         if (menu instanceof MenuBuilder) {
             MenuBuilder mi = (MenuBuilder) menu;

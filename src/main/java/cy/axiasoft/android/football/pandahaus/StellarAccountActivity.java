@@ -218,7 +218,7 @@ public class StellarAccountActivity extends OutsideActivity implements View.OnCl
             stellarAccount = (Wallet) getIntent().getExtras().getSerializable("stellarAccount");
         }
 
-        setupBackButton(R.drawable.ic_v_arrow_thin, R.string.back_cap, true);
+        setToolbarBackButton(R.drawable.ic_v_arrow_thin, R.string.back_cap, true);
         setupToolbarTitle();
 
         // No account from either source: finish with RESULT_CANCELED.
@@ -245,7 +245,7 @@ public class StellarAccountActivity extends OutsideActivity implements View.OnCl
                 setStatusBarTint(-8937805);
             }
         });
-        setMenuIconColor(-1);
+        tintToolbarMenu(-1);
         return true;
     }
 

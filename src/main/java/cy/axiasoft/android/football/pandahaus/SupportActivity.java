@@ -96,7 +96,7 @@ import cy.axiasoft.android.r360.core.Session;
 import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
 import cy.axiasoft.android.r360.core.graphics.Logger;
 import cy.axiasoft.android.r360.core.imaging.ImageOptions2;
-import cy.axiasoft.android.r360.core.model.Account;
+import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.ArchiveState;
 import cy.axiasoft.android.r360.core.model.BaseDiscussion;
 import cy.axiasoft.android.r360.core.model.Bookmark;
@@ -110,11 +110,11 @@ import cy.axiasoft.android.r360.core.model.Notification3;
 import cy.axiasoft.android.r360.core.model.Post2;
 import cy.axiasoft.android.r360.core.model.Room;
 import cy.axiasoft.android.r360.core.model.RoomType;
-import cy.axiasoft.android.r360.core.model.SharedItem;
+import cy.axiasoft.android.r360.core.model.Message2;
 import cy.axiasoft.android.r360.core.model.Subscription3;
 import cy.axiasoft.android.r360.core.util.FileUtils;
 import cy.axiasoft.android.r360.core.util.FormatUtils;
-import cy.axiasoft.android.r360.core.model.RoleUtils;
+import cy.axiasoft.android.r360.core.util.RoleUtils;
 import cy.axiasoft.android.r360.core.view.R360Application;
 
 import java.io.File;
@@ -791,21 +791,21 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 		});
 
 		boolean error = false;
-		List<Entity> targetList = null;
+		List<Room> targetList = null;
 
 		if (room != null && isRepostEnabled()){
 			if (isPostInForumSelected() && !RoomPermissions.isPostable(room)){
-				targetList = new ArrayList<Entity>();
+				targetList = new ArrayList<Room>();
 				targetList.add(RoomPermissions.getDefaultRoom(getApplicationContext()));
 				// A forum repost needs a title. A blank or whitespace-only title stops the send
 				// and shows the mandatory-title dialog instead.
 				error = "".equals(postTitle.trim());
 			}
 			if (isPostInHausSelected()){
-				Entity hub = AppPreferences.getHubGroup(getApplicationContext());
+				Room hub = AppPreferences.getHubGroup(getApplicationContext());
 				if (hub != null && !hub.getId().equals(room.getId())){
 					if (targetList == null){
-						targetList = new ArrayList<Entity>();
+						targetList = new ArrayList<Room>();
 					}
 					targetList.add(hub);
 				}
@@ -910,8 +910,8 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 			}
 
 			attachedFiles.clear();
-			if (selectedComment.getFiles() != null){
-				for(MediaFile f : selectedComment.getFiles()){
+			if (selectedComment.getAttachments() != null){
+				for(MediaFile f : selectedComment.getAttachments()){
 					attachedFiles.add(new AttachedFile(f));
 				}
 			}
@@ -949,7 +949,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 		hideKeyboard(messageField);
 		cancelAllView.setVisibility(View.GONE);
 
-		Account u = AppPreferences.getCurrentUserFromContext(getApplicationContext());
+		Contact u = AppPreferences.getCurrentUserFromContext(getApplicationContext());
 
 		if (editing){
 			resetComposer(true, true);
@@ -1010,7 +1010,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 				AppPreferences.getBundleQ().putString("tagFilterConversation_" + room.getId(), null);
 			}
 			conversationAdapter.setConversation(room, filterString, personFilter, getTagFilter(), getFilterMode(), isAtMeFilterActive());
-		} catch (Exception e){ Logger.error(TAG, "error",e); }
+		} catch (Exception e){ Logger.logError(TAG, "error",e); }
 
 		updateActionsBar();
 	}
@@ -1085,7 +1085,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 		// With no room this returns null rather than false. Callers that unbox it must have a
 		// room.
 		if (room == null) return null;
-		Account u = AppPreferences.getCurrentUserFromContext(getApplicationContext());
+		Contact u = AppPreferences.getCurrentUserFromContext(getApplicationContext());
 		String personFilter = getPersonFilter();
 		// The at-me filter counts only when the person filter is exactly the current user's
 		// nickname. Any other person filter means a plain person filter.
@@ -1116,8 +1116,8 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 
 			// set the attachments
 			attachedFiles.clear();
-			if (post.getFiles() != null){
-				for(MediaFile f : post.getFiles()){
+			if (post.getAttachments() != null){
+				for(MediaFile f : post.getAttachments()){
 					attachedFiles.add(new AttachedFile(f));
 				}
 			}
@@ -1207,7 +1207,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 				actionsLayout.setWeightSum(2);
 			} else {
 				actionsInfo.setText(R.string.conversation_actions_info);
-				Account currentUser = AppPreferences.getCurrentUserFromContext(getBaseActivity());
+				Contact currentUser = AppPreferences.getCurrentUserFromContext(getBaseActivity());
 				if (RoomPermissions.canShareRoom(getBaseActivity(), room, currentUser)){
 					// hide files item, show coach(es) button and questions button
 					actionsMembers.setVisibility(View.GONE);
@@ -1258,7 +1258,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 				public void run() {
 					// A room with its own icon shows that icon in place of the title text.
 					if (RoomPermissions.getRoomIconRes(room.getId()) > 0){
-						setActionBarIcon(RoomPermissions.getRoomIconRes(room.getId()));
+						setToolbarLogoResource(RoomPermissions.getRoomIconRes(room.getId()));
 					} else {
 						setToolbarTitle(title, false);
 					}
@@ -1552,7 +1552,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 
 	@Override
 	public void refresh() {
-		Account u = AppPreferences.getCurrentUserFromContext(getApplicationContext());
+		Contact u = AppPreferences.getCurrentUserFromContext(getApplicationContext());
 		Entity current = room;
 		boolean action = true;
 
@@ -1564,7 +1564,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 
 				@Override
 				public void onMembershipLoaded(Subscription3 membership) {
-					Account user = AppPreferences.getCurrentUserFromContext(getApplicationContext());
+					Contact user = AppPreferences.getCurrentUserFromContext(getApplicationContext());
 					if (user != null){
 						room.applyRole(user, membership == null ? null : membership.getType());
 					}
@@ -1771,7 +1771,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getActionMenuInflater().inflate(R.menu.conversation_menu, menu);
+		getInflater().inflate(R.menu.conversation_menu, menu);
 		addMenuItem = menu.findItem(R.id.MenuItemAdd);
 		searchMenuItem = menu.findItem(R.id.MenuItemSearch);
 		starredMenuItem = menu.findItem(R.id.MenuItemStarred);
@@ -1797,15 +1797,15 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 			searchMenuItem.setVisible(true);
 			starredMenuItem.setVisible(false);
 			if (!RoomType.SUPPORT.equals(room.getRoomType())){
-				Account currentUser = AppPreferences.getCurrentUserFromContext(getBaseActivity());
+				Contact currentUser = AppPreferences.getCurrentUserFromContext(getBaseActivity());
 				if (RoomPermissions.canShareRoom(getBaseActivity(), room, currentUser)){
 					infoItem.setVisible(true);
 				}
 			}
-			Account user = AppPreferences.getCurrentUserFromContext(getApplicationContext());
+			Contact user = AppPreferences.getCurrentUserFromContext(getApplicationContext());
 			// Inviting is offered only when the user's role allows it and the room is not
 			// read-only.
-			if (RoleUtils.canInvite(user, room, AppPreferences.getRoleForUser(user, room.getId())) && !room.isReadOnly()){
+			if (RoleUtils.hasInviteRole(user, room, AppPreferences.getRoleForUser(user, room.getId())) && !room.isReadOnly()){
 				addMenuItem.setVisible(true);
 			}
 		}
@@ -1922,7 +1922,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 									public void onSaveResult(Room group, String reason) {
 										// After leaving, the people and group lists are flagged
 										// for refresh before this screen closes.
-										RefreshFlags.broadcast(getBaseActivity(),
+										RefreshFlags.markRefresh(getBaseActivity(),
 												"cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_GROUPS",
 												"cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_MY_TEAM");
 										finish();
@@ -1954,7 +1954,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 								new GroupDeleteTask(SupportActivity.this, room,new SaveGroupTask.SaveCallback() {
 									@Override
 									public void onSaveResult(Room group, String reason) {
-										RefreshFlags.broadcast(getBaseActivity(),
+										RefreshFlags.markRefresh(getBaseActivity(),
 												"cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE",
 												"cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_CONVERSATIONS",
 												"cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_GROUPS",
@@ -1992,7 +1992,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 			public void onItemClick(QuickAction item) {
 				if (item.getKey() != null && item.getKey().length() > 0){
 					if (item.getKey().equals("mark_all_read")){
-						MarkAllReadTask task = new MarkAllReadTask(getBaseActivity(), room, null, MarkAllReadTask.Scope.all,
+						MarkAllReadTask task = new MarkAllReadTask(getBaseActivity(), room, null, MarkAllReadTask.MarkReadScope.all,
 								new PostTask.OnPostListener() {
 							@Override
 							public void onPosted(Room result, PostDraft draft) {
@@ -2000,7 +2000,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 								refresh();
 							}
 						});
-						task.setShowProgress(false);
+						task.setSilent(true);
 						task.start();
 					} else if (item.getKey().equals("refresh")){
 						refresh();
@@ -2008,13 +2008,13 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 						ConfirmDeleteDialogFragment d = ConfirmDeleteDialogFragment.newInstanceWithReplacements(
 								R.string.disconnect_contact_title,
 								R.string.disconnect_contact_message, "{name}",
-								((Member) null).getFullName(true), R.string.button_disconnect,
+								((Member) null).buildName(true), R.string.button_disconnect,
 								R.string.button_cancel);
 						d.setListener(new ConfirmDeleteDialogFragment.ConfirmDeleteListener() {
 
 							@Override
 							public void onConfirm() {
-								new DeleteContactTask(getBaseActivity(), false, (Member) null, new DeleteContactTask.DeleteContactListener() {
+								new DeleteContactTask(getBaseActivity(), false, (Member) null, new DeleteContactTask.OnContactDeletedListener() {
 									@Override
 									public void onContactDeleted(Member contact) {
 										if (contact != null){
@@ -2068,7 +2068,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 		switch (requestCode) {
 		case 3: {
 			// files picked on the device
-			Uri uri = getBaseActivity().getUriFromIntent(data);
+			Uri uri = getBaseActivity().getIntentUri(data);
 			// A single picked file arrives as the intent URI. A multiple selection arrives as
 			// ClipData, and each item with a URI is uploaded separately.
 			if (uri != null) {
@@ -2101,7 +2101,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 			}
 			break;
 		case 23:
-			RefreshFlags.broadcast(getBaseActivity(),
+			RefreshFlags.markRefresh(getBaseActivity(),
 					"cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE",
 					"cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_CONVERSATIONS",
 					"cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_GROUPS",
@@ -2132,7 +2132,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 					onFileSaved(newFile, false);
 				}
 			} catch (Exception e) {
-				Logger.error(TAG, "Upload file error", e);
+				Logger.logError(TAG, "Upload file error", e);
 			}
 			break;
 		case 9:
@@ -2187,7 +2187,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 							}
 						}
 					});
-					task.setShowProgress(true);
+					task.setQuiet(false);
 					task.start();
 				}
 			}
@@ -2313,7 +2313,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 				}
 			} else if (view.getId() == R.id.id_conversation_actions_members){
 				// for staff rooms, launch directly to the staff member's profile
-				if (room != null && (RoomPermissions.isStaffMember(room.getId())||RoomPermissions.isSupportStaffRoom(room.getId()))){
+				if (room != null && (RoomPermissions.isStaffMember(room.getId())||RoomPermissions.isStaffRoom(room.getId()))){
 					Member staffMember = RoomPermissions.getStaffUser(room.getId());
 					if (staffMember != null){
 						AppUtils.openContactDetails(getBaseActivity(), staffMember,null);
@@ -2339,7 +2339,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 	protected Dialog onCreateDialog(int id) {
 		if (id == 0) {
 			return new BottomSheet.Builder(this)
-					.k(R.menu.conversation_upload_menu)
+					.sheet(R.menu.conversation_upload_menu)
 					.listener(new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -2365,7 +2365,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 			openCamera(true);
 			break;
 		case R.id.device_file:
-			requestPermissions(new CompositePermissionListener.GrantedListener() {
+			requestMediaPermissions(new CompositePermissionListener.GrantedListener() {
 				@Override
 				public void onAllGranted() {
 					// browse on device
@@ -2392,7 +2392,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 
 	public void openCamera(final boolean takePicture) {
 		// Check runtime permissions
-		requestPermissions(new CompositePermissionListener.GrantedListener() {
+		requestMediaPermissions(new CompositePermissionListener.GrantedListener() {
 			@Override
 			public void onAllGranted() {
 				final Session session = ApiClientHolder.getClient(getBaseActivity());
@@ -2606,7 +2606,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 	}
 
 	@Override
-	public void onItemShared(SharedItem item) {
+	public void onItemShared(Message2 item) {
 	}
 
 	@Override
@@ -2647,7 +2647,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 				// preview.
 				if (f.getMediaType() == 2
 						|| f.getMediaType() == 1) {
-					intent = new Intent(this, PreviewMediaActivity.class);
+					intent = new Intent(this, PreviewFileActivity.class);
 				}
 				intent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", f);
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

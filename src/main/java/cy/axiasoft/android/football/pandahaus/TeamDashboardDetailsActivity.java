@@ -46,7 +46,7 @@ import cy.axiasoft.android.football.pandahaus.util.AppUtils;
 import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
 import cy.axiasoft.android.football.pandahaus.view.CustomLinearSnapHelper;
 import cy.axiasoft.android.football.pandahaus.view.FastScrollGridLayoutManager;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.MediaFile2;
 import cy.axiasoft.android.r360.core.model.Member;
@@ -54,7 +54,7 @@ import cy.axiasoft.android.r360.core.model.Post2;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolBaseTeam;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolLeague;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolTeam;
-import cy.axiasoft.android.r360.core.util.ImageLoader;
+import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
 import cy.axiasoft.android.r360.core.graphics.Logger;
 import cy.axiasoft.android.r360.core.view.R360Application;
 
@@ -130,11 +130,11 @@ public class TeamDashboardDetailsActivity extends OutsideActivity implements Vie
         report.setType( type );
         report.setPlacement( AdPlacement.TEAM_DETAILS );
         if ( team != null ) {
-            report.setTeamId( team.getExternalId() );
-            report.setLeagueId( team.getExternalLeagueId() );
+            report.addTimestamp( team.getExternalId() );
+            report.setDuration( team.getExternalLeagueId() );
             // When present, the first entry of the league id list replaces getExternalLeagueId().
             if ( team.getExternalLeagueIds() != null && team.getExternalLeagueIds().size() > 0 ) {
-                report.setLeagueId( team.getExternalLeagueIds().get( 0 ) );
+                report.setDuration( team.getExternalLeagueIds().get( 0 ) );
             }
         }
 
@@ -156,7 +156,7 @@ public class TeamDashboardDetailsActivity extends OutsideActivity implements Vie
         if ( ad == null ) {
             system_ad.setVisibility( View.GONE );
         } else {
-            Link link = null;
+            LinkPreview link = null;
             String clickUrl = null;
             if ( ad.getLinks() != null && ad.getLinks().size() > 0 ) {
                 link = ad.getLinks().get( 0 );
@@ -226,7 +226,7 @@ public class TeamDashboardDetailsActivity extends OutsideActivity implements Vie
                 } else {
                     // Link-only ads report a VIEW as soon as the load is requested, not when the
                     // image arrives.
-                    ImageLoader.getInstance().loadImage( coreimageslider_slider_image, 400, Uri.parse( src ), 2131232621 );
+                    DraweeLoader.getInstance().loadImage( coreimageslider_slider_image, 400, Uri.parse( src ), 2131232621 );
                     trackAdEvent( team, AdEventType.VIEW );
                     system_ad.setVisibility( View.VISIBLE );
                 }
@@ -581,7 +581,7 @@ public class TeamDashboardDetailsActivity extends OutsideActivity implements Vie
         layoutManager.setRecyclerView( teams_recycler );
         teams_recycler.setLayoutManager( layoutManager );
         CustomLinearSnapHelper snaphelper = new CustomLinearSnapHelper();
-        snaphelper.b( teams_recycler );
+        snaphelper.attachToRecyclerView( teams_recycler );
 
         // The adapter only exists once leagues arrive. Until then it is null, and every filter,
         // selection and unfollow path has to check for that.
@@ -599,7 +599,7 @@ public class TeamDashboardDetailsActivity extends OutsideActivity implements Vie
                 }
             }
         } );
-        leaguesTask.setQuiet( false );
+        leaguesTask.setShowProgress( true );
         leaguesTask.start();
 
         String search = search_text.getText().toString();

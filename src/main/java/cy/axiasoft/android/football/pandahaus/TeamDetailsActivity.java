@@ -36,11 +36,10 @@ import cy.axiasoft.android.football.pandahaus.service.PostService;
 import cy.axiasoft.android.football.pandahaus.view.ListingView;
 import cy.axiasoft.android.football.pandahaus.view.tab.SlidingTabLayout;
 import cy.axiasoft.android.r360.core.graphics.ColorUtils;
-import cy.axiasoft.android.r360.core.entity.BaseRoom;
 import cy.axiasoft.android.r360.core.model.BaseTeam;
 import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
 import cy.axiasoft.android.r360.core.model.IdTriple;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaClip;
 import cy.axiasoft.android.r360.core.model.Member;
 import cy.axiasoft.android.r360.core.model.Post2;
@@ -584,7 +583,7 @@ public class TeamDetailsActivity extends OutsideActivity {
                                         // callback runs, and the room, when present, is marked for
                                         // refresh along with every tab key before refresh().
                                         FutbolBaseTeam selectedTeam = R360Application.getCached("team_" + TeamDetailsActivity.this.teamId, FutbolBaseTeam.class);
-                                        BaseRoom room = selectedTeam.getNewsRoom(R360Application.getLanguage());
+                                        Room room = selectedTeam.getNewsRoom(R360Application.getLanguage());
                                         if (room != null) {
                                             RefreshFlags.markRefresh(getContext(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_ROOM_ID_" + room.getId());
                                         }
@@ -610,7 +609,7 @@ public class TeamDetailsActivity extends OutsideActivity {
                 if (data.getExtras().containsKey("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD")) {
                     Post2 post = (Post2) data.getSerializableExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD");
                     FutbolBaseTeam selectedTeam = R360Application.getCached("team_" + this.teamId, FutbolBaseTeam.class);
-                    BaseRoom room = selectedTeam.getNewsRoom(R360Application.getLanguage());
+                    Room room = selectedTeam.getNewsRoom(R360Application.getLanguage());
                     if (room != null) {
                         RefreshFlags.markRefresh(getContext(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_ROOM_ID_" + room.getId());
                     }
@@ -693,7 +692,7 @@ public class TeamDetailsActivity extends OutsideActivity {
                 i.putExtra("doPostInBenefactors", inBenefactors);
 
                 if (data.getExtras().containsKey("cloudLink")) {
-                    i.putExtra("cloudLink", (Link) data.getSerializableExtra("cloudLink"));
+                    i.putExtra("cloudLink", (LinkPreview) data.getSerializableExtra("cloudLink"));
                 }
 
                 if (mediaClip != null) {
@@ -733,7 +732,7 @@ public class TeamDetailsActivity extends OutsideActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
 
         // Inflate the menu items for use in the action bar
-        MenuInflater inflater = getAppMenuInflater();
+        MenuInflater inflater = getInflater();
         inflater.inflate(cy.axiasoft.android.football.pandahaus.R.menu.app_menu, menu);
 
         // The visibility and icon logic here is duplicated in onPrepareOptionsMenu, so keep the
@@ -869,7 +868,7 @@ public class TeamDetailsActivity extends OutsideActivity {
                 if (getContext() == null) return;
                 FutbolBaseTeam selectedTeam = R360Application.getCached("team_" + TeamDetailsActivity.this.teamId, FutbolBaseTeam.class);
 
-                ImageView image = getLogoImage();
+                ImageView image = getToolbarLogo();
                 if (image != null) {
                     AppUtils.loadTeamLogo(getContext(), selectedTeam, image, true);
                 }
@@ -878,7 +877,7 @@ public class TeamDetailsActivity extends OutsideActivity {
                 // when this runs.
                 String writeTo = selectedTeam.getName();
 
-                setTitleText(writeTo, false, true);
+                setToolbarTitleWithTouch(writeTo, false, true);
 
             }
         });

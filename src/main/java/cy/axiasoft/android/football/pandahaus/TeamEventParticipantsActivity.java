@@ -130,7 +130,7 @@ public class TeamEventParticipantsActivity extends OutsideActivity implements Vi
 		new Handler().postDelayed(new Runnable(){
 			public void run(){
 				setTitle(R.string.event_patricipants);
-				setBackButton(R.drawable.back, R.string.back_cap, true);
+				setToolbarBackButton(R.drawable.back, R.string.back_cap, true);
 			}
 		}, 100);
 	}

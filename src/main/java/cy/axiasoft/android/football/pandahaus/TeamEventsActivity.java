@@ -137,7 +137,7 @@ public class TeamEventsActivity extends OutsideActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setBackButton(R.drawable.back, R.string.back_cap, true);
+		setToolbarBackButton(R.drawable.back, R.string.back_cap, true);
 		// On recreation, room comes from the bundle and the fragment setup below is skipped.
 		if(savedInstanceState != null)
 			room = (Room)savedInstanceState.getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");

@@ -35,7 +35,7 @@ import cy.axiasoft.android.football.pandahaus.view.RefreshablePage;
 import cy.axiasoft.android.football.pandahaus.view.tab.SlidingTabLayout;
 import cy.axiasoft.android.r360.core.graphics.ColorUtils;
 import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaClip;
 import cy.axiasoft.android.r360.core.model.Member;
 import cy.axiasoft.android.r360.core.model.Post2;
@@ -409,7 +409,7 @@ public class TeamManagementActivity extends OutsideActivity implements MarkerCal
                     boolean toPitches = false;
                     boolean toBenefactors = false;
                     String descr = "";
-                    Link link = null;
+                    LinkPreview link = null;
                     if (data.getExtras().containsKey("doPostInForum")) {
                         toForum = data.getBooleanExtra("doPostInForum", false);
                     }
@@ -444,7 +444,7 @@ public class TeamManagementActivity extends OutsideActivity implements MarkerCal
                         selectedItem = (MediaClip) data.getSerializableExtra("selectedItem");
                     }
                     if (data.getExtras().containsKey("cloudLink")) {
-                        link = (Link) data.getSerializableExtra("cloudLink");
+                        link = (LinkPreview) data.getSerializableExtra("cloudLink");
                     }
 
                     Context context = getActivity();

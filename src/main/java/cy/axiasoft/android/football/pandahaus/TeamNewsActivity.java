@@ -26,7 +26,7 @@ import cy.axiasoft.android.football.pandahaus.view.fragment.TeamForumFragment;
 import cy.axiasoft.android.r360.core.Session;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.Entity;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaClip;
 import cy.axiasoft.android.r360.core.model.Room;
 import cy.axiasoft.android.r360.core.graphics.Logger;
@@ -253,7 +253,7 @@ public class TeamNewsActivity extends OutsideActivity {
                 postIntent.putExtra("doPostInPitches", doPostInPitches);
                 postIntent.putExtra("doPostInBenefactors", doPostInBenefactors);
                 if (data.getExtras().containsKey("cloudLink")) {
-                    postIntent.putExtra("cloudLink", (Link) data.getSerializableExtra("cloudLink"));
+                    postIntent.putExtra("cloudLink", (LinkPreview) data.getSerializableExtra("cloudLink"));
                 }
                 if (forumGroupId > 0) {
                     postIntent.putExtra("forumGroupId", forumGroupId);

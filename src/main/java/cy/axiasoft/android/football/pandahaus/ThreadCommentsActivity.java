@@ -139,7 +139,7 @@ public class ThreadCommentsActivity extends OutsideActivity implements CodeMessa
         boolean attaching = false;
         if(attachedFiles != null) {
             for(int i = 0, l =  attachedFiles.size(); i < l; i++) {
-                if(attachedFiles.get(i).getUploadedFile() == null)
+                if(attachedFiles.get(i).getRemoteFile() == null)
                     attaching = true;
             }
         }
@@ -195,8 +195,8 @@ public class ThreadCommentsActivity extends OutsideActivity implements CodeMessa
             }
 
             attachedFiles.clear();
-            if(replyTarget.getFiles() != null) {
-                for (MediaFile file : replyTarget.getFiles()) {
+            if(replyTarget.getAttachments() != null) {
+                for (MediaFile file : replyTarget.getAttachments()) {
                     attachedFiles.add(new AttachedFile(file));
                 }
             }
@@ -210,8 +210,8 @@ public class ThreadCommentsActivity extends OutsideActivity implements CodeMessa
             }
 
             attachedFiles.clear();
-            if(cloudThread.getFiles() != null) {
-                for (MediaFile file : cloudThread.getFiles()) {
+            if(cloudThread.getAttachments() != null) {
+                for (MediaFile file : cloudThread.getAttachments()) {
                     attachedFiles.add(new AttachedFile(file));
                 }
             }
@@ -282,7 +282,7 @@ public class ThreadCommentsActivity extends OutsideActivity implements CodeMessa
         if(cloudThread == null)
             return null;
         // The filter is stored per thread under "filterConversation_" plus the thread id.
-        return AppPreferences.getSettings().getString("filterConversation_" + cloudThread.getId());
+        return AppPreferences.getBundleQ().getString("filterConversation_" + cloudThread.getId());
     }
 
     private void updateFilterLabel() {
@@ -350,8 +350,8 @@ public class ThreadCommentsActivity extends OutsideActivity implements CodeMessa
                             }
                             replyAdapter.setArticleSilently(cloudThread);
 
-                            if(postToJoin != null && postToJoin.getItem() != null)
-                                ThreadCommentsActivity.this.replyAdapter.updateItem(postToJoin.getItem());
+                            if(postToJoin != null && postToJoin.getMainLocation() != null)
+                                ThreadCommentsActivity.this.replyAdapter.updateItem(postToJoin.getMainLocation());
                         }
                     }
                 });
@@ -640,21 +640,21 @@ public class ThreadCommentsActivity extends OutsideActivity implements CodeMessa
             public View getView(int i, View view, ViewGroup viewGroup) {
                 View container;
                 final AttachedFile f = attachedFiles.get(i);
-                if(f.getUploadedFile() == null) {
+                if(f.getRemoteFile() == null) {
                     container = getLayoutInflater().inflate(R.layout.attachable_file_uploading_item_preview, null, false);
                     ImageView thumbnail = (ImageView) container.findViewById(R.id.id_attached_file_thumbnail);
-                    if(f.isLocal()) {
-                        boolean preview = FileTypes.isPreviewable(FileUtils.getExtension(f.getFileName()));
+                    if(f.hasLocalUri()) {
+                        boolean preview = FileTypes.isImageExtension(FileUtils.getExtension(f.getFileName()));
                         if(preview) {
-                            int fileType = FileTypes.getIconResource(FileUtils.getExtension(f.getFileName()));
+                            int fileType = FileTypes.getIconForExtension(FileUtils.getExtension(f.getFileName()));
                             // A non-positive icon resource means no icon is known for the
                             // extension, and the generic file icon is used instead.
                             if(fileType <= 0)
                                 fileType = R.drawable.ic_file_white_24dp;
 
-                            DraweeLoader.getInstance().loadUriSilently(f.getUri(), thumbnail, 75, fileType);
+                            DraweeLoader.getInstance().loadUriSilently(f.getLocalUri(), thumbnail, 75, fileType);
                         } else {
-                            int fileType = FileTypes.getIconResource(FileUtils.getExtension(f.getFileName()));
+                            int fileType = FileTypes.getIconForExtension(FileUtils.getExtension(f.getFileName()));
                             if(fileType > 0) {
                                 thumbnail.setImageResource(fileType);
                             } else {
@@ -676,22 +676,22 @@ public class ThreadCommentsActivity extends OutsideActivity implements CodeMessa
                         public void onClick(View v) {
                             // The upload is cancelled before the entry is removed, so it does not
                             // go on for a file that is no longer listed.
-                            f.cancelUpload();
+                            f.cancel();
                             attachedFiles.remove(f);
                             refreshAttachments();
                         }
                     });
                 } else {
-                    MediaFile attached = f.getUploadedFile();
+                    MediaFile attached = f.getRemoteFile();
                     container = getLayoutInflater().inflate(R.layout.attachable_file_item_preview, null);
 
                     ImageView thumbnail = (ImageView) container.findViewById(R.id.id_attached_file_thumbnail);
 
-                    int fileType = FileTypes.getIconResource(FileUtils.getExtension(attached.getName()));
+                    int fileType = FileTypes.getIconForExtension(FileUtils.getExtension(attached.getName()));
                     String thumbnailURL = null;
 
                     thumbnail.setImageResource(fileType);
-                    boolean iconOnly = FileTypes.isIconOnly(FileUtils.getExtension(attached.getName()));
+                    boolean iconOnly = FileTypes.isDocumentExtension(FileUtils.getExtension(attached.getName()));
                     if(!iconOnly) {
                         thumbnailURL = attached.getThumbnailUrl();
                     }
@@ -716,7 +716,7 @@ public class ThreadCommentsActivity extends OutsideActivity implements CodeMessa
                 final AttachedFile attached = (AttachedFile) adapterView.getItemAtPosition(i);
 
                 if(attached != null) {
-                    attached.getUploadedFile();
+                    attached.getRemoteFile();
                 }
             }
         });
@@ -777,7 +777,7 @@ public class ThreadCommentsActivity extends OutsideActivity implements CodeMessa
     public void onValueChanged(String url, Object holder, int position) {
         if (getFilterConversation() != url && cloudThread != null) {
             // Saves the filter for this thread and reloads so the list uses it.
-            AppPreferences.getSettings().putString("filterConversation_"+cloudThread.getId(), url);
+            AppPreferences.getBundleQ().putString("filterConversation_"+cloudThread.getId(), url);
             refresh();
         }
     }
@@ -860,8 +860,8 @@ public class ThreadCommentsActivity extends OutsideActivity implements CodeMessa
                     try {
                         uri = Uri.parse(selected.getPath());
                         AttachedFile newFile = AttachedFile.fromUri(getApplicationContext(), uri);
-                        if (!selected.isDefaultName()) {
-                            newFile.setDisplayName(selected.getName());
+                        if (!selected.isExpired()) {
+                            newFile.setDisplayName(selected.getPath());
                         }
 
                         if (newFile != null) {
@@ -978,14 +978,14 @@ public class ThreadCommentsActivity extends OutsideActivity implements CodeMessa
 
     @Override
     public void openAttachment(final AttachedFile attached, boolean silently) {
-        if(attached != null && attached.isLocal()) {
+        if(attached != null && attached.hasLocalUri()) {
             UploadTask upload = new UploadTask(this, attached, null, new UploadTask.UploadListener() {
                 @Override
                 public void onUploaded(MediaFile uploaded) {
                     // A null result means the upload failed, and the entry is taken out of the
                     // list so it no longer blocks sending.
                     if(uploaded != null) {
-                        attached.setUploadedFile(uploaded);
+                        attached.setRemoteFile(uploaded);
                     } else {
                         if(attachedFiles != null)
                             attachedFiles.remove(attached);
@@ -1026,7 +1026,7 @@ public class ThreadCommentsActivity extends OutsideActivity implements CodeMessa
             };
             // The task is stored on the file so the remove button can cancel it through
             // cancelUpload().
-            attached.setUploadTask(upload);
+            attached.setTask(upload);
             // THREAD_POOL_EXECUTOR lets several attachments upload in parallel instead of one
             // after another.
             upload.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -36,8 +36,8 @@ import butterknife.ButterKnife;
 import cy.axiasoft.android.core.cam.CameraActivity;
 import cy.axiasoft.android.core.cam.util.SharedPrefs;
 import cy.axiasoft.android.football.pandahaus.adapter.ThreadPostsAdapter;
-import cy.axiasoft.android.football.pandahaus.adapter.recycler.SpacingItemDecoration;
-import cy.axiasoft.android.football.pandahaus.adapter.recycler.ThreadItemAnimator;
+import cy.axiasoft.android.football.pandahaus.adapter.recycler.SpacingItemDecoration2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import cy.axiasoft.android.football.pandahaus.listeners.ItemSelectionListener;
 import cy.axiasoft.android.football.pandahaus.listeners.LinkListener;
 import cy.axiasoft.android.football.pandahaus.listeners.RecyclerHost;
@@ -155,7 +155,7 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
                 String what = intent.getExtras().getString("what");
                 if (intent.getExtras().containsKey("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_PENDING_ITEM")) {
                     PostDraft pendingItem = (PostDraft) intent.getSerializableExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_PENDING_ITEM");
-                    pendingItem.setWhat(what);
+                    pendingItem.setStage(what);
                     onPostProgress(pendingItem);
                 }
             }
@@ -235,17 +235,17 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
             attachedFiles = new ArrayList<AttachedFile>();
         }
 
-        ThreadItemAnimator itemAnimator = new ThreadItemAnimator();
-        itemAnimator.S(false);
-        itemAnimator.v(0);
-        itemAnimator.x(0);
+        DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
+        itemAnimator.setSupportsChangeAnimations(false);
+        itemAnimator.setChangeDuration(0);
+        itemAnimator.setMoveDuration(0);
         thread_recycler_view.setItemAnimator(itemAnimator);
 
         layoutManager = new MyLinearLayoutManager(getApplicationContext());
         thread_recycler_view.setLayoutManager(layoutManager);
 
         threadAdapter = new ThreadPostsAdapter(getActivity(), ThreadCommentsActivityChat.this, cloudThread);
-        final SpacingItemDecoration itemDecorator = new SpacingItemDecoration(0, 0, 0, 1);
+        final SpacingItemDecoration2 itemDecorator = new SpacingItemDecoration2(0, 0, 0, 1);
 
         thread_recycler_view.addItemDecoration(itemDecorator);
         thread_recycler_view.setAdapter(threadAdapter);
@@ -404,8 +404,8 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
                 addText.setText("");
             }
             attachedFiles.clear();
-            if (replyTarget.getFiles() != null) {
-                Iterator<MediaFile> it = (Iterator<MediaFile>) replyTarget.getFiles().iterator();
+            if (replyTarget.getAttachments() != null) {
+                Iterator<MediaFile> it = (Iterator<MediaFile>) replyTarget.getAttachments().iterator();
                 while (it.hasNext()) {
                     attachedFiles.add(new AttachedFile(it.next()));
                 }
@@ -420,8 +420,8 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
             }
             attachedFiles.clear();
 
-            if (cloudThread.getFiles() != null) {
-                Iterator<MediaFile> it = (Iterator<MediaFile>) cloudThread.getFiles().iterator();
+            if (cloudThread.getAttachments() != null) {
+                Iterator<MediaFile> it = (Iterator<MediaFile>) cloudThread.getAttachments().iterator();
                 while (it.hasNext()) {
                     attachedFiles.add(new AttachedFile(it.next()));
                 }
@@ -574,7 +574,7 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
                     threadAdapter.setThread(cloudThread);
                     if (pendingItem != null && null != pendingItem.getMainLocation()) {
                         threadAdapter.updateItem(pendingItem.getMainLocation());
-                        cloudThread.setLatestReply(new Draft(pendingItem.getMainLocation()));
+                        cloudThread.setMostRecentComment(new Draft(pendingItem.getMainLocation()));
 
                         // After a successful post, the thread is reloaded quietly so the adapter
                         // shows the server's copy. The result is dropped if the activity is gone
@@ -876,15 +876,15 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
                         // if the external camera app posted a media object
                         if (data != null && data.getExtras() != null && data.hasExtra("selectedItem")) {
                             MediaClip pickedMedia = (MediaClip) data.getSerializableExtra("selectedItem");
-                            if (pickedMedia != null && pickedMedia.getUrl() != null) {
+                            if (pickedMedia != null && pickedMedia.getTitle() != null) {
                                 try {
-                                    Uri uri2 = Uri.parse(pickedMedia.getUrl());
+                                    Uri uri2 = Uri.parse(pickedMedia.getTitle());
                                     AttachedFile aF = AttachedFile.fromUri(this.getApplicationContext(), uri2);
                                     // The picked clip's name replaces the file name unless the
                                     // clip keeps its original name. Any exception here leaves the
                                     // pick unattached.
-                                    if (!pickedMedia.usesOriginalName()) {
-                                        aF.setFileName(pickedMedia.getName());
+                                    if (!pickedMedia.isExpired()) {
+                                        aF.setFileName(pickedMedia.getPath());
                                     }
                                     if (aF != null)
                                         this.openAttachment(aF, false);
@@ -1295,7 +1295,7 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
         Entity currentLocation = threadAdapter.getCurrentLocation();
         if (null == currentLocation) return;
 
-        if (!post.isForLocation(currentLocation.getId())) return;
+        if (!post.matchesId(currentLocation.getId())) return;
 
         post.getGroupName();
 

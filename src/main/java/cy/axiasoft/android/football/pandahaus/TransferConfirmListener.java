@@ -19,7 +19,7 @@ class TransferConfirmListener implements TransferNFTBottomSheetDialogFragment.Pe
   @Override
   public void onPendingTransfer()
   {
-    fragment.V4();
+    fragment.dismiss();
     
     // The message says only that the request was sent. The activity stays open; only the burn path
     // finishes it.

@@ -19,7 +19,7 @@ class TransferSentListener implements TransferNFTBottomSheetDialogFragment.Pendi
   @Override
   public void onPendingTransfer()
   {
-    fragment.V4();
+    fragment.dismiss();
     
     // This is the same message as the direct transfer path. The activity is not finished here,
     // unlike after a burn.

@@ -33,9 +33,9 @@ class VideoUploadResultListener implements HighlightPostTask.HighlightCallback {
             );
             descriptionListener.commentRunnable.linkInputListener
                     .highlightListener.optionsClickListener.activity
-                    .bindMatchDetails(match);
+                    .bindMatch(match);
             descriptionListener.commentRunnable.linkInputListener
-                    .highlightListener.optionsClickListener.activity.refreshCurrentFragment();
+                    .highlightListener.optionsClickListener.activity.refreshCurrentTab();
         } else {
             // A null match means the post failed.
             ToastUtil.showShortResource(

@@ -76,7 +76,7 @@ public class ViewRepliesActivity extends OutsideActivity implements View.OnClick
 		number.setText( "#" + ( position + 1 ) ); // starts at zero
 		// The position must be a valid index into replies. A reply with no date shows an empty
 		// date.
-		Date date = replies.get( position ).getDate();
+		Date date = replies.get( position ).getCreatedDate();
 		String strDate = date == null ? "" : DateText.formatTimeAgoShort( getActivity(), date, true );
 		post_date.setText( Html.fromHtml( strDate ) );
 		// A single reply hides the whole paging row.

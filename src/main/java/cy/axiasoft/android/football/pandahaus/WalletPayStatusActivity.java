@@ -406,7 +406,7 @@ public class WalletPayStatusActivity extends OutsideActivity implements View.OnC
                                     });
                         } else {
                             request_wrapper.setEnabled(true);
-                            getActivity().showSmallErrorDialog(errorMessage, "", R.drawable.ic_v_nft);
+                            getActivity().showIconDialog(errorMessage, "", R.drawable.ic_v_nft);
                         }
                     }
                 }).start();

@@ -297,7 +297,7 @@ public class WalletRequestStatusActivity extends OutsideActivity implements View
 
                     refreshRequirements();
                 } else {
-                    showIconDialogOnDismiss("", errorMsg, R.drawable.ic_v_tfc, new DialogInterface.OnDismissListener() {
+                    showIconDialogWithListener("", errorMsg, R.drawable.ic_v_tfc, new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             finishWithResult();
@@ -315,7 +315,7 @@ public class WalletRequestStatusActivity extends OutsideActivity implements View
             // The site key is decrypted with a password made of the package name between "0" and
             // "1". Any exception leaves requestKey null, so the request is not sent and only a
             // generic toast appears.
-            requestKey = AesCipher.decrypt(com.google.android.gms.common.util.Base64Utils.decode(DateText.getEncodedKeyB()), "0" + getPackageName() + "1");
+            requestKey = AesCipher.decrypt(com.google.android.gms.common.util.Base64Utils.decode(DateText.getSecondaryConstant()), "0" + getPackageName() + "1");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -442,7 +442,7 @@ public class WithdrawRequestActivity extends OutsideActivity implements View.OnC
         // The callback may arrive after the activity is gone; in that case nothing is shown.
         if (getActivity() == null) return;
         if (error != null)
-          showIconDismissDialog("", error, R.drawable.ic_v_tfc, new DialogInterface.OnDismissListener() {
+          showIconDialogWithListener("", error, R.drawable.ic_v_tfc, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
               cancelAndFinish();

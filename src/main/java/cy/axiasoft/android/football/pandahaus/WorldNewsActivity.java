@@ -592,13 +592,13 @@ public class WorldNewsActivity extends OutsideActivity
                                         // Turning on the unread filter resets every other per-room
                                         // conversation filter, so only unread applies. Each key is
                                         // suffixed with the room id.
-                                        AppPreferences.getFilterPreferences().putBoolean("filterUnreadConversation_" + room.getId(), true);
-                                        AppPreferences.getFilterPreferences().putLong("filterPersonIdConversation_" + room.getId(), 0L);
-                                        AppPreferences.getFilterPreferences().putBoolean("filterStarredConversation_" + room.getId(), false);
-                                        AppPreferences.getFilterPreferences().putString("filterPersonConversation_" + room.getId(), null);
-                                        AppPreferences.getFilterPreferences().putString("tagFilterConversation_" + room.getId(), null);
-                                        AppPreferences.getFilterPreferences().putBoolean("filterAtMeConversation_" + room.getId(), false);
-                                        AppPreferences.getFilterPreferences().putString("filterConversation_" + room.getId(), null);
+                                        AppPreferences.getBundleQ().putBoolean("filterUnreadConversation_" + room.getId(), true);
+                                        AppPreferences.getBundleQ().putLong("filterPersonIdConversation_" + room.getId(), 0L);
+                                        AppPreferences.getBundleQ().putBoolean("filterStarredConversation_" + room.getId(), false);
+                                        AppPreferences.getBundleQ().putString("filterPersonConversation_" + room.getId(), null);
+                                        AppPreferences.getBundleQ().putString("tagFilterConversation_" + room.getId(), null);
+                                        AppPreferences.getBundleQ().putBoolean("filterAtMeConversation_" + room.getId(), false);
+                                        AppPreferences.getBundleQ().putString("filterConversation_" + room.getId(), null);
 
                                         reloadCurrentFragment();
 
@@ -772,7 +772,7 @@ public class WorldNewsActivity extends OutsideActivity
             Class cls = (Class) param1;
 
             if (cls.getSimpleName().equals(TeamNewsFragment.class.getSimpleName()) &&
-                    AppPreferences.getSearchPreferences().getString(TeamNewsFragment.class.getSimpleName()) != tag) {
+                    AppPreferences.getBundleU().getString(TeamNewsFragment.class.getSimpleName()) != tag) {
 
                 for (SelectableItem item : groups) {
 
@@ -780,7 +780,7 @@ public class WorldNewsActivity extends OutsideActivity
 
                 }
 
-                AppPreferences.getSearchPreferences().putString(cls.getSimpleName(), tag);
+                AppPreferences.getBundleU().putString(cls.getSimpleName(), tag);
 
                 reloadCurrentFragment();
 
@@ -891,7 +891,7 @@ public class WorldNewsActivity extends OutsideActivity
             if (conversation.getMediaType() == 2 ||
                     conversation.getMediaType() == 1) {
 
-                intent = new Intent(this, PreviewMediaActivity.class);
+                intent = new Intent(this, PreviewFileActivity.class);
 
             }
 

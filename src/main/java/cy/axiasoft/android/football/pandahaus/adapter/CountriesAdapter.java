@@ -17,7 +17,7 @@ import cy.axiasoft.android.football.pandahaus.holder.MediaHolder;
 import cy.axiasoft.android.football.pandahaus.model.items.Post;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
 import cy.axiasoft.android.r360.core.model.Contact;
-import cy.axiasoft.android.r360.core.model.CoreUtils;
+import cy.axiasoft.android.r360.core.util.EntryRegistry;
 import cy.axiasoft.android.r360.core.model.Profile;
 import cy.axiasoft.android.r360.core.model.Room;
 
@@ -67,7 +67,7 @@ public class CountriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Stays 0 when no bio matches. If several bios match, the last one wins, although all of
         // them are marked.
         int selectedIndex = 0;
-        for (Profile source : CoreUtils.EntryRegistry.getEntries()) {
+        for (Profile source : EntryRegistry.getEntries()) {
             Post post = new Post(source);
 
             // Equal bios give equal ids. getItemId ignores this id and returns the position.
@@ -90,7 +90,7 @@ public class CountriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                layoutManager.z1(theIndex);
+                layoutManager.scrollToPosition(theIndex);
             }
         }, 1000);
     }
@@ -105,7 +105,7 @@ public class CountriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         items.clear();
         notifyDataSetChanged();
 
-        for (Profile source : CoreUtils.EntryRegistry.getEntries()) {
+        for (Profile source : EntryRegistry.getEntries()) {
 
             // an empty filter keeps every entry
             boolean shouldAdd = ((filter == null || "".equals(filter.trim())) ||
@@ -183,7 +183,7 @@ public class CountriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public void onItemClick(View v, Post item) {}
 
         @Override
-        protected void bindData(Post item, int position, Contact objNotifySettingsCustom, Room objVoicePlayer) {
+        protected void onBind(Post item, int position, Contact objNotifySettingsCustom, Room objVoicePlayer) {
 
             // The cast holds only for Posts built in populate or filter, which always wrap a
             // Profile.

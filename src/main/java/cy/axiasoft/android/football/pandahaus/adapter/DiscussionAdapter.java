@@ -123,7 +123,7 @@ public class DiscussionAdapter extends a implements LoadListener, MessageFeedTas
                                 Post2 sourcePost = (Post2)post.getSource();
                                 // adsRoomId stays null until refresh finds an ads room for the
                                 // selected team and language.
-                                if (sourcePost.isPromoted(BannerFlags.bannerKeys, DiscussionAdapter.this.adsRoomId)) {
+                                if (sourcePost.hasBookmark(BannerFlags.bannerKeys, DiscussionAdapter.this.adsRoomId)) {
                                     Context context = R360Application.getAppContext();
                                     if (context == null) {
                                         return;
@@ -595,7 +595,7 @@ public class DiscussionAdapter extends a implements LoadListener, MessageFeedTas
             Entity source = item.getSource();
             if (source instanceof Post2) {
                 Post2 val = (Post2)source;
-                if (val.isMatch()) {
+                if (val.isMatchThread()) {
                     return 7;
                 } else {
                     return item.getPrimaryAction() != null ? 6 : 5;
@@ -637,7 +637,7 @@ public class DiscussionAdapter extends a implements LoadListener, MessageFeedTas
                 return;
             }
 
-            SortOrder showHottestReplies = AppPreferences.getForumSortModeEnum(this.activityRef.get(), ConversationActivityFansChat.G);
+            SortOrder showHottestReplies = AppPreferences.getForumSortModeEnum(this.activityRef.get(), ConversationActivityFansChat.TAG);
             Long guid = null;
             if (SortOrder.MYPOSTS.equals(showHottestReplies)) {
                 guid = AppPreferences.getCurrentUserFromContext(this.activityRef.get()).getId();
@@ -769,7 +769,7 @@ public class DiscussionAdapter extends a implements LoadListener, MessageFeedTas
             return new MatchWithRecentReplyHolder(parent, this);
         } else {
             // Type 0 and any unknown type get an EmptyHolder.
-            return viewType == 8 ? new SortSelectorHolderHolder(parent, ConversationActivityFansChat.G, this) : new EmptyHolder(parent);
+            return viewType == 8 ? new SortSelectorHolderHolder(parent, ConversationActivityFansChat.TAG, this) : new EmptyHolder(parent);
         }
     }
 
@@ -854,7 +854,7 @@ public class DiscussionAdapter extends a implements LoadListener, MessageFeedTas
         }
 
         this.cancelLoad();
-        SortOrder showHottestReplies = AppPreferences.getForumSortModeEnum(this.activityRef.get(), ConversationActivityFansChat.G);
+        SortOrder showHottestReplies = AppPreferences.getForumSortModeEnum(this.activityRef.get(), ConversationActivityFansChat.TAG);
         Long guid = null;
         // In MYPOSTS mode the current user's id is passed as the blog owner id.
         if (SortOrder.MYPOSTS.equals(showHottestReplies)) {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.foound.widget.AmazingListView;
-import com.foound.widget.a;
+import com.foound.widget.AmazingAdapter;
 
 import cy.axiasoft.android.football.pandahaus.AbstractActivity;
 import cy.axiasoft.android.football.pandahaus.R;
@@ -38,7 +38,7 @@ import java.util.List;
  * A paged list of media files. Each page comes from a FileListTask and is appended to items. The
  * task reports back through the callback methods below.
  */
-public class FileListAdapter extends a implements FileListTask.FileListLoaderCallback {
+public class FileListAdapter extends AmazingAdapter implements FileListTask.FileListLoaderCallback {
 
     private final Room backend;
     private final Member query;
@@ -226,7 +226,7 @@ public class FileListAdapter extends a implements FileListTask.FileListLoaderCal
 
     @Override
     public void onLoadFailed() {
-        v();
+        notifyNoMorePages();
     }
 
     /**
@@ -241,15 +241,15 @@ public class FileListAdapter extends a implements FileListTask.FileListLoaderCal
             items.addAll(result.second);
             this.E(firstPosition);
             if (loadedPage > 1) {
-                s();
+                nextPage();
             }
 
             this.notifyDataSetChanged();
 
             if (result.first) {
-                t();
+                notifyMayHaveMorePages();
             } else {
-                v();
+                notifyNoMorePages();
                 if (loadedPage <= 1
                         && items.size() <= 0) {
                     if (activity instanceof LoadListener) {
@@ -294,7 +294,7 @@ public class FileListAdapter extends a implements FileListTask.FileListLoaderCal
     }
 
     @Override
-    public void j(View view, int firstVisibleItem,
+    public void configurePinnedHeader(View view, int firstVisibleItem,
                   int visibleItemCount) {
         // Passes true on this callback and false on the other, so scrollListener sees the scroll
         // state as a toggle.
@@ -311,19 +311,19 @@ public class FileListAdapter extends a implements FileListTask.FileListLoaderCal
     }
 
     @Override
-    protected void i(View view, int position, boolean checked) {
+    protected void bindSectionHeader(View view, int position, boolean checked) {
     }
 
     @Override
-    public void w(int page) {
+    public void onNextPageRequested(int page) {
         if (loadListener != null) {
-            loadListener.onLoadStarted(0, null);
+            loadListener.onMessageSent(0, null);
         }
         startLoad(page);
     }
 
     @Override
-    public View k(final int position, View convertView, ViewGroup parent) {
+    public View getAmazingView(final int position, View convertView, ViewGroup parent) {
         final MediaFile contact = getItem(position);
         FileViewHolder holder;
         // Only a missing convertView triggers inflation and the lookups; recycled views reuse the

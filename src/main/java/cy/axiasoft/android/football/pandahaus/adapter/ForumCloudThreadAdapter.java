@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.foound.widget.AmazingListView;
-import com.foound.widget.a;
+import com.foound.widget.AmazingAdapter;
 
 import cy.axiasoft.android.football.pandahaus.AbstractActivity;
 import cy.axiasoft.android.football.pandahaus.ForumThreadActivity;
@@ -98,7 +98,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ForumCloudThreadAdapter extends a implements
+public class ForumCloudThreadAdapter extends AmazingAdapter implements
 		ThreadMessagesTask2.ThreadMessagesListener, RepostTask.RepostListener, Serializable, OnItemLongClickListener, OnItemActionListener {
 
 	private static final String TAG = ForumCloudThreadAdapter.class.getSimpleName();
@@ -195,7 +195,7 @@ public class ForumCloudThreadAdapter extends a implements
 		synchronized (items) {
 			Animation.AnimationListener collapseListener = new Animation.AnimationListener() {
 				public void onAnimationEnd(Animation animation) {
-					// Clearing the tag makes k() inflate a fresh view for this row instead of
+					// Clearing the tag makes getAmazingView() inflate a fresh view for this row instead of
 					// reusing the animated one, because needsInflate is true for a null tag.
 					view.setTag(null);
 					// The entry is removed by the position passed in when the animation started.
@@ -268,7 +268,7 @@ public class ForumCloudThreadAdapter extends a implements
 		holder.setStringValue(null);
 
 		final int totalCount = post.getReplyCount();
-		int loadedCount = post.getOffset();
+		int loadedCount = post.getReplyCount() - post.getUnreadCount();
 
 		// The remaining count is the reply count minus the loaded offset, minus one more, floored
 		// at 0. With 12 replies and offset 3 it shows 8; with 0 replies the result is -1, which is
@@ -279,7 +279,7 @@ public class ForumCloudThreadAdapter extends a implements
 			remainingCount = 0;
 
 		final Contact author = post.getAuthor();
-		final Contact reposter = post.getReposter();
+		final Contact reposter = post.getRepostOwner();
 
 		Contact currentUser = AppPreferences.getCurrentUserFromContext(activity);
 
@@ -310,7 +310,7 @@ public class ForumCloudThreadAdapter extends a implements
 		holder.groupName.setVisibility(View.GONE);
 
 		//points
-		Long points = post.getPoints();
+		Long points = post.getTotalPoints();
 		String finalPoints = FormatUtils.abbreviateNumber((points == null) ? 0 : points) + "";
 
 		// A single-character value gets a space on each side, so "7" becomes " 7 ". Longer strings
@@ -447,7 +447,7 @@ public class ForumCloudThreadAdapter extends a implements
 			}
 		});
 
-		String postDateText = DateText.formatTimeAgo(activity, post.getDate());
+		String postDateText = DateText.formatTimeAgo(activity, post.getCreatedDate());
 
 		//post date details
 		holder.postDate.setText( Html.fromHtml(postDateText) );
@@ -468,7 +468,7 @@ public class ForumCloudThreadAdapter extends a implements
 		} else {
 			holder.watchButton.setImageResource(2131232240);
 
-			if(post.isWatched()) {
+			if(post.isStarred()) {
 				holder.watchButton.setImageResource(2131232238);
 			}
 
@@ -481,13 +481,13 @@ public class ForumCloudThreadAdapter extends a implements
 				// The watch state flips locally and the list redraws before the request goes out.
 				// onStarFailed flips it back and shows a toast, so a failed request leaves the
 				// original state on screen.
-				boolean currentWatch = post.isWatched();
-				post.setWatched(!currentWatch);
+				boolean currentWatch = post.isStarred();
+				post.setStarred(!currentWatch);
 				notifyDataSetChanged();
 
 				StarToggleTask starToggle = new StarToggleTask(activity,
 						post,
-						post.isWatched(),
+						post.isStarred(),
 
 						new StarToggleTask.StarListener() {
 
@@ -496,7 +496,7 @@ public class ForumCloudThreadAdapter extends a implements
 
 					@Override
 					public void onStarFailed() {
-						post.setWatched(!post.isWatched());
+						post.setStarred(!post.isStarred());
 						notifyDataSetChanged();
 						ToastUtil.showShortResource(activity, R.string.watch_thread_fail_message);
 					}
@@ -535,7 +535,7 @@ public class ForumCloudThreadAdapter extends a implements
 			Long postGroupId = null;
 
 			if(rootPost.getGroup() != null) {
-				postGroupId = rootPost.getGroup().getGroupId();
+				postGroupId = rootPost.getGroup().getId();
 			}
 
 			if(postGroupId == null) {
@@ -737,7 +737,7 @@ public class ForumCloudThreadAdapter extends a implements
 		holder.setIntValue(position);
 		holder.setStringValue(null);
 
-		int loadedCount = match.getOffset();
+		int loadedCount = match.getReplyCount() - match.getUnreadCount();
 
 		// Same count as in bindArticleItem: 5 replies with offset 0 gives 4.
 		int remainingCount = match.getReplyCount() - loadedCount;
@@ -746,7 +746,7 @@ public class ForumCloudThreadAdapter extends a implements
 		if(remainingCount < 0)
 			remainingCount = 0;
 
-		Long points = match.getPoints();
+		Long points = match.getTotalPoints();
 
 		holder.matchDetailsText.setText(Html.fromHtml( activity.getResources().getString(R.string.match_details_parenthesis) ));
 
@@ -766,7 +766,7 @@ public class ForumCloudThreadAdapter extends a implements
 			holder.commentsText.setText(R.string.zero_post_comments_message);
 		}
 
-		final FutbolMatch futMatch = match.getAttached(FutbolMatch.class);
+		final FutbolMatch futMatch = match.getEntity(FutbolMatch.class);
 
 		holder.lastEventWrapper.setVisibility( View.GONE );
 
@@ -1197,7 +1197,7 @@ public class ForumCloudThreadAdapter extends a implements
 
 		final Contact author = post.getAuthor();
 
-		Entity owner = post.getReposter();
+		Entity owner = post.getRepostOwner();
 		if(owner == null)
 			owner = author;
 
@@ -1239,7 +1239,7 @@ public class ForumCloudThreadAdapter extends a implements
 			holder.postDate.setVisibility(View.VISIBLE);
 			holder.progressView.setVisibility(View.GONE);
 
-			String postDateText = DateText.formatTimeAgo(activity, post.getDate());
+			String postDateText = DateText.formatTimeAgo(activity, post.getCreatedDate());
 
 			//post date details
 			holder.postDate.setText( Html.fromHtml(postDateText) );
@@ -1252,7 +1252,7 @@ public class ForumCloudThreadAdapter extends a implements
 
 		}
 
-		Long points = post.getPoints();
+		Long points = post.getTotalPoints();
 		if(points == null)
 			points = 0L;
 
@@ -1299,9 +1299,9 @@ public class ForumCloudThreadAdapter extends a implements
 		holder.arrowDown.setOnClickListener(listener);
 		holder.arrowUp.setOnClickListener(listener);
 
-		if(post.getReplyTo() != null) {
+		if(post.getParentReply() != null) {
 
-			final Draft replyDraft = post.getReplyTo();
+			final Draft replyDraft = post.getParentReply();
 
 			holder.inReplyToWrapper.setVisibility(View.VISIBLE);
 
@@ -1522,7 +1522,7 @@ public class ForumCloudThreadAdapter extends a implements
 	}
 
 	@Override
-	public View k(final int position, View convertView, final ViewGroup parent) {
+	public View getAmazingView(final int position, View convertView, final ViewGroup parent) {
 		Post2 item = null;
 		PostDraft cloudItem = null;
 
@@ -1550,7 +1550,7 @@ public class ForumCloudThreadAdapter extends a implements
 				// layout is chosen when a FutbolMatch is attached, the rating layout otherwise.
 				case TYPE_ARTICLE:
 
-					if (item.getAttached(FutbolMatch.class) != null) {
+					if (item.getEntity(FutbolMatch.class) != null) {
 
 						convertView = inflater.inflate(R.layout.article_item_layout_match, null, false);
 
@@ -1653,7 +1653,7 @@ public class ForumCloudThreadAdapter extends a implements
 			switch (type) {
 				case TYPE_ARTICLE:
 
-					if (item.getAttached(FutbolMatch.class) != null) {
+					if (item.getEntity(FutbolMatch.class) != null) {
 						bindMatchItem(holder, item, position);
 					} else {
 						bindArticleItem(holder, item, position);
@@ -1675,12 +1675,12 @@ public class ForumCloudThreadAdapter extends a implements
 	}
 
 	@Override
-	protected void i(View view, int position, boolean deleteButtonVisible) {
+	protected void bindSectionHeader(View view, int position, boolean deleteButtonVisible) {
 
 	}
 
 	@Override
-	public void j(View convertView, int position, int scrollState) {
+	public void configurePinnedHeader(View convertView, int position, int scrollState) {
 
 	}
 
@@ -1715,7 +1715,7 @@ public class ForumCloudThreadAdapter extends a implements
 				commentsText, pointsText, homeTeamName, titleText, bodyText,
 				groupName, repostHeaderReposter, postDate,
 				matchScore, matchStatus, matchDetailsText, replyNumber,
-				inReplyToWroteAgo, inReplyToText;
+				inReplyToWroteAgo, inReplyToText, ownerName;
 
 		ArcProgress matchProgress;
 
@@ -1752,11 +1752,11 @@ public class ForumCloudThreadAdapter extends a implements
 		items.add(post);
 
 		if(items.size() > 0)
-			A(0);
+			setInitialPage(0);
 		else
-			A(1);
+			setInitialPage(1);
 
-		y();
+		resetPage();
 
 		notifyDataSetChanged();
 
@@ -1860,7 +1860,7 @@ public class ForumCloudThreadAdapter extends a implements
 						Post2 contentItem = (Post2) payload;
 
 						findItem.setTitle(contentItem.getTitle());
-						findItem.setMedia(contentItem.getMediaFiles());
+						findItem.setMediaFiles(contentItem.getMediaFiles());
 						findItem.setText(contentItem.getText());
 
 						refreshItem( findItem );
@@ -1881,14 +1881,14 @@ public class ForumCloudThreadAdapter extends a implements
 		try {
 			items.addAll(result.second);
 			if (page >= 1) {
-				s();
+				nextPage();
 			}
 			notifyDataSetChanged();
 
 			if (result.first.booleanValue()) {
-				t();
+				notifyMayHaveMorePages();
 			} else {
-				v();
+				notifyNoMorePages();
 				if (items.size() == 1) {
 					AbstractActivity threadActivity = activity;
 					if (threadActivity instanceof EmptyThreadListener) {
@@ -1904,7 +1904,7 @@ public class ForumCloudThreadAdapter extends a implements
 	@Override
 	public void onMessagesFailed() {
 		try {
-			this.v();
+			this.notifyNoMorePages();
 		} catch (Exception e) {
 			Logger.logWarning(TAG, e.getMessage(), e);
 		}
@@ -1981,8 +1981,8 @@ public class ForumCloudThreadAdapter extends a implements
 				sheet.setContactId( currentUser.getId() );
 
 				List<PointEntry> points = new ArrayList();
-				points.add( new PointEntry(PointEntry.PointType.BlogCommentLike, BannerFlags.VOTE_POINTS.intValue()) );
-				points.add( new PointEntry(PointEntry.PointType.BlogCommentDislike, BannerFlags.VOTE_POINTS.intValue()) );
+				points.add( new PointEntry(PointEntry.PointType.BlogCommentLike, BannerFlags.flagValue.intValue()) );
+				points.add( new PointEntry(PointEntry.PointType.BlogCommentDislike, BannerFlags.flagValue.intValue()) );
 
 
 				sheet.setPoints( points );
@@ -1990,7 +1990,7 @@ public class ForumCloudThreadAdapter extends a implements
 				sheet.setScoreText( currentUser.buildName(true) );
 				sheet.setLabel( currentUser.getAvatarUrl() );
 
-				item.queueScore( sheet );
+				item.addScore( sheet );
 
 
 
@@ -2000,22 +2000,22 @@ public class ForumCloudThreadAdapter extends a implements
 				sheet.setContactId( currentUser.getId() );
 
 				List<PointEntry> points = new ArrayList();
-				points.add( new PointEntry(PointEntry.PointType.Like, BannerFlags.VOTE_POINTS.intValue()) );
+				points.add( new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()) );
 
 				sheet.setPoints( points );
 
 				sheet.setScoreText( currentUser.buildName(true) );
 				sheet.setLabel( currentUser.getAvatarUrl() );
 
-				item.queueScore( sheet );
+				item.addScore( sheet );
 
 
-				item.queueScore( sheet );
+				item.addScore( sheet );
 
 
 
 			}
-			item.setVoted(true);
+			item.setLiked(true);
 
 
 			new CommentLikeTask(activity,
@@ -2037,7 +2037,7 @@ public class ForumCloudThreadAdapter extends a implements
 				sheet.setContactId( currentUser.getId() );
 
 				List<PointEntry> points = new ArrayList();
-				points.add( new PointEntry(PointEntry.PointType.BlogCommentLike, BannerFlags.VOTE_POINTS.intValue()) );
+				points.add( new PointEntry(PointEntry.PointType.BlogCommentLike, BannerFlags.flagValue.intValue()) );
 
 
 				sheet.setPoints( points );
@@ -2045,7 +2045,7 @@ public class ForumCloudThreadAdapter extends a implements
 				sheet.setScoreText( currentUser.buildName(true) );
 				sheet.setLabel( currentUser.getAvatarUrl() );
 
-				item.applyScore( sheet );
+				item.removeScore( sheet );
 
 			} else {
 
@@ -2053,21 +2053,21 @@ public class ForumCloudThreadAdapter extends a implements
 				sheet.setContactId( currentUser.getId() );
 
 				List<PointEntry> points = new ArrayList();
-				points.add( new PointEntry(PointEntry.PointType.Like, BannerFlags.VOTE_POINTS.intValue()) );
+				points.add( new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()) );
 
 				sheet.setPoints( points );
 
 				sheet.setScoreText( currentUser.buildName(true) );
 				sheet.setLabel( currentUser.getAvatarUrl() );
 
-				item.applyScore( sheet );
+				item.removeScore( sheet );
 
 
 
 
 			}
 
-			item.setVoted(false);
+			item.setLiked(false);
 
 			MessageLikeTask likeTask = new MessageLikeTask(activity,
 					item,
@@ -2089,14 +2089,14 @@ public class ForumCloudThreadAdapter extends a implements
 				sheet.setContactId( currentUser.getId() );
 
 				List<PointEntry> points = new ArrayList();
-				points.add( new PointEntry(PointEntry.PointType.BlogCommentLike, BannerFlags.VOTE_POINTS.intValue()) );
+				points.add( new PointEntry(PointEntry.PointType.BlogCommentLike, BannerFlags.flagValue.intValue()) );
 
 				sheet.setPoints( points );
 
 				sheet.setScoreText( currentUser.buildName(true) );
 				sheet.setLabel( currentUser.getAvatarUrl() );
 
-				item.queueScore( sheet );
+				item.addScore( sheet );
 
 			} else {
 
@@ -2104,20 +2104,20 @@ public class ForumCloudThreadAdapter extends a implements
 				sheet.setContactId( currentUser.getId() );
 
 				List<PointEntry> points = new ArrayList();
-				points.add( new PointEntry(PointEntry.PointType.Like, BannerFlags.VOTE_POINTS.intValue()) );
+				points.add( new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()) );
 
 				sheet.setPoints( points );
 
 				sheet.setScoreText( currentUser.buildName(true) );
 				sheet.setLabel( currentUser.getAvatarUrl() );
 
-				item.queueScore( sheet );
+				item.addScore( sheet );
 
 
 
 			}
 
-			item.setVoted( true );
+			item.setLiked( true );
 
 			new LikeMessageTask(activity,
 					item,
@@ -2155,14 +2155,14 @@ public class ForumCloudThreadAdapter extends a implements
 				sheet.setContactId( currentUser.getId() );
 
 				List<PointEntry> points = new ArrayList();
-				points.add( new PointEntry(PointEntry.PointType.BlogCommentDislike, BannerFlags.VOTE_POINTS.intValue()) );
+				points.add( new PointEntry(PointEntry.PointType.BlogCommentDislike, BannerFlags.flagValue.intValue()) );
 
 				sheet.setPoints( points );
 
 				sheet.setScoreText( currentUser.buildName(true) );
 				sheet.setLabel( currentUser.getAvatarUrl() );
 
-				item.queueScore( sheet );
+				item.addScore( sheet );
 
 			} else {
 
@@ -2170,19 +2170,19 @@ public class ForumCloudThreadAdapter extends a implements
 				sheet.setContactId( currentUser.getId() );
 
 				List<PointEntry> points = new ArrayList();
-				points.add( new PointEntry(PointEntry.PointType.Like, BannerFlags.VOTE_POINTS.intValue()) );
+				points.add( new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()) );
 
 				sheet.setPoints( points );
 
 				sheet.setScoreText( currentUser.buildName(true) );
 				sheet.setLabel( currentUser.getAvatarUrl() );
 
-				item.queueScore( sheet );
+				item.addScore( sheet );
 
 
 			}
 
-			item.setVoted( false );
+			item.setLiked( false );
 
 			CommentLikeTask dislikeTask = new CommentLikeTask(activity,
 					item,
@@ -2206,27 +2206,27 @@ public class ForumCloudThreadAdapter extends a implements
 				sheet.setContactId( currentUser.getId() );
 
 				List<PointEntry> points = new ArrayList();
-				points.add( new PointEntry(PointEntry.PointType.BlogCommentLike, BannerFlags.VOTE_POINTS.intValue()) );
+				points.add( new PointEntry(PointEntry.PointType.BlogCommentLike, BannerFlags.flagValue.intValue()) );
 
 				sheet.setPoints( points );
 
 				sheet.setScoreText( currentUser.buildName(true) );
 				sheet.setLabel( currentUser.getAvatarUrl() );
 
-				item.applyScore( sheet );
+				item.removeScore( sheet );
 
 				sheet = new ScoreSheet();
 				sheet.setContactId( currentUser.getId() );
 
 				points = new ArrayList();
-				points.add( new PointEntry(PointEntry.PointType.BlogCommentDislike, -BannerFlags.VOTE_POINTS.intValue()) );
+				points.add( new PointEntry(PointEntry.PointType.BlogCommentDislike, -BannerFlags.flagValue.intValue()) );
 
 				sheet.setPoints( points );
 
 				sheet.setScoreText( currentUser.buildName(true) );
 				sheet.setLabel( currentUser.getAvatarUrl() );
 
-				item.queueScore( sheet );
+				item.addScore( sheet );
 
 			} else {
 
@@ -2234,22 +2234,22 @@ public class ForumCloudThreadAdapter extends a implements
 				sheet.setContactId( currentUser.getId() );
 
 				List<PointEntry> points = new ArrayList();
-				points.add( new PointEntry(PointEntry.PointType.Like, BannerFlags.VOTE_POINTS.intValue()) );
+				points.add( new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()) );
 
 				sheet.setPoints( points );
 
 				sheet.setScoreText( currentUser.buildName(true) );
 				sheet.setLabel( currentUser.getAvatarUrl() );
 
-				item.applyScore( sheet );
-				item.applyScore( sheet );
+				item.removeScore( sheet );
+				item.removeScore( sheet );
 
 
 
 
 			}
 
-			item.setVoted( false );
+			item.setLiked( false );
 			MessageLikeTask likeTask = new MessageLikeTask(activity,
 					item,
 					isReplyDislike,
@@ -2272,14 +2272,14 @@ public class ForumCloudThreadAdapter extends a implements
 				sheet.setContactId( currentUser.getId() );
 
 				List<PointEntry> points = new ArrayList();
-				points.add( new PointEntry(PointEntry.PointType.BlogCommentDislike, -BannerFlags.VOTE_POINTS.intValue()) );
+				points.add( new PointEntry(PointEntry.PointType.BlogCommentDislike, -BannerFlags.flagValue.intValue()) );
 
 				sheet.setPoints( points );
 
 				sheet.setScoreText( currentUser.buildName(true) );
 				sheet.setLabel( currentUser.getAvatarUrl() );
 
-				item.queueScore( sheet );
+				item.addScore( sheet );
 
 
 
@@ -2289,19 +2289,19 @@ public class ForumCloudThreadAdapter extends a implements
 				sheet.setContactId( currentUser.getId() );
 
 				List<PointEntry> points = new ArrayList();
-				points.add( new PointEntry(PointEntry.PointType.Like, -BannerFlags.VOTE_POINTS.intValue()) );
+				points.add( new PointEntry(PointEntry.PointType.Like, -BannerFlags.flagValue.intValue()) );
 
 				sheet.setPoints( points );
 
 				sheet.setScoreText( currentUser.buildName(true) );
 				sheet.setLabel( currentUser.getAvatarUrl() );
 
-				item.queueScore( sheet );
+				item.addScore( sheet );
 
 
 			}
 
-			item.setVoted( false );
+			item.setLiked( false );
 
 			new CommentDislikeTask(activity,
 					item,
@@ -2362,7 +2362,7 @@ public class ForumCloudThreadAdapter extends a implements
 	 * Page requests go to loadPage, which cancels any load still running.
 	 */
 	@Override
-	public void w(int page) {
+	public void onNextPageRequested(int page) {
 		// call another page
 		loadPage(page);
 	}
@@ -2373,11 +2373,11 @@ public class ForumCloudThreadAdapter extends a implements
 		Contact currentUser = AppPreferences.getCurrentUserFromContext(activity);
 		// A long click or swipe adds a like only when the current user has not voted yet. Both
 		// checks must fail before anything runs.
-		if(item.isAlreadyVoted(currentUser)) {
+		if(item.hasLikesOrComments(currentUser)) {
 
 			//already voted
 
-		} else if(item.getVoteCountFor(currentUser) > 0) {
+		} else if(item.getScoreOf(currentUser) > 0) {
 
 			//already voted
 
@@ -2444,7 +2444,7 @@ public class ForumCloudThreadAdapter extends a implements
 			} else {
 
 				//add like directly
-				item.setVoted(true);
+				item.setLiked(true);
 
 				// The vote is marked and redrawn before the request. Without a current user no
 				// score sheet is queued, but the request still goes out.
@@ -2454,14 +2454,14 @@ public class ForumCloudThreadAdapter extends a implements
 					sheet.setContactId( currentUser.getId() );
 
 					List<PointEntry> points = new ArrayList();
-					points.add( new PointEntry(PointEntry.PointType.Like, BannerFlags.VOTE_POINTS.intValue()) );
+					points.add( new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()) );
 
 					sheet.setPoints( points );
 
 					sheet.setScoreText( currentUser.buildName(true) );
 					sheet.setLabel( currentUser.getAvatarUrl() );
 
-					item.queueScore( sheet );
+					item.addScore( sheet );
 
 				}
 
@@ -2475,7 +2475,7 @@ public class ForumCloudThreadAdapter extends a implements
 								if (msg != null) {
 									// The returned post's voted flag is recomputed from the
 									// original item's votes for the current user.
-									msg.setVoted(item.isAlreadyVoted(currentUser));
+									msg.setLiked(item.hasLikesOrComments(currentUser));
 									refreshItem(msg);
 								}
 							}

@@ -85,10 +85,10 @@ public class GiftPackGroupsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     return false;
                 }
                 // A dirty post on either side never matches.
-                if (o.isDirty()) {
+                if (o.isRefreshRequested()) {
                     return false;
                 }
-                if (n.isDirty()) {
+                if (n.isRefreshRequested()) {
                     return false;
                 }
                 // When both posts have a source, the sources decide and the ids are not consulted.
@@ -222,7 +222,7 @@ public class GiftPackGroupsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // drop duplicates
         final List<Post> uniqueList = new ArrayList<>();
 
-        settings = AppPreferences.getSettings(activity);
+        settings = AppPreferences.getCurrentUserFromContext(activity);
         activity.invalidateOptionsMenu();
 
         if (list != null && list.size() > 0) {
@@ -382,18 +382,18 @@ public class GiftPackGroupsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 name.setText(team.getDisplayName());
 
                 // bind image
-                if (RoomPermissions.isReservedId(team.getId())) {
+                if (RoomPermissions.isSpecialRoomId(team.getId())) {
                     DraweeLoader.getInstance().loadStringOrResourceWithShape(image, 200, null,
                             R.drawable.ic_empty_avatar,
                             new ImageOptions());
                 } else if (team.getProfile() != null) {
-                    String url = team.getProfile().getAvatarUrl();
-                    int resId = EntityCache.getPlaceholderResId(
+                    String url = team.getProfile().getThumbnailUrl();
+                    int resId = EntityCache.getAvatarResId(
                             itemView.getContext(),
                             team.getProfile().getId());
 
                     DraweeLoader.getInstance().loadStringOrResourceWithShape(image, 200, url, resId, new ProfileImageOptions());
-                } else if (imageUri == null && team.getOwner() != null) {
+                } else if (imageUri == null && team.getOwnerId() != null) {
                     DraweeLoader.getInstance()
                             .loadStringOrResourceWithShape(image, 200,
                                     imageUri,
@@ -407,7 +407,7 @@ public class GiftPackGroupsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             }
 
-            if (!AppPreferences.isOwned(itemView.getContext(), team.getId()) &&
+            if (!AppPreferences.isMyTeamExternalId(itemView.getContext(), team.getId()) &&
                     !team.getId().equals(AppPreferences.getCurrentUserFromContext(itemView.getContext()).getId())) {
             }
 

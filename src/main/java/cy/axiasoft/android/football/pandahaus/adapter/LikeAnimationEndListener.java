@@ -45,11 +45,11 @@ class LikeAnimationEndListener extends AnimatorListenerAdapter {
             sheet.setContactId(contact.getId());
             List<PointEntry> points = new ArrayList<PointEntry>();
             // The sheet holds a single Like entry for this contact.
-            points.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue));
+            points.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
             sheet.setPoints(points);
             sheet.setScoreText(contact.buildName(true));
             sheet.setLabel(contact.getLabel(false));
-            post.setScoreSheet(sheet);
+            post.addScore(sheet);
         }
 
         post.setLiked(true);

@@ -9,7 +9,6 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import cy.axiasoft.android.football.pandahaus.AbstractActivity;
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.view.fragment.SelectMerchantFragment;
-import cy.axiasoft.android.r360.core.model.CoreUtils;
 import cy.axiasoft.android.r360.core.model.NamedItem;
 
 /**
@@ -55,7 +54,7 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
                 if (state == null || state.getName3() == null) {
                     return "EUR CREDIT";
                 }
-                String currencyLabel = CoreUtils.CurrencyRates.currencyForCountry(state.getName3()) + " CREDIT";
+                String currencyLabel = cy.axiasoft.android.r360.core.util.CurrencyRates.currencyForCountry(state.getName3()) + " CREDIT";
                 return currencyLabel;
             case 2: return "HOT";
         }

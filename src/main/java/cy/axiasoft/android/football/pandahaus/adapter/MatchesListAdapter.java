@@ -323,7 +323,7 @@ public class MatchesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // Text on the team-coloured button is white on light colours and black otherwise. When
             // unsetColor is 0 the text colour is left as it was.
-            int selectedTeamColor=AppPreferences.getSelectedTeam(this.itemView.getContext());
+            cy.axiasoft.android.r360.core.model.futbol.FutbolBaseTeam selectedTeamColor=AppPreferences.getSelectedTeam(this.itemView.getContext());
             int unsetColor=AppPreferences.getUnsetColor(selectedTeamColor,  0, this.itemView.getContext());
             Drawable teamButtonDrawable=AppUtils.getTeamButtonDrawable(this.itemView.getContext(), AppPreferences.getSelectedTeam(this.itemView.getContext()));
 
@@ -370,7 +370,7 @@ public class MatchesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
 
             }else{
-                final String contest_id= AppUtils.getPreferredTeamMatchId(this.itemView.getContext(), match);
+                final Long contest_id= AppUtils.getPreferredTeamMatchId(this.itemView.getContext(), match);
 
                 // Nothing opens when no preferred-team match id is found.
                 if(contest_id!=null){

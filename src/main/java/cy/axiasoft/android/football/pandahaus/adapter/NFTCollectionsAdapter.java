@@ -18,14 +18,14 @@ import cy.axiasoft.android.football.pandahaus.listeners.ValueListener;
 import cy.axiasoft.android.football.pandahaus.model.items.Post;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.Room;
-import cy.axiasoft.android.r360.core.entity.nft.Listing;
+import cy.axiasoft.android.r360.core.assets.Listing2;
 import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter over Listing objects, each wrapped in a Post that carries its selected flag.
+ * Adapter over Listing2 objects, each wrapped in a Post that carries its selected flag.
  */
 public class NFTCollectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -75,9 +75,9 @@ public class NFTCollectionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         @Override
         protected void onBind(Post entry, int position, Contact currentUser, Room currentRoom) {
             this.itemView.setOnClickListener(this);
-            Listing collection=(Listing) entry.getSource();
+            Listing2 collection=(Listing2) entry.getSource();
             // The category must be non-null here and in the badge and contract code below.
-            name.setText(collection.getDescription()+" ("+collection.getCategory().getLabel()+")");
+            name.setText(collection.getDescription()+" ("+collection.getCategory().getStandard().getLabel()+")");
 
             if(collection.getDescription()!=null&&collection.getDescription().trim().length()>0){
                 desc.setText(collection.getDescription());
@@ -89,10 +89,10 @@ public class NFTCollectionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // Outside selection mode the badge shows single or multiple. In selection mode it
             // shows the selected or view state with a matching background.
             if(!selectionMode){
-                if(collection.getCategory().isSingle()){
+                if(collection.getCategory().isErc721()){
                     single_multiple.setText(R.string.single);
                     single_multiple.setVisibility(View.VISIBLE);
-                }else if(collection.getCategory().isMultiple()){
+                }else if(collection.getCategory().isErc1155()){
                     single_multiple.setText(R.string.multiple);
                     single_multiple.setVisibility(View.VISIBLE);
                 }else{
@@ -142,7 +142,7 @@ public class NFTCollectionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             if(listener!=null){
-                Listing collection=(Listing) entry.getSource();
+                Listing2 collection=(Listing2) entry.getSource();
                 listener.onValueChanged(collection);
             }
 
@@ -158,11 +158,11 @@ public class NFTCollectionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     /**
      * Replacing first empties and notifies, so null or empty input leaves the adapter empty.
      */
-    public void setCollections(List<Listing> collections){
+    public void setCollections(List<Listing2> collections){
         this.collections.clear();
         this.notifyDataSetChanged();
         if(collections!=null&&collections.size()>0){
-            for(Listing collection:collections){
+            for(Listing2 collection:collections){
                 Post id=new Post(collection);
                 this.collections.add(id);
             }
@@ -182,7 +182,7 @@ public class NFTCollectionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Finds the entry by Post equality with a fresh wrapper. If none matches, the call only clears
      * the current selection.
      */
-    public void selectCollection(Listing collection) {
+    public void selectCollection(Listing2 collection) {
         clearSelection();
         if(collection!=null){
             Post selectionCollectionEntry = new Post(collection);
@@ -224,11 +224,11 @@ public class NFTCollectionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if(position==0&&collections.size()<=0) return 4;
 
         Post item=getCollection(position);
-        // Entries with no source, or a source that is not a Listing, get the empty placeholder
+        // Entries with no source, or a source that is not a Listing2, get the empty placeholder
         // type.
         if(item.getSource()==null) return 4;
-        if(item.getSource() instanceof Listing){
-            if(((Listing)item.getSource()).isFeatured()) return 3;
+        if(item.getSource() instanceof Listing2){
+            if(((Listing2)item.getSource()).isFeatured()) return 3;
 
             return 0;
         }

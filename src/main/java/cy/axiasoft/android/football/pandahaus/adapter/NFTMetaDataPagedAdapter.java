@@ -1561,7 +1561,7 @@ public class NFTMetaDataPagedAdapter extends RecyclerView.Adapter<RecyclerView.V
                 nft_category_loading.setVisibility(View.GONE);
 
                 collectionsAdapter.setCollections(collections);
-                collectionsAdapter.setSelectedCollection(selectedCollection);
+                collectionsAdapter.selectCollection(selectedCollection);
             }
         }
 

@@ -52,7 +52,7 @@ import java.util.List;
  * share one row layout and RowHolder. How a row looks depends on listMode, room, isRoomMode,
  * isRoomOwner and action mode.
  */
-public class PeopleListAdapter extends com.foound.widget.a implements
+public class PeopleListAdapter extends com.foound.widget.AmazingAdapter implements
         ContactListLoader.ContactListCallback, OnVisibilityChangeListener {
     private final String filterType;
     private final String extraKey;
@@ -112,7 +112,7 @@ public class PeopleListAdapter extends com.foound.widget.a implements
     }
 
     @Override
-    protected void i(View buffer, int position, boolean more) {
+    protected void bindSectionHeader(View buffer, int position, boolean more) {
 
     }
 
@@ -122,7 +122,7 @@ public class PeopleListAdapter extends com.foound.widget.a implements
     }
 
     @Override
-    public void j(View buffer, int section, int position) {
+    public void configurePinnedHeader(View buffer, int section, int position) {
 
     }
 
@@ -732,7 +732,7 @@ public class PeopleListAdapter extends com.foound.widget.a implements
     }
 
     /**
-     * Returns null past the end instead of throwing, so k() binds nothing for that position.
+     * Returns null past the end instead of throwing, so getAmazingView() binds nothing for that position.
      */
     @Override
     public Entity getItem(int position) {
@@ -756,7 +756,7 @@ public class PeopleListAdapter extends com.foound.widget.a implements
     @Override
     public void onEmpty() {
         try {
-            v();
+            notifyNoMorePages();
         } catch (Exception e) {
             Logger.logWarning("PeopleListAdapter", e.getMessage(), e);
         }
@@ -773,13 +773,13 @@ public class PeopleListAdapter extends com.foound.widget.a implements
             items.addAll(result.second);
             E(totalItems);
             if (page > 1) {
-                s();
+                nextPage();
             }
             notifyDataSetChanged();
             if (result.first) {
-                t();
+                notifyMayHaveMorePages();
             } else {
-                v();
+                notifyNoMorePages();
                 // Only an empty first page, with result.first false, tells a LoadListener activity
                 // that loading finished.
                 if (page <= 1 && items.size() <= 0
@@ -803,7 +803,7 @@ public class PeopleListAdapter extends com.foound.widget.a implements
      * is returned as given.
      */
     @Override
-    public View k(final int position, View convertView,
+    public View getAmazingView(final int position, View convertView,
                                final ViewGroup parent) {
         final Entity item = getItem(position);
         Room item2 = null;
@@ -903,9 +903,9 @@ public class PeopleListAdapter extends com.foound.widget.a implements
     }
 
     @Override
-    public void w(int page) {
+    public void onNextPageRequested(int page) {
         if (loadCallback != null) {
-            loadCallback.onLoadStarted(0, null);
+            loadCallback.onMessageSent(0, null);
         }
         loadPage(page);
     }

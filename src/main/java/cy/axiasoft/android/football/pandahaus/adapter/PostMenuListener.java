@@ -34,7 +34,7 @@ class PostMenuListener implements QuickOptionsDialogFragment.ItemClickListener{
                 if (postClickListener.adapter.replyTargetListener != null) {
                     Draft draft = new Draft(postClickListener.post);
                     draft.setId(postClickListener.post.getId());
-                    postClickListener.adapter.replyTargetListener.onEdit(draft, postClickListener.position);
+                    postClickListener.adapter.replyTargetListener.onItemUpdated(draft, postClickListener.position);
                 }
             } else if (item.getKey().equals("mark_spam_post")) {
                 Intent markIntent = new Intent(postClickListener.adapter.activity, ReportContentActivity.class);

@@ -21,7 +21,7 @@ class RemoveMemberCallback implements GroupMembershipTask3.GroupMembershipListen
                     dialogListener.clickListener.opener.member);
             if (dialogListener.clickListener.opener.adapter.activity != null &&
                     dialogListener.clickListener.opener.adapter.activity instanceof SpaceDetailsActivity) {
-                ((SpaceDetailsActivity) dialogListener.clickListener.opener.adapter.activity).onMemberRemoved();
+                ((SpaceDetailsActivity) dialogListener.clickListener.opener.adapter.activity).markGroupChanged();
             }
         }
     }

@@ -47,16 +47,16 @@ public class SearchPagerAdapter extends androidx.fragment.app.FragmentStatePager
         switch (i) {
             case 0:
                 if (pageType == 3) {
-                    return SearchCommentsFragment.newInstance(3, team);
+                    return SearchCommentsFragment.newGridInstance(3, team);
                 } else if (pageType == 11) {
-                    return SearchCommentsFragment.newRoomInstance(11, team);
+                    return SearchCommentsFragment.newListInstance(11, team);
                 } else if (pageType == 9) {
-                    return SearchCommentsFragment.newInstance(9, team);
+                    return SearchCommentsFragment.newGridInstance(9, team);
                 } else if (pageType == 4) {
-                    if (team == null || RoomPermissions.isTeamRoom(this.team)) {
-                        return SearchCommentsFragment.newRoomInstance(4, team);
+                    if (team == null || RoomPermissions.isTeamForumRoom(this.team)) {
+                        return SearchCommentsFragment.newListInstance(4, team);
                     } else{
-                        return SearchCommentsFragment.newRoomInstance(4, team);
+                        return SearchCommentsFragment.newListInstance(4, team);
                     }
                 } else if (pageType == 5) {
                     SearchFragment fragment =  SearchFragment.newInstance(5, false);
@@ -71,9 +71,9 @@ public class SearchPagerAdapter extends androidx.fragment.app.FragmentStatePager
                 } else if (pageType == 7) {
                     return SearchFragment.newInstance(7, false);
                 }
-                return SearchCommentsFragment.newInstance(1, null);
+                return SearchCommentsFragment.newGridInstance(1, null);
             case 1:
-                return SearchCommentsFragment.newInstance(1, null);
+                return SearchCommentsFragment.newGridInstance(1, null);
             case 2:
                 // The second argument is true only when pageType is 6.
                 return SearchFragment.newInstance(2, pageType == 6);
@@ -101,7 +101,7 @@ public class SearchPagerAdapter extends androidx.fragment.app.FragmentStatePager
         // A new fragment is built on every call only to read its type code through
         // getScrollPosition. Fragments that are not ScrollPositionProvider, and unlisted codes,
         // get an empty title.
-        Fragment fragment = e(position);
+        Fragment fragment = getItem(position);
 
         if (fragment != null && fragment instanceof ScrollPositionProvider) {
             int type = ((ScrollPositionProvider) fragment).getScrollPosition();
@@ -141,7 +141,7 @@ public class SearchPagerAdapter extends androidx.fragment.app.FragmentStatePager
     @Override
     public boolean isViewFromObject(View view, Object o) {
         // A null object never matches, and the comparison is by identity.
-        return o != null && ((Fragment) o).P2() == view;
+        return o != null && ((Fragment) o).getView() == view;
     }
 
 

@@ -168,7 +168,7 @@ public class SquareContactsAdapter
                 Contact prefs,
                 Room activeRoom) {
             // Throws ClassCastException if a post's source is not a Member.
-            final Member member = (Member) post.getSrc();
+            final Member member = (Member) post.getSource();
             name.setText(member.getDisplayName());
             final int resId = EntityCache.getAvatarResId(activity, member.getId());
             final String imageUrl = member.getThumbnailUrl();

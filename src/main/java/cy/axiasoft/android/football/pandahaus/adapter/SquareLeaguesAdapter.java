@@ -141,7 +141,7 @@ public class SquareLeaguesAdapter
                 name.setTextColor(Color.BLACK);
             }
             // Throws ClassCastException if a post's source is not a FutbolLeague.
-            final FutbolLeague league = (FutbolLeague) item.getSrc();
+            final FutbolLeague league = (FutbolLeague) item.getSource();
             name.setText(league.getName());
             AppUtils.loadFlagImage(activity, image, league.getImageCode(), null, true);
 

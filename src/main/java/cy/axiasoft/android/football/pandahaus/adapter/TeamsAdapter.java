@@ -222,7 +222,7 @@ public class TeamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 			notifyDataSetChanged();
 		}
 		if (dataChangeListener != null) {
-			dataChangeListener.onListChanged();
+			dataChangeListener.onRefresh5();
 		}
 	}
 	
@@ -560,7 +560,7 @@ public class TeamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 		}
 		
 		if (dataChangeListener != null) {
-			dataChangeListener.onListChanged();
+			dataChangeListener.onRefresh5();
 		}
 		
 		// Placeholder changes above are only posted, so they run after these inserts. oldCount
@@ -602,7 +602,7 @@ public class TeamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 		}
 		
 		if (dataChangeListener != null) {
-			dataChangeListener.onListChanged();
+			dataChangeListener.onRefresh5();
 		}
 		
 		if (mSwipeRefreshLayout != null) {

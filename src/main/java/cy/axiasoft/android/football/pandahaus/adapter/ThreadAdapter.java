@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.foound.widget.AmazingListView;
-import com.foound.widget.a;
+import com.foound.widget.AmazingAdapter;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -101,7 +101,7 @@ import cy.axiasoft.android.r360.core.model.Post2;
 import cy.axiasoft.android.r360.core.model.Room;
 import cy.axiasoft.android.r360.core.model.ScoreSheet;
 
-public class ThreadAdapter extends a implements
+public class ThreadAdapter extends AmazingAdapter implements
         ThreadMessagesListener, RepostListener, Serializable, OnItemLongClickListener, OnItemActionListener {
     private static final String TAG = ThreadAdapter.class.getSimpleName();
     private static final DecelerateInterpolator decelerateInterpolator = new DecelerateInterpolator();
@@ -201,7 +201,7 @@ public class ThreadAdapter extends a implements
 
                 @Override
                 public void onAnimationEnd(Animation arg0) {
-                    // Clearing the tag keeps k() from reusing this collapsed view for another row;
+                    // Clearing the tag keeps getAmazingView() from reusing this collapsed view for another row;
                     // a fresh one is inflated instead.
                     view.setTag(null);
                     items.remove(position);
@@ -251,7 +251,7 @@ public class ThreadAdapter extends a implements
         viewHolder.setStringValue(null);
 
         int replyCount = t.getReplyCount();
-        int loadedCount = t.getLoadedCount();
+        int loadedCount = t.getReplyCount() - t.getUnreadCount();
 
         int remainingReplies = t.getReplyCount() - loadedCount - 1;
 
@@ -420,8 +420,8 @@ public class ThreadAdapter extends a implements
 
                     // The currency code is shown upper-cased; when the listing has none, "CAD" is
                     // shown.
-                    if (listing.getCurrency() != null) {
-                        viewHolder.currencyText.setText(listing.getCurrency().toUpperCase());
+                    if (listing.getName8() != null) {
+                        viewHolder.currencyText.setText(listing.getName8().toUpperCase());
                     } else {
                         viewHolder.currencyText.setText("CAD");
                     }
@@ -606,14 +606,14 @@ public class ThreadAdapter extends a implements
         viewHolder.container.setOnClickListener(clickListener);
         viewHolder.ownerName.setOnClickListener(clickListener);
 
-        String postTime = DateText.formatTimeAgo(activity, t.getDate());
+        String postTime = DateText.formatTimeAgo(activity, t.getCreatedDate());
 
         viewHolder.postDate.setText(Html.fromHtml(postTime));
 
         if (t.getText() != null) {
             t.getText().trim().length();
         }
-        t.getReplyList();
+        t.getChildren();
         if (t.getBody() != null) {
             t.getBody().trim().length();
         }
@@ -628,7 +628,7 @@ public class ThreadAdapter extends a implements
         // Reset to the outline icon first, so a recycled view does not keep a filled star from
         // another post.
         viewHolder.watchIcon.setImageResource(R.drawable.ic_webstar_outline_dark);
-        if (t.isWatched()) {
+        if (t.isStarred()) {
             viewHolder.watchIcon.setImageResource(R.drawable.ic_webstar_filled_dark_active);
         }
 
@@ -640,13 +640,13 @@ public class ThreadAdapter extends a implements
             public void onClick(View v) {
                 // Mark post as watched, refresh ui, tell the server to
                 // watch/unwatch post
-                boolean watched = t.isWatched();
-                t.setWatched(!watched);
+                boolean watched = t.isStarred();
+                t.setStarred(!watched);
                 notifyDataSetChanged();
 
                 BaseDiscussion discussion = t;
 
-                StarToggleTask task = new StarToggleTask(activity, discussion, discussion.isWatched(), new StarListener() {
+                StarToggleTask task = new StarToggleTask(activity, discussion, discussion.isStarred(), new StarListener() {
 
                     @Override
                     public void onStarred(Entity entity, boolean isWatched) {
@@ -656,7 +656,7 @@ public class ThreadAdapter extends a implements
                     @Override
                     public void onStarFailed() {
                         BaseDiscussion failed = t;
-                        failed.setWatched(!failed.isWatched());
+                        failed.setStarred(!failed.isStarred());
                         notifyDataSetChanged();
                         ToastUtil.showShortResource(activity, R.string.watch_thread_fail_message);
                     }
@@ -666,7 +666,7 @@ public class ThreadAdapter extends a implements
             }
         });
 
-        BbcodeParser bbcodeParser = new BbcodeParser(t.getBody(), t.getText(), t.getAttachmentText(), t);
+        BbcodeParser bbcodeParser = new BbcodeParser(t.getBody(), t.getText(), t.getAttachments(), t);
         bbcodeParser.setPlainOnly(true);
         List<Post> blocks = bbcodeParser.buildBlocks();
 
@@ -771,7 +771,7 @@ public class ThreadAdapter extends a implements
         Post2 c = (Post2) t.getPayload();
 
         Contact owner = c.getOwner();
-        c.getOwnerEntity();
+        c.getAuthor();
 
         viewHolder.progressView.setVisibility(View.VISIBLE);
         viewHolder.postDate.setVisibility(View.GONE);
@@ -796,7 +796,7 @@ public class ThreadAdapter extends a implements
         viewHolder.ownerName.setOnClickListener(clickListener);
 
         // Unlike the article and reply rows, this parse does not call setPlainOnly(true).
-        List<Post> blocks = new BbcodeParser(c.getBody(), c.getText(), c.getAttachmentText(), c).buildBlocks();
+        List<Post> blocks = new BbcodeParser(c.getBody(), c.getText(), c.getAttachments(), c).buildBlocks();
 
         List<Post> mediaItems = new ArrayList<Post>();
         List<Post> titleItems = new ArrayList<Post>();
@@ -861,7 +861,7 @@ public class ThreadAdapter extends a implements
         viewHolder.setIntValue(position);
         viewHolder.setStringValue(null);
         Contact c = t.getOwner();
-        Entity from = t.getOwnerEntity();
+        Entity from = t.getAuthor();
 
         // Authorship of a reply uses the owner entity and falls back to the owner contact when the
         // entity is missing.
@@ -890,7 +890,7 @@ public class ThreadAdapter extends a implements
             viewHolder.postDate.setVisibility(View.VISIBLE);
             viewHolder.progressView.setVisibility(View.GONE);
 
-            String postTime = DateText.formatTimeAgo(activity, t.getDate());
+            String postTime = DateText.formatTimeAgo(activity, t.getCreatedDate());
 
             viewHolder.postDate.setText(Html.fromHtml(postTime));
 
@@ -995,7 +995,7 @@ public class ThreadAdapter extends a implements
         viewHolder.avatar.setOnClickListener(onClickListener);
         viewHolder.ownerName.setOnClickListener(onClickListener);
 
-        BbcodeParser bbcodeParser = new BbcodeParser(t.getBody(), t.getText(), t.getAttachmentText(), t);
+        BbcodeParser bbcodeParser = new BbcodeParser(t.getBody(), t.getText(), t.getAttachments(), t);
         bbcodeParser.setPlainOnly(true);
         List<Post> blocks = bbcodeParser.buildBlocks();
 
@@ -1091,7 +1091,7 @@ public class ThreadAdapter extends a implements
     @Override
     public void onMessagesFailed() {
         try {
-            v();
+            notifyNoMorePages();
         } catch (Exception e) {
             Logger.logWarning(TAG, e.getMessage(), e);
         }
@@ -1163,10 +1163,10 @@ public class ThreadAdapter extends a implements
                 // call, not by index.
                 pendingIds.remove(draft.getAlternateLocation().getId());
 
-                if (draft.getAlternateLocation().getReplyToId() != null) {
+                if (draft.getAlternateLocation().getParentMessageId() != null) {
                     pendingIds.remove(draft.getAlternateLocation()
-                            .getReplyToId());
-                    popId = draft.getAlternateLocation().getReplyToId();
+                            .getParentMessageId());
+                    popId = draft.getAlternateLocation().getParentMessageId();
                 }
 
                 if (draft.getAlternateLocation().getId() != null) {
@@ -1191,8 +1191,8 @@ public class ThreadAdapter extends a implements
 
                 if (obj != null && obj instanceof Post2) {
                     Post2 t = (Post2) obj;
-                    pushedThread.setSelected(t.getBody());
-                    pushedThread.setSource(t.getAttachmentText());
+                    pushedThread.setBody(t.getBody());
+                    pushedThread.setAttachments(t.getAttachments());
                     pushedThread.setText(t.getText());
                     // The same object that is already in items is passed back, so replaceThread
                     // finds it and redraws it in place.
@@ -1220,7 +1220,7 @@ public class ThreadAdapter extends a implements
             return;
         }
 
-        if (item.getLikeCount(currentUser) > 0) {
+        if (item.getScoreOf(currentUser) > 0) {
             return;
         }
 
@@ -1296,7 +1296,7 @@ public class ThreadAdapter extends a implements
                         sheet.setContactId(currentUser.getId());
                         List<PointEntry> points = new ArrayList<PointEntry>();
                         points.add(new PointEntry(PointEntry.PointType.Like,
-                                BannerFlags.flagValue));
+                                BannerFlags.flagValue.intValue()));
                         sheet.setPoints(points);
                         sheet.setScoreText(currentUser.buildName(true));
                         sheet.setLabel(currentUser.getAvatarUrl());
@@ -1334,7 +1334,7 @@ public class ThreadAdapter extends a implements
                 sheet.setContactId(currentUser.getId());
                 List<PointEntry> points = new ArrayList<PointEntry>();
                 points.add(new PointEntry(PointEntry.PointType.Like,
-                        BannerFlags.flagValue));
+                        BannerFlags.flagValue.intValue()));
                 sheet.setPoints(points);
                 sheet.setScoreText(currentUser.buildName(true));
                 sheet.setLabel(currentUser.getAvatarUrl());
@@ -1427,7 +1427,7 @@ public class ThreadAdapter extends a implements
     }
 
     @Override
-    public View k(final int position, View convertView, ViewGroup parent) {
+    public View getAmazingView(final int position, View convertView, ViewGroup parent) {
         Object obj = getItem(position);
         Post2 thread = null;
         PostDraft postDraft = null;
@@ -1526,12 +1526,12 @@ public class ThreadAdapter extends a implements
     }
 
     @Override
-    protected void i(View view, int position, boolean selected) {
+    protected void bindSectionHeader(View view, int position, boolean selected) {
         // Nothing needed here.
     }
 
     @Override
-    public void j(View view, int position, int alpha) {
+    public void configurePinnedHeader(View view, int position, int alpha) {
     }
 
     /**
@@ -1564,15 +1564,15 @@ public class ThreadAdapter extends a implements
             items.addAll(data.second);
 
             if (remainingPageCount >= 1) {
-                s();
+                nextPage();
             }
 
             notifyDataSetChanged();
 
             if (data.first) {
-                t();
+                notifyMayHaveMorePages();
             } else {
-                v();
+                notifyNoMorePages();
 
                 // Only the thread itself is shown: tell the activity loading is done
                 if (items.size() == 1) {
@@ -1619,11 +1619,11 @@ public class ThreadAdapter extends a implements
         items.add(t);
 
         if (items.size() > 0) {
-            A(0);
-            y();
+            setInitialPage(0);
+            resetPage();
         } else {
-            A(1);
-            y();
+            setInitialPage(1);
+            resetPage();
         }
 
         notifyDataSetChanged();
@@ -1645,8 +1645,8 @@ public class ThreadAdapter extends a implements
             if (draft.getAlternateLocation() != null) {
                 pendingIds.add(draft.getAlternateLocation().getId());
 
-                if (draft.getAlternateLocation().getReplyToId() != null) {
-                    pendingIds.add(draft.getAlternateLocation().getReplyToId());
+                if (draft.getAlternateLocation().getParentMessageId() != null) {
+                    pendingIds.add(draft.getAlternateLocation().getParentMessageId());
                 }
             }
 
@@ -1677,7 +1677,7 @@ public class ThreadAdapter extends a implements
      * Page requests from the list go through loadPage, which cancels any load still running.
      */
     @Override
-    public void w(int pageNumber) {
+    public void onNextPageRequested(int pageNumber) {
         loadPage(pageNumber);
     }
 

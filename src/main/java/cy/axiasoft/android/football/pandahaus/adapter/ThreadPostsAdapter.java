@@ -116,7 +116,7 @@ public class ThreadPostsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
                         if (aBoo.getSource() == null || !(aBoo.getSource() instanceof Post2))
                             continue;
                         Post2 thread = (Post2) aBoo.getSource();
-                        if (thread.hasBannerFlag(BannerFlags.bannerKeys, adsRoomId)) {
+                        if (thread.hasBookmark(BannerFlags.bannerKeys, adsRoomId)) {
                             Context context = R360Application.getAppContext();
                             // Without an application context no report can be built, so reporting
                             // stops.
@@ -294,7 +294,7 @@ public class ThreadPostsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
         state = ListItemState.STATE_WARN;
         showLoadingItem();
         if (recyclerHost != null)
-            recyclerHost.setRefreshing(false, 100);
+            recyclerHost.onPageChanged(false, 100);
     }
 
     /**
@@ -318,19 +318,19 @@ public class ThreadPostsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
      */
     @Override
     public void onItemFavouriteChanged(boolean isFavourite, PostDraft item) {
-        if (item.isEdit()) {
+        if (item.isAnonymous()) {
             Long itemId=null;
             synchronized (pendingIds) {
-                if (item.getMessage() != null) {
-                    itemId = item.getMessage().getId();
-                    pendingIds.remove(item.getMessage().getId());
-                    if (item.getMessage().getReplyToId() != null) {
-                        pendingIds.remove(item.getMessage().getReplyToId());
-                        itemId = item.getMessage().getReplyToId();
+                if (item.getAlternateLocation() != null) {
+                    itemId = item.getAlternateLocation().getId();
+                    pendingIds.remove(item.getAlternateLocation().getId());
+                    if (item.getAlternateLocation().getParentMessageId() != null) {
+                        pendingIds.remove(item.getAlternateLocation().getParentMessageId());
+                        itemId = item.getAlternateLocation().getParentMessageId();
                     }
-                    if (item.getMessage().getId() != null) {
-                        pendingIds.remove(item.getMessage().getId());
-                        itemId = item.getMessage().getId();
+                    if (item.getAlternateLocation().getId() != null) {
+                        pendingIds.remove(item.getAlternateLocation().getId());
+                        itemId = item.getAlternateLocation().getId();
                     }
                 }
                 if (item.getVisibility() != null) {
@@ -342,12 +342,12 @@ public class ThreadPostsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
                 Post post = findItem(itemId);
                 if(post != null && post.getSource() != null && post.getSource() instanceof Post2) {
                     Post2 thread = (Post2) post.getSource();
-                    Object result = item.getResult();
+                    Object result = item.getMainLocation();
                     if(result != null && result instanceof Post2) {
                         Post2 updatedThread = (Post2) result;
                         thread.setTitle(updatedThread.getTitle());
-                        thread.setImage(updatedThread.getImage());
-                        thread.setContent(updatedThread.getContent());
+                        thread.setImageUrl(updatedThread.getImageUrl());
+                        thread.setBody(updatedThread.getBody());
                         replaceItem(thread);
                     }
                 }
@@ -364,8 +364,8 @@ public class ThreadPostsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
                 notifyDataSetChanged();
             }
             // add the update in place of the removed item
-            if (item.getUpdate() != null)
-                addPost(item.getUpdate());
+            if (item.getMainLocation() != null)
+                addPost(item.getMainLocation());
         }
     }
 
@@ -412,7 +412,7 @@ public class ThreadPostsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
      * Removes the loading row whatever post is passed in.
      */
     @Override
-    public void removeLoadingItem(Post post, int index) {
+    public void bindData(Post post, int index) {
         items.remove(loadingItem);
         notifyItemRemoved(index);
     }
@@ -435,7 +435,7 @@ public class ThreadPostsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
         state = ListItemState.STATE_EMPTY;
         showLoadingItem();
         if (recyclerHost != null)
-            recyclerHost.setRefreshing(false, 100);
+            recyclerHost.onPageChanged(false, 100);
     }
 
     @Override
@@ -491,7 +491,7 @@ public class ThreadPostsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
     @Override
     public int getItemViewType(int position) {
         Post obj = T2(position);
-        if (obj.isLoading()) {
+        if (obj.isPlaceholder()) {
             return 1;
         } else {
             obj.getType();
@@ -499,9 +499,9 @@ public class ThreadPostsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
             if (data instanceof Post2) {
                 Post2 msg = (Post2) data;
                 if (msg.getId().equals(thread.getId())) {
-                    if(msg.isMatch())
+                    if(msg.isMatchThread())
                         return 4;
-                    if (obj.getRecentReply() != null)
+                    if (msg.getMostRecentComment() != null)
                         return 3;
                     return 2;
                 } else {
@@ -574,7 +574,7 @@ public class ThreadPostsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
             }
         }
         if (recyclerHost != null)
-            recyclerHost.setRefreshing(false, 100);
+            recyclerHost.onPageChanged(false, 100);
     }
 
     /**
@@ -582,7 +582,7 @@ public class ThreadPostsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
      */
     public void initLoadingItem() {
         loadingItem = new Post();
-        loadingItem.setLoading(true);
+        loadingItem.setPlaceholder(true);
         loadingItem.setId(loadingItemId);
         clearThread();
     }
@@ -590,7 +590,7 @@ public class ThreadPostsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
     public void U2(MediaHolder holder, int position) {
         super.U2(holder, position);
         Post feed = T2(position);
-        holder.bind(feed, position, AppPreferences.getDisplayConfig(host.get()));
+        holder.bind(feed, position, AppPreferences.getCurrentUserFromContext(host.get()));
     }
 
     @Override
@@ -625,10 +625,10 @@ public class ThreadPostsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
         item.setId(postDraft.getId());
 
         Post update = null;
-        if(postDraft.getUpdate() != null) {
+        if(postDraft.getMainLocation() != null) {
             update = new Post();
-            update.setData(postDraft.getUpdate());
-            update.setId(postDraft.getUpdate().getId());
+            update.setSource(postDraft.getMainLocation());
+            update.setId(postDraft.getMainLocation().getId());
         }
 
         int index = items.indexOf(item);
@@ -654,7 +654,7 @@ public class ThreadPostsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
         state = ListItemState.STATE_WARN;
         showLoadingItem();
         if (recyclerHost != null)
-            recyclerHost.setRefreshing(false, 100);
+            recyclerHost.onPageChanged(false, 100);
     }
 
     /**
@@ -686,7 +686,7 @@ public class ThreadPostsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
         page = 1;
         host.get().invalidateOptionsMenu();
         if(recyclerHost != null)
-            recyclerHost.setRefreshing(true, 100);
+            recyclerHost.onPageChanged(true, 100);
         setOrder(page);
     }
 
@@ -716,11 +716,11 @@ public class ThreadPostsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
      */
     @Override
     public void onItemSelected(PostDraft actionItem) {
-        if (actionItem.isEdit()) {
-            if (actionItem.getMessage() != null) {
-                pendingIds.add(actionItem.getMessage().getId());
-                if (actionItem.getMessage().getReplyToId() != null) {
-                    pendingIds.add(actionItem.getMessage().getReplyToId());
+        if (actionItem.isAnonymous()) {
+            if (actionItem.getAlternateLocation() != null) {
+                pendingIds.add(actionItem.getAlternateLocation().getId());
+                if (actionItem.getAlternateLocation().getParentMessageId() != null) {
+                    pendingIds.add(actionItem.getAlternateLocation().getParentMessageId());
                 }
             }
             if (actionItem.getVisibility() != null) {

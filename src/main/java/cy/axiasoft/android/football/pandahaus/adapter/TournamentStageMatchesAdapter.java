@@ -89,7 +89,7 @@ public class TournamentStageMatchesAdapter extends RecyclerView.Adapter<Recycler
             if (anyAdded) {
                 notifyDataSetChanged();
             } else {
-                activity.showInfoDialog(
+                activity.showIconDialogWithListener(
                         "There are no games running at the moment",
                         "", R.drawable.ic_v_tfc, new DialogInterface.OnDismissListener() {
                             @Override

@@ -161,7 +161,7 @@ public class TournamentStagesAdapter extends RecyclerView.Adapter<RecyclerView.V
                 notifyDataSetChanged();
             } else {
                 // An empty result shows a dialog, and dismissing it finishes the activity.
-                activity.showMessageDialog("There are no stages running at the moment", "", R.drawable.ic_v_tfc, new DialogInterface.OnDismissListener() {
+                activity.showIconDialogWithListener("There are no stages running at the moment", "", R.drawable.ic_v_tfc, new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         activity.finish();

@@ -33,7 +33,7 @@ import cy.axiasoft.android.r360.core.graphics.ColorUtils;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.NamedItem;
 import cy.axiasoft.android.r360.core.model.Room;
-import cy.axiasoft.android.r360.core.model.CoreUtils;
+import cy.axiasoft.android.r360.core.util.CurrencyRates;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolLeague;
 import cy.axiasoft.android.r360.core.model.futbol.LeagueCompetition;
 
@@ -99,7 +99,7 @@ public class TournamentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (hasNew) {
                 notifyDataSetChanged();
             } else {
-                activity.showMessageThen("There are no tournaments running at the moment", "", R.drawable.ic_v_tfc, new DialogInterface.OnDismissListener() {
+                activity.showIconDialogWithListener("There are no tournaments running at the moment", "", R.drawable.ic_v_tfc, new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         activity.finish();
@@ -257,7 +257,7 @@ public class TournamentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          * tests the same conditions in the same order, so the two must change together.
          */
         @Override
-        protected void bind(final Post view, int position, final Contact contact, Room room) {
+        protected void onBind(final Post view, int position, final Contact contact, Room room) {
             final LeagueCompetition competition = (LeagueCompetition) view.getSource();
             final FutbolLeague league = competition.getLeague();
             textView.setText(competition.getName());
@@ -319,8 +319,8 @@ public class TournamentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     NamedItem countryAndState = AppPreferences.getCountryAndState(activity);
                     // onItemClick repeats this lookup and convertRounded call. Keep them identical
                     // so the row and the confirmation dialog quote the same amount.
-                    String cashCurrency = CoreUtils.CurrencyRates.currencyForCountry((countryAndState != null ? countryAndState.getName3() : null));
-                    BigDecimal cashAmount = CoreUtils.CurrencyRates.convertRounded(competition.getParticipateAssetAmount(),
+                    String cashCurrency = CurrencyRates.currencyForCountry((countryAndState != null ? countryAndState.getName3() : null));
+                    BigDecimal cashAmount = CurrencyRates.convertRounded(competition.getParticipateAssetAmount(),
                             cashCurrency, "TFC", false);
                     desc.setText("join with cash credit " + cashAmount.toPlainString() + " " + cashCurrency);
                     itemView.setOnClickListener(this);
@@ -441,8 +441,8 @@ public class TournamentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 } else {
                     if (Double.valueOf(competition.getParticipateAssetAmount()) > 0) {
                         NamedItem countryAndState = AppPreferences.getCountryAndState(activity);
-                        String cashCurrency = CoreUtils.CurrencyRates.currencyForCountry((countryAndState != null ? countryAndState.getName3() : null));
-                        BigDecimal cashAmount = CoreUtils.CurrencyRates.convertRounded(competition.getParticipateAssetAmount(),
+                        String cashCurrency = CurrencyRates.currencyForCountry((countryAndState != null ? countryAndState.getName3() : null));
+                        BigDecimal cashAmount = CurrencyRates.convertRounded(competition.getParticipateAssetAmount(),
                                 cashCurrency, "TFC", false);
                         ConfirmDeleteDialogFragment2 confirmDeleteDialogFragment = ConfirmDeleteDialogFragment2.
                                 newInstance("Join " + competition.getName(), "The cost is " + cashAmount.toPlainString() + " " + cashCurrency
@@ -479,8 +479,8 @@ public class TournamentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         confirmDeleteDialogFragment.showDialog(activity.getSupportFragmentManager());
                     } else {
                         NamedItem countryAndState = AppPreferences.getCountryAndState(activity);
-                        String cashCurrency = CoreUtils.CurrencyRates.currencyForCountry((countryAndState != null ? countryAndState.getName3() : null));
-                        BigDecimal cashAmount = CoreUtils.CurrencyRates.convertRounded(competition.getParticipateAssetAmount(),
+                        String cashCurrency = CurrencyRates.currencyForCountry((countryAndState != null ? countryAndState.getName3() : null));
+                        BigDecimal cashAmount = CurrencyRates.convertRounded(competition.getParticipateAssetAmount(),
                                 cashCurrency, "TFC", false);
 
                         ConfirmDeleteDialogFragment2 confirmDeleteDialogFragment = ConfirmDeleteDialogFragment2.
@@ -503,7 +503,7 @@ public class TournamentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                             // BuyCreditActivity with request code 54. Any other
                                             // wording falls back to the plain message.
                                             if (reason.startsWith("To enter this free competition")) {
-                                                activity.showMessageWithAction(reason, "", R.drawable.ic_v_tfc, itemView.getResources().getString(R.string.buy_bamboo), new DialogInterface.OnDismissListener() {
+                                                activity.showNewtralDialogAction(reason, "", R.drawable.ic_v_tfc, itemView.getResources().getString(R.string.buy_bamboo), new DialogInterface.OnDismissListener() {
                                                     @Override
                                                     public void onDismiss(DialogInterface dialog) {
                                                         Intent intent = new Intent(activity, BuyCreditActivity.class);

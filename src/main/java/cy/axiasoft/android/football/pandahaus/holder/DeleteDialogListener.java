@@ -34,7 +34,7 @@ class DeleteDialogListener implements ConfirmDeleteDialogFragment.ConfirmDeleteL
         if (optionsListener.holder.finishOnDelete) {
             optionsListener.holder.host.get().finish();
         } else {
-            optionsListener.holder.host.removeItem(optionsListener.item, optionsListener.holder.getAdapterPosition());
+            optionsListener.holder.host.bindData(optionsListener.item, optionsListener.holder.getAdapterPosition());
         }
     }
 

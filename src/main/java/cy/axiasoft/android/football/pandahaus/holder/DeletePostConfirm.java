@@ -32,7 +32,7 @@ class DeletePostConfirm implements ConfirmDeleteDialogFragment.ConfirmDeleteList
         delTask.start();
         // The row is removed right away and does not wait for the task. Its adapter position is
         // read at confirm time.
-        handler.holder.host.removePost(handler.post, handler.holder.getAdapterPosition());
+        handler.holder.host.bindData(handler.post, handler.holder.getAdapterPosition());
     }
 
     @Override

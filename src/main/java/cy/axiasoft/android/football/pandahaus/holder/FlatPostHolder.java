@@ -30,7 +30,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import cy.axiasoft.android.football.pandahaus.ActivityNFT;
 import cy.axiasoft.android.football.pandahaus.PointsActivity;
 import cy.axiasoft.android.football.pandahaus.PreviewFileActivity;
-import cy.axiasoft.android.football.pandahaus.PreviewMediaActivity;
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.ThreadCommentsActivity;
 import cy.axiasoft.android.football.pandahaus.ThreadPointsActivity;
@@ -290,7 +289,7 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
      */
     private void trackAndOpenLink(Post2 post, String clicked) {
         if (clicked != null) {
-            if (post.hasBannerFlag(BannerFlags.bannerKeys, host.getThreadId())) {
+            if (post.hasBookmark(BannerFlags.bannerKeys, host.getThreadId())) {
                 Context context = R360Application.getAppContext();
                 if (context == null) {
                     return;
@@ -348,7 +347,7 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
         // liked / not liked icon
         id_btn_like.setImageResource(liked ? 2131232886 : 2131232604);
 
-        Long points = post.getPointTotal();
+        Long points = post.getTotalPoints();
         if (points > 0) {
             points_text.setVisibility(View.VISIBLE);
             if (points == 1) {
@@ -383,11 +382,11 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
             ScoreSheet sheet = new ScoreSheet();
             sheet.setContactId(currentUser.getId());
             List<PointEntry> entries = new ArrayList<>();
-            entries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue));
+            entries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
             sheet.setPoints(entries);
             sheet.setScoreText(currentUser.buildName(true));
             sheet.setLabel(currentUser.getAvatarUrl());
-            post.addLikeSheet(sheet);
+            post.addScore(sheet);
         }
 
         updateLikeAndPoints(post);
@@ -415,7 +414,7 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
         from_title.setVisibility(View.GONE);
 
         if(my_prediction != null) {
-            final ScorePredictionData prediction = post.getPayloadAs(ScorePredictionData.class);
+            final ScorePredictionData prediction = post.getEntity(ScorePredictionData.class);
             if(prediction != null) {
                 my_prediction.setScorePrediction(prediction);
                 my_prediction.setVisibility(View.VISIBLE);
@@ -505,16 +504,16 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
                 reply_text.setText("");
                 post.setReplyCount(post.getReplyCount() + 1);
                 Draft comment = new Draft(null);
-                comment.setText(message);
-                post.addPendingReply(comment);
+                comment.setBody(message);
+                post.setLinkedDiscussion(comment);
                 updateCommentSummary();
             }
         });
 
         // Both flags are evaluated against the host's thread id, so the same post can be a banner
         // in one thread and not in another.
-        boolean bannerPost = post.hasBannerFlag(BannerFlags.bannerKeys, host.getThreadId());
-        boolean shopPost = post.hasTagFlag("shop", host.getThreadId());
+        boolean bannerPost = post.hasBookmark(BannerFlags.bannerKeys, host.getThreadId());
+        boolean shopPost = post.containsBookmark("shop", host.getThreadId());
         if (bannerPost) {
             bullhorn.setVisibility(View.VISIBLE);
         } else {
@@ -522,7 +521,7 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
         }
 
         poster = post.getOwner();
-        reposter = post.getReposter();
+        reposter = post.getRepostOwner();
 
         live_shot.setVisibility(View.GONE);
         group_name.setVisibility(View.GONE);
@@ -611,7 +610,7 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
             DraweeLoader.getInstance().loadStringOrResourceWithShapeAlt(id_add_your_comment_thumb, 75, userUrl, userResId, new ImageOptions2());
 
         }
-        int repliesReadCount = post.getReadReplyCount();
+        int repliesReadCount = post.getReplyCount() - post.getUnreadCount();
         int notReadComments = post.getReplyCount() - repliesReadCount - 1;
 
         points_text.setOnClickListener(this);
@@ -675,7 +674,7 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
         BbcodeParser parser = new BbcodeParser(
                 post.getTitle(),
                 post.getText(),
-                post.getAttachmentList(),
+                post.getAttachments(),
                 post);
 
         // Plain-only parsing. The returned blocks are sorted below into media, titles and HTML.
@@ -698,7 +697,7 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
                     final SquareFrameLayout frame = (SquareFrameLayout) inline_video;
                     // Single tap likes with the heart animation (fromDoubleTap = true), double tap
                     // toggles the volume, and long tap opens a preview. Media types 1 and 2 open
-                    // PreviewMediaActivity; anything else opens PreviewFileActivity.
+                    // PreviewFileActivity; anything else opens PreviewFileActivity.
                     frame.setDoubleTapListener(new GestureCallbacks() {
                         @Override
                         public void onSingleTap() {
@@ -715,7 +714,7 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
                             Intent intent = new Intent(host.get(), PreviewFileActivity.class);
                             if(file.getMediaType() == 2
                                     || file.getMediaType() == 1) {
-                                intent = new Intent(host.get(), PreviewMediaActivity.class);
+                                intent = new Intent(host.get(), PreviewFileActivity.class);
                             }
                             intent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", file);
                             // REORDER_TO_FRONT brings an existing preview activity in the task
@@ -777,7 +776,7 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
 
         final ActionCallbackBase actionCallbackBase = new ActionCallbackBase() {
             @Override
-            public <T> void onValueChanged(T newValue) {
+            public void onValueChanged(Object newValue) {
                 if (newValue != null && newValue instanceof String) {
                     String lastUrl = ((String) newValue).trim();
                 }
@@ -873,7 +872,7 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
         // or body equal to the NFT name, ignoring case, is cleared so the name is not shown twice.
         if(post.getNft() != null) {
             nft_wrapper.setVisibility(View.VISIBLE);
-            final JSONObject nftJson = post.getNft().getMetadata();
+            final JSONObject nftJson = post.getNft().parseMetadata();
             String name = nftJson.optString("name");
             String description = nftJson.optString("description");
             nft_name.setText(name);
@@ -896,16 +895,16 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
             });
 
             // chain icons
-            if("BSC".equalsIgnoreCase(post.getNft().getChain()) || "BNB".equalsIgnoreCase(post.getNft().getChain())) {
+            if("BSC".equalsIgnoreCase(post.getNft().getImageUrl()) || "BNB".equalsIgnoreCase(post.getNft().getImageUrl())) {
                 nft_chain_image.setImageResource(2131230885);
                 nft_chain_image.setVisibility(View.VISIBLE);
-            } else if("ETH".equalsIgnoreCase(post.getNft().getChain())) {
+            } else if("ETH".equalsIgnoreCase(post.getNft().getImageUrl())) {
                 nft_chain_image.setImageResource(2131232208);
                 nft_chain_image.setVisibility(View.VISIBLE);
-            } else if("MATIC".equalsIgnoreCase(post.getNft().getChain())) {
+            } else if("MATIC".equalsIgnoreCase(post.getNft().getImageUrl())) {
                 nft_chain_image.setImageResource(2131232793);
                 nft_chain_image.setVisibility(View.VISIBLE);
-            } else if("CFX".equalsIgnoreCase(post.getNft().getChain())) {
+            } else if("CFX".equalsIgnoreCase(post.getNft().getImageUrl())) {
                 nft_chain_image.setImageResource(2131231114);
                 nft_chain_image.setVisibility(View.VISIBLE);
             } else {
@@ -919,8 +918,8 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(host.get(), ActivityNFT.class);
-                    intent.putExtra("tokenIdentifier", FlatPostHolder.this.post.getNft().getContractAddress().toLowerCase() + ":" + FlatPostHolder.this.post.getNft().getTokenId() + ":" +
-                            FlatPostHolder.this.post.getNft().getOwner().getId());
+                    intent.putExtra("tokenIdentifier", FlatPostHolder.this.post.getNft().getName4().toLowerCase() + ":" + FlatPostHolder.this.post.getNft().getCollection() + ":" +
+                            FlatPostHolder.this.post.getNft().getCategory().getId());
                     host.get().startActivityForResult(intent, 54);
                 }
             });
@@ -929,8 +928,8 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(host.get(), ActivityNFT.class);
-                    intent.putExtra("tokenIdentifier", FlatPostHolder.this.post.getNft().getContractAddress().toLowerCase() + ":" + FlatPostHolder.this.post.getNft().getTokenId() + ":" +
-                            FlatPostHolder.this.post.getNft().getOwner().getId());
+                    intent.putExtra("tokenIdentifier", FlatPostHolder.this.post.getNft().getName4().toLowerCase() + ":" + FlatPostHolder.this.post.getNft().getCollection() + ":" +
+                            FlatPostHolder.this.post.getNft().getCategory().getId());
                     host.get().startActivityForResult(intent, 54);
                 }
             });
@@ -938,19 +937,19 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
             // Precedence runs active listing, then active offer, then running auction, then not
             // for sale. Concatenating onto a String turns the Spanned from fromHtml into plain
             // text, so only entity decoding survives.
-            if(post.getNft().getActiveListing() != null) {
-                BigDecimal price = post.getNft().getActiveListing().getAmount();
-                nft_price.setText("Buy for " + Html.fromHtml(AppUtils.formatAmount(price) + " " + post.getNft().getActiveListing().getCurrency().getSymbol()));
+            if(post.getNft().findActiveAuction() != null) {
+                BigDecimal price = post.getNft().findActiveAuction().getAmount();
+                nft_price.setText("Buy for " + Html.fromHtml(AppUtils.formatAmount(price) + " " + post.getNft().findActiveAuction().getPrecision().getSymbol()));
                 nft_price.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                     }
                 });
-            } else if(post.getNft().getActiveOffer() != null) {
-                BigDecimal offer = post.getNft().getActiveOffer().getAmount();
-                nft_price.setText("Offer " + Html.fromHtml(AppUtils.formatAmount(offer) + " " + post.getNft().getActiveOffer().getCurrency().getSymbol()));
+            } else if(post.getNft().getQuote() != null) {
+                BigDecimal offer = post.getNft().getQuote().getPrice();
+                nft_price.setText("Offer " + Html.fromHtml(AppUtils.formatAmount(offer) + " " + post.getNft().getQuote().getToken().getSymbol()));
 
-            } else if(post.getNft().isAuctionActive()) {
+            } else if(post.getNft().isSellable()) {
                 nft_price.setText(R.string.place_a_bid);
             } else {
                 nft_price.setText(R.string.not_for_sale);
@@ -1031,11 +1030,11 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
                         posts.add(post1);
                     }
                     PostLinkAdapter adapter2 = new PostLinkAdapter(host.get(), title, this);
-                    adapter2.setClickListener(new OnItemRangeListener<LinkPreview>() {
+                    adapter2.setClickListener(new OnItemRangeListener() {
                         @Override
-                        public void onItemRangeChanged(LinkPreview newValue, int start, int end) {
+                        public void onItemRangeChanged(Object newValue, int start, int end) {
                             if (newValue != null && newValue instanceof LinkPreview) {
-                                String clicked = newValue.getUrl();
+                                String clicked = ((LinkPreview) newValue).getUrl();
                                 if (clicked == null) {
                                     return;
                                 }
@@ -1086,7 +1085,7 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
      * abbreviated count. Zero still shows the label, with the zero-comments text.
      */
     private void updateCommentSummary() {
-        int repliesReadCount = post.getReadReplyCount();
+        int repliesReadCount = post.getReplyCount() - post.getUnreadCount();
         int notReadComments = post.getReplyCount() - repliesReadCount - 1;
 
         if (notReadComments < 0) {
@@ -1113,10 +1112,10 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
 
         // The reply preview shows for a discussion that has no id yet, or for a post shared with
         // others. Both cases read getDiscussion(), so a discussion is expected to be present.
-        if ((post.getDiscussion() != null && post.getDiscussion().getId() == null) || post.isSharedWithOthers()) {
+        if ((post.getLinkedDiscussion() != null && post.getLinkedDiscussion().getId() == null) || post.isSharedWithOthers()) {
             reply_body.setVisibility(View.VISIBLE);
-            BaseDiscussion discussion = post.getDiscussion();
-            String replyText = discussion.getMessage();
+            BaseDiscussion discussion = post.getLinkedDiscussion();
+            String replyText = discussion.getBody();
 
             // A blank message on a liked discussion is shown as "liked this".
             if((replyText == null || "".equals(replyText.trim())) && discussion.isLiked()) {
@@ -1159,7 +1158,7 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
         } else if (v.getId() == R.id.id_btn_like_wrapper) {
             // A user who has already given points cannot like or unlike from here. An existing
             // like goes to likePost; otherwise the like is applied at once, without animation.
-            if (post.getPointsFrom(currentUser) > 0) {
+            if (post.getScoreOf(currentUser) > 0) {
                 return;
             }
 
@@ -1185,7 +1184,7 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
                 Intent intent = new Intent(host.get(), ThreadPointsActivity.class);
                 intent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD", post);
                 host.get().startActivityForResult(intent, 47);
-            } else if (post.getPointTotal() > 0) {
+            } else if (post.getTotalPoints() > 0) {
                 Intent intent = new Intent(host.get(), ThreadPointsActivity.class);
                 intent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD", post);
                 host.get().startActivityForResult(intent, 47);
@@ -1220,7 +1219,7 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
                 Room forum = activeTeam.getForum(R360Application.getLanguage());
                 if (forum != null) {
                     forum.applyRole(currentUser, AppPreferences.getRoleForUser(currentUser, forum.getId()));
-                    mayEdit = forum.isManageable();
+                    mayEdit = forum.canManage();
                 }
             }
 
@@ -1311,7 +1310,7 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
         } else if (v.getId() == R.id.nft_image) {
             // URL fallback order is external_url, then image, then cachedImage. optString returns
             // "" for a missing key, so the blank checks do the real work.
-            JSONObject nftJson = post.getNft().getMetadata();
+            JSONObject nftJson = post.getNft().parseMetadata();
             String url = nftJson.optString("external_url");
             if(url == null || url.trim().length() <= 0) {
                 url = nftJson.optString("image");
@@ -1358,7 +1357,7 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
             return; //no un-heart anything
         }
 
-        if (post.getPointsFrom(currentUser) > 0) {
+        if (post.getScoreOf(currentUser) > 0) {
             return; //has points from current user
         }
 
@@ -1420,11 +1419,11 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
                         ScoreSheet sheet = new ScoreSheet();
                         sheet.setContactId(currentUser.getId());
                         List<PointEntry> entries = new ArrayList<>();
-                        entries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue));
+                        entries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
                         sheet.setPoints(entries);
                         sheet.setScoreText(currentUser.buildName(true));
                         sheet.setLabel(currentUser.getAvatarUrl());
-                        post.attachLikeSheet(sheet);
+                        post.addScore(sheet);
                     }
 
                     post.setLiked(true);
@@ -1447,11 +1446,11 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
                 ScoreSheet sheet = new ScoreSheet();
                 sheet.setContactId(currentUser.getId());
                 List<PointEntry> entries = new ArrayList<>();
-                entries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue));
+                entries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
                 sheet.setPoints(entries);
                 sheet.setScoreText(currentUser.buildName(true));
                 sheet.setLabel(currentUser.getAvatarUrl());
-                post.attachLikeSheet(sheet);
+                post.addScore(sheet);
             }
 
             updateLikeAndPoints(post);

@@ -22,7 +22,7 @@ class MatchDeleteConfirmListener implements ConfirmDeleteDialogFragment.ConfirmD
         deleteTask.start();
         // The row leaves the list right after the task starts, not in onDeleted; the adapter
         // position is read at this moment.
-        optionsListener.holder.host.removeItem(optionsListener.item, optionsListener.holder.getAdapterPosition());
+        optionsListener.holder.host.bindData(optionsListener.item, optionsListener.holder.getAdapterPosition());
     }
 
     @Override

@@ -37,7 +37,7 @@ class MatchOptionsListener implements BottomSheetListFragment.OnOptionSelectedLi
         } else if (quickAction.getKey().equals("edit_post")) {
             // Editing goes through the host's LinkListener. If none is registered, the option is
             // silently ignored.
-            LinkListener linkListener = holder.host.getListener(LinkListener.class);
+            LinkListener linkListener = holder.host.castTo(LinkListener.class);
             if (linkListener != null) {
                 linkListener.onItemClicked(holder.post, holder.getAdapterPosition());
             }
@@ -57,7 +57,7 @@ class MatchOptionsListener implements BottomSheetListFragment.OnOptionSelectedLi
                             "", R.string.button_ban, R.string.button_cancel);
             // Prefer the host's room and fall back to the post's room, so a ban from a list
             // without its own room still has a target.
-            Room room = holder.host.getRoom() == null ? holder.post.getRoom() : holder.host.getRoom();
+            Room room = holder.host.getThreadInfo() == null ? holder.post.getRoom() : holder.host.getThreadInfo();
             confirmDialog.setListener(new BanConfirmListener(MatchOptionsListener.this, room));
             confirmDialog.showDialog(holder.host.get().getSupportFragmentManager());
         }

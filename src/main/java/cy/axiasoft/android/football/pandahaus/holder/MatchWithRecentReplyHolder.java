@@ -1,5 +1,6 @@
 package cy.axiasoft.android.football.pandahaus.holder;
 
+import cy.axiasoft.android.football.pandahaus.util.BannerFlags;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -44,15 +45,14 @@ import cy.axiasoft.android.football.pandahaus.options.PopupOptions;
 import cy.axiasoft.android.football.pandahaus.options.QuickAction;
 import cy.axiasoft.android.football.pandahaus.points.ArcProgress;
 import cy.axiasoft.android.football.pandahaus.tasks.DeleteThreadTask;
-import cy.axiasoft.android.football.pandahaus.tasks.DislikeTask;
+import cy.axiasoft.android.football.pandahaus.tasks.CommentDislikeTask;
 import cy.axiasoft.android.football.pandahaus.tasks.LikeMessageTask;
 import cy.axiasoft.android.football.pandahaus.tasks.PostTask;
 import cy.axiasoft.android.football.pandahaus.tasks.RepostTask;
 import cy.axiasoft.android.football.pandahaus.tasks.ThreadLoadTask;
 import cy.axiasoft.android.football.pandahaus.tasks.ThreadViewTask;
-import cy.axiasoft.android.football.pandahaus.tasks.UndoDislikeTask;
-import cy.axiasoft.android.football.pandahaus.tasks.UnlikeTask;
-import cy.axiasoft.android.football.pandahaus.util.AppConstants;
+import cy.axiasoft.android.football.pandahaus.tasks.CommentLikeTask;
+import cy.axiasoft.android.football.pandahaus.tasks.MessageLikeTask;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
 import cy.axiasoft.android.football.pandahaus.util.DateText;
 import cy.axiasoft.android.football.pandahaus.util.EntityCache;
@@ -274,7 +274,7 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
 
 
 
-        String date = DateText.formatTimeAgo(host.get(), recent_reply.getDate());
+        String date = DateText.formatTimeAgo(host.get(), recent_reply.getCreatedDate());
         progress.setVisibility(View.GONE);
         post_owner.setText(owner.getLabel(false));
 
@@ -388,7 +388,7 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
         } else {
             // A like reply usually has no text, so it shows "liked this" instead of an empty
             // title.
-            if (recent_reply.isLike()) {
+            if (recent_reply.isLikedOrTouched()) {
                 id_title.setText(R.string.liked_this);
                 id_title.setVisibility(View.VISIBLE);
             } else {
@@ -653,7 +653,7 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
                     Post _audio = audios.get(i);
                     View audio_item = View.inflate(host.get(), R.layout.post_audio, null);
                     audio_items.addView(audio_item, params);
-                    AppUtils.bindAudio(host.get(), audio_item, _audio);
+                    AppUtils.bindAttachmentItem(host.get(), audio_item, _audio);
                 }
             } else {
                 audio_items.setVisibility(View.GONE);
@@ -671,7 +671,7 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
                     Post _document = rest.get(i);
                     View document_item = View.inflate(host.get(), R.layout.post_document, null);
                     rest_items.addView(document_item, params);
-                    AppUtils.bindDocument(host.get(), document_item, _document);
+                    AppUtils.bindAttachmentItem(host.get(), document_item, _document);
                 }
             } else {
                 rest_items.setVisibility(View.GONE);
@@ -693,7 +693,7 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
                     LinkPreview _link = other_links.get(i);
                     View link_item = View.inflate(host.get(), R.layout.post_link_horizontal, null);
                     link_items.addView(link_item, params);
-                    AppUtils.bindLink(host.get(), link_item, _link);
+                    AppUtils.bindLinkPreview(host.get(), link_item, _link);
                 }
             } else {
                 link_items.setVisibility(View.GONE);
@@ -710,29 +710,29 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
      * Otherwise the server's copy replaces post, the points are redrawn at once, and a silent
      * forced reload fetches the thread again to pick up its newest recent reply.
      */
-    private LikeMessageTask.Callback createVoteCallback() {
-        return new LikeMessageTask.Callback() {
+    private LikeMessageTask.OnMessageLikedListener createVoteCallback() {
+        return new LikeMessageTask.OnMessageLikedListener() {
             @Override
-            public void onResult(Post2 result) {
+            public void onMessageLiked(Post2 result) {
                 if (result != null) {
                     post = result;
                     // The reload is forced and silent, so it always fetches from the server and
                     // shows no progress or messages.
                     ThreadLoadTask loadTask = new ThreadLoadTask(host.get(), true, post.getId(), null, null,
-                            new ThreadLoadTask.Callback() {
+                            new ThreadLoadTask.ThreadLoadListener() {
                         @Override
-                        public void onLoaded(Post2 loaded, Room room) {
+                        public void onThreadLoaded(Post2 loaded, Room room) {
                             // The reload may finish after the activity is gone or with no thread.
                             // In both cases the reply area is left as it is.
                             if (host.get() != null && loaded != null) {
                                 new ArrayList<>().add(loaded);
-                                post.setRecentReply(loaded.getRecentReply());
+                                post.setMostRecentComment(loaded.getMostRecentComment());
                                 bindMostRecentReply();
                             }
                         }
                     });
                     loadTask.setForceRefresh(true);
-                    loadTask.setSilent(true);
+                    loadTask.setQuiet(true);
                     loadTask.start();
                     bindPoints(post);
                 }
@@ -753,39 +753,39 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
             ScoreSheet sheet = new ScoreSheet();
             sheet.setContactId(user.getId());
             List<PointEntry> entries = new ArrayList<>();
-            entries.add(new PointEntry(PointEntry.Type.Like, AppConstants.LIKE_POINTS.intValue()));
-            sheet.setEntries(entries);
-            sheet.setName(user.getFullName());
-            sheet.setThumbnailUrl(user.getThumbnailUrl());
+            entries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
+            sheet.setPoints(entries);
+            sheet.setScoreText(user.getFullName());
+            sheet.setLabel(user.getThumbnailUrl());
             post.addScore(sheet);
             post.setLiked(false);
-            new UndoDislikeTask(host.get(), post, createVoteCallback(), true, false).start();
+            new CommentLikeTask(host.get(), post, createVoteCallback(), true, false).start();
         } else if (post.hasLikesOrComments(user)) {
             ScoreSheet sheet = new ScoreSheet();
             sheet.setContactId(user.getId());
             List<PointEntry> entries = new ArrayList<>();
-            entries.add(new PointEntry(PointEntry.Type.Like, AppConstants.LIKE_POINTS.intValue()));
-            sheet.setEntries(entries);
-            sheet.setName(user.getFullName());
-            sheet.setThumbnailUrl(user.getThumbnailUrl());
+            entries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
+            sheet.setPoints(entries);
+            sheet.setScoreText(user.getFullName());
+            sheet.setLabel(user.getThumbnailUrl());
             post.removeScore(sheet);
             post.removeScore(sheet);
             post.setLiked(false);
-            UnlikeTask unlikeTask = new UnlikeTask(host.get(), post, createVoteCallback(), true);
-            unlikeTask.setNoProgress(true);
+            MessageLikeTask unlikeTask = new MessageLikeTask(host.get(), post, true, createVoteCallback(), true);
+            unlikeTask.setSilent(true);
             unlikeTask.start();
         } else {
             // A fresh downvote records a sheet with the negated like value.
             ScoreSheet sheet = new ScoreSheet();
             sheet.setContactId(user.getId());
             List<PointEntry> entries = new ArrayList<>();
-            entries.add(new PointEntry(PointEntry.Type.Like, -AppConstants.LIKE_POINTS.intValue()));
-            sheet.setEntries(entries);
-            sheet.setName(user.getFullName());
-            sheet.setThumbnailUrl(user.getThumbnailUrl());
+            entries.add(new PointEntry(PointEntry.PointType.Like, -BannerFlags.flagValue.intValue()));
+            sheet.setPoints(entries);
+            sheet.setScoreText(user.getFullName());
+            sheet.setLabel(user.getThumbnailUrl());
             post.addScore(sheet);
             post.setLiked(false);
-            new DislikeTask(host.get(), post, createVoteCallback(), true).start();
+            new CommentDislikeTask(host.get(), post, createVoteCallback(), true).start();
         }
         // The row is redrawn from the local model before any task answers. createVoteCallback
         // replaces it with the server's copy later.
@@ -804,35 +804,35 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
             ScoreSheet sheet = new ScoreSheet();
             sheet.setContactId(user.getId());
             List<PointEntry> entries = new ArrayList<>();
-            entries.add(new PointEntry(PointEntry.Type.Like, AppConstants.LIKE_POINTS.intValue()));
-            sheet.setEntries(entries);
-            sheet.setName(user.getFullName());
-            sheet.setThumbnailUrl(user.getThumbnailUrl());
+            entries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
+            sheet.setPoints(entries);
+            sheet.setScoreText(user.getFullName());
+            sheet.setLabel(user.getThumbnailUrl());
             post.addScore(sheet);
             post.addScore(sheet);
             post.setLiked(true);
-            new UndoDislikeTask(host.get(), post, createVoteCallback(), true, true).start();
+            new CommentLikeTask(host.get(), post, createVoteCallback(), true, true).start();
         } else if (post.hasLikesOrComments(user)) {
             // Upvoting again takes the upvote away.
             ScoreSheet sheet = new ScoreSheet();
             sheet.setContactId(user.getId());
             List<PointEntry> entries = new ArrayList<>();
-            entries.add(new PointEntry(PointEntry.Type.Like, AppConstants.LIKE_POINTS.intValue()));
-            sheet.setEntries(entries);
-            sheet.setName(user.getFullName());
-            sheet.setThumbnailUrl(user.getThumbnailUrl());
+            entries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
+            sheet.setPoints(entries);
+            sheet.setScoreText(user.getFullName());
+            sheet.setLabel(user.getThumbnailUrl());
             post.removeScore(sheet);
             post.setLiked(false);
-            new UnlikeTask(host.get(), post, createVoteCallback(), true).start();
+            new MessageLikeTask(host.get(), post, true, createVoteCallback(), true).start();
         } else {
             // A fresh upvote adds a positive sheet and marks the post liked.
             ScoreSheet sheet = new ScoreSheet();
             sheet.setContactId(user.getId());
             List<PointEntry> entries = new ArrayList<>();
-            entries.add(new PointEntry(PointEntry.Type.Like, AppConstants.LIKE_POINTS.intValue()));
-            sheet.setEntries(entries);
-            sheet.setName(user.getFullName());
-            sheet.setThumbnailUrl(user.getThumbnailUrl());
+            entries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
+            sheet.setPoints(entries);
+            sheet.setScoreText(user.getFullName());
+            sheet.setLabel(user.getThumbnailUrl());
             post.addScore(sheet);
             post.setLiked(true);
             new LikeMessageTask(host.get(), post, createVoteCallback(), true).start();
@@ -846,7 +846,7 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
      */
     private void bindCommentsCount() {
         post.getReplyCount();
-        int loadedReplies = post.getLoadedRepliesCount();
+        int loadedReplies = post.getReplyCount() - post.getUnreadCount();
         // The extra minus one accounts for the recent reply already shown. With 10 replies and 3
         // loaded this gives 6. With 1 reply and 0 loaded it gives 0, so the label changes to
         // "comment".
@@ -857,7 +857,7 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
         // A count is plain text. Only the "comment" label routes clicks to onItemClick, which
         // opens the thread.
         if (remainingReplies > 0) {
-            comments_text.setText(FormatUtils.formatCount(remainingReplies));
+            comments_text.setText(FormatUtils.abbreviateNumber(remainingReplies));
             comments_text.setOnClickListener(null);
         } else {
             comments_text.setText(R.string.comment);
@@ -873,13 +873,13 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
     private void bindPoints(Post2 thread) {
         post = thread;
         Contact user = AppPreferences.getCurrentUserFromContext(itemView.getContext());
-        Long points = post.getPoints();
+        Long points = post.getTotalPoints();
         // A missing score is shown as zero.
         if (points == null) {
             points = 0L;
         }
         if (points_small != null) {
-            String pointsValue = "" + FormatUtils.formatCount(points);
+            String pointsValue = "" + FormatUtils.abbreviateNumber(points);
             // A one-character count is padded with a space on each side, so "7" becomes " 7 " and
             // the number keeps a similar width to longer counts.
             String paddedPoints = pointsValue.length() == 1 ? " " + pointsValue + " " : pointsValue;
@@ -902,7 +902,7 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
         if (points > 0L) {
             if (points_text != null) {
                 points_text.setVisibility(View.VISIBLE);
-                points_text.setText(FormatUtils.formatCount(points.longValue()));
+                points_text.setText(FormatUtils.abbreviateNumber(points.longValue()));
             }
         } else {
             if (points_text != null) {
@@ -931,25 +931,25 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
     private void bindMostRecentReply() {
         // If the post has no recent reply, the value from the previous call is kept and shown
         // again. Only unbind resets it to null.
-        if (post.hasRecentReply()) {
-            mostRecentReply = post.getRecentReply();
+        if (post.getMostRecentComment() != null) {
+            mostRecentReply = post.getMostRecentComment();
         }
         if (canReply && mostRecentReply != null) {
             connecting_line.setVisibility(View.VISIBLE);
             // A like reply and a text reply use different views, and the other view is always
             // hidden.
-            if (mostRecentReply.isLikeReply()) {
+            if (mostRecentReply.isLikedOrTouched()) {
                 most_recent_comment.setVisibility(View.GONE);
                 most_recent_like.setVisibility(View.VISIBLE);
                 most_recent_like.setOnClickListener(this);
                 // The reply is bound as a fresh Post2 built from the draft, the type
                 // bindRecentReply reads from.
-                bindRecentReply(most_recent_like, new Post2(post.getRecentReply()));
+                bindRecentReply(most_recent_like, new Post2(post.getMostRecentComment()));
             } else {
                 most_recent_like.setVisibility(View.GONE);
                 most_recent_comment.setVisibility(View.VISIBLE);
                 most_recent_comment.setOnClickListener(this);
-                bindRecentReply(most_recent_comment, new Post2(post.getRecentReply()));
+                bindRecentReply(most_recent_comment, new Post2(post.getMostRecentComment()));
             }
         } else {
             // bindRecentReply refreshes the count itself, so this branch has to refresh it as
@@ -1033,7 +1033,7 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
                 match_score.setText(DateText.formatTime(host.get(), match.getDate()));
             }
             if (match.getDate() != null) {
-                String matchDate = DateText.formatDate(host.get(), match.getDate());
+                String matchDate = DateText.formatDate(host.get(), match.getDate(), true);
                 match_status.setText(matchDate);
             }
         } else if (match.isPostponed()) {
@@ -1064,8 +1064,8 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
         FutbolTeam awayTeam = match.getAwayTeam();
         home_team_name.setText(homeTeam.getName());
         away_team_name.setText(awayTeam.getName());
-        AppUtils.loadTeamLogo(host.get(), homeTeam, home_team_image, true);
-        AppUtils.loadTeamLogo(host.get(), awayTeam, away_team_image, true);
+        AppUtils.loadFutbolTeamLogo(host.get(), homeTeam, home_team_image, true);
+        AppUtils.loadFutbolTeamLogo(host.get(), awayTeam, away_team_image, true);
     }
 
     /**
@@ -1093,17 +1093,17 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
             ScoreSheet sheet = new ScoreSheet();
             sheet.setContactId(user.getId());
             List<PointEntry> entries = new ArrayList<>();
-            entries.add(new PointEntry(PointEntry.Type.Like, AppConstants.LIKE_POINTS.intValue()));
-            sheet.setEntries(entries);
-            sheet.setName(user.getFullName());
-            sheet.setThumbnailUrl(user.getThumbnailUrl());
+            entries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
+            sheet.setPoints(entries);
+            sheet.setScoreText(user.getFullName());
+            sheet.setLabel(user.getThumbnailUrl());
             thread.removeScore(sheet);
         }
         bindPoints(thread);
         // The result is ignored, so a failed unlike is not reflected in the row.
-        new UnlikeTask(host.get(), thread, new LikeMessageTask.Callback() {
+        new MessageLikeTask(host.get(), thread, true, new LikeMessageTask.OnMessageLikedListener() {
             @Override
-            public void onResult(Post2 result) {
+            public void onMessageLiked(Post2 result) {
             }
         }, true).start();
     }
@@ -1115,15 +1115,15 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
      */
     @Override
     protected void onBind(Post item, int position, Contact user, Room room) {
-        FutbolBaseTeam team = AppPreferences.getHubTeam(host.get());
+        FutbolBaseTeam team = AppPreferences.getSelectedTeam(host.get());
         AbstractActivity activity = host.get();
         int linkIndex = 0;
-        int teamColor = AppPreferences.getTeamColor(team, 0, activity);
+        int teamColor = AppPreferences.getUnsetColor(team, 0, activity);
         // A team colour of zero means none is set, and a fixed colour is used in its place.
         if (teamColor == 0) {
             teamColor = -8937805;
         }
-        discuss_match_wrapper.setBackground(AppUtils.getTeamBackground(host.get(), team));
+        discuss_match_wrapper.setBackground(AppUtils.getTeamButtonDrawable(host.get(), team));
         if (teamColor != 0) {
             // The discuss label's colour is chosen by whether the team colour counts as dark, so
             // the text stays readable on the team background.
@@ -1137,7 +1137,7 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
         game_wrapper.setOnClickListener(this);
         // Only layouts that include the reply box get these listeners.
         if (id_add_your_comment_wrapper != null) {
-            if (host.canReplyTo(item)) {
+            if (host.canPin(item)) {
                 id_add_your_comment_wrapper.setVisibility(View.VISIBLE);
             } else {
                 id_add_your_comment_wrapper.setVisibility(View.GONE);
@@ -1190,22 +1190,22 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
                     host.get().hideKeyboard(reply_text);
                     String message = reply_text.getText().toString().trim();
                     PostTask postTask = new PostTask(host.get(), null, message, "", post.getRoom(), post, null,
-                            false, false, new PostTask.Callback() {
+                            false, false, new PostTask.OnPostListener() {
                         @Override
                         public void onPosted(Room postRoom, PostDraft result) {
                             // On success the local reply count goes up by one and the new message
                             // becomes the recent reply, so the row updates without reloading the
                             // thread.
-                            if (result != null && result.getMessage() != null) {
+                            if (result != null && result.getMainLocation() != null) {
                                 Post2 thread = post;
-                                thread.setRepliesCount(thread.getReplyCount() + 1);
-                                post.setRecentReply(new Draft(result.getMessage()));
+                                thread.setReplyCount(thread.getReplyCount() + 1);
+                                post.setMostRecentComment(new Draft(result.getMainLocation()));
                                 bindMostRecentReply();
                             }
                         }
                     });
                     postTask.setSilent(true);
-                    postTask.setShowMessage(false);
+                    postTask.setSilent(true);
                     postTask.start();
                     // The field is cleared as soon as the task starts, not when it succeeds. Text
                     // from a failed post is not restored.
@@ -1216,7 +1216,7 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
         Contact currentUser = AppPreferences.getCurrentUserFromContext(itemView.getContext());
         // post must be set here before bindPoints, bindCommentsCount and bindMostRecentReply read
         // it.
-        Post2 thread = post = (Post2) item.getObject();
+        Post2 thread = post = (Post2) item.getSource();
         if (id_pin != null) {
             // INVISIBLE keeps the pin's space so the header layout does not shift between pinned
             // and unpinned posts.
@@ -1227,20 +1227,20 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
             }
         }
         // bindTeams and bindMatchStatus both assume a match was found.
-        match = post.getObject(FutbolMatch.class);
+        match = post.getEntity(FutbolMatch.class);
         bindTeams();
         bindMatchStatus();
         bindPoints(post);
         // News posts show the bullhorn, never become the hub team below and get no repost button.
-        boolean isNews = post.isInCategory(AppConstants.NEWS_TAG, host.getThreadId());
-        post.hasLabel("shop", host.getThreadId());
+        boolean isNews = post.hasBookmark(BannerFlags.bannerKeys, host.getThreadId());
+        post.containsBookmark("shop", host.getThreadId());
         if (isNews) {
             bullhorn.setVisibility(View.VISIBLE);
         } else {
             bullhorn.setVisibility(View.GONE);
         }
         owner = post.getOwner();
-        reposter = post.getReposter();
+        reposter = post.getRepostOwner();
         live_shot.setVisibility(View.GONE);
         Room threadRoom = post.getRoom();
         // When only a room id is known, a bare Room carrying just that id stands in for the room.
@@ -1284,7 +1284,7 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
         id_btn_commments_wrapper.setOnClickListener(this);
         itemView.setOnClickListener(this);
         id_btn_options.setOnClickListener(this);
-        String date = DateText.formatTimeAgo(host.get(), post.getDate());
+        String date = DateText.formatTimeAgo(host.get(), post.getCreatedDate());
         post_date.setText(date);
         ownerThumbnail.setOnClickListener(this);
         id_article_owner_name.setOnClickListener(this);
@@ -1294,7 +1294,7 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
             if (id_btn_like_wrapper != null) {
                 id_btn_like_wrapper.setVisibility(View.VISIBLE);
                 // The like button keeps its space but is hidden when no room is selected.
-                if (AppPreferences.getCurrentRoom(host.get()) == null) {
+                if (AppPreferences.getHubGroup(host.get()) == null) {
                     id_btn_like_wrapper.setVisibility(View.INVISIBLE);
                 }
                 id_btn_like_wrapper.setOnLongClickListener(this);
@@ -1377,8 +1377,8 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
         id_article_owner_username.setText("@" + owner.getNickname2());
         // The inline video view is shown only when the layout has it and the item carries an
         // inline video.
-        if (inline_video != null && item.getInlineVideo() != null) {
-            MediaFile inlineFile = item.getInlineVideo();
+        if (inline_video != null && item.getPrimaryAction() != null) {
+            MediaFile inlineFile = item.getPrimaryAction();
             new AttachmentBlock(inlineFile).setId(inlineFile.getId());
             if (inline_video != null) {
                 inline_video.setVisibility(View.VISIBLE);
@@ -1446,8 +1446,8 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
                     }
                     if (f.getMediaType() == 2) {
                         // the inline video is shown separately
-                        if (inline_video != null && item.getInlineVideo() != null
-                                && item.getInlineVideo().getId().equals(f.getId())) {
+                        if (inline_video != null && item.getPrimaryAction() != null
+                                && item.getPrimaryAction().getId().equals(f.getId())) {
                             continue;
                         }
                         videos.add(new AttachmentBlock(f));
@@ -1463,8 +1463,8 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
         } else {
             trashed = false;
         }
-        if (inline_video != null && item.getInlineVideo() != null) {
-            MediaFile inlineFile = item.getInlineVideo();
+        if (inline_video != null && item.getPrimaryAction() != null) {
+            MediaFile inlineFile = item.getPrimaryAction();
             new AttachmentBlock(inlineFile).setId(inlineFile.getId());
             videos.remove(inlineFile);
         }
@@ -1504,7 +1504,7 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
                     // bind and not on every later layout pass.
                     itemView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     int width = image_items.getWidth();
-                    host.setPinnedCount(width);
+                    host.setSortOrder(width);
                 }
             });
         } else {
@@ -1696,7 +1696,7 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
                     Post _audio = audios.get(i);
                     View audio_item = View.inflate(host.get(), R.layout.post_audio, null);
                     audio_items.addView(audio_item, params);
-                    AppUtils.bindAudio(host.get(), audio_item, _audio);
+                    AppUtils.bindAttachmentItem(host.get(), audio_item, _audio);
                 }
             } else {
                 audio_items.setVisibility(View.GONE);
@@ -1714,7 +1714,7 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
                     Post _document = rest.get(i);
                     View document_item = View.inflate(host.get(), R.layout.post_document, null);
                     rest_items.addView(document_item, params);
-                    AppUtils.bindDocument(host.get(), document_item, _document);
+                    AppUtils.bindAttachmentItem(host.get(), document_item, _document);
                 }
             } else {
                 rest_items.setVisibility(View.GONE);
@@ -1742,9 +1742,9 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
                     }
                     // The link view comes from AppUtils.createLinkView, not from a fixed layout as
                     // in the recent reply.
-                    View link_item = AppUtils.createLinkView(itemView.getContext(), _link);
+                    View link_item = AppUtils.inflateLinkView(itemView.getContext(), _link);
                     link_items.addView(link_item, params);
-                    AppUtils.bindLink(host.get(), link_item, _link);
+                    AppUtils.bindLinkPreview(host.get(), link_item, _link);
                 }
             } else {
                 link_items.setVisibility(View.GONE);
@@ -1764,19 +1764,14 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
     @Override
     protected void onItemClick(View view, Post item) {
         if (view.getId() == R.id.id_btn_options) {
-            BottomSheetListFragment options = PopupOptions.createPostOptions(host.get(),
+            BottomSheetListFragment options = PopupOptions.postOptionsFor(host.get(),
                     AppPreferences.getCurrentUserFromContext(host.get()), host.getThreadInfo(), post, false, false);
-            options.setOnItemSelectedListener(new BottomSheetListFragment.OnItemSelectedListener() {
-                @Override
-                public void onItemSelected(String key, QuickAction option) {
-                    host.onPostOptionSelected(option, item, getAdapterPosition());
-                }
-            });
-            options.show(host.get().getSupportFragmentManager());
+            options.setListener(new MatchOptionsListener(this, item));
+            options.showSheet(host.get().getSupportFragmentManager());
         } else if (view.getId() == R.id.id_btn_like_wrapper) {
             Contact user = AppPreferences.getCurrentUserFromContext(host.get());
             // A user who already gave positive points cannot like or unlike here.
-            if (post.getPointsBy(user) > 0) {
+            if (post.getScoreOf(user) > 0) {
                 return;
             }
             // The like button toggles the like, without the animation.
@@ -1796,22 +1791,22 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
                 // With several highlights the user picks one from a list; otherwise the first
                 // highlight opens directly.
                 if (match.getMatchVideoHighlights().getCount() > 1) {
-                    BottomSheetListFragment highlights = PopupOptions.createHighlightOptions(host.get(), match.getMatchVideoHighlights());
-                    highlights.setOnItemSelectedListener(new BottomSheetListFragment.OnItemSelectedListener() {
+                    BottomSheetListFragment highlights = PopupOptions.matchVideoOptions(host.get(), match.getMatchVideoHighlights());
+                    highlights.setListener(new BottomSheetListFragment.OnOptionSelectedListener() {
                         @Override
-                        public void onItemSelected(String key, QuickAction option) {
-                            if (option.getData() != null && option.getData() instanceof FutbolMatchVideoHighlight) {
-                                AppUtils.openVideoHighlight(host.get(), (FutbolMatchVideoHighlight) option.getData());
+                        public void onOptionSelected(String key, QuickAction option) {
+                            if (option.getHighlight() != null && option.getHighlight() instanceof FutbolMatchVideoHighlight) {
+                                AppUtils.openVideoHighlight(host.get(), (FutbolMatchVideoHighlight) option.getHighlight());
                             }
                         }
                     });
-                    highlights.show(host.get().getSupportFragmentManager());
+                    highlights.showSheet(host.get().getSupportFragmentManager());
                 } else {
                     AppUtils.openVideoHighlight(host.get(), match.getMatchVideoHighlights().getFirstHighlight());
                 }
             } else if (view.getId() == R.id.game_wrapper) {
                 // A tap on the game area opens the match screen.
-                AppUtils.openMatch(host.get(), match.getId(), true);
+                AppUtils.openMatchDetailsWithNew(host.get(), match.getId(), true);
             } else if (view.getId() != R.id.id_article_owner_img
                     && view.getId() != R.id.id_article_owner_name
                     && view.getId() != R.id.id_article_owner_username) {
@@ -1828,39 +1823,39 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
                         if (reposter != null && !reposter.getId().equals(owner.getId())) {
                             repost_header.setVisibility(View.VISIBLE);
                             if (AppPreferences.isCurrentUser(host.get(), reposter)) {
-                                BottomSheetListFragment ownRepostOptions = PopupOptions.createOwnRepostOptions(host.get());
-                                ownRepostOptions.setOnItemSelectedListener(new BottomSheetListFragment.OnItemSelectedListener() {
+                                BottomSheetListFragment ownRepostOptions = PopupOptions.undoRepostOptions(host.get());
+                                ownRepostOptions.setListener(new BottomSheetListFragment.OnOptionSelectedListener() {
                                     @Override
-                                    public void onItemSelected(String key, QuickAction option) {
+                                    public void onOptionSelected(String key, QuickAction option) {
                                         if (option.getKey().equals("delete_post")) {
                                             DeleteThreadTask deleteTask = new DeleteThreadTask(host.get(), null, post, null,
-                                                    new DeleteThreadTask.Callback() {
+                                                    new DeleteThreadTask.DeleteListener() {
                                                 @Override
                                                 public void onDeleted(Room deletedRoom, Post2 deletedThread, Draft deletedReply) {
                                                 }
                                             });
-                                            deleteTask.setNoProgress(true);
+                                            deleteTask.setSilent(true);
                                             deleteTask.start();
                                             // The row is removed from the list at once, without
                                             // waiting for the delete task's result.
-                                            host.removeItem(item, getAdapterPosition());
+                                            host.bindData(item, getAdapterPosition());
                                         }
                                     }
                                 });
-                                ownRepostOptions.show(host.get().getSupportFragmentManager());
+                                ownRepostOptions.showSheet(host.get().getSupportFragmentManager());
                                 return;
                             }
                         }
-                        BottomSheetListFragment repostOptions = PopupOptions.createRepostOptions(host.get());
-                        repostOptions.setOnItemSelectedListener(new BottomSheetListFragment.OnItemSelectedListener() {
+                        BottomSheetListFragment repostOptions = PopupOptions.repostOptions(host.get());
+                        repostOptions.setListener(new BottomSheetListFragment.OnOptionSelectedListener() {
                             @Override
-                            public void onItemSelected(String key, QuickAction option) {
+                            public void onOptionSelected(String key, QuickAction option) {
                                 if (option.getKey().equals("repost")) {
-                                    Room currentRoom = AppPreferences.getCurrentRoom(host.get());
+                                    Room currentRoom = AppPreferences.getHubGroup(host.get());
                                     // A plain repost is labelled with the current user's label and
                                     // posted to the current room.
                                     String message = "reposted by " + AppPreferences.getCurrentUserFromContext(host.get()).getLabel(true);
-                                    new RepostTask(host.get(), message, currentRoom, post, new RepostTask.Callback() {
+                                    new RepostTask(host.get(), message, currentRoom, post, new RepostTask.RepostListener() {
                                         @Override
                                         public void onReposted(Post2 original, Post2 repost) {
                                         }
@@ -1872,13 +1867,13 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
                                 }
                             }
                         });
-                        repostOptions.show(host.get().getSupportFragmentManager());
+                        repostOptions.showSheet(host.get().getSupportFragmentManager());
                     }
                 } else if (canReply) {
                     // Only the comments button opens the thread with the reply field ready; other
                     // taps open it normally.
                     boolean openWithReply = view.getId() != R.id.id_btn_commments_wrapper ? false : focusReply;
-                    AppUtils.openThread(host.get(), post, false, openWithReply, 83);
+                    AppUtils.startThreadComments(host.get(), post, false, openWithReply, 83);
                     new ThreadViewTask(host.get(), post).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             } else {
@@ -1902,7 +1897,7 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
             Intent intent = new Intent(host.get(), PointsActivity.class);
             // The app setting decides which points screen opens; both receive the post under the
             // same extra key.
-            if (AppUtils.useUpgradedPoints(host.get())) {
+            if (AppUtils.isActiveUser(host.get())) {
                 intent = new Intent(host.get(), UpgradedPointsActivity.class);
             }
             intent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD", post);
@@ -1924,7 +1919,7 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
         if (thread.hasLikesOrComments(user)) {
             return;
         }
-        if (thread.getPointsBy(user) > 0) {
+        if (thread.getScoreOf(user) > 0) {
             return;
         }
         // When animate is true, view must be non-null, because the overlay views are looked up
@@ -1985,17 +1980,17 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
                             ScoreSheet sheet = new ScoreSheet();
                             sheet.setContactId(user.getId());
                             List<PointEntry> entries = new ArrayList<>();
-                            entries.add(new PointEntry(PointEntry.Type.Like, AppConstants.LIKE_POINTS.intValue()));
-                            sheet.setEntries(entries);
-                            sheet.setName(user.getFullName());
-                            sheet.setThumbnailUrl(user.getThumbnailUrl());
+                            entries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
+                            sheet.setPoints(entries);
+                            sheet.setScoreText(user.getFullName());
+                            sheet.setLabel(user.getThumbnailUrl());
                             thread.addScore(sheet);
                         }
                         thread.setLiked(true);
                         bindPoints(thread);
-                        new LikeMessageTask(host.get(), thread, new LikeMessageTask.Callback() {
+                        new LikeMessageTask(host.get(), thread, new LikeMessageTask.OnMessageLikedListener() {
                             @Override
-                            public void onResult(Post2 result) {
+                            public void onMessageLiked(Post2 result) {
                             }
                         }, true).start();
                     }
@@ -2007,16 +2002,16 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
                     ScoreSheet sheet = new ScoreSheet();
                     sheet.setContactId(user.getId());
                     List<PointEntry> entries = new ArrayList<>();
-                    entries.add(new PointEntry(PointEntry.Type.Like, AppConstants.LIKE_POINTS.intValue()));
-                    sheet.setEntries(entries);
-                    sheet.setName(user.getFullName());
-                    sheet.setThumbnailUrl(user.getThumbnailUrl());
+                    entries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
+                    sheet.setPoints(entries);
+                    sheet.setScoreText(user.getFullName());
+                    sheet.setLabel(user.getThumbnailUrl());
                     thread.addScore(sheet);
                 }
                 bindPoints(thread);
-                new LikeMessageTask(host.get(), thread, new LikeMessageTask.Callback() {
+                new LikeMessageTask(host.get(), thread, new LikeMessageTask.OnMessageLikedListener() {
                     @Override
-                    public void onResult(Post2 result) {
+                    public void onMessageLiked(Post2 result) {
                     }
                 }, true).start();
             }
@@ -2026,16 +2021,16 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
                 ScoreSheet sheet = new ScoreSheet();
                 sheet.setContactId(user.getId());
                 List<PointEntry> entries = new ArrayList<>();
-                entries.add(new PointEntry(PointEntry.Type.Like, AppConstants.LIKE_POINTS.intValue()));
-                sheet.setEntries(entries);
-                sheet.setName(user.getFullName());
-                sheet.setThumbnailUrl(user.getThumbnailUrl());
+                entries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
+                sheet.setPoints(entries);
+                sheet.setScoreText(user.getFullName());
+                sheet.setLabel(user.getThumbnailUrl());
                 thread.addScore(sheet);
             }
             bindPoints(thread);
-            new LikeMessageTask(host.get(), thread, new LikeMessageTask.Callback() {
+            new LikeMessageTask(host.get(), thread, new LikeMessageTask.OnMessageLikedListener() {
                 @Override
-                public void onResult(Post2 result) {
+                public void onMessageLiked(Post2 result) {
                 }
             }, true).start();
         }
@@ -2045,7 +2040,7 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
             return;
         }
         // the superlike tip is shown once per user
-        if (PrefsStore.getBoolean(InviteSharer.getKey("HAUS_SUPERLIKE_MESSAGE"), true,
+        if (PrefsStore.getBoolean(InviteSharer.dismissableMessageKey("HAUS_SUPERLIKE_MESSAGE"), true,
                 "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + user.getNickname2(), host.get())) {
             // The flag is cleared only in the dismiss listener. Until the tip has been dismissed
             // once, it is shown again after every like. The preference file is per nickname, so
@@ -2054,19 +2049,19 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
             tip.setDismissListener(new ConfirmDialogFragment.DismissListener() {
                 @Override
                 public void onDismiss() {
-                    PrefsStore.putBoolean(InviteSharer.getKey("HAUS_SUPERLIKE_MESSAGE"), false,
+                    PrefsStore.putBoolean(InviteSharer.dismissableMessageKey("HAUS_SUPERLIKE_MESSAGE"), false,
                             "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + user.getNickname2(),
                             host.get());
                 }
             });
-            tip.setShowCancelButton(false);
-            tip.setCustomLayout(R.layout.superlike_tip_message);
-            tip.show(host.get().getSupportFragmentManager());
+            tip.setDialogCancelable(false);
+            tip.setLayoutRes(R.layout.superlike_tip_message);
+            tip.showDialog(host.get().getSupportFragmentManager());
         }
     }
 
     @Override
-    public void onPayloads(List<Object> payloads) {
+    public void v(List<Object> payloads) {
         if (payloads != null && payloads.size() <= 0) {
         }
     }

@@ -21,7 +21,6 @@ import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 
 import cy.axiasoft.android.football.pandahaus.PreviewFileActivity;
-import cy.axiasoft.android.football.pandahaus.PreviewMediaActivity;
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.listeners.ActivityStatus;
 import cy.axiasoft.android.football.pandahaus.model.items.Post;
@@ -160,17 +159,17 @@ public abstract class MediaHolder<T> extends BasePlayerHolder implements View.On
         MediaSource mediaSource=null;
         if(boundItem!=null && (boundItem instanceof Post) &&  q_3!=null){
             Post item = (Post) boundItem;
-            if (item.getAttachment() != null && (item.getAttachment() instanceof MediaFile)) {
-                MediaFile mediaFile = (MediaFile)item.getAttachment();
-                if (mediaFile.isPlayable()) {
+            if (item.getSource() != null && (item.getSource() instanceof MediaFile)) {
+                MediaFile mediaFile = (MediaFile)item.getSource();
+                if (mediaFile.isVideo()) {
                     String lastSlash = "";
                     Object value = ApiClientHolder.getClient(itemView.getContext()).getValue(lastSlash, false);
-                    String url = mediaFile.buildUrl(value.toString(), true);
+                    String url = mediaFile.resolveLocalPath(value.toString(), true);
                     mediaSource = b_2.f(itemView.getContext(), Uri.parse(url), ((ActivityStatus) ((Activity)itemView.getContext()).getApplication()).createDataSourceFactory(dataSourceFactory), itemView.getHandler(), null);
                 }
-            } else if (item.getAssociatedFile()!=null){
-                MediaFile associatedFile = item.getAssociatedFile();
-                MediaFile2 associatedFile2 = associatedFile.getThumbnail();
+            } else if (item.getPrimaryAction()!=null){
+                MediaFile associatedFile = item.getPrimaryAction();
+                MediaFile2 associatedFile2 = associatedFile.getThumbnailSource();
                 // url stays null when the file has no thumbnail.
                 String url = associatedFile2!=null? associatedFile2.getUrl(): null;
                 if(thumbnail!=null){
@@ -182,7 +181,7 @@ public abstract class MediaHolder<T> extends BasePlayerHolder implements View.On
                 if(playFullText!=null){
                     // The duration is in milliseconds. The play-full link appears only when it is
                     // positive.
-                    int time = associatedFile.getDuration();
+                    int time = associatedFile.getDurationDelta();
                     if(time>0){
                         playFullText.setVisibility(View.VISIBLE);
                         //Time part
@@ -205,10 +204,10 @@ public abstract class MediaHolder<T> extends BasePlayerHolder implements View.On
                             public void onClick(View v) {
                                 Intent intent = new Intent(itemView.getContext(), PreviewFileActivity.class);
 
-                                // File types 1 and 2 open PreviewMediaActivity. Any other type
+                                // File types 1 and 2 open PreviewFileActivity. Any other type
                                 // opens PreviewFileActivity.
-                                if(associatedFile.getType()==2 || associatedFile.getType()==1)
-                                    intent = new Intent(itemView.getContext(), PreviewMediaActivity.class);
+                                if(associatedFile.getMediaType()==2 || associatedFile.getMediaType()==1)
+                                    intent = new Intent(itemView.getContext(), PreviewFileActivity.class);
                                 intent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile",associatedFile);
                                 // Brings an existing instance of the activity forward instead of
                                 // stacking a new one.
@@ -231,7 +230,7 @@ public abstract class MediaHolder<T> extends BasePlayerHolder implements View.On
 
                 String lastSlash = "";
                 Object value = ApiClientHolder.getClient(itemView.getContext()).getValue(lastSlash, false);
-                String url2 = item.getAssociatedFile().buildUrl(value.toString(), true);
+                String url2 = item.getPrimaryAction().resolveLocalPath(value.toString(), true);
                 mediaSource = b_2.f(itemView.getContext(), Uri.parse(url2), ActivityStatus.getInstance().createDataSourceFactory(dataSourceFactory), itemView.getHandler(), null);
             }
 
@@ -409,10 +408,10 @@ public abstract class MediaHolder<T> extends BasePlayerHolder implements View.On
             if (q_3.getPlayer() == null) {
                 playbackState = ExoPlayer.STATE_IDLE;
             } else {
-                playbackState = q_3.getPlayer().y();
+                playbackState = q_3.getPlayer().getPlaybackState();
             }
             if (playbackState != ExoPlayer.STATE_IDLE && playbackState != ExoPlayer.STATE_ENDED) {
-                boolean inViewport = q_3.getPlayer().h();
+                boolean inViewport = q_3.getPlayer().getPlayWhenReady();
                 long delayMs;
                 if (inViewport && playbackState == ExoPlayer.STATE_READY) {
                     // Aims at the next whole second. At position 3300 the delay is 700. At 3850 it
@@ -445,17 +444,17 @@ public abstract class MediaHolder<T> extends BasePlayerHolder implements View.On
         String lastSlash = "";
         if(boundItem!=null && (boundItem instanceof Post) &&  q_3!=null){
             Post post = (Post) boundItem;
-            if (post.getAttachment() != null && (post.getAttachment() instanceof MediaFile)) {
-                MediaFile mediaFile = (MediaFile)post.getAttachment();
-                if (mediaFile.isPlayable()) {
+            if (post.getSource() != null && (post.getSource() instanceof MediaFile)) {
+                MediaFile mediaFile = (MediaFile)post.getSource();
+                if (mediaFile.isVideo()) {
                     Object value = ApiClientHolder.getClient(itemView.getContext()).getValue(lastSlash, false);
-                    String url = mediaFile.buildUrl(value.toString(), true);
+                    String url = mediaFile.resolveLocalPath(value.toString(), true);
                     return url+"@"+getAdapterPosition();
                 }
-            } else if(post.getAssociatedFile()!=null) {
+            } else if(post.getPrimaryAction()!=null) {
                 Object value = ApiClientHolder.getClient(itemView.getContext()).getValue(lastSlash, false);
-                MediaFile mediaFile = post.getAssociatedFile();
-                return mediaFile.buildUrl(value.toString(), true)+"@"+getAdapterPosition();
+                MediaFile mediaFile = post.getPrimaryAction();
+                return mediaFile.resolveLocalPath(value.toString(), true)+"@"+getAdapterPosition();
             }
         }
         return null;

@@ -41,7 +41,7 @@ class PostMenuHandler implements BottomSheetListFragment.OnOptionSelectedListene
         } else if (option.getKey().equals("edit_post")) {
             // Edit goes to a LinkListener looked up on the host. If none is registered, the option
             // does nothing.
-            LinkListener listener = holder. host.getListener(LinkListener.class);
+            LinkListener listener = holder. host.castTo(LinkListener.class);
             if(listener != null){
                 listener.onItemClicked(holder.post, holder.getAdapterPosition());
             }

@@ -225,7 +225,7 @@ public class PostReplyHolder extends MediaHolder<Post> {
                 reply.setVisibility(View.GONE);
             } else {
                 progress.setVisibility(View.GONE);
-                String date = DateText.formatTimeAgo(host.get(), t.getDate());
+                String date = DateText.formatTimeAgo(host.get(), t.getCreatedDate());
                 post_date.setText(date);
                 // The options button is shown only for the current user's own posts. When no user
                 // is signed in, it is hidden.
@@ -441,7 +441,7 @@ public class PostReplyHolder extends MediaHolder<Post> {
         }
 
         // the width is not known yet: measure it on the first layout pass
-        if (host.getAvailableWidth() <= 0) {
+        if (host.getPinnedCount() <= 0) {
             itemView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -451,7 +451,7 @@ public class PostReplyHolder extends MediaHolder<Post> {
                     // The width of the image container is used as the width for both this post's
                     // previews and the parent's previews.
                     int measuredWidth = image_items.getWidth();
-                    host.setAvailableWidth(measuredWidth);
+                    host.setSortOrder(measuredWidth);
                 }
             });
         } else {
@@ -467,7 +467,7 @@ public class PostReplyHolder extends MediaHolder<Post> {
                 // The preview height is three fifths of the available width, using integer
                 // division. For example, a width of 1000 px gives 600 px, and 1001 px gives 600 px
                 // as well.
-                LinearLayoutCompat.LayoutParams ip = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, host.getAvailableWidth() * 3 / 5);
+                LinearLayoutCompat.LayoutParams ip = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, host.getPinnedCount() * 3 / 5);
                 ip.topMargin = 15;
                 if (maxPhotos == 1) {
                     Post p = images.get(0);
@@ -611,7 +611,7 @@ public class PostReplyHolder extends MediaHolder<Post> {
                 // Videos use the same one-to-four layouts as images, so a fifth video or more is
                 // not displayed.
                 int maxPhotos = (imageCount > 4) ? 4 : imageCount;
-                LinearLayoutCompat.LayoutParams ip = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, host.getAvailableWidth() * 3 / 5);
+                LinearLayoutCompat.LayoutParams ip = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, host.getPinnedCount() * 3 / 5);
                 ip.topMargin = 15;
                 if (maxPhotos == 1) {
                     Post p = videos.get(0);
@@ -817,7 +817,7 @@ public class PostReplyHolder extends MediaHolder<Post> {
 
         // A reply with no parent hides the whole quoted block. Otherwise the parent must have an
         // author, because its name and nickname are read directly.
-        Draft parent = t.getParent();
+        Draft parent = t.getParentReply();
         if (parent == null) {
             parent_reply_wrapper.setVisibility(View.GONE);
         } else {
@@ -835,7 +835,7 @@ public class PostReplyHolder extends MediaHolder<Post> {
                     AppUtils.openContactDetails(host.get(), parent.getAuthor(), null);
                 }
             });
-            parent_post_date.setText(DateText.formatTimeAgo(host.get(), parent.getDate()));
+            parent_post_date.setText(DateText.formatTimeAgo(host.get(), parent.getCreatedDate()));
             parent_post_owner.setText(parent.getAuthor().getDisplayName());
             id_parent_owner_username.setText(parent.getAuthor().getNickname2());
             String parentBody = parent.getBody();
@@ -923,7 +923,7 @@ public class PostReplyHolder extends MediaHolder<Post> {
             }
             // Unlike the reply's media, nothing here waits for a layout pass. With no known width,
             // the parent's media containers keep whatever views and visibility they already had.
-            if (host.getAvailableWidth() > 0) {
+            if (host.getPinnedCount() > 0) {
                 if (parentImages.size() > 0) {
                     parent_image_items.setVisibility(View.VISIBLE);
                     parent_image_items.removeAllViews();
@@ -931,7 +931,7 @@ public class PostReplyHolder extends MediaHolder<Post> {
                     int maxPhotos = (imageCount > 4) ? 4 : imageCount;
                     // Parent previews are shorter than the reply's: half the width. For example,
                     // 1000 px gives 500 px against 600 px for the reply.
-                    LinearLayoutCompat.LayoutParams ip = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, (host.getAvailableWidth() * 1) / 2);
+                    LinearLayoutCompat.LayoutParams ip = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, (host.getPinnedCount() * 1) / 2);
                     ip.topMargin = 15;
                     if (maxPhotos == 1) {
                         Post p = parentImages.get(0);
@@ -1064,7 +1064,7 @@ public class PostReplyHolder extends MediaHolder<Post> {
                     parent_video_items.removeAllViews();
                     int imageCount = parentVideos.size();
                     int maxPhotos = (imageCount > 4) ? 4 : imageCount;
-                    LinearLayoutCompat.LayoutParams ip = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, (host.getAvailableWidth() * 1) / 2);
+                    LinearLayoutCompat.LayoutParams ip = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, (host.getPinnedCount() * 1) / 2);
                     ip.topMargin = 15;
                     if (maxPhotos == 1) {
                         Post p = parentVideos.get(0);

@@ -67,7 +67,7 @@ import cy.axiasoft.android.football.pandahaus.tasks.ThreadViewTask;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
 import cy.axiasoft.android.football.pandahaus.util.BannerFlags;
 import cy.axiasoft.android.football.pandahaus.util.DateText;
-import cy.axiasoft.android.football.pandahaus.util.Globals;
+import cy.axiasoft.android.football.pandahaus.util.EntityCache;
 import cy.axiasoft.android.football.pandahaus.util.InviteSharer;
 import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
@@ -79,7 +79,6 @@ import cy.axiasoft.android.r360.core.graphics.ColorUtils;
 import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
 import cy.axiasoft.android.r360.core.model.Bookmark;
 import cy.axiasoft.android.r360.core.model.Contact;
-import cy.axiasoft.android.r360.core.model.CoreUtils;
 import cy.axiasoft.android.r360.core.model.Draft;
 import cy.axiasoft.android.r360.core.model.Entity;
 import cy.axiasoft.android.r360.core.model.LinkPreview;
@@ -326,7 +325,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
         }
 
         // set owner thumb
-        int placeholder = Globals.getAvatarResId(host.get(), owner.getId());
+        int placeholder = EntityCache.getAvatarResId(host.get(), owner.getId());
         String url = owner.getAvatarUrl();
 
         DraweeLoader.getInstance().loadStringOrResource(id_article_owner_img, 75, url, placeholder);
@@ -342,7 +341,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
         });
 
-        String date_text = DateText.formatTimeAgo(host.get(), replyPost.getDate());
+        String date_text = DateText.formatTimeAgo(host.get(), replyPost.getCreatedDate());
 
         progress.setVisibility(View.GONE);
         id_article_owner_name.setText(owner.getDisplayName());
@@ -923,13 +922,13 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
             List<PointEntry> points = new ArrayList<>();
 
-            points.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue));
+            points.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
             scoreSheet.setPoints(points);
             scoreSheet.setScoreText(user.buildName(true));
             scoreSheet.setLabel(user.getAvatarUrl());
 
-            post.applyScoreSheet(scoreSheet);
-            post.setPendingVote(false);
+            post.addScore(scoreSheet);
+            post.setLiked(false);
 
             (new CommentLikeTask(host.get(), post, new LikeMessageTask.OnMessageLikedListener() {
 
@@ -963,7 +962,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
                                     previewItems.add(threadMessage);
 
-                                    post.setMostRecentReply(threadMessage.getMostRecentReply());
+                                    post.setMostRecentComment(threadMessage.getMostRecentComment());
 
                                     bindRecentReplies();
 
@@ -994,14 +993,14 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
             List<PointEntry> points = new ArrayList<>();
 
-            points.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue));
+            points.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
             removee.setPoints(points);
             removee.setScoreText(user.buildName(true));
             removee.setLabel(user.getAvatarUrl());
 
             post.removeScore(removee);
             post.removeScore(removee);
-            post.setPendingVote(false);
+            post.setLiked(false);
 
             MessageLikeTask likeTask = new MessageLikeTask(host.get(), post, new LikeMessageTask.OnMessageLikedListener() {
 
@@ -1029,7 +1028,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
                                     previewItems.add(threadMessage);
 
-                                    post.setMostRecentReply(threadMessage.getMostRecentReply());
+                                    post.setMostRecentComment(threadMessage.getMostRecentComment());
 
                                     bindRecentReplies();
 
@@ -1064,13 +1063,13 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
             List<PointEntry> points = new ArrayList<>();
 
-            points.add(new PointEntry(PointEntry.PointType.Like, -BannerFlags.flagValue));
+            points.add(new PointEntry(PointEntry.PointType.Like, -BannerFlags.flagValue.intValue()));
             newScorer.setPoints(points);
             newScorer.setScoreText(user.buildName(true));
             newScorer.setLabel(user.getAvatarUrl());
 
-            post.applyScoreSheet(newScorer);
-            post.setPendingVote(false);
+            post.addScore(newScorer);
+            post.setLiked(false);
 
             (new CommentDislikeTask(host.get(), post, new LikeMessageTask.OnMessageLikedListener() {
 
@@ -1098,7 +1097,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
                                     previewItems.add(threadMessage);
 
-                                    post.setMostRecentReply(threadMessage.getMostRecentReply());
+                                    post.setMostRecentComment(threadMessage.getMostRecentComment());
 
                                     bindRecentReplies();
 
@@ -1142,14 +1141,14 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
             List<PointEntry> points = new ArrayList<>();
 
-            points.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue));
+            points.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
             scoreSheet.setPoints(points);
             scoreSheet.setScoreText(user.buildName(true));
             scoreSheet.setLabel(user.getAvatarUrl());
 
-            post.applyScoreSheet(scoreSheet);
-            post.applyScoreSheet(scoreSheet);
-            post.setPendingVote(true);
+            post.addScore(scoreSheet);
+            post.addScore(scoreSheet);
+            post.setLiked(true);
 
             (new CommentLikeTask(host.get(), post, new LikeMessageTask.OnMessageLikedListener() {
 
@@ -1177,7 +1176,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
                                     previewItems.add(threadMessage);
 
-                                    post.setMostRecentReply(threadMessage.getMostRecentReply());
+                                    post.setMostRecentComment(threadMessage.getMostRecentComment());
 
                                     bindRecentReplies();
 
@@ -1208,13 +1207,13 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
             List<PointEntry> points = new ArrayList<>();
 
-            points.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue));
+            points.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
             removee.setPoints(points);
             removee.setScoreText(user.buildName(true));
             removee.setLabel(user.getAvatarUrl());
 
             post.removeScore(removee);
-            post.setPendingVote(false);
+            post.setLiked(false);
 
             (new MessageLikeTask(host.get(), post, new LikeMessageTask.OnMessageLikedListener() {
 
@@ -1242,7 +1241,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
                                     previewItems.add(threadMessage);
 
-                                    post.setMostRecentReply(threadMessage.getMostRecentReply());
+                                    post.setMostRecentComment(threadMessage.getMostRecentComment());
 
                                     bindRecentReplies();
 
@@ -1272,15 +1271,15 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
             List<PointEntry> points = new ArrayList<>();
 
-            points.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue));
+            points.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
             newScorer.setPoints(points);
             newScorer.setScoreText(user.buildName(true));
             newScorer.setLabel(user.getAvatarUrl());
 
             // A new up vote adds one sheet worth the flag value and marks the vote pending until
             // the like task finishes.
-            post.applyScoreSheet(newScorer);
-            post.setPendingVote(true);
+            post.addScore(newScorer);
+            post.setLiked(true);
 
             (new LikeMessageTask(host.get(), post, new LikeMessageTask.OnMessageLikedListener() {
 
@@ -1308,7 +1307,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
                                     previewItems.add(threadMessage);
 
-                                    post.setMostRecentReply(threadMessage.getMostRecentReply());
+                                    post.setMostRecentComment(threadMessage.getMostRecentComment());
 
                                     bindRecentReplies();
 
@@ -1339,7 +1338,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
     private void updateCommentCount() {
 
         int messageCount = post.getReplyCount();
-        int messagesSeen = post.getSeenCount();
+        int messagesSeen = messageCount - post.getUnreadCount();
         int newMessages = messageCount - messagesSeen;
 
         // The reply count is reduced by one more before display, and the result is clamped at
@@ -1358,7 +1357,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
         // through this holder.
         if(newMessages > 0) {
 
-            comments_text.setText(CoreUtils.FormatUtils.abbreviateNumber(newMessages));
+            comments_text.setText(cy.axiasoft.android.r360.core.util.FormatUtils.abbreviateNumber(newMessages));
             comments_text.setOnClickListener(null);
 
         } else {
@@ -1377,7 +1376,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
         post = message;
 
         // Missing points count as zero.
-        Long pointInfo = message.getPoints();
+        Long pointInfo = message.getTotalPoints();
 
         if(pointInfo == null) {
 
@@ -1388,7 +1387,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
         // These views are checked for null before use because they are optional in the layout.
         if(points_small != null) {
 
-            String points_content = "" + CoreUtils.FormatUtils.abbreviateNumber(pointInfo);
+            String points_content = "" + cy.axiasoft.android.r360.core.util.FormatUtils.abbreviateNumber(pointInfo);
 
             // A one-character count is padded with a space on each side. For example, "5" becomes
             // " 5 ", while "12" stays as it is.
@@ -1428,7 +1427,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
         if(pointInfo > 0 && points_text != null) {
 
             points_text.setVisibility(View.VISIBLE);
-            points_text.setText(CoreUtils.FormatUtils.abbreviateNumber(pointInfo.longValue()));
+            points_text.setText(cy.axiasoft.android.r360.core.util.FormatUtils.abbreviateNumber(pointInfo.longValue()));
 
         } else if(points_text != null) {
 
@@ -1466,7 +1465,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
         // value from prepareBinding, which is null for a fresh bind.
         if(post.isSharedWithOthers()) {
 
-            recentReply = post.getMostRecentReply();
+            recentReply = post.getMostRecentComment();
 
         }
 
@@ -1478,14 +1477,14 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
             // A like reply and a comment reply use different rows, and only one is visible at a
             // time.
-            if(recentReply.isLikeReply()) {
+            if(recentReply.isLikedOrTouched()) {
 
                 most_recent_comment.setVisibility(View.GONE);
                 most_recent_like.setVisibility(View.VISIBLE);
 
                 most_recent_like.setOnClickListener(this);
 
-                bindReplyRow(most_recent_like, new Post2(post.getMostRecentReply()));
+                bindReplyRow(most_recent_like, new Post2(post.getMostRecentComment()));
 
             } else {
 
@@ -1494,7 +1493,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
                 most_recent_comment.setOnClickListener(this);
 
-                bindReplyRow(most_recent_comment, new Post2(post.getMostRecentReply()));
+                bindReplyRow(most_recent_comment, new Post2(post.getMostRecentComment()));
 
             }
 
@@ -1535,7 +1534,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
         // The pending flag is cleared even when there is no signed-in user. In that case only the
         // redraw and request happen.
-        message.setPendingVote(false);
+        message.setLiked(false);
 
         if(currentUser != null) {
 
@@ -1545,7 +1544,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
             List<PointEntry> points = new ArrayList<>();
 
-            points.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue));
+            points.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
             removee.setPoints(points);
             removee.setScoreText(currentUser.buildName(true));
             removee.setLabel(currentUser.getAvatarUrl());
@@ -1727,7 +1726,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
                                         parent.setReplyCount(parent.getReplyCount() + 1);
 
-                                        PostWithRecentReplyHolder.this.post.setMostRecentReply(new Draft(sent.getMainLocation()));
+                                        PostWithRecentReplyHolder.this.post.setMostRecentComment(new Draft(sent.getMainLocation()));
 
                                         bindRecentReplies();
 
@@ -1774,8 +1773,8 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
         // Both checks are scoped to the host's thread id. The banner flag decides the shop button
         // and bullhorn, and the "shop" tag only picks the button text.
-        boolean showShop = this.post.hasBannerFlag(BannerFlags.bannerKeys, host.getThreadId());
-        boolean showMessage = this.post.hasTag("shop", host.getThreadId());
+        boolean showShop = this.post.hasBookmark(BannerFlags.bannerKeys, host.getThreadId());
+        boolean showMessage = this.post.containsBookmark("shop", host.getThreadId());
 
         if(showShop) {
 
@@ -1788,7 +1787,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
         }
 
         owner = this.post.getOwner();
-        reposter = this.post.getReposter();
+        reposter = this.post.getRepostOwner();
 
         live_shot.setVisibility(View.GONE);
 
@@ -1813,7 +1812,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
         // Otherwise the reply box thumbnail still shows the current user.
         if(AppPreferences.isCurrentUser(host.get(), owner)) {
 
-            int placeholder = Globals.getAvatarResId(host.get(), ownUser.getId());
+            int placeholder = EntityCache.getAvatarResId(host.get(), ownUser.getId());
             String url = ownUser.getAvatarUrl();
 
             DraweeLoader.getInstance().loadStringOrResource(ownerThumbnail, 75, url, placeholder);
@@ -1826,14 +1825,14 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
         } else {
 
-            int placeholder = Globals.getAvatarResId(host.get(), owner.getId());
+            int placeholder = EntityCache.getAvatarResId(host.get(), owner.getId());
             String url = owner.getAvatarUrl();
 
             DraweeLoader.getInstance().loadStringOrResource(ownerThumbnail, 75, url, placeholder);
 
             if(id_add_your_comment_wrapper != null) {
 
-                int placeholder_me = Globals.getAvatarResId(host.get(), ownUser.getId());
+                int placeholder_me = EntityCache.getAvatarResId(host.get(), ownUser.getId());
                 String url_me = ownUser.getAvatarUrl();
 
                 DraweeLoader.getInstance().loadStringOrResource(id_add_your_comment_thumb, 75, url_me, placeholder_me);
@@ -1851,7 +1850,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
         id_btn_options.setOnClickListener(this);
 
-        String date_text = DateText.formatTimeAgo(host.get(), this.post.getDate());
+        String date_text = DateText.formatTimeAgo(host.get(), this.post.getCreatedDate());
 
         post_date.setText(date_text);
         ownerThumbnail.setOnClickListener(this);
@@ -2030,7 +2029,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
                     public void onSingleTap() {
 
                         // The like uses the overlay from the video host for its animation.
-                        likePost(PostWithRecentReplyHolder.this.post, doubleTapHost.getLikeOverlay(), true);
+                        likePost(PostWithRecentReplyHolder.this.post, doubleTapHost.getRootView(), true);
 
                     }
 
@@ -2433,7 +2432,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
             nft_wrapper.setVisibility(View.VISIBLE);
 
-            JSONObject metadata = this.post.getNft().getMetadata();
+            JSONObject metadata = this.post.getNft().parseMetadata();
             String name = metadata.optString("name");
 
             metadata.optString("description");
@@ -2467,22 +2466,22 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
             // "BSC" and "BNB" share one chain icon, and matching ignores case. Any chain not
             // listed here hides the icon.
-            if("BSC".equalsIgnoreCase(this.post.getNft().getChain()) || "BNB".equalsIgnoreCase(this.post.getNft().getChain())) {
+            if("BSC".equalsIgnoreCase(this.post.getNft().getImageUrl()) || "BNB".equalsIgnoreCase(this.post.getNft().getImageUrl())) {
 
                 nft_chain_image.setImageResource(2131230885);
                 nft_chain_image.setVisibility(View.VISIBLE);
 
-            } else if("ETH".equalsIgnoreCase(this.post.getNft().getChain())) {
+            } else if("ETH".equalsIgnoreCase(this.post.getNft().getImageUrl())) {
 
                 nft_chain_image.setImageResource(2131232208);
                 nft_chain_image.setVisibility(View.VISIBLE);
 
-            } else if("MATIC".equalsIgnoreCase(this.post.getNft().getChain())) {
+            } else if("MATIC".equalsIgnoreCase(this.post.getNft().getImageUrl())) {
 
                 nft_chain_image.setImageResource(2131232793);
                 nft_chain_image.setVisibility(View.VISIBLE);
 
-            } else if("CFX".equalsIgnoreCase(this.post.getNft().getChain())) {
+            } else if("CFX".equalsIgnoreCase(this.post.getNft().getImageUrl())) {
 
                 nft_chain_image.setImageResource(2131231114);
                 nft_chain_image.setVisibility(View.VISIBLE);
@@ -2503,7 +2502,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
                     // The token identifier is "contract:token:owner". The contract address is
                     // lowercased; the token id and owner id go in as they are. The result comes
                     // back under request code 54.
-                    intent.putExtra("tokenIdentifier", PostWithRecentReplyHolder.this.post.getNft().getContractAddress().toLowerCase() + ":" + PostWithRecentReplyHolder.this.post.getNft().getTokenId() + ":" + PostWithRecentReplyHolder.this.post.getNft().getOwner().getId());
+                    intent.putExtra("tokenIdentifier", PostWithRecentReplyHolder.this.post.getNft().getName4().toLowerCase() + ":" + PostWithRecentReplyHolder.this.post.getNft().getCollection() + ":" + PostWithRecentReplyHolder.this.post.getNft().getCategory().getId());
 
                     host.get().startActivityForResult(intent, 54);
 
@@ -2518,7 +2517,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
                     Intent intent = new Intent(host.get(), ActivityNFT.class);
 
-                    intent.putExtra("tokenIdentifier", PostWithRecentReplyHolder.this.post.getNft().getContractAddress().toLowerCase() + ":" + PostWithRecentReplyHolder.this.post.getNft().getTokenId() + ":" + PostWithRecentReplyHolder.this.post.getNft().getOwner().getId());
+                    intent.putExtra("tokenIdentifier", PostWithRecentReplyHolder.this.post.getNft().getName4().toLowerCase() + ":" + PostWithRecentReplyHolder.this.post.getNft().getCollection() + ":" + PostWithRecentReplyHolder.this.post.getNft().getCategory().getId());
 
                     host.get().startActivityForResult(intent, 54);
 
@@ -2528,12 +2527,12 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
             // Sale text is chosen by precedence: a price wins over an offer, then an on-sale state
             // (bid or sell options), then not for sale.
-            if(this.post.getNft().getPrice() != null) {
+            if(this.post.getNft().findActiveAuction() != null) {
 
                 // show Buy Now
-                BigDecimal amount = this.post.getNft().getPrice().getAmount();
+                BigDecimal amount = this.post.getNft().findActiveAuction().getAmount();
 
-                nft_price.setText("Buy for " + Html.fromHtml(AppUtils.formatAmount(amount) + " " + this.post.getNft().getPrice().getCurrency().getSymbol()));
+                nft_price.setText("Buy for " + Html.fromHtml(AppUtils.formatAmount(amount) + " " + this.post.getNft().findActiveAuction().getPrecision().getSymbol()));
 
                 nft_price.setOnClickListener(new View.OnClickListener() {
 
@@ -2544,16 +2543,16 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
                 });
 
-            } else if(this.post.getNft().getOffer() != null) {
+            } else if(this.post.getNft().getQuote() != null) {
 
                 // show Offer
-                BigDecimal amount = this.post.getNft().getOffer().getAmount();
+                BigDecimal amount = this.post.getNft().getQuote().getPrice();
 
-                nft_price.setText("Offer " + Html.fromHtml(AppUtils.formatAmount(amount) + " " + this.post.getNft().getOffer().getCurrency().getSymbol()));
+                nft_price.setText("Offer " + Html.fromHtml(AppUtils.formatAmount(amount) + " " + this.post.getNft().getQuote().getToken().getSymbol()));
 
             } else if(this.post.getNft().isOnSale()) {
 
-                if(this.post.getNft().canBid()) {
+                if(this.post.getNft().isSellable()) {
 
                     // show Place a Bid
                     nft_price.setText(R.string.place_a_bid);
@@ -2966,7 +2965,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
                         restParams.topMargin = 15;
                     }
 
-                    final View linkWrapper = AppUtils.inflatePostLink(itemView.getContext(), link);
+                    final View linkWrapper = AppUtils.inflateLinkView(itemView.getContext(), link);
 
                     link_items.addView(linkWrapper, restParams);
                     AppUtils.bindLinkPreview(host.get(), linkWrapper, link);
@@ -3003,7 +3002,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
         if(v.getId() == R.id.post_retry_post) {
 
             // retry post, remove failed post first
-            host.removeItem(post, getAdapterPosition());
+            host.bindData(post, getAdapterPosition());
 
             // now submit new post
             PostDraft postDraft = (PostDraft) post.getSource();
@@ -3057,7 +3056,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
             Contact currentUser = AppPreferences.getCurrentUserFromContext(host.get());
 
             // Any existing reaction blocks both liking and unliking from this button.
-            if(this.post.getReactionCount(currentUser) > 0) {
+            if(this.post.getScoreOf(currentUser) > 0) {
 
                 return;
 
@@ -3137,7 +3136,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
                                 // The row is removed right away. The delete task runs silently and
                                 // its result is not used.
-                                host.removeItem(post, getAdapterPosition());
+                                host.bindData(post, getAdapterPosition());
 
                             }
 
@@ -3197,7 +3196,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
         } else if(v.getId() == R.id.nft_image) {
 
-            JSONObject metadata = this.post.getNft().getMetadata();
+            JSONObject metadata = this.post.getNft().parseMetadata();
             String url = metadata.optString("external_url");
 
             // The URL is tried in order: external_url, then image, then cachedImage. optString
@@ -3226,7 +3225,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
     }
 
     @Override
-    protected boolean handleLongClick(View v, Post post) {
+    protected boolean onItemLongClick(View v, Post post) {
 
         if(v.getId() == R.id.id_btn_like_wrapper) {
 
@@ -3256,7 +3255,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
         }
 
-        return super.handleLongClick(v, post);
+        return super.onItemLongClick(v, post);
 
     }
 
@@ -3275,7 +3274,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
         }
 
-        if(message.getReactionCount(currentUser) > 0) {
+        if(message.getScoreOf(currentUser) > 0) {
 
             return;
 
@@ -3361,16 +3360,16 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
                             List<PointEntry> points = new ArrayList<>();
 
-                            points.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue));
+                            points.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
                             addee.setPoints(points);
                             addee.setScoreText(currentUser.buildName(true));
                             addee.setLabel(currentUser.getAvatarUrl());
 
-                            message.applyScoreSheet(addee);
+                            message.addScore(addee);
 
                         }
 
-                        message.setPendingVote(true);
+                        message.setLiked(true);
 
                         bindVoteState(message);
 
@@ -3393,7 +3392,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
             } else {
 
-                message.setPendingVote(true);
+                message.setLiked(true);
 
                 if(currentUser != null) {
 
@@ -3403,12 +3402,12 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
                     List<PointEntry> points = new ArrayList<>();
 
-                    points.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue));
+                    points.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
                     addee.setPoints(points);
                     addee.setScoreText(currentUser.buildName(true));
                     addee.setLabel(currentUser.getAvatarUrl());
 
-                    message.applyScoreSheet(addee);
+                    message.addScore(addee);
 
                 }
 
@@ -3429,7 +3428,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
         } else {
 
-            message.setPendingVote(true);
+            message.setLiked(true);
 
             if(currentUser != null) {
 
@@ -3439,12 +3438,12 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
                 List<PointEntry> points = new ArrayList<>();
 
-                points.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue));
+                points.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
                 addee.setPoints(points);
                 addee.setScoreText(currentUser.buildName(true));
                 addee.setLabel(currentUser.getAvatarUrl());
 
-                message.applyScoreSheet(addee);
+                message.addScore(addee);
 
             }
 
@@ -3493,7 +3492,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
             // The tip cannot be dismissed by tapping outside, so the flag is only cleared through
             // the button.
-            starHint.setDismissible(false);
+            starHint.setDialogCancelable(false);
 
             starHint.setLayoutRes(R.layout.superlike_tip_message);
 

@@ -14,6 +14,6 @@ class UserBanCallback implements BanUserTask.BanListener {
     @Override
     public void onBanComplete(Room forum, String username) {
         // Reloads the whole host list after a ban instead of removing a single row.
-        banListener.optionsListener.holder.host.refresh();
+        banListener.optionsListener.holder.host.refreshThread();
     }
 }

@@ -774,6 +774,35 @@ public class AppPreferences {
         return getCurrentUser();
     }
 
+    /**
+     * Drops the cached user so the next read parses the stored JSON again, e.g. after the profile
+     * was saved.
+     */
+    public static void updateCurrentUser(Context context) {
+        currentUser = null;
+        getCurrentUserFromContext(context);
+    }
+
+    /**
+     * Replaces the cached user; with store set, the user's JSON is also written where
+     * getCurrentUser reads it.
+     */
+    public static void setCurrentUser(Context context, Contact user, boolean store) {
+        currentUser = user;
+        if (store && user != null && user.getJsonString() != null) {
+            PrefsStore.putString(KEY_USER, user.getJsonString(), PREF_TEAMS, context);
+        }
+    }
+
+    /**
+     * Colours the activity's app bar with the team's dominant colour (see getTeamDominantColor).
+     */
+    public static void applyTeamTheme(FutbolBaseTeam team, cy.axiasoft.android.football.pandahaus.AbstractActivity activity) {
+        if (activity == null)
+            return;
+        activity.setAppBarColor(getTeamDominantColor(team, activity));
+    }
+
     public static void saveUserFlag(String propName, boolean value) {
         Contact currentUser = getCurrentUser();
         if (currentUser == null)

@@ -273,6 +273,39 @@ public class AttachedFile extends Entity implements Parcelable {
 			return localUri;
 		}
 
+		/**
+		 * The local file behind a file URI, else the file name set from a clip path; null when
+		 * neither is known.
+		 */
+		public File getFile() {
+			if (localUri != null && "file".equals(localUri.getScheme()) && localUri.getPath() != null) {
+				return new File(localUri.getPath());
+			}
+			return fileName != null ? new File(fileName) : null;
+		}
+
+		/**
+		 * The MediaStore row id of a media content URI, or null for any other URI.
+		 */
+		public Long getMediaStoreId() {
+			Uri uri = localUri != null ? localUri : contentUri;
+			if (uri == null || !"content".equals(uri.getScheme()) || !"media".equals(uri.getAuthority())) {
+				return null;
+			}
+			try {
+				return android.content.ContentUris.parseId(uri);
+			} catch (Exception e) {
+				return null;
+			}
+		}
+
+		/**
+		 * A local file that is not on the server yet.
+		 */
+		public boolean isUploadable() {
+			return localUri != null && remoteFile == null;
+		}
+
 		public MediaFile getRemoteFile() {
 			return remoteFile;
 		}

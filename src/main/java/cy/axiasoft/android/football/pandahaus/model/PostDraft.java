@@ -255,5 +255,36 @@ public class PostDraft extends Entity {
 	public boolean isPostInPromo() {
 		return postInPromo;
 	}
+
+	/** The PostService stage this copy was broadcast with (the broadcast's "what" extra). */
+	private String stage;
+
+	public String getStage() {
+		return stage;
+	}
+
+	public void setStage(String stage) {
+		this.stage = stage;
+	}
+
+	/**
+	 * Readies a copy received in a broadcast for listing: when it carries no local message yet,
+	 * the main location stands in for it.
+	 */
+	public void prepare() {
+		if (payload == null) {
+			payload = mainLocation;
+		}
+	}
+
+	/**
+	 * Drops the composer's saved state for the draft's room (kept under
+	 * "conversationSaveData_" + room id), once the draft has been posted.
+	 */
+	public void discard() {
+		if (author != null && author.getId() != null) {
+			AppPreferences.getBundleQ().remove("conversationSaveData_" + author.getId());
+		}
+	}
 	
 }

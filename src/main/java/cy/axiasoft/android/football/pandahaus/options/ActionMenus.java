@@ -22,7 +22,7 @@ import cy.axiasoft.android.r360.core.model.Member;
 import cy.axiasoft.android.r360.core.model.MemberRole;
 import cy.axiasoft.android.r360.core.model.Post2;
 import cy.axiasoft.android.r360.core.model.Room;
-import cy.axiasoft.android.r360.core.model.roles.RoomRoles;
+import cy.axiasoft.android.r360.core.util.RoleUtils;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolMatch;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolMatchVideoHighlight;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolMatchVideoHighlights;
@@ -72,7 +72,7 @@ public class ActionMenus {
         boolean isRepost = false;
         if (user != null) {
             Entity author = post.getAuthor();
-            Entity reposter = post.getReposter();
+            Entity reposter = post.getOriginalOwner();
             if (reposter != null && reposter.getId().equals(user.getId())) {
                 isRepost = true;
             } else {
@@ -111,7 +111,7 @@ public class ActionMenus {
         // A user whose role in the post's room is MANAGER or higher gets delete and a feature
         // toggle on posts that carry a listing. The toggle shows unfeature when the listing is
         // already featured, and feature otherwise.
-        MemberRole role = AppPreferences.getRoleForUser(user, post.getRoomId());
+        MemberRole role = AppPreferences.getRoleForUser(user, post.getGroupId());
         Listing listing = post.getListing();
         if (listing != null && role != null && role.getLevel() >= MemberRole.MANAGER.getLevel()) {
             QuickAction delete = new QuickAction(context, 2131232992, R.string.delete_post);
@@ -299,7 +299,7 @@ public class ActionMenus {
         reply.setKey("reply");
         menuItems.add(reply);
 
-        if (post.getContent() != null) {
+        if (post.getBody() != null) {
             QuickAction copy = new QuickAction(context, R.drawable.ic_v_copy, R.string.button_copy);
             copy.setKey("copy");
             menuItems.add(copy);
@@ -314,16 +314,16 @@ public class ActionMenus {
         boolean isRoomOwner = false;
         if (room == null) {
             room = post.getRoom();
-            if (post.getRoomId() != null && post.getRoomId() > 0) {
-                room.setId(post.getRoomId());
+            if (post.getGroupId() != null && post.getGroupId() > 0) {
+                room.setId(post.getGroupId());
             }
         }
         if (room != null) {
             // The user's role is attached to the room ahead of the canPin, isManager and isOwner
             // calls that follow.
             MemberRole role = AppPreferences.getRoleForUser(user, room.getId());
-            room.setCurrentUserRole(user, role);
-            if (room.canPin()) {
+            room.applyRole(user, role);
+            if (room.canManage()) {
                 if (post.isPinned()) {
                     QuickAction unpin = new QuickAction(context, R.drawable.ic_v_pin, R.string.unpin_button_title);
                     unpin.setKey("unpin");
@@ -350,7 +350,7 @@ public class ActionMenus {
 
         if (user != null) {
             Entity author = post.getAuthor();
-            Entity reposter = post.getReposter();
+            Entity reposter = post.getOriginalOwner();
             if (reposter != null && reposter.getId().equals(user.getId())) {
                 isRepost = true;
             } else {
@@ -423,7 +423,7 @@ public class ActionMenus {
         QuickAction reply = new QuickAction(context, R.drawable.ic_v_reply, R.string.button_reply);
         reply.setKey("reply");
         menuItems.add(reply);
-        if (post.getContent() != null) {
+        if (post.getBody() != null) {
             QuickAction copy = new QuickAction(context, R.drawable.ic_v_copy, R.string.button_copy);
             copy.setKey("copy");
             menuItems.add(copy);
@@ -584,7 +584,7 @@ public class ActionMenus {
         copy.setKey("copyText");
         // Because && binds tighter than ||, copy is offered when either the plain text or the
         // title has non-whitespace content.
-        if (discussion.getPlainText() != null && discussion.getPlainText().trim().length() > 0 || discussion.getTitle() != null && discussion.getTitle().trim().length() > 0) {
+        if (discussion.getBody() != null && discussion.getBody().trim().length() > 0 || discussion.getTitle() != null && discussion.getTitle().trim().length() > 0) {
             menuItems.add(copy);
         }
 
@@ -699,7 +699,7 @@ public class ActionMenus {
         boolean isRepost = false;
         if (user != null) {
             Entity author = discussion.getAuthor();
-            Entity reposter = discussion.getReposter();
+            Entity reposter = discussion.getOriginalOwner();
             if (reposter != null && reposter.getId().equals(user.getId())) {
                 isRepost = true;
             } else {
@@ -761,20 +761,20 @@ public class ActionMenus {
         // the post when that id is positive.
         if (room == null) {
             room = discussion.getRoom();
-            if (discussion.getRoomId() != null && discussion.getRoomId() > 0) {
-                room.setId(discussion.getRoomId());
+            if (discussion.getGroupId() != null && discussion.getGroupId() > 0) {
+                room.setId(discussion.getGroupId());
             }
         }
         if (room != null) {
             MemberRole role = AppPreferences.getRoleForUser(user, room.getId());
-            room.setCurrentUserRole(user, role);
+            room.applyRole(user, role);
             isManager = room.isManager();
             room.isOwner();
         }
 
         if (user != null) {
             Entity author = discussion.getAuthor();
-            Entity reposter = discussion.getReposter();
+            Entity reposter = discussion.getOriginalOwner();
             if (reposter != null && reposter.getId().equals(user.getId())) {
                 isRepost = true;
             } else {
@@ -915,7 +915,7 @@ public class ActionMenus {
         if(room == null){
             return null;
         }
-        if(room.getRestriction() != null){
+        if(room.isBlocked()){
             return null;
         }
         MemberRole userRole = AppPreferences.getRoleForUser(currentUser, room.getId());
@@ -924,29 +924,29 @@ public class ActionMenus {
         if((userRole == null || currentUser == null)){
             return null;
         }
-        if(RoomPermissions.isRestrictedRoom(room)
+        if(RoomPermissions.isRestrictedRoom(room.getId())
                 || AppPreferences.isTeamWithGroup(context, room.getId())){
             return null;
         }
 
-        if(room.getForumType() != null && ForumType.CONVERSATION.equals(room.getForumType())){
+        if(room.getRoomType() != null && ForumType.CONVERSATION.equals(room.getRoomType())){
             return null;
         }
 
-        room.setCurrentUserRole(currentUser, userRole);
-        boolean isSystemRoom = RoomPermissions.isSystemRoomId(room.getId());
-        boolean isOwner = RoomRoles.isOwner(currentUser, room.getId(), userRole);
+        room.applyRole(currentUser, userRole);
+        boolean isSystemRoom = RoomPermissions.isSpecialRoomId(room.getId());
+        boolean isOwner = RoleUtils.isOwner(currentUser, room.getId(), userRole);
         // evaluated for its effects only; the result does not change this menu
-        RoomPermissions.hasFeatureAccess(context, currentUser, room, userRole);
+        RoomPermissions.canPostWithoutRestriction(context, currentUser, room, userRole);
 
         // Invite starts enabled and is only taken away. A locked, read-only or invite-restricted
         // room never allows it. A room that joins by requests allows it only to its creator, and a
         // room with no creator id allows it to nobody.
         boolean canInvite = true;
-        if(room.isLocked() || room.isReadOnly() || RoomPermissions.isInviteRestricted(room)){
+        if(room.isLocked() || room.isArchived() || RoomPermissions.isRestrictedRoom(room.getId())){
             canInvite = false;
-        } else if(room.getJoinPolicy() != null && JoinPolicy.byRequests.equals(room.getJoinPolicy())){
-            if(room.getCreatorId() == null || !room.getCreatorId().equals(currentUser.getId())){
+        } else if(room.getPrivacy() != null && JoinPolicy.byRequests.equals(room.getPrivacy())){
+            if(room.getOwnerId() == null || !room.getOwnerId().equals(currentUser.getId())){
                 canInvite = false;
             }
         }
@@ -958,7 +958,7 @@ public class ActionMenus {
         // and only when the room id is leavable. An owner of any other room gets edit and delete
         // but not leave, and everyone else gets leave.
         if(isSystemRoom){
-            canLeave = !isOwner && RoomPermissions.isLeavableRoomId(room.getId());
+            canLeave = !isOwner && !RoomPermissions.isKnownRoom(room.getId());
         } else if(isOwner){
             canEdit = true;
             canDelete = true;
@@ -970,7 +970,7 @@ public class ActionMenus {
         // This runs after the general rules so it overrides them. A support forum offers no
         // invite, edit or delete, and offers leave to every non-owner, including in system rooms
         // where the leavable check would have said no.
-        if(ForumType.SUPPORT.equals(room.getForumType())){
+        if(ForumType.SUPPORT.equals(room.getRoomType())){
             canInvite = false;
             canDelete = false;
             canEdit = false;
@@ -1049,7 +1049,7 @@ public class ActionMenus {
 
 
         // System rooms get neither the notification toggle nor, further down, the leave item.
-        if(!RoomPermissions.isSystemRoomId(room.getId())){
+        if(!RoomPermissions.isSpecialRoomId(room.getId())){
             QuickAction notificationAction = new QuickAction(context, R.string.room_notifications, "mute_unmute_notifications");
 
             if (room.isMuted()) {
@@ -1076,13 +1076,13 @@ public class ActionMenus {
         // unless the room is a system room, and when no user is stored, leave alone is decided by
         // the room id.
         Contact currentUser = AppPreferences.getCurrentUserFromContext(context);
-        if(currentUser != null && currentUser.getId().equals(room.getCreatorId())) {
+        if(currentUser != null && currentUser.getId().equals(room.getOwnerId())) {
             QuickAction editHeader = new QuickAction(context, R.string.button_edit, "");
             editHeader.setInfo(true);
             menuItems.add(editHeader);
             menuItems.add(new QuickAction(context, R.string.space_edit_space, "edit_room"));
             menuItems.add(new QuickAction(context, R.string.change_set_group_description, "change_description"));
-        } else if(!RoomPermissions.isSystemRoomId(room.getId())){
+        } else if(!RoomPermissions.isSpecialRoomId(room.getId())){
             QuickAction leave = new QuickAction(context, 0, R.string.room_leave);
             leave.setKey("menuCloudLeave");
             menuItems.add(leave);

@@ -14,7 +14,7 @@ import cy.axiasoft.android.r360.core.model.Entity;
 import cy.axiasoft.android.r360.core.model.Post;
 import cy.axiasoft.android.r360.core.model.Post2;
 import cy.axiasoft.android.r360.core.model.Room;
-import cy.axiasoft.android.r360.core.data.ContactInfo;
+import cy.axiasoft.android.r360.core.model.ContactInfo;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolMatchVideoHighlight;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolMatchVideoHighlights;
 
@@ -92,7 +92,7 @@ public class PopupOptions {
 		Entity postAuthor = null;
 		if (currentUser != null) {
 			postAuthor = post.getAuthor();
-			Entity shareAuthor = post.getRepostAuthor();
+			Entity shareAuthor = post.getOriginalOwner();
 			// Both flags can be true at once. The author reposting their own post gets edit plus a
 			// delete labelled as remove-repost.
 			if (shareAuthor != null
@@ -116,7 +116,7 @@ public class PopupOptions {
 			room.applyRole(currentUser,
 					AppPreferences.getRoleForUser(currentUser, room.getId()));
 			isRoomManager = room.isManager();
-			isUserAdmin = room.isAdmin();
+			isUserAdmin = room.isOwner();
 		}
 
 		// Owners get edit (original author only) and delete. They never get report or ban, even
@@ -165,7 +165,7 @@ public class PopupOptions {
 		// still gets an unpin entry, keyed "unpin_self" rather than "unpin", so the two cases stay
 		// distinct.
 		if (showPinOptions && room != null) {
-			if (room.canPin()) {
+			if (room.canManage()) {
 				if (post.isPinned()) {
 					QuickAction unpin = new QuickAction(activity,
 							R.drawable.ic_v_pin, R.string.unpin_button_title);
@@ -240,7 +240,7 @@ public class PopupOptions {
 		MessageFeedTask.SortOrder sortOrder = AppPreferences
 				.getForumSortModeEnum(activity, key);
 
-		if (ConversationActivityFansChat.FANS_CHAT_KEY.equals(key)) {
+		if (ConversationActivityFansChat.TAG.equals(key)) {
 			QuickAction hot = new QuickAction(activity, R.drawable.ic_v_fire, R.string.hot);
 			hot.setKey("hot");
 			QuickAction recent = new QuickAction(activity, R.drawable.ic_v_clock, R.string.nnew);

@@ -282,7 +282,6 @@ public class PtsActivity extends OutsideActivity implements View.OnClickListener
         return TAG103;
     }
 
-    @Override
     public void onGameStart() {
     }
 
@@ -353,18 +352,14 @@ public class PtsActivity extends OutsideActivity implements View.OnClickListener
         scoreLabel.setText("Point : " + 0);
     }
 
-    @Override
     public void onViewReady() {
 
     }
 
-    @Override
     protected void onAfterCreate(Bundle savedInstanceState) {
-        super.onAfterCreate(savedInstanceState);
 
     }
 
-    @Override
     public void onTilt(double ax, double ay) {
 
     }
@@ -382,7 +377,7 @@ public class PtsActivity extends OutsideActivity implements View.OnClickListener
 
     @Override
     public Intent getIntent() {
-        return getStartIntent();
+        return super.getIntent();
     }
 
     @Override
@@ -403,8 +398,8 @@ public class PtsActivity extends OutsideActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupTitleBar(2131231003, R.string.back_cap, true);
-        setTitleIcon(R.drawable.ic_launcher);
+        setToolbarBackButton(2131231003, R.string.back_cap, true);
+        setToolbarLogoResource(R.drawable.ic_launcher);
     }
 
     @Override
@@ -489,7 +484,6 @@ public class PtsActivity extends OutsideActivity implements View.OnClickListener
         return true;
     }
 
-    @Override
     protected int getBackgroundColor() {
         return 0xFF779EB3;
     }

@@ -38,7 +38,7 @@ import cy.axiasoft.android.r360.core.model.futbol.FutbolBaseTeam;
 import cy.axiasoft.android.r360.core.view.R360Application;
 import cy.axiasoft.android.r360.coreimageslider.SliderLayout;
 import cy.axiasoft.android.r360.coreimageslider.Tricks.ViewPagerEx;
-import cy.axiasoft.android.r360.coreimageslider.slidertypes.SliderItem;
+import cy.axiasoft.android.r360.coreimageslider.sliders.SliderItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -122,7 +122,7 @@ public class PtsStart extends SessionActivity {
             // away.
             if (should_report && getActivity() != null) {
                 AdReport report = new AdReport(getActivity());
-                report.setItemId(currentSlider.getId());
+                report.setItemId(currentSlider.getItemId());
                 report.setRequestId(currentSlider.getRequestId());
                 report.setType(AdEventType.VIEW);
                 report.setPlacement(AdPlacement.PREDICTIONS_LEADERBOARD);
@@ -364,13 +364,13 @@ public class PtsStart extends SessionActivity {
         for (String position : positions) {
             TextSliderView sliderView = new TextSliderView(getActivity());
             sliderView
-                    .setBannerName("banner_predictions_leaderboard")
-                    .setId(tempSliderIds.get(position))
+                    .placement("banner_predictions_leaderboard")
+                    .itemId(tempSliderIds.get(position))
                     .setKey(position)
-                    .setImageUrl(imageUrls.get(position))
+                    .image(imageUrls.get(position))
                     .setScaleType(SliderItem.ScaleType.Fit);
 
-            sliderView.setArguments(new Bundle());
+            sliderView.bundle(new Bundle());
             sliderView.getBundle().putString("extra", position);
             mDemoSlider.addSlider(sliderView);
 
@@ -390,7 +390,7 @@ public class PtsStart extends SessionActivity {
                         AppUtils.openUrlInCustomTab(getActivity(), url);
 
                         AdReport report = new AdReport(getActivity());
-                        report.setItemId(s.getId());
+                        report.setItemId(s.getItemId());
                         report.setRequestId(s.getRequestId());
                         report.setType(AdEventType.CLICK);
                         report.setPlacement(AdPlacement.PREDICTIONS_LEADERBOARD);

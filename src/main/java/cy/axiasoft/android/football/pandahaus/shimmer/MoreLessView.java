@@ -76,4 +76,12 @@ public class MoreLessView extends LinearLayout {
         label.setText(moreText);
         caret.setImageDrawable(moreIcon);
     }
+
+    public void showToggle() {
+        setVisibility(View.VISIBLE);
+    }
+
+    public void hideToggle() {
+        setVisibility(View.GONE);
+    }
 }

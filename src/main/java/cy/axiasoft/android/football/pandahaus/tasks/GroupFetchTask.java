@@ -69,6 +69,16 @@ public class GroupFetchTask extends ApiTask {
         return this;
     }
 
+    /**
+     * Every run fetches the group from the server (the ts parameter keeps any cache out), so a
+     * forced refresh is what the task always does; the flag is only kept.
+     */
+    boolean forceRefresh = false;
+
+    public void setForceRefresh(boolean forceRefresh) {
+        this.forceRefresh = forceRefresh;
+    }
+
     @Override
     protected void runInBackground() {
         Session client = ApiClientHolder.getClient(getActivity2());

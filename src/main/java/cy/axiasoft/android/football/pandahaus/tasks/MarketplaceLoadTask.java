@@ -135,4 +135,11 @@ public class MarketplaceLoadTask extends BaseTask<Integer, Void, Pair<Boolean, L
         public void onPageLoaded(Pair<Boolean, List<Post2>> result, int pageNumber);
         public void onPageError();
     }
+
+    /**
+     * Replaces the page listener given to the constructor.
+     */
+    public void setPageListener(PageListener listener) {
+        this.listener = listener;
+    }
 }

@@ -291,4 +291,11 @@ public class MessageFeedTask extends BaseTask<Integer, Void, Pair<Boolean, List<
     public void setWithoutLikes(boolean withoutLikes) {
         this.withoutLikes = withoutLikes;
     }
+
+    /**
+     * Replaces the callback given to the constructor.
+     */
+    public void setCallback(MessageFeedCallback callback) {
+        this.callback = callback;
+    }
 }

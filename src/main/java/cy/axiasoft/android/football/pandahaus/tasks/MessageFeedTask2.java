@@ -312,4 +312,10 @@ public class MessageFeedTask2 extends BaseTask<Integer, Void, Pair<Boolean, List
 		this.withoutLikes = withoutLikes;
 	}
 
+	/**
+	 * Replaces the callback given to the constructor.
+	 */
+	public void setCallback(MessageFeedTask.MessageFeedCallback callback) {
+		this.listener = callback;
+	}
 }

@@ -165,6 +165,16 @@ public class MessageLikeTask extends ApiTask {
     }
 
     /**
+     * Callers mark background likes as silent. This task shows no dialog either way (see
+     * onPreExecute), so the flag is only kept.
+     */
+    boolean silent = false;
+
+    public void setSilent(boolean silent) {
+        this.silent = silent;
+    }
+
+    /**
      * A convenience constructor for the like path, with unlike set to false.
      */
     public MessageLikeTask(AbstractActivity activity, Post2 message, LikeMessageTask.OnMessageLikedListener l, boolean checked) {

@@ -114,6 +114,16 @@ public class ThreadLoadTask extends ApiTask {
 		this.quiet = quiet;
 	}
 
+	/**
+	 * The thread is always loaded from the server, so a forced refresh is what every run does;
+	 * the flag is only kept.
+	 */
+	boolean forceRefresh = false;
+
+	public void setForceRefresh(boolean forceRefresh) {
+		this.forceRefresh = forceRefresh;
+	}
+
 
 	public void setWithoutLikes(boolean withoutLikes) {
 		this.withoutLikes = withoutLikes;

@@ -154,4 +154,11 @@ public class ThreadPageLoadTask extends BaseTask<Integer, Void, Pair<Boolean, Li
 	public void setPageSize(int pageSize) {
 		this.pageSize = pageSize;
 	}
+
+	/**
+	 * Replaces the listener given to the constructor.
+	 */
+	public void setCallback(ThreadPageListener callback) {
+		this.callback = callback;
+	}
 }

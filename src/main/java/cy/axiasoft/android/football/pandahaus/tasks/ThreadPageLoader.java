@@ -692,4 +692,11 @@ public class ThreadPageLoader extends BaseTask<Integer, Void, Pair<Boolean, List
     public void setWithoutDuplicates(boolean withoutDuplicates) {
         this.withoutDuplicates = withoutDuplicates;
     }
+
+    /**
+     * Replaces the callback given to the constructor.
+     */
+    public void setCallback(ThreadPageCallback callback) {
+        this.callback = callback;
+    }
 }

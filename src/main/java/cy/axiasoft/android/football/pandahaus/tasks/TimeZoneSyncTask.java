@@ -18,6 +18,18 @@ public class TimeZoneSyncTask extends ApiTask {
 		super(activity, true);
 	}
 
+	/**
+	 * The listener learns whether the user's zone differed, so that a reload of the user was
+	 * started.
+	 */
+	public TimeZoneSyncTask(AbstractActivity activity, ResultListener listener) {
+		this(activity);
+		this.listener = listener;
+	}
+
+	private ResultListener listener;
+	private boolean reloaded = false;
+
 	@Override
 	protected void runInBackground() {
 		// get the user to see their assigned time zone
@@ -32,6 +44,7 @@ public class TimeZoneSyncTask extends ApiTask {
 				if(!TimeZone.getDefault().hasSameRules(userTz) || userTz.inDaylightTime(new Date()) != member.isArchived()) {
 					//reload the user object, to get the latest record...
 					new CurrentUserTask((AbstractActivity)getActivity2(), true, null).start();
+					reloaded = true;
 				}
 			}
 		} catch(Exception ex) {
@@ -47,11 +60,17 @@ public class TimeZoneSyncTask extends ApiTask {
 
 	@Override
 	protected void onSuccess() {
-
+		if (listener != null) {
+			listener.onResult(reloaded);
+		}
 	}
 
 	@Override
 	protected void onPreExecute() {
 
+	}
+
+	public interface ResultListener {
+		void onResult(boolean reloaded);
 	}
 }

@@ -61,7 +61,6 @@ import cy.axiasoft.android.football.pandahaus.MatchDetailsActivity;
 import cy.axiasoft.android.football.pandahaus.NFtsActivity;
 import cy.axiasoft.android.football.pandahaus.PreviewFileActivity;
 import cy.axiasoft.android.football.pandahaus.PreviewLinkImageActivity;
-import cy.axiasoft.android.football.pandahaus.PreviewMediaActivity;
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.SalleDePresseActivity;
 import cy.axiasoft.android.football.pandahaus.ShareActivity;
@@ -1038,7 +1037,7 @@ public class AppUtils {
             }
 
             // Media types 1 and 2 get a play overlay. openFilePreview routes the same two types to
-            // PreviewMediaActivity.
+            // PreviewFileActivity.
             if (mediaFile.getMediaType() == 1 ||
                     mediaFile.getMediaType() == 2) {
                 if (play != null) {
@@ -1262,7 +1261,7 @@ public class AppUtils {
                     CustomTabsHelper.openCustomTab(activity, customTabs, Uri.parse("http://" + playItem), new CustomTabsFallback());
                 }
             } else {
-                Intent intent = new Intent(activity, PreviewMediaActivity.class);
+                Intent intent = new Intent(activity, PreviewFileActivity.class);
                 intent.putExtra("extUrl", playItem);
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 activity.startActivity(intent);
@@ -1758,6 +1757,27 @@ public class AppUtils {
                 }
             }
         });
+    }
+
+    /**
+     * The standard still of a YouTube video, or null when the URL is not a YouTube link.
+     */
+    public static String getYouTubeThumbnail(String url) {
+        if (url == null || !isYoutubeUrl(url)) {
+            return null;
+        }
+        String videoId = extractVideoId(url);
+        if (videoId == null || videoId.trim().length() == 0) {
+            return null;
+        }
+        return "https://img.youtube.com/vi/" + videoId + "/0.jpg";
+    }
+
+    /**
+     * Whether the points screen opens in its upgraded form; a per-user preference, off unless set.
+     */
+    public static boolean useUpgradedPoints(Context context) {
+        return AppPreferences.isUserPrefTrue(context, "useUpgradedPoints");
     }
 
     public static boolean isBlackBerry(){
@@ -2272,7 +2292,7 @@ public class AppUtils {
         }
         Intent intent  = new Intent(activity, PreviewFileActivity.class);
         if (mediaFile.getMediaType() == 2 || mediaFile.getMediaType() == 1) {
-            intent  = new Intent(activity, PreviewMediaActivity.class);
+            intent  = new Intent(activity, PreviewFileActivity.class);
         }
         intent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", mediaFile);
         if (thread != null){

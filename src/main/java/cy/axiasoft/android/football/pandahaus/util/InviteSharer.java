@@ -134,6 +134,15 @@ public class InviteSharer {
 				.replace("{name}", EntityCache.urlEncode(name));
 	}
 
+	/**
+	 * Links of the forms buildInviteUrl and buildLeaderboardUrl make.
+	 */
+	public static boolean isInviteLink(String link) {
+		if (link == null) return false;
+		String l = link.trim();
+		return l.startsWith("https://app.example/?pin=") || l.startsWith("http://leaderboard.example/landing/?pin=");
+	}
+
 	public static String buildLeaderboardUrl(String pin) {
 		String baseLink = "http://leaderboard.example/landing/?pin={pin}";
 

@@ -457,6 +457,54 @@ public class RoomPermissions {
 	public static boolean isBlockedRoom(Long roomId) {
 		return (AppPreferences.isTeamHubRoom(R360Application.getAppContext(), roomId));		
 	}
+
+	/**
+	 * Rooms other than the blocked (team hub) rooms.
+	 */
+	public static boolean isVisibleRoom(Long roomId) {
+		return !isBlockedRoom(roomId);
+	}
+
+	/**
+	 * A coaches room in which the contact holds a role.
+	 */
+	public static boolean isCoachesRoomMember(Context cxt, Room room, Contact contact) {
+		if (room == null || contact == null) return false;
+		return isCoachesRoom(room.getId()) && AppPreferences.getRoleForUser(contact, room.getId()) != null;
+	}
+
+	/**
+	 * A room has a permission to request when getRequestPermissionText names one for it.
+	 */
+	public static boolean canRequestPostPermission(Context cxt, Room room) {
+		if (room == null) return false;
+		return getRequestPermissionText(cxt, room) != R.string.button_empty;
+	}
+
+	/**
+	 * The room's owner role for the signed-in user.
+	 */
+	public static boolean isRoomOwner(Context cxt, Long roomId) {
+		Contact currentUser = AppPreferences.getCurrentUserFromContext(cxt);
+		if (currentUser == null || roomId == null) return false;
+		MemberRole role = AppPreferences.getRoleForUser(currentUser, roomId);
+		return role != null && role.getLevel() >= MemberRole.OWNER.getLevel();
+	}
+
+	/**
+	 * The dismiss flag is stored per signed-in user (see isShareEnabled), so a user and a room id
+	 * are needed.
+	 */
+	public static boolean canDismissForRoom(Context cxt, Long roomId) {
+		return roomId != null && AppPreferences.getCurrentUserFromContext(cxt) != null;
+	}
+
+	/**
+	 * Replies show what they answer in rooms other than private ones.
+	 */
+	public static boolean showsReplyContext(Context cxt, Room room, Contact contact) {
+		return room != null && !isPrivateRoom(room);
+	}
 	
 
 	/**

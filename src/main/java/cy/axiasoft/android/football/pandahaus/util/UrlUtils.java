@@ -5,10 +5,20 @@ import java.net.URL;
 
 public class UrlUtils {
     /**
+     * An HTML anchor whose text is the URL itself, for Html.fromHtml.
+     */
+    public static String toLinkHtml(String url) {
+        if (url == null) {
+            return "";
+        }
+        return "<a href=\"" + url + "\">" + url + "</a>";
+    }
+
+    /**
      * Only the four-digit, zero-padded forms with uppercase hex digits are matched; &#x006a; or
      * &#x61; stay as they are.
      */
-    private static String fixHtmlEntities(String url) {
+    public static String fixHtmlEntities(String url) {
         // Replaces the hex entities of the lowercase letters a-z with the letters
         url = url.replace("&#x0061;", "a");
         url = url.replace("&#x0062;", "b");

@@ -40,7 +40,7 @@ import cy.axiasoft.android.r360.core.assets.Bid;
 import cy.axiasoft.android.r360.core.assets.Product;
 import cy.axiasoft.android.r360.core.assets.Quote;
 import cy.axiasoft.android.r360.core.assets.Seller;
-import cy.axiasoft.android.r360.core.model.assets.Token;
+import cy.axiasoft.android.r360.core.assets.Token2;
 import cy.axiasoft.android.r360.core.graphics.ColorUtils;
 
 public class AcceptBidBottomSheetDialogFragment extends BottomSheetDialogFragment {
@@ -126,7 +126,7 @@ public class AcceptBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
         /**
          * Quantity must be non-null. Zero or negative leaves every amount at zero.
          */
-        public PriceBreakdown(Bid bid, Token token, Long quantity) {
+        public PriceBreakdown(Bid bid, Token2 token, Long quantity) {
             if (quantity > 0) {
                 // getAmount is a per-edition integer amount that the token turns into a decimal.
                 // For example, with an amount of 5 and a quantity of 3, the total is 15 before
@@ -228,7 +228,7 @@ public class AcceptBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
                     accept_check.setVisibility(View.VISIBLE);
                     ColorUtils.tintDrawable(accept_check.getDrawable(), ContextCompat.getColor(getHostActivity(), R.color.light_grey));
                     do_accept.setEnabled(true);
-                } else if (bid.getTransactionHash() != null && bid.getTransactionHash().trim().length() > 0) {
+                } else if (bid.getHash() != null && bid.getHash().trim().length() > 0) {
                     accept_progress.setVisibility(View.VISIBLE);
                     accept_check.setVisibility(View.GONE);
                     do_accept.setEnabled(false);
@@ -238,15 +238,15 @@ public class AcceptBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
 
                     // With a gas error the button stays disabled. The estimate is still shown when
                     // one exists.
-                    if (bid.getGasError() != null && bid.getGasError().trim().length() > 0) {
+                    if (bid.getGasEstimateError() != null && bid.getGasEstimateError().trim().length() > 0) {
                         gas_fees_error.setVisibility(View.VISIBLE);
-                        gas_fees_error.setText(bid.getGasError());
+                        gas_fees_error.setText(bid.getGasEstimateError());
                         accept_progress.setVisibility(View.GONE);
                         accept_check.setVisibility(View.VISIBLE);
                         do_accept.setEnabled(false);
-                        if (bid.getGasEstimate() != null && bid.getGasEstimate().trim().length() > 0) {
+                        if (bid.getGasEstimateEth() != null && bid.getGasEstimateEth().trim().length() > 0) {
                             gas_fees.setVisibility(View.VISIBLE);
-                            gas_fees.setText("gas estimate " + bid.getGasEstimate() + " " + bid.getGasCurrency());
+                            gas_fees.setText("gas estimate " + bid.getGasEstimateEth() + " " + bid.getGasEstimateAsset());
                         } else {
                             gas_fees.setVisibility(View.INVISIBLE);
                         }
@@ -254,13 +254,13 @@ public class AcceptBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
                         gas_fees_error.setVisibility(View.INVISIBLE);
                         // Only a non-blank gas estimate enables the button. Without one the button
                         // and amount field stay disabled.
-                        if (bid.getGasEstimate() != null && bid.getGasEstimate().trim().length() > 0) {
+                        if (bid.getGasEstimateEth() != null && bid.getGasEstimateEth().trim().length() > 0) {
                             if (bid.getApprovalError() != null && bid.getApprovalError().trim().length() > 0) {
                                 gas_fees_error.setVisibility(View.VISIBLE);
                                 gas_fees_error.setText(bid.getApprovalError());
                             }
                             gas_fees.setVisibility(View.VISIBLE);
-                            gas_fees.setText("gas estimate " + bid.getGasEstimate() + " " + bid.getGasCurrency());
+                            gas_fees.setText("gas estimate " + bid.getGasEstimateEth() + " " + bid.getGasEstimateAsset());
                             accept_progress.setVisibility(View.GONE);
                             accept_check.setVisibility(View.VISIBLE);
                             do_accept.setEnabled(true);
@@ -277,7 +277,7 @@ public class AcceptBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
                                     // Bidder and error text are cleared before sending so an old
                                     // message is not shown against the new result.
                                     bid.setBidder(null);
-                                    bid.setErrorMessage(null);
+                                    bid.setBidError(null);
                                     Long amount = 0L;
                                     try {
                                         amount = Long.valueOf(accept_amount.getText().toString());
@@ -293,8 +293,8 @@ public class AcceptBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
                                                 // The gas fields are carried over so refreshUi,
                                                 // which needs a non-blank estimate to enable the
                                                 // button, still has them on the returned bid.
-                                                bid.setGasCurrency(AcceptBidBottomSheetDialogFragment.this.bid.getGasCurrency());
-                                                bid.setGasEstimate(AcceptBidBottomSheetDialogFragment.this.bid.getGasEstimate());
+                                                bid.setGasEstimateAsset(AcceptBidBottomSheetDialogFragment.this.bid.getGasEstimateAsset());
+                                                bid.setGasEstimateEth(AcceptBidBottomSheetDialogFragment.this.bid.getGasEstimateEth());
                                                 AcceptBidBottomSheetDialogFragment.this.bid = bid;
                                                 refreshUi();
                                             } else if (error != null) {
@@ -348,7 +348,7 @@ public class AcceptBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
                     accept_check.setVisibility(View.VISIBLE);
                     ColorUtils.tintDrawable(accept_check.getDrawable(), ContextCompat.getColor(getHostActivity(), R.color.light_grey));
                     do_accept.setEnabled(true);
-                } else if (bid.getTransactionHash() != null && bid.getTransactionHash().trim().length() > 0) {
+                } else if (bid.getHash() != null && bid.getHash().trim().length() > 0) {
                     accept_progress.setVisibility(View.VISIBLE);
                     accept_check.setVisibility(View.GONE);
                     do_accept.setEnabled(false);
@@ -356,28 +356,28 @@ public class AcceptBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
                 } else {
                     ColorUtils.tintDrawable(accept_check.getDrawable(), ContextCompat.getColor(getHostActivity(), R.color.light_grey));
 
-                    if (bid.getGasError() != null && bid.getGasError().trim().length() > 0) {
+                    if (bid.getGasEstimateError() != null && bid.getGasEstimateError().trim().length() > 0) {
                         gas_fees_error.setVisibility(View.VISIBLE);
-                        gas_fees_error.setText(bid.getGasError());
+                        gas_fees_error.setText(bid.getGasEstimateError());
                         accept_progress.setVisibility(View.GONE);
                         accept_check.setVisibility(View.VISIBLE);
                         do_accept.setEnabled(false);
-                        if (bid.getGasEstimate() != null && bid.getGasEstimate().trim().length() > 0) {
+                        if (bid.getGasEstimateEth() != null && bid.getGasEstimateEth().trim().length() > 0) {
                             gas_fees.setVisibility(View.VISIBLE);
-                            gas_fees.setText("gas estimate " + bid.getGasEstimate() + " " + bid.getGasCurrency());
+                            gas_fees.setText("gas estimate " + bid.getGasEstimateEth() + " " + bid.getGasEstimateAsset());
                         } else {
                             gas_fees.setVisibility(View.INVISIBLE);
                         }
                     } else {
                         gas_fees_error.setVisibility(View.INVISIBLE);
 
-                        if (bid.getGasEstimate() != null && bid.getGasEstimate().trim().length() > 0) {
+                        if (bid.getGasEstimateEth() != null && bid.getGasEstimateEth().trim().length() > 0) {
                             if (bid.getHighestBid() != null && bid.getHighestBid().trim().length() > 0) {
                                 gas_fees_error.setVisibility(View.VISIBLE);
                                 gas_fees_error.setText(bid.getHighestBid());
                             }
                             gas_fees.setVisibility(View.VISIBLE);
-                            gas_fees.setText("gas estimate " + bid.getGasEstimate() + " " + bid.getGasCurrency());
+                            gas_fees.setText("gas estimate " + bid.getGasEstimateEth() + " " + bid.getGasEstimateAsset());
 
                             accept_progress.setVisibility(View.GONE);
                             accept_check.setVisibility(View.VISIBLE);
@@ -392,7 +392,7 @@ public class AcceptBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
                                     accept_progress.setVisibility(View.VISIBLE);
                                     accept_check.setVisibility(View.GONE);
                                     bid.setBidder(null);
-                                    bid.setErrorMessage(null);
+                                    bid.setBidError(null);
 
                                     Long amount = 0L;
                                     try {
@@ -452,22 +452,22 @@ public class AcceptBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
             info.setVisibility(View.GONE);
             ColorUtils.tintDrawable(accept_check.getDrawable(), ContextCompat.getColor(getHostActivity(), R.color.light_grey));
 
-            if (bid.getGasError() != null && bid.getGasError().trim().length() > 0) {
+            if (bid.getGasEstimateError() != null && bid.getGasEstimateError().trim().length() > 0) {
                 gas_fees_error.setVisibility(View.VISIBLE);
-                gas_fees_error.setText(bid.getGasError());
+                gas_fees_error.setText(bid.getGasEstimateError());
                 accept_progress.setVisibility(View.GONE);
                 accept_check.setVisibility(View.VISIBLE);
                 do_accept.setEnabled(false);
                 accept_amount.setEnabled(false);
-                if (bid.getGasEstimate() != null && bid.getGasEstimate().trim().length() > 0) {
+                if (bid.getGasEstimateEth() != null && bid.getGasEstimateEth().trim().length() > 0) {
                     gas_fees.setVisibility(View.VISIBLE);
-                    gas_fees.setText("gas estimate " + bid.getGasEstimate() + " " + bid.getGasCurrency());
+                    gas_fees.setText("gas estimate " + bid.getGasEstimateEth() + " " + bid.getGasEstimateAsset());
                 } else {
                     gas_fees.setVisibility(View.INVISIBLE);
                 }
             } else {
                 gas_fees_error.setVisibility(View.INVISIBLE);
-                if (bid.getGasEstimate() != null && bid.getGasEstimate().trim().length() > 0) {
+                if (bid.getGasEstimateEth() != null && bid.getGasEstimateEth().trim().length() > 0) {
                     // Text on bidder is shown as an error line above the estimate. Clicking clears
                     // it before sending.
                     if (bid.getBidder() != null && bid.getBidder().trim().length() > 0) {
@@ -475,7 +475,7 @@ public class AcceptBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
                         gas_fees_error.setText(bid.getBidder());
                     }
                     gas_fees.setVisibility(View.VISIBLE);
-                    gas_fees.setText("gas estimate " + bid.getGasEstimate() + " " + bid.getGasCurrency());
+                    gas_fees.setText("gas estimate " + bid.getGasEstimateEth() + " " + bid.getGasEstimateAsset());
 
                     accept_progress.setVisibility(View.GONE);
                     accept_check.setVisibility(View.VISIBLE);
@@ -490,7 +490,7 @@ public class AcceptBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
                             accept_progress.setVisibility(View.VISIBLE);
                             accept_check.setVisibility(View.GONE);
                             bid.setBidder(null);
-                            bid.setErrorMessage(null);
+                            bid.setBidError(null);
 
                             Long amount = 0L;
                             try {
@@ -604,9 +604,9 @@ public class AcceptBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
             // throws.
             try {
                 if (checker == null) {
-                    if (bid.getTransactionHash() != null && bid.getTransactionHash().trim().length() > 0) {
+                    if (bid.getHash() != null && bid.getHash().trim().length() > 0) {
                         checker = new TransactionStatusTask(getHostActivity(),
-                                bid.getTransactionHash(),
+                                bid.getHash(),
                                 new TransactionStatusTask.StatusListener() {
                                     @Override
                                     public void onResult(Seller seller, String message) {
@@ -627,7 +627,7 @@ public class AcceptBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
                                                         // branch.
                                                         if (checker.isApproval()) {
                                                             bid.setEnded(true);
-                                                            bid.setTransactionHash(null);
+                                                            bid.setHash(null);
                                                             ColorUtils.tintDrawable(accept_check.getDrawable(), ContextCompat.getColor(getHostActivity(), R.color.green_on_green));
                                                             submitAcceptance();
                                                         } else if (checker.isBid()) {
@@ -635,16 +635,16 @@ public class AcceptBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
                                                             // restricted. refreshUi then shows the green check
                                                             // and notifies the listener after one second.
                                                             bid.setRestricted(true);
-                                                            bid.setTransactionHash(null);
+                                                            bid.setHash(null);
                                                             refreshUi();
                                                         }
-                                                    } else if (seller.getName5() != null && seller.getName5().trim().length() > 0) {
+                                                    } else if (seller.getName() != null && seller.getName().trim().length() > 0) {
                                                         if (checker.isApproval()) {
-                                                            bid.setApprovalError(seller.getName5());
-                                                            bid.setTransactionHash(null);
+                                                            bid.setApprovalError(seller.getName());
+                                                            bid.setHash(null);
                                                         } else if (checker.isBid()) {
-                                                            bid.setHighestBid(seller.getName5());
-                                                            bid.setTransactionHash(null);
+                                                            bid.setHighestBid(seller.getName());
+                                                            bid.setHash(null);
                                                         }
                                                         refreshUi();
                                                     }
@@ -652,10 +652,10 @@ public class AcceptBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
                                             } else if (message != null) {
                                                 if (checker.isApproval()) {
                                                     bid.setApprovalError(message);
-                                                    bid.setTransactionHash(null);
+                                                    bid.setHash(null);
                                                 } else if (checker.isBid()) {
                                                     bid.setHighestBid(message);
-                                                    bid.setTransactionHash(null);
+                                                    bid.setHash(null);
                                                 }
                                                 refreshUi();
                                             }
@@ -675,7 +675,7 @@ public class AcceptBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
                 // The chain reschedules every 3000 ms only while the hash is non-blank. Each
                 // result branch that decides the outcome clears the hash, so the run after that
                 // result stops polling.
-                if (bid.getTransactionHash() != null && bid.getTransactionHash().trim().length() > 0) {
+                if (bid.getHash() != null && bid.getHash().trim().length() > 0) {
                     handler.postDelayed(poller, 3000);
                 }
             }

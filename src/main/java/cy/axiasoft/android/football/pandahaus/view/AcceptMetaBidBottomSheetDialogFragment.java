@@ -185,14 +185,14 @@ public class AcceptMetaBidBottomSheetDialogFragment extends com.google.android.m
 
                 }else{
 
-                    if(bid.getName5() != null && bid.getName5().trim().length() > 0) {
+                    if(bid.getName() != null && bid.getName().trim().length() > 0) {
                         //ERROR
                         ColorUtils.tintDrawable(accept_check.getDrawable(), androidx.core.content.ContextCompat.getColor(getHostActivity(), R.color.light_grey));
                         accept_check.setVisibility(View.VISIBLE);
                         accept_progress.setVisibility(View.GONE);
                         gas_fees_error.setVisibility(View.VISIBLE);
                         gas_fees_error.setVisibility(View.VISIBLE);
-                        gas_fees_error.setText(bid.getName5());
+                        gas_fees_error.setText(bid.getName());
 
                         stopPolling();
                     }else{
@@ -372,14 +372,14 @@ public class AcceptMetaBidBottomSheetDialogFragment extends com.google.android.m
                                                     stopPolling();
 
                                                 } else {
-                                                    if (bid.getName5() != null && bid.getName5().trim().length() > 0) {
+                                                    if (bid.getName() != null && bid.getName().trim().length() > 0) {
                                                         //ERROR
                                                         ColorUtils.tintDrawable(accept_check.getDrawable(), androidx.core.content.ContextCompat.getColor(getHostActivity(), R.color.light_grey));
                                                         accept_check.setVisibility(View.VISIBLE);
                                                         accept_progress.setVisibility(View.GONE);
                                                         gas_fees_error.setVisibility(View.VISIBLE);
                                                         gas_fees_error.setVisibility(View.VISIBLE);
-                                                        gas_fees_error.setText(bid.getName5());
+                                                        gas_fees_error.setText(bid.getName());
 
                                                         stopPolling();
                                                     }

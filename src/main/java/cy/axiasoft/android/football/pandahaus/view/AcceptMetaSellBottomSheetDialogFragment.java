@@ -34,17 +34,17 @@ public class AcceptMetaSellBottomSheetDialogFragment extends com.google.android.
     }
     LayoutInflater layoutInflater;
 
-    @BindView
+    @BindView(R.id.token_name)
     TextView token_name;
-    @BindView
+    @BindView(R.id.bidder_name)
     TextView bidder_name;
-    @BindView
+    @BindView(R.id.gas_fees_error)
     TextView gas_fees_error;
-    @BindView
+    @BindView(R.id.btn_close)
     Button btn_close;
-    @BindView
+    @BindView(R.id.accept_progress)
     View accept_progress;
-    @BindView
+    @BindView(R.id.accept_check)
     ImageView accept_check;
 
     ViewReadyListener readyListener = null;
@@ -137,8 +137,8 @@ public class AcceptMetaSellBottomSheetDialogFragment extends com.google.android.
         // Any Dialog that is not a BottomSheetDialog is returned unchanged.
         if (dialog instanceof com.google.android.material.bottomsheet.BottomSheetDialog) {
             com.google.android.material.bottomsheet.BottomSheetDialog laydialog = ((com.google.android.material.bottomsheet.BottomSheetDialog) dialog);
-            laydialog.j().H0(3);
-            laydialog.j().G0(true);
+            laydialog.getBehavior().setState(3);
+            laydialog.getBehavior().setSkipCollapsed(true);
         }
 
         return dialog;

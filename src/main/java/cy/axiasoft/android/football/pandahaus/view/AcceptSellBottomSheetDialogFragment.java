@@ -95,9 +95,9 @@ public class AcceptSellBottomSheetDialogFragment extends com.google.android.mate
         public void run() {
             try {
                 if (statusTask != null) return;
-                if (newBid.getPendingTransactionHash() == null || newBid.getPendingTransactionHash().trim().length() <= 0) return;
+                if (newBid.getTrxHashKey() == null || newBid.getTrxHashKey().trim().length() <= 0) return;
 
-                statusTask = new TransactionStatusTask(getHostActivity(), newBid.getPendingTransactionHash(), new TransactionStatusTask.StatusListener() {
+                statusTask = new TransactionStatusTask(getHostActivity(), newBid.getTrxHashKey(), new TransactionStatusTask.StatusListener() {
                     @Override
                     public void onResult(Seller seller, String errorMessage) {
                         // The fragment may be detached when the result arrives; the finally block
@@ -108,21 +108,21 @@ public class AcceptSellBottomSheetDialogFragment extends com.google.android.mate
                             if (seller != null) {
                                 // A null success flag changes nothing, so the hash stays set and
                                 // polling repeats.
-                                if (seller.getSuccess() != null) {
-                                    if (seller.getSuccess()) {
+                                if (seller.getVerified() != null) {
+                                    if (seller.getVerified()) {
                                         // A confirmed approval moves straight on to the sale.
                                         // acceptSilently submits the accept request, and the view
                                         // is redrawn from its result, not here.
                                         if (statusTask.isApproval()) {
-                                            newBid.setApproved(true);
-                                            newBid.setPendingTransactionHash(null);
+                                            newBid.setHasAllowance(true);
+                                            newBid.setTrxHashKey(null);
 
                                             ColorUtils.tintDrawable(accept_check.getDrawable(), androidx.core.content.ContextCompat.getColor(getHostActivity(), R.color.green_on_green));
                                             acceptSilently();
 
                                         } else if (statusTask.isSale()) {
-                                            newBid.setSold(true);
-                                            newBid.setPendingTransactionHash(null);
+                                            newBid.setSold("true");
+                                            newBid.setTrxHashKey(null);
 
                                             updateViewState();
                                         }
@@ -130,14 +130,14 @@ public class AcceptSellBottomSheetDialogFragment extends com.google.android.mate
                                     } else {
                                         // A failure without error text leaves the hash set, so the
                                         // transaction keeps being polled.
-                                        if (seller.getError() != null && seller.getError().trim().length() > 0) {
+                                        if (seller.getName() != null && seller.getName().trim().length() > 0) {
                                             if (statusTask.isApproval()) {
-                                                newBid.setApprovalError(seller.getError());
-                                                newBid.setPendingTransactionHash(null);
+                                                newBid.setApprovalError(seller.getName());
+                                                newBid.setTrxHashKey(null);
 
                                             } else if (statusTask.isSale()) {
-                                                newBid.setSaleError(seller.getError());
-                                                newBid.setPendingTransactionHash(null);
+                                                newBid.setBidError(seller.getName());
+                                                newBid.setTrxHashKey(null);
                                             }
 
                                             updateViewState();
@@ -151,11 +151,11 @@ public class AcceptSellBottomSheetDialogFragment extends com.google.android.mate
                                 if (errorMessage != null) {
                                     if (statusTask.isApproval()) {
                                         newBid.setApprovalError(errorMessage);
-                                        newBid.setPendingTransactionHash(null);
+                                        newBid.setTrxHashKey(null);
 
                                     } else if (statusTask.isSale()) {
-                                        newBid.setSaleError(errorMessage);
-                                        newBid.setPendingTransactionHash(null);
+                                        newBid.setBidError(errorMessage);
+                                        newBid.setTrxHashKey(null);
                                     }
 
                                     updateViewState();
@@ -173,7 +173,7 @@ public class AcceptSellBottomSheetDialogFragment extends com.google.android.mate
                 // Runs even after the early returns above. If the result callback has not cleared
                 // the hash yet, one more run is queued; that run finds no hash and ends the loop
                 // without re-posting.
-                if (newBid.getPendingTransactionHash() != null && newBid.getPendingTransactionHash().trim().length() > 0) {
+                if (newBid.getTrxHashKey() != null && newBid.getTrxHashKey().trim().length() > 0) {
                     handler.postDelayed(statusPoller, 3000);
                 }
             }
@@ -194,7 +194,7 @@ public class AcceptSellBottomSheetDialogFragment extends com.google.android.mate
             //do nothing
         }
         if (quantity > 0) {
-            PriceBreakdown price = new PriceBreakdown(newBid, tokenAmount.getToken(), quantity);
+            PriceBreakdown price = new PriceBreakdown(newBid, tokenAmount.getPrecision(), quantity);
 
             // stripTrailingZeros with toPlainString prints 1.500 as "1.5" and 1E+1 as "10", never
             // in exponent form.
@@ -221,7 +221,7 @@ public class AcceptSellBottomSheetDialogFragment extends com.google.android.mate
         cancelStatusPoll();
         gas_fees.setVisibility(View.INVISIBLE);
 
-        if (newBid.isApproved()) {
+        if (newBid.hasAllowance()) {
             // Step two: buy
             action.setText(R.string.accept_sell_action_step_two);
             action_details.setText("");
@@ -243,7 +243,7 @@ public class AcceptSellBottomSheetDialogFragment extends com.google.android.mate
                     }
                 }, 1000);
 
-            } else if (newBid.getPendingTransactionHash() != null && newBid.getPendingTransactionHash().trim().length() > 0) {
+            } else if (newBid.getTrxHashKey() != null && newBid.getTrxHashKey().trim().length() > 0) {
                 accept_progress.setVisibility(View.VISIBLE);
                 accept_check.setVisibility(View.GONE);
 
@@ -255,17 +255,17 @@ public class AcceptSellBottomSheetDialogFragment extends com.google.android.mate
 
                 // An error takes precedence over a notice, and the button stays disabled while it
                 // is shown.
-                if (newBid.getError() != null && newBid.getError().trim().length() > 0) {
+                if (newBid.getBidError() != null && newBid.getBidError().trim().length() > 0) {
                     gas_fees_error.setVisibility(View.VISIBLE);
-                    gas_fees_error.setText(newBid.getError());
+                    gas_fees_error.setText(newBid.getBidError());
 
                     accept_progress.setVisibility(View.GONE);
                     accept_check.setVisibility(View.VISIBLE);
                     do_accept.setEnabled(false);
 
-                    if (newBid.getGasEstimate() != null && newBid.getGasEstimate().trim().length() > 0) {
+                    if (newBid.getGasEstimateEth() != null && newBid.getGasEstimateEth().trim().length() > 0) {
                         gas_fees.setVisibility(View.VISIBLE);
-                        gas_fees.setText("gas estimate " + newBid.getGasEstimate() + " " + newBid.getGasCurrency());
+                        gas_fees.setText("gas estimate " + newBid.getGasEstimateEth() + " " + newBid.getGasEstimateAsset());
 
                     } else {
                         gas_fees.setVisibility(View.INVISIBLE);
@@ -274,14 +274,14 @@ public class AcceptSellBottomSheetDialogFragment extends com.google.android.mate
                 } else {
                     gas_fees_error.setVisibility(View.INVISIBLE);
 
-                    if (newBid.getGasEstimate() != null && newBid.getGasEstimate().trim().length() > 0) {
+                    if (newBid.getGasEstimateEth() != null && newBid.getGasEstimateEth().trim().length() > 0) {
                         // A sale notice reuses the error line but does not block the purchase.
                         if (newBid.getSaleNotice() != null && newBid.getSaleNotice().trim().length() > 0) {
                             gas_fees_error.setVisibility(View.VISIBLE);
                             gas_fees_error.setText(newBid.getSaleNotice());
                         }
                         gas_fees.setVisibility(View.VISIBLE);
-                        gas_fees.setText("gas estimate " + newBid.getGasEstimate() + " " + newBid.getGasCurrency());
+                        gas_fees.setText("gas estimate " + newBid.getGasEstimateEth() + " " + newBid.getGasEstimateAsset());
 
                         accept_progress.setVisibility(View.GONE);
                         accept_check.setVisibility(View.VISIBLE);
@@ -301,7 +301,7 @@ public class AcceptSellBottomSheetDialogFragment extends com.google.android.mate
                                 accept_progress.setVisibility(View.VISIBLE);
                                 accept_check.setVisibility(View.GONE);
                                 newBid.setStatusMessage(null);
-                                newBid.setErrorMessage(null);
+                                newBid.setBidError(null);
 
                                 Long quantity = 0L;
                                 try {
@@ -311,15 +311,15 @@ public class AcceptSellBottomSheetDialogFragment extends com.google.android.mate
                                 }
                                 if (quantity <= 0) return;
 
-                                AcceptSaleTask acceptTask = new AcceptSaleTask(getHostActivity(), hash, quantity, tokenAmount.getOrderId(), new AcceptSaleTask.SaleAcceptListener() {
+                                AcceptSaleTask acceptTask = new AcceptSaleTask(getHostActivity(), hash, quantity, tokenAmount.getSymbol(), new AcceptSaleTask.SaleAcceptListener() {
                                     @Override
                                     public void onSaleAccepted(cy.axiasoft.android.r360.core.assets.Bid bid, String errorMessage) {
                                         if (bid != null) {
                                             // The gas fields are carried over from the current
                                             // bid, since updateViewState enables the button only
                                             // when an estimate is present.
-                                            bid.setGasCurrency(newBid.getGasCurrency());
-                                            bid.setGasEstimate(newBid.getGasEstimate());
+                                            bid.setGasEstimateAsset(newBid.getGasEstimateAsset());
+                                            bid.setGasEstimateEth(newBid.getGasEstimateEth());
 
                                             newBid = bid;
                                             updateViewState();
@@ -338,8 +338,8 @@ public class AcceptSellBottomSheetDialogFragment extends com.google.android.mate
                                     }
                                 });
                                 // Step two submits the purchase.
-                                acceptTask.setBuy(true);
-                                acceptTask.setRefresh(true);
+                                acceptTask.setAccept(true);
+                                acceptTask.setSilent(false);
                                 acceptTask.start();
                             }
                         });
@@ -362,7 +362,7 @@ public class AcceptSellBottomSheetDialogFragment extends com.google.android.mate
             do_accept.setText(R.string.approve_asset);
 
             // A pending approval transaction shows progress and polls until it resolves.
-            if (newBid.getPendingTransactionHash() != null && newBid.getPendingTransactionHash().trim().length() > 0) {
+            if (newBid.getTrxHashKey() != null && newBid.getTrxHashKey().trim().length() > 0) {
                 accept_progress.setVisibility(View.VISIBLE);
                 accept_check.setVisibility(View.GONE);
 
@@ -372,17 +372,17 @@ public class AcceptSellBottomSheetDialogFragment extends com.google.android.mate
             } else {
                 ColorUtils.tintDrawable(accept_check.getDrawable(), androidx.core.content.ContextCompat.getColor(getHostActivity(), R.color.light_grey));
 
-                if (newBid.getError() != null && newBid.getError().trim().length() > 0) {
+                if (newBid.getBidError() != null && newBid.getBidError().trim().length() > 0) {
                     gas_fees_error.setVisibility(View.VISIBLE);
-                    gas_fees_error.setText(newBid.getError());
+                    gas_fees_error.setText(newBid.getBidError());
 
                     accept_progress.setVisibility(View.GONE);
                     accept_check.setVisibility(View.VISIBLE);
                     do_accept.setEnabled(false);
 
-                    if (newBid.getGasEstimate() != null && newBid.getGasEstimate().trim().length() > 0) {
+                    if (newBid.getGasEstimateEth() != null && newBid.getGasEstimateEth().trim().length() > 0) {
                         gas_fees.setVisibility(View.VISIBLE);
-                        gas_fees.setText("gas estimate " + newBid.getGasEstimate() + " " + newBid.getGasCurrency());
+                        gas_fees.setText("gas estimate " + newBid.getGasEstimateEth() + " " + newBid.getGasEstimateAsset());
 
                     } else {
                         gas_fees.setVisibility(View.INVISIBLE);
@@ -391,7 +391,7 @@ public class AcceptSellBottomSheetDialogFragment extends com.google.android.mate
                 } else {
                     gas_fees_error.setVisibility(View.INVISIBLE);
 
-                    if (newBid.getGasEstimate() != null && newBid.getGasEstimate().trim().length() > 0) {
+                    if (newBid.getGasEstimateEth() != null && newBid.getGasEstimateEth().trim().length() > 0) {
                         // An approval notice reuses the error line but does not block the
                         // approval.
                         if (newBid.getApprovalNotice() != null && newBid.getApprovalNotice().trim().length() > 0) {
@@ -399,7 +399,7 @@ public class AcceptSellBottomSheetDialogFragment extends com.google.android.mate
                             gas_fees_error.setText(newBid.getApprovalNotice());
                         }
                         gas_fees.setVisibility(View.VISIBLE);
-                        gas_fees.setText("gas estimate " + newBid.getGasEstimate() + " " + newBid.getGasCurrency());
+                        gas_fees.setText("gas estimate " + newBid.getGasEstimateEth() + " " + newBid.getGasEstimateAsset());
 
                         accept_progress.setVisibility(View.GONE);
                         accept_check.setVisibility(View.VISIBLE);
@@ -416,7 +416,7 @@ public class AcceptSellBottomSheetDialogFragment extends com.google.android.mate
                                 accept_progress.setVisibility(View.VISIBLE);
                                 accept_check.setVisibility(View.GONE);
                                 newBid.setStatusMessage(null);
-                                newBid.setErrorMessage(null);
+                                newBid.setBidError(null);
 
                                 Long quantity = 0L;
                                 try {
@@ -426,12 +426,12 @@ public class AcceptSellBottomSheetDialogFragment extends com.google.android.mate
                                 }
                                 if (quantity <= 0) return;
 
-                                AcceptSaleTask acceptTask = new AcceptSaleTask(getHostActivity(), hash, quantity, tokenAmount.getOrderId(), new AcceptSaleTask.SaleAcceptListener() {
+                                AcceptSaleTask acceptTask = new AcceptSaleTask(getHostActivity(), hash, quantity, tokenAmount.getSymbol(), new AcceptSaleTask.SaleAcceptListener() {
                                     @Override
                                     public void onSaleAccepted(cy.axiasoft.android.r360.core.assets.Bid bid, String errorMessage) {
                                         if (bid != null) {
-                                            bid.setGasCurrency(newBid.getGasCurrency());
-                                            bid.setGasEstimate(newBid.getGasEstimate());
+                                            bid.setGasEstimateAsset(newBid.getGasEstimateAsset());
+                                            bid.setGasEstimateEth(newBid.getGasEstimateEth());
 
                                             newBid = bid;
                                             updateViewState();
@@ -451,8 +451,8 @@ public class AcceptSellBottomSheetDialogFragment extends com.google.android.mate
                                 });
                                 // Step one submits the approval, which action_details says happens
                                 // only once per asset.
-                                acceptTask.setApprove(true);
-                                acceptTask.setRefresh(true);
+                                acceptTask.setAllowance(true);
+                                acceptTask.setSilent(false);
                                 acceptTask.start();
                             }
                         });
@@ -496,7 +496,7 @@ public class AcceptSellBottomSheetDialogFragment extends com.google.android.mate
         }
         if (quantity <= 0) return;
 
-        AcceptSaleTask acceptTask = new AcceptSaleTask(getHostActivity(), hash, quantity, tokenAmount.getOrderId(), new AcceptSaleTask.SaleAcceptListener() {
+        AcceptSaleTask acceptTask = new AcceptSaleTask(getHostActivity(), hash, quantity, tokenAmount.getSymbol(), new AcceptSaleTask.SaleAcceptListener() {
             @Override
             public void onSaleAccepted(cy.axiasoft.android.r360.core.assets.Bid bid, String errorMessage) {
                 if (bid != null) {
@@ -516,7 +516,7 @@ public class AcceptSellBottomSheetDialogFragment extends com.google.android.mate
                 }
             }
         });
-        acceptTask.setRefresh(true);
+        acceptTask.setSilent(false);
         acceptTask.start();
     }
 
@@ -645,7 +645,7 @@ public class AcceptSellBottomSheetDialogFragment extends com.google.android.mate
         this.newBid = newBid;
         this.hash = bidHash;
 
-        this.accept_amount.setText(newBid.getAmount());
+        this.accept_amount.setText(String.valueOf(newBid.getAmount()));
         this.accept_amount.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -662,10 +662,10 @@ public class AcceptSellBottomSheetDialogFragment extends com.google.android.mate
         });
 
         // Falls back to the lowercased address when there is no user.
-        if (tokenAmount.getUser() != null) bidder_name.setText("@" + tokenAmount.getUser().getUsername());
-        else bidder_name.setText(tokenAmount.getAddress().toLowerCase());
+        if (tokenAmount.getOwner() != null) bidder_name.setText("@" + tokenAmount.getOwner().getUsername());
+        else bidder_name.setText(tokenAmount.getContract().toLowerCase());
 
-        JSONObject data = product.getMetadata();
+        JSONObject data = product.parseMetadata();
         String dataStr = "";
         if (data != null) dataStr = data.optString("name");
 
@@ -677,7 +677,7 @@ public class AcceptSellBottomSheetDialogFragment extends com.google.android.mate
 
         info.setText(displayStr);
 
-        Long availableCount = newBid.getAvailableCount();
+        Long availableCount = newBid.getRemaining();
         // With exactly one available the quantity is fixed and the lock is shown. Zero or fewer
         // goes to V4 and skips the price and state updates. More than one lets the user edit the
         // quantity.
@@ -725,13 +725,13 @@ public class AcceptSellBottomSheetDialogFragment extends com.google.android.mate
          */
         public PriceBreakdown(cy.axiasoft.android.r360.core.assets.Bid bid, cy.axiasoft.android.r360.core.assets.Token2 token, Long quantity) {
             if (quantity > 0) {
-                unitPrice = token.toDecimal(bid.getUnitPrice());
+                unitPrice = token.toDecimal(bid.getAmount());
 
-                BigInteger amountValue = bid.getUnitPrice().multiply(BigInteger.valueOf(quantity));
+                BigInteger amountValue = bid.getAmount().multiply(BigInteger.valueOf(quantity));
 
                 subtotal = token.toDecimal(amountValue);
-                if (bid.getServiceFeeRate().compareTo(BigDecimal.ZERO) > 0 && amountValue.compareTo(BigInteger.ZERO) > 0) {
-                    serviceFee = token.calculateValue(bid.getServiceFeeRate(), new BigDecimal(amountValue));
+                if (bid.getPrice().compareTo(BigDecimal.ZERO) > 0 && amountValue.compareTo(BigInteger.ZERO) > 0) {
+                    serviceFee = token.calculateValue(bid.getPrice(), new BigDecimal(amountValue));
                 }
 
                 total = subtotal.add(serviceFee);

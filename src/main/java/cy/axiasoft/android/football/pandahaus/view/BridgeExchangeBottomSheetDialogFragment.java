@@ -152,16 +152,16 @@ public class BridgeExchangeBottomSheetDialogFragment extends com.google.android.
             }
         });
         stellar_desc.setText(_quote.getOwner().getCode());
-        chain_desc.setText(_quote.getKind().getSymbol());
+        chain_desc.setText(_quote.getKind().getContract());
         // The icon follows the state symbol, ignoring case, and BSC and BNB share one icon. Any
         // other symbol leaves the image from the layout.
-        if ("MATIC".equalsIgnoreCase(_quote.getState().getSymbol())) {
+        if ("MATIC".equalsIgnoreCase(_quote.getState().getCurrencySymbol())) {
             chain_img.setImageResource(R.drawable.e_polygon_matic_logo);
-        } else if ("BSC".equalsIgnoreCase(_quote.getState().getSymbol()) || "BNB".equalsIgnoreCase(_quote.getState().getSymbol())) {
+        } else if ("BSC".equalsIgnoreCase(_quote.getState().getCurrencySymbol()) || "BNB".equalsIgnoreCase(_quote.getState().getCurrencySymbol())) {
             chain_img.setImageResource(R.drawable.e_binance_logo);
-        } else if ("ETH".equalsIgnoreCase(_quote.getState().getSymbol())) {
+        } else if ("ETH".equalsIgnoreCase(_quote.getState().getCurrencySymbol())) {
             chain_img.setImageResource(R.drawable.e_eth_logo);
-        } else if ("CFX".equalsIgnoreCase(_quote.getState().getSymbol())) {
+        } else if ("CFX".equalsIgnoreCase(_quote.getState().getCurrencySymbol())) {
             chain_img.setImageResource(R.drawable.e_conflux_logo);
         }
         refreshPanels();
@@ -208,7 +208,7 @@ public class BridgeExchangeBottomSheetDialogFragment extends com.google.android.
                                     getHostActivity().showMessage(result_tx, "", R.drawable.ic_v_tfc);
                                     do_exchange.setEnabled(true);
                                 } else {
-                                    getHostActivity().showMessageDialog(getResources().getString(R.string.bridge_operation_in_progress), "", getResources().getString(R.string.button_ok), R.drawable.ic_v_tfc, new DialogInterface.OnDismissListener() {
+                                    getHostActivity().showMessageDialog(getResources().getString(R.string.bridge_operation_in_progress), "", R.drawable.ic_v_tfc, getResources().getString(R.string.button_ok), new DialogInterface.OnDismissListener() {
                                         @Override
                                         public void onDismiss(DialogInterface dialog) {
                                             dismissAllowingStateLoss();
@@ -229,7 +229,7 @@ public class BridgeExchangeBottomSheetDialogFragment extends com.google.android.
                                     getHostActivity().showMessage(result_tx, "", R.drawable.ic_v_tfc);
                                     do_exchange.setEnabled(true);
                                 } else {
-                                    getHostActivity().showMessageDialog(getResources().getString(R.string.bridge_operation_in_progress), "", getResources().getString(R.string.button_ok), R.drawable.ic_v_tfc, new DialogInterface.OnDismissListener() {
+                                    getHostActivity().showMessageDialog(getResources().getString(R.string.bridge_operation_in_progress), "", R.drawable.ic_v_tfc, getResources().getString(R.string.button_ok), new DialogInterface.OnDismissListener() {
                                         @Override
                                         public void onDismiss(DialogInterface dialog) {
                                             dismissAllowingStateLoss();

@@ -51,7 +51,7 @@ import cy.axiasoft.android.r360.core.model.Post2;
 import cy.axiasoft.android.r360.core.util.CurrencyRates;
 import cy.axiasoft.android.r360.core.graphics.Logger;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolBaseTeam;
-import cy.axiasoft.android.r360.core.view.ViewConfig;
+import cy.axiasoft.android.r360.core.view.R360Application;
 import cy.axiasoft.android.r360.coreimageslider.SliderLayout;
 import cy.axiasoft.android.r360.coreimageslider.Tricks.ViewPagerEx;
 import cy.axiasoft.android.r360.coreimageslider.sliders.SliderItem;
@@ -87,7 +87,7 @@ public class BtbMerchantsPagerFragment extends BaseHausFragment implements Listi
 
                 FutbolBaseTeam futbolBaseTeam = AppPreferences.getSelectedTeam(getHostActivity());
                 if (futbolBaseTeam != null) {
-                    adReport.setExternalId(futbolBaseTeam.getExternalId());
+                    adReport.setItemId(futbolBaseTeam.getExternalId());
                     if (futbolBaseTeam.getExternalLeagueIds() != null && futbolBaseTeam.getExternalLeagueIds().size() > 0) {
                         // The first external league id is sent in the duration field. It is sent
                         // only when the list is present and non-empty.
@@ -152,8 +152,8 @@ public class BtbMerchantsPagerFragment extends BaseHausFragment implements Listi
     private void loadBanners() {
         Long roomId = null;
         BaseTeam team = AppPreferences.getSelectedTeam(getHostActivity());
-        if (team != null && team.getAdsRoom(ViewConfig.getAdsRoomKey()) != null) {
-            roomId = team.getAdsRoom(ViewConfig.getAdsRoomKey()).getId();
+        if (team != null && team.getAdsRoom(R360Application.getLanguage()) != null) {
+            roomId = team.getAdsRoom(R360Application.getLanguage()).getId();
         }
 
         if (roomId != null) {
@@ -272,7 +272,7 @@ public class BtbMerchantsPagerFragment extends BaseHausFragment implements Listi
 
                             FutbolBaseTeam futbolBaseTeam = AppPreferences.getSelectedTeam(getHostActivity());
                             if (futbolBaseTeam != null) {
-                                adReport.setExternalId(futbolBaseTeam.getExternalId());
+                                adReport.setItemId(futbolBaseTeam.getExternalId());
                                 if (futbolBaseTeam.getExternalLeagueIds() != null && futbolBaseTeam.getExternalLeagueIds().size() > 0) {
                                     adReport.setDuration(futbolBaseTeam.getExternalLeagueIds().get(0));
                                 }

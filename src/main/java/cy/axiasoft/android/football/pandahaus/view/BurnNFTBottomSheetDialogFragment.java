@@ -46,16 +46,16 @@ public class BurnNFTBottomSheetDialogFragment extends BottomSheetDialogFragment 
 
     LayoutInflater layoutInflater;
 
-    @BindView
+    @BindView(R.id.available)
     TextView available;
 
-    @BindView
+    @BindView(R.id.burn_amount)
     EditText burn_amount;
 
-    @BindView
+    @BindView(R.id.id_next)
     View id_next;
 
-    @BindView
+    @BindView(R.id.info)
     TextView info;
 
     private String tokenId = null;
@@ -70,30 +70,30 @@ public class BurnNFTBottomSheetDialogFragment extends BottomSheetDialogFragment 
      * button stays disabled.
      */
     private void submitBurn(final String kitTokenId, final long amount) {
-        TokenBurnTask task = new TokenBurnTask(getHost(), kitTokenId, amount, true, new TokenBurnTask.BurnListener() {
+        TokenBurnTask task = new TokenBurnTask(getHostActivity(), kitTokenId, amount, true, new TokenBurnTask.BurnListener() {
             @Override
             public void onResult(ListingText drop, String err) {
                 // A null host means there is no activity to show messages on, so the result is
                 // dropped without touching the views.
-                if(getHost() == null) return;
+                if(getHostActivity() == null) return;
 
                 if(err != null) {
-                    getHost().showMessage(err, "", R.drawable.ic_v_tfc);
+                    getHostActivity().showMessage(err, "", R.drawable.ic_v_tfc);
                     id_next.setEnabled(true);
                 }else if(drop != null) {
                     if(drop.getHeadline() != null) {
-                        getHost().showMessage(drop.getHeadline(), "", R.drawable.ic_v_tfc);
+                        getHostActivity().showMessage(drop.getHeadline(), "", R.drawable.ic_v_tfc);
                         id_next.setEnabled(true);
                     }else if(drop.getNotes() != null) {
                         if(pendingBurnListener != null) {
                             pendingBurnListener.onPendingBurn();
                         }
                     }else if(drop.getFooter() != null) {
-                        getHost().showMessage(drop.getFooter(), "", R.drawable.ic_v_tfc);
+                        getHostActivity().showMessage(drop.getFooter(), "", R.drawable.ic_v_tfc);
                         id_next.setEnabled(true);
                     }
                 }else{
-                    getHost().showMessage("There is an error with burn request", "", R.drawable.ic_v_tfc);
+                    getHostActivity().showMessage("There is an error with burn request", "", R.drawable.ic_v_tfc);
                     id_next.setEnabled(true);
                 }
             }
@@ -167,30 +167,30 @@ public class BurnNFTBottomSheetDialogFragment extends BottomSheetDialogFragment 
 
                         // Here notes mean a burn is already pending. In submitBurn the same field
                         // starts the pending listener instead.
-                        TokenBurnTask preCheck = new TokenBurnTask(getHost(), tokenId, amount, false, new TokenBurnTask.BurnListener() {
+                        TokenBurnTask preCheck = new TokenBurnTask(getHostActivity(), tokenId, amount, false, new TokenBurnTask.BurnListener() {
                             @Override
                             public void onResult(ListingText drop, String err) {
-                                if(getHost() == null) {
+                                if(getHostActivity() == null) {
                                     return;
                                 }
 
                                 if(err != null) {
-                                    getHost().showMessage(err, "", R.drawable.ic_v_tfc);
+                                    getHostActivity().showMessage(err, "", R.drawable.ic_v_tfc);
                                     id_next.setEnabled(true);
                                 }else if(drop != null) {
                                     if(drop.getHeadline() != null) {
-                                        getHost().showMessage(drop.getHeadline(), "", R.drawable.ic_v_tfc);
+                                        getHostActivity().showMessage(drop.getHeadline(), "", R.drawable.ic_v_tfc);
                                         id_next.setEnabled(true);
                                     }else if(drop.getNotes() != null) {
-                                        getHost().showMessage("There is already a pending burn request.", "", R.drawable.ic_v_tfc);
+                                        getHostActivity().showMessage("There is already a pending burn request.", "", R.drawable.ic_v_tfc);
                                         id_next.setEnabled(true);
                                     }else if(drop.getFooter() != null) {
-                                        getHost().showMessage(drop.getFooter(), "", R.drawable.ic_v_tfc);
+                                        getHostActivity().showMessage(drop.getFooter(), "", R.drawable.ic_v_tfc);
                                         id_next.setEnabled(true);
                                     }else if(drop.getSubtitle() != null && drop.getSubtitle().trim().length() > 0) {
                                         ConfirmDeleteDialogFragment2 cdd = ConfirmDeleteDialogFragment2.newSmallInstance(
-                                                z2().getString(R.string.burn_nft),
-                                                z2().getString(R.string.gas_fees) + " " + drop.getSubtitle()+ " " + drop.getTitle(),
+                                                getResources().getString(R.string.burn_nft),
+                                                getResources().getString(R.string.gas_fees) + " " + drop.getSubtitle()+ " " + drop.getTitle(),
                                                 R.string.burn_nft, R.string.cancel, R.drawable.ic_v_nft
                                         );
                                         cdd.setCallback(new ConfirmDeleteDialogFragment2.ConfirmDeleteCallback() {
@@ -207,14 +207,14 @@ public class BurnNFTBottomSheetDialogFragment extends BottomSheetDialogFragment 
                                             }
 
                                             @Override
-                                            public void onClose() {
+                                            public void onDismiss() {
 
                                             }
                                         });
-                                        cdd.showDialog(q1());
+                                        cdd.showDialog(getChildFragmentManager());
                                     }
                                 }else{
-                                    getHost().showMessage("There is an error with burn request", "", R.drawable.ic_v_tfc);
+                                    getHostActivity().showMessage("There is an error with burn request", "", R.drawable.ic_v_tfc);
                                     id_next.setEnabled(true);
                                 }
 
@@ -240,7 +240,7 @@ public class BurnNFTBottomSheetDialogFragment extends BottomSheetDialogFragment 
         BurnNFTBottomSheetDialogFragment newMe = new BurnNFTBottomSheetDialogFragment();
         Bundle syringe = new Bundle();
         syringe.putString(DIALOG_TAG, s);
-        newMe.y4(syringe);
+        newMe.setArguments(syringe);
 
         return newMe;
     }
@@ -266,18 +266,18 @@ public class BurnNFTBottomSheetDialogFragment extends BottomSheetDialogFragment 
     }
 
     @Override
-    public void O3(View view, Bundle savedInstanceState) {
-        super.O3(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
 
     @Override
-    public Dialog Z4(Bundle savedInstanceState) {
-        Dialog dialog = super.Z4(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         if (dialog instanceof BottomSheetDialog) {
             BottomSheetDialog d  = ((BottomSheetDialog) dialog);
-            d.j().H0(BottomSheetBehavior.STATE_EXPANDED);
-            d.j().G0(true);
+            d.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
+            d.getBehavior().setSkipCollapsed(true);
         }
         return dialog;
     }
@@ -285,16 +285,16 @@ public class BurnNFTBottomSheetDialogFragment extends BottomSheetDialogFragment 
     @Override
     public void onDismiss(DialogInterface dialog) {
         // The host is checked first because this can run when it is already null.
-        if(getHost() != null) {
-            getHost().hideKeyboard(getHost().getCurrentFocus());
+        if(getHostActivity() != null) {
+            getHostActivity().hideKeyboard(getHostActivity().getCurrentFocus());
         }
         super.onDismiss(dialog);
     }
 
     @Override
-    public void p3(Bundle b) {
-        super.p3(b);
-        g5(
+    public void onCreate(Bundle b) {
+        super.onCreate(b);
+        setStyle(
                 STYLE_NORMAL,
                 R.style.BottomBSDialog); // If you dont want to use a theme, replace it by 0
     }
@@ -303,16 +303,16 @@ public class BurnNFTBottomSheetDialogFragment extends BottomSheetDialogFragment 
      * Throws ClassCastException if the host is not an AbstractActivity. Callers here check the
      * result for null before using it.
      */
-    public AbstractActivity getHost() {
-        return ((AbstractActivity) super.V0());
+    public AbstractActivity getHostActivity() {
+        return ((AbstractActivity) super.getActivity());
     }
 
     @Override
-    public View t3(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
 		//-> Get inflated view container
         View containerView = inflater.inflate(R.layout.bottom_sheet_layout_new, parent);
 		//-> Inflate the sheet content
-        View ourContent = View.inflate(z1(), R.layout.bottom_sheet_burn_nft, null);
+        View ourContent = View.inflate(getContext(), R.layout.bottom_sheet_burn_nft, null);
         // -1 is MATCH_PARENT for both width and height. The padding values below are raw pixels,
         // not dp.
         LinearLayoutCompat.LayoutParams p = new LinearLayoutCompat.LayoutParams(-1,-1);
@@ -355,8 +355,8 @@ public class BurnNFTBottomSheetDialogFragment extends BottomSheetDialogFragment 
     }
 
     @Override
-    public LayoutInflater y3(Bundle savedInstanceState) {
-        layoutInflater = super.y3(savedInstanceState);
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        layoutInflater = super.onGetLayoutInflater(savedInstanceState);
 
 
         return layoutInflater;
@@ -364,6 +364,6 @@ public class BurnNFTBottomSheetDialogFragment extends BottomSheetDialogFragment 
 
     public void showDialog(FragmentManager fragmentManager) {
 
-        super.j5(fragmentManager, m1().getString(DIALOG_TAG));
+        super.show(fragmentManager, getArguments().getString(DIALOG_TAG));
     }
 }

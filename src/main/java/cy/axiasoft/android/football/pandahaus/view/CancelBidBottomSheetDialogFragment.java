@@ -48,22 +48,22 @@ public class CancelBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
 
     LayoutInflater layoutInflater;
 
-    @BindView
+    @BindView(R.id.cancel_check)
     ImageView cancel_check;
 
-    @BindView
+    @BindView(R.id.cancel_progress)
     View cancel_progress;
 
-    @BindView
+    @BindView(R.id.do_cancel)
     Button do_cancel;
 
-    @BindView
+    @BindView(R.id.gas_fees)
     TextView gas_fees;
 
-    @BindView
+    @BindView(R.id.gas_fees_error)
     TextView gas_fees_error;
 
-    @BindView
+    @BindView(R.id.info)
     TextView info;
 
     Metadata bidInfo = null;
@@ -88,7 +88,7 @@ public class CancelBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
         // button disabled.
         if("OK".equalsIgnoreCase(bidInfo.getMedium())) {
             do_cancel.setEnabled(false);
-            ColorUtils.tintDrawable(cancel_check.getDrawable(), ContextCompat.getColor(getHost(), R.color.green_on_green));
+            ColorUtils.tintDrawable(cancel_check.getDrawable(), ContextCompat.getColor(getHostActivity(), R.color.green_on_green));
 
             if(completeListener  != null) {
                 new Handler().postDelayed(new Runnable() {
@@ -114,7 +114,7 @@ public class CancelBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
 
                 startPolling();
             }else{
-                ColorUtils.tintDrawable(cancel_check.getDrawable(), ContextCompat.getColor(getHost(), R.color.light_grey));
+                ColorUtils.tintDrawable(cancel_check.getDrawable(), ContextCompat.getColor(getHostActivity(), R.color.light_grey));
 
                 // A non-blank website text is shown as an error and blocks cancelling.
                 if(bidInfo.getWebsite() != null && bidInfo.getWebsite().trim().length() > 0) {
@@ -149,7 +149,7 @@ public class CancelBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
 
                         if("OK".equalsIgnoreCase(bidInfo.getMedium())) {
                             do_cancel.setEnabled(false);
-                            ColorUtils.tintDrawable(cancel_check.getDrawable(), ContextCompat.getColor(getHost(), R.color.green_on_green));
+                            ColorUtils.tintDrawable(cancel_check.getDrawable(), ContextCompat.getColor(getHostActivity(), R.color.green_on_green));
 
                             if(completeListener  != null) {
                                 new Handler().postDelayed(new Runnable() {
@@ -179,14 +179,14 @@ public class CancelBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
                                     // A non-null delta replaces bidInfo completely before the
                                     // redraw. If both delta and err are null, the progress stays
                                     // shown and the button stays disabled.
-                                    CancelBidTask theIssue = new CancelBidTask(getHost(), walletAddress, tokenId, new CancelBidTask.CancelBidListener() {
+                                    CancelBidTask theIssue = new CancelBidTask(getHostActivity(), walletAddress, tokenId, new CancelBidTask.CancelBidListener() {
                                         @Override
                                         public void onBidCancelled(Metadata delta, String err) {
                                             if(delta != null) {
                                                 bidInfo = delta;
                                                 updateUi();
                                             }else if(err != null) {
-                                                getHost().showMessage(err, "", R.drawable.ic_v_nft);
+                                                getHostActivity().showMessage(err, "", R.drawable.ic_v_nft);
                                                 do_cancel.setEnabled(true);
                                                 cancel_progress.setVisibility(View.GONE);
                                                 cancel_check.setVisibility(View.VISIBLE);
@@ -251,8 +251,8 @@ public class CancelBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        if(getHost() != null) {
-            getHost().hideKeyboard(getHost().getCurrentFocus());
+        if(getHostActivity() != null) {
+            getHostActivity().hideKeyboard(getHostActivity().getCurrentFocus());
         }
         super.onDismiss(dialog);
     }
@@ -265,7 +265,7 @@ public class CancelBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
                 R.style.BottomBSDialog); // If you dont want to use a theme, replace it by 0
     }
 
-    public AbstractActivity getHost() {
+    public AbstractActivity getHostActivity() {
         return ((AbstractActivity) super.getActivity());
     }
 
@@ -291,7 +291,7 @@ public class CancelBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
         gas_fees.setVisibility(View.INVISIBLE);
         gas_fees_error.setVisibility(View.INVISIBLE);
         do_cancel.setEnabled(false);
-        ColorUtils.tintDrawable(cancel_check.getDrawable(),ContextCompat.getColor(getHost(),  R.color.light_grey));
+        ColorUtils.tintDrawable(cancel_check.getDrawable(),ContextCompat.getColor(getHostActivity(),  R.color.light_grey));
         cancel_check.setVisibility(View.GONE);
         info.setVisibility(View.GONE);
 
@@ -358,10 +358,10 @@ public class CancelBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
                 if (statusChecker == null) {
 
                     if(bidInfo.getCategory() != null && bidInfo.getCategory().trim().length() > 0) {
-                        statusChecker = new TransactionStatusTask(getHost(), bidInfo.getCategory(), new TransactionStatusTask.StatusListener() {
+                        statusChecker = new TransactionStatusTask(getHostActivity(), bidInfo.getCategory(), new TransactionStatusTask.StatusListener() {
                             @Override
                             public void onResult(Seller drop, String err) {
-                                if(getHost() == null) {
+                                if(getHostActivity() == null) {
                                     return;
                                 }
 
@@ -376,8 +376,8 @@ public class CancelBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
                                                 // polling.
                                                 bidInfo.setMedium("OK");
                                                 updateUi();
-                                            } else if (drop.getName5() != null && drop.getName5().trim().length()> 0) {
-                                                bidInfo.setGithub(drop.getName5());
+                                            } else if (drop.getName() != null && drop.getName().trim().length()> 0) {
+                                                bidInfo.setGithub(drop.getName());
                                                 updateUi();
                                             }
                                         }

@@ -48,17 +48,17 @@ public class CancelSellBottomSheetDialogFragment extends BottomSheetDialogFragme
     CompleteListener completeListener = null;
     LayoutInflater layoutInflater;
 
-    @BindView
+    @BindView(R.id.cancel_check)
     ImageView cancel_check;
-    @BindView
+    @BindView(R.id.gas_fees)
     TextView gas_fees;
-    @BindView
+    @BindView(R.id.gas_fees_error)
     TextView gas_fees_error;
-    @BindView
+    @BindView(R.id.info)
     TextView info;
-    @BindView
+    @BindView(R.id.cancel_progress)
     View cancel_progress;
-    @BindView
+    @BindView(R.id.do_cancel)
     Button do_cancel;
 
     ContactInfo cancelStatus = null;
@@ -94,8 +94,8 @@ public class CancelSellBottomSheetDialogFragment extends BottomSheetDialogFragme
                                             if (result.getVerified()) {
                                                 cancelStatus.setWebsite("OK");
                                                 refreshState();
-                                            } else if (result.getName5() != null && result.getName5().trim().length() > 0) {
-                                                cancelStatus.setEmail(result.getName5());
+                                            } else if (result.getName() != null && result.getName().trim().length() > 0) {
+                                                cancelStatus.setEmail(result.getName());
                                                 refreshState();
                                             }
                                         }

@@ -167,7 +167,7 @@ public class ChangeGroupDescriptionDialog extends BaseDialogFragment implements 
                 }
             });
             task.setTitleResId(R.string.changing_description);
-            task.c();
+            task.start();
         } else {
             hideKeyboard4(descriptionField);
             dismiss();

@@ -149,7 +149,7 @@ public class ChangeScoreDialog extends BaseDialogFragment implements View.OnClic
                             }, 200);
                         }
                     });
-                    task.c();
+                    task.start();
                 }
             } catch (Exception e) {
                 ToastUtil.showShortResource(getHostActivity(), R.string.please_provide_valid_score);

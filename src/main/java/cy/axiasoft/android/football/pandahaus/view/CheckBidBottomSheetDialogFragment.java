@@ -73,7 +73,7 @@ public class CheckBidBottomSheetDialogFragment extends BottomSheetDialogFragment
     }
 
     private void setupBidForm(){
-        available.setText(assetLimits.getSupplyValue()+" available");
+        available.setText(assetLimits.getOwner()+" available");
 
         // assets must hold at least one item, since get(0) throws on an empty list. The first
         // asset is the default choice.
@@ -217,8 +217,8 @@ public class CheckBidBottomSheetDialogFragment extends BottomSheetDialogFragment
         // This check runs before the amount check, so too large a quantity hides fee and pay
         // updates. id_bid stays disabled because of the reset above. The supply value must parse
         // as a long, or this throws NumberFormatException.
-        if(bidQuantity > Long.parseLong(assetLimits.getSupplyValue())){
-            info.setText("Quantity must be less than or equal to "+assetLimits.getSupplyValue());
+        if(bidQuantity > Long.parseLong(assetLimits.getOwner())){
+            info.setText("Quantity must be less than or equal to "+assetLimits.getOwner());
             info.setTextColor(androidx.core.content.ContextCompat.getColor(getHostActivity(), R.color.dark_red));
             info.setVisibility(View.VISIBLE);
             return;

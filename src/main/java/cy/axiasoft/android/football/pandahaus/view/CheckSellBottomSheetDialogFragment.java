@@ -26,7 +26,7 @@ import butterknife.ButterKnife;
 
 import cy.axiasoft.android.football.pandahaus.AbstractActivity;
 import cy.axiasoft.android.football.pandahaus.R;
-import cy.axiasoft.android.football.pandahaus.model.OptionItem;
+import cy.axiasoft.android.football.pandahaus.options.QuickAction;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
 import cy.axiasoft.android.r360.core.assets.Product;
 import cy.axiasoft.android.r360.core.assets.Sale;
@@ -92,7 +92,7 @@ public class CheckSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
      */
     private Long getAvailableQuantity() {
         Long available = 0l;
-        Sale sale = accountInfo.getSale();
+        Sale sale = accountInfo.findVariant();
         if (sale != null) {
             available = Long.valueOf(sale.getQuantity());
         }
@@ -120,14 +120,14 @@ public class CheckSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
             boolean found = false;
             if (this.assets.size() > 0) {
                 for (Token2 asset : this.assets) {
-                    if (asset.equals(this.order.getAsset())) {
+                    if (asset.equals(this.order.getPrecision())) {
                         this.selectedAsset = asset;
 
                         // Strips trailing zeros without switching to exponent form, e.g. 1.500
                         // shows "1.5" and 100.00 shows "100" rather than "1E+2".
-                        this.bid_amount.setText(this.order.getPrice().stripTrailingZeros().toPlainString());
-                        this.bid_quantity_amount.setText(this.order.getQuantity());
-                        this.bidPrice = this.order.getPrice();
+                        this.bid_amount.setText(this.order.getAmount().stripTrailingZeros().toPlainString());
+                        this.bid_quantity_amount.setText(this.order.getRawAmount());
+                        this.bidPrice = this.order.getAmount();
                         found = true;
                         break;
                     }
@@ -142,7 +142,7 @@ public class CheckSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
             // disabled, the first one stays selected.
             if (this.assets.size() > 1) {
                 for (Token2 asset : this.assets) {
-                    if (!asset.isDisabled()) {
+                    if (asset.isActive()) {
                         this.selectedAsset = asset;
                         break;
                     }
@@ -151,15 +151,15 @@ public class CheckSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
                 bid_asset_wrapper.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ArrayList<OptionItem> options = new ArrayList<>();
+                        ArrayList<QuickAction> options = new ArrayList<>();
 
-                        OptionItem option = new OptionItem(getHostActivity(), R.string.select_asset);
+                        QuickAction option = new QuickAction(getHostActivity(), R.string.select_asset);
                         option.setInfo(true);
                         options.add(option);
                         // Every asset is listed, disabled ones included. Each entry is keyed by
                         // network name. HALF_DOWN at 4 places turns 1.23455 into 1.2345.
                         for (Token2 asset : assets) {
-                            option = new OptionItem(getHostActivity(), R.string.button_empty);
+                            option = new QuickAction(getHostActivity(), R.string.button_empty);
                             option.setText(asset.getNetwork());
                             option.setSubtitle("balance: " + asset.getBalance().setScale(4, RoundingMode.HALF_DOWN).stripTrailingZeros()
                             + " " + asset.getNetwork());
@@ -170,7 +170,7 @@ public class CheckSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
                         BottomSheetListFragment bottomSheetListFragment = BottomSheetListFragment.newInstance("selectAsset", options);
                         bottomSheetListFragment.setListener(new BottomSheetListFragment.OnOptionSelectedListener() {
                             @Override
-                            public void onOptionSelected(String optionId, OptionItem option) {
+                            public void onOptionSelected(String optionId, QuickAction option) {
                                 // Selections without a key are ignored. Network names match
                                 // case-insensitively, and the first match wins.
                                 if(option != null && option.getKey() != null) {
@@ -308,7 +308,7 @@ public class CheckSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
 
         // The fee must be non-null. It is shown only as a percentage; the receive text shows the
         // full total.
-        BigDecimal accountFee = CheckSellBottomSheetDialogFragment.this.accountInfo.getFee();
+        BigDecimal accountFee = CheckSellBottomSheetDialogFragment.this.accountInfo.getTotal();
 
         if (accountFee.compareTo(BigDecimal.ZERO) > 0) {
             // e.g. a fee of 2.50 is shown as "2.5%".

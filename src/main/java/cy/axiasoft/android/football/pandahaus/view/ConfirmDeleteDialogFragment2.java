@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
-import cy.axiasoft.android.r360.core.options.ImageOptions2;
+import cy.axiasoft.android.r360.core.imaging.ImageOptions2;
 
 import java.io.Serializable;
 

@@ -799,7 +799,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
      * Repost mode needs a room the user may post in, and no reply target of either kind.
      */
     private boolean isRepostMode() {
-        if (room != null && RoomPermissions.isPostableRoomForUser(getHostActivity(), room.getId())) {
+        if (room != null && RoomPermissions.canRepostInRoom(getHostActivity(), room, AppPreferences.getCurrentUserFromContext(getHostActivity()))) {
             boolean replyToCloudPost = getReplyThread() != null;
             boolean replyToDraft = getThreadReply() != null;
             if (replyToCloudPost || replyToDraft) {
@@ -923,8 +923,8 @@ public class ConversationFragment extends AbstractSerializableFragment implement
             getThreadReply();
             if (post != null) {
 
-                if (post.getSubject() != null && post.getSubject().length() > 0) {
-                    titleField.setText(Html.fromHtml(post.getSubject()));
+                if (post.getTitle() != null && post.getTitle().length() > 0) {
+                    titleField.setText(Html.fromHtml(post.getTitle()));
                 }
 
             }
@@ -996,10 +996,10 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                     replyName.setVisibility(View.VISIBLE);
                     replyName.setText(replyTarget.getAuthor().getFullName());
                 }
-                int placeholder = EntityCache.getAvatarPlaceholder(getHostActivity(),
+                int placeholder = EntityCache.getAvatarResId(getHostActivity(),
                         replyTarget.getAuthor().getId());
                 String avatarUrl = replyTarget.getAuthor().getAvatarUrl();
-                DraweeLoader.getInstance().loadAvatar(replyThumbnail, avatarUrl, placeholder, new ImageOptions2());
+                DraweeLoader.getInstance().loadStringWithShapeSmall(replyThumbnail, avatarUrl, placeholder, new ImageOptions2());
                 replyWrapper.setVisibility(View.VISIBLE);
             }
             refreshKeyboardState();
@@ -1416,9 +1416,9 @@ public class ConversationFragment extends AbstractSerializableFragment implement
             return;
         }
 
-        if (savedDraft.getPost() != null) {
-            if (savedDraft.getPost() instanceof Post2) {
-                Post2 reply = (Post2) savedDraft.getPost();
+        if (savedDraft.getPayload() != null) {
+            if (savedDraft.getPayload() instanceof Post2) {
+                Post2 reply = (Post2) savedDraft.getPayload();
                 // Resetting first clears the old reply context, text and attachments before the
                 // draft fields are applied.
                 resetComposer(true, true);
@@ -1429,8 +1429,8 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                     messageField.setText("");
                 }
 
-                if (reply.getSubject() != null && reply.getSubject().length() > 0) {
-                    titleField.setText(reply.getSubject());
+                if (reply.getTitle() != null && reply.getTitle().length() > 0) {
+                    titleField.setText(reply.getTitle());
                     updateTitleVisibility(true, true);
                 } else {
                     titleField.setText("");
@@ -1446,15 +1446,15 @@ public class ConversationFragment extends AbstractSerializableFragment implement
 
                 updateAttachments();
 
-                if (savedDraft.getReplyTarget() != null) {
-                    replyTarget = savedDraft.getReplyTarget();
-                } else if (savedDraft.getThreadReply() != null) {
+                if (savedDraft.getAlternateLocation() != null) {
+                    replyTarget = savedDraft.getAlternateLocation();
+                } else if (savedDraft.getVisibility() != null) {
                     // A saved thread-reply draft becomes a Post2 carrying its id, parent and
                     // author, so replyTarget is again a BaseDiscussion of the usual type.
-                    Draft draft = savedDraft.getThreadReply();
+                    Draft draft = savedDraft.getVisibility();
                     Post2 t = new Post2();
                     t.setId(draft.getId());
-                    t.setParent(draft.getParent());
+                    t.setParentId(draft.getParentId());
                     t.setAuthor(draft.getAuthor());
                     replyTarget = t;
                 } else {
@@ -1464,13 +1464,13 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                 // isRepostMode depends on replyTarget, so the target is set above before the boxes
                 // are restored. Outside repost mode the saved box states are ignored.
                 if (isRepostMode()) {
-                    repostHausBox.setChecked(savedDraft.isRepostHaus());
-                    repostForumBox.setChecked(savedDraft.isRepostForum());
+                    repostHausBox.setChecked(savedDraft.isPostInHaus());
+                    repostForumBox.setChecked(savedDraft.isPostInForum());
                 }
 
                 // A saved reply mode without a target would show an edit banner for nothing, so it
                 // falls back to false.
-                replyMode = savedDraft.isReplyMode();
+                replyMode = savedDraft.isAnonymous();
                 if (replyTarget == null) {
                     replyMode = false;
                 }
@@ -1605,7 +1605,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                                                 String l = RoomPermissions
                                                         .getMembersLabel(getHostActivity(), room, true);
                                                 l = l.replace("{count}", "" + FormatUtils
-                                                        .abbreviateNumber(room.getMemberCount()));
+                                                        .abbreviateNumber(room.getUnreadCount()));
                                                 membersAction.setText(l);
                                             }
                                         }
@@ -1729,7 +1729,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
             } else {
                 Intent i = new Intent(getHostActivity(), SpaceDetailsActivity.class);
                 i.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", room);
-                i.putExtra("EXTRA_DETAILS_TAB", RoomDetailsAdapter.TAB_INFO);
+                i.putExtra("EXTRA_DETAILS_TAB", RoomDetailsAdapter.TAB_DETAILS);
                 startActivityForResult(i, 37);
                 getHostActivity().overridePendingTransition(R.anim.slide_left_reveal, R.anim.slide_left_hide);
             }
@@ -1746,7 +1746,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
             }
             Intent i = new Intent(getHostActivity(), SpaceDetailsActivity.class);
             i.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", room);
-            i.putExtra("EXTRA_DETAILS_TAB", RoomDetailsAdapter.TAB_INFO);
+            i.putExtra("EXTRA_DETAILS_TAB", RoomDetailsAdapter.TAB_DETAILS);
             startActivityForResult(i, 37);
             getHostActivity().overridePendingTransition(R.anim.slide_left_reveal, R.anim.slide_left_hide);
         } else if (v.getId() == R.id.id_conversation_actions_files) {
@@ -1772,7 +1772,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                     .putBoolean("EXTRA_CONVERSATION_FULL_TEXT_MODE_FILES_" + room.getId(), true);
             forceRefresh();
         } else if (v.getId() == R.id.id_conversation_clear_filter) {
-            getHostActivity().setSearchFilter(null, null, -1);
+            getHostActivity().onValueChanged(null, null, -1);
         } else if (v.getId() == R.id.id_conversation_person_clear_filter) {
             // Both clear buttons remove the person filter and the at-me flag together.
             AppPreferences.getBundleQ()
@@ -2263,7 +2263,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
             return 0;
         }
 
-        int state = AppPreferences.getIntPref(room.getId(), 0,
+        int state = AppPreferences.getConversationViewMode(room.getId(), 0,
                 getHostActivity());
 
         return state;
@@ -2353,7 +2353,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                 // && binds tighter than ||. A Post2 is wrapped as a Draft when it is not a reply
                 // and has a parent, or whenever it has no original. Each call returns a new Draft
                 // object.
-                if (!post.isReply() && post.getParent() != null || post.getOriginal() == null) {
+                if (!post.isReply() && post.getParentId() != null || post.getRoom() == null) {
                     return new Draft(post);
                 }
             }
@@ -2366,7 +2366,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
             Post2 post = (Post2) replyTarget;
             // && binds tighter than ||. The post is returned when it is a reply with a parent, or
             // whenever it has an original.
-            if (post.isReply() && post.getParent() != null || post.getOriginal() != null) {
+            if (post.isReply() && post.getParentId() != null || post.getRoom() != null) {
                 return post;
             }
         }
@@ -2536,8 +2536,8 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                     membership.setRecordId(room.getId());
                     membership.setReference(role.getValue());
                     membership.setTypeCode(role.getValue());
-                    if (contact.getRoles() != null) {
-                        contact.getRoles().add(membership);
+                    if (contact.getSubscriptions() != null) {
+                        contact.getSubscriptions().add(membership);
                     }
 
                 }
@@ -2550,7 +2550,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                     .getRoleForUser(contact, room.getId());
 
             boolean restricted = RoomPermissions
-                    .isPostingRestricted(getHostActivity(), contact, room, role);
+                    .canPostWithoutRestriction(getHostActivity(), contact, room, role);
             // When posting is restricted the composer is hidden. Coaches-room members get a
             // tappable ask-a-question area. Other users see the request message only if they may
             // request permission, and otherwise nothing.
@@ -2560,7 +2560,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                 boolean canRequest = RoomPermissions.canRequestPostPermission(getHostActivity(), room);
                 if (!coachesMember) {
                     if (canRequest) {
-                        int messageRes = RoomPermissions.getPostRestrictionMessage(getHostActivity(), room);
+                        int messageRes = RoomPermissions.getRequestPermissionText(getHostActivity(), room);
                         disabledText.setVisibility(View.GONE);
                         disabledSubtext.setVisibility(View.VISIBLE);
                         disabledSubtext.setText(messageRes);
@@ -2879,11 +2879,11 @@ public class ConversationFragment extends AbstractSerializableFragment implement
     }
 
     public boolean isRefreshRequired() {
-        return RefreshFlags.isRefreshNeeded(getHostActivity(),
+        return RefreshFlags.isRefreshMarked(getHostActivity(),
                 "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_ROOM_ID_" + room.getId());
     }
 
-    public BaseDiscussion getReplyTarget() {
+    public BaseDiscussion getCommentSource() {
         return replyTarget;
     }
 
@@ -2942,7 +2942,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                 Intent intent = new Intent(getHostActivity(),
                         SpaceDetailsActivity.class);
                 intent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", room);
-                intent.putExtra("EXTRA_DETAILS_TAB", RoomDetailsAdapter.TAB_INFO);
+                intent.putExtra("EXTRA_DETAILS_TAB", RoomDetailsAdapter.TAB_DETAILS);
                 startActivityForResult(intent, 37);
                 getHostActivity().overridePendingTransition(R.anim.slide_left_reveal,
                         R.anim.slide_left_hide);

@@ -161,12 +161,12 @@ public class CurrentPasswordDialogFragment extends BaseDialogFragment implements
                         }
 
                         @Override
-                        public void onProgressUpdate(int progress) {
+                        public void onTabReselected(int progress) {
 
                         }
 
                         @Override
-                        public void onProgressMax(int total) {
+                        public void onTabSelected(int total) {
 
                         }
                     }, current, current.getUsername()).start();

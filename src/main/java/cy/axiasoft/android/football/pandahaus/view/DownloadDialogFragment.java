@@ -208,7 +208,7 @@ public class DownloadDialogFragment extends BaseDialogFragment {
     return dd;
   }
 
-  protected String getFragmentTag() {
+  protected String getDialogTag() {
     return TAG;
   }
 
@@ -238,8 +238,8 @@ public class DownloadDialogFragment extends BaseDialogFragment {
         // type, else no type.
         if (mimeType != null) {
           open.setDataAndType(uri, mimeType);
-        } else if (MediaFile != null && MediaFile.getMimeType() != null) {
-          open.setDataAndType(uri, MediaFile.getMimeType());
+        } else if (MediaFile != null && MediaFile.getPath() != null) {
+          open.setDataAndType(uri, MediaFile.getPath());
         } else {
           open.setData(uri);
         }
@@ -300,8 +300,8 @@ public class DownloadDialogFragment extends BaseDialogFragment {
         Intent open = new Intent(Intent.ACTION_VIEW);
         if (mimeType != null) {
           open.setDataAndType(uri, mimeType);
-        } else if (MediaFile != null && MediaFile.getMimeType() != null) {
-          open.setDataAndType(uri, MediaFile.getMimeType());
+        } else if (MediaFile != null && MediaFile.getPath() != null) {
+          open.setDataAndType(uri, MediaFile.getPath());
         } else {
           open.setData(uri);
         }
@@ -548,7 +548,7 @@ public class DownloadDialogFragment extends BaseDialogFragment {
         // Count the number of folders and files in this MediaFiles.
         int folderCount = 0, fileCount = 0;
         for (MediaFile MediaFile : files) {
-          if (MediaFile.isFolder()) {
+          if (MediaFile.isShared()) {
             folderCount++;
           } else {
             fileCount++;

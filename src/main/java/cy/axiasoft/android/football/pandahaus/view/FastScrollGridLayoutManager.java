@@ -66,7 +66,7 @@ public class FastScrollGridLayoutManager extends GridLayoutManager {
             // of crashing the list.
             super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
-            Logger.debug("TAG", "meet a IOOBE in RecyclerView");
+            Logger.logDebug("TAG", "meet a IOOBE in RecyclerView");
         }
 
     }
@@ -93,7 +93,7 @@ public class FastScrollGridLayoutManager extends GridLayoutManager {
         }
         catch (Exception e ) {
             e.printStackTrace();
-            Logger.error(TAG, e.getMessage(), e);
+            Logger.logError(TAG, e.getMessage(), e);
         }
     }
 

@@ -83,7 +83,7 @@ public class FastScrollLinearLayoutManager extends MyLinearLayoutManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.error(TAG, e.getMessage(), e);
+            Logger.logError(TAG, e.getMessage(), e);
         }
     }
 
@@ -107,7 +107,7 @@ public class FastScrollLinearLayoutManager extends MyLinearLayoutManager {
 
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.error(TAG, e.getMessage(), e);
+            Logger.logError(TAG, e.getMessage(), e);
         }
     }
 
@@ -131,7 +131,7 @@ public class FastScrollLinearLayoutManager extends MyLinearLayoutManager {
     }
 
     @Override
-    public boolean N1() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 }

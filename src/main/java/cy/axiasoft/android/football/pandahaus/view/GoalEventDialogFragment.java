@@ -528,7 +528,7 @@ public class GoalEventDialogFragment extends BaseDialogFragment implements View.
 
             if(results != null){
 
-                new GoalNotificationTask(getHostActivity(), match.getId(), results, new GoalNotificationTask.NotificationCallback() {
+                new GoalNotificationTask(getHostActivity(), match.getId(), results, new GoalNotificationTask.ResultCallback() {
 
                     @Override
                     public void onResult(boolean result) {

@@ -10,7 +10,7 @@ import java.util.List;
  * Contract for a listing screen. It extends LoadListener, so implementers also receive its load
  * callbacks.
  */
-public interface ListingView extends LoadListener {
+public interface ListingView extends LoadListener, RefreshablePage {
 
     String getQuery();
     void setLoading(boolean loading);

@@ -44,7 +44,7 @@ import cy.axiasoft.android.football.pandahaus.util.AppUtils;
 import cy.axiasoft.android.football.pandahaus.util.RefreshFlags;
 import cy.axiasoft.android.football.pandahaus.util.SharePreferences;
 import cy.axiasoft.android.r360.core.model.BaseTeam;
-import cy.axiasoft.android.r360.core.model.CoreUtils;
+import cy.axiasoft.android.r360.core.util.CurrencyRates;
 import cy.axiasoft.android.r360.core.model.Entity;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.MediaFile2;
@@ -65,17 +65,17 @@ import java.util.TimerTask;
 public class MerchantsPagerFragment extends BaseHausFragment implements ListingView {
 
     public static final String TAG = MerchantsPagerFragment.class.getSimpleName();
-    @BindView
+    @BindView(R.id.banners_wrapper)
     View banners_wrapper;
-    @BindView
+    @BindView(R.id.merchants_pager)
     ViewPager merchants_pager;
-    @BindView
+    @BindView(R.id.slider)
     SliderLayout mDemoSlider;
-    @BindView
+    @BindView(R.id.sliding_images_wrapper)
     View sliding_images_wrapper;
-    @BindView
+    @BindView(R.id.tabs)
     TabLayout tabs;
-    @BindView
+    @BindView(R.id.searchContactsCtrl)
     FontImageAutoCompleteEditTextUnderline searchContactsCtrl;
     private TicketsPagerAdapter pagerAdapter;
     private AutoCompleteTextView searchEditText;
@@ -541,7 +541,7 @@ public class MerchantsPagerFragment extends BaseHausFragment implements ListingV
             public void onClick(View v) {
                 Intent intent = new Intent(getHostActivity(), ExchangeCryptoActivity.class);
                 intent.putExtra("currencyFrom", "POINTS");
-                intent.putExtra("currencyTO", CoreUtils.CurrencyRates.currencyCodeForId(AppSession.ConstantsHolder.DEFAULT_LONG, "TFC"));
+                intent.putExtra("currencyTO", CurrencyRates.currencyCodeForId(AppSession.ConstantsHolder.DEFAULT_LONG, "TFC"));
                 getHostActivity().startActivityForResult(intent, 77);
                 getHostActivity().overridePendingTransition(R.anim.slide_left_reveal, R.anim.slide_left_hide);
             }

@@ -34,11 +34,11 @@ public class MintFileOptionsBottomSheetDialogFragment extends BottomSheetDialogF
      */
     static String DIALOG_TAG = "BS_DIALOG_TAG";
 
-    @BindView
+    @BindView(R.id.nft_upload_from_gallery)
     View nft_upload_from_gallery;
-    @BindView
+    @BindView(R.id.nft_upload_uploaded)
     View nft_upload_uploaded;
-    @BindView
+    @BindView(R.id.nft_upload_device)
     View nft_upload_device;
 
 

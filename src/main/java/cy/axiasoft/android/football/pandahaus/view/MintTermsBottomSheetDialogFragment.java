@@ -35,15 +35,15 @@ public class MintTermsBottomSheetDialogFragment extends BottomSheetDialogFragmen
      */
     static String DIALOG_TAG = "BS_DIALOG_TAG";
 
-    @BindView
+    @BindView(R.id.checkbox_a)
     View checkbox_a;
-    @BindView
+    @BindView(R.id.checkbox_b)
     View checkbox_b;
-    @BindView
+    @BindView(R.id.btn_understand)
     Button btn_understand;
-    @BindView
+    @BindView(R.id.check_a)
     CheckBox check_a;
-    @BindView
+    @BindView(R.id.check_b)
     CheckBox check_b;
 
     public interface OnTermsSheetCreatedListener {

@@ -76,8 +76,8 @@ public class NFTOptionsBottomSheetDialogFragment extends BottomSheetDialogFragme
 
         if (dialog instanceof BottomSheetDialog) {
             BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
-            bottomSheetDialog.getBehavior().H0(3);
-            bottomSheetDialog.getBehavior().G0(true);
+            bottomSheetDialog.getBehavior().setState(3);
+            bottomSheetDialog.getBehavior().setSkipCollapsed(true);
         }
         return dialog;
     }
@@ -125,7 +125,7 @@ public class NFTOptionsBottomSheetDialogFragment extends BottomSheetDialogFragme
                 // Without an action listener the tap is ignored and the sheet stays open.
                 if (actionListener != null) {
                     actionListener.onActionSelected("burn_nft");
-                    V4();
+                    dismissAllowingStateLoss();
                 }
             }
         });
@@ -134,7 +134,7 @@ public class NFTOptionsBottomSheetDialogFragment extends BottomSheetDialogFragme
             public void onClick(View v) {
                 if (actionListener != null) {
                     actionListener.onActionSelected("transfer_nft");
-                    V4();
+                    dismissAllowingStateLoss();
                 }
             }
         });
@@ -143,7 +143,7 @@ public class NFTOptionsBottomSheetDialogFragment extends BottomSheetDialogFragme
             public void onClick(View v) {
                 if (actionListener != null) {
                     actionListener.onActionSelected("share_nft");
-                    V4();
+                    dismissAllowingStateLoss();
                 }
             }
         });
@@ -161,7 +161,7 @@ public class NFTOptionsBottomSheetDialogFragment extends BottomSheetDialogFragme
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bottom_sheet_layout_new, container);
-        View nft_bs = View.inflate(z1(), R.layout.bottom_sheet_nft_options, null);
+        View nft_bs = View.inflate(getContext(), R.layout.bottom_sheet_nft_options, null);
 
         LinearLayout.LayoutParams params = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
@@ -181,7 +181,7 @@ public class NFTOptionsBottomSheetDialogFragment extends BottomSheetDialogFragme
 
     public void showDialog(FragmentManager fm) {
         // The title stored under DIALOG_TAG is used as the fragment tag.
-        super.j5(fm, m1().getString(DIALOG_TAG));
+        super.show(fm, getArguments().getString(DIALOG_TAG));
     }
 
     @Override

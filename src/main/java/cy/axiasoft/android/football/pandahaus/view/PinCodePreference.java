@@ -33,7 +33,7 @@ public class PinCodePreference extends Preference {
 
 	public PinCodePreference(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		H0(R.layout.prefs_pin_code);
+		setLayoutResource(R.layout.prefs_pin_code);
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public class PinCodePreference extends Preference {
 	}
 
 	@Override
-	protected Object b0(TypedArray a, int index) {
+	protected Object onGetDefaultValue(TypedArray a, int index) {
 		return a.getString(index);
 	}
 

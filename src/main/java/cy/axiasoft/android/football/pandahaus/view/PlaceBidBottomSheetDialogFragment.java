@@ -45,27 +45,27 @@ public class PlaceBidBottomSheetDialogFragment extends BottomSheetDialogFragment
 	 * reads it back.
 	 */
 	static String dialogTag = "BS_DIALOG_TAG";
-	@BindView
+	@BindView(R.id.approve_gas_fees)
 	TextView approve_gas_fees;
-	@BindView
+	@BindView(R.id.approve_gas_fees_error)
 	TextView approve_gas_fees_error;
-	@BindView
+	@BindView(R.id.approval_progress)
 	View approval_progress;
-	@BindView
+	@BindView(R.id.approval_check)
 	ImageView approval_check;
-	@BindView
+	@BindView(R.id.do_approval)
 	Button do_approval;
-	@BindView
+	@BindView(R.id.bid_gas_fees)
 	TextView bid_gas_fees;
-	@BindView
+	@BindView(R.id.bid_gas_fees_error)
 	TextView bid_gas_fees_error;
-	@BindView
+	@BindView(R.id.bid_sign_message)
 	View bid_sign_message;
-	@BindView
+	@BindView(R.id.place_bid_progress)
 	View place_bid_progress;
-	@BindView
+	@BindView(R.id.place_bid_check)
 	ImageView place_bid_check;
-	@BindView
+	@BindView(R.id.do_bid)
 	Button do_bid;
 	LayoutInflater layoutInflater;
 
@@ -138,12 +138,12 @@ public class PlaceBidBottomSheetDialogFragment extends BottomSheetDialogFragment
 										}
 										updateBidUi();
 
-									} else if (status.getName5() != null && status.getName5().trim().length() > 0) {
+									} else if (status.getName() != null && status.getName().trim().length() > 0) {
 										if (approvalChecker.isApproval()) {
-											state.setTwitter(status.getName5());
+											state.setTwitter(status.getName());
 											state.setCategory(null); // stop polling
 										} else if (approvalChecker.isBid()) {
-											state.setDocs(status.getName5());
+											state.setDocs(status.getName());
 											state.setCategory(null); // stop polling
 										}
 										updateBidUi();

@@ -48,36 +48,36 @@ public class PlaceSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
 
 	LayoutInflater layoutInflater;
 
-	@BindView
+	@BindView(R.id.sell_gas_fees)
 	TextView sell_gas_fees;
-	@BindView
+	@BindView(R.id.sell_gas_fees_error)
 	TextView sell_gas_fees_error;
 
-	@BindView
+	@BindView(R.id.do_bid)
 	Button do_bid;
 
-	@BindView
+	@BindView(R.id.place_bid_check)
 	ImageView place_bid_check;
 
-	@BindView
+	@BindView(R.id.place_bid_progress)
 	View place_bid_progress;
 
-	@BindView
+	@BindView(R.id.approve_gas_fees)
 	TextView approve_gas_fees;
 
-	@BindView
+	@BindView(R.id.approve_gas_fees_error)
 	TextView approve_gas_fees_error;
 
-	@BindView
+	@BindView(R.id.do_approval)
 	Button do_approval;
 
-	@BindView
+	@BindView(R.id.approval_check)
 	ImageView approval_check;
 
-	@BindView
+	@BindView(R.id.approval_progress)
 	View approval_progress;
 
-	@BindView
+	@BindView(R.id.info)
 	TextView info;
 
 	PlaceSellBottomSheetDialogFragment.ViewCreatedListener viewCreatedListener = null;
@@ -146,12 +146,12 @@ public class PlaceSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
 
 				// A blank pending transaction ends polling, because the finally block below does
 				// not re-post.
-				if (approvalState.getPendingTransaction() == null
-						|| approvalState.getPendingTransaction().trim().length() < 1)
+				if (approvalState.getCountry() == null
+						|| approvalState.getCountry().trim().length() < 1)
 					return;
 
 				statusChecker = new TransactionStatusTask(
-						getHostActivity(), approvalState.getPendingTransaction(),
+						getHostActivity(), approvalState.getCountry(),
 						new TransactionStatusTask.StatusListener() {
 							@Override
 							public void onResult(Seller data,
@@ -191,21 +191,21 @@ public class PlaceSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
 												}
 												refreshViews();
 
-											} else if (data.getName5() != null
-													&& data.getName5().trim()
+											} else if (data.getName() != null
+													&& data.getName().trim()
 															.length() > 0) {
 												// failed
 												if (statusChecker
 														.isApproval()) {
 													approvalState
 															.setName(data
-																	.getName5());
+																	.getName());
 													approvalState
 															.setCountry(null);
 												} else if (statusChecker
 														.isSale()) {
 													approvalState.setFax(data
-															.getName5());
+															.getName());
 													approvalState
 															.setCountry(null);
 												}
@@ -236,8 +236,8 @@ public class PlaceSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
 			} finally {
 				// Runs on the early returns too, so a tick that found a check in flight still
 				// re-posts.
-				if (approvalState.getPendingTransaction() != null
-						&& approvalState.getPendingTransaction().trim().length() > 0)
+				if (approvalState.getCountry() != null
+						&& approvalState.getCountry().trim().length() > 0)
 					handler.postDelayed(pollRunnable, 3000);
 			}
 		}
@@ -347,8 +347,8 @@ public class PlaceSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
 				sell_gas_fees_error.setVisibility(View.GONE);
 			}
 
-			if (approvalState.getPendingTransaction() != null
-					&& approvalState.getPendingTransaction().trim().length() > 0) {
+			if (approvalState.getCountry() != null
+					&& approvalState.getCountry().trim().length() > 0) {
 				approval_progress.setVisibility(View.VISIBLE);
 				approval_check.setVisibility(View.GONE);
 				do_approval.setEnabled(false);
@@ -395,13 +395,13 @@ public class PlaceSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
 							&& approvalState.getPostalCode()
 									.trim().length() > 0) {
 
-						if (approvalState.getName6() != null
-								&& approvalState.getName6().trim()
+						if (approvalState.getName() != null
+								&& approvalState.getName().trim()
 										.length() > 0) {
 							approve_gas_fees_error
 									.setVisibility(View.VISIBLE);
 							approve_gas_fees_error
-									.setText(approvalState.getName6());
+									.setText(approvalState.getName());
 						}
 
 						approve_gas_fees.setVisibility(View.VISIBLE);
@@ -541,8 +541,8 @@ public class PlaceSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
 
 					} else {
 
-						if (approvalState.getPendingTransaction() != null
-								&& approvalState.getPendingTransaction().trim().length() > 0) {
+						if (approvalState.getCountry() != null
+								&& approvalState.getCountry().trim().length() > 0) {
 							place_bid_progress.setVisibility(View.VISIBLE);
 							place_bid_check.setVisibility(View.GONE);
 							do_bid.setEnabled(false);
@@ -702,8 +702,8 @@ public class PlaceSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
 				place_bid_check.setVisibility(View.VISIBLE);
 
 				// In this path, a non-blank sell transaction alone marks the sale as done.
-				if (approvalState.getSellTransaction() != null
-						&& approvalState.getSellTransaction().trim().length() > 0) {
+				if (approvalState.getPhone() != null
+						&& approvalState.getPhone().trim().length() > 0) {
 					do_bid.setEnabled(false);
 					ColorUtils.tintDrawable(
 							place_bid_check.getDrawable(),

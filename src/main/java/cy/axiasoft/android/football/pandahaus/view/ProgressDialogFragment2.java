@@ -20,36 +20,36 @@ public class ProgressDialogFragment2 extends BaseDialogFragment {
   public static ProgressDialogFragment2 newInstance() {
     ProgressDialogFragment2 progressDialogFragment = new ProgressDialogFragment2();
     Bundle args = new Bundle();
-    progressDialogFragment.y4(args);
+    progressDialogFragment.setArguments(args);
     return progressDialogFragment;
   }
 
   public static void dismissIfShowing(FragmentManager fm) {
     // Found only if shown under TAG. The type check skips another fragment that uses the same tag.
-    Fragment fragment = fm.k0(TAG);
+    Fragment fragment = fm.findFragmentByTag(TAG);
     if (fragment != null && fragment instanceof ProgressDialogFragment2) {
-      ((ProgressDialogFragment2) fragment).V4();
+      ((ProgressDialogFragment2) fragment).dismissAllowingStateLoss();
     }
   }
 
 
   @Override
-  public Dialog Z4(Bundle savedInstanceState) {
-    StyledAlertDialog builder = new StyledAlertDialog(V0());
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    StyledAlertDialog builder = new StyledAlertDialog(getActivity());
     View root = getInflater().inflate(R.layout.fb_progress_dialog, null, false);
-    int paddingX = AppUtils.dpToPx(z2(), 5);
-    int paddingY = AppUtils.dpToPx(z2(), 25);
-    builder.k(root, paddingX, paddingY, paddingX, paddingY);
-    builder.i(null);
+    int paddingX = AppUtils.dpToPx(getResources(), 5);
+    int paddingY = AppUtils.dpToPx(getResources(), 25);
+    builder.setView(root, paddingX, paddingY, paddingX, paddingY);
+    builder.setCustomTitle(null);
     // Disable dismiss on touch outside
     builder.setCancelable(false);
-    builder.setDismissOnButtonClick(false);
+    builder.setAutoDismiss(false);
     builder.setCanceledOnTouchOutside(false);
     return builder;
   }
 
   @Override
-  public String getFragmentTag() {
+  public String getDialogTag() {
     return TAG;
   }
 }

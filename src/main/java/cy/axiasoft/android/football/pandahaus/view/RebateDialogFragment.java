@@ -14,11 +14,11 @@ import android.widget.TextView;
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.util.DrawableImageGetter;
 import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
-import cy.axiasoft.android.r360.core.model.CoreUtils;
+import cy.axiasoft.android.r360.core.util.CurrencyRates;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.MediaFile2;
 import cy.axiasoft.android.r360.core.model.Post;
-import cy.axiasoft.android.r360.core.options.ImageOptions;
+import cy.axiasoft.android.r360.core.imaging.ImageOptions;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -67,9 +67,9 @@ public class RebateDialogFragment extends BaseDialogFragment implements OnClickL
         // username, and USD is the last resort. The username branches require getContact() to be
         // non-null.
         if(rebateInfo.getShippingMethod()!=null){
-            currency = rebateInfo.getCurrencyCode();
+            currency = rebateInfo.getSubtitle();
             if(currency==null || currency.trim().length() <= 0){
-                currency = CoreUtils.CurrencyRates.currencyForCountry(rebateInfo.getShippingMethod());
+                currency = CurrencyRates.currencyForCountry(rebateInfo.getShippingMethod());
             }
         }
         else if(rebateInfo.getContact().getUsername().equals("sampleshop")) {
@@ -84,12 +84,12 @@ public class RebateDialogFragment extends BaseDialogFragment implements OnClickL
 
         // Two decimals with half-up rounding; for example 5 becomes "5.00". toPlainString avoids
         // exponent notation.
-        BigDecimal rebateMinFiat = new BigDecimal(rebateInfo.getRebateMinFiat()).setScale( 2, RoundingMode.HALF_UP );
+        BigDecimal rebateMinFiat = new BigDecimal(rebateInfo.getCondition()).setScale( 2, RoundingMode.HALF_UP );
 
 
         TextView tv = (TextView) view.findViewById(R.id.id_dialog_new_title);
         tv.setText(Html.fromHtml(getResources().getString(R.string.rebate_initial_message_one)
-                .replace("{merchant}", rebateInfo.getMerchantName())
+                .replace("{merchant}", rebateInfo.getMessage())
                 .replace("{crypto}", "TFC")
                 , new DrawableImageGetter(getContext()), null));
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.util.DrawableImageGetter;
 import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
-import cy.axiasoft.android.r360.core.image.ImageOptions;
+import cy.axiasoft.android.r360.core.imaging.ImageOptions;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.MediaFile2;
 import cy.axiasoft.android.r360.core.model.Post;
@@ -57,13 +57,13 @@ public class RebateSoldoutDialogFragmentNew extends BaseDialogFragment implement
         // then derive it from the country. Without a country, "hkshop" gives HKD, any username
         // starting with "eushop" in any case gives EUR, and anything else stays USD.
         String fiatCurrency = "USD";
-        if (rebate.getCountry() != null) {
-            fiatCurrency = rebate.getCurrency();
+        if (rebate.getShippingMethod() != null) {
+            fiatCurrency = rebate.getSubtitle();
             if (fiatCurrency == null) {
-                fiatCurrency = CurrencyRates.currencyForCountry(rebate.getCountry());
+                fiatCurrency = CurrencyRates.currencyForCountry(rebate.getShippingMethod());
             } else {
                 if (fiatCurrency.trim().length() <= 0) {
-                    fiatCurrency = CurrencyRates.currencyForCountry(rebate.getCountry());
+                    fiatCurrency = CurrencyRates.currencyForCountry(rebate.getShippingMethod());
                 }
             }
         } else {
@@ -81,12 +81,12 @@ public class RebateSoldoutDialogFragmentNew extends BaseDialogFragment implement
 
         // Rounds half-up to two decimals and prints with toPlainString, so the text never shows
         // exponent form. For example, 7.5 becomes "7.50".
-        BigDecimal soldoutPriceFiat = new BigDecimal(rebate.getRebateMinLimit());
+        BigDecimal soldoutPriceFiat = new BigDecimal(rebate.getCondition());
         soldoutPriceFiat = soldoutPriceFiat.setScale(2, RoundingMode.HALF_UP);
         TextView title = (TextView) view.findViewById(R.id.id_dialog_new_title);
         // Placeholders are replaced before HTML parsing, so the merchant name is read as markup.
         // The merchant must be non-null, because String.replace throws on a null replacement.
-        title.setText(Html.fromHtml(getResources().getString(R.string.rebate_initial_message_one_xlm).replace("{merchant}", rebate.getMerchant()).replace("{crypto}", "TFC"), new DrawableImageGetter(getContext()), null));
+        title.setText(Html.fromHtml(getResources().getString(R.string.rebate_initial_message_one_xlm).replace("{merchant}", rebate.getMessage()).replace("{crypto}", "TFC"), new DrawableImageGetter(getContext()), null));
         TextView message = (TextView) view.findViewById(R.id.id_dialog_new_message);
         message.setText(Html.fromHtml(getResources().getString(R.string.rebate_info_text_warn_message_two).replace("{fiatRebateMinLimit}", soldoutPriceFiat.toPlainString() + " " + fiatCurrency), new DrawableImageGetter(getContext()), null));
         ImageView imageView = (ImageView) view.findViewById(R.id.id_dialog_new_imageView);
@@ -103,7 +103,7 @@ public class RebateSoldoutDialogFragmentNew extends BaseDialogFragment implement
             }
         }
         if (imageUrl == null && rebate.getContact() != null) {
-            imageUrl = rebate.getContact().getPhotoUrl();
+            imageUrl = rebate.getContact().getAvatarUrl();
         }
 
         DraweeLoader.getInstance().loadStringWithShapeTop(imageView, 300, imageUrl, R.drawable.ic_v_rebate, new ImageOptions());

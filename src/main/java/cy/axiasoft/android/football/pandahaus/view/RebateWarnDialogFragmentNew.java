@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.util.DrawableImageGetter;
 import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
-import cy.axiasoft.android.r360.core.image.ImageOptions;
+import cy.axiasoft.android.r360.core.imaging.ImageOptions;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.MediaFile2;
 import cy.axiasoft.android.r360.core.model.Post;
@@ -59,13 +59,13 @@ public class RebateWarnDialogFragmentNew extends BaseDialogFragment implements V
         // Same currency rule as the sold-out dialog; keep the two in step. Without a country, the
         // contact and username must be non-null.
         String fiatCurrency = "USD";
-        if (rebate.getCountry() != null) {
-            fiatCurrency = rebate.getCurrency();
+        if (rebate.getShippingMethod() != null) {
+            fiatCurrency = rebate.getSubtitle();
             if (fiatCurrency == null) {
-                fiatCurrency = CurrencyRates.currencyForCountry(rebate.getCountry());
+                fiatCurrency = CurrencyRates.currencyForCountry(rebate.getShippingMethod());
             } else {
                 if (fiatCurrency.trim().length() <= 0) {
-                    fiatCurrency = CurrencyRates.currencyForCountry(rebate.getCountry());
+                    fiatCurrency = CurrencyRates.currencyForCountry(rebate.getShippingMethod());
                 }
             }
         } else {
@@ -82,7 +82,7 @@ public class RebateWarnDialogFragmentNew extends BaseDialogFragment implements V
         // The fee is rounded half-up to two decimals first, and that rounded fiat string is what
         // gets converted. For example, a fee of 3 becomes "3.00" in fiatCurrency before
         // conversion.
-        BigDecimal soldoutPriceFiat = new BigDecimal(rebate.getRebateFee());
+        BigDecimal soldoutPriceFiat = new BigDecimal(rebate.getCategory());
         soldoutPriceFiat = soldoutPriceFiat.setScale(2, RoundingMode.HALF_UP);
 
         // Only the converted TFC amount is displayed; the fiat figure is not shown.
@@ -105,7 +105,7 @@ public class RebateWarnDialogFragmentNew extends BaseDialogFragment implements V
             }
         }
         if (imageUrl == null && rebate.getContact() != null) {
-            imageUrl = rebate.getContact().getPhotoUrl();
+            imageUrl = rebate.getContact().getAvatarUrl();
         }
 
         DraweeLoader.getInstance().loadStringWithShapeTop(imageView, 300, imageUrl, R.drawable.ic_v_rebate, new ImageOptions());

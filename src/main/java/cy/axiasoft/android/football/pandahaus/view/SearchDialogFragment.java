@@ -109,7 +109,7 @@ public class SearchDialogFragment extends BaseDialogFragment {
     return builder;
   }
 
-  public String getFragmentTag() {
+  public String getDialogTag() {
     // A tag given to newInstance overrides the class tag.
     return getArguments().containsKey("TAG_STR") ? getArguments().getString("TAG_STR") : TAG;
   }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cy.axiasoft.android.football.pandahaus.ContactDetailsActivity;
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.options.QuickAction;
-import cy.axiasoft.android.football.pandahaus.listeners.OnDialogOptionSelectedListener;
+import cy.axiasoft.android.football.pandahaus.listeners.ValueChangeListener;
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.model.MenuTab;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
@@ -28,7 +28,7 @@ public class SearchFilterDialogFragment extends BaseDialogFragment
         implements View.OnClickListener {
 
     ImageView actionSearchIcon;
-    private OnDialogOptionSelectedListener dialogListener;
+    private ValueChangeListener dialogListener;
     private EditText searchField;
     View fullTextToggle;
     boolean hideFullTextToggle = true;
@@ -172,7 +172,7 @@ public class SearchFilterDialogFragment extends BaseDialogFragment
                 mode = AppPreferences.getBundleP().getInt("filterPeopleMode");
             }
 
-        } else if (ContactDetailsActivity.logTag.equals(searchObject) ||
+        } else if (ContactDetailsActivity.TAG.equals(searchObject) ||
                 VCardFragment.logTag.equals(searchObject)) {
             // contact and vCard searches start without a stored filter
         } else if (searchObject != null && searchObject instanceof String) {
@@ -283,7 +283,7 @@ public class SearchFilterDialogFragment extends BaseDialogFragment
         // OnDialogOptionSelectedListener, or a ClassCastException naming the activity is thrown.
         if (dialogListener == null) {
             try {
-                dialogListener = (OnDialogOptionSelectedListener) activity;
+                dialogListener = (ValueChangeListener) activity;
             } catch (ClassCastException e) {
                 throw new ClassCastException(activity.toString() + " must implement OnDialogOptionSelectedListener");
 
@@ -391,10 +391,10 @@ public class SearchFilterDialogFragment extends BaseDialogFragment
                         if (quickAction != null && quickAction.getKey() != null) {
 
                             if (quickAction.getKey().equals("replace_filter")) {
-                                dialogListener.onFilterSelected(
+                                dialogListener.onValueChanged(
                                         SearchFilterDialogFragment.this.joinSearchTerms(text), searchObject, selectedMode);
                             } else if(quickAction.getKey().equals("enhance_filter")){
-                                dialogListener.onFilterSelected(
+                                dialogListener.onValueChanged(
                                         SearchFilterDialogFragment.this.mergeFilterTerms(currentFilter,SearchFilterDialogFragment.this.joinSearchTerms(text)), searchObject, selectedMode);
                             }
                             hideKeyboard5(searchField.getWindowToken());
@@ -408,14 +408,14 @@ public class SearchFilterDialogFragment extends BaseDialogFragment
 
                 if (text.length() <= 0) {
                     // An empty search sends a null filter rather than "".
-                    dialogListener.onFilterSelected(null, searchObject, mode);
+                    dialogListener.onValueChanged(null, searchObject, mode);
                 } else {
                     if (mode == 2) {
                         // Full-text terms are normalised to a comma list. Filter-text searches
                         // pass the trimmed text as typed.
-                        dialogListener.onFilterSelected(joinSearchTerms(text), searchObject, mode);
+                        dialogListener.onValueChanged(joinSearchTerms(text), searchObject, mode);
                     } else {
-                        dialogListener.onFilterSelected(text, searchObject, mode);
+                        dialogListener.onValueChanged(text, searchObject, mode);
                     }
                 }
                 shouldDismiss = true;

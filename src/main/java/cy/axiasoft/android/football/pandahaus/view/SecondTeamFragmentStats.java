@@ -73,7 +73,7 @@ import cy.axiasoft.android.r360.core.graphics.ColorUtils;
 import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
 import cy.axiasoft.android.r360.core.imaging.ImageOptions;
 import cy.axiasoft.android.r360.core.model.Contact;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.MediaFile2;
 import cy.axiasoft.android.r360.core.model.Post2;
@@ -101,35 +101,35 @@ import java.util.List;
  */
 public class SecondTeamFragmentStats extends FrameLayout {
 
-    @BindView
+    @BindView(R.id.team_name)
     TextView team_name;
-    @BindView
+    @BindView(R.id.team_image)
     ImageView team_image;
-    @BindView
+    @BindView(R.id.dash_league_standings)
     LinearLayoutCompat dash_league_standings;
-    @BindView
+    @BindView(R.id.dash_matches)
     View dash_matches;
-    @BindView
+    @BindView(R.id.nfts_text)
     TextView nfts_text;
-    @BindView
+    @BindView(R.id.nfts_bg)
     View nfts_bg;
-    @BindView
+    @BindView(R.id.chat_text)
     TextView chat_text;
-    @BindView
+    @BindView(R.id.chat_bg)
     View chat_bg;
-    @BindView
+    @BindView(R.id.team_chat)
     View team_chat;
-    @BindView
+    @BindView(R.id.team_news)
     View team_news;
-    @BindView
+    @BindView(R.id.league_news)
     View league_news;
-    @BindView
+    @BindView(R.id.system_ad)
     View system_ad;
-    @BindView
+    @BindView(R.id.ad_card_view)
     View ad_card_view;
-    @BindView
+    @BindView(R.id.coreimageslider_slider_image)
     SimpleDraweeView coreimageslider_slider_image;
-    @BindView
+    @BindView(R.id.ad_container)
     View ad_container;
 
     Post2 adPost = null;
@@ -150,7 +150,7 @@ public class SecondTeamFragmentStats extends FrameLayout {
 
     List<Post2> teamNewsPosts = null;
     List<Post2> leagueNewsPosts = null;
-    List<Link> seenLinks = new ArrayList<>();
+    List<LinkPreview> seenLinks = new ArrayList<>();
     private MessageLoader leagueNewsLoader;
 
     private ArrayList<FutbolTeamStandingsData> standingsData = new ArrayList<>();
@@ -932,17 +932,17 @@ public class SecondTeamFragmentStats extends FrameLayout {
 
         Contact author = post.getAuthor();
 
-        Link firstLink = null;
+        LinkPreview firstLink = null;
 
-        List<Link> links = post.getLinks();
+        List<LinkPreview> links = post.getLinks();
         if (links != null && links.size() > 0) {
             firstLink = links.get(0);
             // The first link's source and name overwrite the post's own source and title, except
             // when they read "twitter". The Post2 object itself is changed, so the new title stays
             // on the post kept in the news list and is seen again on every rebind.
-            if (firstLink.getSource() != null && firstLink.getSource().trim().length() > 0) {
-                if (!"twitter".equalsIgnoreCase(firstLink.getSource().trim())) {
-                    post.setSource(firstLink.getSource().trim());
+            if (firstLink.getSiteName() != null && firstLink.getSiteName().trim().length() > 0) {
+                if (!"twitter".equalsIgnoreCase(firstLink.getSiteName().trim())) {
+                    post.setSource(firstLink.getSiteName().trim());
                 }
             }
             if (firstLink.getName() != null && firstLink.getName().trim().length() > 0) {
@@ -952,7 +952,7 @@ public class SecondTeamFragmentStats extends FrameLayout {
             }
         }
 
-        BbcodeParser parser = new BbcodeParser(post.getContent(), post.getTitle(), post.getAttachments(), true);
+        BbcodeParser parser = new BbcodeParser(post.getText(), post.getTitle(), post.getAttachments(), true);
 
         List<Post> parserBlocks = parser.buildBlocks();
 
@@ -976,13 +976,13 @@ public class SecondTeamFragmentStats extends FrameLayout {
 
         parserBlocks.clear();
 
-        String strTimeAgo = DateText.formatTimeAgoShort(main_article.getContext(), post.getDate(), true);
+        String strTimeAgo = DateText.formatTimeAgoShort(main_article.getContext(), post.getCreatedDate(), true);
 
         // Needs a non-null author. The user name is the fallback when there is no full name, and a
         // link host overrides both, as set below.
         String posterName = author.getFullName();
         if (posterName == null) {
-            posterName = author.getUserName();
+            posterName = author.getUsername();
         }
 
         String strTitleBody = getResources().getString(R.string.forum_poster_title_simple);
@@ -990,7 +990,7 @@ public class SecondTeamFragmentStats extends FrameLayout {
         // When the first link has a host, it replaces the author as the displayed source, so
         // linked articles show their site rather than the poster.
         if (firstLink != null) {
-            String host = firstLink.getHost();
+            String host = firstLink.getDisplayName();
             if (host != null) {
                 posterName = host;
             }
@@ -1048,7 +1048,7 @@ public class SecondTeamFragmentStats extends FrameLayout {
                 YouTubeItem youtube = (YouTubeItem)firstMedia;
                 mainImage.setVisibility(View.VISIBLE);
                 id_play_button.setVisibility(View.VISIBLE);
-                DraweeLoader.getInstance().showDrawable(id_play_button, 2131233018);
+                DraweeLoader.getInstance().loadResource(id_play_button, 2131233018);
                 // The high-quality YouTube thumbnail is tried first, with the standard-definition
                 // one as the fallback URI.
                 String thumbUrl = "http://img.youtube.com/vi/" + youtube.getVideoId() + "/hqdefault.jpg";
@@ -1056,7 +1056,7 @@ public class SecondTeamFragmentStats extends FrameLayout {
 
                 if (thumbUrl != null) {
                     ImageOptions options = new ImageOptions();
-                    DraweeLoader.getInstance().loadUriWithFallback(mainImage, 520, Uri.parse(thumbUrl), Uri.parse(defaultUrl), 2131232969, options);
+                    DraweeLoader.getInstance().loadUriWithShapeAndFallback(mainImage, 520, Uri.parse(thumbUrl), Uri.parse(defaultUrl), 2131232969, options);
                 }
 
             } else if (firstMedia instanceof AttachmentBlock) {
@@ -1065,25 +1065,25 @@ public class SecondTeamFragmentStats extends FrameLayout {
                 // Media type 2 is drawn with a play overlay over its thumbnail. Type 3 shows the
                 // thumbnail only. Other types leave the image invisible.
                 if (attachment.getMediaType() == 2) {
-                    MediaFile2 resource = attachment.getThumbnail();
+                    MediaFile2 resource = attachment.getThumbnailSource();
                     String imgurl = resource != null ? resource.getUrl() : null;
 
-                    DraweeLoader.getInstance().showDrawable(id_play_button, 2131233002);
+                    DraweeLoader.getInstance().loadResource(id_play_button, 2131233002);
                     mainImage.setVisibility(View.VISIBLE);
                     id_play_button.setVisibility(View.VISIBLE);
                     ImageOptions options = new ImageOptions();
-                    DraweeLoader.getInstance().loadUrl(mainImage, 520, imgurl, 2131232969, options);
-                    MediaFile2 irsc = attachment.getOriginal();
+                    DraweeLoader.getInstance().loadStringOrResourceWithShape(mainImage, 520, imgurl, 2131232969, options);
+                    MediaFile2 irsc = attachment.getImageSource();
                     String hirez = irsc != null ? irsc.getUrl() : null;
                 } else if (attachment.getMediaType() == 3) {
-                    MediaFile2 resource = attachment.getThumbnail();
+                    MediaFile2 resource = attachment.getThumbnailSource();
                     String imgurl = resource != null ? resource.getUrl() : null;
 
                     mainImage.setVisibility(View.VISIBLE);
                     id_play_button.setVisibility(View.GONE);
                     ImageOptions options = new ImageOptions();
-                    DraweeLoader.getInstance().loadUrl(mainImage, 520, imgurl, 2131232969, options);
-                    attachment.getOriginal();
+                    DraweeLoader.getInstance().loadStringOrResourceWithShape(mainImage, 520, imgurl, 2131232969, options);
+                    attachment.getImageSource();
                 }
             } else if (firstMedia instanceof LocalFileBlock) {
                 AttachedFile attachment = (AttachedFile)firstMedia.getSource();
@@ -1091,14 +1091,14 @@ public class SecondTeamFragmentStats extends FrameLayout {
                 id_play_button.setVisibility(View.GONE);
                 int resourceId = FileTypes.getIconForExtension(FileUtils.getExtension(attachment.getFileName()));
                 ImageOptions options = new ImageOptions();
-                DraweeLoader.getInstance().loadFile(attachment.getFile(), mainImage, 520/*maxPx*/, resourceId, options);
+                DraweeLoader.getInstance().loadFileWithShape(attachment.getFile(), mainImage, 520/*maxPx*/, resourceId, options);
             } else if (firstMedia instanceof ImageBlock) {
                 ImageBlock block = (ImageBlock)firstMedia;
                 String uri = block.getUrl();
                 mainImage.setVisibility(View.VISIBLE);
                 id_play_button.setVisibility(View.GONE);
                 ImageOptions options = new ImageOptions();
-                DraweeLoader.getInstance().loadImage(mainImage, Uri.parse(uri), 520, 2131232969, options);
+                DraweeLoader.getInstance().loadImageWithShape(mainImage, 520, Uri.parse(uri), 2131232969, options);
             } else {
                 id_play_button.setVisibility(View.GONE);
             }
@@ -1125,26 +1125,26 @@ public class SecondTeamFragmentStats extends FrameLayout {
                     id_play_button.setVisibility(View.GONE);
                     mainImage.setVisibility(View.VISIBLE);
                     ImageOptions options = new ImageOptions();
-                    DraweeLoader.getInstance().loadUrl(mainImage, 520, null, 2131232969, options);
+                    DraweeLoader.getInstance().loadStringOrResourceWithShape(mainImage, 520, null, 2131232969, options);
                 } else {
                     ImageOptions options = new ImageOptions();
-                    DraweeLoader.getInstance().loadUri(mainImage, 520, Uri.parse(url), 2131232969, options);
+                    DraweeLoader.getInstance().loadImageWithShape(mainImage, 520, Uri.parse(url), 2131232969, options);
                     mainImage.setVisibility(View.VISIBLE);
                 }
                 // A YouTube link gets the play overlay whichever image ended up loaded above.
-                if (AppUtils.isYouTubeLink(firstLink.getUrl()) ) {
+                if (AppUtils.isYoutubeUrl(firstLink.getUrl()) ) {
                     id_play_button.setVisibility(View.VISIBLE);
-                    DraweeLoader.getInstance().showDrawable(id_play_button, 2131233018);
+                    DraweeLoader.getInstance().loadResource(id_play_button, 2131233018);
                 }
             } else {
                 id_play_button.setVisibility(View.GONE);
                 mainImage.setVisibility(View.VISIBLE);
                 ImageOptions options = new ImageOptions();
-                DraweeLoader.getInstance().loadUrl(mainImage, 520, null, 2131232969, options);
+                DraweeLoader.getInstance().loadStringOrResourceWithShape(mainImage, 520, null, 2131232969, options);
             }
         }
 
-        final Link fLink = firstLink;
+        final LinkPreview fLink = firstLink;
 
         main_article.setOnClickListener( new OnClickListener() {
             @Override
@@ -1152,11 +1152,11 @@ public class SecondTeamFragmentStats extends FrameLayout {
                 // Taps do nothing unless the first link has a target. A YouTube URL with a
                 // non-blank token opens the in-app player. Any other URL, or a YouTube URL without
                 // a token, opens in a custom tab.
-                if (fLink != null && fLink.getTarget() != null) {
+                if (fLink != null && fLink.getUrl() != null) {
                     String url = fLink.getUrl();
                     if (url != null) {
-                        if (AppUtils.isYouTubeLink(url)) {
-                            String token = AppUtils.extractYouTubeToken(url);
+                        if (AppUtils.isYoutubeUrl(url)) {
+                            String token = AppUtils.extractVideoId(url);
                             if (token != null && token.trim().length() > 0) {
                                 String appId = getAbstractActivity().getPackageName();
                                 // The player activity is addressed as
@@ -1219,14 +1219,14 @@ public class SecondTeamFragmentStats extends FrameLayout {
 
         Contact author = post.getAuthor();
 
-        Link firstLink = null;
+        LinkPreview firstLink = null;
 
-        List<Link> links = post.getLinks();
+        List<LinkPreview> links = post.getLinks();
         if (links != null && links.size() > 0) {
             firstLink = links.get(0);
-            if (firstLink.getSource() != null && firstLink.getSource().trim().length() > 0) {
-                if (!"twitter".equalsIgnoreCase(firstLink.getSource().trim())) {
-                    post.setSource(firstLink.getSource().trim());
+            if (firstLink.getSiteName() != null && firstLink.getSiteName().trim().length() > 0) {
+                if (!"twitter".equalsIgnoreCase(firstLink.getSiteName().trim())) {
+                    post.setSource(firstLink.getSiteName().trim());
                 }
             }
             if (firstLink.getName() != null && firstLink.getName().trim().length() > 0) {
@@ -1236,7 +1236,7 @@ public class SecondTeamFragmentStats extends FrameLayout {
             }
         }
 
-        BbcodeParser parser = new BbcodeParser(post.getContent(), post.getTitle(), post.getAttachments(), true);
+        BbcodeParser parser = new BbcodeParser(post.getText(), post.getTitle(), post.getAttachments(), true);
 
         List<Post> parserBlocks = parser.buildBlocks();
 
@@ -1260,17 +1260,17 @@ public class SecondTeamFragmentStats extends FrameLayout {
 
         parserBlocks.clear();
 
-        String strTimeAgo = DateText.formatTimeAgoShort(second_article.getContext(), post.getDate(), true);
+        String strTimeAgo = DateText.formatTimeAgoShort(second_article.getContext(), post.getCreatedDate(), true);
 
         String posterName = author.getFullName();
         if (posterName == null) {
-            posterName = author.getUserName();
+            posterName = author.getUsername();
         }
 
         String strTitleBody = getResources().getString(R.string.forum_poster_title_simple);
 
         if (firstLink != null) {
-            String host = firstLink.getHost();
+            String host = firstLink.getDisplayName();
             if (host != null) {
                 posterName = host;
             }
@@ -1319,7 +1319,7 @@ public class SecondTeamFragmentStats extends FrameLayout {
                 YouTubeItem youtube = (YouTubeItem)firstMedia;
                 mainImage.setVisibility(View.VISIBLE);
                 id_play_button.setVisibility(View.VISIBLE);
-                DraweeLoader.getInstance().showDrawable(id_play_button, 2131233018);
+                DraweeLoader.getInstance().loadResource(id_play_button, 2131233018);
                 String thumbUrl = "http://img.youtube.com/vi/" + youtube.getVideoId() + "/hqdefault.jpg";
                 String defaultUrl = "http://img.youtube.com/vi/" + youtube.getVideoId() + "/sddefault.jpg";
 
@@ -1327,32 +1327,32 @@ public class SecondTeamFragmentStats extends FrameLayout {
                     ImageOptions options = new ImageOptions();
                     // Secondary slots load images capped at 100 px, against 520 px for the main
                     // article.
-                    DraweeLoader.getInstance().loadUriWithFallback(mainImage, 100, Uri.parse(thumbUrl), Uri.parse(defaultUrl), 2131232969, options);
+                    DraweeLoader.getInstance().loadUriWithShapeAndFallback(mainImage, 100, Uri.parse(thumbUrl), Uri.parse(defaultUrl), 2131232969, options);
                 }
 
             } else if (firstMedia instanceof AttachmentBlock) {
                 MediaFile attachment = (MediaFile)firstMedia.getSource();
 
                 if (attachment.getMediaType() == 2) {
-                    MediaFile2 resource = attachment.getThumbnail();
+                    MediaFile2 resource = attachment.getThumbnailSource();
                     String imgurl = resource != null ? resource.getUrl() : null;
 
-                    DraweeLoader.getInstance().showDrawable(id_play_button, 2131233002);
+                    DraweeLoader.getInstance().loadResource(id_play_button, 2131233002);
                     mainImage.setVisibility(View.VISIBLE);
                     id_play_button.setVisibility(View.VISIBLE);
                     ImageOptions options = new ImageOptions();
-                    DraweeLoader.getInstance().loadUrl(mainImage, 100, imgurl, 2131232969, options);
-                    MediaFile2 irsc = attachment.getOriginal();
+                    DraweeLoader.getInstance().loadStringOrResourceWithShape(mainImage, 100, imgurl, 2131232969, options);
+                    MediaFile2 irsc = attachment.getImageSource();
                     String hirez = irsc != null ? irsc.getUrl() : null;
                 } else if (attachment.getMediaType() == 3) {
-                    MediaFile2 resource = attachment.getThumbnail();
+                    MediaFile2 resource = attachment.getThumbnailSource();
                     String imgurl = resource != null ? resource.getUrl() : null;
 
                     mainImage.setVisibility(View.VISIBLE);
                     id_play_button.setVisibility(View.GONE);
                     ImageOptions options = new ImageOptions();
-                    DraweeLoader.getInstance().loadUrl(mainImage, 100, imgurl, 2131232969, options);
-                    attachment.getOriginal();
+                    DraweeLoader.getInstance().loadStringOrResourceWithShape(mainImage, 100, imgurl, 2131232969, options);
+                    attachment.getImageSource();
                 }
             } else if (firstMedia instanceof LocalFileBlock) {
                 AttachedFile attachment = (AttachedFile)firstMedia.getSource();
@@ -1360,7 +1360,7 @@ public class SecondTeamFragmentStats extends FrameLayout {
                 id_play_button.setVisibility(View.GONE);
                 int resourceId = FileTypes.getIconForExtension(FileUtils.getExtension(attachment.getFileName()));
                 ImageOptions options = new ImageOptions();
-                DraweeLoader.getInstance().loadFile(attachment.getFile(), mainImage, 100/*maxPx*/, resourceId, options);
+                DraweeLoader.getInstance().loadFileWithShape(attachment.getFile(), mainImage, 100/*maxPx*/, resourceId, options);
             } else if (firstMedia instanceof ImageBlock) {
                 ImageBlock block = (ImageBlock)firstMedia;
 
@@ -1368,7 +1368,7 @@ public class SecondTeamFragmentStats extends FrameLayout {
                 mainImage.setVisibility(View.VISIBLE);
                 id_play_button.setVisibility(View.GONE);
                 ImageOptions options = new ImageOptions();
-                DraweeLoader.getInstance().loadImage(mainImage, Uri.parse(uri), 100, 2131232969, options);
+                DraweeLoader.getInstance().loadImageWithShape(mainImage, 100, Uri.parse(uri), 2131232969, options);
             } else {
                 id_play_button.setVisibility(View.GONE);
             }
@@ -1391,35 +1391,35 @@ public class SecondTeamFragmentStats extends FrameLayout {
                     id_play_button.setVisibility(View.GONE);
                     mainImage.setVisibility(View.VISIBLE);
                     ImageOptions options = new ImageOptions();
-                    DraweeLoader.getInstance().loadUrl(mainImage, 100, null, 2131232969, options);
+                    DraweeLoader.getInstance().loadStringOrResourceWithShape(mainImage, 100, null, 2131232969, options);
                 } else {
                     ImageOptions options = new ImageOptions();
-                    DraweeLoader.getInstance().loadUri(mainImage, 100, Uri.parse(url), 2131232969, options);
+                    DraweeLoader.getInstance().loadImageWithShape(mainImage, 100, Uri.parse(url), 2131232969, options);
                     mainImage.setVisibility(View.VISIBLE);
                 }
 
-                if (AppUtils.isYouTubeLink(firstLink.getUrl()) ) {
+                if (AppUtils.isYoutubeUrl(firstLink.getUrl()) ) {
                     id_play_button.setVisibility(View.VISIBLE);
-                    DraweeLoader.getInstance().showDrawable(id_play_button, 2131233018);
+                    DraweeLoader.getInstance().loadResource(id_play_button, 2131233018);
                 }
             } else {
                 id_play_button.setVisibility(View.GONE);
                 mainImage.setVisibility(View.VISIBLE);
                 ImageOptions options = new ImageOptions();
-                DraweeLoader.getInstance().loadUrl(mainImage, 100, null, 2131232969, options);
+                DraweeLoader.getInstance().loadStringOrResourceWithShape(mainImage, 100, null, 2131232969, options);
             }
         }
 
-        final Link fLink = firstLink;
+        final LinkPreview fLink = firstLink;
 
         second_article.setOnClickListener( new OnClickListener() {
             @Override
             public void onClick(View view){
-                if (fLink != null && fLink.getTarget() != null) {
+                if (fLink != null && fLink.getUrl() != null) {
                     String url = fLink.getUrl();
                     if (url != null) {
-                        if (AppUtils.isYouTubeLink(url)) {
-                            String token = AppUtils.extractYouTubeToken(url);
+                        if (AppUtils.isYoutubeUrl(url)) {
+                            String token = AppUtils.extractVideoId(url);
                             if (token != null && token.trim().length() > 0) {
                                 String appId = getAbstractActivity().getPackageName();
 
@@ -1609,7 +1609,7 @@ public class SecondTeamFragmentStats extends FrameLayout {
                 }
                 // The activity is read through the weak reference after the isActive check, so the
                 // tap is ignored once the activity has been collected.
-                activityRef.get().openNftTeam(team);
+                ((cy.axiasoft.android.football.pandahaus.ShareActivity) activityRef.get()).openTeamNfts(team);
             }
         });
         chat_bg.setOnClickListener(new OnClickListener() {
@@ -1761,9 +1761,9 @@ public class SecondTeamFragmentStats extends FrameLayout {
                             // is cleared on every loadLeagueNews call, so duplicates are only
                             // caught within one load.
                             for (Post2 post2 : result.second) {
-                                List<Link> links = post2.getLinks();
+                                List<LinkPreview> links = post2.getLinks();
                                 if (links != null && links.size() > 0) {
-                                    Link firstLink = links.get(0);
+                                    LinkPreview firstLink = links.get(0);
                                     if (seenLinks.contains(firstLink)) {
                                         continue;
                                     }
@@ -1894,7 +1894,7 @@ public class SecondTeamFragmentStats extends FrameLayout {
         if (ad == null) {
             system_ad.setVisibility(View.GONE);
         } else {
-            Link firstLink = null;
+            LinkPreview firstLink = null;
 
             String linkUrl = null;
 
@@ -1941,7 +1941,7 @@ public class SecondTeamFragmentStats extends FrameLayout {
             }
 
             if (slider_dot_imageModel != null) {
-                MediaFile2 resource = slider_dot_imageModel.getPreview();
+                MediaFile2 resource = slider_dot_imageModel.getPreferredSource();
                 if (resource != null) {
                     final String bagImage = ApiClientHolder.getClient(getAbstractActivity()).resolveUrl(resource.getUrl(), null).toString();
 
@@ -1980,7 +1980,7 @@ public class SecondTeamFragmentStats extends FrameLayout {
                 String url = firstLink.getImageUrl();
 
                 if (url != null && url.trim().length() > 0) {
-                    DraweeLoader.getInstance().loadSimple(coreimageslider_slider_image, 400/*maxPx*/, Uri.parse(url), 2131232621);
+                    DraweeLoader.getInstance().loadImage(coreimageslider_slider_image, 400/*maxPx*/, Uri.parse(url), 2131232621);
                     reportAd(team, AdEventType.VIEW);
                     system_ad.setVisibility(View.VISIBLE);
                 } else {

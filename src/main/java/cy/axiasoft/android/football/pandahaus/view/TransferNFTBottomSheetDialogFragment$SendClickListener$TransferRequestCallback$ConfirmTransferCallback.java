@@ -23,7 +23,6 @@ class TransferNFTBottomSheetDialogFragment$SendClickListener$TransferRequestCall
     this.transferRequestCallback.sendClickListener.fragment.id_next.setEnabled(true);
   }
 
-  @Override
   public void onDismissed() {
   }
 }

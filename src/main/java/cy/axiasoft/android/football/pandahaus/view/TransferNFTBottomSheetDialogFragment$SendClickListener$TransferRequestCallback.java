@@ -22,35 +22,35 @@ class TransferNFTBottomSheetDialogFragment$SendClickListener$TransferRequestCall
   @Override
   public void onTransferResult(Metadata2 metadata, String error) {
     // Without a host the result is dropped and the button is left as it is.
-    if (sendClickListener.fragment.getHost() == null) {
+    if (sendClickListener.fragment.getHostActivity() == null) {
       return;
     } else if (error != null) {
-      sendClickListener.fragment.getHost().showMessage(error, "", R.drawable.ic_v_tfc);
+      sendClickListener.fragment.getHostActivity().showMessage(error, "", R.drawable.ic_v_tfc);
       sendClickListener.fragment.id_next.setEnabled(true);
       return;
     } else if (metadata != null) {
       if (metadata.getOwner() != null) {
-        sendClickListener.fragment.getHost().showMessage(metadata.getOwner(), "", R.drawable.ic_v_tfc);
+        sendClickListener.fragment.getHostActivity().showMessage(metadata.getOwner(), "", R.drawable.ic_v_tfc);
         sendClickListener.fragment.id_next.setEnabled(true);
       } else if (metadata.getTag() != null) {
-        sendClickListener.fragment.getHost().showMessage("There is already a pending transfer request.", "", R.drawable.ic_v_tfc);
+        sendClickListener.fragment.getHostActivity().showMessage("There is already a pending transfer request.", "", R.drawable.ic_v_tfc);
         sendClickListener.fragment.id_next.setEnabled(true);
       } else if (metadata.getUrl() != null) {
-        sendClickListener.fragment.getHost().showMessage(metadata.getUrl(), "", R.drawable.ic_v_tfc);
+        sendClickListener.fragment.getHostActivity().showMessage(metadata.getUrl(), "", R.drawable.ic_v_tfc);
         sendClickListener.fragment.id_next.setEnabled(true);
       } else if (metadata.getTitle() != null && metadata.getTitle().trim().length() > 0) {
-        String recipientText = sendClickListener.fragment.z2().getString(R.string.recipient) + ":\n " + metadata.getName7();
+        String recipientText = sendClickListener.fragment.getResources().getString(R.string.recipient) + ":\n " + metadata.getName();
         if (metadata.getCategory() != null) {
           recipientText = recipientText + "\n(@" + metadata.getCategory() + ")";
         }
         // The second text is the gas_fees string, then the title, then the version, joined by
         // single spaces.
-        ConfirmDeleteDialogFragment2 confirmDeleteDialog = ConfirmDeleteDialogFragment2.newSmallInstance(recipientText, sendClickListener.fragment.z2().getString(R.string.gas_fees) + " " + metadata.getTitle() + " " + metadata.getVersion(), R.string.transfer, R.string.cancel, R.drawable.ic_v_nft);
+        ConfirmDeleteDialogFragment2 confirmDeleteDialog = ConfirmDeleteDialogFragment2.newSmallInstance(recipientText, sendClickListener.fragment.getResources().getString(R.string.gas_fees) + " " + metadata.getTitle() + " " + metadata.getVersion(), R.string.transfer, R.string.cancel, R.drawable.ic_v_nft);
         confirmDeleteDialog.setCallback(new TransferNFTBottomSheetDialogFragment$SendClickListener$TransferRequestCallback$ConfirmTransferCallback(this));
-        confirmDeleteDialog.showDialog(sendClickListener.fragment.q1());
+        confirmDeleteDialog.showDialog(sendClickListener.fragment.getChildFragmentManager());
       }
     } else {
-      sendClickListener.fragment.getHost().showMessage("There is an error with transfer request", "", R.drawable.ic_v_tfc);
+      sendClickListener.fragment.getHostActivity().showMessage("There is an error with transfer request", "", R.drawable.ic_v_tfc);
       sendClickListener.fragment.id_next.setEnabled(true);
     }
   }

@@ -42,15 +42,15 @@ public class TransferNFTBottomSheetDialogFragment extends BottomSheetDialogFragm
    * Bundle key that newInstance writes and showDialog reads back as the dialog tag.
    */
   static String ARG_DIALOG_TAG = "BS_DIALOG_TAG";
-  @BindView
+  @BindView(R.id.recipient)
   EditText recipient;
-  @BindView
+  @BindView(R.id.transfer_amount)
   EditText transfer_amount;
-  @BindView
+  @BindView(R.id.available)
   TextView available;
-  @BindView
+  @BindView(R.id.id_next)
   View id_next;
-  @BindView
+  @BindView(R.id.info)
   TextView info;
 
   LayoutInflater layoutInflater;
@@ -76,34 +76,34 @@ public class TransferNFTBottomSheetDialogFragment extends BottomSheetDialogFragm
    * shown as a message and re-enables the button.
    */
   final void sendTransfer(String ownerAddress, String recipient, final long amount) {
-    new TokenTransferTask(getHost(), ownerAddress, recipient, amount, true, new TokenTransferTask.TransferCallback() {
+    new TokenTransferTask(getHostActivity(), ownerAddress, recipient, amount, true, new TokenTransferTask.TransferCallback() {
       @Override
       public void onTransferResult(Metadata2 metadata2, String error) {
 
         // The task may finish after the fragment has lost its host. In that case no view is
         // touched.
-        if (getHost() == null) return;
+        if (getHostActivity() == null) return;
 
         if (error != null) {
-          getHost().showMessage(error, "", R.drawable.ic_v_tfc);
+          getHostActivity().showMessage(error, "", R.drawable.ic_v_tfc);
           id_next.setEnabled(true);
           return;
         }
 
         if (metadata2 != null) {
           if (metadata2.getOwner() != null) {
-            getHost().showMessage(metadata2.getOwner(), "", R.drawable.ic_v_tfc);
+            getHostActivity().showMessage(metadata2.getOwner(), "", R.drawable.ic_v_tfc);
             id_next.setEnabled(true);
           } else if (metadata2.getTag() != null) {
             if (pendingTransferListener != null) {
               pendingTransferListener.onPendingTransfer();
             }
           } else if (metadata2.getUrl() != null) {
-            getHost().showMessage(metadata2.getUrl(), "", R.drawable.ic_v_tfc);
+            getHostActivity().showMessage(metadata2.getUrl(), "", R.drawable.ic_v_tfc);
             id_next.setEnabled(true);
           }
         } else {
-          getHost().showMessage("There is an error with transfer request", "", R.drawable.ic_v_tfc);
+          getHostActivity().showMessage("There is an error with transfer request", "", R.drawable.ic_v_tfc);
           id_next.setEnabled(true);
         }
       }
@@ -170,7 +170,7 @@ public class TransferNFTBottomSheetDialogFragment extends BottomSheetDialogFragm
     TransferNFTBottomSheetDialogFragment f = new TransferNFTBottomSheetDialogFragment();
     Bundle args = new Bundle();
     args.putString(ARG_DIALOG_TAG, dialogTag);
-    f.y4(args);
+    f.setArguments(args);
     return f;
   }
 
@@ -206,21 +206,21 @@ public class TransferNFTBottomSheetDialogFragment extends BottomSheetDialogFragm
   }
 
   @Override
-  public void O3(View view, Bundle savedInstanceState) {
-    super.O3(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
   }
 
   @NonNull
   @Override
-  public Dialog Z4(@Nullable Bundle savedInstanceState) {
-    Dialog dialog = super.Z4(savedInstanceState);
+  public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+    Dialog dialog = super.onCreateDialog(savedInstanceState);
     if (dialog instanceof BottomSheetDialog) {
       BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
       // 3 = expanded
-      bottomSheetDialog.j()
-          .H0(3);
-      bottomSheetDialog.j()
-          .G0(true);
+      bottomSheetDialog.getBehavior()
+          .setState(3);
+      bottomSheetDialog.getBehavior()
+          .setSkipCollapsed(true);
     }
     return dialog;
   }
@@ -230,7 +230,7 @@ public class TransferNFTBottomSheetDialogFragment extends BottomSheetDialogFragm
    */
   @Override
   public void onDismiss(@NonNull DialogInterface dialogInterface) {
-    AbstractActivity host = getHost();
+    AbstractActivity host = getHostActivity();
     if (host != null) {
       host.hideKeyboard(host.getCurrentFocus());
     }
@@ -238,27 +238,27 @@ public class TransferNFTBottomSheetDialogFragment extends BottomSheetDialogFragm
   }
 
   @Override
-  public void p3(@Nullable Bundle savedInstanceState) {
-    super.p3(savedInstanceState);
-    g5(0, R.style.BottomBSDialog);
+  public void onCreate(@Nullable Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setStyle(0, R.style.BottomBSDialog);
   }
 
   /**
    * Whatever V0 returns must be an AbstractActivity or null, otherwise the cast throws
    * ClassCastException.
    */
-  public AbstractActivity getHost() {
-    return (AbstractActivity) super.V0();
+  public AbstractActivity getHostActivity() {
+    return (AbstractActivity) super.getActivity();
   }
 
   @Override
-  public View t3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View fragView = inflater.inflate(R.layout.bottom_sheet_layout_new, container);
 
 
     // The transfer form is inflated on its own and placed into the outer layout's R.id.container,
     // filling it and centered.
-    View contentView = View.inflate(z1(), R.layout.bottom_sheet_transfer_nft, null);
+    View contentView = View.inflate(getContext(), R.layout.bottom_sheet_transfer_nft, null);
     LinearLayout.LayoutParams params = new LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     params.gravity = Gravity.CENTER;
     // These values are raw pixels, not dp, so the visible gap changes with screen density.
@@ -297,8 +297,8 @@ public class TransferNFTBottomSheetDialogFragment extends BottomSheetDialogFragm
   }
 
   @Override
-  public LayoutInflater y3(Bundle savedInstanceState) {
-    layoutInflater = super.y3(savedInstanceState);
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    layoutInflater = super.onGetLayoutInflater(savedInstanceState);
     return layoutInflater;
   }
 
@@ -306,7 +306,7 @@ public class TransferNFTBottomSheetDialogFragment extends BottomSheetDialogFragm
    * Uses the tag stored under ARG_DIALOG_TAG by newInstance.
    */
   public void showDialog(FragmentManager fragmentManager) {
-    j5(fragmentManager, m1().getString(ARG_DIALOG_TAG));
+    show(fragmentManager, getArguments().getString(ARG_DIALOG_TAG));
   }
 
 }

@@ -197,7 +197,7 @@ public class TranslationLanguageDialogFragment extends BaseDialogFragment implem
      */
     public class ViewHolderText extends MediaHolder<Location2> {
 
-        @BindView
+        @BindView(R.id.text)
         TextView text;
 
         public ViewHolderText(ViewGroup root) {

@@ -94,9 +94,9 @@ public class UploadDialogFragment extends BaseDialogFragment {
             b.putInt("cy.axiasoft.android.r360.management.services.UploadService:id", id);
             item.setProcessId(id);
         }
-        b.putParcelable("cy.axiasoft.android.r360.management.services.UploadService:uri", associatedFile.getUri());
+        b.putParcelable("cy.axiasoft.android.r360.management.services.UploadService:uri", associatedFile.getLocalUri());
         b.putSerializable("cy.axiasoft.android.r360.core.model.AssociatedFile", associatedFile);
-        intent.putExtra("cy.axiasoft.android.r360.management.services.UploadService:uri", associatedFile.getUri());
+        intent.putExtra("cy.axiasoft.android.r360.management.services.UploadService:uri", associatedFile.getLocalUri());
         // Under the same key name, the intent carries the MediaFile while the arguments carry the
         // AttachedFile.
         intent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", mediaFile);
@@ -109,8 +109,8 @@ public class UploadDialogFragment extends BaseDialogFragment {
             intent.putExtra("cy.axiasoft.android.r360.management.services.UploadService:msn", messenger);
             item.setPercent(0);
             item.setResult(1);
-            item.setName(associatedFile.getName());
-            item.setFileSize(associatedFile.getFileSize());
+            item.setName(associatedFile.getName2(activity));
+            item.setFileSize(associatedFile.getKnownSize());
             AppPreferences.addTransfer(item, activity);
             activity.getApplicationContext().startService(intent);
         }
@@ -218,7 +218,7 @@ public class UploadDialogFragment extends BaseDialogFragment {
         dlgBuilder.setNeutralTextColor(getResources().getColor(R.color.default_green_darker_color));
         String backgroundUploadStr = getResources().getString(R.string.button_background);
         String cancelStr = getResources().getString(R.string.button_cancel);
-        dlgBuilder.setTitle(attachedFile.getName());
+        dlgBuilder.setTitle(attachedFile.getName2(getActivity()));
         View layout = getInflater().inflate(R.layout.upload_dialog_fragment, null, false);
         int horizontalPadding = AppUtils.dpToPx(getResources(), 25);
         int verticalPadding = AppUtils.dpToPx(getResources(), 10);

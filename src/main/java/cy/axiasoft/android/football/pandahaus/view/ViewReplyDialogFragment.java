@@ -23,7 +23,6 @@ import butterknife.ButterKnife;
 
 import cy.axiasoft.android.core.cam.CamLinearLayoutManager;
 import cy.axiasoft.android.football.pandahaus.PreviewFileActivity;
-import cy.axiasoft.android.football.pandahaus.PreviewMediaActivity;
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.YouTubePlayerActivity;
 import cy.axiasoft.android.football.pandahaus.adapter.recycler.RecyclerSimpleFilesAdapter;
@@ -297,10 +296,10 @@ public class ViewReplyDialogFragment extends BaseDialogFragment implements View.
 
                     Intent intent = new Intent(this.getHostActivity(), PreviewFileActivity.class);
 
-                    // Media types 1 and 2 open PreviewMediaActivity; every other type opens
+                    // Media types 1 and 2 open PreviewFileActivity; every other type opens
                     // PreviewFileActivity.
                     if (media.getType() == 2 || media.getType() == 1) {
-                        intent = new Intent(this.getHostActivity(), PreviewMediaActivity.class);
+                        intent = new Intent(this.getHostActivity(), PreviewFileActivity.class);
                     }
 
                     intent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", media);

@@ -306,7 +306,11 @@ public class PagingWidget extends LinearLayout implements View.OnClickListener {
             }
 
             @Override
-            protected void onBindViewItem(Integer pageNumber, int position, Contact contact, Room room) {
+            protected void prepareBinding() {
+            }
+
+            @Override
+            protected void onBind(Integer pageNumber, int position, Contact contact, Room room) {
                 if (pageNumber < 10) {
                     vpwPageItem.setText(" " + pageNumber + " ");
                 } else {
@@ -329,8 +333,6 @@ public class PagingWidget extends LinearLayout implements View.OnClickListener {
                     pageListener.onPageSelected(t);
                 }
             }
-
-            @Override
             protected void onRecycle() {
             }
         }

@@ -203,4 +203,85 @@ public class Bid extends Metadata {
     public void setTrxHashKey(String trxHashKey) {
         this.trxHashKey = trxHashKey;
     }
+
+    public String getApprovalError() {
+        return approvalError;
+    }
+
+    public String getBidError() {
+        return bidError;
+    }
+
+    public String getGasEstimateAsset() {
+        return gasEstimateAsset;
+    }
+
+    public String getGasEstimateError() {
+        return gasEstimateError;
+    }
+
+    public String getGasEstimateEth() {
+        return gasEstimateEth;
+    }
+
+    public boolean hasAllowance() {
+        return hasAllowance;
+    }
+
+    public String getHash() {
+        return hash;
+    }
+
+    public String getTrxHashKey() {
+        return trxHashKey;
+    }
+
+    /**
+     * A sale offers the item at a fixed price; an item whose category carries a bid function is
+     * auctioned instead.
+     */
+    public boolean isSale() {
+        return !hasBidFunction();
+    }
+
+    public boolean isSold() {
+        return Boolean.parseBoolean(sold);
+    }
+
+    private String currencySymbol;
+
+    public String getCurrencySymbol() {
+        return currencySymbol;
+    }
+
+    public void setCurrencySymbol(String currencySymbol) {
+        this.currencySymbol = currencySymbol;
+    }
+
+    private String saleNotice;
+    private String approvalNotice;
+
+    public String getSaleNotice() {
+        return saleNotice;
+    }
+
+    public void setSaleNotice(String saleNotice) {
+        this.saleNotice = saleNotice;
+    }
+
+    public String getApprovalNotice() {
+        return approvalNotice;
+    }
+
+    public void setApprovalNotice(String approvalNotice) {
+        this.approvalNotice = approvalNotice;
+    }
+
+    /**
+     * Sets the notice shown for both the sale and the approval step; null clears them.
+     */
+    public void setStatusMessage(String message) {
+        this.saleNotice = message;
+        this.approvalNotice = message;
+    }
 }

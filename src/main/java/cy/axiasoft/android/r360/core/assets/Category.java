@@ -77,6 +77,10 @@ public class Category extends Entity {
         this.currencySymbol = currencySymbol;
     }
 
+    public String getCurrencySymbol() {
+        return currencySymbol;
+    }
+
     private String explorerUrl;
 
     public void setExplorerUrl(String explorerUrl) {

@@ -982,6 +982,14 @@ public abstract class BaseDiscussion extends Entity {
         this.body = body;
     }
 
+    /**
+     * The discussion text, which here is the body. Post2 keeps a text field of its own and
+     * overrides this.
+     */
+    public String getText() {
+        return body;
+    }
+
     private boolean first;
 
     public boolean isFirst() {
@@ -1066,6 +1074,13 @@ public abstract class BaseDiscussion extends Entity {
         this.commenterRole = commenterRole;
     }
 
+    /**
+     * The author's role in the room, read from "commenterRole".
+     */
+    public MemberRole getAuthorRole() {
+        return commenterRole;
+    }
+
     private List<Invoice> disputes;
 
     public void setDisputes(List<Invoice> disputes) {
@@ -1101,10 +1116,25 @@ public abstract class BaseDiscussion extends Entity {
         this.liked = liked;
     }
 
+    /**
+     * Whether the current user likes this item ("liked"); screens also set it locally when a vote
+     * is made, before the server answers.
+     */
+    public boolean isLiked() {
+        return liked;
+    }
+
     private boolean likedOrTouched;
 
     public void setLikedOrTouched(boolean likedOrTouched) {
         this.likedOrTouched = likedOrTouched;
+    }
+
+    /**
+     * True for a reply that is a like or a touch ("isLike"/"isTouch") rather than a comment.
+     */
+    public boolean isLikedOrTouched() {
+        return likedOrTouched;
     }
 
     private boolean ownWork;
@@ -1117,6 +1147,13 @@ public abstract class BaseDiscussion extends Entity {
 
     public void setParentReply(Draft parentReply) {
         this.parentReply = parentReply;
+    }
+
+    /**
+     * The reply this one answers, null for a top-level reply.
+     */
+    public Draft getParentReply() {
+        return parentReply;
     }
 
     private boolean personalLike;
@@ -1141,6 +1178,13 @@ public abstract class BaseDiscussion extends Entity {
 
     public void setPollId(String pollId) {
         this.pollId = pollId;
+    }
+
+    /**
+     * The id of the poll attached to this discussion, null when there is none.
+     */
+    public String getPollId() {
+        return pollId;
     }
 
     private int ratingCount;
@@ -1184,6 +1228,10 @@ public abstract class BaseDiscussion extends Entity {
 
     public void setRepostOwner(Contact repostOwner) {
         this.repostOwner = repostOwner;
+    }
+
+    public Contact getRepostOwner() {
+        return repostOwner;
     }
 
     /**
@@ -1233,6 +1281,13 @@ public abstract class BaseDiscussion extends Entity {
 
     public void setTouch(boolean touch) {
         this.touch = touch;
+    }
+
+    /**
+     * Whether this item is a touch (read "isTouch").
+     */
+    public boolean isTouched() {
+        return touch;
     }
 
     private int views;

@@ -177,6 +177,13 @@ public class ContactInfo extends Entity {
         this.summary = summary;
     }
 
+    /**
+     * The default address (defaultAddress).
+     */
+    public PhoneNumber getSummary() {
+        return summary;
+    }
+
     public void setPageIndex(int pageIndex) {
         if (pageIndex < 0) {
             pageIndex = 0;

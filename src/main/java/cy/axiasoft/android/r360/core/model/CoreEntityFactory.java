@@ -3385,7 +3385,7 @@ public class CoreEntityFactory {
 		if (object.has("contact")) {
 			try {
 				JSONObject profile = object.getJSONObject("contact");
-				ContactInfo info = fillContact(new ContactInfo(), profile);
+				ContactInfo info = fillContact(new Member(), profile);
 				// Top-level hasStellar and nftsAmount fill in only when the nested contact does
 				// not carry its own value.
 				if (!profile.has("hasStellar")) {

@@ -62,4 +62,20 @@ public class Member extends ContactInfo {
     public boolean isAdmin() {
         return isAdministrator();
     }
+
+    /**
+     * The country code of the default address; null without one.
+     */
+    public String getCountryCode() {
+        return getSummary() != null ? getSummary().getCountryCode() : null;
+    }
+
+    private boolean suggested;
+
+    /**
+     * Marks a member offered as a possible connection rather than an existing one.
+     */
+    public void setSuggested(boolean suggested) {
+        this.suggested = suggested;
+    }
 }

@@ -48,4 +48,8 @@ public class PhoneNumber extends Entity {
 		this.countryCode = countryCode;
 	}
 
+	public String getCountryCode() {
+		return countryCode;
+	}
+
 }

@@ -248,10 +248,18 @@ public class Post2 extends BaseDiscussion {
         this.mostRecentComment = mostRecentComment;
     }
 
+    public Draft getMostRecentComment() {
+        return mostRecentComment;
+    }
+
     private cy.axiasoft.android.r360.core.assets.Product nft;
 
     public void setNft(cy.axiasoft.android.r360.core.assets.Product nft) {
         this.nft = nft;
+    }
+
+    public cy.axiasoft.android.r360.core.assets.Product getNft() {
+        return nft;
     }
 
     private boolean stayOnTop;

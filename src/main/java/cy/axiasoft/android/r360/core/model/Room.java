@@ -430,6 +430,13 @@ public class Room extends Entity {
 		this.dirty = dirty;
 	}
 
+	/**
+	 * Set when the room was changed locally and screens holding it should reload.
+	 */
+	public boolean isDirty() {
+		return dirty;
+	}
+
 	public void setLatestId(Long latestId) {
 		this.latestId = latestId;
 	}
@@ -705,6 +712,10 @@ public class Room extends Entity {
 
 	public void setMuted(boolean muted) {
 		this.muted = muted;
+	}
+
+	public boolean isMuted() {
+		return muted;
 	}
 
 	public void setQuiet(boolean quiet) {

@@ -68,6 +68,14 @@ public class RoleUtils {
         return actualRole != null && (actualRole.equals(MemberRole.OWNER.getValue()) || actualRole.equals(MemberRole.MANAGER.getValue()));
     }
 
+    /**
+     * Owner or manager of the room, by the role given or else by the member's subscription to it.
+     */
+    public static boolean isAdminOrManager(Member currentUser, Room room, MemberRole role) {
+        String actualRole = role != null ? role.getValue() : getRoleName(currentUser, room.getId());
+        return isOwnerOrManager(actualRole);
+    }
+
 	/**
 	 * True for any non-empty role, so a role passed in counts even when the member has no
 	 * subscription to the record.

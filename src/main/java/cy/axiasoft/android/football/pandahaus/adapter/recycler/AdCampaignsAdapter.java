@@ -19,7 +19,6 @@ import butterknife.BindView;
 import cy.axiasoft.android.core.cam.CamLinearLayoutManager;
 import cy.axiasoft.android.football.pandahaus.AbstractActivity;
 import cy.axiasoft.android.football.pandahaus.PreviewFileActivity;
-import cy.axiasoft.android.football.pandahaus.PreviewMediaActivity;
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.YouTubePlayerActivity;
 import cy.axiasoft.android.football.pandahaus.holder.EmptyHolder;
@@ -39,7 +38,7 @@ import cy.axiasoft.android.football.pandahaus.tasks.BaseTask;
 import cy.axiasoft.android.football.pandahaus.tasks.GroupFetchTask;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
 import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
-import cy.axiasoft.android.football.pandahaus.view.ConfirmDialog;
+import cy.axiasoft.android.football.pandahaus.view.ConfirmDeleteDialogFragment2;
 import cy.axiasoft.android.r360.core.model.ActionStats;
 import cy.axiasoft.android.r360.core.model.Attachment;
 import cy.axiasoft.android.r360.core.model.Contact;
@@ -564,7 +563,7 @@ LoadTransactionsTask.ResultListener {
             Intent intent = new Intent(this.activityRef.get(), PreviewFileActivity.class);
             // Media types 1 and 2 open the media preview. Every other type opens the file preview.
             if (mediaFile.getMediaType() == 2 || mediaFile.getMediaType() == 1) {
-                intent = new Intent(this.activityRef.get(), PreviewMediaActivity.class);
+                intent = new Intent(this.activityRef.get(), PreviewFileActivity.class);
             }
             intent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", mediaFile);
             intent.addFlags(131072);
@@ -643,8 +642,8 @@ LoadTransactionsTask.ResultListener {
 
                     @Override
                     public void onClick(View view) {
-                        ConfirmDialog dialog = ConfirmDialog.newInstance("Stop Ad campaign?", "", R.string.stop_campaign, R.string.button_cancel, R.drawable.ic_v_tfc);
-                        dialog.setCallback(new ConfirmDialog.ConfirmDeleteCallback(){
+                        ConfirmDeleteDialogFragment2 dialog = ConfirmDeleteDialogFragment2.newInstance("Stop Ad campaign?", "", R.string.stop_campaign, R.string.button_cancel, R.drawable.ic_v_tfc);
+                        dialog.setCallback(new ConfirmDeleteDialogFragment2.ConfirmDeleteCallback(){
 
                             @Override
                             public void onConfirm() {
@@ -669,7 +668,7 @@ LoadTransactionsTask.ResultListener {
                             }
 
                             @Override
-                            public void onDismiss() {
+                            public void onSecondConfirm() {
                             }
                         });
                         dialog.showDialog(AdCampaignsAdapter.this.activityRef.get().getSupportFragmentManager());

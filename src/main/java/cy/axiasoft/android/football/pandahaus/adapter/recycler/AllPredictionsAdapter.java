@@ -41,8 +41,8 @@ import cy.axiasoft.android.football.pandahaus.view.fragment.AllPredictionsFragme
 import cy.axiasoft.android.football.pandahaus.view.fragment.VCardFragment;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.data.ContactInfo;
-import cy.axiasoft.android.r360.core.model.CoreUtils.EntryRegistry;
-import cy.axiasoft.android.r360.core.model.CoreUtils.FormatUtils;
+import cy.axiasoft.android.r360.core.util.EntryRegistry;
+import cy.axiasoft.android.r360.core.util.FormatUtils;
 import cy.axiasoft.android.r360.core.model.Entity;
 import cy.axiasoft.android.r360.core.model.Profile;
 import cy.axiasoft.android.r360.core.model.Room;
@@ -151,7 +151,7 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // There is one shared loading row. It is reused for the loading, empty, load-more and
         // warning states, and never added twice.
         loadingItem = new Post();
-        loadingItem.setLoading(true);
+        loadingItem.setPlaceholder(true);
         loadingItem.setId(loadingItemId);
 
         notifyDataSetChanged();
@@ -317,7 +317,7 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 dateC.add(Calendar.DATE, -1);
             }
 
-            String opponent = AppPreferences.getSelectedCountry(fragmentRef.get());
+            String opponent = AppPreferences.getLeaderboardCountryScope(fragmentRef.get());
             // The selected country filters winners only when the scope is vsCountry. Every other
             // scope passes null.
             if (!OpponentType.vsCountry.equals(matchScope)) {
@@ -385,9 +385,9 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         int viewType = AllPredictionsAdapter.BODY_VIEW_TYPE;
 
         Post item = getItem(position);
-        if (item.isLoading()) {
+        if (item.isPlaceholder()) {
             viewType = AllPredictionsAdapter.LOADING_VIEW_TYPE;
-        } else if (item.isFooter()) {
+        } else if (item.isEnabled()) {
             viewType = AllPredictionsAdapter.FOOTER_VIEW_TYPE;
         } else if (item.getId() == inviteItemId) {
             viewType = AllPredictionsAdapter.INVITE_VIEW_TYPE;
@@ -510,7 +510,7 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     post.setTag("FIRST");
                 }
 
-                post.setText("" + (ctr + 1));
+                post.setTooltip("" + (ctr + 1));
                 items.add(post);
             }
         }
@@ -655,10 +655,10 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         protected void onBind(Post item, int position, Contact payload, Room otherPersonId) {
             // A text resource of 0 means none is set, and the row falls back to the plain text,
             // read as HTML.
-            if (item.getTextRes() != 0){
-                info_text.setText(Html.fromHtml(fragmentRef.get().getResources().getString(item.getTextRes())));
+            if (item.getTooltipRes() != 0){
+                info_text.setText(Html.fromHtml(fragmentRef.get().getResources().getString(item.getTooltipRes())));
             }else{
-                info_text.setText(Html.fromHtml(item.getText()));
+                info_text.setText(Html.fromHtml(item.getTooltip()));
             }
         }
 
@@ -775,7 +775,7 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     medal.setVisibility(View.GONE);
                 }
 
-                rank.setText(item.getText());
+                rank.setText(item.getTooltip());
 
                 // The user's own entry in the ranking gets the own highlight. A medal on it keeps
                 // flipping until the next rebind clears the animation.
@@ -800,7 +800,7 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 } else {
                     // The top-ranked row gets the default highlight only while no daily winners
                     // are loaded.
-                    if (winnersByPersonId.isEmpty() && "1".equals(item.getText())) {
+                    if (winnersByPersonId.isEmpty() && "1".equals(item.getTooltip())) {
                         itemView.setBackgroundColor(defaultHighlightColor);
                         if (isDarkTheme) {
                             rank.setTextColor(Color.WHITE);
@@ -904,15 +904,15 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         @Override
         protected void onBind(Post item, int position, Contact payloadSent, Room otherPersonId) {
 
-            FutbolBaseTeam defaultTeam = AppPreferences.getDefaultTeam(itemView.getContext());
+            FutbolBaseTeam defaultTeam = AppPreferences.getMainTeam(itemView.getContext());
             // When the team has no colour (0), it falls back to the same value the adapter starts
             // with as defaultHighlightColor. Text is white on dark colours and black on light
             // ones.
-            int colorD = AppPreferences.getTeamColor(defaultTeam, 0, itemView.getContext());
+            int colorD = AppPreferences.getUnsetColor(defaultTeam, 0, itemView.getContext());
             if (colorD == 0){
                 colorD = -8937805;
             }
-            pc_click.setBackground(AppUtils.getTeamBackground(fragmentRef.get(), defaultTeam));
+            pc_click.setBackground(AppUtils.getTeamButtonDrawable(fragmentRef.get(), defaultTeam));
             if (!ColorUtils.isLightColor(colorD)) {
                 pc_click_text.setTextColor(Color.WHITE);
             } else {
@@ -924,7 +924,7 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         @Override
         protected void onItemClick(View view, Post source) {
-            InviteSharer.share(fragmentRef.get());
+            InviteSharer.inviteFriends(fragmentRef.get());
         }
     }
 

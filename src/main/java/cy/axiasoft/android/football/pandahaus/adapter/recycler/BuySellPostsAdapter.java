@@ -330,7 +330,7 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         cancelLoadTask();
         loadTask = new MarketplaceLoadTask(activity, room, searchQuery, this);
         ((MarketplaceLoadTask) loadTask).setPageListener(this);
-        ((BaseTask) loadTask).setLoadListener(this);
+        ((BaseTask) loadTask).setListener(this);
         isLoadingMore = true;
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, page);
     }
@@ -383,7 +383,7 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onNoResults() {
+    public void onLoaded() {
         hasMore = false;
         isLoadingMore = false;
         loadState = ListItemState.STATE_EMPTY;
@@ -406,7 +406,7 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onLoadFailed() {
+    public void onPageError() {
         hasMore = false;
         isLoadingMore = false;
         loadState = ListItemState.STATE_WARN;
@@ -944,7 +944,7 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             author = post.getAuthor();
 
             BbcodeParser parser = new BbcodeParser(post.getBody(), post.getText(), post.getAttachments(), true);
-            List<Post> items = parser.getBlocks();
+            List<Post> items = parser.buildBlocks();
             if (attachedFile != null) {
                 if (attachedFile.getRemoteFile() != null) {
                     items.add(new AttachmentBlock(attachedFile.getRemoteFile()));
@@ -1133,7 +1133,7 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             author = post.getAuthor();
             parser = new BbcodeParser(post.getBody(),
                     post.getText(), post.getAttachments(), true);
-            List<Post> items = parser.getBlocks();
+            List<Post> items = parser.buildBlocks();
             boolean hasLink = false;
             for (Post item : items) {
                 if (item instanceof YouTubeItem) {
@@ -1187,10 +1187,10 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     pin.setVisibility(View.GONE);
                 }
             }
-            String time = DateText.formatTimeAgoShort(itemView.getContext(), post.getDate(), true);
+            String time = DateText.formatTimeAgoShort(itemView.getContext(), post.getCreatedDate(), true);
             timeAgoTime.setText(Html.fromHtml(time));
             // Stored so that a pin click can be refused in rooms that are not manageable.
-            manageable = room.isManageable();
+            manageable = room.canManage();
 
             // Falls back to the full name when there is no nickname.
             String name = author.getNickname2();
@@ -1333,7 +1333,7 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             post = (Post2) obj.getSource();
             parser = new BbcodeParser(post.getBody(),
                     post.getText(), post.getAttachments(), true);
-            List<Post> items = parser.getBlocks();
+            List<Post> items = parser.buildBlocks();
             boolean hasLink = false;
             for (Post item : items) {
                 if (item instanceof YouTubeItem) {
@@ -1376,7 +1376,7 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     pin.setVisibility(View.GONE);
                 }
             }
-            String time = DateText.formatTimeAgoShort(itemView.getContext(), post.getDate(), true);
+            String time = DateText.formatTimeAgoShort(itemView.getContext(), post.getCreatedDate(), true);
             timeAgoTime.setText(Html.fromHtml(time));
             post.getReplyCount();
             int readCount = post.getReadCount();
@@ -1416,7 +1416,7 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     play_icon.setVisibility(View.GONE);
                     String ext = FileUtils.getExtension(file.getTitle());
                     int drawableId = FileTypes.getIconForExtension(ext);
-                    DraweeLoader.getInstance().loadFile(file.getLocalUri(), media_thumbnail, 200, drawableId);
+                    DraweeLoader.getInstance().loadUriWithFallback(file.getLocalUri(), media_thumbnail, 200, drawableId);
                 }
             } else {
                 media_thumbnail_wrapper.setVisibility(View.VISIBLE);

@@ -31,7 +31,6 @@ import butterknife.ButterKnife;
 import cy.axiasoft.android.football.pandahaus.AbstractActivity;
 import cy.axiasoft.android.football.pandahaus.MatchDetailsActivity;
 import cy.axiasoft.android.football.pandahaus.PreviewFileActivity;
-import cy.axiasoft.android.football.pandahaus.PreviewMediaActivity;
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.YouTubePlayerActivity;
 import cy.axiasoft.android.football.pandahaus.listeners.ActionCallbackBase;
@@ -269,10 +268,10 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
         } else {
             holder.pointsText.setText(R.string.points);
         }
-        int placeResid = EntityCache.getAvatarPlaceholder(activity,
+        int placeResid = EntityCache.getAvatarResId(activity,
                 sheet.getContactId());
         String photoUrl = sheet.getAvatarUrl();
-        DraweeLoader.getInstance().loadImage(holder.thumbnail, photoUrl, placeResid, new ImageOptions2());
+        DraweeLoader.getInstance().loadStringWithShapeSmall(holder.thumbnail, photoUrl, placeResid, new ImageOptions2());
     }
 
     private View createLinkView(LinkPreview link) {
@@ -288,7 +287,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     /**
      * Only AttachmentBlock rows are bound, and their source must be a MediaFile or the cast
-     * throws. Media types 1 and 2 open PreviewMediaActivity; these are the same codes bind() sorts
+     * throws. Media types 1 and 2 open PreviewFileActivity; these are the same codes bind() sorts
      * into the audio and video lists. Every other type opens PreviewFileActivity.
      */
     private void bindAudioItem(View view, Post postItem) {
@@ -306,7 +305,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     Intent i = new Intent(activity, PreviewFileActivity.class);
                     if (mediaFile.getMediaType() == 2
                             || mediaFile.getMediaType() == 1) {
-                        i = new Intent(activity, PreviewMediaActivity.class);
+                        i = new Intent(activity, PreviewFileActivity.class);
                     }
                     i.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", mediaFile);
                     i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -346,7 +345,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
             // The image view is optional. Without it no preview is loaded, and the tap opens the
             // preview without a shared-element transition.
             if (image != null) {
-                MediaFile2 file = mediaFile.getThumbnail();
+                MediaFile2 file = mediaFile.getThumbnailSource();
                 String thumbUrl = null;
                 if (file != null) {
                     thumbUrl = file.getUrl();
@@ -363,7 +362,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     Intent i = new Intent(activity, PreviewFileActivity.class);
                     if (mediaFile.getMediaType() == 2
                             || mediaFile.getMediaType() == 1) {
-                        i = new Intent(activity, PreviewMediaActivity.class);
+                        i = new Intent(activity, PreviewFileActivity.class);
                     }
                     i.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", mediaFile);
                     i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -395,7 +394,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (postItem instanceof AttachmentBlock) {
             final MediaFile mediaFile = (MediaFile) postItem.getSource();
             String thumbUrl = null;
-            MediaFile2 file = mediaFile.getThumbnail();
+            MediaFile2 file = mediaFile.getThumbnailSource();
             if (file != null) {
                 thumbUrl = file.getUrl();
             }
@@ -424,7 +423,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     Intent i = new Intent(activity, PreviewFileActivity.class);
                     if (mediaFile.getMediaType() == 2
                             || mediaFile.getMediaType() == 1) {
-                        i = new Intent(activity, PreviewMediaActivity.class);
+                        i = new Intent(activity, PreviewFileActivity.class);
                     }
                     i.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", mediaFile);
                     // Media previews also receive the thread; audio and document previews do not.
@@ -503,7 +502,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // A blank URL makes the tap do nothing.
                     if (link_host != null
                             && link_host.trim().length() > 0) {
-                        AppUtils.openUrl(activity, link_host);
+                        AppUtils.openUrlInCustomTab(activity, link_host);
                     }
                 }
             });
@@ -518,7 +517,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             } else {
                 // Without a MediaStore id the preview is loaded from the file path.
-                DraweeLoader.getInstance().loadLocalFile(af.getPath(), image, 400, resid);
+                DraweeLoader.getInstance().loadLocalFile(af.getFileName(), image, 400, resid);
             }
         }
     }
@@ -590,7 +589,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (url == null) {
                     return;
                 }
-                AppUtils.openUrl(activity, url);
+                AppUtils.openUrlInCustomTab(activity, url);
             }
         });
     }
@@ -717,14 +716,14 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
         // the match layout; any other header gets the regular one. Header sources must be Post2,
         // as setThread and updateThread assign them.
         Post item = getItem(position);
-        if (item.isHeader()) {
+        if (item.isCollapsed()) {
             Post2 thread = (Post2) item.getSource();
-            FutbolMatch match = thread.getAttached(FutbolMatch.class);
+            FutbolMatch match = thread.getEntity(FutbolMatch.class);
             if (match != null) {
                 return TYPE_MATCH_HEADER;
             }
             return TYPE_HEADER;
-        } else if (item.isLoading()) {
+        } else if (item.isPlaceholder()) {
             return TYPE_LOADING;
         }
         return TYPE_NORMAL;
@@ -870,7 +869,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void setThread(Post2 thread) {
 
         placeholderItem = new Post();
-        placeholderItem.setLoading(true);
+        placeholderItem.setPlaceholder(true);
 
         if (thread == null) {
             return;
@@ -881,7 +880,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
         Post item = new Post();
         item.setSource(this.thread);
         item.setId(thread.getId());
-        item.setHeader(true);
+        item.setCollapsed(true);
         headerItems.add(0, item);
         notifyDataSetChanged();
     }
@@ -1004,7 +1003,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Profiles open only for other users, so tapping your own name or avatar does
                 // nothing.
                 if (!AppPreferences.isCurrentUser(itemView.getContext(), owner)) {
-                    AppUtils.openProfile(activity, owner, null);
+                    AppUtils.openContactDetails(activity, owner, null);
                 }
 
             } else if (v.getId() == R.id.repost_header) {
@@ -1013,7 +1012,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
                 if (!AppPreferences.isCurrentUser(itemView.getContext(),
                         reposter)) {
-                    AppUtils.openProfile(activity, reposter, null);
+                    AppUtils.openContactDetails(activity, reposter, null);
                 }
             }
         }
@@ -1028,7 +1027,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
             Post2 thread;
             FutbolTeam homeTeam, awayTeam;
             thread = CommentPointsAdapter.this.thread;
-            final FutbolMatch match = thread.getAttached(FutbolMatch.class);
+            final FutbolMatch match = thread.getEntity(FutbolMatch.class);
 
             if (match != null) {
                 homeTeam = match.getHomeTeam();
@@ -1128,9 +1127,9 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                         }
                         BaseDiscussion t = (Post2) post.getSource();
 
-                        if (t.getReposter() != null
-                                && t.getReposter().getProfileUrl() != null) {
-                            urlListener.onUrlSelected(t.getReposter().getProfileUrl());
+                        if (t.getRepostOwner() != null
+                                && t.getRepostOwner().getAvatarUrl() != null) {
+                            urlListener.onUrlSelected(t.getRepostOwner().getAvatarUrl());
                         } else if (t.getOwner() != null
                                 && t.getOwner().getAvatarUrl() != null) {
                             urlListener.onUrlSelected(t.getOwner().getAvatarUrl());
@@ -1144,14 +1143,14 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Banner threads never get a room. Rooms whose name ends with "hub360", or that
                 // RoomPermissions does not report as visible, are skipped as well.
                 boolean isBanner = thread.hasFlag(
-                        BannerFlags.BANNER,
+                        BannerFlags.bannerKeys,
                         adsRoomId);
-                thread.hasType(
+                thread.containsBookmark(
                         "shop",
                         adsRoomId);
 
                 owner = thread.getOwner();
-                reposter = thread.getReposter();
+                reposter = thread.getRepostOwner();
 
                 Room room = thread.getRoom();
                 if (room == null
@@ -1184,12 +1183,12 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // The current user's avatar comes from currentUser, so currentUser must be
                 // non-null whenever isCurrentUser matches the owner.
                 if (AppPreferences.isCurrentUser(activity, owner)) {
-                    int placeResid = EntityCache.getAvatarPlaceholder(activity,
+                    int placeResid = EntityCache.getAvatarResId(activity,
                             currentUser.getId());
                     String photoUrl = currentUser.getAvatarUrl();
                     DraweeLoader.getInstance().loadStringOrResource(ownerThumbnail, 75, photoUrl, placeResid);
                 } else {
-                    int placeResid = EntityCache.getAvatarPlaceholder(activity, owner.getId());
+                    int placeResid = EntityCache.getAvatarResId(activity, owner.getId());
                     String photoUrl = owner.getAvatarUrl();
                     DraweeLoader.getInstance().loadStringOrResource(ownerThumbnail, 75, photoUrl, placeResid);
                 }
@@ -1202,7 +1201,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (comments < 0) {
                     comments = 0;
                 }
-                Long points = thread.getPoints();
+                Long points = thread.getTotalPoints();
                 // A value of 0 or below shows "0" with the plural word; exactly 1 takes the
                 // singular.
                 if (points > 0) {
@@ -1244,8 +1243,8 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 itemView.setOnClickListener(this);
                 id_btn_commments_wrapper.setOnClickListener(this);
 
-                String dateStr = DateText.formatPostDate(activity,
-                        thread.getCreatedAt());
+                String dateStr = DateText.formatTimeAgo(activity,
+                        thread.getCreatedDate());
                 post_date.setText(dateStr);
 
                 ownerThumbnailWrapper.setOnClickListener(this);
@@ -1308,7 +1307,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                             return;
                         }
                         try {
-                            AppUtils.openUrl(activity, token);
+                            AppUtils.openUrlInCustomTab(activity, token);
                         } catch (Exception e) {
                         }
                     }
@@ -1427,7 +1426,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     || v.getId() == R.id.id_article_owner_name
                     || v.getId() == R.id.id_article_owner_username) {
                 if (!AppPreferences.isCurrentUser(itemView.getContext(), owner)) {
-                    AppUtils.openProfile(activity, owner, null);
+                    AppUtils.openContactDetails(activity, owner, null);
                 }
 
             } else if (v.getId() == R.id.repost_header) {
@@ -1436,7 +1435,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
                 if (!AppPreferences.isCurrentUser(itemView.getContext(),
                         reposter)) {
-                    AppUtils.openProfile(activity, reposter, null);
+                    AppUtils.openContactDetails(activity, reposter, null);
                 }
             }
         }
@@ -1460,9 +1459,9 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                     BaseDiscussion t = (Post2) post.getSource();
 
-                    if (t.getReposter() != null
-                            && t.getReposter().getProfileUrl() != null) {
-                        urlListener.onUrlSelected(t.getReposter().getProfileUrl());
+                    if (t.getRepostOwner() != null
+                            && t.getRepostOwner().getAvatarUrl() != null) {
+                        urlListener.onUrlSelected(t.getRepostOwner().getAvatarUrl());
                     } else if (t.getOwner() != null
                             && t.getOwner().getAvatarUrl() != null) {
                         urlListener.onUrlSelected(t.getOwner().getAvatarUrl());
@@ -1474,10 +1473,10 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
             likes_count_wrapper.setOnClickListener(this);
 
             boolean isBanner = thread.hasFlag(
-                    BannerFlags.BANNER,
+                    BannerFlags.bannerKeys,
                     adsRoomId);
             // isShop only changes the label of the banner button.
-            boolean isShop = thread.hasType(
+            boolean isShop = thread.containsBookmark(
                     "shop",
                     adsRoomId);
             if (isBanner) {
@@ -1486,7 +1485,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 bullhorn.setVisibility(View.GONE);
             }
             owner = thread.getOwner();
-            reposter = thread.getReposter();
+            reposter = thread.getRepostOwner();
 
             live_shot.setVisibility(View.GONE);
             Room room = thread.getRoom();
@@ -1518,12 +1517,12 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             if (AppPreferences.isCurrentUser(activity, owner)) {
-                int placeResid = EntityCache.getAvatarPlaceholder(activity,
+                int placeResid = EntityCache.getAvatarResId(activity,
                         currentUser.getId());
                 String photoUrl = currentUser.getAvatarUrl();
                 DraweeLoader.getInstance().loadStringOrResource(ownerThumbnail, 75, photoUrl, placeResid);
             } else {
-                int placeResid = EntityCache.getAvatarPlaceholder(activity, owner.getId());
+                int placeResid = EntityCache.getAvatarResId(activity, owner.getId());
                 String photoUrl = owner.getAvatarUrl();
                 DraweeLoader.getInstance().loadStringOrResource(ownerThumbnail, 75, photoUrl, placeResid);
             }
@@ -1534,7 +1533,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (comments < 0) {
                 comments = 0;
             }
-            Long points = thread.getPoints();
+            Long points = thread.getTotalPoints();
             if (points > 0) {
                 points_text
                         .setText(FormatUtils
@@ -1574,8 +1573,8 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
             itemView.setOnClickListener(this);
             id_btn_commments_wrapper.setOnClickListener(this);
 
-            String dateStr = DateText.formatPostDate(activity,
-                    thread.getCreatedAt());
+            String dateStr = DateText.formatTimeAgo(activity,
+                    thread.getCreatedDate());
             post_date.setText(dateStr);
 
             ownerThumbnailWrapper.setOnClickListener(this);
@@ -1651,11 +1650,11 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // YouTube and BitChute links go to the video section next to video files. A
                     // YouTube link whose id cannot be extracted is dropped entirely, although its
                     // URL has already been cut from the text.
-                    if (AppUtils.isYouTubeLink(
+                    if (AppUtils.isYoutubeContent(
                             link)) {
 
                         final String token = AppUtils
-                                .extractYouTubeId(link
+                                .extractVideoId(link
                                         .getUrl());
                         if (token == null
                                 || token.trim()
@@ -1664,7 +1663,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                         }
                         tube_items.add(new YouTubeItem(token,
                                 link.getUrl()));
-                    } else if (AppUtils.isBitChuteLink(link)) {
+                    } else if (AppUtils.isBitchuteContent(link)) {
                         tube_items.add(new BitChuteBlock(link));
                     } else {
                         link_items.add(link);
@@ -1688,7 +1687,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                             if (url == null) {
                                 return;
                             }
-                            AppUtils.openUrl(activity, url);
+                            AppUtils.openUrlInCustomTab(activity, url);
                         }
                     });
                 } else {
@@ -1760,7 +1759,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                         return;
                     }
                     try {
-                        AppUtils.openUrl(activity, token);
+                        AppUtils.openUrlInCustomTab(activity, token);
                     } catch (Exception e) {
                     }
                 }
@@ -1783,7 +1782,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                             "<br>", "");
                 }
                 id_title.setVisibility(View.VISIBLE);
-                AppUtils.setRichText(activity, title,
+                AppUtils.setLinkText(activity, title,
                         id_title, clickHandler);
             } else {
                 id_title.setVisibility(View.GONE);
@@ -1804,7 +1803,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                             .replaceFirst("<br>", "");
                 }
                 id_body.setVisibility(View.VISIBLE);
-                AppUtils.setRichText(activity, content, id_body,
+                AppUtils.setLinkText(activity, content, id_body,
                         clickHandler);
             } else {
                 id_body.setVisibility(View.GONE);
@@ -1894,7 +1893,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                             linkTextWrapper
                                     .setVisibility(View.VISIBLE);
                             final String url = i
-                                    .getLinkUrl();
+                                    .getUrl2();
                             linkText.setText(Html.fromHtml(
                                     UrlUtils
                                             .toLinkHtml(url)));
@@ -2073,7 +2072,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                             linkTextWrapper
                                     .setVisibility(View.VISIBLE);
                             final String url = i
-                                    .getLinkUrl();
+                                    .getUrl2();
                             linkText.setText(Html.fromHtml(
                                     UrlUtils
                                             .toLinkHtml(url)));
@@ -2332,7 +2331,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
             String timezoneStr = event.getTag();
             if (timezoneStr != null) {
                 timezone.setVisibility(View.VISIBLE);
-                timezoneStr = DateText.formatTimezone(timezoneStr);
+                timezoneStr = DateText.resolveTimezoneName(timezoneStr);
                 timezone.setText(timezoneStr);
             } else {
                 timezone.setVisibility(View.INVISIBLE);
@@ -2378,7 +2377,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 // while opening the URL shows the same toast.
                                 boolean isValid = contactInfo.length() > 0 ? true : false;
                                 if (isValid) {
-                                    AppUtils.openUrl(activity, contactInfo);
+                                    AppUtils.openUrlInCustomTab(activity, contactInfo);
                                 } else {
                                     ToastUtil.showShortResource(activity, R.string.this_is_not_a_valid_url);
                                 }

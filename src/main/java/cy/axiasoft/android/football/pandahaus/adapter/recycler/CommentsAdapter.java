@@ -33,7 +33,6 @@ import cy.axiasoft.android.football.pandahaus.CommentPointsActivity;
 import cy.axiasoft.android.football.pandahaus.MatchDetailsActivity;
 import cy.axiasoft.android.football.pandahaus.PointsActivity;
 import cy.axiasoft.android.football.pandahaus.PreviewFileActivity;
-import cy.axiasoft.android.football.pandahaus.PreviewMediaActivity;
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.UpgradedPointsActivity;
 import cy.axiasoft.android.football.pandahaus.YouTubePlayerActivity;
@@ -301,7 +300,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         Post item = this.getItemAt(position);
         if (item.isExpanded()) {
             Post2 discussion = (Post2) item.getSource();
-            FutbolMatch match = discussion.getEmbedded(FutbolMatch.class);
+            FutbolMatch match = discussion.getEntity(FutbolMatch.class);
             if (match != null) {
                 return TYPE_MATCH_HEADER;
             }
@@ -364,7 +363,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onItemFavouriteChanged(boolean isInThumbnails, PostDraft threadDraft) {
         // A finished new reply leaves the footer. If the send produced a message, that message is
         // appended to the loaded replies.
-        if (!threadDraft.isUpdate()) {
+        if (!threadDraft.isAnonymous()) {
             int index = -1;
             for (int i = 0; i < footerItems.size(); i++) {
                 PostDraft draft = (PostDraft) footerItems.get(i).getSource();
@@ -379,8 +378,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 notifyDataSetChanged();
             }
 
-            if (threadDraft.getResult() != null) {
-                appendItem(threadDraft.getResult());
+            if (threadDraft.getMainLocation() != null) {
+                appendItem(threadDraft.getMainLocation());
             }
             return;
         }
@@ -391,24 +390,24 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // and 3 leave the pending list.
         Long msgId = null;
         synchronized (pendingIds) {
-            if (threadDraft.getTarget() != null) {
-                msgId = threadDraft.getTarget().getId();
+            if (threadDraft.getAlternateLocation() != null) {
+                msgId = threadDraft.getAlternateLocation().getId();
                 // Passing a Long selects List.remove(Object). An int here would remove by index
                 // instead.
-                pendingIds.remove(threadDraft.getTarget().getId());
-                if (threadDraft.getTarget().getOriginalId() != null) {
-                    pendingIds.remove(threadDraft.getTarget().getOriginalId());
-                    msgId = threadDraft.getTarget().getOriginalId();
+                pendingIds.remove(threadDraft.getAlternateLocation().getId());
+                if (threadDraft.getAlternateLocation().getOriginalId() != null) {
+                    pendingIds.remove(threadDraft.getAlternateLocation().getOriginalId());
+                    msgId = threadDraft.getAlternateLocation().getOriginalId();
                 }
-                if (threadDraft.getTarget().getId() != null) {
-                    pendingIds.remove(threadDraft.getTarget().getId());
-                    msgId = threadDraft.getTarget().getId();
+                if (threadDraft.getAlternateLocation().getId() != null) {
+                    pendingIds.remove(threadDraft.getAlternateLocation().getId());
+                    msgId = threadDraft.getAlternateLocation().getId();
                 }
             }
 
-            if (threadDraft.getReplyTo() != null) {
-                pendingIds.remove(threadDraft.getReplyTo().getId());
-                msgId = threadDraft.getReplyTo().getId();
+            if (threadDraft.getVisibility() != null) {
+                pendingIds.remove(threadDraft.getVisibility().getId());
+                msgId = threadDraft.getVisibility().getId();
             }
         }
 
@@ -423,7 +422,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (tmpObj != null && tmpObj instanceof Post2) {
                     Post2 sourceThread = (Post2) tmpObj;
                     obj.setBody(sourceThread.getBody());
-                    obj.setFiles(sourceThread.getAttachments());
+                    obj.setMediaFiles(sourceThread.getAttachments());
                     obj.setTitle(sourceThread.getTitle());
                     replaceItem(obj);
                 }
@@ -463,8 +462,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             tmpSheet.setContactId(currentUser.getId());
             List<PointEntry> ptEntries = new ArrayList<>();
             ptEntries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
-            tmpSheet.setEntries(ptEntries);
-            tmpSheet.setName(currentUser.getDisplayName());
+            tmpSheet.setPoints(ptEntries);
+            tmpSheet.setScoreText(currentUser.getDisplayName());
             tmpSheet.setAvatarUrl(currentUser.getAvatarUrl());
             this.thread.addScore(tmpSheet);
         }
@@ -546,15 +545,15 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // An edit marks the target, its original and the replied-to message as pending.
         // ViewHolderNormalN shows progress in place of date, options and reply for those ids until
         // onItemFavouriteChanged clears them.
-        if (draft.isUpdate()) {
-            if (draft.getTarget() != null) {
-                pendingIds.add(draft.getTarget().getId());
-                if (draft.getTarget().getOriginalId() != null) {
-                    pendingIds.add(draft.getTarget().getOriginalId());
+        if (draft.isAnonymous()) {
+            if (draft.getAlternateLocation() != null) {
+                pendingIds.add(draft.getAlternateLocation().getId());
+                if (draft.getAlternateLocation().getOriginalId() != null) {
+                    pendingIds.add(draft.getAlternateLocation().getOriginalId());
                 }
             }
-            if (draft.getReplyTo() != null) {
-                pendingIds.add(draft.getReplyTo().getId());
+            if (draft.getVisibility() != null) {
+                pendingIds.add(draft.getVisibility().getId());
             }
             notifyDataSetChanged();
         } else {
@@ -650,9 +649,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             Intent intent = new Intent(activity, PreviewFileActivity.class);
             // Media types 1 and 2, which the binders group as audio and video, open
-            // PreviewMediaActivity. Every other type opens PreviewFileActivity.
+            // PreviewFileActivity. Every other type opens PreviewFileActivity.
             if (file.getMediaType() == 2 || file.getMediaType() == 1) {
-                intent = new Intent(activity, PreviewMediaActivity.class);
+                intent = new Intent(activity, PreviewFileActivity.class);
             }
             intent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", file);
             // REORDER_TO_FRONT brings an already running preview activity forward instead of
@@ -682,7 +681,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View v) {
                     Intent intent = new Intent(activity, PreviewFileActivity.class);
                     if (file.getMediaType() == 2 || file.getMediaType() == 1) {
-                        intent = new Intent(activity, PreviewMediaActivity.class);
+                        intent = new Intent(activity, PreviewFileActivity.class);
                     }
                     intent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", file);
                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -720,7 +719,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             final ImageView icon = (ImageView) holder.findViewById(R.id.image);
             if (icon != null) {
                 String imageUrl = null;
-                MediaFile2 variant = file.getThumbnail();
+                MediaFile2 variant = file.getThumbnailSource();
                 if (variant != null) {
                     imageUrl = variant.getUrl();
                 }
@@ -736,7 +735,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View v) {
                     Intent intent = new Intent(activity, PreviewFileActivity.class);
                     if (file.getMediaType() == 2 || file.getMediaType() == 1) {
-                        intent = new Intent(activity, PreviewMediaActivity.class);
+                        intent = new Intent(activity, PreviewFileActivity.class);
                     }
                     intent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", file);
                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -769,7 +768,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int imageResId = 0;
         if (selectable instanceof AttachmentBlock) {
             final MediaFile file = (MediaFile) selectable.getSource();
-            MediaFile2 mediaFile = file.getThumbnail();
+            MediaFile2 mediaFile = file.getThumbnailSource();
             if (mediaFile != null) {
                 imageUrl = mediaFile.getUrl();
             }
@@ -792,7 +791,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View v) {
                     Intent intent = new Intent(activity, PreviewFileActivity.class);
                     if (file.getMediaType() == 2 || file.getMediaType() == 1) {
-                        intent = new Intent(activity, PreviewMediaActivity.class);
+                        intent = new Intent(activity, PreviewFileActivity.class);
                     }
                     intent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", file);
                     // The preview receives the adapter's thread, also for tiles drawn inside a
@@ -832,7 +831,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
         } else if (selectable instanceof BitChuteBlock) {
-            LinkPreview link = ((BitChuteBlock) selectable).getLink();
+            LinkPreview link = ((BitChuteBlock) selectable).getSource2();
             imageUrl = link.getImageUrl();
             final String linkUrl = link.getUrl();
             if (playView != null) {
@@ -858,7 +857,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             });
         } else if (selectable instanceof LocalFileBlock) {
             AttachedFile file = (AttachedFile) selectable.getSource();
-            String ext = FileUtils.getExtension(file.getName());
+            String ext = FileUtils.getExtension(file.getTitle());
             imageResId = FileTypes.getIconForExtension(ext);
             if (file.getMediaStoreId() != null) {
                 DraweeLoader.getInstance().loadImage(imageView, 400, Uri.parse(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + File.separator + file.getMediaStoreId()), imageResId);
@@ -1075,8 +1074,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             tmpSheet.setContactId(currentUser.getId());
             List<PointEntry> ptEntries = new ArrayList<>();
             ptEntries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
-            tmpSheet.setEntries(ptEntries);
-            tmpSheet.setName(currentUser.getDisplayName());
+            tmpSheet.setPoints(ptEntries);
+            tmpSheet.setScoreText(currentUser.getDisplayName());
             tmpSheet.setAvatarUrl(currentUser.getAvatarUrl());
             this.thread.removeScore(tmpSheet);
         }
@@ -1292,7 +1291,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void bind(Post post) {
             this.item = post;
             Post2 hub = CommentsAdapter.this.thread;
-            final FutbolMatch match = hub.getEmbedded(FutbolMatch.class);
+            final FutbolMatch match = hub.getEntity(FutbolMatch.class);
             if (match != null) {
                 FutbolTeam home = match.getHomeTeam();
                 FutbolTeam away = match.getAwayTeam();
@@ -1374,8 +1373,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                         if (item.getSource() != null && item.getSource() instanceof Post2) {
                             Post2 hub = (Post2) item.getSource();
-                            if (hub.getReposter() != null && hub.getReposter().getUsername() != null) {
-                                itemListener.onUrlOpened(hub.getReposter().getUsername());
+                            if (hub.getRepostOwner() != null && hub.getRepostOwner().getUsername() != null) {
+                                itemListener.onUrlOpened(hub.getRepostOwner().getUsername());
                             } else if (hub.getOwner() != null && hub.getOwner().getUsername() != null) {
                                 itemListener.onUrlOpened(hub.getOwner().getUsername());
                             }
@@ -1385,11 +1384,11 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 likes_count_wrapper.setOnClickListener(this);
 
-                CommentsAdapter.this.thread.hasBannerKey(BannerFlags.bannerKeys, adsRoomId);
-                CommentsAdapter.this.thread.hasBannerAction("shop", adsRoomId);
+                CommentsAdapter.this.thread.hasBookmark(BannerFlags.bannerKeys, adsRoomId);
+                CommentsAdapter.this.thread.containsBookmark("shop", adsRoomId);
 
                 owner = CommentsAdapter.this.thread.getOwner();
-                repostedBy = CommentsAdapter.this.thread.getReposter();
+                repostedBy = CommentsAdapter.this.thread.getRepostOwner();
 
                 Room team = CommentsAdapter.this.thread.getRoom();
                 if (team == null && CommentsAdapter.this.thread.getGroupId() != null) {
@@ -1415,14 +1414,14 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // Comments are messages minus likes minus 1, never below 0. Example: 12 messages
                 // and 3 likes give 8, and 2 messages and 3 likes give 0.
-                int likes = CommentsAdapter.this.thread.getLikesCount();
-                int comments = CommentsAdapter.this.thread.getMessageCount() - likes - 1;
+                int likes = CommentsAdapter.this.thread.getLikeCount();
+                int comments = CommentsAdapter.this.thread.getReplyCount() - likes - 1;
                 if (comments < 0) {
                     comments = 0;
                 }
 
                 // points_text
-                Long points = CommentsAdapter.this.thread.getPoints();
+                Long points = CommentsAdapter.this.thread.getTotalPoints();
                 // Exactly 1 point uses the singular word. 0 or less shows "0" with the plural.
                 if (points > 0) {
                     points_text.setText(FormatUtils.abbreviateNumber(points));
@@ -1452,7 +1451,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 itemView.setOnClickListener(this);
                 id_btn_commments_wrapper.setOnClickListener(this);
 
-                Date date = CommentsAdapter.this.thread.getDate();
+                Date date = CommentsAdapter.this.thread.getCreatedDate();
                 String postDate = DateText.formatTimeAgo(activity, date);
                 post_date.setText(postDate);
 
@@ -1512,6 +1511,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * bound item.
      */
     public class ViewHolderHeaderN extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+        /** The adapter this holder belongs to (the outer instance), used by the extracted listeners. */
+        final CommentsAdapter adapter = CommentsAdapter.this;
         @BindView (R.id.post_date)
         TextView post_date;
         @BindView(R.id.repost_header)
@@ -1882,8 +1883,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                     if (item.getSource() != null && item.getSource() instanceof Post2) {
                         Post2 hub = (Post2) item.getSource();
-                        if (hub.getReposter() != null && hub.getReposter().getUsername() != null) {
-                            itemListener.onUrlOpened(hub.getReposter().getUsername());
+                        if (hub.getRepostOwner() != null && hub.getRepostOwner().getUsername() != null) {
+                            itemListener.onUrlOpened(hub.getRepostOwner().getUsername());
                         } else if (hub.getOwner() != null && hub.getOwner().getUsername() != null) {
                             itemListener.onUrlOpened(hub.getOwner().getUsername());
                         }
@@ -1900,11 +1901,11 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 id_copy.setVisibility(View.GONE);
             }
 
-            boolean isPromo = CommentsAdapter.this.thread.hasBannerKey(BannerFlags.bannerKeys, adsRoomId);
-            boolean hasShop = CommentsAdapter.this.thread.hasBannerAction("shop", adsRoomId);
+            boolean isPromo = CommentsAdapter.this.thread.hasBookmark(BannerFlags.bannerKeys, adsRoomId);
+            boolean hasShop = CommentsAdapter.this.thread.containsBookmark("shop", adsRoomId);
 
             // The admin label shows for roles at or above manager level.
-            if (CommentsAdapter.this.thread.getRole() != null && CommentsAdapter.this.thread.getRole().getLevel() >= MemberRole.MANAGER.getLevel()) {
+            if (CommentsAdapter.this.thread.getMemberRole() != null && CommentsAdapter.this.thread.getMemberRole().getLevel() >= MemberRole.MANAGER.getLevel()) {
                 admin.setVisibility(View.VISIBLE);
             } else {
                 admin.setVisibility(View.GONE);
@@ -1917,7 +1918,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             owner = CommentsAdapter.this.thread.getOwner();
-            repostedBy = CommentsAdapter.this.thread.getReposter();
+            repostedBy = CommentsAdapter.this.thread.getRepostOwner();
 
             live_shot.setVisibility(View.GONE);
             Room team = CommentsAdapter.this.thread.getRoom();
@@ -1957,7 +1958,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             if (owner.getCountryCode() != null) {
                 country_wrapper.setVisibility(View.VISIBLE);
-                if (AppPreferences.isCurrentUserMail(itemView.getContext(), "CY")) {
+                if (AppPreferences.isCurrentUserCountry(itemView.getContext(), "CY")) {
                     AppUtils.loadFlagImage(itemView.getContext(), country_icon, "TR".equalsIgnoreCase(owner.getCountryCode()) ? "" : owner.getCountryCode(), owner.getCountryName(), false);
                 } else {
                     AppUtils.loadFlagImage(itemView.getContext(), country_icon, owner.getCountryCode(), owner.getCountryName(), false);
@@ -1967,14 +1968,14 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
 
-            int likes = CommentsAdapter.this.thread.getLikesCount();
-            int comments = CommentsAdapter.this.thread.getMessageCount() - likes - 1;
+            int likes = CommentsAdapter.this.thread.getLikeCount();
+            int comments = CommentsAdapter.this.thread.getReplyCount() - likes - 1;
             if (comments < 0) {
                 comments = 0;
             }
 
             // points_text
-            Long points = CommentsAdapter.this.thread.getPoints();
+            Long points = CommentsAdapter.this.thread.getTotalPoints();
             if (points > 0) {
                 points_text.setText(FormatUtils.abbreviateNumber(points));
                 if (points == 1) {
@@ -2003,7 +2004,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             itemView.setOnClickListener(this);
             id_btn_commments_wrapper.setOnClickListener(this);
 
-            Date date = CommentsAdapter.this.thread.getDate();
+            Date date = CommentsAdapter.this.thread.getCreatedDate();
             String postDate = DateText.formatTimeAgo(activity, date);
             post_date.setText(postDate);
 
@@ -2162,7 +2163,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             ActionCallbackBase listener = new ActionCallbackBase() {
                 @Override
-                public void onValueSelected(Object object) {
+                public void onValueChanged(Object object) {
                     // Tapped values starting with "@" or "#", or that are e-mail addresses, are
                     // not opened. Anything else is tried as a URL, and a failure to open it is
                     // ignored.
@@ -2749,7 +2750,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             final Post2 cloudThread = tmpThread;
             final Contact owner = cloudThread.getOwner();
-            if (cloudThread.getRole() != null && cloudThread.getRole().getLevel() >= MemberRole.MANAGER.getLevel()) {
+            if (cloudThread.getMemberRole() != null && cloudThread.getMemberRole().getLevel() >= MemberRole.MANAGER.getLevel()) {
                 admin.setVisibility(View.VISIBLE);
             } else {
                 admin.setVisibility(View.GONE);
@@ -2803,7 +2804,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (owner.getCountryCode() != null) {
                 country_wrapper.setVisibility(View.VISIBLE);
 
-                if (AppPreferences.isCurrentUserMail(itemView.getContext(), "CY")) {
+                if (AppPreferences.isCurrentUserCountry(itemView.getContext(), "CY")) {
                     AppUtils.loadFlagImage(itemView.getContext(), country_icon, "TR".equalsIgnoreCase(owner.getCountryCode()) ? "" : owner.getCountryCode(), owner.getCountryName(), false);
                 } else {
                     AppUtils.loadFlagImage(itemView.getContext(), country_icon, owner.getCountryCode(), owner.getCountryName(), false);
@@ -2812,7 +2813,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 country_wrapper.setVisibility(View.GONE);
             }
 
-            Date date = cloudThread.getDate();
+            Date date = cloudThread.getCreatedDate();
             String postDate = DateText.formatTimeAgo(activity, date);
 
             post_date.setVisibility(View.GONE);
@@ -3000,7 +3001,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             ActionCallbackBase listener = new ActionCallbackBase() {
                 @Override
-                public void onValueSelected(Object object) {
+                public void onValueChanged(Object object) {
                     if (object != null && object instanceof String) {
                         String str = ((String) object).trim();
                         if (!str.startsWith("@") && !str.startsWith("#") && !InviteSharer.isValidEmail(str)) {
@@ -3377,10 +3378,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layout.topMargin = 15;
                     for (int i = 0; i < totalItems; i++) {
-                        Post source = audioAttachments.get(i);
+                        Post attachment = audioAttachments.get(i);
                         final View inflatedHolder = View.inflate(activity, R.layout.post_audio, null);
                         audio_items.addView(inflatedHolder, layout);
-                        bindAudioView(inflatedHolder, source);
+                        bindAudioView(inflatedHolder, attachment);
                     }
                 } else {
                     audio_items.setVisibility(View.GONE);
@@ -3396,10 +3397,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layout.topMargin = 15;
                     for (int i = 0; i < totalItems; i++) {
-                        Post source = documentAttachments.get(i);
+                        Post attachment = documentAttachments.get(i);
                         final View inflatedHolder = View.inflate(activity, R.layout.post_document, null);
                         rest_items.addView(inflatedHolder, layout);
-                        bindDocumentView(inflatedHolder, source);
+                        bindDocumentView(inflatedHolder, attachment);
                     }
                 } else {
                     rest_items.setVisibility(View.GONE);
@@ -3418,12 +3419,12 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layout.topMargin = 15;
                     for (int i = 0; i < totalItems; i++) {
-                        LinkPreview source = linkAttachments.get(i);
+                        LinkPreview attachment = linkAttachments.get(i);
                         // Reply link previews always use the horizontal layout, whatever the image
                         // width.
                         final View inflatedHolder = View.inflate(activity, R.layout.post_link_horizontal, null);
                         link_items.addView(inflatedHolder, layout);
-                        bindLinkView(inflatedHolder, source);
+                        bindLinkView(inflatedHolder, attachment);
                     }
                 } else {
                     link_items.setVisibility(View.GONE);
@@ -3457,25 +3458,25 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 parent_reply_wrapper.setVisibility(View.VISIBLE);
 
                 final Draft parentDraft = cloudThread.getParent();
-                if (parentDraft.getRole() != null && parentDraft.getRole().getLevel() >= MemberRole.MANAGER.getLevel()) {
+                if (parentDraft.getMemberRole() != null && parentDraft.getMemberRole().getLevel() >= MemberRole.MANAGER.getLevel()) {
                     parent_admin.setVisibility(View.VISIBLE);
                 } else {
                     parent_admin.setVisibility(View.GONE);
                 }
-                parent_post_owner.setText(parentDraft.getContact().formatName(false));
+                parent_post_owner.setText(parentDraft.getOwner().buildName(false));
                 parent_post_owner.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        AppUtils.openContactDetails(activity, parentDraft.getContact(), null);
+                        AppUtils.openContactDetails(activity, parentDraft.getOwner(), null);
                     }
                 });
-                parent_post_date.setText(DateText.formatTimeAgo(activity, parentDraft.getDate()));
+                parent_post_date.setText(DateText.formatTimeAgo(activity, parentDraft.getCreatedDate()));
                 // The parent username is shown raw after "@", not through formatName.
-                parent_id_article_owner_username.setText("@" + parentDraft.getContact().getUsername());
+                parent_id_article_owner_username.setText("@" + parentDraft.getOwner().getUsername());
                 parent_id_article_owner_username.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        AppUtils.openContactDetails(activity, parentDraft.getContact(), null);
+                        AppUtils.openContactDetails(activity, parentDraft.getOwner(), null);
                     }
                 });
 
@@ -3526,7 +3527,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // The parent's files are sorted in place under the lock, which reorders the
                 // draft's own list, and are grouped after the lock is released.
-                List<MediaFile> files2 = parentDraft.getFiles();
+                List<MediaFile> files2 = parentDraft.getAttachments();
                 boolean hasLive2 = false;
                 if (files2 != null) {
                     synchronized (files2) {
@@ -3854,10 +3855,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         layout.topMargin = 15;
                         for (int i = 0; i < totalItems; i++) {
-                            Post source = audioAttachments2.get(i);
+                            Post attachment = audioAttachments2.get(i);
                             final View inflatedHolder = View.inflate(activity, R.layout.post_audio, null);
                             parent_audio_items.addView(inflatedHolder, layout);
-                            bindAudioView(inflatedHolder, source);
+                            bindAudioView(inflatedHolder, attachment);
                         }
                     } else {
                         parent_audio_items.setVisibility(View.GONE);
@@ -3873,10 +3874,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         layout.topMargin = 15;
                         for (int i = 0; i < totalItems; i++) {
-                            Post source = documentAttachments2.get(i);
+                            Post attachment = documentAttachments2.get(i);
                             final View inflatedHolder = View.inflate(activity, R.layout.post_document, null);
                             parent_rest_items.addView(inflatedHolder, layout);
-                            bindDocumentView(inflatedHolder, source);
+                            bindDocumentView(inflatedHolder, attachment);
                         }
                     } else {
                         parent_rest_items.setVisibility(View.GONE);
@@ -3895,10 +3896,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         layout.topMargin = 15;
                         for (int i = 0; i < totalItems; i++) {
-                            LinkPreview source = linkAttachments2.get(i);
+                            LinkPreview attachment = linkAttachments2.get(i);
                             final View inflatedHolder = View.inflate(activity, R.layout.post_link_horizontal, null);
                             parent_link_items.addView(inflatedHolder, layout);
-                            bindLinkView(inflatedHolder, source);
+                            bindLinkView(inflatedHolder, attachment);
                         }
                     } else {
                         parent_link_items.setVisibility(View.GONE);

@@ -27,7 +27,6 @@ import com.google.android.material.tabs.TabLayout;
 import cy.axiasoft.android.football.pandahaus.AbstractActivity;
 import cy.axiasoft.android.football.pandahaus.PredictionsActivity;
 import cy.axiasoft.android.football.pandahaus.PreviewFileActivity;
-import cy.axiasoft.android.football.pandahaus.PreviewMediaActivity;
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.ShareActivity;
 import cy.axiasoft.android.football.pandahaus.YouTubePlayerActivity;
@@ -172,7 +171,7 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
         if (oldPost.getId() != null && !oldPost.getId().equals(newPost.getId())) return false;
         // Dirty rows (set by replaceItem) always count as changed, so a refreshed summary is
         // rebound even when its data compares equal.
-        if (oldPost.isDirty() || newPost.isDirty()) return false;
+        if (oldPost.isRefreshRequested() || newPost.isRefreshRequested()) return false;
 
         if (oldPost.getSource() != null && newPost.getSource() != null) {
           return oldPost.getSource().areContentsTheSame(newPost.getSource());
@@ -478,7 +477,7 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
   @Override
   public void onBindViewHolder(MediaHolder holder, int position) {
     Post item = getItem(position);
-    AppUtils.openThreadFromItem(item, activityRef.get());
+    AppUtils.openThreadMedia(item, activityRef.get());
     holder.bindItem(item, position, null);
   }
 
@@ -701,7 +700,7 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
       else {
         if (PointEntry.PointType.TournamentWinPoints.equals(entry.getPhase())){
           room_name_wrapper.setVisibility(View.VISIBLE);
-          room_name.setText(entry.getDescription());
+          room_name.setText(entry.getNote());
           room_image.setImageResource(R.drawable.ic_v_tournament);
         }
         else if (PointEntry.PointType.BallersGame.equals(entry.getPhase())){
@@ -732,9 +731,9 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
             DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, 2131232616, new ImageOptions2());
           }
         } else if (PointEntry.PointType.Subtract.equals(entry.getPhase())
-            && entry.getDescription() != null) {
+            && entry.getNote() != null) {
           room_name_wrapper.setVisibility(View.VISIBLE);
-          room_name.setText(entry.getDescription());
+          room_name.setText(entry.getNote());
           room_image.setImageResource(R.drawable.ic_v_arrow_sq_up);
         } else if (PointEntry.PointType.PANDAmonium.equals(entry.getPhase())) {
           DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, R.drawable.ic_launcher_round, new ImageOptions2());
@@ -968,7 +967,7 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
               activityRef.get().overridePendingTransition(R.anim.slide_left_reveal, R.anim.slide_left_hide);
             } else if (image != null) {
               Intent attachmentIntent = new Intent(context,
-                  PreviewMediaActivity.class);
+                  PreviewFileActivity.class);
               attachmentIntent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile",
                   image);
               attachmentIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -1216,7 +1215,7 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
     List<Post> remapped = new ArrayList<>(currentList());
     int position = remapped.indexOf(item);
     if (position >= 0) {
-      item.setDirty(true);
+      item.setRefreshRequested(true);
       remapped.set(position, item);
       submitList(remapped);
     }

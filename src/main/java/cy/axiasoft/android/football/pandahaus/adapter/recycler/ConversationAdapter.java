@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import cy.axiasoft.android.football.pandahaus.AbstractActivity;
 import cy.axiasoft.android.football.pandahaus.MatchDetailsActivity;
 import cy.axiasoft.android.football.pandahaus.PreviewFileActivity;
-import cy.axiasoft.android.football.pandahaus.PreviewMediaActivity;
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.YouTubePlayerActivity;
 import cy.axiasoft.android.football.pandahaus.listeners.ItemSelectionListener;
@@ -224,7 +223,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private void bindMatchView(MatchViewHolder holder, final Post item) {
         final Post2 f = (Post2) item.getSource();
         final Contact userInfo = f.getAuthor();
-        final Contact reposter = f.getReposter();
+        final Contact reposter = f.getRepostOwner();
         holder.ownerContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -239,8 +238,8 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
                 // Name taps use the adapter's thread article, not the bound item, and prefer the
                 // reposter's nickname over the author's.
-                if (article.getReposter() != null && article.getReposter().getNickname2() != null) {
-                    linkListener.onUrlOpened(article.getReposter().getNickname2());
+                if (article.getRepostOwner() != null && article.getRepostOwner().getNickname2() != null) {
+                    linkListener.onUrlOpened(article.getRepostOwner().getNickname2());
                 } else {
                     if (article.getAuthor() != null && article.getAuthor().getNickname2() != null) {
                         linkListener.onUrlOpened(article.getAuthor().getNickname2());
@@ -266,14 +265,14 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else {
             holder.repostHeader.setVisibility(View.GONE);
         }
-        String dateText = DateText.formatTimeAgo(this.activity, f.getDate());
+        String dateText = DateText.formatTimeAgo(this.activity, f.getCreatedDate());
         holder.postDate.setText(Html.fromHtml(dateText));
 
         holder.ownerName.setText(userInfo.buildName(true));
         int resId = EntityCache.getAvatarResId(this.activity, userInfo.getId());
         String avatarUrl = userInfo.getAvatarUrl();
         DraweeLoader.getInstance().loadStringWithShapeSmall(holder.ownerImage, avatarUrl, resId, new ImageOptions2());
-        final FutbolMatch match = f.getAttached(FutbolMatch.class);
+        final FutbolMatch match = f.getEntity(FutbolMatch.class);
         if (match != null) {
             FutbolTeam h = match.getHomeTeam();
             FutbolTeam a = match.getAwayTeam();
@@ -387,7 +386,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 AppUtils.openContactDetails(activity, userInfo, null);
             }
         });
-        String dateText = DateText.formatTimeAgo(this.activity, post.getDate());
+        String dateText = DateText.formatTimeAgo(this.activity, post.getCreatedDate());
         if (playable) {
             holder.postDate.setVisibility(View.GONE);
             holder.optionsButton.setVisibility(View.GONE);
@@ -516,7 +515,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else if (post.isLiked()) {
             // A post with no body that is marked liked shows the author's name followed by the
             // liked_this text.
-            body = "" + post.getAuthor().getName(true) + " " + this.activity.getResources().getString(R.string.liked_this);
+            body = "" + post.getAuthor().buildName(true) + " " + this.activity.getResources().getString(R.string.liked_this);
         }
 
         if (body != null && body.trim().length() > 0) {
@@ -643,11 +642,11 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private void bindArticleView(final ArticleViewHolder holder, final Post item) {
         final Post2 post = (Post2) item.getSource();
         final Contact userInfo = post.getAuthor();
-        final Contact reposter = post.getReposter();
+        final Contact reposter = post.getRepostOwner();
 
         // findViewById may return null for my_prediction, so a missing prediction view is skipped.
         if (holder.predictionView != null) {
-            final ScorePredictionData predictionData = post.getAttachedData(ScorePredictionData.class);
+            final ScorePredictionData predictionData = post.getEntity(ScorePredictionData.class);
             if (predictionData != null) {
                 holder.predictionView.setScorePrediction(predictionData);
                 holder.predictionView.setVisibility(View.VISIBLE);
@@ -673,8 +672,8 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (linkListener == null) {
                     return;
                 }
-                if (article.getReposter() != null && article.getReposter().getNickname2() != null) {
-                    linkListener.onUrlOpened(article.getReposter().getNickname2());
+                if (article.getRepostOwner() != null && article.getRepostOwner().getNickname2() != null) {
+                    linkListener.onUrlOpened(article.getRepostOwner().getNickname2());
                 } else {
                     if (article.getAuthor() != null && article.getAuthor().getNickname2() != null) {
                         linkListener.onUrlOpened(article.getAuthor().getNickname2());
@@ -698,7 +697,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
 
-        String dateText = DateText.formatTimeAgo(this.activity, post.getDate());
+        String dateText = DateText.formatTimeAgo(this.activity, post.getCreatedDate());
         holder.postDate.setText(Html.fromHtml(dateText));
 
         holder.ownerName.setText(userInfo.buildName(true));
@@ -987,11 +986,11 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             MediaFile file = (MediaFile) blockItem.getSource();
                             Intent viewer = new Intent(activity,
                                     PreviewFileActivity.class);
-                            // Media types 1 and 2 open in PreviewMediaActivity; all other types
+                            // Media types 1 and 2 open in PreviewFileActivity; all other types
                             // open in PreviewFileActivity.
                             if (file.getMediaType() == 2 || file.getMediaType() == 1) {
                                 viewer = new Intent(activity,
-                                        PreviewMediaActivity.class);
+                                        PreviewFileActivity.class);
                             }
                             viewer.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile",
                                     file);
@@ -1253,7 +1252,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         Post item = this.getItem(position);
         if (item.isExpanded()) {
             Post2 post = (Post2) item.getSource();
-            FutbolMatch match = post.getAttached(FutbolMatch.class);
+            FutbolMatch match = post.getEntity(FutbolMatch.class);
             // 3: header article carrying a match
             return match != null ? 3 : typeArticle;
         }
@@ -1373,8 +1372,8 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                     if (item.getSource() != null && item.getSource() instanceof Post2) {
                         Post2 post = (Post2) item.getSource();
-                        if (post.getReposter() != null && post.getReposter().getNickname2() != null) {
-                            linkListener.onUrlOpened(post.getReposter().getNickname2());
+                        if (post.getRepostOwner() != null && post.getRepostOwner().getNickname2() != null) {
+                            linkListener.onUrlOpened(post.getRepostOwner().getNickname2());
                         } else {
                             if (post.getAuthor() != null && post.getAuthor().getNickname2() != null) {
                                 linkListener.onUrlOpened(post.getAuthor().getNickname2());
@@ -1394,8 +1393,8 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                     if (item.getSource() != null && item.getSource() instanceof Post2) {
                         Post2 post = (Post2) item.getSource();
-                        if (post.getReposter() != null && post.getReposter().getNickname2() != null) {
-                            linkListener.onUrlOpened(post.getReposter().getNickname2());
+                        if (post.getRepostOwner() != null && post.getRepostOwner().getNickname2() != null) {
+                            linkListener.onUrlOpened(post.getRepostOwner().getNickname2());
                         } else {
                             if (post.getAuthor() != null && post.getAuthor().getNickname2() != null) {
                                 linkListener.onUrlOpened(post.getAuthor().getNickname2());
@@ -1597,7 +1596,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     PreviewFileActivity.class);
             if (file.getMediaType() == 2 || file.getMediaType() == 1) {
                 viewer = new Intent(activity,
-                        PreviewMediaActivity.class);
+                        PreviewFileActivity.class);
             }
             viewer.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", file);
             viewer.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -21,7 +21,6 @@ import cy.axiasoft.android.football.pandahaus.AbstractActivity;
 import cy.axiasoft.android.football.pandahaus.AttachGiftPackActivity;
 import cy.axiasoft.android.football.pandahaus.CommentsActivity;
 import cy.axiasoft.android.football.pandahaus.PreviewFileActivity;
-import cy.axiasoft.android.football.pandahaus.PreviewMediaActivity;
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.YouTubePlayerActivity;
 import cy.axiasoft.android.football.pandahaus.holder.EmptyHolder;
@@ -47,7 +46,6 @@ import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.Entity;
 import cy.axiasoft.android.r360.core.model.Job;
 import cy.axiasoft.android.r360.core.model.MediaFile;
-import cy.axiasoft.android.r360.core.model.Merchant;
 import cy.axiasoft.android.r360.core.model.Post2;
 import cy.axiasoft.android.r360.core.model.Room;
 
@@ -95,8 +93,8 @@ public class DirectAdsCampaignsAdapter extends RecyclerView.Adapter<RecyclerView
     private boolean hasMore = false;
     private boolean loading = false;
 
-    private Merchant merchant = null;
-    private List<Merchant> merchants = null;
+    private cy.axiasoft.android.r360.core.model.Post merchant = null;
+    private List<cy.axiasoft.android.r360.core.model.Post> merchants = null;
 
     private RecyclerHost host;
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
@@ -475,7 +473,7 @@ public class DirectAdsCampaignsAdapter extends RecyclerView.Adapter<RecyclerView
      * Switching merchant cancels the running load and restarts from page 1 with a fresh list,
      * dropping earlier rows.
      */
-    public void setMerchant(Merchant selected) {
+    public void setMerchant(cy.axiasoft.android.r360.core.model.Post selected) {
         cancelLoading();
         merchant = selected;
         page = 1;
@@ -490,7 +488,7 @@ public class DirectAdsCampaignsAdapter extends RecyclerView.Adapter<RecyclerView
                     true,
                     new MerchantListTask2.MerchantListCallback() {
                         @Override
-                        public void onLoaded(Pair<Boolean, List<Merchant>> result, int totalCount, int pageSize) {
+                        public void onLoaded(Pair<Boolean, List<cy.axiasoft.android.r360.core.model.Post>> result, int totalCount, int pageSize) {
                             if (result.second.size() > 0) {
                                 // A full rebind happens only when the list goes from none to some.
                                 boolean changedSize = merchants == null || merchants.size() <= 0;
@@ -576,7 +574,7 @@ public class DirectAdsCampaignsAdapter extends RecyclerView.Adapter<RecyclerView
                 // Media types 1 and 2 open the media previewer; all others open the file
                 // previewer.
                 if (file.getMediaType() == 2 || file.getMediaType() == 1) {
-                    intent = new Intent(activityRef.get(), PreviewMediaActivity.class);
+                    intent = new Intent(activityRef.get(), PreviewFileActivity.class);
                 }
                 intent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", file);
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

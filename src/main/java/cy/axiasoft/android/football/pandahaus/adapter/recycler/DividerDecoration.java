@@ -28,7 +28,7 @@ public class DividerDecoration extends DecorationBase {
      */
     private int getDividerHeight(int position, RecyclerView parent) {
         if (paintProvider != null) {
-            return (int) paintProvider.getPaint(position, parent).getStrokeWidth();
+            return (int) paintProvider.createDividerPaint(position, parent).getStrokeWidth();
         } else if (sizeProvider != null) {
             return sizeProvider.getSize(position, parent);
         } else if (drawableProvider != null) {

@@ -195,14 +195,14 @@ public class EtherWalletListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     return false;
 
                 // A forced refresh on either side makes DiffUtil remove and reinsert the row.
-                if (oldItem.isForceRefresh() || newItem.isForceRefresh()) {
+                if (oldItem.isRefreshRequested() || newItem.isRefreshRequested()) {
 
                     return false;
                 }
 
                 // When both rows have subjects, the subject's own comparison decides identity.
-                if (oldItem.getSubject() != null && newItem.getSubject() != null) {
-                    return oldItem.getSubject().areContentsTheSame(newItem.getSubject());
+                if (oldItem.getSource() != null && newItem.getSource() != null) {
+                    return oldItem.getSource().areContentsTheSame(newItem.getSource());
                 }
 
                 // Otherwise only equal non-negative ids match. The placeholder has id -100, so
@@ -301,7 +301,7 @@ public class EtherWalletListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
         cancelPageLoad();
         loadTask = new AccountBalanceTask(this.activityRef.get(), network,this);
-        loadTask.setLoadListener(this);
+        loadTask.setListener(this);
         loading = true;
         // Uses the shared pool instead of the serial executor, so the task does not queue behind
         // other AsyncTasks.
@@ -434,7 +434,7 @@ public class EtherWalletListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                   estimateTask[0] = new SwapEstimateTask(activityRef.get(), tokenSymbol, amountEntered, "bsctomaticswap", null, true,
                                           new SwapEstimateTask.OnSwapEstimateListener() {
                                               @Override
-                                              public void onSwapEstimate(ContactInfo payment, String error) {
+                                              public void onSwapEstimate(cy.axiasoft.android.r360.core.assets.ContactInfo payment, String error) {
 
                                                   progressBar.setVisibility(View.GONE);
 
@@ -640,7 +640,7 @@ public class EtherWalletListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         post.getType();
-        Entity subject = post.getSubject();
+        Entity subject = post.getSource();
 
         if(subject instanceof Transaction){
             final Transaction lot = (Transaction) subject;
@@ -685,7 +685,7 @@ public class EtherWalletListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // spendingAccount.
                 if(lot != null) {
                     final Post item = new Post();
-                    item.setSubject(lot);
+                    item.setSource(lot);
                     item.setId(lot.getId());
 
                     nextList.add(item);
@@ -920,7 +920,7 @@ account = null;
         @Override
         public void onBind(Post item, int position, Contact pinned, Room currentRoom) {
 
-            this.account = (Transaction) item.getSubject();
+            this.account = (Transaction) item.getSource();
 
             swap_bsc_matic.setVisibility(View.GONE);
 
@@ -1054,7 +1054,7 @@ account = null;
             // resource id.
             if(v.getId() == viewAccount.getId()){
                 String url = account.getChain().getExplorerUrl() + "/address/" + account.getAddress();
-                AppUtils.openUrl(activityRef.get(), url);
+                AppUtils.openUrlInCustomTab(activityRef.get(), url);
             }
 
             else if(v.getId() == R.id.wallet_address_copy){

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import cy.axiasoft.android.football.pandahaus.AbstractActivity;
 import cy.axiasoft.android.football.pandahaus.MatchDetailsActivity;
 import cy.axiasoft.android.football.pandahaus.PreviewFileActivity;
-import cy.axiasoft.android.football.pandahaus.PreviewMediaActivity;
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.YouTubePlayerActivity;
 import cy.axiasoft.android.football.pandahaus.listeners.LoadListener;
@@ -237,7 +236,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         final int posts = post.getTotalCount();
         final int position = posts - index - 1;
         final Contact contact = post.getOwner();
-        final Contact reposter = post.getReposter();
+        final Contact reposter = post.getRepostOwner();
 
         holder.ownerContainer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -255,8 +254,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 // Reads the header post in currentPost, not this row's post. The reposter's
                 // nickname takes precedence over the owner's, and nothing happens when neither has
                 // one.
-                if (currentPost.getReposter() != null && currentPost.getReposter().getNickname2() != null) {
-                    linkListener.onUrlOpened(currentPost.getReposter().getNickname2());
+                if (currentPost.getRepostOwner() != null && currentPost.getRepostOwner().getNickname2() != null) {
+                    linkListener.onUrlOpened(currentPost.getRepostOwner().getNickname2());
                 } else if (currentPost.getOwner() != null && currentPost.getOwner().getNickname2() != null) {
                     linkListener.onUrlOpened(currentPost.getOwner().getNickname2());
                 }
@@ -281,7 +280,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             holder.repostHeader.setVisibility(View.GONE);
         }
 
-        String dateDesc = DateText.formatTimeAgo(activity, post.getPostDate());
+        String dateDesc = DateText.formatTimeAgo(activity, post.getCreatedDate());
         holder.postDate.setText(Html.fromHtml(dateDesc));
         holder.ownerName.setText(contact.buildName(true));
         int defResId = EntityCache.getAvatarResId(activity, contact.getId());
@@ -412,10 +411,10 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         final int posts = post.getTotalCount();
         final int position = posts - index - 1;
         final Contact contact = post.getOwner();
-        final Contact reposter = post.getReposter();
+        final Contact reposter = post.getRepostOwner();
 
         if(holder.predictionView != null) {
-            final ScorePredictionData prediction = post.getMetadata(ScorePredictionData.class);
+            final ScorePredictionData prediction = post.getEntity(ScorePredictionData.class);
             if(prediction != null) {
                 holder.predictionView.setScorePrediction(prediction);
                 holder.predictionView.setVisibility(View.VISIBLE);
@@ -443,8 +442,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 if(linkListener == null) {
                     return;
                 }
-                if (currentPost.getReposter() != null && currentPost.getReposter().getNickname2() != null) {
-                    linkListener.onUrlOpened(currentPost.getReposter().getNickname2());
+                if (currentPost.getRepostOwner() != null && currentPost.getRepostOwner().getNickname2() != null) {
+                    linkListener.onUrlOpened(currentPost.getRepostOwner().getNickname2());
                 } else if (currentPost.getOwner() != null && currentPost.getOwner().getNickname2() != null) {
                     linkListener.onUrlOpened(currentPost.getOwner().getNickname2());
                 }
@@ -466,7 +465,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             holder.repostHeader.setVisibility(View.GONE);
         }
 
-        String dateDesc = DateText.formatTimeAgo(activity, post.getPostDate());
+        String dateDesc = DateText.formatTimeAgo(activity, post.getCreatedDate());
         holder.postDate.setText(Html.fromHtml(dateDesc));
         holder.ownerName.setText(contact.buildName(true));
         int defResId = EntityCache.getAvatarResId(activity, contact.getId());
@@ -606,11 +605,11 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         // type are ignored for the preview.
         if(post.getAttachments() != null) {
             for (MediaFile resource : post.getAttachments()) {
-                if(resource.getType() == 2) {
+                if(resource.getMediaType() == 2) {
                     if(videoMedia == null) {
                         videoMedia = resource;
                     }
-                } else if(resource.getType() == 3) {
+                } else if(resource.getMediaType() == 3) {
                     if(imageMedia == null) {
                         imageMedia = resource;
                     }
@@ -672,7 +671,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     activity.startActivity(intent);
                     activity.overridePendingTransition(R.anim.slide_left_reveal, R.anim.slide_left_hide);
                 } else if(videoFile != null) {
-                    Intent intent = new Intent(activity, PreviewMediaActivity.class);
+                    Intent intent = new Intent(activity, PreviewFileActivity.class);
                     intent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", videoFile);
                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     activity.startActivity(intent);
@@ -981,8 +980,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     }
                     if (item.getSource() != null && item.getSource() instanceof Post2) {
                         BaseDiscussion p = (Post2) item.getSource();
-                        if (p.getReposter() != null && p.getReposter().getNickname2() != null) {
-                            linkListener.onUrlOpened(p.getReposter().getNickname2());
+                        if (p.getRepostOwner() != null && p.getRepostOwner().getNickname2() != null) {
+                            linkListener.onUrlOpened(p.getRepostOwner().getNickname2());
                         } else if (p.getOwner() != null && p.getOwner().getNickname2() != null) {
                             linkListener.onUrlOpened(p.getOwner().getNickname2());
                         }
@@ -1000,8 +999,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     }
                     if(item.getSource() != null && item.getSource() instanceof Post2) {
                         BaseDiscussion p = (Post2)item.getSource();
-                        if (p.getReposter() != null && p.getReposter().getNickname2() != null) {
-                            linkListener.onUrlOpened(p.getReposter().getNickname2());
+                        if (p.getRepostOwner() != null && p.getRepostOwner().getNickname2() != null) {
+                            linkListener.onUrlOpened(p.getRepostOwner().getNickname2());
                         } else if (p.getOwner() != null && p.getOwner().getNickname2() != null) {
                             linkListener.onUrlOpened(p.getOwner().getNickname2());
                         }

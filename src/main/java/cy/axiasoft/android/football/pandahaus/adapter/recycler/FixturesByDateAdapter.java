@@ -184,8 +184,8 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			info_text.setText(Html.fromHtml(item.getName()));
 			activity = (AbstractActivity) itemView.getContext();
 			FutbolLeague league = null;
-			if (item.getData() != null && item.getData() instanceof FutbolLeague) {
-				league = (FutbolLeague) item.getData();
+			if (item.getSource() != null && item.getSource() instanceof FutbolLeague) {
+				league = (FutbolLeague) item.getSource();
 			}
 			// The two synthetic groups get fixed drawables and hide the country label; real
 			// leagues load their own image.
@@ -196,7 +196,7 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				DraweeLoader.getInstance().loadResourceWithFocus(country_image, 520, 2131231119);
 				country_text.setVisibility(View.GONE);
 			} else if (league != null) {
-				AppUtils.loadLeagueImage(activity, country_image, league.getImageCode(), null, true);
+				AppUtils.loadFlagImage(activity, country_image, league.getImageCode(), null, true);
 				country_text.setVisibility(View.VISIBLE);
 				country_text.setText(league.getCountry());
 			}
@@ -529,7 +529,7 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				tournament.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						AppUtils.showWebPage(activity, selfExperienceUrl);
+						AppUtils.openUrlInCustomTab(activity, selfExperienceUrl);
 					}
 				});
 
@@ -540,8 +540,8 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			away_team_name.setText(clickedMatch.getAwayTeam().getName());
 			home_team_name.setText(clickedMatch.getHomeTeam().getName());
 			away_team_name.setText(clickedMatch.getAwayTeam().getName());
-			AppUtils.loadTeamImage(activity, clickedMatch.getHomeTeam(), home_team_image, true);
-			AppUtils.loadTeamImage(activity, clickedMatch.getAwayTeam(), away_team_image, true);
+			AppUtils.loadFutbolTeamLogo(activity, clickedMatch.getHomeTeam(), home_team_image, true);
+			AppUtils.loadFutbolTeamLogo(activity, clickedMatch.getAwayTeam(), away_team_image, true);
 			if (clickedMatch.hasVideoHighlights()) {
 				right_icon.setVisibility(View.VISIBLE);
 				right_icon.setOnClickListener(new View.OnClickListener() {
@@ -557,13 +557,13 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 										public void onItemClick(QuickAction action) {
 											if (action.getLabel() != null && action.getPayload() != null && action
 													.getPayload() instanceof FutbolMatchVideoHighlight) {
-												AppUtils.playHighlight(activity, (FutbolMatchVideoHighlight) action
+												AppUtils.openVideoHighlight(activity, (FutbolMatchVideoHighlight) action
 														.getPayload());
 											}
 										}
 									}).showDialog(activity.getSupportFragmentManager());
 						} else {
-							AppUtils.playHighlight(activity, clickedMatch
+							AppUtils.openVideoHighlight(activity, clickedMatch
 									.getMatchVideoHighlights()
 									.getFirstHighlight());
 						}
@@ -636,7 +636,7 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				// date.
 				if (clickedMatch.getTime() != null) {
 					match_date.setVisibility(View.VISIBLE);
-					match_date.setText(DateText.formatMatchDate(activity, clickedMatch.getDate()));
+					match_date.setText(DateText.formatDateTime(activity, clickedMatch.getDate(), false, true));
 				} else {
 					match_date.setVisibility(View.VISIBLE);
 					match_date.setText("TBA");
@@ -650,13 +650,13 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				lapse_time.setBackgroundColor(0x00ffffff);
 				if (clickedMatch.getTime() != null) {
 					match_date.setVisibility(View.VISIBLE);
-					match_date.setText(DateText.formatMatchDate(activity, clickedMatch.getDate()));
+					match_date.setText(DateText.formatDateTime(activity, clickedMatch.getDate(), false, true));
 				}
 			} else {
 				match_date.setVisibility(View.VISIBLE);
 				match_date.setText("---");
 				if (clickedMatch.getTime() != null) {
-					match_date.setText(DateText.formatMatchDate(activity, clickedMatch.getDate()));
+					match_date.setText(DateText.formatDateTime(activity, clickedMatch.getDate(), false, true));
 				}
 			}
 			click_wrapper.setOnClickListener(this);
@@ -919,7 +919,7 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			if ("TYPE_LARGE_SEPARATOR".equals(post.getUrl2())) {
 				return 4;
 			}
-		} else if (post.isHeader()) {
+		} else if (post.isCollapsed()) {
 			return 2;
 		} else if (post.isExpanded()) {// predictions section
 			if (post.getId().equals(predictionSectionId)) {
@@ -1254,7 +1254,7 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				if (request != null) {
 					if (!FormatUtils.isPast(request.getEndDate())) {
 						Contact cfs = AppPreferences.getCurrentUser();
-						if (cfs != null && AppUtils.canMakePredictions(activityRef.get(),
+						if (cfs != null && AppUtils.isPrivilegedUser(activityRef.get(),
 								cfs)) {
 							Post predictionsPost = new Post();
 							predictionsPost.setId(predictionSectionId);
@@ -1286,7 +1286,7 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 					if (request != null) {
 						if (!FormatUtils.isPast(request.getEndDate())) {
 							Contact cfs = AppPreferences.getCurrentUser();
-							if (cfs != null && AppUtils.canMakePredictions(activityRef.get(),
+							if (cfs != null && AppUtils.isPrivilegedUser(activityRef.get(),
 									cfs)) {
 								Post predictionsPost = new Post();
 								predictionsPost.setId(predictionSectionId);

@@ -264,7 +264,7 @@ public class ForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Every holder created in onCreateViewHolder extends MediaHolder, so this cast holds for
         // all view types.
         MediaHolder holderMedia = (MediaHolder) holder;
-        holderMedia.bind(item, position, currentUser, forumSection);
+        holderMedia.bindWithPayload(item, position, currentUser, forumSection);
     }
 
     @Override
@@ -309,7 +309,7 @@ public class ForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     private void showDismissablePromo() {
         Contact currentUser = AppPreferences.getCurrentUserFromContext(activity);
-        if (currentUser == null || !RoomPermissions.isForumRoom(forumSection)) {
+        if (currentUser == null || !RoomPermissions.isPostable(forumSection)) {
             return;
         }
 
@@ -391,7 +391,7 @@ public class ForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         cancelLoadTask();
         loadTask = new ThreadPageLoadTask(activity, forumSection, query, true, this);
         ((ThreadPageLoadTask) loadTask).setListener(this);
-        ((BaseTask) loadTask).setLoadListener(this);
+        ((BaseTask) loadTask).setListener(this);
         // Set before the task starts, so the scroll listener cannot start a second request for the
         // same page.
         loading = true;
@@ -1203,7 +1203,7 @@ public class ForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             blocks.clear();
 
             // A missing points value counts as 0.
-            Long points = thread.getPoints();
+            Long points = thread.getTotalPoints();
             if (points == null) {
                 points = Long.valueOf(0);
             }
@@ -1218,7 +1218,7 @@ public class ForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Reset on every bind; only a trashed attachment turns it on again.
             live_shot.setVisibility(View.GONE);
 
-            text = DateText.formatTimeAgoShort(itemView.getContext(), thread.getDate(), true);
+            text = DateText.formatTimeAgoShort(itemView.getContext(), thread.getCreatedDate(), true);
             timeAgoTime.setText(Html.fromHtml(text));
 
             int seenCount = thread.getSeenCount();
@@ -1241,7 +1241,7 @@ public class ForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Here pinned means the user may pin in this room (the room is manageable), not that
             // the thread is pinned. Pinned threads show an orange pin, and for such users other
             // threads show a grey one.
-            pinned = room.isManageable();
+            pinned = room.canManage();
             id_pin.setVisibility(View.GONE);
             if (thread.isPinned()) {
                 DraweeLoader.getInstance().loadResource(id_pin, R.drawable.pin_orange);
@@ -1503,7 +1503,7 @@ public class ForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             blocks.clear();
 
-            Long points = thread.getPoints();
+            Long points = thread.getTotalPoints();
             if (points == null) {
                 points = Long.valueOf(0);
             }
@@ -1515,7 +1515,7 @@ public class ForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             tvPoints.setText(text);
 
-            text = DateText.formatTimeAgoShort(itemView.getContext(), thread.getDate(), true);
+            text = DateText.formatTimeAgoShort(itemView.getContext(), thread.getCreatedDate(), true);
             timeAgoTime.setText(Html.fromHtml(text));
 
             id_pin.setVisibility(View.GONE);
@@ -1670,7 +1670,7 @@ public class ForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 add_image.setVisibility(View.VISIBLE);
             }
             // View mode 2 shows the grid icon; any other value shows the list icon.
-            int viewMode = AppPreferences.getForumViewMode(activity, section);
+            int viewMode = AppPreferences.getRoomSortModeForForum(activity, section);
             if (viewMode == 2) {
                 DraweeLoader.getInstance().loadResource(view_mode, R.drawable.view_grid);
             } else {

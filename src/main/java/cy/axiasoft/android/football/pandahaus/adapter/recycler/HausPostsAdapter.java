@@ -210,7 +210,7 @@ public class HausPostsAdapter
      * Set by setSortOrder and returned by getPinnedCount; -1 until it is set.
      */
     private int scrollOffset;
-    private PostAudience feedMode = PostAudience.MIXED_BEST_AND_FANS;
+    PostAudience feedMode = PostAudience.MIXED_BEST_AND_FANS;
     private Timer refreshTimer = new Timer();
     private boolean hasMore = false;
     private boolean loadingMore = false;
@@ -409,7 +409,7 @@ public class HausPostsAdapter
      */
     private void trackAndOpenLink(Post2 ad, String url) {
         if (url != null) {
-            if (ad.isBannerFlagged(BannerFlags.bannerKeys, adsRoomId)) {
+            if (ad.hasBookmark(BannerFlags.bannerKeys, adsRoomId)) {
                 Context appContext = R360Application.getAppContext();
                 if (appContext == null) {
                     return;
@@ -770,7 +770,7 @@ public class HausPostsAdapter
     }
 
     @Override
-    public void removeItem(Post item, int index) {
+    public void bindData(Post item, int index) {
         List<Post> oldList = new ArrayList<>(getVisibleItems());
         if (oldList.remove(item)) {
             submitItems(oldList);
@@ -780,7 +780,7 @@ public class HausPostsAdapter
     public void U2(MediaHolder viewHolder, int position) {
         super.U2(viewHolder, position);
         Post o = T2(position);
-        AppUtils.openThreadFromItem(o, contextRef.get());
+        AppUtils.openThreadMedia(o, contextRef.get());
         viewHolder.bind(o, position, userRef.get());
     }
 
@@ -863,10 +863,10 @@ public class HausPostsAdapter
         groupedPost.setSource(sourceDraft);
         groupedPost.setId(sourceDraft.getId());
         Post repliedPost = null;
-        if (sourceDraft.getParentDraft() != null) {
+        if (sourceDraft.getAlternateLocation() != null) {
             repliedPost = new Post();
-            repliedPost.setSource(sourceDraft.getParentDraft());
-            repliedPost.setId(sourceDraft.getParentDraft().getId());
+            repliedPost.setSource(sourceDraft.getAlternateLocation());
+            repliedPost.setId(sourceDraft.getAlternateLocation().getId());
         }
 
         int index = oldList.indexOf(groupedPost);
@@ -1139,7 +1139,7 @@ public class HausPostsAdapter
         if (post.hasLikesOrComments(getCurrentUser())) {
             return;
         }
-        if (post.getLikeCount(getCurrentUser()) > 0) {
+        if (post.getScoreOf(getCurrentUser()) > 0) {
             return;
         }
         if (shouldAnimate) {
@@ -1275,7 +1275,7 @@ public class HausPostsAdapter
 
     @Override
     public void onMessagesFailed() {
-        onLoadCancelled();
+        onFailed();
     }
 
     @Override
@@ -1344,7 +1344,7 @@ public class HausPostsAdapter
                 }
                 return 4;
             }
-            if (metadata.findPrediction(ScorePredictionData.class) != null) {
+            if (metadata.getEntity(ScorePredictionData.class) != null) {
                 return 10;
             }
         } else if (group instanceof FutbolPlayer) {
@@ -1389,7 +1389,7 @@ public class HausPostsAdapter
                 }
             });
         }
-        cancelAllLoads2();
+        openThread();
     }
 
     /**
@@ -1520,7 +1520,7 @@ public class HausPostsAdapter
      * Also clears pageLoadTask, so loadMoreIfNeeded can start a new fetch straight away.
      */
     @Override
-    public void cancelAllLoads2() {
+    public void openThread() {
         if (pageLoadTask != null) {
             pageLoadTask.cancel(false);
             pageLoadTask = null;
@@ -1639,7 +1639,7 @@ public class HausPostsAdapter
      */
     public void cancelAllLoads() {
         cancelLoadTask();
-        cancelAllLoads2();
+        openThread();
         cancelRoomLoad();
         if (refreshTask != null) {
             refreshTask.cancel(false);
@@ -1868,15 +1868,15 @@ public class HausPostsAdapter
                 if (position == hotIndex) {
                     // The sort mode is saved before reloadFeed because startLoad reads it from
                     // preferences.
-                    AppPreferences.setForumSortMode(adapter.contextRef.get(),
+                    AppPreferences.saveForumSortModeForKey(adapter.contextRef.get(),
                             HausFeedFragment.TAG, SortOrder.HOT);
                     adapter.reloadFeed(adapter.room, adapter.filterKey, adapter.filterValue, adapter.feedMode);
                 } else if (position == newestIndex) {
-                    AppPreferences.setForumSortMode(adapter.contextRef.get(),
+                    AppPreferences.saveForumSortModeForKey(adapter.contextRef.get(),
                             HausFeedFragment.TAG, SortOrder.NEW);
                     adapter.reloadFeed(adapter.room, adapter.filterKey, adapter.filterValue, adapter.feedMode);
                 } else if (position == myPostsIndex) {
-                    AppPreferences.setForumSortMode(adapter.contextRef.get(),
+                    AppPreferences.saveForumSortModeForKey(adapter.contextRef.get(),
                             HausFeedFragment.TAG, SortOrder.MYPOSTS);
                     adapter.reloadFeed(adapter.room, adapter.filterKey, adapter.filterValue, adapter.feedMode);
                 }
@@ -1902,7 +1902,7 @@ public class HausPostsAdapter
             // then depend on whether the chosen colour is dark.
             int color = -16777216;
             if (team != null) {
-                int teamColor = AppPreferences.getTeamColor(team, contextRef.get());
+                int teamColor = AppPreferences.getTeamDominantColor(team, contextRef.get());
                 if (teamColor != 0) {
                     color = teamColor;
                 }
@@ -1918,7 +1918,7 @@ public class HausPostsAdapter
                 public StateListDrawable getState() {
                     StateListDrawable drawable = new StateListDrawable();
                     drawable.addState(new int[]{android.R.attr.state_selected},
-                            AppUtils.createColorDrawable(itemView.getContext(), tabColor));
+                            AppUtils.getTabTeamBackground(itemView.getContext(), tabColor));
                     drawable.addState(new int[0],
                             ContextCompat.getDrawable(itemView.getContext(),
                                     R.drawable.tab_background_unselected));
@@ -2090,10 +2090,10 @@ public class HausPostsAdapter
             currentUser = AppPreferences.getCurrentUserFromContext(itemView.getContext());
             // The draft is taken from the row's source and the post from the draft's thread. Both
             // are kept for clicks and payload updates.
-            post = (Post2) (draft = (PostDraft) item.getSource()).getThread();
-            attachedFile = draft.getAttachedFile();
+            post = (Post2) (draft = (PostDraft) item.getSource()).getMainLocation();
+            attachedFile = draft.getAttachment();
             owner = post.getOwner();
-            reposter = post.getRepostedBy();
+            reposter = post.getRepostOwner();
             group_name.setVisibility(View.GONE);
             Room postRoom = post.getRoom();
             if (postRoom == null && post.getGroupId() != null) {
@@ -2103,7 +2103,7 @@ public class HausPostsAdapter
             // The room label is shown only for named rooms that do not end in "hub360" and that
             // RoomPermissions lists.
             if (postRoom != null && postRoom.getName() != null && !postRoom.getName().endsWith("hub360")
-                    && RoomPermissions.isListedRoom(postRoom.getId())) {
+                    && RoomPermissions.isKnownRoom(postRoom.getId())) {
                 groupRoom = postRoom;
                 group_name.setVisibility(View.VISIBLE);
                 String roomText = contextRef.get()
@@ -2138,12 +2138,12 @@ public class HausPostsAdapter
             }
             id_article_owner_name.setText(owner.buildName(true));
             BbcodeParser parser = new BbcodeParser(post.getText(), post.getTitle(), post.getFormat(), true);
-            parser.setParseLinks(true);
-            List<Post> blocks = parser.getItems();
+            parser.setPlainOnly(true);
+            List<Post> blocks = parser.buildBlocks();
             AttachedFile file = attachedFile;
             if (file != null) {
-                if (file.getRemoteUrl() != null) {
-                    blocks.add(new AttachmentBlock(attachedFile.getRemoteUrl()));
+                if (file.getRemoteFile() != null) {
+                    blocks.add(new AttachmentBlock(attachedFile.getRemoteFile()));
                 } else {
                     blocks.add(new LocalFileBlock(attachedFile));
                 }
@@ -2189,7 +2189,7 @@ public class HausPostsAdapter
                             if (callbackRef != null) {
                                 callbackRef.get().onHashtagClicked(text.substring(1));
                             }
-                        } else if (!InviteSharer.isIgnoredLink(text)) {
+                        } else if (!InviteSharer.isInviteLink(text)) {
                             AppUtils.openUrlInCustomTab(contextRef.get(), text);
                         }
                     }
@@ -2211,7 +2211,7 @@ public class HausPostsAdapter
                 // Only the first title block is shown. It is also passed to the link adapter.
                 title = titleBlocks.get(0).getText();
                 id_title.setVisibility(View.VISIBLE);
-                AppUtils.setLinkifiedText(contextRef.get(), title, id_title, linkHandler);
+                AppUtils.setLinkText(contextRef.get(), title, id_title, linkHandler);
             }
             id_body.setVisibility(View.GONE);
             if (htmlBlocks.size() > 0) {
@@ -2219,24 +2219,24 @@ public class HausPostsAdapter
                 // later ones are trimmed. Example: "a", "  " and " b " give "a<br/>b".
                 for (int i = 0, n = htmlBlocks.size(); i < n; i++) {
                     HtmlBlock block = htmlBlocks.get(i);
-                    if (block.getText() != null && block.getText().trim().length() > 0) {
+                    if (block.getHtml() != null && block.getHtml().trim().length() > 0) {
                         if (body.trim().length() <= 0) {
-                            body = block.getText();
+                            body = block.getHtml();
                         } else {
-                            body = body + "<br/>" + block.getText().trim();
+                            body = body + "<br/>" + block.getHtml().trim();
                         }
                     }
                 }
                 if (body.trim().length() > 0) {
                     id_body.setVisibility(View.VISIBLE);
-                    AppUtils.setLinkifiedText(contextRef.get(), body, id_body, linkHandler);
+                    AppUtils.setLinkText(contextRef.get(), body, id_body, linkHandler);
                 }
             }
             if (links != null && links.size() > 0) {
                 List<Post> linkItems = new ArrayList<>();
                 for (LinkPreview link : links) {
                     Post linkItem = new Post(link);
-                    linkItem.setParentPost(post);
+                    linkItem.setParent(post);
                     linkItems.add(linkItem);
                 }
                 PostLinkAdapter linkAdapter = new PostLinkAdapter(contextRef.get(), title, HausPostsAdapter.this);
@@ -2284,10 +2284,10 @@ public class HausPostsAdapter
                 Intent intent = new Intent(view.getContext(), PostService.class);
                 intent.putExtra("text", post.getText() == null ? "" : post.getText());
                 intent.putExtra("title", post.getTitle() != null ? post.getTitle() : "");
-                draft.fillIntent(intent);
+                draft.putEditExtras(intent);
                 AttachedFile file = attachedFile;
                 if (file != null) {
-                    intent.putExtra("selectedItem", new SelectedMedia(true, file.getUri().toString()));
+                    intent.putExtra("selectedItem", new SelectedMedia(true, file.getLocalUri().toString()));
                 }
                 PostService.enqueue(contextRef.get(), intent);
             } else if (view.getId() == R.id.repost_header) {
@@ -2407,7 +2407,7 @@ public class HausPostsAdapter
             post = (Post2) item.getSource();
 
             owner = post.getOwner();
-            reposter = post.getRepostedBy();
+            reposter = post.getRepostOwner();
 
             Room groupRoom = post.getRoom();
 
@@ -2445,7 +2445,7 @@ public class HausPostsAdapter
             if (responses < 0) {
                 responses = 0;
             }
-            Long points = post.getPoints();
+            Long points = post.getTotalPoints();
             // One point uses the singular string, and more use the abbreviated count. Zero points
             // are hidden on the user's own post and shown with the zero message otherwise.
             if (points > 0L) {
@@ -2640,7 +2640,7 @@ public class HausPostsAdapter
                 // A user who already has a like count on the post cannot like or unlike it here. A
                 // liked post is unliked. Otherwise it is liked without animation, which is why a
                 // null view can be passed.
-                if (post.getLikeCount(currentUser) > 0) {
+                if (post.getScoreOf(currentUser) > 0) {
                     return;
                 }
                 if (post.hasLikesOrComments(currentUser)) {
@@ -2655,7 +2655,7 @@ public class HausPostsAdapter
                     Intent intent = new Intent(contextRef.get(), ThreadPointsActivity.class);
                     intent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD", post);
                     contextRef.get().startActivityForResult(intent, 47);
-                } else if (post.getPoints() > 0L) {
+                } else if (post.getTotalPoints() > 0L) {
                     Intent intent = new Intent(contextRef.get(), ThreadPointsActivity.class);
                     intent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD", post);
                     contextRef.get().startActivityForResult(intent, 47);
@@ -2698,7 +2698,7 @@ public class HausPostsAdapter
                                             new DeleteThreadTask.DeleteListener() {
                                                 @Override
                                                 public void onDeleted(Room forRoom, Post2 sourceItem, ThreadResult data) {
-                                                    cancelAllLoads2();
+                                                    openThread();
                                                 }
                                             });
                                     task.setSilent(true);

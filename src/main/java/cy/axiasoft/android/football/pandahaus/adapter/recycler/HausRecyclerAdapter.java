@@ -463,7 +463,7 @@ public class HausRecyclerAdapter extends
             holder.descText.setVisibility(View.GONE);
         }
 
-        String imageUrl = entity.getDefaultImageUrl();
+        String imageUrl = entity.getImageUrl();
         // fallback drawable resource id
         int image = 2131232883;
         // When the room has a profile, the profile's thumbnail and avatar resource replace the
@@ -590,7 +590,7 @@ public class HausRecyclerAdapter extends
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     if (layoutManagerRef.get() instanceof FastScrollLinearLayoutManager) {
-                        ((FastScrollLinearLayoutManager) layoutManagerRef.get()).scrollToTop();
+                        ((FastScrollLinearLayoutManager) layoutManagerRef.get()).jumpToTop();
                     } else {
                         layoutManagerRef.get().scrollToPosition(0);
                     }

@@ -395,7 +395,7 @@ public class LeagueTopScorersAdapter extends RecyclerView.Adapter<RecyclerView.V
             player_number.setText(player.getNumber());
 
             click_wrapper.setOnClickListener(this);
-            player_position.setText(AppUtils.getPlayerPositionLabel(host, player.getPosition(), false));
+            player_position.setText(AppUtils.getPositionName(host, player.getPosition(), false));
             // Concatenating with "" keeps a numeric count out of the setText(int) overload, which
             // takes a string resource id.
             player_goals.setText("" + player.getGoals());

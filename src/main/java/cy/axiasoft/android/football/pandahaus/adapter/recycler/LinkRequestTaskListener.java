@@ -2,8 +2,8 @@ package cy.axiasoft.android.football.pandahaus.adapter.recycler;
 
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.tasks.ContactRequestTask;
-import cy.axiasoft.android.football.pandahaus.util.BroadcastUtils;
-import cy.axiasoft.android.football.pandahaus.util.ToastUtils;
+import cy.axiasoft.android.football.pandahaus.util.RefreshFlags;
+import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
 import cy.axiasoft.android.r360.core.model.Member;
 
 /**
@@ -21,7 +21,7 @@ class LinkRequestTaskListener implements ContactRequestTask.RequestCallback {
     public void onRequestFailed(Member contact, int errorCode) {
         // The filterPeople preference is cleared on failure as well as on success.
         AppPreferences.getBundleP().putString("filterPeople", null);
-        ToastUtils.show(dialogListener.clickListener.adapter.activityRef.get().getApplicationContext(), dialogListener.failMessage);
+        ToastUtil.showShortResource(dialogListener.clickListener.adapter.activityRef.get().getApplicationContext(), dialogListener.failMessage);
     }
 
     @Override
@@ -42,8 +42,8 @@ class LinkRequestTaskListener implements ContactRequestTask.RequestCallback {
             }
         }
         AppPreferences.getBundleP().putString("filterPeople", null);
-        ToastUtils.show(dialogListener.clickListener.adapter.activityRef.get().getApplicationContext(), dialogListener.successMessage);
-        BroadcastUtils.send(dialogListener.clickListener.adapter.activityRef.get(),
+        ToastUtil.showShortResource(dialogListener.clickListener.adapter.activityRef.get().getApplicationContext(), dialogListener.successMessage);
+        RefreshFlags.markRefresh(dialogListener.clickListener.adapter.activityRef.get(),
                 "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE",
                 "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_CONVERSATIONS");
     }

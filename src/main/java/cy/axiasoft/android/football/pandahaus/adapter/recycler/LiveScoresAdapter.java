@@ -260,7 +260,7 @@ public class LiveScoresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 for (Post p : mergedRemovals) {
                     // The header is matched against the one already in the list, and that list
                     // instance is the one whose count is decremented.
-                    CountItem captionCountItem = p.getCategoryItem(activityRef.get());
+                    CountItem captionCountItem = p.toAdapterItem(activityRef.get());
                     if (captionCountItem != null) {
                         int caption = items.indexOf(captionCountItem);
                         if (caption >= 0) {
@@ -470,12 +470,12 @@ public class LiveScoresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         Post which = getItem(position);
         if (which.isPlaceholder()) {
             return 0;
-        } else if (which.isSeparator()) {
-            if ("TYPE_LARGE_SEPARATOR".equals(which.getType())) {
+        } else if (which.hasUrl()) {
+            if ("TYPE_LARGE_SEPARATOR".equals(which.getUrl2())) {
                 return 4;
             }
             return 1;
-        } else if (which.isCategory()) {
+        } else if (which.isCollapsed()) {
             return 2;
         }
         return 1;
@@ -639,7 +639,7 @@ public class LiveScoresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // After increasing the count, header index plus count is the slot right after the
                 // header's last child. For example, a header at 3 gets children at 4, then 5, then
                 // 6, even when later groups follow it.
-                items.add(countItem.getCountOfItems() + saved, mposted);
+                items.add(countItem.getCount() + saved, mposted);
                 if (hotCache.indexOf(m) < 0) {
                     hotCache.add(m);
                 }
@@ -648,7 +648,7 @@ public class LiveScoresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         for (FutbolMatch m : resultMatches) {
             Post mposted = new Post(m);
-            CountItem countItem = mposted.getCategoryItem(activityRef.get());
+            CountItem countItem = mposted.toAdapterItem(activityRef.get());
             if (countItem == null) {
                 otherUncategorizedMatches.add(m);
                 continue;
@@ -664,7 +664,7 @@ public class LiveScoresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Headers reused from earlier pages get none.
                 if (hasYourTeams || numOfCategories > 0) {
                     Post separator = new Post();
-                    separator.setType("TYPE_LARGE_SEPARATOR");
+                    separator.setUrl("TYPE_LARGE_SEPARATOR");
                     items.add(separator);
                 }
                 numOfCategories++;
@@ -673,7 +673,7 @@ public class LiveScoresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             countItem.increaseCount(1);
             mposted.setParent(countItem);
-            items.add(saved + countItem.getCountOfItems(), mposted);
+            items.add(saved + countItem.getCount(), mposted);
             if (hotCache.indexOf(m) < 0) {
                 hotCache.add(m);
             }
@@ -694,7 +694,7 @@ public class LiveScoresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (insert) {
                 if (hasYourTeams) {
                     Post separator = new Post();
-                    separator.setType("TYPE_LARGE_SEPARATOR");
+                    separator.setUrl("TYPE_LARGE_SEPARATOR");
                     items.add(separator);
                 }
                 items.add(countItem);
@@ -704,7 +704,7 @@ public class LiveScoresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 Post mposted = new Post(m);
                 mposted.setParent(countItem);
                 countItem.increaseCount(1);
-                items.add(countItem.getCountOfItems() + saved, mposted);
+                items.add(countItem.getCount() + saved, mposted);
                 if (hotCache.indexOf(m) < 0) {
                     hotCache.add(m);
                 }
@@ -931,7 +931,7 @@ public class LiveScoresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             separator.setVisibility(View.GONE);
             if (categoryCountItem != null) {
-                int childCount = categoryCountItem.getCountOfItems();
+                int childCount = categoryCountItem.getCount();
                 int parentPos = items.indexOf(categoryCountItem);
                 int currentPos = getAdapterPosition();
                 // The divider shows on every child of the group except the last. For example, a
@@ -1334,8 +1334,8 @@ public class LiveScoresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             activity = (AbstractActivity) itemView.getContext();
             final FutbolLeague league;
-            if (countItem.getData() != null && countItem.getData() instanceof FutbolLeague) {
-                league = (FutbolLeague) countItem.getData();
+            if (countItem.getSource() != null && countItem.getSource() instanceof FutbolLeague) {
+                league = (FutbolLeague) countItem.getSource();
             } else {
                 league = null;
             }
@@ -1386,7 +1386,7 @@ public class LiveScoresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         selected.setId(-100L);
                         selected.setName(itemView.getResources().getString(R.string.all));
                         selected.setExternalLeagueId(league.getId());
-                        selected.setAdsRoom(selectedRoot.getAdsRoom(R360Application.getInstance()));
+                        selected.setAdsRoom(selectedRoot.getAdsRoom(R360Application.getLanguage()));
                         List<Long> loadList = new ArrayList<>();
 
                         Room newsRoom = RoomPermissions.findRoomAnywhere(RoomPermissions.worldwideNewsRoomId);

@@ -350,10 +350,10 @@ public class MatchDetailsOverviewAdapter extends RecyclerView.Adapter<RecyclerVi
 			@Override
 			public void onThreadLoaded(Post2 post) {
 
-				if (post != null && post.getLatestReply() != null) {
+				if (post != null && post.getMostRecentComment() != null) {
 					// The latest reply goes directly below the match info row. This runs after the
 					// event rows are built, so it always lands after them.
-					items.add(items.indexOf(matchInfo) + 1, new Post(new Post2(post.getLatestReply())));
+					items.add(items.indexOf(matchInfo) + 1, new Post(new Post2(post.getMostRecentComment())));
 					notifyDataSetChanged();
 				}
 			}
@@ -1351,14 +1351,14 @@ public class MatchDetailsOverviewAdapter extends RecyclerView.Adapter<RecyclerVi
 			in_reply_to_wrapper.setVisibility(View.GONE);
 
 			post_date.setVisibility(View.VISIBLE);
-			String date = DateText.formatTimeAgo(activity, post.getDate());
+			String date = DateText.formatTimeAgo(activity, post.getCreatedDate());
 			post_date.setText(Html.fromHtml(date));
 
 			id_article_owner_name.setText(owner.buildName(true));
 			// The resource from EntityCache is passed to the loader along with the avatar url.
 			final int pos = EntityCache.getAvatarResId(activity, owner.getId());
 			final String avatar = owner.getAvatarUrl();
-			DraweeLoader.getInstance().loadImage(ownerThumbnail, avatar, pos, new ImageOptions2());
+			DraweeLoader.getInstance().loadStringWithShapeSmall(ownerThumbnail, avatar, pos, new ImageOptions2());
 
 			View.OnClickListener contactListener = new View.OnClickListener() {
 				@Override

@@ -580,7 +580,7 @@ public class MatchDetailsPredictionsAdapter extends RecyclerView.Adapter<Recycle
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Post item = getItemAt(position);
-        ((MediaHolder) holder).bind(item, position, null, null);
+        ((MediaHolder) holder).bindWithPayload(item, position, null, null);
     }
 
     @Override
@@ -777,7 +777,7 @@ public class MatchDetailsPredictionsAdapter extends RecyclerView.Adapter<Recycle
 
                     controller.setControllerListener(new BaseControllerListener<ImageInfo>() {
                         @Override
-                        public void c(String s, Throwable throwable) {
+                        public void onFailure(String s, Throwable throwable) {
                             ad_container.setVisibility(View.INVISIBLE);
                         }
 

@@ -153,7 +153,7 @@ public class MatchSimpleLineupAdapter extends RecyclerView.Adapter<RecyclerView.
 
             click_wrapper.setOnClickListener(this);
 
-            player_position.setText(AppUtils.getPlayerPositionLabel(activity, player.getPosition(), false));
+            player_position.setText(AppUtils.getPositionName(activity, player.getPosition(), false));
         }
 
         @Override

@@ -32,9 +32,8 @@ import cy.axiasoft.android.football.pandahaus.util.EntityCache;
 import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
 import cy.axiasoft.android.r360.core.imaging.ImageOptions;
 import cy.axiasoft.android.r360.core.model.Contact;
-import cy.axiasoft.android.r360.core.model.CoreUtils.CurrencyRates;
+import cy.axiasoft.android.r360.core.util.CurrencyRates;
 import cy.axiasoft.android.r360.core.model.Entity;
-import cy.axiasoft.android.r360.core.model.Merchant;
 import cy.axiasoft.android.r360.core.model.Payment3;
 import cy.axiasoft.android.r360.core.model.Room;
 
@@ -109,7 +108,7 @@ public class MerchantPendingTicketReservationsAdapter extends RecyclerView.Adapt
 
         }
     };
-    Merchant merchant;
+    cy.axiasoft.android.r360.core.model.Post merchant;
 
     public MerchantPendingTicketReservationsAdapter(AbstractActivity activity, RecyclerHost pagedListView) {
         setHasStableIds(false);
@@ -163,7 +162,7 @@ public class MerchantPendingTicketReservationsAdapter extends RecyclerView.Adapt
                     sameItem = oldItem == null && newItem == null;
                 } else if (oldItem.getId() != null && !oldItem.getId().equals(newItem.getId())) {
                     sameItem = false;
-                } else if (oldItem.isStale() || newItem.isStale()) {
+                } else if (oldItem.isRefreshRequested() || newItem.isRefreshRequested()) {
                     sameItem = false;
                 } else if (oldItem.getSource() != null && newItem.getSource() != null) {
                     sameItem = oldItem.getSource().areContentsTheSame(newItem.getSource());
@@ -259,6 +258,17 @@ public class MerchantPendingTicketReservationsAdapter extends RecyclerView.Adapt
         final int nextVal = ++page;
         loadingMore = true;
         loadPage(nextVal, null);
+    }
+
+    /**
+     * Queues the list. With nothing being applied it is diffed and applied at once; otherwise it
+     * waits for the lists queued before it (see applyNextPending).
+     */
+    public void submitList(List<Post> newItems) {
+        pendingLists.add(newItems);
+        if (pendingLists.size() == 1) {
+            applyItems(newItems);
+        }
     }
 
     private void applyNextPending() {
@@ -400,7 +410,7 @@ public class MerchantPendingTicketReservationsAdapter extends RecyclerView.Adapt
         return new EmptyHolder(viewGroup);
     }
 
-    public void setMerchant(final Merchant merchant) {
+    public void setMerchant(final cy.axiasoft.android.r360.core.model.Post merchant) {
         this.cancelLoad();
         // Paging restarts at 1 for the new merchant, after the running request is cancelled.
         page = 1;

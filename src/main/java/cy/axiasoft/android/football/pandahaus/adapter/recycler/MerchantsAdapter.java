@@ -43,20 +43,19 @@ import cy.axiasoft.android.football.pandahaus.options.QuickAction;
 import cy.axiasoft.android.football.pandahaus.tasks.BaseTask;
 import cy.axiasoft.android.football.pandahaus.tasks.CashCreditTask;
 import cy.axiasoft.android.football.pandahaus.tasks.DonationsTask;
-import cy.axiasoft.android.football.pandahaus.tasks.HodlBoostDetailsTask;
 import cy.axiasoft.android.football.pandahaus.tasks.HodlBreakDetailsTask;
 import cy.axiasoft.android.football.pandahaus.tasks.MerchantFeatureTask;
 import cy.axiasoft.android.football.pandahaus.tasks.MerchantListTask;
 import cy.axiasoft.android.football.pandahaus.tasks.OrderTokenTask;
 import cy.axiasoft.android.football.pandahaus.p.subscription.CreditSubscribeTask;
-import cy.axiasoft.android.football.pandahaus.tasks.wallet.HodlBoostTask;
+import cy.axiasoft.android.football.pandahaus.p.subscription.HodlBoostTask;
 import cy.axiasoft.android.football.pandahaus.p.subscription.HodlBreakTask;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
 import cy.axiasoft.android.football.pandahaus.util.EntityCache;
 import cy.axiasoft.android.football.pandahaus.util.InviteSharer;
 import cy.axiasoft.android.football.pandahaus.util.RefreshFlags;
 import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
-import cy.axiasoft.android.football.pandahaus.util.config.AppConfig;
+import cy.axiasoft.android.football.pandahaus.filters.ConstantsHolder;
 import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.football.pandahaus.view.BottomSheetListFragment;
 import cy.axiasoft.android.football.pandahaus.view.ConfirmDeleteDialogFragment2;
@@ -274,7 +273,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         state = ListItemState.STATE_EMPTY;
         refreshLoadingItem();
         if(recyclerHost != null) {
-            recyclerHost.setRefreshing(false, 100);
+            recyclerHost.onPageChanged(false, 100);
         }
     }
 
@@ -321,7 +320,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         );
         donationsTask.start();
 
-        HodlBoostDetailsTask hodlBoostTask = new HodlBoostDetailsTask(activityRef.get(), new HodlBoostDetailsTask.HodlBoostListener() {
+        cy.axiasoft.android.football.pandahaus.tasks.HodlBoostTask hodlBoostTask = new cy.axiasoft.android.football.pandahaus.tasks.HodlBoostTask(activityRef.get(), new cy.axiasoft.android.football.pandahaus.tasks.HodlBoostTask.HodlBoostListener() {
             @Override
             public void onDetailsLoaded(RateSettings details) {
                 if (activityRef.get() == null) {
@@ -594,7 +593,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         state = ListItemState.STATE_WARN;
         refreshLoadingItem();
         if(recyclerHost != null) {
-            recyclerHost.setRefreshing(false, 100);
+            recyclerHost.onPageChanged(false, 100);
         }
     }
 
@@ -868,7 +867,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if(hodlBoostSettings == null || !hodlBoostSettings.isEnabled()) {
                     return;
                 }
-                new HodlBoostDetailsTask(activityRef.get(), new HodlBoostDetailsTask.HodlBoostListener() {
+                new cy.axiasoft.android.football.pandahaus.tasks.HodlBoostTask(activityRef.get(), new cy.axiasoft.android.football.pandahaus.tasks.HodlBoostTask.HodlBoostListener() {
                     @Override
                     public void onDetailsLoaded(RateSettings details) {
                         if(details.isEnabled()) {
@@ -910,7 +909,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             activityRef.get().showInfoDialog("HODL Boost is currently not available", "", R.drawable.ic_v_tfc);
                         }
                     }
-                }).withProgress().start();
+                }).enableProgress().start();
             }
             else if(view.getId() == R.id.update_subscription) {
                 // Active users cannot upgrade again, so the click does nothing for them.
@@ -2237,7 +2236,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         if(recyclerHost != null) {
-            recyclerHost.setRefreshing(false, 100);
+            recyclerHost.onPageChanged(false, 100);
         }
     }
 
@@ -2251,7 +2250,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         state = ListItemState.STATE_WARN;
         refreshLoadingItem();
         if(recyclerHost != null) {
-            recyclerHost.setRefreshing(false, 100);
+            recyclerHost.onPageChanged(false, 100);
         }
     }
 
@@ -2303,7 +2302,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // For two configured default values, a store link row with id -1000 is added. Negative-id
         // rows open their title as a link instead of starting a payment.
-        Long teamId = AppConfig.DEFAULT_LONG;
+        Long teamId = ConstantsHolder.DEFAULT_LONG;
         if(new Long(4L).equals(teamId)) {
             Post logo = new Post();
             logo.setId(-1000L);

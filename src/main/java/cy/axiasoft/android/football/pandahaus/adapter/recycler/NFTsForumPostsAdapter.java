@@ -401,7 +401,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
      */
     private void handleLinkClick(Post2 pageItem, String url) {
         if (url != null) {
-            if( pageItem.hasFlag(BannerFlags.bannerKeys, adsRoomId) ) {
+            if( pageItem.hasBookmark(BannerFlags.bannerKeys, adsRoomId) ) {
                 Context ctx = R360Application.getAppContext();
                 if( ctx == null ) {
                     return;
@@ -683,7 +683,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
     public void U2(MediaHolder<Post> viewHolder, int index) {
         super.U2(viewHolder, index);
         Post pageItem = T2(index);
-        AppUtils.openThreadFromItem(pageItem, activityRef.get());
+        AppUtils.openThreadMedia(pageItem, activityRef.get());
         viewHolder.bind(pageItem, index, userRef.get());
     }
 
@@ -991,7 +991,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
         if (pageItem.hasLikesOrComments(getCurrentUser())) {
             return;
         }
-        if (pageItem.pointsGivenBy(getCurrentUser()) > 0) {
+        if (pageItem.getScoreOf(getCurrentUser()) > 0) {
             return;
         }
         if (fromLikeButton) {
@@ -1128,7 +1128,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
 
     @Override
     public void onMessagesFailed() {
-        showWarnState();
+        onFailed();
     }
 
     @Override
@@ -1195,20 +1195,20 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
         }
         if (source instanceof Post2) {
             Post2 discussion = (Post2) source;
-            if (discussion.findAttachment(FutbolMatch.class) != null) {
+            if (discussion.getEntity(FutbolMatch.class) != null) {
                 if (PostAudience.MIXED_BEST_AND_FANS.equals(sortMode)) {
                     return 14;
                 }
                 return 4;
             }
             // Posts with a score prediction always use the compact holder, whatever the sort mode.
-            if (discussion.findData(ScorePredictionData.class) != null) {
+            if (discussion.getEntity(ScorePredictionData.class) != null) {
                 return 10;
             }
         } else if (source instanceof FutbolPlayer) {
             return 6;
         }
-        if (pageItem.getMediaItem() != null) {
+        if (pageItem.getPrimaryAction() != null) {
             if (PostAudience.MIXED_BEST_AND_FANS.equals(sortMode)) {
                 return 13;
             }
@@ -1254,7 +1254,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
      * the same page.
      */
     @Override
-    public void showWarnState() {
+    public void onFailed() {
         hasNextPage = false;
         isPendingLoad = false;
         loadState = ListItemState.STATE_WARN;
@@ -1692,6 +1692,8 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
     }
 
     class ViewHolderSuggestedPeopleToFollowList extends MediaHolder<Post> {
+        /** The adapter this holder belongs to (the outer instance), used by the extracted listeners. */
+        final NFTsForumPostsAdapter outerAdapter = NFTsForumPostsAdapter.this;
         SquareContactsAdapter adapter;
         @BindView(R.id.teams_recycler)
         RecyclerView teams_recycler;
@@ -1837,7 +1839,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
             post = (Post2) postDraft.getPayload();
             attachment = postDraft.getAttachment();
             poster = post.getAuthor();
-            reposter = post.getReposter();
+            reposter = post.getRepostOwner();
 
             group_name.setVisibility(View.GONE);
 
@@ -2253,7 +2255,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
             }
             post = (Post2) pageItem.getSource();
             postAuthor = post.getAuthor();
-            repostAuthor = post.getReposter();
+            repostAuthor = post.getRepostOwner();
 
             Room t2 = post.getRoom();
             if( t2 == null && post.getGroupId() != null ) {
@@ -2286,7 +2288,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
             }
             // One point uses the singular string; more points show an abbreviated count. With no
             // points, the author sees nothing and everyone else sees the zero message.
-            Long pointsAmount = post.getPointsValue();
+            Long pointsAmount = post.getTotalPoints();
             if (pointsAmount > 0) {
                 points_text.setVisibility(View.VISIBLE);
                 if (pointsAmount == 1) {
@@ -2323,7 +2325,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
             id_btn_commments_wrapper.setOnClickListener(this);
             comments_text.setOnClickListener(this);
             id_btn_options.setOnClickListener(this);
-            String postDate = DateText.formatTimeAgo(activityRef.get(), post.getPostDate());
+            String postDate = DateText.formatTimeAgo(activityRef.get(), post.getCreatedDate());
             post_date.setText(postDate);
 
             ownerThumbnail.setOnClickListener(this);
@@ -2362,7 +2364,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
             id_article_owner_name.setText(postAuthor.buildName(true));
             id_article_owner_name.setOnClickListener(this);
 
-            match = post.findAttachment(FutbolMatch.class);
+            match = post.getEntity(FutbolMatch.class);
             if( match != null ) {
                 FutbolMatch match1 = match;
                 FutbolTeam team1 = match1.getHomeTeam();
@@ -2421,7 +2423,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
         }
 
         @Override
-        protected boolean onItemLongPress(View view, Post post) {
+        protected boolean onItemLongClick(View view, Post post) {
             // A long press on like opens the points screen, the upgraded one for active users.
             // Authors cannot give points to their own post.
             if (view.getId() == R.id.id_btn_like_wrapper) {
@@ -2436,7 +2438,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
                 activityRef.get().startActivityForResult(intent, 47);
                 return true;
             }
-            return super.onItemLongPress(view, post);
+            return super.onItemLongClick(view, post);
         }
 
         @Override
@@ -2460,7 +2462,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
                 });
                 task.start();
             } else if( view.getId() == R.id.id_btn_like_wrapper ) {
-                int pointsGiven = this.post.pointsGivenBy(currentUser);
+                int pointsGiven = this.post.getScoreOf(currentUser);
                 if( pointsGiven > 0 ) {
                     return;
                 }
@@ -2477,7 +2479,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
                     intent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD", this.post);
                     activityRef.get().startActivityForResult(intent, 47);
                 } else {
-                    if (post.getPointsValue() > 0 ) {
+                    if (post.getTotalPoints() > 0 ) {
                         Intent intent = new Intent(activityRef.get(), ThreadPointsActivity.class);
                         intent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD", this.post);
                         activityRef.get().startActivityForResult(intent, 47);
@@ -2563,7 +2565,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
                     Room threadInfo1 = team.getForum(R360Application.getLanguage());
                     if( threadInfo1 != null ) {
                         threadInfo1.applyRole(currentUser, AppPreferences.getRoleForUser(currentUser, threadInfo1.getId()));
-                        isManageable = threadInfo1.isManageable();
+                        isManageable = threadInfo1.canManage();
                     }
                 }
                 // Users who can manage the team forum pick a destination, and only the Haus choice

@@ -12,7 +12,6 @@ import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.holder.MediaHolder;
 import cy.axiasoft.android.football.pandahaus.model.items.Post;
 import cy.axiasoft.android.r360.core.model.Contact;
-import cy.axiasoft.android.r360.core.model.CoreUtils;
 import cy.axiasoft.android.r360.core.model.Room;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolMatch;
 import cy.axiasoft.android.r360.core.model.futbol.NextScorerPrediction;
@@ -107,7 +106,7 @@ public class NextScorerStaticAdapter extends RecyclerView.Adapter<RecyclerView.V
                         home_text_left.setTextColor(-6316129);
                     } else if (prediction.getPoints() > 0) {
                         // 预测正确
-                        String numberStr = CoreUtils.FormatUtils.abbreviateNumber(prediction.getPoints()) + "";
+                        String numberStr = cy.axiasoft.android.r360.core.util.FormatUtils.abbreviateNumber(prediction.getPoints()) + "";
                         // A one-character number is padded on both sides before the unit is added.
                         // For example, 3 becomes " 3 " plus the plural points string.
                         if(numberStr.length()==1){
@@ -144,7 +143,7 @@ public class NextScorerStaticAdapter extends RecyclerView.Adapter<RecyclerView.V
                         away_text_right.setTextColor(-6316129);
                     } else if (prediction.getPoints() > 0) {
                         // 预测正确
-                        String numberStr = CoreUtils.FormatUtils.abbreviateNumber(prediction.getPoints()) + "";
+                        String numberStr = cy.axiasoft.android.r360.core.util.FormatUtils.abbreviateNumber(prediction.getPoints()) + "";
                         if(numberStr.length()==1){
                             numberStr=" "+numberStr+" ";
                         };

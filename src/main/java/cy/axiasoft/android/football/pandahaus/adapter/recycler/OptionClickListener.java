@@ -26,8 +26,8 @@ class OptionClickListener implements View.OnClickListener {
                             payClickListener.currency,
                             new PaymentAmountListener(OptionClickListener.this));
         }
-        else if (v.getId() == R.id.option_two && payClickListener.viewHolder.adapter.itemRangeListener != null) {
-            payClickListener.viewHolder.adapter.itemRangeListener.onItemRangeChanged(
+        else if (v.getId() == R.id.option_two && payClickListener.viewHolder.adapter.rangeListener != null) {
+            payClickListener.viewHolder.adapter.rangeListener.onItemRangeChanged(
                     payClickListener.item,
                     payClickListener.viewHolder.getAdapterPosition(),
                     1);

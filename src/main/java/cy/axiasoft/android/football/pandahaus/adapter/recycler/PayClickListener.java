@@ -3,7 +3,7 @@ package cy.axiasoft.android.football.pandahaus.adapter.recycler;
 import android.view.View;
 
 import cy.axiasoft.android.football.pandahaus.R;
-import cy.axiasoft.android.football.pandahaus.model.merchants.MerchantItem;
+
 import cy.axiasoft.android.r360.core.model.Post;
 
 import java.math.BigDecimal;
@@ -18,7 +18,7 @@ class PayClickListener implements View.OnClickListener {
     final int percent;
     final boolean limited;
     final String currency;
-    final MerchantItem item;
+    final cy.axiasoft.android.football.pandahaus.model.items.Post item;
     final MerchantsAdapter.ViewHolderMerchantNormalOrder viewHolder;
 
     PayClickListener(final MerchantsAdapter.ViewHolderMerchantNormalOrder viewHolder,
@@ -26,7 +26,7 @@ class PayClickListener implements View.OnClickListener {
                      final int percent,
                      final boolean limited,
                      final String currency,
-                     final MerchantItem item) {
+                     final cy.axiasoft.android.football.pandahaus.model.items.Post item) {
         this.viewHolder = viewHolder;
         this.post = post;
         this.percent = percent;

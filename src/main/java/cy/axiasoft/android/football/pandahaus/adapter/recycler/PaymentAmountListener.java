@@ -1,9 +1,9 @@
 package cy.axiasoft.android.football.pandahaus.adapter.recycler;
 
-import cy.axiasoft.android.football.pandahaus.listeners.AmountListener;
-import cy.axiasoft.android.football.pandahaus.tasks.CreatePaymentIntentTask;
+import cy.axiasoft.android.football.pandahaus.listeners.IdListener;
+import cy.axiasoft.android.football.pandahaus.tasks.RegisterCardPaymentTask;
 
-class PaymentAmountListener implements AmountListener {
+class PaymentAmountListener implements IdListener {
 
     final OptionClickListener optionClickListener;
 
@@ -16,7 +16,7 @@ class PaymentAmountListener implements AmountListener {
         // A null, zero or negative amount is dropped without starting a task or telling the user.
         if (amount != null && amount > 0L) {
             // Each accepted amount starts a new task.
-            new CreatePaymentIntentTask(optionClickListener.payClickListener.viewHolder.adapter.activityRef.get(), optionClickListener.payClickListener.post.getId(), amount, new PaymentResultListener(PaymentAmountListener.this)).start();
+            new RegisterCardPaymentTask(optionClickListener.payClickListener.viewHolder.adapter.activityRef.get(), optionClickListener.payClickListener.post.getId(), amount, new PaymentResultListener(PaymentAmountListener.this)).start();
         }
     }
 }

@@ -1,14 +1,14 @@
 package cy.axiasoft.android.football.pandahaus.adapter.recycler;
 
-import cy.axiasoft.android.football.pandahaus.tasks.CreatePaymentIntentTask;
-import cy.axiasoft.android.football.pandahaus.utils.LinkUtils;
-import cy.axiasoft.android.football.pandahaus.utils.MessageUtils;
+import cy.axiasoft.android.football.pandahaus.tasks.RegisterCardPaymentTask;
+import cy.axiasoft.android.football.pandahaus.util.AppUtils;
+import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
 
 /**
  * Handles the outcome of CreatePaymentIntentTask by walking back through the listener chain to the
  * adapter's activity.
  */
-class PaymentResultListener implements CreatePaymentIntentTask.Listener {
+class PaymentResultListener implements RegisterCardPaymentTask.CardPaymentCallback {
 
     final PaymentAmountListener paymentAmountListener;
 
@@ -25,10 +25,10 @@ class PaymentResultListener implements CreatePaymentIntentTask.Listener {
         // Open the order page for the created payment intent, otherwise show the message
         if (paymentIntentId != null && paymentIntentId.trim().length() > 0) {
             final String url = "https://orders.shop.example/?paymentIntentId=" + paymentIntentId;
-            LinkUtils.openUrl(paymentAmountListener.optionClickListener.payClickListener.viewHolder.adapter.activityRef.get(), url);
+            AppUtils.openUrlInCustomTab(paymentAmountListener.optionClickListener.payClickListener.viewHolder.adapter.activityRef.get(), url);
         }
         else if (message != null) {
-            MessageUtils.showMessage(paymentAmountListener.optionClickListener.payClickListener.viewHolder.adapter.activityRef.get(), message);
+            ToastUtil.showLongText(paymentAmountListener.optionClickListener.payClickListener.viewHolder.adapter.activityRef.get(), message);
         }
     }
 }

@@ -421,7 +421,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder.descriptionView.setVisibility(View.GONE);
         }
 
-        String imgUrl = room.getAvatarUrl();
+        String imgUrl = room.getImageUrl();
 
         // A room with a profile shows that profile's avatar, with a per-id fallback. Otherwise it
         // shows the room's own avatar, falling back to the generic room drawable.
@@ -488,7 +488,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder.subtitleView.setText(Html.fromHtml(subtitle));
         }
 
-        String imgUrl = invitation.getRoom().getAvatarUrl();
+        String imgUrl = invitation.getRoom().getImageUrl();
 
         if (invitation.getInvitee() != null) {
             String userImgUrl = invitation.getInvitee().getThumbnailUrl();

@@ -2,7 +2,7 @@ package cy.axiasoft.android.football.pandahaus.adapter.recycler;
 
 import cy.axiasoft.android.football.pandahaus.event.SourceHolder;
 import cy.axiasoft.android.football.pandahaus.tasks.PinUnpinThreadTask;
-import cy.axiasoft.android.football.pandahaus.view.ConfirmDeleteListener;
+import cy.axiasoft.android.football.pandahaus.view.ConfirmDeleteDialogFragment.ConfirmDeleteListener;
 
 import java.util.List;
 

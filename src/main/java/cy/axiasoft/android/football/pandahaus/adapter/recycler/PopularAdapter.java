@@ -300,7 +300,7 @@ public class PopularAdapter extends cy.axiasoft.android.n.player.toro.im.ene.tor
         page = 1;
         host.invalidateOptionsMenu();
         if (callback != null) {
-            callback.showProgress(true, 100);
+            callback.onPageChanged(true, 100);
         }
         loadPage(page);
     }
@@ -342,7 +342,7 @@ public class PopularAdapter extends cy.axiasoft.android.n.player.toro.im.ene.tor
         loadState = ListItemState.STATE_EMPTY;
         appendLoadingItem();
         if (callback != null) {
-            callback.showProgress(false, 100);
+            callback.onPageChanged(false, 100);
         }
     }
 
@@ -361,7 +361,7 @@ public class PopularAdapter extends cy.axiasoft.android.n.player.toro.im.ene.tor
         if (listItem != null && listItem.isPlaceholder()) {
             return 0;
         } else if (listItem.getSource() instanceof Post2) {
-            if (listItem.getHighlight() != null && spanPositions.indexOf(position) >= 0) {
+            if (listItem.getPrimaryAction() != null && spanPositions.indexOf(position) >= 0) {
                 return 2;
             }
             return 1;
@@ -412,7 +412,7 @@ public class PopularAdapter extends cy.axiasoft.android.n.player.toro.im.ene.tor
             submitList(current);
         }
         if (callback != null) {
-            callback.showProgress(false, 100);
+            callback.onPageChanged(false, 100);
         }
     }
 
@@ -441,7 +441,7 @@ public class PopularAdapter extends cy.axiasoft.android.n.player.toro.im.ene.tor
         loadState = STATE_WARN;
         appendLoadingItem();
         if (callback != null) {
-            callback.showProgress(false, 100);
+            callback.onPageChanged(false, 100);
         }
     }
 
@@ -481,7 +481,7 @@ public class PopularAdapter extends cy.axiasoft.android.n.player.toro.im.ene.tor
         loadState = STATE_WARN;
         appendLoadingItem();
         if (callback != null) {
-            callback.showProgress(false, 100);
+            callback.onPageChanged(false, 100);
         }
         RefreshFlags.markRefresh(host, PopularFragment.TAG);
     }
@@ -607,9 +607,9 @@ public class PopularAdapter extends cy.axiasoft.android.n.player.toro.im.ene.tor
             // Holders are reused, so the state from the last bind is cleared.
             mediaItem = null;
             thumbnail2 = null;
-            if (entity.getMediaFiles() != null) {
+            if (entity.getAttachments() != null) {
                 // Uses the first media file that has a playback source.
-                for (MediaFile file : entity.getMediaFiles()) {
+                for (MediaFile file : entity.getAttachments()) {
                     MediaFile2 preview = file.getPlaybackSource();
                     if (preview != null) {
                         url = preview.getUrl();

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import cy.axiasoft.android.football.pandahaus.AbstractActivity;
 import cy.axiasoft.android.football.pandahaus.PreviewFileActivity;
-import cy.axiasoft.android.football.pandahaus.PreviewMediaActivity;
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.YouTubePlayerActivity;
 import cy.axiasoft.android.football.pandahaus.listeners.GestureCallbacks;
@@ -236,11 +235,11 @@ public class PostItemAdapter extends ArrayAdapter<Post>
 			public void onDoubleTap()
 			{
 				// The default target is PreviewFileActivity. Media types 1 and 2 use
-				// PreviewMediaActivity, the same test that shows the play button.
+				// PreviewFileActivity, the same test that shows the play button.
 				Intent intent = new Intent(context.get(), PreviewFileActivity.class);
 				if(media.getMediaType() == 2 || media.getMediaType() == 1)
 				{
-					intent = new Intent(context.get(), PreviewMediaActivity.class);
+					intent = new Intent(context.get(), PreviewFileActivity.class);
 				}
 
 				// The extra key is a class-name string, and the preview activities must read

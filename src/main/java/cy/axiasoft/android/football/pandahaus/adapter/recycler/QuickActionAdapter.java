@@ -167,7 +167,7 @@ public class QuickActionAdapter extends RecyclerView.Adapter<QuickActionAdapter.
                     else {
                         int resource = RoomUtils.getCoverRes(context, room.getId());
                         if (resource == R.drawable.group_default_cover) {
-                            DraweeLoader.getInstance().loadStringOrResourceFocused(holder.leftImage, 75, room.getCoverUrl(), resource);
+                            DraweeLoader.getInstance().loadStringOrResourceFocused(holder.leftImage, 75, room.getImageUrl(), resource);
                         }
                         else {
                             DraweeLoader.getInstance().loadStringOrResourceFocused(holder.leftImage, 75, null, resource);
@@ -175,7 +175,7 @@ public class QuickActionAdapter extends RecyclerView.Adapter<QuickActionAdapter.
                     }
                 }
                 else {
-                    DraweeLoader.getInstance().loadStringOrResourceFocused(holder.leftImage, 75, room.getCoverUrl(), R.drawable.group_default_cover);
+                    DraweeLoader.getInstance().loadStringOrResourceFocused(holder.leftImage, 75, room.getImageUrl(), R.drawable.group_default_cover);
                 }
             }
             else if (highlight instanceof FutbolBaseTeam) {

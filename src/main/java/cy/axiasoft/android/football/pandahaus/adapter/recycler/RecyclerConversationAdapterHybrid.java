@@ -23,7 +23,6 @@ import androidx.core.app.ActivityOptionsCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import cy.axiasoft.android.football.pandahaus.AbstractActivity;
 import cy.axiasoft.android.football.pandahaus.PreviewFileActivity;
-import cy.axiasoft.android.football.pandahaus.PreviewMediaActivity;
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.YouTubePlayerActivity;
 import cy.axiasoft.android.football.pandahaus.listeners.FeedActionListener;
@@ -347,7 +346,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                 // Media types 2 and 1 open the media previewer; every other type opens the generic
                 // file previewer.
                 if (media.getMediaType() == 2 || media.getMediaType() == 1) {
-                    intent = new Intent(activity, PreviewMediaActivity.class);
+                    intent = new Intent(activity, PreviewFileActivity.class);
                 }
                 intent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", media);
                 // REORDER_TO_FRONT brings an already running preview activity forward instead of
@@ -387,7 +386,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
         if (image != null) {
             MediaFile2 iconMediaHandle = media.getPlaybackSource();
             String iconUri = iconMediaHandle != null ? iconMediaHandle.getUrl() : null;
-            int iconId = FileTypes.getIconForExtension(CoreUtils.FileUtils.getExtension(media.getName()));
+            int iconId = FileTypes.getIconForExtension(cy.axiasoft.android.r360.core.util.FileUtils.getExtension(media.getName()));
             DraweeLoader.getInstance().loadCachedString(media, image, iconUri, 400, iconId);
         }
         view.setOnClickListener(new View.OnClickListener() {
@@ -395,7 +394,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
             public void onClick(View view) {
                 Intent intent = new Intent(activity, PreviewFileActivity.class);
                 if (media.getMediaType() == 2 || media.getMediaType() == 1) {
-                    intent = new Intent(activity, PreviewMediaActivity.class);
+                    intent = new Intent(activity, PreviewFileActivity.class);
                 }
                 intent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", media);
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -420,7 +419,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
             final MediaFile media = (MediaFile) item.getSource();
             MediaFile2 iconMediaHandle = media.getPlaybackSource();
             String previewUri = iconMediaHandle != null ? iconMediaHandle.getUrl() : null;
-            int iconId = FileTypes.getIconForExtension(CoreUtils.FileUtils.getExtension(media.getName()));
+            int iconId = FileTypes.getIconForExtension(cy.axiasoft.android.r360.core.util.FileUtils.getExtension(media.getName()));
             DraweeLoader.getInstance().loadCachedString(media, imagePreview, previewUri, previewSize, iconId);
             if (media.getMediaType() == 2 || media.getMediaType() == 1) {
                 if (imageButton1 != null) {
@@ -435,7 +434,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                 public void onClick(View view) {
                     Intent intent = new Intent(activity, PreviewFileActivity.class);
                     if (media.getMediaType() == 2 || media.getMediaType() == 1) {
-                        intent = new Intent(activity, PreviewMediaActivity.class);
+                        intent = new Intent(activity, PreviewFileActivity.class);
                     }
                     intent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", media);
                     // The thread is attached only when present, so the previewer must handle its
@@ -509,7 +508,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
             });
         } else if (item instanceof LocalFileBlock) {
             AttachedFile attachedFile = (AttachedFile) item.getSource();
-            String extension = CoreUtils.FileUtils.getExtension(attachedFile.getTitle());
+            String extension = cy.axiasoft.android.r360.core.util.FileUtils.getExtension(attachedFile.getTitle());
             int iconId = FileTypes.getIconForExtension(extension);
             if (attachedFile.getFileName() != null) {
                 // The file name is appended to the external video content URI as a path segment,
@@ -624,7 +623,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                 true, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentUser.getNickname2(), activity)) {
             RankedItem header = new RankedItem("GROUP_DESCRIPTION_DISMISSABLE_" + conversation.getId(), 0);
             header.setId(descriptionHeaderId);
-            header.setDismissable(true);
+            header.setEnabled(true);
             filteredItems.add(0, header);
         }
         if (showPinDismissable) {
@@ -632,7 +631,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                     true, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentUser.getNickname2(), activity)) {
                 RankedItem header = new RankedItem("GROUP_PIN_DISMISSABLE_" + conversation.getId(), 0);
                 header.setId(footerId);
-                header.setDismissable(true);
+                header.setEnabled(true);
                 filteredItems.add(0, header);
             }
         }
@@ -818,7 +817,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
             }
 
             @Override
-            public void onLoadWarn() {
+            public void onLoadAborted() {
                 isRefreshing = false;
             }
         });
@@ -952,7 +951,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                                 // text and label.
                                 if (!hasRepost) {
                                     parentEntity.setLikeCount(otherEntity.getLikeCount());
-                                    parentEntity.setDislikeCount(otherEntity.getDislikeCount());
+                                    parentEntity.setDownvotes(otherEntity.getDownvotes());
                                     parentEntity.setText(otherEntity.getText());
                                     parentEntity.setLabel(otherEntity.getLabel());
 
@@ -966,7 +965,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                                         // parent as it is.
                                         if (targetDraft.getId().equals(targetReplyId)) {
 
-                                            targetDraft.setDislikeCount(otherEntity.getDislikeCount());
+                                            targetDraft.setDislikeCount(otherEntity.getDownvotes());
                                             targetDraft.setLikeCount(otherEntity.getLikeCount());
                                             targetDraft.setLabel(otherEntity.getLabel());
                                             updateItem(parentEntity);
@@ -1434,7 +1433,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
         }
 
         //you can't like again
-        if (item.getLikeCountBy(currentUser) > 0) {
+        if (item.getScoreOf(currentUser) > 0) {
             return;
         }
 
@@ -1507,8 +1506,8 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                         PointEntry entry = new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue());
                         entries.add(entry);
                         scoreSheet.setPoints(entries);
-                        scoreSheet.setDisplayName(currentUser.getDisplayName());
-                        scoreSheet.setThumbnail(currentUser.getThumbnail());
+                        scoreSheet.setScoreText(currentUser.getDisplayName());
+                        scoreSheet.setLabel(currentUser.getThumbnailUrl());
                         item.addScore(scoreSheet);
                     }
 
@@ -1532,8 +1531,8 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                 PointEntry entry = new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue());
                 entries.add(entry);
                 scoreSheet.setPoints(entries);
-                scoreSheet.setDisplayName(currentUser.getDisplayName());
-                scoreSheet.setThumbnail(currentUser.getThumbnail());
+                scoreSheet.setScoreText(currentUser.getDisplayName());
+                scoreSheet.setLabel(currentUser.getThumbnailUrl());
                 item.addScore(scoreSheet);
             }
             updateItem(item);
@@ -1571,7 +1570,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
     }
 
     @Override
-    public void onLoadWarn() {
+    public void onLoadAborted() {
         hasMore2 = false;
         loadPending = false;
         loadState = ListItemState.STATE_WARN;
@@ -1597,9 +1596,9 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
     @Override
     public int getItemViewType(int position) {
         Post postHolder = getItem(position);
-        if (postHolder.isLoadingItem()) {
+        if (postHolder.isPlaceholder()) {
             return 2;
-        } else if (postHolder.isInfoItem()) {
+        } else if (postHolder.isEnabled()) {
             if (dismissableItemId.equals(postHolder.getId())) {
                 return 3;
             } else if (footerId.equals(postHolder.getId())) {
@@ -1805,8 +1804,8 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
             PointEntry entry = new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue());
             entries.add(entry);
             scoreSheet.setPoints(entries);
-            scoreSheet.setDisplayName(currentUser.getDisplayName());
-            scoreSheet.setThumbnail(currentUser.getThumbnail());
+            scoreSheet.setScoreText(currentUser.getDisplayName());
+            scoreSheet.setLabel(currentUser.getThumbnailUrl());
             item.applyScoreSheet(scoreSheet);
         }
         updateItem(item);
@@ -1935,7 +1934,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                 AppUtils.openContactDetails((AbstractActivity) activity,
                         owner, null);
             });
-            String postDate = DateText.formatTimeAgo(activity, post.getCreatedAt());
+            String postDate = DateText.formatTimeAgo(activity, post.getCreatedDate());
             progress.setVisibility(View.GONE);
             _owner.setText(owner.getLabel(false));
             _owner.setOnClickListener(new View.OnClickListener() {
@@ -2492,7 +2491,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                             // toast.
                             String uri = event.getContactInfo();
                             if (uri != null && uri.length() > 0) {
-                                AppUtils.openUrl(activity, uri);
+                                AppUtils.openUrlInCustomTab(activity, uri);
                             } else {
                                 ToastUtil.showShortResource(activity, R.string.this_is_not_a_valid_url);
                             }
@@ -2651,7 +2650,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
             game_wrapper.setOnClickListener(this);
             // Match data is read from the post before the team and status views are bound, because
             // bindTeams and bindMatchStatus follow immediately.
-            match = post.getAs(FutbolMatch.class);
+            match = post.getEntity(FutbolMatch.class);
             bindTeams();
             bindMatchStatus();
             bullhorn.setVisibility(View.GONE);
@@ -2703,7 +2702,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                 newCommentCount = 0;
             }
 
-            Long points = post.getPoints();
+            Long points = post.getTotalPoints();
 
             // Unboxing the Long throws NullPointerException if getPoints returns null. Zero or
             // negative points leave the label empty instead of showing "0".
@@ -3371,6 +3370,14 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                 upcoming_event.setVisibility(View.GONE);
             }
         }
+
+        /**
+         * The row's parts take their taps through the listeners bindPost sets; a tap on the row
+         * itself does nothing.
+         */
+        @Override
+        protected void onItemClick(View view, Post item) {
+        }
     }
 
 
@@ -3499,31 +3506,31 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
             if ((currentUser != null) && (author != null)) {
                 author.getId().equals(currentUser.getId());
             }
-            int authorIcon = EntityCache.getPlaceholderIcon(activity, author.getId());
+            int authorIcon = EntityCache.getAvatarResId(activity, author.getId());
             String authorImage = author.getAvatarUrl();
             DraweeLoader.getInstance().loadImage(id_article_owner_img, 75, authorImage, authorIcon);
             // The avatar, display name and username all open the same author profile.
             id_article_owner_img_wrapper.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppUtils.openProfile(activity, author, null);
+                    AppUtils.openContactDetails(activity, author, null);
                 }
             });
-            String stringDate = DateText.formatDate(activity, post.getDate());
+            String stringDate = DateText.formatDate(activity, post.getCreatedDate());
             // The progress view is hidden as soon as binding starts, whatever the post contains.
             progressWrapper.setVisibility(View.GONE);
             post_owner.setText(author.getDisplayName());
             post_owner.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppUtils.openProfile(activity, author, null);
+                    AppUtils.openContactDetails(activity, author, null);
                 }
             });
             post_owner_username.setText("@" + author.getUsername());
             post_owner_username.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppUtils.openProfile(activity, author, null);
+                    AppUtils.openContactDetails(activity, author, null);
                 }
             });
             post_date.setText(stringDate);
@@ -3551,8 +3558,8 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                                 String name = hashtag.substring(1);
                                 actionListener.onHashtagClick(name);
                             }
-                        } else if (!InviteSharer.handleInviteLink(hashtag)) {
-                            AppUtils.openLink(activity, hashtag);
+                        } else if (!InviteSharer.isInviteLink(hashtag)) {
+                            AppUtils.openUrlInCustomTab(activity, hashtag);
                         }
                     }
                 }
@@ -3566,8 +3573,8 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
             // this" string, and any other post hides the title.
             if ((post.getText() != null) && (post.getText().trim().length() > 0)) {
                 id_title.setVisibility(View.VISIBLE);
-                AppUtils.setClickableText(activity, post.getText(), id_title, hashtagClickListener);
-            } else if (post.isLike()) {
+                AppUtils.setLinkText(activity, post.getText(), id_title, hashtagClickListener);
+            } else if (post.isLikedOrTouched()) {
                 id_title.setText(R.string.liked_this);
                 id_title.setVisibility(View.VISIBLE);
             } else {
@@ -3590,12 +3597,12 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                     }
                     // A YouTube link without a usable thumbnail is dropped entirely. It goes
                     // neither to videos nor to the plain link list.
-                    if (AppUtils.isYouTubeLink(link)) {
+                    if (AppUtils.isYoutubeContent(link)) {
                         String preview = AppUtils.getYouTubeThumbnail(link.getUrl());
                         if ((preview != null) && (preview.trim().length() > 0)) {
                             videos.add(new YouTubeItem(preview, link.getUrl()));
                         }
-                    } else if (AppUtils.isBitChuteLink(link)) {
+                    } else if (AppUtils.isBitchuteContent(link)) {
                         // BitChute links always go to videos, with no thumbnail check.
                         videos.add(new BitChuteBlock(link));
                     } else {
@@ -3626,9 +3633,9 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                             hasLive=media.isLive();
                         }
                         //Separate images, audios and videos
-                        if (media.getType() == 1) {
+                        if (media.getMediaType() == 1) {
                             audios.add(new AttachmentBlock(media));
-                        } else if (media.getType() == 2) {
+                        } else if (media.getMediaType() == 2) {
                             videos.add(new AttachmentBlock(media));
                         } else if (!media.isImage()) {
                             rests.add(new AttachmentBlock(media));
@@ -3679,8 +3686,8 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                             TextView link_text = (TextView) attachmentItem.findViewById(R.id.link_text);
                             View copy_link = attachmentItem.findViewById(R.id.copy_link);
                             link_text_wrapper.setVisibility(View.VISIBLE);
-                            final String link = item.getLink();
-                            link_text.setText(Html.fromHtml(UrlUtils.toHtmlLink(link)));
+                            final String link = item.getUrl2();
+                            link_text.setText(Html.fromHtml(UrlUtils.toLinkHtml(link)));
                             copy_link.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -3748,8 +3755,8 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                             TextView link_text = (TextView) attachmentItem.findViewById(R.id.link_text);
                             View copy_link = attachmentItem.findViewById(R.id.copy_link);
                             link_text_wrapper.setVisibility(View.VISIBLE);
-                            final String link = item.getLink();
-                            link_text.setText(Html.fromHtml(UrlUtils.toHtmlLink(link)));
+                            final String link = item.getUrl2();
+                            link_text.setText(Html.fromHtml(UrlUtils.toLinkHtml(link)));
                             copy_link.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -3873,7 +3880,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
             String tz = event.getTimezone();
             if (tz != null) {
                 timezone.setVisibility(View.VISIBLE);
-                timezone.setText(DateText.formatTimezone(tz));
+                timezone.setText(DateText.resolveTimezoneName(tz));
             } else {
                 // INVISIBLE rather than GONE keeps the timezone's space, so the time row keeps its
                 // layout when no zone is set.
@@ -3920,7 +3927,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                             // while opening it, shows the same invalid-URL toast.
                             String url = event.getDirectionsUrl();
                             if (url != null && url.length() > 0)
-                                AppUtils.openUrl(activity, url);
+                                AppUtils.openUrlInCustomTab(activity, url);
                             else
                                 ToastUtil.showShortResource(activity, R.string.this_is_not_a_valid_url);
                         } catch (Exception e) {
@@ -3964,17 +3971,17 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
 			bullhorn.setVisibility(View.GONE);
 
 		    postAuthor = post.getAuthor();
-		    repostUser = post.getRepostedBy();
+		    repostUser = post.getRepostOwner();
 
     		live_shot.setVisibility(View.GONE);
 
-            Room ownerRoom = post.getOwnerRoom();
+            Room ownerRoom = post.getRoom();
 
             // When only the owner room id is present, a Room holding just that id stands in for
             // the missing object.
-            if((ownerRoom == null) && (post.getOwnerRoomId() != null)) {
+            if((ownerRoom == null) && (post.getGroupId() != null)) {
                 ownerRoom = new Room();
-                ownerRoom.setId(post.getOwnerRoomId());
+                ownerRoom.setId(post.getGroupId());
             }
 
             // A room whose name ends in "hub360" is never used as the owner account, and neither
@@ -4033,7 +4040,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
         	id_btn_commments_wrapper.setOnClickListener(this);
         	id_btn_options.setOnClickListener(this);
         	
-        	String formattedDate = DateText.formatTimeAgo(activity, post.getDate());
+        	String formattedDate = DateText.formatTimeAgo(activity, post.getCreatedDate());
         	post_date.setText(formattedDate);
 
         	ownerThumbnailWrapper.setOnClickListener(this);
@@ -4148,9 +4155,9 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
         				}
         				// Type 1 is treated as audio and type 2 as video. Every other type is
         				// split into images and other documents by isImage().
-        				if(file.getType() == 1) {
+        				if(file.getMediaType() == 1) {
         					audioList.add(new AttachmentBlock(file));
-        				}else if(file.getType() == 2) {
+        				}else if(file.getMediaType() == 2) {
         					videoList.add(new AttachmentBlock(file));
         				}else {
 			            	if(!file.isImage()) {
@@ -4634,7 +4641,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
 	        // The recent-comment rows below wrap post.getRecentComment() in new Post2 objects, so
 	        // they show this post's comment.
 	        if(post.hasRecentComment()) {
-	    	   	mostRecentComment = post.getRecentComment();
+	    	   	mostRecentComment = post.getMostRecentComment();
 			}
 	        
 	        if(mostRecentComment != null) {
@@ -4642,18 +4649,18 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
 
 	        	// A like shows the compact like row, and any other comment shows the comment row.
 	        	// Never both.
-	        	if(mostRecentComment.isLike()) {
+	        	if(mostRecentComment.isLikedOrTouched()) {
 		        	most_recent_comment.setVisibility(View.GONE);
 		        	most_recent_like.setVisibility(View.VISIBLE);
 		        	most_recent_like.setOnClickListener(this);
-		        	bindPost(most_recent_like, new Post2(post.getRecentComment()));
+		        	bindPost(most_recent_like, new Post2(post.getMostRecentComment()));
 	        	}else {
 	                most_recent_like.setVisibility(View.GONE);
 	                most_recent_comment.setVisibility(View.VISIBLE);
 
 					most_recent_comment.setOnLongClickListener(this);
 
-	                bindPost(most_recent_comment, new Post2(post.getRecentComment()));
+	                bindPost(most_recent_comment, new Post2(post.getMostRecentComment()));
 	        	}
 	        }else {
 	        	connecting_line.setVisibility(View.GONE);
@@ -4731,7 +4738,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
 
                 // A user who has already liked the post gets no further action from the like
                 // button.
-                if (this.post.getUserLikeCount(currentUser) > 0) return;
+                if (this.post.getScoreOf(currentUser) > 0) return;
                 if (this.post.canLikeDirectly(currentUser)) {
                     likeDirectly(this.post);
                     return;
@@ -4989,7 +4996,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
             dismiss.setOnClickListener(this);
 
             // The join message is HTML and is rendered with Html.fromHtml.
-            String text = RoomPermissions.getJoinMessage(group,activity);
+            String text = RoomPermissions.getRoomDescription(group,activity);
             message.setText(Html.fromHtml(text));
         }
 

@@ -16,9 +16,9 @@ public class RecyclerConversationAdapterHybridChat$ViewHolderDismissableDescript
      */
     public RecyclerConversationAdapterHybridChat$ViewHolderDismissableDescription_ViewBinding(RecyclerConversationAdapterHybridChat.ViewHolderDismissableDescription holder, View view) {
         this.holder = holder;
-        holder.message = butterknife.b.a.d(view, R.id.id_message, "field 'message'", TextView.class);
-        holder.dismiss = butterknife.b.a.c(view, R.id.id_dismiss, "field 'dismiss'");
-        holder.id_dismiss_text = butterknife.b.a.d(view, R.id.id_dismiss_text, "field 'id_dismiss_text'", TextView.class);
-        holder.id_message_sub = butterknife.b.a.d(view, R.id.id_message_sub, "field 'id_message_sub'", TextView.class);
+        holder.message = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.id_message, "field 'message'", TextView.class);
+        holder.dismiss = butterknife.internal.Utils.findRequiredView(view, R.id.id_dismiss, "field 'dismiss'");
+        holder.id_dismiss_text = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.id_dismiss_text, "field 'id_dismiss_text'", TextView.class);
+        holder.id_message_sub = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.id_message_sub, "field 'id_message_sub'", TextView.class);
     }
 }

@@ -16,8 +16,8 @@ public class RecyclerConversationAdapterHybridChat$ViewHolderDismissablePin_View
      */
     public RecyclerConversationAdapterHybridChat$ViewHolderDismissablePin_ViewBinding(RecyclerConversationAdapterHybridChat.ViewHolderDismissablePin holder, View view) {
         this.holder = holder;
-        holder.message = butterknife.b.a.d(view, R.id.id_message, "field 'message'", TextView.class);
-        holder.dismiss = butterknife.b.a.c(view, R.id.id_dismiss, "field 'dismiss'");
-        holder.id_copy_message = butterknife.b.a.d(view, R.id.id_copy_message, "field 'id_copy_message'", TextView.class);
+        holder.message = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.id_message, "field 'message'", TextView.class);
+        holder.dismiss = butterknife.internal.Utils.findRequiredView(view, R.id.id_dismiss, "field 'dismiss'");
+        holder.id_copy_message = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.id_copy_message, "field 'id_copy_message'", TextView.class);
     }
 }

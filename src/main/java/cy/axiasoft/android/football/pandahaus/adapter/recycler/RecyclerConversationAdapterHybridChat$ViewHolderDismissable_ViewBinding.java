@@ -16,7 +16,7 @@ public class RecyclerConversationAdapterHybridChat$ViewHolderDismissable_ViewBin
      */
     public RecyclerConversationAdapterHybridChat$ViewHolderDismissable_ViewBinding(RecyclerConversationAdapterHybridChat.ViewHolderDismissable holder, View view) {
         this.holder = holder;
-        holder.message = butterknife.b.a.d(view, R.id.id_message, "field 'message'", TextView.class);
-        holder.dismiss = butterknife.b.a.c(view, R.id.id_dismiss, "field 'dismiss'");
+        holder.message = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.id_message, "field 'message'", TextView.class);
+        holder.dismiss = butterknife.internal.Utils.findRequiredView(view, R.id.id_dismiss, "field 'dismiss'");
     }
 }

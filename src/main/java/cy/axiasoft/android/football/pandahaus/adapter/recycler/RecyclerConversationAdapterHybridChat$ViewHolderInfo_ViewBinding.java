@@ -18,13 +18,13 @@ public class RecyclerConversationAdapterHybridChat$ViewHolderInfo_ViewBinding im
      */
     public RecyclerConversationAdapterHybridChat$ViewHolderInfo_ViewBinding(RecyclerConversationAdapterHybridChat.ViewHolderInfo holder, View view) {
         this.holder = holder;
-        holder.name = butterknife.b.a.b(view, R.id.id_name, "field 'name'", TextView.class);
-        holder.id_title = butterknife.b.a.d(view, R.id.id_title, "field 'id_title'", TextView.class);
-        holder.id_body = butterknife.b.a.d(view, R.id.id_body, "field 'id_body'", TextView.class);
-        holder.date = butterknife.b.a.b(view, R.id.date, "field 'date'", TextView.class);
+        holder.name = butterknife.internal.Utils.findOptionalViewAsType(view, R.id.id_name, "field 'name'", TextView.class);
+        holder.id_title = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.id_title, "field 'id_title'", TextView.class);
+        holder.id_body = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.id_body, "field 'id_body'", TextView.class);
+        holder.date = butterknife.internal.Utils.findOptionalViewAsType(view, R.id.date, "field 'date'", TextView.class);
         // The layout view under media_post_content has to be an ExpandableHeightGridView to match
         // this field.
-        holder.media_post_content = butterknife.b.a.d(view, R.id.media_post_content, "field 'media_post_content'", ExpandableHeightGridView.class);
-        holder.pending = butterknife.b.a.d(view, R.id.id_pending, "field 'pending'", ProgressBar.class);
+        holder.media_post_content = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.media_post_content, "field 'media_post_content'", ExpandableHeightGridView.class);
+        holder.pending = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.id_pending, "field 'pending'", ProgressBar.class);
     }
 }

@@ -16,10 +16,10 @@ public class RecyclerConversationAdapterHybridChat$ViewHolderLoading_ViewBinding
      */
     public RecyclerConversationAdapterHybridChat$ViewHolderLoading_ViewBinding(RecyclerConversationAdapterHybridChat.ViewHolderLoading holder, View view) {
         this.holder = holder;
-        holder.loading = butterknife.b.a.c(view, R.id.loading, "field 'loading'");
-        holder.load_more = butterknife.b.a.c(view, R.id.load_more, "field 'load_more'");
-        holder.empty = butterknife.b.a.c(view, R.id.empty, "field 'empty'");
-        holder.empty_text = butterknife.b.a.d(view, R.id.empty_text, "field 'empty_text'", TextView.class);
-        holder.error = butterknife.b.a.c(view, R.id.error, "field 'error'");
+        holder.loading = butterknife.internal.Utils.findRequiredView(view, R.id.loading, "field 'loading'");
+        holder.load_more = butterknife.internal.Utils.findRequiredView(view, R.id.load_more, "field 'load_more'");
+        holder.empty = butterknife.internal.Utils.findRequiredView(view, R.id.empty, "field 'empty'");
+        holder.empty_text = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.empty_text, "field 'empty_text'", TextView.class);
+        holder.error = butterknife.internal.Utils.findRequiredView(view, R.id.error, "field 'error'");
     }
 }

@@ -21,69 +21,69 @@ public class RecyclerConversationAdapterHybridChat$ViewHolderMatchN_ViewBinding 
      */
     public RecyclerConversationAdapterHybridChat$ViewHolderMatchN_ViewBinding(RecyclerConversationAdapterHybridChat.ViewHolderMatchN holder, View view) {
         this.holder = holder;
-        holder.repost_header = butterknife.b.a.c(view, R.id.repost_header, "field 'repost_header'");
-        holder.repost_header_reposter = butterknife.b.a.d(view, R.id.repost_header_reposter, "field 'repost_header_reposter'", TextView.class);
+        holder.repost_header = butterknife.internal.Utils.findRequiredView(view, R.id.repost_header, "field 'repost_header'");
+        holder.repost_header_reposter = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.repost_header_reposter, "field 'repost_header_reposter'", TextView.class);
         // These field names differ from their ids: ownerThumbnailWrapper and ownerThumbnail use
         // id_article_owner_img_wrapper and id_article_owner_img. The quoted label follows the
         // field name, not the id.
-        holder.ownerThumbnailWrapper = butterknife.b.a.c(view, R.id.id_article_owner_img_wrapper, "field 'ownerThumbnailWrapper'");
-        holder.ownerThumbnail = butterknife.b.a.d(view, R.id.id_article_owner_img, "field 'ownerThumbnail'", ImageView.class);
-        holder.id_article_owner_name = butterknife.b.a.d(view, R.id.id_article_owner_name, "field 'id_article_owner_name'", TextView.class);
-        holder.id_article_owner_username = butterknife.b.a.d(view, R.id.id_article_owner_username, "field 'id_article_owner_username'", TextView.class);
-        holder.post_date = butterknife.b.a.d(view, R.id.post_date, "field 'post_date'", TextView.class);
-        holder.id_btn_options = butterknife.b.a.c(view, R.id.id_btn_options, "field 'id_btn_options'");
-        holder.id_btn_like_wrapper = butterknife.b.a.c(view, R.id.id_btn_like_wrapper, "field 'id_btn_like_wrapper'");
-        holder.id_btn_like = butterknife.b.a.d(view, R.id.id_btn_like, "field 'id_btn_like'", ImageView.class);
+        holder.ownerThumbnailWrapper = butterknife.internal.Utils.findRequiredView(view, R.id.id_article_owner_img_wrapper, "field 'ownerThumbnailWrapper'");
+        holder.ownerThumbnail = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.id_article_owner_img, "field 'ownerThumbnail'", ImageView.class);
+        holder.id_article_owner_name = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.id_article_owner_name, "field 'id_article_owner_name'", TextView.class);
+        holder.id_article_owner_username = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.id_article_owner_username, "field 'id_article_owner_username'", TextView.class);
+        holder.post_date = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.post_date, "field 'post_date'", TextView.class);
+        holder.id_btn_options = butterknife.internal.Utils.findRequiredView(view, R.id.id_btn_options, "field 'id_btn_options'");
+        holder.id_btn_like_wrapper = butterknife.internal.Utils.findRequiredView(view, R.id.id_btn_like_wrapper, "field 'id_btn_like_wrapper'");
+        holder.id_btn_like = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.id_btn_like, "field 'id_btn_like'", ImageView.class);
         // The doubled "mm" in id_btn_commments appears in the field, the id and the label, so
         // renaming it means changing all three together.
-        holder.id_btn_commments_wrapper = butterknife.b.a.c(view, R.id.id_btn_commments_wrapper, "field 'id_btn_commments_wrapper'");
-        holder.id_btn_commments = butterknife.b.a.d(view, R.id.id_btn_commments, "field 'id_btn_commments'", ImageView.class);
-        holder.comments_text = butterknife.b.a.d(view, R.id.comments_text, "field 'comments_text'", TextView.class);
-        holder.points_text = butterknife.b.a.d(view, R.id.points_text, "field 'points_text'", TextView.class);
-        holder.bullhorn = butterknife.b.a.c(view, R.id.bullhorn, "field 'bullhorn'");
-        holder.live_shot = butterknife.b.a.c(view, R.id.live_shot, "field 'live_shot'");
-        holder.id_go_to_shop = butterknife.b.a.d(view, R.id.id_go_to_shop, "field 'id_go_to_shop'", TextView.class);
-        holder.id_go_to_shop_wrapper = butterknife.b.a.c(view, R.id.id_go_to_shop_wrapper, "field 'id_go_to_shop_wrapper'");
+        holder.id_btn_commments_wrapper = butterknife.internal.Utils.findRequiredView(view, R.id.id_btn_commments_wrapper, "field 'id_btn_commments_wrapper'");
+        holder.id_btn_commments = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.id_btn_commments, "field 'id_btn_commments'", ImageView.class);
+        holder.comments_text = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.comments_text, "field 'comments_text'", TextView.class);
+        holder.points_text = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.points_text, "field 'points_text'", TextView.class);
+        holder.bullhorn = butterknife.internal.Utils.findRequiredView(view, R.id.bullhorn, "field 'bullhorn'");
+        holder.live_shot = butterknife.internal.Utils.findRequiredView(view, R.id.live_shot, "field 'live_shot'");
+        holder.id_go_to_shop = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.id_go_to_shop, "field 'id_go_to_shop'", TextView.class);
+        holder.id_go_to_shop_wrapper = butterknife.internal.Utils.findRequiredView(view, R.id.id_go_to_shop_wrapper, "field 'id_go_to_shop_wrapper'");
         // The five media lists (image, video, audio, link, rest) are each typed as
         // LinearLayoutCompat, so the layout views under these ids need that class.
-        holder.image_items = butterknife.b.a.d(view, R.id.image_items, "field 'image_items'", LinearLayoutCompat.class);
-        holder.video_items = butterknife.b.a.d(view, R.id.video_items, "field 'video_items'", LinearLayoutCompat.class);
-        holder.audio_items = butterknife.b.a.d(view, R.id.audio_items, "field 'audio_items'", LinearLayoutCompat.class);
-        holder.link_items = butterknife.b.a.d(view, R.id.link_items, "field 'link_items'", LinearLayoutCompat.class);
-        holder.rest_items = butterknife.b.a.d(view, R.id.rest_items, "field 'rest_items'", LinearLayoutCompat.class);
-        holder.connecting_line = butterknife.b.a.c(view, R.id.connecting_line, "field 'connecting_line'");
-        holder.most_recent_comment = butterknife.b.a.c(view, R.id.most_recent_comment, "field 'most_recent_comment'");
-        holder.most_recent_like = butterknife.b.a.c(view, R.id.most_recent_like, "field 'most_recent_like'");
-        holder.new_messages_text = butterknife.b.a.d(view, R.id.new_messages_text, "field 'new_messages_text'", TextView.class);
+        holder.image_items = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.image_items, "field 'image_items'", LinearLayoutCompat.class);
+        holder.video_items = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.video_items, "field 'video_items'", LinearLayoutCompat.class);
+        holder.audio_items = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.audio_items, "field 'audio_items'", LinearLayoutCompat.class);
+        holder.link_items = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.link_items, "field 'link_items'", LinearLayoutCompat.class);
+        holder.rest_items = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.rest_items, "field 'rest_items'", LinearLayoutCompat.class);
+        holder.connecting_line = butterknife.internal.Utils.findRequiredView(view, R.id.connecting_line, "field 'connecting_line'");
+        holder.most_recent_comment = butterknife.internal.Utils.findRequiredView(view, R.id.most_recent_comment, "field 'most_recent_comment'");
+        holder.most_recent_like = butterknife.internal.Utils.findRequiredView(view, R.id.most_recent_like, "field 'most_recent_like'");
+        holder.new_messages_text = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.new_messages_text, "field 'new_messages_text'", TextView.class);
         // emailHeader is bound to id_mail_header, and eventName below to the generic id name.
         // Trace these in layouts by the id, not the field.
-        holder.emailHeader = butterknife.b.a.c(view, R.id.id_mail_header, "field 'emailHeader'");
-        holder.bubble_email_name_field = butterknife.b.a.d(view, R.id.bubble_email_name_field, "field 'bubble_email_name_field'", TextView.class);
-        holder.upcoming_event = butterknife.b.a.c(view, R.id.upcoming_event, "field 'upcoming_event'");
-        holder.day = butterknife.b.a.d(view, R.id.day, "field 'day'", TextView.class);
-        holder.month_day = butterknife.b.a.d(view, R.id.month_day, "field 'month_day'", TextView.class);
-        holder.time = butterknife.b.a.d(view, R.id.time, "field 'time'", TextView.class);
-        holder.timezone = butterknife.b.a.d(view, R.id.timezone, "field 'timezone'", TextView.class);
-        holder.eventName = butterknife.b.a.d(view, R.id.name, "field 'eventName'", TextView.class);
+        holder.emailHeader = butterknife.internal.Utils.findRequiredView(view, R.id.id_mail_header, "field 'emailHeader'");
+        holder.bubble_email_name_field = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.bubble_email_name_field, "field 'bubble_email_name_field'", TextView.class);
+        holder.upcoming_event = butterknife.internal.Utils.findRequiredView(view, R.id.upcoming_event, "field 'upcoming_event'");
+        holder.day = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.day, "field 'day'", TextView.class);
+        holder.month_day = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.month_day, "field 'month_day'", TextView.class);
+        holder.time = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.time, "field 'time'", TextView.class);
+        holder.timezone = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.timezone, "field 'timezone'", TextView.class);
+        holder.eventName = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.name, "field 'eventName'", TextView.class);
         // location_wrpper is spelled the same way in the field, the id and the label, so all three
         // have to change together.
-        holder.location_wrpper = butterknife.b.a.c(view, R.id.location_wrpper, "field 'location_wrpper'");
-        holder.location = butterknife.b.a.d(view, R.id.location, "field 'location'", TextView.class);
-        holder.directions = butterknife.b.a.d(view, R.id.directions, "field 'directions'", TextView.class);
-        holder.event_duration = butterknife.b.a.d(view, R.id.event_duration, "field 'event_duration'", TextView.class);
-        holder.home_team_image = butterknife.b.a.d(view, R.id.home_team_image, "field 'home_team_image'", ImageView.class);
-        holder.home_team_name = butterknife.b.a.d(view, R.id.home_team_name, "field 'home_team_name'", TextView.class);
-        holder.away_team_image = butterknife.b.a.d(view, R.id.away_team_image, "field 'away_team_image'", ImageView.class);
-        holder.away_team_name = butterknife.b.a.d(view, R.id.away_team_name, "field 'away_team_name'", TextView.class);
-        holder.match_wrapper = butterknife.b.a.c(view, R.id.match_wrapper, "field 'match_wrapper'");
-        holder.match_score = butterknife.b.a.d(view, R.id.match_score, "field 'match_score'", TextView.class);
-        holder.match_status = butterknife.b.a.d(view, R.id.match_status, "field 'match_status'", TextView.class);
+        holder.location_wrpper = butterknife.internal.Utils.findRequiredView(view, R.id.location_wrpper, "field 'location_wrpper'");
+        holder.location = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.location, "field 'location'", TextView.class);
+        holder.directions = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.directions, "field 'directions'", TextView.class);
+        holder.event_duration = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.event_duration, "field 'event_duration'", TextView.class);
+        holder.home_team_image = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.home_team_image, "field 'home_team_image'", ImageView.class);
+        holder.home_team_name = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.home_team_name, "field 'home_team_name'", TextView.class);
+        holder.away_team_image = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.away_team_image, "field 'away_team_image'", ImageView.class);
+        holder.away_team_name = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.away_team_name, "field 'away_team_name'", TextView.class);
+        holder.match_wrapper = butterknife.internal.Utils.findRequiredView(view, R.id.match_wrapper, "field 'match_wrapper'");
+        holder.match_score = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.match_score, "field 'match_score'", TextView.class);
+        holder.match_status = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.match_status, "field 'match_status'", TextView.class);
         // match_progress is typed as the app's ArcProgress view, so the layout view under that id
         // must be one.
-        holder.match_progress = butterknife.b.a.d(view, R.id.match_progress, "field 'match_progress'", ArcProgress.class);
-        holder.discuss_match = butterknife.b.a.d(view, R.id.discuss_match, "field 'discuss_match'", TextView.class);
-        holder.discuss_match_wrapper = butterknife.b.a.c(view, R.id.discuss_match_wrapper, "field 'discuss_match_wrapper'");
-        holder.game_wrapper = butterknife.b.a.c(view, R.id.game_wrapper, "field 'game_wrapper'");
-        holder.video_icon = butterknife.b.a.c(view, R.id.video_icon, "field 'video_icon'");
+        holder.match_progress = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.match_progress, "field 'match_progress'", ArcProgress.class);
+        holder.discuss_match = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.discuss_match, "field 'discuss_match'", TextView.class);
+        holder.discuss_match_wrapper = butterknife.internal.Utils.findRequiredView(view, R.id.discuss_match_wrapper, "field 'discuss_match_wrapper'");
+        holder.game_wrapper = butterknife.internal.Utils.findRequiredView(view, R.id.game_wrapper, "field 'game_wrapper'");
+        holder.video_icon = butterknife.internal.Utils.findRequiredView(view, R.id.video_icon, "field 'video_icon'");
     }
 }

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import cy.axiasoft.android.football.pandahaus.AbstractActivity;
 import cy.axiasoft.android.football.pandahaus.PreviewFileActivity;
-import cy.axiasoft.android.football.pandahaus.PreviewMediaActivity;
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.YouTubePlayerActivity;
 import cy.axiasoft.android.football.pandahaus.listeners.FeedActionListener;
@@ -357,7 +356,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                     // Media types 1 and 2 open the media preview. Every other value, including
                     // unknown ones, opens the file preview.
                     if(mediaFile.getMediaType() == 2 || mediaFile.getMediaType() == 1) {
-                        intent = new Intent(activity, PreviewMediaActivity.class);
+                        intent = new Intent(activity, PreviewFileActivity.class);
                     } else {
                         intent = new Intent(activity, PreviewFileActivity.class);
                     }
@@ -409,7 +408,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                     // open the viewer
                     Intent intent;
                     if(mediaFile.getMediaType() == 2 || mediaFile.getMediaType() == 1) {
-                        intent = new Intent(activity, PreviewMediaActivity.class);
+                        intent = new Intent(activity, PreviewFileActivity.class);
                     } else {
                         intent = new Intent(activity, PreviewFileActivity.class);
                     }
@@ -459,7 +458,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                     // open the viewer
                     Intent intent;
                     if(mediaFile.getMediaType() == 2 || mediaFile.getMediaType() == 1) {
-                        intent = new Intent(activity, PreviewMediaActivity.class);
+                        intent = new Intent(activity, PreviewFileActivity.class);
                     } else {
                         intent = new Intent(activity, PreviewFileActivity.class);
                     }

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import cy.axiasoft.android.football.pandahaus.AbstractActivity;
 import cy.axiasoft.android.football.pandahaus.ConversationActivityHybridMass;
 import cy.axiasoft.android.football.pandahaus.PreviewFileActivity;
-import cy.axiasoft.android.football.pandahaus.PreviewMediaActivity;
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.listeners.FeedActionListener;
 import cy.axiasoft.android.football.pandahaus.listeners.ListLoadListener;
@@ -690,7 +689,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 					// Media types 1 and 2 open the media previewer; every other type opens the
 					// file previewer.
 					if (media.getMediaType() == 2 || media.getMediaType() == 1) {
-						i = new Intent(activity, PreviewMediaActivity.class);
+						i = new Intent(activity, PreviewFileActivity.class);
 					}
 
 					i.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", media);
@@ -741,7 +740,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 					// preview the files
 					Intent i = new Intent(activity, PreviewFileActivity.class);
 					if (media.getMediaType() == 2 || media.getMediaType() == 1) {
-						i = new Intent(activity, PreviewMediaActivity.class);
+						i = new Intent(activity, PreviewFileActivity.class);
 					}
 
 					i.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", media);
@@ -1007,7 +1006,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
             int defaultMediaIcon = FileTypes.getIconForExtension(FileUtils.getExtension(media.getName()));
             DraweeLoader.getInstance().loadCachedString(media, playThumb, source, 400, defaultMediaIcon);
             // Only media types 1 and 2 show a play icon. Those same types open
-            // PreviewMediaActivity instead of PreviewFileActivity.
+            // PreviewFileActivity instead of PreviewFileActivity.
             if (media.getMediaType() != 1 && media.getMediaType() != 2) {
                 if (playIcon != null) {
                     playIcon.setVisibility(View.GONE);
@@ -1021,7 +1020,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                 public void onClick(View v) {
                     Intent previewIntent = new Intent(activity, PreviewFileActivity.class);
                     if (media.getMediaType() == 2 || media.getMediaType() == 1) {
-                        previewIntent = new Intent(activity, PreviewMediaActivity.class);
+                        previewIntent = new Intent(activity, PreviewFileActivity.class);
                     }
                     previewIntent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", media);
                     if (thread != null)
@@ -2520,7 +2519,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                     }
                 } else if (item2 != null && item2.getAttachments() != null && item2.getAttachments().size()>0){
                     // Otherwise the first attachment is previewed. Media types 1 and 2 open
-                    // PreviewMediaActivity, and every other type opens PreviewFileActivity.
+                    // PreviewFileActivity, and every other type opens PreviewFileActivity.
                     AssociatedFile mediaFile = (AssociatedFile) item2.getAttachments().get(0);
 
                     if (mediaFile == null) return;
@@ -2528,7 +2527,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
                     if (mediaFile.getMediaType() == 2
                             || mediaFile.getMediaType() == 1) {
-                        i = new Intent(activity, PreviewMediaActivity.class);
+                        i = new Intent(activity, PreviewFileActivity.class);
                     }
                     i.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", mediaFile);
                     // If a preview activity already exists in the task, it is brought to the front

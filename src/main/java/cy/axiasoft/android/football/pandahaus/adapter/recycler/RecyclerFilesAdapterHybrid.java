@@ -85,7 +85,7 @@ public class RecyclerFilesAdapterHybrid extends RecyclerView.Adapter<RecyclerVie
             // lock is released.
             notifyDataSetChanged();
             if (header != null) {
-                header.setHeader(true);
+                header.setExpanded(true);
                 items.add(header);
 
             }
@@ -94,7 +94,7 @@ public class RecyclerFilesAdapterHybrid extends RecyclerView.Adapter<RecyclerVie
             }
             if (attachments != null) {
                 for (Post attachment : attachments) {
-                    attachment.setAttachment(true);
+                    attachment.setEnabled(true);
                     items.add(attachment);
                 }
             }
@@ -201,7 +201,7 @@ public class RecyclerFilesAdapterHybrid extends RecyclerView.Adapter<RecyclerVie
 
         notifyDataSetChanged();
         if (topObject != null) {
-            topObject.setHeader(true);
+            topObject.setExpanded(true);
             items.add(topObject);
 
         }
@@ -210,7 +210,7 @@ public class RecyclerFilesAdapterHybrid extends RecyclerView.Adapter<RecyclerVie
         }
         if (attachments != null) {
             for (Post attachment : attachments) {
-                attachment.setAttachment(true);
+                attachment.setEnabled(true);
                 items.add(attachment);
             }
         }

@@ -219,7 +219,7 @@ public class RecyclerFilesAdapterOneOneOne extends RecyclerView.Adapter<Recycler
 
                 ImageOptions options = new ImageOptions();
 
-                DraweeLoader.getInstance().loadImage(id_image_thumbnail, Uri.parse(imageUrl), 2131232597, options);
+                DraweeLoader.getInstance().loadUriWithShapeSmall(id_image_thumbnail, Uri.parse(imageUrl), 2131232597, options);
 
                 if(hideNames){
                     name_field.setVisibility(View.GONE);

@@ -408,11 +408,11 @@ public class RecyclerSearchCommentsAdapter extends RecyclerView.Adapter<Recycler
             }
             points_small.setText(pointsFormatted);
 
-            String dateFormatted = DateText.formatDate(itemView.getContext(), thread.getDate(), true);
+            String dateFormatted = DateText.formatDate(itemView.getContext(), thread.getCreatedDate(), true);
 
             // pinned means this viewer may pin, because the room is manageable. It says nothing
             // about whether the thread is pinned; thread.isPinned() is checked separately.
-            this.pinned = room.isManageable();
+            this.pinned = room.canManage();
 
             // The username is the nickname, else the full name, else overridden by the link's
             // display name. It is trimmed below, so whichever value is chosen must be non-null.
@@ -573,10 +573,10 @@ public class RecyclerSearchCommentsAdapter extends RecyclerView.Adapter<Recycler
                     play_icon.setVisibility(View.GONE);
 
                     String fileName = FileUtils.getFileType(briefcaseFile.getTitle());
-                    int resId = FileTypes.getIconResource(fileName);
+                    int resId = FileTypes.getIconForExtension(fileName);
 
-                    DraweeLoader.getInstance().loadFile(briefcaseFile.getPath(), media_thumbnail, 200, resId, new ImageOptions());
-                    DraweeLoader.getInstance().loadFile(briefcaseFile.getPath(), main_image, 400, resId, new ImageOptions());
+                    DraweeLoader.getInstance().loadFile(briefcaseFile.getFileName(), media_thumbnail, 200, resId, new ImageOptions());
+                    DraweeLoader.getInstance().loadFile(briefcaseFile.getFileName(), main_image, 400, resId, new ImageOptions());
 
                     id_play_button.setVisibility(View.GONE);
                 }
@@ -1204,9 +1204,9 @@ public class RecyclerSearchCommentsAdapter extends RecyclerView.Adapter<Recycler
                     }
 
                     if(image_url != null && image_url.trim().length() > 0){
-                        DraweeLoader.getInstance().loadUriWithDefault(mvh.thumbnail, 200, Uri.parse(image_url), EntityCache.getDefaultImage(entity.getId()));
+                        DraweeLoader.getInstance().loadUriWithDefault(mvh.thumbnail, 200, Uri.parse(image_url), EntityCache.getBannerResId(entity.getId()));
                     }else{
-                        DraweeLoader.getInstance().loadDefault(mvh.thumbnail, 200, EntityCache.getDefaultImage(entity.getId()));
+                        DraweeLoader.getInstance().loadDefault(mvh.thumbnail, 200, EntityCache.getBannerResId(entity.getId()));
                     }
 
                     String text1 = "";
@@ -1246,7 +1246,7 @@ public class RecyclerSearchCommentsAdapter extends RecyclerView.Adapter<Recycler
                     }else{
                         body = entity.getBody();
                     }
-                    DraweeLoader.getInstance().loadDefault(mvh.thumbnail, 200, EntityCache.getDefaultImage(entity.getId()));
+                    DraweeLoader.getInstance().loadDefault(mvh.thumbnail, 200, EntityCache.getBannerResId(entity.getId()));
                     mvh.text.setText(Html.fromHtml(body));
                     mvh.text.setClickable(false);
                     mvh.text.setFocusable(false);

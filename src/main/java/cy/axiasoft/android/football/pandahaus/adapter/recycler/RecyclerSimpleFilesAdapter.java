@@ -21,7 +21,6 @@ import cy.axiasoft.android.football.pandahaus.util.FileTypes;
 import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
 import cy.axiasoft.android.r360.core.imaging.ImageOptions;
 import cy.axiasoft.android.r360.core.model.Contact;
-import cy.axiasoft.android.r360.core.model.CoreUtils;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.MediaFile2;
 import cy.axiasoft.android.r360.core.model.Room;
@@ -194,7 +193,7 @@ public class RecyclerSimpleFilesAdapter extends RecyclerView.Adapter<RecyclerVie
                 // With no playback source, no thumbnail URL is passed and only the extension-based
                 // placeholder can show.
                 String thumbStr = previewFile != null ? previewFile.getUrl() : null;
-                int placeHolder = FileTypes.getIconForExtension(CoreUtils.FileUtils.getExtension(attachment.getName()));
+                int placeHolder = FileTypes.getIconForExtension(cy.axiasoft.android.r360.core.util.FileUtils.getExtension(attachment.getName()));
 
                 if (RecyclerSimpleFilesAdapter.this.hideNames) {
                     name_field.setVisibility(View.GONE);

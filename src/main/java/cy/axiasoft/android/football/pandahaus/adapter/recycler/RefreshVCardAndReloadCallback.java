@@ -16,8 +16,8 @@ class RefreshVCardAndReloadCallback implements GroupMembershipTask.GroupMembersh
 
 	@Override
 	public void onSucceeded(boolean flag) {
-		RefreshFlags.markRefresh(personActions.holder.adapter.activityRef.get(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_VCARD");
-		personActions.holder.adapter.loadMoreFromServer();
+		RefreshFlags.markRefresh(personActions.holder.outerAdapter.activityRef.get(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_VCARD");
+		personActions.holder.outerAdapter.loadMoreFromServer();
 	}
 
 	@Override

@@ -16,15 +16,15 @@ class RefreshVCardAndResendCallback implements GroupMembershipTask.GroupMembersh
 
 	@Override
 	public void onSucceeded(boolean flag) {
-		RefreshFlags.markRefresh(personActions.holder.adapter.activityRef.get(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_VCARD");
+		RefreshFlags.markRefresh(personActions.holder.outerAdapter.activityRef.get(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_VCARD");
 		// The room comes from the person actions and not from the adapter, so the source is
 		// rebuilt for the room this row was created with.
-		personActions.holder.adapter.setForumSource(
-                personActions.holder.adapter.team,
+		personActions.holder.outerAdapter.setForumSource(
+                personActions.holder.outerAdapter.team,
                 personActions.room,
-                personActions.holder.adapter.filterTag,
-                personActions.holder.adapter.filterTagSecondary,
-                personActions.holder.adapter.sortMode);
+                personActions.holder.outerAdapter.filterTag,
+                personActions.holder.outerAdapter.filterTagSecondary,
+                personActions.holder.outerAdapter.sortMode);
 	}
 
 	@Override

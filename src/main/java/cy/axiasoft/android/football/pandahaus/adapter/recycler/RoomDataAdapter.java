@@ -34,7 +34,7 @@ import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.Room;
 import cy.axiasoft.android.r360.core.util.FileUtils;
-import cy.axiasoft.android.r360.core.options.ImageOptions;
+import cy.axiasoft.android.r360.core.imaging.ImageOptions;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -240,7 +240,7 @@ public class RoomDataAdapter extends cy.axiasoft.android.n.player.toro.im.ene.to
         loadingMore = false;
         state = ListItemState.STATE_WARN;
         addOrRefreshPlaceholder();
-        host.setRefreshing(false, 100);
+        host.onPageChanged(false, 100);
     }
 
     @Override
@@ -249,7 +249,7 @@ public class RoomDataAdapter extends cy.axiasoft.android.n.player.toro.im.ene.to
         loadingMore = false;
         state = ListItemState.STATE_EMPTY;
         addOrRefreshPlaceholder();
-        host.setRefreshing(false, 100);
+        host.onPageChanged(false, 100);
     }
 
     @Override
@@ -295,7 +295,7 @@ public class RoomDataAdapter extends cy.axiasoft.android.n.player.toro.im.ene.to
                 }
             }
 
-            host.setRefreshing(false, 100);
+            host.onPageChanged(false, 100);
         }
     }
 
@@ -385,7 +385,7 @@ public class RoomDataAdapter extends cy.axiasoft.android.n.player.toro.im.ene.to
         loadingMore = false;
         state = ListItemState.STATE_WARN;
         addOrRefreshPlaceholder();
-        host.setRefreshing(false, 100);
+        host.onPageChanged(false, 100);
     }
 
     public void reload(Long objectId, String text) {
@@ -438,7 +438,7 @@ public class RoomDataAdapter extends cy.axiasoft.android.n.player.toro.im.ene.to
                 }
             }
 
-            host.setRefreshing(false, 100);
+            host.onPageChanged(false, 100);
         }
     }
 
@@ -448,7 +448,7 @@ public class RoomDataAdapter extends cy.axiasoft.android.n.player.toro.im.ene.to
         loadingMore = false;
         state = ListItemState.STATE_WARN;
         addOrRefreshPlaceholder();
-        host.setRefreshing(false, 100);
+        host.onPageChanged(false, 100);
     }
 
     public class ViewHolderLoading extends MediaHolder<Post> {
@@ -524,7 +524,7 @@ public class RoomDataAdapter extends cy.axiasoft.android.n.player.toro.im.ene.to
             MediaFile entity = (MediaFile) item.getSource();
             name.setText(entity.getName());
 
-            if (entity.getSize() != null) {
+            if (entity.getSize() > 0) {
                 info.setText(itemView.getResources().getString(R.string.file_size) + ": " + entity.getSize());
                 info.setVisibility(View.VISIBLE);
             } else {
@@ -583,7 +583,7 @@ public class RoomDataAdapter extends cy.axiasoft.android.n.player.toro.im.ene.to
                 // an unparsable address leaves the default image
             }
 
-            DraweeLoader.getInstance().loadUri(image, 300, thumb, 2131232969, new ImageOptions());
+            DraweeLoader.getInstance().loadImageWithShape(image, 300, thumb, 2131232969, new ImageOptions());
 
             name.setText(entity.getDisplayName());
 

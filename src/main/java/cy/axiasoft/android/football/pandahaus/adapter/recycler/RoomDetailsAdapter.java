@@ -85,6 +85,13 @@ public class RoomDetailsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
      * These match the literals 0 and 1 used in getItemViewType and onCreateViewHolder. Those
      * methods use the numbers directly, so any change here must be made there too.
      */
+    /**
+     * Tab values callers put into the details screen's EXTRA_DETAILS_TAB extra: the room's details,
+     * its members, its shared files.
+     */
+    public static final int TAB_DETAILS = 0;
+    public static final int TAB_MEMBERS = 1;
+    public static final int TAB_FILES = 2;
     public static int TYPE_GROUP = 0;
     public static int TYPE_MEMBER = 1;
     Post placeholderItem;
@@ -308,10 +315,10 @@ public class RoomDetailsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
      * T2 returns null for positions outside the list, and that null is passed on to bind.
      */
     @Override
-    public void U2(MediaHolder holder, int pos) {
+    public void U2(e.a.a.a.a.b.a.a.a.j.a holder, int pos) {
         super.U2(holder, pos);
         Post item = T2(pos);
-        holder.bind(item, pos, currentUser);
+        ((MediaHolder) holder).bind(item, pos, currentUser);
     }
 
     /**
@@ -617,7 +624,7 @@ public class RoomDetailsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
                 country_wrapper.setVisibility(View.VISIBLE);
                 // When isCurrentMail matches "CY", an alias of "TR" (in any case) is passed as an
                 // empty string. Every other alias is passed unchanged.
-                if (AppPreferences.isCurrentMail(itemView.getContext(), "CY")) {
+                if (AppPreferences.isCurrentUserCountry(itemView.getContext(), "CY")) {
                     AppUtils.loadFlagImage(itemView.getContext(), country_icon, !"TR".equalsIgnoreCase(member.getAlias()) ? member.getAlias() : "", member.getBadge(), false);
                 } else {
                     AppUtils.loadFlagImage(itemView.getContext(), country_icon, member.getAlias(), member.getBadge(), false);
@@ -991,7 +998,7 @@ public class RoomDetailsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
           // holds and a join code exists. Each later check can only hide it: archived rooms,
           // personal or support rooms, rooms with a profile, and teams with a group.
           boolean showRoomCode = room.isOwner();
-          if (!isTeam && (AppUtils.isUnreadRoom(currentUser, room) && room.getJoinCode() != null && room.getJoinCode().trim().length() > 0)) {
+          if (!isTeam && (AppUtils.canWriteInRoom(currentUser, room) && room.getJoinCode() != null && room.getJoinCode().trim().length() > 0)) {
               showRoomCode = true;
           }
 

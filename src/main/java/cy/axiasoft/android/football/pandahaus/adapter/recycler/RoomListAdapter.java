@@ -57,7 +57,7 @@ public class RoomListAdapter
         implements
         LoadListener,
         GroupListTask.GroupListListener,
-        FetchPersonsTask.OnPersonsLoadedListener,
+        FetchPersonsTask.PersonsCallback,
         OnVisibilityChangeListener {
 
     /**
@@ -287,7 +287,7 @@ public class RoomListAdapter
             vh.followWrapper.setVisibility(View.GONE);
             vh.roomSubtitle.setVisibility(View.GONE);
             vh.roomName.setText(room.getDisplayName());
-            String placeholderUrl = room.getFallbackImageUrl();
+            String placeholderUrl = room.getImageUrl();
             // A room with a profile loads the profile image with a cached avatar override. Without
             // one it loads the fallback URL with the default group drawable.
             if (room.getProfile() != null) {

@@ -63,7 +63,7 @@ class SuggestedPersonActionListener implements OnItemRangeListener {
             if (list.size() <= 0) {
                 // The visible items are copied so the adapter receives a new list rather than its
                 // own list changed in place.
-                List<Object> items = new ArrayList<>(holder.adapter.getVisibleItems());
+                List<Post> items = new ArrayList<>(holder.adapter.getVisibleItems());
                 items.remove(post);
 
                 holder.adapter.submitItems(items);

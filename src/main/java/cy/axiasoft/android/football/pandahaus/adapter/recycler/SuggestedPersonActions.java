@@ -39,13 +39,13 @@ class SuggestedPersonActions implements OnItemRangeListener {
 			// Follow and unfollow start the same task and differ only in the fourth argument (true
 			// or false) and in the callback.
 			case 1: // follow
-				new GroupMembershipTask(holder.adapter.activityRef.get(),
+				new GroupMembershipTask(holder.outerAdapter.activityRef.get(),
 						true, member.getLastItem(),
 						true, false, new RefreshVCardAndReloadCallback(this))
 						.start();
 				break;
 			case 2: // unfollow
-				new GroupMembershipTask(holder.adapter.activityRef.get(),
+				new GroupMembershipTask(holder.outerAdapter.activityRef.get(),
 						true, member.getLastItem(),
 						false, false, new RefreshVCardAndResendCallback(this))
 						.start();
@@ -56,11 +56,11 @@ class SuggestedPersonActions implements OnItemRangeListener {
 				List<Post> tempList = (List<Post>) post.getTag();
 				tempList.remove((Post) source);
 				if (tempList.size() <= 0) {
-					List items = holder.adapter.getCurrentItems();
+					List items = holder.outerAdapter.getCurrentItems();
 					// Submits a new list instead of changing the adapter's current one in place.
 					items = new ArrayList<>(items);
 					items.remove(post);
-					holder.adapter.submitItems(items);
+					holder.outerAdapter.submitItems(items);
 				}
 			} break;
 		}

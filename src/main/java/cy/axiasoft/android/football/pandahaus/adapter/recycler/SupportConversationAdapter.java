@@ -1,5 +1,6 @@
 package cy.axiasoft.android.football.pandahaus.adapter.recycler;
 
+import cy.axiasoft.android.r360.core.model.Member;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -27,7 +28,6 @@ import butterknife.BindView;
 
 import cy.axiasoft.android.football.pandahaus.AbstractActivity;
 import cy.axiasoft.android.football.pandahaus.PreviewFileActivity;
-import cy.axiasoft.android.football.pandahaus.PreviewMediaActivity;
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.ReportContentActivity;
 import cy.axiasoft.android.football.pandahaus.YouTubePlayerActivity;
@@ -66,7 +66,7 @@ import cy.axiasoft.android.football.pandahaus.util.DateText;
 import cy.axiasoft.android.football.pandahaus.util.EntityCache;
 import cy.axiasoft.android.football.pandahaus.util.InviteSharer;
 import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
-import cy.axiasoft.android.football.pandahaus.util.ReactionCodes;
+import cy.axiasoft.android.football.pandahaus.util.BannerFlags;
 import cy.axiasoft.android.football.pandahaus.util.RefreshFlags;
 import cy.axiasoft.android.football.pandahaus.util.RoomPermissions;
 import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
@@ -87,8 +87,8 @@ import cy.axiasoft.android.r360.core.model.ForumType;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.MemberRole;
 import cy.axiasoft.android.r360.core.model.Post2;
-import cy.axiasoft.android.r360.core.model.Reaction;
-import cy.axiasoft.android.r360.core.model.ReactionEntry;
+import cy.axiasoft.android.r360.core.model.ScoreSheet;
+import cy.axiasoft.android.r360.core.model.PointEntry;
 import cy.axiasoft.android.r360.core.model.Room;
 import cy.axiasoft.android.r360.core.model.LinkPreview;
 
@@ -217,8 +217,8 @@ public class SupportConversationAdapter
 
                 }
                 else {
-                    if (!InviteSharer.handleInviteLink(trimmed)) {
-                        AppUtils.openUrl(activity, trimmed);
+                    if (!InviteSharer.isInviteLink(trimmed)) {
+                        AppUtils.openUrlInCustomTab(activity, trimmed);
                     }
                 }
             }
@@ -271,7 +271,7 @@ public class SupportConversationAdapter
         Contact contact = AppPreferences.getCurrentUserFromContext(activity);
         if (contact != null && thread != null)
         {
-            if (RoomPermissions.shouldShowDismissable(thread, contact, activity))
+            if (RoomPermissions.isShareEnabled(thread, contact, activity))
             {
                 Post post = new Post();
                 post.setSource(contact);
@@ -569,12 +569,12 @@ public class SupportConversationAdapter
         }
         else if (item instanceof AttachmentBlock)
         {
-            MediaFile media = (MediaFile)((AttachmentBlock)item).getMediaFile();
+            MediaFile media = (MediaFile)((AttachmentBlock)item).getSource();
             Intent intent = new Intent(activity, PreviewFileActivity.class);
             // Media types 1 and 2 open the media preview, and all other types open the file
             // preview.
             if (media.getMediaType() == 2 || media.getMediaType() == 1)
-                intent = new Intent(activity, PreviewMediaActivity.class);
+                intent = new Intent(activity, PreviewFileActivity.class);
             intent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", media);
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             activity.startActivity(intent);
@@ -660,7 +660,7 @@ public class SupportConversationAdapter
      * the refresh spinner 100 ms later.
      */
     @Override
-    public void onEmpty() {
+    public void onLoaded() {
         hasMore = false;
         loadingMore = false;
         loadState = ListItemState.STATE_EMPTY;
@@ -687,7 +687,7 @@ public class SupportConversationAdapter
         if (post.hasLikesOrComments(contact))
             return;
 
-        if (post.countReactionsBy(contact) > 0)
+        if (post.getScoreOf(contact) > 0)
             return;
 
         boolean sendNow;
@@ -756,19 +756,19 @@ public class SupportConversationAdapter
             // at once. With no current user, only the flag is set.
             post.setLiked(true);
             if (contact != null) {
-                Reaction reaction = new Reaction();
+                ScoreSheet reaction = new ScoreSheet();
                 reaction.setContactId(contact.getId());
-                List<ReactionEntry> entries = new ArrayList<>();
-                entries.add(new ReactionEntry(ReactionEntry.Type.Like, ReactionCodes.LIKE.intValue()));
-                reaction.setEntries(entries);
-                reaction.setName(contact.buildName(true));
-                reaction.setPhotoUrl(contact.getAvatarUrl());
-                post.addReaction(reaction);
+                List<PointEntry> entries = new ArrayList<>();
+                entries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
+                reaction.setPoints(entries);
+                reaction.setScoreText(contact.buildName(true));
+                reaction.setLabel(contact.getAvatarUrl());
+                post.addScore(reaction);
             }
             notifyDataSetChanged();
-            new LikeMessageTask(activity, post, new LikeMessageTask.LikeListener() {
+            new LikeMessageTask(activity, post, new LikeMessageTask.OnMessageLikedListener() {
                 @Override
-                public void onLiked(Post2 liked) {
+                public void onMessageLiked(Post2 liked) {
                     if (liked != null) {
                         // The server copy replaces the row, but its liked flag is taken from the
                         // local post that already holds the local reaction.
@@ -811,7 +811,7 @@ public class SupportConversationAdapter
         // The cast that follows requires ThreadSearchTask to be a LoadMessagesTask. This adapter
         // is registered both as the thread listener and as the load listener.
         loadTask = new ThreadSearchTask(activity, searchQuery, sortOrder, scope, filterType, thread, false, false, this);
-        ((LoadMessagesTask) loadTask).setLoadListener(this);
+        ((LoadMessagesTask) loadTask).setListener(this);
         loadingMore = true;
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, page);
     }
@@ -1117,7 +1117,7 @@ public class SupportConversationAdapter
             else if (message instanceof PostDraft)
             {
                 PostDraft initiate = (PostDraft)message;
-                if (initiate.getEditedPost() == null && initiate.getEditedReply() == null)
+                if (initiate.getAlternateLocation() == null && initiate.getVisibility() == null)
                     return 2;
                 else
                     return 3;
@@ -1236,7 +1236,7 @@ public class SupportConversationAdapter
                     // The flag is written under a key made from "GROUP_" and the room id, in a
                     // store named after the current user's nickname, so a non-null currentUser is
                     // required.
-                    PrefsStore.putBooleanWithContext(InviteSharer.buildKey("GROUP_") + itemRoom.getId(), false,
+                    PrefsStore.putBooleanWithContext(InviteSharer.dismissableMessageKey("GROUP_") + itemRoom.getId(), false,
                             "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentUser.getNickname2(), activity);
 
                     synchronized (items) {
@@ -1250,7 +1250,7 @@ public class SupportConversationAdapter
                     }
                 }
                 else {
-                    PrefsStore.putBooleanWithContext(InviteSharer.buildKey("GROUP_") + thread.getId(), false,
+                    PrefsStore.putBooleanWithContext(InviteSharer.dismissableMessageKey("GROUP_") + thread.getId(), false,
                             "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentUser.getNickname2(), activity);
 
                     synchronized (items) {
@@ -1558,7 +1558,7 @@ public class SupportConversationAdapter
                 if (item.more_options != null) {
                     // Options appear only for the author of the post in a room that is not
                     // read-only. The author and the current user must both be non-null here.
-                    if (RoomPermissions.isReadOnly(activity, thread, SupportConversationAdapter.this.currentUser)) {
+                    if (!RoomPermissions.canSendToRoom(activity, thread, SupportConversationAdapter.this.currentUser)) {
                         item.more_options.setVisibility(View.GONE);
                     } else {
                         if (post.getAuthor().getId().equals(currentUser.getId())) {
@@ -1644,14 +1644,14 @@ public class SupportConversationAdapter
                                             fragment.setConfirmCallback(new ConfirmDialogFragment2.ConfirmCallback() {
                                                 @Override
                                                 public void onConfirm() {
-                                                    new ContactRequestTask(activity, false, post.getAuthor(), ContactRequestTask.REQUEST_LINK, new ContactRequestTask.RequestCallback() {
+                                                    new ContactRequestTask(activity, false, post.getAuthor(), ContactRequestTask.ACTION_CREATE, new ContactRequestTask.RequestCallback() {
                                                         @Override
-                                                        public void onRequestFailed(ContactInfo contactInfo, int errorCode) {
+                                                        public void onRequestFailed(Member contactInfo, int errorCode) {
                                                             ToastUtil.showShortResource(activity, errorCode <= 0 ? R.string.send_link_request_fail_message : errorCode);
                                                         }
 
                                                         @Override
-                                                        public void onRequestSent(ContactInfo contactInfo) {
+                                                        public void onRequestSucceeded(Member contactInfo) {
                                                             ToastUtil.showShortResource(activity, R.string.send_link_request_sent_message);
                                                             new ContactTask(activity, true, contactInfo, new ContactTask.ContactListener() {
                                                                 @Override
@@ -1662,7 +1662,7 @@ public class SupportConversationAdapter
                                                                 }
 
                                                                 @Override
-                                                                public void onContactFailed() {
+                                                                public void onError() {
 
                                                                 }
                                                             }).start();
@@ -1719,11 +1719,11 @@ public class SupportConversationAdapter
                 if (isReply)
                 {
                     hasReplies =
-                            post.getCreatedDate() != null && post.getUpdatedDate() != null &&
-                                    post.getCreatedDate().compareTo(post.getUpdatedDate()) != 0;
+                            post.getCreatedDate() != null && post.getModifiedDate() != null &&
+                                    post.getCreatedDate().compareTo(post.getModifiedDate()) != 0;
                 }
 
-                int replies = post.getMessageCount() - 1;
+                int replies = post.getReplyCount() - 1;
 
                 if (!hasReplies)
                     hasReplies = replies > 0;
@@ -1777,7 +1777,7 @@ public class SupportConversationAdapter
                     }
                     if (!RoomPermissions.isStaffMember(ownerId))
                     {
-                        ForumType.SUPPORT.equals(thread.getForumType());
+                        ForumType.SUPPORT.equals(thread.getRoomType());
                     }
                 }
             }
@@ -1792,7 +1792,7 @@ public class SupportConversationAdapter
 
                 // The placeholder is picked per contact id, so rows without a photo still differ
                 // by author.
-                int dImage = EntityCache.getPlaceholderImage(activity, contactId);
+                int dImage = EntityCache.getAvatarResId(activity, contactId);
                 DraweeLoader.getInstance().loadStringOrResourceWithShape(item.thumbnail, 100, photo, dImage, new ImageOptions2());
             }
 
@@ -1827,7 +1827,7 @@ public class SupportConversationAdapter
 
             // The parser output is split by type: media items go to a nested adapter, the first
             // title becomes the title, and all HTML blocks are joined into the body.
-            BbcodeParser parser = new BbcodeParser(caption, body, post.getFileAttachments(), true);
+            BbcodeParser parser = new BbcodeParser(caption, body, post.getAttachments(), true);
             List<Post> parsed = parser.parse();
 
             if (parsed == null)
@@ -2111,9 +2111,9 @@ public class SupportConversationAdapter
             this.draft = (PostDraft)items.getSource();
             // When the draft holds no Post2, currentPost stays null from prepareBinding and
             // nothing is bound.
-            if (draft.getMessage() != null && draft.getMessage() instanceof Post2)
+            if (draft.getPayload() != null && draft.getPayload() instanceof Post2)
             {
-                currentPost = (Post2)draft.getMessage();
+                currentPost = (Post2)draft.getPayload();
             }
 
             if (currentPost != null) {
@@ -2167,7 +2167,7 @@ public class SupportConversationAdapter
      */
     @Override
     public void onMessageQueued(PostDraft entry) {
-        if (!entry.isEdit()) {
+        if (!entry.isAnonymous()) {
             synchronized (pendingItems) {
                 Post item = new Post();
                 item.setSource(entry);
@@ -2186,15 +2186,15 @@ public class SupportConversationAdapter
                 }, 100);
             }
         } else {
-            if (entry.getEditedPost() != null) {
-                pendingIds.add(entry.getEditedPost().getId());
+            if (entry.getAlternateLocation() != null) {
+                pendingIds.add(entry.getAlternateLocation().getId());
 
-                if (entry.getEditedPost().getThreadId() != null)
-                    pendingIds.add(entry.getEditedPost().getThreadId());
+                if (entry.getAlternateLocation().getDiscussionId() != null)
+                    pendingIds.add(entry.getAlternateLocation().getDiscussionId());
             }
 
-            if (entry.getEditedReply() != null)
-                pendingIds.add(entry.getEditedReply().getId());
+            if (entry.getVisibility() != null)
+                pendingIds.add(entry.getVisibility().getId());
 
             notifyDataSetChanged();
         }
@@ -2207,7 +2207,7 @@ public class SupportConversationAdapter
     @Override
     public void onMessageSent(boolean success, PostDraft entry) {
 
-        if (!entry.isEdit()) {
+        if (!entry.isAnonymous()) {
             synchronized (pendingItems) {
                 Post item = new Post();
                 item.setSource(entry);
@@ -2221,7 +2221,7 @@ public class SupportConversationAdapter
             }
 
             if (success) {
-                Entity sent = entry.getSentEntity();
+                Entity sent = entry.getMainLocation();
                 // Skipped when a refresh already brought the sent message in, so it never appears
                 // twice.
                 if (sent != null && isMissingItem(sent.getId())) {
@@ -2241,28 +2241,28 @@ public class SupportConversationAdapter
             // id. The thread id is chosen only when the post id is null.
             Long id = null;
             synchronized (pendingIds) {
-                if (entry.getEditedPost() != null) {
-                    id = entry.getEditedPost().getId();
+                if (entry.getAlternateLocation() != null) {
+                    id = entry.getAlternateLocation().getId();
 
-                    pendingIds.remove(entry.getEditedPost().getId());
+                    pendingIds.remove(entry.getAlternateLocation().getId());
 
-                    if (entry.getEditedPost().getThreadId() != null) {
-                        pendingIds.remove(entry.getEditedPost().getThreadId());
+                    if (entry.getAlternateLocation().getDiscussionId() != null) {
+                        pendingIds.remove(entry.getAlternateLocation().getDiscussionId());
 
-                        id = entry.getEditedPost().getThreadId();
+                        id = entry.getAlternateLocation().getDiscussionId();
                     }
 
 
-                    if (entry.getEditedPost().getId() != null) {
-                        pendingIds.remove(entry.getEditedPost().getId());
+                    if (entry.getAlternateLocation().getId() != null) {
+                        pendingIds.remove(entry.getAlternateLocation().getId());
 
-                        id = entry.getEditedPost().getId();
+                        id = entry.getAlternateLocation().getId();
                     }
                 }
 
-                if (entry.getEditedReply() != null) {
-                    pendingIds.remove(entry.getEditedReply().getId());
-                    id = entry.getEditedReply().getId();
+                if (entry.getVisibility() != null) {
+                    pendingIds.remove(entry.getVisibility().getId());
+                    id = entry.getVisibility().getId();
                 }
             }
 
@@ -2273,13 +2273,13 @@ public class SupportConversationAdapter
                     if (found.getSource() != null && found.getSource() instanceof Post2) {
                         //update item
                         Post2 foundDiscuss = (Post2)found.getSource();
-                        Object genMessage = entry.getMessage();
+                        Object genMessage = entry.getPayload();
                         if (genMessage instanceof Post2) {
                             Post2 message = (Post2)genMessage;
                             // Only reaction, attachments and plain text are copied from the sent
                             // draft into the shown message.
                             foundDiscuss.setReaction(message.getReaction());
-                            foundDiscuss.setFileAttachments(message.getFileAttachments());
+                            foundDiscuss.setAttachments(message.getAttachments());
                             foundDiscuss.setPlainText(message.getPlainText());
                             replaceItem(foundDiscuss);
                         }

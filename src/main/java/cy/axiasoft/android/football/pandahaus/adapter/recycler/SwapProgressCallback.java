@@ -2,7 +2,7 @@ package cy.axiasoft.android.football.pandahaus.adapter.recycler;
 
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.tasks.SwapEstimateTask;
-import cy.axiasoft.android.r360.core.model.ContactInfo;
+import cy.axiasoft.android.r360.core.assets.ContactInfo;
 
 /**
  * Handles a swap submitted with a code, the same way as SwapResultCallback. Errors are shown as a

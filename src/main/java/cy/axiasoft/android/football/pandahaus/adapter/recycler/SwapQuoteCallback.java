@@ -2,7 +2,7 @@ package cy.axiasoft.android.football.pandahaus.adapter.recycler;
 
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.tasks.SwapEstimateTask;
-import cy.axiasoft.android.r360.core.model.ContactInfo;
+import cy.axiasoft.android.r360.core.assets.ContactInfo;
 import cy.axiasoft.android.football.pandahaus.view.ConfirmDeleteDialogFragment2;
 
 import java.math.BigDecimal;

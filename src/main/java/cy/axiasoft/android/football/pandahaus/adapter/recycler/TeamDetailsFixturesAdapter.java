@@ -326,7 +326,7 @@ public class TeamDetailsFixturesAdapter extends RecyclerView.Adapter<RecyclerVie
 			recyclerView.post(new Runnable() {
 				@Override public void run() {
 					if(recyclerView.getLayoutManager() instanceof FastScrollLinearLayoutManager) {
-						((FastScrollLinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionOffset(scrollPosition, 0);
+						((FastScrollLinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(scrollPosition, 0);
 					}
 				}
 			});

@@ -437,7 +437,7 @@ public class TeamEventsAdapter extends cy.axiasoft.android.n.player.toro.im.ene.
 	}
 
 	public boolean canEdit() {
-		return AppUtils.isManagerOrAbove(membership);
+		return AppUtils.hasManagerRights(membership);
 	}
 
 	@Override
@@ -499,7 +499,7 @@ public class TeamEventsAdapter extends cy.axiasoft.android.n.player.toro.im.ene.
 	{
 		super.U2(holderNIV, position);
 		Post dataView = T2(position);
-		AppUtils.openThreadFromItem(dataView,activity);
+		AppUtils.openThreadMedia(dataView,activity);
 		holderNIV.bind(dataView,position, user);
 	}
 
@@ -822,7 +822,7 @@ public class TeamEventsAdapter extends cy.axiasoft.android.n.player.toro.im.ene.
 
 				// Delete is hidden for members below manager; edit stays available to anyone who
 				// can open the sheet.
-				if (!AppUtils.isManagerOrAboveRole(membership)){
+				if (!AppUtils.isAtLeastManager(membership)){
 					sheet.getMenu().findItem(R.id.delete).setVisible(false);
 				}
 				sheet.show();
@@ -867,7 +867,7 @@ public class TeamEventsAdapter extends cy.axiasoft.android.n.player.toro.im.ene.
 		protected void bind(Post item, int position, Contact user, Room team)
 		{
 			event = (Event2)item.getSource();
-			if (!AppUtils.isManagerOrAboveLevel(membership)){
+			if (!AppUtils.hasManagerRole(membership)){
 				more_options.setVisibility(View.GONE);
 			} else {
 				more_options.setVisibility(View.VISIBLE);

@@ -148,7 +148,7 @@ import cy.axiasoft.android.football.pandahaus.util.MessageKeys;
 import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.football.pandahaus.view.TextSliderView;
 import cy.axiasoft.android.r360.coreimageslider.SliderLayout;
-import cy.axiasoft.android.r360.coreimageslider.items.SliderItem;
+import cy.axiasoft.android.r360.coreimageslider.sliders.SliderItem;
 import cy.axiasoft.android.football.pandahaus.TeamManagementActivity;
 import cy.axiasoft.android.football.pandahaus.util.DrawableImageGetter;
 import android.text.Editable;
@@ -427,7 +427,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         continue;
                     }
                     Post2 post = (Post2) item.getSource();
-                    if (!post.isPromoted(BannerFlags.bannerKeys, forumId)) {
+                    if (!post.hasBookmark(BannerFlags.bannerKeys, forumId)) {
                         continue;
                     }
 
@@ -540,7 +540,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private RecyclerHost layoutHost;
     private final String source;
     private AsyncTask<Integer, Void, Pair<Boolean, List<Post2>>> loadTask2;
-    private final RecyclerView.RecycledViewPool viewPool;
+    private RecyclerView.RecycledViewPool viewPool;
 	String label;
 	private boolean active;
     final Long ERROR_ID = -500L;
@@ -615,8 +615,8 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     Post reply = getItem(position);
                     // Assumes the row found by indexOfPost holds a Draft.
                     Draft d2 = (Draft) reply.getSource();
-                    if (d2.isDifferentFrom(post.getLatestReply())) {
-                        reply.setSource(post.getLatestReply());
+                    if (d2.isDifferentFrom(post.getMostRecentComment())) {
+                        reply.setSource(post.getMostRecentComment());
                         notifyItemChanged(position);
                     }
                 }
@@ -631,8 +631,8 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             else {
                 if (post.isSharedWithOthers()) {
                     Post p = new Post();
-                    p.setSource(post.getLatestReply());
-                    p.setId(post.getLatestReply().getId());
+                    p.setSource(post.getMostRecentComment());
+                    p.setId(post.getMostRecentComment().getId());
                     p.setParent(post);
                     if (isExpanded(p)) {
                         position = indexOfItem(h);
@@ -747,10 +747,10 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 // Assumes the matching row's source is a Post2.
                 post2 = (Post2) items.get(index).getSource();
-                previousLikes = post2.getPoints();
+                previousLikes = post2.getTotalPoints();
                 // Null points read as 0, so null and 0 compare equal.
                 if (previousLikes == null) previousLikes = 0L;
-                likesTotal = post1.getPoints();
+                likesTotal = post1.getTotalPoints();
                 if (likesTotal == null) likesTotal = 0L;
 
                 if (!previousLikes.equals(likesTotal)) {
@@ -1069,8 +1069,8 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         // When the counter is not visible and holds a result, that result is returned without
         // starting a task. A null return means the replies arrive later through the listener.
-        if (!counter.visible && counter.clearState() != null) {
-            return counter.clearState();
+        if (!counter.visible && counter.getComments() != null) {
+            return counter.getComments();
         }
         final CommentCounter captured = counter;
         ThreadMessagesTask task = new ThreadMessagesTask(activityRef.get(), parent, Integer.MAX_VALUE, new ThreadMessagesTask.OnThreadMessagesListener() {
@@ -1192,7 +1192,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         // A click is reported only for posts carrying a banner flag for this forum. Without an app
         // context nothing is reported and no link is opened.
-        if (post.hasBannerFlag(BannerFlags.bannerKeys, forumId)) {
+        if (post.hasBookmark(BannerFlags.bannerKeys, forumId)) {
             Context context = R360Application.getAppContext();
             if (context == null) {
                 return;
@@ -1569,7 +1569,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         loadTask2 = new MessageLoader(activityRef.get(), forumKey, null, null, null, 1, room, false, false, false, null, new MessageLoader.StatusListener() {
             @Override
-            public void onFinished() {
+            public void onLoadAborted() {
                 loadTask2 = null;
             }
 
@@ -1751,7 +1751,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				// With no room set up, the repost menu item does nothing.
 				if (room != null) {
 					new RepostTask(activityRef.get(), caption, room, thread
-							, new RepostTask.OnRepostListener() {
+							, new RepostTask.RepostListener() {
 						@Override
 						public void onReposted(Post2 original, Post2 repost) {
 							// A null repost leaves the list unchanged. A repost is inserted at the
@@ -1775,7 +1775,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				room = AppPreferences.getChatRoom(activityRef.get());
 				if (room != null) {
 					new RepostTask(activityRef.get(), caption, room, thread
-							, new RepostTask.OnRepostListener() {
+							, new RepostTask.RepostListener() {
 						@Override
 						public void onReposted(Post2 original, Post2 repost) {
 							if (repost != null) {
@@ -1794,10 +1794,10 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				break;
 			case R.id.repost_social:
 				caption = "reposted by " + AppPreferences.getCurrentUserFromContext(activityRef.get()).getUsername();
-				room = AppPreferences.getSocialRoom(activityRef.get());
+				room = AppPreferences.getHubGroup(activityRef.get());
 				if (room != null) {
 					new RepostTask(activityRef.get(), caption, room, thread
-							, new RepostTask.OnRepostListener() {
+							, new RepostTask.RepostListener() {
 						@Override
 						public void onReposted(Post2 original, Post2 repost) {
 							if (repost != null) {
@@ -1956,7 +1956,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	}
 
 	@Override
-	public void clearState() {
+	public void onLoadAborted() {
 		// The finally block clears loadTask even if resetting the header or footer throws.
 		try {
 			setShowHeader(true);
@@ -2128,7 +2128,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         }
         if (item.hasUrl()) {
-            String urlTag = item.getUrlTag();
+            String urlTag = item.getUrl2();
             if ("TYPE_SEPARATOR".equals(urlTag)) {
                 return 20;
             }
@@ -2220,7 +2220,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 GridLayoutManager slm = (GridLayoutManager) lm;
                 if (slm.getSpanCount() == 1) {
                     if (discussion != null) {
-                        if (discussion.hasFlag(BannerFlags.bannerKeys, forumId)) {
+                        if (discussion.hasBookmark(BannerFlags.bannerKeys, forumId)) {
                             return 22;
                         }
                     }
@@ -2230,7 +2230,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             } else {
                 if (discussion != null) {
-                    if (discussion.hasFlag(BannerFlags.bannerKeys, forumId)) {
+                    if (discussion.hasBookmark(BannerFlags.bannerKeys, forumId)) {
                         return 22;
                     }
                 }
@@ -2240,7 +2240,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         } else {
             if (discussion != null) {
-                if (discussion.hasFlag(BannerFlags.bannerKeys, forumId)) {
+                if (discussion.hasBookmark(BannerFlags.bannerKeys, forumId)) {
                     return 22;
                 }
             }
@@ -2527,7 +2527,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             if (forum != null) {
 
-                final boolean manager = forum.isManageable();
+                final boolean manager = forum.canManage();
 
                 final boolean repostable = forum.isManager() && (AppPreferences.isTeamNewsRoom(activityRef.get(), forum.getId()) || AppPreferences.isTeamForum(activityRef.get(), forum.getId()));
 
@@ -2574,7 +2574,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 // Posts hidden for the banner keys in this forum get no pin or plain repost
                 // option.
-                if (!post.isHiddenFor(BannerFlags.bannerKeys, forumId)) {
+                if (!post.hasBookmark(BannerFlags.bannerKeys, forumId)) {
 
                     if (manager) {
 
@@ -3195,8 +3195,8 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 entries.put(post.getId(), new CommentCounter(post));
 
             final List<LinkPreview> links = post.getLinks();
-            final boolean hasPostWithImage = post.hasBannerFlag(BannerFlags.bannerKeys, forumId);
-            final boolean hasShopThread = post.hasTag("shop", forumId);
+            final boolean hasPostWithImage = post.hasBookmark(BannerFlags.bannerKeys, forumId);
+            final boolean hasShopThread = post.containsBookmark("shop", forumId);
             // True unless this is a banner post with at least one attachment. When true, the
             // link's category and name replace the post's own text and body.
             final boolean onlyShowLink = !(hasPostWithImage && post.getAttachments() != null && post.getAttachments().size() > 0);
@@ -3386,10 +3386,10 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     String imageUrl = "http://img.youtube.com/vi/" + item1.getVideoId() + "/hqdefault.jpg";
                     String fallbackImageUrl = "http://img.youtube.com/vi/" + item1.getVideoId() + "/sddefault.jpg";
                     if (imageUrl != null) {
-                        DraweeLoader.getInstance().loadImageWithFallback(main_image, 400, Uri.parse(imageUrl), Uri.parse(fallbackImageUrl), cy.axiasoft.android.r360.core.R.drawable.no_image);
+                        DraweeLoader.getInstance().loadUriWithFallbackListener(main_image, 400, Uri.parse(imageUrl), Uri.parse(fallbackImageUrl), R.drawable.no_image);
                     }
                     id_play_button.setVisibility(View.VISIBLE);
-                    DraweeLoader.getInstance().loadDrawable(id_play_button, cy.axiasoft.android.r360.core.R.drawable.youtube_play);
+                    DraweeLoader.getInstance().loadResource(id_play_button, R.drawable.youtube_play);
                     image_wrapper.setVisibility(View.VISIBLE);
                     commentCounter.setExpanded(true);
                 } else if (mainMedia instanceof AttachmentBlock) {
@@ -3399,9 +3399,9 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if (attachment.getMediaType() == 2) {
                         MediaFile2 poster = attachment.getPlaybackSource();
                         String imageUrl = poster != null ? poster.getUrl() : null;
-                        DraweeLoader.getInstance().loadImageFromUrl(main_image, 400, imageUrl, cy.axiasoft.android.r360.core.R.drawable.no_image_white);
+                        DraweeLoader.getInstance().loadStringOrResource(main_image, 400, imageUrl, R.drawable.no_image_white);
                         id_play_button.setVisibility(View.VISIBLE);
-                        DraweeLoader.getInstance().loadDrawable(id_play_button, cy.axiasoft.android.r360.core.R.drawable.video_play);
+                        DraweeLoader.getInstance().loadResource(id_play_button, R.drawable.video_play);
                         image_wrapper.setVisibility(View.VISIBLE);
                         commentCounter.setExpanded(true);
                     } else if (attachment.getMediaType() == 3) {
@@ -3415,7 +3415,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 } else if (mainMedia instanceof LocalFileBlock) {
                     final AttachedFile localFile = (AttachedFile) mainMedia.getSource();
                     // The placeholder icon is chosen from the extension of the file's title.
-                    final String type = CoreUtils.FileUtils.getExtension(localFile.getTitle());
+                    final String type = cy.axiasoft.android.r360.core.util.FileUtils.getExtension(localFile.getTitle());
                     final int id = FileTypes.getIconForExtension(type);
                     DraweeLoader.getInstance().loadUriWithFallback(localFile.getLocalUri(), main_image, 400, id);
                     id_play_button.setVisibility(View.GONE);
@@ -3464,7 +3464,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // loaded.
                     if (AppUtils.isYoutubeUrl(link.getUrl())) {
                         id_play_button.setVisibility(View.VISIBLE);
-                        DraweeLoader.getInstance().loadDrawable(id_play_button, cy.axiasoft.android.r360.core.R.drawable.youtube_play);
+                        DraweeLoader.getInstance().loadResource(id_play_button, R.drawable.youtube_play);
                     }
                     // In this branch the link text is shown for any link. The shop button still
                     // needs a banner post with a normalized URL.
@@ -3518,7 +3518,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             // Cleared before openLink so the same click does not also send the
                             // media event.
                             isOpenMedia = false;
-                            openLink(post, url);
+                            openLink(url);
                         }
                     }
                 }
@@ -3540,7 +3540,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             else if (view.getId() == R.id.thread_title) {
                 // The title click sends the post on the bus only when the team is unset or the
                 // room cannot be joined, and the post is not blocked for this forumId.
-                if (!(team != null && AppPreferences.canJoinRoom(activityRef.get(), settings)) && !post.isBlocked(BannerFlags.bannerKeys, forumId)) {
+                if (!(team != null && AppPreferences.canJoinRoom(activityRef.get(), settings)) && !post.hasBookmark(BannerFlags.bannerKeys, forumId)) {
                     IndexedCaption caption = new IndexedCaption();
                     caption.model = item;
                     caption.caption = team != null ? source : source;
@@ -3758,7 +3758,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     media_thumbnail.setVisibility(View.VISIBLE);
                     play_icon.setVisibility(View.GONE);
                     // The fallback icon is chosen from the extension of the file's title.
-                    int resId = FileTypes.getIconForExtension(CoreUtils.FileUtils.getExtension(attachedFile.getTitle()));
+                    int resId = FileTypes.getIconForExtension(cy.axiasoft.android.r360.core.util.FileUtils.getExtension(attachedFile.getTitle()));
 
                     DraweeLoader.getInstance().loadUriWithShape(attachedFile.getLocalUri(), media_thumbnail, 200, resId, new ImageOptions());
                 }
@@ -3898,7 +3898,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // The parent thread's counter must already be in entries here. This method reads the
             // map but never adds to it.
             CommentCounter cm = entries.get(item.getParent().getId());
-            replyGroup = new BbcodeParser(reply.getBody(), null, reply.getSummary(), true);
+            replyGroup = new BbcodeParser(reply.getBody(), reply.getSummary(), null, true);
             List<Post> items = replyGroup.buildBlocks();
             ArrayList<HtmlBlock> splitters = new ArrayList<HtmlBlock>();
             boolean hasLinks = reply.getLinks() != null && reply.getLinks().size() > 0;
@@ -3941,7 +3941,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
             // Relative post time, passed through Html.fromHtml before it goes into the template.
-            String separator = DateText.formatTimeAgoShort(itemView.getContext(), reply.getDate(), true);
+            String separator = DateText.formatTimeAgoShort(itemView.getContext(), reply.getCreatedDate(), true);
             String name = author.getNickname2();
             // Falls back to the full name only when there is no nickname.
             if (name == null) {
@@ -4237,7 +4237,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
          * Binds one post. This also rewrites the post's text and body in place and creates its
          * comment counter on first sight.
          */
-        public void bindItem(Post item, int position, Contact author, Room forum) {
+        @Override public void onBind(Post item, int position, Contact author, Room forum) {
             this.author = author;
             // The room comes from the adapter's forum field, not the forum parameter, so a
             // different room passed in by the caller is ignored here.
@@ -4252,12 +4252,12 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             List<LinkPreview> lList = post.getLinks();
-            boolean hasKeywords = post.hasKeywords(BannerFlags.bannerKeys, forumId);
+            boolean hasKeywords = post.hasBookmark(BannerFlags.bannerKeys, forumId);
             // Titles from the link are skipped only for keyword posts that also have at least one
             // attachment. Those posts instead get the link URL removed from their text.
             boolean notShowpostTitle = hasKeywords &&
                     (post.getAttachments() != null && post.getAttachments().size() > 0);
-            boolean notTab = post.hasTag("shop", forumId);
+            boolean notTab = post.containsBookmark("shop", forumId);
 
             if (lList != null && lList.size() > 0) {
                 linkItem = lList.get(0);
@@ -4363,13 +4363,13 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             Long l = post.getLatestId();
             // A null latest id is shown as 0. A one-character result gets a space on each side, so
             // "5" becomes " 5 " and is at least three characters wide.
-            String pointsSmallText = (CoreUtils.FormatUtils.abbreviateNumber(l == null ? 0L : l)) + "";
+            String pointsSmallText = (cy.axiasoft.android.r360.core.util.FormatUtils.abbreviateNumber(l == null ? 0L : l)) + "";
             if (pointsSmallText.length() == 1)
                 pointsSmallText = " " + pointsSmallText + " ";
             points_small.setText(pointsSmallText);
-            String ts = DateText.formatTimeAgoShort(itemView.getContext(), post.getSequence(), true);
+            String ts = DateText.formatTimeAgoShort(itemView.getContext(), new java.util.Date(post.getSequence()), true);
 
-            canPin = room.canPin();
+            canPin = room.canManage();
 
             // The nickname falls back to the full name. A non-null link source name replaces both.
             String forumTitle = postOwner.getNickname2();
@@ -4547,7 +4547,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         image_wrapper.setVisibility(View.VISIBLE);
                     }
 
-                    counter.setHasMedia(true);
+                    counter.setExpanded(true);
                 } else if (mediaBlock instanceof AttachmentBlock) {
                     MediaFile media = (MediaFile) mediaBlock.getSource();
                     if(media.isLive()) {
@@ -4558,8 +4558,8 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // Type 2 shows play icons and uses the audio placeholder, and type 3 hides
                     // them and uses the video placeholder. Any other type leaves the media views
                     // as they were set above.
-                    if (media.getType() == 2) {
-                        MediaFile2 mediaFile2 = media.getThumbnail();
+                    if (media.getMediaType() == 2) {
+                        MediaFile2 mediaFile2 = media.getThumbnailSource();
                         // The thumbnail URL comes from getThumbnail and the main image from
                         // getPreview. Either one is null when that file is missing.
                         String image_url = mediaFile2 != null ? mediaFile2.getUrl() : null;
@@ -4571,16 +4571,16 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 new ImageOptions());
                         mediaFile2 = media.getPreview();
                         image_url = mediaFile2 != null ? mediaFile2.getUrl() : null;
-                        DraweeLoader.getInstance().loadImage(main_image, 400, image_url, R.drawable.audio_place_holder);
+                        DraweeLoader.getInstance().loadStringOrResource(main_image, 400, image_url, R.drawable.audio_place_holder);
                         id_play_button.setVisibility(View.VISIBLE);
                         DraweeLoader.getInstance().loadResource(id_play_button, R.drawable.ic_play_button_mini);
                         if(isExpanded) {
                             image_wrapper.setVisibility(View.VISIBLE);
                         }
-                        counter.setHasMedia(true);
+                        counter.setExpanded(true);
 
-                    } else if (media.getType() == 3) {
-                        MediaFile2 mediaFile2 = media.getThumbnail();
+                    } else if (media.getMediaType() == 3) {
+                        MediaFile2 mediaFile2 = media.getThumbnailSource();
                         String image_url = mediaFile2 != null ? mediaFile2.getUrl() : null;
                         media_points_wrapper.setVisibility(View.VISIBLE);
                         media_thumbnail.setVisibility(View.VISIBLE);
@@ -4589,12 +4589,12 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 new ImageOptions());
                         mediaFile2 = media.getPreview();
                         image_url = mediaFile2 != null ? mediaFile2.getUrl() : null;
-                        DraweeLoader.getInstance().loadImage(main_image, 400, image_url, R.drawable.videoholder);
+                        DraweeLoader.getInstance().loadStringOrResource(main_image, 400, image_url, R.drawable.videoholder);
                         id_play_button.setVisibility(View.GONE);
                         if(isExpanded) {
                             image_wrapper.setVisibility(View.VISIBLE);
                         }
-                        counter.setHasMedia(true);
+                        counter.setExpanded(true);
                     }
                 } else if (mediaBlock instanceof LocalFileBlock) {
                     AttachedFile att = (AttachedFile) mediaBlock.getSource();
@@ -4603,15 +4603,15 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     play_icon.setVisibility(View.GONE);
                     // The extension of the attachment title picks the fallback icon used for both
                     // the thumbnail and the main image.
-                    String ext = CoreUtils.FileUtils.getExtension(att.getTitle());
+                    String ext = cy.axiasoft.android.r360.core.util.FileUtils.getExtension(att.getTitle());
                     int resId = FileTypes.getIconForExtension(ext);
                     DraweeLoader.getInstance().loadUriWithShape(att.getLocalUri(), media_thumbnail, 200, resId, new ImageOptions());
-                    DraweeLoader.getInstance().loadFile(att.getLocalUri(), main_image, 400, resId);
+                    DraweeLoader.getInstance().loadUriWithFallback(att.getLocalUri(), main_image, 400, resId);
                     id_play_button.setVisibility(View.GONE);
                     if(isExpanded) {
                         image_wrapper.setVisibility(View.VISIBLE);
                     }
-                    counter.setHasMedia(true);
+                    counter.setExpanded(true);
                 } else if (mediaBlock instanceof ImageBlock) {
                     ImageBlock imgb = (ImageBlock) mediaBlock;
                     String imageUrlSt = imgb.getUrl();
@@ -4625,7 +4625,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if(isExpanded) {
                         image_wrapper.setVisibility(View.VISIBLE);
                     }
-                    counter.setHasMedia(true);
+                    counter.setExpanded(true);
                 } else {
                     play_icon.setVisibility(View.GONE);
                     id_play_button.setVisibility(View.GONE);
@@ -4661,14 +4661,14 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         if(isExpanded) {
                             image_wrapper.setVisibility(View.VISIBLE);
                         }
-                        counter.setHasMedia(true);
+                        counter.setExpanded(true);
                     } else {
                         play_icon.setVisibility(View.GONE);
                         main_image.setVisibility(View.GONE);
                         if(isExpanded) {
                             image_wrapper.setVisibility(View.VISIBLE);
                         }
-                        counter.setHasMedia(true);
+                        counter.setExpanded(true);
                         speech_bubble.setVisibility(View.GONE);
                         media_points_wrapper.setVisibility(View.VISIBLE);
                         media_thumbnail.setVisibility(View.VISIBLE);
@@ -4678,7 +4678,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                     }
                     // A video URL shows both play icons whether or not an image was found.
-                    if (AppUtils.isVideoUrl(link.getUrl())) {
+                    if ((AppUtils.isYoutubeUrl(link.getUrl()) || AppUtils.isBitchuteUrl(link.getUrl()))) {
                         play_icon.setVisibility(View.VISIBLE);
                         id_play_button.setVisibility(View.VISIBLE);
 
@@ -4710,7 +4710,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 } else {
                     play_icon.setVisibility(View.GONE);
                     image_wrapper.setVisibility(View.GONE);
-                    counter.setHasMedia(false);
+                    counter.setExpanded(false);
                     speech_bubble.setVisibility(View.GONE);
                     media_points_wrapper.setVisibility(View.VISIBLE);
                     media_thumbnail.setVisibility(View.VISIBLE);
@@ -4795,9 +4795,6 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         }
 
-        public VHForumItemNew(View itemView) {
-            super(itemView);
-        }
 
 
 
@@ -4815,7 +4812,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if(team != null &&
                         AppPreferences.canJoinRoom(activityRef.get(), room)){
 
-                }else if(post.isPromoted(BannerFlags.bannerKeys, forumId)){
+                }else if(post.hasBookmark(BannerFlags.bannerKeys, forumId)){
                     //do nothing.
                 }else {
 
@@ -4839,7 +4836,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if(team != null &&
                             AppPreferences.canJoinRoom(activityRef.get(), room)){
                         //do nothing.
-                    }else if(!post.isPromoted(BannerFlags.bannerKeys, forumId)){
+                    }else if(!post.hasBookmark(BannerFlags.bannerKeys, forumId)){
                         openLink = false;
                     }
                 }
@@ -4848,7 +4845,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if (imageLinks != null && imageLinks.size() > 0) {
                         String link = imageLinks.get(0).getUrl();
                         if (link != null) {
-                            openLink(post, link);
+                            openLink(link);
                         }
                     }
                 }else{
@@ -4874,7 +4871,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if (imageLinks != null && imageLinks.size() > 0) {
                         String link = imageLinks.get(0).getUrl();
                         if (link != null) {
-                            openLink(post, link);
+                            openLink(link);
                         }else{
                             openLink = false;
                         }
@@ -4928,7 +4925,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if(team != null &&
                         AppPreferences.canJoinRoom(activityRef.get(), room)){
 
-                }else if(post.isPromoted(BannerFlags.bannerKeys, forumId)){
+                }else if(post.hasBookmark(BannerFlags.bannerKeys, forumId)){
                     //do nothing.
                 }else {
 
@@ -4948,7 +4945,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if(team != null &&
                         AppPreferences.canJoinRoom(activityRef.get(), room)){
 
-                }else if(post.isPromoted(BannerFlags.bannerKeys, forumId)){
+                }else if(post.hasBookmark(BannerFlags.bannerKeys, forumId)){
                     //do nothing.
                 }else {
 
@@ -5022,7 +5019,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                     // After 20 ms the two-line title limit comes back, but only for team or
                     // promoted posts. Other posts keep the unlimited limit set on expansion.
-                    if(team != null ||post.isPromoted(BannerFlags.bannerKeys, forumId)) {
+                    if(team != null ||post.hasBookmark(BannerFlags.bannerKeys, forumId)) {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -5141,7 +5138,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 // Points default to 0 when missing. A one-character result is
                                 // padded to three characters, so 7 becomes " 7 ".
                                 outerAdapter().cacheThread(VHForumItemNew.this.post);
-                            Long points = post.getPoints();
+                            Long points = post.getTotalPoints();
                             if (points == null) {
                                 points = 0L;
                             }
@@ -5206,7 +5203,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         // Mirrors the remove done on collapse.
                         selectedItems.add(item);
                         // Computed once and reused by the ad report and the early return below.
-                        boolean hasPromoted = post.isPromoted(BannerFlags.bannerKeys, forumId);
+                        boolean hasPromoted = post.hasBookmark(BannerFlags.bannerKeys, forumId);
                         if (hasPromoted) {
                             AdReport report = new AdReport(itemView.getContext());
                             report.setItemId(post.getId());
@@ -5328,10 +5325,6 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             super(null, 0);
         }
 
-        @Override
-        public void onBind(Post t, int position, Contact contact, Room room) {
-
-        }
 
     }
 
@@ -5476,19 +5469,19 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             items.clear();
 
             // A post with no points counts as 0.
-            Long mPointsX = boundPost.getPoints();
+            Long mPointsX = boundPost.getTotalPoints();
             if (mPointsX == null) {
                 mPointsX = 0L;
             }
 
-            String mPoints = "" + CoreUtils.FormatUtils.abbreviateNumber(mPointsX);
+            String mPoints = "" + cy.axiasoft.android.r360.core.util.FormatUtils.abbreviateNumber(mPointsX);
             // A one-character count is padded to three characters, so "7" becomes " 7 ".
             if (mPoints.length() == 1) {
                 mPoints = " " + mPoints + " ";
             }
 
             tvPoints.setText(mPoints);
-            String timestamp = DateText.formatTimeAgoShort(itemView.getContext(), boundPost.getSequence(), true);
+            String timestamp = DateText.formatTimeAgoShort(itemView.getContext(), new java.util.Date(boundPost.getSequence()), true);
             timeAgoTime.setText(Html.fromHtml(timestamp));
 
             // Views on a recycled cell keep their last state, so the pin, trash marker, link
@@ -5559,7 +5552,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     AttachedFile file = (AttachedFile) primaryMedia.getSource();
                     media_thumbnail_wrapper.setVisibility(View.VISIBLE);
                     play_icon.setVisibility(View.GONE);
-                    String extension = CoreUtils.FileUtils.getExtension(file.getTitle());
+                    String extension = cy.axiasoft.android.r360.core.util.FileUtils.getExtension(file.getTitle());
                     int iconWell = FileTypes.getIconForExtension(extension);
                     DraweeLoader.getInstance().loadUriSilently(file.getLocalUri(), media_thumbnail,
                             200, iconWell);
@@ -5701,7 +5694,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             boundPost = (Post2) f.getSource();
             // Rows bound here must carry a FutbolMatch payload whose home and away teams are set;
             // the code below reads them with no null check.
-            boundMatch = boundPost.getPayload(FutbolMatch.class);
+            boundMatch = boundPost.getEntity(FutbolMatch.class);
 
             if (entries.indexOfKey(boundPost.getId()) < 0) {
                 CommentCounter counter = new CommentCounter(boundPost);
@@ -6600,19 +6593,19 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 				if (message1 != null) {
 					String messTwo = activityRef.get().getResources().getString(R.string.forum_orientation_b);
-					message1.setText(Html.fromHtml(messTwo, new HtmlImageGetter(activityRef.get()), null));
+					message1.setText(Html.fromHtml(messTwo, new HtmlImageGetter(message1, activityRef.get()), null));
 				}
 
 				if (message2 != null) {
 					String messThree = activityRef.get().getResources().getString(R.string.forum_orientation_c);
-					message2.setText(Html.fromHtml(messThree, new HtmlImageGetter(activityRef.get()), null));
+					message2.setText(Html.fromHtml(messThree, new HtmlImageGetter(message2, activityRef.get()), null));
 				}
 
 			} else if (post.getRank() == 2) {
 				mess = activityRef.get().getResources().getString(R.string.forum_orientation_two);
 			}
 
-			message.setText(Html.fromHtml(mess, new HtmlImageGetter(activityRef.get()), null));
+			message.setText(Html.fromHtml(mess, new HtmlImageGetter(message, activityRef.get()), null));
 		}
 
 		@Override
@@ -7412,7 +7405,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (comments == null) {
                 return null;
             }
-            Draft current = post.getLastComment();
+            Draft current = post.getMostRecentComment();
             int nextIndex = comments.indexOf(current) + 1;
 
             // indexOf returns -1 when the post's last comment is not in the list, which makes
@@ -7587,7 +7580,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 newForumEntity.setReplyCount(newForumEntity.getReplyCount() + 1);
                                 newForumEntity.setLoadedCount(newForumEntity.getLoadedCount());
                                 if (draft.getMainLocation() != null) {
-                                    newForumEntity.setLastComment(new Draft(draft.getMainLocation()));
+                                    newForumEntity.setMostRecentComment(new Draft(draft.getMainLocation()));
 
                                     // The counter is only updated when one already exists for this
                                     // post.

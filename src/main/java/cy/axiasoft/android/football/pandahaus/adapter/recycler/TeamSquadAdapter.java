@@ -229,7 +229,7 @@ public class TeamSquadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final Post item = getItem(position);
-        ((MediaHolder)holder).bind(item, position, null, null);
+        ((MediaHolder)holder).bindWithPayload(item, position, null, null);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -285,7 +285,7 @@ public class TeamSquadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             for(FutbolPlayer p : players) {
                 // A header row is inserted whenever the playing position changes
-                String position = AppUtils.getPlayerPositionLabel(activity, p.getPosition(), true);
+                String position = AppUtils.getPositionName(activity, p.getPosition(), true);
                 // Labels are compared case-insensitively and blank labels add no header. Players
                 // out of order repeat headers: GK, GK, DF, GK gives headers GK, DF, GK.
                 if (position != null && position.length() > 0 && (currentPosition == null || !position.equalsIgnoreCase(currentPosition))) {

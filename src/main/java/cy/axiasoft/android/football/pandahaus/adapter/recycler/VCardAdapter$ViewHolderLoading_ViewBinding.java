@@ -21,11 +21,11 @@ public class VCardAdapter$ViewHolderLoading_ViewBinding implements Unbinder {
 
         // Each field is filled from source under the R.id of the same name, so renaming an id or
         // field means changing this line and its null in unbind().
-        target.loading = butterknife.b.a.c(source, R.id.loading, "field 'loading'");
-        target.load_more = butterknife.b.a.c(source, R.id.load_more, "field 'load_more'");
-        target.empty = butterknife.b.a.c(source, R.id.empty, "field 'empty'");
-        target.empty_text = butterknife.b.a.d(source, R.id.empty_text, "field 'empty_text'", TextView.class);
-        target.error = butterknife.b.a.c(source, R.id.error, "field 'error'");
+        target.loading = butterknife.internal.Utils.findRequiredView(source, R.id.loading, "field 'loading'");
+        target.load_more = butterknife.internal.Utils.findRequiredView(source, R.id.load_more, "field 'load_more'");
+        target.empty = butterknife.internal.Utils.findRequiredView(source, R.id.empty, "field 'empty'");
+        target.empty_text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.empty_text, "field 'empty_text'", TextView.class);
+        target.error = butterknife.internal.Utils.findRequiredView(source, R.id.error, "field 'error'");
     }
 
     @Override

@@ -22,20 +22,20 @@ public class VCardAdapter$ViewHolderMerchantBalance_ViewBinding implements Unbin
 
         // Each field is filled from source under the R.id of the same name. Adding, renaming or
         // removing a field means changing this list and the matching list in unbind() together.
-        target.all_sales = butterknife.b.a.d(source, R.id.all_sales, "field 'all_sales'", TextView.class);
-        target.spent_sales = butterknife.b.a.d(source, R.id.spent_sales, "field 'spent_sales'", TextView.class);
-        target.available_sales = butterknife.b.a.d(source, R.id.available_sales, "field 'available_sales'", TextView.class);
-        target.merchant_select_wrapper = butterknife.b.a.c(source, R.id.merchant_select_wrapper, "field 'merchant_select_wrapper'");
-        target.merchant_image = butterknife.b.a.d(source, R.id.merchant_image, "field 'merchant_image'", ImageView.class);
-        target.merchant_name = butterknife.b.a.d(source, R.id.merchant_name, "field 'merchant_name'", TextView.class);
-        target.merchant_status = butterknife.b.a.d(source, R.id.merchant_status, "field 'merchant_status'", TextView.class);
-        target.merchant_dropdown_arrow = butterknife.b.a.c(source, R.id.merchant_dropdown_arrow, "field 'merchant_dropdown_arrow'");
-        target.merchant_scan_wrapper = butterknife.b.a.c(source, R.id.merchant_scan_wrapper, "field 'merchant_scan_wrapper'");
-        target.merchant_current_promotion = butterknife.b.a.c(source, R.id.merchant_current_promotion, "field 'merchant_current_promotion'");
-        target.merchant_current_promotion_text = butterknife.b.a.d(source, R.id.merchant_current_promotion_text, "field 'merchant_current_promotion_text'", TextView.class);
-        target.merchant_current_promotion_icon = butterknife.b.a.d(source, R.id.merchant_current_promotion_icon, "field 'merchant_current_promotion_icon'", ImageView.class);
-        target.tickets_out = butterknife.b.a.c(source, R.id.tickets_out, "field 'tickets_out'");
-        target.tickets_out_text = butterknife.b.a.d(source, R.id.tickets_out_text, "field 'tickets_out_text'", TextView.class);
+        target.all_sales = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.all_sales, "field 'all_sales'", TextView.class);
+        target.spent_sales = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.spent_sales, "field 'spent_sales'", TextView.class);
+        target.available_sales = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.available_sales, "field 'available_sales'", TextView.class);
+        target.merchant_select_wrapper = butterknife.internal.Utils.findRequiredView(source, R.id.merchant_select_wrapper, "field 'merchant_select_wrapper'");
+        target.merchant_image = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.merchant_image, "field 'merchant_image'", ImageView.class);
+        target.merchant_name = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.merchant_name, "field 'merchant_name'", TextView.class);
+        target.merchant_status = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.merchant_status, "field 'merchant_status'", TextView.class);
+        target.merchant_dropdown_arrow = butterknife.internal.Utils.findRequiredView(source, R.id.merchant_dropdown_arrow, "field 'merchant_dropdown_arrow'");
+        target.merchant_scan_wrapper = butterknife.internal.Utils.findRequiredView(source, R.id.merchant_scan_wrapper, "field 'merchant_scan_wrapper'");
+        target.merchant_current_promotion = butterknife.internal.Utils.findRequiredView(source, R.id.merchant_current_promotion, "field 'merchant_current_promotion'");
+        target.merchant_current_promotion_text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.merchant_current_promotion_text, "field 'merchant_current_promotion_text'", TextView.class);
+        target.merchant_current_promotion_icon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.merchant_current_promotion_icon, "field 'merchant_current_promotion_icon'", ImageView.class);
+        target.tickets_out = butterknife.internal.Utils.findRequiredView(source, R.id.tickets_out, "field 'tickets_out'");
+        target.tickets_out_text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tickets_out_text, "field 'tickets_out_text'", TextView.class);
     }
 
     @Override

@@ -22,16 +22,16 @@ public class VCardAdapter$ViewHolderMerchantReceipt_ViewBinding implements Unbin
 
         // Each field comes from source under the R.id of the same name, and each one needs a
         // matching null in unbind().
-        target.amount = butterknife.b.a.d(source, R.id.amount, "field 'amount'", TextView.class);
-        target.date_small = butterknife.b.a.d(source, R.id.date_small, "field 'date_small'", TextView.class);
-        target.at_merchant_desc = butterknife.b.a.d(source, R.id.at_merchant_desc, "field 'at_merchant_desc'", TextView.class);
-        target.user_image = butterknife.b.a.d(source, R.id.user_image, "field 'user_image'", ImageView.class);
-        target.user_name = butterknife.b.a.d(source, R.id.user_name, "field 'user_name'", TextView.class);
-        target.date_full = butterknife.b.a.d(source, R.id.date_full, "field 'date_full'", TextView.class);
-        target.payment_type = butterknife.b.a.d(source, R.id.payment_type, "field 'payment_type'", TextView.class);
-        target.calculator = butterknife.b.a.c(source, R.id.calculator, "field 'calculator'");
-        target.block = butterknife.b.a.c(source, R.id.block, "field 'block'");
-        target.message = butterknife.b.a.c(source, R.id.message, "field 'message'");
+        target.amount = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.amount, "field 'amount'", TextView.class);
+        target.date_small = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.date_small, "field 'date_small'", TextView.class);
+        target.at_merchant_desc = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.at_merchant_desc, "field 'at_merchant_desc'", TextView.class);
+        target.user_image = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.user_image, "field 'user_image'", ImageView.class);
+        target.user_name = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.user_name, "field 'user_name'", TextView.class);
+        target.date_full = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.date_full, "field 'date_full'", TextView.class);
+        target.payment_type = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.payment_type, "field 'payment_type'", TextView.class);
+        target.calculator = butterknife.internal.Utils.findRequiredView(source, R.id.calculator, "field 'calculator'");
+        target.block = butterknife.internal.Utils.findRequiredView(source, R.id.block, "field 'block'");
+        target.message = butterknife.internal.Utils.findRequiredView(source, R.id.message, "field 'message'");
     }
 
     @Override

@@ -21,12 +21,12 @@ public class VCardAdapter$ViewHolderPredictionStats_ViewBinding implements Unbin
 
         // The values and their labels come in pairs, each found in source under its own R.id. A
         // new pair needs two lines here and two nulls in unbind().
-        target.total_predicted = butterknife.b.a.d(source, R.id.total_predicted, "field 'total_predicted'", TextView.class);
-        target.total_predicted_text = butterknife.b.a.d(source, R.id.total_predicted_text, "field 'total_predicted_text'", TextView.class);
-        target.outcome_percent = butterknife.b.a.d(source, R.id.outcome_percent, "field 'outcome_percent'", TextView.class);
-        target.outcome_percent_text = butterknife.b.a.d(source, R.id.outcome_percent_text, "field 'outcome_percent_text'", TextView.class);
-        target.score_percent = butterknife.b.a.d(source, R.id.score_percent, "field 'score_percent'", TextView.class);
-        target.score_percent_text = butterknife.b.a.d(source, R.id.score_percent_text, "field 'score_percent_text'", TextView.class);
+        target.total_predicted = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.total_predicted, "field 'total_predicted'", TextView.class);
+        target.total_predicted_text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.total_predicted_text, "field 'total_predicted_text'", TextView.class);
+        target.outcome_percent = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.outcome_percent, "field 'outcome_percent'", TextView.class);
+        target.outcome_percent_text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.outcome_percent_text, "field 'outcome_percent_text'", TextView.class);
+        target.score_percent = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.score_percent, "field 'score_percent'", TextView.class);
+        target.score_percent_text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.score_percent_text, "field 'score_percent_text'", TextView.class);
     }
 
     @Override

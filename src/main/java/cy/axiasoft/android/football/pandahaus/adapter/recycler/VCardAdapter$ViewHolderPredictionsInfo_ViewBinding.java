@@ -20,23 +20,23 @@ public class VCardAdapter$ViewHolderPredictionsInfo_ViewBinding implements Unbin
     public VCardAdapter$ViewHolderPredictionsInfo_ViewBinding(VCardAdapter.ViewHolderPredictionsInfo target, View source) {
         this.target = target;
 
-        target.top_wrapper = butterknife.b.a.c(source, R.id.top_wrapper, "field 'top_wrapper'");
-        target.bottom_wrapper = butterknife.b.a.c(source, R.id.bottom_wrapper, "field 'bottom_wrapper'");
-        target.bottom_text = butterknife.b.a.d(source, R.id.bottom_text, "field 'bottom_text'", TextView.class);
-        target.top_text = butterknife.b.a.d(source, R.id.top_text, "field 'top_text'", TextView.class);
-        target.id_arrow = butterknife.b.a.d(source, R.id.id_arrow, "field 'id_arrow'", ImageView.class);
-        target.store_wrapper = butterknife.b.a.c(source, R.id.store_wrapper, "field 'store_wrapper'");
+        target.top_wrapper = butterknife.internal.Utils.findRequiredView(source, R.id.top_wrapper, "field 'top_wrapper'");
+        target.bottom_wrapper = butterknife.internal.Utils.findRequiredView(source, R.id.bottom_wrapper, "field 'bottom_wrapper'");
+        target.bottom_text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.bottom_text, "field 'bottom_text'", TextView.class);
+        target.top_text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.top_text, "field 'top_text'", TextView.class);
+        target.id_arrow = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.id_arrow, "field 'id_arrow'", ImageView.class);
+        target.store_wrapper = butterknife.internal.Utils.findRequiredView(source, R.id.store_wrapper, "field 'store_wrapper'");
         // The first store slot has a wrapper, an image, a description and a price. The second slot
         // below has the same four fields under ids ending in 2, so changing one slot usually means
         // changing both.
-        target.store1_wrapper = butterknife.b.a.c(source, R.id.store1_wrapper, "field 'store1_wrapper'");
-        target.img_store_1 = butterknife.b.a.d(source, R.id.img_store_1, "field 'img_store_1'", ImageView.class);
-        target.tv_store_desc_1 = butterknife.b.a.d(source, R.id.tv_store_desc_1, "field 'tv_store_desc_1'", TextView.class);
-        target.tv_store_price_1 = butterknife.b.a.d(source, R.id.tv_store_price_1, "field 'tv_store_price_1'", TextView.class);
-        target.store2_wrapper = butterknife.b.a.c(source, R.id.store2_wrapper, "field 'store2_wrapper'");
-        target.img_store_2 = butterknife.b.a.d(source, R.id.img_store_2, "field 'img_store_2'", ImageView.class);
-        target.tv_store_desc_2 = butterknife.b.a.d(source, R.id.tv_store_desc_2, "field 'tv_store_desc_2'", TextView.class);
-        target.tv_store_price_2 = butterknife.b.a.d(source, R.id.tv_store_price_2, "field 'tv_store_price_2'", TextView.class);
+        target.store1_wrapper = butterknife.internal.Utils.findRequiredView(source, R.id.store1_wrapper, "field 'store1_wrapper'");
+        target.img_store_1 = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.img_store_1, "field 'img_store_1'", ImageView.class);
+        target.tv_store_desc_1 = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_store_desc_1, "field 'tv_store_desc_1'", TextView.class);
+        target.tv_store_price_1 = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_store_price_1, "field 'tv_store_price_1'", TextView.class);
+        target.store2_wrapper = butterknife.internal.Utils.findRequiredView(source, R.id.store2_wrapper, "field 'store2_wrapper'");
+        target.img_store_2 = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.img_store_2, "field 'img_store_2'", ImageView.class);
+        target.tv_store_desc_2 = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_store_desc_2, "field 'tv_store_desc_2'", TextView.class);
+        target.tv_store_price_2 = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_store_price_2, "field 'tv_store_price_2'", TextView.class);
     }
 
     @Override

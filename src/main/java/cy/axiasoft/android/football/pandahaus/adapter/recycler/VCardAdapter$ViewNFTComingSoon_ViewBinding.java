@@ -21,10 +21,10 @@ public class VCardAdapter$ViewNFTComingSoon_ViewBinding implements Unbinder {
 
         // top_text and id_arrow use the same ids as in the predictions info row; each holder is
         // bound on its own.
-        target.top_text = butterknife.b.a.d(source, R.id.top_text, "field 'top_text'", TextView.class);
-        target.id_arrow = butterknife.b.a.d(source, R.id.id_arrow, "field 'id_arrow'", ImageView.class);
-        target.top_view = butterknife.b.a.c(source, R.id.top_view, "field 'top_view'");
-        target.arrow_wrapper = butterknife.b.a.c(source, R.id.arrow_wrapper, "field 'arrow_wrapper'");
+        target.top_text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.top_text, "field 'top_text'", TextView.class);
+        target.id_arrow = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.id_arrow, "field 'id_arrow'", ImageView.class);
+        target.top_view = butterknife.internal.Utils.findRequiredView(source, R.id.top_view, "field 'top_view'");
+        target.arrow_wrapper = butterknife.internal.Utils.findRequiredView(source, R.id.arrow_wrapper, "field 'arrow_wrapper'");
     }
 
     @Override

@@ -49,7 +49,6 @@ import cy.axiasoft.android.r360.core.model.ActionStats;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.Entity;
 import cy.axiasoft.android.r360.core.model.Member;
-import cy.axiasoft.android.r360.core.data.Merchant;
 import cy.axiasoft.android.r360.core.model.Post2;
 import cy.axiasoft.android.r360.core.model.Room;
 import cy.axiasoft.android.r360.core.stellar.PaymentInfo;
@@ -78,7 +77,6 @@ import android.content.Intent;
 import android.net.Uri;
 import cy.axiasoft.android.football.pandahaus.CommentsActivity;
 import cy.axiasoft.android.football.pandahaus.PreviewFileActivity;
-import cy.axiasoft.android.football.pandahaus.PreviewMediaActivity;
 import cy.axiasoft.android.football.pandahaus.YouTubePlayerActivity;
 import cy.axiasoft.android.football.pandahaus.model.items.AttachmentBlock;
 import cy.axiasoft.android.football.pandahaus.model.items.BbcodeParser;
@@ -183,7 +181,6 @@ import cy.axiasoft.android.football.pandahaus.view.MyMerchantsSelectDialogFragme
 import cy.axiasoft.android.football.pandahaus.view.MyTabLayout;
 import cy.axiasoft.android.r360.core.model.Amount;
 import cy.axiasoft.android.r360.core.model.Item;
-import cy.axiasoft.android.r360.core.model.MediaSource;
 import cy.axiasoft.android.r360.core.model.Metric;
 import cy.axiasoft.android.r360.core.model.Money;
 import com.google.android.material.tabs.TabLayout;
@@ -203,7 +200,7 @@ import cy.axiasoft.android.football.pandahaus.FutbolPlayerDetailsActivity;
 import cy.axiasoft.android.football.pandahaus.ProfileActivity;
 import cy.axiasoft.android.football.pandahaus.tasks.AdapterTask;
 import cy.axiasoft.android.football.pandahaus.tasks2.PlayerLoadTask;
-import cy.axiasoft.android.football.pandahaus.util.config.AppConfig;
+import cy.axiasoft.android.football.pandahaus.filters.ConstantsHolder;
 import cy.axiasoft.android.r360.core.util.CurrencyRates;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolPlayer;
 import cy.axiasoft.android.r360.core.model.Attribute;
@@ -283,36 +280,11 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             super(itemView, false, VCardAdapter.this);
         }
 
-        protected void bind(Post post, int position, Contact contact, Room group) {
-            // The parent bind runs first, so the views hidden below stay hidden whatever it made
-            // visible.
-            super.bind(post, position, contact, group);
-            nft_wrapper.setVisibility(View.GONE);
-            points_text.setVisibility(View.GONE);
-            no_media_wrapper.setVisibility(View.GONE);
-            id_title.setVisibility(View.GONE);
-            id_body.setVisibility(View.GONE);
-        }
-
         @Override
         protected void onBind(Post item, int position, Contact currentUser, Room contact) {
             // The parent binding runs first, so the visibility set here overrides whatever it
             // showed.
             super.onBind(item, position, currentUser, contact);
-            nft_wrapper.setVisibility(View.GONE);
-            points_text.setVisibility(View.GONE);
-            no_media_wrapper.setVisibility(View.GONE);
-            id_title.setVisibility(View.GONE);
-            id_body.setVisibility(View.GONE);
-        }
-
-        /**
-         * The parts are hidden after super.bind, so anything the base bind shows stays hidden,
-         * including on recycled views.
-         */
-        @Override
-        protected void onBind(Post model, int position, Contact contact, Room room) {
-            super.bind(model, position, contact, room);
             nft_wrapper.setVisibility(View.GONE);
             points_text.setVisibility(View.GONE);
             no_media_wrapper.setVisibility(View.GONE);
@@ -554,10 +526,10 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             }
         }
     };
-    private Merchant selectedMerchant = null;
+    private cy.axiasoft.android.r360.core.model.Post selectedMerchant = null;
     private PaymentInfo categoryFilter = null;
     /** The ad center contacts. */
-    private List<Merchant> contacts = null;
+    private List<cy.axiasoft.android.r360.core.model.Post> contacts = null;
     private ContactTask dataSource = null;
     /**
      * Reports ad views when scrolling stops and asks for the next page as the end of the list
@@ -592,14 +564,14 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 
                     //detect the ads that are displayed
                     for (int i = 0; i < visibleItemCount; i++) {
-                        final Post item = getItem(i + firstVisibleItemPosition);
+                        final Post item = T2(i + firstVisibleItemPosition);
                         // The first missing item ends the whole scan, not just this position.
                         if (item == null) return;
                         if (item.getSource() != null && item.getSource() instanceof Post2) {
                             Post2 ad = (Post2) item.getSource();
                             // Only posts promoted for the banner keys in the ads room count as ad
                             // views.
-                            if (!ad.isPromotedFor(BannerFlags.bannerKeys, adsRoomId)) continue;
+                            if (!ad.hasBookmark(BannerFlags.bannerKeys, adsRoomId)) continue;
                             Context ctx = R360Application.getAppContext();
                             // Without an application context no report can be built, so the rest
                             // of the scan is dropped.
@@ -671,7 +643,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
     int spanCount = 2;
     int selectedPosition = 0;
     private ThreadActionHolder threadActionDelegate = null;
-    private List<Merchant> merchants = null;
+    private List<cy.axiasoft.android.r360.core.model.Post> merchants = null;
     /** The contact task. */
     private ContactTask contactTask = null;
     int currentPage = 1;
@@ -1222,7 +1194,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
     private void bindEvent(final ViewHolderEvent holder, Post item, int position) {
         Notification3 data = (Notification3) item.getSource();
         if (NotificationType.new_post.equals(data.getType())) {
-            bindPostEvent(holder, item, false);
+            bindEventHolder(holder, item, false);
         } else if (NotificationType.post_reply.equals(data.getType())) {
             bindEventHolder2(holder, item);
         } else if (NotificationType.blog_like.equals(data.getType())) {
@@ -1230,7 +1202,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         } else if (NotificationType.blog_extended_like.equals(data.getType())) {
             bindItem(holder, item);
         } else if (NotificationType.blog_repost.equals(data.getType())) {
-            bindPostEvent(holder, item, true);
+            bindEventHolder(holder, item, true);
         } else if (NotificationType.project_join.equals(data.getType())) {
             bindFollowHolder(holder, item, true);
         } else if (NotificationType.project_member_leave.equals(data.getType())) {
@@ -1336,7 +1308,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         if(AppPreferences.isCurrentUser(viewHolder.itemView.getContext(), originator)){
             originator = AppPreferences.getCurrentUserFromContext(viewHolder.itemView.getContext());
         }
-        viewHolder.room_name.setText(originator.getDisplayName(true));
+        viewHolder.room_name.setText(originator.buildName(true));
         Long roomId = originator.getId();
 
         String roomCoverUrl = originator.getAvatarUrl();
@@ -1385,7 +1357,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         } else if (post.getText() != null && post.getText().length() > 0) {
             plainText = post.getText().trim();
             html = post.getHtmlText();
-        } else if (post.getText() != null && (post.getText().length() > 0 || !post.isLike())) {
+        } else if (post.getText() != null && (post.getText().length() > 0 || !post.isLikedOrTouched())) {
 
         } else {
             // Reached when the text is null, or when it is empty on a like; non-like posts with
@@ -1503,7 +1475,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                     activityRef.get().startActivity(intent);
                     activityRef.get().overridePendingTransition(R.anim.slide_left_reveal, R.anim.slide_left_hide);
                 } else if (finalAudioSource != null) {
-                    final Intent intent = new Intent(activityRef.get(), PreviewMediaActivity.class);
+                    final Intent intent = new Intent(activityRef.get(), PreviewFileActivity.class);
                     intent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", finalAudioSource);
                     // Brings an existing preview activity to the front instead of stacking a
                     // second one.
@@ -1558,7 +1530,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         viewHolder.points_wrapper.setVisibility(View.GONE);
         viewHolder.room_desc.setText("");
         viewHolder.id_do_follow.setVisibility(View.GONE);
-        viewHolder.room_name.setText(originator.getDisplayName(true));
+        viewHolder.room_name.setText(originator.buildName(true));
         final Long roomId = originator.getId();
         String roomCoverUrl = originator.getAvatarUrl();
         viewHolder.room_name.setOnClickListener(new ContactClickListener(originator));
@@ -1645,7 +1617,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         DraweeLoader.getInstance().loadStringOrResourceWithShapeAlt(holder.room_image, 100, contact.getThumbnailUrl(), avatarResId, new ImageOptions2());
         holder.status_icon.setVisibility(View.INVISIBLE);
         // points
-        ScoreSheet log = post.getScoreSheet(contact);
+        ScoreSheet log = post.findScore(contact);
         // blog_like rows count Like points, or ForumView points when the sheet has no Like entry.
         // Every other type counts Award points.
         if (Notification3.NotificationType.blog_like.equals(notification.getType())) {
@@ -1827,8 +1799,8 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         // becomes an empty string.
         if (notification.getDate()!=null)
             post_date = DateText.formatDate(activityRef.get(),notification.getDate(),true);
-        else if (post.getPostDate()!=null)
-            post_date = DateText.formatDate(activityRef.get(),post.getPostDate(),true);
+        else if (post.getCreatedDate()!=null)
+            post_date = DateText.formatDate(activityRef.get(),post.getCreatedDate(),true);
         String head_title = "";
         // Only the first title block is used. It ends in <br> so that the body starts on its own
         // line once parsed as HTML.
@@ -1873,7 +1845,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                     activityRef.get().overridePendingTransition(R.anim.slide_left_reveal, R.anim.slide_left_hide);
                 }
                 else if (finalImageToken != null) {
-                    Intent intent = new Intent(activityRef.get(), PreviewMediaActivity.class);
+                    Intent intent = new Intent(activityRef.get(), PreviewFileActivity.class);
                     // Both preview screens read the media file from this same extra key.
                     intent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", finalImageToken);
                     // An existing preview activity is brought to the front instead of a new one
@@ -1955,7 +1927,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 
         // The placeholder is chosen by contact id, so the same contact always gets the same
         // fallback image.
-        int imgId = EntityCache.getPlaceholder(activityRef.get(), contact_id);
+        int imgId = EntityCache.getAvatarResId(activityRef.get(), contact_id);
 
         DraweeLoader.getInstance().loadStringOrResourceWithShape(holder.room_image, 100,
                 url, imgId, new ImageOptions2());
@@ -1968,7 +1940,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         // A touched post takes priority over its body. A null body always shows the liked text. An
         // empty body shows it only when liked, and otherwise threadName stays empty.
         if (refPost.isTouched()) {
-            threadName = (activityRef.get().getString(R.string.cloud_thread_touched_by) + " " + refPost.getAuthor().getName()).trim();
+            threadName = (activityRef.get().getString(R.string.cloud_thread_touched_by) + " " + refPost.getAuthor().getDisplayName()).trim();
         } else if (refPost.getBody() != null && refPost.getBody().length() > 0) {
             threadName = refPost.getBody().trim();
             rawText = refPost.getText();
@@ -1984,7 +1956,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         }
         BbcodeParser bbcodeParser = new BbcodeParser(finaltext, rawText, refPost.getRawText(), true);
         bbcodeParser.setPlainOnly(true);
-        List<Post> posts = bbcodeParser.getItems();
+        List<Post> posts = bbcodeParser.buildBlocks();
         if (posts == null)
             posts = new ArrayList<>();
 
@@ -2089,7 +2061,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                     activityRef.get().startActivity(intent);
                     activityRef.get().overridePendingTransition(R.anim.slide_left_reveal, R.anim.slide_left_hide);
                 } else if (image != null) {
-                    Intent intent = new Intent(activityRef.get(), PreviewMediaActivity.class);
+                    Intent intent = new Intent(activityRef.get(), PreviewFileActivity.class);
                     // Both preview activities read the file under this same extra key.
                     intent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", image);
                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -2268,16 +2240,16 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             // neither is set.
             if (notification.getDate() != null) {
                 footer = DateText.formatDate(activityRef.get(), notification.getDate(), true);
-            } else if (notificationThread.getDate() != null) {
-                footer = DateText.formatDate(activityRef.get(), notificationThread.getDate(), true);
+            } else if (notificationThread.getCreatedDate() != null) {
+                footer = DateText.formatDate(activityRef.get(), notificationThread.getCreatedDate(), true);
             }
 
             header = "Commented: ";
 
             if (notificationThread.isTouched()) {
                 status = "Touched it.";
-            } else if (notificationThread.getText() != null && notificationThread.getText().length() > 0) {
-                status = notificationThread.getText();
+            } else if (notificationThread.getBody() != null && notificationThread.getBody().length() > 0) {
+                status = notificationThread.getBody();
             } else {
                 status = "";
             }
@@ -2411,7 +2383,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                         activityRef.get().startActivity(launchIntent);
                         activityRef.get().overridePendingTransition(R.anim.slide_left_reveal, R.anim.slide_left_hide);
                     } else if (capturedImageFile != null) {
-                        Intent i = new Intent(activityRef.get(), PreviewMediaActivity.class);
+                        Intent i = new Intent(activityRef.get(), PreviewFileActivity.class);
                         i.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", capturedImageFile);
                         // This brings an existing preview instance to the front instead of
                         // stacking a new one.
@@ -2646,7 +2618,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
      */
     public void refreshAll() {
         cancelRunningTasks();
-        reload();
+        clearThread();
         cancelPromotedLoad();
     }
 
@@ -2990,9 +2962,9 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
     public void bindViewHolder(MediaHolder holder, int position) {
         // The parent binding runs before this adapter's binding.
         super.U2(holder, position);
-        Post item = getItem(position);
+        Post item = T2(position);
 
-        AppUtils.openThreadFromItem(item, activityRef.get());
+        AppUtils.openThreadMedia(item, activityRef.get());
         holder.bind(item, position, AppPreferences.getCurrentUserFromContext(activityRef.get()));
     }
 
@@ -3139,13 +3111,13 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 
     class ViewNFTComingSoon extends MediaHolder<Post> {
 
-        @BindView(R2.id.arrow_wrapper)
+        @BindView(R.id.arrow_wrapper)
         View arrow_wrapper;
-        @BindView(R2.id.id_arrow)
+        @BindView(R.id.id_arrow)
         ImageView id_arrow;
-        @BindView(R2.id.top_text)
+        @BindView(R.id.top_text)
         TextView top_text;
-        @BindView(R2.id.top_view)
+        @BindView(R.id.top_view)
         View top_view;
 
 
@@ -3168,18 +3140,6 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         @Override
         public void onItemClick(View view, Post item) {
 
-        }
-
-        @Override
-        public void onBind(Post post, int position, Contact author, Room room) {
-            // This holder shows fixed text only, and the arrow is hidden because tapping does
-            // nothing.
-            arrow_wrapper.setVisibility(View.GONE);
-            top_text.setText("NFTs Coming soon...");
-        }
-
-        @Override
-        public void onItemClick(View itemView, Post post) {
         }
     }
 
@@ -3205,7 +3165,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         if (i_message.isAuthoredBy(getCachedRoom())) {
             return;
         }
-        if (i_message.getPointsGivenBy(getCachedRoom()) > 0) {
+        if (i_message.getScoreOf(getCachedRoom()) > 0) {
             return;
         }
         if (showAnimation) {
@@ -3262,8 +3222,8 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                         // BannerFlags.flagValue when the like is made.
                         points.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
                         scoreSheet.setPoints(points);
-                        scoreSheet.setScoreText(getCachedRoom().getDisplayName(true));
-                        scoreSheet.setLabel(getCachedRoom().getLabel());
+                        scoreSheet.setScoreText(getCachedRoom().buildName(true));
+                        scoreSheet.setLabel(getCachedRoom().getLabel(false));
                         i_message.addScore(scoreSheet);
                     }
                     i_message.setLiked(true);
@@ -3284,8 +3244,8 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                 List<PointEntry> points = new ArrayList<>();
                 points.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
                 scoreSheet.setPoints(points);
-                scoreSheet.setScoreText(getCachedRoom().getDisplayName(true));
-                scoreSheet.setLabel(getCachedRoom().getLabel());
+                scoreSheet.setScoreText(getCachedRoom().buildName(true));
+                scoreSheet.setLabel(getCachedRoom().getLabel(false));
                 i_message.addScore(scoreSheet);
             }
             updateItem(i_message);
@@ -3508,14 +3468,14 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 
     @Override
     public int getItemViewType(int position) {
-        Post p1 = getItem(position);
+        Post p1 = T2(position);
         // -1 is used both for a missing item and for a source that no rule matches.
         if (p1 == null) return -1;
         // Headers are checked before sentinels, so a header row never gets a sentinel type.
-        if (p1.isHeader()) {
+        if (p1.isCollapsed()) {
             return 0;
         }
-        if (p1.isSentinel()) {
+        if (p1.isEnabled()) {
             if (emptyItemId.equals(p1.getId())) {
                 return 8;
             }
@@ -3801,7 +3761,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             final Post2 nft = header.source;
             if (author != null) {
                 final Entity nftOwner = nft.getAuthor();
-                final Entity nftRepost = nft.getReposter();
+                final Entity nftRepost = nft.getRepostOwner();
                 // A matching reposter wins over a matching owner: the delete item then reads as
                 // "remove repost" even when the author is both.
                 hasDeletePerm = nftRepost != null && nftRepost.getId().equals(author.getId());
@@ -3997,7 +3957,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         if (hasLoaded) {
             new MerchantListTask2(activityRef.get(), true, new MerchantListTask2.MerchantListCallback() {
                 @Override
-                public void onLoaded(Pair<Boolean, List<Post>> result, int page, int totalPages) {
+                public void onLoaded(Pair<Boolean, List<cy.axiasoft.android.r360.core.model.Post>> result, int page, int totalPages) {
                     // An empty result keeps the previous contacts. A single merchant is
                     // auto-selected only when none is selected yet.
                     if (result.second.size() > 0) {
@@ -4023,7 +3983,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 
     @Override
     public void onReposted(Post2 original, Post2 repost) {
-        RefreshFlags.requestRefresh(activityRef.get(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_HAUS",
+        RefreshFlags.markRefresh(activityRef.get(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_HAUS",
                 "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_PENTHAUS");
         if (repost != null) {
             List<Post> items = new ArrayList<Post>(currentList());
@@ -4593,9 +4553,9 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             }
 
             final ContactInfo payer = t.getTotalFee();
-            final Merchant merchant = t.getFee();
+            final cy.axiasoft.android.r360.core.model.Post merchant = t.getFee();
             final ContactInfo recipient = t.getSourceAccount();
-            final Merchant btb = t.getCounterparty();
+            final cy.axiasoft.android.r360.core.model.Post btb = t.getCounterparty();
 
             // The counterparty takes precedence over the recipient. With neither, the avatar and
             // name are hidden and message and block are disabled.
@@ -4900,14 +4860,14 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             if (repostedBy != null && !repostedBy.getId().equals(poster.getId())) {
                 repost_header.setVisibility(View.VISIBLE);
                 // The "{name}" placeholder is replaced with the reposter's display name.
-                String text = activityRef.get().getString(R.string.reposted_ago).replace("{name}", repostedBy.getDisplayName(true) + "");
+                String text = activityRef.get().getString(R.string.reposted_ago).replace("{name}", repostedBy.buildName(true) + "");
                 repost_header_reposter.setText(text);
                 repost_header.setOnClickListener(this);
             } else {
                 repost_header.setVisibility(View.GONE);
             }
 
-            id_article_owner_name.setText(poster.getDisplayName(true));
+            id_article_owner_name.setText(poster.buildName(true));
             // The parser runs in plain-only mode for the pending preview.
             BbcodeParser parser = new BbcodeParser(post.getText(), post.getTitle(), post.getExtras(), true);
             parser.setPlainOnly(true);
@@ -5037,7 +4997,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                     List<Post> items1 = new ArrayList<>();
                     for (LinkPreview lnk : rlinks) {
                         Post p = new Post(lnk);
-                        p.setParentPost(post);
+                        p.setParent(post);
                         items1.add(p);
                     }
 
@@ -5081,7 +5041,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
          * progress updates refresh the status line without rebuilding the whole card.
          */
         @Override
-        public void onPartialBind(List<Object> payloads) {
+        public void v(List<Object> payloads) {
             if (payloads != null && payloads.size() > 0) {
                 Object payload = payloads.get(0);
                 if (payload instanceof cy.axiasoft.android.football.pandahaus.model.PostDraft) {
@@ -5331,7 +5291,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             // chosen block.
             blocks.clear();
 
-            Long points = currentPost.getPoints();
+            Long points = currentPost.getTotalPoints();
             // A null point count is shown as 0. The count is abbreviated before padding, and only
             // a one-character result is padded: "7" becomes " 7 ", three characters, while "12" or
             // "1.2K" stay as they are.
@@ -5339,7 +5299,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             if (pointsText.length() == 1) pointsText = " " + pointsText + " ";
             tvPoints.setText(pointsText);
 
-            String timeText = DateText.formatTimeAgoShort(itemView.getContext(), currentPost.getSequence(), true);
+            String timeText = DateText.formatTimeAgoShort(itemView.getContext(), new java.util.Date(currentPost.getSequence()), true);
             timeAgoTime.setText(Html.fromHtml(timeText));
 
 
@@ -5434,7 +5394,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                     play_icon.setVisibility(View.GONE);
                     // The placeholder icon is picked by the extension taken from the file title.
                     int extensionImageId = FileTypes.getIconForExtension(FileUtils.getExtension(file.getTitle()));
-                    DraweeLoader.getInstance().loadFile(file.getLocalUri(), media_thumbnail, 400, extensionImageId);
+                    DraweeLoader.getInstance().loadUriWithFallback(file.getLocalUri(), media_thumbnail, 400, extensionImageId);
                 }
             } else {
                 media_thumbnail_wrapper.setVisibility(View.VISIBLE);
@@ -5771,7 +5731,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                                     activityRef.get().showInfoDialog(selectedMerchant.getName(), "This merchant is not enabled", R.drawable.ic_v_tfc);
                                 } else {
                                     Intent intent = new Intent(activityRef.get(), MerchantPromotionActivity.class);
-                                    intent.putExtra(Merchant.class.getSimpleName(), selectedMerchant);
+                                    intent.putExtra("Merchant", selectedMerchant);
                                     // The result comes back to the activity's onActivityResult
                                     // under request code 54, not to this adapter.
                                     activityRef.get().startActivityForResult(intent, 54);
@@ -5792,7 +5752,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                     String url = null;
                     MediaFile image = selectedMerchant.getCover();
                     if (image != null) {
-                        MediaSource playbackSource = image.getPlaybackSource();
+                        MediaFile2 playbackSource = image.getPlaybackSource();
                         if (playbackSource != null)
                             url = playbackSource.getUrl();
                     }
@@ -5853,14 +5813,14 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                 // The merchant extra is added only when one is selected; without it the
                 // reservations screen receives no merchant.
                 if(selectedMerchant != null) {
-                    intent.putExtra(Merchant.class.getSimpleName(), selectedMerchant);
+                    intent.putExtra("Merchant", selectedMerchant);
                 }
                 activityRef.get().startActivity(intent);
             } else if(childView.getId() == R.id.merchant_dropdown_arrow){
                 MyMerchantsSelectDialogFragment dialog = MyMerchantsSelectDialogFragment.newInstance(VCardAdapter.this.contacts);
                 dialog.setMerchantSelectedListener(new MyMerchantsSelectDialogFragment.OnMerchantSelectedListener() {
                     @Override
-                    public void onMerchantSelected(Merchant merchant) {
+                    public void onMerchantSelected(cy.axiasoft.android.r360.core.model.Post merchant) {
                         // A new merchant changes the data behind every row, so the whole list is
                         // reset and reloaded with the same view mode and query.
                         selectedMerchant = merchant;
@@ -6292,7 +6252,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 			offers_tabs.removeAllTabs();
 			offers_tabs.removeOnTabSelectedListener(discountsTabListener);
 			int accentColor = AppPreferences
-					.getAccentColor(AppPreferences.getColorScheme(itemView.getContext()),
+					.getTeamDominantColor(AppPreferences.getSelectedTeam(itemView.getContext()),
 							activityRef.get());
 			// A transparent accent would make every SRC_IN tint below fully transparent, so a
 			// fixed opaque colour is used instead.
@@ -6315,7 +6275,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 				@Override
 				public android.graphics.drawable.StateListDrawable getState() {
 					android.graphics.drawable.StateListDrawable d = new android.graphics.drawable.StateListDrawable();
-					d.addState(new int[] { android.R.attr.state_selected }, AppUtils.getSelectedTabDrawable(itemView.getContext(),
+					d.addState(new int[] { android.R.attr.state_selected }, AppUtils.getTabTeamBackground(itemView.getContext(),
 							0xffc0c0c0));
 					d.addState(new int[] {}, ContextCompat.getDrawable(itemView.getContext(),
 							R.drawable.tab_background_unselected));
@@ -6329,7 +6289,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 				@Override
 				public android.graphics.drawable.StateListDrawable getState() {
 					android.graphics.drawable.StateListDrawable d = new android.graphics.drawable.StateListDrawable();
-					d.addState(new int[] { android.R.attr.state_selected }, AppUtils.getSelectedTabDrawable(itemView.getContext(),
+					d.addState(new int[] { android.R.attr.state_selected }, AppUtils.getTabTeamBackground(itemView.getContext(),
 							0xffc0c0c0));
 					d.addState(new int[] {}, ContextCompat.getDrawable(itemView.getContext(),
 							R.drawable.tab_background_unselected));
@@ -6435,8 +6395,8 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 			if (isShareActivity && viewMode != VCardFragment.VIEW_FEED && viewMode != VCardFragment.VIEW_NFT
 					&& viewMode != VCardFragment.VIEW_PREDICTIONS && viewMode != VCardFragment.VIEW_ADCENTER) {
 				id_simple_note_list_item.setVisibility(View.VISIBLE);
-				PrefsStore.PrefsStore
-						.getBooleanWithContext(InviteSharer.buildKey("SHOW_HAUS_POST_IN_FEED_"),
+				PrefsStore
+						.getBooleanWithContext(InviteSharer.dismissableMessageKey("SHOW_HAUS_POST_IN_FEED_"),
 								true,
 								"cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + userMe.getUsername(),
 								context);
@@ -6451,9 +6411,9 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 
 					@Override
 					public void onClick(View v) {
-						PrefsStore.PrefsStore
+						PrefsStore
 								.putBooleanWithContext(InviteSharer
-										.buildKey("SHOW_HAUS_POST_IN_FEED_"),
+										.dismissableMessageKey("SHOW_HAUS_POST_IN_FEED_"),
 										false,
 										"cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_"
 												+ getContact().getUsername(),
@@ -6468,7 +6428,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 							// Name and alias are both overwritten before the room opens.
 							hubGroup.setName(momentsName);
 							hubGroup.setAlias(momentsName);
-							AppUtils.openRoom(activityRef.get(), hubGroup, null);
+							AppUtils.openConversation(activityRef.get(), hubGroup, null);
 
 						}
 					}
@@ -6476,9 +6436,9 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 			} else
 				id_simple_note_list_item.setVisibility(View.GONE);
 
-			id_info_name.setText(userMe.getDisplayName(true));
+			id_info_name.setText(userMe.buildName(true));
 			id_username.setText("@" + userMe.getUsername());
-			int defavatar = EntityCache.getDefaultAvatar(context,
+			int defavatar = EntityCache.getAvatarResId(context,
 					userMe.getId());
 			String url = userMe.getAvatarUrl();
 			DraweeLoader.getInstance().loadStringOrResourceWithShape(id_info_thumbnail, 580, url, defavatar, new ImageOptions2());
@@ -6553,7 +6513,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 			team_icon_wrapper.setVisibility(View.GONE);
 			if (futbolTeam != null) {
 				team_icon_wrapper.setVisibility(View.VISIBLE);
-				AppUtils.loadTeamIcon(context, futbolTeam, team_icon, true);
+				AppUtils.loadTeamLogo(context, futbolTeam, team_icon, true);
 			}
 
 			// The holder is reused, so the view is reset before its toggle and listeners are
@@ -6655,7 +6615,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 				id_nft_image.getDrawable().mutate().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
 			}
 			String url2 = "http://store.example";
-			AppUtils.prepareUrl(activityRef.get(), url2);
+			AppUtils.openUrlInCustomTab(activityRef.get(), url2);
 
 		}
 
@@ -6913,7 +6873,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             } else if (v.getId() == R.id.ppi_earn_points) {
                 // This is the same wallet flow again. With a wallet present, it opens the exchange
                 // screen from "POINTS" to the code CurrencyRates resolves from
-                // AppConfig.DEFAULT_LONG and "TFC".
+                // ConstantsHolder.DEFAULT_LONG and "TFC".
                 new AccountLoadTask(activityRef.get(), new AccountLoadTask.AccountCallback() {
                     @Override
                     public void onAccountLoaded(Wallet model) {
@@ -6956,7 +6916,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                             exchangeIntent.putExtra("currencyFrom",
                                     "POINTS");
                             exchangeIntent.putExtra("currencyTO",
-                                    CurrencyRates.currencyCodeForId(AppConfig.DEFAULT_LONG,
+                                    CurrencyRates.currencyCodeForId(ConstantsHolder.DEFAULT_LONG,
                                             "TFC"));
                             activityRef.get().startActivityForResult(
                                     exchangeIntent, 77);
@@ -7592,7 +7552,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             // Points are written only when details exist; otherwise the text from an earlier bind
             // stays.
             if (info.getDetails() != null) {
-                id_points_count.setText(CoreUtils.FormatUtils.abbreviateNumber(info.getDetails().getPoints()));
+                id_points_count.setText(cy.axiasoft.android.r360.core.util.FormatUtils.abbreviateNumber(info.getDetails().getPoints()));
             }
 
             if (arguments != null) {
@@ -7600,11 +7560,11 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                 // for a missing key. Example: 12500 followers goes through abbreviateNumber before
                 // display.
                 if (arguments.containsKey("followers")) {
-                    id_followers_count.setText(CoreUtils.FormatUtils.abbreviateNumber(arguments.getInt("followers")));
+                    id_followers_count.setText(cy.axiasoft.android.r360.core.util.FormatUtils.abbreviateNumber(arguments.getInt("followers")));
                 }
 
                 if (arguments.containsKey("following")) {
-                    id_following_count.setText(CoreUtils.FormatUtils.abbreviateNumber(arguments.getInt("following")));
+                    id_following_count.setText(cy.axiasoft.android.r360.core.util.FormatUtils.abbreviateNumber(arguments.getInt("following")));
                 }
             }
 

@@ -261,7 +261,7 @@ public class WalletAdapter
         // created.
         cancelFetch();
         loadTask = new StellarTransferTask2(hostRef.get(), account, this);
-        loadTask.setLoadListener(this);
+        loadTask.setListener(this);
         // Set before execution so the scroll listener cannot start another page in the meantime.
         loading = true;
         if (nextPage == 1) {

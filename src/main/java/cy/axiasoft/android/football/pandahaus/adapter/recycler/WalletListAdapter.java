@@ -269,7 +269,7 @@ public class WalletListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         loadTask = new StellarAccountsTask(activityRef.get(), this);
         // The adapter is both the accounts listener and the load listener. onLoaded and onResult
         // therefore also end the load.
-        loadTask.setLoadListener(this);
+        loadTask.setListener(this);
         isLoading = true;
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, page);
         loadGoogleAuthStatus();

@@ -117,6 +117,13 @@ public class Post extends Entity {
         this.enabled = enabled;
     }
 
+    /**
+     * Whether a refresh was requested, without clearing the request (see consumeRefreshRequested).
+     */
+    public boolean isRefreshRequested() {
+        return refreshRequested;
+    }
+
     public void setRefreshRequested(boolean value) {
         refreshRequested = value;
     }
@@ -181,6 +188,17 @@ public class Post extends Entity {
 
     public String getTooltip() {
         return tooltip;
+    }
+
+    // A string resource shown in place of the tooltip text; 0 when none is set
+    private int tooltipRes = 0;
+
+    public int getTooltipRes() {
+        return tooltipRes;
+    }
+
+    public void setTooltipRes(int tooltipRes) {
+        this.tooltipRes = tooltipRes;
     }
 
     public String getName() {
@@ -280,6 +298,10 @@ public class Post extends Entity {
 
     public boolean hasUrl(){
         return url != null;
+    }
+
+    public PostType getType() {
+        return type;
     }
 
     public void setType(PostType type) {

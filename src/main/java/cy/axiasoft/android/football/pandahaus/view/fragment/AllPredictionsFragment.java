@@ -43,7 +43,7 @@ import cy.axiasoft.android.football.pandahaus.view.AbstractSerializableFragment;
 import cy.axiasoft.android.football.pandahaus.view.FastScrollLinearLayoutManager;
 import cy.axiasoft.android.football.pandahaus.view.TextSliderView;
 import cy.axiasoft.android.r360.core.model.BaseTeam;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.MediaFile2;
 import cy.axiasoft.android.r360.core.model.Member;
@@ -280,7 +280,6 @@ public class AllPredictionsFragment extends AbstractSerializableFragment impleme
 	 * Does nothing until onCreateView has created the adapter. After a reload the flag is cleared,
 	 * so repeated calls do not reload again until something marks it.
 	 */
-	@Override
 	public void M2(boolean isVisible) {
 		if (adapter != null) {
 			
@@ -786,14 +785,14 @@ public class AllPredictionsFragment extends AbstractSerializableFragment impleme
 
 					if (fullImage != null) {
 						imgUrl = fullImage.getUrl();
-						imgUrl = ApiClientHolder.getInstance(getHostActivity()).buildUrl(imgUrl, null).toString();
+						imgUrl = ApiClientHolder.getClient(getHostActivity()).buildUrl(imgUrl, null).toString();
 
 						urls.put(topImgUrl, imgUrl);
 						slider_names.add(topImgUrl);
 						posts2.put(topImgUrl, topAd.getId());
 
 						if (topAd.getLinks() != null && topAd.getLinks().size() > 0) {
-							remote_links.put(topImgUrl, ((Link) topAd.getLinks().get(0)).getUrl());
+							remote_links.put(topImgUrl, ((LinkPreview) topAd.getLinks().get(0)).getUrl());
 						} else {
 							// An empty link keeps the key present. The click handler opens nothing
 							// for it.

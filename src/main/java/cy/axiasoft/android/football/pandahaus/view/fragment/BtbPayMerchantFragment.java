@@ -52,8 +52,8 @@ import cy.axiasoft.android.r360.core.stellar.Operation;
 import cy.axiasoft.android.r360.core.stellar.PercentFee;
 import cy.axiasoft.android.r360.core.stellar.Transaction;
 import cy.axiasoft.android.r360.core.stellar.Wallet;
-import cy.axiasoft.android.r360.core.model.CurrencyRates;
-import cy.axiasoft.android.r360.core.model.FormatUtils;
+import cy.axiasoft.android.r360.core.util.CurrencyRates;
+import cy.axiasoft.android.r360.core.util.FormatUtils;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -608,7 +608,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
                     if (photoUrl == null && merchant.getContact() != null) {
                         photoUrl = merchant.getContact().getAvatarUrl();
                     }
-                    ConfirmDeleteDialogFragment2 dialog = ConfirmDeleteDialogFragment2.newInstance(msg, amount, R.string.pay, R.string.button_cancel, R.drawable.ic_v_tfc, photoUrl);
+                    ConfirmDeleteDialogFragment2 dialog = ConfirmDeleteDialogFragment2.newInstanceWithThumb(msg, amount, R.string.pay, R.string.button_cancel, R.drawable.ic_v_tfc, photoUrl);
 
                     dialog.setCallback(new ConfirmDeleteDialogFragment2.ConfirmDeleteCallback() {
 
@@ -707,7 +707,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
                                                     // null, the only visible effect is the dismissed
                                                     // loader.
                                                     if (getHostActivity() != null) {
-                                                        getHostActivity().showErrorAlert(errorMessage, "", R.drawable.ic_v_tfc);
+                                                        getHostActivity().showErrorDialog(errorMessage, "", R.drawable.ic_v_tfc);
                                                     }
                                                     return;
                                                 }
@@ -802,7 +802,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
 
                                                             } else if (errorMessage != null) {
                                                                 if (getHostActivity() != null) {
-                                                                    getHostActivity().showErrorAlert(errorMessage, "", R.drawable.ic_v_tfc);
+                                                                    getHostActivity().showErrorDialog(errorMessage, "", R.drawable.ic_v_tfc);
                                                                 }
                                                                 return;
                                                             }
@@ -1211,7 +1211,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
 
                         }
                     };
-                    getHostActivity().showDismissableAlert(merchant.getMessage(), soldOutError, -1, null, listener);
+                    getHostActivity().showMessageDialog(merchant.getMessage(), soldOutError, -1, null, listener);
                 }
             }
         }

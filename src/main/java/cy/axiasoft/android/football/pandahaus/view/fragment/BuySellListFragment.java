@@ -111,7 +111,7 @@ public class BuySellListFragment extends AbstractSerializableFragment implements
 				group2.setArchiveState(ArchiveState.NOT_ARCHIVED);
 			}
 			if (user != null) {
-				group2.setUserRole(user, AppPreferences
+				group2.applyRole(user, AppPreferences
 						.getRoleForUser(user, group2.getId()));
 			}
 			getArguments().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", group2);
@@ -247,7 +247,7 @@ public class BuySellListFragment extends AbstractSerializableFragment implements
 			}
 			// For a group that is not joined yet, the reload waits for the join to finish and then
 			// runs from the listener instead.
-			if (!(group2.isJoined())) {
+			if (!(group2.isMember())) {
 				isLoaded[0] = false;
 				JoinGroupTask2 task = new JoinGroupTask2(getHostActivity(), false, group2,
 						new JoinGroupTask2.GroupJoinListener() {
@@ -289,7 +289,7 @@ public class BuySellListFragment extends AbstractSerializableFragment implements
 			return;
 		}
 		// Drafts from other rooms are ignored.
-		if (!user.belongsToRoom(getGroup().getId())) {
+		if (!user.matchesId(getGroup().getId())) {
 			return;
 		}
 		user.prepare();
@@ -599,7 +599,7 @@ public class BuySellListFragment extends AbstractSerializableFragment implements
 							Contact user = AppPreferences.getCurrentUserFromContext(
 									getHostActivity());
 							if (user != null) {
-								group.applySubscription(subscription, user);
+								group.applyMembership(subscription, user);
 							}
 
 							try {

@@ -760,7 +760,7 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
                 FutbolBaseTeam selectedTeam = AppPreferences.getSelectedTeam(getHostActivity());
                 int unsetColor = AppPreferences.getUnsetColor(selectedTeam, 0, getHostActivity());
                 if (new_messages != null && unsetColor != 0) {
-                    new_messages.setBackground(AppUtils.getBadgeDrawable(getHostActivity(), selectedTeam));
+                    new_messages.setBackground(AppUtils.getTeamBadgeDrawable(getHostActivity(), selectedTeam));
                     if (ColorUtils.isLightColor(unsetColor)) {
                         tv_new_messeges.setTextColor(-1);
                         iv_new_messeges.setImageResource(R.drawable.ic_arrow_up_white);
@@ -991,7 +991,7 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
         updateReplyBar();
     }
 
-    public void onThreadEditRequested(Post2 post, int position) {
+    public void onItemClicked(Post2 post, int position) {
         openCameraForEdit(post);
     }
 
@@ -1399,9 +1399,9 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
                                             AttachedFile attachedFile2 = new AttachedFile(selectedItem.getOwner());
                                             attachedFile2.setReady(selectedItem.isReady());
                                             arrayList3.add(attachedFile2);
-                                        } else if (selectedItem.getUriString() != null) {
+                                        } else if (selectedItem.getTitle() != null) {
                                             try {
-                                                AttachedFile fromUri = AttachedFile.fromUri(getContext(), Uri.parse(selectedItem.getUriString()));
+                                                AttachedFile fromUri = AttachedFile.fromUri(getContext(), Uri.parse(selectedItem.getTitle()));
                                                 fromUri.setReady(selectedItem.isReady());
                                                 arrayList3.add(fromUri);
                                             } catch (Exception e3) {
@@ -1463,14 +1463,14 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
                         }
                     } else if (intent != null && intent.getExtras() != null && intent.hasExtra("selectedItem")) {
                         MediaClip selectedItem2 = (MediaClip) intent.getSerializableExtra("selectedItem");
-                        if (selectedItem2 != null && selectedItem2.getUriString() != null) {
+                        if (selectedItem2 != null && selectedItem2.getTitle() != null) {
                             try {
-                                Uri parse = Uri.parse(selectedItem2.getUriString());
+                                Uri parse = Uri.parse(selectedItem2.getTitle());
                                 AttachedFile fromUri2 = AttachedFile.fromUri(getContext(), parse);
                                 // The clip's file name is applied only when the uri's own name is
                                 // not the original one.
-                                if (!selectedItem2.hasOriginalName()) {
-                                    fromUri2.setFileName(selectedItem2.getFileName());
+                                if (!selectedItem2.isExpired()) {
+                                    fromUri2.setFileName(selectedItem2.getPath());
                                 }
                                 if (fromUri2 != null) {
                                     attachFile(fromUri2, false);

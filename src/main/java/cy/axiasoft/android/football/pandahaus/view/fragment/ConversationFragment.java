@@ -52,7 +52,7 @@ import cy.axiasoft.android.r360.core.graphics.Logger;
 import cy.axiasoft.android.r360.core.model.ArchiveState;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.Entity;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaClip;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.Member;
@@ -109,7 +109,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
             if (contact != null) {
                 currentGroup.applyRole(contact, AppPreferences.getRoleForUser(contact, currentGroup.getId()));
             }
-            m1().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", currentGroup);
+            getArguments().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", currentGroup);
             currentGroup = getCurrentGroup();
         }
         // Any exception below is only logged, so a failed reset leaves the banner and fab as they
@@ -134,7 +134,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                     @Override
                     public void run() {
                         if (ConversationFragment.this.postFab != null) {
-                            ConversationFragment.this.postFab.s();
+                            ConversationFragment.this.postFab.show();
                         }
                     }
                 }, 200L);
@@ -151,8 +151,8 @@ public class ConversationFragment extends AbstractSerializableFragment implement
      * null.
      */
     private Long getPlayerId() {
-        if (m1() != null && m1().containsKey("cy.axiasoft.android.r360.core.model.EXTRA_PLAYER_ID")) {
-            playerId = m1().getLong("cy.axiasoft.android.r360.core.model.EXTRA_PLAYER_ID");
+        if (getArguments() != null && getArguments().containsKey("cy.axiasoft.android.r360.core.model.EXTRA_PLAYER_ID")) {
+            playerId = getArguments().getLong("cy.axiasoft.android.r360.core.model.EXTRA_PLAYER_ID");
         }
         return playerId;
     }
@@ -198,7 +198,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
         if (playerId != null) {
             bundle.putLong("cy.axiasoft.android.r360.core.model.EXTRA_PLAYER_ID", playerId);
         }
-        fragment.y4(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -231,13 +231,13 @@ public class ConversationFragment extends AbstractSerializableFragment implement
     }
 
     @Override
-    public boolean D3(MenuItem menuItem) {
-        return super.D3(menuItem);
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        return super.onOptionsItemSelected(menuItem);
     }
 
     @Override
-    public void D4(boolean z) {
-        super.D4(z);
+    public void setMenuVisibility(boolean z) {
+        super.setMenuVisibility(z);
         if (z) {
             RecyclerView recyclerView = listView;
             if (recyclerView != null) {
@@ -253,8 +253,8 @@ public class ConversationFragment extends AbstractSerializableFragment implement
     }
 
     @Override
-    public void F3() {
-        super.F3();
+    public void onPause() {
+        super.onPause();
         RecyclerView recyclerView = listView;
         if (recyclerView != null) {
             e.a.a.a.a.b.a.a.a.i.l(recyclerView);
@@ -262,8 +262,8 @@ public class ConversationFragment extends AbstractSerializableFragment implement
     }
 
     @Override
-    public void K3() {
-        super.K3();
+    public void onResume() {
+        super.onResume();
         RecyclerView recyclerView = listView;
         if (recyclerView != null) {
             e.a.a.a.a.b.a.a.a.i.j(recyclerView);
@@ -278,14 +278,14 @@ public class ConversationFragment extends AbstractSerializableFragment implement
      * The player id is left out when null, matching newInstance.
      */
     @Override
-    public void L3(Bundle bundle) {
+    public void onSaveInstanceState(Bundle bundle) {
         bundle.putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", group);
         bundle.putInt("section", section);
         Long currentPlayerId = playerId;
         if (currentPlayerId != null) {
             bundle.putLong("cy.axiasoft.android.r360.core.model.EXTRA_PLAYER_ID", currentPlayerId);
         }
-        super.L3(bundle);
+        super.onSaveInstanceState(bundle);
     }
 
     /**
@@ -325,7 +325,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                                 @Override
                                 public void onHubReady(Room group) {
                                     if (group != null) {
-                                        ConversationFragment.this.m1().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", group);
+                                        ConversationFragment.this.getArguments().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", group);
                                         ConversationFragment.this.doUpdate();
                                         return;
                                     }
@@ -352,13 +352,12 @@ public class ConversationFragment extends AbstractSerializableFragment implement
      * up on the next call.
      */
     public Room getCurrentGroup() {
-        if (m1() != null && m1().containsKey("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP")) {
-            group = (Room) m1().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
+        if (getArguments() != null && getArguments().containsKey("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP")) {
+            group = (Room) getArguments().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
         }
         return group;
     }
 
-    @Override
     public void onPostChanged(PostEvent event) {
         if (adapter == null) {
             return;
@@ -401,16 +400,16 @@ public class ConversationFragment extends AbstractSerializableFragment implement
     @Override
     public boolean isEditing() {
         if (getSection() == 1) {
-            return RefreshFlags.isRefreshNeeded(getHostActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_HAUS");
+            return RefreshFlags.isRefreshMarked(getHostActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_HAUS");
         }
         if (getSection() == 4) {
-            return RefreshFlags.isRefreshNeeded(getHostActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_ROOMS");
+            return RefreshFlags.isRefreshMarked(getHostActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_ROOMS");
         }
         if (getSection() == 12) {
-            return RefreshFlags.isRefreshNeeded(getHostActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_PENTHAUS");
+            return RefreshFlags.isRefreshMarked(getHostActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_PENTHAUS");
         }
         if (getSection() == 11) {
-            return RefreshFlags.isRefreshNeeded(getHostActivity(), "REFRESH_PORTFOLIO");
+            return RefreshFlags.isRefreshMarked(getHostActivity(), "REFRESH_PORTFOLIO");
         }
         return false;
     }
@@ -419,7 +418,6 @@ public class ConversationFragment extends AbstractSerializableFragment implement
      * A null list is ignored and only Post2 entries reach the adapter. onThreadsAdded follows the
      * same rule.
      */
-    @Override
     public void onThreadsUpdated(List<Entity> list) {
         if (list != null) {
             for (Entity entity : list) {
@@ -434,7 +432,6 @@ public class ConversationFragment extends AbstractSerializableFragment implement
      * Changing the tag marks all three home sections for refresh, because the tag is stored in a
      * shared bundle that both section 1 and section 12 read.
      */
-    @Override
     public void onTagSelected(String tag) {
         refreshSection(-1, true);
         AppPreferences.getBundleU().putString("filterHomeTag", tag);
@@ -454,12 +451,12 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                 if (postsAdapter != null) {
                     postsAdapter.updateTheme();
                 }
-                FutbolBaseTeam team = AppPreferences.getCurrentTeam(ConversationFragment.this.getHostActivity());
-                int color = AppPreferences.getDominantColor(team, 0, ConversationFragment.this.getHostActivity());
+                FutbolBaseTeam team = AppPreferences.getSelectedTeam(ConversationFragment.this.getHostActivity());
+                int color = AppPreferences.getTeamDominantColor(team, ConversationFragment.this.getHostActivity());
                 if (ConversationFragment.this.newMessagesView != null && color != 0) {
-                    ConversationFragment.this.newMessagesView.setBackground(AppUtils.getTeamBackground(ConversationFragment.this.getHostActivity(), team));
+                    ConversationFragment.this.newMessagesView.setBackground(AppUtils.getTeamButtonDrawable(ConversationFragment.this.getHostActivity(), team));
                     // pick contrasting text and icon for the team color
-                    if (ColorUtils.isDark(color)) {
+                    if (!ColorUtils.isLightColor(color)) {
                         ConversationFragment.this.newMessagesText.setTextColor(-1);
                         ConversationFragment.this.newMessagesIcon.setImageResource(2131232821);
                     } else {
@@ -475,7 +472,6 @@ public class ConversationFragment extends AbstractSerializableFragment implement
      * Only sets the refresh flag when the adapter asks for it. The rebuild waits for the next
      * setLoading.
      */
-    @Override
     public void checkPendingRefresh() {
         HausPostsAdapter postsAdapter = adapter;
         if (postsAdapter != null && postsAdapter.needsRefresh()) {
@@ -489,7 +485,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
      */
     @Override
     public void onPositionChanged(int i2) {
-        if (!W2()) {
+        if (!isAdded()) {
             return;
         }
         if (i2 <= 0) {
@@ -500,7 +496,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
         if (i2 > 50) {
             str = "50+";
         }
-        newMessagesText.setText(z2().getString(R.string.count_new).replace("{count}", str));
+        newMessagesText.setText(getResources().getString(R.string.count_new).replace("{count}", str));
         newMessagesWrapper.setVisibility(0);
     }
 
@@ -510,14 +506,14 @@ public class ConversationFragment extends AbstractSerializableFragment implement
      * that was null comes back as 0.
      */
     @Override
-    public void j3(Bundle bundle) {
-        super.j3(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         if (bundle != null) {
             group = (Room) bundle.getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
-            m1().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", group);
+            getArguments().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", group);
             section = bundle.getInt("section");
             playerId = bundle.getLong("cy.axiasoft.android.r360.core.model.EXTRA_PLAYER_ID");
-            m1().putLong("cy.axiasoft.android.r360.core.model.EXTRA_PLAYER_ID", playerId);
+            getArguments().putLong("cy.axiasoft.android.r360.core.model.EXTRA_PLAYER_ID", playerId);
         }
     }
 
@@ -576,7 +572,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                 serviceIntent.putExtra("title", title);
                 serviceIntent.putExtra("editThreadJson", editThreadJson);
                 if (intent.getExtras().containsKey("cloudLink")) {
-                    serviceIntent.putExtra("cloudLink", (Link) intent.getSerializableExtra("cloudLink"));
+                    serviceIntent.putExtra("cloudLink", (LinkPreview) intent.getSerializableExtra("cloudLink"));
                 }
                 if (selectedItem != null) {
                     serviceIntent.putExtra("selectedItem", selectedItem);
@@ -597,9 +593,9 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                     targetGroup.setId(group.getId());
                     List<MediaFile> list = new ArrayList<>();
                     list.add(file);
-                    new FileShareTask(getHostActivity(), targetGroup, list, new FileShareTask.Listener() {
+                    new FileShareTask(getHostActivity(), targetGroup, list, new FileShareTask.FileShareListener() {
                         @Override
-                        public void onShared(List<MediaFile> sharedFiles, Room room, boolean success) {
+                        public void onFilesPosted(List<MediaFile> sharedFiles, Room room, boolean success) {
                             if (success) {
                                 ConversationFragment.this.reload();
                             }
@@ -634,7 +630,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                 serviceIntent.putExtra("doPostInPitches", false);
                 serviceIntent.putExtra("doPostInBenefactors", false);
                 if (intent.getExtras().containsKey("cloudLink")) {
-                    serviceIntent.putExtra("cloudLink", (Link) intent.getSerializableExtra("cloudLink"));
+                    serviceIntent.putExtra("cloudLink", (LinkPreview) intent.getSerializableExtra("cloudLink"));
                 }
                 serviceIntent.putExtra("doPostInGroups", groupIds);
                 if (selectedItem != null) {
@@ -657,28 +653,27 @@ public class ConversationFragment extends AbstractSerializableFragment implement
         }
     }
 
-    @Override
     public void onMentionSelected(String name) {
-        new AccountSearchTask(getHostActivity(), false, name, new AccountSearchTask.Listener() {
+        new AccountSearchTask(getHostActivity(), false, name, new AccountSearchTask.AccountSearchListener() {
             @Override
-            public void onNotFound() {
+            public void onSearchError() {
                 ToastUtil.showShortResource(ConversationFragment.this.getHostActivity(), R.string.could_not_find_account);
             }
 
             @Override
             public void onAccountFound(Contact contact, String query) {
                 if (contact != null) {
-                    AppUtils.openProfile(ConversationFragment.this.getHostActivity(), contact, null);
+                    AppUtils.openContactDetails(ConversationFragment.this.getHostActivity(), contact, null);
                 } else {
                     ToastUtil.showShortResource(ConversationFragment.this.getHostActivity(), R.string.could_not_find_account);
                 }
             }
 
             @Override
-            public void onProgressUpdate(int progress) {}
+            public void onTabReselected(int progress) {}
 
             @Override
-            public void onFailed(int code) {}
+            public void onTabSelected(int code) {}
         }).start();
     }
 
@@ -707,16 +702,16 @@ public class ConversationFragment extends AbstractSerializableFragment implement
      * Saved state wins over the arguments. As in j3, a missing player id becomes 0 here, not null.
      */
     @Override
-    public void p3(Bundle bundle) {
-        super.p3(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         if (bundle != null) {
             group = (Room) bundle.getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
             section = bundle.getInt("section");
             playerId = bundle.getLong("cy.axiasoft.android.r360.core.model.EXTRA_PLAYER_ID");
-        } else if (m1() != null) {
-            group = (Room) m1().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
-            section = m1().getInt("section");
-            playerId = m1().getLong("cy.axiasoft.android.r360.core.model.EXTRA_PLAYER_ID");
+        } else if (getArguments() != null) {
+            group = (Room) getArguments().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
+            section = getArguments().getInt("section");
+            playerId = getArguments().getLong("cy.axiasoft.android.r360.core.model.EXTRA_PLAYER_ID");
         }
     }
 
@@ -759,7 +754,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
             case R.id.library_file:
                 {
                     Intent intent = new Intent(getHostActivity().getBaseContext(), SelectFileFromLibraryActivity.class);
-                    intent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile.extensions.list", FileTypes.getSupportedExtensions());
+                    intent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile.extensions.list", FileTypes.getPlayableExtensions());
                     startActivityForResult(intent, 18);
                     break;
                 }
@@ -771,13 +766,11 @@ public class ConversationFragment extends AbstractSerializableFragment implement
         }
     }
 
-    @Override
     public void reload() {
         refreshSection(getSection(), true);
         showEmptyState();
     }
 
-    @Override
     public void onThreadsAdded(List<Entity> list) {
         if (list != null) {
             for (Entity entity : list) {
@@ -796,13 +789,13 @@ public class ConversationFragment extends AbstractSerializableFragment implement
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View view = inflater.inflate(R.layout.fragment_portfolio, container, false);
-        FastScrollLinearLayoutManager manager = new FastScrollLinearLayoutManager(V0());
+        FastScrollLinearLayoutManager manager = new FastScrollLinearLayoutManager(getActivity());
         (postFab = (FloatingActionButton) view.findViewById(R.id.fab_post)).setVisibility(8);
         postFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View fabView) {
                 BottomSheet sheet = new BottomSheet.Builder(ConversationFragment.this.getHostActivity())
-                        .k(R.menu.conversation_upload_menu)
+                        .sheet(R.menu.conversation_upload_menu)
                         .j(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -811,8 +804,8 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                 }).i();
                 // Device-file and library entries are hidden here, so this sheet only reaches the
                 // gallery and take-picture options.
-                sheet.p().findItem(R.id.device_file).setVisible(false);
-                sheet.p().findItem(R.id.library_file).setVisible(false);
+                sheet.getMenu().findItem(R.id.device_file).setVisible(false);
+                sheet.getMenu().findItem(R.id.library_file).setVisible(false);
                 sheet.show();
             }
         });
@@ -821,13 +814,13 @@ public class ConversationFragment extends AbstractSerializableFragment implement
         swipeRefreshLayout.setNestedScrollingEnabled(true);
         listView = (RecyclerView) view.findViewById(R.id.id_conversation_list_view);
         QuickActionItemAnimator itemAnimator = new QuickActionItemAnimator();
-        itemAnimator.S(false);
-        itemAnimator.v(0L);
-        itemAnimator.x(0L);
+        itemAnimator.setSupportsChangeAnimations(false);
+        itemAnimator.setChangeDuration(0L);
+        itemAnimator.setMoveDuration(0L);
         listView.setItemAnimator(itemAnimator);
         manager.setRecyclerView(listView);
-        SpacingItemDecoration2 decoration = new SpacingItemDecoration2(0, 0, 0, z2().getDimensionPixelSize(R.dimen.custom_dim_30dp));
-        listView.g(decoration);
+        SpacingItemDecoration2 decoration = new SpacingItemDecoration2(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.custom_dim_30dp));
+        listView.addItemDecoration(decoration);
         listView.setLayoutManager(manager);
         (adapter = new HausPostsAdapter(getHostActivity(), AppPreferences.getCurrentUserFromContext(getHostActivity()), listView, manager, swipeRefreshLayout)).setEmbedded(true);
         adapter.setLinkListener(this);
@@ -866,7 +859,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
         getHostActivity().checkPermissions(new PermissionHelper.PermissionCallback() {
             @Override
             public void onGranted() {
-                Session session = ApiClientHolder.getSession(ConversationFragment.this.getHostActivity());
+                Session session = ApiClientHolder.getClient(ConversationFragment.this.getHostActivity());
                 Intent intent = new Intent(ConversationFragment.this.getHostActivity(), CameraActivity.class);
                 intent.putExtra("folderName", "futbolApp");
                 intent.putExtra("host", ApiClientHolder.getHost());
@@ -901,8 +894,8 @@ public class ConversationFragment extends AbstractSerializableFragment implement
      * created.
      */
     @Override
-    public void u3() {
-        super.u3();
+    public void onDestroy() {
+        super.onDestroy();
         HausPostsAdapter postsAdapter = adapter;
         if (postsAdapter != null) {
             try {
@@ -921,22 +914,22 @@ public class ConversationFragment extends AbstractSerializableFragment implement
         getHostActivity().checkPermissions(new PermissionHelper.PermissionCallback() {
             @Override
             public void onGranted() {
-                Session session = ApiClientHolder.getSession(ConversationFragment.this.getHostActivity());
+                Session session = ApiClientHolder.getClient(ConversationFragment.this.getHostActivity());
                 Intent intent = new Intent(ConversationFragment.this.getHostActivity(), CameraActivity.class);
                 intent.putExtra("folderName", "futbolApp");
                 intent.putExtra("host", ApiClientHolder.getHost());
                 intent.putExtra("port", ApiClientHolder.getPort());
                 intent.putExtra("scheme", ApiClientHolder.getScheme());
                 intent.putExtra("cookie", session.getCookie());
-                intent.putExtra("showPostInForumText", ConversationFragment.this.z2().getString(R.string.repost_in_forum_title));
-                intent.putExtra("showPostInForumDescr", ConversationFragment.this.z2().getString(R.string.repost_in_forum_desc));
+                intent.putExtra("showPostInForumText", ConversationFragment.this.getResources().getString(R.string.repost_in_forum_title));
+                intent.putExtra("showPostInForumDescr", ConversationFragment.this.getResources().getString(R.string.repost_in_forum_desc));
                 intent.putExtra("forProfile", false);
                 intent.putExtra("mentionsJSONArray", "");
                 intent.putExtra("checkPostInForum", false);
                 intent.putExtra("isForForum", false);
                 intent.putExtra("showPostInForum", false);
                 intent.putExtra("showPostInHaus", false);
-                intent.putExtra("titleString", ConversationFragment.this.z2().getString(R.string.post_in_player_highlights));
+                intent.putExtra("titleString", ConversationFragment.this.getResources().getString(R.string.post_in_player_highlights));
                 intent.putExtra("mandatoryMedia", true);
                 MediaClip item = galleryItem;
                 if (item != null) {
@@ -965,20 +958,19 @@ public class ConversationFragment extends AbstractSerializableFragment implement
      * treats as never needing a rebuild.
      */
     public int getSection() {
-        if (m1() != null && m1().containsKey("section")) {
-            section = m1().getInt("section");
+        if (getArguments() != null && getArguments().containsKey("section")) {
+            section = getArguments().getInt("section");
         }
         return section;
     }
 
-    @Override
     public void onEditThread(Post2 thread, int position) {
         editThread(thread);
     }
 
     @Override
-    public void z3(boolean z) {
-        super.z3(z);
+    public void onHiddenChanged(boolean z) {
+        super.onHiddenChanged(z);
         if (!z) {
             RecyclerView recyclerView = listView;
             if (recyclerView != null) {
@@ -999,7 +991,6 @@ public class ConversationFragment extends AbstractSerializableFragment implement
         return null;
     }
 
-    @Override
     public boolean isFilterable() {
         return false;
     }

@@ -21,7 +21,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import cy.axiasoft.android.core.cam.util.SpaceItemDecoration;
 import cy.axiasoft.android.football.pandahaus.ForumThreadActivity;
 import cy.axiasoft.android.football.pandahaus.PreviewFileActivity;
-import cy.axiasoft.android.football.pandahaus.PreviewMediaActivity;
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.YouTubePlayerActivity;
 import cy.axiasoft.android.football.pandahaus.adapter.recycler.ForumPostsAdapter;
@@ -87,9 +86,9 @@ public class ForumPostsFragment extends AbstractSerializableFragment implements
    * null, the new type is not saved either.
    */
   private void setFilterType(final int filterType) {
-    if (AppPreferences.getFilterType(getHostActivity(), getGroup()) != filterType) {
+    if (AppPreferences.getForumSortMode(getHostActivity(), getGroup()) != filterType) {
       if (adapter != null) {
-        AppPreferences.setFilterType(getGroup(), filterType, getHostActivity());
+        AppPreferences.saveForumSortModeForRoom(getGroup(), filterType, getHostActivity());
         adapter.notifyDataSetChanged();
         sendRefreshBroadcast(getSection(), true);
         showEmptyState();
@@ -107,7 +106,7 @@ public class ForumPostsFragment extends AbstractSerializableFragment implements
     }
 
     updateFilterBar();
-    final Contact currentUser = AppPreferences.getCurrentUser(getHostActivity());
+    final Contact currentUser = AppPreferences.getCurrentUserFromContext(getHostActivity());
     Room group = this.getGroup();
     if (group != null) {
       if (group.getArchiveState() == null) {
@@ -115,7 +114,7 @@ public class ForumPostsFragment extends AbstractSerializableFragment implements
       }
 
       if (currentUser != null) {
-        group.applyRole(currentUser, AppPreferences.getMemberRole(currentUser, group.getId()));
+        group.applyRole(currentUser, AppPreferences.getRoleForUser(currentUser, group.getId()));
       }
 
       // The updated room is written back into the arguments. getGroup() reads from there, so
@@ -138,7 +137,7 @@ public class ForumPostsFragment extends AbstractSerializableFragment implements
   }
 
   private String getHomeFilter() {
-    return AppPreferences.getPreferences().getString("filterHome");
+    return AppPreferences.getBundleU().getString("filterHome");
   }
 
   /**
@@ -209,13 +208,13 @@ public class ForumPostsFragment extends AbstractSerializableFragment implements
       return;
     }
 
-    if (AppPreferences.getViewMode(getHostActivity(), getGroup()) == 2) {
-      AppPreferences.setViewMode(getGroup(), 1, getHostActivity());
+    if (AppPreferences.getRoomSortModeForForum(getHostActivity(), getGroup()) == 2) {
+      AppPreferences.saveForumViewModeForRoom(getGroup(), 1, getHostActivity());
       layoutManager.setSpanCount(1);
       recyclerView.removeItemDecoration(listDecoration);
       recyclerView.addItemDecoration(gridDecoration);
     } else {
-      AppPreferences.setViewMode(getGroup(), 2, getHostActivity());
+      AppPreferences.saveForumViewModeForRoom(getGroup(), 2, getHostActivity());
       layoutManager.setSpanCount(gridSpan);
       recyclerView.removeItemDecoration(gridDecoration);
       recyclerView.addItemDecoration(listDecoration);
@@ -283,11 +282,11 @@ public class ForumPostsFragment extends AbstractSerializableFragment implements
         getArguments().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", room);
       }
 
-      final Contact currentUser = AppPreferences.getCurrentUser(getHostActivity());
+      final Contact currentUser = AppPreferences.getCurrentUserFromContext(getHostActivity());
       if (room != null) {
-        room.applyRole(currentUser, AppPreferences.getMemberRole(currentUser, room.getId()));
+        room.applyRole(currentUser, AppPreferences.getRoleForUser(currentUser, room.getId()));
 
-        MemberRole memberRole = AppPreferences.getMemberRole(currentUser, room.getId());
+        MemberRole memberRole = AppPreferences.getRoleForUser(currentUser, room.getId());
         // With no cached role, the adapter waits for the fetched subscription type. With a cached
         // role, the adapter gets it at once and the fetch still runs, but its result is ignored.
         if (memberRole == null) {
@@ -323,14 +322,14 @@ public class ForumPostsFragment extends AbstractSerializableFragment implements
         }
       }
 
-      room.applyRole(currentUser, AppPreferences.getMemberRole(currentUser, room.getId()));
+      room.applyRole(currentUser, AppPreferences.getRoleForUser(currentUser, room.getId()));
       // A non-member with no cached role is first checked with a membership fetch: success
       // reloads, failure joins the room. A non-member with a cached role joins directly. After a
       // join, the group is marked joined, stored in the arguments, reloaded, and the current user
       // is fetched again.
       boolean refreshed = room.isMember();
       if (!refreshed) {
-        if (AppPreferences.getMemberRole(currentUser, room.getId()) == null) {
+        if (AppPreferences.getRoleForUser(currentUser, room.getId()) == null) {
           final Room joinRoom = room;
           new MembershipTask(getHostActivity(), room.getId(), new MembershipTask.MembershipListener() {
             @Override
@@ -487,7 +486,7 @@ public class ForumPostsFragment extends AbstractSerializableFragment implements
   @Override
   public void showMessage(String txt) {
     sendRefreshBroadcast(-1, true);
-    AppPreferences.getPreferences().putString("filterHomeTag", txt);
+    AppPreferences.getBundleU().putString("filterHomeTag", txt);
     showEmptyState();
   }
 
@@ -620,11 +619,11 @@ public class ForumPostsFragment extends AbstractSerializableFragment implements
       AttachmentBlock block = (AttachmentBlock) event.model;
       MediaFile mediaFile = (MediaFile) block.getSource();
 
-      // Media type 2 opens PreviewMediaActivity and type 3 opens PreviewFileActivity; any other
+      // Media type 2 opens PreviewFileActivity and type 3 opens PreviewFileActivity; any other
       // type does nothing.
       if (mediaFile.getMediaType() == 2) {
         // preview
-        Intent intent = new Intent(getHostActivity(), PreviewMediaActivity.class);
+        Intent intent = new Intent(getHostActivity(), PreviewFileActivity.class);
         intent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", mediaFile);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         getHostActivity().startActivity(intent);
@@ -733,7 +732,7 @@ public class ForumPostsFragment extends AbstractSerializableFragment implements
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.fragment_recycler_forum, null, false);
-    int viewMode = AppPreferences.getViewMode(getHostActivity(), getGroup());
+    int viewMode = AppPreferences.getRoomSortModeForForum(getHostActivity(), getGroup());
 
     int gridSpanCount = 1;
 
@@ -765,7 +764,7 @@ public class ForumPostsFragment extends AbstractSerializableFragment implements
       @Override
       public int getSpanSize(int position) {
         int gridSpanCount = layoutManager.getSpanCount();
-        AppPreferences.getViewMode(getHostActivity(), getGroup());
+        AppPreferences.getRoomSortModeForForum(getHostActivity(), getGroup());
 
         if (gridSpanCount > 1) {
           int adapterType = adapter.getItemViewType(position);
@@ -801,7 +800,7 @@ public class ForumPostsFragment extends AbstractSerializableFragment implements
     // still builds.
     adapter = new ForumPostsAdapter(getHostActivity(), getGroup(), recyclerView, layoutManager, swipeRefreshLayout);
     try {
-      ActivityStatus.tracker.j(adapter);
+      ActivityStatus.tracker.register(adapter);
     } catch (final Exception e) {
       e.printStackTrace();
     }
@@ -847,7 +846,7 @@ public class ForumPostsFragment extends AbstractSerializableFragment implements
 
     if (adapter != null) {
       try {
-        ActivityStatus.tracker.l(adapter);
+        ActivityStatus.tracker.unregister(adapter);
       } catch (final Exception e) {
         e.printStackTrace();
       }
@@ -862,7 +861,7 @@ public class ForumPostsFragment extends AbstractSerializableFragment implements
     if (view.getId() == R.id.id_conversation_clear_filter) {
       getHostActivity().onValueChanged(null, MenuTab.HOME, -1);
     } else if (view.getId() == R.id.id_conversation_person_clear_filter) {
-      AppPreferences.getPreferences().putString("filterPersonConversation_" + getGroup().getId(), null);
+      AppPreferences.getBundleU().putString("filterPersonConversation_" + getGroup().getId(), null);
       showEmptyState();
     }
   }

@@ -49,7 +49,7 @@ public class GroupPendingRequestsFragment extends AbstractSerializableFragment
 		GroupPendingRequestsFragment fragment = new GroupPendingRequestsFragment();
 		Bundle bundle = new Bundle();
 		bundle.putLong("groupId", groupId);
-		fragment.y4(bundle);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 
@@ -146,10 +146,10 @@ public class GroupPendingRequestsFragment extends AbstractSerializableFragment
 		if(savedInstanceState != null) {
 			groupId = savedInstanceState.getLong("groupId");
 		} else {
-			groupId = m1().getLong("groupId");
+			groupId = getArguments().getLong("groupId");
 		}
 
-		layoutManager = new FastScrollLinearLayoutManager(V0());
+		layoutManager = new FastScrollLinearLayoutManager(getActivity());
 		layoutManager.setScrollMultiplier(12);
 
 		refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipeRefreshLayout);
@@ -158,14 +158,14 @@ public class GroupPendingRequestsFragment extends AbstractSerializableFragment
 
 		recyclerView = (RecyclerView) v.findViewById(R.id.id_people_list_view);
 		QuickActionItemAnimator itemAnimator = new QuickActionItemAnimator();
-		itemAnimator.S(false);
-		itemAnimator.v(0L);
-		itemAnimator.x(0L);
+		itemAnimator.setSupportsChangeAnimations(false);
+		itemAnimator.setChangeDuration(0L);
+		itemAnimator.setMoveDuration(0L);
 		recyclerView.setItemAnimator(itemAnimator);
 		layoutManager.setRecyclerView(recyclerView);
 
 		SpacingItemDecoration2 itemDecoration = new SpacingItemDecoration2(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.custom_dim_2dp));
-		recyclerView.g(itemDecoration);
+		recyclerView.addItemDecoration(itemDecoration);
 
 		recyclerView.setLayoutManager(layoutManager);
 
@@ -236,7 +236,7 @@ public class GroupPendingRequestsFragment extends AbstractSerializableFragment
 					QuickOptionsDialogFragment quickOpts = ActionMenus.profileSimpleMenu(getHostActivity(), currentUser, member, listener);
 					quickOpts.setTouchOutsideCancelable(true);
 
-					quickOpts.showDialog(d2());
+					quickOpts.showDialog(getFragmentManager());
 
 				} else if (data.getExtras().containsKey("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP")) {
 					Room room = (Room) data.getExtras().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");

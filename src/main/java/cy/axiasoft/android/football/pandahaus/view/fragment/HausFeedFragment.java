@@ -57,7 +57,7 @@ import cy.axiasoft.android.r360.core.model.ArchiveState;
 import cy.axiasoft.android.r360.core.model.BaseTeam;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.Entity;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaClip;
 import cy.axiasoft.android.r360.core.model.Post2;
 import cy.axiasoft.android.r360.core.model.Room;
@@ -619,7 +619,7 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
                     ColorUtils.tintDrawable(postFab.getDrawable(), Color.WHITE);
                 }
                 if (newMessagesView != null) {
-                    newMessagesView.setBackground(AppUtils.getBadgeDrawable(getHostActivity(), team));
+                    newMessagesView.setBackground(AppUtils.getTeamBadgeDrawable(getHostActivity(), team));
                     if (ColorUtils.isLightColor(Color.WHITE)) {
                         newMessagesText.setTextColor(Color.WHITE);
                         newMessagesIcon.setImageResource(2131232821);
@@ -878,7 +878,7 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
                                 postIntent.putExtra("title", title);
                                 postIntent.putExtra("editThreadJson", editThreadJson);
                                 if (intent.getExtras().containsKey("cloudLink")) {
-                                    postIntent.putExtra("cloudLink", (Link) intent.getSerializableExtra("cloudLink"));
+                                    postIntent.putExtra("cloudLink", (LinkPreview) intent.getSerializableExtra("cloudLink"));
                                 }
                                 if (selectedItem != null) {
                                     postIntent.putExtra("selectedItem", selectedItem);
@@ -903,11 +903,11 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
 
         new AccountSearchTask(getHostActivity(), false, nickname, new AccountSearchTask.AccountSearchListener() {
             @Override
-            public void onFailure(int errCode) {
+            public void onTabSelected(int errCode) {
             }
 
             @Override
-            public void onResultCount(int count) {
+            public void onTabReselected(int count) {
             }
 
             @Override
@@ -976,7 +976,7 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
         switch (view.getId()) {
             case R.id.id_conversation_clear_filter:
                 // clear open group filter
-                getListener().openSection(null, MenuTab.HOME, -1);
+                getListener().onValueChanged(null, MenuTab.HOME, -1);
                 break;
             case R.id.id_conversation_person_clear_filter:
                 // clear person filter

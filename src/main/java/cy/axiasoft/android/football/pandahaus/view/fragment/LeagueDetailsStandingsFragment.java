@@ -45,12 +45,12 @@ import java.util.ArrayList;
 public class LeagueDetailsStandingsFragment extends AbstractSerializableFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
     public static final String TAG = LeagueDetailsStandingsFragment.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.search_recycler_view)
     RecyclerView search_recycler_view;
 
     private FastScrollLinearLayoutManager layoutManager;
 
-    @BindView
+    @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout swipeRefreshLayout;
     TeamDetailsStandingsAdapter adapter;
 
@@ -236,7 +236,7 @@ public class LeagueDetailsStandingsFragment extends AbstractSerializableFragment
 
         search_recycler_view.setLayoutManager(layoutManager);
 
-        adapter = new TeamDetailsStandingsAdapter(requireActivity());
+        adapter = new TeamDetailsStandingsAdapter(getHostActivity());
 
         // Only a Post whose data is a FutbolTeam reacts. The full team is loaded, and
         // TeamDetailsActivity is then opened with request code 59. Other items are ignored.
@@ -245,10 +245,10 @@ public class LeagueDetailsStandingsFragment extends AbstractSerializableFragment
             public void onItemRangeChanged(Object item, int positionStart, int itemCount) {
                 if (item != null && item instanceof Post) {
                     Post post = (Post) item;
-                    Object postObject = post.getData();
+                    Object postObject = post.getSource();
                     if (postObject != null && postObject instanceof FutbolTeam) {
                         FutbolTeam futbolTeam = (FutbolTeam) postObject;
-                        TeamLoadTask teamLoadTask = new TeamLoadTask(requireActivity(), futbolTeam.getId(), new TeamLoadTask.TeamCallback() {
+                        TeamLoadTask teamLoadTask = new TeamLoadTask(getHostActivity(), futbolTeam.getId(), new TeamLoadTask.TeamCallback() {
                             @Override
                             public void onTeamLoaded(final FutbolTeam fullTeam) {
                                 // Nothing happens when the loaded team is null.
@@ -267,7 +267,7 @@ public class LeagueDetailsStandingsFragment extends AbstractSerializableFragment
                                     // and opened directly. In both paths the cache key suffix and
                                     // EXTRA_TEAM_ID use the same available id.
                                     if (coreTeam.getId() != null) {
-                                        TeamLoadTask2 teamLoadTask2 = new TeamLoadTask2(requireActivity(), true, coreTeam.getId(), new TeamLoadTask2.TeamCallback() {
+                                        TeamLoadTask2 teamLoadTask2 = new TeamLoadTask2(getHostActivity(), true, coreTeam.getId(), new TeamLoadTask2.TeamCallback() {
                                             @Override
                                             public void onTeamLoaded(FutbolBaseTeam baseTeam) {
                                                 baseTeam.setFutbolTeam(fullTeam);

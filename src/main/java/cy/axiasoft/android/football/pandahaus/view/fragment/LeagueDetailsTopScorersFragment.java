@@ -30,12 +30,12 @@ import cy.axiasoft.android.r360.core.model.futbol.FutbolLeague;
 public class LeagueDetailsTopScorersFragment extends AbstractSerializableFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
     public static final String TAG = LeagueDetailsTopScorersFragment.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.search_recycler_view)
     RecyclerView search_recycler_view;
 
     private FastScrollLinearLayoutManager layoutManager;
 
-    @BindView
+    @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout swipeRefreshLayout;
     LeagueTopScorersAdapter adapter;
 
@@ -209,7 +209,7 @@ public class LeagueDetailsTopScorersFragment extends AbstractSerializableFragmen
 
         // The adapter receives the list, spinner and layout manager bound and built above, so all
         // three must exist before this line.
-        adapter = new LeagueTopScorersAdapter(requireActivity(), search_recycler_view, swipeRefreshLayout, layoutManager);
+        adapter = new LeagueTopScorersAdapter(getHostActivity(), search_recycler_view, swipeRefreshLayout, layoutManager);
         search_recycler_view.setAdapter(adapter);
 
         return v;

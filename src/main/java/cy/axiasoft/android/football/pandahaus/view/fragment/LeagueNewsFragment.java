@@ -26,7 +26,6 @@ import cy.axiasoft.android.core.cam.util.SpaceItemDecoration;
 import cy.axiasoft.android.football.pandahaus.LeagueDetailsActivity;
 import cy.axiasoft.android.football.pandahaus.MatchDetailsActivity;
 import cy.axiasoft.android.football.pandahaus.PreviewFileActivity;
-import cy.axiasoft.android.football.pandahaus.PreviewMediaActivity;
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.YouTubePlayerActivity;
 import cy.axiasoft.android.football.pandahaus.adapter.SquareLeaguesAdapter;
@@ -64,7 +63,7 @@ import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.MemberRole;
 import cy.axiasoft.android.r360.core.model.Post2;
 import cy.axiasoft.android.r360.core.model.Room;
-import cy.axiasoft.android.r360.core.model.User;
+import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolBaseTeam;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolLeague;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolMatch;
@@ -230,7 +229,7 @@ public class LeagueNewsFragment extends AbstractSerializableFragment
             return;
         }
         updateFilterLabel();
-        User user2 = AppPreferences.getCurrentUserFromContext(getHostActivity());
+        Contact user2 = AppPreferences.getCurrentUserFromContext(getHostActivity());
 
         try {
 
@@ -399,7 +398,7 @@ public class LeagueNewsFragment extends AbstractSerializableFragment
                 cameraIntent.putExtra("cookie", session.getCookie());
                 cameraIntent.putExtra("titleNotMandatoryWhenLinkPresent", true);
 
-                User user = AppPreferences.getCurrentUserFromContext(getHostActivity());
+                Contact user = AppPreferences.getCurrentUserFromContext(getHostActivity());
 
                 cameraIntent.putExtra("showPostInPromo", false);
                 cameraIntent.putExtra("showPostInPitches", false);
@@ -701,7 +700,7 @@ public class LeagueNewsFragment extends AbstractSerializableFragment
                 // Media types 1 and 2 go to the media preview; every other type goes to the file
                 // preview.
                 if (file.getMediaType() == 2 || file.getMediaType() == 1) {
-                    handlerIntent = new Intent(getHostActivity(), PreviewMediaActivity.class);
+                    handlerIntent = new Intent(getHostActivity(), PreviewFileActivity.class);
                 }
 
                 handlerIntent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", file);
@@ -729,8 +728,8 @@ public class LeagueNewsFragment extends AbstractSerializableFragment
         // Runs on the shared thread pool, so it does not wait for other AsyncTasks.
         threadView.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-        if (post.isMatchPost()) {
-            final FutbolMatch futbolMatch = post.getAttachedObject(FutbolMatch.class);
+        if (post.isMatchThread()) {
+            final FutbolMatch futbolMatch = post.getAttachment(FutbolMatch.class);
             // Match details open only when a preferred-team match id exists; otherwise only
             // ThreadViewTask runs.
             if (AppUtils.getPreferredTeamMatchId(getHostActivity(), futbolMatch) != null) {
@@ -996,7 +995,7 @@ public class LeagueNewsFragment extends AbstractSerializableFragment
                     // Only media types 2 and 3 are handled here. Type 1, which itemClickData
                     // previews as media, does nothing.
                     if (file.getMediaType() == 2) {
-                        Intent handlerIntent = new Intent(getHostActivity(), PreviewMediaActivity.class);
+                        Intent handlerIntent = new Intent(getHostActivity(), PreviewFileActivity.class);
                         handlerIntent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", file);
                         handlerIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         getHostActivity().startActivity(handlerIntent);

@@ -327,7 +327,7 @@ public class LiveDataPagerFragment extends AbstractSerializableFragment {
         }
         int current = viewPager.getCurrentItem();
         int position =
-                AppPreferences.getPreferences().getInt("EXTRA_HOME_LIVE_DATA_SECTION_POSITION", current);
+                AppPreferences.getBundleU().getInt("EXTRA_HOME_LIVE_DATA_SECTION_POSITION", current);
         if (current != position) {
             viewPager.setCurrentItem(position);
         }
@@ -379,10 +379,10 @@ public class LiveDataPagerFragment extends AbstractSerializableFragment {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                int color = AppPreferences.resolveColor(AppPreferences.getColorSetting(requireActivity()), requireActivity());
+                int color = AppPreferences.getTeamDominantColor(AppPreferences.getSelectedTeam(requireActivity()), requireActivity());
                 if (tabLayout != null && color != 0) {
                     tabLayout.setBackgroundColor(color);
-                    if (ColorUtils.isDark(color)) {
+                    if (!ColorUtils.isLightColor(color)) {
                         // On a dark background idle text is white at alpha 0x77, and on a light
                         // one it is black at alpha 0x55.
                         tabLayout.setIdleTextColor(0x77ffffff);
@@ -419,10 +419,10 @@ public class LiveDataPagerFragment extends AbstractSerializableFragment {
 
     public boolean clearRefreshFlags() {
         // Sets the refresh flag for the two people fragments and always returns false.
-        AppPreferences.setRefreshFlag(requireActivity(), MyPeopleFragment.class.getSimpleName(),
-                true);
-        AppPreferences.setRefreshFlag(requireActivity(), PeoplePagerFragment.class.getSimpleName(),
-                true);
+        RefreshFlags.setRefreshState(requireActivity(), true, MyPeopleFragment.class.getSimpleName()
+                );
+        RefreshFlags.setRefreshState(requireActivity(), true, PeoplePagerFragment.class.getSimpleName()
+                );
         return false;
     }
 
@@ -483,7 +483,7 @@ public class LiveDataPagerFragment extends AbstractSerializableFragment {
         }
         // Persisted position is read back in refreshContent, which moves the pager there if it
         // differs from the current page.
-        AppPreferences.getPreferences().putInt("EXTRA_HOME_LIVE_DATA_SECTION_POSITION", position);
+        AppPreferences.getBundleU().putInt("EXTRA_HOME_LIVE_DATA_SECTION_POSITION", position);
 
         // Only after a rebuild do the adapter, the tab titles and the new position's refresh flag
         // need updating.

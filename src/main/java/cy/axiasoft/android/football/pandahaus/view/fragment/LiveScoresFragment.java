@@ -81,14 +81,14 @@ public class LiveScoresFragment extends AbstractSerializableFragment
    */
   Long lastRefreshTime = System.currentTimeMillis();
 
-  @BindView SwipeRefreshLayout swipeRefreshLayout;
-  @BindView RecyclerView search_recycler_view;
-  @BindView View ongoing_wrapper;
-  @BindView TextView ongoing_text;
-  @BindView ImageView ongoing_image;
-  @BindView View search;
-  @BindView EditText search_text;
-  @BindView View search_cancel;
+  @BindView(R.id.swipeRefreshLayout) SwipeRefreshLayout swipeRefreshLayout;
+  @BindView(R.id.search_recycler_view) RecyclerView search_recycler_view;
+  @BindView(R.id.ongoing_wrapper) View ongoing_wrapper;
+  @BindView(R.id.ongoing_text) TextView ongoing_text;
+  @BindView(R.id.ongoing_image) ImageView ongoing_image;
+  @BindView(R.id.search) View search;
+  @BindView(R.id.search_text) EditText search_text;
+  @BindView(R.id.search_cancel) View search_cancel;
   LiveScoresAdapter adapter;
 
   /**

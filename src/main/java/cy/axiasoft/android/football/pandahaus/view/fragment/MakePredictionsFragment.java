@@ -60,10 +60,10 @@ public class MakePredictionsFragment extends AbstractSerializableFragment
    */
   Long lastRefreshTime = System.currentTimeMillis();
 
-  @BindView SwipeRefreshLayout swipeRefreshLayout;
-  @BindView RecyclerView search_recycler_view;
-  @BindView View ongoing_wrapper;
-  @BindView TextView ongoing_text;
+  @BindView(R.id.swipeRefreshLayout) SwipeRefreshLayout swipeRefreshLayout;
+  @BindView(R.id.search_recycler_view) RecyclerView search_recycler_view;
+  @BindView(R.id.ongoing_wrapper) View ongoing_wrapper;
+  @BindView(R.id.ongoing_text) TextView ongoing_text;
   MakePredictionsAdapter adapter;
 
   private void updateOngoingStyle() {

@@ -43,7 +43,7 @@ public class MatchDetailsH2HFragment extends AbstractSerializableFragment implem
     private void setRefreshRequested(boolean requested){
         // This key must match the one read in isEditing; the flag marks a pending reload for this
         // tab.
-        RefreshFlags.setFlag(getHostActivity(), requested, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_MATCH_DETAILS_TAB_3");
+        RefreshFlags.setRefreshState(getHostActivity(), requested, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_MATCH_DETAILS_TAB_3");
     }
 
     @Override
@@ -132,7 +132,7 @@ public class MatchDetailsH2HFragment extends AbstractSerializableFragment implem
 
     @Override
     public boolean isEditing() {
-        return RefreshFlags.isFlagSet(getHostActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_MATCH_DETAILS_TAB_3");
+        return RefreshFlags.isRefreshCleared(getHostActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_MATCH_DETAILS_TAB_3");
     }
     // endregion
 

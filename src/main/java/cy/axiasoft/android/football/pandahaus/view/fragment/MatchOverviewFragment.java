@@ -58,7 +58,7 @@ import cy.axiasoft.android.football.pandahaus.util.DateText;
 import cy.axiasoft.android.football.pandahaus.util.RefreshFlags;
 import cy.axiasoft.android.football.pandahaus.view.AbstractSerializableFragment;
 import cy.axiasoft.android.football.pandahaus.view.QuickOptionsDialogFragment;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.MediaFile2;
 import cy.axiasoft.android.r360.core.model.Post2;
@@ -956,7 +956,7 @@ public class MatchOverviewFragment extends AbstractSerializableFragment implemen
         if (adBanner == null) {
             system_ad.setVisibility(View.GONE);
         } else {
-            Link link = null;
+            LinkPreview link = null;
             final String url;
             String _tmp = null;
             // Only the first link counts. Its URL drives the click, and its image is the fallback
@@ -982,7 +982,7 @@ public class MatchOverviewFragment extends AbstractSerializableFragment implemen
             if (adBanner.getMediaFiles() != null) {
                 // The first media file of type 3 is used; later ones are skipped.
                 for (MediaFile media : adBanner.getMediaFiles()) {
-                    if (media.getType() == 3) {
+                    if (media.getMediaType() == 3) {
                         if (bannerImage == null) {
                             bannerImage = media;
                         }
@@ -995,7 +995,7 @@ public class MatchOverviewFragment extends AbstractSerializableFragment implemen
                     String path = file.getUrl();
                     // The media path is resolved through the API client before loading, unlike the
                     // link image below, which is parsed as given.
-                    final Uri uri = ApiClientHolder.getInstance(getHostActivity()).buildUrl(path, null);
+                    final Uri uri = ApiClientHolder.getClient(getHostActivity()).buildUrl(path, null);
                     final String url2 = uri.toString();
                     PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
                             .setImageRequest(ImageRequest.fromUri(url2))

@@ -477,7 +477,7 @@ public class MyPeopleFragment extends AbstractSerializableFragment
                 if (v.getId() == R.id.id_clear_filter) {
                                 // Clearing goes through the listener reopening the PEOPLE tab with
                                 // -1; the stored filter is not touched here.
-                                getListener().openMenuTab(null, MenuTab.PEOPLE, -1);
+                                getListener().onValueChanged(null, MenuTab.PEOPLE, -1);
                 }
         }
 
@@ -495,7 +495,7 @@ public class MyPeopleFragment extends AbstractSerializableFragment
                                 "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_GROUPS",
                                 "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_MY_TEAM",
                                 "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_REQUESTS");
-                loadData(false);
+                loadAdapterData();
         }
 
         public void loadAdapterData() {
@@ -581,9 +581,9 @@ public class MyPeopleFragment extends AbstractSerializableFragment
                                         // Only removing a Member row in the section tied to
                                         // REFRESH_PEOPLE_CONVERSATIONS tells the listener the list
                                         // changed.
-                                        if (activityPost.getItem() != null
+                                        if (activityPost.getSource() != null
                                                         && activityPost
-                                                                        .getItem() instanceof Member
+                                                                        .getSource() instanceof Member
                                                         && section == PeoplePagerFragment
                                                                         .getRequestCodeLow()) {
                                                 getListener().onPeopleListChanged(true, adapter);
@@ -602,12 +602,12 @@ public class MyPeopleFragment extends AbstractSerializableFragment
                                         // Action items are dispatched by section and effect id.
                                         // Other items with a payload open a profile or a
                                         // conversation.
-                                        if (activityPost.isActionItem()) {
-                                                if (activityPost.getItem() != null
+                                        if (activityPost.isEnabled()) {
+                                                if (activityPost.getSource() != null
                                                                 && activityPost
-                                                                                .getItem() instanceof Room) {
+                                                                                .getSource() instanceof Room) {
                                                         Room group = ((Room) activityPost
-                                                                        .getItem());
+                                                                        .getSource());
                                                         AppUtils.openConversation(
                                                                         getHostActivity(),
                                                                         group,
@@ -745,16 +745,16 @@ public class MyPeopleFragment extends AbstractSerializableFragment
                                                                 startActivityForResult(intent, 55);
                                                         }
                                                 }
-                                        } else if (activityPost.getItem() != null) {
+                                        } else if (activityPost.getSource() != null) {
                                                 // Taps on ordinary rows are ignored while the host
                                                 // is in action mode.
                                                 if (getHostActivity().isActionModeActive()) {
                                                         return;
                                                 }
                                                 if (activityPost
-                                                                .getItem() instanceof Member) {
+                                                                .getSource() instanceof Member) {
                                                         Member selectedPerson = ((Member) activityPost
-                                                                        .getItem());
+                                                                        .getSource());
                                                         // Shadows the field. getSection() returns that same
                                                         // field, so the value is identical.
                                                         final int section = getSection();
@@ -791,15 +791,15 @@ public class MyPeopleFragment extends AbstractSerializableFragment
                                                                                                 null);
                                                         }
                                                 } else if (activityPost
-                                                                .getItem() instanceof Room) {
+                                                                .getSource() instanceof Room) {
                                                         Room group = ((Room) activityPost
-                                                                        .getItem());
+                                                                        .getSource());
                                                         AppUtils.openConversation(
                                                                         getHostActivity(),
                                                                         group, null);
                                                 } else if (activityPost
-                                                                .getItem() instanceof ItemLink) {
-                                                        ItemLink link = ((ItemLink) activityPost.getItem());
+                                                                .getSource() instanceof ItemLink) {
+                                                        ItemLink link = ((ItemLink) activityPost.getSource());
                                                         // A link without a room is ignored.
                                                         if (link.getRoom() != null) {
                                                                 AppUtils.openConversation(

@@ -54,7 +54,7 @@ import cy.axiasoft.android.football.pandahaus.view.MintTermsBottomSheetDialogFra
 import cy.axiasoft.android.football.pandahaus.view.MyTabLayout;
 import cy.axiasoft.android.football.pandahaus.view.TextSliderView;
 import cy.axiasoft.android.r360.core.model.BaseTeam;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.MediaFile2;
 import cy.axiasoft.android.r360.core.model.Post2;
@@ -77,18 +77,18 @@ import java.util.Map;
 public class NFTsTeamGalleryFragment extends AbstractSerializableFragment
         implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, OnItemViewsBinder {
     public static final String TAG = NFTsTeamGalleryFragment.class.getSimpleName();
-    @BindView
+    @BindView(R.id.sliding_images_wrapper)
     View sliding_images_wrapper;
-    @BindView
+    @BindView(R.id.slider)
     SliderLayout mDemoSlider;
-    @BindView
+    @BindView(R.id.banners_wrapper)
     View banners_wrapper;
-    @BindView
+    @BindView(R.id.tabs)
     MyTabLayout tabs;
     FutbolBaseTeam team;
-    @BindView
+    @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout swipyrefreshlayout;
-    @BindView
+    @BindView(R.id.team_nfts_recycler)
     RecyclerView team_nfts_recycler;
     NFTMetaDataGridPagedAdapter nftAdapter;
     private FastScrollGridLayoutManager gridLayoutManager;
@@ -256,7 +256,7 @@ public class NFTsTeamGalleryFragment extends AbstractSerializableFragment
                     newUrlKeys.add(urlKey);
                     newAssociationIds.put(urlKey, post.getId());
                     if (post.getLinks() != null && post.getLinks().size() > 0) {
-                        Link link = post.getLinks().get(0);
+                        LinkPreview link = post.getLinks().get(0);
                         newLinks.put(urlKey, link.getUrl());
                     } else {
                         // An empty link is stored so the click handler sees a zero-length URL and
@@ -562,7 +562,7 @@ public class NFTsTeamGalleryFragment extends AbstractSerializableFragment
 
                                                         @Override
                                                         public void onClick(View v) {
-                                                            AppPreferences.saveActiveTab(R.id.TAB_PROFILE);
+                                                            AppPreferences.saveActiveTabId(R.id.TAB_PROFILE);
                                                             Intent myIntent = new Intent();
                                                             getHostActivity().setResult(Activity.RESULT_CANCELED, myIntent);
                                                             myIntent.putExtra("doToggle", true);
@@ -597,7 +597,7 @@ public class NFTsTeamGalleryFragment extends AbstractSerializableFragment
                 }
             }
         });
-        mDemoSlider.setPresetTransformer(SliderLayout.PresetTransformer.Accordion);
+        mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
         // 7 * 1000 gives 7000 ms per slide.
         mDemoSlider.setDuration(7 * 1000);
         mDemoSlider.startAutoCycle();
@@ -646,9 +646,9 @@ public class NFTsTeamGalleryFragment extends AbstractSerializableFragment
         // On a light dominant color the second tab color is translucent white, otherwise
         // translucent black. An alpha of 0xAA is about 67% and 0x55 about 33%.
         if (ColorUtils.isLightColor(tabDominantColor))
-            tabs.setTabColors(0x55000000, 0xAAFFFFFF);
+            tabs.setTabTextColors(0x55000000, 0xAAFFFFFF);
         else
-            tabs.setTabColors(0x55000000, 0xAA000000);
+            tabs.setTabTextColors(0x55000000, 0xAA000000);
         final int finalDominantColor = tabDominantColor;
         tabs.setStateListDrawableProvider(new MyTabLayout.StateListDrawableProvider() {
 

@@ -38,7 +38,7 @@ import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.model.MenuTab;
 import cy.axiasoft.android.football.pandahaus.model.PostAudience;
 import cy.axiasoft.android.football.pandahaus.model.PostDraft;
-import cy.axiasoft.android.football.pandahaus.model.items.FeedPost;
+import cy.axiasoft.android.football.pandahaus.model.items.Post;
 import cy.axiasoft.android.football.pandahaus.permission.CompositePermissionListener;
 import cy.axiasoft.android.football.pandahaus.service.GetGroupRoleService;
 import cy.axiasoft.android.football.pandahaus.service.PostService;
@@ -54,7 +54,7 @@ import cy.axiasoft.android.r360.core.Session;
 import cy.axiasoft.android.r360.core.model.ArchiveState;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.Entity;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaClip;
 import cy.axiasoft.android.r360.core.model.Post2;
 import cy.axiasoft.android.r360.core.model.Room;
@@ -391,7 +391,7 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
                         task.putExtra("title", title);
                         task.putExtra("editThreadJson", json);
                         if (data.getExtras().containsKey("cloudLink")) {
-                            final Link link = (Link) data.getSerializableExtra("cloudLink");
+                            final LinkPreview link = (LinkPreview) data.getSerializableExtra("cloudLink");
                             task.putExtra("cloudLink", link);
                         }
                         if (mediaClip != null) {
@@ -736,7 +736,7 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
 
 
                 if(newMessagesView != null){
-                    newMessagesView.setBackground(AppUtils.getBadgeDrawable(getHostActivity(),team));
+                    newMessagesView.setBackground(AppUtils.getTeamBadgeDrawable(getHostActivity(),team));
                     if(ColorUtils.isLightColor(Color.WHITE)){
                         newMessagesText.setTextColor(Color.WHITE);
                         newMessagesIcon.setImageResource(R.drawable.ic_arrow_upward_white_24dp);
@@ -855,7 +855,7 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
     }
 
     @Override
-    public boolean canPin(FeedPost post) {
+    public boolean canPin(Post post) {
         return false;
     }
 
@@ -865,7 +865,7 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.id_conversation_clear_filter) {
-            getListener().selectTab(null, MenuTab.HOME, -1);
+            getListener().onValueChanged(null, MenuTab.HOME, -1);
         } else if (v.getId() == R.id.id_conversation_person_clear_filter) {
             AppPreferences.getBundleU().putString("filterPersonConversation_" + getThreadInfo().getId(), null);
             showEmptyState();
@@ -973,7 +973,7 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
     }
 
     @Override
-    public void bindData(FeedPost post, int position) {
+    public void bindData(Post post, int position) {
 
     }
 

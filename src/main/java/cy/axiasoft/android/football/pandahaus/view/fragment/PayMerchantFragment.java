@@ -562,7 +562,7 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
         getHostActivity().requestMediaPermissions(new ConfirmTransferDialog.CompositePermissionListener.GrantedListener() {
             @Override
             public void onAllGranted() {
-                Session session = ApiClientHolder.getSession(getHostActivity());
+                Session session = ApiClientHolder.getClient(getHostActivity());
                 Intent cameraIntent = new Intent(getHostActivity(), CameraActivity.class);
                 cameraIntent.putExtra("folderName", "futbolApp");
                 cameraIntent.putExtra("host", ApiClientHolder.getHost());
@@ -605,7 +605,6 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
      * Shows the keyboard when a merchant is set. The scroll to the pay button is posted so it runs
      * after layout.
      */
-    @Override
     public void M2(boolean hidden) {
         if (merchant != null)
             showKeyboard(pay_amount_edittext);
@@ -1017,7 +1016,7 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
                 imageUrl = merchant.getContact().getAvatarUrl();
             }
 
-            ConfirmDeleteDialogFragment2 confirmDialog = ConfirmDeleteDialogFragment2.newThumbInstance(alert_message, confirm_message, R.string.pay, R.string.button_cancel, R.drawable.ic_v_tfc, imageUrl);
+            ConfirmDeleteDialogFragment2 confirmDialog = ConfirmDeleteDialogFragment2.newInstanceWithThumb(alert_message, confirm_message, R.string.pay, R.string.button_cancel, R.drawable.ic_v_tfc, imageUrl);
             // Nothing is submitted here. The confirm dialog's callback receives the loading
             // dialog, the operation and the percent computed above.
             confirmDialog.setCallback(new PendingPayCallback(this, loadingDialog, destination, percent));

@@ -897,7 +897,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
                             getResources().getString(R.string.send_merchant_fiat_warn_message);
 
                     LoadingDialogFragment loadingDialog =
-                            LoadingDialogFragment.newInstanceWithStrings(R.string.transaction_in_progress,
+                            LoadingDialogFragment.newInstance(R.string.transaction_in_progress,
                                     R.string.this_might_take_a_while);
 
                     MediaFile mediaFile = merchant.getCover();
@@ -1147,7 +1147,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
                 operation.setAmount(merchant.getContact());
 
                 LoadingDialogFragment loadingDialog =
-                        LoadingDialogFragment.newInstanceWithStrings(R.string.transaction_in_progress,
+                        LoadingDialogFragment.newInstance(R.string.transaction_in_progress,
                                 R.string.this_might_take_a_while);
 
                 loadingDialog.showDialog(getHostActivity().getSupportFragmentManager());

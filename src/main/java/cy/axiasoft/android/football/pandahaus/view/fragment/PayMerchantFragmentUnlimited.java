@@ -360,9 +360,9 @@ public class PayMerchantFragmentUnlimited extends AbstractSerializableFragment i
         if(amt == null || amt.trim().length() == 0) {
             if(getHostActivity() != null) {
                 if("XLM".equals(cryptoCurrency)) {
-                    getHostActivity().showIconMessage(getResources().getString(R.string.please_enter_crypto_amount).replace("{crypto}", cryptoCurrency), "", R.drawable.ic_v_xlm);
+                    getHostActivity().showIconDialog(getResources().getString(R.string.please_enter_crypto_amount).replace("{crypto}", cryptoCurrency), "", R.drawable.ic_v_xlm);
                 } else {
-                    getHostActivity().showIconMessage(getResources().getString(R.string.please_enter_crypto_amount).replace("{crypto}", cryptoCurrency), "", R.drawable.ic_v_tfc);
+                    getHostActivity().showIconDialog(getResources().getString(R.string.please_enter_crypto_amount).replace("{crypto}", cryptoCurrency), "", R.drawable.ic_v_tfc);
                 }
             }
             return;
@@ -421,9 +421,9 @@ public class PayMerchantFragmentUnlimited extends AbstractSerializableFragment i
                     if(cryptoAmount == null) {
                         if(getHostActivity() != null) {
                             if("XLM".equals(cryptoCurrency)) {
-                                getHostActivity().showIconMessage(getResources().getString(R.string.please_enter_valid_amount), "", R.drawable.ic_v_xlm);
+                                getHostActivity().showIconDialog(getResources().getString(R.string.please_enter_valid_amount), "", R.drawable.ic_v_xlm);
                             } else {
-                                getHostActivity().showIconMessage(getResources().getString(R.string.please_enter_valid_amount), "", R.drawable.ic_v_tfc);
+                                getHostActivity().showIconDialog(getResources().getString(R.string.please_enter_valid_amount), "", R.drawable.ic_v_tfc);
                             }
                         }
                         return;
@@ -434,9 +434,9 @@ public class PayMerchantFragmentUnlimited extends AbstractSerializableFragment i
                     if(nativeCryptoAmount.compareTo(cryptoFeePlusBump) < 0) {
                         if(getHostActivity() != null) {
                             if("XLM".equals(cryptoCurrency)) {
-                                getHostActivity().showIconMessage(getResources().getString(R.string.you_dont_have_enough_xlm_to_pay_stellar_fees), "", R.drawable.ic_v_xlm);
+                                getHostActivity().showIconDialog(getResources().getString(R.string.you_dont_have_enough_xlm_to_pay_stellar_fees), "", R.drawable.ic_v_xlm);
                             } else {
-                                getHostActivity().showIconMessage(getResources().getString(R.string.you_dont_have_enough_xlm_to_pay_stellar_fees), "", R.drawable.ic_v_tfc);
+                                getHostActivity().showIconDialog(getResources().getString(R.string.you_dont_have_enough_xlm_to_pay_stellar_fees), "", R.drawable.ic_v_tfc);
                             }
                         }
                         return;
@@ -447,9 +447,9 @@ public class PayMerchantFragmentUnlimited extends AbstractSerializableFragment i
                     if(targetAmount == null || targetAmount.compareTo(cryptoAmount) < 0) {
                         if(getHostActivity() != null) {
                             if("XLM".equals(cryptoCurrency)) {
-                                getHostActivity().showIconMessage(getResources().getString(R.string.you_dont_have_enough_crypto).replace("{crypto}", cryptoCurrency), "", R.drawable.ic_v_xlm);
+                                getHostActivity().showIconDialog(getResources().getString(R.string.you_dont_have_enough_crypto).replace("{crypto}", cryptoCurrency), "", R.drawable.ic_v_xlm);
                             } else {
-                                getHostActivity().showIconMessage(getResources().getString(R.string.you_dont_have_enough_crypto).replace("{crypto}", cryptoCurrency), "", R.drawable.ic_v_tfc);
+                                getHostActivity().showIconDialog(getResources().getString(R.string.you_dont_have_enough_crypto).replace("{crypto}", cryptoCurrency), "", R.drawable.ic_v_tfc);
                             }
                         }
                         return;
@@ -512,9 +512,9 @@ public class PayMerchantFragmentUnlimited extends AbstractSerializableFragment i
                                     if(twoStep == null) {
                                         if(getHostActivity() != null) {
                                             if ("XLM".equals(cryptoCurrency)) {
-                                                getHostActivity().showIconMessage(getResources().getString(R.string.network_error), "", R.drawable.ic_v_xlm);
+                                                getHostActivity().showIconDialog(getResources().getString(R.string.network_error), "", R.drawable.ic_v_xlm);
                                             } else {
-                                                getHostActivity().showIconMessage(getResources().getString(R.string.network_error), "", R.drawable.ic_v_tfc);
+                                                getHostActivity().showIconDialog(getResources().getString(R.string.network_error), "", R.drawable.ic_v_tfc);
                                             }
                                         }
                                         loadingDialog.dismiss();
@@ -547,9 +547,9 @@ public class PayMerchantFragmentUnlimited extends AbstractSerializableFragment i
                                                         } else if (txn.isProcessed() && !txn.isSuccessful()) {
                                                             if(getHostActivity() != null) {
                                                                 if ("XLM".equals(cryptoCurrency)) {
-                                                                    getHostActivity().showIconMessage(getResources().getString(R.string.stellar_transaction_failed), "", R.drawable.ic_v_xlm);
+                                                                    getHostActivity().showIconDialog(getResources().getString(R.string.stellar_transaction_failed), "", R.drawable.ic_v_xlm);
                                                                 } else {
-                                                                    getHostActivity().showIconMessage(getResources().getString(R.string.stellar_transaction_failed), "", R.drawable.ic_v_tfc);
+                                                                    getHostActivity().showIconDialog(getResources().getString(R.string.stellar_transaction_failed), "", R.drawable.ic_v_tfc);
                                                                 }
                                                             }
                                                         } else if (!txn.isProcessed()) {
@@ -583,9 +583,9 @@ public class PayMerchantFragmentUnlimited extends AbstractSerializableFragment i
                                                     //Show an error message
                                                     if(getHostActivity() != null) {
                                                         if ("XLM".equals(cryptoCurrency)) {
-                                                            getHostActivity().showIconError(message, "", R.drawable.ic_v_xlm);
+                                                            getHostActivity().showErrorDialog(message, "", R.drawable.ic_v_xlm);
                                                         } else {
-                                                            getHostActivity().showIconError(message, "", R.drawable.ic_v_tfc);
+                                                            getHostActivity().showErrorDialog(message, "", R.drawable.ic_v_tfc);
                                                         }
                                                     }
                                                 }
@@ -635,9 +635,9 @@ public class PayMerchantFragmentUnlimited extends AbstractSerializableFragment i
                                                                     } else if (txn.isProcessed() && !txn.isSuccessful()) {
                                                                         if(getHostActivity() != null) {
                                                                             if ("XLM".equals(cryptoCurrency)) {
-                                                                                getHostActivity().showIconMessage(getResources().getString(R.string.stellar_transaction_failed), "", R.drawable.ic_v_xlm);
+                                                                                getHostActivity().showIconDialog(getResources().getString(R.string.stellar_transaction_failed), "", R.drawable.ic_v_xlm);
                                                                             } else {
-                                                                                getHostActivity().showIconMessage(getResources().getString(R.string.stellar_transaction_failed), "", R.drawable.ic_v_tfc);
+                                                                                getHostActivity().showIconDialog(getResources().getString(R.string.stellar_transaction_failed), "", R.drawable.ic_v_tfc);
                                                                             }
                                                                         }
                                                                     } else if (!txn.isProcessed()) {
@@ -668,9 +668,9 @@ public class PayMerchantFragmentUnlimited extends AbstractSerializableFragment i
                                                                 //Show an error message
                                                                 if(getHostActivity() != null) {
                                                                     if ("XLM".equals(cryptoCurrency)) {
-                                                                        getHostActivity().showIconError(message, "", R.drawable.ic_v_xlm);
+                                                                        getHostActivity().showErrorDialog(message, "", R.drawable.ic_v_xlm);
                                                                     } else {
-                                                                        getHostActivity().showIconError(message, "", R.drawable.ic_v_tfc);
+                                                                        getHostActivity().showErrorDialog(message, "", R.drawable.ic_v_tfc);
                                                                     }
                                                                 }
                                                             }
@@ -710,9 +710,9 @@ public class PayMerchantFragmentUnlimited extends AbstractSerializableFragment i
             // holding or a null entries list.
             if(getHostActivity() != null) {
                 if("XLM".equals(cryptoCurrency)) {
-                    getHostActivity().showIconMessage(getResources().getString(R.string.please_enter_crypto_amount).replace("{crypto}", cryptoCurrency), "", R.drawable.ic_v_xlm);
+                    getHostActivity().showIconDialog(getResources().getString(R.string.please_enter_crypto_amount).replace("{crypto}", cryptoCurrency), "", R.drawable.ic_v_xlm);
                 } else {
-                    getHostActivity().showIconMessage(getResources().getString(R.string.please_enter_crypto_amount).replace("{crypto}", cryptoCurrency), "", R.drawable.ic_v_tfc);
+                    getHostActivity().showIconDialog(getResources().getString(R.string.please_enter_crypto_amount).replace("{crypto}", cryptoCurrency), "", R.drawable.ic_v_tfc);
                 }
             }
         }

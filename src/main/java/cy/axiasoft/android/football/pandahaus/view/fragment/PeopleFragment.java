@@ -306,7 +306,7 @@ public class PeopleFragment extends AbstractSerializableFragment implements Code
 						if (subsection == SUBSECTION_REQUESTS) {
 							openContact(contact);
 						} else {
-							AppUtils.showContactActions(getHostActivity(), null, contact);
+							AppUtils.openContactDetails(getHostActivity(), contact, null);
 						}
 					} else {
 						if (selectedContacts.contains(contact)) {
@@ -321,7 +321,7 @@ public class PeopleFragment extends AbstractSerializableFragment implements Code
 					}
 				} else if (obj != null && obj instanceof Room) {
 					Room room = (Room) obj;
-					AppUtils.showContactActions(getHostActivity(), room, null);
+					AppUtils.openConversation(getHostActivity(), room, null);
 				}
 			}
 		});
@@ -530,13 +530,13 @@ public class PeopleFragment extends AbstractSerializableFragment implements Code
 								// On success the selection ends and the flag is marked, so
 								// showEmptyState() rebuilds the list without the deleted contacts.
 								if (isSuccess) {
-									ToastUtil.show(getHostActivity(), R.string.delete_contacts_sucess);
+									ToastUtil.showShortResource(getHostActivity(), R.string.delete_contacts_sucess);
 									finishSelection();
 									RefreshFlags.markRefresh(getHostActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE");
 									showEmptyState();
 									// reload page
 								} else {
-									ToastUtil.show(getHostActivity(), R.string.delete_contacts_failure);
+									ToastUtil.showShortResource(getHostActivity(), R.string.delete_contacts_failure);
 								}
 							}
 						});

@@ -21,7 +21,7 @@ import cy.axiasoft.android.core.cam.util.SpaceItemDecoration;
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.adapter.recycler.PopularAdapter;
 import cy.axiasoft.android.football.pandahaus.adapter.recycler.QuickActionItemAnimator;
-import cy.axiasoft.android.football.pandahaus.listeners.RecyclerFragmentListener;
+import cy.axiasoft.android.football.pandahaus.listeners.RecyclerHost;
 import cy.axiasoft.android.football.pandahaus.util.RefreshFlags;
 import cy.axiasoft.android.football.pandahaus.view.BaseHausFragment;
 import cy.axiasoft.android.r360.core.graphics.Logger;
@@ -36,7 +36,7 @@ import kotlin.jvm.functions.Function1;
  * Fragment that shows its list in a three-column spanned grid with pull-to-refresh. Reloads are
  * gated by age and by a refresh flag kept in RefreshFlags under TAG.
  */
-public class PopularFragment extends BaseHausFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, RecyclerFragmentListener {
+public class PopularFragment extends BaseHausFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, RecyclerHost {
 
   public static final String TAG = PopularFragment.class.getSimpleName();
 

@@ -92,7 +92,7 @@ public class RoomDataFragment extends AbstractSerializableFragment implements Sw
 
         // getSection is read at view creation, so the adapter is built for whatever section m1()
         // holds at that moment.
-        adapter = new RoomDataAdapter(requireActivity(), this, getSection());
+        adapter = new RoomDataAdapter(getHostActivity(), this, getSection());
 
         recyclerView.setAdapter(adapter);
         return view;

@@ -76,9 +76,9 @@ public class SearchCommentsFragment extends AbstractSerializableFragment impleme
     }
 
     private boolean isShowList() {
-        if (m1() != null) {
-            if (m1().containsKey("showList")) {
-                showList = m1().getBoolean("showList");
+        if (getArguments() != null) {
+            if (getArguments().containsKey("showList")) {
+                showList = getArguments().getBoolean("showList");
             }
         }
         return showList;
@@ -88,12 +88,12 @@ public class SearchCommentsFragment extends AbstractSerializableFragment impleme
         // The key suffix is the section number, for example section 2 gives
         // "...REFRESH_SEARCH_TAB_2". isEditing builds the same key, so the two strings must change
         // together.
-        RefreshFlags.setRefreshState(W4(), flag, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_SEARCH_TAB_" + getScrollPosition());
+        RefreshFlags.setRefreshState(requireActivity(), flag, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_SEARCH_TAB_" + getScrollPosition());
     }
 
     @Override
-    public boolean D3(MenuItem menuItem) {
-        return super.D3(menuItem);
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        return super.onOptionsItemSelected(menuItem);
     }
 
     @Override
@@ -105,9 +105,9 @@ public class SearchCommentsFragment extends AbstractSerializableFragment impleme
 
         recyclerView = (RecyclerView) view.findViewById(R.id.search_recycler_view);
         QuickActionItemAnimator quickActionItemAnimator = new QuickActionItemAnimator();
-        quickActionItemAnimator.S(false);
-        quickActionItemAnimator.v(0L);
-        quickActionItemAnimator.x(0L);
+        quickActionItemAnimator.setSupportsChangeAnimations(false);
+        quickActionItemAnimator.setChangeDuration(0L);
+        quickActionItemAnimator.setMoveDuration(0L);
         recyclerView.setItemAnimator(quickActionItemAnimator);
         final int spanCount;
         final LinearLayoutManager layoutManager;
@@ -118,16 +118,16 @@ public class SearchCommentsFragment extends AbstractSerializableFragment impleme
         if (isShowList()) {
             spanCount = 1;
             SpacingItemDecoration itemDecoration = new SpacingItemDecoration(0);
-            recyclerView.g(itemDecoration);
-            FastScrollLinearLayoutManager longLayoutManager = new FastScrollLinearLayoutManager(V0());
+            recyclerView.addItemDecoration(itemDecoration);
+            FastScrollLinearLayoutManager longLayoutManager = new FastScrollLinearLayoutManager(getActivity());
             longLayoutManager.setRecyclerView(recyclerView);
             layoutManager = longLayoutManager;
         } else {
             spanCount = 3;
-            int width = z2().getDisplayMetrics().widthPixels;
-            final MyGridLayoutManager gridLayoutManager = new MyGridLayoutManager(V0(), spanCount);
-            SpaceItemDecoration decoration = new SpaceItemDecoration(V0(), R.dimen.custom_dim_2dp);
-            recyclerView.g(decoration);
+            int width = getResources().getDisplayMetrics().widthPixels;
+            final MyGridLayoutManager gridLayoutManager = new MyGridLayoutManager(getActivity(), spanCount);
+            SpaceItemDecoration decoration = new SpaceItemDecoration(getActivity(), R.dimen.custom_dim_2dp);
+            recyclerView.addItemDecoration(decoration);
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
@@ -136,7 +136,7 @@ public class SearchCommentsFragment extends AbstractSerializableFragment impleme
                     if (adapter.getItemViewType(position) == RecyclerSearchCommentsAdapter.VIEW_TYPE_GRID_ITEM) {
                         spanSize = 1;
                     } else {
-                        spanSize = gridLayoutManager.Z2();
+                        spanSize = gridLayoutManager.getSpanCount();
                     }
                     return spanSize;
                 }
@@ -147,7 +147,7 @@ public class SearchCommentsFragment extends AbstractSerializableFragment impleme
         recyclerView.setLayoutManager(layoutManager);
         // getGroup and getScrollPosition read m1() again here. busReference comes from p3 and is
         // null if neither saved state nor m1() was available.
-        adapter = new RecyclerSearchCommentsAdapter(W4(), getGroup(), getScrollPosition(), isShowList(), spanCount, recyclerView, layoutManager, refreshLayout,
+        adapter = new RecyclerSearchCommentsAdapter(getHostActivity(), getGroup(), getScrollPosition(), isShowList(), spanCount, recyclerView, layoutManager, refreshLayout,
                 new OnItemRangeListener() {
                     @Override
                     public void onItemRangeChanged(Object item, int positionStart, int itemCount) {
@@ -170,7 +170,7 @@ public class SearchCommentsFragment extends AbstractSerializableFragment impleme
                                             Long messageId = (post2.getThreadId() > 0) ? Long.valueOf(post2.getThreadId()) : id;
                                             openThread(getGroup(), post2, messageId);
                                         } else {
-                                            Intent intent = new Intent(W4(), ThreadCommentsActivity.class);
+                                            Intent intent = new Intent(requireActivity(), ThreadCommentsActivity.class);
                                             intent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD", post2);
                                             startActivityForResult(intent, 47);
                                         }
@@ -191,14 +191,14 @@ public class SearchCommentsFragment extends AbstractSerializableFragment impleme
      * all, nothing opens.
      */
     public void openThread(Room group, final Post2 post, long messageId) {
-        if (post.hasAttachedObject()) {
-            final FutbolMatch match = post.getAttachedObject(FutbolMatch.class);
-            if (AppUtils.getPreferredTeamMatchId(W4(), match) != null) {
+        if (post.isMatchThread()) {
+            final FutbolMatch match = post.getAttachment(FutbolMatch.class);
+            if (AppUtils.getPreferredTeamMatchId(requireActivity(), match) != null) {
 
                 // Match details open only from the task callback. The result is cached under
                 // "match_" plus the id, for example "match_123". A null load caches the attached
                 // match instead, so the details screen still finds an entry.
-                MatchTask matchTask = new MatchTask(W4(), match.getId(),false, new MatchTask.MatchCallback() {
+                MatchTask matchTask = new MatchTask(getHostActivity(), match.getId(),false, new MatchTask.MatchCallback() {
                     @Override
                     public void onMatchLoaded(FutbolMatch loadedMatch) {
                         if (loadedMatch != null) {
@@ -206,9 +206,9 @@ public class SearchCommentsFragment extends AbstractSerializableFragment impleme
                         } else {
                             R360Application.putCached("match_" + match.getId(), match);
                         }
-                        Intent intent2 = new Intent(W4(), MatchDetailsActivity.class);
+                        Intent intent2 = new Intent(requireActivity(), MatchDetailsActivity.class);
                         intent2.putExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID", match.getId());
-                        W4().startActivityForResult(intent2, 61);
+                        requireActivity().startActivityForResult(intent2, 61);
                     }
                 });
                 matchTask.start();
@@ -218,16 +218,16 @@ public class SearchCommentsFragment extends AbstractSerializableFragment impleme
 
         if (group == null) {
             // Reassigns only the local parameter. The group field is left unchanged.
-            group = RoomPermissions.getDefaultRoom(W4());
+            group = RoomPermissions.getDefaultRoom(requireActivity());
         }
 
         if (group != null) {
-            ThreadViewTask forumMessageTask = new ThreadViewTask(W4(), post);
+            ThreadViewTask forumMessageTask = new ThreadViewTask(getHostActivity(), post);
             forumMessageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             // The background task and this local count bump happen independently, so the post
             // shows the new count before the task finishes.
             post.setViewCount(post.getViewCount() + 1);
-            Intent intent = new Intent(W4(), ForumThreadActivity.class);
+            Intent intent = new Intent(requireActivity(), ForumThreadActivity.class);
             intent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", group);
             // A zero or negative id leaves the extra out, and the thread screen receives only the
             // group.
@@ -239,9 +239,9 @@ public class SearchCommentsFragment extends AbstractSerializableFragment impleme
     }
 
     @Override
-    public void j3(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // Repeats the saved-state restore done in p3. The keys must match those written in L3.
-        super.j3(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             section = savedInstanceState.getInt("section");
             showList = savedInstanceState.getBoolean("showList");
@@ -256,42 +256,42 @@ public class SearchCommentsFragment extends AbstractSerializableFragment impleme
     }
 
     @Override
-    public void p3(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Saved state comes first. A fresh start reads m1() and creates a new busReference from
         // TAG plus nanoTime, so each new instance gets a distinct one while restored instances
         // keep theirs.
-        super.p3(savedInstanceState);
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             section = savedInstanceState.getInt("section");
             showList = savedInstanceState.getBoolean("showList");
             group = (Room) savedInstanceState.getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
             busReference = savedInstanceState.getString("busReference");
-        } else if (m1() != null) {
-            section = m1().getInt("section");
-            showList = m1().getBoolean("showList");
-            group = (Room) m1().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
+        } else if (getArguments() != null) {
+            section = getArguments().getInt("section");
+            showList = getArguments().getBoolean("showList");
+            group = (Room) getArguments().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
             busReference = TAG + "_" + System.nanoTime();
         }
     }
 
     @Override
     public int getScrollPosition() {
-        if (m1() != null) {
-            if (m1().containsKey("section")) {
-                section = m1().getInt("section");
+        if (getArguments() != null) {
+            if (getArguments().containsKey("section")) {
+                section = getArguments().getInt("section");
             }
         }
         return section;
     }
 
     @Override
-    public void L3(Bundle savedInstanceState) {
+    public void onSaveInstanceState(Bundle savedInstanceState) {
         // These keys are read back in p3 and j3. Renaming one means changing all three places.
         savedInstanceState.putInt("section", section);
         savedInstanceState.putBoolean("showList", showList);
         savedInstanceState.putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", group);
         savedInstanceState.putString("busReference", busReference);
-        super.L3(savedInstanceState);
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
@@ -341,10 +341,10 @@ public class SearchCommentsFragment extends AbstractSerializableFragment impleme
     }
 
     public Room getGroup() {
-        if (m1() != null) {
+        if (getArguments() != null) {
             // An argument value overrides the restored group on every call.
-            if (m1().containsKey("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP")) {
-                group = (Room) m1().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
+            if (getArguments().containsKey("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP")) {
+                group = (Room) getArguments().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
             }
         }
         return group;
@@ -357,7 +357,7 @@ public class SearchCommentsFragment extends AbstractSerializableFragment impleme
 
     @Override
     public boolean isEditing() {
-        return RefreshFlags.isRefreshMarked(W4(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_SEARCH_TAB_" + getScrollPosition());
+        return RefreshFlags.isRefreshMarked(requireActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_SEARCH_TAB_" + getScrollPosition());
     }
 
     /**
@@ -370,7 +370,7 @@ public class SearchCommentsFragment extends AbstractSerializableFragment impleme
         bundle.putInt("section", section);
         bundle.putBoolean("showList", false);
         bundle.putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", group);
-        fragment.y4(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -380,7 +380,7 @@ public class SearchCommentsFragment extends AbstractSerializableFragment impleme
         bundle.putInt("section", section);
         bundle.putBoolean("showList", true);
         bundle.putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", group);
-        fragment.y4(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

@@ -121,14 +121,14 @@ public class SearchFragment extends AbstractSerializableFragment
     }
 
     @Override
-    public boolean D3(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
-        return super.D3(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void j3(Bundle savedInstanceState) {
-        super.j3(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             this.section = savedInstanceState.getInt("section");
             this.showFollowConnections = savedInstanceState.getBoolean("showConnectnstedOfFollow");
@@ -234,7 +234,7 @@ public class SearchFragment extends AbstractSerializableFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_search, null, false);
-        layoutManager =  new MyLinearLayoutManager(V0());
+        layoutManager =  new MyLinearLayoutManager(getActivity());
         swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeResources(R.color.default_green_color);
         swipeRefreshLayout.setOnRefreshListener(this);
@@ -242,11 +242,11 @@ public class SearchFragment extends AbstractSerializableFragment
         QuickActionItemAnimator animator = new QuickActionItemAnimator();
         // Turning off change animations stops rebinds during a reload from cross-fading.
         animator.setSupportsChangeAnimations(false);
-        animator.v(0L);
-        animator.x(0L);
+        animator.setChangeDuration(0L);
+        animator.setMoveDuration(0L);
         recyclerView.setItemAnimator(animator);
 
-        SpaceItemDecoration dec = new SpaceItemDecoration(V0(), R.dimen.custom_dim_2dp);
+        SpaceItemDecoration dec = new SpaceItemDecoration(getActivity(), R.dimen.custom_dim_2dp);
         recyclerView.addItemDecoration(dec);
         recyclerView.setLayoutManager(layoutManager);
         // instantiate adapter

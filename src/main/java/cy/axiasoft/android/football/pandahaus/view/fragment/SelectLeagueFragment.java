@@ -218,6 +218,11 @@ public class SelectLeagueFragment extends AbstractSerializableFragment
     }
 
     @Override
+    public void onRefresh5() {
+        onRefresh();
+    }
+
+    @Override
     public void showEmptyState() {
         // With no flag set, this only redraws after 300 ms. With the flag set, it reloads
         // synchronously.

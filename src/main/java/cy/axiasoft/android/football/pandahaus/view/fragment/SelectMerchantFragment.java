@@ -22,7 +22,7 @@ import cy.axiasoft.android.football.pandahaus.adapter.recycler.QuickActionItemAn
 import cy.axiasoft.android.football.pandahaus.adapter.recycler.SpacingItemDecoration;
 import cy.axiasoft.android.football.pandahaus.listeners.OnItemRangeListener;
 import cy.axiasoft.android.football.pandahaus.listeners.RecyclerHost;
-import cy.axiasoft.android.football.pandahaus.model.items.ListItem;
+import cy.axiasoft.android.football.pandahaus.model.items.TitleItem;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
 import cy.axiasoft.android.football.pandahaus.util.RefreshFlags;
 import cy.axiasoft.android.football.pandahaus.util.SharePreferences;
@@ -55,7 +55,7 @@ public class SelectMerchantFragment extends BaseHausFragment implements SwipeRef
      * refresh flag, so the next setLoading call only redraws.
      */
     private void refreshMerchants() {
-        String payload = SharePreferences.getString(getHostActivity(), BtbMerchantsPagerFragment.TAG);
+        String payload = SharePreferences.getPref(getHostActivity(), BtbMerchantsPagerFragment.TAG);
         adapter.setData(payload);
         loadMerchants(false);
     }
@@ -65,13 +65,13 @@ public class SelectMerchantFragment extends BaseHausFragment implements SwipeRef
         // Keys are checked in a fixed order and the first match wins. isEditing reads the same
         // keys in the same order, so both methods must map each key to the same suffix.
         if (getArguments().containsKey("featured")) {
-            RefreshFlags.setRefreshNeeded(getHostActivity(), refresh, BtbMerchantsPagerFragment.TAG + "_1");
+            RefreshFlags.setRefreshState(getHostActivity(), refresh, BtbMerchantsPagerFragment.TAG + "_1");
         } else if (getArguments().containsKey("unlimited")) {
-            RefreshFlags.setRefreshNeeded(getHostActivity(), refresh, BtbMerchantsPagerFragment.TAG + "_" + 2);
+            RefreshFlags.setRefreshState(getHostActivity(), refresh, BtbMerchantsPagerFragment.TAG + "_" + 2);
         } else if (getArguments().containsKey("fullpay")) {
-            RefreshFlags.setRefreshNeeded(getHostActivity(), refresh, BtbMerchantsPagerFragment.TAG + "_" + 1);
+            RefreshFlags.setRefreshState(getHostActivity(), refresh, BtbMerchantsPagerFragment.TAG + "_" + 1);
         } else {
-            RefreshFlags.setRefreshNeeded(getHostActivity(), refresh, BtbMerchantsPagerFragment.TAG + "_" + 0);
+            RefreshFlags.setRefreshState(getHostActivity(), refresh, BtbMerchantsPagerFragment.TAG + "_" + 0);
         }
     }
 
@@ -170,13 +170,13 @@ public class SelectMerchantFragment extends BaseHausFragment implements SwipeRef
     @Override
     public boolean isEditing() {
         if (getArguments().containsKey("featured")) {
-            return RefreshFlags.isRefreshNeeded(getHostActivity(), BtbMerchantsPagerFragment.TAG + "_1");
+            return RefreshFlags.isRefreshMarked(getHostActivity(), BtbMerchantsPagerFragment.TAG + "_1");
         } else if (getArguments().containsKey("unlimited")) {
-            return RefreshFlags.isRefreshNeeded(getHostActivity(), BtbMerchantsPagerFragment.TAG + "_2");
+            return RefreshFlags.isRefreshMarked(getHostActivity(), BtbMerchantsPagerFragment.TAG + "_2");
         } else if (getArguments().containsKey("fullpay")) {
-            return RefreshFlags.isRefreshNeeded(getHostActivity(), BtbMerchantsPagerFragment.TAG + "_1");
+            return RefreshFlags.isRefreshMarked(getHostActivity(), BtbMerchantsPagerFragment.TAG + "_1");
         } else {
-            return RefreshFlags.isRefreshNeeded(getHostActivity(), BtbMerchantsPagerFragment.TAG + "_0");
+            return RefreshFlags.isRefreshMarked(getHostActivity(), BtbMerchantsPagerFragment.TAG + "_0");
         }
     }
 
@@ -289,8 +289,8 @@ public class SelectMerchantFragment extends BaseHausFragment implements SwipeRef
                 // Taps act only on Post sources, and only when the host is a
                 // BtbPayMerchantActivity.
                 if (object == null) return;
-                if (!(object instanceof ListItem)) return;
-                ListItem item = (ListItem) object;
+                if (!(object instanceof TitleItem)) return;
+                TitleItem item = (TitleItem) object;
                 if (item.getSource() == null) return;
                 Entity entity = item.getSource();
                 if (entity == null) return;

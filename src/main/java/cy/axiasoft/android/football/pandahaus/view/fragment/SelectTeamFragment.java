@@ -24,7 +24,7 @@ import cy.axiasoft.android.football.pandahaus.adapter.TeamsAdapter;
 import cy.axiasoft.android.football.pandahaus.adapter.recycler.QuickActionItemAnimator;
 import cy.axiasoft.android.football.pandahaus.listeners.OnItemRangeListener;
 import cy.axiasoft.android.football.pandahaus.listeners.SavedStateHandler;
-import cy.axiasoft.android.football.pandahaus.listeners.TeamListCallback;
+import cy.axiasoft.android.football.pandahaus.listeners.OnRefreshListener;
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.model.items.Post;
 import cy.axiasoft.android.football.pandahaus.tasks.UpdateTeamFollowTask;
@@ -47,7 +47,7 @@ import java.util.List;
  * through UpdateTeamFollowTask and then finishes the host activity. The skip button cancels.
  */
 public class SelectTeamFragment extends AbstractSerializableFragment implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener,
-        TeamListCallback {
+        OnRefreshListener {
     public static final String TAG = SelectTeamFragment.class.getSimpleName();
 
     private SwipeRefreshLayout swipeRefresh;

@@ -22,7 +22,6 @@ import butterknife.ButterKnife;
 
 import cy.axiasoft.android.core.cam.CamLinearLayoutManager;
 import cy.axiasoft.android.football.pandahaus.PreviewFileActivity;
-import cy.axiasoft.android.football.pandahaus.PreviewMediaActivity;
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.YouTubePlayerActivity;
 import cy.axiasoft.android.football.pandahaus.adapter.recycler.RecyclerSimpleFilesAdapter;
@@ -130,11 +129,11 @@ public class SimpleReplyFragment extends AbstractSerializableFragment implements
 
         final String body = discussion.getBody();
 
-        final BbcodeParser bbcodeParser = new BbcodeParser(body, "", discussion.getFiles(), true);
+        final BbcodeParser bbcodeParser = new BbcodeParser(body, "", discussion.getAttachments(), true);
 
         List<Post> image_urls = new ArrayList<>();
         // Holds every parsed block in body order, not only attachments.
-        List<Post> attachmentBlocks = bbcodeParser.getBlocks();
+        List<Post> attachmentBlocks = bbcodeParser.buildBlocks();
         Post main_image_url = null;
         List<HtmlBlock> htmlBlocks = new ArrayList<>();
 
@@ -172,8 +171,8 @@ public class SimpleReplyFragment extends AbstractSerializableFragment implements
         String dateText = "";
 
         // With no date, the {date} placeholder becomes empty.
-        if(discussion.getDate() != null) {
-            dateText = DateText.formatTimeAgoShort(getHostActivity(), discussion.getDate(), true);
+        if(discussion.getCreatedDate() != null) {
+            dateText = DateText.formatTimeAgoShort(getHostActivity(), discussion.getCreatedDate(), true);
         }
 
 
@@ -184,7 +183,7 @@ public class SimpleReplyFragment extends AbstractSerializableFragment implements
         // trimmed below.
         String username = owner.getNickname();
         if(username == null)
-            username = owner.getName();
+            username = owner.getDisplayName();
 
         String fullBody = getHostActivity().getResources().getString(R.string.forum_poster_date_username);
         // Html.fromHtml turns the date into styled text, and String.replace keeps only its plain
@@ -294,10 +293,10 @@ public class SimpleReplyFragment extends AbstractSerializableFragment implements
                 // getSource must return a MediaFile for attachment blocks, or this cast fails.
                 MediaFile mediaFile = (MediaFile)main_image_url.getSource();
 
-                if(mediaFile.getType() == PIC) {
+                if(mediaFile.getMediaType() == PIC) {
                     String img = null;
                     // img stays null when the file has no thumbnail.
-                    MediaFile2 files2 = mediaFile.getThumbnail();
+                    MediaFile2 files2 = mediaFile.getThumbnailSource();
                     if (files2 != null) {
                         img = files2.getUrl();
                     }
@@ -311,9 +310,9 @@ public class SimpleReplyFragment extends AbstractSerializableFragment implements
 
                     id_play_button.setVisibility(View.VISIBLE);
                     DraweeLoader.getInstance().loadResource(id_play_button, R.drawable.ic_image_photo_camera_white_48dp);
-                } else if(mediaFile.getType() == VIDEO){
+                } else if(mediaFile.getMediaType() == VIDEO){
                     String img = null;
-                    MediaFile2 files2 = mediaFile.getThumbnail();
+                    MediaFile2 files2 = mediaFile.getThumbnailSource();
                     if(files2 != null) {
                         img = files2.getUrl();
                     }
@@ -430,8 +429,8 @@ public class SimpleReplyFragment extends AbstractSerializableFragment implements
                 Intent intent = new Intent(getHostActivity(),PreviewFileActivity.class);
                 // Types 1 and 2 open the media preview. Every other type falls back to the file
                 // preview.
-                if(mediaFile.getType() == 2 || mediaFile.getType() == 1) {
-                    intent = new Intent(getHostActivity(),PreviewMediaActivity.class);
+                if(mediaFile.getMediaType() == 2 || mediaFile.getMediaType() == 1) {
+                    intent = new Intent(getHostActivity(),PreviewFileActivity.class);
                 }
 
                 // The extra key is a literal string that the preview screens must read back

@@ -86,7 +86,7 @@ public class StaticPeopleFragment extends AbstractSerializableFragment implement
                 }
             }
         } finally {
-            onLoadFinished();
+            onLoaded();
         }
     }
 
@@ -168,7 +168,7 @@ public class StaticPeopleFragment extends AbstractSerializableFragment implement
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_static_people, container, false);
-        layoutManager = new FastScrollLinearLayoutManager(V0());
+        layoutManager = new FastScrollLinearLayoutManager(getActivity());
         layoutManager.setScrollMultiplier(12);
 
         swipeRefresh = (SwipeRefreshLayout) layout.findViewById(R.id.swipeRefreshLayout);
@@ -178,8 +178,8 @@ public class StaticPeopleFragment extends AbstractSerializableFragment implement
         recyclerView = (RecyclerView) layout.findViewById(R.id.id_people_list_view);
         QuickActionItemAnimator animator = new QuickActionItemAnimator();
         animator.setSupportsChangeAnimations(false);
-        animator.v(0L);
-        animator.x(0L);
+        animator.setChangeDuration(0L);
+        animator.setMoveDuration(0L);
         recyclerView.setItemAnimator(animator);
         layoutManager.setRecyclerView(recyclerView);
         SpacingItemDecoration2 decoration = new SpacingItemDecoration2(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.custom_dim_2dp));

@@ -110,7 +110,7 @@ import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
 import cy.axiasoft.android.r360.core.graphics.Logger;
 import cy.axiasoft.android.r360.core.imaging.ImageOptions;
 import cy.axiasoft.android.r360.core.model.Contact;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.MediaFile2;
 import cy.axiasoft.android.r360.core.model.Post2;
@@ -717,16 +717,16 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
         final TextView title = item.findViewById(R.id.thread_title);
 
         final Contact contact = collapsed_thread.getContact();
-        List<Link> thread_links = collapsed_thread.getLinks();
+        List<LinkPreview> thread_links = collapsed_thread.getLinks();
 
-        Link link = null;
+        LinkPreview link = null;
 
         if (thread_links != null && thread_links.size() > 0) {
             link = thread_links.get(0);
             // The link's source and name replace the thread's own, unless blank or "twitter" (in
             // any case).
-            if (link.getSource() != null && link.getSource().trim().length() > 0 && !"twitter".equalsIgnoreCase(link.getSource().trim())) {
-                collapsed_thread.setSource(link.getSource().trim());
+            if (link.getSiteName() != null && link.getSiteName().trim().length() > 0 && !"twitter".equalsIgnoreCase(link.getSiteName().trim())) {
+                collapsed_thread.setSource(link.getSiteName().trim());
             }
             if (link.getName() != null && link.getName().trim().length() > 0 && !"twitter".equalsIgnoreCase(link.getName().trim())) {
                 collapsed_thread.setSourceName(link.getName().trim());
@@ -734,7 +734,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
         }
 
         List<Post> posts = new BbcodeParser(collapsed_thread.getBody(), collapsed_thread.getTitle(),
-                collapsed_thread.getMediaFiles(), true).parse();
+                collapsed_thread.getMediaFiles(), true).buildBlocks();
 
         List<HtmlBlock> htmlBlocks = new ArrayList<>();
 
@@ -765,7 +765,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
 
         posts.clear();
         String created = DateText.formatTimeAgoShort(item.getContext(),
-                collapsed_thread.getDate(), true);
+                collapsed_thread.getCreatedDate(), true);
         // Poster name is nickname2, else the full name, and a link's display name overrides both.
         // The name is then trimmed and read as HTML.
         String name = contact.getNickname2();
@@ -832,7 +832,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
                 YouTubeItem item2 = (YouTubeItem) primary_media;
                 media_thumbnail.setVisibility(View.VISIBLE);
                 play_icon.setVisibility(View.VISIBLE);
-                DraweeLoader.get().loadDrawable(play_icon, R.drawable.ic_play_circle);
+                DraweeLoader.getInstance().loadResource(play_icon, R.drawable.ic_play_circle);
 
                 // The high-quality YouTube thumbnail is tried first and the standard-definition
                 // one is the fallback.
@@ -841,55 +841,55 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
                 String url = "http://img.youtube.com/vi/" + item2.getVideoId()
                         + "/sddefault.jpg";
                 if (url2 != null) {
-                    DraweeLoader.get().loadWithFallback(media_thumbnail,
+                    DraweeLoader.getInstance().loadUriWithShapeAndFallback(media_thumbnail,
                             100, Uri.parse(url2), Uri.parse(url), R.drawable.ic_profile_placeholder,
                             new ImageOptions());
                 }
             } else if (primary_media instanceof AttachmentBlock) {
-                MediaFile item2 = (MediaFile) primary_media.getContent();
+                MediaFile item2 = (MediaFile) primary_media.getSource();
                 // Media type 2 gets the photo overlay icon and type 3 gets none. Both use the
                 // thumbnail URL, which may be null, in which case only the placeholder shows.
                 if (item2.getMediaType() == 2) {
-                    MediaFile2 file = item2.getThumbnail();
+                    MediaFile2 file = item2.getThumbnailSource();
                     String url = null;
                     if (file != null)
                         url = file.getUrl();
-                    DraweeLoader.get().loadDrawable(play_icon,
+                    DraweeLoader.getInstance().loadResource(play_icon,
                             R.drawable.ic_insert_photo);
                     media_thumbnail.setVisibility(View.VISIBLE);
                     play_icon.setVisibility(View.VISIBLE);
 
-                    DraweeLoader.get()
-                            .loadUrl(media_thumbnail, 100, url,
+                    DraweeLoader.getInstance()
+                            .loadStringOrResourceWithShape(media_thumbnail, 100, url,
                                     R.drawable.ic_profile_placeholder, new ImageOptions());
-                    MediaFile2 playback_file = item2.getPlaybackFile();
+                    MediaFile2 playback_file = item2.getPlaybackSource();
                     if (playback_file != null) {
                         String videoUrl = playback_file.getUrl();
                     }
 
                 } else if (item2.getMediaType() == 3) {
-                    MediaFile2 file = item2.getThumbnail();
+                    MediaFile2 file = item2.getThumbnailSource();
                     String url = null;
                     if (file != null)
                         url = file.getUrl();
                     media_thumbnail.setVisibility(View.VISIBLE);
                     play_icon.setVisibility(View.GONE);
 
-                    DraweeLoader.get()
-                            .loadUrl(media_thumbnail, 100, url,
+                    DraweeLoader.getInstance()
+                            .loadStringOrResourceWithShape(media_thumbnail, 100, url,
                                     R.drawable.ic_profile_placeholder, new ImageOptions());
 
-                    file = item2.getPlaybackFile();
+                    file = item2.getPlaybackSource();
                 }
 
             } else if (primary_media instanceof LocalFileBlock) {
 
-                AttachedFile item2 = (AttachedFile) primary_media.getContent();
+                AttachedFile item2 = (AttachedFile) primary_media.getSource();
                 media_thumbnail.setVisibility(View.VISIBLE);
                 play_icon.setVisibility(View.GONE);
                 int resourceId = FileTypes.getIconResource(AttachUtils.getFileType(item2.getTitle()));
-                DraweeLoader.get()
-                        .loadLocalFile(item2.getLocalUri(), media_thumbnail,
+                DraweeLoader.getInstance()
+                        .loadUriWithShape(item2.getLocalUri(), media_thumbnail,
                                 100, resourceId, new ImageOptions());
 
 
@@ -900,8 +900,8 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
                 media_thumbnail.setVisibility(View.VISIBLE);
                 play_icon.setVisibility(View.GONE);
 
-                DraweeLoader.get()
-                        .loadImage(media_thumbnail, Uri.parse(avatar), 100,
+                DraweeLoader.getInstance()
+                        .loadImageWithShape(media_thumbnail, 100, Uri.parse(avatar),
                                 R.drawable.ic_profile_placeholder, new ImageOptions());
 
 
@@ -925,34 +925,34 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
                     avatar = is_image ? link.getUrl() : null;
                 }
                 if (avatar != null && avatar.trim().length() > 0) {
-                    DraweeLoader.get().loadThumbnail(media_thumbnail,
+                    DraweeLoader.getInstance().loadImageWithShape(media_thumbnail,
                             100, Uri.parse(avatar), R.drawable.ic_profile_placeholder, new ImageOptions());
                     media_thumbnail.setVisibility(View.VISIBLE);
                 } else {
                     play_icon.setVisibility(View.GONE);
                     media_thumbnail.setVisibility(View.VISIBLE);
-                    DraweeLoader.get()
-                            .loadUrl(media_thumbnail, 100, null,
+                    DraweeLoader.getInstance()
+                            .loadStringOrResourceWithShape(media_thumbnail, 100, null,
                                     R.drawable.ic_profile_placeholder, new ImageOptions());
                 }
 
                 // A YouTube link gets the play overlay even when its thumbnail is only the
                 // placeholder.
-                if (AppUtils.isYouTubeUrl(link.getUrl())) {
+                if (AppUtils.isYoutubeUrl(link.getUrl())) {
                     play_icon.setVisibility(View.VISIBLE);
-                    DraweeLoader.get().loadDrawable(play_icon, R.drawable.ic_play_circle);
+                    DraweeLoader.getInstance().loadResource(play_icon, R.drawable.ic_play_circle);
                 }
             } else {
                 play_icon.setVisibility(View.GONE);
                 media_thumbnail.setVisibility(View.VISIBLE);
-                DraweeLoader.get()
-                        .loadUrl(media_thumbnail, 100, null,
+                DraweeLoader.getInstance()
+                        .loadStringOrResourceWithShape(media_thumbnail, 100, null,
                                 R.drawable.ic_profile_placeholder, new ImageOptions());
             }
 
         }
 
-        final Link clickLink = link;
+        final LinkPreview clickLink = link;
 
         item.setOnClickListener(new OnClickListener() {
 
@@ -966,9 +966,9 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
                 if (url == null)
                     return;
 
-                if (AppUtils.isYouTubeUrl(url)) {
+                if (AppUtils.isYoutubeUrl(url)) {
 
-                    String videoToken = AppUtils.getYouTubeToken(url);
+                    String videoToken = AppUtils.extractVideoId(url);
                     if (videoToken != null && videoToken.trim().length() > 0) {
                         String packageName = getHostActivity().getPackageName();
 
@@ -995,7 +995,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
 
                 // Also reached when a YouTube URL yields no token, so such links open like any
                 // other URL.
-                AppUtils.openUrl(getHostActivity(), url);
+                AppUtils.openUrlInCustomTab(getHostActivity(), url);
             }
         });
     }
@@ -1338,7 +1338,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
 
                 @Override
                 public void onClick(View v) {
-                    AppUtils.openChatRoom(getHostActivity(),
+                    AppUtils.openConversation(getHostActivity(),
                             fans_chat, null);
                 }
             });
@@ -1562,10 +1562,10 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
         }
 
         String webLink = null;
-        Link webLink2 = null;
+        LinkPreview webLink2 = null;
         if (adThread.getLinks() != null && adThread.getLinks()
                 .size() > 0) {
-            webLink2 = (Link) adThread.getLinks().get(0);
+            webLink2 = (LinkPreview) adThread.getLinks().get(0);
             webLink = webLink2.getUrl();
             if (webLink != null && webLink.trim().length() > 0) {
                 // The first link is preloaded so opening it on click is faster.
@@ -1584,7 +1584,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
                 // URL opens.
                 if (finalLink != null && finalLink.trim().length() > 0) {
                     trackBannerEvent(adTeam, AdEventType.CLICK);
-                    AppUtils.openUrl(getHostActivity(), finalLink);
+                    AppUtils.openUrlInCustomTab(getHostActivity(), finalLink);
                     Map<String, String> metaData = new HashMap<>();
                     metaData.put("link", finalLink);
                 }
@@ -1653,7 +1653,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
                 return;
             }
 
-            DraweeLoader.get().loadBanner(coreimageslider_slider_image, 400, Uri.parse(url2), 2131232621);
+            DraweeLoader.getInstance().loadImage(coreimageslider_slider_image, 400, Uri.parse(url2), 2131232621);
             trackBannerEvent(adTeam, AdEventType.VIEW);
             system_ad.setVisibility(View.VISIBLE);
 
@@ -2328,7 +2328,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
 
     public void sendRefreshBroadcast(boolean refresh) {
 
-        RefreshFlags.setRefreshFlag(getHostActivity(),
+        RefreshFlags.setRefreshState(getHostActivity(),
                 refresh,
                 "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_STATS");
     }
@@ -2377,7 +2377,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
     }
 
     public boolean isRefreshNeeded() {
-        return RefreshFlags.isRefreshFlagSet(getHostActivity(),
+        return RefreshFlags.isRefreshCleared(getHostActivity(),
                 "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_STATS");
 
     }
@@ -2520,7 +2520,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
         swipyrefreshlayout.setColorSchemeResources(R.color.default_green_color);
         swipyrefreshlayout.setOnRefreshListener(this);
 
-        mDemoSlider.setPresetTransformer(SliderLayout.g_2.Accordion);
+        mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
 
         mDemoSlider.setDuration(7000);
 
@@ -2537,7 +2537,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
             combine_banners_wrapper.setLayoutParams(params);
         }
 
-        if (!AppUtils.useCardElevation()) {
+        if (!AppUtils.isLollipopOrLater()) {
             // flat card: no padding, elevation or corner radius
             combine_team_banners_wrapper.setPreventCornerOverlap(false);
             combine_team_banners_wrapper.setContentPadding(0, 0, 0, 0);

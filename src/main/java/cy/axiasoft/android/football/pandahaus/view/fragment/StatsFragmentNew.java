@@ -92,7 +92,7 @@ import cy.axiasoft.android.football.pandahaus.view.AbstractSerializableFragment;
 import cy.axiasoft.android.football.pandahaus.view.QuickOptionsDialogFragment;
 import cy.axiasoft.android.football.pandahaus.view.SecondTeamFragmentStats;
 import cy.axiasoft.android.r360.core.model.Contact;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.MediaFile2;
 import cy.axiasoft.android.r360.core.model.Post2;
@@ -136,68 +136,68 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
     final DecimalFormat decimalFormat = new DecimalFormat("#0.0#");
 
     Long teamId = null;
-    @BindView
+    @BindView(R.id.scrollView)
     ScrollView scrollView;
 
     private MessageLoader teamNewsLoader, worldNewsLoader, transferNewsLoader, leagueNewsLoader;
 
     LoadAdsTask adsLoader = null;
 
-    @BindView
+    @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout swipyrefreshlayout;
 
-    @BindView
+    @BindView(R.id.dash_matches)
     View dash_matches;
 
-    @BindView
+    @BindView(R.id.system_ad)
     View system_ad;
 
-    @BindView
+    @BindView(R.id.ad_container)
     View ad_container;
 
-    @BindView
+    @BindView(R.id.ad_card_view)
     View ad_card_view;
 
-    @BindView
+    @BindView(R.id.coreimageslider_slider_image)
     SimpleDraweeView coreimageslider_slider_image;
 
-    @BindView
+    @BindView(R.id.button_wrapper)
     View button_wrapper;
 
-    @BindView
+    @BindView(R.id.chat_bg)
     View chat_bg;
 
-    @BindView
+    @BindView(R.id.chat_text)
     TextView chat_text;
 
-    @BindView
+    @BindView(R.id.nfts_bg)
     View nfts_bg;
 
-    @BindView
+    @BindView(R.id.nfts_text)
     TextView nfts_text;
 
-    @BindView
+    @BindView(R.id.team_chat)
     View team_chat;
 
-    @BindView
+    @BindView(R.id.league_fixtures)
     View league_fixtures;
 
-    @BindView
+    @BindView(R.id.league_news)
     View league_news;
 
-    @BindView
+    @BindView(R.id.team_news)
     View team_news;
 
-    @BindView
+    @BindView(R.id.transfer_news)
     View transfer_news;
 
-    @BindView
+    @BindView(R.id.world_news)
     View world_news;
 
-    @BindView
+    @BindView(R.id.dash_league_standings)
     LinearLayoutCompat dash_league_standings;
 
-    @BindView
+    @BindView(R.id.dash_other_teams)
     LinearLayoutCompat dash_other_teams;
 
     Post2 adPost = null;
@@ -266,7 +266,7 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
     /**
      * First links of the league news already accepted for the current team.
      */
-    List<Link> seenLinks = new ArrayList<>();
+    List<LinkPreview> seenLinks = new ArrayList<>();
     private androidx.collection.ArrayMap<String, String> stringMap1 = new androidx.collection.ArrayMap<>();
     private androidx.collection.ArrayMap<String, String> stringMap2 = new androidx.collection.ArrayMap<>();
 
@@ -348,7 +348,7 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
         if (adPost == null) {
             system_ad.setVisibility(View.GONE);
         } else {
-            Link linkFirst = null;
+            LinkPreview linkFirst = null;
             String clickUrl = null;
             if (adPost.getLinks() != null && adPost.getLinks().size() > 0) {
                 linkFirst = adPost.getLinks().get(0);
@@ -370,8 +370,8 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
             });
 
             MediaFile adImage = null;
-            if (adPost.getMedia() != null) {
-                for (MediaFile item : adPost.getMedia()) {
+            if (adPost.getMediaFiles() != null) {
+                for (MediaFile item : adPost.getMediaFiles()) {
                     // Only the first type 3 item is kept; later ones are skipped.
                     if (item.getMediaType() == 3) {
                         if (adImage == null)
@@ -414,7 +414,7 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
                 // image hides the ad.
                 String imageUrl = linkFirst.getImageUrl();
                 if (imageUrl != null && imageUrl.trim().length() > 0) {
-                    DraweeLoader.getInstance().loadBanner(coreimageslider_slider_image, 400, Uri.parse(imageUrl), R.drawable.default_ad_image);
+                    DraweeLoader.getInstance().loadImage(coreimageslider_slider_image, 400, Uri.parse(imageUrl), R.drawable.default_ad_image);
                     reportAdEvent(team, AdEventType.VIEW);
                     system_ad.setVisibility(View.VISIBLE);
                 } else {
@@ -1327,9 +1327,9 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
                                 // results accumulate across onSuccess calls instead of replacing
                                 // the list.
                                 for (Post2 item : resultPair.second) {
-                                    List<Link> links = item.getLinks();
+                                    List<LinkPreview> links = item.getLinks();
                                     if (links != null && links.size() > 0) {
-                                        Link link = links.get(0);
+                                        LinkPreview link = links.get(0);
                                         if (!seenLinks.contains(link)) {
                                             seenLinks.add(link);
                                             if (leagueNewsList == null) leagueNewsList = new ArrayList<>();
@@ -1629,7 +1629,7 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
                         } else {
                             R360Application.putCached("match_" + match.getId(), match);
                         }
-                        AppUtils.openMatchDetails(getHostActivity(), match.getId(), true);
+                        AppUtils.openMatchDetailsWithNew(getHostActivity(), match.getId(), true);
                     }
                 }).start();
             }
@@ -2376,7 +2376,7 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
             try {
                 // SCROLL_HOME_TOP is consumed once: it is read, then reset to false whether or not
                 // it was set.
-                boolean shouldScroll = force || AppPreferences.getUserFlag("SCROLL_HOME_TOP");
+                boolean shouldScroll = force || AppPreferences.readUserFlag("SCROLL_HOME_TOP");
                 AppPreferences.saveUserFlag("SCROLL_HOME_TOP", false);
                 if (shouldScroll) {
                     scrollView.smoothScrollTo(0, 0);
@@ -2725,8 +2725,8 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
 
         Post2 post = itemArticle;
         Contact from = post.getOwner();
-        Link itemLink = null;
-        List<Link> links = post.getLinks();
+        LinkPreview itemLink = null;
+        List<LinkPreview> links = post.getLinks();
         if (links != null && links.size() > 0) {
             itemLink = links.get(0);
             if (itemLink.getDescription() != null && itemLink.getDescription().trim().length() > 0 && !"twitter".equalsIgnoreCase(itemLink.getDescription().trim()))
@@ -2737,7 +2737,7 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
 
         // The parsed blocks only choose the preview and signal HTML content; the list is cleared
         // after the scan.
-        List<Post> contentBlocks = new BbcodeParser(post.getBody(), post.getText(), post.getMedia(), true).parse();
+        List<Post> contentBlocks = new BbcodeParser(post.getBody(), post.getText(), post.getMediaFiles(), true).buildBlocks();
         List<HtmlBlock> htmlBlocks = new ArrayList<>();
         Post blockImage = null;
         // A YouTube block always wins; otherwise the first media block is used as the preview.
@@ -2756,7 +2756,7 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
                 blockImage = item2;
         }
         contentBlocks.clear();
-        String itemDate = DateText.formatTimeAgoShort(artWrapper.getContext(), post.getDate(), true);
+        String itemDate = DateText.formatTimeAgoShort(artWrapper.getContext(), post.getCreatedDate(), true);
         String name = from.getNickname2();
         // Source label: the link's site name, else the owner's nickname2, else the full name.
         if (name == null) name = from.getFullName();
@@ -2806,12 +2806,12 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
                 YouTubeItem item = (YouTubeItem) blockImage;
                 second_image.setVisibility(View.VISIBLE);
                 second_id_play_button.setVisibility(View.VISIBLE);
-                DraweeLoader.getInstance().setImageResource(second_id_play_button, R.drawable.play_btn_transparent);
+                DraweeLoader.getInstance().loadResource(second_id_play_button, R.drawable.play_btn_transparent);
                 // hqdefault is passed as the primary URI and sddefault as the fallback.
                 String youtubeThumb1 = "http://img.youtube.com/vi/" + item.getVideoId() + "/hqdefault.jpg";
                 String youtubeThumb2 = "http://img.youtube.com/vi/" + item.getVideoId() + "/sddefault.jpg";
                 if (youtubeThumb1 != null) {
-                    DraweeLoader.getInstance().loadWithFallback(second_image, 100, Uri.parse(youtubeThumb1), Uri.parse(youtubeThumb2), R.drawable.default_place_holder, new ImageOptions());
+                    DraweeLoader.getInstance().loadUriWithShapeAndFallback(second_image, 100, Uri.parse(youtubeThumb1), Uri.parse(youtubeThumb2), R.drawable.default_place_holder, new ImageOptions());
                 }
             } else if (blockImage instanceof AttachmentBlock) {
                 MediaFile block = (MediaFile) blockImage.getSource();
@@ -2820,10 +2820,10 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
                 if (block.getMediaType() == 2) {
                     MediaFile2 imageItem = block.getImageSource();
                     String imageUrl = imageItem != null ? imageItem.getUrl() : null;
-                    DraweeLoader.getInstance().setImageResource(second_id_play_button, R.drawable.play_btn);
+                    DraweeLoader.getInstance().loadResource(second_id_play_button, R.drawable.play_btn);
                     second_image.setVisibility(View.VISIBLE);
                     second_id_play_button.setVisibility(View.VISIBLE);
-                    DraweeLoader.getInstance().loadUrl(second_image, 100, imageUrl, R.drawable.default_place_holder, new ImageOptions());
+                    DraweeLoader.getInstance().loadStringOrResourceWithShape(second_image, 100, imageUrl, R.drawable.default_place_holder, new ImageOptions());
 
                     MediaFile2 videoSource = block.getPlaybackSource();
                     String videoUrl = null;
@@ -2836,7 +2836,7 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
                     String imageUrl = imageItem != null ? imageItem.getUrl() : null;
                     second_image.setVisibility(View.VISIBLE);
                     second_id_play_button.setVisibility(View.GONE);
-                    DraweeLoader.getInstance().loadUrl(second_image, 100, imageUrl, R.drawable.default_place_holder, new ImageOptions());
+                    DraweeLoader.getInstance().loadStringOrResourceWithShape(second_image, 100, imageUrl, R.drawable.default_place_holder, new ImageOptions());
 
                     block.getPlaybackSource();
                 }
@@ -2848,7 +2848,7 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
                 second_id_play_button.setVisibility(View.GONE);
                 String extension = FileUtils.getExtension(block.getTitle());
                 int icon = FileTypes.getIconForExtension(extension);
-                DraweeLoader.getInstance().loadFile(block.getLocalUri(), second_image, 100, icon, new ImageOptions());
+                DraweeLoader.getInstance().loadUriWithShape(block.getLocalUri(), second_image, 100, icon, new ImageOptions());
 
             } else if (blockImage instanceof ImageBlock) {
                 ImageBlock block = (ImageBlock) blockImage;
@@ -2856,7 +2856,7 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
                 String imageUrl = block.getUrl();
                 second_image.setVisibility(View.VISIBLE);
                 second_id_play_button.setVisibility(View.GONE);
-                DraweeLoader.getInstance().loadUri(second_image, Uri.parse(imageUrl), 100, R.drawable.default_place_holder, new ImageOptions());
+                DraweeLoader.getInstance().loadImageWithShape(second_image, 100, Uri.parse(imageUrl), R.drawable.default_place_holder, new ImageOptions());
 
             } else {
                 second_id_play_button.setVisibility(View.GONE);
@@ -2877,26 +2877,26 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
                     if (ext) imageUrl = itemLink.getUrl();
                 }
                 if (imageUrl != null && imageUrl.trim().length() > 0) {
-                    DraweeLoader.getInstance().loadScaled(second_image, 100, Uri.parse(imageUrl), R.drawable.default_place_holder, new ImageOptions());
+                    DraweeLoader.getInstance().loadImageWithShape(second_image, 100, Uri.parse(imageUrl), R.drawable.default_place_holder, new ImageOptions());
                     second_image.setVisibility(View.VISIBLE);
                 } else {
                     second_id_play_button.setVisibility(View.GONE);
                     second_image.setVisibility(View.VISIBLE);
-                    DraweeLoader.getInstance().loadUrl(second_image, 100, null, R.drawable.default_place_holder, new ImageOptions());
+                    DraweeLoader.getInstance().loadStringOrResourceWithShape(second_image, 100, null, R.drawable.default_place_holder, new ImageOptions());
                 }
                 // Links to YouTube get the play overlay whatever image was chosen.
                 if (AppUtils.isYoutubeUrl(itemLink.getUrl())) {
                     second_id_play_button.setVisibility(View.VISIBLE);
-                    DraweeLoader.getInstance().setImageResource(second_id_play_button, R.drawable.play_btn_transparent);
+                    DraweeLoader.getInstance().loadResource(second_id_play_button, R.drawable.play_btn_transparent);
                 }
             } else {
                 second_id_play_button.setVisibility(View.GONE);
                 second_image.setVisibility(View.VISIBLE);
-                DraweeLoader.getInstance().loadUrl(second_image, 100, null, R.drawable.default_place_holder, new ImageOptions());
+                DraweeLoader.getInstance().loadStringOrResourceWithShape(second_image, 100, null, R.drawable.default_place_holder, new ImageOptions());
             }
         }
 
-        final Link clickLink = itemLink;
+        final LinkPreview clickLink = itemLink;
         artWrapper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2947,8 +2947,8 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
 
         Post2 post = itemArticle;
         Contact from = post.getOwner();
-        Link itemLink = null;
-        List<Link> links = post.getLinks();
+        LinkPreview itemLink = null;
+        List<LinkPreview> links = post.getLinks();
         if (links != null && links.size() > 0) {
             itemLink = links.get(0);
             if (itemLink.getDescription() != null && itemLink.getDescription().trim().length() > 0 && !"twitter".equalsIgnoreCase(itemLink.getDescription().trim()))
@@ -2957,7 +2957,7 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
                 post.setTitle(itemLink.getName().trim());
         }
 
-        List<Post> contentBlocks = new BbcodeParser(post.getBody(), post.getText(), post.getMedia(), true).parse();
+        List<Post> contentBlocks = new BbcodeParser(post.getBody(), post.getText(), post.getMediaFiles(), true).buildBlocks();
         List<HtmlBlock> htmlBlocks = new ArrayList<>();
         Post blockImage = null;
         // A YouTube block always wins; otherwise the first media block is used as the preview.
@@ -2976,7 +2976,7 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
                 blockImage = item2;
         }
         contentBlocks.clear();
-        String itemDate = DateText.formatTimeAgoShort(artWrapper.getContext(), post.getDate(), true);
+        String itemDate = DateText.formatTimeAgoShort(artWrapper.getContext(), post.getCreatedDate(), true);
         String name = from.getNickname2();
         if (name == null) name = from.getFullName();
         String template = getResources().getString(R.string.forum_poster_title_simple);
@@ -3021,11 +3021,11 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
                 YouTubeItem item = (YouTubeItem) blockImage;
                 main_image.setVisibility(View.VISIBLE);
                 id_play_button.setVisibility(View.VISIBLE);
-                DraweeLoader.getInstance().setImageResource(id_play_button, R.drawable.play_btn_transparent);
+                DraweeLoader.getInstance().loadResource(id_play_button, R.drawable.play_btn_transparent);
                 String youtubeThumb1 = "http://img.youtube.com/vi/" + item.getVideoId() + "/hqdefault.jpg";
                 String youtubeThumb2 = "http://img.youtube.com/vi/" + item.getVideoId() + "/sddefault.jpg";
                 if (youtubeThumb1 != null) {
-                    DraweeLoader.getInstance().loadWithFallback(main_image, 520, Uri.parse(youtubeThumb1), Uri.parse(youtubeThumb2), R.drawable.default_place_holder, new ImageOptions());
+                    DraweeLoader.getInstance().loadUriWithShapeAndFallback(main_image, 520, Uri.parse(youtubeThumb1), Uri.parse(youtubeThumb2), R.drawable.default_place_holder, new ImageOptions());
                 }
             } else if (blockImage instanceof AttachmentBlock) {
                 MediaFile block = (MediaFile) blockImage.getSource();
@@ -3033,10 +3033,10 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
                 if (block.getMediaType() == 2) {
                     MediaFile2 imageItem = block.getImageSource();
                     String imageUrl = imageItem != null ? imageItem.getUrl() : null;
-                    DraweeLoader.getInstance().setImageResource(id_play_button, R.drawable.play_btn);
+                    DraweeLoader.getInstance().loadResource(id_play_button, R.drawable.play_btn);
                     main_image.setVisibility(View.VISIBLE);
                     id_play_button.setVisibility(View.VISIBLE);
-                    DraweeLoader.getInstance().loadUrl(main_image, 520, imageUrl, R.drawable.default_place_holder, new ImageOptions());
+                    DraweeLoader.getInstance().loadStringOrResourceWithShape(main_image, 520, imageUrl, R.drawable.default_place_holder, new ImageOptions());
 
                     MediaFile2 videoSource = block.getPlaybackSource();
                     String videoUrl = null;
@@ -3049,7 +3049,7 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
                     String imageUrl = imageItem != null ? imageItem.getUrl() : null;
                     main_image.setVisibility(View.VISIBLE);
                     id_play_button.setVisibility(View.GONE);
-                    DraweeLoader.getInstance().loadUrl(main_image, 520, imageUrl, R.drawable.default_place_holder, new ImageOptions());
+                    DraweeLoader.getInstance().loadStringOrResourceWithShape(main_image, 520, imageUrl, R.drawable.default_place_holder, new ImageOptions());
 
                     block.getPlaybackSource();
                 }
@@ -3061,7 +3061,7 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
                 id_play_button.setVisibility(View.GONE);
                 String extension = FileUtils.getExtension(block.getTitle());
                 int icon = FileTypes.getIconForExtension(extension);
-                DraweeLoader.getInstance().loadFile(block.getLocalUri(), main_image, 520, icon, new ImageOptions());
+                DraweeLoader.getInstance().loadUriWithShape(block.getLocalUri(), main_image, 520, icon, new ImageOptions());
 
             } else if (blockImage instanceof ImageBlock) {
                 ImageBlock block = (ImageBlock) blockImage;
@@ -3069,7 +3069,7 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
                 String imageUrl = block.getUrl();
                 main_image.setVisibility(View.VISIBLE);
                 id_play_button.setVisibility(View.GONE);
-                DraweeLoader.getInstance().loadUri(main_image, Uri.parse(imageUrl), 520, R.drawable.default_place_holder, new ImageOptions());
+                DraweeLoader.getInstance().loadImageWithShape(main_image, 520, Uri.parse(imageUrl), R.drawable.default_place_holder, new ImageOptions());
 
             } else {
                 id_play_button.setVisibility(View.GONE);
@@ -3087,25 +3087,25 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
                     if (ext) imageUrl = itemLink.getUrl();
                 }
                 if (imageUrl != null && imageUrl.trim().length() > 0) {
-                    DraweeLoader.getInstance().loadScaled(main_image, 520, Uri.parse(imageUrl), R.drawable.default_place_holder, new ImageOptions());
+                    DraweeLoader.getInstance().loadImageWithShape(main_image, 520, Uri.parse(imageUrl), R.drawable.default_place_holder, new ImageOptions());
                     main_image.setVisibility(View.VISIBLE);
                 } else {
                     id_play_button.setVisibility(View.GONE);
                     main_image.setVisibility(View.VISIBLE);
-                    DraweeLoader.getInstance().loadUrl(main_image, 520, null, R.drawable.default_place_holder, new ImageOptions());
+                    DraweeLoader.getInstance().loadStringOrResourceWithShape(main_image, 520, null, R.drawable.default_place_holder, new ImageOptions());
                 }
                 if (AppUtils.isYoutubeUrl(itemLink.getUrl())) {
                     id_play_button.setVisibility(View.VISIBLE);
-                    DraweeLoader.getInstance().setImageResource(id_play_button, R.drawable.play_btn_transparent);
+                    DraweeLoader.getInstance().loadResource(id_play_button, R.drawable.play_btn_transparent);
                 }
             } else {
                 id_play_button.setVisibility(View.GONE);
                 main_image.setVisibility(View.VISIBLE);
-                DraweeLoader.getInstance().loadUrl(main_image, 520, null, R.drawable.default_place_holder, new ImageOptions());
+                DraweeLoader.getInstance().loadStringOrResourceWithShape(main_image, 520, null, R.drawable.default_place_holder, new ImageOptions());
             }
         }
 
-        final Link clickLink = itemLink;
+        final LinkPreview clickLink = itemLink;
         artWrapper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -39,10 +39,10 @@ public class TeamDetailsFixturesFragment extends AbstractSerializableFragment im
 
     private Long teamId;
 
-    @BindView
+    @BindView(R.id.search_recycler_view)
     RecyclerView search_recycler_view;
 
-    @BindView
+    @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout swipeRefreshLayout;
 
     private FastScrollLinearLayoutManager layoutManager;
@@ -55,7 +55,7 @@ public class TeamDetailsFixturesFragment extends AbstractSerializableFragment im
      * The key must match the one read in isEditing, or the flag written here is never seen.
      */
     private void setRefreshFlag(boolean flag) {
-        RefreshFlags.setFlag(getHostActivity(), flag, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_TEAM_DETAILS_TAB_3");
+        RefreshFlags.setRefreshState(getHostActivity(), flag, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_TEAM_DETAILS_TAB_3");
     }
 
     /**
@@ -107,7 +107,7 @@ public class TeamDetailsFixturesFragment extends AbstractSerializableFragment im
      * The spinner is turned on 100 ms later on the current thread's looper. Hosts of any other
      * type start no load.
      */
-    public void startRefresh() {
+    public void onRefresh() {
         if (getHostActivity() != null && getHostActivity() instanceof TeamDetailsActivity) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -136,7 +136,7 @@ public class TeamDetailsFixturesFragment extends AbstractSerializableFragment im
 
     @Override
     public boolean isEditing() {
-        return RefreshFlags.getFlag(getHostActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_TEAM_DETAILS_TAB_3");
+        return RefreshFlags.isRefreshCleared(getHostActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_TEAM_DETAILS_TAB_3");
     }
 
 

@@ -41,10 +41,10 @@ public class TeamDetailsOverviewFragment extends AbstractSerializableFragment im
 
     private Long teamId;
 
-    @BindView
+    @BindView(R.id.search_recycler_view)
     RecyclerView search_recycler_view;
 
-    @BindView
+    @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout swipeRefreshLayout;
 
     private MyGridLayoutManager layoutManager;
@@ -58,7 +58,7 @@ public class TeamDetailsOverviewFragment extends AbstractSerializableFragment im
      * Must use the same key as isEditing.
      */
     private void setRefreshFlag(boolean flag) {
-        RefreshFlags.setFlag(getHostActivity(), flag, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_TEAM_DETAILS_TAB_1");
+        RefreshFlags.setRefreshState(getHostActivity(), flag, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_TEAM_DETAILS_TAB_1");
     }
 
 
@@ -71,7 +71,7 @@ public class TeamDetailsOverviewFragment extends AbstractSerializableFragment im
         instance.saveTeam(team);
         Bundle args = new Bundle();
         args.putLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID", team.getAvailebleId());
-        instance.y4(args);
+        instance.setArguments(args);
         return instance;
     }
 
@@ -106,8 +106,7 @@ public class TeamDetailsOverviewFragment extends AbstractSerializableFragment im
     /**
      * Unlike the fixtures tab, this also sets the refresh flag, and does so for every host type.
      */
-    @Override
-    public void startRefresh() {
+    public void onRefresh() {
         if (getHostActivity() != null && getHostActivity() instanceof TeamDetailsActivity) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -155,8 +154,8 @@ public class TeamDetailsOverviewFragment extends AbstractSerializableFragment im
     }
 
     @Override
-    public void j3(Bundle savedInstanceState) {
-        super.j3(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             teamId = savedInstanceState.getLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID");
         }
@@ -294,22 +293,22 @@ public class TeamDetailsOverviewFragment extends AbstractSerializableFragment im
 
 
         // A grid with span count 1 lays posts out one per row.
-        layoutManager = new MyGridLayoutManager(V0(), 1);
+        layoutManager = new MyGridLayoutManager(getActivity(), 1);
 
         swipeRefreshLayout.setColorSchemeResources(R.color.default_green_color);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         QuickActionItemAnimator quickActionItemAnimator = new QuickActionItemAnimator();
         quickActionItemAnimator.setSupportsChangeAnimations(false);
-        quickActionItemAnimator.v(0);
-        quickActionItemAnimator.x(0);
+        quickActionItemAnimator.setChangeDuration(0);
+        quickActionItemAnimator.setMoveDuration(0);
 
         search_recycler_view.setItemAnimator(quickActionItemAnimator);
 
         // Adds the 1dp spacing between posts.
-        SpaceItemDecoration decoration = new SpaceItemDecoration(V0(), R.dimen.custom_dim_1dp, true);
+        SpaceItemDecoration decoration = new SpaceItemDecoration(getActivity(), R.dimen.custom_dim_1dp, true);
 
-        search_recycler_view.g(decoration);
+        search_recycler_view.addItemDecoration(decoration);
         search_recycler_view.setLayoutManager(layoutManager);
         adapter = new TeamDetailsOverviewAdapter(getHostActivity(), search_recycler_view);
         search_recycler_view.setAdapter(adapter);

@@ -39,9 +39,9 @@ import java.util.List;
 public class TeamDetailsOverviewMatchesFragment extends AbstractSerializableFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
     public static final String TAG = TeamDetailsOverviewMatchesFragment.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout swipeRefreshLayout;
-    @BindView
+    @BindView(R.id.search_recycler_view)
     RecyclerView search_recycler_view;
     private MyGridLayoutManager layoutManager;
     TeamDetailsOverviewAdapter adapter;

@@ -29,9 +29,9 @@ import cy.axiasoft.android.r360.core.model.futbol.FutbolBaseTeam;
 public class TeamDetailsSquadFragment extends AbstractSerializableFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
     public static final String TAG = TeamDetailsSquadFragment.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout swipeRefreshLayout;
-    @BindView
+    @BindView(R.id.search_recycler_view)
     RecyclerView search_recycler_view;
 
     private String getSavedTabName() {

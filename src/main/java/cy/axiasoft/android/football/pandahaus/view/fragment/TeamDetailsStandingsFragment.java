@@ -50,7 +50,7 @@ public class TeamDetailsStandingsFragment extends AbstractSerializableFragment i
     RecyclerView search_recycler_view;
 
     private void setRefreshFlag(boolean refresh) {
-        RefreshFlags.setFlag(getHostActivity(), refresh, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_TEAM_DETAILS_TAB_4");
+        RefreshFlags.setRefreshState(getHostActivity(), refresh, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_TEAM_DETAILS_TAB_4");
     }
 
     public static TeamDetailsStandingsFragment newInstance(FutbolBaseTeam team, FutbolBaseTeam team2, ArrayList<FutbolTeamStandings> standings) {
@@ -118,7 +118,7 @@ public class TeamDetailsStandingsFragment extends AbstractSerializableFragment i
 
     @Override
     public boolean isEditing() {
-        return RefreshFlags.isFlagSet(getHostActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_TEAM_DETAILS_TAB_4");
+        return RefreshFlags.isRefreshCleared(getHostActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_TEAM_DETAILS_TAB_4");
     }
 
     @Override

@@ -45,7 +45,6 @@ import cy.axiasoft.android.football.pandahaus.LeagueDetailsActivity;
 import cy.axiasoft.android.football.pandahaus.LeagueNewsActivity;
 import cy.axiasoft.android.football.pandahaus.MatchDetailsActivity;
 import cy.axiasoft.android.football.pandahaus.PreviewFileActivity;
-import cy.axiasoft.android.football.pandahaus.PreviewMediaActivity;
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.ShareActivity;
 import cy.axiasoft.android.football.pandahaus.TeamsActivity;
@@ -433,7 +432,8 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 		try {
 			forumAdapter.resetForTeam(team, currentRoom, currentNewsRoom, getFilterHome());
 			newMessagesWrapper.setVisibility(View.GONE);
-			forumAdapter.setListener(this);
+			forumAdapter.setListener((LinkListener) this);
+			forumAdapter.setListener((VisibilityListener) this);
 			refreshHome(getSection(), false);
 			loadBanners();
 			// The button is shown 200 ms later, after the adapter reset.
@@ -752,11 +752,11 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 				// if this isn't for the world league, use the post's tag or its id as the key
 				key = p.getTag() != null ? p.getTag().trim() : "" + p.getId();
 				MediaFile file = null;
-				if (null != p.getFiles()) {
-					for (MediaFile f : p.getFiles()) {
+				if (null != p.getAttachments()) {
+					for (MediaFile f : p.getAttachments()) {
 						// Only the first file of type 3 is used. An ad without one, or without an
 						// image for it, is left out of every map and gets no slide.
-						if (f.getType() == 3 && null == file) {
+						if (f.getMediaType() == 3 && null == file) {
 							file = f;
 						}
 					}
@@ -1070,7 +1070,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 		forumAdapter.setHeaderStyle(getSection());
 		// Registered here and removed in onDestroy; a failure either way is only printed.
 		try {
-			ActivityStatus.tracker.addEntityListener(forumAdapter);
+			ActivityStatus.tracker.register(forumAdapter);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -1155,7 +1155,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 		// adapter after destruction.
 		if (null != forumAdapter) {
 			try {
-				ActivityStatus.tracker.removeEntityListener(forumAdapter);
+				ActivityStatus.tracker.unregister(forumAdapter);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -1215,7 +1215,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 		final boolean isNewsRoom;
 		final boolean isOfficialRoom;
 		if (null != group) {
-			isNewsRoom = RoomPermissions.isTeamNewsRoom(group);
+			isNewsRoom = AppPreferences.isTeamNewsRoom(getHostActivity(), group.getId());
 			isOfficialRoom = AppPreferences.isTeamOfficialRoom(getHostActivity(), group.getId());
 		} else {
 			isNewsRoom = false;
@@ -1232,7 +1232,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 				}
 			} else if (isOfficialRoom) {
 				for (Long tid : uploadInfo.getAllTargetIds()) {
-					if (AppPreferences.isOfficialForum(getHostActivity(), tid)) {
+					if (AppPreferences.isTeamOfficialRoom(getHostActivity(), tid)) {
 						shouldUpdate = true;
 						break;
 					}
@@ -1550,7 +1550,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 					ColorUtils.tintDrawable(fab.getDrawable(), Color.WHITE);
 				}
 				if (null != newMessagesView && customColor != 0) {
-					newMessagesView.setBackground(AppUtils.getBadgeDrawable(getHostActivity(), roomTeam));
+					newMessagesView.setBackground(AppUtils.getTeamBadgeDrawable(getHostActivity(), roomTeam));
 					if (ColorUtils.isLightColor(customColor)) {
 						newMessagesText.setTextColor(Color.WHITE);
 						newMessagesIcon.setImageResource(2131232821);
@@ -1589,7 +1589,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 		}
 	}
 
-	public void showRefreshing(final boolean refreshing, int delay) {
+	public void onPageChanged(final boolean refreshing, int delay) {
 		if (null != swipeRefresh) {
 			new Handler().postDelayed(new Runnable() {
 
@@ -1601,7 +1601,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 		}
 	}
 
-	public void showFab() {
+	public void onShow() {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -1614,7 +1614,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 	/**
 	 * The options panel closes too. After the hide animation the button is left INVISIBLE.
 	 */
-	public void hideFab() {
+	public void onHide() {
 		ImageButton button = fab;
 		if (null == button) return;
 		if (button.getVisibility() == View.VISIBLE) {
@@ -1648,7 +1648,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 				!group.getId().equals(item.extra.getId())) {
 			return;
 		}
-		if (item.model.isHeader()) {
+		if (item.model.isCollapsed()) {
 			if (item.index > 0) {
 				if (item.index == R.id.bell_image) {
 					if (null != team) {
@@ -1731,8 +1731,8 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 					AppUtils.joinRoom(getHostActivity(), room);
 				}
 			}
-		} else if (null != item.model.getData() && item.model.getData() instanceof Post2) {
-			final Post2 p = (Post2) item.model.getData();
+		} else if (null != item.model.getSource() && item.model.getSource() instanceof Post2) {
+			final Post2 p = (Post2) item.model.getSource();
 			final Long postId = p.getId();
 			final long cloudId;
 			// A positive cloud id is preferred; otherwise the post's own id is used as the cloud
@@ -1743,15 +1743,15 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 				cloudId = postId;
 			}
 			openForumThread(p, cloudId);
-		} else if (null != item.model.getData() &&
-				item.model.getData() instanceof MediaFile) {
-			final MediaFile medium = (MediaFile) item.model.getData();
+		} else if (null != item.model.getSource() &&
+				item.model.getSource() instanceof MediaFile) {
+			final MediaFile medium = (MediaFile) item.model.getSource();
 			Intent intent = new Intent(getHostActivity(), PreviewFileActivity.class);
 			// Media types 1 and 2 open the media previewer; every other type opens the file
 			// previewer.
-			if (medium.getType() == 2 ||
-					medium.getType() == 1) {
-				intent = new Intent(getHostActivity(), PreviewMediaActivity.class);
+			if (medium.getMediaType() == 2 ||
+					medium.getMediaType() == 1) {
+				intent = new Intent(getHostActivity(), PreviewFileActivity.class);
 			}
 			intent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", medium);
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -1763,7 +1763,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 			final String packageName = getHostActivity().getPackageName();
 			final String classType = YouTubePlayerActivity.class.getSimpleName();
 			final String fullClassName = packageName + "." + classType;
-			final String videoToken = ((YouTubeItem)item.model).getToken();
+			final String videoToken = ((YouTubeItem)item.model).getVideoId();
 			final Intent playVideo = new Intent();
 			playVideo.setPackage(packageName);
 			playVideo.putExtra("youtubeToken", videoToken);
@@ -1801,7 +1801,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 				final String packageName = getHostActivity().getPackageName();
 				final String classType = YouTubePlayerActivity.class.getSimpleName();
 				final String fullClassName = packageName + "." + classType;
-				final String videoToken = youtube.getToken();
+				final String videoToken = youtube.getVideoId();
 				final Intent playVideo = new Intent();
 				playVideo.setPackage(packageName);
 				playVideo.putExtra("youtubeToken", videoToken);
@@ -1809,15 +1809,15 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 				getHostActivity().startActivity(playVideo);
 				getHostActivity().overridePendingTransition(R.anim.slide_left_reveal, R.anim.slide_left_hide);
 			} else if (post instanceof AttachmentBlock) {
-				final MediaFile medium = (MediaFile) post.getData();
+				final MediaFile medium = (MediaFile) post.getSource();
 				// Only attachment types 2 (media) and 3 (file) open a preview; other types are
 				// ignored.
-				if (medium.getType() == 2) {
-					final Intent intent = new Intent(getHostActivity(), PreviewMediaActivity.class);
+				if (medium.getMediaType() == 2) {
+					final Intent intent = new Intent(getHostActivity(), PreviewFileActivity.class);
 					intent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", medium);
 					intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					getHostActivity().startActivity(intent);
-				} else if (medium.getType() == 3) {
+				} else if (medium.getMediaType() == 3) {
 					final Intent intent = new Intent(getHostActivity(), PreviewFileActivity.class);
 					intent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", medium);
 					intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -1834,9 +1834,9 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 	 */
 	public void openForumThread(final Post2 thread, final long cloudId) {
 		new ThreadViewTask(getHostActivity(), thread).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-		if (thread.isMatch()) {
+		if (thread.isMatchThread()) {
 			// open match details activity
-			final FutbolMatch match = thread.getPayload(FutbolMatch.class);
+			final FutbolMatch match = thread.getAttachment(FutbolMatch.class);
 			if (null != AppUtils.getPreferredTeamMatchId(getHostActivity(), match)) {
 				new MatchTask(getHostActivity(), match.getId(), false,
 						new MatchTask.MatchCallback() {

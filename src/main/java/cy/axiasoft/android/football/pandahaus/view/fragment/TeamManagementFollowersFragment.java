@@ -44,11 +44,11 @@ public class TeamManagementFollowersFragment extends AbstractSerializableFragmen
     public final static String TAG = TeamManagementFollowersFragment.class.getSimpleName();
     TeamManagementFollowersAdapter adapter;
     private Long teamId;
-    @BindView
+    @BindView(R.id.searchContactsCtrl)
     FontImageAutoCompleteEditTextUnderline searchContactsCtrl;
-    @BindView
+    @BindView(R.id.participants_list)
     RecyclerView participants_list;
-    @BindView
+    @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout swipeRefreshLayout;
     private String query = null;
 
@@ -64,7 +64,7 @@ public class TeamManagementFollowersFragment extends AbstractSerializableFragmen
      * For example, section 2 uses the key ending "_TAB_2".
      */
     private void setRefreshPending(boolean value) {
-        RefreshFlags.setFlag(getHostActivity(), value,
+        RefreshFlags.setRefreshState(getHostActivity(), value,
                 "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_TEAM_MANAGEMENT_TAB_" + getSection());
     }
 
@@ -183,7 +183,7 @@ public class TeamManagementFollowersFragment extends AbstractSerializableFragmen
     @Override
     public boolean isEditing() {
         // True while this section has a refresh pending.
-        return RefreshFlags.isFlagSet(getHostActivity(),
+        return RefreshFlags.isRefreshCleared(getHostActivity(),
                 "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_TEAM_MANAGEMENT_TAB_" + getSection());
     }
 

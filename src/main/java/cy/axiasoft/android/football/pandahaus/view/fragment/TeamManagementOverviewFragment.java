@@ -30,10 +30,10 @@ public class TeamManagementOverviewFragment extends AbstractSerializableFragment
     public final static String TAG = TeamManagementOverviewFragment.class.getSimpleName();
     TeamManagementOverviewAdapter adapter;
     private Long teamId;
-    @BindView
+    @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout swipeRefreshLayout;
 
-    @BindView
+    @BindView(R.id.search_recycler_view)
     RecyclerView search_recycler_view;
 
     public TeamManagementOverviewFragment() {
@@ -42,7 +42,7 @@ public class TeamManagementOverviewFragment extends AbstractSerializableFragment
     private MyGridLayoutManager layoutManager;
 
     private void setRefreshPending(boolean value) {
-        RefreshFlags.setFlag(getHostActivity(), value,
+        RefreshFlags.setRefreshState(getHostActivity(), value,
                 "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_TEAM_MANAGEMENT_TAB_0");
     }
 
@@ -116,7 +116,7 @@ public class TeamManagementOverviewFragment extends AbstractSerializableFragment
 
     @Override
     public boolean isEditing() {
-        return RefreshFlags.isFlagSet(getHostActivity(),
+        return RefreshFlags.isRefreshCleared(getHostActivity(),
                 "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_TEAM_MANAGEMENT_TAB_0");
     }
 

@@ -32,7 +32,6 @@ import cy.axiasoft.android.football.pandahaus.LeagueDetailsActivity;
 import cy.axiasoft.android.football.pandahaus.LeagueNewsActivity;
 import cy.axiasoft.android.football.pandahaus.MatchDetailsActivity;
 import cy.axiasoft.android.football.pandahaus.PreviewFileActivity;
-import cy.axiasoft.android.football.pandahaus.PreviewMediaActivity;
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.YouTubePlayerActivity;
 import cy.axiasoft.android.football.pandahaus.adapter.SquareTeamAdapter;
@@ -77,7 +76,7 @@ import cy.axiasoft.android.r360.core.model.ArchiveState;
 import cy.axiasoft.android.r360.core.model.BaseTeam;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.Entity;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.MediaFile2;
 import cy.axiasoft.android.r360.core.model.MemberRole;
@@ -202,8 +201,8 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                     if (isInteractive() && isAdded() && !isHidden()) {
                         AdReport report = new AdReport(getHostActivity());
                         report.setItemId(slider.getItemId());
-                        report.setItemTag(slider.getRequestId());
-                        report.setEventType(AdEventType.VIEW);
+                        report.setRequestId(slider.getRequestId());
+                        report.setType(AdEventType.VIEW);
                         report.setPlacement(AdPlacement.TEAM_NEWS_BANNER);
                         FutbolBaseTeam team = getTeam();
                         if (team == null) {
@@ -211,13 +210,13 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                         }
 
                         if (team != null) {
-                            report.setTeamId(team.getExternalId());
+                            report.addTimestamp(team.getExternalId());
                             if (team.getExternalLeagueIds() != null && team.getExternalLeagueIds().size() > 0) {
-                                report.setLeagueId((Long) team.getExternalLeagueIds().get(0));
+                                report.setDuration((Long) team.getExternalLeagueIds().get(0));
                             }
                         }
 
-                        AdReporter.submit(report);
+                        AdReporter.report(report);
                     }
                 }
             }
@@ -301,7 +300,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
             // This tag must match the visibility tag chosen in showBanners, so that loaded ads and
             // their slides agree on the banner size.
             String[] tags = ActivityStatus.isTablet() ? new String[]{"banner_active_100"} : new String[]{"banner_active"};
-            (new LoadAdsTask(this.getHostActivity(), roomId, tags, new LoadAdsTask.Callback() {
+            (new LoadAdsTask(this.getHostActivity(), roomId, tags, new LoadAdsTask.OnAdsLoadedListener() {
                 @Override
                 public void onAdsLoaded(List<Post2> result) {
                     if (!isAdded()) {
@@ -418,11 +417,11 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                                             if (link != null && link.length() > 0) {
                                                 HashMap<String, Object> params = new HashMap<>();
                                                 params.put("link", link);
-                                                AppUtils.openLink(getHostActivity(), link);
+                                                AppUtils.openUrlInCustomTab(getHostActivity(), link);
                                                 AdReport report = new AdReport(getHostActivity());
                                                 report.setItemId(slider.getItemId());
-                                                report.setItemTag(slider.getRequestId());
-                                                report.setEventType(AdEventType.CLICK);
+                                                report.setRequestId(slider.getRequestId());
+                                                report.setType(AdEventType.CLICK);
                                                 report.setPlacement(AdPlacement.TEAM_NEWS_BANNER);
                                                 FutbolBaseTeam team = getTeam();
                                                 if (team == null) {
@@ -430,13 +429,13 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                                                 }
 
                                                 if (team != null) {
-                                                    report.setTeamId(team.getExternalId());
+                                                    report.addTimestamp(team.getExternalId());
                                                     if (team.getExternalLeagueIds() != null && team.getExternalLeagueIds().size() > 0) {
-                                                        report.setLeagueId((Long) team.getExternalLeagueIds().get(0));
+                                                        report.setDuration((Long) team.getExternalLeagueIds().get(0));
                                                     }
                                                 }
 
-                                                AdReporter.submit(report);
+                                                AdReporter.report(report);
                                             }
                                         }
 
@@ -463,13 +462,13 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                 }
 
                 file = null;
-                if (item.getFiles() != null) {
-                    Iterator video = item.getFiles().iterator();
+                if (item.getAttachments() != null) {
+                    Iterator video = item.getAttachments().iterator();
 
                     while (video.hasNext()) {
                         MediaFile mediaFile = (MediaFile) video.next();
                         // the first file of type 3 is used as the banner image
-                        if (mediaFile.getType() == 3 && file == null) {
+                        if (mediaFile.getMediaType() == 3 && file == null) {
                             file = mediaFile;
                         }
                     }
@@ -480,12 +479,12 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
             if (video1 != null) {
                 // The stored media URL is resolved against the session, so each slide gets a full
                 // image URL. Posts whose file has no media object add nothing.
-                notifiers.put(k, ApiClientHolder.getSession(this.getHostActivity()).resolveUrl(video1.getUrl(), null).toString());
+                notifiers.put(k, ApiClientHolder.getClient(this.getHostActivity()).resolveUrl(video1.getUrl(), null).toString());
                 notificationIds.put(k, item.getId());
                 // Only the first link of a post is used. Posts without links get "", and the click
                 // handler ignores empty links.
                 if (item.getLinks() != null && item.getLinks().size() > 0) {
-                    notificationLinks.put(k, ((Link) item.getLinks().get(0)).getUrl());
+                    notificationLinks.put(k, ((LinkPreview) item.getLinks().get(0)).getUrl());
                 } else {
                     notificationLinks.put(k, "");
                 }
@@ -522,7 +521,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
      */
     private void toggleViewMode() {
         if (forumAdapter != null && layoutManager != null) {
-            AppPreferences.setMessageLayout(this.getGroup(), 2, this.getHostActivity());
+            AppPreferences.saveForumViewModeForRoom(this.getGroup(), 2, this.getHostActivity());
             this.recyclerView.invalidateItemDecorations();
             this.recyclerView.setLayoutManager(this.layoutManager);
             this.forumAdapter.notifyDataSetChanged();
@@ -535,8 +534,8 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
      * mode is saved per group and the room is flagged so the refresh reloads.
      */
     private void setNewsMode(int mode) {
-        if (AppPreferences.getNewsMode(this.getHostActivity(), this.getGroup()) != mode && this.forumAdapter != null) {
-            AppPreferences.setNewsMode(this.getGroup(), mode, this.getHostActivity());
+        if (AppPreferences.getForumSortMode(this.getHostActivity(), this.getGroup()) != mode && this.forumAdapter != null) {
+            AppPreferences.saveForumSortModeForRoom(this.getGroup(), mode, this.getHostActivity());
             this.forumAdapter.notifyDataSetChanged();
             this.markRoomRefresh(true);
             this.refresh();
@@ -593,7 +592,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
             return;
         }
         this.updateFilterLabel();
-        Contact user = AppPreferences.getCurrentUser(this.getHostActivity());
+        Contact user = AppPreferences.getCurrentUserFromContext(this.getHostActivity());
         Room group = this.getGroup();
         if (group != null) {
             if (group.getArchiveState() == null) {
@@ -601,7 +600,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
             }
 
             if (user != null) {
-                group.setMemberRole(user, AppPreferences.getUserRole(user, group.getId()));
+                group.applyRole(user, AppPreferences.getRoleForUser(user, group.getId()));
             }
 
             getArguments().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", group);
@@ -642,7 +641,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
      * both target this class, so they use the same key.
      */
     private String getFilterTag() {
-        return AppPreferences.getFilters().getString(TeamNewsFragment.class.getSimpleName());
+        return AppPreferences.getBundleU().getString(TeamNewsFragment.class.getSimpleName());
     }
 
     /**
@@ -653,7 +652,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
      */
     private FutbolBaseTeam getTeam() {
         if (team == null) {
-            team = AppPreferences.getTeamById(this.getHostActivity(), this.teamId);
+            team = AppPreferences.findTeamById(this.getHostActivity(), this.teamId);
         }
 
         if (team == null) {
@@ -679,7 +678,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
      * either is called.
      */
     public void markRoomRefresh(boolean needsRefresh) {
-        RefreshFlags.setRefreshNeeded(this.getHostActivity(), needsRefresh, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_ROOM_ID_" + this.newsGroup.getId());
+        RefreshFlags.setRefreshState(this.getHostActivity(), needsRefresh, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_ROOM_ID_" + this.newsGroup.getId());
     }
 
     @Override
@@ -757,7 +756,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                 teamsTask.cancel(true);
             }
 
-            teamsTask = new LeagueTeamsTask(getHostActivity(), null, null, new LeagueTeamsTask.Listener() {
+            teamsTask = new LeagueTeamsTask(getHostActivity(), null, null, new LeagueTeamsTask.TeamsListener() {
                 @Override
                 public void onFailure() {
                     teamsWrapper.setVisibility(View.GONE);
@@ -833,7 +832,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
         getHostActivity().requestMediaPermissions(new CompositePermissionListener.GrantedListener() {
             @Override
             public void onAllGranted() {
-                Session session = ApiClientHolder.getSession(getHostActivity());
+                Session session = ApiClientHolder.getClient(getHostActivity());
                 Intent intent = new Intent(getHostActivity(), CameraActivity.class);
                 intent.putExtra("folderName", "futbolApp");
                 intent.putExtra("host", ApiClientHolder.getHost());
@@ -842,7 +841,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                 intent.putExtra("cookie", session.getCookie());
                 intent.putExtra("titleNotMandatoryWhenLinkPresent", true);
                 Post2 valueI = value;
-                Contact user = AppPreferences.getCurrentUser(getHostActivity());
+                Contact user = AppPreferences.getCurrentUserFromContext(getHostActivity());
 
                 intent.putExtra("showPostInPromo", false);
                 intent.putExtra("showPostInPitches", false);
@@ -977,7 +976,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
         refreshCurrentFragment(false);
     }
 
-    public void startAutoRefresh(String value) {
+    public void setSubtitle(String value) {
     }
 
     /**
@@ -987,7 +986,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
      */
     @Override
     public boolean isEditing() {
-        return RefreshFlags.isRefreshNeeded(getHostActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_ROOM_ID_" + newsGroup.getId());
+        return RefreshFlags.isRefreshMarked(getHostActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_ROOM_ID_" + newsGroup.getId());
     }
 
     /**
@@ -1013,7 +1012,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
     @Override
     public void showMessage(String message) {
         markRoomRefresh(true);
-        AppPreferences.getFilters().putString("filterHomeTag", message);
+        AppPreferences.getBundleU().putString("filterHomeTag", message);
         refresh();
     }
 
@@ -1030,10 +1029,10 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                     forumAdapter.applyTeamColors();
                 }
                 FutbolBaseTeam defaulTeam = AppPreferences.getSelectedTeam(getHostActivity());
-                int dominantColor = AppPreferences.getTeamColor(defaulTeam, 0, getHostActivity());
+                int dominantColor = AppPreferences.getUnsetColor(defaulTeam, 0, getHostActivity());
                 if (newMessagesButton != null && dominantColor != 0) {
-                    newMessagesButton.setBackground(AppUtils.createTeamBackground(getHostActivity(), defaulTeam));
-                    if (ColorUtils.isDarkColor(dominantColor)) {
+                    newMessagesButton.setBackground(AppUtils.getTeamButtonDrawable(getHostActivity(), defaulTeam));
+                    if (!ColorUtils.isLightColor(dominantColor)) {
                         newMessagesText.setTextColor(-1);
                         newMessagesIcon.setImageResource(2131232821);
                     } else {
@@ -1089,7 +1088,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
             FutbolBaseTeam team = this.getTeam();
             if (team != null && group != null) {
                 if (event.extra == null || group.getId().equals(event.extra.getId())) {
-                    if (event.model.isHeader()) {
+                    if (event.model.isCollapsed()) {
                         // Header events with an index of 0 or less start a new post. Other indexes
                         // are view ids that decide the action.
                         if (event.index > 0) {
@@ -1177,8 +1176,8 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                         Class<?> cls = PreviewFileActivity.class;
                         // Media files of type 1 or 2 open in the media preview, and all other
                         // types open in the file preview.
-                        if (file.getType() == 2 || file.getType() == 1) {
-                            cls = PreviewMediaActivity.class;
+                        if (file.getMediaType() == 2 || file.getMediaType() == 1) {
+                            cls = PreviewFileActivity.class;
                         }
 
                         Intent intent = new Intent(getHostActivity(), cls);
@@ -1188,7 +1187,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                     } else if (event.model instanceof YouTubeItem) {
                         String packName = getHostActivity().getPackageName();
                         String classAct = packName + "." + YouTubePlayerActivity.class.getSimpleName();
-                        String youTubeToken = ((YouTubeItem) event.model).getYoutubeToken();
+                        String youTubeToken = ((YouTubeItem) event.model).getVideoId();
                         Intent explicitSpeechOutputIntent = new Intent();
                         explicitSpeechOutputIntent.setPackage(packName);
                         explicitSpeechOutputIntent.putExtra("youtubeToken", youTubeToken);
@@ -1213,10 +1212,10 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
             // Posts tied to a match with a known match room open match details instead. If loading
             // the match returns null, the post's own match payload is cached. The return keeps the
             // forum thread from also opening.
-            if (source.hasMatch()) {
-                final FutbolMatch match = source.getPayload(FutbolMatch.class);
-                if (AppUtils.findMatchRoom(getHostActivity(), match) != null) {
-                    (new MatchTask(getHostActivity(), match.getId(), false, new MatchTask.Callback() {
+            if (source.isMatchThread()) {
+                final FutbolMatch match = source.getAttachment(FutbolMatch.class);
+                if (AppUtils.getPreferredTeamMatchId(getHostActivity(), match) != null) {
+                    (new MatchTask(getHostActivity(), match.getId(), false, new MatchTask.MatchCallback() {
                         @Override
                         public void onMatchLoaded(FutbolMatch result) {
                             if (result != null) {
@@ -1239,7 +1238,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
             source.setViewCount(source.getViewCount() + 1);
             this.forumAdapter.notifyDataSetChanged();
             sourcedItem = new Intent(this.getHostActivity(), ForumThreadActivity.class);
-            Long groupId = source.getRoomId();
+            Long groupId = source.getGroupId();
             if (groupId == null) {
                 groupId = this.newsGroup.getId();
             }
@@ -1424,7 +1423,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
 
         // Without card style, the banner card is flattened: no elevation, no radius and no content
         // padding.
-        if (!AppUtils.useCardStyle()) {
+        if (!AppUtils.isLollipopOrLater()) {
             combineTeamBannersCard.setPreventCornerOverlap(false);
             combineTeamBannersCard.setContentPadding(0, 0, 0, 0);
             combineTeamBannersCard.setUseCompatPadding(true);
@@ -1491,9 +1490,9 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.id_conversation_clear_filter) {
-            this.getListener().applyFilter(null, TeamNewsFragment.class, -1);
+            this.getListener().onValueChanged(null, TeamNewsFragment.class, -1);
         } else if (view.getId() == R.id.id_conversation_person_clear_filter) {
-            AppPreferences.getFilters().putString("filterPersonConversation_" + this.getGroup().getId(), (String)
+            AppPreferences.getBundleU().putString("filterPersonConversation_" + this.getGroup().getId(), (String)
                     null);
             this.refresh();
         } else if (view.getId() == R.id.new_messages) {
@@ -1526,7 +1525,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
 
                     Intent explicitSpeechOutputIntent = new Intent();
                     explicitSpeechOutputIntent.setPackage(packageName);
-                    explicitSpeechOutputIntent.putExtra("youtubeToken", activityField.getYoutubeToken());
+                    explicitSpeechOutputIntent.putExtra("youtubeToken", activityField.getVideoId());
                     explicitSpeechOutputIntent.setComponent(new ComponentName(packageName, youTubePlayerActivity));
                     getHostActivity().startActivity(explicitSpeechOutputIntent);
                     getHostActivity().overridePendingTransition(R.anim.slide_left_reveal, R.anim.slide_left_hide);
@@ -1535,12 +1534,12 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                     // preview, type 3 the file preview, and other types do nothing.
                     MediaFile activiyField = (MediaFile) event.model.getSource();
                     Intent targetIntent;
-                    if (activiyField.getType() == 2) {
-                        targetIntent = new Intent(getHostActivity(), PreviewMediaActivity.class);
+                    if (activiyField.getMediaType() == 2) {
+                        targetIntent = new Intent(getHostActivity(), PreviewFileActivity.class);
                         targetIntent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", activiyField);
                         targetIntent.addFlags(131072);
                         getHostActivity().startActivity(targetIntent);
-                    } else if (activiyField.getType() == 3) {
+                    } else if (activiyField.getMediaType() == 3) {
                         targetIntent = new Intent(getHostActivity(), PreviewFileActivity.class);
                         targetIntent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", activiyField);
                         targetIntent.addFlags(131072);

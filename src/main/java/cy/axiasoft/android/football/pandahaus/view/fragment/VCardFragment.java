@@ -43,7 +43,6 @@ import cy.axiasoft.android.football.pandahaus.DirectAdsListActivity;
 import cy.axiasoft.android.football.pandahaus.MerchantReceiptActivity;
 import cy.axiasoft.android.football.pandahaus.PayMerchantActivity;
 import cy.axiasoft.android.football.pandahaus.PreviewFileActivity;
-import cy.axiasoft.android.football.pandahaus.PreviewMediaActivity;
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.SelectFileFromLibraryActivity;
 import cy.axiasoft.android.football.pandahaus.ShareActivity;
@@ -146,7 +145,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
   private int viewType = TYPE_LIST;
   Member contact;
 
-  public void showRefreshing(final boolean isActive, int delayActiveStateMillis) {
+  public void onPageChanged(final boolean isActive, int delayActiveStateMillis) {
     if (profile_swipeRefreshLayout != null) {
       new Handler().postDelayed(new Runnable() {
         @Override public void run() {
@@ -323,7 +322,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
           }
           updateFilterText();
         } catch (Exception e) {
-          Logger.error(logTag, "error", e);
+          Logger.logError(logTag, "error", e);
         }
       } else {
         if (isInitialLoading) layoutManager.jumpToTop();
@@ -351,7 +350,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
     }
     Entity userContact = adapter.getContactEntity();
     if (userContact == null) return;
-    if (!pendingItem.belongsTo(userContact.getId())) return;
+    if (!pendingItem.matchesId(userContact.getId())) return;
 
     pendingItem.prepare();
     adapter.updatePendingItem(pendingItem);
@@ -455,27 +454,27 @@ public class VCardFragment extends AbstractSerializableFragment implements
   }
 
   public void onAccountLink(String account) {
-    new AccountSearchTask(getHostActivity(), false, account, new AccountSearchTask.SearchListener() {
+    new AccountSearchTask(getHostActivity(), false, account, new AccountSearchTask.AccountSearchListener() {
       @Override
-      public void onNotFound() {
-        ToastUtil.showToast(getHostActivity(), R.string.could_not_find_account);
+      public void onSearchError() {
+        ToastUtil.showShortResource(getHostActivity(), R.string.could_not_find_account);
       }
 
       @Override
       public void onAccountFound(Contact foundContact, String message) {
         if (foundContact != null) {
-          AppUtils.showAccount(getHostActivity(), foundContact, getContact());
+          AppUtils.openContactDetails(getHostActivity(), foundContact, getContact());
         } else {
-          ToastUtil.showToast(getHostActivity(), R.string.could_not_find_account);
+          ToastUtil.showShortResource(getHostActivity(), R.string.could_not_find_account);
         }
       }
 
       @Override
-      public void onSearchProgress(int progress) {
+      public void onTabReselected(int progress) {
       }
 
       @Override
-      public void onSearchFailed(int code) {
+      public void onTabSelected(int code) {
       }
     }).start();
   }
@@ -547,9 +546,9 @@ public class VCardFragment extends AbstractSerializableFragment implements
         } else if (indexedItem.index == R.id.id_adcenter) {
           setViewType(TYPE_ADCENTER);
         } else if (indexedItem.index == R.id.id_info_thumbnail) {
-          ActionMenus.photoSourceMenu(getHostActivity(), new QuickOptionsDialogFragment.OnActionSelectedListener() {
+          ActionMenus.photoSourceMenu(getHostActivity(), new QuickOptionsDialogFragment.ItemClickListener() {
             @Override
-            public void onActionSelected(QuickAction action) {
+            public void onItemClick(QuickAction action) {
               if (action == null || action.getKey() == null) return;
               if ("take_picture".equals(action.getKey())) {
                 openCameraForPost(true);
@@ -576,14 +575,14 @@ public class VCardFragment extends AbstractSerializableFragment implements
       }
     } else {
       if (indexedItem.index == R.id.ppi_spend_points) {
-        if (indexedItem.model.getData() == null) return;
-        if (!(indexedItem.model.getData() instanceof Wallet)) return;
+        if (indexedItem.model.getSource() == null) return;
+        if (!(indexedItem.model.getSource() instanceof Wallet)) return;
         Intent intent = new Intent(getHostActivity(), PayMerchantActivity.class);
-        intent.putExtra(Wallet.class.getCanonicalName(), indexedItem.model.getData());
+        intent.putExtra(Wallet.class.getCanonicalName(), indexedItem.model.getSource());
         startActivityForResult(intent, 37);
       } else if (indexedItem.index == R.id.ppi_b2b) {
-        if (indexedItem.model.getData() == null) return;
-        if (!(indexedItem.model.getData() instanceof Wallet)) return;
+        if (indexedItem.model.getSource() == null) return;
+        if (!(indexedItem.model.getSource() instanceof Wallet)) return;
         if (indexedItem.model.getOwner() == null) return;
         if (!(indexedItem.model.getOwner() instanceof Merchant)) return;
         Merchant userMerchant = (Merchant) indexedItem.model.getOwner();
@@ -596,12 +595,12 @@ public class VCardFragment extends AbstractSerializableFragment implements
           return;
         }
         Intent intent = new Intent(getHostActivity(), BtbPayMerchantActivity.class);
-        intent.putExtra(Wallet.class.getCanonicalName(), indexedItem.model.getData());
+        intent.putExtra(Wallet.class.getCanonicalName(), indexedItem.model.getSource());
         intent.putExtra("userMerchant", userMerchant);
         startActivityForResult(intent, 37);
       } else if (indexedItem.index == R.id.direct_ads) {
-        if (indexedItem.model.getData() == null) return;
-        if (!(indexedItem.model.getData() instanceof Wallet)) return;
+        if (indexedItem.model.getSource() == null) return;
+        if (!(indexedItem.model.getSource() instanceof Wallet)) return;
         if (indexedItem.model.getOwner() == null) return;
         if (!(indexedItem.model.getOwner() instanceof Merchant)) return;
 
@@ -617,12 +616,12 @@ public class VCardFragment extends AbstractSerializableFragment implements
         }
 
         Intent intent = new Intent(getHostActivity().getBaseContext(), DirectAdsListActivity.class);
-        intent.putExtra(Wallet.class.getCanonicalName(), indexedItem.model.getData());
+        intent.putExtra(Wallet.class.getCanonicalName(), indexedItem.model.getSource());
         intent.putExtra("userMerchant", indexedItem.model.getOwner());
         startActivityForResult(intent, 37);
       } else if (indexedItem.index == R.id.cashout) {
-        if (indexedItem.model.getData() == null) return;
-        if (!(indexedItem.model.getData() instanceof Wallet)) return;
+        if (indexedItem.model.getSource() == null) return;
+        if (!(indexedItem.model.getSource() instanceof Wallet)) return;
         if (indexedItem.model.getOwner() == null) return;
         if (!(indexedItem.model.getOwner() instanceof Merchant)) return;
 
@@ -638,23 +637,23 @@ public class VCardFragment extends AbstractSerializableFragment implements
         }
 
         Intent intent = new Intent(getHostActivity().getBaseContext(), CashOutActivity.class);
-        intent.putExtra(Wallet.class.getCanonicalName(), indexedItem.model.getData());
+        intent.putExtra(Wallet.class.getCanonicalName(), indexedItem.model.getSource());
         intent.putExtra("userMerchant", indexedItem.model.getOwner());
         startActivityForResult(intent, 37);
       } else if (indexedItem.index == TYPE_FEED) {
         NotificationHelper.openNotificationTarget(getContext(), getHostActivity(), indexedItem.model);
-      } else if (indexedItem.model.getData() != null && indexedItem.model.getData() instanceof Post2) {
-        Post2 thread = (Post2) indexedItem.model.getData();
+      } else if (indexedItem.model.getSource() != null && indexedItem.model.getSource() instanceof Post2) {
+        Post2 thread = (Post2) indexedItem.model.getSource();
         Long rootId = thread.getId();
         if (thread.getRootId() > 0L) {
           rootId = thread.getRootId();
         }
         openThreadComments(thread, rootId);
-      } else if (indexedItem.model.getData() != null && indexedItem.model.getData() instanceof MediaFile) {
-        MediaFile mediaFile = (MediaFile) indexedItem.model.getData();
+      } else if (indexedItem.model.getSource() != null && indexedItem.model.getSource() instanceof MediaFile) {
+        MediaFile mediaFile = (MediaFile) indexedItem.model.getSource();
         Intent intent = new Intent(getHostActivity(), PreviewFileActivity.class);
-        if (mediaFile.getType() == 2 || mediaFile.getType() == 1) {
-          intent = new Intent(getHostActivity(), PreviewMediaActivity.class);
+        if (mediaFile.getMediaType() == 2 || mediaFile.getMediaType() == 1) {
+          intent = new Intent(getHostActivity(), PreviewFileActivity.class);
         }
         intent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", mediaFile);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -734,7 +733,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
               if (newTx.getSourceAccount() != null
                   && newTx.getAmount() != null
                   && newTx.getCurrency() != null) {
-                BigDecimal moneyPaid = new BigDecimal(newTx.getAmount())
+                BigDecimal moneyPaid = newTx.getAmount()
                     .setScale(2, RoundingMode.HALF_UP);
 
                 BigDecimal moneyOwed = BigDecimal.ZERO;
@@ -788,7 +787,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
             Uri link = data.getData();
             if (link != null) {
               ImageUploadTask uploadTask =
-                  new ImageUploadTask(getHostActivity(), link, new FileUploadTask.UploadListener() {
+                  new ImageUploadTask(getHostActivity(), link, new FileUploadTask.FileUploadListener() {
                     @Override public void onUploaded(MediaFile uploadedFile) {
                       if (uploadedFile != null) {
                         ProfileImageTask uploadTask = new ProfileImageTask(getHostActivity(), uploadedFile,
@@ -860,7 +859,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
       case 95:
         if (data != null) {
           Barcode barcode = data.getParcelableExtra("Barcode");
-          final String code = barcode.q;
+          final String code = barcode.rawValue;
           if (code != null) {
             String startColon = "0";
             String endLetter = "1";
@@ -931,7 +930,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
           intent.putExtra("editThreadJson", editedData);
           if (data.getExtras().containsKey("cloudLink")) {
             intent.putExtra("cloudLink",
-                (cy.axiasoft.android.r360.core.model.Link) data.getSerializableExtra("cloudLink"));
+                (cy.axiasoft.android.r360.core.model.LinkPreview) data.getSerializableExtra("cloudLink"));
           }
           if (selectedItem != null) {
             intent.putExtra("selectedItem", selectedItem);
@@ -964,7 +963,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
   public void openThreadEditor(final Post2 threadPost) {
     getHostActivity().checkPermissions(new CompositePermissionListener.GrantedListener() {
       @Override public void onAllGranted() {
-        Session platformToken = ApiClientHolder.getSession(getHostActivity());
+        Session platformToken = ApiClientHolder.getClient(getHostActivity());
         Intent intent = new Intent(getHostActivity(), CameraActivity.class);
         intent.putExtra("folderName", "futbolApp");
         intent.putExtra("host", ApiClientHolder.getHost());
@@ -1003,7 +1002,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
     getHostActivity().checkPermissions(new CompositePermissionListener.GrantedListener() {
       @Override
       public void onAllGranted() {
-        Session platformToken = ApiClientHolder.getSession(getHostActivity());
+        Session platformToken = ApiClientHolder.getClient(getHostActivity());
         Intent intent = new Intent(getHostActivity(), CameraActivity.class);
         intent.putExtra("folderName", "futbolApp");
         intent.putExtra("host", ApiClientHolder.getHost());
@@ -1174,7 +1173,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
         LocalBroadcastManager.getInstance(getHostActivity()).registerReceiver(barcodePaymentReceiver, barcodeFilter);
         receiversRegistered = true;
       } catch (Exception e) {
-        Logger.error(logTag, "ERROR", e);
+        Logger.logError(logTag, "ERROR", e);
       }
     }
 
@@ -1192,7 +1191,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
         LocalBroadcastManager.getInstance(getHostActivity()).unregisterReceiver(shareReceiver);
         LocalBroadcastManager.getInstance(getHostActivity()).unregisterReceiver(barcodePaymentReceiver);
       } catch (Exception e) {
-        Logger.error(logTag, "ERROR", e);
+        Logger.logError(logTag, "ERROR", e);
       } finally {
         receiversRegistered = false;
       }
@@ -1210,7 +1209,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
         if (intent.getExtras().containsKey("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_PENDING_ITEM")) {
           PostDraft pendingItem = (PostDraft)
               intent.getSerializableExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_PENDING_ITEM");
-          pendingItem.setWhat(tag);
+          pendingItem.setStage(tag);
           showContact(pendingItem);
         }
       }

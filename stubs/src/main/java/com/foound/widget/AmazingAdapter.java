@@ -1,8 +1,10 @@
 // Stand-in for com.foound.widget.AmazingAdapter (the AmazingListView library, not served by any
-// registry), under the obfuscated name the app uses: a paged, sectioned list adapter. Only the
-// members the app calls or overrides: k(...) gives the row view, w(page) is asked for the next page
-// when the last row shows while more pages may follow, i(...) binds a row's section header;
-// j(...)/r(...) (pinned header) are declared for the subclasses, this stand-in has no pinned header.
+// registry): a paged, sectioned list adapter. Only the members the app calls or overrides:
+// getAmazingView(...) gives the row view, onNextPageRequested(page) is asked for the next page when
+// the last row shows while more pages may follow, bindSectionHeader(...) binds a row's section
+// header; configurePinnedHeader(...) and r(...) (pinned header; r's real name is not known) are
+// declared for the subclasses, this stand-in draws no pinned header. E(int) (real name not known)
+// records the item count the last load reported.
 package com.foound.widget;
 
 import android.view.View;
@@ -11,30 +13,30 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.SectionIndexer;
 
-public abstract class a extends BaseAdapter implements SectionIndexer, AbsListView.OnScrollListener {
+public abstract class AmazingAdapter extends BaseAdapter implements SectionIndexer, AbsListView.OnScrollListener {
     private int initialPage = 1;
     private int page = 1;
-    private boolean mayHaveMorePages = false;
+    private boolean automaticNextPageLoading = false;
     private int loadedCount;
 
     /** The row view at the position. */
-    public abstract View k(int position, View convertView, ViewGroup parent);
+    public abstract View getAmazingView(int position, View convertView, ViewGroup parent);
 
     /** Asked to load the page (pages count from the initial page). */
-    public abstract void w(int page);
+    protected abstract void onNextPageRequested(int page);
 
     /** Binds the section header part of a row view. */
-    protected abstract void i(View view, int position, boolean displaySectionHeader);
+    protected abstract void bindSectionHeader(View view, int position, boolean displaySectionHeader);
 
     /** Configures the pinned header for the first visible position. */
-    public abstract void j(View header, int position, int alpha);
+    public abstract void configurePinnedHeader(View header, int position, int alpha);
 
     /** Called when the pinned header is cleared at the first visible position. */
     public void r(View header, int position) {
     }
 
-    /** Sets the page that y() goes back to. */
-    public void A(int initialPage) {
+    /** Sets the page that resetPage() goes back to. */
+    public void setInitialPage(int initialPage) {
         this.initialPage = initialPage;
     }
 
@@ -44,35 +46,35 @@ public abstract class a extends BaseAdapter implements SectionIndexer, AbsListVi
     }
 
     /** Moves on to the next page. */
-    public void s() {
+    public void nextPage() {
         page++;
     }
 
     /** More pages may follow: the last row showing asks for the next one. */
-    public void t() {
-        mayHaveMorePages = true;
+    public void notifyMayHaveMorePages() {
+        automaticNextPageLoading = true;
     }
 
     /** No more pages follow. */
-    public void v() {
-        mayHaveMorePages = false;
+    public void notifyNoMorePages() {
+        automaticNextPageLoading = false;
     }
 
     /** Goes back to the initial page. */
-    public void y() {
+    public void resetPage() {
         page = initialPage;
     }
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        View view = k(position, convertView, parent);
+        View view = getAmazingView(position, convertView, parent);
         int section = getSectionForPosition(position);
         boolean displaySectionHeader = section >= 0
                 && getPositionForSection(section) == position;
-        i(view, position, displaySectionHeader);
-        if (position == getCount() - 1 && mayHaveMorePages) {
-            mayHaveMorePages = false;
-            w(page + 1);
+        bindSectionHeader(view, position, displaySectionHeader);
+        if (position == getCount() - 1 && automaticNextPageLoading) {
+            automaticNextPageLoading = false;
+            onNextPageRequested(page + 1);
         }
         return view;
     }
