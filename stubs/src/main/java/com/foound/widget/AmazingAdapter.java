@@ -65,6 +65,11 @@ public abstract class AmazingAdapter extends BaseAdapter implements SectionIndex
         page = initialPage;
     }
 
+    /** The page the list is on. */
+    public int getPage() {
+        return page;
+    }
+
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         View view = getAmazingView(position, convertView, parent);

@@ -54,6 +54,7 @@ import cy.axiasoft.android.football.pandahaus.listeners.ItemActionListener;
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.model.AttachedFile;
 import cy.axiasoft.android.football.pandahaus.snackbar.SnackProgressBar;
+import cy.axiasoft.android.football.pandahaus.snackbar.SnackProgressBarManager;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
 import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
@@ -62,6 +63,7 @@ import cy.axiasoft.android.r360.core.graphics.ColorUtils;
 import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
 import cy.axiasoft.android.r360.core.graphics.Logger;
 import cy.axiasoft.android.r360.core.imaging.ImageOptions;
+import cy.axiasoft.android.r360.core.model.BaseDiscussion;
 import cy.axiasoft.android.r360.core.model.Member;
 import cy.axiasoft.android.r360.core.model.Entity;
 import cy.axiasoft.android.r360.core.model.Post;
@@ -1519,6 +1521,10 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 	public void onSyncFinished() {
 		//To be overridden.
 	}
+	/** Called by WalletAdapter once a wallet page is in. */
+	public void onWalletLoaded() {
+		//To be overridden.
+	}
 	/**
 	 * Reads the stored refresh-finished flag for this class's simple name and does not query the
 	 * network.
@@ -1594,6 +1600,99 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 	}
 
 	public void onPostToNews(int action, Room forum) {
+	}
+
+	/*
+	 * Post starters of the feed pages. initialPage is the composer's pager page: 0 gallery,
+	 * 1 camera, 2 text. They go to onPostToForum/onPostToNews, which the host screen overrides.
+	 */
+	public void startCameraPost() {
+		onPostToForum(1);
+	}
+
+	public void startTextPost(int initialPage) {
+		onPostToForum(initialPage);
+	}
+
+	/** A post into the given group (its id is the post's target group). */
+	public void startThreadPost(int initialPage, Room group) {
+		onPostToNews(initialPage, group);
+	}
+
+	public void startNewPost() {
+		onPostToForum(1);
+	}
+
+	public void openNewPost() {
+		startNewPost();
+	}
+
+	public void addImage() {
+		startNewPost();
+	}
+
+	/** Opens the text composer; the host posts for the selected team. */
+	public void openComposer(FutbolBaseTeam team) {
+		onPostToForum(2);
+	}
+
+	public void openTeamNfts(FutbolBaseTeam team) {
+		//To be overridden.
+	}
+
+	/** Shows (or with visible false hides) the item the conversation replies to. */
+	public void showSelection(BaseDiscussion selection, boolean visible) {
+		//To be overridden.
+	}
+
+	/** True while this screen is not the visible one (paused or gone). */
+	public boolean isInBackground() {
+		return !R360Application.isVisible(getScreenName());
+	}
+
+	/** Periodic refreshes skip their work while the screen is in the background. */
+	public boolean isUpdatesPaused() {
+		return isInBackground();
+	}
+
+	/** Result of a payment that left an amount owed. */
+	public void showPartialPayment(String paidAmount, String owedAmount) {
+		showWarningDialog(paidAmount, owedAmount, getString(R.string.button_close), R.drawable.ic_v_tfc);
+	}
+
+	public void showFullPayment(String paidAmount, String status) {
+		showSmallPositiveDialogWithIcon(paidAmount, status, getString(R.string.button_close), R.drawable.ic_v_tfc, null);
+	}
+
+	/**
+	 * Progress snack bars of this screen, at the bottom of its content view: put one under an id,
+	 * show it, set its progress, hide it.
+	 */
+	private SnackProgressBarManager snackProgressManager;
+
+	private SnackProgressBarManager getSnackProgressManager() {
+		if (snackProgressManager == null) {
+			snackProgressManager = new SnackProgressBarManager(findViewById(android.R.id.content))
+					.setProgressBarColor(R.color.default_green_color)
+					.setBackgroundColor(SnackProgressBarManager.BACKGROUND_COLOR_DEFAULT);
+		}
+		return snackProgressManager;
+	}
+
+	public void putSnackProgressBar(SnackProgressBar progressBar, int storeId) {
+		getSnackProgressManager().put(progressBar, storeId);
+	}
+
+	public void showSnackProgress(int storeId, int duration) {
+		getSnackProgressManager().show(storeId, duration);
+	}
+
+	public void setSnackProgress(int progress) {
+		getSnackProgressManager().setProgress(progress);
+	}
+
+	public void hideSnackProgress() {
+		if (snackProgressManager != null) snackProgressManager.dismiss();
 	}
 
 	public void onTeamChanged(FutbolBaseTeam newTeam) {

@@ -560,7 +560,7 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 				ImageView collection_image = (ImageView) collectionView.findViewById(R.id.collection_image);
 				View collection_verified = (View) collectionView.findViewById(R.id.collection_verified_wrapper);
 				TextView collection_text = (TextView) collectionView.findViewById(R.id.collection);
-				collection_text.setText(collection.getDescription() + " (" + collection.getCategory().getSymbol() + ")");
+				collection_text.setText(collection.getDescription() + " (" + collection.getCategory().getContract() + ")");
 				if (collection.getImageUrl() != null) {
 					DraweeLoader.getInstance().loadImage(collection_image, 400, Uri.parse(collection.getImageUrl()), R.drawable.shape_circular_grey_border);
 				} else {
@@ -755,12 +755,12 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 					wrapper2.addView(detailsView, lp);
 				}
 				// supply
-				if (nft.getEditions() != null && nft.getEditions().trim().length() > 0) {
+				if (nft.getOwner() != null && nft.getOwner().trim().length() > 0) {
 					View detailsView = View.inflate(getActivity(), R.layout.nft_details_item, null);
 					TextView key = detailsView.findViewById(R.id.key);
 					TextView value = detailsView.findViewById(R.id.value);
 					key.setText(R.string.supply);
-					String editions = nft.getEditions();
+					String editions = nft.getOwner();
 					// The "you own" suffix is added only when getPrice parses as an integer above
 					// zero. For example, editions "10" and price "2" give "10 <small>(you own
 					// 2)</small>" with the you_own text. A non-numeric value falls back to the
@@ -768,7 +768,7 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 					if (nft.getPrice() != null && nft.getPrice().trim().length() > 0) {
 						try {
 							if (Integer.parseInt(nft.getPrice()) > 0) {
-								editions = nft.getEditions() + " <small>(" + getResources().getString(R.string.you_own) + " " + nft.getPrice() + ")</small>";
+								editions = nft.getOwner() + " <small>(" + getResources().getString(R.string.you_own) + " " + nft.getPrice() + ")</small>";
 							}
 						} catch (Exception ignored) {
 						}
@@ -788,7 +788,7 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 					key.setText(R.string.token_standards);
 					// The section condition guarantees that the attribute and its category are
 					// non-null here.
-					value.setText(nft.getAttribute().getCategory().getStandard().getDisplayName());
+					value.setText(nft.getAttribute().getCategory().getStandard().getLabel());
 
 					lp = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
 					int dim10dp = getResources().getDimensionPixelSize(R.dimen.custom_dim_10dp);
@@ -1515,8 +1515,8 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 		} else {
 			views_text.setText(getResources().getString(R.string.views).toLowerCase());
 		}
-		editions_count.setText(nft.getEditions());
-		if ("1".equals(nft.getEditions())) {
+		editions_count.setText(nft.getOwner());
+		if ("1".equals(nft.getOwner())) {
 			editions_text.setText(getResources().getString(R.string.edition).toLowerCase());
 		} else {
 			editions_text.setText(getResources().getString(R.string.editions).toLowerCase());
@@ -1667,7 +1667,7 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 		if (nft.findActiveAuction() != null) {
 			best_sell_order.setVisibility(View.VISIBLE);
 			best_sell_order_price.setText(Html.fromHtml(AppUtils.formatAmount(nft.findActiveAuction().getAmount())));
-			best_sell_order_asset.setText(nft.findActiveAuction().getToken().getNetwork());
+			best_sell_order_asset.setText(nft.findActiveAuction().getPrecision().getNetwork());
 			price_wrapper.setVisibility(View.VISIBLE);
 		} else {
 			best_sell_order.setVisibility(View.GONE);
@@ -1691,7 +1691,7 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 		if (nft.getSale() != null) {
 			last_sell_order.setVisibility(View.VISIBLE);
 			last_sell_order_price.setText(AppUtils.formatAmount(nft.getSale().getPrice()));
-			last_sell_order_asset.setText(nft.getSale().getAsset().getNetwork());
+			last_sell_order_asset.setText(nft.getSale().getRate().getNetwork());
 			price_wrapper.setVisibility(View.VISIBLE);
 
 		} else {
@@ -1783,7 +1783,7 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 			if (nft.findActiveAuction() != null) {
 				// Concatenating with a String turns the Spanned from Html.fromHtml into plain
 				// text, so the label loses any markup styling.
-				left_action.setText("Buy for " + Html.fromHtml(AppUtils.formatAmount(nft.findActiveAuction().getAmount()) + " " + nft.findActiveAuction().getToken().getNetwork()));
+				left_action.setText("Buy for " + Html.fromHtml(AppUtils.formatAmount(nft.findActiveAuction().getAmount()) + " " + nft.findActiveAuction().getPrecision().getNetwork()));
 				left_action.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -1978,7 +1978,7 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 				sheet.bind(nft, gas, res, tokenIdentifier);
 			}
 		});
-		sheet.setAcceptListener(new AcceptSellBottomSheetDialogFragment.AcceptResultListener() {
+		sheet.setAcceptResultListener(new AcceptSellBottomSheetDialogFragment.AcceptResultListener() {
 			@Override
 			public void onAccepted(Bid bid) {
 				sheet.dismiss();

@@ -277,7 +277,7 @@ public class ActivityPeopleBonusCode extends OutsideActivity implements View.OnC
     {
         messageView.setText(R.string.checking_invitation_code_message);
         messageView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.darker_grey));
-        codeInputView.resetStatus();
+        codeInputView.resetState();
 
         int errorRes = getInputErrorRes(codeStr);
         if (errorRes > 0) {
@@ -314,7 +314,7 @@ public class ActivityPeopleBonusCode extends OutsideActivity implements View.OnC
                 getIntent().putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CONTACT", inviter);
                 final String personCodeSuccessMsg = getResources().getString(R.string.person_code_success);
                 // The success strings carry a "{name}" placeholder that is replaced here.
-                ToastUtil.showSuccess(getActivity(), personCodeSuccessMsg.replace("{name}", inviter.buildName(true)));
+                ToastUtil.showShortText(getActivity(), personCodeSuccessMsg.replace("{name}", inviter.buildName(true)));
 
                 // The refresh keys are plain strings and must match the ones the readers of
                 // RefreshFlags check.
@@ -327,10 +327,10 @@ public class ActivityPeopleBonusCode extends OutsideActivity implements View.OnC
             if (room != null) {
                 if (room.isPersonal()) {
                     AppPreferences.saveActiveTab(R.id.TAB_PEOPLE, getActivity());
-                    AppPreferences.getBundleP().putInt("peoplePagerSectionPos", PeoplePagerFragment.getGroupsSectionPos());
+                    AppPreferences.getBundleP().putInt("peoplePagerSectionPos", PeoplePagerFragment.getCompactSectionPos());
 
                     final String hausCodeSuccessMsg = getResources().getString(R.string.haus_room_code_success);
-                    ToastUtil.showSuccess(getActivity(), hausCodeSuccessMsg.replace("{name}", "@" + room.getKeyword()));
+                    ToastUtil.showShortText(getActivity(), hausCodeSuccessMsg.replace("{name}", "@" + room.getKeyword()));
 
                     RefreshFlags.markRefresh(
                             getApplicationContext(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_HAUS");
@@ -350,7 +350,7 @@ public class ActivityPeopleBonusCode extends OutsideActivity implements View.OnC
 
                 } else {
                     AppPreferences.saveActiveTab(R.id.TAB_PEOPLE, getActivity());
-                    AppPreferences.getBundleP().putInt("peoplePagerSectionPos", PeoplePagerFragment.getGroupsSectionPos());
+                    AppPreferences.getBundleP().putInt("peoplePagerSectionPos", PeoplePagerFragment.getCompactSectionPos());
                     final String roomCodeSuccessMsg = getResources().getString(R.string.room_code_success);
                     ToastUtil.showShortText(getActivity(), roomCodeSuccessMsg.replace("{name}", room.getDisplayName()));
                 }
@@ -365,9 +365,9 @@ public class ActivityPeopleBonusCode extends OutsideActivity implements View.OnC
                         "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_MY_TEAM");
             }
 
-            if ((invitation != null) && (invitation.getGroup() != null)) {
-                if (invitation.getGroup().isTeam()) {
-                    final String invitationMessage = getActivity().getResources().getString(R.string.join_code_team_invitation).replace("{name}", invitation.getName());
+            if ((invitation != null) && (invitation.getRoom() != null)) {
+                if (invitation.getRoom().isSubscribed()) {
+                    final String invitationMessage = getActivity().getResources().getString(R.string.join_code_team_invitation).replace("{name}", invitation.getDisplayName());
                     ToastUtil.showShortText(getActivity(), invitationMessage);
 
                     AppPreferences.saveActiveTab(R.id.TAB_PEOPLE, getActivity());
@@ -377,7 +377,7 @@ public class ActivityPeopleBonusCode extends OutsideActivity implements View.OnC
                     PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit()
                             .putBoolean("show_my_team_section", true).apply();
                 } else {
-                    final String invitationMessage = getActivity().getResources().getString(R.string.join_code_group_invitation).replace("{name}", invitation.getName());
+                    final String invitationMessage = getActivity().getResources().getString(R.string.join_code_group_invitation).replace("{name}", invitation.getDisplayName());
                     ToastUtil.showShortText(getActivity(), invitationMessage);
                 }
             }

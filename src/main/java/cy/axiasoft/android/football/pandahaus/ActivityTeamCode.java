@@ -79,7 +79,7 @@ public class ActivityTeamCode extends OutsideActivity implements
 				} else {
 					Intent intent = new Intent(this, SpaceDetailsActivity.class);
 					intent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", entity);
-					intent.putExtra("EXTRA_DETAILS_TAB", RoomDetailsAdapter.detailsTab);
+					intent.putExtra("EXTRA_DETAILS_TAB", RoomDetailsAdapter.TAB_DETAILS);
 					this.startActivityForResult(intent, 37);
 					this.overridePendingTransition(
 							R.anim.slide_left_reveal, R.anim.slide_left_hide);

@@ -17,7 +17,7 @@ class AssetExchangeDismissProgressTask implements Runnable {
             return;
         }
         if(parent.parent.parent.parent.dialog != null){
-            parent.parent.parent.parent.dialog.dismissFragment();
+            parent.parent.parent.parent.dialog.dismiss();
         }
     }
 }

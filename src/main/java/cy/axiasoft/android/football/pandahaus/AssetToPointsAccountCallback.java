@@ -20,13 +20,13 @@ class AssetToPointsAccountCallback implements TwoStepAuthTask3.TwoStepAuthListen
         if(trustlineSet == null) {
             // error
             parent.activity.showAlertDialog(parent.activity.getResources().getString(R.string.network_error) ,"", 2131232686);
-            parent.dialog.dismissFragment();
+            parent.dialog.dismiss();
         }else if (!trustlineSet){
             // Progress stays visible here, and the result callback dismisses it.
             StellarExchangeTask transferTask = new StellarExchangeTask(parent.activity.getActivity(), null, parent.amount, parent.assetFrom, parent.assetTo, false, new AssetToPointsCreateAccountCallback(this));
             transferTask.start();
         }else if (trustlineSet){
-            parent.dialog.dismissFragment();
+            parent.dialog.dismiss();
             parent.activity.showAuthCodeDialog(new AssetToPointsTrustlineListener(this));
         }
     }

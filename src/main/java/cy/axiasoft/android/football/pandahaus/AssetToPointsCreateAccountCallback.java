@@ -19,7 +19,7 @@ class AssetToPointsCreateAccountCallback implements StellarExchangeTask.StellarE
     @Override
     public void onResult(String error) {
         // Progress is dismissed first, on both the error and success paths.
-        parent.parent.dialog.dismissFragment();
+        parent.parent.dialog.dismiss();
         if(error != null){
             parent.parent.activity.showAlertDialog(error,"", 0);
             parent.parent.activity.updateConversion(parent.parent.activity.from_amount.getText().toString());

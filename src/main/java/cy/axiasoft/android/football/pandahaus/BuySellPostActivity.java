@@ -181,21 +181,21 @@ public class BuySellPostActivity extends SessionActivity implements View.OnClick
 		if (editThread == null) {
 			return;
 		}
-		if (editThread.getContent() != null) {
-			descriptionEdit.setText(Html.fromHtml(editThread.getContent().trim()));
+		if (editThread.getBody() != null) {
+			descriptionEdit.setText(Html.fromHtml(editThread.getBody().trim()));
 		}
-		if (editThread.getItemName() != null) {
-			itemNameEdit.setText(Html.fromHtml(editThread.getItemName().trim()));
+		if (editThread.getTitle() != null) {
+			itemNameEdit.setText(Html.fromHtml(editThread.getTitle().trim()));
 		}
-		if (editThread.getMarketplaceInfo() != null) {
+		if (editThread.getListing() != null) {
 			// A negative stored price is shown as 0, and a blank currency falls back to "TFC".
-			int price = editThread.getMarketplaceInfo().getPrice();
+			int price = editThread.getListing().getPriceCents();
 			if (price < 0) {
 				price = 0;
 			}
 			priceEdit.setText(price + "");
 
-			currencyCode = editThread.getMarketplaceInfo().getCurrency();
+			currencyCode = editThread.getListing().getName8();
 			if (currencyCode != null && currencyCode.trim().length() > 0) {
 				currencyCode = currencyCode.toUpperCase().trim();
 			}
@@ -204,8 +204,8 @@ public class BuySellPostActivity extends SessionActivity implements View.OnClick
 
 			currencyText.setText(Html.fromHtml(AppUtils.
 					getCurrencySymbol(currencyCode)));
-			if (editThread.getMarketplaceInfo().getLocation() != null) {
-				locationEdit.setText(Html.fromHtml(editThread.getMarketplaceInfo().getLocation().trim()));
+			if (editThread.getListing().getTitle() != null) {
+				locationEdit.setText(Html.fromHtml(editThread.getListing().getTitle().trim()));
 			}
 			if (editThread.getAttachments() != null && editThread.getAttachments().size() > 0) {
 				for (MediaFile mediaFile : editThread.getAttachments()) {
@@ -609,7 +609,7 @@ public class BuySellPostActivity extends SessionActivity implements View.OnClick
 			}
 
 			Limit currencyLimit = currentLimit;
-			if (currencyLimit != null && currencyLimit.isOverLimit(price)) {
+			if (currencyLimit != null && currencyLimit.exceeds(price)) {
 				//check subscription
 				Contact currentUser = AppPreferences.
 						getCurrentUserFromContext(getActivity());
@@ -656,7 +656,7 @@ public class BuySellPostActivity extends SessionActivity implements View.OnClick
 		// has loaded, categories is empty, currencyLimit stays null and no limit is enforced.
 		// currencyCode is never null here because setupViews defaults it.
 		for (Limit category : categories) {
-			if (currencyCode.equalsIgnoreCase(category.getCurrency())) {
+			if (currencyCode.equalsIgnoreCase(category.getLabel())) {
 				currencyLimit = category;
 				break;
 			}
@@ -691,9 +691,9 @@ public class BuySellPostActivity extends SessionActivity implements View.OnClick
 					// two places to "1500.00" followed by the upper-cased currency code. Only
 					// reached through the marker, which requires a matching limit, so
 					// currencyLimit is not null here.
-					long limit = currencyLimit.getAmount();
+					long limit = currencyLimit.getMaximum();
 					String limitText = new BigDecimal(limit).
-							movePointLeft(2) + " " + currencyLimit.getCurrency().toUpperCase();
+							movePointLeft(2) + " " + currencyLimit.getLabel().toUpperCase();
 					String email = "contact@shop.example";
 					String body = getResources().getString(R.string.money_limit_message).
 							replace("{currency}", limitText).replace("{email}", email);

@@ -516,9 +516,9 @@ public class BuySellThreadActivity extends OutsideActivity implements CodeMessag
     errorFooter.findViewById(R.id.id_refresh).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        int currentPage = threadAdapter.getCurrentPage();
-        threadAdapter.resetPaging();
-        threadAdapter.onLoadMoreRequested(currentPage);
+        int currentPage = threadAdapter.getPage();
+        threadAdapter.notifyMayHaveMorePages();
+        threadAdapter.onNextPageRequested(currentPage);
       }
     });
     // The thread may still be null here. It reaches the adapter later through bindThread.
@@ -719,7 +719,7 @@ public class BuySellThreadActivity extends OutsideActivity implements CodeMessag
         QuickActionMenu actionMenu = new QuickActionMenu(this);
         Contact me = AppPreferences.getCurrentUserFromContext(getApplicationContext());
         Room room = groupThread;
-        if (RoleUtils.canInvite(me, room, AppPreferences.getRoleForUser(me, room.getId()))
+        if (RoleUtils.hasInviteRole(me, room, AppPreferences.getRoleForUser(me, room.getId()))
                 && !groupThread.isArchived()) {
           QuickAction inviteAction = new QuickAction(this, 2131231115,
                   R.string.group_invite_members_title);
@@ -975,8 +975,8 @@ public class BuySellThreadActivity extends OutsideActivity implements CodeMessag
       final ThreadAdapter adapter = threadAdapter;
       try {
         adapter.reloadThread(thread, groupThread);
-        adapter.refreshList();
-        adapter.resetPaging();
+        adapter.notifyDataSetChanged();
+        adapter.resetPage();
       } catch (Exception e) {
         Logger.logWarning(LOG_TAG, "error", e);
       }
@@ -1334,7 +1334,7 @@ public class BuySellThreadActivity extends OutsideActivity implements CodeMessag
         Post2 blogPost = (Post2) data
                 .getSerializableExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD");
         if (threadAdapter != null) {
-          threadAdapter.updateThread(blogPost);
+          threadAdapter.setThread(blogPost);
         }
       }
       return;

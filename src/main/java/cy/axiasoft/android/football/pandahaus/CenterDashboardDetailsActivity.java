@@ -207,7 +207,7 @@ public class CenterDashboardDetailsActivity extends OutsideActivity implements V
 
                 if (adsPost.getLinks() != null && adsPost.getLinks().size() > 0) {
                     link = adsPost.getLinks().get(0);
-                    adLink = link.getLinkUrl();
+                    adLink = link.getUrl();
                     if (adLink != null && adLink.trim().length() > 0)
                         preloadLink(adLink);
                 }
@@ -234,14 +234,14 @@ public class CenterDashboardDetailsActivity extends OutsideActivity implements V
                 // matches from replacing it. Other types are ignored.
                 if (adsPost.getMediaFiles() != null) {
                     for (MediaFile media : adsPost.getMediaFiles()) {
-                        if (media.getType() == 3 && mediaFile == null) {
+                        if (media.getMediaType() == 3 && mediaFile == null) {
                             mediaFile = media;
                         }
                     }
                 }
 
                 if (mediaFile != null) {
-                    MediaFile2 file = mediaFile.getFile();
+                    MediaFile2 file = mediaFile.getPreferredSource();
                     if (file != null) {
                         String strImageUrl = ApiClientHolder.getClient(getActivity()).buildUrl(
                                 file.getUrl(),
@@ -594,7 +594,7 @@ public class CenterDashboardDetailsActivity extends OutsideActivity implements V
 
             // Account and balance are loaded only when wallets are enabled. Otherwise
             // create_wallet stays disabled, showing the "checking" text set above.
-            if (CurrencyRates.isWalletEnabled()) {
+            if (CurrencyRates.hasBaseCurrency()) {
                 if (accountLoadTask == null) {
                     accountLoadTask = new AccountLoadTask(getActivity(), new AccountLoadTask.AccountCallback() {
                         @Override
@@ -706,7 +706,7 @@ public class CenterDashboardDetailsActivity extends OutsideActivity implements V
             next_midnightMadness.setText(R.string.no_game_available);
         } else {
             next_midnightMadness.setTextColor(0xff5bd061);
-            next_midnightMadness.setText(DATE_FORMAT.format(nextMidnightMadness.getStartDate()));
+            next_midnightMadness.setText(DATE_FORMAT.format(nextMidnightMadness.getCreatedAt()));
         }
 
         midnightMadness.setEnabled(true);
@@ -733,7 +733,7 @@ public class CenterDashboardDetailsActivity extends OutsideActivity implements V
             next_trivia.setText(R.string.no_game_available);
         } else {
             next_trivia.setTextColor(0xff5bd061);
-            next_trivia.setText(DATE_FORMAT.format(nextTrivia.getStartDate()));
+            next_trivia.setText(DATE_FORMAT.format(nextTrivia.getCreatedAt()));
         }
 
         trivia.setEnabled(true);
@@ -760,7 +760,7 @@ public class CenterDashboardDetailsActivity extends OutsideActivity implements V
 
         if (AppUtils.hasAccess(getActivity(), contact, subscription, payment)) {
             vip_name.setText(R.string.subscription);
-            if (payment != null && payment.getPaymentId() != null) {
+            if (payment != null && payment.getId() != null) {
                 vip.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -770,7 +770,7 @@ public class CenterDashboardDetailsActivity extends OutsideActivity implements V
                         finish();
                     }
                 });
-            } else if (subscription != null && subscription.getSubscriptionId() != null) {
+            } else if (subscription != null && subscription.getNote() != null) {
                 vip.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -898,12 +898,12 @@ public class CenterDashboardDetailsActivity extends OutsideActivity implements V
         }
 
         if (countryGroup.getMembership() != null) {
-            AppUtils.loadGroupImage(getActivity(), country_room_image_bg, countryGroup.getMembership().getImageId(), countryGroup
+            AppUtils.loadGroupImage(getActivity(), country_room_image_bg, countryGroup.getMembership().getId(), countryGroup
                     .getMembership().getImageUrl(), false);
         } else {
             final String imageUrl = countryGroup.getImageUrl();
 
-            DraweeLoader.getInstance().loadImageUrl(
+            DraweeLoader.getInstance().loadStringOrResourceWithShape(
                     country_room_image_bg, 200, imageUrl, 2131232464, new ImageOptions());
         }
 
@@ -1003,7 +1003,7 @@ public class CenterDashboardDetailsActivity extends OutsideActivity implements V
                 if (nftCategories != null && nftCategories.size() > 0) {
                     List<Listing2> tokens = new ArrayList<>();
                     for (Category nftCategory : nftCategories) {
-                        List<Listing2> categoryTokens = nftCategory.getListings();
+                        List<Listing2> categoryTokens = nftCategory.getItems();
                         if (categoryTokens != null && categoryTokens.size() > 0) {
                             tokens.addAll(categoryTokens);
                         }
@@ -1013,7 +1013,7 @@ public class CenterDashboardDetailsActivity extends OutsideActivity implements V
                         Listing2 nft = tokens.get(0);
                         Intent intent = new Intent(getActivity(), MintNFTActivity.class);
                         intent.putExtra("nftCollectionAssociation", nft);
-                        intent.putExtra("bscNetwork", nft.getNetwork());
+                        intent.putExtra("bscNetwork", nft.getStatus());
                         startActivity(intent);
 
                         finishWithResult();
@@ -1060,7 +1060,7 @@ public class CenterDashboardDetailsActivity extends OutsideActivity implements V
         create_wallet.setEnabled(false);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        dissolveView = DissolveView.create(getActivity());
+        dissolveView = DissolveView.attach(getActivity());
 
         // A team without an external id cannot be loaded or reported, so the screen closes with an
         // error.

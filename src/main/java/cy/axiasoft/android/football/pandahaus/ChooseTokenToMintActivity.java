@@ -122,7 +122,7 @@ public class ChooseTokenToMintActivity extends OutsideActivity implements View.O
         container.removeAllViews();
         if (collections != null && collections.size() > 0) {
             for (final Category category : collections) {
-                List<Listing2> items = category.getCollections();
+                List<Listing2> items = category.getItems();
                 // Categories with a null or empty collection list get no section at all.
                 if (items != null && items.size() > 0) {
                     View chainView = View.inflate(getActivity(), R.layout.choose_chain_item, null);
@@ -132,19 +132,19 @@ public class ChooseTokenToMintActivity extends OutsideActivity implements View.O
 
                     nameView.setText(category.getName());
                     //logo
-                    if ("BSC".equalsIgnoreCase(category.getSymbol()) || "BNB".equalsIgnoreCase(category.getSymbol())) {
+                    if ("BSC".equalsIgnoreCase(category.getCurrencySymbol()) || "BNB".equalsIgnoreCase(category.getCurrencySymbol())) {
                         chainImage.setImageResource(2131230885);
                         chainImage.setVisibility(View.VISIBLE);
                     } else {
-                        if ("ETH".equalsIgnoreCase(category.getSymbol())) {
+                        if ("ETH".equalsIgnoreCase(category.getCurrencySymbol())) {
                             chainImage.setImageResource(2131232208);
                             chainImage.setVisibility(View.VISIBLE);
                         } else {
-                            if ("MATIC".equalsIgnoreCase(category.getSymbol())) {
+                            if ("MATIC".equalsIgnoreCase(category.getCurrencySymbol())) {
                                 chainImage.setImageResource(2131232793);
                                 chainImage.setVisibility(View.VISIBLE);
                             } else {
-                                if ("CFX".equalsIgnoreCase(category.getSymbol())) {
+                                if ("CFX".equalsIgnoreCase(category.getCurrencySymbol())) {
                                     chainImage.setImageResource(2131231114);
                                     chainImage.setVisibility(View.VISIBLE);
                                 } else {
@@ -175,12 +175,12 @@ public class ChooseTokenToMintActivity extends OutsideActivity implements View.O
                             }
                         });
                         NFTCollectionsAdapter adapter = new NFTCollectionsAdapter(getActivity());
-                        adapter.setItems(items);
+                        adapter.setCollections(items);
                         recycler.setAdapter(adapter);
                         // Only Listing2 values react. The category is passed under the
                         // "bscNetwork" key whatever its chain. finish() keeps Back from returning
                         // here after minting starts.
-                        adapter.setOnItemClickListener(value -> {
+                        adapter.setListener(value -> {
                             if (value instanceof Listing2) {
                                 Listing2 listing = (Listing2) value;
                                 Intent intent = new Intent(ChooseTokenToMintActivity.this.getActivity(), MintNFTActivity.class);
@@ -249,7 +249,7 @@ public class ChooseTokenToMintActivity extends OutsideActivity implements View.O
             String link = null;
             if (bannerAd.getLinks() != null && bannerAd.getLinks().size() > 0) {
                 adLink = bannerAd.getLinks().get(0);
-                link = adLink.getHref();
+                link = adLink.getUrl();
                 if (link != null && link.trim().length() > 0)
                     openUrl(link);
             }

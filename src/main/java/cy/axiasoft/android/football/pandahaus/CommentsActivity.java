@@ -54,7 +54,7 @@ import cy.axiasoft.android.football.pandahaus.util.SpaceTokenizer;
 import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
 import cy.axiasoft.android.football.pandahaus.shimmer.FontMultiAutoCompleteTextView;
 import cy.axiasoft.android.football.pandahaus.swipy.SwipyRefreshLayout;
-import cy.axiasoft.android.football.pandahaus.swipy.SwipyRefreshLayoutDirection;
+import cy.axiasoft.android.football.pandahaus.swipy.SwipeDirection;
 import cy.axiasoft.android.football.pandahaus.view.ConfirmDeleteDialogFragment;
 import cy.axiasoft.android.football.pandahaus.view.ExpandableHeightGridView;
 import cy.axiasoft.android.football.pandahaus.view.MyLinearLayoutManager;
@@ -212,7 +212,7 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
             case 49:
                 if (data != null && data.getExtras() != null && data.getExtras().containsKey("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD")) {
                     Post2 newThread = (Post2)data.getSerializableExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD");
-                    adapter.addItem(newThread);
+                    adapter.appendItem(newThread);
                 }
                 // fall through
             case 46:
@@ -310,7 +310,7 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
     }
 
     @Override
-    public void onRefresh(SwipyRefreshLayoutDirection direction) {
+    public void onRefresh(SwipeDirection direction) {
         // A swipe only stops the spinner; it does not reload anything.
         refreshLayout.setRefreshing(false);
     }
@@ -348,8 +348,8 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
     private void loadEditState(final int adapterPosition) {
         resetComposer(false);
         if (replyTo != null) {
-            if (replyTo.getMessage() != null && replyTo.getMessage().length() > 0) {
-                Spanned convertedStr = Html.fromHtml(replyTo.getMessage());
+            if (replyTo.getBody() != null && replyTo.getBody().length() > 0) {
+                Spanned convertedStr = Html.fromHtml(replyTo.getBody());
                 textField.setText(convertedStr);
             } else
                 textField.setText("");
@@ -365,8 +365,8 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
             refreshAttachments();
         } else {
             // get the cloud thread
-            if (cloudThread.getMessage() != null && cloudThread.getMessage().length() > 0) {
-                Spanned convertedStr = Html.fromHtml(cloudThread.getMessage());
+            if (cloudThread.getBody() != null && cloudThread.getBody().length() > 0) {
+                Spanned convertedStr = Html.fromHtml(cloudThread.getBody());
                 textField.setText(convertedStr);
             } else
                 textField.setText("");
@@ -547,8 +547,8 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
         threadRecyclerView.setLayoutManager(layoutManager);
 
         adapter = new CommentsAdapter(getActivityContext(), threadRecyclerView, refreshLayout);
-        adapter.setMessageListener(this);
-        adapter.setSelectionListener(this);
+        adapter.setItemListener(this);
+        adapter.setReplyListener(this);
         adapter.setThread(cloudThread);
 
         SpacingItemDecoration spacingItemDecoration = new SpacingItemDecoration(0);
@@ -757,7 +757,7 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
         Intent data = new Intent();
         data.putExtra("EXTRA_REQUEST_REFRESH", true);
         if (getCurrentThread() != null) {
-            data.putExtra("cy.axiasoft.android.r360.management.model.CloudThreadId", getCurrentThread().getThreadId());
+            data.putExtra("cy.axiasoft.android.r360.management.model.CloudThreadId", getCurrentThread().getParentId());
         }
         this.setResult(RESULT_OK, data);
         hideKeyboard(textField);
@@ -906,7 +906,7 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
                 break;
             case R.id.MenuItemCopy:
                 if (cloudThread != null) {
-                    String contentMessage = cloudThread.getPlainText();
+                    String contentMessage = cloudThread.getText();
                     ClipboardManager clipboard = (ClipboardManager) this.getSystemService(CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText(contentMessage, contentMessage);
                     clipboard.setPrimaryClip(clip);
@@ -1063,9 +1063,9 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
                 if (AppPreferences.getCurrentUserFromContext(this).getId().equals(replyTo.getAuthor().getId())) {
                     inReplyToName.setText(R.string.you);
                 } else {
-                    inReplyToName.setText(replyTo.getAuthor().getDisplayName(true));
+                    inReplyToName.setText(replyTo.getAuthor().buildName(true));
                 }
-                String message = replyTo.getMessage();
+                String message = replyTo.getBody();
                 if (message == null) {
                     message = "";
                 }
@@ -1193,7 +1193,7 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
         Room r = cloudThread.getRoom();
         if (r == null) {
             r = new Room();
-            r.setId(cloudThread.getRoomId());
+            r.setId(cloudThread.getGroupId());
         }
         Contact currentUser = AppPreferences.getCurrentUserFromContext(getActivityContext());
         r.applyRole(currentUser, AppPreferences.getRoleForUser(currentUser, r.getId()));
@@ -1215,20 +1215,20 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
                         // increase the number of comments
                         cloudThread.setCommentCount(cloudThread.getCommentCount()+1);
                     }
-                    adapter.refreshThread(cloudThread);
+                    adapter.updateThread(cloudThread);
                     if (draft != null && draft.getMainLocation() != null) {
-                        adapter.addItem(draft.getMainLocation());
-                        cloudThread.setLastReply(new Reminder(draft.getMainLocation()));
+                        adapter.appendItem(draft.getMainLocation());
+                        cloudThread.setMostRecentComment(new Draft(draft.getMainLocation()));
                         // After the local insert, the thread is reloaded quietly so the server
                         // copy replaces the locally patched cloudThread.
-                        ThreadLoadTask task = new ThreadLoadTask(getActivityContext(), true, cloudThread.getThreadId(), null, null, new ThreadLoadTask.ThreadLoadListener() {
+                        ThreadLoadTask task = new ThreadLoadTask(getActivityContext(), true, cloudThread.getParentId(), null, null, new ThreadLoadTask.ThreadLoadListener() {
                             @Override
                             public void onThreadLoaded(final Post2 item, final Room threadsRoom) {
                                 // The activity may be gone by the time the load returns.
                                 if (getActivityContext() == null) return;
                                 if (item != null) {
                                     cloudThread = item;
-                                    adapter.refreshThread(cloudThread);
+                                    adapter.updateThread(cloudThread);
                                 }
                             }
                         });

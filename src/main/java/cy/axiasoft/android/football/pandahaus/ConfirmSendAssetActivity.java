@@ -575,10 +575,10 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
             if (confirmed == null) {
                 // network error
                 ToastUtil.showShortResource(sendConfirmListener.activity.getHostActivity(), R.string.network_error);
-                sendConfirmListener.progressDialog.dismissDialog();
+                sendConfirmListener.progressDialog.dismiss();
             } else if (confirmed) {
                 // ask the user for input before transferring
-                sendConfirmListener.progressDialog.dismissDialog();
+                sendConfirmListener.progressDialog.dismiss();
                 sendConfirmListener.activity.showAuthCodeDialog(new PinEntryCallback(this));
             } else if (!confirmed) {
                 // The null second argument is where PinEntryCallback passes the entered text. The
@@ -692,7 +692,7 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
 		public void onTransferResult (Transaction xfer, String error) {
             // Dismissed before any branch, so it also closes when both xfer and error are null.
             // That case does nothing else.
-            transferCheckCallback.sendConfirmListener.progressDialog.dismissDialog();
+            transferCheckCallback.sendConfirmListener.progressDialog.dismiss();
 			if (xfer != null) {
 				// Once the host activity is gone, no result or dialog can be shown, so the outcome
 				// is dropped.
@@ -943,7 +943,7 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
         @Override
         public void run() {
 			if (delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getHostActivity() == null || delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.progressDialog == null) return;
-            delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.progressDialog.dismissDialog();
+            delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.progressDialog.dismiss();
         }
     }
 

@@ -43,6 +43,8 @@ import java.util.List;
  */
 public class ContactDetailsActivity extends SessionActivity {
   public final static String TAG = ContactDetailsActivity.class.getSimpleName();
+  /** Source passed with a filter change that comes from the card's own clear-filter button. */
+  public final static String FILTER_SOURCE = TAG + "_FILTER_SOURCE";
   private Member contact;
 
   MenuItem searchMenuItem, moreMenuItem;

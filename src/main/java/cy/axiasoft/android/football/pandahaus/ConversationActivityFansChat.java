@@ -788,7 +788,7 @@ public class ConversationActivityFansChat extends OutsideActivity implements Vie
                     // The logo is taken from the first available source in this order: logo file,
                     // preview logo, then the external image URL.
                     if (team.getLogoFile() != null) {
-                        i.putExtra("titleImageUrl", team.getLogoFile().N());
+                        i.putExtra("titleImageUrl", team.getLogoFile().getDownloadUrl());
                     } else if (team.getLogoPrev() != null) {
                         i.putExtra("titleImageUrl", team.getLogoPrev());
                     } else if (team.getFutbolTeam() != null && team.getFutbolTeam().getExternalImageUrl() != null) {
@@ -1300,7 +1300,7 @@ public class ConversationActivityFansChat extends OutsideActivity implements Vie
 
                 Intent detailsIntent = new Intent(this, SpaceDetailsActivity.class);
                 detailsIntent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", group);
-                detailsIntent.putExtra("EXTRA_DETAILS_TAB", RoomDetailsAdapter.DETAILS_TAB);
+                detailsIntent.putExtra("EXTRA_DETAILS_TAB", RoomDetailsAdapter.TAB_DETAILS);
                 // Request code 37 makes onActivityResult reload the room.
                 startActivityForResult(detailsIntent, 37);
                 overridePendingTransition(R.anim.slide_left_reveal, R.anim.slide_left_hide);
@@ -1334,7 +1334,7 @@ public class ConversationActivityFansChat extends OutsideActivity implements Vie
 
                             Intent detailsIntent = new Intent(ConversationActivityFansChat.this, SpaceDetailsActivity.class);
                             detailsIntent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", group);
-                            detailsIntent.putExtra("EXTRA_DETAILS_TAB", RoomDetailsAdapter.DETAILS_TAB);
+                            detailsIntent.putExtra("EXTRA_DETAILS_TAB", RoomDetailsAdapter.TAB_DETAILS);
                             startActivityForResult(detailsIntent, 37);
                             overridePendingTransition(R.anim.slide_left_reveal, R.anim.slide_left_hide);
 

@@ -19,7 +19,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import cy.axiasoft.android.core.cam.CameraActivity;
-import cy.axiasoft.android.core.cam.util.SharedPrefs;
+import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.model.PostDraft;
 import cy.axiasoft.android.football.pandahaus.permission.CompositePermissionListener;
@@ -115,9 +115,9 @@ public class ConversationActivityFeed extends OutsideActivity {
                     if (mentionsJson != null) {
                         mentionsJSONArray = mentionsJson;
                     }
-                    SharedPrefs.putString("mentionsJSONArray", mentionsJSONArray, "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
+                    PrefsStore.putString("mentionsJSONArray", mentionsJSONArray, "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
                 } else {
-                    SharedPrefs.putString("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
+                    PrefsStore.putString("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
                 }
 
                 intent.putExtra("showPostInForum", false);

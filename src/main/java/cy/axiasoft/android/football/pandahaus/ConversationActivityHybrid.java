@@ -271,10 +271,10 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                         "NOTIFICATION_EVENT");
 
                 // Only an event whose group id equals this room's id counts as a local update.
-                if (room != null && notificationEvent != null && notificationEvent.getGroup() != null && room.getId().equals(notificationEvent.getGroup().getId()))
+                if (room != null && notificationEvent != null && notificationEvent.getAuthor() != null && room.getId().equals(notificationEvent.getAuthor().getId()))
                 {
                     if (conversationAdapter != null)
-                        conversationAdapter.refreshNewItems();
+                        conversationAdapter.startLoading();
                 } else if (notificationEvent != null)
                 {
                     // Gesendet, damit die anderen Activity-Klassen informiert werden
@@ -311,6 +311,24 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
      * When editing, only the edit bar is shown. When replying, the "in reply to" bar shows the
      * owner ("you" for the current user) and the target's title and text.
      */
+    /** The adapter's current selection becomes the reply target shown in the reply bar. */
+    @Override
+    public void showSelection(BaseDiscussion selection, boolean visible)
+    {
+        replyTarget = visible ? selection : null;
+        updateReplyBar();
+    }
+
+    /** An updated copy of the reply target replaces it, so the reply bar shows the new text. */
+    public void onEntityUpdated(BaseDiscussion entity)
+    {
+        if (replyTarget != null && entity != null && replyTarget.getClass() == entity.getClass() && replyTarget.getId().equals(entity.getId()))
+        {
+            replyTarget = entity;
+            updateReplyBar();
+        }
+    }
+
     private void updateReplyBar()
     {
         if (replyTarget != null)
@@ -388,7 +406,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
     private void refreshKeyboardState()
     {
         if (keyboardRoot != null)
-            onKeyboardStateChanged(keyboardRoot.isKeyboardOpen());
+            onKeyboardStateChanged(keyboardRoot.isKeyboardShown());
         else
             onKeyboardStateChanged(false);
     }
@@ -643,8 +661,8 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                     membership = MemberRole.ADVANCED_MEMBER;
                     // add the subscription
                     Subscription3 subscription = new Subscription3();
-                    subscription.setGroupId(room.getId());
-                    subscription.setRole(membership.getValue());
+                    subscription.setRecordId(room.getId());
+                    subscription.setTypeCode(membership.getValue());
                     subscription.setRequestedRole(membership.getValue());
 
                     if (currentUser.getSubscriptions() != null)
@@ -724,7 +742,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                     // The tag argument is read after the mode-2 clear above, so in full text mode
                     // the adapter always gets a null tag. Moving the clear below this call would
                     // let a stale tag reach load().
-                    conversationAdapter.load(room, filterText, filterPerson, getPersonId(), getTagFilter(), getFilterMode(), getListModeFlag(),
+                    conversationAdapter.reloadConversation(room, filterText, filterPerson, getPersonId(), getTagFilter(), getFilterMode(), getListModeFlag(),
                             getOwnerFlagUnread(), getOwnerFlag());
                 } catch (Exception e)
                 {
@@ -803,7 +821,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
             } else if ((replyTarget instanceof Post2))
             {
                 Post2 post = (Post2) replyTarget;
-                if ((!post.isThread() && post.getParentId() != null) || post.getRoom() == null)
+                if ((!post.isTopLevel() && post.getParentId() != null) || post.getRoom() == null)
                 {
                     // this could be a post that is converted to be a comment for posting
                     Draft draft = new Draft(post);
@@ -824,7 +842,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
             if ((replyTarget instanceof Post2))
             {
                 Post2 post = (Post2) replyTarget;
-                if ((post.isThread() && post.getParentId() != null) || post.getRoom() != null)
+                if ((post.isTopLevel() && post.getParentId() != null) || post.getRoom() != null)
                 {
                     return post;
                 }
@@ -960,7 +978,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
 
         FastScrollLinearLayoutManager mLayoutManager = new FastScrollLinearLayoutManager(getApplicationContext());
         mLayoutManager.setStackFromEnd(true);
-        mLayoutManager.T2(conversationList);
+        mLayoutManager.setRecyclerView(conversationList);
 
         this.conversationList.setLayoutManager(mLayoutManager);
 
@@ -988,11 +1006,11 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                     }
                 });
         //
-        conversationAdapter.setActionsView(actionsWrapper);
-        conversationAdapter.setFeedListener(this);
+        conversationAdapter.setFooterView(actionsWrapper);
+        conversationAdapter.setActionListener(this);
         //
         this.pendingProgress = findViewById(R.id.pending_progress);
-        conversationAdapter.setPendingProgressView(pendingProgress);
+        conversationAdapter.setHeaderView(pendingProgress);
 
         // get size of the header
         TypedValue tv = new TypedValue();
@@ -1026,12 +1044,12 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
         });
 
         ConversationDividerDecoration decoration = new ConversationDividerDecoration(getApplicationContext(), R.dimen.custom_dim_5dp, actionBarSize);
-        decoration.setHorizontalSpacing(getApplicationContext(), R.dimen.custom_dim_5dp);
-        decoration.setVerticalSpacing(getApplicationContext(), R.dimen.custom_dim_5dp);
+        decoration.setHeightRes(getApplicationContext(), R.dimen.custom_dim_5dp);
+        decoration.setLastItemHeightRes(getApplicationContext(), R.dimen.custom_dim_5dp);
 
         this.conversationList.addItemDecoration(decoration);
         this.conversationList.setAdapter(conversationAdapter);
-        conversationAdapter.setValueListener(this);
+        conversationAdapter.setEventListener(this);
         //
 
         attachedFilesGrid = (ExpandableHeightGridView) this.findViewById(R.id.conversation_attached_files);
@@ -1172,7 +1190,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                     if (FileTypes.isDocumentExtension(FileUtils.getExtension(ra.getName())))
                         url = null;
 
-                    DraweeLoader.getInstance().loadThumbnail(imageView, 75, url, drawableImg);
+                    DraweeLoader.getInstance().loadStringOrResource(imageView, 75, url, drawableImg);
 
                     //
                     View remove = wrapper.findViewById(R.id.attached_file_remove);
@@ -1538,14 +1556,14 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                         if (!wasEditing)
                         {
                             // update the room
-                            r.setPostCount(r.getPostCount() + 1);
-                            r.setActivityCount(r.getActivityCount() + 1);
+                            r.setMentionCount(r.getMentionCount() + 1);
+                            r.setTotalCount(r.getTotalCount() + 1);
                         }
 
                         //
                         if (conversationAdapter != null)
                         {
-                            conversationAdapter.refreshAfterPost();
+                            conversationAdapter.retryIfEmpty();
 
                         }
 
@@ -1586,11 +1604,11 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
             boolean needsTitle = false;
             if (this.room != null && isPostingBlocked())
             {
-                List<Entity> requiredDestinations = null;
+                List<Room> requiredDestinations = null;
                 // check if we can post forum if we wanted to!
                 if (isPostToForumEnabled() && !RoomPermissions.isPrivateRoom(this.room))
                 {
-                    requiredDestinations = new ArrayList<Entity>();
+                    requiredDestinations = new ArrayList<Room>();
                     if (RoomPermissions.getDefaultRoom(getHostContext()) != null)
                         requiredDestinations.add(RoomPermissions.getDefaultRoom(getApplicationContext()));
                     if ("".equals(titleText.trim()))
@@ -1598,15 +1616,15 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                 }
                 if (isPostToHubEnabled())
                 {
-                    Entity home = AppPreferences.getHubGroup(getApplicationContext());
+                    Room home = AppPreferences.getHubGroup(getApplicationContext());
                     if (home != null && !home.getId().equals(this.room.getId()))
                     {
                         if (requiredDestinations == null)
-                            requiredDestinations = new ArrayList<Entity>();
+                            requiredDestinations = new ArrayList<Room>();
                         requiredDestinations.add(home);
                     }
                 }
-                postTask.setExtraDestinations(requiredDestinations);
+                postTask.setShareTargets(requiredDestinations);
             }
 
             if (needsTitle)
@@ -1854,7 +1872,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
             } else
             {
                 String labelS = getResources().getString(R.string.conversation_actions_files);
-                int filesCount = room.getFileCount();
+                int filesCount = room.getUnreadCount();
                 // A negative file count is treated as 0, which selects the "media" label.
                 filesCount = (filesCount >= 0) ? filesCount : 0;
                 String filesCountS;
@@ -2072,10 +2090,10 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
         {
             if (enabled)
             {
-                ColorUtils.tint(((ImageView) addButton).getDrawable(), 0xFF49CFD8);
+                ColorUtils.tintDrawable(((ImageView) addButton).getDrawable(), 0xFF49CFD8);
             } else
             {
-                ColorUtils.tint(((ImageView) addButton).getDrawable(), 0xFFCECECE);
+                ColorUtils.tintDrawable(((ImageView) addButton).getDrawable(), 0xFFCECECE);
             }
         }
         addButton.setEnabled(enabled);
@@ -2391,7 +2409,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
         {
             MediaFile aFile = (MediaFile) text;
             Intent intent = new Intent(this, PreviewFileActivity.class);
-            if (aFile.getFileType() == 2 || aFile.getFileType() == 1)
+            if (aFile.getMediaType() == 2 || aFile.getMediaType() == 1)
             {
                 intent = new Intent(this, PreviewFileActivity.class);
             }
@@ -2589,13 +2607,13 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
             cancelAllView.setVisibility(View.VISIBLE);
             if (conversationAdapter != null)
             {
-                if (conversationAdapter.getSelectedPost() != null)
+                if (conversationAdapter.getComment() != null)
                 {
-                    onCommentRemoved(conversationAdapter.getSelectedPost(), 0);
+                    onCommentRemoved(conversationAdapter.getComment(), 0);
                     setActionMode(null, false);
-                } else if (conversationAdapter.getSelectedReply() != null)
+                } else if (conversationAdapter.getReply() != null)
                 {
-                    final Post2 post = new Post2(conversationAdapter.getSelectedReply());
+                    final Post2 post = new Post2(conversationAdapter.getReply());
                     onCommentRemoved(post, 0);
                     setActionMode(null, false);
                 }
@@ -2869,7 +2887,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                 }
                 SearchFilterDialogFragment filter = SearchFilterDialogFragment.newInstance(R.string.search_filter_title, "filterConversation_" +
                         room.getId());
-                filter.setFullTextEnabled(true);
+                filter.setHideFullTextToggle(false);
                 filter.showDialog(getSupportFragmentManager());
                 break;
             }
@@ -3043,7 +3061,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
             Contact currentUser = AppPreferences.getCurrentUserFromContext(getApplicationContext());
             boolean isAdminOrManager = RoleUtils.isAdminOrManager(currentUser, this.room,
                     AppPreferences.getRoleForUser(currentUser, this.room.getId()));
-            if (isAdminOrManager && !room.isReadOnly())
+            if (isAdminOrManager && room.isReplyAllowed())
             {
                 addMenuItem.setVisible(true);
             }
@@ -3144,10 +3162,10 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
 
                 if (action.getKey().equals("room_info"))
                 {
-                    if (room != null && EntityCache.isConversation(room) && room.getContact() != null)
+                    if (room != null && EntityCache.isConversation(room) && room.getMember() != null)
                     {
                         Intent intent = new Intent(ConversationActivityHybrid.this, ContactDetailsActivity.class);
-                        intent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CONTACT", room.getContact());
+                        intent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CONTACT", room.getMember());
                         startActivityForResult(intent, 37);
                         overridePendingTransition(R.anim.slide_left_reveal, R.anim.slide_left_hide);
                     } else
@@ -3271,14 +3289,14 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                             if (updatedRoom != null)
                             {
                                 room = updatedRoom;
-                                conversationAdapter.setRoom(room);
+                                conversationAdapter.replaceSource(room);
                             }
                         }
                     });
                     dialog.showDialog(getSupportFragmentManager());
                 } else if (action.getKey().equals("menuCloudLeave"))
                 {
-                    ConfirmDeleteDialogFragment dialog = ConfirmDeleteDialogFragment.newInstanceWithReplacement(R.string.cloud_leave_dialog_title,
+                    ConfirmDeleteDialogFragment dialog = ConfirmDeleteDialogFragment.newInstanceWithReplacements(R.string.cloud_leave_dialog_title,
                             R.string.cloud_leave_dialog_message, "{groupName}", room.getDisplayName(), R.string.button_leave,
                             R.string.button_cancel);
                     dialog.setListener(new ConfirmDeleteDialogFragment.ConfirmDeleteListener()
@@ -3457,7 +3475,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
         {
 
             if (conversationAdapter != null)
-                conversationAdapter.clearSelection(null, null);
+                conversationAdapter.setCurrentSelection(null, null);
         }
 
         @Override
@@ -3750,7 +3768,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
         if (entity instanceof Draft)
         {
             final Draft draft = (Draft) entity;
-            Long points = draft.getPoints();
+            Long points = draft.getTotalPoints();
             points = (points != null) ? points : 0l;
             String value = "" + FormatUtils.abbreviateNumber(points);
             int neutralThreadColor = 0xFFC9C9C9;
@@ -3766,7 +3784,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
             {
                 hasLiked.setTextColor(yesThreadColor);
                 arrowUp.setImageResource(R.drawable.ic_v_thumbs_down);
-            } else if (draft.isDislikedBy(AppPreferences.getCurrentUserFromContext(getHostContext())))
+            } else if (draft.hasNegativeScore(AppPreferences.getCurrentUserFromContext(getHostContext())))
             {
                 hasLiked.setTextColor(noThreadColor);
                 arrowDown.setImageResource(R.drawable.ic_v_thumbs_up);
@@ -3784,11 +3802,11 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                     {
                         // Reply votes are sent as a Post2 built from the draft, with the flag set
                         // to true.
-                        conversationAdapter.voteDown(new Post2(draft), true);
+                        conversationAdapter.toggleDislike(new Post2(draft), true);
 
                     } else if (v.getId() == R.id.id_arrow_up)
                     {
-                        conversationAdapter.voteUp(new Post2(draft), true);
+                        conversationAdapter.toggleLike(new Post2(draft), true);
 
                     }
                 }
@@ -3799,7 +3817,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
         } else if (entity instanceof Post2)
         {
             final Post2 post = (Post2) entity;
-            Long points = post.getPoints();
+            Long points = post.getTotalPoints();
             points = (points != null) ? points : 0l;
             String value = "" + FormatUtils.abbreviateNumber(points);
             int neutralThreadColor = 0xFFC9C9C9;
@@ -3814,7 +3832,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
             {
                 hasLiked.setTextColor(yesThreadColor);
                 arrowUp.setImageResource(R.drawable.ic_v_thumbs_down);
-            } else if (post.isDislikedBy(AppPreferences.getCurrentUserFromContext(getHostContext())))
+            } else if (post.hasNegativeScore(AppPreferences.getCurrentUserFromContext(getHostContext())))
             {
                 hasLiked.setTextColor(noThreadColor);
                 arrowDown.setImageResource(R.drawable.ic_v_thumbs_up);
@@ -3830,11 +3848,11 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
 
                     if (v.getId() == R.id.id_arrow_down)
                     {
-                        conversationAdapter.voteDown(post, false);
+                        conversationAdapter.toggleDislike(post, false);
 
                     } else if (v.getId() == R.id.id_arrow_up)
                     {
-                        conversationAdapter.voteUp(post, false);
+                        conversationAdapter.toggleLike(post, false);
 
                     }
                 }
@@ -3990,10 +4008,10 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                 conversationAdapter.notifyDataSetChanged();
         } else if (v.getId() == R.id.id_conversation_actions_info)
         {
-            if (room != null && EntityCache.isConversation(room) && room.getContact() != null)
+            if (room != null && EntityCache.isConversation(room) && room.getMember() != null)
             {
                 final Intent intent = new Intent(this, ContactDetailsActivity.class);
-                intent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CONTACT", room.getContact());
+                intent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CONTACT", room.getMember());
                 this.startActivityForResult(intent, 37);
                 overridePendingTransition(R.anim.slide_left_reveal, R.anim.slide_left_hide);
             } else
@@ -4025,7 +4043,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
             {
                 final Intent intent = new Intent(this, SpaceDetailsActivity.class);
                 intent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", room);
-                intent.putExtra("EXTRA_DETAILS_TAB", RoomDetailsAdapter.r);
+                intent.putExtra("EXTRA_DETAILS_TAB", RoomDetailsAdapter.TAB_FILES);
                 this.startActivityForResult(intent, 37);
                 overridePendingTransition(R.anim.slide_left_reveal, R.anim.slide_left_hide);
             }
@@ -4098,14 +4116,14 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
 
             case R.id.new_event:
                 Event2 event = new Event2();
-                event.setRoom(room);
+                event.setGroup(room);
                 // The new event starts today at 00:00 in the device time zone.
                 Calendar c = Calendar.getInstance();
                 c.set(Calendar.HOUR_OF_DAY, 0);
                 c.set(Calendar.MINUTE, 0);
-                event.setStartDate(c.getTime());
-                event.setTimeZone(TimeZone.getDefault().getID());
-                event.setRsvpRequired(AppPreferences.isLastRsvpInEvent(getHostContext()));
+                event.setDate(c.getTime());
+                event.setOriginalTimeZone(TimeZone.getDefault().getID());
+                event.setVisible(AppPreferences.isLastRsvpInEvent(getHostContext()));
 
                 Intent intent = new Intent(this, CreateGroupEventActivity.class);
                 intent.putExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_EVENT", event);
@@ -4280,7 +4298,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                     if (roomResult != null && conversationAdapter != null)
                     {
                         room.setJoinCode(roomResult.getJoinCode());
-                        conversationAdapter.setRoom(room);
+                        conversationAdapter.replaceSource(room);
                         reloadConversation(room);
                     }
                 } else

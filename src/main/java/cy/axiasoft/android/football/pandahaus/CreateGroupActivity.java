@@ -935,7 +935,7 @@ public class CreateGroupActivity extends OutsideActivity
                                             ) {
                                                 // The dialog is dismissed on every callback, but the
                                                 // logo changes only when a file came back.
-                                                dialog.dismissDialog();
+                                                dialog.dismiss();
                                                 if (null != mediaFile) {
                                                     applyLogoFile(mediaFile);
                                                     refreshViews();

@@ -74,7 +74,7 @@ public class CreateGroupEventActivity extends OutsideActivity implements CreateC
     private void setTimezone(String timezoneId) {
         String timezoneName= DateText.resolveTimezoneName(timezoneId);
         event_timezone.setText(timezoneName);
-        teamEvent.setSourceUrl(timezoneId);
+        teamEvent.setTag(timezoneId);
     }//setTimezone
     private void collectFormValues() {
         String name=event_name.getText().toString();

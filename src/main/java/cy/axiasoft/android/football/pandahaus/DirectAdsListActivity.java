@@ -320,7 +320,7 @@ public class DirectAdsListActivity extends OutsideActivity implements View.OnCli
     layoutManager = new FastScrollLinearLayoutManager(getActivityContext());
     // Scrolling speed of the fast-scroll manager, which is handed the list before becoming its
     // layout manager.
-    layoutManager.setScrollSpeed(12);
+    layoutManager.setScrollMultiplier(12);
     layoutManager.setRecyclerView(list_view);    
     SpacingItemDecoration2 decoration = new SpacingItemDecoration2(0, 0, 0, 0);
     list_view.addItemDecoration(decoration);

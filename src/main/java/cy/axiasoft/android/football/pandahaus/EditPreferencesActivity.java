@@ -307,11 +307,11 @@ public class EditPreferencesActivity extends OutsideActivity {
 
             // Payment details take precedence over subscription details. Both lead to
             // SubscriptionActivity with code 49, so returning OK reloads this screen.
-            if (payment != null && payment.getType() != null) {
+            if (payment != null && payment.getStatus() != null) {
                 // Produces "<payment type> - Ends on <formatted end date>".
-                String details = payment.getType().toString()
+                String details = payment.getStatus().toString()
                         + " - Ends on "
-                        + DateText.formatDateTime(getApplicationContext(), payment.getEndDate(), false, false);
+                        + DateText.formatDateTime(getApplicationContext(), payment.getExpiresAt(), false, false);
                 upgradedPayment.setSummary(R.string.prefs_upgraded_subscription_summary);
                 upgradedPayment.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
@@ -330,10 +330,10 @@ public class EditPreferencesActivity extends OutsideActivity {
                 if (Subscription2.Status2.ACTIVE.equals(subscription.getStatus())) {
                     // A cancelled but still active subscription runs until the period end.
                     // Otherwise the same date is shown as the renewal date.
-                    if (subscription.isCancelled()) {
-                        details += " - Ends on " + DateText.formatDateTime(getApplicationContext(), subscription.getPeriodEnd(), false, false);
+                    if (subscription.isEnabled()) {
+                        details += " - Ends on " + DateText.formatDateTime(getApplicationContext(), subscription.getEndDate(), false, false);
                     } else {
-                        details += " - Auto renew on " + DateText.formatDateTime(getApplicationContext(), subscription.getPeriodEnd(), false, false);
+                        details += " - Auto renew on " + DateText.formatDateTime(getApplicationContext(), subscription.getEndDate(), false, false);
                     }
                     upgradedPayment.setSummary(R.string.prefs_upgraded_subscription_summary);
                     upgradedPayment.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -376,7 +376,7 @@ public class EditPreferencesActivity extends OutsideActivity {
     private void configureWalletPinSecurity(final PreferencesFragment fragment) {
         final androidx.preference.CheckBoxPreference walletSecurityPref =
                 (androidx.preference.CheckBoxPreference) fragment.findPreference("wallet_pin_security");
-        walletSecurityPref.O0(AppPreferences.hasUnlockPin(getActivityContext()));
+        walletSecurityPref.setChecked(AppPreferences.hasUnlockPin(getActivityContext()));
     }
 
     /**
@@ -459,7 +459,7 @@ public class EditPreferencesActivity extends OutsideActivity {
             return;
         }
 
-        if (user.isFacebookAssociated()) {
+        if (user.isStarred()) {
             facebookPreference.setTitle(R.string.facebook_associated);
 
             AccessToken token = AccessToken.getCurrentAccessToken();
@@ -745,7 +745,7 @@ public class EditPreferencesActivity extends OutsideActivity {
                     return true;
                 }
             });
-            pinCodePreference.setOnInfoClickListener(new View.OnClickListener() {
+            pinCodePreference.setOnCodeClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     int id = view.getId();
@@ -763,7 +763,7 @@ public class EditPreferencesActivity extends OutsideActivity {
                     }
                 }
             });
-            pinCodePreference.updateCode();
+            pinCodePreference.refreshCode();
         } else {
             fragment.getPreferenceScreen().removePreference(codeCategory);
         }

@@ -395,8 +395,8 @@ public class ExchangeCryptoActivity extends OutsideActivity implements View.OnCl
     private void updateBalances(String amount){
         if("POINTS".equals(H)){
             id_button_exchange.setText(R.string.convert);
-            Long availablePoints = AppPreferences.getCurrentUserFromContext(getActivity()).getPoints().getAvailablePoints();
-            Long totalPoints = AppPreferences.getCurrentUserFromContext(getActivity()).getPoints().getTotalPoints();
+            Long availablePoints = AppPreferences.getCurrentUserFromContext(getActivity()).getDetails().getSenderId();
+            Long totalPoints = AppPreferences.getCurrentUserFromContext(getActivity()).getDetails().getRecipientId();
             if(totalPoints != null){
                 earned_points_wrapper.setVisibility(View.VISIBLE);
                 spent_points_wrapper.setVisibility(View.VISIBLE);
@@ -490,7 +490,7 @@ public class ExchangeCryptoActivity extends OutsideActivity implements View.OnCl
                     fromAttribute.getDecimalAmount().toPlainString() : "0";
             // When points are the target, the line reads points first, as "N points = 1 H".
             middle_text.setText(CurrencyRates.convertCurrency("1", H, "POINTS") + " " + "points" + " = " + "1 " + H );
-            Long availablePoints = AppPreferences.getCurrentUserFromContext(getActivity()).getPoints().getAvailablePoints();
+            Long availablePoints = AppPreferences.getCurrentUserFromContext(getActivity()).getDetails().getSenderId();
             to_balance.setText("Av. Balance: " + FormatUtils.abbreviateNumber(availablePoints) + " " + I);
         }else{
             from_amount.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
@@ -556,7 +556,7 @@ public class ExchangeCryptoActivity extends OutsideActivity implements View.OnCl
             if("POINTS".equals(H)){
                 Integer pointsAmt = Double.valueOf(amount).intValue();
                 // The check uses the truncated integer, so "99.9" passes with 99 points available.
-                if(AppPreferences.getCurrentUserFromContext(getActivity()).getPoints().getAvailablePoints() < pointsAmt){
+                if(AppPreferences.getCurrentUserFromContext(getActivity()).getDetails().getSenderId() < pointsAmt){
                     showAlertDialog(getResources().getString(R.string.you_dont_have_enough_crypto).replace("{crypto}", "points") ,"", R.drawable.ic_v_tfc_currencies);
                     updateConversion(from_amount.getText().toString());
                     return;
@@ -675,7 +675,7 @@ public class ExchangeCryptoActivity extends OutsideActivity implements View.OnCl
      */
     private void fillMaxAmount() {
         if("POINTS".equals(H)) {
-            Long availablePoints = AppPreferences.getCurrentUserFromContext(getActivity()).getPoints().getAvailablePoints();
+            Long availablePoints = AppPreferences.getCurrentUserFromContext(getActivity()).getDetails().getSenderId();
             from_amount.setText("" + availablePoints);
         }else{
             Attribute attribute = CurrencyRates.findAccount(H, J.getWalletId());

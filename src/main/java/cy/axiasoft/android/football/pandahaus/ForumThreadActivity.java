@@ -469,7 +469,7 @@ public class ForumThreadActivity extends OutsideActivity implements CodeMessageL
                     // The comparison uses the match captured when this request started, not
                     // whatever the thread holds when the answer arrives.
                     if (currentMatch.hasChanges(latestMatch)) {
-                        ForumThreadActivity.this.cloudThread.setMatch(latestMatch);
+                        ForumThreadActivity.this.cloudThread.setSportsMatch(latestMatch);
                         if (threadAdapter != null) {
                             threadAdapter.replaceRootPost(ForumThreadActivity.this.cloudThread);
                         }
@@ -805,10 +805,10 @@ public class ForumThreadActivity extends OutsideActivity implements CodeMessageL
         this.errorFooter.findViewById(R.id.id_refresh).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int page = threadAdapter.getCurrentPage();
+                int page = threadAdapter.getPage();
                 // Retry reloads the page that failed after clearing the adapter state.
-                threadAdapter.reset();
-                threadAdapter.onPageRequested(page);
+                threadAdapter.notifyMayHaveMorePages();
+                threadAdapter.onNextPageRequested(page);
             }
         });
 
@@ -1040,7 +1040,7 @@ public class ForumThreadActivity extends OutsideActivity implements CodeMessageL
             try {
                 this.threadAdapter.setThread(thread, this.group);
                 this.threadAdapter.clearItems();
-                threadAdapter.reset();
+                threadAdapter.resetPage();
             } catch (Exception e) {
                 Logger.logWarning(TAG31, "error", e);
             }

@@ -318,13 +318,13 @@ public class FutbolPlayerDetailsActivity extends OutsideActivity {
         }
 
         // Highlights appear only for contacts with a group id.
-        if (contact.getGroupId() != null) {
+        if (contact.getLastItem() != null) {
             player_highlights.setVisibility(View.VISIBLE);
             player_highlights.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(getActivity(), PlayerHighLightsActivity.class);
-                    intent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP_ID", contact.getGroupId());
+                    intent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP_ID", contact.getLastItem().getId());
                     // The player is looked up at click time under "player_<playerId>", so a reload
                     // that has landed since is used. Without a cached player only the contact's
                     // name is sent, with no player id extra.

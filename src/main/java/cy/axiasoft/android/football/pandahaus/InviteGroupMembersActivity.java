@@ -89,7 +89,7 @@ public class InviteGroupMembersActivity extends OutsideActivity implements View.
         // go to emails. Otherwise username plus positive id goes to ids. Otherwise username,
         // non-null id and not direct goes to pending. Anything else is skipped.
         if( !(m.getUsername() != null && m.getId() != null && m.getId() > 0 && m.isDirectContact()) && m.getDefaultMail() != null  )
-          emails.add( m.getDefaultMail().a() );
+          emails.add( m.getDefaultMail().getEmail() );
         else if( m.getUsername() != null && m.getId() != null && m.getId() > 0 )
           ids.add( m.getId() );
         else if( m.getId() != null && m.getUsername() != null && !m.isDirectContact() )

@@ -22,7 +22,7 @@ import cy.axiasoft.android.football.pandahaus.tasks.JoinGroupsTask;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
 import cy.axiasoft.android.football.pandahaus.util.RoomPermissions;
 import cy.axiasoft.android.football.pandahaus.view.MyGridLayoutManager;
-import cy.axiasoft.android.r360.core.data.GroupEntry;
+import cy.axiasoft.android.r360.core.model.Member;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolBaseTeam;
 
 import java.util.ArrayList;
@@ -211,8 +211,8 @@ public class LikeMindedActivity extends OutsideActivity implements View.OnClickL
             // Other selections are dropped silently.
             for(Post post : selectedIds) {
                 if(post.isSelected()) {
-                    if(post.getSource() != null && post.getSource() instanceof GroupEntry) {
-                        GroupEntry group = (GroupEntry) post.getSource();
+                    if(post.getSource() != null && post.getSource() instanceof Member) {
+                        Member group = (Member) post.getSource();
                         if(group.getLastItem() != null) {
                             roomIds.add(group.getLastItem().getId());
                         }

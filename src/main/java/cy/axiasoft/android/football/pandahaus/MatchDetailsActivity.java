@@ -485,20 +485,20 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
         TextView minuteRight = (TextView) goalView.findViewById(R.id.minute_right);
         minuteLeft.setVisibility(8);
         minuteRight.setVisibility(8);
-        ((TextView) goalView.findViewById(R.id.player_left)).setText(notification3.getLeftPlayer().getName());
+        ((TextView) goalView.findViewById(R.id.player_left)).setText(notification3.getPicture().getName());
         ((TextView) goalView.findViewById(R.id.goals_left)).setText(R.string.goal_exl);
         ImageView imageLeft = (ImageView) goalView.findViewById(R.id.image_left);
-        ((TextView) goalView.findViewById(R.id.player_right)).setText(notification3.getRightPlayer().getName());
+        ((TextView) goalView.findViewById(R.id.player_right)).setText(notification3.getThumbnail().getName());
         ((TextView) goalView.findViewById(R.id.goals_right)).setText(R.string.goal_exl);
         ImageView imageRight = (ImageView) goalView.findViewById(R.id.image_right);
         imageLeft.setImageResource(2131232405);
         imageRight.setImageResource(2131232405);
         // Only the scoring side's wrapper is shown. When neither side is flagged, both keep their
         // layout visibility.
-        if (notification3.isLeftSide()) {
+        if (notification3.isLocal()) {
             leftWrapper.setVisibility(0);
             rightWrapper.setVisibility(8);
-        } else if (notification3.isRightSide()) {
+        } else if (notification3.isVisitor()) {
             rightWrapper.setVisibility(0);
             leftWrapper.setVisibility(8);
         }
@@ -591,8 +591,8 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
                         public void onItemClick(QuickAction quickAction) {
                             // The payload must be a FutbolMatchVideoHighlight with a title, or the
                             // choice is ignored.
-                            if (quickAction.getTitle() != null && quickAction.getPayload() != null && quickAction.getPayload() instanceof FutbolMatchVideoHighlight) {
-                                AppUtils.openVideoHighlight(MatchDetailsActivity.this.getActiveActivity(), (FutbolMatchVideoHighlight) quickAction.getPayload());
+                            if (quickAction.text != null && quickAction.getHighlight() != null && quickAction.getHighlight() instanceof FutbolMatchVideoHighlight) {
+                                AppUtils.openVideoHighlight(MatchDetailsActivity.this.getActiveActivity(), (FutbolMatchVideoHighlight) quickAction.getHighlight());
                             }
                         }
                     }).showDialog(MatchDetailsActivity.this.getSupportFragmentManager());
@@ -1081,8 +1081,8 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
                     ActionMenus.videoHighlightsMenu(MatchDetailsActivity.this.getApplicationContext(), futbolMatch.getMatchVideoHighlights(), new QuickOptionsDialogFragment.ItemClickListener() {
                         @Override
                         public void onItemClick(QuickAction quickAction) {
-                            if (quickAction.getTitle() != null && quickAction.getPayload() != null && quickAction.getPayload() instanceof FutbolMatchVideoHighlight) {
-                                AppUtils.openVideoHighlight(MatchDetailsActivity.this.getActiveActivity(), (FutbolMatchVideoHighlight) quickAction.getPayload());
+                            if (quickAction.text != null && quickAction.getHighlight() != null && quickAction.getHighlight() instanceof FutbolMatchVideoHighlight) {
+                                AppUtils.openVideoHighlight(MatchDetailsActivity.this.getActiveActivity(), (FutbolMatchVideoHighlight) quickAction.getHighlight());
                             }
                         }
                     }).showDialog(MatchDetailsActivity.this.getSupportFragmentManager());
@@ -1669,7 +1669,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
                 public void onClick(DialogInterface dialogInterface, int which) {
                     MatchDetailsActivity.this.handleUploadMenuClick(which);
                 }
-            }).i();
+            }).build();
         }
         return super.onCreateDialog(id);
     }

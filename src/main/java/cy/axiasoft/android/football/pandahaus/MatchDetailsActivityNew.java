@@ -462,7 +462,7 @@ public class MatchDetailsActivityNew extends OutsideActivity {
                                 // it.
                                 if(null!=selectedItem.getOwner()) {
                                     AttachedFile f = new AttachedFile(selectedItem.getOwner());
-                                    f.setMediaType(selectedItem.getMediaType());
+                                    f.setLiveShot(selectedItem.isReady());
                                     filesToAttach.add(f);
                                 }else if(null!=selectedItem.getTitle()) {
 
@@ -470,7 +470,7 @@ public class MatchDetailsActivityNew extends OutsideActivity {
                                         Uri uri = Uri.parse(selectedItem.getTitle());
 
                                         AttachedFile f = AttachedFile.fromUri(getApplicationContext(), uri);
-                                        f.setMediaType(selectedItem.getMediaType());
+                                        f.setLiveShot(selectedItem.isReady());
                                         filesToAttach.add(f);
                                     }catch (Exception ex) {
                                     }

@@ -95,16 +95,16 @@ public class MerchantPromotionActivity extends OutsideActivity implements View.O
             getIntent().removeExtra(Post.class.getSimpleName());
 
             promotion = new PaymentInfo();
-            promotion.setPost(offer);
+            promotion.setPayment(offer);
 
             // Default window is now until the same clock time tomorrow. Adding to DAY_OF_MONTH
             // rolls over month and year ends.
             Calendar now = Calendar.getInstance();
-            promotion.setStartDate(now.getTime());
+            promotion.setExpiry(now.getTime());
 
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.DAY_OF_MONTH, 1);
-            promotion.setEndDate(calendar.getTime());
+            promotion.setCreated(calendar.getTime());
 
             refreshDateStrings();
 
@@ -113,7 +113,7 @@ public class MerchantPromotionActivity extends OutsideActivity implements View.O
                 public void onClick(View v) {
                     hideKeyboard(getCurrentFocus());
                     Calendar calendar = Calendar.getInstance();
-                    calendar.setTime(promotion.getStartDate());
+                    calendar.setTime(promotion.getExpiry());
 
                     DatePickerDialogFragment dateFragment = DatePickerDialogFragment.newInstance(
                             calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
@@ -124,11 +124,11 @@ public class MerchantPromotionActivity extends OutsideActivity implements View.O
                             // Only the date parts change; the hour and minute already chosen for
                             // the start are kept.
                             Calendar calendar = Calendar.getInstance();
-                            calendar.setTime(promotion.getStartDate());
+                            calendar.setTime(promotion.getExpiry());
                             calendar.set(Calendar.YEAR, year);
                             calendar.set(Calendar.MONTH, month);
                             calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                            promotion.setStartDate(calendar.getTime());
+                            promotion.setExpiry(calendar.getTime());
                             refreshDateStrings();
                         }
                     });
@@ -143,7 +143,7 @@ public class MerchantPromotionActivity extends OutsideActivity implements View.O
                     hideKeyboard(getCurrentFocus());
 
                     Calendar calendar = Calendar.getInstance();
-                    calendar.setTime(promotion.getStartDate());
+                    calendar.setTime(promotion.getExpiry());
 
                     TimePickerFragment timeFragment = TimePickerFragment
                             .newInstance(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
@@ -153,13 +153,13 @@ public class MerchantPromotionActivity extends OutsideActivity implements View.O
                         @Override
                         public void onTimeSet(TimePicker timePicker, int h, int m) {
                             Calendar calendar = Calendar.getInstance();
-                            calendar.setTime(promotion.getStartDate());
+                            calendar.setTime(promotion.getExpiry());
                             // Seconds and milliseconds left from creation time survive here. So a
                             // start and end that both read 10:00 can still differ by a few
                             // seconds.
                             calendar.set(Calendar.HOUR_OF_DAY, h);
                             calendar.set(Calendar.MINUTE, m);
-                            promotion.setStartDate(calendar.getTime());
+                            promotion.setExpiry(calendar.getTime());
                             refreshDateStrings();
                         }
                     });
@@ -173,7 +173,7 @@ public class MerchantPromotionActivity extends OutsideActivity implements View.O
                     hideKeyboard(getCurrentFocus());
 
                     Calendar calendar = Calendar.getInstance();
-                    calendar.setTime(promotion.getEndDate());
+                    calendar.setTime(promotion.getCreated());
 
                     DatePickerDialogFragment dateFragment = DatePickerDialogFragment.newInstance(
                             calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
@@ -182,11 +182,11 @@ public class MerchantPromotionActivity extends OutsideActivity implements View.O
                         @Override
                         public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                             Calendar calendar = Calendar.getInstance();
-                            calendar.setTime(promotion.getEndDate());
+                            calendar.setTime(promotion.getCreated());
                             calendar.set(Calendar.YEAR, year);
                             calendar.set(Calendar.MONTH, month);
                             calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                            promotion.setEndDate(calendar.getTime());
+                            promotion.setCreated(calendar.getTime());
                             refreshDateStrings();
                         }
                     });
@@ -201,7 +201,7 @@ public class MerchantPromotionActivity extends OutsideActivity implements View.O
                     hideKeyboard(getCurrentFocus());
 
                     Calendar calendar = Calendar.getInstance();
-                    calendar.setTime(promotion.getEndDate());
+                    calendar.setTime(promotion.getCreated());
 
                     TimePickerFragment timeFragment = TimePickerFragment
                             .newInstance(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
@@ -211,10 +211,10 @@ public class MerchantPromotionActivity extends OutsideActivity implements View.O
                         @Override
                         public void onTimeSet(TimePicker timePicker, int h, int m) {
                             Calendar calendar = Calendar.getInstance();
-                            calendar.setTime(promotion.getEndDate());
+                            calendar.setTime(promotion.getCreated());
                             calendar.set(Calendar.HOUR_OF_DAY, h);
                             calendar.set(Calendar.MINUTE, m);
-                            promotion.setEndDate(calendar.getTime());
+                            promotion.setCreated(calendar.getTime());
                             refreshDateStrings();
                         }
                     });
@@ -231,8 +231,8 @@ public class MerchantPromotionActivity extends OutsideActivity implements View.O
      * Both labels are rewritten after any single change.
      */
     private void refreshDateStrings() {
-        start_string.setText(dateFormat.format(promotion.getStartDate()));
-        end_string.setText(dateFormat.format(promotion.getEndDate()));
+        start_string.setText(dateFormat.format(promotion.getExpiry()));
+        end_string.setText(dateFormat.format(promotion.getCreated()));
     }
 
     @Override
@@ -242,10 +242,10 @@ public class MerchantPromotionActivity extends OutsideActivity implements View.O
                 // Empty or non-numeric text throws and is reported below as a missing discount.
                 // Any int parses, for example 150 or -5.
                 int percent_int = Integer.parseInt(percent.getText().toString().trim());
-                promotion.setPercent(percent_int);
+                promotion.setAttempts(percent_int);
 
                 // after() is strict, so an equal start and end is accepted.
-                if(promotion.getStartDate().after(promotion.getEndDate()))
+                if(promotion.getExpiry().after(promotion.getCreated()))
                     showAlert("Start date must be before end date", "", R.drawable.ic_v_tfc);
                 else {
                     new MerchantPromoSaveTask(getContext(), promotion, new MerchantPromoSaveTask.SaveListener() {

@@ -102,15 +102,15 @@ public class MerchantQRCodeActivity extends OutsideActivity implements View.OnCl
             extraInfo = "<br>" + getResources().getString(R.string.item_bonus_qr_code);
         }
         // The text is parsed as HTML so that the "<br>" puts the mode label on its own line.
-        merchant_name.setText(Html.fromHtml(merchant.getName() + extraInfo));
+        merchant_name.setText(Html.fromHtml(merchant.getDisplayName() + extraInfo));
 
         // get avatar for the merchant if any
         String avatarUrl = null;
-        MediaFile avatar = merchant.getAvatar();
+        MediaFile avatar = merchant.getCover();
         MediaFile2 avatarFile;
         // Avatar order is the merchant's own image, then its contact's avatar. With neither,
         // codeUrl stays null and QrCodeTask gets no image URL.
-        if(avatar != null && (avatarFile = avatar.getImage()) != null) {
+        if(avatar != null && (avatarFile = avatar.getImageSource()) != null) {
             avatarUrl = avatarFile.getUrl();
         }
         if(avatarUrl == null && merchant.getContact() != null){
@@ -266,17 +266,17 @@ public class MerchantQRCodeActivity extends OutsideActivity implements View.OnCl
                 public void onAllGranted() {
                     // Slashes are stripped so that the merchant name cannot add a directory level,
                     // e.g. "A/B" gives "AB_merchant.png".
-                    String fileName = merchant.getName().replace("/", "") + "_merchant.png";
+                    String fileName = merchant.getDisplayName().replace("/", "") + "_merchant.png";
                     if(isRebate) {
-                        fileName = merchant.getName().replace("/", "") + "_rebate__merchant.png";
+                        fileName = merchant.getDisplayName().replace("/", "") + "_rebate__merchant.png";
                     } else if(isItemBonus){
-                        fileName = merchant.getName().replace("/", "") + "_item_bonus__merchant.png";
+                        fileName = merchant.getDisplayName().replace("/", "") + "_item_bonus__merchant.png";
                     }
                     // get avatar for the merchant
                     String avatarUrl = null;
-                    MediaFile avatar = merchant.getAvatar();
+                    MediaFile avatar = merchant.getCover();
                     MediaFile2 avatarFile;
-                    if(avatar != null && (avatarFile = avatar.getImage()) != null) {
+                    if(avatar != null && (avatarFile = avatar.getImageSource()) != null) {
                         avatarUrl = avatarFile.getUrl();
                     }
                     if(avatarUrl == null && merchant.getContact() != null){

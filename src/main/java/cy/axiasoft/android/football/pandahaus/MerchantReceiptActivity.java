@@ -183,9 +183,9 @@ public class MerchantReceiptActivity extends OutsideActivity implements View.OnC
             String avatarImageUrl = null;
             int defaultAvatar = 0;
             // get avatar for the merchant
-            MediaFile avatar = merchant.getAvatar();
+            MediaFile avatar = merchant.getCover();
             MediaFile2 avatarFile;
-            if(avatar != null && (avatarFile = avatar.getImage()) != null) {
+            if(avatar != null && (avatarFile = avatar.getImageSource()) != null) {
                 avatarImageUrl = avatarFile.getUrl();
             }
             // Thumbnail order is the merchant image, then customerInfo's avatar. The placeholder
@@ -196,13 +196,13 @@ public class MerchantReceiptActivity extends OutsideActivity implements View.OnC
             } else {
                 defaultAvatar = EntityCache.getAvatarResId(getApplicationContext(),tx.getId());
             }
-            DraweeLoader.getInstance().loadPostImage(merchant_thumbnail, 300, avatarImageUrl, defaultAvatar, new ImageOptions());
-            merchant_name.setText(merchant.getName().trim());
+            DraweeLoader.getInstance().loadStringOrResourceWithShape(merchant_thumbnail, 300, avatarImageUrl, defaultAvatar, new ImageOptions());
+            merchant_name.setText(merchant.getDisplayName().trim());
         } else if(customerInfo != null){
             // Without a merchant, the customer is shown in the merchant slot.
             int defaultAvatar = EntityCache.getAvatarResId(getActivity(),customerInfo.getId());
             String avatarImageUrl = customerInfo.getAvatarUrl();
-            DraweeLoader.getInstance().loadMemberImage(merchant_thumbnail, 300, avatarImageUrl, defaultAvatar, new ImageOptions());
+            DraweeLoader.getInstance().loadStringOrResourceWithShape(merchant_thumbnail, 300, avatarImageUrl, defaultAvatar, new ImageOptions());
             merchant_name.setText(customerInfo.getDisplayName().trim());
         }
         if(tx.getSummary() != null) {

@@ -87,7 +87,7 @@ public class MerchantTicketReservationsActivity extends OutsideActivity implemen
         // Any exception from the load is logged and swallowed, so a failed load leaves the list as
         // it was.
         try {
-            adapter.loadReservations(ticketReservation);
+            adapter.setMerchant(ticketReservation);
         }
         catch (Exception e) {
             Logger.logWarning(TAG, "error", e);

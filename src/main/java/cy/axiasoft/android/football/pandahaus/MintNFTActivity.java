@@ -188,7 +188,7 @@ public class MintNFTActivity extends OutsideActivity implements View.OnClickList
             // Only previewable, non-document files pass a preview URL. Otherwise derivedFrom stays
             // null, and JSONObject.put with a null value leaves cachedImagePath out, so only
             // iconRes describes the file.
-            if(!mediaFile.hasNoPreview() && !FileTypes.isDocumentExtension(FileUtils.getExtension(mediaFile.getName()))) {
+            if(mediaFile.getThumbnailSource() != null && !FileTypes.isDocumentExtension(FileUtils.getExtension(mediaFile.getName()))) {
                 derivedFrom = mediaFile.getUrlOrDefault(101);
             }
 

@@ -106,7 +106,7 @@ public class NFtsActivity extends SessionActivity {
 			isNew = false;
 		} else {
 			// Needs team to be set; initContent finishes before getting here when it is null.
-			fragment = TeamHomeFragment.newInstance(this.team.getId());
+			fragment = TeamHomeFragment.forTeam(this.team.getId());
 			isNew = true;
 		}
 		try {
@@ -160,7 +160,7 @@ public class NFtsActivity extends SessionActivity {
 		if (this.getToolbarColor() == -8937805) {
 			final Intent colorIntent = new Intent(this.getActivity(), DominantColorService.class);
 			colorIntent.putExtra("cy.axiasoft.android.football.pandahaus.service.DOMINANT_COLOR_TEAM", this.team);
-			DominantColorService.enqueue(this.getActivity(), colorIntent, this.team);
+			DominantColorService.enqueueForTeam(this.getActivity(), colorIntent, this.team);
 		}
 	}
 
@@ -232,6 +232,11 @@ public class NFtsActivity extends SessionActivity {
 	public void onLogoClicked() {
 
 		onTitleClicked();
+	}
+
+	@Override
+	public void onPostToForum(int action) {
+		postToForum(action);
 	}
 
 	public void postToForum(int initialPage) {
@@ -831,7 +836,7 @@ public class NFtsActivity extends SessionActivity {
 					Intent intent = new Intent(this, SpaceDetailsActivity.class);
 					intent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", entity);
 					intent.putExtra("EXTRA_DETAILS_TAB",
-							RoomDetailsAdapter.DETAILS_TAB);
+							RoomDetailsAdapter.TAB_DETAILS);
 					startActivityForResult(intent, 37);
 					overridePendingTransition(R.anim.slide_left_reveal, R.anim.slide_left_hide);
 				}
@@ -842,8 +847,8 @@ public class NFtsActivity extends SessionActivity {
 
 				Intent intent = new Intent(this, PreviewFileActivity.class);
 				// Types 1 and 2 open the media preview; every other type opens the file preview.
-				if (file.getType() == 2 ||
-						file.getType() == 1) {
+				if (file.getMediaType() == 2 ||
+						file.getMediaType() == 1) {
 					intent = new Intent(this, PreviewFileActivity.class);
 				}
 				intent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", file);

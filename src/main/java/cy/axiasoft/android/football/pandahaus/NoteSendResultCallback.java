@@ -26,7 +26,7 @@ class NoteSendResultCallback implements TransferTask.TransferListener {
             return;
         }
 
-        pinConfirmCallback.precheckCallback.listener.loadingDialog.hideDialog();
+        pinConfirmCallback.precheckCallback.listener.loadingDialog.dismiss();
 
         if (pinMessage != null) {
             activity.showMessageDialog(pinMessage, "", R.drawable.ic_v_tfc,

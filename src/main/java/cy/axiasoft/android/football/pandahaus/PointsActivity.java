@@ -65,15 +65,15 @@ public class PointsActivity extends OutsideActivity implements View.OnClickListe
     Contact contact = this.cloudThread.getOwner();
     // An override owner, when set, replaces the owner for the avatar only. The body parser below
     // still uses the original owner's nickname.
-    if (this.cloudThread.getOverrideOwner() != null) {
-      contact = this.cloudThread.getOverrideOwner();
+    if (this.cloudThread.getOriginalOwner() != null) {
+      contact = this.cloudThread.getOriginalOwner();
     }
     int userPicRes = EntityCache.getAvatarResId(this, contact.getId());
     String avatarString = contact.getAvatarUrl();
     DraweeLoader.getInstance().loadStringSmall(userPic, avatarString, userPicRes);
 
     // Whitespace-only text counts as empty, so "   " shows nothing.
-    boolean hasText = cloudThread.getPreviewText() != null && cloudThread.getPreviewText().trim().length() > 0;
+    boolean hasText = cloudThread.getDisplayText() != null && cloudThread.getDisplayText().trim().length() > 0;
     boolean hasImages = cloudThread.getAttachments() != null && cloudThread.getAttachments().size() > 0;
     boolean hasTextBdy = cloudThread.getBody() != null && cloudThread.getBody().trim().length() > 0;
 
@@ -82,17 +82,17 @@ public class PointsActivity extends OutsideActivity implements View.OnClickListe
     if (hasImages) {
       imageView.setVisibility(View.VISIBLE);
       MediaFile file = cloudThread.getAttachments().get(0);
-      MediaFile2 file2 = file.getThumbnail();
+      MediaFile2 file2 = file.getThumbnailSource();
       String url2 = file2 != null ? file2.getUrl() : null;
       String ext = FileUtils.getExtension(file.getName());
       int defRes = FileTypes.getIconForExtension(ext);
-      DraweeLoader.getInstance().loadMediaFile(file, imageView, url2, 520, defRes);
+      DraweeLoader.getInstance().loadCachedString(file, imageView, url2, 520, defRes);
     }
 
     String out = "";
     if (hasText) {
       textView.setVisibility(View.VISIBLE);
-      textView.setText(cloudThread.getPreviewText() != null ? cloudThread.getPreviewText() : out);
+      textView.setText(cloudThread.getDisplayText() != null ? cloudThread.getDisplayText() : out);
     } else if (hasTextBdy) {
       final BbcodeParser  bbcodeParser = new BbcodeParser(cloudThread.getBody(), cloudThread.getOwner() != null ? cloudThread.getOwner().getNickname2() : null, null, cloudThread.getAttachments(), textView.getWidth(), null);
       for (View v : bbcodeParser.parse(getActivity(), null, null)) {
@@ -165,7 +165,7 @@ public class PointsActivity extends OutsideActivity implements View.OnClickListe
     setContentView(R.layout.activity_points);
     progressView = (ArcImageProgress) findViewById(R.id.points_progress);
     // Points already given are clamped to 0..21, so -3 becomes 0 and 30 becomes 21.
-    points = cloudThread.getPointsFor(AppPreferences.getCurrentUserFromContext(getActivity()));
+    points = cloudThread.getScoreOf(AppPreferences.getCurrentUserFromContext(getActivity()));
     if (points < 0) {
       points = 0;
     }

@@ -20,13 +20,13 @@ class PointsExchangeAccountCallback implements TwoStepAuthTask3.TwoStepAuthListe
         if(trustlineSet == null) {
             // error
             parent.activity.showAlertDialog(parent.activity.getResources().getString(R.string.network_error) ,"", 2131232686);
-            parent.dialog.dismissFragment();
+            parent.dialog.dismiss();
         }else if (!trustlineSet){
             // Progress stays visible here, and the result callback dismisses it.
             ExchangePointsTask transferTask = new ExchangePointsTask(parent.activity.getActivity(), null, parent.points, parent.crypto, new PointsExchangeCreateAccountCallback(this));
             transferTask.start();
         }else if (trustlineSet){
-            parent.dialog.dismissFragment();
+            parent.dialog.dismiss();
             parent.activity.showAuthCodeDialog(new PointsExchangeTrustlineListener(this));
         }
     }

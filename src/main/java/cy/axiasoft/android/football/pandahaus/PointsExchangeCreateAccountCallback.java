@@ -19,7 +19,7 @@ class PointsExchangeCreateAccountCallback implements ExchangePointsTask.Exchange
 
     @Override
     public void onComplete(String error) {
-        parent.parent.dialog.dismissFragment();
+        parent.parent.dialog.dismiss();
         if(error != null){
             // Errors here use an info dialog and do not reopen the keyboard, unlike the asset
             // flows.

@@ -21,7 +21,7 @@ class PrecheckCallback implements TwoStepAuthTask3.TwoStepAuthListener {
         if (pinEnabledResult == null) {
             // The request failed e.g. network error, etc
             ToastUtil.showShortResource(listener.activity.getActivity(), R.string.network_error);
-            listener.loadingDialog.hideDialog();
+            listener.loadingDialog.dismiss();
         } else if (!pinEnabledResult) {
             // PIN is disabled, send the request through.
             String message = listener.activity.memo_edittext.getText().toString().trim();
@@ -41,7 +41,7 @@ class PrecheckCallback implements TwoStepAuthTask3.TwoStepAuthListener {
 
         } else if (pinEnabledResult) {
             // PIN is enabled, re-enter PIN to send the request through.
-            listener.loadingDialog.hideDialog();
+            listener.loadingDialog.dismiss();
             // The PIN path continues in PinConfirmCallback, which shows the loading dialog again.
             listener.activity.showAuthCodeDialog(new PinConfirmCallback(this));
         }

@@ -94,8 +94,8 @@ public class PredictionsActivity extends OutsideActivity{
 		});
 		// These tab colours are defaults. applyThemeColor overwrites the indicator, background,
 		// text and outline colours whenever it runs after them with bound tabs.
-		predictions_sliding_tabs.setCustomTabView(R.layout.tab_strip_count_tall,R.id.tab_text,R.id.tab_count);
-		predictions_sliding_tabs.setCustomIconTabView(R.layout.icon_tab_strip_count_tall,R.id.tab_icon,R.id.tab_count);
+		predictions_sliding_tabs.setTextTabLayout(R.layout.tab_strip_count_tall,R.id.tab_text,R.id.tab_count);
+		predictions_sliding_tabs.setIconTabLayout(R.layout.icon_tab_strip_count_tall,R.id.tab_icon,R.id.tab_count);
 		predictions_sliding_tabs.setIdleTextColor(0xFF5C5C5C);
 		predictions_sliding_tabs.setSelectedTextColors(0xFF1A1A1A);
 		predictions_sliding_tabs.setSelectedIndicatorColors(0xFFD8D8D8);
@@ -334,13 +334,13 @@ public class PredictionsActivity extends OutsideActivity{
 							if(clip!=null){
 								if(clip.getOwner()!=null){
 									AttachedFile file=new AttachedFile(clip.getOwner());
-									file.setDisplayName(clip.getPath());
+									file.setTitle(clip.getPath());
 									files.add(file);
 								}else if(clip.getTitle()!=null){
 									try{
 										Uri mediaUri=Uri.parse(clip.getTitle());
 										AttachedFile file = AttachedFile.fromUri(getApplicationContext(),mediaUri);
-										file.setDisplayName(clip.getPath());
+										file.setTitle(clip.getPath());
 										files.add(file);
 									}catch(Exception e){
 										// an unreadable attachment is left out
@@ -397,7 +397,7 @@ public class PredictionsActivity extends OutsideActivity{
 							if(clip!=null){
 								postIntent.putExtra("selectedItem",clip);
 							}
-							PostService.enqueue(getActivity(),postIntent);
+							PostService.submitPost(getActivity(),postIntent);
 							// The toast appears as soon as the post is queued, not when posting
 							// finishes.
 							ToastUtil.showShortResource(getActivity(),R.string.posting_pitch);

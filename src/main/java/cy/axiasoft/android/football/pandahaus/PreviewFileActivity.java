@@ -303,7 +303,7 @@ public class PreviewFileActivity extends OutsideActivity implements
 
 	public void showShareOptions(final MediaFile file) {
 		// Files with sharing disabled get no menu and no feedback.
-		if (file.isShareDisabled()) {
+		if (!file.isShared()) {
 			return;
 		}
 
@@ -412,7 +412,7 @@ public class PreviewFileActivity extends OutsideActivity implements
 
 	protected void dismissProgress() {
 		if (progressDialog != null) {
-			progressDialog.dismissDialog();
+			progressDialog.dismiss();
 			progressDialog = null;
 		}
 	}
@@ -969,7 +969,7 @@ public class PreviewFileActivity extends OutsideActivity implements
 				checkFileStatus();
 				break;
 			case R.id.MenuItemFileStar:
-				onContactToggled(file, !file.isStarred());
+				onContactToggled(file, !file.isHidden());
 				break;
 			case R.id.MenuItemFileShare:
 				showShareOptions(file);

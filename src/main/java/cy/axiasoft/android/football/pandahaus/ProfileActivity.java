@@ -179,13 +179,13 @@ public class ProfileActivity extends OutsideActivity implements View.OnClickList
 
         hideKeyboard(full_name);
 
-        Member user = AppPreferences.getCurrentUserFromContext(getActivity());
+        Contact user = AppPreferences.getCurrentUserFromContext(getActivity());
 
         SaveProfileTask saveTask = new SaveProfileTask(getActivity(), updatedDescription, updatedFullName,
                 null,
                 null,
                 null,
-                user.getProfile().getPhone(),
+                user.getDetails().getPhone(),
                 user, new SaveProfileTask.OnSaveListener() {
 
             @Override
@@ -210,7 +210,7 @@ public class ProfileActivity extends OutsideActivity implements View.OnClickList
      * button. With no stored user, nothing changes.
      */
     private void bindProfileData() {
-        Member user = AppPreferences.getCurrentUserFromContext(getActivity());
+        Contact user = AppPreferences.getCurrentUserFromContext(getActivity());
         if(user == null) return;
 
         int placeholder = EntityCache.getAvatarResId(getActivity(), user.getId());
@@ -218,7 +218,7 @@ public class ProfileActivity extends OutsideActivity implements View.OnClickList
         DraweeLoader.getInstance().loadStringOrResourceWithShape(profileThumbnail, 200, user.getThumbnailUrl(), placeholder, new ImageOptions2());
         // Example: a nickname of " jo " is shown as "@jo".
         username.setText("@" + user.getNickname().trim());
-        full_name.setText(user.getDisplayName(false));
+        full_name.setText(user.buildName(false));
 
         // A missing code shows as "(n/a)". Example: follow code "AB12" with no hub code shows
         // "AB12 - (n/a)".
@@ -235,7 +235,7 @@ public class ProfileActivity extends OutsideActivity implements View.OnClickList
 
         follow_code.setText(followCode);
 
-        Notification2 profile = user.getProfile();
+        Notification2 profile = user.getDetails();
 
         if(profile != null) {
             // The bio is stored as HTML and shown as formatted text. hasUnsavedChanges compares
@@ -267,7 +267,7 @@ public class ProfileActivity extends OutsideActivity implements View.OnClickList
         String inputName = full_name.getText().toString().trim();
         String inputBio = bio.getText().toString().trim();
         String inputWeb = website.getText().toString().trim();
-        Notification2 profile = user.getProfile();
+        Notification2 profile = user.getDetails();
         String savedBio = "";
         String savedWeb = "";
         String savedName = "";

@@ -71,7 +71,7 @@ public class ReportContentActivity extends OutsideActivity implements View.OnCli
         offensiveOption.setOnClickListener(this);
 
         // set user role to report
-        Long accountId = cloudThread.getAccountId();
+        Long accountId = cloudThread.getGroupId();
         if (accountId != null) {
             Member user = AppPreferences.getCurrentUserFromContext(getActivity());
             // Role is looked up from stored preferences first. If none is found it is loaded

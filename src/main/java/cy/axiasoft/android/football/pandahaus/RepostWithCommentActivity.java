@@ -111,14 +111,14 @@ public class RepostWithCommentActivity extends OutsideActivity implements Repost
         boolean is_live = false;
         Member memberFrom = post2.getOwner();
 
-        post2.getOrigin();
+        post2.getOriginalAuthor();
 
         live_shot.setVisibility(View.GONE);
 
         Room nativeRoom = null;
-        if (post2.getRoom() == null && post2.getRoomId() != null) {
+        if (post2.getRoom() == null && post2.getGroupId() != null) {
             nativeRoom = new Room();
-            nativeRoom.setId(post2.getRoomId());
+            nativeRoom.setId(post2.getGroupId());
         }
 
         String postTime =  DateText.formatTimeAgo(getActivity(), post2.getCreatedDate());
@@ -167,13 +167,13 @@ public class RepostWithCommentActivity extends OutsideActivity implements Repost
                     // Once any attachment is live, the flag stays true. The live badge shows if at
                     // least one file is live.
                     if (!is_live) {
-                        is_live = mediaFile.isLive();
+                        is_live = mediaFile.isTrashed();
                     }
                     // Type 1 goes to audio and type 2 to video. Every other type, including
                     // unknown ones, is shown as an image.
-                    if (mediaFile.getType() == 1) {
+                    if (mediaFile.getMediaType() == 1) {
                         audioList.add(new AttachmentBlock(mediaFile));
-                    } else if (mediaFile.getType() == 2) {
+                    } else if (mediaFile.getMediaType() == 2) {
                         videoList.add(new AttachmentBlock(mediaFile));
                     } else {
                         imageList.add(new AttachmentBlock(mediaFile));

@@ -182,7 +182,7 @@ public class RequestsActivity extends SessionActivity implements SwipeRefreshLay
                 Intent intent = new Intent(this, PreviewFileActivity.class);
 
                 // file types 1 and 2 open in the media previewer
-                if (file.getFileType() == 2 || file.getFileType() == 1) {
+                if (file.getMediaType() == 2 || file.getMediaType() == 1) {
                     intent = new Intent(this, PreviewFileActivity.class);
                 }
 
@@ -403,7 +403,7 @@ public class RequestsActivity extends SessionActivity implements SwipeRefreshLay
         // adapter is null until setupViews has run. refreshAll() runs first; refresh() may then
         // still do a full reload if the flag is marked.
         if (adapter != null) {
-            adapter.refreshAll();
+            adapter.reloadItems();
         }
 
         refresh();

@@ -291,9 +291,9 @@ public class SalleDePresseActivity extends OutsideActivity implements
 		});
 
 		slidingTabs = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
-		slidingTabs.setCustomTabView(R.layout.tab_strip_count, R.id.tab_text,
+		slidingTabs.setTextTabLayout(R.layout.tab_strip_count, R.id.tab_text,
 				R.id.tab_count);
-		slidingTabs.setCustomIconTabView(R.layout.icon_tab_strip_count,
+		slidingTabs.setIconTabLayout(R.layout.icon_tab_strip_count,
 				R.id.tab_icon, R.id.tab_count);
 
 		slidingTabs.setIdleTextColor(Color.BLACK);
@@ -543,8 +543,8 @@ public class SalleDePresseActivity extends OutsideActivity implements
 
 							@Override
 							public void onItemClick(final QuickAction item) {
-								if (item.getAction() != null && item.getAction().length() > 0) {
-									if (item.getAction().equals("mark_all_read")) {
+								if (item.getKey() != null && item.getKey().length() > 0) {
+									if (item.getKey().equals("mark_all_read")) {
 										List<Room> allRooms = new ArrayList<>();
 										for(SelectableItem group : groups) {
 											allRooms.add(group.getItem());
@@ -563,7 +563,7 @@ public class SalleDePresseActivity extends OutsideActivity implements
 												});
 										task.setSilent(false);
 										task.start();
-									} else if (item.getAction().equals(
+									} else if (item.getKey().equals(
 											"filter_on_unread")) {
 										// Turning on the unread filter clears every other filter
 										// for this room, so only the unread filter applies.
@@ -587,10 +587,10 @@ public class SalleDePresseActivity extends OutsideActivity implements
 
 										refreshPage();
 										reloadGroups();
-									} else if(item.getAction().equals("refresh")) {
+									} else if(item.getKey().equals("refresh")) {
 										refreshPage();
 										reloadGroups();
-									} else if (item.getAction().equals(
+									} else if (item.getKey().equals(
 											"turn_notifications_on")) {
 										// Passes false to unmute, while turn_notifications_off
 										// passes true.
@@ -608,7 +608,7 @@ public class SalleDePresseActivity extends OutsideActivity implements
 												});
 										muteTask.setSilent(false);
 										muteTask.start();
-									} else if (item.getAction().equals(
+									} else if (item.getKey().equals(
 											"turn_notifications_off")) {
 										MuteGroupsTask muteTask = new MuteGroupsTask(
 												getActivity(),
@@ -650,7 +650,7 @@ public class SalleDePresseActivity extends OutsideActivity implements
 				return;
 			}
 
-			((ListingView) fragment).refreshPage();
+			((ListingView) fragment).refresh();
 			reloadGroups();
 		} catch (Exception e) {
 			// Fail silently
@@ -846,7 +846,7 @@ public class SalleDePresseActivity extends OutsideActivity implements
 					SpaceDetailsActivity.class);
 			intent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", entity);
 			intent.putExtra("EXTRA_DETAILS_TAB",
-					RoomDetailsAdapter.MEDIA);
+					RoomDetailsAdapter.TAB_FILES);
 			startActivityForResult(intent, 37);
 			overridePendingTransition(R.anim.slide_left_reveal,
 					R.anim.slide_left_hide);

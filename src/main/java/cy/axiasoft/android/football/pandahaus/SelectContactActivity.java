@@ -185,7 +185,7 @@ public class SelectContactActivity extends OutsideActivity implements CodeMessag
 		this.listView.setAdapter(adapter);
 		this.adapter.resetPage();
 		this.adapter.reload();
-		this.adapter.enableLoading();
+		this.adapter.notifyMayHaveMorePages();
 
 	}
 
@@ -262,7 +262,7 @@ public class SelectContactActivity extends OutsideActivity implements CodeMessag
 				// Retry reloads the adapter's current page instead of starting over from the first
 				// page.
 				int currentIndex = adapter.getPage();
-				adapter.enableLoading();
+				adapter.notifyMayHaveMorePages();
 				adapter.onNextPageRequested(currentIndex);
 			}
 		});

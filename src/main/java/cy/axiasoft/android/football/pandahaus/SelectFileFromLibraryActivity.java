@@ -100,9 +100,9 @@ public class SelectFileFromLibraryActivity extends OutsideActivity
 		
 		listView.setAdapter(adapter);
 		
-		adapter.resetItems();
+		adapter.resetPage();
 		adapter.reload();
-		adapter.enableLoadMore();
+		adapter.notifyMayHaveMorePages();
 	}
 	
 	/**
@@ -349,8 +349,8 @@ public class SelectFileFromLibraryActivity extends OutsideActivity
 			@Override
 			public void onClick(View v) {
 				int pageIndex = adapter.getPage();
-				adapter.enableLoadMore();
-				adapter.loadPage(pageIndex);
+				adapter.notifyMayHaveMorePages();
+				adapter.onNextPageRequested(pageIndex);
 			}
 		});
 

@@ -62,7 +62,7 @@ public class SelectTeamPlayerActivity extends OutsideActivity implements
         final FutbolBaseTeam team = new FutbolBaseTeam ();
         team.setExternalId ( teamId );
 
-        squadAdapter.loadSquad ( team, null );
+        squadAdapter.setTeam ( team, null );
     }
 
 
@@ -158,7 +158,7 @@ public class SelectTeamPlayerActivity extends OutsideActivity implements
         squadAdapter = new TeamSquadAdapter ( getActivity (),
                 swipeRefreshLayout );
 
-        squadAdapter.setItemListener( new OnItemRemoveListener () {
+        squadAdapter.setRangeListener( new OnItemRemoveListener () {
 
 
             @Override

@@ -27,7 +27,7 @@ class SendResultCallback implements TransferTask.TransferListener {
             return;
         }
 
-        precheckCallback.listener.loadingDialog.hideDialog();
+        precheckCallback.listener.loadingDialog.dismiss();
 
         if (pinMessage != null) {
             activity.showMessageDialog(pinMessage, "", R.drawable.ic_v_tfc);

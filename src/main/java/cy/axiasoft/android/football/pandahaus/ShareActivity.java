@@ -949,6 +949,11 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
         showTab(room, member, allowRefresh, true);
     }
 
+    /** Switches to the tab saved as active (AppPreferences.saveActiveTab), as openPeopleTab does. */
+    public void applyActiveTab() {
+        navigateTo(null, null, true);
+    }
+
     /**
      * Opens the conversation screen of the room.
      */
@@ -2894,7 +2899,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                                     Contact currentUser = AppPreferences.getCurrentUserFromContext(getActivity());
 
                                     // Do not go the show case if no current user
-                                    if (currentUser != null && !currentUser.isGuest()) {
+                                    if (currentUser != null && !currentUser.hasNoUsername()) {
 
                                         FeedPageTask feedTask = new FeedPageTask(getActivity(), null, currentUser.getId(), null, "following", new FeedPageTask.OnFeedPageListener() {
 
@@ -3404,6 +3409,14 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 		snackProgressBar.show(progressMax, messageResource);
 	}
 
+	/**
+	 * Lets the in-app update flow start again after it was turned down, as a non-OK result for
+	 * request code 88 does.
+	 */
+	public void startUpdateFlow() {
+		consentRequired = false;
+	}
+
 	public void checkForAppUpdate(boolean force) {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
 			return;
@@ -3601,6 +3614,16 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 			R360Application.putCached("team_" + team.getId(), team);
 		}
 	}
+
+    @Override
+    public void onPostToForum(int action) {
+        postToForum(action);
+    }
+
+    @Override
+    public void onPostToNews(int action, Room forum) {
+        postToNews(action, forum);
+    }
 
     public void postToForum(final int initialPage) {
         // The camera screen is built and started only inside onAllGranted, so nothing is posted
@@ -4474,7 +4497,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                     if(refreshThread != null && current != null && current instanceof ListingView) {
                         List<Entity> list = new ArrayList<>();
                         list.add(refreshThread);
-                        ((ListingView) current).updateItems(list);
+                        ((ListingView) current).setItems(list);
                     }
                 }
                 break;

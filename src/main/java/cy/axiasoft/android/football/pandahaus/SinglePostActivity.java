@@ -82,7 +82,7 @@ public class SinglePostActivity extends OutsideActivity implements SwipeRefreshL
         // This does nothing until both the adapter and the thread exist, so a missing thread extra
         // leaves the list empty.
         if(adapter == null || thread == null) return;
-        adapter.loadThread(thread);
+        adapter.showSinglePost(thread);
     }
 
     @Override

@@ -176,7 +176,7 @@ public class SpaceDetailsActivity extends SessionActivity implements RecyclerHos
                     public void onResult(Pair<Boolean, List<Entity>> result, int p, int c) {
                         totalCount = c;
                         if (adapter != null) {
-                            adapter.updateGroup(group);
+                            adapter.updateItem(group);
                         }
                     }
 
@@ -223,10 +223,10 @@ public class SpaceDetailsActivity extends SessionActivity implements RecyclerHos
 
                 if (adapter != null) {
                     if (fullRefresh) {
-                        adapter.reloadMembers(SpaceDetailsActivity.this.group, getSearchQuery(), searchActive);
+                        adapter.setRoom(SpaceDetailsActivity.this.group, getSearchQuery(), searchActive);
                         fetchMemberCount();
                     } else {
-                        adapter.updateGroup(group);
+                        adapter.updateItem(group);
                     }
                 }
             }
@@ -597,7 +597,7 @@ public class SpaceDetailsActivity extends SessionActivity implements RecyclerHos
                 groupChanged = true;
                 fetchMemberCount();
                 if (adapter != null) {
-                    adapter.reloadMembers(group, getSearchQuery(), searchActive);
+                    adapter.setRoom(group, getSearchQuery(), searchActive);
                 }
                 break;
             default:

@@ -321,6 +321,12 @@ public class StellarAccountActivity extends OutsideActivity implements View.OnCl
         }
     }
 
+    /** The adapter now holds the loaded account, which the title prefers. */
+    @Override
+    public void onWalletLoaded() {
+        updateTitle();
+    }
+
     public void updateTitle() {
         // Runs 500 ms later on the main thread. The adapter's account wins over the field. A
         // verified account uses the hodl title and shows the lock. With no name, the title follows
@@ -342,9 +348,9 @@ public class StellarAccountActivity extends OutsideActivity implements View.OnCl
                             mainTitle = stellarAccount.getName();
                         }
 
-                        Attribute attribute = CurrencyRates.findAccount("TFC", stellarAccount.getAccountId());
+                        Attribute attribute = CurrencyRates.findAccount("TFC", stellarAccount.getWalletId());
                         if (attribute != null) {
-                            BigDecimal balance = attribute.getAmount();
+                            BigDecimal balance = attribute.getDecimalAmount();
                             // Example: 12.500 gives "12.5". 100 strips to 1E+2, and toPlainString
                             // turns it back into "100".
                             String tval = balance.stripTrailingZeros().toPlainString();

@@ -155,13 +155,13 @@ public class StellarAccountListActivity extends OutsideActivity implements View.
         // Reload errors are only logged, so a failing adapter cannot crash the screen.
         try {
             if (isStellarWallet()) {
-                stellarAdapter.reload(null);
+                stellarAdapter.setFilter(null);
             } else if (isBinanceWallet()) {
-                binanceAdapter.reload(null);
+                binanceAdapter.applyFilter(null);
             } else if (isEthereumWallet()) {
-                ethereumAdapter.reload(null);
+                ethereumAdapter.applyFilter(null);
             } else if (isPolygonWallet()) {
-                polygonAdapter.reload(null);
+                polygonAdapter.applyFilter(null);
             }
         } catch (Exception e) {
             Logger.logWarning(TAG, "error", e);
@@ -237,19 +237,19 @@ public class StellarAccountListActivity extends OutsideActivity implements View.
         // reports a failed load.
         if (isConnected && reconnected) {
             if (isStellarWallet()) {
-                if (stellarAdapter != null && stellarAdapter.isLoadFailed()) {
+                if (stellarAdapter != null && stellarAdapter.isWarnState()) {
                     refresh();
                 }
             } else if (isBinanceWallet()) {
-                if (binanceAdapter != null && binanceAdapter.isLoadFailed()) {
+                if (binanceAdapter != null && binanceAdapter.isWarnState()) {
                     refresh();
                 }
             } else if (isEthereumWallet()) {
-                if (ethereumAdapter != null && ethereumAdapter.isLoadFailed()) {
+                if (ethereumAdapter != null && ethereumAdapter.isWarnState()) {
                     refresh();
                 }
             } else if (isPolygonWallet()) {
-                if (polygonAdapter != null && polygonAdapter.isLoadFailed()) {
+                if (polygonAdapter != null && polygonAdapter.isWarnState()) {
                     refresh();
                 }
             }

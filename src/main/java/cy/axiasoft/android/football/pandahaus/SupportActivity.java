@@ -110,6 +110,7 @@ import cy.axiasoft.android.r360.core.model.Notification3;
 import cy.axiasoft.android.r360.core.model.Post2;
 import cy.axiasoft.android.r360.core.model.Room;
 import cy.axiasoft.android.r360.core.model.RoomType;
+import cy.axiasoft.android.r360.core.model.ForumType;
 import cy.axiasoft.android.r360.core.model.Message2;
 import cy.axiasoft.android.r360.core.model.Subscription3;
 import cy.axiasoft.android.r360.core.util.FileUtils;
@@ -1035,7 +1036,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 				// This parses as (not top level AND has a parent) OR no thread. A Draft selection
 				// is always a reply record. A Post2 selection becomes one when it is nested under
 				// a parent or has no thread at all.
-				if (!t.isTopLevel() && t.getParentId() != null || t.getThread() == null){
+				if (!t.isTopLevel() && t.getParentId() != null || t.getRoom() == null){
 					replyTarget = new Draft(t);
 				}
 			}
@@ -1050,7 +1051,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 			// A Post2 is a thread target when it is top level with a parent id, or when it carries
 			// a thread. A Post2 that is top level, has a parent id and has no thread matches both
 			// this rule and getReplyRecord, so both can be non-null together.
-			if ((t.isTopLevel() && t.getParentId() != null) || t.getThread() != null){
+			if ((t.isTopLevel() && t.getParentId() != null) || t.getRoom() != null){
 				threadTarget = t;
 			}
 		}
@@ -1202,7 +1203,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 			if (room.getDetail() != null){
 				actionsBar.setVisibility(View.GONE);
 				conversationAdapter.setScrollButton(null);
-			} else if (RoomType.SUPPORT.equals(room.getRoomType())){
+			} else if (ForumType.SUPPORT.equals(room.getRoomType())){
 				actionsMembers.setVisibility(View.GONE);
 				actionsLayout.setWeightSum(2);
 			} else {
@@ -1638,7 +1639,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 				// other room is forwarded to the notification service to decide.
 				if (room != null && event != null && event.getTarget() != null && room.getId().equals(event.getTarget().getId())) {
 					if (conversationAdapter != null){
-						conversationAdapter.fetchLatest();
+						conversationAdapter.requestNextPage();
 					}
 				} else if (event != null) {
 					// Send it to notify service to decide if it should be notified
@@ -1796,7 +1797,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 		} else {
 			searchMenuItem.setVisible(true);
 			starredMenuItem.setVisible(false);
-			if (!RoomType.SUPPORT.equals(room.getRoomType())){
+			if (!ForumType.SUPPORT.equals(room.getRoomType())){
 				Contact currentUser = AppPreferences.getCurrentUserFromContext(getBaseActivity());
 				if (RoomPermissions.canShareRoom(getBaseActivity(), room, currentUser)){
 					infoItem.setVisible(true);
@@ -1805,7 +1806,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 			Contact user = AppPreferences.getCurrentUserFromContext(getApplicationContext());
 			// Inviting is offered only when the user's role allows it and the room is not
 			// read-only.
-			if (RoleUtils.hasInviteRole(user, room, AppPreferences.getRoleForUser(user, room.getId())) && !room.isReadOnly()){
+			if (RoleUtils.hasInviteRole(user, room, AppPreferences.getRoleForUser(user, room.getId())) && room.isReplyAllowed()){
 				addMenuItem.setVisible(true);
 			}
 		}
@@ -1986,7 +1987,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 
 	protected void showConversationMenu() {
 		if (room == null) return;
-		ActionMenus.conversationActionsMenu(getBaseActivity(), room, null, new QuickOptionsDialogFragment.ItemClickListener() {
+		ActionMenus.conversationMenu(getBaseActivity(), room, null, new QuickOptionsDialogFragment.ItemClickListener() {
 
 			@Override
 			public void onItemClick(QuickAction item) {
@@ -2345,7 +2346,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 						public void onClick(DialogInterface dialog, int which) {
 							onUploadOptionSelected(which);
 						}
-					}).i();
+					}).build();
 		}
 		return super.onCreateDialog(id);
 	}

@@ -37,7 +37,7 @@ public class TeamEventParticipantsActivity extends OutsideActivity implements Vi
 		// builds its tabs from the pager.
 		adapter = new ParticipantsPagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(adapter);
-		tabLayout.setCustomTabView(R.layout.tab_strip_count, R.id.tab_text, R.id.tab_count);
+		tabLayout.setTextTabLayout(R.layout.tab_strip_count, R.id.tab_text, R.id.tab_count);
 		tabLayout.setCountProvider(adapter);
 		tabLayout.setViewPager(viewPager);
 		viewPager.setCurrentItem(currentItem);

@@ -136,7 +136,7 @@ public class TeamNewsActivity extends OutsideActivity {
                         @Override
                         protected Void doInBackground(Void... voids) {
                             String mentionsArray =
-                                    PrefsStore.getStringWithContext("KEY_MENTIONS", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + contact.getUserKey(), getActivity()); //Mentions
+                                    PrefsStore.getStringWithContext("KEY_MENTIONS", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + contact.getNickname2(), getActivity()); //Mentions
                             cy.axiasoft.android.core.cam.util.SharedPrefs.putString2("mentionsJSONArray", mentionsArray == null ? "" : mentionsArray, "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
                             return null;
                         }

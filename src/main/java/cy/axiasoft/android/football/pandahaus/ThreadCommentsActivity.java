@@ -318,7 +318,7 @@ public class ThreadCommentsActivity extends OutsideActivity implements CodeMessa
         Room room = cloudThread.getRoom();
         if (room == null) {
             room = new Room();
-            room.setId(cloudThread.getRoomId());
+            room.setId(cloudThread.getGroupId());
         }
 
         // Snapshot of the reply mode taken before resetComposer(true) below clears isReplying, so
@@ -696,7 +696,7 @@ public class ThreadCommentsActivity extends OutsideActivity implements CodeMessa
                         thumbnailURL = attached.getThumbnailUrl();
                     }
 
-                    DraweeLoader.getInstance().loadThumbnail(thumbnail, 75, thumbnailURL, fileType);
+                    DraweeLoader.getInstance().loadStringOrResource(thumbnail, 75, thumbnailURL, fileType);
                     container.findViewById(R.id.attached_file_remove).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -861,7 +861,7 @@ public class ThreadCommentsActivity extends OutsideActivity implements CodeMessa
                         uri = Uri.parse(selected.getPath());
                         AttachedFile newFile = AttachedFile.fromUri(getApplicationContext(), uri);
                         if (!selected.isExpired()) {
-                            newFile.setDisplayName(selected.getPath());
+                            newFile.setTitle(selected.getPath());
                         }
 
                         if (newFile != null) {

@@ -34,7 +34,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cy.axiasoft.android.core.cam.CameraActivity;
-import cy.axiasoft.android.core.cam.util.SharedPrefs;
+import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.football.pandahaus.adapter.ThreadPostsAdapter;
 import cy.axiasoft.android.football.pandahaus.adapter.recycler.SpacingItemDecoration2;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -168,7 +168,7 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
      */
     public void finishWithResult() {
         Intent data = new Intent();
-        data.putExtra("cy.axiasoft.android.r360.management.model.CloudThreadId", currentThread().getCloudThreadId());
+        data.putExtra("cy.axiasoft.android.r360.management.model.CloudThreadId", currentThread().getId());
         data.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD", currentThread());
         ThreadCommentsActivityChat.this.setResult(Activity.RESULT_OK, data);
         hideKeyboard(addText);
@@ -535,7 +535,7 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
     private Post2 currentThread() {
         Post2 thread = null;
         if (null != threadAdapter) {
-            thread = threadAdapter.getCurrentThread();
+            thread = threadAdapter.getThread();
         }
         if (thread == null) {
             thread = cloudThread;
@@ -549,7 +549,7 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
         Room r = cloudThread.getRoom();
         if (r == null) {
             r = new Room();
-            r.setId(cloudThread.getLocationId());
+            r.setId(cloudThread.getGroupId());
         }
         // The callback runs after clearComposer(true) below has reset editing, so the flag is
         // captured now. Only a new comment, not an edit, raises the reply count.
@@ -571,21 +571,21 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
                     if (!wasEditing) {
                         cloudThread.setReplyCount(cloudThread.getReplyCount() + 1);
                     }
-                    threadAdapter.setThread(cloudThread);
+                    threadAdapter.updateThread(cloudThread);
                     if (pendingItem != null && null != pendingItem.getMainLocation()) {
-                        threadAdapter.updateItem(pendingItem.getMainLocation());
+                        threadAdapter.replaceItem(pendingItem.getMainLocation());
                         cloudThread.setMostRecentComment(new Draft(pendingItem.getMainLocation()));
 
                         // After a successful post, the thread is reloaded quietly so the adapter
                         // shows the server's copy. The result is dropped if the activity is gone
                         // or the load returns null.
-                        ThreadLoadTask loader = new ThreadLoadTask(getActivity(), true, cloudThread.getCloudThreadId(), null, null, new ThreadLoadTask.ThreadLoadListener() {
+                        ThreadLoadTask loader = new ThreadLoadTask(getActivity(), true, cloudThread.getId(), null, null, new ThreadLoadTask.ThreadLoadListener() {
                             @Override
                             public void onThreadLoaded(final Post2 thread, Room t2) {
                                 if (getActivity() == null) return;
                                 if (thread == null) return;
                                 cloudThread = thread;
-                                threadAdapter.setThread(cloudThread);
+                                threadAdapter.updateThread(cloudThread);
                             }
                         });
                         loader.setQuiet(true);
@@ -660,7 +660,7 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
             if (AppPreferences.getCurrentUserFromContext(getActivity()).getId().equals(replyTarget.getAuthor().getId())) {
                 id_conversation_in_reply_to_name.setText(R.string.you);
             } else {
-                id_conversation_in_reply_to_name.setText(replyTarget.getAuthor().getDisplayName(true));
+                id_conversation_in_reply_to_name.setText(replyTarget.getAuthor().getLabel(true));
             }
             String reply = replyTarget.getText();
             // A null reply text is shown as empty.
@@ -784,12 +784,12 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
                             Post2 thread = (Post2) data.getSerializableExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD");
                             if (thread != null) {
                                 cloudThread = thread;
-                                threadAdapter.setThread(cloudThread);
+                                threadAdapter.updateThread(cloudThread);
                             }
 
                             if (data.getExtras().containsKey("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD_REPLY")) {
                                 Post2 replyThread = (Post2) data.getSerializableExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD_REPLY");
-                                threadAdapter.addReply(replyThread);
+                                threadAdapter.addPost(replyThread);
                             }
                         } else if (data != null && data.getExtras() != null && data.getExtras().containsKey("cy.axiasoft.android.r360.management.model.CloudThreadId")) {
                             // 0 is the default for a missing id, so only a positive id starts a
@@ -803,7 +803,7 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
                                         if (getActivity() == null) return;
                                         if (threadAdapter == null || thread == null) return;
                                         cloudThread = thread;
-                                        threadAdapter.setThread(cloudThread);
+                                        threadAdapter.updateThread(cloudThread);
                                     }
                                 });
                                 loader.setWithoutLikes(false);
@@ -821,7 +821,7 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
                     case 49:
                         if (data != null && data.getExtras() != null && data.getExtras().containsKey("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD")) {
                             Post2 editThread = (Post2) data.getSerializableExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD");
-                            threadAdapter.updateItem(editThread);
+                            threadAdapter.replaceItem(editThread);
                         }
                         // falls through to the edit handling of 52
                     case 52:
@@ -996,12 +996,12 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
                 String mentions = "";
                 if (null != user) {
                     mentions = PrefsStore.getString("KEY_MENTIONS",
-                            "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + user.getUserKey(),
+                            "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + user.getNickname2(),
                             getActivity());
-                    SharedPrefs.putString("mentionsJSONArray", mentions != null ? mentions : "",
+                    PrefsStore.putString("mentionsJSONArray", mentions != null ? mentions : "",
                             "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
                 } else {
-                    SharedPrefs.putString("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+                    PrefsStore.putString("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
                 }
 
                 i.putExtra("initialPage", 2);
@@ -1292,7 +1292,7 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
     public void onPostProgress(PostDraft post) {
 
         if (null == threadAdapter) return;
-        Entity currentLocation = threadAdapter.getCurrentLocation();
+        Entity currentLocation = threadAdapter.getThread();
         if (null == currentLocation) return;
 
         if (!post.matchesId(currentLocation.getId())) return;
@@ -1310,7 +1310,7 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
             edit_progress.setText("");
         }
 
-        threadAdapter.updatePendingPost(post, posting_progress);
+        threadAdapter.updatePostStatus(post, posting_progress);
     }
 
 }

@@ -64,12 +64,12 @@ public class UpgradedPointsActivity extends OutsideActivity implements View.OnCl
             }
         });
 
-        currentPoints = cloudThread.getPointsForUser(AppPreferences.getCurrentUserFromContext(getActivity()));
+        currentPoints = cloudThread.getScoreOf(AppPreferences.getCurrentUserFromContext(getActivity()));
         // Points are clamped to 0..21 before being turned into a bar position, e.g. 30 becomes 21
         // and -2 becomes 0.
         if (currentPoints < 0) currentPoints = 0;
         if (currentPoints > 21) currentPoints = 21;
-        int indexValue = PointsDisplayUtils.getIndexValue(currentPoints);
+        int indexValue = PointsDisplayUtils.getBadgeIndex(currentPoints);
         // A negative index is treated as position 0 so the bar always gets a position it can show.
         if (indexValue<=0) indexValue = 0;
         seekBar.setProgress(indexValue);
@@ -80,7 +80,7 @@ public class UpgradedPointsActivity extends OutsideActivity implements View.OnCl
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // While the user drags, this only previews the badge. Nothing is sent until the
                 // touch ends.
-                int points = PointsDisplayUtils.getPointsFromValueIndex(progress);
+                int points = PointsDisplayUtils.getPointsForIndex(progress);
                 updatePointsDisplay(points);
             }
 
@@ -91,8 +91,8 @@ public class UpgradedPointsActivity extends OutsideActivity implements View.OnCl
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int indexvalue  = seekBar.getProgress();
-                int value       = PointsDisplayUtils.getValueFromIndex(indexvalue);
-                int points      = PointsDisplayUtils.getPointsFromValueIndex(indexvalue);
+                int value       = PointsDisplayUtils.getIndexForValue(indexvalue);
+                int points      = PointsDisplayUtils.getPointsForIndex(indexvalue);
 
                 // Releasing at position 0 or below awards nothing and leaves the bar where it is.
                 if (indexvalue <=0) return;
@@ -102,7 +102,7 @@ public class UpgradedPointsActivity extends OutsideActivity implements View.OnCl
                 if (points <= currentPoints) {
                     ToastUtil.showShortResource(getActivity(), R.string.superlike_decrease_points_message);
 
-                    int indexValue = PointsDisplayUtils.getIndexValue(currentPoints);
+                    int indexValue = PointsDisplayUtils.getBadgeIndex(currentPoints);
                     if (indexValue<=0) indexValue = 0;
                     seekBar.setProgress(indexValue);
                     return;

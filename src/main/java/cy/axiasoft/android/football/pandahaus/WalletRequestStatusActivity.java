@@ -156,7 +156,7 @@ public class WalletRequestStatusActivity extends OutsideActivity implements View
 
         text.setText("Enable 2FA authentication");
 
-        if (c.isTwoFactorEnabled()) {
+        if (c.isAdminOnly()) {
             unchecked.setVisibility(View.GONE);
             checked.setVisibility(View.VISIBLE);
         } else {
@@ -169,7 +169,7 @@ public class WalletRequestStatusActivity extends OutsideActivity implements View
         req_twofa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!c.isTwoFactorEnabled()) {
+                if (!c.isAdminOnly()) {
                     Intent i = new Intent(getActivity(), GoogleAuthenticatorActivity.class);
                     startActivityForResult(i, 90);
                 }
@@ -451,7 +451,7 @@ public class WalletRequestStatusActivity extends OutsideActivity implements View
             }
         }
         if (isRequirementEnabled("requireTwoStepAutOnWalletCreation")) {
-            if (!c.isTwoFactorEnabled()) {
+            if (!c.isAdminOnly()) {
                 enabled = false;
             }
         }

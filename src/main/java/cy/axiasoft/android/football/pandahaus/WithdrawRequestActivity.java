@@ -310,7 +310,7 @@ public class WithdrawRequestActivity extends OutsideActivity implements View.OnC
     if (view.getId() == R.id.request_wrapper) {
       // A reviewer-requested document takes priority: with none attached yet, the tap opens the
       // camera instead of submitting.
-      if (withdrawRequest != null && withdrawRequest.isDocumentRequested() && associatedFile == null)
+      if (withdrawRequest != null && withdrawRequest.isNotified() && associatedFile == null)
         openCamera();
       else {
         //region - check app
@@ -321,7 +321,7 @@ public class WithdrawRequestActivity extends OutsideActivity implements View.OnC
         //endregion
 
         //region - check request
-        if (withdrawRequest != null && withdrawRequest.isDocumentRequested() && associatedFile == null) {
+        if (withdrawRequest != null && withdrawRequest.isNotified() && associatedFile == null) {
           showIconDialog("", "Please upload a supporting document required by reviewer", R.drawable.ic_v_tfc);
           return;
         }

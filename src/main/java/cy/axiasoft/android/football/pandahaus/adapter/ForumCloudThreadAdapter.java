@@ -1963,6 +1963,19 @@ public class ForumCloudThreadAdapter extends AmazingAdapter implements
 	}
 
 	/**
+	 * Drops every loaded reply and keeps the root post in front, so replaceRootPost still finds
+	 * it at position 0.
+	 */
+	public void clearItems() {
+		synchronized (items) {
+			items.clear();
+			if (rootPost != null)
+				items.add(rootPost);
+			notifyDataSetChanged();
+		}
+	}
+
+	/**
 	 * The score is updated locally first, the request is sent, and refreshItem redraws at once.
 	 * Each task's callback redraws again when it returns a non-null post. The branch follows the
 	 * current vote: a disliked post switches to a like, an already liked post goes through

@@ -419,7 +419,7 @@ public class GiftPackGroupsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 newMessagesBadge.setVisibility(View.VISIBLE);
             }
 
-            String shares = team.getReach();
+            String shares = String.valueOf(team.getRank());
             id_followers_count.setVisibility(View.VISIBLE);
             // A null reach value is shown as "Reach: null".
             id_followers_count.setText("Reach: " + shares);

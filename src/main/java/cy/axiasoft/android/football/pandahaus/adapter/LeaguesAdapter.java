@@ -951,7 +951,7 @@ public class LeaguesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // The row loses its click listener and shows the check only when the league is
             // followed, is not a World Cup league, and the user does not allow multiple teams per
             // league. A followed World Cup league stays clickable and also shows the check.
-            if (!followed || worldCup || AppPreferences.getCurrentUserFromContext(activity).allowsMultipleTeamsPerLeague()) {
+            if (!followed || worldCup || AppPreferences.getCurrentUserFromContext(activity).isPremium()) {
                 if (followed && worldCup) {
                     id_check.setVisibility(View.VISIBLE);
                 }
@@ -1133,7 +1133,7 @@ public class LeaguesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // When the user allows one team per league and another followed team (not
             // excludedTeamId) is already in this league, the row gets the grey check. The method
             // then returns before attaching a click listener.
-            if (followedTeams != null && leagueId != null && !AppPreferences.getCurrentUserFromContext(activity).allowsMultipleTeamsPerLeague()) {
+            if (followedTeams != null && leagueId != null && !AppPreferences.getCurrentUserFromContext(activity).isPremium()) {
                 for (FutbolBaseTeam team1 : followedTeams) {
                     if (team1.getExternalLeagueId() != null && team1.getExternalLeagueId().equals(leagueId) && !team1.getId().equals(excludedTeamId)) {
                         id_check.setVisibility(View.VISIBLE);

@@ -199,15 +199,15 @@ public class NFTMetaDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (product.findActiveAuction() != null) {
                         BigDecimal value = product.findActiveAuction().getAmount();
                         price.setVisibility(View.VISIBLE);
-                        price.setText(Html.fromHtml("<small>" + AppUtils.formatAmount(value) + "</small> " + product.findActiveAuction().getCurrency().getCode()));
+                        price.setText(Html.fromHtml("<small>" + AppUtils.formatAmount(value) + "</small> " + product.findActiveAuction().getPrecision().getSymbol()));
                     } else {
                         price.setVisibility(View.GONE);
                     }
 
                     if (product.getQuote() != null) {
-                        BigDecimal offerV = product.getQuote().getAmount();
+                        BigDecimal offerV = product.getQuote().getPrice();
                         offer.setVisibility(View.VISIBLE);
-                        offer.setText("Offer " + Html.fromHtml("<small>" + AppUtils.formatAmount(offerV) + "</small> " + product.getQuote().getCurrency().getCode()));
+                        offer.setText("Offer " + Html.fromHtml("<small>" + AppUtils.formatAmount(offerV) + "</small> " + product.getQuote().getToken().getSymbol()));
                     } else {
                         offer.setVisibility(View.GONE);
                     }

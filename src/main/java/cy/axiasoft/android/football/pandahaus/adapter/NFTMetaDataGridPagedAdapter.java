@@ -190,7 +190,7 @@ public class NFTMetaDataGridPagedAdapter extends RecyclerView.Adapter<RecyclerVi
             } else {
                 verified.setVisibility(View.GONE);
                 collection_wrapper.setVisibility(View.VISIBLE);
-                collection.setText(item.getContractName());
+                collection.setText(item.getName4());
             }
 
             // Image loading is posted so it runs after binding has returned, with the image's
@@ -218,16 +218,16 @@ public class NFTMetaDataGridPagedAdapter extends RecyclerView.Adapter<RecyclerVi
                 }
 
                 if (item.findActiveAuction() != null) {
-                    BigDecimal auctionCost = item.findActiveAuction().getPrice();
+                    BigDecimal auctionCost = item.findActiveAuction().getAmount();
                     price.setVisibility(View.VISIBLE);
-                    price.setText(Html.fromHtml("<small>" + AppUtils.formatAmount(auctionCost) + "</small> " + item.findActiveAuction().getAsset().getSymbol()));
+                    price.setText(Html.fromHtml("<small>" + AppUtils.formatAmount(auctionCost) + "</small> " + item.findActiveAuction().getPrecision().getSymbol()));
                 } else {
                     price.setVisibility(View.GONE);
                 }
                 if (item.getQuote() != null) {
-                    BigDecimal offerCost = item.getQuote().getAmount();
+                    BigDecimal offerCost = item.getQuote().getPrice();
                     offer.setVisibility(View.VISIBLE);
-                    offer.setText("Offer " + Html.fromHtml("<small>" + AppUtils.formatAmount(offerCost) + "</small> " + item.getQuote().getAsset().getSymbol()));
+                    offer.setText("Offer " + Html.fromHtml("<small>" + AppUtils.formatAmount(offerCost) + "</small> " + item.getQuote().getToken().getSymbol()));
                 } else {
                     offer.setVisibility(View.GONE);
                 }
@@ -671,7 +671,7 @@ public class NFTMetaDataGridPagedAdapter extends RecyclerView.Adapter<RecyclerVi
                         // The extra is built as lower-cased contract name, collection and category
                         // id joined by colons. Example: contract "Abc", collection "7", category 3
                         // give "abc:7:3".
-                        intent.putExtra("tokenIdentifier", token.getContractName().toLowerCase() + ":" + token.getCollection() + ":" + token.getCategory().getId());
+                        intent.putExtra("tokenIdentifier", token.getName4().toLowerCase() + ":" + token.getCollection() + ":" + token.getCategory().getId());
 
                         activity.startActivityForResult(intent, 54);
                     }

@@ -893,9 +893,9 @@ public class NFTMetaDataPagedAdapter extends RecyclerView.Adapter<RecyclerView.V
                     return;
                 } else {
                     if (nft.findActiveAuction() != null) {
-                        BigDecimal amt = nft.findActiveAuction().getPrice();
+                        BigDecimal amt = nft.findActiveAuction().getAmount();
                         price.setVisibility(View.VISIBLE);
-                        price.setText(Html.fromHtml("<small>" + AppUtils.formatAmount(amt) + "</small> " + nft.findActiveAuction().getCurrency().getSymbol()));
+                        price.setText(Html.fromHtml("<small>" + AppUtils.formatAmount(amt) + "</small> " + nft.findActiveAuction().getPrecision().getSymbol()));
                     } else {
                         price.setVisibility(View.GONE);
                     }
@@ -903,7 +903,7 @@ public class NFTMetaDataPagedAdapter extends RecyclerView.Adapter<RecyclerView.V
                     if (nft.getQuote() != null) {
                         BigDecimal offerAmt = nft.getQuote().getPrice();
                         offer.setVisibility(View.VISIBLE);
-                        offer.setText("Offer " + Html.fromHtml("<small>" + AppUtils.formatAmount(offerAmt) + "</small> " + nft.getQuote().getCurrency().getSymbol()));
+                        offer.setText("Offer " + Html.fromHtml("<small>" + AppUtils.formatAmount(offerAmt) + "</small> " + nft.getQuote().getToken().getSymbol()));
                     } else {
                         offer.setVisibility(View.GONE);
                     }

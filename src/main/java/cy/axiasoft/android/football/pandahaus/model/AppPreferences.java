@@ -1402,7 +1402,7 @@ public class AppPreferences {
         return OpponentType.parseOpponentType(PrefsStore.getStringOrDefault(KEY_LEADERBOARD_MODE, null, PREF_TEAMS, context));
     }
 
-    public static boolean isCurrentUser(Context context, Member authorContact) {
+    public static boolean isCurrentUser(Context context, cy.axiasoft.android.r360.core.model.ContactInfo authorContact) {
         Contact currentUser = getCurrentUserFromContext(context);
 
         if (currentUser == null || authorContact == null)

@@ -71,7 +71,7 @@ public class PendingTransactionsService extends TaggedJobIntentService {
                                 // The default of -10 means "never seen". The first unprocessed
                                 // sighting stores the current time, and later runs measure age
                                 // from it.
-                                long previousTime = PrefsStore.getLong("TIME_"+transaction.getSequence(), -10,
+                                long previousTime = PrefsStore.getLong("TIME_"+transaction.getSequence(), -10L,
                                         "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getApplicationContext());
                                 if(previousTime<0) {
                                     //save time
@@ -104,7 +104,7 @@ public class PendingTransactionsService extends TaggedJobIntentService {
                                         //if yes clean
 
                                         long currentTime = System.currentTimeMillis();
-                                        long previousTime = PrefsStore.getLong("TIME_"+transaction.getSequence(), -10,
+                                        long previousTime = PrefsStore.getLong("TIME_"+transaction.getSequence(), -10L,
                                                 "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getApplicationContext());
                                         if(previousTime<0) {
                                             //save time

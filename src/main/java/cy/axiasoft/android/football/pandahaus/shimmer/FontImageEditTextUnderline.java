@@ -17,6 +17,7 @@ public class FontImageEditTextUnderline extends LinearLayout {
     private EditText centerEt;
     private ImageView rightIv;
     private ImageView leftIv;
+    private ImageView rightIv1;
     private View underline;
     private static final int DEFAULT_UNDERLINE_COLOR = 0xFFCCCCCC;
 
@@ -54,6 +55,10 @@ public class FontImageEditTextUnderline extends LinearLayout {
         rightIv.setVisibility(View.GONE);
         row.addView(rightIv, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
+        rightIv1 = new ImageView(context);
+        rightIv1.setVisibility(View.GONE);
+        row.addView(rightIv1, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+
         addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         underline = new View(context);
@@ -73,6 +78,17 @@ public class FontImageEditTextUnderline extends LinearLayout {
 
     public ImageView getRightIv() {
         return rightIv;
+    }
+
+    /** A second icon after the right one, hidden until a caller shows it. */
+    public ImageView getRightIv1() {
+        return rightIv1;
+    }
+
+    /** Shows the given icon as the right icon (the state of the text entered). */
+    public void setStatusIcon(int resId) {
+        rightIv.setImageResource(resId);
+        rightIv.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -2,7 +2,10 @@ package cy.axiasoft.android.football.pandahaus.tasks;
 
 import android.util.Pair;
 
+import android.location.Location;
+
 import cy.axiasoft.android.football.pandahaus.AbstractActivity;
+import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.util.EntityCache;
 
 import cy.axiasoft.android.r360.core.NetworkException;
@@ -33,6 +36,8 @@ public class MerchantListTask extends BaseTask<Integer, Void, Pair<Boolean, List
     Boolean unlimitedPayment = null;
     boolean limitByUserLimit = false;
     boolean b2bOnly = false;
+    /** Location the merchants are asked for around; null sends none. */
+    Location location = null;
 
 
     public MerchantListTask(AbstractActivity context, String filter, boolean featuredOnly, String country, MerchantListCallback callback) {
@@ -138,6 +143,9 @@ public class MerchantListTask extends BaseTask<Integer, Void, Pair<Boolean, List
         if(this.country != null){
             url +="&mostRelevantCountry="+this.country;
         }
+        if(location != null) {
+            url += "&latitude=" + location.getLatitude() + "&longitude=" + location.getLongitude();
+        }
         List<Entity> entities = new ArrayList<>();
         List<Post> merchants = new ArrayList<>();
 
@@ -200,5 +208,12 @@ public class MerchantListTask extends BaseTask<Integer, Void, Pair<Boolean, List
 
     public void setUnlimitedPayment(Boolean unlimitedPayment) {
         this.unlimitedPayment = unlimitedPayment;
+    }
+
+    /**
+     * Sends the last known device location with the main merchants request.
+     */
+    public void useCurrentLocation() {
+        this.location = AppPreferences.getLastLocation();
     }
 }

@@ -129,4 +129,14 @@ public class ThreadLoadTask extends ApiTask {
 		this.withoutLikes = withoutLikes;
 	}
 
+	/**
+	 * Marks a load opened from a notification; the same thread is loaded either way, the flag is
+	 * only kept.
+	 */
+	boolean fromNotification = false;
+
+	public void setFromNotification(boolean fromNotification) {
+		this.fromNotification = fromNotification;
+	}
+
 }

@@ -1,8 +1,11 @@
 package cy.axiasoft.android.football.pandahaus.tasks;
 
+import android.content.Intent;
 import android.util.Pair;
 
 import cy.axiasoft.android.football.pandahaus.AbstractActivity;
+import cy.axiasoft.android.football.pandahaus.listeners.ActivityStatus;
+import cy.axiasoft.android.football.pandahaus.service.DBService;
 import cy.axiasoft.android.football.pandahaus.util.EntityCache;
 import cy.axiasoft.android.r360.core.NetworkException;
 import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
@@ -10,6 +13,7 @@ import cy.axiasoft.android.r360.core.model.Entity;
 import cy.axiasoft.android.r360.core.model.ForumType;
 import cy.axiasoft.android.r360.core.model.Post2;
 import cy.axiasoft.android.r360.core.model.Room;
+import cy.axiasoft.android.r360.core.view.R360Application;
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 
 import java.util.ArrayList;
@@ -30,6 +34,7 @@ public class ThreadPageLoader extends BaseTask<Integer, Void, Pair<Boolean, List
     boolean withReplies = false;
     boolean teamFollowers = false;
     boolean fetchSticky = false;
+    boolean useDatabase = false;
     String sortColumn = null;
     private Room room;
     private String person;
@@ -94,6 +99,45 @@ public class ThreadPageLoader extends BaseTask<Integer, Void, Pair<Boolean, List
         this.tag = tag;
         this.person = person;
         this.withoutDuplicates = withoutDuplicates;
+    }
+
+    /**
+     * With the database on, page 1 is answered from the stored response for its URL (and
+     * DBService is asked to refresh that URL); on a miss, and for other pages, the network answers
+     * and page 1 is stored. Same scheme as MessageFeedTask.
+     */
+    public void setUseDatabase(boolean useDatabase) {
+        this.useDatabase = useDatabase;
+    }
+
+    /** Fresh data first: the stored page-1 response is not used. */
+    public void setPreferFresh(boolean preferFresh) {
+        this.useDatabase = !preferFresh;
+    }
+
+    private JSONObject fetchPage(String url, int page) throws NetworkException {
+        JSONObject response = null;
+        if (useDatabase && page == 1) {
+            if (ActivityStatus.getInstance() != null) {
+                response = ActivityStatus.getInstance().readHawkObject(url);
+            }
+            if (response != null) {
+                Intent updateIntent = new Intent();
+                updateIntent.putExtra("cy.axiasoft.android.football.pandahaus.service.DB_UPDATE_ACTION", ThreadPageLoader.class.getSimpleName());
+                updateIntent.putExtra("cy.axiasoft.android.football.pandahaus.service.DB_UPDATE_URLS", new String[] { url });
+                if (R360Application.getAppContext() != null) {
+                    DBService.enqueue(R360Application.getAppContext(), updateIntent);
+                } else if (getActivity() != null) {
+                    DBService.enqueue(getActivity(), updateIntent);
+                }
+                return response;
+            }
+        }
+        response = ApiClientHolder.getClient(getActivity()).getJson(url, false);
+        if (response != null && page == 1) {
+            R360Application.putHawkObject(url, response);
+        }
+        return response;
     }
 
     /**
@@ -285,7 +329,7 @@ public class ThreadPageLoader extends BaseTask<Integer, Void, Pair<Boolean, List
             // A null response leaves the empty list, so the callback sees an empty page rather
             // than a failure. A null parsed list gives a null pair, which onResult reports as a
             // failure.
-            final JSONObject wrapper = ApiClientHolder.getClient(getActivity()).getJson(url.toString(), false);
+            final JSONObject wrapper = fetchPage(url.toString(), page);
             if (wrapper != null) {
                 result = CoreEntityFactory.parseBlogPostList(wrapper.optJSONArray("objects"));
                 if (wrapper.has("totalCount")) {
@@ -338,7 +382,7 @@ public class ThreadPageLoader extends BaseTask<Integer, Void, Pair<Boolean, List
             }
 
             List<Post2> result = new ArrayList<>();
-            final JSONObject wrapper = ApiClientHolder.getClient(getActivity()).getJson(url.toString(), false);
+            final JSONObject wrapper = fetchPage(url.toString(), page);
 
             if (wrapper != null) {
                 result = CoreEntityFactory.parseBlogPostList(wrapper.optJSONArray("objects"));
@@ -361,7 +405,7 @@ public class ThreadPageLoader extends BaseTask<Integer, Void, Pair<Boolean, List
             if (page == 1 && fetchSticky) {
                 final StringBuilder url = buildUrl(page, true);
                 if (url != null) {
-                    final JSONObject wrapper = ApiClientHolder.getClient(getActivity()).getJson(url.toString(), false);
+                    final JSONObject wrapper = fetchPage(url.toString(), page);
                     if (wrapper != null) {
                         final List<Post2> recent =
                                 CoreEntityFactory.parseBlogPostList(wrapper.optJSONArray("objects"));
@@ -382,7 +426,7 @@ public class ThreadPageLoader extends BaseTask<Integer, Void, Pair<Boolean, List
             }
 
             List<Post2> result = new ArrayList<>();
-            final JSONObject wrapper = ApiClientHolder.getClient(getActivity()).getJson(url.toString(), false);
+            final JSONObject wrapper = fetchPage(url.toString(), page);
             if (wrapper != null) {
                 result = CoreEntityFactory.parseBlogPostList(wrapper.optJSONArray("objects"));
                 if (wrapper.has("totalCount")) {
@@ -436,7 +480,7 @@ public class ThreadPageLoader extends BaseTask<Integer, Void, Pair<Boolean, List
             }
 
             List<Post2> result2 = new ArrayList<>();
-            final JSONObject wrapper = ApiClientHolder.getClient(getActivity()).getJson(url.toString(), false);
+            final JSONObject wrapper = fetchPage(url.toString(), page);
             if (wrapper != null) {
                 result2 = CoreEntityFactory.parseBlogPostList(wrapper.optJSONArray("objects"));
                 if (wrapper.has("totalCount")) {
@@ -478,7 +522,7 @@ public class ThreadPageLoader extends BaseTask<Integer, Void, Pair<Boolean, List
                 url.append("&withoutDuplicates=true");
             }
 
-            final JSONObject wrapper = ApiClientHolder.getClient(getActivity()).getJson(url.toString(), false);
+            final JSONObject wrapper = fetchPage(url.toString(), page);
             if (wrapper != null) {
                 result = CoreEntityFactory.parseBlogPostList(wrapper.optJSONArray("objects"));
                 if (wrapper.has("totalCount")) {
@@ -564,7 +608,7 @@ public class ThreadPageLoader extends BaseTask<Integer, Void, Pair<Boolean, List
                 url.append("&withoutDuplicates=true");
             }
 
-            final JSONObject wrapper = ApiClientHolder.getClient(getActivity()).getJson(url.toString(), false);
+            final JSONObject wrapper = fetchPage(url.toString(), page);
             if (wrapper != null) {
                 result = CoreEntityFactory.parseBlogPostList(wrapper.optJSONArray("objects"));
                 if (wrapper.has("totalCount")) {
@@ -618,7 +662,7 @@ public class ThreadPageLoader extends BaseTask<Integer, Void, Pair<Boolean, List
             }
 
             List<Post2> result = new ArrayList<>();
-            final JSONObject wrapper = ApiClientHolder.getClient(getActivity()).getJson(url.toString(), false);
+            final JSONObject wrapper = fetchPage(url.toString(), page);
 
             if (wrapper != null) {
                 result = CoreEntityFactory.parseBlogPostList(wrapper.optJSONArray("objects"));

@@ -422,6 +422,13 @@ public class AppUtils {
         }
     }
 
+    /**
+     * A group's image from its URL, with the group's own icon while it loads or when there is none.
+     */
+    public static void loadGroupImage(Context context, ImageView imageView, Long groupId, String imageUrl, boolean thumb){
+        DraweeLoader.getInstance().loadStringOrResourceWithShape(imageView, thumb ? 100 : 200, imageUrl,
+                RoomPermissions.getRoomIconForId(context, groupId), new cy.axiasoft.android.r360.core.imaging.ImageOptions());
+    }
     public static void loadTeamLogo(Context context, FutbolBaseTeam team, ImageView imageView, boolean thumb){
         loadTeamLogoWithCallback(context, team, imageView, thumb, null);
     }
@@ -2184,7 +2191,7 @@ public class AppUtils {
      * For the current user the profile tab is selected. Inside ShareActivity the card is updated
      * in place, and the predictions tab is flagged for a refresh before updateVCard runs.
      */
-    public static void openContactProfile(final AbstractActivity activity, Member contact, int tab){
+    public static void openContactProfile(final AbstractActivity activity, cy.axiasoft.android.r360.core.model.ContactInfo contact, int tab){
         if (contact == null || activity == null){
             return;
         }

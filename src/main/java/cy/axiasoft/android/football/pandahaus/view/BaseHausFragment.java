@@ -380,6 +380,12 @@ public abstract class BaseHausFragment extends BaseFragment implements ListingVi
 	}
 
 	@Override
+	public void addItems(List<Entity> items)
+	{
+		
+	}
+
+	@Override
 	public boolean hasMoreItems()
 	{
 		return false;

@@ -1821,7 +1821,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
 
                             @Override
                             public void run() {
-                                messageList.j1(messageAdapter.getItemCount() - 1);
+                                messageList.scrollToPosition(messageAdapter.getItemCount() - 1);
                             }
 
                         }, 100);
@@ -2353,7 +2353,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                 // && binds tighter than ||. A Post2 is wrapped as a Draft when it is not a reply
                 // and has a parent, or whenever it has no original. Each call returns a new Draft
                 // object.
-                if (!post.isReply() && post.getParentId() != null || post.getRoom() == null) {
+                if (!post.isFirst() && post.getParentId() != null || post.getRoom() == null) {
                     return new Draft(post);
                 }
             }
@@ -2366,7 +2366,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
             Post2 post = (Post2) replyTarget;
             // && binds tighter than ||. The post is returned when it is a reply with a parent, or
             // whenever it has an original.
-            if (post.isReply() && post.getParentId() != null || post.getRoom() != null) {
+            if (post.isFirst() && post.getParentId() != null || post.getRoom() != null) {
                 return post;
             }
         }

@@ -18,6 +18,7 @@ public interface ListingView extends LoadListener, RefreshablePage {
     void showEmptyState();
     boolean isEditing();
     void setItems(List<Entity> items);
+    void addItems(List<Entity> items);
     boolean isEmpty();
     void showMessageRes(int stringResId);
     void showProgress();

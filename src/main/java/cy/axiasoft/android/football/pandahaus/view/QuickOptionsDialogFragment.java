@@ -142,6 +142,14 @@ public class QuickOptionsDialogFragment extends BaseDialogFragment {
         this.canceledOnTouchOutside = canceledOnTouchOutside;
     }
 
+    /** Whether a click dismisses the dialog before the listener runs (the "dismissOnClick" argument). */
+    public void setDismissOnSelect(boolean dismissOnSelect) {
+        this.dismissOnClick = dismissOnSelect;
+        if (getArguments() != null) {
+            getArguments().putBoolean("dismissOnClick", dismissOnSelect);
+        }
+    }
+
     /**
      * The listener is not kept in the arguments. A recreated fragment has none until it is set
      * again, and clicks then only dismiss.

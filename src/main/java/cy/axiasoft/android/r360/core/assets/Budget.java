@@ -24,6 +24,10 @@ public class Budget extends Entity {
         allocations.add(allocation);
     }
 
+    public List<Allocation> getAllocations() {
+        return allocations;
+    }
+
     public void addEntry(Allocation entry) {
         entries.add(entry);
     }

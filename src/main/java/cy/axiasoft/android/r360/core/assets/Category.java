@@ -86,4 +86,8 @@ public class Category extends Entity {
     public void setExplorerUrl(String explorerUrl) {
         this.explorerUrl = explorerUrl;
     }
+
+    public String getExplorerUrl() {
+        return explorerUrl;
+    }
 }

@@ -165,4 +165,12 @@ public class ContactInfo extends Entity {
     public void setGasFeeFiat(String gasFeeFiat) {
         this.gasFeeFiat = gasFeeFiat;
     }
+
+    public String getGasFeeFiat() {
+        return gasFeeFiat;
+    }
+
+    public String getGasFeeAsset() {
+        return gasFeeAsset;
+    }
 }

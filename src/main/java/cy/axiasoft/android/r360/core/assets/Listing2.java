@@ -110,4 +110,8 @@ public class Listing2 extends Entity {
     public void setVerified(boolean verified) {
         this.verified = verified;
     }
+
+    public boolean isVerified() {
+        return verified;
+    }
 }

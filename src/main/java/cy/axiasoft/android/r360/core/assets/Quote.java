@@ -35,6 +35,11 @@ public class Quote extends Entity {
         this.buyer = buyer;
     }
 
+    /** True when the given address placed this quote (case-insensitive, as addresses are hex). */
+    public boolean isPlacedBy(String address) {
+        return buyer != null && address != null && buyer.equalsIgnoreCase(address);
+    }
+
     public String getCurrency() {
         return currency;
     }

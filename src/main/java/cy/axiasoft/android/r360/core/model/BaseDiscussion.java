@@ -634,6 +634,72 @@ public abstract class BaseDiscussion extends Entity {
 			return score!=null?score.hasLikesOrComments():false;
 		}
 		
+		/** True when the member is this discussion's author (same id). */
+		public boolean isOwnedBy(Member member) {
+			return member != null && getAuthor() != null && getAuthor().getId() != null && getAuthor().getId().equals(member.getId());
+		}
+
+		/** True when the member's score sheet holds like points. */
+		public boolean isLikedBy(Member member) {
+			ScoreSheet score=findScore(member);
+			return score!=null && (score.getPointsOf(PointEntry.PointType.Like) > 0 || score.getPointsOf(PointEntry.PointType.BlogCommentLike) > 0);
+		}
+
+		/** Same as isLikedBy, by the contact id of the score sheet. */
+		public boolean isUpvoted(Long contactId) {
+			ScoreSheet score=findScoreById(contactId);
+			return score!=null && (score.getPointsOf(PointEntry.PointType.Like) > 0 || score.getPointsOf(PointEntry.PointType.BlogCommentLike) > 0);
+		}
+
+		/** Negative points on the score sheet of the given contact id. */
+		public boolean isDownvoted(Long contactId) {
+			ScoreSheet score=findScoreById(contactId);
+			return score!=null && score.hasNegativePoints();
+		}
+
+		private ScoreSheet findScoreById(Long contactId) {
+			if(scoreSheets==null || contactId==null) return null;
+			for(ScoreSheet score:scoreSheets){
+				if(contactId.equals(score.getContactId())) return score;
+			}
+			return null;
+		}
+
+		public int getTotalCount() {
+			return totalCount != null ? totalCount.intValue() : 0;
+		}
+
+		// Client-side display state of the row showing this discussion, kept across refreshes.
+		private int displayState;
+
+		public int getDisplayState() {
+			return displayState;
+		}
+
+		public void setDisplayState(int displayState) {
+			this.displayState = displayState;
+		}
+
+		/** True when any attachment is an image. */
+		public boolean hasImages() {
+			List<MediaFile> files = getAttachments();
+			if (files == null) return false;
+			for (MediaFile f : files) {
+				if (f != null && f.isImage()) return true;
+			}
+			return false;
+		}
+
+		/** True when any attachment is a video. */
+		public boolean isVideo() {
+			List<MediaFile> files = getAttachments();
+			if (files == null) return false;
+			for (MediaFile f : files) {
+				if (f != null && f.isVideo()) return true;
+			}
+			return false;
+		}
+
 		public boolean hasNegativeScore(Member member) {
 			ScoreSheet score=findScore(member);
 			return score!=null?score.hasNegativePoints():false;
@@ -846,6 +912,13 @@ public abstract class BaseDiscussion extends Entity {
 
     public Long getParentId() {
         return parentId;
+    }
+
+    /**
+     * A reply (a comment under a thread) carries its parent's id; a top-level post has none.
+     */
+    public boolean isReplyPost() {
+        return parentId != null;
     }
 
     public void setParentId(Long parentId) {

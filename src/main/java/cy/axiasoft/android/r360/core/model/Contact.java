@@ -126,6 +126,20 @@ public class Contact extends Member {
         this.hidden3 = hidden;
     }
 
+    /**
+     * The session token the server sent with this user (the "token" of the user's JSON); null
+     * when the stored user has none.
+     */
+    public String getToken() {
+        if (jsonString == null) return null;
+        try {
+            org.json.JSONObject json = new org.json.JSONObject(jsonString);
+            return json.has("token") && !json.isNull("token") ? json.optString("token") : null;
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+    }
+
     public void setCode(String code) {
         this.code = code;
     }

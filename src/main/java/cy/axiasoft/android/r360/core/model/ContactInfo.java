@@ -1179,4 +1179,33 @@ public class ContactInfo extends Entity {
     public Date getStartedAt() {
         return startedAt;
     }
+
+    /**
+     * Fills the profile details from the stored JSON's "profile" object when they are not set
+     * yet; does nothing without stored JSON or without that object.
+     */
+    public void loadProfile() {
+        if (details != null || getJsonString() == null) return;
+        try {
+            org.json.JSONObject profile = new org.json.JSONObject(getJsonString()).optJSONObject("profile");
+            if (profile != null) {
+                details = CoreEntityFactory.parsePerson2(profile);
+            }
+        } catch (org.json.JSONException e) {
+            // stored JSON unreadable: details stay unset
+        }
+    }
+
+    /** The country code of the default address; null without one. */
+    public String getCountryCode() {
+        return getSummary() != null ? getSummary().getCountryCode() : null;
+    }
+
+    /**
+     * The region of the default address (its "state" key, kept as the number), shown with the
+     * country code, e.g. for a flag; null without an address.
+     */
+    public String getCountryName() {
+        return getSummary() != null ? getSummary().getNumber() : null;
+    }
 }

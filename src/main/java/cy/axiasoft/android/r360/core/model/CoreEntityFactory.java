@@ -535,6 +535,17 @@ public class CoreEntityFactory {
             post.setSourceUrl(json.optString("phoneNumber"));
         if (json.has("availableLimit"))
             post.setPrice(json.optString("availableLimit"));
+        if (json.has("nextMonthAmount"))
+            post.setNextMonthAmount(json.optString("nextMonthAmount"));
+        JSONObject quantityPromo = json.optJSONObject("quantityPromo");
+        if (quantityPromo != null) {
+            Post promo = new Post();
+            promo.setId(quantityPromo.optLong("id"));
+            promo.setQuantity(quantityPromo.optInt("quantity"));
+            promo.setStartDate(parseDate(quantityPromo, "startDate"));
+            promo.setEndDate(parseDate(quantityPromo, "endDate"));
+            post.setQuantityPromo(promo);
+        }
         if (json.has("website"))
             post.setLocation(json.optString("website"));
         // The raw string is kept as the thumbnail. Pinned is true only when the value rounds to

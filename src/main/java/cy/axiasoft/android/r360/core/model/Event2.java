@@ -309,4 +309,18 @@ public class Event2 extends Entity {
     public void setOriginalTimeZone(String originalTimeZone) {
         this.originalTimeZone = originalTimeZone;
     }
+
+    /**
+     * The time zone the event was created in, as given by its organiser.
+     */
+    public String getOriginalTimeZone() {
+        return originalTimeZone;
+    }
+
+    /**
+     * The event's start.
+     */
+    public Date getDate() {
+        return date;
+    }
 }

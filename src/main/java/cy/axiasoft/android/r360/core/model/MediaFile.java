@@ -522,6 +522,22 @@ public class MediaFile extends Entity {
         return 0;
     }
 
+    /**
+     * Length of a video's playback source as m:ss (the source duration read as milliseconds, as
+     * for clips), or null when it is not a video or the length is unknown.
+     */
+    public String getDurationText() {
+        MediaFile2 src = isVideo() ? getPlaybackSource() : null;
+        if (src == null || src.getDuration() <= 0) return null;
+        long seconds = src.getDuration() / 1000;
+        return String.format("%d:%02d", seconds / 60, seconds % 60);
+    }
+
+    /** The modification date as a medium date text, or null without one. */
+    public String getInfoText() {
+        return modified != null ? java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM).format(modified) : null;
+    }
+
     public void setModified(Date modified) {
         this.modified = modified;
     }

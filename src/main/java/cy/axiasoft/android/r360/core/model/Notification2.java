@@ -35,6 +35,11 @@ public class Notification2  extends Entity {
         this.targetId = targetId;
     }
 
+    /** The profile's "descriptionHtml" text, kept as the title. */
+    public String getHtmlDescription() {
+        return title;
+    }
+
     public void setTitle(String title) {
         this.title = TextUtil.clean(title);
     }

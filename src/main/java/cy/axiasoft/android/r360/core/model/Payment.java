@@ -66,6 +66,10 @@ public class Payment  extends Entity {
         this.discount = discount;
     }
 
+    public BigDecimal getDiscount() {
+        return discount;
+    }
+
     public void setFee(BigDecimal fee) {
         this.fee = fee;
     }

@@ -20,6 +20,10 @@ public class PhoneNumber extends Entity {
 		super();
 	}
 
+	public String getNumber() {
+		return number;
+	}
+
 	public void setNumber(String number) {
 		this.number = number;
 	}

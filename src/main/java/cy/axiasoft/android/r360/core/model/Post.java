@@ -256,6 +256,32 @@ public class Post extends Entity {
 		this.discount = discount;
 	}
 
+	public String getDiscount() {
+		return discount;
+	}
+
+	// The amount available next month ("nextMonthAmount"), as text; null when absent.
+	private String nextMonthAmount;
+
+	public String getNextMonthAmount() {
+		return nextMonthAmount;
+	}
+
+	public void setNextMonthAmount(String nextMonthAmount) {
+		this.nextMonthAmount = nextMonthAmount;
+	}
+
+	// A running quantity promotion ("quantityPromo"): its quantity and end date; null when none.
+	private Post quantityPromo;
+
+	public Post getQuantityPromo() {
+		return quantityPromo;
+	}
+
+	public void setQuantityPromo(Post quantityPromo) {
+		this.quantityPromo = quantityPromo;
+	}
+
 	/**
 	 * Adds only when spent already holds a value, so a null spent stays null. If either string
 	 * fails to parse, spent is left unchanged. For example, "10.5" plus "2" gives "12.5".

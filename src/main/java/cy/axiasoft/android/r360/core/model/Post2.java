@@ -337,4 +337,86 @@ public class Post2 extends BaseDiscussion {
     public void setShareCount(int shareCount) {
         this.shareCount = shareCount;
     }
+
+    // Client-side view state carried from the shown item to its refreshed copy.
+    private int expandState;
+    private int commentState;
+    // How many of the replies the list has loaded so far.
+    private int loadedCount;
+
+    public int getExpandState() {
+        return expandState;
+    }
+
+    public void setExpandState(int expandState) {
+        this.expandState = expandState;
+    }
+
+    public int getCommentState() {
+        return commentState;
+    }
+
+    public void setCommentState(int commentState) {
+        this.commentState = commentState;
+    }
+
+    public int getLoadedCount() {
+        return loadedCount;
+    }
+
+    public void setLoadedCount(int loadedCount) {
+        this.loadedCount = loadedCount;
+    }
+
+    /** Id of the most recent comment, or null when there is none. */
+    public Long getLatestId() {
+        return getMostRecentComment() != null ? getMostRecentComment().getId() : null;
+    }
+
+    /** Id of the owner, or null when the owner is unset. */
+    public Long getOwnerId() {
+        return getOwner() != null ? getOwner().getId() : null;
+    }
+
+    /** Replies present in the thread's loaded children. */
+    public int getVisibleReplyCount() {
+        return getChildren() != null ? getChildren().size() : 0;
+    }
+
+    /** A top-level thread entry, not a nested reply. */
+    public boolean isTopLevel() {
+        return getLevel() == 0;
+    }
+
+    /** The "bannerKey" value of the stored JSON, or null when absent. */
+    public String getBannerKey() {
+        return jsonValue("bannerKey");
+    }
+
+    private String reaction;
+
+    /** The reaction set on this copy, else the "reaction" value of the stored JSON, or null. */
+    public String getReaction() {
+        return reaction != null ? reaction : jsonValue("reaction");
+    }
+
+    public void setReaction(String reaction) {
+        this.reaction = reaction;
+    }
+
+    /** The "personal" flag of the stored JSON. */
+    public boolean isPersonal() {
+        String v = jsonValue("personal");
+        return v != null && Boolean.parseBoolean(v);
+    }
+
+    private String jsonValue(String key) {
+        if (getJsonString() == null) return null;
+        try {
+            org.json.JSONObject o = new org.json.JSONObject(getJsonString());
+            return o.has(key) && !o.isNull(key) ? o.optString(key) : null;
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+    }
 }

@@ -212,6 +212,11 @@ public class Room extends Entity {
 		return profile;
 	}
 
+	/** The person of a conversation room (its "contact"), or null when the room has none. */
+	public Member getMember() {
+		return profile instanceof Member ? (Member) profile : null;
+	}
+
 	public Long getOwnerId() {
 		return ownerId;
 	}

@@ -20,6 +20,10 @@ public class Setting extends Entity {
         this.key = key;
     }
 
+    public String getValue() {
+        return value;
+    }
+
     public void setValue(String value) {
         this.value = value;
     }

@@ -66,6 +66,11 @@ public class Subscription2 extends Entity {
         }
     }
 
+    /** The store's subscription id (parsed from "subscriptionId"). */
+    public String getNote() {
+        return note;
+    }
+
     public void setNote(String note) {
         this.note = note;
     }

@@ -111,4 +111,15 @@ public class Subscription3 extends Entity {
 	public void setTypeCode(String typeCode) {
 		this.typeCode = typeCode;
 	}
+
+	/** The role asked for when the membership was made locally (a MemberRole value). */
+	private String requestedRole;
+
+	public String getRequestedRole() {
+		return requestedRole;
+	}
+
+	public void setRequestedRole(String requestedRole) {
+		this.requestedRole = requestedRole;
+	}
 }

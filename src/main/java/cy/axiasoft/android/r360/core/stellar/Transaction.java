@@ -120,6 +120,27 @@ public class Transaction extends Entity {
         this.errorMessage = errorMessage;
     }
 
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+
+    /**
+     * One HTML line for a payment split between fiat and crypto: the fiat share with its currency,
+     * then, when asked, the crypto amount and the asset code this transaction sent.
+     */
+    public String toPercentEventDescriptionHtml(android.content.res.Resources res, String percent, String currency,
+                                                boolean withAmount, boolean withAsset) {
+        StringBuilder html = new StringBuilder();
+        html.append(android.text.TextUtils.htmlEncode(percent + " " + currency));
+        if (withAmount && amount != null) {
+            html.append(" + ").append(amount.stripTrailingZeros().toPlainString());
+            if (withAsset && asset != null && asset.getCode() != null) {
+                html.append(' ').append(android.text.TextUtils.htmlEncode(asset.getCode()));
+            }
+        }
+        return html.toString();
+    }
+
     public void setTransactionId(String transactionId) {
         this.transactionId = transactionId;
     }
@@ -318,5 +339,16 @@ public class Transaction extends Entity {
 
     public void setDestinationPerson(Contact destinationPerson) {
         this.destinationPerson = destinationPerson;
+    }
+
+    // The full bill a payment was made against, set by the payer's screen for the receipt.
+    private BigDecimal billAmount;
+
+    public BigDecimal getBillAmount() {
+        return billAmount;
+    }
+
+    public void setBillAmount(BigDecimal billAmount) {
+        this.billAmount = billAmount;
     }
 }

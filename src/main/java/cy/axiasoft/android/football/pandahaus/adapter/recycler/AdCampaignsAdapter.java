@@ -44,7 +44,7 @@ import cy.axiasoft.android.r360.core.model.Attachment;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.Entity;
 import cy.axiasoft.android.r360.core.model.MediaFile;
-import cy.axiasoft.android.r360.core.model.MerchantAccount;
+import cy.axiasoft.android.r360.core.model.Post;
 import cy.axiasoft.android.r360.core.model.Metric;
 import cy.axiasoft.android.r360.core.model.Amount;
 import cy.axiasoft.android.r360.core.model.Statement;
@@ -119,8 +119,8 @@ LoadTransactionsTask.ResultListener {
     String period = "today";
     long timestamp = 0l;
     private RecyclerHost listener;
-    private MerchantAccount selectedAccount = null;
-    private List<MerchantAccount> accounts = null;
+    private Post selectedAccount = null;
+    private List<Post> accounts = null;
 
 
     /**
@@ -469,7 +469,7 @@ LoadTransactionsTask.ResultListener {
         new MerchantListTask2(this.activityRef.get(), true, new MerchantListTask2.MerchantListCallback(){
 
             @Override
-            public void onLoaded(Pair<Boolean, List<MerchantAccount>> result, int index, int count) {
+            public void onLoaded(Pair<Boolean, List<Post>> result, int index, int count) {
                 // An empty account list changes nothing.
                 if (result.second.size() <= 0) return;
                 // True when no accounts were held before this result.

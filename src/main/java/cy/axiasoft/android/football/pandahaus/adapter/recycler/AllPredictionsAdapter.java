@@ -33,14 +33,14 @@ import cy.axiasoft.android.football.pandahaus.tasks.BaseTask;
 import cy.axiasoft.android.football.pandahaus.tasks2.DailyLeaderboardTask2;
 import cy.axiasoft.android.football.pandahaus.tasks2.TopPredictionsTask;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
-import cy.axiasoft.android.football.pandahaus.util.CalendarUtils;
+import cy.axiasoft.android.football.pandahaus.util.DateText;
 import cy.axiasoft.android.football.pandahaus.util.EntityCache;
 import cy.axiasoft.android.football.pandahaus.util.InviteSharer;
 import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
 import cy.axiasoft.android.football.pandahaus.view.fragment.AllPredictionsFragment;
 import cy.axiasoft.android.football.pandahaus.view.fragment.VCardFragment;
 import cy.axiasoft.android.r360.core.model.Contact;
-import cy.axiasoft.android.r360.core.data.ContactInfo;
+import cy.axiasoft.android.r360.core.model.ContactInfo;
 import cy.axiasoft.android.r360.core.util.EntryRegistry;
 import cy.axiasoft.android.r360.core.util.FormatUtils;
 import cy.axiasoft.android.r360.core.model.Entity;
@@ -312,7 +312,7 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Daily winners are loaded only with the first page, and only for the today and yesterday
         // periods. Yesterday is the current date from CalendarUtils minus one day.
         if (page == 1 && (filterMode == AllPredictionsFragment.periodYesterday || filterMode == AllPredictionsFragment.periodToday)) {
-            Calendar dateC = CalendarUtils.now();
+            Calendar dateC = DateText.getLocalCalendar();
             if (filterMode == AllPredictionsFragment.periodYesterday) {
                 dateC.add(Calendar.DATE, -1);
             }
@@ -726,8 +726,8 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     username.setTextColor(-328966);
                     points.setTextColor(-65794);
                 }
-                int emptyDrawable = EntityCache.getPlaceholderDrawable(fragmentRef.get(), contact.getId());
-                String img = contact.getAvatarUrl();
+                int emptyDrawable = EntityCache.getAvatarResId(fragmentRef.get(), contact.getId());
+                String img = contact.getThumbnailUrl();
                 DraweeLoader.getInstance().loadStringOrResourceWithShape(id_article_owner_img, 75, img, emptyDrawable, new ImageOptions2());
                 rank.setText("");
                 medal.setVisibility(View.GONE);
@@ -743,7 +743,7 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     String place = null, bonus = null;
                     DailyLeaderboardWinner winner = winnersByPersonId.get(contact.getId());
                     if (winner != null) {
-                        bonus = FormatUtils.formatShort(winner.getPoints());
+                        bonus = FormatUtils.abbreviateNumber(winner.getPoints());
                         place = "" + winner.getPlace();
                     }
 
@@ -779,7 +779,7 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 // The user's own entry in the ranking gets the own highlight. A medal on it keeps
                 // flipping until the next rebind clears the animation.
-                if (AppPreferences.isOwnContact(fragmentRef.get(), contact)) {
+                if (AppPreferences.isCurrentUser(fragmentRef.get(), contact)) {
                     itemView.setBackgroundColor(ownHighlightColor);
                     if (isDarkTheme) {
                         rank.setTextColor(Color.WHITE);
@@ -787,8 +787,8 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         username.setTextColor(-328966);
                         points.setTextColor(-65794);
                     }
-                    int emptyDrawable = EntityCache.getPlaceholderDrawable(fragmentRef.get(), contact.getId());
-                    String img = contact.getAvatarUrl();
+                    int emptyDrawable = EntityCache.getAvatarResId(fragmentRef.get(), contact.getId());
+                    String img = contact.getThumbnailUrl();
                     DraweeLoader.getInstance().loadStringOrResourceWithShape(id_article_owner_img, 75, img, emptyDrawable, new ImageOptions2());
 
                     if (showMedal) {
@@ -811,8 +811,8 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     } else {
                         itemView.setBackgroundColor(Color.WHITE);
                     }
-                    int emptyDrawable = EntityCache.getPlaceholderDrawable(fragmentRef.get(), contact.getId());
-                    String img = contact.getAvatarUrl();
+                    int emptyDrawable = EntityCache.getAvatarResId(fragmentRef.get(), contact.getId());
+                    String img = contact.getThumbnailUrl();
                     DraweeLoader.getInstance().loadStringOrResourceWithShape(id_article_owner_img, 75, img, emptyDrawable, new ImageOptions2());
                 }
 
@@ -826,8 +826,8 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 });
 
                 if (contact.getCountryCode() != null) {
-                    AppUtils.loadCountryFlag(itemView.getContext(), id_article_owner_country_img, contact.getCountryCode(), contact.getCountryFlag(), true);
-                    final Profile profile = EntryRegistry.findCountry(contact.getCountryCode());
+                    AppUtils.loadFlagImage(itemView.getContext(), id_article_owner_country_img, contact.getCountryCode(), contact.getCountryName(), true);
+                    final Profile profile = EntryRegistry.findById(contact.getCountryCode());
                     if (profile != null) {
                         id_article_owner_country_img.setContentDescription("" + profile.getName());
                         id_article_owner_country_img.setOnLongClickListener(new View.OnLongClickListener() {
@@ -839,14 +839,14 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             }
                         });
 
-                        if (profile.getCountryId() != null) {
+                        if (profile.getId() != null) {
                             id_article_owner_country_img.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // Selecting a country stores it and switches the list to the
                                     // vsCountry scope.
                                     if (countryListener != null) {
-                                        AppPreferences.setSelectedCountry(fragmentRef.get(), profile.getCountryId());
+                                        AppPreferences.saveLeaderboardCountryScope(fragmentRef.get(), profile.getBio());
                                         countryListener.onModelSelected(OpponentType.vsCountry);
                                     }
                                 }
@@ -861,13 +861,13 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             }
 
-            full_name.setText(contact.getFullName(false));
+            full_name.setText(contact.buildName(false));
             username.setText("@" + contact.getUsername());
 
             // Points above 9,999,999 use the short format. Smaller values are grouped for the
             // locale, so 1234567 shows as "1,234,567" in English.
             if (obj.getPoints() > 9999999L) {
-                points.setText(FormatUtils.formatShort(obj.getPoints()));
+                points.setText(FormatUtils.abbreviateNumber(obj.getPoints()));
             } else {
                 points.setText(NumberFormat.getInstance().format(obj.getPoints()));
             }
@@ -879,7 +879,7 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 OverallContactPredictionData obj = (OverallContactPredictionData) source.getSource();
                 ContactInfo contact = obj.getContact();
 
-                AppUtils.openProfile(fragmentRef.get(), contact, VCardFragment.TYPE_PREDICTIONS);
+                AppUtils.openContactProfile(fragmentRef.get(), contact, VCardFragment.TYPE_PREDICTIONS);
                 if (videoView != null && videoView.f()) {
                     videoView.g();
                 }

@@ -18,7 +18,7 @@ class BanMemberCallback implements BanUserTask.BanListener {
     @Override
     public void onBanComplete(Room g, String message) {
         if(null != dialogListener.listener.holder.adapter.activity && dialogListener.listener.holder.adapter.activity instanceof SpaceDetailsActivity) {
-            ((SpaceDetailsActivity)dialogListener.listener.holder.adapter.activity).refreshDetails();
+            ((SpaceDetailsActivity)dialogListener.listener.holder.adapter.activity).refreshGroup();
         }
     }
 }

@@ -543,6 +543,19 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
+    /**
+     * Appends one merchant row after the listed ones, unless a row with its id is already listed.
+     */
+    public void addItem(Entity merchant) {
+        cy.axiasoft.android.football.pandahaus.model.items.Post item = new cy.axiasoft.android.football.pandahaus.model.items.Post();
+        item.setSource(merchant);
+        item.setId(merchant.getId());
+        if (items.indexOf(item) < 0) {
+            items.add(item);
+            notifyItemInserted(items.size() - 1);
+        }
+    }
+
     public void setRangeListener(OnItemRangeListener rangeListener) {
         this.rangeListener = rangeListener;
     }
@@ -1209,7 +1222,7 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                                 }
                                                 String expires = "The ticket expires on " + DateText.formatDate(itemView.getContext(), offer2.getExpiresAt(), true);
                                                 String details = expires + "<br>You can view your tickets in the profile section.";
-                                                activityRef.get().showInfo(messageText, details);
+                                                activityRef.get().showOkDialog(messageText, details);
                                                 merchant.addToSpent(offer2.getPrice());
                                                 // The ticket count becomes quantity + 1, and the row
                                                 // rebinds to show it.

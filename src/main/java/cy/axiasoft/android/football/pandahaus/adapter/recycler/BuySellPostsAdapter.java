@@ -1060,7 +1060,7 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else if (view.getId() == R.id.post_retry_post) {
 
                 ModelHolder model = new ModelHolder();
-                model.model = (Post) getBoundItem();
+                model.model = (Post) getItem();
                 ActivityStatus.tracker.post(model);
 
                 Intent service = new Intent(view.getContext(), PostService.class);
@@ -1351,7 +1351,6 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             }
             items.clear();
-            post.refresh();
             if (post.getListing() != null) {
                 if (post.getListing().getPriceCents() <= 0) {
                     price.setText(R.string.free);
@@ -1379,7 +1378,7 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             String time = DateText.formatTimeAgoShort(itemView.getContext(), post.getCreatedDate(), true);
             timeAgoTime.setText(Html.fromHtml(time));
             post.getReplyCount();
-            int readCount = post.getReadCount();
+            int readCount = post.getViewCount();
             int replyCount = post.getReplyCount() - readCount - 1;
             id_btn_link.setVisibility(View.GONE);
             text_with_bg_text.setText("");
@@ -1426,7 +1425,7 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
                 // Uses the trimmed title when it is not blank, otherwise the body.
                 String desc = post.getText() != null && post.getText().trim().length() > 0 ? post.getText().trim() : post.getBody();
-                DraweeLoader.getInstance().loadGenerated(media_thumbnail, 200, EntityCache.getForId(post.getId()));
+                DraweeLoader.getInstance().loadResourceDefault(media_thumbnail, 200, EntityCache.getBannerResId(post.getId()));
                 text_with_bg_text.setText(Html.fromHtml(desc));
             }
         }

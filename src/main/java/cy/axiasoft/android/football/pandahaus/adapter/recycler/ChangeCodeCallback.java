@@ -24,8 +24,8 @@ class ChangeCodeCallback implements GroupJoinCodeTask.JoinCodeListener {
             ToastUtil.showShortResource(dialogListener.listener.header.adapter.activity, R.string.room_code_change_success);
             dialogListener.listener.header.adapter.updateItem(room);
             if(null != dialogListener.listener.header.adapter.activity && dialogListener.listener.header.adapter.activity instanceof SpaceDetailsActivity) {
-                ((SpaceDetailsActivity)dialogListener.listener.header.adapter.activity).refreshDetails();
-                ((SpaceDetailsActivity)dialogListener.listener.header.adapter.activity).updateRoom(room);
+                ((SpaceDetailsActivity)dialogListener.listener.header.adapter.activity).refreshGroup();
+                ((SpaceDetailsActivity)dialogListener.listener.header.adapter.activity).setGroup(room);
             }
         } else {
             ToastUtil.showShortResource(dialogListener.listener.header.adapter.activity, R.string.room_code_change_fail);

@@ -46,7 +46,7 @@ import cy.axiasoft.android.football.pandahaus.model.items.BitChuteBlock;
 import cy.axiasoft.android.football.pandahaus.model.items.LocalFileBlock;
 import cy.axiasoft.android.football.pandahaus.model.items.Post;
 import cy.axiasoft.android.football.pandahaus.model.items.YouTubeItem;
-import cy.axiasoft.android.football.pandahaus.points.PointBadges;
+import cy.axiasoft.android.football.pandahaus.points.PointsDisplayUtils;
 import cy.axiasoft.android.football.pandahaus.tasks.BaseTask;
 import cy.axiasoft.android.football.pandahaus.tasks.BlogsTask;
 import cy.axiasoft.android.football.pandahaus.tasks2.MatchTask;
@@ -259,7 +259,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
         holder.points.setText(pointsStr);
         // The badge background is picked from the int value, so totals beyond the int range wrap
         // before the lookup.
-        int resid = PointBadges.getBackgroundFor(points.intValue());
+        int resid = PointsDisplayUtils.getBadgeDrawable(points.intValue());
         holder.points.setBackgroundResource(resid);
         // Comparing a Long with an int literal unboxes the Long, so this is a value comparison,
         // not a reference comparison.
@@ -270,7 +270,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         int placeResid = EntityCache.getAvatarResId(activity,
                 sheet.getContactId());
-        String photoUrl = sheet.getAvatarUrl();
+        String photoUrl = sheet.getLabel();
         DraweeLoader.getInstance().loadStringWithShapeSmall(holder.thumbnail, photoUrl, placeResid, new ImageOptions2());
     }
 
@@ -517,7 +517,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             } else {
                 // Without a MediaStore id the preview is loaded from the file path.
-                DraweeLoader.getInstance().loadLocalFile(af.getFileName(), image, 400, resid);
+                DraweeLoader.getInstance().loadFile(new File(af.getFileName()), image, 400, resid);
             }
         }
     }
@@ -1034,8 +1034,8 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 awayTeam = match.getAwayTeam();
                 home_team_name.setText(homeTeam.getName());
                 away_team_name.setText(awayTeam.getName());
-                AppUtils.loadTeamLogo(activity, homeTeam, home_team_image, true);
-                AppUtils.loadTeamLogo(activity, awayTeam, away_team_image, true);
+                AppUtils.loadFutbolTeamLogo(activity, homeTeam, home_team_image, true);
+                AppUtils.loadFutbolTeamLogo(activity, awayTeam, away_team_image, true);
                 if (match.isPlayedOrOngoing()) {
                     String score = match.getScoreText();
                     match_score.setText(score);
@@ -1069,7 +1069,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
 
                     if (match.getDate() != null) {
-                        String dateStr = DateText.formatDate(activity, match.getDate());
+                        String dateStr = DateText.formatDate(activity, match.getDate(), false);
                         match_status.setText(dateStr);
                     }
                 } else if (match.isPostponed()) {
@@ -1129,10 +1129,10 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                         if (t.getRepostOwner() != null
                                 && t.getRepostOwner().getAvatarUrl() != null) {
-                            urlListener.onUrlSelected(t.getRepostOwner().getAvatarUrl());
+                            urlListener.onUrlOpened(t.getRepostOwner().getAvatarUrl());
                         } else if (t.getOwner() != null
                                 && t.getOwner().getAvatarUrl() != null) {
-                            urlListener.onUrlSelected(t.getOwner().getAvatarUrl());
+                            urlListener.onUrlOpened(t.getOwner().getAvatarUrl());
                         }
                     }
 
@@ -1142,7 +1142,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 // Banner threads never get a room. Rooms whose name ends with "hub360", or that
                 // RoomPermissions does not report as visible, are skipped as well.
-                boolean isBanner = thread.hasFlag(
+                boolean isBanner = thread.hasBookmark(
                         BannerFlags.bannerKeys,
                         adsRoomId);
                 thread.containsBookmark(
@@ -1196,7 +1196,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // The comment count is the thread count minus likes minus one, floored at 0.
                 // Thread count 10 with 3 likes gives 6; thread count 0 gives -1, shown as 0.
                 int likes = thread.getLikeCount();
-                int comments = thread.getThreadCount()
+                int comments = thread.getReplyCount()
                         - likes - 1;
                 if (comments < 0) {
                     comments = 0;
@@ -1207,7 +1207,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (points > 0) {
                     points_text
                             .setText(FormatUtils
-                                    .formatCount(points));
+                                    .abbreviateNumber(points));
 
                     if (points == 1) {
                         points_word
@@ -1232,7 +1232,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                     comments_text
                             .setText(FormatUtils
-                                    .formatCount(comments));
+                                    .abbreviateNumber(comments));
 
                 } else {
                     comments_word
@@ -1461,10 +1461,10 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                     if (t.getRepostOwner() != null
                             && t.getRepostOwner().getAvatarUrl() != null) {
-                        urlListener.onUrlSelected(t.getRepostOwner().getAvatarUrl());
+                        urlListener.onUrlOpened(t.getRepostOwner().getAvatarUrl());
                     } else if (t.getOwner() != null
                             && t.getOwner().getAvatarUrl() != null) {
-                        urlListener.onUrlSelected(t.getOwner().getAvatarUrl());
+                        urlListener.onUrlOpened(t.getOwner().getAvatarUrl());
                     }
                 }
 
@@ -1472,7 +1472,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             likes_count_wrapper.setOnClickListener(this);
 
-            boolean isBanner = thread.hasFlag(
+            boolean isBanner = thread.hasBookmark(
                     BannerFlags.bannerKeys,
                     adsRoomId);
             // isShop only changes the label of the banner button.
@@ -1528,7 +1528,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             int likes = thread.getLikeCount();
-            int comments = thread.getThreadCount()
+            int comments = thread.getReplyCount()
                     - likes - 1;
             if (comments < 0) {
                 comments = 0;
@@ -1537,7 +1537,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (points > 0) {
                 points_text
                         .setText(FormatUtils
-                                .formatCount(points));
+                                .abbreviateNumber(points));
 
                 if (points == 1) {
                     points_word
@@ -1562,7 +1562,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 comments_text
                         .setText(FormatUtils
-                                .formatCount(comments));
+                                .abbreviateNumber(comments));
 
             } else {
                 comments_word
@@ -1715,7 +1715,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     for (MediaFile file2 : files) {
                         // isLive turns true at the first live file and then stays true.
                         if (!isLive) {
-                            isLive = file2.isLive();
+                            isLive = file2.isTrashed();
                         }
                         // Type 1 goes to audio and type 2 to the video section with YouTube and
                         // BitChute. Other non-images go to documents, and the rest to photos.

@@ -90,7 +90,7 @@ import cy.axiasoft.android.r360.core.model.Room;
 import cy.axiasoft.android.r360.core.model.ScoreSheet;
 import cy.axiasoft.android.r360.core.model.Survey;
 import cy.axiasoft.android.r360.core.model.SurveyOption;
-import cy.axiasoft.android.r360.core.entity.Team;
+import cy.axiasoft.android.r360.core.model.futbol.FutbolBaseTeam;
 import cy.axiasoft.android.r360.core.util.FileUtils;
 import cy.axiasoft.android.r360.core.util.FormatUtils;
 import cy.axiasoft.android.r360.core.util.RoleUtils;
@@ -464,7 +464,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ptEntries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
             tmpSheet.setPoints(ptEntries);
             tmpSheet.setScoreText(currentUser.getDisplayName());
-            tmpSheet.setAvatarUrl(currentUser.getAvatarUrl());
+            tmpSheet.setLabel(currentUser.getAvatarUrl());
             this.thread.addScore(tmpSheet);
         }
 
@@ -702,9 +702,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The size line is "size - detail", and getFallbackDetail is used when getDetail is
             // null. Either part shows alone if the other is missing. Example: "2.1 MB" and "03:20"
             // give "2.1 MB - 03:20", and no size gives "03:20".
-            String time = file.getDetail();
+            String time = file.getDurationText();
             if (time == null) {
-                time = file.getFallbackDetail();
+                time = file.getInfoText();
             }
             if (time != null) {
                 if (size == null) {
@@ -956,7 +956,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void refresh() {
         this.page = 1;
         removeLoadingItem();
-        Team selectedTeam = AppPreferences.getSelectedTeam(activity);
+        FutbolBaseTeam selectedTeam = AppPreferences.getSelectedTeam(activity);
         if (selectedTeam != null && selectedTeam.getAdsRoom(R360Application.getLanguage()) != null) {
             adsRoomId = selectedTeam.getAdsRoom(R360Application.getLanguage()).getId();
         }
@@ -1076,7 +1076,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ptEntries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
             tmpSheet.setPoints(ptEntries);
             tmpSheet.setScoreText(currentUser.getDisplayName());
-            tmpSheet.setAvatarUrl(currentUser.getAvatarUrl());
+            tmpSheet.setLabel(currentUser.getAvatarUrl());
             this.thread.removeScore(tmpSheet);
         }
 
@@ -1637,7 +1637,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (view.getId() == R.id.id_copy) {
                 // The button is shown only when getCopyText is non-null, so this never copies
                 // null.
-                String copyUrl = CommentsAdapter.this.thread.getCopyText();
+                String copyUrl = CommentsAdapter.this.thread.getUrl();
                 ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText(copyUrl, copyUrl);
                 clipboard.setPrimaryClip(clip);
@@ -1697,8 +1697,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          * bind checks before calling.
          */
         private void bindEvent(Post2 hub) {
-            final Event2 event = hub.getEvent();
-            Date date = event.getStartDate();
+            final Event2 event = hub.getAssignee();
+            Date date = event.getDate();
             day.setText( DateFormat.format("EEEE", date));
             month_day.setText( DateFormat.format("MMM dd", date));
 
@@ -1708,7 +1708,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             String parsedTime = ft.format(date).replace(".", "").toUpperCase();
             time.setText(parsedTime);
 
-            String timeZoneName = event.getTimeZone();
+            String timeZoneName = event.getOriginalTimeZone();
             if (timeZoneName != null) {
                 timezone.setVisibility(View.VISIBLE);
                 timezone.setText(DateText.resolveTimezoneName(timeZoneName));
@@ -1720,9 +1720,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Duration format: 135 minutes gives "2h:15m", 120 gives "2h" and 45 gives "45m". The
             // result replaces "{time}" in the string resource.
-            if (event.getDurationMinutes() > 0) {
+            if (event.getMaxAttendees() > 0) {
                 event_duration.setVisibility(View.VISIBLE);
-                int minutes = event.getDurationMinutes();
+                int minutes = event.getMaxAttendees();
                 int hours = minutes / 60;
                 int dMinutes = minutes % 60;
                 String duration = itemView.getResources().getString(R.string.event_duration);
@@ -1743,13 +1743,13 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Directions show only when a URL exists. An empty URL, or an exception while opening
             // it, shows the invalid-URL toast.
-            if (event.getDirectionsUrl() != null) {
+            if (event.getContactInfo() != null) {
                 directions.setVisibility(View.VISIBLE);
                 directions.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
-                            String url = event.getDirectionsUrl();
+                            String url = event.getContactInfo();
                             if (url != null && url.length() > 0) {
                                 AppUtils.openUrlInCustomTab(activity, url);
                             } else {
@@ -1781,12 +1781,12 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 return;
             }
 
-            survey.setLoadedAt(System.currentTimeMillis());
+            survey.setLastUpdated(System.currentTimeMillis());
             pollCache.put(CommentsAdapter.this.thread.getPollId(), survey);
-            ((TextView) itemView.findViewById(R.id.poll_question)).setText(survey.getQuestion());
-            if (survey.getTotalVotes() > 0) {
+            ((TextView) itemView.findViewById(R.id.poll_question)).setText(survey.getTitle());
+            if (survey.getVoteCount() > 0) {
                 total_votes.setVisibility(View.VISIBLE);
-                total_votes.setText("Total votes: " + survey.getTotalVotes());
+                total_votes.setText("Total votes: " + survey.getVoteCount());
             } else {
                 total_votes.setVisibility(View.GONE);
             }
@@ -1808,7 +1808,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 final SurveyOption option = (SurveyOption) survey.getOptions().get(i);
                 final View inflatedHolder = View.inflate(itemView.getContext(), R.layout.poll_answer_item, null);
                 TextView answerTxt = (TextView) inflatedHolder.findViewById(R.id.poll_answer);
-                answerTxt.setText(option.getText());
+                answerTxt.setText(option.getLabel());
                 View votedView = inflatedHolder.findViewById(R.id.place_vote);
 
                 NumberProgressBar progress = (NumberProgressBar) inflatedHolder.findViewById(R.id.poll_percentage);
@@ -1852,7 +1852,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          */
         final void loadPoll() {
             Survey survey = pollCache.get(CommentsAdapter.this.thread.getPollId());
-            if (survey != null && !survey.isExpired()) {
+            if (survey != null && !survey.isStale()) {
                 bindPoll(survey);
                 return;
             }
@@ -1895,7 +1895,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             likes_count_wrapper.setOnClickListener(this);
 
             id_copy.setOnClickListener(this);
-            if (CommentsAdapter.this.thread.getCopyText() != null) {
+            if (CommentsAdapter.this.thread.getUrl() != null) {
                 id_copy.setVisibility(View.VISIBLE);
             } else {
                 id_copy.setVisibility(View.GONE);
@@ -2139,7 +2139,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     });
                     for (MediaFile attachedFile : files) {
                         if (!hasLive) {
-                            hasLive = attachedFile.isLive();
+                            hasLive = attachedFile.isTrashed();
                         }
                         if (attachedFile.getMediaType() == 1) {
                             audioAttachments.add(new AttachmentBlock(attachedFile));
@@ -2604,14 +2604,14 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             }
             // Event and poll are bound even while the width measurement is pending.
-            if (CommentsAdapter.this.thread.getEvent() != null) {
+            if (CommentsAdapter.this.thread.getAssignee() != null) {
                 upcoming_event.setVisibility(View.VISIBLE);
                 bindEvent(CommentsAdapter.this.thread);
             } else {
                 upcoming_event.setVisibility(View.GONE);
             }
 
-            if (CommentsAdapter.this.thread.hasPoll()) {
+            if (CommentsAdapter.this.thread.getPollId() != null) {
                 loadPoll();
             } else {
                 poll.setVisibility(View.GONE);
@@ -2854,7 +2854,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (team != null) {
                     MemberRole teamMember = AppPreferences.getRoleForUser(currentUser, team.getId());
                     // has admin role
-                    if (teamMember != null && RoleUtils.isOwnerOrManager(teamMember.getType())) {
+                    if (teamMember != null && RoleUtils.isOwnerOrManager(teamMember.getValue())) {
                         id_btn_admin_delete.setVisibility(View.VISIBLE);
                     }
                 }
@@ -3046,7 +3046,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     });
                     for (MediaFile attachedFile : files) {
                         if (!hasLive) {
-                            hasLive = attachedFile.isLive();
+                            hasLive = attachedFile.isTrashed();
                         }
                         if (attachedFile.getMediaType() == 1) {
                             audioAttachments.add(new AttachmentBlock(attachedFile));
@@ -3452,12 +3452,12 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // The quoted parent is a Draft. Its text gets only a leading "<br>" removed, not a
             // leading newline.
-            if (cloudThread.getParent() == null) {
+            if (cloudThread.getParentReply() == null) {
                 parent_reply_wrapper.setVisibility(View.GONE);
             } else {
                 parent_reply_wrapper.setVisibility(View.VISIBLE);
 
-                final Draft parentDraft = cloudThread.getParent();
+                final Draft parentDraft = cloudThread.getParentReply();
                 if (parentDraft.getMemberRole() != null && parentDraft.getMemberRole().getLevel() >= MemberRole.MANAGER.getLevel()) {
                     parent_admin.setVisibility(View.VISIBLE);
                 } else {
@@ -3540,7 +3540,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                     for (MediaFile attachedFile : files2) {
                         if (!hasLive2) {
-                            hasLive2 = attachedFile.isLive();
+                            hasLive2 = attachedFile.isTrashed();
                         }
                         if (attachedFile.getMediaType() == 1) {
                             audioAttachments2.add(new AttachmentBlock(attachedFile));

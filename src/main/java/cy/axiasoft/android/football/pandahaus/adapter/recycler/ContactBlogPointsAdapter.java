@@ -478,7 +478,7 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
   public void onBindViewHolder(MediaHolder holder, int position) {
     Post item = getItem(position);
     AppUtils.openThreadMedia(item, activityRef.get());
-    holder.bindItem(item, position, null);
+    holder.bind(item, position, null);
   }
 
   @Override
@@ -1053,10 +1053,10 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
 
       // -1 means unknown and shows "n/a"; a reported 0 shows "0".
       Long pts_today = -1l, pts_week = -1l, pts_month = -1l;
-      if (currentContact != null && currentContact.getPointsSummary() != null) {
-        Long balance = currentContact.getPointsSummary().getBalance();
-        Long earned = currentContact.getPointsSummary().getEarned();
-        Long converted = currentContact.getPointsSummary().getConverted();
+      if (currentContact != null && currentContact.getDetails() != null) {
+        Long balance = currentContact.getDetails().getSenderId();
+        Long earned = currentContact.getDetails().getRecipientId();
+        Long converted = currentContact.getDetails().getTargetId();
         if (earned != null) {
           earned_points_wrapper.setVisibility(View.VISIBLE);
           spent_points_wrapper.setVisibility(View.VISIBLE);
@@ -1080,7 +1080,7 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
           from_balance.setTextColor(0xFFAB2E2E);
         }
 
-        Map<Notification2.Period, Long> periods = currentContact.getPointsSummary().getPeriodPoints();
+        Map<Notification2.Period, Long> periods = currentContact.getDetails().getStatsByPeriod();
         if (periods != null) {
           if (periods.containsKey(Notification2.Period.today)) {
             pts_today = periods.get(Notification2.Period.today);

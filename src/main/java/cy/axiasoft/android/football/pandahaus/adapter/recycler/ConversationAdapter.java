@@ -29,7 +29,6 @@ import cy.axiasoft.android.football.pandahaus.listeners.UrlListener;
 import cy.axiasoft.android.football.pandahaus.listeners.ValueListener;
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.model.AttachedFile;
-import cy.axiasoft.android.football.pandahaus.model.BbcodeRenderer;
 import cy.axiasoft.android.football.pandahaus.model.ListItemState;
 import cy.axiasoft.android.football.pandahaus.model.PostDraft;
 import cy.axiasoft.android.football.pandahaus.model.items.AttachmentBlock;
@@ -483,7 +482,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // quote becomes one line, joined with <br/>. Example: quotes "a" and "b" give "a<br/>b". A
         // body without quotes leaves body empty, so the title is hidden.
         if (hasBody) {
-            BbcodeRenderer p = new BbcodeRenderer(post.getBody(), post.getAuthor() != null ? post.getAuthor().getNickname2() : null, null, post.getAttachments(), holder.titleText.getWidth(), null);
+            cy.axiasoft.android.football.pandahaus.model.BbcodeParser p = new cy.axiasoft.android.football.pandahaus.model.BbcodeParser(post.getBody(), post.getAuthor() != null ? post.getAuthor().getNickname2() : null, null, post.getAttachments(), holder.titleText.getWidth(), null);
             body = "";
             List<View> views = p.parse(activity, null, null);
             for (View v : views) {

@@ -26,7 +26,7 @@ class DelayedVisibleCheckRunnable implements Runnable {
 			// if high and low are same (or close to each other),
 			//   find if middle point is near top or bottom
 			if (delayedTask.high - delayedTask.low <= 1) {
-				View child = delayedTask.scrollListener.layoutManager.C(delayedTask.high);
+				View child = delayedTask.scrollListener.layoutManager.findViewByPosition(delayedTask.high);
 				if (child == null)
 					position = delayedTask.low;
 				else if (child.getTop() <= delayedTask.recyclerView.getHeight() / 2)
@@ -37,7 +37,7 @@ class DelayedVisibleCheckRunnable implements Runnable {
 		}
 
 		if (position >= 0) {
-			Post post = delayedTask.scrollListener.adapter.getItemAt(position);
+			Post post = delayedTask.scrollListener.adapter.T2(position);
 			if (post == null)
 				return;
 
@@ -60,7 +60,7 @@ class DelayedVisibleCheckRunnable implements Runnable {
 				position = delayedTask.low;
 
 			if (position >= 0) {
-				Post post = delayedTask.scrollListener.adapter.getItemAt(position);
+				Post post = delayedTask.scrollListener.adapter.T2(position);
 				if (post != null && delayedTask.scrollListener.adapter.
 						superlikedItems.contains(post) == false) {
 

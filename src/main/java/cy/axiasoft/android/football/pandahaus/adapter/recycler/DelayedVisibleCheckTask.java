@@ -12,12 +12,12 @@ import java.util.TimerTask;
  * fallbackPosition or preferredPosition.
  */
 class DelayedVisibleCheckTask extends TimerTask {
-	final ScrollListener scrollListener;
+	final NFTsForumPostsAdapter$ScrollListener scrollListener;
 	final int low, high;
 	final int fallbackPosition, preferredPosition;
 	final RecyclerView recyclerView;
 
-	DelayedVisibleCheckTask(ScrollListener scrollListener, int low, int high,
+	DelayedVisibleCheckTask(NFTsForumPostsAdapter$ScrollListener scrollListener, int low, int high,
 						    RecyclerView rv, int fallbackPosition,
 							int preferredPosition) {
 		this.scrollListener = scrollListener;

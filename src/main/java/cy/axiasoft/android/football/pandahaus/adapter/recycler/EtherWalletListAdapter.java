@@ -257,7 +257,7 @@ public class EtherWalletListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             @Override
             public void onRequirementsLoaded(Payment requirements) {
                 if (activityRef.get() == null) return;
-                if (requirements.requiresPayment()) {
+                if (requirements.isCancelled()) {
                     Intent intent = new Intent(activityRef.get(), WalletPayStatusActivity.class);
                     intent.putExtra("walletRequirements", requirements);
                     activityRef.get().startActivityForResult(intent, 54);
@@ -444,7 +444,7 @@ public class EtherWalletListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                                   // keeps Swap disabled.
                                                   if(payment != null){
                                                       swapButton.setEnabled(true);
-                                                      gasFeesView.setText("(gas fees " + payment.getFax() + " " + payment.getMobile() +")");
+                                                      gasFeesView.setText("(gas fees " + payment.getGasFeeFiat() + " " + payment.getGasFeeAsset() +")");
                                                       gasFeesView.setVisibility(View.VISIBLE);
 
                                                   }
@@ -493,16 +493,16 @@ public class EtherWalletListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                               if(keyValue != null) {
                                   minAmount[0] = BigDecimal.ZERO;
                                   BigDecimal feePercent = BigDecimal.ZERO;
-                                  if (keyValue.getMinimum() != null) {
+                                  if (keyValue.getKey() != null) {
                                       try {
-                                          minAmount[0] = new BigDecimal(keyValue.getMinimum());
+                                          minAmount[0] = new BigDecimal(keyValue.getKey());
                                       } catch (Exception ex) {
 
                                       }
                                   }
-                                  if (keyValue.getFeePercent() != null) {
+                                  if (keyValue.getValue() != null) {
                                       try {
-                                          feePercent = new BigDecimal(keyValue.getFeePercent());
+                                          feePercent = new BigDecimal(keyValue.getValue());
                                       } catch (Exception ex) {
 
                                       }
@@ -644,7 +644,7 @@ public class EtherWalletListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         if(subject instanceof Transaction){
             final Transaction lot = (Transaction) subject;
-            if(lot.isCreated()){
+            if(lot.hasKey()){
                 return 1;
             }
             else{
@@ -939,7 +939,7 @@ account = null;
             this.current_account_text.setText(title);
 
             wallet_address_wrapper.setVisibility(View.VISIBLE);
-            this.wallet_address.setText(account.getAddress());
+            this.wallet_address.setText(account.getKey());
             this.wallet_address_copy.setOnClickListener(this);
             this.viewAccount.setOnClickListener(this);
 
@@ -963,13 +963,13 @@ account = null;
                             View locked = balanceItem.findViewById(R.id.locked);
                             locked.setVisibility(View.GONE);
                             View copyToken = balanceItem.findViewById(R.id.copy);
-                            if(allocation.getToken().getContractId() != null && allocation.getToken().getContractId().trim().length() > 0){
+                            if(allocation.getListing().getTitle() != null && allocation.getListing().getTitle().trim().length() > 0){
                                 copyToken.setVisibility(View.GONE);
                                 copyToken.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         ClipboardManager clipboard = (ClipboardManager)activityRef.get().getSystemService("clipboard");
-                                        ClipData clip = ClipData.newPlainText(allocation.getToken().getContractId(), allocation.getToken().getContractId());
+                                        ClipData clip = ClipData.newPlainText(allocation.getListing().getTitle(), allocation.getListing().getTitle());
                                         clipboard.setPrimaryClip(clip);
                                         ToastUtil.showShortResource(activityRef.get(), R.string.contract_id_copied_to_clipboard);
                                     }
@@ -984,10 +984,10 @@ account = null;
                             // 12.3456 and 5.5000 becomes 5.5. Larger amounts go through
                             // AppUtils.formatAmount.
                             if(allocation.getAmount().compareTo(new BigDecimal(1000000)) <= 0){
-                                balanceInfo.setText(Html.fromHtml(allocation.getAmount().setScale(4, RoundingMode.HALF_DOWN).stripTrailingZeros().toPlainString() + " " +  allocation.getToken().getSymbol()));
+                                balanceInfo.setText(Html.fromHtml(allocation.getAmount().setScale(4, RoundingMode.HALF_DOWN).stripTrailingZeros().toPlainString() + " " +  allocation.getListing().getContract()));
                             }
                             else{
-                                balanceInfo.setText(Html.fromHtml(AppUtils.formatAmount(allocation.getAmount()) + " " +  allocation.getToken().getSymbol()));
+                                balanceInfo.setText(Html.fromHtml(AppUtils.formatAmount(allocation.getAmount()) + " " +  allocation.getListing().getContract()));
                             }
                             balanceInfo.setOnLongClickListener(new View.OnLongClickListener() {
                                 @Override
@@ -995,7 +995,7 @@ account = null;
                                     // The toast always shows two decimals, e.g. 1234.5 becomes
                                     // 1,234.50. Returning false leaves the long click unconsumed.
                                     DecimalFormat format = new DecimalFormat("#,###.00");
-                                    ToastUtil.showText(itemView.getContext(), format.format(allocation.getAmount()) + " " +  allocation.getToken().getSymbol());
+                                    ToastUtil.showShortText(itemView.getContext(), format.format(allocation.getAmount()) + " " +  allocation.getListing().getContract());
                                     return false;
                                 }
                             });
@@ -1003,16 +1003,16 @@ account = null;
                             // symbols. tokenSymbol belongs to the whole adapter, so binding this
                             // row changes the token that later swaps use.
                             if("bsc".equalsIgnoreCase(network)){
-                                if("ZEE".equalsIgnoreCase(allocation.getToken().getSymbol()) || "PANDA".equalsIgnoreCase(allocation.getToken().getSymbol())){
+                                if("ZEE".equalsIgnoreCase(allocation.getListing().getContract()) || "PANDA".equalsIgnoreCase(allocation.getListing().getContract())){
                                     canSwap = true;
                                     // When the chain id is 1, the swap token becomes ZEE.
-                                    if(Long.valueOf(1L).equals(account.getChain().getId())){
+                                    if(Long.valueOf(1L).equals(account.getCategory().getId())){
                                         tokenSymbol = "ZEE";
                                     }
                                 }
                             }
 
-                            balanceText.setText(allocation.getToken().getName());
+                            balanceText.setText(allocation.getListing().getName());
                             LinearLayoutCompat.LayoutParams params = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
                             balances_wrapper.addView(balanceItem, params);
                         }
@@ -1053,13 +1053,13 @@ account = null;
             // viewAccount is matched through its view's id; the other targets are matched by
             // resource id.
             if(v.getId() == viewAccount.getId()){
-                String url = account.getChain().getExplorerUrl() + "/address/" + account.getAddress();
+                String url = account.getCategory().getExplorerUrl() + "/address/" + account.getKey();
                 AppUtils.openUrlInCustomTab(activityRef.get(), url);
             }
 
             else if(v.getId() == R.id.wallet_address_copy){
                 ClipboardManager clipboard = (ClipboardManager)activityRef.get().getSystemService("clipboard");
-                ClipData clip = ClipData.newPlainText(account.getAddress(), account.getAddress());
+                ClipData clip = ClipData.newPlainText(account.getKey(), account.getKey());
                 clipboard.setPrimaryClip(clip);
                 ToastUtil.showShortResource(activityRef.get(), R.string.account_id_copied_to_clipboard);
             }
@@ -1096,7 +1096,7 @@ account = null;
                               activityRef.get().showMessageDialog("Please enable Google 2FA to proceed", "", R.drawable.ic_v_wallet);
                           }
                           else if(twoFactorEnabled){
-                              activityRef.get().showCodePrompt(new TextPromptDialogFragment.TextConfirmListener() {
+                              activityRef.get().showAuthCodeDialog(new TextPromptDialogFragment.TextConfirmListener() {
                                   @Override
                                   public void onConfirm(String text) {
                                      if(text != null){

@@ -232,7 +232,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     private void bindMatchViewHolder(final MatchViewHolder holder, final Post item) {
         final Post2 post = (Post2)item.getSource();
         post.getTotalCount();
-        final int index = post.getIndex();
+        final int index = (int) post.getSequence();
         final int posts = post.getTotalCount();
         final int position = posts - index - 1;
         final Contact contact = post.getOwner();
@@ -399,7 +399,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         }
         int defResId = EntityCache.getAvatarResId(activity, points.getContactId());
 
-        String url = points.getImageUrl();
+        String url = points.getLabel();
         DraweeLoader.getInstance().loadStringWithShapeSmall(holder.thumbnail,
                 url, defResId, new ImageOptions2());
     }
@@ -407,7 +407,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     private void bindArticleViewHolder(final ArticleViewHolder holder, final Post item) {
         final Post2 post = (Post2)item.getSource();
         post.getTotalCount();
-        final int index = post.getIndex();
+        final int index = (int) post.getSequence();
         final int posts = post.getTotalCount();
         final int position = posts - index - 1;
         final Contact contact = post.getOwner();
@@ -631,7 +631,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                         R.drawable.placeholder_soccer_ball);
             }
         } else if(videoMedia != null) {
-            MediaFile2 mediaInfo = videoMedia.getPreview();
+            MediaFile2 mediaInfo = videoMedia.getThumbnailSource();
             String source = mediaInfo != null ? mediaInfo.getUrl() : null;
             holder.playIcon.setImageResource(R.drawable.videoplayoverlay);
             holder.mediaThumbWrapper.setVisibility(View.VISIBLE);
@@ -639,7 +639,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             DraweeLoader.getInstance().loadStringOrResourceFocused(holder.mediaThumb,
                     200, source, R.drawable.placeholder_soccer_ball);
         } else if(imageMedia != null) {
-            MediaFile2 mediaInfo = imageMedia.getPreview();
+            MediaFile2 mediaInfo = imageMedia.getThumbnailSource();
             String source = mediaInfo != null ? mediaInfo.getUrl() : null;
             holder.mediaThumbWrapper.setVisibility(View.VISIBLE);
             holder.playIcon.setVisibility(View.GONE);

@@ -359,7 +359,7 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 						newIntent.putExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID", clickedMatch.getId());
 						newIntent.putExtra("getNew", true);
 						if (request != null) {
-							newIntent.putExtra("getLiveScoreMatchesSection", request.getPagerPosition() + "");
+							newIntent.putExtra("getLiveScoreMatchesSection", request.getPosition() + "");
 						}
 						// This throwaway prediction is built only to ask canSave. When saving is
 						// still possible, details opens on tab 4 instead of tab 0.
@@ -555,10 +555,10 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 									new QuickOptionsDialogFragment.ItemClickListener() {
 										@Override
 										public void onItemClick(QuickAction action) {
-											if (action.getLabel() != null && action.getPayload() != null && action
-													.getPayload() instanceof FutbolMatchVideoHighlight) {
+											if (action.getKey() != null && action.getHighlight() != null && action
+													.getHighlight() instanceof FutbolMatchVideoHighlight) {
 												AppUtils.openVideoHighlight(activity, (FutbolMatchVideoHighlight) action
-														.getPayload());
+														.getHighlight());
 											}
 										}
 									}).showDialog(activity.getSupportFragmentManager());
@@ -740,7 +740,7 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 								newIntent.putExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID", clickedMatch.getId());
 								if (request != null) {
 									newIntent.putExtra("getLiveScoreMatchesSection",
-											request.getPagerPosition() + "");
+											request.getPosition() + "");
 								}
 								ScorePredictionData p2 = new ScorePredictionData(-1, -1);
 								p2.setMatch(clickedMatch);
@@ -1050,7 +1050,7 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, pageToLoad);
 		((MatchesTask) loadTask).setFeatured(showAds);
 		// On the first page, the live list is prefetched in the background for later use
-		if (pageToLoad == 1 && request != null && request.supportsLive()) {
+		if (pageToLoad == 1 && request != null && request.isToday()) {
 			// The live list is prefetched only when not already in live mode and no live prefetch
 			// is running. It replaces liveCache and resets livePageNumber to 1.
 			if (!AppPreferences.isInLiveScores(activityRef.get()) && prefetchTaskLive == null) {
@@ -1111,7 +1111,7 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		List<FutbolMatch> matches = result.second;
 		// removeAll before addAll means a match delivered again moves to the end instead of
 		// appearing twice.
-		if (isOtherPage && request != null && request.supportsLive()) {
+		if (isOtherPage && request != null && request.isToday()) {
 			if (AppPreferences.isInLiveScores(activityRef.get())) {
 				if (liveCache != null) {
 					liveCache.second.removeAll(result.second);
@@ -1237,10 +1237,10 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		// For pages after the first, the added matches are cached under the pager position and
 		// announced with NEXT_PAGE_LOADED.
 		if (newPageNumber > 1 && request != null) {
-			R360Application.putCached("team_matches_UPDATE_" + request.getPagerPosition(), addedMatches);
+			R360Application.putCached("team_matches_UPDATE_" + request.getPosition(), addedMatches);
 			Intent intent = new Intent();
 			intent.setAction("cy.axiasoft.android.football.pandahaus.GetFutbolMatchService.NEXT_PAGE_LOADED");
-			intent.putExtra("pagerPos", request.getPagerPosition() + "");
+			intent.putExtra("pagerPos", request.getPosition() + "");
 			LocalBroadcastManager.getInstance(activityRef.get()).sendBroadcast(intent);
 		}
 
@@ -1252,7 +1252,7 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			markLoadingForRemoval();
 			if (!isOtherPage || newPageNumber == 1) {
 				if (request != null) {
-					if (!FormatUtils.isPast(request.getEndDate())) {
+					if (!FormatUtils.isPastDay(request.getEndDate())) {
 						Contact cfs = AppPreferences.getCurrentUser();
 						if (cfs != null && AppUtils.isPrivilegedUser(activityRef.get(),
 								cfs)) {
@@ -1269,7 +1269,7 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 						}
 					}
 					notifyItemInserted(0);// add item as a top item
-					R360Application.putCached("team_matches_LIVE_SECTION_" + request.getPagerPosition(), addedMatches);
+					R360Application.putCached("team_matches_LIVE_SECTION_" + request.getPosition(), addedMatches);
 				}
 			}
 
@@ -1284,7 +1284,7 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				markLoadingForRemoval();
 				if (!isOtherPage || newPageNumber == 1) {
 					if (request != null) {
-						if (!FormatUtils.isPast(request.getEndDate())) {
+						if (!FormatUtils.isPastDay(request.getEndDate())) {
 							Contact cfs = AppPreferences.getCurrentUser();
 							if (cfs != null && AppUtils.isPrivilegedUser(activityRef.get(),
 									cfs)) {
@@ -1302,7 +1302,7 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 								notifyItemInserted(0);// add item as a top item
 							}
 						}
-						R360Application.putCached("team_matches_LIVE_SECTION_" + request.getPagerPosition(), addedMatches);
+						R360Application.putCached("team_matches_LIVE_SECTION_" + request.getPosition(), addedMatches);
 					}
 				}
 			}
@@ -1574,7 +1574,7 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		items.clear();
 		notifyDataSetChanged();
 		// Reuses the cached live or other list unless a refresh is requested
-		if (request != null && request.supportsLive()) {
+		if (request != null && request.isToday()) {
 			boolean wasLive = AppPreferences.isInLiveScores(activityRef.get());
 			if (wasLive) {
 				if (!refresh && liveCache != null) {

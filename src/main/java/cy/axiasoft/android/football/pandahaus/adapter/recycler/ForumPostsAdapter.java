@@ -914,7 +914,7 @@ public class ForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             owner = thread.getOwner();
 
             BbcodeParser threadData = new BbcodeParser(thread.getBody(), thread.getText(),
-                    thread.getSettings(), true);
+                    thread.getAttachments(), true);
 
             List<Post> blocks = threadData.buildBlocks();
             if (attachment != null){
@@ -1173,7 +1173,7 @@ public class ForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             thread = (Post2) item.getSource();
             threadOwner = thread.getOwner();
 
-            threadData = new BbcodeParser(thread.getBody(), thread.getText(), thread.getSettings(),
+            threadData = new BbcodeParser(thread.getBody(), thread.getText(), thread.getAttachments(),
                     true);
 
             List<Post> blocks = threadData.buildBlocks();
@@ -1221,7 +1221,7 @@ public class ForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             text = DateText.formatTimeAgoShort(itemView.getContext(), thread.getCreatedDate(), true);
             timeAgoTime.setText(Html.fromHtml(text));
 
-            int seenCount = thread.getSeenCount();
+            int seenCount = thread.getViewCount();
             int replyCount = thread.getReplyCount();
             // Example: 12 replies and 5 seen give 12 - 5 - 1 = 6. Negative results clamp to 0.
             int unreadCount = replyCount - seenCount - 1;
@@ -1476,7 +1476,7 @@ public class ForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             thread = (Post2) item.getSource();
 
-            threadData = new BbcodeParser(thread.getBody(), thread.getText(), thread.getSettings(),
+            threadData = new BbcodeParser(thread.getBody(), thread.getText(), thread.getAttachments(),
                     true);
 
             List<Post> blocks = threadData.buildBlocks();

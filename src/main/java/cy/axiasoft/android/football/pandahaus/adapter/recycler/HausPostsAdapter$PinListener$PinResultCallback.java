@@ -28,6 +28,6 @@ class HausPostsAdapter$PinListener$PinResultCallback implements PinUnpinThreadTa
 		ToastUtil.showLongResource(pinListener.adapter.contextRef.get(), resId);
 		// On success the posts reload with the adapter's current room, filter and feed mode, so
 		// the list reflects the change.
-		pinListener.adapter.reloadPosts(pinListener.adapter.room, pinListener.adapter.filterKey, pinListener.adapter.filterValue, pinListener.adapter.feedMode);
+		pinListener.adapter.reloadFeed(pinListener.adapter.room, pinListener.adapter.filterKey, pinListener.adapter.filterValue, pinListener.adapter.feedMode);
 	}
 }

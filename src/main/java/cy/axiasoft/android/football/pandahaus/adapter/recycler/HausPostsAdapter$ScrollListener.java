@@ -38,9 +38,9 @@ class HausPostsAdapter$ScrollListener extends RecyclerView.OnScrollListener {
 	@Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        int visibleItemCount = adapter.layoutManagerRef.get().J();
+        int visibleItemCount = adapter.layoutManagerRef.get().getChildCount();
         int totalItemCount = adapter.getItemCount();
-        int firstVisibleItem = adapter.layoutManagerRef.get().b2();
+        int firstVisibleItem = adapter.layoutManagerRef.get().findFirstVisibleItemPosition();
 
         // The next page is requested once the visible window comes within threshold (3) rows of
         // the end. For example, 10 visible rows from index 37 in a 50-item list gives 47 >= 47.
@@ -49,7 +49,7 @@ class HausPostsAdapter$ScrollListener extends RecyclerView.OnScrollListener {
             // The reload is posted to this thread's looper, so it runs after this scroll callback
             // returns.
             Handler handler = new Handler();
-            handler.post(new HausPostsAdapter$ScrollListener$ReloadRunnable(this));
+            handler.post(new ReloadRunnable(this));
         }
     }
 
@@ -63,40 +63,40 @@ class HausPostsAdapter$ScrollListener extends RecyclerView.OnScrollListener {
 			// A new drag cancels the pending visible-item check, so it never fires for a position
 			// the list has already left.
 			adapter.refreshTimer.cancel();
-			adapter.onScrollStarted();
+			adapter.refreshThread();
 		}
 
 		if(settlingState) {
-			adapter.onScrollStopped();
+			adapter.openThread();
 			int firstVisible = 0;
 			int lastVisible = 0;
 			int firstCompletelyVisible = 0;
 			int lastCompletelyVisible = 0;
 			if(layoutManager != null) {
-				int visibleCount = layoutManager.J();
+				int visibleCount = layoutManager.getChildCount();
 				if(this.layoutManager instanceof LinearLayoutManager) {
 					LinearLayoutManager lm = layoutManager;
-					firstVisible = lm.b2();
-					lastVisible = layoutManager.e2();
-					firstCompletelyVisible = layoutManager.X1();
-					lastCompletelyVisible = layoutManager.c2();
+					firstVisible = lm.findFirstVisibleItemPosition();
+					lastVisible = layoutManager.findLastVisibleItemPosition();
+					firstCompletelyVisible = layoutManager.findFirstCompletelyVisibleItemPosition();
+					lastCompletelyVisible = layoutManager.findLastCompletelyVisibleItemPosition();
 				}
 				else if(this.layoutManager instanceof GridLayoutManager) {
 					GridLayoutManager lm = (GridLayoutManager)layoutManager;
-					firstVisible = lm.b2();
-					lastVisible = layoutManager.e2();
-					firstCompletelyVisible = layoutManager.X1();
-					lastCompletelyVisible = layoutManager.c2();
+					firstVisible = lm.findFirstVisibleItemPosition();
+					lastVisible = layoutManager.findLastVisibleItemPosition();
+					firstCompletelyVisible = layoutManager.findFirstCompletelyVisibleItemPosition();
+					lastCompletelyVisible = layoutManager.findLastCompletelyVisibleItemPosition();
 				}
 
 				// report a view for every promoted post now on screen
 				for(int i = 0; i < visibleCount; i++) {
-					Post post = adapter.getItemAt(i + firstVisible);
+					Post post = adapter.T2(i + firstVisible);
 					// A null item ends the loop, so no later visible row is checked.
 					if(post == null) break;
 					if(post.getSource() == null || !(post.getSource() instanceof Post2)) continue;
 					Post2 thread = (Post2)post.getSource();
-					if(thread.isPromoted(BannerFlags.bannerKeys, adapter.adsRoomId)) {
+					if(thread.hasBookmark(BannerFlags.bannerKeys, adapter.adsRoomId)) {
 						Context context = R360Application.getAppContext();
 						// Without an application context no report can be built, so the handler
 						// returns here and also skips the timer reschedule below.
@@ -126,7 +126,7 @@ class HausPostsAdapter$ScrollListener extends RecyclerView.OnScrollListener {
 				// each time scrolling stops. The visible-item check runs 1000 ms later.
 				adapter.refreshTimer.cancel();
 				adapter.refreshTimer = new Timer();
-				adapter.refreshTimer.schedule(new HausPostsAdapter$ScrollListener$VisibleItemCheckTask(this, firstVisible, lastVisible, recyclerView, firstCompletelyVisible, lastCompletelyVisible), 1000);
+				adapter.refreshTimer.schedule(new VisibleItemCheckTask(this, firstVisible, lastVisible, recyclerView, firstCompletelyVisible, lastCompletelyVisible), 1000);
 			}
 
 

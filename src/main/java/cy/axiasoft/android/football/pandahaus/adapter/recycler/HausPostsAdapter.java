@@ -55,9 +55,10 @@ import cy.axiasoft.android.football.pandahaus.holder.MediaHolder;
 import cy.axiasoft.android.football.pandahaus.holder.PostWithRecentReplyHolder;
 import cy.axiasoft.android.football.pandahaus.holder.ThreadActionHolder;
 import cy.axiasoft.android.football.pandahaus.listeners.ActivityStatus;
-import cy.axiasoft.android.football.pandahaus.listeners.ConversationHost;
+import cy.axiasoft.android.football.pandahaus.listeners.ItemActionListener;
 import cy.axiasoft.android.football.pandahaus.listeners.ItemSelectionListener;
 import cy.axiasoft.android.football.pandahaus.listeners.LinkListener;
+import cy.axiasoft.android.football.pandahaus.listeners.OnItemRangeListener;
 import cy.axiasoft.android.football.pandahaus.listeners.LoadListener;
 import cy.axiasoft.android.football.pandahaus.listeners.OnItemLongClickListener;
 import cy.axiasoft.android.football.pandahaus.listeners.PositionListener;
@@ -96,7 +97,7 @@ import cy.axiasoft.android.football.pandahaus.util.AppUtils;
 import cy.axiasoft.android.football.pandahaus.util.BannerFlags;
 import cy.axiasoft.android.football.pandahaus.util.DateText;
 import cy.axiasoft.android.football.pandahaus.util.EntityCache;
-import cy.axiasoft.android.football.pandahaus.util.FeedNotifier;
+import cy.axiasoft.android.football.pandahaus.util.RefreshFlags;
 import cy.axiasoft.android.football.pandahaus.util.InviteSharer;
 import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.football.pandahaus.util.RoomPermissions;
@@ -122,8 +123,8 @@ import cy.axiasoft.android.r360.core.model.PointEntry;
 import cy.axiasoft.android.r360.core.model.Post2;
 import cy.axiasoft.android.r360.core.model.Room;
 import cy.axiasoft.android.r360.core.model.ScoreSheet;
-import cy.axiasoft.android.r360.core.model.SelectedMedia;
-import cy.axiasoft.android.r360.core.model.ThreadResult;
+import cy.axiasoft.android.r360.core.model.MediaClip;
+import cy.axiasoft.android.r360.core.model.Draft;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolBaseTeam;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolMatch;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolPlayer;
@@ -193,6 +194,8 @@ public class HausPostsAdapter
     boolean singlePostMode = false;
     boolean matchMode = false;
     boolean showPinned = false;
+    /** Set when the list is shown inside another screen (a conversation) rather than as a feed. */
+    boolean embedded = false;
     /**
      * Promoted posts waiting for onPageLoaded to place them. The list is created lazily, set to
      * null on each reload, and accessed under its own monitor because ad results and page results
@@ -211,9 +214,9 @@ public class HausPostsAdapter
      */
     private int scrollOffset;
     PostAudience feedMode = PostAudience.MIXED_BEST_AND_FANS;
-    private Timer refreshTimer = new Timer();
-    private boolean hasMore = false;
-    private boolean loadingMore = false;
+    Timer refreshTimer = new Timer();
+    boolean hasMore = false;
+    boolean loadingMore = false;
 
     /**
      * Only weak references are kept to the activity, views, user and listeners, so the adapter
@@ -240,9 +243,9 @@ public class HausPostsAdapter
         if (layoutManager != null
                 && layoutManager instanceof FastScrollLinearLayoutManager) {
             ((FastScrollLinearLayoutManager) layoutManager)
-                    .setViewportHeight(AppUtils.getScreenHeight(contextRef.get()));
+                    .setMaxScrollDistance(AppUtils.getScreenHeight(contextRef.get()));
         }
-        recyclerView.j(new PostsScrollListener(this, layoutManager));
+        recyclerView.addOnScrollListener(new HausPostsAdapter$ScrollListener(this, layoutManager));
         initSpecialItems();
     }
 
@@ -651,7 +654,7 @@ public class HausPostsAdapter
                     null, filterValue,
                     room, null, false, false, true, this);
             ((ThreadPageLoader) postLoadTask).setListener(this);
-            ((ThreadPageLoader) postLoadTask).setShowAll(true);
+            ((ThreadPageLoader) postLoadTask).setWithReplies(true);
             ((BaseTask) postLoadTask).setListener(this);
             loadingMore = true;
             // THREAD_POOL_EXECUTOR runs the load in parallel with other AsyncTasks instead of
@@ -692,7 +695,7 @@ public class HausPostsAdapter
                     threadRoom, null, false, false, true, this);
             ((ThreadPageLoader) postLoadTask).setListener(this);
             ((ThreadPageLoader) postLoadTask).setTeamId(teamId);
-            ((ThreadPageLoader) postLoadTask).setFanOnly(true);
+            ((ThreadPageLoader) postLoadTask).setTeamFollowers(true);
             ((ThreadPageLoader) postLoadTask).setPreferFresh(preferFresh);
             ((BaseTask) postLoadTask).setListener(this);
             loadingMore = true;
@@ -706,7 +709,7 @@ public class HausPostsAdapter
                     null, filterValue,
                     threadRoom, null, false, false, true, this);
             ((ThreadPageLoader) postLoadTask).setListener(this);
-            ((ThreadPageLoader) postLoadTask).setShowAll(true);
+            ((ThreadPageLoader) postLoadTask).setWithReplies(true);
             ((ThreadPageLoader) postLoadTask).setPreferFresh(preferFresh);
             ((BaseTask) postLoadTask).setListener(this);
             loadingMore = true;
@@ -919,6 +922,20 @@ public class HausPostsAdapter
     }
 
     /**
+     * Appends a post after the listed rows, unless a row for it is already listed.
+     */
+    public void addPost(Post2 post) {
+        List<Post> oldList = new ArrayList<>(getVisibleItems());
+        Post addedPost = new Post();
+        addedPost.setSource(post);
+        addedPost.setId(post.getId());
+        if (oldList.indexOf(addedPost) < 0) {
+            oldList.add(addedPost);
+            submitItems(oldList);
+        }
+    }
+
+    /**
      * Removal depends on Post.equals matching a probe built from the post's source and id.
      */
     public void removePost(Post2 post) {
@@ -1080,6 +1097,10 @@ public class HausPostsAdapter
             return false;
         }
         return likedItems.contains(post);
+    }
+
+    public void setEmbedded(boolean embedded) {
+        this.embedded = embedded;
     }
 
     public void setShowPinned(boolean showPinned) {
@@ -1247,7 +1268,7 @@ public class HausPostsAdapter
         // away, even while the animation is still running.
         if (PrefsStore.getBooleanWithContext(InviteSharer
                         .dismissableMessageKey("HAUS_SUPERLIKE_MESSAGE"), true,
-                "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + getCurrentUser().getRoleId(),
+                "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + getCurrentUser().getNickname2(),
                 contextRef.get())) {
             ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(
                     0, 0, R.string.button_got_it);
@@ -1258,11 +1279,11 @@ public class HausPostsAdapter
                             InviteSharer.dismissableMessageKey("HAUS_SUPERLIKE_MESSAGE"),
                             false,
                             "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_"
-                                    + getCurrentUser().getRoleId(),
+                                    + getCurrentUser().getNickname2(),
                             contextRef.get());
                 }
             });
-            dialog.setDismissible(false);
+            dialog.setDialogCancelable(false);
             dialog.setLayoutRes(R.layout.superlike_tip_message);
             dialog.showDialog(contextRef.get().getSupportFragmentManager());
         }
@@ -1370,7 +1391,7 @@ public class HausPostsAdapter
      */
     @Override
     public void onReposted(final Post2 source, final Post2 clone) {
-        FeedNotifier.notifyRefreshHome(contextRef.get(),
+        RefreshFlags.markRefresh(contextRef.get(),
                 "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_PENTHAUS",
                 "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_HAUS");
         if (clone != null && !singlePostMode) {
@@ -1567,7 +1588,7 @@ public class HausPostsAdapter
         ConfirmDeleteDialogFragment dialog = ConfirmDeleteDialogFragment
                 .newInstance(titleRes, R.string.button_empty, buttonRes,
                         R.string.button_cancel);
-        dialog.setListener(new PinListener(this, endPoint, pin, pinnedItems));
+        dialog.setListener(new HausPostsAdapter$PinListener(this, endPoint, pin, pinnedItems));
         dialog.showDialog(contextRef.get().getSupportFragmentManager());
     }
 
@@ -1711,7 +1732,7 @@ public class HausPostsAdapter
                     pageLoadTask = null;
                 }
             });
-            ((ThreadPageLoader) pageLoadTask).setShowAll(true);
+            ((ThreadPageLoader) pageLoadTask).setWithReplies(true);
             pageLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 1);
         } else if (PostAudience.IMPORTANT_TEAM_MEMBERS.equals(feedMode)) {
             Long teamId = null;
@@ -1770,7 +1791,7 @@ public class HausPostsAdapter
                 }
             });
             ((ThreadPageLoader) pageLoadTask).setTeamId(teamId);
-            ((ThreadPageLoader) pageLoadTask).setFanOnly(true);
+            ((ThreadPageLoader) pageLoadTask).setTeamFollowers(true);
             ((ThreadPageLoader) pageLoadTask).setPreferFresh(preferFresh);
             pageLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 1);
         } else if (PostAudience.EVERYTHING.equals(feedMode)) {
@@ -1797,7 +1818,7 @@ public class HausPostsAdapter
                 }
             });
             ((ThreadPageLoader) pageLoadTask).setPreferFresh(preferFresh);
-            ((ThreadPageLoader) pageLoadTask).setShowAll(true);
+            ((ThreadPageLoader) pageLoadTask).setWithReplies(true);
             pageLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 1);
         } else if (PostAudience.MIXED_BEST_AND_FANS.equals(feedMode)) {
             SortOrder orderMode = AppPreferences.getForumSortModeEnum(contextRef.get(),
@@ -2137,7 +2158,7 @@ public class HausPostsAdapter
                 repost_header.setVisibility(View.GONE);
             }
             id_article_owner_name.setText(owner.buildName(true));
-            BbcodeParser parser = new BbcodeParser(post.getText(), post.getTitle(), post.getFormat(), true);
+            BbcodeParser parser = new BbcodeParser(post.getText(), post.getTitle(), post.getAttachments(), true);
             parser.setPlainOnly(true);
             List<Post> blocks = parser.buildBlocks();
             AttachedFile file = attachedFile;
@@ -2183,11 +2204,11 @@ public class HausPostsAdapter
                         String text = ((String) value).trim();
                         if (text.startsWith("@")) {
                             if (callbackRef != null) {
-                                callbackRef.get().onMentionClicked(text.substring(1));
+                                callbackRef.get().setSubtitle(text.substring(1));
                             }
                         } else if (text.startsWith("#")) {
                             if (callbackRef != null) {
-                                callbackRef.get().onHashtagClicked(text.substring(1));
+                                callbackRef.get().showMessage(text.substring(1));
                             }
                         } else if (!InviteSharer.isInviteLink(text)) {
                             AppUtils.openUrlInCustomTab(contextRef.get(), text);
@@ -2195,11 +2216,10 @@ public class HausPostsAdapter
                     }
                 }
 
-                @Override
                 public void onCancel() {}
             };
             if (mediaBlocks.size() > 0) {
-                MediaGridAdapter mediaAdapter = new MediaGridAdapter(contextRef.get(), linkHandler, post, mediaBlocks);
+                PostItemAdapter mediaAdapter = new PostItemAdapter(contextRef.get(), linkHandler, post, mediaBlocks);
                 media_post_content.setAdapter(mediaAdapter);
                 media_post_content.setFocusable(false);
                 media_post_content.setExpanded(true);
@@ -2240,9 +2260,9 @@ public class HausPostsAdapter
                     linkItems.add(linkItem);
                 }
                 PostLinkAdapter linkAdapter = new PostLinkAdapter(contextRef.get(), title, HausPostsAdapter.this);
-                linkAdapter.setItemListener(new ItemSelectionListener() {
+                linkAdapter.setClickListener(new OnItemRangeListener() {
                     @Override
-                    public void onItemSelected(Object value, int position, int count) {
+                    public void onItemRangeChanged(Object value, int position, int count) {
                         if (value != null && value instanceof LinkPreview) {
                             String url = ((LinkPreview) value).getUrl();
                             if (url == null) {
@@ -2253,7 +2273,7 @@ public class HausPostsAdapter
                     }
                 });
                 // Links are shown compact only when the post has no media.
-                linkAdapter.setCompact(mediaBlocks.size() > 0 ? false : compact);
+                linkAdapter.setShowThumbnails(!(mediaBlocks.size() > 0 ? false : compact));
                 post_links_list.setAdapter(linkAdapter);
                 if (linkAdapter.setItems(linkItems)) {
                     post_links_list.setVisibility(View.VISIBLE);
@@ -2270,7 +2290,7 @@ public class HausPostsAdapter
             int id = view.getId();
             if (id == R.id.group_name) {
                 if (groupRoom != null && contextRef.get() != null
-                        && contextRef.get() instanceof ConversationHost) {
+                        && contextRef.get() instanceof ItemActionListener) {
                     AppUtils.openConversation(contextRef.get(), groupRoom, null);
                 }
             } else if (view.getId() == R.id.post_retry_post) {
@@ -2287,9 +2307,9 @@ public class HausPostsAdapter
                 draft.putEditExtras(intent);
                 AttachedFile file = attachedFile;
                 if (file != null) {
-                    intent.putExtra("selectedItem", new SelectedMedia(true, file.getLocalUri().toString()));
+                    intent.putExtra("selectedItem", new MediaClip(true, file.getLocalUri().toString()));
                 }
-                PostService.enqueue(contextRef.get(), intent);
+                PostService.submitPost(contextRef.get(), intent);
             } else if (view.getId() == R.id.repost_header) {
                 if (reposter == null) {
                     return;
@@ -2438,7 +2458,7 @@ public class HausPostsAdapter
                         new ImageOptions2());
             }
 
-            int children = post.getVoteCount();
+            int children = post.getReplyCount();
             // The comment count leaves out the votes and one more reply, and is clamped at zero.
             // Example: 10 replies and 3 votes give 6; 2 replies and 3 votes give 0.
             int responses = post.getReplyCount() - children - 1;
@@ -2697,7 +2717,7 @@ public class HausPostsAdapter
                                             post, null,
                                             new DeleteThreadTask.DeleteListener() {
                                                 @Override
-                                                public void onDeleted(Room forRoom, Post2 sourceItem, ThreadResult data) {
+                                                public void onDeleted(Room forRoom, Post2 sourceItem, Draft data) {
                                                     openThread();
                                                 }
                                             });
@@ -2749,7 +2769,7 @@ public class HausPostsAdapter
                     if (forum != null) {
                         // Preferences carrying the user's role are set on the forum before
                         // isFlagged is read.
-                        forum.setPreferences(currentUser,
+                        forum.applyRole(currentUser,
                                 AppPreferences.getRoleForUser(currentUser, forum.getId()));
                         flagged = forum.isFlagged();
                     }
@@ -2820,7 +2840,7 @@ public class HausPostsAdapter
                                             break;
                                     }
                                 }
-                            }).i().show();
+                            }).build().show();
                 } else {
                     // Without a flagged forum, the post goes straight to the hub group and
                     // onReposted inserts the copy.

@@ -266,7 +266,7 @@ public class LiveScoresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         if (caption >= 0) {
                             CountItem caprionPosted = (CountItem) items.get(caption);
                             caprionPosted.decreaseCount(1);
-                            if (!caprionPosted.hasItems()) {
+                            if (!caprionPosted.hasCount()) {
                                 mergedRemovalsCaptions.add(caprionPosted);
                             }
                         }
@@ -720,7 +720,7 @@ public class LiveScoresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             removeLoadingItem();
 
             if (!networkResult || newPage == 1) {
-                R360Application.putCached("team_matches_LIVE_SECTION_" + dateRange.getSection(), hotCache);
+                R360Application.putCached("team_matches_LIVE_SECTION_" + dateRange.getPosition(), hotCache);
             }
 
         } else {
@@ -733,7 +733,7 @@ public class LiveScoresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             } else {
                 removeLoadingItem();
                 if (!networkResult || newPage == 1) {
-                    R360Application.putCached("team_matches_LIVE_SECTION_" + dateRange.getSection(), hotCache);
+                    R360Application.putCached("team_matches_LIVE_SECTION_" + dateRange.getPosition(), hotCache);
                 }
             }
         }
@@ -789,7 +789,7 @@ public class LiveScoresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         calendarAll.set(Calendar.MINUTE, 0);
         calendarAll.set(Calendar.SECOND, 0);
         Date end = calendarAll.getTime();
-        dateRange = new DateRangeItem(start, end, DateText.formatDayLabel(activityRef.get(), start), maxMatches);
+        dateRange = new DateRangeItem(start, end, DateText.formatDayLabel(activityRef.get(), start, false), maxMatches);
         dateRange.setSelected(true);
         settings = AppPreferences.getCurrentUserFromContext(activityRef.get());
         boolean scopedSwitched = isScoped != scoped;
@@ -1168,7 +1168,7 @@ public class LiveScoresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // getDate.
                 if (match.getTime() != null) {
                     match_date.setVisibility(View.VISIBLE);
-                    match_date.setText(DateText.formatDateTime(activity, match.getDate()));
+                    match_date.setText(DateText.formatDateTime(activity, match.getDate(), false, true));
                 } else {
                     match_date.setVisibility(View.VISIBLE);
                     match_date.setText("TBA");
@@ -1185,13 +1185,13 @@ public class LiveScoresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (match.getTime() != null) {
                     match_date.setVisibility(View.VISIBLE);
 
-                    match_date.setText(DateText.formatDateTime(activity, match.getDate()));
+                    match_date.setText(DateText.formatDateTime(activity, match.getDate(), false, true));
                 }
             } else {
                 match_date.setVisibility(View.VISIBLE);
                 match_date.setText("---");
                 if (match.getTime() != null) {
-                    match_date.setText(DateText.formatDateTime(activity, match.getDate()));
+                    match_date.setText(DateText.formatDateTime(activity, match.getDate(), false, true));
                 }
             }
 
@@ -1222,7 +1222,7 @@ public class LiveScoresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         intent.putExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID", clickedMatch.getId());
                         if (dateRange != null) {
 
-                            intent.putExtra("getLiveScoreMatchesSection", "" + dateRange.getSection());
+                            intent.putExtra("getLiveScoreMatchesSection", "" + dateRange.getPosition());
                         }
                         intent.putExtra("getNew", true);
 

@@ -1625,7 +1625,7 @@ public class MakePredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     ((ShareActivity) activity).showAdThenTournaments();
                 }
             } else if (view.getId() == R.id.view_all_todays_matches) {
-                activity.openTodaysMatches();
+                if (activity instanceof ShareActivity) ((ShareActivity) activity).openLiveScoresTab();
             } else {
                 FutbolMatch match = null;
                 if (item.getSource() != null && item.getSource() instanceof FutbolMatch) {
@@ -1741,9 +1741,9 @@ public class MakePredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 } else {
                                     if (activity != null) {
                                         if (error != null) {
-                                            activity.showErrorMessage(error, "", 0);
+                                            activity.showErrorDialog(error, "", 0);
                                         } else {
-                                            activity.showErrorMessage(itemView.getResources().getString(R.string.failed_to_save_prediction), "", 0);
+                                            activity.showErrorDialog(itemView.getResources().getString(R.string.failed_to_save_prediction), "", 0);
                                         }
                                     }
                                 }

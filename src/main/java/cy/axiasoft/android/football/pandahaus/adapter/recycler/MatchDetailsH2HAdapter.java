@@ -556,7 +556,7 @@ public class MatchDetailsH2HAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // With more than one highlight the user chooses from a dialog. With
                         // exactly one, it opens directly.
                         if (match_data.getMatchVideoHighlights().getCount() > 1) {
-                            QuickOptionsDialogFragment dialog = ActionMenus.showHighlights(activity, match_data.getMatchVideoHighlights(), new QuickOptionsDialogFragment.ItemClickListener() {
+                            QuickOptionsDialogFragment dialog = ActionMenus.videoHighlightsMenu(activity, match_data.getMatchVideoHighlights(), new QuickOptionsDialogFragment.ItemClickListener() {
                                 @Override
                                 public void onItemClick(QuickAction item) {
                                     // Choices without a key, or without a match highlight, do

@@ -519,7 +519,7 @@ public class MatchDetailsOverviewAdapter extends RecyclerView.Adapter<RecyclerVi
 				prev_scorer_prediction_wrapper.setVisibility(View.VISIBLE);
 				who_will_score_next_wrapper.setVisibility(View.GONE);
 
-				NextScorerPrediction prev = match.getNextScorerPredictions().get(match.getNextScorerPredictions().size() - 1);
+				NextScorerPrediction prev = (NextScorerPrediction) match.getNextScorerPredictions().get(match.getNextScorerPredictions().size() - 1);
 
 				prev_scorer_prediction_wrapper.setVisibility(View.VISIBLE);
 				String str = itemView.getResources().getString(R.string.your_previous_scorer_prediction);
@@ -1339,7 +1339,7 @@ public class MatchDetailsOverviewAdapter extends RecyclerView.Adapter<RecyclerVi
 
 			bottom_bar.setVisibility(View.GONE);
 
-			if (owner.isUpgraded()) {
+			if (owner.isTrashed()) {
 				upgraded_badge.setVisibility(View.VISIBLE);
 			} else {
 				upgraded_badge.setVisibility(View.GONE);
@@ -1363,7 +1363,7 @@ public class MatchDetailsOverviewAdapter extends RecyclerView.Adapter<RecyclerVi
 			View.OnClickListener contactListener = new View.OnClickListener() {
 				@Override
 				public void onClick(final View v) {
-					if (activity != null) activity.openContact(owner, null);
+					if (activity != null) AppUtils.openContactDetails(activity, owner, null);
 				}
 			};
 

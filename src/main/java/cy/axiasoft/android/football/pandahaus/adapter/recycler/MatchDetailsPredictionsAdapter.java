@@ -1454,7 +1454,7 @@ public class MatchDetailsPredictionsAdapter extends RecyclerView.Adapter<Recycle
                 // Refresh is paused during the save. The finally block below resumes it 5 s after
                 // any outcome, including an exception in the callback.
                 if (activity != null && activity instanceof MatchDetailsActivity) {
-                    ((MatchDetailsActivity) activity).cancelRefresh();
+                    ((MatchDetailsActivity) activity).cancelRefreshTimer();
                 }
 
                 PredictionSaveTask saveTask = new PredictionSaveTask(activity, predictionData, new PredictionSaveTask.SaveCallback() {

@@ -26,7 +26,7 @@ class MemberRoleCallback implements UpdateRoleTask.Callback {
             // The activity is notified only while it is still alive and is a
             // TeamManagementActivity.
             if (optionListener.menuListener.holder.adapter.activityRef.get() != null && optionListener.menuListener.holder.adapter.activityRef.get() instanceof TeamManagementActivity) {
-                ((TeamManagementActivity) optionListener.menuListener.holder.adapter.activityRef.get()).onMemberRoleChanged();
+                ((TeamManagementActivity) optionListener.menuListener.holder.adapter.activityRef.get()).refresh();
             }
             Subscription3 member = optionListener.menuListener.user.findMemberById(optionListener.menuListener.room.getId());
             if (member != null) {

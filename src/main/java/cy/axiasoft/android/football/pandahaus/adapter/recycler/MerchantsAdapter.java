@@ -421,7 +421,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ((MerchantListTask)loadTask).setLimitByUserLimit(true);
         }
         // A pending order in the pay screen switches the request to B2B merchants.
-        if(activityRef.get() != null && activityRef.get() instanceof PayMerchantActivity && ((PayMerchantActivity)activityRef.get()).getPendingOrder() != null) {
+        if(activityRef.get() != null && activityRef.get() instanceof PayMerchantActivity && ((PayMerchantActivity)activityRef.get()).getUserMerchant() != null) {
             ((MerchantListTask)loadTask).withB2b();
         }
         // The thread pool executor lets this request run alongside other AsyncTasks instead of
@@ -763,7 +763,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // placeholder.
                         int placeholder = EntityCache.getAvatarResId(activityRef.get(), donation.getPerson().getId());
                         String personImage = donation.getPerson().getThumbnailUrl();
-                        DraweeLoader.getInstance().loadImage(donate_image, personImage, placeholder, new ImageOptions2());
+                        DraweeLoader.getInstance().loadStringWithShapeSmall(donate_image, personImage, placeholder, new ImageOptions2());
                     }
                 }
                 else {
@@ -833,7 +833,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                             if(message == null || message.trim().length() <= 0) {
                                                 notifyDataSetChanged();
                                                 search(query);
-                                                activityRef.get().showToast("HODL Broken. Check transfer option in your wallet", "");
+                                                ToastUtil.showShortText(activityRef.get(), "HODL Broken. Check transfer option in your wallet");
                                             }
                                             else {
                                                 activityRef.get().showMessage("", message, R.drawable.ic_v_tfc);
@@ -883,7 +883,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                             if(message == null || message.trim().length() <= 0) {
                                                 notifyDataSetChanged();
                                                 search(query);
-                                                activityRef.get().showToast("HODL Boosted", "");
+                                                ToastUtil.showShortText(activityRef.get(), "HODL Boosted");
                                             }
                                             else {
                                                 activityRef.get().showMessage("", message, R.drawable.ic_v_tfc);
@@ -937,7 +937,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     }
                                     notifyDataSetChanged();
                                     search(query);
-                                    activityRef.get().showToast("You are now upgraded!", "");
+                                    ToastUtil.showShortText(activityRef.get(), "You are now upgraded!");
                                 }
                                 else {
                                     // A server message is shown as is; otherwise the fixed failure
@@ -1164,8 +1164,8 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // amounts[1] and amounts[2] stay null when there is no pay limit or price, while
             // amounts[0] defaults to zero.
             BigDecimal cadCurrent = null;
-            if(merchant.getPayLimit() != null) {
-                cadCurrent = new BigDecimal(merchant.getPayLimit()).setScale(7, RoundingMode.HALF_UP);
+            if(merchant.getUrl() != null) {
+                cadCurrent = new BigDecimal(merchant.getUrl()).setScale(7, RoundingMode.HALF_UP);
                 if(cadCurrent != null) {
                     amounts[1] = CurrencyRates.convertRounded(cadCurrent.toPlainString(), merchantCurrency , "TFC", false);
                 }
@@ -1303,7 +1303,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             // The pay listener gets the stock, the enabled flag and the merchant currency computed
             // during this bind.
-            boolean isVisible = !isSoldOut && merchant.isPayEnabled();
+            boolean isVisible = !isSoldOut && merchant.isVisible();
 
             merchant_pay.setOnClickListener(new PayClickListener(this, merchant, currentStock, isVisible, merchantCurrency, item));
         }
@@ -1577,8 +1577,8 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
                 else {
                     String stablecoinCurrency = CurrencyRates.legacyCurrencyForCountry(filter.getShippingMethod());
-                    ((PayMerchantActivity)activityRef.get()).startPayment(filter, false, false, stablecoinCurrency);
-                    ((PayMerchantActivity)activityRef.get()).selectTab(0);
+                    ((PayMerchantActivity)activityRef.get()).openPayment(filter, false, false, stablecoinCurrency);
+                    ((PayMerchantActivity)activityRef.get()).setHomeTab(0);
                 }
             }
             else if(view.getId() == R.id.merchant_pay_xlm) {
@@ -1594,8 +1594,8 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
                 else {
                     String crypto = "XLM";
-                    ((PayMerchantActivity)activityRef.get()).startPayment(filter, false, false, crypto);
-                    ((PayMerchantActivity)activityRef.get()).selectTab(0);
+                    ((PayMerchantActivity)activityRef.get()).openPayment(filter, false, false, crypto);
+                    ((PayMerchantActivity)activityRef.get()).setHomeTab(0);
                 }
             }
             else if(view.getId() == R.id.merchant_pay) {
@@ -2157,8 +2157,8 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             for(cy.axiasoft.android.football.pandahaus.model.items.Post tmp : items) {
                 if(tmp.getSource() != null && tmp.getSource() instanceof Member) {
                     Member socialCloud = (Member) tmp.getSource();
-                    if(socialCloud.getOwner() != null && socialCloud.getOwner().getId().equals(community.getId())) {
-                        socialCloud.setStatus(community);
+                    if(socialCloud.getOwnerId() != null && socialCloud.getOwnerId().equals(community.getId())) {
+                        socialCloud.setWorkItem(community);
                         break;
                     }
                 }
@@ -2186,7 +2186,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if(!unlimited && fullPay) {
                     ((Post) bespoke).setStock(0);
                     ((Post) bespoke).setShortName("" + 0);
-                    ((Post) bespoke).setWeight(100);
+                    ((Post) bespoke).setWeight("" + 100);
                 }
             }
             cy.axiasoft.android.football.pandahaus.model.items.Post item = new cy.axiasoft.android.football.pandahaus.model.items.Post();
@@ -2327,6 +2327,19 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         loadPage(page);
     }
 
+    /**
+     * Appends one merchant row after the listed ones, unless a row with its id is already listed.
+     */
+    public void addItem(Entity merchant) {
+        cy.axiasoft.android.football.pandahaus.model.items.Post item = new cy.axiasoft.android.football.pandahaus.model.items.Post();
+        item.setSource(merchant);
+        item.setId(merchant.getId());
+        if (items.indexOf(item) < 0) {
+            items.add(item);
+            notifyItemInserted(items.size() - 1);
+        }
+    }
+
     public void setRangeListener(OnItemRangeListener rangeListener) {
         this.rangeListener = rangeListener;
     }
@@ -2353,7 +2366,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if(!unlimited && fullPay) {
                             ((Post) bespoke).setStock(0);
                             ((Post) bespoke).setShortName("" + 0);
-                            ((Post) bespoke).setWeight(100);
+                            ((Post) bespoke).setWeight("" + 100);
                         }
                     }
                     cy.axiasoft.android.football.pandahaus.model.items.Post item = new cy.axiasoft.android.football.pandahaus.model.items.Post();
@@ -2384,7 +2397,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             reloadTask.setUnlimitedPayment(Boolean.TRUE);
             reloadTask.setLimitByUserLimit(true);
         }
-        if(activityRef.get() != null && activityRef.get() instanceof PayMerchantActivity && ((PayMerchantActivity)activityRef.get()).getPendingOrder() != null) {
+        if(activityRef.get() != null && activityRef.get() instanceof PayMerchantActivity && ((PayMerchantActivity)activityRef.get()).getUserMerchant() != null) {
             reloadTask.withB2b();
         }
         reloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, page);

@@ -16,6 +16,7 @@ import cy.axiasoft.android.football.pandahaus.AbstractActivity;
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.listeners.ItemActionListener;
 import cy.axiasoft.android.football.pandahaus.listeners.OnItemRemoveListener;
+import cy.axiasoft.android.football.pandahaus.listeners.OnVisibilityChangeListener;
 import cy.axiasoft.android.football.pandahaus.model.ListItemState;
 import cy.axiasoft.android.football.pandahaus.model.items.Post;
 import cy.axiasoft.android.football.pandahaus.tasks.GroupListTask;
@@ -37,7 +38,7 @@ import java.util.List;
  * taps to the item click listener.
  */
 public class MyPeopleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
-        implements GroupListTask.GroupListListener {
+        implements GroupListTask.GroupListListener, OnVisibilityChangeListener {
     private static final int TYPE_LOADING = 1;
     private static final int TYPE_NORMAL = 2;
     /** Rows asked for per page. */
@@ -212,6 +213,14 @@ public class MyPeopleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     public Post getItemAt(int position) {
         return position < items.size() ? items.get(position) : placeholderItem;
+    }
+
+    /**
+     * Any visibility change rebinds every row.
+     */
+    @Override
+    public void onVisibilityChanged(boolean isVisible) {
+        notifyDataSetChanged();
     }
 
     @Override

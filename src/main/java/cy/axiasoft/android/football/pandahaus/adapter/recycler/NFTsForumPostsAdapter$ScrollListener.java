@@ -61,30 +61,30 @@ class NFTsForumPostsAdapter$ScrollListener extends RecyclerView.OnScrollListener
             int lastVisibleItem = 0;
 
             if (layoutManager != null) {
-                visibleItemCount = layoutManager.J();
+                visibleItemCount = layoutManager.getChildCount();
 
                 if (layoutManager instanceof LinearLayoutManager) {
-                    firstVisibleItem = layoutManager.b2();
-                    lastVisibleItem = layoutManager.e2();
-                    firstCompleteVisibleItem = layoutManager.X1();
-                    lastCompleteVisibleItem = layoutManager.c2();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                    firstCompleteVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition();
+                    lastCompleteVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
                 } else if (layoutManager instanceof GridLayoutManager) {
-                    firstVisibleItem = layoutManager.b2();
-                    lastVisibleItem = layoutManager.e2();
-                    firstCompleteVisibleItem = layoutManager.X1();
-                    lastCompleteVisibleItem = layoutManager.c2();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                    firstCompleteVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition();
+                    lastCompleteVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
                 }
 
                 // Report a view for every visible promoted post
                 for (int i = 0; i < visibleItemCount; i++) {
                     // Positions are offset from the first visible one. The first null item ends
                     // the loop, so no later position is checked.
-                    Post post1 = adapter.getItemAt(i + firstVisibleItem);
+                    Post post1 = adapter.T2(i + firstVisibleItem);
                     if (post1 != null) {
                         if (post1.getSource() != null && post1.getSource() instanceof Post2) {
                             Post2 post = (Post2) post1.getSource();
 
-                            if (post.isPromoted(BannerFlags.bannerKeys, adapter.adsRoomId)) {
+                            if (post.hasBookmark(BannerFlags.bannerKeys, adapter.adsRoomId)) {
                                 final Context appCtx = R360Application.getAppContext();
                                 if (appCtx != null) {
                                     AdReport report = new AdReport(appCtx);
@@ -129,7 +129,7 @@ class NFTsForumPostsAdapter$ScrollListener extends RecyclerView.OnScrollListener
 
                 // Check the visible items again once scrolling has settled for a second
                 adapter.refreshTimer = new Timer();
-                adapter.refreshTimer.schedule(new NFTsForumPostsAdapter$ScrollListener$DelayedVisibleCheckTask(this, finalFirstVisibleItem, finalLastVisibleItem, recyclerView, finalFirstCompleteVisibleItem, finalLastCompleteVisibleItem), 1000);
+                adapter.refreshTimer.schedule(new DelayedVisibleCheckTask(this, finalFirstVisibleItem, finalLastVisibleItem, recyclerView, finalFirstCompleteVisibleItem, finalLastCompleteVisibleItem), 1000);
             }
         }
     }
@@ -138,15 +138,15 @@ class NFTsForumPostsAdapter$ScrollListener extends RecyclerView.OnScrollListener
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
 
-        final int visibleItemCount = adapter.layoutManagerRef.get().J();
+        final int visibleItemCount = adapter.layoutManagerRef.get().getChildCount();
         final int totalItemCount = adapter.getItemCount();
-        final int firstVisibleItem = adapter.layoutManagerRef.get().b2();
+        final int firstVisibleItem = adapter.layoutManagerRef.get().findFirstVisibleItemPosition();
 
         // A load starts only when none is pending and more pages exist. Posting to a Handler
         // defers the work until after this scroll callback returns.
         if (!adapter.isPendingLoad && adapter.hasNextPage
                 && (visibleItemCount + firstVisibleItem) >= totalItemCount - preloadThreshold) {
-            new Handler().post(new NFTsForumPostsAdapter$ScrollListener$NotifyRunnable(this));
+            new Handler().post(new NotifyRunnable(this));
         }
     }
 }

@@ -224,7 +224,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
             ((FastScrollLinearLayoutManager) layoutManager).setMaxScrollDistance(AppUtils.getScreenHeight(activityRef.get()));
         }
 
-        recycler.addOnScrollListener(new ScrollListener(this, layoutManager));
+        recycler.addOnScrollListener(new NFTsForumPostsAdapter$ScrollListener(this, layoutManager));
         // The placeholder rows must exist before any list is built, since setForumSource and
         // loadPosts insert them.
         initPlaceholders();
@@ -558,8 +558,8 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
             for (Post2 item : items) {
                 boolean isPlaceholder = false;
                 Post pageItem = new Post(item);
-                if (item.getRefId() != null) {
-                    pageItem.setId(item.getRefId());
+                if (item.getOriginalId() != null) {
+                    pageItem.setId(item.getOriginalId());
                     int index = workingCopy.indexOf(pageItem);
                     if (index < 0) {
                         isPlaceholder = true;
@@ -943,7 +943,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
 
     @Override
     public void onMessagesLoaded(Pair<Boolean, List<Post2>> list, int pageNumber, int limitOffset) {
-        applyLoadResult(list, pageNumber, limitOffset);
+        onPageLoaded(list, pageNumber, limitOffset);
     }
 
     /**
@@ -1056,7 +1056,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
                         scoreSheet.setPoints(points);
                         scoreSheet.setScoreText(getCurrentUser().buildName(true));
                         scoreSheet.setLabel(getCurrentUser().getAvatarUrl());
-                        pageItem.applyLikeSheet(scoreSheet);
+                        pageItem.addScore(scoreSheet);
                     }
                     pageItem.setLiked(true);
                     markItemChanged(pageItem);
@@ -1081,7 +1081,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
                 scoreSheet.setPoints(points);
                 scoreSheet.setScoreText(getCurrentUser().buildName(true));
                 scoreSheet.setLabel(getCurrentUser().getAvatarUrl());
-                pageItem.applyLikeSheet(scoreSheet);
+                pageItem.addScore(scoreSheet);
             }
             markItemChanged(pageItem);
 
@@ -1111,7 +1111,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
                     PrefsStore.putBooleanWithContext(InviteSharer.dismissableMessageKey("HAUS_SUPERLIKE_MESSAGE"), false, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + webapiUser.getNickname2(), activityRef.get());
                 }
             });
-            dialog.setCancelableOutside(false);
+            dialog.setDialogCancelable(false);
             dialog.setLayoutRes(R.layout.superlike_tip_message);
             dialog.showDialog(activityRef.get().getSupportFragmentManager());
         }
@@ -1410,7 +1410,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
             }
         }
         ConfirmDeleteDialogFragment dialog = ConfirmDeleteDialogFragment.newInstance(pin_title, R.string.button_empty, pin_button_title, R.string.button_cancel);
-        dialog.setListener(new PinConfirmListener(this, sh, isPin, workingCopy));
+        dialog.setListener(new NFTsForumPostsAdapter$PinDialogCallback(this, sh, isPin, workingCopy));
         dialog.showDialog(activityRef.get().getSupportFragmentManager());
     }
 
@@ -1497,7 +1497,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
             scoreSheet.setPoints(points);
             scoreSheet.setScoreText(getCurrentUser().buildName(true));
             scoreSheet.setLabel(getCurrentUser().getAvatarUrl());
-            discussion.removeLikeSheet(scoreSheet);
+            discussion.removeScore(scoreSheet);
         }
         markItemChanged(discussion);
 
@@ -1600,9 +1600,9 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
             }
             // A dark background gets the light text pair; a light background gets the dark pair.
             if (!ColorUtils.isLightColor(styleColor)) {
-                tabs.setTabColors(0x55000000, 0xAAFFFFFF);
+                tabs.setTabTextColors(0x55000000, 0xAAFFFFFF);
             } else {
-                tabs.setTabColors(0x55000000, 0xAA000000);
+                tabs.setTabTextColors(0x55000000, 0xAA000000);
             }
             final int _styleColor = styleColor;
             tabs.setStateListDrawableProvider(new MyTabLayout.StateListDrawableProvider() {
@@ -2553,7 +2553,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
                         }
                     }
                 };
-                ActionMenus.createPostOptionsDialog(activityRef.get(), currentUser, post, listener).showDialog(activityRef.get().getSupportFragmentManager());
+                ActionMenus.postSpamMenu(activityRef.get(), currentUser, post, listener).showDialog(activityRef.get().getSupportFragmentManager());
             } else if( view.getId() == R.id.id_article_owner_img || view.getId() == R.id.id_article_owner_name ) {
                 AppUtils.openContactDetails(activityRef.get(), postAuthor, null);
                 if( this.videoView != null && this.videoView.f() ) {

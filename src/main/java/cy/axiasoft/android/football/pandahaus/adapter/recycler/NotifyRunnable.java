@@ -4,9 +4,9 @@ package cy.axiasoft.android.football.pandahaus.adapter.recycler;
  * Runnable that asks the adapter for the next page when it runs.
  */
 class NotifyRunnable implements Runnable {
-	final ScrollListener scrollListener;
+	final NFTsForumPostsAdapter$ScrollListener scrollListener;
 
-	NotifyRunnable(ScrollListener scrollListener) {
+	NotifyRunnable(NFTsForumPostsAdapter$ScrollListener scrollListener) {
 		this.scrollListener = scrollListener;
 	}
 	@Override

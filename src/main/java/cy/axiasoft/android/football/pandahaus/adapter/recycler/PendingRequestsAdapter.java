@@ -82,9 +82,9 @@ public class PendingRequestsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	    @Override
 	    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 		    super.onScrolled(recyclerView, dx, dy);
-		    int firstVisibleItem = layoutManagerRef.get().J();
+		    int firstVisibleItem = layoutManagerRef.get().getChildCount();
 		    int totalItemCount = getItemCount();
-		    int visibleItemCount = layoutManagerRef.get().b2();
+		    int visibleItemCount = layoutManagerRef.get().findFirstVisibleItemPosition();
 		    // Loads the next page once the visible window comes within loadThreshold rows of the
 		    // end. Example: 25 rows, first visible 15, 6 visible gives 15 + 6 = 21 >= 25 - 5 = 20,
 		    // so a load starts. loading and hasMore keep it from firing while a page is in flight
@@ -110,7 +110,7 @@ public class PendingRequestsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.layoutManagerRef = new WeakReference<>(layoutManager);
 	    this.recyclerRef = new WeakReference<>(recyclerView);
         this.refreshLayoutRef = new WeakReference<>(refreshLayout);
-        this.recyclerRef.get().j(scrollListener);
+        this.recyclerRef.get().addOnScrollListener(scrollListener);
 	    initPlaceholder();
     }
 
@@ -783,9 +783,9 @@ public class PendingRequestsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 					@Override
 					public void run() {
 						if (layoutManagerRef.get() instanceof FastScrollLinearLayoutManager) {
-							((FastScrollLinearLayoutManager) layoutManagerRef.get()).scrollToTop();
+							((FastScrollLinearLayoutManager) layoutManagerRef.get()).jumpToTop();
 						} else {
-							layoutManagerRef.get().z1(0);
+							layoutManagerRef.get().scrollToPosition(0);
 						}
 					}
 				}, 50);

@@ -33,6 +33,7 @@ import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
 import cy.axiasoft.android.r360.core.imaging.ImageOptions;
 import cy.axiasoft.android.r360.core.imaging.ImageOptions2;
 import cy.axiasoft.android.r360.core.model.ContactInfo;
+import cy.axiasoft.android.r360.core.model.Member;
 import cy.axiasoft.android.r360.core.model.Entity;
 import cy.axiasoft.android.r360.core.model.Invitation;
 import cy.axiasoft.android.r360.core.model.Invitation2;
@@ -120,12 +121,12 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     private void bindContactViewHolder(final ItemViewHolder holder, Post item) {
-        ContactInfo contactInfo;
+        Member contactInfo;
         // Only ContactInfo and Invitation2 sources are routed here by onBindViewHolder, so
         // contactInfo is non-null in practice. The code below dereferences it without checks.
-        boolean isContact = item.getSource() instanceof ContactInfo;
+        boolean isContact = item.getSource() instanceof Member;
         if (isContact) {
-            contactInfo = (ContactInfo) item.getSource();
+            contactInfo = (Member) item.getSource();
         } else if (item.getSource() instanceof Invitation2) {
             contactInfo = ((Invitation2) item.getSource()).getContact();
         } else {
@@ -148,7 +149,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             if (contactInfo.isDirectContact()) {
                 holder.disconnectButton.setVisibility(View.VISIBLE);
-                final ContactInfo finalContactInfo = contactInfo;
+                final Member finalContactInfo = contactInfo;
                 holder.disconnectButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -160,7 +161,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             public void onConfirm() {
                                 new DeleteContactTask(activity, false, finalContactInfo, new DeleteContactTask.OnContactDeletedListener() {
                                     @Override
-                                    public void onContactDeleted(ContactInfo contactInfo) {
+                                    public void onContactDeleted(Member contactInfo) {
                                         // A null result from the delete task means the disconnect
                                         // failed. Only a non-null contact is written back into the
                                         // list.
@@ -191,7 +192,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             else {
                 holder.connectButton.setVisibility(View.VISIBLE);
-                final ContactInfo finalContactInfo = contactInfo;
+                final Member finalContactInfo = contactInfo;
                 holder.connectButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -204,7 +205,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 new ContactRequestTask(activity, false, finalContactInfo,
                                         ContactRequestTask.ACTION_CREATE, new ContactRequestTask.RequestCallback() {
                                     @Override
-                                    public void onRequestFailed(ContactInfo contactInfo, int errorMessage) {
+                                    public void onRequestFailed(Member contactInfo, int errorMessage) {
                                         // A positive errorMessage is used as a string resource id.
                                         // Zero or a negative value falls back to the generic
                                         // failure text.
@@ -212,7 +213,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     }
 
                                     @Override
-                                    public void onRequestSucceeded(ContactInfo contactInfo) {
+                                    public void onRequestSucceeded(Member contactInfo) {
                                         ToastUtil.showShortResource(activity, R.string.send_link_request_sent_message);
 
                                         // Reloads the contact after the request is sent, so the
@@ -222,7 +223,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                             @Override
                                             public void onLoaded(Bundle bundle) {
                                                 if (bundle != null && bundle.containsKey("contact")) {
-                                                    ContactInfo contactInfo = (ContactInfo) bundle.getSerializable("contact");
+                                                    Member contactInfo = (Member) bundle.getSerializable("contact");
                                                     updateItem(contactInfo);
                                                 }
                                             }
@@ -305,7 +306,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         DraweeLoader.getInstance().loadStringOrResourceWithShapeAlt(holder.imageView, 100, imageUrl, defaultImage, new ImageOptions2());
 
-        final ContactInfo finalContactInfo = contactInfo;
+        final Member finalContactInfo = contactInfo;
         // Long press goes to onContactClick and a plain tap to onContactLongClick. The room and
         // request binders use the same pairing.
         holder.imageView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -650,8 +651,8 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             Room room = (Room)entity;
 
             for (Post iterator : items) {
-                if (iterator.getSource()!=null && iterator.getSource() instanceof ContactInfo) {
-                    ContactInfo contactInfo = (ContactInfo)iterator.getSource();
+                if (iterator.getSource()!=null && iterator.getSource() instanceof Member) {
+                    Member contactInfo = (Member)iterator.getSource();
 
                     if (contactInfo.getWorkItem()!=null && contactInfo.getWorkItem().getId().equals(room.getId())) {
                         contactInfo.setWorkItem(room);
@@ -753,7 +754,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         else {
             // Invitation2 is tested before Invitation, so a source that matches both goes to the
             // contact binder.
-            if (item.getSource() instanceof Invitation2 || item.getSource() instanceof ContactInfo) {
+            if (item.getSource() instanceof Invitation2 || item.getSource() instanceof Member) {
                 this.bindContactViewHolder((ItemViewHolder) holder, item);
             }
             else if (item.getSource() instanceof Room) {

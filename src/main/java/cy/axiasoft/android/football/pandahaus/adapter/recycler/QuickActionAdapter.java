@@ -19,9 +19,9 @@ import cy.axiasoft.android.football.pandahaus.listeners.OnItemRangeListener;
 import cy.axiasoft.android.football.pandahaus.options.QuickAction;
 import cy.axiasoft.android.football.pandahaus.util.EntityCache;
 import cy.axiasoft.android.football.pandahaus.util.ImageViewUtils;
-import cy.axiasoft.android.football.pandahaus.util.RoomUtils;
-import cy.axiasoft.android.football.pandahaus.util.TeamUtils;
-import cy.axiasoft.android.football.pandahaus.view.QuickActionView;
+import cy.axiasoft.android.football.pandahaus.util.RoomPermissions;
+import cy.axiasoft.android.football.pandahaus.util.AppUtils;
+import cy.axiasoft.android.football.pandahaus.view.QuickOptionsDialogFragment;
 import cy.axiasoft.android.r360.core.model.Entity;
 import cy.axiasoft.android.r360.core.model.Member;
 import cy.axiasoft.android.r360.core.model.Room;
@@ -38,14 +38,14 @@ import java.util.ArrayList;
 public class QuickActionAdapter extends RecyclerView.Adapter<QuickActionAdapter.QuickActionViewHolder> implements DecorationBase.PaintProvider, DecorationBase.SkipDividerProvider, DividerDecoration.InsetProvider {
     private ArrayList<QuickAction> items;
     OnItemRangeListener listener;
-    private QuickActionView.ActionListener actionListener;
+    private QuickOptionsDialogFragment.ActionListener actionListener;
     private AbstractActivity context;
 
     /**
      * The list is stored as given, not copied. Later changes the caller makes to it are read on
      * the next bind or count, but only once the adapter is notified.
      */
-    public QuickActionAdapter(AbstractActivity context, ArrayList<QuickAction> items, OnItemRangeListener onItemRangeListener, QuickActionView.ActionListener actionListener) {
+    public QuickActionAdapter(AbstractActivity context, ArrayList<QuickAction> items, OnItemRangeListener onItemRangeListener, QuickOptionsDialogFragment.ActionListener actionListener) {
         this.context = context;
         this.items = items;
         this.listener = onItemRangeListener;
@@ -141,7 +141,7 @@ public class QuickActionAdapter extends RecyclerView.Adapter<QuickActionAdapter.
             holder.rightImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    actionListener.onActionClick(action, action.getHint());
+                    actionListener.onAction(action, action.getHint());
                 }
             });
         }
@@ -160,12 +160,12 @@ public class QuickActionAdapter extends RecyclerView.Adapter<QuickActionAdapter.
                 // With a local cover, a fixed cover greater than 0 is loaded with no URL.
                 // Otherwise the cover resource is used, and only the default cover resource is
                 // passed together with the room's cover URL.
-                if (RoomUtils.hasLocalCover(room.getId())) {
-                    if (RoomUtils.getFixedCover(room.getId()) > 0) {
-                        DraweeLoader.getInstance().loadStringOrResourceFocused(holder.leftImage, 75, null, RoomUtils.getFixedCover(room.getId()));
+                if (RoomPermissions.isKnownRoom(room.getId())) {
+                    if (RoomPermissions.getRoomIconRes(room.getId()) > 0) {
+                        DraweeLoader.getInstance().loadStringOrResourceFocused(holder.leftImage, 75, null, RoomPermissions.getRoomIconRes(room.getId()));
                     }
                     else {
-                        int resource = RoomUtils.getCoverRes(context, room.getId());
+                        int resource = RoomPermissions.getRoomIconForId(context, room.getId());
                         if (resource == R.drawable.group_default_cover) {
                             DraweeLoader.getInstance().loadStringOrResourceFocused(holder.leftImage, 75, room.getImageUrl(), resource);
                         }
@@ -180,7 +180,7 @@ public class QuickActionAdapter extends RecyclerView.Adapter<QuickActionAdapter.
             }
             else if (highlight instanceof FutbolBaseTeam) {
                 FutbolBaseTeam team = (FutbolBaseTeam) highlight;
-                TeamUtils.loadTeamLogo(holder.itemView.getContext(), team, holder.leftImage, true);
+                AppUtils.loadTeamLogo(holder.itemView.getContext(), team, holder.leftImage, true);
             }
         }
     }

@@ -51,7 +51,6 @@ import cy.axiasoft.android.football.pandahaus.view.FastScrollLinearLayoutManager
 import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
 import cy.axiasoft.android.r360.core.imaging.ImageOptions;
 import cy.axiasoft.android.r360.core.model.Contact;
-import cy.axiasoft.android.r360.core.model.CoreUtils;
 import cy.axiasoft.android.r360.core.model.Draft;
 import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaFile;
@@ -111,9 +110,7 @@ import cy.axiasoft.android.r360.core.graphics.ColorUtils;
 import cy.axiasoft.android.r360.core.model.Message2;
 import cy.axiasoft.android.r360.core.model.RecipientType;
 import cy.axiasoft.android.r360.core.util.FormatUtils;
-import cy.axiasoft.android.r360.core.model.UserProfile;
 import android.webkit.WebSettings;
-import cy.axiasoft.android.r360.core.model.MailMessage;
 import android.widget.ProgressBar;
 import cy.axiasoft.android.football.pandahaus.CommentPointsActivity;
 import cy.axiasoft.android.football.pandahaus.CommentsActivity;
@@ -897,11 +894,11 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                     Long originalId = entity.getId();
                     // The entity's id and alternate id are swapped before the entity is added. An
                     // entity with id 5 and alternate id 42 ends up with id 42 and alternate id 5.
-                    Long newId = entity.getAlternateId();
-                    entity.setAlternateId(originalId);
+                    Long newId = entity.getOriginalId();
+                    entity.setOriginalId(originalId);
                     //replace the id with the new id
                     entity.setId(newId);
-                    entity.setUploadState(null);
+                    entity.setPending(false);
                     items.add(new Post(entity));
                     notifyDataSetChanged();
                     // The newly added entity goes to the end of the list, so the view jumps there
@@ -919,8 +916,8 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                 // is used only when that id is null.
                 if (draft.getAlternateLocation() != null) {
                     originalId = draft.getAlternateLocation().getId();
-                    if (draft.getAlternateLocation().getAlternateId() != null) {
-                        originalId = draft.getAlternateLocation().getAlternateId();
+                    if (draft.getAlternateLocation().getOriginalId() != null) {
+                        originalId = draft.getAlternateLocation().getOriginalId();
                     }
                     if (draft.getAlternateLocation().getId() != null) {
                         originalId = draft.getAlternateLocation().getId();
@@ -933,8 +930,8 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                 if (draft.getVisibility() != null) {
                     targetReplyId = draft.getVisibility().getId();
                     originalId = draft.getVisibility().getId();
-                    if (draft.getVisibility().getAlternateId() != null) {
-                        originalId = draft.getVisibility().getAlternateId();
+                    if (draft.getVisibility().getOriginalId() != null) {
+                        originalId = draft.getVisibility().getOriginalId();
                         hasRepost = true;
                     }
                 }
@@ -959,13 +956,13 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                                 } else {
                                     if (parentEntity.isSharedWithOthers()) {
                                         //update reply
-                                        Draft targetDraft = parentEntity.getReply();
+                                        Draft targetDraft = parentEntity.getDraft();
                                         // The reply is updated only when its id matches the
                                         // visibility id. A reply that does not match leaves the
                                         // parent as it is.
                                         if (targetDraft.getId().equals(targetReplyId)) {
 
-                                            targetDraft.setDislikeCount(otherEntity.getDownvotes());
+                                            targetDraft.setDownvotes(otherEntity.getDownvotes());
                                             targetDraft.setLikeCount(otherEntity.getLikeCount());
                                             targetDraft.setLabel(otherEntity.getLabel());
                                             updateItem(parentEntity);
@@ -1563,7 +1560,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
             });
             // The dialog is marked not dismissible, so the "got it" button is the intended way to
             // close it and clear the flag.
-            dialog.setDismissible(false);
+            dialog.setDialogCancelable(false);
             dialog.setLayoutRes(R.layout.superlike_tip_message);
             dialog.showDialog(activity.getSupportFragmentManager());
         }
@@ -1806,7 +1803,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
             scoreSheet.setPoints(entries);
             scoreSheet.setScoreText(currentUser.getDisplayName());
             scoreSheet.setLabel(currentUser.getThumbnailUrl());
-            item.applyScoreSheet(scoreSheet);
+            item.addScore(scoreSheet);
         }
         updateItem(item);
         (new MessageLikeTask(activity, item, new LikeMessageTask.OnMessageLikedListener() {
@@ -2615,8 +2612,8 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
             home_team_name.setText(home.getName());
             away_team_name.setText(away.getName());
 
-            AppUtils.loadTeamLogo(activity, home, home_team_image, true);
-            AppUtils.loadTeamLogo(activity, away, away_team_image, true);
+            AppUtils.loadFutbolTeamLogo(activity, home, home_team_image, true);
+            AppUtils.loadFutbolTeamLogo(activity, away, away_team_image, true);
         }
 
         /**
@@ -2693,7 +2690,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                 DraweeLoader.getInstance().loadStringOrResource(ownerThumbnail, 75, room, roomResId);
             }
             post.getReplyCount();
-            int immutableCommentCount = post.getLastSeenCount();
+            int immutableCommentCount = post.getViewCount();
             int visibleCommentCount = post.getReplyCount();
             // One reply is excluded from the badge. For example, 10 replies with 4 last seen gives
             // 10 - 4 - 1 = 5. A difference of 0 or 1 clamps to 0 and clears the badge text.
@@ -2893,7 +2890,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
             };
             // Only posts whose email has a non-empty sender address get the email preview. All
             // others hide the header.
-            boolean isEmail = post.getEmail() != null && post.getEmail().getFrom() != null && post.getEmail().getFrom().length() > 0;
+            boolean isEmail = post.getMailMessage() != null && post.getMailMessage().getFrom() != null && post.getMailMessage().getFrom().length() > 0;
             if (isEmail) {
                 // The wrapper is cleared and made INVISIBLE on every bind. Recycled rows therefore
                 // never show a previous post's page, and the row keeps its height until the new
@@ -2904,7 +2901,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                 emailHeader.setVisibility(View.VISIBLE);
                 emailHeader.setOnClickListener(this);
                 bubble_email_name_field.setText(Html.fromHtml(activity.getResources().getString(R.string.view_formatted_email_u)));
-                Message2 mail = post.getEmail();
+                Message2 mail = post.getMailMessage();
                 // A new web view is created for each bind. The onPageFinished callback below is
                 // the only place that reveals the wrapper.
                 final ConfiguredWebView webView = new ConfiguredWebView(activity);
@@ -2948,9 +2945,9 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                 // Each header line is added only when its value is non-empty, and each value is
                 // escaped before it fills the {from}, {to} or {cc} placeholder. Lines are joined
                 // with <br/>.
-                if (mail.getFromDisplay() != null && mail.getFromDisplay().length() != 0) {
+                if (mail.getFromName() != null && mail.getFromName().length() != 0) {
 
-                    header = FROM.replace("{from}", EntityCache.escapeHtml(mail.getFromDisplay())) + "<br/>";
+                    header = FROM.replace("{from}", EntityCache.escapeHtml(mail.getFromName())) + "<br/>";
                 }
                 if (mail.formatRecipients(RecipientType.TO) != null && mail.formatRecipients(RecipientType.TO).length() != 0) {
 
@@ -3454,12 +3451,16 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
 		TextView id_body;
 		@BindView(R.id.id_btn_commments_wrapper)
 		View id_btn_commments_wrapper;
+		@BindView(R.id.id_btn_commments)
+		ImageView id_btn_commments;
 		@BindView(R.id.id_btn_like)
 		ImageView id_btn_like;
 		@BindView(R.id.id_btn_like_wrapper)
 		View id_btn_like_wrapper;
 		@BindView(R.id.id_go_to_shop_wrapper)
 		View id_go_to_shop_wrapper;
+		@BindView(R.id.id_go_to_shop)
+		TextView id_go_to_shop;
 		@BindView(R.id.most_recent_comment)
 		View most_recent_comment;
 		@BindView(R.id.most_recent_like)
@@ -3502,13 +3503,13 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
             LinearLayoutCompat link_items = (LinearLayoutCompat) parent.findViewById(R.id.link_items);
 
             final Contact author = post.getAuthor();
-            UserProfile currentUser = AppPreferences.getCurrentUserFromContext(activity);
+            Contact currentUser = AppPreferences.getCurrentUserFromContext(activity);
             if ((currentUser != null) && (author != null)) {
                 author.getId().equals(currentUser.getId());
             }
             int authorIcon = EntityCache.getAvatarResId(activity, author.getId());
             String authorImage = author.getAvatarUrl();
-            DraweeLoader.getInstance().loadImage(id_article_owner_img, 75, authorImage, authorIcon);
+            DraweeLoader.getInstance().loadStringOrResource(id_article_owner_img, 75, authorImage, authorIcon);
             // The avatar, display name and username all open the same author profile.
             id_article_owner_img_wrapper.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -3516,7 +3517,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                     AppUtils.openContactDetails(activity, author, null);
                 }
             });
-            String stringDate = DateText.formatDate(activity, post.getCreatedDate());
+            String stringDate = DateText.formatDate(activity, post.getCreatedDate(), false);
             // The progress view is hidden as soon as binding starts, whatever the post contains.
             progressWrapper.setVisibility(View.GONE);
             post_owner.setText(author.getDisplayName());
@@ -3550,13 +3551,13 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                             // are not opened as links.
                             if (actionListener != null) {
                                 String name = hashtag.substring(1);
-                                actionListener.onMentionClick(null, name);
+                                actionListener.onItemTagged(null, name);
                             }
                         }
                         else if (hashtag.startsWith("#")) {
                             if (actionListener != null) {
                                 String name = hashtag.substring(1);
-                                actionListener.onHashtagClick(name);
+                                actionListener.onTextChanged2(name);
                             }
                         } else if (!InviteSharer.isInviteLink(hashtag)) {
                             AppUtils.openUrlInCustomTab(activity, hashtag);
@@ -3630,7 +3631,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                         // Once any media reports live, hasLive stays true. Later media are not
                         // asked, and the live_shot badge is shown for the whole post.
                         if(!hasLive){
-                            hasLive=media.isLive();
+                            hasLive=media.isTrashed();
                         }
                         //Separate images, audios and videos
                         if (media.getMediaType() == 1) {
@@ -3866,9 +3867,9 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
          * Dereferences the event without a null check, so call only for posts that carry an event.
          */
         private void bindEvent(Post2 item) {
-            Event2 event = item.getEvent();
+            Event2 event = item.getAssignee();
 
-            Date date = event.getStartDate();
+            Date date = event.getDate();
             day.setText(DateFormat.format("EEEE", date));
             month_day.setText(DateFormat.format("MMM dd", date));
 
@@ -3877,7 +3878,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
             String formatedTime = new SimpleDateFormat("hh:mm a").format(date).replace(".", "").toUpperCase();
             time.setText(formatedTime);
 
-            String tz = event.getTimezone();
+            String tz = event.getOriginalTimeZone();
             if (tz != null) {
                 timezone.setVisibility(View.VISIBLE);
                 timezone.setText(DateText.resolveTimezoneName(tz));
@@ -3890,9 +3891,9 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
             eventName.setText(event.getName());
 
             // A duration of zero or less hides the duration row entirely.
-            if (event.getDuration() > 0) {
+            if (event.getMaxAttendees() > 0) {
                 event_duration.setVisibility(View.VISIBLE);
-                int mins = event.getDuration();
+                int mins = event.getMaxAttendees();
 
                 // Minutes split into hours and remainder: 125 gives "2h:5m", 60 gives "1h", 45
                 // gives "45m". The remainder isn't zero-padded, so 65 gives "1h:5m".
@@ -3917,7 +3918,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                 event_duration.setVisibility(View.GONE);
             }
 
-            if (event.getDirectionsUrl() != null) {
+            if (event.getContactInfo() != null) {
                 directions.setVisibility(View.VISIBLE);
                 directions.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -3925,7 +3926,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                         try {
                             // The URL is read again at click time. An empty one, or any exception
                             // while opening it, shows the same invalid-URL toast.
-                            String url = event.getDirectionsUrl();
+                            String url = event.getContactInfo();
                             if (url != null && url.length() > 0)
                                 AppUtils.openUrlInCustomTab(activity, url);
                             else
@@ -4011,7 +4012,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
 	    		DraweeLoader.getInstance().loadStringOrResource(ownerThumbnail, 75, imageUrl, resId);
 			}
             
-            int groupCount = post.getGroupCount();
+            int groupCount = post.getReplyCount();
         	int unreadCount = post.getUnreadCount();
             // This leaves out the unread messages and one more entry from the group count. For
             // example, a group count of 10 with 3 unread gives 6. A negative result is clamped to
@@ -4021,7 +4022,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
         		totalCount = 0;
         	}
 
-        	Long likeCount = post.getLikeCount();
+        	Long likeCount = Long.valueOf(post.getLikeCount());
         	// A like count of zero leaves the counter blank instead of showing 0.
         	if(likeCount > 0) {
 	        	points_text.setText(FormatUtils.abbreviateNumber(likeCount));
@@ -4151,7 +4152,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
         				// Once any file is a live shot the flag stays true. Later files cannot
         				// clear it.
         				if (!liveShotAdded) {
-        					liveShotAdded = file.isLiveShot();
+        					liveShotAdded = file.isTrashed();
         				}
         				// Type 1 is treated as audio and type 2 as video. Every other type is
         				// split into images and other documents by isImage().
@@ -4173,7 +4174,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
         	
             // totalCount is reused here for the new-message badge and no longer holds the comment
             // count.
-            totalCount = post.getNewMessageCount();
+            totalCount = post.getUnreadCount();
 			if(totalCount < 0) {
 			    totalCount = 0;
 			}
@@ -4240,7 +4241,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
 
             // A post is shown as an email only when its mail message has a non-empty html body.
             // Otherwise the plain body text path below is used.
-            boolean isEmail = post.getMailMessage() != null && post.getMailMessage().getHtmlBody() != null && post.getMailMessage().getHtmlBody().length() > 0;
+            boolean isEmail = post.getMailMessage() != null && post.getMailMessage().getFrom() != null && post.getMailMessage().getFrom().length() > 0;
 
 	        if((post.getTitle() != null) && (post.getTitle().trim().length() > 0)) {
 
@@ -4267,7 +4268,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
 
 				bubble_email_name_field.setText(Html.fromHtml(activity.getResources().getString(R.string.view_formatted_email_u)));
 
-				final MailMessage message = post.getMailMessage();
+				final Message2 message = post.getMailMessage();
 
 				final ConfiguredWebView webView = new ConfiguredWebView(activity);
 				webView.configureSettings();
@@ -4304,13 +4305,13 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
 					emailSubjectLine = "Subject: " + EntityCache.escapeHtml(message.getSubject().trim());
 				}
 
-				if((message.getTextBody() != null) && (message.getTextBody().trim().length() > 0)) {
+				if((message.getPreview() != null) && (message.getPreview().trim().length() > 0)) {
 					// isEmail already needs a non-empty html body, so this only applies when that
 					// body is whitespace only. The two <br/> tags go before the subject.
-					if (message.getHtmlBody() == null || (message.getHtmlBody().trim().length() <= 0))
+					if (message.getFrom() == null || (message.getFrom().trim().length() <= 0))
 					{
 						// plain text body is only shown when there is no html body.
-						emailSubjectLine = "<br/><br/>" + emailSubjectLine + EntityCache.escapeHtml(message.getTextBody().trim());
+						emailSubjectLine = "<br/><br/>" + emailSubjectLine + EntityCache.escapeHtml(message.getPreview().trim());
 					}
 				}
 
@@ -4327,8 +4328,8 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
 				// Each header line is added only when its value is non-empty, and the value is
 				// escaped before it replaces the placeholder in the resource string.
 				emailInfoSubject += (message.getFrom() != null && message.getFrom().length() > 0) ? (emailInfoFrom.replace("{from}", EntityCache.escapeHtml(message.getFrom())) + "<br/>") : "";
-				emailInfoSubject += (message.getRecipients(RecipientType.TO) != null && message.getRecipients(RecipientType.TO).length() > 0) ? (emailInfoTo.replace("{to}", EntityCache.escapeHtml(message.getRecipients(RecipientType.TO))) + "<br/>") : "";
-				emailInfoSubject += (message.getRecipients(RecipientType.CC) != null && message.getRecipients(RecipientType.CC).length() > 0) ? (emailInfoCc.replace("{cc}", EntityCache.escapeHtml(message.getRecipients(RecipientType.CC))) + "<br/>") : "";
+				emailInfoSubject += (message.formatRecipients(RecipientType.TO) != null && message.formatRecipients(RecipientType.TO).length() > 0) ? (emailInfoTo.replace("{to}", EntityCache.escapeHtml(message.formatRecipients(RecipientType.TO))) + "<br/>") : "";
+				emailInfoSubject += (message.formatRecipients(RecipientType.CC) != null && message.formatRecipients(RecipientType.CC).length() > 0) ? (emailInfoCc.replace("{cc}", EntityCache.escapeHtml(message.formatRecipients(RecipientType.CC))) + "<br/>") : "";
 
 				emailInfoSubject += emailSubjectLine;
 
@@ -4640,7 +4641,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
         		        
 	        // The recent-comment rows below wrap post.getRecentComment() in new Post2 objects, so
 	        // they show this post's comment.
-	        if(post.hasRecentComment()) {
+	        if(post.getMostRecentComment() != null) {
 	    	   	mostRecentComment = post.getMostRecentComment();
 			}
 	        
@@ -4668,7 +4669,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                 most_recent_like.setVisibility(View.GONE);
 	        }
 
-			if(post.getEvent() != null) {
+			if(post.getAssignee() != null) {
 				upcoming_event.setVisibility(View.VISIBLE);
 				bindEvent(post);
 			}else {
@@ -4739,7 +4740,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                 // A user who has already liked the post gets no further action from the like
                 // button.
                 if (this.post.getScoreOf(currentUser) > 0) return;
-                if (this.post.canLikeDirectly(currentUser)) {
+                if (this.post.getAuthor() != null && !this.post.isOwnedBy(currentUser)) {
                     likeDirectly(this.post);
                     return;
                 } else {
@@ -4779,7 +4780,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                                     ItemActionListener target = (ItemActionListener) activity;
                                     post.setStarred(!post.isStarred());
                                     notifyDataSetChanged();
-                                    target.onStarToggled(post, post.isStarred());
+                                    target.onContactToggled(post, post.isStarred());
                                 }
                             } else if (option.getKey().equals("delete_post")) {
 
@@ -4829,7 +4830,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                             } else if (option.getKey().equals("edit_post")) {
                                 if (actionListener != null) {
                                     // The 0 is passed through unchanged to the listener.
-                                    actionListener.onEditPost(post, 0);
+                                    actionListener.onCommentAdded(post, 0);
                                 }
 
                             } else if (option.getKey().equals("mark_spam_post")) {

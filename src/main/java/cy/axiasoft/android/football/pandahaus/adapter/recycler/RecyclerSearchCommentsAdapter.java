@@ -29,7 +29,6 @@ import cy.axiasoft.android.football.pandahaus.listeners.LoadListener;
 import cy.axiasoft.android.football.pandahaus.listeners.OnItemRangeListener;
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.model.AttachedFile;
-import cy.axiasoft.android.football.pandahaus.model.ContentRenderer;
 import cy.axiasoft.android.football.pandahaus.model.ListItemState;
 import cy.axiasoft.android.football.pandahaus.model.PostAudience;
 import cy.axiasoft.android.football.pandahaus.model.items.AttachmentBlock;
@@ -51,7 +50,7 @@ import cy.axiasoft.android.r360.core.imaging.ImageOptions;
 import cy.axiasoft.android.r360.core.model.BaseTeam;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.Entity;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.MediaFile2;
 import cy.axiasoft.android.r360.core.model.Post2;
@@ -128,7 +127,7 @@ public class RecyclerSearchCommentsAdapter extends RecyclerView.Adapter<Recycler
             this.pageSize = 10 * pageCount;
         }
 
-        recyclerView.j(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         this.listener = listener;
         // This must run before any showFooter, because showFooter inserts placeholderItem and
         // getItemViewType calls isPlaceholder on it.
@@ -217,7 +216,7 @@ public class RecyclerSearchCommentsAdapter extends RecyclerView.Adapter<Recycler
     @Override
     public void onMessagesLoaded(Pair<Boolean, List<Post2>> result, int page, int totalUnreadCount) {
         // Handled like a thread page; the unread count is not used.
-        onPageResult(result, page, totalUnreadCount);
+        onPageLoaded(result, page, totalUnreadCount);
     }
 
     @Override
@@ -257,11 +256,15 @@ public class RecyclerSearchCommentsAdapter extends RecyclerView.Adapter<Recycler
     }
 
     @Override
-    public void onError() {
+    public void onThreadsLoadFailed() {
         showWarning();
     }
 
     @Override
+    public void onMessagesFailed() {
+        showWarning();
+    }
+
     public void showWarning() {
         hasMore = false;
         loading = false;
@@ -344,8 +347,8 @@ public class RecyclerSearchCommentsAdapter extends RecyclerView.Adapter<Recycler
 
             author = thread.getAuthor();
 
-            List<Link> links = thread.getLinks();
-            Link link = null;
+            List<LinkPreview> links = thread.getLinks();
+            LinkPreview link = null;
             // When a link exists, an empty title or body falls back to the link's category or
             // name. This writes into the Post2 itself, so the fallback stays on that object for
             // later binds.
@@ -397,7 +400,7 @@ public class RecyclerSearchCommentsAdapter extends RecyclerView.Adapter<Recycler
             blocks.clear();
 
 
-            Long points = thread.getPoints();
+            Long points = thread.getTotalPoints();
             if(points == null) points = 0L;
 
             // A one-character result is padded with a space on each side; for example, 7 becomes "
@@ -502,8 +505,8 @@ public class RecyclerSearchCommentsAdapter extends RecyclerView.Adapter<Recycler
                     String thumbnail = "http://img.youtube.com/vi/" + youtube.getVideoId() + "/hqdefault.jpg";
                     String large = "http://img.youtube.com/vi/" + youtube.getVideoId() + "/sddefault.jpg";
                     if (thumbnail != null) {
-                        DraweeLoader.getInstance().loadUriPairWithOptions(media_thumbnail, 100, Uri.parse(thumbnail), Uri.parse(large), R.drawable.placeholder, new ImageOptions());
-                        DraweeLoader.getInstance().loadUriPairWithOptions(main_image, 400, Uri.parse(thumbnail), Uri.parse(large), R.drawable.no_thumb, new ImageOptions());
+                        DraweeLoader.getInstance().loadUriWithShapeAndFallback(media_thumbnail, 100, Uri.parse(thumbnail), Uri.parse(large), R.drawable.placeholder, new ImageOptions());
+                        DraweeLoader.getInstance().loadUriWithShapeAndFallback(main_image, 400, Uri.parse(thumbnail), Uri.parse(large), R.drawable.no_thumb, new ImageOptions());
                     }
                     id_play_button.setVisibility(View.VISIBLE);
                     DraweeLoader.getInstance().loadResource(id_play_button, R.drawable.icon_play);
@@ -519,9 +522,9 @@ public class RecyclerSearchCommentsAdapter extends RecyclerView.Adapter<Recycler
 
                     // Type 2 is handled as an image and type 3 as a video. Any other type leaves
                     // the defaults set above.
-                    if(link_.getType() == 2){
+                    if(link_.getMediaType() == 2){
                         // image
-                        MediaFile2 image = link_.getThumbnail();
+                        MediaFile2 image = link_.getThumbnailSource();
                         String uri = null;
                         if(image != null){
                             uri = image.getUrl();
@@ -531,21 +534,21 @@ public class RecyclerSearchCommentsAdapter extends RecyclerView.Adapter<Recycler
                         media_points_wrapper.setVisibility(View.VISIBLE);
                         media_thumbnail.setVisibility(View.VISIBLE);
                         play_icon.setVisibility(View.VISIBLE);
-                        DraweeLoader.getInstance().loadUrlWithOptions(media_thumbnail, 100, uri, R.drawable.placeholder, new ImageOptions());
+                        DraweeLoader.getInstance().loadStringOrResourceWithShape(media_thumbnail, 100, uri, R.drawable.placeholder, new ImageOptions());
 
-                        MediaFile2 image2 = link_.getImage();
+                        MediaFile2 image2 = link_.getImageSource();
                         String uri2 = null;
                         if(image2 != null){
                             uri2 = image2.getUrl();
                         }
 
-                        DraweeLoader.getInstance().loadUrlWithOptions(main_image, 400, uri2, R.drawable.no_thumb, new ImageOptions());
+                        DraweeLoader.getInstance().loadStringOrResourceWithShape(main_image, 400, uri2, R.drawable.no_thumb, new ImageOptions());
 
                         id_play_button.setVisibility(View.VISIBLE);
                         DraweeLoader.getInstance().loadResource(id_play_button, R.drawable.icon_plus);
-                    }else if(link_.getType() == 3){
+                    }else if(link_.getMediaType() == 3){
                         // video
-                        MediaFile2 image = link_.getThumbnail();
+                        MediaFile2 image = link_.getThumbnailSource();
                         String uri = null;
                         if(image != null){
                             uri = image.getUrl();
@@ -554,15 +557,15 @@ public class RecyclerSearchCommentsAdapter extends RecyclerView.Adapter<Recycler
                         media_points_wrapper.setVisibility(View.VISIBLE);
                         media_thumbnail.setVisibility(View.VISIBLE);
                         play_icon.setVisibility(View.GONE);
-                        DraweeLoader.getInstance().loadUrlWithOptions(media_thumbnail, 100, uri, R.drawable.placeholder, new ImageOptions());
+                        DraweeLoader.getInstance().loadStringOrResourceWithShape(media_thumbnail, 100, uri, R.drawable.placeholder, new ImageOptions());
 
-                        MediaFile2 image2 = link_.getImage();
+                        MediaFile2 image2 = link_.getImageSource();
                         String uri2 = null;
                         if(image2 != null){
                             uri2 = image2.getUrl();
                         }
 
-                        DraweeLoader.getInstance().loadUrlWithOptions(main_image, 400, uri2, R.drawable.background_avatar, new ImageOptions());
+                        DraweeLoader.getInstance().loadStringOrResourceWithShape(main_image, 400, uri2, R.drawable.background_avatar, new ImageOptions());
 
                         id_play_button.setVisibility(View.GONE);
                     }
@@ -572,11 +575,11 @@ public class RecyclerSearchCommentsAdapter extends RecyclerView.Adapter<Recycler
                     media_thumbnail.setVisibility(View.VISIBLE);
                     play_icon.setVisibility(View.GONE);
 
-                    String fileName = FileUtils.getFileType(briefcaseFile.getTitle());
+                    String fileName = FileUtils.getExtension(briefcaseFile.getTitle());
                     int resId = FileTypes.getIconForExtension(fileName);
 
-                    DraweeLoader.getInstance().loadFile(briefcaseFile.getFileName(), media_thumbnail, 200, resId, new ImageOptions());
-                    DraweeLoader.getInstance().loadFile(briefcaseFile.getFileName(), main_image, 400, resId, new ImageOptions());
+                    DraweeLoader.getInstance().loadFileWithShape(new java.io.File(briefcaseFile.getFileName()), media_thumbnail, 200, resId, new ImageOptions());
+                    DraweeLoader.getInstance().loadFileWithShape(new java.io.File(briefcaseFile.getFileName()), main_image, 400, resId, new ImageOptions());
 
                     id_play_button.setVisibility(View.GONE);
                 }
@@ -586,8 +589,8 @@ public class RecyclerSearchCommentsAdapter extends RecyclerView.Adapter<Recycler
 
                 if(link != null){
                     if(link.getImageUrl() != null && link.getImageUrl().trim().length() > 0){
-                        DraweeLoader.getInstance().loadUriWithOptions(media_thumbnail, 200, Uri.parse(link.getImageUrl()), R.drawable.placeholder, new ImageOptions());
-                        DraweeLoader.getInstance().loadUriWithOptions(main_image, 400, Uri.parse(link.getImageUrl()), 2131232621, new ImageOptions());
+                        DraweeLoader.getInstance().loadImageWithShape(media_thumbnail, 200, Uri.parse(link.getImageUrl()), R.drawable.placeholder, new ImageOptions());
+                        DraweeLoader.getInstance().loadImageWithShape(main_image, 400, Uri.parse(link.getImageUrl()), 2131232621, new ImageOptions());
                         media_thumbnail.setVisibility(View.VISIBLE);
                         media_points_wrapper.setVisibility(View.VISIBLE);
                     }else{
@@ -596,7 +599,7 @@ public class RecyclerSearchCommentsAdapter extends RecyclerView.Adapter<Recycler
                         speech_bubble.setVisibility(View.GONE);
                         media_points_wrapper.setVisibility(View.VISIBLE);
                         media_thumbnail.setVisibility(View.VISIBLE);
-                        DraweeLoader.getInstance().loadUrlWithOptions(media_thumbnail, 100, null, R.drawable.placeholder, new ImageOptions());
+                        DraweeLoader.getInstance().loadStringOrResourceWithShape(media_thumbnail, 100, null, R.drawable.placeholder, new ImageOptions());
                     }
 
                     link_text.setVisibility(View.VISIBLE);
@@ -607,7 +610,7 @@ public class RecyclerSearchCommentsAdapter extends RecyclerView.Adapter<Recycler
                     speech_bubble.setVisibility(View.GONE);
                     media_points_wrapper.setVisibility(View.VISIBLE);
                     media_thumbnail.setVisibility(View.VISIBLE);
-                    DraweeLoader.getInstance().loadUrlWithOptions(media_thumbnail, 100, null, R.drawable.placeholder, new ImageOptions());
+                    DraweeLoader.getInstance().loadStringOrResourceWithShape(media_thumbnail, 100, null, R.drawable.placeholder, new ImageOptions());
                 }
             }
 
@@ -618,10 +621,10 @@ public class RecyclerSearchCommentsAdapter extends RecyclerView.Adapter<Recycler
             id_arrow_down.setImageResource(R.drawable.arrow_down);
             id_arrow_up.setImageResource(R.drawable.arrow_up);
             points_small.setTextColor(0xffc9c9c9);
-            if (thread.isUpvoted(settings)) {
+            if (thread.isLikedBy(settings)) {
                 id_arrow_up.setImageResource(R.drawable.arrow_up_on);
                 points_small.setTextColor(0xff22d84c);
-            } else if (thread.isDownvoted(settings)) {
+            } else if (thread.hasNegativeScore(settings)) {
                 id_arrow_down.setImageResource(R.drawable.arrow_down_on);
                 points_small.setTextColor(0xff0bc0dc);
             }
@@ -631,7 +634,7 @@ public class RecyclerSearchCommentsAdapter extends RecyclerView.Adapter<Recycler
             id_arrow_up.setOnClickListener(this);
 
             int comments = thread.getReplyCount();
-            int seen = thread.getSeenCount();
+            int seen = thread.getViewCount();
             // more = replies − seen − 1, floored at 0. For example, 10 replies with 4 seen gives
             // 5, and 3 replies with 3 seen gives 0. Exactly 1 uses the singular string.
             int more = thread.getReplyCount() - seen - 1;
@@ -751,7 +754,7 @@ public class RecyclerSearchCommentsAdapter extends RecyclerView.Adapter<Recycler
     }
 
     @Override
-    public void onPageResult(Pair<Boolean,List<Post2>> result, int page, int totalUnreadCount) {
+    public void onPageLoaded(Pair<Boolean,List<Post2>> result, int page, int totalUnreadCount) {
         loading = false;
 
         synchronized(items) {
@@ -885,7 +888,7 @@ public class RecyclerSearchCommentsAdapter extends RecyclerView.Adapter<Recycler
                 ((ThreadPageLoader)currentTask).setUseDatabase(true);
                 ((ThreadPageLoader)currentTask).setCallback(this);
                 ((ThreadPageLoader)currentTask).setTeamId(filterTeamId[0]);
-                ((ThreadPageLoader)currentTask).setFeedsOnly(true);
+                ((ThreadPageLoader)currentTask).setTeamFollowers(true);
                 loading = true;
                 currentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, page);
             }else if(PostAudience.EVERYTHING.equals(audiance)){
@@ -971,7 +974,7 @@ public class RecyclerSearchCommentsAdapter extends RecyclerView.Adapter<Recycler
         @Override
         public void onScrolled(RecyclerView rv, int offx, int offy) {
             super.onScrolled(rv, offx, offy);
-            int firstVisible = layoutManager.J();
+            int firstVisible = layoutManager.getChildCount();
 
             // The footer placeholder is subtracted so that only result rows count toward the
             // end-of-list test.
@@ -981,7 +984,7 @@ public class RecyclerSearchCommentsAdapter extends RecyclerView.Adapter<Recycler
 
             if( layoutManager instanceof LinearLayoutManager){
                 LinearLayoutManager layout = (LinearLayoutManager)layoutManager;
-                visibleItemCount = layout.b2();
+                visibleItemCount = layout.findFirstVisibleItemPosition();
             }
 
             // loads the next page when the end of the list is reached
@@ -1114,11 +1117,11 @@ public class RecyclerSearchCommentsAdapter extends RecyclerView.Adapter<Recycler
         MediaFile image = null;
         if(medias != null){
             for(MediaFile media : entity.getAttachments()){
-                if(media.getType() == 2){
+                if(media.getMediaType() == 2){
                     if(image == null){
                         image = media;
                     }
-                }else if(media.getType() == 3){
+                }else if(media.getMediaType() == 3){
                     if(video == null){
                         video = media;
                     }
@@ -1130,7 +1133,7 @@ public class RecyclerSearchCommentsAdapter extends RecyclerView.Adapter<Recycler
         if(entity.getBody() != null){
             // The body is parsed only to find a YouTube token; the views are discarded, and with
             // several videos the last token wins.
-            ContentRenderer parser = new ContentRenderer(entity.getBody(), entity.getAuthor() != null ? entity.getAuthor().getNickname2() : null, null, entity.getAttachments(), 0, null);
+            cy.axiasoft.android.football.pandahaus.model.BbcodeParser parser = new cy.axiasoft.android.football.pandahaus.model.BbcodeParser(entity.getBody(), entity.getAuthor() != null ? entity.getAuthor().getNickname2() : null, null, entity.getAttachments(), 0, null);
             List<View> parts = parser.parse(activity, null, null);
             if(parts != null){
                 for(View part : parts){
@@ -1141,7 +1144,7 @@ public class RecyclerSearchCommentsAdapter extends RecyclerView.Adapter<Recycler
             }
         }
 
-        List<Link> links = entity.getLinks();
+        List<LinkPreview> links = entity.getLinks();
 
         mvh.text.setText("");
 
@@ -1153,7 +1156,7 @@ public class RecyclerSearchCommentsAdapter extends RecyclerView.Adapter<Recycler
             String thumbnail = "http://img.youtube.com/vi/" + youTubeId + "/hqdefault.jpg";
             String large = "http://img.youtube.com/vi/" + youTubeId + "/sddefault.jpg";
             if(thumbnail != null){
-                DraweeLoader.getInstance().loadUriPair(mvh.thumbnail, 200, Uri.parse(thumbnail), Uri.parse(large), R.drawable.placeholder);
+                DraweeLoader.getInstance().loadUriWithFallbackListener(mvh.thumbnail, 200, Uri.parse(thumbnail), Uri.parse(large), R.drawable.placeholder);
             }
 
         }else{
@@ -1162,7 +1165,7 @@ public class RecyclerSearchCommentsAdapter extends RecyclerView.Adapter<Recycler
 
             // image as media
             if(image != null){
-                MediaFile2 media = image.getPreview();
+                MediaFile2 media = image.getThumbnailSource();
 
                 String remoteUrl = null;
                 if(media != null){
@@ -1170,10 +1173,10 @@ public class RecyclerSearchCommentsAdapter extends RecyclerView.Adapter<Recycler
                 }
                 mvh.playIcon.setImageResource(R.drawable.icon_plus);
                 mvh.playIcon.setVisibility(View.VISIBLE);
-                DraweeLoader.getInstance().loadUrl(mvh.thumbnail, 200, remoteUrl, R.drawable.placeholder);
+                DraweeLoader.getInstance().loadStringOrResource(mvh.thumbnail, 200, remoteUrl, R.drawable.placeholder);
             }else if(video != null){
                 // video as media
-                MediaFile2 media = video.getPreview();
+                MediaFile2 media = video.getThumbnailSource();
 
                 String remoteUrl = null;
                 if(media != null){
@@ -1181,14 +1184,14 @@ public class RecyclerSearchCommentsAdapter extends RecyclerView.Adapter<Recycler
                 }
 
                 mvh.playIcon.setVisibility(View.GONE);
-                DraweeLoader.getInstance().loadUrl(mvh.thumbnail, 200, remoteUrl, R.drawable.placeholder);
+                DraweeLoader.getInstance().loadStringOrResource(mvh.thumbnail, 200, remoteUrl, R.drawable.placeholder);
             }else{
                 if(links != null && links.size() > 0){
                     // has links
                     mvh.playIcon.setVisibility(View.GONE);
 
                     // use as media
-                    Link link = links.get(0);
+                    LinkPreview link = links.get(0);
 
                     final String url = link.getUrl();
                     String name = link.getName();
@@ -1204,9 +1207,9 @@ public class RecyclerSearchCommentsAdapter extends RecyclerView.Adapter<Recycler
                     }
 
                     if(image_url != null && image_url.trim().length() > 0){
-                        DraweeLoader.getInstance().loadUriWithDefault(mvh.thumbnail, 200, Uri.parse(image_url), EntityCache.getBannerResId(entity.getId()));
+                        DraweeLoader.getInstance().loadImage(mvh.thumbnail, 200, Uri.parse(image_url), EntityCache.getBannerResId(entity.getId()));
                     }else{
-                        DraweeLoader.getInstance().loadDefault(mvh.thumbnail, 200, EntityCache.getBannerResId(entity.getId()));
+                        DraweeLoader.getInstance().loadResourceDefault(mvh.thumbnail, 200, EntityCache.getBannerResId(entity.getId()));
                     }
 
                     String text1 = "";
@@ -1246,7 +1249,7 @@ public class RecyclerSearchCommentsAdapter extends RecyclerView.Adapter<Recycler
                     }else{
                         body = entity.getBody();
                     }
-                    DraweeLoader.getInstance().loadDefault(mvh.thumbnail, 200, EntityCache.getBannerResId(entity.getId()));
+                    DraweeLoader.getInstance().loadResourceDefault(mvh.thumbnail, 200, EntityCache.getBannerResId(entity.getId()));
                     mvh.text.setText(Html.fromHtml(body));
                     mvh.text.setClickable(false);
                     mvh.text.setFocusable(false);

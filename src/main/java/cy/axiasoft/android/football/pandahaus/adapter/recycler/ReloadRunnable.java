@@ -4,8 +4,8 @@ package cy.axiasoft.android.football.pandahaus.adapter.recycler;
  * Asks the scroll listener's adapter for the next page.
  */
 class ReloadRunnable implements Runnable {
-    final ScrollListener scroll;
-    ReloadRunnable(ScrollListener scroll) {
+    final HausPostsAdapter$ScrollListener scroll;
+    ReloadRunnable(HausPostsAdapter$ScrollListener scroll) {
         this.scroll = scroll;
     }
 

@@ -19,7 +19,7 @@ class RemoveMemberCallback implements GroupMembershipTask3.GroupMembershipListen
         if (b) {
             dialogListener.listener.holder.adapter.removeItem(dialogListener.listener.member);
             if(null != dialogListener.listener.holder.adapter.activity && dialogListener.listener.holder.adapter.activity instanceof SpaceDetailsActivity) {
-                ((SpaceDetailsActivity)dialogListener.listener.holder.adapter.activity).refreshDetails();
+                ((SpaceDetailsActivity)dialogListener.listener.holder.adapter.activity).refreshGroup();
             }
         }
     }

@@ -171,7 +171,7 @@ public class RoomDetailsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
                 int totalItemCount = getItemCount();
                 int scrollOffset = 0;
                 if (recyclerHost != null && recyclerHost.getLayoutManager() instanceof FastScrollLinearLayoutManager) {
-                    scrollOffset = ((FastScrollLinearLayoutManager) recyclerHost.getLayoutManager()).getScrollOffset();
+                    scrollOffset = ((FastScrollLinearLayoutManager) recyclerHost.getLayoutManager()).findFirstVisibleItemPosition();
                 }
                 if (!loading) {
                     // Example: with 40 rows and a threshold of 5, the next page is requested once
@@ -754,7 +754,7 @@ public class RoomDetailsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
                 if (null != member) {
                     if (null != member.getUsername()) {
                         if(null != activity && activity instanceof SpaceDetailsActivity) {
-                            ((SpaceDetailsActivity) activity).onUsernameLongClick(member.getUsername());
+                            ((SpaceDetailsActivity) activity).finishWithUsername(member.getUsername());
                         }
                     }
                 }
@@ -1159,8 +1159,8 @@ public class RoomDetailsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
                               ToastUtil.showShortResource(activity, R.string.room_code_change_success);
                               updateItem(room);
                               if(null != activity && activity instanceof SpaceDetailsActivity) {
-                                  ((SpaceDetailsActivity)activity).refreshDetails();
-                                  ((SpaceDetailsActivity)activity).updateRoom(room);
+                                  ((SpaceDetailsActivity)activity).refreshGroup();
+                                  ((SpaceDetailsActivity)activity).setGroup(room);
                               }
                           } else {
                               ToastUtil.showShortResource(activity, R.string.room_code_change_fail);
@@ -1181,8 +1181,8 @@ public class RoomDetailsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
                   room.setFeatured(false);
                   updateItem(room);
                   if(null != activity && activity instanceof SpaceDetailsActivity) {
-                      ((SpaceDetailsActivity)activity).refreshDetails();
-                      ((SpaceDetailsActivity)activity).updateRoom(room);
+                      ((SpaceDetailsActivity)activity).refreshGroup();
+                      ((SpaceDetailsActivity)activity).setGroup(room);
                   }
                   List<Long> rooms = new ArrayList<>();
                   rooms.add(room.getId());
@@ -1203,8 +1203,8 @@ public class RoomDetailsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
                   rooms.add(room.getId());
                   updateItem(room);
                   if(null != activity && activity instanceof SpaceDetailsActivity) {
-                      ((SpaceDetailsActivity)activity).refreshDetails();
-                      ((SpaceDetailsActivity)activity).updateRoom(room);
+                      ((SpaceDetailsActivity)activity).refreshGroup();
+                      ((SpaceDetailsActivity)activity).setGroup(room);
                   }
                   MuteNotificationsTask task = new MuteNotificationsTask(activity, AppPreferences.getCurrentUserFromContext(activity), true, rooms, new MuteNotificationsTask.MuteListener() {
                       @Override

@@ -109,7 +109,7 @@ public class RoomListAdapter
         this.actionListener = actionListener;
         // scrollListener is already assigned here, because field initializers run before the
         // constructor body.
-        recyclerView.j(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         this.itemListener = itemListener;
         // Must run before any load, because the footer code adds placeholderItem.
         initPlaceholderItem();
@@ -291,7 +291,7 @@ public class RoomListAdapter
             // A room with a profile loads the profile image with a cached avatar override. Without
             // one it loads the fallback URL with the default group drawable.
             if (room.getProfile() != null) {
-                String django_url = room.getProfile().getImageUrl();
+                String django_url = room.getProfile().getThumbnailUrl();
                 int avatarOverrideResId = EntityCache.getAvatarResId(activity, room.getProfile().getId());
                 DraweeLoader.getInstance().loadStringOrResourceWithShapeAlt(vh.roomImage, 200, django_url, avatarOverrideResId, new ImageOptions2());
             } else {
@@ -777,9 +777,9 @@ public class RoomListAdapter
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            int visibleItemCount = layoutManager.J();
+            int visibleItemCount = layoutManager.getChildCount();
             int totalItemCount = getItemCount() - footerItems.size();
-            int firstVisibleItem = layoutManager.b2();
+            int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
             // request the next page once the end of the list comes into view
             if (!isLoading && hasMore) {
                 if ((visibleItemCount + firstVisibleItem) >= totalItemCount

@@ -109,7 +109,7 @@ public class SupportConversationAdapter
     Post headerItem;
     private SwipyRefreshLayout refreshLayout;
     private ListLoadListener discussionListener;
-    private Room thread;
+    Room thread;
     private String searchQuery;
     private int filterType;
     private String sortOrder;
@@ -118,11 +118,11 @@ public class SupportConversationAdapter
     private FeedActionListener threadListener;
     private AsyncTask<Integer, Void, Pair<Boolean, List<Post2>>> loadTask;
     private AsyncTask<Integer, Void, Pair<Boolean, List<Post2>>> refreshTask;
-    private ListItemState loadState = ListItemState.STATE_LOADING;
+    ListItemState loadState = ListItemState.STATE_LOADING;
     int page = 1;
     int pageSize = 40;
     private final List<Post> pinnedItems = new ArrayList<>();
-    private final List<Post> items = new ArrayList<>();
+    final List<Post> items = new ArrayList<>();
     private final List<Post> pendingItems = new ArrayList<>();
     private final List<Post> footerItems = new ArrayList<>();
     private boolean fetching = false;
@@ -204,7 +204,7 @@ public class SupportConversationAdapter
                     if (threadListener != null)
                     {
                         String query = trimmed.substring(1);
-                        threadListener.filterByUser(null, query);
+                        threadListener.onItemTagged(null, query);
                     }
                 }
                 else if (trimmed.startsWith("#"))
@@ -212,7 +212,7 @@ public class SupportConversationAdapter
                     if (threadListener != null)
                     {
                         String tag = trimmed.substring(1);
-                        threadListener.filterByTag(tag);
+                        threadListener.onTextChanged2(tag);
                     }
 
                 }
@@ -390,6 +390,11 @@ public class SupportConversationAdapter
                 }
             }
         }
+    }
+
+    @Override
+    public void onEmpty() {
+        onEmptyStateShown();
     }
 
     /**
@@ -602,9 +607,9 @@ public class SupportConversationAdapter
                 // The parent row is added first, and the reply is then inserted above it. This
                 // parent row gets no id, so later id lookups and duplicate checks never match it.
                 if (RoomPermissions.showsReplyContext(activity, thread, currentUser)
-                        && post.getReplyContext() != null && post.getReplyContext().getParentEntity() != null) {
+                        && post.getParentEntity(cy.axiasoft.android.r360.core.model.Entity.class) != null) {
                     Post pitem = new Post();
-                    pitem.setEntity(post.getReplyContext().getParentEntity());
+                    pitem.setSource(post.getParentEntity(cy.axiasoft.android.r360.core.model.Entity.class));
                     items.add(0, pitem);
                     startPos++;
                 }
@@ -675,6 +680,12 @@ public class SupportConversationAdapter
                 }
             }, 100);
         }
+    }
+
+    /** A long press on a row asks for a like; handled as {@link #onLikeRequested}. */
+    @Override
+    public void onItemLongClick(Post2 post, View itemView, boolean isSelected) {
+        onLikeRequested(post, itemView, isSelected);
     }
 
     /**
@@ -969,7 +980,7 @@ public class SupportConversationAdapter
                             notifyDataSetChanged();
                             if (discussionListener != null)
                             {
-                                discussionListener.onNewMessages(newItems);
+                                discussionListener.onListLoaded(newItems);
                             }
                             else if (newItems.size() == 1)
                             {
@@ -982,7 +993,7 @@ public class SupportConversationAdapter
                         }
                     }
                 } catch (Exception e) {
-                    Logger.error(TAG, e.getMessage(), e);
+                    Logger.logError(TAG, e.getMessage(), e);
                 } finally {
                     // Clearing fetching in both the success and failure callbacks is what lets
                     // requestNextPage start another refresh.
@@ -1029,7 +1040,7 @@ public class SupportConversationAdapter
      */
     private Post2 buildParentConversation(Post2 post) {
         Post2 parent;
-        if (post != null && post.getParentRef() != null && post.getParentRef() != null) {
+        if (post != null && post.getParentReply() != null && post.getParentReply() != null) {
             parent = new Post2();
             if (post.getDiscussionId() != null)
                 parent.setId(post.getDiscussionId());
@@ -1048,10 +1059,10 @@ public class SupportConversationAdapter
      */
     private Draft buildReplyStub(Post2 post) {
         Draft reply;
-        if (post != null && post.getParentRef() == null) {
+        if (post != null && post.getParentReply() == null) {
             reply = new Draft(post);
             reply.setId(post.getId());
-            reply.setThreadId(post.getDiscussionId());
+            reply.setDiscussionId(post.getDiscussionId());
             reply.setAuthor(post.getAuthor());
         } else {
             reply = null;
@@ -1117,7 +1128,7 @@ public class SupportConversationAdapter
             else if (message instanceof PostDraft)
             {
                 PostDraft initiate = (PostDraft)message;
-                if (initiate.getAlternateLocation() == null && initiate.getVisibility() == null)
+                if (!initiate.isAnonymous())
                     return 2;
                 else
                     return 3;
@@ -1217,12 +1228,12 @@ public class SupportConversationAdapter
             this.thread = thread;
             dismiss.setOnClickListener(this);
             String text = activity.getResources().getString(R.string.support_dismissable_message);
-            if (thread.getListing() != null)
+            if (thread.getDetail() != null)
             {
                 text = activity.getResources().getString(R.string.buy_sell_dismissable_message);
                 // A room with a listing uses the other text, with "{name}" replaced by the room
                 // title.
-                text = text.replace("{name}", thread.getTitle(200));
+                text = text.replace("{name}", thread.getTruncatedTitle(200));
             }
             message.setText(Html.fromHtml(text));
         }
@@ -1615,7 +1626,7 @@ public class SupportConversationAdapter
                                                 threadId = post.getId();
 
                                             if (threadId != null)
-                                                threadListener.openThread(null, threadId);
+                                                threadListener.onItemViewed(null, threadId);
 
                                         } else if (quickAction.getKey().equals("filterPosts")) {
                                             if (threadListener == null)
@@ -1627,7 +1638,7 @@ public class SupportConversationAdapter
                                                 if (name == null || "".equals(name))
                                                     return;
 
-                                                threadListener.filterByUser(post.getAuthor().getId(), name);
+                                                threadListener.onItemTagged(post.getAuthor().getId(), name);
                                             }
 
                                         } else if (quickAction.getKey().equals("startConversation")) {
@@ -1641,7 +1652,7 @@ public class SupportConversationAdapter
                                         } else if (quickAction.getKey().equals("connect")) {
 
                                             ConfirmDialogFragment2 fragment = ConfirmDialogFragment2.newInstance(R.string.send_link_request_title, R.string.send_link_request_message, R.string.button_send, R.string.button_cancel);
-                                            fragment.setConfirmCallback(new ConfirmDialogFragment2.ConfirmCallback() {
+                                            fragment.setCallback(new ConfirmDialogFragment2.ConfirmCallback() {
                                                 @Override
                                                 public void onConfirm() {
                                                     new ContactRequestTask(activity, false, post.getAuthor(), ContactRequestTask.ACTION_CREATE, new ContactRequestTask.RequestCallback() {
@@ -1702,7 +1713,7 @@ public class SupportConversationAdapter
                                 if (name == null || "".equals(name))
                                     return false;
 
-                                threadListener.filterByUser(post.getAuthor().getId(), name);
+                                threadListener.onItemTagged(post.getAuthor().getId(), name);
                                 return true;
                             }
 
@@ -1730,9 +1741,9 @@ public class SupportConversationAdapter
 
 
                 item.new_comments_text.setVisibility(View.GONE);
-                if (post.getNewCommentCount() > 0) {
+                if (post.getUnreadCount() > 0) {
                     item.new_comments_text.setVisibility(View.VISIBLE);
-                    item.new_comments_text.setText("(" + post.getNewCommentCount() + " new)");
+                    item.new_comments_text.setText("(" + post.getUnreadCount() + " new)");
                     item.new_comments_text.setOnClickListener(this);
                 }
 
@@ -1768,7 +1779,7 @@ public class SupportConversationAdapter
                         MemberRole.MEMBER.getLevel();
                     }
                     // The comments button follows only the thread's comments-disabled setting.
-                    if (!thread.isCommentsDisabled()) {
+                    if (thread.isReplyAllowed()) {
                         item.id_btn_commments_wrapper.setVisibility(View.VISIBLE);
                         item.id_btn_commments.setOnClickListener(this);
                     }
@@ -1806,7 +1817,7 @@ public class SupportConversationAdapter
                 }
             }
 
-            String body = post.getPlainText();
+            String body = post.getText();
 
             String caption = "";
             // Caption priority: the "touched by" text with the author's name, then a non-empty
@@ -1820,7 +1831,7 @@ public class SupportConversationAdapter
             }
             else if (post.getReaction() != null && post.getReaction().length() > 0)
                 caption = post.getReaction().trim();
-            else if (post.getReaction() == null || (post.getReaction().length() <= 0 && post.hasLikes()))
+            else if (post.getReaction() == null || (post.getReaction().length() <= 0 && post.getLikeCount() > 0))
             {
                 caption = activity.getString(R.string.liked_this);
             }
@@ -1828,7 +1839,7 @@ public class SupportConversationAdapter
             // The parser output is split by type: media items go to a nested adapter, the first
             // title becomes the title, and all HTML blocks are joined into the body.
             BbcodeParser parser = new BbcodeParser(caption, body, post.getAttachments(), true);
-            List<Post> parsed = parser.parse();
+            List<Post> parsed = parser.buildBlocks();
 
             if (parsed == null)
                 parsed = new ArrayList<>();
@@ -1855,10 +1866,10 @@ public class SupportConversationAdapter
             {
 
                 RecyclerFilesAdapterOneOneOne dataAdapter = new RecyclerFilesAdapterOneOneOne(activity, item.media_post_content, media, null, 2);
-                dataAdapter.setItemHolder(this);
-                dataAdapter.setCompact(true);
+                dataAdapter.setLongClickListener(this);
+                dataAdapter.setHideNames(true);
                 item.media_post_content.setAdapter(dataAdapter);
-                dataAdapter.setRangeListener(SupportConversationAdapter.this);
+                dataAdapter.setListener(SupportConversationAdapter.this);
                 item.media_post_content.setVisibility(View.VISIBLE);
                 dataAdapter.notifyDataSetChanged();
             }
@@ -1955,7 +1966,7 @@ public class SupportConversationAdapter
                     threadId = post.getId();
 
                 if (threadId != null)
-                    threadListener.openThread(null, threadId);
+                    threadListener.onItemViewed(null, threadId);
             } else if (view.getId() == R.id.more_options) {
                 QuickOptionsDialogFragment.ItemClickListener actionListener = new QuickOptionsDialogFragment.ItemClickListener() {
                     @Override
@@ -1977,7 +1988,7 @@ public class SupportConversationAdapter
                                 }
                             } else if (quickAction.getKey().equals("editPost")) {
                                 if (threadListener != null) {
-                                    threadListener.onEditPost(currentPost, position);
+                                    threadListener.onCommentAdded(currentPost, position);
                                     notifyDataSetChanged();
                                 }
                             } else if (quickAction.getKey().equals("deletePost")) {
@@ -1990,7 +2001,7 @@ public class SupportConversationAdapter
                                 if (parentConv != null) {
 
                                     ConfirmDeleteDialogFragment deleteFragment = ConfirmDeleteDialogFragment.newInstance(R.string.delete_post_title, R.string.delete_post_message, R.string.button_delete, R.string.button_cancel);
-                                    deleteFragment.setDeleteListener(new ConfirmDeleteDialogFragment.ConfirmDeleteListener() {
+                                    deleteFragment.setListener(new ConfirmDeleteDialogFragment.ConfirmDeleteListener() {
                                         @Override
                                         public void onConfirm() {
                                             // Rows are removed before the request is sent. The
@@ -2021,23 +2032,23 @@ public class SupportConversationAdapter
                                     deleteFragment.showDialog(activity.getSupportFragmentManager());
                                 } else {
                                     ConfirmDeleteDialogFragment deleteFragment = ConfirmDeleteDialogFragment.newInstance(R.string.delete_post_title, R.string.delete_post_reply_message, R.string.button_delete, R.string.button_cancel);
-                                    deleteFragment.setDeleteListener(new ConfirmDeleteDialogFragment.ConfirmDeleteListener() {
+                                    deleteFragment.setListener(new ConfirmDeleteDialogFragment.ConfirmDeleteListener() {
                                         @Override
                                         public void onConfirm() {
                                             getAdapter().removeConversationItems(currentPost, false);
                                             // The reply count is lowered immediately and never
                                             // goes below 0.
-                                            int replies = thread.getReplyCount() - 1;
+                                            int replies = thread.getMentionCount() - 1;
                                             if (replies < 0)
                                                 replies = 0;
-                                            thread.setReplyCount(replies);
+                                            thread.setMentionCount(replies);
                                             DeleteThreadTask task = new DeleteThreadTask(activity, thread, null, initiatedDiscuss, new DeleteThreadTask.DeleteListener() {
                                                 @Override
                                                 public void onDeleted(Room room, Post2 item, Draft draft) {
                                                     // restore the counters if the reply could not be deleted
                                                     if (item == null && room != null) {
-                                                        thread.setReplyCount(thread.getReplyCount() + 1);
-                                                        thread.setPostCount(thread.getPostCount() + 1);
+                                                        thread.setMentionCount(thread.getMentionCount() + 1);
+                                                        thread.setTotalCount(thread.getTotalCount() + 1);
                                                     }
                                                 }
                                             });
@@ -2161,6 +2172,18 @@ public class SupportConversationAdapter
         }
     }
 
+    /** PostTask reports a queued draft here; handled as {@link #onMessageQueued}. */
+    @Override
+    public void onItemSelected(PostDraft draft) {
+        onMessageQueued(draft);
+    }
+
+    /** PostTask reports the finished send here; handled as {@link #onMessageSent}. */
+    @Override
+    public void onItemFavouriteChanged(boolean success, PostDraft draft) {
+        onMessageSent(success, draft);
+    }
+
     /**
      * A new message becomes a pending row after the loaded items. An edit only marks the edited
      * ids so that the existing row shows a progress bar.
@@ -2280,7 +2303,7 @@ public class SupportConversationAdapter
                             // draft into the shown message.
                             foundDiscuss.setReaction(message.getReaction());
                             foundDiscuss.setAttachments(message.getAttachments());
-                            foundDiscuss.setPlainText(message.getPlainText());
+                            foundDiscuss.setText(message.getText());
                             replaceItem(foundDiscuss);
                         }
                     }
@@ -2290,6 +2313,12 @@ public class SupportConversationAdapter
 
             notifyDataSetChanged();
         }
+    }
+
+    /** RepostTask reports the repost here; handled as {@link #onPostUpdated}. */
+    @Override
+    public void onReposted(Post2 original, Post2 reposted) {
+        onPostUpdated(original, reposted);
     }
 
     /**

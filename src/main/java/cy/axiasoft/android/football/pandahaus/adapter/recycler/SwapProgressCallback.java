@@ -21,7 +21,7 @@ class SwapProgressCallback implements SwapEstimateTask.OnSwapEstimateListener{
         if (error != null) {
             twoFactorCallback.startCallback.adapter.activityRef.get().showMessageDialog(error, "", R.drawable.ic_v_tfc);
         } else {
-            twoFactorCallback.startCallback.adapter.activityRef.get().showInfoDialog("Swap in progress", "You will get notified about the status of your transaction");
+            twoFactorCallback.startCallback.adapter.activityRef.get().showOkDialog("Swap in progress", "You will get notified about the status of your transaction");
         }
     }
 }

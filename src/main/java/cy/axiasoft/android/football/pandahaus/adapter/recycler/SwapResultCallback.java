@@ -22,7 +22,7 @@ class SwapResultCallback implements SwapEstimateTask.OnSwapEstimateListener {
         if (error != null) {
             startCallback.adapter.activityRef.get().showMessageDialog(error, "", R.drawable.ic_v_tfc);
         } else {
-            startCallback.adapter.activityRef.get().showInfoDialog("Swap in progress", "You will get notified about the status of your transaction");
+            startCallback.adapter.activityRef.get().showOkDialog("Swap in progress", "You will get notified about the status of your transaction");
         }
     }
 }

@@ -32,7 +32,7 @@ class SwapStartCallback implements TwoStepAuthTask3.TwoStepAuthListener{
             new SwapEstimateTask(adapter.activityRef.get(), adapter.tokenSymbol, amount, action, null, false, new SwapResultCallback(this)).start();
         }
         else if(twoFactorEnabled){
-            adapter.activityRef.get().showCodePrompt(new TwoFactorCallback(this));
+            adapter.activityRef.get().showAuthCodeDialog(new TwoFactorCallback(this));
         }
     }
 

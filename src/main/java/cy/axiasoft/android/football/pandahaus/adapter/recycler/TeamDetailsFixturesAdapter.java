@@ -112,7 +112,7 @@ public class TeamDetailsFixturesAdapter extends RecyclerView.Adapter<RecyclerVie
 			}
 
 			if(match.getDate() != null) {
-				String date = DateText.formatDate(activity, match.getDate());
+				String date = DateText.formatDate(activity, match.getDate(), false);
                 match_date.setText(date);
 				match_date.setVisibility(View.VISIBLE);
 			} else {

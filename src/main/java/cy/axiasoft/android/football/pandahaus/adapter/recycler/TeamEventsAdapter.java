@@ -145,9 +145,9 @@ public class TeamEventsAdapter extends cy.axiasoft.android.n.player.toro.im.ene.
 			{
 				super.onScrolled(recyclerView, dx, dy);
 
-				int firstVisibleItem = layoutManager.J();
+				int firstVisibleItem = layoutManager.getChildCount();
 				int totalItemCount = getItemCount();
-				int visibleItemCount =layoutManager.b2();
+				int visibleItemCount =layoutManager.findFirstVisibleItemPosition();
 
 				// Paging starts five rows before the end. For example, firstVisibleItem 12 and
 				// visibleItemCount 3 with 20 rows gives 15 >= 15, so the next page loads.
@@ -268,7 +268,7 @@ public class TeamEventsAdapter extends cy.axiasoft.android.n.player.toro.im.ene.
 	/**
 	 * Cancels any running load first, so an older page cannot append after a newer request. The
 	 * adapter is both the events callback and the BaseTask listener, which routes failures to
-	 * onLoadFailed and onResult.
+	 * onEventsLoadFailed and onResult.
 	 */
 	private void loadPage(int page) {
 		state =ListItemState.STATE_LOADING;
@@ -322,7 +322,7 @@ public class TeamEventsAdapter extends cy.axiasoft.android.n.player.toro.im.ene.
 
 			if (page <= 1)
 			{
-				layoutManager.D2(0, 0);
+				layoutManager.scrollToPositionWithOffset(0, 0);
 			}
 
 			if (pair.first)
@@ -362,7 +362,7 @@ public class TeamEventsAdapter extends cy.axiasoft.android.n.player.toro.im.ene.
 	}
 
 	@Override
-	public void onLoadFailed()
+	public void onEventsLoadFailed()
 	{
 		hasMore =false;
 		loading =false;
@@ -526,7 +526,7 @@ public class TeamEventsAdapter extends cy.axiasoft.android.n.player.toro.im.ene.
 		}
 
 		@Override
-		protected void bind(Post item, int position, Contact user, Room team)
+		protected void onBind(Post item, int position, Contact user, Room team)
 		{
 			DraweeLoader.getInstance().loadResource(rightImg,2131233013);
 
@@ -589,7 +589,7 @@ public class TeamEventsAdapter extends cy.axiasoft.android.n.player.toro.im.ene.
 		}
 
 		@Override
-		protected void bind(Post item, int position, Contact user, Room team)
+		protected void onBind(Post item, int position, Contact user, Room team)
 		{
 			this.user =user;
 			dismissItem = (RankedItem) item;
@@ -668,7 +668,7 @@ public class TeamEventsAdapter extends cy.axiasoft.android.n.player.toro.im.ene.
 		}
 
 		@Override
-		protected void bind(Post item, int position, Contact user, Room team)
+		protected void onBind(Post item, int position, Contact user, Room team)
 		{
 			// Hidden with INVISIBLE rather than GONE, so the row keeps its height between states.
 			empty.setVisibility(View.INVISIBLE);
@@ -864,7 +864,7 @@ public class TeamEventsAdapter extends cy.axiasoft.android.n.player.toro.im.ene.
 		}
 
 		@Override
-		protected void bind(Post item, int position, Contact user, Room team)
+		protected void onBind(Post item, int position, Contact user, Room team)
 		{
 			event = (Event2)item.getSource();
 			if (!AppUtils.hasManagerRole(membership)){

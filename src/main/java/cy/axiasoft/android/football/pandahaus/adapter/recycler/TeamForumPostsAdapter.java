@@ -54,7 +54,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import androidx.collection.LongSparseArray;
 import cy.axiasoft.android.football.pandahaus.YouTubePlayerActivity;
-import cy.axiasoft.android.football.pandahaus.listeners.LoadListenerPost;
 import cy.axiasoft.android.football.pandahaus.tasks.BaseTask;
 import cy.axiasoft.android.football.pandahaus.tasks.ThreadMessagesTask;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
@@ -89,7 +88,7 @@ import android.text.Html;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import butterknife.BindView;
-import cy.axiasoft.android.football.pandahaus.listeners.ForumItemListener;
+import cy.axiasoft.android.football.pandahaus.listeners.OnItemActionListener;
 import cy.axiasoft.android.football.pandahaus.model.AttachedFile;
 import cy.axiasoft.android.football.pandahaus.model.items.AttachmentBlock;
 import cy.axiasoft.android.football.pandahaus.model.items.BbcodeParser;
@@ -100,7 +99,6 @@ import cy.axiasoft.android.football.pandahaus.model.items.YouTubeItem;
 import cy.axiasoft.android.football.pandahaus.util.FileTypes;
 import cy.axiasoft.android.football.pandahaus.util.HtmlImageGetter;
 import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
-import cy.axiasoft.android.r360.core.model.CoreUtils;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.MediaFile2;
 import java.util.Timer;
@@ -144,7 +142,6 @@ import androidx.collection.ArrayMap;
 import cy.axiasoft.android.football.pandahaus.LeagueDetailsActivity;
 import cy.axiasoft.android.football.pandahaus.TeamDetailsActivity;
 import cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder;
-import cy.axiasoft.android.football.pandahaus.util.MessageKeys;
 import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.football.pandahaus.view.TextSliderView;
 import cy.axiasoft.android.r360.coreimageslider.SliderLayout;
@@ -157,9 +154,7 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
 import android.widget.MultiAutoCompleteTextView;
-import cy.axiasoft.android.football.pandahaus.tasks.PageTask;
 import cy.axiasoft.android.football.pandahaus.tasks.PostTask;
-import cy.axiasoft.android.football.pandahaus.tasks.StatusTask;
 import cy.axiasoft.android.football.pandahaus.util.SpaceTokenizer;
 
 /**
@@ -547,7 +542,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     String searchQuery;
     String sortKey;
     private boolean groupHeader;
-    private ForumItemListener itemListener;
+    private OnItemActionListener itemListener;
     private boolean loadingInitial;
     String forumName;
     private LoadAdsTask loadAdsTask;
@@ -563,10 +558,10 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     MemberRole defaultRole;
     List<LinkPreview> links;
     private ListItemState listState;
-    private final String pageKey;
+    private String pageKey;
     Post headerItem;
     private PositionListener positionListener;
-    private final List<Post> postItems;
+    private List<Post> postItems;
     int displayMode;
     String title;
     MemberRole alternateRole;
@@ -1135,7 +1130,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     final void togglePinned(Post2 post2) {
         boolean wasFlagged = post2.isStarred();
-        post2.setFlagged(!post2.isStarred());
+        post2.setStarred(!post2.isStarred());
         final Post post = new Post();
         post.setSource(post2);
         post.setId(post2.getId());
@@ -1618,6 +1613,16 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
     }
 
+    /**
+     * Starts the first-page load again when cancelTasks stopped it during a drag.
+     */
+    public void resumeTasks() {
+        if (loadTask2 != null && loadTask2.isCancelled()) {
+            loadTask2 = null;
+            loadInitialPosts();
+        }
+    }
+
 	@Override
 	public int getItemCount() {
 		return items.size();
@@ -1641,8 +1646,8 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			qItem = new Post();
 			Post2 thread = draft.getMainLocation();
 			qItem.setSource(thread);
-			if (thread.getRemoteId() != null && thread.getRemoteId() > 0L) {
-				qItem.setId(thread.getRemoteId());
+			if (thread.getOriginalId() != null && thread.getOriginalId() > 0L) {
+				qItem.setId(thread.getOriginalId());
 			} else {
 				qItem.setId(thread.getId());
 			}
@@ -1697,7 +1702,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			// in the group name, scrolls to the row and shows the toast.
 			items.get(idx).setSource(draft);
 			notifyItemChanged(idx);
-			if (PostService.PostStatus.FAIL.toString().equals(draft.getGroupName())) {
+			if (PostService.Stage.FAIL.toString().equals(draft.getGroupName())) {
 				if (layoutHost != null) {
 					RecyclerView.LayoutManager lm = layoutHost.getLayoutManager();
 					if (lm instanceof LinearLayoutManager) {
@@ -2047,6 +2052,22 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	}
 
 	/**
+	 * Appends a row for the thread after the listed rows, unless a row for it is already listed.
+	 */
+	public void addItem(Post2 thread) {
+		synchronized (items) {
+			Post itm = new Post();
+			itm.setSource(thread);
+			itm.setId(thread.getId());
+			if (items.indexOf(itm) < 0) {
+				items.add(itm);
+				cacheThread(thread);
+				notifyItemInserted(items.size() - 1);
+			}
+		}
+	}
+
+	/**
 	 * Does nothing when the post is not in the list. The current row's draft and its expand and
 	 * comment state are carried onto the incoming post.
 	 */
@@ -2173,10 +2194,10 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Focus view types are considered only for items with no source and a parent.
         Entity entity = item.getSource();
         if (entity == null && item.getParent() != null) {
-            if (this.isSubtleFocusPost(item, item.getParent().getId())) {
+            if (this.hasSuffix247(item, item.getParent().getId())) {
                 return 11;
             }
-            if (this.isTopFocusPost(item, item.getParent().getId())) {
+            if (this.hasSuffix125(item, item.getParent().getId())) {
                 return 12;
             }
         }
@@ -3205,8 +3226,8 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // The primary link, when present, takes precedence over the first link. It is only
                 // consulted when the post has at least one link.
                 link = links.get(0);
-                if (link != null && post.getPrimaryLink() != null)
-                    link = post.getPrimaryLink();
+                if (link != null && post.getLink() != null)
+                    link = post.getLink();
                 String domainUrl = null;
                 if (link != null) {
                     domainUrl = link.getUrl();
@@ -3627,7 +3648,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // unless blank or "twitter", compared trimmed and case-insensitively. This changes
                 // the Post2 object itself, not just the row.
                 if ((link.getCategory() != null && link.getCategory().trim().length() > 0)  && !"twitter".equalsIgnoreCase(link.getCategory().trim())) {
-                    post.setContentType(link.getCategory().trim());
+                    post.setType(link.getCategory().trim());
                 }
 
                 if ((link.getName() != null && link.getName().trim().length() > 0)  && !"twitter".equalsIgnoreCase(link.getName().trim())) {
@@ -3690,7 +3711,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // A failed send is recorded as the FAIL status name in the draft's group name. It
                 // swaps the spinner for the retry button, and this holder handles that button's
                 // click.
-                if (PostService.PostStatus.FAIL.toString().equals(draft.getGroupName())) {
+                if (PostService.Stage.FAIL.toString().equals(draft.getGroupName())) {
                     retry_wrapper.setVisibility(View.VISIBLE);
                     post_retry_post.setVisibility(View.VISIBLE);
                     post_retry_progress.setVisibility(View.GONE);
@@ -3700,7 +3721,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
 
             // The author's profile is loaded lazily when it is not present yet.
-            if (author.getProfile() == null) {
+            if (author.getDetails() == null) {
                 author.loadProfile();
             }
 
@@ -4264,8 +4285,8 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 // A primary link, when present, replaces the first link as the source of titles,
                 // images and the source name.
-                if (linkItem != null && post.getPrimaryLink() != null) {
-                    linkItem = post.getPrimaryLink();
+                if (linkItem != null && post.getLink() != null) {
+                    linkItem = post.getLink();
                 }
                 // This writes the link title and name into the post model itself, so the change
                 // outlives this bind. Values that are blank or equal to "twitter", in any case,
@@ -4550,7 +4571,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     counter.setExpanded(true);
                 } else if (mediaBlock instanceof AttachmentBlock) {
                     MediaFile media = (MediaFile) mediaBlock.getSource();
-                    if(media.isLive()) {
+                    if(media.isTrashed()) {
                         live_shot.setVisibility(View.VISIBLE);
                     }else{
                         live_shot.setVisibility(View.GONE);
@@ -4569,7 +4590,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         play_icon.setVisibility(View.VISIBLE);
                         DraweeLoader.getInstance().loadStringOrResourceWithShape(media_thumbnail, 100, image_url, R.drawable.place_holder_common,
                                 new ImageOptions());
-                        mediaFile2 = media.getPreview();
+                        mediaFile2 = media.getThumbnailSource();
                         image_url = mediaFile2 != null ? mediaFile2.getUrl() : null;
                         DraweeLoader.getInstance().loadStringOrResource(main_image, 400, image_url, R.drawable.audio_place_holder);
                         id_play_button.setVisibility(View.VISIBLE);
@@ -4587,7 +4608,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         play_icon.setVisibility(View.GONE);
                         DraweeLoader.getInstance().loadStringOrResourceWithShape(media_thumbnail, 100, image_url, R.drawable.place_holder_common,
                                 new ImageOptions());
-                        mediaFile2 = media.getPreview();
+                        mediaFile2 = media.getThumbnailSource();
                         image_url = mediaFile2 != null ? mediaFile2.getUrl() : null;
                         DraweeLoader.getInstance().loadStringOrResource(main_image, 400, image_url, R.drawable.videoholder);
                         id_play_button.setVisibility(View.GONE);
@@ -4755,7 +4776,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             id_arrow_up.setOnClickListener(this);
 
 
-            int count = counter.getCommentCount();
+            int count = counter.getCount2();
             comments_count.setVisibility(View.VISIBLE);
             // Only a count of exactly 1 uses the singular string. Every other count, including 0,
             // is put into the {count} placeholder.
@@ -4773,7 +4794,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             reply.setOnClickListener(this);
 
             // Keyword posts never show the featured badge.
-            if (!hasKeywords && post.isFeatured())
+            if (!hasKeywords && post.isPinned())
                 featured.setVisibility(View.VISIBLE);
             else
                 featured.setVisibility(View.GONE);
@@ -4782,7 +4803,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // its icon follows the featured state. The click listener is set even when the control
             // is hidden.
             if(!hasKeywords && canPin) {
-                if (post.isFeatured()) {
+                if (post.isPinned()) {
                     DraweeLoader.getInstance().loadResource(id_pin, R.drawable.top_assendoing);
                 } else {
                     DraweeLoader.getInstance().loadResource(id_pin, R.drawable.top_dessending);
@@ -5084,7 +5105,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             if (language != null && language.getCity() != null) {
                                 // Translation runs only when the post's language differs from the
                                 // default for this team.
-                                if (post.getLanguage() == null || !post.getLanguage().equals(language)) {
+                                if (post.getLocation() == null || !post.getLocation().equals(language)) {
                                     // Marked as pending before the task starts, so the progress
                                     // branch further down already sees it during this same click.
                                     counter.setPager(language);
@@ -5096,12 +5117,12 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                                 @Override
                                                 public void onTranslated(LinkPreview link, Location2 language) {
                                                     post.setLink(link);
-                                                    post.setLanguage(language);
+                                                    post.setLocation(language);
                                                     // Rebinding the row shows the translated link. The
                                                     // pending marker is cleared whatever the result; a
                                                     // null link means no translation exists and a toast
                                                     // names the language.
-                                                    outerAdapter().notifyItemChanged(getAdapterPosition());
+                                                    TeamForumPostsAdapter.this.notifyItemChanged(getAdapterPosition());
 
                                                     counterCopy.setPager(null);
                                                     if (link == null) {
@@ -5123,7 +5144,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             if (imageLinks != null && imageLinks.size() > 0) {
                                 String link = imageLinks.get(0).getUrl();
                                 if (link != null) {
-                                    openImage(link);
+                                    AppUtils.openLinkImagePreview(activityRef.get(), link, link);
                                 }
                             }
                         }
@@ -5137,7 +5158,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             public void onThreadLoaded(Post2 head) {
                                 // Points default to 0 when missing. A one-character result is
                                 // padded to three characters, so 7 becomes " 7 ".
-                                outerAdapter().cacheThread(VHForumItemNew.this.post);
+                                TeamForumPostsAdapter.this.cacheThread(VHForumItemNew.this.post);
                             Long points = post.getTotalPoints();
                             if (points == null) {
                                 points = 0L;
@@ -5293,8 +5314,8 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                         if(post.isSharedWithOthers()){
                             Post sourceHeader = new Post();
-                            sourceHeader.setSource(post.getSource());
-                            sourceHeader.setId(post.getSource().getId());
+                            sourceHeader.setSource(post.getLinkedDiscussion());
+                            sourceHeader.setId(post.getLinkedDiscussion().getId());
                             sourceHeader.setParent(post);
 
                             // Every row goes in at the same index, so the last one added ends up
@@ -5858,7 +5879,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                             // Menu actions without a label or highlight are ignored. Only a
                             // FutbolMatchVideoHighlight is opened.
-                            if (action.getLabel() != null && action.getHighlight() != null) {
+                            if (action.getKey() != null && action.getHighlight() != null) {
                                 if (action.getHighlight() instanceof FutbolMatchVideoHighlight) {
                                     AppUtils.openVideoHighlight(activityRef.get(), (FutbolMatchVideoHighlight) action.getHighlight());
                                 }
@@ -6313,7 +6334,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			// attachment, the adapter's own team is used.
 			if (TeamForumPostsAdapter.this.forum != null) {
 				AppPreferences.attachTeamToRoom(activityRef.get(), TeamForumPostsAdapter.this.forum);
-				teamx = (FutbolBaseTeam) TeamForumPostsAdapter.this.forum.getAttachment();
+				teamx = (FutbolBaseTeam) TeamForumPostsAdapter.this.forum.getLastMessage();
 			} else {
 				teamx = null;
 			}
@@ -6509,7 +6530,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 						SliderItem textSliderView = new TextSliderView(
 								activityRef.get());
 
-						textSliderView.setDescription(name)
+						textSliderView.description(name)
 								.image(scan.get(name))
 								.setScaleType(SliderItem.ScaleType.Fit);
 
@@ -6616,14 +6637,14 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			if (view.getId() == R.id.id_back) {
 				Context context = activityRef.get();
 				String selectedUserName = user.getNickname2();
-				PrefsStore.putBooleanWithContext(MessageKeys.dismissableMessageKey(this.post.getKey() + (this.post.getRank() - 1)),
+				PrefsStore.putBooleanWithContext(InviteSharer.dismissableMessageKey(this.post.getKey() + (this.post.getRank() - 1)),
 						true, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_"
 								+ selectedUserName, context);
 				removeLoadingItems();
 			} else if (view.getId() == R.id.id_dismiss) {
 				Context context = activityRef.get();
 				String selectedUserName = user.getNickname2();
-				PrefsStore.putBooleanWithContext(MessageKeys.dismissableMessageKey(this.post.getKey() + this.post.getRank()),
+				PrefsStore.putBooleanWithContext(InviteSharer.dismissableMessageKey(this.post.getKey() + this.post.getRank()),
 						false, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_"
 						+ selectedUserName, context);
 				removeLoadingItems();
@@ -6716,7 +6737,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 PrefsStore.putBooleanWithContext(
                         InviteSharer.dismissableMessageKey(dismissItem.getKey() + dismissItem.getRank()),
                         false,
-                        "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + dismissPost.getUserId(),
+                        "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + dismissPost.getNickname2(),
                         activityRef.get());
                 removeLoadingItems();
             }

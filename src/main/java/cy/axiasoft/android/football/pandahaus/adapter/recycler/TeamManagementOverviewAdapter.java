@@ -137,7 +137,7 @@ public class TeamManagementOverviewAdapter extends RecyclerView.Adapter<Recycler
             }, 100);
         }
         if (activity != null && activity instanceof TeamManagementActivity) {
-            ((TeamManagementActivity) activity).onOverviewLoaded();
+            ((TeamManagementActivity) activity).hideFirstTabProgress();
         }
     }
 

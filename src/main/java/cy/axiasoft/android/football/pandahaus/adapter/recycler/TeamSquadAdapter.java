@@ -178,6 +178,13 @@ public class TeamSquadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         cancelTask();
     }
 
+    /**
+     * Ready once a team has been set.
+     */
+    public boolean isReady() {
+        return team != null;
+    }
+
     public Post getItem(int position) {
         return items.get(position);
     }

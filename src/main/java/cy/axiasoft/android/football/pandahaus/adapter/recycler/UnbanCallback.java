@@ -19,7 +19,7 @@ class UnbanCallback implements UnbanUserTask.UnbanListener {
     public void onUnbanned(Room group, String errorCode) {
         listener.holder.adapter.removeItem(listener.period);
         if(null != listener.holder.adapter.activity && listener.holder.adapter.activity instanceof SpaceDetailsActivity) {
-            ((SpaceDetailsActivity)listener.holder.adapter.activity).refreshDetails();
+            ((SpaceDetailsActivity)listener.holder.adapter.activity).refreshGroup();
         }
     }
 }

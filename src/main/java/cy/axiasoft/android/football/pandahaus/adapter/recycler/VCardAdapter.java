@@ -94,12 +94,10 @@ import cy.axiasoft.android.r360.core.model.MediaFile2;
 import cy.axiasoft.android.r360.core.model.ScoreSheet;
 import androidx.recyclerview.widget.DiffUtil;
 import cy.axiasoft.android.r360.core.model.BaseDiscussion;
-import cy.axiasoft.android.r360.core.model.ContactEntry;
 import java.util.Collections;
 import android.widget.ImageView;
 import android.widget.TextView;
 import butterknife.BindView;
-import cy.axiasoft.android.football.pandahaus.R2;
 import cy.axiasoft.android.football.pandahaus.ReportContentActivity;
 import cy.axiasoft.android.football.pandahaus.event.ModelHolder;
 import cy.axiasoft.android.football.pandahaus.holder.EmptyHolder;
@@ -133,14 +131,12 @@ import cy.axiasoft.android.football.pandahaus.event.LinkedHeader;
 import cy.axiasoft.android.football.pandahaus.event.SourceHolder;
 import cy.axiasoft.android.football.pandahaus.tasks.MerchantListTask2;
 import cy.axiasoft.android.football.pandahaus.tasks.NewCountBroadcastTask;
-import cy.axiasoft.android.football.pandahaus.tasks.ProfileTask;
 import cy.axiasoft.android.football.pandahaus.tasks.StellarAccountsTask;
 import com.squareup.otto.Subscribe;
 import android.widget.Button;
 import com.facebook.FacebookSdk;
 import com.facebook.drawee.view.SimpleDraweeView;
 import cy.axiasoft.android.football.pandahaus.ActivityNFT;
-import cy.axiasoft.android.football.pandahaus.listeners.AdapterListener;
 import cy.axiasoft.android.football.pandahaus.model.items.TextPairItem;
 import cy.axiasoft.android.r360.core.imaging.ImageOptions;
 import cy.axiasoft.android.r360.core.model.Tag;
@@ -180,25 +176,21 @@ import cy.axiasoft.android.football.pandahaus.shimmer.MoreLessView;
 import cy.axiasoft.android.football.pandahaus.view.MyMerchantsSelectDialogFragment;
 import cy.axiasoft.android.football.pandahaus.view.MyTabLayout;
 import cy.axiasoft.android.r360.core.model.Amount;
-import cy.axiasoft.android.r360.core.model.Item;
 import cy.axiasoft.android.r360.core.model.Metric;
-import cy.axiasoft.android.r360.core.model.Money;
 import com.google.android.material.tabs.TabLayout;
 import cy.axiasoft.android.football.pandahaus.BaseActivity;
 import cy.axiasoft.android.football.pandahaus.model.items.Post;
 import cy.axiasoft.android.football.pandahaus.tasks.AccountLoadTask;
 import cy.axiasoft.android.football.pandahaus.view.ConfirmDeleteDialogFragment2;
-import cy.axiasoft.android.r360.core.model.Details;
+import cy.axiasoft.android.r360.core.model.Profile;
 import android.graphics.PorterDuff;
 import android.view.Gravity;
-import cy.axiasoft.android.r360.core.model.AdContact;
 import cy.axiasoft.android.football.pandahaus.ContactBlogPointsActivity;
 import cy.axiasoft.android.football.pandahaus.EditPreferencesActivity;
 import cy.axiasoft.android.football.pandahaus.ExchangeCryptoActivity;
 import cy.axiasoft.android.football.pandahaus.FollowingFollowersActivity;
 import cy.axiasoft.android.football.pandahaus.FutbolPlayerDetailsActivity;
 import cy.axiasoft.android.football.pandahaus.ProfileActivity;
-import cy.axiasoft.android.football.pandahaus.tasks.AdapterTask;
 import cy.axiasoft.android.football.pandahaus.tasks2.PlayerLoadTask;
 import cy.axiasoft.android.football.pandahaus.filters.ConstantsHolder;
 import cy.axiasoft.android.r360.core.util.CurrencyRates;
@@ -208,11 +200,9 @@ import java.math.RoundingMode;
 import android.graphics.drawable.StateListDrawable;
 import cy.axiasoft.android.football.pandahaus.model.items.Post;
 import cy.axiasoft.android.football.pandahaus.tasks.AddContactsTask;
-import cy.axiasoft.android.r360.core.model.CoreUtils;
 import cy.axiasoft.android.football.pandahaus.tasks.BlockContactTask;
 import cy.axiasoft.android.football.pandahaus.tasks.ContactRequestTask;
 import cy.axiasoft.android.football.pandahaus.view.ConfirmDialogFragment2;
-import cy.axiasoft.android.r360.core.data.Entry;
 
 /**
  * The activity and contact are held through weak references, so the adapter never keeps them
@@ -628,8 +618,8 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
     long timestamp = 0L;
     private AsyncTask<Integer, Void, Pair<Boolean, List<Entity>>> pageTask;
     long lastPageTime = 0L;
-    private ProfileTask profileTask = null;
-    WeakReference<AdapterListener> adapterListenerRef;
+    private ContactTask profileTask = null;
+    WeakReference<ItemActionListener> adapterListenerRef;
     private TokensPageTask tokensPageTask;
     private final ArrayDeque<List<Post>> pendingPages = new ArrayDeque<>();
     private final List<Post> loadedItems = new ArrayList<>();
@@ -650,7 +640,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
     int itemOffset = 0;
     long lastSyncTime = 0;
     long lastUpdate = 0L;
-    Details details = null;
+    Profile details = null;
     private List<cy.axiasoft.android.r360.core.model.Post> offers = null;
 
 	/** The refreshed at. */
@@ -659,7 +649,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 	/** The busy flag. */
 	private boolean busy = false;
 
-    private AdapterTask runningTask = null;
+    private BaseTask runningTask = null;
     private final ArrayDeque<List<Post>> pageHistory = new ArrayDeque<>();
     Long currentId = -1000L;
     int pageIndex = 0;
@@ -1063,7 +1053,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 
         // A match subtitle wins over the contact name and shows as "Home Vs Away".
         if (data.getSubtitle() != null) {
-            holder.room_name.setText(data.getSubtitle().getHomeTeam() + " Vs " + data.getSubtitle().getAwayTeam());
+            holder.room_name.setText(data.getSubtitle().getTitle() + " Vs " + data.getSubtitle().getNote());
 
         } else {
             if (contact != null) {
@@ -1280,7 +1270,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         }
 
         public ContactClickListener(ContactInfo contact) {
-            this.contact = contact;
+            this.contact = (Member) contact;
         }
     }
 
@@ -1356,7 +1346,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             plainText = touchedBy.trim();
         } else if (post.getText() != null && post.getText().length() > 0) {
             plainText = post.getText().trim();
-            html = post.getHtmlText();
+            html = post.getBody();
         } else if (post.getText() != null && (post.getText().length() > 0 || !post.isLikedOrTouched())) {
 
         } else {
@@ -1532,7 +1522,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         viewHolder.id_do_follow.setVisibility(View.GONE);
         viewHolder.room_name.setText(originator.buildName(true));
         final Long roomId = originator.getId();
-        String roomCoverUrl = originator.getAvatarUrl();
+        String roomCoverUrl = originator.getThumbnailUrl();
         viewHolder.room_name.setOnClickListener(new ContactClickListener(originator));
         viewHolder.room_image.setOnClickListener(new ContactClickListener(originator));
         // Every tappable part of the row opens the originator's profile.
@@ -1565,7 +1555,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                 viewHolder.right_wrapper.setVisibility(View.VISIBLE);
                 viewHolder.id_do_follow.setVisibility(View.VISIBLE);
                 viewHolder.id_do_follow.setEnabled(true);
-                viewHolder.id_do_follow.setOnClickListener(new FollowClickListener(this, viewHolder, lastRoom, originator));
+                viewHolder.id_do_follow.setOnClickListener(new FollowClickListener(this, viewHolder, lastRoom, (Member) originator));
             }
         }
 
@@ -1680,8 +1670,8 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         String title = "";
         // Title precedence: a cloud touch comes first, then the post's own title. Body text
         // reaches the parser only when the post has a title.
-        if (post.isTouchedByCloud()) {
-            title = activityRef.get().getString(R.string.cloud_thread_touched_by) + " " +post.getTouchedBy().getFullName();
+        if (post.isTouched()) {
+            title = activityRef.get().getString(R.string.cloud_thread_touched_by) + " " +post.getAuthor().getFullName();
             title = title.trim();
         }
         else if (post.getTitle()!=null && post.getTitle().length()>0) {
@@ -1954,7 +1944,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         if(threadName.length() > maxTextLength+1){
             finaltext = threadName.substring(0, maxTextLength) + "...";
         }
-        BbcodeParser bbcodeParser = new BbcodeParser(finaltext, rawText, refPost.getRawText(), true);
+        BbcodeParser bbcodeParser = new BbcodeParser(finaltext, rawText, refPost.getAttachments(), true);
         bbcodeParser.setPlainOnly(true);
         List<Post> posts = bbcodeParser.buildBlocks();
         if (posts == null)
@@ -2123,7 +2113,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
     /**
      * Null when no arguments were set. The stored value must be a Contact or the cast fails.
      */
-    final Member getContact() {
+    public final Member getContact() {
         Bundle arguments = this.arguments;
         if (arguments != null) {
             return (Contact) arguments.getSerializable("contact");
@@ -2200,7 +2190,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             eventHolder.points_wrapper.setVisibility(View.GONE);
             eventHolder.room_desc.setText("");
 
-            Contact feedUser = notificationThread.getUser();
+            Contact feedUser = notificationThread.getAuthor();
             // Show the cached current user when the thread was created by them
             if (AppPreferences.isCurrentUser(eventHolder.itemView.getContext(), feedUser)) {
                 feedUser = AppPreferences.getCurrentUserFromContext(eventHolder.itemView.getContext());
@@ -2263,11 +2253,11 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 
             //Set the content of the card
             if (notificationComment.isTouched()) {
-                firstStatusLabel = (activityRef.get().getString(R.string.cloud_thread_touched_by) + " " + notificationComment.getUser().getDisplayName()).trim();
+                firstStatusLabel = (activityRef.get().getString(R.string.cloud_thread_touched_by) + " " + notificationComment.getAuthor().getDisplayName()).trim();
                 status = "";
             } else if (notificationComment.getText() != null && notificationComment.getText().length() > 0) {
                 firstStatusLabel = notificationComment.getText().trim();
-                status = notificationComment.getMarkup();
+                status = notificationComment.getBody();
             } else if (notificationComment.getText() == null || (notificationComment.getText().length() <= 0 && notificationComment.isLiked())) {
                 //If the comment is empty then it's a like
                 firstStatusLabel = activityRef.get().getResources().getString(R.string.liked_this);
@@ -2475,6 +2465,17 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                     }
                 }
             }
+        }
+    }
+
+    /** A contact opens its profile, a room its conversation and a thread its media. */
+    private void openEntity(Entity entity) {
+        if (entity instanceof Member) {
+            openContactProfile((Member) entity);
+        } else if (entity instanceof Room) {
+            AppUtils.openConversation(activityRef.get(), (Room) entity, null);
+        } else if (entity instanceof Post2) {
+            AppUtils.openThreadMedia(entity, activityRef.get());
         }
     }
 
@@ -3162,7 +3163,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
     public void onItemLongClick(Post2 i_message, View contentView, boolean showAnimation) {
         // No like is possible on the room's own posts or on posts it has already given points to,
         // so a long press never likes twice.
-        if (i_message.isAuthoredBy(getCachedRoom())) {
+        if (i_message.isOwnedBy(getCachedRoom())) {
             return;
         }
         if (i_message.getScoreOf(getCachedRoom()) > 0) {
@@ -3327,6 +3328,23 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         submitItems2(newList);
     }
 
+    /**
+     * Appends a row for data after the current rows, unless a row with its id is already listed.
+     */
+    public void addItem(Entity data) {
+        if (data == null) {
+            return;
+        }
+        List<Post> newList = new ArrayList<>(currentList());
+        Post post3 = new Post();
+        post3.setSource(data);
+        post3.setId(data.getId());
+        if (newList.indexOf(post3) < 0) {
+            newList.add(post3);
+            submitItems2(newList);
+        }
+    }
+
     public void loadUserDataOnce(Member i_contact, List<Post> newItems3) {
         if (i_contact == null) {
             return;
@@ -3422,7 +3440,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                                 // When content is requested, the first page is loaded only after
                                 // the contact has arrived, using the same snapshot that received
                                 // the contact post.
-                                onCleared();
+                                resetPaging();
                                 startLoad(page, newItems);
                             }
                         } else {
@@ -3511,7 +3529,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                 if (source instanceof PostDraft) {
                     return 1;
                 }
-                if (p1.getExtra() != null) {
+                if (p1.getPrimaryAction() != null) {
                     return 6;
                 }
                 return 5;
@@ -3630,7 +3648,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                 i_contact2.setPinned(getContact().isPinned());
             }
             fetchUserData(i_contact2, false, false, preserved);
-            onCleared();
+            resetPaging();
             startLoad(page, preserved);
         }
     }
@@ -3658,6 +3676,18 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
     public void resetPaging() {
         lastLoadTime = 0;
         lastPageTime = 0;
+    }
+
+    /**
+     * Empty hook, called when scrolling settles (as in LiveScoresAdapter).
+     */
+    public void onScrollIdle() {
+    }
+
+    /**
+     * Empty hook, called when the user starts dragging the list.
+     */
+    public void onScrollDragging() {
     }
 
     @Override
@@ -4127,7 +4157,6 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 
     }
 
-    @Override
     public void onRepostHandled() {
 
     }
@@ -4285,7 +4314,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                         best_sell_order_from.setVisibility(View.GONE);
                     }
                     final BigDecimal bestRating = nft.findActiveAuction().getAmount();
-                    String text = AppUtils.formatAmount(bestRating) + " " + nft.findActiveAuction().getCurrency().getSymbol();
+                    String text = AppUtils.formatAmount(bestRating) + " " + nft.findActiveAuction().getPrecision().getSymbol();
                     best_sell_order_amount.setText(Html.fromHtml(text));
                     best_sell_order_amount.setVisibility(View.VISIBLE);
                     // Editions read as available over supply, so a totalQuantity of 3 with supply
@@ -4306,8 +4335,8 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 
                 // highest offer, if there is one
                 if (nft.getQuote() != null) {
-                    final BigDecimal myPrice = nft.getQuote().getAmount();
-                    String text = AppUtils.formatAmount(myPrice) + " " + nft.getQuote().getCurrency().getSymbol();
+                    final BigDecimal myPrice = nft.getQuote().getPrice();
+                    String text = AppUtils.formatAmount(myPrice) + " " + nft.getQuote().getToken().getSymbol();
                     highest_bidder_amount.setText("Offer " + Html.fromHtml(text));
                     // Marks the quote as the viewer's own when its bidder is the selected variant.
                     if (nft.getQuote().isPlacedBy(nft.getSelectedVariant())) {
@@ -4553,8 +4582,8 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             }
 
             final ContactInfo payer = t.getTotalFee();
-            final cy.axiasoft.android.r360.core.model.Post merchant = t.getFee();
-            final ContactInfo recipient = t.getSourceAccount();
+            final cy.axiasoft.android.r360.core.model.Post merchant = t.getSourceAccount();
+            final ContactInfo recipient = t.getFee();
             final cy.axiasoft.android.r360.core.model.Post btb = t.getCounterparty();
 
             // The counterparty takes precedence over the recipient. With neither, the avatar and
@@ -4656,7 +4685,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             // Reads the transaction from the clicked item rather than the bound field.
             t = (Transaction) item.getSource();
             if (v.getId() == R.id.message) {
-                final ContactInfo contact = t.getSourceAccount();
+                final Member contact = t.getFee();
                 if (null != contact) {
                     AppUtils.openContactDetails(activityRef.get(), contact, null);
                 }
@@ -4718,7 +4747,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             // Inside ShareActivity the tab switches in place. Otherwise ShareActivity is brought
             // to the front, clearing activities above it, and told which tab to open.
             if (activityRef.get() instanceof ShareActivity) {
-                activityRef.get().applyActiveTab();
+                ((ShareActivity) activityRef.get()).applyActiveTab();
             } else {
                 Intent intent = new Intent(activityRef.get(), ShareActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -4779,7 +4808,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         }
 
         cy.axiasoft.android.football.pandahaus.model.PostDraft pendingPost;
-        Post post;
+        cy.axiasoft.android.r360.core.model.Post2 post;
         Contact poster, repostedBy;
         AttachedFile attachment;
         Room groupRef;
@@ -4814,10 +4843,10 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         protected void onBind(Post item, final int position, Contact a, Room u) {
             this.author = AppPreferences.getCurrentUserFromContext(itemView.getContext());
             pendingPost = (cy.axiasoft.android.football.pandahaus.model.PostDraft) item.getSource();
-            post = (cy.axiasoft.android.r360.core.model.Post) pendingPost.getPayload();
+            post = pendingPost.getMainLocation();
             attachment = pendingPost.getAttachment();
             poster = post.getOwner();
-            repostedBy = post.getReposter();
+            repostedBy = post.getRepostOwner();
 
             // Optional views are reset to GONE on each bind and switched back on only when there
             // is content, because holders are reused.
@@ -4825,9 +4854,9 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             Room room = post.getRoom();
             // When the post has only a room id, a Room with just that id is built so the check
             // below can still run.
-            if (room == null && post.getRoomId() != null) {
+            if (room == null && post.getGroupId() != null) {
                 room = new Room();
-                room.setId(post.getRoomId());
+                room.setId(post.getGroupId());
             }
             // The room line appears only for a named room whose name does not end in "hub360" and
             // whose id RoomPermissions knows. A room rebuilt from the id alone passes only if it
@@ -4869,7 +4898,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 
             id_article_owner_name.setText(poster.buildName(true));
             // The parser runs in plain-only mode for the pending preview.
-            BbcodeParser parser = new BbcodeParser(post.getText(), post.getTitle(), post.getExtras(), true);
+            BbcodeParser parser = new BbcodeParser(post.getText(), post.getTitle(), post.getAttachments(), true);
             parser.setPlainOnly(true);
             List<Post> items = parser.buildBlocks();
             // An attachment that already has a remote file is shown as an AttachmentBlock, and one
@@ -5636,7 +5665,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 
             // Without a base currency no amounts are formatted, and all three totals show a
             // placeholder instead.
-            if(!Money.Rates.hasBaseCurrency()){
+            if(!CurrencyRates.hasBaseCurrency()){
                 all_sales.setText("---");
                 spent_sales.setText("---");
                 available_sales.setText("---");
@@ -5702,17 +5731,17 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                     merchant_current_promotion.setVisibility(View.VISIBLE);
                     // A current promotion takes precedence over an upcoming one. The row offers to
                     // create a promotion only when neither is set.
-                    if (selectedMerchant.getCurrentPromotion() != null) {
+                    if (selectedMerchant.getPrimaryImage() != null) {
                         ColorUtils.tintDrawable(merchant_current_promotion_icon.getDrawable(), 0xFF00B92B);
-                        merchant_current_promotion_text.setText("Current Promotion: " + selectedMerchant.getCurrentPromotion().getPercent() + "% Ends on " + dateFormat.format(selectedMerchant.getCurrentPromotion().getEndDate()));
+                        merchant_current_promotion_text.setText("Current Promotion: " + selectedMerchant.getPrimaryImage().getAttempts() + "% Ends on " + dateFormat.format(selectedMerchant.getPrimaryImage().getCreated()));
                         merchant_current_promotion.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                             }
                         });
-                    } else if (selectedMerchant.getUpcomingPromotion() != null) {
+                    } else if (selectedMerchant.getSecondaryImage() != null) {
                         ColorUtils.tintDrawable(merchant_current_promotion_icon.getDrawable(), 0xFFFF863D);
-                        merchant_current_promotion_text.setText("Upcoming Promotion: " + selectedMerchant.getUpcomingPromotion().getPercent() + "% From " + dateFormat.format(selectedMerchant.getUpcomingPromotion().getStartDate()) + " until " + dateFormat.format(selectedMerchant.getUpcomingPromotion().getEndDate()));
+                        merchant_current_promotion_text.setText("Upcoming Promotion: " + selectedMerchant.getSecondaryImage().getAttempts() + "% From " + dateFormat.format(selectedMerchant.getSecondaryImage().getExpiry()) + " until " + dateFormat.format(selectedMerchant.getSecondaryImage().getCreated()));
                         merchant_current_promotion.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -5725,10 +5754,10 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                             @Override
                             public void onClick(View view) {
                                 //launch create promo page
-                                if (!selectedMerchant.isApproved()) {
-                                    activityRef.get().showInfoDialog(selectedMerchant.getName(), "This merchant is pending approval", R.drawable.ic_v_tfc);
-                                } else if (!selectedMerchant.isEnabled()) {
-                                    activityRef.get().showInfoDialog(selectedMerchant.getName(), "This merchant is not enabled", R.drawable.ic_v_tfc);
+                                if (!selectedMerchant.isVerified()) {
+                                    activityRef.get().showInfoDialog(selectedMerchant.getDisplayName(), "This merchant is pending approval", R.drawable.ic_v_tfc);
+                                } else if (!selectedMerchant.isActive()) {
+                                    activityRef.get().showInfoDialog(selectedMerchant.getDisplayName(), "This merchant is not enabled", R.drawable.ic_v_tfc);
                                 } else {
                                     Intent intent = new Intent(activityRef.get(), MerchantPromotionActivity.class);
                                     intent.putExtra("Merchant", selectedMerchant);
@@ -5739,11 +5768,11 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                             }
                         });
                     }
-                    merchant_name.setText(selectedMerchant.getName());
-                    if (!selectedMerchant.isApproved()) {
+                    merchant_name.setText(selectedMerchant.getDisplayName());
+                    if (!selectedMerchant.isVerified()) {
                         merchant_status.setText("(pending approval)");
                         merchant_status.setVisibility(View.VISIBLE);
-                    } else if (!selectedMerchant.isEnabled()) {
+                    } else if (!selectedMerchant.isActive()) {
                         merchant_status.setText("(merchant is disabled)");
                         merchant_status.setVisibility(View.VISIBLE);
                     } else {
@@ -5792,7 +5821,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             if(balance.getTitle() != null && Integer.valueOf(balance.getTitle()) > 0) {
                 // The subtitle amount is converted through Money.Rates between EUR and TFC, and
                 // the result is labelled as EUR in the row text.
-                BigDecimal blueAount = Money.Rates.convertRounded(balance.getSubtitle(), "EUR", "TFC", false);;
+                BigDecimal blueAount = CurrencyRates.convertRounded(balance.getSubtitle(), "EUR", "TFC", false);;
                 String text = balance.getTitle() + " tickets are out with value " + blueAount.toPlainString() + " EUR <u>(view)</u>";
                 // Html.fromHtml is needed so the <u> tag around "(view)" renders as underlined
                 // text rather than literal markup.
@@ -6241,7 +6270,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 			BaseTeam team = user.getProvider();
 			if (team == null && arguments != null)
 				team = ((Contact) arguments.getSerializable("contact")).getProvider();
-			if (viewMode == VCardFragment.VIEW_NFT)
+			if (viewMode == VCardFragment.TYPE_NFT)
 				nft_filter_wrapper.setVisibility(View.VISIBLE);
 			else
 				nft_filter_wrapper.setVisibility(View.GONE);
@@ -6360,7 +6389,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 			ppi_total_points.setVisibility(View.GONE);
 			// Ad center mode shows the ad and cashout buttons. Every other mode shows the three
 			// points buttons.
-			if (viewMode == VCardFragment.VIEW_ADCENTER) {
+			if (viewMode == VCardFragment.TYPE_ADCENTER) {
 				direct_ads.setVisibility(View.VISIBLE);
 				ppi_b2b.setVisibility(View.VISIBLE);
 				cashout.setVisibility(View.VISIBLE);
@@ -6378,7 +6407,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 				display_ads.setVisibility(View.GONE);
 			}
 
-			Contact userMe = AppPreferences.getCurrentUser(itemView.getContext());
+			Contact userMe = AppPreferences.getCurrentUserFromContext(itemView.getContext());
 			id_predictions.setVisibility(View.VISIBLE);
 			id_nft.setVisibility(View.VISIBLE);
 			id_feed.setVisibility(View.VISIBLE);
@@ -6392,8 +6421,8 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 			edit_profile.setOnClickListener(this);
 			// The share-screen note row appears only in the share screen, and only outside the
 			// feed, NFT, predictions and ad center modes.
-			if (isShareActivity && viewMode != VCardFragment.VIEW_FEED && viewMode != VCardFragment.VIEW_NFT
-					&& viewMode != VCardFragment.VIEW_PREDICTIONS && viewMode != VCardFragment.VIEW_ADCENTER) {
+			if (isShareActivity && viewMode != VCardFragment.TYPE_FEED && viewMode != VCardFragment.TYPE_NFT
+					&& viewMode != VCardFragment.TYPE_PREDICTIONS && viewMode != VCardFragment.TYPE_ADCENTER) {
 				id_simple_note_list_item.setVisibility(View.VISIBLE);
 				PrefsStore
 						.getBooleanWithContext(InviteSharer.dismissableMessageKey("SHOW_HAUS_POST_IN_FEED_"),
@@ -6443,7 +6472,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 			String url = userMe.getAvatarUrl();
 			DraweeLoader.getInstance().loadStringOrResourceWithShape(id_info_thumbnail, 580, url, defavatar, new ImageOptions2());
 			id_info_thumbnail.setOnClickListener(this);
-			if (userMe.isUpgraded()) {
+			if (userMe.isTrashed()) {
 
 				upgraded_badge.setVisibility(View.VISIBLE);
 			} else {
@@ -6464,9 +6493,9 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 				verified_wrapper.setVisibility(View.GONE);
 
 			// With no profile, the points text is left unchanged.
-			if (userMe.getProfile() != null)
+			if (userMe.getDetails() != null)
 				id_points_count.setText(FormatUtils.abbreviateNumber(userMe
-						.getProfile().getPoints().longValue()));
+						.getDetails().getRecipientId().longValue()));
 
 			// Each count is set only when its key is present in the arguments; otherwise the
 			// previous text stays.
@@ -6493,12 +6522,12 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 			String bio;
 			// bio ends up non-null on every path: the trimmed description, or "" when the profile
 			// or its description is missing.
-			if (userMe.getProfile() != null) {
-				if (userMe.getProfile().getDescription() != null)
-					bio = userMe.getProfile().getDescription().trim();
+			if (userMe.getDetails() != null) {
+				if (userMe.getDetails().getDescription() != null)
+					bio = userMe.getDetails().getDescription().trim();
 				else
 					bio = "";
-				String website = userMe.getProfile().getWebsite();
+				String website = userMe.getDetails().getLink();
 				// A blank or whitespace-only website leaves the row hidden from the line above.
 				if (website != null && website.trim().length() > 0) {
 					id_website.setText(Html.fromHtml(website));
@@ -6601,17 +6630,17 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 				ppi_b2b_t2.setTextColor(Color.BLACK);
 			}
 			// Exactly one mode icon is set to black, overriding the grey set above.
-			if (viewMode == VCardFragment.VIEW_LIST)
+			if (viewMode == VCardFragment.TYPE_LIST)
 				id_list_image.getDrawable().mutate().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
-			else if (viewMode == VCardFragment.VIEW_PLAIN) {
+			else if (viewMode == VCardFragment.TYPE_GRID) {
 				// no icon is highlighted in this mode
-			} else if (viewMode == VCardFragment.VIEW_FEED) {
+			} else if (viewMode == VCardFragment.TYPE_FEED) {
 				id_feed_image.getDrawable().mutate().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
-			} else if (viewMode == VCardFragment.VIEW_PREDICTIONS) {
+			} else if (viewMode == VCardFragment.TYPE_PREDICTIONS) {
 				id_predictions_image.getDrawable().mutate().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
-			} else if (viewMode == VCardFragment.VIEW_ADCENTER) {
+			} else if (viewMode == VCardFragment.TYPE_ADCENTER) {
 				id_adcenter_image.getDrawable().mutate().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
-			} else if (viewMode == VCardFragment.VIEW_NFT) {
+			} else if (viewMode == VCardFragment.TYPE_NFT) {
 				id_nft_image.getDrawable().mutate().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
 			}
 			String url2 = "http://store.example";
@@ -6734,7 +6763,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                 // Direct ads need a merchant picked from the list. Without one, only a message is
                 // shown and no offer is submitted.
                 if (selectedMerchant == null) {
-                    activityRef.get().showIconMessage("Direct Ads", "Please select a merchant from the list to access the Direct Ads section", R.drawable.ic_v_tfc);
+                    activityRef.get().showIconDialog("Direct Ads", "Please select a merchant from the list to access the Direct Ads section", R.drawable.ic_v_tfc);
                 } else {
                     submitOffer(selectedMerchant, item);
                 }
@@ -6753,11 +6782,11 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                 // load starts only for a merchant that passes all three, and each failure shows
                 // its own message.
                 if (selectedMerchant == null) {
-                    activityRef.get().showIconMessage("CashOut", "Please select a merchant from the list to access the CashOut", R.drawable.ic_v_tfc);
+                    activityRef.get().showIconDialog("CashOut", "Please select a merchant from the list to access the CashOut", R.drawable.ic_v_tfc);
                 } else if (!selectedMerchant.isActive()) {
-                    activityRef.get().showIconMessage(selectedMerchant.getMessage(), "This merchant is pending approval", R.drawable.ic_v_tfc);
+                    activityRef.get().showIconDialog(selectedMerchant.getMessage(), "This merchant is pending approval", R.drawable.ic_v_tfc);
                 } else if (!selectedMerchant.isVisible()) {
-                    activityRef.get().showIconMessage(selectedMerchant.getMessage(), "This merchant is not enabled", R.drawable.ic_v_tfc);
+                    activityRef.get().showIconDialog(selectedMerchant.getMessage(), "This merchant is not enabled", R.drawable.ic_v_tfc);
                 } else {
                     new AccountLoadTask(activityRef.get(), new AccountLoadTask.AccountCallback() {
                         @Override
@@ -6818,7 +6847,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                     ).start();
                 }
             } else if (v.getId() == R.id.ppi_b2b) {
-                activityRef.get().showIconMessage("SPEND B2B", "This section is coming soon!", R.drawable.ic_v_tfc);
+                activityRef.get().showIconDialog("SPEND B2B", "This section is coming soon!", R.drawable.ic_v_tfc);
             } else if (v.getId() == R.id.ppi_spend_points) {
 
                 // This is the same wallet flow as cashout but without any merchant checks. An
@@ -7002,12 +7031,12 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                 // The stored "contact" entry must be a Contact. Any other serialized type throws
                 // ClassCastException here.
                 Member contact = (Contact) VCardAdapter.this.arguments.getSerializable("contact");
-                if (contact != null && contact.getPoints() != null) {
+                if (contact != null && contact.getDetails() != null) {
                     // The three parts join into one toast line, e.g. "Earned so far: 10 Converted
                     // from TFC: 4 Available: 6".
-                    String earned = "Earned so far: " + contact.getPoints().getEarned();
-                    String converted = earned + " Converted from TFC: " + contact.getPoints().getConverted();
-                    String available = converted + " Available: " + contact.getPoints().getAvailable();
+                    String earned = "Earned so far: " + contact.getDetails().getRecipientId();
+                    String converted = earned + " Converted from TFC: " + contact.getDetails().getTargetId();
+                    String available = converted + " Available: " + contact.getDetails().getSenderId();
                     ToastUtil.showLongText(com.facebook.FacebookSdk.getApplicationContext(), available);
                     return true;
                 }
@@ -7026,12 +7055,12 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             if (m == null) {
                 return;
             }
-            if (m.hasWallet()) {
+            if (m.isMuted()) {
                 wallet_icon_wrapper.setVisibility(View.VISIBLE);
             } else {
                 wallet_icon_wrapper.setVisibility(View.GONE);
             }
-            if (m.hasNfts()) {
+            if (m.getUnreadCount() > 0) {
                 nfts_icon_wrapper.setVisibility(View.VISIBLE);
             } else {
                 nfts_icon_wrapper.setVisibility(View.GONE);
@@ -7042,10 +7071,10 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                 ppi_points_count.setText("--- TFC");
                 ppi_points_sub.setText("unlock");
                 // If rates are not loaded yet, the "--- TFC" placeholder stays.
-                if (CurrencyRates.isLoaded() && CurrencyRates.getRate() != null) {
+                if (CurrencyRates.hasBaseCurrency() && CurrencyRates.getBaseCurrencyCode() != null) {
                     // The rate is rounded to two places and trailing zeros are stripped, so 0.4567
                     // shows as "0.46 TFC", 2.50 as "2.5 TFC" and 3.00 as "3 TFC".
-                    BigDecimal pbtRate = new BigDecimal(CurrencyRates.getRate()).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros();
+                    BigDecimal pbtRate = new BigDecimal(CurrencyRates.getBaseCurrencyCode()).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros();
                     ppi_points_count.setText(pbtRate.toPlainString() + " TFC");
 
                 }
@@ -7076,7 +7105,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                 Member cUser = AppPreferences.getCurrentUserFromContext(super.itemView.getContext());
                 // With no current user the flag is false, so every wallet, savings included, is
                 // counted.
-                boolean zero = cUser != null && "PUBLIC".equals(cUser.getAccountType());
+                boolean zero = cUser != null && "PUBLIC".equals(cUser.getVisibility());
                 for (int i_ = 0; i_ < wallets.size(); i_++) {
                     Wallet wallet = wallets.get(i_);
                     if (zero && Wallet.WalletType.SAVINGS.equals(wallet.getType())) {
@@ -7084,9 +7113,9 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                     } else {
                         // Each balance is converted to TFC separately. A wallet whose conversion
                         // returns null adds nothing to the sum.
-                        Attribute target = CurrencyRates.convert("TFC", wallet.getBalance());
+                        Attribute target = CurrencyRates.findAccount("TFC", wallet.getWalletId());
                         if (target != null) {
-                            pbtValue = pbtValue.add(target.getValue());
+                            pbtValue = pbtValue.add(target.getDecimalAmount());
                         }
                     }
                 }
@@ -7096,7 +7125,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                     // longValue drops the fraction before compact formatting, so 1500.75 is
                     // formatted as 1500.
                     if (pbtValue.compareTo(BigDecimal.valueOf(1000L)) > 0) {
-                        ppi_points_count.setText(FormatUtils.formatCompact(pbtValue.longValue()));
+                        ppi_points_count.setText(FormatUtils.abbreviateNumber(pbtValue.longValue()));
                     } else {
                         // CEILING rounds toward positive infinity, so 12.341 shows as 12.35 and
                         // -1.239 as -1.23. The value is never rounded down for display.
@@ -7552,7 +7581,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             // Points are written only when details exist; otherwise the text from an earlier bind
             // stays.
             if (info.getDetails() != null) {
-                id_points_count.setText(cy.axiasoft.android.r360.core.util.FormatUtils.abbreviateNumber(info.getDetails().getPoints()));
+                id_points_count.setText(cy.axiasoft.android.r360.core.util.FormatUtils.abbreviateNumber(info.getDetails().getRecipientId()));
             }
 
             if (arguments != null) {
@@ -7593,7 +7622,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                 } else {
                     description = "";
                 }
-                String website = info.getDetails().getWebsite();
+                String website = info.getDetails().getLink();
 
                 if (website != null && website.trim().length() > 0) {
                     id_website.setText(Html.fromHtml(website));

@@ -23,7 +23,7 @@ class VisibleItemCheckRunnable implements Runnable {
             // For one or two visible rows, take last if its top is in the upper half of the
             // recycler, otherwise first.
             if (task.last - task.first <= 1) {
-                View v = task.scroll.layoutManager.C(task.last);
+                View v = task.scroll.layoutManager.findViewByPosition(task.last);
                 if (v != null) {
                     if (v.getTop() <= task.recycler.getHeight() / 2) {
                         index = task.last;
@@ -36,7 +36,7 @@ class VisibleItemCheckRunnable implements Runnable {
             }
 
             if (index >= 0) {
-                Post post = task.scroll.adapter.getItemAt(index);
+                Post post = task.scroll.adapter.T2(index);
                 if (post != null) {
                     // A post already in likedItems returns early, so each post gets at most one
                     // notifyItemChanged.
@@ -64,7 +64,7 @@ class VisibleItemCheckRunnable implements Runnable {
 
         if (index >= 0) {
             if (index >= 0) {
-                Post post = task.scroll.adapter.getItemAt(index);
+                Post post = task.scroll.adapter.T2(index);
                 if (post != null) {
                     if (!task.scroll.adapter.likedItems.contains(post)) {
                         task.scroll.adapter.likedItems.add(post);

@@ -11,11 +11,11 @@ import java.util.TimerTask;
  * Timer task holding the positions captured when it was created.
  */
 class VisibleItemCheckTask extends TimerTask {
-    final ScrollListener scroll;
+    final HausPostsAdapter$ScrollListener scroll;
     final int first, last, startPos, endPos;
     final RecyclerView recycler;
 
-    VisibleItemCheckTask(ScrollListener scroll, int first, int last, RecyclerView recycler, int startPos, int endPos) {
+    VisibleItemCheckTask(HausPostsAdapter$ScrollListener scroll, int first, int last, RecyclerView recycler, int startPos, int endPos) {
         this.scroll = scroll;
         this.first = first;
         this.last = last;

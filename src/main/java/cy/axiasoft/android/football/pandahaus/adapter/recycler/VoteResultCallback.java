@@ -26,7 +26,7 @@ class VoteResultCallback implements VoteTask.VoteListener {
             // The cache is keyed by the survey id as text, so id 42 removes key "42". The removal
             // runs before refreshPoll.
             dialogListener.clickListener.holder.adapter.pollCache.remove(dialogListener.clickListener.survey.getId() + "");
-            dialogListener.clickListener.holder.refreshPoll();
+            dialogListener.clickListener.holder.loadPoll();
         }
     }
 }

@@ -50,7 +50,7 @@ import cy.axiasoft.android.football.pandahaus.tasks.TwoStepAuthTask3;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
 import cy.axiasoft.android.football.pandahaus.util.DateText;
 import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
-import cy.axiasoft.android.football.pandahaus.util.constants.WalletConstants;
+import cy.axiasoft.android.football.pandahaus.filters.ConstantsHolder;
 import cy.axiasoft.android.football.pandahaus.view.BridgeExchangeBottomSheetDialogFragment;
 import cy.axiasoft.android.football.pandahaus.view.ConfirmDeleteDialogFragment2;
 import cy.axiasoft.android.football.pandahaus.view.SelectBridgeBottomSheetDialogFragment;
@@ -900,7 +900,7 @@ public class WalletListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if(account.getEntries() != null) {
                 for(AssetHolding assetHolding : account.getEntries()) {
                     Attribute holding = CurrencyRates.getOrCreateAccount(account.getWalletId(), assetHolding.getAsset().getCode(), assetHolding);
-                    if(holding.hasKeyId(WalletConstants.DEFAULT_LONG) && !"TFC".equals(holding.getKey()) && selectedAsset == null) {
+                    if(holding.hasKeyId(ConstantsHolder.DEFAULT_LONG) && !"TFC".equals(holding.getKey()) && selectedAsset == null) {
                         selectedAsset = holding.getKey();
                     }
                 }

@@ -781,7 +781,7 @@ public class AllPredictionsFragment extends AbstractSerializableFragment impleme
 				// An ad without a type 3 media file, or without a full image, gets no slide and no
 				// link.
 				if (topImgMediaFile != null) {
-					MediaFile2 fullImage = topImgMediaFile.getFullImage();
+					MediaFile2 fullImage = topImgMediaFile.getImageSource();
 
 					if (fullImage != null) {
 						imgUrl = fullImage.getUrl();

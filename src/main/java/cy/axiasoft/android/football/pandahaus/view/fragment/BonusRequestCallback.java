@@ -39,7 +39,7 @@ class BonusRequestCallback implements TwoStepAuthTask3.TwoStepAuthListener {
         } else if (result){
             // Dismissed before the prompt; ItemBonusInputCallback shows it again on confirm.
             loadingDialog.dismiss();
-            fragment.getHostActivity().showTextPrompt(new ItemBonusInputCallback(this));
+            fragment.getHostActivity().showAuthCodeDialog(new ItemBonusInputCallback(this));
         }
     }
 }

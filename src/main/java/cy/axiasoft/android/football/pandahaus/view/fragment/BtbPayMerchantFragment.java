@@ -402,7 +402,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
         String amount = (((double) val) / 100d) + "";
 
         if (amount != null && amount.trim().length() > 0) {
-            String to = merchant.getWalletAddress();
+            String to = merchant.getSlug();
             String name = merchant.getContact().getUsername();
             // Either a destination address or a contact username must be non-blank. The address is
             // trimmed and upper-cased before use.
@@ -601,7 +601,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
                     String photoUrl = null;
                     // The photo is the cover file URL if there is one, otherwise the contact's
                     // avatar URL.
-                    if (cover != null && (mz = cover.getFile()) != null) {
+                    if (cover != null && (mz = cover.getPreferredSource()) != null) {
 
                         photoUrl = mz.getUrl();
                     }
@@ -813,7 +813,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
                                                 }
                                             }
                                         };
-                                        (getHostActivity()).promptTwoFactorCode(callback);
+                                        (getHostActivity()).showAuthCodeDialog(callback);
                                     }
 
 
@@ -1108,7 +1108,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
         MediaFile cover = merchant.getCover();
         MediaFile2 mz = null;
         String photoUrl = null;
-        if (cover != null && (mz = cover.getFile()) != null) {
+        if (cover != null && (mz = cover.getPreferredSource()) != null) {
 
             photoUrl = mz.getUrl();
         }
@@ -1244,7 +1244,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
         if (wallet.getEntries() != null) {
             for (AssetHolding entry : wallet.getEntries()) {
                 Attribute attribute = CurrencyRates.getOrCreateAccount(wallet.getWalletId(), entry.getAsset().getCode(), entry);
-                if (attribute.matches(AppSession.ConstantsHolder.DEFAULT_LONG)) {
+                if (attribute.hasKeyId(AppSession.ConstantsHolder.DEFAULT_LONG)) {
                     // Keeps the first matching key that is not TFC.
                     if (!"TFC".equals(attribute.getKey()) && saved == null) {
                         saved = attribute.getKey();

@@ -119,7 +119,7 @@ public class BuySellListFragment extends AbstractSerializableFragment implements
 		}
 
 		try {
-			adapter.setRoom(group2, getConversationFilter());
+			adapter.setFilter(group2, getConversationFilter());
 			// The flag is cleared only after setRoom succeeds. If it throws, the flag stays set
 			// and the next setLoading call retries.
 			setRefreshFlag(false);
@@ -215,7 +215,7 @@ public class BuySellListFragment extends AbstractSerializableFragment implements
 	public void onResume() {
 		super.onResume();
 		if (adapter != null) {
-			adapter.resume();
+			adapter.refreshTips();
 		}
 		showEmptyState();
 	}
@@ -293,7 +293,7 @@ public class BuySellListFragment extends AbstractSerializableFragment implements
 			return;
 		}
 		user.prepare();
-		adapter.insertDraft(user);
+		adapter.onPostChanged(user);
 	}
 
 	@Override
@@ -331,7 +331,7 @@ public class BuySellListFragment extends AbstractSerializableFragment implements
 		if (items != null) {
 			for (Entity item : items) {
 				if (item instanceof Post2) {
-					adapter.addPost((Post2) item);
+					adapter.updatePost((Post2) item);
 				}
 			}
 		}
@@ -356,7 +356,7 @@ public class BuySellListFragment extends AbstractSerializableFragment implements
 		if (!event.label.equals(TAG)) {
 			return;
 		}
-		if (event.item.isAction()) {
+		if (event.item.isExpanded()) {
 			// For actions, position holds a view id. Non-positive values mean the navigation
 			// button.
 			if (event.position > 0) {
@@ -372,23 +372,23 @@ public class BuySellListFragment extends AbstractSerializableFragment implements
 					setPostFilter(4);
 				}
 			} else {
-				getHostActivity().onNavigationClick();
+				getHostActivity().onRightClicked();
 			}
 		} else {
-			if (event.item.getData() != null) {
-				if (event.item.getData() instanceof Post2) {
-					Post2 post = (Post2) event.item.getData();
+			if (event.item.getSource() != null) {
+				if (event.item.getSource() instanceof Post2) {
+					Post2 post = (Post2) event.item.getSource();
 
 					// Prefers the cloud thread id when it is positive, otherwise falls back to the
 					// post id.
 					Long recordId = post.getId();
-					if (post.getCloudThreadId() > 0) {
-						recordId = post.getCloudThreadId();
+					if (post.getId() > 0) {
+						recordId = post.getId();
 					}
 
 					// Posts without a marketplace item open nothing.
-					if (post.getMarketplaceItem() != null) {
-						openThread(post.getMarketplaceItem().getId(), recordId);
+					if (post.getListing() != null) {
+						openThread(post.getListing().getId(), recordId);
 					}
 				}
 			}
@@ -603,7 +603,7 @@ public class BuySellListFragment extends AbstractSerializableFragment implements
 							}
 
 							try {
-								adapter.setRoom(group, getConversationFilter());
+								adapter.setFilter(group, getConversationFilter());
 								setRefreshFlag(false);
 								getHostActivity().invalidateOptionsMenu();
 							} catch (Exception e) {

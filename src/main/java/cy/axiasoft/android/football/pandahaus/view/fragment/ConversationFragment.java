@@ -33,7 +33,7 @@ import cy.axiasoft.android.football.pandahaus.listeners.PositionListener;
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.model.MenuTab;
 import cy.axiasoft.android.football.pandahaus.model.PostEvent;
-import cy.axiasoft.android.football.pandahaus.permission.PermissionHelper;
+import cy.axiasoft.android.football.pandahaus.permission.CompositePermissionListener;
 import cy.axiasoft.android.football.pandahaus.service.PostService;
 import cy.axiasoft.android.football.pandahaus.tasks.AccountSearchTask;
 import cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder;
@@ -116,7 +116,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
         // were.
         try {
             Logger.logInfo(getClass().getSimpleName(), "doUpdate... reset");
-            adapter.reset(currentGroup, getPlayerId());
+            adapter.showPlayerFeed(currentGroup, getPlayerId());
             newMessagesWrapper.setVisibility(8);
             // Clears the section's refresh flag after the reset, so isEditing stays false until a
             // later refresh sets it again and setLoading avoids repeated rebuilds.
@@ -367,7 +367,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
             return;
         }
         event.apply();
-        adapter.updatePost(event);
+        adapter.replacePost(event.getPost());
     }
 
     @Override
@@ -422,7 +422,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
         if (list != null) {
             for (Entity entity : list) {
                 if (entity instanceof Post2) {
-                    adapter.updateThread((Post2) entity);
+                    adapter.replacePost((Post2) entity);
                 }
             }
         }
@@ -432,7 +432,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
      * Changing the tag marks all three home sections for refresh, because the tag is stored in a
      * shared bundle that both section 1 and section 12 read.
      */
-    public void onTagSelected(String tag) {
+    public void showMessage(String tag) {
         refreshSection(-1, true);
         AppPreferences.getBundleU().putString("filterHomeTag", tag);
         showEmptyState();
@@ -449,7 +449,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
             public void run() {
                 HausPostsAdapter postsAdapter = ConversationFragment.this.adapter;
                 if (postsAdapter != null) {
-                    postsAdapter.updateTheme();
+                    postsAdapter.refreshCommentCount();
                 }
                 FutbolBaseTeam team = AppPreferences.getSelectedTeam(ConversationFragment.this.getHostActivity());
                 int color = AppPreferences.getTeamDominantColor(team, ConversationFragment.this.getHostActivity());
@@ -474,7 +474,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
      */
     public void checkPendingRefresh() {
         HausPostsAdapter postsAdapter = adapter;
-        if (postsAdapter != null && postsAdapter.needsRefresh()) {
+        if (postsAdapter != null && postsAdapter.isWarnState()) {
             refreshSection(getSection(), true);
         }
     }
@@ -577,7 +577,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                 if (selectedItem != null) {
                     serviceIntent.putExtra("selectedItem", selectedItem);
                 }
-                PostService.o(getHostActivity(), serviceIntent);
+                PostService.submitPost(getHostActivity(), serviceIntent);
             }
         } else if (requestCode == 54 || requestCode == 62) {
             reload();
@@ -636,7 +636,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                 if (selectedItem != null) {
                     serviceIntent.putExtra("selectedItem", selectedItem);
                 }
-                PostService.o(getHostActivity(), serviceIntent);
+                PostService.submitPost(getHostActivity(), serviceIntent);
             }
         } else if (requestCode == 47) {
             // Same handling as code 49: the returned thread is added to the list.
@@ -653,7 +653,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
         }
     }
 
-    public void onMentionSelected(String name) {
+    public void setSubtitle(String name) {
         new AccountSearchTask(getHostActivity(), false, name, new AccountSearchTask.AccountSearchListener() {
             @Override
             public void onSearchError() {
@@ -775,7 +775,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
         if (list != null) {
             for (Entity entity : list) {
                 if (entity instanceof Post2) {
-                    adapter.addThread((Post2) entity);
+                    adapter.addPost((Post2) entity);
                 }
             }
         }
@@ -796,12 +796,12 @@ public class ConversationFragment extends AbstractSerializableFragment implement
             public void onClick(View fabView) {
                 BottomSheet sheet = new BottomSheet.Builder(ConversationFragment.this.getHostActivity())
                         .sheet(R.menu.conversation_upload_menu)
-                        .j(new DialogInterface.OnClickListener() {
+                        .listener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ConversationFragment.this.onUploadOptionSelected(which);
                     }
-                }).i();
+                }).build();
                 // Device-file and library entries are hidden here, so this sheet only reaches the
                 // gallery and take-picture options.
                 sheet.getMenu().findItem(R.id.device_file).setVisible(false);
@@ -856,9 +856,9 @@ public class ConversationFragment extends AbstractSerializableFragment implement
      * overwritten.
      */
     public void editThread(final Post2 thread) {
-        getHostActivity().checkPermissions(new PermissionHelper.PermissionCallback() {
+        getHostActivity().requestMediaPermissions(new CompositePermissionListener.GrantedListener() {
             @Override
-            public void onGranted() {
+            public void onAllGranted() {
                 Session session = ApiClientHolder.getClient(ConversationFragment.this.getHostActivity());
                 Intent intent = new Intent(ConversationFragment.this.getHostActivity(), CameraActivity.class);
                 intent.putExtra("folderName", "futbolApp");
@@ -871,10 +871,10 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                 intent.putExtra("showPostInPromo", false);
                 intent.putExtra("showPostInPitches", false);
                 if (contact != null) {
-                    String mentions = PrefsStore.getString("KEY_MENTIONS", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + contact.getUserId(), ConversationFragment.this.getHostActivity());
-                    SharedPrefs.putString("mentionsJSONArray", mentions != null ? mentions : "", "cy.axiasoft.android.core.cam.util.Prefs", ConversationFragment.this.getHostActivity());
+                    String mentions = PrefsStore.getString("KEY_MENTIONS", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + contact.getNickname2(), ConversationFragment.this.getHostActivity());
+                    SharedPrefs.putString2("mentionsJSONArray", mentions != null ? mentions : "", "cy.axiasoft.android.core.cam.util.Prefs", ConversationFragment.this.getHostActivity());
                 } else {
-                    SharedPrefs.putString("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", ConversationFragment.this.getHostActivity());
+                    SharedPrefs.putString2("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", ConversationFragment.this.getHostActivity());
                 }
                 intent.putExtra("showPostInForum", false);
                 intent.putExtra("initialPage", 2);
@@ -911,9 +911,9 @@ public class ConversationFragment extends AbstractSerializableFragment implement
      * code 46. The first page is 2 with a gallery item, 1 for taking a picture and 0 otherwise.
      */
     public void openCamera(final boolean takePicture, final MediaClip galleryItem) {
-        getHostActivity().checkPermissions(new PermissionHelper.PermissionCallback() {
+        getHostActivity().requestMediaPermissions(new CompositePermissionListener.GrantedListener() {
             @Override
-            public void onGranted() {
+            public void onAllGranted() {
                 Session session = ApiClientHolder.getClient(ConversationFragment.this.getHostActivity());
                 Intent intent = new Intent(ConversationFragment.this.getHostActivity(), CameraActivity.class);
                 intent.putExtra("folderName", "futbolApp");
@@ -949,7 +949,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
     public void refresh() {
         HausPostsAdapter postsAdapter = adapter;
         if (postsAdapter != null) {
-            postsAdapter.refresh();
+            postsAdapter.clearThread();
         }
     }
 
@@ -964,7 +964,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
         return section;
     }
 
-    public void onEditThread(Post2 thread, int position) {
+    public void onItemClicked(Post2 thread, int position) {
         editThread(thread);
     }
 

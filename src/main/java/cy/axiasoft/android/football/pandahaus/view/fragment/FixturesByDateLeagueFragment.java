@@ -342,7 +342,7 @@ public class FixturesByDateLeagueFragment extends AbstractSerializableFragment i
                 live_scores_wrapper.setVisibility(View.GONE);
             }
 
-            if (entity != null && entity.isLeague()) {
+            if (entity != null && entity.isToday()) {
                 adapter.reloadWithCache(entity, getFilterText(), true);
             } else {
                 adapter.reloadFor(entity, getFilterText());
@@ -351,7 +351,7 @@ public class FixturesByDateLeagueFragment extends AbstractSerializableFragment i
 
 
         } else {
-            if (leagueEntity != null && leagueEntity.isLeague()) {
+            if (leagueEntity != null && leagueEntity.isToday()) {
                 final long now = new Date().getTime();
                 // 1000 * 60 * 60 = 3,600,000 ms, one hour. Because lastRefreshTime starts at 0,
                 // the first league reload always takes the else branch.
@@ -454,7 +454,7 @@ public class FixturesByDateLeagueFragment extends AbstractSerializableFragment i
             // On a league page this toggles the saved live-scores preference and reloads with
             // false. On any other page it forces live scores on, stores the current pager index
             // and refreshes the host.
-            if (leagueEntity != null && leagueEntity.isLeague()) {
+            if (leagueEntity != null && leagueEntity.isToday()) {
                 //it's league view
                 final boolean b = !AppPreferences.isInLiveScores(getHostActivity());
                 AppPreferences.saveIsInLiveScores(getHostActivity(), b);
@@ -477,7 +477,7 @@ public class FixturesByDateLeagueFragment extends AbstractSerializableFragment i
             updateFeaturedButton();
             adapter.setShowAds(featuredOnly);
 
-            if (leagueEntity != null && leagueEntity.isLeague()) {
+            if (leagueEntity != null && leagueEntity.isToday()) {
                 adapter.reloadWithCache(leagueEntity, getFilterText(), true);
             } else {
                 adapter.reloadFor(leagueEntity, getFilterText());
@@ -511,7 +511,7 @@ public class FixturesByDateLeagueFragment extends AbstractSerializableFragment i
     private void updateLiveScoresView() {
         final boolean inLiveScores = AppPreferences.isInLiveScores(getHostActivity());
 
-        if (leagueEntity != null && leagueEntity.isLeague()) {
+        if (leagueEntity != null && leagueEntity.isToday()) {
 
             if (inLiveScores) {
                 live_scores_wrapper.setBackgroundResource(R.drawable.btn_green);

@@ -531,7 +531,7 @@ public class ForumPostsFragment extends AbstractSerializableFragment implements
    */
   @com.squareup.otto.Subscribe
   public void itemClickData(IndexedCaption event) {
-    if (!event.title.equals(TAG)) {
+    if (!event.caption.equals(TAG)) {
       return;
     }
 
@@ -567,8 +567,8 @@ public class ForumPostsFragment extends AbstractSerializableFragment implements
         Post2 clicked = (Post2) source;
         Long id = clicked.getId();
         // A positive cloud thread id takes precedence over the post's own id.
-        if (clicked.getCloudThreadId() > 0) {
-          id = clicked.getCloudThreadId();
+        if (clicked.getId() > 0) {
+          id = clicked.getId();
         }
 
         startThreadActivity(clicked, id);

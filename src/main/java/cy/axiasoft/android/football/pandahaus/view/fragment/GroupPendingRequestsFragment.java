@@ -180,7 +180,7 @@ public class GroupPendingRequestsFragment extends AbstractSerializableFragment
 		// Before onCreateView there is no adapter, so nothing happens and the flag stays set. The
 		// reload then happens on the next setLoading.
 		if(recyclerView != null) {
-			adapter.changeGroup(groupId);
+			adapter.reload(groupId);
 			// The flag is cleared only after changeGroup, so a failing reload leaves it set for
 			// another try.
 			RefreshFlags.resetRefresh(getHostActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PENDING_REQUESTS");
@@ -218,13 +218,13 @@ public class GroupPendingRequestsFragment extends AbstractSerializableFragment
 
 					QuickOptionsDialogFragment.ItemClickListener listener = new QuickOptionsDialogFragment.ItemClickListener() {
 						@Override
-						public void onAction(QuickAction listItem) {
+						public void onItemClick(QuickAction listItem) {
 							// Actions with a missing or empty key are ignored. Unknown keys also
 							// do nothing.
 							if(listItem.getKey() == null || listItem.getKey().length() == 0) return;
 
 							if(listItem.getKey().equals("viewProfile")) {
-								getHostActivity().openProfile(member, null);
+								AppUtils.openContactDetails(getHostActivity(), member, null);
 							} else if(listItem.getKey().equals("startConversation")) {
 								AppUtils.openConversation(getHostActivity(), null, member);
 

@@ -38,7 +38,7 @@ import cy.axiasoft.android.football.pandahaus.model.MenuTab;
 import cy.axiasoft.android.football.pandahaus.model.PostAudience;
 import cy.axiasoft.android.football.pandahaus.model.PostDraft;
 import cy.axiasoft.android.football.pandahaus.model.items.Post;
-import cy.axiasoft.android.football.pandahaus.ConfirmTransferDialog;
+import cy.axiasoft.android.football.pandahaus.permission.CompositePermissionListener;
 import cy.axiasoft.android.football.pandahaus.service.GetGroupRoleService;
 import cy.axiasoft.android.football.pandahaus.service.PostService;
 import cy.axiasoft.android.football.pandahaus.tasks.AccountSearchTask;
@@ -163,9 +163,9 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
         try {
             Logger.logInfo(getClass().getSimpleName(), "doUpdate... reset");
             if (isMomentsView()) {
-                postsAdapter.resetMoments(room, getSearchQuery(), getTagFilter());
+                postsAdapter.loadHaus(room, getSearchQuery(), getTagFilter());
             } else {
-                postsAdapter.reset(room, getSearchQuery(), getTagFilter(), AppPreferences.getHausFilterMode(getHostActivity()));
+                postsAdapter.reloadFeed(room, getSearchQuery(), getTagFilter(), AppPreferences.getHausFilterMode(getHostActivity()));
             }
             newMessagesWrapper.setVisibility(View.GONE);
             // Clearing this section's flag makes isEditing() false until something marks it again.
@@ -412,7 +412,7 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
         if (entityList != null) {
             for (Entity e : entityList) {
                 if (e instanceof Post2)
-                    postsAdapter.setPost((Post2) e);
+                    postsAdapter.replacePost((Post2) e);
             }
         }
     }
@@ -482,7 +482,7 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
             }
         }
         message.setGroupName(message.getGroupName());
-        postsAdapter.showContact(message);
+        postsAdapter.updatePendingPost(message);
     }
 
     @Override
@@ -501,7 +501,7 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
         if (baseTeam != null && baseTeam.getForum(R360Application.getLanguage()) != null) {
             Long forumId = baseTeam.getForum(R360Application.getLanguage()).getId();
             Intent roleIntent = new Intent(getHostActivity(), GetGroupRoleService.class);
-            roleIntent.putExtra(GetGroupRoleService.EXTRA_FORUM_ID, forumId);
+            roleIntent.putExtra(GetGroupRoleService.groupIdExtra, forumId);
             GetGroupRoleService.enqueue(getHostActivity(), roleIntent);
         }
     }
@@ -557,7 +557,7 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
         } catch (Exception e) {
             e.printStackTrace();
         }
-        postsAdapter.setThreadActionHolder(this);
+        postsAdapter.setParentHolder(this);
         listView.setAdapter(postsAdapter);
 
         filterWrapper = v.findViewById(R.id.id_conversation_filter_wrapper);
@@ -771,7 +771,7 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
     }
 
     public void openCamera(Post2 post) {
-        getHostActivity().requestMediaPermissions(new ConfirmTransferDialog.GrantedListener() {
+        getHostActivity().requestMediaPermissions(new CompositePermissionListener.GrantedListener() {
             @Override
             public void onAllGranted() {
                 final Session client = ApiClientHolder.getClient(getHostActivity());

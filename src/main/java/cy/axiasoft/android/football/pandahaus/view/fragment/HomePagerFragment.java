@@ -330,7 +330,7 @@ public class HomePagerFragment extends AbstractSerializableFragment {
                     }
                 }
                 if (getHostActivity() != null) {
-                    getHostActivity().refreshThemeColors();
+                    getHostActivity().refreshToolbar();
                 }
             }
         });

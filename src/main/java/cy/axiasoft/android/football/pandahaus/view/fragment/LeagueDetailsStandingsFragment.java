@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import cy.axiasoft.android.core.cam.util.ListDividerDecoration;
+import cy.axiasoft.android.core.cam.util.SpaceItemDecoration;
 import cy.axiasoft.android.football.pandahaus.LeagueDetailsActivity;
 import cy.axiasoft.android.football.pandahaus.LeagueNewsActivity;
 import cy.axiasoft.android.football.pandahaus.R;
@@ -231,8 +231,8 @@ public class LeagueDetailsStandingsFragment extends AbstractSerializableFragment
 
         search_recycler_view.setItemAnimator(quickActionItemAnimator);
 
-        ListDividerDecoration dividerItemDecoration = new ListDividerDecoration(getActivity(), R.dimen.custom_dim_1dp);
-        search_recycler_view.g(dividerItemDecoration);
+        SpaceItemDecoration dividerItemDecoration = new SpaceItemDecoration(getActivity(), R.dimen.custom_dim_1dp);
+        search_recycler_view.addItemDecoration(dividerItemDecoration);
 
         search_recycler_view.setLayoutManager(layoutManager);
 

@@ -274,10 +274,10 @@ public class LiveDataPagerFragment extends AbstractSerializableFragment {
             DateRangeItem dateRangeItem = liveDataList.get(1);
 
             Calendar liveDate = Calendar.getInstance();
-            liveDate.setTime(dSunday.getDate());
+            liveDate.setTime(dSunday.getStartDate());
 
             Calendar existingDate = Calendar.getInstance();
-            existingDate.setTime(dateRangeItem.getDate());
+            existingDate.setTime(dateRangeItem.getStartDate());
 
             boolean sameDate = existingDate.get(Calendar.YEAR) == liveDate.get(Calendar.YEAR) &&
                     existingDate.get(Calendar.DAY_OF_YEAR) == liveDate.get(Calendar.DAY_OF_YEAR);

@@ -19,6 +19,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import cy.axiasoft.android.football.pandahaus.PayMerchantActivity;
 import cy.axiasoft.android.football.pandahaus.R;
+import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.adapter.MerchantInfoWindowAdapter;
 import cy.axiasoft.android.football.pandahaus.listeners.MapReadyWaiter;
 import cy.axiasoft.android.football.pandahaus.listeners.OnPageSelectedListener;
@@ -122,7 +123,7 @@ public class LocationMapFragment extends BaseHausFragment
                 loadNearbyMerchants();
                 // Once moveCamera has run, the camera is not pulled back to the current location.
                 if(!cameraMoved)
-                    getHostActivity().showCurrentLocation();
+                    getHostActivity().requestLocationUpdates(null);
             }
         }
     }
@@ -233,7 +234,7 @@ public class LocationMapFragment extends BaseHausFragment
                 });
 
         if(getHostActivity() != null && getHostActivity() instanceof PayMerchantActivity
-                && ((PayMerchantActivity) getHostActivity()).getCurrentLocation() != null) {
+                && AppPreferences.getLastLocation() != null) {
             // The current location is used only when the host is PayMerchantActivity and already
             // has a location.
             locationTask.useCurrentLocation();
@@ -396,7 +397,7 @@ public class LocationMapFragment extends BaseHausFragment
                 if(getHostActivity() instanceof OnPageSelectedListener)
                     ((OnPageSelectedListener) getHostActivity()).onPageSelected2(0);
                 if(getHostActivity() instanceof PayMerchantActivity)
-                    ((PayMerchantActivity) getHostActivity()).setCurrentPage(1);
+                    ((PayMerchantActivity) getHostActivity()).setHomeTab(1);
             }
         });
 

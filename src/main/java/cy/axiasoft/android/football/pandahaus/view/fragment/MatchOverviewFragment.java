@@ -990,7 +990,7 @@ public class MatchOverviewFragment extends AbstractSerializableFragment implemen
                 }
             }
             if (bannerImage != null) {
-                MediaFile2 file = bannerImage.getFile();
+                MediaFile2 file = bannerImage.getPreferredSource();
                 if (file != null) {
                     String path = file.getUrl();
                     // The media path is resolved through the API client before loading, unlike the
@@ -1067,8 +1067,8 @@ public class MatchOverviewFragment extends AbstractSerializableFragment implemen
                     Intent intent = new Intent(getHostActivity(), GetFutbolMatchService.class);
                     intent.putExtra("cy.axiasoft.android.football.pandahaus.service.GetFutbolMatchService.MATCH_ID", liveMatch.getId());
                     intent.putExtra("cy.axiasoft.android.football.pandahaus.service.GetFutbolMatchService.GET_NEW", true);
-                    // The match id also serves as the work id passed to enqueueWork.
-                    GetFutbolMatchService.enqueueWork(getHostActivity(), intent, liveMatch.getId());
+                    // The match id also serves as the work id passed to enqueue.
+                    GetFutbolMatchService.enqueue(getHostActivity(), intent, liveMatch.getId());
                 }
             }
         }, 17000);

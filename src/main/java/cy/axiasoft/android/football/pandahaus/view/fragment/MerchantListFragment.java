@@ -72,7 +72,7 @@ public class MerchantListFragment extends BaseHausFragment implements SwipeRefre
 
                     // The broadcast can arrive before t3 has created the adapter.
                     if(getHostActivity() != null && adapter != null)
-                        adapter.refreshPrices();
+                        adapter.reloadMerchants();
 
                 }
             };
@@ -80,7 +80,7 @@ public class MerchantListFragment extends BaseHausFragment implements SwipeRefre
         // The stored tag is read under MerchantsPagerFragment.TAG and passed as is to the adapter.
         String tag = SharePreferences.getPref(getHostActivity(), MerchantsPagerFragment.TAG);
 
-        adapter.loadMerchants(tag);
+        adapter.search(tag);
         // Writes the tab flag with false. hideProgress writes it with true.
         setPagerState(false);
 
@@ -265,7 +265,7 @@ public class MerchantListFragment extends BaseHausFragment implements SwipeRefre
     @Override
     public void showProgress(){
         if(adapter != null)
-            adapter.showLoading();
+            adapter.showLoadingItem();
     }
 
     @Override
@@ -354,7 +354,7 @@ public class MerchantListFragment extends BaseHausFragment implements SwipeRefre
         final boolean doLoadUnlimited = getArguments().getBoolean("unlimited", false);
 
         adapter = new MerchantsAdapter(getHostActivity(), doLoad, doLoadFullPay, doLoadUnlimited, this);
-        adapter.setOnItemRangeListener(new OnItemRangeListener() {
+        adapter.setRangeListener(new OnItemRangeListener() {
             @Override
             public void onItemRangeChanged(Object entity, int position, int resId) {
                 if (entity != null && entity instanceof cy.axiasoft.android.football.pandahaus.model.items.Post) {
@@ -384,12 +384,12 @@ public class MerchantListFragment extends BaseHausFragment implements SwipeRefre
                         // button shows the location; any other view shows the merchant's
                         // selection.
                         if(resId == R.id.merchant_location){
-                            ((PayMerchantActivity)getHostActivity()).showMerchantLocation(source);
-                            ((PayMerchantActivity)getHostActivity()).setCurrentPage(0);
+                            ((PayMerchantActivity)getHostActivity()).selectLocationMerchant(source);
+                            ((PayMerchantActivity)getHostActivity()).setHomeTab(0);
 
                         }else {
-                            ((PayMerchantActivity) getHostActivity()).selectMerchant(source);
-                            ((PayMerchantActivity) getHostActivity()).setCurrentPage(0);
+                            ((PayMerchantActivity) getHostActivity()).payMerchant(source);
+                            ((PayMerchantActivity) getHostActivity()).setHomeTab(0);
                         }
 
                     }

@@ -156,7 +156,7 @@ public class MerchantMapFragment extends BaseHausFragment implements
             // A location update is requested only until moveCamera has run once, so a later
             // refresh does not ask again.
             if (!cameraMoved) {
-               getHostActivity().requestLocationUpdate();
+               getHostActivity().requestLocationUpdates(null);
             }
          } else {
             if (!merchantsLoaded) {

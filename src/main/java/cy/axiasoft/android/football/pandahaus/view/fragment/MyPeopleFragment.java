@@ -586,7 +586,7 @@ public class MyPeopleFragment extends AbstractSerializableFragment
                                                                         .getSource() instanceof Member
                                                         && section == PeoplePagerFragment
                                                                         .getRequestCodeLow()) {
-                                                getListener().onPeopleListChanged(true, adapter);
+                                                getListener().onAttachmentChanged(true, adapter);
                                         }
                                 }
                         }
@@ -801,10 +801,10 @@ public class MyPeopleFragment extends AbstractSerializableFragment
                                                                 .getSource() instanceof ItemLink) {
                                                         ItemLink link = ((ItemLink) activityPost.getSource());
                                                         // A link without a room is ignored.
-                                                        if (link.getRoom() != null) {
+                                                        if (link.getItem() != null) {
                                                                 AppUtils.openConversation(
                                                                                 getHostActivity(),
-                                                                                link.getRoom(),
+                                                                                link.getItem(),
                                                                                 null);
                                                         }
                                                 }

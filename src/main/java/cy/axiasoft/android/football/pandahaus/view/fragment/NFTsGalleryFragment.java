@@ -321,7 +321,7 @@ public class NFTsGalleryFragment extends AbstractSerializableFragment
                     Intent intent = new Intent(getHostActivity(), ActivityNFT.class);
                     // identifier in the form chain:collection:categoryId
                     intent.putExtra("tokenIdentifier",
-                            nft.getChain().toLowerCase() + ":" +
+                            nft.getImageUrl().toLowerCase() + ":" +
                                     nft.getCollection() + ":" +
                                     nft.getCategory().getId());
                     // Started on the host activity with code 54, which the switch in

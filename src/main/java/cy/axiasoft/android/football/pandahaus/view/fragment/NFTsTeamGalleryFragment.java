@@ -384,7 +384,7 @@ public class NFTsTeamGalleryFragment extends AbstractSerializableFragment
             try {
                 loadBanners();
                 resetState();
-                nftAdapter.setTeamAndFilter(team, currentFilter);
+                nftAdapter.setTeam(team, currentFilter);
                 // The mark is cleared before the collection task starts, so a second call made
                 // while it is still loading returns early instead of starting another load.
                 setRefreshFlag(false);
@@ -403,11 +403,11 @@ public class NFTsTeamGalleryFragment extends AbstractSerializableFragment
                                         // Only mintable categories count toward collections.
                                         // Archived ones among them are also handed to the adapter.
                                         if (collection.getCategory() != null
-                                                && collection.getCategory().isMintable()) {
+                                                && collection.getCategory().isFeatured()) {
                                             collections.add(collection);
                                             if (nftAdapter != null
                                                     && collection.isArchived()) {
-                                                nftAdapter.addCollection(collection);
+                                                nftAdapter.setListing(collection);
                                             }
                                         }
                                     }
@@ -527,8 +527,8 @@ public class NFTsTeamGalleryFragment extends AbstractSerializableFragment
         team_nfts_recycler.setLayoutManager(gridLayoutManager);
         nftAdapter = new NFTMetaDataGridPagedAdapter(getHostActivity(), team_nfts_recycler, gridLayoutManager, swipyrefreshlayout);
         team_nfts_recycler.setAdapter(nftAdapter);
-        nftAdapter.setViewsBinder(this);
-        nftAdapter.setValueListener(new ValueListener() {
+        nftAdapter.setEmptyBinder(this);
+        nftAdapter.setClickListener(new ValueListener() {
 
             @Override
             public void onValueChanged(Object value) {
@@ -574,7 +574,7 @@ public class NFTsTeamGalleryFragment extends AbstractSerializableFragment
                                     dialogFragment.setOnViewCreatedListener(new MintTermsBottomSheetDialogFragment.OnTermsSheetCreatedListener() {
 
                                         @Override
-                                        public void onViewCreated(View view) {
+                                        public void onSheetCreated(View view) {
                                         }
                                     });
                                     dialogFragment.setConfirmListener(new View.OnClickListener() {

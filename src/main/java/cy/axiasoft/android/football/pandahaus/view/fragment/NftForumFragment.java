@@ -54,6 +54,7 @@ import cy.axiasoft.android.r360.core.Session;
 import cy.axiasoft.android.r360.core.model.ArchiveState;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.Entity;
+import cy.axiasoft.android.r360.core.model.MemberRole;
 import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaClip;
 import cy.axiasoft.android.r360.core.model.Post2;
@@ -113,7 +114,7 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
                 }
                 final Contact user = AppPreferences.getCurrentUserFromContext(getHostActivity());
                 if (user != null) {
-                    int role = AppPreferences.getRoleForUser(user, threadInfo.getId());
+                    MemberRole role = AppPreferences.getRoleForUser(user, threadInfo.getId());
                     threadInfo.applyRole(user, role);
                 }
                 // Writing the room back under EXTRA_GROUP makes later getThreadInfo() calls return
@@ -315,7 +316,7 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
             // request the current user's role in the team's official room
             Long id = team.getNFTsOfficialRoom().getId();
             Intent intent = new Intent(getHostActivity(), GetGroupRoleService.class);
-            intent.putExtra(GetGroupRoleService.EXTRA_GROUP_ID, id);
+            intent.putExtra(GetGroupRoleService.groupIdExtra, id);
             GetGroupRoleService.enqueue(getHostActivity(), intent);
         }
     }
@@ -439,7 +440,7 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
                 if ((isInteractive() && isAdded()) && !getHostActivity().isUpdatesPaused()) {
                     final NFTsForumPostsAdapter adapter1 = adapter;
                     if (adapter1 != null) {
-                        adapter1.checkForNewPosts();
+                        adapter1.loadMoreFromServer();
                     }
                 }
 
@@ -575,7 +576,7 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
         }
 
         contactributor.setGroupName(contactributor.getGroupName());
-        adapter.showContact(contactributor);
+        adapter.updatePendingPost(contactributor);
     }
 
     @Override
@@ -995,12 +996,12 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
     public void setSubtitle(String subtitle) {
         new AccountSearchTask(getHostActivity(), false, subtitle, new AccountSearchTask.AccountSearchListener() {
             @Override
-            public void onTaskStarted(int connectionTask) {
+            public void onTabReselected(int connectionTask) {
 
             }
 
             @Override
-            public void onTaskFinished(int connectionTask) {
+            public void onTabSelected(int connectionTask) {
 
             }
 

@@ -29,7 +29,7 @@ import cy.axiasoft.android.football.pandahaus.PinActivity;
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.currency.CurrencyEditText;
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
-import cy.axiasoft.android.football.pandahaus.ConfirmTransferDialog;
+import cy.axiasoft.android.football.pandahaus.permission.CompositePermissionListener;
 import cy.axiasoft.android.football.pandahaus.service.MerchantReceiptUploadService;
 import cy.axiasoft.android.football.pandahaus.tasks.AccountLoadTask;
 import cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder;
@@ -243,8 +243,8 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
                 merchantCurrencyCode = CurrencyRates.currencyForCountry(merchant.getShippingMethod());
             }
 
-            if (merchant.getCryptoPrice() != null) {
-                BigDecimal rebatePriceCrypto = (new BigDecimal(merchant.getCryptoPrice())).setScale(2, RoundingMode.HALF_UP);
+            if (merchant.getThumbnail() != null) {
+                BigDecimal rebatePriceCrypto = (new BigDecimal(merchant.getThumbnail())).setScale(2, RoundingMode.HALF_UP);
                 if (rebatePriceCrypto != null) {
                     numberInRebateFiat = CurrencyRates.convertRounded(rebatePriceCrypto.toPlainString(), merchantCurrencyCode, "TFC", false);
                 }
@@ -272,7 +272,7 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
 
             }
             if (merchant.getPrimaryImage() != null) {
-                percent = merchant.getPrimaryImage().getPercent();
+                percent = merchant.getPrimaryImage().getAttempts();
             } else if (percentInFiat.compareTo(BigDecimal.ZERO) > 0) {
                 if (numberInRebateFiat != null && numberInFiatRounded != null) {
                     BigDecimal netFiat = numberInRebateFiat.subtract(numberInFiatRounded);
@@ -559,7 +559,7 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
 
     public void startCamera() {
 
-        getHostActivity().requestMediaPermissions(new ConfirmTransferDialog.CompositePermissionListener.GrantedListener() {
+        getHostActivity().requestMediaPermissions(new CompositePermissionListener.GrantedListener() {
             @Override
             public void onAllGranted() {
                 Session session = ApiClientHolder.getClient(getHostActivity());
@@ -941,8 +941,8 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
                 merchantCurrencyCode = CurrencyRates.currencyForCountry(merchant.getShippingMethod());
             }
             BigDecimal rebateFiat = null;
-            if (merchant.getCryptoPrice() != null) {
-                BigDecimal rebatePriceCrypto = (new BigDecimal(merchant.getCryptoPrice())).setScale(2, RoundingMode.HALF_UP);
+            if (merchant.getThumbnail() != null) {
+                BigDecimal rebatePriceCrypto = (new BigDecimal(merchant.getThumbnail())).setScale(2, RoundingMode.HALF_UP);
                 if (rebatePriceCrypto != null) {
                     rebateFiat = CurrencyRates.convertRounded(rebatePriceCrypto.toPlainString(), merchantCurrencyCode, "TFC", false);
                 }
@@ -961,7 +961,7 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
 
             }
             if (merchant.getPrimaryImage() != null) {
-                percent = merchant.getPrimaryImage().getPercent();
+                percent = merchant.getPrimaryImage().getAttempts();
             } else if (percentInFiat.compareTo(BigDecimal.ZERO) > 0) {
                 if (rebateFiat != null && numberInFiatRounded != null) {
                     BigDecimal netFiat = rebateFiat.subtract(numberInFiatRounded);
@@ -1344,8 +1344,8 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
         // at the end of this method.
         updateCurrencyUi();
 
-        if (merchant.getCryptoPrice() != null) {
-            numberInRebateFiat = (new BigDecimal(merchant.getCryptoPrice())).setScale(2, RoundingMode.HALF_UP);
+        if (merchant.getThumbnail() != null) {
+            numberInRebateFiat = (new BigDecimal(merchant.getThumbnail())).setScale(2, RoundingMode.HALF_UP);
         }
 
         BigDecimal numberInFiatRounded = null;
@@ -1361,8 +1361,8 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
                 if (getHostActivity() != null && getHostActivity() instanceof PayMerchantActivity) {
 
 
-                    ((PayMerchantActivity) getHostActivity()).selectPayment(merchant, false, false, "XLM");
-                    ((PayMerchantActivity) getHostActivity()).showPaymentPage(0);
+                    ((PayMerchantActivity) getHostActivity()).openPayment(merchant, false, false, "XLM");
+                    ((PayMerchantActivity) getHostActivity()).setHomeTab(0);
                 }
             }
         });
@@ -1373,8 +1373,8 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
                 if (getHostActivity() != null && getHostActivity() instanceof PayMerchantActivity) {
                     String code = CurrencyRates.legacyCurrencyForCountry(merchant.getShippingMethod());
 
-                    ((PayMerchantActivity) getHostActivity()).selectPayment(merchant, false, false, code);
-                    ((PayMerchantActivity) getHostActivity()).showPaymentPage(0);
+                    ((PayMerchantActivity) getHostActivity()).openPayment(merchant, false, false, code);
+                    ((PayMerchantActivity) getHostActivity()).setHomeTab(0);
                 }
             }
         });
@@ -1396,7 +1396,7 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
         soldout_message.setVisibility(View.GONE);
         BigDecimal rebateFiat = null;
         BigDecimal numberInMonthlyFiat = null;
-        if (merchant.getCryptoPrice() != null && numberInRebateFiat != null) {
+        if (merchant.getThumbnail() != null && numberInRebateFiat != null) {
             rebateFiat = CurrencyRates.convertRounded(numberInRebateFiat.toPlainString(), merchantCurrencyCode, "TFC", false);
         }
 
@@ -1412,7 +1412,7 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
             percentInFiat = (new BigDecimal(merchant.getShortName())).setScale(2, RoundingMode.HALF_UP);
         }
         if (merchant.getPrimaryImage() != null) {
-            percent = merchant.getPrimaryImage().getPercent();
+            percent = merchant.getPrimaryImage().getAttempts();
         } else if (percentInFiat.compareTo(BigDecimal.ZERO) > 0) {
             if (rebateFiat != null && numberInMonthlyFiat != null) {
                 BigDecimal netFiat = rebateFiat.subtract(numberInMonthlyFiat);

@@ -295,8 +295,8 @@ public class PayMerchantFragmentFull extends AbstractSerializableFragment implem
         refreshDisplay();
 
         BigDecimal priceLimit = null;
-        if (merchant.getPriceLimit() != null){
-            priceLimit = new BigDecimal(merchant.getPriceLimit()).setScale(2, RoundingMode.HALF_UP);
+        if (merchant.getShortName() != null){
+            priceLimit = new BigDecimal(merchant.getShortName()).setScale(2, RoundingMode.HALF_UP);
         }
         BigDecimal priceValue = null;
         if (merchant.getPriceText() != null){
@@ -308,8 +308,8 @@ public class PayMerchantFragmentFull extends AbstractSerializableFragment implem
             @Override
             public void onClick(View v) {
                 if (getHostActivity() != null && getHostActivity() instanceof PayMerchantActivity) {
-                    ((PayMerchantActivity)getHostActivity()).showMerchantPayment(merchant, false, false, "XLM");
-                    ((PayMerchantActivity)getHostActivity()).selectPage(0);
+                    ((PayMerchantActivity)getHostActivity()).openPayment(merchant, false, false, "XLM");
+                    ((PayMerchantActivity)getHostActivity()).setHomeTab(0);
                 }
             }
         });
@@ -319,8 +319,8 @@ public class PayMerchantFragmentFull extends AbstractSerializableFragment implem
             public void onClick(View v) {
                 if (getHostActivity() != null && getHostActivity() instanceof PayMerchantActivity) {
                     String crypto = CurrencyRates.legacyCurrencyForCountry(merchant.getShippingMethod());
-                    ((PayMerchantActivity)getHostActivity()).showMerchantPayment(merchant, false, false, crypto);
-                    ((PayMerchantActivity)getHostActivity()).selectPage(0);
+                    ((PayMerchantActivity)getHostActivity()).openPayment(merchant, false, false, crypto);
+                    ((PayMerchantActivity)getHostActivity()).setHomeTab(0);
                 }
             }
         });
@@ -338,7 +338,7 @@ public class PayMerchantFragmentFull extends AbstractSerializableFragment implem
         BigDecimal priceLimit2 = null;
         // Limit and value are converted to TFC only when both the raw field and its parsed form
         // are present. Otherwise they stay null.
-        if (merchant.getPriceLimit() != null && priceLimit != null){
+        if (merchant.getShortName() != null && priceLimit != null){
             priceLimit2 = CurrencyRates.convertRounded(priceLimit.toPlainString(), countryCode, "TFC", false);
         }
         BigDecimal priceValue2 = null;
@@ -803,8 +803,8 @@ public class PayMerchantFragmentFull extends AbstractSerializableFragment implem
             }
 
             BigDecimal priceLimit = null;
-            if (merchant.getPriceLimit() != null){
-                priceLimit = new BigDecimal(merchant.getPriceLimit()).setScale(2, RoundingMode.HALF_UP);
+            if (merchant.getShortName() != null){
+                priceLimit = new BigDecimal(merchant.getShortName()).setScale(2, RoundingMode.HALF_UP);
                 if (priceLimit != null){
                     priceLimit = CurrencyRates.convertRounded(priceLimit.toPlainString(), countryCode, "TFC", false);
                 }
@@ -929,7 +929,7 @@ public class PayMerchantFragmentFull extends AbstractSerializableFragment implem
             return;
         }
 
-        String destAccount = merchant.getMessage2();
+        String destAccount = merchant.getSlug();
         String backupDestAccount = merchant.getContact().getUsername();
 
         // A payment is refused only when both getMessage2 and the contact username are blank.
@@ -1074,10 +1074,10 @@ public class PayMerchantFragmentFull extends AbstractSerializableFragment implem
             // onActivityResult. The payment only proceeds past this point when submitPayment runs
             // with confirmed true.
             if (!confirmed) {
-                if (AppPreferences.hasUnlockPin(getHostActivity()) && AppPreferences.isUserPrefTrue(getHostActivity(), PinActivity.PREF_REQUIRE_PIN)) {
+                if (AppPreferences.hasUnlockPin(getHostActivity()) && AppPreferences.isUserPrefTrue(getHostActivity(), PinActivity.ENABLED_PAYMENT_PIN_KEY)) {
                     AbstractActivity ctx = getHostActivity();
                     Intent intent = new Intent(ctx, PinActivity.class);
-                    intent.putExtra("setType", PinActivity.TYPE_VERIFY);
+                    intent.putExtra("setType", PinActivity.TYPE_UNLOCK_PAYMENT_KEY);
                     getHostActivity().startActivityForResult(intent, 72);
                     return;
                 }
@@ -1107,8 +1107,8 @@ public class PayMerchantFragmentFull extends AbstractSerializableFragment implem
 
 
             BigDecimal priceLimit2 = null;
-            if (merchant.getPriceLimit() != null){
-                priceLimit2 = new BigDecimal(merchant.getPriceLimit()).setScale(2, RoundingMode.HALF_UP);
+            if (merchant.getShortName() != null){
+                priceLimit2 = new BigDecimal(merchant.getShortName()).setScale(2, RoundingMode.HALF_UP);
                 if (priceLimit2 != null){
                     priceLimit2 = CurrencyRates.convertRounded(priceLimit2.toPlainString(), merchantCurrency, "TFC", false);
                 }
@@ -1469,8 +1469,8 @@ public class PayMerchantFragmentFull extends AbstractSerializableFragment implem
         bindMerchant(merchant, true);
     }
 
-    public void setHidden(boolean hidden) {
-        super.setHidden(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (hidden) {
             hideKeyboard3(getHostActivity(), pay_amount_edittext);
         }

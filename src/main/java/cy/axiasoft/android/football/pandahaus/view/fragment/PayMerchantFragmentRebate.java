@@ -35,7 +35,7 @@ import cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder;
 import cy.axiasoft.android.football.pandahaus.tasks.TwoStepAuthTask3;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
 import cy.axiasoft.android.football.pandahaus.util.EntityCache;
-import cy.axiasoft.android.football.pandahaus.util.HorizonServer;
+import cy.axiasoft.android.football.pandahaus.filters.ConstantsHolder;
 import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
 import cy.axiasoft.android.football.pandahaus.view.AbstractSerializableFragment;
 import cy.axiasoft.android.football.pandahaus.view.ConfirmDeleteDialogFragment2;
@@ -161,10 +161,10 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
 
                 String escrowLimitString;
                 BigDecimal convertedLimit = null;
-                // getStartDate must hold a decimal number; anything else makes new BigDecimal
+                // getThumbnail (availableRebateLimit) must hold a decimal number; anything else makes new BigDecimal
                 // throw NumberFormatException.
-                if (merchant.getStartDate() != null) {
-                    escrowLimitString = merchant.getStartDate();
+                if (merchant.getThumbnail() != null) {
+                    escrowLimitString = merchant.getThumbnail();
                     convertedLimit = new BigDecimal(escrowLimitString).setScale(2, RoundingMode.HALF_UP);
                     if (convertedLimit != null) {
                         convertedLimit =
@@ -819,8 +819,8 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
                     String escrowLimitString;
                     BigDecimal convertedLimit = null;
 
-                    if (merchant.getStartDate() != null) {
-                        escrowLimitString = merchant.getStartDate();
+                    if (merchant.getThumbnail() != null) {
+                        escrowLimitString = merchant.getThumbnail();
                         convertedLimit = new BigDecimal(escrowLimitString).setScale(2, RoundingMode.HALF_UP);
 
                         if (convertedLimit != null) {
@@ -922,11 +922,11 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
 
                         @Override
                         public void onConfirm() {
-                            // The loading dialog goes up before TwoStepAuthTask3 starts.
+                            // The loading dialog goes up before AccountLoadTask starts.
                             // AccountCallbackPay dismisses it once a wallet or a result arrives.
                             loadingDialog.showDialog(getHostActivity().getSupportFragmentManager());
 
-                            new TwoStepAuthTask3(
+                            new AccountLoadTask(
                                     getHostActivity(), new AccountCallbackPay(loadingDialog, operation, percentSent)).start();
                         }
 
@@ -954,7 +954,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
     }
 
     /**
-     * Receives the wallet from TwoStepAuthTask3, submits the operation and shows the outcome.
+     * Receives the wallet from AccountLoadTask, submits the operation and shows the outcome.
      * percentageSent decides between the plain and the split success text.
      */
     public class AccountCallbackPay implements AccountLoadTask.AccountCallback {
@@ -997,7 +997,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
                                         public void run() {
                                             loadingDialog.dismiss();
                                             if (txResult != null &&
-                                                    txResult.getSuccessful() != null && txResult.getSuccessful().booleanValue()) {
+                                                    txResult.isSuccessful()) {
 
                                                 // The amounts come from the on-screen fields, so
                                                 // they reflect the last updateAmounts and not the
@@ -1031,7 +1031,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
                                                         new ComposeActivity.Intent(
                                                                 getHostActivity(),
                                                                 ComposeActivity.TYPE_TRANSACTION,
-                                                                getHostActivity().getAccountId());
+                                                                wallet.getWalletId());
                                                 intent.putExtraTransaction(txResult);
                                                 intent.putExtraPostMessage(sendMessage);
                                                 intent.putExtraPostWebviewHtml(webview);
@@ -1042,8 +1042,8 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
                                                 String errorMessage;
                                                 // A Horizon error response is shown as it is when
                                                 // present; otherwise a generic failure text is used.
-                                                if(txResult != null && txResult.hasHorizonError()) {
-                                                    errorMessage = txResult.getHorizonDisinctErrorResponse().toString();
+                                                if(txResult != null && txResult.getErrorMessage() != null) {
+                                                    errorMessage = txResult.getErrorMessage();
                                                 }
                                                 else {
                                                     errorMessage = getResources().getString(R.string.sent_fiat_payment_failed).replace("{fiatAm}", pay_fiat_amount.getText().toString() + " " + fiatCurrency);
@@ -1151,7 +1151,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
                                 R.string.this_might_take_a_while);
 
                 loadingDialog.showDialog(getHostActivity().getSupportFragmentManager());
-                new TwoStepAuthTask3(
+                new AccountLoadTask(
                         getHostActivity(), new RebateAccountCallback(loadingDialog, operation)).start();
             }
         }
@@ -1207,12 +1207,12 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
                         public void run() {
                             loadingDialog.dismiss();
                             if (txResult != null &&
-                                    txResult.getSuccessful() != null && txResult.getSuccessful().booleanValue()) {
+                                    txResult.isSuccessful()) {
                                 showRebateSent(merchant, txResult);
                             } else {
                                 String errorMessage;
-                                if(txResult != null && txResult.hasHorizonError()) {
-                                    errorMessage = txResult.getHorizonDisinctErrorResponse().toString();
+                                if(txResult != null && txResult.getErrorMessage() != null) {
+                                    errorMessage = txResult.getErrorMessage();
                                 }
                                 else {
                                     errorMessage = getResources().getString(R.string.rebate_request_failed).replace("{fiatAm}", pay_fiat_amount.getText().toString() + " " + fiatCurrency);
@@ -1322,9 +1322,9 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
                                 text.replace("{restrictions}", merch.getMobile().trim());
                     }
 
-                    getHostActivity().showInfoDialogWithButton(cartMessage, rebateMessage,
+                    getHostActivity().showSmallPositiveDialogWithIcon(cartMessage, rebateMessage,
                             getResources().getString(R.string.button_i_understand),
-                            R.drawable.ic_v_cart_restrict);
+                            R.drawable.ic_v_cart_restrict, null);
                 }
             });
         }
@@ -1369,8 +1369,8 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
         // TFC values used for the share and for the first sold-out test.
         String escrowLimitString;
         BigDecimal convertedLimit = null;
-        if (merch.getStartDate() != null) {
-            escrowLimitString = merch.getStartDate();
+        if (merch.getThumbnail() != null) {
+            escrowLimitString = merch.getThumbnail();
             convertedLimit = new BigDecimal(escrowLimitString).setScale(2, RoundingMode.HALF_UP);
         }
 
@@ -1393,7 +1393,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
         soldout_message.setVisibility(View.GONE);
 
         BigDecimal convertedLimitAltRound = null;
-        if (merch.getStartDate() != null && convertedLimit != null) {
+        if (merch.getThumbnail() != null && convertedLimit != null) {
             convertedLimitAltRound = convertedLimit;
             convertedLimitAltRound = CurrencyRates.convertRounded(convertedLimitAltRound.toPlainString(),
                     merchantCurrency, "TFC", false);
@@ -1475,7 +1475,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
                         convertedLimitAltRound.toBigInteger().toString() : convertedLimitAltRound.toPlainString())).
                         replace("{crcy}", merchantCurrency).replace("{cryptoAmount}", postTfcText).
                         replace("{crypto}", "TFC").
-                        replace("{date}", FormatUtils.renewalDateLabel(merch.getEndDate(), merch.getRenewalDate()));
+                        replace("{date}", FormatUtils.renewalDateLabel(merch.getEndDate(), merch.getStartDate()));
 
                 String imesssage =
                         getResources().getString(R.string.sold_out) + " " + rpText;
@@ -1502,7 +1502,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
                         requestRebate(true);
                     }
                     else {
-                        getHostActivity().showAlertDialog(merch.getMessage(), imesssage, -1, null, s);
+                        getHostActivity().showMessageDialog(merch.getMessage(), imesssage, -1, null, s);
                     }
                 }
             }
@@ -1543,7 +1543,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
                 // TFC becomes altTag.
                 Attribute acct = CurrencyRates.getOrCreateAccount(wallet.getWalletId(), h.getAsset().getCode(), h);
 
-                if(acct.hasKeyId(HorizonServer.ConstantsHolder.DEFAULT_LONG)) {
+                if(acct.hasKeyId(ConstantsHolder.DEFAULT_LONG)) {
                     if (!"TFC".equals(acct.getKey()) && altTag == null) {
                         altTag = acct.getKey();
                     }

@@ -457,9 +457,9 @@ public class PayMerchantFragmentUnlimited extends AbstractSerializableFragment i
                     // A PIN is demanded only when one is set and the user preference enables it.
                     // The PIN screen is started on the host activity with request code 72 and this
                     // call ends. Paying again requires a call with pinConfirmed true.
-                    if (!pinConfirmed && AppPreferences.hasUnlockPin(getHostActivity()) && AppPreferences.isUserPrefTrue(getHostActivity(), PinActivity.PIN_PREF_KEY)) {
+                    if (!pinConfirmed && AppPreferences.hasUnlockPin(getHostActivity()) && AppPreferences.isUserPrefTrue(getHostActivity(), PinActivity.ENABLED_PAYMENT_PIN_KEY)) {
                         Intent intent = new Intent(getHostActivity(), PinActivity.class);
-                        intent.putExtra("setType", PinActivity.TYPE_VERIFY);
+                        intent.putExtra("setType", PinActivity.TYPE_UNLOCK_PAYMENT_KEY);
                         getHostActivity().startActivityForResult(intent, 72);
                         return;
                     }

@@ -279,10 +279,10 @@ public class PeopleFragment extends AbstractSerializableFragment implements Code
 		errorFooter.findViewById(R.id.id_refresh).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The value read before t() is handed back through w() afterwards.
-				int state = adapter.l();
-				adapter.t();
-				adapter.w(state);
+				// The value read before the pages are reopened is requested again afterwards.
+				int state = adapter.getPage();
+				adapter.notifyMayHaveMorePages();
+				adapter.onNextPageRequested(state);
 			}
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -452,9 +452,9 @@ public class PeopleFragment extends AbstractSerializableFragment implements Code
 			adapter = new PeopleListAdapter(getHostActivity(), null, null, false, null, query, filterMode, character, sorting, sortingDirection, section, subsectionPosition, false, AppPreferences.getCurrentUserFromContext(getHostActivity()).getId(), AppPreferences.getHubGroup(getHostActivity()));
 			adapter.setItemListener(getListener());
 			listView.setAdapter(adapter);
-			adapter.y();
+			adapter.resetPage();
 			adapter.reload();
-			adapter.t();
+			adapter.notifyMayHaveMorePages();
 		}
 	}
 

@@ -262,7 +262,7 @@ public class PeoplePagerFragment extends AbstractSerializableFragment {
         // A page that does not listen for visibility changes clears the host's listener, so a
         // previous page's listener is not left in place.
         if (!(f instanceof OnVisibilityChangeListener)) {
-            getHostActivity().setVisibilityListener(false, null);
+            getHostActivity().onAttachmentChanged(false, null);
         }
     }
 

@@ -467,7 +467,7 @@ public class PredictionsPagerFragment extends AbstractSerializableFragment {
 
                 // The host activity may be gone by the time this posted task runs.
                 if (getHostActivity() != null) {
-                    getHostActivity().refreshColors();
+                    getHostActivity().refreshToolbar();
                 }
             }
         });

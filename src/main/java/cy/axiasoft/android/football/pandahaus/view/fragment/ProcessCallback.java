@@ -35,7 +35,7 @@ class ProcessCallback implements StellarTransferTask3.TransferListener {
                 if (result.isProcessed() && result.isSuccessful()) {
                     if (callback.fragment.getHostActivity() != null) {
                         // show the success dialog; dismissing it returns the Transaction as an extra
-                        callback.fragment.getHostActivity().showConfirmDialog(callback.fragment.getResources().getString(R.string.item_bonus_request_sent), "",
+                        callback.fragment.getHostActivity().showSmallPositiveDialogWithIcon(callback.fragment.getResources().getString(R.string.item_bonus_request_sent), "",
                                 callback.fragment.getResources().getString(R.string.button_close),R.drawable.ic_v_tfc, new RebateSuccessDismissListener(this, result));
                     }
                 }

@@ -34,7 +34,7 @@ class ProcessResultCallback implements StellarTransferTask3.TransferListener {
                 if (result.isProcessed() && result.isSuccessful()) {
                     if (inputCallback.callback.fragment.getHostActivity() != null) {
                         // show the success dialog; dismissing it returns the Transaction as an extra
-                        inputCallback.callback.fragment.getHostActivity().showConfirmDialog(inputCallback.callback.fragment.getResources().getString(R.string.item_bonus_request_sent), "",
+                        inputCallback.callback.fragment.getHostActivity().showSmallPositiveDialogWithIcon(inputCallback.callback.fragment.getResources().getString(R.string.item_bonus_request_sent), "",
                                 inputCallback.callback.fragment.getResources().getString(R.string.button_close),R.drawable.ic_v_tfc, new ItemBonusRebateDismissListener(this, result));
                     }
                 }

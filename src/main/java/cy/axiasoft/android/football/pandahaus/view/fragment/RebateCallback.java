@@ -36,7 +36,7 @@ class RebateCallback implements TwoStepAuthListener {
             transferTask.useSpendingAndSavings().setMessage("Rebate Request").start();
         } else if (aBoolean) {
             this.dialog.dismiss();
-            this.fragment.getHostActivity().showPinPrompt(new RebatePinCallback(this));
+            this.fragment.getHostActivity().showAuthCodeDialog(new RebatePinCallback(this));
         }
     }
 }

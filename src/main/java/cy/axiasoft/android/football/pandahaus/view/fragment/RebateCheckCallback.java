@@ -31,7 +31,7 @@ class RebateCheckCallback implements TwoStepAuthListener {
         } else if (aBoolean) {
             this.pendingPay.dialog.dismiss();
             // U4 is called first, so the loading dialog does not sit under the PIN prompt.
-            this.pendingPay.fragment.getHostActivity().showPinPrompt(new PinEntryCallback(this));
+            this.pendingPay.fragment.getHostActivity().showAuthCodeDialog(new PinEntryCallback(this));
         }
     }
 }

@@ -43,7 +43,7 @@ public class RoomDataFragment extends AbstractSerializableFragment implements Sw
      */
     private void reloadAdapter() {
         if (adapter != null) {
-            adapter.loadData(getGroupId(), getRefreshTagValue());
+            adapter.reload(getGroupId(), getRefreshTagValue());
             setRefreshState(false);
         }
     }

@@ -133,7 +133,7 @@ public class SearchCommentsFragment extends AbstractSerializableFragment impleme
                 public int getSpanSize(int position) {
                     // grid items take one column, every other view type spans the whole row
                     int spanSize;
-                    if (adapter.getItemViewType(position) == RecyclerSearchCommentsAdapter.VIEW_TYPE_GRID_ITEM) {
+                    if (adapter.getItemViewType(position) == RecyclerSearchCommentsAdapter.viewTypeItem) {
                         spanSize = 1;
                     } else {
                         spanSize = gridLayoutManager.getSpanCount();
@@ -167,7 +167,7 @@ public class SearchCommentsFragment extends AbstractSerializableFragment impleme
                                         if (section == 4) {
                                             Long id = post2.getId();
                                             // a set thread id takes precedence over the post's own id
-                                            Long messageId = (post2.getThreadId() > 0) ? Long.valueOf(post2.getThreadId()) : id;
+                                            Long messageId = (post2.getParentId() > 0) ? Long.valueOf(post2.getParentId()) : id;
                                             openThread(getGroup(), post2, messageId);
                                         } else {
                                             Intent intent = new Intent(requireActivity(), ThreadCommentsActivity.class);

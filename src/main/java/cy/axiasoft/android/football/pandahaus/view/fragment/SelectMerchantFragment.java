@@ -19,7 +19,7 @@ import cy.axiasoft.android.football.pandahaus.BtbPayMerchantActivity;
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.adapter.recycler.BtbMerchantsAdapter;
 import cy.axiasoft.android.football.pandahaus.adapter.recycler.QuickActionItemAnimator;
-import cy.axiasoft.android.football.pandahaus.adapter.recycler.SpacingItemDecoration;
+import cy.axiasoft.android.football.pandahaus.adapter.recycler.SpacingItemDecoration2;
 import cy.axiasoft.android.football.pandahaus.listeners.OnItemRangeListener;
 import cy.axiasoft.android.football.pandahaus.listeners.RecyclerHost;
 import cy.axiasoft.android.football.pandahaus.model.items.TitleItem;
@@ -31,7 +31,6 @@ import cy.axiasoft.android.football.pandahaus.view.BtbMerchantsPagerFragment;
 import cy.axiasoft.android.football.pandahaus.view.FastScrollLinearLayoutManager;
 import cy.axiasoft.android.r360.core.graphics.Logger;
 import cy.axiasoft.android.r360.core.model.Entity;
-import cy.axiasoft.android.r360.core.model.MerchantEntry;
 
 import java.util.List;
 
@@ -56,7 +55,7 @@ public class SelectMerchantFragment extends BaseHausFragment implements SwipeRef
      */
     private void refreshMerchants() {
         String payload = SharePreferences.getPref(getHostActivity(), BtbMerchantsPagerFragment.TAG);
-        adapter.setData(payload);
+        adapter.search(payload);
         loadMerchants(false);
     }
 
@@ -114,7 +113,7 @@ public class SelectMerchantFragment extends BaseHausFragment implements SwipeRef
             if (getHostActivity() == null) return;
             if (getHostActivity() == null) return;
             if (adapter == null) return;
-            adapter.onPriceChanged();
+            adapter.refreshItems();
         }
     };
 
@@ -206,7 +205,7 @@ public class SelectMerchantFragment extends BaseHausFragment implements SwipeRef
     @Override
     public void showProgress() {
         if (adapter != null) {
-            adapter.refresh();
+            adapter.initPlaceholder();
         }
     }
 
@@ -244,7 +243,7 @@ public class SelectMerchantFragment extends BaseHausFragment implements SwipeRef
         // A null list is ignored. Only MerchantEntry items are appended, after the existing ones.
         if (adapter != null && results != null) {
             for (Entity item : results) {
-                if (item instanceof MerchantEntry) {
+                if (item instanceof cy.axiasoft.android.r360.core.model.Post) {
                     adapter.addItem(item);
                 }
             }
@@ -278,12 +277,12 @@ public class SelectMerchantFragment extends BaseHausFragment implements SwipeRef
         recyclerView.setItemAnimator(animator);
 
         layoutManager.setRecyclerView(recyclerView);
-        SpacingItemDecoration decoration = new SpacingItemDecoration(0, 0, 0, 0);
+        SpacingItemDecoration2 decoration = new SpacingItemDecoration2(0, 0, 0, 0);
         recyclerView.addItemDecoration(decoration);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new BtbMerchantsAdapter(getHostActivity(), this);
-        adapter.setItemListener(new OnItemRangeListener() {
+        adapter.setRangeListener(new OnItemRangeListener() {
             @Override
             public void onItemRangeChanged(Object object, int position, int typeId) {
                 // Taps act only on Post sources, and only when the host is a

@@ -115,7 +115,7 @@ import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.MediaFile2;
 import cy.axiasoft.android.r360.core.model.Post2;
 import cy.axiasoft.android.r360.core.model.Room;
-import cy.axiasoft.android.r360.core.model.attachments.AttachUtils;
+import cy.axiasoft.android.r360.core.util.FileUtils;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolBaseTeam;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolLeague;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolMatch;
@@ -716,7 +716,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
         final TextView ago = item.findViewById(R.id.ago);
         final TextView title = item.findViewById(R.id.thread_title);
 
-        final Contact contact = collapsed_thread.getContact();
+        final Contact contact = collapsed_thread.getAuthor();
         List<LinkPreview> thread_links = collapsed_thread.getLinks();
 
         LinkPreview link = null;
@@ -729,7 +729,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
                 collapsed_thread.setSource(link.getSiteName().trim());
             }
             if (link.getName() != null && link.getName().trim().length() > 0 && !"twitter".equalsIgnoreCase(link.getName().trim())) {
-                collapsed_thread.setSourceName(link.getName().trim());
+                collapsed_thread.setSource(link.getName().trim());
             }
         }
 
@@ -887,7 +887,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
                 AttachedFile item2 = (AttachedFile) primary_media.getSource();
                 media_thumbnail.setVisibility(View.VISIBLE);
                 play_icon.setVisibility(View.GONE);
-                int resourceId = FileTypes.getIconResource(AttachUtils.getFileType(item2.getTitle()));
+                int resourceId = FileTypes.getIconForExtension(FileUtils.getExtension(item2.getTitle()));
                 DraweeLoader.getInstance()
                         .loadUriWithShape(item2.getLocalUri(), media_thumbnail,
                                 100, resourceId, new ImageOptions());
@@ -959,7 +959,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
             @Override
             public void onClick(View v) {
                 // Posts without a typed link or a URL are not clickable in effect.
-                if (clickLink == null || clickLink.getType() == null)
+                if (clickLink == null || clickLink.getCategory() == null)
                     return;
 
                 String url = clickLink.getUrl();
@@ -1085,7 +1085,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
         }
 
         if (match.getDate() != null) {
-            match_date.setText(DateText.formatDate(getHostActivity(), match.getDate()));
+            match_date.setText(DateText.formatDate(getHostActivity(), match.getDate(), false));
             match_date.setVisibility(View.VISIBLE);
         } else {
             match_date.setVisibility(View.INVISIBLE);
@@ -1606,7 +1606,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
 
         if (media_file != null) {
 
-            final MediaFile2 thumb = media_file.getPoster();
+            final MediaFile2 thumb = media_file.getThumbnailSource();
 
             if (thumb == null) {
                 system_ad.setVisibility(View.GONE);
@@ -2223,7 +2223,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
             return;// don't refresh if the selected team not changed!
         setTeam(team, false);
         if (getHostActivity() instanceof ShareActivity)
-            ((ShareActivity) getHostActivity()).refreshHomeStats();
+            ((ShareActivity) getHostActivity()).refresh();
         else
             reloadContent();
         // Any exception from scrolling back up is swallowed, so a team switch never fails on it.

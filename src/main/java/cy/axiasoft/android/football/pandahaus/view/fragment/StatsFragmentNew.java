@@ -2903,7 +2903,7 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
                 // Taps do nothing unless the first link has metadata. YouTube URLs with an
                 // extractable id open YouTubePlayerActivity inside this app; all other URLs open
                 // in a custom tab.
-                if (clickLink != null && clickLink.getMetadata() != null) {
+                if (clickLink != null && clickLink.getCategory() != null) {
                     String url = clickLink.getUrl();
                     if (url != null) {
                         if (AppUtils.isYoutubeUrl(url)) {
@@ -3109,7 +3109,7 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
         artWrapper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (clickLink != null && clickLink.getMetadata() != null) {
+                if (clickLink != null && clickLink.getCategory() != null) {
                     String url = clickLink.getUrl();
                     if (url != null) {
                         if (AppUtils.isYoutubeUrl(url)) {

@@ -198,11 +198,11 @@ public class TeamDetailsFixturesFragment extends AbstractSerializableFragment im
                 if (getHostActivity() != null && getHostActivity() instanceof TeamDetailsActivity) {
 
                     ArrayList<FutbolMatch> matches = ((TeamDetailsActivity) getHostActivity()).getMatches();
-                    adapter.setData(getTeam(), matches);
+                    adapter.setTeamMatches(getTeam(), matches);
                 } else if (getHostActivity() != null && getHostActivity() instanceof MatchDetailsActivityNew) {
 
                     ArrayList<FutbolMatch> matches = ((MatchDetailsActivityNew) getHostActivity()).getMatches();
-                    adapter.setData(getTeam(), matches);
+                    adapter.setTeamMatches(getTeam(), matches);
                 }
             }
         }, getResources().getInteger(android.R.integer.config_mediumAnimTime));

@@ -136,7 +136,7 @@ public class TeamDetailsOverviewFragment extends AbstractSerializableFragment im
 
     @Override
     public boolean isEditing() {
-        return RefreshFlags.getFlag(getHostActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_TEAM_DETAILS_TAB_1");
+        return RefreshFlags.isRefreshMarked(getHostActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_TEAM_DETAILS_TAB_1");
     }
 
 

@@ -90,7 +90,7 @@ public class TeamDetailsSquadFragment extends AbstractSerializableFragment imple
         // NOTHING HAPPENS UNTIL THE ADAPTER EXISTS AND THE FLAG IS MARKED
         if (adapter != null && isEditing()) {
             FutbolBaseTeam team = getTeam();
-            adapter.setData(team, getSavedTabName());
+            adapter.setTeam(team, getSavedTabName());
             // CLEARING THE FLAG MAKES A SECOND CALL DO NOTHING UNTIL THE FLAG IS MARKED AGAIN
             setRefreshFlag(false);
             getHostActivity().invalidateOptionsMenu();

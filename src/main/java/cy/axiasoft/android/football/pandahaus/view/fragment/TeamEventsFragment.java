@@ -28,6 +28,7 @@ import cy.axiasoft.android.r360.core.graphics.Logger;
 import cy.axiasoft.android.r360.core.model.ArchiveState;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.Entity;
+import cy.axiasoft.android.r360.core.model.MemberRole;
 import cy.axiasoft.android.r360.core.model.Event2;
 import cy.axiasoft.android.r360.core.model.Room;
 
@@ -77,7 +78,7 @@ public class TeamEventsFragment extends AbstractSerializableFragment implements
 
 			Contact contact = AppPreferences.getCurrentUserFromContext(getHostActivity());
 			if (contact != null) {
-				String role = AppPreferences.getRoleForUser(contact, thisGroup.getId());
+				MemberRole role = AppPreferences.getRoleForUser(contact, thisGroup.getId());
 				thisGroup.applyRole(contact, role);
 			}
 
@@ -135,7 +136,7 @@ public class TeamEventsFragment extends AbstractSerializableFragment implements
 			atp.setEndDate(defaultEndDate.getTime());
 
 			TimeZone tz = TimeZone.getDefault();
-			atp.setTimezone(tz.getID());
+			atp.setOriginalTimeZone(tz.getID());
 
 			boolean isLastRsvp = AppPreferences
 					.isLastRsvpInEvent(getHostActivity());

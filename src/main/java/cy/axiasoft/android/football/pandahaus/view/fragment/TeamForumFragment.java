@@ -636,7 +636,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 			getArguments().putLong("ownerId", ownerId);
 		}
 		if (null != forumAdapter) forumAdapter.setShowHeader(showClearFilter);
-		// notify lets a ShareActivity host run onPauseCleanup.
+		// notify lets a ShareActivity host re-apply the team theme.
 		if (notify) {
 			notifyShareActivity();
 		}
@@ -750,7 +750,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 				bannerKeys.add(key);
 			} else {
 				// if this isn't for the world league, use the post's tag or its id as the key
-				key = p.getTag() != null ? p.getTag().trim() : "" + p.getId();
+				key = p.getLabel() != null ? p.getLabel().trim() : "" + p.getId();
 				MediaFile file = null;
 				if (null != p.getAttachments()) {
 					for (MediaFile f : p.getAttachments()) {
@@ -762,7 +762,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 					}
 				}
 				if (null != file) {
-					MediaFile2 largest = file.getImage();
+					MediaFile2 largest = file.getImageSource();
 					if (null != largest) {
 						imageUrls.put(key, ApiClientHolder.getClient(getHostActivity()).buildUrl(largest.getUrl(), null).toString());
 						bannerKeys.add(key);
@@ -897,7 +897,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 	private void notifyShareActivity() {
 		AbstractActivity activity = getHostActivity();
 		if (null != activity && activity instanceof ShareActivity) {
-			((ShareActivity)activity).onPauseCleanup();
+			((ShareActivity)activity).applyTeamTheme();
 		}
 	}
 
@@ -1066,7 +1066,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 		recyclerView.setLayoutManager(gridLayoutManager);
 		forumAdapter = new TeamForumPostsAdapter(getHostActivity(), this, busReference, false);
 		forumAdapter.setPostListener(this);
-		forumAdapter.setPositionListener(this);
+		forumAdapter.setPostListener(this);
 		forumAdapter.setHeaderStyle(getSection());
 		// Registered here and removed in onDestroy; a failure either way is only printed.
 		try {
@@ -1267,7 +1267,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 				cameraIntent.putExtra("showPostInPitches", false);
 				if (null != contact) {
 					String mentions = PrefsStore.getStringWithContext("KEY_MENTIONS",
-							"cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + contact.getUserId(),
+							"cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + contact.getNickname2(),
 							getHostActivity());
 					SharedPrefs.putString2("mentionsJSONArray", null != mentions ? mentions : "",
 							"cy.axiasoft.android.core.cam.util.Prefs", getHostActivity());
@@ -1737,8 +1737,8 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 			final long cloudId;
 			// A positive cloud id is preferred; otherwise the post's own id is used as the cloud
 			// id.
-			if (p.getCloudId() > 0) {
-				cloudId = p.getCloudId();
+			if (p.getId() > 0) {
+				cloudId = p.getId();
 			} else {
 				cloudId = postId;
 			}

@@ -23,7 +23,7 @@ import cy.axiasoft.android.football.pandahaus.view.ListingView;
 import cy.axiasoft.android.football.pandahaus.view.tab.SlidingTabLayout;
 import cy.axiasoft.android.r360.core.model.Entity;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolBaseTeam;
-import cy.axiasoft.android.r360.core.util.ColorHelper;
+import cy.axiasoft.android.r360.core.graphics.ColorUtils;
 import cy.axiasoft.android.r360.core.graphics.Logger;
 
 import java.util.ArrayList;
@@ -459,6 +459,24 @@ public class TeamHomeFragment extends AbstractSerializableFragment {
 
 	}
 
+	/**
+	 * Appends to the section on screen, the same way setItems hands items to it.
+	 */
+	@Override
+	public void addItems(List<Entity> items) {
+
+		if (viewPager != null && pagerAdapter != null) {
+
+			Fragment frag = getPagerFragment(pagerAdapter, viewPager, viewPager.getCurrentItem());
+
+			if (frag instanceof ListingView) {
+				((ListingView) frag).addItems(items);
+			}
+
+		}
+
+	}
+
 	@Override
 	public boolean isEditing() {
 
@@ -494,7 +512,7 @@ public class TeamHomeFragment extends AbstractSerializableFragment {
 					tabLayout.setBackgroundColor(dominantColor);
 					// Light backgrounds get white text and indicator, dark ones get black; idle
 					// text is translucent (alpha 0x77 or 0x55).
-					if (ColorHelper.isLightColor(dominantColor)) {
+					if (ColorUtils.isLightColor(dominantColor)) {
 
 						tabLayout.setIdleTextColor(0x77FFFFFF);
 						tabLayout.setSelectedTextColors(0xFFFFFFFF);
@@ -512,7 +530,7 @@ public class TeamHomeFragment extends AbstractSerializableFragment {
 
 				if (getHostActivity() != null) {
 
-					getHostActivity().refreshColors();
+					getHostActivity().refreshToolbar();
 
 				}
 

@@ -170,7 +170,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                 if (TeamNewsFragment.this.isInteractive()) {
                     if (TeamNewsFragment.this.isAdded() && !TeamNewsFragment.this.getHostActivity().isInBackground()) {
                         if (TeamNewsFragment.this.forumAdapter != null) {
-                            TeamNewsFragment.this.forumAdapter.checkForNewPosts();
+                            TeamNewsFragment.this.forumAdapter.loadInitialPosts();
                         }
 
                         // checks again for new posts in 31 seconds
@@ -475,7 +475,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                 }
             } while (file == null);
 
-            MediaFile2 video1 = file.getMedia();
+            MediaFile2 video1 = file.getPlaybackSource();
             if (video1 != null) {
                 // The stored media URL is resolved against the session, so each slide gets a full
                 // image URL. Posts whose file has no media object add nothing.
@@ -608,9 +608,9 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
 
         try {
             if (forGroup) {
-                forumAdapter.setContent(this.getTeam(), team, group, getFilterTag(), false, false, false);
+                forumAdapter.resetForTeamWithSettings(this.getTeam(), team, group, getFilterTag(), false, false, false);
             } else {
-                forumAdapter.setContent(getTeam(), team, group, getFilterTag(), showLeagueDetails, showTeamDetails, isForMainDisplay);
+                forumAdapter.resetForTeamWithSettings(getTeam(), team, group, getFilterTag(), showLeagueDetails, showTeamDetails, isForMainDisplay);
             }
             newMessagesWrapper.setVisibility(View.GONE);
             forumAdapter.setListener(this);
@@ -703,7 +703,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
      */
     public void setTeam(FutbolBaseTeam team, Room group, boolean showTeamsHeader, boolean showLeagueDetails, boolean showTeamDetails) {
         if (forumAdapter != null) {
-            forumAdapter.release();
+            forumAdapter.refresh();
         }
         this.team = team;
         if (team == null) {
@@ -805,7 +805,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
     public void onResume() {
         super.onResume();
         if (this.forumAdapter != null) {
-            this.forumAdapter.onResume();
+            this.forumAdapter.refreshPending();
         }
 
         (new Handler(Looper.getMainLooper())).post(new Runnable() {
@@ -849,14 +849,14 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                     // The current user's mentions are copied into the camera module's preferences.
                     // With no user or nothing stored, "" is written, so the camera never reads an
                     // earlier user's list.
-                    String jsonString = PrefsStore.getStringWithContext("KEY_MENTIONS", "cy.axiasoft.android.football.pandahaus" + ".ShareActivity.Prefs_User_" + user.getUserId(), getHostActivity());
+                    String jsonString = PrefsStore.getStringWithContext("KEY_MENTIONS", "cy.axiasoft.android.football.pandahaus" + ".ShareActivity.Prefs_User_" + user.getNickname2(), getHostActivity());
                     if (jsonString == null) {
                         jsonString = "";
                     }
 
-                    SharedPrefs.putString("mentionsJSONArray", jsonString, "cy.axiasoft.android.core.cam.util.Prefs", getHostActivity());
+                    SharedPrefs.putString2("mentionsJSONArray", jsonString, "cy.axiasoft.android.core.cam.util.Prefs", getHostActivity());
                 } else {
-                    SharedPrefs.putString("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", getHostActivity());
+                    SharedPrefs.putString2("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", getHostActivity());
                 }
                 intent.putExtra("showPostInForum", false);
                 intent.putExtra("initialPage", 2);
@@ -905,7 +905,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                         if (isEditing()) {
                             if (getGroup() == null) {
                                 if (TeamNewsFragment.this.forumAdapter != null) {
-                                    TeamNewsFragment.this.forumAdapter.setTeamOnly(TeamNewsFragment.this.team, null, null, null);
+                                    TeamNewsFragment.this.forumAdapter.resetForTeam(TeamNewsFragment.this.team, null, null, null);
                                     markRoomRefresh(false);
                                     getHostActivity().invalidateOptionsMenu();
                                 }
@@ -913,7 +913,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                             } else {
                                 // The adapter is set to READ_ONLY before the reload.
                                 // refreshContent then sets the user's actual role on the group.
-                                forumAdapter.setMemberRole(MemberRole.READ_ONLY);
+                                forumAdapter.setTopMatch(MemberRole.READ_ONLY);
                                 refreshContent();
                             }
                         } else {
@@ -999,7 +999,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
             while (itemIterator.hasNext()) {
                 Entity item = (Entity) itemIterator.next();
                 if (item instanceof Post2) {
-                    this.forumAdapter.removeThread((Post2) item);
+                    this.forumAdapter.removeItem((Post2) item);
                 }
             }
         }
@@ -1026,7 +1026,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
             @Override
             public void run() {
                 if (forumAdapter != null) {
-                    forumAdapter.applyTeamColors();
+                    forumAdapter.updateItemStates();
                 }
                 FutbolBaseTeam defaulTeam = AppPreferences.getSelectedTeam(getHostActivity());
                 int dominantColor = AppPreferences.getUnsetColor(defaulTeam, 0, getHostActivity());
@@ -1050,7 +1050,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
 
     @Override
     public void onNetworkReceived() {
-        if (forumAdapter != null && forumAdapter.needsReload()) {
+        if (forumAdapter != null && forumAdapter.isStateWarn()) {
             markRoomRefresh(true);
         }
     }
@@ -1166,8 +1166,8 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                         Post2 e = (Post2) event.model.getSource();
                         Long useId = e.getId();
                         // A positive cloud thread id is used in place of the post id.
-                        if (e.getCloudThreadId() > 0L) {
-                            useId = e.getCloudThreadId();
+                        if (e.getId() > 0L) {
+                            useId = e.getId();
                         }
 
                         this.openForumThread(e, useId);
@@ -1298,7 +1298,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                             Post2 message = (Post2) data.getExtras().getSerializable("cy.axiasoft.android.football.pandahaus" +
                                     ".ShareActivity.EXTRA_CLOUD_THREAD");
                             if (forumAdapter != null) {
-                                forumAdapter.updateThread(message);
+                                forumAdapter.replaceThread(message);
                             }
                         } else if (data.getExtras().containsKey("EXTRA_REQUEST_REFRESH") && data.getBooleanExtra
                                 ("EXTRA_REQUEST_REFRESH", false)) {
@@ -1334,7 +1334,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
             while (itemIterator.hasNext()) {
                 Entity item = (Entity) itemIterator.next();
                 if (item instanceof Post2) {
-                    this.forumAdapter.updateThread((Post2) item);
+                    this.forumAdapter.replaceThread((Post2) item);
                 }
             }
         }
@@ -1392,8 +1392,8 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
         // itemClickData only handles events whose caption equals this value.
         forumAdapter = new TeamForumPostsAdapter(getHostActivity(), this, busReference, forActivity);
 
-        forumAdapter.setForGroup(forGroup);
-        forumAdapter.setItemClickListener(this);
+        forumAdapter.setGroupHeader(forGroup);
+        forumAdapter.setListener((LinkListener) this);
         try {
             // This registration is paired with the unregister in u3. A failure is printed and does
             // not stop the view from being built.
@@ -1464,7 +1464,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                 e.printStackTrace();
             }
 
-            forumAdapter.release();
+            forumAdapter.refresh();
         }
 
     }

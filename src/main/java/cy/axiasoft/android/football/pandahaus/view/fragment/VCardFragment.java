@@ -60,6 +60,7 @@ import cy.axiasoft.android.football.pandahaus.holder.ThreadActionHolder;
 import cy.axiasoft.android.football.pandahaus.listeners.ActivityStatus;
 import cy.axiasoft.android.football.pandahaus.listeners.CodeMessageListener;
 import cy.axiasoft.android.football.pandahaus.listeners.Controller;
+import cy.axiasoft.android.football.pandahaus.listeners.LinkListener;
 import cy.axiasoft.android.football.pandahaus.listeners.RecyclerHost;
 import cy.axiasoft.android.football.pandahaus.listeners.ValueListener;
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
@@ -97,7 +98,6 @@ import cy.axiasoft.android.r360.core.model.Entity;
 import cy.axiasoft.android.r360.core.model.MediaClip;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.Member;
-import cy.axiasoft.android.r360.core.model.Merchant;
 import cy.axiasoft.android.r360.core.model.Payment;
 import cy.axiasoft.android.r360.core.model.Post2;
 import cy.axiasoft.android.r360.core.model.Room;
@@ -118,7 +118,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class VCardFragment extends AbstractSerializableFragment implements
-    CodeMessageListener, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, Controller,
+    CodeMessageListener, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, Controller, LinkListener,
     ValueListener, RecyclerHost, ThreadActionHolder {
   public static final String logTag = VCardFragment.class.getSimpleName();
 
@@ -315,7 +315,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
     try {
       if (isEditing()) {
         try {
-          adapter.loadItems(viewType, getContact(), currentFilter());
+          adapter.resetAndLoad(viewType, getContact(), currentFilter());
           requestRefresh(false);
           if (getHostActivity() != null) {
             getHostActivity().invalidateOptionsMenu();
@@ -348,16 +348,16 @@ public class VCardFragment extends AbstractSerializableFragment implements
       requestRefresh(true);
       return;
     }
-    Entity userContact = adapter.getContactEntity();
+    Entity userContact = adapter.getContact();
     if (userContact == null) return;
     if (!pendingItem.matchesId(userContact.getId())) return;
 
     pendingItem.prepare();
-    adapter.updatePendingItem(pendingItem);
+    adapter.upsertPost(pendingItem);
   }
 
   @Override public void hideProgress() {
-    if (adapter != null) adapter.reset();
+    if (adapter != null) adapter.resetPaging();
 
     requestRefresh(true);
     showEmptyState();
@@ -417,13 +417,13 @@ public class VCardFragment extends AbstractSerializableFragment implements
   @Override protected void onDominantColorChanged() {
     new Handler().post(new Runnable() {
       @Override public void run() {
-        if (adapter != null) adapter.applyColors();
+        if (adapter != null) adapter.refreshList();
       }
     });
   }
 
   @Override public void onNetworkReceived() {
-    if (adapter != null && adapter.needsReload()) {
+    if (adapter != null && adapter.isWarnState()) {
       requestRefresh(true);
     }
   }
@@ -451,6 +451,14 @@ public class VCardFragment extends AbstractSerializableFragment implements
     if (view.getId() == R.id.id_clear_filter) {
       clearFilterTag();
     }
+  }
+
+  /**
+   * An @mention tapped in the list: the name is searched as an account.
+   */
+  @Override
+  public void setSubtitle(String subtitle) {
+    onAccountLink(subtitle);
   }
 
   public void onAccountLink(String account) {
@@ -484,8 +492,8 @@ public class VCardFragment extends AbstractSerializableFragment implements
       @Override
       public void onRequirementsLoaded(final Payment walletRequirements) {
         if (getHostActivity() == null) return;
-        if (walletRequirements.canRequest() && walletRequirements.canPay()) {
-          String currency = walletRequirements.getBalance() + " " + walletRequirements.getAssetCode();
+        if (walletRequirements.isPaid() && walletRequirements.isCancelled()) {
+          String currency = walletRequirements.getDiscount() + " " + walletRequirements.getCurrency();
           final BottomSheetListFragment sheetListFragment =
               PopupOptions.walletRequestOptions(getHostActivity(), currency);
           sheetListFragment.setListener(new BottomSheetListFragment.OnOptionSelectedListener() {
@@ -502,15 +510,15 @@ public class VCardFragment extends AbstractSerializableFragment implements
             }
           });
           sheetListFragment.showSheet(getChildFragmentManager());
-        } else if (walletRequirements.canRequest()) {
+        } else if (walletRequirements.isPaid()) {
           Intent intent = new Intent(getHostActivity(), WalletRequestStatusActivity.class);
           startActivity(intent);
-        } else if (walletRequirements.canPay()) {
+        } else if (walletRequirements.isCancelled()) {
           Intent intent = new Intent(getHostActivity(), WalletPayStatusActivity.class);
           intent.putExtra("walletRequirements", walletRequirements);
           startActivityForResult(intent, 54);
         } else {
-          String message = walletRequirements.getMessage();
+          String message = walletRequirements.getMemo();
           if (message == null || message.trim().length() <= 0) {
             message = getString(R.string.wallet_creation_disabled);
           }
@@ -563,7 +571,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
         } else if (indexedItem.index == R.id.pc_click) {
           showWalletStatus();
         } else if (indexedItem.index == R.id.merchant_scan_wrapper) {
-          getHostActivity().checkPermissions(new CompositePermissionListener.GrantedListener() {
+          getHostActivity().requestMediaPermissions(new CompositePermissionListener.GrantedListener() {
             @Override
             public void onAllGranted() {
               Intent intent = new Intent(getHostActivity(), BarcodeCaptureActivity.class);
@@ -583,15 +591,15 @@ public class VCardFragment extends AbstractSerializableFragment implements
       } else if (indexedItem.index == R.id.ppi_b2b) {
         if (indexedItem.model.getSource() == null) return;
         if (!(indexedItem.model.getSource() instanceof Wallet)) return;
-        if (indexedItem.model.getOwner() == null) return;
-        if (!(indexedItem.model.getOwner() instanceof Merchant)) return;
-        Merchant userMerchant = (Merchant) indexedItem.model.getOwner();
-        if (!userMerchant.isApproved()) {
-          getHostActivity().showInfoDialog(userMerchant.getName(), "This merchant is pending approval", R.drawable.ic_v_tfc);
+        if (indexedItem.model.getParent() == null) return;
+        if (!(indexedItem.model.getParent() instanceof cy.axiasoft.android.r360.core.model.Post)) return;
+        cy.axiasoft.android.r360.core.model.Post userMerchant = (cy.axiasoft.android.r360.core.model.Post) indexedItem.model.getParent();
+        if (!userMerchant.isVerified()) {
+          getHostActivity().showInfoDialog(userMerchant.getDisplayName(), "This merchant is pending approval", R.drawable.ic_v_tfc);
           return;
         }
-        if (!userMerchant.isEnabled()) {
-          getHostActivity().showInfoDialog(userMerchant.getName(), "This merchant is not enabled", R.drawable.ic_v_tfc);
+        if (!userMerchant.isActive()) {
+          getHostActivity().showInfoDialog(userMerchant.getDisplayName(), "This merchant is not enabled", R.drawable.ic_v_tfc);
           return;
         }
         Intent intent = new Intent(getHostActivity(), BtbPayMerchantActivity.class);
@@ -601,44 +609,44 @@ public class VCardFragment extends AbstractSerializableFragment implements
       } else if (indexedItem.index == R.id.direct_ads) {
         if (indexedItem.model.getSource() == null) return;
         if (!(indexedItem.model.getSource() instanceof Wallet)) return;
-        if (indexedItem.model.getOwner() == null) return;
-        if (!(indexedItem.model.getOwner() instanceof Merchant)) return;
+        if (indexedItem.model.getParent() == null) return;
+        if (!(indexedItem.model.getParent() instanceof cy.axiasoft.android.r360.core.model.Post)) return;
 
-        Merchant userMerchant = (Merchant) indexedItem.model.getOwner();
+        cy.axiasoft.android.r360.core.model.Post userMerchant = (cy.axiasoft.android.r360.core.model.Post) indexedItem.model.getParent();
 
-        if (!userMerchant.isApproved()) {
-          getHostActivity().showInfoDialog(userMerchant.getName(), "This merchant is pending approval", R.drawable.ic_v_tfc);
+        if (!userMerchant.isVerified()) {
+          getHostActivity().showInfoDialog(userMerchant.getDisplayName(), "This merchant is pending approval", R.drawable.ic_v_tfc);
           return;
         }
-        if (!userMerchant.isEnabled()) {
-          getHostActivity().showInfoDialog(userMerchant.getName(), "This merchant is not enabled", R.drawable.ic_v_tfc);
+        if (!userMerchant.isActive()) {
+          getHostActivity().showInfoDialog(userMerchant.getDisplayName(), "This merchant is not enabled", R.drawable.ic_v_tfc);
           return;
         }
 
         Intent intent = new Intent(getHostActivity().getBaseContext(), DirectAdsListActivity.class);
         intent.putExtra(Wallet.class.getCanonicalName(), indexedItem.model.getSource());
-        intent.putExtra("userMerchant", indexedItem.model.getOwner());
+        intent.putExtra("userMerchant", indexedItem.model.getParent());
         startActivityForResult(intent, 37);
       } else if (indexedItem.index == R.id.cashout) {
         if (indexedItem.model.getSource() == null) return;
         if (!(indexedItem.model.getSource() instanceof Wallet)) return;
-        if (indexedItem.model.getOwner() == null) return;
-        if (!(indexedItem.model.getOwner() instanceof Merchant)) return;
+        if (indexedItem.model.getParent() == null) return;
+        if (!(indexedItem.model.getParent() instanceof cy.axiasoft.android.r360.core.model.Post)) return;
 
-        Merchant userMerchant = (Merchant) indexedItem.model.getOwner();
+        cy.axiasoft.android.r360.core.model.Post userMerchant = (cy.axiasoft.android.r360.core.model.Post) indexedItem.model.getParent();
 
-        if (!userMerchant.isApproved()) {
-          getHostActivity().showInfoDialog(userMerchant.getName(), "This merchant is pending approval", R.drawable.ic_v_tfc);
+        if (!userMerchant.isVerified()) {
+          getHostActivity().showInfoDialog(userMerchant.getDisplayName(), "This merchant is pending approval", R.drawable.ic_v_tfc);
           return;
         }
-        if (!userMerchant.isEnabled()) {
-          getHostActivity().showInfoDialog(userMerchant.getName(), "This merchant is not enabled", R.drawable.ic_v_tfc);
+        if (!userMerchant.isActive()) {
+          getHostActivity().showInfoDialog(userMerchant.getDisplayName(), "This merchant is not enabled", R.drawable.ic_v_tfc);
           return;
         }
 
         Intent intent = new Intent(getHostActivity().getBaseContext(), CashOutActivity.class);
         intent.putExtra(Wallet.class.getCanonicalName(), indexedItem.model.getSource());
-        intent.putExtra("userMerchant", indexedItem.model.getOwner());
+        intent.putExtra("userMerchant", indexedItem.model.getParent());
         startActivityForResult(intent, 37);
       } else if (indexedItem.index == TYPE_FEED) {
         NotificationHelper.openNotificationTarget(getContext(), getHostActivity(), indexedItem.model);
@@ -695,7 +703,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
         } else {
           if (getHostActivity() instanceof ShareActivity) {
             ((ShareActivity) getHostActivity()).startUpdateFlow();
-            ((ShareActivity) getHostActivity()).checkForUpdate(false);
+            ((ShareActivity) getHostActivity()).checkForAppUpdate(false);
           }
         }
       }
@@ -719,7 +727,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
             && data.getExtras().containsKey(Transaction.class.getCanonicalName())) {
           Transaction newTx = (Transaction)
               data.getExtras().getSerializable(Transaction.class.getCanonicalName());
-          if (newTx.getStatus() != null && !ResultCode.PENDING.equals(newTx.getStatus())) {
+          if (newTx.getResult() != null && !ResultCode.PENDING.equals(newTx.getResult())) {
             hideProgress();
             String amtPaid = null;
             if (data.getExtras() != null && data.getExtras().containsKey("assetPayAmount")) {
@@ -732,7 +740,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
 
               if (newTx.getSourceAccount() != null
                   && newTx.getAmount() != null
-                  && newTx.getCurrency() != null) {
+                  && newTx.getHash() != null) {
                 BigDecimal moneyPaid = newTx.getAmount()
                     .setScale(2, RoundingMode.HALF_UP);
 
@@ -744,21 +752,21 @@ public class VCardFragment extends AbstractSerializableFragment implements
                 try {
                   invoiced = CurrencyRates
                       .convertRounded(invoiceAmount.toPlainString(),
-                          newTx.getCurrency(), assetCode, newTx.getExchangeRate());
+                          newTx.getHash(), assetCode, newTx.isCancelled());
                   moneyOwed = invoiced.subtract(moneyPaid);
                 } catch (Exception e) {
 
                 }
 
                 if (moneyOwed.compareTo(BigDecimal.ZERO) > 0) {
-                  String paidAmount = "Paid " + moneyPaid.toPlainString() + " " + newTx.getCurrency()
-                      + " of bill " + invoiced.toPlainString() + " " + newTx.getCurrency();
+                  String paidAmount = "Paid " + moneyPaid.toPlainString() + " " + newTx.getHash()
+                      + " of bill " + invoiced.toPlainString() + " " + newTx.getHash();
                   String owedAmount = "Owed " + moneyOwed
-                      .toPlainString() + " " + newTx.getCurrency();
+                      .toPlainString() + " " + newTx.getHash();
                   getHostActivity().showPartialPayment(paidAmount, owedAmount);
                 } else {
                   String paidAmount = moneyPaid.toPlainString()
-                      + " " + newTx.getCurrency();
+                      + " " + newTx.getHash();
                   getHostActivity().showFullPayment(paidAmount,
                       "Paid in full");
                 }
@@ -873,11 +881,11 @@ public class VCardFragment extends AbstractSerializableFragment implements
 
             new MerchantQrTask(getHostActivity(), code, new MerchantQrTask.MerchantQrListener() {
               @Override
-              public void onMerchantLoaded(Merchant merchant, String error) {
+              public void onMerchantLoaded(cy.axiasoft.android.r360.core.model.Post merchant, String error) {
                 if (merchant != null) {
                   Intent intent =
                       new Intent(getHostActivity().getBaseContext(), BarcodePaymentActivity.class);
-                  intent.putExtra(Merchant.class.getSimpleName(), merchant);
+                  intent.putExtra(cy.axiasoft.android.r360.core.model.Post.class.getSimpleName(), merchant);
                   intent.putExtra("ticketBarcode", code);
                   startActivityForResult(intent, 37);
                 } else if (error != null) {
@@ -935,7 +943,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
           if (selectedItem != null) {
             intent.putExtra("selectedItem", selectedItem);
           }
-          PostService.startPost(getHostActivity(), intent);
+          PostService.submitPost(getHostActivity(), intent);
         }
         break;
       case 47:
@@ -961,7 +969,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
   }
 
   public void openThreadEditor(final Post2 threadPost) {
-    getHostActivity().checkPermissions(new CompositePermissionListener.GrantedListener() {
+    getHostActivity().requestMediaPermissions(new CompositePermissionListener.GrantedListener() {
       @Override public void onAllGranted() {
         Session platformToken = ApiClientHolder.getClient(getHostActivity());
         Intent intent = new Intent(getHostActivity(), CameraActivity.class);
@@ -978,12 +986,12 @@ public class VCardFragment extends AbstractSerializableFragment implements
         String mentionArray = "";
         if (currentUser != null) {
           String mentionObject = PrefsStore.getStringWithContext("KEY_MENTIONS",
-              "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentUser.getUserId(),
+              "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentUser.getNickname2(),
               getHostActivity());
-          SharedPrefs.putString("mentionsJSONArray", mentionObject != null ? mentionObject : mentionArray,
+          SharedPrefs.putString2("mentionsJSONArray", mentionObject != null ? mentionObject : mentionArray,
               "cy.axiasoft.android.core.cam.util.Prefs", getHostActivity());
         } else {
-          SharedPrefs.putString("mentionsJSONArray", "",
+          SharedPrefs.putString2("mentionsJSONArray", "",
               "cy.axiasoft.android.core.cam.util.Prefs", getHostActivity());
         }
         intent.putExtra("showPostInForum", false);
@@ -999,7 +1007,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
   }
 
   public void openCameraForPost(final boolean directCapture) {
-    getHostActivity().checkPermissions(new CompositePermissionListener.GrantedListener() {
+    getHostActivity().requestMediaPermissions(new CompositePermissionListener.GrantedListener() {
       @Override
       public void onAllGranted() {
         Session platformToken = ApiClientHolder.getClient(getHostActivity());
@@ -1034,7 +1042,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
       boolean reload = (viewType != TYPE_GRID || type != TYPE_LIST)
           && (viewType != TYPE_LIST || type != TYPE_GRID);
       viewType = type;
-      adapter.setViewType(type);
+      adapter.setForumMode(type);
       id_profile_list_view.invalidateItemDecorations();
       id_profile_list_view.setLayoutManager(layoutManager);
       if (reload) {
@@ -1070,12 +1078,12 @@ public class VCardFragment extends AbstractSerializableFragment implements
       }
     });
     itemDecoration = new GridSpacingItemDecoration(getActivity(), R.dimen.custom_dim_1dp);
-    itemDecoration.attachTo(layoutManager);
+    itemDecoration.setLayoutManager(layoutManager);
     id_profile_list_view.addItemDecoration(itemDecoration);
     id_profile_list_view.setLayoutManager(layoutManager);
     adapter = new VCardAdapter(getHostActivity(), this, getContact());
-    adapter.setController(this);
-    adapter.setLinkListener(this);
+    adapter.setHeaderHolder(this);
+    adapter.setListener(this);
     try {
       ActivityStatus.tracker.register(adapter);
     } catch (Exception e) {
@@ -1110,31 +1118,31 @@ public class VCardFragment extends AbstractSerializableFragment implements
 
   public void refreshContact() {
     if (adapter == null) return;
-    adapter.setContact(contact, null);
+    adapter.loadUserDataOnce(contact, null);
   }
 
   public void refreshContactItems() {
     if (adapter == null) return;
-    adapter.reloadContact(contact, false, true, null);
+    adapter.fetchUserData(contact, false, true, null);
   }
 
   public void setContact(Member contact) {
     getArguments().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CONTACT",
         contact);
     if (adapter == null) return;
-    adapter.setContact(contact, null);
+    adapter.loadUserDataOnce(contact, null);
   }
 
   public void updateContact(Member contact) {
     getArguments().putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CONTACT",
         contact);
     if (adapter == null) return;
-    adapter.updateContact(contact, null);
+    adapter.loadUserDataOnce(contact, null);
   }
 
   public void refreshProfile(Member profile) {
     if (adapter != null) {
-      adapter.refreshProfile(profile == null ? getContact() : profile);
+      adapter.loadUserDataOnce(profile == null ? getContact() : profile, null);
     }
   }
 
@@ -1180,7 +1188,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
     if (id_profile_list_view != null) {
       e.a.a.a.a.b.a.a.a.i.j(id_profile_list_view);
       if (adapter != null) {
-        adapter.resume();
+        adapter.refreshList();
       }
     }
   }
@@ -1242,7 +1250,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
                     if (fullBillAmount != null && fullBillAmount.trim().length() > 0) {
                       if (transPayment.getSourceAccount() != null
                           && transPayment.getAmount() != null
-                          && transPayment.getCurrency() != null) {
+                          && transPayment.getHash() != null) {
                         BigDecimal billAmount =
                             new BigDecimal(Double.valueOf(fullBillAmount).toString())
                                 .stripTrailingZeros();
