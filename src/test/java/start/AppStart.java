@@ -51,6 +51,11 @@ public class AppStart {
             load(backend, System.getProperty("start.data", "stubs/src/test/resources/start/new-user.json"));
             Context app = RuntimeEnvironment.getApplication();
             backend.pointAppAt(app);
+            // the Application built its client before the settings were written
+            cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder.invalidate();
+
+            // what the platform does before the app runs: the manifest's content providers are created
+            Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class, app.getPackageName() + ".FacebookInitProvider");
 
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity current = run(launch);
