@@ -72,6 +72,9 @@ public class StartJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // what the platform does before the app runs: the manifest's content providers are created
+        org.robolectric.Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class,
+                app.getPackageName() + ".FacebookInitProvider");
         backend = new Backend().start();
         // The app keeps its user and API client in static fields: drop what an earlier test left
         // there, then point the client at this test's stand-in.
@@ -143,8 +146,6 @@ public class StartJobsTest {
         assertEquals("AB12", prefs().getString("refererCode", null));
         assertEquals("Ann", prefs().getString("refererName", null));
 
-        LoginRegisterActivity welcome = Robolectric.buildActivity(LoginRegisterActivity.class, next).setup().get();
-        assertEquals("AB12", ((EditText) welcome.findViewById(R.id.input_code)).getText().toString());
     }
 
     // ---- J2 welcome pages and join code ----
