@@ -7,10 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -24,7 +21,6 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
-import cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder;
 import cy.axiasoft.android.football.pandahaus.view.orientation.OrientationFourFragment;
 import cy.axiasoft.android.football.pandahaus.view.orientation.OrientationInitialFragment;
 import cy.axiasoft.android.football.pandahaus.view.orientation.OrientationOneFragment;
@@ -32,61 +28,21 @@ import cy.axiasoft.android.football.pandahaus.view.orientation.OrientationThreeF
 import cy.axiasoft.android.football.pandahaus.view.orientation.OrientationTwoFragment;
 import cy.axiasoft.android.r360.core.model.Contact;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
 import stubs.backend.Backend;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
 
 /**
  * Jobs J1-J3 (start, welcome pages and join code, log in) run through the app's own screens against
  * the backend stand-in, each started the way the app starts it, then the harmless mistakes those
  * screens check (a short or unknown join code, a wrong password, a blank password).
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
-
-    private static final String REST = "/coil-web/rest/";
-    /** Saved-login keys in Backend.PREFS, as LoginTask writes them and SplashActivity reads them. */
-    private static final String SAVED_USER = "cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedUserName";
-    private static final String SAVED_PASSWORD = "cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedPassword";
-
-    private static final String EMAIL = "ann@example.org";
-    private static final String PASSWORD = "s3cret";
-    /** The user as login and contacts/scope/me answer it (no "success" key: LoginTask2 reads one as a failed login). */
-    private static final String USER = "{\"id\":7,\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"userName\":\"ann\",\"email\":\"" + EMAIL + "\"}";
-    /** A team as FutbolEntityFactory.createTeam reads it (teams/shortcut, teams/mySelected, teams/myMain). */
-    private static final String TEAM = "{\"id\":5,\"name\":\"Harbour FC\"}";
-
-    private Application app;
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        // what the platform does before the app runs: the manifest's content providers are created
-        org.robolectric.Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class,
-                app.getPackageName() + ".FacebookInitProvider");
-        backend = new Backend().start();
-        // The app keeps its user and API client in static fields: drop what an earlier test left
-        // there, then point the client at this test's stand-in.
-        AppPreferences.clearAllPrefs(app);
-        backend.pointAppAt(app);
-        ApiClientHolder.invalidate();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.close();
-    }
+public class StartJobsTest extends JobTest {
 
     // ---- J1 app start ----
 
@@ -304,44 +260,10 @@ public class StartJobsTest {
         return Robolectric.buildActivity(LoginRegisterActivity.class, intent).setup().get();
     }
 
-    private SharedPreferences prefs() {
-        return app.getSharedPreferences(Backend.PREFS, Context.MODE_PRIVATE);
-    }
-
     private static boolean shows(LoginRegisterActivity activity, Class<?> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment) && fragment.isAdded()) return true;
         }
         return false;
-    }
-
-    /** Runs the main looper (delayed posts included) while the app's background tasks finish, until the app starts an activity. */
-    private Intent awaitStartedActivity() throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) return next;
-            Thread.sleep(20);
-        }
-        return null;
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.call()) return;
-            Thread.sleep(20);
-        }
-        assertTrue("condition not met in time", condition.call());
-    }
-
-    /** Lets the main looper and background tasks run for a while (as the start launcher does). */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 }

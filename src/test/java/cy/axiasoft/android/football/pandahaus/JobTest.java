@@ -1,0 +1,122 @@
+package cy.axiasoft.android.football.pandahaus;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
+import cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.backend.Backend;
+
+/**
+ * What every job test shares: the app as the platform starts it (its content providers created),
+ * pointed at a fresh backend stand-in, and ways to wait for the app's background work.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTest {
+
+    protected static final String REST = "/coil-web/rest/";
+    /** Saved-login keys in Backend.PREFS, as LoginTask writes them and SplashActivity reads them. */
+    protected static final String SAVED_USER = "cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedUserName";
+    protected static final String SAVED_PASSWORD = "cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedPassword";
+
+    protected static final String EMAIL = "ann@example.org";
+    protected static final String PASSWORD = "s3cret";
+    /** The user as login and contacts/scope/me answer it (no "success" key: LoginTask2 reads one as a failed login). */
+    protected static final String USER = "{\"id\":7,\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"userName\":\"ann\",\"email\":\"" + EMAIL + "\"}";
+    /** A team as FutbolEntityFactory.createTeam reads it (teams/shortcut, teams/mySelected, teams/myMain). */
+    protected static final String TEAM = "{\"id\":5,\"name\":\"Harbour FC\"}";
+
+    protected Application app;
+    protected Backend backend;
+
+    @Before
+    public void startApp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // what the platform does before the app runs: the manifest's content providers are created
+        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class,
+                app.getPackageName() + ".FacebookInitProvider");
+        backend = new Backend().start();
+        // The app keeps its user and API client in static fields: drop what an earlier test left
+        // there, then point the client at this test's stand-in.
+        AppPreferences.clearAllPrefs(app);
+        backend.pointAppAt(app);
+        ApiClientHolder.invalidate();
+    }
+
+    @After
+    public void stopBackend() throws Exception {
+        backend.close();
+    }
+
+    /**
+     * From the start with a saved login (USER, following TEAM): SplashActivity logs in through the
+     * stand-in and opens the main screen, which is returned set up.
+     */
+    protected ShareActivity startLoggedIn() throws Exception {
+        backend.addUser(EMAIL, PASSWORD, USER)
+                .answer("GET", REST + "teams/mySelected", TEAM)
+                .answer("GET", REST + "teams/myMain", TEAM);
+        prefs().edit().putString(SAVED_USER, EMAIL).putString(SAVED_PASSWORD, PASSWORD).commit();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        Intent next = awaitStartedActivity();
+        assertNotNull(next);
+        assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());
+        ShareActivity main = Robolectric.buildActivity(ShareActivity.class, next).setup().get();
+        settle();
+        return main;
+    }
+
+    protected SharedPreferences prefs() {
+        return app.getSharedPreferences(Backend.PREFS, Context.MODE_PRIVATE);
+    }
+
+    /** Runs the main looper (delayed posts included) while the app's background tasks finish, until the app starts an activity. */
+    protected Intent awaitStartedActivity() throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    protected static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.call()) return;
+            Thread.sleep(20);
+        }
+        assertTrue("condition not met in time", condition.call());
+    }
+
+    /** Lets the main looper and background tasks run for a while (as the start launcher does). */
+    protected static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+}
