@@ -1,0 +1,133 @@
+package cy.axiasoft.android.football.pandahaus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cy.axiasoft.android.r360.core.model.Room;
+
+import java.util.concurrent.Callable;
+
+import stubs.backend.Backend;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Jobs J40-J50 (People tab, rooms and their chats, room details, events, member profiles, invite
+ * link) run from the start against the backend stand-in, then the harmless mistakes their screens
+ * check and the rules they rest on.
+ */
+public class PeopleRoomsJobsTest extends JobTest {
+
+    static final String GROUP = "cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP";
+    /** A private chat room as CoreEntityFactory.parseGroup reads it. */
+    static final String ROOM = "{\"id\":31,\"name\":\"Harbour fans\",\"grouptype\":\"private\",\"defaultUserRole\":\"admin\"}";
+    /** The user's personal hub (intranet/hub360/{id}), with a join code so HubEnsureTask asks for none. */
+    static final String HUB = "{\"id\":90,\"name\":\"ann.hub360\",\"grouptype\":\"personal\",\"joinCode\":\"HB12\"}";
+
+    // ---- J40 People tab; room and team codes ----
+
+    /** Main screen > People: the chats page lists the rooms intranet/groups gives; a tap opens the room's conversation. */
+    @Test
+    public void peopleTabListsRoomsAndOpensOne() throws Exception {
+        backend.answer("GET", REST + "intranet/groups", "{\"objects\":[" + ROOM + "],\"totalCount\":1}")
+                .answer("GET", REST + "intranet/hub360/7", HUB)
+                .answer("GET", REST + "intranet/teams", "{\"objects\":[]}");
+        ShareActivity main = startLoggedIn();
+        main.findViewById(R.id.tab_contacts_wrapper).performClick();
+        final View[] row = new View[1];
+        await(() -> (row[0] = findText(main.findViewById(R.id.people_pager), "Harbour fans")) != null);
+        assertEquals("false", backend.calls("GET", REST + "intranet/groups").get(0).param("onlyHighlighted"));
+
+        ((View) row[0].getParent()).performClick();
+        Intent next = awaitStartedActivity();
+        assertNotNull(next);
+        assertEquals(ConversationActivityHybrid.class.getName(), next.getComponent().getClassName());
+        assertEquals(Long.valueOf(31), ((Room) next.getSerializableExtra(GROUP)).getId());
+    }
+
+    /** People > "have a code" (ActivityRoomPeopleCode as MyPeopleFragment starts it): the code joins its room, which is handed back. */
+    @Test
+    public void roomCodeJoinsTheRoom() throws Exception {
+        startLoggedIn();
+        backend.answer("POST", REST + "intranet/groups/joinByCode", "{\"success\":true,\"groupId\":31}")
+                .answer("GET", REST + "intranet/group/31", ROOM);
+        Intent intent = new Intent(app, ActivityRoomPeopleCode.class).putExtra("fromRegister", false);
+        ActivityController<ActivityRoomPeopleCode> screen = forResult(ActivityRoomPeopleCode.class, intent);
+        ((EditText) screen.get().findViewById(R.id.input_code)).setText("RM42");
+        screen.get().findViewById(R.id.id_next).performClick();
+
+        await(() -> screen.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen.get()).getResultCode());
+        Room joined = (Room) shadowOf(screen.get()).getResultIntent().getSerializableExtra(GROUP);
+        assertEquals("Harbour fans", joined.getName());
+        assertEquals("RM42", backend.calls("POST", REST + "intranet/groups/joinByCode").get(0).field("code"));
+    }
+
+    /** A code that is neither a room's nor a person's: the no-match message shows and the screen stays. */
+    @Test
+    public void unknownRoomCodeShowsNoMatch() throws Exception {
+        startLoggedIn();
+        backend.answer("POST", REST + "intranet/groups/joinByCode", "{\"success\":false}")
+                .answer("POST", REST + "person/follow/ZZ99", "{\"success\":false}");
+        Intent intent = new Intent(app, ActivityRoomPeopleCode.class).putExtra("fromRegister", false);
+        ActivityRoomPeopleCode screen = forResult(ActivityRoomPeopleCode.class, intent).get();
+        ((EditText) screen.findViewById(R.id.input_code)).setText("ZZ99");
+        screen.findViewById(R.id.id_next).performClick();
+
+        TextView message = (TextView) screen.findViewById(R.id.id_message_view);
+        String noMatch = app.getString(R.string.room_person_code_no_match);
+        await(() -> noMatch.equals(message.getText().toString()));
+        assertFalse(screen.isFinishing());
+        assertTrue(screen.findViewById(R.id.id_next).isEnabled());
+        assertEquals(1, backend.calls("POST", REST + "person/follow/ZZ99").size());
+    }
+
+    // ---- helpers ----
+
+    /**
+     * The screen set up as started for a result by the main screen, as the app starts it
+     * (startActivityForResult): the app's BaseActivity.getSafeIntent hands a screen its intent
+     * only then.
+     */
+    static <T extends Activity> ActivityController<T> forResult(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        shadowOf(controller.get()).setCallingActivity(new ComponentName(intent.getComponent().getPackageName(), ShareActivity.class.getName()));
+        return controller.setup();
+    }
+
+    /** The first visible TextView under root showing text, or null. */
+    static View findText(View root, String text) {
+        if (root == null || root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static void dump(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
+        String id = "";
+        try { if (v.getId() > 0) id = v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { id = "" + v.getId(); }
+        System.out.println("V " + indent + v.getClass().getSimpleName() + " " + id + t);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + " ");
+    }
+}
