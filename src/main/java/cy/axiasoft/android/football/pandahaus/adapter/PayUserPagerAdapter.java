@@ -71,7 +71,7 @@ public class PayUserPagerAdapter extends androidx.fragment.app.FragmentStatePage
         if (o == null)
         	return false;
         else
-        	return ((Fragment)o).P2() == view;
+        	return ((Fragment)o).getView() == view;
     }
 
 }

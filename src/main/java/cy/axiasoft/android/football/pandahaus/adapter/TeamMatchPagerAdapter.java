@@ -53,7 +53,7 @@ public class TeamMatchPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         return object != null &&
-                ((Fragment) object).P2() == view;
+                ((Fragment) object).getView() == view;
     }
 
     // Pages are always rebuilt when the data set changes

@@ -2029,7 +2029,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
                     public void onSingleTap() {
 
                         // The like uses the overlay from the video host for its animation.
-                        likePost(PostWithRecentReplyHolder.this.post, doubleTapHost.getRootView(), true);
+                        likePost(PostWithRecentReplyHolder.this.post, doubleTapHost.getTargetView(), true);
 
                     }
 

@@ -7,5 +7,5 @@ import android.view.View;
  */
 public interface DoubleTapHost {
     void setDoubleTapListener(GestureCallbacks listener);
-    View getRootView();
+    View getTargetView();
 }

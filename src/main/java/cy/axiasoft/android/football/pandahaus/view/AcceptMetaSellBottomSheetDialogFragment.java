@@ -88,13 +88,13 @@ public class AcceptMetaSellBottomSheetDialogFragment extends com.google.android.
                                             gas_fees_error.setVisibility(View.INVISIBLE);
                                             gas_fees_error.setVisibility(View.GONE);
                                             stopPolling();
-                                        } else if (acceptedTransfer.getName5() != null && acceptedTransfer.getName5().trim().length() > 0) { //error check
+                                        } else if (acceptedTransfer.getName() != null && acceptedTransfer.getName().trim().length() > 0) { //error check
                                             ColorUtils.tintDrawable(accept_check.getDrawable(), ContextCompat.getColor(getHostActivity(), R.color.light_grey));
                                             accept_check.setVisibility(View.VISIBLE);
                                             accept_progress.setVisibility(View.GONE);
                                             gas_fees_error.setVisibility(View.VISIBLE);
                                             gas_fees_error.setVisibility(View.VISIBLE);
-                                            gas_fees_error.setText(acceptedTransfer.getName5());
+                                            gas_fees_error.setText(acceptedTransfer.getName());
                                             stopPolling();
                                         }
                                     }
@@ -175,7 +175,7 @@ public class AcceptMetaSellBottomSheetDialogFragment extends com.google.android.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The shell layout is inflated first, and the content is added into its R.id.container.
         View parent = inflater.inflate(R.layout.bottom_sheet_layout_new, container);
-        View contentView = View.inflate(z1(), R.layout.bottom_sheet_accept_sell_meta, null);
+        View contentView = View.inflate(getContext(), R.layout.bottom_sheet_accept_sell_meta, null);
 
         LinearLayout.LayoutParams params = new LinearLayoutCompat.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
@@ -198,7 +198,7 @@ public class AcceptMetaSellBottomSheetDialogFragment extends com.google.android.
         btn_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                V4();
+                dismissAllowingStateLoss();
             }
         });
         ColorUtils.tintDrawable(accept_check.getDrawable(), ContextCompat.getColor(getHostActivity(), R.color.light_grey));
@@ -214,8 +214,8 @@ public class AcceptMetaSellBottomSheetDialogFragment extends com.google.android.
 
 
     @Override
-    public void u3() {
-        super.u3();
+    public void onDestroy() {
+        super.onDestroy();
         // This also cancels any queued poll tick.
         stopPolling();
     }

@@ -25,15 +25,15 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
      */
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] childSize) {
         try{
-            final View child = recycler.o(0);
+            final View child = recycler.getViewForPosition(0);
             if(child != null) {
                 final RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
 
-                child.measure(ViewGroup.getChildMeasureSpec(widthSpec, f0() + g0(), lp.width),
-                        ViewGroup.getChildMeasureSpec(heightSpec, h0() + e0(), lp.height));
+                child.measure(ViewGroup.getChildMeasureSpec(widthSpec, getPaddingLeft() + getPaddingRight(), lp.width),
+                        ViewGroup.getChildMeasureSpec(heightSpec, getPaddingTop() + getPaddingBottom(), lp.height));
                 childSize[0] = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
                 childSize[1] = child.getMeasuredHeight() + lp.bottomMargin + lp.topMargin;
-                recycler.B(child);
+                recycler.recycleView(child);
             }
         }
         catch(Exception e) {
@@ -52,10 +52,10 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
         int height = 0;
         // Vertical example: rows 40, 50 and 60 px tall with margins give a height of 150, and the
         // width comes from the first row.
-        for (int i = 0; i < Z(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), childSize);
-            if (p2() == HORIZONTAL) {
+            if (getOrientation() == HORIZONTAL) {
                 width = width + childSize[0];
                 if (i == 0) {
                     height = childSize[1];
@@ -81,7 +81,7 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
             case View.MeasureSpec.AT_MOST:
             case View.MeasureSpec.UNSPECIFIED:
         }
-        D1(width, height);
+        setMeasuredDimension(width, height);
 
     }
 

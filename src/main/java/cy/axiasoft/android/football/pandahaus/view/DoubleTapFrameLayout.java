@@ -72,7 +72,7 @@ public class DoubleTapFrameLayout extends FrameLayout implements DoubleTapHost
 	}
 
 	@Override
-	public View getView()
+	public View getTargetView()
 	{
 		return this;
 	}

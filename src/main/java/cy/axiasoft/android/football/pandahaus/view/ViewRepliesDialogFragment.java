@@ -71,24 +71,24 @@ public class ViewRepliesDialogFragment extends BaseDialogFragment implements Vie
     }
 
     private int getCurrentItemIndex() {
-        return this.m1().getInt("currentItem");
+        return this.getArguments().getInt("currentItem");
     }
 
     private List<Draft> getReplies() {
         // Unchecked cast: the arguments must hold a serializable List of Draft under "replies".
-        return (List<Draft>) this.m1().getSerializable("replies");
+        return (List<Draft>) this.getArguments().getSerializable("replies");
     }
 
     @Override
-    public void L3(Bundle outState) {
-        super.L3(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void M3() {
-        super.M3();
+    public void onStart() {
+        super.onStart();
 
-        android.app.Dialog dialog = X4();
+        android.app.Dialog dialog = getDialog();
 
         // The current window attributes are copied first, so only width and height change.
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
@@ -112,7 +112,7 @@ public class ViewRepliesDialogFragment extends BaseDialogFragment implements Vie
     public void onClick(View v) {
 
         if (v.getId() == R.id.id_close) {
-            this.U4();
+            this.dismiss();
         } else if (v.getId() == R.id.older_post) {
             // On the first page the target index would be -1, so the click is ignored.
             int previousItem = replies_pager.getCurrentItem() - 1;
@@ -132,7 +132,7 @@ public class ViewRepliesDialogFragment extends BaseDialogFragment implements Vie
     }
 
     @Override
-    public View t3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         final List<Draft> replies = this.getReplies();
         int currentItem = this.getCurrentItemIndex();
@@ -157,7 +157,7 @@ public class ViewRepliesDialogFragment extends BaseDialogFragment implements Vie
             public void onPageSelected(int i) {
                 // The selected index is written back into the arguments, so a recreated view
                 // reopens on the same page.
-                ViewRepliesDialogFragment.this.m1().putInt("currentItem", i);
+                ViewRepliesDialogFragment.this.getArguments().putInt("currentItem", i);
                 ViewRepliesDialogFragment.this.updateNavigation(replies.size(), i);
             }
 
@@ -167,7 +167,7 @@ public class ViewRepliesDialogFragment extends BaseDialogFragment implements Vie
             }
         });
 
-        RepliesPagerAdapter adapter = new RepliesPagerAdapter(this.getHostActivity(), replies, this.q1());
+        RepliesPagerAdapter adapter = new RepliesPagerAdapter(this.getHostActivity(), replies, this.getChildFragmentManager());
 
         replies_pager.setAdapter(adapter);
         // The starting page's navigation is set explicitly below and does not depend on the page
@@ -221,8 +221,8 @@ public class ViewRepliesDialogFragment extends BaseDialogFragment implements Vie
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            // Matches by identity against P2() of the page object; a null object never matches.
-            return object != null && ((Fragment) object).P2() == view;
+            // Matches by identity against getView() of the page object; a null object never matches.
+            return object != null && ((Fragment) object).getView() == view;
         }
 
     }

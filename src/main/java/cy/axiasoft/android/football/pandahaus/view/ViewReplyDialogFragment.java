@@ -61,18 +61,18 @@ public class ViewReplyDialogFragment extends BaseDialogFragment implements View.
     private Draft reply;
 
     @Override
-    public void L3(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Uses the same key Z4 reads from, so a recreated dialog restores the reply from saved
         // state.
         outState.putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD_REPLY", reply);
-        super.L3(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void M3() {
-        super.M3();
+    public void onStart() {
+        super.onStart();
 
-        Dialog dialog = X4();
+        Dialog dialog = getDialog();
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         Window window = dialog.getWindow();
@@ -85,7 +85,7 @@ public class ViewReplyDialogFragment extends BaseDialogFragment implements View.
     }
 
     @Override
-    public Dialog Z4(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // Saved state takes priority over the arguments. One of the two must supply the reply,
         // because getBody below reads it unconditionally.
@@ -93,16 +93,16 @@ public class ViewReplyDialogFragment extends BaseDialogFragment implements View.
 
             this.reply = (Draft) savedInstanceState.getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD_REPLY");
 
-        } else if (this.m1() != null) {
+        } else if (this.getArguments() != null) {
 
-            this.reply = (Draft) this.m1().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD_REPLY");
+            this.reply = (Draft) this.getArguments().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD_REPLY");
 
         }
 
-        StyledAlertDialog builder = new StyledAlertDialog(this.V0());
-        builder.setPositiveTextColor(this.z2().getColor(R.color.default_dark_grey_color));
+        StyledAlertDialog builder = new StyledAlertDialog(this.getActivity());
+        builder.setPositiveTextColor(this.getResources().getColor(R.color.default_dark_grey_color));
 
-        final String close = this.z2().getString(R.string.button_close);
+        final String close = this.getResources().getString(R.string.button_close);
 
         contentView = this.getHostActivity().getLayoutInflater().inflate(R.layout.view_reply_dialog_fragment, null, false);
         this.expandToMatchParent(this.contentView);
@@ -111,8 +111,8 @@ public class ViewReplyDialogFragment extends BaseDialogFragment implements View.
 
         // 25 dp at the sides and 10 dp at the top and bottom, converted to pixels for the screen
         // density.
-        int paddingLeft = AppUtils.dpToPx(z2(), 25);
-        int paddingTop = AppUtils.dpToPx(z2(), 10);
+        int paddingLeft = AppUtils.dpToPx(getResources(), 25);
+        int paddingTop = AppUtils.dpToPx(getResources(), 10);
         int paddingRight = paddingLeft;
         int paddingBottom = paddingTop;
         builder.k(this.contentView, paddingLeft, paddingTop, paddingRight, paddingBottom);
@@ -244,7 +244,7 @@ public class ViewReplyDialogFragment extends BaseDialogFragment implements View.
 
     @Override
     public void onClick(View v) {
-        this.U4();
+        this.dismiss();
     }
 
     protected void expandToMatchParent(View view) {

@@ -68,7 +68,7 @@ public class TeamDetailsOverviewMatchesFragment extends AbstractSerializableFrag
         // p3 READS THE TEAM ID BACK UNDER THIS KEY; IT MUST MATCH THE ID USED IN putTeamArgument
         // SO getTeam CAN FIND THE TEAM
         bundle.putLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID", team.getAvailebleId());
-        fragment.y4(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -79,21 +79,21 @@ public class TeamDetailsOverviewMatchesFragment extends AbstractSerializableFrag
     }
 
     @Override
-    public boolean D3(MenuItem item) {
-        return super.D3(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void K3() {
-        super.K3();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void L3(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // teamId IS UNBOXED HERE, SO IT MUST ALREADY BE SET BY p3 OR j3, OTHERWISE THIS THROWS A
         // NullPointerException
         outState.putLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID", teamId);
-        super.L3(outState);
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -208,7 +208,7 @@ public class TeamDetailsOverviewMatchesFragment extends AbstractSerializableFrag
                     adapter.setData(team, completeItems, matches);
                 }
             }
-        }, z2().getInteger(android.R.integer.config_mediumAnimTime));
+        }, getResources().getInteger(android.R.integer.config_mediumAnimTime));
     }
 
     @Override
@@ -247,22 +247,22 @@ public class TeamDetailsOverviewMatchesFragment extends AbstractSerializableFrag
      * RESTORES THE TEAM ID FROM THE SAVED STATE
      */
     @Override
-    public void j3(Bundle savedInstanceState) {
-        super.j3(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             teamId = savedInstanceState.getLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID");
         }
     }
 
     @Override
-    public void p3(Bundle savedInstanceState) {
-        super.p3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // WHEN A BUNDLE IS RESTORED
         if (savedInstanceState != null) {
             teamId = savedInstanceState.getLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID");
-        } else if (m1() != null) {
+        } else if (getArguments() != null) {
             // WHEN THE FRAGMENT IS CREATED FROM THE ACTIVITY (NOT RE-CREATED)
-            teamId = m1().getLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID");
+            teamId = getArguments().getLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID");
         }
     }
 
@@ -278,7 +278,7 @@ public class TeamDetailsOverviewMatchesFragment extends AbstractSerializableFrag
         ButterKnife.bind(this, localView);
 
         // DEFINE LAYOUT MANAGER
-        layoutManager = new MyGridLayoutManager(V0(), 1);
+        layoutManager = new MyGridLayoutManager(getActivity(), 1);
 
         // SETUP SWIPE REFRESH LAYOUT
         swipeRefreshLayout.setColorSchemeResources(R.color.default_green_color);
@@ -286,15 +286,15 @@ public class TeamDetailsOverviewMatchesFragment extends AbstractSerializableFrag
 
         // SETUP LIST VIEW ITEM ANIMATION
         QuickActionItemAnimator animator = new QuickActionItemAnimator();
-        animator.S(false);
-        animator.v(0);
-        animator.x(0);
+        animator.setSupportsChangeAnimations(false);
+        animator.setChangeDuration(0);
+        animator.setMoveDuration(0);
         search_recycler_view.setItemAnimator(animator);
 
         // ADD ITEM DECORATION
-        RecyclerView.ItemDecoration itemDecoration = new SpaceItemDecoration(V0(),
+        RecyclerView.ItemDecoration itemDecoration = new SpaceItemDecoration(getActivity(),
                 R.dimen.custom_dim_1dp, true);
-        search_recycler_view.g(itemDecoration);
+        search_recycler_view.addItemDecoration(itemDecoration);
 
         search_recycler_view.setLayoutManager(layoutManager);
 

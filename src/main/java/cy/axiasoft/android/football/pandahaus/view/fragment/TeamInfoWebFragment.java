@@ -67,7 +67,6 @@ public class TeamInfoWebFragment extends AbstractSerializableFragment implements
 
     }
 
-    @Override
     public void onStringsReceived(String id, String name) {
 
     }
@@ -110,7 +109,7 @@ public class TeamInfoWebFragment extends AbstractSerializableFragment implements
     }
 
     @Override
-    public void onCodeMessage(int code, String message) {
+    public void onMessageSent(int code, String message) {
 
     }
 

@@ -173,7 +173,7 @@ public class TeamMatchFragment extends AbstractSerializableFragment implements S
 
         } else if (match.isPostponed()) {
             match_status.setVisibility(View.GONE);
-            match_score.setText(z2().getString(R.string.postponed_abbr));
+            match_score.setText(getResources().getString(R.string.postponed_abbr));
         } else {
             match_status.setVisibility(View.GONE);
             match_score.setText("---");
@@ -182,14 +182,14 @@ public class TeamMatchFragment extends AbstractSerializableFragment implements S
         // The date line does not depend on status; every state with a date shows it.
         if(match.getDate() != null) {
             match_time_date.setVisibility(View.VISIBLE);
-            String timeStr = DateText.formatDate(getHostActivity(), match.getDate());
+            String timeStr = DateText.formatDate(getHostActivity(), match.getDate(), false);
             match_time_date.setText(timeStr);
         }
 
         home_team_wrapper.setOnClickListener(this);
         away_team_wrapper.setOnClickListener(this);
         match_wrapper.setOnClickListener(this);
-        match_details.setText(Html.fromHtml(z2().getString(R.string.match_details_parenthesis)));
+        match_details.setText(Html.fromHtml(getResources().getString(R.string.match_details_parenthesis)));
         discuss_match.setOnClickListener(this);
 
 
@@ -382,8 +382,8 @@ public class TeamMatchFragment extends AbstractSerializableFragment implements S
 	 * When no team id was saved, getLong yields 0, which getSelectedTeamId maps to null.
 	 */
 	@Override
-	public void j3(Bundle savedInstanceState) {
-		super.j3(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		if(savedInstanceState != null) {
             match = (FutbolMatch) savedInstanceState.getSerializable("futbolMatch");
             selectedTeamId = savedInstanceState.getLong("selectedFutbolteamId");
@@ -419,7 +419,7 @@ public class TeamMatchFragment extends AbstractSerializableFragment implements S
                 @Override
                 public void onTeamLoaded(final FutbolTeam team) {
 
-                    if(W2()) {
+                    if(isAdded()) {
 
                         if (team != null) {
 
@@ -485,7 +485,7 @@ public class TeamMatchFragment extends AbstractSerializableFragment implements S
                 @Override
                 public void onTeamLoaded(final FutbolTeam team) {
 
-                    if(W2()) {
+                    if(isAdded()) {
 
                         if (team != null) {
 
@@ -610,7 +610,6 @@ public class TeamMatchFragment extends AbstractSerializableFragment implements S
 
 	}
 
-	@Override
 	public void forceRefresh() {
 		setRefreshing(true);
 		showEmptyState();

@@ -25,7 +25,7 @@ import cy.axiasoft.android.football.pandahaus.tasks.AuthTokenTask;
 import cy.axiasoft.android.football.pandahaus.view.AbstractSerializableFragment;
 
 /**
- * Shows the page named by the "link" string of m1() in a WebView. A swipe reloads the page. The
+ * Shows the page named by the "link" string of getArguments() in a WebView. A swipe reloads the page. The
  * listener callbacks are intentionally empty.
  */
 public class WebFragment extends AbstractSerializableFragment implements CodeMessageListener, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, ValueListener {
@@ -40,11 +40,11 @@ public class WebFragment extends AbstractSerializableFragment implements CodeMes
     boolean reloadPending = false;
 
     private String getLink() {
-        return m1().getString("link");
+        return getArguments().getString("link");
     }
 
     private boolean shouldAppendToken() {
-        return m1().getBoolean("appendToken");
+        return getArguments().getBoolean("appendToken");
     }
 
     /**
@@ -55,7 +55,7 @@ public class WebFragment extends AbstractSerializableFragment implements CodeMes
     private void loadUrl(final String url) {
         if (shouldAppendToken()) {
             // Fetches the auth token first and passes it with the user name as query parameters
-            AuthTokenTask task = new AuthTokenTask(getHostActivity(), new AuthTokenTask.TokenCallback() {
+            AuthTokenTask task = new AuthTokenTask(getHostActivity(), new AuthTokenTask.TokenCallback2() {
                 @Override
                 public void onTokenResult(String token, String username) {
                     // A "?" only counts when it is after the first character. A URL that starts
@@ -78,12 +78,10 @@ public class WebFragment extends AbstractSerializableFragment implements CodeMes
 
     }
 
-    @Override
     public void onResult(String eventCode, String message) {
 
     }
 
-    @Override
     public void onStatusReceived(int eventCode, String message) {
 
     }
@@ -208,6 +206,11 @@ public class WebFragment extends AbstractSerializableFragment implements CodeMes
 
     @Override
     public void onMessageReceived(int notifyCode, String message) {
+
+    }
+
+    @Override
+    public void onMessageSent(int notifyCode, String message) {
 
     }
 }
