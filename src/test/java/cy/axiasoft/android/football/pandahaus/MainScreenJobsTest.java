@@ -1,0 +1,226 @@
+package cy.axiasoft.android.football.pandahaus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.vision.barcode.Barcode;
+
+import cy.axiasoft.android.football.pandahaus.listeners.ActivityStatus;
+import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
+import cy.axiasoft.android.football.pandahaus.ptgame.PtsStart;
+import cy.axiasoft.android.r360.corebarcode.barcode.BarcodeCaptureActivity;
+import cy.axiasoft.android.r360.core.view.R360Application;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.Backend;
+
+public class MainScreenJobsTest extends JobTest {
+
+    private static final String RIVER = "{\"id\":6,\"name\":\"River United\",\"externalId\":\"9006\"}";
+
+    // ---- J10 main tabbed screen + startup sync ----
+
+    /** The main screen opens offline-first; when the network comes up it syncs user, teams, leagues, team count, timezones and hub. */
+    @Test
+    public void mainScreenSyncsWhenNetworkComesUp() throws Exception {
+        ShareActivity main = startWithTeams();
+        assertEquals(2, AppPreferences.getMyTeams().size());
+        assertEquals("River United", AppPreferences.getMyTeams().get(1).getName());
+        for (String path : new String[]{"goalserve/leagues", "intranet/teams", "teams/my", "timezones", "points/settings", "contacts/scope/me", "intranet/hub360/7"}) {
+            assertFalse(path, backend.calls("GET", REST + path).isEmpty());
+        }
+        assertEquals("1", backend.calls("GET", REST + "intranet/teams").get(0).param("pageSize"));
+        assertNotNull(R360Application.getCached("CoreTimezones", List.class));
+        assertEquals("HX1", AppPreferences.getHubGroup(app).getJoinCode());
+        assertTrue(backend.calls("POST", REST + "intranet/groups").isEmpty());
+        ViewGroup drawer = main.findViewById(R.id.drawer_teams_container);
+        assertTrue(shows(drawer, "Harbour FC"));
+        assertTrue(shows(drawer, "River United"));
+    }
+
+    // ---- J11 drawer: switch team, team management ----
+
+    /** A drawer team row announces the team to the Home tab; "Team management" opens the dashboard of the selected team with its followed teams. */
+    @Test
+    public void drawerSwitchesTeamAndOpensTeamManagement() throws Exception {
+        ShareActivity main = startWithTeams();
+        ViewGroup drawer = main.findViewById(R.id.drawer_teams_container);
+        final List<Intent> selected = new ArrayList<>();
+        IntentFilter select = new IntentFilter("cy.axiasoft.android.football.pandahaus.service.NAVIGATION_SELECT_TEAM");
+        select.addCategory(Intent.CATEGORY_DEFAULT);
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                selected.add(intent);
+            }
+        }, select);
+        row(drawer, "River United").performClick();
+        settle();
+        assertEquals(1, selected.size());
+        assertEquals(6L, selected.get(0).getLongExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID", 0));
+
+        row(drawer, app.getString(R.string.team_management)).performClick();
+        Intent next = awaitStartedActivity();
+        assertNotNull(next);
+        assertEquals(TeamDashboardDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(5L, next.getLongExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID", 0));
+        TeamDashboardDetailsActivity dashboard = startedForResult(TeamDashboardDetailsActivity.class, next);
+        settle();
+        assertFalse(dashboard.isFinishing());
+        RecyclerView cards = dashboard.findViewById(R.id.teams_recycler);
+        assertEquals(3, cards.getAdapter().getItemCount()); // both teams and the "add team" card
+        assertTrue(shows(cards, "Harbour FC"));
+        assertFalse(backend.calls("GET", REST + "core/team/9005").isEmpty());
+    }
+
+    // ---- J12 toolbar QR scan ----
+
+    /** Toolbar QR > the scanner hands back a follow code: not a room code, so the person is followed and named in a toast. */
+    @Test
+    public void qrFollowCodeFollowsThePerson() throws Exception {
+        backend.answer("POST", REST + "intranet/groups/joinByCode", "{\"success\":false}")
+                .answer("POST", REST + "person/follow/BOB9", "{\"success\":true,\"person\":{\"id\":9,\"firstName\":\"Bob\",\"lastName\":\"Ray\",\"userName\":\"bob\"}}");
+        ShareActivity main = startLoggedIn();
+        scan(main, "followcode_BOB9");
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("BOB9", backend.calls("POST", REST + "intranet/groups/joinByCode").get(0).field("code"));
+        assertEquals(1, backend.calls("POST", REST + "person/follow/BOB9").size());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Bob"));
+    }
+
+    /** A catch-game code "pandamonium_<id>": the active game is looked up and the game opens with it. */
+    @Test
+    public void qrCatchGameCodeOpensTheGame() throws Exception {
+        backend.answer("GET", REST + "points/history", "{\"id\":\"g42\",\"maxPoints\":50,\"duration\":30}");
+        ShareActivity main = startLoggedIn();
+        scan(main, "pandamonium_42");
+        Intent game = awaitStartedActivity();
+        assertNotNull(game);
+        assertEquals(PtsStart.class.getName(), game.getComponent().getClassName());
+        Backend.Call call = backend.calls("GET", REST + "points/history").get(0);
+        assertEquals("getActiveGame", call.param("action"));
+        assertEquals("42", call.param("gameId"));
+    }
+
+    /** Codes the app can't use: a catch-game code without a number, and an unknown prefix, each with its message and no request. */
+    @Test
+    public void qrCodesTheAppCannotUse() throws Exception {
+        ShareActivity main = startLoggedIn();
+        int before = backend.calls().size();
+        scan(main, "pandamonium_abc");
+        assertEquals("Could not load PANDAMonium", ShadowToast.getTextOfLatestToast());
+        shadowOf(main).receiveResult(new Intent(app, BarcodeCaptureActivity.class), Activity.RESULT_OK, null);
+        assertEquals(app.getString(R.string.no_barcode_captured), ShadowToast.getTextOfLatestToast());
+        settle();
+        for (Backend.Call c : backend.calls().subList(before, backend.calls().size())) {
+            assertFalse(c.toString(), c.path.contains("points/history") || c.path.contains("joinByCode"));
+        }
+    }
+
+    // ---- helpers ----
+
+    /** Toolbar QR (media permissions granted) > BarcodeCaptureActivity; the detector reports rawValue, whose result goes back to the main screen. */
+    private void scan(ShareActivity main, String rawValue) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(main).clickMenuItem(R.id.MenuItemQRCode);
+        Intent intent = awaitStartedActivity();
+        assertNotNull(intent);
+        assertEquals(BarcodeCaptureActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(app.getString(R.string.qr_scan_bottom_text), intent.getStringExtra("bottomText"));
+        BarcodeCaptureActivity scanner = Robolectric.buildActivity(BarcodeCaptureActivity.class, intent).setup().get();
+        Barcode barcode = new Barcode();
+        barcode.rawValue = rawValue;
+        scanner.onBarcodeDetected(barcode);
+        assertTrue(scanner.isFinishing());
+        ShadowActivity shadow = shadowOf(scanner);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        shadowOf(main).receiveResult(intent, shadow.getResultCode(), shadow.getResultIntent());
+        settle();
+    }
+
+
+    /** From the start, offline (the reachability probe's port closed); then the network comes up with USER following TEAM and RIVER. */
+    private ShareActivity startWithTeams() throws Exception {
+        // ActivityStatus keeps the reachability state, the check in flight and its receiver flag in
+        // static fields: back to a fresh process's values, whatever an earlier test left there
+        for (String name : new String[]{"networkAvailable", "networkCheckTask", "receiverRegistered"}) {
+            java.lang.reflect.Field field = ActivityStatus.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, "receiverRegistered".equals(name) ? Boolean.FALSE : null);
+        }
+        backend.answer("GET", REST + "teams/my", "{\"objects\":[" + TEAM.replace("}", ",\"externalId\":\"9005\"}") + "," + RIVER + "]}")
+                .answer("GET", REST + "intranet/hub360/7", "{\"id\":30,\"name\":\"ann.hub360\",\"joinCode\":\"HX1\"}")
+                .answer("GET", REST + "timezones", "[{\"id\":1,\"name\":\"Europe/Nicosia\"}]")
+                .answer("GET", REST + "intranet/teams", "{\"objects\":[],\"total\":1}");
+        ShareActivity main = startLoggedIn();
+        networkComesUp();
+        return main;
+    }
+
+    /** The reachability probe (app-server.example:80) connects, and the platform reports a connectivity change. */
+    private void networkComesUp() throws Exception {
+        try (ServerSocket probe = new ServerSocket()) {
+            probe.setReuseAddress(true);
+            probe.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80));
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            await(() -> !backend.calls("GET", REST + "timezones").isEmpty());
+            settle();
+        }
+    }
+
+    /** The activity the main screen started for result (the app reads its intent only when it has a calling activity of this package). */
+    private <T extends Activity> T startedForResult(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        shadowOf(controller.get()).setCallingActivity(new ComponentName(app, ShareActivity.class));
+        return controller.setup().get();
+    }
+
+    private static View row(ViewGroup drawer, String name) {
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            TextView text = drawer.getChildAt(i).findViewById(R.id.name);
+            if (text != null && name.contentEquals(text.getText())) return drawer.getChildAt(i);
+        }
+        throw new AssertionError("no drawer row " + name);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}
