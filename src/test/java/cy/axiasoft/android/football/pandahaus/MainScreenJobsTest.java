@@ -3,6 +3,7 @@ package cy.axiasoft.android.football.pandahaus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,11 +17,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.vision.barcode.Barcode;
 
@@ -147,7 +151,54 @@ public class MainScreenJobsTest extends JobTest {
         }
     }
 
+
+    // ---- J14 global search ----
+
+    /** Home tab > toolbar Search: SearchActivity opens on its people page; a typed name is searched and the people found are listed. */
+    @Test
+    public void searchFindsPeopleByName() throws Exception {
+        backend.answer("GET", REST + "contacts/users/search",
+                "{\"objects\":[{\"id\":9,\"firstName\":\"Bob\",\"lastName\":\"Ray\",\"userName\":\"bob\"}],\"total\":1}");
+        SearchActivity search = openSearch();
+        EditText query = search.getToolbarSearchText();
+        query.setText("bob");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> searchedFor("bob"));
+        settle();
+        RecyclerView results = search.findViewById(R.id.search_recycler_view);
+        assertTrue(shows(results, "Bob Ray"));
+    }
+
+    /** A blank search: nobody is searched for by name (the page keeps its unfiltered list of people). */
+    @Test
+    public void blankSearchSearchesNobody() throws Exception {
+        SearchActivity search = openSearch();
+        EditText query = search.getToolbarSearchText();
+        query.setText("   ");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        assertEquals("", AppPreferences.getBundleV().getString("EXTRA_SEARCH_FILTER"));
+        for (Backend.Call call : backend.calls("GET", REST + "contacts/users/search")) {
+            assertNull(call.param("advancedFilter"));
+        }
+    }
+
     // ---- helpers ----
+
+    /** From the Home tab, the toolbar's Search: SearchActivity as the main screen starts it. */
+    private SearchActivity openSearch() throws Exception {
+        ShareActivity main = startWithTeams();
+        shadowOf(main).clickMenuItem(R.id.MenuItemSearch);
+        Intent intent = awaitStartedActivity();
+        assertNotNull(intent);
+        assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(3, intent.getIntExtra("firstSection", -1));
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        settle();
+        ViewPager pager = search.findViewById(R.id.search_pager);
+        assertEquals(2, pager.getCurrentItem());
+        return search;
+    }
 
     /** Toolbar QR (media permissions granted) > BarcodeCaptureActivity; the detector reports rawValue, whose result goes back to the main screen. */
     private void scan(ShareActivity main, String rawValue) throws Exception {
@@ -212,6 +263,13 @@ public class MainScreenJobsTest extends JobTest {
             if (text != null && name.contentEquals(text.getText())) return drawer.getChildAt(i);
         }
         throw new AssertionError("no drawer row " + name);
+    }
+
+    private boolean searchedFor(String word) {
+        for (Backend.Call call : backend.calls("GET", REST + "contacts/users/search")) {
+            if (word.equals(call.param("advancedFilter"))) return true;
+        }
+        return false;
     }
 
     private static boolean shows(View view, String text) {
