@@ -17,13 +17,11 @@ public class BaseActivity extends AppCompatActivity {
 	boolean fontScaleApplied = false;
 
 	/*
-	 * Returns the intent only when this activity was started for a result by
-	 * an activity of this package; otherwise null.
+	 * Returns the intent, or null when this activity was started for a result
+	 * by an activity of another package.
 	 */
 	public Intent getSafeIntent() {
 		if (getCallingActivity() != null && !getCallingActivity().getPackageName().equals(getPackageName()))
-			return null;
-		if (getCallingActivity() == null)
 			return null;
 		return super.getIntent();
 	}
