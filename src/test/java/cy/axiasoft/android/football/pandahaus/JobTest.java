@@ -72,9 +72,14 @@ public abstract class JobTest {
      * stand-in and opens the main screen, which is returned set up.
      */
     protected ShareActivity startLoggedIn() throws Exception {
+        return startLoggedIn(TEAM);
+    }
+
+    /** As startLoggedIn(), following the given team (JSON as teams/mySelected and teams/myMain answer it). */
+    protected ShareActivity startLoggedIn(String team) throws Exception {
         backend.addUser(EMAIL, PASSWORD, USER)
-                .answer("GET", REST + "teams/mySelected", TEAM)
-                .answer("GET", REST + "teams/myMain", TEAM);
+                .answer("GET", REST + "teams/mySelected", team)
+                .answer("GET", REST + "teams/myMain", team);
         prefs().edit().putString(SAVED_USER, EMAIL).putString(SAVED_PASSWORD, PASSWORD).commit();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(SplashActivity.class, launch).setup();
