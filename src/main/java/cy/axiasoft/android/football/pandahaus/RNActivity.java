@@ -98,7 +98,7 @@ public class RNActivity extends OutsideActivity implements DefaultHardwareBackBt
 
         // Intent extras become the root component's initial properties. Missing extras arrive as
         // null.
-        Intent intent = getIntent();
+        Intent intent = getSuperIntent();
         initialProperties.putString("xJsession", intent.getStringExtra("xJsession"));
         initialProperties.putString("groupId", intent.getStringExtra("groupId"));
         initialProperties.putString("groupName", intent.getStringExtra("groupName"));

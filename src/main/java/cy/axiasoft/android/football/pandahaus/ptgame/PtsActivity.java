@@ -377,7 +377,7 @@ public class PtsActivity extends OutsideActivity implements View.OnClickListener
 
     @Override
     public Intent getIntent() {
-        return super.getIntent();
+        return getSuperIntent();
     }
 
     @Override

@@ -32,7 +32,7 @@ public class PtsResult extends SessionActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Bundle extras = getIntent() != null ? getIntent().getExtras() : null;
+        Bundle extras = getSuperIntent() != null ? getSuperIntent().getExtras() : null;
         int score = extras != null ? extras.getInt("SCORE", 0) : 0;
         boolean submit = extras != null && extras.getBoolean("submit", false);
         boolean reachedMaxScore = extras != null && extras.getBoolean("reachedmaxscore", false);
