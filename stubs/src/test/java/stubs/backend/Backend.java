@@ -23,6 +23,8 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.net.ssl.SSLSocketFactory;
+
 import okhttp3.Headers;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -90,6 +92,15 @@ public class Backend implements Closeable {
      */
     public Backend start(int port) throws IOException {
         server.start(InetAddress.getLoopbackAddress(), port);
+        return this;
+    }
+
+    /**
+     * Answers over TLS (before start), for hosts the app calls with https:// and no port (e.g. the
+     * contests host on 443); the factory holds the stand-in's certificate.
+     */
+    public Backend useHttps(SSLSocketFactory factory) {
+        server.useHttps(factory, false);
         return this;
     }
 

@@ -28,6 +28,15 @@ import cy.axiasoft.android.football.pandahaus.upgrade.UpgradeOrientationActivity
 import cy.axiasoft.android.football.pandahaus.upgrade.UpgradeOrientationFragmetInitial;
 import cy.axiasoft.android.r360.core.model.SyncConfig;
 
+import java.io.FileInputStream;
+import java.security.KeyStore;
+import java.text.SimpleDateFormat;
+import java.util.TimeZone;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -49,6 +58,8 @@ public class CenterJobsTest extends JobTest {
     static final String COUNTRY = "{\"id\":31,\"logo\":\"\",\"iso2\":\"CY\"}";
     /** The active catch game as points/history?action=getActiveGame answers it. */
     static final String GAME = "{\"id\":77,\"maxPoints\":500,\"slowPoints\":10,\"fastPoints\":30,\"duration\":1}";
+
+    static final String TLS = "stubs/src/test/resources/tls/contests.p12";
 
     private ShareActivity main;
     private Intent centerIntent;
@@ -205,6 +216,32 @@ public class CenterJobsTest extends JobTest {
         assertEquals("40", root.getAppProperties().getString("groupId"));
     }
 
+    /**
+     * With the worldwide group loaded the Center asks the contests host for the group's contests
+     * starting within 24h (with the session): the next Midnight Madness and trivia start times show
+     * on their tiles.
+     */
+    @Test
+    public void contestsOfWorldwideGroupShowOnTiles() throws Exception {
+        backend.answer("GET", REST + "groups/wwg", WORLDWIDE);
+        try (Backend contests = contestsHost()) {
+            contests.answer("GET", "/contests/group/40", "[{\"id\":\"c1\",\"contest_type\":1,\"start_time\":\"2030-05-01T20:30:00Z\"},"
+                    + "{\"id\":\"c2\",\"contest_type\":2,\"start_time\":\"2030-05-02T18:00:00Z\"}]");
+            CenterDashboardDetailsActivity center = openCenter();
+            TextView nextTrivia = (TextView) center.findViewById(R.id.next_trivia);
+            await(() -> !app.getString(R.string.no_game_available).equals(nextTrivia.getText().toString()));
+
+            SimpleDateFormat shown = new SimpleDateFormat("MMM dd HH:mm");
+            SimpleDateFormat sent = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            sent.setTimeZone(TimeZone.getTimeZone("UTC"));
+            assertEquals(shown.format(sent.parse("2030-05-02T18:00:00Z")), nextTrivia.getText().toString());
+            assertEquals(shown.format(sent.parse("2030-05-01T20:30:00Z")), text(center, R.id.next_midnightMadness));
+            Backend.Call call = contests.calls("GET", "/contests/group/40").get(0);
+            assertEquals("24h", call.param("startIn"));
+            assertEquals(backend.calls("GET", REST + "groups/wwg").get(0).cookies.get("JSESSIONID"), call.param("xjsessionid"));
+        }
+    }
+
     /** Without the worldwide group (groups/wwg unknown) neither trivia nor Midnight Madness opens anything, and no contests are asked for. */
     @Test
     public void triviaWithoutWorldwideGroupOpensNothing() throws Exception {
@@ -297,6 +334,33 @@ public class CenterJobsTest extends JobTest {
         UpgradeOrientationActivity upgrade = startedForResult(UpgradeOrientationActivity.class, upgradeIntent, center);
         await(() -> !backend.calls("GET", REST + "payments/stripe/subscription/plans").isEmpty() && planCard(upgrade) != null);
         return upgrade;
+    }
+
+    /**
+     * The contests host's stand-in: https on 443 (the app's URL has no port; the hosts file maps the
+     * host to loopback) with the certificate in stubs/src/test/resources/tls, which the JVM trusts
+     * for the test's duration, as the device trusts the host's real certificate.
+     */
+    private Backend contestsHost() throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(TLS)) {
+            keys.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, "changeit".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        System.setProperty("javax.net.ssl.trustStore", TLS);
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        return new Backend().useHttps(tls.getSocketFactory()).start(443);
+    }
+
+    @After
+    public void forgetContestsCertificate() {
+        System.clearProperty("javax.net.ssl.trustStore");
+        System.clearProperty("javax.net.ssl.trustStorePassword");
+        System.clearProperty("javax.net.ssl.trustStoreType");
     }
 
     /** The first plan card on the upgrade screen's plans page, once shown. */
