@@ -18,13 +18,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import cy.axiasoft.android.football.pandahaus.adapter.recycler.MakePredictionsAdapter;
-import cy.axiasoft.android.football.pandahaus.view.fragment.MakePredictionsFragment;
+import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
+import cy.axiasoft.android.football.pandahaus.view.fragment.ComingSoonFragment;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.Backend;
 
@@ -63,7 +65,123 @@ public class PredictionJobsTest extends JobTest {
         assertEquals("true", backend.calls("GET", REST + "predictions/top/all").get(0).param("onlyFeatured"));
     }
 
+
+    // ---- J37 prediction games ----
+
+    /** The game-master row of the predictions list opens the prediction games: historic and active pages, active first. */
+    @Test
+    public void gameMasterRowOpensPredictionGames() throws Exception {
+        ShareActivity main = openPredictionsTab();
+        RecyclerView list = recycler(main, MakePredictionsAdapter.class);
+        RecyclerView.ViewHolder gameMaster = list.getAdapter().onCreateViewHolder(list, 4);
+        gameMaster.itemView.performClick();
+
+        PredictionGameActivity games = startedForResult(PredictionGameActivity.class, awaitStartedActivity(), main);
+        ViewPager pager = (ViewPager) games.findViewById(R.id.games_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(app.getString(R.string.historic), pager.getAdapter().getPageTitle(0));
+        assertEquals(app.getString(R.string.active), pager.getAdapter().getPageTitle(1));
+        assertEquals(PredictionGameActivity.getDefaultGame(), pager.getCurrentItem());
+        assertTrue(shownFragment(games) instanceof ComingSoonFragment);
+    }
+
+    // ---- J38 prediction tournaments ----
+
+    /** Join tournament (featured row) > free tournaments: a free one is joined (joinavailable/{id}, list reloaded); a joined one opens its stages, a stage its matches. */
+    @Test
+    public void tournamentsJoinFreeThenStagesAndMatches() throws Exception {
+        backend.answer("GET", REST + "league/competition/joinavailablefree", "{\"objects\":[" + competition(3, "Harbour Cup", true) + "," + competition(4, "Open Cup", false) + "]}")
+                .answer("GET", REST + "league/competition/active/3", "{\"id\":3,\"name\":\"Harbour Cup\",\"stages\":[{\"id\":31,\"name\":\"Week 1\",\"minPrizePool\":\"100\",\"assetPrize\":\"TFC\",\"participantsCount\":4}]}")
+                .answer("GET", REST + "league/competition/stageGames/31", "{\"id\":31,\"games\":[{\"id\":1,\"match\":" + MATCH + "}]}");
+        ShareActivity main = openPredictionsTab();
+        main.findViewById(R.id.join_predict_tournament).performClick();
+        Intent intent = awaitStartedActivity();
+        assertTrue(intent.getBooleanExtra("free", false));
+        TournamentsActivity tournaments = startedForResult(TournamentsActivity.class, intent, main);
+
+        assertEquals("click to view stages", rowText(tournaments, "Harbour Cup", R.id.desc));
+        row(tournaments, "Open Cup").performClick();
+        settle();
+        assertEquals("Join Open Cup now!", dialogText(R.id.id_dialog_new_title));
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_dialog_new_ok).performClick();
+        await(() -> backend.calls("GET", REST + "league/competition/joinavailablefree").size() == 2);
+        assertEquals(1, backend.calls("POST", REST + "league/competition/joinavailable/4").size());
+
+        await(() -> find(tournaments, "Harbour Cup") != null);
+        row(tournaments, "Harbour Cup").performClick();
+        TournamentStagesActivity stages = startedForResult(TournamentStagesActivity.class, awaitStartedActivity(), tournaments);
+        assertEquals("Harbour Cup - 2026", ((TextView) stages.findViewById(R.id.title)).getText().toString());
+        assertEquals("Prize Pool 100 TFC", rowText(stages, "Week 1 2026", R.id.season));
+
+        row(stages, "Week 1 2026").performClick();
+        TournamentStageMatchesActivity matches = startedForResult(TournamentStageMatchesActivity.class, awaitStartedActivity(), stages);
+        assertEquals("Harbour Cup - Week 1", ((TextView) matches.findViewById(R.id.title)).getText().toString());
+        assertNotNull(find(matches, "Harbour FC"));
+        assertNotNull(find(matches, "River United"));
+    }
+
+    // ---- J39 member points ----
+
+    /** The profile card's points opens the member's points: summary from points, history entries from points/history. */
+    @Test
+    public void memberPointsListHistory() throws Exception {
+        backend.answer("GET", REST + "points", "{\"pointsAvailable\":120,\"pointsTotal\":340}")
+                .answer("GET", REST + "points/history", "{\"totalCount\":1,\"objects\":[{\"id\":71,\"points\":25,\"source\":\"MatchPredictionScore\",\"match\":" + MATCH + "}]}");
+        ShareActivity main = startLoggedIn();
+        ContactBlogPointsActivity points = startedForResult(ContactBlogPointsActivity.class, pointsIntent(main), main);
+
+        await(() -> find(points, "Harbour FC Vs River United") != null);
+        assertEquals("25", rowText(points, "Harbour FC Vs River United", R.id.points));
+        assertEquals("1", backend.calls("GET", REST + "points/history").get(0).param("pageNumber"));
+    }
+
     // ---- helpers ----
+
+    private ShareActivity openPredictionsTab() throws Exception {
+        ShareActivity main = startLoggedIn();
+        main.findViewById(R.id.tab_feed_wrapper).performClick();
+        settle();
+        return main;
+    }
+
+    /** A competition as FutbolEntityFactory.createLeagueCompetition reads it; joined ones carry their participant. */
+    private static String competition(long id, String name, boolean joined) {
+        return "{\"id\":" + id + ",\"name\":\"" + name + "\",\"season\":\"2026\",\"manualParticipants\":true,\"participateAmount\":\"0\","
+                + "\"participantsCount\":12,\"league\":{\"id\":1,\"name\":\"Premier\"}"
+                + (joined ? ",\"participant\":{\"id\":9,\"active\":true,\"owner\":" + USER + "}" : "") + "}";
+    }
+
+    /** The intent the profile card's points button builds (VCardAdapter: EXTRA_CONTACT, request 49). */
+    private Intent pointsIntent(ShareActivity main) {
+        Intent intent = new Intent(main.getBaseContext(), ContactBlogPointsActivity.class);
+        intent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CONTACT", AppPreferences.getCurrentUserFromContext(main));
+        return intent;
+    }
+
+    /** The list row (a RecyclerView's child) that shows this text. */
+    private static View row(Activity activity, String text) {
+        View view = find(activity, text);
+        assertNotNull(text, view);
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        return view;
+    }
+
+    /** The text of the view with this id in the list row that shows rowTitle. */
+    private static String rowText(Activity activity, String rowTitle, int id) {
+        return ((TextView) row(activity, rowTitle).findViewById(id)).getText().toString();
+    }
+
+    private static String dialogText(int id) {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+    }
+
+    private static Fragment shownFragment(androidx.fragment.app.FragmentActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.isResumed() && fragment.getUserVisibleHint()) return fragment;
+        }
+        return null;
+    }
+
     static void dump(View v, String indent) {
         String id = "";
         try { if (v.getId() > 0) id = v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { }
