@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.Backend;
 
@@ -41,30 +43,53 @@ public class PredictionJobsTest extends JobTest {
     private static final String MATCH = "{\"id\":901,\"status\":\"FT\",\"localteam\":{\"id\":5,\"name\":\"Harbour FC\",\"score\":2},"
             + "\"visitorteam\":{\"id\":6,\"name\":\"River United\",\"score\":1}}";
 
+    /** A match still to play, the day after tomorrow at 20:00 (GMT), as the featured-match search wants it. */
+    private static final String FEATURED = "{\"id\":902,\"status\":\"20:00\",\"time\":\"20:00\",\"date\":\"" + inDays(2) + "\","
+            + "\"localteam\":{\"id\":7,\"name\":\"Lake Town\"},\"visitorteam\":{\"id\":8,\"name\":\"Hill Rovers\"}}";
+
     // ---- J36 make predictions / leaderboard ----
 
-    /** Predictions tab: the user's predictions (predictions/all) are listed; the leaderboard page lists the top predictors (predictions/top/all). */
+    /** Predictions tab: today's featured match (goalserve/matches) is predicted and saved (predictions); the user's predictions (predictions/all) and the leaderboard (predictions/top/all) are listed. */
     @Test
-    public void predictionsTabListsMyPredictionsAndLeaderboard() throws Exception {
-        backend.answer("GET", REST + "predictions/all", "{\"objects\":[{\"id\":11,\"localScore\":3,\"visitorScore\":0,\"points\":2,\"game\":" + MATCH + "}]}")
+    public void predictionsTabSavesPredictionAndListsLeaderboard() throws Exception {
+        backend.answer("GET", REST + "goalserve/matches", "{\"matches\":[" + FEATURED + "]}")
+                .answer("GET", REST + "predictions/all", "{\"objects\":[{\"id\":11,\"localScore\":3,\"visitorScore\":0,\"points\":2,\"game\":" + MATCH + "}]}")
                 .answer("GET", REST + "predictions/top/all", "{\"objects\":[{\"id\":8,\"points\":42,\"contact\":{\"id\":8,\"firstName\":\"Bea\",\"lastName\":\"Cole\"}}]}");
-        final ShareActivity main = startLoggedIn();
-        main.findViewById(R.id.tab_feed_wrapper).performClick();
-        settle();
+        ShareActivity main = openPredictionsTab();
         final RecyclerView list = recycler(main, MakePredictionsAdapter.class);
-        await(() -> list.getAdapter().getItemCount() == 2);
+        await(() -> find(list, "Lake Town") != null);
+        ((EditText) main.findViewById(R.id.score_home)).setText("2");
+        ((EditText) main.findViewById(R.id.score_away)).setText("1");
+        main.findViewById(R.id.save).performClick();
+
+        await(() -> backend.calls("POST", REST + "notifications/match/902").size() == 1);
+        Backend.Call saved = backend.calls("POST", REST + "predictions").get(0);
+        assertEquals("2", value(saved, "scoreLocal"));
+        assertEquals("1", value(saved, "scoreVisitor"));
+        assertEquals("902", value(saved, "gameId"));
+
         list.scrollToPosition(1);
         await(() -> find(list, "River United") != null);
-        assertNotNull(find(list, "Harbour FC"));
-        Backend.Call call = backend.calls("GET", REST + "predictions/all").get(0);
-        assertEquals("1", call.param("pageNumber"));
-        assertEquals("20", call.param("pageSize"));
-
+        assertEquals("1", backend.calls("GET", REST + "predictions/all").get(0).param("pageNumber"));
         ((ViewPager) main.findViewById(R.id.home_pager)).setCurrentItem(1);
         await(() -> find(main, "Bea Cole") != null);
         assertEquals("true", backend.calls("GET", REST + "predictions/top/all").get(0).param("onlyFeatured"));
     }
 
+    /** A blank score is a harmless mistake: the app asks to check the scores and sends nothing. */
+    @Test
+    public void blankScoreIsNotSaved() throws Exception {
+        backend.answer("GET", REST + "goalserve/matches", "{\"matches\":[" + FEATURED + "]}");
+        ShareActivity main = openPredictionsTab();
+        await(() -> find(main, "Lake Town") != null);
+        ((EditText) main.findViewById(R.id.score_home)).setText("2");
+        ((EditText) main.findViewById(R.id.score_away)).setText(" ");
+        main.findViewById(R.id.save).performClick();
+        settle();
+
+        assertEquals(app.getString(R.string.please_check_your_scores), ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.calls("POST", REST + "predictions").isEmpty());
+    }
 
     // ---- J37 prediction games ----
 
@@ -136,6 +161,17 @@ public class PredictionJobsTest extends JobTest {
     }
 
     // ---- helpers ----
+
+    private static String inDays(int days) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("dd.MM.yyyy");
+        format.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+        return format.format(new java.util.Date(System.currentTimeMillis() + days * 86400000L));
+    }
+
+    /** A field the app sent, as a form field or in a JSON body. */
+    private static String value(Backend.Call call, String name) {
+        return call.field(name) != null ? call.field(name) : call.json() != null ? call.json().optString(name, null) : null;
+    }
 
     private ShareActivity openPredictionsTab() throws Exception {
         ShareActivity main = startLoggedIn();
