@@ -1,0 +1,271 @@
+package cy.axiasoft.android.football.pandahaus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import cy.axiasoft.android.football.pandahaus.adapter.recycler.MakePredictionsAdapter;
+import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
+import cy.axiasoft.android.football.pandahaus.view.fragment.ComingSoonFragment;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.Backend;
+
+/**
+ * Jobs J36-J39 (make predictions and leaderboard, prediction games, prediction tournaments, member
+ * points) run from the start against the backend stand-in, then the mistakes and error paths those
+ * screens check.
+ */
+public class PredictionJobsTest extends JobTest {
+
+    /** A match as FutbolEntityFactory.createSportsMatch reads it (full time, 2-1). */
+    private static final String MATCH = "{\"id\":901,\"status\":\"FT\",\"localteam\":{\"id\":5,\"name\":\"Harbour FC\",\"score\":2},"
+            + "\"visitorteam\":{\"id\":6,\"name\":\"River United\",\"score\":1}}";
+
+    /** A match still to play, the day after tomorrow at 20:00 (GMT), as the featured-match search wants it. */
+    private static final String FEATURED = "{\"id\":902,\"status\":\"20:00\",\"time\":\"20:00\",\"date\":\"" + inDays(2) + "\","
+            + "\"localteam\":{\"id\":7,\"name\":\"Lake Town\"},\"visitorteam\":{\"id\":8,\"name\":\"Hill Rovers\"}}";
+
+    // ---- J36 make predictions / leaderboard ----
+
+    /** Predictions tab: today's featured match (goalserve/matches) is predicted and saved (predictions); the user's predictions (predictions/all) and the leaderboard (predictions/top/all) are listed. */
+    @Test
+    public void predictionsTabSavesPredictionAndListsLeaderboard() throws Exception {
+        backend.answer("GET", REST + "goalserve/matches", "{\"matches\":[" + FEATURED + "]}")
+                .answer("GET", REST + "predictions/all", "{\"objects\":[{\"id\":11,\"localScore\":3,\"visitorScore\":0,\"points\":2,\"game\":" + MATCH + "}]}")
+                .answer("GET", REST + "predictions/top/all", "{\"objects\":[{\"id\":8,\"points\":42,\"contact\":{\"id\":8,\"firstName\":\"Bea\",\"lastName\":\"Cole\"}}]}");
+        ShareActivity main = openPredictionsTab();
+        final RecyclerView list = recycler(main, MakePredictionsAdapter.class);
+        await(() -> find(list, "Lake Town") != null);
+        ((EditText) main.findViewById(R.id.score_home)).setText("2");
+        ((EditText) main.findViewById(R.id.score_away)).setText("1");
+        main.findViewById(R.id.save).performClick();
+
+        await(() -> backend.calls("POST", REST + "notifications/match/902").size() == 1);
+        Backend.Call saved = backend.calls("POST", REST + "predictions").get(0);
+        assertEquals("2", value(saved, "scoreLocal"));
+        assertEquals("1", value(saved, "scoreVisitor"));
+        assertEquals("902", value(saved, "gameId"));
+
+        list.scrollToPosition(1);
+        await(() -> find(list, "River United") != null);
+        assertEquals("1", backend.calls("GET", REST + "predictions/all").get(0).param("pageNumber"));
+        ((ViewPager) main.findViewById(R.id.home_pager)).setCurrentItem(1);
+        await(() -> find(main, "Bea Cole") != null);
+        assertEquals("true", backend.calls("GET", REST + "predictions/top/all").get(0).param("onlyFeatured"));
+    }
+
+    /** A blank score is a harmless mistake: the app asks to check the scores and sends nothing. */
+    @Test
+    public void blankScoreIsNotSaved() throws Exception {
+        backend.answer("GET", REST + "goalserve/matches", "{\"matches\":[" + FEATURED + "]}");
+        ShareActivity main = openPredictionsTab();
+        await(() -> find(main, "Lake Town") != null);
+        ((EditText) main.findViewById(R.id.score_home)).setText("2");
+        ((EditText) main.findViewById(R.id.score_away)).setText(" ");
+        main.findViewById(R.id.save).performClick();
+        settle();
+
+        assertEquals(app.getString(R.string.please_check_your_scores), ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.calls("POST", REST + "predictions").isEmpty());
+    }
+
+    // ---- J37 prediction games ----
+
+    /** The game-master row of the predictions list opens the prediction games: historic and active pages, active first. */
+    @Test
+    public void gameMasterRowOpensPredictionGames() throws Exception {
+        ShareActivity main = openPredictionsTab();
+        RecyclerView list = recycler(main, MakePredictionsAdapter.class);
+        RecyclerView.ViewHolder gameMaster = list.getAdapter().onCreateViewHolder(list, 4);
+        gameMaster.itemView.performClick();
+
+        PredictionGameActivity games = startedForResult(PredictionGameActivity.class, awaitStartedActivity(), main);
+        ViewPager pager = (ViewPager) games.findViewById(R.id.games_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(app.getString(R.string.historic), pager.getAdapter().getPageTitle(0));
+        assertEquals(app.getString(R.string.active), pager.getAdapter().getPageTitle(1));
+        assertEquals(PredictionGameActivity.getDefaultGame(), pager.getCurrentItem());
+        assertTrue(shownFragment(games) instanceof ComingSoonFragment);
+    }
+
+    // ---- J38 prediction tournaments ----
+
+    /** Join tournament (featured row) > free tournaments: a free one is joined (joinavailable/{id}, list reloaded); a joined one opens its stages, a stage its matches. */
+    @Test
+    public void tournamentsJoinFreeThenStagesAndMatches() throws Exception {
+        backend.answer("GET", REST + "league/competition/joinavailablefree", "{\"objects\":[" + competition(3, "Harbour Cup", true) + "," + competition(4, "Open Cup", false) + "]}")
+                .answer("GET", REST + "league/competition/active/3", "{\"id\":3,\"name\":\"Harbour Cup\",\"stages\":[{\"id\":31,\"name\":\"Week 1\",\"minPrizePool\":\"100\",\"assetPrize\":\"TFC\",\"participantsCount\":4}]}")
+                .answer("GET", REST + "league/competition/stageGames/31", "{\"id\":31,\"games\":[{\"id\":1,\"match\":" + MATCH + "}]}");
+        ShareActivity main = openPredictionsTab();
+        main.findViewById(R.id.join_predict_tournament).performClick();
+        Intent intent = awaitStartedActivity();
+        assertTrue(intent.getBooleanExtra("free", false));
+        TournamentsActivity tournaments = startedForResult(TournamentsActivity.class, intent, main);
+
+        assertEquals("click to view stages", rowText(tournaments, "Harbour Cup", R.id.desc));
+        row(tournaments, "Open Cup").performClick();
+        settle();
+        assertEquals("Join Open Cup now!", dialogText(R.id.id_dialog_new_title));
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_dialog_new_ok).performClick();
+        await(() -> backend.calls("GET", REST + "league/competition/joinavailablefree").size() == 2);
+        assertEquals(1, backend.calls("POST", REST + "league/competition/joinavailable/4").size());
+
+        await(() -> find(tournaments, "Harbour Cup") != null);
+        row(tournaments, "Harbour Cup").performClick();
+        TournamentStagesActivity stages = startedForResult(TournamentStagesActivity.class, awaitStartedActivity(), tournaments);
+        assertEquals("Harbour Cup - 2026", ((TextView) stages.findViewById(R.id.title)).getText().toString());
+        assertEquals("Prize Pool 100 TFC", rowText(stages, "Week 1 2026", R.id.season));
+
+        row(stages, "Week 1 2026").performClick();
+        TournamentStageMatchesActivity matches = startedForResult(TournamentStageMatchesActivity.class, awaitStartedActivity(), stages);
+        assertEquals("Harbour Cup - Week 1", ((TextView) matches.findViewById(R.id.title)).getText().toString());
+        assertNotNull(find(matches, "Harbour FC"));
+        assertNotNull(find(matches, "River United"));
+    }
+
+    // ---- J39 member points ----
+
+    /** The profile card's points opens the member's points: summary from points, history entries from points/history. */
+    @Test
+    public void memberPointsListHistory() throws Exception {
+        backend.answer("GET", REST + "points", "{\"pointsAvailable\":120,\"pointsTotal\":340}")
+                .answer("GET", REST + "points/history", "{\"totalCount\":1,\"objects\":[{\"id\":71,\"points\":25,\"source\":\"MatchPredictionScore\",\"match\":" + MATCH + "}]}");
+        ShareActivity main = startLoggedIn();
+        ContactBlogPointsActivity points = startedForResult(ContactBlogPointsActivity.class, pointsIntent(main), main);
+
+        await(() -> find(points, "Harbour FC Vs River United") != null);
+        assertEquals("25", rowText(points, "Harbour FC Vs River United", R.id.points));
+        assertEquals("1", backend.calls("GET", REST + "points/history").get(0).param("pageNumber"));
+    }
+
+    // ---- helpers ----
+
+    private static String inDays(int days) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("dd.MM.yyyy");
+        format.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+        return format.format(new java.util.Date(System.currentTimeMillis() + days * 86400000L));
+    }
+
+    /** A field the app sent, as a form field or in a JSON body. */
+    private static String value(Backend.Call call, String name) {
+        return call.field(name) != null ? call.field(name) : call.json() != null ? call.json().optString(name, null) : null;
+    }
+
+    private ShareActivity openPredictionsTab() throws Exception {
+        ShareActivity main = startLoggedIn();
+        main.findViewById(R.id.tab_feed_wrapper).performClick();
+        settle();
+        return main;
+    }
+
+    /** A competition as FutbolEntityFactory.createLeagueCompetition reads it; joined ones carry their participant. */
+    private static String competition(long id, String name, boolean joined) {
+        return "{\"id\":" + id + ",\"name\":\"" + name + "\",\"season\":\"2026\",\"manualParticipants\":true,\"participateAmount\":\"0\","
+                + "\"participantsCount\":12,\"league\":{\"id\":1,\"name\":\"Premier\"}"
+                + (joined ? ",\"participant\":{\"id\":9,\"active\":true,\"owner\":" + USER + "}" : "") + "}";
+    }
+
+    /** The intent the profile card's points button builds (VCardAdapter: EXTRA_CONTACT, request 49). */
+    private Intent pointsIntent(ShareActivity main) {
+        Intent intent = new Intent(main.getBaseContext(), ContactBlogPointsActivity.class);
+        intent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CONTACT", AppPreferences.getCurrentUserFromContext(main));
+        return intent;
+    }
+
+    /** The list row (a RecyclerView's child) that shows this text. */
+    private static View row(Activity activity, String text) {
+        View view = find(activity, text);
+        assertNotNull(text, view);
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        return view;
+    }
+
+    /** The text of the view with this id in the list row that shows rowTitle. */
+    private static String rowText(Activity activity, String rowTitle, int id) {
+        return ((TextView) row(activity, rowTitle).findViewById(id)).getText().toString();
+    }
+
+    private static String dialogText(int id) {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+    }
+
+    private static Fragment shownFragment(androidx.fragment.app.FragmentActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.isResumed() && fragment.getUserVisibleHint()) return fragment;
+        }
+        return null;
+    }
+
+    static void dump(View v, String indent) {
+        String id = "";
+        try { if (v.getId() > 0) id = v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { }
+        System.out.println("VIEW " + indent + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + " h=" + v.getHeight()
+                + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + (v instanceof RecyclerView ? " n=" + ((RecyclerView) v).getAdapter().getItemCount() : ""));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+    }
+
+    /** The first TextView under the activity's window showing exactly this text, or null. */
+    private static TextView find(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The RecyclerView on the activity's window whose adapter is of this type. */
+    private static RecyclerView recycler(Activity activity, Class<?> adapterType) {
+        return recycler(activity.getWindow().getDecorView(), adapterType);
+    }
+
+    private static RecyclerView recycler(View view, Class<?> adapterType) {
+        if (view instanceof RecyclerView && adapterType.isInstance(((RecyclerView) view).getAdapter())) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = recycler(((ViewGroup) view).getChildAt(i), adapterType);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Builds the screen the app started for a result from caller, as the platform does (BaseActivity.getSafeIntent reads the intent only then). */
+    private <T extends Activity> T startedForResult(Class<T> type, Intent intent, Activity caller) throws Exception {
+        assertNotNull(intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        shadowOf(controller.get()).setCallingActivity(new ComponentName(app, caller.getClass()));
+        T activity = controller.setup().get();
+        settle();
+        return activity;
+    }
+}
