@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import cy.axiasoft.android.football.pandahaus.adapter.recycler.SelectTeamForumAdapter;
 import cy.axiasoft.android.football.pandahaus.adapter.recycler.SpacingItemDecoration2;
 import cy.axiasoft.android.football.pandahaus.listeners.OnItemRemoveListener;
-import cy.axiasoft.android.football.pandahaus.model.FeedModel;
+import cy.axiasoft.android.football.pandahaus.model.items.Post;
 import cy.axiasoft.android.football.pandahaus.view.FastScrollGridLayoutManager;
 import cy.axiasoft.android.r360.core.model.Entity;
 import cy.axiasoft.android.r360.core.model.Room;
@@ -115,12 +115,12 @@ public class SelectTeamForumActivity extends OutsideActivity {
         layoutManager.setRecyclerView(recycler_view);
 
         SpacingItemDecoration2 itemDecoration = new SpacingItemDecoration2(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.custom_dim_2dp));
-        recycler_view.g(itemDecoration);
+        recycler_view.addItemDecoration(itemDecoration);
         recycler_view.setLayoutManager(layoutManager);
 
         adapter = new SelectTeamForumAdapter(getActivity(), hideNonPostGroups);
 
-        adapter.setOnItemListener(new OnItemRemoveListener() {
+        adapter.setItemClickListener(new OnItemRemoveListener() {
             @Override
             public void onItemRemoved(final Object item, int id, int position) {
 
@@ -130,16 +130,16 @@ public class SelectTeamForumActivity extends OutsideActivity {
             // FutbolBaseTeam finishes the screen; anything else is ignored.
             @Override
             public void onItemRangeChanged(final Object item, int id, int position) {
-                if (item != null && item instanceof FeedModel.Post) {
-                    FeedModel.Post form = (FeedModel.Post) item;
+                if (item != null && item instanceof Post) {
+                    Post form = (Post) item;
 
-                    if (form.getEntity() != null) {
-                        if (form.getEntity() instanceof Room) {
-                            Room room = (Room )form.getEntity();
+                    if (form.getSource() != null) {
+                        if (form.getSource() instanceof Room) {
+                            Room room = (Room )form.getSource();
                             finishWithResult(room);
 
-                        } else if (form.getEntity() instanceof FutbolBaseTeam) {
-                            finishWithResult(form.getEntity());
+                        } else if (form.getSource() instanceof FutbolBaseTeam) {
+                            finishWithResult(form.getSource());
 
                         }
 

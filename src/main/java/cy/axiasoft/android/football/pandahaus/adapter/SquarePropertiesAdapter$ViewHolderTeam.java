@@ -21,7 +21,7 @@ public class SquarePropertiesAdapter$ViewHolderTeam
 
     @Override
     protected void onBind(
-            Object item,
+            TextPairItem item,
             int row,
             Contact prefs,
             Room activeRoom) {
@@ -31,7 +31,7 @@ public class SquarePropertiesAdapter$ViewHolderTeam
     @Override
     protected void onItemClick(
             View view,
-            Object data) {
+            TextPairItem data) {
         throw new AbstractMethodError();
     }
 

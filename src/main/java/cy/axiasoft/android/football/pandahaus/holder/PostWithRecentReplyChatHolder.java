@@ -16,11 +16,11 @@ public class PostWithRecentReplyChatHolder extends MediaHolder<Post> {
         throw new AbstractMethodError();
     }
 
-    protected void onBind(Object event, int position, Contact host, Room sender) {
+    protected void onBind(Post event, int position, Contact host, Room sender) {
         throw new AbstractMethodError();
     }
 
-    protected void onItemClick(View view, Object event) {
+    protected void onItemClick(View view, Post event) {
         throw new AbstractMethodError();
     }
 

@@ -12,11 +12,11 @@ public class RecyclerFilesAdapterChat$ViewHolderHeader extends MediaHolder<Post>
         super(null, 0);
     }
 
-    protected void onBind(Object obj, int i, Contact contact, Room room) {
+    protected void onBind(Post obj, int i, Contact contact, Room room) {
         throw new AbstractMethodError();
     }
 
-    protected void onItemClick(View view, Object obj) {
+    protected void onItemClick(View view, Post obj) {
         throw new AbstractMethodError();
     }
 

@@ -23,12 +23,12 @@ public class RecyclerPostLinksRoundWhiteAdapter$ViewHolderLink extends MediaHold
         }
 
         @Override
-        protected void bind(Post item, int position, Contact contact, Room room) {
+        protected void onBind(Post item, int position, Contact contact, Room room) {
                 throw new AbstractMethodError();
         }
 
         @Override
-        protected void onAfterBind(View view, Post item) {
+        protected void onItemClick(View view, Post item) {
                 throw new AbstractMethodError();
         }
 }

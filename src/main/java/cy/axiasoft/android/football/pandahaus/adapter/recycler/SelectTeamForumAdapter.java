@@ -203,22 +203,22 @@ public class SelectTeamForumAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public class ViewHolderGroup extends MediaHolder<Post> {
 
-        @BindView
+        @BindView(R.id.room_image)
         ImageView   room_image;
 
-        @BindView
+        @BindView(R.id.room_name)
         TextView    room_name;
 
-        @BindView
+        @BindView(R.id.room_desc)
         TextView    room_desc;
 
-        @BindView
+        @BindView(R.id.click_layout)
         View click_layout;
 
-        @BindView
+        @BindView(R.id.posts_count)
         TextView posts_count;
 
-        @BindView
+        @BindView(R.id.last_post_date)
         TextView last_post_date;
 
 
@@ -315,22 +315,22 @@ public class SelectTeamForumAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public class ViewHolderTeam extends MediaHolder<Post> {
 
-        @BindView
+        @BindView(R.id.room_image)
         public ImageView imageView;
 
-        @BindView
+        @BindView(R.id.room_sub_title)
         public TextView room_sub_title;
 
-        @BindView
+        @BindView(R.id.room_name)
         public TextView textView;
 
-        @BindView
+        @BindView(R.id.room_desc)
         public TextView textDesc;
 
-        @BindView
+        @BindView(R.id.id_check)
         public ImageView id_check;
 
-        @BindView
+        @BindView(R.id.click_area)
         public View click_area;
 
         public ViewHolderTeam(ViewGroup parent) {
@@ -371,7 +371,7 @@ public class SelectTeamForumAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public class ViewHolderCategory extends MediaHolder<Post> {
 
-        @BindView
+        @BindView(R.id.room_name)
         TextView room_name;
 
 
