@@ -180,16 +180,15 @@ public class CashCreditPaymentActivity extends OutsideActivity implements View.O
             // the TFC amount.
             final ConfirmDeleteDialogFragment2 confirmDelete = ConfirmDeleteDialogFragment2.newInstance("Receive Payment of " + amountText + " " + currency + "?", "", R.string.button_yes, R.string.button_cancel, R.drawable.ic_v_receipt);
             confirmDelete.setCallback(new ConfirmDeleteDialogFragment2.ConfirmDeleteCallback() {
-                @Override
                 public void onDismissed() {
 
                 }
 
                 @Override
-                public void onConfirmed() {
+                public void onConfirm() {
                     new PaymentTask(CashCreditPaymentActivity.this.getActivity(), ticketBarcode, amountToSend, new PaymentTask.PaymentCallback() {
                         @Override
-                        public void onComplete (Transaction transaction, String errorMessage) {
+                        public void onPaymentResult (Transaction transaction, String errorMessage) {
                             if (transaction != null) {
                                 // The task may finish after this screen is gone, so the activity
                                 // is checked before any UI work.
@@ -224,7 +223,7 @@ public class CashCreditPaymentActivity extends OutsideActivity implements View.O
                 }
 
                 @Override
-                public void onCancelled() {
+                public void onCancel() {
 
                 }
             });
@@ -256,7 +255,6 @@ public class CashCreditPaymentActivity extends OutsideActivity implements View.O
         return true;
     }
 
-    @Override
     public void onRefreshComplete () {
 
     }
@@ -291,7 +289,6 @@ public class CashCreditPaymentActivity extends OutsideActivity implements View.O
 
     }
 
-    @Override
     public void onScrollChanged(int requestBoard, int scrollState) {
 
     }

@@ -53,7 +53,7 @@ public class LikeMindedActivity extends OutsideActivity implements View.OnClickL
             return;
         }
 
-        if(adapter.isAllSelected()){
+        if(!adapter.hasUnselected()){
             selectAllCheck.setImageResource(R.drawable.ic_checkbox_blank_circle_last);
         } else {
             selectAllCheck.setImageResource(R.drawable.ic_radiobox_blank_last);
@@ -77,7 +77,7 @@ public class LikeMindedActivity extends OutsideActivity implements View.OnClickL
 
     @Override
     public void refresh() {
-        adapter.reload();
+        adapter.refresh();
         if(team != null) {
             AppUtils.loadTeamLogo(getActivity(), team, getToolbarLogo(), false);
         } else {
@@ -113,9 +113,9 @@ public class LikeMindedActivity extends OutsideActivity implements View.OnClickL
         recyclerView = (RecyclerView) findViewById(R.id.follow_recycler_view);
 
         QuickActionItemAnimator animator = new QuickActionItemAnimator();
-        animator.S(false);
-        animator.v(0);
-        animator.x(0);
+        animator.setSupportsChangeAnimations(false);
+        animator.setChangeDuration(0);
+        animator.setMoveDuration(0);
         recyclerView.setItemAnimator(animator);
 
         selectAllView = findViewById(R.id.select_all);
@@ -142,7 +142,7 @@ public class LikeMindedActivity extends OutsideActivity implements View.OnClickL
                     // These updates mirror onRefresh5. Keep both places in step when the selection
                     // rules change.
                     nextButton.setEnabled(adapter.hasSelection());
-                    if(adapter.isAllSelected()){
+                    if(!adapter.hasUnselected()){
                         selectAllCheck.setImageResource(R.drawable.ic_checkbox_blank_circle_last);
                     } else {
                         selectAllCheck.setImageResource(R.drawable.ic_radiobox_blank_last);
@@ -153,18 +153,18 @@ public class LikeMindedActivity extends OutsideActivity implements View.OnClickL
         selectAllView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adapter.toggleSelectAll();
+                adapter.toggleAll();
             }
         });
 
         SpaceItemDecoration item = new SpaceItemDecoration(this, R.dimen.custom_dim_2dp);
-        recyclerView.g(item);
+        recyclerView.addItemDecoration(item);
 
         gridLayoutManager = new MyGridLayoutManager(this, 1);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return gridLayoutManager.Z2();
+                return gridLayoutManager.getSpanCount();
             }
         });
         recyclerView.setLayoutManager(gridLayoutManager);

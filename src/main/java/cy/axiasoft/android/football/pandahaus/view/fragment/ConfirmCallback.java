@@ -29,8 +29,8 @@ class ConfirmCallback implements ConfirmDeleteDialogFragment2.ConfirmDeleteCallb
 
     // The loading dialog is shown before the auth check starts; every later path either hides it
     // or reshows it.
-    loadingDialog.showDialog(fragment.getBaseActivity().getSupportFragmentManager());
-    new TwoStepAuthTask3(fragment.getBaseActivity(), new WalletCheckCallback(this)).start();
+    loadingDialog.showDialog(fragment.getHostActivity().getSupportFragmentManager());
+    new TwoStepAuthTask3(fragment.getHostActivity(), new WalletCheckCallback(this)).start();
   }
 
   /**
@@ -40,7 +40,7 @@ class ConfirmCallback implements ConfirmDeleteDialogFragment2.ConfirmDeleteCallb
 
   }
 
-  @Override public void onDecline() {
+  public void onDecline() {
 
   }
 }

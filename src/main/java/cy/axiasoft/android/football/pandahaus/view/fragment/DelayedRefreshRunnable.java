@@ -11,12 +11,12 @@ class DelayedRefreshRunnable implements Runnable {
   }
 
   @Override public void run() {
-    // The dialog is hidden only when the activity is still present and W2() is true; otherwise it
+    // The dialog is hidden only when the activity is still present and isAdded() is true; otherwise it
     // is left as it is.
-    if ((status.recipient.walletCheck.confirm.fragment.getBaseActivity() != null) && status.recipient
-        .walletCheck.confirm.fragment.W2()) {
+    if ((status.recipient.walletCheck.confirm.fragment.getHostActivity() != null) && status.recipient
+        .walletCheck.confirm.fragment.isAdded()) {
       if (status.recipient.walletCheck.confirm.loadingDialog != null) {
-        status.recipient.walletCheck.confirm.loadingDialog.U4();
+        status.recipient.walletCheck.confirm.loadingDialog.dismiss();
       }
     }
   }

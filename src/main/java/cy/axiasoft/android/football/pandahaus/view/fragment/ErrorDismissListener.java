@@ -18,14 +18,14 @@ class ErrorDismissListener
   }
 
   @Override public void onDismiss(final DialogInterface dialog) {
-    if (status.recipient.walletCheck.confirm.fragment.getBaseActivity() != null) {
-      Intent extras = status.recipient.walletCheck.confirm.fragment.getBaseActivity().getIntent();
+    if (status.recipient.walletCheck.confirm.fragment.getHostActivity() != null) {
+      Intent extras = status.recipient.walletCheck.confirm.fragment.getHostActivity().getIntent();
       if (extras == null) {
         extras = new Intent();
       }
-      status.recipient.walletCheck.confirm.fragment.getBaseActivity().setResult(Activity.RESULT_CANCELED, extras);
-      status.recipient.walletCheck.confirm.fragment.getBaseActivity().hideKeyboard(null);
-      status.recipient.walletCheck.confirm.fragment.getBaseActivity().finish();
+      status.recipient.walletCheck.confirm.fragment.getHostActivity().setResult(Activity.RESULT_CANCELED, extras);
+      status.recipient.walletCheck.confirm.fragment.getHostActivity().hideKeyboard(null);
+      status.recipient.walletCheck.confirm.fragment.getHostActivity().finish();
     }
   }
 }

@@ -26,7 +26,7 @@ import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
 import cy.axiasoft.android.football.pandahaus.util.EntityCache;
 import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
-import cy.axiasoft.android.football.pandahaus.util.codes.CodeHelper;
+import cy.axiasoft.android.football.pandahaus.util.AppSession;
 import cy.axiasoft.android.football.pandahaus.view.AbstractSerializableFragment;
 import cy.axiasoft.android.football.pandahaus.view.ConfirmDeleteDialogFragment2;
 import cy.axiasoft.android.football.pandahaus.view.LoadingDialogFragment;
@@ -119,7 +119,7 @@ public class PayUserFragment extends AbstractSerializableFragment
       args.putSerializable(Wallet.class.getCanonicalName(), wallet);
     }
     args.putBoolean("toSavings", toSavings);
-    addPaymentMethodFragment.y4(args);
+    addPaymentMethodFragment.setArguments(args);
 
     return addPaymentMethodFragment;
   }
@@ -135,10 +135,10 @@ public class PayUserFragment extends AbstractSerializableFragment
   private void setCrypto(String asset) {
     selectedCrypto = asset;
     tfc_pay_balance_text.setText(
-        z2().getString(R.string.pay_with_crypto).replace("{crypto}", selectedCrypto));
+        getResources().getString(R.string.pay_with_crypto).replace("{crypto}", selectedCrypto));
     // The "pay with" label is filled in but kept hidden.
     tfc_pay_balance_text.setVisibility(View.GONE);
-    pay_coins_text.setText(z2().getString(R.string.send_crypto).replace("{crypto}", selectedCrypto));
+    pay_coins_text.setText(getResources().getString(R.string.send_crypto).replace("{crypto}", selectedCrypto));
 
     if ("TFC".equals(asset)) {
       asset_image.setImageResource(R.drawable.ic_v_tfc);
@@ -156,18 +156,18 @@ public class PayUserFragment extends AbstractSerializableFragment
 
     // Reloads the wallet from the bundle when the field was not restored, so the balance can still
     // be shown.
-    if (wallet == null && this.m1() != null && this.m1()
+    if (wallet == null && this.getArguments() != null && this.getArguments()
         .containsKey(Wallet.class.getCanonicalName())) {
-      wallet = (Wallet) this.m1().getSerializable(Wallet.class.getCanonicalName());
+      wallet = (Wallet) this.getArguments().getSerializable(Wallet.class.getCanonicalName());
     }
 
     if (wallet == null) {
       return;
     }
 
-    if (wallet.getBalances() != null) {
+    if (wallet.getEntries() != null) {
       AssetHolding tfcAssetHolding = null;
-      for (AssetHolding assetHolding : wallet.getBalances()) {
+      for (AssetHolding assetHolding : wallet.getEntries()) {
         // The code is matched case-insensitively, and the first match wins.
         if (selectedCrypto.equalsIgnoreCase(assetHolding.getAsset().getCode())) {
           tfcAssetHolding = assetHolding;
@@ -176,9 +176,9 @@ public class PayUserFragment extends AbstractSerializableFragment
       }
       if (tfcAssetHolding != null) {
         BigDecimal bigDecimal =
-            new BigDecimal(Double.valueOf(tfcAssetHolding.getBalance()).toString());
+            new BigDecimal(Double.valueOf(tfcAssetHolding.getAccountId()).toString());
         bigDecimal = bigDecimal.stripTrailingZeros();
-        String tfcWalleMessage = z2().getString(R.string.balance_crypto).replace("{crypto}", selectedCrypto)
+        String tfcWalleMessage = getResources().getString(R.string.balance_crypto).replace("{crypto}", selectedCrypto)
             .replace("{bal}", bigDecimal.toPlainString());
         tfc_balance.setText(tfcWalleMessage);
       }
@@ -191,7 +191,7 @@ public class PayUserFragment extends AbstractSerializableFragment
    */
   private void showAssetPicker(List<AssetHolding> assetHoldings) {
 
-    BottomSheet bottomSheet = new BottomSheet.Builder(V0())
+    BottomSheet bottomSheet = new BottomSheet.Builder(getActivity())
         .sheet(R.menu.empty_menu)
         .listener(new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int which) {
@@ -220,8 +220,8 @@ public class PayUserFragment extends AbstractSerializableFragment
     bottomSheet.show();
   }
 
-  @Override public boolean D3(MenuItem item) {
-    return super.D3(item);
+  @Override public boolean onOptionsItemSelected(MenuItem item) {
+    return super.onOptionsItemSelected(item);
   }
 
   /**
@@ -257,8 +257,8 @@ public class PayUserFragment extends AbstractSerializableFragment
     setLoading(false);
   }
 
-  @Override public void j3(Bundle savedInstanceState) {
-    super.j3(savedInstanceState);
+  @Override public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
   }
 
   @Override public boolean isEmpty() {
@@ -273,14 +273,14 @@ public class PayUserFragment extends AbstractSerializableFragment
    * minimum, PIN, then the confirmation dialog. Each failed check shows a message and returns.
    */
   public void sendCrypto(boolean skipPinCheck) {
-    Contact current = AppPreferences.getCurrentUserFromContext(getBaseActivity());
+    Contact current = AppPreferences.getCurrentUserFromContext(getHostActivity());
     // The preference defaults to "0", and a missing current user counts as 0 hours left, so
     // neither case blocks the transfer.
-    String allowInternalTransfersAfterXhours = AppPreferences.readPrefString(getBaseActivity(), "allowInternalTransfersAfterXhours", "0");
+    String allowInternalTransfersAfterXhours = AppPreferences.readPrefString(getHostActivity(), "allowInternalTransfersAfterXhours", "0");
     long hoursLeft = current != null ? current.hoursUntil(allowInternalTransfersAfterXhours) : 0;
 
     if (hoursLeft > 0) {
-      getBaseActivity().showInfoDialog("New users must wait " + allowInternalTransfersAfterXhours + " hours for user transfers to be enabled.",
+      getHostActivity().showInfoDialog("New users must wait " + allowInternalTransfersAfterXhours + " hours for user transfers to be enabled.",
           "This is a security precaution. Thanks for understanding and see you in "
               + hoursLeft + (hoursLeft <= 1 ? " hour" : " hours") + "!", R.drawable.ic_v_tfc);
       return;
@@ -289,17 +289,17 @@ public class PayUserFragment extends AbstractSerializableFragment
     // Stored so that later taps on the send button pass the same value through onClick.
     this.skipPinCheck = skipPinCheck;
 
-    hideKeyboard(getBaseActivity(), pay_amount_edittext);
+    hideKeyboard3(getHostActivity(), pay_amount_edittext);
     String recipient = user.getUsername();
     if (recipient == null || recipient.trim().length() <= 0) {
-      ToastUtil.showShortResource(z1(), R.string.no_users_found);
+      ToastUtil.showShortResource(getContext(), R.string.no_users_found);
       return;
     }
     try {
 
-      if (wallet == null && this.m1() != null && this.m1()
+      if (wallet == null && this.getArguments() != null && this.getArguments()
           .containsKey(Wallet.class.getCanonicalName())) {
-        wallet = (Wallet) this.m1().getSerializable(Wallet.class.getCanonicalName());
+        wallet = (Wallet) this.getArguments().getSerializable(Wallet.class.getCanonicalName());
       }
 
       if (wallet == null) {
@@ -311,16 +311,16 @@ public class PayUserFragment extends AbstractSerializableFragment
       int trustlines = 0;
       // Every non-native holding counts as a trustline. For the selected code, the last
       // case-insensitive match wins because the loop never breaks.
-      for (AssetHolding assetHolding : wallet.getBalances()) {
-        if ("native".equalsIgnoreCase(assetHolding.getAsset().getType())) {
-          xlmBalance = new BigDecimal(Double.valueOf(assetHolding.getBalance()).toString());
+      for (AssetHolding assetHolding : wallet.getEntries()) {
+        if ("native".equalsIgnoreCase(assetHolding.getAsset().getAssetType())) {
+          xlmBalance = new BigDecimal(Double.valueOf(assetHolding.getAccountId()).toString());
           xlmBalance = xlmBalance.stripTrailingZeros();
         } else {
           trustlines++;
         }
         if (selectedCrypto.equalsIgnoreCase(assetHolding.getAsset().getCode())) {
           selectedAsset = assetHolding.getAsset();
-          selectedTokenBalance = new BigDecimal(Double.valueOf(assetHolding.getBalance()).toString());
+          selectedTokenBalance = new BigDecimal(Double.valueOf(assetHolding.getAccountId()).toString());
           selectedTokenBalance = selectedTokenBalance.stripTrailingZeros();
         }
       }
@@ -333,8 +333,8 @@ public class PayUserFragment extends AbstractSerializableFragment
         requiredXlm = Double.valueOf(fees + 1 * 0.00001);
       } catch (Exception e) {
 
-        ToastUtil.showShortText(getBaseActivity(),
-            z2().getString(R.string.please_enter_crypto_amount)
+        ToastUtil.showShortText(getHostActivity(),
+            getResources().getString(R.string.please_enter_crypto_amount)
                 .replace("{crypto}", selectedCrypto));
         return;
       }
@@ -344,19 +344,19 @@ public class PayUserFragment extends AbstractSerializableFragment
         fee = fee.stripTrailingZeros();
         BigDecimal amount = parseAmount();
         if (amount == null) {
-          ToastUtil.showShortResource(getBaseActivity(), R.string.please_enter_valid_amount);
+          ToastUtil.showShortResource(getHostActivity(), R.string.please_enter_valid_amount);
           return;
         }
 
         // The XLM fee check comes before the token balance check, so a wallet short on both shows
         // only the fee message.
         if (xlmBalance.compareTo(fee) < 0) {
-          ToastUtil.showShortResource(z1(),
+          ToastUtil.showShortResource(getContext(),
               R.string.you_dont_have_enough_xlm_to_pay_stellar_fees);
           return;
         }
         if (selectedTokenBalance.compareTo(amount) < 0) {
-          ToastUtil.showShortText(z1(), z2().getString(R.string.you_dont_have_enough_crypto)
+          ToastUtil.showShortText(getContext(), getResources().getString(R.string.you_dont_have_enough_crypto)
               .replace("{crypto}", selectedCrypto));
           return;
         }
@@ -364,35 +364,35 @@ public class PayUserFragment extends AbstractSerializableFragment
         // sending 15 is allowed and 15.5 is refused.
         if ("XLM".equals(selectedCrypto) && selectedTokenBalance.subtract(amount)
             .compareTo(new BigDecimal(5)) < 0) {
-          ToastUtil.showShortText(z1(),
-              z2().getString(R.string.min_crypto_balance_message)
+          ToastUtil.showShortText(getContext(),
+              getResources().getString(R.string.min_crypto_balance_message)
                   .replace("{crypto}", selectedCrypto)
                   .replace("{amount}", "5"));
           return;
         }
 
         //checked for enough funds
-        if (!skipPinCheck && AppPreferences.hasUnlockPin(getBaseActivity())
-            && AppPreferences.isUserPrefTrue(getBaseActivity(), PinActivity.ENABLED_TRANSFER_PIN_KEY)) {
+        if (!skipPinCheck && AppPreferences.hasUnlockPin(getHostActivity())
+            && AppPreferences.isUserPrefTrue(getHostActivity(), PinActivity.ENABLED_TRANSFER_PIN_KEY)) {
           // The transfer is not started here. The PIN screen opens with request code 72, and
           // sending continues only if sendCrypto is called again.
-          Intent intent = new Intent(getBaseActivity(), PinActivity.class);
+          Intent intent = new Intent(getHostActivity(), PinActivity.class);
           intent.putExtra("setType",
               PinActivity.TYPE_UNLOCK_PAYMENT_KEY);
-          getBaseActivity().startActivityForResult(intent, 72);
+          getHostActivity().startActivityForResult(intent, 72);
           return;
         }
 
         Operation operation = new Operation();
-        operation.setAmount(amount.toPlainString());
+        operation.setSourceAccount(amount.toPlainString());
         operation.setAsset(selectedAsset);
-        operation.setRecipient(user);
+        operation.setAmount(user);
 
         String confirmMsg =
-            z2().getString(R.string.send_crypto_confirmation).replace("{crypto}", selectedCrypto);
+            getResources().getString(R.string.send_crypto_confirmation).replace("{crypto}", selectedCrypto);
         // The merchant placeholder is always emptied; only the amount, asset code and username are
         // filled in.
-        String confirmMessage = z2().getString(R.string.send_tfc_confirmation_message)
+        String confirmMessage = getResources().getString(R.string.send_tfc_confirmation_message)
             .replace("{cryptoAm}", amount.toPlainString() + " " + selectedAsset.getCode())
             .replace("{merchant}", "")
             .replace("{account}",
@@ -407,17 +407,17 @@ public class PayUserFragment extends AbstractSerializableFragment
                 R.drawable.ic_v_tfc);
         confirmDeleteDialogFragment2.setCallback(
             new ConfirmCallback(this, loadingDialog, operation));
-        confirmDeleteDialogFragment2.showDialog(getBaseActivity().getSupportFragmentManager());
+        confirmDeleteDialogFragment2.showDialog(getHostActivity().getSupportFragmentManager());
 
       } catch (Exception e) {
-        ToastUtil.showShortText(getBaseActivity(),
-            z2().getString(R.string.please_enter_crypto_amount)
+        ToastUtil.showShortText(getHostActivity(),
+            getResources().getString(R.string.please_enter_crypto_amount)
                 .replace("{crypto}", selectedCrypto));
       }
       return;
     } catch (Exception e) {
-      ToastUtil.showShortText(getBaseActivity(),
-          z2().getString(R.string.please_enter_crypto_amount)
+      ToastUtil.showShortText(getHostActivity(),
+          getResources().getString(R.string.please_enter_crypto_amount)
               .replace("{crypto}", selectedCrypto));
       return;
     }
@@ -426,7 +426,7 @@ public class PayUserFragment extends AbstractSerializableFragment
   public void showUser(Member member) {
     user = member;
 
-    int defaultAvatar = EntityCache.getAvatarResId(getBaseActivity(), member.getId());
+    int defaultAvatar = EntityCache.getAvatarResId(getHostActivity(), member.getId());
 
     String thumbnailUrl = member.getThumbnailUrl();
     DraweeLoader.getInstance()
@@ -458,16 +458,16 @@ public class PayUserFragment extends AbstractSerializableFragment
       toSavings = savedInstanceState.getBoolean("toSavings");
     }
 
-    if (this.m1() != null) {
-      if (this.m1().containsKey(Member.class.getCanonicalName())) {
-        user = (Member) this.m1().getSerializable(Member.class.getCanonicalName());
+    if (this.getArguments() != null) {
+      if (this.getArguments().containsKey(Member.class.getCanonicalName())) {
+        user = (Member) this.getArguments().getSerializable(Member.class.getCanonicalName());
       }
 
-      if (this.m1().containsKey(Wallet.class.getCanonicalName())) {
-        wallet = (Wallet) this.m1().getSerializable(Wallet.class.getCanonicalName());
+      if (this.getArguments().containsKey(Wallet.class.getCanonicalName())) {
+        wallet = (Wallet) this.getArguments().getSerializable(Wallet.class.getCanonicalName());
       }
-      if (this.m1().containsKey("toSavings")) {
-        toSavings = this.m1().getBoolean("toSavings");
+      if (this.getArguments().containsKey("toSavings")) {
+        toSavings = this.getArguments().getBoolean("toSavings");
       }
     }
   }
@@ -489,18 +489,18 @@ public class PayUserFragment extends AbstractSerializableFragment
       toSavings = savedInstanceState.getBoolean("toSavings");
     }
 
-    if (this.m1() != null) {
-      if (this.m1().containsKey(Member.class.getCanonicalName())) {
-        user = (Member) this.m1().getSerializable(Member.class.getCanonicalName());
+    if (this.getArguments() != null) {
+      if (this.getArguments().containsKey(Member.class.getCanonicalName())) {
+        user = (Member) this.getArguments().getSerializable(Member.class.getCanonicalName());
         // The member is only displayed when this bundle carries it.
         showUser(user);
       }
 
-      if (this.m1().containsKey(Wallet.class.getCanonicalName())) {
-        wallet = (Wallet) this.m1().getSerializable(Wallet.class.getCanonicalName());
+      if (this.getArguments().containsKey(Wallet.class.getCanonicalName())) {
+        wallet = (Wallet) this.getArguments().getSerializable(Wallet.class.getCanonicalName());
       }
-      if (this.m1().containsKey("toSavings")) {
-        toSavings = this.m1().getBoolean("toSavings");
+      if (this.getArguments().containsKey("toSavings")) {
+        toSavings = this.getArguments().getBoolean("toSavings");
       }
     }
 
@@ -508,8 +508,8 @@ public class PayUserFragment extends AbstractSerializableFragment
     // Without a wallet nothing can be sent, so the activity is closed before any listeners are
     // attached.
     if (wallet == null) {
-      ToastUtil.showLongResource(getBaseActivity(), R.string.there_was_an_error_fetching_your_wallet);
-      getBaseActivity().finish();
+      ToastUtil.showLongResource(getHostActivity(), R.string.there_was_an_error_fetching_your_wallet);
+      getHostActivity().finish();
       return view;
     }
     // Sets the initial button state; the field starts empty, so the button starts disabled.
@@ -541,8 +541,8 @@ public class PayUserFragment extends AbstractSerializableFragment
     });
     pay_coins_wrapper.setOnClickListener(this);
     pay_coins_wrapper.setBackground(
-        AppUtils.getTeamColorButton(getBaseActivity(), -13816531));
-    if (ColorUtils.isDarkColor(-13816531)) {
+        AppUtils.getTeamColorButton(getHostActivity(), -13816531));
+    if (!ColorUtils.isLightColor(-13816531)) {
       pay_coins_text.setTextColor(Color.WHITE);
     } else {
       pay_coins_text.setTextColor(Color.BLACK);
@@ -553,12 +553,12 @@ public class PayUserFragment extends AbstractSerializableFragment
     // first non-TFC asset flagged as default, if any
     String defaultCrypto = null;
     String crypto = "TFC";
-    if (wallet.getBalances() != null) {
-      for(AssetHolding assetHolding: wallet.getBalances()){
-        Attribute account = CurrencyRates.getOrCreateAccount(wallet.getAccountId(), assetHolding.getAsset().getCode(), assetHolding);
+    if (wallet.getEntries() != null) {
+      for(AssetHolding assetHolding: wallet.getEntries()){
+        Attribute account = CurrencyRates.getOrCreateAccount(wallet.getWalletId(), assetHolding.getAsset().getCode(), assetHolding);
         // Picks the first non-TFC asset whose account carries the DEFAULT_LONG key id. Every
         // holding is still offered in the picker.
-        if (account.hasKeyId(CodeHelper.DEFAULT_LONG) && !"TFC".equals(account.getKey()) && defaultCrypto == null){
+        if (account.hasKeyId(AppSession.ConstantsHolder.DEFAULT_LONG) && !"TFC".equals(account.getKey()) && defaultCrypto == null){
           defaultCrypto = account.getKey();
         }
         assetHoldings.add(assetHolding);

@@ -18,15 +18,15 @@ class PendingDialogDismissListener implements ConfirmDialogFragment.DismissListe
   }
 
   @Override public void onDismiss() {
-    Intent extras = pending.status.recipient.walletCheck.confirm.fragment.getBaseActivity().getIntent();
+    Intent extras = pending.status.recipient.walletCheck.confirm.fragment.getHostActivity().getIntent();
     if (extras == null) {
       extras = new Intent();
     }
     extras.putExtra(Transaction.class.getCanonicalName(), pending.transaction);
 
     pending.status.recipient.walletCheck.confirm.fragment.
-        getBaseActivity().setResult(Activity.RESULT_CANCELED, extras);
-    pending.status.recipient.walletCheck.confirm.fragment.getBaseActivity().hideKeyboard(null);
-    pending.status.recipient.walletCheck.confirm.fragment.getBaseActivity().finish();
+        getHostActivity().setResult(Activity.RESULT_CANCELED, extras);
+    pending.status.recipient.walletCheck.confirm.fragment.getHostActivity().hideKeyboard(null);
+    pending.status.recipient.walletCheck.confirm.fragment.getHostActivity().finish();
   }
 }

@@ -26,6 +26,6 @@ class PendingDialogRunnableWithResult implements Runnable {
 
     confirmDialogFragment.setDismissListener(new PendingDialogDismissListener(this));
 
-    confirmDialogFragment.showDialog(status.recipient.walletCheck.confirm.fragment.getBaseActivity().getSupportFragmentManager());
+    confirmDialogFragment.showDialog(status.recipient.walletCheck.confirm.fragment.getHostActivity().getSupportFragmentManager());
   }
 }

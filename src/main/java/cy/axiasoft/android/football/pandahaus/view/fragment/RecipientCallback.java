@@ -24,10 +24,10 @@ class RecipientCallback implements TextPromptDialogFragment.TextConfirmListener 
 
     // Shown again because WalletCheckCallback hid it before opening the prompt.
     walletCheck.confirm.loadingDialog.showDialog(
-        walletCheck.confirm.fragment.getBaseActivity().getSupportFragmentManager());
+        walletCheck.confirm.fragment.getHostActivity().getSupportFragmentManager());
 
     StellarTransferTask3 transferTask =
-            new StellarTransferTask3(walletCheck.confirm.fragment.getBaseActivity(), text, walletCheck.confirm.operation,false,new TransferStatusCallback(this));
+            new StellarTransferTask3(walletCheck.confirm.fragment.getHostActivity(), text, walletCheck.confirm.operation,false,new TransferStatusCallback(this));
     if (walletCheck.confirm.fragment.toSavings) {
 
       transferTask.useSpendingAndSavings();

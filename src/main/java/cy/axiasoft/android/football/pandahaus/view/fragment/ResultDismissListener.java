@@ -18,15 +18,15 @@ class ResultDismissListener implements DialogInterface.OnDismissListener {
   }
 
   @Override public void onDismiss(final DialogInterface dialog) {
-    if (transferCallback.walletCheck.confirm.fragment.getBaseActivity() != null) {
-      Intent extras = transferCallback.walletCheck.confirm.fragment.getBaseActivity().getIntent();
+    if (transferCallback.walletCheck.confirm.fragment.getHostActivity() != null) {
+      Intent extras = transferCallback.walletCheck.confirm.fragment.getHostActivity().getIntent();
       if (extras == null) {
         extras = new Intent();
       }
-      transferCallback.walletCheck.confirm.fragment.getBaseActivity().setResult(Activity.RESULT_CANCELED, extras);
-      transferCallback.walletCheck.confirm.fragment.getBaseActivity().hideKeyboard(null);
+      transferCallback.walletCheck.confirm.fragment.getHostActivity().setResult(Activity.RESULT_CANCELED, extras);
+      transferCallback.walletCheck.confirm.fragment.getHostActivity().hideKeyboard(null);
 
-      transferCallback.walletCheck.confirm.fragment.getBaseActivity().finish();
+      transferCallback.walletCheck.confirm.fragment.getHostActivity().finish();
     }
   }
 }

@@ -18,14 +18,14 @@ class TransferDismissListener implements ConfirmDialogFragment.DismissListener {
   }
 
   @Override public void onDismiss() {
-    Intent extras = pending.transferCallback.walletCheck.confirm.fragment.getBaseActivity().getIntent();
+    Intent extras = pending.transferCallback.walletCheck.confirm.fragment.getHostActivity().getIntent();
     if (extras == null) {
       extras = new Intent();
     }
     extras.putExtra(Transaction.class.getCanonicalName(), pending.transaction);
 
-    pending.transferCallback.walletCheck.confirm.fragment.getBaseActivity().setResult(Activity.RESULT_CANCELED, extras);
-    pending.transferCallback.walletCheck.confirm.fragment.getBaseActivity().hideKeyboard(null);
-    pending.transferCallback.walletCheck.confirm.fragment.getBaseActivity().finish();
+    pending.transferCallback.walletCheck.confirm.fragment.getHostActivity().setResult(Activity.RESULT_CANCELED, extras);
+    pending.transferCallback.walletCheck.confirm.fragment.getHostActivity().hideKeyboard(null);
+    pending.transferCallback.walletCheck.confirm.fragment.getHostActivity().finish();
   }
 }

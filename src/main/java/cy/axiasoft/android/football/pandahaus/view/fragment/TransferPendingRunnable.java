@@ -27,6 +27,6 @@ class TransferPendingRunnable implements Runnable {
     confirmDialogFragment.setDismissListener(new TransferDismissListener(this));
 
     confirmDialogFragment.showDialog(
-        transferCallback.walletCheck.confirm.fragment.getBaseActivity().getSupportFragmentManager());
+        transferCallback.walletCheck.confirm.fragment.getHostActivity().getSupportFragmentManager());
   }
 }

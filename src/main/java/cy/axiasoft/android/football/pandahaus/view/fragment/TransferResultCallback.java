@@ -22,15 +22,15 @@ class TransferResultCallback implements StellarTransferTask3.TransferListener {
   }
 
   @Override public void onTransferResult(Transaction transaction, String error) {
-    walletCheck.confirm.loadingDialog.U4();
+    walletCheck.confirm.loadingDialog.dismiss();
     if (transaction != null) {
 
-      if (walletCheck.confirm.fragment.getBaseActivity() != null) {
+      if (walletCheck.confirm.fragment.getHostActivity() != null) {
         if (transaction.isProcessed() && transaction.isSuccessful()) {
 
           // The activity's own intent is reused as the result, carrying the transaction and a
           // description.
-          Intent extras = walletCheck.confirm.fragment.getBaseActivity().getIntent();
+          Intent extras = walletCheck.confirm.fragment.getHostActivity().getIntent();
           if (extras == null) {
             extras = new Intent();
           }
@@ -52,11 +52,11 @@ class TransferResultCallback implements StellarTransferTask3.TransferListener {
           if (transactionDescription.trim().length() > 0) {
             extras.putExtra("addedNote", transactionDescription);
           }
-          walletCheck.confirm.fragment.getBaseActivity().setResult(Activity.RESULT_OK, extras);
-          walletCheck.confirm.fragment.getBaseActivity().hideKeyboard(null);
-          walletCheck.confirm.fragment.getBaseActivity().finish();
+          walletCheck.confirm.fragment.getHostActivity().setResult(Activity.RESULT_OK, extras);
+          walletCheck.confirm.fragment.getHostActivity().hideKeyboard(null);
+          walletCheck.confirm.fragment.getHostActivity().finish();
         } else if (transaction.isProcessed() && !transaction.isSuccessful()) {
-          ToastUtil.showShortResource(walletCheck.confirm.fragment.getBaseActivity(), R.string.stellar_transaction_failed);
+          ToastUtil.showShortResource(walletCheck.confirm.fragment.getHostActivity(), R.string.stellar_transaction_failed);
         } else if (!transaction.isProcessed()) {
           // A transaction that is not yet processed is reported through a dialog; dismissing it
           // closes the activity.
@@ -65,19 +65,19 @@ class TransferResultCallback implements StellarTransferTask3.TransferListener {
       }
     } else if (error != null) {
 
-      if (walletCheck.confirm.fragment.getBaseActivity() == null) {
+      if (walletCheck.confirm.fragment.getHostActivity() == null) {
         return;
       }
 
       // An "Invalid user" prefix closes the activity once its dialog is dismissed; any other error
       // leaves the activity open.
       if (error.startsWith("Invalid user")) {
-        String errorMessage = walletCheck.confirm.fragment.z2().getString(R.string.user_has_no_wallet);
-        walletCheck.confirm.fragment.getBaseActivity().showMessageDialog(errorMessage, "", R.drawable.ic_v_tfc,
-            walletCheck.confirm.fragment.z2().getString(R.string.button_close),
+        String errorMessage = walletCheck.confirm.fragment.getResources().getString(R.string.user_has_no_wallet);
+        walletCheck.confirm.fragment.getHostActivity().showMessageDialog(errorMessage, "", R.drawable.ic_v_tfc,
+            walletCheck.confirm.fragment.getResources().getString(R.string.button_close),
             new ResultDismissListener(this));
       } else {
-        walletCheck.confirm.fragment.getBaseActivity().showInfoDialog(error, "", R.drawable.ic_v_tfc);
+        walletCheck.confirm.fragment.getHostActivity().showInfoDialog(error, "", R.drawable.ic_v_tfc);
       }
     }
   }

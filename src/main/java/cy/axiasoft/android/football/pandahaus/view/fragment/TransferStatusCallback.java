@@ -31,10 +31,10 @@ class TransferStatusCallback implements StellarTransferTask3.TransferListener {
     handler.postDelayed(new DelayedRefreshRunnable(this), 200);
     if (transaction != null) {
 
-      if (recipient.walletCheck.confirm.fragment.getBaseActivity() != null) {
+      if (recipient.walletCheck.confirm.fragment.getHostActivity() != null) {
         if (transaction.isProcessed() && transaction.isSuccessful()) {
 
-          Intent extras = recipient.walletCheck.confirm.fragment.getBaseActivity().getIntent();
+          Intent extras = recipient.walletCheck.confirm.fragment.getHostActivity().getIntent();
           if (extras == null) {
             extras = new Intent();
           }
@@ -56,18 +56,18 @@ class TransferStatusCallback implements StellarTransferTask3.TransferListener {
           if (transactionDescription.trim().length() > 0) {
             extras.putExtra("addedNote", transactionDescription);
           }
-          recipient.walletCheck.confirm.fragment.getBaseActivity().setResult(Activity.RESULT_OK, extras);
-          recipient.walletCheck.confirm.fragment.getBaseActivity().hideKeyboard(null);
-          recipient.walletCheck.confirm.fragment.getBaseActivity().finish();
+          recipient.walletCheck.confirm.fragment.getHostActivity().setResult(Activity.RESULT_OK, extras);
+          recipient.walletCheck.confirm.fragment.getHostActivity().hideKeyboard(null);
+          recipient.walletCheck.confirm.fragment.getHostActivity().finish();
         } else if (transaction.isProcessed() && !transaction.isSuccessful()) {
-          ToastUtil.showShortResource(recipient.walletCheck.confirm.fragment.getBaseActivity(), R.string.stellar_transaction_failed);
+          ToastUtil.showShortResource(recipient.walletCheck.confirm.fragment.getHostActivity(), R.string.stellar_transaction_failed);
         } else if (!transaction.isProcessed()) {
           new Handler().post(new PendingDialogRunnableWithResult(this, transaction));
         }
       }
     } else if (error != null) {
 
-      if (recipient.walletCheck.confirm.fragment.getBaseActivity() == null) {
+      if (recipient.walletCheck.confirm.fragment.getHostActivity() == null) {
         return;
       }
 
@@ -75,12 +75,12 @@ class TransferStatusCallback implements StellarTransferTask3.TransferListener {
       // leaves it open.
       if (error.startsWith("Invalid user")) {
         String errorMessage =
-            recipient.walletCheck.confirm.fragment.z2().getString(R.string.user_has_no_wallet);
-        recipient.walletCheck.confirm.fragment.getBaseActivity().showMessageDialog(errorMessage, "", R.drawable.ic_v_tfc,
-            recipient.walletCheck.confirm.fragment.z2().getString(R.string.button_close),
+            recipient.walletCheck.confirm.fragment.getResources().getString(R.string.user_has_no_wallet);
+        recipient.walletCheck.confirm.fragment.getHostActivity().showMessageDialog(errorMessage, "", R.drawable.ic_v_tfc,
+            recipient.walletCheck.confirm.fragment.getResources().getString(R.string.button_close),
             new ErrorDismissListener(this));
       } else {
-        recipient.walletCheck.confirm.fragment.getBaseActivity().showInfoDialog(error, "", R.drawable.ic_v_tfc);
+        recipient.walletCheck.confirm.fragment.getHostActivity().showInfoDialog(error, "", R.drawable.ic_v_tfc);
       }
     }
   }

@@ -20,15 +20,15 @@ class WalletCheckCallback implements TwoStepAuthTask3.TwoStepAuthListener {
   @Override public void onResult(Boolean authorizationRequired) {
 
     if (authorizationRequired == null) {
-      ToastUtil.showShortResource(confirm.fragment.getBaseActivity(), R.string.network_error);
-      confirm.loadingDialog.U4();
+      ToastUtil.showShortResource(confirm.fragment.getHostActivity(), R.string.network_error);
+      confirm.loadingDialog.dismiss();
       return;
     }
 
     if (!authorizationRequired) {
 
       StellarTransferTask3 transferTask =
-          new StellarTransferTask3(confirm.fragment.getBaseActivity(),null, confirm.operation,false, new TransferResultCallback(this));
+          new StellarTransferTask3(confirm.fragment.getHostActivity(),null, confirm.operation,false, new TransferResultCallback(this));
 
       if (confirm.fragment.toSavings) {
 
@@ -40,9 +40,9 @@ class WalletCheckCallback implements TwoStepAuthTask3.TwoStepAuthListener {
 
       // The loading dialog is hidden while the code prompt is open; RecipientCallback shows it
       // again.
-      confirm.loadingDialog.U4();
+      confirm.loadingDialog.dismiss();
 
-      confirm.fragment.getBaseActivity().showAuthCodeDialog(new RecipientCallback(this));
+      confirm.fragment.getHostActivity().showAuthCodeDialog(new RecipientCallback(this));
     }
   }
 
