@@ -24,6 +24,7 @@ import com.stripe.android.view.CardMultilineWidget;
 import cy.axiasoft.android.football.pandahaus.ptgame.PtsActivity;
 import cy.axiasoft.android.football.pandahaus.ptgame.PtsResult;
 import cy.axiasoft.android.football.pandahaus.ptgame.PtsStart;
+import cy.axiasoft.android.football.pandahaus.upgrade.SubscriptionActivity;
 import cy.axiasoft.android.football.pandahaus.upgrade.UpgradeOrientationActivity;
 import cy.axiasoft.android.football.pandahaus.upgrade.UpgradeOrientationFragmetInitial;
 import cy.axiasoft.android.r360.core.model.SyncConfig;
@@ -272,6 +273,20 @@ public class CenterJobsTest extends JobTest {
         assertEquals("vip_month", backend.calls("GET", REST + "payments/stripe/subscribeintentrequest").get(0).param("plan"));
         assertTrue(upgrade.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(upgrade).getResultCode());
+    }
+
+    /** The purchase check: a user whose Stripe subscription (payments/stripe/subscription) is active sees Subscription, and the tile opens the subscription screen, not the upgrade. */
+    @Test
+    public void vipTileForSubscriberOpensSubscription() throws Exception {
+        backend.answer("GET", REST + "payments/stripe/subscription", "{\"id\":3,\"status\":\"active\",\"subscriptionId\":\"sub_1\"}");
+        CenterDashboardDetailsActivity center = openCenter();
+        assertEquals(app.getString(R.string.subscription), text(center, R.id.vip_name));
+
+        center.findViewById(R.id.vip).performClick();
+
+        Intent next = awaitStartedActivity();
+        assertEquals(SubscriptionActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(center.isFinishing());
     }
 
     /**
