@@ -197,7 +197,7 @@ public class CenterJobsTest extends JobTest {
     /** With the worldwide group loaded the trivia tile opens the React Native screen with the session, group and user it needs. */
     @Test
     public void triviaTileOpensReactNativeScreen() throws Exception {
-        backend.answer("GET", REST + "groups/wwg", "{\"id\":40,\"logo\":\"\",\"banned\":false}");
+        backend.answer("GET", REST + "groups/wwg", WORLDWIDE);
         CenterDashboardDetailsActivity center = openCenter();
 
         center.findViewById(R.id.trivia).performClick();
