@@ -19,8 +19,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.react.ReactRootView;
 import com.google.android.gms.vision.barcode.Barcode;
+import com.stripe.android.Stripe;
+import com.stripe.android.model.Token;
 import com.stripe.android.view.CardMultilineWidget;
 
+import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.ptgame.PtsActivity;
 import cy.axiasoft.android.football.pandahaus.ptgame.PtsResult;
 import cy.axiasoft.android.football.pandahaus.ptgame.PtsStart;
@@ -315,6 +318,33 @@ public class CenterJobsTest extends JobTest {
         assertEquals(1, backend.calls("GET", REST + "payments/stripe/publickey").size());
         assertTrue(backend.calls("POST", REST + "payments/stripe/subscribe").isEmpty());
         assertFalse(upgrade.isFinishing());
+    }
+
+    /** A card the payment service tokenizes (a test's token) subscribes with that token: the subscription is kept and the thank-you page closes the screen. */
+    @Test
+    public void acceptedCardSubscribesAndThanks() throws Exception {
+        backend.answer("GET", REST + "payments/stripe/publickey", "{\"publicKey\":\"pk_test\"}")
+                .answer("POST", REST + "payments/stripe/subscribe", "{\"id\":9,\"status\":\"active\",\"subscriptionId\":\"sub_9\"}");
+        UpgradeOrientationActivity upgrade = openUpgrade("{\"message\":\"disabled\"}");
+        planCard(upgrade).findViewById(R.id.id_upgrade_button).performClick();
+        settle();
+        CardMultilineWidget cardWidget = (CardMultilineWidget) upgrade.findViewById(R.id.card_multiline_widget);
+        cardWidget.setCardNumber("4242424242424242");
+        cardWidget.setExpiryDate(12, 2040);
+        cardWidget.setCvcCode("123");
+        Stripe.setTestToken(new Token("tok_visa"));
+
+        upgrade.findViewById(R.id.id_upgrade_button_wrapper).performClick();
+
+        ViewPager pages = (ViewPager) upgrade.findViewById(R.id.orientation_pager);
+        await(() -> pages.getCurrentItem() == 3);
+        Backend.Call subscribe = backend.calls("POST", REST + "payments/stripe/subscribe").get(0);
+        assertEquals("tok_visa", subscribe.field("token"));
+        assertEquals("vip_month", subscribe.field("plan"));
+        assertEquals("sub_9", AppPreferences.getStripeSubscription(app).getNote());
+        upgrade.findViewById(R.id.id_close_button).performClick();
+        assertTrue(upgrade.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(upgrade).getResultCode());
     }
 
     // ---- helpers ----
