@@ -124,7 +124,8 @@ public class CenterJobsTest extends JobTest {
 
     /**
      * The active game (points/history) makes the PANDAMonium tile playable: it opens PtsStart with
-     * the game's rules, which starts the round; when its time is up the result screen posts the score.
+     * the game's rules, which starts the round; when the round ends (its 1 s is up, or a second
+     * black item is caught) the result screen posts the round's score for that game.
      */
     @Test
     public void pandamoniumTilePlaysRoundAndPostsScore() throws Exception {
@@ -153,7 +154,7 @@ public class CenterJobsTest extends JobTest {
 
         Intent resultIntent = awaitStartedActivity();
         assertEquals(PtsResult.class.getName(), resultIntent.getComponent().getClassName());
-        assertTrue(resultIntent.getBooleanExtra("timeup", false));
+        assertTrue(resultIntent.getBooleanExtra("submit", false));
         Robolectric.buildActivity(PtsResult.class, resultIntent).setup();
         await(() -> !backend.calls("POST", REST + "points/history").isEmpty());
         Backend.Call score = backend.calls("POST", REST + "points/history").get(0);
