@@ -3,6 +3,7 @@ package cy.axiasoft.android.football.pandahaus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,7 +102,7 @@ public class CenterJobsTest extends JobTest {
         assertTrue(backend.calls("GET", REST + "groups/wwg").isEmpty());
     }
 
-    /** The wallet tile follows stellar/account and bsc/account: with a wallet and a BSC key it reads "view your wallet", and the main screen opens the wallet list. */
+    /** With wallets on (stellar/settings names a primary asset) the wallet tile follows stellar/account and bsc/account: with a wallet and a BSC key it reads "view your wallet", and the main screen opens the wallet list. */
     @Test
     public void walletTileWithKeyOpensWalletList() throws Exception {
         backend.answer("GET", REST + "stellar/settings", "[{\"id\":1,\"code\":\"TFC\",\"isPrimaryAsset\":true}]")
@@ -174,7 +175,7 @@ public class CenterJobsTest extends JobTest {
         settle();
 
         assertEquals(app.getString(R.string.no_game_at_the_moment), dialogMessage());
-        assertTrue(shadowOf(app).getNextStartedActivity() == null);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** A scanned "pandamonium_<id>" code: a non-numeric id is refused, an id with no active game says so, a known one opens PtsStart. */
@@ -255,7 +256,7 @@ public class CenterJobsTest extends JobTest {
         center.findViewById(R.id.midnight_madness).performClick();
         settle();
 
-        assertTrue(shadowOf(app).getNextStartedActivity() == null);
+        assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(app.getString(R.string.no_game_available), text(center, R.id.next_trivia));
         assertTrue(backend.calls("GET", REST + "points/history").isEmpty());
     }
