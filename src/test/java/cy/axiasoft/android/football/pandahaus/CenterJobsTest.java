@@ -3,6 +3,7 @@ package cy.axiasoft.android.football.pandahaus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,11 +20,15 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.react.ReactRootView;
 import com.google.android.gms.vision.barcode.Barcode;
+import com.stripe.android.Stripe;
+import com.stripe.android.model.Token;
 import com.stripe.android.view.CardMultilineWidget;
 
+import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.ptgame.PtsActivity;
 import cy.axiasoft.android.football.pandahaus.ptgame.PtsResult;
 import cy.axiasoft.android.football.pandahaus.ptgame.PtsStart;
+import cy.axiasoft.android.football.pandahaus.upgrade.SubscriptionActivity;
 import cy.axiasoft.android.football.pandahaus.upgrade.UpgradeOrientationActivity;
 import cy.axiasoft.android.football.pandahaus.upgrade.UpgradeOrientationFragmetInitial;
 import cy.axiasoft.android.r360.core.model.SyncConfig;
@@ -97,7 +102,7 @@ public class CenterJobsTest extends JobTest {
         assertTrue(backend.calls("GET", REST + "groups/wwg").isEmpty());
     }
 
-    /** The wallet tile follows stellar/account and bsc/account: with a wallet and a BSC key it reads "view your wallet", and the main screen opens the wallet list. */
+    /** With wallets on (stellar/settings names a primary asset) the wallet tile follows stellar/account and bsc/account: with a wallet and a BSC key it reads "view your wallet", and the main screen opens the wallet list. */
     @Test
     public void walletTileWithKeyOpensWalletList() throws Exception {
         backend.answer("GET", REST + "stellar/settings", "[{\"id\":1,\"code\":\"TFC\",\"isPrimaryAsset\":true}]")
@@ -120,7 +125,8 @@ public class CenterJobsTest extends JobTest {
 
     /**
      * The active game (points/history) makes the PANDAMonium tile playable: it opens PtsStart with
-     * the game's rules, which starts the round; when its time is up the result screen posts the score.
+     * the game's rules, which starts the round; when the round ends (its 1 s is up, or a second
+     * black item is caught) the result screen posts the round's score for that game.
      */
     @Test
     public void pandamoniumTilePlaysRoundAndPostsScore() throws Exception {
@@ -149,7 +155,7 @@ public class CenterJobsTest extends JobTest {
 
         Intent resultIntent = awaitStartedActivity();
         assertEquals(PtsResult.class.getName(), resultIntent.getComponent().getClassName());
-        assertTrue(resultIntent.getBooleanExtra("timeup", false));
+        assertTrue(resultIntent.getBooleanExtra("submit", false));
         Robolectric.buildActivity(PtsResult.class, resultIntent).setup();
         await(() -> !backend.calls("POST", REST + "points/history").isEmpty());
         Backend.Call score = backend.calls("POST", REST + "points/history").get(0);
@@ -169,7 +175,7 @@ public class CenterJobsTest extends JobTest {
         settle();
 
         assertEquals(app.getString(R.string.no_game_at_the_moment), dialogMessage());
-        assertTrue(shadowOf(app).getNextStartedActivity() == null);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** A scanned "pandamonium_<id>" code: a non-numeric id is refused, an id with no active game says so, a known one opens PtsStart. */
@@ -196,7 +202,7 @@ public class CenterJobsTest extends JobTest {
     /** With the worldwide group loaded the trivia tile opens the React Native screen with the session, group and user it needs. */
     @Test
     public void triviaTileOpensReactNativeScreen() throws Exception {
-        backend.answer("GET", REST + "groups/wwg", "{\"id\":40,\"logo\":\"\",\"banned\":false}");
+        backend.answer("GET", REST + "groups/wwg", WORLDWIDE);
         CenterDashboardDetailsActivity center = openCenter();
 
         center.findViewById(R.id.trivia).performClick();
@@ -250,7 +256,7 @@ public class CenterJobsTest extends JobTest {
         center.findViewById(R.id.midnight_madness).performClick();
         settle();
 
-        assertTrue(shadowOf(app).getNextStartedActivity() == null);
+        assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(app.getString(R.string.no_game_available), text(center, R.id.next_trivia));
         assertTrue(backend.calls("GET", REST + "points/history").isEmpty());
     }
@@ -272,6 +278,20 @@ public class CenterJobsTest extends JobTest {
         assertEquals("vip_month", backend.calls("GET", REST + "payments/stripe/subscribeintentrequest").get(0).param("plan"));
         assertTrue(upgrade.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(upgrade).getResultCode());
+    }
+
+    /** The purchase check: a user whose Stripe subscription (payments/stripe/subscription) is active sees Subscription, and the tile opens the subscription screen, not the upgrade. */
+    @Test
+    public void vipTileForSubscriberOpensSubscription() throws Exception {
+        backend.answer("GET", REST + "payments/stripe/subscription", "{\"id\":3,\"status\":\"active\",\"subscriptionId\":\"sub_1\"}");
+        CenterDashboardDetailsActivity center = openCenter();
+        assertEquals(app.getString(R.string.subscription), text(center, R.id.vip_name));
+
+        center.findViewById(R.id.vip).performClick();
+
+        Intent next = awaitStartedActivity();
+        assertEquals(SubscriptionActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(center.isFinishing());
     }
 
     /**
@@ -300,6 +320,33 @@ public class CenterJobsTest extends JobTest {
         assertEquals(1, backend.calls("GET", REST + "payments/stripe/publickey").size());
         assertTrue(backend.calls("POST", REST + "payments/stripe/subscribe").isEmpty());
         assertFalse(upgrade.isFinishing());
+    }
+
+    /** A card the payment service tokenizes (a test's token) subscribes with that token: the subscription is kept and the thank-you page closes the screen. */
+    @Test
+    public void acceptedCardSubscribesAndThanks() throws Exception {
+        backend.answer("GET", REST + "payments/stripe/publickey", "{\"publicKey\":\"pk_test\"}")
+                .answer("POST", REST + "payments/stripe/subscribe", "{\"id\":9,\"status\":\"active\",\"subscriptionId\":\"sub_9\"}");
+        UpgradeOrientationActivity upgrade = openUpgrade("{\"message\":\"disabled\"}");
+        planCard(upgrade).findViewById(R.id.id_upgrade_button).performClick();
+        settle();
+        CardMultilineWidget cardWidget = (CardMultilineWidget) upgrade.findViewById(R.id.card_multiline_widget);
+        cardWidget.setCardNumber("4242424242424242");
+        cardWidget.setExpiryDate(12, 2040);
+        cardWidget.setCvcCode("123");
+        Stripe.setTestToken(new Token("tok_visa"));
+
+        upgrade.findViewById(R.id.id_upgrade_button_wrapper).performClick();
+
+        ViewPager pages = (ViewPager) upgrade.findViewById(R.id.orientation_pager);
+        await(() -> pages.getCurrentItem() == 3);
+        Backend.Call subscribe = backend.calls("POST", REST + "payments/stripe/subscribe").get(0);
+        assertEquals("tok_visa", subscribe.field("token"));
+        assertEquals("vip_month", subscribe.field("plan"));
+        assertEquals("sub_9", AppPreferences.getStripeSubscription(app).getNote());
+        upgrade.findViewById(R.id.id_close_button).performClick();
+        assertTrue(upgrade.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(upgrade).getResultCode());
     }
 
     // ---- helpers ----
