@@ -41,7 +41,10 @@ import cy.axiasoft.android.football.pandahaus.shimmer.FontTextLoadingView;
 import cy.axiasoft.android.football.pandahaus.shimmer.FontTextReappearView;
 import cy.axiasoft.android.football.pandahaus.tasks.BaseTask;
 import cy.axiasoft.android.football.pandahaus.tasks.FindPredictableMatchTask;
+import cy.axiasoft.android.football.pandahaus.tasks.MatchNotifyTask;
+import cy.axiasoft.android.football.pandahaus.tasks.PredictionPublicAccessTask;
 import cy.axiasoft.android.football.pandahaus.tasks.PredictionStatsTask;
+import cy.axiasoft.android.football.pandahaus.tasks.ShareTask;
 import cy.axiasoft.android.football.pandahaus.tasks2.MatchTask;
 import cy.axiasoft.android.football.pandahaus.tasks2.PredictionSaveTask;
 import cy.axiasoft.android.football.pandahaus.tasks2.PredictionsTask;
@@ -49,7 +52,9 @@ import cy.axiasoft.android.football.pandahaus.tasks2.TeamLoadTask;
 import cy.axiasoft.android.football.pandahaus.tasks2.TeamLoadTask2;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
 import cy.axiasoft.android.football.pandahaus.util.DateText;
+import cy.axiasoft.android.football.pandahaus.util.InviteSharer;
 import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
+import cy.axiasoft.android.football.pandahaus.view.ConfirmDialogFragment;
 import cy.axiasoft.android.football.pandahaus.view.QuickOptionsDialogFragment;
 import cy.axiasoft.android.football.pandahaus.view.fragment.MyPredictionsFragment;
 import cy.axiasoft.android.r360.core.model.Contact;
@@ -899,6 +904,32 @@ public class MakePredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     notification_icon.setImageResource(R.drawable.ic_v_bell_slash_o);
                     ColorUtils.tintDrawable(notification_icon.getDrawable(), 0xffcfcfcf);
                 }
+
+                // The match and icon change at once, without waiting for the task. The callback
+                // reverts them if the task fails.
+                match.setNotificationsEnabled(notificationOn);
+                new MatchNotifyTask(activity, notificationOn, match, new NotificationToggleCallback()).start();
+            }
+
+            /**
+             * Result of a notification toggle whose new state is already on screen before the task
+             * reports back.
+             */
+            private class NotificationToggleCallback implements MatchNotifyTask.OnResultListener {
+                @Override
+                public void onResult(boolean success) {
+                    // On failure, the match flag is set back to the opposite of the holder's state
+                    // and the icon is redrawn. Success needs no work.
+                    if (!success) {
+                        // only revert if activity is still available
+                        if (activity != null) {
+                            ToastUtil.showShortResource(activity, R.string.failed_to_change_notification_settings);
+
+                            match.setNotificationsEnabled(!notificationOn);
+                            bindNotificationIcon(match);
+                        }
+                    }
+                }
             }
         }
 
@@ -916,11 +947,133 @@ public class MakePredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if (menuItem.getItemId() == -867190392) {
                     item.setSharedForAll(false);
                     updateItem(item);
+                    // make this prediction private
+                    // Making a prediction private needs no explanation dialog.
+                    new ShareTask(activity, item, false, new VisibilityCallback()).start();
                 } else if (menuItem.getItemId() == 1285946607) {
                     item.setSharedForAll(true);
                     updateItem(item);
+                    // make this prediction public
+                    // the first time, explain what a public prediction means before changing it
+                    if (AppPreferences.readUserBoolean(itemView.getContext(), "KEY_SHOW_PUBLIC_PREDICTION_SHARE", true)) {
+                        // The preference defaults to true, so the first time this entry is used the
+                        // explanation dialog appears. The change itself waits for the dialog to be
+                        // dismissed.
+                        ConfirmDialogFragment confirmDialogFragment =
+                                ConfirmDialogFragment.newInstance(R.string.make_prediction_public, R.string.make_prediction_public_message,
+                                        R.string.button_got_it);
+                        confirmDialogFragment.setDismissListener(new PublicShareDismissListener(true));
+                        confirmDialogFragment.showDialog(activity.getSupportFragmentManager());
+
+                        // Cleared right after the dialog is shown, so later choices go straight to
+                        // ShareTask even if this dialog is never dismissed.
+                        AppPreferences.saveUserBoolean(itemView.getContext(), "KEY_SHOW_PUBLIC_PREDICTION_SHARE", false);
+                    } else {
+                        // make this public and don't show
+                        // Dialog already seen, so visibility changes at once.
+                        new ShareTask(activity, item, true, new VisibilityCallback()).start();
+                    }
+                } else if (menuItem.getItemId() == -1671473944) {
+                    // shareText
+                    if (item.isPublicAccess()) {
+                        // no need to enable share, it's already active
+                        // Already public, so the link is built and shared at once with no task.
+                        InviteSharer.shareText(itemView.getContext(), shareText());
+                    } else {
+                        // Not yet public, so access is enabled first. The callback shares only if
+                        // that task succeeds.
+                        new PredictionPublicAccessTask(activity, item, true, new PublicAccessCallback(true, false)).start();
+                    }
+                } else if (menuItem.getItemId() == -899688251) {
+                    // shareLink
+                    if (item.isPublicAccess()) {
+                        // Already public, so the link is copied to the clipboard without a task.
+                        copyLink();
+                    } else {
+                        // enable it first, then copy the link
+                        new PredictionPublicAccessTask(activity, item, true, new PublicAccessCallback(false, true)).start();
+                    }
+                } else if (menuItem.getItemId() == 109400031) {
+                    // enable public access, then share the text
+                    // This entry enables access every time, even when the prediction is already
+                    // public.
+                    new PredictionPublicAccessTask(activity, item, true, new PublicAccessCallback(true, false)).start();
+                } else if (menuItem.getItemId() == -277645082) {
+                    // disable public access of the link
+                    // Passing false turns public access off. The callback only redraws the icon.
+                    new PredictionPublicAccessTask(activity, item, false, new PublicAccessCallback(false, false)).start();
                 }
                 return true;
+            }
+
+            private String shareText() {
+                // For prediction id 7 the link ends in prid=7, which then replaces {link} in the
+                // share text.
+                String link = "http://app.scoreshare.example/?prid={id}".replace("{id}", "" + item.getId());
+                return itemView.getResources().getString(R.string.my_prediction_share_text).replace("{link}", link);
+            }
+
+            private void copyLink() {
+                // copy the link to the clipboard
+                String link = "http://app.scoreshare.example/?prid={id}".replace("{id}", "" + item.getId());
+                // The link is used as both the clip label and its text.
+                android.content.ClipboardManager clipboard = (android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+                clipboard.setPrimaryClip(android.content.ClipData.newPlainText(link, link));
+                ToastUtil.showShortResource(itemView.getContext(), R.string.copied_to_clipboard_message);
+            }
+
+            /**
+             * Result of a public-access change: the icon is rebound first, then the text is shared
+             * or the link copied when asked.
+             */
+            private class PublicAccessCallback implements PredictionPublicAccessTask.PublicAccessListener {
+                final boolean share;
+                final boolean copy;
+
+                PublicAccessCallback(boolean share, boolean copy) {
+                    this.share = share;
+                    this.copy = copy;
+                }
+
+                @Override
+                public void onResult(String error) {
+                    if (error != null) {
+                        ToastUtil.showShortText(itemView.getContext(), error);
+                    } else {
+                        bindShareIcon(item);
+                        if (share) {
+                            InviteSharer.shareText(itemView.getContext(), shareText());
+                        } else if (copy) {
+                            copyLink();
+                        }
+                    }
+                }
+            }
+
+            private class VisibilityCallback implements ShareTask.ShareCallback {
+                @Override
+                public void onShareResult(String error) {
+                    if (error != null) {
+                        ToastUtil.showShortText(itemView.getContext(), error);
+                    } else {
+                        bindShareIcon(item);
+                    }
+                }
+            }
+
+            private class PublicShareDismissListener implements ConfirmDialogFragment.DismissListener {
+                final boolean isPublic;
+
+                PublicShareDismissListener(boolean isPublic) {
+                    // Passed straight to ShareTask. The share menu always creates this listener
+                    // with true.
+                    this.isPublic = isPublic;
+                }
+
+                @Override
+                public void onDismiss() {
+                    new ShareTask(activity, item, isPublic, new VisibilityCallback()).start();
+                }
             }
         }
 
