@@ -30,9 +30,9 @@ import cy.axiasoft.android.football.pandahaus.util.BitmapSaver;
 import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
 import cy.axiasoft.android.r360.core.util.CurrencyRates;
 import cy.axiasoft.android.r360.core.model.MediaFile;
-import cy.axiasoft.android.r360.core.model.MediaSource;
+import cy.axiasoft.android.r360.core.model.MediaFile2;
 import cy.axiasoft.android.r360.core.model.NamedItem;
-import cy.axiasoft.android.r360.core.model.TicketReservation;
+import cy.axiasoft.android.r360.core.model.Payment3;
 
 public class TicketQRCodeActivity extends OutsideActivity implements View.OnClickListener, CurrentUserTask
         .CurrentUserListener {
@@ -48,7 +48,7 @@ public class TicketQRCodeActivity extends OutsideActivity implements View.OnClic
     TextView merchant_name;
     SnackProgressBar progressBar;
     private SnackProgressBarManager snackBarManager;
-    TicketReservation ticket;
+    Payment3 ticket;
     private QrCodeTask qrCodeTask = null;
     private boolean receiverRegistered = false;
     public final BroadcastReceiver transactionReceiver = new BroadcastReceiver() {
@@ -85,7 +85,7 @@ public class TicketQRCodeActivity extends OutsideActivity implements View.OnClic
         this.merchant_name.setText(Html.fromHtml("Valid for " + CurrencyRates.convertRounded(this.ticket.getOutstanding().toString(), currency, this.ticket.getReference(), false).stripTrailingZeros().toPlainString() + " " + currency + " at " + this.ticket.getBalance() + "%"));
         String str = null;
         MediaFile cover = this.ticket.getAccount().getCover();
-        MediaSource playbackSource = cover != null ? cover.getPlaybackSource() : null;
+        MediaFile2 playbackSource = cover != null ? cover.getPlaybackSource() : null;
         if (playbackSource != null) {
             str = playbackSource.getUrl();
         }
@@ -125,7 +125,6 @@ public class TicketQRCodeActivity extends OutsideActivity implements View.OnClic
         generateQrCode();
     }
 
-    @Override
     public void dismissProgress() {
         this.snackBarManager.dismissAll();
     }
@@ -135,7 +134,6 @@ public class TicketQRCodeActivity extends OutsideActivity implements View.OnClic
         return TAG;
     }
 
-    @Override
     public void showProgress(int i, int i2) {
         this.snackBarManager.show(i, i2);
     }
@@ -169,7 +167,7 @@ public class TicketQRCodeActivity extends OutsideActivity implements View.OnClic
                     final String fileName = TicketQRCodeActivity.this.ticket.getAccount().getMessage().replace("/", "") + "_ticket.png";
                     MediaFile cover = TicketQRCodeActivity.this.ticket.getAccount().getCover();
                     String str = null;
-                    MediaSource playbackSource = cover != null ? cover.getPlaybackSource() : null;
+                    MediaFile2 playbackSource = cover != null ? cover.getPlaybackSource() : null;
                     if (playbackSource != null) {
                         str = playbackSource.getUrl();
                     }
@@ -230,13 +228,13 @@ public class TicketQRCodeActivity extends OutsideActivity implements View.OnClic
     protected void onRestoreInstanceState(Bundle bundle) {
         super.onRestoreInstanceState(bundle);
         if (bundle != null) {
-            this.ticket = (TicketReservation) bundle.getSerializable(TicketReservation.class.getSimpleName());
+            this.ticket = (Payment3) bundle.getSerializable(Payment3.class.getSimpleName());
         }
     }
 
     @Override
     public void onSaveInstanceState(Bundle bundle) {
-        bundle.putSerializable(TicketReservation.class.getSimpleName(), this.ticket);
+        bundle.putSerializable(Payment3.class.getSimpleName(), this.ticket);
         super.onSaveInstanceState(bundle);
     }
 
@@ -282,9 +280,9 @@ public class TicketQRCodeActivity extends OutsideActivity implements View.OnClic
         setContentView(R.layout.activity_merchant_code);
         ButterKnife.bind(this);
         if (bundle != null) {
-            this.ticket = (TicketReservation) bundle.getSerializable(TicketReservation.class.getSimpleName());
+            this.ticket = (Payment3) bundle.getSerializable(Payment3.class.getSimpleName());
         } else if (!(getIntent() == null || getIntent().getExtras() == null)) {
-            this.ticket = (TicketReservation) getIntent().getExtras().getSerializable(TicketReservation.class.getSimpleName());
+            this.ticket = (Payment3) getIntent().getExtras().getSerializable(Payment3.class.getSimpleName());
         }
         this.snackBarManager = new SnackProgressBarManager(this.view_main).setProgressBarColor(R.color.default_green_color).setBackgroundColor(SnackProgressBarManager.BACKGROUND_COLOR_DEFAULT);
         this.progressBar = new SnackProgressBar(200, getResources().getString(R.string.upload_image_progress_title)).setIsIndeterminate(false).setProgressMax(100).setShowProgressPercentage(true);

@@ -18,7 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import cy.axiasoft.android.football.pandahaus.adapter.recycler.InsetItemDecoration;
+import cy.axiasoft.android.football.pandahaus.adapter.recycler.SpacingItemDecoration2;
 import cy.axiasoft.android.football.pandahaus.adapter.recycler.TicketReservationsAdapter;
 import cy.axiasoft.android.football.pandahaus.listeners.RecyclerHost;
 import cy.axiasoft.android.football.pandahaus.view.FastScrollLinearLayoutManager;
@@ -217,14 +217,13 @@ public class TicketReservationsActivity extends OutsideActivity implements View.
     protected void onTitleClicked() {
     }
 
-    @Override
     public void setupToolbarTitle() {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 String string = TicketReservationsActivity.this.getResources().getString(R.string.tickets);
                 TicketReservationsActivity.this.setToolbarTitleAndLogo(string, R.drawable.ic_v_receipt_white);
-                TicketReservationsActivity.this.hideSubWrapper();
+                TicketReservationsActivity.this.hideToolbarSubWrapper();
             }
         }, 500);
     }
@@ -257,7 +256,7 @@ public class TicketReservationsActivity extends OutsideActivity implements View.
         this.layoutManager = fastScrollLinearLayoutManager;
         fastScrollLinearLayoutManager.setScrollMultiplier(12);
         this.layoutManager.setRecyclerView(this.list_view);
-        this.list_view.g(new InsetItemDecoration(0, 0, 0, 0));
+        this.list_view.addItemDecoration(new SpacingItemDecoration2(0, 0, 0, 0));
         this.list_view.setLayoutManager(this.layoutManager);
         TicketReservationsAdapter ticketReservationsAdapter = new TicketReservationsAdapter(getActivity(), this);
         this.adapter = ticketReservationsAdapter;

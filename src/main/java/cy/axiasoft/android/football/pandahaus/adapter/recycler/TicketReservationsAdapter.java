@@ -35,7 +35,7 @@ import cy.axiasoft.android.football.pandahaus.view.ConfirmDeleteDialogFragment2;
 import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
 import cy.axiasoft.android.r360.core.imaging.ImageOptions;
 import cy.axiasoft.android.r360.core.model.Contact;
-import cy.axiasoft.android.r360.core.model.CoreUtils;
+import cy.axiasoft.android.r360.core.util.CurrencyRates;
 import cy.axiasoft.android.r360.core.model.Entity;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.MediaFile2;
@@ -95,15 +95,15 @@ public class TicketReservationsAdapter
             if (activityRef != null && activityRef.get() != null && callbacks != null) {
                 //首先拿到RecyclerView的布局管理器
                 RecyclerView.LayoutManager layoutManager = callbacks.getLayoutManager();
-                int firstVisibleItem = layoutManager.J();
+                int firstVisibleItem = layoutManager.getChildCount();
                 int totalItemCount = getItemCount();
                 int lastVisibleItemPosition = 0;
                 if (layoutManager instanceof LinearLayoutManager) {
                     lastVisibleItemPosition = ((LinearLayoutManager) layoutManager)
-                            .b2();
+                            .findFirstVisibleItemPosition();
                 } else if (layoutManager instanceof GridLayoutManager) {
                     lastVisibleItemPosition = ((GridLayoutManager) layoutManager)
-                            .b2();
+                            .findFirstVisibleItemPosition();
                 }
                 // With threshold 10 and 40 rows, the next page is requested once the two positions
                 // add up to 30 or more. The loadingInProgress and hasMore checks stop repeated
@@ -121,12 +121,12 @@ public class TicketReservationsAdapter
     private DiffUtil.DiffResult calculateDiff(final List<Post> oldList, final List<Post> newList) {
         return DiffUtil.calculateDiff(new DiffUtil.Callback() {
             @Override
-            public int e() {
+            public int getOldListSize() {
                 return oldList != null ? oldList.size() : 0;
             }
 
             @Override
-            public int d() {
+            public int getNewListSize() {
                 return newList != null ? newList.size() : 0;
             }
 
@@ -139,7 +139,7 @@ public class TicketReservationsAdapter
             }
 
             @Override
-            public boolean a(int oldItemPosition, int newItemPosition) {
+            public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                 Post old = itemAt(oldList, oldItemPosition);
                 Post nw = itemAt(newList, newItemPosition);
 
@@ -174,7 +174,7 @@ public class TicketReservationsAdapter
             }
 
             @Override
-            public boolean b(int oldItemPosition, int newItemPosition) {
+            public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                 Post old = itemAt(oldList, oldItemPosition);
                 Post nw = itemAt(newList, newItemPosition);
 
@@ -190,8 +190,8 @@ public class TicketReservationsAdapter
             }
 
             @Override
-            public Object c(int oldItemPosition, int newItemPosition) {
-                return super.c(oldItemPosition, newItemPosition);
+            public Object getChangePayload(int oldItemPosition, int newItemPosition) {
+                return super.getChangePayload(oldItemPosition, newItemPosition);
             }
         }, true);
     }
@@ -227,7 +227,7 @@ public class TicketReservationsAdapter
         }
 
         @Override
-        protected void bindItem(Post message, int position, Contact room, Room singleRoom) {
+        protected void onBind(Post message, int position, Contact room, Room singleRoom) {
             // Holders are recycled, so all four views are hidden before the one for the current
             // state is shown. Any other state leaves the row blank.
             empty.setVisibility(View.INVISIBLE);
@@ -287,7 +287,7 @@ public class TicketReservationsAdapter
         }
 
         @Override
-        public void bindItem(Post message, int position, Contact room, Room singleRoom) {
+        public void onBind(Post message, int position, Contact room, Room singleRoom) {
             // Only bound for view type 2, which getItemViewType gives only to Payment3 sources.
             Payment3 payment = (Payment3) message.getSource();
             MediaFile avatar = payment.getAccount().getCover();
@@ -321,7 +321,7 @@ public class TicketReservationsAdapter
             release_ticket.setOnClickListener(this);
 
             NamedItem place = AppPreferences.getCountryAndState(itemView.getContext());
-            String localCurrencyCode = CoreUtils.CurrencyRates.currencyForCountry(place != null ? place.getName3() : null);
+            String localCurrencyCode = CurrencyRates.currencyForCountry(place != null ? place.getName3() : null);
             // Used up (green), then overdue (red, "released" if a last payment date exists,
             // otherwise expired), then active (grey).
             if (payment.getOutstanding() <= 0) {
@@ -332,12 +332,12 @@ public class TicketReservationsAdapter
                 expire.setTextColor(0xffab2e2e);
                 if (payment.getLastPaymentDate() != null) {
                     expire.setText(R.string.released);
-                    BigDecimal balance = CoreUtils.CurrencyRates.convertRounded(payment.getOutstanding().toString(), localCurrencyCode, payment.getReference(), false);
+                    BigDecimal balance = CurrencyRates.convertRounded(payment.getOutstanding().toString(), localCurrencyCode, payment.getReference(), false);
 
                     amount.setText(balance.stripTrailingZeros().toPlainString() + " " + localCurrencyCode + " at " + payment.getBalance() + "%");
                 } else {
                     expire.setText(R.string.expired);
-                    BigDecimal balance = CoreUtils.CurrencyRates.convertRounded(payment.getOutstanding().toString(), localCurrencyCode, payment.getReference(), false);
+                    BigDecimal balance = CurrencyRates.convertRounded(payment.getOutstanding().toString(), localCurrencyCode, payment.getReference(), false);
 
                     amount.setText(balance.stripTrailingZeros().toPlainString() + " " + localCurrencyCode + " at " + payment.getBalance() + "%");
                 }
@@ -354,7 +354,7 @@ public class TicketReservationsAdapter
                     release_ticket.setVisibility(View.VISIBLE);
                 } else
                     expire.setText(R.string.expired);
-                BigDecimal balance = CoreUtils.CurrencyRates.convertRounded(payment.getOutstanding().toString(), localCurrencyCode, payment.getReference(), false);
+                BigDecimal balance = CurrencyRates.convertRounded(payment.getOutstanding().toString(), localCurrencyCode, payment.getReference(), false);
                 amount.setText("Valid for " + balance.stripTrailingZeros().toPlainString() + " " + localCurrencyCode + " at " + payment.getBalance() + "%");
             }
 
@@ -371,13 +371,12 @@ public class TicketReservationsAdapter
             } else if (clickedView.getId() == R.id.release_ticket) {
                 ConfirmDeleteDialogFragment2 dialog = ConfirmDeleteDialogFragment2.newInstance("Relase you ticket?", "You can reserve another one later when you need it.", R.string.release_ticket, R.string.button_cancel, R.drawable.ic_v_receipt);
                 dialog.setCallback(new ConfirmDeleteDialogFragment2.ConfirmDeleteCallback() {
-                    @Override
                     public void onDismissed() {
 
                     }
 
                     @Override
-                    public void onPositiveClick() {
+                    public void onConfirm() {
                         ReleaseReservationTask releaseReservationTask = new ReleaseReservationTask(activityRef.get(), payment.getAccount().getId(), payment.getId(), new ReleaseReservationTask.ReleaseListener() {
                             @Override
                             public void onResult(Entity f, String errors) {
@@ -395,7 +394,7 @@ public class TicketReservationsAdapter
                     }
 
                     @Override
-                    public void onNegativeClick() {
+                    public void onCancel() {
 
                     }
 
@@ -421,7 +420,7 @@ public class TicketReservationsAdapter
         this.activityRef = new WeakReference<>(activity);
         this.callbacks = callbacks;
         if (callbacks != null)
-            callbacks.getRecyclerView().j(scrollListener);
+            callbacks.getRecyclerView().addOnScrollListener(scrollListener);
         initPlaceholder();
     }
 
