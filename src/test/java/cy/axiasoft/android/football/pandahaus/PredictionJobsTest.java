@@ -1,12 +1,12 @@
 package cy.axiasoft.android.football.pandahaus;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
@@ -19,7 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import cy.axiasoft.android.football.pandahaus.adapter.recycler.MakePredictionsAdapter;
+import cy.axiasoft.android.football.pandahaus.credit.BuyCreditActivity;
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
+import cy.axiasoft.android.football.pandahaus.shimmer.FontImageAutoCompleteEditTextUnderline;
+import cy.axiasoft.android.football.pandahaus.util.SharePreferences;
 import cy.axiasoft.android.football.pandahaus.view.fragment.ComingSoonFragment;
 
 import java.util.List;
@@ -76,6 +79,27 @@ public class PredictionJobsTest extends JobTest {
         assertEquals("true", backend.calls("GET", REST + "predictions/top/all").get(0).param("onlyFeatured"));
     }
 
+    /**
+     * The toolbar's "My predictions" handler opens the predictions screen on its first page (my
+     * predictions), the leaderboard second. (The handler is called directly: the app theme's own
+     * action bar keeps the custom toolbar and its touch listeners from being installed.)
+     */
+    @Test
+    public void myPredictionsFromToolbarOpensFirstPage() throws Exception {
+        ShareActivity main = startLoggedIn();
+        main.onMyPredictionsClicked();
+        Intent intent = awaitStartedActivity();
+        assertEquals(0, intent.getIntExtra("currentItem", -1));
+
+        PredictionsActivity predictions = startedForResult(PredictionsActivity.class, intent, main);
+        ViewPager pager = (ViewPager) predictions.findViewById(R.id.predictions_pager);
+        await(() -> pager.getAdapter() != null);
+        assertEquals(app.getString(R.string.my_predictions), pager.getAdapter().getPageTitle(0));
+        assertEquals(app.getString(R.string.predictions_leaderboard), pager.getAdapter().getPageTitle(1));
+        assertEquals(0, pager.getCurrentItem());
+        await(() -> !backend.calls("GET", REST + "predictions/all").isEmpty());
+    }
+
     /** A blank score is a harmless mistake: the app asks to check the scores and sends nothing. */
     @Test
     public void blankScoreIsNotSaved() throws Exception {
@@ -93,7 +117,10 @@ public class PredictionJobsTest extends JobTest {
 
     // ---- J37 prediction games ----
 
-    /** The game-master row of the predictions list opens the prediction games: historic and active pages, active first. */
+    /**
+     * The predictions list's game-master row (view type 4, which the list itself never adds) opens
+     * the prediction games: historic and active pages, active first.
+     */
     @Test
     public void gameMasterRowOpensPredictionGames() throws Exception {
         ShareActivity main = openPredictionsTab();
@@ -128,7 +155,7 @@ public class PredictionJobsTest extends JobTest {
         row(tournaments, "Open Cup").performClick();
         settle();
         assertEquals("Join Open Cup now!", dialogText(R.id.id_dialog_new_title));
-        ShadowDialog.getLatestDialog().findViewById(R.id.id_dialog_new_ok).performClick();
+        dialogWith(R.id.id_dialog_new_ok).findViewById(R.id.id_dialog_new_ok).performClick();
         await(() -> backend.calls("GET", REST + "league/competition/joinavailablefree").size() == 2);
         assertEquals(1, backend.calls("POST", REST + "league/competition/joinavailable/4").size());
 
@@ -147,11 +174,13 @@ public class PredictionJobsTest extends JobTest {
 
     // ---- J39 member points ----
 
-    /** The profile card's points opens the member's points: summary from points, history entries from points/history. */
+    /**
+     * The member's points, opened with the intent the profile card's points button builds (the
+     * profile tab itself can't open yet, see README): the history entries from points/history.
+     */
     @Test
     public void memberPointsListHistory() throws Exception {
-        backend.answer("GET", REST + "points", "{\"pointsAvailable\":120,\"pointsTotal\":340}")
-                .answer("GET", REST + "points/history", "{\"totalCount\":1,\"objects\":[{\"id\":71,\"points\":25,\"source\":\"MatchPredictionScore\",\"match\":" + MATCH + "}]}");
+        backend.answer("GET", REST + "points/history", "{\"totalCount\":1,\"objects\":[{\"id\":71,\"points\":25,\"source\":\"MatchPredictionScore\",\"match\":" + MATCH + "}]}");
         ShareActivity main = startLoggedIn();
         ContactBlogPointsActivity points = startedForResult(ContactBlogPointsActivity.class, pointsIntent(main), main);
 
@@ -160,7 +189,97 @@ public class PredictionJobsTest extends JobTest {
         assertEquals("1", backend.calls("GET", REST + "points/history").get(0).param("pageNumber"));
     }
 
+    // ---- rules and error paths ----
+
+    /** No free tournaments: the list says so, and dismissing the message closes the screen. */
+    @Test
+    public void noTournamentsClosesTheList() throws Exception {
+        backend.answer("GET", REST + "league/competition/joinavailablefree", "{\"objects\":[]}");
+        ShareActivity main = openPredictionsTab();
+        main.showAdThenTournaments();
+        TournamentsActivity tournaments = startedForResult(TournamentsActivity.class, awaitStartedActivity(), main);
+
+        assertEquals("There are no tournaments running at the moment", dialogText(R.id.title));
+        dialogWith(R.id.title).dismiss();
+        settle();
+        assertTrue(tournaments.isFinishing());
+    }
+
+    /**
+     * A refused join shows the server's reason and reloads nothing; a free competition that needs
+     * bamboo first offers to buy it, and that button opens the credit purchase.
+     */
+    @Test
+    public void refusedJoinShowsReasonOrOffersBamboo() throws Exception {
+        backend.answer("GET", REST + "league/competition/joinavailablefree", "{\"objects\":[" + competition(4, "Open Cup", false) + "," + competition(5, "Bamboo Cup", false) + "]}")
+                .answer("POST", REST + "league/competition/joinavailable/4", "{\"success\":false,\"error\":\"Competition is full\"}")
+                .answer("POST", REST + "league/competition/joinavailable/5", "{\"success\":false,\"error\":\"To enter this free competition you need 10 BAMBOO\"}");
+        ShareActivity main = openPredictionsTab();
+        main.showAdThenTournaments();
+        TournamentsActivity tournaments = startedForResult(TournamentsActivity.class, awaitStartedActivity(), main);
+
+        confirmJoin(tournaments, "Open Cup");
+        await(() -> "Competition is full".equals(dialogText(R.id.title)));
+        assertEquals(1, backend.calls("GET", REST + "league/competition/joinavailablefree").size());
+
+        dialogWith(R.id.title).dismiss();
+        confirmJoin(tournaments, "Bamboo Cup");
+        await(() -> "To enter this free competition you need 10 BAMBOO".equals(dialogText(R.id.title)));
+        assertEquals(app.getString(R.string.buy_bamboo), dialogText(R.id.btnDialog));
+        dialogWith(R.id.btnDialog).findViewById(R.id.btnDialog).performClick();
+        Intent buy = awaitStartedActivity();
+        assertNotNull(buy);
+        assertEquals(BuyCreditActivity.class.getName(), buy.getComponent().getClassName());
+    }
+
+    /** Stages and matches screens opened without their competition or stage close at once, reporting OK. */
+    @Test
+    public void stageScreensWithoutTheirDataClose() throws Exception {
+        ShareActivity main = startLoggedIn();
+        Activity stages = startedForResult(TournamentStagesActivity.class, new Intent(main, TournamentStagesActivity.class), main);
+        Activity matches = startedForResult(TournamentStageMatchesActivity.class, new Intent(main, TournamentStageMatchesActivity.class), main);
+        for (Activity screen : new Activity[]{stages, matches}) {
+            assertTrue(screen.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        }
+    }
+
+    /** The games search applies a query once typing pauses: it is stored for the pages and the clear icon shows; clearing empties it. */
+    @Test
+    public void gamesSearchStoresQueryAfterTypingPauses() throws Exception {
+        ShareActivity main = startLoggedIn();
+        PredictionGameActivity games = startedForResult(PredictionGameActivity.class, new Intent(main, PredictionGameActivity.class), main);
+        FontImageAutoCompleteEditTextUnderline search = (FontImageAutoCompleteEditTextUnderline) games.findViewById(R.id.searchContactsCtrl);
+        search.getCenterEt().setText("  cup ");
+        assertEquals("", SharePreferences.getPref(games, PredictionGameActivity.TAG));
+        await(() -> "cup".equals(SharePreferences.getPref(games, PredictionGameActivity.TAG)));
+        assertEquals(View.VISIBLE, search.getRightIv().getVisibility());
+
+        search.getRightIv().performClick();
+        await(() -> search.getRightIv().getVisibility() == View.GONE);
+        assertEquals("", SharePreferences.getPref(games, PredictionGameActivity.TAG));
+    }
+
+    /** Points history that can't be loaded (no answer) gives the list's error row, which retries the page when tapped. */
+    @Test
+    public void failedPointsHistoryRetriesOnTap() throws Exception {
+        ShareActivity main = startLoggedIn();
+        ContactBlogPointsActivity points = startedForResult(ContactBlogPointsActivity.class, pointsIntent(main), main);
+        final View error = points.findViewById(R.id.error);
+        await(() -> error != null && error.getVisibility() == View.VISIBLE);
+        error.performClick();
+        await(() -> backend.calls("GET", REST + "points/history").size() == 2);
+    }
+
     // ---- helpers ----
+
+    /** Taps a tournament row and confirms the join dialog. */
+    private void confirmJoin(TournamentsActivity tournaments, String name) throws Exception {
+        await(() -> find(tournaments, name) != null);
+        row(tournaments, name).performClick();
+        settle();
+        dialogWith(R.id.id_dialog_new_ok).findViewById(R.id.id_dialog_new_ok).performClick();
+    }
 
     private static String inDays(int days) {
         java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("dd.MM.yyyy");
@@ -207,8 +326,18 @@ public class PredictionJobsTest extends JobTest {
         return ((TextView) row(activity, rowTitle).findViewById(id)).getText().toString();
     }
 
+    /** The text of the view with this id in the latest shown dialog that has one (loading dialogs come and go around it). */
     private static String dialogText(int id) {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+        Dialog dialog = dialogWith(id);
+        return dialog == null ? null : ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private static Dialog dialogWith(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) return shown.get(i);
+        }
+        return null;
     }
 
     private static Fragment shownFragment(androidx.fragment.app.FragmentActivity activity) {
@@ -216,14 +345,6 @@ public class PredictionJobsTest extends JobTest {
             if (fragment.isResumed() && fragment.getUserVisibleHint()) return fragment;
         }
         return null;
-    }
-
-    static void dump(View v, String indent) {
-        String id = "";
-        try { if (v.getId() > 0) id = v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { }
-        System.out.println("VIEW " + indent + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + " h=" + v.getHeight()
-                + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + (v instanceof RecyclerView ? " n=" + ((RecyclerView) v).getAdapter().getItemCount() : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
     }
 
     /** The first TextView under the activity's window showing exactly this text, or null. */
