@@ -172,6 +172,31 @@ public class PredictionJobsTest extends JobTest {
         assertNotNull(find(matches, "River United"));
     }
 
+    /** A tournament paid in assets offers wTFC or BAMBOO; joining with BAMBOO sends payWith=bamboo and reloads the list. */
+    @Test
+    public void assetTournamentJoinsWithChosenPayment() throws Exception {
+        String paid = competition(6, "Gold Cup", false).replace("\"manualParticipants\":true", "\"shouldGetAssetsForJoining\":true,\"wTFCPayEth\":\"5\",\"bambooPay\":\"100\"");
+        backend.answer("GET", REST + "league/competition/joinavailablefree", "{\"objects\":[" + paid + "]}");
+        ShareActivity main = openPredictionsTab();
+        main.showAdThenTournaments();
+        TournamentsActivity tournaments = startedForResult(TournamentsActivity.class, awaitStartedActivity(), main);
+
+        assertEquals("join with 5 wTFC OR 100 BAMBOO", rowText(tournaments, "Gold Cup", R.id.desc));
+        row(tournaments, "Gold Cup").performClick();
+        settle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertNotNull(find(sheet.getWindow().getDecorView(), "5 wTFC"));
+        View bamboo = find(sheet.getWindow().getDecorView(), "100 BAMBOO");
+        while (!(bamboo.getParent() instanceof RecyclerView)) bamboo = (View) bamboo.getParent();
+        bamboo.performClick();
+        settle();
+        assertEquals("The cost is 100 BAMBOO.", dialogText(R.id.id_dialog_new_message));
+        dialogWith(R.id.id_dialog_new_ok).findViewById(R.id.id_dialog_new_ok).performClick();
+
+        await(() -> backend.calls("GET", REST + "league/competition/joinavailablefree").size() == 2);
+        assertEquals("bamboo", backend.calls("POST", REST + "league/competition/joinavailable/6").get(0).field("payWith"));
+    }
+
     // ---- J39 member points ----
 
     /**
