@@ -68,6 +68,7 @@ public class SignUpLoginJobsTest extends JobTest {
         welcome.findViewById(R.id.id_register_button).performClick();
         RegisterActivityEmail emailScreen = open(RegisterActivityEmail.class, awaitStartedActivity(), welcome);
         ((EditText) emailScreen.findViewById(R.id.input_email)).setText(NEW_EMAIL);
+        afterTyping();
         emailScreen.findViewById(R.id.id_next).performClick();
 
         Intent passwordIntent = awaitStartedActivity();
@@ -75,11 +76,11 @@ public class SignUpLoginJobsTest extends JobTest {
         RegisterActivityPassword passwordScreen = open(RegisterActivityPassword.class, passwordIntent, emailScreen);
         assertEquals(NEW_EMAIL, passwordIntent.getStringExtra("email"));
         ((EditText) passwordScreen.findViewById(R.id.input_email)).setText("secret1");
-        settle();
+        afterTyping();
         View next = passwordScreen.findViewById(R.id.id_next);
         assertTrue(next.isEnabled());
         next.performClick();
-        settle();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals("Error message: API_NOT_CONNECTED", ShadowToast.getTextOfLatestToast());
         assertTrue(next.isEnabled());
@@ -114,6 +115,7 @@ public class SignUpLoginJobsTest extends JobTest {
         backend.answer("GET", REST + "register/checkemail/availability/" + EMAIL, "{\"messages\":[{\"email_found\":\"true\"}]}");
         RegisterActivityEmail emailScreen = Robolectric.buildActivity(RegisterActivityEmail.class, new Intent(app, RegisterActivityEmail.class)).setup().get();
         ((EditText) emailScreen.findViewById(R.id.input_email)).setText(EMAIL);
+        afterTyping();
         emailScreen.findViewById(R.id.id_next).performClick();
         TextView message = (TextView) emailScreen.findViewById(R.id.id_message_view);
         String exists = app.getString(R.string.register_email_exists);
@@ -156,14 +158,14 @@ public class SignUpLoginJobsTest extends JobTest {
         assertEquals(EMAIL, resetIntent.getStringExtra("emailUsername"));
         assertTrue(((TextView) reset.findViewById(R.id.reset_password_greet)).getText().toString().contains("Ann Lee"));
         reset.findViewById(R.id.id_send_reset_email).performClick();
-        settle();
+        String sent = Html.fromHtml(app.getString(R.string.forgot_password_reset_button_message_sent)).toString();
+        TextView send = (TextView) reset.findViewById(R.id.id_send_reset_email);
+        await(() -> sent.equals(send.getText().toString()));
 
         Backend.Call remind = backend.calls("POST", REST + "account/password").get(0);
         assertEquals(EMAIL, remind.field("email"));
         assertEquals("remind", remind.field("action"));
-        TextView send = (TextView) reset.findViewById(R.id.id_send_reset_email);
         assertFalse(send.isEnabled());
-        assertEquals(Html.fromHtml(app.getString(R.string.forgot_password_reset_button_message_sent)).toString(), send.getText().toString());
     }
 
     /** An account the server doesn't know: the not-found message shows and the search can be tried again. */
@@ -200,13 +202,14 @@ public class SignUpLoginJobsTest extends JobTest {
         Intent teamsIntent = awaitStartedActivity();
         assertTrue(teamsIntent.getBooleanExtra("forPrimaryTeam", false));
         TeamsActivity teams = open(TeamsActivity.class, teamsIntent, main);
-        settle();
-        clickableWithText(teams.getWindow().getDecorView(), "Premier League").performClick();
-        settle();
-        clickableWithText(teams.getWindow().getDecorView(), "River Town").performClick();
+        View root = teams.getWindow().getDecorView();
+        await(() -> clickableWithText(root, "Premier League") != null);
+        clickableWithText(root, "Premier League").performClick();
+        await(() -> clickableWithText(root, "River Town") != null);
+        clickableWithText(root, "River Town").performClick();
         settle();
         shownView(teams, R.id.select_team).performClick();
-        settle();
+        await(teams::isFinishing);
 
         List<Backend.Call> team = backend.calls("POST", REST + "team/8");
         assertEquals(2, team.size());
@@ -266,7 +269,7 @@ public class SignUpLoginJobsTest extends JobTest {
         ActivityPeopleBonusCode bonus = open(ActivityPeopleBonusCode.class,
                 new Intent(main, ActivityPeopleBonusCode.class).putExtra("fromRegister", true), main);
         codeField(bonus).setText("ROOM42");
-        settle();
+        afterTyping();
         bonus.findViewById(R.id.id_next).performClick();
         await(bonus::isFinishing);
 
@@ -292,7 +295,7 @@ public class SignUpLoginJobsTest extends JobTest {
         assertTrue(backend.calls("POST", REST + "intranet/groups/joinByCode").isEmpty());
 
         code.setText("ZZZZ");
-        settle();
+        afterTyping();
         bonus.findViewById(R.id.id_next).performClick();
         String noMatch = app.getString(R.string.room_person_code_no_match);
         await(() -> noMatch.equals(message.getText().toString()));
@@ -375,7 +378,7 @@ public class SignUpLoginJobsTest extends JobTest {
     @Test
     public void pushRegistrationRunsUpToPlayServicesCheck() throws Exception {
         startLoggedIn();
-        assertNotNull(ShadowDialog.getLatestDialog());
+        await(() -> ShadowDialog.getLatestDialog() != null);
         assertFalse(AppPreferences.isSendingTokenToServer(app));
         assertFalse(AppPreferences.hasSentTokenToServer(app));
         assertTrue(backend.calls("POST", REST + "devices/register").isEmpty());
@@ -432,11 +435,16 @@ public class SignUpLoginJobsTest extends JobTest {
         return controller.setup().get();
     }
 
+    /** The sign-up and code screens check a field 100-500 ms (java.util.Timer, real time) after typing stops. */
+    private static void afterTyping() throws InterruptedException {
+        Thread.sleep(800);
+        settle();
+    }
+
     /** Settings as the profile screen opens it (VCardAdapter: startActivityForResult, request 39). */
     private EditPreferencesActivity openSettings(ShareActivity main) {
         main.startActivityForResult(new Intent(main, EditPreferencesActivity.class), 39);
-        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-        return open(EditPreferencesActivity.class, intent, main);
+        return open(EditPreferencesActivity.class, shadowOf(app).getNextStartedActivity(), main);
     }
 
     /** Hands a finished screen's result back to the main screen, which started it for request 39. */
