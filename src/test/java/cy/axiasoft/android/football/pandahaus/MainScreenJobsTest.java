@@ -183,6 +183,26 @@ public class MainScreenJobsTest extends JobTest {
         }
     }
 
+    // ---- J15 requests inbox ----
+
+    /** The toolbar's requests icon opens the inbox, which lists the contact requests the user received. */
+    @Test
+    public void requestsIconListsReceivedRequests() throws Exception {
+        backend.answer("GET", REST + "contacts/scope/receivedContactRequests",
+                "{\"objects\":[{\"id\":11,\"firstName\":\"Cat\",\"lastName\":\"Doe\",\"userName\":\"cat\"}],\"total\":1}");
+        ShareActivity main = startLoggedIn();
+        main.findViewById(R.id.requests).performClick();
+        Intent intent = awaitStartedActivity();
+        assertNotNull(intent);
+        assertEquals(RequestsActivity.class.getName(), intent.getComponent().getClassName());
+        RequestsActivity requests = startedForResult(RequestsActivity.class, intent);
+        await(() -> !backend.calls("GET", REST + "contacts/scope/receivedContactRequests").isEmpty());
+        settle();
+        assertTrue(shows(requests.findViewById(R.id.id_people_list_view), "Cat Doe"));
+        Backend.Call call = backend.calls("GET", REST + "contacts/scope/receivedContactRequests").get(0);
+        assertEquals("firstName", call.param("sortColumn"));
+    }
+
     // ---- helpers ----
 
     /** From the Home tab, the toolbar's Search: SearchActivity as the main screen starts it. */
