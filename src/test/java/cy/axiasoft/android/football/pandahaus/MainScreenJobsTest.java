@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 
+import android.app.job.JobScheduler;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -31,15 +32,21 @@ import com.google.android.gms.vision.barcode.Barcode;
 import cy.axiasoft.android.football.pandahaus.listeners.ActivityStatus;
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.ptgame.PtsStart;
+import cy.axiasoft.android.football.pandahaus.service.CoreAppUpdateService;
+import cy.axiasoft.android.football.pandahaus.view.DailyWinnerDialog;
 import cy.axiasoft.android.r360.corebarcode.barcode.BarcodeCaptureActivity;
 import cy.axiasoft.android.r360.core.view.R360Application;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -51,6 +58,14 @@ import stubs.backend.Backend;
 public class MainScreenJobsTest extends JobTest {
 
     private static final String RIVER = "{\"id\":6,\"name\":\"River United\",\"externalId\":\"9006\"}";
+
+    /** AppPreferences keeps the geo-IP location in a static field: the next test starts without it. */
+    @After
+    public void forgetLocation() throws Exception {
+        java.lang.reflect.Field location = AppPreferences.class.getDeclaredField("countryAndState");
+        location.setAccessible(true);
+        location.set(null, null);
+    }
 
     // ---- J10 main tabbed screen + startup sync ----
 
@@ -203,7 +218,73 @@ public class MainScreenJobsTest extends JobTest {
         assertEquals("firstName", call.param("sortColumn"));
     }
 
+    // ---- J16 daily winners popup, in-app update check ----
+
+    /** A user placed yesterday (country CY from the stored geo-IP answer): the main screen looks up yesterday's winners and shows the popup once. */
+    @Test
+    public void dailyWinnerPopupShowsYesterdaysPlaces() throws Exception {
+        backend.answer("GET", REST + "points/daily-awards/CY", "{\"objects\":["
+                + "{\"place\":\"2\",\"points\":150,\"country\":\"CY\",\"person\":" + USER + "},"
+                + "{\"place\":\"7\",\"points\":50,\"person\":" + USER + "},"
+                + "{\"place\":\"1\",\"points\":500,\"person\":{\"id\":9,\"firstName\":\"Bob\"}}]}");
+        AppPreferences.saveCountryAndState(new JSONObject("{\"country_code\":\"CY\",\"country_name\":\"Cyprus\"}"), app);
+        ShareActivity main = startLoggedIn();
+        await(() -> main.getSupportFragmentManager().findFragmentByTag("DailyWinnerDialog") != null);
+        String yesterday = yesterday();
+        assertEquals(yesterday, backend.calls("GET", REST + "points/daily-awards/CY").get(0).param("date"));
+        DailyWinnerDialog popup = (DailyWinnerDialog) main.getSupportFragmentManager().findFragmentByTag("DailyWinnerDialog");
+        TextView points = popup.getDialog().findViewById(R.id.points);
+        assertEquals("+200 " + app.getString(R.string.bonus_points), points.getText().toString());
+        assertTrue(prefs().getBoolean("dailyWinner_" + yesterday, false));
+    }
+
+    /** Winners' lookup rules: no country known, no lookup; only the user's own places count, so other people's wins show nothing and the lookup is tried again later. */
+    @Test
+    public void dailyWinnerRules() throws Exception {
+        backend.answer("GET", REST + "points/daily-awards/CY", "{\"objects\":[{\"place\":\"1\",\"points\":500,\"person\":{\"id\":9,\"firstName\":\"Bob\"}}]}");
+        ShareActivity main = startLoggedIn();
+        assertTrue(backend.calls("GET", REST + "points/daily-awards/CY").isEmpty());
+
+        AppPreferences.saveCountryAndState(new JSONObject("{\"country_code\":\"CY\"}"), app);
+        ShareActivity again = Robolectric.buildActivity(ShareActivity.class, main.getIntent()).setup().get();
+        await(() -> !backend.calls("GET", REST + "points/daily-awards/CY").isEmpty());
+        settle();
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("DailyWinnerDialog"));
+        assertFalse(prefs().getBoolean("dailyWinner_" + yesterday(), false));
+    }
+
+    /** The update check the main screen forces (when Play reports no update in progress) queues CoreAppUpdateService, which stores the minimum version the backend names for this app only. */
+    @Test
+    public void updateCheckStoresMinimumVersionForThisApp() throws Exception {
+        backend.answer("GET", REST + "app/settings", "{\"minimumVersion\":999,\"user-agent\":\"" + app.getPackageName() + "\"}");
+        ShareActivity main = startLoggedIn();
+        main.checkForAppUpdate(true);
+        JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertEquals(1, jobs.getAllPendingJobs().stream().filter(j -> j.getService().getClassName().equals(CoreAppUpdateService.class.getName())).count());
+        runUpdateService();
+        assertEquals(Long.valueOf(999), AppPreferences.getLastUpdateCheckVersion(app));
+
+        backend.answer("GET", REST + "app/settings", "{\"minimumVersion\":1000,\"user-agent\":\"other.app\"}");
+        runUpdateService();
+        assertEquals(Long.valueOf(999), AppPreferences.getLastUpdateCheckVersion(app));
+    }
+
     // ---- helpers ----
+
+    /** Yesterday as the app sends it (dd.MM.yyyy). */
+    private static String yesterday() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DATE, -1);
+        return new SimpleDateFormat("dd.MM.yyyy").format(calendar.getTime());
+    }
+
+    /** Runs the queued CoreAppUpdateService job as the platform does: the service's work on the intent the app queued. */
+    private void runUpdateService() throws Exception {
+        CoreAppUpdateService service = Robolectric.buildService(CoreAppUpdateService.class).create().get();
+        java.lang.reflect.Method work = CoreAppUpdateService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(service, new Intent(app, CoreAppUpdateService.class));
+    }
 
     /** From the Home tab, the toolbar's Search: SearchActivity as the main screen starts it. */
     private SearchActivity openSearch() throws Exception {

@@ -18,13 +18,12 @@ public class ImageItem extends NamedItem {
         this.thumbnailUrl = thumbnailUrl;
     }
 
-    private String countryCode;
-
+    /** The country code is the item's name, which its users read through getName3. */
     public void setCountryCode(String countryCode) {
-        this.countryCode = countryCode;
+        this.name = countryCode;
     }
     public String getCountryCode() {
-        return countryCode;
+        return name;
     }
 
     private String countryName;
