@@ -102,7 +102,7 @@ public class Backend implements Closeable {
         server.shutdown();
     }
 
-    /** Answer for method and full path, e.g. answer("GET", "/coil-web/rest/teams/my", json). */
+    /** Answer for method and full path, e.g. answer("GET", "/coil-web/rest/teams/my", json); a path ending in "*" answers every path starting with the rest. */
     public Backend answer(String method, String path, String json) {
         answers.put(key(method, path), json);
         return this;
@@ -154,6 +154,7 @@ public class Backend implements Closeable {
 
     private MockResponse respond(Call call) {
         String answer = answers.get(key(call.method, call.path));
+        if (answer == null) answer = prefixAnswer(call);
         if (answer != null) return json(answer);
 
         String path = strip(call.path);
@@ -171,6 +172,16 @@ public class Backend implements Closeable {
             return json(echo(call));
         }
         return new MockResponse().setResponseCode(404);
+    }
+
+    /** An answer given for a path ending in "*" answers every path starting with the rest (paths with a time the app makes up, e.g. files/progress/<time>). */
+    private String prefixAnswer(Call call) {
+        String key = key(call.method, call.path);
+        for (Map.Entry<String, String> answer : answers.entrySet()) {
+            String given = answer.getKey();
+            if (given.endsWith("*") && key.startsWith(given.substring(0, given.length() - 1))) return answer.getValue();
+        }
+        return null;
     }
 
     private MockResponse login(String credentials) {

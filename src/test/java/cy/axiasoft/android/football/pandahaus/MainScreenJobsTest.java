@@ -11,18 +11,23 @@ import android.Manifest;
 import android.app.Activity;
 
 import android.app.job.JobScheduler;
+import android.media.MediaRecorder;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -33,11 +38,16 @@ import cy.axiasoft.android.football.pandahaus.listeners.ActivityStatus;
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.ptgame.PtsStart;
 import cy.axiasoft.android.football.pandahaus.service.CoreAppUpdateService;
+import cy.axiasoft.android.football.pandahaus.service.UploadService;
 import cy.axiasoft.android.football.pandahaus.view.DailyWinnerDialog;
+import cy.axiasoft.android.football.pandahaus.view.RecordAudioDialogFragment;
+import cy.axiasoft.android.football.pandahaus.view.UploadDialogFragment;
 import cy.axiasoft.android.r360.corebarcode.barcode.BarcodeCaptureActivity;
 import cy.axiasoft.android.r360.core.view.R360Application;
 
+import java.io.File;
 import java.net.InetAddress;
+import java.nio.file.Files;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
@@ -50,7 +60,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.Backend;
@@ -166,6 +178,61 @@ public class MainScreenJobsTest extends JobTest {
         }
     }
 
+
+    // ---- J13 Add: audio recording, upload ----
+
+    /**
+     * The recording dialog, shown as the toolbar Add menu's "record_audio" action shows it (that
+     * menu's popup gets no actions in the code, and the Add item is never made visible): it records,
+     * saves under the typed name, and the upload dialog sends the file through UploadService.
+     */
+    @Test
+    public void recordedAudioIsSavedAndUploaded() throws Exception {
+        backend.answer("GET", REST + "files/progress/*", "{\"file\":{\"id\":44,\"filename\":\"chant.mp4\"}}");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's storage
+        ShareActivity main = startLoggedIn();
+        FragmentManager fragments = main.getSupportFragmentManager();
+        RecordAudioDialogFragment.newInstance().showDialog(fragments);
+        // While it records, the dialog refreshes its clock on every pass of the main loop, so the
+        // loop is run task by task here until the recording is stopped.
+        while (fragments.findFragmentByTag("RecordAudioDialogFragment") == null) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            fragments.executePendingTransactions();
+        }
+        RecordAudioDialogFragment recording = (RecordAudioDialogFragment) fragments.findFragmentByTag("RecordAudioDialogFragment");
+        AlertDialog dialog = (AlertDialog) recording.getDialog();
+        // the microphone is a device: what it records lands in the file the recorder writes
+        java.lang.reflect.Field recorder = RecordAudioDialogFragment.class.getDeclaredField("recorder");
+        recorder.setAccessible(true);
+        File recorded = new File(shadowOf((MediaRecorder) recorder.get(recording)).getOutputPath());
+        Files.write(recorded.toPath(), "AUDIO-BYTES".getBytes("UTF-8"));
+        dialog.findViewById(R.id.id_record_stop).performClick();
+        ((EditText) dialog.findViewById(R.id.id_file_name)).setText("chant");
+        // the platform binds the upload dialog to the running UploadService
+        ServiceController<UploadService> uploads = Robolectric.buildService(UploadService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UploadService.class), uploads.get().onBind(null));
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        settle();
+
+        File saved = new File(recorded.getParentFile(), "chant.mp4");
+        assertTrue(saved.exists());
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag(UploadDialogFragment.TAG));
+        Intent upload = shadowOf(app).getNextStartedService();
+        while (upload != null && (upload.getComponent() == null || !UploadService.class.getName().equals(upload.getComponent().getClassName()))) {
+            upload = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull(upload);
+        uploads.withIntent(upload).startCommand(0, 1);
+        await(() -> !backend.calls().stream().filter(c -> c.path.contains("files/progress/")).findAny().isEmpty());
+        settle();
+
+        Backend.Call sent = backend.calls().stream().filter(c -> c.path.contains("files/upload/")).findFirst().get();
+        assertEquals("POST", sent.method);
+        assertTrue(sent.path.endsWith("/folder/null"));
+        assertTrue(sent.body.contains("name=\"userfile\""));
+        assertTrue(sent.body.contains("AUDIO-BYTES"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.upload_success_of)));
+    }
 
     // ---- J14 global search ----
 
