@@ -191,20 +191,9 @@ public class MainScreenJobsTest extends JobTest {
         backend.answer("GET", REST + "files/progress/*", "{\"file\":{\"id\":44,\"filename\":\"chant.mp4\"}}");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's storage
         ShareActivity main = startLoggedIn();
-        FragmentManager fragments = main.getSupportFragmentManager();
-        RecordAudioDialogFragment.newInstance().showDialog(fragments);
-        // While it records, the dialog refreshes its clock on every pass of the main loop, so the
-        // loop is run task by task here until the recording is stopped.
-        while (fragments.findFragmentByTag("RecordAudioDialogFragment") == null) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-            fragments.executePendingTransactions();
-        }
-        RecordAudioDialogFragment recording = (RecordAudioDialogFragment) fragments.findFragmentByTag("RecordAudioDialogFragment");
+        RecordAudioDialogFragment recording = startRecording(main);
         AlertDialog dialog = (AlertDialog) recording.getDialog();
-        // the microphone is a device: what it records lands in the file the recorder writes
-        java.lang.reflect.Field recorder = RecordAudioDialogFragment.class.getDeclaredField("recorder");
-        recorder.setAccessible(true);
-        File recorded = new File(shadowOf((MediaRecorder) recorder.get(recording)).getOutputPath());
+        File recorded = recordedFile(recording);
         Files.write(recorded.toPath(), "AUDIO-BYTES".getBytes("UTF-8"));
         dialog.findViewById(R.id.id_record_stop).performClick();
         ((EditText) dialog.findViewById(R.id.id_file_name)).setText("chant");
@@ -232,6 +221,22 @@ public class MainScreenJobsTest extends JobTest {
         assertTrue(sent.body.contains("name=\"userfile\""));
         assertTrue(sent.body.contains("AUDIO-BYTES"));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.upload_success_of)));
+    }
+
+    /** Cancel in the recording dialog: the recording is deleted and nothing is uploaded. */
+    @Test
+    public void cancelledRecordingIsDeleted() throws Exception {
+        ShareActivity main = startLoggedIn();
+        RecordAudioDialogFragment recording = startRecording(main);
+        AlertDialog dialog = (AlertDialog) recording.getDialog();
+        File recorded = recordedFile(recording);
+        Files.write(recorded.toPath(), "AUDIO-BYTES".getBytes("UTF-8"));
+        dialog.findViewById(R.id.id_record_stop).performClick();
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertFalse(recorded.exists());
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(UploadDialogFragment.TAG));
+        assertTrue(backend.calls().stream().noneMatch(c -> c.path.contains("files/upload/")));
     }
 
     // ---- J14 global search ----
@@ -337,6 +342,26 @@ public class MainScreenJobsTest extends JobTest {
     }
 
     // ---- helpers ----
+
+    /** Shows the recording dialog as the Add menu's "record_audio" action does; it starts recording at once. */
+    private static RecordAudioDialogFragment startRecording(ShareActivity main) {
+        FragmentManager fragments = main.getSupportFragmentManager();
+        RecordAudioDialogFragment.newInstance().showDialog(fragments);
+        // While it records, the dialog refreshes its clock on every pass of the main loop, so the
+        // loop is run task by task here until the recording is stopped.
+        while (fragments.findFragmentByTag("RecordAudioDialogFragment") == null) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            fragments.executePendingTransactions();
+        }
+        return (RecordAudioDialogFragment) fragments.findFragmentByTag("RecordAudioDialogFragment");
+    }
+
+    /** The microphone is a device: the file its recorder writes, where the test puts what it "records". */
+    private static File recordedFile(RecordAudioDialogFragment recording) throws Exception {
+        java.lang.reflect.Field recorder = RecordAudioDialogFragment.class.getDeclaredField("recorder");
+        recorder.setAccessible(true);
+        return new File(shadowOf((MediaRecorder) recorder.get(recording)).getOutputPath());
+    }
 
     /** Yesterday as the app sends it (dd.MM.yyyy). */
     private static String yesterday() {
