@@ -9,21 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-
 import android.app.job.JobScheduler;
-import android.media.MediaRecorder;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -39,6 +38,7 @@ import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.ptgame.PtsStart;
 import cy.axiasoft.android.football.pandahaus.service.CoreAppUpdateService;
 import cy.axiasoft.android.football.pandahaus.service.UploadService;
+import cy.axiasoft.android.football.pandahaus.tasks.ServerReachabilityTask;
 import cy.axiasoft.android.football.pandahaus.view.DailyWinnerDialog;
 import cy.axiasoft.android.football.pandahaus.view.RecordAudioDialogFragment;
 import cy.axiasoft.android.football.pandahaus.view.UploadDialogFragment;
@@ -46,10 +46,10 @@ import cy.axiasoft.android.r360.corebarcode.barcode.BarcodeCaptureActivity;
 import cy.axiasoft.android.r360.core.view.R360Application;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
-import java.nio.file.Files;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -67,16 +67,24 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.Backend;
 
+/**
+ * Jobs J10-J16 of the main screen (ShareActivity) run from the start against the backend stand-in:
+ * the startup sync, the drawer's team switch and Team management, the toolbar's QR scan, recording
+ * and upload, search and requests, the daily winners popup and the update check; then the harmless
+ * mistakes and rules those screens check.
+ */
 public class MainScreenJobsTest extends JobTest {
 
     private static final String RIVER = "{\"id\":6,\"name\":\"River United\",\"externalId\":\"9006\"}";
 
-    /** AppPreferences keeps the geo-IP location in a static field: the next test starts without it. */
+    /** Loopback port the reachability probe is pointed at (closed until the network comes up). */
+    private int probePort;
+
+    /** What these tests change in the app's static fields goes back: no geo-IP location, the reachability probe on its own port. */
     @After
-    public void forgetLocation() throws Exception {
-        java.lang.reflect.Field location = AppPreferences.class.getDeclaredField("countryAndState");
-        location.setAccessible(true);
-        location.set(null, null);
+    public void restoreStatics() throws Exception {
+        staticField(AppPreferences.class, "countryAndState").set(null, null);
+        staticField(ServerReachabilityTask.class, "port").set(null, 80);
     }
 
     // ---- J10 main tabbed screen + startup sync ----
@@ -358,7 +366,7 @@ public class MainScreenJobsTest extends JobTest {
 
     /** The microphone is a device: the file its recorder writes, where the test puts what it "records". */
     private static File recordedFile(RecordAudioDialogFragment recording) throws Exception {
-        java.lang.reflect.Field recorder = RecordAudioDialogFragment.class.getDeclaredField("recorder");
+        Field recorder = RecordAudioDialogFragment.class.getDeclaredField("recorder");
         recorder.setAccessible(true);
         return new File(shadowOf((MediaRecorder) recorder.get(recording)).getOutputPath());
     }
@@ -418,11 +426,15 @@ public class MainScreenJobsTest extends JobTest {
     private ShareActivity startWithTeams() throws Exception {
         // ActivityStatus keeps the reachability state, the check in flight and its receiver flag in
         // static fields: back to a fresh process's values, whatever an earlier test left there
-        for (String name : new String[]{"networkAvailable", "networkCheckTask", "receiverRegistered"}) {
-            java.lang.reflect.Field field = ActivityStatus.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, "receiverRegistered".equals(name) ? Boolean.FALSE : null);
+        staticField(ActivityStatus.class, "networkAvailable").set(null, null);
+        staticField(ActivityStatus.class, "networkCheckTask").set(null, null);
+        staticField(ActivityStatus.class, "receiverRegistered").set(null, false);
+        // the reachability probe (app-server.example, loopback in the hosts file) goes to a free
+        // port this test opens when the network comes up, instead of port 80 others may hold
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            probePort = free.getLocalPort();
         }
+        staticField(ServerReachabilityTask.class, "port").set(null, probePort);
         backend.answer("GET", REST + "teams/my", "{\"objects\":[" + TEAM.replace("}", ",\"externalId\":\"9005\"}") + "," + RIVER + "]}")
                 .answer("GET", REST + "intranet/hub360/7", "{\"id\":30,\"name\":\"ann.hub360\",\"joinCode\":\"HX1\"}")
                 .answer("GET", REST + "timezones", "[{\"id\":1,\"name\":\"Europe/Nicosia\"}]")
@@ -432,15 +444,19 @@ public class MainScreenJobsTest extends JobTest {
         return main;
     }
 
-    /** The reachability probe (app-server.example:80) connects, and the platform reports a connectivity change. */
+    /** The reachability probe connects, and the platform reports a connectivity change. */
     private void networkComesUp() throws Exception {
-        try (ServerSocket probe = new ServerSocket()) {
-            probe.setReuseAddress(true);
-            probe.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80));
+        try (ServerSocket probe = new ServerSocket(probePort, 1, InetAddress.getLoopbackAddress())) {
             app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             await(() -> !backend.calls("GET", REST + "timezones").isEmpty());
             settle();
         }
+    }
+
+    private static Field staticField(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /** The activity the main screen started for result (the app reads its intent only when it has a calling activity of this package). */
