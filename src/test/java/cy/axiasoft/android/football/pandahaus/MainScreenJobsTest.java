@@ -9,19 +9,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-
+import android.app.job.JobScheduler;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -31,26 +36,56 @@ import com.google.android.gms.vision.barcode.Barcode;
 import cy.axiasoft.android.football.pandahaus.listeners.ActivityStatus;
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.ptgame.PtsStart;
+import cy.axiasoft.android.football.pandahaus.service.CoreAppUpdateService;
+import cy.axiasoft.android.football.pandahaus.service.UploadService;
+import cy.axiasoft.android.football.pandahaus.tasks.ServerReachabilityTask;
+import cy.axiasoft.android.football.pandahaus.view.DailyWinnerDialog;
+import cy.axiasoft.android.football.pandahaus.view.RecordAudioDialogFragment;
+import cy.axiasoft.android.football.pandahaus.view.UploadDialogFragment;
 import cy.axiasoft.android.r360.corebarcode.barcode.BarcodeCaptureActivity;
 import cy.axiasoft.android.r360.core.view.R360Application;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.Backend;
 
+/**
+ * Jobs J10-J16 of the main screen (ShareActivity) run from the start against the backend stand-in:
+ * the startup sync, the drawer's team switch and Team management, the toolbar's QR scan, recording
+ * and upload, search and requests, the daily winners popup and the update check; then the harmless
+ * mistakes and rules those screens check.
+ */
 public class MainScreenJobsTest extends JobTest {
 
     private static final String RIVER = "{\"id\":6,\"name\":\"River United\",\"externalId\":\"9006\"}";
+
+    /** Loopback port the reachability probe is pointed at (closed until the network comes up). */
+    private int probePort;
+
+    /** What these tests change in the app's static fields goes back: no geo-IP location, the reachability probe on its own port. */
+    @After
+    public void restoreStatics() throws Exception {
+        staticField(AppPreferences.class, "countryAndState").set(null, null);
+        staticField(ServerReachabilityTask.class, "port").set(null, 80);
+    }
 
     // ---- J10 main tabbed screen + startup sync ----
 
@@ -152,6 +187,66 @@ public class MainScreenJobsTest extends JobTest {
     }
 
 
+    // ---- J13 Add: audio recording, upload ----
+
+    /**
+     * The recording dialog, shown as the toolbar Add menu's "record_audio" action shows it (that
+     * menu's popup gets no actions in the code, and the Add item is never made visible): it records,
+     * saves under the typed name, and the upload dialog sends the file through UploadService.
+     */
+    @Test
+    public void recordedAudioIsSavedAndUploaded() throws Exception {
+        backend.answer("GET", REST + "files/progress/*", "{\"file\":{\"id\":44,\"filename\":\"chant.mp4\"}}");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's storage
+        ShareActivity main = startLoggedIn();
+        RecordAudioDialogFragment recording = startRecording(main);
+        AlertDialog dialog = (AlertDialog) recording.getDialog();
+        File recorded = recordedFile(recording);
+        Files.write(recorded.toPath(), "AUDIO-BYTES".getBytes("UTF-8"));
+        dialog.findViewById(R.id.id_record_stop).performClick();
+        ((EditText) dialog.findViewById(R.id.id_file_name)).setText("chant");
+        // the platform binds the upload dialog to the running UploadService
+        ServiceController<UploadService> uploads = Robolectric.buildService(UploadService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UploadService.class), uploads.get().onBind(null));
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        settle();
+
+        File saved = new File(recorded.getParentFile(), "chant.mp4");
+        assertTrue(saved.exists());
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag(UploadDialogFragment.TAG));
+        Intent upload = shadowOf(app).getNextStartedService();
+        while (upload != null && (upload.getComponent() == null || !UploadService.class.getName().equals(upload.getComponent().getClassName()))) {
+            upload = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull(upload);
+        uploads.withIntent(upload).startCommand(0, 1);
+        await(() -> !backend.calls().stream().filter(c -> c.path.contains("files/progress/")).findAny().isEmpty());
+        settle();
+
+        Backend.Call sent = backend.calls().stream().filter(c -> c.path.contains("files/upload/")).findFirst().get();
+        assertEquals("POST", sent.method);
+        assertTrue(sent.path.endsWith("/folder/null"));
+        assertTrue(sent.body.contains("name=\"userfile\""));
+        assertTrue(sent.body.contains("AUDIO-BYTES"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.upload_success_of)));
+    }
+
+    /** Cancel in the recording dialog: the recording is deleted and nothing is uploaded. */
+    @Test
+    public void cancelledRecordingIsDeleted() throws Exception {
+        ShareActivity main = startLoggedIn();
+        RecordAudioDialogFragment recording = startRecording(main);
+        AlertDialog dialog = (AlertDialog) recording.getDialog();
+        File recorded = recordedFile(recording);
+        Files.write(recorded.toPath(), "AUDIO-BYTES".getBytes("UTF-8"));
+        dialog.findViewById(R.id.id_record_stop).performClick();
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertFalse(recorded.exists());
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(UploadDialogFragment.TAG));
+        assertTrue(backend.calls().stream().noneMatch(c -> c.path.contains("files/upload/")));
+    }
+
     // ---- J14 global search ----
 
     /** Home tab > toolbar Search: SearchActivity opens on its people page; a typed name is searched and the people found are listed. */
@@ -183,7 +278,113 @@ public class MainScreenJobsTest extends JobTest {
         }
     }
 
+    // ---- J15 requests inbox ----
+
+    /** The toolbar's requests icon opens the inbox, which lists the contact requests the user received. */
+    @Test
+    public void requestsIconListsReceivedRequests() throws Exception {
+        backend.answer("GET", REST + "contacts/scope/receivedContactRequests",
+                "{\"objects\":[{\"id\":11,\"firstName\":\"Cat\",\"lastName\":\"Doe\",\"userName\":\"cat\"}],\"total\":1}");
+        ShareActivity main = startLoggedIn();
+        main.findViewById(R.id.requests).performClick();
+        Intent intent = awaitStartedActivity();
+        assertNotNull(intent);
+        assertEquals(RequestsActivity.class.getName(), intent.getComponent().getClassName());
+        RequestsActivity requests = startedForResult(RequestsActivity.class, intent);
+        await(() -> !backend.calls("GET", REST + "contacts/scope/receivedContactRequests").isEmpty());
+        settle();
+        assertTrue(shows(requests.findViewById(R.id.id_people_list_view), "Cat Doe"));
+        Backend.Call call = backend.calls("GET", REST + "contacts/scope/receivedContactRequests").get(0);
+        assertEquals("firstName", call.param("sortColumn"));
+    }
+
+    // ---- J16 daily winners popup, in-app update check ----
+
+    /** A user placed yesterday (country CY from the stored geo-IP answer): the main screen looks up yesterday's winners and shows the popup once. */
+    @Test
+    public void dailyWinnerPopupShowsYesterdaysPlaces() throws Exception {
+        backend.answer("GET", REST + "points/daily-awards/CY", "{\"objects\":["
+                + "{\"place\":\"2\",\"points\":150,\"country\":\"CY\",\"person\":" + USER + "},"
+                + "{\"place\":\"7\",\"points\":50,\"person\":" + USER + "},"
+                + "{\"place\":\"1\",\"points\":500,\"person\":{\"id\":9,\"firstName\":\"Bob\"}}]}");
+        AppPreferences.saveCountryAndState(new JSONObject("{\"country_code\":\"CY\",\"country_name\":\"Cyprus\"}"), app);
+        ShareActivity main = startLoggedIn();
+        await(() -> main.getSupportFragmentManager().findFragmentByTag("DailyWinnerDialog") != null);
+        String yesterday = yesterday();
+        assertEquals(yesterday, backend.calls("GET", REST + "points/daily-awards/CY").get(0).param("date"));
+        DailyWinnerDialog popup = (DailyWinnerDialog) main.getSupportFragmentManager().findFragmentByTag("DailyWinnerDialog");
+        TextView points = popup.getDialog().findViewById(R.id.points);
+        assertEquals("+200 " + app.getString(R.string.bonus_points), points.getText().toString());
+        assertTrue(prefs().getBoolean("dailyWinner_" + yesterday, false));
+    }
+
+    /** Winners' lookup rules: no country known, no lookup; only the user's own places count, so other people's wins show nothing and the lookup is tried again later. */
+    @Test
+    public void dailyWinnerRules() throws Exception {
+        backend.answer("GET", REST + "points/daily-awards/CY", "{\"objects\":[{\"place\":\"1\",\"points\":500,\"person\":{\"id\":9,\"firstName\":\"Bob\"}}]}");
+        ShareActivity main = startLoggedIn();
+        assertTrue(backend.calls("GET", REST + "points/daily-awards/CY").isEmpty());
+
+        AppPreferences.saveCountryAndState(new JSONObject("{\"country_code\":\"CY\"}"), app);
+        ShareActivity again = Robolectric.buildActivity(ShareActivity.class, main.getIntent()).setup().get();
+        await(() -> !backend.calls("GET", REST + "points/daily-awards/CY").isEmpty());
+        settle();
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("DailyWinnerDialog"));
+        assertFalse(prefs().getBoolean("dailyWinner_" + yesterday(), false));
+    }
+
+    /** The update check the main screen forces (when Play reports no update in progress) queues CoreAppUpdateService, which stores the minimum version the backend names for this app only. */
+    @Test
+    public void updateCheckStoresMinimumVersionForThisApp() throws Exception {
+        backend.answer("GET", REST + "app/settings", "{\"minimumVersion\":999,\"user-agent\":\"" + app.getPackageName() + "\"}");
+        ShareActivity main = startLoggedIn();
+        main.checkForAppUpdate(true);
+        JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertEquals(1, jobs.getAllPendingJobs().stream().filter(j -> j.getService().getClassName().equals(CoreAppUpdateService.class.getName())).count());
+        runUpdateService();
+        assertEquals(Long.valueOf(999), AppPreferences.getLastUpdateCheckVersion(app));
+
+        backend.answer("GET", REST + "app/settings", "{\"minimumVersion\":1000,\"user-agent\":\"other.app\"}");
+        runUpdateService();
+        assertEquals(Long.valueOf(999), AppPreferences.getLastUpdateCheckVersion(app));
+    }
+
     // ---- helpers ----
+
+    /** Shows the recording dialog as the Add menu's "record_audio" action does; it starts recording at once. */
+    private static RecordAudioDialogFragment startRecording(ShareActivity main) {
+        FragmentManager fragments = main.getSupportFragmentManager();
+        RecordAudioDialogFragment.newInstance().showDialog(fragments);
+        // While it records, the dialog refreshes its clock on every pass of the main loop, so the
+        // loop is run task by task here until the recording is stopped.
+        while (fragments.findFragmentByTag("RecordAudioDialogFragment") == null) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            fragments.executePendingTransactions();
+        }
+        return (RecordAudioDialogFragment) fragments.findFragmentByTag("RecordAudioDialogFragment");
+    }
+
+    /** The microphone is a device: the file its recorder writes, where the test puts what it "records". */
+    private static File recordedFile(RecordAudioDialogFragment recording) throws Exception {
+        Field recorder = RecordAudioDialogFragment.class.getDeclaredField("recorder");
+        recorder.setAccessible(true);
+        return new File(shadowOf((MediaRecorder) recorder.get(recording)).getOutputPath());
+    }
+
+    /** Yesterday as the app sends it (dd.MM.yyyy). */
+    private static String yesterday() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DATE, -1);
+        return new SimpleDateFormat("dd.MM.yyyy").format(calendar.getTime());
+    }
+
+    /** Runs the queued CoreAppUpdateService job as the platform does: the service's work on the intent the app queued. */
+    private void runUpdateService() throws Exception {
+        CoreAppUpdateService service = Robolectric.buildService(CoreAppUpdateService.class).create().get();
+        java.lang.reflect.Method work = CoreAppUpdateService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(service, new Intent(app, CoreAppUpdateService.class));
+    }
 
     /** From the Home tab, the toolbar's Search: SearchActivity as the main screen starts it. */
     private SearchActivity openSearch() throws Exception {
@@ -225,11 +426,15 @@ public class MainScreenJobsTest extends JobTest {
     private ShareActivity startWithTeams() throws Exception {
         // ActivityStatus keeps the reachability state, the check in flight and its receiver flag in
         // static fields: back to a fresh process's values, whatever an earlier test left there
-        for (String name : new String[]{"networkAvailable", "networkCheckTask", "receiverRegistered"}) {
-            java.lang.reflect.Field field = ActivityStatus.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, "receiverRegistered".equals(name) ? Boolean.FALSE : null);
+        staticField(ActivityStatus.class, "networkAvailable").set(null, null);
+        staticField(ActivityStatus.class, "networkCheckTask").set(null, null);
+        staticField(ActivityStatus.class, "receiverRegistered").set(null, false);
+        // the reachability probe (app-server.example, loopback in the hosts file) goes to a free
+        // port this test opens when the network comes up, instead of port 80 others may hold
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            probePort = free.getLocalPort();
         }
+        staticField(ServerReachabilityTask.class, "port").set(null, probePort);
         backend.answer("GET", REST + "teams/my", "{\"objects\":[" + TEAM.replace("}", ",\"externalId\":\"9005\"}") + "," + RIVER + "]}")
                 .answer("GET", REST + "intranet/hub360/7", "{\"id\":30,\"name\":\"ann.hub360\",\"joinCode\":\"HX1\"}")
                 .answer("GET", REST + "timezones", "[{\"id\":1,\"name\":\"Europe/Nicosia\"}]")
@@ -239,15 +444,19 @@ public class MainScreenJobsTest extends JobTest {
         return main;
     }
 
-    /** The reachability probe (app-server.example:80) connects, and the platform reports a connectivity change. */
+    /** The reachability probe connects, and the platform reports a connectivity change. */
     private void networkComesUp() throws Exception {
-        try (ServerSocket probe = new ServerSocket()) {
-            probe.setReuseAddress(true);
-            probe.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80));
+        try (ServerSocket probe = new ServerSocket(probePort, 1, InetAddress.getLoopbackAddress())) {
             app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             await(() -> !backend.calls("GET", REST + "timezones").isEmpty());
             settle();
         }
+    }
+
+    private static Field staticField(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /** The activity the main screen started for result (the app reads its intent only when it has a calling activity of this package). */
