@@ -1,0 +1,312 @@
+package cy.axiasoft.android.football.pandahaus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
+import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
+import cy.axiasoft.android.r360.core.model.Room;
+import cy.axiasoft.android.r360.core.model.SelectableItem;
+import cy.axiasoft.android.r360.core.model.futbol.FutbolBaseTeam;
+import cy.axiasoft.android.r360.core.model.futbol.FutbolEntityFactory;
+import cy.axiasoft.android.r360.core.model.futbol.FutbolPlayer;
+import cy.axiasoft.android.r360.core.view.R360Application;
+import cy.axiasoft.android.football.pandahaus.view.fragment.TeamManagementFollowersFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+
+import stubs.backend.Backend;
+
+/**
+ * Jobs J24-J31 (team news forum, world/transfer news, press room, player details and highlights,
+ * live scores by date, team notification settings, team management, video playback), each run from
+ * the program's start (JobTest.startLoggedIn) against the backend stand-in, reaching its screen the
+ * way the user does or with the screen's own intent as the app builds it; then the harmless
+ * mistakes and rules those screens check.
+ */
+public class NewsAndTeamJobsTest extends JobTest {
+
+    /** A team card's team as the Home stats give it: forum 31 and news room 32. */
+    static final String DOCK = "{\"id\":9,\"name\":\"Dock United\",\"externalId\":900,"
+            + "\"forum\":{\"id\":31,\"name\":\"Dock forum\"},\"newsRoom\":{\"id\":32,\"name\":\"Dock news\"}}";
+
+    static String posts(long groupId, String title) {
+        return "{\"objects\":[{\"blog\":{\"id\":100,\"title\":\"" + title + "\",\"content\":\"Kick-off at 8\","
+                + "\"date\":\"2026-12-14 19:30:00\",\"groupId\":" + groupId + ","
+                + "\"owner\":{\"id\":42,\"firstName\":\"Maria\",\"userName\":\"maria\"}}}]}";
+    }
+
+    // ---- J24 team news forum ----
+
+    /** Home stats "view more" team news: TeamNewsActivity shows the team's news room posts in TeamForumFragment. */
+    @Test
+    public void teamNewsShowsTheNewsRoomPosts() throws Exception {
+        ShareActivity main = startLoggedIn();
+        backend.answer("GET", REST + "intranet/32/messages/recent", posts(32, "Derby day"));
+        R360Application.putCached("team_9", FutbolEntityFactory.createTeam(new JSONObject(DOCK)));
+        Intent intent = new Intent(main, TeamNewsActivity.class)
+                .putExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID", 9L);
+
+        TeamNewsActivity news = open(TeamNewsActivity.class, intent, main);
+
+        awaitText(news, "Derby day");
+        assertFalse(backend.calls("GET", REST + "intranet/32/messages/recent").isEmpty());
+    }
+
+    // ---- J25 world / transfer news ----
+
+    /** World news opens on the selected room's page (TeamNewsPagerAdapter) and shows its posts. */
+    @Test
+    public void worldNewsShowsTheSelectedRoom() throws Exception {
+        ShareActivity main = startLoggedIn();
+        backend.answer("GET", REST + "intranet/42/messages/recent", posts(42, "Record transfer"));
+        // as the Home stats card builds them: each room carries the league-wide "All" team
+        FutbolBaseTeam allTeam = new FutbolBaseTeam();
+        allTeam.setId(-100L);
+        allTeam.setName(main.getString(R.string.all));
+        allTeam.setExternalLeagueId(8L);
+        Room world = room(41, "World news");
+        Room transfer = room(42, "Transfer news");
+        world.setLastMessage(allTeam);
+        transfer.setLastMessage(allTeam);
+        ArrayList<SelectableItem> groups = new ArrayList<>();
+        groups.add(item(world, 0, false));
+        groups.add(item(transfer, 1, true));
+        Intent intent = new Intent(main, WorldNewsActivity.class)
+                .putExtra("cy.axiasoft.android.r360.core.model.Groups", groups);
+
+        WorldNewsActivity news = open(WorldNewsActivity.class, intent, main);
+
+        awaitText(news, "Record transfer");
+        assertTrue(texts(news).contains("Transfer news"));
+    }
+
+    // ---- J27 player details and highlights ----
+
+    /** A lineup row's player: the screen shows the player the backend gives and the player's team; highlights open on the player's room. */
+    @Test
+    public void playerDetailsShowTheLoadedPlayer() throws Exception {
+        ShareActivity main = startLoggedIn();
+        backend.answer("GET", REST + "goalserve/player/77", "{\"id\":77,\"name\":\"Bo Ek\",\"teamExternalId\":900,"
+                        + "\"nationality\":\"Sweden\",\"birthCountry\":\"Norway\",\"weight\":\"75\",\"height\":\"180\"}")
+                .answer("GET", REST + "core/team/900", "{\"id\":900,\"name\":\"Dock United\"}");
+        R360Application.putCached("player_77", FutbolEntityFactory.createFutbolPlayer(new JSONObject("{\"id\":77,\"name\":\"Bo Ek\",\"teamExternalId\":900}")));
+        Intent intent = new Intent(main, FutbolPlayerDetailsActivity.class)
+                .putExtra("cy.axiasoft.android.r360.core.model.EXTRA_PLAYER_ID", 77L);
+
+        FutbolPlayerDetailsActivity details = open(FutbolPlayerDetailsActivity.class, intent, main);
+
+        awaitText(details, "Norway");
+        List<String> shown = texts(details);
+        assertTrue(shown.toString(), shown.contains("Sweden"));
+        assertTrue(shown.toString(), shown.contains("75 - 180"));
+        assertTrue(shown.toString(), shown.contains("Dock United"));
+    }
+
+    // ---- J28 live scores by date ----
+
+    /** Center tile "live scores": the main screen switches to the live scores tab, whose date pages load the day's matches. */
+    @Test
+    public void liveScoresFromCenterTileShowTheDaysMatches() throws Exception {
+        ShareActivity main = startLoggedIn();
+        backend.answer("GET", REST + "goalserve/matches", "{\"matches\":[{\"id\":300,\"status\":\"FT\",\"date\":\"14.12.2026\",\"time\":\"18:00\","
+                + "\"league\":{\"id\":8,\"name\":\"Island League\"},"
+                + "\"localteam\":{\"id\":5,\"name\":\"Harbour FC\",\"score\":2},\"visitorteam\":{\"id\":6,\"name\":\"Dock United\",\"score\":1}}]}");
+
+        main.findViewById(R.id.tab_camera_wrapper).performClick();
+        Intent center = awaitStartedActivity();
+        assertEquals(CenterDashboardDetailsActivity.class.getName(), center.getComponent().getClassName());
+        shadowOf(main).receiveResult(center, Activity.RESULT_OK, new Intent().putExtra("goTo", "LIVE_SCORES"));
+
+        awaitText(main, "Harbour FC");
+        assertEquals(R.id.TAB_LIVE_SCORES, AppPreferences.getActiveTab(main));
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag(
+                cy.axiasoft.android.football.pandahaus.view.fragment.LiveDataPagerFragment.TAG));
+        assertTrue(texts(main).contains("Dock United"));
+    }
+
+    // ---- J29 team notification settings ----
+
+    /** Toolbar notifications: the selected team's settings open; OK sends the global setting and closes with RESULT_OK. */
+    @Test
+    public void teamNotificationSettingsAreSent() throws Exception {
+        AppPreferences.saveMyTeams(new JSONArray("[" + TEAM + "]"), app);
+        ShareActivity main = startLoggedIn();
+
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.MainMenuItemNotifications));
+        Intent intent = awaitStartedActivity();
+        assertEquals(5L, intent.getLongExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID", 0));
+        ActivityTeamNotificationsAll settings = open(ActivityTeamNotificationsAll.class, intent, main);
+        settle();
+        settings.findViewById(R.id.id_ok).performClick();
+
+        await(settings::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+        Backend.Call sent = backend.calls("POST", REST + "notifications/global").get(0);
+        assertEquals(sent.field("games"), sent.field("teamNews"));
+    }
+
+    // ---- J30 team management ----
+
+    /** The team forum header's right action opens team management on its followers page; the team is loaded by its external id and a pull to refresh lists the news room's followers. */
+    @Test
+    public void teamManagementListsTheFollowers() throws Exception {
+        ShareActivity main = startLoggedIn();
+        backend.answer("GET", REST + "core/team/900", "{\"id\":900,\"name\":\"Dock United\"}")
+                .answer("GET", REST + "intranet/membership", "{\"id\":1,\"groupId\":32,\"roleName\":\"manager\"}")
+                .answer("GET", REST + "intranet/contacts/32", "{\"objects\":[{\"id\":43,\"firstName\":\"Lena\",\"lastName\":\"Berg\",\"userName\":\"lena\"}]}");
+        R360Application.putCached("team_9", FutbolEntityFactory.createTeam(new JSONObject(DOCK)));
+        Intent intent = new Intent(main, TeamManagementActivity.class)
+                .putExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID", 9L).putExtra("initialSection", 1);
+
+        TeamManagementActivity management = open(TeamManagementActivity.class, intent, main);
+        await(() -> followers(management) != null);
+        followers(management).onRefresh();
+
+        awaitText(management, "Lena");
+        assertEquals(1, backend.calls("GET", REST + "core/team/900").size());
+        assertEquals("32", backend.calls("GET", REST + "intranet/membership").get(0).param("groupId"));
+    }
+
+    static TeamManagementFollowersFragment followers(TeamManagementActivity activity) {
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TeamManagementFollowersFragment && f.isResumed()) return (TeamManagementFollowersFragment) f;
+        }
+        return null;
+    }
+
+    // ---- J31 video playback ----
+
+    /** A video item opens YouTubePlayerActivity with its token; the player stand-in reports the service missing and the screen says so. */
+    @Test
+    public void videoOpensThePlayerScreen() throws Exception {
+        ShareActivity main = startLoggedIn();
+        String pkg = main.getPackageName();
+        Intent intent = new Intent().setPackage(pkg).putExtra("youtubeToken", "abc123")
+                .setComponent(new ComponentName(pkg, pkg + "." + YouTubePlayerActivity.class.getSimpleName()));
+
+        YouTubePlayerActivity player = open(YouTubePlayerActivity.class, intent, main);
+        settle();
+
+        assertTrue(texts(player).contains(player.getString(R.string.preview_title)));
+        assertNotNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    // ---- harmless mistakes and rules ----
+
+    /** Screens opened without the id they need close at once: notification settings and player details without an id, team management without a cached team. */
+    @Test
+    public void screensWithoutTheirIdClose() throws Exception {
+        ShareActivity main = startLoggedIn();
+        ActivityTeamNotificationsAll settings = open(ActivityTeamNotificationsAll.class, new Intent(main, ActivityTeamNotificationsAll.class), main);
+        assertTrue(settings.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(settings).getResultCode());
+        FutbolPlayerDetailsActivity details = open(FutbolPlayerDetailsActivity.class,
+                new Intent(main, FutbolPlayerDetailsActivity.class).putExtra("cy.axiasoft.android.r360.core.model.EXTRA_PLAYER_ID", 0L), main);
+        assertTrue(details.isFinishing());
+        TeamManagementActivity management = open(TeamManagementActivity.class,
+                new Intent(main, TeamManagementActivity.class).putExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID", 404L), main);
+        assertTrue(management.isFinishing());
+    }
+
+    /** A failed settings update keeps the screen open (the user may retry). */
+    @Test
+    public void failedNotificationUpdateKeepsTheScreenOpen() throws Exception {
+        AppPreferences.saveMyTeams(new JSONArray("[" + TEAM + "]"), app);
+        ShareActivity main = startLoggedIn();
+        backend.answer("POST", REST + "notifications/global", "{\"success\":false}");
+        ActivityTeamNotificationsAll settings = open(ActivityTeamNotificationsAll.class,
+                new Intent(main, ActivityTeamNotificationsAll.class).putExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID", 5L), main);
+        settle();
+        settings.findViewById(R.id.id_ok).performClick();
+
+        await(() -> !backend.calls("POST", REST + "notifications/global").isEmpty());
+        settle();
+        assertFalse(settings.isFinishing());
+    }
+
+    /** The active-notifications refresh keeps each entry's externalId as a string, skips entries without one, and saves the set for the user. */
+    @Test
+    public void activeTeamNotificationsAreSavedAsStrings() throws Exception {
+        startLoggedIn();
+        backend.answer("GET", REST + "notifications/global",
+                "{\"objects\":[{\"externalId\":900},{\"externalId\":\"77\"},{\"name\":\"no id\"}]}");
+        cy.axiasoft.android.football.pandahaus.service.GetActiveTeamNotificationsService service =
+                Robolectric.buildService(cy.axiasoft.android.football.pandahaus.service.GetActiveTeamNotificationsService.class).create().get();
+        java.lang.reflect.Method work = service.getClass().getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(service, new Intent());
+
+        Backend.Call sent = backend.calls("GET", REST + "notifications/global").get(0);
+        assertEquals("300", sent.param("pageSize"));
+        cy.axiasoft.android.r360.core.model.Contact user = AppPreferences.getCurrentUserFromContext(app);
+        assertTrue(AppPreferences.isTeamNotificationActive(user, app, "900", null));
+        assertTrue(AppPreferences.isTeamNotificationActive(user, app, null, "77"));
+        assertFalse(AppPreferences.isTeamNotificationActive(user, app, "5", null));
+    }
+
+    // ---- helpers ----
+
+    static Room room(long id, String name) throws Exception {
+        return CoreEntityFactory.parseGroup(new JSONObject().put("id", id).put("name", name));
+    }
+
+    static SelectableItem item(Room room, int pos, boolean selected) {
+        SelectableItem item = new SelectableItem(room, pos);
+        item.setSelected(selected);
+        return item;
+    }
+
+    /**
+     * The screen an intent of the app opens, set up as the platform does it: the app's activities
+     * start each other for a result (BaseActivity.startActivity), so the caller is known, and
+     * screens read their extras only then (getSafeIntent).
+     */
+    static <T extends Activity> T open(Class<T> type, Intent intent, Activity caller) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
+        return controller.setup().get();
+    }
+
+    void awaitText(Activity activity, String text) throws Exception {
+        try {
+            await(() -> texts(activity).stream().anyMatch(shown -> shown.contains(text)));
+        } catch (AssertionError e) {
+            throw new AssertionError("'" + text + "' not shown; shown: " + texts(activity) + "; sent: " + backend.calls(), e);
+        }
+    }
+
+    /** The texts the screen shows (visible TextViews, in layout order). */
+    static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+}
