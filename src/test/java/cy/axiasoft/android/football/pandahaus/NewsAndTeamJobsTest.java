@@ -99,6 +99,25 @@ public class NewsAndTeamJobsTest extends JobTest {
         assertTrue(texts(news).contains("Transfer news"));
     }
 
+    // ---- J26 press room ----
+
+    /** The journalist room opens SalleDePresseActivity on its press rooms; once the user's membership is known, ConversationFragment lists the room's threads. */
+    @Test
+    public void pressRoomListsItsThreads() throws Exception {
+        ShareActivity main = startLoggedIn();
+        backend.answer("GET", REST + "intranet/threads/51", posts(51, "Press conference"))
+                .answer("GET", REST + "intranet/membership", "{\"id\":1,\"groupId\":51,\"roleName\":\"readOnly\"}");
+        ArrayList<SelectableItem> groups = new ArrayList<>();
+        groups.add(item(room(51, "Press room"), 0, true));
+        Intent intent = new Intent(main, SalleDePresseActivity.class)
+                .putExtra("cy.axiasoft.android.r360.core.model.Groups", groups);
+
+        SalleDePresseActivity press = open(SalleDePresseActivity.class, intent, main);
+
+        awaitText(press, "Press conference");
+        assertEquals("51", backend.calls("GET", REST + "intranet/membership").get(0).param("groupId"));
+    }
+
     // ---- J27 player details and highlights ----
 
     /** A lineup row's player: the screen shows the player the backend gives and the player's team; highlights open on the player's room. */

@@ -819,10 +819,9 @@ public class SupportConversationAdapter
 
         cancelLoadTask();
 
-        // The cast that follows requires ThreadSearchTask to be a LoadMessagesTask. This adapter
-        // is registered both as the thread listener and as the load listener.
+        // This adapter is registered both as the thread listener and as the load listener.
         loadTask = new ThreadSearchTask(activity, searchQuery, sortOrder, scope, filterType, thread, false, false, this);
-        ((LoadMessagesTask) loadTask).setListener(this);
+        ((ThreadSearchTask) loadTask).setListener(this);
         loadingMore = true;
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, page);
     }
