@@ -120,13 +120,16 @@ public class NewsAndTeamJobsTest extends JobTest {
 
     // ---- J27 player details and highlights ----
 
-    /** A lineup row's player: the screen shows the player the backend gives and the player's team; highlights open on the player's room. */
+    /** A lineup row's player: the screen shows the player the backend gives and the player's team; highlights open on the player's hub room and list its threads. */
     @Test
     public void playerDetailsShowTheLoadedPlayer() throws Exception {
         ShareActivity main = startLoggedIn();
-        backend.answer("GET", REST + "goalserve/player/77", "{\"id\":77,\"name\":\"Bo Ek\",\"teamExternalId\":900,"
+        backend.answer("GET", REST + "goalserve/player/77", "{\"id\":77,\"name\":\"Bo Ek\",\"teamExternalId\":900,\"contactId\":43,"
                         + "\"nationality\":\"Sweden\",\"birthCountry\":\"Norway\",\"weight\":\"75\",\"height\":\"180\"}")
-                .answer("GET", REST + "core/team/900", "{\"id\":900,\"name\":\"Dock United\"}");
+                .answer("GET", REST + "core/team/900", "{\"id\":900,\"name\":\"Dock United\"}")
+                .answer("GET", REST + "extended/contacts", "{\"id\":43,\"firstName\":\"Bo\",\"lastName\":\"Ek\",\"userName\":\"bo\","
+                        + "\"hubGroup\":{\"id\":61,\"name\":\"Bo Ek\",\"groupUsersCount\":12}}")
+                .answer("GET", REST + "intranet/61/messages/recent", posts(61, "Solo goal"));
         R360Application.putCached("player_77", FutbolEntityFactory.createFutbolPlayer(new JSONObject("{\"id\":77,\"name\":\"Bo Ek\",\"teamExternalId\":900}")));
         Intent intent = new Intent(main, FutbolPlayerDetailsActivity.class)
                 .putExtra("cy.axiasoft.android.r360.core.model.EXTRA_PLAYER_ID", 77L);
@@ -138,6 +141,15 @@ public class NewsAndTeamJobsTest extends JobTest {
         assertTrue(shown.toString(), shown.contains("Sweden"));
         assertTrue(shown.toString(), shown.contains("75 - 180"));
         assertTrue(shown.toString(), shown.contains("Dock United"));
+
+        // the player's hub room (from extended/contacts) holds the highlights
+        await(() -> details.findViewById(R.id.player_highlights).getVisibility() == View.VISIBLE);
+        details.findViewById(R.id.player_highlights).performClick();
+        Intent next = awaitStartedActivity();
+        assertEquals(PlayerHighLightsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(61L, next.getLongExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP_ID", 0));
+        PlayerHighLightsActivity highlights = open(PlayerHighLightsActivity.class, next, details);
+        awaitText(highlights, "Solo goal");
     }
 
     // ---- J28 live scores by date ----
