@@ -3,6 +3,7 @@ package cy.axiasoft.android.football.pandahaus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -257,6 +258,23 @@ public class NewsAndTeamJobsTest extends JobTest {
         TeamManagementActivity management = open(TeamManagementActivity.class,
                 new Intent(main, TeamManagementActivity.class).putExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID", 404L), main);
         assertTrue(management.isFinishing());
+    }
+
+    /** A Center result with a destination the main screen does not know opens nothing and keeps the tab. */
+    @Test
+    public void unknownCenterDestinationOpensNothing() throws Exception {
+        ShareActivity main = startLoggedIn();
+        int tab = AppPreferences.getActiveTab(main);
+        main.findViewById(R.id.tab_camera_wrapper).performClick();
+        Intent center = awaitStartedActivity();
+
+        shadowOf(main).receiveResult(center, Activity.RESULT_OK, new Intent().putExtra("goTo", "NOWHERE"));
+        settle();
+
+        assertEquals(tab, AppPreferences.getActiveTab(main));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(
+                cy.axiasoft.android.football.pandahaus.view.fragment.LiveDataPagerFragment.TAG));
     }
 
     /** A failed settings update keeps the screen open (the user may retry). */
