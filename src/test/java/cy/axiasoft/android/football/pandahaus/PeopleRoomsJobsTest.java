@@ -96,7 +96,36 @@ public class PeopleRoomsJobsTest extends JobTest {
         assertEquals(1, backend.calls("POST", REST + "person/follow/ZZ99").size());
     }
 
+    // ---- J41 room conversation ----
+
+    static final String MEMBERSHIP = "{\"id\":3,\"groupId\":\"31\",\"roleName\":\"admin\"}";
+    static final String POST = "{\"blog\":{\"id\":100,\"title\":\"Derby day\",\"body\":\"Kick-off at 8\","
+            + "\"date\":\"2024-05-04 19:30:00\",\"groupId\":31,\"owner\":{\"id\":42,\"firstName\":\"Maria\",\"userName\":\"maria\"}}}";
+
+    /** A room row opens ConversationActivityHybrid: after the user's membership it loads the room's recent posts and shows them with their authors. */
+    @Test
+    public void roomConversationShowsPosts() throws Exception {
+        ShareActivity main = startLoggedIn();
+        backend.answer("GET", REST + "intranet/membership", MEMBERSHIP)
+                .answer("GET", REST + "intranet/31/messages/recent", "{\"objects\":[" + POST + "],\"totalCount\":1}");
+        ConversationActivityHybrid room = forResult(ConversationActivityHybrid.class, openRoom(main, ROOM)).get();
+        View list = room.findViewById(R.id.id_conversation_list_view);
+        await(() -> { layOut(list); return findText(list, "Kick-off at 8") != null; });
+        assertNotNull(findText(list, "Maria"));
+        Backend.Call load = backend.calls("GET", REST + "intranet/31/messages/recent").get(0);
+        assertEquals("1", load.param("pageNumber"));
+    }
+
     // ---- helpers ----
+
+    /** The room's screen as the app opens it from a room row (AppUtils.openConversationActivity). */
+    Intent openRoom(ShareActivity main, String roomJson) throws Exception {
+        cy.axiasoft.android.football.pandahaus.util.AppUtils.openConversationActivity(main,
+                cy.axiasoft.android.r360.core.model.CoreEntityFactory.parseGroup(new org.json.JSONObject(roomJson)), null, false);
+        Intent next = awaitStartedActivity();
+        assertNotNull(next);
+        return next;
+    }
 
     /**
      * The screen set up as started for a result by the main screen, as the app starts it
@@ -120,6 +149,15 @@ public class PeopleRoomsJobsTest extends JobTest {
             }
         }
         return null;
+    }
+
+    /**
+     * Lays a list out at a phone's size: the placeholder layouts stack every view in one column,
+     * which leaves a list no height of its own.
+     */
+    static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
     }
 
     static void dump(View v, String indent) {

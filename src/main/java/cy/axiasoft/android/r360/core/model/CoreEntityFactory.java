@@ -4111,6 +4111,8 @@ public class CoreEntityFactory {
 		} else {
 			c.setOwner(parsePerson(commentJson.optJSONObject("owner")));
 		}
+		// the poster, which the conversation adapters read as the author
+		c.setAuthor(c.getOwner());
 		if (commentJson.has("receiver"))
 			c.setReceiver(parsePerson(commentJson.optJSONObject("receiver")));
 		
