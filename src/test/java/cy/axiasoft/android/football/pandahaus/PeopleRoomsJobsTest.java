@@ -116,7 +116,49 @@ public class PeopleRoomsJobsTest extends JobTest {
         assertEquals("1", load.param("pageNumber"));
     }
 
+    // ---- J42 team fans chat ----
+
+    /** A team's fans chat (ConversationActivityFansChat with its room, as AppUtils starts it) lists the room's recent posts with title, text and author. */
+    @Test
+    public void fansChatShowsRecentPosts() throws Exception {
+        startLoggedIn();
+        backend.answer("GET", REST + "intranet/31/messages/recent", "{\"objects\":[" + POST + "],\"totalCount\":1}");
+        ConversationActivityFansChat chat = forResult(ConversationActivityFansChat.class, roomIntent(ConversationActivityFansChat.class, ROOM)).get();
+        View list = chat.findViewById(R.id.id_conversation_list_view);
+        await(() -> findText(list, "Kick-off at 8") != null);
+        assertNotNull(findText(list, "Derby day"));
+        assertNotNull(findText(list, "Maria"));
+        assertEquals("b_last_viewed", backend.calls("GET", REST + "intranet/31/messages/recent").get(0).param("sortColumn"));
+    }
+
+    @Test
+    public void probe() throws Exception {
+        ShareActivity main = startLoggedIn();
+        backend.answer("GET", REST + "intranet/membership", MEMBERSHIP)
+                .answer("GET", REST + "intranet/31/messages/recent", "{\"objects\":[" + POST + "],\"totalCount\":1}");
+        backend.answer("GET", REST + "intranet/threads/31", "{\"objects\":[" + POST + "],\"totalCount\":1}");
+        Class[] types = {SupportActivity.class, ConversationActivityForum.class};
+        for (Class type : types) {
+            int before = backend.calls().size();
+            System.out.println("SCREEN " + type.getSimpleName());
+            try {
+                Intent open = roomIntent(type, type == SupportActivity.class ? "{\"id\":1,\"name\":\"Support\",\"grouptype\":\"asupport\"}" : ROOM);
+                Activity a = forResult((Class<Activity>) type, open).get();
+                settle();
+                java.util.List<Backend.Call> calls = backend.calls();
+                for (Backend.Call c : calls.subList(before, calls.size())) System.out.println("CALL " + c.method + " " + c.path + " " + c.query + " " + c.body);
+                View l = a.findViewById(R.id.id_conversation_list_view); if (l != null) layOut(l);
+                dump(a.getWindow().getDecorView(), "");
+            } catch (Throwable t) { System.out.println("ERR " + type.getSimpleName()); t.printStackTrace(System.out); }
+        }
+    }
+
     // ---- helpers ----
+
+    /** A room screen's intent as the app builds it: the screen class and the room under EXTRA_GROUP. */
+    Intent roomIntent(Class<?> type, String roomJson) throws Exception {
+        return new Intent(app, type).putExtra(GROUP, cy.axiasoft.android.r360.core.model.CoreEntityFactory.parseGroup(new org.json.JSONObject(roomJson)));
+    }
 
     /** The room's screen as the app opens it from a room row (AppUtils.openConversationActivity). */
     Intent openRoom(ShareActivity main, String roomJson) throws Exception {
