@@ -131,6 +131,27 @@ public class PeopleRoomsJobsTest extends JobTest {
         assertEquals("b_last_viewed", backend.calls("GET", REST + "intranet/31/messages/recent").get(0).param("sortColumn"));
     }
 
+    // ---- J44 forum room ----
+
+    /** A forum room (ConversationActivityForum with its room) lists the room's threads (intranet/threads/{id}) as title and text with the author. */
+    @Test
+    public void forumRoomListsThreads() throws Exception {
+        startLoggedIn();
+        backend.answer("GET", REST + "intranet/membership", MEMBERSHIP)
+                .answer("GET", REST + "intranet/threads/31", "{\"objects\":[" + POST + "],\"totalCount\":1}");
+        ConversationActivityForum forum = forResult(ConversationActivityForum.class, roomIntent(ConversationActivityForum.class, ROOM)).get();
+        View list = forum.findViewById(R.id.id_conversation_list_view);
+        await(() -> { layOut(list); return findText(list, "Derby day: Kick-off at 8") != null; });
+        assertNotNull(findText(list, "maria"));
+        assertEquals("20", backend.calls("GET", REST + "intranet/threads/31").get(1).param("pageSize"));
+
+        clickRow(findText(list, "Derby day: Kick-off at 8"));
+        Intent thread = awaitStartedActivity();
+        assertNotNull(thread);
+        assertEquals(ForumThreadActivity.class.getName(), thread.getComponent().getClassName());
+        assertEquals(100L, thread.getLongExtra("cy.axiasoft.android.r360.management.model.CloudThreadId", 0));
+    }
+
     @Test
     public void probe() throws Exception {
         ShareActivity main = startLoggedIn();
@@ -178,6 +199,13 @@ public class PeopleRoomsJobsTest extends JobTest {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         shadowOf(controller.get()).setCallingActivity(new ComponentName(intent.getComponent().getPackageName(), ShareActivity.class.getName()));
         return controller.setup();
+    }
+
+    /** Clicks the nearest view from v up that has a click listener (a list row or its text). */
+    static void clickRow(View v) {
+        while (v != null && !v.hasOnClickListeners()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        assertNotNull("a clickable row", v);
+        v.performClick();
     }
 
     /** The first visible TextView under root showing text, or null. */
