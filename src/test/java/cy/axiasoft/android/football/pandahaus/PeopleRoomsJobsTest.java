@@ -152,27 +152,57 @@ public class PeopleRoomsJobsTest extends JobTest {
         assertEquals(100L, thread.getLongExtra("cy.axiasoft.android.r360.management.model.CloudThreadId", 0));
     }
 
+    // ---- J46 create a group ----
+
+    /** People "new group" (CreateGroupActivity): the typed name is saved as a new room (intranet/groups) and the room is handed back to the People tab. */
     @Test
-    public void probe() throws Exception {
-        ShareActivity main = startLoggedIn();
-        backend.answer("GET", REST + "intranet/membership", MEMBERSHIP)
-                .answer("GET", REST + "intranet/31/messages/recent", "{\"objects\":[" + POST + "],\"totalCount\":1}");
-        backend.answer("GET", REST + "intranet/threads/31", "{\"objects\":[" + POST + "],\"totalCount\":1}");
-        Class[] types = {SupportActivity.class, ConversationActivityForum.class};
-        for (Class type : types) {
-            int before = backend.calls().size();
-            System.out.println("SCREEN " + type.getSimpleName());
-            try {
-                Intent open = roomIntent(type, type == SupportActivity.class ? "{\"id\":1,\"name\":\"Support\",\"grouptype\":\"asupport\"}" : ROOM);
-                Activity a = forResult((Class<Activity>) type, open).get();
-                settle();
-                java.util.List<Backend.Call> calls = backend.calls();
-                for (Backend.Call c : calls.subList(before, calls.size())) System.out.println("CALL " + c.method + " " + c.path + " " + c.query + " " + c.body);
-                View l = a.findViewById(R.id.id_conversation_list_view); if (l != null) layOut(l);
-                dump(a.getWindow().getDecorView(), "");
-            } catch (Throwable t) { System.out.println("ERR " + type.getSimpleName()); t.printStackTrace(System.out); }
-        }
+    public void createGroupSavesTheNewRoom() throws Exception {
+        backend.answer("GET", REST + "intranet/hub360/7", HUB);
+        startLoggedIn();
+        backend.answer("POST", REST + "intranet/groups", "{\"success\":true,\"intranetgroup\":{\"id\":55,\"name\":\"Derby crew\",\"grouptype\":\"private\",\"joinCode\":\"DC55\"}}");
+        ActivityController<CreateGroupActivity> screen = forResult(CreateGroupActivity.class, new Intent(app, CreateGroupActivity.class));
+        ((cy.axiasoft.android.football.pandahaus.shimmer.FontImageEditTextUnderline) screen.get().findViewById(R.id.groupNameEditCtrl)).getCenterEt().setText("Derby crew");
+        screen.get().findViewById(R.id.id_button_save).performClick();
+
+        await(() -> screen.get().isFinishing());
+        assertEquals("Derby crew", backend.calls("POST", REST + "intranet/groups").get(0).field("name"));
+        assertEquals(Activity.RESULT_OK, shadowOf(screen.get()).getResultCode());
+        assertEquals("Derby crew", ((Room) shadowOf(screen.get()).getResultIntent().getSerializableExtra(GROUP)).getName());
     }
+
+    /** A blank group name is not sent: the empty-name message shows and the screen stays. */
+    @Test
+    public void blankGroupNameIsNotSaved() throws Exception {
+        backend.answer("GET", REST + "intranet/hub360/7", HUB);
+        startLoggedIn();
+        CreateGroupActivity screen = forResult(CreateGroupActivity.class, new Intent(app, CreateGroupActivity.class)).get();
+        ((cy.axiasoft.android.football.pandahaus.shimmer.FontImageEditTextUnderline) screen.findViewById(R.id.groupNameEditCtrl)).getCenterEt().setText("   ");
+        screen.findViewById(R.id.id_button_save).performClick();
+        settle();
+        assertEquals(app.getString(R.string.cloud_edit_empty_name_message), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.calls("POST", REST + "intranet/groups").isEmpty());
+        assertFalse(screen.isFinishing());
+    }
+
+    // ---- J49 member profile ----
+
+    /** A member's avatar (AppUtils.openContactDetails > ContactDetailsActivity): the profile is loaded (extended/contacts) and then the posts of the member's own hub room. */
+    @Test
+    public void memberProfileLoadsTheMembersHubPosts() throws Exception {
+        startLoggedIn();
+        backend.answer("GET", REST + "extended/contacts", MARIA);
+        cy.axiasoft.android.r360.core.model.Member maria = new cy.axiasoft.android.r360.core.model.Member();
+        maria.setId(42L);
+        forResult(ContactDetailsActivity.class, new Intent(app, ContactDetailsActivity.class)
+                .putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CONTACT", maria));
+
+        await(() -> !backend.calls("GET", REST + "intranet/threads/77").isEmpty());
+        assertEquals("42", backend.calls("GET", REST + "extended/contacts").get(0).param("contactId"));
+        assertEquals("created", backend.calls("GET", REST + "intranet/threads/77").get(0).param("sortColumn"));
+    }
+
+    static final String MARIA = "{\"id\":42,\"firstName\":\"Maria\",\"lastName\":\"Silva\",\"userName\":\"maria\",\"groupsCount\":3,"
+            + "\"hubGroup\":{\"id\":77,\"name\":\"maria.hub360\",\"grouptype\":\"personal\",\"groupUsersCount\":12,\"postsCount\":5}}";
 
     // ---- helpers ----
 

@@ -2619,7 +2619,6 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
      */
     public void refreshAll() {
         cancelRunningTasks();
-        clearThread();
         cancelPromotedLoad();
     }
 
