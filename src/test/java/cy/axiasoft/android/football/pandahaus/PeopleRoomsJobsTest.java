@@ -201,6 +201,21 @@ public class PeopleRoomsJobsTest extends JobTest {
         assertEquals("created", backend.calls("GET", REST + "intranet/threads/77").get(0).param("sortColumn"));
     }
 
+    // ---- J47 room details ----
+
+    /** Room header > details (SpaceDetailsActivity with the room): the room is fetched again and its description and member count show; its members are asked for. */
+    @Test
+    public void roomDetailsShowDescriptionAndMembers() throws Exception {
+        startLoggedIn();
+        backend.answer("GET", REST + "intranet/group/31", "{\"id\":31,\"name\":\"Harbour fans\",\"grouptype\":\"private\",\"description\":\"Matchday talk\",\"memberCount\":4}");
+        SpaceDetailsActivity details = forResult(SpaceDetailsActivity.class, roomIntent(SpaceDetailsActivity.class, ROOM)).get();
+        View root = details.getWindow().getDecorView();
+        await(() -> findText(root, "Matchday talk") != null);
+        assertNotNull(findText(root, "Members (4)"));
+        await(() -> !backend.calls("GET", REST + "intranet/contacts/31").isEmpty());
+        assertEquals("1", backend.calls("GET", REST + "intranet/contacts/31").get(0).param("pageNumber"));
+    }
+
     static final String MARIA = "{\"id\":42,\"firstName\":\"Maria\",\"lastName\":\"Silva\",\"userName\":\"maria\",\"groupsCount\":3,"
             + "\"hubGroup\":{\"id\":77,\"name\":\"maria.hub360\",\"grouptype\":\"personal\",\"groupUsersCount\":12,\"postsCount\":5}}";
 
