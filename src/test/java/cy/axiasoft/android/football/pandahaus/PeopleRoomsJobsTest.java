@@ -216,6 +216,27 @@ public class PeopleRoomsJobsTest extends JobTest {
         assertEquals("1", backend.calls("GET", REST + "intranet/contacts/31").get(0).param("pageNumber"));
     }
 
+    // ---- rules: which screen a room opens in (AppUtils.openConversationActivity) ----
+
+    /**
+     * Room rows open by the room's kind: the support room (id 1) in SupportActivity, the user's own
+     * hub in the feed screen, a private room shown as a feed or forum in those screens, and another
+     * member's personal room as that member's profile.
+     */
+    @Test
+    public void roomsOpenInTheScreenOfTheirKind() throws Exception {
+        backend.answer("GET", REST + "intranet/hub360/7", HUB);
+        ShareActivity main = startLoggedIn();
+        assertEquals(SupportActivity.class.getName(), openRoom(main, "{\"id\":1,\"name\":\"Support\",\"grouptype\":\"asupport\"}").getComponent().getClassName());
+        assertEquals(ConversationActivityFeed.class.getName(), openRoom(main, HUB).getComponent().getClassName());
+        assertEquals(ConversationActivityFeed.class.getName(), openRoom(main, "{\"id\":32,\"name\":\"Photos\",\"grouptype\":\"private\",\"displayMode\":\"feed_private\"}").getComponent().getClassName());
+        assertEquals(ConversationActivityForum.class.getName(), openRoom(main, "{\"id\":33,\"name\":\"Tactics\",\"grouptype\":\"private\",\"displayMode\":\"forum_private\"}").getComponent().getClassName());
+
+        Intent profile = openRoom(main, "{\"id\":34,\"name\":\"maria.hub360\",\"grouptype\":\"personal\",\"ownerId\":42}");
+        assertEquals(ContactDetailsActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(Long.valueOf(42), ((cy.axiasoft.android.r360.core.model.Member) profile.getSerializableExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CONTACT")).getId());
+    }
+
     static final String MARIA = "{\"id\":42,\"firstName\":\"Maria\",\"lastName\":\"Silva\",\"userName\":\"maria\",\"groupsCount\":3,"
             + "\"hubGroup\":{\"id\":77,\"name\":\"maria.hub360\",\"grouptype\":\"personal\",\"groupUsersCount\":12,\"postsCount\":5}}";
 
