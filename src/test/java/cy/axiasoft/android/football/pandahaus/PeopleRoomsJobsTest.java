@@ -237,6 +237,25 @@ public class PeopleRoomsJobsTest extends JobTest {
         assertEquals(Long.valueOf(42), ((cy.axiasoft.android.r360.core.model.Member) profile.getSerializableExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CONTACT")).getId());
     }
 
+    // ---- J50 invite link ----
+
+    /** The invite dialog as InviteSharer shows it once the short link is made: it shows the link, and "copy" puts the link on the clipboard. */
+    @Test
+    public void inviteDialogShowsAndCopiesTheLink() throws Exception {
+        ShareActivity main = startLoggedIn();
+        String link = "https://links.example/ab12";
+        cy.axiasoft.android.football.pandahaus.view.InvitationDialogFragment dialog = cy.axiasoft.android.football.pandahaus.view.InvitationDialogFragment
+                .newInstance(app.getString(R.string.send_the_link_below_to_invite_your_friends), app.getString(R.string.invitation_message), link, R.string.send_link);
+        dialog.showDialog(main.getSupportFragmentManager());
+        settle();
+        View content = dialog.getDialog() != null ? dialog.getDialog().getWindow().getDecorView() : dialog.getView();
+        assertNotNull(findText(content, link));
+        content.findViewById(R.id.id_dialog_new_copy_link).performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(app.getString(R.string.link_copied), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     static final String MARIA = "{\"id\":42,\"firstName\":\"Maria\",\"lastName\":\"Silva\",\"userName\":\"maria\",\"groupsCount\":3,"
             + "\"hubGroup\":{\"id\":77,\"name\":\"maria.hub360\",\"grouptype\":\"personal\",\"groupUsersCount\":12,\"postsCount\":5}}";
 
