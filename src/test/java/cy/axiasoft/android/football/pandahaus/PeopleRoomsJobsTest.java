@@ -152,6 +152,21 @@ public class PeopleRoomsJobsTest extends JobTest {
         assertEquals(100L, thread.getLongExtra("cy.axiasoft.android.r360.management.model.CloudThreadId", 0));
     }
 
+    // ---- J45 support chat ----
+
+    /** The support room (id 1) opens SupportActivity, which after the user's membership lists the room's threads with their title and author. */
+    @Test
+    public void supportChatListsItsThreads() throws Exception {
+        ShareActivity main = startLoggedIn();
+        backend.answer("GET", REST + "intranet/membership", "{\"id\":3,\"groupId\":\"1\",\"roleName\":\"admin\"}")
+                .answer("GET", REST + "intranet/threads/1", "{\"objects\":[" + POST + "],\"totalCount\":1}");
+        SupportActivity support = forResult(SupportActivity.class, openRoom(main, SUPPORT)).get();
+        View list = support.findViewById(R.id.id_conversation_list_view);
+        await(() -> { layOut(list); return findText(list, "Derby day") != null; });
+        assertNotNull(findText(list, "Maria"));
+        assertEquals("modified", backend.calls("GET", REST + "intranet/threads/1").get(0).param("sortColumn"));
+    }
+
     // ---- J46 create a group ----
 
     /** People "new group" (CreateGroupActivity): the typed name is saved as a new room (intranet/groups) and the room is handed back to the People tab. */
@@ -216,6 +231,8 @@ public class PeopleRoomsJobsTest extends JobTest {
         assertEquals("1", backend.calls("GET", REST + "intranet/contacts/31").get(0).param("pageNumber"));
     }
 
+    static final String SUPPORT = "{\"id\":1,\"name\":\"Support\",\"grouptype\":\"asupport\"}";
+
     // ---- rules: which screen a room opens in (AppUtils.openConversationActivity) ----
 
     /**
@@ -227,7 +244,7 @@ public class PeopleRoomsJobsTest extends JobTest {
     public void roomsOpenInTheScreenOfTheirKind() throws Exception {
         backend.answer("GET", REST + "intranet/hub360/7", HUB);
         ShareActivity main = startLoggedIn();
-        assertEquals(SupportActivity.class.getName(), openRoom(main, "{\"id\":1,\"name\":\"Support\",\"grouptype\":\"asupport\"}").getComponent().getClassName());
+        assertEquals(SupportActivity.class.getName(), openRoom(main, SUPPORT).getComponent().getClassName());
         assertEquals(ConversationActivityFeed.class.getName(), openRoom(main, HUB).getComponent().getClassName());
         assertEquals(ConversationActivityFeed.class.getName(), openRoom(main, "{\"id\":32,\"name\":\"Photos\",\"grouptype\":\"private\",\"displayMode\":\"feed_private\"}").getComponent().getClassName());
         assertEquals(ConversationActivityForum.class.getName(), openRoom(main, "{\"id\":33,\"name\":\"Tactics\",\"grouptype\":\"private\",\"displayMode\":\"forum_private\"}").getComponent().getClassName());

@@ -57,7 +57,7 @@ import cy.axiasoft.android.football.pandahaus.tasks.ContactRequestTask;
 import cy.axiasoft.android.football.pandahaus.tasks.ContactTask;
 import cy.axiasoft.android.football.pandahaus.tasks.DeleteThreadTask;
 import cy.axiasoft.android.football.pandahaus.tasks.LikeMessageTask;
-import cy.axiasoft.android.football.pandahaus.tasks.LoadMessagesTask;
+import cy.axiasoft.android.football.pandahaus.tasks.BaseTask;
 import cy.axiasoft.android.football.pandahaus.tasks.RepostTask;
 import cy.axiasoft.android.football.pandahaus.tasks.SendMessageTask;
 import cy.axiasoft.android.football.pandahaus.tasks.ThreadSearchTask;
@@ -819,10 +819,9 @@ public class SupportConversationAdapter
 
         cancelLoadTask();
 
-        // The cast that follows requires ThreadSearchTask to be a LoadMessagesTask. This adapter
-        // is registered both as the thread listener and as the load listener.
+        // This adapter is registered both as the thread listener and as the load listener.
         loadTask = new ThreadSearchTask(activity, searchQuery, sortOrder, scope, filterType, thread, false, false, this);
-        ((LoadMessagesTask) loadTask).setListener(this);
+        ((BaseTask) loadTask).setListener(this);
         loadingMore = true;
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, page);
     }
