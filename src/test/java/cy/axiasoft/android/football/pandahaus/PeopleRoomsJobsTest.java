@@ -3,7 +3,6 @@ package cy.axiasoft.android.football.pandahaus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +15,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cy.axiasoft.android.r360.core.model.Room;
-
-import java.util.concurrent.Callable;
 
 import stubs.backend.Backend;
 
@@ -96,7 +93,201 @@ public class PeopleRoomsJobsTest extends JobTest {
         assertEquals(1, backend.calls("POST", REST + "person/follow/ZZ99").size());
     }
 
+    // ---- J41 room conversation ----
+
+    static final String MEMBERSHIP = "{\"id\":3,\"groupId\":\"31\",\"roleName\":\"admin\"}";
+    static final String POST = "{\"blog\":{\"id\":100,\"title\":\"Derby day\",\"body\":\"Kick-off at 8\","
+            + "\"date\":\"2024-05-04 19:30:00\",\"groupId\":31,\"owner\":{\"id\":42,\"firstName\":\"Maria\",\"userName\":\"maria\"}}}";
+
+    /** A room row opens ConversationActivityHybrid: after the user's membership it loads the room's recent posts and shows them with their authors. */
+    @Test
+    public void roomConversationShowsPosts() throws Exception {
+        ShareActivity main = startLoggedIn();
+        backend.answer("GET", REST + "intranet/membership", MEMBERSHIP)
+                .answer("GET", REST + "intranet/31/messages/recent", "{\"objects\":[" + POST + "],\"totalCount\":1}");
+        ConversationActivityHybrid room = forResult(ConversationActivityHybrid.class, openRoom(main, ROOM)).get();
+        View list = room.findViewById(R.id.id_conversation_list_view);
+        await(() -> { layOut(list); return findText(list, "Kick-off at 8") != null; });
+        assertNotNull(findText(list, "Maria"));
+        Backend.Call load = backend.calls("GET", REST + "intranet/31/messages/recent").get(0);
+        assertEquals("1", load.param("pageNumber"));
+    }
+
+    // ---- J42 team fans chat ----
+
+    /** A team's fans chat (ConversationActivityFansChat with its room, as AppUtils starts it) lists the room's recent posts with title, text and author. */
+    @Test
+    public void fansChatShowsRecentPosts() throws Exception {
+        startLoggedIn();
+        backend.answer("GET", REST + "intranet/31/messages/recent", "{\"objects\":[" + POST + "],\"totalCount\":1}");
+        ConversationActivityFansChat chat = forResult(ConversationActivityFansChat.class, roomIntent(ConversationActivityFansChat.class, ROOM)).get();
+        View list = chat.findViewById(R.id.id_conversation_list_view);
+        await(() -> findText(list, "Kick-off at 8") != null);
+        assertNotNull(findText(list, "Derby day"));
+        assertNotNull(findText(list, "Maria"));
+        assertEquals("b_last_viewed", backend.calls("GET", REST + "intranet/31/messages/recent").get(0).param("sortColumn"));
+    }
+
+    // ---- J44 forum room ----
+
+    /** A forum room (ConversationActivityForum with its room) lists the room's threads (intranet/threads/{id}) as title and text with the author. */
+    @Test
+    public void forumRoomListsThreads() throws Exception {
+        startLoggedIn();
+        backend.answer("GET", REST + "intranet/membership", MEMBERSHIP)
+                .answer("GET", REST + "intranet/threads/31", "{\"objects\":[" + POST + "],\"totalCount\":1}");
+        ConversationActivityForum forum = forResult(ConversationActivityForum.class, roomIntent(ConversationActivityForum.class, ROOM)).get();
+        View list = forum.findViewById(R.id.id_conversation_list_view);
+        await(() -> { layOut(list); return findText(list, "Derby day: Kick-off at 8") != null; });
+        assertNotNull(findText(list, "maria"));
+        assertEquals("20", backend.calls("GET", REST + "intranet/threads/31").get(1).param("pageSize"));
+
+        clickRow(findText(list, "Derby day: Kick-off at 8"));
+        Intent thread = awaitStartedActivity();
+        assertNotNull(thread);
+        assertEquals(ForumThreadActivity.class.getName(), thread.getComponent().getClassName());
+        assertEquals(100L, thread.getLongExtra("cy.axiasoft.android.r360.management.model.CloudThreadId", 0));
+    }
+
+    // ---- J45 support chat ----
+
+    /** The support room (id 1) opens SupportActivity, which after the user's membership lists the room's threads with their title and author. */
+    @Test
+    public void supportChatListsItsThreads() throws Exception {
+        ShareActivity main = startLoggedIn();
+        backend.answer("GET", REST + "intranet/membership", "{\"id\":3,\"groupId\":\"1\",\"roleName\":\"admin\"}")
+                .answer("GET", REST + "intranet/threads/1", "{\"objects\":[" + POST + "],\"totalCount\":1}");
+        SupportActivity support = forResult(SupportActivity.class, openRoom(main, SUPPORT)).get();
+        View list = support.findViewById(R.id.id_conversation_list_view);
+        await(() -> { layOut(list); return findText(list, "Derby day") != null; });
+        assertNotNull(findText(list, "Maria"));
+        assertEquals("modified", backend.calls("GET", REST + "intranet/threads/1").get(0).param("sortColumn"));
+    }
+
+    // ---- J46 create a group ----
+
+    /** People "new group" (CreateGroupActivity): the typed name is saved as a new room (intranet/groups) and the room is handed back to the People tab. */
+    @Test
+    public void createGroupSavesTheNewRoom() throws Exception {
+        backend.answer("GET", REST + "intranet/hub360/7", HUB);
+        startLoggedIn();
+        backend.answer("POST", REST + "intranet/groups", "{\"success\":true,\"intranetgroup\":{\"id\":55,\"name\":\"Derby crew\",\"grouptype\":\"private\",\"joinCode\":\"DC55\"}}");
+        ActivityController<CreateGroupActivity> screen = forResult(CreateGroupActivity.class, new Intent(app, CreateGroupActivity.class));
+        ((cy.axiasoft.android.football.pandahaus.shimmer.FontImageEditTextUnderline) screen.get().findViewById(R.id.groupNameEditCtrl)).getCenterEt().setText("Derby crew");
+        screen.get().findViewById(R.id.id_button_save).performClick();
+
+        await(() -> screen.get().isFinishing());
+        assertEquals("Derby crew", backend.calls("POST", REST + "intranet/groups").get(0).field("name"));
+        assertEquals(Activity.RESULT_OK, shadowOf(screen.get()).getResultCode());
+        assertEquals("Derby crew", ((Room) shadowOf(screen.get()).getResultIntent().getSerializableExtra(GROUP)).getName());
+    }
+
+    /** A blank group name is not sent: the empty-name message shows and the screen stays. */
+    @Test
+    public void blankGroupNameIsNotSaved() throws Exception {
+        backend.answer("GET", REST + "intranet/hub360/7", HUB);
+        startLoggedIn();
+        CreateGroupActivity screen = forResult(CreateGroupActivity.class, new Intent(app, CreateGroupActivity.class)).get();
+        ((cy.axiasoft.android.football.pandahaus.shimmer.FontImageEditTextUnderline) screen.findViewById(R.id.groupNameEditCtrl)).getCenterEt().setText("   ");
+        screen.findViewById(R.id.id_button_save).performClick();
+        settle();
+        assertEquals(app.getString(R.string.cloud_edit_empty_name_message), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.calls("POST", REST + "intranet/groups").isEmpty());
+        assertFalse(screen.isFinishing());
+    }
+
+    // ---- J49 member profile ----
+
+    /** A member's avatar (AppUtils.openContactDetails > ContactDetailsActivity): the profile is loaded (extended/contacts) and then the posts of the member's own hub room. */
+    @Test
+    public void memberProfileLoadsTheMembersHubPosts() throws Exception {
+        startLoggedIn();
+        backend.answer("GET", REST + "extended/contacts", MARIA);
+        cy.axiasoft.android.r360.core.model.Member maria = new cy.axiasoft.android.r360.core.model.Member();
+        maria.setId(42L);
+        forResult(ContactDetailsActivity.class, new Intent(app, ContactDetailsActivity.class)
+                .putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CONTACT", maria));
+
+        await(() -> !backend.calls("GET", REST + "intranet/threads/77").isEmpty());
+        assertEquals("42", backend.calls("GET", REST + "extended/contacts").get(0).param("contactId"));
+        assertEquals("created", backend.calls("GET", REST + "intranet/threads/77").get(0).param("sortColumn"));
+    }
+
+    // ---- J47 room details ----
+
+    /** Room header > details (SpaceDetailsActivity with the room): the room is fetched again and its description and member count show; its members are asked for. */
+    @Test
+    public void roomDetailsShowDescriptionAndMembers() throws Exception {
+        startLoggedIn();
+        backend.answer("GET", REST + "intranet/group/31", "{\"id\":31,\"name\":\"Harbour fans\",\"grouptype\":\"private\",\"description\":\"Matchday talk\",\"memberCount\":4}");
+        SpaceDetailsActivity details = forResult(SpaceDetailsActivity.class, roomIntent(SpaceDetailsActivity.class, ROOM)).get();
+        View root = details.getWindow().getDecorView();
+        await(() -> findText(root, "Matchday talk") != null);
+        assertNotNull(findText(root, "Members (4)"));
+        await(() -> !backend.calls("GET", REST + "intranet/contacts/31").isEmpty());
+        assertEquals("1", backend.calls("GET", REST + "intranet/contacts/31").get(0).param("pageNumber"));
+    }
+
+    static final String SUPPORT = "{\"id\":1,\"name\":\"Support\",\"grouptype\":\"asupport\"}";
+
+    // ---- rules: which screen a room opens in (AppUtils.openConversationActivity) ----
+
+    /**
+     * Room rows open by the room's kind: the support room (id 1) in SupportActivity, the user's own
+     * hub in the feed screen, a private room shown as a feed or forum in those screens, and another
+     * member's personal room as that member's profile.
+     */
+    @Test
+    public void roomsOpenInTheScreenOfTheirKind() throws Exception {
+        backend.answer("GET", REST + "intranet/hub360/7", HUB);
+        ShareActivity main = startLoggedIn();
+        assertEquals(SupportActivity.class.getName(), openRoom(main, SUPPORT).getComponent().getClassName());
+        assertEquals(ConversationActivityFeed.class.getName(), openRoom(main, HUB).getComponent().getClassName());
+        assertEquals(ConversationActivityFeed.class.getName(), openRoom(main, "{\"id\":32,\"name\":\"Photos\",\"grouptype\":\"private\",\"displayMode\":\"feed_private\"}").getComponent().getClassName());
+        assertEquals(ConversationActivityForum.class.getName(), openRoom(main, "{\"id\":33,\"name\":\"Tactics\",\"grouptype\":\"private\",\"displayMode\":\"forum_private\"}").getComponent().getClassName());
+
+        Intent profile = openRoom(main, "{\"id\":34,\"name\":\"maria.hub360\",\"grouptype\":\"personal\",\"ownerId\":42}");
+        assertEquals(ContactDetailsActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(Long.valueOf(42), ((cy.axiasoft.android.r360.core.model.Member) profile.getSerializableExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CONTACT")).getId());
+    }
+
+    // ---- J50 invite link ----
+
+    /** The invite dialog as InviteSharer shows it once the short link is made: it shows the link, and "copy" puts the link on the clipboard. */
+    @Test
+    public void inviteDialogShowsAndCopiesTheLink() throws Exception {
+        ShareActivity main = startLoggedIn();
+        String link = "https://links.example/ab12";
+        cy.axiasoft.android.football.pandahaus.view.InvitationDialogFragment dialog = cy.axiasoft.android.football.pandahaus.view.InvitationDialogFragment
+                .newInstance(app.getString(R.string.send_the_link_below_to_invite_your_friends), app.getString(R.string.invitation_message), link, R.string.send_link);
+        dialog.showDialog(main.getSupportFragmentManager());
+        settle();
+        View content = dialog.getDialog() != null ? dialog.getDialog().getWindow().getDecorView() : dialog.getView();
+        assertNotNull(findText(content, link));
+        content.findViewById(R.id.id_dialog_new_copy_link).performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(app.getString(R.string.link_copied), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    static final String MARIA = "{\"id\":42,\"firstName\":\"Maria\",\"lastName\":\"Silva\",\"userName\":\"maria\",\"groupsCount\":3,"
+            + "\"hubGroup\":{\"id\":77,\"name\":\"maria.hub360\",\"grouptype\":\"personal\",\"groupUsersCount\":12,\"postsCount\":5}}";
+
     // ---- helpers ----
+
+    /** A room screen's intent as the app builds it: the screen class and the room under EXTRA_GROUP. */
+    Intent roomIntent(Class<?> type, String roomJson) throws Exception {
+        return new Intent(app, type).putExtra(GROUP, cy.axiasoft.android.r360.core.model.CoreEntityFactory.parseGroup(new org.json.JSONObject(roomJson)));
+    }
+
+    /** The room's screen as the app opens it from a room row (AppUtils.openConversationActivity). */
+    Intent openRoom(ShareActivity main, String roomJson) throws Exception {
+        cy.axiasoft.android.football.pandahaus.util.AppUtils.openConversationActivity(main,
+                cy.axiasoft.android.r360.core.model.CoreEntityFactory.parseGroup(new org.json.JSONObject(roomJson)), null, false);
+        Intent next = awaitStartedActivity();
+        assertNotNull(next);
+        return next;
+    }
 
     /**
      * The screen set up as started for a result by the main screen, as the app starts it
@@ -107,6 +298,13 @@ public class PeopleRoomsJobsTest extends JobTest {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         shadowOf(controller.get()).setCallingActivity(new ComponentName(intent.getComponent().getPackageName(), ShareActivity.class.getName()));
         return controller.setup();
+    }
+
+    /** Clicks the nearest view from v up that has a click listener (a list row or its text). */
+    static void clickRow(View v) {
+        while (v != null && !v.hasOnClickListeners()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        assertNotNull("a clickable row", v);
+        v.performClick();
     }
 
     /** The first visible TextView under root showing text, or null. */
@@ -122,12 +320,12 @@ public class PeopleRoomsJobsTest extends JobTest {
         return null;
     }
 
-    static void dump(View v, String indent) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
-        String id = "";
-        try { if (v.getId() > 0) id = v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { id = "" + v.getId(); }
-        System.out.println("V " + indent + v.getClass().getSimpleName() + " " + id + t);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + " ");
+    /**
+     * Lays a list out at a phone's size: the placeholder layouts stack every view in one column,
+     * which leaves a list no height of its own.
+     */
+    static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
     }
 }

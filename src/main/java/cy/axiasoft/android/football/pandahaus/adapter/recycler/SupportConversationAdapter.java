@@ -57,7 +57,7 @@ import cy.axiasoft.android.football.pandahaus.tasks.ContactRequestTask;
 import cy.axiasoft.android.football.pandahaus.tasks.ContactTask;
 import cy.axiasoft.android.football.pandahaus.tasks.DeleteThreadTask;
 import cy.axiasoft.android.football.pandahaus.tasks.LikeMessageTask;
-import cy.axiasoft.android.football.pandahaus.tasks.LoadMessagesTask;
+import cy.axiasoft.android.football.pandahaus.tasks.BaseTask;
 import cy.axiasoft.android.football.pandahaus.tasks.RepostTask;
 import cy.axiasoft.android.football.pandahaus.tasks.SendMessageTask;
 import cy.axiasoft.android.football.pandahaus.tasks.ThreadSearchTask;
