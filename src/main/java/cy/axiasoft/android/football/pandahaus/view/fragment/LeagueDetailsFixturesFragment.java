@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 /**
  * Fixtures for one league. The list is filled from the host's loaded matches when
- * onPositionChanged fires, and refresh asks the host activity to load again.
+ * showMessageRes fires, and refresh asks the host activity to load again.
  */
 public class LeagueDetailsFixturesFragment extends AbstractSerializableFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
     public final static String TAG = LeagueDetailsFixturesFragment.class.getSimpleName();
@@ -218,7 +218,7 @@ public class LeagueDetailsFixturesFragment extends AbstractSerializableFragment 
      * Positions only move forward. After position 2 has loaded, a call with 1 or 2 does nothing
      * and a call with 3 loads.
      */
-    public void onPositionChanged(int currentPosition) {
+    public void showMessageRes(int currentPosition) {
 
         if (currentPosition <= loadedPosition) return;
 
