@@ -1,0 +1,274 @@
+package cy.axiasoft.android.football.pandahaus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import cy.axiasoft.android.football.pandahaus.view.ChangeScoreDialog;
+import cy.axiasoft.android.football.pandahaus.view.fragment.StatsFragmentNew;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import stubs.backend.Backend;
+
+/**
+ * Jobs J17-J23 (Home tab followed-team stats, match, team and league screens) run from the start
+ * against the backend stand-in: logged in, Home tab, then the cards and rows a user taps.
+ */
+public class FootballJobsTest extends JobTest {
+
+    private static final String TEAM_ID = "cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID";
+    private static final String MATCH_ID = "cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID";
+    private static final String LEAGUE_ID = "cy.axiasoft.android.r360.core.model.EXTRA_LEAGUE_ID";
+
+    /** The followed team (core id 5) with its data-feed ids: team 9001 in league 1204. */
+    static final String MY_TEAM = "{\"id\":5,\"name\":\"Harbour FC\",\"externalId\":9001,\"externalLeagueId\":1204}";
+    /** USER with the roles that make a match admin (notification provider and administrator). */
+    static final String ADMIN = USER.replace("}", ",\"systemRoles\":[\"ROLE_NATIVE_NOTIFICATION_PROVIDER\",\"ROLE_ADMINISTRATOR\"]}");
+    static final String HUB = "{\"id\":300,\"name\":\"ann.hub360\",\"joinCode\":\"HB1\"}";
+    static final String PAST = "{\"id\":801,\"status\":\"FT\",\"date\":\"01.01.2020 15:00\","
+            + "\"localteam\":{\"id\":9001,\"name\":\"Harbour FC\",\"score\":2},\"visitorteam\":{\"id\":9002,\"name\":\"Dockside United\",\"score\":1}}";
+    static final String NEXT = "{\"id\":802,\"status\":\"18:00\",\"date\":\"01.01.2099 18:00\","
+            + "\"localteam\":{\"id\":9003,\"name\":\"Quay Rovers\"},\"visitorteam\":{\"id\":9001,\"name\":\"Harbour FC\"}}";
+    static final String STANDINGS = "{\"standings\":{\"tournament\":{\"id\":1204,\"name\":\"Coast League\",\"team\":["
+            + "{\"id\":9002,\"name\":\"Dockside United\",\"position\":1,\"overall\":{\"w\":4,\"gp\":4},\"total\":{\"p\":12,\"gd\":\"+6\"}},"
+            + "{\"id\":9001,\"name\":\"Harbour FC\",\"position\":2,\"overall\":{\"w\":3,\"d\":1,\"l\":0,\"gp\":4},\"total\":{\"p\":10,\"gd\":\"+5\"}}]}}}";
+
+    // ---- J17 Home: followed-team stats ----
+
+    /** The Home tab's stats page shows the followed team's last and next match, the league's coming fixtures and its standing. */
+    @Test
+    public void homeShowsFollowedTeamStats() throws Exception {
+        View stats = homeStats(true, USER);
+        View matches = stats.findViewById(R.id.dash_matches);
+        assertEquals(View.VISIBLE, matches.getVisibility());
+        assertEquals("Harbour FC", text(matches, R.id.home_team_name));
+        assertEquals("Dockside United", text(matches, R.id.away_team_name));
+        assertEquals("2 - 1", text(matches, R.id.match_score));
+        assertEquals("FT", text(matches, R.id.match_status));
+        assertEquals("Quay Rovers", text(matches, R.id.second_home_team_name));
+        assertEquals("18:00", text(matches, R.id.second_match_time));
+        View fixtures = stats.findViewById(R.id.league_fixtures);
+        assertTrue(text(fixtures, R.id.title).startsWith("Coast League"));
+        assertEquals("Quay Rovers", text(fixtures, R.id.home_team_name));
+        ViewGroup standings = (ViewGroup) stats.findViewById(R.id.dash_league_standings);
+        assertEquals("#2", text(standings, R.id.league_position));
+        assertEquals("10", text(standings, R.id.points_total));
+        assertEquals("9001", backend.calls("GET", REST + "goalserve/prevnextmatches").get(0).param("teamId"));
+    }
+
+    /** Without matches the match card is hidden; without a chat room for the language, so is the fans chat card. */
+    @Test
+    public void homeHidesMatchAndChatCardsWithoutData() throws Exception {
+        View stats = homeStats(false, USER);
+        assertEquals(View.GONE, stats.findViewById(R.id.dash_matches).getVisibility());
+        assertEquals(View.GONE, stats.findViewById(R.id.team_chat).getVisibility());
+        assertEquals(View.VISIBLE, stats.findViewById(R.id.dash_league_standings).getVisibility());
+    }
+
+    // ---- J22 League details ----
+
+    /** The league fixtures card's "view more" opens the league on its fixtures tab, listing the league's coming match. */
+    @Test
+    public void leagueFixturesViewMoreOpensLeagueDetails() throws Exception {
+        LeagueDetailsActivity league = openLeague(USER);
+        List<String> shown = texts(league.findViewById(android.R.id.content));
+        assertEquals("Coast League", text(league.findViewById(android.R.id.content), R.id.league_name));
+        assertTrue(shown.contains("Cyprus"));
+        assertTrue(shown.containsAll(java.util.Arrays.asList("Standings", "Fixtures", "Top scorers", "Quay Rovers", "Harbour FC")));
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) league.findViewById(R.id.team_overview_pager)).getCurrentItem());
+        assertEquals(1, backend.calls("GET", REST + "goalserve/leagueFixtures/1204").stream().filter(c -> "true".equals(c.param("extendedHighlights"))).count());
+    }
+
+    // ---- J18 Match details ----
+
+    /** A fixture row of the league screen loads the match and opens its details: teams, kick-off and the discussion thread. */
+    @Test
+    public void fixtureRowOpensMatchDetails() throws Exception {
+        MatchDetailsActivity match = openFixture(USER);
+        List<String> shown = texts(match.findViewById(android.R.id.content));
+        assertTrue(shown.containsAll(java.util.Arrays.asList("Quay Rovers", "Harbour FC", "18:00", "Discussion", "Lineup", "Head to head")));
+        assertEquals(View.GONE, match.findViewById(R.id.change_score_wrapper).getVisibility());
+        assertFalse(backend.calls("GET", REST + "goalserve/matches/802").isEmpty());
+        assertFalse(backend.calls("GET", REST + "game/802/thread").isEmpty());
+    }
+
+    // ---- J19 Match admin ----
+
+    /** A notification-provider admin sees "change score"; the dialog sends the new result for the match. */
+    @Test
+    public void adminChangesScore() throws Exception {
+        MatchDetailsActivity match = openFixture(ADMIN);
+        ChangeScoreDialog dialog = openScoreDialog(match);
+        assertEquals("Quay Rovers", text(dialog.getDialog().getWindow().getDecorView(), R.id.home_team_name));
+        setText(dialog, R.id.score_home, "3");
+        setText(dialog, R.id.score_away, "1");
+        ((androidx.appcompat.app.AlertDialog) dialog.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> !backend.calls("POST", REST + "goalserve/matches/802").isEmpty());
+        Backend.Call sent = backend.calls("POST", REST + "goalserve/matches/802").get(0);
+        assertEquals("update", sent.field("action"));
+        assertEquals("[3 - 1]", sent.field("result"));
+        settle();
+        assertEquals(app.getString(R.string.event_saved), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** An empty score is refused with the app's message and nothing is sent. */
+    @Test
+    public void emptyScoreIsNotSent() throws Exception {
+        MatchDetailsActivity match = openFixture(ADMIN);
+        ChangeScoreDialog dialog = openScoreDialog(match);
+        setText(dialog, R.id.score_home, "");
+        ((androidx.appcompat.app.AlertDialog) dialog.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(app.getString(R.string.please_provide_valid_score), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.calls("POST", REST + "goalserve/matches/802").isEmpty());
+    }
+
+    // ---- J20 Match/team tabs from the Home match card ----
+
+    /** The Home match card loads the match and opens the team's match tabs (overview, news, standings, fixtures, squad), which load the team's data. */
+    @Test
+    public void matchCardOpensMatchTabs() throws Exception {
+        backend.answer("GET", REST + "core/team/9001", "{\"id\":9001,\"name\":\"Harbour FC\",\"country\":\"Cyprus\"}");
+        View stats = homeStats(true, USER);
+        MatchDetailsActivityNew match = clickOpens(stats.findViewById(R.id.first_game_wrapper), MatchDetailsActivityNew.class);
+        List<String> shown = texts(match.findViewById(android.R.id.content));
+        assertTrue(shown.containsAll(java.util.Arrays.asList("Overview", "News", "Standings", "Fixtures", "Squad")));
+        assertFalse(backend.calls("GET", REST + "goalserve/matches/801").isEmpty());
+        assertFalse(backend.calls("GET", REST + "core/team/9001").isEmpty());
+        assertFalse(backend.calls("GET", REST + "core/teamFixtures/9001").isEmpty());
+        assertFalse(backend.calls("GET", REST + "goalserve/players/team/9001").isEmpty());
+    }
+
+    // ---- J21 Team details ----
+
+    /** With no matches to show, the standings card opens the team's details on its standings section. */
+    @Test
+    public void standingsCardWithoutMatchesOpensTeamDetails() throws Exception {
+        View stats = homeStats(false, USER);
+        stats.findViewById(R.id.dash_league_standings).findViewById(R.id.standings_card).performClick();
+        Intent intent = awaitStartedActivity();
+        assertNotNull(intent);
+        assertEquals(TeamDetailsActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(5L, intent.getLongExtra(TEAM_ID, 0));
+        assertEquals(4, intent.getIntExtra("initialSection", 0));
+    }
+
+    // ---- helpers ----
+
+    /** From the Home stats' league fixtures card, the league screen. */
+    private LeagueDetailsActivity openLeague(String user) throws Exception {
+        View stats = homeStats(true, user);
+        return clickOpens(stats.findViewById(R.id.league_fixtures).findViewById(R.id.view_more), LeagueDetailsActivity.class);
+    }
+
+    /** From the league screen's fixtures tab, the details of its match (802). */
+    private MatchDetailsActivity openFixture(String user) throws Exception {
+        LeagueDetailsActivity league = openLeague(user);
+        View row = league.findViewById(R.id.click_wrapper);
+        assertNotNull("a fixture row", row);
+        return clickOpens(row, MatchDetailsActivity.class);
+    }
+
+    private ChangeScoreDialog openScoreDialog(MatchDetailsActivity match) throws Exception {
+        View change = match.findViewById(R.id.change_score_wrapper);
+        assertEquals(View.VISIBLE, change.getVisibility());
+        change.performClick();
+        settle();
+        ChangeScoreDialog dialog = find(match.getSupportFragmentManager(), ChangeScoreDialog.class);
+        assertNotNull(dialog);
+        return dialog;
+    }
+
+    private static void setText(ChangeScoreDialog dialog, int id, String value) {
+        ((android.widget.EditText) dialog.getDialog().findViewById(id)).setText(value);
+    }
+
+    /** Logged in as user following MY_TEAM, the Home tab's stats page with the league answered; the page's view. */
+    private View homeStats(boolean withMatches, String user) throws Exception {
+        backend.answer("GET", REST + "intranet/hub360/7", HUB)
+                .answer("GET", REST + "goalserve/prevnextmatches", "{\"matches\":[" + (withMatches ? PAST + "," + NEXT : "") + "]}")
+                .answer("GET", REST + "goalserve/league/1204", "{\"id\":1204,\"name\":\"Coast League\",\"country\":\"Cyprus\"}")
+                .answer("GET", REST + "goalserve/leagues", "[{\"id\":1204,\"name\":\"Coast League\",\"country\":\"Cyprus\"}]")
+                .answer("GET", REST + "goalserve/leagueFixtures/1204", "{\"results\":{\"country\":\"Cyprus\",\"tournament\":{\"league\":\"Coast League\","
+                        + "\"season\":\"2098/2099\",\"week\":{\"number\":\"1\",\"match\":[" + NEXT + "]}}}}")
+                .answer("GET", REST + "core/league/1204", STANDINGS)
+                .answer("GET", REST + "goalserve/matches/801", PAST)
+                .answer("GET", REST + "goalserve/matches/802", NEXT);
+        ShareActivity main = startFollowing(MY_TEAM, user);
+        StatsFragmentNew stats = find(main.getSupportFragmentManager(), StatsFragmentNew.class);
+        assertNotNull("Home tab shows the stats page", stats);
+        return stats.getView();
+    }
+
+    /** startLoggedIn() with the followed team given (teams/mySelected and teams/myMain answer it). */
+    private ShareActivity startFollowing(String team, String user) throws Exception {
+        backend.addUser(EMAIL, PASSWORD, user);
+        prefs().edit().putString(SAVED_USER, EMAIL).putString(SAVED_PASSWORD, PASSWORD).commit();
+        backend.answer("GET", REST + "teams/mySelected", team).answer("GET", REST + "teams/myMain", team);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        Intent next = awaitStartedActivity();
+        assertNotNull(next);
+        assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());
+        ShareActivity main = Robolectric.buildActivity(ShareActivity.class, next).setup().get();
+        settle();
+        return main;
+    }
+
+    /** Clicks view and returns the screen the app starts, checked to be of that type and set up. */
+    private <A extends Activity> A clickOpens(View view, Class<A> type) throws Exception {
+        view.performClick();
+        Intent intent = awaitStartedActivity();
+        assertNotNull(intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        A screen = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        assertFalse(screen.isFinishing());
+        return screen;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Every visible text under view, in layout order. */
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    static <T> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.isAdded()) return type.cast(f);
+            if (f.isAdded()) {
+                T t = find(f.getChildFragmentManager(), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+}
