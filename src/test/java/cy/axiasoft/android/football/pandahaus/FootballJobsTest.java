@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.view.ChangeScoreDialog;
 import cy.axiasoft.android.football.pandahaus.view.fragment.StatsFragmentNew;
 
@@ -39,6 +40,10 @@ public class FootballJobsTest extends JobTest {
     static final String MY_TEAM = "{\"id\":5,\"name\":\"Harbour FC\",\"externalId\":9001,\"externalLeagueId\":1204}";
     /** USER with the roles that make a match admin (notification provider and administrator). */
     static final String ADMIN = USER.replace("}", ",\"systemRoles\":[\"ROLE_NATIVE_NOTIFICATION_PROVIDER\",\"ROLE_ADMINISTRATOR\"]}");
+    static final String NEWS = "{\"id\":41,\"title\":\"Derby week ahead\",\"body\":\"Derby week ahead\",\"date\":\"2098-12-01 10:00:00\","
+            + "\"owner\":{\"id\":8,\"firstName\":\"Lia\",\"lastName\":\"Ray\",\"userName\":\"lia\"}}";
+    /** The followed team as the data feed describes it (core/team/9001), playing in league 1204. */
+    static final String FEED_TEAM = "{\"id\":9001,\"name\":\"Harbour FC\",\"country\":\"Cyprus\",\"leagues\":{\"league_id\":[\"1204\"]}}";
     static final String HUB = "{\"id\":300,\"name\":\"ann.hub360\",\"joinCode\":\"HB1\"}";
     static final String PAST = "{\"id\":801,\"status\":\"FT\",\"date\":\"01.01.2020 15:00\","
             + "\"localteam\":{\"id\":9001,\"name\":\"Harbour FC\",\"score\":2},\"visitorteam\":{\"id\":9002,\"name\":\"Dockside United\",\"score\":1}}";
@@ -143,7 +148,7 @@ public class FootballJobsTest extends JobTest {
     /** The Home match card loads the match and opens the team's match tabs (overview, news, standings, fixtures, squad), which load the team's data. */
     @Test
     public void matchCardOpensMatchTabs() throws Exception {
-        backend.answer("GET", REST + "core/team/9001", "{\"id\":9001,\"name\":\"Harbour FC\",\"country\":\"Cyprus\"}");
+        backend.answer("GET", REST + "core/team/9001", FEED_TEAM);
         View stats = homeStats(true, USER);
         MatchDetailsActivityNew match = clickOpens(stats.findViewById(R.id.first_game_wrapper), MatchDetailsActivityNew.class);
         List<String> shown = texts(match.findViewById(android.R.id.content));
@@ -166,6 +171,28 @@ public class FootballJobsTest extends JobTest {
         assertEquals(TeamDetailsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(5L, intent.getLongExtra(TEAM_ID, 0));
         assertEquals(4, intent.getIntExtra("initialSection", 0));
+    }
+
+    // ---- J23 League news ----
+
+    /** The league news card shows the league's latest post; its "view more" opens the league news screen for the followed team's league. */
+    @Test
+    public void leagueNewsViewMoreOpensLeagueNews() throws Exception {
+        backend.answer("GET", REST + "intranet/messages/league/1204/recent", "{\"objects\":[" + NEWS + "],\"totalCount\":1}")
+                .answer("GET", REST + "core/team/9001", FEED_TEAM);
+        // the teams the user follows, as the app stored them on an earlier run
+        AppPreferences.saveMyTeams(new org.json.JSONArray("[" + MY_TEAM + "]"), app);
+        View stats = homeStats(true, USER);
+        View news = stats.findViewById(R.id.league_news);
+        assertEquals(View.VISIBLE, news.getVisibility());
+        assertTrue(texts(news).contains("Coast League"));
+        LeagueNewsActivity screen = clickOpens(news.findViewById(R.id.view_more), LeagueNewsActivity.class);
+        List<String> shown = texts(screen.findViewById(android.R.id.content));
+        assertTrue(shown.contains("League news"));
+        assertTrue(shown.contains("lia"));
+        assertTrue(shown.stream().anyMatch(t -> t.startsWith("Derby week ahead")));
+        assertTrue(backend.calls("GET", REST + "intranet/messages/league/1204/recent").stream().anyMatch(c -> "20".equals(c.param("pageSize"))));
+        assertFalse(backend.calls("GET", REST + "core/leagueTeams/1204").isEmpty());
     }
 
     // ---- helpers ----
