@@ -4264,7 +4264,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // different room passed in by the caller is ignored here.
             this.room = TeamForumPostsAdapter.this.forum;
             this.post = (Post2) item.getSource();
-            this.postOwner = post.getOwner();
+            this.postOwner = post.getAuthor();
             hasLink = false;
             // One CommentCounter is kept per post id and reused on every later bind, so its pager
             // and media flag survive view recycling and rebinding.
