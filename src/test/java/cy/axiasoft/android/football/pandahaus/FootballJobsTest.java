@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager;
 
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.view.ChangeScoreDialog;
+import cy.axiasoft.android.football.pandahaus.view.MatchStartEventDialogFragment;
 import cy.axiasoft.android.football.pandahaus.view.fragment.StatsFragmentNew;
 
 import java.util.ArrayList;
@@ -141,6 +142,26 @@ public class FootballJobsTest extends JobTest {
         settle();
         assertEquals(app.getString(R.string.please_provide_valid_score), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(backend.calls("POST", REST + "goalserve/matches/802").isEmpty());
+    }
+
+    /** For a match without a start event the admin sees "start the match"; the dialog sends the match_started event with a notification. */
+    @Test
+    public void adminStartsMatch() throws Exception {
+        MatchDetailsActivity match = openFixture(ADMIN);
+        View start = match.findViewById(R.id.start_the_match_wrapper);
+        assertEquals(View.VISIBLE, start.getVisibility());
+        start.performClick();
+        settle();
+        MatchStartEventDialogFragment dialog = find(match.getSupportFragmentManager(), MatchStartEventDialogFragment.class);
+        assertNotNull(dialog);
+        assertEquals("Harbour FC", text(dialog.getDialog().getWindow().getDecorView(), R.id.away_team_name));
+        ((androidx.appcompat.app.AlertDialog) dialog.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> !backend.calls("POST", REST + "game/notification/802").isEmpty());
+        Backend.Call sent = backend.calls("POST", REST + "game/notification/802").get(0);
+        assertEquals("match_started", sent.field("type"));
+        assertEquals("true", sent.field("sendNotification"));
+        settle();
+        assertEquals(app.getString(R.string.notification_sent_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     // ---- J20 Match/team tabs from the Home match card ----
