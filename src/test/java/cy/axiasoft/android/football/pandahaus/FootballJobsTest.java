@@ -260,7 +260,19 @@ public class FootballJobsTest extends JobTest {
         ShareActivity main = startFollowing(MY_TEAM, user);
         StatsFragmentNew stats = find(main.getSupportFragmentManager(), StatsFragmentNew.class);
         assertNotNull("Home tab shows the stats page", stats);
-        return stats.getView();
+        final View view = stats.getView();
+        java.util.concurrent.Callable<Boolean> filled = () -> view.findViewById(R.id.league_fixtures).getVisibility() == View.VISIBLE
+                && ((ViewGroup) view.findViewById(R.id.dash_league_standings)).getChildCount() > 0
+                && (!withMatches || view.findViewById(R.id.dash_matches).getVisibility() == View.VISIBLE);
+        // the cards fill in as their loads finish; when the page came up before the followed team
+        // was known, the user pulls it to refresh
+        try {
+            await(filled);
+        } catch (AssertionError notYet) {
+            stats.onRefresh();
+            await(filled);
+        }
+        return view;
     }
 
     /** startLoggedIn() with the followed team given (teams/mySelected and teams/myMain answer it). */
