@@ -186,12 +186,9 @@ public class FootballJobsTest extends JobTest {
     @Test
     public void standingsCardWithoutMatchesOpensTeamDetails() throws Exception {
         View stats = homeStats(false, USER);
-        stats.findViewById(R.id.dash_league_standings).findViewById(R.id.standings_card).performClick();
-        Intent intent = awaitStartedActivity();
-        assertNotNull(intent);
-        assertEquals(TeamDetailsActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(5L, intent.getLongExtra(TEAM_ID, 0));
-        assertEquals(4, intent.getIntExtra("initialSection", 0));
+        TeamDetailsActivity screen = clickOpens(stats.findViewById(R.id.dash_league_standings).findViewById(R.id.standings_card), TeamDetailsActivity.class);
+        assertEquals(5L, screen.getIntent().getLongExtra(TEAM_ID, 0));
+        assertEquals(4, screen.getIntent().getIntExtra("initialSection", 0));
     }
 
     // ---- J23 League news ----
