@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.backend.Backend;
 
@@ -47,6 +48,8 @@ public abstract class JobTest {
 
     protected Application app;
     protected Backend backend;
+    /** The main screen as startLoggedIn() built it (to send it to the background or hand it a new intent). */
+    protected ActivityController<ShareActivity> mainScreen;
 
     @Before
     public void startApp() throws Exception {
@@ -86,7 +89,8 @@ public abstract class JobTest {
         Intent next = awaitStartedActivity();
         assertNotNull(next);
         assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());
-        ShareActivity main = Robolectric.buildActivity(ShareActivity.class, next).setup().get();
+        mainScreen = Robolectric.buildActivity(ShareActivity.class, next).setup();
+        ShareActivity main = mainScreen.get();
         settle();
         return main;
     }

@@ -121,7 +121,7 @@ public class FcmIntentService extends FirebaseMessagingService {
             if(transaction==null) {
                 return;
             }
-            if(transaction.getNotificationType()==null){
+            if(transaction.getType()==null){
                 return;
             }
             Entity me = AppPreferences.getCurrentUserFromContext(getApplicationContext());
@@ -134,8 +134,8 @@ public class FcmIntentService extends FirebaseMessagingService {
                 return;
             }
             // check if it is being sent to "me"
-			if(!Notification3.NotificationType.public_post.equals(transaction.getNotificationType())
-					&& !Notification3.NotificationType.giftpack_promotion.equals(transaction.getNotificationType())) {
+			if(!Notification3.NotificationType.public_post.equals(transaction.getType())
+					&& !Notification3.NotificationType.giftpack_promotion.equals(transaction.getType())) {
 				// Match events get no owner check; they only need the current user to be enabled.
 				if(!NotificationHelper.isMatchEvent(transaction)) {
 					// if it is not a match event, check the owner
@@ -161,18 +161,18 @@ public class FcmIntentService extends FirebaseMessagingService {
 				}
 
 				// discard if the reply context was authored by the current user
-				if(transaction.getReplyContext()!=null){
-					if(transaction.getReplyContext().getAuthor()!=null) {
-						if(transaction.getReplyContext().getAuthor().getId().equals(me.getId())){
+				if(transaction.getReference()!=null){
+					if(transaction.getReference().getAuthor()!=null) {
+						if(transaction.getReference().getAuthor().getId().equals(me.getId())){
 							return;
 						}
 					}
 				}
 
 				// discard if the post context was authored by the current user
-				if(transaction.getPostContext()!=null) {
-					if(transaction.getPostContext().getAuthor()!=null){
-						if(transaction.getPostContext().getAuthor().getId().equals(me.getId())){
+				if(transaction.getContext()!=null) {
+					if(transaction.getContext().getAuthor()!=null){
+						if(transaction.getContext().getAuthor().getId().equals(me.getId())){
 							return;
 						}
 					}
@@ -181,7 +181,7 @@ public class FcmIntentService extends FirebaseMessagingService {
 			else {
 				// A public post or promotion without a room is dropped. The nanoTime id then keeps
 				// repeated posts from replacing each other.
-				if(transaction.getRoom()==null){
+				if(transaction.getAuthor()==null){
 					return;
 				}
 				// public post case always proceed
@@ -199,12 +199,12 @@ public class FcmIntentService extends FirebaseMessagingService {
 			}
 
 			// payment notifications are only forwarded to the barcode payment receiver
-			if(Notification3.NotificationType.payer_notification.equals(transaction.getNotificationType())){
+			if(Notification3.NotificationType.payer_notification.equals(transaction.getType())){
 				// Payment notifications stop here in every case. Without a transaction id nothing
 				// is broadcast, and they never touch counters, refresh flags or the notification
 				// tray.
-				if(transaction.getTransactionId()!=null){
-					broadcastBarcodePayment(transaction.getTransactionId(), transaction.getFullBillAmountString());
+				if(transaction.getHeadline()!=null){
+					broadcastBarcodePayment(transaction.getHeadline(), transaction.getBody());
 				}
 				return;
 			}
@@ -212,14 +212,14 @@ public class FcmIntentService extends FirebaseMessagingService {
 			// check if the main activity is in foreground
             boolean mainScreenVisible = R360Application.isVisible(ShareActivity.TAG);
 	        // update local stats of unseen event arrivals
-			if(Notification3.NotificationType.new_post.equals(transaction.getNotificationType()) || Notification3.NotificationType.post_reply.equals(transaction.getNotificationType()) || Notification3.NotificationType.giftpack_promotion.equals(transaction.getNotificationType()) || Notification3.NotificationType.public_post.equals(transaction.getNotificationType()) ){
+			if(Notification3.NotificationType.new_post.equals(transaction.getType()) || Notification3.NotificationType.post_reply.equals(transaction.getType()) || Notification3.NotificationType.giftpack_promotion.equals(transaction.getType()) || Notification3.NotificationType.public_post.equals(transaction.getType()) ){
 				// Each post-like event with a room increments exactly one counter: my teams (only
 				// when that section is shown), else public rooms, else my rooms. Known, private
 				// and personal non-conversation rooms are not counted. Each step is a read,
 				// increment and save followed by a count broadcast, e.g. a stored 4 becomes 5.
-				if(transaction.getRoom()!=null) {
-					Room room = transaction.getRoom();
-					if(ForumType.CONVERSATION.equals(room.getForumType())){
+				if(transaction.getAuthor()!=null) {
+					Room room = transaction.getAuthor();
+					if(ForumType.CONVERSATION.equals(room.getRoomType())){
 						// conversation room
 						if(AppUtils.shouldShowMyTeamSection(getApplicationContext()) && room.isMyTeam()) {
 							int counter = AppPreferences.getIntPref(getApplicationContext(), "COUNT_MY_TEAMS");
@@ -227,7 +227,7 @@ public class FcmIntentService extends FirebaseMessagingService {
 							AppPreferences.saveIntPref(getApplicationContext(), "COUNT_MY_TEAMS", counter);
 							broadcastCountUpdate();
 						}
-						else if (room.isPublicCategory()) {
+						else if (room.isPublicRoom()) {
 							// this is a room of public category
 							int counter = AppPreferences.getIntPref(getApplicationContext(), "COUNT_MY_PUBLIC_ROOMS");
 							counter++;
@@ -241,7 +241,7 @@ public class FcmIntentService extends FirebaseMessagingService {
 							AppPreferences.saveIntPref(getApplicationContext(), "COUNT_MY_ROOMS", counter);
 							broadcastCountUpdate();
 						}
-					}else if(RoomPermissions.isKnownRoom(room.getId()) || RoomPermissions.isPrivateRoom(room) || ForumType.PERSONAL.equals(room.getForumType())){
+					}else if(RoomPermissions.isKnownRoom(room.getId()) || RoomPermissions.isPrivateRoom(room) || ForumType.PERSONAL.equals(room.getRoomType())){
 						// not counted
 					}else{
 						if(AppUtils.shouldShowMyTeamSection(getApplicationContext()) && room.isMyTeam()) {
@@ -250,7 +250,7 @@ public class FcmIntentService extends FirebaseMessagingService {
 							AppPreferences.saveIntPref(getApplicationContext(), "COUNT_MY_TEAMS", counter);
 							broadcastCountUpdate();
 						}
-						else if (room.isPublicCategory()) {
+						else if (room.isPublicRoom()) {
 							// this is a room of public category
 							int counter = AppPreferences.getIntPref(getApplicationContext(), "COUNT_MY_PUBLIC_ROOMS");
 							counter++;
@@ -267,11 +267,11 @@ public class FcmIntentService extends FirebaseMessagingService {
 					}
 				}
 			}
-	        else if(Notification3.NotificationType.contact_requested.equals(transaction.getNotificationType())){
+	        else if(Notification3.NotificationType.contact_requested.equals(transaction.getType())){
 				AppPreferences.getIntPref(getApplicationContext(), "COUNT_MY_REQUESTS");
 				broadcastCountUpdate();
 			}
-			else if(Notification3.NotificationType.contact_joined_by_followcode.equals(transaction.getNotificationType())){
+			else if(Notification3.NotificationType.contact_joined_by_followcode.equals(transaction.getType())){
 				// just broadcast an update
 				broadcastCountUpdate();
 			}
@@ -279,17 +279,17 @@ public class FcmIntentService extends FirebaseMessagingService {
 			boolean conversationVisible=false;
 			// Only post-like events with a room can mark a conversation screen as visible; every
 			// other type leaves conversationVisible false.
-			if(Notification3.NotificationType.new_post.equals(transaction.getNotificationType()) || Notification3.NotificationType.post_reply.equals(transaction.getNotificationType()) || Notification3.NotificationType.giftpack_promotion.equals(transaction.getNotificationType()) || Notification3.NotificationType.public_post.equals(transaction.getNotificationType()) ){
-                if (transaction.getRoom() != null) {
+			if(Notification3.NotificationType.new_post.equals(transaction.getType()) || Notification3.NotificationType.post_reply.equals(transaction.getType()) || Notification3.NotificationType.giftpack_promotion.equals(transaction.getType()) || Notification3.NotificationType.public_post.equals(transaction.getType()) ){
+                if (transaction.getAuthor() != null) {
                 	conversationVisible = (R360Application.isVisible(SupportActivity.TAG)
 							|| R360Application.isVisible(ConversationActivity.TAG)
 							|| R360Application.isVisible(ConversationActivityHybrid.TAG)
 							|| R360Application.isVisible(ConversationActivityHybridMass.TAG)
 							|| R360Application.isVisible(ConversationActivityHybridChat.TAG)
 							|| R360Application.isVisible(ConversationActivityFansChat.TAG)
-							|| R360Application.isVisible(SalleDePresseActivity.TAG)
-							|| R360Application.isVisible(ConversationActivityForum.TAG)
-							|| R360Application.isVisible(ConversationActivityFeed.TAG)) && transaction.getRoom()!=null;
+							|| R360Application.isVisible(SalleDePresseActivity.TAG66)
+							|| R360Application.isVisible(ConversationActivityForum.TAG28)
+							|| R360Application.isVisible(ConversationActivityFeed.TAG)) && transaction.getAuthor()!=null;
                 }
             }
 
@@ -298,10 +298,10 @@ public class FcmIntentService extends FirebaseMessagingService {
 
 			// The activity-feed flag above is set for every message that got this far. The
 			// branches below only add flags by type, and mail adds none.
-			if(Notification3.NotificationType.new_mail_received.equals(transaction.getNotificationType())){
+			if(Notification3.NotificationType.new_mail_received.equals(transaction.getType())){
 				// no further refresh for mail
 			}
-			else if(Notification3.NotificationType.new_post.equals(transaction.getNotificationType()) || Notification3.NotificationType.post_reply.equals(transaction.getNotificationType()) || Notification3.NotificationType.giftpack_promotion.equals(transaction.getNotificationType()) || Notification3.NotificationType.public_post.equals(transaction.getNotificationType()) ){
+			else if(Notification3.NotificationType.new_post.equals(transaction.getType()) || Notification3.NotificationType.post_reply.equals(transaction.getType()) || Notification3.NotificationType.giftpack_promotion.equals(transaction.getType()) || Notification3.NotificationType.public_post.equals(transaction.getType()) ){
 				RefreshFlags.markRefresh(
 					getApplicationContext()
 					, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME"
@@ -317,7 +317,7 @@ public class FcmIntentService extends FirebaseMessagingService {
 					, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_FEATURED"
 				);
 			}
-			else if(Notification3.NotificationType.contact_requested.equals(transaction.getNotificationType())){
+			else if(Notification3.NotificationType.contact_requested.equals(transaction.getType())){
 				RefreshFlags.markRefresh(getApplicationContext(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_REQUESTS");
 			}
 
@@ -328,7 +328,7 @@ public class FcmIntentService extends FirebaseMessagingService {
 
 			// Journalist access on the room overrides visibility. A system notification is shown
 			// even while the app or a conversation is on screen, and no in-app broadcast follows.
-			if(RoomPermissions.hasJournalistAccess(getApplicationContext(), transaction.getRoom())){
+			if(RoomPermissions.hasJournalistAccess(getApplicationContext(), transaction.getAuthor())){
             	NotificationHelper.showNotification(getApplicationContext(), transaction);
 				return;
 			}

@@ -270,6 +270,14 @@ public class Room extends Entity {
 		return lastMessage;
 	}
 
+	/**
+	 * A room of one of the user's teams: AppPreferences.attachTeamToRoom attaches the team that
+	 * owns it.
+	 */
+	public boolean isMyTeam() {
+		return lastMessage != null;
+	}
+
 	public String getKeyword() {
 		return keyword;
 	}

@@ -1,0 +1,131 @@
+package cy.axiasoft.android.football.pandahaus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
+import cy.axiasoft.android.football.pandahaus.service.FcmIntentService;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * J81 (push received and shown; a tap routes through the main screen) and J82 (ads), from the
+ * program's start against the backend stand-in; then the rules the jobs rest on.
+ */
+public class PushAndAdsJobsTest extends JobTest {
+
+    /** A public room as intranet/group/{id} answers it and a push names it ("group"). */
+    private static final String ROOM = "{\"id\":55,\"name\":\"Harbour Fans\",\"grouptype\":\"public\"}";
+
+    /** A Notification3 as the server sends it in the push's "message" data field. */
+    private static String push(String type, long senderId) {
+        return "{\"id\":901,\"type\":\"" + type + "\",\"group\":" + ROOM
+                + ",\"sender\":{\"id\":" + senderId + ",\"firstName\":\"Bob\"}}";
+    }
+
+    /** Hands a message to the app's messaging service as Firebase does. */
+    private void receive(String message) throws Exception {
+        FcmIntentService service = Robolectric.setupService(FcmIntentService.class);
+        service.onMessageReceived(new RemoteMessage.Builder("1234@fcm.googleapis.com")
+                .addData("message", message).build());
+        settle();
+    }
+
+    private List<Notification> tray() {
+        return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+    }
+
+    // ---- J81 push notifications ----
+
+    /**
+     * A post in a public room arrives while the app is in the background: it is counted as a
+     * public-room event and shown in the tray; its tap brings the main screen back, which fetches
+     * the room and opens it.
+     */
+    @Test
+    public void pushIsShownAndItsTapOpensTheRoom() throws Exception {
+        startLoggedIn();
+        mainScreen.pause().stop();
+        backend.answer("GET", REST + "intranet/group/55", ROOM);
+
+        receive(push("public_post", 8));
+
+        assertEquals(1, tray().size());
+        Notification shown = tray().get(0);
+        assertEquals(app.getString(R.string.new_post), shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(app.getString(R.string.notify_post) + " " + app.getString(R.string.notify_in) + "Harbour Fans",
+                shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(1, AppPreferences.getIntPref(app, "COUNT_MY_PUBLIC_ROOMS"));
+
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(ShareActivity.class.getName(), tap.getComponent().getClassName());
+        mainScreen.newIntent(tap).restart().start().resume();
+        Intent opened = awaitStartedActivity();
+        assertFalse(backend.calls("GET", REST + "intranet/group/55").isEmpty());
+        assertEquals(ConversationActivityHybridMass.class.getName(), opened.getComponent().getClassName());
+    }
+
+    /**
+     * Dismissing the notification (its delete intent, to NotificationDeleteReceiver) marks the
+     * events read on the server and clears the activity counter.
+     */
+    @Test
+    public void dismissingThePushMarksEventsRead() throws Exception {
+        startLoggedIn();
+        mainScreen.pause().stop();
+        backend.answer("GET", REST + "account/events/markRead", "{}");
+        AppPreferences.saveIntPref(app, "COUNT_MY_ACTIVITY", 3);
+        receive(push("public_post", 8));
+
+        app.sendBroadcast(shadowOf(tray().get(0).deleteIntent).getSavedIntent());
+        await(() -> !backend.calls("GET", REST + "account/events/markRead").isEmpty());
+        await(() -> AppPreferences.getIntPref(app, "COUNT_MY_ACTIVITY") == 0);
+    }
+
+    /** A new token from Firebase replaces the registration: it is sent to devices/register. */
+    @Test
+    public void newTokenIsRegistered() throws Exception {
+        startLoggedIn();
+        backend.answer("POST", REST + "devices/register", "{\"success\":true}");
+        Robolectric.setupService(FcmIntentService.class).onNewToken("fcm-token-2");
+        await(() -> AppPreferences.hasSentTokenToServer(app));
+        assertEquals("fcm-token-2", backend.calls("POST", REST + "devices/register").get(0).field("token"));
+    }
+
+    /**
+     * What is not shown: a push the user sent himself, any push while notifications are switched
+     * off. With the main screen on screen the event goes to it, and the main screen shows it.
+     */
+    @Test
+    public void ownPushesAndSwitchedOffNotificationsAreNotShown() throws Exception {
+        startLoggedIn();
+        receive(push("public_post", 7));
+        assertTrue(tray().isEmpty());
+        assertEquals(0, AppPreferences.getIntPref(app, "COUNT_MY_PUBLIC_ROOMS"));
+
+        receive(push("public_post", 8));
+        Intent toMain = shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> "cy.axiasoft.android.football.pandahaus.service.NotifyServiceAction_RSuiteActivity".equals(i.getAction()))
+                .findFirst().get();
+        assertEquals("NotifyServiceAction_RSUITE_WHICH_ACTION_NOTIFY_EVENT", toMain.getStringExtra("WHICH"));
+        assertEquals(1, AppPreferences.getIntPref(app, "COUNT_MY_PUBLIC_ROOMS"));
+        assertEquals(1, tray().size());
+
+        mainScreen.pause().stop();
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("notifications_on", false).commit();
+        receive(push("public_post", 8));
+        assertEquals(1, tray().size());
+        assertEquals(1, AppPreferences.getIntPref(app, "COUNT_MY_PUBLIC_ROOMS"));
+    }
+}
