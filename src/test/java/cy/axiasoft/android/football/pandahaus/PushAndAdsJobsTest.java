@@ -7,17 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.job.JobScheduler;
 import android.content.Intent;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import cy.axiasoft.android.football.pandahaus.adreport.AdEventType;
+import cy.axiasoft.android.football.pandahaus.adreport.AdPlacement;
+import cy.axiasoft.android.football.pandahaus.adreport.AdReport;
+import cy.axiasoft.android.football.pandahaus.adreport.AdReporter;
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
+import cy.axiasoft.android.football.pandahaus.service.CoreAdReportService;
 import cy.axiasoft.android.football.pandahaus.service.FcmIntentService;
 
+import java.lang.reflect.Method;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import stubs.backend.Backend;
 
 /**
  * J81 (push received and shown; a tap routes through the main screen) and J82 (ads), from the
@@ -127,5 +136,60 @@ public class PushAndAdsJobsTest extends JobTest {
         receive(push("public_post", 8));
         assertEquals(1, tray().size());
         assertEquals(1, AppPreferences.getIntPref(app, "COUNT_MY_PUBLIC_ROOMS"));
+    }
+
+    // ---- J82 ads ----
+
+    /**
+     * An ad event as the screens report it (AdReporter.report): it is queued for CoreAdReportService,
+     * whose work posts it to ads/reporting. A view of the same ad within a minute is not queued
+     * again; a click always is.
+     */
+    @Test
+    public void adEventsAreReportedOncePerMinuteAndClicksAlways() throws Exception {
+        startLoggedIn();
+        backend.answer("POST", REST + "ads/reporting", "{}");
+        AdReport view = adReport(AdEventType.VIEW);
+        AdReporter.report(view);
+        assertEquals(1, queuedReports());
+
+        runReportService(view);
+        Backend.Call sent = backend.calls("POST", REST + "ads/reporting").get(0);
+        assertEquals("VIEW", sent.field("action"));
+        assertEquals("301", sent.field("blogId"));
+        assertEquals("PREDICTIONS_LEADERBOARD", sent.field("target"));
+        assertEquals("banner_predictions_leaderboard", sent.field("type"));
+        assertEquals("android", sent.field("client"));
+
+        JobScheduler jobs = app.getSystemService(JobScheduler.class);
+        jobs.cancelAll();
+        AdReporter.report(adReport(AdEventType.VIEW));
+        assertEquals(0, queuedReports());
+        AdReporter.report(adReport(AdEventType.CLICK));
+        assertEquals(1, queuedReports());
+    }
+
+    /** A report as PtsStart builds one for its leaderboard banner. */
+    private AdReport adReport(AdEventType type) {
+        AdReport report = new AdReport(app);
+        report.setItemId(301L);
+        report.setRequestId("banner_predictions_leaderboard");
+        report.setType(type);
+        report.setPlacement(AdPlacement.PREDICTIONS_LEADERBOARD);
+        return report;
+    }
+
+    private long queuedReports() {
+        return app.getSystemService(JobScheduler.class).getAllPendingJobs().stream()
+                .filter(j -> j.getService().getClassName().equals(CoreAdReportService.class.getName())).count();
+    }
+
+    /** Runs the queued CoreAdReportService work as the platform does, on the intent AdReporter queues. */
+    private void runReportService(AdReport report) throws Exception {
+        CoreAdReportService service = Robolectric.buildService(CoreAdReportService.class).create().get();
+        Method work = CoreAdReportService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(service, new Intent(app, CoreAdReportService.class)
+                .putExtra("cy.axiasoft.android.football.pandahaus.service.CoreAdReportService.CORE_REPORT_ITEM", report));
     }
 }
