@@ -20,6 +20,7 @@ import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.service.CoreAdReportService;
 import cy.axiasoft.android.football.pandahaus.service.FcmIntentService;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 
@@ -147,6 +148,12 @@ public class PushAndAdsJobsTest extends JobTest {
      */
     @Test
     public void adEventsAreReportedOncePerMinuteAndClicksAlways() throws Exception {
+        // AdReporter keeps the first Application it was given (a static): an earlier test's one
+        // here, so it is set up again for this test's Application, as the Application's start does.
+        Field instance = AdReporter.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AdReporter.init(app);
         startLoggedIn();
         backend.answer("POST", REST + "ads/reporting", "{}");
         AdReport view = adReport(AdEventType.VIEW);
