@@ -4212,6 +4212,9 @@ public class CoreEntityFactory {
 			c.setLiked(commentJson.optBoolean("liked", false));
 		}
 		c.setRepostId(commentJson.optLong("repost", 0));
+		// The original of a repost, under the name RepostTask sends it as.
+		if (commentJson.has("originalPost"))
+			c.setOriginalId(commentJson.optLong("originalPost"));
 		if (commentJson.has("repostForumId"))
 			c.setRepostForumId(commentJson.optLong("repostForumId"));
 		// bodySpamScore defaults to 0 when absent; any failure leaves the score unset.

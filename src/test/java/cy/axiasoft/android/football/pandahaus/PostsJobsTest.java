@@ -1,0 +1,175 @@
+package cy.axiasoft.android.football.pandahaus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import cy.axiasoft.android.core.cam.CameraActivity;
+import cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder;
+import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
+import cy.axiasoft.android.r360.core.model.Draft;
+import cy.axiasoft.android.r360.core.model.MediaFile;
+import cy.axiasoft.android.r360.core.model.Post2;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.Backend;
+
+/**
+ * Jobs J51-J58 (posts, threads and media) run from the start against the backend stand-in, then
+ * the harmless mistakes their screens check and the rules they rest on.
+ */
+public class PostsJobsTest extends JobTest {
+
+    static final String THREAD = "cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD";
+    /** A post in room 31 as CoreEntityFactory.parseBlogPost reads it. */
+    static final String POST = "{\"id\":11,\"title\":\"Derby day\",\"body\":\"What a match\",\"groupId\":31,\"owner\":{\"id\":8,\"firstName\":\"Bob\",\"lastName\":\"Ray\",\"userName\":\"bob\"}}";
+
+    /** As JobTest.await, telling what the app sent when the condition is not met. */
+    void awaitSent(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        try {
+            await(condition);
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; sent: " + backend.calls(), e);
+        }
+    }
+
+    static Post2 post() throws Exception {
+        return CoreEntityFactory.parseBlogPost(new JSONObject(POST));
+    }
+
+    // ---- J53 single post ----
+
+    /** A notification about a post opens it alone: the screen shows the post's text and author. */
+    @Test
+    public void singlePostShowsThePost() throws Exception {
+        startLoggedIn();
+        SinglePostActivity screen = PeopleRoomsJobsTest.forResult(SinglePostActivity.class,
+                new Intent(app, SinglePostActivity.class).putExtra(THREAD, post())).get();
+        settle();
+        View list = screen.findViewById(R.id.id_conversation_list_view);
+        assertNotNull(PeopleRoomsJobsTest.findText(list, "Derby day"));
+        assertNotNull(PeopleRoomsJobsTest.findText(list, "bob"));
+    }
+
+    // ---- J54 repost with comment ----
+
+    /** Post menu > repost with comment: the post goes to the user's hub as a repost of the original, the comment as a reply. */
+    @Test
+    public void repostWithComment() throws Exception {
+        backend.answer("GET", REST + "intranet/hub360/7", PeopleRoomsJobsTest.HUB);
+        startLoggedIn();
+        backend.answer("POST", REST + "intranet/messages", "{\"success\":true,\"intranetmessage\":{\"id\":13,\"body\":\"What a match\",\"groupId\":90,\"originalPost\":11}}");
+        ActivityController<RepostWithCommentActivity> c = PeopleRoomsJobsTest.forResult(RepostWithCommentActivity.class,
+                new Intent(app, RepostWithCommentActivity.class).putExtra(THREAD, post()));
+        RepostWithCommentActivity screen = c.get();
+        settle();
+        View button = screen.findViewById(R.id.repost_button);
+        assertFalse(button.isEnabled());
+        ((TextView) screen.findViewById(R.id.repost_text)).setText("Must see");
+        assertTrue(button.isEnabled());
+        button.performClick();
+
+        awaitSent(() -> screen.isFinishing());
+        System.out.println("J54 " + backend.calls());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Backend.Call repost = backend.calls("POST", REST + "intranet/messages").get(0);
+        assertEquals("11", repost.field("originalPost"));
+    }
+
+    // ---- J56 report content ----
+
+    /** Post menu > report > spam: a member's report is a vote on the post's thread in its room; the screen hands the post back. */
+    @Test
+    public void reportPostAsSpam() throws Exception {
+        startLoggedIn();
+        backend.answer("POST", REST + "intranet/messages/spam", "{\"success\":true}");
+        ReportContentActivity screen = PeopleRoomsJobsTest.forResult(ReportContentActivity.class,
+                new Intent(app, ReportContentActivity.class).putExtra(THREAD, post())).get();
+        screen.findViewById(R.id.offensive).performClick();
+
+        awaitSent(() -> screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Backend.Call report = backend.calls("POST", REST + "intranet/messages/spam").get(0);
+        assertEquals("voteSpam", report.field("action"));
+        assertEquals("11", report.field("threadId"));
+        assertEquals("31", report.field("groupId"));
+        assertEquals("_spam_offensive", report.field("spamReportCause"));
+    }
+
+    /** A report the backend does not take keeps the screen open for another reason. */
+    @Test
+    public void refusedReportKeepsTheScreen() throws Exception {
+        startLoggedIn();
+        backend.answer("POST", REST + "intranet/messages/spam", "{\"success\":false}");
+        ReportContentActivity screen = PeopleRoomsJobsTest.forResult(ReportContentActivity.class,
+                new Intent(app, ReportContentActivity.class).putExtra(THREAD, post())).get();
+        screen.findViewById(R.id.spam).performClick();
+
+        awaitSent(() -> backend.calls("POST", REST + "intranet/messages/spam").size() == 1);
+        settle();
+        assertFalse(screen.isFinishing());
+        assertEquals(null, backend.calls("POST", REST + "intranet/messages/spam").get(0).field("spamReportCause"));
+    }
+
+    // ---- J57 view replies ----
+
+    /** Team forum post > a reply: the viewer starts at the tapped reply, steps to the next, and hands the list back on close. */
+    @Test
+    public void viewRepliesStepsThroughThem() throws Exception {
+        startLoggedIn();
+        ArrayList<Draft> replies = new ArrayList<>();
+        replies.add(CoreEntityFactory.parseComment(new JSONObject("{\"id\":21,\"body\":\"First\",\"owner\":" + USER + "}")));
+        replies.add(CoreEntityFactory.parseComment(new JSONObject("{\"id\":22,\"body\":\"Second\",\"owner\":" + USER + "}")));
+        ViewRepliesActivity screen = PeopleRoomsJobsTest.forResult(ViewRepliesActivity.class,
+                new Intent(app, ViewRepliesActivity.class).putExtra("cy.axiasoft.android.r360.core.model.EXTRA_ENTITIES_LIST", replies).putExtra("currentItem", 0)).get();
+        TextView number = (TextView) screen.findViewById(R.id.number);
+        assertEquals("#1", number.getText().toString());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.older_post).getVisibility());
+        screen.findViewById(R.id.newer_post).performClick();
+        settle();
+        assertEquals("#2", number.getText().toString());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.newer_post).getVisibility());
+        screen.findViewById(R.id.id_close).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(2, ((ArrayList<?>) shadowOf(screen).getResultIntent().getSerializableExtra("cy.axiasoft.android.r360.core.model.EXTRA_ENTITIES_LIST")).size());
+    }
+
+    // ---- J51 compose and publish ----
+
+    /** A composer with nothing written says so and stays open. */
+    @Test
+    public void emptyComposerIsNotPosted() throws Exception {
+        startLoggedIn();
+        CameraActivity camera = PeopleRoomsJobsTest.forResult(CameraActivity.class, composerIntent()).get();
+        settle();
+        camera.findViewById(R.id.submitTextButton).performClick();
+        assertFalse(camera.isFinishing());
+        assertEquals("Please write something...", ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---- helpers ----
+
+    /** The camera screen opened on its composer page, with the extras the main screen gives it. */
+    Intent composerIntent() {
+        return new Intent(app, CameraActivity.class).putExtra("folderName", "futbolApp")
+                .putExtra("host", ApiClientHolder.getHost()).putExtra("port", ApiClientHolder.getPort())
+                .putExtra("scheme", ApiClientHolder.getScheme()).putExtra("cookie", ApiClientHolder.getClient(app).getCookie())
+                .putExtra("titleNotMandatoryWhenLinkPresent", true).putExtra("showPostInPromo", false)
+                .putExtra("showPostInForum", true).putExtra("initialPage", 2);
+    }
+}
