@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cy.axiasoft.android.core.cam.CameraActivity;
+import cy.axiasoft.android.football.pandahaus.service.PostService;
 import cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder;
 import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
 import cy.axiasoft.android.r360.core.model.Draft;
@@ -85,7 +86,6 @@ public class PostsJobsTest extends JobTest {
         button.performClick();
 
         awaitSent(() -> screen.isFinishing());
-        System.out.println("J54 " + backend.calls());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         Backend.Call repost = backend.calls("POST", REST + "intranet/messages").get(0);
         assertEquals("11", repost.field("originalPost"));
@@ -149,7 +149,59 @@ public class PostsJobsTest extends JobTest {
         assertEquals(2, ((ArrayList<?>) shadowOf(screen).getResultIntent().getSerializableExtra("cy.axiasoft.android.r360.core.model.EXTRA_ENTITIES_LIST")).size());
     }
 
+    // ---- J58 file library ----
+
+    /** Attach > from library: the library lists the user's files; a tap hands that file back to the composer. */
+    @Test
+    public void pickAFileFromTheLibrary() throws Exception {
+        startLoggedIn();
+        backend.answer("GET", REST + "files/type/*", "{\"objects\":[{\"id\":41,\"filename\":\"plan.pdf\",\"mimeType\":\"application/pdf\"}],\"totalCount\":1}");
+        SelectFileFromLibraryActivity screen = PeopleRoomsJobsTest.forResult(SelectFileFromLibraryActivity.class,
+                new Intent(app, SelectFileFromLibraryActivity.class)).get();
+        android.widget.ListView list = (android.widget.ListView) screen.findViewById(R.id.center_list_view);
+        awaitSent(() -> fileAt(list) >= 0);
+        list.performItemClick(null, fileAt(list), 0);
+
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        ArrayList<?> files = (ArrayList<?>) shadowOf(screen).getResultIntent().getSerializableExtra("cy.axiasoft.android.r360.core.model.AssociatedFile.list");
+        assertEquals(Long.valueOf(41), ((MediaFile) files.get(0)).getId());
+    }
+
     // ---- J51 compose and publish ----
+
+    /**
+     * Post from the main screen: the composer page of the camera screen (the intent as the main
+     * screen builds it) hands the text back; the main screen queues PostService, which publishes
+     * it to the user's hub.
+     */
+    @Test
+    public void composeAndPublishAPost() throws Exception {
+        backend.answer("GET", REST + "intranet/hub360/7", PeopleRoomsJobsTest.HUB);
+        ShareActivity main = startLoggedIn();
+        backend.answer("POST", REST + "intranet/messages", "{\"success\":true,\"intranetmessage\":{\"id\":14,\"body\":\"Kick-off at 8\",\"groupId\":90}}");
+        main.startActivityForResult(composerIntent(), 46);
+        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+        CameraActivity camera = PeopleRoomsJobsTest.forResult(CameraActivity.class, started).get();
+        settle();
+        ((TextView) camera.findViewById(R.id.descriptionEditText)).setText("Kick-off at 8");
+        camera.findViewById(R.id.submitTextButton).performClick();
+        assertTrue(camera.isFinishing());
+        Intent result = shadowOf(camera).getResultIntent();
+        assertEquals("Kick-off at 8", result.getStringExtra("text"));
+        assertTrue(result.getBooleanExtra("doPostInHAUS", false));
+
+        // the main screen queues PostService's work with the platform's job scheduler
+        shadowOf(main).receiveResult(started, Activity.RESULT_OK, result);
+        android.app.job.JobScheduler jobs = (android.app.job.JobScheduler) app.getSystemService(android.content.Context.JOB_SCHEDULER_SERVICE);
+        assertEquals(PostService.class.getName(), jobs.getAllPendingJobs().get(0).getService().getClassName());
+        // which hands the service the composer's result as its work
+        runPostService(new Intent(app, PostService.class).putExtras(result));
+        awaitSent(() -> backend.calls("POST", REST + "intranet/messages").size() > 0);
+        Backend.Call sent = backend.calls("POST", REST + "intranet/messages").get(0);
+        assertEquals("Kick-off at 8", sent.field("body"));
+        assertEquals("90", sent.field("group"));
+    }
 
     /** A composer with nothing written says so and stays open. */
     @Test
@@ -171,5 +223,21 @@ public class PostsJobsTest extends JobTest {
                 .putExtra("scheme", ApiClientHolder.getScheme()).putExtra("cookie", ApiClientHolder.getClient(app).getCookie())
                 .putExtra("titleNotMandatoryWhenLinkPresent", true).putExtra("showPostInPromo", false)
                 .putExtra("showPostInForum", true).putExtra("initialPage", 2);
+    }
+
+    /** Where the list holds a file, or -1. */
+    static int fileAt(android.widget.ListView list) {
+        for (int i = 0; i < list.getCount(); i++) if (list.getItemAtPosition(i) instanceof MediaFile) return i;
+        return -1;
+    }
+
+    /** Runs PostService's work as the platform's job engine hands it over. */
+    void runPostService(Intent work) throws Exception {
+        PostService service = Robolectric.buildService(PostService.class).create().get();
+        java.lang.reflect.Method handle = PostService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        handle.setAccessible(true);
+        new Thread(() -> {
+            try { handle.invoke(service, work); } catch (Exception e) { throw new RuntimeException(e); }
+        }).start();
     }
 }
