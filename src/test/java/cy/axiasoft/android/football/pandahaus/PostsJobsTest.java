@@ -53,6 +53,25 @@ public class PostsJobsTest extends JobTest {
         return CoreEntityFactory.parseBlogPost(new JSONObject(POST));
     }
 
+    // ---- J52 thread replies / comments ----
+
+    /** A reply notification opens the thread's comments: a comment typed there is sent to the post's room as a reply to it. */
+    @Test
+    public void commentOnAThread() throws Exception {
+        startLoggedIn();
+        backend.answer("POST", REST + "intranet/messages", "{\"success\":true,\"intranetmessage\":{\"id\":12,\"body\":\"Great goal\",\"groupId\":31,\"parentId\":11}}");
+        ThreadCommentsActivity screen = PeopleRoomsJobsTest.forResult(ThreadCommentsActivity.class,
+                new Intent(app, ThreadCommentsActivity.class).putExtra(THREAD, post())).get();
+        ((TextView) screen.findViewById(R.id.id_conversation_text_field)).setText("Great goal");
+        screen.findViewById(R.id.id_conversation_add).performClick();
+
+        awaitSent(() -> backend.calls("POST", REST + "intranet/messages").size() > 0);
+        Backend.Call sent = backend.calls("POST", REST + "intranet/messages").get(0);
+        assertEquals("Great goal", sent.field("body"));
+        assertEquals("31", sent.field("group"));
+        assertEquals("11", sent.field("parent"));
+    }
+
     // ---- J53 single post ----
 
     /** A notification about a post opens it alone: the screen shows the post's text and author. */
@@ -89,6 +108,29 @@ public class PostsJobsTest extends JobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         Backend.Call repost = backend.calls("POST", REST + "intranet/messages").get(0);
         assertEquals("11", repost.field("originalPost"));
+    }
+
+    // ---- J55 points ----
+
+    /** Post points button: holding the button fills the arc; giving the points awards them to the post and hands back the reloaded post. */
+    @Test
+    public void awardPointsToAPost() throws Exception {
+        startLoggedIn();
+        backend.answer("POST", REST + "intranet/messages/11", "{\"success\":true}")
+                .answer("GET", REST + "intranet/thread/11", POST);
+        PointsActivity screen = PeopleRoomsJobsTest.forResult(PointsActivity.class,
+                new Intent(app, PointsActivity.class).putExtra(THREAD, post())).get();
+        View press = screen.findViewById(R.id.points_button);
+        press.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        View give = screen.findViewById(R.id.id_give_points);
+        awaitSent(() -> give.isEnabled());
+        press.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        give.performClick();
+
+        awaitSent(() -> screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Backend.Call award = backend.calls("POST", REST + "intranet/messages/11").get(0);
+        assertEquals("awardPoints", award.field("action"));
     }
 
     // ---- J56 report content ----

@@ -34,7 +34,8 @@ public class ArcImageProgress extends ProgressBar {
     }
 
     public ArcImageProgress(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        // the horizontal style: the default one is indeterminate only and takes no progress
+        super(context, attrs, android.R.attr.progressBarStyleHorizontal);
         init();
     }
 

@@ -217,7 +217,8 @@ public abstract class BaseDiscussion extends Entity {
 		}
 	
 	public Contact getAuthor(){
-	return author;
+	// the parsers fill the owner only: it is the author unless one was set
+	return author != null ? author : owner;
 	}
 			
 	public void setDate(Date date) {
