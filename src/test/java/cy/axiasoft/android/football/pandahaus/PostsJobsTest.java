@@ -15,8 +15,11 @@ import android.widget.TextView;
 import cy.axiasoft.android.core.cam.CameraActivity;
 import cy.axiasoft.android.football.pandahaus.service.PostService;
 import cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder;
+import cy.axiasoft.android.football.pandahaus.shimmer.FontImageAutoCompleteEditTextUnderline;
+import cy.axiasoft.android.football.pandahaus.view.TranslationLanguageDialogFragment;
 import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
 import cy.axiasoft.android.r360.core.model.Draft;
+import cy.axiasoft.android.r360.core.model.Location2;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.Post2;
 
@@ -189,6 +192,62 @@ public class PostsJobsTest extends JobTest {
         screen.findViewById(R.id.id_close).performClick();
         assertTrue(screen.isFinishing());
         assertEquals(2, ((ArrayList<?>) shadowOf(screen).getResultIntent().getSerializableExtra("cy.axiasoft.android.r360.core.model.EXTRA_ENTITIES_LIST")).size());
+    }
+
+    /** Team forum post > translate: the language list narrows to the search; a pick is handed to the post and the dialog closes. */
+    @Test
+    public void pickATranslationLanguage() throws Exception {
+        ShareActivity main = startLoggedIn();
+        TranslationLanguageDialogFragment dialog = TranslationLanguageDialogFragment.newInstance();
+        dialog.setListener(new TranslationLanguageDialogFragment.LanguageSelectedListener() {
+            @Override
+            public void onLanguageSelected(Location2 language) {
+                picked = language;
+            }
+        });
+        dialog.showDialog(main.getSupportFragmentManager());
+        settle();
+        View content = dialog.getDialog().getWindow().getDecorView();
+        TextView search = ((FontImageAutoCompleteEditTextUnderline) content.findViewById(R.id.searchContactsCtrl)).getCenterEt();
+        search.setText("Ge");
+        search.setText("Germ");
+        settle();
+        View row = PeopleRoomsJobsTest.findText(content, "German (de)");
+        assertNotNull(row);
+        assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) content.findViewById(R.id.follow_recycler_view)).getAdapter().getItemCount());
+        ((View) row.getParent()).performClick();
+        settle();
+        assertEquals("de", picked.getCity());
+        assertFalse(dialog.isAdded());
+    }
+
+    static Location2 picked;
+
+    /** An award or a repost the backend turns down leaves its screen open with the app's message. */
+    @Test
+    public void refusedAwardAndRepostKeepTheirScreens() throws Exception {
+        startLoggedIn();
+        backend.answer("POST", REST + "intranet/messages/11", "{\"success\":false}")
+                .answer("POST", REST + "intranet/messages", "{\"success\":false}");
+        PointsActivity points = PeopleRoomsJobsTest.forResult(PointsActivity.class,
+                new Intent(app, PointsActivity.class).putExtra(THREAD, post())).get();
+        View press = points.findViewById(R.id.points_button);
+        press.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        awaitSent(() -> points.findViewById(R.id.id_give_points).isEnabled());
+        press.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        points.findViewById(R.id.id_give_points).performClick();
+        awaitSent(() -> "Failed to add points...".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(points.isFinishing());
+        assertEquals(0, backend.calls("GET", REST + "intranet/thread/11").size());
+
+        RepostWithCommentActivity repost = PeopleRoomsJobsTest.forResult(RepostWithCommentActivity.class,
+                new Intent(app, RepostWithCommentActivity.class).putExtra(THREAD, post())).get();
+        settle();
+        ((TextView) repost.findViewById(R.id.repost_text)).setText("Must see");
+        repost.findViewById(R.id.repost_button).performClick();
+        String failure = app.getString(R.string.repost_failure);
+        awaitSent(() -> failure.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(repost.isFinishing());
     }
 
     // ---- J58 file library ----
