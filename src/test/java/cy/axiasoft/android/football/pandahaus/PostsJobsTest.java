@@ -194,6 +194,27 @@ public class PostsJobsTest extends JobTest {
         assertEquals(2, ((ArrayList<?>) shadowOf(screen).getResultIntent().getSerializableExtra("cy.axiasoft.android.r360.core.model.EXTRA_ENTITIES_LIST")).size());
     }
 
+    /** A like notification opens the post's points: someone else's post offers the points button, which opens the award screen; one's own post does not. */
+    @Test
+    public void viewPointsOfAPost() throws Exception {
+        startLoggedIn();
+        ThreadPointsActivity screen = PeopleRoomsJobsTest.forResult(ThreadPointsActivity.class,
+                new Intent(app, ThreadPointsActivity.class).putExtra(THREAD, post())).get();
+        settle();
+        View likeArea = screen.findViewById(R.id.id_like_area);
+        assertEquals(View.VISIBLE, likeArea.getVisibility());
+        likeArea.findViewById(R.id.points_button).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertTrue(next.getComponent().getClassName().endsWith("PointsActivity"));
+        assertEquals(Long.valueOf(11), ((Post2) next.getSerializableExtra(THREAD)).getId());
+
+        Post2 own = CoreEntityFactory.parseBlogPost(new JSONObject(POST.replace("\"id\":8", "\"id\":7")));
+        ThreadPointsActivity ownScreen = PeopleRoomsJobsTest.forResult(ThreadPointsActivity.class,
+                new Intent(app, ThreadPointsActivity.class).putExtra(THREAD, own)).get();
+        settle();
+        assertEquals(View.GONE, ownScreen.findViewById(R.id.id_like_area).getVisibility());
+    }
+
     /** Team forum post > translate: the language list narrows to the search; a pick is handed to the post and the dialog closes. */
     @Test
     public void pickATranslationLanguage() throws Exception {
