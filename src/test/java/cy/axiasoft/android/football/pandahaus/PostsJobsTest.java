@@ -1,0 +1,365 @@
+package cy.axiasoft.android.football.pandahaus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import cy.axiasoft.android.core.cam.CameraActivity;
+import cy.axiasoft.android.football.pandahaus.service.PostService;
+import cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder;
+import cy.axiasoft.android.football.pandahaus.shimmer.FontImageAutoCompleteEditTextUnderline;
+import cy.axiasoft.android.football.pandahaus.view.TranslationLanguageDialogFragment;
+import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
+import cy.axiasoft.android.r360.core.model.Draft;
+import cy.axiasoft.android.r360.core.model.Location2;
+import cy.axiasoft.android.r360.core.model.MediaFile;
+import cy.axiasoft.android.r360.core.model.Post2;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.Backend;
+
+/**
+ * Jobs J51-J58 (posts, threads and media) run from the start against the backend stand-in, then
+ * the harmless mistakes their screens check and the rules they rest on.
+ */
+public class PostsJobsTest extends JobTest {
+
+    static final String THREAD = "cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD";
+    /** A post in room 31 as CoreEntityFactory.parseBlogPost reads it. */
+    static final String POST = "{\"id\":11,\"title\":\"Derby day\",\"body\":\"What a match\",\"groupId\":31,\"owner\":{\"id\":8,\"firstName\":\"Bob\",\"lastName\":\"Ray\",\"userName\":\"bob\"}}";
+
+    /** As JobTest.await, telling what the app sent when the condition is not met. */
+    void awaitSent(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        try {
+            await(condition);
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; sent: " + backend.calls(), e);
+        }
+    }
+
+    static Post2 post() throws Exception {
+        return CoreEntityFactory.parseBlogPost(new JSONObject(POST));
+    }
+
+    // ---- J52 thread replies / comments ----
+
+    /** A reply notification opens the thread's comments: a comment typed there is sent to the post's room as a reply to it. */
+    @Test
+    public void commentOnAThread() throws Exception {
+        startLoggedIn();
+        backend.answer("POST", REST + "intranet/messages", "{\"success\":true,\"intranetmessage\":{\"id\":12,\"body\":\"Great goal\",\"groupId\":31,\"parentId\":11}}");
+        ThreadCommentsActivity screen = PeopleRoomsJobsTest.forResult(ThreadCommentsActivity.class,
+                new Intent(app, ThreadCommentsActivity.class).putExtra(THREAD, post())).get();
+        ((TextView) screen.findViewById(R.id.id_conversation_text_field)).setText("Great goal");
+        screen.findViewById(R.id.id_conversation_add).performClick();
+
+        awaitSent(() -> backend.calls("POST", REST + "intranet/messages").size() > 0);
+        Backend.Call sent = backend.calls("POST", REST + "intranet/messages").get(0);
+        assertEquals("Great goal", sent.field("body"));
+        assertEquals("31", sent.field("group"));
+        assertEquals("11", sent.field("parent"));
+    }
+
+    // ---- J53 single post ----
+
+    /** A notification about a post opens it alone: the screen shows the post's text and author. */
+    @Test
+    public void singlePostShowsThePost() throws Exception {
+        startLoggedIn();
+        SinglePostActivity screen = PeopleRoomsJobsTest.forResult(SinglePostActivity.class,
+                new Intent(app, SinglePostActivity.class).putExtra(THREAD, post())).get();
+        settle();
+        View list = screen.findViewById(R.id.id_conversation_list_view);
+        assertNotNull(PeopleRoomsJobsTest.findText(list, "Derby day"));
+        assertNotNull(PeopleRoomsJobsTest.findText(list, "bob"));
+    }
+
+    // ---- J54 repost with comment ----
+
+    /** Post menu > repost with comment: the post goes to the user's hub as a repost of the original, the comment as a reply. */
+    @Test
+    public void repostWithComment() throws Exception {
+        backend.answer("GET", REST + "intranet/hub360/7", PeopleRoomsJobsTest.HUB);
+        startLoggedIn();
+        backend.answer("POST", REST + "intranet/messages", "{\"success\":true,\"intranetmessage\":{\"id\":13,\"body\":\"What a match\",\"groupId\":90,\"originalPost\":11}}");
+        ActivityController<RepostWithCommentActivity> c = PeopleRoomsJobsTest.forResult(RepostWithCommentActivity.class,
+                new Intent(app, RepostWithCommentActivity.class).putExtra(THREAD, post()));
+        RepostWithCommentActivity screen = c.get();
+        settle();
+        View button = screen.findViewById(R.id.repost_button);
+        assertFalse(button.isEnabled());
+        ((TextView) screen.findViewById(R.id.repost_text)).setText("Must see");
+        assertTrue(button.isEnabled());
+        button.performClick();
+
+        awaitSent(() -> screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Backend.Call repost = backend.calls("POST", REST + "intranet/messages").get(0);
+        assertEquals("11", repost.field("originalPost"));
+    }
+
+    // ---- J55 points ----
+
+    /** Post points button: holding the button fills the arc; giving the points awards them to the post and hands back the reloaded post. */
+    @Test
+    public void awardPointsToAPost() throws Exception {
+        startLoggedIn();
+        backend.answer("POST", REST + "intranet/messages/11", "{\"success\":true}")
+                .answer("GET", REST + "intranet/thread/11", POST);
+        PointsActivity screen = PeopleRoomsJobsTest.forResult(PointsActivity.class,
+                new Intent(app, PointsActivity.class).putExtra(THREAD, post())).get();
+        View press = screen.findViewById(R.id.points_button);
+        press.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        View give = screen.findViewById(R.id.id_give_points);
+        awaitSent(() -> give.isEnabled());
+        press.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        give.performClick();
+
+        awaitSent(() -> screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Backend.Call award = backend.calls("POST", REST + "intranet/messages/11").get(0);
+        assertEquals("awardPoints", award.field("action"));
+    }
+
+    // ---- J56 report content ----
+
+    /** Post menu > report > spam: a member's report is a vote on the post's thread in its room; the screen hands the post back. */
+    @Test
+    public void reportPostAsSpam() throws Exception {
+        startLoggedIn();
+        backend.answer("POST", REST + "intranet/messages/spam", "{\"success\":true}");
+        ReportContentActivity screen = PeopleRoomsJobsTest.forResult(ReportContentActivity.class,
+                new Intent(app, ReportContentActivity.class).putExtra(THREAD, post())).get();
+        screen.findViewById(R.id.offensive).performClick();
+
+        awaitSent(() -> screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Backend.Call report = backend.calls("POST", REST + "intranet/messages/spam").get(0);
+        assertEquals("voteSpam", report.field("action"));
+        assertEquals("11", report.field("threadId"));
+        assertEquals("31", report.field("groupId"));
+        assertEquals("_spam_offensive", report.field("spamReportCause"));
+    }
+
+    /** A report the backend does not take keeps the screen open for another reason. */
+    @Test
+    public void refusedReportKeepsTheScreen() throws Exception {
+        startLoggedIn();
+        backend.answer("POST", REST + "intranet/messages/spam", "{\"success\":false}");
+        ReportContentActivity screen = PeopleRoomsJobsTest.forResult(ReportContentActivity.class,
+                new Intent(app, ReportContentActivity.class).putExtra(THREAD, post())).get();
+        screen.findViewById(R.id.spam).performClick();
+
+        awaitSent(() -> backend.calls("POST", REST + "intranet/messages/spam").size() == 1);
+        settle();
+        assertFalse(screen.isFinishing());
+        assertEquals(null, backend.calls("POST", REST + "intranet/messages/spam").get(0).field("spamReportCause"));
+    }
+
+    // ---- J57 view replies ----
+
+    /** Team forum post > a reply: the viewer starts at the tapped reply, steps to the next, and hands the list back on close. */
+    @Test
+    public void viewRepliesStepsThroughThem() throws Exception {
+        startLoggedIn();
+        ArrayList<Draft> replies = new ArrayList<>();
+        replies.add(CoreEntityFactory.parseComment(new JSONObject("{\"id\":21,\"body\":\"First\",\"owner\":" + USER + "}")));
+        replies.add(CoreEntityFactory.parseComment(new JSONObject("{\"id\":22,\"body\":\"Second\",\"owner\":" + USER + "}")));
+        ViewRepliesActivity screen = PeopleRoomsJobsTest.forResult(ViewRepliesActivity.class,
+                new Intent(app, ViewRepliesActivity.class).putExtra("cy.axiasoft.android.r360.core.model.EXTRA_ENTITIES_LIST", replies).putExtra("currentItem", 0)).get();
+        TextView number = (TextView) screen.findViewById(R.id.number);
+        assertEquals("#1", number.getText().toString());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.older_post).getVisibility());
+        screen.findViewById(R.id.newer_post).performClick();
+        settle();
+        assertEquals("#2", number.getText().toString());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.newer_post).getVisibility());
+        screen.findViewById(R.id.id_close).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(2, ((ArrayList<?>) shadowOf(screen).getResultIntent().getSerializableExtra("cy.axiasoft.android.r360.core.model.EXTRA_ENTITIES_LIST")).size());
+    }
+
+    /** A like notification opens the post's points: someone else's post offers the points button, which opens the award screen; one's own post does not. */
+    @Test
+    public void viewPointsOfAPost() throws Exception {
+        startLoggedIn();
+        ThreadPointsActivity screen = PeopleRoomsJobsTest.forResult(ThreadPointsActivity.class,
+                new Intent(app, ThreadPointsActivity.class).putExtra(THREAD, post())).get();
+        settle();
+        View likeArea = screen.findViewById(R.id.id_like_area);
+        assertEquals(View.VISIBLE, likeArea.getVisibility());
+        likeArea.findViewById(R.id.points_button).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertTrue(next.getComponent().getClassName().endsWith("PointsActivity"));
+        assertEquals(Long.valueOf(11), ((Post2) next.getSerializableExtra(THREAD)).getId());
+
+        Post2 own = CoreEntityFactory.parseBlogPost(new JSONObject(POST.replace("\"id\":8", "\"id\":7")));
+        ThreadPointsActivity ownScreen = PeopleRoomsJobsTest.forResult(ThreadPointsActivity.class,
+                new Intent(app, ThreadPointsActivity.class).putExtra(THREAD, own)).get();
+        settle();
+        assertEquals(View.GONE, ownScreen.findViewById(R.id.id_like_area).getVisibility());
+    }
+
+    /** Team forum post > translate: the language list narrows to the search; a pick is handed to the post and the dialog closes. */
+    @Test
+    public void pickATranslationLanguage() throws Exception {
+        ShareActivity main = startLoggedIn();
+        TranslationLanguageDialogFragment dialog = TranslationLanguageDialogFragment.newInstance();
+        dialog.setListener(new TranslationLanguageDialogFragment.LanguageSelectedListener() {
+            @Override
+            public void onLanguageSelected(Location2 language) {
+                picked = language;
+            }
+        });
+        dialog.showDialog(main.getSupportFragmentManager());
+        settle();
+        View content = dialog.getDialog().getWindow().getDecorView();
+        TextView search = ((FontImageAutoCompleteEditTextUnderline) content.findViewById(R.id.searchContactsCtrl)).getCenterEt();
+        search.setText("Ge");
+        search.setText("Germ");
+        settle();
+        View row = PeopleRoomsJobsTest.findText(content, "German (de)");
+        assertNotNull(row);
+        assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) content.findViewById(R.id.follow_recycler_view)).getAdapter().getItemCount());
+        ((View) row.getParent()).performClick();
+        settle();
+        assertEquals("de", picked.getCity());
+        assertFalse(dialog.isAdded());
+    }
+
+    static Location2 picked;
+
+    /** An award or a repost the backend turns down leaves its screen open with the app's message. */
+    @Test
+    public void refusedAwardAndRepostKeepTheirScreens() throws Exception {
+        startLoggedIn();
+        backend.answer("POST", REST + "intranet/messages/11", "{\"success\":false}")
+                .answer("POST", REST + "intranet/messages", "{\"success\":false}");
+        PointsActivity points = PeopleRoomsJobsTest.forResult(PointsActivity.class,
+                new Intent(app, PointsActivity.class).putExtra(THREAD, post())).get();
+        View press = points.findViewById(R.id.points_button);
+        press.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        awaitSent(() -> points.findViewById(R.id.id_give_points).isEnabled());
+        press.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        points.findViewById(R.id.id_give_points).performClick();
+        awaitSent(() -> "Failed to add points...".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(points.isFinishing());
+        assertEquals(0, backend.calls("GET", REST + "intranet/thread/11").size());
+
+        RepostWithCommentActivity repost = PeopleRoomsJobsTest.forResult(RepostWithCommentActivity.class,
+                new Intent(app, RepostWithCommentActivity.class).putExtra(THREAD, post())).get();
+        settle();
+        ((TextView) repost.findViewById(R.id.repost_text)).setText("Must see");
+        repost.findViewById(R.id.repost_button).performClick();
+        String failure = app.getString(R.string.repost_failure);
+        awaitSent(() -> failure.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(repost.isFinishing());
+    }
+
+    // ---- J58 file library ----
+
+    /** Attach > from library: the library lists the user's files; a tap hands that file back to the composer. */
+    @Test
+    public void pickAFileFromTheLibrary() throws Exception {
+        startLoggedIn();
+        backend.answer("GET", REST + "files/type/*", "{\"objects\":[{\"id\":41,\"filename\":\"plan.pdf\",\"mimeType\":\"application/pdf\"}],\"totalCount\":1}");
+        SelectFileFromLibraryActivity screen = PeopleRoomsJobsTest.forResult(SelectFileFromLibraryActivity.class,
+                new Intent(app, SelectFileFromLibraryActivity.class)).get();
+        android.widget.ListView list = (android.widget.ListView) screen.findViewById(R.id.center_list_view);
+        awaitSent(() -> fileAt(list) >= 0);
+        list.performItemClick(null, fileAt(list), 0);
+
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        ArrayList<?> files = (ArrayList<?>) shadowOf(screen).getResultIntent().getSerializableExtra("cy.axiasoft.android.r360.core.model.AssociatedFile.list");
+        assertEquals(Long.valueOf(41), ((MediaFile) files.get(0)).getId());
+    }
+
+    // ---- J51 compose and publish ----
+
+    /**
+     * Post from the main screen: the composer page of the camera screen (the intent as the main
+     * screen builds it) hands the text back; the main screen queues PostService, which publishes
+     * it to the user's hub.
+     */
+    @Test
+    public void composeAndPublishAPost() throws Exception {
+        backend.answer("GET", REST + "intranet/hub360/7", PeopleRoomsJobsTest.HUB);
+        ShareActivity main = startLoggedIn();
+        backend.answer("POST", REST + "intranet/messages", "{\"success\":true,\"intranetmessage\":{\"id\":14,\"body\":\"Kick-off at 8\",\"groupId\":90}}");
+        main.startActivityForResult(composerIntent(), 46);
+        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+        CameraActivity camera = PeopleRoomsJobsTest.forResult(CameraActivity.class, started).get();
+        settle();
+        ((TextView) camera.findViewById(R.id.descriptionEditText)).setText("Kick-off at 8");
+        camera.findViewById(R.id.submitTextButton).performClick();
+        assertTrue(camera.isFinishing());
+        Intent result = shadowOf(camera).getResultIntent();
+        assertEquals("Kick-off at 8", result.getStringExtra("text"));
+        assertTrue(result.getBooleanExtra("doPostInHAUS", false));
+
+        // the main screen queues PostService's work with the platform's job scheduler
+        shadowOf(main).receiveResult(started, Activity.RESULT_OK, result);
+        android.app.job.JobScheduler jobs = (android.app.job.JobScheduler) app.getSystemService(android.content.Context.JOB_SCHEDULER_SERVICE);
+        assertEquals(PostService.class.getName(), jobs.getAllPendingJobs().get(0).getService().getClassName());
+        // which hands the service the composer's result as its work
+        runPostService(new Intent(app, PostService.class).putExtras(result));
+        awaitSent(() -> backend.calls("POST", REST + "intranet/messages").size() > 0);
+        Backend.Call sent = backend.calls("POST", REST + "intranet/messages").get(0);
+        assertEquals("Kick-off at 8", sent.field("body"));
+        assertEquals("90", sent.field("group"));
+    }
+
+    /** A composer with nothing written says so and stays open. */
+    @Test
+    public void emptyComposerIsNotPosted() throws Exception {
+        startLoggedIn();
+        CameraActivity camera = PeopleRoomsJobsTest.forResult(CameraActivity.class, composerIntent()).get();
+        settle();
+        camera.findViewById(R.id.submitTextButton).performClick();
+        assertFalse(camera.isFinishing());
+        assertEquals("Please write something...", ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---- helpers ----
+
+    /** The camera screen opened on its composer page, with the extras the main screen gives it. */
+    Intent composerIntent() {
+        return new Intent(app, CameraActivity.class).putExtra("folderName", "futbolApp")
+                .putExtra("host", ApiClientHolder.getHost()).putExtra("port", ApiClientHolder.getPort())
+                .putExtra("scheme", ApiClientHolder.getScheme()).putExtra("cookie", ApiClientHolder.getClient(app).getCookie())
+                .putExtra("titleNotMandatoryWhenLinkPresent", true).putExtra("showPostInPromo", false)
+                .putExtra("showPostInForum", true).putExtra("initialPage", 2);
+    }
+
+    /** Where the list holds a file, or -1. */
+    static int fileAt(android.widget.ListView list) {
+        for (int i = 0; i < list.getCount(); i++) if (list.getItemAtPosition(i) instanceof MediaFile) return i;
+        return -1;
+    }
+
+    /** Runs PostService's work as the platform's job engine hands it over. */
+    void runPostService(Intent work) throws Exception {
+        PostService service = Robolectric.buildService(PostService.class).create().get();
+        java.lang.reflect.Method handle = PostService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        handle.setAccessible(true);
+        new Thread(() -> {
+            try { handle.invoke(service, work); } catch (Exception e) { throw new RuntimeException(e); }
+        }).start();
+    }
+}
