@@ -4111,6 +4111,8 @@ public class CoreEntityFactory {
 		} else {
 			c.setOwner(parsePerson(commentJson.optJSONObject("owner")));
 		}
+		// the lists read the poster as the author
+		c.setAuthor(c.getOwner());
 		if (commentJson.has("receiver"))
 			c.setReceiver(parsePerson(commentJson.optJSONObject("receiver")));
 		

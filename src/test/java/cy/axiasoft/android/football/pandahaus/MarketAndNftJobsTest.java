@@ -1,0 +1,89 @@
+package cy.axiasoft.android.football.pandahaus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cy.axiasoft.android.football.pandahaus.util.AppUtils;
+import cy.axiasoft.android.r360.core.model.Room;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.backend.Backend;
+
+/**
+ * Jobs J59 (buy & sell marketplace) and J75-J77 (team NFT area, NFT details and trading, minting)
+ * run from the start against the backend stand-in.
+ */
+public class MarketAndNftJobsTest extends JobTest {
+
+    static final String GROUP = "cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP";
+    /** One active listing as intranet/marketplace/{room}/active answers it (CoreEntityFactory.parseBlog). */
+    static final String LISTING = "{\"id\":300,\"location\":\"Limassol\",\"currency\":\"EUR\",\"price\":2500,\"status\":\"active\","
+            + "\"blog\":{\"id\":800,\"title\":\"Home shirt\",\"body\":\"size M\",\"allPostCount\":2,"
+            + "\"owner\":{\"id\":9,\"firstName\":\"Bob\",\"lastName\":\"Ray\",\"userName\":\"bob\"}}}";
+
+    // ---- J59 buy & sell marketplace ----
+
+    /**
+     * The buy/sell room (id 17, as AppUtils.openRoomDelayed routes it) opens ActivityBuySell, whose
+     * list shows the room's active listings (price in units, currency, location); a tap opens the
+     * listing's thread, which loads the listing and stays open on it.
+     */
+    @Test
+    public void buySellRoomListsListingsAndOpensThread() throws Exception {
+        backend.answer("GET", REST + "intranet/marketplace/17/active/", "{\"objects\":[" + LISTING + "]}")
+                .answer("GET", REST + "intranet/membership", "{}");
+        ShareActivity main = startLoggedIn();
+        Room room = new Room();
+        room.setId(17L);
+        AppUtils.openRoomDelayed(main, room, 0);
+        Intent intent = awaitStartedActivity();
+        assertEquals(ActivityBuySell.class.getName(), intent.getComponent().getClassName());
+        ActivityBuySell market = forResult(ActivityBuySell.class, intent, ShareActivity.class).get();
+        final View[] row = new View[1];
+        androidx.recyclerview.widget.RecyclerView list = market.findViewById(R.id.id_conversation_list_view);
+        // the header and the first tip fill the screen: the user scrolls down to the listing
+        await(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return (row[0] = PeopleRoomsJobsTest.findText(list, "Home shirt: size M")) != null;
+        });
+        View item = row[0];
+        while (item.getParent() != list) item = (View) item.getParent();
+        assertNotNull(PeopleRoomsJobsTest.findText(item, "25.00"));
+        assertNotNull(PeopleRoomsJobsTest.findText(item, "EUR"));
+        assertNotNull(PeopleRoomsJobsTest.findText(item, "Buy & sell in Limassol"));
+        item.performClick();
+        Intent thread = awaitStartedActivity();
+        assertEquals(BuySellThreadActivity.class.getName(), thread.getComponent().getClassName());
+        assertEquals(300L, thread.getLongExtra("cy.axiasoft.android.r360.management.model.EXTRA_MARKETPLACE_ITEM_ID", 0));
+        assertEquals(800L, thread.getLongExtra("cy.axiasoft.android.r360.management.model.CloudThreadId", 0));
+        backend.answer("GET", REST + "intranet/marketplace/item/300", LISTING);
+        BuySellThreadActivity listing = forResult(BuySellThreadActivity.class, thread, ActivityBuySell.class).get();
+        await(() -> !backend.calls("GET", REST + "intranet/marketplace/item/300").isEmpty());
+        settle();
+        // the loaded listing is bound in its room: the thread stays open with the reply area
+        assertFalse(listing.isFinishing());
+        assertEquals(View.VISIBLE, listing.findViewById(R.id.id_conversation_text_field).getVisibility());
+    }
+
+    // ---- helpers ----
+
+    static <T extends Activity> ActivityController<T> forResult(Class<T> type, Intent intent, Class<?> caller) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        shadowOf(controller.get()).setCallingActivity(new ComponentName(intent.getComponent().getPackageName(), caller.getName()));
+        return controller.setup();
+    }
+}
