@@ -1,0 +1,414 @@
+package cy.axiasoft.android.football.pandahaus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cy.axiasoft.android.football.pandahaus.credit.BuyCreditActivity;
+import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
+
+import stubs.backend.Backend;
+
+/**
+ * Wallet jobs J60-J68 (wallet list, details, send with PIN, HODL, withdraw, create-wallet steps,
+ * exchange, app PIN, buying credit) run from the start against the backend stand-in.
+ */
+@Config(qualifiers = "w360dp-h2000dp")
+public class WalletJobsTest extends JobTest {
+
+    static final String WALLET_ID = "GAXQ7YV3CDEMOWALLET";
+    /** The wallet as stellar/account answers it (both the spending and the savings request: the stand-in keys answers by path). */
+    static final String WALLET = "{\"accountId\":\"" + WALLET_ID + "\",\"externalTransfersEnabled\":true,\"stellar\":{\"balances\":["
+            + "{\"balance\":\"12.5\",\"assetType\":\"credit_alphanum4\",\"assetCode\":\"TFC\"},"
+            + "{\"balance\":\"3\",\"assetType\":\"native\",\"assetCode\":\"XLM\"}]}}";
+
+    /** A valid Stellar account id (StrKey: version byte, key, CRC16). */
+    static final String ADDRESS = "GAAQEAYEAUDAOCAJBIFQYDIOB4IBCEQTCQKRMFYYDENBWHA5DYPSABOV";
+
+    private ShareActivity main;
+
+    // ---- J60 wallet list ----
+
+    /** Center wallet tile > wallet list: the spending row shows the TFC and XLM balances and the address that stellar/account gives. */
+    @Test
+    public void walletListShowsBalances() throws Exception {
+        StellarAccountListActivity list = openWalletList();
+
+        await(() -> textIn(list.findViewById(R.id.list_view), R.id.account_balance).contains("12.5 TFC"));
+        View row = rowWith(list, R.id.wallet_address, WALLET_ID);
+        assertNotNull(row);
+        assertEquals("3 XLM", ((TextView) row.findViewById(R.id.xlm_account_balance)).getText().toString());
+        assertEquals(app.getString(R.string.spending_account), ((TextView) row.findViewById(R.id.current_account_text)).getText().toString());
+        assertTrue(backend.calls("GET", REST + "stellar/account").stream().anyMatch(call -> "SAVINGS".equals(call.param("type"))));
+    }
+
+    // ---- J61 wallet details & transactions ----
+
+    /** Wallet list row > account screen: it reloads the wallet and lists its transfers (stellar/transfer for this account and type), amount and asset shown. */
+    @Test
+    public void walletRowOpensTransactions() throws Exception {
+        backend.answer("GET", REST + "stellar/transfer", "{\"transactions\":[{\"id\":\"tx1\",\"amount\":\"7.250\",\"assetType\":\"credit_alphanum4\","
+                + "\"assetCode\":\"TFC\",\"txResult\":{\"txResultCode\":\"txSUCCESS\"}}]}");
+        StellarAccountListActivity list = openWalletList();
+        await(() -> rowWith(list, R.id.wallet_address, WALLET_ID) != null);
+
+        rowWith(list, R.id.wallet_address, WALLET_ID).performClick();
+
+        Intent detailsIntent = awaitStartedActivity();
+        assertEquals(StellarAccountActivity.class.getName(), detailsIntent.getComponent().getClassName());
+        StellarAccountActivity details = startedForResult(StellarAccountActivity.class, detailsIntent, list);
+        await(() -> textIn(details.findViewById(R.id.list_view), R.id.amount).contains("7.25"));
+        assertTrue(textIn(details.findViewById(R.id.list_view), R.id.code).contains("TFC"));
+        Backend.Call transfers = backend.calls("GET", REST + "stellar/transfer").get(0);
+        assertEquals(WALLET_ID, transfers.param("accountId"));
+        assertEquals("SPENDING", transfers.param("type"));
+    }
+
+    // ---- J62 send asset with PIN ----
+
+    /**
+     * Wallet list "send": a Stellar address and 5 on the keypad give the preview; with the payment
+     * PIN on, Send asks for the PIN first, then the confirmation posts the transfer of 5 TFC to that
+     * address and the preview closes with the processed transaction.
+     */
+    @Test
+    public void sendAssetWithPinPostsTransfer() throws Exception {
+        backend.answer("GET", REST + "account/twoStepAuth", "{\"isTwoStepAuthEnabled\":false}")
+                .answer("POST", REST + "stellar/transfer", "{\"id\":\"tx9\",\"processed\":true,\"success\":true}");
+        StellarAccountListActivity list = openWalletList();
+        // the PIN as the PIN screen and its options dialog keep it
+        AppPreferences.saveUnlockPin(app, AppPreferences.getCurrentUserFromContext(app), "2468");
+        AppPreferences.saveUserBoolean(app, PinActivity.ENABLED_PAYMENT_PIN_KEY, true);
+        SendAssetActivity send = openSend(list);
+
+        ((TextView) send.findViewById(R.id.stellar_account_edittext)).setText(ADDRESS);
+        send.findViewById(R.id.five).performClick();
+        send.findViewById(R.id.pay_coins_wrapper).performClick();
+
+        Intent confirmIntent = awaitStartedActivity();
+        assertEquals(ConfirmSendAssetActivity.class.getName(), confirmIntent.getComponent().getClassName());
+        ConfirmSendAssetActivity confirm = startedForResult(ConfirmSendAssetActivity.class, confirmIntent, send);
+        confirm.findViewById(R.id.send_button).performClick();
+        Intent pinIntent = awaitStartedActivity();
+        assertEquals(PinActivity.TYPE_UNLOCK_PAYMENT_KEY, pinIntent.getStringExtra("setType"));
+        PinActivity pin = startedForResult(PinActivity.class, pinIntent, confirm);
+        for (int key : new int[] {R.id.two, R.id.four, R.id.six, R.id.eight}) pin.findViewById(key).performClick();
+        assertTrue(pin.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(pin).getResultCode());
+        shadowOf(confirm).receiveResult(pinIntent, Activity.RESULT_OK, shadowOf(pin).getResultIntent());
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_dialog_new_ok).performClick();
+
+        await(confirm::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
+        Backend.Call transfer = backend.calls("POST", REST + "stellar/transfer").get(0);
+        assertEquals(ADDRESS, transfer.field("targetStellarAccount"));
+        assertEquals("5", transfer.field("amount"));
+        assertEquals("TFC", transfer.field("assetCode"));
+        assertEquals("transfer", transfer.field("action"));
+    }
+
+    /** An empty recipient, then an amount over the TFC balance: each stops with its message and nothing is previewed or sent. */
+    @Test
+    public void sendAssetChecksRecipientAndFunds() throws Exception {
+        SendAssetActivity send = openSend(openWalletList());
+        send.findViewById(R.id.five).performClick();
+        send.findViewById(R.id.pay_coins_wrapper).performClick();
+        settle();
+        assertEquals(app.getString(R.string.enter_valid_stellar_address_or_username), dialogText());
+
+        ((TextView) send.findViewById(R.id.stellar_account_edittext)).setText(ADDRESS);
+        send.findViewById(R.id.zero).performClick();
+        send.findViewById(R.id.pay_coins_wrapper).performClick();
+        settle();
+        assertEquals(app.getString(R.string.not_enough_funds), dialogText());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(backend.calls("POST", REST + "stellar/transfer").isEmpty());
+    }
+
+    // ---- J67 app PIN ----
+
+    /** A wrong payment PIN is refused with the attempts left and the screen stays; the right one lets the payment go ahead. */
+    @Test
+    public void wrongPaymentPinIsRefused() throws Exception {
+        startLoggedIn();
+        AppPreferences.saveUnlockPin(app, AppPreferences.getCurrentUserFromContext(app), "2468");
+        PinActivity pin = Robolectric.buildActivity(PinActivity.class,
+                new Intent(app, PinActivity.class).putExtra("setType", PinActivity.TYPE_UNLOCK_PAYMENT_KEY)).setup().get();
+        for (int key : new int[] {R.id.one, R.id.one, R.id.one, R.id.one}) pin.findViewById(key).performClick();
+        assertEquals(app.getString(R.string.incorrect_pin).replace("{num}", "4"), ShadowToast.getTextOfLatestToast());
+        assertFalse(pin.isFinishing());
+
+        for (int key : new int[] {R.id.two, R.id.four, R.id.six, R.id.eight}) pin.findViewById(key).performClick();
+        assertTrue(pin.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(pin).getResultCode());
+    }
+
+    // ---- J64 withdraw request ----
+
+    /**
+     * Spending row "withdraw" (external transfers on): with no request yet (withdraw answers none)
+     * the request asks for an amount, which must be over 50; 120 posts the withdraw request.
+     */
+    @Test
+    public void withdrawRequestPostsAmount() throws Exception {
+        backend.answer("GET", REST + "withdraw", "{}");
+        StellarAccountListActivity list = openWalletList();
+        await(() -> rowWith(list, R.id.wallet_address, WALLET_ID) != null);
+        rowWith(list, R.id.wallet_address, WALLET_ID).findViewById(R.id.external_transfer_request).performClick();
+
+        Intent withdrawIntent = awaitStartedActivity();
+        assertEquals(WithdrawRequestActivity.class.getName(), withdrawIntent.getComponent().getClassName());
+        WithdrawRequestActivity withdraw = startedForResult(WithdrawRequestActivity.class, withdrawIntent, list);
+        await(() -> !backend.calls("GET", REST + "withdraw").isEmpty());
+        settle();
+        withdraw.findViewById(R.id.request_wrapper).performClick();
+        android.app.Dialog prompt = ShadowDialog.getLatestDialog();
+        TextView amount = (TextView) prompt.findViewById(R.id.pay_amount_edittext);
+        View proceed = prompt.findViewById(R.id.proceed);
+        amount.setText("30");
+        assertFalse(proceed.isEnabled());
+        amount.setText("120");
+        proceed.performClick();
+
+        await(() -> !backend.calls("POST", REST + "withdraw").isEmpty());
+        Backend.Call request = backend.calls("POST", REST + "withdraw").get(0);
+        assertEquals("withdrawrequest", request.field("action"));
+        assertEquals("120", request.field("amount"));
+    }
+
+    // ---- J65 create wallet: request steps ----
+
+    /**
+     * Without a wallet the Center tile reads "create your wallet"; the main screen asks for the
+     * wallet requirements (tfawallet/requirements: a request may be made) and opens the request
+     * status, which loads the request state (stellar/account, action requestStatus): with the phone
+     * step required and not done the request stays off, and the phone row opens the phone screen,
+     * which sends nothing without a number.
+     */
+    @Test
+    public void createWalletRequestNeedsPhoneStep() throws Exception {
+        backend.answer("GET", REST + "stellar/settings", "[{\"id\":1,\"code\":\"TFC\",\"isPrimaryAsset\":true}]")
+                .answer("GET", "/coil-web/api/tfawallet/requirements", "{\"success\":true,\"canRequestWallet\":true}")
+                .answer("POST", REST + "stellar/account", "{\"requirements\":[{\"name\":\"requirePhoneForWalletCreation\"}]}");
+        main = startLoggedIn(CenterJobsTest.CENTER_TEAM);
+        main.findViewById(R.id.tab_camera_wrapper).performClick();
+        Intent centerIntent = awaitStartedActivity();
+        CenterDashboardDetailsActivity center = startedForResult(CenterDashboardDetailsActivity.class, centerIntent, main);
+        TextView wallet = (TextView) center.findViewById(R.id.create_wallet_name);
+        await(() -> app.getString(R.string.create_your_wallet).equals(wallet.getText().toString()));
+        center.findViewById(R.id.create_wallet).performClick();
+        assertEquals("CREATE_TFC_WALLET", shadowOf(center).getResultIntent().getStringExtra("goTo"));
+        shadowOf(main).receiveResult(centerIntent, Activity.RESULT_OK, shadowOf(center).getResultIntent());
+
+        Intent statusIntent = awaitStartedActivity();
+        assertEquals(WalletRequestStatusActivity.class.getName(), statusIntent.getComponent().getClassName());
+        WalletRequestStatusActivity status = Robolectric.buildActivity(WalletRequestStatusActivity.class, statusIntent).setup().get();
+        await(() -> !backend.calls("POST", REST + "stellar/account").isEmpty());
+        settle();
+        assertEquals("requestStatus", backend.calls("POST", REST + "stellar/account").get(0).field("action"));
+        assertFalse(status.findViewById(R.id.request_wrapper).isEnabled());
+        View phoneRow = status.findViewById(R.id.req_phone_validation);
+        assertEquals(View.VISIBLE, phoneRow.findViewById(R.id.unchecked).getVisibility());
+
+        phoneRow.performClick();
+        Intent phoneIntent = awaitStartedActivity();
+        assertEquals(PhoneNumberActivity.class.getName(), phoneIntent.getComponent().getClassName());
+        PhoneNumberActivity phone = startedForResult(PhoneNumberActivity.class, phoneIntent, status);
+        phone.findViewById(R.id.id_button_done).performClick();
+        settle();
+        assertTrue(phone.findViewById(R.id.id_button_done).isEnabled());
+        assertTrue(backend.calls("POST", REST + "contacts/phones").isEmpty());
+    }
+
+    // ---- J66 exchange points ----
+
+    /**
+     * The exchange screen as the profile's points card starts it (points to TFC): the rate comes
+     * from the asset's points per TFC; more points than the user has are refused, 500 points are
+     * exchanged (stellar/transfer, action exchangePts) once confirmed.
+     */
+    @Test
+    public void exchangePointsToTfc() throws Exception {
+        String user = USER.substring(0, USER.length() - 1) + ",\"profile\":{\"pointsAvailable\":1000}}";
+        backend.answer("GET", REST + "contacts/scope/me", user)
+                .answer("GET", REST + "points", "{\"pointsAvailable\":1000}")
+                .answer("GET", REST + "stellar/settings", "[{\"id\":1,\"code\":\"TFC\",\"isPrimaryAsset\":true,\"pointsPerAsset\":\"250\"}]")
+                .answer("GET", REST + "stellar/account", WALLET)
+                .answer("GET", REST + "account/twoStepAuth", "{\"isTwoStepAuthEnabled\":false}");
+        main = startLoggedIn();
+        Intent intent = new Intent(main, ExchangeCryptoActivity.class).putExtra("currencyFrom", "POINTS").putExtra("currencyTO", "TFC");
+        ExchangeCryptoActivity exchange = startedForResult(ExchangeCryptoActivity.class, intent, main);
+        TextView rate = (TextView) exchange.findViewById(R.id.middle_text);
+        await(() -> "1 TFC = 250.0 points".equals(rate.getText().toString()));
+        TextView amount = (TextView) exchange.findViewById(R.id.from_amount);
+
+        amount.setText("5000");
+        exchange.findViewById(R.id.id_button_exchange).performClick();
+        settle();
+        assertEquals(app.getString(R.string.you_dont_have_enough_crypto).replace("{crypto}", "points"), dialogText());
+
+        amount.setText("500");
+        assertEquals("2.0", ((TextView) exchange.findViewById(R.id.to_amount)).getText().toString());
+        exchange.findViewById(R.id.id_button_exchange).performClick();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_dialog_new_ok).performClick();
+        await(() -> !backend.calls("POST", REST + "stellar/transfer").isEmpty());
+        Backend.Call request = backend.calls("POST", REST + "stellar/transfer").get(0);
+        assertEquals("exchangePts", request.field("action"));
+        assertEquals("500", request.field("pointsAmt"));
+        assertEquals("TFC", request.field("assetTo"));
+    }
+
+    // ---- J68 buy credit ----
+
+    /**
+     * The buy-credit screen (as the merchant list starts it) shows the SKUs as cards; buying one
+     * asks for a payment intent for that SKU and opens the card checkout with its id, closing the
+     * screen.
+     */
+    @Test
+    public void buyCreditOpensCheckoutForSku() throws Exception {
+        BuyCreditActivity buy = openBuyCredit("{\"payment\":{\"paymentIntentId\":\"pi_77\"}}");
+        View card = creditCard(buy);
+        assertEquals("1000 BAMBOO", ((TextView) card.findViewById(R.id.title)).getText().toString());
+
+        card.findViewById(R.id.id_upgrade_button).performClick();
+
+        Intent checkout = awaitStartedActivity();
+        assertEquals("https://orders.shop.example/?bambooPaymentIntentId=pi_77", checkout.getDataString());
+        assertEquals("bamboo_1000", backend.calls("GET", REST + "payments/stripe/bamboointentrequest").get(0).param("sku"));
+        assertTrue(buy.isFinishing());
+    }
+
+    /** No payment intent (the backend answers a message): the message is shown, nothing opens and the screen stays. */
+    @Test
+    public void buyCreditWithoutIntentShowsMessage() throws Exception {
+        BuyCreditActivity buy = openBuyCredit("{\"message\":\"Purchases are paused\"}");
+
+        creditCard(buy).findViewById(R.id.id_upgrade_button).performClick();
+
+        await(() -> "Purchases are paused".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(buy.isFinishing());
+    }
+
+    // ---- helpers ----
+
+    /** From the start, the buy-credit screen as the merchant list starts it (request 54), its SKU cards loaded. */
+    private BuyCreditActivity openBuyCredit(String intentAnswer) throws Exception {
+        backend.answer("GET", REST + "payments/stripe/skus", "[{\"skuId\":\"bamboo_1000\",\"planName\":\"1000 BAMBOO\",\"currency\":\"usd\",\"amount\":999}]")
+                .answer("GET", REST + "payments/stripe/bamboointentrequest", intentAnswer);
+        main = startLoggedIn();
+        BuyCreditActivity buy = startedForResult(BuyCreditActivity.class, new Intent(main, BuyCreditActivity.class), main);
+        await(() -> creditCard(buy) != null);
+        return buy;
+    }
+
+    /** The first SKU card shown on the buy-credit screen. */
+    private static View creditCard(BuyCreditActivity buy) {
+        for (Fragment page : buy.getSupportFragmentManager().getFragments()) {
+            for (Fragment card : page.getChildFragmentManager().getFragments()) {
+                if (card.getView() != null) return card.getView();
+            }
+        }
+        return null;
+    }
+
+    /** The first shown view with this id under root. */
+    private static View shown(View root, int id) {
+        List<View> views = new ArrayList<>();
+        collect(root, id, new ArrayList<>(), views);
+        for (View view : views) if (view.isShown()) return view;
+        return null;
+    }
+
+    /** Wallet list > spending row "send" > the send screen with the wallet and TFC. */
+    private SendAssetActivity openSend(StellarAccountListActivity list) throws Exception {
+        await(() -> rowWith(list, R.id.wallet_address, WALLET_ID) != null);
+        rowWith(list, R.id.wallet_address, WALLET_ID).findViewById(R.id.send).performClick();
+        Intent sendIntent = awaitStartedActivity();
+        assertEquals(SendAssetActivity.class.getName(), sendIntent.getComponent().getClassName());
+        assertEquals("TFC", sendIntent.getStringExtra("selectedAsset"));
+        return startedForResult(SendAssetActivity.class, sendIntent, list);
+    }
+
+    /** The text of the app's last message dialog (its title: showAlertDialog/showErrorDialog pass the message first). */
+    private static String dialogText() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        return ((TextView) dialog.findViewById(R.id.title)).getText().toString();
+    }
+
+    /** From the start: Center > wallet tile (a wallet and a BSC key) > the main screen opens the wallet list, returned set up. */
+    private StellarAccountListActivity openWalletList() throws Exception {
+        backend.answer("GET", REST + "stellar/settings", "[{\"id\":1,\"code\":\"TFC\",\"isPrimaryAsset\":true}]")
+                .answer("GET", REST + "stellar/account", WALLET)
+                .answer("GET", "/coil-web/api/bsc/account", "{\"etherAccount\":{\"accountId\":\"0xabc\"}}");
+        main = startLoggedIn(CenterJobsTest.CENTER_TEAM);
+        main.findViewById(R.id.tab_camera_wrapper).performClick();
+        Intent centerIntent = awaitStartedActivity();
+        CenterDashboardDetailsActivity center = startedForResult(CenterDashboardDetailsActivity.class, centerIntent, main);
+        TextView wallet = (TextView) center.findViewById(R.id.create_wallet_name);
+        await(() -> app.getString(R.string.view_your_wallet).equals(wallet.getText().toString()));
+        center.findViewById(R.id.create_wallet).performClick();
+        shadowOf(main).receiveResult(centerIntent, Activity.RESULT_OK, shadowOf(center).getResultIntent());
+        Intent next = awaitStartedActivity();
+        assertEquals(StellarAccountListActivity.class.getName(), next.getComponent().getClassName());
+        return startedForResult(StellarAccountListActivity.class, next, main);
+    }
+
+    /** The texts of every view with this id under root. */
+    private static List<String> textIn(View root, int id) {
+        List<String> texts = new ArrayList<>();
+        collect(root, id, texts, null);
+        return texts;
+    }
+
+    private static void collect(View view, int id, List<String> texts, List<View> views) {
+        if (view.getId() == id && view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view.getId() == id && views != null) views.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), id, texts, views);
+        }
+    }
+
+    /** The list row (direct child of the screen's list) holding a view with this id and text. */
+    private static View rowWith(Activity screen, int id, String text) {
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.list_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (textIn(row, id).contains(text)) return row;
+        }
+        return null;
+    }
+
+    /** Builds a screen that caller started for a result (screens read their intent only when a calling activity is known). */
+    static <T extends Activity> T startedForResult(Class<T> type, Intent intent, Activity caller) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
+        return controller.setup().get();
+    }
+}
