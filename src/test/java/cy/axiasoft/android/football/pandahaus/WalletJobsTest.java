@@ -33,7 +33,8 @@ import stubs.backend.Backend;
 
 /**
  * Wallet jobs J60-J68 (wallet list, details, send with PIN, HODL, withdraw, create-wallet steps,
- * exchange, app PIN, buying credit) run from the start against the backend stand-in.
+ * exchange, app PIN, buying credit) run from the start against the backend stand-in. The screen
+ * is tall so that the wallet list lays out all its rows (spending, savings, lock) at once.
  */
 @Config(qualifiers = "w360dp-h2000dp")
 public class WalletJobsTest extends JobTest {
@@ -150,6 +151,29 @@ public class WalletJobsTest extends JobTest {
 
     // ---- J67 app PIN ----
 
+    /** Wallet list "lock your wallet": the PIN screen takes a new PIN twice, the options dialog keeps it for payments. */
+    @Test
+    public void lockWalletSetsPaymentPin() throws Exception {
+        StellarAccountListActivity list = openWalletList();
+        await(() -> list.findViewById(R.id.lock_your_wallet_wrapper) != null);
+        list.findViewById(R.id.lock_your_wallet_wrapper).performClick();
+
+        Intent pinIntent = awaitStartedActivity();
+        assertEquals(PinActivity.TYPE_SET_KEY, pinIntent.getStringExtra("setType"));
+        PinActivity pin = startedForResult(PinActivity.class, pinIntent, list);
+        assertEquals(app.getString(R.string.choose_unlock_pin), ((TextView) pin.findViewById(R.id.message)).getText().toString());
+        for (int key : new int[] {R.id.one, R.id.three, R.id.five, R.id.seven}) pin.findViewById(key).performClick();
+        assertEquals(app.getString(R.string.confirm_unlock_pin), ((TextView) pin.findViewById(R.id.message)).getText().toString());
+        for (int key : new int[] {R.id.one, R.id.three, R.id.five, R.id.seven}) pin.findViewById(key).performClick();
+        settle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+
+        assertTrue(pin.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(pin).getResultCode());
+        assertEquals("1357", AppPreferences.getUnlockPin(app, AppPreferences.getCurrentUserFromContext(app)));
+        assertTrue(AppPreferences.isUserPrefTrue(app, PinActivity.ENABLED_PAYMENT_PIN_KEY));
+    }
+
     /** A wrong payment PIN is refused with the attempts left and the screen stays; the right one lets the payment go ahead. */
     @Test
     public void wrongPaymentPinIsRefused() throws Exception {
@@ -164,6 +188,47 @@ public class WalletJobsTest extends JobTest {
         for (int key : new int[] {R.id.two, R.id.four, R.id.six, R.id.eight}) pin.findViewById(key).performClick();
         assertTrue(pin.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(pin).getResultCode());
+    }
+
+    // ---- J63 convert to HODL ----
+
+    /**
+     * Savings row "convert to HODL": more TFC than the spending wallet holds keeps the button off;
+     * 4 TFC, agreed to, posts the HODL request (stellar/transfer, action hodlnew) and the screen
+     * closes once the "wallet created" message is closed.
+     */
+    @Test
+    public void convertToHodlPostsRequest() throws Exception {
+        backend.answer("GET", REST + "account/twoStepAuth", "{\"isTwoStepAuthEnabled\":false}");
+        StellarAccountListActivity list = openWalletList();
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.list_view);
+        await(() -> shown(rows, R.id.convert_to_hodl) != null);
+        shown(rows, R.id.convert_to_hodl).performClick();
+
+        Intent hodlIntent = awaitStartedActivity();
+        assertEquals(ConvertToHODLAccountActivity.class.getName(), hodlIntent.getComponent().getClassName());
+        ConvertToHODLAccountActivity hodl = startedForResult(ConvertToHODLAccountActivity.class, hodlIntent, list);
+        TextView amount = (TextView) hodl.findViewById(R.id.pay_amount_edittext);
+        View button = hodl.findViewById(R.id.id_button_hodl);
+        await(() -> backend.calls("GET", REST + "stellar/account").size() >= 4);
+        settle();
+        amount.setText("20");
+        assertFalse(button.isEnabled());
+        amount.setText("4");
+        assertTrue(button.isEnabled());
+        button.performClick();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_dialog_new_ok).performClick();
+
+        await(() -> !backend.calls("POST", REST + "stellar/transfer").isEmpty());
+        Backend.Call request = backend.calls("POST", REST + "stellar/transfer").get(0);
+        assertEquals("hodlnew", request.field("action"));
+        assertEquals("4", request.field("amount"));
+        settle();
+        ShadowDialog.getLatestDialog().dismiss();
+        settle();
+        assertTrue(hodl.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(hodl).getResultCode());
     }
 
     // ---- J64 withdraw request ----
