@@ -9,7 +9,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.app.Dialog;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
+
+import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
+import cy.axiasoft.android.r360.core.model.Post;
+import stubs.backend.Backend;
 
 import cy.axiasoft.android.r360.core.stellar.Wallet;
 
@@ -28,7 +39,7 @@ public class MerchantJobsTest extends JobTest {
     /** A merchant as CoreEntityFactory.parseMerchant reads it (companyName is the name shown). */
     static String merchant(long id, String name) {
         return "{\"id\":" + id + ",\"companyName\":\"" + name + "\",\"enabled\":true,\"approved\":true,\"btc\":true,"
-                + "\"countryIso2\":\"CY\",\"merchantCrcy\":\"EUR\",\"monthlyLimit\":\"100.00\",\"availableLimit\":\"40.00\",\"owner\":{\"id\":" + (100 + id) + ",\"firstName\":\"M\",\"lastName\":\"" + name + "\"}}";
+                + "\"countryIso2\":\"CY\",\"merchantCrcy\":\"EUR\",\"monthlyLimit\":\"100.00\",\"btbMonthlyLimit\":\"200.00\",\"btbAvailableLimit\":\"150.00\",\"availableLimit\":\"40.00\",\"owner\":{\"id\":" + (100 + id) + ",\"firstName\":\"M\",\"lastName\":\"" + name + "\"}}";
     }
 
     // ---- J69 pay merchants ----
@@ -44,6 +55,86 @@ public class MerchantJobsTest extends JobTest {
 
         await(() -> find(pay.getWindow().getDecorView(), "Bean Bar") != null);
         assertEquals("true", backend.calls("GET", REST + "stellar/merchants/active").get(0).param("btc"));
+    }
+
+    // ---- J70 merchant QR codes ----
+
+    /** A merchant row's "rebate QR code" action: the code screen labels the code it draws as the rebate code. */
+    @Test
+    public void rebateQrCodeNamesMerchant() throws Exception {
+        ShareActivity main = startLoggedIn();
+        Intent intent = new Intent(main, MerchantQRCodeActivity.class);
+        intent.putExtra(Post.class.getSimpleName(), CoreEntityFactory.parseMerchant(new JSONObject(merchant(21, "Bean Bar"))));
+        intent.putExtra("forRebate", true);
+        MerchantQRCodeActivity qr = Robolectric.buildActivity(MerchantQRCodeActivity.class, intent).setup().get();
+
+        assertTrue(((TextView) qr.findViewById(R.id.merchant_name)).getText().toString().endsWith("\n" + app.getString(R.string.rebate_qr_code)));
+    }
+
+    // ---- J71 B2B merchants ----
+
+    /** Profile "B2B" (an approved, verified merchant of the user's) lists the B2B merchants stellar/btbmerchants/active answers. */
+    @Test
+    public void b2bListsActiveB2bMerchants() throws Exception {
+        backend.answer("GET", REST + "stellar/btbmerchants/active", "{\"objects\":[" + merchant(22, "Dock Supplies") + "]}");
+        ShareActivity main = startLoggedIn();
+        Intent intent = new Intent(main, BtbPayMerchantActivity.class);
+        intent.putExtra(Wallet.class.getCanonicalName(), new Wallet());
+        intent.putExtra("userMerchant", CoreEntityFactory.parseMerchant(new JSONObject(merchant(21, "Bean Bar"))));
+        BtbPayMerchantActivity btb = startedForResult(BtbPayMerchantActivity.class, intent, main);
+
+        await(() -> find(btb.getWindow().getDecorView(), "Dock Supplies") != null);
+        assertEquals("true", backend.calls("GET", REST + "stellar/btbmerchants/active").get(0).param("b2b"));
+    }
+
+    // ---- J72 cash out ----
+
+    /** Profile "cash out": the merchant's EUR sales (stellar/merchants/myBalanceNew) allow a cash-out of 20, confirmed, sent as merchantCashOutNew. */
+    @Test
+    public void cashOutSendsAmountInBalanceCurrency() throws Exception {
+        CashOutActivity cash = openCashOut();
+
+        ((EditText) cash.findViewById(R.id.cahout_amount)).setText("20");
+        cash.findViewById(R.id.cashout_button).performClick();
+        settle();
+        dialogWith(R.id.id_dialog_new_ok).findViewById(R.id.id_dialog_new_ok).performClick();
+        await(() -> !backend.calls("POST", REST + "stellar/merchant/21").isEmpty());
+        Backend.Call call = backend.calls("POST", REST + "stellar/merchant/21").get(0);
+        assertEquals("merchantCashOutNew", call.field("action"));
+        assertEquals("20.00", call.field("crcyTotalAmount"));
+        assertEquals("EUR", call.field("crcy"));
+    }
+
+    /** More than the balance is refused with the screen's alert, sending nothing. */
+    @Test
+    public void cashOutAboveBalanceIsRefused() throws Exception {
+        CashOutActivity cash = openCashOut();
+
+        ((EditText) cash.findViewById(R.id.cahout_amount)).setText("80");
+        cash.findViewById(R.id.cashout_button).performClick();
+        settle();
+
+        assertNotNull(find(dialogWith(R.id.btnDialog).getWindow().getDecorView(), "You don't have enough balance"));
+        assertTrue(backend.calls("POST", REST + "stellar/merchant/21").isEmpty());
+    }
+
+    private CashOutActivity openCashOut() throws Exception {
+        backend.answer("GET", REST + "stellar/merchants/myBalanceNew", "{\"allTimeSales\":[{\"crcy\":\"EUR\",\"value\":50}]}");
+        ShareActivity main = startLoggedIn();
+        Intent intent = new Intent(main, CashOutActivity.class);
+        intent.putExtra(Wallet.class.getCanonicalName(), new Wallet());
+        intent.putExtra("userMerchant", CoreEntityFactory.parseMerchant(new JSONObject(merchant(21, "Bean Bar"))));
+        CashOutActivity cash = startedForResult(CashOutActivity.class, intent, main);
+        await(() -> cash.findViewById(R.id.cashout_button).isEnabled());
+        return cash;
+    }
+
+    private static Dialog dialogWith(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) return shown.get(i);
+        }
+        return null;
     }
 
     static <T extends Activity> T startedForResult(Class<T> type, Intent intent, Activity caller) {
