@@ -77,12 +77,12 @@ public class MerchantPromotionActivity extends OutsideActivity implements View.O
         // finishWithResult runs.
         setResult(RESULT_CANCELED, getIntent());
 
-        // Saved state wins over the launch extra. Both use Post's simple class name as the key,
-        // the same one onSaveInstanceState writes.
+        // Saved state wins over the launch extra. Saved state uses Post's simple class name as the
+        // key, the one onSaveInstanceState writes; the profile's offer card sends "Merchant".
         if(savedInstanceState != null)
             offer = (Post) savedInstanceState.getSerializable(Post.class.getSimpleName());
         else if(getIntent() != null && getIntent().getExtras() != null)
-            offer = (Post) getIntent().getExtras().getSerializable(Post.class.getSimpleName());
+            offer = (Post) getIntent().getExtras().getSerializable("Merchant");
 
         // Runs before the null check below; loadPromotionHeader returns early when offer is null.
         loadPromotionHeader();
@@ -292,7 +292,7 @@ public class MerchantPromotionActivity extends OutsideActivity implements View.O
         if(savedInstanceState != null)
             offer = (Post) savedInstanceState.getSerializable(Post.class.getSimpleName());
         else if(getIntent() != null && getIntent().getExtras() != null)
-            offer = (Post) getIntent().getExtras().getSerializable(Post.class.getSimpleName());
+            offer = (Post) getIntent().getExtras().getSerializable("Merchant");
 
         setToolbarBackButton(R.drawable.actionbar_back_arrow, R.string.back_cap, true);
     }

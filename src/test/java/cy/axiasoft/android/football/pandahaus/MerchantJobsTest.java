@@ -129,6 +129,42 @@ public class MerchantJobsTest extends JobTest {
         return cash;
     }
 
+    // ---- J73 merchant offers ----
+
+    /** Profile merchant offer card "create promo": a 10 % promotion for the merchant is saved to stellar/merchant-promo/{id}. */
+    @Test
+    public void promotionIsSavedForMerchant() throws Exception {
+        MerchantPromotionActivity promo = openPromotion();
+        assertEquals("Bean Bar", ((TextView) promo.findViewById(R.id.promotion_title)).getText().toString());
+
+        ((EditText) promo.findViewById(R.id.percent)).setText("10");
+        promo.findViewById(R.id.add_promotion).performClick();
+        await(promo::isFinishing);
+        Backend.Call call = backend.calls("POST", REST + "stellar/merchant-promo/21").get(0);
+        assertEquals("save", call.field("action"));
+        assertEquals("10", call.field("percent"));
+        assertEquals(Activity.RESULT_OK, shadowOf(promo).getResultCode());
+    }
+
+    /** No discount entered: the screen asks for one and sends nothing. */
+    @Test
+    public void promotionWithoutPercentAsksForIt() throws Exception {
+        MerchantPromotionActivity promo = openPromotion();
+
+        promo.findViewById(R.id.add_promotion).performClick();
+        settle();
+
+        assertNotNull(find(dialogWith(R.id.btnDialog).getWindow().getDecorView(), "Please specify discount %"));
+        assertTrue(backend.calls("POST", REST + "stellar/merchant-promo/21").isEmpty());
+    }
+
+    private MerchantPromotionActivity openPromotion() throws Exception {
+        ShareActivity main = startLoggedIn();
+        Intent intent = new Intent(main, MerchantPromotionActivity.class);
+        intent.putExtra("Merchant", CoreEntityFactory.parseMerchant(new JSONObject(merchant(21, "Bean Bar"))));
+        return startedForResult(MerchantPromotionActivity.class, intent, main);
+    }
+
     private static Dialog dialogWith(int id) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
