@@ -165,6 +165,21 @@ public class MerchantJobsTest extends JobTest {
         return startedForResult(MerchantPromotionActivity.class, intent, main);
     }
 
+    // ---- J74 ad campaigns ----
+
+    /** Profile "display ads", then a pull to refresh (the screen's only load): the user's campaigns (ads/campaigns/my) are listed. */
+    @Test
+    public void displayAdsListsCampaigns() throws Exception {
+        backend.answer("GET", REST + "ads/campaigns/my", "{\"objects\":[{\"id\":61,\"name\":\"Summer Kit\",\"status\":\"started\"}],\"totalCount\":1}")
+                .answer("GET", REST + "ads/allcampaignreport", "{\"report\":[]}");
+        ShareActivity main = startLoggedIn();
+        AdCampaignListActivity ads = startedForResult(AdCampaignListActivity.class, new Intent(main.getBaseContext(), AdCampaignListActivity.class), main);
+        ads.onRefresh();
+
+        await(() -> find(ads.getWindow().getDecorView(), "Summer Kit") != null);
+        assertEquals("true", backend.calls("GET", REST + "ads/campaigns/my").get(0).param("showClickViewStats"));
+    }
+
     private static Dialog dialogWith(int id) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
