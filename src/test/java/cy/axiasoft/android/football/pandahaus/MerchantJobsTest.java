@@ -1,0 +1,208 @@
+package cy.axiasoft.android.football.pandahaus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.app.Dialog;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
+
+import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
+import cy.axiasoft.android.r360.core.model.Post;
+import stubs.backend.Backend;
+
+import cy.axiasoft.android.r360.core.stellar.Wallet;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Jobs J69-J74 (paying merchants, merchant QR codes and BAMBOO send, B2B merchants and tickets,
+ * charging a ticket barcode and cashing out, merchant offers, ad campaigns and direct ads) from the
+ * start against the backend stand-in. The screens are opened with the intents the profile entries
+ * (VCardFragment.itemClickData) build, for a result, as the profile screen starts them.
+ */
+public class MerchantJobsTest extends JobTest {
+
+    /** A merchant as CoreEntityFactory.parseMerchant reads it (companyName is the name shown). */
+    static String merchant(long id, String name) {
+        return "{\"id\":" + id + ",\"companyName\":\"" + name + "\",\"enabled\":true,\"approved\":true,\"btc\":true,"
+                + "\"countryIso2\":\"CY\",\"merchantCrcy\":\"EUR\",\"monthlyLimit\":\"100.00\",\"btbMonthlyLimit\":\"200.00\",\"btbAvailableLimit\":\"150.00\",\"availableLimit\":\"40.00\",\"owner\":{\"id\":" + (100 + id) + ",\"firstName\":\"M\",\"lastName\":\"" + name + "\"}}";
+    }
+
+    // ---- J69 pay merchants ----
+
+    /** Profile "spend points" > the merchants page lists the active merchants stellar/merchants/active answers. */
+    @Test
+    public void spendPointsListsActiveMerchants() throws Exception {
+        backend.answer("GET", REST + "stellar/merchants/active", "{\"objects\":[" + merchant(21, "Bean Bar") + "]}");
+        ShareActivity main = startLoggedIn();
+        Intent intent = new Intent(main, PayMerchantActivity.class);
+        intent.putExtra(Wallet.class.getCanonicalName(), new Wallet());
+        PayMerchantActivity pay = startedForResult(PayMerchantActivity.class, intent, main);
+
+        await(() -> find(pay.getWindow().getDecorView(), "Bean Bar") != null);
+        assertEquals("true", backend.calls("GET", REST + "stellar/merchants/active").get(0).param("btc"));
+    }
+
+    // ---- J70 merchant QR codes ----
+
+    /** A merchant row's "rebate QR code" action: the code screen labels the code it draws as the rebate code. */
+    @Test
+    public void rebateQrCodeNamesMerchant() throws Exception {
+        ShareActivity main = startLoggedIn();
+        Intent intent = new Intent(main, MerchantQRCodeActivity.class);
+        intent.putExtra(Post.class.getSimpleName(), CoreEntityFactory.parseMerchant(new JSONObject(merchant(21, "Bean Bar"))));
+        intent.putExtra("forRebate", true);
+        MerchantQRCodeActivity qr = Robolectric.buildActivity(MerchantQRCodeActivity.class, intent).setup().get();
+
+        assertTrue(((TextView) qr.findViewById(R.id.merchant_name)).getText().toString().endsWith("\n" + app.getString(R.string.rebate_qr_code)));
+    }
+
+    // ---- J71 B2B merchants ----
+
+    /** Profile "B2B" (an approved, verified merchant of the user's) lists the B2B merchants stellar/btbmerchants/active answers. */
+    @Test
+    public void b2bListsActiveB2bMerchants() throws Exception {
+        backend.answer("GET", REST + "stellar/btbmerchants/active", "{\"objects\":[" + merchant(22, "Dock Supplies") + "]}");
+        ShareActivity main = startLoggedIn();
+        Intent intent = new Intent(main, BtbPayMerchantActivity.class);
+        intent.putExtra(Wallet.class.getCanonicalName(), new Wallet());
+        intent.putExtra("userMerchant", CoreEntityFactory.parseMerchant(new JSONObject(merchant(21, "Bean Bar"))));
+        BtbPayMerchantActivity btb = startedForResult(BtbPayMerchantActivity.class, intent, main);
+
+        await(() -> find(btb.getWindow().getDecorView(), "Dock Supplies") != null);
+        assertEquals("true", backend.calls("GET", REST + "stellar/btbmerchants/active").get(0).param("b2b"));
+    }
+
+    // ---- J72 cash out ----
+
+    /** Profile "cash out": the merchant's EUR sales (stellar/merchants/myBalanceNew) allow a cash-out of 20, confirmed, sent as merchantCashOutNew. */
+    @Test
+    public void cashOutSendsAmountInBalanceCurrency() throws Exception {
+        CashOutActivity cash = openCashOut();
+
+        ((EditText) cash.findViewById(R.id.cahout_amount)).setText("20");
+        cash.findViewById(R.id.cashout_button).performClick();
+        settle();
+        dialogWith(R.id.id_dialog_new_ok).findViewById(R.id.id_dialog_new_ok).performClick();
+        await(() -> !backend.calls("POST", REST + "stellar/merchant/21").isEmpty());
+        Backend.Call call = backend.calls("POST", REST + "stellar/merchant/21").get(0);
+        assertEquals("merchantCashOutNew", call.field("action"));
+        assertEquals("20.00", call.field("crcyTotalAmount"));
+        assertEquals("EUR", call.field("crcy"));
+    }
+
+    /** More than the balance is refused with the screen's alert, sending nothing. */
+    @Test
+    public void cashOutAboveBalanceIsRefused() throws Exception {
+        CashOutActivity cash = openCashOut();
+
+        ((EditText) cash.findViewById(R.id.cahout_amount)).setText("80");
+        cash.findViewById(R.id.cashout_button).performClick();
+        settle();
+
+        assertNotNull(find(dialogWith(R.id.btnDialog).getWindow().getDecorView(), "You don't have enough balance"));
+        assertTrue(backend.calls("POST", REST + "stellar/merchant/21").isEmpty());
+    }
+
+    private CashOutActivity openCashOut() throws Exception {
+        backend.answer("GET", REST + "stellar/merchants/myBalanceNew", "{\"allTimeSales\":[{\"crcy\":\"EUR\",\"value\":50}]}");
+        ShareActivity main = startLoggedIn();
+        Intent intent = new Intent(main, CashOutActivity.class);
+        intent.putExtra(Wallet.class.getCanonicalName(), new Wallet());
+        intent.putExtra("userMerchant", CoreEntityFactory.parseMerchant(new JSONObject(merchant(21, "Bean Bar"))));
+        CashOutActivity cash = startedForResult(CashOutActivity.class, intent, main);
+        await(() -> cash.findViewById(R.id.cashout_button).isEnabled());
+        return cash;
+    }
+
+    // ---- J73 merchant offers ----
+
+    /** Profile merchant offer card "create promo": a 10 % promotion for the merchant is saved to stellar/merchant-promo/{id}. */
+    @Test
+    public void promotionIsSavedForMerchant() throws Exception {
+        MerchantPromotionActivity promo = openPromotion();
+        assertEquals("Bean Bar", ((TextView) promo.findViewById(R.id.promotion_title)).getText().toString());
+
+        ((EditText) promo.findViewById(R.id.percent)).setText("10");
+        promo.findViewById(R.id.add_promotion).performClick();
+        await(promo::isFinishing);
+        Backend.Call call = backend.calls("POST", REST + "stellar/merchant-promo/21").get(0);
+        assertEquals("save", call.field("action"));
+        assertEquals("10", call.field("percent"));
+        assertEquals(Activity.RESULT_OK, shadowOf(promo).getResultCode());
+    }
+
+    /** No discount entered: the screen asks for one and sends nothing. */
+    @Test
+    public void promotionWithoutPercentAsksForIt() throws Exception {
+        MerchantPromotionActivity promo = openPromotion();
+
+        promo.findViewById(R.id.add_promotion).performClick();
+        settle();
+
+        assertNotNull(find(dialogWith(R.id.btnDialog).getWindow().getDecorView(), "Please specify discount %"));
+        assertTrue(backend.calls("POST", REST + "stellar/merchant-promo/21").isEmpty());
+    }
+
+    private MerchantPromotionActivity openPromotion() throws Exception {
+        ShareActivity main = startLoggedIn();
+        Intent intent = new Intent(main, MerchantPromotionActivity.class);
+        intent.putExtra("Merchant", CoreEntityFactory.parseMerchant(new JSONObject(merchant(21, "Bean Bar"))));
+        return startedForResult(MerchantPromotionActivity.class, intent, main);
+    }
+
+    // ---- J74 ad campaigns ----
+
+    /** Profile "display ads", then a pull to refresh (the screen's only load): the user's campaigns (ads/campaigns/my) are listed. */
+    @Test
+    public void displayAdsListsCampaigns() throws Exception {
+        backend.answer("GET", REST + "ads/campaigns/my", "{\"objects\":[{\"id\":61,\"name\":\"Summer Kit\",\"status\":\"started\"}],\"totalCount\":1}")
+                .answer("GET", REST + "ads/allcampaignreport", "{\"report\":[]}");
+        ShareActivity main = startLoggedIn();
+        AdCampaignListActivity ads = startedForResult(AdCampaignListActivity.class, new Intent(main.getBaseContext(), AdCampaignListActivity.class), main);
+        ads.onRefresh();
+
+        await(() -> find(ads.getWindow().getDecorView(), "Summer Kit") != null);
+        assertEquals("true", backend.calls("GET", REST + "ads/campaigns/my").get(0).param("showClickViewStats"));
+    }
+
+    private static Dialog dialogWith(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) return shown.get(i);
+        }
+        return null;
+    }
+
+    static <T extends Activity> T startedForResult(Class<T> type, Intent intent, Activity caller) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
+        return controller.setup().get();
+    }
+
+    /** The shown view (or its descendant) whose text is this. */
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
