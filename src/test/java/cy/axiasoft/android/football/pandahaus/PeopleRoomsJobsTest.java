@@ -228,6 +228,23 @@ public class PeopleRoomsJobsTest extends JobTest {
         assertEquals("1", backend.calls("GET", REST + "intranet/contacts/31").get(0).param("pageNumber"));
     }
 
+    // ---- J48 room events ----
+
+    /** Room menu > events (TeamEventsActivity with the room, as ConversationActivityHybrid starts it): the events intranet/{id}/calendarevents gives are listed by name. */
+    @Test
+    public void roomEventsAreListed() throws Exception {
+        startLoggedIn();
+        backend.answer("GET", REST + "intranet/membership", MEMBERSHIP)
+                .answer("GET", REST + "intranet/31/calendarevents", "{\"objects\":[{\"id\":5,\"name\":\"Away trip\",\"groupId\":31,"
+                        + "\"startDate\":\"2024-05-04 19:30:00\",\"originalStartDate\":\"2024-05-04 19:30:00\"}],\"totalCount\":1}");
+        TeamEventsActivity events = forResult(TeamEventsActivity.class, roomIntent(TeamEventsActivity.class, ROOM)).get();
+        View list = events.findViewById(R.id.fragment_container);
+        await(() -> { layOut(list); return findText(list, "Away trip") != null; });
+        Backend.Call load = backend.calls("GET", REST + "intranet/31/calendarevents").get(0);
+        assertEquals("1", load.param("pageNumber"));
+        assertEquals("true", load.param("withParticipants"));
+    }
+
     static final String SUPPORT = "{\"id\":1,\"name\":\"Support\",\"grouptype\":\"asupport\"}";
 
     // ---- rules: which screen a room opens in (AppUtils.openConversationActivity) ----

@@ -1035,7 +1035,7 @@ public class TeamEventsAdapter extends cy.axiasoft.android.n.player.toro.im.ene.
 	public void createAddItem()
     {
         addItem =new Post();
-        addItem.setCollapsed(true);
+        addItem.setPlaceholder(true);
         addItem.setId(addItemId);
         notifyDataSetChanged();
     }
