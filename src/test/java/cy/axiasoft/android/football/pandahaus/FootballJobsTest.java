@@ -164,6 +164,25 @@ public class FootballJobsTest extends JobTest {
         assertEquals(app.getString(R.string.notification_sent_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
+    /** The admin's goal button on the overview (fast-score row) opens the goal dialog, whose scorer field opens the picker for the home team's players. */
+    @Test
+    public void adminGoalOpensScorerPicker() throws Exception {
+        MatchDetailsActivity match = openFixture(ADMIN);
+        cy.axiasoft.android.football.pandahaus.view.fragment.MatchDetailsOverviewFragment overview = find(match.getSupportFragmentManager(), cy.axiasoft.android.football.pandahaus.view.fragment.MatchDetailsOverviewFragment.class);
+        View list = overview.getView().findViewById(R.id.search_recycler_view);
+        // the pager leaves the overview list unmeasured under the host; lay it out as a phone screen would
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.findViewById(R.id.left_action).performClick();
+        settle();
+        cy.axiasoft.android.football.pandahaus.view.GoalEventDialogFragment dialog = find(match.getSupportFragmentManager(), cy.axiasoft.android.football.pandahaus.view.GoalEventDialogFragment.class);
+        assertNotNull(dialog);
+        dialog.getDialog().findViewById(R.id.select_player).performClick();
+        Intent pick = awaitStartedActivity();
+        assertEquals(SelectTeamPlayerActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(9003L, pick.getLongExtra(TEAM_ID, 0));
+    }
+
     // ---- J20 Match/team tabs from the Home match card ----
 
     /** The Home match card loads the match and opens the team's match tabs (overview, news, standings, fixtures, squad), which load the team's data. */
