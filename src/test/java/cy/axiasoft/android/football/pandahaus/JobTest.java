@@ -61,6 +61,13 @@ public abstract class JobTest {
         // The app keeps its user and API client in static fields: drop what an earlier test left
         // there, then point the client at this test's stand-in.
         AppPreferences.clearAllPrefs(app);
+        // and the screens an earlier test left marked visible (the app's static activity states)
+        for (String states : new String[] {"activityStates", "stoppedActivities", "activityEvents"}) {
+            java.lang.reflect.Field field = cy.axiasoft.android.r360.core.view.R360Application.class.getDeclaredField(states);
+            field.setAccessible(true);
+            Object map = field.get(null);
+            synchronized (map) { ((androidx.collection.SimpleArrayMap<?, ?>) map).clear(); }
+        }
         backend.pointAppAt(app);
         ApiClientHolder.invalidate();
     }
