@@ -93,7 +93,7 @@ public class SquareTeamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (item1 != null && item2 != null) {
                     // A dirty item on either side is never reported as unchanged, which forces it
                     // to be rebound.
-                    if ((item1.getId() == null || item1.getId().equals(item2.getId())) && !item1.isDirty() && !item2.isDirty()) {
+                    if ((item1.getId() == null || item1.getId().equals(item2.getId())) && !item1.isRefreshRequested() && !item2.isRefreshRequested()) {
                         // Source contents decide when both sides have a source. Otherwise equal
                         // non-negative ids count as unchanged.
                         if (item1.getSource() != null && item2.getSource() != null) {
@@ -333,7 +333,7 @@ public class SquareTeamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         @Override
-        protected void bind(Post item, int position, Contact account, Room blockedByRoom) {
+        protected void onBind(Post item, int position, Contact account, Room blockedByRoom) {
 
             int bgColor = ContextCompat.getColor(itemView.getContext(), R.color.lighter_grey);
             ColorUtils.tintDrawable(image_wrapper.getBackground(), bgColor);
@@ -366,7 +366,7 @@ public class SquareTeamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         @Override
-        protected void bind(Post item, int position, Contact account, Room blockedByRoom) {
+        protected void onBind(Post item, int position, Contact account, Room blockedByRoom) {
 
             itemView.setOnClickListener(this);
             Room room = (Room) item.getSource();
@@ -374,15 +374,15 @@ public class SquareTeamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Image priority is buy-sell rooms first, then the partner's avatar, then the room's
             // own URL. A room with no URL but with participants gets a different default image.
             if (RoomPermissions.isBuySellRoom(room.getId())) {
-                DraweeLoader.getInstance().loadImage(image, 200, null, 2131231007, new ImageOptions());
-            } else if (room.getPartner() != null) {
-                String imageURL2 = room.getPartner().getAvatarUrl();
-                int defaultImage = EntityCache.getDefaultImage(itemView.getContext(), room.getPartner().getId());
-                DraweeLoader.getInstance().loadImage(image, 200, imageURL2, defaultImage, new ImageOptions2());
-            } else if (url == null && room.getParticipants() != null) {
-                DraweeLoader.getInstance().loadImage(image, 200, url, 2131231001, new ImageOptions2());
+                DraweeLoader.getInstance().loadStringOrResourceWithShape(image, 200, null, 2131231007, new ImageOptions());
+            } else if (room.getMember() != null) {
+                String imageURL2 = room.getMember().getAvatarUrl();
+                int defaultImage = EntityCache.getAvatarResId(itemView.getContext(), room.getMember().getId());
+                DraweeLoader.getInstance().loadStringOrResourceWithShape(image, 200, imageURL2, defaultImage, new ImageOptions2());
+            } else if (url == null && room.isConversation()) {
+                DraweeLoader.getInstance().loadStringOrResourceWithShape(image, 200, url, 2131231001, new ImageOptions2());
             } else {
-                DraweeLoader.getInstance().loadImage(image, 200, url, 2131232883, new ImageOptions());
+                DraweeLoader.getInstance().loadStringOrResourceWithShape(image, 200, url, 2131232883, new ImageOptions());
             }
 
             boolean isTeamRoom = AppPreferences.isTeamChatRoom(itemView.getContext(), room.getId());
@@ -395,14 +395,14 @@ public class SquareTeamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             name.setText(room.getDisplayName());
-            long count = room.getMemberCount();
+            long count = room.getRank();
             // A count of 1 takes the singular label and larger counts the plural. Zero or negative
             // hides the line.
             if (count > 0) {
                 if (count == 1) {
-                    id_followers_count.setText(FormatUtils.formatCount(count) + " " + itemView.getResources().getString(R.string.button_member).toLowerCase());
+                    id_followers_count.setText(FormatUtils.abbreviateNumber(count) + " " + itemView.getResources().getString(R.string.button_member).toLowerCase());
                 } else {
-                    id_followers_count.setText(FormatUtils.formatCount(count) + " " + itemView.getResources().getString(R.string.button_members).toLowerCase());
+                    id_followers_count.setText(FormatUtils.abbreviateNumber(count) + " " + itemView.getResources().getString(R.string.button_members).toLowerCase());
                 }
                 id_followers_count.setVisibility(View.VISIBLE);
             } else {
@@ -448,7 +448,7 @@ public class SquareTeamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         @Override
-        protected void bind(Post item, int position, Contact account, Room blockedByRoom) {
+        protected void onBind(Post item, int position, Contact account, Room blockedByRoom) {
             itemView.setOnClickListener(this);
             FutbolBaseTeam team = (FutbolBaseTeam) item.getSource();
 
@@ -463,9 +463,9 @@ public class SquareTeamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // hides the line.
             if (count > 0) {
                 if (count == 1) {
-                    id_followers_count.setText(FormatUtils.formatCount(count) + " " + itemView.getResources().getString(R.string.button_follower).toLowerCase());
+                    id_followers_count.setText(FormatUtils.abbreviateNumber(count) + " " + itemView.getResources().getString(R.string.button_follower).toLowerCase());
                 } else {
-                    id_followers_count.setText(FormatUtils.formatCount(count) + " " + itemView.getResources().getString(R.string.button_followers).toLowerCase());
+                    id_followers_count.setText(FormatUtils.abbreviateNumber(count) + " " + itemView.getResources().getString(R.string.button_followers).toLowerCase());
                 }
                 id_followers_count.setVisibility(View.VISIBLE);
             } else {
