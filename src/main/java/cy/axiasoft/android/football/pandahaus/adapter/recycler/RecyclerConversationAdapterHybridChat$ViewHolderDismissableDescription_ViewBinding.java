@@ -21,4 +21,15 @@ public class RecyclerConversationAdapterHybridChat$ViewHolderDismissableDescript
         holder.id_dismiss_text = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.id_dismiss_text, "field 'id_dismiss_text'", TextView.class);
         holder.id_message_sub = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.id_message_sub, "field 'id_message_sub'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        RecyclerConversationAdapterHybridChat.ViewHolderDismissableDescription holder = this.holder;
+        if (holder == null) return;
+        this.holder = null;
+        holder.message = null;
+        holder.dismiss = null;
+        holder.id_dismiss_text = null;
+        holder.id_message_sub = null;
+    }
 }

@@ -20,4 +20,14 @@ public class RecyclerConversationAdapterHybridChat$ViewHolderDismissablePin_View
         holder.dismiss = butterknife.internal.Utils.findRequiredView(view, R.id.id_dismiss, "field 'dismiss'");
         holder.id_copy_message = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.id_copy_message, "field 'id_copy_message'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        RecyclerConversationAdapterHybridChat.ViewHolderDismissablePin holder = this.holder;
+        if (holder == null) return;
+        this.holder = null;
+        holder.message = null;
+        holder.dismiss = null;
+        holder.id_copy_message = null;
+    }
 }

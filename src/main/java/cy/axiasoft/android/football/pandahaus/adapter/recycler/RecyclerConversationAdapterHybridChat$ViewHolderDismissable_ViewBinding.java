@@ -19,4 +19,13 @@ public class RecyclerConversationAdapterHybridChat$ViewHolderDismissable_ViewBin
         holder.message = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.id_message, "field 'message'", TextView.class);
         holder.dismiss = butterknife.internal.Utils.findRequiredView(view, R.id.id_dismiss, "field 'dismiss'");
     }
+
+    @Override
+    public void unbind() {
+        RecyclerConversationAdapterHybridChat.ViewHolderDismissable holder = this.holder;
+        if (holder == null) return;
+        this.holder = null;
+        holder.message = null;
+        holder.dismiss = null;
+    }
 }

@@ -27,4 +27,17 @@ public class RecyclerConversationAdapterHybridChat$ViewHolderInfo_ViewBinding im
         holder.media_post_content = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.media_post_content, "field 'media_post_content'", ExpandableHeightGridView.class);
         holder.pending = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.id_pending, "field 'pending'", ProgressBar.class);
     }
+
+    @Override
+    public void unbind() {
+        RecyclerConversationAdapterHybridChat.ViewHolderInfo holder = this.holder;
+        if (holder == null) return;
+        this.holder = null;
+        holder.name = null;
+        holder.id_title = null;
+        holder.id_body = null;
+        holder.date = null;
+        holder.media_post_content = null;
+        holder.pending = null;
+    }
 }

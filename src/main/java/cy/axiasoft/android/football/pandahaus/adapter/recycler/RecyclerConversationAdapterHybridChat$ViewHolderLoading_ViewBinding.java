@@ -22,4 +22,16 @@ public class RecyclerConversationAdapterHybridChat$ViewHolderLoading_ViewBinding
         holder.empty_text = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.empty_text, "field 'empty_text'", TextView.class);
         holder.error = butterknife.internal.Utils.findRequiredView(view, R.id.error, "field 'error'");
     }
+
+    @Override
+    public void unbind() {
+        RecyclerConversationAdapterHybridChat.ViewHolderLoading holder = this.holder;
+        if (holder == null) return;
+        this.holder = null;
+        holder.loading = null;
+        holder.load_more = null;
+        holder.empty = null;
+        holder.empty_text = null;
+        holder.error = null;
+    }
 }

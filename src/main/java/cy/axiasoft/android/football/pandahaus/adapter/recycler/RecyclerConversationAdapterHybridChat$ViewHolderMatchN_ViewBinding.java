@@ -86,4 +86,62 @@ public class RecyclerConversationAdapterHybridChat$ViewHolderMatchN_ViewBinding 
         holder.game_wrapper = butterknife.internal.Utils.findRequiredView(view, R.id.game_wrapper, "field 'game_wrapper'");
         holder.video_icon = butterknife.internal.Utils.findRequiredView(view, R.id.video_icon, "field 'video_icon'");
     }
+
+    @Override
+    public void unbind() {
+        RecyclerConversationAdapterHybridChat.ViewHolderMatchN holder = this.holder;
+        if (holder == null) return;
+        this.holder = null;
+        holder.repost_header = null;
+        holder.repost_header_reposter = null;
+        holder.ownerThumbnailWrapper = null;
+        holder.ownerThumbnail = null;
+        holder.id_article_owner_name = null;
+        holder.id_article_owner_username = null;
+        holder.post_date = null;
+        holder.id_btn_options = null;
+        holder.id_btn_like_wrapper = null;
+        holder.id_btn_like = null;
+        holder.id_btn_commments_wrapper = null;
+        holder.id_btn_commments = null;
+        holder.comments_text = null;
+        holder.points_text = null;
+        holder.bullhorn = null;
+        holder.live_shot = null;
+        holder.id_go_to_shop = null;
+        holder.id_go_to_shop_wrapper = null;
+        holder.image_items = null;
+        holder.video_items = null;
+        holder.audio_items = null;
+        holder.link_items = null;
+        holder.rest_items = null;
+        holder.connecting_line = null;
+        holder.most_recent_comment = null;
+        holder.most_recent_like = null;
+        holder.new_messages_text = null;
+        holder.emailHeader = null;
+        holder.bubble_email_name_field = null;
+        holder.upcoming_event = null;
+        holder.day = null;
+        holder.month_day = null;
+        holder.time = null;
+        holder.timezone = null;
+        holder.eventName = null;
+        holder.location_wrpper = null;
+        holder.location = null;
+        holder.directions = null;
+        holder.event_duration = null;
+        holder.home_team_image = null;
+        holder.home_team_name = null;
+        holder.away_team_image = null;
+        holder.away_team_name = null;
+        holder.match_wrapper = null;
+        holder.match_score = null;
+        holder.match_status = null;
+        holder.match_progress = null;
+        holder.discuss_match = null;
+        holder.discuss_match_wrapper = null;
+        holder.game_wrapper = null;
+        holder.video_icon = null;
+    }
 }

@@ -55,4 +55,41 @@ public class RecyclerConversationAdapterHybridChat$ViewHolderPostN_ViewBinding i
         holder.directions = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.directions, "field 'directions'", TextView.class);
         holder.event_duration = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.event_duration, "field 'event_duration'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        RecyclerConversationAdapterHybridChat.ViewHolderPostN holder = this.holder;
+        if (holder == null) return;
+        this.holder = null;
+        holder.repost_header = null;
+        holder.repost_header_reposter = null;
+        holder.id_article_owner_name = null;
+        holder.id_article_owner_username = null;
+        holder.post_date = null;
+        holder.id_btn_options = null;
+        holder.id_title = null;
+        holder.id_body = null;
+        holder.live_shot = null;
+        holder.id_go_to_shop = null;
+        holder.id_go_to_shop_wrapper = null;
+        holder.image_items = null;
+        holder.video_items = null;
+        holder.audio_items = null;
+        holder.link_items = null;
+        holder.rest_items = null;
+        holder.most_recent_comment = null;
+        holder.most_recent_like = null;
+        holder.emailHeader = null;
+        holder.bubble_email_name_field = null;
+        holder.upcoming_event = null;
+        holder.day = null;
+        holder.month_day = null;
+        holder.time = null;
+        holder.timezone = null;
+        holder.eventName = null;
+        holder.location_wrpper = null;
+        holder.location = null;
+        holder.directions = null;
+        holder.event_duration = null;
+    }
 }

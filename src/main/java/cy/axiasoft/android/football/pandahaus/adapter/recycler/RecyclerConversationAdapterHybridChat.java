@@ -49,7 +49,7 @@ import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
 import cy.axiasoft.android.r360.core.imaging.ImageOptions;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.Draft;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.MediaFile2;
 import cy.axiasoft.android.r360.core.model.Post2;
@@ -120,9 +120,7 @@ import cy.axiasoft.android.football.pandahaus.tasks.DeleteThreadTask;
 import cy.axiasoft.android.football.pandahaus.view.ConfirmDeleteDialogFragment;
 import cy.axiasoft.android.football.pandahaus.view.QuickOptionsDialogFragment;
 import android.widget.LinearLayout;
-import cy.axiasoft.android.football.pandahaus.holder.BaseViewHolder;
 import android.widget.ProgressBar;
-import cy.axiasoft.android.football.pandahaus.listeners.ConversationActionListener;
 import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 import cy.axiasoft.android.football.pandahaus.view.ExpandableHeightGridView;
 import android.text.TextUtils;
@@ -245,7 +243,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             int visibleItemCount;
-            visibleItemCount = layoutManager.b2();
+            visibleItemCount = layoutManager.findFirstVisibleItemPosition();
             // The jump button needs both emptyView and conversation to be set. The load-more check
             // below runs in either case.
             if (emptyView != null && conversation != null) {
@@ -304,11 +302,11 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
         this.layoutManager = layoutManager;
         this.recyclerView = recyclerView;
         imageCache = new ImageOptions();
-        recyclerView.j(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         this.listener = listener;
         animation = AnimationUtils.loadAnimation(activity, R.anim.slide_in_top);
         slideOutAnimation = AnimationUtils.loadAnimation(activity, R.anim.slide_out_top);
-        initialize();
+        addUnreadMarker();
     }
 
     private int getDisplayCount() {
@@ -320,7 +318,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
         }
         return totalItemCount;
     }
-    private View createLinkView(Link link) {
+    private View createLinkView(LinkPreview link) {
         View child;
         // Link positions above 500 use the post_link layout. Positions of 500 or less use the
         // horizontal layout.
@@ -399,7 +397,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                 if(playbackSource != null) url = playbackSource.getUrl();
                 // The placeholder icon is chosen from the extension of the file name.
                 int defaultIcon = FileTypes.getIconForExtension(FileUtils.getExtension(mediaFile.getName()));
-                DraweeLoader.getInstance().loadFileThumbnail(mediaFile,thumbnail, url, 400, defaultIcon);
+                DraweeLoader.getInstance().loadCachedString(mediaFile,thumbnail, url, 400, defaultIcon);
             }
 
             view.setOnClickListener(new View.OnClickListener() {
@@ -441,7 +439,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
             MediaFile2 playbackSource = mediaFile.getPlaybackSource();
             if(playbackSource != null) url = playbackSource.getUrl();
             int defaultIcon = FileTypes.getIconForExtension(FileUtils.getExtension(mediaFile.getName()));
-            DraweeLoader.getInstance().loadFileThumbnail(mediaFile,imageView, url, 400, defaultIcon);
+            DraweeLoader.getInstance().loadCachedString(mediaFile,imageView, url, 400, defaultIcon);
             if(mediaFile.getMediaType() == 1 || mediaFile.getMediaType() == 2) {
                 if(iconView != null ) {
                     iconView.setVisibility(View.VISIBLE);
@@ -487,7 +485,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                 iconView.setImageResource(2131233018);
             }
             if(url != null) {
-                DraweeLoader.getInstance().loadImageWithFallback(imageView, Uri.parse(url), Uri.parse(lowQualityUrl),
+                DraweeLoader.getInstance().loadUriSmallWithFallback(imageView, Uri.parse(url), Uri.parse(lowQualityUrl),
                         2131232597);
             }
             clickTarget.setOnClickListener(new View.OnClickListener() {
@@ -509,7 +507,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
 
         } else if (item instanceof BitChuteBlock) {
 
-            Link link = ((BitChuteBlock) item).getSource2();
+            LinkPreview link = ((BitChuteBlock) item).getSource2();
             url = link.getDescription();
             final String linkUrl = link.getUrl();
 
@@ -543,11 +541,11 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
             if(attachedFile.getFileName() != null) {
                 DraweeLoader.getInstance().loadImage(imageView, 400, Uri.parse(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + File.separator+attachedFile.getFileName()), defaultIcon);
             } else {
-                DraweeLoader.getInstance().loadLocalThumbnail(attachedFile.getLocalUri(),imageView, 400, defaultIcon);
+                DraweeLoader.getInstance().loadUriSilently(attachedFile.getLocalUri(),imageView, 400, defaultIcon);
             }
         }
     }
-    private void bindLinkView(View view, final Link link) {
+    private void bindLinkView(View view, final LinkPreview link) {
         String url = link.getUrl();
         String name = link.getName();
         String description = link.getDescription();
@@ -645,14 +643,14 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                 String desc = "GROUP_DESCRIPTION_DISMISSABLE_" + conversation.getId();
                 RankedItem dismissable = new RankedItem(desc, 0);
                 dismissable.setId(descriptionBannerId);
-                dismissable.setDismissable(true);
+                dismissable.setEnabled(true);
                 banners.add(0, dismissable);
             }
             if(hasJoinCode && PrefsStore.getBooleanWithContext(InviteSharer.dismissableMessageKey("GROUP_PIN_DISMISSABLE_" + conversation.getId()), true, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" +user.getNickname2(), activity)) {
                 String desc = "GROUP_PIN_DISMISSABLE_" + conversation.getId();
                 RankedItem dismissable = new RankedItem(desc, 0);
                 dismissable.setId(defaultIdTwo);
-                dismissable.setDismissable(true);
+                dismissable.setEnabled(true);
                 // Both banners are inserted at index 0, so the pin banner, added second, comes
                 // before the description banner.
                 banners.add(0, dismissable);
@@ -752,12 +750,12 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                 conversationId, columnCount, conversation, isSelectionMode, filterEnabled, hasUnreadMarker,
                 null, new MessageLoader.StatusListener() {
             @Override
-            public void onLoadStarted() {
+            public void onLoadAborted() {
                 showHeader = false;
             }
 
             @Override
-            public void onMessagesLoaded(Pair<Boolean, List<Post2>> loadedData, int pageIndex, int pageSize) {
+            public void onPostsLoaded(Pair<Boolean, List<Post2>> loadedData, int pageIndex, int pageSize) {
                 try {
                     List<Post2> contacts = loadedData.second;
                     if (contacts != null && contacts.size() > 0) {
@@ -858,7 +856,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                                     Post2 m2 = (Post2) entity;
                                     if (locationId == 0) {
                                         m.setAuthor(m2.getAuthor());
-                                        m.setDate(m2.getDate());
+                                        m.setDate(m2.getCreatedDate());
                                         m.setText(m2.getText());
 
                                         m.setDescription(m2.getDescription());
@@ -866,9 +864,9 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                                     } else if (m.isSharedWithOthers()) {
                                         Draft discussion = m.getDraft();
                                         if (discussion.getId().equals(originalId)) {
-                                            discussion.setDate(m2.getDate());
+                                            discussion.setDate(m2.getCreatedDate());
                                             discussion.setAuthor(m2.getAuthor());
-                                            discussion.setDescription(m2.getDescription());
+                                            discussion.setBody(m2.getDescription());
                                             notifyItemUpdated(m);
                                         }
                                     }
@@ -885,7 +883,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
 
     public void toggleLike(Post2 t, boolean like) {
         Contact user = AppPreferences.getCurrentUserFromContext(activity);
-        boolean isReceivedFromMe = t.canDislike(user);
+        boolean isReceivedFromMe = t.hasLikesOrComments(user);
         if (isReceivedFromMe) {
             if (like) {
                 ScoreSheet q = new ScoreSheet();
@@ -894,7 +892,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                 pointEntries.add(new PointEntry(PointEntry.PointType.BlogCommentDislike, BannerFlags.flagValue.intValue()));
                 q.setPoints(pointEntries);
                 q.setScoreText(user.buildName(true));
-                q.setLabel(user.getLabel());
+                q.setLabel(user.getLabel(false));
                 t.addScore(q);
             } else {
                 ScoreSheet q = new ScoreSheet();
@@ -903,7 +901,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                 pointEntries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
                 q.setPoints(pointEntries);
                 q.setScoreText(user.buildName(true));
-                q.setLabel(user.getLabel());
+                q.setLabel(user.getLabel(false));
                 t.addScore(q);
             }
             t.setPending(false);
@@ -923,7 +921,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
             );
             task.start();
 
-        } else if (t.canLike(user)) {
+        } else if (t.hasNegativeScore(user)) {
             if (like) {
                 ScoreSheet q = new ScoreSheet();
                 q.setContactId(user.getId());
@@ -931,8 +929,8 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                 pointEntries.add(new PointEntry(PointEntry.PointType.BlogCommentLike, BannerFlags.flagValue.intValue()));
                 q.setPoints(pointEntries);
                 q.setScoreText(user.buildName(true));
-                q.setLabel(user.getLabel());
-                t.addLikeScore(q);
+                q.setLabel(user.getLabel(false));
+                t.removeScore(q);
 
                 ScoreSheet q2 = new ScoreSheet();
                 q2.setContactId(user.getId());
@@ -940,7 +938,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                 pointEntries2.add(new PointEntry(PointEntry.PointType.BlogCommentDislike, -BannerFlags.flagValue.intValue()));
                 q2.setPoints(pointEntries2);
                 q2.setScoreText(user.buildName(true));
-                q2.setLabel(user.getLabel());
+                q2.setLabel(user.getLabel(false));
                 t.addScore(q2);
             } else {
                 ScoreSheet q2 = new ScoreSheet();
@@ -949,9 +947,9 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                 pointEntries2.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
                 q2.setPoints(pointEntries2);
                 q2.setScoreText(user.buildName(true));
-                q2.setLabel(user.getLabel());
-                t.addLikeScore(q2);
-                t.addLikeScore(q2);
+                q2.setLabel(user.getLabel(false));
+                t.removeScore(q2);
+                t.removeScore(q2);
             }
             t.setPending(false);
             final Post2 discussion = t;
@@ -978,7 +976,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                 pointEntries2.add(new PointEntry(PointEntry.PointType.BlogCommentDislike, -BannerFlags.flagValue.intValue()));
                 q2.setPoints(pointEntries2);
                 q2.setScoreText(user.buildName(true));
-                q2.setLabel(user.getLabel());
+                q2.setLabel(user.getLabel(false));
                 t.addScore(q2);
             } else {
                 ScoreSheet q2 = new ScoreSheet();
@@ -987,7 +985,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                 pointEntries2.add(new PointEntry(PointEntry.PointType.Like, -BannerFlags.flagValue.intValue()));
                 q2.setPoints(pointEntries2);
                 q2.setScoreText(user.buildName(true));
-                q2.setLabel(user.getLabel());
+                q2.setLabel(user.getLabel(false));
                 t.addScore(q2);
             }
 
@@ -1019,7 +1017,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
 
     public void toggleDislike(Post2 t, boolean like) {
         Contact user = AppPreferences.getCurrentUserFromContext(activity);
-        boolean isReceivedFromMe = t.canDislike(user);
+        boolean isReceivedFromMe = t.hasLikesOrComments(user);
         if (isReceivedFromMe) {
             if (like) {
                 ScoreSheet q2 = new ScoreSheet();
@@ -1031,7 +1029,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                 pts.add(pt2);
                 q2.setPoints(pts);
                 q2.setScoreText(user.buildName(true));
-                q2.setLabel(user.getLabel());
+                q2.setLabel(user.getLabel(false));
                 t.addScore(q2);
             } else {
                 ScoreSheet q2 = new ScoreSheet();
@@ -1040,7 +1038,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                 pointEntries2.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
                 q2.setPoints(pointEntries2);
                 q2.setScoreText(user.buildName(true));
-                q2.setLabel(user.getLabel());
+                q2.setLabel(user.getLabel(false));
                 t.addScore(q2);
                 t.addScore(q2);
             }
@@ -1061,7 +1059,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
             );
             task.start();
         }
-        else if (t.canLike(user)) {
+        else if (t.hasNegativeScore(user)) {
             if (like) {
                 ScoreSheet q2 = new ScoreSheet();
                 q2.setContactId(user.getId());
@@ -1069,8 +1067,8 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                 pointEntries2.add(new PointEntry(PointEntry.PointType.BlogCommentLike, BannerFlags.flagValue.intValue()));
                 q2.setPoints(pointEntries2);
                 q2.setScoreText(user.buildName(true));
-                q2.setLabel(user.getLabel());
-                t.addLikeScore(q2);
+                q2.setLabel(user.getLabel(false));
+                t.removeScore(q2);
             } else {
                 ScoreSheet q2 = new ScoreSheet();
                 q2.setContactId(user.getId());
@@ -1078,8 +1076,8 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                 pointEntries2.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
                 q2.setPoints(pointEntries2);
                 q2.setScoreText(user.buildName(true));
-                q2.setLabel(user.getLabel());
-                t.addLikeScore(q2);
+                q2.setLabel(user.getLabel(false));
+                t.removeScore(q2);
             }
             t.setPending(false);
             final Post2 discussion = t;
@@ -1105,7 +1103,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                 pointEntries2.add(new PointEntry(PointEntry.PointType.BlogCommentLike, BannerFlags.flagValue.intValue()));
                 q2.setPoints(pointEntries2);
                 q2.setScoreText(user.buildName(true));
-                q2.setLabel(user.getLabel());
+                q2.setLabel(user.getLabel(false));
                 t.addScore(q2);
             } else {
                 ScoreSheet q2 = new ScoreSheet();
@@ -1114,7 +1112,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                 pointEntries2.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
                 q2.setPoints(pointEntries2);
                 q2.setScoreText(user.buildName(true));
-                q2.setLabel(user.getLabel());
+                q2.setLabel(user.getLabel(false));
                 t.addScore(q2);
             }
 
@@ -1156,7 +1154,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                 }
             }
             if (activity != null && activity instanceof ConversationActivityHybridChat) {
-                ((ConversationActivityHybridChat) activity).onDiscussionUpdated(discussion);
+                ((ConversationActivityHybridChat) activity).onEntityUpdated(discussion);
             }
             notifyDataSetChanged();
         }
@@ -1187,7 +1185,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
      * are rebuilt for the new room, and page 1 is requested.
      */
     public void resetConversation(Room conversation, String filterText, String cursor, Long lastRead, String conversationId, int columns, boolean filterEnabled, boolean isSelection, boolean hasUnreadMarker) {
-        resetLoading();
+        cancelLoadTask();
         this.page = 1;
         this.conversation = conversation;
         this.filterText = filterText;
@@ -1285,7 +1283,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
         canLoadMore = false;
         loading = false;
         loadState = ListItemState.STATE_EMPTY;
-        updateLoadState();
+        updateUnreadMarker();
         if (this.refreshLayout != null) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
@@ -1311,7 +1309,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
             // this message has been already liked by me, no point need to like again
             return;
         }
-        if (source.getLikeCount(currentContact) > 0) {
+        if (source.getScoreOf(currentContact) > 0) {
             return;
         }
 
@@ -1374,14 +1372,14 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                         ScoreSheet points = new ScoreSheet();
                         points.setContactId(currentContact.getId());
                         List<PointEntry> pointEntries = new ArrayList<>();
-                        pointEntries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue));
+                        pointEntries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
                         points.setPoints(pointEntries);
                         points.setScoreText(currentContact.getDisplayName());
-                        points.setLabel(currentContact.getLabel());
-                        source.addScoreSheet(points);
+                        points.setLabel(currentContact.getLabel(false));
+                        source.addScore(points);
                     }
                     source.setLiked(true);
-                    notifyDiscussionChanged(source);
+                    notifyItemUpdated(source);
                     new LikeMessageTask(activity, source, new LikeMessageTask.OnMessageLikedListener() {
                         @Override
                         public void onMessageLiked(Post2 likedMessage) {
@@ -1398,13 +1396,13 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                 ScoreSheet points = new ScoreSheet();
                 points.setContactId(currentContact.getId());
                 List<PointEntry> pointEntries = new ArrayList<>();
-                pointEntries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue));
+                pointEntries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
                 points.setPoints(pointEntries);
                 points.setScoreText(currentContact.getDisplayName());
-                points.setLabel(currentContact.getLabel());
-                source.addScoreSheet(points);
+                points.setLabel(currentContact.getLabel(false));
+                source.addScore(points);
             }
-            notifyDiscussionChanged(source);
+            notifyItemUpdated(source);
             new LikeMessageTask(activity, source, new LikeMessageTask.OnMessageLikedListener() {
                 @Override
                 public void onMessageLiked(Post2 likedMessage) {
@@ -1440,11 +1438,11 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
      * spinner is turned off after 100 ms.
      */
     @Override
-    public void onStatusWarning() {
+    public void onLoadAborted() {
         canLoadMore = false;
         loading = false;
         loadState = ListItemState.STATE_WARN;
-        updateLoadState();
+        updateUnreadMarker();
         if (this.refreshLayout != null) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
@@ -1494,7 +1492,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                 // This compares the owner id with the current user's id, so both must be non-null
                 // here.
                 boolean isMine = post.getOwner().getId().equals(self.getId());
-                if (post.getExtension(FutbolMatch.class) != null) {
+                if (post.getAttachment(FutbolMatch.class) != null) {
                     return 1;
                 }
                 return isMine ? 0 : 7;
@@ -1510,12 +1508,12 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
      * a repeated page adds nothing.
      */
     @Override
-    public void onMessagesLoaded(Pair<Boolean, List<Post2>> pair, int cPage, int limit) {
+    public void onPostsLoaded(Pair<Boolean, List<Post2>> pair, int cPage, int limit) {
         // add new items
         loading = false;
         int added = 0;
         for (Post2 next : pair.second) {
-            if (isNewMessage(next.getId())) {
+            if (isItemMissing(next.getId())) {
                 Post p = new Post();
                 p.setSource(next);
                 p.setId(next.getId());
@@ -1556,7 +1554,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
             canLoadMore = false;
             if (cPage == 1 && getDisplayCount() == 0) {
                 loadState = ListItemState.STATE_EMPTY;
-                updateLoadState();
+                updateUnreadMarker();
             } else {
                 removeUnreadMarker();
             }
@@ -1564,7 +1562,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
     }
 
     @Override
-    public void onConversationUpdated(Post2 onlineMatch, Post2 offlineMatch) {
+    public void onReposted(Post2 onlineMatch, Post2 offlineMatch) {
         // Only flags the home screen for refresh. This list is not changed here.
         RefreshFlags.markRefresh(activity, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_HAUS");
     }
@@ -1597,7 +1595,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
         } else if (viewType == 5) {
             // The pinned flag is read when the holder is created. A recycled holder keeps the
             // value it was built with, even if the room's pinned state changes later.
-            holder = new ViewHolderDismissablePin(parent, this.conversation != null && this.conversation.isPinnedRoom());
+            holder = new ViewHolderDismissablePin(parent, this.conversation != null && this.conversation.isSubscribed());
         } else if (viewType == 6) {
             holder = new ViewHolderDismissableDescription(parent);
         } else if (viewType == 4) {
@@ -1628,7 +1626,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
         canLoadMore = false;
         loading = false;
         loadState = ListItemState.STATE_WARN;
-        updateLoadState();
+        updateUnreadMarker();
         if (this.refreshLayout != null) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
@@ -1657,7 +1655,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
             if (!showHeader) { // show once
                 cancelPendingLoad();
                 showHeader = true;
-                loadMessages();
+                loadNewerMessages();
             }
         } else {
             showHeader = false;
@@ -1678,13 +1676,13 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
             ScoreSheet points = new ScoreSheet();
             points.setContactId(currentContact.getId());
             List<PointEntry> pointEntries = new ArrayList<>();
-            pointEntries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue));
+            pointEntries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
             points.setPoints(pointEntries);
             points.setScoreText(currentContact.getDisplayName());
-            points.setLabel(currentContact.getLabel());
-            post.removeScoreSheet(points);
+            points.setLabel(currentContact.getLabel(false));
+            post.removeScore(points);
         }
-        notifyDiscussionChanged(post);
+        notifyItemUpdated(post);
         new MessageLikeTask(activity, post, new LikeMessageTask.OnMessageLikedListener() {
             @Override
             public void onMessageLiked(Post2 likedMessage) {
@@ -1880,11 +1878,11 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                 }
             });
 
-            final String postDateString = DateText.formatTimeAgo(activity, post.getDate());
+            final String postDateString = DateText.formatTimeAgo(activity, post.getCreatedDate());
 
             // The progress view is always hidden once a post is bound.
             progress.setVisibility(View.GONE);
-            ownerName.setText((contact.getDisplayName(false)));
+            ownerName.setText((contact.buildName(false)));
             ownerName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1913,7 +1911,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                 }
 
                 @Override
-                public void onContentClicked(Object object) {
+                public void onValueChanged(Object object) {
                     // Tapped spans come in as strings. A leading '@' is a mention and a leading
                     // '#' is a hashtag; the prefix is cut off before it is passed on. Anything
                     // else is opened as a URL, except strings that pass the e-mail check, which do
@@ -1971,10 +1969,10 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
             List<Post> videoItems = new ArrayList<>();
             List<Post> audioItems = new ArrayList<>();
             List<Post> restItems = new ArrayList<>();
-            List<Link> linkItems = new ArrayList<>();
+            List<LinkPreview> linkItems = new ArrayList<>();
 
             if (post.getLinks() != null && post.getLinks().size() > 0) {
-                for (Link link : post.getLinks()) {
+                for (LinkPreview link : post.getLinks()) {
                     // Links without a URL are skipped, since each branch below needs the URL.
                     if (link.getUrl() == null) continue;
 
@@ -2286,7 +2284,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                     layoutParams.topMargin = 15;
 
                     for (int index = 0; index < size; index++) {
-                        Link mdia = linkItems.get(index);
+                        LinkPreview mdia = linkItems.get(index);
                         itemLayout = View.inflate(activity, R.layout.post_link_horizontal, null);
 
                         linkGroup.addView(itemLayout, layoutParams);
@@ -2326,7 +2324,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
 
             if (timezone != null) {
                 this.timezone.setVisibility(View.VISIBLE);
-                this.timezone.setText(DateText.formatTimezone(timezone));
+                this.timezone.setText(DateText.resolveTimezoneName(timezone));
             } else {
                 this.timezone.setVisibility(View.INVISIBLE);
             }
@@ -2380,12 +2378,12 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                             String url = event.getContactInfo();
 
                             if (url!=null && url.length() > 0) {
-                                AppUtils.openUrl(activity, url);
+                                AppUtils.openUrlInCustomTab(activity, url);
                             } else {
-                                ToastUtil.showToast(activity, R.string.this_is_not_a_valid_url);
+                                ToastUtil.showShortResource(activity, R.string.this_is_not_a_valid_url);
                             }
                         } catch (Exception e) {
-                            ToastUtil.showToast(activity, R.string.this_is_not_a_valid_url);
+                            ToastUtil.showShortResource(activity, R.string.this_is_not_a_valid_url);
                         }
                     }
                 });
@@ -2480,7 +2478,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                 }
 
                 if (match.getDate() != null) {
-                    String statusStr = DateText.formatDate(activity, match.getDate());
+                    String statusStr = DateText.formatRelativeDay(activity, match.getDate());
                     match_status.setText(statusStr);
                 }
 
@@ -2539,16 +2537,12 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
             match = null;
         }
 
-        public ViewHolderMatchN(View itemView) {
-            super(itemView);
-        }
-
         /**
          * Fills the whole match row from the Post2 behind the item. Because holders are recycled,
          * every section is either shown and refilled or hidden here.
          */
         @Override
-        protected void bind(Post item, int position, Contact author, Room conversation) {
+        protected void onBind(Post item, int position, Contact author, Room conversation) {
             this.author = author;
 
             // The item's source must be a Post2. Any other source type fails this cast.
@@ -2558,7 +2552,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
             game_wrapper.setOnClickListener(this);
 
 
-            match = post.getItemAs(FutbolMatch.class);
+            match = post.getEntity(FutbolMatch.class);
 
             bindTeams();
             bindMatchStatus();
@@ -2566,13 +2560,13 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
             bullhorn.setVisibility(View.GONE);
 
             this.owner = post.getOwner();
-            this.homeTeamInfo = post.getSharedBy();
+            this.homeTeamInfo = post.getRecipient();
 
             live_shot.setVisibility(View.GONE);
             Room chatItem = post.getRoom();
-            if (chatItem == null && post.getRoomId() != null){
+            if (chatItem == null && post.getGroupId() != null){
                 chatItem = new Room();
-                chatItem.setId(post.getRoomId());
+                chatItem.setId(post.getGroupId());
             }
             // The room is kept only when it has a name, the name does not end with "hub360", and
             // its id is a known room. A room rebuilt from the id alone keeps only that id.
@@ -2608,7 +2602,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
             // Clamped so that more visible replies than total never yields a negative count. The
             // label stays blank unless at least one reply is left over.
             extraReplyCount = extraReplyCount < 0 ? 0 : extraReplyCount;
-            Long points = post.getPoints();
+            Long points = post.getTotalPoints();
 
             // Zero or negative points leave the label blank rather than showing 0.
             if (points > 0){
@@ -2672,7 +2666,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                 }else{
                     // The "{name}" placeholder in the string resource is replaced with the
                     // sharer's display name.
-                    String text = activity.getString(R.string.reposted_ago).replace("{name}", "" + homeTeamInfo.getDisplayName(true));
+                    String text = activity.getString(R.string.reposted_ago).replace("{name}", "" + homeTeamInfo.buildName(true));
                     repost_header_reposter.setText(text);
                 }
                 repost_header.setOnClickListener(this);
@@ -2680,10 +2674,10 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                 repost_header.setVisibility(View.GONE);
             }
 
-            id_article_owner_name.setText(owner.getDisplayName(false));
+            id_article_owner_name.setText(owner.buildName(false));
             // The handle line is "@" followed by getDisplayName(true). The name line uses
             // getDisplayName(false).
-            id_article_owner_username.setText("@" + owner.getDisplayName(true));
+            id_article_owner_username.setText("@" + owner.buildName(true));
             id_article_owner_name.setOnClickListener(this);
             id_article_owner_username.setOnClickListener(this);
 
@@ -2691,14 +2685,14 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
             final List<Post> videos = new ArrayList<>();
             final List<Post> audios = new ArrayList<>();
             final List<Post> restItems = new ArrayList<>();
-            final List<Link> links = new ArrayList<>();
+            final List<LinkPreview> links = new ArrayList<>();
 
 
             // Links without a URL are skipped. YouTube links become video tiles only when a
             // non-blank id can be extracted, and are dropped otherwise. BitChute links become
             // video tiles. Every other link is shown as a link card.
             if (post.getLinks() != null && post.getLinks().size() > 0){
-                for (Link link : post.getLinks()){
+                for (LinkPreview link : post.getLinks()){
                     if (link.getUrl() == null){
                         continue;
                     }
@@ -2722,7 +2716,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
 
             boolean liveShot = false;
 
-            List<MediaFile> attachments = post.getMedia();
+            List<MediaFile> attachments = post.getMediaFiles();
             if (attachments != null){
                 // The list from getMedia() is sorted in place, so it is locked for the sort and
                 // the walk that follows. Any other code using the same list sees the new order.
@@ -2821,7 +2815,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                 }
             };
             // The email header is built only when the message has a non-empty sender address.
-            boolean bind = post.getEmailMessage() != null && post.getEmailMessage().getFrom() != null && post.getEmailMessage().getFrom().length() > 0;
+            boolean bind = post.getMailMessage() != null && post.getMailMessage().getFrom() != null && post.getMailMessage().getFrom().length() > 0;
 
             if (bind) {
                 // The wrapper is hidden and emptied before a new WebView is added. A recycled row
@@ -2835,7 +2829,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                 emailHeader.setOnClickListener(this);
                 bubble_email_name_field.setText(Html.fromHtml(activity.getResources().getString(R.string.view_formatted_email_u)));
 
-                final Message2 message = post.getEmailMessage();
+                final Message2 message = post.getMailMessage();
 
                 final ConfiguredWebView webView = new ConfiguredWebView(activity);
                 webView.configureSettings();
@@ -3162,7 +3156,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                     }
 
                     for (int i = 0; i < maxToDisplay; i++) {
-                        Link link = links.get(i);
+                        LinkPreview link = links.get(i);
 
                         LinearLayoutCompat.LayoutParams params;
 
@@ -3188,7 +3182,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
             // The latest reply is read only for posts shared with others. It then shows either as
             // a like row or as a comment row, never both.
             if (post.isSharedWithOthers()){
-                eventInfo = post.getLatestReply();
+                eventInfo = post.getMostRecentComment();
             }
             if (eventInfo == null){
                 connecting_line.setVisibility(View.GONE);
@@ -3197,18 +3191,18 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
             }else{
                 connecting_line.setVisibility(View.VISIBLE);
                 // A like row responds to clicks, while a comment row responds to long clicks.
-                if (eventInfo.isLike()){
+                if (eventInfo.isLiked()){
                     most_recent_comment.setVisibility(View.GONE);
                     most_recent_like.setVisibility(View.VISIBLE);
                     most_recent_like.setOnClickListener(this);
 
-                    bindPost(most_recent_like, new Post2(post.getLatestReply()));
+                    bindPost(most_recent_like, new Post2(post.getMostRecentComment()));
                 }else{
                     most_recent_like.setVisibility(View.GONE);
                     most_recent_comment.setVisibility(View.VISIBLE);
                     most_recent_comment.setOnLongClickListener(this);
 
-                    bindPost(most_recent_comment, new Post2(post.getLatestReply()));
+                    bindPost(most_recent_comment, new Post2(post.getMostRecentComment()));
                 }
             }
 
@@ -3238,7 +3232,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                     // The notice is shown only while the flag is still set and the item has cached
                     // details. Otherwise the item is shared straight away.
                     if (showPopup) {
-                        showPopup = EntityCache.hasDetails(activity, post.getItem());
+                        showPopup = EntityCache.hasDetails(activity, post.getMailMessage());
                     }
                     if (showPopup) {
                         final ConfirmDeleteDialogFragment confirmDialog = ConfirmDeleteDialogFragment.newInstance(
@@ -3247,7 +3241,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                         confirmDialog.setListener(new ConfirmDeleteDialogFragment.ConfirmDeleteListener() {
                             @Override
                             public void onConfirm() {
-                                actionListener.onItemShared(post.getItem());
+                                actionListener.onItemShared(post.getMailMessage());
                             }
 
                             @Override
@@ -3262,19 +3256,19 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                                 if (currentUser != null) {
                                     PrefsStore.putBooleanWithContext("show_space_email_read_only_popup", false, listKey, activity);
                                 }
-                                actionListener.onItemShared(post.getItem());
+                                actionListener.onItemShared(post.getMailMessage());
                             }
                         });
                         confirmDialog.showDialog(activity.getSupportFragmentManager());
                     } else {
-                        actionListener.onItemShared(post.getItem());
+                        actionListener.onItemShared(post.getMailMessage());
                     }
                 }
             } else if (v.getId() == R.id.id_btn_like_wrapper) {
                 // A click has no effect once the post's like count for this author is above zero.
                 // Below that, an existing like by the author is sent again, and any other case
                 // goes through the like-clicked path.
-                if (post.getLikeCount(author) > 0) {
+                if (post.getScoreOf(author) > 0) {
                     return;
                 } else {
                     if (post.isLikedBy(author)) {
@@ -3509,10 +3503,6 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
             bound = isMine;
         }
 
-        private ViewHolderPostN(View itemView)
-        {
-            super(itemView, RecyclerConversationAdapterHybridChat.this);
-        }
 
         /**
          * Fills one row from a Post2: owner header, text, the live_shot marker, then image, video,
@@ -3543,7 +3533,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
             final boolean yours = (currentUser != null) && (poster != null) && poster.getId().equals( currentUser.getId() );
             final int defaultStubResource = EntityCache.getAvatarResId(activity, poster.getId());
             final String avatarUrl = poster.getAvatarUrl();
-            DraweeLoader.getInstance().loadAvatar(imgThumb, 75, avatarUrl, defaultStubResource);
+            DraweeLoader.getInstance().loadStringOrResource(imgThumb, 75, avatarUrl, defaultStubResource);
 
             // Avatar, display name and @nickname all open the same contact details for the poster.
             imgWrapper.setOnClickListener(new View.OnClickListener() {
@@ -3553,10 +3543,10 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                 }
             });
 
-            final String dateText = DateText.formatDate(activity, item.getDate());
+            final String dateText = DateText.formatRelativeDay(activity, item.getCreatedDate());
             progress.setVisibility(View.GONE);
 
-            owner.setText(poster.getDisplayName(false));
+            owner.setText(poster.buildName(false));
             owner.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -3576,7 +3566,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
             // Handles taps on mentions, hashtags and links in the post text.
             ActionCallbackBase callback = new ActionCallbackBase()
             {
-                @Override public void onItemClicked(Object value)
+                @Override public void onValueChanged(Object value)
                 {
                     if( value != null && value instanceof String ){
                         String txt = ((String)value).trim();
@@ -3598,7 +3588,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
 
                 // A tap on text that is not a link is forwarded to the row, so the whole card
                 // reacts the same way wherever it is tapped.
-                @Override public void onPlainClick()
+                @Override public void onAction()
                 {
                     itemView.performClick();
                 }
@@ -3621,14 +3611,14 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
             ArrayList<Post> videos = new ArrayList();
             ArrayList<Post> audios = new ArrayList();
             ArrayList<Post> files = new ArrayList();
-            ArrayList<Link> links2 = new ArrayList();
+            ArrayList<LinkPreview> links2 = new ArrayList();
 
             // Links are sorted into groups. YouTube links go to videos, but only when a non-blank
             // video id can be extracted; otherwise they are dropped and not shown as plain links.
             // BitChute links also go to videos, and everything else goes to links2. Links with a
             // null URL are skipped.
             if( item.getLinks() != null && item.getLinks().size() > 0 ){
-                for( Link link : item.getLinks() ){
+                for( LinkPreview link : item.getLinks() ){
                     if( link.getUrl() == null ){
                         continue;
                     }
@@ -4005,7 +3995,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                     layoutParams.topMargin = 15;
 
                     while( index < limit ) {
-                        Link link = links2.get(index++);
+                        LinkPreview link = links2.get(index++);
                         View itemView = View.inflate(activity, R.layout.post_link_horizontal, null);
                         link_wrapper.addView(itemView, layoutParams);
 
@@ -4126,21 +4116,21 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
         }
 
         @Override
-        protected void bindPost(Post item, int position, Contact eventInfo, Room postAuthor) {
+        protected void onBind(Post item, int position, Contact eventInfo, Room postAuthor) {
             this.eventInfo = eventInfo;
             conversationItem = (Post2) item.getSource();
             author = conversationItem.getAuthor();
-            endInfo = conversationItem.getEndInfo();
+            endInfo = conversationItem.getRepostOwner();
             // live_shot is hidden up front and set again from has_trash further down. Every bind
             // therefore decides its visibility afresh.
             live_shot.setVisibility(View.GONE);
 
-            Room sourceRoom = conversationItem.getSourceRoom();
+            Room sourceRoom = conversationItem.getRoom();
             // When the post carries no source room but has a room id, a Room holding only that id
             // stands in.
-            if(sourceRoom == null && conversationItem.getRoomId() != null) {
+            if(sourceRoom == null && conversationItem.getGroupId() != null) {
                 sourceRoom = new Room();
-                sourceRoom.setId(conversationItem.getRoomId());
+                sourceRoom.setId(conversationItem.getGroupId());
             }
             // The source room is used as postAuthor only when it has a name, that name does not
             // end in "hub360", and RoomPermissions knows its id.
@@ -4157,16 +4147,16 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
             }
 
             int replies =  conversationItem.getReplyCount();
-            int seenBy = conversationItem.getSeenCount();
+            int seenBy = conversationItem.getUnreadCount();
             int limit = conversationItem.getReplyCount() - seenBy - 1;
 
             itemView.setOnClickListener(this);
             id_btn_options.setOnClickListener(this);
 
-            String formattedTime = DateText.formatTimeAgo(activity, conversationItem.getCreatedAt());
+            String formattedTime = DateText.formatTimeAgo(activity, conversationItem.getCreatedDate());
             post_date.setText(formattedTime);
 
-            conversationItem.markViewedBy(this.eventInfo);
+            conversationItem.setSeen(true);
 
             // The repost header appears only when endInfo names someone other than the author. It
             // says "you" when that person is the current user.
@@ -4178,7 +4168,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                     repost_header_reposter.setText(R.string.reposted_by_you);
                 } else {
                     String labelPattern = activity.getString(R.string.reposted_ago);
-                    replacement = "" + endInfo.getDisplayName(true);
+                    replacement = "" + endInfo.buildName(true);
                     // The reposted_ago string must contain "{name}", which is replaced with the
                     // reposter's display name.
                     String finalLabel = labelPattern.replace("{name}", replacement);
@@ -4190,8 +4180,8 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                 repost_header.setVisibility(View.GONE);
             }
 
-            id_article_owner_name.setText(author.getDisplayName(false));
-            id_article_owner_username.setText("@" + author.getDisplayName(true));
+            id_article_owner_name.setText(author.buildName(false));
+            id_article_owner_username.setText("@" + author.buildName(true));
             id_article_owner_name.setOnClickListener(this);
             id_article_owner_username.setOnClickListener(this);
 
@@ -4199,13 +4189,13 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
             List<Post> videoItems = new ArrayList<>();
             List<Post> audioItems = new ArrayList<>();
             List<Post> personalItems = new ArrayList<>();
-            List<Link> linkItems = new ArrayList<>();
+            List<LinkPreview> linkItems = new ArrayList<>();
 
             // Links with a null URL are skipped. A YouTube link becomes a video tile only when a
             // non-blank video id can be extracted. BitChute links become video tiles, and all
             // other links become previews.
             if (conversationItem.getLinks() != null && conversationItem.getLinks().size() > 0) {
-                for (Link attach : conversationItem.getLinks()) {
+                for (LinkPreview attach : conversationItem.getLinks()) {
                     if (attach.getUrl() == null){
                         continue;
                     }
@@ -4226,7 +4216,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                 id_go_to_shop_wrapper.setVisibility(View.GONE);
             }
 
-            List<MediaFile> fileList = conversationItem.getFiles();
+            List<MediaFile> fileList = conversationItem.getMediaFiles();
             boolean has_trash = false;
             if (fileList != null) {
                 // The sort reorders the model's own list in place, inside a block locked on that
@@ -4314,8 +4304,8 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
 
             // The body is replaced by the email header when the post carries email detail with a
             // non-empty sender. In that case the plain body text is not shown at all.
-            boolean hideBody = conversationItem.getEmailDetail() != null && conversationItem.getEmailDetail().getFrom() != null &&
-                            conversationItem.getEmailDetail().getFrom().length() > 0;
+            boolean hideBody = conversationItem.getMailMessage() != null && conversationItem.getMailMessage().getFrom() != null &&
+                            conversationItem.getMailMessage().getFrom().length() > 0;
             if(conversationItem.getText() != null && conversationItem.getText().trim().length() > 0){
                 id_title.setVisibility(View.VISIBLE);
                 AppUtils.setLinkText(activity, conversationItem.getText(), id_title, callback);
@@ -4335,7 +4325,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
 
                 bubble_email_name_field.setText(Html.fromHtml( activity.getResources().getString(R.string.view_formatted_email_u)));
 
-                Message2 detailMessage = conversationItem.getEmailDetail();
+                Message2 detailMessage = conversationItem.getMailMessage();
 
                 final ConfiguredWebView webView = new ConfiguredWebView(activity);
                 webView.configureSettings();
@@ -4415,7 +4405,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
             if(!hideBody) {
                 // strip link URLs already shown as link previews from the body
                 comment = conversationItem.getBody();
-                for (Link link : linkItems) {
+                for (LinkPreview link : linkItems) {
                     if (link.getUrl() != null && link.getUrl().trim().length() > 0) {
                         comment = comment.replace(link.getUrl().trim(), "");
                     }
@@ -4646,7 +4636,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                     // media tile height, and otherwise it wraps its content.
                     int size = linkItems.size() > 4 ? 4 : linkItems.size();
                     for(int x = 0; x < size; x++){
-                        Link attach = linkItems.get(x);
+                        LinkPreview attach = linkItems.get(x);
                         LinearLayout.LayoutParams params = null;
                         if(attach.getPosition() > 500)
                         {
@@ -4686,13 +4676,13 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                 most_recent_like.setVisibility(View.VISIBLE);
 
                 most_recent_like.setOnClickListener(this);
-                bindRecentComment(most_recent_like, new Post2(conversationItem.getMostRecentComment()));
+                bindPost(most_recent_like, new Post2(conversationItem.getMostRecentComment()));
             } else {
                 most_recent_like.setVisibility(View.GONE);
                 most_recent_comment.setVisibility(View.VISIBLE);
 
                 most_recent_comment.setOnLongClickListener(this);
-                bindRecentComment(most_recent_comment, new Post2(conversationItem.getMostRecentComment()));
+                bindPost(most_recent_comment, new Post2(conversationItem.getMostRecentComment()));
             }
 
             // The upcoming event block is shown only when the post has an assignee.
@@ -4712,7 +4702,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
         }
 
         @Override
-        public void onViewClick(View v, final Post item) {
+        public void onItemClick(View v, final Post item) {
             // Without an action listener, a tap on the mail header does nothing.
             if (v.getId() == R.id.id_mail_header) {
                 if (actionListener != null) {
@@ -4726,7 +4716,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                     // appears only when the pref is true and the email details are cached. In
                     // every other case the email is shared at once.
                     boolean messageExists = showPopup
-                            && EntityCache.hasDetails(activity, conversationItem.getEmail());
+                            && EntityCache.hasDetails(activity, conversationItem.getMailMessage());
 
                     if (messageExists) {
                         final ConfirmDeleteDialogFragment emailDialog = ConfirmDeleteDialogFragment.newInstance(
@@ -4738,7 +4728,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                         emailDialog.setListener(new ConfirmDeleteDialogFragment.ConfirmDeleteListener() {
                             @Override
                             public void onConfirm() {
-                                actionListener.onItemShared(conversationItem.getEmail());
+                                actionListener.onItemShared(conversationItem.getMailMessage());
                             }
 
                             // "Don't show again" turns the popup off under the same key and file
@@ -4748,7 +4738,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                                 if (viewer != null) {
                                     PrefsStore.putBooleanWithContext("show_space_email_read_only_popup", false, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + viewer.getNickname2(), activity);
                                 }
-                                actionListener.onItemShared(conversationItem.getEmail());
+                                actionListener.onItemShared(conversationItem.getMailMessage());
                             }
 
                             @Override
@@ -4758,13 +4748,13 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
 
                         emailDialog.showDialog(activity.getSupportFragmentManager());
                     } else {
-                        actionListener.onItemShared(conversationItem.getEmail());
+                        actionListener.onItemShared(conversationItem.getMailMessage());
                     }
                 }
             } else if (v.getId() == R.id.id_btn_like_wrapper) {
-                if (conversationItem.getLikeCount(eventInfo) > 0)
+                if (conversationItem.getScoreOf(eventInfo) > 0)
                     return;
-                if (conversationItem.hasLiked(eventInfo)) {
+                if (conversationItem.hasLikesOrComments(eventInfo)) {
                     sendLike(conversationItem);
                     return;
                 }
@@ -4875,7 +4865,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
         }
 
         @Override
-        protected boolean onViewLongClick(View v, Post item) {
+        protected boolean onItemLongClick(View v, Post item) {
             if (v.getId() == R.id.id_btn_like_wrapper) {
                 // A long press on the viewer's own post returns false, so the press is not
                 // consumed here.
@@ -4894,7 +4884,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                 return true;
             }
 
-            return super.onViewLongClick(v, item);
+            return super.onItemLongClick(v, item);
         }
     }
 
@@ -4917,7 +4907,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
         }
 
         @Override
-        protected void bind(Post item, int position, Contact owner, Room context) {
+        protected void onBind(Post item, int position, Contact owner, Room context) {
             // name, date and pending are null-checked because this holder takes its layout id from
             // the caller, and not every layout has them.
             if (name != null) {
@@ -4976,7 +4966,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
         }
 
         @Override
-        public void onViewClick(View v, Post item) {
+        public void onItemClick(View v, Post item) {
         }
     }
 
@@ -5009,7 +4999,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
         }
 
         @Override
-        protected void bind(Post item, int position, Contact owner, Room context) {
+        protected void onBind(Post item, int position, Contact owner, Room context) {
             // Every state view is reset first so a recycled footer doesn't keep the previous state
             // visible. INVISIBLE keeps the footer's size. A state not listed below leaves all four
             // hidden.
@@ -5041,7 +5031,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
         }
 
         @Override
-        public void onViewClick(View v, Post item) {
+        public void onItemClick(View v, Post item) {
             if (v.getId() == R.id.load_more) {
                 // The stored page is advanced before loading, so a later error retry at the other
                 // branch reloads that same page. For example, after page 1, load more requests 2,
@@ -5079,7 +5069,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
         }
 
         @Override
-        protected void bind(Post item, int position, Contact owner, Room context) {
+        protected void onBind(Post item, int position, Contact owner, Room context) {
             this.user = owner;
             this.threadContext = context;
             dismiss.setOnClickListener(this);
@@ -5089,7 +5079,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
         }
 
         @Override
-        public void onViewClick(View v, Post item) {
+        public void onItemClick(View v, Post item) {
 
             if (v.getId() == R.id.id_dismiss) {
                 // The dismiss flag is keyed per room and stored in this user's prefs file. It
@@ -5106,7 +5096,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                         banners.remove(indexOf);
                         // The banner's adapter position is its index in banners shifted by
                         // getHeaderCount(). Passing the raw index would animate the wrong row.
-                        notifyItemRemoved(getHeaderCount() + indexOf);
+                        notifyItemRemoved(getTopItemCount() + indexOf);
                     }
                 }
             }
@@ -5149,7 +5139,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
 
         @Override
         protected
-        void bind(Post post,
+        void onBind(Post post,
                   int position,
 
                   Contact user,
@@ -5211,7 +5201,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                 PrefsStore.putBooleanWithContext(
                         InviteSharer.dismissableMessageKey("GROUP_PIN_DISMISSABLE_"+room.getId()),false,
                         "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + user
-                                .getUserKey(),
+                                .getNickname2(),
                         context);
 
                 // The lookup is by the post, and nothing happens if it is not found. A second tap
@@ -5223,7 +5213,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                     // count already matches when the RecyclerView asks for it. For example, with
                     // banners starting at 3 and where = 1, position 4 is removed.
                     banners.remove(where);
-                    notifyItemRemoved(getBannerStartPosition() + where);
+                    notifyItemRemoved(getTopItemCount() + where);
                 }
             }
             else if (room.isSubscribed()) {
@@ -5290,7 +5280,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
 
         @Override
         protected
-        void bind(Post post,
+        void onBind(Post post,
                   int position,
 
                   Contact user,
@@ -5372,14 +5362,14 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                 PrefsStore.putBooleanWithContext(
                         InviteSharer.dismissableMessageKey("GROUP_DESCRIPTION_DISMISSABLE_"+room.getId()),false,
                         "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + user
-                                .getUserKey(),
+                                .getNickname2(),
                         context);
 
                 int where = banners.indexOf(post);
 
                 if (where >= 0) {
                     banners.remove(where);
-                    notifyItemRemoved(getBannerStartPosition() + where);
+                    notifyItemRemoved(getTopItemCount() + where);
                 }
             }
             else {
