@@ -35,7 +35,7 @@ class RecyclerConversationAdapterHybridMass$PinDialogListener$PinResultCallback 
             ToastUtil.showLongResource(listener.mass.activity, sMessage);
             // Items are refreshed only after a success. A failure just shows the fail toast and
             // leaves the list as it is.
-            listener.mass.refreshItems();
+            listener.mass.reloadConversation();
             if (!listener.pin) {
                 // Only an unpin in compact mode also removes the post from the list. After a pin,
                 // or outside compact mode, the post stays.

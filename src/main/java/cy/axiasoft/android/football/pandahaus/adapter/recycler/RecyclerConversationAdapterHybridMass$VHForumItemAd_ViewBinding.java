@@ -16,4 +16,9 @@ public class RecyclerConversationAdapterHybridMass$VHForumItemAd_ViewBinding imp
 		TextView threadTitle = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.thread_title, "field 'threadTitle'", TextView.class);
 		throw null;
 	}
+
+	@Override
+	public void unbind() {
+		throw null;
+	}
 }

@@ -27,4 +27,18 @@ public class RecyclerConversationAdapterHybridMass$VHForumItemGiftPack_ViewBindi
 		target.merchant_image = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.merchant_image, "field 'merchant_image'", ImageView.class);
 		target.id_go_to_shop_wrapper = butterknife.internal.Utils.findRequiredView(source, R.id.id_go_to_shop_wrapper, "field 'id_go_to_shop_wrapper'");
 	}
+
+	@Override
+	public void unbind() {
+		RecyclerConversationAdapterHybridMass.VHForumItemGiftPack target = this.target;
+		if (target == null) return;
+		this.target = null;
+		target.threadTitle = null;
+		target.news_source = null;
+		target.image_wrapper = null;
+		target.main_image = null;
+		target.id_play_button = null;
+		target.merchant_image = null;
+		target.id_go_to_shop_wrapper = null;
+	}
 }

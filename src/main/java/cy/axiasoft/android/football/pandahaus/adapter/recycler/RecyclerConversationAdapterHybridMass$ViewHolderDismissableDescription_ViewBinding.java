@@ -22,4 +22,15 @@ public class RecyclerConversationAdapterHybridMass$ViewHolderDismissableDescript
 		target.id_dismiss_text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.id_dismiss_text, "field 'id_dismiss_text'", TextView.class);
 		target.id_message_sub = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.id_message_sub, "field 'id_message_sub'", TextView.class);
 	}
+
+	@Override
+	public void unbind() {
+		RecyclerConversationAdapterHybridMass.ViewHolderDismissableDescription target = this.target;
+		if (target == null) return;
+		this.target = null;
+		target.message = null;
+		target.dismiss = null;
+		target.id_dismiss_text = null;
+		target.id_message_sub = null;
+	}
 }

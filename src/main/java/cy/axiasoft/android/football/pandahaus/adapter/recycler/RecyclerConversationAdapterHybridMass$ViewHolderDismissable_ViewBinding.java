@@ -19,4 +19,13 @@ public class RecyclerConversationAdapterHybridMass$ViewHolderDismissable_ViewBin
 		target.message = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.id_message, "field 'message'", TextView.class);
 		target.dismiss = butterknife.internal.Utils.findRequiredView(source, R.id.id_dismiss, "field 'dismiss'");
 	}
+
+	@Override
+	public void unbind() {
+		RecyclerConversationAdapterHybridMass.ViewHolderDismissable target = this.target;
+		if (target == null) return;
+		this.target = null;
+		target.message = null;
+		target.dismiss = null;
+	}
 }

@@ -36,7 +36,7 @@ class RecyclerConversationAdapterHybridMass$ViewHolderGroupMember$MemberActionLi
 				// The dialog's message is left empty.
 				String title = holder.adapter.activity.getResources().getString(R.string.cloud_user_ban_user_title)
 					.replace("{user}", member.getUsername());
-				ConfirmDeleteDialogFragment confirm = ConfirmDeleteDialogFragment.newInstance(
+				ConfirmDeleteDialogFragment confirm = ConfirmDeleteDialogFragment.newInstanceWithText(
 					title,
 					"",
 					R.string.button_ban,
@@ -49,7 +49,7 @@ class RecyclerConversationAdapterHybridMass$ViewHolderGroupMember$MemberActionLi
 			case R.id.delete:
 				// Replaces {member} in the removal prompt with the built name. No removal happens
 				// until ConfirmDeleteCallback.onConfirm runs.
-				confirm = ConfirmDeleteDialogFragment.newInstanceReplacing(
+				confirm = ConfirmDeleteDialogFragment.newInstanceWithReplacements(
 					R.string.remove_room_member,
 					R.string.remove_room_member_message,
 					"{member}",
@@ -68,7 +68,7 @@ class RecyclerConversationAdapterHybridMass$ViewHolderGroupMember$MemberActionLi
 					holder.adapter.activity,
 					holder.adapter.memberRole,
 					MemberRole.MEMBER,
-					holder.currentRole,
+					holder.memberRole,
 					member.getId(),
 					holder.adapter.conversation2.getId(),
 					new RecyclerConversationAdapterHybridMass$ViewHolderGroupMember$MemberActionListener$SetMemberRoleCallback(this)).start();
@@ -78,7 +78,7 @@ class RecyclerConversationAdapterHybridMass$ViewHolderGroupMember$MemberActionLi
 					holder.adapter.activity,
 					holder.adapter.memberRole,
 					MemberRole.MANAGER,
-					holder.currentRole,
+					holder.memberRole,
 					member.getId(),
 					holder.adapter.conversation2.getId(),
 					new RecyclerConversationAdapterHybridMass$ViewHolderGroupMember$MemberActionListener$SetManagerRoleCallback(this)).start();

@@ -25,4 +25,19 @@ public class RecyclerConversationAdapterHybridMass$ViewHolderGroupMember_ViewBin
 		target.country_wrapper = butterknife.internal.Utils.findRequiredView(source, R.id.country_wrapper, "field 'country_wrapper'");
 		target.country_icon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.country_icon, "field 'country_icon'", ImageView.class);
 	}
+
+	@Override
+	public void unbind() {
+		RecyclerConversationAdapterHybridMass.ViewHolderGroupMember target = this.target;
+		if (target == null) return;
+		this.target = null;
+		target.member_image = null;
+		target.team_badge = null;
+		target.member_name = null;
+		target.bio = null;
+		target.username = null;
+		target.role = null;
+		target.country_wrapper = null;
+		target.country_icon = null;
+	}
 }

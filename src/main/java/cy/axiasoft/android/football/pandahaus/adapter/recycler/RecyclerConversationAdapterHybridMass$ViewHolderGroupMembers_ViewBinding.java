@@ -21,4 +21,13 @@ public class RecyclerConversationAdapterHybridMass$ViewHolderGroupMembers_ViewBi
 		target.more = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.more, "field 'more'", TextView.class);
 		target.card_content = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.card_content, "field 'card_content'", LinearLayoutCompat.class);
 	}
+
+	@Override
+	public void unbind() {
+		RecyclerConversationAdapterHybridMass.ViewHolderGroupMembers target = this.target;
+		if (target == null) return;
+		this.target = null;
+		target.more = null;
+		target.card_content = null;
+	}
 }

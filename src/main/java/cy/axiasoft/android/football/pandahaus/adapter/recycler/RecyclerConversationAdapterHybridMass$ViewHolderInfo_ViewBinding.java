@@ -17,4 +17,12 @@ public class RecyclerConversationAdapterHybridMass$ViewHolderInfo_ViewBinding im
 		this.target = target;
 		target.text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.text, "field 'text'", TextView.class);
 	}
+
+	@Override
+	public void unbind() {
+		RecyclerConversationAdapterHybridMass.ViewHolderInfo target = this.target;
+		if (target == null) return;
+		this.target = null;
+		target.text = null;
+	}
 }

@@ -22,4 +22,16 @@ public class RecyclerConversationAdapterHybridMass$ViewHolderLoading_ViewBinding
 		target.empty_text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.empty_text, "field 'empty_text'", TextView.class);
 		target.error = butterknife.internal.Utils.findRequiredView(source, R.id.error, "field 'error'");
 	}
+
+	@Override
+	public void unbind() {
+		RecyclerConversationAdapterHybridMass.ViewHolderLoading target = this.target;
+		if (target == null) return;
+		this.target = null;
+		target.loading = null;
+		target.load_more = null;
+		target.empty = null;
+		target.empty_text = null;
+		target.error = null;
+	}
 }

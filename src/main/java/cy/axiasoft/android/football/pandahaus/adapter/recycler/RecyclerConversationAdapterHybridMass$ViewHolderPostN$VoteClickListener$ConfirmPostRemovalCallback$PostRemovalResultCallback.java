@@ -20,9 +20,9 @@ class RecyclerConversationAdapterHybridMass$ViewHolderPostN$VoteClickListener$Co
 		// A null result leaves the cache and the row untouched. Otherwise the cache entry keyed by
 		// the post id as a string is dropped before the refresh.
 		if (result != null) {
-			callback.parent.holder.adapter.userCache.remove("" + callback.parent.post.getId());
+			callback.parent.holder.adapter.userCache.remove(callback.parent.holder.post.getPollId());
 
-			callback.parent.holder.refresh();
+			callback.parent.holder.loadPoll();
 		}
 	}
 }

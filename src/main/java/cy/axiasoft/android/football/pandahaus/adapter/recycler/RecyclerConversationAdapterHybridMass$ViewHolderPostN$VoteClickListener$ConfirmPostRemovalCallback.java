@@ -17,8 +17,8 @@ class RecyclerConversationAdapterHybridMass$ViewHolderPostN$VoteClickListener$Co
 	@Override
 	public void onConfirm() {
 		new VoteTask(parent.holder.adapter.activity,
-			parent.post,
-			parent.answer,
+			parent.survey,
+			parent.option,
 			new RecyclerConversationAdapterHybridMass$ViewHolderPostN$VoteClickListener$ConfirmPostRemovalCallback$PostRemovalResultCallback(this)).start();
 	}
 
@@ -28,7 +28,7 @@ class RecyclerConversationAdapterHybridMass$ViewHolderPostN$VoteClickListener$Co
 	}
 
 	@Override
-	public void onDismiss4() {
+	public void onSecondConfirm() {
 
 	}
 }

@@ -28,9 +28,9 @@ class RecyclerConversationAdapterHybridMass$ViewHolderPostN$VoteClickListener im
         ConfirmDeleteDialogFragment2 confirmDeleteDialogFragment = ConfirmDeleteDialogFragment2.newInstance(holder.itemView.getResources().getString(R.string.place_your_vote), option.getLabel(), R.string.vote, R.string.button_cancel, R.drawable.ic_v_tfc);
         // The confirm listener receives this object rather than copies of its fields. Whatever it
         // needs when the user confirms must stay reachable through holder, option and survey.
-        confirmDeleteDialogFragment.setCallback(new RecyclerConversationAdapterHybridMass$ViewHolderPostN$VoteClickListener$VoteConfirmListener(this));
+        confirmDeleteDialogFragment.setCallback(new RecyclerConversationAdapterHybridMass$ViewHolderPostN$VoteClickListener$ConfirmPostRemovalCallback(this));
         // The dialog goes through the adapter activity's support fragment manager, so
-        // holder.mass.activity must be a live FragmentActivity when the tap happens.
-        confirmDeleteDialogFragment.showDialog(holder.mass.activity.getSupportFragmentManager());
+        // holder.adapter.activity must be a live FragmentActivity when the tap happens.
+        confirmDeleteDialogFragment.showDialog(holder.adapter.activity.getSupportFragmentManager());
     }
 }

@@ -41,7 +41,7 @@ import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.Draft;
 import cy.axiasoft.android.r360.core.model.Entity;
 import cy.axiasoft.android.r360.core.model.Job;
-import cy.axiasoft.android.r360.core.model.Link;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.MediaFile2;
 import cy.axiasoft.android.r360.core.model.MemberRole;
@@ -99,16 +99,10 @@ import cy.axiasoft.android.football.pandahaus.holder.EmptyHolder;
 import android.view.ViewTreeObserver;
 import cy.axiasoft.android.football.pandahaus.BaseActivity;
 import cy.axiasoft.android.football.pandahaus.listeners.ActionCallbackBase;
-import cy.axiasoft.android.football.pandahaus.listeners.TagClickListener;
 import cy.axiasoft.android.football.pandahaus.model.items.BbcodeParser;
 import cy.axiasoft.android.football.pandahaus.model.items.HtmlBlock;
 import cy.axiasoft.android.football.pandahaus.model.items.ImageBlock;
 import cy.axiasoft.android.football.pandahaus.util.EntityCache;
-import cy.axiasoft.android.football.pandahaus.view.widget.ItemDecorator;
-import cy.axiasoft.android.r360.core.model.AssociatedFile;
-import cy.axiasoft.android.r360.core.model.CloudThread;
-import cy.axiasoft.android.r360.core.model.Conversation;
-import cy.axiasoft.android.r360.core.model.MediaSource;
 import java.util.Timer;
 import android.widget.LinearLayout;
 import androidx.appcompat.widget.LinearLayoutCompat;
@@ -151,10 +145,7 @@ import cy.axiasoft.android.r360.core.util.FormatUtils;
 import cy.axiasoft.android.football.pandahaus.CommentPointsActivity;
 import cy.axiasoft.android.football.pandahaus.PointsActivity;
 import cy.axiasoft.android.football.pandahaus.UpgradedPointsActivity;
-import cy.axiasoft.android.football.pandahaus.listeners.ConversationListener;
 import cy.axiasoft.android.football.pandahaus.tasks.SaveGroupTask;
-import cy.axiasoft.android.football.pandahaus.util.DateUtils;
-import cy.axiasoft.android.football.pandahaus.util.MessageKeys;
 import cy.axiasoft.android.football.pandahaus.view.ChangeGroupDescriptionDialog;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolMatchVideoHighlight;
 
@@ -275,12 +266,12 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
 	private MessageLoader.StatusListener pageLoadCallback = new MessageLoader.StatusListener() {
 		@Override
-		public void onCancelled() {
+		public void onLoadAborted() {
 			moreTask = null;
 		}
 
 		@Override
-		public void onResult(Pair<Boolean, List<Post2>> results, int page, int totalPages) {
+		public void onPostsLoaded(Pair<Boolean, List<Post2>> results, int page, int totalPages) {
 			try {
 				// Each result replaces the filtered list rather than appending to it.
 				filteredItems.clear();
@@ -311,13 +302,13 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 		@Override
 		public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 			super.onScrolled(recyclerView, dx, dy);
-			int visible = layoutManager.b2();
+			int visible = layoutManager.findFirstVisibleItemPosition();
 			if (anchorView != null && conversation2 != null) {
 				// At or before position 0 the button is always shown, whatever the scroll
 				// direction.
 				if (visible <= 0) {
 					if (anchorView.getVisibility() == View.GONE) {
-						showScrollToTop();
+						showAnchorView();
 					}
 				} else {
 					// The thresholds are asymmetric: downward moves over 3 hide the button, upward
@@ -332,7 +323,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 						if (dy < -6) {
 							// show it
 							if (anchorView.getVisibility() == View.GONE) {
-								showScrollToTop();
+								showAnchorView();
 							}
 						}
 					}
@@ -342,7 +333,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 			// is within 5 of the start. count is incremented before loadPage receives it.
 			if (!isRefreshing && refreshing && visible <= (5)) {
 				isRefreshing = true;
-				loadOlderMessages();
+				cancelNewerMessagesTask();
 				loadPage(++count);
 			}
 		}
@@ -380,16 +371,16 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
     private ListLoadListener callback;
     int currentPosition;
     boolean loading = false;
-    private AsyncTask<Integer, Void, Pair<Boolean, List<CloudThread>>> olderThreadsTask;
-    private AsyncTask<Integer, Void, Pair<Boolean, List<CloudThread>>> newerThreadsTask;
+    private AsyncTask<Integer, Void, Pair<Boolean, List<Post2>>> olderThreadsTask;
+    private AsyncTask<Integer, Void, Pair<Boolean, List<Post2>>> newerThreadsTask;
     String currentTag;
     int displayMode;
     int loadedCount = 0;
-    CloudThread currentThread = null;
+    Post2 currentThread = null;
     List<Job> jobs = null;
     private boolean endReached = false;
     private Long pendingId = -130L;
-    ItemDecorator decorator;
+    RecyclerView.ItemDecoration decorator;
     private OnItemRangeListener rangeListener;
     // Async Task instances
     private AsyncTask<Integer, Void, Pair<Boolean, List<Post2>>> refreshTask;
@@ -400,7 +391,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
     int offset = 0;
     View activeView = null;
 
-    private ConversationListener conversationListener;
+    private OnItemRangeListener conversationListener;
 
     Post2 selectedPost = null;
 
@@ -474,12 +465,12 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 		MessageLoader task = new MessageLoader(activity, filterText, cursor, cursorId, extraFilter, filterMode,
 				conversation2, includeHidden, allowPin, allowDelete, null, new MessageLoader.StatusListener() {
 			@Override
-			public void onCancelled() {
+			public void onLoadAborted() {
 				hasMore = false;
 			}
 
 			@Override
-			public void onResult(Pair<Boolean, List<Post2>> results, int page, int totalPages) {
+			public void onPostsLoaded(Pair<Boolean, List<Post2>> results, int page, int totalPages) {
 				try {
 					if (activity != null) {
 						List<Post2> loaded = results.second;
@@ -520,7 +511,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 								recyclerView.post(new Runnable() {
 									@Override
 									public void run() {
-										layoutManager.scrollToEnd();
+										layoutManager.fastScrollToEnd();
 									}
 								});
 								new GiftPackAdTask(activity, pending.getId()).start();
@@ -533,20 +524,22 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 								// Without one, a single message and several messages show
 								// different strings.
 								if (actionListener != null) {
-									actionListener.onNewMessages(added);
+									for (Post2 message : added) {
+										actionListener.onCommentAdded(message, items.indexOf(new Post(message)));
+									}
 									return;
 								}
 								if (added.size() == 1) {
-									ToastUtil.show(activity, R.string.discussion_new_message);
+									ToastUtil.showShortResource(activity, R.string.discussion_new_message);
 									return;
 								}
-								ToastUtil.show(activity, R.string.discussion_new_messages);
+								ToastUtil.showShortResource(activity, R.string.discussion_new_messages);
 							}
 							return;
 						}
 					}
 				} catch (Exception e) {
-					Logger.error(TAG, e.getMessage(), e);
+					Logger.logWarning(TAG, e.getMessage(), e);
 					return;
 				} finally {
 					// Every exit from onResult passes through here, including the early returns
@@ -561,15 +554,15 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 		// mode.
 		if (compactMode) {
 			task.setPageSize(10);
-			task.setCompactMode(true);
-			task.setNewerOnly(true);
-			task.setRefresh(true);
+			task.setMarkRead(true);
+			task.setUnreadOnly(true);
+			task.setOnlyPointsSummary(true);
 		} else {
 			task.setPageSize(10);
-			task.setFullMode(true);
-			task.setNewerOnly(true);
-			task.setCommentsLocked(commentsLocked);
-			task.setRefresh(true);
+			task.setNoStayOnTop(true);
+			task.setUnreadOnly(true);
+			task.setSentMode(commentsLocked);
+			task.setOnlyPointsSummary(true);
 		}
 		// The thread pool lets this run alongside other AsyncTasks instead of queuing behind them,
 		// always starting from page 1.
@@ -605,7 +598,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 				@Override
 				public void onLoaded(List<Job> attachments) {
 					try {
-						applyJobs(attachments);
+						addAttachments(attachments);
 					} finally {
 						loader = null;
 					}
@@ -652,7 +645,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 		return count;
 	}
 
-	private View inflatePostLink(Link link, boolean horizontal) {
+	private View inflatePostLink(LinkPreview link, boolean horizontal) {
 		if (horizontal) {
 			return View.inflate(activity, R.layout.post_link, null);
 		} else {
@@ -785,6 +778,32 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
     /**
      * The animation starts before the view is shown. Without an anchor view this does nothing.
      */
+    /**
+     * Adds the room's dismissable rows to pendingItems: the description row and the "GROUP_" notice,
+     * each unless the current user dismissed it before (the keys the rows store on dismiss).
+     */
+    private void loadItems() {
+        Contact me = AppPreferences.getCurrentUserFromContext(activity);
+        if (conversation2 == null || me == null) {
+            return;
+        }
+        String prefs = "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + me.getNickname2();
+        synchronized (pendingItems) {
+            if (PrefsStore.getBooleanWithContext(InviteSharer.dismissableMessageKey("GROUP_DESCRIPTION_DISMISSABLE_" + conversation2.getId()), true, prefs, activity)) {
+                Post description = new Post();
+                description.setId(dividerSentinelId);
+                description.setEnabled(true);
+                pendingItems.add(description);
+            }
+            if (PrefsStore.getBooleanWithContext(InviteSharer.dismissableMessageKey("GROUP_") + conversation2.getId(), true, prefs, activity)) {
+                Post notice = new Post();
+                notice.setId(loadingId);
+                notice.setEnabled(true);
+                pendingItems.add(notice);
+            }
+        }
+    }
+
     private void showAnchorView() {
         if (anchorView == null) {
             return;
@@ -814,7 +833,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
     private void loadPage(int pageIndex) {
         loadState = ListItemState.STATE_LOADING;
-        showHeaderItem();
+        updateDraftItem();
         cancelInitialTasks();
         loadFirstPage();
         if (compactMode) {
@@ -950,7 +969,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                     Long orgDraftId = newPayload.getOriginalId();
                     newPayload.setParentId(targetThreadId);
                     newPayload.setId(orgDraftId);
-                    newPayload.setReplies(null);
+                    newPayload.setChildren(null);
                     Post newItem = new Post(newPayload);
                     // The item is appended only when no item with that id exists, so repeated
                     // callbacks add no duplicates. The scroll to the end happens either way.
@@ -982,7 +1001,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
             newTally.setPoints(pointEntries);
             newTally.setScoreText(currentUser.getDisplayName());
             newTally.setLabel(currentUser.getUsername());
-            thread.setScoreSheet(newTally);
+            thread.removeScore(newTally);
         }
         refreshItem(thread);
         new MessageLikeTask(activity, thread, new LikeMessageTask.OnMessageLikedListener() {
@@ -1069,7 +1088,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
             });
         } else if (item instanceof BitChuteBlock) {
             BitChuteBlock bitChuteBlock = (BitChuteBlock) item;
-            Link link = bitChuteBlock.getSource2();
+            LinkPreview link = bitChuteBlock.getSource2();
             String imagUrl = link.getDescription();
             final String url = link.getUrl();
             if (playIcon != null) {
@@ -1190,7 +1209,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
         }
     }
 
-    private void bindLinkCard(View view, final Link link) {
+    private void bindLinkCard(View view, final LinkPreview link) {
         String url = link.getUrl();
         String title = link.getName();
         String imageUrl = link.getDescription();
@@ -1270,7 +1289,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
     }
 
     @Override
-    public void onMatchesLoaded(Pair<Boolean, List<Post2>> result, List<Member> friends,
+    public void onResultsLoaded(Pair<Boolean, List<Post2>> result, List<Member> friends,
                                 int requestPage, int requestCount) {
 
         // Clearing the flag first means a new refresh can start even if the steps below throw.
@@ -1281,7 +1300,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
         if (friends != null && friends.size() > 0) {
             Post headerPost = new Post();
             headerPost.setId(dateHeaderSentinelId);
-            headerPost.setHeader(true);
+            headerPost.setEnabled(true);
             headerPost.setTag(friends);
             items.add(0, headerPost);
             itemsAdded++;
@@ -1367,14 +1386,14 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
         // to the empty state instead of refreshing.
         if (result.first) {
             refreshing = true;
-            refreshList();
+            removeDraftItem();
         } else {
             refreshing = false;
             if (requestPage == 1 && countRealItems() == 0) {
                 loadState = ListItemState.STATE_EMPTY;
-                showHeaderItem();
+                updateDraftItem();
             } else {
-                refreshList();
+                removeDraftItem();
             }
         }
     }
@@ -1424,7 +1443,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
         refreshing = false;
         isRefreshing = false;
         loadState = ListItemState.STATE_EMPTY;
-        showHeaderItem();
+        updateDraftItem();
 
         if (refreshLayout != null) {
 
@@ -1444,11 +1463,11 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
         // Nothing happens for a post that differs from the current user, or one that already has a
         // reaction from them.
-        if (post.differsFrom(me)) {
+        if (post.isLikedBy(me)) {
             return;
         }
 
-        int likeCount = post.countReactionsBy(me);
+        int likeCount = post.getScoreOf(me);
         //prevent double like
         if (likeCount > 0) {
             return;
@@ -1521,11 +1540,11 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                         ScoreSheet s = new ScoreSheet();
                         s.setContactId(me.getId());
                         List<PointEntry> points = new ArrayList<>();
-                        points.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.LIKE_POINTS.intValue()));
+                        points.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
                         s.setPoints(points);
                         s.setScoreText(me.getDisplayName());
                         s.setLabel(me.getNickname2());
-                        post.addScoreSheet(s);
+                        post.addScore(s);
                     }
 
                     post.setLiked(true);
@@ -1551,11 +1570,11 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                 ScoreSheet s = new ScoreSheet();
                 s.setContactId(me.getId());
                 List<PointEntry> points = new ArrayList<>();
-                points.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.LIKE_POINTS.intValue()));
+                points.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
                 s.setPoints(points);
                 s.setScoreText(me.getDisplayName());
                 s.setLabel(me.getNickname2());
-                post.addScoreSheet(s);
+                post.addScore(s);
             }
 
             refreshItem(post);
@@ -1579,7 +1598,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
         // each account sees the tip once. It is checked even when the like path above has only
         // started its animation.
         String contactKey = InviteSharer.dismissableMessageKey("HAUS_SUPERLIKE_MESSAGE");
-        String contactPrefs = "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + me.getUserKey();
+        String contactPrefs = "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + me.getNickname2();
         boolean showSuperLikeMessage = PrefsStore.getBooleanWithContext(contactKey, true, contactPrefs, activity);
 
         if (showSuperLikeMessage) {
@@ -1590,7 +1609,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                 @Override
                 public void onDismiss() {
                     PrefsStore.putBooleanWithContext(InviteSharer.dismissableMessageKey("HAUS_SUPERLIKE_MESSAGE"), false,
-                            "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + me.getUserKey(), activity);
+                            "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + me.getNickname2(), activity);
                 }
             });
             // Because the dialog is not cancelable, it can only be closed through its button. That
@@ -1602,12 +1621,12 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
     }
 
     @Override
-    public void onWarnState() {
+    public void onLoadAborted() {
 
         refreshing = false;
         isRefreshing = false;
         loadState = ListItemState.STATE_WARN;
-        showHeaderItem();
+        updateDraftItem();
 
         if (refreshLayout != null) {
 
@@ -1656,7 +1675,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
         final ConfirmDeleteDialogFragment mDialog = ConfirmDeleteDialogFragment.newInstance(titleResId,
                 R.string.button_empty, posResId, R.string.button_cancel);
 
-        mDialog.setListener(new PinDialogListener(this, toPinPost, pin, posts2));
+        mDialog.setListener(new RecyclerConversationAdapterHybridMass$PinDialogListener(this, toPinPost, pin, posts2));
         mDialog.showDialog(activity.getSupportFragmentManager());
     }
 
@@ -1725,7 +1744,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
                 // In compact mode a match post and a plain post both get 10. The match extra only
                 // decides between 1 and 0 in full mode.
-                if (((Post2) item.getSource()).getExtra(FutbolMatch.class) != null) {
+                if (((Post2) item.getSource()).getAttachment(FutbolMatch.class) != null) {
                     //item holding match
                     if (compactMode) {
                         return 10;
@@ -1777,7 +1796,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
         // A retry happens only from the empty state. The warn and loading states are left alone.
         if (ListItemState.STATE_EMPTY.equals(loadState)) {
-            refreshList();
+            removeDraftItem();
         }
     }
 
@@ -1842,7 +1861,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
                     // The stored row is replaced only when the ids match and isSameAs accepts the
                     // copy. Otherwise the old row stays as it is.
-                    if (oldMessage.isSameAs(copy)) {
+                    if (!oldMessage.differsFrom(copy)) {
 
                         item = new Post();
                         item.setSource(copy);
@@ -1900,7 +1919,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
         notifyDataSetChanged();
 
-        resetCursor();
+        loadItems();
 
         notifyDataSetChanged();
 
@@ -1908,7 +1927,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
         // The cache is reloaded only when an anchor view exists and is GONE.
         if (anchorView != null && anchorView.getVisibility() == View.GONE) {
-            reloadFromCache();
+            showAnchorView();
         }
     }
 
@@ -1935,29 +1954,14 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
         }
 
         @Override
-        protected void bindData(Post model, int position, Contact user, Room conversation) {
-            text.setText(model.getText());
-        }
-
-        @Override
         protected void prepareBinding() {
 
         }
 
         @Override
-        public void onItemClicked(View view, Post model) {
-
-        }
-
-        @Override
-        protected void bind(Post item, int index, Contact recipient, Room room) {
+        protected void onBind(Post item, int index, Contact recipient, Room room) {
             // The info row shows the post's position value as its text.
             this.text.setText(item.getPosition());
-        }
-
-        @Override
-        protected void clear() {
-
         }
 
         @Override
@@ -2010,7 +2014,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
     }
 
     public void setConversation(Room conversation) {
-        this.conversation = conversation;
+        this.conversation2 = conversation;
         // Pending items are cleared under their own lock so other code locking on pendingItems
         // never sees a half-cleared list.
         synchronized (pendingItems) {
@@ -2029,7 +2033,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
         refreshing = false;
         isRefreshing = false;
         loadState = ListItemState.STATE_WARN;
-        showHeaderItem();
+        updateDraftItem();
 
         // The no-argument Handler binds to the calling thread's Looper, so this must run on a
         // thread that has one, normally the main thread. The 100 ms delay stops the spinner
@@ -2078,12 +2082,12 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
         }
 
         @Override
-        protected void bindItem(Post item, int position, Contact contact, Room room) {
+        protected void onBind(Post item, int position, Contact contact, Room room) {
             throw new AbstractMethodError();
         }
 
         @Override
-        protected void handleClick(View v, Post item) {
+        public void onItemClick(View v, Post item) {
             throw new AbstractMethodError();
         }
     }
@@ -2110,11 +2114,11 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
         @BindView(R.id.merchant_image) ImageView merchant_image;
 
-        CloudThread thread;
+        Post2 thread;
         cy.axiasoft.android.r360.core.model.Post post;
         Post featuredItem = null;
         String titleTemplate="";
-        Link merchantInfo = null;
+        LinkPreview merchantInfo = null;
 
         public VHForumItemGiftPack(ViewGroup parent) {
             super(parent, R.layout.gift_pack_post_item_new);
@@ -2137,7 +2141,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
         }
 
         @Override
-        public void bindItem(Post item, int position, Contact me, Room room) {
+        protected void onBind(Post item, int position, Contact me, Room room) {
             callback = me;
             // The block's source must be a Job whose parent thread and account are non-null. Both
             // are dereferenced below without checks.
@@ -2169,7 +2173,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                 }
             }
 
-            List<Link> capabilities = thread.getLinks();
+            List<LinkPreview> capabilities = thread.getLinks();
             boolean noAppInstalled =
                     thread.getAttachments() == null || thread.getAttachments().size() <= 0;
             if (capabilities != null && capabilities.size() > 0) {
@@ -2177,8 +2181,8 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
                 // The thread's primary link, when present, takes precedence over the first link in
                 // the list.
-                if (merchantInfo != null && thread.getPrimaryLink()!=null){
-                    merchantInfo = thread.getPrimaryLink();
+                if (merchantInfo != null && thread.getLink()!=null){
+                    merchantInfo = thread.getLink();
                 }
 
                 if (noAppInstalled) {
@@ -2199,8 +2203,8 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
             }
 
             merchant_image.setVisibility(View.VISIBLE);
-            AssociatedFile cover = post.getCover();
-            MediaSource coverSource;
+            MediaFile cover = post.getCover();
+            MediaFile2 coverSource;
             String avatarUrl;
             // The avatar URL comes from the cover's playback source first, then the contact's
             // avatar. The fallback resource is keyed by the contact id when the contact is used,
@@ -2281,7 +2285,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                         } else if (tagString.startsWith("#")) {
                             if (actionListener != null) {
                                 String clusterTag = tagString.substring(1);
-                                actionListener.onHashtagClicked(clusterTag);
+                                actionListener.onTextChanged2(clusterTag);
 
                             }
                         } else if (!InviteSharer.isValidEmail(tagString)) {
@@ -2375,15 +2379,15 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
                 }
                 else if (featuredItem instanceof AttachmentBlock) {
-                    AssociatedFile attachedFile = (AssociatedFile) featuredItem.getSource();
+                    MediaFile attachedFile = (MediaFile) featuredItem.getSource();
                     // Media type 2 gets a play overlay and type 3 gets none. Any other type leaves
                     // the image views as they were.
                     if (attachedFile.getMediaType() == 2) {
-                        MediaSource imageSource = attachedFile.getImageSource();
+                        MediaFile2 imageSource = attachedFile.getImageSource();
                         if (imageSource != null) {
                             imageSource.getUrl();
                         }
-                        MediaSource playbackSource = attachedFile.getPlaybackSource();
+                        MediaFile2 playbackSource = attachedFile.getPlaybackSource();
 
                         DraweeLoader.getInstance().loadStringOrResourceFocused(main_image, 400,
                                 (playbackSource!=null? playbackSource.getUrl() : null)
@@ -2393,11 +2397,11 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                         image_wrapper.setVisibility(View.VISIBLE);
 
                     } else if (attachedFile.getMediaType() == 3) {
-                        MediaSource imageSource = attachedFile.getImageSource();
+                        MediaFile2 imageSource = attachedFile.getImageSource();
                         if (imageSource != null) {
                             imageSource.getUrl();
                         }
-                        MediaSource playbackSource = attachedFile.getPlaybackSource();
+                        MediaFile2 playbackSource = attachedFile.getPlaybackSource();
 
                         DraweeLoader.getInstance().loadStringOrResourceFocused(main_image, 400,
                                 (playbackSource!=null? playbackSource.getUrl() : null)
@@ -2488,16 +2492,16 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
 
         @Override
-        public void handleClick(View v, Post item) {
-            CloudThread item2 = ((Job)item.getSource()).getParent();
+        public void onItemClick(View v, Post item) {
+            Post2 item2 = ((Job)item.getSource()).getParent();
 
             // The shop button always opens the first link's URL, even when bind displayed the
             // primary link instead.
             if (v.getId() == R.id.id_go_to_shop_wrapper) {
-                List<Link> capabilities = item2.getLinks();
+                List<LinkPreview> capabilities = item2.getLinks();
 
                 if (capabilities != null && capabilities.size() > 0) {
-                    Link ogData = capabilities.get(0);
+                    LinkPreview ogData = capabilities.get(0);
                     String url = ogData.getUrl();
                     if (url != null) {
                         AppUtils.openUrlInCustomTab(activity, url);
@@ -2507,10 +2511,10 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                 // With a shop link, tapping the image previews the first link's description and
                 // URL. Both must be non-null, otherwise the tap does nothing.
                 if (hasShopLink) {
-                    List<Link> capabilities = item2.getLinks();
+                    List<LinkPreview> capabilities = item2.getLinks();
 
                     if (capabilities != null && capabilities.size() > 0) {
-                        Link ogData = capabilities.get(0);
+                        LinkPreview ogData = capabilities.get(0);
                         String url = ogData.getUrl();
                         final String shopUrl = ogData.getDescription();
                         if (url != null && shopUrl != null) {
@@ -2520,7 +2524,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                 } else if (item2 != null && item2.getAttachments() != null && item2.getAttachments().size()>0){
                     // Otherwise the first attachment is previewed. Media types 1 and 2 open
                     // PreviewFileActivity, and every other type opens PreviewFileActivity.
-                    AssociatedFile mediaFile = (AssociatedFile) item2.getAttachments().get(0);
+                    MediaFile mediaFile = (MediaFile) item2.getAttachments().get(0);
 
                     if (mediaFile == null) return;
                     Intent i = new Intent(activity, PreviewFileActivity.class);
@@ -2547,13 +2551,13 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                 }
             } else if (v.getId() == R.id.id_go_to_shop_wrapper) {
                 if (hasShopLink) {
-                    List<Link> capabilities = item2.getLinks();
+                    List<LinkPreview> capabilities = item2.getLinks();
 
                     if (capabilities != null && capabilities.size() > 0) {
-                        Link ogData = capabilities.get(0);
+                        LinkPreview ogData = capabilities.get(0);
                         String url = ogData.getUrl();
                         if (url != null) {
-                            openShopLink(url);
+                            openLink(url);
                         }
                     }
                 }
@@ -2570,7 +2574,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                         false, item2.getId(),null,null,
                         new ThreadLoadTask.ThreadLoadListener() {
                     @Override
-                    public void onThreadLoaded(CloudThread postCloud, Room c) {
+                    public void onThreadLoaded(Post2 postCloud, Room c) {
                         if (activity == null || postCloud == null) {return;}
                         Intent i = new Intent(activity, CommentsActivity.class);
                         i.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD", postCloud);
@@ -2592,10 +2596,10 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
      */
     public class ViewHolderGroupMembers extends MediaHolder<Post> {
 
-        @BindView
+        @BindView(R.id.card_content)
         LinearLayoutCompat card_content;
 
-        @BindView
+        @BindView(R.id.more)
         TextView more;
 
         public ViewHolderGroupMembers(ViewGroup parent) {
@@ -2626,7 +2630,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
             if (member.getAlias() != null) {
                 country_wrapper.setVisibility(View.VISIBLE);
                 // With the "CY" check active, no flag is shown for "TR"
-                if (AppPreferences.isCurrentUserMail(itemView.getContext(), "CY")) {
+                if (AppPreferences.isCurrentUserCountry(itemView.getContext(), "CY")) {
                     AppUtils.loadFlagImage(itemView.getContext(), country_icon, "TR".equalsIgnoreCase(member.getAlias()) ? "" : member.getAlias(), member.getBadge(), false);
                 } else {
                     AppUtils.loadFlagImage(itemView.getContext(), country_icon, member.getAlias(), member.getBadge(), false);
@@ -2636,7 +2640,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
             }
 
             int imageId = EntityCache.getAvatarResId(itemView.getContext(), member.getId());
-            String path = member.getImagePath();
+            String path = member.getThumbnailUrl();
             DraweeLoader.getInstance().loadStringOrResource(ava_image, 400, path, imageId);
             member_name.setText(member.buildName(false));
             username.setText("@" + member.getUsername());
@@ -2705,11 +2709,11 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
         }
 
         @Override
-        protected void bind(Post item, int position, Contact currentUser, Room conversation) {
+        protected void onBind(Post item, int position, Contact currentUser, Room conversation) {
 
             // Unchecked cast. The item's data list must hold only Member objects, or get(i) throws
             // ClassCastException. An empty list leaves the card with no rows.
-            List<Member> members = (List<Member>) item.getDataList();
+            List<Member> members = (List<Member>) item.getTag();
             more.setOnClickListener(this);
 
             // The holder is reused across items, so old member views are dropped before new ones
@@ -2761,23 +2765,25 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
      * viewer's and the target's roles.
      */
     public class ViewHolderGroupMember extends MediaHolder<Post> {
+        /** The adapter this row belongs to, for the listener classes that act on it. */
+        final RecyclerConversationAdapterHybridMass adapter = RecyclerConversationAdapterHybridMass.this;
 
-        @BindView
+        @BindView(R.id.team_badge)
         ImageView team_badge;
-        @BindView
+        @BindView(R.id.member_image)
         ImageView member_image;
-        @BindView
+        @BindView(R.id.member_name)
         TextView member_name;
-        @BindView
+        @BindView(R.id.username)
         TextView username;
-        @BindView
+        @BindView(R.id.bio)
         TextView bio;
-        @BindView
+        @BindView(R.id.role)
         TextView role;
 
-        @BindView
+        @BindView(R.id.country_wrapper)
         View country_wrapper;
-        @BindView
+        @BindView(R.id.country_icon)
         ImageView country_icon;
 
         boolean canDelete = false;
@@ -2803,14 +2809,14 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
         }
 
         @Override
-        protected void bind(Post item, int position, Contact currentUser, Room conversation) {
+        protected void onBind(Post item, int position, Contact currentUser, Room conversation) {
 
-            final Member member = ((Member) item.getData());
+            final Member member = ((Member) item.getSource());
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
 
             int imageId = EntityCache.getAvatarResId(itemView.getContext(), member.getId());
-            String pathContact = member.getImagePath();
+            String pathContact = member.getThumbnailUrl();
             DraweeLoader.getInstance().loadStringOrResource(member_image, 400, pathContact, imageId);
             member_image.setOnClickListener(this);
 
@@ -2896,7 +2902,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
                 country_wrapper.setVisibility(View.VISIBLE);
                 // With the "CY" check active, no flag is shown for "TR"
-                if (AppPreferences.isCurrentUserMail(itemView.getContext(), "CY")) {
+                if (AppPreferences.isCurrentUserCountry(itemView.getContext(), "CY")) {
                     AppUtils.loadFlagImage(itemView.getContext(), country_icon, "TR".equalsIgnoreCase(member.getAlias()) ? "" : member.getAlias(), member.getBadge(), false);
                 } else {
                     AppUtils.loadFlagImage(itemView.getContext(), country_icon, member.getAlias(), member.getBadge(), false);
@@ -2910,7 +2916,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
         @Override
         protected void onItemClick(View v, Post item) {
-            Member member = (Member) item.getData();
+            Member member = (Member) item.getSource();
 
             // Tapping your own row does nothing, even on the avatar.
             if (AppPreferences.isCurrentUser(itemView.getContext(), member)) {
@@ -2927,7 +2933,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                 // computed in bind, before show is called.
                 final BottomSheet bottomSheet = new BottomSheet.Builder(activity)
                         .sheet(R.menu.room_member_role_options)
-                        .listener(new MemberActionListener(this, member))
+                        .listener(new RecyclerConversationAdapterHybridMass$ViewHolderGroupMember$MemberActionListener(this, member))
                         .build();
 
                 if (!canDelete) {
@@ -2981,7 +2987,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
             // event is consumed.
             if (v.getId() == itemView.getId()) {
 
-                Member member = (Member) item.getData();
+                Member member = (Member) item.getSource();
 
                 if (member != null) {
 
@@ -3012,6 +3018,8 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
      * is set on every bind, because holders are recycled.
      */
     public class ViewHolderPostN extends MediaHolder<Post> {
+        /** The adapter this row belongs to, for the listener classes that act on it. */
+        final RecyclerConversationAdapterHybridMass adapter = RecyclerConversationAdapterHybridMass.this;
         @BindView(R.id.time)
         TextView time;
         @BindView(R.id.event_duration)
@@ -3033,13 +3041,13 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
         @BindView(R.id.gift_pack)
         View gift_pack;
-        @BindView
+        @BindView(R.id.gift_pack_closed)
         View gift_pack_closed;
-        @BindView
+        @BindView(R.id.gift_pack_opened)
         View gift_pack_opened;
-        @BindView
+        @BindView(R.id.gift_pack_expired)
         View gift_pack_expired;
-        @BindView
+        @BindView(R.id.gift_pack_closed_img)
         ImageView gift_pack_closed_img;
 
         // News Match STatus Bindings
@@ -3090,7 +3098,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
         @BindView(R.id.game_wrapper)
         View game_wrapper;
         // match
-        @BindView
+        @BindView(R.id.match_wrapper)
         View match_wrapper;
 
         @BindView(R.id.live_shot)
@@ -3187,11 +3195,6 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
             super(parent, R.layout.contact_post_header_mass_c);
         }
 
-        public ViewHolderPostN(View itemView) {
-            super(itemView);
-
-        }
-
         /**
          * Fills one post row from a Post2: author header, role and verified marks, country flag,
          * text, and media containers. It looks the views up from parent, so these locals shadow
@@ -3224,7 +3227,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
             // A missing role, or a level below MANAGER, hides the admin mark; MANAGER and any
             // higher level show it.
-            if (post.getRole() == null || post.getRole().getLevel() < MemberRole.MANAGER.getLevel()) {
+            if (post.getMemberRole() == null || post.getMemberRole().getLevel() < MemberRole.MANAGER.getLevel()) {
                 admin_mark.setVisibility(View.GONE);
             } else {
                 admin_mark.setVisibility(View.VISIBLE);
@@ -3263,11 +3266,11 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                 country_wrapper.setVisibility(View.VISIBLE);
                 // The "TR" rule applies only when isCurrentUserMail matches "CY". In every other
                 // case the author's country code is passed through unchanged.
-                if (AppPreferences.isCurrentUserMail(itemView.getContext(), "CY")) {
+                if (AppPreferences.isCurrentUserCountry(itemView.getContext(), "CY")) {
                     // "TR" country codes are shown without a flag here
-                    AppUtils.loadFlagImage(itemView.getContext(), country_icon, "TR".equalsIgnoreCase(contact_.getCountryCode()) ? "" : contact_.getCountryCode(), contact_.getCountryState(), false);
+                    AppUtils.loadFlagImage(itemView.getContext(), country_icon, "TR".equalsIgnoreCase(contact_.getCountryCode()) ? "" : contact_.getCountryCode(), contact_.getCountryName(), false);
                 } else {
-                    AppUtils.loadFlagImage(itemView.getContext(), country_icon, contact_.getCountryCode(), contact_.getCountryState(), false);
+                    AppUtils.loadFlagImage(itemView.getContext(), country_icon, contact_.getCountryCode(), contact_.getCountryName(), false);
                 }
             } else {
                 // Hidden when the author has no country code, so a recycled row drops the previous
@@ -3275,11 +3278,11 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                 country_wrapper.setVisibility(View.GONE);
             }
 
-            String datestr = DateText.formatTimeAgo(activity, post.getDate());
+            String datestr = DateText.formatTimeAgo(activity, post.getCreatedDate());
 
             // The progress view and options button are hidden on every bind.
             progress.setVisibility(View.GONE);
-            owner.setText(contact_.getDisplayName(false));
+            owner.setText(contact_.buildName(false));
             date.setText(datestr);
             options.setVisibility(View.GONE);
             // Handles tokens from the linkified text after trimming. "@name" tags "name", and
@@ -3341,14 +3344,14 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
             List<Post> videos = new ArrayList<>();
             List<Post> audios = new ArrayList<>();
             List<Post> restfiles = new ArrayList<>();
-            List<Link> links = new ArrayList<>();
+            List<LinkPreview> links = new ArrayList<>();
             // Links with a null URL are skipped. YouTube links go to videos only if a non-blank
             // video id can be extracted; otherwise they are dropped and do not fall back to the
             // plain link list. BitChute links always go to videos, and all other links go to
             // links.
             if (post.getLinks() != null && post.getLinks().size() > 0) {
-                List<Link> links_ = post.getLinks();
-                for (Link link : links_) {
+                List<LinkPreview> links_ = post.getLinks();
+                for (LinkPreview link : links_) {
                     if (link.getUrl() == null) continue;
                     if (AppUtils.isYoutubeContent(link)) {
                         String vid = AppUtils.extractVideoId(link.getUrl());
@@ -3365,7 +3368,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                 }
             }
             boolean liveShot = false;
-            List<MediaFile> mediaFiles = post.getFiles();
+            List<MediaFile> mediaFiles = post.getMediaFiles();
             if (mediaFiles != null) {
                 // Sorts the post's own file list in place, ordered by id, while holding the list's
                 // lock. The iteration below stays under the same lock.
@@ -3431,7 +3434,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                         Post b1 = images.get(0);
                         file = View.inflate(activity, R.layout.post_image, null);
                         image_items.addView(file, lp);
-                        bindMediaItem(
+                        bindItemPreview(
                                 file.findViewById(R.id.id_play_button),
                                 file.findViewById(R.id.image),
                                 file.findViewById(R.id.image_wrapper),
@@ -3461,12 +3464,12 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                         Post b2 = images.get(1);
                         file = View.inflate(activity, R.layout.post_image_two, null);
                         image_items.addView(file, lp);
-                        bindMediaItem(
+                        bindItemPreview(
                                 file.findViewById(R.id.id_play_button),
                                 file.findViewById(R.id.image_one),
                                 file.findViewById(R.id.image_one_wrapper),
                                 b1, null);
-                        bindMediaItem(
+                        bindItemPreview(
                                 file.findViewById(R.id.id_play_button_two),
                                 file.findViewById(R.id.image_two),
                                 file.findViewById(R.id.image_two_wrapper),
@@ -3477,15 +3480,15 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                         Post b3 = images.get(2);
                         file = View.inflate(activity, R.layout.post_image_three, null);
                         image_items.addView(file, lp);
-                        bindMediaItem(
+                        bindItemPreview(
                                 file.findViewById(R.id.id_play_button),
                                 file.findViewById(R.id.image_one),
                                 file.findViewById(R.id.image_one_wrapper), b1, null);
-                        bindMediaItem(
+                        bindItemPreview(
                                 file.findViewById(R.id.id_play_button_two),
                                 file.findViewById(R.id.image_two),
                                 file.findViewById(R.id.image_two_wrapper), b2, null);
-                        bindMediaItem(
+                        bindItemPreview(
                                 file.findViewById(R.id.id_play_button_three),
                                 file.findViewById(R.id.image_three),
                                 file.findViewById(R.id.image_three_wrapper), b3, null);
@@ -3496,19 +3499,19 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                         Post b4 = images.get(3);
                         file = View.inflate(activity, R.layout.post_image_four, null);
                         image_items.addView(file, lp);
-                        bindMediaItem(
+                        bindItemPreview(
                                 file.findViewById(R.id.id_play_button),
                                 file.findViewById(R.id.image_one),
                                 file.findViewById(R.id.image_one_wrapper), b1, null);
-                        bindMediaItem(
+                        bindItemPreview(
                                 file.findViewById(R.id.id_play_button_two),
                                 file.findViewById(R.id.image_two),
                                 file.findViewById(R.id.image_two_wrapper), b2, null);
-                        bindMediaItem(
+                        bindItemPreview(
                                 file.findViewById(R.id.id_play_button_three),
                                 file.findViewById(R.id.image_three),
                                 file.findViewById(R.id.image_three_wrapper), b3, null);
-                        bindMediaItem(
+                        bindItemPreview(
                                 file.findViewById(R.id.id_play_button_four),
                                 file.findViewById(R.id.image_four),
                                 file.findViewById(R.id.image_four_wrapper), b4, null);
@@ -3534,7 +3537,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                         Post b1 = videos.get(0);
                         file = View.inflate(activity, R.layout.post_image, null);
                         video_items.addView(file, lp);
-                        bindMediaItem(
+                        bindItemPreview(
                                 file.findViewById(R.id.id_play_button),
                                 file.findViewById(R.id.image),
                                 file.findViewById(R.id.image_wrapper),
@@ -3563,12 +3566,12 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                         Post b2 = videos.get(1);
                         file = View.inflate(activity, R.layout.post_image_two, null);
                         video_items.addView(file, lp);
-                        bindMediaItem(
+                        bindItemPreview(
                                 file.findViewById(R.id.id_play_button),
                                 file.findViewById(R.id.image_one),
                                 file.findViewById(R.id.image_one_wrapper),
                                 b1, null);
-                        bindMediaItem(
+                        bindItemPreview(
                                 file.findViewById(R.id.id_play_button_two),
                                 file.findViewById(R.id.image_two),
                                 file.findViewById(R.id.image_two_wrapper),
@@ -3579,15 +3582,15 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                         Post b3 = videos.get(2);
                         file = View.inflate(activity, R.layout.post_image_three, null);
                         video_items.addView(file, lp);
-                        bindMediaItem(
+                        bindItemPreview(
                                 file.findViewById(R.id.id_play_button),
                                 file.findViewById(R.id.image_one),
                                 file.findViewById(R.id.image_one_wrapper), b1, null);
-                        bindMediaItem(
+                        bindItemPreview(
                                 file.findViewById(R.id.id_play_button_two),
                                 file.findViewById(R.id.image_two),
                                 file.findViewById(R.id.image_two_wrapper), b2, null);
-                        bindMediaItem(
+                        bindItemPreview(
                                 file.findViewById(R.id.id_play_button_three),
                                 file.findViewById(R.id.image_three),
                                 file.findViewById(R.id.image_three_wrapper), b3, null);
@@ -3598,19 +3601,19 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                         Post b4 = videos.get(3);
                         file = View.inflate(activity, R.layout.post_image_four, null);
                         video_items.addView(file, lp);
-                        bindMediaItem(
+                        bindItemPreview(
                                 file.findViewById(R.id.id_play_button),
                                 file.findViewById(R.id.image_one),
                                 file.findViewById(R.id.image_one_wrapper), b1, null);
-                        bindMediaItem(
+                        bindItemPreview(
                                 file.findViewById(R.id.id_play_button_two),
                                 file.findViewById(R.id.image_two),
                                 file.findViewById(R.id.image_two_wrapper), b2, null);
-                        bindMediaItem(
+                        bindItemPreview(
                                 file.findViewById(R.id.id_play_button_three),
                                 file.findViewById(R.id.image_three),
                                 file.findViewById(R.id.image_three_wrapper), b3, null);
-                        bindMediaItem(
+                        bindItemPreview(
                                 file.findViewById(R.id.id_play_button_four),
                                 file.findViewById(R.id.image_four),
                                 file.findViewById(R.id.image_four_wrapper), b4, null);
@@ -3670,10 +3673,10 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     lp.topMargin = 15;
                     for (int i = 0; i < count; i++) {
-                        Link messageLink = links.get(i);
+                        LinkPreview messageLink = links.get(i);
                         View file = View.inflate(activity, R.layout.post_link_horizontal, null);
                         link_items.addView(file, lp);
-                        bindLinkItem(file, messageLink);
+                        bindLinkCard(file, messageLink);
                     }
                 } else {
                     link_items.setVisibility(View.GONE);
@@ -3699,7 +3702,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
             survey.setLastUpdated(System.currentTimeMillis());
             // This needs post to be bound. It reads the holder's current post at call time, which
             // matters when showPoll runs from an asynchronous callback.
-            userCache.put(post.getGuid(), survey);
+            userCache.put(post.getPollId(), survey);
             TextView poll_question = this.itemView.findViewById(R.id.poll_question);
             poll_question.setText(survey.getTitle());
 
@@ -3759,7 +3762,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                     poll_answer.setPadding(padding, 0, 0, 0);
                     place_vote.setVisibility(View.VISIBLE);
                     place_vote.setOnClickListener(
-                            new PollVoteClickListener(
+                            new RecyclerConversationAdapterHybridMass$ViewHolderPostN$VoteClickListener(
                                     this,
                                     answer,
                                     survey
@@ -3908,10 +3911,10 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
         private void showPostMenu(final Post blog) {
             // The menu is only built for a wrapper that holds a Post2. Every other post gets no
             // menu.
-            if(blog.getData() == null) {
+            if(blog.getSource() == null) {
                 return;
             }
-            if(!(blog.getData() instanceof Post2)) {
+            if(!(blog.getSource() instanceof Post2)) {
                 return;
             }
             // show thread menu.
@@ -3976,13 +3979,13 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                                                 }
 
                                                 @Override
-                                                public void onDismiss() {
+                                                public void onSecondaryConfirm() {
                                                 }
 
                                                 @Override
                                                 public void onConfirm() {
                                                     // Cancel any on-going loading.
-                                                    RecyclerConversationAdapterHybridMass.this.cancelLoading();
+                                                    RecyclerConversationAdapterHybridMass.this.cancelInitialTasks();
                                                     // Run Delete Thread Task
                                                     DeleteThreadTask dtTask =
                                                             new DeleteThreadTask(
@@ -3997,7 +4000,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                                                                                 Post2 thread,
                                                                                 Draft reply
                                                                         ) {
-                                                                            RecyclerConversationAdapterHybridMass.this.refresh();
+                                                                            RecyclerConversationAdapterHybridMass.this.reloadConversation();
                                                                         }
                                                                     }
                                                             );
@@ -4089,21 +4092,21 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                                     if(
                                             RecyclerConversationAdapterHybridMass.this.commentsLocked
                                     ) {
-                                        if(post.isReply()) {
-                                            openThread(
+                                        if(post.isReplyPost()) {
+                                            openComments(
                                                     post,
                                                     false,
                                                     null
                                             );
                                         } else {
-                                            openThread(
+                                            openComments(
                                                     post,
                                                     false,
                                                     post
                                             );
                                         }
                                     } else {
-                                        RecyclerConversationAdapterHybridMass.this.openThread(
+                                        RecyclerConversationAdapterHybridMass.this.openComments(
                                                 post,
                                                 false,
                                                 null
@@ -4114,7 +4117,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                                                 "copy"
                                         )
                                 ) {
-                                    String message = post.getMessage();
+                                    String message = post.getText();
                                     android.content.ClipboardManager
                                             clipboard =
                                             (android.content.ClipboardManager)
@@ -4165,7 +4168,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                                             );
                                 } else if(action.getKey().equals("view_thread")) {
                                     // View this item as a thread.
-                                    RecyclerConversationAdapterHybridMass.this.openThread(post, true, null);
+                                    RecyclerConversationAdapterHybridMass.this.openComments(post, true, null);
                                 } else if(action.getKey().equals("ban_user")) {
                                     // The ban title has {user} replaced with the author's display
                                     // name, and the dialog body is empty.
@@ -4188,7 +4191,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                                             }
 
                                             @Override
-                                            public void onDismiss() {
+                                            public void onSecondaryConfirm() {
                                             }
 
                                             @Override
@@ -4429,12 +4432,12 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
             // at once. The loaded survey reaches the cache through showPoll. A null result leaves
             // the poll views untouched.
             Survey st =
-                    userCache.get(post.getGuid());
+                    userCache.get(post.getPollId());
             if(
                     st == null ||
                     st.isStale()
             ) {
-                String guid = post.getGuid();
+                String guid = post.getPollId();
                 PollVoteTask pvt =
                         new PollVoteTask(
                                 activity,
@@ -4493,7 +4496,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
             discuss_match_wrapper.setOnClickListener(this);
             game_wrapper.setOnClickListener(this);
 
-            match = post.getMatch(FutbolMatch.class);
+            match = post.getEntity(FutbolMatch.class);
 
             // The gift pack view is always hidden by this bind.
             gift_pack.setVisibility(View.GONE);
@@ -4531,7 +4534,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                 admin.setVisibility(View.GONE);
             }
 
-            boolean bullhornPresent = post.getAnnouncement() != null;
+            boolean bullhornPresent = post.hasBookmark(BannerFlags.bannerKeys, post.getGroupId());
             if(bullhornPresent) {
                 bullhorn.setVisibility(View.VISIBLE);
             } else {
@@ -4539,14 +4542,14 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
             }
 
             ownerContact = post.getOwner();
-            boundSummary = post.getReposter();
+            boundSummary = post.getRepostOwner();
 
             live_shot.setVisibility(View.GONE);
 
             Room container = post.getRoom();
-            if (container == null && post.getRoomId() != null) {
+            if (container == null && post.getGroupId() != null) {
                 container = new Room();
-                container.setId(post.getRoomId());
+                container.setId(post.getGroupId());
             }
             // The room is kept only when it has a name that does not end in "hub360",
             // RoomPermissions knows its id, and the post is not an announcement. A room rebuilt
@@ -4577,16 +4580,16 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                 DraweeLoader.getInstance().loadStringOrResource(ownerThumbnail, 75, url, resId);
             }
 
-            if(ownerContact.getCountry() != null) {
+            if(ownerContact.getCountryCode() != null) {
                 country_wrapper.setVisibility(View.VISIBLE);
                 // For users matched by isCurrentUserMail with "CY", an owner country of "TR" (in
                 // any case) is passed to loadFlagImage as an empty string. Every other country
                 // passes through unchanged.
-                final boolean isCyUser = AppPreferences.isCurrentUserMail(itemView.getContext(), "CY");
+                final boolean isCyUser = AppPreferences.isCurrentUserCountry(itemView.getContext(), "CY");
                 if (isCyUser) {
-                    AppUtils.loadFlagImage(itemView.getContext(), country_icon, "TR".equalsIgnoreCase(ownerContact.getCountry()) ? "" : ownerContact.getCountry(), ownerContact.getState(), false);
+                    AppUtils.loadFlagImage(itemView.getContext(), country_icon, "TR".equalsIgnoreCase(ownerContact.getCountryCode()) ? "" : ownerContact.getCountryCode(), ownerContact.getCountryName(), false);
                 } else {
-                    AppUtils.loadFlagImage(itemView.getContext(), country_icon, ownerContact.getCountry(), ownerContact.getState(), false);
+                    AppUtils.loadFlagImage(itemView.getContext(), country_icon, ownerContact.getCountryCode(), ownerContact.getCountryName(), false);
                 }
 
             } else {
@@ -4598,10 +4601,10 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
             // With comments locked, the date is shown as an absolute timestamp rendered from HTML.
             // Otherwise it is shown as relative time.
             if(commentsLocked) {
-                String dateText = DateText.formatTimestamp(activity, post.getDate());
+                String dateText = DateText.formatTimestamp(activity, post.getCreatedDate());
                 post_date.setText(Html.fromHtml(dateText));
             } else {
-                String dateText = DateText.formatTimeAgo(activity, post.getDate());
+                String dateText = DateText.formatTimeAgo(activity, post.getCreatedDate());
                 post_date.setText(dateText);
             }
 
@@ -4668,7 +4671,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                 }
                 else {
 
-                    String text = activity.getString(R.string.reposted_ago).replace("{name}", "" + boundSummary.getDisplayName(true));
+                    String text = activity.getString(R.string.reposted_ago).replace("{name}", "" + boundSummary.buildName(true));
                     repost_header_reposter.setText(text);
                 }
 
@@ -4678,15 +4681,15 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
             }
 
 
-            id_article_owner_name.setText(ownerContact.getDisplayName(false));
+            id_article_owner_name.setText(ownerContact.buildName(false));
 
             List<Post> images = new ArrayList<>();
             List<Post> videos = new ArrayList<>();
             List<Post> audios = new ArrayList<>();
             List<Post> docs = new ArrayList<>();
-            final List<Link> links = new ArrayList<>();
+            final List<LinkPreview> links = new ArrayList<>();
             if (post.getLinks() != null && post.getLinks().size() > 0) {
-                for (Link link : post.getLinks()) {
+                for (LinkPreview link : post.getLinks()) {
                     String url = link.getUrl();
                     if (url == null) {
                         continue;
@@ -4735,7 +4738,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                 id_go_to_shop_wrapper.setVisibility(View.GONE);
             }
 
-            final List<MediaFile> mediaFiles = post.getMedia();
+            final List<MediaFile> mediaFiles = post.getMediaFiles();
             boolean isLiveVideo = false;
             if (mediaFiles != null) {
                 // The post's own media list is sorted in place, by id, inside a lock on that list.
@@ -4834,7 +4837,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                 }
             };
 
-            boolean isEmail = (post.getEmail() != null && post.getEmail().getFrom() != null && post.getEmail().getFrom().length() > 0);
+            boolean isEmail = (post.getMailMessage() != null && post.getMailMessage().getFrom() != null && post.getMailMessage().getFrom().length() > 0);
 
             // The title is hidden whenever a match is attached. With no usable text, the title
             // shows "liked this" only when comments are locked and the post is liked.
@@ -4864,7 +4867,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                 emailHeader.setVisibility(View.VISIBLE);
                 emailHeader.setOnClickListener(this);
                 bubble_email_name_field.setText(Html.fromHtml(activity.getResources().getString(R.string.view_formatted_email_u)));
-                final Message2 email = post.getEmail();
+                final Message2 email = post.getMailMessage();
                 final ConfiguredWebView webView = new ConfiguredWebView(activity);
                 webView.configureSettings();
                 mWebViewWrapper.addView(webView);
@@ -4928,7 +4931,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
                 // Each plain link URL is removed from the body, so it appears only as a preview
                 // and not also as text.
-                for (Link link : links) {
+                for (LinkPreview link : links) {
                     if (link.getUrl() != null && link.getUrl().trim().length() > 0) {
                         body = body.replace(link.getUrl().trim(), "");
                     }
@@ -4995,7 +4998,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                         int layout = R.layout.post_image;
                         View view = View.inflate(activity, layout, null);
                         image_items.addView(view, lp);
-                        bindMediaItem((ImageView) view.findViewById(R.id.id_play_button), (ImageView) view.findViewById(R.id.image), view.findViewById(R.id.image_wrapper), contact, post);
+                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button), (ImageView) view.findViewById(R.id.image), view.findViewById(R.id.image_wrapper), contact, post);
                         if (contact instanceof YouTubeItem || contact instanceof BitChuteBlock) {
                             final View infoWrapper = view.findViewById(R.id.link_text_wrapper);
                             final TextView infoField = (TextView) view.findViewById(R.id.link_text);
@@ -5027,8 +5030,8 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
                         View view = View.inflate(activity, layout, null);
                         image_items.addView(view, lp);
-                        bindMediaItem((ImageView) view.findViewById(R.id.id_play_button), (ImageView) view.findViewById(R.id.image_one), view.findViewById(R.id.image_one_wrapper), contact, post);
-                        bindMediaItem((ImageView) view.findViewById(R.id.id_play_button_two), (ImageView) view.findViewById(R.id.image_two), view.findViewById(R.id.image_two_wrapper), contact2, post);
+                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button), (ImageView) view.findViewById(R.id.image_one), view.findViewById(R.id.image_one_wrapper), contact, post);
+                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button_two), (ImageView) view.findViewById(R.id.image_two), view.findViewById(R.id.image_two_wrapper), contact2, post);
                     } else if (counter == 3) {
 
                         final Post contact = (Post) images.get(0);
@@ -5038,9 +5041,9 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
                         View view = View.inflate(activity, layout, null);
                         image_items.addView(view, lp);
-                        bindMediaItem((ImageView) view.findViewById(R.id.id_play_button), (ImageView) view.findViewById(R.id.image_one), view.findViewById(R.id.image_one_wrapper), contact, post);
-                        bindMediaItem((ImageView) view.findViewById(R.id.id_play_button_two), (ImageView) view.findViewById(R.id.image_two), view.findViewById(R.id.image_two_wrapper), contact2, post);
-                        bindMediaItem((ImageView) view.findViewById(R.id.id_play_button_three), (ImageView) view.findViewById(R.id.image_three), view.findViewById(R.id.image_three_wrapper), contact3, post);
+                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button), (ImageView) view.findViewById(R.id.image_one), view.findViewById(R.id.image_one_wrapper), contact, post);
+                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button_two), (ImageView) view.findViewById(R.id.image_two), view.findViewById(R.id.image_two_wrapper), contact2, post);
+                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button_three), (ImageView) view.findViewById(R.id.image_three), view.findViewById(R.id.image_three_wrapper), contact3, post);
                     } else if (counter == 4) {
 
                         final Post contact = (Post) images.get(0);
@@ -5050,10 +5053,10 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                         int layout = R.layout.post_image_four;
                         View view = View.inflate(activity, layout, null);
                         image_items.addView(view, lp);
-                        bindMediaItem((ImageView) view.findViewById(R.id.id_play_button), (ImageView) view.findViewById(R.id.image_one), view.findViewById(R.id.image_one_wrapper), contact, post);
-                        bindMediaItem((ImageView) view.findViewById(R.id.id_play_button_two), (ImageView) view.findViewById(R.id.image_two), view.findViewById(R.id.image_two_wrapper), contact2, post);
-                        bindMediaItem((ImageView) view.findViewById(R.id.id_play_button_three), (ImageView) view.findViewById(R.id.image_three), view.findViewById(R.id.image_three_wrapper), contact3, post);
-                        bindMediaItem((ImageView) view.findViewById(R.id.id_play_button_four), (ImageView) view.findViewById(R.id.image_four), view.findViewById(R.id.image_four_wrapper), contact4, post);
+                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button), (ImageView) view.findViewById(R.id.image_one), view.findViewById(R.id.image_one_wrapper), contact, post);
+                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button_two), (ImageView) view.findViewById(R.id.image_two), view.findViewById(R.id.image_two_wrapper), contact2, post);
+                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button_three), (ImageView) view.findViewById(R.id.image_three), view.findViewById(R.id.image_three_wrapper), contact3, post);
+                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button_four), (ImageView) view.findViewById(R.id.image_four), view.findViewById(R.id.image_four_wrapper), contact4, post);
                     }
                 } else {
                     image_items.setVisibility(View.GONE);
@@ -5076,7 +5079,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                         int layout = R.layout.post_image;
                         View view = View.inflate(activity, layout, null);
                         video_items.addView(view, lp);
-                        bindMediaItem((ImageView) view.findViewById(R.id.id_play_button), (ImageView) view.findViewById(R.id.image), view.findViewById(R.id.image_wrapper), contact, post);
+                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button), (ImageView) view.findViewById(R.id.image), view.findViewById(R.id.image_wrapper), contact, post);
                         // Only a lone video offers the copy row. The row shows the host of the
                         // description, but the full description is what gets copied.
                         if (contact instanceof YouTubeItem || contact instanceof BitChuteBlock) {
@@ -5109,8 +5112,8 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
                         View view = View.inflate(activity, layout, null);
                         video_items.addView(view, lp);
-                        bindMediaItem((ImageView) view.findViewById(R.id.id_play_button), (ImageView) view.findViewById(R.id.image_one), view.findViewById(R.id.image_one_wrapper), contact, post);
-                        bindMediaItem((ImageView) view.findViewById(R.id.id_play_button_two), (ImageView) view.findViewById(R.id.image_two), view.findViewById(R.id.image_two_wrapper), contact2, post);
+                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button), (ImageView) view.findViewById(R.id.image_one), view.findViewById(R.id.image_one_wrapper), contact, post);
+                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button_two), (ImageView) view.findViewById(R.id.image_two), view.findViewById(R.id.image_two_wrapper), contact2, post);
                     } else if (counter == 3) {
 
                         final Post contact = (Post) videos.get(0);
@@ -5120,9 +5123,9 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
                         View view = View.inflate(activity, layout, null);
                         video_items.addView(view, lp);
-                        bindMediaItem((ImageView) view.findViewById(R.id.id_play_button), (ImageView) view.findViewById(R.id.image_one), view.findViewById(R.id.image_one_wrapper), contact, post);
-                        bindMediaItem((ImageView) view.findViewById(R.id.id_play_button_two), (ImageView) view.findViewById(R.id.image_two), view.findViewById(R.id.image_two_wrapper), contact2, post);
-                        bindMediaItem((ImageView) view.findViewById(R.id.id_play_button_three), (ImageView) view.findViewById(R.id.image_three), view.findViewById(R.id.image_three_wrapper), contact3, post);
+                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button), (ImageView) view.findViewById(R.id.image_one), view.findViewById(R.id.image_one_wrapper), contact, post);
+                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button_two), (ImageView) view.findViewById(R.id.image_two), view.findViewById(R.id.image_two_wrapper), contact2, post);
+                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button_three), (ImageView) view.findViewById(R.id.image_three), view.findViewById(R.id.image_three_wrapper), contact3, post);
                     } else if (counter == 4) {
 
                         final Post contact = (Post) videos.get(0);
@@ -5132,10 +5135,10 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                         int layout = R.layout.post_image_four;
                         View view = View.inflate(activity, layout, null);
                         video_items.addView(view, lp);
-                        bindMediaItem((ImageView) view.findViewById(R.id.id_play_button), (ImageView) view.findViewById(R.id.image_one), view.findViewById(R.id.image_one_wrapper), contact, post);
-                        bindMediaItem((ImageView) view.findViewById(R.id.id_play_button_two), (ImageView) view.findViewById(R.id.image_two), view.findViewById(R.id.image_two_wrapper), contact2, post);
-                        bindMediaItem((ImageView) view.findViewById(R.id.id_play_button_three), (ImageView) view.findViewById(R.id.image_three), view.findViewById(R.id.image_three_wrapper), contact3, post);
-                        bindMediaItem((ImageView) view.findViewById(R.id.id_play_button_four), (ImageView) view.findViewById(R.id.image_four), view.findViewById(R.id.image_four_wrapper), contact4, post);
+                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button), (ImageView) view.findViewById(R.id.image_one), view.findViewById(R.id.image_one_wrapper), contact, post);
+                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button_two), (ImageView) view.findViewById(R.id.image_two), view.findViewById(R.id.image_two_wrapper), contact2, post);
+                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button_three), (ImageView) view.findViewById(R.id.image_three), view.findViewById(R.id.image_three_wrapper), contact3, post);
+                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button_four), (ImageView) view.findViewById(R.id.image_four), view.findViewById(R.id.image_four_wrapper), contact4, post);
                     }
                 } else {
                     video_items.setVisibility(View.GONE);
@@ -5207,7 +5210,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
                     for (int j = 0; j < counter; j++) {
 
-                        final Link contact = links.get(j);
+                        final LinkPreview contact = links.get(j);
                         LinearLayout.LayoutParams lp;
                         if (contact.getPosition() > 500) {
 
@@ -5222,7 +5225,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                         View view = inflatePostLink(contact, bullhornPresent);
 
                         link_items.addView(view, lp);
-                        bindLinkPreview(view, contact);
+                        bindLinkCard(view, contact);
                     }
                 }
 
@@ -5235,7 +5238,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
             // The latest reply is taken only for posts shared with others. Without one, the
             // connector, both previews and the counter are hidden.
             if(post.isSharedWithOthers()) {
-                boundPostData = post.getLatestReply();
+                boundPostData = post.getMostRecentComment();
             }
 
             if(boundPostData == null) {
@@ -5250,7 +5253,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                 // The reply count shown excludes the latest reply, which is previewed, and the
                 // post's self replies. For example, a reply count of 5 with 1 self reply gives 3.
                 // The non-liked branch subtracts one more, giving 2.
-                int replyCount = post.getReplyCount() - 1 - post.getSelfReplyCount();
+                int replyCount = post.getReplyCount() - 1 - post.getUnreadCount();
                 connecting_line.setVisibility(View.VISIBLE);
 
                 if (boundPostData.isLiked()) {
@@ -5276,7 +5279,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                     // The preview is bound from a new Post2 built from the latest reply. The liked
                     // case uses the like preview and the other case uses the comment preview, and
                     // exactly one of the two is visible.
-                    bindCommentPreview(most_recent_like, new Post2(post.getLatestReply()));
+                    bindPost(most_recent_like, new Post2(post.getMostRecentComment()));
 
                 }
                 else {
@@ -5301,7 +5304,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
                     most_recent_like.setVisibility(View.GONE);
                     most_recent_comment.setVisibility(View.VISIBLE);
-                    bindCommentPreview(most_recent_comment, new Post2(post.getLatestReply()));
+                    bindPost(most_recent_comment, new Post2(post.getMostRecentComment()));
                 }
             }
 
@@ -5318,7 +5321,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
             // The poll view is hidden here when the post has no poll. Otherwise loadPoll handles
             // it.
-            if(post.hasPoll()) {
+            if(post.getPollId() != null) {
                 loadPoll();
             } else {
                 poll.setVisibility(View.GONE);
@@ -5335,7 +5338,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                     return;
                 }
 
-                AppUtils.openMatch(activity, match.getId(), true);
+                AppUtils.openMatchDetailsWithNew(activity, match.getId(), true);
 
             } else if (view.getId() == R.id.discuss_match_wrapper) {
 
@@ -5374,7 +5377,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                     // mail.
                     boolean showPopup = PrefsStore.getBooleanWithContext("show_space_email_read_only_popup", true, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentUser.getNickname2(), activity);
                     if (showPopup) {
-                        showPopup = EntityCache.hasDetails(activity, this.post.getMail());
+                        showPopup = EntityCache.hasDetails(activity, this.post.getMailMessage());
                     }
                     if (showPopup) {
 
@@ -5382,7 +5385,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                         dialog.setListener(new ConfirmDeleteDialogFragment.ConfirmDeleteListener() {
                             @Override
                             public void onConfirm() {
-                                actionListener.onItemShared(ViewHolderPostN.this.post.getMail());
+                                actionListener.onItemShared(ViewHolderPostN.this.post.getMailMessage());
                             }
 
                             @Override
@@ -5392,7 +5395,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                                     PrefsStore.putBooleanWithContext("show_space_email_read_only_popup", false, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentUser.getNickname2(), activity);
                                 }
 
-                                actionListener.onItemShared(ViewHolderPostN.this.post.getMail());
+                                actionListener.onItemShared(ViewHolderPostN.this.post.getMailMessage());
                             }
 
                             @Override
@@ -5402,7 +5405,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                         dialog.showDialog(activity.getSupportFragmentManager());
                     } else {
 
-                        actionListener.onItemShared(this.post.getMail());
+                        actionListener.onItemShared(this.post.getMailMessage());
                     }
 
                 }
@@ -5411,12 +5414,12 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
                 // While points from this user are still pending on the post, like taps are ignored
                 // so a second like or unlike does not overlap the first.
-                if (this.post.getPendingPoints(author) > 0) {
+                if (this.post.getScoreOf(author) > 0) {
                     return;
                 }
 
                 if (this.post.isLikedBy(author)) {
-                    unlikePost(this.post);
+                    likeMessage(this.post);
                 } else {
                     onLikeClicked(this.post, null, false);
                 }
@@ -5437,11 +5440,11 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
             } else if (view.getId() == R.id.main_wrapper || view.getId() == R.id.id_btn_commments_wrapper || view.getId() == R.id.comments_text
                     || view.getId() == R.id.id_title || view.getId() == R.id.id_body) {
 
-                openPost(this.post, true, null);
+                openComments(this.post, true, null);
 
             } else if (view.getId() == R.id.id_article_owner_img_wrapper || view.getId() == R.id.id_article_owner_username || view.getId() == R.id.id_article_owner_name) {
 
-                AppUtils.openProfile(activity, boundOwner, null);
+                AppUtils.openContactDetails(activity, boundOwner, null);
 
             } else if (view.getId() == R.id.repost_header) {
 
@@ -5450,7 +5453,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                     return;
                 }
 
-                AppUtils.openProfile(activity, boundSummary, null);
+                AppUtils.openContactDetails(activity, boundSummary, null);
 
             }
         }
@@ -5492,11 +5495,11 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
      */
     public class ViewHolderTopic extends MediaHolder<Post> {
 
-        protected void clear() {
+        protected void prepareBinding() {
             throw new AbstractMethodError();
         }
 
-        protected void bind(Post item, int index, Contact recipient, Room room) {
+        protected void onBind(Post item, int index, Contact recipient, Room room) {
             throw new AbstractMethodError();
         }
 
@@ -5527,7 +5530,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
         }
 
         @Override
-        protected void bind(Post item, int i, Contact recipient, Room room) {
+        protected void onBind(Post item, int i, Contact recipient, Room room) {
             // The holder is reused across states, so all four views are hidden first. A state
             // outside the four handled below leaves the footer blank.
             empty.setVisibility(View.INVISIBLE);
@@ -5565,7 +5568,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
         }
 
         @Override
-        protected void clear() {
+        protected void prepareBinding() {
 
         }
     }
@@ -5585,13 +5588,13 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
         }
 
         @Override
-        protected void clear() {
+        protected void prepareBinding() {
             currentUser = null;
             dismissable = null;
         }
 
         @Override
-        protected void bind(Post item, int index, Contact recipient, Room room) {
+        protected void onBind(Post item, int index, Contact recipient, Room room) {
             currentUser = recipient;
             dismissable = room;
             dismiss.setOnClickListener(this);
@@ -5604,7 +5607,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
         public void onItemClick(View view, Post item) {
             if (view.getId() == R.id.id_dismiss) {
                 // Remember the dismissal for this user, then drop the row
-                PrefsStore.putBooleanWithContext(MessageKeys.dismissableMessageKey("GROUP_") + dismissable.getId(), false, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentUser.getNickname2(), activity);
+                PrefsStore.putBooleanWithContext(InviteSharer.dismissableMessageKey("GROUP_") + dismissable.getId(), false, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentUser.getNickname2(), activity);
                 // Adapter positions of pending rows start after countItems(), so the index is
                 // shifted before notifying. An item that is no longer in the list is ignored.
                 synchronized (pendingItems) {
@@ -5639,13 +5642,13 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
         }
 
         @Override
-        protected void clear() {
+        protected void prepareBinding() {
             currentUser = null;
             dismissable = null;
         }
 
         @Override
-        protected void bind(Post item, int index, Contact recipient, Room room) {
+        protected void onBind(Post item, int index, Contact recipient, Room room) {
             currentUser = recipient;
             dismissable = room;
             id_dismiss_text.setText(R.string.button_dismiss);
@@ -5685,7 +5688,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
             descriptionAndSubscribeHeader = descriptionAndSubscribeHeader.replace("{username}", preferredUserDisplayName);
 
-            String creationDate = DateUtils.getDateFullWithTime(activity, room.getCreatedDate(), false, activity.getString(R.string.date_on), activity.getString(R.string.date_last));
+            String creationDate = DateText.formatDayLabelFull(activity, room.getCreatedDate(), false, activity.getString(R.string.date_on), activity.getString(R.string.date_last));
 
             descriptionAndSubscribeHeader = descriptionAndSubscribeHeader.replace("{date}", creationDate);
 
@@ -5702,7 +5705,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
                 // The flag is saved under the current user's preferences so this room's
                 // description row stays hidden for them.
-                PrefsStore.putBooleanWithContext(MessageKeys.dismissableMessageKey("GROUP_DESCRIPTION_DISMISSABLE_" + dismissable.getId()), false, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentUser.getNickname2(), activity);
+                PrefsStore.putBooleanWithContext(InviteSharer.dismissableMessageKey("GROUP_DESCRIPTION_DISMISSABLE_" + dismissable.getId()), false, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentUser.getNickname2(), activity);
 
                 // Same position offset as the plain dismissable row: pending rows come after the
                 // countItems() positions. A missing item gives -1 and is skipped.
