@@ -487,7 +487,7 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
         }
         if (adapter != null) {
             try {
-                adapter.setThread(thread);
+                adapter.setHeaderThread(thread);
                 adapter.refresh();
             } catch (Exception e) {
                 Logger.logWarning(TAG, "error", e);
@@ -549,7 +549,7 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
         adapter = new CommentsAdapter(getActivityContext(), threadRecyclerView, refreshLayout);
         adapter.setItemListener(this);
         adapter.setReplyListener(this);
-        adapter.setThread(cloudThread);
+        adapter.setHeaderThread(cloudThread);
 
         SpacingItemDecoration spacingItemDecoration = new SpacingItemDecoration(0);
         threadRecyclerView.addItemDecoration(spacingItemDecoration);

@@ -10,13 +10,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cy.axiasoft.android.football.pandahaus.shimmer.FontImageEditTextUnderline;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
+import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
+import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.Room;
 
+import java.util.ArrayList;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -79,7 +86,84 @@ public class MarketAndNftJobsTest extends JobTest {
         assertEquals(View.VISIBLE, listing.findViewById(R.id.id_conversation_text_field).getVisibility());
     }
 
+    /**
+     * The buy/sell room's post button opens the listing form; a photo from the library, a name,
+     * price, place and description make it postable, and posting sends the listing to the room
+     * (price in hundredths) and hands back to the list.
+     */
+    @Test
+    public void postAListingToTheRoom() throws Exception {
+        BuySellPostActivity form = openListingForm();
+        backend.answer("POST", REST + "intranet/marketplace/17", "{\"success\":true}");
+        fillListing(form, "Limassol");
+        View post = form.findViewById(R.id.toolbar_right_wrapper);
+        await(() -> post.isEnabled());
+        post.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+
+        await(() -> form.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        Backend.Call sent = backend.calls("POST", REST + "intranet/marketplace/17").get(0);
+        assertEquals("create", sent.field("action"));
+        assertEquals("Home shirt", sent.field("title"));
+        assertEquals("size M", sent.field("body"));
+        assertEquals("Limassol", sent.field("location"));
+        assertEquals("2500", sent.field("price"));
+        assertEquals("51", sent.field("attachments"));
+    }
+
+    /** A listing without a place keeps the post button greyed: a tap sends nothing. */
+    @Test
+    public void listingWithoutLocationIsNotPosted() throws Exception {
+        BuySellPostActivity form = openListingForm();
+        fillListing(form, "");
+        settle();
+        View post = form.findViewById(R.id.toolbar_right_wrapper);
+        assertFalse(post.isEnabled());
+        post.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        settle();
+        assertFalse(form.isFinishing());
+        assertTrue(backend.calls("POST", REST + "intranet/marketplace/17").isEmpty());
+    }
+
     // ---- helpers ----
+
+    /** From the buy/sell room (as in the test above), its sell button opens the listing form, which loads the currencies. */
+    BuySellPostActivity openListingForm() throws Exception {
+        backend.answer("GET", REST + "intranet/marketplace/17/active/", "{\"objects\":[]}")
+                .answer("GET", REST + "intranet/membership", "{}")
+                .answer("GET", REST + "intranet/marketplace/currency", "[{\"currency\":\"EUR\",\"limit\":100000}]");
+        ShareActivity main = startLoggedIn();
+        Room room = new Room();
+        room.setId(17L);
+        AppUtils.openRoomDelayed(main, room, 0);
+        ActivityBuySell market = forResult(ActivityBuySell.class, awaitStartedActivity(), ShareActivity.class).get();
+        settle();
+        // the toolbar's sell button (its layout carries no toolbar here)
+        market.onRightClicked();
+        Intent intent = awaitStartedActivity();
+        assertEquals(BuySellPostActivity.class.getName(), intent.getComponent().getClassName());
+        BuySellPostActivity form = forResult(BuySellPostActivity.class, intent, ActivityBuySell.class).get();
+        await(() -> !backend.calls("GET", REST + "intranet/marketplace/currency").isEmpty());
+        settle();
+        return form;
+    }
+
+    /** Types the listing and attaches a photo picked from the file library (the attach menu's library entry). */
+    void fillListing(BuySellPostActivity form, String location) throws Exception {
+        text(form, R.id.whatAreYouSelling).setText("Home shirt");
+        text(form, R.id.price).setText("2500");
+        text(form, R.id.location).setText(location);
+        text(form, R.id.description).setText("size M");
+        form.onUploadMenuItem(R.id.library_file);
+        Intent library = shadowOf(form).getNextStartedActivityForResult().intent;
+        ArrayList<MediaFile> picked = new ArrayList<>();
+        picked.add(CoreEntityFactory.parseFile(new JSONObject("{\"id\":51,\"filename\":\"shirt.jpg\",\"mimeType\":\"image/jpeg\"}")));
+        shadowOf(form).receiveResult(library, Activity.RESULT_OK, new Intent().putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile.list", picked));
+    }
+
+    static EditText text(Activity screen, int field) {
+        return ((FontImageEditTextUnderline) screen.findViewById(field)).getCenterEt();
+    }
 
     static <T extends Activity> ActivityController<T> forResult(Class<T> type, Intent intent, Class<?> caller) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);

@@ -15,10 +15,12 @@ import android.widget.TextView;
 import cy.axiasoft.android.core.cam.CameraActivity;
 import cy.axiasoft.android.football.pandahaus.service.PostService;
 import cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder;
+import cy.axiasoft.android.football.pandahaus.util.AppUtils;
 import cy.axiasoft.android.football.pandahaus.shimmer.FontImageAutoCompleteEditTextUnderline;
 import cy.axiasoft.android.football.pandahaus.view.TranslationLanguageDialogFragment;
 import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
 import cy.axiasoft.android.r360.core.model.Draft;
+import cy.axiasoft.android.r360.core.model.Entity;
 import cy.axiasoft.android.r360.core.model.Location2;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.Post2;
@@ -71,6 +73,37 @@ public class PostsJobsTest extends JobTest {
         awaitSent(() -> backend.calls("POST", REST + "intranet/messages").size() > 0);
         Backend.Call sent = backend.calls("POST", REST + "intranet/messages").get(0);
         assertEquals("Great goal", sent.field("body"));
+        assertEquals("31", sent.field("group"));
+        assertEquals("11", sent.field("parent"));
+    }
+
+    /** A post's comments button (AppUtils.openThreadComments) opens the thread's chat: a comment typed there goes to the post's room as a reply. */
+    @Test
+    public void commentInTheThreadChat() throws Exception {
+        ShareActivity main = startLoggedIn();
+        AppUtils.openThreadComments(main, post(), 47);
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(ThreadCommentsActivityChat.class.getName(), intent.getComponent().getClassName());
+        sendsComment(PeopleRoomsJobsTest.forResult(ThreadCommentsActivityChat.class, intent).get());
+    }
+
+    /** A conversation row's comments button opens the comments screen (the intent as the row builds it): a comment goes out the same way. */
+    @Test
+    public void commentOnTheCommentsScreen() throws Exception {
+        startLoggedIn();
+        sendsComment(PeopleRoomsJobsTest.forResult(CommentsActivity.class,
+                new Intent(app, CommentsActivity.class).putExtra(THREAD, post()).putExtra("hideKeyboard", false)).get());
+    }
+
+    /** Types a comment on a comments screen and checks it is sent to room 31 as a reply to post 11. */
+    void sendsComment(Activity screen) throws Exception {
+        backend.answer("POST", REST + "intranet/messages", "{\"success\":true,\"intranetmessage\":{\"id\":12,\"body\":\"Nice one\",\"groupId\":31,\"parentId\":11}}");
+        settle();
+        ((TextView) screen.findViewById(R.id.id_conversation_text_field)).setText("Nice one");
+        screen.findViewById(R.id.id_conversation_add).performClick();
+        awaitSent(() -> backend.calls("POST", REST + "intranet/messages").size() > 0);
+        Backend.Call sent = backend.calls("POST", REST + "intranet/messages").get(0);
+        assertEquals("Nice one", sent.field("body"));
         assertEquals("31", sent.field("group"));
         assertEquals("11", sent.field("parent"));
     }
@@ -134,6 +167,39 @@ public class PostsJobsTest extends JobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         Backend.Call award = backend.calls("POST", REST + "intranet/messages/11").get(0);
         assertEquals("awardPoints", award.field("action"));
+    }
+
+    /** An active user's points button opens the slider: a higher step previews its points and, on release, awards that step. */
+    @Test
+    public void raisePointsWithTheSlider() throws Exception {
+        startLoggedIn();
+        backend.answer("POST", REST + "intranet/messages/11", "{\"success\":true}")
+                .answer("GET", REST + "intranet/thread/11", POST);
+        UpgradedPointsActivity screen = PeopleRoomsJobsTest.forResult(UpgradedPointsActivity.class,
+                new Intent(app, UpgradedPointsActivity.class).putExtra(THREAD, post())).get();
+        android.widget.SeekBar bar = screen.findViewById(R.id.seek_bar);
+        bar.setProgress(3);
+        assertEquals("6", ((TextView) screen.findViewById(R.id.points_text)).getText().toString());
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+
+        awaitSent(() -> screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Backend.Call award = backend.calls("POST", REST + "intranet/messages/11").get(0);
+        assertEquals("awardPoints", award.field("action"));
+        assertEquals("3", award.field("timeSeconds"));
+    }
+
+    /** A comment header's points count opens who gave points: each giver's name with the points, and the points button for someone else's post. */
+    @Test
+    public void commentPointsListTheGivers() throws Exception {
+        startLoggedIn();
+        backend.answer("GET", REST + "points/blogs/11", "{\"objects\":[{\"contactId\":8,\"name\":\"Bob Ray\",\"points\":7}]}");
+        CommentPointsActivity screen = PeopleRoomsJobsTest.forResult(CommentPointsActivity.class,
+                new Intent(app, CommentPointsActivity.class).putExtra(THREAD, post())).get();
+        View list = screen.findViewById(R.id.thread_recycler_view);
+        awaitSent(() -> PeopleRoomsJobsTest.findText(list, "Bob Ray") != null);
+        assertNotNull(PeopleRoomsJobsTest.findText(list, " 7 "));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.id_like_area).getVisibility());
     }
 
     // ---- J56 report content ----
@@ -290,6 +356,39 @@ public class PostsJobsTest extends JobTest {
         assertEquals(Long.valueOf(41), ((MediaFile) files.get(0)).getId());
     }
 
+    /** A link's image opens full screen: the source line names where it is from, and a tap on it opens the page. */
+    @Test
+    public void previewALinkImage() throws Exception {
+        ShareActivity main = startLoggedIn();
+        AppUtils.openLinkImagePreview(main, "https://img.example/shot.jpg", "https://www.instagram.com/p/42");
+        Intent intent = awaitStartedActivity();
+        PreviewLinkImageActivity screen = Robolectric.buildActivity(PreviewLinkImageActivity.class, intent).setup().get();
+        TextView source = screen.findViewById(R.id.name_field);
+        assertEquals(app.getString(R.string.notify_from) + " www.instagram.com/p/42", source.getText().toString());
+        source.performClick();
+        Intent page = awaitStartedActivity();
+        assertEquals("https://www.instagram.com/p/42", page.getDataString());
+    }
+
+    /** A file's direct share picks a contact: a tap on one hands back that contact with the file to share. */
+    @Test
+    public void pickAContactToShareAFileWith() throws Exception {
+        startLoggedIn();
+        backend.answer("GET", REST + "contacts/scope/my", "{\"objects\":[{\"id\":8,\"firstName\":\"Bob\",\"lastName\":\"Ray\",\"userName\":\"bob\"}]}");
+        ArrayList<MediaFile> files = new ArrayList<>();
+        files.add(CoreEntityFactory.parseFile(new JSONObject(FILE)));
+        SelectContactActivity screen = PeopleRoomsJobsTest.forResult(SelectContactActivity.class,
+                new Intent(app, SelectContactActivity.class).putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile.list", files)).get();
+        android.widget.ListView list = screen.findViewById(R.id.id_people_list_view);
+        awaitSent(() -> itemAt(list, cy.axiasoft.android.r360.core.model.Member.class) >= 0);
+        list.performItemClick(null, itemAt(list, cy.axiasoft.android.r360.core.model.Member.class), 0);
+
+        assertTrue(screen.isFinishing());
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals(Long.valueOf(8), ((Entity) ((ArrayList<?>) result.getSerializableExtra("cy.axiasoft.android.r360.core.model.Contact.list")).get(0)).getId());
+        assertEquals(Long.valueOf(61), ((MediaFile) ((ArrayList<?>) result.getSerializableExtra("cy.axiasoft.android.r360.core.model.AssociatedFile.list")).get(0)).getId());
+    }
+
     // ---- J51 compose and publish ----
 
     /**
@@ -325,6 +424,28 @@ public class PostsJobsTest extends JobTest {
         assertEquals("90", sent.field("group"));
     }
 
+    /** The composer's direct-contacts row picks people from the user's hub: a tapped contact is marked and handed back on done. */
+    @Test
+    public void pickDirectContactsForAPost() throws Exception {
+        startLoggedIn();
+        backend.answer("GET", REST + "intranet/contacts/90", "{\"objects\":[{\"id\":8,\"firstName\":\"Bob\",\"lastName\":\"Ray\",\"userName\":\"bob\"}]}");
+        PeopleRoomsJobsTest.forResult(CameraActivity.class, composerIntent().putExtra("hubGroupId", 90L)).get();
+        settle();
+        cy.axiasoft.android.core.cam.SelectContactsActivity screen = PeopleRoomsJobsTest.forResult(cy.axiasoft.android.core.cam.SelectContactsActivity.class,
+                new Intent(app, cy.axiasoft.android.core.cam.SelectContactsActivity.class).putExtra("selectedContacts", new ArrayList<>())).get();
+        View list = screen.findViewById(R.id.contactsList);
+        View done = screen.findViewById(R.id.doneButton);
+        assertFalse(done.isEnabled());
+        awaitSent(() -> PeopleRoomsJobsTest.findText(list, "@bob") != null);
+        PeopleRoomsJobsTest.clickRow(PeopleRoomsJobsTest.findText(list, "@bob"));
+        assertTrue(done.isEnabled());
+        done.performClick();
+
+        assertTrue(screen.isFinishing());
+        ArrayList<?> picked = (ArrayList<?>) shadowOf(screen).getResultIntent().getSerializableExtra("returnContacts");
+        assertEquals(Long.valueOf(8), ((Entity) picked.get(0)).getId());
+    }
+
     /** A composer with nothing written says so and stays open. */
     @Test
     public void emptyComposerIsNotPosted() throws Exception {
@@ -345,6 +466,15 @@ public class PostsJobsTest extends JobTest {
                 .putExtra("scheme", ApiClientHolder.getScheme()).putExtra("cookie", ApiClientHolder.getClient(app).getCookie())
                 .putExtra("titleNotMandatoryWhenLinkPresent", true).putExtra("showPostInPromo", false)
                 .putExtra("showPostInForum", true).putExtra("initialPage", 2);
+    }
+
+    /** A file as files/type answers it. */
+    static final String FILE = "{\"id\":61,\"filename\":\"match.jpg\",\"mimeType\":\"image/jpeg\",\"filesizeBytes\":4}";
+
+    /** Where the list holds an item of the type, or -1. */
+    static int itemAt(android.widget.ListView list, Class<?> type) {
+        for (int i = 0; i < list.getCount(); i++) if (type.isInstance(list.getItemAtPosition(i))) return i;
+        return -1;
     }
 
     /** Where the list holds a file, or -1. */

@@ -13,6 +13,7 @@ class FlashRunnable implements Runnable {
     final Handler handler;
     final int position;
     final int duration;
+    final int color;
     final RecyclerForumCloudThreadRepliesListAdapter adapter;
 
     FlashRunnable(
@@ -20,13 +21,15 @@ class FlashRunnable implements Runnable {
             View view,
             Handler handler,
             int position,
-            int duration
+            int duration,
+            int color
     ) {
         this.adapter = adapter;
         this.view = view;
         this.handler = handler;
         this.position = position;
         this.duration = duration;
+        this.color = color;
     }
 
     @Override

@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Runs when the like animation ends. It hides the animated views, attaches a like score sheet for
- * the current contact, hides the post and sends the like.
+ * the current contact, marks the post liked and sends the like.
  */
 class LikeAnimationListener extends AnimatorListenerAdapter {
     final RecyclerForumCloudThreadRepliesListAdapter adapter;
@@ -38,7 +38,7 @@ class LikeAnimationListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animator) {
         view.setVisibility(View.GONE);
         likeIcon.setVisibility(View.GONE);
-        // Without a contact no score sheet is set, but the post is still hidden and the like task
+        // Without a contact no score sheet is set, but the post is still marked liked and the like task
         // still starts.
         if (contact != null) {
             ScoreSheet scoreSheet = new ScoreSheet();
@@ -48,10 +48,10 @@ class LikeAnimationListener extends AnimatorListenerAdapter {
             scoreSheet.setPoints(points);
             scoreSheet.setScoreText(contact.buildName(true));
             scoreSheet.setLabel(contact.getThumbnailUrl());
-            post.setScoreSheet(scoreSheet);
+            post.addScore(scoreSheet);
         }
-        post.setHidden(true);
-        // The list is redrawn with the post hidden before the like task starts. LikeResultCallback
+        post.setLiked(true);
+        // The list is redrawn with the post liked before the like task starts. LikeResultCallback
         // later passes the result to updateThread.
         adapter.notifyDataSetChanged();
         new LikeMessageTask(adapter.activity, post, new LikeResultCallback(this), true).start();

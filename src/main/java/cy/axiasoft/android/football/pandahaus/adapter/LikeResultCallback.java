@@ -16,10 +16,10 @@ class LikeResultCallback implements LikeMessageTask.OnMessageLikedListener {
 
     @Override
     public void onMessageLiked(Post2 message) {
-        // A null result leaves the adapter unchanged. Otherwise the result takes the revision the
+        // A null result leaves the adapter unchanged. Otherwise the result takes the liked state the
         // post holds for the parent's contact before the thread is updated.
         if (message != null){
-            message.setRevision(parent.post.revisionFor(parent.contact));
+            message.setLiked(parent.post.isLikedBy(parent.contact));
             parent.adapter.updateThread(message);
         }
     }

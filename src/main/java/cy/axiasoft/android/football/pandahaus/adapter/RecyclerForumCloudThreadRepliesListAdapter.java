@@ -50,7 +50,7 @@ public class RecyclerForumCloudThreadRepliesListAdapter extends RecyclerView.Ada
     private static final int TYPE_PAGING = 3;
     private static final int TYPE_LOADING = 4;
 
-    private final AbstractActivity activity;
+    final AbstractActivity activity;
     private final RecyclerView recyclerView;
     private final FastScrollLinearLayoutManager layoutManager;
     private final SwipeRefreshLayout refreshLayout;

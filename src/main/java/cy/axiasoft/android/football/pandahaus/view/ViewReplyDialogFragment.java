@@ -115,9 +115,9 @@ public class ViewReplyDialogFragment extends BaseDialogFragment implements View.
         int paddingTop = AppUtils.dpToPx(getResources(), 10);
         int paddingRight = paddingLeft;
         int paddingBottom = paddingTop;
-        builder.k(this.contentView, paddingLeft, paddingTop, paddingRight, paddingBottom);
+        builder.setView(this.contentView, paddingLeft, paddingTop, paddingRight, paddingBottom);
 
-        builder.h(-1, close, new DialogInterface.OnClickListener() {
+        builder.setButton(DialogInterface.BUTTON_POSITIVE, close, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
             }
@@ -126,11 +126,11 @@ public class ViewReplyDialogFragment extends BaseDialogFragment implements View.
         String body = this.reply.getBody();
 
         boolean showImages = true;
-        BbcodeParser parser = new BbcodeParser(body, "", this.reply.getFiles(), showImages);
+        BbcodeParser parser = new BbcodeParser(body, "", this.reply.getAttachments(), showImages);
 
         List<Post> joinedBlocks = new ArrayList<Post>();
 
-        List<Post> posts = parser.getPosts();
+        List<Post> posts = parser.buildBlocks();
         List<HtmlBlock> htmlBlocks = new ArrayList<HtmlBlock>();
 
         int count = posts.size();
@@ -152,8 +152,8 @@ public class ViewReplyDialogFragment extends BaseDialogFragment implements View.
 
         }
 
-        String timeAgo = DateText.formatTimeAgoShort(this.getHostActivity(), this.reply.getDate(), true);
-        Contact contact = this.reply.getContact();
+        String timeAgo = DateText.formatTimeAgoShort(this.getHostActivity(), this.reply.getCreatedDate(), true);
+        Contact contact = this.reply.getOwner();
         // The nickname is used when it is not null, even if empty; otherwise the full name.
         String displayName = contact.getNickname2();
         if (displayName == null) {
@@ -201,7 +201,7 @@ public class ViewReplyDialogFragment extends BaseDialogFragment implements View.
 
         if (joinedBlocks.size() > 0) {
 
-            CamLinearLayoutManager layoutManager = new CamLinearLayoutManager(this.z1(), LinearLayoutManager.HORIZONTAL, false);
+            CamLinearLayoutManager layoutManager = new CamLinearLayoutManager(this.getContext(), LinearLayoutManager.HORIZONTAL, false);
 
             RecyclerSimpleFilesAdapter adapter = new RecyclerSimpleFilesAdapter(joinedBlocks);
             adapter.setItemClickListener(this);
@@ -226,7 +226,7 @@ public class ViewReplyDialogFragment extends BaseDialogFragment implements View.
             }
         }, 100);
 
-        builder.i(null);
+        builder.setCustomTitle(null);
 
         builder.setCancelable(true);
         // Button clicks are routed to onClick below instead.
@@ -280,7 +280,7 @@ public class ViewReplyDialogFragment extends BaseDialogFragment implements View.
                     // The player activity is addressed by a class name built from the package
                     // name, so it must live directly under that package.
                     String className = packageName + "." + YouTubePlayerActivity.class.getSimpleName();
-                    String id = ((YouTubeItem) item).getToken();
+                    String id = ((YouTubeItem) item).getVideoId();
 
                     intent = new Intent();
                     intent.setPackage(packageName);
@@ -292,13 +292,13 @@ public class ViewReplyDialogFragment extends BaseDialogFragment implements View.
 
                 } else if (item instanceof AttachmentBlock) {
 
-                    MediaFile media = (MediaFile) ((AttachmentBlock) item).getAttachment();
+                    MediaFile media = (MediaFile) ((AttachmentBlock) item).getSource();
 
                     Intent intent = new Intent(this.getHostActivity(), PreviewFileActivity.class);
 
                     // Media types 1 and 2 open PreviewFileActivity; every other type opens
                     // PreviewFileActivity.
-                    if (media.getType() == 2 || media.getType() == 1) {
+                    if (media.getMediaType() == 2 || media.getMediaType() == 1) {
                         intent = new Intent(this.getHostActivity(), PreviewFileActivity.class);
                     }
 

@@ -2587,7 +2587,7 @@ public class CoreEntityFactory {
 			entity.setJson(json);
 
 			if(json.has("name")) {
-				entity.setScoreText(json.optString("name"));
+				entity.setLabel(json.optString("name"));
 			}
 			if(json.has("contactId")) {
 				entity.setContactId(json.getLong("contactId"));
@@ -2596,7 +2596,7 @@ public class CoreEntityFactory {
 				entity.setStoredTotal(json.getLong("points"));
 			}
 			if(json.has("thumbnail")) {
-				entity.setLabel(json.getString("thumbnail"));
+				entity.setAvatarUrl(json.getString("thumbnail"));
 			}
 			// When "details" is present it wins over "source". Otherwise the object itself is
 			// treated as a single source detail.

@@ -270,7 +270,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         int placeResid = EntityCache.getAvatarResId(activity,
                 sheet.getContactId());
-        String photoUrl = sheet.getLabel();
+        String photoUrl = sheet.getAvatarUrl();
         DraweeLoader.getInstance().loadStringWithShapeSmall(holder.thumbnail, photoUrl, placeResid, new ImageOptions2());
     }
 

@@ -42,9 +42,9 @@ class LikeAnimationListener extends AnimatorListenerAdapter {
       List<PointEntry> points = new ArrayList<>();
       points.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
       sheet.setPoints(points);
-      sheet.setScoreText(this.contact.getScoreText(true));
-      sheet.setLabel(this.contact.getLabel());
-      this.post.addScoreSheet(sheet);
+      sheet.setScoreText(this.contact.buildName(true));
+      sheet.setLabel(this.contact.getLabel(false));
+      this.post.addScore(sheet);
     }
     // The post is marked liked and the list redrawn before the request starts, so the UI does not
     // wait on it. LikeResultListener later swaps in the returned post.

@@ -1459,6 +1459,9 @@ public class SupportConversationAdapter
         View id_btn_commments;
         @BindView(R.id.id_btn_commments_wrapper)
         View id_btn_commments_wrapper;
+        // Set only by the room list's own binding (RecyclerConversationAdapter$ViewHolderPost_ViewBinding).
+        ImageView id_btn_reposts, id_btn_like;
+        View id_btn_reposts_wrapper, id_btn_like_wrapper, new_comments_indicator;
         protected Post2 currentPost;
         protected Contact currentUser;
         protected Room thread;
