@@ -389,6 +389,31 @@ public class PostsJobsTest extends JobTest {
         assertEquals(Long.valueOf(61), ((MediaFile) ((ArrayList<?>) result.getSerializableExtra("cy.axiasoft.android.r360.core.model.AssociatedFile.list")).get(0)).getId());
     }
 
+    /** A file's preview downloads it: the download button starts the download service with the file, which fetches the file's contents from the backend. */
+    @Test
+    public void downloadAFileFromItsPreview() throws Exception {
+        ShareActivity main = startLoggedIn();
+        backend.answer("GET", "/coil-web/file", "JPEG");
+        AppUtils.openFilePreview(main, CoreEntityFactory.parseFile(new JSONObject(FILE)), null, null, -1);
+        PreviewFileActivity preview = Robolectric.buildActivity(PreviewFileActivity.class, awaitStartedActivity()).setup().get();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        preview.findViewById(R.id.download).performClick();
+        settle();
+        Intent work = shadowOf(app).getNextStartedService();
+        assertEquals(cy.axiasoft.android.football.pandahaus.service.DownloadService.class.getName(), work.getComponent().getClassName());
+        assertEquals(Long.valueOf(61), ((MediaFile) ((ArrayList<?>) work.getSerializableExtra("cy.axiasoft.android.r360.core.model.AssociatedFile.list")).get(0)).getId());
+
+        // the service's worker runs the request
+        cy.axiasoft.android.football.pandahaus.service.DownloadService service = Robolectric.buildService(cy.axiasoft.android.football.pandahaus.service.DownloadService.class, work).create().get();
+        java.lang.reflect.Method handle = cy.axiasoft.android.football.pandahaus.service.DownloadService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        new Thread(() -> {
+            try { handle.invoke(service, work); } catch (Exception e) { throw new RuntimeException(e); }
+        }).start();
+        awaitSent(() -> !backend.calls("GET", "/coil-web/file").isEmpty());
+        assertEquals("61", backend.calls("GET", "/coil-web/file").get(0).param("id"));
+    }
+
     // ---- J51 compose and publish ----
 
     /**
@@ -446,6 +471,27 @@ public class PostsJobsTest extends JobTest {
         assertEquals(Long.valueOf(8), ((Entity) picked.get(0)).getId());
     }
 
+    /** Post from the gallery page: the phone's newest video is shown first; done takes it to the composer, whose result carries the clip with the text. */
+    @Test
+    public void postAVideoFromTheGallery() throws Exception {
+        startLoggedIn();
+        java.io.File video = java.io.File.createTempFile("clip", ".mp4");
+        android.database.MatrixCursor rows = new android.database.MatrixCursor(new String[] {"_id", "_data", "date_added", "media_type", "mime_type", "title", "duration"});
+        rows.addRow(new Object[] {5, video.getPath(), 1, android.provider.MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, "video/mp4", "clip", 5000});
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new MediaStoreRows(rows));
+        CameraActivity camera = PeopleRoomsJobsTest.forResult(CameraActivity.class, composerIntent().putExtra("initialPage", 0)).get();
+        settle();
+        camera.findViewById(R.id.doneButton).performClick();
+        settle();
+        ((TextView) camera.findViewById(R.id.descriptionEditText)).setText("Last minute");
+        camera.findViewById(R.id.submitTextButton).performClick();
+
+        assertTrue(camera.isFinishing());
+        Intent result = shadowOf(camera).getResultIntent();
+        assertEquals("Last minute", result.getStringExtra("text"));
+        assertEquals("content://media/external/video/media/5", ((cy.axiasoft.android.r360.core.model.MediaClip) result.getSerializableExtra("selectedItem")).getTitle());
+    }
+
     /** A composer with nothing written says so and stays open. */
     @Test
     public void emptyComposerIsNotPosted() throws Exception {
@@ -466,6 +512,18 @@ public class PostsJobsTest extends JobTest {
                 .putExtra("scheme", ApiClientHolder.getScheme()).putExtra("cookie", ApiClientHolder.getClient(app).getCookie())
                 .putExtra("titleNotMandatoryWhenLinkPresent", true).putExtra("showPostInPromo", false)
                 .putExtra("showPostInForum", true).putExtra("initialPage", 2);
+    }
+
+    /** The phone's media store as the gallery queries it: the given rows. */
+    static class MediaStoreRows extends android.content.ContentProvider {
+        final android.database.Cursor rows;
+        MediaStoreRows(android.database.Cursor rows) { this.rows = rows; }
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) { return rows; }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /** A file as files/type answers it. */
