@@ -65,6 +65,71 @@ public class WalletJobsTest extends JobTest {
         assertTrue(backend.calls("GET", REST + "stellar/account").stream().anyMatch(call -> "SAVINGS".equals(call.param("type"))));
     }
 
+    /**
+     * Toolbar chain switch > "TFA Wallet Binance": the list loads the BSC account with its
+     * balances (rest bsc/account; the Center tile asks api bsc/account) and shows its title,
+     * address and token balance; the toolbar names the chain.
+     */
+    @Test
+    public void chainSwitchShowsBinanceWallet() throws Exception {
+        StellarAccountListActivity list = openWalletList();
+        backend.answer("GET", REST + "bsc/account", "{\"network\":{\"id\":2,\"crcySymbol\":\"BNB\"},\"etherAccount\":{\"accountId\":\"0xabc\","
+                + "\"balances\":[{\"balance\":\"40.25\",\"crcySymbol\":\"PANDA\",\"name\":\"Panda token\",\"tokenStandard\":\"BEP_1155\"}]}}");
+        list.findViewById(R.id.topics).performClick();
+        android.widget.GridView chains = (android.widget.GridView) ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_gridview);
+        for (int i = 0; i < chains.getAdapter().getCount(); i++) {
+            Object item = chains.getAdapter().getItem(i);
+            if (item instanceof android.view.MenuItem && "TFA Wallet Binance".equals(((android.view.MenuItem) item).getTitle().toString())) {
+                chains.performItemClick(null, i, chains.getAdapter().getItemId(i));
+            }
+        }
+
+        await(() -> textIn(list.findViewById(R.id.list_view), R.id.current_account_text).contains("Panda Wallet (Binance)"));
+        assertTrue(textIn(list.findViewById(R.id.list_view), R.id.wallet_address).contains("0xabc"));
+        assertTrue(textIn(list.findViewById(R.id.list_view), R.id.account_balance).contains("40.25 PANDA"));
+        assertEquals("true", backend.calls("GET", REST + "bsc/account").get(0).param("getBalances"));
+        await(() -> "Binance Smart Chain".equals(((TextView) list.findViewById(R.id.toolbar_subtitle)).getText().toString()));
+    }
+
+    /**
+     * Spending row "bridge" (offered to the bridge users): of the server's bridges (tfc/bridge) the
+     * chooser shows the Polygon and BSC ones; the BSC bridge shows its fees and sides, and 15 TFC
+     * go from Stellar to the chain (tfc/bridge//stellar/eth, the path as the code writes it).
+     */
+    @Test
+    public void bridgeSendsAmountToChosenBridge() throws Exception {
+        backend.answer("GET", REST + "contacts/scope/me", USER.replace("\"id\":7", "\"id\":50"))
+                .answer("GET", REST + "tfc/bridge", "{\"objects\":["
+                + "{\"id\":3,\"description\":\"Polygon bridge\",\"fees\":1,\"etherNetwork\":{\"crcySymbol\":\"MATIC\"},\"stellarAsset\":{\"code\":\"TFC\"},\"etherSystemToken\":{\"crcySymbol\":\"PANDA\"}},"
+                + "{\"id\":4,\"description\":\"BSC bridge\",\"fees\":2,\"etherNetwork\":{\"crcySymbol\":\"BNB\"},\"stellarAsset\":{\"code\":\"TFC\"},\"etherSystemToken\":{\"crcySymbol\":\"PANDA\"}}]}");
+        StellarAccountListActivity list = openWalletList();
+        await(() -> rowWith(list, R.id.wallet_address, WALLET_ID) != null);
+        View bridge = rowWith(list, R.id.wallet_address, WALLET_ID).findViewById(R.id.bridge);
+        assertEquals(View.VISIBLE, bridge.getVisibility());
+        bridge.performClick();
+
+        await(() -> sheet(list, "SELECT_BRIDGE") != null);
+        View chooser = sheet(list, "SELECT_BRIDGE");
+        assertEquals(View.GONE, chooser.findViewById(R.id.eth).getVisibility());
+        assertEquals("Polygon bridge", ((TextView) chooser.findViewById(R.id.matic_desc)).getText().toString());
+        assertEquals("BSC bridge", ((TextView) chooser.findViewById(R.id.bsc_desc)).getText().toString());
+        chooser.findViewById(R.id.bsc).performClick();
+        await(() -> sheet(list, "EXCHANGE_BRIDGE") != null);
+        View exchange = sheet(list, "EXCHANGE_BRIDGE");
+        assertEquals("Fees: 2 TFC", ((TextView) exchange.findViewById(R.id.fees)).getText().toString());
+        assertEquals("PANDA", ((TextView) exchange.findViewById(R.id.chain_desc)).getText().toString());
+        View send = exchange.findViewById(R.id.do_exchange);
+        assertFalse(send.isEnabled());
+        ((TextView) exchange.findViewById(R.id.amount)).setText("15");
+        send.performClick();
+
+        await(() -> !backend.calls("POST", REST + "tfc/bridge//stellar/eth").isEmpty());
+        Backend.Call transfer = backend.calls("POST", REST + "tfc/bridge//stellar/eth").get(0);
+        assertEquals("4", transfer.field("bridge"));
+        assertEquals("15", transfer.field("amount"));
+        await(() -> app.getString(R.string.bridge_operation_in_progress).equals(dialogText()));
+    }
+
     // ---- J61 wallet details & transactions ----
 
     /** Wallet list row > account screen: it reloads the wallet and lists its transfers (stellar/transfer for this account and type), amount and asset shown. */
@@ -308,6 +373,33 @@ public class WalletJobsTest extends JobTest {
         assertTrue(backend.calls("POST", REST + "contacts/phones").isEmpty());
     }
 
+    /**
+     * With no step required the request is on; agreeing to the wallet terms submits it, which runs
+     * up to the reCAPTCHA check: Play services' SafetyNet, not connected under the host, answers
+     * with an error the screen shows, so the request (stellar/account, action request) is not sent.
+     */
+    @Test
+    public void createWalletRequestRunsUpToRecaptcha() throws Exception {
+        backend.answer("POST", REST + "stellar/account", "{\"requirements\":[]}");
+        main = startLoggedIn();
+        WalletRequestStatusActivity status = startedForResult(WalletRequestStatusActivity.class, new Intent(main, WalletRequestStatusActivity.class), main);
+        await(() -> !backend.calls("POST", REST + "stellar/account").isEmpty());
+        settle();
+        assertTrue(status.findViewById(R.id.request_wrapper).isEnabled());
+        status.findViewById(R.id.request_wrapper).performClick();
+
+        Intent confirmIntent = awaitStartedActivity();
+        assertEquals(WalletConfirmActivity.class.getName(), confirmIntent.getComponent().getClassName());
+        WalletConfirmActivity confirm = startedForResult(WalletConfirmActivity.class, confirmIntent, status);
+        confirm.findViewById(R.id.i_agree).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
+        shadowOf(status).receiveResult(confirmIntent, Activity.RESULT_OK, shadowOf(confirm).getResultIntent());
+
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Error message: API_NOT_CONNECTED", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.calls("POST", REST + "stellar/account").stream().noneMatch(call -> "request".equals(call.field("action"))));
+    }
+
     // ---- J66 exchange points ----
 
     /**
@@ -400,6 +492,12 @@ public class WalletJobsTest extends JobTest {
             }
         }
         return null;
+    }
+
+    /** The view of the bottom sheet the wallet list shows under this tag, once it is made. */
+    private static View sheet(StellarAccountListActivity list, String tag) {
+        Fragment sheet = list.getSupportFragmentManager().findFragmentByTag(tag);
+        return sheet == null ? null : sheet.getView();
     }
 
     /** The first shown view with this id under root. */

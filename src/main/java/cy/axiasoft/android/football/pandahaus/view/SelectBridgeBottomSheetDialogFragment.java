@@ -121,7 +121,7 @@ public class SelectBridgeBottomSheetDialogFragment extends BottomSheetDialogFrag
      */
     public void showBridges(List<Item> bridges) {
         for (final Item item : bridges) {
-            if ("MATIC".equalsIgnoreCase(item.getState().getCode())) {
+            if ("MATIC".equalsIgnoreCase(item.getState().getCurrencySymbol())) {
                 matic_desc.setText(item.getDescription());
                 matic.setVisibility(View.VISIBLE);
                 matic.setOnClickListener(new View.OnClickListener() {
@@ -134,7 +134,7 @@ public class SelectBridgeBottomSheetDialogFragment extends BottomSheetDialogFrag
                         }
                     }
                 });
-            } else if ("BSC".equalsIgnoreCase(item.getState().getCode()) || "BNB".equalsIgnoreCase(item.getState().getCode())) {
+            } else if ("BSC".equalsIgnoreCase(item.getState().getCurrencySymbol()) || "BNB".equalsIgnoreCase(item.getState().getCurrencySymbol())) {
                 bsc_desc.setText(item.getDescription());
                 bsc.setVisibility(View.VISIBLE);
                 bsc.setOnClickListener(new View.OnClickListener() {
@@ -145,7 +145,7 @@ public class SelectBridgeBottomSheetDialogFragment extends BottomSheetDialogFrag
                         }
                     }
                 });
-            } else if ("ETH".equalsIgnoreCase(item.getState().getCode())) {
+            } else if ("ETH".equalsIgnoreCase(item.getState().getCurrencySymbol())) {
                 eth_desc.setText(item.getDescription());
                 eth.setVisibility(View.VISIBLE);
                 eth.setOnClickListener(new View.OnClickListener() {
