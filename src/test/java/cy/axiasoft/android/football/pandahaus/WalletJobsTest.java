@@ -72,23 +72,46 @@ public class WalletJobsTest extends JobTest {
      */
     @Test
     public void chainSwitchShowsBinanceWallet() throws Exception {
-        StellarAccountListActivity list = openWalletList();
-        backend.answer("GET", REST + "bsc/account", "{\"network\":{\"id\":2,\"crcySymbol\":\"BNB\"},\"etherAccount\":{\"accountId\":\"0xabc\","
-                + "\"balances\":[{\"balance\":\"40.25\",\"crcySymbol\":\"PANDA\",\"name\":\"Panda token\",\"tokenStandard\":\"BEP_1155\"}]}}");
-        list.findViewById(R.id.topics).performClick();
-        android.widget.GridView chains = (android.widget.GridView) ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_gridview);
-        for (int i = 0; i < chains.getAdapter().getCount(); i++) {
-            Object item = chains.getAdapter().getItem(i);
-            if (item instanceof android.view.MenuItem && "TFA Wallet Binance".equals(((android.view.MenuItem) item).getTitle().toString())) {
-                chains.performItemClick(null, i, chains.getAdapter().getItemId(i));
-            }
-        }
+        StellarAccountListActivity list = openBinanceWallet();
 
-        await(() -> textIn(list.findViewById(R.id.list_view), R.id.current_account_text).contains("Panda Wallet (Binance)"));
         assertTrue(textIn(list.findViewById(R.id.list_view), R.id.wallet_address).contains("0xabc"));
         assertTrue(textIn(list.findViewById(R.id.list_view), R.id.account_balance).contains("40.25 PANDA"));
         assertEquals("true", backend.calls("GET", REST + "bsc/account").get(0).param("getBalances"));
         await(() -> "Binance Smart Chain".equals(((TextView) list.findViewById(R.id.toolbar_subtitle)).getText().toString()));
+    }
+
+    /**
+     * BSC wallet "swap" (it holds PANDA): the sheet shows the server's minimum and fee; 25 PANDA
+     * gets a gas estimate, Swap a quote of what arrives after fees, and confirming it (2FA off)
+     * sends the swap (bscmatic/swap, no longer an estimate).
+     */
+    @Test
+    public void swapSendsPandaToPolygon() throws Exception {
+        backend.answer("GET", REST + "bscmatic/swapPrerequisites", "{\"swapPrerequisites\":{\"minSwapAmount\":\"10\",\"swapFeePercent\":\"2\"}}")
+                .answer("POST", REST + "bscmatic/swap", "{\"swapEstimate\":{\"amount\":\"25\",\"amountAfterFees\":\"24.5\",\"gasFeeFiat\":\"0.30\",\"gasFeeAsset\":\"USD\"}}")
+                .answer("GET", REST + "account/twoStepAuth", "{\"isTwoStepAuthEnabled\":false}");
+        StellarAccountListActivity list = openBinanceWallet();
+        shown(list.findViewById(R.id.list_view), R.id.swap_bsc_matic).performClick();
+        await(() -> sheet(list, "BS_SWAP") != null && sheet(list, "BS_SWAP").findViewById(R.id.swap_amount).isEnabled());
+        View sheet = sheet(list, "BS_SWAP");
+        assertEquals("(minimum swap 10)", ((TextView) sheet.findViewById(R.id.min_amount)).getText().toString());
+        assertEquals("Swap fee 2%", ((TextView) sheet.findViewById(R.id.fee_percent)).getText().toString());
+
+        ((TextView) sheet.findViewById(R.id.swap_amount)).setText("25");
+        Thread.sleep(600); // the estimate's debounce reads the wall clock, which the looper's idling doesn't move
+        View swap = sheet.findViewById(R.id.id_swap);
+        await(swap::isEnabled);
+        assertEquals("(gas fees 0.30 USD)", ((TextView) sheet.findViewById(R.id.gas_fees)).getText().toString());
+        swap.performClick();
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.id_dialog_new_message) != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.id_dialog_new_message)).getText().toString().contains("You will get 24.5 PANDA"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_dialog_new_ok).performClick();
+
+        await(() -> backend.calls("POST", REST + "bscmatic/swap").stream().anyMatch(call -> "false".equals(call.field("estimate"))));
+        Backend.Call request = backend.calls("POST", REST + "bscmatic/swap").get(backend.calls("POST", REST + "bscmatic/swap").size() - 1);
+        assertEquals("bsctomaticswap", request.field("action"));
+        assertEquals("25", request.field("amount"));
+        assertEquals("PANDA", request.field("swapTokenName"));
     }
 
     /**
@@ -492,6 +515,23 @@ public class WalletJobsTest extends JobTest {
             }
         }
         return null;
+    }
+
+    /** The wallet list switched through its toolbar to the BSC wallet (address 0xabc, 40.25 PANDA), its row shown. */
+    private StellarAccountListActivity openBinanceWallet() throws Exception {
+        StellarAccountListActivity list = openWalletList();
+        backend.answer("GET", REST + "bsc/account", "{\"network\":{\"id\":2,\"crcySymbol\":\"BNB\"},\"etherAccount\":{\"accountId\":\"0xabc\","
+                + "\"balances\":[{\"balance\":\"40.25\",\"crcySymbol\":\"PANDA\",\"name\":\"Panda token\",\"tokenStandard\":\"BEP_1155\"}]}}");
+        list.findViewById(R.id.topics).performClick();
+        android.widget.GridView chains = (android.widget.GridView) ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_gridview);
+        for (int i = 0; i < chains.getAdapter().getCount(); i++) {
+            Object item = chains.getAdapter().getItem(i);
+            if (item instanceof android.view.MenuItem && "TFA Wallet Binance".equals(((android.view.MenuItem) item).getTitle().toString())) {
+                chains.performItemClick(null, i, chains.getAdapter().getItemId(i));
+            }
+        }
+        await(() -> textIn(list.findViewById(R.id.list_view), R.id.current_account_text).contains("Panda Wallet (Binance)"));
+        return list;
     }
 
     /** The view of the bottom sheet the wallet list shows under this tag, once it is made. */

@@ -136,6 +136,10 @@ public class ContactInfo extends Entity {
         this.amountAfterFees = amountAfterFees;
     }
 
+    public String getAmountAfterFees() {
+        return amountAfterFees;
+    }
+
     private String asset;
 
     public void setAsset(String asset) {

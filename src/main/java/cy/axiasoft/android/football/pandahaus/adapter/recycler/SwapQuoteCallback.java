@@ -27,10 +27,10 @@ class SwapQuoteCallback implements SwapEstimateTask.OnSwapEstimateListener{
             adapter.activityRef.get().showMessageDialog(error, "", R.drawable.ic_v_tfc);
         } else {
             // The title shows the entered amount without trailing zeros. The body shows the amount
-            // to receive, taken from getPhone().
+            // to receive after fees.
             final ConfirmDeleteDialogFragment2 dialogFragment = ConfirmDeleteDialogFragment2.newInstance(adapter.activityRef.get().getResources().getString(R.string.swap)
                             + " " + amount.stripTrailingZeros().toPlainString() + " PANDA",
-                    "BSC -> POLYGON<br> You will get " + payment.getPhone() + " PANDA (POLYGON)", R.string.swap, R.string.button_cancel, R.drawable.ic_v_arrows_sq);
+                    "BSC -> POLYGON<br> You will get " + payment.getAmountAfterFees() + " PANDA (POLYGON)", R.string.swap, R.string.button_cancel, R.drawable.ic_v_arrows_sq);
             dialogFragment.setCallback(new SwapConfirmCallback(this));
 
             dialogFragment.showDialog(adapter.activityRef.get().getSupportFragmentManager());
