@@ -397,6 +397,57 @@ public class WalletJobsTest extends JobTest {
     }
 
     /**
+     * The phone step: a country picked from the country list, a number typed and saved
+     * (contacts/phones, then an SMS code asked for), the SMS code checked (contacts/sms/validate);
+     * the phone screen then closes with the step done.
+     */
+    @Test
+    public void createWalletPhoneStepSendsNumberAndCode() throws Exception {
+        backend.answer("POST", REST + "stellar/account", "{\"requirements\":[{\"name\":\"requirePhoneForWalletCreation\"}]}")
+                .answer("POST", REST + "contacts/phones", "{\"key\":{\"id\":31,\"number\":\"99123456\",\"phoneCountryCode\":\"CY*357\"}}");
+        main = startLoggedIn();
+        WalletRequestStatusActivity status = startedForResult(WalletRequestStatusActivity.class, new Intent(main, WalletRequestStatusActivity.class), main);
+        await(() -> !backend.calls("POST", REST + "stellar/account").isEmpty());
+        settle();
+        status.findViewById(R.id.req_phone_validation).performClick();
+        Intent phoneIntent = awaitStartedActivity();
+        PhoneNumberActivity phone = startedForResult(PhoneNumberActivity.class, phoneIntent, status);
+        settle();
+        phone.findViewById(R.id.country_select).performClick();
+        Intent countryIntent = awaitStartedActivity();
+        assertEquals(ActivitySelectCountry.class.getName(), countryIntent.getComponent().getClassName());
+        ActivitySelectCountry countries = startedForResult(ActivitySelectCountry.class, countryIntent, phone);
+        TextView search = ((cy.axiasoft.android.football.pandahaus.shimmer.FontImageAutoCompleteEditTextUnderline) countries.findViewById(R.id.searchContactsCtrl)).getCenterEt();
+        search.setText("C");
+        search.setText("Cyprus");
+        View rows = countries.findViewById(R.id.recycler_view);
+        await(() -> textIn(rows, R.id.selected_club_text).equals(java.util.Arrays.asList("+357  CY  Cyprus")));
+        shown(rows, R.id.selected_club_wrapper).performClick();
+        shadowOf(phone).receiveResult(countryIntent, Activity.RESULT_OK, shadowOf(countries).getResultIntent());
+        assertEquals("+357", ((TextView) phone.findViewById(R.id.country_text)).getText().toString());
+
+        ((TextView) phone.findViewById(R.id.phone_edittext)).setText("99 123456");
+        phone.findViewById(R.id.id_button_done).performClick();
+        Intent validateIntent = awaitStartedActivity();
+        Backend.Call saved = backend.calls("POST", REST + "contacts/phones").get(0);
+        assertEquals("99123456", saved.field("number"));
+        assertEquals("CY*357", saved.field("countrycode"));
+        assertEquals("31", backend.calls("POST", REST + "contacts/sms/validate/sendcode").get(0).field("phoneId"));
+        PhoneValidationActivity validate = startedForResult(PhoneValidationActivity.class, validateIntent, phone);
+        assertEquals("+357-99123456", ((TextView) validate.findViewById(R.id.phone_number)).getText().toString());
+        ((TextView) validate.findViewById(R.id.code_edittext)).setText("4821");
+        validate.findViewById(R.id.id_button_done).performClick();
+
+        await(validate::isFinishing);
+        Backend.Call check = backend.calls("POST", REST + "contacts/sms/validate").get(0);
+        assertEquals("4821", check.field("validationCode"));
+        assertEquals("31", check.field("phoneId"));
+        shadowOf(phone).receiveResult(validateIntent, Activity.RESULT_OK, shadowOf(validate).getResultIntent());
+        assertTrue(phone.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(phone).getResultCode());
+    }
+
+    /**
      * With no step required the request is on; agreeing to the wallet terms submits it, which runs
      * up to the reCAPTCHA check: Play services' SafetyNet, not connected under the host, answers
      * with an error the screen shows, so the request (stellar/account, action request) is not sent.
