@@ -65,6 +65,94 @@ public class WalletJobsTest extends JobTest {
         assertTrue(backend.calls("GET", REST + "stellar/account").stream().anyMatch(call -> "SAVINGS".equals(call.param("type"))));
     }
 
+    /**
+     * Toolbar chain switch > "TFA Wallet Binance": the list loads the BSC account with its
+     * balances (rest bsc/account; the Center tile asks api bsc/account) and shows its title,
+     * address and token balance; the toolbar names the chain.
+     */
+    @Test
+    public void chainSwitchShowsBinanceWallet() throws Exception {
+        StellarAccountListActivity list = openBinanceWallet();
+
+        assertTrue(textIn(list.findViewById(R.id.list_view), R.id.wallet_address).contains("0xabc"));
+        assertTrue(textIn(list.findViewById(R.id.list_view), R.id.account_balance).contains("40.25 PANDA"));
+        assertEquals("true", backend.calls("GET", REST + "bsc/account").get(0).param("getBalances"));
+        await(() -> "Binance Smart Chain".equals(((TextView) list.findViewById(R.id.toolbar_subtitle)).getText().toString()));
+    }
+
+    /**
+     * BSC wallet "swap" (it holds PANDA): the sheet shows the server's minimum and fee; 25 PANDA
+     * gets a gas estimate, Swap a quote of what arrives after fees, and confirming it (2FA off)
+     * sends the swap (bscmatic/swap, no longer an estimate).
+     */
+    @Test
+    public void swapSendsPandaToPolygon() throws Exception {
+        backend.answer("GET", REST + "bscmatic/swapPrerequisites", "{\"swapPrerequisites\":{\"minSwapAmount\":\"10\",\"swapFeePercent\":\"2\"}}")
+                .answer("POST", REST + "bscmatic/swap", "{\"swapEstimate\":{\"amount\":\"25\",\"amountAfterFees\":\"24.5\",\"gasFeeFiat\":\"0.30\",\"gasFeeAsset\":\"USD\"}}")
+                .answer("GET", REST + "account/twoStepAuth", "{\"isTwoStepAuthEnabled\":false}");
+        StellarAccountListActivity list = openBinanceWallet();
+        shown(list.findViewById(R.id.list_view), R.id.swap_bsc_matic).performClick();
+        await(() -> sheet(list, "BS_SWAP") != null && sheet(list, "BS_SWAP").findViewById(R.id.swap_amount).isEnabled());
+        View sheet = sheet(list, "BS_SWAP");
+        assertEquals("(minimum swap 10)", ((TextView) sheet.findViewById(R.id.min_amount)).getText().toString());
+        assertEquals("Swap fee 2%", ((TextView) sheet.findViewById(R.id.fee_percent)).getText().toString());
+
+        ((TextView) sheet.findViewById(R.id.swap_amount)).setText("25");
+        Thread.sleep(600); // the estimate's debounce reads the wall clock, which the looper's idling doesn't move
+        View swap = sheet.findViewById(R.id.id_swap);
+        await(swap::isEnabled);
+        assertEquals("(gas fees 0.30 USD)", ((TextView) sheet.findViewById(R.id.gas_fees)).getText().toString());
+        swap.performClick();
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.id_dialog_new_message) != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.id_dialog_new_message)).getText().toString().contains("You will get 24.5 PANDA"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_dialog_new_ok).performClick();
+
+        await(() -> backend.calls("POST", REST + "bscmatic/swap").stream().anyMatch(call -> "false".equals(call.field("estimate"))));
+        Backend.Call request = backend.calls("POST", REST + "bscmatic/swap").get(backend.calls("POST", REST + "bscmatic/swap").size() - 1);
+        assertEquals("bsctomaticswap", request.field("action"));
+        assertEquals("25", request.field("amount"));
+        assertEquals("PANDA", request.field("swapTokenName"));
+    }
+
+    /**
+     * Spending row "bridge" (offered to the bridge users): of the server's bridges (tfc/bridge) the
+     * chooser shows the Polygon and BSC ones; the BSC bridge shows its fees and sides, and 15 TFC
+     * go from Stellar to the chain (tfc/bridge//stellar/eth, the path as the code writes it).
+     */
+    @Test
+    public void bridgeSendsAmountToChosenBridge() throws Exception {
+        backend.answer("GET", REST + "contacts/scope/me", USER.replace("\"id\":7", "\"id\":50"))
+                .answer("GET", REST + "tfc/bridge", "{\"objects\":["
+                + "{\"id\":3,\"description\":\"Polygon bridge\",\"fees\":1,\"etherNetwork\":{\"crcySymbol\":\"MATIC\"},\"stellarAsset\":{\"code\":\"TFC\"},\"etherSystemToken\":{\"crcySymbol\":\"PANDA\"}},"
+                + "{\"id\":4,\"description\":\"BSC bridge\",\"fees\":2,\"etherNetwork\":{\"crcySymbol\":\"BNB\"},\"stellarAsset\":{\"code\":\"TFC\"},\"etherSystemToken\":{\"crcySymbol\":\"PANDA\"}}]}");
+        StellarAccountListActivity list = openWalletList();
+        await(() -> rowWith(list, R.id.wallet_address, WALLET_ID) != null);
+        View bridge = rowWith(list, R.id.wallet_address, WALLET_ID).findViewById(R.id.bridge);
+        assertEquals(View.VISIBLE, bridge.getVisibility());
+        bridge.performClick();
+
+        await(() -> sheet(list, "SELECT_BRIDGE") != null);
+        View chooser = sheet(list, "SELECT_BRIDGE");
+        assertEquals(View.GONE, chooser.findViewById(R.id.eth).getVisibility());
+        assertEquals("Polygon bridge", ((TextView) chooser.findViewById(R.id.matic_desc)).getText().toString());
+        assertEquals("BSC bridge", ((TextView) chooser.findViewById(R.id.bsc_desc)).getText().toString());
+        chooser.findViewById(R.id.bsc).performClick();
+        await(() -> sheet(list, "EXCHANGE_BRIDGE") != null);
+        View exchange = sheet(list, "EXCHANGE_BRIDGE");
+        assertEquals("Fees: 2 TFC", ((TextView) exchange.findViewById(R.id.fees)).getText().toString());
+        assertEquals("PANDA", ((TextView) exchange.findViewById(R.id.chain_desc)).getText().toString());
+        View send = exchange.findViewById(R.id.do_exchange);
+        assertFalse(send.isEnabled());
+        ((TextView) exchange.findViewById(R.id.amount)).setText("15");
+        send.performClick();
+
+        await(() -> !backend.calls("POST", REST + "tfc/bridge//stellar/eth").isEmpty());
+        Backend.Call transfer = backend.calls("POST", REST + "tfc/bridge//stellar/eth").get(0);
+        assertEquals("4", transfer.field("bridge"));
+        assertEquals("15", transfer.field("amount"));
+        await(() -> app.getString(R.string.bridge_operation_in_progress).equals(dialogText()));
+    }
+
     // ---- J61 wallet details & transactions ----
 
     /** Wallet list row > account screen: it reloads the wallet and lists its transfers (stellar/transfer for this account and type), amount and asset shown. */
@@ -308,6 +396,84 @@ public class WalletJobsTest extends JobTest {
         assertTrue(backend.calls("POST", REST + "contacts/phones").isEmpty());
     }
 
+    /**
+     * The phone step: a country picked from the country list, a number typed and saved
+     * (contacts/phones, then an SMS code asked for), the SMS code checked (contacts/sms/validate);
+     * the phone screen then closes with the step done.
+     */
+    @Test
+    public void createWalletPhoneStepSendsNumberAndCode() throws Exception {
+        backend.answer("POST", REST + "stellar/account", "{\"requirements\":[{\"name\":\"requirePhoneForWalletCreation\"}]}")
+                .answer("POST", REST + "contacts/phones", "{\"key\":{\"id\":31,\"number\":\"99123456\",\"phoneCountryCode\":\"CY*357\"}}");
+        main = startLoggedIn();
+        WalletRequestStatusActivity status = startedForResult(WalletRequestStatusActivity.class, new Intent(main, WalletRequestStatusActivity.class), main);
+        await(() -> !backend.calls("POST", REST + "stellar/account").isEmpty());
+        settle();
+        status.findViewById(R.id.req_phone_validation).performClick();
+        Intent phoneIntent = awaitStartedActivity();
+        PhoneNumberActivity phone = startedForResult(PhoneNumberActivity.class, phoneIntent, status);
+        settle();
+        phone.findViewById(R.id.country_select).performClick();
+        Intent countryIntent = awaitStartedActivity();
+        assertEquals(ActivitySelectCountry.class.getName(), countryIntent.getComponent().getClassName());
+        ActivitySelectCountry countries = startedForResult(ActivitySelectCountry.class, countryIntent, phone);
+        TextView search = ((cy.axiasoft.android.football.pandahaus.shimmer.FontImageAutoCompleteEditTextUnderline) countries.findViewById(R.id.searchContactsCtrl)).getCenterEt();
+        search.setText("C");
+        search.setText("Cyprus");
+        View rows = countries.findViewById(R.id.recycler_view);
+        await(() -> textIn(rows, R.id.selected_club_text).equals(java.util.Arrays.asList("+357  CY  Cyprus")));
+        shown(rows, R.id.selected_club_wrapper).performClick();
+        shadowOf(phone).receiveResult(countryIntent, Activity.RESULT_OK, shadowOf(countries).getResultIntent());
+        assertEquals("+357", ((TextView) phone.findViewById(R.id.country_text)).getText().toString());
+
+        ((TextView) phone.findViewById(R.id.phone_edittext)).setText("99 123456");
+        phone.findViewById(R.id.id_button_done).performClick();
+        Intent validateIntent = awaitStartedActivity();
+        Backend.Call saved = backend.calls("POST", REST + "contacts/phones").get(0);
+        assertEquals("99123456", saved.field("number"));
+        assertEquals("CY*357", saved.field("countrycode"));
+        assertEquals("31", backend.calls("POST", REST + "contacts/sms/validate/sendcode").get(0).field("phoneId"));
+        PhoneValidationActivity validate = startedForResult(PhoneValidationActivity.class, validateIntent, phone);
+        assertEquals("+357-99123456", ((TextView) validate.findViewById(R.id.phone_number)).getText().toString());
+        ((TextView) validate.findViewById(R.id.code_edittext)).setText("4821");
+        validate.findViewById(R.id.id_button_done).performClick();
+
+        await(validate::isFinishing);
+        Backend.Call check = backend.calls("POST", REST + "contacts/sms/validate").get(0);
+        assertEquals("4821", check.field("validationCode"));
+        assertEquals("31", check.field("phoneId"));
+        shadowOf(phone).receiveResult(validateIntent, Activity.RESULT_OK, shadowOf(validate).getResultIntent());
+        assertTrue(phone.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(phone).getResultCode());
+    }
+
+    /**
+     * With no step required the request is on; agreeing to the wallet terms submits it, which runs
+     * up to the reCAPTCHA check: Play services' SafetyNet, not connected under the host, answers
+     * with an error the screen shows, so the request (stellar/account, action request) is not sent.
+     */
+    @Test
+    public void createWalletRequestRunsUpToRecaptcha() throws Exception {
+        backend.answer("POST", REST + "stellar/account", "{\"requirements\":[]}");
+        main = startLoggedIn();
+        WalletRequestStatusActivity status = startedForResult(WalletRequestStatusActivity.class, new Intent(main, WalletRequestStatusActivity.class), main);
+        await(() -> !backend.calls("POST", REST + "stellar/account").isEmpty());
+        settle();
+        assertTrue(status.findViewById(R.id.request_wrapper).isEnabled());
+        status.findViewById(R.id.request_wrapper).performClick();
+
+        Intent confirmIntent = awaitStartedActivity();
+        assertEquals(WalletConfirmActivity.class.getName(), confirmIntent.getComponent().getClassName());
+        WalletConfirmActivity confirm = startedForResult(WalletConfirmActivity.class, confirmIntent, status);
+        confirm.findViewById(R.id.i_agree).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
+        shadowOf(status).receiveResult(confirmIntent, Activity.RESULT_OK, shadowOf(confirm).getResultIntent());
+
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Error message: API_NOT_CONNECTED", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.calls("POST", REST + "stellar/account").stream().noneMatch(call -> "request".equals(call.field("action"))));
+    }
+
     // ---- J66 exchange points ----
 
     /**
@@ -400,6 +566,29 @@ public class WalletJobsTest extends JobTest {
             }
         }
         return null;
+    }
+
+    /** The wallet list switched through its toolbar to the BSC wallet (address 0xabc, 40.25 PANDA), its row shown. */
+    private StellarAccountListActivity openBinanceWallet() throws Exception {
+        StellarAccountListActivity list = openWalletList();
+        backend.answer("GET", REST + "bsc/account", "{\"network\":{\"id\":2,\"crcySymbol\":\"BNB\"},\"etherAccount\":{\"accountId\":\"0xabc\","
+                + "\"balances\":[{\"balance\":\"40.25\",\"crcySymbol\":\"PANDA\",\"name\":\"Panda token\",\"tokenStandard\":\"BEP_1155\"}]}}");
+        list.findViewById(R.id.topics).performClick();
+        android.widget.GridView chains = (android.widget.GridView) ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_gridview);
+        for (int i = 0; i < chains.getAdapter().getCount(); i++) {
+            Object item = chains.getAdapter().getItem(i);
+            if (item instanceof android.view.MenuItem && "TFA Wallet Binance".equals(((android.view.MenuItem) item).getTitle().toString())) {
+                chains.performItemClick(null, i, chains.getAdapter().getItemId(i));
+            }
+        }
+        await(() -> textIn(list.findViewById(R.id.list_view), R.id.current_account_text).contains("Panda Wallet (Binance)"));
+        return list;
+    }
+
+    /** The view of the bottom sheet the wallet list shows under this tag, once it is made. */
+    private static View sheet(StellarAccountListActivity list, String tag) {
+        Fragment sheet = list.getSupportFragmentManager().findFragmentByTag(tag);
+        return sheet == null ? null : sheet.getView();
     }
 
     /** The first shown view with this id under root. */
