@@ -36,8 +36,8 @@ public class MerchantTicketReservationsActivity extends OutsideActivity implemen
     SwipeRefreshLayout swipeRefreshLayout;
 
     /**
-     * Read from the saved state first, then from the launching intent's extras, both under the key
-     * Post's simple class name. It stays null when neither holds it.
+     * Read from the saved state first (under Post's simple class name), then from the launching
+     * intent's "Merchant" extra, the one the profile's offer card sends. It stays null when neither holds it.
      */
     Post ticketReservation;
 
@@ -115,7 +115,7 @@ public class MerchantTicketReservationsActivity extends OutsideActivity implemen
         if ( savedInstanceState != null ) {
             ticketReservation = (Post) savedInstanceState.getSerializable(Post.class.getSimpleName());
         } else if ( getIntent() != null && getIntent().getExtras() != null ) {
-            ticketReservation = (Post) getIntent().getExtras().getSerializable(Post.class.getSimpleName());
+            ticketReservation = (Post) getIntent().getExtras().getSerializable("Merchant");
         }
 
         // The default result is cancel; only finishWithResult, reached from back press, turns it

@@ -57,6 +57,47 @@ public class MerchantJobsTest extends JobTest {
         assertEquals("true", backend.calls("GET", REST + "stellar/merchants/active").get(0).param("btc"));
     }
 
+
+    /** A list row's location button: the pager turns to the merchants map (page 1), which runs up to the maps library (no map loads here). */
+    @Test
+    public void merchantLocationOpensTheMap() throws Exception {
+        PayMerchantActivity pay = openMerchantList(merchant(21, "Bean Bar").replace("{\"id\"", "{\"longitude\":\"33.36\",\"latitude\":\"35.17\",\"id\""));
+
+        row(find(pay.getWindow().getDecorView(), "Bean Bar")).findViewById(R.id.merchant_location).performClick();
+        settle();
+
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) pay.findViewById(R.id.merchant_pager)).getCurrentItem());
+    }
+
+    /** A listed merchant's pay button, option "pay TFC": its pay page (page 2) shows the merchant; paying with no amount entered is refused with an alert. */
+    @Test
+    public void merchantPayOpensItsPayPage() throws Exception {
+        PayMerchantActivity pay = openMerchantList(merchant(21, "Bean Bar").replace("{\"id\"", "{\"acceptsRegisterPaymentsTFC\":true,\"id\""));
+
+        row(find(pay.getWindow().getDecorView(), "Bean Bar")).findViewById(R.id.merchant_pay).performClick();
+        settle();
+        dialogWith(R.id.option_two).findViewById(R.id.option_two).performClick();
+        settle();
+        assertEquals(2, ((androidx.viewpager.widget.ViewPager) pay.findViewById(R.id.merchant_pager)).getCurrentItem());
+        View page = find(pay.getWindow().getDecorView(), "Bean Bar");
+        assertEquals(R.id.merchant_name, page.getId());
+
+        ((View) page.getParent()).getRootView().findViewById(R.id.pay_coins_text).performClick();
+        settle();
+        assertNotNull(dialogWith(R.id.btnDialog));
+        assertTrue(backend.calls("POST", REST + "stellar/transfer").isEmpty());
+    }
+
+    private PayMerchantActivity openMerchantList(String merchantJson) throws Exception {
+        backend.answer("GET", REST + "stellar/merchants/active", "{\"objects\":[" + merchantJson + "]}");
+        ShareActivity main = startLoggedIn();
+        Intent intent = new Intent(main, PayMerchantActivity.class);
+        intent.putExtra(Wallet.class.getCanonicalName(), new Wallet());
+        PayMerchantActivity pay = startedForResult(PayMerchantActivity.class, intent, main);
+        await(() -> find(pay.getWindow().getDecorView(), "Bean Bar") != null);
+        return pay;
+    }
+
     // ---- J70 merchant QR codes ----
 
     /** A merchant row's "rebate QR code" action: the code screen labels the code it draws as the rebate code. */
@@ -69,6 +110,82 @@ public class MerchantJobsTest extends JobTest {
         MerchantQRCodeActivity qr = Robolectric.buildActivity(MerchantQRCodeActivity.class, intent).setup().get();
 
         assertTrue(((TextView) qr.findViewById(R.id.merchant_name)).getText().toString().endsWith("\n" + app.getString(R.string.rebate_qr_code)));
+    }
+
+
+    /** A merchant row's "pay" action: the cash-payment code screen names the merchant and draws the code; the payment notice closes it with RESULT_OK. */
+    @Test
+    public void creditPayCodeClosesOnPaymentNotice() throws Exception {
+        ShareActivity main = startLoggedIn();
+        Intent intent = new Intent(main, CreditPayQRCodeActivity.class);
+        intent.putExtra(Post.class.getSimpleName(), CoreEntityFactory.parseMerchant(new JSONObject(merchant(21, "Bean Bar"))));
+        CreditPayQRCodeActivity qr = startedForResult(CreditPayQRCodeActivity.class, intent, main);
+
+        assertEquals("Cash Payment at Bean Bar", ((TextView) qr.findViewById(R.id.merchant_name)).getText().toString());
+        await(() -> ((android.widget.ImageView) qr.findViewById(R.id.qr_code)).getDrawable() != null);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(qr).sendBroadcast(
+                new Intent("cy.axiasoft.android.football.pandahaus.service.BARCODE_PAYMENT_RECEIVER").addCategory(Intent.CATEGORY_DEFAULT).putExtra("transactionId", 5L));
+        settle();
+        assertTrue(qr.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(qr).getResultCode());
+    }
+
+    /** The "bonus pay" action: the bonus cash-payment code screen names the merchant and draws the code. */
+    @Test
+    public void bonusCreditPayCodeNamesMerchant() throws Exception {
+        ShareActivity main = startLoggedIn();
+        Intent intent = new Intent(main, BonusCreditPayQRCodeActivity.class);
+        intent.putExtra(Post.class.getSimpleName(), CoreEntityFactory.parseMerchant(new JSONObject(merchant(21, "Bean Bar"))));
+        BonusCreditPayQRCodeActivity qr = startedForResult(BonusCreditPayQRCodeActivity.class, intent, main);
+
+        assertEquals("Bonus Cash Payment at Bean Bar", ((TextView) qr.findViewById(R.id.merchant_name)).getText().toString());
+        await(() -> ((android.widget.ImageView) qr.findViewById(R.id.qr_code)).getDrawable() != null);
+    }
+
+    /** "Send BAMBOO": balance from cashcredit, recipient looked up (contacts/user/bob), confirmed, then the preview screen sends 5 to bob (cashcredit/transfer/9). */
+    @Test
+    public void sendBambooTransfersToRecipient() throws Exception {
+        backend.answer("GET", REST + "contacts/user/bob", "{\"id\":9,\"firstName\":\"Bob\",\"lastName\":\"Ray\",\"userName\":\"bob\"}")
+                .answer("GET", REST + "account/twoStepAuth", "{\"isTwoStepAuthEnabled\":false}");
+        SendBambooActivity send = openSendBamboo();
+        assertNotNull(find(send.getWindow().getDecorView(), "30 Bamboo"));
+
+        ((EditText) send.findViewById(R.id.stellar_account_edittext)).setText("bob");
+        ((TextView) send.findViewById(R.id.pay_amount_edittext)).setText("5");
+        send.findViewById(R.id.pay_coins_wrapper).performClick();
+        await(() -> dialogWith(R.id.id_dialog_new_ok) != null);
+        dialogWith(R.id.id_dialog_new_ok).findViewById(R.id.id_dialog_new_ok).performClick();
+        Intent preview = awaitStartedActivity();
+        assertEquals(ConfirmSendBambooActivity.class.getName(), preview.getComponent().getClassName());
+
+        ConfirmSendBambooActivity confirm = startedForResult(ConfirmSendBambooActivity.class, preview, send);
+        confirm.findViewById(R.id.send_button).performClick();
+        settle();
+        dialogWith(R.id.id_dialog_new_ok).findViewById(R.id.id_dialog_new_ok).performClick();
+        await(() -> !backend.calls("POST", REST + "cashcredit/transfer/9").isEmpty());
+        assertEquals("5", backend.calls("POST", REST + "cashcredit/transfer/9").get(0).field("amount"));
+    }
+
+    /** No recipient entered: the screen asks for a username and looks nobody up. */
+    @Test
+    public void sendBambooWithoutRecipientAsksForOne() throws Exception {
+        SendBambooActivity send = openSendBamboo();
+
+        send.findViewById(R.id.pay_coins_wrapper).performClick();
+        settle();
+
+        assertNotNull(find(dialogWith(R.id.btnDialog).getWindow().getDecorView(), app.getString(R.string.enter_a_valid_username)));
+        assertTrue(backend.calls("GET", REST + "contacts/user/").isEmpty());
+    }
+
+    private SendBambooActivity openSendBamboo() throws Exception {
+        backend.answer("GET", REST + "cashcredit", "{\"amount\":\"30\",\"crcy\":\"eur\"}");
+        ShareActivity main = startLoggedIn();
+        Intent intent = new Intent(main, SendBambooActivity.class);
+        intent.putExtra("selectedAsset", "Bamboo");
+        SendBambooActivity send = startedForResult(SendBambooActivity.class, intent, main);
+        await(() -> send.findViewById(R.id.pay_coins_wrapper).isShown() && find(send.getWindow().getDecorView(), "30 Bamboo") != null);
+        return send;
     }
 
     // ---- J71 B2B merchants ----
@@ -165,6 +282,42 @@ public class MerchantJobsTest extends JobTest {
         return startedForResult(MerchantPromotionActivity.class, intent, main);
     }
 
+
+    /** The offer card's "tickets out" (its "Merchant" extra): the merchant's pending tickets (stellar/merchants/ticketReservations for merchant 21) are listed with the holder. */
+    @Test
+    public void pendingTicketsOfMerchantAreListed() throws Exception {
+        backend.answer("GET", REST + "stellar/merchants/ticketReservations", "{\"objects\":[{\"id\":81,\"crcyAlphanum4\":\"EUR\",\"amount\":\"12.5\",\"usedAmount\":\"12.5\",\"expireDate\":\"2026-12-20 14:30:00\","
+                + "\"owner\":{\"id\":9,\"userName\":\"bob\"},\"merchant\":" + merchant(21, "Bean Bar") + "}],\"totalCount\":1}");
+        ShareActivity main = startLoggedIn();
+        Intent intent = new Intent(main, MerchantTicketReservationsActivity.class);
+        intent.putExtra("Merchant", CoreEntityFactory.parseMerchant(new JSONObject(merchant(21, "Bean Bar"))));
+        MerchantTicketReservationsActivity tickets = startedForResult(MerchantTicketReservationsActivity.class, intent, main);
+
+        await(() -> find(tickets.getWindow().getDecorView(), "@bob") != null);
+        assertNotNull(find(tickets.getWindow().getDecorView(), "at Bean Bar"));
+        assertEquals("21", backend.calls("GET", REST + "stellar/merchants/ticketReservations").get(0).param("merchantId"));
+    }
+
+    /** The offer card's merchant picker (as VCardAdapter shows it): it lists "All Merchant Locations" and the user's merchants and hands back the one tapped. */
+    @Test
+    public void merchantPickerHandsBackTheTappedMerchant() throws Exception {
+        ShareActivity main = startLoggedIn();
+        java.util.List<cy.axiasoft.android.r360.core.model.Post> mine = new java.util.ArrayList<>();
+        mine.add(CoreEntityFactory.parseMerchant(new JSONObject(merchant(21, "Bean Bar"))));
+        mine.add(CoreEntityFactory.parseMerchant(new JSONObject(merchant(22, "Dock Supplies"))));
+        cy.axiasoft.android.football.pandahaus.view.MyMerchantsSelectDialogFragment picker = cy.axiasoft.android.football.pandahaus.view.MyMerchantsSelectDialogFragment.newInstance(mine);
+        final Post[] picked = new Post[1];
+        picker.setMerchantSelectedListener(merchant -> picked[0] = merchant);
+        picker.showDialog(main.getSupportFragmentManager());
+        settle();
+
+        View list = dialogWith(R.id.follow_recycler_view).getWindow().getDecorView();
+        assertNotNull(find(list, "All Merchant Locations"));
+        row(find(list, "Dock Supplies")).performClick();
+        settle();
+        assertEquals(Long.valueOf(22), picked[0].getId());
+    }
+
     // ---- J74 ad campaigns ----
 
     /** Profile "display ads", then a pull to refresh (the screen's only load): the user's campaigns (ads/campaigns/my) are listed. */
@@ -178,6 +331,31 @@ public class MerchantJobsTest extends JobTest {
 
         await(() -> find(ads.getWindow().getDecorView(), "Summer Kit") != null);
         assertEquals("true", backend.calls("GET", REST + "ads/campaigns/my").get(0).param("showClickViewStats"));
+    }
+
+
+    /** Profile "direct ads": the merchant's gift packs (intranet/giftpack/ads/merchant) are listed after the add row, whose button opens the gift-pack screen for the merchant. */
+    @Test
+    public void directAdsListsGiftPacksAndOpensAttach() throws Exception {
+        backend.answer("GET", REST + "intranet/giftpack/ads/merchant", "{\"objects\":[{\"id\":71,\"content\":\"Free coffee\",\"reachEstimate\":40}],\"totalCount\":1}");
+        ShareActivity main = startLoggedIn();
+        Intent intent = new Intent(main, DirectAdsListActivity.class);
+        intent.putExtra(Wallet.class.getCanonicalName(), new Wallet());
+        intent.putExtra("userMerchant", CoreEntityFactory.parseMerchant(new JSONObject(merchant(21, "Bean Bar"))));
+        DirectAdsListActivity ads = startedForResult(DirectAdsListActivity.class, intent, main);
+
+        await(() -> find(ads.getWindow().getDecorView(), "Free coffee") != null);
+        assertTrue(!ads.isFinishing());
+        ads.findViewById(R.id.help).performClick();
+        Intent attach = awaitStartedActivity();
+        assertEquals(AttachGiftPackActivity.class.getName(), attach.getComponent().getClassName());
+        assertEquals(Long.valueOf(21), ((Post) attach.getSerializableExtra("merchant")).getId());
+    }
+
+    /** The list row (RecyclerView child) that holds this view. */
+    static View row(View view) {
+        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) view = (View) view.getParent();
+        return view;
     }
 
     private static Dialog dialogWith(int id) {

@@ -195,8 +195,9 @@ public class DirectAdsCampaignsAdapter extends RecyclerView.Adapter<RecyclerView
                         return old.getSource().areContentsTheSame(now.getSource());
                     }
                     // Only non-negative ids can match. Rows with negative ids, such as the
-                    // placeholder, are replaced on every diff, which rebinds the state row.
-                    if (old.getId() >= 0 && now.getId() >= 0) {
+                    // placeholder, or none, such as the add-gift-pack row, are replaced on every
+                    // diff, which rebinds the state row.
+                    if (old.getId() != null && now.getId() != null && old.getId() >= 0 && now.getId() >= 0) {
                         return old.getId().equals(now.getId());
                     }
                     return false;
