@@ -203,18 +203,23 @@ public class PayMerchantActivity extends OutsideActivity implements OnPageSelect
         viewPager.setAdapter(pagerAdapter);
         invalidateOptionsMenu();
         // A preselected merchant is opened only once a base currency is known. A premium merchant
-        // asked for a rebate goes to the XLM page without the rebate dialog.
+        // asked for a rebate goes to the XLM page without the rebate dialog. It is opened after
+        // the pager's first layout, once the pages have their views.
         if (CurrencyRates.hasBaseCurrency()) {
             if (selMerchant != null) {
-                if (showRebate) {
-                    if (selMerchant.isPremium()) {
-                        openPayment(selMerchant, false, showItemBonus, "XLM");
-                    } else {
-                        openPayment(selMerchant, showRebate, showItemBonus, null);
+                final Post merchant = selMerchant;
+                final boolean rebate = showRebate;
+                final boolean itemBonus = showItemBonus;
+                viewPager.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (rebate && merchant.isPremium()) {
+                            openPayment(merchant, false, itemBonus, "XLM");
+                        } else {
+                            openPayment(merchant, rebate, itemBonus, null);
+                        }
                     }
-                } else {
-                    openPayment(selMerchant, showRebate, showItemBonus, null);
-                }
+                });
             }
         }
     }

@@ -98,6 +98,46 @@ public class MerchantJobsTest extends JobTest {
         return pay;
     }
 
+
+    /**
+     * A scanned merchant's pay page, then the receipt photo (the camera's result, request 85): the screen closes
+     * with "rebate" set, and the upload service it queues uploads the photo (files/upload) and sends it to the
+     * merchant's owner (files/ action=send).
+     */
+    @Test
+    public void receiptPhotoIsSentToTheMerchant() throws Exception {
+        backend.answer("GET", REST + "stellar/settings", ASSETS).answer("GET", REST + "files/progress/*", "{\"file\":{\"id\":55}}");
+        ShareActivity main = startLoggedIn();
+        Post bar = CoreEntityFactory.parseMerchant(new JSONObject(merchant(21, "Bean Bar").replace("\"firstName\":\"M\"", "\"userName\":\"beanbar\",\"firstName\":\"M\"")));
+        Intent intent = new Intent(main, PayMerchantActivity.class);
+        intent.putExtra(Post.class.getCanonicalName(), bar);
+        intent.putExtra(Wallet.class.getCanonicalName(), new Wallet());
+        PayMerchantActivity pay = startedForResult(PayMerchantActivity.class, intent, main);
+        settle();
+        assertEquals(2, ((androidx.viewpager.widget.ViewPager) pay.findViewById(R.id.merchant_pager)).getCurrentItem());
+
+        java.io.File photo = new java.io.File(app.getCacheDir(), "receipt.jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        cy.axiasoft.android.r360.core.model.MediaClip clip = new cy.axiasoft.android.r360.core.model.MediaClip(true, android.net.Uri.fromFile(photo).toString());
+        for (androidx.fragment.app.Fragment page : pay.getSupportFragmentManager().getFragments()) {
+            if (page instanceof cy.axiasoft.android.football.pandahaus.view.fragment.PayMerchantFragment) page.onActivityResult(85, Activity.RESULT_OK, new Intent().putExtra("selectedItem", clip));
+        }
+        assertTrue(pay.isFinishing());
+        assertTrue(shadowOf(pay).getResultIntent().getBooleanExtra("rebate", false));
+
+        // the work the page queued, as it builds it, run by the service
+        Intent work = new Intent(pay, cy.axiasoft.android.football.pandahaus.service.MerchantReceiptUploadService.class)
+                .putExtra("cy.axiasoft.android.football.pandahaus.service.MerchantReceiptUploadService.GALLERY_ITEM", clip)
+                .putExtra("cy.axiasoft.android.football.pandahaus.service.MerchantReceiptUploadService.MERCHANT", bar);
+        java.lang.reflect.Method handle = cy.axiasoft.android.football.pandahaus.service.MerchantReceiptUploadService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(Robolectric.buildService(cy.axiasoft.android.football.pandahaus.service.MerchantReceiptUploadService.class).create().get(), work);
+        Backend.Call sent = backend.calls("POST", REST + "files").get(0);
+        assertEquals("send", sent.field("action"));
+        assertEquals("55", sent.field("fileId"));
+        assertEquals("beanbar", sent.field("personUsername"));
+    }
+
     // ---- J70 merchant QR codes ----
 
     /** A merchant row's "rebate QR code" action: the code screen labels the code it draws as the rebate code. */
@@ -204,6 +244,29 @@ public class MerchantJobsTest extends JobTest {
         assertEquals("true", backend.calls("GET", REST + "stellar/btbmerchants/active").get(0).param("b2b"));
     }
 
+
+    /** A B2B merchant's tickets (btbtickets/all): an open ticket is listed by merchant; its "redeem" opens the ticket code, valid at its 50 %. */
+    @Test
+    public void b2bTicketIsListedAndRedeemedByCode() throws Exception {
+        String owner = merchant(21, "Bean Bar"), dock = merchant(22, "Dock Supplies");
+        backend.answer("GET", REST + "btbtickets/all", "{\"objects\":[{\"id\":91,\"crcyAlphanum4\":\"EUR\",\"amount\":\"20\",\"usedAmount\":\"5\",\"payAbilityPercent\":50,"
+                + "\"expireDate\":\"2099-06-01 12:00:00\",\"merchant\":" + dock + ",\"owner_merchant\":" + owner + "}],\"totalCount\":1}");
+        ShareActivity main = startLoggedIn();
+        Intent intent = new Intent(main, BtbTicketReservationsActivity.class);
+        intent.putExtra(Post.class.getSimpleName(), CoreEntityFactory.parseMerchant(new JSONObject(dock)));
+        intent.putExtra("ownerMerchant", CoreEntityFactory.parseMerchant(new JSONObject(owner)));
+        BtbTicketReservationsActivity tickets = startedForResult(BtbTicketReservationsActivity.class, intent, main);
+        await(() -> find(tickets.getWindow().getDecorView(), "Dock Supplies") != null);
+        assertEquals("22", backend.calls("GET", REST + "btbtickets/all").get(0).param("merchantId"));
+
+        row(find(tickets.getWindow().getDecorView(), "Dock Supplies")).findViewById(R.id.redeem).performClick();
+        Intent redeem = awaitStartedActivity();
+        assertEquals(BtbTicketQRCodeActivity.class.getName(), redeem.getComponent().getClassName());
+        BtbTicketQRCodeActivity code = Robolectric.buildActivity(BtbTicketQRCodeActivity.class, redeem).setup().get();
+        await(() -> ((android.widget.ImageView) code.findViewById(R.id.qr_code)).getDrawable() != null);
+        assertTrue(((TextView) code.findViewById(R.id.merchant_name)).getText().toString().endsWith(" at 50.0%"));
+    }
+
     // ---- J72 cash out ----
 
     /** Profile "cash out": the merchant's EUR sales (stellar/merchants/myBalanceNew) allow a cash-out of 20, confirmed, sent as merchantCashOutNew. */
@@ -244,6 +307,55 @@ public class MerchantJobsTest extends JobTest {
         CashOutActivity cash = startedForResult(CashOutActivity.class, intent, main);
         await(() -> cash.findViewById(R.id.cashout_button).isEnabled());
         return cash;
+    }
+
+
+    /** A scanned ticket barcode: the merchant charges 12.50, confirmed, sent as barcodePayment (stellar/merchant/0); the processed answer closes the screen with it. */
+    @Test
+    public void barcodeChargeIsSent() throws Exception {
+        backend.answer("GET", REST + "stellar/settings", ASSETS)
+                .answer("POST", REST + "stellar/merchant/0", "{\"id\":\"tx7\",\"processed\":true,\"success\":true}");
+        ShareActivity main = startLoggedIn();
+        settle();
+        Intent intent = new Intent(main, BarcodePaymentActivity.class);
+        intent.putExtra(Post.class.getSimpleName(), CoreEntityFactory.parseMerchant(new JSONObject(merchant(21, "Bean Bar"))));
+        intent.putExtra("ticketBarcode", "TB-991");
+        BarcodePaymentActivity charge = startedForResult(BarcodePaymentActivity.class, intent, main);
+
+        ((EditText) charge.findViewById(R.id.pay_amount_edittext)).setText("1250");
+        charge.findViewById(R.id.proceed).performClick();
+        settle();
+        dialogWith(R.id.id_dialog_new_ok).findViewById(R.id.id_dialog_new_ok).performClick();
+        await(charge::isFinishing);
+        Backend.Call call = backend.calls("POST", REST + "stellar/merchant/0").get(0);
+        assertEquals("barcodePayment", call.field("action"));
+        assertEquals("TB-991", call.field("ticketBarcode"));
+        assertEquals(Activity.RESULT_OK, shadowOf(charge).getResultCode());
+    }
+
+    /** A transaction notice's receipt (the transaction cached under its saveKey): paid, by whom, where and how much. */
+    @Test
+    public void receiptShowsThePayment() throws Exception {
+        ShareActivity main = startLoggedIn();
+        cy.axiasoft.android.r360.core.stellar.Transaction tx = CoreEntityFactory.parseTransaction(new JSONObject("{\"id\":\"tx7\",\"amount\":\"12.5\",\"processed\":true,\"success\":true,"
+                + "\"sourceAccountPerson\":{\"id\":7,\"userName\":\"ann\"},\"merchant\":" + merchant(21, "Bean Bar") + ",\"originalCrcyCode\":\"EUR\",\"originalCrcyAmt\":\"12.50\",\"created\":\"2026-12-14 10:00:00\"}"));
+        cy.axiasoft.android.r360.core.view.R360Application.putCached("Transaction_7", tx);
+        Intent intent = new Intent(main, MerchantReceiptActivity.class).putExtra("saveKey", "Transaction_7");
+        MerchantReceiptActivity receipt = Robolectric.buildActivity(MerchantReceiptActivity.class, intent).setup().get();
+
+        View shown = receipt.getWindow().getDecorView();
+        assertNotNull(find(shown, "PAID"));
+        assertNotNull(find(shown, "@ann"));
+        assertNotNull(find(shown, "12.5"));
+        assertNotNull(find(shown, "EUR 12.50"));
+    }
+
+    /** A receipt whose transaction is no longer cached closes at once. */
+    @Test
+    public void receiptWithoutTransactionCloses() throws Exception {
+        ShareActivity main = startLoggedIn();
+        Intent intent = new Intent(main, MerchantReceiptActivity.class).putExtra("saveKey", "Transaction_404");
+        assertTrue(Robolectric.buildActivity(MerchantReceiptActivity.class, intent).setup().get().isFinishing());
     }
 
     // ---- J73 merchant offers ----
@@ -351,6 +463,27 @@ public class MerchantJobsTest extends JobTest {
         assertEquals(AttachGiftPackActivity.class.getName(), attach.getComponent().getClassName());
         assertEquals(Long.valueOf(21), ((Post) attach.getSerializableExtra("merchant")).getId());
     }
+
+
+    /** The gift-pack screen once the ad groups (intranet/adgroups) are in: sending with no group picked asks for one and sends nothing. */
+    @Test
+    public void giftPackWithoutGroupAsksForOne() throws Exception {
+        backend.answer("GET", REST + "stellar/settings", ASSETS).answer("GET", REST + "intranet/adgroups", "[]");
+        ShareActivity main = startLoggedIn();
+        settle();
+        Intent intent = new Intent(main, AttachGiftPackActivity.class);
+        intent.putExtra("merchant", CoreEntityFactory.parseMerchant(new JSONObject(merchant(21, "Bean Bar"))));
+        AttachGiftPackActivity attach = startedForResult(AttachGiftPackActivity.class, intent, main);
+        await(() -> attach.findViewById(R.id.attach_gift_pack).isEnabled());
+
+        attach.findViewById(R.id.attach_gift_pack).performClick();
+        settle();
+        assertNotNull(find(dialogWith(R.id.btnDialog).getWindow().getDecorView(), "Please select a group"));
+        assertTrue(backend.calls().stream().noneMatch(call -> call.path.startsWith(REST + "intranet/adgroups/")));
+    }
+
+    /** The assets stellar/settings answers (AssetSyncTask): EUR is the base currency, which the pay screens need. */
+    static final String ASSETS = "[{\"id\":1,\"code\":\"EUR\",\"isPrimaryAsset\":true,\"pointsPerAsset\":\"100\"}]";
 
     /** The list row (RecyclerView child) that holds this view. */
     static View row(View view) {
