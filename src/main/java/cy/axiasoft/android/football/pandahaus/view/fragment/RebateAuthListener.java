@@ -33,7 +33,7 @@ class RebateAuthListener implements TwoStepAuthTask3.TwoStepAuthListener {
             // A code is required, so the loading dialog closes before the prompt.
             // RebateTextConfirmListener reopens it.
             deleteCallback.dialog.dismiss();
-            deleteCallback.rebate.getHostActivity().showTextPrompt(new RebateTextConfirmListener(this));
+            deleteCallback.rebate.getHostActivity().showAuthCodeDialog(new RebateTextConfirmListener(this));
         }
     }
 }

@@ -8,15 +8,15 @@ import cy.axiasoft.android.r360.core.stellar.Operation;
 
 /**
  * Reacts to the two-step auth answer in three ways: null shows a network error, false starts the
- * rebate transfer, and true closes the dialog and runs getRebate.
+ * rebate transfer, and true closes the dialog and asks for the one-time code.
  */
 class RebateDirectCallback implements TwoStepAuthTask3.TwoStepAuthListener {
-  final PayMerchantFragmentRebate fragment;
+  final PayMerchantFragmentRebate rebate;
   final LoadingDialogFragment dialog;
   final Operation operation;
 
   RebateDirectCallback(PayMerchantFragmentRebate fragment, LoadingDialogFragment dialog, Operation operation) {
-    this.fragment = fragment;
+    this.rebate = fragment;
     this.dialog = dialog;
     this.operation = operation;
   }
@@ -25,18 +25,18 @@ class RebateDirectCallback implements TwoStepAuthTask3.TwoStepAuthListener {
   public void onResult(Boolean confirmed) {
     if (confirmed == null) {
       // no answer: report a network error
-      if (fragment.getHostActivity() != null) {
-        fragment.getHostActivity().showMessage(fragment.z2().getString(R.string.network_error), "", R.drawable.ic_v_tfc);
+      if (rebate.getHostActivity() != null) {
+        rebate.getHostActivity().showMessage(rebate.getResources().getString(R.string.network_error), "", R.drawable.ic_v_tfc);
       }
-      dialog.U4();
+      dialog.dismiss();
     } else if (!confirmed) {
-      // The dialog is not touched on this path; the transfer gets a RebateTransferListener that
-      // wraps this callback, with its fragment, dialog and operation.
-      new StellarTransferTask3(fragment.getHostActivity(), null, operation, false, null, fragment.fiatCurrency, -1,
-          new RebateTransferListener(this)).prepare().setLabel("Rebate Request").start();
+      // The dialog is not touched on this path; the transfer gets a RebateDirectTransferListener
+      // that wraps this callback, with its fragment, dialog and operation.
+      new StellarTransferTask3(rebate.getHostActivity(), null, operation, false, null, rebate.fiatCurrency, -1,
+          new RebateDirectTransferListener(this)).useSpendingAndSavings().setMessage("Rebate Request").start();
     } else if (confirmed) {
-      dialog.U4();
-      fragment.getHostActivity().runAction(view -> fragment.getRebate());
+      dialog.dismiss();
+      rebate.getHostActivity().showAuthCodeDialog(new RebateDirectTextConfirmListener(this));
     }
   }
 }

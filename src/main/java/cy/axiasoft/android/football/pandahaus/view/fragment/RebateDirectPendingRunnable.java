@@ -22,7 +22,7 @@ class RebateDirectPendingRunnable implements Runnable {
                 R.string.stellar_transaction_pending_message, R.string.button_ok);
         // Dismissing the notice finishes the host activity through
         // RebateDirectPendingDismissListener.
-        confirmDialog.setOnDismissListener(new RebateDirectPendingDismissListener(this));
+        confirmDialog.setDismissListener(new RebateDirectPendingDismissListener(this));
         confirmDialog.showDialog(transferListener.callback.rebate.getHostActivity().getSupportFragmentManager());
     }
 }

@@ -7,9 +7,9 @@ import cy.axiasoft.android.football.pandahaus.view.TextPromptDialogFragment;
  * Starts the RebateCallback transfer with the one-time code from the text prompt.
  */
 class RebateDirectTextConfirmListener implements TextPromptDialogFragment.TextConfirmListener {
-    final RebateCallback callback;
+    final RebateDirectCallback callback;
 
-    RebateDirectTextConfirmListener(RebateCallback callback) {
+    RebateDirectTextConfirmListener(RebateDirectCallback callback) {
         this.callback = callback;
     }
 

@@ -24,7 +24,7 @@ class RebateDirectTextPendingRunnable implements Runnable {
                 R.string.stellar_transaction_pending_message, R.string.button_ok);
         // Whatever closes the notice also finishes the host activity through
         // RebateDirectTextPendingDismissListener.
-        confirmDialog.setOnDismissListener(new RebateDirectTextPendingDismissListener(this));
+        confirmDialog.setDismissListener(new RebateDirectTextPendingDismissListener(this));
         confirmDialog.showDialog(textTransferListener.textConfirmListener.callback.rebate.getHostActivity().getSupportFragmentManager());
     }
 }

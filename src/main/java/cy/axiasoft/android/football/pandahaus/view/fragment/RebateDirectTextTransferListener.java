@@ -44,7 +44,7 @@ class RebateDirectTextTransferListener implements StellarTransferTask3.TransferL
         } else {
             // Nothing is shown when both the transaction and the error message are null.
             if (errorMessage != null && textConfirmListener.callback.rebate.getHostActivity() != null) {
-                textConfirmListener.callback.rebate.getHostActivity().showError(errorMessage, "", R.drawable.ic_v_tfc);
+                textConfirmListener.callback.rebate.getHostActivity().showErrorDialog(errorMessage, "", R.drawable.ic_v_tfc);
             }
         }
     }

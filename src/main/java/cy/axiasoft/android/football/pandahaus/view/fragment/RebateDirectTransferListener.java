@@ -11,9 +11,9 @@ import cy.axiasoft.android.r360.core.stellar.Transaction;
  * showRebateSent instead of setting a result and finishing.
  */
 class RebateDirectTransferListener implements StellarTransferTask3.TransferListener {
-    final RebateCallback callback;
+    final RebateDirectCallback callback;
 
-    RebateDirectTransferListener(RebateCallback callback) {
+    RebateDirectTransferListener(RebateDirectCallback callback) {
         this.callback = callback;
     }
 
@@ -41,7 +41,7 @@ class RebateDirectTransferListener implements StellarTransferTask3.TransferListe
         } else {
             // With no transaction and no error message, nothing is shown.
             if (errorMessage != null && callback.rebate.getHostActivity() != null) {
-                callback.rebate.getHostActivity().showError(errorMessage,
+                callback.rebate.getHostActivity().showErrorDialog(errorMessage,
                         "", R.drawable.ic_v_tfc);
             }
         }

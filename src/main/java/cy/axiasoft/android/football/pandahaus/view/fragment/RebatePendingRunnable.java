@@ -23,7 +23,7 @@ class RebatePendingRunnable implements Runnable {
                 R.string.stellar_transaction_pending_message, R.string.button_ok);
         // Closing the notice, by OK or otherwise, finishes the host activity through
         // RebatePendingDismissListener.
-        confirmDialog.setOnDismissListener(new RebatePendingDismissListener(this));
+        confirmDialog.setDismissListener(new RebatePendingDismissListener(this));
         confirmDialog.showDialog(transferListener.authListener.deleteCallback.rebate.getHostActivity().getSupportFragmentManager());
     }
 }

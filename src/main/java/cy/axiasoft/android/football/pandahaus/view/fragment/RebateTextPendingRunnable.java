@@ -23,7 +23,7 @@ class RebateTextPendingRunnable implements Runnable {
                 R.string.stellar_transaction_pending_message, R.string.button_ok);
         // Dismissing the notice finishes the host activity, so the screen does not outlive the
         // notice.
-        confirmDialog.setOnDismissListener(new RebateTextPendingDismissListener(this));
+        confirmDialog.setDismissListener(new RebateTextPendingDismissListener(this));
         confirmDialog.showDialog(textTransferListener.textConfirmListener.authListener.deleteCallback.rebate.getHostActivity().getSupportFragmentManager());
     }
 }

@@ -58,7 +58,7 @@ class RebateTextTransferListener implements StellarTransferTask3.TransferListene
         } else {
             // A null transaction with a null error message shows nothing.
             if (errorMessage != null && textConfirmListener.authListener.deleteCallback.rebate.getHostActivity() != null) {
-                textConfirmListener.authListener.deleteCallback.rebate.getHostActivity().showError(errorMessage, "", R.drawable.ic_v_tfc);
+                textConfirmListener.authListener.deleteCallback.rebate.getHostActivity().showErrorDialog(errorMessage, "", R.drawable.ic_v_tfc);
             }
         }
     }

@@ -55,7 +55,7 @@ class RebateTransferListener implements StellarTransferTask3.TransferListener {
         } else {
             // With no transaction and no error message, nothing is shown.
             if (errorMessage != null && authListener.deleteCallback.rebate.getHostActivity() != null) {
-                authListener.deleteCallback.rebate.getHostActivity().showError(errorMessage, "", R.drawable.ic_v_tfc);
+                authListener.deleteCallback.rebate.getHostActivity().showErrorDialog(errorMessage, "", R.drawable.ic_v_tfc);
             }
         }
     }
