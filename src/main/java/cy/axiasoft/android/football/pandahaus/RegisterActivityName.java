@@ -122,7 +122,7 @@ public class RegisterActivityName extends OutsideActivity
   @Override
   protected void setupViews(final Bundle savedInstanceState) {
     super.setupViews(savedInstanceState);
-    AppPreferences.init(this);
+    AppPreferences.clearAllPrefs(this);
     // Saved state takes priority over intent extras. Only fullName is normalised to "". The two
     // codes may stay null and are passed on unchanged.
     if (savedInstanceState != null) {
@@ -217,8 +217,8 @@ public class RegisterActivityName extends OutsideActivity
         @Override
         public void onSuccess(final LoginResult loginResult) {
           ApiClientHolder.invalidate();
-          new LoginTask(RegisterActivityName.this, null, null, loginResult.a()
-              .m(), RegisterActivityName.this).start();
+          new LoginTask(RegisterActivityName.this, null, null, loginResult.getAccessToken()
+              .getToken(), RegisterActivityName.this).start();
         }
       });
     }
@@ -422,7 +422,7 @@ public class RegisterActivityName extends OutsideActivity
 
     messageView.setText(R.string.register_checking);
     messageView.setTextColor(ContextCompat
-            .d(getApplicationContext(),R.color.default_green_darker_color));
+            .getColor(getApplicationContext(),R.color.default_green_darker_color));
 
     final int msg = validateName(input);
     if (msg > 0) {
@@ -463,7 +463,7 @@ public class RegisterActivityName extends OutsideActivity
       resultIcon.setVisibility(View.GONE);
       messageView.setText(R.string.register_checking);
       messageView.setTextColor(ContextCompat
-              .d(getApplicationContext(),R.color.default_green_darker_color));
+              .getColor(getApplicationContext(),R.color.default_green_darker_color));
     }
     fullName = nameInput.getText().toString();
     if (!showNameStatus(fullName)) {
@@ -513,7 +513,7 @@ public class RegisterActivityName extends OutsideActivity
     loginProgress.setVisibility(View.VISIBLE);
     messageView.setText(R.string.checking_facebook);
     messageView.setTextColor(ContextCompat
-            .d(getApplicationContext(),R.color.default_green_darker_color));
+            .getColor(getApplicationContext(),R.color.default_green_darker_color));
     messageView.setVisibility(View.VISIBLE);
     }
 
@@ -561,7 +561,7 @@ public class RegisterActivityName extends OutsideActivity
     loginProgress.setVisibility(View.VISIBLE);
     messageView.setText(message);
     messageView.setTextColor(ContextCompat
-            .d(getApplicationContext(),R.color.default_green_darker_color));
+            .getColor(getApplicationContext(),R.color.default_green_darker_color));
     messageView.setVisibility(View.VISIBLE);
     progressDialog.showDialog(getSupportFragmentManager());
   }

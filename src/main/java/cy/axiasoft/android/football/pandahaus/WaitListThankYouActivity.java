@@ -7,18 +7,18 @@ import androidx.core.content.ContextCompat;
 
 import cy.axiasoft.android.football.pandahaus.model.ModelInitializer;
 
-public class WaitListThankYouActivity extends BaseActivity {
+public class WaitListThankYouActivity extends OutsideActivity {
 
     public static final String TAG = WaitListThankYouActivity.class.getSimpleName();
 
     @Override
-    public String getTag() {
+    public String getScreenName() {
         return TAG;
     }
 
     @Override
-    protected void setupContent(Bundle savedInstanceState) {
-        super.setupContent(savedInstanceState);
+    protected void setupViews(Bundle savedInstanceState) {
+        super.setupViews(savedInstanceState);
         ModelInitializer.initialize(this);
         setContentView(R.layout.activity_wait_list_thank_you);
     }
@@ -27,7 +27,7 @@ public class WaitListThankYouActivity extends BaseActivity {
      * Unlike back, closing only finishes and does not open another screen.
      */
     @Override
-    public void closeScreen() {
+    public void onRightClicked() {
         finish();
     }
 
@@ -46,11 +46,10 @@ public class WaitListThankYouActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showNavigationButton(2131230996, R.string.back_cap, false);
-        showActionButton(R.string.button_close, ContextCompat.getColor(getApplicationContext(), R.color.default_green_darker_color), true);
+        setToolbarBackButton(2131230996, R.string.back_cap, false);
+        setToolbarRightText(R.string.button_close, ContextCompat.getColor(getApplicationContext(), R.color.default_green_darker_color), true);
     }
 
-    @Override
     protected void onContentReady() {
     }
 }
