@@ -216,8 +216,8 @@ public class ProfileActivity extends OutsideActivity implements View.OnClickList
         int placeholder = EntityCache.getAvatarResId(getActivity(), user.getId());
 
         DraweeLoader.getInstance().loadStringOrResourceWithShape(profileThumbnail, 200, user.getThumbnailUrl(), placeholder, new ImageOptions2());
-        // Example: a nickname of " jo " is shown as "@jo".
-        username.setText("@" + user.getNickname().trim());
+        // Example: a username of " jo " is shown as "@jo".
+        username.setText("@" + user.getUsername().trim());
         full_name.setText(user.buildName(false));
 
         // A missing code shows as "(n/a)". Example: follow code "AB12" with no hub code shows

@@ -3492,7 +3492,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         if (p1.isCollapsed()) {
             return 0;
         }
-        if (p1.isEnabled()) {
+        if (p1.isExpanded()) {
             if (emptyItemId.equals(p1.getId())) {
                 return 8;
             }
