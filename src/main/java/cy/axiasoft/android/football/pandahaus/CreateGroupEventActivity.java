@@ -313,7 +313,9 @@ public class CreateGroupEventActivity extends OutsideActivity implements CreateC
         }
     }
 
-    public void onSaveClicked() {
+    // The toolbar's right text (Save) reaches the screen through AbstractActivity.onRightClicked.
+    @Override
+    public void onRightClicked() {
         saveEvent();
     }
 

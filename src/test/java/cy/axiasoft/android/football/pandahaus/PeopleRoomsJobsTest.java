@@ -56,6 +56,33 @@ public class PeopleRoomsJobsTest extends JobTest {
         assertEquals(Long.valueOf(31), ((Room) next.getSerializableExtra(GROUP)).getId());
     }
 
+    /**
+     * People tab with the my-team section shown (the "show_my_team_section" setting): its action
+     * rows open their screens, the team code (ActivityTeamCode) on the my-team page and new group
+     * (CreateGroupActivity) and have a code (ActivityRoomPeopleCode) on the chats page.
+     */
+    @Test
+    public void peopleTabActionRowsOpenTheirScreens() throws Exception {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("show_my_team_section", true).commit();
+        backend.answer("GET", REST + "intranet/groups", "{\"objects\":[],\"totalCount\":0}")
+                .answer("GET", REST + "intranet/hub360/7", HUB)
+                .answer("GET", REST + "intranet/teams", "{\"objects\":[]}");
+        ShareActivity main = startLoggedIn();
+        main.findViewById(R.id.tab_contacts_wrapper).performClick();
+        View pager = main.findViewById(R.id.people_pager);
+        String teamCode = app.getString(R.string.get_your_team_code), newGroup = app.getString(R.string.people_new_group), haveCode = app.getString(R.string.people_have_code);
+        await(() -> { layOut(pager); return findText(pager, teamCode) != null && findText(pager, newGroup) != null; });
+
+        clickRow(findText(pager, teamCode));
+        assertEquals(ActivityTeamCode.class.getName(), awaitStartedActivity().getComponent().getClassName());
+        findText(pager, newGroup).performClick();
+        assertEquals(CreateGroupActivity.class.getName(), awaitStartedActivity().getComponent().getClassName());
+        findText(pager, haveCode).performClick();
+        Intent code = awaitStartedActivity();
+        assertEquals(ActivityRoomPeopleCode.class.getName(), code.getComponent().getClassName());
+        assertFalse(code.getBooleanExtra("fromRegister", true));
+    }
+
     /** People > "have a code" (ActivityRoomPeopleCode as MyPeopleFragment starts it): the code joins its room, which is handed back. */
     @Test
     public void roomCodeJoinsTheRoom() throws Exception {
@@ -128,6 +155,21 @@ public class PeopleRoomsJobsTest extends JobTest {
         assertEquals("b_last_viewed", backend.calls("GET", REST + "intranet/31/messages/recent").get(0).param("sortColumn"));
     }
 
+    // ---- J43 feed room ----
+
+    /** The user's own hub opens in ConversationActivityFeed (AppUtils.openConversationActivity): its feed lists the posts of followed rooms (intranet/threads/following) by title and author. */
+    @Test
+    public void hubFeedShowsFollowedPosts() throws Exception {
+        backend.answer("GET", REST + "intranet/hub360/7", HUB);
+        ShareActivity main = startLoggedIn();
+        backend.answer("GET", REST + "intranet/threads/following", "{\"objects\":[" + POST + "],\"totalCount\":1}");
+        ConversationActivityFeed feed = forResult(ConversationActivityFeed.class, openRoom(main, HUB)).get();
+        View list = feed.findViewById(R.id.fragment_container);
+        await(() -> { layOut(list); return findText(list, "Derby day") != null; });
+        assertNotNull(findText(list, "maria"));
+        assertEquals("true", backend.calls("GET", REST + "intranet/threads/following").get(0).param("withMostRecentReplies"));
+    }
+
     // ---- J44 forum room ----
 
     /** A forum room (ConversationActivityForum with its room) lists the room's threads (intranet/threads/{id}) as title and text with the author. */
@@ -147,6 +189,20 @@ public class PeopleRoomsJobsTest extends JobTest {
         assertNotNull(thread);
         assertEquals(ForumThreadActivity.class.getName(), thread.getComponent().getClassName());
         assertEquals(100L, thread.getLongExtra("cy.axiasoft.android.r360.management.model.CloudThreadId", 0));
+    }
+
+    /** A forum thread row opens ForumThreadActivity with the room and thread id (as ForumPostsFragment starts it): the thread is loaded (intranet/thread/{id}/withMostRecentComment) and shown with its title and author. */
+    @Test
+    public void forumThreadOpensAndShowsTheThread() throws Exception {
+        startLoggedIn();
+        backend.answer("GET", REST + "intranet/membership", MEMBERSHIP)
+                .answer("GET", REST + "intranet/thread/100/withMostRecentComment", POST);
+        Intent intent = roomIntent(ForumThreadActivity.class, ROOM).putExtra("cy.axiasoft.android.r360.management.model.CloudThreadId", 100L);
+        ForumThreadActivity thread = forResult(ForumThreadActivity.class, intent).get();
+        View list = thread.findViewById(R.id.id_cloud_thread_list_view);
+        await(() -> { layOut(list); return findText(list, "Derby day") != null; });
+        assertNotNull(findText(list, "Maria"));
+        assertFalse(thread.isFinishing());
     }
 
     // ---- J45 support chat ----
@@ -245,6 +301,89 @@ public class PeopleRoomsJobsTest extends JobTest {
         assertEquals("true", load.param("withParticipants"));
     }
 
+    /** Room events > add (the events menu of TeamEventsActivity): the new event's name, place and length are saved to intranet/{id}/calendarevents and the event is handed back. */
+    @Test
+    public void createEventSavesIt() throws Exception {
+        startLoggedIn();
+        backend.answer("GET", REST + "intranet/membership", MEMBERSHIP)
+                .answer("GET", REST + "intranet/31/calendarevents", "{\"objects\":[],\"totalCount\":0}");
+        TeamEventsActivity events = forResult(TeamEventsActivity.class, roomIntent(TeamEventsActivity.class, ROOM)).get();
+        settle();
+        shadowOf(events).clickMenuItem(R.id.MenuItemAdd);
+        Intent add = awaitStartedActivity();
+        assertEquals(CreateGroupEventActivity.class.getName(), add.getComponent().getClassName());
+        ActivityController<CreateGroupEventActivity> screen = forResult(CreateGroupEventActivity.class, add);
+        CreateGroupEventActivity form = screen.get();
+        ((EditText) form.findViewById(R.id.event_name)).setText("Away trip");
+        ((EditText) form.findViewById(R.id.event_location)).setText("North stand");
+        ((EditText) form.findViewById(R.id.event_duration_hours)).setText("2");
+        tapToolbarRight(form);
+
+        await(() -> form.isFinishing());
+        Backend.Call save = backend.calls("POST", REST + "intranet/31/calendarevents").get(0);
+        assertEquals("Away trip", save.field("name"));
+        assertEquals("North stand", save.field("locationName"));
+        assertEquals("120", save.field("durationMinutes"));
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+    }
+
+    /** An event without a name is not sent: the missing-name message shows and the form stays. */
+    @Test
+    public void eventWithoutNameIsNotSaved() throws Exception {
+        startLoggedIn();
+        cy.axiasoft.android.r360.core.model.Event2 event = new cy.axiasoft.android.r360.core.model.Event2();
+        event.setGroup(cy.axiasoft.android.r360.core.model.CoreEntityFactory.parseGroup(new org.json.JSONObject(ROOM)));
+        CreateGroupEventActivity form = forResult(CreateGroupEventActivity.class, new Intent(app, CreateGroupEventActivity.class)
+                .putExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_EVENT", event)).get();
+        ((EditText) form.findViewById(R.id.event_location)).setText("North stand");
+        tapToolbarRight(form);
+        settle();
+        assertEquals(app.getString(R.string.event_missing_name), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.calls("POST", REST + "intranet/31/calendarevents").isEmpty());
+        assertFalse(form.isFinishing());
+    }
+
+    // ---- J41 room description ----
+
+    /** The room as intranet/group/{id} gives it to the room screen, with the roles SaveGroupTask sends. */
+    static final String ROOM_LOADED = "{\"id\":31,\"name\":\"Harbour fans\",\"grouptype\":\"private\",\"defaultUserRole\":\"member\",\"notificationUserRole\":\"readOnly\"}";
+
+    /** The room's "change description" dialog (as ConversationActivityHybrid shows it): the typed description is saved (intranet/groups/{id}) and the saved room handed to the screen. */
+    @Test
+    public void roomDescriptionIsChanged() throws Exception {
+        ShareActivity main = startLoggedIn();
+        backend.answer("POST", REST + "intranet/groups/31", "{\"success\":true,\"intranetgroup\":{\"id\":31,\"name\":\"Harbour fans\",\"grouptype\":\"private\",\"description\":\"Matchday talk\"}}");
+        Room[] saved = new Room[1];
+        cy.axiasoft.android.football.pandahaus.view.ChangeGroupDescriptionDialog dialog = cy.axiasoft.android.football.pandahaus.view.ChangeGroupDescriptionDialog
+                .newInstance(R.string.change_set_group_description, cy.axiasoft.android.r360.core.model.CoreEntityFactory.parseGroup(new org.json.JSONObject(ROOM_LOADED)));
+        dialog.setListener((room, message) -> saved[0] = room);
+        dialog.showDialog(main.getSupportFragmentManager());
+        settle();
+        ((EditText) dialog.getDialog().findViewById(R.id.search_filter_field)).setText("Matchday talk");
+        ((androidx.appcompat.app.AlertDialog) dialog.getDialog()).getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+
+        await(() -> saved[0] != null);
+        assertEquals("Matchday talk", backend.calls("POST", REST + "intranet/groups/31").get(0).field("description"));
+        assertEquals("Matchday talk", saved[0].getDescription());
+    }
+
+    // ---- J49 followers ----
+
+    /** A profile's followers count (FollowingFollowersActivity with type "followers", as VCardAdapter starts it) lists the members of the member's hub room (intranet/contacts/{hub id}). */
+    @Test
+    public void followersAreListed() throws Exception {
+        startLoggedIn();
+        backend.answer("GET", REST + "intranet/contacts/77", "{\"objects\":[{\"id\":8,\"firstName\":\"Nico\",\"lastName\":\"Ray\",\"userName\":\"nico\"}],\"totalCount\":1}");
+        cy.axiasoft.android.r360.core.model.Member maria = new cy.axiasoft.android.r360.core.model.Member();
+        maria.setId(42L);
+        Intent intent = roomIntent(FollowingFollowersActivity.class, "{\"id\":77,\"name\":\"maria.hub360\",\"grouptype\":\"personal\"}")
+                .putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CONTACT", maria).putExtra("type", "followers");
+        FollowingFollowersActivity screen = forResult(FollowingFollowersActivity.class, intent).get();
+        View list = screen.findViewById(R.id.participants_list);
+        await(() -> { layOut(list); return findText(list, "Nico Ray") != null; });
+        assertEquals("1", backend.calls("GET", REST + "intranet/contacts/77").get(0).param("pageNumber"));
+    }
+
     static final String SUPPORT = "{\"id\":1,\"name\":\"Support\",\"grouptype\":\"asupport\"}";
 
     // ---- rules: which screen a room opens in (AppUtils.openConversationActivity) ----
@@ -315,6 +454,13 @@ public class PeopleRoomsJobsTest extends JobTest {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         shadowOf(controller.get()).setCallingActivity(new ComponentName(intent.getComponent().getPackageName(), ShareActivity.class.getName()));
         return controller.setup();
+    }
+
+    /** A tap (its release, which AbstractActivity's toolbar wrappers act on) on the toolbar's right text. */
+    static void tapToolbarRight(Activity screen) {
+        View right = screen.findViewById(R.id.toolbar_right_wrapper);
+        right.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        right.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     /** Clicks the nearest view from v up that has a click listener (a list row or its text). */

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -17,10 +18,12 @@ import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.listeners.ItemActionListener;
 import cy.axiasoft.android.football.pandahaus.listeners.OnItemRemoveListener;
 import cy.axiasoft.android.football.pandahaus.listeners.OnVisibilityChangeListener;
+import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.model.ListItemState;
 import cy.axiasoft.android.football.pandahaus.model.items.Post;
 import cy.axiasoft.android.football.pandahaus.tasks.GroupListTask;
 import cy.axiasoft.android.football.pandahaus.view.FastScrollLinearLayoutManager;
+import cy.axiasoft.android.football.pandahaus.view.fragment.PeoplePagerFragment;
 import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
 import cy.axiasoft.android.r360.core.imaging.ImageOptions;
 import cy.axiasoft.android.r360.core.model.ContactInfo;
@@ -30,23 +33,35 @@ import cy.axiasoft.android.r360.core.model.Room;
 import java.util.ArrayList;
 import java.util.List;
 
+import butterknife.ButterKnife;
+
 /**
  * The people list of one section of the people pager (conversations, groups, my team, requests).
  * applyFilter loads the section's rooms and people through GroupListTask, page by page as the list
  * is scrolled to its end; a single placeholder row at the end shows the loading, empty or retry
  * state. Row taps go to the action listener as onItemRangeChanged(item, position, view id), long
- * taps to the item click listener.
+ * taps to the item click listener. Above the rows each section shows the action rows its fragment
+ * handles (enabled items without a source): the chats section new group / have a code (and the
+ * team chat prompt when a team is selected), the my-team section the team code for athletes and
+ * the coach invite, the conversations section the friends invite.
  */
 public class MyPeopleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         implements GroupListTask.GroupListListener, OnVisibilityChangeListener {
     private static final int TYPE_LOADING = 1;
     private static final int TYPE_NORMAL = 2;
+    private static final int TYPE_CHATS_INFO = 3;
+    private static final int TYPE_TEAM_CHAT = 4;
+    private static final int TYPE_INVITE = 5;
+    private static final int TYPE_INVITE_SIMPLE = 6;
     /** Rows asked for per page. */
     private static final int PAGE_SIZE = 20;
 
     private final AbstractActivity activity;
     private final SwipeRefreshLayout refreshLayout;
     private final List<Post> items = new ArrayList<>();
+    /** The section's action rows, shown first, and the row type of each. */
+    private final List<Post> actions = new ArrayList<>();
+    private final List<Integer> actionTypes = new ArrayList<>();
     private final Post placeholderItem = new Post();
     private ItemActionListener itemClickListener;
     private OnItemRemoveListener actionListener;
@@ -105,6 +120,7 @@ public class MyPeopleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
     /** Loads the current section again from page 1 with the current filter. */
     public void reloadItems() {
         items.clear();
+        makeActionRows();
         page = 1;
         loadPage(1);
     }
@@ -144,9 +160,39 @@ public class MyPeopleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                 Post replacement = new Post(changed);
                 replacement.setId(changed.getId());
                 items.set(i, replacement);
-                notifyItemChanged(i);
+                notifyItemChanged(actions.size() + i);
                 return;
             }
+        }
+    }
+
+    private void makeActionRows() {
+        actions.clear();
+        actionTypes.clear();
+        if (section == PeoplePagerFragment.getCompactSectionPos()) {
+            if (AppPreferences.getSelectedTeam(activity) != null) {
+                addActionRow(TYPE_TEAM_CHAT);
+            }
+            addActionRow(TYPE_CHATS_INFO);
+        } else if (section == PeoplePagerFragment.getExpandedSectionPos()) {
+            addActionRow(TYPE_INVITE);
+            addActionRow(TYPE_INVITE_SIMPLE);
+        } else if (section == PeoplePagerFragment.getRequestCodeLow()) {
+            addActionRow(TYPE_INVITE_SIMPLE);
+        }
+    }
+
+    private void addActionRow(int type) {
+        Post action = new Post();
+        action.setEnabled(true);
+        actions.add(action);
+        actionTypes.add(type);
+    }
+
+    /** Hands a tap on an action row's view to the fragment, with the view id it dispatches on. */
+    private void onAction(Post action, int position, int effect) {
+        if (actionListener != null) {
+            actionListener.onItemRangeChanged(action, position, effect);
         }
     }
 
@@ -212,6 +258,8 @@ public class MyPeopleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     public Post getItemAt(int position) {
+        if (position < actions.size()) return actions.get(position);
+        position -= actions.size();
         return position < items.size() ? items.get(position) : placeholderItem;
     }
 
@@ -225,11 +273,12 @@ public class MyPeopleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public int getItemCount() {
-        return items.size() + (showsPlaceholder() ? 1 : 0);
+        return actions.size() + items.size() + (showsPlaceholder() ? 1 : 0);
     }
 
     @Override
     public int getItemViewType(int position) {
+        if (position < actions.size()) return actionTypes.get(position);
         return getItemAt(position).isPlaceholder() ? TYPE_LOADING : TYPE_NORMAL;
     }
 
@@ -238,6 +287,14 @@ public class MyPeopleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == TYPE_LOADING) {
             return new LoadingHolder(inflater.inflate(R.layout.recycler_loading_view, parent, false));
+        } else if (viewType == TYPE_CHATS_INFO) {
+            return new ViewHolderChatsInfo(inflater.inflate(R.layout.my_people_chats_info, parent, false));
+        } else if (viewType == TYPE_TEAM_CHAT) {
+            return new ViewHolderImageTextHeader(inflater.inflate(R.layout.my_people_image_text_header, parent, false));
+        } else if (viewType == TYPE_INVITE) {
+            return new ViewHolderInvite(inflater.inflate(R.layout.my_people_invite, parent, false));
+        } else if (viewType == TYPE_INVITE_SIMPLE) {
+            return new ViewHolderInviteSimple(inflater.inflate(R.layout.my_people_invite_simple, parent, false));
         }
         return new RowHolder(inflater.inflate(R.layout.recycler_sqimage_normal, parent, false));
     }
@@ -246,6 +303,10 @@ public class MyPeopleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof LoadingHolder) {
             ((LoadingHolder) holder).bind();
+            return;
+        }
+        if (position < actions.size()) {
+            bindAction(holder, actions.get(position), position);
             return;
         }
         final Post item = getItemAt(position);
@@ -268,6 +329,159 @@ public class MyPeopleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                 return false;
             }
         });
+    }
+
+    private void bindAction(RecyclerView.ViewHolder holder, final Post action, final int position) {
+        if (holder instanceof ViewHolderChatsInfo) {
+            final ViewHolderChatsInfo info = (ViewHolderChatsInfo) holder;
+            info.text.setText(R.string.people_chats_info);
+            View.OnClickListener click = new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    onAction(action, position, view.getId());
+                }
+            };
+            info.itemView.findViewById(R.id.new_group).setOnClickListener(click);
+            info.itemView.findViewById(R.id.have_code).setOnClickListener(click);
+        } else if (holder instanceof ViewHolderImageTextHeader) {
+            ViewHolderImageTextHeader header = (ViewHolderImageTextHeader) holder;
+            header.pc_text.setText(R.string.people_team_chat_info);
+            header.pc_click_text.setText(R.string.people_team_chat_button);
+            header.pc_click.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    onAction(action, position, R.id.pc_click);
+                }
+            });
+        } else if (holder instanceof ViewHolderInvite) {
+            // The team code screen, for the athletes of the user's team; dismiss hides the row.
+            ViewHolderInvite invite = (ViewHolderInvite) holder;
+            invite.pc_text.setText(R.string.people_athletes_info);
+            invite.pc_click_text.setText(R.string.get_your_team_code);
+            invite.pc_click.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    onAction(action, position, R.id.athletes_click);
+                }
+            });
+            invite.dismiss.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    int at = actions.indexOf(action);
+                    if (at >= 0) {
+                        actions.remove(at);
+                        actionTypes.remove(at);
+                        notifyDataSetChanged();
+                    }
+                }
+            });
+        } else if (holder instanceof ViewHolderInviteSimple) {
+            // The coach invite in the my-team section, the friends invite elsewhere.
+            ViewHolderInviteSimple invite = (ViewHolderInviteSimple) holder;
+            final boolean coach = section == PeoplePagerFragment.getExpandedSectionPos();
+            invite.pc_click_text.setText(coach ? R.string.people_invite_coach : R.string.invite_friends);
+            invite.pc_click.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    onAction(action, position, coach ? R.id.invite_coach : R.id.pc_click);
+                }
+            });
+        }
+    }
+
+    public class ViewHolderChatsInfo extends RecyclerView.ViewHolder {
+        TextView text;
+
+        ViewHolderChatsInfo(View view) {
+            super(view);
+            ButterKnife.bind(this, view);
+        }
+    }
+
+    public class ViewHolderImageTextHeader extends RecyclerView.ViewHolder {
+        TextView pc_text;
+        View pc_click;
+        TextView pc_click_text;
+
+        ViewHolderImageTextHeader(View view) {
+            super(view);
+            ButterKnife.bind(this, view);
+        }
+    }
+
+    public class ViewHolderInvite extends RecyclerView.ViewHolder {
+        TextView pc_text;
+        View pc_click;
+        TextView pc_click_text;
+        View dismiss;
+
+        ViewHolderInvite(View view) {
+            super(view);
+            ButterKnife.bind(this, view);
+        }
+    }
+
+    public class ViewHolderInviteSimple extends RecyclerView.ViewHolder {
+        View pc_click;
+        TextView pc_click_text;
+
+        ViewHolderInviteSimple(View view) {
+            super(view);
+            ButterKnife.bind(this, view);
+        }
+    }
+
+    /** The my-team briefing: room code, last coach post, next event with its RSVP, files. No row of this kind is made yet. */
+    public class ViewHolderMyTeamBriefing extends RecyclerView.ViewHolder {
+        View new_event;
+        View id_room_code_wrapper;
+        TextView id_room_code;
+        TextView id_room_code_change;
+        View id_room_code_info;
+        TextView id_room_code_text;
+        TextView last_post_title;
+        View recent_coach_post;
+        View no_post;
+        RecyclerView events_list;
+        View upcoming_event;
+        View no_event;
+        TextView id_title;
+        TextView id_body;
+        RecyclerView filesView;
+        View openTeam;
+        TextView day;
+        TextView month_day;
+        TextView time;
+        TextView timezone;
+        TextView name;
+        View location_wrpper;
+        TextView location;
+        TextView directions;
+        ToggleButton id_going;
+        ToggleButton id_maybe;
+        ToggleButton id_no;
+        View who_is_going;
+        TextView event_duration;
+        TextView id_pending_requests;
+        View rsvp_wrapper;
+
+        ViewHolderMyTeamBriefing(View view) {
+            super(view);
+            ButterKnife.bind(this, view);
+        }
+    }
+
+    /** The user's team rooms in a nested list with a search and an error line. No row of this kind is made yet. */
+    public class ViewHolderTeamGroups extends RecyclerView.ViewHolder {
+        View error;
+        TextView id_error_text;
+        RecyclerView teams_recycler;
+        View search;
+
+        ViewHolderTeamGroups(View view) {
+            super(view);
+            ButterKnife.bind(this, view);
+        }
     }
 
     class RowHolder extends RecyclerView.ViewHolder {
