@@ -159,7 +159,7 @@ public class ProfileJobsTest extends JobTest {
 
     // ---- J80 settings ----
 
-    /** Settings show the user's follow code; its info opens both codes; wallet PIN opens the PIN screen to set a key, whose OK re-reads the subscription; upgrade opens the upgrade flow. */
+    /** Settings show the user's follow code; its info opens both codes; wallet PIN opens the PIN screen to set a key, whose OK re-reads the subscription; upgrade opens the upgrade flow; notifications open the system's settings for the app. */
     @Test
     public void settingsShowCodesAndOpenPinAndUpgrade() throws Exception {
         backend.answer("GET", REST + "payments/stripe/subscription", "{}");
@@ -188,6 +188,10 @@ public class ProfileJobsTest extends JobTest {
 
         fragment.findPreference("prefs_upgrade_message").performClick();
         assertEquals(UpgradeOrientationActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        fragment.findPreference("notification_settings").performClick();
+        Intent system = shadowOf(app).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS, system.getAction());
+        assertEquals(app.getPackageName(), system.getStringExtra(android.provider.Settings.EXTRA_APP_PACKAGE));
     }
 
     // ---- harmless mistakes ----
