@@ -118,7 +118,6 @@ public class TriviaCompetitionsActivity extends OutsideActivity implements Swipe
         onSetup();
     }
 
-    @Override
     public void onSetup() {
 
     }
@@ -139,7 +138,6 @@ public class TriviaCompetitionsActivity extends OutsideActivity implements Swipe
         finishWithResult();
     }
 
-    @Override
     public void hideLoading() {
 
     }

@@ -164,28 +164,76 @@ public class FootballJobsTest extends JobTest {
         assertEquals(app.getString(R.string.notification_sent_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
-    /** The admin's goal button on the overview (fast-score row) opens the goal dialog, whose scorer field opens the picker for the home team's players. */
+    /**
+     * The admin's goal button on the overview (fast-score row) opens the goal dialog; its scorer
+     * field opens the picker on the home team's squad, the picked player comes back into the
+     * dialog and the goal is sent with the chosen minute.
+     */
     @Test
-    public void adminGoalOpensScorerPicker() throws Exception {
+    public void adminPicksScorerAndSendsGoal() throws Exception {
+        backend.answer("GET", REST + "goalserve/players/team/9003", "[{\"id\":71,\"name\":\"Tom Vale\",\"position\":\"F\"}]");
         MatchDetailsActivity match = openFixture(ADMIN);
-        cy.axiasoft.android.football.pandahaus.view.fragment.MatchDetailsOverviewFragment overview = find(match.getSupportFragmentManager(), cy.axiasoft.android.football.pandahaus.view.fragment.MatchDetailsOverviewFragment.class);
-        View list = overview.getView().findViewById(R.id.search_recycler_view);
-        // the pager leaves the overview list unmeasured under the host; lay it out as a phone screen would
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        list.findViewById(R.id.left_action).performClick();
-        settle();
-        cy.axiasoft.android.football.pandahaus.view.GoalEventDialogFragment dialog = find(match.getSupportFragmentManager(), cy.axiasoft.android.football.pandahaus.view.GoalEventDialogFragment.class);
-        assertNotNull(dialog);
+        cy.axiasoft.android.football.pandahaus.view.GoalEventDialogFragment dialog = openFastScore(match, R.id.left_action, cy.axiasoft.android.football.pandahaus.view.GoalEventDialogFragment.class);
         dialog.getDialog().findViewById(R.id.select_player).performClick();
         Intent pick = awaitStartedActivity();
         assertEquals(SelectTeamPlayerActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(9003L, pick.getLongExtra(TEAM_ID, 0));
+        SelectTeamPlayerActivity picker = NewsAndTeamJobsTest.open(SelectTeamPlayerActivity.class, pick, match);
+        await(() -> rowShowing(picker.findViewById(R.id.recycler_view), "Tom Vale") != null);
+        rowShowing(picker.findViewById(R.id.recycler_view), "Tom Vale").performClick();
+        assertTrue(picker.isFinishing());
+        org.robolectric.shadows.ShadowActivity shadowPicker = org.robolectric.Shadows.shadowOf(picker);
+        assertEquals(Activity.RESULT_OK, shadowPicker.getResultCode());
+        org.robolectric.Shadows.shadowOf(match).receiveResult(pick, Activity.RESULT_OK, shadowPicker.getResultIntent());
+        settle();
+        assertEquals("Tom Vale", ((TextView) dialog.getDialog().findViewById(R.id.player_edit_text)).getText().toString());
+        rowShowing(laidOut(dialog.getDialog().findViewById(R.id.minute_recycler)), "3").performClick();
+        ((androidx.appcompat.app.AlertDialog) dialog.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> !backend.calls("POST", REST + "game/notification/802").isEmpty());
+        Backend.Call sent = backend.calls("POST", REST + "game/notification/802").get(0);
+        assertEquals("local", sent.field("team"));
+        assertEquals("match_goal", sent.field("type"));
+        assertEquals("71", sent.field("playerId"));
+        assertEquals("3", sent.field("minute"));
+        assertEquals("[1 - 0]", sent.field("result"));
+    }
+
+    /** A goal for a match not under way has no minute yet: sending is refused with the app's message and nothing is sent. */
+    @Test
+    public void goalWithoutMinuteIsNotSent() throws Exception {
+        MatchDetailsActivity match = openFixture(ADMIN);
+        cy.axiasoft.android.football.pandahaus.view.GoalEventDialogFragment dialog = openFastScore(match, R.id.right_action, cy.axiasoft.android.football.pandahaus.view.GoalEventDialogFragment.class);
+        assertEquals("", ((TextView) dialog.getDialog().findViewById(R.id.minute)).getText().toString());
+        ((androidx.appcompat.app.AlertDialog) dialog.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(app.getString(R.string.please_select_the_minute_of_the_goal), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.calls("POST", REST + "game/notification/802").isEmpty());
+    }
+
+    /** The fast-score row's second-half start opens MatchStartDialog on both teams; sending posts match_ht_start with the chosen minute's offset from 45. */
+    @Test
+    public void adminStartsSecondHalf() throws Exception {
+        MatchDetailsActivity match = openFixture(ADMIN);
+        cy.axiasoft.android.football.pandahaus.view.MatchStartDialog dialog = openFastScore(match, R.id.match_ht_start, cy.axiasoft.android.football.pandahaus.view.MatchStartDialog.class);
+        View shown = dialog.getDialog().getWindow().getDecorView();
+        assertEquals("Quay Rovers", text(shown, R.id.home_team_name));
+        assertEquals("Harbour FC", text(shown, R.id.away_team_name));
+        assertEquals("45", text(shown, R.id.minute));
+        rowShowing(laidOut(dialog.getDialog().findViewById(R.id.minute_recycler)), "47").performClick();
+        assertEquals("47", text(shown, R.id.minute));
+        ((androidx.appcompat.app.AlertDialog) dialog.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> !backend.calls("POST", REST + "game/notification/802").isEmpty());
+        Backend.Call sent = backend.calls("POST", REST + "game/notification/802").get(0);
+        assertEquals("match_ht_start", sent.field("type"));
+        assertEquals("2", sent.field("minute"));
+        assertEquals("true", sent.field("sendNotification"));
+        settle();
+        assertEquals(app.getString(R.string.notification_sent_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     // ---- J20 Match/team tabs from the Home match card ----
 
-    /** The Home match card loads the match and opens the team's match tabs (overview, news, standings, fixtures, squad), which load the team's data. */
+    /** The Home match card loads the match and opens the team's match tabs (overview, news, standings, fixtures, squad): the overview shows the match's teams and result, and the tabs load the team's data. */
     @Test
     public void matchCardOpensMatchTabs() throws Exception {
         backend.answer("GET", REST + "core/team/9001", FEED_TEAM);
@@ -193,6 +241,8 @@ public class FootballJobsTest extends JobTest {
         MatchDetailsActivityNew match = clickOpens(stats.findViewById(R.id.first_game_wrapper), MatchDetailsActivityNew.class);
         List<String> shown = texts(match.findViewById(android.R.id.content));
         assertTrue(shown.containsAll(java.util.Arrays.asList("Overview", "News", "Standings", "Fixtures", "Squad")));
+        // the overview's match card, from the match the card loaded
+        await(() -> texts(match.findViewById(android.R.id.content)).containsAll(java.util.Arrays.asList("Harbour FC", "Dockside United", "2 - 1", "FT")));
         assertFalse(backend.calls("GET", REST + "goalserve/matches/801").isEmpty());
         assertFalse(backend.calls("GET", REST + "core/team/9001").isEmpty());
         assertFalse(backend.calls("GET", REST + "core/teamFixtures/9001").isEmpty());
@@ -201,13 +251,22 @@ public class FootballJobsTest extends JobTest {
 
     // ---- J21 Team details ----
 
-    /** With no matches to show, the standings card opens the team's details on its standings section. */
+    /** With no matches to show, the standings card opens the team's details on its squad section, listing the team's players from the data feed by position. */
     @Test
     public void standingsCardWithoutMatchesOpensTeamDetails() throws Exception {
+        backend.answer("GET", REST + "core/team/9001", FEED_TEAM)
+                .answer("GET", REST + "goalserve/players/team/9001", "[{\"id\":71,\"name\":\"Tom Vale\",\"position\":\"F\"},{\"id\":72,\"name\":\"Ivo Marr\",\"position\":\"G\"}]");
         View stats = homeStats(false, USER);
         TeamDetailsActivity screen = clickOpens(stats.findViewById(R.id.dash_league_standings).findViewById(R.id.standings_card), TeamDetailsActivity.class);
         assertEquals(5L, screen.getIntent().getLongExtra(TEAM_ID, 0));
-        assertEquals(4, screen.getIntent().getIntExtra("initialSection", 0));
+        await(() -> texts(screen.getWindow().getDecorView()).contains("Tom Vale"));
+        List<String> shown = texts(screen.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Overview", "Standings", "Fixtures", "Squad", "Goalkeepers", "Forwards")));
+        // the squad is listed by position, goalkeepers first
+        assertTrue(shown.toString(), shown.indexOf("Ivo Marr") < shown.indexOf("Tom Vale"));
+        androidx.viewpager.widget.ViewPager pager = screen.findViewById(R.id.team_overview_pager);
+        assertEquals("Squad", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
+        assertFalse(backend.calls("GET", REST + "goalserve/players/team/9001").isEmpty());
     }
 
     // ---- J23 League news ----
@@ -246,6 +305,32 @@ public class FootballJobsTest extends JobTest {
         View row = league.findViewById(R.id.click_wrapper);
         assertNotNull("a fixture row", row);
         return clickOpens(row, MatchDetailsActivity.class);
+    }
+
+    /** Clicks the admin's fast-score row button on the overview and returns the dialog it opens. */
+    private <D extends Fragment> D openFastScore(MatchDetailsActivity match, int button, Class<D> type) throws Exception {
+        cy.axiasoft.android.football.pandahaus.view.fragment.MatchDetailsOverviewFragment overview = find(match.getSupportFragmentManager(), cy.axiasoft.android.football.pandahaus.view.fragment.MatchDetailsOverviewFragment.class);
+        // the pager leaves the overview list unmeasured under the host; lay it out as a phone screen would
+        laidOut(overview.getView().findViewById(R.id.search_recycler_view)).findViewById(button).performClick();
+        settle();
+        D dialog = find(match.getSupportFragmentManager(), type);
+        assertNotNull(dialog);
+        return dialog;
+    }
+
+    private static View laidOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    /** The row of a list whose texts include text, or null. */
+    private static View rowShowing(View list, String text) {
+        ViewGroup group = (ViewGroup) list;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (texts(group.getChildAt(i)).contains(text)) return group.getChildAt(i);
+        }
+        return null;
     }
 
     private ChangeScoreDialog openScoreDialog(MatchDetailsActivity match) throws Exception {

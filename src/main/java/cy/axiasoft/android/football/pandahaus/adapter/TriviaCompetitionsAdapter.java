@@ -83,7 +83,7 @@ public class TriviaCompetitionsAdapter extends RecyclerView.Adapter<RecyclerView
             } else {
                 activity.showMessageDialog("There are no competitions running at the moment",
                         "",
-                        R.drawable.ic_v_tfc, new DialogInterface.OnDismissListener() {
+                        R.drawable.ic_v_tfc, null, new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 activity.finish();
@@ -238,7 +238,7 @@ public class TriviaCompetitionsAdapter extends RecyclerView.Adapter<RecyclerView
         }
 
         @Override
-        public void onItemClicked(View v, Post selected) {
+        public void onItemClick(View v, Post selected) {
 
         }
     }
