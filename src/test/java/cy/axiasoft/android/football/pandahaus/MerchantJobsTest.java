@@ -79,10 +79,10 @@ public class MerchantJobsTest extends JobTest {
         dialogWith(R.id.option_two).findViewById(R.id.option_two).performClick();
         settle();
         assertEquals(2, ((androidx.viewpager.widget.ViewPager) pay.findViewById(R.id.merchant_pager)).getCurrentItem());
-        View page = find(pay.getWindow().getDecorView(), "Bean Bar");
-        assertEquals(R.id.merchant_name, page.getId());
+        View page = pageOf(pay, cy.axiasoft.android.football.pandahaus.view.fragment.PayMerchantFragment.class).getView();
+        assertEquals("Bean Bar", ((TextView) page.findViewById(R.id.merchant_name)).getText().toString());
 
-        ((View) page.getParent()).getRootView().findViewById(R.id.pay_coins_text).performClick();
+        page.findViewById(R.id.pay_coins_text).performClick();
         settle();
         assertNotNull(dialogWith(R.id.btnDialog));
         assertTrue(backend.calls("POST", REST + "stellar/transfer").isEmpty());
@@ -119,9 +119,7 @@ public class MerchantJobsTest extends JobTest {
         java.io.File photo = new java.io.File(app.getCacheDir(), "receipt.jpg");
         java.nio.file.Files.write(photo.toPath(), new byte[] {1, 2, 3});
         cy.axiasoft.android.r360.core.model.MediaClip clip = new cy.axiasoft.android.r360.core.model.MediaClip(true, android.net.Uri.fromFile(photo).toString());
-        for (androidx.fragment.app.Fragment page : pay.getSupportFragmentManager().getFragments()) {
-            if (page instanceof cy.axiasoft.android.football.pandahaus.view.fragment.PayMerchantFragment) page.onActivityResult(85, Activity.RESULT_OK, new Intent().putExtra("selectedItem", clip));
-        }
+        pageOf(pay, cy.axiasoft.android.football.pandahaus.view.fragment.PayMerchantFragment.class).onActivityResult(85, Activity.RESULT_OK, new Intent().putExtra("selectedItem", clip));
         assertTrue(pay.isFinishing());
         assertTrue(shadowOf(pay).getResultIntent().getBooleanExtra("rebate", false));
 
@@ -234,16 +232,50 @@ public class MerchantJobsTest extends JobTest {
     @Test
     public void b2bListsActiveB2bMerchants() throws Exception {
         backend.answer("GET", REST + "stellar/btbmerchants/active", "{\"objects\":[" + merchant(22, "Dock Supplies") + "]}");
+        openB2bList();
+
+        assertEquals("true", backend.calls("GET", REST + "stellar/btbmerchants/active").get(0).param("b2b"));
+    }
+
+    /** A B2B merchant's location button: the pager turns to the B2B merchants map (page 1), which runs up to the maps library. */
+    @Test
+    public void b2bMerchantLocationOpensTheMap() throws Exception {
+        backend.answer("GET", REST + "stellar/btbmerchants/active", "{\"objects\":[" + merchant(22, "Dock Supplies").replace("{\"id\"", "{\"longitude\":\"33.36\",\"latitude\":\"35.17\",\"id\"") + "]}");
+        BtbPayMerchantActivity btb = openB2bList();
+
+        row(find(btb.getWindow().getDecorView(), "Dock Supplies")).findViewById(R.id.merchant_location).performClick();
+        settle();
+
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) btb.findViewById(R.id.merchant_pager)).getCurrentItem());
+    }
+
+    /** A B2B merchant's pay button: the B2B pay page (page 2) shows the merchant; paying with no amount entered is refused with an alert, sending nothing. */
+    @Test
+    public void b2bPayOpensItsPayPage() throws Exception {
+        backend.answer("GET", REST + "stellar/btbmerchants/active", "{\"objects\":[" + merchant(22, "Dock Supplies") + "]}");
+        BtbPayMerchantActivity btb = openB2bList();
+
+        row(find(btb.getWindow().getDecorView(), "Dock Supplies")).findViewById(R.id.merchant_pay).performClick();
+        settle();
+        assertEquals(2, ((androidx.viewpager.widget.ViewPager) btb.findViewById(R.id.merchant_pager)).getCurrentItem());
+        View page = pageOf(btb, cy.axiasoft.android.football.pandahaus.view.fragment.BtbPayMerchantFragment.class).getView();
+        assertEquals("Dock Supplies", ((TextView) page.findViewById(R.id.merchant_name)).getText().toString());
+
+        page.findViewById(R.id.pay_coins_text).performClick();
+        settle();
+        assertNotNull(dialogWith(R.id.btnDialog));
+        assertTrue(backend.calls("POST", REST + "stellar/btbpay").isEmpty());
+    }
+
+    private BtbPayMerchantActivity openB2bList() throws Exception {
         ShareActivity main = startLoggedIn();
         Intent intent = new Intent(main, BtbPayMerchantActivity.class);
         intent.putExtra(Wallet.class.getCanonicalName(), new Wallet());
         intent.putExtra("userMerchant", CoreEntityFactory.parseMerchant(new JSONObject(merchant(21, "Bean Bar"))));
         BtbPayMerchantActivity btb = startedForResult(BtbPayMerchantActivity.class, intent, main);
-
         await(() -> find(btb.getWindow().getDecorView(), "Dock Supplies") != null);
-        assertEquals("true", backend.calls("GET", REST + "stellar/btbmerchants/active").get(0).param("b2b"));
+        return btb;
     }
-
 
     /** A B2B merchant's tickets (btbtickets/all): an open ticket is listed by merchant; its "redeem" opens the ticket code, valid at its 50 %. */
     @Test
@@ -348,6 +380,20 @@ public class MerchantJobsTest extends JobTest {
         assertNotNull(find(shown, "@ann"));
         assertNotNull(find(shown, "12.5"));
         assertNotNull(find(shown, "EUR 12.50"));
+    }
+
+    /** A part payment's receipt (the transfer with its bill amount, as the profile builds it): 12.35 EUR paid of a 20 EUR bill, 7.65 owed. */
+    @Test
+    public void partPaymentReceiptShowsWhatIsOwed() throws Exception {
+        ShareActivity main = startLoggedIn();
+        cy.axiasoft.android.r360.core.stellar.Transaction tx = CoreEntityFactory.parseTransaction(new JSONObject("{\"id\":\"tx8\",\"amount\":\"1235\","
+                + "\"merchant\":" + merchant(21, "Bean Bar") + ",\"originalCrcyCode\":\"EUR\",\"originalCrcyAmt\":\"12.35\"}"));
+        tx.setAmount(new java.math.BigDecimal("20"));
+        Intent intent = new Intent(main, SimpleMerchantReceiptActivity.class).putExtra(cy.axiasoft.android.r360.core.stellar.Transaction.class.getSimpleName(), tx);
+        SimpleMerchantReceiptActivity receipt = Robolectric.buildActivity(SimpleMerchantReceiptActivity.class, intent).setup().get();
+
+        assertNotNull(find(receipt.getWindow().getDecorView(), "Paid 12.35 EUR of bill 20 EUR"));
+        assertNotNull(find(receipt.getWindow().getDecorView(), "Owed 7.65 EUR"));
     }
 
     /** A receipt whose transaction is no longer cached closes at once. */
@@ -484,6 +530,14 @@ public class MerchantJobsTest extends JobTest {
 
     /** The assets stellar/settings answers (AssetSyncTask): EUR is the base currency, which the pay screens need. */
     static final String ASSETS = "[{\"id\":1,\"code\":\"EUR\",\"isPrimaryAsset\":true,\"pointsPerAsset\":\"100\"}]";
+
+    /** The pager page (fragment) of this type. */
+    static androidx.fragment.app.Fragment pageOf(androidx.fragment.app.FragmentActivity screen, Class<?> type) {
+        for (androidx.fragment.app.Fragment page : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(page)) return page;
+        }
+        return null;
+    }
 
     /** The list row (RecyclerView child) that holds this view. */
     static View row(View view) {

@@ -340,15 +340,4 @@ public class Transaction extends Entity {
     public void setDestinationPerson(Contact destinationPerson) {
         this.destinationPerson = destinationPerson;
     }
-
-    // The full bill a payment was made against, set by the payer's screen for the receipt.
-    private BigDecimal billAmount;
-
-    public BigDecimal getBillAmount() {
-        return billAmount;
-    }
-
-    public void setBillAmount(BigDecimal billAmount) {
-        this.billAmount = billAmount;
-    }
 }

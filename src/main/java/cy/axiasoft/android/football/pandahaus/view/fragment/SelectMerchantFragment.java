@@ -22,7 +22,6 @@ import cy.axiasoft.android.football.pandahaus.adapter.recycler.QuickActionItemAn
 import cy.axiasoft.android.football.pandahaus.adapter.recycler.SpacingItemDecoration2;
 import cy.axiasoft.android.football.pandahaus.listeners.OnItemRangeListener;
 import cy.axiasoft.android.football.pandahaus.listeners.RecyclerHost;
-import cy.axiasoft.android.football.pandahaus.model.items.TitleItem;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
 import cy.axiasoft.android.football.pandahaus.util.RefreshFlags;
 import cy.axiasoft.android.football.pandahaus.util.SharePreferences;
@@ -288,8 +287,8 @@ public class SelectMerchantFragment extends BaseHausFragment implements SwipeRef
                 // Taps act only on Post sources, and only when the host is a
                 // BtbPayMerchantActivity.
                 if (object == null) return;
-                if (!(object instanceof TitleItem)) return;
-                TitleItem item = (TitleItem) object;
+                if (!(object instanceof cy.axiasoft.android.football.pandahaus.model.items.Post)) return;
+                cy.axiasoft.android.football.pandahaus.model.items.Post item = (cy.axiasoft.android.football.pandahaus.model.items.Post) object;
                 if (item.getSource() == null) return;
                 Entity entity = item.getSource();
                 if (entity == null) return;

@@ -1254,7 +1254,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
                         BigDecimal billAmount =
                             new BigDecimal(Double.valueOf(fullBillAmount).toString())
                                 .stripTrailingZeros();
-                        transPayment.setBillAmount(billAmount);
+                        transPayment.setAmount(billAmount);
                         Intent intent = new Intent(getHostActivity(), SimpleMerchantReceiptActivity.class);
                         intent.setPackage(getHostActivity().getPackageName());
                         intent.putExtra(Transaction.class.getSimpleName(), transPayment);
