@@ -69,7 +69,10 @@ public class MerchantJobsTest extends JobTest {
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) pay.findViewById(R.id.merchant_pager)).getCurrentItem());
     }
 
-    /** A listed merchant's pay button, option "pay TFC": its pay page (page 2) shows the merchant; paying with no amount entered is refused with an alert. */
+    /**
+     * A listed merchant's pay button, second option (the TFC rebate / pay-in-TFC choice of PayClickListener's dialog):
+     * its pay page (page 2) shows the merchant; paying with no amount entered is refused with an alert.
+     */
     @Test
     public void merchantPayOpensItsPayPage() throws Exception {
         PayMerchantActivity pay = openMerchantList(merchant(21, "Bean Bar").replace("{\"id\"", "{\"acceptsRegisterPaymentsTFC\":true,\"id\""));
