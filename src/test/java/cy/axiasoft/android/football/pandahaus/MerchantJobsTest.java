@@ -111,6 +111,7 @@ public class MerchantJobsTest extends JobTest {
     public void receiptPhotoIsSentToTheMerchant() throws Exception {
         backend.answer("GET", REST + "stellar/settings", ASSETS).answer("GET", REST + "files/progress/*", "{\"file\":{\"id\":55}}");
         ShareActivity main = startLoggedIn();
+        await(cy.axiasoft.android.r360.core.util.CurrencyRates::hasBaseCurrency);
         Post bar = CoreEntityFactory.parseMerchant(new JSONObject(merchant(21, "Bean Bar").replace("\"firstName\":\"M\"", "\"userName\":\"beanbar\",\"firstName\":\"M\"")));
         Intent intent = new Intent(main, PayMerchantActivity.class);
         intent.putExtra(Post.class.getCanonicalName(), bar);
@@ -351,7 +352,7 @@ public class MerchantJobsTest extends JobTest {
         backend.answer("GET", REST + "stellar/settings", ASSETS)
                 .answer("POST", REST + "stellar/merchant/0", "{\"id\":\"tx7\",\"processed\":true,\"success\":true}");
         ShareActivity main = startLoggedIn();
-        settle();
+        await(cy.axiasoft.android.r360.core.util.CurrencyRates::hasBaseCurrency);
         Intent intent = new Intent(main, BarcodePaymentActivity.class);
         intent.putExtra(Post.class.getSimpleName(), CoreEntityFactory.parseMerchant(new JSONObject(merchant(21, "Bean Bar"))));
         intent.putExtra("ticketBarcode", "TB-991");
@@ -519,7 +520,7 @@ public class MerchantJobsTest extends JobTest {
     public void giftPackWithoutGroupAsksForOne() throws Exception {
         backend.answer("GET", REST + "stellar/settings", ASSETS).answer("GET", REST + "intranet/adgroups", "[]");
         ShareActivity main = startLoggedIn();
-        settle();
+        await(cy.axiasoft.android.r360.core.util.CurrencyRates::hasBaseCurrency);
         Intent intent = new Intent(main, AttachGiftPackActivity.class);
         intent.putExtra("merchant", CoreEntityFactory.parseMerchant(new JSONObject(merchant(21, "Bean Bar"))));
         AttachGiftPackActivity attach = startedForResult(AttachGiftPackActivity.class, intent, main);
