@@ -78,6 +78,7 @@ import cy.axiasoft.android.football.pandahaus.analytics.BannerPlacement;
 import cy.axiasoft.android.football.pandahaus.highlight.HighlightFactory;
 import cy.axiasoft.android.football.pandahaus.highlight.HighlightItem;
 import cy.axiasoft.android.football.pandahaus.model.AttachedFile;
+import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.model.ModelInitializer;
 import cy.axiasoft.android.football.pandahaus.model.thread.FileThreadItem;
 import cy.axiasoft.android.football.pandahaus.model.thread.ImageThreadItem;
@@ -115,7 +116,7 @@ import cy.axiasoft.android.r360.core.model.futbol.FutbolPlayer;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolTeam;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolTeamStandings;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolTeamStandingsData;
-import cy.axiasoft.android.r360.core.view.AppCache;
+import cy.axiasoft.android.r360.core.view.R360Application;
 
 import lib.core.android.common.base.image.ImageLoadOptions;
 import lib.core.android.common.base.model.Author;
@@ -124,7 +125,7 @@ import lib.core.android.common.base.model.ForumThread;
 import lib.core.android.common.base.model.MediaItem;
 import lib.core.android.common.base.model.MediaSource;
 import lib.core.android.common.base.model.Post;
-import lib.core.android.common.base.model.Room;
+import cy.axiasoft.android.r360.core.model.Room;
 import lib.core.android.common.base.model.UserAccount;
 import lib.core.android.common.base.model.helper.CryptoHelper;
 import lib.core.android.common.base.model.helper.MimeTypeHelper;
@@ -150,7 +151,7 @@ import org.json.JSONObject;
 /**
  * Screen for one team picked from a horizontal strip of teams. It shows four tabs (overview,
  * fixtures, standings, squad), news, fan rooms, a wallet card and a banner. The team must already
- * be cached in AppCache under "team_" + id; otherwise the screen finishes before any layout is
+ * be cached in R360Application (putCached) under "team_" + id; otherwise the screen finishes before any layout is
  * set.
  */
 public class DashboardDetailsActivity extends BaseActivity implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
@@ -1006,7 +1007,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
         error.setVisibility(View.INVISIBLE);
         teams_recycler.setVisibility(View.VISIBLE);
         mAdapter.setMatches(matches, true);
-        teams_recycler.k1(initialPosition);
+        teams_recycler.scrollToPosition(initialPosition);
 
         see_all.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1347,7 +1348,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
             public void onClick(View view) {
                 // The player is cached before launch because the details screen receives only the
                 // id.
-                AppCache.put("player_" + p.getId(), p);
+                R360Application.putCached("player_" + p.getId(), p);
                 Intent intent = new Intent(getApplicationContext(), FutbolPlayerDetailsActivity.class);
                 intent.putExtra("cy.axiasoft.android.r360.core.model.EXTRA_PLAYER_ID", p.getId());
                 startActivityForResult(intent, 63);
@@ -1509,9 +1510,9 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                         // Something is always cached under "match_" + id before opening: the
                         // fetched match if there is one, otherwise the list item.
                         if (match != null) {
-                            AppCache.put("match_" + p.getId(), match);
+                            R360Application.putCached("match_" + p.getId(), match);
                         } else {
-                            AppCache.put("match_" + p.getId(), p);
+                            R360Application.putCached("match_" + p.getId(), p);
                         }
 
                         checkState();
@@ -1612,7 +1613,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                                     b.setFutbolTeam(team);
                                     b.setExternalId(team.getId());
 
-                                    AppCache.put("team_" + b.getAvailebleId(), b);
+                                    R360Application.putCached("team_" + b.getAvailebleId(), b);
 
                                     checkState();
                                     Intent intent = new Intent(DashboardDetailsActivity.this, TeamDetailsActivity.class);
@@ -1627,7 +1628,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
 
 
                         } else {
-                            AppCache.put("team_" + availableTeam.getAvailebleId(), availableTeam);
+                            R360Application.putCached("team_" + availableTeam.getAvailebleId(), availableTeam);
 
                             checkState();
                             Intent intent = new Intent(DashboardDetailsActivity.this, TeamDetailsActivity.class);
@@ -1753,8 +1754,8 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
 
     private void renderTeamChatRooms(final FutbolBaseTeam forTeam) {
 
-        Room chatRoom = forTeam.getChatRoom(AppCache.getSessionKey());
-        Room forumRoom = forTeam.getForum(AppCache.getSessionKey());
+        Room chatRoom = forTeam.getChatRoom(R360Application.getLanguage());
+        Room forumRoom = forTeam.getForum(R360Application.getLanguage());
 
         // The section stays hidden when the team has neither a chat room nor a forum.
         if (chatRoom == null && forumRoom == null) {
@@ -1901,7 +1902,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
         if (adItem == null)
             return;
 
-        Context oContext = AppCache.getContext();
+        Context oContext = R360Application.getAppContext();
 
         if (oContext == null)
             return;
@@ -2305,7 +2306,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
 
             Long adsRoomId = null;
             if (team != null) {
-                Room forumRoom = team.getAdsRoom(AppCache.getSessionKey());
+                Room forumRoom = team.getAdsRoom(R360Application.getLanguage());
                 if (forumRoom != null) {
                     adsRoomId = forumRoom.getId();
                 }
@@ -2337,9 +2338,9 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
 
             Room newsRoom = null;
             if (team != null) {
-                Room _forumRoom = team.getAdsRoom(AppCache.getSessionKey());
+                Room _forumRoom = team.getAdsRoom(R360Application.getLanguage());
                 if (_forumRoom != null) {
-                    newsRoom = team.getNewsRoom(AppCache.getSessionKey());
+                    newsRoom = team.getNewsRoom(R360Application.getLanguage());
                 }
             }
 
@@ -2513,9 +2514,9 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
         checkState();
         ModelInitializer.setFollowedTeam(this, follow, true);
         checkState();
-        team = ModelInitializer.getSelectedTeam(this);
+        team = AppPreferences.getSelectedTeam(this);
         teamId = team.getAvailebleId();
-        AppCache.put("team_" + team.getAvailebleId(), team);
+        R360Application.putCached("team_" + team.getAvailebleId(), team);
         teamsAdapter.selectTeam(team, false);
         reload();
         clearSearch();
@@ -2536,9 +2537,9 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
 
                     if (teamsAdapter != null) {
                         checkState();
-                        team = ModelInitializer.getSelectedTeam(DashboardDetailsActivity.this);
+                        team = AppPreferences.getSelectedTeam(DashboardDetailsActivity.this);
                         teamId = team.getAvailebleId();
-                        AppCache.put("team_" + team.getAvailebleId(), team);
+                        R360Application.putCached("team_" + team.getAvailebleId(), team);
                         teamsAdapter.highlightTeam(team, true);
                     }
 
@@ -2569,7 +2570,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
             teamId = getIntent().getExtras().getLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID");
         }
 
-        team = AppCache.get("team_" + teamId, FutbolBaseTeam.class);
+        team = R360Application.getCached("team_" + teamId, FutbolBaseTeam.class);
 
         if (team == null) {
             finishWithResult();
@@ -2612,20 +2613,20 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
 
         tabs.getTabAt(0).select();
 
-        tabs.addOnTabSelectedListener(new TabLayout.d() {
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 selectedTab = tab.getPosition();
                 renderTabContent(team);
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -2669,7 +2670,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                                         String value = search_text.getText().toString().trim();
 
                                         if (teamsAdapter != null)
-                                            teamsAdapter.filter(value, true);
+                                            teamsAdapter.applyFilter(value, true);
                                     }
                                 });
                             }
@@ -2706,7 +2707,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                     String value = search_text.getText().toString().trim();
 
                     if (teamsAdapter != null)
-                        teamsAdapter.filter(value, true);
+                        teamsAdapter.applyFilter(value, true);
 
                     hideKeyboard(search_text);
 
@@ -2767,7 +2768,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
         } else {
             search_text.setText(value);
             if (teamsAdapter != null)
-                teamsAdapter.filter(value, true);
+                teamsAdapter.applyFilter(value, true);
         }
 
         teams_recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -2840,12 +2841,12 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
         if (layoutManager == null || teamsAdapter == null)
             return;
 
-        int position = layoutManager.X1();
+        int position = layoutManager.findFirstCompletelyVisibleItemPosition();
 
         if (position < 0)
             return;
 
-        FutbolBaseTeam newTeam = teamsAdapter.getTeamAt(position);
+        FutbolBaseTeam newTeam = teamsAdapter.getTeam(position);
 
         if (newTeam != null) {
 
@@ -2855,7 +2856,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
 
             team = newTeam;
             teamId = team.getAvailebleId();
-            AppCache.put("team_" + team.getAvailebleId(), team);
+            R360Application.putCached("team_" + team.getAvailebleId(), team);
 
             if (changed) {
                 cancelTasks();
@@ -2885,12 +2886,12 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                 if (layoutManager == null) {
                     setSubtitle("", false, true);
                 } else {
-                    int position = layoutManager.X1();
+                    int position = layoutManager.findFirstCompletelyVisibleItemPosition();
 
                     if (position < 0)
                         return;
 
-                    FutbolBaseTeam theTeam = teamsAdapter.getTeamAt(position);
+                    FutbolBaseTeam theTeam = teamsAdapter.getTeam(position);
 
                     if (theTeam != null) {
                         String strTeamName = theTeam.getName();
@@ -2919,9 +2920,9 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                 if (teamsAdapter != null) {
                     teamChanged = true;
                     checkState();
-                    team = ModelInitializer.getSelectedTeam(this);
+                    team = AppPreferences.getSelectedTeam(this);
                     teamId = team.getAvailebleId();
-                    AppCache.put("team_" + team.getAvailebleId(), team);
+                    R360Application.putCached("team_" + team.getAvailebleId(), team);
                     teamsAdapter.selectTeam(team, false);
                     reload();
                 }
@@ -2985,7 +2986,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
         // when the team is not cached.
         if (teamId != null) {
 
-            FutbolBaseTeam mTeam = AppCache.get("team_" + teamId, FutbolBaseTeam.class);
+            FutbolBaseTeam mTeam = R360Application.getCached("team_" + teamId, FutbolBaseTeam.class);
 
             if (mTeam != null) {
                 notificationItem.setVisible(true);
@@ -3050,7 +3051,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.MainMenuItemNotifications: {
 
-                FutbolBaseTeam mTeam = AppCache.get("team_" + teamId, FutbolBaseTeam.class);
+                FutbolBaseTeam mTeam = R360Application.getCached("team_" + teamId, FutbolBaseTeam.class);
 
                 if (mTeam != null) {
                     Intent intent = new Intent(this, ActivityTeamNotificationsAll.class);
@@ -3078,7 +3079,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
 
         if (teamId != null) {
 
-            FutbolBaseTeam mTeam = AppCache.get("team_" + teamId, FutbolBaseTeam.class);
+            FutbolBaseTeam mTeam = R360Application.getCached("team_" + teamId, FutbolBaseTeam.class);
 
             if (mTeam != null) {
                 notificationItem.setVisible(true);
