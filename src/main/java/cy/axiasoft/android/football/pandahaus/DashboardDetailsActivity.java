@@ -71,22 +71,22 @@ import cy.axiasoft.android.football.pandahaus.adapter.MatchesListAdapter;
 import cy.axiasoft.android.football.pandahaus.adapter.TeamSelectListener;
 import cy.axiasoft.android.football.pandahaus.adapter.recycler.RecyclerDividerDecoration;
 import cy.axiasoft.android.football.pandahaus.adapter.recycler.RecyclerSpacingDecoration;
-import cy.axiasoft.android.football.pandahaus.analytics.BannerAnalytics;
-import cy.axiasoft.android.football.pandahaus.analytics.BannerEvent;
-import cy.axiasoft.android.football.pandahaus.analytics.BannerEventBuilder;
-import cy.axiasoft.android.football.pandahaus.analytics.BannerPlacement;
+import cy.axiasoft.android.football.pandahaus.adreport.AdEventType;
+import cy.axiasoft.android.football.pandahaus.adreport.AdPlacement;
+import cy.axiasoft.android.football.pandahaus.adreport.AdReport;
+import cy.axiasoft.android.football.pandahaus.adreport.AdReporter;
 import cy.axiasoft.android.football.pandahaus.highlight.HighlightFactory;
 import cy.axiasoft.android.football.pandahaus.highlight.HighlightItem;
 import cy.axiasoft.android.football.pandahaus.model.AttachedFile;
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.model.ModelInitializer;
-import cy.axiasoft.android.football.pandahaus.model.thread.FileThreadItem;
-import cy.axiasoft.android.football.pandahaus.model.thread.ImageThreadItem;
-import cy.axiasoft.android.football.pandahaus.model.thread.LinkThreadItem;
-import cy.axiasoft.android.football.pandahaus.model.thread.ThreadItem;
-import cy.axiasoft.android.football.pandahaus.model.thread.ThreadItemBuilder;
-import cy.axiasoft.android.football.pandahaus.model.thread.ThreadPostItem;
-import cy.axiasoft.android.football.pandahaus.model.thread.YouTubeThreadItem;
+import cy.axiasoft.android.football.pandahaus.model.items.AttachmentBlock;
+import cy.axiasoft.android.football.pandahaus.model.items.BbcodeParser;
+import cy.axiasoft.android.football.pandahaus.model.items.HtmlBlock;
+import cy.axiasoft.android.football.pandahaus.model.items.ImageBlock;
+import cy.axiasoft.android.football.pandahaus.model.items.LocalFileBlock;
+import cy.axiasoft.android.football.pandahaus.model.items.Post;
+import cy.axiasoft.android.football.pandahaus.model.items.YouTubeItem;
 import cy.axiasoft.android.football.pandahaus.task.AdsLoader;
 import cy.axiasoft.android.football.pandahaus.task.ImageFetcher;
 import cy.axiasoft.android.football.pandahaus.task.NewsLoader;
@@ -100,6 +100,10 @@ import cy.axiasoft.android.football.pandahaus.task.futbol.TeamDetailsTask;
 import cy.axiasoft.android.football.pandahaus.task.futbol.TeamFollowTask;
 import cy.axiasoft.android.football.pandahaus.task.futbol.TeamsListLoader;
 import cy.axiasoft.android.football.pandahaus.util.ActivityHelper;
+import cy.axiasoft.android.football.pandahaus.util.AppUtils;
+import cy.axiasoft.android.football.pandahaus.util.DateText;
+import cy.axiasoft.android.football.pandahaus.util.FileTypes;
+import cy.axiasoft.android.r360.core.util.FileUtils;
 import cy.axiasoft.android.football.pandahaus.util.DateFormatter;
 import cy.axiasoft.android.football.pandahaus.util.HtmlImageGetter;
 import cy.axiasoft.android.football.pandahaus.util.MimeTypeResolver;
@@ -118,21 +122,21 @@ import cy.axiasoft.android.r360.core.model.futbol.FutbolTeamStandings;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolTeamStandingsData;
 import cy.axiasoft.android.r360.core.view.R360Application;
 
-import lib.core.android.common.base.image.ImageLoadOptions;
-import lib.core.android.common.base.model.Author;
+import cy.axiasoft.android.r360.core.imaging.ImageOptions;
+import cy.axiasoft.android.r360.core.model.Contact;
 import lib.core.android.common.base.model.CoinBalance;
-import lib.core.android.common.base.model.ForumThread;
-import lib.core.android.common.base.model.MediaItem;
-import lib.core.android.common.base.model.MediaSource;
-import lib.core.android.common.base.model.Post;
+import cy.axiasoft.android.r360.core.model.Post2;
+import cy.axiasoft.android.r360.core.model.MediaFile;
+import cy.axiasoft.android.r360.core.model.MediaFile2;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.Room;
 import lib.core.android.common.base.model.UserAccount;
 import lib.core.android.common.base.model.helper.CryptoHelper;
 import lib.core.android.common.base.model.helper.MimeTypeHelper;
 import lib.core.android.common.base.model.helper.NumberFormatHelper;
 import lib.core.android.common.base.model.wallet.Wallet;
-import lib.core.android.common.base.util.ImageLoader;
-import lib.core.android.common.base.util.LogHelper;
+import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
+import cy.axiasoft.android.r360.core.graphics.Logger;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -1023,7 +1027,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
      * Binds one news row. The first post supplies the source, the author name, the fallback
      * thumbnail and the click target.
      */
-    private void bindNewsThread(View item, ForumThread t, FutbolBaseTeam forTeam) {
+    private void bindNewsThread(View item, Post2 t, FutbolBaseTeam forTeam) {
 
         final ImageView media_thumbnail = item.findViewById(R.id.media_thumbnail);
         ImageView play_icon = item.findViewById(R.id.play_icon);
@@ -1031,73 +1035,73 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
         TextView ago = item.findViewById(R.id.ago);
         TextView thread_title = item.findViewById(R.id.thread_title);
 
-        Author author = t.getAuthor();
+        Contact author = t.getAuthor();
 
-        Post oLastPost = null;
-        List<Post> postList = t.getPosts();
+        LinkPreview oLastPost = null;
+        List<LinkPreview> postList = t.getLinks();
 
         if (postList != null && postList.size() > 0) {
             oLastPost = postList.get(0);
 
             // A source or name of "twitter" (ignoring case and spaces) on the first post does not
             // replace the thread's own value.
-            if (oLastPost.getSource() != null && oLastPost.getSource().trim().length() > 0 && !"twitter".equalsIgnoreCase(oLastPost.getSource().trim())) {
-                t.setSource(oLastPost.getSource().trim());
+            if (oLastPost.getSiteName() != null && oLastPost.getSiteName().trim().length() > 0 && !"twitter".equalsIgnoreCase(oLastPost.getSiteName().trim())) {
+                t.setSource(oLastPost.getSiteName().trim());
             }
 
             if (oLastPost.getName() != null && oLastPost.getName().trim().length() > 0 && !"twitter".equalsIgnoreCase(oLastPost.getName().trim())) {
-                t.setSourceName(oLastPost.getName().trim());
+                t.setSource(oLastPost.getName().trim());
             }
 
         }
 
-        String tUrl = t.getUrl();
+        String tUrl = t.getBody();
         String tTitle = t.getTitle();
-        List<MediaItem> tMedia = t.getMediaItems();
+        List<MediaFile> tMedia = t.getMediaFiles();
 
-        List<ThreadItem> tItems = new ThreadItemBuilder(tUrl, tTitle, tMedia, true).build();
+        List<Post> tItems = new BbcodeParser(tUrl, tTitle, tMedia, true).buildBlocks();
 
-        List<ThreadPostItem> postItems = new ArrayList<>();
+        List<HtmlBlock> postItems = new ArrayList<>();
 
         // a YouTube item always wins; otherwise the first image, link or file item is used
-        ThreadItem expectedBetterItem = null;
+        Post expectedBetterItem = null;
         // Every YouTube item overwrites the pick, so with several of them the last one wins.
         // Image, link and file items are taken only while nothing is picked yet.
-        for (ThreadItem item1 : tItems) {
-            if (item1 instanceof YouTubeThreadItem) {
+        for (Post item1 : tItems) {
+            if (item1 instanceof YouTubeItem) {
                 expectedBetterItem = item1;
                 continue;
-            } else if (item1 instanceof ImageThreadItem) {
+            } else if (item1 instanceof AttachmentBlock) {
                 if (expectedBetterItem == null)
                     expectedBetterItem = item1;
                 continue;
-            } else if (item1 instanceof LinkThreadItem) {
+            } else if (item1 instanceof ImageBlock) {
 
                 if (expectedBetterItem == null)
                     expectedBetterItem = item1;
                 continue;
 
-            } else if (item1 instanceof FileThreadItem) {
+            } else if (item1 instanceof LocalFileBlock) {
                 if (expectedBetterItem == null)
                     expectedBetterItem = item1;
                 continue;
-            } else if (item1 instanceof ThreadPostItem) {
-                postItems.add((ThreadPostItem) item1);
+            } else if (item1 instanceof HtmlBlock) {
+                postItems.add((HtmlBlock) item1);
             }
         }
 
         tItems.clear();
 
-        String postTemplate = DateFormatter.formatAgo(item.getContext(), t.getCreatedAt(), true);
+        String postTemplate = DateText.formatTimeAgoShort(item.getContext(), t.getCreatedDate(), true);
         // Owner is the author's display name, then their username, and finally the first post's
         // author name when that is set.
-        String postOwner = author.getDisplayName();
+        String postOwner = author.getNickname2();
         if (postOwner == null)
-            postOwner = author.getUsername();
+            postOwner = author.getFullName();
 
         String tForumPosterTemplate = getResources().getString(R.string.forum_poster_title_simple);
-        if (oLastPost != null && oLastPost.getAuthorName() != null)
-            postOwner = oLastPost.getAuthorName();
+        if (oLastPost != null && oLastPost.getDisplayName() != null)
+            postOwner = oLastPost.getDisplayName();
 
         news_source.setText(Html.fromHtml(postOwner.trim()));
         ago.setText(Html.fromHtml(postTemplate));
@@ -1111,16 +1115,16 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
 
             for (int i = 0, z = postItems.size(); i < z; i++) {
 
-                ThreadPostItem post = postItems.get(i);
+                HtmlBlock post = postItems.get(i);
 
-                if (post.getValue() == null || post.getValue().trim().length() <= 0) {
+                if (post.getHtml() == null || post.getHtml().trim().length() <= 0) {
                     continue;
                 }
 
                 if (html.trim().length() <= 0) {
-                    html = post.getValue();
+                    html = post.getHtml();
                 } else {
-                    html += "<br/>" + post.getValue().trim();
+                    html += "<br/>" + post.getHtml().trim();
                 }
 
             }
@@ -1146,49 +1150,49 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
 
         if (expectedBetterItem != null) {
 
-            if (expectedBetterItem instanceof YouTubeThreadItem) {
-                YouTubeThreadItem youtubeItem = (YouTubeThreadItem) expectedBetterItem;
+            if (expectedBetterItem instanceof YouTubeItem) {
+                YouTubeItem youtubeItem = (YouTubeItem) expectedBetterItem;
                 media_thumbnail.setVisibility(View.VISIBLE);
                 play_icon.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().setDrawable(play_icon, 2131232962);
+                DraweeLoader.getInstance().loadResource(play_icon, 2131232962);
                 // The hqdefault image is tried first, with sddefault passed as the fallback.
-                String url = "http://img.youtube.com/vi/" + youtubeItem.getValue() + "/hqdefault.jpg";
-                String url2 = "http://img.youtube.com/vi/" + youtubeItem.getValue() + "/sddefault.jpg";
+                String url = "http://img.youtube.com/vi/" + youtubeItem.getVideoId() + "/hqdefault.jpg";
+                String url2 = "http://img.youtube.com/vi/" + youtubeItem.getVideoId() + "/sddefault.jpg";
 
                 if (url != null) {
-                    ImageLoader.getInstance().loadWithFallback(media_thumbnail, 100, Uri.parse(url), Uri.parse(url2), 2131232895, new ImageLoadOptions());
+                    DraweeLoader.getInstance().loadUriWithShapeAndFallback(media_thumbnail, 100, Uri.parse(url), Uri.parse(url2), 2131232895, new ImageOptions());
                 }
 
-            } else if (expectedBetterItem instanceof ImageThreadItem) {
-                ImageThreadItem imageItem = (ImageThreadItem) expectedBetterItem;
-                MediaItem oMediaItem = (MediaItem) imageItem.getContent();
+            } else if (expectedBetterItem instanceof AttachmentBlock) {
+                AttachmentBlock imageItem = (AttachmentBlock) expectedBetterItem;
+                MediaFile oMediaItem = (MediaFile) imageItem.getSource();
 
                 // Media type 2 shows its preview with a play overlay. Type 3 shows its preview
                 // without one.
-                if (oMediaItem.getType() == 2) {
-                    MediaSource media = oMediaItem.getPreview();
+                if (oMediaItem.getMediaType() == 2) {
+                    MediaFile2 media = oMediaItem.getThumbnailSource();
 
                     String imageUrl = null;
 
                     if (media != null)
                         imageUrl = media.getUrl();
 
-                    ImageLoader.getInstance().setDrawable(play_icon, 2131232947);
+                    DraweeLoader.getInstance().loadResource(play_icon, 2131232947);
 
                     media_thumbnail.setVisibility(View.VISIBLE);
                     play_icon.setVisibility(View.VISIBLE);
-                    ImageLoader.getInstance().loadUrl(media_thumbnail, 100, imageUrl, 2131232895, new ImageLoadOptions());
+                    DraweeLoader.getInstance().loadStringOrResourceWithShape(media_thumbnail, 100, imageUrl, 2131232895, new ImageOptions());
 
-                    MediaSource thumb = oMediaItem.getThumbnail();
+                    MediaFile2 thumb = oMediaItem.getPlaybackSource();
 
                     String thumbUrl = null;
 
                     if (thumb != null)
                         thumbUrl = thumb.getUrl();
 
-                } else if (oMediaItem.getType() == 3) {
+                } else if (oMediaItem.getMediaType() == 3) {
 
-                    MediaSource coverImg = oMediaItem.getPreview();
+                    MediaFile2 coverImg = oMediaItem.getThumbnailSource();
 
                     String coverUrl = null;
                     if (coverImg != null)
@@ -1196,35 +1200,33 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
 
                     media_thumbnail.setVisibility(View.VISIBLE);
                     play_icon.setVisibility(View.GONE);
-                    ImageLoader.getInstance().loadUrl(media_thumbnail, 100, coverUrl, 2131232895, new ImageLoadOptions());
+                    DraweeLoader.getInstance().loadStringOrResourceWithShape(media_thumbnail, 100, coverUrl, 2131232895, new ImageOptions());
 
-                    oMediaItem.getThumbnail();
+                    oMediaItem.getPlaybackSource();
 
                 }
 
 
-            } else if (expectedBetterItem instanceof FileThreadItem) {
-                FileThreadItem fileThreadItem = (FileThreadItem) expectedBetterItem;
-                AttachedFile oMediaItem = (AttachedFile) fileThreadItem.getContent();
+            } else if (expectedBetterItem instanceof LocalFileBlock) {
+                LocalFileBlock fileThreadItem = (LocalFileBlock) expectedBetterItem;
+                AttachedFile oMediaItem = (AttachedFile) fileThreadItem.getSource();
 
                 media_thumbnail.setVisibility(View.VISIBLE);
                 play_icon.setVisibility(View.GONE);
 
-                String mimeType = MimeTypeHelper.normalize(oMediaItem.getMimeType());
+                int res = FileTypes.getIconForExtension(FileUtils.getExtension(oMediaItem.getTitle()));
 
-                int res = MimeTypeResolver.getIconRes(mimeType);
+                DraweeLoader.getInstance().loadUriWithShape(oMediaItem.getLocalUri(), media_thumbnail, 100, res, new ImageOptions());
 
-                ImageLoader.getInstance().loadFile(oMediaItem.getUrl(), media_thumbnail, 100, res, new ImageLoadOptions());
+            } else if (expectedBetterItem instanceof ImageBlock) {
 
-            } else if (expectedBetterItem instanceof LinkThreadItem) {
-
-                LinkThreadItem linkThreadItem = (LinkThreadItem) expectedBetterItem;
+                ImageBlock linkThreadItem = (ImageBlock) expectedBetterItem;
                 String linkUrl = linkThreadItem.getUrl();
 
                 media_thumbnail.setVisibility(View.VISIBLE);
                 play_icon.setVisibility(View.GONE);
 
-                ImageLoader.getInstance().loadLinkPreview(media_thumbnail, Uri.parse(linkUrl), 100, 2131232895, new ImageLoadOptions());
+                DraweeLoader.getInstance().loadImageWithShape(media_thumbnail, 100, Uri.parse(linkUrl), 2131232895, new ImageOptions());
             } else {
                 play_icon.setVisibility(View.GONE);
             }
@@ -1234,19 +1236,19 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
 
             if (oLastPost != null) {
 
-                String tThumbUrl = oLastPost.getThumbnailUrl();
+                String tThumbUrl = oLastPost.getDescription();
 
                 // Without a thumbnail, the first post's link is used as the image when it ends in
                 // a known image extension, after lowercasing. "a.JPG" matches, while "a.jpg?x=1"
                 // does not.
                 if (tThumbUrl == null) {
                     // test if this is an image
-                    String imgUrl = oLastPost.getLink() != null && oLastPost.getLink().trim().length() > 0 ? oLastPost.getLink().toLowerCase() : "";
+                    String imgUrl = oLastPost.getUrl() != null && oLastPost.getUrl().trim().length() > 0 ? oLastPost.getUrl().toLowerCase() : "";
 
                     boolean isImage = imgUrl.endsWith(".jpg") || imgUrl.endsWith(".jpeg") || imgUrl.endsWith(".png") || imgUrl.endsWith(".gif") || imgUrl.endsWith(".webp");
 
                     if (isImage) {
-                        tThumbUrl = oLastPost.getLink();
+                        tThumbUrl = oLastPost.getUrl();
                     }
 
                 }
@@ -1255,45 +1257,45 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
 
                     Uri videoUri = Uri.parse(tThumbUrl);
 
-                    ImageLoader.getInstance().loadUri(media_thumbnail, 100, videoUri, 2131232895, new ImageLoadOptions());
+                    DraweeLoader.getInstance().loadImageWithShape(media_thumbnail, 100, videoUri, 2131232895, new ImageOptions());
 
                     media_thumbnail.setVisibility(View.VISIBLE);
                 } else {
                     play_icon.setVisibility(View.GONE);
                     media_thumbnail.setVisibility(View.VISIBLE);
-                    ImageLoader.getInstance().loadUrl(media_thumbnail, 100, null, 2131232895, new ImageLoadOptions());
+                    DraweeLoader.getInstance().loadStringOrResourceWithShape(media_thumbnail, 100, null, 2131232895, new ImageOptions());
                 }
 
                 // A YouTube link gets the play overlay whatever thumbnail was chosen above.
-                if (ActivityHelper.isYouTubeLink(oLastPost.getLink())) {
+                if (AppUtils.isYoutubeUrl(oLastPost.getUrl())) {
                     play_icon.setVisibility(View.VISIBLE);
-                    ImageLoader.getInstance().setDrawable(play_icon, 2131232962);
+                    DraweeLoader.getInstance().loadResource(play_icon, 2131232962);
                 }
 
             } else {
                 play_icon.setVisibility(View.GONE);
                 media_thumbnail.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().loadUrl(media_thumbnail, 100, null, 2131232895, new ImageLoadOptions());
+                DraweeLoader.getInstance().loadStringOrResourceWithShape(media_thumbnail, 100, null, 2131232895, new ImageOptions());
             }
         }
 
-        final Post finalOLastPost = oLastPost;
+        final LinkPreview finalOLastPost = oLastPost;
 
         item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 // Rows whose first post has no link preview or no link ignore taps.
-                if (finalOLastPost == null || finalOLastPost.getLinkPreview() == null)
+                if (finalOLastPost == null || finalOLastPost.getCategory() == null)
                     return;
 
-                String link = finalOLastPost.getLink();
+                String link = finalOLastPost.getUrl();
 
                 if (link == null)
                     return;
 
-                if (ActivityHelper.isYouTubeLink(link)) {
-                    String videoToken = ActivityHelper.extractYouTubeToken(link);
+                if (AppUtils.isYoutubeUrl(link)) {
+                    String videoToken = AppUtils.extractVideoId(link);
 
                     if (videoToken != null && videoToken.trim().length() > 0) {
 
@@ -1314,7 +1316,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                 }
 
                 checkState();
-                ActivityHelper.openLink(DashboardDetailsActivity.this, link);
+                AppUtils.openUrlInCustomTab(DashboardDetailsActivity.this, link);
 
             }
 
@@ -1898,7 +1900,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
     /**
      * Nothing is logged without a current ad or an application context.
      */
-    private void logBannerEvent(FutbolBaseTeam forTeam, BannerEvent event) {
+    private void logBannerEvent(FutbolBaseTeam forTeam, AdEventType event) {
         if (adItem == null)
             return;
 
@@ -1907,22 +1909,22 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
         if (oContext == null)
             return;
 
-        BannerEventBuilder oBuilder = new BannerEventBuilder(oContext);
-        oBuilder.setAdId(adItem.getId());
-        oBuilder.setAdUnit("banner_active_150");
-        oBuilder.setEvent(event);
-        oBuilder.setPlacement(BannerPlacement.TEAM_DETAILS);
+        AdReport oBuilder = new AdReport(oContext);
+        oBuilder.setItemId(adItem.getId());
+        oBuilder.setRequestId("banner_active_150");
+        oBuilder.setType(event);
+        oBuilder.setPlacement(AdPlacement.TEAM_DETAILS);
 
         if (forTeam != null) {
-            oBuilder.setTeamId(forTeam.getExternalId());
-            oBuilder.setLeagueId(forTeam.getExternalLeagueId());
+            oBuilder.addTimestamp(forTeam.getExternalId());
+            oBuilder.setDuration(forTeam.getExternalLeagueId());
 
             // The first entry of the league id list overrides the single league id set just above.
             if (forTeam.getExternalLeagueIds() != null && forTeam.getExternalLeagueIds().size() > 0)
-                oBuilder.setLeagueId((Long) forTeam.getExternalLeagueIds().get(0));
+                oBuilder.setDuration((Long) forTeam.getExternalLeagueIds().get(0));
         }
 
-        BannerAnalytics.send(oBuilder);
+        AdReporter.report(oBuilder);
     }
 
     private void renderCrypto(final Wallet wallet) {
@@ -2060,7 +2062,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                     if (clickLink2 == null || clickLink2.trim().length() <= 0)
                         return;
 
-                    logBannerEvent(forTeam, BannerEvent.CLICK);
+                    logBannerEvent(forTeam, AdEventType.CLICK);
 
                     checkState();
                     ActivityHelper.openLink(DashboardDetailsActivity.this, clickLink2);
@@ -2116,7 +2118,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
 
                             // On this path the view is logged only once the image has loaded. On
                             // the thumbnail path below it is logged straight away.
-                            logBannerEvent(forTeam, BannerEvent.VIEW);
+                            logBannerEvent(forTeam, AdEventType.VIEW);
                         }
                     });
 
@@ -2132,7 +2134,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
 
                 if (imgUrl != null && imgUrl.trim().length() > 0) {
                     ImageLoader.getInstance().loadBanner(coreimageslider_slider_image, 400, Uri.parse(imgUrl), 2131232580);
-                    logBannerEvent(forTeam, BannerEvent.VIEW);
+                    logBannerEvent(forTeam, AdEventType.VIEW);
                     system_ad.setVisibility(View.VISIBLE);
                 } else
                     system_ad.setVisibility(View.GONE);
