@@ -68,8 +68,8 @@ import com.google.android.material.tabs.TabLayout;
 
 import cy.axiasoft.android.football.pandahaus.adapter.DashboardTeamsListAdapter;
 import cy.axiasoft.android.football.pandahaus.adapter.MatchesListAdapter;
-import cy.axiasoft.android.football.pandahaus.adapter.TeamSelectListener;
-import cy.axiasoft.android.football.pandahaus.adapter.recycler.RecyclerDividerDecoration;
+import cy.axiasoft.android.football.pandahaus.adapter.PeopleListAdapter;
+import cy.axiasoft.android.football.pandahaus.adapter.recycler.PageIndicatorDecoration;
 import cy.axiasoft.android.football.pandahaus.adapter.recycler.RecyclerSpacingDecoration;
 import cy.axiasoft.android.football.pandahaus.adreport.AdEventType;
 import cy.axiasoft.android.football.pandahaus.adreport.AdPlacement;
@@ -88,17 +88,17 @@ import cy.axiasoft.android.football.pandahaus.model.items.LocalFileBlock;
 import cy.axiasoft.android.football.pandahaus.model.items.Post;
 import cy.axiasoft.android.football.pandahaus.model.items.YouTubeItem;
 import cy.axiasoft.android.football.pandahaus.task.AdsLoader;
-import cy.axiasoft.android.football.pandahaus.task.ImageFetcher;
+import cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder;
 import cy.axiasoft.android.football.pandahaus.task.NewsLoader;
-import cy.axiasoft.android.football.pandahaus.task.SettingsSyncTask;
-import cy.axiasoft.android.football.pandahaus.task.UnfollowTeamTask;
+import cy.axiasoft.android.football.pandahaus.tasks.PointsTask;
+import cy.axiasoft.android.football.pandahaus.tasks.UpdateTeamFollowTask;
 import cy.axiasoft.android.football.pandahaus.task.WalletLoader;
 import cy.axiasoft.android.football.pandahaus.task.futbol.FixturesLoader;
 import cy.axiasoft.android.football.pandahaus.task.futbol.MatchDetailsTask;
 import cy.axiasoft.android.football.pandahaus.task.futbol.PlayersLoader;
-import cy.axiasoft.android.football.pandahaus.task.futbol.TeamDetailsTask;
+import cy.axiasoft.android.football.pandahaus.tasks2.TeamLoadTask;
 import cy.axiasoft.android.football.pandahaus.task.futbol.TeamFollowTask;
-import cy.axiasoft.android.football.pandahaus.task.futbol.TeamsListLoader;
+import cy.axiasoft.android.football.pandahaus.tasks2.LeaguesLoadTask;
 import cy.axiasoft.android.football.pandahaus.util.ActivityHelper;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
 import cy.axiasoft.android.football.pandahaus.util.DateText;
@@ -107,11 +107,11 @@ import cy.axiasoft.android.r360.core.util.FileUtils;
 import cy.axiasoft.android.football.pandahaus.util.DateFormatter;
 import cy.axiasoft.android.football.pandahaus.util.HtmlImageGetter;
 import cy.axiasoft.android.football.pandahaus.util.MimeTypeResolver;
-import cy.axiasoft.android.football.pandahaus.util.ToastHelper;
+import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
 import cy.axiasoft.android.football.pandahaus.view.FastScrollGridLayoutManager;
 import cy.axiasoft.android.football.pandahaus.view.HighlightDialog;
 import cy.axiasoft.android.football.pandahaus.view.HighlightPickerListener;
-import cy.axiasoft.android.football.pandahaus.view.RecyclerSnapHelper;
+import cy.axiasoft.android.football.pandahaus.view.CustomLinearSnapHelper;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolBaseTeam;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolLeague;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolMatch;
@@ -130,7 +130,7 @@ import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.MediaFile2;
 import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.Room;
-import lib.core.android.common.base.model.UserAccount;
+import cy.axiasoft.android.r360.core.model.Member;
 import lib.core.android.common.base.model.helper.CryptoHelper;
 import lib.core.android.common.base.model.helper.MimeTypeHelper;
 import lib.core.android.common.base.model.helper.NumberFormatHelper;
@@ -158,7 +158,7 @@ import org.json.JSONObject;
  * be cached in R360Application (putCached) under "team_" + id; otherwise the screen finishes before any layout is
  * set.
  */
-public class DashboardDetailsActivity extends BaseActivity implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
+public class DashboardDetailsActivity extends OutsideActivity implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
     public static final String TAG = DashboardDetailsActivity.class.getSimpleName();
     /**
      * Formats goals per game with one or two decimals.
@@ -224,15 +224,15 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
     View ad_card_view;
     @BindView(R.id.coreimageslider_slider_image)
     SimpleDraweeView coreimageslider_slider_image;
-    ForumThread adItem = null;
-    List<ForumThread> newsThreads = null;
+    Post2 adItem = null;
+    List<Post2> newsThreads = null;
     private ArrayList<FutbolTeamStandingsData> teamStandingsData = new ArrayList<>();
     private List<FutbolPlayer> players = null;
     Wallet wallet;
     AdsLoader adsTask = null;
 
     @Override
-    protected int getBackgroundColor() {
+    protected int getToolbarColor() {
         return 0xF1F1F1;
     }
 
@@ -240,7 +240,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
 
         tab_content.removeAllViews();
 
-        // swipeRefreshLayout is used as a "views are bound" check. It stays null when initContent
+        // swipeRefreshLayout is used as a "views are bound" check. It stays null when setupViews
         // finished early, before ButterKnife.bind ran.
         if (swipeRefreshLayout == null)
             return;
@@ -253,7 +253,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
             return;
 
         // selectedTab is the TabLayout position. Values 0 to 3 must follow the order in which
-        // initContent adds the overview, fixtures, standings and squad tabs.
+        // setupViews adds the overview, fixtures, standings and squad tabs.
         if (selectedTab == 0) {
 
             // add matches section
@@ -1585,7 +1585,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
             public void onClick(View view) {
 
                 checkState();
-                TeamDetailsTask.Listener teamListener = new TeamDetailsTask.Listener() {
+                TeamLoadTask.TeamCallback teamListener = new TeamLoadTask.TeamCallback() {
                     @Override
                     public void onTeamLoaded(final FutbolTeam team) {
 
@@ -2040,17 +2040,17 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
 
         } else {
 
-            Post imageLink = null;
+            LinkPreview imageLink = null;
 
-            List<Post> posts = adItem.getPosts();
+            List<LinkPreview> posts = adItem.getLinks();
             String clickLink = null;
 
             if (posts != null && posts.size() > 0) {
                 imageLink = posts.get(0);
-                clickLink = imageLink.getLink();
+                clickLink = imageLink.getUrl();
 
                 if (clickLink != null && clickLink.trim().length() > 0)
-                    preloadUrl(clickLink);
+                    preloadLink(clickLink);
             }
 
             final String clickLink2 = clickLink;
@@ -2065,7 +2065,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                     logBannerEvent(forTeam, AdEventType.CLICK);
 
                     checkState();
-                    ActivityHelper.openLink(DashboardDetailsActivity.this, clickLink2);
+                    AppUtils.openUrlInCustomTab(DashboardDetailsActivity.this, clickLink2);
 
                     HashMap<String, String> params = new HashMap<>();
                     params.put("link", clickLink2);
@@ -2073,13 +2073,13 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                 }
             });
 
-            MediaItem mediaItem = null;
+            MediaFile mediaItem = null;
 
             // The first media item of type 3 is used. Without one, the first post's thumbnail is
             // loaded instead.
-            if (adItem.getMediaItems() != null) {
-                for (MediaItem mItem : adItem.getMediaItems()) {
-                    if (mItem.getType() == 3) {
+            if (adItem.getMediaFiles() != null) {
+                for (MediaFile mItem : adItem.getMediaFiles()) {
+                    if (mItem.getMediaType() == 3) {
                         if (mediaItem == null)
                             mediaItem = mItem;
                     }
@@ -2087,12 +2087,12 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
             }
 
             if (mediaItem != null) {
-                MediaSource media = mediaItem.getOriginal();
+                MediaFile2 media = mediaItem.getPreferredSource();
                 if (media != null) {
 
                     checkState();
-                    String imageUri = ImageFetcher.with(this)
-                            .getResourceUri(media.getUrl(), null).toString();
+                    String imageUri = ApiClientHolder.getClient(this)
+                            .buildUrl(media.getUrl(), null).toString();
 
                     com.facebook.drawee.controller.AbstractDraweeControllerBuilder oBuilder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
                     oBuilder.setImageRequest(com.facebook.imagepipeline.request.ImageRequest.fromUri(imageUri));
@@ -2130,10 +2130,10 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                 }
             } else if (imageLink != null) {
 
-                String imgUrl = imageLink.getThumbnailUrl();
+                String imgUrl = imageLink.getDescription();
 
                 if (imgUrl != null && imgUrl.trim().length() > 0) {
-                    ImageLoader.getInstance().loadBanner(coreimageslider_slider_image, 400, Uri.parse(imgUrl), 2131232580);
+                    DraweeLoader.getInstance().loadImage(coreimageslider_slider_image, 400, Uri.parse(imgUrl), 2131232580);
                     logBannerEvent(forTeam, AdEventType.VIEW);
                     system_ad.setVisibility(View.VISIBLE);
                 } else
@@ -2433,15 +2433,14 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
         return matches;
     }
 
-    @Override
     public boolean supportsSearch() {
         return true;
     }
 
     @Override
-    public void onTeamSelected(UserAccount fan, TeamSelectListener observer) {
+    public void onMatchSelected(Member fan, PeopleListAdapter observer) {
         checkState();
-        ActivityHelper.openUserProfile(this, fan, null);
+        AppUtils.openContactDetails(this, fan, null);
     }
 
     public List<FutbolPlayer> getPlayers() {
@@ -2455,12 +2454,12 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
     @Override
     public void onRefresh() {
         if (swipeRefreshLayout != null) {
-            reload();
+            refresh();
         }
     }
 
     @Override
-    public void reload() {
+    public void refresh() {
         if (swipeRefreshLayout == null)
             return;
 
@@ -2471,7 +2470,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
             swipeRefreshLayout.setRefreshing(true);
         }
 
-        hideLoading();
+        onRefreshStarted();
         loadTeam(team);
     }
 
@@ -2487,22 +2486,19 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
         return teamStandingsData;
     }
 
-    @Override
-    public void onEvent(String eventName, Object triggerItem, int reason) {
+    public void onDataChanged(String eventName, Object triggerItem, int reason) {
+
+    }
+
+    public void onRefreshStarted() {
 
     }
 
     @Override
-    public void hideLoading() {
+    public void onFileSaved(File photoFile, boolean cancelled) {
 
     }
 
-    @Override
-    public void onFileResult(File photoFile, boolean cancelled) {
-
-    }
-
-    @Override
     protected void onContentShown() {
 
     }
@@ -2514,35 +2510,35 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
     public void followTeam(final FutbolBaseTeam follow) {
 
         checkState();
-        ModelInitializer.setFollowedTeam(this, follow, true);
+        AppPreferences.removeTeam(this, follow, true);
         checkState();
         team = AppPreferences.getSelectedTeam(this);
         teamId = team.getAvailebleId();
         R360Application.putCached("team_" + team.getAvailebleId(), team);
-        teamsAdapter.selectTeam(team, false);
-        reload();
+        teamsAdapter.refreshTeams(team, false);
+        refresh();
         clearSearch();
 
         // Makes finishWithResult return RESULT_OK so the caller refreshes.
         teamChanged = true;
 
         checkState();
-        UnfollowTeamTask.Listener unfollowListener = new UnfollowTeamTask.Listener() {
+        UpdateTeamFollowTask.TeamsListener unfollowListener = new UpdateTeamFollowTask.TeamsListener() {
             @Override
-            public void onFollowResult(boolean success, List<FutbolBaseTeam> teams) {
+            public void onTeamsUpdated(boolean success, List<FutbolBaseTeam> teams) {
 
 
                 if (!success) {
 
                     checkState();
-                    ToastHelper.showMessage(DashboardDetailsActivity.this, R.string.failed);
+                    ToastUtil.showShortResource(DashboardDetailsActivity.this, R.string.failed);
 
                     if (teamsAdapter != null) {
                         checkState();
                         team = AppPreferences.getSelectedTeam(DashboardDetailsActivity.this);
                         teamId = team.getAvailebleId();
                         R360Application.putCached("team_" + team.getAvailebleId(), team);
-                        teamsAdapter.highlightTeam(team, true);
+                        teamsAdapter.loadTeams(team, true);
                     }
 
                 }
@@ -2550,9 +2546,8 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
             }
         };
 
-        UnfollowTeamTask task = new UnfollowTeamTask(this, follow, null, "unfollow", null, unfollowListener);
-        task.setShowProgress(true);
-        task.setShowDialog(true);
+        UpdateTeamFollowTask task = new UpdateTeamFollowTask(this, follow, null, "unfollow", null, unfollowListener);
+        task.setQuiet(false);
         task.start();
 
 
@@ -2563,8 +2558,8 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
      * for a missing key, which simply finds no cached team.
      */
     @Override
-    protected void initContent(Bundle savedInstanceState) {
-        super.initContent(savedInstanceState);
+    protected void setupViews(Bundle savedInstanceState) {
+        super.setupViews(savedInstanceState);
 
         if (savedInstanceState != null) {
             teamId = savedInstanceState.getLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID");
@@ -2724,26 +2719,26 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
         swipeRefreshLayout.setOnRefreshListener(this);
 
         teams_recycler.setHasFixedSize(true);
-        teams_recycler.addItemDecoration(new RecyclerDividerDecoration());
+        teams_recycler.addItemDecoration(new PageIndicatorDecoration());
 
         checkState();
         layoutManager = new FastScrollGridLayoutManager(
                 this, 1, 0, false);
-        layoutManager.attachFastScroller(teams_recycler);
+        layoutManager.setRecyclerView(teams_recycler);
 
         teams_recycler.setLayoutManager(layoutManager);
 
-        RecyclerSnapHelper mSnapHelper = new RecyclerSnapHelper();
-        mSnapHelper.b(teams_recycler);
+        CustomLinearSnapHelper mSnapHelper = new CustomLinearSnapHelper();
+        mSnapHelper.attachToRecyclerView(teams_recycler);
 
         checkState();
-        TeamsListLoader.Listener listener = new TeamsListLoader.Listener() {
+        LeaguesLoadTask.LeaguesCallback listener = new LeaguesLoadTask.LeaguesCallback() {
             @Override
             public void onLeaguesLoaded(List<FutbolLeague> leagues, List<FutbolLeague> mFollowLeagues, List<FutbolLeague> mUnfollowLeagues) {
                 checkState();
                 teamsAdapter = new DashboardTeamsListAdapter(DashboardDetailsActivity.this, leagues, teams_recycler);
                 teams_recycler.setAdapter(teamsAdapter);
-                teamsAdapter.selectTeam(team, true);
+                teamsAdapter.refreshTeams(team, true);
 
                 // The teams adapter exists only after the leagues load, so earlier filter calls
                 // are skipped by the null checks. Search is offered only for more than 3 items.
@@ -2755,7 +2750,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
             }
         };
 
-        TeamsListLoader loader = new TeamsListLoader(
+        LeaguesLoadTask loader = new LeaguesLoadTask(
                 this,
                 false, listener);
         loader.setShowProgress(false);
@@ -2795,7 +2790,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
 
         // A team without an external id cannot load fixtures, so the screen closes with a message.
         if (team.getExternalId() == null) {
-            ToastHelper.showText(getApplicationContext(), "There was an error loading the team.");
+            ToastUtil.showShortText(getApplicationContext(), "There was an error loading the team.");
             finishWithResult();
             return;
         }
@@ -2805,7 +2800,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
         if (team.getExternalLeagueIds() == null) {
 
             checkState();
-            TeamDetailsTask.Listener teamListener = new TeamDetailsTask.Listener() {
+            TeamLoadTask.TeamCallback teamListener = new TeamLoadTask.TeamCallback() {
                 @Override
                 public void onTeamLoaded(FutbolTeam details) {
 
@@ -2817,21 +2812,21 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                 }
             };
 
-            TeamDetailsTask details = new TeamDetailsTask(this, team.getExternalId(), teamListener);
-            details.setShowProgress(false);
+            TeamLoadTask details = new TeamLoadTask(this, team.getExternalId(), teamListener);
+            details.setQuiet(true);
             details.start();
         }
 
         checkState();
         checkState();
-        JSONObject config = ModelInitializer.getSettings(this);
+        JSONObject config = AppPreferences.getUserJson(this);
 
-        SettingsSyncTask syncTask = new SettingsSyncTask(this, config);
+        PointsTask syncTask = new PointsTask(this, config);
         syncTask.start();
 
         invalidateOptionsMenu();
 
-        reload();
+        refresh();
         updateSubtitle();
     }
 
@@ -2876,7 +2871,6 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
      * Posted to the main looper so the subtitle can be requested from any thread. An empty strip
      * slot shows the prompt to follow more teams.
      */
-    @Override
     public void updateSubtitle() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -2886,7 +2880,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                     return;
 
                 if (layoutManager == null) {
-                    setSubtitle("", false, true);
+                    setToolbarTitleWithTouch("", false, true);
                 } else {
                     int position = layoutManager.findFirstCompletelyVisibleItemPosition();
 
@@ -2897,10 +2891,10 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
 
                     if (theTeam != null) {
                         String strTeamName = theTeam.getName();
-                        setSubtitle(strTeamName, false, true);
+                        setToolbarTitleWithTouch(strTeamName, false, true);
                     } else {
                         String strHelpText = getResources().getString(R.string.follow_more_teams);
-                        setSubtitle(strHelpText, false, true);
+                        setToolbarTitleWithTouch(strHelpText, false, true);
                     }
                 }
             }
@@ -2925,8 +2919,8 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                     team = AppPreferences.getSelectedTeam(this);
                     teamId = team.getAvailebleId();
                     R360Application.putCached("team_" + team.getAvailebleId(), team);
-                    teamsAdapter.selectTeam(team, false);
-                    reload();
+                    teamsAdapter.refreshTeams(team, false);
+                    refresh();
                 }
 
                 break;
@@ -2942,10 +2936,10 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                     break;
 
                 if (data != null && data.getExtras() != null && data.getExtras().containsKey("joinContact")) {
-                    UserAccount contact = null;
+                    Member contact = null;
 
                     if (data.getExtras().containsKey("joinContact"))
-                        contact = (UserAccount) data.getExtras().getSerializable("joinContact");
+                        contact = (Member) data.getExtras().getSerializable("joinContact");
 
                     if (contact != null) {
                         openWalletRequest();
@@ -2972,8 +2966,8 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setToolbar(2131230996, R.string.back_cap, true);
-        setToolbarShown(false);
+        setToolbarBackButton(2131230996, R.string.back_cap, true);
+        updateNetworkState(false);
     }
 
     @Override
@@ -2994,7 +2988,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                 notificationItem.setVisible(true);
 
                 checkState();
-                boolean notificationsEnabled = ModelInitializer.isNotificationsEnabled(this);
+                boolean notificationsEnabled = AppPreferences.isCurrentUserEnabled(this);
 
                 if (!notificationsEnabled) {
                     notificationItem.setIcon(R.drawable.ic_v_bell_slash_o);
@@ -3032,7 +3026,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                     .unregisterReceiver(dashboardReceiver);
 
         } catch (Exception e) {
-            LogHelper.error(TAG, "ERROR", e);
+            Logger.logError(TAG, "ERROR", e);
         } finally {
             receiverRegistered = false;
         }
@@ -3087,7 +3081,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                 notificationItem.setVisible(true);
 
                 checkState();
-                boolean notificationsEnabled = ModelInitializer.isNotificationsEnabled(this);
+                boolean notificationsEnabled = AppPreferences.isCurrentUserEnabled(this);
 
                 if (!notificationsEnabled) {
                     notificationItem.setIcon(R.drawable.ic_v_bell_slash_o);
@@ -3122,7 +3116,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
     public void onResume() {
         super.onResume();
 
-        setToolbarShown(false);
+        updateNetworkState(false);
 
         // The flag prevents registering the receiver a second time when the activity resumes
         // again.
@@ -3139,7 +3133,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
 
             } catch (Exception e) {
 
-                LogHelper.error(TAG, "ERROR", e);
+                Logger.logError(TAG, "ERROR", e);
 
             }
 
@@ -3150,7 +3144,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
     @Override
     public void onSaveInstanceState(Bundle outState) {
 
-        // The saved id is read back in initContent and onRestoreInstanceState.
+        // The saved id is read back in setupViews and onRestoreInstanceState.
         outState.putLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID", teamId);
 
         super.onSaveInstanceState(outState);
