@@ -87,15 +87,15 @@ import cy.axiasoft.android.football.pandahaus.model.items.ImageBlock;
 import cy.axiasoft.android.football.pandahaus.model.items.LocalFileBlock;
 import cy.axiasoft.android.football.pandahaus.model.items.Post;
 import cy.axiasoft.android.football.pandahaus.model.items.YouTubeItem;
-import cy.axiasoft.android.football.pandahaus.task.AdsLoader;
+import cy.axiasoft.android.football.pandahaus.tasks.LoadAdsTask;
 import cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder;
-import cy.axiasoft.android.football.pandahaus.task.NewsLoader;
+import cy.axiasoft.android.football.pandahaus.tasks.MessageLoader;
 import cy.axiasoft.android.football.pandahaus.tasks.PointsTask;
 import cy.axiasoft.android.football.pandahaus.tasks.UpdateTeamFollowTask;
-import cy.axiasoft.android.football.pandahaus.task.WalletLoader;
-import cy.axiasoft.android.football.pandahaus.task.futbol.FixturesLoader;
+import cy.axiasoft.android.football.pandahaus.tasks.AccountLoadTask;
+import cy.axiasoft.android.football.pandahaus.tasks2.TeamMatchesTask;
 import cy.axiasoft.android.football.pandahaus.task.futbol.MatchDetailsTask;
-import cy.axiasoft.android.football.pandahaus.task.futbol.PlayersLoader;
+import cy.axiasoft.android.football.pandahaus.tasks2.TeamPlayersTask;
 import cy.axiasoft.android.football.pandahaus.tasks2.TeamLoadTask;
 import cy.axiasoft.android.football.pandahaus.task.futbol.TeamFollowTask;
 import cy.axiasoft.android.football.pandahaus.tasks2.LeaguesLoadTask;
@@ -124,7 +124,7 @@ import cy.axiasoft.android.r360.core.view.R360Application;
 
 import cy.axiasoft.android.r360.core.imaging.ImageOptions;
 import cy.axiasoft.android.r360.core.model.Contact;
-import lib.core.android.common.base.model.CoinBalance;
+import cy.axiasoft.android.r360.core.model.Attribute;
 import cy.axiasoft.android.r360.core.model.Post2;
 import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.MediaFile2;
@@ -133,8 +133,9 @@ import cy.axiasoft.android.r360.core.model.Room;
 import cy.axiasoft.android.r360.core.model.Member;
 import lib.core.android.common.base.model.helper.CryptoHelper;
 import lib.core.android.common.base.model.helper.MimeTypeHelper;
-import lib.core.android.common.base.model.helper.NumberFormatHelper;
-import lib.core.android.common.base.model.wallet.Wallet;
+import cy.axiasoft.android.r360.core.util.FormatUtils;
+import cy.axiasoft.android.r360.core.util.CurrencyRates;
+import cy.axiasoft.android.r360.core.stellar.Wallet;
 import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
 import cy.axiasoft.android.r360.core.graphics.Logger;
 
@@ -211,10 +212,10 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
     private ArrayList<FutbolMatch> matches;
     private ArrayList<FutbolTeamStandings> teamStandings;
     private FutbolMatch upcomingMatch;
-    private FixturesLoader matchesTask;
-    private PlayersLoader playersTask;
-    private NewsLoader newsTask;
-    private WalletLoader walletTask;
+    private TeamMatchesTask matchesTask;
+    private TeamPlayersTask playersTask;
+    private MessageLoader newsTask;
+    private AccountLoadTask walletTask;
     private boolean receiverRegistered = false;
     @BindView(R.id.ad_container)
     View ad_container;
@@ -229,7 +230,7 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
     private ArrayList<FutbolTeamStandingsData> teamStandingsData = new ArrayList<>();
     private List<FutbolPlayer> players = null;
     Wallet wallet;
-    AdsLoader adsTask = null;
+    LoadAdsTask adsTask = null;
 
     @Override
     protected int getToolbarColor() {
@@ -1667,7 +1668,7 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
 
             // Without crypto or an unlock amount, the prompt stays without amount text and the
             // create button has no click handler.
-            if (!CryptoHelper.isEnabled() || CryptoHelper.getUnlockAmount() == null)
+            if (!CurrencyRates.hasBaseCurrency() || CryptoHelper.getUnlockAmount() == null)
                 return;
 
             // The amount is rounded half-up to 2 decimals and trailing zeros are stripped. For
@@ -1698,48 +1699,48 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
             TextView spent_points_balance = walletItem.findViewById(R.id.spent_points_balance);
             TextView available_points_balance = walletItem.findViewById(R.id.available_points_balance);
 
-            CoinBalance oMiningWallet = CryptoHelper.getBalance("TFC", wallet.getAddress());
+            Attribute oMiningWallet = CurrencyRates.findAccount("TFC", wallet.getWalletId());
 
             if (oMiningWallet != null) {
 
                 // Only amounts strictly above 1000 use the short format, on the whole part with
                 // decimals truncated. Exactly 1000 shows "1000.00 TFC".
-                if (oMiningWallet.getAmount().compareTo(BigDecimal.valueOf(1000L)) > 0) {
-                    String strValue = NumberFormatHelper.formatShort(oMiningWallet.getAmount().longValue());
+                if (oMiningWallet.getDecimalAmount().compareTo(BigDecimal.valueOf(1000L)) > 0) {
+                    String strValue = FormatUtils.abbreviateNumber(oMiningWallet.getDecimalAmount().longValue());
                     crypto_balance.setText(strValue + " TFC");
                 } else {
                     // CEILING rounds up, so 12.341 shows "12.35 TFC".
-                    crypto_balance.setText(oMiningWallet.getAmount().setScale(2, RoundingMode.CEILING).toPlainString() + " TFC");
+                    crypto_balance.setText(oMiningWallet.getDecimalAmount().setScale(2, RoundingMode.CEILING).toPlainString() + " TFC");
                 }
 
             } else
                 crypto_balance.setText("---");
 
             checkState();
-            UserAccount user = ModelInitializer.getUser(this);
+            Contact user = AppPreferences.getCurrentUserFromContext(this);
 
-            if (user == null || user.getPoints() == null) {
+            if (user == null || user.getDetails() == null) {
                 earned_points_balance.setText("---");
                 spent_points_balance.setText("---");
                 available_points_balance.setText("---");
             } else {
 
                 checkState();
-                Long available = ModelInitializer.getUser(this).getPoints().getAvailable();
+                Long available = AppPreferences.getCurrentUserFromContext(this).getDetails().getSenderId();
                 checkState();
-                Long earned = ModelInitializer.getUser(this).getPoints().getEarned();
+                Long earned = AppPreferences.getCurrentUserFromContext(this).getDetails().getRecipientId();
 
                 if (earned != null) {
-                    earned_points_balance.setText(NumberFormatHelper.formatShort(earned));
+                    earned_points_balance.setText(FormatUtils.abbreviateNumber(earned));
 
                     // Spent is derived, not read. For example, 500 earned with 320 available shows
                     // 180 spent.
                     long diff = earned - available;
 
-                    spent_points_balance.setText(NumberFormatHelper.formatShort(diff));
+                    spent_points_balance.setText(FormatUtils.abbreviateNumber(diff));
                 }
 
-                available_points_balance.setText(NumberFormatHelper.formatShort(available));
+                available_points_balance.setText(FormatUtils.abbreviateNumber(available));
 
                 // Zero is shown in green, and only negative balances in red.
                 if (available >= 0)
@@ -1877,7 +1878,7 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
 
             for (int i = 0; i < newsThreads.size(); i++) {
 
-                ForumThread t = newsThreads.get(i);
+                Post2 t = newsThreads.get(i);
 
                 checkState();
                 View p = View.inflate(this, R.layout.team_forum_thread_item_layout_new_collapsed, null);
@@ -2242,9 +2243,9 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
                 return;
             }
 
-            FixturesLoader.Listener fixturesListener = new FixturesLoader.Listener() {
+            TeamMatchesTask.TeamMatchesCallback fixturesListener = new TeamMatchesTask.TeamMatchesCallback() {
                 @Override
-                public void onFixturesLoaded(ArrayList<FutbolMatch> matches2, ArrayList<FutbolTeamStandings> standings) {
+                public void onMatchesAndStandingsLoaded(ArrayList<FutbolMatch> matches2, ArrayList<FutbolTeamStandings> standings) {
                     matches = matches2;
                     teamStandings = standings;
 
@@ -2276,17 +2277,15 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
                 }
             };
 
-            Object fixturesFactory = FixturesLoader.FACTORY;
-
             checkState();
-            matchesTask = new FixturesLoader(DashboardDetailsActivity.this, team, fixturesListener);
-            matchesTask.setShowProgress(true);
+            matchesTask = new TeamMatchesTask(DashboardDetailsActivity.this, team, fixturesListener);
+            matchesTask.setSilent(false);
             matchesTask.start();
 
             checkState();
-            PlayersLoader.Listener playersLoader = new PlayersLoader.Listener() {
+            TeamPlayersTask.PlayersCallback playersLoader = new TeamPlayersTask.PlayersCallback() {
                 @Override
-                public void onNoPlayers() {
+                public void onPlayersFailed() {
                     players = new ArrayList<>();
                     // Players that arrive while another tab is shown are only stored; selecting
                     // the squad tab renders them.
@@ -2302,7 +2301,7 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
                 }
             };
 
-            playersTask = new PlayersLoader(this, null, team, playersLoader);
+            playersTask = new TeamPlayersTask(this, null, team, playersLoader);
             // Page 1 of the squad runs on the thread pool.
             playersTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 1);
 
@@ -2317,9 +2316,9 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
             if (adsRoomId != null) {
 
                 checkState();
-                AdsLoader.Listener adsListener = new AdsLoader.Listener() {
+                LoadAdsTask.OnAdsLoadedListener adsListener = new LoadAdsTask.OnAdsLoadedListener() {
                     @Override
-                    public void onAdsLoaded(List<ForumThread> threads) {
+                    public void onAdsLoaded(List<Post2> threads) {
                         try {
                             // show one of the loaded banners at random
                             if (threads != null && threads.size() > 0)
@@ -2332,7 +2331,7 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
                     }
                 };
 
-                adsTask = new AdsLoader(this, adsRoomId, new String[]{"banner_active_150"}, adsListener);
+                adsTask = new LoadAdsTask(this, adsRoomId, new String[]{"banner_active_150"}, adsListener);
                 adsTask.start();
             } else {
                 renderSystemAd(team);
@@ -2349,14 +2348,14 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
             if (newsRoom != null) {
 
                 checkState();
-                NewsLoader.Listener newsListener = new NewsLoader.Listener() {
+                MessageLoader.StatusListener newsListener = new MessageLoader.StatusListener() {
                     @Override
-                    public void onNoNews() {
+                    public void onLoadAborted() {
                         renderNews(team);
                     }
 
                     @Override
-                    public void onNewsLoaded(Pair<Boolean, List<ForumThread>> result, int pending, int totalLoaded) {
+                    public void onPostsLoaded(Pair<Boolean, List<Post2>> result, int pending, int totalLoaded) {
                         try {
                             if (result.second != null && result.second.size() > 0) {
                                 newsThreads = result.second;
@@ -2368,25 +2367,25 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
                     }
                 };
 
-                newsTask = new NewsLoader(this, null, null, null, null, 1, newsRoom, false, false, false, null, newsListener);
-                newsTask.setCached(Boolean.FALSE);
-                newsTask.setAutoLoad(true);
+                newsTask = new MessageLoader(this, null, null, null, null, 1, newsRoom, false, false, false, null, newsListener);
+                newsTask.setStayOnTop(Boolean.FALSE);
+                newsTask.setWithoutLikes(true);
                 // The dashboard shows at most the first 5 uncached news threads.
                 newsTask.setPageSize(5);
                 newsTask.setTeam(team);
-                newsTask.setIncludeForum(true);
+                newsTask.setUseCache(true);
                 newsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 1);
             } else {
                 renderNews(team);
             }
 
             // The walletTask check stops a second wallet load from starting while one is running.
-            if (CryptoHelper.isEnabled() && walletTask == null) {
+            if (CurrencyRates.hasBaseCurrency() && walletTask == null) {
 
                 checkState();
-                WalletLoader.Listener walletListener = new WalletLoader.Listener() {
+                AccountLoadTask.AccountCallback walletListener = new AccountLoadTask.AccountCallback() {
                     @Override
-                    public void onWalletLoaded(Wallet loadedWallet) {
+                    public void onAccountLoaded(Wallet loadedWallet) {
                         try {
 
                             checkState();
@@ -2404,8 +2403,8 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
                     }
                 };
 
-                walletTask = new WalletLoader(this, walletListener);
-                walletTask.setShowDialog(true);
+                walletTask = new AccountLoadTask(this, walletListener);
+                walletTask.setSilent(false);
                 walletTask.start();
 
             }
