@@ -70,16 +70,15 @@ import cy.axiasoft.android.football.pandahaus.adapter.DashboardTeamsListAdapter;
 import cy.axiasoft.android.football.pandahaus.adapter.MatchesListAdapter;
 import cy.axiasoft.android.football.pandahaus.adapter.PeopleListAdapter;
 import cy.axiasoft.android.football.pandahaus.adapter.recycler.PageIndicatorDecoration;
-import cy.axiasoft.android.football.pandahaus.adapter.recycler.RecyclerSpacingDecoration;
+import cy.axiasoft.android.football.pandahaus.adapter.recycler.SpacingItemDecoration2;
 import cy.axiasoft.android.football.pandahaus.adreport.AdEventType;
 import cy.axiasoft.android.football.pandahaus.adreport.AdPlacement;
 import cy.axiasoft.android.football.pandahaus.adreport.AdReport;
 import cy.axiasoft.android.football.pandahaus.adreport.AdReporter;
-import cy.axiasoft.android.football.pandahaus.highlight.HighlightFactory;
-import cy.axiasoft.android.football.pandahaus.highlight.HighlightItem;
+import cy.axiasoft.android.football.pandahaus.options.ActionMenus;
+import cy.axiasoft.android.football.pandahaus.options.QuickAction;
 import cy.axiasoft.android.football.pandahaus.model.AttachedFile;
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
-import cy.axiasoft.android.football.pandahaus.model.ModelInitializer;
 import cy.axiasoft.android.football.pandahaus.model.items.AttachmentBlock;
 import cy.axiasoft.android.football.pandahaus.model.items.BbcodeParser;
 import cy.axiasoft.android.football.pandahaus.model.items.HtmlBlock;
@@ -94,23 +93,19 @@ import cy.axiasoft.android.football.pandahaus.tasks.PointsTask;
 import cy.axiasoft.android.football.pandahaus.tasks.UpdateTeamFollowTask;
 import cy.axiasoft.android.football.pandahaus.tasks.AccountLoadTask;
 import cy.axiasoft.android.football.pandahaus.tasks2.TeamMatchesTask;
-import cy.axiasoft.android.football.pandahaus.task.futbol.MatchDetailsTask;
+import cy.axiasoft.android.football.pandahaus.tasks2.MatchTask;
 import cy.axiasoft.android.football.pandahaus.tasks2.TeamPlayersTask;
 import cy.axiasoft.android.football.pandahaus.tasks2.TeamLoadTask;
-import cy.axiasoft.android.football.pandahaus.task.futbol.TeamFollowTask;
+import cy.axiasoft.android.football.pandahaus.tasks2.TeamLoadTask2;
 import cy.axiasoft.android.football.pandahaus.tasks2.LeaguesLoadTask;
-import cy.axiasoft.android.football.pandahaus.util.ActivityHelper;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
 import cy.axiasoft.android.football.pandahaus.util.DateText;
 import cy.axiasoft.android.football.pandahaus.util.FileTypes;
 import cy.axiasoft.android.r360.core.util.FileUtils;
-import cy.axiasoft.android.football.pandahaus.util.DateFormatter;
 import cy.axiasoft.android.football.pandahaus.util.HtmlImageGetter;
-import cy.axiasoft.android.football.pandahaus.util.MimeTypeResolver;
 import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
 import cy.axiasoft.android.football.pandahaus.view.FastScrollGridLayoutManager;
-import cy.axiasoft.android.football.pandahaus.view.HighlightDialog;
-import cy.axiasoft.android.football.pandahaus.view.HighlightPickerListener;
+import cy.axiasoft.android.football.pandahaus.view.QuickOptionsDialogFragment;
 import cy.axiasoft.android.football.pandahaus.view.CustomLinearSnapHelper;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolBaseTeam;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolLeague;
@@ -131,8 +126,6 @@ import cy.axiasoft.android.r360.core.model.MediaFile2;
 import cy.axiasoft.android.r360.core.model.LinkPreview;
 import cy.axiasoft.android.r360.core.model.Room;
 import cy.axiasoft.android.r360.core.model.Member;
-import lib.core.android.common.base.model.helper.CryptoHelper;
-import lib.core.android.common.base.model.helper.MimeTypeHelper;
 import cy.axiasoft.android.r360.core.util.FormatUtils;
 import cy.axiasoft.android.r360.core.util.CurrencyRates;
 import cy.axiasoft.android.r360.core.stellar.Wallet;
@@ -442,7 +435,7 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
                     for (final FutbolPlayer player : players) {
 
                         checkState();
-                        String playerPosition = ActivityHelper.getPositionName(this, player.getPosition(), true);
+                        String playerPosition = AppUtils.getPositionName(this, player.getPosition(), true);
 
                         if (playerPosition != null && playerPosition.length() > 0) {
                             if (lastPositionPlayerName == null) {
@@ -978,11 +971,11 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
 
         teams_recycler.setHasFixedSize(true);
         int spacePx = getResources().getDimensionPixelSize(R.dimen.custom_dim_3dp);
-        teams_recycler.addItemDecoration(new RecyclerSpacingDecoration(spacePx));
+        teams_recycler.addItemDecoration(new SpacingItemDecoration2(spacePx));
 
         checkState();
         FastScrollGridLayoutManager mRecyclerManager = new FastScrollGridLayoutManager(this, 1, 0, false);
-        mRecyclerManager.attachFastScroller(teams_recycler);
+        mRecyclerManager.setRecyclerView(teams_recycler);
 
         teams_recycler.setLayoutManager(mRecyclerManager);
 
@@ -1343,7 +1336,7 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
 
         player_name.setText(p.getDisplayName());
         checkState();
-        ActivityHelper.loadPlayerImage(this, p, player_image, true);
+        AppUtils.loadPlayerImage(this, p, player_image, true);
         player_number.setText(p.getNumber());
 
         click_wrapper.setOnClickListener(new View.OnClickListener() {
@@ -1384,7 +1377,7 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
         match_league.setText(leagueName);
 
         checkState();
-        ActivityHelper.loadTeamImage(this, new FutbolBaseTeam(), home_team_image, true);
+        AppUtils.loadTeamLogo(this, new FutbolBaseTeam(), home_team_image, true);
 
         // If forTeam is neither the home nor the away side, the placeholder crest stays, no name
         // or H./A. is set, and the score colors are worked out as if it played away.
@@ -1396,18 +1389,18 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
             isHome = true;
             home_team_name.setText(p.getAwayTeam().getName());
             checkState();
-            ActivityHelper.loadFutbolTeamImage(this, p.getAwayTeam(), home_team_image, true);
+            AppUtils.loadFutbolTeamLogo(this, p.getAwayTeam(), home_team_image, true);
         } else if (forTeam.getExternalId().equals(p.getAwayTeam().getId())) {
             home_away.setText("A.");
             isHome = false;
             home_team_name.setText(p.getHomeTeam().getName());
             checkState();
-            ActivityHelper.loadFutbolTeamImage(this, p.getHomeTeam(), home_team_image, true);
+            AppUtils.loadFutbolTeamLogo(this, p.getHomeTeam(), home_team_image, true);
         }
 
         if (p.getDate() != null) {
             checkState();
-            String dateStr = DateFormatter.formatDate(this, p.getDate());
+            String dateStr = DateText.formatDate(this, p.getDate(), false);
             match_date.setText(dateStr);
             match_date.setVisibility(View.VISIBLE);
         } else {
@@ -1455,7 +1448,7 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
             match_score.setText(getResources().getString(R.string.postponed_abbr));
         } else if (p.getTime() != null) {
             checkState();
-            match_score.setText(DateFormatter.formatTime(this, p.getDate()));
+            match_score.setText(DateText.formatTime(this, p.getDate()));
         }
 
         View.OnClickListener openHighlights = new View.OnClickListener() {
@@ -1465,30 +1458,30 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
                 // More than one highlight opens a picker; otherwise the first one plays directly.
                 if (p.getMatchVideoHighlights().getCount() > 1) {
 
-                    HighlightDialog dialog = HighlightFactory.createDialog(getApplicationContext(), p.getMatchVideoHighlights(), new HighlightPickerListener.Listener() {
+                    QuickOptionsDialogFragment dialog = ActionMenus.videoHighlightsMenu(DashboardDetailsActivity.this, p.getMatchVideoHighlights(), new QuickOptionsDialogFragment.ItemClickListener() {
                         @Override
-                        public void onHighlightPicked(HighlightItem item) {
+                        public void onItemClick(QuickAction item) {
 
                             // Picked items without a title, without data, or with data of another
                             // type are ignored.
-                            if (item.getTitle() == null || item.getData() == null)
+                            if (item.getKey() == null || item.getHighlight() == null)
                                 return;
 
-                            if (!(item.getData() instanceof FutbolMatchVideoHighlight))
+                            if (!(item.getHighlight() instanceof FutbolMatchVideoHighlight))
                                 return;
 
                             checkState();
-                            ActivityHelper.playHighlight(DashboardDetailsActivity.this, (FutbolMatchVideoHighlight) item.getData());
+                            AppUtils.openVideoHighlight(DashboardDetailsActivity.this, (FutbolMatchVideoHighlight) item.getHighlight());
 
                         }
                     });
 
                     checkState();
-                    dialog.show(getSupportFragmentManager());
+                    dialog.showDialog(getSupportFragmentManager());
 
                 } else {
                     checkState();
-                    ActivityHelper.playHighlight(DashboardDetailsActivity.this, p.getMatchVideoHighlights().getFirstHighlight());
+                    AppUtils.openVideoHighlight(DashboardDetailsActivity.this, p.getMatchVideoHighlights().getFirstHighlight());
                 }
 
             }
@@ -1506,7 +1499,7 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
             public void onClick(View view) {
 
                 checkState();
-                MatchDetailsTask.Listener matchDetailsListener = new MatchDetailsTask.Listener() {
+                MatchTask.MatchCallback matchDetailsListener = new MatchTask.MatchCallback() {
                     @Override
                     public void onMatchLoaded(FutbolMatch match) {
 
@@ -1519,11 +1512,11 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
                         }
 
                         checkState();
-                        ActivityHelper.openMatch(DashboardDetailsActivity.this, p.getId(), true);
+                        AppUtils.openMatchDetailsWithNew(DashboardDetailsActivity.this, p.getId(), true);
                     }
                 };
 
-                MatchDetailsTask matchDetails = new MatchDetailsTask(DashboardDetailsActivity.this, p.getId(), false, matchDetailsListener);
+                MatchTask matchDetails = new MatchTask(DashboardDetailsActivity.this, p.getId(), false, matchDetailsListener);
                 matchDetails.start();
             }
         });
@@ -1546,7 +1539,7 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
         TextView pts = view.findViewById(R.id.pts);
 
         checkState();
-        ActivityHelper.loadFutbolTeamImage(this, p, team_image, true);
+        AppUtils.loadFutbolTeamLogo(this, p, team_image, true);
 
         FutbolTeamStandingsData standings = p.getStandings();
 
@@ -1603,15 +1596,15 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
                         availableTeam.setExternalId(team.getId());
 
                         // A team known to the core model (with an id) is first resolved through
-                        // TeamFollowTask. Its result is cached under its available id before the
+                        // TeamLoadTask2. Its result is cached under its available id before the
                         // details screen opens. Otherwise the loaded team is cached and opened
                         // directly.
                         if (availableTeam.getId() != null) {
 
                             checkState();
-                            TeamFollowTask.Listener followListener = new TeamFollowTask.Listener() {
+                            TeamLoadTask2.TeamCallback followListener = new TeamLoadTask2.TeamCallback() {
                                 @Override
-                                public void onTeamResolved(FutbolBaseTeam b) {
+                                public void onTeamLoaded(FutbolBaseTeam b) {
 
                                     b.setFutbolTeam(team);
                                     b.setExternalId(team.getId());
@@ -1626,7 +1619,7 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
                                 }
                             };
 
-                            TeamFollowTask task = new TeamFollowTask(DashboardDetailsActivity.this, true, availableTeam.getId(), followListener);
+                            TeamLoadTask2 task = new TeamLoadTask2(DashboardDetailsActivity.this, true, availableTeam.getId(), followListener);
                             task.start();
 
 
@@ -1642,8 +1635,8 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
                     }
                 };
 
-                TeamDetailsTask details = new TeamDetailsTask(DashboardDetailsActivity.this, p.getId(), teamListener);
-                details.setShowProgress(false);
+                TeamLoadTask details = new TeamLoadTask(DashboardDetailsActivity.this, p.getId(), teamListener);
+                details.setQuiet(true);
                 details.start();
             }
         });
@@ -1668,13 +1661,13 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
 
             // Without crypto or an unlock amount, the prompt stays without amount text and the
             // create button has no click handler.
-            if (!CurrencyRates.hasBaseCurrency() || CryptoHelper.getUnlockAmount() == null)
+            if (!CurrencyRates.hasBaseCurrency() || CurrencyRates.getBaseCurrencyCode() == null)
                 return;
 
             // The amount is rounded half-up to 2 decimals and trailing zeros are stripped. For
             // example, 2.5 shows "2.5 TFC UNLOCK", and 10 shows "10 TFC UNLOCK" rather than
             // "1E+1", because toPlainString is used.
-            String pendingAmount = new BigDecimal(CryptoHelper.getUnlockAmount()).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString() + " TFC UNLOCK";
+            String pendingAmount = new BigDecimal(CurrencyRates.getBaseCurrencyCode()).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString() + " TFC UNLOCK";
 
             unlock_crypto.setText(pendingAmount);
 
@@ -1794,7 +1787,7 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
                 news_source.setText(roomName);
 
                 checkState();
-                ActivityHelper.loadTeamLogo(this, forTeam, media_thumbnail, true, new ImageLoadOptions());
+                AppUtils.loadTeamLogoWithCallback(this, forTeam, media_thumbnail, true, new ImageOptions());
 
 
                 room.setOnClickListener(new View.OnClickListener() {
@@ -1802,7 +1795,7 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
                     public void onClick(View v) {
 
                         checkState();
-                        ActivityHelper.openRoom(DashboardDetailsActivity.this, chatRoom, null);
+                        AppUtils.openConversation(DashboardDetailsActivity.this, chatRoom, null);
                     }
                 });
 
@@ -1827,7 +1820,7 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
                 news_source.setText(roomName);
 
                 checkState();
-                ActivityHelper.loadTeamLogo(this, forTeam, media_thumbnail, true, new ImageLoadOptions());
+                AppUtils.loadTeamLogoWithCallback(this, forTeam, media_thumbnail, true, new ImageOptions());
 
 
                 room.setOnClickListener(new View.OnClickListener() {
@@ -1835,7 +1828,7 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
                     public void onClick(View v) {
 
                         checkState();
-                        ActivityHelper.openRoom(DashboardDetailsActivity.this, forumRoom, null);
+                        AppUtils.openConversation(DashboardDetailsActivity.this, forumRoom, null);
                     }
                 });
 
