@@ -68,45 +68,45 @@ import com.google.android.material.tabs.TabLayout;
 
 import cy.axiasoft.android.football.pandahaus.adapter.DashboardTeamsListAdapter;
 import cy.axiasoft.android.football.pandahaus.adapter.MatchesListAdapter;
-import cy.axiasoft.android.football.pandahaus.adapter.TeamSelectListener;
-import cy.axiasoft.android.football.pandahaus.adapter.recycler.RecyclerDividerDecoration;
-import cy.axiasoft.android.football.pandahaus.adapter.recycler.RecyclerSpacingDecoration;
-import cy.axiasoft.android.football.pandahaus.analytics.BannerAnalytics;
-import cy.axiasoft.android.football.pandahaus.analytics.BannerEvent;
-import cy.axiasoft.android.football.pandahaus.analytics.BannerEventBuilder;
-import cy.axiasoft.android.football.pandahaus.analytics.BannerPlacement;
-import cy.axiasoft.android.football.pandahaus.highlight.HighlightFactory;
-import cy.axiasoft.android.football.pandahaus.highlight.HighlightItem;
+import cy.axiasoft.android.football.pandahaus.adapter.PeopleListAdapter;
+import cy.axiasoft.android.football.pandahaus.adapter.recycler.PageIndicatorDecoration;
+import cy.axiasoft.android.football.pandahaus.adapter.recycler.SpacingItemDecoration2;
+import cy.axiasoft.android.football.pandahaus.adreport.AdEventType;
+import cy.axiasoft.android.football.pandahaus.adreport.AdPlacement;
+import cy.axiasoft.android.football.pandahaus.adreport.AdReport;
+import cy.axiasoft.android.football.pandahaus.adreport.AdReporter;
+import cy.axiasoft.android.football.pandahaus.options.ActionMenus;
+import cy.axiasoft.android.football.pandahaus.options.QuickAction;
 import cy.axiasoft.android.football.pandahaus.model.AttachedFile;
-import cy.axiasoft.android.football.pandahaus.model.ModelInitializer;
-import cy.axiasoft.android.football.pandahaus.model.thread.FileThreadItem;
-import cy.axiasoft.android.football.pandahaus.model.thread.ImageThreadItem;
-import cy.axiasoft.android.football.pandahaus.model.thread.LinkThreadItem;
-import cy.axiasoft.android.football.pandahaus.model.thread.ThreadItem;
-import cy.axiasoft.android.football.pandahaus.model.thread.ThreadItemBuilder;
-import cy.axiasoft.android.football.pandahaus.model.thread.ThreadPostItem;
-import cy.axiasoft.android.football.pandahaus.model.thread.YouTubeThreadItem;
-import cy.axiasoft.android.football.pandahaus.task.AdsLoader;
-import cy.axiasoft.android.football.pandahaus.task.ImageFetcher;
-import cy.axiasoft.android.football.pandahaus.task.NewsLoader;
-import cy.axiasoft.android.football.pandahaus.task.SettingsSyncTask;
-import cy.axiasoft.android.football.pandahaus.task.UnfollowTeamTask;
-import cy.axiasoft.android.football.pandahaus.task.WalletLoader;
-import cy.axiasoft.android.football.pandahaus.task.futbol.FixturesLoader;
-import cy.axiasoft.android.football.pandahaus.task.futbol.MatchDetailsTask;
-import cy.axiasoft.android.football.pandahaus.task.futbol.PlayersLoader;
-import cy.axiasoft.android.football.pandahaus.task.futbol.TeamDetailsTask;
-import cy.axiasoft.android.football.pandahaus.task.futbol.TeamFollowTask;
-import cy.axiasoft.android.football.pandahaus.task.futbol.TeamsListLoader;
-import cy.axiasoft.android.football.pandahaus.util.ActivityHelper;
-import cy.axiasoft.android.football.pandahaus.util.DateFormatter;
+import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
+import cy.axiasoft.android.football.pandahaus.model.items.AttachmentBlock;
+import cy.axiasoft.android.football.pandahaus.model.items.BbcodeParser;
+import cy.axiasoft.android.football.pandahaus.model.items.HtmlBlock;
+import cy.axiasoft.android.football.pandahaus.model.items.ImageBlock;
+import cy.axiasoft.android.football.pandahaus.model.items.LocalFileBlock;
+import cy.axiasoft.android.football.pandahaus.model.items.Post;
+import cy.axiasoft.android.football.pandahaus.model.items.YouTubeItem;
+import cy.axiasoft.android.football.pandahaus.tasks.LoadAdsTask;
+import cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder;
+import cy.axiasoft.android.football.pandahaus.tasks.MessageLoader;
+import cy.axiasoft.android.football.pandahaus.tasks.PointsTask;
+import cy.axiasoft.android.football.pandahaus.tasks.UpdateTeamFollowTask;
+import cy.axiasoft.android.football.pandahaus.tasks.AccountLoadTask;
+import cy.axiasoft.android.football.pandahaus.tasks2.TeamMatchesTask;
+import cy.axiasoft.android.football.pandahaus.tasks2.MatchTask;
+import cy.axiasoft.android.football.pandahaus.tasks2.TeamPlayersTask;
+import cy.axiasoft.android.football.pandahaus.tasks2.TeamLoadTask;
+import cy.axiasoft.android.football.pandahaus.tasks2.TeamLoadTask2;
+import cy.axiasoft.android.football.pandahaus.tasks2.LeaguesLoadTask;
+import cy.axiasoft.android.football.pandahaus.util.AppUtils;
+import cy.axiasoft.android.football.pandahaus.util.DateText;
+import cy.axiasoft.android.football.pandahaus.util.FileTypes;
+import cy.axiasoft.android.r360.core.util.FileUtils;
 import cy.axiasoft.android.football.pandahaus.util.HtmlImageGetter;
-import cy.axiasoft.android.football.pandahaus.util.MimeTypeResolver;
-import cy.axiasoft.android.football.pandahaus.util.ToastHelper;
+import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
 import cy.axiasoft.android.football.pandahaus.view.FastScrollGridLayoutManager;
-import cy.axiasoft.android.football.pandahaus.view.HighlightDialog;
-import cy.axiasoft.android.football.pandahaus.view.HighlightPickerListener;
-import cy.axiasoft.android.football.pandahaus.view.RecyclerSnapHelper;
+import cy.axiasoft.android.football.pandahaus.view.QuickOptionsDialogFragment;
+import cy.axiasoft.android.football.pandahaus.view.CustomLinearSnapHelper;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolBaseTeam;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolLeague;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolMatch;
@@ -115,23 +115,22 @@ import cy.axiasoft.android.r360.core.model.futbol.FutbolPlayer;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolTeam;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolTeamStandings;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolTeamStandingsData;
-import cy.axiasoft.android.r360.core.view.AppCache;
+import cy.axiasoft.android.r360.core.view.R360Application;
 
-import lib.core.android.common.base.image.ImageLoadOptions;
-import lib.core.android.common.base.model.Author;
-import lib.core.android.common.base.model.CoinBalance;
-import lib.core.android.common.base.model.ForumThread;
-import lib.core.android.common.base.model.MediaItem;
-import lib.core.android.common.base.model.MediaSource;
-import lib.core.android.common.base.model.Post;
-import lib.core.android.common.base.model.Room;
-import lib.core.android.common.base.model.UserAccount;
-import lib.core.android.common.base.model.helper.CryptoHelper;
-import lib.core.android.common.base.model.helper.MimeTypeHelper;
-import lib.core.android.common.base.model.helper.NumberFormatHelper;
-import lib.core.android.common.base.model.wallet.Wallet;
-import lib.core.android.common.base.util.ImageLoader;
-import lib.core.android.common.base.util.LogHelper;
+import cy.axiasoft.android.r360.core.imaging.ImageOptions;
+import cy.axiasoft.android.r360.core.model.Contact;
+import cy.axiasoft.android.r360.core.model.Attribute;
+import cy.axiasoft.android.r360.core.model.Post2;
+import cy.axiasoft.android.r360.core.model.MediaFile;
+import cy.axiasoft.android.r360.core.model.MediaFile2;
+import cy.axiasoft.android.r360.core.model.LinkPreview;
+import cy.axiasoft.android.r360.core.model.Room;
+import cy.axiasoft.android.r360.core.model.Member;
+import cy.axiasoft.android.r360.core.util.FormatUtils;
+import cy.axiasoft.android.r360.core.util.CurrencyRates;
+import cy.axiasoft.android.r360.core.stellar.Wallet;
+import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
+import cy.axiasoft.android.r360.core.graphics.Logger;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -150,10 +149,10 @@ import org.json.JSONObject;
 /**
  * Screen for one team picked from a horizontal strip of teams. It shows four tabs (overview,
  * fixtures, standings, squad), news, fan rooms, a wallet card and a banner. The team must already
- * be cached in AppCache under "team_" + id; otherwise the screen finishes before any layout is
+ * be cached in R360Application (putCached) under "team_" + id; otherwise the screen finishes before any layout is
  * set.
  */
-public class DashboardDetailsActivity extends BaseActivity implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
+public class DashboardDetailsActivity extends OutsideActivity implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
     public static final String TAG = DashboardDetailsActivity.class.getSimpleName();
     /**
      * Formats goals per game with one or two decimals.
@@ -206,10 +205,10 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
     private ArrayList<FutbolMatch> matches;
     private ArrayList<FutbolTeamStandings> teamStandings;
     private FutbolMatch upcomingMatch;
-    private FixturesLoader matchesTask;
-    private PlayersLoader playersTask;
-    private NewsLoader newsTask;
-    private WalletLoader walletTask;
+    private TeamMatchesTask matchesTask;
+    private TeamPlayersTask playersTask;
+    private MessageLoader newsTask;
+    private AccountLoadTask walletTask;
     private boolean receiverRegistered = false;
     @BindView(R.id.ad_container)
     View ad_container;
@@ -219,15 +218,15 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
     View ad_card_view;
     @BindView(R.id.coreimageslider_slider_image)
     SimpleDraweeView coreimageslider_slider_image;
-    ForumThread adItem = null;
-    List<ForumThread> newsThreads = null;
+    Post2 adItem = null;
+    List<Post2> newsThreads = null;
     private ArrayList<FutbolTeamStandingsData> teamStandingsData = new ArrayList<>();
     private List<FutbolPlayer> players = null;
     Wallet wallet;
-    AdsLoader adsTask = null;
+    LoadAdsTask adsTask = null;
 
     @Override
-    protected int getBackgroundColor() {
+    protected int getToolbarColor() {
         return 0xF1F1F1;
     }
 
@@ -235,7 +234,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
 
         tab_content.removeAllViews();
 
-        // swipeRefreshLayout is used as a "views are bound" check. It stays null when initContent
+        // swipeRefreshLayout is used as a "views are bound" check. It stays null when setupViews
         // finished early, before ButterKnife.bind ran.
         if (swipeRefreshLayout == null)
             return;
@@ -248,7 +247,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
             return;
 
         // selectedTab is the TabLayout position. Values 0 to 3 must follow the order in which
-        // initContent adds the overview, fixtures, standings and squad tabs.
+        // setupViews adds the overview, fixtures, standings and squad tabs.
         if (selectedTab == 0) {
 
             // add matches section
@@ -436,7 +435,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                     for (final FutbolPlayer player : players) {
 
                         checkState();
-                        String playerPosition = ActivityHelper.getPositionName(this, player.getPosition(), true);
+                        String playerPosition = AppUtils.getPositionName(this, player.getPosition(), true);
 
                         if (playerPosition != null && playerPosition.length() > 0) {
                             if (lastPositionPlayerName == null) {
@@ -972,11 +971,11 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
 
         teams_recycler.setHasFixedSize(true);
         int spacePx = getResources().getDimensionPixelSize(R.dimen.custom_dim_3dp);
-        teams_recycler.addItemDecoration(new RecyclerSpacingDecoration(spacePx));
+        teams_recycler.addItemDecoration(new SpacingItemDecoration2(spacePx));
 
         checkState();
         FastScrollGridLayoutManager mRecyclerManager = new FastScrollGridLayoutManager(this, 1, 0, false);
-        mRecyclerManager.attachFastScroller(teams_recycler);
+        mRecyclerManager.setRecyclerView(teams_recycler);
 
         teams_recycler.setLayoutManager(mRecyclerManager);
 
@@ -1006,7 +1005,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
         error.setVisibility(View.INVISIBLE);
         teams_recycler.setVisibility(View.VISIBLE);
         mAdapter.setMatches(matches, true);
-        teams_recycler.k1(initialPosition);
+        teams_recycler.scrollToPosition(initialPosition);
 
         see_all.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1022,7 +1021,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
      * Binds one news row. The first post supplies the source, the author name, the fallback
      * thumbnail and the click target.
      */
-    private void bindNewsThread(View item, ForumThread t, FutbolBaseTeam forTeam) {
+    private void bindNewsThread(View item, Post2 t, FutbolBaseTeam forTeam) {
 
         final ImageView media_thumbnail = item.findViewById(R.id.media_thumbnail);
         ImageView play_icon = item.findViewById(R.id.play_icon);
@@ -1030,73 +1029,73 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
         TextView ago = item.findViewById(R.id.ago);
         TextView thread_title = item.findViewById(R.id.thread_title);
 
-        Author author = t.getAuthor();
+        Contact author = t.getAuthor();
 
-        Post oLastPost = null;
-        List<Post> postList = t.getPosts();
+        LinkPreview oLastPost = null;
+        List<LinkPreview> postList = t.getLinks();
 
         if (postList != null && postList.size() > 0) {
             oLastPost = postList.get(0);
 
             // A source or name of "twitter" (ignoring case and spaces) on the first post does not
             // replace the thread's own value.
-            if (oLastPost.getSource() != null && oLastPost.getSource().trim().length() > 0 && !"twitter".equalsIgnoreCase(oLastPost.getSource().trim())) {
-                t.setSource(oLastPost.getSource().trim());
+            if (oLastPost.getSiteName() != null && oLastPost.getSiteName().trim().length() > 0 && !"twitter".equalsIgnoreCase(oLastPost.getSiteName().trim())) {
+                t.setSource(oLastPost.getSiteName().trim());
             }
 
             if (oLastPost.getName() != null && oLastPost.getName().trim().length() > 0 && !"twitter".equalsIgnoreCase(oLastPost.getName().trim())) {
-                t.setSourceName(oLastPost.getName().trim());
+                t.setSource(oLastPost.getName().trim());
             }
 
         }
 
-        String tUrl = t.getUrl();
+        String tUrl = t.getBody();
         String tTitle = t.getTitle();
-        List<MediaItem> tMedia = t.getMediaItems();
+        List<MediaFile> tMedia = t.getMediaFiles();
 
-        List<ThreadItem> tItems = new ThreadItemBuilder(tUrl, tTitle, tMedia, true).build();
+        List<Post> tItems = new BbcodeParser(tUrl, tTitle, tMedia, true).buildBlocks();
 
-        List<ThreadPostItem> postItems = new ArrayList<>();
+        List<HtmlBlock> postItems = new ArrayList<>();
 
         // a YouTube item always wins; otherwise the first image, link or file item is used
-        ThreadItem expectedBetterItem = null;
+        Post expectedBetterItem = null;
         // Every YouTube item overwrites the pick, so with several of them the last one wins.
         // Image, link and file items are taken only while nothing is picked yet.
-        for (ThreadItem item1 : tItems) {
-            if (item1 instanceof YouTubeThreadItem) {
+        for (Post item1 : tItems) {
+            if (item1 instanceof YouTubeItem) {
                 expectedBetterItem = item1;
                 continue;
-            } else if (item1 instanceof ImageThreadItem) {
+            } else if (item1 instanceof AttachmentBlock) {
                 if (expectedBetterItem == null)
                     expectedBetterItem = item1;
                 continue;
-            } else if (item1 instanceof LinkThreadItem) {
+            } else if (item1 instanceof ImageBlock) {
 
                 if (expectedBetterItem == null)
                     expectedBetterItem = item1;
                 continue;
 
-            } else if (item1 instanceof FileThreadItem) {
+            } else if (item1 instanceof LocalFileBlock) {
                 if (expectedBetterItem == null)
                     expectedBetterItem = item1;
                 continue;
-            } else if (item1 instanceof ThreadPostItem) {
-                postItems.add((ThreadPostItem) item1);
+            } else if (item1 instanceof HtmlBlock) {
+                postItems.add((HtmlBlock) item1);
             }
         }
 
         tItems.clear();
 
-        String postTemplate = DateFormatter.formatAgo(item.getContext(), t.getCreatedAt(), true);
+        String postTemplate = DateText.formatTimeAgoShort(item.getContext(), t.getCreatedDate(), true);
         // Owner is the author's display name, then their username, and finally the first post's
         // author name when that is set.
-        String postOwner = author.getDisplayName();
+        String postOwner = author.getNickname2();
         if (postOwner == null)
-            postOwner = author.getUsername();
+            postOwner = author.getFullName();
 
         String tForumPosterTemplate = getResources().getString(R.string.forum_poster_title_simple);
-        if (oLastPost != null && oLastPost.getAuthorName() != null)
-            postOwner = oLastPost.getAuthorName();
+        if (oLastPost != null && oLastPost.getDisplayName() != null)
+            postOwner = oLastPost.getDisplayName();
 
         news_source.setText(Html.fromHtml(postOwner.trim()));
         ago.setText(Html.fromHtml(postTemplate));
@@ -1110,16 +1109,16 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
 
             for (int i = 0, z = postItems.size(); i < z; i++) {
 
-                ThreadPostItem post = postItems.get(i);
+                HtmlBlock post = postItems.get(i);
 
-                if (post.getValue() == null || post.getValue().trim().length() <= 0) {
+                if (post.getHtml() == null || post.getHtml().trim().length() <= 0) {
                     continue;
                 }
 
                 if (html.trim().length() <= 0) {
-                    html = post.getValue();
+                    html = post.getHtml();
                 } else {
-                    html += "<br/>" + post.getValue().trim();
+                    html += "<br/>" + post.getHtml().trim();
                 }
 
             }
@@ -1145,49 +1144,49 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
 
         if (expectedBetterItem != null) {
 
-            if (expectedBetterItem instanceof YouTubeThreadItem) {
-                YouTubeThreadItem youtubeItem = (YouTubeThreadItem) expectedBetterItem;
+            if (expectedBetterItem instanceof YouTubeItem) {
+                YouTubeItem youtubeItem = (YouTubeItem) expectedBetterItem;
                 media_thumbnail.setVisibility(View.VISIBLE);
                 play_icon.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().setDrawable(play_icon, 2131232962);
+                DraweeLoader.getInstance().loadResource(play_icon, 2131232962);
                 // The hqdefault image is tried first, with sddefault passed as the fallback.
-                String url = "http://img.youtube.com/vi/" + youtubeItem.getValue() + "/hqdefault.jpg";
-                String url2 = "http://img.youtube.com/vi/" + youtubeItem.getValue() + "/sddefault.jpg";
+                String url = "http://img.youtube.com/vi/" + youtubeItem.getVideoId() + "/hqdefault.jpg";
+                String url2 = "http://img.youtube.com/vi/" + youtubeItem.getVideoId() + "/sddefault.jpg";
 
                 if (url != null) {
-                    ImageLoader.getInstance().loadWithFallback(media_thumbnail, 100, Uri.parse(url), Uri.parse(url2), 2131232895, new ImageLoadOptions());
+                    DraweeLoader.getInstance().loadUriWithShapeAndFallback(media_thumbnail, 100, Uri.parse(url), Uri.parse(url2), 2131232895, new ImageOptions());
                 }
 
-            } else if (expectedBetterItem instanceof ImageThreadItem) {
-                ImageThreadItem imageItem = (ImageThreadItem) expectedBetterItem;
-                MediaItem oMediaItem = (MediaItem) imageItem.getContent();
+            } else if (expectedBetterItem instanceof AttachmentBlock) {
+                AttachmentBlock imageItem = (AttachmentBlock) expectedBetterItem;
+                MediaFile oMediaItem = (MediaFile) imageItem.getSource();
 
                 // Media type 2 shows its preview with a play overlay. Type 3 shows its preview
                 // without one.
-                if (oMediaItem.getType() == 2) {
-                    MediaSource media = oMediaItem.getPreview();
+                if (oMediaItem.getMediaType() == 2) {
+                    MediaFile2 media = oMediaItem.getThumbnailSource();
 
                     String imageUrl = null;
 
                     if (media != null)
                         imageUrl = media.getUrl();
 
-                    ImageLoader.getInstance().setDrawable(play_icon, 2131232947);
+                    DraweeLoader.getInstance().loadResource(play_icon, 2131232947);
 
                     media_thumbnail.setVisibility(View.VISIBLE);
                     play_icon.setVisibility(View.VISIBLE);
-                    ImageLoader.getInstance().loadUrl(media_thumbnail, 100, imageUrl, 2131232895, new ImageLoadOptions());
+                    DraweeLoader.getInstance().loadStringOrResourceWithShape(media_thumbnail, 100, imageUrl, 2131232895, new ImageOptions());
 
-                    MediaSource thumb = oMediaItem.getThumbnail();
+                    MediaFile2 thumb = oMediaItem.getPlaybackSource();
 
                     String thumbUrl = null;
 
                     if (thumb != null)
                         thumbUrl = thumb.getUrl();
 
-                } else if (oMediaItem.getType() == 3) {
+                } else if (oMediaItem.getMediaType() == 3) {
 
-                    MediaSource coverImg = oMediaItem.getPreview();
+                    MediaFile2 coverImg = oMediaItem.getThumbnailSource();
 
                     String coverUrl = null;
                     if (coverImg != null)
@@ -1195,35 +1194,33 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
 
                     media_thumbnail.setVisibility(View.VISIBLE);
                     play_icon.setVisibility(View.GONE);
-                    ImageLoader.getInstance().loadUrl(media_thumbnail, 100, coverUrl, 2131232895, new ImageLoadOptions());
+                    DraweeLoader.getInstance().loadStringOrResourceWithShape(media_thumbnail, 100, coverUrl, 2131232895, new ImageOptions());
 
-                    oMediaItem.getThumbnail();
+                    oMediaItem.getPlaybackSource();
 
                 }
 
 
-            } else if (expectedBetterItem instanceof FileThreadItem) {
-                FileThreadItem fileThreadItem = (FileThreadItem) expectedBetterItem;
-                AttachedFile oMediaItem = (AttachedFile) fileThreadItem.getContent();
+            } else if (expectedBetterItem instanceof LocalFileBlock) {
+                LocalFileBlock fileThreadItem = (LocalFileBlock) expectedBetterItem;
+                AttachedFile oMediaItem = (AttachedFile) fileThreadItem.getSource();
 
                 media_thumbnail.setVisibility(View.VISIBLE);
                 play_icon.setVisibility(View.GONE);
 
-                String mimeType = MimeTypeHelper.normalize(oMediaItem.getMimeType());
+                int res = FileTypes.getIconForExtension(FileUtils.getExtension(oMediaItem.getTitle()));
 
-                int res = MimeTypeResolver.getIconRes(mimeType);
+                DraweeLoader.getInstance().loadUriWithShape(oMediaItem.getLocalUri(), media_thumbnail, 100, res, new ImageOptions());
 
-                ImageLoader.getInstance().loadFile(oMediaItem.getUrl(), media_thumbnail, 100, res, new ImageLoadOptions());
+            } else if (expectedBetterItem instanceof ImageBlock) {
 
-            } else if (expectedBetterItem instanceof LinkThreadItem) {
-
-                LinkThreadItem linkThreadItem = (LinkThreadItem) expectedBetterItem;
+                ImageBlock linkThreadItem = (ImageBlock) expectedBetterItem;
                 String linkUrl = linkThreadItem.getUrl();
 
                 media_thumbnail.setVisibility(View.VISIBLE);
                 play_icon.setVisibility(View.GONE);
 
-                ImageLoader.getInstance().loadLinkPreview(media_thumbnail, Uri.parse(linkUrl), 100, 2131232895, new ImageLoadOptions());
+                DraweeLoader.getInstance().loadImageWithShape(media_thumbnail, 100, Uri.parse(linkUrl), 2131232895, new ImageOptions());
             } else {
                 play_icon.setVisibility(View.GONE);
             }
@@ -1233,19 +1230,19 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
 
             if (oLastPost != null) {
 
-                String tThumbUrl = oLastPost.getThumbnailUrl();
+                String tThumbUrl = oLastPost.getDescription();
 
                 // Without a thumbnail, the first post's link is used as the image when it ends in
                 // a known image extension, after lowercasing. "a.JPG" matches, while "a.jpg?x=1"
                 // does not.
                 if (tThumbUrl == null) {
                     // test if this is an image
-                    String imgUrl = oLastPost.getLink() != null && oLastPost.getLink().trim().length() > 0 ? oLastPost.getLink().toLowerCase() : "";
+                    String imgUrl = oLastPost.getUrl() != null && oLastPost.getUrl().trim().length() > 0 ? oLastPost.getUrl().toLowerCase() : "";
 
                     boolean isImage = imgUrl.endsWith(".jpg") || imgUrl.endsWith(".jpeg") || imgUrl.endsWith(".png") || imgUrl.endsWith(".gif") || imgUrl.endsWith(".webp");
 
                     if (isImage) {
-                        tThumbUrl = oLastPost.getLink();
+                        tThumbUrl = oLastPost.getUrl();
                     }
 
                 }
@@ -1254,45 +1251,45 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
 
                     Uri videoUri = Uri.parse(tThumbUrl);
 
-                    ImageLoader.getInstance().loadUri(media_thumbnail, 100, videoUri, 2131232895, new ImageLoadOptions());
+                    DraweeLoader.getInstance().loadImageWithShape(media_thumbnail, 100, videoUri, 2131232895, new ImageOptions());
 
                     media_thumbnail.setVisibility(View.VISIBLE);
                 } else {
                     play_icon.setVisibility(View.GONE);
                     media_thumbnail.setVisibility(View.VISIBLE);
-                    ImageLoader.getInstance().loadUrl(media_thumbnail, 100, null, 2131232895, new ImageLoadOptions());
+                    DraweeLoader.getInstance().loadStringOrResourceWithShape(media_thumbnail, 100, null, 2131232895, new ImageOptions());
                 }
 
                 // A YouTube link gets the play overlay whatever thumbnail was chosen above.
-                if (ActivityHelper.isYouTubeLink(oLastPost.getLink())) {
+                if (AppUtils.isYoutubeUrl(oLastPost.getUrl())) {
                     play_icon.setVisibility(View.VISIBLE);
-                    ImageLoader.getInstance().setDrawable(play_icon, 2131232962);
+                    DraweeLoader.getInstance().loadResource(play_icon, 2131232962);
                 }
 
             } else {
                 play_icon.setVisibility(View.GONE);
                 media_thumbnail.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().loadUrl(media_thumbnail, 100, null, 2131232895, new ImageLoadOptions());
+                DraweeLoader.getInstance().loadStringOrResourceWithShape(media_thumbnail, 100, null, 2131232895, new ImageOptions());
             }
         }
 
-        final Post finalOLastPost = oLastPost;
+        final LinkPreview finalOLastPost = oLastPost;
 
         item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 // Rows whose first post has no link preview or no link ignore taps.
-                if (finalOLastPost == null || finalOLastPost.getLinkPreview() == null)
+                if (finalOLastPost == null || finalOLastPost.getCategory() == null)
                     return;
 
-                String link = finalOLastPost.getLink();
+                String link = finalOLastPost.getUrl();
 
                 if (link == null)
                     return;
 
-                if (ActivityHelper.isYouTubeLink(link)) {
-                    String videoToken = ActivityHelper.extractYouTubeToken(link);
+                if (AppUtils.isYoutubeUrl(link)) {
+                    String videoToken = AppUtils.extractVideoId(link);
 
                     if (videoToken != null && videoToken.trim().length() > 0) {
 
@@ -1313,7 +1310,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                 }
 
                 checkState();
-                ActivityHelper.openLink(DashboardDetailsActivity.this, link);
+                AppUtils.openUrlInCustomTab(DashboardDetailsActivity.this, link);
 
             }
 
@@ -1339,7 +1336,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
 
         player_name.setText(p.getDisplayName());
         checkState();
-        ActivityHelper.loadPlayerImage(this, p, player_image, true);
+        AppUtils.loadPlayerImage(this, p, player_image, true);
         player_number.setText(p.getNumber());
 
         click_wrapper.setOnClickListener(new View.OnClickListener() {
@@ -1347,7 +1344,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
             public void onClick(View view) {
                 // The player is cached before launch because the details screen receives only the
                 // id.
-                AppCache.put("player_" + p.getId(), p);
+                R360Application.putCached("player_" + p.getId(), p);
                 Intent intent = new Intent(getApplicationContext(), FutbolPlayerDetailsActivity.class);
                 intent.putExtra("cy.axiasoft.android.r360.core.model.EXTRA_PLAYER_ID", p.getId());
                 startActivityForResult(intent, 63);
@@ -1380,7 +1377,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
         match_league.setText(leagueName);
 
         checkState();
-        ActivityHelper.loadTeamImage(this, new FutbolBaseTeam(), home_team_image, true);
+        AppUtils.loadTeamLogo(this, new FutbolBaseTeam(), home_team_image, true);
 
         // If forTeam is neither the home nor the away side, the placeholder crest stays, no name
         // or H./A. is set, and the score colors are worked out as if it played away.
@@ -1392,18 +1389,18 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
             isHome = true;
             home_team_name.setText(p.getAwayTeam().getName());
             checkState();
-            ActivityHelper.loadFutbolTeamImage(this, p.getAwayTeam(), home_team_image, true);
+            AppUtils.loadFutbolTeamLogo(this, p.getAwayTeam(), home_team_image, true);
         } else if (forTeam.getExternalId().equals(p.getAwayTeam().getId())) {
             home_away.setText("A.");
             isHome = false;
             home_team_name.setText(p.getHomeTeam().getName());
             checkState();
-            ActivityHelper.loadFutbolTeamImage(this, p.getHomeTeam(), home_team_image, true);
+            AppUtils.loadFutbolTeamLogo(this, p.getHomeTeam(), home_team_image, true);
         }
 
         if (p.getDate() != null) {
             checkState();
-            String dateStr = DateFormatter.formatDate(this, p.getDate());
+            String dateStr = DateText.formatDate(this, p.getDate(), false);
             match_date.setText(dateStr);
             match_date.setVisibility(View.VISIBLE);
         } else {
@@ -1451,7 +1448,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
             match_score.setText(getResources().getString(R.string.postponed_abbr));
         } else if (p.getTime() != null) {
             checkState();
-            match_score.setText(DateFormatter.formatTime(this, p.getDate()));
+            match_score.setText(DateText.formatTime(this, p.getDate()));
         }
 
         View.OnClickListener openHighlights = new View.OnClickListener() {
@@ -1461,30 +1458,30 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                 // More than one highlight opens a picker; otherwise the first one plays directly.
                 if (p.getMatchVideoHighlights().getCount() > 1) {
 
-                    HighlightDialog dialog = HighlightFactory.createDialog(getApplicationContext(), p.getMatchVideoHighlights(), new HighlightPickerListener.Listener() {
+                    QuickOptionsDialogFragment dialog = ActionMenus.videoHighlightsMenu(DashboardDetailsActivity.this, p.getMatchVideoHighlights(), new QuickOptionsDialogFragment.ItemClickListener() {
                         @Override
-                        public void onHighlightPicked(HighlightItem item) {
+                        public void onItemClick(QuickAction item) {
 
                             // Picked items without a title, without data, or with data of another
                             // type are ignored.
-                            if (item.getTitle() == null || item.getData() == null)
+                            if (item.getKey() == null || item.getHighlight() == null)
                                 return;
 
-                            if (!(item.getData() instanceof FutbolMatchVideoHighlight))
+                            if (!(item.getHighlight() instanceof FutbolMatchVideoHighlight))
                                 return;
 
                             checkState();
-                            ActivityHelper.playHighlight(DashboardDetailsActivity.this, (FutbolMatchVideoHighlight) item.getData());
+                            AppUtils.openVideoHighlight(DashboardDetailsActivity.this, (FutbolMatchVideoHighlight) item.getHighlight());
 
                         }
                     });
 
                     checkState();
-                    dialog.show(getSupportFragmentManager());
+                    dialog.showDialog(getSupportFragmentManager());
 
                 } else {
                     checkState();
-                    ActivityHelper.playHighlight(DashboardDetailsActivity.this, p.getMatchVideoHighlights().getFirstHighlight());
+                    AppUtils.openVideoHighlight(DashboardDetailsActivity.this, p.getMatchVideoHighlights().getFirstHighlight());
                 }
 
             }
@@ -1502,24 +1499,24 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
             public void onClick(View view) {
 
                 checkState();
-                MatchDetailsTask.Listener matchDetailsListener = new MatchDetailsTask.Listener() {
+                MatchTask.MatchCallback matchDetailsListener = new MatchTask.MatchCallback() {
                     @Override
                     public void onMatchLoaded(FutbolMatch match) {
 
                         // Something is always cached under "match_" + id before opening: the
                         // fetched match if there is one, otherwise the list item.
                         if (match != null) {
-                            AppCache.put("match_" + p.getId(), match);
+                            R360Application.putCached("match_" + p.getId(), match);
                         } else {
-                            AppCache.put("match_" + p.getId(), p);
+                            R360Application.putCached("match_" + p.getId(), p);
                         }
 
                         checkState();
-                        ActivityHelper.openMatch(DashboardDetailsActivity.this, p.getId(), true);
+                        AppUtils.openMatchDetailsWithNew(DashboardDetailsActivity.this, p.getId(), true);
                     }
                 };
 
-                MatchDetailsTask matchDetails = new MatchDetailsTask(DashboardDetailsActivity.this, p.getId(), false, matchDetailsListener);
+                MatchTask matchDetails = new MatchTask(DashboardDetailsActivity.this, p.getId(), false, matchDetailsListener);
                 matchDetails.start();
             }
         });
@@ -1542,7 +1539,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
         TextView pts = view.findViewById(R.id.pts);
 
         checkState();
-        ActivityHelper.loadFutbolTeamImage(this, p, team_image, true);
+        AppUtils.loadFutbolTeamLogo(this, p, team_image, true);
 
         FutbolTeamStandingsData standings = p.getStandings();
 
@@ -1582,7 +1579,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
             public void onClick(View view) {
 
                 checkState();
-                TeamDetailsTask.Listener teamListener = new TeamDetailsTask.Listener() {
+                TeamLoadTask.TeamCallback teamListener = new TeamLoadTask.TeamCallback() {
                     @Override
                     public void onTeamLoaded(final FutbolTeam team) {
 
@@ -1599,20 +1596,20 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                         availableTeam.setExternalId(team.getId());
 
                         // A team known to the core model (with an id) is first resolved through
-                        // TeamFollowTask. Its result is cached under its available id before the
+                        // TeamLoadTask2. Its result is cached under its available id before the
                         // details screen opens. Otherwise the loaded team is cached and opened
                         // directly.
                         if (availableTeam.getId() != null) {
 
                             checkState();
-                            TeamFollowTask.Listener followListener = new TeamFollowTask.Listener() {
+                            TeamLoadTask2.TeamCallback followListener = new TeamLoadTask2.TeamCallback() {
                                 @Override
-                                public void onTeamResolved(FutbolBaseTeam b) {
+                                public void onTeamLoaded(FutbolBaseTeam b) {
 
                                     b.setFutbolTeam(team);
                                     b.setExternalId(team.getId());
 
-                                    AppCache.put("team_" + b.getAvailebleId(), b);
+                                    R360Application.putCached("team_" + b.getAvailebleId(), b);
 
                                     checkState();
                                     Intent intent = new Intent(DashboardDetailsActivity.this, TeamDetailsActivity.class);
@@ -1622,12 +1619,12 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                                 }
                             };
 
-                            TeamFollowTask task = new TeamFollowTask(DashboardDetailsActivity.this, true, availableTeam.getId(), followListener);
+                            TeamLoadTask2 task = new TeamLoadTask2(DashboardDetailsActivity.this, true, availableTeam.getId(), followListener);
                             task.start();
 
 
                         } else {
-                            AppCache.put("team_" + availableTeam.getAvailebleId(), availableTeam);
+                            R360Application.putCached("team_" + availableTeam.getAvailebleId(), availableTeam);
 
                             checkState();
                             Intent intent = new Intent(DashboardDetailsActivity.this, TeamDetailsActivity.class);
@@ -1638,8 +1635,8 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                     }
                 };
 
-                TeamDetailsTask details = new TeamDetailsTask(DashboardDetailsActivity.this, p.getId(), teamListener);
-                details.setShowProgress(false);
+                TeamLoadTask details = new TeamLoadTask(DashboardDetailsActivity.this, p.getId(), teamListener);
+                details.setQuiet(true);
                 details.start();
             }
         });
@@ -1664,13 +1661,13 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
 
             // Without crypto or an unlock amount, the prompt stays without amount text and the
             // create button has no click handler.
-            if (!CryptoHelper.isEnabled() || CryptoHelper.getUnlockAmount() == null)
+            if (!CurrencyRates.hasBaseCurrency() || CurrencyRates.getBaseCurrencyCode() == null)
                 return;
 
             // The amount is rounded half-up to 2 decimals and trailing zeros are stripped. For
             // example, 2.5 shows "2.5 TFC UNLOCK", and 10 shows "10 TFC UNLOCK" rather than
             // "1E+1", because toPlainString is used.
-            String pendingAmount = new BigDecimal(CryptoHelper.getUnlockAmount()).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString() + " TFC UNLOCK";
+            String pendingAmount = new BigDecimal(CurrencyRates.getBaseCurrencyCode()).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString() + " TFC UNLOCK";
 
             unlock_crypto.setText(pendingAmount);
 
@@ -1695,48 +1692,48 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
             TextView spent_points_balance = walletItem.findViewById(R.id.spent_points_balance);
             TextView available_points_balance = walletItem.findViewById(R.id.available_points_balance);
 
-            CoinBalance oMiningWallet = CryptoHelper.getBalance("TFC", wallet.getAddress());
+            Attribute oMiningWallet = CurrencyRates.findAccount("TFC", wallet.getWalletId());
 
             if (oMiningWallet != null) {
 
                 // Only amounts strictly above 1000 use the short format, on the whole part with
                 // decimals truncated. Exactly 1000 shows "1000.00 TFC".
-                if (oMiningWallet.getAmount().compareTo(BigDecimal.valueOf(1000L)) > 0) {
-                    String strValue = NumberFormatHelper.formatShort(oMiningWallet.getAmount().longValue());
+                if (oMiningWallet.getDecimalAmount().compareTo(BigDecimal.valueOf(1000L)) > 0) {
+                    String strValue = FormatUtils.abbreviateNumber(oMiningWallet.getDecimalAmount().longValue());
                     crypto_balance.setText(strValue + " TFC");
                 } else {
                     // CEILING rounds up, so 12.341 shows "12.35 TFC".
-                    crypto_balance.setText(oMiningWallet.getAmount().setScale(2, RoundingMode.CEILING).toPlainString() + " TFC");
+                    crypto_balance.setText(oMiningWallet.getDecimalAmount().setScale(2, RoundingMode.CEILING).toPlainString() + " TFC");
                 }
 
             } else
                 crypto_balance.setText("---");
 
             checkState();
-            UserAccount user = ModelInitializer.getUser(this);
+            Contact user = AppPreferences.getCurrentUserFromContext(this);
 
-            if (user == null || user.getPoints() == null) {
+            if (user == null || user.getDetails() == null) {
                 earned_points_balance.setText("---");
                 spent_points_balance.setText("---");
                 available_points_balance.setText("---");
             } else {
 
                 checkState();
-                Long available = ModelInitializer.getUser(this).getPoints().getAvailable();
+                Long available = AppPreferences.getCurrentUserFromContext(this).getDetails().getSenderId();
                 checkState();
-                Long earned = ModelInitializer.getUser(this).getPoints().getEarned();
+                Long earned = AppPreferences.getCurrentUserFromContext(this).getDetails().getRecipientId();
 
                 if (earned != null) {
-                    earned_points_balance.setText(NumberFormatHelper.formatShort(earned));
+                    earned_points_balance.setText(FormatUtils.abbreviateNumber(earned));
 
                     // Spent is derived, not read. For example, 500 earned with 320 available shows
                     // 180 spent.
                     long diff = earned - available;
 
-                    spent_points_balance.setText(NumberFormatHelper.formatShort(diff));
+                    spent_points_balance.setText(FormatUtils.abbreviateNumber(diff));
                 }
 
-                available_points_balance.setText(NumberFormatHelper.formatShort(available));
+                available_points_balance.setText(FormatUtils.abbreviateNumber(available));
 
                 // Zero is shown in green, and only negative balances in red.
                 if (available >= 0)
@@ -1753,8 +1750,8 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
 
     private void renderTeamChatRooms(final FutbolBaseTeam forTeam) {
 
-        Room chatRoom = forTeam.getChatRoom(AppCache.getSessionKey());
-        Room forumRoom = forTeam.getForum(AppCache.getSessionKey());
+        Room chatRoom = forTeam.getChatRoom(R360Application.getLanguage());
+        Room forumRoom = forTeam.getForum(R360Application.getLanguage());
 
         // The section stays hidden when the team has neither a chat room nor a forum.
         if (chatRoom == null && forumRoom == null) {
@@ -1790,7 +1787,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                 news_source.setText(roomName);
 
                 checkState();
-                ActivityHelper.loadTeamLogo(this, forTeam, media_thumbnail, true, new ImageLoadOptions());
+                AppUtils.loadTeamLogoWithCallback(this, forTeam, media_thumbnail, true, new ImageOptions());
 
 
                 room.setOnClickListener(new View.OnClickListener() {
@@ -1798,7 +1795,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                     public void onClick(View v) {
 
                         checkState();
-                        ActivityHelper.openRoom(DashboardDetailsActivity.this, chatRoom, null);
+                        AppUtils.openConversation(DashboardDetailsActivity.this, chatRoom, null);
                     }
                 });
 
@@ -1823,7 +1820,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                 news_source.setText(roomName);
 
                 checkState();
-                ActivityHelper.loadTeamLogo(this, forTeam, media_thumbnail, true, new ImageLoadOptions());
+                AppUtils.loadTeamLogoWithCallback(this, forTeam, media_thumbnail, true, new ImageOptions());
 
 
                 room.setOnClickListener(new View.OnClickListener() {
@@ -1831,7 +1828,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                     public void onClick(View v) {
 
                         checkState();
-                        ActivityHelper.openRoom(DashboardDetailsActivity.this, forumRoom, null);
+                        AppUtils.openConversation(DashboardDetailsActivity.this, forumRoom, null);
                     }
                 });
 
@@ -1874,7 +1871,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
 
             for (int i = 0; i < newsThreads.size(); i++) {
 
-                ForumThread t = newsThreads.get(i);
+                Post2 t = newsThreads.get(i);
 
                 checkState();
                 View p = View.inflate(this, R.layout.team_forum_thread_item_layout_new_collapsed, null);
@@ -1897,31 +1894,31 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
     /**
      * Nothing is logged without a current ad or an application context.
      */
-    private void logBannerEvent(FutbolBaseTeam forTeam, BannerEvent event) {
+    private void logBannerEvent(FutbolBaseTeam forTeam, AdEventType event) {
         if (adItem == null)
             return;
 
-        Context oContext = AppCache.getContext();
+        Context oContext = R360Application.getAppContext();
 
         if (oContext == null)
             return;
 
-        BannerEventBuilder oBuilder = new BannerEventBuilder(oContext);
-        oBuilder.setAdId(adItem.getId());
-        oBuilder.setAdUnit("banner_active_150");
-        oBuilder.setEvent(event);
-        oBuilder.setPlacement(BannerPlacement.TEAM_DETAILS);
+        AdReport oBuilder = new AdReport(oContext);
+        oBuilder.setItemId(adItem.getId());
+        oBuilder.setRequestId("banner_active_150");
+        oBuilder.setType(event);
+        oBuilder.setPlacement(AdPlacement.TEAM_DETAILS);
 
         if (forTeam != null) {
-            oBuilder.setTeamId(forTeam.getExternalId());
-            oBuilder.setLeagueId(forTeam.getExternalLeagueId());
+            oBuilder.addTimestamp(forTeam.getExternalId());
+            oBuilder.setDuration(forTeam.getExternalLeagueId());
 
             // The first entry of the league id list overrides the single league id set just above.
             if (forTeam.getExternalLeagueIds() != null && forTeam.getExternalLeagueIds().size() > 0)
-                oBuilder.setLeagueId((Long) forTeam.getExternalLeagueIds().get(0));
+                oBuilder.setDuration((Long) forTeam.getExternalLeagueIds().get(0));
         }
 
-        BannerAnalytics.send(oBuilder);
+        AdReporter.report(oBuilder);
     }
 
     private void renderCrypto(final Wallet wallet) {
@@ -2037,17 +2034,17 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
 
         } else {
 
-            Post imageLink = null;
+            LinkPreview imageLink = null;
 
-            List<Post> posts = adItem.getPosts();
+            List<LinkPreview> posts = adItem.getLinks();
             String clickLink = null;
 
             if (posts != null && posts.size() > 0) {
                 imageLink = posts.get(0);
-                clickLink = imageLink.getLink();
+                clickLink = imageLink.getUrl();
 
                 if (clickLink != null && clickLink.trim().length() > 0)
-                    preloadUrl(clickLink);
+                    preloadLink(clickLink);
             }
 
             final String clickLink2 = clickLink;
@@ -2059,10 +2056,10 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                     if (clickLink2 == null || clickLink2.trim().length() <= 0)
                         return;
 
-                    logBannerEvent(forTeam, BannerEvent.CLICK);
+                    logBannerEvent(forTeam, AdEventType.CLICK);
 
                     checkState();
-                    ActivityHelper.openLink(DashboardDetailsActivity.this, clickLink2);
+                    AppUtils.openUrlInCustomTab(DashboardDetailsActivity.this, clickLink2);
 
                     HashMap<String, String> params = new HashMap<>();
                     params.put("link", clickLink2);
@@ -2070,13 +2067,13 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                 }
             });
 
-            MediaItem mediaItem = null;
+            MediaFile mediaItem = null;
 
             // The first media item of type 3 is used. Without one, the first post's thumbnail is
             // loaded instead.
-            if (adItem.getMediaItems() != null) {
-                for (MediaItem mItem : adItem.getMediaItems()) {
-                    if (mItem.getType() == 3) {
+            if (adItem.getMediaFiles() != null) {
+                for (MediaFile mItem : adItem.getMediaFiles()) {
+                    if (mItem.getMediaType() == 3) {
                         if (mediaItem == null)
                             mediaItem = mItem;
                     }
@@ -2084,12 +2081,12 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
             }
 
             if (mediaItem != null) {
-                MediaSource media = mediaItem.getOriginal();
+                MediaFile2 media = mediaItem.getPreferredSource();
                 if (media != null) {
 
                     checkState();
-                    String imageUri = ImageFetcher.with(this)
-                            .getResourceUri(media.getUrl(), null).toString();
+                    String imageUri = ApiClientHolder.getClient(this)
+                            .buildUrl(media.getUrl(), null).toString();
 
                     com.facebook.drawee.controller.AbstractDraweeControllerBuilder oBuilder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
                     oBuilder.setImageRequest(com.facebook.imagepipeline.request.ImageRequest.fromUri(imageUri));
@@ -2115,7 +2112,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
 
                             // On this path the view is logged only once the image has loaded. On
                             // the thumbnail path below it is logged straight away.
-                            logBannerEvent(forTeam, BannerEvent.VIEW);
+                            logBannerEvent(forTeam, AdEventType.VIEW);
                         }
                     });
 
@@ -2127,11 +2124,11 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                 }
             } else if (imageLink != null) {
 
-                String imgUrl = imageLink.getThumbnailUrl();
+                String imgUrl = imageLink.getDescription();
 
                 if (imgUrl != null && imgUrl.trim().length() > 0) {
-                    ImageLoader.getInstance().loadBanner(coreimageslider_slider_image, 400, Uri.parse(imgUrl), 2131232580);
-                    logBannerEvent(forTeam, BannerEvent.VIEW);
+                    DraweeLoader.getInstance().loadImage(coreimageslider_slider_image, 400, Uri.parse(imgUrl), 2131232580);
+                    logBannerEvent(forTeam, AdEventType.VIEW);
                     system_ad.setVisibility(View.VISIBLE);
                 } else
                     system_ad.setVisibility(View.GONE);
@@ -2239,9 +2236,9 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                 return;
             }
 
-            FixturesLoader.Listener fixturesListener = new FixturesLoader.Listener() {
+            TeamMatchesTask.TeamMatchesCallback fixturesListener = new TeamMatchesTask.TeamMatchesCallback() {
                 @Override
-                public void onFixturesLoaded(ArrayList<FutbolMatch> matches2, ArrayList<FutbolTeamStandings> standings) {
+                public void onMatchesAndStandingsLoaded(ArrayList<FutbolMatch> matches2, ArrayList<FutbolTeamStandings> standings) {
                     matches = matches2;
                     teamStandings = standings;
 
@@ -2273,17 +2270,15 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                 }
             };
 
-            Object fixturesFactory = FixturesLoader.FACTORY;
-
             checkState();
-            matchesTask = new FixturesLoader(DashboardDetailsActivity.this, team, fixturesListener);
-            matchesTask.setShowProgress(true);
+            matchesTask = new TeamMatchesTask(DashboardDetailsActivity.this, team, fixturesListener);
+            matchesTask.setSilent(false);
             matchesTask.start();
 
             checkState();
-            PlayersLoader.Listener playersLoader = new PlayersLoader.Listener() {
+            TeamPlayersTask.PlayersCallback playersLoader = new TeamPlayersTask.PlayersCallback() {
                 @Override
-                public void onNoPlayers() {
+                public void onPlayersFailed() {
                     players = new ArrayList<>();
                     // Players that arrive while another tab is shown are only stored; selecting
                     // the squad tab renders them.
@@ -2299,13 +2294,13 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                 }
             };
 
-            playersTask = new PlayersLoader(this, null, team, playersLoader);
+            playersTask = new TeamPlayersTask(this, null, team, playersLoader);
             // Page 1 of the squad runs on the thread pool.
             playersTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 1);
 
             Long adsRoomId = null;
             if (team != null) {
-                Room forumRoom = team.getAdsRoom(AppCache.getSessionKey());
+                Room forumRoom = team.getAdsRoom(R360Application.getLanguage());
                 if (forumRoom != null) {
                     adsRoomId = forumRoom.getId();
                 }
@@ -2314,9 +2309,9 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
             if (adsRoomId != null) {
 
                 checkState();
-                AdsLoader.Listener adsListener = new AdsLoader.Listener() {
+                LoadAdsTask.OnAdsLoadedListener adsListener = new LoadAdsTask.OnAdsLoadedListener() {
                     @Override
-                    public void onAdsLoaded(List<ForumThread> threads) {
+                    public void onAdsLoaded(List<Post2> threads) {
                         try {
                             // show one of the loaded banners at random
                             if (threads != null && threads.size() > 0)
@@ -2329,7 +2324,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                     }
                 };
 
-                adsTask = new AdsLoader(this, adsRoomId, new String[]{"banner_active_150"}, adsListener);
+                adsTask = new LoadAdsTask(this, adsRoomId, new String[]{"banner_active_150"}, adsListener);
                 adsTask.start();
             } else {
                 renderSystemAd(team);
@@ -2337,23 +2332,23 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
 
             Room newsRoom = null;
             if (team != null) {
-                Room _forumRoom = team.getAdsRoom(AppCache.getSessionKey());
+                Room _forumRoom = team.getAdsRoom(R360Application.getLanguage());
                 if (_forumRoom != null) {
-                    newsRoom = team.getNewsRoom(AppCache.getSessionKey());
+                    newsRoom = team.getNewsRoom(R360Application.getLanguage());
                 }
             }
 
             if (newsRoom != null) {
 
                 checkState();
-                NewsLoader.Listener newsListener = new NewsLoader.Listener() {
+                MessageLoader.StatusListener newsListener = new MessageLoader.StatusListener() {
                     @Override
-                    public void onNoNews() {
+                    public void onLoadAborted() {
                         renderNews(team);
                     }
 
                     @Override
-                    public void onNewsLoaded(Pair<Boolean, List<ForumThread>> result, int pending, int totalLoaded) {
+                    public void onPostsLoaded(Pair<Boolean, List<Post2>> result, int pending, int totalLoaded) {
                         try {
                             if (result.second != null && result.second.size() > 0) {
                                 newsThreads = result.second;
@@ -2365,25 +2360,25 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                     }
                 };
 
-                newsTask = new NewsLoader(this, null, null, null, null, 1, newsRoom, false, false, false, null, newsListener);
-                newsTask.setCached(Boolean.FALSE);
-                newsTask.setAutoLoad(true);
+                newsTask = new MessageLoader(this, null, null, null, null, 1, newsRoom, false, false, false, null, newsListener);
+                newsTask.setStayOnTop(Boolean.FALSE);
+                newsTask.setWithoutLikes(true);
                 // The dashboard shows at most the first 5 uncached news threads.
                 newsTask.setPageSize(5);
                 newsTask.setTeam(team);
-                newsTask.setIncludeForum(true);
+                newsTask.setUseCache(true);
                 newsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 1);
             } else {
                 renderNews(team);
             }
 
             // The walletTask check stops a second wallet load from starting while one is running.
-            if (CryptoHelper.isEnabled() && walletTask == null) {
+            if (CurrencyRates.hasBaseCurrency() && walletTask == null) {
 
                 checkState();
-                WalletLoader.Listener walletListener = new WalletLoader.Listener() {
+                AccountLoadTask.AccountCallback walletListener = new AccountLoadTask.AccountCallback() {
                     @Override
-                    public void onWalletLoaded(Wallet loadedWallet) {
+                    public void onAccountLoaded(Wallet loadedWallet) {
                         try {
 
                             checkState();
@@ -2401,8 +2396,8 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                     }
                 };
 
-                walletTask = new WalletLoader(this, walletListener);
-                walletTask.setShowDialog(true);
+                walletTask = new AccountLoadTask(this, walletListener);
+                walletTask.setSilent(false);
                 walletTask.start();
 
             }
@@ -2430,15 +2425,14 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
         return matches;
     }
 
-    @Override
     public boolean supportsSearch() {
         return true;
     }
 
     @Override
-    public void onTeamSelected(UserAccount fan, TeamSelectListener observer) {
+    public void onMatchSelected(Member fan, PeopleListAdapter observer) {
         checkState();
-        ActivityHelper.openUserProfile(this, fan, null);
+        AppUtils.openContactDetails(this, fan, null);
     }
 
     public List<FutbolPlayer> getPlayers() {
@@ -2452,12 +2446,12 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
     @Override
     public void onRefresh() {
         if (swipeRefreshLayout != null) {
-            reload();
+            refresh();
         }
     }
 
     @Override
-    public void reload() {
+    public void refresh() {
         if (swipeRefreshLayout == null)
             return;
 
@@ -2468,7 +2462,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
             swipeRefreshLayout.setRefreshing(true);
         }
 
-        hideLoading();
+        onRefreshStarted();
         loadTeam(team);
     }
 
@@ -2484,22 +2478,19 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
         return teamStandingsData;
     }
 
-    @Override
-    public void onEvent(String eventName, Object triggerItem, int reason) {
+    public void onDataChanged(String eventName, Object triggerItem, int reason) {
+
+    }
+
+    public void onRefreshStarted() {
 
     }
 
     @Override
-    public void hideLoading() {
+    public void onFileSaved(File photoFile, boolean cancelled) {
 
     }
 
-    @Override
-    public void onFileResult(File photoFile, boolean cancelled) {
-
-    }
-
-    @Override
     protected void onContentShown() {
 
     }
@@ -2511,35 +2502,35 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
     public void followTeam(final FutbolBaseTeam follow) {
 
         checkState();
-        ModelInitializer.setFollowedTeam(this, follow, true);
+        AppPreferences.removeTeam(this, follow, true);
         checkState();
-        team = ModelInitializer.getSelectedTeam(this);
+        team = AppPreferences.getSelectedTeam(this);
         teamId = team.getAvailebleId();
-        AppCache.put("team_" + team.getAvailebleId(), team);
-        teamsAdapter.selectTeam(team, false);
-        reload();
+        R360Application.putCached("team_" + team.getAvailebleId(), team);
+        teamsAdapter.refreshTeams(team, false);
+        refresh();
         clearSearch();
 
         // Makes finishWithResult return RESULT_OK so the caller refreshes.
         teamChanged = true;
 
         checkState();
-        UnfollowTeamTask.Listener unfollowListener = new UnfollowTeamTask.Listener() {
+        UpdateTeamFollowTask.TeamsListener unfollowListener = new UpdateTeamFollowTask.TeamsListener() {
             @Override
-            public void onFollowResult(boolean success, List<FutbolBaseTeam> teams) {
+            public void onTeamsUpdated(boolean success, List<FutbolBaseTeam> teams) {
 
 
                 if (!success) {
 
                     checkState();
-                    ToastHelper.showMessage(DashboardDetailsActivity.this, R.string.failed);
+                    ToastUtil.showShortResource(DashboardDetailsActivity.this, R.string.failed);
 
                     if (teamsAdapter != null) {
                         checkState();
-                        team = ModelInitializer.getSelectedTeam(DashboardDetailsActivity.this);
+                        team = AppPreferences.getSelectedTeam(DashboardDetailsActivity.this);
                         teamId = team.getAvailebleId();
-                        AppCache.put("team_" + team.getAvailebleId(), team);
-                        teamsAdapter.highlightTeam(team, true);
+                        R360Application.putCached("team_" + team.getAvailebleId(), team);
+                        teamsAdapter.loadTeams(team, true);
                     }
 
                 }
@@ -2547,9 +2538,8 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
             }
         };
 
-        UnfollowTeamTask task = new UnfollowTeamTask(this, follow, null, "unfollow", null, unfollowListener);
-        task.setShowProgress(true);
-        task.setShowDialog(true);
+        UpdateTeamFollowTask task = new UpdateTeamFollowTask(this, follow, null, "unfollow", null, unfollowListener);
+        task.setQuiet(false);
         task.start();
 
 
@@ -2560,8 +2550,8 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
      * for a missing key, which simply finds no cached team.
      */
     @Override
-    protected void initContent(Bundle savedInstanceState) {
-        super.initContent(savedInstanceState);
+    protected void setupViews(Bundle savedInstanceState) {
+        super.setupViews(savedInstanceState);
 
         if (savedInstanceState != null) {
             teamId = savedInstanceState.getLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID");
@@ -2569,7 +2559,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
             teamId = getIntent().getExtras().getLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID");
         }
 
-        team = AppCache.get("team_" + teamId, FutbolBaseTeam.class);
+        team = R360Application.getCached("team_" + teamId, FutbolBaseTeam.class);
 
         if (team == null) {
             finishWithResult();
@@ -2612,20 +2602,20 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
 
         tabs.getTabAt(0).select();
 
-        tabs.addOnTabSelectedListener(new TabLayout.d() {
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 selectedTab = tab.getPosition();
                 renderTabContent(team);
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -2669,7 +2659,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                                         String value = search_text.getText().toString().trim();
 
                                         if (teamsAdapter != null)
-                                            teamsAdapter.filter(value, true);
+                                            teamsAdapter.applyFilter(value, true);
                                     }
                                 });
                             }
@@ -2706,7 +2696,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                     String value = search_text.getText().toString().trim();
 
                     if (teamsAdapter != null)
-                        teamsAdapter.filter(value, true);
+                        teamsAdapter.applyFilter(value, true);
 
                     hideKeyboard(search_text);
 
@@ -2721,26 +2711,26 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
         swipeRefreshLayout.setOnRefreshListener(this);
 
         teams_recycler.setHasFixedSize(true);
-        teams_recycler.addItemDecoration(new RecyclerDividerDecoration());
+        teams_recycler.addItemDecoration(new PageIndicatorDecoration());
 
         checkState();
         layoutManager = new FastScrollGridLayoutManager(
                 this, 1, 0, false);
-        layoutManager.attachFastScroller(teams_recycler);
+        layoutManager.setRecyclerView(teams_recycler);
 
         teams_recycler.setLayoutManager(layoutManager);
 
-        RecyclerSnapHelper mSnapHelper = new RecyclerSnapHelper();
-        mSnapHelper.b(teams_recycler);
+        CustomLinearSnapHelper mSnapHelper = new CustomLinearSnapHelper();
+        mSnapHelper.attachToRecyclerView(teams_recycler);
 
         checkState();
-        TeamsListLoader.Listener listener = new TeamsListLoader.Listener() {
+        LeaguesLoadTask.LeaguesCallback listener = new LeaguesLoadTask.LeaguesCallback() {
             @Override
             public void onLeaguesLoaded(List<FutbolLeague> leagues, List<FutbolLeague> mFollowLeagues, List<FutbolLeague> mUnfollowLeagues) {
                 checkState();
                 teamsAdapter = new DashboardTeamsListAdapter(DashboardDetailsActivity.this, leagues, teams_recycler);
                 teams_recycler.setAdapter(teamsAdapter);
-                teamsAdapter.selectTeam(team, true);
+                teamsAdapter.refreshTeams(team, true);
 
                 // The teams adapter exists only after the leagues load, so earlier filter calls
                 // are skipped by the null checks. Search is offered only for more than 3 items.
@@ -2752,7 +2742,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
             }
         };
 
-        TeamsListLoader loader = new TeamsListLoader(
+        LeaguesLoadTask loader = new LeaguesLoadTask(
                 this,
                 false, listener);
         loader.setShowProgress(false);
@@ -2767,7 +2757,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
         } else {
             search_text.setText(value);
             if (teamsAdapter != null)
-                teamsAdapter.filter(value, true);
+                teamsAdapter.applyFilter(value, true);
         }
 
         teams_recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -2792,7 +2782,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
 
         // A team without an external id cannot load fixtures, so the screen closes with a message.
         if (team.getExternalId() == null) {
-            ToastHelper.showText(getApplicationContext(), "There was an error loading the team.");
+            ToastUtil.showShortText(getApplicationContext(), "There was an error loading the team.");
             finishWithResult();
             return;
         }
@@ -2802,7 +2792,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
         if (team.getExternalLeagueIds() == null) {
 
             checkState();
-            TeamDetailsTask.Listener teamListener = new TeamDetailsTask.Listener() {
+            TeamLoadTask.TeamCallback teamListener = new TeamLoadTask.TeamCallback() {
                 @Override
                 public void onTeamLoaded(FutbolTeam details) {
 
@@ -2814,21 +2804,21 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                 }
             };
 
-            TeamDetailsTask details = new TeamDetailsTask(this, team.getExternalId(), teamListener);
-            details.setShowProgress(false);
+            TeamLoadTask details = new TeamLoadTask(this, team.getExternalId(), teamListener);
+            details.setQuiet(true);
             details.start();
         }
 
         checkState();
         checkState();
-        JSONObject config = ModelInitializer.getSettings(this);
+        JSONObject config = AppPreferences.getUserJson(this);
 
-        SettingsSyncTask syncTask = new SettingsSyncTask(this, config);
+        PointsTask syncTask = new PointsTask(this, config);
         syncTask.start();
 
         invalidateOptionsMenu();
 
-        reload();
+        refresh();
         updateSubtitle();
     }
 
@@ -2840,12 +2830,12 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
         if (layoutManager == null || teamsAdapter == null)
             return;
 
-        int position = layoutManager.X1();
+        int position = layoutManager.findFirstCompletelyVisibleItemPosition();
 
         if (position < 0)
             return;
 
-        FutbolBaseTeam newTeam = teamsAdapter.getTeamAt(position);
+        FutbolBaseTeam newTeam = teamsAdapter.getTeam(position);
 
         if (newTeam != null) {
 
@@ -2855,7 +2845,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
 
             team = newTeam;
             teamId = team.getAvailebleId();
-            AppCache.put("team_" + team.getAvailebleId(), team);
+            R360Application.putCached("team_" + team.getAvailebleId(), team);
 
             if (changed) {
                 cancelTasks();
@@ -2873,7 +2863,6 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
      * Posted to the main looper so the subtitle can be requested from any thread. An empty strip
      * slot shows the prompt to follow more teams.
      */
-    @Override
     public void updateSubtitle() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -2883,21 +2872,21 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                     return;
 
                 if (layoutManager == null) {
-                    setSubtitle("", false, true);
+                    setToolbarTitleWithTouch("", false, true);
                 } else {
-                    int position = layoutManager.X1();
+                    int position = layoutManager.findFirstCompletelyVisibleItemPosition();
 
                     if (position < 0)
                         return;
 
-                    FutbolBaseTeam theTeam = teamsAdapter.getTeamAt(position);
+                    FutbolBaseTeam theTeam = teamsAdapter.getTeam(position);
 
                     if (theTeam != null) {
                         String strTeamName = theTeam.getName();
-                        setSubtitle(strTeamName, false, true);
+                        setToolbarTitleWithTouch(strTeamName, false, true);
                     } else {
                         String strHelpText = getResources().getString(R.string.follow_more_teams);
-                        setSubtitle(strHelpText, false, true);
+                        setToolbarTitleWithTouch(strHelpText, false, true);
                     }
                 }
             }
@@ -2919,11 +2908,11 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                 if (teamsAdapter != null) {
                     teamChanged = true;
                     checkState();
-                    team = ModelInitializer.getSelectedTeam(this);
+                    team = AppPreferences.getSelectedTeam(this);
                     teamId = team.getAvailebleId();
-                    AppCache.put("team_" + team.getAvailebleId(), team);
-                    teamsAdapter.selectTeam(team, false);
-                    reload();
+                    R360Application.putCached("team_" + team.getAvailebleId(), team);
+                    teamsAdapter.refreshTeams(team, false);
+                    refresh();
                 }
 
                 break;
@@ -2939,10 +2928,10 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                     break;
 
                 if (data != null && data.getExtras() != null && data.getExtras().containsKey("joinContact")) {
-                    UserAccount contact = null;
+                    Member contact = null;
 
                     if (data.getExtras().containsKey("joinContact"))
-                        contact = (UserAccount) data.getExtras().getSerializable("joinContact");
+                        contact = (Member) data.getExtras().getSerializable("joinContact");
 
                     if (contact != null) {
                         openWalletRequest();
@@ -2969,8 +2958,8 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setToolbar(2131230996, R.string.back_cap, true);
-        setToolbarShown(false);
+        setToolbarBackButton(2131230996, R.string.back_cap, true);
+        updateNetworkState(false);
     }
 
     @Override
@@ -2985,13 +2974,13 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
         // when the team is not cached.
         if (teamId != null) {
 
-            FutbolBaseTeam mTeam = AppCache.get("team_" + teamId, FutbolBaseTeam.class);
+            FutbolBaseTeam mTeam = R360Application.getCached("team_" + teamId, FutbolBaseTeam.class);
 
             if (mTeam != null) {
                 notificationItem.setVisible(true);
 
                 checkState();
-                boolean notificationsEnabled = ModelInitializer.isNotificationsEnabled(this);
+                boolean notificationsEnabled = AppPreferences.isCurrentUserEnabled(this);
 
                 if (!notificationsEnabled) {
                     notificationItem.setIcon(R.drawable.ic_v_bell_slash_o);
@@ -3029,7 +3018,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                     .unregisterReceiver(dashboardReceiver);
 
         } catch (Exception e) {
-            LogHelper.error(TAG, "ERROR", e);
+            Logger.logError(TAG, "ERROR", e);
         } finally {
             receiverRegistered = false;
         }
@@ -3050,7 +3039,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.MainMenuItemNotifications: {
 
-                FutbolBaseTeam mTeam = AppCache.get("team_" + teamId, FutbolBaseTeam.class);
+                FutbolBaseTeam mTeam = R360Application.getCached("team_" + teamId, FutbolBaseTeam.class);
 
                 if (mTeam != null) {
                     Intent intent = new Intent(this, ActivityTeamNotificationsAll.class);
@@ -3078,13 +3067,13 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
 
         if (teamId != null) {
 
-            FutbolBaseTeam mTeam = AppCache.get("team_" + teamId, FutbolBaseTeam.class);
+            FutbolBaseTeam mTeam = R360Application.getCached("team_" + teamId, FutbolBaseTeam.class);
 
             if (mTeam != null) {
                 notificationItem.setVisible(true);
 
                 checkState();
-                boolean notificationsEnabled = ModelInitializer.isNotificationsEnabled(this);
+                boolean notificationsEnabled = AppPreferences.isCurrentUserEnabled(this);
 
                 if (!notificationsEnabled) {
                     notificationItem.setIcon(R.drawable.ic_v_bell_slash_o);
@@ -3119,7 +3108,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
     public void onResume() {
         super.onResume();
 
-        setToolbarShown(false);
+        updateNetworkState(false);
 
         // The flag prevents registering the receiver a second time when the activity resumes
         // again.
@@ -3136,7 +3125,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
 
             } catch (Exception e) {
 
-                LogHelper.error(TAG, "ERROR", e);
+                Logger.logError(TAG, "ERROR", e);
 
             }
 
@@ -3147,7 +3136,7 @@ public class DashboardDetailsActivity extends BaseActivity implements View.OnCli
     @Override
     public void onSaveInstanceState(Bundle outState) {
 
-        // The saved id is read back in initContent and onRestoreInstanceState.
+        // The saved id is read back in setupViews and onRestoreInstanceState.
         outState.putLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID", teamId);
 
         super.onSaveInstanceState(outState);
