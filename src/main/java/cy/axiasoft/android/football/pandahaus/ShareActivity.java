@@ -629,7 +629,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
      * Both flags are stored as strings. Only "true", ignoring case, parses as true, and a missing
      * value defaults to false. Nothing happens unless at least one flag is true.
      */
-    private void initConsent() {
+    public void initConsent() {
         final boolean euAdConsentReset = Boolean.parseBoolean(AppPreferences.readPrefString(getActivity(), "euAdConsentReset", "false"));
         final boolean euAdConsentShow = Boolean.parseBoolean(AppPreferences.readPrefString(getActivity(), "euAdConsentShow", "false"));
         if (euAdConsentReset || euAdConsentShow) {
@@ -3095,7 +3095,11 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 	}
 
 	private void showNfts() {
-		startActivity(new Intent(getActivity(), NFtsActivity.class));
+		Intent intent = new Intent(getActivity(), NFtsActivity.class);
+		FutbolBaseTeam team = AppPreferences.getSelectedTeam(getActivity());
+		if (team != null)
+			intent.putExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID", team.getId());
+		startActivity(intent);
 	}
 
 	private void setBackEnabled(boolean enabled) {

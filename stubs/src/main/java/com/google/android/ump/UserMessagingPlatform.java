@@ -1,6 +1,6 @@
 /* Stand-in for the User Messaging Platform consent SDK (com.google.android.ump), which no
  * registry here serves: a plain replacement with only the members the app calls. It answers that
- * no consent is required and has no form to show. */
+ * no consent is required and has no form to show, unless a test requires consent. */
 package com.google.android.ump;
 
 import android.app.Activity;
@@ -9,8 +9,23 @@ import android.content.Context;
 public class UserMessagingPlatform {
 
     private static int status = ConsentInformation.ConsentStatus.UNKNOWN;
+    /** Off unless a test's own call sets it: then an update answers REQUIRED and a form is there. */
+    private static boolean consentRequired = false;
+    private static int formsShown = 0;
 
-    /** Consent information that turns NOT_REQUIRED once an update is requested. */
+    /** For tests: whether an update answers that consent is required (it answers NOT_REQUIRED otherwise). */
+    public static void setConsentRequired(boolean required) {
+        consentRequired = required;
+        status = ConsentInformation.ConsentStatus.UNKNOWN;
+        formsShown = 0;
+    }
+
+    /** How many times a consent form was shown since setConsentRequired. */
+    public static int getFormsShown() {
+        return formsShown;
+    }
+
+    /** Consent information that turns NOT_REQUIRED (or REQUIRED, see setConsentRequired) once an update is requested. */
     public static ConsentInformation getConsentInformation(Context context) {
         return new ConsentInformation() {
             @Override
@@ -20,13 +35,13 @@ public class UserMessagingPlatform {
 
             @Override
             public boolean isConsentFormAvailable() {
-                return false;
+                return consentRequired;
             }
 
             @Override
             public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
                     OnConsentInfoUpdateSuccessListener onSuccess, OnConsentInfoUpdateFailureListener onFailure) {
-                status = ConsentStatus.NOT_REQUIRED;
+                status = consentRequired ? ConsentStatus.REQUIRED : ConsentStatus.NOT_REQUIRED;
                 if (onSuccess != null) onSuccess.onConsentInfoUpdateSuccess();
             }
 
@@ -37,10 +52,19 @@ public class UserMessagingPlatform {
         };
     }
 
-    /** There is no form: the failure listener hears so. */
+    /** Without required consent there is no form: the failure listener hears so. A shown form stays until the user answers (never here). */
     public static void loadConsentForm(Context context, OnConsentFormLoadSuccessListener onSuccess,
             OnConsentFormLoadFailureListener onFailure) {
-        if (onFailure != null) onFailure.onConsentFormLoadFailure(new FormError(1, "No consent form available"));
+        if (!consentRequired) {
+            if (onFailure != null) onFailure.onConsentFormLoadFailure(new FormError(1, "No consent form available"));
+            return;
+        }
+        if (onSuccess != null) onSuccess.onConsentFormLoadSuccess(new ConsentForm() {
+            @Override
+            public void show(Activity activity, OnConsentFormDismissedListener listener) {
+                formsShown++;
+            }
+        });
     }
 
     public interface OnConsentFormLoadSuccessListener {

@@ -1,6 +1,7 @@
 package cy.axiasoft.android.football.pandahaus.tasks;
 
 import cy.axiasoft.android.football.pandahaus.AbstractActivity;
+import cy.axiasoft.android.football.pandahaus.ShareActivity;
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 
 import org.json.JSONObject;
@@ -77,7 +78,8 @@ public class PointsSettingsTask extends ApiTask {
 	protected void onSuccess() {
 	    if (isCancelled())
             return;
-	    
+	    if (getActivity2() instanceof ShareActivity)
+	        ((ShareActivity) getActivity2()).initConsent();
 	}
 	
 	@Override

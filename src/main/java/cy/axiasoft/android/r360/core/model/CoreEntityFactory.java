@@ -4170,10 +4170,10 @@ public class CoreEntityFactory {
 		if (commentJson.has("webLinks"))
         {
             try {
-                c.setWebLinks(parseLinkPreviews(commentJson.getJSONArray("webLinks")));
+                c.setLinks(parseLinkPreviews(commentJson.getJSONArray("webLinks")));
             } catch (JSONException e) {
                 logError("CoreEntityFactory", e.getMessage(), e);
-                c.setWebLinks(null);
+                c.setLinks(null);
             }
         }
 		// This runs after the blogCommentPoints block, so an explicit pointsSum replaces the value

@@ -226,14 +226,13 @@ public class Post2 extends BaseDiscussion {
         this.description = description;
     }
 
-    private List<MediaFile> mediaFiles;
-
+    /** The post's files are its attachments (as parsed from "attachments"). */
     public List<MediaFile> getMediaFiles() {
-        return mediaFiles;
+        return getAttachments();
     }
 
     public void setMediaFiles(List<MediaFile> mediaFiles) {
-        this.mediaFiles = mediaFiles;
+        setAttachments(mediaFiles);
     }
 
     private Filter2 blogQuestion;
