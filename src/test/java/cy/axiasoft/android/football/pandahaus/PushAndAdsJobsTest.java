@@ -7,9 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
+import android.app.job.JobWorkItem;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.view.View;
 
+import com.google.android.ump.UserMessagingPlatform;
 import com.google.firebase.messaging.RemoteMessage;
 
 import cy.axiasoft.android.football.pandahaus.adreport.AdEventType;
@@ -24,6 +30,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -54,6 +61,14 @@ public class PushAndAdsJobsTest extends JobTest {
 
     private List<Notification> tray() {
         return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+    }
+
+    /** What these tests change in the stand-ins and statics goes back: no consent required, the reachability probe on port 80, no recording job scheduler. */
+    @After
+    public void restoreStandIns() throws Exception {
+        UserMessagingPlatform.setConsentRequired(false);
+        NftJobsTest.restoreProbePort();
+        clearWorkEnqueuers();
     }
 
     // ---- J81 push notifications ----
@@ -148,12 +163,7 @@ public class PushAndAdsJobsTest extends JobTest {
      */
     @Test
     public void adEventsAreReportedOncePerMinuteAndClicksAlways() throws Exception {
-        // AdReporter keeps the first Application it was given (a static): an earlier test's one
-        // here, so it is set up again for this test's Application, as the Application's start does.
-        Field instance = AdReporter.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        AdReporter.init(app);
+        resetAdReporter();
         startLoggedIn();
         backend.answer("POST", REST + "ads/reporting", "{}");
         AdReport view = adReport(AdEventType.VIEW);
@@ -176,6 +186,117 @@ public class PushAndAdsJobsTest extends JobTest {
         assertEquals(1, queuedReports());
     }
 
+    /**
+     * The server's settings ask for the EU ad consent (points/settings, euAdConsentShow): once the
+     * main screen has them at the start, it asks the consent SDK, and while consent is required
+     * the consent form is shown. Without the setting nothing is asked.
+     */
+    @Test
+    public void consentFormIsShownFromTheStart() throws Exception {
+        UserMessagingPlatform.setConsentRequired(true);
+        backend.answer("GET", REST + "points/settings", "{\"euAdConsentShow\":\"true\"}");
+        NftJobsTest.startSynced(this, TEAM);
+        await(() -> UserMessagingPlatform.getFormsShown() > 0);
+        assertEquals("true", AppPreferences.readPrefString(app, "euAdConsentShow", "false"));
+    }
+
+    @Test
+    public void noConsentFormWithoutTheSetting() throws Exception {
+        UserMessagingPlatform.setConsentRequired(true);
+        backend.answer("GET", REST + "points/settings", "{}");
+        NftJobsTest.startSynced(this, TEAM);
+        await(() -> !backend.calls("GET", REST + "points/settings").isEmpty());
+        settle();
+        assertEquals(0, UserMessagingPlatform.getFormsShown());
+    }
+
+    /**
+     * Banners of the followed team's ads room (intranet/threads/ads, tag
+     * banner_predictions_leaderboard) in the NFT gallery: a tap opens the post's link, and as the
+     * slider moves on the next banner is viewed; both reports go through CoreAdReportService to
+     * ads/reporting.
+     */
+    @Test
+    public void bannerClickIsReported() throws Exception {
+        recordQueuedReports();
+        backend.answer("GET", REST + "intranet/threads/ads", "{\"objects\":[" + BANNER + ","
+                        + BANNER.replace("301", "302").replace("Kit sale", "Scarf sale").replace(",\"webLinks\":[{\"id\":1,\"link\":\"https://shop.example/kit\"}]", "") + "]}")
+                .answer("POST", REST + "ads/reporting", "{}");
+        NFtsActivity nfts = NftJobsTest.openTeamNfts(this, TEAM_WITH_ADS);
+        Backend.Call ads = backend.calls("GET", REST + "intranet/threads/ads").stream()
+                .filter(c -> "banner_predictions_leaderboard".equals(c.param("tag"))).findFirst().get();
+        assertEquals("88", ads.param("group"));
+        View[] slide = new View[1];
+        await(() -> (slide[0] = nfts.findViewById(R.id.coreimageslider_slider_image)) != null && slide[0].isShown());
+        while (!slide[0].hasOnClickListeners()) slide[0] = (View) slide[0].getParent();
+        slide[0].performClick();
+
+        Intent link = awaitStartedActivity();
+        assertEquals("https://shop.example/kit", link.getDataString());
+        assertEquals(1, queuedWork.size());
+        // the slider moves on to the second banner by itself: its view is reported
+        await(() -> queuedWork.size() == 2);
+        for (Intent queued : queuedWork) runReportService(queued);
+        List<Backend.Call> sent = backend.calls("POST", REST + "ads/reporting");
+        assertEquals("CLICK", sent.get(0).field("action"));
+        assertEquals("301", sent.get(0).field("blogId"));
+        assertEquals("PREDICTIONS_LEADERBOARD", sent.get(0).field("target"));
+        assertEquals("banner_predictions_leaderboard", sent.get(0).field("type"));
+        assertEquals("VIEW", sent.get(1).field("action"));
+        assertEquals("302", sent.get(1).field("blogId"));
+    }
+
+    /** The followed team with an ads room (the banners' source). */
+    private static final String TEAM_WITH_ADS = NftJobsTest.NFT_TEAM.replace("}", ",\"adsRoom\":{\"id\":88}}");
+    /** A banner post as intranet/threads/ads lists it: an image (its preview) and a link. */
+    private static final String BANNER = "{\"id\":301,\"title\":\"Kit sale\",\"attachments\":[{\"id\":900,\"filename\":\"kit.png\",\"mimeType\":\"image/png\","
+            + "\"preview\":[{\"previewFileURL\":\"files/900/preview\",\"extension\":\"png\",\"previewStatus\":\"OK\",\"playbackFormat\":\"jpg_all_preview\"}]}],"
+            + "\"webLinks\":[{\"id\":1,\"link\":\"https://shop.example/kit\"}]}";
+
+    /** The work JobIntentService queued through AdReporter (the host's job scheduler keeps only the job). */
+    private final List<Intent> queuedWork = new java.util.ArrayList<>();
+    private Context reporting;
+
+    /**
+     * AdReporter set up on the application with a job scheduler that also keeps the work it is
+     * given, so the test can run the queued report as the platform would.
+     */
+    private void recordQueuedReports() throws Exception {
+        JobScheduler recording = new android.app.JobSchedulerImpl(app, null) {
+            @Override
+            public int enqueue(JobInfo job, JobWorkItem work) {
+                queuedWork.add(work.getIntent());
+                return super.enqueue(job, work);
+            }
+        };
+        reporting = new ContextWrapper(app) {
+            @Override public Context getApplicationContext() { return this; }
+            @Override public Object getSystemService(String name) {
+                return Context.JOB_SCHEDULER_SERVICE.equals(name) ? recording : super.getSystemService(name);
+            }
+        };
+        clearWorkEnqueuers();
+        Field instance = AdReporter.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AdReporter.init(reporting);
+    }
+
+    /** JobIntentService keeps one enqueuer per service, with the scheduler it first got (a static). */
+    private static void clearWorkEnqueuers() throws Exception {
+        Field enqueuers = androidx.core.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((java.util.Map<?, ?>) enqueuers.get(null)).clear();
+    }
+
+    /** AdReporter keeps the first Application it was given (a static): set up again for this test's Application, as the Application's start does. */
+    private void resetAdReporter() throws Exception {
+        Field instance = AdReporter.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AdReporter.init(app);
+    }
+
     /** A report as PtsStart builds one for its leaderboard banner. */
     private AdReport adReport(AdEventType type) {
         AdReport report = new AdReport(app);
@@ -193,10 +314,14 @@ public class PushAndAdsJobsTest extends JobTest {
 
     /** Runs the queued CoreAdReportService work as the platform does, on the intent AdReporter queues. */
     private void runReportService(AdReport report) throws Exception {
+        runReportService(new Intent(app, CoreAdReportService.class)
+                .putExtra("cy.axiasoft.android.football.pandahaus.service.CoreAdReportService.CORE_REPORT_ITEM", report));
+    }
+
+    private void runReportService(Intent queued) throws Exception {
         CoreAdReportService service = Robolectric.buildService(CoreAdReportService.class).create().get();
         Method work = CoreAdReportService.class.getDeclaredMethod("onHandleWork", Intent.class);
         work.setAccessible(true);
-        work.invoke(service, new Intent(app, CoreAdReportService.class)
-                .putExtra("cy.axiasoft.android.football.pandahaus.service.CoreAdReportService.CORE_REPORT_ITEM", report));
+        work.invoke(service, queued);
     }
 }
