@@ -210,6 +210,37 @@ public class NftJobsTest extends JobTest {
         await(() -> dialogShows("Your transfer request is sent. You will get notified when is completed."));
     }
 
+    /**
+     * The owner's options > "Burn" (a burnable token): the amount goes to the burn check, whose gas
+     * estimate asks for confirmation; confirming sends the burn, and its pending hash closes the
+     * sheet with the app's notice.
+     */
+    @Test
+    public void ownerBurnsTheToken() throws Exception {
+        ActivityNFT nft = openNft(TOKEN.replace("{\"id\":70,", "{\"id\":70,\"canBurn\":true,\"loggedInUserAddress\":\"0xme\",\"owners\":[{\"address\":\"0xme\",\"value\":1}],"));
+        nft.findViewById(R.id.more_options).performClick();
+        settle();
+        View burn = ShadowDialog.getLatestDialog().findViewById(R.id.burn_nft);
+        assertEquals(View.VISIBLE, burn.getVisibility());
+        burn.performClick();
+        settle();
+        String path = REST + "bsc/tokens/id/" + TOKEN_ID + "/burn";
+        backend.answer("POST", path, "{\"success\":true,\"gasEstimateETH\":\"0.003\",\"gasEstimateAsset\":\"BNB\"}");
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.burn_amount)).setText("1");
+        sheet.findViewById(R.id.id_next).performClick();
+        await(() -> !backend.calls("POST", path).isEmpty());
+        assertEquals("1", backend.calls("POST", path).get(0).field("burnAmount"));
+        assertEquals(null, backend.calls("POST", path).get(0).field("doBurn"));
+        settle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        backend.answer("POST", path, "{\"success\":true,\"trxHashKey\":\"0xb\"}");
+        confirm.findViewById(R.id.id_dialog_new_ok).performClick();
+        await(() -> backend.calls("POST", path).size() == 2);
+        assertEquals("true", backend.calls("POST", path).get(1).field("doBurn"));
+        await(() -> dialogShows("Your burn request is sent. You will get notified when is completed."));
+    }
+
     // ---- J77 mint ----
 
     /**
@@ -304,9 +335,12 @@ public class NftJobsTest extends JobTest {
         return nft;
     }
 
+    /** Whether a dialog on screen shows the text. */
     private static boolean dialogShows(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && PeopleRoomsJobsTest.findText(dialog.getWindow().getDecorView(), text) != null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && PeopleRoomsJobsTest.findText(dialog.getWindow().getDecorView(), text) != null) return true;
+        }
+        return false;
     }
 
     private static String dialogTitle() {
