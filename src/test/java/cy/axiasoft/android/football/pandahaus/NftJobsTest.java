@@ -250,7 +250,7 @@ public class NftJobsTest extends JobTest {
      * shown for confirmation, and confirming mints.
      */
     @Test
-    public void mintFromCenterUploadsAndMints() throws Exception {
+    public void mintFromCenterAsksTheCostThenMints() throws Exception {
         backend.answer("GET", REST + "bsc/account", "{\"etherAccount\":{\"accountId\":\"0xabc\"}}")
                 .answer("GET", REST + "nft/mint/tokens/", "{\"objects\":[{\"id\":3,\"name\":\"BSC\",\"crcySymbol\":\"BNB\",\"mintableCollections\":[" + COLLECTION + "]}]}");
         ShareActivity main = startLoggedIn(NFT_TEAM);
