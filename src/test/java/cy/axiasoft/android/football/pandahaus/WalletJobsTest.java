@@ -448,6 +448,46 @@ public class WalletJobsTest extends JobTest {
     }
 
     /**
+     * The 2FA step, required by the server, keeps the request off: the authenticator screen has a
+     * key generated (account/twoStepAuth, action generate) and shows it; a six-digit code enables
+     * it (action checkAndEnable) and the screen closes done once the success message is closed.
+     */
+    @Test
+    public void createWalletTwoFactorStepEnablesAuthenticator() throws Exception {
+        backend.answer("POST", REST + "stellar/account", "{\"requirements\":[{\"name\":\"requireTwoStepAutOnWalletCreation\"}]}")
+                .answer("GET", REST + "account/twoStepAuth", "{\"isTwoStepAuthEnabled\":false}")
+                .answer("POST", REST + "account/twoStepAuth", "{\"code\":\"JBSWY3DPEHPK3PXP\",\"QR\":\"otpauth://totp/ann?secret=JBSWY3DPEHPK3PXP\",\"success\":true}");
+        main = startLoggedIn();
+        WalletRequestStatusActivity status = startedForResult(WalletRequestStatusActivity.class, new Intent(main, WalletRequestStatusActivity.class), main);
+        await(() -> !backend.calls("POST", REST + "stellar/account").isEmpty());
+        settle();
+        assertFalse(status.findViewById(R.id.request_wrapper).isEnabled());
+        View row = status.findViewById(R.id.req_twofa);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        row.performClick();
+
+        Intent authIntent = awaitStartedActivity();
+        assertEquals(GoogleAuthenticatorActivity.class.getName(), authIntent.getComponent().getClassName());
+        GoogleAuthenticatorActivity auth = startedForResult(GoogleAuthenticatorActivity.class, authIntent, status);
+        View confirm = auth.findViewById(R.id.confirm_code);
+        await(confirm::isEnabled);
+        assertEquals("generate", backend.calls("POST", REST + "account/twoStepAuth").get(0).field("action"));
+        assertTrue(((TextView) auth.findViewById(R.id.auth_token)).getText().toString().contains("JBSWY3DPEHPK3PXP"));
+        confirm.performClick();
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).setText("123456");
+
+        await(() -> backend.calls("POST", REST + "account/twoStepAuth").size() == 2);
+        Backend.Call enable = backend.calls("POST", REST + "account/twoStepAuth").get(1);
+        assertEquals("checkAndEnable", enable.field("action"));
+        assertEquals("123456", enable.field("authCode"));
+        settle();
+        ShadowDialog.getLatestDialog().dismiss();
+        settle();
+        assertTrue(auth.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
+    }
+
+    /**
      * With no step required the request is on; agreeing to the wallet terms submits it, which runs
      * up to the reCAPTCHA check: Play services' SafetyNet, not connected under the host, answers
      * with an error the screen shows, so the request (stellar/account, action request) is not sent.
