@@ -150,7 +150,9 @@ public class WalletJobsTest extends JobTest {
         Backend.Call transfer = backend.calls("POST", REST + "tfc/bridge//stellar/eth").get(0);
         assertEquals("4", transfer.field("bridge"));
         assertEquals("15", transfer.field("amount"));
-        await(() -> app.getString(R.string.bridge_operation_in_progress).equals(dialogText()));
+        String inProgress = app.getString(R.string.bridge_operation_in_progress);
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.title) != null
+                && inProgress.equals(((TextView) d.findViewById(R.id.title)).getText().toString())));
     }
 
     // ---- J61 wallet details & transactions ----
@@ -363,20 +365,8 @@ public class WalletJobsTest extends JobTest {
      */
     @Test
     public void createWalletRequestNeedsPhoneStep() throws Exception {
-        backend.answer("GET", REST + "stellar/settings", "[{\"id\":1,\"code\":\"TFC\",\"isPrimaryAsset\":true}]")
-                .answer("GET", "/coil-web/api/tfawallet/requirements", "{\"success\":true,\"canRequestWallet\":true}")
-                .answer("POST", REST + "stellar/account", "{\"requirements\":[{\"name\":\"requirePhoneForWalletCreation\"}]}");
-        main = startLoggedIn(CenterJobsTest.CENTER_TEAM);
-        main.findViewById(R.id.tab_camera_wrapper).performClick();
-        Intent centerIntent = awaitStartedActivity();
-        CenterDashboardDetailsActivity center = startedForResult(CenterDashboardDetailsActivity.class, centerIntent, main);
-        TextView wallet = (TextView) center.findViewById(R.id.create_wallet_name);
-        await(() -> app.getString(R.string.create_your_wallet).equals(wallet.getText().toString()));
-        center.findViewById(R.id.create_wallet).performClick();
-        assertEquals("CREATE_TFC_WALLET", shadowOf(center).getResultIntent().getStringExtra("goTo"));
-        shadowOf(main).receiveResult(centerIntent, Activity.RESULT_OK, shadowOf(center).getResultIntent());
-
-        Intent statusIntent = awaitStartedActivity();
+        backend.answer("POST", REST + "stellar/account", "{\"requirements\":[{\"name\":\"requirePhoneForWalletCreation\"}]}");
+        Intent statusIntent = createWalletFromCenter("{\"success\":true,\"canRequestWallet\":true}");
         assertEquals(WalletRequestStatusActivity.class.getName(), statusIntent.getComponent().getClassName());
         WalletRequestStatusActivity status = Robolectric.buildActivity(WalletRequestStatusActivity.class, statusIntent).setup().get();
         await(() -> !backend.calls("POST", REST + "stellar/account").isEmpty());
@@ -397,9 +387,33 @@ public class WalletJobsTest extends JobTest {
     }
 
     /**
+     * Center "create wallet" when the server offers paying for the wallet: the pay status shows
+     * the cost plus fee and, without the balance, the top-up; under the host the app counts as
+     * sideloaded, so the top-up is refused with the store-app message and nothing is bought.
+     */
+    @Test
+    public void createWalletPayStatusRefusesSideloadedTopUp() throws Exception {
+        Intent payIntent = createWalletFromCenter("{\"success\":true,\"canPayForWallet\":true,\"payForWalletCrcy\":\"TFC\","
+                + "\"walletCost\":\"20\",\"payForWalletBambooSave\":\"5\",\"hasBalance\":false}");
+        assertEquals(WalletPayStatusActivity.class.getName(), payIntent.getComponent().getClassName());
+        WalletPayStatusActivity pay = startedForResult(WalletPayStatusActivity.class, payIntent, main);
+        assertEquals("(25 TFC)", ((TextView) pay.findViewById(R.id.price)).getText().toString());
+        View topUp = pay.findViewById(R.id.topup);
+        await(() -> topUp.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, pay.findViewById(R.id.request_wrapper).getVisibility());
+
+        topUp.performClick();
+        assertEquals(app.getString(R.string.use_store_apps), ShadowToast.getTextOfLatestToast());
+        settle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(backend.calls("GET", REST + "payments/stripe/skus").isEmpty());
+    }
+
+    /**
      * The phone step: a country picked from the country list, a number typed and saved
      * (contacts/phones, then an SMS code asked for), the SMS code checked (contacts/sms/validate);
-     * the phone screen then closes with the step done.
+     * the phone screen then closes with the step done. The phone screen also offers Play
+     * services' number picker (an outside service), which the test leaves unanswered.
      */
     @Test
     public void createWalletPhoneStepSendsNumberAndCode() throws Exception {
@@ -414,7 +428,7 @@ public class WalletJobsTest extends JobTest {
         PhoneNumberActivity phone = startedForResult(PhoneNumberActivity.class, phoneIntent, status);
         settle();
         phone.findViewById(R.id.country_select).performClick();
-        Intent countryIntent = awaitStartedActivity();
+        Intent countryIntent = awaitStartedPastHintPicker();
         assertEquals(ActivitySelectCountry.class.getName(), countryIntent.getComponent().getClassName());
         ActivitySelectCountry countries = startedForResult(ActivitySelectCountry.class, countryIntent, phone);
         TextView search = ((cy.axiasoft.android.football.pandahaus.shimmer.FontImageAutoCompleteEditTextUnderline) countries.findViewById(R.id.searchContactsCtrl)).getCenterEt();
@@ -428,7 +442,8 @@ public class WalletJobsTest extends JobTest {
 
         ((TextView) phone.findViewById(R.id.phone_edittext)).setText("99 123456");
         phone.findViewById(R.id.id_button_done).performClick();
-        Intent validateIntent = awaitStartedActivity();
+        Intent validateIntent = awaitStartedPastHintPicker();
+        assertEquals(PhoneValidationActivity.class.getName(), validateIntent.getComponent().getClassName());
         Backend.Call saved = backend.calls("POST", REST + "contacts/phones").get(0);
         assertEquals("99123456", saved.field("number"));
         assertEquals("CY*357", saved.field("countrycode"));
@@ -509,7 +524,7 @@ public class WalletJobsTest extends JobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
         shadowOf(status).receiveResult(confirmIntent, Activity.RESULT_OK, shadowOf(confirm).getResultIntent());
 
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Error message"));
         assertEquals("Error message: API_NOT_CONNECTED", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.calls("POST", REST + "stellar/account").stream().noneMatch(call -> "request".equals(call.field("action"))));
     }
@@ -623,6 +638,29 @@ public class WalletJobsTest extends JobTest {
         }
         await(() -> textIn(list.findViewById(R.id.list_view), R.id.current_account_text).contains("Panda Wallet (Binance)"));
         return list;
+    }
+
+    /** From the start with no wallet: Center > "create your wallet" > the main screen asks for the wallet requirements (answered so) and opens what they call for; its intent is returned. */
+    private Intent createWalletFromCenter(String requirements) throws Exception {
+        backend.answer("GET", REST + "stellar/settings", "[{\"id\":1,\"code\":\"TFC\",\"isPrimaryAsset\":true}]")
+                .answer("GET", "/coil-web/api/tfawallet/requirements", requirements);
+        main = startLoggedIn(CenterJobsTest.CENTER_TEAM);
+        main.findViewById(R.id.tab_camera_wrapper).performClick();
+        Intent centerIntent = awaitStartedActivity();
+        CenterDashboardDetailsActivity center = startedForResult(CenterDashboardDetailsActivity.class, centerIntent, main);
+        TextView wallet = (TextView) center.findViewById(R.id.create_wallet_name);
+        await(() -> app.getString(R.string.create_your_wallet).equals(wallet.getText().toString()));
+        center.findViewById(R.id.create_wallet).performClick();
+        assertEquals("CREATE_TFC_WALLET", shadowOf(center).getResultIntent().getStringExtra("goTo"));
+        shadowOf(main).receiveResult(centerIntent, Activity.RESULT_OK, shadowOf(center).getResultIntent());
+        return awaitStartedActivity();
+    }
+
+    /** The next screen the app starts, past Play services' phone-number hint picker if the phone screen opened it meanwhile. */
+    private Intent awaitStartedPastHintPicker() throws InterruptedException {
+        Intent next = awaitStartedActivity();
+        while (next != null && "com.google.android.gms.auth.api.credentials.PICKER".equals(next.getAction())) next = awaitStartedActivity();
+        return next;
     }
 
     /** The view of the bottom sheet the wallet list shows under this tag, once it is made. */
