@@ -271,10 +271,57 @@ public class MerchantJobsTest extends JobTest {
         assertTrue(backend.calls("POST", REST + "stellar/btbpay").isEmpty());
     }
 
+    /**
+     * A B2B payment sent: with the EUR/TFC rate (stellar/exchange-rates, rate 2) and a wallet holding TFC and
+     * native fees, 12 EUR to Dock Supplies is 6 TFC; confirmed, it goes to stellar/btbpay from the user's
+     * merchant, and the processed answer closes the screen with RESULT_OK.
+     */
+    @Test
+    public void b2bPaymentIsSent() throws Exception {
+        backend.answer("GET", REST + "stellar/exchange-rates", "[{\"id\":1,\"crcy\":\"EUR\",\"rate\":\"2\",\"asset\":{\"code\":\"TFC\"}}]")
+                .answer("GET", REST + "stellar/btbmerchants/active", "{\"objects\":[" + merchant(22, "Dock Supplies").replace("\"firstName\"", "\"userName\":\"dock\",\"firstName\"") + "]}")
+                .answer("GET", REST + "account/twoStepAuth", "{\"isTwoStepAuthEnabled\":false}")
+                .answer("POST", REST + "stellar/btbpay", "{\"id\":\"tx9\",\"processed\":true,\"success\":true}");
+        Wallet wallet = new Wallet();
+        wallet.setWalletId("GW1");
+        wallet.setEntries(java.util.Arrays.asList(holding("XLM", "native", "10"), holding("TFC", "credit_alphanum4", "50")));
+        BtbPayMerchantActivity btb = openB2bList(wallet);
+        await(() -> cy.axiasoft.android.r360.core.util.CurrencyRates.findRate("EUR", "TFC", false) != null);
+
+        row(find(btb.getWindow().getDecorView(), "Dock Supplies")).findViewById(R.id.merchant_pay).performClick();
+        settle();
+        View page = pageOf(btb, cy.axiasoft.android.football.pandahaus.view.fragment.BtbPayMerchantFragment.class).getView();
+        ((EditText) page.findViewById(R.id.pay_amount_edittext)).setText("1200");
+        page.findViewById(R.id.pay_coins_text).performClick();
+        settle();
+        dialogWith(R.id.id_dialog_new_ok).findViewById(R.id.id_dialog_new_ok).performClick();
+        await(btb::isFinishing);
+        Backend.Call call = backend.calls("POST", REST + "stellar/btbpay").get(0);
+        assertEquals("6", call.field("amount"));
+        assertEquals("TFC", call.field("assetCode"));
+        assertEquals("22", call.field("merchantId"));
+        assertEquals("21", call.field("senderMerchantId"));
+        assertEquals(Activity.RESULT_OK, shadowOf(btb).getResultCode());
+    }
+
+    private static cy.axiasoft.android.r360.core.stellar.AssetHolding holding(String code, String type, String balance) {
+        cy.axiasoft.android.r360.core.stellar.Asset asset = new cy.axiasoft.android.r360.core.stellar.Asset();
+        asset.setCode(code);
+        asset.setAssetType(type);
+        cy.axiasoft.android.r360.core.stellar.AssetHolding holding = new cy.axiasoft.android.r360.core.stellar.AssetHolding();
+        holding.setAsset(asset);
+        holding.setAccountId(balance);
+        return holding;
+    }
+
     private BtbPayMerchantActivity openB2bList() throws Exception {
+        return openB2bList(new Wallet());
+    }
+
+    private BtbPayMerchantActivity openB2bList(Wallet wallet) throws Exception {
         ShareActivity main = startLoggedIn();
         Intent intent = new Intent(main, BtbPayMerchantActivity.class);
-        intent.putExtra(Wallet.class.getCanonicalName(), new Wallet());
+        intent.putExtra(Wallet.class.getCanonicalName(), wallet);
         intent.putExtra("userMerchant", CoreEntityFactory.parseMerchant(new JSONObject(merchant(21, "Bean Bar"))));
         BtbPayMerchantActivity btb = startedForResult(BtbPayMerchantActivity.class, intent, main);
         await(() -> find(btb.getWindow().getDecorView(), "Dock Supplies") != null);
