@@ -19,7 +19,9 @@ import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.listeners.ItemActionListener;
 import cy.axiasoft.android.football.pandahaus.listeners.ItemSelectionListener;
 import cy.axiasoft.android.football.pandahaus.model.ListItemState;
+import cy.axiasoft.android.football.pandahaus.points.ArcProgress;
 import cy.axiasoft.android.football.pandahaus.tasks.ThreadMessagesTask2;
+import cy.axiasoft.android.football.pandahaus.view.ExpandableHeightGridView;
 import cy.axiasoft.android.football.pandahaus.view.FastScrollLinearLayoutManager;
 import cy.axiasoft.android.football.pandahaus.widget.PagingWidget;
 import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
@@ -355,6 +357,21 @@ public class RecyclerForumCloudThreadRepliesListAdapter extends RecyclerView.Ada
         TextView id_title;
         TextView id_body;
         ImageView ownerThumbnail;
+        TextView group_name;
+        View id_btn_options;
+        ImageView id_btn_reposts;
+        ImageView id_btn_watch;
+        View ownerImgContainer;
+        View id_btn_reposts_wrapper;
+        View repost_header;
+        TextView repost_header_reposter;
+        View id_btn_like_wrapper;
+        ImageView id_arrow_down;
+        ImageView id_arrow_up;
+        ExpandableHeightGridView media_post_content;
+        ExpandableHeightGridView post_links_list;
+        View live_shot;
+        View fund_me_button;
 
         public ViewHolderThread(View view) {
             super(view);
@@ -391,6 +408,18 @@ public class RecyclerForumCloudThreadRepliesListAdapter extends RecyclerView.Ada
         ImageView id_btn_reply;
         View in_reply_to_wrapper;
         TextView points_text;
+        ExpandableHeightGridView media_post_content;
+        TextView in_reply_to_wrote_ago;
+        View go_to_reply;
+        TextView in_reply_to_text;
+        View id_btn_like_wrapper;
+        ImageView id_arrow_down;
+        ImageView id_arrow_up;
+        View upgraded_badge;
+        View image_wrapper;
+        ImageView main_image;
+        ImageView id_play_button;
+        TextView link_text;
 
         public ViewHolderThreadReply(View view) {
             super(view);
@@ -453,6 +482,73 @@ public class RecyclerForumCloudThreadRepliesListAdapter extends RecyclerView.Ada
                     }
                 });
             }
+        }
+    }
+
+    public class ViewHolderThreadPendingReply extends RecyclerView.ViewHolder {
+        ImageView ownerThumbnail;
+        TextView post_date;
+        ExpandableHeightGridView media_post_content;
+        TextView id_body;
+        View id_btn_options;
+        TextView id_article_owner_name;
+        View progress;
+        ImageView id_btn_reply;
+        View in_reply_to_wrapper;
+        TextView in_reply_to_wrote_ago;
+        View go_to_reply;
+        TextView in_reply_to_text;
+        View id_btn_like_wrapper;
+        TextView points_text;
+        ImageView id_arrow_down;
+        ImageView id_arrow_up;
+
+        public ViewHolderThreadPendingReply(View view) {
+            super(view);
+        }
+    }
+
+    public class ViewHolderThreadMatch extends RecyclerView.ViewHolder {
+        TextView comments_text;
+        ImageView home_team_image;
+        TextView home_team_name;
+        ImageView away_team_image;
+        TextView away_team_name;
+        View match_wrapper;
+        View home_team_wrapper;
+        View away_team_wrapper;
+        TextView match_score;
+        TextView match_status;
+        TextView match_details_text;
+        View video_hightlights;
+        ArcProgress match_progress;
+        View last_event_wrapper;
+        View match_substitution_item_wrapper;
+        View match_goal_item_wrapper;
+
+        public ViewHolderThreadMatch(View view) {
+            super(view);
+        }
+    }
+
+    public class ViewHolderPredictionsInfo extends RecyclerView.ViewHolder {
+        View top_wrapper;
+        View bottom_wrapper;
+        TextView bottom_text;
+        TextView top_text;
+        ImageView id_arrow;
+        View store_wrapper;
+        View store1_wrapper;
+        ImageView img_store_1;
+        TextView tv_store_desc_1;
+        TextView tv_store_price_1;
+        View store2_wrapper;
+        ImageView img_store_2;
+        TextView tv_store_desc_2;
+        TextView tv_store_price_2;
+
+        public ViewHolderPredictionsInfo(View view) {
+            super(view);
         }
     }
 
