@@ -260,6 +260,7 @@ public class FootballJobsTest extends JobTest {
         TeamDetailsActivity screen = clickOpens(stats.findViewById(R.id.dash_league_standings).findViewById(R.id.standings_card), TeamDetailsActivity.class);
         assertEquals(5L, screen.getIntent().getLongExtra(TEAM_ID, 0));
         await(() -> texts(screen.getWindow().getDecorView()).contains("Tom Vale"));
+        assertEquals("Harbour FC", ((TextView) screen.findViewById(R.id.toolbar_title)).getText().toString());
         List<String> shown = texts(screen.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Overview", "Standings", "Fixtures", "Squad", "Goalkeepers", "Forwards")));
         // the squad is listed by position, goalkeepers first
