@@ -138,8 +138,9 @@ public class MarketAndNftJobsTest extends JobTest {
         AppUtils.openRoomDelayed(main, room, 0);
         ActivityBuySell market = forResult(ActivityBuySell.class, awaitStartedActivity(), ShareActivity.class).get();
         settle();
-        // the toolbar's sell button (its layout carries no toolbar here)
-        market.onRightClicked();
+        // the toolbar's sell button
+        assertNotNull(PeopleRoomsJobsTest.findText(market.findViewById(R.id.toolbar_right_wrapper), market.getString(R.string.button_sell)));
+        PeopleRoomsJobsTest.tapToolbarRight(market);
         Intent intent = awaitStartedActivity();
         assertEquals(BuySellPostActivity.class.getName(), intent.getComponent().getClassName());
         BuySellPostActivity form = forResult(BuySellPostActivity.class, intent, ActivityBuySell.class).get();
