@@ -241,6 +241,37 @@ public class NftJobsTest extends JobTest {
         await(() -> dialogShows("Your burn request is sent. You will get notified when is completed."));
     }
 
+    /**
+     * The owner's "Put on sale" (fixed price, the token not on the Rarible platform): the tokens
+     * it can be sold for load from bsc/tokens/id/{id}/sell/, the price and quantity go to the sell
+     * check, whose answer opens the place-sell sheet; placing it sends the sell order.
+     */
+    @Test
+    public void ownerPutsTheTokenOnSale() throws Exception {
+        ActivityNFT nft = openNft(TOKEN.replace("{\"id\":70,", "{\"id\":70,\"loggedInUserAddress\":\"0xme\",\"owners\":[{\"address\":\"0xme\",\"value\":1}],"));
+        TextView action = nft.findViewById(R.id.left_action);
+        assertEquals(app.getString(R.string.put_on_sale), action.getText().toString());
+        String check = REST + "bsc/tokens/id/" + TOKEN_ID + "/sell/check";
+        backend.answer("GET", REST + "bsc/tokens/id/" + TOKEN_ID + "/sell/", "{\"availableSellTokens\":[" + BUSD + "]}")
+                .answer("GET", check, "{\"success\":true,\"isApprovedForAll\":true,\"gasEstimateETH\":\"0.001\",\"gasEstimateAsset\":\"BNB\"}");
+        action.performClick();
+        settle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.bid_amount)).setText("3");
+        ((EditText) sheet.findViewById(R.id.bid_quantity_amount)).setText("1");
+        sheet.findViewById(R.id.id_bid).performClick();
+        await(() -> !backend.calls("GET", check).isEmpty());
+        assertEquals("0xb5", backend.calls("GET", check).get(0).param("assetContractId"));
+        assertEquals("3000000000000000000", backend.calls("GET", check).get(0).param("amountWEIEach"));
+
+        settle();
+        View doSell = ShadowDialog.getLatestDialog().findViewById(R.id.do_bid);
+        await(() -> doSell.isEnabled());
+        doSell.performClick();
+        await(() -> backend.calls("GET", check).size() == 2);
+        assertEquals("true", backend.calls("GET", check).get(1).param("doSellOrder"));
+    }
+
     // ---- J77 mint ----
 
     /**
