@@ -272,6 +272,83 @@ public class NftJobsTest extends JobTest {
         assertEquals("true", backend.calls("GET", check).get(1).param("doSellOrder"));
     }
 
+    /**
+     * The owner's "Accept bid" (another's best bid): the bid accept check's answer opens the
+     * accept sheet with what the owner gets; accepting sends the accept order.
+     */
+    @Test
+    public void ownerAcceptsTheBestBid() throws Exception {
+        ActivityNFT nft = openNft(TOKEN.replace("{\"id\":70,", "{\"id\":70,\"loggedInUserAddress\":\"0xme\",\"owners\":[{\"address\":\"0xme\",\"value\":1}],"
+                + "\"bestBidOrder\":{\"hash\":\"0xbid\",\"maker\":\"0xbob\",\"makeAsset\":" + BUSD + ",\"makeValue\":\"2000000000000000000\",\"takeValue\":\"1\"},"));
+        TextView action = nft.findViewById(R.id.left_action);
+        assertEquals(app.getString(R.string.accept_bid), action.getText().toString());
+        String path = REST + "bsc/tokens/id/" + TOKEN_ID + "/bid/accept";
+        backend.answer("POST", path, "{\"success\":true,\"isApprovedForAll\":true,\"stockEditions\":\"1\",\"acceptEditions\":\"1\",\"bidderTakeValue\":\"1\","
+                + "\"bidderFillValue\":\"0\",\"valuePerAssetWEI\":\"2000000000000000000\",\"valueAsset\":\"BUSD\",\"gasEstimateETH\":\"0.001\",\"gasEstimateAsset\":\"BNB\"}");
+        action.performClick();
+        await(() -> !backend.calls("POST", path).isEmpty());
+        assertEquals("0xbid", backend.calls("POST", path).get(0).field("hash"));
+        assertEquals(null, backend.calls("POST", path).get(0).field("doAccept"));
+        settle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("2 BUSD", ((TextView) sheet.findViewById(R.id.you_will_get)).getText().toString());
+        sheet.findViewById(R.id.do_accept).performClick();
+        await(() -> backend.calls("POST", path).size() == 2);
+        assertEquals("true", backend.calls("POST", path).get(1).field("doAccept"));
+        assertEquals("1", backend.calls("POST", path).get(1).field("quantity"));
+    }
+
+    /**
+     * "Buy for" (a fixed-price listing, not the user's): the sell accept check's answer opens the
+     * buy sheet with one edition; "Buy now" sends the purchase for that one edition.
+     */
+    @Test
+    public void buyerBuysTheListing() throws Exception {
+        ActivityNFT nft = openNft(TOKEN.replace("{\"id\":70,", "{\"id\":70,\"owners\":[{\"address\":\"0xsel\",\"value\":1,\"status\":\"FIXED_PRICE\"}],"
+                + "\"bestSellOrder\":{\"hash\":\"0xsell\",\"maker\":\"0xsel\",\"takeAsset\":" + BUSD + ",\"makeValue\":\"1\",\"takeValue\":\"3000000000000000000\"},"));
+        TextView action = nft.findViewById(R.id.left_action);
+        assertEquals("Buy for 3 BUSD", action.getText().toString());
+        String path = REST + "bsc/tokens/id/" + TOKEN_ID + "/sell/accept";
+        backend.answer("POST", path, "{\"success\":true,\"hasAllowance\":true,\"stockEditions\":\"1\",\"acceptEditions\":\"1\",\"bidderTakeValue\":\"1\","
+                + "\"bidderFillValue\":\"0\",\"valuePerAssetWEI\":\"3000000000000000000\",\"serviceFeePercent\":\"0\",\"gasEstimateETH\":\"0.001\",\"gasEstimateAsset\":\"BNB\"}");
+        action.performClick();
+        await(() -> !backend.calls("POST", path).isEmpty());
+        assertEquals("0xsell", backend.calls("POST", path).get(0).field("hash"));
+        settle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("1", ((TextView) sheet.findViewById(R.id.accept_amount)).getText().toString());
+        sheet.findViewById(R.id.do_accept).performClick();
+        await(() -> backend.calls("POST", path).size() == 2);
+        assertEquals("true", backend.calls("POST", path).get(1).field("doAccept"));
+        assertEquals("1", backend.calls("POST", path).get(1).field("quantity"));
+    }
+
+    /** "Cancel bid" (the user's own bid): the cancel check's gas estimate opens the sheet; cancelling sends doCancel. */
+    @Test
+    public void bidderCancelsTheBid() throws Exception {
+        ActivityNFT nft = openNft(TOKEN.replace("{\"id\":70,", "{\"id\":70,\"loggedInUserBidOrders\":[{\"hash\":\"0xmine\",\"maker\":\"0xme\",\"makeAsset\":" + BUSD + "}],"));
+        assertCancels(nft.findViewById(R.id.right_action), R.string.cancel_bid, REST + "bsc/tokens/id/" + TOKEN_ID + "/bid/cancel");
+    }
+
+    /** "Cancel sale" (the owner's fixed-price listing): the same two steps on the sell cancel. */
+    @Test
+    public void ownerCancelsTheSale() throws Exception {
+        ActivityNFT nft = openNft(TOKEN.replace("{\"id\":70,", "{\"id\":70,\"loggedInUserAddress\":\"0xme\",\"owners\":[{\"address\":\"0xme\",\"value\":1,\"status\":\"FIXED_PRICE\"}],"));
+        assertCancels(nft.findViewById(R.id.left_action), R.string.cancel_sale, REST + "bsc/tokens/id/" + TOKEN_ID + "/sell/cancel");
+    }
+
+    private void assertCancels(TextView action, int label, String path) throws Exception {
+        assertEquals(app.getString(label), action.getText().toString());
+        backend.answer("POST", path, "{\"success\":true,\"gasEstimateETH\":\"0.001\",\"gasEstimateAsset\":\"BNB\"}");
+        action.performClick();
+        await(() -> !backend.calls("POST", path).isEmpty());
+        assertEquals(null, backend.calls("POST", path).get(0).field("doCancel"));
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.do_cancel).performClick();
+        await(() -> backend.calls("POST", path).size() == 2);
+        assertEquals("true", backend.calls("POST", path).get(1).field("doCancel"));
+    }
+
     // ---- J77 mint ----
 
     /**
@@ -347,6 +424,65 @@ public class NftJobsTest extends JobTest {
         confirm.findViewById(R.id.id_dialog_new_ok).performClick();
         await(() -> backend.calls("POST", REST + "nft/mint/3/41").size() == 2);
         assertEquals("false", backend.calls("POST", REST + "nft/mint/3/41").get(1).field("onlyCost"));
+    }
+
+    /**
+     * Center > "mint NFT" with two mintable collections opens the chooser, which lists both under
+     * their network; tapping the second opens the mint form for it.
+     */
+    @Test
+    public void mintWithTwoCollectionsChoosesOne() throws Exception {
+        String second = COLLECTION.replace("\"id\":40,\"description\":\"Harbour Moments\"", "\"id\":50,\"description\":\"Harbour Legends\"")
+                .replace("\"id\":41,\"contractId\":\"0xm1\"", "\"id\":51,\"contractId\":\"0xm2\"");
+        backend.answer("GET", REST + "bsc/account", "{\"etherAccount\":{\"accountId\":\"0xabc\"}}")
+                .answer("GET", REST + "nft/mint/tokens/", "{\"objects\":[{\"id\":3,\"name\":\"BSC\",\"crcySymbol\":\"BNB\",\"mintableCollections\":[" + COLLECTION + "," + second + "]}]}");
+        ShareActivity main = startLoggedIn(NFT_TEAM);
+        main.findViewById(R.id.tab_camera_wrapper).performClick();
+        Intent centerIntent = awaitStartedActivity();
+        CenterDashboardDetailsActivity center = MarketAndNftJobsTest.forResult(CenterDashboardDetailsActivity.class, centerIntent, ShareActivity.class).get();
+        center.findViewById(R.id.mint_nft).performClick();
+        settle();
+        Dialog terms = ShadowDialog.getLatestDialog();
+        terms.findViewById(R.id.checkbox_a).performClick();
+        terms.findViewById(R.id.checkbox_b).performClick();
+        terms.findViewById(R.id.btn_understand).performClick();
+        Intent chooseIntent = awaitStartedActivity();
+        assertEquals(ChooseTokenToMintActivity.class.getName(), chooseIntent.getComponent().getClassName());
+        ChooseTokenToMintActivity choose = Robolectric.buildActivity(ChooseTokenToMintActivity.class, chooseIntent).setup().get();
+        View container = choose.findViewById(R.id.container);
+        await(() -> findRecycler(container) != null && findRecycler(container).getChildCount() == 2);
+        assertNotNull(PeopleRoomsJobsTest.findText(container, "BSC"));
+        RecyclerView recycler = findRecycler(container);
+        assertEquals(2, recycler.getAdapter().getItemCount());
+        recycler.getChildAt(1).performClick();
+        Intent mintIntent = awaitStartedActivity();
+        assertEquals(MintNFTActivity.class.getName(), mintIntent.getComponent().getClassName());
+        MintNFTActivity mint = Robolectric.buildActivity(MintNFTActivity.class, mintIntent).setup().get();
+        assertFalse(mint.isFinishing());
+        assertTrue(choose.isFinishing());
+        backend.answer("POST", REST + "nft/mint/3/51", "{\"success\":true,\"gasEstimateETH\":\"0.01\",\"gasEstimateAsset\":\"BNB\",\"balanceETH\":\"0.2\"}");
+        cy.axiasoft.android.r360.core.model.MediaFile chosen = new cy.axiasoft.android.r360.core.model.MediaFile();
+        chosen.setId(77L);
+        mint.findViewById(R.id.upload_wrapper).performClick();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.nft_upload_uploaded).performClick();
+        shadowOf(mint).receiveResult(awaitStartedActivity(), Activity.RESULT_OK, new Intent().putExtra(
+                "cy.axiasoft.android.r360.core.model.AssociatedFile.list", new java.util.ArrayList<>(java.util.Arrays.asList(chosen))));
+        ((EditText) mint.findViewById(R.id.nft_name)).setText("Legend");
+        ((EditText) mint.findViewById(R.id.nft_description)).setText("A legend");
+        mint.findViewById(R.id.button_continue).performClick();
+        await(() -> !backend.calls("POST", REST + "nft/mint/3/51").isEmpty());
+    }
+
+    private static RecyclerView findRecycler(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findRecycler(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     // ---- helpers ----

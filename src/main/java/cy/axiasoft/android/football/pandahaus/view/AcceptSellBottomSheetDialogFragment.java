@@ -645,7 +645,7 @@ public class AcceptSellBottomSheetDialogFragment extends com.google.android.mate
         this.newBid = newBid;
         this.hash = bidHash;
 
-        this.accept_amount.setText(String.valueOf(newBid.getAmount()));
+        this.accept_amount.setText(newBid.getOwner());
         this.accept_amount.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
