@@ -57,6 +57,7 @@ public class NftJobsTest extends JobTest {
     @After
     public void restoreProbe() throws Exception {
         restoreProbePort();
+        staticField(AppPreferences.class, "momentsNftTeam").set(null, null);
     }
 
     // ---- J75 team NFT area ----
@@ -111,6 +112,35 @@ public class NftJobsTest extends JobTest {
         Intent nfts = awaitStartedActivity();
         assertEquals(NFtsActivity.class.getName(), nfts.getComponent().getClassName());
         assertFalse(Robolectric.buildActivity(NFtsActivity.class, nfts).setup().get().isFinishing());
+    }
+
+    /**
+     * The forum tab: the NFT screen of the app's own NFT team (what the start fetches from
+     * team/-1, action tfaMomentsNFT) has the forum as its first tab, which lists the posts of the
+     * team's links room.
+     */
+    @Test
+    public void nftTeamForumTabShowsTheForumPosts() throws Exception {
+        String team = NFT_TEAM.replace("}", ",\"linksRoom\":{\"id\":33,\"name\":\"Harbour NFT forum\"}}");
+        backend.answer("POST", REST + "team/-1", "{\"success\":true,\"team\":" + team + "}")
+                .answer("GET", REST + "intranet/33/messages/recent", NewsAndTeamJobsTest.posts(33, "Boot raffle"));
+        NFtsActivity screen = openTeamNfts(this, team);
+        assertTrue(AppPreferences.isDefaultTeam(5L));
+        androidx.viewpager.widget.ViewPager pager = findPager(screen.getWindow().getDecorView());
+        pager.setCurrentItem(0, false);
+        await(() -> FootballJobsTest.find(screen.getSupportFragmentManager(), cy.axiasoft.android.football.pandahaus.view.fragment.NftForumFragment.class) != null);
+        await(() -> PeopleRoomsJobsTest.findText(screen.getWindow().getDecorView(), "Boot raffle") != null);
+    }
+
+    private static androidx.viewpager.widget.ViewPager findPager(View view) {
+        if (view instanceof androidx.viewpager.widget.ViewPager) return (androidx.viewpager.widget.ViewPager) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                androidx.viewpager.widget.ViewPager found = findPager(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     // ---- J76 NFT details and trading ----
