@@ -126,21 +126,10 @@ public class NftJobsTest extends JobTest {
                 .answer("GET", REST + "intranet/33/messages/recent", NewsAndTeamJobsTest.posts(33, "Boot raffle"));
         NFtsActivity screen = openTeamNfts(this, team);
         assertTrue(AppPreferences.isDefaultTeam(5L));
-        androidx.viewpager.widget.ViewPager pager = findPager(screen.getWindow().getDecorView());
+        androidx.viewpager.widget.ViewPager pager = findView(screen.getWindow().getDecorView(), androidx.viewpager.widget.ViewPager.class);
         pager.setCurrentItem(0, false);
         await(() -> FootballJobsTest.find(screen.getSupportFragmentManager(), cy.axiasoft.android.football.pandahaus.view.fragment.NftForumFragment.class) != null);
         await(() -> PeopleRoomsJobsTest.findText(screen.getWindow().getDecorView(), "Boot raffle") != null);
-    }
-
-    private static androidx.viewpager.widget.ViewPager findPager(View view) {
-        if (view instanceof androidx.viewpager.widget.ViewPager) return (androidx.viewpager.widget.ViewPager) view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                androidx.viewpager.widget.ViewPager found = findPager(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     // ---- J76 NFT details and trading ----
@@ -480,9 +469,9 @@ public class NftJobsTest extends JobTest {
         assertEquals(ChooseTokenToMintActivity.class.getName(), chooseIntent.getComponent().getClassName());
         ChooseTokenToMintActivity choose = Robolectric.buildActivity(ChooseTokenToMintActivity.class, chooseIntent).setup().get();
         View container = choose.findViewById(R.id.container);
-        await(() -> findRecycler(container) != null && findRecycler(container).getChildCount() == 2);
+        await(() -> findView(container, RecyclerView.class) != null && findView(container, RecyclerView.class).getChildCount() == 2);
         assertNotNull(PeopleRoomsJobsTest.findText(container, "BSC"));
-        RecyclerView recycler = findRecycler(container);
+        RecyclerView recycler = findView(container, RecyclerView.class);
         assertEquals(2, recycler.getAdapter().getItemCount());
         recycler.getChildAt(1).performClick();
         Intent mintIntent = awaitStartedActivity();
@@ -504,17 +493,6 @@ public class NftJobsTest extends JobTest {
         await(() -> !backend.calls("POST", REST + "nft/mint/3/51").isEmpty());
     }
 
-    private static RecyclerView findRecycler(View view) {
-        if (view instanceof RecyclerView) return (RecyclerView) view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = findRecycler(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     // ---- helpers ----
 
     /** Logged in; the NFT screen opened with the intent a gallery tile builds, its token loaded (TOKEN, not the user's). */
@@ -530,6 +508,18 @@ public class NftJobsTest extends JobTest {
         TextView name = nft.findViewById(R.id.nft_name);
         await(() -> "Golden Boot".equals(name.getText().toString()));
         return nft;
+    }
+
+    /** The first view of the type in the tree under view, or null. */
+    private static <T extends View> T findView(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = findView(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Whether a dialog on screen shows the text. */
