@@ -57,6 +57,7 @@ public class NftJobsTest extends JobTest {
     @After
     public void restoreProbe() throws Exception {
         restoreProbePort();
+        staticField(AppPreferences.class, "momentsNftTeam").set(null, null);
     }
 
     // ---- J75 team NFT area ----
@@ -111,6 +112,24 @@ public class NftJobsTest extends JobTest {
         Intent nfts = awaitStartedActivity();
         assertEquals(NFtsActivity.class.getName(), nfts.getComponent().getClassName());
         assertFalse(Robolectric.buildActivity(NFtsActivity.class, nfts).setup().get().isFinishing());
+    }
+
+    /**
+     * The forum tab: the NFT screen of the app's own NFT team (what the start fetches from
+     * team/-1, action tfaMomentsNFT) has the forum as its first tab, which lists the posts of the
+     * team's links room.
+     */
+    @Test
+    public void nftTeamForumTabShowsTheForumPosts() throws Exception {
+        String team = NFT_TEAM.replace("}", ",\"linksRoom\":{\"id\":33,\"name\":\"Harbour NFT forum\"}}");
+        backend.answer("POST", REST + "team/-1", "{\"success\":true,\"team\":" + team + "}")
+                .answer("GET", REST + "intranet/33/messages/recent", NewsAndTeamJobsTest.posts(33, "Boot raffle"));
+        NFtsActivity screen = openTeamNfts(this, team);
+        assertTrue(AppPreferences.isDefaultTeam(5L));
+        androidx.viewpager.widget.ViewPager pager = findView(screen.getWindow().getDecorView(), androidx.viewpager.widget.ViewPager.class);
+        pager.setCurrentItem(0, false);
+        await(() -> FootballJobsTest.find(screen.getSupportFragmentManager(), cy.axiasoft.android.football.pandahaus.view.fragment.NftForumFragment.class) != null);
+        await(() -> PeopleRoomsJobsTest.findText(screen.getWindow().getDecorView(), "Boot raffle") != null);
     }
 
     // ---- J76 NFT details and trading ----
@@ -241,6 +260,114 @@ public class NftJobsTest extends JobTest {
         await(() -> dialogShows("Your burn request is sent. You will get notified when is completed."));
     }
 
+    /**
+     * The owner's "Put on sale" (fixed price, the token not on the Rarible platform): the tokens
+     * it can be sold for load from bsc/tokens/id/{id}/sell/, the price and quantity go to the sell
+     * check, whose answer opens the place-sell sheet; placing it sends the sell order.
+     */
+    @Test
+    public void ownerPutsTheTokenOnSale() throws Exception {
+        ActivityNFT nft = openNft(TOKEN.replace("{\"id\":70,", "{\"id\":70,\"loggedInUserAddress\":\"0xme\",\"owners\":[{\"address\":\"0xme\",\"value\":1}],"));
+        TextView action = nft.findViewById(R.id.left_action);
+        assertEquals(app.getString(R.string.put_on_sale), action.getText().toString());
+        String check = REST + "bsc/tokens/id/" + TOKEN_ID + "/sell/check";
+        backend.answer("GET", REST + "bsc/tokens/id/" + TOKEN_ID + "/sell/", "{\"availableSellTokens\":[" + BUSD + "]}")
+                .answer("GET", check, "{\"success\":true,\"isApprovedForAll\":true,\"gasEstimateETH\":\"0.001\",\"gasEstimateAsset\":\"BNB\"}");
+        action.performClick();
+        settle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.bid_amount)).setText("3");
+        ((EditText) sheet.findViewById(R.id.bid_quantity_amount)).setText("1");
+        sheet.findViewById(R.id.id_bid).performClick();
+        await(() -> !backend.calls("GET", check).isEmpty());
+        assertEquals("0xb5", backend.calls("GET", check).get(0).param("assetContractId"));
+        assertEquals("3000000000000000000", backend.calls("GET", check).get(0).param("amountWEIEach"));
+
+        settle();
+        View doSell = ShadowDialog.getLatestDialog().findViewById(R.id.do_bid);
+        await(() -> doSell.isEnabled());
+        doSell.performClick();
+        await(() -> backend.calls("GET", check).size() == 2);
+        assertEquals("true", backend.calls("GET", check).get(1).param("doSellOrder"));
+    }
+
+    /**
+     * The owner's "Accept bid" (another's best bid): the bid accept check's answer opens the
+     * accept sheet with what the owner gets; accepting sends the accept order.
+     */
+    @Test
+    public void ownerAcceptsTheBestBid() throws Exception {
+        ActivityNFT nft = openNft(TOKEN.replace("{\"id\":70,", "{\"id\":70,\"loggedInUserAddress\":\"0xme\",\"owners\":[{\"address\":\"0xme\",\"value\":1}],"
+                + "\"bestBidOrder\":{\"hash\":\"0xbid\",\"maker\":\"0xbob\",\"makeAsset\":" + BUSD + ",\"makeValue\":\"2000000000000000000\",\"takeValue\":\"1\"},"));
+        TextView action = nft.findViewById(R.id.left_action);
+        assertEquals(app.getString(R.string.accept_bid), action.getText().toString());
+        String path = REST + "bsc/tokens/id/" + TOKEN_ID + "/bid/accept";
+        backend.answer("POST", path, "{\"success\":true,\"isApprovedForAll\":true,\"stockEditions\":\"1\",\"acceptEditions\":\"1\",\"bidderTakeValue\":\"1\","
+                + "\"bidderFillValue\":\"0\",\"valuePerAssetWEI\":\"2000000000000000000\",\"valueAsset\":\"BUSD\",\"gasEstimateETH\":\"0.001\",\"gasEstimateAsset\":\"BNB\"}");
+        action.performClick();
+        await(() -> !backend.calls("POST", path).isEmpty());
+        assertEquals("0xbid", backend.calls("POST", path).get(0).field("hash"));
+        assertEquals(null, backend.calls("POST", path).get(0).field("doAccept"));
+        settle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("2 BUSD", ((TextView) sheet.findViewById(R.id.you_will_get)).getText().toString());
+        sheet.findViewById(R.id.do_accept).performClick();
+        await(() -> backend.calls("POST", path).size() == 2);
+        assertEquals("true", backend.calls("POST", path).get(1).field("doAccept"));
+        assertEquals("1", backend.calls("POST", path).get(1).field("quantity"));
+    }
+
+    /**
+     * "Buy for" (a fixed-price listing, not the user's): the sell accept check's answer opens the
+     * buy sheet with one edition; "Buy now" sends the purchase for that one edition.
+     */
+    @Test
+    public void buyerBuysTheListing() throws Exception {
+        ActivityNFT nft = openNft(TOKEN.replace("{\"id\":70,", "{\"id\":70,\"owners\":[{\"address\":\"0xsel\",\"value\":1,\"status\":\"FIXED_PRICE\"}],"
+                + "\"bestSellOrder\":{\"hash\":\"0xsell\",\"maker\":\"0xsel\",\"takeAsset\":" + BUSD + ",\"makeValue\":\"1\",\"takeValue\":\"3000000000000000000\"},"));
+        TextView action = nft.findViewById(R.id.left_action);
+        assertEquals("Buy for 3 BUSD", action.getText().toString());
+        String path = REST + "bsc/tokens/id/" + TOKEN_ID + "/sell/accept";
+        backend.answer("POST", path, "{\"success\":true,\"hasAllowance\":true,\"stockEditions\":\"1\",\"acceptEditions\":\"1\",\"bidderTakeValue\":\"1\","
+                + "\"bidderFillValue\":\"0\",\"valuePerAssetWEI\":\"3000000000000000000\",\"serviceFeePercent\":\"0\",\"gasEstimateETH\":\"0.001\",\"gasEstimateAsset\":\"BNB\"}");
+        action.performClick();
+        await(() -> !backend.calls("POST", path).isEmpty());
+        assertEquals("0xsell", backend.calls("POST", path).get(0).field("hash"));
+        settle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("1", ((TextView) sheet.findViewById(R.id.accept_amount)).getText().toString());
+        sheet.findViewById(R.id.do_accept).performClick();
+        await(() -> backend.calls("POST", path).size() == 2);
+        assertEquals("true", backend.calls("POST", path).get(1).field("doAccept"));
+        assertEquals("1", backend.calls("POST", path).get(1).field("quantity"));
+    }
+
+    /** "Cancel bid" (the user's own bid): the cancel check's gas estimate opens the sheet; cancelling sends doCancel. */
+    @Test
+    public void bidderCancelsTheBid() throws Exception {
+        ActivityNFT nft = openNft(TOKEN.replace("{\"id\":70,", "{\"id\":70,\"loggedInUserBidOrders\":[{\"hash\":\"0xmine\",\"maker\":\"0xme\",\"makeAsset\":" + BUSD + "}],"));
+        assertCancels(nft.findViewById(R.id.right_action), R.string.cancel_bid, REST + "bsc/tokens/id/" + TOKEN_ID + "/bid/cancel");
+    }
+
+    /** "Cancel sale" (the owner's fixed-price listing): the same two steps on the sell cancel. */
+    @Test
+    public void ownerCancelsTheSale() throws Exception {
+        ActivityNFT nft = openNft(TOKEN.replace("{\"id\":70,", "{\"id\":70,\"loggedInUserAddress\":\"0xme\",\"owners\":[{\"address\":\"0xme\",\"value\":1,\"status\":\"FIXED_PRICE\"}],"));
+        assertCancels(nft.findViewById(R.id.left_action), R.string.cancel_sale, REST + "bsc/tokens/id/" + TOKEN_ID + "/sell/cancel");
+    }
+
+    private void assertCancels(TextView action, int label, String path) throws Exception {
+        assertEquals(app.getString(label), action.getText().toString());
+        backend.answer("POST", path, "{\"success\":true,\"gasEstimateETH\":\"0.001\",\"gasEstimateAsset\":\"BNB\"}");
+        action.performClick();
+        await(() -> !backend.calls("POST", path).isEmpty());
+        assertEquals(null, backend.calls("POST", path).get(0).field("doCancel"));
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.do_cancel).performClick();
+        await(() -> backend.calls("POST", path).size() == 2);
+        assertEquals("true", backend.calls("POST", path).get(1).field("doCancel"));
+    }
+
     // ---- J77 mint ----
 
     /**
@@ -318,6 +445,54 @@ public class NftJobsTest extends JobTest {
         assertEquals("false", backend.calls("POST", REST + "nft/mint/3/41").get(1).field("onlyCost"));
     }
 
+    /**
+     * Center > "mint NFT" with two mintable collections opens the chooser, which lists both under
+     * their network; tapping the second opens the mint form for it.
+     */
+    @Test
+    public void mintWithTwoCollectionsChoosesOne() throws Exception {
+        String second = COLLECTION.replace("\"id\":40,\"description\":\"Harbour Moments\"", "\"id\":50,\"description\":\"Harbour Legends\"")
+                .replace("\"id\":41,\"contractId\":\"0xm1\"", "\"id\":51,\"contractId\":\"0xm2\"");
+        backend.answer("GET", REST + "bsc/account", "{\"etherAccount\":{\"accountId\":\"0xabc\"}}")
+                .answer("GET", REST + "nft/mint/tokens/", "{\"objects\":[{\"id\":3,\"name\":\"BSC\",\"crcySymbol\":\"BNB\",\"mintableCollections\":[" + COLLECTION + "," + second + "]}]}");
+        ShareActivity main = startLoggedIn(NFT_TEAM);
+        main.findViewById(R.id.tab_camera_wrapper).performClick();
+        Intent centerIntent = awaitStartedActivity();
+        CenterDashboardDetailsActivity center = MarketAndNftJobsTest.forResult(CenterDashboardDetailsActivity.class, centerIntent, ShareActivity.class).get();
+        center.findViewById(R.id.mint_nft).performClick();
+        settle();
+        Dialog terms = ShadowDialog.getLatestDialog();
+        terms.findViewById(R.id.checkbox_a).performClick();
+        terms.findViewById(R.id.checkbox_b).performClick();
+        terms.findViewById(R.id.btn_understand).performClick();
+        Intent chooseIntent = awaitStartedActivity();
+        assertEquals(ChooseTokenToMintActivity.class.getName(), chooseIntent.getComponent().getClassName());
+        ChooseTokenToMintActivity choose = Robolectric.buildActivity(ChooseTokenToMintActivity.class, chooseIntent).setup().get();
+        View container = choose.findViewById(R.id.container);
+        await(() -> findView(container, RecyclerView.class) != null && findView(container, RecyclerView.class).getChildCount() == 2);
+        assertNotNull(PeopleRoomsJobsTest.findText(container, "BSC"));
+        RecyclerView recycler = findView(container, RecyclerView.class);
+        assertEquals(2, recycler.getAdapter().getItemCount());
+        recycler.getChildAt(1).performClick();
+        Intent mintIntent = awaitStartedActivity();
+        assertEquals(MintNFTActivity.class.getName(), mintIntent.getComponent().getClassName());
+        MintNFTActivity mint = Robolectric.buildActivity(MintNFTActivity.class, mintIntent).setup().get();
+        assertFalse(mint.isFinishing());
+        assertTrue(choose.isFinishing());
+        backend.answer("POST", REST + "nft/mint/3/51", "{\"success\":true,\"gasEstimateETH\":\"0.01\",\"gasEstimateAsset\":\"BNB\",\"balanceETH\":\"0.2\"}");
+        cy.axiasoft.android.r360.core.model.MediaFile chosen = new cy.axiasoft.android.r360.core.model.MediaFile();
+        chosen.setId(77L);
+        mint.findViewById(R.id.upload_wrapper).performClick();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.nft_upload_uploaded).performClick();
+        shadowOf(mint).receiveResult(awaitStartedActivity(), Activity.RESULT_OK, new Intent().putExtra(
+                "cy.axiasoft.android.r360.core.model.AssociatedFile.list", new java.util.ArrayList<>(java.util.Arrays.asList(chosen))));
+        ((EditText) mint.findViewById(R.id.nft_name)).setText("Legend");
+        ((EditText) mint.findViewById(R.id.nft_description)).setText("A legend");
+        mint.findViewById(R.id.button_continue).performClick();
+        await(() -> !backend.calls("POST", REST + "nft/mint/3/51").isEmpty());
+    }
+
     // ---- helpers ----
 
     /** Logged in; the NFT screen opened with the intent a gallery tile builds, its token loaded (TOKEN, not the user's). */
@@ -333,6 +508,18 @@ public class NftJobsTest extends JobTest {
         TextView name = nft.findViewById(R.id.nft_name);
         await(() -> "Golden Boot".equals(name.getText().toString()));
         return nft;
+    }
+
+    /** The first view of the type in the tree under view, or null. */
+    private static <T extends View> T findView(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = findView(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Whether a dialog on screen shows the text. */
