@@ -68,6 +68,16 @@ public abstract class JobTest {
             Object map = field.get(null);
             synchronized (map) { ((androidx.collection.SimpleArrayMap<?, ?>) map).clear(); }
         }
+        // the notification channels an earlier test's app made are gone with its notification manager
+        java.lang.reflect.Field channels = cy.axiasoft.android.football.pandahaus.util.NotificationHelper.class.getDeclaredField("channelsCreated");
+        channels.setAccessible(true);
+        channels.setBoolean(null, false);
+        // and the room lists an earlier test's teams filled in
+        for (String rooms : new String[] {"roomsCache", "forumsCache", "customRooms"}) {
+            java.lang.reflect.Field field = cy.axiasoft.android.football.pandahaus.util.RoomPermissions.class.getDeclaredField(rooms);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         backend.pointAppAt(app);
         ApiClientHolder.invalidate();
     }

@@ -93,7 +93,7 @@ public class ProfileJobsTest extends JobTest {
         Backend.Call name = backend.calls("POST", REST + "contacts/scope/me").get(0);
         assertEquals("Anna", name.field("firstName"));
         assertEquals("Lee", name.field("lastName"));
-        assertEquals("Anna", AppPreferences.getCurrentUserFromContext(app).getFirstName());
+        await(() -> "Anna".equals(AppPreferences.getCurrentUserFromContext(app).getFirstName()));
     }
 
     /** Change password: the current password is asked first, then the new one twice; account/password gets old and new, and the saved login takes the new one. */

@@ -235,7 +235,10 @@ public class PushAndAdsJobsTest extends JobTest {
         assertEquals("https://shop.example/kit", link.getDataString());
         assertEquals(1, queuedWork.size());
         // the slider moves on to the second banner by itself: its view is reported
-        await(() -> queuedWork.size() == 2);
+        await(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            return queuedWork.size() == 2;
+        });
         for (Intent queued : queuedWork) runReportService(queued);
         List<Backend.Call> sent = backend.calls("POST", REST + "ads/reporting");
         assertEquals("CLICK", sent.get(0).field("action"));
