@@ -235,10 +235,11 @@ public class PushAndAdsJobsTest extends JobTest {
         assertEquals("https://shop.example/kit", link.getDataString());
         assertEquals(1, queuedWork.size());
         // the slider moves on to the second banner by itself: its view is reported
-        await(() -> {
+        // (within the slide's 7 s, counted on the looper's clock, not the machine's)
+        for (int second = 0; second < 8 && queuedWork.size() < 2; second++) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-            return queuedWork.size() == 2;
-        });
+        }
+        assertEquals(2, queuedWork.size());
         for (Intent queued : queuedWork) runReportService(queued);
         List<Backend.Call> sent = backend.calls("POST", REST + "ads/reporting");
         assertEquals("CLICK", sent.get(0).field("action"));
