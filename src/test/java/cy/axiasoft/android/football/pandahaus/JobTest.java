@@ -78,6 +78,12 @@ public abstract class JobTest {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // and the network state an earlier test's reachability checks left: unknown, as in a fresh process
+        for (String state : new String[] {"networkAvailable", "networkCheckTask", "receiverRegistered"}) {
+            java.lang.reflect.Field field = cy.axiasoft.android.football.pandahaus.listeners.ActivityStatus.class.getDeclaredField(state);
+            field.setAccessible(true);
+            field.set(null, field.getType() == boolean.class ? Boolean.FALSE : null);
+        }
         backend.pointAppAt(app);
         ApiClientHolder.invalidate();
     }
@@ -85,6 +91,28 @@ public abstract class JobTest {
     @After
     public void stopBackend() throws Exception {
         backend.close();
+        if (probe != null) probe.close();
+    }
+
+    /** The reachability probe's server once the network is up (app-server.example is loopback in the hosts file). */
+    private java.net.ServerSocket probe;
+
+    /**
+     * The network comes up: the reachability probe's port accepts connections until the test ends
+     * (while it is refused, the app checks again at once, over and over).
+     */
+    protected void openProbe(int port) throws java.io.IOException {
+        java.net.ServerSocket server = new java.net.ServerSocket(port, 50, java.net.InetAddress.getLoopbackAddress());
+        probe = server;
+        Thread accepting = new Thread(() -> {
+            try {
+                while (true) server.accept().close();
+            } catch (java.io.IOException closed) {
+                // the test has ended
+            }
+        });
+        accepting.setDaemon(true);
+        accepting.start();
     }
 
     /**

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cy.axiasoft.android.football.pandahaus.listeners.ActivityStatus;
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.tasks.ServerReachabilityTask;
 import cy.axiasoft.android.football.pandahaus.view.fragment.NFTsTeamGalleryFragment;
@@ -543,9 +542,6 @@ public class NftJobsTest extends JobTest {
      * restoreProbePort().
      */
     static ShareActivity startSynced(JobTest test, String team) throws Exception {
-        staticField(ActivityStatus.class, "networkAvailable").set(null, null);
-        staticField(ActivityStatus.class, "networkCheckTask").set(null, null);
-        staticField(ActivityStatus.class, "receiverRegistered").set(null, false);
         int probePort;
         try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             probePort = free.getLocalPort();
@@ -553,11 +549,10 @@ public class NftJobsTest extends JobTest {
         staticField(ServerReachabilityTask.class, "port").set(null, probePort);
         test.backend.answer("GET", REST + "teams/my", "{\"objects\":[" + team + "]}");
         ShareActivity main = test.startLoggedIn(team);
-        try (ServerSocket probe = new ServerSocket(probePort, 1, InetAddress.getLoopbackAddress())) {
-            test.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            await(() -> AppPreferences.getMyTeams() != null);
-            settle();
-        }
+        test.openProbe(probePort);
+        test.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> AppPreferences.getMyTeams() != null);
+        settle();
         return main;
     }
 
