@@ -78,12 +78,6 @@ public abstract class JobTest {
             field.setAccessible(true);
             field.set(null, null);
         }
-        // and the network state an earlier test's reachability checks left: unknown, as in a fresh process
-        for (String state : new String[] {"networkAvailable", "networkCheckTask", "receiverRegistered"}) {
-            java.lang.reflect.Field field = cy.axiasoft.android.football.pandahaus.listeners.ActivityStatus.class.getDeclaredField(state);
-            field.setAccessible(true);
-            field.set(null, field.getType() == boolean.class ? Boolean.FALSE : null);
-        }
         backend.pointAppAt(app);
         ApiClientHolder.invalidate();
     }

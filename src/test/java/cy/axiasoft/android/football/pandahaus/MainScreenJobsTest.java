@@ -33,6 +33,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.vision.barcode.Barcode;
 
+import cy.axiasoft.android.football.pandahaus.listeners.ActivityStatus;
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.ptgame.PtsStart;
 import cy.axiasoft.android.football.pandahaus.service.CoreAppUpdateService;
@@ -423,6 +424,11 @@ public class MainScreenJobsTest extends JobTest {
 
     /** From the start, offline (the reachability probe's port closed); then the network comes up with USER following TEAM and RIVER. */
     private ShareActivity startWithTeams() throws Exception {
+        // ActivityStatus keeps the reachability state, the check in flight and its receiver flag in
+        // static fields: back to a fresh process's values, whatever an earlier test left there
+        staticField(ActivityStatus.class, "networkAvailable").set(null, null);
+        staticField(ActivityStatus.class, "networkCheckTask").set(null, null);
+        staticField(ActivityStatus.class, "receiverRegistered").set(null, false);
         // the reachability probe (app-server.example, loopback in the hosts file) goes to a free
         // port this test opens when the network comes up, instead of port 80 others may hold
         try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {

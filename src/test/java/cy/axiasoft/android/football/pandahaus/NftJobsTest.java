@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cy.axiasoft.android.football.pandahaus.listeners.ActivityStatus;
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.tasks.ServerReachabilityTask;
 import cy.axiasoft.android.football.pandahaus.view.fragment.NFTsTeamGalleryFragment;
@@ -542,6 +543,9 @@ public class NftJobsTest extends JobTest {
      * restoreProbePort().
      */
     static ShareActivity startSynced(JobTest test, String team) throws Exception {
+        staticField(ActivityStatus.class, "networkAvailable").set(null, null);
+        staticField(ActivityStatus.class, "networkCheckTask").set(null, null);
+        staticField(ActivityStatus.class, "receiverRegistered").set(null, false);
         int probePort;
         try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             probePort = free.getLocalPort();
