@@ -78,6 +78,12 @@ public abstract class JobTest {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // the NFT team an earlier test's start saved (kept beside its cleared pref), and the home
+        // pager's section count that team's view set
+        java.lang.reflect.Field nftTeam = AppPreferences.class.getDeclaredField("momentsNftTeam");
+        nftTeam.setAccessible(true);
+        nftTeam.set(null, null);
+        cy.axiasoft.android.football.pandahaus.view.fragment.TeamHomeFragment.sectionCount = 2;
         backend.pointAppAt(app);
         ApiClientHolder.invalidate();
     }

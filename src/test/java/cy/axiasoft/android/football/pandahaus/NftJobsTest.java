@@ -57,7 +57,6 @@ public class NftJobsTest extends JobTest {
     @After
     public void restoreProbe() throws Exception {
         restoreProbePort();
-        staticField(AppPreferences.class, "momentsNftTeam").set(null, null);
     }
 
     // ---- J75 team NFT area ----
