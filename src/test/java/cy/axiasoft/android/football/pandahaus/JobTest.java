@@ -86,6 +86,11 @@ public abstract class JobTest {
         cy.axiasoft.android.football.pandahaus.view.fragment.TeamHomeFragment.sectionCount = 2;
         backend.pointAppAt(app);
         ApiClientHolder.invalidate();
+        // the server the reachability probe checks is up (a test that starts offline points the probe elsewhere)
+        openProbe(0);
+        java.lang.reflect.Field probePort = cy.axiasoft.android.football.pandahaus.tasks.ServerReachabilityTask.class.getDeclaredField("port");
+        probePort.setAccessible(true);
+        probePort.set(null, probe.getLocalPort());
     }
 
     @After
@@ -102,6 +107,7 @@ public abstract class JobTest {
      * (while it is refused, the app checks again at once, over and over).
      */
     protected void openProbe(int port) throws java.io.IOException {
+        if (probe != null) probe.close();
         java.net.ServerSocket server = new java.net.ServerSocket(port, 50, java.net.InetAddress.getLoopbackAddress());
         probe = server;
         Thread accepting = new Thread(() -> {
