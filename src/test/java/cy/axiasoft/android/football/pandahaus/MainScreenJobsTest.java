@@ -80,11 +80,10 @@ public class MainScreenJobsTest extends JobTest {
     /** Loopback port the reachability probe is pointed at (closed until the network comes up). */
     private int probePort;
 
-    /** What these tests change in the app's static fields goes back: no geo-IP location, the reachability probe on its own port. */
+    /** What these tests change in the app's static fields goes back: no geo-IP location. */
     @After
     public void restoreStatics() throws Exception {
         staticField(AppPreferences.class, "countryAndState").set(null, null);
-        staticField(ServerReachabilityTask.class, "port").set(null, 80);
     }
 
     // ---- J10 main tabbed screen + startup sync ----

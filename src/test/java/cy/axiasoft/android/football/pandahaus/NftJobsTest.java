@@ -26,7 +26,6 @@ import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,11 +52,6 @@ public class NftJobsTest extends JobTest {
     /** The token a bid can be paid in, as bsc/tokens/id/{id}/bid/ lists it (a balance of 5 BUSD). */
     static final String BUSD = "{\"contract\":\"0xb5\",\"assetClass\":\"ERC20\",\"symbol\":\"BUSD\",\"name\":\"BUSD\",\"decimals\":18,"
             + "\"userBalance\":\"5000000000000000000\"}";
-
-    @After
-    public void restoreProbe() throws Exception {
-        restoreProbePort();
-    }
 
     // ---- J75 team NFT area ----
 
@@ -538,8 +532,7 @@ public class NftJobsTest extends JobTest {
 
     /**
      * From the start, offline; then the network comes up and the main screen syncs, saving the
-     * followed teams (teams/my) as the app does. The reachability probe goes back to port 80 in
-     * restoreProbePort().
+     * followed teams (teams/my) as the app does.
      */
     static ShareActivity startSynced(JobTest test, String team) throws Exception {
         staticField(ActivityStatus.class, "networkAvailable").set(null, null);
@@ -574,10 +567,6 @@ public class NftJobsTest extends JobTest {
         NFtsActivity screen = Robolectric.buildActivity(NFtsActivity.class, nfts).setup().get();
         assertFalse(screen.isFinishing());
         return screen;
-    }
-
-    static void restoreProbePort() throws Exception {
-        staticField(ServerReachabilityTask.class, "port").set(null, 80);
     }
 
     private static Field staticField(Class<?> type, String name) throws Exception {

@@ -63,11 +63,10 @@ public class PushAndAdsJobsTest extends JobTest {
         return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
     }
 
-    /** What these tests change in the stand-ins and statics goes back: no consent required, the reachability probe on port 80, no recording job scheduler. */
+    /** What these tests change in the stand-ins and statics goes back: no consent required, no recording job scheduler. */
     @After
     public void restoreStandIns() throws Exception {
         UserMessagingPlatform.setConsentRequired(false);
-        NftJobsTest.restoreProbePort();
         clearWorkEnqueuers();
     }
 
