@@ -17,6 +17,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceFragmentCompat;
@@ -34,7 +35,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -326,14 +326,16 @@ public class SignUpLoginJobsTest extends JobTest {
         assertTrue(main.isFinishing());
     }
 
-    /** Settings menu > Delete account, confirmed: the account is removed on the server, then the user is logged out. */
+    /** Settings toolbar menu > Delete account, confirmed: the account is removed on the server, then the user is logged out. */
     @Test
     public void deleteAccountThenLogOut() throws Exception {
         backend.answer("POST", REST + "account/remove", "{\"success\":true}")
                 .answer("GET", REST + "logout", "{\"success\":true}");
         ShareActivity main = startLoggedIn();
         EditPreferencesActivity settings = openSettings(main);
-        settings.onOptionsItemSelected(new RoboMenuItem(R.id.MenuItemDeleteAccount));
+        Toolbar toolbar = (Toolbar) settings.findViewById(R.id.appbar_toolbar);
+        assertEquals(app.getString(R.string.app_name_settings), ((TextView) toolbar.findViewById(R.id.toolbar_title)).getText().toString());
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.MenuItemDeleteAccount, 0));
         assertTrue(shadowOf(settings).getResultIntent().getBooleanExtra("deleteAccount", false));
         returnResult(main, settings);
         dialogButton(main, R.id.id_dialog_new_ok).performClick();
