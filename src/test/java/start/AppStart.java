@@ -31,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
+
 import stubs.backend.Backend;
 
 /**
@@ -48,8 +50,8 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         try (Backend backend = new Backend().start()) {
-            load(backend, System.getProperty("start.data", "stubs/src/test/resources/start/new-user.json"));
             Context app = RuntimeEnvironment.getApplication();
+            load(backend, app, System.getProperty("start.data", "stubs/src/test/resources/start/new-user.json"));
             backend.pointAppAt(app);
             // the Application built its client before the settings were written
             cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder.invalidate();
@@ -94,8 +96,18 @@ public class AppStart {
         }
     }
 
-    private static void load(Backend backend, String path) throws Exception {
+    /**
+     * Users and answers go to the backend stand-in; a "savedLogin" (username, password) is stored in
+     * the app's settings as the login screen stores it after a login (LoginTask), so the launcher
+     * starts a returning user.
+     */
+    private static void load(Backend backend, Context app, String path) throws Exception {
         JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
+        JSONObject savedLogin = data.optJSONObject("savedLogin");
+        if (savedLogin != null) {
+            PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedUserName", savedLogin.getString("username"), Backend.PREFS, app);
+            PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedPassword", savedLogin.getString("password"), Backend.PREFS, app);
+        }
         JSONArray users = data.optJSONArray("users");
         for (int i = 0; users != null && i < users.length(); i++) {
             JSONObject user = users.getJSONObject(i);
