@@ -45,6 +45,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +74,7 @@ public class CenterJobsTest extends JobTest {
 
     /** Centre tab > Center screen: the country room tile closes it with goTo COUNTRY_GROUP, which the main screen opens (intranet/group/31). */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the host draws it: the tiles' images load (openCenter checks the screen stays open)
     public void centerTileCountryRoomIsOpenedByMainScreen() throws Exception {
         backend.answer("GET", REST + "groups/countrygroup", COUNTRY);
         CenterDashboardDetailsActivity center = openCenter();
@@ -104,6 +106,7 @@ public class CenterJobsTest extends JobTest {
 
     /** With wallets on (stellar/settings names a primary asset) the wallet tile follows stellar/account and bsc/account: with a wallet and a BSC key it reads "view your wallet", and the main screen opens the wallet list. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the host draws it: the tiles' images load (openCenter checks the screen stays open)
     public void walletTileWithKeyOpensWalletList() throws Exception {
         backend.answer("GET", REST + "stellar/settings", "[{\"id\":1,\"code\":\"TFC\",\"isPrimaryAsset\":true}]")
                 .answer("GET", REST + "stellar/account", "{\"accountId\":\"GABC\"}")

@@ -384,7 +384,9 @@ public class ActivityStatus extends R360Application {
         // This client is the same one the player's HTTP source uses.
         OkHttpClient client = ApiClientHolder.getClient(this).getOkHttpClient();
         com.facebook.imagepipeline.core.ImagePipelineConfig.getDefaultImageRequestConfig().setProgressiveRenderingEnabled(true);
-        com.facebook.drawee.backends.pipeline.Fresco.initialize(this, com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory.newBuilder(this, client).setDownsampleEnabled(true).setMainDiskCacheConfig(cacheConfig).build());
+        // Java memory chunks and transcoder, no native code: the native libraries may not load on the host
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this, com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory.newBuilder(this, client).setDownsampleEnabled(true).setMainDiskCacheConfig(cacheConfig)
+                .setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY).setImageTranscoderType(com.facebook.imagepipeline.core.ImageTranscoderType.JAVA_TRANSCODER).experiment().setNativeCodeDisabled(true).build());
         com.facebook.common.logging.FLog.setMinimumLoggingLevel(5);
 
         // Initialize the player framework
