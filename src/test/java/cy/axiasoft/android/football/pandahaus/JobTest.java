@@ -86,7 +86,18 @@ public abstract class JobTest {
         cy.axiasoft.android.football.pandahaus.view.fragment.TeamHomeFragment.sectionCount = 2;
         backend.pointAppAt(app);
         ApiClientHolder.invalidate();
-        // the server the reachability probe checks is up (a test that starts offline points the probe elsewhere)
+        // ActivityStatus keeps the reachability state, the check in flight and its receiver flag in
+        // static fields: back to a fresh process's values, whatever an earlier test left there
+        for (String state : new String[] {"networkAvailable", "networkCheckTask"}) {
+            java.lang.reflect.Field field = cy.axiasoft.android.football.pandahaus.listeners.ActivityStatus.class.getDeclaredField(state);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        java.lang.reflect.Field receiver = cy.axiasoft.android.football.pandahaus.listeners.ActivityStatus.class.getDeclaredField("receiverRegistered");
+        receiver.setAccessible(true);
+        receiver.setBoolean(null, false);
+        // the network is up, as on a user's device: the server the reachability probe checks
+        // (app-server.example, loopback in the hosts file) accepts connections on a port of its own
         openProbe(0);
         java.lang.reflect.Field probePort = cy.axiasoft.android.football.pandahaus.tasks.ServerReachabilityTask.class.getDeclaredField("port");
         probePort.setAccessible(true);
@@ -99,12 +110,12 @@ public abstract class JobTest {
         if (probe != null) probe.close();
     }
 
-    /** The reachability probe's server once the network is up (app-server.example is loopback in the hosts file). */
+    /** The reachability probe's server (app-server.example is loopback in the hosts file). */
     private java.net.ServerSocket probe;
 
     /**
-     * The network comes up: the reachability probe's port accepts connections until the test ends
-     * (while it is refused, the app checks again at once, over and over).
+     * The reachability probe's server: its port accepts connections until the test ends (while a
+     * probe is refused, the app checks again at once, over and over).
      */
     protected void openProbe(int port) throws java.io.IOException {
         if (probe != null) probe.close();

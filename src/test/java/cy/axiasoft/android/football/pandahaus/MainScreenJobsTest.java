@@ -16,7 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaRecorder;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -33,12 +32,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.vision.barcode.Barcode;
 
-import cy.axiasoft.android.football.pandahaus.listeners.ActivityStatus;
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.ptgame.PtsStart;
 import cy.axiasoft.android.football.pandahaus.service.CoreAppUpdateService;
 import cy.axiasoft.android.football.pandahaus.service.UploadService;
-import cy.axiasoft.android.football.pandahaus.tasks.ServerReachabilityTask;
 import cy.axiasoft.android.football.pandahaus.view.DailyWinnerDialog;
 import cy.axiasoft.android.football.pandahaus.view.RecordAudioDialogFragment;
 import cy.axiasoft.android.football.pandahaus.view.UploadDialogFragment;
@@ -47,8 +44,6 @@ import cy.axiasoft.android.r360.core.view.R360Application;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -77,9 +72,6 @@ public class MainScreenJobsTest extends JobTest {
 
     private static final String RIVER = "{\"id\":6,\"name\":\"River United\",\"externalId\":\"9006\"}";
 
-    /** Loopback port the reachability probe is pointed at (closed until the network comes up). */
-    private int probePort;
-
     /** What these tests change in the app's static fields goes back: no geo-IP location. */
     @After
     public void restoreStatics() throws Exception {
@@ -88,9 +80,9 @@ public class MainScreenJobsTest extends JobTest {
 
     // ---- J10 main tabbed screen + startup sync ----
 
-    /** The main screen opens offline-first; when the network comes up it syncs user, teams, leagues, team count, timezones and hub. */
+    /** From a plain online start the main screen syncs user, teams, leagues, team count, timezones and hub; the drawer lists the followed teams. */
     @Test
-    public void mainScreenSyncsWhenNetworkComesUp() throws Exception {
+    public void mainScreenSyncsOnAnOnlineStart() throws Exception {
         ShareActivity main = startWithTeams();
         assertEquals(2, AppPreferences.getMyTeams().size());
         assertEquals("River United", AppPreferences.getMyTeams().get(1).getName());
@@ -421,34 +413,16 @@ public class MainScreenJobsTest extends JobTest {
     }
 
 
-    /** From the start, offline (the reachability probe's port closed); then the network comes up with USER following TEAM and RIVER. */
+    /** From the start, online, with USER following TEAM and RIVER: the main screen's startup sync has run. */
     private ShareActivity startWithTeams() throws Exception {
-        // ActivityStatus keeps the reachability state, the check in flight and its receiver flag in
-        // static fields: back to a fresh process's values, whatever an earlier test left there
-        staticField(ActivityStatus.class, "networkAvailable").set(null, null);
-        staticField(ActivityStatus.class, "networkCheckTask").set(null, null);
-        staticField(ActivityStatus.class, "receiverRegistered").set(null, false);
-        // the reachability probe (app-server.example, loopback in the hosts file) goes to a free
-        // port this test opens when the network comes up, instead of port 80 others may hold
-        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            probePort = free.getLocalPort();
-        }
-        staticField(ServerReachabilityTask.class, "port").set(null, probePort);
         backend.answer("GET", REST + "teams/my", "{\"objects\":[" + TEAM.replace("}", ",\"externalId\":\"9005\"}") + "," + RIVER + "]}")
                 .answer("GET", REST + "intranet/hub360/7", "{\"id\":30,\"name\":\"ann.hub360\",\"joinCode\":\"HX1\"}")
                 .answer("GET", REST + "timezones", "[{\"id\":1,\"name\":\"Europe/Nicosia\"}]")
                 .answer("GET", REST + "intranet/teams", "{\"objects\":[],\"total\":1}");
         ShareActivity main = startLoggedIn();
-        networkComesUp();
-        return main;
-    }
-
-    /** The reachability probe connects, and the platform reports a connectivity change. */
-    private void networkComesUp() throws Exception {
-        openProbe(probePort);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await(() -> !backend.calls("GET", REST + "timezones").isEmpty());
         settle();
+        return main;
     }
 
     private static Field staticField(Class<?> type, String name) throws Exception {

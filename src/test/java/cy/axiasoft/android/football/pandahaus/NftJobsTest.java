@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
@@ -17,14 +16,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cy.axiasoft.android.football.pandahaus.listeners.ActivityStatus;
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
-import cy.axiasoft.android.football.pandahaus.tasks.ServerReachabilityTask;
 import cy.axiasoft.android.football.pandahaus.view.fragment.NFTsTeamGalleryFragment;
 
-import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -531,22 +525,12 @@ public class NftJobsTest extends JobTest {
     // ---- helpers ----
 
     /**
-     * From the start, offline; then the network comes up and the main screen syncs, saving the
-     * followed teams (teams/my) as the app does.
+     * From the start, online: the main screen's startup sync saves the followed teams (teams/my)
+     * as the app does.
      */
     static ShareActivity startSynced(JobTest test, String team) throws Exception {
-        staticField(ActivityStatus.class, "networkAvailable").set(null, null);
-        staticField(ActivityStatus.class, "networkCheckTask").set(null, null);
-        staticField(ActivityStatus.class, "receiverRegistered").set(null, false);
-        int probePort;
-        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            probePort = free.getLocalPort();
-        }
-        staticField(ServerReachabilityTask.class, "port").set(null, probePort);
         test.backend.answer("GET", REST + "teams/my", "{\"objects\":[" + team + "]}");
         ShareActivity main = test.startLoggedIn(team);
-        test.openProbe(probePort);
-        test.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await(() -> AppPreferences.getMyTeams() != null);
         settle();
         return main;
@@ -567,11 +551,5 @@ public class NftJobsTest extends JobTest {
         NFtsActivity screen = Robolectric.buildActivity(NFtsActivity.class, nfts).setup().get();
         assertFalse(screen.isFinishing());
         return screen;
-    }
-
-    private static Field staticField(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
     }
 }

@@ -1671,10 +1671,11 @@ public class AppPreferences {
     }
 
     /**
-     * Per-user flag that defaults to true. clearAllPrefs removes it by prefix.
+     * Per-user flag that defaults to false (not yet online since the login), so a screen's first
+     * online state counts as a change. clearAllPrefs removes it by prefix.
      */
     public static boolean isOnlineStatus(Context context, String groupId) {
-        return readUserBoolean(context, "online_status_" + groupId, true);
+        return readUserBoolean(context, "online_status_" + groupId, false);
     }
 
     public static boolean isTeamGeneralFootball(Context context, Long aLong) {
