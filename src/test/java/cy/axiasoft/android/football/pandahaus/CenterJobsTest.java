@@ -280,10 +280,10 @@ public class CenterJobsTest extends JobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(upgrade).getResultCode());
     }
 
-    /** The purchase check: a user whose Stripe subscription (payments/stripe/subscription) is active sees Subscription, and the tile opens the subscription screen, not the upgrade. */
+    /** The purchase check: a user whose Stripe subscription (payments/stripe/subscription) is active sees Subscription, and the tile opens the subscription screen, not the upgrade, whose card shows the server's plan. */
     @Test
     public void vipTileForSubscriberOpensSubscription() throws Exception {
-        backend.answer("GET", REST + "payments/stripe/subscription", "{\"id\":3,\"status\":\"active\",\"subscriptionId\":\"sub_1\"}");
+        backend.answer("GET", REST + "payments/stripe/subscription", "{\"id\":3,\"status\":\"active\",\"subscriptionId\":\"sub_1\",\"plan\":{\"planName\":\"VIP yearly\"}}");
         CenterDashboardDetailsActivity center = openCenter();
         assertEquals(app.getString(R.string.subscription), text(center, R.id.vip_name));
 
@@ -292,6 +292,9 @@ public class CenterJobsTest extends JobTest {
         Intent next = awaitStartedActivity();
         assertEquals(SubscriptionActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(center.isFinishing());
+        SubscriptionActivity subscription = startedForResult(SubscriptionActivity.class, next, center);
+        await(() -> subscription.findViewById(R.id.title) != null
+                && "VIP yearly".equals(text(subscription, R.id.title)));
     }
 
     /**

@@ -2518,7 +2518,7 @@ public class AppPreferences {
             if (userJSON != null) {
                 try {
                     JSONObject json = new JSONObject(userJSON);
-                    stellarSubscription = CoreEntityFactory.parseVoucher(json);
+                    stellarSubscription = CoreEntityFactory.parseStellarSubscription(json);
                 } catch (JSONException ex) {
                     Logger.logWarning(AppPreferences.class.getSimpleName(), ex.getMessage(), ex);
                 }

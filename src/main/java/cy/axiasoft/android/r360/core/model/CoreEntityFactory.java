@@ -6072,6 +6072,54 @@ public class CoreEntityFactory {
         return folders;
     }
 
+    /**
+     * Dates are parsed only when their key is present. An absent key leaves the field unset rather
+     * than setting it to null.
+     */
+    public static Subscription parseStellarSubscription(JSONObject data) {
+        final Subscription payment = new Subscription();
+        payment.setJson(data);
+        payment.setId(data.optLong("id"));
+        if ( data.has("createdDate") ) {
+            final Date createdDate = parseDate(data, "createdDate");
+            payment.setCreated(createdDate);
+        }
+        if ( data.has("endDate") ) {
+            final Date endDate = parseDate(data, "endDate");
+            payment.setExpiresAt(endDate);
+        }
+        if ( data.has("maxAllowed") ) {
+            payment.setReference(data.optString("maxAllowed"));
+        }
+        if ( data.has("durationMonths") ) {
+            payment.setDecimals(data.optInt("durationMonths"));
+        }
+        if ( data.has("ratio") ) {
+            payment.setFee(data.optString("ratio"));
+        }
+        if ( data.has("limitPerMonth") ) {
+            payment.setAddress(data.optString("limitPerMonth"));
+        }
+        if ( data.has("remainingThisMonth") ) {
+            payment.setSender(data.optString("remainingThisMonth"));
+        }
+        if ( data.has("remainingTillEnd") ) {
+            payment.setRecipient(data.optString("remainingTillEnd"));
+        }
+        // valueOf needs the exact, case-sensitive constant name. Any other text, including an
+        // empty status, maps to UNKNOWN. When the key is absent, the status is left unset.
+        if ( data.has("status") ) {
+            final String status = data.optString("status");
+            try {
+                final Subscription.PaymentStatus sub = Subscription.PaymentStatus.valueOf(status);
+                payment.setStatus(sub);
+            } catch (Exception e) {
+                payment.setStatus(Subscription.PaymentStatus.UNKNOWN);
+            }
+        }
+        return payment;
+    }
+
 
 
     /**
