@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import butterknife.ButterKnife;
+
 import cy.axiasoft.android.football.pandahaus.AbstractActivity;
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.listeners.ItemActionListener;
@@ -300,13 +302,14 @@ public class RecyclerForumCloudThreadRepliesListAdapter extends RecyclerView.Ada
             case TYPE_INFO:
                 return new ViewHolderInfo(inflater.inflate(R.layout.simple_text_list_item, parent, false));
             case TYPE_THREAD:
-                return new ViewHolderThread(inflater.inflate(R.layout.forum_thread_item_layout_new, parent, false));
+                return new ViewHolderThread(inflater.inflate(R.layout.article_item_layout_rate, parent, false));
             case TYPE_REPLY:
                 return new ViewHolderThreadReply(inflater.inflate(R.layout.forum_cloud_thread_reply_item, parent, false));
             case TYPE_PAGING:
                 PagingWidget widget = new PagingWidget(parent.getContext(), null);
                 widget.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
+                widget.setId(R.id.paging_widget);
                 return new ViewHolderPaging(widget);
             default:
                 return new ViewHolderLoading(inflater.inflate(R.layout.recycler_loading_view, parent, false));
@@ -345,7 +348,7 @@ public class RecyclerForumCloudThreadRepliesListAdapter extends RecyclerView.Ada
 
         public ViewHolderInfo(View view) {
             super(view);
-            info_text = view.findViewById(R.id.info_text);
+            ButterKnife.bind(this, view);
         }
     }
 
@@ -375,14 +378,7 @@ public class RecyclerForumCloudThreadRepliesListAdapter extends RecyclerView.Ada
 
         public ViewHolderThread(View view) {
             super(view);
-            id_article_owner_name = view.findViewById(R.id.id_article_owner_name);
-            post_date = view.findViewById(R.id.post_date);
-            comments_text = view.findViewById(R.id.comments_text);
-            points_text = view.findViewById(R.id.points_text);
-            id_title = view.findViewById(R.id.id_title);
-            if (id_title == null) id_title = view.findViewById(R.id.thread_title);
-            id_body = view.findViewById(R.id.id_body);
-            ownerThumbnail = view.findViewById(R.id.id_article_owner_img);
+            ButterKnife.bind(this, view);
         }
 
         void bind(Post2 post) {
@@ -423,16 +419,7 @@ public class RecyclerForumCloudThreadRepliesListAdapter extends RecyclerView.Ada
 
         public ViewHolderThreadReply(View view) {
             super(view);
-            ownerThumbnail = view.findViewById(R.id.id_article_owner_img);
-            post_date = view.findViewById(R.id.post_date);
-            id_body = view.findViewById(R.id.id_body);
-            id_btn_options = view.findViewById(R.id.id_btn_options);
-            id_article_owner_name = view.findViewById(R.id.id_article_owner_name);
-            number = view.findViewById(R.id.number);
-            progress = view.findViewById(R.id.progress);
-            id_btn_reply = view.findViewById(R.id.id_btn_reply);
-            in_reply_to_wrapper = view.findViewById(R.id.in_reply_to_wrapper);
-            points_text = view.findViewById(R.id.points_text);
+            ButterKnife.bind(this, view);
         }
 
         void bind(final Post2 reply, final int position) {
@@ -505,6 +492,7 @@ public class RecyclerForumCloudThreadRepliesListAdapter extends RecyclerView.Ada
 
         public ViewHolderThreadPendingReply(View view) {
             super(view);
+            ButterKnife.bind(this, view);
         }
     }
 
@@ -528,6 +516,7 @@ public class RecyclerForumCloudThreadRepliesListAdapter extends RecyclerView.Ada
 
         public ViewHolderThreadMatch(View view) {
             super(view);
+            ButterKnife.bind(this, view);
         }
     }
 
@@ -549,6 +538,7 @@ public class RecyclerForumCloudThreadRepliesListAdapter extends RecyclerView.Ada
 
         public ViewHolderPredictionsInfo(View view) {
             super(view);
+            ButterKnife.bind(this, view);
         }
     }
 
@@ -557,7 +547,7 @@ public class RecyclerForumCloudThreadRepliesListAdapter extends RecyclerView.Ada
 
         public ViewHolderPaging(PagingWidget view) {
             super(view);
-            paging_widget = view;
+            ButterKnife.bind(this, view);
         }
     }
 
@@ -570,11 +560,7 @@ public class RecyclerForumCloudThreadRepliesListAdapter extends RecyclerView.Ada
 
         public ViewHolderLoading(View view) {
             super(view);
-            loading = view.findViewById(R.id.loading);
-            load_more = view.findViewById(R.id.load_more);
-            empty = view.findViewById(R.id.empty);
-            empty_text = view.findViewById(R.id.empty_text);
-            error = view.findViewById(R.id.error);
+            ButterKnife.bind(this, view);
         }
 
         /** Shows the view for the state; a tap on the retry view loads the page again. */
