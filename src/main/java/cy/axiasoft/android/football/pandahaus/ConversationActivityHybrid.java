@@ -310,8 +310,8 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
      * Shows one of three states. With no target both bars are hidden and editingPost is reset.
      * When editing, only the edit bar is shown. When replying, the "in reply to" bar shows the
      * owner ("you" for the current user) and the target's title and text.
+     * The adapter's current selection becomes the reply target shown in the reply bar.
      */
-    /** The adapter's current selection becomes the reply target shown in the reply bar. */
     @Override
     public void showSelection(BaseDiscussion selection, boolean visible)
     {

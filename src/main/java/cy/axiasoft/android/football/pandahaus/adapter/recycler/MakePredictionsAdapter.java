@@ -1,5 +1,8 @@
 package cy.axiasoft.android.football.pandahaus.adapter.recycler;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -942,14 +945,20 @@ public class MakePredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
+                String shareText, url;
+                ClipboardManager clipboard;
+                ClipData clip;
+
                 // These two ids must equal the ones given to the hide and show entries in
                 // onItemClick. Other entries fall through and still return true.
                 if (menuItem.getItemId() == -867190392) {
                     item.setSharedForAll(false);
                     updateItem(item);
                     // make this prediction private
+                    ShareTask shareTask = new ShareTask(activity, item, false,
+                            new PrivateVisibilityCallback());
                     // Making a prediction private needs no explanation dialog.
-                    new ShareTask(activity, item, false, new VisibilityCallback()).start();
+                    shareTask.start();
                 } else if (menuItem.getItemId() == 1285946607) {
                     item.setSharedForAll(true);
                     updateItem(item);
@@ -970,87 +979,152 @@ public class MakePredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         AppPreferences.saveUserBoolean(itemView.getContext(), "KEY_SHOW_PUBLIC_PREDICTION_SHARE", false);
                     } else {
                         // make this public and don't show
+                        ShareTask shareTask = new ShareTask(activity, item, true,
+                                new PublicVisibilityCallback());
                         // Dialog already seen, so visibility changes at once.
-                        new ShareTask(activity, item, true, new VisibilityCallback()).start();
+                        shareTask.start();
                     }
                 } else if (menuItem.getItemId() == -1671473944) {
                     // shareText
                     if (item.isPublicAccess()) {
                         // no need to enable share, it's already active
+
+                        // will share link
+                        String link = "http://app.scoreshare.example/?prid={id}".replace("{id}", "" + item.getId());
                         // Already public, so the link is built and shared at once with no task.
-                        InviteSharer.shareText(itemView.getContext(), shareText());
+                        shareText = itemView.getResources().getString(R.string.my_prediction_share_text).replace("{link}", link);
+                        InviteSharer.shareText(itemView.getContext(), shareText);
                     } else {
-                        // Not yet public, so access is enabled first. The callback shares only if
+                        // Not yet public, so access is enabled first. ShareLinkCallback shares only if
                         // that task succeeds.
-                        new PredictionPublicAccessTask(activity, item, true, new PublicAccessCallback(true, false)).start();
+                        PredictionPublicAccessTask.PublicAccessListener getLink =
+                                new ShareLinkCallback();
+
+                        // enable it first then get the link
+                        // enable
+                        PredictionPublicAccessTask enable =
+                                new PredictionPublicAccessTask(activity, item, true, getLink);
+                        enable.start();
                     }
                 } else if (menuItem.getItemId() == -899688251) {
                     // shareLink
                     if (item.isPublicAccess()) {
+                        // copy the link to the clipboard
+                        url = "http://app.scoreshare.example/?prid={id}".replace("{id}", "" + item.getId());
                         // Already public, so the link is copied to the clipboard without a task.
-                        copyLink();
+                        clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+                        clip = ClipData.newPlainText(url, url);
+                        // The link serves as both the clip label and its content.
+                        clipboard.setPrimaryClip(clip);
+                        ToastUtil.showShortResource(itemView.getContext(), R.string.copied_to_clipboard_message);
                     } else {
                         // enable it first, then copy the link
-                        new PredictionPublicAccessTask(activity, item, true, new PublicAccessCallback(false, true)).start();
+                        PredictionPublicAccessTask.PublicAccessListener getLink =
+                                new CopyLinkCallback();
+
+                        // CopyLinkCallback copies the link only after access has been enabled.
+                        PredictionPublicAccessTask enable =
+                                new PredictionPublicAccessTask(activity, item, true, getLink);
+                        enable.start();
                     }
                 } else if (menuItem.getItemId() == 109400031) {
                     // enable public access, then share the text
+                    PredictionPublicAccessTask.PublicAccessListener getLink =
+                            new ShareTextCallback();
+
                     // This entry enables access every time, even when the prediction is already
-                    // public.
-                    new PredictionPublicAccessTask(activity, item, true, new PublicAccessCallback(true, false)).start();
+                    // public. ShareTextCallback shares on success.
+                    PredictionPublicAccessTask enable =
+                            new PredictionPublicAccessTask(activity, item, true, getLink);
+                    enable.start();
                 } else if (menuItem.getItemId() == -277645082) {
                     // disable public access of the link
-                    // Passing false turns public access off. The callback only redraws the icon.
-                    new PredictionPublicAccessTask(activity, item, false, new PublicAccessCallback(false, false)).start();
+                    PredictionPublicAccessTask.PublicAccessListener getLink =
+                            new UnpublishCallback();
+
+                    // Passing false turns public access off. UnpublishCallback only redraws the icon.
+                    PredictionPublicAccessTask enable =
+                            new PredictionPublicAccessTask(activity, item, false, getLink);
+                    enable.start();
                 }
                 return true;
             }
 
-            private String shareText() {
-                // For prediction id 7 the link ends in prid=7, which then replaces {link} in the
-                // share text.
-                String link = "http://app.scoreshare.example/?prid={id}".replace("{id}", "" + item.getId());
-                return itemView.getResources().getString(R.string.my_prediction_share_text).replace("{link}", link);
-            }
-
-            private void copyLink() {
-                // copy the link to the clipboard
-                String link = "http://app.scoreshare.example/?prid={id}".replace("{id}", "" + item.getId());
-                // The link is used as both the clip label and its text.
-                android.content.ClipboardManager clipboard = (android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
-                clipboard.setPrimaryClip(android.content.ClipData.newPlainText(link, link));
-                ToastUtil.showShortResource(itemView.getContext(), R.string.copied_to_clipboard_message);
-            }
-
             /**
-             * Result of a public-access change: the icon is rebound first, then the text is shared
-             * or the link copied when asked.
+             * Runs once public access is enabled for copying. On error only a toast appears and
+             * nothing is copied.
              */
-            private class PublicAccessCallback implements PredictionPublicAccessTask.PublicAccessListener {
-                final boolean share;
-                final boolean copy;
-
-                PublicAccessCallback(boolean share, boolean copy) {
-                    this.share = share;
-                    this.copy = copy;
-                }
-
+            private class CopyLinkCallback implements PredictionPublicAccessTask.PublicAccessListener {
                 @Override
                 public void onResult(String error) {
                     if (error != null) {
                         ToastUtil.showShortText(itemView.getContext(), error);
                     } else {
                         bindShareIcon(item);
-                        if (share) {
-                            InviteSharer.shareText(itemView.getContext(), shareText());
-                        } else if (copy) {
-                            copyLink();
-                        }
+
+                        // copy the link to the clipboard
+                        String link = "http://app.scoreshare.example/?prid={id}".replace("{id}", "" + item.getId());
+                        // The clipboard service comes from the adapter's activity.
+                        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+                        // The link is used as both the clip label and its text.
+                        ClipData clip = ClipData.newPlainText(link, link);
+                        clipboard.setPrimaryClip(clip);
+                        ToastUtil.showShortResource(itemView.getContext(), R.string.copied_to_clipboard_message);
                     }
                 }
             }
 
-            private class VisibilityCallback implements ShareTask.ShareCallback {
+            /**
+             * Runs once public access has been enabled so the prediction can be shared.
+             */
+            private class ShareLinkCallback implements PredictionPublicAccessTask.PublicAccessListener {
+                @Override
+                public void onResult(String error) {
+                    if (error != null) {
+                        ToastUtil.showShortText(itemView.getContext(), error);
+                    } else {
+                        // The share icon is rebound first so it shows the new public state before
+                        // sharing starts.
+                        bindShareIcon(item);
+
+                        // will share link
+                        String link = "http://app.scoreshare.example/?prid={id}".replace("{id}", "" + item.getId());
+                        // {id} became the prediction id, for example 42 gives prid=42. That link
+                        // then fills {link} in the share text.
+                        String message =
+                                itemView.getResources().getString(R.string.my_prediction_share_text).replace("{link}", link);
+                        InviteSharer.shareText(itemView.getContext(), message);
+                    }
+                }
+            }
+
+            /**
+             * On success, rebinds the share icon and shares the link text. On error, shows the
+             * message as a toast.
+             */
+            private class ShareTextCallback implements PredictionPublicAccessTask.PublicAccessListener {
+                @Override
+                public void onResult(String error) {
+                    if (error != null) {
+                        ToastUtil.showShortText(itemView.getContext(), error);
+                    } else {
+                        bindShareIcon(item);
+
+                        // For prediction id 7 the link ends in prid=7, which then replaces {link}
+                        // in the share text.
+                        String link = "http://app.scoreshare.example/?prid={id}".replace("{id}", "" + item.getId());
+                        String message =
+                                itemView.getResources().getString(R.string.my_prediction_share_text).replace("{link}", link);
+                        InviteSharer.shareText(itemView.getContext(), message);
+                    }
+                }
+            }
+
+            /**
+             * Result of making a prediction public without the dialog. Success redraws the share
+             * icon; an error only shows a toast.
+             */
+            private class PublicVisibilityCallback implements ShareTask.ShareCallback {
                 @Override
                 public void onShareResult(String error) {
                     if (error != null) {
@@ -1061,6 +1135,40 @@ public class MakePredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             }
 
+            /**
+             * Result of making a prediction private. Success redraws the share icon; an error only
+             * shows a toast.
+             */
+            private class PrivateVisibilityCallback implements ShareTask.ShareCallback {
+                @Override
+                public void onShareResult(String error) {
+                    if (error != null) {
+                        ToastUtil.showShortText(itemView.getContext(), error);
+                    } else {
+                        bindShareIcon(item);
+                    }
+                }
+            }
+
+            /**
+             * Runs after public access is turned off. It only redraws the share icon or shows the
+             * error text.
+             */
+            private class UnpublishCallback implements PredictionPublicAccessTask.PublicAccessListener {
+                @Override
+                public void onResult(String error) {
+                    if (error != null) {
+                        ToastUtil.showShortText(itemView.getContext(), error);
+                    } else {
+                        bindShareIcon(item);
+                    }
+                }
+            }
+
+            /**
+             * Starts the visibility change only when the explanation dialog is dismissed, so the
+             * message is seen first.
+             */
             private class PublicShareDismissListener implements ConfirmDialogFragment.DismissListener {
                 final boolean isPublic;
 
@@ -1072,7 +1180,24 @@ public class MakePredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 @Override
                 public void onDismiss() {
-                    new ShareTask(activity, item, isPublic, new VisibilityCallback()).start();
+                    ShareTask shareTask = new ShareTask(activity, item, this.isPublic,
+                            new VisibilityCallback());
+                    shareTask.start();
+                }
+
+                /**
+                 * Result of the visibility change started once the explanation dialog closes. An
+                 * error shows a toast and leaves the icon unchanged.
+                 */
+                private class VisibilityCallback implements ShareTask.ShareCallback {
+                    @Override
+                    public void onShareResult(String error) {
+                        if (error != null) {
+                            ToastUtil.showShortText(itemView.getContext(), error);
+                        } else {
+                            bindShareIcon(item);
+                        }
+                    }
                 }
             }
         }

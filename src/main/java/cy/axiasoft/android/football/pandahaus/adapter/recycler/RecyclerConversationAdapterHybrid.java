@@ -173,8 +173,8 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
     /**
      * addGroupHeaders inserts dismissable headers at index 0 of this list. Anything that rebuilds
      * it must add them again.
+     * DISPLAYED ITEMS
      */
-    /** DISPLAYED ITEMS */
     private final List<Post> filteredItems;
     private ListLoadListener listener;
     private AbstractActivity activity;
@@ -186,8 +186,6 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
     /**
      * Negative sentinel ids for synthetic rows. They must stay distinct from each other: footerId
      * tags the pin header and descriptionHeaderId tags the description header.
-     */
-    /**
      * The ids of info rows are negative sentinels, and getItemViewType tells the rows apart by
      * them. A real post id must never take one of these values, or its row would be drawn as a
      * dismissable, pin or description row.
@@ -217,22 +215,14 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
     private Long cursorId;
     /**
      * The adapter starts in the loading state until the first page reports back.
-     */
-    /**
      * Starts as loading, so the footer shows a spinner before the first page arrives.
      */
     private ListItemState loadState = ListItemState.STATE_LOADING;
     /**
      * A value of -1 marks the height as not yet known.
-     */
-    /**
      * -1 means not yet set. bindPost skips every media container while this is not positive, and
      * the containers then keep whatever children and visibility an earlier bind left in them.
-     */
-    /**
      * -1 means no height known yet. bindPost shows no attachment sections until this is positive.
-     */
-    /**
      * Height basis for media previews. -1 means unmeasured, 0 means a measurement is pending, and
      * a positive value is the measured width of image_items.
      */
@@ -1816,12 +1806,8 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
     /**
      * Row holder for a post with media. bindPost rebuilds every container on each call, so a
      * recycled holder shows nothing from its previous post once media binding runs.
-     */
-    /**
      * Card holder for a match post. It fills the event details, the two teams and the live status
      * from the bound post.
-     */
-    /**
      * Holder for match posts. It binds the teams, status, owner, counters, repost header, email
      * preview, attachments, links, latest comment or like, and assignee event. The holder itself
      * is the click and long-click listener for most of its views.

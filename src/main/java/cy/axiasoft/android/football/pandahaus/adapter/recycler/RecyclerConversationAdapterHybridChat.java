@@ -154,8 +154,6 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
     /**
      * This list is mutated in place, for example by deletion, so every change must be followed by
      * a matching notify call.
-     */
-    /**
      * Final so the list object is never swapped out; contents can change, but callers must notify
      * the adapter of any change themselves.
      */
@@ -170,8 +168,6 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
     ImageOptions imageCache;
     /**
      * Paging starts at page 1, with 40 items per page.
-     */
-    /**
      * Paging starts at 1 and moves forward only through load more.
      */
     int page = 1;
@@ -199,12 +195,8 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
     /**
      * Starts at -1. bindPost lays out the attachment groups only after this has been set to a
      * positive value.
-     */
-    /**
      * Stays -1 until set to a positive value; until then bindPost skips every media and link
      * section (see the imageHeight > 0 check).
-     */
-    /**
      * The value is -1 until the media width has been measured. Binding uses it as the base for
      * media tile heights.
      */
@@ -220,8 +212,6 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
     /**
      * Negative ids tag synthetic rows. descriptionBannerId and defaultIdTwo are the ids given to
      * the two banners built in addDismissibleBanners.
-     */
-    /**
      * Negative sentinel ids mark the three built-in banner rows. getItemViewType matches them with
      * equals, so they stay Long values and must not collide with real message ids.
      */
@@ -1694,16 +1684,12 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
     /**
      * Holder for posts that carry a FutbolMatch (view type 1). Every bound id must exist in
      * contact_post_header_match for the bindings to resolve.
-     */
-    /**
      * Holder for one post row. bindPost is shown here; it resets the visibility and children of
      * each group it touches on every bind, because rows are reused.
-     */
-    // Binds a match post: owner, repost header, likes, comments, media, links and email header.
-    /**
      * Holder for match rows. Clicks are dispatched by view id, and views that are not listed are
      * ignored.
      */
+    // Binds a match post: owner, repost header, likes, comments, media, links and email header.
     public class ViewHolderMatchN extends MediaHolder<Post> {
         @BindView(cy.axiasoft.android.football.pandahaus.R.id.audio_items)
         LinearLayoutCompat audio_items;
@@ -3402,16 +3388,10 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
 
     /**
      * Holder for post rows. Its layout depends on whether the post is the user's own.
-     */
-    /**
      * Holder for one post row. The ButterKnife fields mirror the same ids that bindPost looks up
      * again on the view it is given.
-     */
-    /**
      * View holder for one conversation post. It fills the header, body, email preview, grouped
      * attachments and latest activity from the Post2 behind the item.
-     */
-    /**
      * Click handling dispatches on the tapped view's id. conversationItem, owner, endInfo and
      * eventInfo must be set before any click arrives.
      */

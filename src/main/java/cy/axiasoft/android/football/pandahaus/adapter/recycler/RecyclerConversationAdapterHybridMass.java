@@ -229,17 +229,11 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 	private ListItemState loadState = ListItemState.STATE_LOADING;
 	/**
 	 * -1 means no row is selected.
-	 */
-	/**
 	 * Despite its name, this holds a measurement state rather than a row position. -1 means not
 	 * measured, 0 means a measurement is pending, and a positive value is main_image's width in
 	 * pixels.
-	 */
-	/**
 	 * Starts at -1, which keeps bindPost from filling the media containers until a positive value
 	 * is set. A positive value also serves as the base of the image and video grid height.
-	 */
-	/**
 	 * This is -1 before measuring, 0 while waiting for layout, and the width of image_items in px
 	 * after that.
 	 */
@@ -253,8 +247,6 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 	private boolean isRefreshing = false;
 	/**
 	 * Placeholder rows use these distinct negative ids so they can be told apart from each other.
-	 */
-	/**
 	 * Fixed ids for the loading, retry, divider and date-header rows. Rows are recognised by
 	 * comparing against these values.
 	 */
@@ -777,8 +769,6 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
     /**
      * The animation starts before the view is shown. Without an anchor view this does nothing.
-     */
-    /**
      * Adds the room's dismissable rows to pendingItems: the description row and the "GROUP_" notice,
      * each unless the current user dismissed it before (the keys the rows store on dismiss).
      */
@@ -3005,14 +2995,10 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
     /**
      * View fields for a post row. Bound from the contact_post_header_mass_c layout.
-     */
-    /**
      * class ViewHolderPostN
      *
      * View holder for posts with
      * match, poll and event content.
-     */
-    /**
      * This holder binds one conversation post: its header badges, owner and repost details, text,
      * email preview, media grids, link previews, latest-reply preview, event and poll. Every view
      * is set on every bind, because holders are recycled.

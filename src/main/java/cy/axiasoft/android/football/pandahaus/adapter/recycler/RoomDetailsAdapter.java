@@ -84,8 +84,6 @@ public class RoomDetailsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
     /**
      * These match the literals 0 and 1 used in getItemViewType and onCreateViewHolder. Those
      * methods use the numbers directly, so any change here must be made there too.
-     */
-    /**
      * Tab values callers put into the details screen's EXTRA_DETAILS_TAB extra: the room's details,
      * its members, its shared files.
      */

@@ -195,20 +195,13 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     /**
      * Row with a fixed separator layout. Binding and the footer do nothing.
-     */
-    /**
      * Static divider row inflated from forum_post_separator. All of its binding hooks do nothing.
-     */
-    /**
      * Row with a fixed separator layout; it binds no data and ignores clicks.
      */
     public class SeparatorHolder extends MediaHolder<Post> {
         public SeparatorHolder(ViewGroup group) {
             super(group, R.layout.forum_post_separator);
         }
-
-        
-        protected void initViews() {}
 
         @Override
         protected void onBind(Post item, int position, Contact user, Room forum) {}
@@ -220,26 +213,11 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         protected void prepareBinding() {
 
         }
-
-        
-        protected void bindFooter(View view, Post item) {
-
-        }
-
-        protected void bindItem(Post item, int position, Contact author, Room forum) {
-
-        }
-
-		protected void bindData(Post item, int position, Contact user, Room forum) {
-
-		}
     }
 
     public static final String TAG = TeamForumPostsAdapter.class.getSimpleName();
     /**
      * Also a synthetic row id; it is used for the retry row.
-     */
-    /**
      * Sentinel ids are compared with equals, so every sentinel must differ from the others and
      * from real thread ids.
      */
@@ -247,12 +225,8 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     /**
      * Loaded once when the class loads and shared by every adapter instance; language lookups
      * search this list.
-     */
-    /**
      * Loaded once for the class and shared by every holder. The header looks up the saved
      * translation language in this list.
-     */
-    /**
      * Shared by every adapter instance. Language lookups below use indexOf with a probe that
      * carries only the language code, so a match depends on how Location2 compares entries.
      */
@@ -282,22 +256,14 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Placeholder ids. Lookups build a bare Post carrying only one of these ids and expect
      * items.indexOf to match the real row, so each id must stay unique. countRealPosts probes each
      * id, so a new placeholder id needs a probe there too.
-     */
-    /**
      * Negative ids mark synthetic rows. They are found with indexOf on a probe Post carrying the
      * same id.
-     */
-    /**
      * Fixed negative ids mark rows that are not posts.
-     */
-    // Ids of the synthetic (non-post) rows of the list
-    /**
      * Synthetic rows use fixed negative ids, one value per row kind.
-     */
-    // Ids reserved for synthetic list items
-    /**
      * Synthetic row ids are negative and kept distinct from one another.
      */
+    // Ids of the synthetic (non-post) rows of the list
+    // Ids reserved for synthetic list items
     final Long headerId = -100L;
     final Long loadingId = -200L;
     final Long CachedThread = -300L;
@@ -333,8 +299,6 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     /**
      * The Room linked to this forum.
-     */
-    /**
      * An alternative room, used for sort mode 1.
      */
     Room forum = null, alternateForum = null;
@@ -365,12 +329,8 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private boolean loading = false;
     /**
      * Reply state per thread, keyed by thread id.
-     */
-    /**
      * One CommentCounter per post id. It is created on the first bind and never replaced, so its
      * pager and expanded state outlive view recycling.
-     */
-    /**
      * Per-thread reply counters keyed by thread id, shared by all reply holders.
      */
     private androidx.collection.LongSparseArray<CommentCounter> entries = new androidx.collection.LongSparseArray<>();
@@ -501,34 +461,18 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     /**
      * A reference to pass to tasks for making callbacks. May point to null at some point in the lifecycle
      * of the task.
-     */
-    /**
      * Held weakly, so the adapter does not keep the activity alive.
-     */
-    /**
      * Held weakly, so the adapter does not keep the activity alive. bind dereferences it without a
      * null check.
-     */
-    /**
      * The activity is held weakly so this adapter does not keep it alive; get() returns null once
      * it is collected, so binding and clicks expect a live activity.
-     */
-    /**
      * Held weakly so the adapter does not keep the activity alive. Every get() here assumes the
      * activity still exists.
-     */
-    /**
      * Held weakly so the adapter does not keep the activity alive; get() returns null once the
      * activity has been collected.
-     */
-    /**
      * Held weakly so the adapter does not keep the activity alive; every use goes through get().
-     */
-    /**
      * Held weakly so the adapter does not keep the activity alive. The holders call get() without
      * a check, so they expect the activity to still exist while rows are bound or clicked.
-     */
-    /**
      * The activity is held weakly, so get() returns null once it has been collected.
      */
     final WeakReference<AbstractActivity> activityRef;
@@ -4152,8 +4096,6 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     /**
      * Row holder for one forum post. Every view state is set on each bind, because the holder is
      * reused for other posts.
-     */
-    /**
      * View holder for one forum post row. The same row toggles between a collapsed title view and
      * an expanded body view.
      */

@@ -253,15 +253,9 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 
     /**
      * Holder for a compact post row, bound with this adapter as its action listener.
-     */
-    /**
      * Flat post holder that hides the title, body, points text and media sections after the base
      * bind.
-     */
-    /**
      * The Class CompactPostHolder.
-     */
-    /**
      * Compact variant of FlatPostHolder. It passes false and this adapter to the base constructor
      * and shows only what remains after the hiding in bind.
      */
@@ -287,32 +281,18 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 
     /**
      * One shared instance, since the interpolator holds no per-view state.
-     */
-    /**
      * The Constant decelerateInterpolator.
-     */
-    /**
      * One instance is shared by every adapter because a DecelerateInterpolator holds no per-view
      * state.
-     */
-    /**
      * One instance is shared by all adapters, because an interpolator keeps no per-view state.
-     */
-    /**
      * One interpolator is shared by all adapters, since it keeps no state of its own.
      */
     private static final DecelerateInterpolator decelerateInterpolator = new DecelerateInterpolator();
     private static final AccelerateInterpolator accelerateInterpolator = new AccelerateInterpolator();
     /**
      * Single-letter superclass; only what this file shows is described here.
-     */
-    /**
      * Lists waiting to be diffed. The head is the one currently being diffed.
-     */
-    /**
      * The pending lists.
-     */
-    /**
      * ArrayDeque rejects null elements, so a null list cannot be queued here.
      */
     private final ArrayDeque<List<Post>> pendingLists = new ArrayDeque<>();
@@ -323,23 +303,13 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
     /**
      * Held weakly so the adapter does not keep the activity alive; get() returns null once the
      * activity has been collected.
-     */
-    /**
      * Held weakly so the adapter does not keep the activity alive; get() returns null once the
      * activity is collected.
-     */
-    /**
      * A weak reference, so the adapter does not keep the activity alive.
-     */
-    /**
      * Weak so the adapter does not keep the activity reachable. get() returns null once the
      * activity has been collected.
-     */
-    /**
      * Held weakly so the adapter does not keep the activity alive.
-     */
-    /** The activity ref. */
-    /**
+     * The activity ref.
      * Held weakly so the adapter does not keep a finished activity alive. Callers must expect
      * get() to return null once the activity is collected.
      */
@@ -349,15 +319,9 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
     Post currentItem;
     /**
      * Held weakly so the adapter does not keep the listener alive after its owner is gone.
-     */
-    /**
      * The listener ref.
-     */
-    /**
      * Held weakly so the adapter does not keep the listener alive. get() may return null once it
      * has been collected.
-     */
-    /**
      * Weak references keep the adapter from holding the activity, the link listener or the contact
      * alive after they are gone.
      */
@@ -385,12 +349,8 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
     /**
      * Negative ids mark the placeholder rows that countContentItems subtracts. They are matched by
      * a fresh Post carrying only the id.
-     */
-    /**
      * Fixed ids for the two synthetic rows: feedId for the loading/empty placeholder and
      * firstSentinelId for the header row built in setupHeaders().
-     */
-    /**
      * Negative ids mark synthetic rows. getItemViewType tells them apart with equals, so they must
      * stay distinct.
      */
@@ -401,8 +361,8 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
      * These fixed ids mark rows the adapter builds itself: the profile header, the empty-state row
      * and the ad row. A fresh Post given one of these ids is looked up with indexOf to find
      * and replace the existing row.
+     * The ad item id.
      */
-    /** The ad item id. */
     Long adItemId = -600L;
     Long liveId = -900L;
     Long selectedId = -1000L;
@@ -440,8 +400,8 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
      * default locale.
      */
     DateFormat dateFormat = new SimpleDateFormat("MMM-dd HH:mm");
-    /** The collected tab index. */
     /**
+     * The collected tab index.
      * currentTab is compared against these indices in VHHeader.bind to pick the selected tab, so
      * they must match the order in which the tabs are added there.
      */
@@ -458,16 +418,16 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
     /**
      * Which content set is selected: main tabs 0 to 2 use their position, the first offer sub-tab
      * uses modeVideo (3) and the second uses discountsTab (4). These values must stay distinct.
+     * The scroll offset.
      */
-    /** The scroll offset. */
     int scrollOffset = 0;
     int currentTab = 0;
 
     /** The holder listener. */
     private ThreadActionHolder holderListener = null;
     private ListItemState loadState = ListItemState.STATE_LOADING;
-    /** The view mode. */
     /**
+     * The view mode.
      * Starts in list mode. The header highlights the matching icon and shows the NFT filter row
      * only in TYPE_NFT.
      */
@@ -1235,20 +1195,10 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
     /**
      * Click handler that keeps the member it was created with, so later changes to the bound item
      * do not change its target.
-     */
-    /**
      * Opens the contact's profile on click; a listener built with a null contact does nothing.
-     */
-    /**
      * Opens the profile of the given contact. A null contact makes the click a no-op.
-     */
-    /**
      * Opens the profile of the contact it was built with. A null contact makes the click a no-op.
-     */
-    /**
      * Opens the profile of the given contact when clicked.
-     */
-    /**
      * Opens the profile of the member it was built with. A null member makes the click do nothing.
      */
     private class ContactClickListener implements View.OnClickListener {
@@ -5982,12 +5932,8 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 
     /**
      * The Class VHHeaderSelf.
-     */
-    /**
      * Header holder whose bound action views all route through onItemClick. playerId gates the
      * player details action.
-     */
-    /**
      * Header for the user's own card, showing wallet and NFT icons, the TFC total and counts on
      * long click.
      */
@@ -7165,12 +7111,8 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
     /**
      * Profile header with the mode tabs and the nested offers tabs. Both tab listeners write
      * currentTab and then clear the thread.
-     */
-    /**
      * Header row of the profile. A recycled holder keeps the state of its previous bind, so most
      * views get their visibility, text and listeners set on every branch to undo that state.
-     */
-    /**
      * Header row of the profile card; clicks are routed by view id to navigation, follow, message
      * or layout-switch actions.
      */
