@@ -96,10 +96,6 @@ public class SpannedGridLayoutManager extends GridLayoutManager {
             this.lookupFunction = lookupFunction;
         }
 
-        public SpanSizeLookup() {
-            this(null);
-        }
-
         public SpanSize getSpanSize(int position) {
             SpanSize cached = cache.get(position);
             if (cached != null) return cached;

@@ -38,10 +38,6 @@ public class ReactInstanceManager {
         return new ReactInstanceManagerBuilder();
     }
 
-    public LifecycleState getLifecycleState() {
-        return lifecycleState;
-    }
-
     public void onHostResume(Activity activity, DefaultHardwareBackBtnHandler defaultBackButtonImpl) {
         this.currentActivity = activity;
         this.defaultBackButtonImpl = defaultBackButtonImpl;

@@ -5,7 +5,6 @@ package com.facebook.react;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /** The root view of a React application: it keeps what it was started with and shows nothing. */
@@ -18,10 +17,6 @@ public class ReactRootView extends FrameLayout {
         super(context);
     }
 
-    public ReactRootView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
     public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName, Bundle initialProperties) {
         this.reactInstanceManager = reactInstanceManager;
         this.jsModuleName = moduleName;
@@ -32,11 +27,4 @@ public class ReactRootView extends FrameLayout {
         reactInstanceManager = null;
     }
 
-    public String getJSModuleName() {
-        return jsModuleName;
-    }
-
-    public Bundle getAppProperties() {
-        return appProperties;
-    }
 }

@@ -17,10 +17,6 @@ public class AmazingListView extends ListView {
     private View warningView;
     private AmazingAdapter adapter;
 
-    public AmazingListView(Context context) {
-        this(context, null);
-    }
-
     public AmazingListView(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.listViewStyle);
     }

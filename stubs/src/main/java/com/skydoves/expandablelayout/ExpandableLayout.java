@@ -24,10 +24,6 @@ public class ExpandableLayout extends LinearLayout {
     private boolean isExpanded;
     private OnExpandListener onExpandListener;
 
-    public ExpandableLayout(Context context) {
-        this(context, null);
-    }
-
     public ExpandableLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

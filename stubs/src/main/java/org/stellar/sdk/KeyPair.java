@@ -46,10 +46,6 @@ public class KeyPair {
         return new KeyPair(Arrays.copyOfRange(data, 1, data.length));
     }
 
-    public byte[] getPublicKey() {
-        return publicKey.clone();
-    }
-
     /** Decodes unpadded base32; only the canonical form (unused trailing bits all zero) passes. */
     private static byte[] base32Decode(String s) {
         int bits = s.length() * 5;

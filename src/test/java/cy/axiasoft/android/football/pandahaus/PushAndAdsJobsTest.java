@@ -33,6 +33,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.backend.Backend;
 
@@ -195,7 +196,7 @@ public class PushAndAdsJobsTest extends JobTest {
         UserMessagingPlatform.setConsentRequired(true);
         backend.answer("GET", REST + "points/settings", "{\"euAdConsentShow\":\"true\"}");
         NftJobsTest.startSynced(this, TEAM);
-        await(() -> UserMessagingPlatform.getFormsShown() > 0);
+        await(() -> consentFormShowing());
         assertEquals("true", AppPreferences.readPrefString(app, "euAdConsentShow", "false"));
     }
 
@@ -206,7 +207,13 @@ public class PushAndAdsJobsTest extends JobTest {
         NftJobsTest.startSynced(this, TEAM);
         await(() -> !backend.calls("GET", REST + "points/settings").isEmpty());
         settle();
-        assertEquals(0, UserMessagingPlatform.getFormsShown());
+        assertFalse(consentFormShowing());
+    }
+
+    /** Whether the consent SDK's form (the stand-in's dialog) shows. */
+    private static boolean consentFormShowing() {
+        android.app.AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
+        return form != null && form.isShowing() && "Consent form".contentEquals(shadowOf(form).getMessage());
     }
 
     /**

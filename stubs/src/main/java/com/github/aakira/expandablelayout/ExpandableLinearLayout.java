@@ -14,10 +14,6 @@ public class ExpandableLinearLayout extends LinearLayout {
     private boolean isExpanded = false;
     private boolean inRecyclerView = false;
 
-    public ExpandableLinearLayout(Context context) {
-        super(context);
-    }
-
     public ExpandableLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -39,18 +35,10 @@ public class ExpandableLinearLayout extends LinearLayout {
         this.inRecyclerView = inRecyclerView;
     }
 
-    public boolean isInRecyclerView() {
-        return inRecyclerView;
-    }
-
     public void setExpanded(boolean expanded) {
         if (isExpanded == expanded) return;
         isExpanded = expanded;
         requestLayout();
-    }
-
-    public boolean isExpanded() {
-        return isExpanded;
     }
 
     public void expand() {

@@ -11,18 +11,11 @@ public class UserMessagingPlatform {
     private static int status = ConsentInformation.ConsentStatus.UNKNOWN;
     /** Off unless a test's own call sets it: then an update answers REQUIRED and a form is there. */
     private static boolean consentRequired = false;
-    private static int formsShown = 0;
 
     /** For tests: whether an update answers that consent is required (it answers NOT_REQUIRED otherwise). */
     public static void setConsentRequired(boolean required) {
         consentRequired = required;
         status = ConsentInformation.ConsentStatus.UNKNOWN;
-        formsShown = 0;
-    }
-
-    /** How many times a consent form was shown since setConsentRequired. */
-    public static int getFormsShown() {
-        return formsShown;
     }
 
     /** Consent information that turns NOT_REQUIRED (or REQUIRED, see setConsentRequired) once an update is requested. */
@@ -52,7 +45,7 @@ public class UserMessagingPlatform {
         };
     }
 
-    /** Without required consent there is no form: the failure listener hears so. A shown form stays until the user answers (never here). */
+    /** Without required consent there is no form: the failure listener hears so. A shown form is a dialog that stays until the user answers (never here). */
     public static void loadConsentForm(Context context, OnConsentFormLoadSuccessListener onSuccess,
             OnConsentFormLoadFailureListener onFailure) {
         if (!consentRequired) {
@@ -62,7 +55,7 @@ public class UserMessagingPlatform {
         if (onSuccess != null) onSuccess.onConsentFormLoadSuccess(new ConsentForm() {
             @Override
             public void show(Activity activity, OnConsentFormDismissedListener listener) {
-                formsShown++;
+                new android.app.AlertDialog.Builder(activity).setMessage("Consent form").setCancelable(false).show();
             }
         });
     }

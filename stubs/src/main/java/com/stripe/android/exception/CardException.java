@@ -15,11 +15,4 @@ public class CardException extends Exception {
         this.declineCode = declineCode;
     }
 
-    public String getCode() {
-        return code;
-    }
-
-    public String getDeclineCode() {
-        return declineCode;
-    }
 }

@@ -24,26 +24,6 @@ public class Card {
         return new Card(number, expMonth, expYear, cvc);
     }
 
-    public String getNumber() {
-        return number;
-    }
-
-    public Integer getExpMonth() {
-        return expMonth;
-    }
-
-    public Integer getExpYear() {
-        return expYear;
-    }
-
-    public String getCVC() {
-        return cvc;
-    }
-
-    public String getLast4() {
-        return number == null || number.length() < 4 ? null : number.substring(number.length() - 4);
-    }
-
     public boolean validateCard() {
         return validateNumber() && validateExpiryDate() && validateCVC();
     }

@@ -18,10 +18,6 @@ public class CardMultilineWidget extends LinearLayout {
     private final EditText expiryDateEditText;
     private final EditText cvcEditText;
 
-    public CardMultilineWidget(Context context) {
-        this(context, null);
-    }
-
     public CardMultilineWidget(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -40,18 +36,6 @@ public class CardMultilineWidget extends LinearLayout {
         editText.setInputType(inputType);
         addView(editText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         return editText;
-    }
-
-    public void setCardNumber(String cardNumber) {
-        cardNumberEditText.setText(cardNumber);
-    }
-
-    public void setExpiryDate(int month, int year) {
-        expiryDateEditText.setText(String.format(java.util.Locale.US, "%02d/%02d", month, year % 100));
-    }
-
-    public void setCvcCode(String cvcCode) {
-        cvcEditText.setText(cvcCode);
     }
 
     public Card getCard() {

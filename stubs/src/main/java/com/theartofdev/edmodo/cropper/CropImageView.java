@@ -38,18 +38,10 @@ public class CropImageView extends FrameLayout {
     }
 
     /**
-     * Outcome of a crop: the bitmap and source uri on success, the error otherwise.
+     * Outcome of a crop: the error when it failed.
      */
     public static class CropResult {
-        private final Bitmap bitmap;
-        private final Uri uri;
-        private final Exception error;
-
-        public CropResult(Bitmap bitmap, Uri uri, Exception error) {
-            this.bitmap = bitmap;
-            this.uri = uri;
-            this.error = error;
-        }
+        private Exception error;
 
         public boolean isSuccessful() {
             return error == null;
@@ -57,14 +49,6 @@ public class CropImageView extends FrameLayout {
 
         public Exception getError() {
             return error;
-        }
-
-        public Bitmap getBitmap() {
-            return bitmap;
-        }
-
-        public Uri getUri() {
-            return uri;
         }
     }
 
@@ -83,10 +67,6 @@ public class CropImageView extends FrameLayout {
     private boolean showProgressBar = true;
     private OnCropImageCompleteListener cropCompleteListener;
     private int loadGeneration;
-
-    public CropImageView(Context context) {
-        this(context, null);
-    }
 
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);

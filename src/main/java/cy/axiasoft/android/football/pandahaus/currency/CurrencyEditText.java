@@ -105,10 +105,6 @@ public class CurrencyEditText extends AppCompatEditText {
 		return rawValue;
 	}
 
-	public Locale getLocale() {
-		return locale;
-	}
-
 	/**
 	 * Formats the current amount as money of the given locale from now on.
 	 */

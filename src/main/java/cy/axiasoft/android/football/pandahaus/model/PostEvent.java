@@ -36,8 +36,4 @@ public class PostEvent {
     public Post2 getPost() {
         return post;
     }
-
-    public Long getGroupId() {
-        return groupId;
-    }
 }

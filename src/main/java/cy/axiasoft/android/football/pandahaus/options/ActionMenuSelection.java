@@ -107,10 +107,6 @@ public abstract class ActionMenuSelection extends PopupWindow {
         return dismissOnClick;
     }
 
-    public void setDismissOnClick(boolean dismissOnClick) {
-        this.dismissOnClick = dismissOnClick;
-    }
-
     public boolean hasActions() {
         return !quickActions.isEmpty();
     }
@@ -140,10 +136,6 @@ public abstract class ActionMenuSelection extends PopupWindow {
         this.positionY = y;
         this.positionX = x;
         this.above = above;
-    }
-
-    public boolean isAbove() {
-        return above;
     }
 
     protected abstract void populateGrid(List<QuickAction> items);

@@ -69,10 +69,6 @@ public class ArcProgress extends ProgressBar {
         invalidate();
     }
 
-    public String getProgressOverride() {
-        return progressOverride;
-    }
-
     @Override
     protected synchronized void onDraw(Canvas canvas) {
         float inset = progressPaint.getStrokeWidth();

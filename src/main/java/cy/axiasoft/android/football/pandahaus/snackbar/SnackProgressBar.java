@@ -8,7 +8,6 @@ public class SnackProgressBar {
 
 	public static final int TYPE_NORMAL = 100;
 	public static final int TYPE_HORIZONTAL = 200;
-	public static final int TYPE_CIRCULAR = 300;
 
 	private final int type;
 	private String message;

@@ -50,10 +50,6 @@ public class SnackProgressBarManager {
 		store.put(storeId, snackProgressBar);
 	}
 
-	public SnackProgressBar getSnackProgressBar(int storeId) {
-		return store.get(storeId);
-	}
-
 	/**
 	 * Shows the bar stored under storeId for duration (a LENGTH_ constant or milliseconds),
 	 * replacing the one on screen. An unknown id shows nothing.

@@ -26,10 +26,6 @@ public class SwipyRefreshLayout extends SwipeRefreshLayout {
         super(context, attrs);
     }
 
-    public SwipeDirection getDirection() {
-        return direction;
-    }
-
     public void setDirection(SwipeDirection direction) {
         this.direction = direction == null ? SwipeDirection.TOP : direction;
     }

@@ -254,10 +254,6 @@ public class Bid extends Metadata {
         return currencySymbol;
     }
 
-    public void setCurrencySymbol(String currencySymbol) {
-        this.currencySymbol = currencySymbol;
-    }
-
     private String saleNotice;
     private String approvalNotice;
 
@@ -265,16 +261,8 @@ public class Bid extends Metadata {
         return saleNotice;
     }
 
-    public void setSaleNotice(String saleNotice) {
-        this.saleNotice = saleNotice;
-    }
-
     public String getApprovalNotice() {
         return approvalNotice;
-    }
-
-    public void setApprovalNotice(String approvalNotice) {
-        this.approvalNotice = approvalNotice;
     }
 
     /**

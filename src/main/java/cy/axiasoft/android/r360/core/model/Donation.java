@@ -8,16 +8,8 @@ public class Donation extends PersonInfo {
     private String donatedSoFar;
     private String message;
 
-    public String getDonatedSoFar() {
-        return donatedSoFar;
-    }
-
     public void setDonatedSoFar(String donatedSoFar) {
         this.donatedSoFar = donatedSoFar;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public void setMessage(String message) {

@@ -45,14 +45,6 @@ public class CameraSource {
 		this.detector = detector;
 	}
 
-	public int getCameraFacing() {
-		return facing;
-	}
-
-	public Camera.Size getPreviewSize() {
-		return previewSize;
-	}
-
 	/**
 	 * Opens the camera and starts its preview on the given surface. Does nothing if already
 	 * started.

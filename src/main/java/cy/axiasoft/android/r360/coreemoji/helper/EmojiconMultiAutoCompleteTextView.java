@@ -27,8 +27,4 @@ public class EmojiconMultiAutoCompleteTextView extends MultiAutoCompleteTextView
     public void setUseSystemDefault(boolean useSystemDefault) {
         this.useSystemDefault = useSystemDefault;
     }
-
-    public boolean isUseSystemDefault() {
-        return useSystemDefault;
-    }
 }

@@ -27,8 +27,4 @@ public class EmojiconTextView extends TextView {
     public void setUseSystemDefault(boolean useSystemDefault) {
         this.useSystemDefault = useSystemDefault;
     }
-
-    public boolean isUseSystemDefault() {
-        return useSystemDefault;
-    }
 }

@@ -72,10 +72,6 @@ public abstract class SliderItem {
         return this;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     public SliderItem bundle(Bundle bundle) {
         this.bundle = bundle;
         return this;
@@ -88,10 +84,6 @@ public abstract class SliderItem {
     public SliderItem setScaleType(ScaleType scaleType) {
         this.scaleType = scaleType;
         return this;
-    }
-
-    public ScaleType getScaleType() {
-        return scaleType;
     }
 
     /**

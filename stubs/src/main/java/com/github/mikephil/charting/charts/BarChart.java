@@ -1,6 +1,6 @@
 // Stand-in for com.github.mikephil.charting.charts.BarChart of MPAndroidChart (com.github.PhilJay:MPAndroidChart, JitPack only,
-// not served here). A renderer: it keeps what the app sets so it can be read back, and draws
-// nothing. Only the members the app calls (plus the matching getters). Written from the callers.
+// not served here). A renderer: it keeps what the app sets and draws nothing. Only the members
+// the app calls. Written from the callers.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -12,10 +12,6 @@ public class BarChart extends BarLineChartBase<BarData> {
     private boolean mDrawBarShadow = false;
     private boolean mDrawValueAboveBar = true;
     private boolean mHighlightFullBarEnabled = false;
-
-    public BarChart(Context context) {
-        super(context);
-    }
 
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -29,23 +25,11 @@ public class BarChart extends BarLineChartBase<BarData> {
         mDrawBarShadow = enabled;
     }
 
-    public boolean isDrawBarShadowEnabled() {
-        return mDrawBarShadow;
-    }
-
     public void setDrawValueAboveBar(boolean enabled) {
         mDrawValueAboveBar = enabled;
     }
 
-    public boolean isDrawValueAboveBarEnabled() {
-        return mDrawValueAboveBar;
-    }
-
     public void setHighlightFullBarEnabled(boolean enabled) {
         mHighlightFullBarEnabled = enabled;
-    }
-
-    public boolean isHighlightFullBarEnabled() {
-        return mHighlightFullBarEnabled;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for com.github.mikephil.charting.charts.Chart of MPAndroidChart (com.github.PhilJay:MPAndroidChart, JitPack only,
-// not served here). A renderer: it keeps what the app sets so it can be read back, and draws
-// nothing. Only the members the app calls (plus the matching getters). Written from the callers.
+// not served here). A renderer: it keeps what the app sets and draws nothing. Only the members
+// the app calls. Written from the callers.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -29,10 +29,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     private int mAnimationDurationY;
     private Easing.EasingOption mEasingY;
 
-    public Chart(Context context) {
-        super(context);
-    }
-
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -45,14 +41,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         mData = data;
         mIndicesToHighlight = null;
         invalidate();
-    }
-
-    public T getData() {
-        return mData;
-    }
-
-    public boolean isEmpty() {
-        return mData == null || mData.getEntryCount() <= 0;
     }
 
     public Description getDescription() {
@@ -71,22 +59,10 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         mHighLightPerTapEnabled = enabled;
     }
 
-    public boolean isHighlightPerTapEnabled() {
-        return mHighLightPerTapEnabled;
-    }
-
     /** Null or empty clears all highlights. */
     public void highlightValues(Highlight[] highs) {
         mIndicesToHighlight = (highs == null || highs.length == 0) ? null : highs;
         invalidate();
-    }
-
-    public Highlight[] getHighlighted() {
-        return mIndicesToHighlight;
-    }
-
-    public boolean valuesToHighlight() {
-        return mIndicesToHighlight != null && mIndicesToHighlight.length > 0;
     }
 
     /** As the library does, the coefficient is kept within [0, 0.999]. */
@@ -96,16 +72,8 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         mDragDecelerationFrictionCoef = newValue;
     }
 
-    public float getDragDecelerationFrictionCoef() {
-        return mDragDecelerationFrictionCoef;
-    }
-
     public void setExtraBottomOffset(float offset) {
         mExtraBottomOffset = offset;
-    }
-
-    public float getExtraBottomOffset() {
-        return mExtraBottomOffset;
     }
 
     /** Nothing is animated here: the request is kept and the chart is redrawn in its final state. */
@@ -113,13 +81,5 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         mAnimationDurationY = durationMillis;
         mEasingY = easing;
         invalidate();
-    }
-
-    public int getAnimationDurationY() {
-        return mAnimationDurationY;
-    }
-
-    public Easing.EasingOption getEasingY() {
-        return mEasingY;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for com.github.mikephil.charting.charts.PieChart of MPAndroidChart (com.github.PhilJay:MPAndroidChart, JitPack only,
-// not served here). A renderer: it keeps what the app sets so it can be read back, and draws
-// nothing. Only the members the app calls (plus the matching getters). Written from the callers.
+// not served here). A renderer: it keeps what the app sets and draws nothing. Only the members
+// the app calls. Written from the callers.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -23,10 +23,6 @@ public class PieChart extends PieRadarChartBase<PieData> {
     private float mTransparentCircleRadiusPercent = 55f;
     private boolean mDrawCenterText = true;
 
-    public PieChart(Context context) {
-        super(context);
-    }
-
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -39,16 +35,8 @@ public class PieChart extends PieRadarChartBase<PieData> {
         mUsePercentValues = enabled;
     }
 
-    public boolean isUsePercentValuesEnabled() {
-        return mUsePercentValues;
-    }
-
     public void setDrawEntryLabels(boolean enabled) {
         mDrawEntryLabels = enabled;
-    }
-
-    public boolean isDrawEntryLabelsEnabled() {
-        return mDrawEntryLabels;
     }
 
     /** Null is kept as an empty text, as the library does. */
@@ -56,71 +44,35 @@ public class PieChart extends PieRadarChartBase<PieData> {
         mCenterText = text == null ? "" : text;
     }
 
-    public CharSequence getCenterText() {
-        return mCenterText;
-    }
-
     public void setCenterTextColor(int color) {
         mCenterTextColor = color;
-    }
-
-    public int getCenterTextColor() {
-        return mCenterTextColor;
     }
 
     public void setDrawHoleEnabled(boolean enabled) {
         mDrawHole = enabled;
     }
 
-    public boolean isDrawHoleEnabled() {
-        return mDrawHole;
-    }
-
     public void setHoleColor(int color) {
         mHoleColor = color;
-    }
-
-    public int getHoleColor() {
-        return mHoleColor;
     }
 
     public void setHoleRadius(float percent) {
         mHoleRadiusPercent = percent;
     }
 
-    public float getHoleRadius() {
-        return mHoleRadiusPercent;
-    }
-
     public void setTransparentCircleColor(int color) {
         mTransparentCircleColor = color;
-    }
-
-    public int getTransparentCircleColor() {
-        return mTransparentCircleColor;
     }
 
     public void setTransparentCircleAlpha(int alpha) {
         mTransparentCircleAlpha = alpha;
     }
 
-    public int getTransparentCircleAlpha() {
-        return mTransparentCircleAlpha;
-    }
-
     public void setTransparentCircleRadius(float percent) {
         mTransparentCircleRadiusPercent = percent;
     }
 
-    public float getTransparentCircleRadius() {
-        return mTransparentCircleRadiusPercent;
-    }
-
     public void setDrawCenterText(boolean enabled) {
         mDrawCenterText = enabled;
-    }
-
-    public boolean isDrawCenterTextEnabled() {
-        return mDrawCenterText;
     }
 }

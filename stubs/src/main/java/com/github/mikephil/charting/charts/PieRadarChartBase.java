@@ -1,6 +1,6 @@
 // Stand-in for com.github.mikephil.charting.charts.PieRadarChartBase of MPAndroidChart (com.github.PhilJay:MPAndroidChart, JitPack only,
-// not served here). A renderer: it keeps what the app sets so it can be read back, and draws
-// nothing. Only the members the app calls (plus the matching getters). Written from the callers.
+// not served here). A renderer: it keeps what the app sets and draws nothing. Only the members
+// the app calls. Written from the callers.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -13,10 +13,6 @@ import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 public abstract class PieRadarChartBase<T extends ChartData<? extends IDataSet<? extends Entry>>> extends Chart<T> {
     private float mRotationAngle = 270f;
     private boolean mRotateEnabled = true;
-
-    public PieRadarChartBase(Context context) {
-        super(context);
-    }
 
     public PieRadarChartBase(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -32,15 +28,7 @@ public abstract class PieRadarChartBase<T extends ChartData<? extends IDataSet<?
         invalidate();
     }
 
-    public float getRotationAngle() {
-        return mRotationAngle;
-    }
-
     public void setRotationEnabled(boolean enabled) {
         mRotateEnabled = enabled;
-    }
-
-    public boolean isRotationEnabled() {
-        return mRotateEnabled;
     }
 }

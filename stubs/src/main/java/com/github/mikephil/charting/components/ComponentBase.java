@@ -1,6 +1,6 @@
 // Stand-in for com.github.mikephil.charting.components.ComponentBase of MPAndroidChart (com.github.PhilJay:MPAndroidChart, JitPack only,
-// not served here). A renderer: it keeps what the app sets so it can be read back, and draws
-// nothing. Only the members the app calls (plus the matching getters). Written from the callers.
+// not served here). A renderer: it keeps what the app sets and draws nothing. Only the members
+// the app calls. Written from the callers.
 package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
@@ -15,23 +15,11 @@ public abstract class ComponentBase {
         mEnabled = enabled;
     }
 
-    public boolean isEnabled() {
-        return mEnabled;
-    }
-
     public void setTextColor(int color) {
         mTextColor = color;
     }
 
-    public int getTextColor() {
-        return mTextColor;
-    }
-
     public void setTextSize(float size) {
         mTextSize = size;
-    }
-
-    public float getTextSize() {
-        return mTextSize;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for com.github.mikephil.charting.data.BarData of MPAndroidChart (com.github.PhilJay:MPAndroidChart, JitPack only,
-// not served here). A renderer: it keeps what the app sets so it can be read back, and draws
-// nothing. Only the members the app calls (plus the matching getters). Written from the callers.
+// not served here). A renderer: it keeps what the app sets and draws nothing. Only the members
+// the app calls. Written from the callers.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
@@ -16,9 +16,5 @@ public class BarData extends ChartData<IBarDataSet> {
 
     public void setBarWidth(float width) {
         mBarWidth = width;
-    }
-
-    public float getBarWidth() {
-        return mBarWidth;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for com.github.mikephil.charting.data.BarDataSet of MPAndroidChart (com.github.PhilJay:MPAndroidChart, JitPack only,
-// not served here). A renderer: it keeps what the app sets so it can be read back, and draws
-// nothing. Only the members the app calls (plus the matching getters). Written from the callers.
+// not served here). A renderer: it keeps what the app sets and draws nothing. Only the members
+// the app calls. Written from the callers.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -18,19 +18,5 @@ public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
 
     public void setBarShadowColor(int color) {
         mBarShadowColor = color;
-    }
-
-    @Override
-    public int getBarShadowColor() {
-        return mBarShadowColor;
-    }
-
-    /** Stacked when any entry holds a stack of values. */
-    @Override
-    public boolean isStacked() {
-        for (BarEntry e : mValues) {
-            if (e.isStacked()) return true;
-        }
-        return false;
     }
 }

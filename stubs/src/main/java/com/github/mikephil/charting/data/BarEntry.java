@@ -1,6 +1,6 @@
 // Stand-in for com.github.mikephil.charting.data.BarEntry of MPAndroidChart (com.github.PhilJay:MPAndroidChart, JitPack only,
-// not served here). A renderer: it keeps what the app sets so it can be read back, and draws
-// nothing. Only the members the app calls (plus the matching getters). Written from the callers.
+// not served here). A renderer: it keeps what the app sets and draws nothing. Only the members
+// the app calls. Written from the callers.
 package com.github.mikephil.charting.data;
 
 /** A bar at x; a stacked bar keeps its values and its y is their sum. */
@@ -18,14 +18,6 @@ public class BarEntry extends Entry {
     public BarEntry(float x, float[] vals) {
         super(x, sum(vals));
         mYVals = vals;
-    }
-
-    public float[] getYVals() {
-        return mYVals;
-    }
-
-    public boolean isStacked() {
-        return mYVals != null;
     }
 
     private static float sum(float[] vals) {

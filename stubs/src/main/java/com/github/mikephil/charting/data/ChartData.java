@@ -1,6 +1,6 @@
 // Stand-in for com.github.mikephil.charting.data.ChartData of MPAndroidChart (com.github.PhilJay:MPAndroidChart, JitPack only,
-// not served here). A renderer: it keeps what the app sets so it can be read back, and draws
-// nothing. Only the members the app calls (plus the matching getters). Written from the callers.
+// not served here). A renderer: it keeps what the app sets and draws nothing. Only the members
+// the app calls. Written from the callers.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
@@ -18,25 +18,6 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
 
     public ChartData(List<T> sets) {
         mDataSets = sets == null ? new ArrayList<T>() : sets;
-    }
-
-    public List<T> getDataSets() {
-        return mDataSets;
-    }
-
-    public int getDataSetCount() {
-        return mDataSets.size();
-    }
-
-    public T getDataSetByIndex(int index) {
-        if (index < 0 || index >= mDataSets.size()) return null;
-        return mDataSets.get(index);
-    }
-
-    public int getEntryCount() {
-        int count = 0;
-        for (T set : mDataSets) count += set.getEntryCount();
-        return count;
     }
 
     public void setDrawValues(boolean enabled) {

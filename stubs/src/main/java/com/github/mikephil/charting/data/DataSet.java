@@ -1,6 +1,6 @@
 // Stand-in for com.github.mikephil.charting.data.DataSet of MPAndroidChart (com.github.PhilJay:MPAndroidChart, JitPack only,
-// not served here). A renderer: it keeps what the app sets so it can be read back, and draws
-// nothing. Only the members the app calls (plus the matching getters). Written from the callers.
+// not served here). A renderer: it keeps what the app sets and draws nothing. Only the members
+// the app calls. Written from the callers.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -8,7 +8,6 @@ import android.graphics.Color;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
-import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,25 +30,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         mColors.add(Color.rgb(140, 234, 255));
     }
 
-    public List<T> getValues() {
-        return mValues;
-    }
-
-    @Override
-    public String getLabel() {
-        return mLabel;
-    }
-
-    @Override
-    public int getEntryCount() {
-        return mValues.size();
-    }
-
-    @Override
-    public T getEntryForIndex(int index) {
-        return mValues.get(index);
-    }
-
     public void setColors(List<Integer> colors) {
         mColors = colors;
     }
@@ -60,33 +40,8 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         mColors = list;
     }
 
-    @Override
-    public List<Integer> getColors() {
-        return mColors;
-    }
-
-    /** Colors repeat when there are more entries than colors. */
-    @Override
-    public int getColor(int index) {
-        return mColors.get(index % mColors.size());
-    }
-
     public void setValueFormatter(IValueFormatter f) {
         mValueFormatter = f;
-    }
-
-    /** The formatter set, or one printing the value with one decimal when none is. */
-    @Override
-    public IValueFormatter getValueFormatter() {
-        if (mValueFormatter == null) {
-            return new IValueFormatter() {
-                @Override
-                public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
-                    return String.format(java.util.Locale.US, "%.1f", value);
-                }
-            };
-        }
-        return mValueFormatter;
     }
 
     @Override
@@ -94,17 +49,8 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         mDrawValues = enabled;
     }
 
-    @Override
-    public boolean isDrawValuesEnabled() {
-        return mDrawValues;
-    }
-
     public void setDrawIcons(boolean enabled) {
         mDrawIcons = enabled;
-    }
-
-    public boolean isDrawIconsEnabled() {
-        return mDrawIcons;
     }
 
     @Override
@@ -112,26 +58,11 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         mValueTextSize = size;
     }
 
-    @Override
-    public float getValueTextSize() {
-        return mValueTextSize;
-    }
-
     public void setValueTextColor(int color) {
         mValueTextColor = color;
     }
 
-    @Override
-    public int getValueTextColor() {
-        return mValueTextColor;
-    }
-
     public void setAxisDependency(YAxis.AxisDependency dependency) {
         mAxisDependency = dependency;
-    }
-
-    @Override
-    public YAxis.AxisDependency getAxisDependency() {
-        return mAxisDependency;
     }
 }

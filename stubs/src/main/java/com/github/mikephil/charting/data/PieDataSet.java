@@ -1,6 +1,6 @@
 // Stand-in for com.github.mikephil.charting.data.PieDataSet of MPAndroidChart (com.github.PhilJay:MPAndroidChart, JitPack only,
-// not served here). A renderer: it keeps what the app sets so it can be read back, and draws
-// nothing. Only the members the app calls (plus the matching getters). Written from the callers.
+// not served here). A renderer: it keeps what the app sets and draws nothing. Only the members
+// the app calls. Written from the callers.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
@@ -23,17 +23,7 @@ public class PieDataSet extends DataSet<PieEntry> implements IPieDataSet {
         mSliceSpace = spaceDp;
     }
 
-    @Override
-    public float getSliceSpace() {
-        return mSliceSpace;
-    }
-
     public void setSelectionShift(float shift) {
         mShift = shift;
-    }
-
-    @Override
-    public float getSelectionShift() {
-        return mShift;
     }
 }

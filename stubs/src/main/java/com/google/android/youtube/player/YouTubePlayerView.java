@@ -13,10 +13,6 @@ import android.widget.FrameLayout;
 /** An empty area: initialize() answers, on the main thread afterwards, with a failure. */
 public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Provider {
 
-    public YouTubePlayerView(Context context) {
-        super(context);
-    }
-
     public YouTubePlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

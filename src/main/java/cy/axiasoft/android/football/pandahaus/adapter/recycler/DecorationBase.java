@@ -116,16 +116,6 @@ public abstract class DecorationBase extends RecyclerView.ItemDecoration {
             return (T) this;
         }
 
-        public T setSizeProvider(SizeProvider provider) {
-            this.sizeProvider = provider;
-            return (T) this;
-        }
-
-        public T setDrawableProvider(DrawableProvider provider) {
-            this.drawableProvider = provider;
-            return (T) this;
-        }
-
         /** Without a paint, size or drawable provider the theme's list divider is drawn. */
         protected void prepare() {
             if (paintProvider == null && sizeProvider == null && drawableProvider == null) {

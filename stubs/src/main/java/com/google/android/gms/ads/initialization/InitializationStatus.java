@@ -2,8 +2,5 @@
  * replacement with only the members the app calls. No ad is ever loaded or shown. */
 package com.google.android.gms.ads.initialization;
 
-import java.util.Map;
-
 public interface InitializationStatus {
-    Map<String, Object> getAdapterStatusMap();
 }

@@ -21,10 +21,6 @@ public abstract class InterstitialAd {
         this.callback = callback;
     }
 
-    public FullScreenContentCallback getFullScreenContentCallback() {
-        return callback;
-    }
-
     public void show(Activity activity) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

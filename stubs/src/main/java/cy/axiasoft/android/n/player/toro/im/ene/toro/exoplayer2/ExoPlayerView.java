@@ -16,14 +16,6 @@ public class ExoPlayerView extends FrameLayout {
     private final TextureView textureView;
     private SimpleExoPlayer player;
 
-    public ExoPlayerView(Context context) {
-        this(context, null);
-    }
-
-    public ExoPlayerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
     public ExoPlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         textureView = new TextureView(context);
