@@ -279,7 +279,7 @@ public class BonusCreditPayQRCodeActivity extends OutsideActivity implements Vie
 
             this.generating_qr_code_wrapper.setVisibility(View.VISIBLE);
             if(imagePath != null){
-                imagePath = ApiClientHolder.getClient(this).buildImageUri(imagePath, null).toString();
+                imagePath = ApiClientHolder.getClient(this).buildUri(imagePath, null).toString();
             }
 
             String message = "bonuspayer:"+ AppPreferences.getCurrentUserFromContext(getActivity()).getId() + ",merchant:"+merchant.getId();

@@ -104,7 +104,7 @@ public class BtbTicketQRCodeActivity extends OutsideActivity implements View.OnC
 
         if(qrTask == null) {
             generating_qr_code_wrapper.setVisibility(View.VISIBLE);
-            String png_url = (imgUrl != null) ? ApiClientHolder.getClient(this).getImageUri(imgUrl, null).toString() : null;
+            String png_url = (imgUrl != null) ? ApiClientHolder.getClient(this).buildUri(imgUrl, null).toString() : null;
             final String id = "btbTicketReservation:" + reservation.getId();
             String finalId = id;
             // the QR payload is the reservation id encrypted with a key built from the package name
@@ -222,7 +222,7 @@ public class BtbTicketQRCodeActivity extends OutsideActivity implements View.OnC
                         MediaFile cover = reservation.getNextPlan().getCover(); if(cover != null)
                             imgUrl = cover.getPlaybackSource() != null ? cover.getPlaybackSource().getUrl() : null; if(imgUrl == null && reservation.getNextPlan().getContact() != null)
                             imgUrl = reservation.getNextPlan().getContact().getAvatarUrl();
-                        String png_url = (imgUrl != null) ? ApiClientHolder.getClient(BtbTicketQRCodeActivity.this).getImageUri(imgUrl, null).toString() : null;
+                        String png_url = (imgUrl != null) ? ApiClientHolder.getClient(BtbTicketQRCodeActivity.this).buildUri(imgUrl, null).toString() : null;
                         final String id = "btbTicketReservation:" + reservation.getId();
                         String finalId = id;
                         try {

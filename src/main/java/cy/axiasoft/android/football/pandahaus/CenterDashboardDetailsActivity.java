@@ -243,7 +243,7 @@ public class CenterDashboardDetailsActivity extends OutsideActivity implements V
                 if (mediaFile != null) {
                     MediaFile2 file = mediaFile.getPreferredSource();
                     if (file != null) {
-                        String strImageUrl = ApiClientHolder.getClient(getActivity()).buildUrl(
+                        String strImageUrl = ApiClientHolder.getClient(getActivity()).buildUri(
                                 file.getUrl(),
                                 null).toString();
 

@@ -281,7 +281,7 @@ public class ChooseTokenToMintActivity extends OutsideActivity implements View.O
                 if (preferred != null) {
                     // The preferred URL is resolved against the API client, so relative paths from
                     // the server work.
-                    final String photoUrl = ApiClientHolder.getClient(getActivity()).resolveUrl(preferred.getUrl(), null).toString();
+                    final String photoUrl = ApiClientHolder.getClient(getActivity()).buildUri(preferred.getUrl(), null).toString();
                     PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder().setImageRequest(ImageRequest.fromUri(photoUrl)).setAutoPlayAnimations(true);
                     if (builder == null)
                         return;

@@ -75,7 +75,7 @@ public class CreditPayQRCodeActivity extends OutsideActivity implements CurrentU
             generating_qr_code_wrapper.setVisibility(View.VISIBLE);
             String handle = null;
             if (url != null) {
-                handle = ApiClientHolder.getClient(this).resolveUri(url, null).toString();
+                handle = ApiClientHolder.getClient(this).buildUri(url, null).toString();
             }
             String data = "creditpayer:" + AppPreferences.getCurrentUserFromContext(getContext()).getId() + ",merchant:" + post.getId();
             try {

@@ -2086,7 +2086,7 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
 
                     checkState();
                     String imageUri = ApiClientHolder.getClient(this)
-                            .buildUrl(media.getUrl(), null).toString();
+                            .buildUri(media.getUrl(), null).toString();
 
                     com.facebook.drawee.controller.AbstractDraweeControllerBuilder oBuilder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
                     oBuilder.setImageRequest(com.facebook.imagepipeline.request.ImageRequest.fromUri(imageUri));

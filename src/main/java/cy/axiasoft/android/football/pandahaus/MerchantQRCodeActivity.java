@@ -121,7 +121,7 @@ public class MerchantQRCodeActivity extends OutsideActivity implements View.OnCl
             generating_qr_code_wrapper.setVisibility(View.VISIBLE);
             String codeUrl = null;
             if (avatarUrl != null) {
-                codeUrl = ApiClientHolder.getClient(this).resolveUrl(avatarUrl, null).toString();
+                codeUrl = ApiClientHolder.getClient(this).buildUri(avatarUrl, null).toString();
             }
             // The prefix keeps the three modes apart for one merchant id, e.g. id 42 gives
             // merchant_42, rebate_m_42 or item_bonus_m_42. onClick builds the same key.
@@ -284,7 +284,7 @@ public class MerchantQRCodeActivity extends OutsideActivity implements View.OnCl
                     }
                     String qrImageUrl = null;
                     if (avatarUrl != null) {
-                        qrImageUrl = ApiClientHolder.getClient(MerchantQRCodeActivity.this).resolveUrl(avatarUrl, null).toString();
+                        qrImageUrl = ApiClientHolder.getClient(MerchantQRCodeActivity.this).buildUri(avatarUrl, null).toString();
                     }
                     String cacheKey = "merchant_";
                     if (isRebate) {

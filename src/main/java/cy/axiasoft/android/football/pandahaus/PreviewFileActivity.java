@@ -273,7 +273,7 @@ public class PreviewFileActivity extends OutsideActivity implements
 		}
 		String contentPath = sb.toString();
 		return ApiClientHolder
-				.getClient(getApplicationContext()).buildUrl(contentPath, null).toString();
+				.getClient(getApplicationContext()).buildUri(contentPath, null).toString();
 	}
 
 	/**

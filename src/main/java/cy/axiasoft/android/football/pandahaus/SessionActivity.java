@@ -43,7 +43,7 @@ abstract public class SessionActivity extends AbstractActivity implements HubEns
 
         // get current user
         Member currentUser = AppPreferences.getCurrentUserFromContext(SessionActivity.this);
-        boolean needsLogin = !ApiClientHolder.getClient(getApplicationContext()).isLoggedIn();
+        boolean needsLogin = !ApiClientHolder.getClient(getApplicationContext()).hasSessionCookie();
 
         if (currentUser != null && currentUser.getDetails() != null && !needsLogin) {
 

@@ -188,7 +188,7 @@ public class SplashActivity extends OutsideActivity implements View.OnClickListe
 
         // A user reload comes first if any of these holds: no cached user, no token, or an
         // unauthenticated client.
-        boolean needsRelogin = !ApiClientHolder.getClient(getApplicationContext()).isAuthenticated();
+        boolean needsRelogin = !ApiClientHolder.getClient(getApplicationContext()).hasSessionCookie();
         final Contact cachedContact = AppPreferences.getCurrentUserFromContext(getApplicationContext());
         if (cachedContact == null || cachedContact.getToken() == null || needsRelogin) {
             loadUserThenRun(new CurrentUserTask.CurrentUserListener() {

@@ -196,7 +196,7 @@ public class TeamDashboardDetailsActivity extends OutsideActivity implements Vie
                 if ( fileImage == null ) {
                     system_ad.setVisibility( View.GONE );
                 } else {
-                    String imageUrl = ApiClientHolder.getClient( getActivity() ).buildUrl( fileImage.getUrl(), null ).toString();
+                    String imageUrl = ApiClientHolder.getClient( getActivity() ).buildUri( fileImage.getUrl(), null ).toString();
                     com.facebook.drawee.controller.AbstractDraweeControllerBuilder builder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                             .setImageRequest( com.facebook.imagepipeline.request.ImageRequest.fromUri( imageUrl ) )
                             .setAutoPlayAnimations( true );

@@ -95,7 +95,7 @@ public class TicketQRCodeActivity extends OutsideActivity implements View.OnClic
         this.generating_qr_code_wrapper.setVisibility(View.GONE);
         if (this.qrCodeTask == null) {
             this.generating_qr_code_wrapper.setVisibility(View.VISIBLE);
-            String url = str != null ? ApiClientHolder.getClient(this).resolveUrl(str, null).toString() : null;
+            String url = str != null ? ApiClientHolder.getClient(this).buildUri(str, null).toString() : null;
             // The QR payload is the encrypted and encoded reservation id, keyed by the package name
             String str2 = "ticketReservation:" + this.ticket.getId();
             try {
@@ -174,7 +174,7 @@ public class TicketQRCodeActivity extends OutsideActivity implements View.OnClic
                     if (str == null && TicketQRCodeActivity.this.ticket.getAccount().getContact() != null) {
                         str = TicketQRCodeActivity.this.ticket.getAccount().getContact().getAvatarUrl();
                     }
-                    String url = str != null ? ApiClientHolder.getClient(TicketQRCodeActivity.this).resolveUrl(str, null).toString() : null;
+                    String url = str != null ? ApiClientHolder.getClient(TicketQRCodeActivity.this).buildUri(str, null).toString() : null;
                     String str2 = "ticketReservation:" + TicketQRCodeActivity.this.ticket.getId();
                     try {
                         str2 = com.google.android.gms.common.util.Base64Utils.encode(AesCipher.encrypt(str2, "0" + TicketQRCodeActivity.this.getPackageName() + "1")).replaceAll("\\r\\n|\\r|\\n", "");

@@ -1199,7 +1199,7 @@ public class NFTMetaDataPagedAdapter extends RecyclerView.Adapter<RecyclerView.V
                     MediaFile2 bestSource = film2.getPreferredSource();
                     if (bestSource != null) {
 
-                        String imageUrl = ApiClientHolder.getClient(activity).buildUrl(bestSource.getUrl(), null).toString();
+                        String imageUrl = ApiClientHolder.getClient(activity).buildUri(bestSource.getUrl(), null).toString();
 
                         AbstractDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
                                 .setImageRequest(ImageRequest.fromUri(imageUrl))

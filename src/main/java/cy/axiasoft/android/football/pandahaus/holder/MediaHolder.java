@@ -163,7 +163,7 @@ public abstract class MediaHolder<T> extends BasePlayerHolder implements View.On
                 MediaFile mediaFile = (MediaFile)item.getSource();
                 if (mediaFile.isVideo()) {
                     String lastSlash = "";
-                    Object value = ApiClientHolder.getClient(itemView.getContext()).getValue(lastSlash, false);
+                    Object value = ApiClientHolder.getClient(itemView.getContext()).buildUri(lastSlash, false);
                     String url = mediaFile.resolveLocalPath(value.toString(), true);
                     mediaSource = b_2.f(itemView.getContext(), Uri.parse(url), ((ActivityStatus) ((Activity)itemView.getContext()).getApplication()).createDataSourceFactory(dataSourceFactory), itemView.getHandler(), null);
                 }
@@ -229,7 +229,7 @@ public abstract class MediaHolder<T> extends BasePlayerHolder implements View.On
                 setBufferingVisible(true);
 
                 String lastSlash = "";
-                Object value = ApiClientHolder.getClient(itemView.getContext()).getValue(lastSlash, false);
+                Object value = ApiClientHolder.getClient(itemView.getContext()).buildUri(lastSlash, false);
                 String url2 = item.getPrimaryAction().resolveLocalPath(value.toString(), true);
                 mediaSource = b_2.f(itemView.getContext(), Uri.parse(url2), ActivityStatus.getInstance().createDataSourceFactory(dataSourceFactory), itemView.getHandler(), null);
             }
@@ -447,12 +447,12 @@ public abstract class MediaHolder<T> extends BasePlayerHolder implements View.On
             if (post.getSource() != null && (post.getSource() instanceof MediaFile)) {
                 MediaFile mediaFile = (MediaFile)post.getSource();
                 if (mediaFile.isVideo()) {
-                    Object value = ApiClientHolder.getClient(itemView.getContext()).getValue(lastSlash, false);
+                    Object value = ApiClientHolder.getClient(itemView.getContext()).buildUri(lastSlash, false);
                     String url = mediaFile.resolveLocalPath(value.toString(), true);
                     return url+"@"+getAdapterPosition();
                 }
             } else if(post.getPrimaryAction()!=null) {
-                Object value = ApiClientHolder.getClient(itemView.getContext()).getValue(lastSlash, false);
+                Object value = ApiClientHolder.getClient(itemView.getContext()).buildUri(lastSlash, false);
                 MediaFile mediaFile = post.getPrimaryAction();
                 return mediaFile.resolveLocalPath(value.toString(), true)+"@"+getAdapterPosition();
             }

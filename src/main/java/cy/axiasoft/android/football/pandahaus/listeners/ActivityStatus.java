@@ -310,7 +310,7 @@ public class ActivityStatus extends R360Application {
      */
     public HttpDataSource.Factory createHttpDataSource(com.google.android.exoplayer2.upstream.TransferListener listener) {
         // Shares the app's OkHttp client with the player
-        return new com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory(ApiClientHolder.getClient(this).getOkHttpClient(), userAgent, listener);
+        return new com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory(ApiClientHolder.getClient(this).getHttpClient(), userAgent, listener);
     }
 
     @Override
@@ -382,7 +382,7 @@ public class ActivityStatus extends R360Application {
                 .setMaxCacheSizeOnVeryLowDiskSpace(4 * 1024 * 1024)
                 .build();
         // This client is the same one the player's HTTP source uses.
-        OkHttpClient client = ApiClientHolder.getClient(this).getOkHttpClient();
+        OkHttpClient client = ApiClientHolder.getClient(this).getHttpClient();
         com.facebook.imagepipeline.core.ImagePipelineConfig.getDefaultImageRequestConfig().setProgressiveRenderingEnabled(true);
         com.facebook.drawee.backends.pipeline.Fresco.initialize(this, com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory.newBuilder(this, client).setDownsampleEnabled(true).setMainDiskCacheConfig(cacheConfig).build());
         com.facebook.common.logging.FLog.setMinimumLoggingLevel(5);

@@ -218,7 +218,7 @@ public class PtsStart extends SessionActivity {
             if (first != null) {
                 // The attachment path is resolved against the API client before it is handed to
                 // the image pipeline.
-                String url = ApiClientHolder.getClient(getActivity()).resolveUrl(first.getUrl(), null).toString();
+                String url = ApiClientHolder.getClient(getActivity()).buildUri(first.getUrl(), null).toString();
 
                 com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder controller = (com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                         .setImageRequest(com.facebook.imagepipeline.request.ImageRequest.fromUri(url))
@@ -334,7 +334,7 @@ public class PtsStart extends SessionActivity {
             if (f != null) {
                 MediaFile2 first = f.getPreferredSource();
                 if (first != null) {
-                    tempImageUrls.put(key, ApiClientHolder.getClient(getActivity()).resolveUrl(first.getUrl(), null).toString());
+                    tempImageUrls.put(key, ApiClientHolder.getClient(getActivity()).buildUri(first.getUrl(), null).toString());
                     positions.add(key);
                     tempSliderIds.put(key, post.getId());
                     if (post.getLinks() != null && post.getLinks().size() > 0) {

@@ -43,7 +43,7 @@ public class CoreAppUpdateService extends TaggedJobIntentService {
         JSONObject appSettings = null;
         Long latestVersion = null;
         try {
-            appSettings = session.getJson("app/settings/");
+            appSettings = session.getSessionObject("app/settings/", false);
 
             if (appSettings != null
                     && appSettings.has("minimumVersion")

@@ -85,7 +85,7 @@ public class DBService extends TaggedJobIntentService {
             }
             try {
                 if(isArray) {
-                    JSONArray array = session.getJsonArray(urlSuffix, false);
+                    JSONArray array = session.getArrayWithFlag(urlSuffix, false);
                     if (array != null) {
                         R360Application.putHawkArray(key, array);
                         if (timestampKey != null) {
@@ -94,7 +94,7 @@ public class DBService extends TaggedJobIntentService {
                     }
                 }
                 else if(isExternal) {
-                    JSONObject object = session.getExternalJsonObject(urlSuffix);
+                    JSONObject object = session.getJsonObject(urlSuffix);
 
                     if(object != null) {
                         R360Application.putHawkObject(key, object);
@@ -104,7 +104,7 @@ public class DBService extends TaggedJobIntentService {
                     }
                 }
                 else {
-                    JSONObject object = session.getJsonObject(urlSuffix, false);
+                    JSONObject object = session.getSessionObject(urlSuffix, false);
 
                     if(object != null) {
                         R360Application.putHawkObject(key, object);

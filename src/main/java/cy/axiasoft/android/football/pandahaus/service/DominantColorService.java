@@ -91,7 +91,7 @@ public class DominantColorService extends TaggedJobIntentService {
                 Session session = ApiClientHolder.getClient(getApplicationContext());
                 InputStream inputStream = null;
                 try {
-                    inputStream = session.openStream(logoUrl, null);
+                    inputStream = session.openDownload(logoUrl, null);
 
                     Drawable logoDrawable = Drawable.createFromStream(inputStream, logoUrl);
 
@@ -129,7 +129,7 @@ public class DominantColorService extends TaggedJobIntentService {
                 Session session = ApiClientHolder.getClient(getApplicationContext());
 
                 try {
-                    InputStream inputStream = session.openExternalStream(logoUrl);
+                    InputStream inputStream = session.openStream(logoUrl);
 
                     Drawable logoDrawable = Drawable.createFromStream(inputStream, logoUrl);
 

@@ -68,7 +68,7 @@ public class GetActiveTeamNotificationsService extends TaggedJobIntentService {
         Session session = ApiClientHolder.getClient(getApplicationContext());
 
         try {
-            JSONObject jo = session.request(url, false);
+            JSONObject jo = session.getSessionObject(url, false);
             Set<String> teamIdSet = new HashSet<>();
 
             if (jo != null) {

@@ -74,7 +74,7 @@ public class GetFutbolMatchService extends TaggedJobIntentService {
             if(getNew){
                 // first request the latest data from the server
                 try {
-                    JSONObject jo = session.request("goalserve/matches/" + matchId + "?includeImageContent=false&includeLiveScoreEvents=true&extendedHighlights=true&viewMode=lsmpnu", false);
+                    JSONObject jo = session.getSessionObject("goalserve/matches/" + matchId + "?includeImageContent=false&includeLiveScoreEvents=true&extendedHighlights=true&viewMode=lsmpnu", false);
 
                     if (jo != null) {
                         // Parsed before caching, so a response that fails to parse is neither
@@ -117,7 +117,7 @@ public class GetFutbolMatchService extends TaggedJobIntentService {
                 else{
                     // no stored data found, request it from the server
                     try {
-                        JSONObject joo = session.request("goalserve/matches/" + matchId + "?includeImageContent=false&includeLiveScoreEvents=true&extendedHighlights=true&viewMode=lsmpnu", false);
+                        JSONObject joo = session.getSessionObject("goalserve/matches/" + matchId + "?includeImageContent=false&includeLiveScoreEvents=true&extendedHighlights=true&viewMode=lsmpnu", false);
                         if(joo!=null){
                             // cache the response
                             R360Application.putHawkObject("goalserve/matches/" + matchId + "?includeImageContent=false&includeLiveScoreEvents=true&extendedHighlights=true&viewMode=lsmpnu", joo);

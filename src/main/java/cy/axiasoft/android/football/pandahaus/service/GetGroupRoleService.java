@@ -51,7 +51,7 @@ public class GetGroupRoleService extends TaggedJobIntentService {
 
         try {
             // The nanoTime ts parameter makes every request URL distinct, even for the same group.
-            JSONObject jo = session.request("intranet/membership/?ts=" + System.nanoTime() + "&groupId=" + groupId, false);
+            JSONObject jo = session.getSessionObject("intranet/membership/?ts=" + System.nanoTime() + "&groupId=" + groupId, false);
 
             // Any exception from the request skips parseRole, and the failure is swallowed.
             AppPreferences.parseRole(getApplicationContext(), jo);

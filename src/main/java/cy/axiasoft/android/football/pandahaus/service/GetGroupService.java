@@ -53,7 +53,7 @@ public class GetGroupService extends TaggedJobIntentService {
                 .append("&viewMode=nholgb")
                 .append("&groupId=").append(groupId);
 
-            JSONObject jo = session.request(strUrl.toString(), false);
+            JSONObject jo = session.getSessionObject(strUrl.toString(), false);
 
             // A null response throws here and lands in the catch, so nothing is broadcast.
             JSONArray ja = jo.optJSONArray("objects");

@@ -140,7 +140,7 @@ public class PostService extends TaggedJobIntentService {
 					// the same value.
 					String path = "files/upload/"+ timeStamp + "/folder/null";
 
-					session.upload(path, attachedFile.openInputStream2(getApplicationContext()), attachedFile.getKnownSize(), attachedFile.getName2(getApplicationContext()), fileType, new UploadCallback() {
+					session.uploadFile(path, attachedFile.openInputStream2(getApplicationContext()), attachedFile.getKnownSize(), attachedFile.getName2(getApplicationContext()), fileType, false, new UploadCallback() {
 						@Override
 						public boolean isCancelled() {
 							return false;
@@ -162,7 +162,7 @@ public class PostService extends TaggedJobIntentService {
 						// At most 10 checks 100 ms apart, roughly one second plus request time. If
 						// the server never reports the file, mediaFile stays null and the post
 						// goes out without an attachment.
-						JSONObject serverFile = session.get("files/progress/" + timeStamp, false).optJSONObject("file");
+						JSONObject serverFile = session.getSessionObject("files/progress/" + timeStamp, false).optJSONObject("file");
 						if(serverFile!=null){
 							mediaFile = CoreEntityFactory.parseFile(serverFile);
 							break;
@@ -204,7 +204,7 @@ public class PostService extends TaggedJobIntentService {
 			if(link!=null) params.add(new Pair<String,String>("linkId", ""+link.getId()));
 
 			try{
-				JSONObject results = session.post("intranet/messages/"+ originalId, params, false);
+				JSONObject results = session.postFormObject("intranet/messages/"+ originalId, params, false);
 				// Either an intranetmessage or success:true counts as done. The reply is not
 				// parsed. The result is rebuilt from threadJson with the new fields merged in, so
 				// a title or body left empty in the edit keeps its old value.
@@ -228,7 +228,7 @@ public class PostService extends TaggedJobIntentService {
 					if(getChildthread){
 						try{
 							String alt = "intranet/thread/"+ postResult.getId() + "/withMostRecentComment?onlyPointsSummary=true&viewMode=ftorhlu&convertMessageToHTML=false&withoutLikes="+withoutLikes;
-							messageObject = session.get(alt, false);
+							messageObject = session.getSessionObject(alt, false);
 							if(messageObject!=null){
 								draft.setMainLocation(CoreEntityFactory.parseBlogPost(messageObject));
 							}else{
@@ -398,7 +398,7 @@ public class PostService extends TaggedJobIntentService {
 							String fileType = getContentResolver().getType(attachedFile.getLocalUri());
 							String path = "files/upload/"+ timeStamp + "/folder/null";
 
-							session.upload(path, attachedFile.openInputStream2(getApplicationContext()), attachedFile.getKnownSize(), attachedFile.getName2(getApplicationContext()), fileType, new UploadCallback() {
+							session.uploadFile(path, attachedFile.openInputStream2(getApplicationContext()), attachedFile.getKnownSize(), attachedFile.getName2(getApplicationContext()), fileType, false, new UploadCallback() {
 								@Override
 								public boolean isCancelled() {
 									return false;
@@ -415,7 +415,7 @@ public class PostService extends TaggedJobIntentService {
 
 							// poll until the server has registered the uploaded file
 							for(int i=0; i < 10; i++){
-								JSONObject serverFile = session.get("files/progress/" + timeStamp, false).optJSONObject("file");
+								JSONObject serverFile = session.getSessionObject("files/progress/" + timeStamp, false).optJSONObject("file");
 								if(serverFile!=null){
 									mediaFile = CoreEntityFactory.parseFile(serverFile);
 									break;
@@ -465,7 +465,7 @@ public class PostService extends TaggedJobIntentService {
 
 
 					try{
-						JSONObject results = session.post("intranet/messages/", params, false);
+						JSONObject results = session.postFormObject("intranet/messages/", params, false);
 						if(results!=null && results.has("intranetmessage")){
 							messageObject = results.getJSONObject("intranetmessage");
 							try{
@@ -521,7 +521,7 @@ public class PostService extends TaggedJobIntentService {
 					}
 					params.add(new Pair<String,String>("group", hausGroupId.toString()));
 					try{
-						JSONObject results = session.post("intranet/messages/", params, false);
+						JSONObject results = session.postFormObject("intranet/messages/", params, false);
 						if(results!=null && results.has("intranetmessage")){
 							messageObject = results.getJSONObject("intranetmessage");
 							try{
@@ -548,7 +548,7 @@ public class PostService extends TaggedJobIntentService {
 								if(getChildthread){
 									try{
 										String alt = "intranet/thread/"+ postResult.getId() + "/withMostRecentComment?onlyPointsSummary=true&viewMode=ftorhlu&convertMessageToHTML=false&withoutLikes=true";
-										JSONObject threadObject = session.get(alt, false);
+										JSONObject threadObject = session.getSessionObject(alt, false);
 										if(threadObject!=null){
 											draft.setMainLocation(CoreEntityFactory.parseBlogPost(threadObject));
 										}else{
@@ -591,7 +591,7 @@ public class PostService extends TaggedJobIntentService {
 					params.add(new Pair<String,String>("originalPost", parentId.toString()));
 
 					try{
-						JSONObject results = session.post("intranet/messages/", params, false);
+						JSONObject results = session.postFormObject("intranet/messages/", params, false);
 						Post2 mpost = null;
 						if(results.has("intranetmessage")){
 							mpost = CoreEntityFactory.parseBlogPost(results.getJSONObject("intranetmessage"));
@@ -651,7 +651,7 @@ public class PostService extends TaggedJobIntentService {
 						if(postResult.getParentId()!=null) parentId = postResult.getParentId();
 						params.add(new Pair<String,String>("originalPost", parentId.toString()));
 						try{
-							JSONObject results = session.post("intranet/messages/", params, false);
+							JSONObject results = session.postFormObject("intranet/messages/", params, false);
 							if(results.has("intranetmessage")){
 								CoreEntityFactory.parseBlogPost(results.getJSONObject("intranetmessage"));
 							}
@@ -675,7 +675,7 @@ public class PostService extends TaggedJobIntentService {
 						if(postResult.getParentId()!=null) parentId = postResult.getParentId();
 						params.add(new Pair<String,String>("originalPost", parentId.toString()));
 						try{
-							JSONObject results = session.post("intranet/messages/", params, false);
+							JSONObject results = session.postFormObject("intranet/messages/", params, false);
 							if(results.has("intranetmessage")){
 								CoreEntityFactory.parseBlogPost(results.getJSONObject("intranetmessage"));
 							}
@@ -701,7 +701,7 @@ public class PostService extends TaggedJobIntentService {
 						}
 						params.add(new Pair<String,String>("originalPost", parentId.toString()));
 						try{
-							JSONObject results = session.post("intranet/messages/", params, false);
+							JSONObject results = session.postFormObject("intranet/messages/", params, false);
 							if(results.has("intranetmessage")){
 								CoreEntityFactory.parseBlogPost(results.getJSONObject("intranetmessage"));
 							}
@@ -744,7 +744,7 @@ public class PostService extends TaggedJobIntentService {
 								String fileType = getContentResolver().getType(attachedFile.getLocalUri());
 								String path = "files/upload/"+ timeStamp + "/folder/null";
 
-								session.upload(path, attachedFile.openInputStream2(getApplicationContext()), attachedFile.getKnownSize(), attachedFile.getName2(getApplicationContext()), fileType, new UploadCallback() {
+								session.uploadFile(path, attachedFile.openInputStream2(getApplicationContext()), attachedFile.getKnownSize(), attachedFile.getName2(getApplicationContext()), fileType, false, new UploadCallback() {
 									@Override
 									public boolean isCancelled() {
 										return false;
@@ -762,7 +762,7 @@ public class PostService extends TaggedJobIntentService {
 
 								// poll until the server has registered the uploaded file
 								for(int i=0; i < 10; i++){
-									JSONObject serverFile = session.get("files/progress/" + timeStamp, false).optJSONObject("file");
+									JSONObject serverFile = session.getSessionObject("files/progress/" + timeStamp, false).optJSONObject("file");
 									if(serverFile!=null){
 										mediaFile = CoreEntityFactory.parseFile(serverFile);
 										break;
@@ -798,7 +798,7 @@ public class PostService extends TaggedJobIntentService {
 
 						Post2 postResult = null;
 						try{
-							JSONObject results = session.post("intranet/messages/", params, false);
+							JSONObject results = session.postFormObject("intranet/messages/", params, false);
 							if(results!=null && results.has("intranetmessage")){
 								postResult = CoreEntityFactory.parseBlogPost(results.getJSONObject("intranetmessage"));
 								if(postResult!=null){
@@ -837,7 +837,7 @@ public class PostService extends TaggedJobIntentService {
 								if(postResult.getParentId()!=null) parentId = postResult.getParentId();
 								params.add(new Pair<String,String>("originalPost", parentId.toString()));
 								try{
-									JSONObject results = session.post("intranet/messages/", params, false);
+									JSONObject results = session.postFormObject("intranet/messages/", params, false);
 									if(results.has("intranetmessage")){
 										CoreEntityFactory.parseBlogPost(results.getJSONObject("intranetmessage"));
 									}
@@ -860,7 +860,7 @@ public class PostService extends TaggedJobIntentService {
 								if(postResult.getParentId()!=null) parentId = postResult.getParentId();
 								params.add(new Pair<String,String>("originalPost", parentId.toString()));
 								try{
-									JSONObject results = session.post("intranet/messages/", params, false);
+									JSONObject results = session.postFormObject("intranet/messages/", params, false);
 									if(results.has("intranetmessage")){
 										CoreEntityFactory.parseBlogPost(results.getJSONObject("intranetmessage"));
 									}
@@ -884,7 +884,7 @@ public class PostService extends TaggedJobIntentService {
 								if(postResult.getParentId()!=null) parentId = postResult.getParentId();
 								params.add(new Pair<String,String>("originalPost", parentId.toString()));
 								try{
-									JSONObject results = session.post("intranet/messages/", params, false);
+									JSONObject results = session.postFormObject("intranet/messages/", params, false);
 									if(results.has("intranetmessage")){
 										CoreEntityFactory.parseBlogPost(results.getJSONObject("intranetmessage"));
 									}
@@ -921,7 +921,7 @@ public class PostService extends TaggedJobIntentService {
 						String fileType = getContentResolver().getType(attachedFile.getLocalUri());
 						String path = "files/upload/"+ timeStamp + "/folder/null";
 
-						session.upload(path, attachedFile.openInputStream2(getApplicationContext()), attachedFile.getKnownSize(), attachedFile.getName2(getApplicationContext()), fileType, new UploadCallback() {
+						session.uploadFile(path, attachedFile.openInputStream2(getApplicationContext()), attachedFile.getKnownSize(), attachedFile.getName2(getApplicationContext()), fileType, false, new UploadCallback() {
 							@Override
 							public boolean isCancelled() {
 								return false;
@@ -939,7 +939,7 @@ public class PostService extends TaggedJobIntentService {
 
 						// poll until the server has registered the uploaded file
 						for(int i=0; i < 10; i++){
-							JSONObject serverFile = session.get("files/progress/" + timeStamp, false).optJSONObject("file");
+							JSONObject serverFile = session.getSessionObject("files/progress/" + timeStamp, false).optJSONObject("file");
 							if(serverFile!=null){
 								mediaFile = CoreEntityFactory.parseFile(serverFile);
 								break;
@@ -981,7 +981,7 @@ public class PostService extends TaggedJobIntentService {
 						}
 						params.add(new Pair<String,String>("group", gid.toString()));
 						try{
-							results = session.post("intranet/messages/", params, false);
+							results = session.postFormObject("intranet/messages/", params, false);
 							if(results==null) continue;
 							if(!results.has("intranetmessage")) continue;
 							post0 = CoreEntityFactory.parseBlogPost(results.getJSONObject("intranetmessage"));
@@ -1021,7 +1021,7 @@ public class PostService extends TaggedJobIntentService {
 						if(post0.getParentId()!=null) parentId = post0.getParentId();
 						params.add(new Pair<String,String>("originalPost", parentId.toString()));
 						try{
-							JSONObject repostResults = session.post("intranet/messages/", params, false);
+							JSONObject repostResults = session.postFormObject("intranet/messages/", params, false);
 							if(repostResults.has("intranetmessage")){
 								CoreEntityFactory.parseBlogPost(repostResults.getJSONObject("intranetmessage"));
 							}

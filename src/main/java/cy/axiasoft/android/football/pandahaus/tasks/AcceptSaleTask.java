@@ -64,7 +64,7 @@ public class AcceptSaleTask extends ApiTask {
 			if (accept)
 				params.add(new Pair<String, String>("doAccept", "true"));
 
-			JSONObject obj = ApiClientHolder.getClient(getActivity2()).submitRequest(sb.toString(), params);
+			JSONObject obj = ApiClientHolder.getClient(getActivity2()).postFormObject(sb.toString(), params, false);
 
 			// Only a true "success" flag yields a result. A null or unsuccessful response sets
 			// neither field, so the listener can receive null for both.

@@ -53,7 +53,7 @@ public class AccountBalanceTask extends BaseTask<Integer, Void, Pair<Boolean, Li
         JSONObject response;
         try {
             Transaction ethAccount;
-            response = client.get( baseUrl + "/account?getBalances=true&getMainBalance=true&ts=" + System.nanoTime());
+            response = client.getSessionObject( baseUrl + "/account?getBalances=true&getMainBalance=true&ts=" + System.nanoTime(), false);
             ethAccount = CoreEntityFactory.parseEtherAccount(response);
             // The list gains one entry per run: the parsed account.
             balances.add(ethAccount);

@@ -46,7 +46,7 @@ public class AccountLoadTask extends ApiTask {
          if(accountId != null && accountId.trim().length() > 0) {
             url += "&accountId="+accountId;
          }
-         JSONObject response = getService().v(url);
+         JSONObject response = getService().getSessionObject(url, false);
          if(response.has("accountId")) {
             Wallet.WalletType walletType=Wallet.WalletType.SPENDING;
             // The match is case-insensitive. Any other accountType, including null, is parsed as

@@ -44,7 +44,7 @@ public class AccountRequestTask extends ApiTask {
 		}
 
 		try {
-			getService().submit("stellar/account",params);
+			getService().postFormObject("stellar/account",params, false);
 
 		} catch (ServiceException e) {
 			this.errorMessage = null;

@@ -53,7 +53,7 @@ public class AccountSearchTask extends ApiTask {
         }
 
         try {
-            JSONObject json = getService().get("contacts/user/" + username + "?viewMode=b", false);
+            JSONObject json = getService().getSessionObject("contacts/user/" + username + "?viewMode=b", false);
             // A response containing a "success" key is read as the not-found reply. Any other
             // response is parsed as a person.
             if (json != null && json.has("success")) {

@@ -33,7 +33,7 @@ public class ActiveGameTask extends ApiTask<Void, Void, Void> {
 			}else if(gameId != null){
 				query = "&gameId="+gameId;
 			}
-			result = CoreEntityFactory.parsePointsRule(getService().requestJson("points/history?action=getActiveGame"+query, false));
+			result = CoreEntityFactory.parsePointsRule(getService().getSessionObject("points/history?action=getActiveGame"+query, false));
 		}catch(Exception e){
 		}
 	}

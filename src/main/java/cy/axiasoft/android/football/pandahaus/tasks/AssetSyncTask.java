@@ -52,7 +52,7 @@ public class AssetSyncTask extends ApiTask {
 		{
 			try
 			{
-				JSONObject obj = getService().getObject("stellar/settings?action=primaryAsset");
+				JSONObject obj = getService().getSessionObject("stellar/settings?action=primaryAsset", false);
 				if(obj.has("initialFundAmount"))
 				{
 					AppPreferences.saveRawPref(getActivity2(), "PRIMARY_ASSET_FUND_AMOUNT", obj.optString("initialFundAmount"));//update primary funding amount
@@ -68,7 +68,7 @@ public class AssetSyncTask extends ApiTask {
 
 			try
 			{
-				JSONArray array = getService().getArray("stellar/settings?action=allAssets");
+				JSONArray array = getService().getArrayWithFlag("stellar/settings?action=allAssets", false);
 				List<StellarAsset> assets = array!=null ? CoreEntityFactory.parseStellarAssets(array) : new ArrayList<StellarAsset>();
 
 				for(StellarAsset asset: assets )
@@ -89,7 +89,7 @@ public class AssetSyncTask extends ApiTask {
 					}
 				}
 
-				JSONArray pairsArray = getService().getArray("stellar/settings?action=assetExchangeRates");
+				JSONArray pairsArray = getService().getArrayWithFlag("stellar/settings?action=assetExchangeRates", false);
 				List<AssetConversion> journeysList = pairsArray!=null ? CoreEntityFactory.parseAssetPairList(pairsArray) : new ArrayList<AssetConversion>();
 				
 				if(journeysList!=null && journeysList.size()>0)
@@ -108,7 +108,7 @@ public class AssetSyncTask extends ApiTask {
 			
 			try
 			{
-				JSONArray ratesArray = getService().getArray("stellar/exchange-rates?action=assetCurrentPrice");
+				JSONArray ratesArray = getService().getArrayWithFlag("stellar/exchange-rates?action=assetCurrentPrice", false);
 				
 				if(ratesArray!=null)
 				{

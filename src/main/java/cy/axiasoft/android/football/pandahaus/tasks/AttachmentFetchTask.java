@@ -43,7 +43,7 @@ public class AttachmentFetchTask extends ApiTask {
             path.append("&createIfNotExist=true");
         }
 
-        JSONObject attachmentInfo = session.fetchJson(path.toString(), false);
+        JSONObject attachmentInfo = session.getSessionObject(path.toString(), false);
         Long id = null;
         if (attachmentInfo != null && attachmentInfo.has("fileId")) {
             long temp = attachmentInfo.optLong("fileId", 0);

@@ -31,7 +31,7 @@ public class AuthTokenTask extends ApiTask<Void, Void, Boolean> {
     @Override // cy.axiasoft.android.football.pandahaus.tasks.BaseServiceTask
     protected void runInBackground() {
         try {
-            JSONObject response = getService().getJson("auth/token/");
+            JSONObject response = getService().getSessionObject("auth/token/", false);
             if (response != null && response.has("coreToken")) {
                 this.coreToken = response.optString("coreToken");
             }

@@ -83,12 +83,12 @@ public class AwardPointsTask extends ApiTask {
 				params.add(new Pair<>("action", "awardPoints"));
 				params.add(new Pair<>("timeSeconds", "" + seconds));
 
-				JSONObject result = getService().submitAction("intranet/messages/" + messageId, params, false);
+				JSONObject result = getService().postFormObject("intranet/messages/" + messageId, params, false);
 				// A missing "success" flag counts as not awarded.
 				awarded = result.optBoolean("success", false);
 				// reload post, if it was successful...
 				if (awarded) {
-					result = getService().getJson("intranet/thread/" + thread.getId() + "?convertMessageToHTML=false&onlyPointsSummary=true&viewMode=l", false);
+					result = getService().getSessionObject("intranet/thread/" + thread.getId() + "?convertMessageToHTML=false&onlyPointsSummary=true&viewMode=l", false);
 					thread = CoreEntityFactory.parseBlogPost(result);
 				}
 

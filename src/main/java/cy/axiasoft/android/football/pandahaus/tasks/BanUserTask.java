@@ -34,7 +34,7 @@ public class BanUserTask extends ApiTask {
         params.add(new Pair<String, String>("action", "ban"));
         params.add(new Pair<String, String>("userId", userId + ""));
         try {
-            JSONObject result = getService().post("intranet/groups/" + user.getId(), params, false);
+            JSONObject result = getService().postFormObject("intranet/groups/" + user.getId(), params, false);
             // getBoolean throws when "success" is missing or not a boolean, and that lands in the
             // catch as a failure.
             boolean success = result.getBoolean("success");

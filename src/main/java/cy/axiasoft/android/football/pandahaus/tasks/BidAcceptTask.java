@@ -73,7 +73,7 @@ public class BidAcceptTask extends ApiTask {
                 params.add(new Pair<>("doAccept", "true"));
             }
 
-            JSONObject response = ApiClientHolder.getClient(getActivity2()).submitForm(uriBuilder.toString(), params);
+            JSONObject response = ApiClientHolder.getClient(getActivity2()).postFormObject(uriBuilder.toString(), params, false);
             // When the server answers without success, both bidResult and errorMessage stay null,
             // and the listener gets two nulls.
             if(response != null) {

@@ -62,7 +62,7 @@ public class BidTask extends ApiTask<Void, Void, Boolean>
                 url.append("&approval=true");
             if (doBidOrder)
                 url.append("&doBidOrder=true");
-            JSONObject response = ApiClientHolder.getClient(getActivity2()).getJson(url.toString());
+            JSONObject response = ApiClientHolder.getClient(getActivity2()).getSessionObject(url.toString(), false);
             // If the response is missing or success is not true, both bidResult and errorMessage2
             // stay null, and the callback receives two nulls.
             if (response != null && response.optBoolean("success"))

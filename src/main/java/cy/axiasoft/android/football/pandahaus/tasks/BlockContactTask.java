@@ -58,7 +58,7 @@ public class BlockContactTask extends ApiTask {
                 params.add(new Pair<String, String>("action", "delete"));
             }
             params.add(new Pair<String, String>("contactId", contact.getId() + ""));
-            JSONObject result =  getService().post("contacts/personblocks/", params, false);
+            JSONObject result =  getService().postFormObject("contacts/personblocks/", params, false);
             // Set as soon as the post returns and before success is read, so the pinned flag
             // follows block even when the server reports false.
             contact.setPinned(block);

@@ -27,7 +27,7 @@ public class BridgeObjectsTask extends ApiTask<Void, Void, Void> {
     @Override
     protected void runInBackground() {
         try {
-            JSONObject jObj = getService().get( "tfc/bridge");
+            JSONObject jObj = getService().getSessionObject( "tfc/bridge", false);
 
             // Without an "objects" key the list stays the empty list from the field initializer.
             if(jObj.has("objects")) {

@@ -61,7 +61,7 @@ public class BridgeTransferTask extends ApiTask<Void, Void, Void> {
             }
 
             Session s = this.getService();
-            JSONObject responseJSON = s.postParams(apiUrl, params);
+            JSONObject responseJSON = s.postFormObject(apiUrl, params, false);
 
             // A null response or a missing or false "success" gets a fixed error text.
             if (responseJSON == null || !responseJSON.optBoolean("success")) {

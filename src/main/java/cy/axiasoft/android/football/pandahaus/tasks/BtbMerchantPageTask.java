@@ -92,7 +92,7 @@ public class BtbMerchantPageTask extends BaseTask<Integer, Void, Pair<Boolean, L
             if( this.country != null )
                 featuredSb.append("&mostRelevantCountry=").append( this.country );
 
-            featuredJson = session.getJson( featuredSb.toString(), false );
+            featuredJson = session.getSessionObject( featuredSb.toString(), false );
             if( featuredJson != null ) {
                 List<Post> fposts = CoreEntityFactory.parseMerchants( featuredJson.optJSONArray( "objects" ) );
                 for (Post p : fposts) {
@@ -124,7 +124,7 @@ public class BtbMerchantPageTask extends BaseTask<Integer, Void, Pair<Boolean, L
 
         List<Entity> results = new ArrayList<Entity>();
         List<Entity> filtered = new ArrayList<Entity>();
-        JSONObject json = session.getJson( sb.toString(), false );
+        JSONObject json = session.getSessionObject( sb.toString(), false );
         if( json != null ) {
             List<Post> posts = CoreEntityFactory.parseMerchants( json.optJSONArray( "objects" ) );
             if( featured ) {

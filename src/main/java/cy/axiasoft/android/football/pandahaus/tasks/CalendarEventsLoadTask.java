@@ -63,7 +63,7 @@ public class CalendarEventsLoadTask extends BaseTask<Integer, Void, Pair<Boolean
 			url = "intranet/" + group.getId() + "/calendarevents?pageSize=" + pageSize + "&pageNumber=" + page + "&withParticipants=true";
 
 		List<Event2> events = new ArrayList<Event2>();
-		JSONObject obj = ApiClientHolder.getClient(getActivity()).getJson(url, false);
+		JSONObject obj = ApiClientHolder.getClient(getActivity()).getSessionObject(url, false);
 
 		if (obj != null) {
 			events = CoreEntityFactory.parseEventList(obj.optJSONArray("objects"));

@@ -49,7 +49,7 @@ public class CancelBidTask extends ApiTask {
             // at most the hash.
             if (cancelRequested) { parameters.add(new Pair<String, String>("doCancel", "true")); }
 
-            JSONObject response = ApiClientHolder.getClient(getActivity2()).post(builder.toString(), parameters);
+            JSONObject response = ApiClientHolder.getClient(getActivity2()).postFormObject(builder.toString(), parameters, false);
             if (response != null) {
                 // An unsuccessful response returns without setting result or errorMessage, so the
                 // listener then receives null for both.

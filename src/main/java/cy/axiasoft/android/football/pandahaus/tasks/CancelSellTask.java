@@ -66,7 +66,7 @@ public class CancelSellTask extends ApiTask<Void, Void, Void>{
 				p.add(new Pair<String, String>("doCancel", "true"));
 			}
 			
-			JSONObject json = ApiClientHolder.getClient(getActivity2()).postParams(u.toString(), p);
+			JSONObject json = ApiClientHolder.getClient(getActivity2()).postFormObject(u.toString(), p, false);
 			
 			// result is only parsed when the response reports success. Otherwise it stays null
 			// while the error message may also be null.

@@ -47,7 +47,7 @@ public class ChangePasswordTask extends ApiTask {
             bodyParams.add(new Pair("newpassword", newPassword));
             try {
                 // The nanoTime query parameter gives every request a distinct URL.
-                JSONObject response = getService().submitForm("account/password/?ts=" + System.nanoTime(), bodyParams, false);
+                JSONObject response = getService().postFormObject("account/password/?ts=" + System.nanoTime(), bodyParams, false);
                 if (response != null && response.has("success") && response.optBoolean("success")) {
                     // The saved password is replaced only after the server confirms success, so it
                     // never holds an unconfirmed value.

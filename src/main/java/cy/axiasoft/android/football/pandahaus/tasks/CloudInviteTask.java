@@ -86,7 +86,7 @@ public class CloudInviteTask extends ApiTask {
 				}
 			}
 			try {
-				final JSONObject results = getService().postForm("intranet/groups/" + group.getId(), arguments, false);
+				final JSONObject results = getService().postFormObject("intranet/groups/" + group.getId(), arguments, false);
 				// getBoolean throws when "success" is missing, and the catch turns that into a
 				// failure. A null response fails the same way.
 				if (!results.getBoolean("success")) {
@@ -105,7 +105,7 @@ public class CloudInviteTask extends ApiTask {
 				contactArguments.add(new Pair<String, String>("contactId", "" + id));
 			}
 			try {
-				final JSONObject results = getService().postForm("intranet/groups/" + group.getId() + "/inviteContacts", contactArguments, false);
+				final JSONObject results = getService().postFormObject("intranet/groups/" + group.getId() + "/inviteContacts", contactArguments, false);
 				if (!results.getBoolean("success")) {
 					failed = true;
 				}

@@ -60,7 +60,7 @@ public class CommentDislikeTask extends ApiTask {
             ((Post2)comment).getRoom();
             List<Pair<String, String>> params = new ArrayList<>();
             params.add(new Pair<>("action", "dislikeComment"));
-            JSONObject response = getService().G("intranet/messages/" + targetId, params, false);
+            JSONObject response = getService().postFormObject("intranet/messages/" + targetId, params, false);
             succeeded = response.optBoolean("success", false);
          }catch (Exception ex) {
 
@@ -79,7 +79,7 @@ public class CommentDislikeTask extends ApiTask {
             Room sourceRoom = ((Post2) comment).getRoom();
             List<Pair<String, String>> params = new ArrayList<>();
             params.add(new Pair<>("action", "dislike"));
-            JSONObject response = getService().G("intranet/messages/" + targetId, params, false);
+            JSONObject response = getService().postFormObject("intranet/messages/" + targetId, params, false);
             succeeded = response.optBoolean("success", false);
             if (succeeded) {
                // When getDiscussionId() is positive, the thread is reloaded by that id instead of by the id
@@ -88,7 +88,7 @@ public class CommentDislikeTask extends ApiTask {
                   targetId = Long.valueOf(((Post2) comment).getDiscussionId());
                }
 
-               JSONObject messageJson = getService().t("intranet/thread/" + targetId + "?convertMessageToHTML=false&onlyPointsSummary=true&viewMode=l", false);
+               JSONObject messageJson = getService().getSessionObject("intranet/thread/" + targetId + "?convertMessageToHTML=false&onlyPointsSummary=true&viewMode=l", false);
                comment = CoreEntityFactory.parseBlogPost(messageJson);
                comment.setRoom(sourceRoom);
             }

@@ -62,13 +62,13 @@ public class CommentLikeTask extends ApiTask {
                 message.getRoom();
                 List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
                 params.add(new Pair<String, String>("action", "undislikeComment"));
-                JSONObject result = getService().post("intranet/messages/" + id, params, false);
+                JSONObject result = getService().postFormObject("intranet/messages/" + id, params, false);
                 // optBoolean with default false means a missing key counts as failure.
                 success = result.optBoolean("success", false);
                 if (like) {
                     params = new ArrayList<Pair<String, String>>();
                     params.add(new Pair<String, String>("action", "likeComment"));
-                    result = getService().post("intranet/messages/" + id, params, false);
+                    result = getService().postFormObject("intranet/messages/" + id, params, false);
                     success = result.optBoolean("success", false);
                 }
             } else {
@@ -82,12 +82,12 @@ public class CommentLikeTask extends ApiTask {
                 Room group = message.getRoom();
                 List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
                 params.add(new Pair<String, String>("action", "undislike"));
-                JSONObject result = getService().post("intranet/messages/" + id, params, false);
+                JSONObject result = getService().postFormObject("intranet/messages/" + id, params, false);
                 success = result.optBoolean("success", false);
                 if (like) {
                     params = new ArrayList<Pair<String, String>>();
                     params.add(new Pair<String, String>("action", "like"));
-                    result = getService().post("intranet/messages/" + id, params, false);
+                    result = getService().postFormObject("intranet/messages/" + id, params, false);
                     success = result.optBoolean("success", false);
                 }
 
@@ -99,7 +99,7 @@ public class CommentLikeTask extends ApiTask {
                     if (message.getDiscussionId() > 0L) {
                         id = message.getDiscussionId();
                     }
-                    j = getService().get("intranet/thread/" + id + "?convertMessageToHTML=false&onlyPointsSummary=true&viewMode=l", false);
+                    j = getService().getSessionObject("intranet/thread/" + id + "?convertMessageToHTML=false&onlyPointsSummary=true&viewMode=l", false);
                     message = CoreEntityFactory.parseBlogPost(j);
                     message.setRoom(group);
                 }

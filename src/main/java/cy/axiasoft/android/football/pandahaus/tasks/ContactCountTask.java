@@ -54,7 +54,7 @@ public class ContactCountTask extends BaseTask<Integer, Void, Integer> {
         }
 
         try {
-            JSONObject data = ApiClientHolder.getClient(getActivity()).getJson(queryString, false);
+            JSONObject data = ApiClientHolder.getClient(getActivity()).getSessionObject(queryString, false);
             if (data != null && data.has("totalCount")) {
                 return data.optInt("totalCount");
             }

@@ -33,7 +33,7 @@ public class ContactDetailTask extends ApiTask {
 		try {
 			// The groupId parameter is added only when a group was given; contactId and viewMode
 			// are concatenated as they are.
-			final JSONObject apiResponse = getService().requestJson("contacts/" + contactId + "?viewMode=" + viewMode + (group != null ? "&groupId=" + group.getId() : ""), false);
+			final JSONObject apiResponse = getService().getSessionObject("contacts/" + contactId + "?viewMode=" + viewMode + (group != null ? "&groupId=" + group.getId() : ""), false);
 			// Any exception while fetching or parsing is dropped, which leaves contact null, so
 			// the listener can receive null.
 			contact = CoreEntityFactory.fillContact(new Member(), apiResponse);

@@ -255,7 +255,7 @@ public class ContactListLoader extends BaseTask<Integer, Void, Pair<Boolean, Lis
             // The response is parsed to match the URL chosen above. Groups are parsed for viewType
             // 7, an author list for invited, and a user list without the extra flag for the group
             // view.
-            JSONObject response = ApiClientHolder.getClient(getActivity()).getJson(url, false);
+            JSONObject response = ApiClientHolder.getClient(getActivity()).getSessionObject(url, false);
             if (response != null) {
                 JSONArray array = response.optJSONArray("objects");
                 if (viewType == 7) {

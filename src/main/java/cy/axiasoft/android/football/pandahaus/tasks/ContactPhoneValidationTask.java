@@ -50,7 +50,7 @@ public class ContactPhoneValidationTask extends ApiTask {
 				params.add(new Pair<>("validationCode", validationCode));
 				params.add(new Pair<>("phoneId", phone.getId() + ""));
 
-				JSONObject result = getService().post("contacts/sms/validate/", params);
+				JSONObject result = getService().postFormObject("contacts/sms/validate/", params, false);
 				if (result != null && result.optBoolean("success")) {
 					errorMessage36 = null;
 				}
@@ -72,7 +72,7 @@ public class ContactPhoneValidationTask extends ApiTask {
 		// Only defaultPhone and phones are copied into the cached user, and failures here are
 		// ignored.
 		try {
-			JSONObject userJson = getService().fetchJson("contacts/scope/me?viewMode=pg");
+			JSONObject userJson = getService().getSessionObject("contacts/scope/me?viewMode=pg", false);
 			JSONObject currentContact = AppPreferences.getUserJson(getActivity2());
 
 			if (userJson != null && currentContact != null) {

@@ -53,7 +53,7 @@ public class ContactRequestLoader extends BaseTask<Integer, Void, Pair<Boolean, 
 
         List<Entity> requests = new ArrayList<>();
         List<Member> contacts = new ArrayList<>();
-        JSONObject response = ApiClientHolder.getClient(getActivity()).getJson(url, false);
+        JSONObject response = ApiClientHolder.getClient(getActivity()).getSessionObject(url, false);
         if (response != null) {
             contacts = CoreEntityFactory.parseUsers(response.optJSONArray("objects"));
             for (ContactInfo contact : contacts) {
@@ -78,7 +78,7 @@ public class ContactRequestLoader extends BaseTask<Integer, Void, Pair<Boolean, 
         }
 
         List<Invitation> invites = new ArrayList<>();
-        JSONObject response3 = ApiClientHolder.getClient(getActivity()).getJson(url3, false);
+        JSONObject response3 = ApiClientHolder.getClient(getActivity()).getSessionObject(url3, false);
         if (response3 != null) {
             invites = CoreEntityFactory.parseInvitationList(response3.optJSONArray("objects"));
 
@@ -117,7 +117,7 @@ public class ContactRequestLoader extends BaseTask<Integer, Void, Pair<Boolean, 
         }
 
         List<Member> contacts2 = new ArrayList<>();
-        JSONObject response2 = ApiClientHolder.getClient(getActivity()).getJson(url2, false);
+        JSONObject response2 = ApiClientHolder.getClient(getActivity()).getSessionObject(url2, false);
         if (response2 != null) {
             contacts2 = CoreEntityFactory.parseUsers(response2.optJSONArray("objects"));
             for (ContactInfo contact : contacts2) {

@@ -66,7 +66,7 @@ public class ContactRequestTask extends ApiTask {
 		try {
 			// contact must be non-null; its id is part of the path. A null contact fails through
 			// the generic catch.
-			getService().post("contacts/request/" + contact.getId(), arguments);
+			getService().postFormObject("contacts/request/" + contact.getId(), arguments, false);
 			// The requests list is flagged for refresh after any successful post, whatever the
 			// action.
 			RefreshFlags.markRefresh(getActivity2(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_REQUESTS");

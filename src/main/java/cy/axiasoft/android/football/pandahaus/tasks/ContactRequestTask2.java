@@ -36,7 +36,7 @@ public class ContactRequestTask2 extends ApiTask {
                 try {
                     List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
                     params.add(new Pair<String, String>("action", ACTION));
-                    getService().post("contacts/request/" + contact.getId(), params);
+                    getService().postFormObject("contacts/request/" + contact.getId(), params, false);
                 } catch (Exception e) {
 
                 } finally {

@@ -126,7 +126,7 @@ public class ContactSearchTask extends BaseTask<Integer, Void, Pair<Boolean, Lis
             if (isCancelled()) {
                 return new Pair<Boolean, List<Entity>>(false, new ArrayList<Entity>());
             }
-            JSONObject json = client.get(url, false);
+            JSONObject json = client.getSessionObject(url, false);
 
             if (json != null) {
                 JSONArray array = json.optJSONArray("objects");

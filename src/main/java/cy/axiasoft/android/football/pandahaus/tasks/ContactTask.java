@@ -52,7 +52,7 @@ public class ContactTask extends ApiTask {
                 return; // to finish
             }
             JSONObject intranetJson = getService()
-                    .getJson("extended/contacts/?contactId=" + contact.getId() + "&onlyCount=true&viewMode=jk", false);
+                    .getSessionObject("extended/contacts/?contactId=" + contact.getId() + "&onlyCount=true&viewMode=jk", false);
 
             boolean isFollowing = false;
             int postsCount = 0;

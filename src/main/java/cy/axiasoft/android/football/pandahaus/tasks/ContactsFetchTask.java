@@ -75,7 +75,7 @@ public class ContactsFetchTask extends BaseTask<Integer, Void, Pair<Boolean, Lis
         List<Entity> result = new ArrayList<Entity>();
         List<Entity> entities = new ArrayList<Entity>();
         Session client = ApiClientHolder.getClient(getActivity());
-        JSONObject response = client.getJson(url, false);
+        JSONObject response = client.getSessionObject(url, false);
         if (response != null) {
             result.addAll(CoreEntityFactory.parseUsers(response.optJSONArray("objects")));
             if (response.has("totalCount")) this.totalCount = response.optInt("totalCount");

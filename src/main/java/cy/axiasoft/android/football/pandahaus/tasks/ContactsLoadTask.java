@@ -70,7 +70,7 @@ public class ContactsLoadTask extends BaseTask<Void, Void, Void> {
 
 		try	
 		{
-			JSONObject response = ApiClientHolder.getClient(getActivity()).fetchObject(url, false);
+			JSONObject response = ApiClientHolder.getClient(getActivity()).getSessionObject(url, false);
 
             if(response!=null)
 			{

@@ -77,7 +77,7 @@ public class ContactsTask extends BaseTask<Integer, Void, Pair<Boolean, List<Ent
             if( bannedOnly )
                 sb.append("&action=").append( "getBanned" );
 
-            JSONObject data = s.getJson(sb.toString(), false);
+            JSONObject data = s.getSessionObject(sb.toString(), false);
             if (data != null) {
                 JSONArray objs = data.optJSONArray( "objects" );
                 if( this.bannedOnly )

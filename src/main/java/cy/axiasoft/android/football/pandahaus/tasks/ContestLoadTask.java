@@ -50,7 +50,7 @@ public class ContestLoadTask extends ApiTask<Void, Void, Void> {
 
         // Fetched separately, so a failure here does not stop the contest lookup.
         try {
-            JSONObject response = getService().requestJson("points/history?action=getActiveGame", false);
+            JSONObject response = getService().getSessionObject("points/history?action=getActiveGame", false);
             activeGame = CoreEntityFactory.parsePointsRule(response);
         } catch (Exception e) {
 

@@ -51,7 +51,7 @@ public class ContestStartTask extends ApiTask<Void, Void, Void> {
                 token = EntityCache.urlEncode(token);
                 // The session id is passed URL-encoded in the query.
                 String requestUrl = "https://contests-api.service.example/contests/group/" + groupId + "/current?xjsessionid=" + token;
-                JSONObject contestJson = getService().getJsonFromUrl(requestUrl);
+                JSONObject contestJson = getService().getJsonObject(requestUrl);
                 String startTimeString = contestJson.optString("start_time");
                 // Only a contest starting within the next 45 seconds is reported
                 if(contestJson.has("id") && startTimeString.trim().length() > 0) {

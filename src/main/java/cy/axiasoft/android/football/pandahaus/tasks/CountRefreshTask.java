@@ -60,7 +60,7 @@ public class CountRefreshTask extends AsyncTask<Void, Void, Void>
                     // still runs.
                     try
                     {
-                        JSONObject invitesJson = session.getJson("invitations/createdAll/?pageNumber=1&pageSize=1&onlyCounts=true", false);
+                        JSONObject invitesJson = session.getSessionObject("invitations/createdAll/?pageNumber=1&pageSize=1&onlyCounts=true", false);
                         if (invitesJson.has("totalCount"))
                         {
                             inviteCnt = invitesJson.optInt("totalCount");
@@ -69,7 +69,7 @@ public class CountRefreshTask extends AsyncTask<Void, Void, Void>
                     catch (Exception e) { }
                     // Any failure from here on is caught by the outer catch. No count after that
                     // point is saved and no intent is sent.
-                    JSONObject contactJson = session.getJson("contacts/scope/receivedContactRequests/?pageNumber=1&pageSize=1&excludeOwner=true&onlyCounts=true", false);
+                    JSONObject contactJson = session.getSessionObject("contacts/scope/receivedContactRequests/?pageNumber=1&pageSize=1&excludeOwner=true&onlyCounts=true", false);
 
                     int contactCnt = 0;
                     if(contactJson.has("totalCount"))
@@ -81,7 +81,7 @@ public class CountRefreshTask extends AsyncTask<Void, Void, Void>
                     // requests store 5.
                     AppPreferences.saveIntPref(context, "COUNT_MY_REQUESTS", inviteCnt + contactCnt);
 
-                    JSONObject jsonObject = session.getJson("account/events/" + "unreadPanda" + "?ts=1", false);
+                    JSONObject jsonObject = session.getSessionObject("account/events/" + "unreadPanda" + "?ts=1", false);
                     int tot = 0;
                     if (jsonObject.has("totalCount"))
                     {
@@ -111,14 +111,14 @@ public class CountRefreshTask extends AsyncTask<Void, Void, Void>
                     int inviteCnt = 0;
                     try
                     {
-                        JSONObject invitesJson = session.getJson("invitations/createdAll/?pageNumber=1&pageSize=1&onlyCounts=true", false);
+                        JSONObject invitesJson = session.getSessionObject("invitations/createdAll/?pageNumber=1&pageSize=1&onlyCounts=true", false);
                         if (invitesJson.has("totalCount"))
                         {
                             inviteCnt = invitesJson.optInt("totalCount");
                         }
                     }
                     catch (Exception e) { }
-                    JSONObject contactJson = session.getJson("contacts/scope/receivedContactRequests/?pageNumber=1&pageSize=1&excludeOwner=true&onlyCounts=true", false);
+                    JSONObject contactJson = session.getSessionObject("contacts/scope/receivedContactRequests/?pageNumber=1&pageSize=1&excludeOwner=true&onlyCounts=true", false);
 
                     int contactCnt = 0;
                     if(contactJson.has("totalCount"))
@@ -152,7 +152,7 @@ public class CountRefreshTask extends AsyncTask<Void, Void, Void>
                         groupNav.append("&excludeGroupId=" + RoomPermissions.buySellRoomId);
                     }
 
-                    JSONObject groupJson = session.getJson(groupNav.toString(), false);
+                    JSONObject groupJson = session.getSessionObject(groupNav.toString(), false);
 
                     // When "count" is missing, the previous stored value is kept rather than reset
                     // to 0.
@@ -161,7 +161,7 @@ public class CountRefreshTask extends AsyncTask<Void, Void, Void>
                         AppPreferences.saveIntPref(context, "COUNT_MY_PUBLIC_ROOMS", groupJson.optInt("count"));
                     }
 
-                    JSONObject jsonObject = session.getJson("account/events/" + "unreadPanda" + "?ts=1", false);
+                    JSONObject jsonObject = session.getSessionObject("account/events/" + "unreadPanda" + "?ts=1", false);
                     int tot = 0;
                     if (jsonObject.has("totalCount"))
                     {

@@ -103,7 +103,7 @@ public class CreateCalendarEventTask extends ApiTask {
         String path = "/" + event.getId();
       }
       // The nanoTime query value makes every request URL distinct.
-      JSONObject json = getService().postForm("intranet/" + event.getGroupId() + "/calendarevents" + "?ts=" + System.nanoTime(), params, false);
+      JSONObject json = getService().postFormObject("intranet/" + event.getGroupId() + "/calendarevents" + "?ts=" + System.nanoTime(), params, false);
       // getBoolean throws when "success" is missing or not a boolean. A null response throws too.
       // Both land in the catch below as a failure.
       boolean success = json.getBoolean("success");

@@ -67,7 +67,7 @@ public class CurrentUserTask extends ApiTask {
             try {
                 JSONObject currentContact = AppPreferences.getUserJson(getActivity2());
                 // The ts parameter makes each URL distinct, so a cached response is not reused.
-                JSONObject refreshedContact = getService().getJson("contacts/scope/me?ts=" + System.currentTimeMillis() + "&viewMode=xjkg", false);
+                JSONObject refreshedContact = getService().getSessionObject("contacts/scope/me?ts=" + System.currentTimeMillis() + "&viewMode=xjkg", false);
                 if (refreshedContact != null) {
                     if (currentContact != null) {
                         // Only systemRoles are merged into an existing cached user. With no cached
@@ -89,7 +89,7 @@ public class CurrentUserTask extends ApiTask {
 	    else {
 		    new SubscriptionStatusTask((AbstractActivity)getActivity2(), null).start();
             try {
-                JSONObject refreshedContact = getService().getJson("contacts/scope/me?ts=" + System.currentTimeMillis() + "&viewMode=bpeufaoigxjk", false);
+                JSONObject refreshedContact = getService().getSessionObject("contacts/scope/me?ts=" + System.currentTimeMillis() + "&viewMode=bpeufaoigxjk", false);
                 Contact user = CoreEntityFactory.parseContact(refreshedContact);
                 if (user != null && user.getNickname() != null) {
                     TimeZone timeZone = TimeZone.getTimeZone(user.getNickname());
@@ -122,7 +122,7 @@ public class CurrentUserTask extends ApiTask {
                         JSONObject userJson = refreshedContact.getJSONObject("profile");
                         // period is repeated to request today, this week and this month in one
                         // call.
-                        JSONObject pointsData = getService().getJson("points?ts=" + System.currentTimeMillis()+ "&period=today&period=thisWeek&period=thisMonth", false);
+                        JSONObject pointsData = getService().getSessionObject("points?ts=" + System.currentTimeMillis()+ "&period=today&period=thisWeek&period=thisMonth", false);
 
                         if(pointsData.has("pointsAvailable"))
                             userJson.put("pointsAvailable", pointsData.optLong("pointsAvailable"));

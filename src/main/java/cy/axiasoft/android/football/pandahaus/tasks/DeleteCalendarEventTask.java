@@ -37,7 +37,7 @@ public class DeleteCalendarEventTask extends ApiTask {
         try {
             // The delete is a POST with action=delete to the event's own path. A response whose
             // success is false counts the same as an exception.
-            JSONObject response = getService().postJson("intranet/calendarevent/" + calendarEvent.getId(), params, false);
+            JSONObject response = getService().postFormObject("intranet/calendarevent/" + calendarEvent.getId(), params, false);
             if (!response.getBoolean("success")) {
                 failed = true;
             }

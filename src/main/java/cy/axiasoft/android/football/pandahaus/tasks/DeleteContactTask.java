@@ -60,7 +60,7 @@ public class DeleteContactTask extends ApiTask {
 				try {
 					String convoId = String.valueOf(contact.getId());
 					//fetch the conversation to find the contact's work item
-					JSONObject convoResponse = getService().getJson("intranet/conversations/?contactId="+convoId+"&viewMode=cg", false);
+					JSONObject convoResponse = getService().getSessionObject("intranet/conversations/?contactId="+convoId+"&viewMode=cg", false);
 					if(convoResponse != null) {
 						if(convoResponse.has("contact")) {
 
@@ -95,7 +95,7 @@ public class DeleteContactTask extends ApiTask {
 			}	
 								
 			// Everything below runs only if the server accepted the delete.
-			getService().sendForm("contacts/", params);
+			getService().postFormObject("contacts/", params, false);
  
 			//mark the people lists for refresh
 			RefreshFlags.markRefresh(getActivity2(),

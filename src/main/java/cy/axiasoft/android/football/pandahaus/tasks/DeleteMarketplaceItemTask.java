@@ -37,7 +37,7 @@ public class DeleteMarketplaceItemTask extends ApiTask {
         List<Pair<String,String>> params = new ArrayList();
         params.add(new Pair<>("action", "delete"));
         try{
-            JSONObject json = getService().sendForm("intranet/marketplace/item/"+itemId, params, false);
+            JSONObject json = getService().postFormObject("intranet/marketplace/item/"+itemId, params, false);
             // A null response counts as success. Only an exception or a "success" that is not true
             // marks failure; optBoolean gives false when the key is missing.
             if(json != null) {

@@ -51,7 +51,7 @@ public class DeleteThreadTask extends ApiTask {
 					id = this.message.getWorkItemId();//real owner set in the main object..
 				}
 
-				getService().sendForm("intranet/messages/"+id, params, false);
+				getService().postFormObject("intranet/messages/"+id, params, false);
 			} catch (Exception e) {
 				Logger.logWarning("DeleteCloudThreadTask", "error", e);
 				failed = true;
@@ -68,7 +68,7 @@ public class DeleteThreadTask extends ApiTask {
 					id = threadDetails.getWorkItemId();//real owner set in the main object..
 				}
 
-				getService().sendForm("intranet/threads/"+id, params, false);
+				getService().postFormObject("intranet/threads/"+id, params, false);
 			} catch (Exception e) {
 				Logger.logWarning("DeleteCloudThreadTask", "error", e);
 				failed = true;

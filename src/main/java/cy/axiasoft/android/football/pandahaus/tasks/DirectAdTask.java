@@ -49,7 +49,7 @@ public class DirectAdTask extends ApiTask {
         try{
             // nanoTime makes each request URL unique.
             url.append("intranet/adgroups/" + job.getRecipient().getId() + "?ts=" + System.nanoTime());
-            JSONObject wrapper = getService().postForm(url.toString(), params, false);
+            JSONObject wrapper = getService().postFormObject(url.toString(), params, false);
             // optLong gives 0 for a missing id, so a response without a positive id counts as a
             // failure.
             if (wrapper.optLong("id") <= 0L) {

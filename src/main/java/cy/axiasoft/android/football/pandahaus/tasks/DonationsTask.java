@@ -33,7 +33,7 @@ public class DonationsTask extends ApiTask<Void, Void, Void> {
     @Override
     protected void runInBackground() {
         try {
-            JSONObject json = getService().get("person/donations", false);//get from service
+            JSONObject json = getService().getSessionObject("person/donations", false);//get from service
             // An exception in either call leaves donations null.
             donations = CoreEntityFactory.parseDonation(json);
         } catch (AuthenticationException e) {

@@ -48,7 +48,7 @@ public class EmailAvailabilityTask extends ApiTask {
 			return;
 		}
 
-		JSONObject jsonReturned = getService().getJson("register/checkemail/availability/" + email, false);
+		JSONObject jsonReturned = getService().getSessionObject("register/checkemail/availability/" + email, false);
 		Map<String, String> map = null;
 		map = CoreEntityFactory.parseMessages(jsonReturned);
 		// available stays false unless the response has email_found equal to the exact string

@@ -73,7 +73,7 @@ public class EmailFileShareTask extends ApiTask {
 
         if (shareWithContacts) {
             try {
-                json_response = getService().F("files/", pairs);
+                json_response = getService().postFormObject("files/", pairs, false);
                 if (null != json_response) {
                     if (json_response.has("success")) {
                         boolean shared_flag = json_response.optBoolean("success");
@@ -102,7 +102,7 @@ public class EmailFileShareTask extends ApiTask {
                     try {
                         String contactId = String.valueOf(cc.getId());
 
-                        JSONObject json = getService().t("intranet/conversations/?contactId=" + contactId + "&viewMode=c&autoCreate=true", false);
+                        JSONObject json = getService().getSessionObject("intranet/conversations/?contactId=" + contactId + "&viewMode=c&autoCreate=true", false);
                         if (null != json) {
                             if (json.has("contact")) {
                                 Member uContact = new Member();

@@ -45,11 +45,11 @@ public class EventParticipateTask extends ApiTask {
 			final StringBuilder path = new StringBuilder("intranet/calendarevent/");
 			path.append(event.getId());
 
-			getService().postJson(path.toString(), params, false);
+			getService().postFormObject(path.toString(), params, false);
 
 			// The reload runs even if the post returned an error body. Any exception leaves result
 			// null, and the callback receives null.
-			JSONObject results = getService().getJson(path.toString(), false);
+			JSONObject results = getService().getSessionObject(path.toString(), false);
 			if(results != null){
 				result = CoreEntityFactory.parseEvent(results);
 			}

@@ -63,7 +63,7 @@ public class EventsPageTask extends BaseTask<Integer, Void, Pair<Boolean, List<E
         Pair<Boolean, List<Entity>> results = null;
         List<Entity> filtered = new ArrayList<>();
 
-        JSONObject json = ApiClientHolder.getClient(getActivity()).getJsonResponse("account/events/"+filter+"?pageNumber="+pageNumber+"&pageSize="+pageSize+"&convertMessageToHTML=true",false);
+        JSONObject json = ApiClientHolder.getClient(getActivity()).getSessionObject("account/events/"+filter+"?pageNumber="+pageNumber+"&pageSize="+pageSize+"&convertMessageToHTML=true",false);
         if(json != null) {
             if(json.has("pages")) {
                 totalPages = json.optInt("pages");

@@ -49,7 +49,7 @@ public class ExchangePointsTask extends ApiTask {
             params.add(new Pair<>("pointsAmt", "" + points));
             // A null recipient would be sent as the text "null".
             params.add(new Pair<>("assetTo", "" + assetRecipient));
-            if (getService().postRequest("stellar/transfer", params) != null) {
+            if (getService().postFormObject("stellar/transfer", params, false) != null) {
                 new AccountLoadTask((AbstractActivity) getActivity2(), null);
             }
         } catch (ServiceException se) {

@@ -46,7 +46,7 @@ public class FacebookAssociateTask extends ApiTask {
 			// parameter list.
 			url.append(facebookToken);
 
-			obj = getService().submitJson(url.toString(), params);
+			obj = getService().postFormObject(url.toString(), params, false);
 			// success is assigned inside the condition, so a null response or a missing "success"
 			// field leaves it false.
 			if(obj != null && (success = obj.optBoolean("success"))){

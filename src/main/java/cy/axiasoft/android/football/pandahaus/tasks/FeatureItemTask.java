@@ -44,7 +44,7 @@ public class FeatureItemTask extends ApiTask {
     params.add(new Pair("id", ""+postId));
     params.add(new Pair("featured", ""+featured));
     try {
-      JSONObject json = getService().postForm("intranet/marketplace/" + item.getGroupId(), params, false);
+      JSONObject json = getService().postFormObject("intranet/marketplace/" + item.getGroupId(), params, false);
       // Only an explicit false "success" fails. A null response counts as success.
       if (json != null && !json.optBoolean("success")) {
         failed = true;

@@ -27,7 +27,7 @@ public class FeaturedTeamTask extends ApiTask {
     @Override
     protected void runInBackground(){
         try {
-            JSONObject json = getService().getJson("mintingcontract/details/featured/team");
+            JSONObject json = getService().getSessionObject("mintingcontract/details/featured/team", false);
             AppPreferences.saveFeaturedNftTeam(json, getActivity2());
         }catch(Exception e) {
             e.printStackTrace();

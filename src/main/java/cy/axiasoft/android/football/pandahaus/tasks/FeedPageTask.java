@@ -101,7 +101,7 @@ public class FeedPageTask extends BaseTask<Integer, Void, Pair<Boolean, List<Ent
 		List<Entity> parsed = new ArrayList<Entity>();
 		
 		try {
-			JSONObject jo = ApiClientHolder.getClient(getActivity()).getJson(url, false);
+			JSONObject jo = ApiClientHolder.getClient(getActivity()).getSessionObject(url, false);
 
 			if(jo != null) {
 				

@@ -49,7 +49,7 @@ public class FetchPersonsTask extends BaseTask<Integer, Void, Pair<Boolean, List
                 StringBuilder url = new StringBuilder("panda/personsToFollow" + filterSettings + "?pageNumber=1&pageSize=" + 20 + "&viewMode=l");
 
                 try {
-                    JSONObject result = ApiClientHolder.getClient(getActivity()).get(url.toString(), false);
+                    JSONObject result = ApiClientHolder.getClient(getActivity()).getSessionObject(url.toString(), false);
 
                     if (result != null) {
                         suggestedMembers = CoreEntityFactory.parseUsers(result.optJSONArray("objects"));
@@ -69,7 +69,7 @@ public class FetchPersonsTask extends BaseTask<Integer, Void, Pair<Boolean, List
             // A failed request is only logged and leaves its list empty, so one request can fail
             // while the other still fills the result.
             try {
-                JSONObject result = ApiClientHolder.getClient(getActivity()).get(url.toString(), false);
+                JSONObject result = ApiClientHolder.getClient(getActivity()).getSessionObject(url.toString(), false);
 
                 if (result != null) {
                     members = CoreEntityFactory.parseUsers(result.optJSONArray("objects"));
@@ -101,7 +101,7 @@ public class FetchPersonsTask extends BaseTask<Integer, Void, Pair<Boolean, List
             StringBuilder url = new StringBuilder("panda/personsToFollow" + filterSettings + "?viewMode=l");
 
             try {
-                JSONObject result = ApiClientHolder.getClient(getActivity()).get(url.toString(), false);
+                JSONObject result = ApiClientHolder.getClient(getActivity()).getSessionObject(url.toString(), false);
 
                 if (result != null) {
                     suggestedMembers = CoreEntityFactory.parseUsers(result.optJSONArray("objects"));

@@ -55,7 +55,7 @@ public class FetchTicketsTask extends BaseTask<Integer, Void, Pair<Boolean, List
             resource.append("" + merchantId);
         }
 
-		JSONObject response = service.get(resource.toString(), false);
+		JSONObject response = service.getSessionObject(resource.toString(), false);
 
 		if (response != null) {
 			List<Payment3> coupons = CoreEntityFactory.parseCouponList(response.optJSONArray("objects"));

@@ -59,7 +59,7 @@ public class FetchWebringGroupsTask extends ApiTask<Integer, Void, List<Selectab
 
 			try {
 				Session service = ApiClientHolder.getClient(getActivity2());
-				JSONObject results = service.get(url.toString(), false);
+				JSONObject results = service.getSessionObject(url.toString(), false);
                 List<Room> apiGroups = CoreEntityFactory.parseGroups(results.optJSONArray("objects"));
 
                 if (apiGroups != null) {

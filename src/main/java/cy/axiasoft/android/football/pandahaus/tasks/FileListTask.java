@@ -142,7 +142,7 @@ public class FileListTask extends BaseTask<Integer, Void, Pair<Boolean, List<Med
         }
         Pair<Boolean, List<MediaFile>> result = null;
         list = new ArrayList<>();
-        JSONObject response = ApiClientHolder.getClient(getActivity()).fetchJson(path, false);
+        JSONObject response = ApiClientHolder.getClient(getActivity()).getSessionObject(path, false);
         if (response != null) {
             // Without totalCount, the previous value is kept, which is -1 at first.
             if (response.has("totalCount")) {

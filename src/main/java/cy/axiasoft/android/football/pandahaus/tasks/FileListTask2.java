@@ -55,7 +55,7 @@ public class FileListTask2 extends BaseTask<Integer, Void, Pair<Boolean, List<Me
             builder.append("&pageSize=" + pageSize);
             builder.append("&pageNumber=" + pageNumber);
 
-            body = client.getJson(builder.toString(), false);
+            body = client.getSessionObject(builder.toString(), false);
             if (body != null) {
                 objects = CoreEntityFactory.parseFiles(body.optJSONArray("objects"));
                 if (body.has("totalCount")) {

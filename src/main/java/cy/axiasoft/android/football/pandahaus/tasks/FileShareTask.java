@@ -42,7 +42,7 @@ public class FileShareTask extends ApiTask {
         params.add(new Pair<>("projectId", "" + project.getId()));
 
         try {
-            JSONObject json = getService().postFormData("files/?ts=" + System.currentTimeMillis(), params);
+            JSONObject json = getService().postFormObject("files/?ts=" + System.currentTimeMillis(), params, false);
             // A response without "success" counts as success, because failed stays false.
             if (json.has("success")) {
                 failed = !json.getBoolean("success");

@@ -95,13 +95,13 @@ public class FileUploadTask extends ApiTask {
         String type = a.getContentResolver().getType( uri );
         Session service = task.getService();
         AttachedFile file = AttachedFile.fromUri(a, uri);
-        service.upload( "files/upload/" + ts + "/folder/" + null, file.openInputStream2(a), file.getSize(), filename, type, null );
+        service.uploadFile( "files/upload/" + ts + "/folder/" + null, file.openInputStream2(a), file.getSize(), filename, type, false, null );
 
         // poll the upload progress until the server reports the stored file
         int attempts = 10;
         // Polls up to 10 times, one second apart, so it gives up with null after about 10 seconds.
         while( attempts-- > 0 ) {
-            JSONObject prog = service.getJson( "files/progress/" + ts, false );
+            JSONObject prog = service.getSessionObject( "files/progress/" + ts, false );
             JSONObject jsonFile = prog.optJSONObject( "file" );
             if( jsonFile != null ) {
                 return CoreEntityFactory.parseFile( jsonFile );

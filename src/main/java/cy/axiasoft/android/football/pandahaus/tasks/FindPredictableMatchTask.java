@@ -82,7 +82,7 @@ public class FindPredictableMatchTask extends BaseTask<Integer, Void, FutbolMatc
                     matches = null;
                 }
                 if (matches == null) {
-                    response = client.getJson(url, false);
+                    response = client.getSessionObject(url, false);
                 }
 
                 if (response != null) {

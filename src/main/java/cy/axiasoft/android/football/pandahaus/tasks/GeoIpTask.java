@@ -30,7 +30,7 @@ public class GeoIpTask extends ApiTask {
 
                 if(response==null)
                 {
-                    response = ApiClientHolder.getClient(getActivity2()).getExternalObject("http://api.ipapi.com/api/check?access_key=YOUR_IPAPI_ACCESS_KEY");
+                    response = ApiClientHolder.getClient(getActivity2()).getJsonObject("http://api.ipapi.com/api/check?access_key=YOUR_IPAPI_ACCESS_KEY");
 
                     if(response!=null)
                     {
@@ -43,7 +43,7 @@ public class GeoIpTask extends ApiTask {
             }
             else
             {
-                response = ApiClientHolder.getClient(getActivity2()).getExternalObject("http://api.ipapi.com/api/check?access_key=YOUR_IPAPI_ACCESS_KEY");
+                response = ApiClientHolder.getClient(getActivity2()).getJsonObject("http://api.ipapi.com/api/check?access_key=YOUR_IPAPI_ACCESS_KEY");
 
                 if(response!=null)
                 {

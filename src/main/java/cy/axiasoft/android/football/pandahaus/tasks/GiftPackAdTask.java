@@ -28,7 +28,7 @@ public class GiftPackAdTask extends ApiTask {
         // A null giftPackId is sent as the text "null" by string concatenation.
         params.add(new Pair<String, String>("giftPackId", giftPackId + ""));
         try {
-            getService().post("intranet/giftpack/ads/giftpacks/", params);
+            getService().postFormObject("intranet/giftpack/ads/giftpacks/", params, false);
         } catch (Exception e) {
             Logger.logWarning(TAG, "error", e);
         }

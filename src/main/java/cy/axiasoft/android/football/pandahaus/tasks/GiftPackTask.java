@@ -64,7 +64,7 @@ public class GiftPackTask extends ApiTask<Void, Void, Void> {
 
         try {
             // The id is concatenated as is, so a null id is sent as "giftPackId=null".
-            data = getService().fetchJson("intranet/giftpack/ads/giftPackId?giftPackId=" + giftPackId, false);
+            data = getService().getSessionObject("intranet/giftpack/ads/giftPackId?giftPackId=" + giftPackId, false);
 
             // The reply is parsed with parseCampaign into a Job.
             giftPack = CoreEntityFactory.parseCampaign(data);

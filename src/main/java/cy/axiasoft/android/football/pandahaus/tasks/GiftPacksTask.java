@@ -82,7 +82,7 @@ public class GiftPacksTask extends ApiTask
 
         try
         {
-            JSONObject jsonObject = ApiClientHolder.getClient(getActivity2()).getJson(sb.toString(), false);
+            JSONObject jsonObject = ApiClientHolder.getClient(getActivity2()).getSessionObject(sb.toString(), false);
             if(jsonObject != null)
             {
                 JSONArray result = jsonObject.optJSONArray("objects");

@@ -45,7 +45,7 @@ public class GroupDeleteTask extends ApiTask {
 
         try {
             Session s = getService();
-            JSONObject jsonResponse = s.post("intranet/groups/" + group.getId(), params, false);
+            JSONObject jsonResponse = s.postFormObject("intranet/groups/" + group.getId(), params, false);
 
             // getBoolean throws when "success" is missing, and the catch below then marks the
             // delete as failed.

@@ -60,7 +60,7 @@ public class GroupJoinCodeTask extends ApiTask {
             String id = group.getId() != null ? "" + group.getId() : "";
 
             // The nanoTime parameter makes every request URL distinct.
-            JSONObject result = getService().putWithOption("intranet/groups/" + id + "?ts=" + System.nanoTime(), params, false);
+            JSONObject result = getService().postFormObject("intranet/groups/" + id + "?ts=" + System.nanoTime(), params, false);
             boolean success = result.getBoolean("success");
             if(!success) {
                 joinCodeFailed = true;

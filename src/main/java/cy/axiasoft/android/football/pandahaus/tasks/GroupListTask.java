@@ -231,7 +231,7 @@ public class GroupListTask extends BaseTask<Integer, Void, Pair<Boolean, List<En
         List<Entity> items = new ArrayList<Entity>();
         List<androidx.core.util.Pair<String, String>> multiPartData = new ArrayList<androidx.core.util.Pair<String, String>>();
         try {
-            JSONObject json = ApiClientHolder.getClient(getActivity()).getJson(url, false);
+            JSONObject json = ApiClientHolder.getClient(getActivity()).getSessionObject(url, false);
             if (json != null) {
                 JSONArray objects = json.optJSONArray("objects");
                 // these list types return groups and the rest return users; this set must match
@@ -310,7 +310,7 @@ public class GroupListTask extends BaseTask<Integer, Void, Pair<Boolean, List<En
 
                 try {
                     // nanoTime makes the request url differ on every call
-                    JSONObject roleData = client.getJson("intranet/membership/?ts=" + System.nanoTime() + "&groupId=" + metaTarget.getId(), false);
+                    JSONObject roleData = client.getSessionObject("intranet/membership/?ts=" + System.nanoTime() + "&groupId=" + metaTarget.getId(), false);
                     if (roleData != null) {
                         Subscription3 coachCheck = AppPreferences.parseRole(getActivity(), roleData);
                         // manager level or above stores the room json as the coach role, lower
@@ -327,7 +327,7 @@ public class GroupListTask extends BaseTask<Integer, Void, Pair<Boolean, List<En
                 }
 
                 // unlike the two requests above, failures here are not caught
-                JSONObject summary = client.getJson("intranet/" + metaTarget.getId() + "/calendarevents/summary?withParticipants=true", false);
+                JSONObject summary = client.getSessionObject("intranet/" + metaTarget.getId() + "/calendarevents/summary?withParticipants=true", false);
                 if (summary != null) {
                     if (summary.has("blog")) {
                         meta.setKind(CoreEntityFactory.parseBlogPost(summary.optJSONObject("blog")));

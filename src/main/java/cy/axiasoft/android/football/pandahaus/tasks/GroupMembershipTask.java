@@ -62,7 +62,7 @@ public class GroupMembershipTask extends ApiTask {
             List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
             params.add(new Pair<String, String>("action", operation));
             Session s = getService();
-            JSONObject json = s.post("intranet/groups/" + group.getId(), params, false);
+            JSONObject json = s.postFormObject("intranet/groups/" + group.getId(), params, false);
 
             succeeded = false;
             if (json.has("success")) {

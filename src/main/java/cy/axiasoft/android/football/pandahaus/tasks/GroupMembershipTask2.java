@@ -36,7 +36,7 @@ public class GroupMembershipTask2 extends ApiTask {
 		params.add(new Pair<String, String>("changeHighlighted", "true"));
 		params.add(new Pair<String, String>("contactId", Long.toString(AppPreferences.getCurrentUserFromContext(getActivity2()).getId())));
 		try {
-			JSONObject jso = getService().post(url, params);
+			JSONObject jso = getService().postFormObject(url, params, false);
 			// If the "success" key is missing, failed keeps its previous value and the update
 			// counts as succeeded.
 			if(jso.has("success")){

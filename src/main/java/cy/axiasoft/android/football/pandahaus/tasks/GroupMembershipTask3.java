@@ -72,7 +72,7 @@ public class GroupMembershipTask3 extends ApiTask {
 		}
 
 		try {
-			JSONObject result = getService().postForm(url, params, false);
+			JSONObject result = getService().postFormObject(url, params, false);
 
 			// getBoolean throws if "success" is missing. The catch below then counts that as a
 			// failure.

@@ -71,7 +71,7 @@ public class GroupRefreshTask extends AsyncTask<Integer, Void, Pair<Boolean, Lis
         Contact me = AppPreferences.getCurrentUserFromContext(activityRef.get());
         try {
 
-            JSONObject json = ApiClientHolder.getClient(activityRef.get()).getJson(request.toString(), false);
+            JSONObject json = ApiClientHolder.getClient(activityRef.get()).getSessionObject(request.toString(), false);
             List<Room> fetched = CoreEntityFactory.parseGroups(json.optJSONArray("objects"));
 
             if (fetched != null) {

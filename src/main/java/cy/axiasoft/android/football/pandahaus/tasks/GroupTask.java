@@ -37,7 +37,7 @@ public class GroupTask extends ApiTask<Void, Void, Boolean> {
         Session client = ApiClientHolder.getClient(getActivity2());
         try {
             if (this.countryGroup) {
-                JSONObject countryResponse = client.getJson("groups/countrygroup");
+                JSONObject countryResponse = client.getSessionObject("groups/countrygroup", false);
                 if (countryResponse == null || !countryResponse.has("id")) {
                     return;
                 }
@@ -57,7 +57,7 @@ public class GroupTask extends ApiTask<Void, Void, Boolean> {
                     this.group.setMembership(imageItem);
                 }
             } else {
-                JSONObject response = client.getJson("groups/wwg");
+                JSONObject response = client.getSessionObject("groups/wwg", false);
                 if (response != null && response.has("id")) {
                     this.group = new Room();
                     this.group.setId(response.optLong("id"));

@@ -72,7 +72,7 @@ public class GroupsTask extends BaseTask<Integer, Void, Pair<Boolean, List<Entit
 
         List<Room> roomList = new ArrayList<Room>();
         try {
-            JSONObject response = ApiClientHolder.getClient(getActivity()).getJson(urlString.toString(), false);
+            JSONObject response = ApiClientHolder.getClient(getActivity()).getSessionObject(urlString.toString(), false);
             if (response != null) {
                 roomList = CoreEntityFactory.parseGroups(response.optJSONArray("objects"));
                 data.addAll(roomList);
@@ -101,7 +101,7 @@ public class GroupsTask extends BaseTask<Integer, Void, Pair<Boolean, List<Entit
         builder.append("&pageSize=").append(Integer.MAX_VALUE);
         builder.append("&sortColumn=name&sortDirection=asc");
         try {
-            JSONObject response = ApiClientHolder.getClient(getActivity()).getJson(builder.toString(), false);
+            JSONObject response = ApiClientHolder.getClient(getActivity()).getSessionObject(builder.toString(), false);
             if (response != null) {
                 data.addAll(FutbolEntityFactory.createTeamList(response.optJSONArray("objects")));
             }

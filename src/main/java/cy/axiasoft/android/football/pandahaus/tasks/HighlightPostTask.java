@@ -57,13 +57,13 @@ public class HighlightPostTask extends ApiTask {
         }
 
         try {
-            JSONObject results = getService().postJson("game/" + match.getId() + "/highlights/", params, false);
+            JSONObject results = getService().postFormObject("game/" + match.getId() + "/highlights/", params, false);
             this.success = results.getBoolean("success");
 
             if (success) {
                 // The match is reloaded so the callback sees the new highlight. If the reload
                 // returns null, the old match object is kept.
-                JSONObject mObj = getService().getJson("goalserve/matches/" + match.getId() + "?includeImageContent=false&includeLiveScoreEvents=true&extendedHighlights=true&viewMode=l", false);
+                JSONObject mObj = getService().getSessionObject("goalserve/matches/" + match.getId() + "?includeImageContent=false&includeLiveScoreEvents=true&extendedHighlights=true&viewMode=l", false);
                 if (mObj != null) {
                     match = FutbolEntityFactory.createSportsMatch(mObj);
                 }
@@ -80,7 +80,7 @@ public class HighlightPostTask extends ApiTask {
                     // Errors while loading the thread are caught here, so they skip the thread
                     // post without clearing success.
                     try {
-                        activityObj = getService().getJson("game/" + match.getId() + "/" + teamId + "/thread?withoutLikes=true&onlyPointsSummary=true" + langParam, false);
+                        activityObj = getService().getSessionObject("game/" + match.getId() + "/" + teamId + "/thread?withoutLikes=true&onlyPointsSummary=true" + langParam, false);
                         if (activityObj != null) {
                             messageThread = CoreEntityFactory.parseBlogPost(activityObj);
                         }
@@ -91,7 +91,7 @@ public class HighlightPostTask extends ApiTask {
                     }
                 } else {
                     try {
-                        activityObj = getService().getJson("game/" + match.getId() + "/thread" + "?withoutLikes=true&onlyPointsSummary=true" + langParam, false);
+                        activityObj = getService().getSessionObject("game/" + match.getId() + "/thread" + "?withoutLikes=true&onlyPointsSummary=true" + langParam, false);
                         if (activityObj != null) {
                             messageThread = CoreEntityFactory.parseBlogPost(activityObj);
                         }
@@ -122,7 +122,7 @@ public class HighlightPostTask extends ApiTask {
                     params2.add(new Pair<>("receiver", messageThread.getOwner().getReceiverId()));
                     params2.add(new Pair<>("group", ""+messageThread.getGroupId()));
 
-                    getService().postJson("intranet/messages/", params2, false);
+                    getService().postFormObject("intranet/messages/", params2, false);
                 }
 
             }

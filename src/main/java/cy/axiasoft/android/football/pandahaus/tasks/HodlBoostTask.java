@@ -25,7 +25,7 @@ public class HodlBoostTask extends cy.axiasoft.android.football.pandahaus.tasks.
     @Override
     protected void runInBackground() {
         try {
-            JSONObject response = getService().getJson("stellar/account?action=hodlBoostDetails", false);
+            JSONObject response = getService().getSessionObject("stellar/account?action=hodlBoostDetails", false);
             RateSettings hodlBoost = CoreEntityFactory.parseRateSettings(response);
             // Any exception leaves result null, and the listener then receives null.
             result = hodlBoost;

@@ -26,7 +26,7 @@ public class HodlBreakDetailsTask extends ApiTask<Void, Void, Void> {
     @Override
     protected void runInBackground() {
         try {
-            JSONObject json = getService().t("stellar/account?action=hodlBreakDetails", false);
+            JSONObject json = getService().getSessionObject("stellar/account?action=hodlBreakDetails", false);
             hodlDetails = CoreEntityFactory.parseAmountSettings(json);
         } catch (AuthenticationException e) {
             e.printStackTrace();

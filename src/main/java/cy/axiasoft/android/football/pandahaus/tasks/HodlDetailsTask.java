@@ -26,7 +26,7 @@ public class HodlDetailsTask extends ApiTask<Void, Void, Void> {
         // parsing fails.
         try {
             Session session = getService();
-            JSONObject json = session.getJson("stellar/account?action=hodlDetails", false);
+            JSONObject json = session.getSessionObject("stellar/account?action=hodlDetails", false);
             hodlDetails = CoreEntityFactory.parseHodlSettings(json);
         } catch( AuthenticationException ae ) {
             ae.printStackTrace();

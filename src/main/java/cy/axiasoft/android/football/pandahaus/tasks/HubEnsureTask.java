@@ -53,7 +53,7 @@ public class HubEnsureTask extends ApiTask<Void, Void, Void> {
         String groupName = (String) contact.getNickname2() + ".hub360";
         try {
             // On any error the hub keeps the value read from preferences.
-            JSONObject ensureHub = getService().getJson("intranet/hub360/" + contact.getId(), false);
+            JSONObject ensureHub = getService().getSessionObject("intranet/hub360/" + contact.getId(), false);
             hub = CoreEntityFactory.parseGroup(ensureHub);
             AppPreferences.saveHubGroup(ensureHub, getActivity2());
         } catch (AuthenticationException e1) {
@@ -74,7 +74,7 @@ public class HubEnsureTask extends ApiTask<Void, Void, Void> {
             bodyParams.add(new Pair("joinSecurity", "byAnyone"));
 
             try {
-                JSONObject json = getService().postJson("intranet/groups/", bodyParams, false);
+                JSONObject json = getService().postFormObject("intranet/groups/", bodyParams, false);
                 JSONObject hubJson = json.getJSONObject("intranetgroup");
                 hub = CoreEntityFactory.parseGroup(hubJson);
                 AppPreferences.saveHubGroup(hubJson, getActivity2());
@@ -87,7 +87,7 @@ public class HubEnsureTask extends ApiTask<Void, Void, Void> {
         if (hub != null && (hub.getJoinCode() == null || hub.getJoinCode().trim().length() <= 0)) {
             try {
                 String url = "person/getHausCode?createNew=true";
-                JSONObject hausCodeObj = getService().getJson(url, false);
+                JSONObject hausCodeObj = getService().getSessionObject(url, false);
                 if (hausCodeObj.getBoolean("success")) {
                     if (hausCodeObj.has("hausCode")) {
                         joinCode = hausCodeObj.optString("hausCode");

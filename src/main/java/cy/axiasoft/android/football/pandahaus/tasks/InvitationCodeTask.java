@@ -48,7 +48,7 @@ public class InvitationCodeTask extends ApiTask {
         // when the stored one is null or blank.
         if(regenerateFollowCode || (user != null && (user.getUpperCode() == null || user.getUpperCode().trim().length() <= 0))) {
             try {
-                JSONObject contactJson = getService().getJson("person/getFollowCode?createNew=true", false);
+                JSONObject contactJson = getService().getSessionObject("person/getFollowCode?createNew=true", false);
                 if(contactJson.getBoolean("success")) {
                     if(contactJson.has("followCode")) {
                         // The code arrives either as a top-level field or inside the messages map.
@@ -67,7 +67,7 @@ public class InvitationCodeTask extends ApiTask {
         // The join code needs a hub group even when regeneration is forced.
         if(group != null && (regenerateJoinCode || group.getJoinCode() == null || group.getJoinCode().trim().length() <= 0)) {
             try {
-                JSONObject contactJson = getService().getJson("person/getHausCode?createNew=true", false);
+                JSONObject contactJson = getService().getSessionObject("person/getHausCode?createNew=true", false);
                 if(contactJson.getBoolean("success")) {
                     if(contactJson.has("hausCode")) {
                         joinCode = contactJson.optString("hausCode");

@@ -49,7 +49,7 @@ public class InvitationResponseTask extends ApiTask {
         final List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
         params.add(new Pair<String, String>("action", action));
         try {
-            getService().post("invitation/" + invitation.getId(), params);
+            getService().postFormObject("invitation/" + invitation.getId(), params, false);
             // The requests list is refreshed for any action. Accepting also refreshes people and
             // conversations.
             RefreshFlags.markRefresh(getActivity2(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_REQUESTS");

@@ -48,7 +48,7 @@ public class InvitationsTask extends BaseTask<Integer, Void, Pair<Boolean, List<
 
         List invitationList = new ArrayList<Invitation>();
         Pair<Boolean, List<Entity>> result = new Pair<Boolean, List<Entity>>(false, new ArrayList<Entity>());
-        JSONObject response = ApiClientHolder.getClient(getActivity()).getJson(urlString.toString(), false);
+        JSONObject response = ApiClientHolder.getClient(getActivity()).getSessionObject(urlString.toString(), false);
         if (response != null) {
             List<Invitation> invites = CoreEntityFactory.parseInvitationList(response.optJSONArray("objects"));
             for (Invitation invitation : invites) {

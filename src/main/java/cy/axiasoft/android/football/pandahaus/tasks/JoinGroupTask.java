@@ -52,7 +52,7 @@ public class JoinGroupTask extends ApiTask {
             List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
             params.add(new Pair<>("code", code));
             params.add(new Pair<>("ownerValidation", "false"));
-            JSONObject invitationData = getService().postJson("intranet/groups/joinByCode", params, false);
+            JSONObject invitationData = getService().postFormObject("intranet/groups/joinByCode", params, false);
 
             // getBoolean throws when "success" is missing, and the outer catch turns that into a
             // failure.
@@ -91,7 +91,7 @@ public class JoinGroupTask extends ApiTask {
             } else {
                 try {
                     List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
-                    JSONObject joinResponse = getService().postJson("person/follow/" + code, params, false);
+                    JSONObject joinResponse = getService().postFormObject("person/follow/" + code, params, false);
                     if(!joinResponse.getBoolean("success")) {
                         failed = true;
                     } else {
@@ -107,7 +107,7 @@ public class JoinGroupTask extends ApiTask {
                                 JSONObject userJson = AppPreferences.getUserJson(getActivity2());
                                 // The ts value makes each request URL unique.
                                 JSONObject contactResp = getService()
-                                        .getJson("contacts/scope/me?ts=" + System.currentTimeMillis() + "&viewMode=xjkg", false);
+                                        .getSessionObject("contacts/scope/me?ts=" + System.currentTimeMillis() + "&viewMode=xjkg", false);
                                 if(contactResp != null) {
                                     if(userJson != null) {
                                         if(contactResp.has("refererContact")) {

@@ -47,7 +47,7 @@ public class JoinGroupTask2 extends ApiTask {
             params.add(new Pair<>("specialCreate", "true"));
             params.add(new Pair<>("specialCreateToken", "YOUR_SPECIAL_CREATE_TOKEN"));
 
-            getService().updateForm("intranet/groups/" + group.getId(), params, false);
+            getService().postFormObject("intranet/groups/" + group.getId(), params, false);
         } catch (Exception e) {
         }
 

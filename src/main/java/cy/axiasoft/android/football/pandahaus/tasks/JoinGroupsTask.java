@@ -44,7 +44,7 @@ public class JoinGroupsTask extends ApiTask {
                 }
                 try {
                     // A failed join is ignored, and the profile refresh below still runs.
-                    getService().post("intranet/groups/join", params, false);
+                    getService().postFormObject("intranet/groups/join", params, false);
                 } catch (Exception e) {
                 }
 
@@ -52,7 +52,7 @@ public class JoinGroupsTask extends ApiTask {
 
             try {
                 // Runs even when groupIds is null, so the saved user is refreshed in every case.
-                JSONObject user = getService().get("contacts/scope/me?viewMode=bupefjkg", false);
+                JSONObject user = getService().getSessionObject("contacts/scope/me?viewMode=bupefjkg", false);
                 AppPreferences.saveUser(user, getActivity2());
             } catch (Exception e) {
             }

@@ -46,7 +46,7 @@ public class LeagueJoinTask extends ApiTask {
             if (payWith!=null && payWith.trim().length()>0) {
                 params.add(new Pair<String, String>("payWith", payWith));
             }
-            getService().postForm("league/competition/joinavailable/" + competition.getId(), params, false);
+            getService().postFormObject("league/competition/joinavailable/" + competition.getId(), params, false);
         }
         catch (ServiceException e) {
             e.printStackTrace();

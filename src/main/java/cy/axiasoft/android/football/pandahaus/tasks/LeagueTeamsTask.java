@@ -89,7 +89,7 @@ public class LeagueTeamsTask extends BaseTask<Integer, Void, Pair<Boolean, List<
  		if(league != null) {
 			url = new StringBuilder("core/leagueTeams/"+league.getId()+"?pageNumber="+index+"&pageSize="+Integer.MAX_VALUE);
   	 		try {
-				JSONObject jo = ApiClientHolder.getClient(getActivity()).getJson(url.toString(), false);
+				JSONObject jo = ApiClientHolder.getClient(getActivity()).getSessionObject(url.toString(), false);
 				
 		 		if(jo != null) {
 			 		JSONArray teams = jo.optJSONArray("teams");
@@ -159,7 +159,7 @@ public class LeagueTeamsTask extends BaseTask<Integer, Void, Pair<Boolean, List<
 			
 	 		
 			try {
-				JSONObject jo = ApiClientHolder.getClient(getActivity()).getJson(url.toString(), false);
+				JSONObject jo = ApiClientHolder.getClient(getActivity()).getSessionObject(url.toString(), false);
 				
 		 		if(jo != null) {
 			 		JSONArray obs = jo.optJSONArray("objects");

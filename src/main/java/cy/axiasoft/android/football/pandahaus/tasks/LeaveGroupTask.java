@@ -35,7 +35,7 @@ public class LeaveGroupTask extends ApiTask {
         List<Pair<String, String>> args = new ArrayList<>();
         args.add(new Pair<String, String>("action", "leave"));
         try {
-            JSONObject response = getService().postAction("intranet/groups/" + group.getId(), args, false);
+            JSONObject response = getService().postFormObject("intranet/groups/" + group.getId(), args, false);
             // getBoolean throws when "success" is missing, and a null response throws too; both
             // land in the catch and count as failure.
             if (!response.getBoolean("success")) {

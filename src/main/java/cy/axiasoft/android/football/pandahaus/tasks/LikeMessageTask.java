@@ -53,7 +53,7 @@ public class LikeMessageTask extends ApiTask {
 				List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
 				final Pair<String, String> action = new Pair<String, String>("action", "likeComment");
 				params.add(action);
-				JSONObject result = getService().postJson("intranet/messages/" + msgId, params, false);
+				JSONObject result = getService().postFormObject("intranet/messages/" + msgId, params, false);
 				if (result.optBoolean("success", false)) {
 					liked = true;
 					// After a successful like, the stored object under "GK" plus the room id is
@@ -70,7 +70,7 @@ public class LikeMessageTask extends ApiTask {
 				List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
 				final Pair<String, String> action = new Pair<String, String>("action", "like");
 				params.add(action);
-				JSONObject result = getService().postJson("intranet/messages/" + messageId, params, false);
+				JSONObject result = getService().postFormObject("intranet/messages/" + messageId, params, false);
 				if (result.optBoolean("success", false)) {
 					liked = true;
 					R360Application.setHawkObject("GK" + room.getId().toString(), null);
@@ -83,7 +83,7 @@ public class LikeMessageTask extends ApiTask {
 					if (message.getDiscussionId() > 0) {
 						msg2Get = message.getDiscussionId();
 					}
-					JSONObject blogPost1JsonObj = getService().requestJson("intranet/thread/" + msg2Get + "?convertMessageToHTML=false&onlyPointsSummary=true&viewMode=l", false);
+					JSONObject blogPost1JsonObj = getService().getSessionObject("intranet/thread/" + msg2Get + "?convertMessageToHTML=false&onlyPointsSummary=true&viewMode=l", false);
 					this.message = CoreEntityFactory.parseBlogPost(blogPost1JsonObj);
 					// The parsed post replaces message, so the room is copied back from the
 					// original.

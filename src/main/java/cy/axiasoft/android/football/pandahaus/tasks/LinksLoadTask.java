@@ -59,7 +59,7 @@ public class LinksLoadTask extends BaseTask<Integer, Void, Pair<Boolean, List<Li
             urlBuff.append(pageNum);
 
 
-            jsonObject = session.t(urlBuff.toString(), false);
+            jsonObject = session.getSessionObject(urlBuff.toString(), false);
             if (jsonObject != null) {
                 all_links = CoreEntityFactory.parseLinkPreviews(jsonObject.optJSONArray("objects"));
 

@@ -133,7 +133,7 @@ public class LoadAdsTask extends ApiTask {
                     try {
                         // The response is stored before parsing, so a parse failure still leaves
                         // it cached for the next call.
-                        response = ApiClientHolder.getClient(getActivity2()).getJson(urlParams.toString(), false);
+                        response = ApiClientHolder.getClient(getActivity2()).getSessionObject(urlParams.toString(), false);
                         if (response != null) {
                             R360Application.putHawkObject(urlParams.toString(), response);
                             JSONArray results = response.optJSONArray("objects");
@@ -188,7 +188,7 @@ public class LoadAdsTask extends ApiTask {
                 }
             } else {
                 try {
-                    response = ApiClientHolder.getClient(getActivity2()).getJson(urlParams.toString(), false);
+                    response = ApiClientHolder.getClient(getActivity2()).getSessionObject(urlParams.toString(), false);
                     if (response != null) {
                         R360Application.putHawkObject(urlParams.toString(), response);
                         JSONArray results = response.optJSONArray("objects");
@@ -244,7 +244,7 @@ public class LoadAdsTask extends ApiTask {
                 }
             } else {
                 try {
-                    response = ApiClientHolder.getClient(getActivity2()).getJson(urlParams.toString(), false);
+                    response = ApiClientHolder.getClient(getActivity2()).getSessionObject(urlParams.toString(), false);
                     if (response != null) {
                         R360Application.putHawkObject(urlParams.toString(), response);
                         JSONArray results = response.optJSONArray("objects");

@@ -111,7 +111,7 @@ public class LoadMessagesTask extends BaseTask<Integer, Void, Pair<Boolean, List
         }
 
         List<Post2> list = new ArrayList<>();
-        JSONObject json = ApiClientHolder.getClient(getActivity()).fetchJson(path.toString(), false);
+        JSONObject json = ApiClientHolder.getClient(getActivity()).getSessionObject(path.toString(), false);
         if (json != null) {
             JSONArray array = json.optJSONArray("objects");
             list = CoreEntityFactory.parseBlogPostList(array);

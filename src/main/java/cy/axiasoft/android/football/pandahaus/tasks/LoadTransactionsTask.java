@@ -97,7 +97,7 @@ public class LoadTransactionsTask extends BaseTask<Integer, Void, Pair<Boolean, 
         // When several sources are enabled, each later response's "totalCount" replaces the
         // earlier one.
         if (withCampaigns) {
-            JSONObject jsonObject = session.getJson("ads/campaigns/my" + "?pageSize=" + pageSize + "&pageNumber=" + page + "&showClickViewStats=true&startedOrFinished=true&dateFrom=" + dateFormat.format(startDate) + "&dateTo=" + dateFormat.format(endDate), false);
+            JSONObject jsonObject = session.getSessionObject("ads/campaigns/my" + "?pageSize=" + pageSize + "&pageNumber=" + page + "&showClickViewStats=true&startedOrFinished=true&dateFrom=" + dateFormat.format(startDate) + "&dateTo=" + dateFormat.format(endDate), false);
             if (jsonObject != null) {
                 List<Task> ads = CoreEntityFactory.parseAds(jsonObject.optJSONArray("objects"));
                 if (ads != null) result.addAll(ads);
@@ -120,7 +120,7 @@ public class LoadTransactionsTask extends BaseTask<Integer, Void, Pair<Boolean, 
             url.append("&processed=true").append("&success=true")
                     .append("&skipDate=true")
                     .append("&sortColumn=processedDate").append("&sortDirection=desc");
-            JSONObject jsonObject = session.getJson(url.toString(), false);
+            JSONObject jsonObject = session.getSessionObject(url.toString(), false);
             if (jsonObject != null) {
                 List<Transaction> transactions = CoreEntityFactory.parseTransactions(jsonObject.optJSONArray("objects"));
                 if (transactions != null) result.addAll(transactions);
@@ -130,7 +130,7 @@ public class LoadTransactionsTask extends BaseTask<Integer, Void, Pair<Boolean, 
             }
         }
         if (withGiftPacks) {
-            JSONObject jsonObject = session.getJson("intranet/giftpack/ads/merchant?pageSize=" + pageSize + "&pageNumber=" + page, false);
+            JSONObject jsonObject = session.getSessionObject("intranet/giftpack/ads/merchant?pageSize=" + pageSize + "&pageNumber=" + page, false);
             if (jsonObject != null) {
                 List<? extends Entity> campaigns = CoreEntityFactory.parseCampaigns(jsonObject.optJSONArray("objects"));
                 result.addAll(campaigns);
@@ -146,7 +146,7 @@ public class LoadTransactionsTask extends BaseTask<Integer, Void, Pair<Boolean, 
             // The report is prepended first and the balance statement is prepended after it. With
             // both enabled, the statement ends up at index 0 and the action stats at index 1.
             if (withReport) {
-                JSONObject jsonObject = session.getJson("ads/allcampaignreport?dateFrom=" + dateFormat.format(startDate) + "&dateTo=" + dateFormat.format(endDate), false);
+                JSONObject jsonObject = session.getSessionObject("ads/allcampaignreport?dateFrom=" + dateFormat.format(startDate) + "&dateTo=" + dateFormat.format(endDate), false);
                 // If the response has no "report" key, no stats entry is added. If the key is
                 // there but has no action group, an entry without items is still added.
                 if (jsonObject != null && jsonObject.has("report")) {
@@ -183,7 +183,7 @@ public class LoadTransactionsTask extends BaseTask<Integer, Void, Pair<Boolean, 
                 List<Amount> items = new ArrayList();
                 List<Amount> secondaryItems = new ArrayList();
                 statement.setId(-456780l);
-                JSONObject coinValues = session.getJson(url.toString(), false);
+                JSONObject coinValues = session.getSessionObject(url.toString(), false);
                 if (coinValues != null) {
                     if (coinValues.has("allTimeSales")) {
                         // A bad element stops the loop. The amounts parsed before it are kept, and

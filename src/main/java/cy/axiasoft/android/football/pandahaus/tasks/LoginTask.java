@@ -53,7 +53,7 @@ public class LoginTask extends ApiTask {
 
 			JSONObject response;
 			try {
-				response = getService().postForm("login/facebook/?ts="+System.nanoTime(), params, false);
+				response = getService().postFormObject("login/facebook/?ts="+System.nanoTime(), params, false);
 				AppPreferences.saveUser(response, getActivity2());
 
 
@@ -107,7 +107,7 @@ public class LoginTask extends ApiTask {
 
 			JSONObject response;
 			try {
-				response = getService().postForm("login/?ts="+System.nanoTime(), params, false);
+				response = getService().postFormObject("login/?ts="+System.nanoTime(), params, false);
 				AppPreferences.saveUser(response, getActivity2());
 
 				Contact user = AppPreferences.getCurrentUserFromContext(getActivity2());

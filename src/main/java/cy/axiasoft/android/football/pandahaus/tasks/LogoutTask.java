@@ -95,7 +95,7 @@ public class LogoutTask extends ApiTask {
                     param = "?token=" + regId + "&appName=" + AppUtils.getAppPackageName(getActivity2());
                 }
             }
-            getService().getJson("logout/" + param, false);
+            getService().getSessionObject("logout/" + param, false);
         } finally {
             if(account == null) {
                 // Dismissed before clearSessionAndExit finishes the activity.

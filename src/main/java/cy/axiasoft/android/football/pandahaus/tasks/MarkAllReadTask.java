@@ -49,7 +49,7 @@ public class MarkAllReadTask extends ApiTask {
             if (scope == MarkReadScope.stayOnTop)
                 objectId = message.getId();
             if (objectId != null && objectId > 0) {
-                response = getService().G("intranet/messages/mark/" + objectId, parameters, false);
+                response = getService().postFormObject("intranet/messages/mark/" + objectId, parameters, false);
                 if (!response.getBoolean("success"))
                     markFailed = true;
 

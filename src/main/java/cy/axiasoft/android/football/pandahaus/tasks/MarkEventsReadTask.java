@@ -35,7 +35,7 @@ public class MarkEventsReadTask extends ApiTask {
 		markUrl.append("account/events/markRead");
 
 		try {
-			session.getJson(markUrl.toString(), false);
+			session.getSessionObject(markUrl.toString(), false);
 		} catch (Exception e) {
 		}
 	}

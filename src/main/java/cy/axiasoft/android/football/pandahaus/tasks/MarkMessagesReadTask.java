@@ -52,7 +52,7 @@ public class MarkMessagesReadTask extends ApiTask {
 				Long id = message.getId();
 				// Null or non-positive ids are skipped without counting as a failure.
 				if (id != null && id > 0) {
-					JSONObject result = getService().postForm("intranet/messages/mark/" + id, params, false);
+					JSONObject result = getService().postFormObject("intranet/messages/mark/" + id, params, false);
 					if (!result.getBoolean("success")) {
 						failed = true;
 					}

@@ -120,7 +120,7 @@ public class MarketplaceItemSaveTask extends ApiTask {
             try {
                 Session s = getService();
 
-                JSONObject responseJSON = s.post("intranet/marketplace/item/" + this.existingItem.getListing().getId(), params, false);
+                JSONObject responseJSON = s.postFormObject("intranet/marketplace/item/" + this.existingItem.getListing().getId(), params, false);
 
                 // A missing "success" key counts as a failure.
                 if (!responseJSON.optBoolean("success", false)) {
@@ -135,7 +135,7 @@ public class MarketplaceItemSaveTask extends ApiTask {
             try {
                 Session s = getService();
 
-                JSONObject responseJSON = s.post("intranet/marketplace/" + entityId.toString(), params, false);
+                JSONObject responseJSON = s.postFormObject("intranet/marketplace/" + entityId.toString(), params, false);
 
                 if (!responseJSON.optBoolean("success", false)) {
                     saveFailed = true;

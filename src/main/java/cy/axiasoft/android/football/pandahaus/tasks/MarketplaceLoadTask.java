@@ -101,7 +101,7 @@ public class MarketplaceLoadTask extends BaseTask<Integer, Void, Pair<Boolean, L
             urlBuilder.append("&filter=");
             urlBuilder.append(EntityCache.urlEncode(filter));
         }
-        JSONObject response = ApiClientHolder.getClient(getActivity()).getJson(urlBuilder.toString(), false);
+        JSONObject response = ApiClientHolder.getClient(getActivity()).getSessionObject(urlBuilder.toString(), false);
 
         JSONArray objects = response.optJSONArray("objects");
         List<Post2> posts = CoreEntityFactory.parseBlogList(objects);

@@ -45,7 +45,7 @@ public class MatchNotifyTask extends ApiTask {
 			else
 				params.add(new Pair<String,String>("action", "mute"));
 			
-			JSONObject result = getService().post("notifications/match/" + match.getId(), params, false);
+			JSONObject result = getService().postFormObject("notifications/match/" + match.getId(), params, false);
 
 			// optBoolean gives false when "success" is missing or not a boolean.
 			success  = result.optBoolean("success");

@@ -49,7 +49,7 @@ public class MatchRoomTask extends ApiTask {
             try {
                 // The nanoTime value makes the URL distinct. A failure on one side only leaves
                 // that side null.
-                JSONObject roomObj = getService().getJson("intranet/membership/?ts=" + System.nanoTime() + "&groupId=" + home.getNewsRoom(R360Application.getLanguage()).getId(), false);
+                JSONObject roomObj = getService().getSessionObject("intranet/membership/?ts=" + System.nanoTime() + "&groupId=" + home.getNewsRoom(R360Application.getLanguage()).getId(), false);
                 roomA = AppPreferences.parseRole(getActivity2(), roomObj).getType();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -58,7 +58,7 @@ public class MatchRoomTask extends ApiTask {
 
         if(away != null && away.getNewsRoom(R360Application.getLanguage()) != null){
             try {
-                JSONObject roomObj = getService().getJson("intranet/membership/?ts=" + System.nanoTime() + "&groupId=" + away.getNewsRoom(R360Application.getLanguage()).getId(), false);
+                JSONObject roomObj = getService().getSessionObject("intranet/membership/?ts=" + System.nanoTime() + "&groupId=" + away.getNewsRoom(R360Application.getLanguage()).getId(), false);
                 roomB = AppPreferences.parseRole(getActivity2(), roomObj).getType();
             } catch (Exception e) {
                 e.printStackTrace();

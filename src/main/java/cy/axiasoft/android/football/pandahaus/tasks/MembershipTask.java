@@ -25,7 +25,7 @@ public class MembershipTask extends ApiTask {
     protected void runInBackground() {
         try {
             // groupId is appended as text, so a null id is sent as "groupId=null".
-            JSONObject jObj = getService().getWithOption("intranet/membership/?ts=" + System.nanoTime() + "&groupId="+groupId, false);
+            JSONObject jObj = getService().getSessionObject("intranet/membership/?ts=" + System.nanoTime() + "&groupId="+groupId, false);
 
             membership = AppPreferences.parseRole(getActivity2(), jObj);
             // Cleared only after parseRole returns without throwing.

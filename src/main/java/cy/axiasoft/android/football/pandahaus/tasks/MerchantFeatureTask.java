@@ -43,7 +43,7 @@ public class MerchantFeatureTask extends ApiTask {
 		}
 
 		try{
-			JSONObject result = getService().postJson("stellar/merchants", params, false);
+			JSONObject result = getService().postFormObject("stellar/merchants", params, false);
 			if(!result.getBoolean("success")){
 				// On failure the callback receives null. On success it receives the same Post
 				// instance with featured updated.

@@ -108,7 +108,7 @@ public class MerchantListTask extends BaseTask<Integer, Void, Pair<Boolean, List
                 featuredUrl +="&mostRelevantCountry="+this.country;
             }
 
-            JSONObject featuredJson = api.t(featuredUrl, false);
+            JSONObject featuredJson = api.getSessionObject(featuredUrl, false);
             if(featuredJson != null) {
                 List<Post>  featured = CoreEntityFactory.parseMerchants(featuredJson.optJSONArray("objects"));
                 for(Post p : featured) {
@@ -149,7 +149,7 @@ public class MerchantListTask extends BaseTask<Integer, Void, Pair<Boolean, List
         List<Entity> entities = new ArrayList<>();
         List<Post> merchants = new ArrayList<>();
 
-        JSONObject response = api.t(url, false);
+        JSONObject response = api.getSessionObject(url, false);
         if(response != null) {
             merchants = CoreEntityFactory.parseMerchants(response.optJSONArray("objects"));
             // In featuredOnly mode every returned merchant is marked featured.

@@ -64,7 +64,7 @@ public class MerchantListTask2 extends BaseTask<Integer, Void, Pair<Boolean, Lis
 		Session api = ApiClientHolder.getClient(getActivity());
 		List<Post> merchants = new ArrayList<>();
 		Pair<Boolean, List<Post>> result = null;
-		JSONObject obj = api.getJson(url, false);
+		JSONObject obj = api.getSessionObject(url, false);
 		if(obj != null){
 			merchants = CoreEntityFactory.parseMerchants(obj.optJSONArray("objects"));
 

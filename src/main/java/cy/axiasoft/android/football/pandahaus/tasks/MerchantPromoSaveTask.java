@@ -49,7 +49,7 @@ public class MerchantPromoSaveTask extends ApiTask
 
         try
         {
-            JSONObject promoJson = getService().postParams(sb.toString(), params);
+            JSONObject promoJson = getService().postFormObject(sb.toString(), params, false);
             // Only a response carrying "id" counts as saved. Anything else, including null, gives
             // the generic error text.
             if(promoJson != null && promoJson.has("id"))

@@ -99,7 +99,7 @@ public class MessageFeedTask extends BaseTask<Integer, Void, Pair<Boolean, List<
         // flagged as prefetched.
         if (pageNumber == 1 && prefetchFirstPage) {
             StringBuilder prefetchUrl = buildUrl(useDatabase, pageNumber, true);
-            prefetchResponse = ApiClientHolder.getClient(getActivity()).t(prefetchUrl.toString(), false);
+            prefetchResponse = ApiClientHolder.getClient(getActivity()).getSessionObject(prefetchUrl.toString(), false);
             if (prefetchResponse != null) {
                 prefetch = CoreEntityFactory.parseBlogPostList(prefetchResponse.optJSONArray("objects"));
                 if (prefetch != null) {
@@ -137,7 +137,7 @@ public class MessageFeedTask extends BaseTask<Integer, Void, Pair<Boolean, List<
             } else {
                 Session ss = ApiClientHolder.getClient(getActivity());
                 try {
-                    response = ss.t(url.toString(), false);
+                    response = ss.getSessionObject(url.toString(), false);
                     if (response != null) {
                         R360Application.putHawkObject(url.toString(), response);
                     }
@@ -146,7 +146,7 @@ public class MessageFeedTask extends BaseTask<Integer, Void, Pair<Boolean, List<
                 }
             }
         } else {
-            response = ApiClientHolder.getClient(getActivity()).t(url.toString(), false);
+            response = ApiClientHolder.getClient(getActivity()).getSessionObject(url.toString(), false);
             // buildUrl does not use its useDatabase argument, so this key is the same string that
             // a database-backed load of page 1 requests.
             if (response != null && pageNumber == 1) {

@@ -69,7 +69,7 @@ public class MessageFeedTask2 extends BaseTask<Integer, Void, Pair<Boolean, List
 		// fetched.
 		if(newPageNumber == 1 && !MessageFeedTask.SortOrder.MYPOSTS.equals(mode) && !MessageFeedTask.SortOrder.NEW.equals(mode)){
 			StringBuilder feedUrl = buildFeedUrl(useCache, 1);
-			JSONObject obj = ApiClientHolder.getClient(getActivity()).getJson(feedUrl.toString(), false);
+			JSONObject obj = ApiClientHolder.getClient(getActivity()).getSessionObject(feedUrl.toString(), false);
 			if(obj != null){
 				latestFeeds = CoreEntityFactory.parseBlogPostList(obj.optJSONArray("objects"));
 				if(latestFeeds != null){
@@ -107,7 +107,7 @@ public class MessageFeedTask2 extends BaseTask<Integer, Void, Pair<Boolean, List
 			}else{
 				Session api = ApiClientHolder.getClient(getActivity());
 				try{
-					obj = api.getJson(messageUrl.toString(), false);
+					obj = api.getSessionObject(messageUrl.toString(), false);
 					obj2 = obj;
 					if(obj != null){
 						R360Application.putHawkObject(messageUrl.toString(), obj);
@@ -115,7 +115,7 @@ public class MessageFeedTask2 extends BaseTask<Integer, Void, Pair<Boolean, List
 				}catch(Exception e){}
 			}
 		}else{
-			JSONObject obj = ApiClientHolder.getClient(getActivity()).getJson(messageUrl.toString(), false);
+			JSONObject obj = ApiClientHolder.getClient(getActivity()).getSessionObject(messageUrl.toString(), false);
 			if(obj != null && newPageNumber == 1){
 				// The cached flag does not change the built URL, so this key is the one read by
 				// getCachedJson on a later page-1 load.

@@ -53,7 +53,7 @@ public class MessageLikeTask extends ApiTask {
 
                 Session s = this.getService();
 
-                JSONObject responseJSON = s.post("intranet/messages/" + messageId, params, false);
+                JSONObject responseJSON = s.postFormObject("intranet/messages/" + messageId, params, false);
 
                 liked = responseJSON.optBoolean("success", false);
 
@@ -63,7 +63,7 @@ public class MessageLikeTask extends ApiTask {
                     params = new ArrayList<Pair<String, String>>();
                     params.add(new Pair<String, String>("action", "dislikeComment"));
 
-                    responseJSON = s.post("intranet/messages/" + messageId, params, false);
+                    responseJSON = s.postFormObject("intranet/messages/" + messageId, params, false);
 
                     liked = responseJSON.optBoolean("success", false);
                 }
@@ -92,7 +92,7 @@ public class MessageLikeTask extends ApiTask {
 
                 Session s = this.getService();
 
-                JSONObject responseJSON = s.post("intranet/messages/" + messageId, params, false);
+                JSONObject responseJSON = s.postFormObject("intranet/messages/" + messageId, params, false);
 
                 liked = responseJSON.optBoolean("success", false);
 
@@ -100,7 +100,7 @@ public class MessageLikeTask extends ApiTask {
                     params = new ArrayList<Pair<String, String>>();
                     params.add(new Pair<String, String>("action", "dislike"));
 
-                    responseJSON = s.post("intranet/messages/" + messageId, params, false);
+                    responseJSON = s.postFormObject("intranet/messages/" + messageId, params, false);
 
                     liked = responseJSON.optBoolean("success", false);
                 }
@@ -118,7 +118,7 @@ public class MessageLikeTask extends ApiTask {
                     }
                     String params2 = "convertMessageToHTML=false&onlyPointsSummary=true";
                     params2 += "&viewMode=l";
-                    JSONObject threadJSON = s.get("intranet/thread/" + rootId + "?" + params2, false);
+                    JSONObject threadJSON = s.getSessionObject("intranet/thread/" + rootId + "?" + params2, false);
                     Post2 parsedPost = CoreEntityFactory.parseBlogPost(threadJSON);
                     // The freshly parsed post replaces the message passed in, and gets the
                     // original room reattached because the thread fetch does not supply it.

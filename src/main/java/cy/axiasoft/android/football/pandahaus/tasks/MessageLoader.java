@@ -347,7 +347,7 @@ public class MessageLoader extends BaseTask<Integer, Void, Pair<Boolean, List<Po
 		Session s = ApiClientHolder.getClient(getActivity());
 
         try {
-			ret = s.fetchJson(sb.toString(),false);
+			ret = s.getSessionObject(sb.toString(),false);
 		}catch (NetworkException nx) {
 			Log.i("Quillon","Network" + nx);
 			return null;
@@ -432,7 +432,7 @@ public class MessageLoader extends BaseTask<Integer, Void, Pair<Boolean, List<Po
 		Log.i("Quillon","req " + sb.toString());
 
         try {
-			ret = s.fetchJson(sb.toString(),false);
+			ret = s.getSessionObject(sb.toString(),false);
 		}catch (NetworkException nx) {
 			Log.i("Quillon","Network" + nx);
 			return null;
@@ -604,7 +604,7 @@ public class MessageLoader extends BaseTask<Integer, Void, Pair<Boolean, List<Po
 	    			Session s = ApiClientHolder.getClient(getActivity());
            	
 	    			Log.i("Quillon","requestString " + sb.toString());
-	    			JSONObject json = s.fetchJson(sb.toString(),false);        	
+	    			JSONObject json = s.getSessionObject(sb.toString(),false);        	
 	            if (json != null) {
 					featured = CoreEntityFactory.parseBlogPostList(json.optJSONArray("objects"));
 					if (featured!=null) {
@@ -647,7 +647,7 @@ public class MessageLoader extends BaseTask<Integer, Void, Pair<Boolean, List<Po
 					sbc.append("asc").append(isFeatured ? "" : "");
 					sbc.append("&pageSize=").append(7);
 					sbc.append("&pageNumber=").append(1);
-					JSONObject json=s.fetchJson(sbc.toString(),false);
+					JSONObject json=s.getSessionObject(sbc.toString(),false);
 					Log.i("Quillon","req " + sbc.toString());
 		        	if (json!=null) {
 		        		// Kept in the field so onPostExecute2 can pass it to the ResultListener.
@@ -691,7 +691,7 @@ public class MessageLoader extends BaseTask<Integer, Void, Pair<Boolean, List<Po
 	                Session s = ApiClientHolder.getClient(getActivity());
 
 	                try {
-		                	json = s.fetchJson(sb.toString(),false);
+		                	json = s.getSessionObject(sb.toString(),false);
 		                	if (json != null) {
 		    	        		R360Application.putHawkObject(sb.toString(), json);
 		                	}
@@ -712,7 +712,7 @@ public class MessageLoader extends BaseTask<Integer, Void, Pair<Boolean, List<Po
                 incremental = true;
 		    } else {
 	           	Session s = ApiClientHolder.getClient(getActivity());
-	        	json = s.fetchJson(sb.toString(),false);
+	        	json = s.getSessionObject(sb.toString(),false);
 
 	           	if (json != null && pageNumber == 1 && !sentMode) {
 	           		// Caches the page under the URL built with useCache=true, which has no ts

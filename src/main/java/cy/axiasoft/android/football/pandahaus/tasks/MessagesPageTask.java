@@ -60,7 +60,7 @@ public class MessagesPageTask extends BaseTask<Integer, Void, Pair<Boolean, List
 		Pair<Boolean, List<Post2>> response = null;
 		List<Post2> feed = new ArrayList<Post2>();
 
-		final JSONObject json = ApiClientHolder.getClient(getActivity()).get(uri.toString(), false);
+		final JSONObject json = ApiClientHolder.getClient(getActivity()).getSessionObject(uri.toString(), false);
 		// A null response leaves feed as the empty list, so the callback still gets a result, with
 		// hasMore false. Only a null from the parser leads to onLoadFailed.
 		if (json != null) {

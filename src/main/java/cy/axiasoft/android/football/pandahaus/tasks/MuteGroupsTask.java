@@ -49,7 +49,7 @@ public class MuteGroupsTask extends ApiTask {
             sb.append(contact.getId());
             try {
 
-                JSONObject json3 = ApiClientHolder.getClient(getActivity2()).getJsonResponse(sb.toString(), false);
+                JSONObject json3 = ApiClientHolder.getClient(getActivity2()).getSessionObject(sb.toString(), false);
 
                 List<Room> webRingGroups = CoreEntityFactory.parseGroups(json3.optJSONArray("objects"));
 
@@ -87,7 +87,7 @@ public class MuteGroupsTask extends ApiTask {
                 params.add(new Pair<>("groupId", subject.getId()+""));
                 // A failure for one group is ignored and the remaining groups are still sent.
                 try {
-                    getService().sendForm("intranet/group/notifications/", params, false);
+                    getService().postFormObject("intranet/group/notifications/", params, false);
                 }catch(Exception e){
 
                 }

@@ -56,7 +56,7 @@ public class MuteNotificationsTask extends ApiTask {
             // Each post has its own try, so one failing id does not stop the others. Failures are
             // dropped, and onSuccess still reports completion.
             try {
-                this.getService().post("intranet/group/notifications/", params, false);
+                this.getService().postFormObject("intranet/group/notifications/", params, false);
             } catch (Exception e) {
             }
 

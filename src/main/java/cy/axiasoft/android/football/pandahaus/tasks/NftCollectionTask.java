@@ -75,7 +75,7 @@ public class NftCollectionTask extends BaseTask<Integer, Void, Pair<Boolean, Lis
 
         }
         try {
-            JSONObject json = sess.getObject(requestPath.toString());
+            JSONObject json = sess.getSessionObject(requestPath.toString(), false);
             List<Listing2> arr = CoreEntityFactory.parseTokenTeamList(json.optJSONArray("objects"));
 
             // If parsing returns null, pair stays null and onResult reports failure. With pageSize

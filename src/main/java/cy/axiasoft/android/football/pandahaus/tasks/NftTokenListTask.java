@@ -91,7 +91,7 @@ public class NftTokenListTask extends BaseTask<Integer, Void, Pair<Boolean, List
         Pair<Boolean, List<Product>> final_collection = null;
         try {
             String url = urlBuff.toString();
-            json = session.p(url);
+            json = session.getSessionObject(url, false);
             tokens = CoreEntityFactory.parseNftList(json.optJSONArray("objects"), null);
 
         } catch (AuthenticationException e) {

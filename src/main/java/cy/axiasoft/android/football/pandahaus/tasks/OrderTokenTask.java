@@ -37,7 +37,7 @@ public class OrderTokenTask extends ApiTask {
     @Override
     protected void runInBackground() {
         try {
-            JSONObject result = getService().get("orders/token" + "?merchantId=" + merchantId);
+            JSONObject result = getService().getSessionObject("orders/token" + "?merchantId=" + merchantId, false);
             if (result != null) {
                 if (result.has("url") ) {
                     order.setUrl(result.getString("url"));

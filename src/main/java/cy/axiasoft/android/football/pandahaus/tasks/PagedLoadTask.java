@@ -73,7 +73,7 @@ public class PagedLoadTask extends BaseTask<Integer, Void, Pair<Boolean, List<En
         // Always appended. A null ownerMerchantId is written as the text "null".
         b.append("&ownerMerchantId=").append(ownerMerchantId + "");
 
-        JSONObject tlJson = session.getJson(b.toString(), false);
+        JSONObject tlJson = session.getSessionObject(b.toString(), false);
         if (tlJson != null) {
             List<Subscription> items = CoreEntityFactory.parseVoucherList(tlJson.optJSONArray("objects"));
             if (items != null) {

@@ -73,7 +73,7 @@ public class PasswordResetTask extends ApiTask<Void, Void, Void> {
             p.add(actionParam);
 
             // nanoTime makes each request URL unique.
-            JSONObject json = getService().postJson("account/password/?ts=" + System.nanoTime(), p, false);
+            JSONObject json = getService().postFormObject("account/password/?ts=" + System.nanoTime(), p, false);
             boolean success = true;
 
             if (json != null && json.has("success")) {

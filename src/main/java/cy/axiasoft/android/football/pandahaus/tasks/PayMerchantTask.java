@@ -77,7 +77,7 @@ public class PayMerchantTask extends ApiTask {
       if (submitAndReturn) {
         params.add(new Pair<String, String>("submitAndReturn", "true"));
       }
-      result = getService().submit("stellar/btbpay", params);
+      result = getService().postFormObject("stellar/btbpay", params, false);
       if (result != null) {
         payment = CoreEntityFactory.parseTransaction(result);
       }
@@ -95,7 +95,7 @@ public class PayMerchantTask extends ApiTask {
             // a single follow-up check of the submitted transaction
             for (int i = 0; i <= 0; i++) {
               try {
-                Transaction updated = CoreEntityFactory.parseTransaction(getService().fetch(url));
+                Transaction updated = CoreEntityFactory.parseTransaction(getService().getSessionObject(url, false));
                 if (updated != null && updated.isProcessed()) {
                   payment = updated;
                   break;
@@ -152,7 +152,7 @@ public class PayMerchantTask extends ApiTask {
           // seconds. On success it clears error.
           for (int i = 0; i <= 40 && !pending.isProcessed(); i++) {
             try {
-              JSONObject updatedPayment = getService().fetch("stellar/transfer/internal/" + pending.getSequence());
+              JSONObject updatedPayment = getService().getSessionObject("stellar/transfer/internal/" + pending.getSequence(), false);
               if (updatedPayment != null) {
                 pending = CoreEntityFactory.parseTransaction(updatedPayment);
               }

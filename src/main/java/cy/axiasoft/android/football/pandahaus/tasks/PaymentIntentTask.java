@@ -31,7 +31,7 @@ public class PaymentIntentTask extends ApiTask {
         // Every failure is swallowed here, so onSuccess always runs. On error the callback gets a
         // null paymentIntentId.
         try {
-            JSONObject jo = getService().requestJson("payments/stripe/bamboointentrequest?sku=" + sku);
+            JSONObject jo = getService().getSessionObject("payments/stripe/bamboointentrequest?sku=" + sku, false);
             if (jo != null) {
                 if (jo.has("payment")) {
                     JSONObject pay = jo.getJSONObject("payment");

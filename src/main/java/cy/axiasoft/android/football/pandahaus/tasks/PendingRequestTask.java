@@ -33,7 +33,7 @@ public class PendingRequestTask extends ApiTask<Void, Void, Void>
     {
         try
         {
-            JSONObject json = getService().fetchJson("tfawallet/request");
+            JSONObject json = getService().getSessionObject("tfawallet/request", false);
             // hasPendingRequest is read only when the server reports success. Otherwise it stays
             // false.
             if(json.optBoolean("success"))

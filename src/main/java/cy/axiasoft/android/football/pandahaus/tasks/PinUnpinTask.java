@@ -56,7 +56,7 @@ public class PinUnpinTask extends ApiTask {
 			arguments.add(new Pair<String, String>("scope", "stayOnTop"));
 			// The nanoTime parameter makes every request URL distinct.
 			url = "intranet/messages/mark/" + originId + "?ts=" + System.nanoTime();
-			final JSONObject results = getService().postForm(url, arguments, false);
+			final JSONObject results = getService().postFormObject(url, arguments, false);
 			success = results.optBoolean("success");
 		} catch (final Exception e) {
 			Logger.logWarning("PinUnpinThreadTask", e.getMessage(), e);

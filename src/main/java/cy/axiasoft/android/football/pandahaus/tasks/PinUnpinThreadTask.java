@@ -58,7 +58,7 @@ public class PinUnpinThreadTask extends ApiTask {
 				List<Pair<String,String>> nvps = new ArrayList<Pair<String, String>>();
 				nvps.add(new Pair<String,String>("action", "stayOnTop"));
 				nvps.add(new Pair<String,String>("pin", ""+pin));
-				JSONObject result = getService().postForm("intranet/threads/"+rootThreadId+"?ts="+System.nanoTime(), nvps, false);
+				JSONObject result = getService().postFormObject("intranet/threads/"+rootThreadId+"?ts="+System.nanoTime(), nvps, false);
 
 				// optBoolean gives false when "success" is missing.
 				success = result.optBoolean("success");
@@ -88,7 +88,7 @@ public class PinUnpinThreadTask extends ApiTask {
 							List<Pair<String,String>> nvps = new ArrayList<Pair<String, String>>();
 							nvps.add(new Pair<String,String>("action", "stayOnTop"));
 							nvps.add(new Pair<String,String>("pin", "false"));
-							JSONObject r = getService().postForm("intranet/threads/"+rootThreadId+"?ts="+System.nanoTime(), nvps, false);
+							JSONObject r = getService().postFormObject("intranet/threads/"+rootThreadId+"?ts="+System.nanoTime(), nvps, false);
 							// Only threads whose unpin succeeded are recorded. updatedThreads
 							// stays null if none were, and the callback gets that null.
 							if (r.optBoolean("success")) {

@@ -31,7 +31,7 @@ public class PkeyFetchTask extends ApiTask<Void, Void, Void> {
     protected void runInBackground() {
         String ts = "" + System.currentTimeMillis();
         try {
-            JSONObject jObject = getService().p("bsc/account/pkey?authCode=" + authCode + "&ts=" + ts);
+            JSONObject jObject = getService().getSessionObject("bsc/account/pkey?authCode=" + authCode + "&ts=" + ts, false);
 
             if (jObject.has("encKey")) {
                 String seg = jObject.optString("encKey");

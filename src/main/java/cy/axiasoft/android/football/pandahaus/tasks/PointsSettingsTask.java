@@ -29,7 +29,7 @@ public class PointsSettingsTask extends ApiTask {
 	       // Any exception ends the copying at that point. Keys already written stay written, and
 	       // nothing is reported.
 	       try {
-	              JSONObject addResult = getService().fetchJson("points/settings");
+	              JSONObject addResult = getService().getSessionObject("points/settings", false);
 	              // The two REGISTER_ keys are written only when present. If the response omits
 	              // them, the previously stored value is kept.
 	              if (addResult.has("REGISTER_FOLLOW_CODE_PTS"))

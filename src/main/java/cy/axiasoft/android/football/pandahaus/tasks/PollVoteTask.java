@@ -46,7 +46,7 @@ public class PollVoteTask extends ApiTask<Void, Void, Void> {
 
                 String path = "https://contests-api.sportsapp.example/polls/votes/" + pollId + "?xjsessionid=" + xjsessionid;
 
-                JSONObject json = getService().getUrl(path);
+                JSONObject json = getService().getJsonObject(path);
                 // Only a response with an "id" is parsed. Otherwise vote stays null.
                 if (null != json && json.has("id")) {
                     vote = CoreEntityFactory.parsePoll(json);

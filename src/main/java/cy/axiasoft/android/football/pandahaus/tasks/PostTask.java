@@ -249,7 +249,7 @@ public class PostTask extends ApiTask {
 					joinParams.add(new Pair<String, String>("action", "join"));
 					joinParams.add(new Pair<String, String>("specialCreate", "true"));
 					joinParams.add(new Pair<String, String>("specialCreateToken", "YOUR_SPECIAL_CREATE_TOKEN"));
-					getService().post("intranet/groups/" + groupID, joinParams, false);
+					getService().postFormObject("intranet/groups/" + groupID, joinParams, false);
 				} catch (Exception e) {
 					
 				}
@@ -292,7 +292,7 @@ public class PostTask extends ApiTask {
 					}
 				}
 
-				response = getService().post("intranet/messages/" + messageID, params, false);
+				response = getService().postFormObject("intranet/messages/" + messageID, params, false);
 
 				if ((response != null) 
 						&& response.has("intranetmessage")) {
@@ -322,7 +322,7 @@ public class PostTask extends ApiTask {
 						params.add(new Pair<String,String>("smsnotification", sms));
 					}
 				}
-				response = getService().post("intranet/messages/", params, false);
+				response = getService().postFormObject("intranet/messages/", params, false);
 
 				if ((response != null) 
 						&& response.has("intranetmessage")) {
@@ -396,8 +396,8 @@ public class PostTask extends ApiTask {
 									json.add(new Pair<String, String>("messageId", "" + editingID));
 								}
 								json.add(new Pair<String, String>("creatorId", "" + AppPreferences.getCurrentUserFromContext(getActivity2()).getId()));
-								getService().send(tagURL,
-										json);
+								getService().postFormObject(tagURL,
+										json, false);
 							}
 						}
 					} catch (Exception e) {

@@ -40,7 +40,7 @@ public class PredictionStatsTask extends ApiTask {
                 ;
             else {
                 // The period goes into the path exactly as given.
-                JSONObject json = getService().getJson( "predictions/stats/" + team.getId() + "/" + period, false );
+                JSONObject json = getService().getSessionObject( "predictions/stats/" + team.getId() + "/" + period, false );
                 if( json != null ) {
                     stats = CoreEntityFactory.parsePredictions( json );
                 }

@@ -44,7 +44,7 @@ public class ProfileImageTask extends ApiTask<Void, Void, Void> {
         try {
             // The response is not read. Any exception from the post or from saving the user marks
             // the task failed.
-            getService().postJson("files/" + image.getId(), p, false);
+            getService().postFormObject("files/" + image.getId(), p, false);
 
             JSONObject userInfo = AppPreferences.getUserJson(getActivity2());
             // With no thumbnail URL, neither the stored user nor the member is changed.

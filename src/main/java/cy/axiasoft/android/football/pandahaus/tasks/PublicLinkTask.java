@@ -97,7 +97,7 @@ public class PublicLinkTask extends ApiTask
         try
         {
             // Only the first element of the returned array is used.
-            JSONArray fileIdsJson = getService().postForArray("files/public/", params);
+            JSONArray fileIdsJson = getService().postFormArray("files/public/", params);
             if(fileIdsJson != null && fileIdsJson.length() > 0)
             {
                 JSONObject publicObj = fileIdsJson.getJSONObject(0);

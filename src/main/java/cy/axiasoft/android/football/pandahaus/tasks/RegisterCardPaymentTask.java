@@ -27,7 +27,7 @@ public class RegisterCardPaymentTask extends ApiTask {
     protected void runInBackground() {
         try {
             String urlString = "orders/registercardpayment?merchantId=" + merchantId + "&amountCents=" + amountCents;
-            JSONObject rootObj = getService().p(urlString);
+            JSONObject rootObj = getService().getSessionObject(urlString, false);
             if (null != rootObj) {
                 if (rootObj.has("payment")) {
                     JSONObject jsonObject = rootObj.getJSONObject("payment");

@@ -68,7 +68,7 @@ public class ReleaseReservationTask  extends ApiTask
         try
         {
             Session svc = ApiClientHolder.getClient(getActivity2());
-            JSONObject jsonObject = svc.putParams(sb.toString(), params);
+            JSONObject jsonObject = svc.postFormObject(sb.toString(), params, false);
 
             if (jsonObject != null)
             {

@@ -65,7 +65,7 @@ public class ReportThreadTask extends ApiTask {
                 StringBuilder path = new StringBuilder("intranet/messages/spam/");
                 // nanoTime keeps every request path distinct.
                 path.append(spamId).append("?ts=").append(System.nanoTime());
-                JSONObject json = getService().postJson(path.toString(), params, false);
+                JSONObject json = getService().postFormObject(path.toString(), params, false);
                 this.success = json.optBoolean("success");
             } else {
                 // other users vote for the report
@@ -89,7 +89,7 @@ public class ReportThreadTask extends ApiTask {
                 }
                 StringBuilder path = new StringBuilder("intranet/messages/spam/");
                 path.append("?ts=").append(System.nanoTime());
-                JSONObject json = getService().postJson(path.toString(), params, false);
+                JSONObject json = getService().postFormObject(path.toString(), params, false);
                 this.success = json.optBoolean("success");
             }
         } catch (Exception e) {

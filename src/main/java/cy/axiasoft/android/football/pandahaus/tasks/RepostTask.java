@@ -68,7 +68,7 @@ public class RepostTask extends ApiTask {
             bodyParams.add(new Pair("originalPost", origPost.toString()));
 
             try {
-                JSONObject res = getService().postJson("intranet/messages/", bodyParams, false);
+                JSONObject res = getService().postFormObject("intranet/messages/", bodyParams, false);
                 // Without an intranetmessage key no copy is built, but the request still counts as
                 // succeeded.
                 if (res.has("intranetmessage")) {
@@ -129,7 +129,7 @@ public class RepostTask extends ApiTask {
             pushNotificationParams.add(new Pair("notifyByPhone", "false"));
             pushNotificationParams.add(new Pair("notifyByReplay", "false"));
             try {
-                getService().postJson("intranet/messages/", pushNotificationParams, false);
+                getService().postFormObject("intranet/messages/", pushNotificationParams, false);
                 message.setReplyCount(repostedMessage.getReplyCount() + 1);
             } catch (Exception ex) {
             }

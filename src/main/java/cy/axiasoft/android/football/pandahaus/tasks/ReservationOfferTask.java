@@ -59,7 +59,7 @@ public class ReservationOfferTask extends ApiTask {
 			arguments.add(new Pair<String, String>("onlyPreview", "true"));
 		}
 		try {
-			rsp = client.post(uri.toString(), arguments);
+			rsp = client.postFormObject(uri.toString(), arguments, false);
 			// Without a "key" object, or when it fails to parse, offer stays null with no error
 			// message.
 			if (rsp != null && rsp.has("key")) {

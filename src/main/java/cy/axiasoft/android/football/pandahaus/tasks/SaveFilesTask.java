@@ -129,7 +129,7 @@ public class SaveFilesTask extends ApiTask {
                     }
                 }
 
-                JSONObject json = getService().fetchJson(sb.toString(), false);
+                JSONObject json = getService().getSessionObject(sb.toString(), false);
 
                 // A missing or false "success" adds nothing, so that batch's files count as
                 // unsaved.
@@ -166,7 +166,7 @@ public class SaveFilesTask extends ApiTask {
             // Only NetworkException and JSONException are caught for this batch. Any other
             // exception leaves runInBackground.
             try {
-                JSONObject json = getService().post("files/", args);
+                JSONObject json = getService().postFormObject("files/", args, false);
                 if (json.has("success") && json.optBoolean("success", false)) {
                     if (json.has("file")) {
                         try {
@@ -207,7 +207,7 @@ public class SaveFilesTask extends ApiTask {
 
             // Only NetworkException is caught for this batch.
             try {
-                JSONObject json = getService().post("files/", args);
+                JSONObject json = getService().postFormObject("files/", args, false);
                 if (json.has("success") && json.optBoolean("success", false)) {
                     if (json.has("file")) {
                         try {

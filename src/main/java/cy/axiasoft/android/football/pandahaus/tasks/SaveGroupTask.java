@@ -129,7 +129,7 @@ public class SaveGroupTask extends ApiTask {
 			}
 
 			// The nanoTime "ts" parameter gives every request a distinct URL.
-			JSONObject result = getService().postForm("intranet/groups/"+idStr+"?ts="+System.nanoTime(), nvps, false);
+			JSONObject result = getService().postFormObject("intranet/groups/"+idStr+"?ts="+System.nanoTime(), nvps, false);
 
 			// getBoolean throws if "success" is missing, and the catch below turns that into a
 			// failure with a message. An explicit false fails with a null message.
@@ -163,7 +163,7 @@ public class SaveGroupTask extends ApiTask {
 						// A failed join-code request is ignored, so the save is still reported as
 						// a success, just without a code.
 						try {
-							JSONObject joinCodeResult = getService().postForm("intranet/groups/" + group.getId() + "?ts=" + System.nanoTime(), joinCodeParams, false);
+							JSONObject joinCodeResult = getService().postFormObject("intranet/groups/" + group.getId() + "?ts=" + System.nanoTime(), joinCodeParams, false);
 							if (joinCodeResult.getBoolean("success")) {
 								Map<String, String> messages = CoreEntityFactory.parseMessages(joinCodeResult);
 

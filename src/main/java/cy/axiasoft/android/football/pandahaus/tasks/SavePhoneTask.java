@@ -83,7 +83,7 @@ public class SavePhoneTask extends ApiTask {
                 params.add(new Pair<String, String>("cellular", "" + phone.isPrimary()));
                 params.add(new Pair<String, String>("number", "" + phone.getNumber()));
 
-                data = getService().post("contacts/phones/", params);
+                data = getService().postFormObject("contacts/phones/", params, false);
 
                 if (data != null && data.has("key")) {
                     // Replaces the phone that was passed in with the server's parsed copy, so the
@@ -116,7 +116,7 @@ public class SavePhoneTask extends ApiTask {
                 params.add(new Pair<String, String>("phoneId", "" + phone.getId()));
                 params.add(new Pair<String, String>("packageName", "" + getActivity2().getPackageName()));
 
-                getService().post("contacts/sms/validate/sendcode/", params);
+                getService().postFormObject("contacts/sms/validate/sendcode/", params, false);
 
             } catch (ServiceException e) {
                 if (e.getErrors() != null) {
@@ -136,7 +136,7 @@ public class SavePhoneTask extends ApiTask {
         try {
             // This runs even when a step above failed, so the cache follows whatever the server
             // now holds.
-            JSONObject json = getService().get("contacts/scope/me?viewMode=pg");
+            JSONObject json = getService().getSessionObject("contacts/scope/me?viewMode=pg", false);
 
             JSONObject userJson = AppPreferences.getUserJson(getActivity2());
 

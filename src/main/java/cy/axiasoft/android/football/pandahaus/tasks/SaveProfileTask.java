@@ -92,7 +92,7 @@ public class SaveProfileTask extends ApiTask {
 			}
 			
 			try {
-				JSONObject update = getService().post("profile/" + user.getDetails().getId(), params, false);
+				JSONObject update = getService().postFormObject("profile/" + user.getDetails().getId(), params, false);
 				// The refresh flag is set right after the post returns, so it stays set even if
 				// parsing the response fails below.
 				RefreshFlags.markRefresh(getActivity2(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_ROOMS");
@@ -141,7 +141,7 @@ public class SaveProfileTask extends ApiTask {
 				if (autoSummerTimeOn != null) {
 					params.add(new Pair<String, String>("autoSummerTimeOn", "" + autoSummerTimeOn));
 				}
-				getService().post("contacts/scope/me", params, false);
+				getService().postFormObject("contacts/scope/me", params, false);
 			} catch (AuthenticationException e) {
 				failed = true;
 				e.printStackTrace();

@@ -70,7 +70,7 @@ public class SellCheckTask extends ApiTask {
 			if(this.sellOrder)
 				builder.append("&doSellOrder=true");
 
-			JSONObject response = ApiClientHolder.getClient(getActivity2()).loadObject(builder.toString());
+			JSONObject response = ApiClientHolder.getClient(getActivity2()).getSessionObject(builder.toString(), false);
 			if(response!=null && response.optBoolean("success"))
 			{
 				this.sellResult = CoreEntityFactory.parseSellInfo(response);

@@ -36,7 +36,7 @@ public class SellInfoTask extends ApiTask {
             // "bsc/tokens/id/T/sell/get/S/U?ts=<millis>".
             String command = "/sell/get/" +sellId + "/" + sellerId;
             String params = "?ts=" +System.currentTimeMillis();
-            JSONObject jObj = ApiClientHolder.getClient(getActivity2()).get("bsc/tokens/id/" + tokenId + command + params);
+            JSONObject jObj = ApiClientHolder.getClient(getActivity2()).getSessionObject("bsc/tokens/id/" + tokenId + command + params, false);
             // sellInfo stays null when the response is null or "success" is missing or false;
             // optBoolean yields false for a missing key.
             if (jObj != null && jObj.optBoolean("success")) {

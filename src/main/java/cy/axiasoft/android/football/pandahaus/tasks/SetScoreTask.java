@@ -41,7 +41,7 @@ public class SetScoreTask extends ApiTask<Void, Void, Void> {
         }
 
         try {
-            getService().post("points/history", params);
+            getService().postFormObject("points/history", params, false);
         } catch (ServiceException e) {
             if (e.getErrorData() != null) {
                 // The server's "exception" text is preferred. Otherwise the localized string is

@@ -44,7 +44,7 @@ public class SocialFeatureTask extends ApiTask {
                 // the boolean is sent as the text true or false
                 params.add(new Pair<>("feature", feature + ""));
 
-                JSONObject json = getService().post("nft/social/" + username + "/feature", params);
+                JSONObject json = getService().postFormObject("nft/social/" + username + "/feature", params, false);
                 featureEnabled = json.optBoolean("success");
             } catch (Exception e) {
                 Logger.logWarning(TAG, e.getMessage(), e);

@@ -31,7 +31,7 @@ public class SocialViewTask extends ApiTask {
         }
         try {
             List<Pair<String, String>> params = new ArrayList<>();
-            getService().putForm("nft/social/" + socialId + "/view", params);
+            getService().postFormObject("nft/social/" + socialId + "/view", params, false);
         } catch (Exception e) {
             // Failures are only logged.
             Logger.logWarning(TAG, e.getMessage(), e);

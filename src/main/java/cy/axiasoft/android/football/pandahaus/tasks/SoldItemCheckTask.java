@@ -41,7 +41,7 @@ public class SoldItemCheckTask extends ApiTask {
 		params.add(new Pair<String, String>("action", "sold"));
 
 		try {
-			JSONObject obj = getService().postRequest("intranet/marketplace/item/" + itemId, params, false);
+			JSONObject obj = getService().postFormObject("intranet/marketplace/item/" + itemId, params, false);
 			// A null response is not treated as a failure. A response without a true "success"
 			// flag is.
 			failed  = obj != null && !obj.optBoolean("success");

@@ -52,7 +52,7 @@ public class StellarAccountsTask extends BaseTask<Integer, Void, Pair<Boolean, L
 
         try {
             // The nanoTime suffix makes each request URL unique.
-            JSONObject json = client.get("stellar/account?ts=" + System.nanoTime());
+            JSONObject json = client.getSessionObject("stellar/account?ts=" + System.nanoTime(), false);
 
             // A response without "accountId" just skips that wallet rather than failing the task.
             if (json.has("accountId")) {
@@ -82,7 +82,7 @@ public class StellarAccountsTask extends BaseTask<Integer, Void, Pair<Boolean, L
         try {
             String url = "stellar/account?ts=" + System.nanoTime() + "&type=SAVINGS";
 
-            JSONObject json = client.get(url);
+            JSONObject json = client.getSessionObject(url, false);
 
             if (json.has("accountId")) {
                 Wallet wallet = CoreEntityFactory.parseWallet(json, WalletType.SAVINGS);

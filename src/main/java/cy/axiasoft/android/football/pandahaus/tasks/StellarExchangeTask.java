@@ -58,7 +58,7 @@ public class StellarExchangeTask extends ApiTask {
                 params.add(new Pair<>("submitAndReturn", "true"));
             }
 
-            JSONObject data = getService().postTransfer("stellar/transfer", params);
+            JSONObject data = getService().postFormObject("stellar/transfer", params, false);
             if (data != null) {
                 new AccountLoadTask((AbstractActivity)getActivity2(), null);
 

@@ -49,7 +49,7 @@ public class StellarTransferTask2 extends BaseTask<String, Void, Pair<Boolean, L
 				path = "stellar/account?ts=" + System.nanoTime();
 				path += "&accountId=" + account.getWalletId();
 				path += "&type=" + account.getType().toString();
-				result = session.fetchJson(path);
+				result = session.getSessionObject(path, false);
 				if (result.has("accountId")) {
 					spendingAccount = CoreEntityFactory.parseWallet(result, Wallet.WalletType.SPENDING);
 					if (spendingAccount != null && spendingAccount.getEntries() != null) {
@@ -78,7 +78,7 @@ public class StellarTransferTask2 extends BaseTask<String, Void, Pair<Boolean, L
 			path += "&cursor=" + startCursor;
 		}
 		try {
-			result = session.loadJson(path, false);
+			result = session.getSessionObject(path, false);
 			if (result.has("nextCursor")) {
 				// When a response has no nextCursor, the field keeps its last value, and the
 				// listener receives that value.

@@ -191,7 +191,7 @@ public class StellarTransferTask3 extends ApiTask {
                         // processed result is kept.
                         while (intVal <= 0) {
                             try {
-                                Transaction updatedTransaction = CoreEntityFactory.parseTransaction(getService().getJson(path));
+                                Transaction updatedTransaction = CoreEntityFactory.parseTransaction(getService().getSessionObject(path, false));
                                 if (updatedTransaction != null && updatedTransaction.isProcessed()) {
                                     transaction = updatedTransaction;
                                     break;
@@ -271,7 +271,7 @@ public class StellarTransferTask3 extends ApiTask {
                         }
                         attempts++;
                         try {
-                            JSONObject updated = getService().getJson("stellar/transfer/internal/" + pending.getSequence());
+                            JSONObject updated = getService().getSessionObject("stellar/transfer/internal/" + pending.getSequence(), false);
                             if (updated != null) {
                                 pending = CoreEntityFactory.parseTransaction(updated);
                             }

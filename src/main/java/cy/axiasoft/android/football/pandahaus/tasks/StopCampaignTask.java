@@ -40,7 +40,7 @@ public class StopCampaignTask extends ApiTask {
 			List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
 			params.add(new Pair<String, String>("action", "stopCampaign"));
 
-			JSONObject obj = getService().sendRequest(url, params);
+			JSONObject obj = getService().postFormObject(url, params, false);
 
 			// A null response counts as success. Only a response without a true "success" flag
 			// gets the generic failure text.

@@ -47,7 +47,7 @@ public class SubscribeTask extends ApiTask {
                 }
 
                 String endpoint = "payments/stripe/subscribeintentrequest?plan=" + plan.getCode();
-                JSONObject json = getService().getJson(endpoint);
+                JSONObject json = getService().getSessionObject(endpoint, false);
                 if (json != null) {
                     if (json.has("payment")) {
                         JSONObject payment = json.getJSONObject("payment");

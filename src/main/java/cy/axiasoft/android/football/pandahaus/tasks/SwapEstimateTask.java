@@ -87,7 +87,7 @@ public class SwapEstimateTask extends ApiTask {
 				params.add(new Pair<>("swapTokenName", swapTokenName));
 			}
 
-			JSONObject result = getService().submitForm(apiPrefix + "/swap", params);
+			JSONObject result = getService().postFormObject(apiPrefix + "/swap", params, false);
 			// A response without "swapEstimate" leaves swapEstimate null.
 			if (result.has("swapEstimate")) {
 				swapEstimate = CoreEntityFactory.parseTransactionAmounts(result.getJSONObject("swapEstimate"));

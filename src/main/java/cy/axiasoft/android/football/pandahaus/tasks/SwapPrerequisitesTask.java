@@ -34,7 +34,7 @@ public class SwapPrerequisitesTask extends ApiTask {
     protected void runInBackground() {
         try {
             new ArrayList<>();
-            JSONObject obj = getService().getJson(basePath + "/swapPrerequisites");
+            JSONObject obj = getService().getSessionObject(basePath + "/swapPrerequisites", false);
             // If the key is absent, prerequisites stays null and error stays null.
             if (obj.has("swapPrerequisites")) {
                 JSONObject requisite = obj.getJSONObject("swapPrerequisites");

@@ -69,7 +69,7 @@ public class TagLoadTask extends BaseTask<Void, Void, Void> {
         // Service errors leave tags null. NetworkException is not caught and propagates out of
         // runRequest.
         try {
-            JSONObject resp = ApiClientHolder.getClient(getActivity()).getJson(uri, false);
+            JSONObject resp = ApiClientHolder.getClient(getActivity()).getSessionObject(uri, false);
             if(resp != null) {
                 JSONArray objects = resp.optJSONArray("objects");
                 List<Bookmark> taggedItemList = CoreEntityFactory.parseTaggedItemList(objects);

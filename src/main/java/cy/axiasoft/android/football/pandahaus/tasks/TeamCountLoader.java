@@ -22,7 +22,7 @@ public class TeamCountLoader extends ApiTask {
     @Override
     protected void runInBackground() {
         try{
-            JSONObject wrapper = getService().getJson("intranet/teams/?pageNumber=1&pageSize=1&viewMode=0", false);
+            JSONObject wrapper = getService().getSessionObject("intranet/teams/?pageNumber=1&pageSize=1&viewMode=0", false);
             if (wrapper.has("totalCount")) {
                 count = wrapper.optInt("totalCount");
             }

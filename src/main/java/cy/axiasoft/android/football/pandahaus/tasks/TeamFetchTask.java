@@ -36,7 +36,7 @@ public class TeamFetchTask extends ApiTask {
 		final List<Pair<String, String>> arguments = new ArrayList<Pair<String, String>>();
 		arguments.add(new Pair<String, String>("action", "tfaMomentsNFT"));
 		try {
-			final JSONObject results = this.getService().post("team/-1", arguments);
+			final JSONObject results = this.getService().postFormObject("team/-1", arguments, false);
 			// A team is parsed only when "success" is true and a "team" object is present;
 			// otherwise team stays null.
 			if (results.has("success") && results.optBoolean("success") && results.has("team")) {

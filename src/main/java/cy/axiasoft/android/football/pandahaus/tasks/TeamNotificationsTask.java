@@ -57,7 +57,7 @@ public class TeamNotificationsTask extends BaseTask<Integer, Void, Pair<Boolean,
         // A failed request leaves globalTeams empty, and the page then holds only own teams and
         // the selected team.
         try {
-            JSONObject globalJson = ApiClientHolder.getClient(getActivity()).getJson(sb.toString(), false);
+            JSONObject globalJson = ApiClientHolder.getClient(getActivity()).getSessionObject(sb.toString(), false);
             if( globalJson != null ) {
                 globalTeams = FutbolEntityFactory.createTeamList( globalJson.optJSONArray( "objects" ) );
             }

@@ -29,7 +29,7 @@ public class TeamRedirectTask extends ApiTask {
     @Override
     protected void runInBackground(){
         try {
-            JSONObject json = getService().getJson("mintingcontract/redirect/team/"+teamId);
+            JSONObject json = getService().getSessionObject("mintingcontract/redirect/team/"+teamId, false);
             // Each key is read on its own. A missing key leaves its default: null URL, false flag.
             if(json != null && json.has("redirectUrl")){
                 redirectUrl = json.optString("redirectUrl");

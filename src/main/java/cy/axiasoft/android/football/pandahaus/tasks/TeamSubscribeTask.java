@@ -55,7 +55,7 @@ public class TeamSubscribeTask  extends ApiTask
                 params.add(new Pair<String,String>("action", "unsubscribe"));
             }
 
-            JSONObject jsonObject = getService().postJson("notifications/team/" + team.getExternalId(), params, false);
+            JSONObject jsonObject = getService().postFormObject("notifications/team/" + team.getExternalId(), params, false);
             // This reflects whether the server reported success for the chosen action, not whether
             // the user is now subscribed. A missing "success" reads as false.
             subscribed = jsonObject.optBoolean("success");

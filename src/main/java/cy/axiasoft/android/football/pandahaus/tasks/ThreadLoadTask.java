@@ -58,14 +58,14 @@ public class ThreadLoadTask extends ApiTask {
 				// detailed appends "e" to the view mode, for example "ftorhlu" becomes "ftorhlue"
 				// and "lu" becomes "lue".
 				String viewMode = "ftorhlu" + (detailed ? "e" : "");
-				JSONObject result = s.getJson("intranet/thread/" + threadId + "/withMostRecentComment?onlyPointsSummary=true&viewMode=" + viewMode + "&convertMessageToHTML=false&withoutLikes=" + withoutLikes, false);
+				JSONObject result = s.getSessionObject("intranet/thread/" + threadId + "/withMostRecentComment?onlyPointsSummary=true&viewMode=" + viewMode + "&convertMessageToHTML=false&withoutLikes=" + withoutLikes, false);
 				if(result != null) {
 					thread = CoreEntityFactory.parseBlogPost(result);
 				}
 			}
 			else {
 				String viewMode = "lu" + (detailed ? "e" : "");
-				JSONObject result = s.getJson("intranet/thread/" + threadId + "?onlyPointsSummary=true&viewMode=" + viewMode + "&convertMessageToHTML=false", false);
+				JSONObject result = s.getSessionObject("intranet/thread/" + threadId + "?onlyPointsSummary=true&viewMode=" + viewMode + "&convertMessageToHTML=false", false);
 				if(result != null) {
 					thread = CoreEntityFactory.parseBlogPost(result);
 				}

@@ -53,7 +53,7 @@ public class ThreadLoadTask2 extends ApiTask {
 
                 try {
                     Session session = ApiClientHolder.getClient(getActivity2());
-                    resp = session.fetchJson("game/" + gameId + "/" + threadId + "/thread?withoutLikes=true&onlyPointsSummary=true&convertMessageToHTML=false&extendedHighlights=true" + version, false);
+                    resp = session.getSessionObject("game/" + gameId + "/" + threadId + "/thread?withoutLikes=true&onlyPointsSummary=true&convertMessageToHTML=false&extendedHighlights=true" + version, false);
                     if (resp != null) {
                         thread = CoreEntityFactory.parseBlogPost(resp);
                     }
@@ -62,7 +62,7 @@ public class ThreadLoadTask2 extends ApiTask {
                     // standalone message. If this second fetch fails, the thread parsed above is
                     // still delivered.
                     if (fetchMessages && thread != null) {
-                        resp = session.fetchJson("intranet/thread/messages/" + thread.getId() +
+                        resp = session.getSessionObject("intranet/thread/messages/" + thread.getId() +
                                 "?roleName=manager&pageSize=1&pageNumber=1&sortColumn=created&sortDirection=desc&onlyStandalone=true&convertMessageToHTML=false", false);
                         if (resp != null) {
                             List<Draft> msgs = CoreEntityFactory.parseReminders(resp.optJSONArray("objects"));
@@ -78,7 +78,7 @@ public class ThreadLoadTask2 extends ApiTask {
                 }
             } else {
                 try {
-                    resp = ApiClientHolder.getClient(getActivity2()).fetchJson("game/" + gameId +
+                    resp = ApiClientHolder.getClient(getActivity2()).getSessionObject("game/" + gameId +
                             "/thread?withoutLikes=true&onlyPointsSummary=true&convertMessageToHTML=false&extendedHighlights=true&extendedHighlights=true" + version, false);
 
                     if (resp != null) {

@@ -70,7 +70,7 @@ public class ThreadMessagesLoadTask extends BaseTask<Integer, Void, Pair<Boolean
 
         Session session = ApiClientHolder.getClient(getActivity());
 
-        JSONObject jsonObject = session.t(urlBuff.toString(), false);
+        JSONObject jsonObject = session.getSessionObject(urlBuff.toString(), false);
 
         if (jsonObject != null) {
             List<Post2> messages = CoreEntityFactory.parseBlogPostList(jsonObject.optJSONArray("objects"));

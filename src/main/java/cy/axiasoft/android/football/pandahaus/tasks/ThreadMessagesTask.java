@@ -88,7 +88,7 @@ public class ThreadMessagesTask extends BaseTask<Integer, Void, Pair<Boolean, Li
 		
    		List<Draft> parsed = new ArrayList<Draft>();
 		
- 		JSONObject jo = ApiClientHolder.getClient(getActivity()).getJson(url.toString(), false);
+ 		JSONObject jo = ApiClientHolder.getClient(getActivity()).getSessionObject(url.toString(), false);
 		
  		if(jo != null) {		
  	 		JSONArray obs = jo.optJSONArray("objects");

@@ -89,7 +89,7 @@ public class ThreadMessagesTask2 extends BaseTask<Integer, Void, Pair<Boolean, L
                     params2.add(new androidx.core.util.Pair<>("action", "join"));
                     params2.add(new androidx.core.util.Pair<>("specialCreate", "true"));
                     params2.add(new androidx.core.util.Pair<>("specialCreateToken", "YOUR_SPECIAL_CREATE_TOKEN"));
-                    client.postForm("intranet/groups/" + thread.getRoom().getId(), params2, false);
+                    client.postFormObject("intranet/groups/" + thread.getRoom().getId(), params2, false);
                 }
                 catch (Exception ex) {
                     //ignore
@@ -141,7 +141,7 @@ public class ThreadMessagesTask2 extends BaseTask<Integer, Void, Pair<Boolean, L
         List<Post2> entries = new ArrayList<>();
         try {
             // A null response throws inside this try and ends as a null result.
-            JSONObject data = client.getJson(url.toString(), false);
+            JSONObject data = client.getSessionObject(url.toString(), false);
             entries = CoreEntityFactory.parseBlogPostList(data.optJSONArray("objects"));
             pages = data.optInt("pages");
             page = data.optInt("page");

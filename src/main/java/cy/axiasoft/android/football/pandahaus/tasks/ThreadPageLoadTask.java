@@ -75,7 +75,7 @@ public class ThreadPageLoadTask extends BaseTask<Integer, Void, Pair<Boolean, Li
 			sb.append("&viewMode=ftorhl");
 
 			try {
-				JSONObject obj = ApiClientHolder.getClient(getActivity()).getJson(sb.toString(), false);
+				JSONObject obj = ApiClientHolder.getClient(getActivity()).getSessionObject(sb.toString(), false);
 				stickyThreads = CoreEntityFactory.parseBlogPostList(obj.optJSONArray("objects"));
 
 				if (stickyThreads != null) {
@@ -119,7 +119,7 @@ public class ThreadPageLoadTask extends BaseTask<Integer, Void, Pair<Boolean, Li
 		boolean hasMore;
 
 		// Unlike the pinned request, errors from this request reach the caller.
-		JSONObject obj = ApiClientHolder.getClient(getActivity()).getJson(sb.toString(), false);
+		JSONObject obj = ApiClientHolder.getClient(getActivity()).getSessionObject(sb.toString(), false);
 		threads = CoreEntityFactory.parseBlogPostList(obj.optJSONArray("objects"));
 		threads.addAll(0, stickyThreads);
 		// Only regular posts count toward has-more. With page size 20 and 3 pinned posts, 20

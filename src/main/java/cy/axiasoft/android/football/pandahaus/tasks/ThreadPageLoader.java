@@ -133,7 +133,7 @@ public class ThreadPageLoader extends BaseTask<Integer, Void, Pair<Boolean, List
                 return response;
             }
         }
-        response = ApiClientHolder.getClient(getActivity()).getJson(url, false);
+        response = ApiClientHolder.getClient(getActivity()).getSessionObject(url, false);
         if (response != null && page == 1) {
             R360Application.putHawkObject(url, response);
         }
@@ -569,7 +569,7 @@ public class ThreadPageLoader extends BaseTask<Integer, Void, Pair<Boolean, List
                     url.append("&withoutDuplicates=true");
                 }
 
-                JSONObject wrapper = ApiClientHolder.getClient(getActivity()).getJson(url.toString(), false);
+                JSONObject wrapper = ApiClientHolder.getClient(getActivity()).getSessionObject(url.toString(), false);
                 if (wrapper != null) {
                     List<Post2> posts =
                             CoreEntityFactory.parseBlogPostList(wrapper.optJSONArray("objects"));

@@ -227,7 +227,7 @@ public class ThreadPageLoader2 extends BaseTask<Integer, Void, Pair<Boolean, Lis
                     }
 
                     // A null response leaves recentPosts empty, and the main request still runs.
-                    JSONObject recentJson = ApiClientHolder.getClient(getActivity()).getJson(recent.toString(), false);
+                    JSONObject recentJson = ApiClientHolder.getClient(getActivity()).getSessionObject(recent.toString(), false);
                     if (recentJson != null) {
                         recentPosts = CoreEntityFactory.parseBlogPostList(recentJson.optJSONArray("objects"));
                     }
@@ -365,7 +365,7 @@ public class ThreadPageLoader2 extends BaseTask<Integer, Void, Pair<Boolean, Lis
 
         List<Entity> postList = new ArrayList<Entity>();
         // All types share this request. A null response gives an empty list with no further page.
-        JSONObject json = ApiClientHolder.getClient(getActivity()).getJson(u.toString(), false);
+        JSONObject json = ApiClientHolder.getClient(getActivity()).getSessionObject(u.toString(), false);
 
         if (json != null) {
 

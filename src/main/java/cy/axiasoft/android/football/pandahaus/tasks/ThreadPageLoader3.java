@@ -66,7 +66,7 @@ public class ThreadPageLoader3 extends BaseTask<Integer, Void, Pair<Boolean, Lis
             // A failed pinned-post request is only printed, and the regular page below still
             // loads.
             try {
-                JSONObject json = ApiClientHolder.getClient(getActivity()).getJson(request.toString(), false);
+                JSONObject json = ApiClientHolder.getClient(getActivity()).getSessionObject(request.toString(), false);
                 suggestedResults = CoreEntityFactory.parseBlogPostList(json.optJSONArray("objects"));
                 if (suggestedResults != null) {
                     int size = suggestedResults.size();
@@ -91,7 +91,7 @@ public class ThreadPageLoader3 extends BaseTask<Integer, Void, Pair<Boolean, Lis
         request.append("&stayOnTop=false").append("&convertMessageToHTML=false").append("&viewMode=l").append("&tag=").append(tag);
 
         List<Post2> results = new ArrayList<>();
-        JSONObject json = ApiClientHolder.getClient(getActivity()).getJson(request.toString(), false);
+        JSONObject json = ApiClientHolder.getClient(getActivity()).getSessionObject(request.toString(), false);
 
         results = CoreEntityFactory.parseBlogPostList(json.optJSONArray("objects"));
         results.addAll(0, suggestedResults);

@@ -96,7 +96,7 @@ public class ThreadSearchTask extends BaseTask<Integer, Void, Pair<Boolean, List
 		List<Object> fileInfos = new ArrayList<Object>();
 		List<Object> mentions = new ArrayList<Object>();
 
-		JSONObject result = ApiClientHolder.getClient(getActivity()).requestJson(path.toString(), false);
+		JSONObject result = ApiClientHolder.getClient(getActivity()).getSessionObject(path.toString(), false);
 		if (result != null) {
 			JSONArray list = result.optJSONArray("objects");
 			// postsCount is read after totalCount, so it wins when both are present. If neither is

@@ -36,7 +36,7 @@ public class ThreadViewTask extends ApiTask {
             try {
 
                 // incrView=true makes each run count as a view of the thread.
-                JSONObject jsonObject = getService().getRaw("intranet/thread/" + thread.getId() + "/?incrView=true&convertMessageToHTML=false&onlyPointsSummary=true");
+                JSONObject jsonObject = getService().getSessionObject("intranet/thread/" + thread.getId() + "/?incrView=true&convertMessageToHTML=false&onlyPointsSummary=true", false);
                 if (jsonObject!=null) {
                     BaseDiscussion blogPost = CoreEntityFactory.parseBlogPost(jsonObject);
                     if (blogPost != null) {

@@ -58,7 +58,7 @@ public class TicketReservationsTask extends BaseTask<Integer, Void, Pair<Boolean
             sb.append(merchantId + "");
         }
 
-        JSONObject resp = client.getJson(sb.toString(), false);
+        JSONObject resp = client.getSessionObject(sb.toString(), false);
         if (resp != null) {
             List<Payment3> coupons = CoreEntityFactory.parseCouponList(resp.optJSONArray("objects"));
             if (coupons != null) result.addAll(coupons);

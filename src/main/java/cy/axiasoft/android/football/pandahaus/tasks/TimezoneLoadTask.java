@@ -75,7 +75,7 @@ public class TimezoneLoadTask extends ApiTask {
 				
 			}else{
 				try{
-					JSONArray arr = ApiClientHolder.getClient(getActivity2()).getJsonArray(path.toString(), false);
+					JSONArray arr = ApiClientHolder.getClient(getActivity2()).getArrayWithFlag(path.toString(), false);
 					if(arr != null){
 						// Even an empty array is persisted. Later runs then take the Hawk branch
 						// and get null until DBService refreshes it.

@@ -55,7 +55,7 @@ public class TokenBurnTask extends ApiTask {
 
             params.add(new Pair<String, String>("burnAmount", "" + burnAmount));
 
-            JSONObject responseJSON = client.postParams(apiUrl.toString(), params);
+            JSONObject responseJSON = client.postFormObject(apiUrl.toString(), params, false);
 
             // result is only built when the response has a "success" key. Otherwise the listener
             // gets a null result and possibly a null error too.

@@ -38,7 +38,7 @@ public class TransactionStatusTask extends ApiTask {
     protected void runInBackground() {
         try {
             String trxKey = this.trxKey;
-            JSONObject json = ApiClientHolder.getClient(getActivity2()).get("bsc/trx/track/" + trxKey);
+            JSONObject json = ApiClientHolder.getClient(getActivity2()).getSessionObject("bsc/trx/track/" + trxKey, false);
             // A null response or a false "success" leaves both status and error null for the
             // listener.
             if (json != null && json.optBoolean("success")) {

@@ -57,7 +57,7 @@ public class TransferTask extends ApiTask
             {
                 params.add(new Pair<String,String>("authCode", authCode));
             }
-            getService().executePost(svcUrl, params);
+            getService().postFormObject(svcUrl, params, false);
         }
         catch (ServiceException e)
         {

@@ -35,7 +35,7 @@ public class TranslateLinkTask extends ApiTask {
 		Session service = ApiClientHolder.getClient(getActivity2());
 
 		try {
-			JSONObject result = service.getJson("link/translate/"+item.getId()+"/"+language.getCity());
+			JSONObject result = service.getSessionObject("link/translate/"+item.getId()+"/"+language.getCity(), false);
 			if (result!=null) {
 				// "translation" becomes the name and "title" the category. A Link is created if
 				// either key is present. With neither key, or on an error, the callback receives

@@ -31,7 +31,7 @@ public class TwoStepAuthTask extends ApiTask {
     @Override
     protected void runInBackground() {
         try {
-            JSONObject object = getService().fetch("account/twoStepAuth");
+            JSONObject object = getService().getSessionObject("account/twoStepAuth", false);
 
             // a missing flag is treated as "not enabled", so a new code gets generated
             boolean is2Step = object.has("isTwoStepAuthEnabled") ? object.optBoolean("isTwoStepAuthEnabled") : false;

@@ -44,7 +44,7 @@ public class TwoStepAuthTask2 extends ApiTask {
             }
             params.add(new Pair<>("authCode", authCode));
 
-            JSONObject json = getService().submitForm("account/twoStepAuth", params);
+            JSONObject json = getService().postFormObject("account/twoStepAuth", params, false);
             // A missing or false "success" gives the generic failure text and skips the
             // stored-user update.
             if (!json.optBoolean("success")) {
@@ -70,7 +70,7 @@ public class TwoStepAuthTask2 extends ApiTask {
         // This is reached only after the change succeeded, so a failure to refresh the stored user
         // is ignored.
         try {
-            JSONObject scopes = getService().loadJson("contacts/scope/me?viewMode=pg");
+            JSONObject scopes = getService().getSessionObject("contacts/scope/me?viewMode=pg", false);
 
             JSONObject userJson = AppPreferences.getUserJson(getActivity2());
             if (scopes != null && userJson != null) {

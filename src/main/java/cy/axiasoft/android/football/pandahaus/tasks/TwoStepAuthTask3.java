@@ -21,7 +21,7 @@ public class TwoStepAuthTask3 extends ApiTask {
     protected void runInBackground() {
 
         try {
-            JSONObject data = getService().get("account/twoStepAuth");
+            JSONObject data = getService().getSessionObject("account/twoStepAuth", false);
             // optBoolean gives false for a value that is not a boolean.
             if (data.has("isTwoStepAuthEnabled")) {
                 enabled = data.optBoolean("isTwoStepAuthEnabled");

@@ -55,7 +55,7 @@ public class UpdateNotificationsTask extends ApiTask {
       List params = new ArrayList();
       params.add(new Pair("games", "" + enabled));
       params.add(new Pair("teamNews", "" + enabled));
-      JSONObject json = this.getService().postForm("notifications/global/", params, false);
+      JSONObject json = this.getService().postFormObject("notifications/global/", params, false);
 
       // This assigns success from the global call. The stored user is updated only when it
       // succeeded, with values kept as the strings "true" or "false".
@@ -87,7 +87,7 @@ public class UpdateNotificationsTask extends ApiTask {
             }
           }
 
-          JSONObject json = this.getService().postForm("notifications/team/", params, false);
+          JSONObject json = this.getService().postFormObject("notifications/team/", params, false);
           success = json.optBoolean("success");
         } catch (Exception e) {
           Logger.logWarning(TAG, e.getMessage(), e);
@@ -105,7 +105,7 @@ public class UpdateNotificationsTask extends ApiTask {
             }
           }
 
-          JSONObject json = this.getService().postForm("notifications/team/", params, false);
+          JSONObject json = this.getService().postFormObject("notifications/team/", params, false);
           // Each call overwrites success, so the last team call made decides the result. A failed
           // subscribe followed by a successful unsubscribe ends as true.
           success = json.optBoolean("success");

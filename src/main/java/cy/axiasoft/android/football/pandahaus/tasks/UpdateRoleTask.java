@@ -88,7 +88,7 @@ public class UpdateRoleTask extends ApiTask {
                 params.add(new Pair<String, String>("role", newRole.getValue()));
 
                 // The ts value from System.nanoTime() gives each request a distinct URL.
-                results = getService().postForm("intranet/groups/" + team.getNewsRoom(R360Application.getLanguage()).getId() + "/updatemembership/?ts=" + System.nanoTime(), params, false);
+                results = getService().postFormObject("intranet/groups/" + team.getNewsRoom(R360Application.getLanguage()).getId() + "/updatemembership/?ts=" + System.nanoTime(), params, false);
                 // A reply without "success" counts as false. A missing News Room throws inside the
                 // try and also ends as false.
                 success = results.optBoolean("success", false);
@@ -104,7 +104,7 @@ public class UpdateRoleTask extends ApiTask {
                 params.add(new Pair<String, String>("contactId", "" + contactId));
                 params.add(new Pair<String, String>("role", newRole.getValue()));
 
-                results = getService().postForm("intranet/groups/" + team.getForum(R360Application.getLanguage()).getId() + "/updatemembership/?ts=" + System.nanoTime(), params, false);
+                results = getService().postFormObject("intranet/groups/" + team.getForum(R360Application.getLanguage()).getId() + "/updatemembership/?ts=" + System.nanoTime(), params, false);
 
             } catch (Exception e) {
             }
@@ -119,7 +119,7 @@ public class UpdateRoleTask extends ApiTask {
                     params.add(new Pair<String, String>("contactId", "" + contactId));
                     params.add(new Pair<String, String>("role", newRole.getValue()));
 
-                    results = getService().postForm("intranet/groups/" + team.getOfficialRoom(R360Application.getLanguage()).getId() + "/updatemembership/?ts=" + System.nanoTime(), params, false);
+                    results = getService().postFormObject("intranet/groups/" + team.getOfficialRoom(R360Application.getLanguage()).getId() + "/updatemembership/?ts=" + System.nanoTime(), params, false);
 
                 } catch (Exception e) {
                 }
@@ -136,7 +136,7 @@ public class UpdateRoleTask extends ApiTask {
                 params.add(new Pair<String, String>("action", "addmanager"));
                 params.add(new Pair<String, String>("userId", "" + contactId));
 
-                results = getService().postForm("intranet/groups/" + team.getNewsRoom(R360Application.getLanguage()).getId() + "?ts=" + System.nanoTime(), params, false);
+                results = getService().postFormObject("intranet/groups/" + team.getNewsRoom(R360Application.getLanguage()).getId() + "?ts=" + System.nanoTime(), params, false);
                 // success is taken from the News Room reply only.
                 success = results.optBoolean("success", false);
 
@@ -150,7 +150,7 @@ public class UpdateRoleTask extends ApiTask {
                 params.add(new Pair<String, String>("action", "addmanager"));
                 params.add(new Pair<String, String>("userId", "" + contactId));
 
-                results = getService().postForm("intranet/groups/" + team.getForum(R360Application.getLanguage()).getId() + "?ts=" + System.nanoTime(), params, false);
+                results = getService().postFormObject("intranet/groups/" + team.getForum(R360Application.getLanguage()).getId() + "?ts=" + System.nanoTime(), params, false);
 
             } catch (Exception e) {
             }
@@ -162,7 +162,7 @@ public class UpdateRoleTask extends ApiTask {
                     params.add(new Pair<String, String>("action", "addmanager"));
                     params.add(new Pair<String, String>("userId", "" + contactId));
 
-                    results = getService().postForm("intranet/groups/" + team.getOfficialRoom(R360Application.getLanguage()).getId() + "?ts=" + System.nanoTime(), params, false);
+                    results = getService().postFormObject("intranet/groups/" + team.getOfficialRoom(R360Application.getLanguage()).getId() + "?ts=" + System.nanoTime(), params, false);
 
                 } catch (Exception e) {
                 }
@@ -179,7 +179,7 @@ public class UpdateRoleTask extends ApiTask {
                     params.add(new Pair<String, String>("action", "removemanager"));
                     params.add(new Pair<String, String>("userId", "" + contactId));
 
-                    results = getService().postForm("intranet/groups/" + team.getNewsRoom(R360Application.getLanguage()).getId() + "?ts=" + System.nanoTime(), params, false);
+                    results = getService().postFormObject("intranet/groups/" + team.getNewsRoom(R360Application.getLanguage()).getId() + "?ts=" + System.nanoTime(), params, false);
                     success = results.optBoolean("success", false);
 
                 } catch (Exception e) {
@@ -191,7 +191,7 @@ public class UpdateRoleTask extends ApiTask {
                     params.add(new Pair<String, String>("action", "removemanager"));
                     params.add(new Pair<String, String>("userId", "" + contactId));
 
-                    results = getService().postForm("intranet/groups/" + team.getForum(R360Application.getLanguage()).getId() + "?ts=" + System.nanoTime(), params, false);
+                    results = getService().postFormObject("intranet/groups/" + team.getForum(R360Application.getLanguage()).getId() + "?ts=" + System.nanoTime(), params, false);
 
                 } catch (Exception e) {
                 }
@@ -202,7 +202,7 @@ public class UpdateRoleTask extends ApiTask {
                         params.add(new Pair<String, String>("action", "removemanager"));
                         params.add(new Pair<String, String>("userId", "" + contactId));
 
-                        results = getService().postForm("intranet/groups/" + team.getOfficialRoom(R360Application.getLanguage()).getId() + "?ts=" + System.nanoTime(), params, false);
+                        results = getService().postFormObject("intranet/groups/" + team.getOfficialRoom(R360Application.getLanguage()).getId() + "?ts=" + System.nanoTime(), params, false);
 
                     } catch (Exception e) {
                     }
@@ -224,7 +224,7 @@ public class UpdateRoleTask extends ApiTask {
                     params.add(new Pair<String, String>("contactId", "" + contactId));
                     params.add(new Pair<String, String>("role", newRole.getValue()));
 
-                    results = getService().postForm("intranet/groups/" + team.getNewsRoom(R360Application.getLanguage()).getId() + "/updatemembership/?ts=" + System.nanoTime(), params, false);
+                    results = getService().postFormObject("intranet/groups/" + team.getNewsRoom(R360Application.getLanguage()).getId() + "/updatemembership/?ts=" + System.nanoTime(), params, false);
                     // This overwrites the removal result, so the final success reflects the News
                     // Room role update.
                     success = results.optBoolean("success", false);
@@ -239,7 +239,7 @@ public class UpdateRoleTask extends ApiTask {
                     params.add(new Pair<String, String>("contactId", "" + contactId));
                     params.add(new Pair<String, String>("role", newRole.getValue()));
 
-                    results = getService().postForm("intranet/groups/" + team.getForum(R360Application.getLanguage()).getId() + "/updatemembership/?ts=" + System.nanoTime(), params, false);
+                    results = getService().postFormObject("intranet/groups/" + team.getForum(R360Application.getLanguage()).getId() + "/updatemembership/?ts=" + System.nanoTime(), params, false);
 
                 } catch (Exception e) {
                 }
@@ -252,7 +252,7 @@ public class UpdateRoleTask extends ApiTask {
                         params.add(new Pair<String, String>("contactId", "" + contactId));
                         params.add(new Pair<String, String>("role", newRole.getValue()));
 
-                        results = getService().postForm("intranet/groups/" + team.getOfficialRoom(R360Application.getLanguage()).getId() + "/updatemembership/?ts=" + System.nanoTime(), params, false);
+                        results = getService().postFormObject("intranet/groups/" + team.getOfficialRoom(R360Application.getLanguage()).getId() + "/updatemembership/?ts=" + System.nanoTime(), params, false);
 
                     } catch (Exception e) {
                     }

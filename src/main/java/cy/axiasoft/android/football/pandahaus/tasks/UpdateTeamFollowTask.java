@@ -64,7 +64,7 @@ public class UpdateTeamFollowTask extends ApiTask {
       params.add(new Pair("joinCode", joinCode));
       JSONObject json = null;
       try {
-        json = this.getService().post("teams/", params);
+        json = this.getService().postFormObject("teams/", params, false);
         if (!json.has("success") || !json.optBoolean("success")) {
           this.hasError = true;
         }
@@ -112,7 +112,7 @@ public class UpdateTeamFollowTask extends ApiTask {
         params.add(new Pair("action", "unfollow"));
 
         try {
-          json = this.getService().post("team/" + team.getId(), params);
+          json = this.getService().postFormObject("team/" + team.getId(), params, false);
           if (json.has("success") && json.optBoolean("success")) {
             // Notifications are cleared only after a successful unfollow, and only when the caller
             // asked for it.
@@ -132,7 +132,7 @@ public class UpdateTeamFollowTask extends ApiTask {
         params.add(new Pair("action", "follow"));
 
         try {
-          json = this.getService().post("team/" + team.getId(), params);
+          json = this.getService().postFormObject("team/" + team.getId(), params, false);
           if (json.has("success") && json.optBoolean("success")) {
             // The team is marked postable and the next-team flag is set only when that flag was
             // not already set when the task started.
@@ -153,7 +153,7 @@ public class UpdateTeamFollowTask extends ApiTask {
         params.add(new Pair("action", "setPrimary"));
 
         try {
-          json = this.getService().post("team/" + team.getId(), params);
+          json = this.getService().postFormObject("team/" + team.getId(), params, false);
           if (json.has("success") && json.optBoolean("success")) {
             ;
           } else {
@@ -169,7 +169,7 @@ public class UpdateTeamFollowTask extends ApiTask {
         params.add(new Pair("action", "select"));
 
         try {
-          json = this.getService().post("team/" + team.getId(), params);
+          json = this.getService().postFormObject("team/" + team.getId(), params, false);
           if (json.has("success") && json.optBoolean("success")) {
             ;
           } else {
@@ -185,7 +185,7 @@ public class UpdateTeamFollowTask extends ApiTask {
         params.add(new Pair("action", "unselect"));
 
         try {
-          json = this.getService().post("team/" + team.getId(), params);
+          json = this.getService().postFormObject("team/" + team.getId(), params, false);
           if (json.has("success") && json.optBoolean("success")) {
             ;
           } else {
@@ -213,7 +213,7 @@ public class UpdateTeamFollowTask extends ApiTask {
       try {
         // The unfollow result is not checked. The old team is removed locally whenever the post
         // does not throw, and any failure here leaves hasError untouched.
-        this.getService().post("team/" + previousTeam.getId(), params);
+        this.getService().postFormObject("team/" + previousTeam.getId(), params, false);
         AppPreferences.removeTeam(getActivity2(), previousTeam, false);
       } catch (Exception e) {
 
@@ -227,7 +227,7 @@ public class UpdateTeamFollowTask extends ApiTask {
       StringBuilder raw = new StringBuilder("teams/my?pageNumber=1&pageSize=" + Integer.MAX_VALUE);
       raw.append("&sortColumn=name&sortDirection=asc");
       try {
-        JSONObject json = ApiClientHolder.getClient(getActivity2()).getJson(raw.toString(), false);
+        JSONObject json = ApiClientHolder.getClient(getActivity2()).getSessionObject(raw.toString(), false);
         if (json != null) {
           JSONArray objects = json.optJSONArray("objects");
           // A missing "objects" array is passed on as null.

@@ -85,8 +85,8 @@ public class UploadTask extends ApiTask<Void, Integer, Void> {
         // cancelUpload matches queued and running calls against this tag.
         requestTag = uri;
 
-        session.uploadStream(uri, file.openInputStream2(activity),
-                file.getSize(), file.getName2(activity), mimeType, new ServerConnection.UploadCallback() {
+        session.uploadFile(uri, file.openInputStream2(activity),
+                file.getSize(), file.getName2(activity), mimeType, false, new ServerConnection.UploadCallback() {
 
                     @Override
                     public void onProgress(Integer progress) {

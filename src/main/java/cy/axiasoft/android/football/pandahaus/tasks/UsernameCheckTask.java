@@ -33,7 +33,7 @@ public class UsernameCheckTask extends ApiTask {
             // the username goes into the path as given, without url encoding
             String url = "register/checkusername/" + username;
 
-            JSONObject json = getService().getJson(url, false);
+            JSONObject json = getService().getSessionObject(url, false);
             // a missing success field reads as false, so the name counts as taken
             usernameAvailable = json.optBoolean("success");
         } catch (ServiceException e) {

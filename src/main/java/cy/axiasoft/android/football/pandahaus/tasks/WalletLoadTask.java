@@ -46,7 +46,7 @@ public class WalletLoadTask extends ApiTask {
 		// the wallet is only loaded when none was passed in
 		if (wallet == null) {
 			try {
-				JSONObject obj = getService().loadJson("stellar/account");
+				JSONObject obj = getService().getSessionObject("stellar/account", false);
 
 				// Without an "accountId" the wallet stays null, and the target is not resolved
 				// below.
@@ -87,7 +87,7 @@ public class WalletLoadTask extends ApiTask {
 					id = Long.valueOf(target);
 
 					StringBuilder sb = new StringBuilder("stellar/merchant/" + id);
-					JSONObject obj = ApiClientHolder.getClient(getActivity2()).getJson(sb.toString(), false);
+					JSONObject obj = ApiClientHolder.getClient(getActivity2()).getSessionObject(sb.toString(), false);
 
 					if (obj != null) {
 						result = CoreEntityFactory.parseMerchant(obj);
@@ -103,7 +103,7 @@ public class WalletLoadTask extends ApiTask {
 				try {
 					id = Long.valueOf(target);
 					StringBuilder sb = new StringBuilder("stellar/merchant/" + id);
-					JSONObject obj = ApiClientHolder.getClient(getActivity2()).getJson(sb.toString(), false);
+					JSONObject obj = ApiClientHolder.getClient(getActivity2()).getSessionObject(sb.toString(), false);
 
 					if (obj != null) {
 						result = CoreEntityFactory.parseMerchant(obj);
@@ -118,7 +118,7 @@ public class WalletLoadTask extends ApiTask {
 				try {
 					id = Long.valueOf(target);
 					StringBuilder sb = new StringBuilder("stellar/merchant/" + id);
-					JSONObject obj = ApiClientHolder.getClient(getActivity2()).getJson(sb.toString(), false);
+					JSONObject obj = ApiClientHolder.getClient(getActivity2()).getSessionObject(sb.toString(), false);
 
 					if (obj != null) {
 						result = CoreEntityFactory.parseMerchant(obj);

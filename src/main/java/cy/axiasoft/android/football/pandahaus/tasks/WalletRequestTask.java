@@ -31,7 +31,7 @@ public class WalletRequestTask extends ApiTask<Void, Void, Void> {
         try {
             ArrayList<Pair<String, String>> p = new ArrayList<Pair<String, String>>();
             StringBuilder u = new StringBuilder("tfawallet/request");
-            getService().postParams(u.toString(), p);
+            getService().postFormObject(u.toString(), p, false);
 
         } catch (ServiceException e) {
             e.printStackTrace();

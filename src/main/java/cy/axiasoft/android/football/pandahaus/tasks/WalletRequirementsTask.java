@@ -48,7 +48,7 @@ public class WalletRequirementsTask extends ApiTask {
         params.add(new Pair<>("action", "requestStatus"));
         try {
 
-            JSONObject json = getService().getForm("stellar/account", params);
+            JSONObject json = getService().postFormObject("stellar/account", params, false);
             if(json.has("request")){
                 request = CoreEntityFactory.parseVerificationRequest(json.getJSONObject("request"));
                 // A notified request turns on the photo-with-date requirement, whether or not the

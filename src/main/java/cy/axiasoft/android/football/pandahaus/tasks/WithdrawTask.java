@@ -64,7 +64,7 @@ public class WithdrawTask extends ApiTask {
 
             JSONObject results = null;
 
-            results = getService().requestJson("withdraw");
+            results = getService().getSessionObject("withdraw", false);
 
             // A reply without "id" leaves the withdrawal null with no error message, so the
             // callback can get null for both.

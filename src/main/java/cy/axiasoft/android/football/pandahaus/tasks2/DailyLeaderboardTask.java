@@ -56,7 +56,7 @@ public class DailyLeaderboardTask extends BaseTask<Integer, Void, List<DailyLead
                 // The date is sent as day.month.year with a two-digit day and month. For example,
                 // the fifth of March becomes "05.03." followed by the four-digit year.
                 String path = "points/daily-awards/"+this.awardsId +"?date="+simpleDateFormat.format(date);
-                JSONObject result = apiClient.getJson(path+"&pageNumber="+pageNumber + "&pageSize="+pageSize, false);
+                JSONObject result = apiClient.getSessionObject(path+"&pageNumber="+pageNumber + "&pageSize="+pageSize, false);
                 if(result!=null &&result.has("objects")){
                     List<DailyLeaderboardWinner> tmp = FutbolEntityFactory.createDailyLeaderboardWinnerList(result.optJSONArray("objects"));
                     for (DailyLeaderboardWinner win : tmp) {

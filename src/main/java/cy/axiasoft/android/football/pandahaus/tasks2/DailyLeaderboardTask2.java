@@ -46,7 +46,7 @@ public class DailyLeaderboardTask2 extends BaseTask<Integer, Void, List<DailyLea
             // other league value is appended untrimmed.
             String url = "points/daily-awards" + ((league != null && league.trim().length()>0) ? "/" + league : "") + "?date=" + format.format(this.date);
 
-            JSONObject dailyLeaderboardResponse = client.getJson(url+"&pageNumber=" +
+            JSONObject dailyLeaderboardResponse = client.getSessionObject(url+"&pageNumber=" +
                     pageNumber + "&pageSize=" + pageSize, false);
             if (dailyLeaderboardResponse != null && dailyLeaderboardResponse.has("objects")) {
                 winners = FutbolEntityFactory.createDailyLeaderboardWinnerList(dailyLeaderboardResponse.optJSONArray("objects"));

@@ -35,7 +35,7 @@ public class DeleteMatchEventTask extends ApiTask {
             List<Pair<String, String>> postParams = new ArrayList<>();
             postParams.add(new Pair<>("action", "delete"));
             // The event id goes in the path, and the form carries only the delete action.
-            JSONObject apiResult = getService().postForm("goalserve/events/"+event.getEventId() , postParams , false);
+            JSONObject apiResult = getService().postFormObject("goalserve/events/"+event.getEventId() , postParams , false);
             result = apiResult.optBoolean("success", false);
         }catch (Exception e){
             // Any failure, including a null response, reports false, and the exception is not

@@ -37,7 +37,7 @@ public class FeatureGameTask extends ApiTask {
             // featured true sends "feature" and false sends "unfeature"; the same path handles
             // both.
             postParams.add(new Pair<>("action", this.featured?"feature":"unfeature"));
-            JSONObject apiResult = getService().postForm("admin/game/" + gameId, postParams, false);
+            JSONObject apiResult = getService().postFormObject("admin/game/" + gameId, postParams, false);
             result = apiResult.optBoolean("success", false);
         } catch (Exception e) {
             // Any failure, including a null response, reports false without logging.

@@ -67,7 +67,7 @@ public class GoalNotificationTask extends ApiTask {
                 postParams.add(new Pair<>("playerName", playerName));
             // The flag is sent as "true" or "false", and a missing key reads as false.
             postParams.add(new Pair<>("sendNotification", "" + sendNotification));
-            JSONObject apiResult = getService().postForm("game/notification/" + matchId, postParams, false);
+            JSONObject apiResult = getService().postFormObject("game/notification/" + matchId, postParams, false);
             // A response without a "success" key counts as failure.
             this.result = apiResult.optBoolean("success", false);
 

@@ -60,7 +60,7 @@ public class HeadToHeadTask extends BaseTask<Void, Void, Head2HeadData> {
         } else {
             // Fetch errors are ignored; resp is still returned, just not filled.
             try {
-                object = ApiClientHolder.getClient(getActivity()).getJson("goalserve/h2h/" + ft1.getId() + "/" + ft2.getId(), false);
+                object = ApiClientHolder.getClient(getActivity()).getSessionObject("goalserve/h2h/" + ft1.getId() + "/" + ft2.getId(), false);
                 if (object != null){
                     R360Application.putHawkObject("goalserve/h2h/" + ft1.getId() + "/" + ft2.getId(), object);
                 }

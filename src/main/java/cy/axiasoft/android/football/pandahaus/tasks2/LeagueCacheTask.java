@@ -82,7 +82,7 @@ public class LeagueCacheTask extends ApiTask {
                     // Try grabbing from network
                     attempts++;
                     try {
-                        response = getService().getJson("core/league" +
+                        response = getService().getSessionObject("core/league" +
                                 "/" + externalLeagueId, false);
                         if (response != null) {
                             R360Application.putHawkObject("core/league" +

@@ -64,7 +64,7 @@ public class LeagueDataTask extends ApiTask {
             try {
                 // On a cache miss the response is fetched and cached; a fetch error leaves object
                 // null and the match list empty.
-                object = getService().getJson("goalserve/leagueFixtures/" + this.league.getId() + "?extendedHighlights=true", false);
+                object = getService().getSessionObject("goalserve/leagueFixtures/" + this.league.getId() + "?extendedHighlights=true", false);
                 if (object != null) {
                     R360Application.putHawkObject("goalserve/leagueFixtures/" + this.league.getId() + "?extendedHighlights=true", object);
                 }
@@ -125,7 +125,7 @@ public class LeagueDataTask extends ApiTask {
             }
         } else {
             try {
-                leagueObj = getService().getJson("core/league/" + this.league.getId(), false);
+                leagueObj = getService().getSessionObject("core/league/" + this.league.getId(), false);
                 if (leagueObj != null) {
                     R360Application.putHawkObject("core/league/" + this.league.getId(), leagueObj);
                 }

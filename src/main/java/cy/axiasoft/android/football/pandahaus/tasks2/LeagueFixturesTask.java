@@ -78,7 +78,7 @@ public class LeagueFixturesTask extends ApiTask {
             try {
                 // Only a non-null network response is cached. A failure is logged and leaves
                 // response null, which yields no matches.
-                response = getService().getJson("goalserve/leagueFixtures/" + league.getId() + "" +
+                response = getService().getSessionObject("goalserve/leagueFixtures/" + league.getId() + "" +
                         "?extendedHighlights=false", false);
                 if (response != null) {
                     R360Application.putHawkObject("goalserve/leagueFixtures/" + league.getId() + "" +
@@ -171,7 +171,7 @@ public class LeagueFixturesTask extends ApiTask {
 
             } else {
                 try {
-                    leagueResponse = getService().getJson("core/league" +
+                    leagueResponse = getService().getSessionObject("core/league" +
                             "/" + leaguesId, false);
                     if (leagueResponse != null) {
                         R360Application.putHawkObject("core/league" +

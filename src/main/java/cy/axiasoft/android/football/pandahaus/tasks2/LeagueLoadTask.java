@@ -35,7 +35,7 @@ public class LeagueLoadTask extends ApiTask {
         String path = "goalserve/league/"+this.leagueId+"?minimal=true";
         try {
             // Errors are swallowed and league stays null, so the callback then receives null.
-            league = FutbolEntityFactory.createFutbolLeague(getService().getJson(path, false));
+            league = FutbolEntityFactory.createFutbolLeague(getService().getSessionObject(path, false));
         }catch (Exception e){
 
         }

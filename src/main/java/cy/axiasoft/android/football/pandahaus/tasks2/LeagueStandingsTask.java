@@ -78,7 +78,7 @@ public class LeagueStandingsTask extends BaseTask<Void, Void, ArrayList<FutbolTe
 
             try {
                 // A network failure leaves jo null, so the task returns null standings.
-                jo = ApiClientHolder.getClient(getActivity()).getJsonObject("core/league/" + league.getId(), false);
+                jo = ApiClientHolder.getClient(getActivity()).getSessionObject("core/league/" + league.getId(), false);
                 if(jo != null) {
                     R360Application.putHawkObject("core/league/" + league.getId(), jo);
                 }

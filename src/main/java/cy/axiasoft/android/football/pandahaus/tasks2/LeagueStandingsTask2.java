@@ -82,7 +82,7 @@ public class LeagueStandingsTask2 extends ApiTask {
 			}
 			else{
 				try{
-					out = getService().loadJson("core/league/"+leagueId, false);
+					out = getService().getSessionObject("core/league/"+leagueId, false);
 					if(out!=null){
 						R360Application.putHawkObject("core/league/"+leagueId, out);
 					}
@@ -176,7 +176,7 @@ public class LeagueStandingsTask2 extends ApiTask {
 				}
 				else{
 					try{
-						out = getService().loadJson("core/league/"+id, false);
+						out = getService().getSessionObject("core/league/"+id, false);
 						if(out!=null){
 							R360Application.putHawkObject("core/league/"+id, out);
 						}

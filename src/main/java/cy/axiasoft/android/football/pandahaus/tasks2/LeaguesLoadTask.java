@@ -47,7 +47,7 @@ public class LeaguesLoadTask extends ApiTask {
 
         String path = "goalserve/leagues";
         try {
-            leagues = FutbolEntityFactory.createFutbolLeaguesList(getService().getJsonArray(path, false));
+            leagues = FutbolEntityFactory.createFutbolLeaguesList(getService().getArrayWithFlag(path, false));
         }catch (Exception e){
 
         }
@@ -71,7 +71,7 @@ public class LeaguesLoadTask extends ApiTask {
             }
             else{
                 try {
-                    ipInfo = getService().getExternalJson("http://api.ipapi.com/api/check?access_key=YOUR_IPAPI_ACCESS_KEY");
+                    ipInfo = getService().getJsonObject("http://api.ipapi.com/api/check?access_key=YOUR_IPAPI_ACCESS_KEY");
                     if(ipInfo!=null) {
                         AppPreferences.saveCountryAndState(ipInfo, getActivity2());
                         location = CoreEntityFactory.parseLocation(ipInfo);

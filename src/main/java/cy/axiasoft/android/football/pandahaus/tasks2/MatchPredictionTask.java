@@ -52,7 +52,7 @@ public class MatchPredictionTask extends ApiTask {
         if (fav || match.isFeatured() || match.isCompetition()) {
             try {
                 // The nanoTime parameter makes every request URL different.
-                JSONObject object = session.fetchJson("prediction/" + match.getId() + "?ts=" + System.nanoTime());
+                JSONObject object = session.getSessionObject("prediction/" + match.getId() + "?ts=" + System.nanoTime(), false);
                 if (object != null) {
                     prediction = FutbolEntityFactory.createScorePredictionData(object);
                 }
@@ -68,7 +68,7 @@ public class MatchPredictionTask extends ApiTask {
                 // reloaded match replaces the field and is cached.
                 if (match.getMatchAggregateScorePredictions() == null) {
                     try {
-                        JSONObject object = session.getJson("goalserve/matches/" + match.getId() + "?includeImageContent=false&includeLiveScoreEvents=true&extendedHighlights=true&viewMode=lsmpnu", false);
+                        JSONObject object = session.getSessionObject("goalserve/matches/" + match.getId() + "?includeImageContent=false&includeLiveScoreEvents=true&extendedHighlights=true&viewMode=lsmpnu", false);
                         if (object != null) {
                             match = FutbolEntityFactory.createSportsMatch(object);
                             this.prediction.setMatch(match);

@@ -70,7 +70,7 @@ public class MatchTask extends ApiTask {
             try {
                 // This URL, including its query, is also the cache key. All five copies must stay
                 // identical or cache lookups and refreshes miss.
-                JSONObject jo = getService().getJsonObject("goalserve/matches/" + this.matchId + "?includeImageContent=false&includeLiveScoreEvents=true&extendedHighlights=true&viewMode=lsmpnu", false);
+                JSONObject jo = getService().getSessionObject("goalserve/matches/" + this.matchId + "?includeImageContent=false&includeLiveScoreEvents=true&extendedHighlights=true&viewMode=lsmpnu", false);
 
                 if (jo != null) {
                     this.match = FutbolEntityFactory.createSportsMatch(jo);
@@ -123,7 +123,7 @@ public class MatchTask extends ApiTask {
                 try {
                     // Here the response is cached before parsing, so an unparsable response is
                     // still stored.
-                    jo = getService().getJsonObject("goalserve/matches/" + this.matchId + "?includeImageContent=false&includeLiveScoreEvents=true&extendedHighlights=true&viewMode=lsmpnu", false);
+                    jo = getService().getSessionObject("goalserve/matches/" + this.matchId + "?includeImageContent=false&includeLiveScoreEvents=true&extendedHighlights=true&viewMode=lsmpnu", false);
                     if (jo != null) {
                         R360Application.putHawkObject("goalserve/matches/" + this.matchId + "?includeImageContent=false&includeLiveScoreEvents=true&extendedHighlights=true&viewMode=lsmpnu", jo);
                     }

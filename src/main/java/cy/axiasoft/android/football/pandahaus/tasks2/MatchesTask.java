@@ -193,7 +193,7 @@ public class MatchesTask extends BaseTask<Integer, Void, Pair<Boolean, List<Futb
                     url = url + "&featured=true";
                 }
 
-                JSONObject jo = client.getJsonObject(url, false);
+                JSONObject jo = client.getSessionObject(url, false);
                 if (jo != null) {
                     // A response without "matches" leaves results null, so the load is reported as
                     // failed.

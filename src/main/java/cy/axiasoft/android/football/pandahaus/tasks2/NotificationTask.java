@@ -57,7 +57,7 @@ public class NotificationTask extends ApiTask {
             }
             params.add(new Pair<String, String>("sendNotification", sendNotification + ""));
 
-            JSONObject response = getService().postJson("game/notification/" + matchId, params, false);
+            JSONObject response = getService().postFormObject("game/notification/" + matchId, params, false);
             if (response != null) {
                 // A response without a "success" field counts as a failure.
                 success = response.optBoolean("success", false);

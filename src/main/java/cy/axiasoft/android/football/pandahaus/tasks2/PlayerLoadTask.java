@@ -80,7 +80,7 @@ public class PlayerLoadTask extends ApiTask
             {
                 // Cache miss: the response is cached under the same key. Any exception is
                 // swallowed and player stays null.
-                JSONObject obj = getService().getJsonObject("goalserve/player/" + playerId + "?includeImageContent=false", false);
+                JSONObject obj = getService().getSessionObject("goalserve/player/" + playerId + "?includeImageContent=false", false);
                 if (obj != null)
                     R360Application.putHawkObject("goalserve/player/" + playerId + "?includeImageContent=false", obj);
 
@@ -96,7 +96,7 @@ public class PlayerLoadTask extends ApiTask
         // request sits outside any try, so a failure here ends runInBackground.
         if (loadContacts && player != null && player.getContactId() != null)
         {
-            JSONObject contactsInfo = getService().getJsonObject("extended/contacts/?contactId=" + player.getContactId() + "&onlyCount=true&viewMode=jk", false);
+            JSONObject contactsInfo = getService().getSessionObject("extended/contacts/?contactId=" + player.getContactId() + "&onlyCount=true&viewMode=jk", false);
             if (contactsInfo != null)
             {
 

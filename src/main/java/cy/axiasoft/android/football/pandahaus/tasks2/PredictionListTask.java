@@ -64,7 +64,7 @@ public class PredictionListTask extends BaseTask<Integer, Void, Pair<Boolean, Li
         fav = match.isFeatured() || match.isCompetition() || fav;
         if (pageNumber == 1 && fav) {
             try {
-                JSONObject object = session.fetchJson("prediction/" + match.getId() + "?ts=" + System.nanoTime());
+                JSONObject object = session.getSessionObject("prediction/" + match.getId() + "?ts=" + System.nanoTime(), false);
                 if (object != null) {
                     pd = FutbolEntityFactory.createScorePredictionData(object);
                 }
@@ -80,7 +80,7 @@ public class PredictionListTask extends BaseTask<Integer, Void, Pair<Boolean, Li
                     // With refreshMatch false, pd keeps whatever match the factory gave it.
                     if (this.refreshMatch) {
                         try {
-                            JSONObject object = session.getJson("goalserve/matches/" + match.getId() + "?includeImageContent=false&includeLiveScoreEvents=true&extendedHighlights=true&viewMode=lsmpnu", false);
+                            JSONObject object = session.getSessionObject("goalserve/matches/" + match.getId() + "?includeImageContent=false&includeLiveScoreEvents=true&extendedHighlights=true&viewMode=lsmpnu", false);
                             if (object != null) {
                                 // Replacing the field also binds the contacts' predictions below
                                 // to the reloaded match.
@@ -98,7 +98,7 @@ public class PredictionListTask extends BaseTask<Integer, Void, Pair<Boolean, Li
         }
         try {
             // A failed request leaves predictions empty and hasMore false.
-            JSONObject object = session.getJson("predictions/contacts/game/" + match.getId() + "?pageSize=" + this.pageSize + "&pageNumber=" + pageNumber, false);
+            JSONObject object = session.getSessionObject("predictions/contacts/game/" + match.getId() + "?pageSize=" + this.pageSize + "&pageNumber=" + pageNumber, false);
             if (object != null) {
                 predictions = FutbolEntityFactory.createScorePredictionDataList(object.optJSONArray("objects"));
                 for (PredictionData p : predictions) {

@@ -51,7 +51,7 @@ public class PredictionSaveTask extends ApiTask {
                 if (this.prediction.getId() != null && this.prediction.getId() > 0) {
                     params.add(new Pair<String, String>("id", this.prediction.getId() + ""));
                 }
-                JSONObject object = getService().postJson("predictions", params, false);
+                JSONObject object = getService().postFormObject("predictions", params, false);
                 // Any response without "success" true marks the task failed, which skips the
                 // subscription and the match reload.
                 if (object.getBoolean("success")){
@@ -77,13 +77,13 @@ public class PredictionSaveTask extends ApiTask {
                if (!this.prediction.isSaved()){
                    List<Pair<String, String>> action = new ArrayList();
                    action.add(new Pair<String, String>("action", "subscribe"));
-                   getService().postJson("notifications/match/" + this.prediction.getMatch().getId(), action, false);
+                   getService().postFormObject("notifications/match/" + this.prediction.getMatch().getId(), action, false);
                }
             } catch(Exception e) {}
 
         if (!this.failed) {
             try {
-                JSONObject object = getService().getJson("goalserve/matches/" + this.prediction.getMatch().getId() + "?includeImageContent=false&includeLiveScoreEvents=true&extendedHighlights=true&viewMode=lsmpnu", false);
+                JSONObject object = getService().getSessionObject("goalserve/matches/" + this.prediction.getMatch().getId() + "?includeImageContent=false&includeLiveScoreEvents=true&extendedHighlights=true&viewMode=lsmpnu", false);
                 if (object != null){
                     // The reloaded match is cached under the same key it was fetched with; reload
                     // errors still report the save as successful.

@@ -74,7 +74,7 @@ public class PredictionsTask extends BaseTask<Integer, Void, Pair<Boolean, List<
         {
             // Exceptions are only logged. The list stays empty rather than null, so deliverResult
             // reports success with no items.
-            JSONObject result = session.getJsonObject(url, false);
+            JSONObject result = session.getSessionObject(url, false);
             if (result != null)
             {
 

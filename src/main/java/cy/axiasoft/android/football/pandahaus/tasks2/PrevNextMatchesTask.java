@@ -73,7 +73,7 @@ public class PrevNextMatchesTask extends ApiTask {
 		// Failures are swallowed, and the callback then receives an empty list.
 		if(json==null){
 			try{
-				json = getService().loadJson(endpoint, false);
+				json = getService().getSessionObject(endpoint, false);
 				if(json!=null){
 					R360Application.putHawkObject(tag, json);
 				}

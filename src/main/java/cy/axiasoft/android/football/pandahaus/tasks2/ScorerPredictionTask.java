@@ -38,7 +38,7 @@ public class ScorerPredictionTask extends ApiTask {
             postParams.add(new Pair<>("gameId", "" + gameId));
             // player must be non-null. Otherwise no request is made and the result is false.
             postParams.add(new Pair<>("playerId", "" + player.getId()));
-            JSONObject apiResult = getService().postForm("scorer/predictions", postParams, false);
+            JSONObject apiResult = getService().postFormObject("scorer/predictions", postParams, false);
             result = apiResult.optBoolean("success", false);
 
         } catch (Exception e) {

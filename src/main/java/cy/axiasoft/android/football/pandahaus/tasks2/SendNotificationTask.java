@@ -42,7 +42,7 @@ public class SendNotificationTask extends ApiTask {
                 List<Pair<String, String>> postParams = new ArrayList<>();
                 // A null type throws here and is reported as false.
                 postParams.add(new Pair<>("type", "" + this.notificationType.toString()));
-                JSONObject apiResult = getService().postForm("game/notification/" + gameId, postParams, false);
+                JSONObject apiResult = getService().postFormObject("game/notification/" + gameId, postParams, false);
                 result = apiResult.optBoolean("success", false);
             } catch (Exception e) {
                 // Any failure, including a null response, reports false without logging.

@@ -38,7 +38,7 @@ public class ShortcutTeamTask extends ApiTask
         {
             try
             {
-                JSONObject result = getService().getJsonObject("teams/shortcut?shortcutCode=" + shortcutCode, false);
+                JSONObject result = getService().getSessionObject("teams/shortcut?shortcutCode=" + shortcutCode, false);
                 if (result != null)
                 {
                     // If createTeam returns something other than a FutbolBaseTeam, the

@@ -77,7 +77,7 @@ public class TeamLoadTask2 extends ApiTask {
             // Every exception in this branch is swallowed, so team can be null after this method
             // and in the callback.
             try {
-                JSONObject teamR = getService().fetchJson("team/"+teamId, false);
+                JSONObject teamR = getService().getSessionObject("team/"+teamId, false);
                 // The raw JSON goes under the same path used for the stored-copy lookup above, and
                 // the parsed team goes under the cache key.
                 if(teamR!=null) R360Application.putHawkObject("team/"+teamId, teamR);

@@ -118,7 +118,7 @@ public class TeamMatchesTask extends ApiTask {
 		// list empty.
 		if(json==null){
 			try{
-				json = getService().loadJson(endpoint, false);
+				json = getService().getSessionObject(endpoint, false);
 				if(json!=null){
 					R360Application.putHawkObject(tag, json);
 				}
@@ -218,7 +218,7 @@ public class TeamMatchesTask extends ApiTask {
 			}
 			else{
 				try{
-					out = getService().loadJson("core/league/"+leagueId, false);
+					out = getService().getSessionObject("core/league/"+leagueId, false);
 					if(out!=null){
 						R360Application.putHawkObject("core/league/"+leagueId, out);
 					}
@@ -310,7 +310,7 @@ public class TeamMatchesTask extends ApiTask {
 				}
 				else{
 					try{
-						out = getService().loadJson("core/league/"+id, false);
+						out = getService().getSessionObject("core/league/"+id, false);
 						if(out!=null){
 							R360Application.putHawkObject("core/league/"+id, out);
 						}

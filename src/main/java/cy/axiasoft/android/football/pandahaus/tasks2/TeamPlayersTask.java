@@ -57,7 +57,7 @@ public class TeamPlayersTask extends BaseTask<Integer, Void, Pair<Boolean, List<
 
             try
             {
-                JSONArray jsonArray = session.getJsonArray("goalserve/players/team/" + team.getExternalId() + "?includeImageContent=false", false);
+                JSONArray jsonArray = session.getArrayWithFlag("goalserve/players/team/" + team.getExternalId() + "?includeImageContent=false", false);
                 if (jsonArray != null)
                 {
                     objects = FutbolEntityFactory.createFutbolPlayerList(jsonArray);

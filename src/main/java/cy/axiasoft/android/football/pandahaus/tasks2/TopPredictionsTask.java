@@ -143,7 +143,7 @@ public class TopPredictionsTask extends BaseTask<Integer, Void, Pair<Boolean, Li
             }
             url += "&viewMode=lsmpnu";
 
-            JSONObject topPredictionsResponse = client.getJson(url + "&pageNumber=" +
+            JSONObject topPredictionsResponse = client.getSessionObject(url + "&pageNumber=" +
                     pageNumber + "&pageSize=" + pageSize, false);
             // If "objects" is absent, topPredictions stays null and the callback reports a
             // failure.
@@ -171,7 +171,7 @@ public class TopPredictionsTask extends BaseTask<Integer, Void, Pair<Boolean, Li
                 try {
                     JSONObject response;
                     // period is the API name chosen above, for example "tenDays".
-                    response = client.getJson("predictions/stats/" + me.getId() + "/" + period, false);
+                    response = client.getSessionObject("predictions/stats/" + me.getId() + "/" + period, false);
                     if (response != null) {
                         PredictionStats myStats = CoreEntityFactory.parsePredictions(response);
                         if (myStats != null) {

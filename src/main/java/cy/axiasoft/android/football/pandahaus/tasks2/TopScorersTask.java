@@ -57,7 +57,7 @@ public class TopScorersTask extends BaseTask<Integer, Void, Pair<Boolean, List<F
 
             try
             {
-                JSONObject object = session.getJsonObject("goalserve/topscorers/league/" + league.getId() + "?includeImageContent=false" + "&pageSize=" + pageSize + "&pageNumber=" + page, false);
+                JSONObject object = session.getSessionObject("goalserve/topscorers/league/" + league.getId() + "?includeImageContent=false" + "&pageSize=" + pageSize + "&pageNumber=" + page, false);
                 if (object != null)
                 {
                     objects = FutbolEntityFactory.createLeagueTopScorersPlayerList(object);

@@ -41,7 +41,7 @@ public class UpdateMatchResultTask extends ApiTask {
             String resultString = "["+homeScore+ " - "+awayScore+ "]";
             postParams.add(new Pair<>("result", resultString));
 
-            JSONObject result = getService().postForm("goalserve/matches/" + matchId, postParams , false);
+            JSONObject result = getService().postFormObject("goalserve/matches/" + matchId, postParams , false);
             // A response without a "success" key counts as failure.
             succeeded = result.optBoolean("success", false);
 

@@ -1963,7 +1963,7 @@ public class AppUtils {
 
                 boolean success = false;
                 try {
-                    JSONObject response = client.request("devices/register", requestParams, false);
+                    JSONObject response = client.postFormObject("devices/register", requestParams, false);
                     // A response without a "success" key throws, and the catch below logs it as a
                     // failure.
                     success = response.getBoolean("success");

@@ -215,7 +215,7 @@ public class BtbMerchantsPagerFragment extends BaseHausFragment implements Listi
             if (mf != null) {
                 MediaFile2 mediaFile2 = mf.getPreferredSource();
                 if (mediaFile2 != null) {
-                    bannerUrlsMap.put(key, ApiClientHolder.getClient(getHostActivity()).resolveUrl(mediaFile2.getUrl(), null).toString());
+                    bannerUrlsMap.put(key, ApiClientHolder.getClient(getHostActivity()).buildUri(mediaFile2.getUrl(), null).toString());
                     sortedKeys.add(key);
                     bannerIDMap.put(key, post2.getId());
 

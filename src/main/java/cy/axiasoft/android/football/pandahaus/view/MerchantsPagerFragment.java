@@ -181,7 +181,7 @@ public class MerchantsPagerFragment extends BaseHausFragment implements ListingV
             if (mediaFile != null) {
                 mediaFileImage = mediaFile.getPreferredSource();
                 if (mediaFileImage != null) {
-                    newBanners.put(key, ApiClientHolder.getClient(getHostActivity()).buildUrl(mediaFileImage.getUrl(), null).toString());
+                    newBanners.put(key, ApiClientHolder.getClient(getHostActivity()).buildUri(mediaFileImage.getUrl(), null).toString());
                     keys.add(key);
                     bannerItemIds.put(key, adPost.getId());
                     if (adPost.getLinks() != null && adPost.getLinks().size() > 0)

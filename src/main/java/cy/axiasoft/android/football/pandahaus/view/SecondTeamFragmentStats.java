@@ -1943,7 +1943,7 @@ public class SecondTeamFragmentStats extends FrameLayout {
             if (slider_dot_imageModel != null) {
                 MediaFile2 resource = slider_dot_imageModel.getPreferredSource();
                 if (resource != null) {
-                    final String bagImage = ApiClientHolder.getClient(getAbstractActivity()).resolveUrl(resource.getUrl(), null).toString();
+                    final String bagImage = ApiClientHolder.getClient(getAbstractActivity()).buildUri(resource.getUrl(), null).toString();
 
                     com.facebook.drawee.controller.AbstractDraweeControllerBuilder controller = (com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                             .setImageRequest(com.facebook.imagepipeline.request.ImageRequest.fromUri(bagImage))

@@ -157,7 +157,7 @@ public class DraweeLoader {
      * caller, since nothing here catches it.
      */
     public static String resolveUrl(String url) {
-        return resolver.buildUrl(url, null).toString();
+        return resolver.buildUri(url, null).toString();
     }
 
     public static DraweeLoader getInstance() {
@@ -366,7 +366,7 @@ public class DraweeLoader {
                 if (initialized && imageUri != null) {
                     // The resolver is only reached after the initialized check above, so this line
                     // cannot run with the resolver unset.
-                    imageUri = resolver.buildUrl(imageUri, null).toString();
+                    imageUri = resolver.buildUri(imageUri, null).toString();
                     applyCenterFocus(target, ScalingUtils.ScaleType.FOCUS_CROP);
                     loadString((SimpleDraweeView) target, imageUri, size);
                 } else if (initialized) {
@@ -387,7 +387,7 @@ public class DraweeLoader {
         try {
             if (target instanceof SimpleDraweeView) {
                 if (initialized && imageUri != null) {
-                    imageUri = resolver.buildUrl(imageUri, null).toString();
+                    imageUri = resolver.buildUri(imageUri, null).toString();
 
                     if(shape instanceof ImageOptions) {
                         applyRoundedBorder(((SimpleDraweeView) target), ScalingUtils.ScaleType.CENTER_CROP);
@@ -431,7 +431,7 @@ public class DraweeLoader {
         try {
             if (target instanceof SimpleDraweeView) {
                 if (initialized && imageUri != null) {
-                    imageUri = resolver.buildUrl(imageUri, null).toString();
+                    imageUri = resolver.buildUri(imageUri, null).toString();
                     applyCenterCrop(target, ScalingUtils.ScaleType.FOCUS_CROP);
                     loadString((SimpleDraweeView) target, imageUri, size);
                 } else if (initialized) {
@@ -453,7 +453,7 @@ public class DraweeLoader {
 
         try {
             if (initialized && imageUri != null) {
-                imageUri = resolver.buildUrl(imageUri, null).toString();
+                imageUri = resolver.buildUri(imageUri, null).toString();
                 com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().prefetchToBitmapCache(ImageRequest.fromUri(imageUri), null);
             }
         } catch (Exception exc) {
@@ -467,7 +467,7 @@ public class DraweeLoader {
         try {
             if (target instanceof SimpleDraweeView) {
                 if (initialized && imageUri != null) {
-                    imageUri = resolver.buildUrl(imageUri, null).toString();
+                    imageUri = resolver.buildUri(imageUri, null).toString();
                     applyCenterFocus(target, ScalingUtils.ScaleType.FIT_CENTER);
                     loadString((SimpleDraweeView) target, imageUri, size);
                 } else if (initialized) {
@@ -486,7 +486,7 @@ public class DraweeLoader {
         try {
             if (target instanceof SimpleDraweeView) {
                 if (initialized && imageUri != null) {
-                    imageUri = resolver.buildUrl(imageUri, null).toString();
+                    imageUri = resolver.buildUri(imageUri, null).toString();
 
                     if(shape instanceof ImageOptions) {
                         applyRoundedBorder(((SimpleDraweeView) target), ScalingUtils.ScaleType.CENTER_INSIDE);
@@ -516,7 +516,7 @@ public class DraweeLoader {
         try {
             if (target instanceof SimpleDraweeView) {
                 if (initialized && imageUri != null) {
-                    imageUri = resolver.buildUrl(imageUri, null).toString();
+                    imageUri = resolver.buildUri(imageUri, null).toString();
 
                     if(shape instanceof ImageOptions) {
                         applyRoundedBorder(((SimpleDraweeView) target), defaultScaleType);
@@ -654,7 +654,7 @@ public class DraweeLoader {
         try {
             if (target instanceof SimpleDraweeView) {
                 if (initialized && imageUri != null) {
-                    imageUri = resolver.buildUrl(imageUri, null).toString();
+                    imageUri = resolver.buildUri(imageUri, null).toString();
 
                     loadStringWithListener((SimpleDraweeView) target, imageUri, 720, true, new com.facebook.drawee.controller.BaseControllerListener<ImageInfo>() {
                         @Override
@@ -754,7 +754,7 @@ public class DraweeLoader {
                     // call on the unset resolver throws, the catch below swallows it, and the view
                     // is left as it was. The same applies to the other string loaders without the
                     // check.
-                    imageUri = resolver.buildUrl(imageUri, null).toString();
+                    imageUri = resolver.buildUri(imageUri, null).toString();
                     applyCenterFocus(target, ScalingUtils.ScaleType.CENTER_CROP);
                     loadString((SimpleDraweeView) target, imageUri, size);
                 } else if (resource > 0) {
@@ -773,7 +773,7 @@ public class DraweeLoader {
                 // Before init a given imageUri is ignored, and the resource is shown instead if it
                 // is positive.
                 if (initialized && imageUri != null) {
-                    imageUri = resolver.buildUrl(imageUri, null).toString();
+                    imageUri = resolver.buildUri(imageUri, null).toString();
 
                     if(shape instanceof ImageOptions) {
                         applyRoundedBorder(target, ScalingUtils.ScaleType.FOCUS_CROP);
@@ -801,7 +801,7 @@ public class DraweeLoader {
         try {
             if (target instanceof SimpleDraweeView) {
                 if (initialized && imageUri != null) {
-                    imageUri = resolver.buildUrl(imageUri, null).toString();
+                    imageUri = resolver.buildUri(imageUri, null).toString();
                     // Small loads always use a 300 by 300 resize hint, whatever the view size.
                     loadString((SimpleDraweeView) target, imageUri, 300);
                 } else if (defaultResource > 0) {
@@ -817,7 +817,7 @@ public class DraweeLoader {
         try {
             if (target instanceof SimpleDraweeView) {
                 if (initialized && imageUri != null) {
-                    imageUri = resolver.buildUrl(imageUri, null).toString();
+                    imageUri = resolver.buildUri(imageUri, null).toString();
 
                     if(shape instanceof ImageOptions) {
                         applyRoundedBorder(target, null);
@@ -857,7 +857,7 @@ public class DraweeLoader {
         try {
             if (target instanceof SimpleDraweeView) {
                 if (initialized && imageUri != null) {
-                    imageUri = resolver.buildUrl(imageUri, null).toString();
+                    imageUri = resolver.buildUri(imageUri, null).toString();
                     applyCenterFocus(target, ScalingUtils.ScaleType.FIT_CENTER);
                     loadString((SimpleDraweeView) target, imageUri, size);
                 } else if (resource > 0) {
@@ -874,7 +874,7 @@ public class DraweeLoader {
         try {
             if (target instanceof SimpleDraweeView) {
                 if (initialized && imageUri != null) {
-                    imageUri = resolver.buildUrl(imageUri, null).toString();
+                    imageUri = resolver.buildUri(imageUri, null).toString();
 
                     if(shape instanceof ImageOptions) {
                         applyRoundedBorder(target, null);
@@ -913,7 +913,7 @@ public class DraweeLoader {
         try {
             if (target instanceof SimpleDraweeView) {
                 if (initialized && imageUri != null) {
-                    imageUri = resolver.buildUrl(imageUri, null).toString();
+                    imageUri = resolver.buildUri(imageUri, null).toString();
 
                     if(shape instanceof ImageOptions) {
                         applyRoundedBorder(target, defaultScaleType);
@@ -941,7 +941,7 @@ public class DraweeLoader {
         try {
             if (target instanceof SimpleDraweeView) {
                 if (imageUri != null) {
-                    imageUri = resolver.buildUrl(imageUri, null).toString();
+                    imageUri = resolver.buildUri(imageUri, null).toString();
                     applyCenterFocus(target, ScalingUtils.ScaleType.FOCUS_CROP);
                     loadString((SimpleDraweeView) target, imageUri, size);
                 } else if (resource > 0) {
@@ -974,7 +974,7 @@ public class DraweeLoader {
         try {
             if (target instanceof SimpleDraweeView) {
                 if (initialized && imageUri != null) {
-                    imageUri = resolver.buildUrl(imageUri, null).toString();
+                    imageUri = resolver.buildUri(imageUri, null).toString();
 
                     if(shape instanceof ImageOptions) {
                         applyRoundedBorder(target, defaultScaleType);
@@ -1002,7 +1002,7 @@ public class DraweeLoader {
         try {
             if (target instanceof SimpleDraweeView) {
                 if (imageUri != null) {
-                    imageUri = resolver.buildUrl(imageUri, null).toString();
+                    imageUri = resolver.buildUri(imageUri, null).toString();
 
                     if(shape instanceof ImageOptions) {
                         applyRoundedBorder(target, ScalingUtils.ScaleType.CENTER_CROP);
@@ -1034,7 +1034,7 @@ public class DraweeLoader {
         try {
             if (target instanceof SimpleDraweeView) {
                 if (imageUri != null) {
-                    imageUri = resolver.buildUrl(imageUri, null).toString();
+                    imageUri = resolver.buildUri(imageUri, null).toString();
 
                     if(shape instanceof ImageOptions) {
                         applyRoundedBorder(target, ScalingUtils.ScaleType.CENTER_CROP);
@@ -1064,7 +1064,7 @@ public class DraweeLoader {
         try {
             if (target instanceof SimpleDraweeView) {
                 if (imageUri != null) {
-                    imageUri = resolver.buildUrl(imageUri, null).toString();
+                    imageUri = resolver.buildUri(imageUri, null).toString();
 
                     if(shape instanceof ImageOptions) {
                         applyRoundedBorder(target, ScalingUtils.ScaleType.FIT_XY);
@@ -1209,7 +1209,7 @@ public class DraweeLoader {
             // and no try block here, so for other inputs init must already have run, or the
             // exception reaches the caller.
             ImageRequestBuilder builder = ImageRequestBuilder
-                    .fromRequest(ImageRequest.fromUri(imageUriInput.toLowerCase().startsWith("http") ? imageUriInput : resolver.buildUrl(imageUriInput, null).toString()));
+                    .fromRequest(ImageRequest.fromUri(imageUriInput.toLowerCase().startsWith("http") ? imageUriInput : resolver.buildUri(imageUriInput, null).toString()));
 
             if (size > 0) {
                 builder.setResizeOptions(ResizeOptions.forSquareSize(size));

@@ -88,16 +88,16 @@ public class ServerConnectionTest {
         assertEquals("JSESSIONID=" + sessionId, connection.getCookie());
 
         // The backend answers "me" only for the session it handed out at login.
-        JSONObject me = connection.getJson("contacts/scope/me?viewMode=pg");
+        JSONObject me = connection.getSessionObject("contacts/scope/me?viewMode=pg", false);
         assertEquals("ann", me.getString("userName"));
         Backend.Call meCall = backend.calls("GET", REST + "contacts/scope/me").get(0);
         assertEquals(sessionId, meCall.cookies.get("JSESSIONID"));
         assertEquals("pg", meCall.param("viewMode"));
 
-        assertEquals(3, connection.getJson("teams/my").getJSONArray("teams").getJSONObject(0).getInt("id"));
+        assertEquals(3, connection.getSessionObject("teams/my", false).getJSONArray("teams").getJSONObject(0).getInt("id"));
         // reportRequest true goes under the blast path instead of the rest path
-        assertEquals(12, connection.getJson("stats", true).getInt("views"));
-        JSONArray teams = connection.getArray("teams");
+        assertEquals(12, connection.getSessionObject("stats", true).getInt("views"));
+        JSONArray teams = connection.getArrayWithFlag("teams", false);
         assertEquals(2, teams.length());
     }
 
@@ -132,7 +132,7 @@ public class ServerConnectionTest {
         // any other failure is a ServiceException; on a read its field messages and "error" survive
         backend.answer("GET", REST + "wallet", "{\"success\":false,\"key\":\"Validation\",\"messages\":[{\"amount\":\"too low\"}],\"error\":\"rejected\"}");
         try {
-            connection.getJson("wallet");
+            connection.getSessionObject("wallet", false);
             fail("ServiceException expected");
         } catch (ServiceException expected) {
             assertEquals("too low", expected.getMessages().get("amount"));
@@ -141,7 +141,7 @@ public class ServerConnectionTest {
 
         // a read without a session must fail, not hand the error object back as data
         try {
-            connection.getJson("contacts/scope/me");
+            connection.getSessionObject("contacts/scope/me", false);
             fail("failure expected without a session");
         } catch (Exception expected) {
             Throwable t = expected;
@@ -151,13 +151,13 @@ public class ServerConnectionTest {
 
         // unknown path (404), a body that is not JSON, a server that is not there
         try {
-            connection.getJson("no/such/path");
+            connection.getSessionObject("no/such/path", false);
             fail("NetworkException expected for 404");
         } catch (NetworkException expected) {
         }
         backend.answer("GET", REST + "html", "<html>maintenance</html>");
         try {
-            connection.getJson("html");
+            connection.getSessionObject("html", false);
             fail("NetworkException expected for a non-JSON body");
         } catch (NetworkException expected) {
         }
@@ -167,7 +167,7 @@ public class ServerConnectionTest {
         ServerAddress gone = new ServerAddress("api.sports.example", port, "http");
         ServerConnection offline = new ServerConnection(gone, gone, gone, false, false, RuntimeEnvironment.getApplication());
         try {
-            offline.getJson("teams/my");
+            offline.getSessionObject("teams/my", false);
             fail("NetworkException expected with no server");
         } catch (NetworkException expected) {
         }

@@ -763,7 +763,7 @@ public class MatchDetailsPredictionsAdapter extends RecyclerView.Adapter<Recycle
             if (imageMediaFile != null) {
                 MediaFile2 imageMediaFile2 = imageMediaFile.getPreferredSource();
                 if (imageMediaFile2 != null) {
-                    String imageUrl = ApiClientHolder.getClient(itemView.getContext()).resolveUrl(imageMediaFile2.getUrl(), null).toString();
+                    String imageUrl = ApiClientHolder.getClient(itemView.getContext()).buildUri(imageMediaFile2.getUrl(), null).toString();
 
                     AbstractDraweeControllerBuilder controller = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
                             .setImageRequest(ImageRequest.fromUri(imageUrl))

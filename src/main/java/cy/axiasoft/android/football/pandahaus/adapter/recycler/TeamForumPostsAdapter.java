@@ -6461,7 +6461,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 							MediaFile2 media = file.getPreferredSource();
 							if (media != null) {
 								scan.put(desc, ApiClientHolder.getClient(
-										activityRef.get()).resolveUrl(
+										activityRef.get()).buildUri(
 										media.getUrl(), null).toString());
 							}
 						}

@@ -31,7 +31,7 @@ public class CancelSubscriptionTask extends ApiTask<Void, Void, Void> {
   protected void runInBackground() {
     ArrayList<Pair<String, String>> params = new ArrayList<>();
     try {
-      JSONObject response = getService().post("payments/stripe/subscription/cancel", params);
+      JSONObject response = getService().postFormObject("payments/stripe/subscription/cancel", params, false);
       // A response without "status" leaves subscription null and the stored preferences untouched,
       // so the listener then receives null.
       if (response != null && response.has("status")) {

@@ -34,7 +34,7 @@ public class CreditSubscribeTask extends ApiTask<Void, Void, Void> {
   protected void runInBackground() {
     ArrayList<Pair<String, String>> params = new ArrayList<>();
     try {
-      JSONObject response = getService().post("payments/stripe/creditsubscribe", params);
+      JSONObject response = getService().postFormObject("payments/stripe/creditsubscribe", params, false);
       // The parsed result is only handed to the listener; nothing is written to preferences here.
       if (response != null && response.has("status")) {
         subscription = CoreEntityFactory.parseSubscription(response);

@@ -31,7 +31,7 @@ public class HodlBoostTask extends ApiTask<Void, Void, Void> {
   protected void runInBackground() {
     ArrayList<Pair<String, String>> params = new ArrayList<>();
     try {
-      JSONObject response = getService().post("payments/stripe/hodlBoost", params);
+      JSONObject response = getService().postFormObject("payments/stripe/hodlBoost", params, false);
       // An absent or false "success" flag counts as failure, because optBoolean defaults to false.
       if (response == null || !response.optBoolean("success")) {
         errorMessage = "There was an error with HODL boost";

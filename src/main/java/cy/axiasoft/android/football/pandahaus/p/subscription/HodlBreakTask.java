@@ -31,7 +31,7 @@ public class HodlBreakTask extends ApiTask<Void, Void, Void> {
   protected void runInBackground() {
     ArrayList<Pair<String, String>> params = new ArrayList<>();
     try {
-      JSONObject response = getService().post("payments/stripe/hodlBreak", params);
+      JSONObject response = getService().postFormObject("payments/stripe/hodlBreak", params, false);
       // No response, or a "success" flag that is missing or false, yields the generic message,
       // since optBoolean returns false when the key is absent.
       if (response == null || !response.optBoolean("success")) {

@@ -32,7 +32,7 @@ public class NoCancelSubscriptionTask extends ApiTask<Void, Void, Void> {
   protected void runInBackground() {
     ArrayList<Pair<String, String>> params = new ArrayList<>();
     try {
-      JSONObject response = getService().post("payments/stripe/subscription/nocancel", params);
+      JSONObject response = getService().postFormObject("payments/stripe/subscription/nocancel", params, false);
       // Without a "status" field nothing is parsed or saved, and the listener is called with null.
       if (response != null && response.has("status")) {
         subscription = CoreEntityFactory.parseSubscription(response);

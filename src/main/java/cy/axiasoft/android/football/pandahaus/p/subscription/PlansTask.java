@@ -34,7 +34,7 @@ public class PlansTask extends ApiTask<Void, Void, Void> {
   @Override
   protected void runInBackground() {
     try {
-      JSONArray response = getService().getArray("payments/stripe/subscription/plans");
+      JSONArray response = getService().getArrayWithFlag("payments/stripe/subscription/plans", false);
       if (response != null) {
         List<Plan> tmpList = CoreEntityFactory.parsePlans(response);
         // With the filter on, a plan is kept only when both flags hold. For example, an active

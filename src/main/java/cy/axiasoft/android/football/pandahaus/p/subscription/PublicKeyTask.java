@@ -22,7 +22,7 @@ public class PublicKeyTask extends ApiTask<Void, Void, Void> {
   @Override
   protected void runInBackground() {
     try {
-      JSONObject response = getService().getObject("payments/stripe/publickey");
+      JSONObject response = getService().getSessionObject("payments/stripe/publickey", false);
       // optString gives an empty string when "publicKey" is absent. publicKey stays null only when
       // there was no response or the call threw.
       if (response != null)

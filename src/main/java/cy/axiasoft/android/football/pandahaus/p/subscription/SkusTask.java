@@ -30,7 +30,7 @@ public class SkusTask extends ApiTask<Void, Void, Void> {
   @Override
   protected void runInBackground() {
     try {
-      JSONArray response = getService().getArray("payments/stripe/skus");
+      JSONArray response = getService().getArrayWithFlag("payments/stripe/skus", false);
       if (response != null) {
         // This replaces the initial empty list with whatever parseSkus returns, which may be null,
         // so the listener can receive null.

@@ -43,7 +43,7 @@ public class SubscribeTask extends ApiTask<Void, Void, Void> {
     params.add(new Pair<>("token", token));
     params.add(new Pair<>("plan", plan.getCode()));
     try {
-      JSONObject response = getService().post("payments/stripe/subscribe", params);
+      JSONObject response = getService().postFormObject("payments/stripe/subscribe", params, false);
       // The parsed subscription goes to the listener only and is not stored in preferences.
       if (response != null && response.has("status")) {
         subscription = CoreEntityFactory.parseSubscription(response);

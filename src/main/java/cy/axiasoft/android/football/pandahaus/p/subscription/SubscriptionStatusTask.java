@@ -27,7 +27,7 @@ public class SubscriptionStatusTask extends ApiTask<Void, Void, Void> {
   @Override
   protected void runInBackground() {
     try {
-      JSONObject response = getService().getObject("payments/stripe/subscription");
+      JSONObject response = getService().getSessionObject("payments/stripe/subscription", false);
       if (response != null) {
         // A response without "status" means there is no current subscription, so the stored copy
         // is cleared. A null response or an exception leaves the stored copy as it was.

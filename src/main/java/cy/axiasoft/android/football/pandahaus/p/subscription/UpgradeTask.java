@@ -40,7 +40,7 @@ public class UpgradeTask extends ApiTask<Void, Void, Void> {
     // instead of reaching the listener.
     params.add(new Pair<>("plan", plan.getCode()));
     try {
-      JSONObject response = getService().post("payments/stripe/upgrade", params);
+      JSONObject response = getService().postFormObject("payments/stripe/upgrade", params, false);
       if (response != null && response.has("status")) {
         subscription = CoreEntityFactory.parseSubscription(response);
         // Saved only after parsing returns without throwing, so a parse error keeps the previous

@@ -785,7 +785,7 @@ public class AllPredictionsFragment extends AbstractSerializableFragment impleme
 
 					if (fullImage != null) {
 						imgUrl = fullImage.getUrl();
-						imgUrl = ApiClientHolder.getClient(getHostActivity()).buildUrl(imgUrl, null).toString();
+						imgUrl = ApiClientHolder.getClient(getHostActivity()).buildUri(imgUrl, null).toString();
 
 						urls.put(topImgUrl, imgUrl);
 						slider_names.add(topImgUrl);

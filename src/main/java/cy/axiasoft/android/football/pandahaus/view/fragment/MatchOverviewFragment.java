@@ -995,7 +995,7 @@ public class MatchOverviewFragment extends AbstractSerializableFragment implemen
                     String path = file.getUrl();
                     // The media path is resolved through the API client before loading, unlike the
                     // link image below, which is parsed as given.
-                    final Uri uri = ApiClientHolder.getClient(getHostActivity()).buildUrl(path, null);
+                    final Uri uri = ApiClientHolder.getClient(getHostActivity()).buildUri(path, null);
                     final String url2 = uri.toString();
                     PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
                             .setImageRequest(ImageRequest.fromUri(url2))

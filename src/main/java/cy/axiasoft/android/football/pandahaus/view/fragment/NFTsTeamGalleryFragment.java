@@ -252,7 +252,7 @@ public class NFTsTeamGalleryFragment extends AbstractSerializableFragment
             if (file != null) {
                 MediaFile2 mediaFile2 = file.getPreferredSource();
                 if (mediaFile2 != null) {
-                    newImageUrls.put(urlKey, ApiClientHolder.getClient(getHostActivity()).buildUrl(mediaFile2.getUrl(), null).toString());
+                    newImageUrls.put(urlKey, ApiClientHolder.getClient(getHostActivity()).buildUri(mediaFile2.getUrl(), null).toString());
                     newUrlKeys.add(urlKey);
                     newAssociationIds.put(urlKey, post.getId());
                     if (post.getLinks() != null && post.getLinks().size() > 0) {

@@ -1613,7 +1613,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
                 return;
             }
             // The poster URL is resolved through the API client before loading.
-            String url2 = ApiClientHolder.getClient(getHostActivity()).resolveUrl(thumb.getUrl(), null).toString();
+            String url2 = ApiClientHolder.getClient(getHostActivity()).buildUri(thumb.getUrl(), null).toString();
 
             com.facebook.drawee.controller.AbstractDraweeControllerBuilder controller = (com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                     .setImageRequest(com.facebook.imagepipeline.request.ImageRequest.fromUri(url2))

@@ -387,7 +387,7 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
                 if (imageSource == null) {
                     system_ad.setVisibility(View.GONE);
                 } else {
-                    String imageUrl = ApiClientHolder.getClient(getHostActivity()).resolveUrl(imageSource.getUrl(), null).toString();
+                    String imageUrl = ApiClientHolder.getClient(getHostActivity()).buildUri(imageSource.getUrl(), null).toString();
                     final com.facebook.drawee.controller.AbstractDraweeControllerBuilder requestBuilder = (com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                             .setImageRequest(com.facebook.imagepipeline.request.ImageRequest.fromUri(imageUrl)).setAutoPlayAnimations(true);
                     if (requestBuilder == null) {

@@ -764,7 +764,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 				if (null != file) {
 					MediaFile2 largest = file.getImageSource();
 					if (null != largest) {
-						imageUrls.put(key, ApiClientHolder.getClient(getHostActivity()).buildUrl(largest.getUrl(), null).toString());
+						imageUrls.put(key, ApiClientHolder.getClient(getHostActivity()).buildUri(largest.getUrl(), null).toString());
 						bannerKeys.add(key);
 						parentIds.put(key, p.getId());
 						// Only the first link is kept. An empty string means the slide is not

@@ -479,7 +479,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
             if (video1 != null) {
                 // The stored media URL is resolved against the session, so each slide gets a full
                 // image URL. Posts whose file has no media object add nothing.
-                notifiers.put(k, ApiClientHolder.getClient(this.getHostActivity()).resolveUrl(video1.getUrl(), null).toString());
+                notifiers.put(k, ApiClientHolder.getClient(this.getHostActivity()).buildUri(video1.getUrl(), null).toString());
                 notificationIds.put(k, item.getId());
                 // Only the first link of a post is used. Posts without links get "", and the click
                 // handler ignores empty links.
