@@ -1453,71 +1453,19 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 		return this;
 	}
 
-	/**
-	 * Same as getActivity(), under the name the fragment-style code uses.
-	 */
-	public AbstractActivity getHostActivity() {
-		return this;
-	}
-
-	/**
-	 * Same as getActivity(), under the name the fragment-style code uses.
-	 */
-	public AbstractActivity getBaseActivity() {
-		return this;
-	}
-
-	/**
-	 * The base accessors, typed as this screen class so tasks and adapters that take an
-	 * AbstractActivity accept them.
-	 */
-	@Override
-	public AbstractActivity getContext() {
-		return this;
-	}
-
-	@Override
-	public AbstractActivity getActivityContext() {
-		return this;
-	}
-
-	@Override
-	public AbstractActivity getHostContext() {
-		return this;
-	}
-
 	@Override
 	public AbstractActivity getActiveActivity() {
 		return (AbstractActivity) super.getActiveActivity();
 	}
 
 	/**
-	 * The title/description/icon message dialog (showMessageDialog without a button text or
-	 * dismiss listener) under the names the screens use for messages, alerts, info and errors.
+	 * The title/description/icon message dialog: showMessageDialog without a button text or
+	 * dismiss listener.
 	 */
 	public void showMessageDialog(String title, String desc, int drawableResource) {
 		showMessageDialog(title, desc, drawableResource, null, null);
 	}
 
-	public void showMessage(String title, String desc, int drawableResource) {
-		showMessageDialog(title, desc, drawableResource, null, null);
-	}
-
-	public void showAlert(String title, String desc, int drawableResource) {
-		showMessageDialog(title, desc, drawableResource, null, null);
-	}
-
-	public void showAlertDialog(String title, String desc, int drawableResource) {
-		showMessageDialog(title, desc, drawableResource, null, null);
-	}
-
-	public void showInfoDialog(String title, String desc, int drawableResource) {
-		showMessageDialog(title, desc, drawableResource, null, null);
-	}
-
-	public void showErrorDialog(String title, String desc, int drawableResource) {
-		showMessageDialog(title, desc, drawableResource, null, null);
-	}
 	public void onSyncFinished() {
 		//To be overridden.
 	}
@@ -1600,35 +1548,6 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 	}
 
 	public void onPostToNews(int action, Room forum) {
-	}
-
-	/*
-	 * Post starters of the feed pages. initialPage is the composer's pager page: 0 gallery,
-	 * 1 camera, 2 text. They go to onPostToForum/onPostToNews, which the host screen overrides.
-	 */
-	public void startCameraPost() {
-		onPostToForum(1);
-	}
-
-	public void startTextPost(int initialPage) {
-		onPostToForum(initialPage);
-	}
-
-	/** A post into the given group (its id is the post's target group). */
-	public void startThreadPost(int initialPage, Room group) {
-		onPostToNews(initialPage, group);
-	}
-
-	public void startNewPost() {
-		onPostToForum(1);
-	}
-
-	public void openNewPost() {
-		startNewPost();
-	}
-
-	public void addImage() {
-		startNewPost();
 	}
 
 	/** Opens the text composer; the host posts for the selected team. */

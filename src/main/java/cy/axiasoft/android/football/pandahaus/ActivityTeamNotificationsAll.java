@@ -94,7 +94,7 @@ public class ActivityTeamNotificationsAll extends OutsideActivity implements Vie
         }
 
         // Stored teams are checked first, then the cache under "team_" + id, e.g. "team_42".
-        team = AppPreferences.findTeamById(getContext(), teamId);
+        team = AppPreferences.findTeamById(getActivity(), teamId);
         if (team == null) {
             team = R360Application.getCached("team_" + teamId, FutbolBaseTeam.class);
         }
@@ -114,9 +114,9 @@ public class ActivityTeamNotificationsAll extends OutsideActivity implements Vie
         //noinspection ConstantConditions
         id_ok.setOnClickListener(this);
 
-        adapter = new TeamNotificationsAdapter(getContext());
+        adapter = new TeamNotificationsAdapter(getActivity());
 
-        FastScrollGridLayoutManager layoutManager = new FastScrollGridLayoutManager(getContext(), 1);
+        FastScrollGridLayoutManager layoutManager = new FastScrollGridLayoutManager(getActivity(), 1);
         layoutManager.setRecyclerView(recycler_view);
 
         SpacingItemDecoration2 itemDecor = new SpacingItemDecoration2(
@@ -135,7 +135,7 @@ public class ActivityTeamNotificationsAll extends OutsideActivity implements Vie
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                allClubsSelected = !AppPreferences.isCurrentUserEnabled(getContext());
+                allClubsSelected = !AppPreferences.isCurrentUserEnabled(getActivity());
                 updateClubToggle();
                 adapter.setTeam(team, allClubsSelected);
             }
@@ -168,7 +168,7 @@ public class ActivityTeamNotificationsAll extends OutsideActivity implements Vie
 
             // The task receives !allClubsSelected, mirroring how the flag was derived from
             // isCurrentUserEnabled. On failure the screen stays open so the user can retry.
-            UpdateNotificationsTask task = new UpdateNotificationsTask(getContext(), !allClubsSelected, selected,
+            UpdateNotificationsTask task = new UpdateNotificationsTask(getActivity(), !allClubsSelected, selected,
                     unselected, new UpdateNotificationsTask.NotificationsListener() {
                 @Override
                 public void onResult(boolean success) {
@@ -176,7 +176,7 @@ public class ActivityTeamNotificationsAll extends OutsideActivity implements Vie
                         setResult(Activity.RESULT_OK);
                         finish();
                     } else {
-                        ToastUtil.showShortResource(getContext(), R.string.failed_to_change_notification_settings);
+                        ToastUtil.showShortResource(getActivity(), R.string.failed_to_change_notification_settings);
                     }
                 }
             });

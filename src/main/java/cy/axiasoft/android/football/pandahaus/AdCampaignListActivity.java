@@ -46,7 +46,7 @@ public class AdCampaignListActivity extends OutsideActivity implements View.OnCl
     public void refresh() {
         // list_view is null until binding, so early calls do nothing. Reload errors are logged
         // rather than rethrown.
-        if (list_view != null && getContext() != null) {
+        if (list_view != null && getActivity() != null) {
             try {
                 adapter.reloadForPeriod("allTime");
             } catch (Exception e) {
@@ -79,7 +79,7 @@ public class AdCampaignListActivity extends OutsideActivity implements View.OnCl
         swipeRefreshLayout.setColorSchemeResources(R.color.default_green_color);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        layoutManager = new FastScrollLinearLayoutManager(getContext());
+        layoutManager = new FastScrollLinearLayoutManager(getActivity());
         layoutManager.setScrollMultiplier(12);
         layoutManager.setRecyclerView(list_view);
 
@@ -88,7 +88,7 @@ public class AdCampaignListActivity extends OutsideActivity implements View.OnCl
         list_view.addItemDecoration(itemDecor);
         list_view.setLayoutManager(layoutManager);
 
-        adapter = new AdCampaignsAdapter(getContext(), this);
+        adapter = new AdCampaignsAdapter(getActivity(), this);
         list_view.setAdapter(adapter);
     }
 

@@ -19,13 +19,13 @@ class AssociationCallback implements FacebookAssociateTask.FacebookCallback {
     @Override
     public void onAssociated(boolean associated, String message) {
         if (associated) {
-            ToastUtil.showShortResource(loginCallback.activity.getActivityContext(), R.string.facebook_association_success);
+            ToastUtil.showShortResource(loginCallback.activity.getActivity(), R.string.facebook_association_success);
             loginCallback.activity.configureFacebookAssociation(loginCallback.fragment);
         } else {
             if (message != null) {
-                ToastUtil.showShortText(loginCallback.activity.getActivityContext(), message);
+                ToastUtil.showShortText(loginCallback.activity.getActivity(), message);
             } else {
-                ToastUtil.showShortResource(loginCallback.activity.getActivityContext(), R.string.facebook_association_error);
+                ToastUtil.showShortResource(loginCallback.activity.getActivity(), R.string.facebook_association_error);
             }
         }
     }

@@ -20,9 +20,9 @@ class ChatShowcase implements Runnable {
     public void run() {
         // Without a context nothing is inflated or attached. No listener is set, so postShowcase
         // never runs for this pass.
-        if (activity.getContext() == null) return;
+        if (activity.getActivity() == null) return;
 
-        final View mView = View.inflate(activity.getContext(), R.layout.showcase_view_chat, null);
+        final View mView = View.inflate(activity.getActivity(), R.layout.showcase_view_chat, null);
         final LinearLayoutCompat.LayoutParams params = new LinearLayoutCompat.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         mView.setAlpha(0f);
         activity.drawerLayout.addView(mView, params);

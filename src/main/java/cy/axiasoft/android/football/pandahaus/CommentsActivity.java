@@ -183,12 +183,12 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
                     // getLongExtra falls back to 0 when the id is missing, and a non-positive id
                     // loads nothing.
                     if (threadId > 0) {
-                        ThreadLoadTask task = new ThreadLoadTask(getActivityContext(), true, threadId, null, null, new ThreadLoadTask.ThreadLoadListener() {
+                        ThreadLoadTask task = new ThreadLoadTask(getActivity(), true, threadId, null, null, new ThreadLoadTask.ThreadLoadListener() {
                             @Override
                             public void onThreadLoaded(final Post2 thread, final Room threadsRoom) {
                                 // The load is asynchronous; stop if the activity is no longer
                                 // available.
-                                if (getActivityContext() == null) return;
+                                if (getActivity() == null) return;
                                 if (adapter != null && thread != null) {
                                     cloudThread = thread;
                                     adapter.updateThread(cloudThread);
@@ -546,7 +546,7 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
         MyLinearLayoutManager layoutManager = new MyLinearLayoutManager(getApplicationContext());
         threadRecyclerView.setLayoutManager(layoutManager);
 
-        adapter = new CommentsAdapter(getActivityContext(), threadRecyclerView, refreshLayout);
+        adapter = new CommentsAdapter(getActivity(), threadRecyclerView, refreshLayout);
         adapter.setItemListener(this);
         adapter.setReplyListener(this);
         adapter.setHeaderThread(cloudThread);
@@ -795,7 +795,7 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
                 room = cloudThread.getRoom();
             }
             if (room!= null) {
-                Contact currentUser = AppPreferences.getCurrentUserFromContext(getActivityContext());
+                Contact currentUser = AppPreferences.getCurrentUserFromContext(getActivity());
                 // The role is set for the current user first so isManageable reflects their rights
                 // in this room.
                 room.applyRole(currentUser, AppPreferences.getRoleForUser(currentUser, room.getId()));
@@ -910,7 +910,7 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
                     ClipboardManager clipboard = (ClipboardManager) this.getSystemService(CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText(contentMessage, contentMessage);
                     clipboard.setPrimaryClip(clip);
-                    ToastUtil.showShortResource(getActivityContext(), R.string.message_copied_to_clipboard);
+                    ToastUtil.showShortResource(getActivity(), R.string.message_copied_to_clipboard);
                 }
                 break;
 
@@ -923,13 +923,13 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
                         public void onConfirm() {
                             // Runs only after the user confirms in the pin dialog; the outcome is
                             // shown as a toast.
-                            PinUnpinThreadTask task = new PinUnpinThreadTask(getActivityContext(), cloudThread, true, new PinUnpinThreadTask.PinCallback() {
+                            PinUnpinThreadTask task = new PinUnpinThreadTask(getActivity(), cloudThread, true, new PinUnpinThreadTask.PinCallback() {
                                 @Override
                                 public void onPinned(Post2 updatedThread, boolean success, List<Post2> unpinnedThreads) {
                                     if (!success) {
-                                        ToastUtil.showLongResource(getActivityContext(), R.string.pin_fail);
+                                        ToastUtil.showLongResource(getActivity(), R.string.pin_fail);
                                     } else {
-                                        ToastUtil.showLongResource(getActivityContext(), R.string.pin_success);
+                                        ToastUtil.showLongResource(getActivity(), R.string.pin_success);
                                     }
                                 }
                             });
@@ -1005,7 +1005,7 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
                 // The camera screen receives the API host, port, scheme and session cookie, and
                 // its result returns under code 46.
                 Session session = ApiClientHolder.getClient(getApplicationContext());
-                Intent intent = new Intent(getActivityContext(), CameraActivity.class);
+                Intent intent = new Intent(getActivity(), CameraActivity.class);
                 String folderName = "futbolApp";
                 intent.putExtra("folderName", folderName);
                 intent.putExtra("host", ApiClientHolder.getHost());
@@ -1081,7 +1081,7 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
             // per group, e.g. groupId 12 uses "12:postingCost"; a blank value counts as none, and
             // the label is hidden while editing.
             if (groupId != null) {
-                pc = AppPreferences.getPrefString(getActivityContext(), groupId + ":postingCost");
+                pc = AppPreferences.getPrefString(getActivity(), groupId + ":postingCost");
                 if (pc != null && pc.trim().length() == 0) {
                     pc = null;
                 }
@@ -1151,7 +1151,7 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
     private void promptGroupNotification(final PostTask task, Room r) {
         // Offers a group push only for new posts by a room manager, and only when the room is
         // public, is a team with a group, has a last message or has a member list.
-        if (!editing && r.isManager() && (ForumType.PUBLIC.equals(r.getRoomType()) || AppPreferences.isTeamWithGroup(getActivityContext(), r.getId()) || r.getLastMessage() != null || r.getMembers() != null)) {
+        if (!editing && r.isManager() && (ForumType.PUBLIC.equals(r.getRoomType()) || AppPreferences.isTeamWithGroup(getActivity(), r.getId()) || r.getLastMessage() != null || r.getMembers() != null)) {
             ConfirmDeleteDialogFragment dialog = ConfirmDeleteDialogFragment.newInstance(R.string.send_group_native_notif_message, R.string.send_group_native_notif_title, R.string.button_send, R.string.button_no_thanks);
             dialog.setListener(new ConfirmDeleteDialogFragment.ConfirmDeleteListener() {
                 @Override
@@ -1195,7 +1195,7 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
             r = new Room();
             r.setId(cloudThread.getGroupId());
         }
-        Contact currentUser = AppPreferences.getCurrentUserFromContext(getActivityContext());
+        Contact currentUser = AppPreferences.getCurrentUserFromContext(getActivity());
         r.applyRole(currentUser, AppPreferences.getRoleForUser(currentUser, r.getId()));
         final Room target = r;
 
@@ -1221,11 +1221,11 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
                         cloudThread.setMostRecentComment(new Draft(draft.getMainLocation()));
                         // After the local insert, the thread is reloaded quietly so the server
                         // copy replaces the locally patched cloudThread.
-                        ThreadLoadTask task = new ThreadLoadTask(getActivityContext(), true, cloudThread.getParentId(), null, null, new ThreadLoadTask.ThreadLoadListener() {
+                        ThreadLoadTask task = new ThreadLoadTask(getActivity(), true, cloudThread.getParentId(), null, null, new ThreadLoadTask.ThreadLoadListener() {
                             @Override
                             public void onThreadLoaded(final Post2 item, final Room threadsRoom) {
                                 // The activity may be gone by the time the load returns.
-                                if (getActivityContext() == null) return;
+                                if (getActivity() == null) return;
                                 if (item != null) {
                                     cloudThread = item;
                                     adapter.updateThread(cloudThread);
@@ -1244,7 +1244,7 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
 
         String pc = null;
         if (groupId != null) {
-            pc = AppPreferences.getPrefString(getActivityContext(), groupId + ":postingCost");
+            pc = AppPreferences.getPrefString(getActivity(), groupId + ":postingCost");
             if (pc != null && pc.trim().length() == 0) {
                 pc = null;
             }
@@ -1319,7 +1319,7 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
     }
 
     public void onMatchSelected(Member contact, PeopleListAdapter adapter) {
-        AppUtils.openContactDetails(getActivityContext(), contact, null);
+        AppUtils.openContactDetails(getActivity(), contact, null);
     }
 
     @Override

@@ -184,11 +184,11 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
         if (fromSpendingToSaving) {
             recipient_desc.setVisibility(View.GONE);
             hodl_progress.setVisibility(View.VISIBLE);
-			new HodlDetailsTask(getHostActivity(), new HodlDetailsTask.HodlDetailsListener() {
+			new HodlDetailsTask(getActivity(), new HodlDetailsTask.HodlDetailsListener() {
                 @Override
                 public void onLoaded (OrderSettings settings) {
                     hodl_progress.setVisibility(View.GONE);
-                    if (getHostActivity() == null) {
+                    if (getActivity() == null) {
                         return;
                     }
 					String breakHodlHtml = "No running HODL offer at the moment.";
@@ -238,11 +238,11 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
 		
 			recipient_desc.setVisibility(View.GONE);
             hodl_progress.setVisibility(View.VISIBLE);
-			new HodlDetailsTask(getHostActivity(), new HodlDetailsTask.HodlDetailsListener() {
+			new HodlDetailsTask(getActivity(), new HodlDetailsTask.HodlDetailsListener() {
                 @Override
                 public void onLoaded (OrderSettings settings) {
                     hodl_progress.setVisibility(View.GONE);
-                    if (getHostActivity() == null) {
+                    if (getActivity() == null) {
                         return;
                     }
                     String breakHodlHtml = "HODL Break is not enabled.";
@@ -443,12 +443,12 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
         // The new-user waiting period applies only to transfers to a contact; sends to a plain
         // accountId skip it. A missing current user counts as zero hours left.
         if (recipientUser != null) {
-            Contact currentUser = AppPreferences.getCurrentUserFromContext(getHostActivity());
-            String hoursUntilVerificationString = AppPreferences.readPrefString(getHostActivity(), "allowInternalTransfersAfterXhours", "0");
+            Contact currentUser = AppPreferences.getCurrentUserFromContext(getActivity());
+            String hoursUntilVerificationString = AppPreferences.readPrefString(getActivity(), "allowInternalTransfersAfterXhours", "0");
             long hoursUntilVerification = currentUser != null ? currentUser.hoursUntil(hoursUntilVerificationString) : 0;
             if (hoursUntilVerification > 0) {
                 // Uses "hour" for a remaining count of 1 or less, "hours" above that.
-                getHostActivity().showErrorDialog("New users must wait " + hoursUntilVerificationString + " hours for user transfers to be enabled.", "This is a security precaution. Thanks for understanding and see you in " + hoursUntilVerification + ((hoursUntilVerification <= 1) ? " hour" : " hours") + "!", R.drawable.ic_v_tfc);
+                getActivity().showMessageDialog("New users must wait " + hoursUntilVerificationString + " hours for user transfers to be enabled.", "This is a security precaution. Thanks for understanding and see you in " + hoursUntilVerification + ((hoursUntilVerification <= 1) ? " hour" : " hours") + "!", R.drawable.ic_v_tfc);
                 return;
             }
         }
@@ -492,25 +492,25 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
 			// native balance needed for the account's entries plus the fee
 			BigDecimal requiredXlmPower = new BigDecimal(Double.valueOf(l + .00001).toString()).stripTrailingZeros();
 			if (cryptoAmount == null) {
-				ToastUtil.showShortResource(getHostActivity(), R.string.please_enter_valid_amount);
+				ToastUtil.showShortResource(getActivity(), R.string.please_enter_valid_amount);
                 return;
 			}
 			// Checked in order: native reserve first, then the selected asset's balance. A user
 			// short on both sees only the fee message.
 			if (xlmBalance.compareTo(requiredXlmPower) < 0) {
-				ToastUtil.showShortResource(getHostActivity(), R.string.you_dont_have_enough_xlm_to_pay_stellar_fees);
+				ToastUtil.showShortResource(getActivity(), R.string.you_dont_have_enough_xlm_to_pay_stellar_fees);
                 return;
 			}
 			if (balance.compareTo(cryptoAmount) < 0) {
-				ToastUtil.showShortText(getHostActivity(), getResources().getString(R.string.you_dont_have_enough_crypto).replace("{crypto}", selectedAsset));
+				ToastUtil.showShortText(getActivity(), getResources().getString(R.string.you_dont_have_enough_crypto).replace("{crypto}", selectedAsset));
                 return;
 			}
 
             // go check pin first
-            if (!skipPin && AppPreferences.hasUnlockPin(getHostActivity()) && AppPreferences.isUserPrefTrue(getHostActivity(), PinActivity.ENABLED_PAYMENT_PIN_KEY)) {
-				Intent unlockIntent = new Intent(getHostActivity(), PinActivity.class);
+            if (!skipPin && AppPreferences.hasUnlockPin(getActivity()) && AppPreferences.isUserPrefTrue(getActivity(), PinActivity.ENABLED_PAYMENT_PIN_KEY)) {
+				Intent unlockIntent = new Intent(getActivity(), PinActivity.class);
 				unlockIntent.putExtra("setType", PinActivity.TYPE_UNLOCK_PAYMENT_KEY);
-				getHostActivity().startActivityForResult(unlockIntent, 72);
+				getActivity().startActivityForResult(unlockIntent, 72);
             } else {
 				// The amount goes in through setSourceAccount and is read back through
 				// getSourceAccount for the dialog text, so the two stay paired.
@@ -551,11 +551,11 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
 
 				ConfirmDeleteDialogFragment2 confirmDialog = ConfirmDeleteDialogFragment2.newInstance(dialogTitle, dialogMessage, R.string.button_send, R.string.button_cancel, R.drawable.ic_v_tfc);
 				confirmDialog.setCallback(new SendConfirmListener(this, progressDialog, op));
-				confirmDialog.showDialog(getHostActivity().getSupportFragmentManager());
+				confirmDialog.showDialog(getActivity().getSupportFragmentManager());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			ToastUtil.showShortText(getHostActivity(), getResources().getString(R.string.please_enter_crypto_amount).replace("{crypto}", selectedAsset));
+			ToastUtil.showShortText(getActivity(), getResources().getString(R.string.please_enter_crypto_amount).replace("{crypto}", selectedAsset));
 		}
 	}
 
@@ -574,7 +574,7 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
         public void onResult(Boolean confirmed) {
             if (confirmed == null) {
                 // network error
-                ToastUtil.showShortResource(sendConfirmListener.activity.getHostActivity(), R.string.network_error);
+                ToastUtil.showShortResource(sendConfirmListener.activity.getActivity(), R.string.network_error);
                 sendConfirmListener.progressDialog.dismiss();
             } else if (confirmed) {
                 // ask the user for input before transferring
@@ -583,7 +583,7 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
             } else if (!confirmed) {
                 // The null second argument is where PinEntryCallback passes the entered text. The
                 // rest of the task setup matches that path.
-                StellarTransferTask3 task = new StellarTransferTask3(sendConfirmListener.activity.getHostActivity(), null, sendConfirmListener.operation, false, new TransferResultCallback(this));
+                StellarTransferTask3 task = new StellarTransferTask3(sendConfirmListener.activity.getActivity(), null, sendConfirmListener.operation, false, new TransferResultCallback(this));
                 // Whitespace-only memos count as empty and are not attached, the same test
                 // memoTextWatcher uses for its warning.
                 final String memo = sendConfirmListener.activity.memo_edittext.getText().toString().trim();
@@ -625,8 +625,8 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
         public void onConfirm() {
             // Shown before the two-step check so it covers that call. It stays up until
             // TransferCheckCallback or the transfer result dismisses it.
-            progressDialog.showDialog(activity.getHostActivity().getSupportFragmentManager());
-            new TwoStepAuthTask3(activity.getHostActivity(), new TransferCheckCallback(this)).execute();
+            progressDialog.showDialog(activity.getActivity().getSupportFragmentManager());
+            new TwoStepAuthTask3(activity.getActivity(), new TransferCheckCallback(this)).execute();
         }
     
         @Override
@@ -657,8 +657,8 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
 				// Only surrounding whitespace is removed; text that is empty after trimming is
 				// still passed on.
 				name = name.trim();
-                transferCheckCallback.sendConfirmListener.progressDialog.showDialog(transferCheckCallback.sendConfirmListener.activity.getHostActivity().getSupportFragmentManager());
-                StellarTransferTask3 task = new StellarTransferTask3(transferCheckCallback.sendConfirmListener.activity.getHostActivity(), name, transferCheckCallback.sendConfirmListener.operation, false, new DelayedTransferResultCallback(this));
+                transferCheckCallback.sendConfirmListener.progressDialog.showDialog(transferCheckCallback.sendConfirmListener.activity.getActivity().getSupportFragmentManager());
+                StellarTransferTask3 task = new StellarTransferTask3(transferCheckCallback.sendConfirmListener.activity.getActivity(), name, transferCheckCallback.sendConfirmListener.operation, false, new DelayedTransferResultCallback(this));
                 final String memo = transferCheckCallback.sendConfirmListener.activity.memo_edittext.getText().toString().trim();
                 if (memo.length() > 0) {
                     task.setMessage(memo);
@@ -696,16 +696,16 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
 			if (xfer != null) {
 				// Once the host activity is gone, no result or dialog can be shown, so the outcome
 				// is dropped.
-				if (transferCheckCallback.sendConfirmListener.activity.getHostActivity() == null) return;
+				if (transferCheckCallback.sendConfirmListener.activity.getActivity() == null) return;
 				if (xfer.isProcessed() && xfer.isSuccessful()) { // success
-                    Intent intent = transferCheckCallback.sendConfirmListener.activity.getHostActivity().getIntent();
+                    Intent intent = transferCheckCallback.sendConfirmListener.activity.getActivity().getIntent();
                     intent = intent == null ? new Intent() : intent;
                     intent.putExtra(Transaction.class.getCanonicalName(), xfer);
-                    transferCheckCallback.sendConfirmListener.activity.getHostActivity().setResult(Activity.RESULT_OK, intent);
+                    transferCheckCallback.sendConfirmListener.activity.getActivity().setResult(Activity.RESULT_OK, intent);
                     transferCheckCallback.sendConfirmListener.activity.hideKeyboard(transferCheckCallback.sendConfirmListener.activity.memo_edittext);
-                    transferCheckCallback.sendConfirmListener.activity.getHostActivity().finish();
+                    transferCheckCallback.sendConfirmListener.activity.getActivity().finish();
 				} else if (xfer.isProcessed() && !xfer.isSuccessful()) { // failure
-					ToastUtil.showShortResource(transferCheckCallback.sendConfirmListener.activity.getHostActivity(), R.string.stellar_transaction_failed);
+					ToastUtil.showShortResource(transferCheckCallback.sendConfirmListener.activity.getActivity(), R.string.stellar_transaction_failed);
 				} else if (!xfer.isProcessed()) { // pending
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.post(new PendingDialogRunnable(this, xfer));
@@ -718,7 +718,7 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
                             "", R.drawable.ic_v_tfc, transferCheckCallback.sendConfirmListener.activity.getResources().getString(R.string.button_close), new InvalidUserDismissListener(this)
                     );
                 } else if (error.startsWith("Request Withdraw Approval")) {
-                    if (transferCheckCallback.sendConfirmListener.activity.getHostActivity() == null) return;
+                    if (transferCheckCallback.sendConfirmListener.activity.getActivity() == null) return;
                     // A withdrawal request is offered only when sending from a SPENDING wallet.
                     // Other wallets just see the error text.
                     if (transferCheckCallback.sendConfirmListener.activity.sendPlan != null && Wallet.WalletType.SPENDING.equals(transferCheckCallback.sendConfirmListener.activity.sendPlan.getType())) {
@@ -727,10 +727,10 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
                         frag.setCallback(new RequestWithdrawalListener(this));
                         frag.showDialog(transferCheckCallback.sendConfirmListener.activity.getSupportFragmentManager());
                     } else {
-                        transferCheckCallback.sendConfirmListener.activity.showErrorDialog(error, "", R.drawable.ic_v_tfc);
+                        transferCheckCallback.sendConfirmListener.activity.showMessageDialog(error, "", R.drawable.ic_v_tfc);
                     }
                 } else {
-                    transferCheckCallback.sendConfirmListener.activity.showErrorDialog(error, "", R.drawable.ic_v_tfc);
+                    transferCheckCallback.sendConfirmListener.activity.showMessageDialog(error, "", R.drawable.ic_v_tfc);
                 }
 			}
 		}
@@ -749,21 +749,21 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
 
         @Override
         public void onConfirm() {
-            Intent intent = transferResultCallback.transferCheckCallback.sendConfirmListener.activity.getHostActivity().getIntent();
+            Intent intent = transferResultCallback.transferCheckCallback.sendConfirmListener.activity.getActivity().getIntent();
             intent = intent == null ? new Intent() : intent;
             intent.putExtra("requestWithdrawal", "true");
-            transferResultCallback.transferCheckCallback.sendConfirmListener.activity.getHostActivity().setResult(Activity.RESULT_CANCELED, intent);
+            transferResultCallback.transferCheckCallback.sendConfirmListener.activity.getActivity().setResult(Activity.RESULT_CANCELED, intent);
             transferResultCallback.transferCheckCallback.sendConfirmListener.activity.hideKeyboard(transferResultCallback.transferCheckCallback.sendConfirmListener.activity.memo_edittext);
-            transferResultCallback.transferCheckCallback.sendConfirmListener.activity.getHostActivity().finish();
+            transferResultCallback.transferCheckCallback.sendConfirmListener.activity.getActivity().finish();
         }
 
         @Override
         public void onCancel() {
-            Intent intent = transferResultCallback.transferCheckCallback.sendConfirmListener.activity.getHostActivity().getIntent();
+            Intent intent = transferResultCallback.transferCheckCallback.sendConfirmListener.activity.getActivity().getIntent();
             intent = intent == null ? new Intent() : intent;
-            transferResultCallback.transferCheckCallback.sendConfirmListener.activity.getHostActivity().setResult(Activity.RESULT_CANCELED, intent);
+            transferResultCallback.transferCheckCallback.sendConfirmListener.activity.getActivity().setResult(Activity.RESULT_CANCELED, intent);
             transferResultCallback.transferCheckCallback.sendConfirmListener.activity.hideKeyboard(transferResultCallback.transferCheckCallback.sendConfirmListener.activity.memo_edittext);
-            transferResultCallback.transferCheckCallback.sendConfirmListener.activity.getHostActivity().finish();
+            transferResultCallback.transferCheckCallback.sendConfirmListener.activity.getActivity().finish();
         }
 
 		@Override
@@ -784,12 +784,12 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
 
         @Override
         public void onDismiss(DialogInterface dialog) {
-            if (transferResultCallback.transferCheckCallback.sendConfirmListener.activity.getHostActivity() == null) return;
-            Intent intent = transferResultCallback.transferCheckCallback.sendConfirmListener.activity.getHostActivity().getIntent();
+            if (transferResultCallback.transferCheckCallback.sendConfirmListener.activity.getActivity() == null) return;
+            Intent intent = transferResultCallback.transferCheckCallback.sendConfirmListener.activity.getActivity().getIntent();
             intent = intent == null ? new Intent() : intent;
-            transferResultCallback.transferCheckCallback.sendConfirmListener.activity.getHostActivity().setResult(Activity.RESULT_CANCELED, intent);
+            transferResultCallback.transferCheckCallback.sendConfirmListener.activity.getActivity().setResult(Activity.RESULT_CANCELED, intent);
             transferResultCallback.transferCheckCallback.sendConfirmListener.activity.hideKeyboard(transferResultCallback.transferCheckCallback.sendConfirmListener.activity.memo_edittext);
-            transferResultCallback.transferCheckCallback.sendConfirmListener.activity.getHostActivity().finish();
+            transferResultCallback.transferCheckCallback.sendConfirmListener.activity.getActivity().finish();
         }
     }
 
@@ -810,7 +810,7 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
         public void run () {
             ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(R.string.stellar_transaction_pending_title, R.string.stellar_transaction_pending_message, R.string.button_ok);
             dialog.setDismissListener(new PendingDismissListener(this));
-            dialog.showDialog(transferResultCallback.transferCheckCallback.sendConfirmListener.activity.getHostActivity().getSupportFragmentManager());
+            dialog.showDialog(transferResultCallback.transferCheckCallback.sendConfirmListener.activity.getActivity().getSupportFragmentManager());
         }
     }
 
@@ -827,12 +827,12 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
 
         @Override
         public void onDismiss () {
-            Intent intent = pendingDialogRunnable.transferResultCallback.transferCheckCallback.sendConfirmListener.activity.getHostActivity().getIntent();
+            Intent intent = pendingDialogRunnable.transferResultCallback.transferCheckCallback.sendConfirmListener.activity.getActivity().getIntent();
             intent = intent == null ? new Intent() : intent;
             intent.putExtra(Transaction.class.getCanonicalName(), pendingDialogRunnable.transaction);
-            pendingDialogRunnable.transferResultCallback.transferCheckCallback.sendConfirmListener.activity.getHostActivity().setResult(Activity.RESULT_CANCELED, intent);
+            pendingDialogRunnable.transferResultCallback.transferCheckCallback.sendConfirmListener.activity.getActivity().setResult(Activity.RESULT_CANCELED, intent);
             pendingDialogRunnable.transferResultCallback.transferCheckCallback.sendConfirmListener.activity.hideKeyboard(pendingDialogRunnable.transferResultCallback.transferCheckCallback.sendConfirmListener.activity.memo_edittext);
-            pendingDialogRunnable.transferResultCallback.transferCheckCallback.sendConfirmListener.activity.getHostActivity().finish();
+            pendingDialogRunnable.transferResultCallback.transferCheckCallback.sendConfirmListener.activity.getActivity().finish();
         }
     }
 
@@ -855,16 +855,16 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
             // outcome is dropped. DelayedProgressDismissRunnable checks the host again itself.
             uiHandler.postDelayed(new DelayedProgressDismissRunnable(this), 200);
 			if (xfer != null) {
-				if (pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getHostActivity() == null) return;
+				if (pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getActivity() == null) return;
 				if (xfer.isProcessed() && xfer.isSuccessful()) { // success
-                    Intent intent = pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getHostActivity().getIntent();
+                    Intent intent = pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getActivity().getIntent();
                     intent = intent == null ? new Intent() : intent;
                     intent.putExtra(Transaction.class.getCanonicalName(), xfer);
-                    pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getHostActivity().setResult(Activity.RESULT_OK, intent);
+                    pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getActivity().setResult(Activity.RESULT_OK, intent);
                     pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.hideKeyboard(pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.memo_edittext);
-                    pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getHostActivity().finish();
+                    pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getActivity().finish();
 				} else if (xfer.isProcessed() && !xfer.isSuccessful()) { // failure
-					ToastUtil.showShortResource(pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getHostActivity(), R.string.stellar_transaction_failed);
+					ToastUtil.showShortResource(pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getActivity(), R.string.stellar_transaction_failed);
 				} else if (!xfer.isProcessed()) { // pending
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.post(new DelayedPendingDialogRunnable(this, xfer));
@@ -875,17 +875,17 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
                             "", R.drawable.ic_v_tfc, pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getResources().getString(R.string.button_close), new DelayedInvalidUserDismissListener(this)
                     );
                 } else if (error.startsWith("Request Withdraw Approval")) {
-                    if (pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getHostActivity() == null) return;
+                    if (pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getActivity() == null) return;
                     if (pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.sendPlan != null && Wallet.WalletType.SPENDING.equals(pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.sendPlan.getType())) {
                         ConfirmDeleteDialogFragment2 frag = ConfirmDeleteDialogFragment2.newInstance(pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getResources().getString(R.string.extarnal_transfer_fail),
 								pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getResources().getString(R.string.request_tfc_withdrawal), R.string.request_withdrawal, R.string.button_cancel, R.drawable.ic_v_tfc);
                         frag.setCallback(new DelayedRequestWithdrawalListener(this));
                         frag.showDialog(pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getSupportFragmentManager());
                     } else {
-                        pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.showErrorDialog(error, "", R.drawable.ic_v_tfc);
+                        pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.showMessageDialog(error, "", R.drawable.ic_v_tfc);
                     }
                 } else {
-                    pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.showErrorDialog(error, "", R.drawable.ic_v_tfc);
+                    pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.showMessageDialog(error, "", R.drawable.ic_v_tfc);
                 }
 			}
 		}
@@ -907,7 +907,7 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
         public void run () {
             ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(R.string.stellar_transaction_pending_title, R.string.stellar_transaction_pending_message, R.string.button_ok);
             dialog.setDismissListener(new DelayedPendingDismissListener(this));
-            dialog.showDialog(delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getHostActivity().getSupportFragmentManager());
+            dialog.showDialog(delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getActivity().getSupportFragmentManager());
         }
     }
 
@@ -920,12 +920,12 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
 
         @Override
         public void onDismiss () {
-            Intent intent = delayedPendingDialogRunnable.delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getHostActivity().getIntent();
+            Intent intent = delayedPendingDialogRunnable.delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getActivity().getIntent();
             intent = intent == null ? new Intent() : intent;
             intent.putExtra(Transaction.class.getCanonicalName(), delayedPendingDialogRunnable.transaction);
-            delayedPendingDialogRunnable.delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getHostActivity().setResult(Activity.RESULT_CANCELED, intent);
+            delayedPendingDialogRunnable.delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getActivity().setResult(Activity.RESULT_CANCELED, intent);
             delayedPendingDialogRunnable.delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.hideKeyboard(delayedPendingDialogRunnable.delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.memo_edittext);
-            delayedPendingDialogRunnable.delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getHostActivity().finish();
+            delayedPendingDialogRunnable.delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getActivity().finish();
         }
     }
 
@@ -942,7 +942,7 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
 
         @Override
         public void run() {
-			if (delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getHostActivity() == null || delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.progressDialog == null) return;
+			if (delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getActivity() == null || delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.progressDialog == null) return;
             delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.progressDialog.dismiss();
         }
     }
@@ -956,12 +956,12 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
 
         @Override
         public void onDismiss(DialogInterface dialog) {
-            if (delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getHostActivity() == null) return;
-            Intent intent = delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getHostActivity().getIntent();
+            if (delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getActivity() == null) return;
+            Intent intent = delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getActivity().getIntent();
             intent = intent == null ? new Intent() : intent;
-            delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getHostActivity().setResult(Activity.RESULT_CANCELED, intent);
+            delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getActivity().setResult(Activity.RESULT_CANCELED, intent);
             delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.hideKeyboard(delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.memo_edittext);
-            delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getHostActivity().finish();
+            delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getActivity().finish();
         }
     }
 
@@ -974,21 +974,21 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
 
         @Override
         public void onConfirm() {
-            Intent intent = delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getHostActivity().getIntent();
+            Intent intent = delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getActivity().getIntent();
             intent = intent == null ? new Intent() : intent;
             intent.putExtra("requestWithdrawal", "true");
-            delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getHostActivity().setResult(Activity.RESULT_CANCELED, intent);
+            delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getActivity().setResult(Activity.RESULT_CANCELED, intent);
             delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.hideKeyboard(delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.memo_edittext);
-            delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getHostActivity().finish();
+            delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getActivity().finish();
         }
 
         @Override
         public void onCancel() {
-            Intent intent = delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getHostActivity().getIntent();
+            Intent intent = delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getActivity().getIntent();
             intent = intent == null ? new Intent() : intent;
-            delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getHostActivity().setResult(Activity.RESULT_CANCELED, intent);
+            delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getActivity().setResult(Activity.RESULT_CANCELED, intent);
             delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.hideKeyboard(delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.memo_edittext);
-            delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getHostActivity().finish();
+            delayedTransferResultCallback.pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getActivity().finish();
         }
 
 		@Override

@@ -262,7 +262,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            if (getHostContext() == null)
+            if (getActivity() == null)
                 return;
 
             if (intent.hasExtra("NOTIFICATION_EVENT"))
@@ -372,7 +372,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
     {
         if (this.room != null && (room.isSubscribed() || JoinPolicy.byRequests.equals(room.getPrivacy())))
         {
-            if (AppPreferences.getCurrentUserFromContext(getHostContext()).getId().equals(room.getLatestId())
+            if (AppPreferences.getCurrentUserFromContext(getActivity()).getId().equals(room.getLatestId())
                     && pendingRequestCount > 0)
             {
                 String pendingRequestLabel = getString(R.string.there_are_count_pending_requests_click_to_view);
@@ -675,12 +675,12 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
 
             // When canPostWithoutRestriction is true the composer is hidden. The actions bar is
             // then shown only for coach or journalist rooms.
-            boolean canPost = RoomPermissions.canPostWithoutRestriction(getHostContext(), currentUser, room, roleForUser);
+            boolean canPost = RoomPermissions.canPostWithoutRestriction(getActivity(), currentUser, room, roleForUser);
             if (canPost)
             {
                 postArea.setVisibility(View.GONE);
 
-                boolean isCoachOrJournalistRoom = RoomPermissions.isContributorRoom(getHostContext(), room);
+                boolean isCoachOrJournalistRoom = RoomPermissions.isContributorRoom(getActivity(), room);
                 if (!isCoachOrJournalistRoom)
                 {
                     actionsWrapper.setVisibility(View.GONE);
@@ -689,8 +689,8 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                     actionsWrapper.setVisibility(View.VISIBLE);
                 }
 
-                int rulesTitle = RoomPermissions.getCommentRestrictionTitle(getHostContext(), room);
-                int rulesSubtitle = RoomPermissions.getRequestPermissionText(getHostContext(), room);
+                int rulesTitle = RoomPermissions.getCommentRestrictionTitle(getActivity(), room);
+                int rulesSubtitle = RoomPermissions.getRequestPermissionText(getActivity(), room);
 
                 // Outside coach or journalist rooms the title is replaced by can_only_add_comments
                 // and the subtitle is hidden.
@@ -1571,7 +1571,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                         AppPreferences.getBundleQ().putSerializable("conversationSaveData_" + r.getId(), null);
                     } else
                     {
-                        if (getHostContext() == null)
+                        if (getActivity() == null)
                             return;
                         //restore saved data
                         titleField.setText(title);
@@ -1609,7 +1609,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                 if (isPostToForumEnabled() && !RoomPermissions.isPrivateRoom(this.room))
                 {
                     requiredDestinations = new ArrayList<Room>();
-                    if (RoomPermissions.getDefaultRoom(getHostContext()) != null)
+                    if (RoomPermissions.getDefaultRoom(getActivity()) != null)
                         requiredDestinations.add(RoomPermissions.getDefaultRoom(getApplicationContext()));
                     if ("".equals(titleText.trim()))
                         needsTitle = true;
@@ -1702,10 +1702,10 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
         if (room != null && (room.isSubscribed() || JoinPolicy.byRequests.equals(room.getPrivacy())))
         {
             // only in case we are owners
-            Contact currentUser = AppPreferences.getCurrentUserFromContext(getHostContext());
+            Contact currentUser = AppPreferences.getCurrentUserFromContext(getActivity());
             if (currentUser.getId().equals(room.getLatestId()))
             {
-                final InvitationsTask task = new InvitationsTask(getHostContext(), room.getId(), new GroupListTask.GroupListListener()
+                final InvitationsTask task = new InvitationsTask(getActivity(), room.getId(), new GroupListTask.GroupListListener()
                 {
                     @Override
                     public void onEmpty()
@@ -1746,14 +1746,14 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                         //
                         ConversationActivityHybrid.this.room = updatedRoom;
                         // using the room, set the view accordingly (read-only or not)
-                        Contact currentUser = AppPreferences.getCurrentUserFromContext(getHostContext());
+                        Contact currentUser = AppPreferences.getCurrentUserFromContext(getActivity());
                         ConversationActivityHybrid.this.room.applyRole(currentUser, AppPreferences.getRoleForUser(currentUser, updatedRoom.getId()));
                         updateHeaderCounts();
                         invalidateOptionsMenu();// update menu items
                     }
                 }
             };
-            GroupFetchTask task = new GroupFetchTask(getHostContext(), room.getId(), listener);
+            GroupFetchTask task = new GroupFetchTask(getActivity(), room.getId(), listener);
             // Forced refresh so the room is fetched again rather than served from a cached copy.
             task.setForceRefresh(true);
             task.start();
@@ -1849,7 +1849,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
             if (this.room.isSubscribed())
             {
                 this.actionsFiles.setText(R.string.conversation_actions_events);
-                CalendarEventsLoadTask calendarLoader = new CalendarEventsLoadTask(getHostContext(), null, this.room, true,
+                CalendarEventsLoadTask calendarLoader = new CalendarEventsLoadTask(getActivity(), null, this.room, true,
                         new CalendarEventsLoadTask.CalendarEventsListener()
                         {
                             @Override
@@ -1895,7 +1895,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
             }
             //
             boolean parentEntityActions;
-            final String labelM = RoomPermissions.getMembersLabel(getHostContext(), this.room, false);
+            final String labelM = RoomPermissions.getMembersLabel(getActivity(), this.room, false);
             if (ForumType.SUPPORT.equals(room.getRoomType()))
             {
                 actionsMembers.setVisibility(View.GONE);
@@ -2166,9 +2166,9 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
             public void onAllGranted()
             {
                 //
-                Session s = ApiClientHolder.getClient(getHostContext());
+                Session s = ApiClientHolder.getClient(getActivity());
                 //NB: pass parms as it's safer cross apps
-                Intent intent = new Intent(getHostContext(), CameraActivity.class);
+                Intent intent = new Intent(getActivity(), CameraActivity.class);
                 intent.putExtra("folderName", "futbolApp");
                 intent.putExtra("host", ApiClientHolder.getHost());
                 intent.putExtra("port", ApiClientHolder.getPort());
@@ -2291,7 +2291,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                                 new StarToggleTask(ConversationActivityHybrid.this, file, more, ConversationActivityHybrid.this).start();
                             }
                         }
-                        RefreshFlags.markRefresh(getHostContext(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_RDRIVE");
+                        RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_RDRIVE");
                     }
                 });
                 task.start();
@@ -2403,7 +2403,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
         } else if (text instanceof Member)
         {
             Member contact = (Member) text;
-            AppUtils.openContactDetails(getHostContext(), contact, null);
+            AppUtils.openContactDetails(getActivity(), contact, null);
 
         } else if (text instanceof MediaFile)
         {
@@ -2436,7 +2436,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
         } else
         {
             //  update status bar count
-            new CountRefreshTask(getHostContext(), null).execute();
+            new CountRefreshTask(getActivity(), null).execute();
             this.finish();
         }
     }
@@ -2915,7 +2915,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                     // update title and icon
                     invalidateOptionsMenu();// update icon : DONE HERE for smoother icon change
 
-                    MuteNotificationsTask muteNotificationsTask = new MuteNotificationsTask(getHostContext(), AppPreferences.getCurrentUserFromContext(getHostContext()), Boolean.FALSE,
+                    MuteNotificationsTask muteNotificationsTask = new MuteNotificationsTask(getActivity(), AppPreferences.getCurrentUserFromContext(getActivity()), Boolean.FALSE,
                             roomIds, new MuteNotificationsTask.MuteListener()
                     {
                         @Override
@@ -2934,7 +2934,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                     // update title and icon
                     invalidateOptionsMenu();// update icon : DONE HERE for smoother icon change
 
-                    MuteNotificationsTask muteNotificationsTask = new MuteNotificationsTask(getHostContext(), AppPreferences.getCurrentUserFromContext(getHostContext()), Boolean.TRUE,
+                    MuteNotificationsTask muteNotificationsTask = new MuteNotificationsTask(getActivity(), AppPreferences.getCurrentUserFromContext(getActivity()), Boolean.TRUE,
                             roomIds, new MuteNotificationsTask.MuteListener()
                     {
                         @Override
@@ -2978,7 +2978,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                     return false;
                 }
 
-                Intent intent = new Intent(getHostContext(), SpaceDetailsActivity.class);
+                Intent intent = new Intent(getActivity(), SpaceDetailsActivity.class);
                 intent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", room);
                 intent.putExtra("EXTRA_DETAILS_TAB", RoomDetailsAdapter.TAB_MEMBERS);
                 startActivityForResult(intent, 37);
@@ -3151,7 +3151,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
         if (room == null)
             return;
 
-        ActionMenus.roomFilterMenu(getHostContext(), room, new QuickOptionsDialogFragment.ItemClickListener()
+        ActionMenus.roomFilterMenu(getActivity(), room, new QuickOptionsDialogFragment.ItemClickListener()
         {
             @Override
             public void onItemClick(QuickAction action)
@@ -3184,8 +3184,8 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                         List<Long> roomIds = new ArrayList<Long>();
                         roomIds.add(room.getId());
                         invalidateOptionsMenu();
-                        MuteNotificationsTask muteNotificationsTask = new MuteNotificationsTask(getHostContext(),
-                                AppPreferences.getCurrentUserFromContext(getHostContext()), Boolean.FALSE, roomIds, new MuteNotificationsTask.MuteListener()
+                        MuteNotificationsTask muteNotificationsTask = new MuteNotificationsTask(getActivity(),
+                                AppPreferences.getCurrentUserFromContext(getActivity()), Boolean.FALSE, roomIds, new MuteNotificationsTask.MuteListener()
                         {
                             @Override
                             public void onComplete()
@@ -3201,8 +3201,8 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                         invalidateOptionsMenu();
                         List<Long> roomIds = new ArrayList<Long>();
                         roomIds.add(room.getId());
-                        MuteNotificationsTask muteNotificationsTask = new MuteNotificationsTask(getHostContext(),
-                                AppPreferences.getCurrentUserFromContext(getHostContext()), Boolean.TRUE, roomIds, new MuteNotificationsTask.MuteListener()
+                        MuteNotificationsTask muteNotificationsTask = new MuteNotificationsTask(getActivity(),
+                                AppPreferences.getCurrentUserFromContext(getActivity()), Boolean.TRUE, roomIds, new MuteNotificationsTask.MuteListener()
                         {
                             @Override
                             public void onComplete()
@@ -3215,7 +3215,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                     }
                 } else if (action.getKey().equals("mark_all_read"))
                 {
-                    MarkAllReadTask task = new MarkAllReadTask(getHostContext(), room, null, MarkAllReadTask.MarkReadScope.all,
+                    MarkAllReadTask task = new MarkAllReadTask(getActivity(), room, null, MarkAllReadTask.MarkReadScope.all,
                             new PostTask.OnPostListener()
                     {
                         @Override
@@ -3270,9 +3270,9 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                     {
                         return;
                     }
-                    ClipboardManager clipboard = (ClipboardManager) getHostContext().getSystemService(CLIPBOARD_SERVICE);
+                    ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(CLIPBOARD_SERVICE);
                     clipboard.setPrimaryClip(ClipData.newPlainText(room.getJoinCode(), room.getJoinCode()));
-                    ToastUtil.showShortResource(getHostContext(), R.string.room_code_copied_to_clipboard);
+                    ToastUtil.showShortResource(getActivity(), R.string.room_code_copied_to_clipboard);
                 } else if (action.getKey().equals("edit_room"))
                 {
                     Intent intent = new Intent(ConversationActivityHybrid.this, CreateGroupActivity.class);
@@ -3309,7 +3309,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                                 @Override
                                 public void onSaveResult(Room updatedRoom, String message)
                                 {
-                                    RefreshFlags.markRefresh(getHostContext(),
+                                    RefreshFlags.markRefresh(getActivity(),
                                             "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_GROUPS",
                                             "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_MY_TEAM");
                                     // Closes after leaving, since this room is no longer open to
@@ -3493,7 +3493,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
             final MenuItem deleteAction = menu.findItem(R.id.MenuItemDelete);
 
             // Check to see which options should be available for the actionMenu
-            Contact user = AppPreferences.getCurrentUserFromContext(getHostContext());
+            Contact user = AppPreferences.getCurrentUserFromContext(getActivity());
             // With no current user or no owner, the menu keeps its defaults.
             Entity owner = (thread != null) ? thread.getOwner() : (reply != null) ? reply.getOwner() : null;
             if (user == null || owner == null)
@@ -3548,7 +3548,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                                 ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                                 ClipData clip = ClipData.newPlainText("Post text", link.getUrl());
                                 clipboard.setPrimaryClip(clip);
-                                ToastUtil.showShortResource(getHostContext(), R.string.link_copied);
+                                ToastUtil.showShortResource(getActivity(), R.string.link_copied);
                                 setActionMode(null, false);
                                 return true;
                             }
@@ -3564,10 +3564,10 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                             ClipData clip = ClipData.newPlainText("Post text", copy);
                             clipboard.setPrimaryClip(clip);
-                            ToastUtil.showShortResource(getHostContext(), R.string.text_copied);
+                            ToastUtil.showShortResource(getActivity(), R.string.text_copied);
                         } else
                         {
-                            ToastUtil.showShortResource(getHostContext(), R.string.there_is_no_text_to_copy);
+                            ToastUtil.showShortResource(getActivity(), R.string.there_is_no_text_to_copy);
                         }
                     } else
                     {
@@ -3582,7 +3582,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                                     ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                                     ClipData clip = ClipData.newPlainText("Post text", link.getUrl());
                                     clipboard.setPrimaryClip(clip);
-                                    ToastUtil.showShortResource(getHostContext(), R.string.link_copied);
+                                    ToastUtil.showShortResource(getActivity(), R.string.link_copied);
                                     setActionMode(null, false);
                                     return true;
                                 }
@@ -3594,10 +3594,10 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                                 ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                                 ClipData clip = ClipData.newPlainText("Post text", copy);
                                 clipboard.setPrimaryClip(clip);
-                                ToastUtil.showShortResource(getHostContext(), R.string.text_copied);
+                                ToastUtil.showShortResource(getActivity(), R.string.text_copied);
                             } else
                             {
-                                ToastUtil.showShortResource(getHostContext(), R.string.there_is_no_text_to_copy);
+                                ToastUtil.showShortResource(getActivity(), R.string.there_is_no_text_to_copy);
                             }
                         }
                     }
@@ -3659,7 +3659,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
 
                                 setActionMode(null, false);
 
-                                DeleteThreadTask task = new DeleteThreadTask(getHostContext(), room, thread, null, new DeleteThreadTask.DeleteListener()
+                                DeleteThreadTask task = new DeleteThreadTask(getActivity(), room, thread, null, new DeleteThreadTask.DeleteListener()
                                 {
                                     @Override
                                     public void onDeleted(Room updatedRoom, Post2 updatedThread, Draft updatedReply)
@@ -3704,7 +3704,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
 
                                     // A reply delete reloads everything when both returned values
                                     // are null.
-                                    DeleteThreadTask task = new DeleteThreadTask(getHostContext(), room, null, reply, new DeleteThreadTask.DeleteListener()
+                                    DeleteThreadTask task = new DeleteThreadTask(getActivity(), room, null, reply, new DeleteThreadTask.DeleteListener()
                                     {
                                         @Override
                                         public void onDeleted(Room updatedRoom, Post2 updatedThread, Draft updatedReply)
@@ -3780,11 +3780,11 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
             // A single-character count is padded with spaces. Example: "5" shows as " 5 ".
             hasLiked.setText(value.length() == 1 ? " " + value + " " : value);
 
-            if (draft.isLikedBy(AppPreferences.getCurrentUserFromContext(getHostContext())))
+            if (draft.isLikedBy(AppPreferences.getCurrentUserFromContext(getActivity())))
             {
                 hasLiked.setTextColor(yesThreadColor);
                 arrowUp.setImageResource(R.drawable.ic_v_thumbs_down);
-            } else if (draft.hasNegativeScore(AppPreferences.getCurrentUserFromContext(getHostContext())))
+            } else if (draft.hasNegativeScore(AppPreferences.getCurrentUserFromContext(getActivity())))
             {
                 hasLiked.setTextColor(noThreadColor);
                 arrowDown.setImageResource(R.drawable.ic_v_thumbs_up);
@@ -3828,11 +3828,11 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
             hasLiked.setTextColor(neutralThreadColor);
             hasLiked.setText(value.length() == 1 ? " " + value + " " : value);
 
-            if (post.isLikedBy(AppPreferences.getCurrentUserFromContext(getHostContext())))
+            if (post.isLikedBy(AppPreferences.getCurrentUserFromContext(getActivity())))
             {
                 hasLiked.setTextColor(yesThreadColor);
                 arrowUp.setImageResource(R.drawable.ic_v_thumbs_down);
-            } else if (post.hasNegativeScore(AppPreferences.getCurrentUserFromContext(getHostContext())))
+            } else if (post.hasNegativeScore(AppPreferences.getCurrentUserFromContext(getActivity())))
             {
                 hasLiked.setTextColor(noThreadColor);
                 arrowDown.setImageResource(R.drawable.ic_v_thumbs_up);
@@ -4123,7 +4123,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                 c.set(Calendar.MINUTE, 0);
                 event.setDate(c.getTime());
                 event.setOriginalTimeZone(TimeZone.getDefault().getID());
-                event.setVisible(AppPreferences.isLastRsvpInEvent(getHostContext()));
+                event.setVisible(AppPreferences.isLastRsvpInEvent(getActivity()));
 
                 Intent intent = new Intent(this, CreateGroupEventActivity.class);
                 intent.putExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_EVENT", event);
@@ -4241,7 +4241,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
             // Device picker: a single URI, or several items in ClipData.
             case 3:
             {
-                Uri uri = this.getHostContext().getIntentUri(result);
+                Uri uri = this.getActivity().getIntentUri(result);
 
                 if (uri != null)
                 {
@@ -4442,12 +4442,12 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                     // An id of 0 or below means none was sent.
                     if (threadId > 0L)
                     {
-                        ThreadLoadTask task = new ThreadLoadTask(getHostContext(), true, threadId, null, null, new ThreadLoadTask.ThreadLoadListener()
+                        ThreadLoadTask task = new ThreadLoadTask(getActivity(), true, threadId, null, null, new ThreadLoadTask.ThreadLoadListener()
                         {
                             @Override
                             public void onThreadLoaded(final Post2 thread, final Room updatedRoom)
                             {
-                                if (getHostContext() != null && conversationAdapter != null && thread != null)
+                                if (getActivity() != null && conversationAdapter != null && thread != null)
                                     conversationAdapter.updateItem(thread);
                             }
                         });
@@ -4466,12 +4466,12 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                     if (thread != null)
                     {
                         // load the latest thread infos
-                        ThreadLoadTask task = new ThreadLoadTask(getHostContext(), true, thread.getId(), null, null, new ThreadLoadTask.ThreadLoadListener()
+                        ThreadLoadTask task = new ThreadLoadTask(getActivity(), true, thread.getId(), null, null, new ThreadLoadTask.ThreadLoadListener()
                         {
                             @Override
                             public void onThreadLoaded(final Post2 thread, final Room updatedRoom)
                             {
-                                if (getHostContext() != null && conversationAdapter != null && thread != null)
+                                if (getActivity() != null && conversationAdapter != null && thread != null)
                                     conversationAdapter.updateItem(thread);
                             }
                         });

@@ -168,10 +168,10 @@ public class CreateGroupActivity extends OutsideActivity
                     @Override
                     public void onAllGranted() {
                         Session session =
-                                ApiClientHolder.getClient(getHostActivity());
+                                ApiClientHolder.getClient(getActivity());
                         Intent forumIntent =
                                 new Intent(
-                                        getHostActivity(), CameraActivity.class);
+                                        getActivity(), CameraActivity.class);
                         forumIntent.putExtra(
                                 "folderName", "futbolApp");
                         forumIntent.putExtra(
@@ -466,7 +466,7 @@ public class CreateGroupActivity extends OutsideActivity
         cloudLogo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActionMenus.photoSourceMenu(getHostActivity(),
+                ActionMenus.photoSourceMenu(getActivity(),
                         new QuickOptionsDialogFragment.ItemClickListener() {
                             @Override
                             public void onItemClick(QuickAction action) {
@@ -489,7 +489,7 @@ public class CreateGroupActivity extends OutsideActivity
                                 }
                             }
                         }
-                ).showDialog(getHostActivity().getSupportFragmentManager());
+                ).showDialog(getActivity().getSupportFragmentManager());
             }
         });
 
@@ -926,7 +926,7 @@ public class CreateGroupActivity extends OutsideActivity
                                 ProgressDialogFragment.newInstance(R.string.upload_image_progress_title, R.string.upload_file_progress_message);
                         ImageUploadTask task =
                                 new ImageUploadTask(
-                                        getHostActivity(),
+                                        getActivity(),
                                         contentUri,
                                         new FileUploadTask.FileUploadListener() {
                                             @Override
@@ -943,7 +943,7 @@ public class CreateGroupActivity extends OutsideActivity
                                             }
                                         });
                         task.start();
-                        dialog.showDialog(getHostActivity().getSupportFragmentManager());
+                        dialog.showDialog(getActivity().getSupportFragmentManager());
                     }
                 }
                 break;

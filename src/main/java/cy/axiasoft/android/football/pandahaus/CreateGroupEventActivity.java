@@ -126,14 +126,14 @@ public class CreateGroupEventActivity extends OutsideActivity implements CreateC
         collectFormValues();
         if (teamEvent.getName()!=null && teamEvent.getName().trim().length()>0) {
             if (teamEvent.getVenue()!=null && teamEvent.getVenue().trim().length()>0) {
-                CreateCalendarEventTask task=new CreateCalendarEventTask(getContext(),teamEvent,this);
+                CreateCalendarEventTask task=new CreateCalendarEventTask(getActivity(),teamEvent,this);
                 task.start();
             }else {
-                ToastUtil.showShortResource(getContext(),R.string.event_missing_location_name);
+                ToastUtil.showShortResource(getActivity(),R.string.event_missing_location_name);
                 scroll.scrollTo(0,0);
             }
         }else {
-            ToastUtil.showShortResource(getContext(),R.string.event_missing_name);
+            ToastUtil.showShortResource(getActivity(),R.string.event_missing_name);
             scroll.scrollTo(0,0);
         }
     }//saveEvent
@@ -257,7 +257,7 @@ public class CreateGroupEventActivity extends OutsideActivity implements CreateC
             public void onClick(View v) {
                 hideKeyboard(getCurrentFocus());
                 //load timezones
-                TimezoneLoadTask task=new TimezoneLoadTask(getContext(), new TimezoneLoadTask.TimezonesCallback() {
+                TimezoneLoadTask task=new TimezoneLoadTask(getActivity(), new TimezoneLoadTask.TimezonesCallback() {
                     @Override
                     public void onTimezonesLoaded(List<Author> timezones) {
                         String selectedTimezone=teamEvent.getTag();
@@ -306,7 +306,7 @@ public class CreateGroupEventActivity extends OutsideActivity implements CreateC
     public void onEventSaved(Event2 e) {
         if (e!=null) {
             teamEvent=e;
-            RefreshFlags.markRefresh(getContext(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_MY_TEAM");
+            RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_MY_TEAM");
             returnResult();
         }else {
             ToastUtil.showLongResource(getApplicationContext(),R.string.event_save_failure);
@@ -339,7 +339,7 @@ public class CreateGroupEventActivity extends OutsideActivity implements CreateC
                     Uri selected = data.getData();
                     if (selected != null) {
                         final ProgressDialogFragment progressDialog = ProgressDialogFragment.newInstance(R.string.upload_image_progress_title, R.string.upload_file_progress_message);
-                        ImageUploadTask task = new ImageUploadTask(getContext(), selected, new FileUploadTask.FileUploadListener() {
+                        ImageUploadTask task = new ImageUploadTask(getActivity(), selected, new FileUploadTask.FileUploadListener() {
                             @Override
                             public void onUploaded(MediaFile uploaded) {
                                 progressDialog.dismiss();
@@ -350,7 +350,7 @@ public class CreateGroupEventActivity extends OutsideActivity implements CreateC
                             }
                         });
                         task.start();
-                        progressDialog.showDialog(getContext().getSupportFragmentManager());
+                        progressDialog.showDialog(getActivity().getSupportFragmentManager());
                     }
                 }
                 break;

@@ -48,7 +48,7 @@ public class CreditPayQRCodeActivity extends OutsideActivity implements CurrentU
 
     final int qrSize = 300;
     private void finishWithResult(boolean pinged) {
-        CurrentUserTask task = new CurrentUserTask(getContext(), true, null);
+        CurrentUserTask task = new CurrentUserTask(getActivity(), true, null);
         task.start();
         setResult(RESULT_OK, getIntent());
         finish();
@@ -57,9 +57,9 @@ public class CreditPayQRCodeActivity extends OutsideActivity implements CurrentU
 
     private QrCodeTask qrLoadTask = null;
     private void loadQrCode() {
-        if (AppPreferences.getCurrentUserFromContext(getContext()) == null) return;//wait until user is there
+        if (AppPreferences.getCurrentUserFromContext(getActivity()) == null) return;//wait until user is there
 
-        NamedItem countryState = AppPreferences.getCountryAndState(getContext());
+        NamedItem countryState = AppPreferences.getCountryAndState(getActivity());
         String countryId = null;
         if (countryState != null) countryId = countryState.getName3();
         CurrencyRates.currencyForCountry(countryId);
@@ -77,7 +77,7 @@ public class CreditPayQRCodeActivity extends OutsideActivity implements CurrentU
             if (url != null) {
                 handle = ApiClientHolder.getClient(this).buildUri(url, null).toString();
             }
-            String data = "creditpayer:" + AppPreferences.getCurrentUserFromContext(getContext()).getId() + ",merchant:" + post.getId();
+            String data = "creditpayer:" + AppPreferences.getCurrentUserFromContext(getActivity()).getId() + ",merchant:" + post.getId();
             try {
                 data = Base64Utils.encode(AesCipher.encrypt(data, "0" + CreditPayQRCodeActivity.this.getPackageName() + "1")).replaceAll("\\r\\n|\\r|\\n", "");
             } catch (Exception ex) { ex.printStackTrace(); }
@@ -151,11 +151,11 @@ public class CreditPayQRCodeActivity extends OutsideActivity implements CurrentU
 
         save_qr_code_on_phone.setVisibility(View.GONE);
 
-        if (AppPreferences.getCurrentUserFromContext(getContext()) == null) {
+        if (AppPreferences.getCurrentUserFromContext(getActivity()) == null) {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    CurrentUserTask task = new CurrentUserTask(getContext(), false, CreditPayQRCodeActivity.this);
+                    CurrentUserTask task = new CurrentUserTask(getActivity(), false, CreditPayQRCodeActivity.this);
                     task.start();
                 }
             }, 100);
@@ -166,7 +166,7 @@ public class CreditPayQRCodeActivity extends OutsideActivity implements CurrentU
 
     @Override
     public void onUserLoadFailed() {
-        if (AppPreferences.getCurrentUserFromContext(getContext()) != null) loadQrCode();
+        if (AppPreferences.getCurrentUserFromContext(getActivity()) != null) loadQrCode();
     }
 
     public void updateProgress(int indeterminant, int progress) {
@@ -195,7 +195,7 @@ public class CreditPayQRCodeActivity extends OutsideActivity implements CurrentU
 
     @Override
     public void onClick(View v) {
-        if (AppPreferences.getCurrentUserFromContext(getContext()) == null) return;//not ready yet
+        if (AppPreferences.getCurrentUserFromContext(getActivity()) == null) return;//not ready yet
     }
 
     @Override
@@ -261,11 +261,11 @@ public class CreditPayQRCodeActivity extends OutsideActivity implements CurrentU
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (getContext() == null) return;
+            if (getActivity() == null) return;
 
             Bundle extras = intent.getExtras();
             if (extras != null && extras.containsKey("transactionId")) {
-                if (getContext() == null) return;//not ready
+                if (getActivity() == null) return;//not ready
                 try {
                     finishWithResult(true);
                 } catch (Exception ex) {

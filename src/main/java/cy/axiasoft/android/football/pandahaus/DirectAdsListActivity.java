@@ -57,7 +57,7 @@ public class DirectAdsListActivity extends OutsideActivity implements View.OnCli
    * reloads the adapter with the merchant and hides the panel.
    */
   private void pollNotificationStatus(final Job pack) {
-    if(getActivityContext() == null) {
+    if(getActivity() == null) {
       notifications_image.clearAnimation();
       notifications_wrapper.setVisibility(View.GONE);
       return;
@@ -69,10 +69,10 @@ public class DirectAdsListActivity extends OutsideActivity implements View.OnCli
     }
     refreshCount++;
     if(!pack.isProcessed()) {
-      new GiftPackTask(getActivityContext(), pack.getId(), new GiftPackTask.Callback() {
+      new GiftPackTask(getActivity(), pack.getId(), new GiftPackTask.Callback() {
         @Override
         public void onGiftPackLoaded(final Job pack) {
-          if(getActivityContext() == null) {
+          if(getActivity() == null) {
             return;
           }
           // A missing adapter or an empty reply ends polling by recursing with null, which hides
@@ -132,7 +132,7 @@ public class DirectAdsListActivity extends OutsideActivity implements View.OnCli
   
   // Shows an estimated progress in ten steps, then polls the gift pack status.
   private void animateNotificationProgress(final Job pack, final int iteration) {
-    if(getActivityContext() == null) {
+    if(getActivity() == null) {
       notifications_image.clearAnimation();
       notifications_wrapper.setVisibility(View.GONE);
       return;
@@ -149,7 +149,7 @@ public class DirectAdsListActivity extends OutsideActivity implements View.OnCli
     // Iterations 1 to 9 give 10 to 90 percent, so the bar never reaches 100 here.
     int percent = iteration * 10;
     notification_progress.setProgress(percent);
-    Animation rotate = AnimationUtils.loadAnimation(getActivityContext(), R.anim.rotate);
+    Animation rotate = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
     // Keeps the rotation's end state after the animation finishes instead of snapping back.
     rotate.setFillAfter(true);
     notifications_image.startAnimation(rotate);
@@ -199,7 +199,7 @@ public class DirectAdsListActivity extends OutsideActivity implements View.OnCli
   public void refresh() {
     // Skipped until the list is bound and a context exists. Exceptions from setMerchant are
     // logged, not rethrown.
-    if(list_view != null && getActivityContext() != null) {
+    if(list_view != null && getActivity() != null) {
       try {
         final Post merch = merchant;
         adapter.setMerchant(merch);
@@ -317,7 +317,7 @@ public class DirectAdsListActivity extends OutsideActivity implements View.OnCli
     setResult(Activity.RESULT_CANCELED, getIntent());
     swipeRefreshLayout.setColorSchemeResources(R.color.default_green_color);
     swipeRefreshLayout.setOnRefreshListener(this);    
-    layoutManager = new FastScrollLinearLayoutManager(getActivityContext());
+    layoutManager = new FastScrollLinearLayoutManager(getActivity());
     // Scrolling speed of the fast-scroll manager, which is handed the list before becoming its
     // layout manager.
     layoutManager.setScrollMultiplier(12);
@@ -325,7 +325,7 @@ public class DirectAdsListActivity extends OutsideActivity implements View.OnCli
     SpacingItemDecoration2 decoration = new SpacingItemDecoration2(0, 0, 0, 0);
     list_view.addItemDecoration(decoration);
     list_view.setLayoutManager(layoutManager);
-    adapter = new DirectAdsCampaignsAdapter(getActivityContext(), this);
+    adapter = new DirectAdsCampaignsAdapter(getActivity(), this);
     list_view.setAdapter(adapter);
   }
 

@@ -88,7 +88,7 @@ public class EditPreferencesActivity extends OutsideActivity {
 
         // Without a current user, the activity finishes before the fragment is added. Because of
         // this, configurePreferences can rely on a non-null user.
-        if (AppPreferences.getCurrentUserFromContext(getActivityContext()) == null) {
+        if (AppPreferences.getCurrentUserFromContext(getActivity()) == null) {
             this.finish();
             return;
         }
@@ -143,12 +143,12 @@ public class EditPreferencesActivity extends OutsideActivity {
         // the whole screen. Code 62, used for the bonus code, takes the default branch.
         switch (requestCode) {
             case 49:
-                new SubscriptionStatusTask(getActivityContext(), new SubscriptionStatusTask.SubscriptionStatusListener() {
+                new SubscriptionStatusTask(getActivity(), new SubscriptionStatusTask.SubscriptionStatusListener() {
                     @Override
                     public void onResult(Subscription2 sub, Subscription payment) {
                         // The status arrives asynchronously. If the context is gone by then, the
                         // screen is not reloaded.
-                        if (getActivityContext() == null)
+                        if (getActivity() == null)
                             return;
 
                         reloadSettings();
@@ -270,10 +270,10 @@ public class EditPreferencesActivity extends OutsideActivity {
         PreferenceCategory upgradedCategory = (PreferenceCategory) fragment.getPreferenceScreen().findPreference("prefs_upgraded");
 
         // check if the user has a subscription
-        final Contact user = AppPreferences.getCurrentUserFromContext(getActivityContext());
+        final Contact user = AppPreferences.getCurrentUserFromContext(getActivity());
         final Subscription2 subscription = AppPreferences.getStripeSubscription(getApplicationContext());
         final Subscription payment = AppPreferences.getStellarSubscription(getApplicationContext());
-        boolean hasSubscription = AppUtils.hasAccess(getActivityContext(), user, subscription, payment);
+        boolean hasSubscription = AppUtils.hasAccess(getActivity(), user, subscription, payment);
 
         // apply as merchant buttons
         Preference applyAsMerchantPref = fragment.getPreferenceScreen().findPreference("prefs_merchant_apply");
@@ -285,7 +285,7 @@ public class EditPreferencesActivity extends OutsideActivity {
             applyAsMerchantPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    AppUtils.openMerchantRegistration(getActivityContext());
+                    AppUtils.openMerchantRegistration(getActivity());
                     return false;
                 }
             });
@@ -316,7 +316,7 @@ public class EditPreferencesActivity extends OutsideActivity {
                 upgradedPayment.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
-                        Intent intent = new Intent(getActivityContext(), SubscriptionActivity.class);
+                        Intent intent = new Intent(getActivity(), SubscriptionActivity.class);
                         startActivityForResult(intent, 49);
                         return true;
                     }
@@ -339,7 +339,7 @@ public class EditPreferencesActivity extends OutsideActivity {
                     upgradedPayment.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                         @Override
                         public boolean onPreferenceClick(Preference preference) {
-                            Intent intent = new Intent(getActivityContext(), SubscriptionActivity.class);
+                            Intent intent = new Intent(getActivity(), SubscriptionActivity.class);
                             startActivityForResult(intent, 49);
                             return true;
                         }
@@ -361,7 +361,7 @@ public class EditPreferencesActivity extends OutsideActivity {
             upgradeMessage.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    final Intent intent = new Intent(getActivityContext(), UpgradeOrientationActivity.class);
+                    final Intent intent = new Intent(getActivity(), UpgradeOrientationActivity.class);
                     startActivityForResult(intent, 49);
                     return true;
                 }
@@ -376,7 +376,7 @@ public class EditPreferencesActivity extends OutsideActivity {
     private void configureWalletPinSecurity(final PreferencesFragment fragment) {
         final androidx.preference.CheckBoxPreference walletSecurityPref =
                 (androidx.preference.CheckBoxPreference) fragment.findPreference("wallet_pin_security");
-        walletSecurityPref.setChecked(AppPreferences.hasUnlockPin(getActivityContext()));
+        walletSecurityPref.setChecked(AppPreferences.hasUnlockPin(getActivity()));
     }
 
     /**
@@ -420,7 +420,7 @@ public class EditPreferencesActivity extends OutsideActivity {
 
         R360Application.clearHawk(getApplicationContext());
 
-        ToastUtil.showShortText(getActivityContext(), "Cache is clear!");
+        ToastUtil.showShortText(getActivity(), "Cache is clear!");
     }
 
     /**
@@ -428,20 +428,20 @@ public class EditPreferencesActivity extends OutsideActivity {
      * user's nickname.
      */
     private void resetHelpTips() {
-        Contact user = AppPreferences.getCurrentUserFromContext(getActivityContext());
+        Contact user = AppPreferences.getCurrentUserFromContext(getActivity());
         if (user == null) {
             return;
         }
 
         boolean showAll = true;
 
-        AppPreferences.saveShowShowcase(showAll, R.id.TAB_HOME, getActivityContext());
+        AppPreferences.saveShowShowcase(showAll, R.id.TAB_HOME, getActivity());
         // For example, a nickname of "abc" clears every key starting with
         // "showDismissableMessage_" in the file ending "Prefs_User_abc".
         PrefsStore.clearWithPrefix("showDismissableMessage_",
-                "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + user.getNickname2(), getActivityContext());
+                "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + user.getNickname2(), getActivity());
 
-        ToastUtil.showShortText(getActivityContext(), "Help messages are reset!");
+        ToastUtil.showShortText(getActivity(), "Help messages are reset!");
     }
 
     /**
@@ -454,7 +454,7 @@ public class EditPreferencesActivity extends OutsideActivity {
         facebookPreference.setOnPreferenceClickListener(null);
         facebookPreference.setSummary(R.string.easy_login_with_facebook);
 
-        Member user = AppPreferences.getCurrentUserFromContext(getActivityContext());
+        Member user = AppPreferences.getCurrentUserFromContext(getActivity());
         if (user == null) {
             return;
         }
@@ -471,7 +471,7 @@ public class EditPreferencesActivity extends OutsideActivity {
 
                 // The token string is stored before the profile request is sent.
                 PrefsStore.putString("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedFacebookToken",
-                        token.getToken(), "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivityContext());
+                        token.getToken(), "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
                 GraphRequest request = GraphRequest.newMeRequest(token, new GraphRequest.GraphJSONObjectCallback() {
                     @Override
                     public void onCompleted(JSONObject jsonObject, GraphResponse response) {
@@ -495,7 +495,7 @@ public class EditPreferencesActivity extends OutsideActivity {
                             // With no JSON, an error message is shown and the summary is set to
                             // the empty string.
                             if (response != null && response.getError() != null) {
-                                ToastUtil.showShortText(getActivityContext(), response.getError().getErrorMessage());
+                                ToastUtil.showShortText(getActivity(), response.getError().getErrorMessage());
                             }
                         }
                         facebookPreference.setSummary(info);
@@ -586,7 +586,7 @@ public class EditPreferencesActivity extends OutsideActivity {
         androidx.preference.CheckBoxPreference showMyTeamSectionPrefs =
                 (androidx.preference.CheckBoxPreference) fragment.findPreference("show_my_team_section");
         // The my-team option is kept only when that section is not hidden for this user.
-        if (AppUtils.shouldShowMyTeamSection(getActivityContext())) {
+        if (AppUtils.shouldShowMyTeamSection(getActivity())) {
             showMyTeamSectionPrefs.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
@@ -622,7 +622,7 @@ public class EditPreferencesActivity extends OutsideActivity {
                 }
         );
 
-        final Contact user = AppPreferences.getCurrentUserFromContext(getActivityContext());
+        final Contact user = AppPreferences.getCurrentUserFromContext(getActivity());
 
         PreferenceGroup followPeopleGroup =
                 (PreferenceCategory) fragment.getPreferenceScreen().findPreference("prefs_follow_people");
@@ -633,7 +633,7 @@ public class EditPreferencesActivity extends OutsideActivity {
             public boolean onPreferenceClick(Preference preference) {
                 // Clears any leftover search filter before the invite flow starts.
                 AppPreferences.getBundleV().putString("EXTRA_SEARCH_FILTER", "");
-                InviteSharer.inviteFriends(getActivityContext());
+                InviteSharer.inviteFriends(getActivity());
                 return true;
             }
         });
@@ -655,7 +655,7 @@ public class EditPreferencesActivity extends OutsideActivity {
         });
 
         // reset ad consent
-        String resultEeaAdConsent = AppPreferences.readPrefString(getActivityContext(), "euAdConsentShow", "false");
+        String resultEeaAdConsent = AppPreferences.readPrefString(getActivity(), "euAdConsentShow", "false");
         // A missing value defaults to "false". Any string other than "true" (ignoring case) also
         // parses as false.
         final boolean euAdConsentShow = Boolean.parseBoolean(resultEeaAdConsent);
@@ -668,7 +668,7 @@ public class EditPreferencesActivity extends OutsideActivity {
                     // Created on first use and kept in the field. showConsentForm reads this
                     // field, so it must be set before the form is requested.
                     if (consentInformation == null) {
-                        consentInformation = UserMessagingPlatform.getConsentInformation(getActivityContext());
+                        consentInformation = UserMessagingPlatform.getConsentInformation(getActivity());
                     }
                     if (consentInformation == null) {
                         return true;
@@ -681,7 +681,7 @@ public class EditPreferencesActivity extends OutsideActivity {
                     // Both callbacks are asynchronous. On failure nothing is shown and the click
                     // still counts as handled.
                     consentInformation.requestConsentInfoUpdate(
-                            getActivityContext(),
+                            getActivity(),
                             params,
                             new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
                                 @Override
@@ -711,7 +711,7 @@ public class EditPreferencesActivity extends OutsideActivity {
         Preference bonusCode = fragment.getPreferenceScreen().findPreference("prefs_bonus_code");
         // The bonus code screen uses request code 62, which onActivityResult passes to the default
         // branch.
-        if (AppPreferences.isShowBonusCodeSetting(getActivityContext(), AppPreferences.getCurrentUserFromContext(getActivityContext()))) {
+        if (AppPreferences.isShowBonusCodeSetting(getActivity(), AppPreferences.getCurrentUserFromContext(getActivity()))) {
             bonusCode.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
@@ -736,11 +736,11 @@ public class EditPreferencesActivity extends OutsideActivity {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
 
-                    ClipboardManager clipboardManager = (ClipboardManager) getActivityContext().getSystemService(CLIPBOARD_SERVICE);
+                    ClipboardManager clipboardManager = (ClipboardManager) getActivity().getSystemService(CLIPBOARD_SERVICE);
                     // The code is used both as the clip label and as the copied text.
                     ClipData clip = ClipData.newPlainText(user.getUpperCode(), user.getUpperCode());
                     clipboardManager.setPrimaryClip(clip);
-                    ToastUtil.showShortResource(getActivityContext(), R.string.pandahaus_code_copied_to_clipboard);
+                    ToastUtil.showShortResource(getActivity(), R.string.pandahaus_code_copied_to_clipboard);
 
                     return true;
                 }
@@ -788,7 +788,7 @@ public class EditPreferencesActivity extends OutsideActivity {
         faqUsMenu.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                AppUtils.openUrlInCustomTab(getActivityContext(), "https://app.example/faq");
+                AppUtils.openUrlInCustomTab(getActivity(), "https://app.example/faq");
                 return true;
             }
         });
@@ -796,7 +796,7 @@ public class EditPreferencesActivity extends OutsideActivity {
         privacyMenu.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                AppUtils.openUrlInCustomTab(getActivityContext(), "https://app.example/privacy");
+                AppUtils.openUrlInCustomTab(getActivity(), "https://app.example/privacy");
                 return true;
             }
         });
@@ -804,7 +804,7 @@ public class EditPreferencesActivity extends OutsideActivity {
         termsMenu.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                AppUtils.openUrlInCustomTab(getActivityContext(), "https://app.example/terms");
+                AppUtils.openUrlInCustomTab(getActivity(), "https://app.example/terms");
                 return true;
             }
         });
@@ -812,7 +812,7 @@ public class EditPreferencesActivity extends OutsideActivity {
         aboutMenu.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                AppUtils.openUrlInCustomTab(getActivityContext(), "http://app.example");
+                AppUtils.openUrlInCustomTab(getActivity(), "http://app.example");
                 return true;
             }
         });

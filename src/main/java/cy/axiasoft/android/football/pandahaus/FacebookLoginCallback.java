@@ -33,13 +33,13 @@ class FacebookLoginCallback implements FacebookCallback<LoginResult> {
     public void onError(FacebookException exception) {
         LoginManager.getInstance().logOut();
 
-        ToastUtil.showShortResource(activity.getActivityContext(), R.string.facebook_login_error);
+        ToastUtil.showShortResource(activity.getActivity(), R.string.facebook_login_error);
     }
 
     @Override
     public void onSuccess(LoginResult loginResult) {
         // associate the Facebook token with the account
         String token = loginResult.getAccessToken().getToken();
-        new FacebookAssociateTask(activity.getActivityContext(), token, new AssociationCallback(this)).execute();
+        new FacebookAssociateTask(activity.getActivity(), token, new AssociationCallback(this)).execute();
     }
 }

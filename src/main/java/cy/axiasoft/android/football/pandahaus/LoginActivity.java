@@ -207,7 +207,7 @@ public class LoginActivity extends OutsideActivity implements OnClickListener, S
             // Any non-null body text shows the account-locked dialog in addition to the inline red
             // message.
             if (unusedBodyText != null) {
-                showAlertDialog("Account Locked", "Due to many unsuccessful login attempts your account was locked for security reasons. Please contact an admin in our telegram group https://chat.example/support_group", R.drawable.ic_v_tfc);
+                showMessageDialog("Account Locked", "Due to many unsuccessful login attempts your account was locked for security reasons. Please contact an admin in our telegram group https://chat.example/support_group", R.drawable.ic_v_tfc);
             }
             messageView.setText(messageResource);
             messageView.setVisibility(View.VISIBLE);

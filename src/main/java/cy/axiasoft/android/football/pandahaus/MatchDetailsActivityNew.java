@@ -164,7 +164,7 @@ public class MatchDetailsActivityNew extends OutsideActivity {
 
         // Criar e setar adapter
         pagerAdapter = new TeamDetailsPagerAdapter(
-                getActivityContext(),
+                getActivity(),
                 getSupportFragmentManager(),
                 team,
                 match,
@@ -219,7 +219,7 @@ public class MatchDetailsActivityNew extends OutsideActivity {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                TeamMatchesTask task = new TeamMatchesTask(getActivityContext(),teamC, new TeamMatchesTask.TeamMatchesCallback() {
+                TeamMatchesTask task = new TeamMatchesTask(getActivity(),teamC, new TeamMatchesTask.TeamMatchesCallback() {
                     @Override
                     public void onMatchesAndStandingsLoaded(ArrayList<FutbolMatch> futbolMatches, ArrayList<FutbolTeamStandings> futbolTeamStandings) {
                         matches = futbolMatches;
@@ -287,7 +287,7 @@ public class MatchDetailsActivityNew extends OutsideActivity {
 
     @Override
     public void onMatchSelected(Member member, PeopleListAdapter instance) {
-        AppUtils.openContactDetails(getActivityContext(), member, null);
+        AppUtils.openContactDetails(getActivity(), member, null);
     }
 
     @Override public String getScreenName() {
@@ -366,12 +366,12 @@ public class MatchDetailsActivityNew extends OutsideActivity {
         team_overview_pager.setOffscreenPageLimit(tabCount);
 
         if(null!=r)
-            RefreshFlags.markRefresh(getActivityContext(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_ROOM_ID_"+r.getId());
+            RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_ROOM_ID_"+r.getId());
 
         // The same room flag and tab-flag loop are repeated after a post (request codes 52 and
         // 50). The three places must stay in step.
         for (int i = 0;i<(tabCount+1);i++) {
-            RefreshFlags.markRefresh(getActivityContext(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_TEAM_DETAILS_TAB_"+i);
+            RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_TEAM_DETAILS_TAB_"+i);
         }
 
         // This check runs after the views and refresh flags are set up, so those side effects
@@ -387,7 +387,7 @@ public class MatchDetailsActivityNew extends OutsideActivity {
         // a team; otherwise the pager keeps no adapter and refreshes stay no-ops.
         if( null == team.getExternalLeagueIds() ) {
 
-            TeamLoadTask teamLoadTask = new TeamLoadTask(getActivityContext(),team.getExternalId(), new TeamLoadTask.TeamCallback() {
+            TeamLoadTask teamLoadTask = new TeamLoadTask(getActivity(),team.getExternalId(), new TeamLoadTask.TeamCallback() {
                 @Override
                 public void onTeamLoaded(FutbolTeam loadedTeam) {
                     if(null!=loadedTeam) {
@@ -412,11 +412,11 @@ public class MatchDetailsActivityNew extends OutsideActivity {
             @Override
             public void run() {
 
-                if(null==getActivityContext()) return;
+                if(null==getActivity()) return;
 
                 // The colour comes from the team selected in preferences, not from this screen's
                 // teamId. A value of 0 leaves the default colours from setupViews in place.
-                int teamDominantColor = AppPreferences.getTeamDominantColor(AppPreferences.getSelectedTeam(getActivityContext()), getActivityContext());
+                int teamDominantColor = AppPreferences.getTeamDominantColor(AppPreferences.getSelectedTeam(getActivity()), getActivity());
                 if(null!= team_overview_sliding_tabs&&teamDominantColor!=0) {
                     team_overview_sliding_tabs.setSelectedIndicatorColors(teamDominantColor);
                     if(ColorUtils.isLightColor(teamDominantColor)) {
@@ -486,10 +486,10 @@ public class MatchDetailsActivityNew extends OutsideActivity {
                                     if(null!=room) {
                                         Entity r = R360Application.getCached("team_"+String.valueOf(teamId), FutbolBaseTeam.class).getNewsRoom(R360Application.getLanguage());
                                         if(null!=r)
-                                            RefreshFlags.markRefresh(getActivityContext(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_ROOM_ID_"+r.getId());
+                                            RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_ROOM_ID_"+r.getId());
 
                                         for (int i = 0; i < (tabCount + 1); i++) {
-                                            RefreshFlags.markRefresh(getActivityContext(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_TEAM_DETAILS_TAB_" + i);
+                                            RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_TEAM_DETAILS_TAB_" + i);
                                         }
 
                                         refresh();
@@ -517,10 +517,10 @@ public class MatchDetailsActivityNew extends OutsideActivity {
                     FutbolBaseTeam team = R360Application.getCached("team_"+teamId, FutbolBaseTeam.class);
                     Entity r = team.getNewsRoom(R360Application.getLanguage());
                     if(null!=r)
-                        RefreshFlags.markRefresh(getActivityContext(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_ROOM_ID_"+r.getId());
+                        RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_ROOM_ID_"+r.getId());
 
                     for (int i = 0; i < (tabCount + 1); i++) {
-                        RefreshFlags.markRefresh(getActivityContext(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_TEAM_DETAILS_TAB_" + i);
+                        RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_TEAM_DETAILS_TAB_" + i);
                     }
 
                     refresh();
@@ -545,7 +545,7 @@ public class MatchDetailsActivityNew extends OutsideActivity {
                     String userTitle = data.getExtras().containsKey("title")?data.getStringExtra("title"):"";
                     MediaClip selectedItem = data.getExtras().containsKey("selectedItem")?(MediaClip) data.getSerializableExtra("selectedItem"):null;
 
-                    Intent intent = new Intent(getActivityContext(), PostService.class);
+                    Intent intent = new Intent(getActivity(), PostService.class);
                     intent.putExtra("text",userText);
                     intent.putExtra("title",userTitle);
                     intent.putExtra("doPostInForum",doPostInForum);
@@ -560,9 +560,9 @@ public class MatchDetailsActivityNew extends OutsideActivity {
                     if(null!=selectedItem)
                         intent.putExtra("selectedItem",selectedItem);
 
-                    PostService.submitPost(getActivityContext(),intent);
+                    PostService.submitPost(getActivity(),intent);
 
-                    ToastUtil.showShortResource(getActivityContext(), R.string.posting_pitch);
+                    ToastUtil.showShortResource(getActivity(), R.string.posting_pitch);
                 }
 
                 break;
@@ -613,7 +613,7 @@ public class MatchDetailsActivityNew extends OutsideActivity {
              BaseTeam team = R360Application.getCached("team_" + teamId, FutbolBaseTeam.class);
              if (team != null) {
                   itemNotifications.setVisible(true);
-                 if (!AppPreferences.isCurrentUserEnabled(getActivityContext())) {
+                 if (!AppPreferences.isCurrentUserEnabled(getActivity())) {
                      itemNotifications.setIcon(R.drawable.ic_v_bell_slash_o);
                  } else if (team.isNotificationsEnabled()) {
                      itemNotifications.setIcon(R.drawable.ic_v_bell_o);
@@ -669,7 +669,7 @@ public class MatchDetailsActivityNew extends OutsideActivity {
             BaseTeam team = R360Application.getCached("team_" + teamId, FutbolBaseTeam.class);
             if (team != null) {
                 itemNotifications.setVisible(true);
-                if (!AppPreferences.isCurrentUserEnabled(getActivityContext())) {
+                if (!AppPreferences.isCurrentUserEnabled(getActivity())) {
                     itemNotifications.setIcon(R.drawable.ic_v_bell_slash_o);
                 } else if (team.isNotificationsEnabled()) {
                     itemNotifications.setIcon(R.drawable.ic_v_bell_o);
@@ -760,14 +760,14 @@ public class MatchDetailsActivityNew extends OutsideActivity {
                 @Override
                 public void run() {
 
-                    if(null==getActivityContext()) return;
+                    if(null==getActivity()) return;
 
                     // String.valueOf yields the same "team_" key as the plain concatenation used
                     // elsewhere.
                     FutbolBaseTeam team = R360Application.getCached("team_"+String.valueOf(teamId), FutbolBaseTeam.class);
                     ImageView logo = getToolbarLogo();
                     if(null!=logo) {
-                        AppUtils.loadTeamLogo(getActivityContext(),team, logo,true);
+                        AppUtils.loadTeamLogo(getActivity(),team, logo,true);
                     }
 
                     String title = team.getName();

@@ -246,22 +246,22 @@ public class MerchantPromotionActivity extends OutsideActivity implements View.O
 
                 // after() is strict, so an equal start and end is accepted.
                 if(promotion.getExpiry().after(promotion.getCreated()))
-                    showAlert("Start date must be before end date", "", R.drawable.ic_v_tfc);
+                    showMessageDialog("Start date must be before end date", "", R.drawable.ic_v_tfc);
                 else {
-                    new MerchantPromoSaveTask(getContext(), promotion, new MerchantPromoSaveTask.SaveListener() {
+                    new MerchantPromoSaveTask(getActivity(), promotion, new MerchantPromoSaveTask.SaveListener() {
                         @Override
                         public void onResult(String message) {
                             // A null message from the save task means success; any text is shown
                             // to the user and the screen stays open.
                             if(message != null)
-                                showAlert(message, "", R.drawable.ic_v_tfc);
+                                showMessageDialog(message, "", R.drawable.ic_v_tfc);
                             else finishWithResult();
                         }
                     }).execute();
                 }
             } catch (Exception e) {
                 // Every exception raised in the try lands here, not only the parse failure.
-                showAlert("Please specify discount %", "", R.drawable.ic_v_tfc);
+                showMessageDialog("Please specify discount %", "", R.drawable.ic_v_tfc);
             }
         }
     }
@@ -351,8 +351,8 @@ public class MerchantPromotionActivity extends OutsideActivity implements View.O
             // In the avatar fallback the placeholder resource is keyed by the contact id.
             // Otherwise it is keyed by the offer id, including when there is neither a cover nor a
             // contact and url stays null.
-            id = EntityCache.getAvatarResId(getContext(), offer.getContact().getId());
-        } else id = EntityCache.getAvatarResId(getContext(), offer.getId());
+            id = EntityCache.getAvatarResId(getActivity(), offer.getContact().getId());
+        } else id = EntityCache.getAvatarResId(getActivity(), offer.getId());
 
         DraweeLoader.getInstance().loadStringWithShapeTop(promotion_image, 300, url, id, new ImageOptions());
     }

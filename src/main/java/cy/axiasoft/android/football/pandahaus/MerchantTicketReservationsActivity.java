@@ -83,7 +83,7 @@ public class MerchantTicketReservationsActivity extends OutsideActivity implemen
     public void refresh() {
         // Returns quietly until the views are bound and a base activity exists, so an early call
         // does not touch a null list.
-        if ( list_view == null || getBaseActivity() == null ) return;
+        if ( list_view == null || getActivity() == null ) return;
         // Any exception from the load is logged and swallowed, so a failed load leaves the list as
         // it was.
         try {
@@ -124,7 +124,7 @@ public class MerchantTicketReservationsActivity extends OutsideActivity implemen
         swipeRefreshLayout.setColorSchemeResources(R.color.default_green_color);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        layoutManager = new FastScrollLinearLayoutManager(getBaseActivity());
+        layoutManager = new FastScrollLinearLayoutManager(getActivity());
         layoutManager.setScrollMultiplier(12);
 
         // The fast-scroll manager gets the RecyclerView before it is attached as that view's
@@ -135,7 +135,7 @@ public class MerchantTicketReservationsActivity extends OutsideActivity implemen
         list_view.addItemDecoration(decoration2);
         list_view.setLayoutManager(layoutManager);
 
-        adapter = new MerchantPendingTicketReservationsAdapter(getBaseActivity(), this);
+        adapter = new MerchantPendingTicketReservationsAdapter(getActivity(), this);
         list_view.setAdapter(adapter);
     }
 

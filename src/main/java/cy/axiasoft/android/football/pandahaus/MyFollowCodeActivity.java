@@ -82,7 +82,7 @@ public class MyFollowCodeActivity extends OutsideActivity implements View.OnClic
      * transition.
      */
     private void finishWithResult(boolean complete) {
-        new CurrentUserTask(getBaseActivity(), true, null).start();
+        new CurrentUserTask(getActivity(), true, null).start();
         setResult(Activity.RESULT_OK, getIntent());
         finish();
         overridePendingTransition(R.anim.slide_right_reveal, R.anim.slide_right_hide);
@@ -90,13 +90,13 @@ public class MyFollowCodeActivity extends OutsideActivity implements View.OnClic
 
     private void updateCodeView() {
         // 1. get current user from preferences
-        Contact user = AppPreferences.getCurrentUserFromContext(getBaseActivity());
+        Contact user = AppPreferences.getCurrentUserFromContext(getActivity());
         // Without a cached user nothing is drawn; onUserLoaded redraws once a load succeeds.
         if ( user == null ) {
             return;
         }
 
-        String follow_code = AppPreferences.getHubJoinCode(getBaseActivity());
+        String follow_code = AppPreferences.getHubJoinCode(getActivity());
         String connect_code = user.getUpperCode();
 
         // 2. show the selected code view
@@ -226,7 +226,7 @@ public class MyFollowCodeActivity extends OutsideActivity implements View.OnClic
         reset_connect_code.setOnClickListener(this);
 
         // initial code
-        Contact user = AppPreferences.getCurrentUserFromContext(getBaseActivity());
+        Contact user = AppPreferences.getCurrentUserFromContext(getActivity());
         // With no cached user, the user is loaded 100 ms later on the main thread. onUserLoaded or
         // onUserLoadFailed then redraws the code.
         if ( user == null ) {
@@ -234,7 +234,7 @@ public class MyFollowCodeActivity extends OutsideActivity implements View.OnClic
             Runnable myRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    CurrentUserTask task = new CurrentUserTask(getBaseActivity(), false, MyFollowCodeActivity.this);
+                    CurrentUserTask task = new CurrentUserTask(getActivity(), false, MyFollowCodeActivity.this);
                     task.start();
                 }
             };
@@ -256,7 +256,7 @@ public class MyFollowCodeActivity extends OutsideActivity implements View.OnClic
 
     @Override
     public void onUserLoadFailed() {
-        Contact user = AppPreferences.getCurrentUserFromContext(getBaseActivity());
+        Contact user = AppPreferences.getCurrentUserFromContext(getActivity());
         // If there is still no cached user, the view is left empty.
         if ( user == null ) {
         } else {
@@ -301,12 +301,12 @@ public class MyFollowCodeActivity extends OutsideActivity implements View.OnClic
     public void onClick(View v) {
 
         // Every action needs the cached user; without one the click is ignored.
-        Contact user = AppPreferences.getCurrentUserFromContext(getBaseActivity());
+        Contact user = AppPreferences.getCurrentUserFromContext(getActivity());
         if ( user == null ) {
             return;
         }
 
-        String follow_code = AppPreferences.getHubJoinCode(getBaseActivity());
+        String follow_code = AppPreferences.getHubJoinCode(getActivity());
         String connect_code = user.getUpperCode();
 
         if ( v.getId() == R.id.copy_connect_code ) {
@@ -314,16 +314,16 @@ public class MyFollowCodeActivity extends OutsideActivity implements View.OnClic
                 // The follow code is copied only when non-null. In both branches the clip label is
                 // the code itself.
                 if ( follow_code != null ) {
-                    ClipboardManager clipboard = (ClipboardManager) getBaseActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText(follow_code, follow_code);
                     clipboard.setPrimaryClip(clip);
-                    ToastUtil.showShortResource(getBaseActivity(), R.string.pandahaus_code_copied_to_clipboard);
+                    ToastUtil.showShortResource(getActivity(), R.string.pandahaus_code_copied_to_clipboard);
                 }
             } else {
-                ClipboardManager clipboard = (ClipboardManager) getBaseActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText(connect_code, connect_code);
                 clipboard.setPrimaryClip(clip);
-                ToastUtil.showShortResource(getBaseActivity(), R.string.pandahaus_code_copied_to_clipboard);
+                ToastUtil.showShortResource(getActivity(), R.string.pandahaus_code_copied_to_clipboard);
             }
             return;
         }
@@ -333,7 +333,7 @@ public class MyFollowCodeActivity extends OutsideActivity implements View.OnClic
                 if ( follow_code != null ) {
                     // Saving runs only after permissions are granted. It generates a fresh QR
                     // rather than reusing the displayed image.
-                    getBaseActivity().requestMediaPermissions(new CompositePermissionListener.GrantedListener() {
+                    getActivity().requestMediaPermissions(new CompositePermissionListener.GrantedListener() {
                         @Override
                         public void onAllGranted() {
 
@@ -345,12 +345,12 @@ public class MyFollowCodeActivity extends OutsideActivity implements View.OnClic
                                 @Override
                                 public void onQrReady(final Bitmap bitmap) {
                                     if ( bitmap != null ) {
-                                        final String path = BitmapSaver.saveBitmap(getBaseActivity(), bitmap, file_name);
+                                        final String path = BitmapSaver.saveBitmap(getActivity(), bitmap, file_name);
                                         // The saved path is shown only when saveBitmap returns
                                         // one.
                                         if ( path != null ) {
                                             String message = MyFollowCodeActivity.this.getResources().getString(R.string.button_saved) + ": " + path;
-                                            ToastUtil.showShortText(getBaseActivity(), message);
+                                            ToastUtil.showShortText(getActivity(), message);
                                         }
                                     }
                                 }
@@ -359,7 +359,7 @@ public class MyFollowCodeActivity extends OutsideActivity implements View.OnClic
                     });
                 }
             } else {
-                getBaseActivity().requestMediaPermissions(new CompositePermissionListener.GrantedListener() {
+                getActivity().requestMediaPermissions(new CompositePermissionListener.GrantedListener() {
                     @Override
                     public void onAllGranted() {
                         String file_name = user.getUsername() + "_TFA_connect.png";
@@ -369,10 +369,10 @@ public class MyFollowCodeActivity extends OutsideActivity implements View.OnClic
                             @Override
                             public void onQrReady(final Bitmap bitmap) {
                                 if ( bitmap != null ) {
-                                    final String path = BitmapSaver.saveBitmap(getBaseActivity(), bitmap, file_name);
+                                    final String path = BitmapSaver.saveBitmap(getActivity(), bitmap, file_name);
                                     if ( path != null ) {
                                         String message = MyFollowCodeActivity.this.getResources().getString(R.string.button_saved) + ": " + path;
-                                        ToastUtil.showShortText(getBaseActivity(), message);
+                                        ToastUtil.showShortText(getActivity(), message);
                                     }
                                 }
                             }
@@ -389,7 +389,7 @@ public class MyFollowCodeActivity extends OutsideActivity implements View.OnClic
             dialog.setListener(new ConfirmDeleteDialogFragment.ConfirmDeleteListener() {
                 @Override
                 public void onConfirm() {
-                    InvitationCodeTask task = new InvitationCodeTask(getBaseActivity(), new InvitationCodeTask.CodeListener() {
+                    InvitationCodeTask task = new InvitationCodeTask(getActivity(), new InvitationCodeTask.CodeListener() {
                         @Override
                         public void onCodesGenerated(String follow_code, String connect_code) {
                             // Redraws with the new codes. A QR task that is still running keeps

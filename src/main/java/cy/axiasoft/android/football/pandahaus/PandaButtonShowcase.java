@@ -18,7 +18,7 @@ class PandaButtonShowcase implements Runnable {
 
     @Override
     public void run() {
-        final View mView = View.inflate(activity.getContext(), R.layout.showcase_view_panda_button, null);
+        final View mView = View.inflate(activity.getActivity(), R.layout.showcase_view_panda_button, null);
         final LinearLayoutCompat.LayoutParams params = new LinearLayoutCompat.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         // Starting at zero alpha lets the 300 ms animation fade the overlay in, and the overlay is
         // attached only after that.

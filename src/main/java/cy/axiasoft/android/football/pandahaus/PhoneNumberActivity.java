@@ -186,7 +186,7 @@ public class PhoneNumberActivity extends OutsideActivity implements View.OnClick
                                     }
                                 });
                             } else {
-                                showAlert(getResources().getString(R.string.something_went_wrong), error, 0);
+                                showMessageDialog(getResources().getString(R.string.something_went_wrong), error, 0);
                             }
                             id_button_done.setEnabled(true);
                         } else {

@@ -1573,7 +1573,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                         message = getString(R.string.wallet_creation_disabled);
                     }
 
-                    getActivity().showAlert(message,
+                    getActivity().showMessageDialog(message,
                             "",
                             R.drawable.ic_v_tfc);
                 }
@@ -3635,8 +3635,8 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
         requestMediaPermissions(new CompositePermissionListener.GrantedListener() {
             @Override
             public void onAllGranted() {
-                final Session session = ApiClientHolder.getClient(getActivityContext());
-                Intent intent = new Intent(getActivityContext(), CameraActivity.class);
+                final Session session = ApiClientHolder.getClient(getActivity());
+                Intent intent = new Intent(getActivity(), CameraActivity.class);
                 intent.putExtra("folderName", "futbolApp");
                 intent.putExtra("host", ApiClientHolder.getHost());
                 intent.putExtra("port", ApiClientHolder.getPort());
@@ -3645,7 +3645,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                 // through the intent so it can talk to the same server as this session.
                 intent.putExtra("cookie", session.getCookie());
                 intent.putExtra("titleNotMandatoryWhenLinkPresent", true);
-                final Contact contact = AppPreferences.getCurrentUserFromContext(getActivityContext());
+                final Contact contact = AppPreferences.getCurrentUserFromContext(getActivity());
                 intent.putExtra("showPostInPromo", false);
                 if (contact != null) {
                     AsyncTask<Void, Void, Void> c = new AsyncTask<Void, Void, Void>() {
@@ -3654,20 +3654,20 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                             // Mentions are stored per user in a preferences file whose name ends
                             // with the user's nickname. A missing value is written to the camera
                             // module's preferences as an empty string.
-                            String mentionsPref = PrefsStore.getString("KEY_MENTIONS", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + contact.getNickname2(), getActivityContext());
+                            String mentionsPref = PrefsStore.getString("KEY_MENTIONS", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + contact.getNickname2(), getActivity());
                             PrefsStore.putString("mentionsJSONArray", mentionsPref == null ? "" : mentionsPref, "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
                             return null;
                         }
                     };
                     c.execute();
 
-                    RoomPermissions.addPostOptionsToIntent(getActivityContext(), contact, intent);
+                    RoomPermissions.addPostOptionsToIntent(getActivity(), contact, intent);
                 } else {
                     // With no current user, the camera module's mention list is cleared so an
                     // earlier user's mentions are not offered.
                     PrefsStore.putString("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
                 }
-                final FutbolBaseTeam team = AppPreferences.getSelectedTeam(getActivityContext());
+                final FutbolBaseTeam team = AppPreferences.getSelectedTeam(getActivity());
                 // Without a selected team, or without a forum for the current language, the method
                 // returns and the camera is never opened. The mention preferences above have
                 // already been written by then.
@@ -3686,7 +3686,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                 intent.putExtra("showPostInForumDescr", getResources().getString(R.string.repost_in_haus_desc));
                 // A hub group must be stored at this point, because its id is read without a null
                 // check.
-                intent.putExtra("forumGroupId", AppPreferences.getHubGroup(getActivityContext()).getId());
+                intent.putExtra("forumGroupId", AppPreferences.getHubGroup(getActivity()).getId());
                 String title = getResources().getString(R.string.post_in_name_forum).replace("{name}", team.getName());
                 // The first image source found wins, in this order: team external URL, logo file,
                 // logo preview, then the linked futbol team's external URL. External URLs go under
@@ -3726,38 +3726,38 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 
     @Override
     protected void onMyPredictionsClicked() {
-        Intent intent1 = new Intent(getActivityContext(), PredictionsActivity.class);
+        Intent intent1 = new Intent(getActivity(), PredictionsActivity.class);
         // Opens PredictionsActivity on its first item.
         intent1.putExtra("currentItem", 0);
-        getActivityContext().startActivity(intent1);
+        getActivity().startActivity(intent1);
     }
 
     public void postToNews(final int initialPage, final Room hubListRoom) {
         requestMediaPermissions(new CompositePermissionListener.GrantedListener() {
             @Override
             public void onAllGranted() {
-                final Session session = ApiClientHolder.getClient(getActivityContext());
-                Intent intent = new Intent(getActivityContext(), CameraActivity.class);
+                final Session session = ApiClientHolder.getClient(getActivity());
+                Intent intent = new Intent(getActivity(), CameraActivity.class);
                 intent.putExtra("folderName", "futbolApp");
                 intent.putExtra("host", ApiClientHolder.getHost());
                 intent.putExtra("port", ApiClientHolder.getPort());
                 intent.putExtra("scheme", ApiClientHolder.getScheme());
                 intent.putExtra("cookie", session.getCookie());
                 intent.putExtra("titleNotMandatoryWhenLinkPresent", true);
-                final Contact contact = AppPreferences.getCurrentUserFromContext(getActivityContext());
+                final Contact contact = AppPreferences.getCurrentUserFromContext(getActivity());
                 intent.putExtra("showPostInPromo", false);
                 if (contact != null) {
                     AsyncTask<Void, Void, Void> c = new AsyncTask<Void, Void, Void>() {
                         @Override
                         protected Void doInBackground(Void... params) {
-                            String mentionsPref = PrefsStore.getString("KEY_MENTIONS", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + contact.getNickname2(), getActivityContext());
+                            String mentionsPref = PrefsStore.getString("KEY_MENTIONS", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + contact.getNickname2(), getActivity());
                             PrefsStore.putString("mentionsJSONArray", mentionsPref == null ? "" : mentionsPref, "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
                             return null;
                         }
                     };
                     c.execute();
 
-                    RoomPermissions.addPostOptionsToIntent(getActivityContext(), contact, intent);
+                    RoomPermissions.addPostOptionsToIntent(getActivity(), contact, intent);
                 } else {
                     PrefsStore.putString("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
                 }
@@ -3765,7 +3765,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                 String title;
                 intent.putExtra("showPostInForumText", getResources().getString(R.string.repost_in_forum_title));
                 intent.putExtra("showPostInForum", true);
-                final FutbolBaseTeam team = AppPreferences.getSelectedTeam(getActivityContext());
+                final FutbolBaseTeam team = AppPreferences.getSelectedTeam(getActivity());
                 getCurrentTabFragment();
                 // Intent extras with the same key replace earlier ones, so the last put wins.
                 // Without a chat room this leaves isForForum true and showPostInForum false. With
@@ -3833,7 +3833,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                 // The tab is saved first, so the navigation reads the new active tab.
                 navigateTo(null, null, false);
                 return true;
-            } else if (AppPreferences.getActiveTab(getActivityContext()) == R.id.TAB_LIVE_SCORES) {
+            } else if (AppPreferences.getActiveTab(getActivity()) == R.id.TAB_LIVE_SCORES) {
                 AppPreferences.saveActiveTab(R.id.TAB_PREDICTIONS, getApplicationContext());
                 navigateTo(null, null, false);
                 return true;

@@ -69,7 +69,7 @@ public class SimpleMerchantReceiptActivity extends OutsideActivity implements Vi
         // The screen finishes before setContentView and binding, so none of the bound views exist
         // on this path.
         if (transaction == null) {
-            ToastUtil.showShortText(getContext(), "No transaction found error....");
+            ToastUtil.showShortText(getActivity(), "No transaction found error....");
             finish();
             return;
         }
@@ -90,12 +90,12 @@ public class SimpleMerchantReceiptActivity extends OutsideActivity implements Vi
                 title = "Paid "+paid.toPlainString()+" "+transaction.getHash() +" of bill "+amount.toPlainString()+" "+transaction.getHash();
                 msg = "Owed "+due.toPlainString()+" "+transaction.getHash();
                 main_content.setBackgroundResource(R.drawable.rounded_edittext_orange);
-                btnDialog.setTextColor(ContextCompat.getColor(getContext(), R.color.default_orange_color));
+                btnDialog.setTextColor(ContextCompat.getColor(getActivity(), R.color.default_orange_color));
                 message.setTextColor(0xFF141A46);
             } else {
                 title = paid.toPlainString()+" "+transaction.getHash();
                 main_content.setBackgroundResource(R.drawable.rounded_edittext_def_light);
-                btnDialog.setTextColor(ContextCompat.getColor(getContext(), R.color.default_green_darker_color));
+                btnDialog.setTextColor(ContextCompat.getColor(getActivity(), R.color.default_green_darker_color));
                 message.setTextColor(0xFFFFFFFF);
                 msg = "Paid in full";
             }
@@ -120,9 +120,9 @@ public class SimpleMerchantReceiptActivity extends OutsideActivity implements Vi
         // keyed by contact id, otherwise by post id.
         if (avatarUrl == null && post.getContact() != null ) {
             avatarUrl = post.getContact().getAvatarUrl();
-            defaultImageResourceId = EntityCache.getAvatarResId(getContext(), post.getContact().getId());
+            defaultImageResourceId = EntityCache.getAvatarResId(getActivity(), post.getContact().getId());
         } else {
-            defaultImageResourceId = EntityCache.getAvatarResId(getContext(), post.getId());
+            defaultImageResourceId = EntityCache.getAvatarResId(getActivity(), post.getId());
         }
         DraweeLoader.getInstance().loadStringWithShapeTop(imageView, 300, avatarUrl,
                 defaultImageResourceId, new ImageOptions());

@@ -119,9 +119,9 @@ public class SinglePostActivity extends OutsideActivity implements SwipeRefreshL
 
         // The adapter is built after the layout manager and refresh layout exist, because it
         // receives both.
-        Contact contact = AppPreferences.getCurrentUserFromContext(getContext());
+        Contact contact = AppPreferences.getCurrentUserFromContext(getActivity());
 
-        adapter = new HausPostsAdapter(getContext(), contact, conversationList, layoutManager, refreshLayout);
+        adapter = new HausPostsAdapter(getActivity(), contact, conversationList, layoutManager, refreshLayout);
         conversationList.setAdapter(adapter);
 
         refresh();

@@ -96,8 +96,8 @@ public class SplashActivity extends OutsideActivity implements View.OnClickListe
         // Stored only when the pin is non-blank and a name exists, so a later login screen can
         // recover them. An empty name still passes.
         if (refererCode != null && refererCode.trim().length() > 0 && refererName != null) {
-            AppPreferences.savePrefString(getContext(), "refererCode", refererCode);
-            AppPreferences.savePrefString(getContext(), "refererName", refererName);
+            AppPreferences.savePrefString(getActivity(), "refererCode", refererCode);
+            AppPreferences.savePrefString(getActivity(), "refererName", refererName);
         }
     }
 
@@ -152,8 +152,8 @@ public class SplashActivity extends OutsideActivity implements View.OnClickListe
             // login screen receives the pin as "displayCode", while ShareActivity receives it as
             // "refererCode".
             if (refererCode == null || refererCode.trim().length() <= 0 || refererName == null) {
-                refererCode = AppPreferences.getPrefString(getContext(), "refererCode");
-                refererName = AppPreferences.getPrefString(getContext(), "refererName");
+                refererCode = AppPreferences.getPrefString(getActivity(), "refererCode");
+                refererName = AppPreferences.getPrefString(getActivity(), "refererName");
             }
             if (refererCode != null && refererName != null) {
                 intent.putExtra("displayCode", refererCode);
@@ -210,8 +210,8 @@ public class SplashActivity extends OutsideActivity implements View.OnClickListe
                         startActivity(intent);
                         // Referral keys are removed once ShareActivity has them, so a later start
                         // does not pass them again.
-                        PrefsStore.removePrefWithContext("refererCode", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getContext());
-                        PrefsStore.removePrefWithContext("refererName", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getContext());
+                        PrefsStore.removePrefWithContext("refererCode", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
+                        PrefsStore.removePrefWithContext("refererName", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
                         finish();
                     } else {
                         // Still no user after a successful load: prefs are cleared and the login
@@ -221,8 +221,8 @@ public class SplashActivity extends OutsideActivity implements View.OnClickListe
                         Intent intent = new Intent(getApplicationContext(), LoginRegisterActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                         if (refererCode == null || refererCode.trim().length() <= 0 || refererName == null) {
-                            refererCode = AppPreferences.getPrefString(getContext(), "refererCode");
-                            refererName = AppPreferences.getPrefString(getContext(), "refererName");
+                            refererCode = AppPreferences.getPrefString(getActivity(), "refererCode");
+                            refererName = AppPreferences.getPrefString(getActivity(), "refererName");
                         }
                         if (refererCode != null && refererName != null) {
                             intent.putExtra("displayCode", refererCode);
@@ -250,8 +250,8 @@ public class SplashActivity extends OutsideActivity implements View.OnClickListe
                 intent.putExtra("refererCode", refererCode);
                 intent.putExtra("refererName", refererName);
             }
-            PrefsStore.removePrefWithContext("refererCode", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getContext());
-            PrefsStore.removePrefWithContext("refererName", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getContext());
+            PrefsStore.removePrefWithContext("refererCode", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
+            PrefsStore.removePrefWithContext("refererName", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
             startActivity(intent);
             finish();
         }
@@ -279,8 +279,8 @@ public class SplashActivity extends OutsideActivity implements View.OnClickListe
                 intent.putExtra("refererCode", refererCode);
                 intent.putExtra("refererName", refererName);
             }
-            PrefsStore.removePrefWithContext("refererCode", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getContext());
-            PrefsStore.removePrefWithContext("refererName", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getContext());
+            PrefsStore.removePrefWithContext("refererCode", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
+            PrefsStore.removePrefWithContext("refererName", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
             startActivity(intent);
             finish();
         } else {
@@ -289,8 +289,8 @@ public class SplashActivity extends OutsideActivity implements View.OnClickListe
             Intent intent = new Intent(getApplicationContext(), LoginRegisterActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             if (refererCode == null || refererCode.trim().length() <= 0 || refererName == null) {
-                refererCode = AppPreferences.getPrefString(getContext(), "refererCode");
-                refererName = AppPreferences.getPrefString(getContext(), "refererName");
+                refererCode = AppPreferences.getPrefString(getActivity(), "refererCode");
+                refererName = AppPreferences.getPrefString(getActivity(), "refererName");
             }
             if (refererCode != null && refererName != null) {
                 intent.putExtra("displayCode", refererCode);
@@ -340,8 +340,8 @@ public class SplashActivity extends OutsideActivity implements View.OnClickListe
             Intent intent = new Intent(getApplicationContext(), LoginRegisterActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             if (refererCode == null || refererCode.trim().length() <= 0 || refererName == null) {
-                refererCode = AppPreferences.getPrefString(getContext(), "refererCode");
-                refererName = AppPreferences.getPrefString(getContext(), "refererName");
+                refererCode = AppPreferences.getPrefString(getActivity(), "refererCode");
+                refererName = AppPreferences.getPrefString(getActivity(), "refererName");
             }
             if (refererCode != null && refererName != null) {
                 intent.putExtra("displayCode", refererCode);

@@ -97,7 +97,7 @@ public class StellarAccountActivity extends OutsideActivity implements View.OnCl
     public void refresh() {
         // Skipped before views are bound or once the context is gone. Adapter errors are logged,
         // not thrown.
-        if (list_view == null || getContext() == null) {
+        if (list_view == null || getActivity() == null) {
             return;
         }
         try {
@@ -128,14 +128,14 @@ public class StellarAccountActivity extends OutsideActivity implements View.OnCl
         swipeRefreshLayout.setColorSchemeResources(R.color.default_green_color);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        layoutManager = new FastScrollLinearLayoutManager(getContext());
+        layoutManager = new FastScrollLinearLayoutManager(getActivity());
         layoutManager.setScrollMultiplier(12);
         layoutManager.setRecyclerView(list_view);
         SpacingItemDecoration2 itemDecoration2 = new SpacingItemDecoration2(0, 0, 0,
                 getResources().getDimensionPixelSize(R.dimen.custom_dim_1dp));
         list_view.addItemDecoration(itemDecoration2);
         list_view.setLayoutManager(layoutManager);
-        walletAdapter = new WalletAdapter(getContext(), this);
+        walletAdapter = new WalletAdapter(getActivity(), this);
         list_view.setAdapter(walletAdapter);
     }
 
@@ -238,7 +238,7 @@ public class StellarAccountActivity extends OutsideActivity implements View.OnCl
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (getContext() == null) {
+                if (getActivity() == null) {
                     return;
                 }
 
@@ -300,7 +300,7 @@ public class StellarAccountActivity extends OutsideActivity implements View.OnCl
     }
 
     public void refreshAdapter() {
-        if (list_view == null || getContext() == null) {
+        if (list_view == null || getActivity() == null) {
             return;
         }
         try {
@@ -311,7 +311,7 @@ public class StellarAccountActivity extends OutsideActivity implements View.OnCl
     }
 
     public void setStellarAccount(Wallet account) {
-        if (list_view == null || getContext() == null) {
+        if (list_view == null || getActivity() == null) {
             return;
         }
         try {

@@ -505,7 +505,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 		lm.setRecyclerView(conversationList);
 
 		conversationList.setLayoutManager(lm);
-		conversationAdapter = new SupportConversationAdapter(getBaseActivity(), conversationList, lm, swipeRefreshLayout, new OnItemRangeListener() {
+		conversationAdapter = new SupportConversationAdapter(getActivity(), conversationList, lm, swipeRefreshLayout, new OnItemRangeListener() {
 			@Override
 			public void onItemRangeChanged(Object id, int index, int size) {
 			}
@@ -1199,7 +1199,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 			LinearLayout actionsLayout = (LinearLayout)actionsBar;
 			actionsLayout.setWeightSum(3);
 
-			String membersLabelTemplate = RoomPermissions.getMembersLabel(getBaseActivity(), room, false);
+			String membersLabelTemplate = RoomPermissions.getMembersLabel(getActivity(), room, false);
 			if (room.getDetail() != null){
 				actionsBar.setVisibility(View.GONE);
 				conversationAdapter.setScrollButton(null);
@@ -1208,8 +1208,8 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 				actionsLayout.setWeightSum(2);
 			} else {
 				actionsInfo.setText(R.string.conversation_actions_info);
-				Contact currentUser = AppPreferences.getCurrentUserFromContext(getBaseActivity());
-				if (RoomPermissions.canShareRoom(getBaseActivity(), room, currentUser)){
+				Contact currentUser = AppPreferences.getCurrentUserFromContext(getActivity());
+				if (RoomPermissions.canShareRoom(getActivity(), room, currentUser)){
 					// hide files item, show coach(es) button and questions button
 					actionsMembers.setVisibility(View.GONE);
 					actionsFiles.setVisibility(View.GONE);
@@ -1217,7 +1217,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 					actionsInfo.setVisibility(View.VISIBLE);
 					actionsQuestions.setVisibility(View.VISIBLE);
 					actionsQuestionsText.setText(R.string.conversation_actions_view_questions);
-				} else if (RoomPermissions.canOpenRoom(getBaseActivity(), room, currentUser)){
+				} else if (RoomPermissions.canOpenRoom(getActivity(), room, currentUser)){
 					actionsMembers.setVisibility(View.GONE);
 					actionsFiles.setVisibility(View.GONE);
 					actionsInfo.setVisibility(View.VISIBLE);
@@ -1227,7 +1227,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 					actionsMembers.setVisibility(View.VISIBLE);
 					actionsMembers.setText(membersLabelTemplate);
 
-					if (RoomPermissions.isOrganizerRoom(getBaseActivity(), room)){
+					if (RoomPermissions.isOrganizerRoom(getActivity(), room)){
 						new ContactCountTask(this, room, RoomPermissions.getMemberLevels(), new FragmentOpenListener() {
 
 							@Override
@@ -1236,7 +1236,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 								// Negative values leave the label without a count.
 								if (requestCode >= 0){
 									room.setSelectionIndex(requestCode);
-									String members = RoomPermissions.getMembersLabel(getBaseActivity(),room,true);
+									String members = RoomPermissions.getMembersLabel(getActivity(),room,true);
 									members = members.replace("{count}", "" + FormatUtils.abbreviateNumber(room.getSelectionIndex()));
 									actionsMembers.setText(members);
 								}
@@ -1613,7 +1613,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 			pendingRoom = null;
 			initViews(true);
 		} else {
-			new CountRefreshTask(getBaseActivity(), null).execute(new Void[0]);
+			new CountRefreshTask(getActivity(), null).execute(new Void[0]);
 			finish();
 		}
 	}
@@ -1631,7 +1631,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 	private BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (SupportActivity.this.getBaseActivity() == null) return;
+			if (SupportActivity.this.getActivity() == null) return;
 			if (intent.hasExtra("NOTIFICATION_EVENT")) {
 				Notification3 event = (Notification3) intent.getExtras().getSerializable(
 						"NOTIFICATION_EVENT");
@@ -1798,8 +1798,8 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 			searchMenuItem.setVisible(true);
 			starredMenuItem.setVisible(false);
 			if (!ForumType.SUPPORT.equals(room.getRoomType())){
-				Contact currentUser = AppPreferences.getCurrentUserFromContext(getBaseActivity());
-				if (RoomPermissions.canShareRoom(getBaseActivity(), room, currentUser)){
+				Contact currentUser = AppPreferences.getCurrentUserFromContext(getActivity());
+				if (RoomPermissions.canShareRoom(getActivity(), room, currentUser)){
 					infoItem.setVisible(true);
 				}
 			}
@@ -1811,7 +1811,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 			}
 		}
 		// The overflow item is shown only when the room has an actions menu to open.
-		if (ActionMenus.roomActionsMenu(getBaseActivity(), AppPreferences.getCurrentUserFromContext(getBaseActivity()), room, null) == null){
+		if (ActionMenus.roomActionsMenu(getActivity(), AppPreferences.getCurrentUserFromContext(getActivity()), room, null) == null){
 			moreMenuItem.setVisible(false);
 		} else {
 			moreMenuItem.setVisible(true);
@@ -1891,7 +1891,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 	}
 
 	public void showMoreMenu() {
-		BaseDialogFragment d = ActionMenus.roomActionsMenu(getBaseActivity(),AppPreferences.getCurrentUserFromContext(getBaseActivity()), room, new QuickOptionsDialogFragment.ItemClickListener(){
+		BaseDialogFragment d = ActionMenus.roomActionsMenu(getActivity(),AppPreferences.getCurrentUserFromContext(getActivity()), room, new QuickOptionsDialogFragment.ItemClickListener(){
 
 			@Override
 			public void onItemClick(QuickAction item) {
@@ -1923,7 +1923,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 									public void onSaveResult(Room group, String reason) {
 										// After leaving, the people and group lists are flagged
 										// for refresh before this screen closes.
-										RefreshFlags.markRefresh(getBaseActivity(),
+										RefreshFlags.markRefresh(getActivity(),
 												"cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_GROUPS",
 												"cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_MY_TEAM");
 										finish();
@@ -1955,7 +1955,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 								new GroupDeleteTask(SupportActivity.this, room,new SaveGroupTask.SaveCallback() {
 									@Override
 									public void onSaveResult(Room group, String reason) {
-										RefreshFlags.markRefresh(getBaseActivity(),
+										RefreshFlags.markRefresh(getActivity(),
 												"cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE",
 												"cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_CONVERSATIONS",
 												"cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_GROUPS",
@@ -1987,13 +1987,13 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 
 	protected void showConversationMenu() {
 		if (room == null) return;
-		ActionMenus.conversationMenu(getBaseActivity(), room, null, new QuickOptionsDialogFragment.ItemClickListener() {
+		ActionMenus.conversationMenu(getActivity(), room, null, new QuickOptionsDialogFragment.ItemClickListener() {
 
 			@Override
 			public void onItemClick(QuickAction item) {
 				if (item.getKey() != null && item.getKey().length() > 0){
 					if (item.getKey().equals("mark_all_read")){
-						MarkAllReadTask task = new MarkAllReadTask(getBaseActivity(), room, null, MarkAllReadTask.MarkReadScope.all,
+						MarkAllReadTask task = new MarkAllReadTask(getActivity(), room, null, MarkAllReadTask.MarkReadScope.all,
 								new PostTask.OnPostListener() {
 							@Override
 							public void onPosted(Room result, PostDraft draft) {
@@ -2015,13 +2015,13 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 
 							@Override
 							public void onConfirm() {
-								new DeleteContactTask(getBaseActivity(), false, (Member) null, new DeleteContactTask.OnContactDeletedListener() {
+								new DeleteContactTask(getActivity(), false, (Member) null, new DeleteContactTask.OnContactDeletedListener() {
 									@Override
 									public void onContactDeleted(Member contact) {
 										if (contact != null){
-											ToastUtil.showShortResource(getBaseActivity(), R.string.disconnect_contact_success);
+											ToastUtil.showShortResource(getActivity(), R.string.disconnect_contact_success);
 										} else {
-											ToastUtil.showShortResource(getBaseActivity(), R.string.disconnect_contact_fail);
+											ToastUtil.showShortResource(getActivity(), R.string.disconnect_contact_fail);
 										}
 									}
 								}).start();
@@ -2069,7 +2069,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 		switch (requestCode) {
 		case 3: {
 			// files picked on the device
-			Uri uri = getBaseActivity().getIntentUri(data);
+			Uri uri = getActivity().getIntentUri(data);
 			// A single picked file arrives as the intent URI. A multiple selection arrives as
 			// ClipData, and each item with a URI is uploaded separately.
 			if (uri != null) {
@@ -2102,7 +2102,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 			}
 			break;
 		case 23:
-			RefreshFlags.markRefresh(getBaseActivity(),
+			RefreshFlags.markRefresh(getActivity(),
 					"cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE",
 					"cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_CONVERSATIONS",
 					"cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_GROUPS",
@@ -2180,7 +2180,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 			} else if (data != null && data.getExtras() != null && data.getExtras().containsKey("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD")){
 				Entity c = (Post2)data.getSerializableExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD");
 				if (conversationAdapter != null){
-					ThreadLoadTask task = new ThreadLoadTask(getBaseActivity(), c.getId(), null, null, new ThreadLoadTask.ThreadLoadListener() {
+					ThreadLoadTask task = new ThreadLoadTask(getActivity(), c.getId(), null, null, new ThreadLoadTask.ThreadLoadListener() {
 						@Override
 						public void onThreadLoaded(Post2 thread, Room space) {
 							if (thread != null){
@@ -2317,7 +2317,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 				if (room != null && (RoomPermissions.isStaffMember(room.getId())||RoomPermissions.isStaffRoom(room.getId()))){
 					Member staffMember = RoomPermissions.getStaffUser(room.getId());
 					if (staffMember != null){
-						AppUtils.openContactDetails(getBaseActivity(), staffMember,null);
+						AppUtils.openContactDetails(getActivity(), staffMember,null);
 						return;
 					}
 				}
@@ -2396,8 +2396,8 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 		requestMediaPermissions(new CompositePermissionListener.GrantedListener() {
 			@Override
 			public void onAllGranted() {
-				final Session session = ApiClientHolder.getClient(getBaseActivity());
-				final Intent intent = new Intent(getBaseActivity(), CameraActivity.class);
+				final Session session = ApiClientHolder.getClient(getActivity());
+				final Intent intent = new Intent(getActivity(), CameraActivity.class);
 				intent.putExtra("folderName", "futbolApp");
 				intent.putExtra("host",ApiClientHolder.getHost());
 				intent.putExtra("port",ApiClientHolder.getPort());
@@ -2640,7 +2640,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 				overridePendingTransition(R.anim.slide_left_reveal,R.anim.slide_left_hide);
 			}
 			else if (e instanceof Member){
-				AppUtils.openContactDetails(getBaseActivity(), (Member)e,null);
+				AppUtils.openContactDetails(getActivity(), (Member)e,null);
 			} else if (e instanceof MediaFile){
 				MediaFile f = (MediaFile)e;
 				Intent intent = new Intent(this, PreviewFileActivity.class);

@@ -110,7 +110,7 @@ public class TeamDetailsActivity extends OutsideActivity {
     private int setupPager(FutbolBaseTeam team, Room room, ArrayList<FutbolMatch> matches, ArrayList<FutbolTeamStandings> standings) {
         int goTo = 0;
         this.pagerAdapter = new TeamPagerAdapter(
-                getContext(),
+                getActivity(),
                 forGroup,
                 getSupportFragmentManager(),
                 team,
@@ -228,7 +228,7 @@ public class TeamDetailsActivity extends OutsideActivity {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    TeamMatchesTask tts = new TeamMatchesTask(getContext(), baseTeam, new TeamMatchesTask.TeamMatchesCallback() {
+                    TeamMatchesTask tts = new TeamMatchesTask(getActivity(), baseTeam, new TeamMatchesTask.TeamMatchesCallback() {
                         @Override
                         public void onMatchesAndStandingsLoaded(ArrayList<FutbolMatch> matches, ArrayList<FutbolTeamStandings> standings) {
                             TeamDetailsActivity.this.matches = matches;
@@ -316,7 +316,7 @@ public class TeamDetailsActivity extends OutsideActivity {
 
     @Override
     public void onMatchSelected(Member user, PeopleListAdapter adapter) {
-        AppUtils.openContactDetails(getContext(), user, null);
+        AppUtils.openContactDetails(getActivity(), user, null);
     }
 
     @Override
@@ -443,12 +443,12 @@ public class TeamDetailsActivity extends OutsideActivity {
         team_overview_pager.setOffscreenPageLimit(tabCount);
         //mark all for refresh
         if (room != null) {
-            RefreshFlags.markRefresh(getContext(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_ROOM_ID_" + room.getId());
+            RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_ROOM_ID_" + room.getId());
         }
         // This loop runs to tabCount inclusive, so 6 tabs mark keys 0 to 6, seven in all. The same
         // key strings and bound are repeated in onActivityResult and must stay in step.
         for (int i = 0; i < tabCount + 1; i++) {
-            RefreshFlags.markRefresh(getContext(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_TEAM_DETAILS_TAB_" + i);
+            RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_TEAM_DETAILS_TAB_" + i);
         }
 
         //load team
@@ -459,7 +459,7 @@ public class TeamDetailsActivity extends OutsideActivity {
         } else {
             //If info is not there put it in the background
             if (selectedTeam.getExternalLeagueIds() == null) {
-                TeamLoadTask task = new TeamLoadTask(getContext(), selectedTeam.getExternalId(), new TeamLoadTask.TeamCallback() {
+                TeamLoadTask task = new TeamLoadTask(getActivity(), selectedTeam.getExternalId(), new TeamLoadTask.TeamCallback() {
                     @Override
                     public void onTeamLoaded(FutbolTeam team) {
                         if (team != null) {
@@ -485,10 +485,10 @@ public class TeamDetailsActivity extends OutsideActivity {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (getContext() == null) return;
+                if (getActivity() == null) return;
                 int dominantColor = AppPreferences.getTeamDominantColor(
-                        AppPreferences.getSelectedTeam(getContext()),
-                        getContext());
+                        AppPreferences.getSelectedTeam(getActivity()),
+                        getActivity());
                 if (team_overview_sliding_tabs != null && dominantColor != 0) {
                     team_overview_sliding_tabs.setSelectedIndicatorColors(dominantColor);
                     if (ColorUtils.isLightColor(dominantColor)) {
@@ -585,10 +585,10 @@ public class TeamDetailsActivity extends OutsideActivity {
                                         FutbolBaseTeam selectedTeam = R360Application.getCached("team_" + TeamDetailsActivity.this.teamId, FutbolBaseTeam.class);
                                         Room room = selectedTeam.getNewsRoom(R360Application.getLanguage());
                                         if (room != null) {
-                                            RefreshFlags.markRefresh(getContext(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_ROOM_ID_" + room.getId());
+                                            RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_ROOM_ID_" + room.getId());
                                         }
                                         for (int i = 0; i < tabCount + 1; i++) {
-                                            RefreshFlags.markRefresh(getContext(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_TEAM_DETAILS_TAB_" + i);
+                                            RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_TEAM_DETAILS_TAB_" + i);
                                         }
                                         refresh();
                                     }
@@ -611,10 +611,10 @@ public class TeamDetailsActivity extends OutsideActivity {
                     FutbolBaseTeam selectedTeam = R360Application.getCached("team_" + this.teamId, FutbolBaseTeam.class);
                     Room room = selectedTeam.getNewsRoom(R360Application.getLanguage());
                     if (room != null) {
-                        RefreshFlags.markRefresh(getContext(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_ROOM_ID_" + room.getId());
+                        RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_ROOM_ID_" + room.getId());
                     }
                     for (int i = 0; i < tabCount + 1; i++) {
-                        RefreshFlags.markRefresh(getContext(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_TEAM_DETAILS_TAB_" + i);
+                        RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_TEAM_DETAILS_TAB_" + i);
                     }
                     refresh();
                 }
@@ -681,7 +681,7 @@ public class TeamDetailsActivity extends OutsideActivity {
                 }
 
                 //region Background Post
-                Intent i = new Intent(getContext(), PostService.class);
+                Intent i = new Intent(getActivity(), PostService.class);
 
                 i.putExtra("text", text);
                 i.putExtra("title", title);
@@ -699,9 +699,9 @@ public class TeamDetailsActivity extends OutsideActivity {
                     i.putExtra("selectedItem", mediaClip);
                 }
 
-                PostService.submitPost(getContext(), i);
+                PostService.submitPost(getActivity(), i);
 
-                ToastUtil.showShortResource(getContext(), cy.axiasoft.android.football.pandahaus.R.string.posting_pitch);
+                ToastUtil.showShortResource(getActivity(), cy.axiasoft.android.football.pandahaus.R.string.posting_pitch);
                 //endregion Background Post
 
                 break;
@@ -746,7 +746,7 @@ public class TeamDetailsActivity extends OutsideActivity {
             if (team != null) {
                 notMi.setVisible(true);
 
-                if (!AppPreferences.isCurrentUserEnabled(getContext())) {
+                if (!AppPreferences.isCurrentUserEnabled(getActivity())) {
                     notMi.setIcon(cy.axiasoft.android.football.pandahaus.R.drawable.ic_v_bell_slash_o);
                 } else {
 
@@ -806,7 +806,7 @@ public class TeamDetailsActivity extends OutsideActivity {
             if (team != null) {
                 mi.setVisible(true);
 
-                if (!AppPreferences.isCurrentUserEnabled(getContext())) {
+                if (!AppPreferences.isCurrentUserEnabled(getActivity())) {
                     mi.setIcon(cy.axiasoft.android.football.pandahaus.R.drawable.ic_v_bell_slash_o);
                 } else {
                     if (team.isNotificationsEnabled()) {
@@ -865,12 +865,12 @@ public class TeamDetailsActivity extends OutsideActivity {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (getContext() == null) return;
+                if (getActivity() == null) return;
                 FutbolBaseTeam selectedTeam = R360Application.getCached("team_" + TeamDetailsActivity.this.teamId, FutbolBaseTeam.class);
 
                 ImageView image = getToolbarLogo();
                 if (image != null) {
-                    AppUtils.loadTeamLogo(getContext(), selectedTeam, image, true);
+                    AppUtils.loadTeamLogo(getActivity(), selectedTeam, image, true);
                 }
 
                 // selectedTeam is used without a null check, so the cached team must still exist

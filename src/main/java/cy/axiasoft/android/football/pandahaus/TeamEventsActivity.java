@@ -145,7 +145,7 @@ public class TeamEventsActivity extends OutsideActivity {
 			room = (Room)getIntent().getExtras().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
 			// The intent must carry a Room, or getId throws. For a room id of 12, the key ends in
 			// REFRESH_ROOM_ID_12.
-			RefreshFlags.markRefresh(getContext(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_ROOM_ID_" + room.getId());
+			RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_ROOM_ID_" + room.getId());
 			TeamEventsFragment teamEventsFragment = TeamEventsFragment.newInstance(room);
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			transaction.add(R.id.fragment_container, teamEventsFragment, TeamEventsFragment.TAG).commit();

@@ -52,7 +52,7 @@ public class TournamentStageMatchesActivity extends OutsideActivity implements S
         public void onReceive(Context context, Intent intent) {
             // Updates that arrive once getContext() returns null are dropped, so the adapter is
             // not touched without a context.
-            if (getContext() == null)
+            if (getActivity() == null)
                 return;
 
             // This key must match the one the sender stores the match under. A missing or
@@ -134,13 +134,13 @@ public class TournamentStageMatchesActivity extends OutsideActivity implements S
         action.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils.openUrlInCustomTab(getContext(), "https://scores.example/stageresults?stageid=" + stage.getId());
+                AppUtils.openUrlInCustomTab(getActivity(), "https://scores.example/stageresults?stageid=" + stage.getId());
             }
         });
 
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        FastScrollLinearLayoutManager llm = new FastScrollLinearLayoutManager(getContext());
+        FastScrollLinearLayoutManager llm = new FastScrollLinearLayoutManager(getActivity());
 
         RecyclerView.ItemAnimator animator = new DefaultItemAnimator();
 
@@ -223,7 +223,7 @@ public class TournamentStageMatchesActivity extends OutsideActivity implements S
         if (registered)
         {
             try {
-                LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(matchReceiver);
+                LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(matchReceiver);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -288,7 +288,7 @@ public class TournamentStageMatchesActivity extends OutsideActivity implements S
             IntentFilter iFilter = new IntentFilter("cy.axiasoft.android.football.pandahaus.GetFutbolMatchService.MATCH_UPDATE");
 
             //register
-            LocalBroadcastManager.getInstance(getContext()).registerReceiver(matchReceiver, iFilter);
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(matchReceiver, iFilter);
 
             registered = true;
         }
@@ -314,10 +314,10 @@ public class TournamentStageMatchesActivity extends OutsideActivity implements S
         @Override
         public void run() {
 
-            if (getContext() == null)
+            if (getActivity() == null)
                 return;
 
-            if (!getContext().isBusy()) {
+            if (!getActivity().isBusy()) {
                 if ( adapter != null)
                     adapter.startRefresh();
             }

@@ -93,7 +93,7 @@ public class TournamentStagesActivity extends OutsideActivity implements SwipeRe
 
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        FastScrollLinearLayoutManager llm = new FastScrollLinearLayoutManager(getContext());
+        FastScrollLinearLayoutManager llm = new FastScrollLinearLayoutManager(getActivity());
 
         RecyclerView.ItemAnimator animator = new DefaultItemAnimator();
 

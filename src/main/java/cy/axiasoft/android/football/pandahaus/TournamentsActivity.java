@@ -84,7 +84,7 @@ public class TournamentsActivity extends OutsideActivity implements SwipeRefresh
 
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        FastScrollLinearLayoutManager llm = new FastScrollLinearLayoutManager(getContext());
+        FastScrollLinearLayoutManager llm = new FastScrollLinearLayoutManager(getActivity());
 
         RecyclerView.ItemAnimator animator = new DefaultItemAnimator();
 

@@ -86,7 +86,7 @@ public class TriviaCompetitionsActivity extends OutsideActivity implements Swipe
 
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        FastScrollLinearLayoutManager llm = new FastScrollLinearLayoutManager(getContext());
+        FastScrollLinearLayoutManager llm = new FastScrollLinearLayoutManager(getActivity());
 
         RecyclerView.ItemAnimator animator = new DefaultItemAnimator();
 

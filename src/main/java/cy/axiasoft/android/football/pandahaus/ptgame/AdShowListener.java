@@ -20,7 +20,7 @@ class AdShowListener implements DelayTask.DelayListener {
 
     @Override
     public void onDelayFinished() {
-        activity.interstitialAd.show(activity.getHostActivity());
+        activity.interstitialAd.show(activity.getActivity());
         activity.interstitialAd.setFullScreenContentCallback(new AdContentCallback(this));
     }
 }

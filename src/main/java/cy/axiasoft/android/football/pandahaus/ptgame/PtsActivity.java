@@ -117,7 +117,7 @@ public class PtsActivity extends OutsideActivity implements View.OnClickListener
             finishWithResult(true);
 
         } else {
-            new DelayTask(getHostActivity(), 1100, new AdShowListener(PtsActivity.this, intent))
+            new DelayTask(getActivity(), 1100, new AdShowListener(PtsActivity.this, intent))
                     .start();
         }
     }

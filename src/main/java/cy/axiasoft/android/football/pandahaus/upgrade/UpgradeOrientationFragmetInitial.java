@@ -377,11 +377,11 @@ public class UpgradeOrientationFragmetInitial extends AbstractSerializableFragme
                                                     getActivity().finish();
                                                 } else if (error != null) {
                                                     AbstractActivity a = (AbstractActivity) getActivity();
-                                                    a.showErrorDialog("", error, R.drawable.ic_v_tfc);
+                                                    a.showMessageDialog("", error, R.drawable.ic_v_tfc);
                                                 } else {
                                                     String measage = getResources().getString(R.string.upgrade_yearly_subscription_fail_message).replace("{email}", "support@helpdesk.example");
                                                     AbstractActivity a = (AbstractActivity) getActivity();
-                                                    a.showErrorDialog("", measage, R.drawable.ic_v_tfc);
+                                                    a.showMessageDialog("", measage, R.drawable.ic_v_tfc);
                                                 }
                                             }
                                         };

@@ -631,7 +631,7 @@ public class BtbTicketReservationsAdapter
 									outerAdapter().notifyItemChanged(getAdapterPosition());
 								} else {
 									if(null != errorMessage) {
-										activityRef.get().showMessage(errorMessage, "", R.drawable.ic_v_receipt);
+										activityRef.get().showMessageDialog(errorMessage, "", R.drawable.ic_v_receipt);
 									}
 								}
 							}

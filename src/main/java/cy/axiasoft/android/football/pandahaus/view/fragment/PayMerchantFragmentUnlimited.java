@@ -583,9 +583,9 @@ public class PayMerchantFragmentUnlimited extends AbstractSerializableFragment i
                                                     //Show an error message
                                                     if(getHostActivity() != null) {
                                                         if ("XLM".equals(cryptoCurrency)) {
-                                                            getHostActivity().showErrorDialog(message, "", R.drawable.ic_v_xlm);
+                                                            getHostActivity().showMessageDialog(message, "", R.drawable.ic_v_xlm);
                                                         } else {
-                                                            getHostActivity().showErrorDialog(message, "", R.drawable.ic_v_tfc);
+                                                            getHostActivity().showMessageDialog(message, "", R.drawable.ic_v_tfc);
                                                         }
                                                     }
                                                 }
@@ -668,9 +668,9 @@ public class PayMerchantFragmentUnlimited extends AbstractSerializableFragment i
                                                                 //Show an error message
                                                                 if(getHostActivity() != null) {
                                                                     if ("XLM".equals(cryptoCurrency)) {
-                                                                        getHostActivity().showErrorDialog(message, "", R.drawable.ic_v_xlm);
+                                                                        getHostActivity().showMessageDialog(message, "", R.drawable.ic_v_xlm);
                                                                     } else {
-                                                                        getHostActivity().showErrorDialog(message, "", R.drawable.ic_v_tfc);
+                                                                        getHostActivity().showMessageDialog(message, "", R.drawable.ic_v_tfc);
                                                                     }
                                                                 }
                                                             }

@@ -1467,15 +1467,15 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 		} else if (view.getId() == R.id.new_messages) {
 			hideProgress();
 		} else if (view.getId() == R.id.post_camera) {
-			getHostActivity().startCameraPost();
+			getHostActivity().onPostToForum(1);
 			hideFabOptions();
 			fabOpen = false;
 		} else if (view.getId() == R.id.post_link) {
-			getHostActivity().startTextPost(2);
+			getHostActivity().onPostToForum(2);
 			hideFabOptions();
 			fabOpen = false;
 		} else if (view.getId() == R.id.post_text) {
-			getHostActivity().startTextPost(2);
+			getHostActivity().onPostToForum(2);
 			hideFabOptions();
 			fabOpen = false;
 		}
@@ -1662,9 +1662,9 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 					// A header whose model id equals RETRY_ID starts a thread post in the current
 					// group instead of a plain text post.
 					if (item.model != null && TeamForumPostsAdapter.RETRY_ID.equals(item.model.getId())) {
-						getHostActivity().startThreadPost(2, group);
+						getHostActivity().onPostToNews(2, group);
 					} else {
-						getHostActivity().startTextPost(2);
+						getHostActivity().onPostToForum(2);
 					}
 					hideFabOptions();
 					fabOpen = false;

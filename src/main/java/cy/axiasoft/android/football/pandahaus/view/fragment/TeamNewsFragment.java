@@ -1093,7 +1093,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                         // are view ids that decide the action.
                         if (event.index > 0) {
                             if (event.index == R.id.add_image) {
-                                getHostActivity().startNewPost();
+                                getHostActivity().onPostToForum(1);
                             } else if (event.index == R.id.view_mode) {
                                 toggleViewMode();
                             } else if (event.index != R.id.toggleButtonNews && event.index != R.id.toggleButtonNewsWrapper) {
@@ -1160,7 +1160,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                                 this.setNewsMode(1);
                             }
                         } else {
-                            this.getHostActivity().startNewPost();
+                            this.getHostActivity().onPostToForum(1);
                         }
                     } else if (event.model.getSource() != null && event.model.getSource() instanceof Post2) {
                         Post2 e = (Post2) event.model.getSource();
