@@ -115,9 +115,9 @@ public class ConversationActivityFeed extends OutsideActivity {
                     if (mentionsJson != null) {
                         mentionsJSONArray = mentionsJson;
                     }
-                    PrefsStore.putString("mentionsJSONArray", mentionsJSONArray, "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
+                    PrefsStore.putStringWithContext("mentionsJSONArray", mentionsJSONArray, "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
                 } else {
-                    PrefsStore.putString("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
+                    PrefsStore.putStringWithContext("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
                 }
 
                 intent.putExtra("showPostInForum", false);

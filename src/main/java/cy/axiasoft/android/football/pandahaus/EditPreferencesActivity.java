@@ -438,7 +438,7 @@ public class EditPreferencesActivity extends OutsideActivity {
         AppPreferences.saveShowShowcase(showAll, R.id.TAB_HOME, getActivity());
         // For example, a nickname of "abc" clears every key starting with
         // "showDismissableMessage_" in the file ending "Prefs_User_abc".
-        PrefsStore.clearWithPrefix("showDismissableMessage_",
+        PrefsStore.removePrefsWithPrefix("showDismissableMessage_",
                 "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + user.getNickname2(), getActivity());
 
         ToastUtil.showShortText(getActivity(), "Help messages are reset!");
@@ -470,7 +470,7 @@ public class EditPreferencesActivity extends OutsideActivity {
                 }
 
                 // The token string is stored before the profile request is sent.
-                PrefsStore.putString("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedFacebookToken",
+                PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedFacebookToken",
                         token.getToken(), "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
                 GraphRequest request = GraphRequest.newMeRequest(token, new GraphRequest.GraphJSONObjectCallback() {
                     @Override

@@ -3654,8 +3654,8 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                             // Mentions are stored per user in a preferences file whose name ends
                             // with the user's nickname. A missing value is written to the camera
                             // module's preferences as an empty string.
-                            String mentionsPref = PrefsStore.getString("KEY_MENTIONS", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + contact.getNickname2(), getActivity());
-                            PrefsStore.putString("mentionsJSONArray", mentionsPref == null ? "" : mentionsPref, "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
+                            String mentionsPref = PrefsStore.getStringWithContext("KEY_MENTIONS", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + contact.getNickname2(), getActivity());
+                            PrefsStore.putStringWithContext("mentionsJSONArray", mentionsPref == null ? "" : mentionsPref, "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
                             return null;
                         }
                     };
@@ -3665,7 +3665,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                 } else {
                     // With no current user, the camera module's mention list is cleared so an
                     // earlier user's mentions are not offered.
-                    PrefsStore.putString("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
+                    PrefsStore.putStringWithContext("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
                 }
                 final FutbolBaseTeam team = AppPreferences.getSelectedTeam(getActivity());
                 // Without a selected team, or without a forum for the current language, the method
@@ -3750,8 +3750,8 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                     AsyncTask<Void, Void, Void> c = new AsyncTask<Void, Void, Void>() {
                         @Override
                         protected Void doInBackground(Void... params) {
-                            String mentionsPref = PrefsStore.getString("KEY_MENTIONS", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + contact.getNickname2(), getActivity());
-                            PrefsStore.putString("mentionsJSONArray", mentionsPref == null ? "" : mentionsPref, "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
+                            String mentionsPref = PrefsStore.getStringWithContext("KEY_MENTIONS", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + contact.getNickname2(), getActivity());
+                            PrefsStore.putStringWithContext("mentionsJSONArray", mentionsPref == null ? "" : mentionsPref, "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
                             return null;
                         }
                     };
@@ -3759,7 +3759,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 
                     RoomPermissions.addPostOptionsToIntent(getActivity(), contact, intent);
                 } else {
-                    PrefsStore.putString("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
+                    PrefsStore.putStringWithContext("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
                 }
 
                 String title;

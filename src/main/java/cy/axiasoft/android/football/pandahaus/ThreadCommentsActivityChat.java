@@ -995,13 +995,13 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
                 i.putExtra("titleNotMandatoryWhenLinkPresent", true);
                 String mentions = "";
                 if (null != user) {
-                    mentions = PrefsStore.getString("KEY_MENTIONS",
+                    mentions = PrefsStore.getStringWithContext("KEY_MENTIONS",
                             "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + user.getNickname2(),
                             getActivity());
-                    PrefsStore.putString("mentionsJSONArray", mentions != null ? mentions : "",
+                    PrefsStore.putStringWithContext("mentionsJSONArray", mentions != null ? mentions : "",
                             "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
                 } else {
-                    PrefsStore.putString("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+                    PrefsStore.putStringWithContext("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
                 }
 
                 i.putExtra("initialPage", 2);

@@ -2040,7 +2040,7 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
             return;
         }
         // the superlike tip is shown once per user
-        if (PrefsStore.getBoolean(InviteSharer.dismissableMessageKey("HAUS_SUPERLIKE_MESSAGE"), true,
+        if (PrefsStore.getBooleanWithContext(InviteSharer.dismissableMessageKey("HAUS_SUPERLIKE_MESSAGE"), true,
                 "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + user.getNickname2(), host.get())) {
             // The flag is cleared only in the dismiss listener. Until the tip has been dismissed
             // once, it is shown again after every like. The preference file is per nickname, so
@@ -2049,7 +2049,7 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
             tip.setDismissListener(new ConfirmDialogFragment.DismissListener() {
                 @Override
                 public void onDismiss() {
-                    PrefsStore.putBoolean(InviteSharer.dismissableMessageKey("HAUS_SUPERLIKE_MESSAGE"), false,
+                    PrefsStore.putBooleanWithContext(InviteSharer.dismissableMessageKey("HAUS_SUPERLIKE_MESSAGE"), false,
                             "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + user.getNickname2(),
                             host.get());
                 }

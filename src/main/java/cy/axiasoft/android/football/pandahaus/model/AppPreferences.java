@@ -80,7 +80,7 @@ public class AppPreferences {
      * Null when no scheme is stored.
      */
     public static String getEnterpriseScheme(Context context) {
-        return PrefsStore.getStringOrDefault("ENTERPRISE_SCHEME", null, PREF_TEAMS, context);
+        return PrefsStore.getStringWithDefault("ENTERPRISE_SCHEME", null, PREF_TEAMS, context);
     }
 
     /**
@@ -92,7 +92,7 @@ public class AppPreferences {
     }
 
     public static String getEnterpriseSchemeSecure(Context context) {
-        return PrefsStore.getStringOrDefault("ENTERPRISE_SCHEME_S", null, PREF_TEAMS, context);
+        return PrefsStore.getStringWithDefault("ENTERPRISE_SCHEME_S", null, PREF_TEAMS, context);
     }
 
     public static String getServerHost(Context context) {
@@ -218,7 +218,7 @@ public class AppPreferences {
     }
 
     public static String readPrefString(Context context, String name, String def) {
-        return PrefsStore.getStringOrDefault(name, def, PREF_TEAMS, context);
+        return PrefsStore.getStringWithDefault(name, def, PREF_TEAMS, context);
     }
 
     /**
@@ -260,7 +260,7 @@ public class AppPreferences {
      */
     public static Subscription2 getStripeSubscription(Context context) {
         if (stripeSubscription == null) {
-            String userJSON = PrefsStore.getString(KEY_STRIPE_S, PREF_TEAMS, context);
+            String userJSON = PrefsStore.getStringWithContext(KEY_STRIPE_S, PREF_TEAMS, context);
             if (userJSON != null) {
                 try {
                     JSONObject json = new JSONObject(userJSON);
@@ -294,7 +294,7 @@ public class AppPreferences {
     }
 
     public static String getContactDetailsFilter(Long externalId, Context context) {
-        return PrefsStore.getString(KEY_CONTACT_DETAILS_FILTER_PARENT + externalId, PREF_TEAMS, context);
+        return PrefsStore.getStringWithContext(KEY_CONTACT_DETAILS_FILTER_PARENT + externalId, PREF_TEAMS, context);
     }
 
     /**
@@ -314,7 +314,7 @@ public class AppPreferences {
     }
 
     public static void removePref(Context context, String key) {
-        PrefsStore.remove(key, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(key, PREF_TEAMS, context);
     }
 
     /**
@@ -379,7 +379,7 @@ public class AppPreferences {
     }
 
     public static void saveSelectedTeamForumType(ForumCategory type, Context context) {
-        PrefsStore.putString("selectedTeamForumType", type.toString(), PREF_TEAMS, context);
+        PrefsStore.putStringWithContext("selectedTeamForumType", type.toString(), PREF_TEAMS, context);
     }
 
     public static final String KEY_CONVERSATION_VIEW_MODE = "conversationViewMode";
@@ -407,7 +407,7 @@ public class AppPreferences {
     private static final String KEY_SHOW_BONUS_CODE_ON_REGISTER = "show_bonus_code_on_register";
 
     public static void saveShowBonusCodeOnRegister(Context context, boolean showIt) {
-        PrefsStore.putBoolean(KEY_SHOW_BONUS_CODE_ON_REGISTER, showIt, PREF_TEAMS, context);
+        PrefsStore.putBooleanWithContext(KEY_SHOW_BONUS_CODE_ON_REGISTER, showIt, PREF_TEAMS, context);
     }
 
     /**
@@ -416,7 +416,7 @@ public class AppPreferences {
      */
     public static ImageItem getCountryAndState(Context context) {
         if (countryAndState == null) {
-            String userJSON = PrefsStore.getString(COUNTRY_AND_STATE_BY_IP_N, PREF_TEAMS, context);
+            String userJSON = PrefsStore.getStringWithContext(COUNTRY_AND_STATE_BY_IP_N, PREF_TEAMS, context);
             if (userJSON != null) {
                 try {
                     JSONObject json = new JSONObject(userJSON);
@@ -447,7 +447,7 @@ public class AppPreferences {
      * Defaults to true for groups that were never saved.
      */
     public static boolean isResumeRefresh(Context context, String groupId) {
-        return PrefsStore.getBoolean(KEY_RESUME_REFRESH + groupId, true, PREF_TEAMS, context);
+        return PrefsStore.getBooleanWithContext(KEY_RESUME_REFRESH + groupId, true, PREF_TEAMS, context);
     }
 
     private static final String KEY_SHOW_BONUS_CODE_SETTING = "showBonusCodeSetting";
@@ -457,7 +457,7 @@ public class AppPreferences {
         if (currentUser == null)
             return;
 
-        PrefsStore.putBoolean(KEY_SHOW_BONUS_CODE_SETTING, show, getFullPrefName(currentUser), context);
+        PrefsStore.putBooleanWithContext(KEY_SHOW_BONUS_CODE_SETTING, show, getFullPrefName(currentUser), context);
     }
 
     public static final String KEY_DEFAULT_LANGUAGE_FOR_TEAM_PREFIX = "DefaultLanguageForTeam_";
@@ -468,7 +468,7 @@ public class AppPreferences {
         if (currentUser == null)
             return null;
 
-        return PrefsStore.getStringOrDefault(KEY_DEFAULT_LANGUAGE_FOR_TEAM_PREFIX + id, null, getFullPrefName(currentUser), context);
+        return PrefsStore.getStringWithDefault(KEY_DEFAULT_LANGUAGE_FOR_TEAM_PREFIX + id, null, getFullPrefName(currentUser), context);
     }
 
     public static Room getForumRoom(Context context) {
@@ -480,13 +480,13 @@ public class AppPreferences {
     }
 
     public static void saveActiveGroupData(String data, Context context) {
-        PrefsStore.putString(KEY_ACTIVE_GROUP_DATA, data, PREF_TEAMS, context);
+        PrefsStore.putStringWithContext(KEY_ACTIVE_GROUP_DATA, data, PREF_TEAMS, context);
     }
 
     public static final String KEY_SHOW_SHOWCASE = "showShowcase_";
 
     public static void saveShowShowcase(boolean show, int showcaseId, Context context) {
-        PrefsStore.putBoolean(KEY_SHOW_SHOWCASE + showcaseId, show, PREF_TEAMS, context);
+        PrefsStore.putBooleanWithContext(KEY_SHOW_SHOWCASE + showcaseId, show, PREF_TEAMS, context);
     }
 
     public static Room getNewsRoom(Context context) {
@@ -518,7 +518,7 @@ public class AppPreferences {
         if (currentUser == null)
             return;
 
-        PrefsStore.putBoolean(KEY_USER_SHOW_TEAM_LOGO_DISCLAIMER, show, getFullPrefName(currentUser), context);
+        PrefsStore.putBooleanWithContext(KEY_USER_SHOW_TEAM_LOGO_DISCLAIMER, show, getFullPrefName(currentUser), context);
     }
 
     public static int getTeamOppositeColor(FutbolBaseTeam team, Context context) {
@@ -529,7 +529,7 @@ public class AppPreferences {
     }
 
     public static void saveSpaceDetailsFilter(String filter, Context context) {
-        PrefsStore.putString(KEY_SPACE_DETAILS_FILTER, filter, PREF_TEAMS, context);
+        PrefsStore.putStringWithContext(KEY_SPACE_DETAILS_FILTER, filter, PREF_TEAMS, context);
     }
 
     /**
@@ -562,7 +562,7 @@ public class AppPreferences {
     }
 
     public static void savePrefString(Context context, String key, String value) {
-        PrefsStore.putString(key, value, PREF_TEAMS, context);
+        PrefsStore.putStringWithContext(key, value, PREF_TEAMS, context);
     }
 
     /**
@@ -596,11 +596,11 @@ public class AppPreferences {
         if (currentUser == null)
             return;
 
-        PrefsStore.putBoolean(KEY_ALL_LIVE_SCORE_NOTIFICATIONS, allow, getFullPrefName(currentUser), context);
+        PrefsStore.putBooleanWithContext(KEY_ALL_LIVE_SCORE_NOTIFICATIONS, allow, getFullPrefName(currentUser), context);
     }
 
     public static void saveStripeSubscription(JSONObject json, Context context) {
-        PrefsStore.putString(KEY_STRIPE_S, json.toString(), PREF_TEAMS, context);
+        PrefsStore.putStringWithContext(KEY_STRIPE_S, json.toString(), PREF_TEAMS, context);
         stripeSubscription = CoreEntityFactory.parseSubscription(json);
     }
 
@@ -611,7 +611,7 @@ public class AppPreferences {
     public static String getUnlockPin(Context context, Contact currentUser) {
         if (currentUser == null)
             return "unlock_pin_disabled";
-        return PrefsStore.getStringOrDefault("unlock_pin", null, getFullPrefName(currentUser), context);
+        return PrefsStore.getStringWithDefault("unlock_pin", null, getFullPrefName(currentUser), context);
     }
 
     public static void saveAppVersion(Long a, Context context) {
@@ -648,7 +648,7 @@ public class AppPreferences {
                 removeFastNotification(context, reportId);
                 return null;
             }
-            String eventJSON = PrefsStore.getStringOrDefault(KEY_FAST_NOTIF_EVENT + reportId, "", PREF_TEAMS, context);
+            String eventJSON = PrefsStore.getStringWithDefault(KEY_FAST_NOTIF_EVENT + reportId, "", PREF_TEAMS, context);
             if (eventJSON != null)  {
                 if (eventJSON.trim().length() > 0) {
                     try {
@@ -671,7 +671,7 @@ public class AppPreferences {
      */
     public static List<DownloadItem> getUploadTransfers(Context context) {
         if (uploadTransfers == null) {
-            String json = PrefsStore.getString(KEY_UPLOAD_TRANSFER, PREF_TEAMS, context);
+            String json = PrefsStore.getStringWithContext(KEY_UPLOAD_TRANSFER, PREF_TEAMS, context);
             if (json != null) {
                 try {
                     JSONArray jta = new JSONArray(json);
@@ -687,7 +687,7 @@ public class AppPreferences {
     public static final String KEY_ATTACH_LOCALE = "KEY_ATTACH_LOCALE";
 
     public static void saveAttachLocale(String locale, Context context) {
-        PrefsStore.putString(KEY_ATTACH_LOCALE, locale, PREF_TEAMS, context);
+        PrefsStore.putStringWithContext(KEY_ATTACH_LOCALE, locale, PREF_TEAMS, context);
     }
 
     public static void saveTeamOppositeColor(FutbolBaseTeam team, int color, Context context) {
@@ -704,7 +704,7 @@ public class AppPreferences {
      */
     public static Photo getFeaturedNftTeam(Context context) {
         if (featuredNftTeam == null) {
-            String userJSON = PrefsStore.getString(KEY_FEATURED_NFT_TEAM, PREF_TEAMS, context);
+            String userJSON = PrefsStore.getStringWithContext(KEY_FEATURED_NFT_TEAM, PREF_TEAMS, context);
             if (userJSON != null) {
                 try {
                     JSONObject json = new JSONObject(userJSON);
@@ -747,7 +747,7 @@ public class AppPreferences {
         if (currentUser == null)
             return;
 
-        PrefsStore.putBoolean(propertyName, value, getFullPrefName(currentUser), context);
+        PrefsStore.putBooleanWithContext(propertyName, value, getFullPrefName(currentUser), context);
     }
 
     /**
@@ -790,7 +790,7 @@ public class AppPreferences {
     public static void setCurrentUser(Context context, Contact user, boolean store) {
         currentUser = user;
         if (store && user != null && user.getJsonString() != null) {
-            PrefsStore.putString(KEY_USER, user.getJsonString(), PREF_TEAMS, context);
+            PrefsStore.putStringWithContext(KEY_USER, user.getJsonString(), PREF_TEAMS, context);
         }
     }
 
@@ -815,7 +815,7 @@ public class AppPreferences {
         if (currentUser == null)
             return;
 
-        PrefsStore.putString("unlock_pin", pin, getFullPrefName(currentUser), context);
+        PrefsStore.putStringWithContext("unlock_pin", pin, getFullPrefName(currentUser), context);
     }
 
     public static final String KEY_FORUM_SORT_MODE = "FORUM_SORT_MODE";
@@ -838,7 +838,7 @@ public class AppPreferences {
     }
 
     public static JSONObject getUserJson(Context context) {
-        String userJSON = PrefsStore.getString(KEY_USER, PREF_TEAMS, context);
+        String userJSON = PrefsStore.getStringWithContext(KEY_USER, PREF_TEAMS, context);
         if (userJSON != null) {
             try {
                 JSONObject json = new JSONObject(userJSON);
@@ -851,14 +851,14 @@ public class AppPreferences {
     }
 
     public static void saveSilentRefresh(String groupId, boolean refresh, Context context) {
-        PrefsStore.putBoolean(KEY_SILENT_REFERSH + groupId, refresh, PREF_TEAMS, context);
+        PrefsStore.putBooleanWithContext(KEY_SILENT_REFERSH + groupId, refresh, PREF_TEAMS, context);
     }
 
     /**
      * The JSON is stored first, then the cache is rebuilt from the same array, so both match.
      */
     public static void saveUploadTransfers(JSONArray jta, Context context) {
-        PrefsStore.putString(KEY_UPLOAD_TRANSFER, jta.toString(), PREF_TEAMS, context);
+        PrefsStore.putStringWithContext(KEY_UPLOAD_TRANSFER, jta.toString(), PREF_TEAMS, context);
         uploadTransfers = JsonEntityFactory.parseDownloadItems(jta);
     }
 
@@ -868,7 +868,7 @@ public class AppPreferences {
      * Stored as the enum's string form; a missing value gives HOT.
      */
     public static MessageFeedTask.SortOrder getForumSortModeEnum(Context context, String targetId) {
-        String modeValue = PrefsStore.getStringOrDefault(KEY_FORUM_SORT_MODE + "_" + targetId, MessageFeedTask.SortOrder.HOT.toString(), PREF_TEAMS, context);
+        String modeValue = PrefsStore.getStringWithDefault(KEY_FORUM_SORT_MODE + "_" + targetId, MessageFeedTask.SortOrder.HOT.toString(), PREF_TEAMS, context);
         return MessageFeedTask.SortOrder.parse(modeValue);
     }
 
@@ -886,7 +886,7 @@ public class AppPreferences {
             return;
 
         // getFullPrefName takes the static currentUser, which the check above has filled.
-        PrefsStore.putBoolean(KEY_CAN_UNLOCK_WALLET, can, getFullPrefName(currentUser), context);
+        PrefsStore.putBooleanWithContext(KEY_CAN_UNLOCK_WALLET, can, getFullPrefName(currentUser), context);
     }
 
     /**
@@ -894,7 +894,7 @@ public class AppPreferences {
      * server time is read without a null check on the user.
      */
     public static void saveUser(JSONObject json, Context context) {
-        PrefsStore.putString(KEY_USER, json.toString(), PREF_TEAMS, context);
+        PrefsStore.putStringWithContext(KEY_USER, json.toString(), PREF_TEAMS, context);
 
         currentUser = CoreEntityFactory.parsePerson(json);
 
@@ -946,7 +946,7 @@ public class AppPreferences {
     }
 
     public static void saveContactDetailsFilter(String filter, Long externalId, Context context) {
-        PrefsStore.putString(KEY_CONTACT_DETAILS_FILTER + "_" + externalId, filter, PREF_TEAMS, context);
+        PrefsStore.putStringWithContext(KEY_CONTACT_DETAILS_FILTER + "_" + externalId, filter, PREF_TEAMS, context);
     }
 
     public static boolean isShowBonusCodeSetting(Context context, Contact currentUser) {
@@ -954,17 +954,17 @@ public class AppPreferences {
         if (currentUser == null)
             return false;
 
-        return PrefsStore.getBoolean(KEY_SHOW_BONUS_CODE_SETTING, true, getFullPrefName(currentUser), context);
+        return PrefsStore.getBooleanWithContext(KEY_SHOW_BONUS_CODE_SETTING, true, getFullPrefName(currentUser), context);
     }
 
     public static PostAudience getHausFilterMode(Context context) {
-        return PostAudience.parseAudience(PrefsStore.getStringOrDefault(KEY_HAUS_FILTER_MODE, PostAudience.MIXED_BEST_AND_FANS.toString(), PREF_TEAMS, context));
+        return PostAudience.parseAudience(PrefsStore.getStringWithDefault(KEY_HAUS_FILTER_MODE, PostAudience.MIXED_BEST_AND_FANS.toString(), PREF_TEAMS, context));
     }
 
     private static final String KEY_FAST_NETIF_IN_MATCH_START = "fast_notif_match_start_";
 
     public static boolean isFastNotifMatchStart(Context context, Long reportId) {
-        return PrefsStore.getBoolean(KEY_FAST_NETIF_IN_MATCH_START + reportId, false, PREF_TEAMS, context);
+        return PrefsStore.getBooleanWithContext(KEY_FAST_NETIF_IN_MATCH_START + reportId, false, PREF_TEAMS, context);
     }
 
     public static void saveConversationViewMode(long id, int viewMode, Context context) {
@@ -974,7 +974,7 @@ public class AppPreferences {
     public static boolean isTeamLogoDisclaimerShown(Context context, Contact currentUser) {
         if (currentUser == null)
             return false;
-        return PrefsStore.getBoolean(KEY_USER_SHOW_TEAM_LOGO_DISCLAIMER, true, getFullPrefName(currentUser), context);
+        return PrefsStore.getBooleanWithContext(KEY_USER_SHOW_TEAM_LOGO_DISCLAIMER, true, getFullPrefName(currentUser), context);
     }
 
     /**
@@ -982,7 +982,7 @@ public class AppPreferences {
      */
     public static Room getHubGroup(Context context) {
         if (hubGroup == null) {
-            String jsonStr = PrefsStore.getString(KEY_HUB, PREF_TEAMS, context);
+            String jsonStr = PrefsStore.getStringWithContext(KEY_HUB, PREF_TEAMS, context);
             Logger.logInfo(AppPreferences.class.getSimpleName(), "hubGroup is null, loaded from prefs = " + (jsonStr != null));
             if (jsonStr != null) {
                 try {
@@ -998,11 +998,11 @@ public class AppPreferences {
     }
 
     public static boolean hasSentTokenToServer(Context context) {
-        return PrefsStore.getBoolean(KEY_TOKEN_SENT, false, PREF_TEAMS, context);
+        return PrefsStore.getBooleanWithContext(KEY_TOKEN_SENT, false, PREF_TEAMS, context);
     }
 
     public static void saveCountryAndState(JSONObject json, Context context) {
-        PrefsStore.putString(COUNTRY_AND_STATE_BY_IP_N, json.toString(), PREF_TEAMS, context);
+        PrefsStore.putStringWithContext(COUNTRY_AND_STATE_BY_IP_N, json.toString(), PREF_TEAMS, context);
         countryAndState = CoreEntityFactory.parseLocation(json);
 
         // The update time is written only when a country code was parsed. A reply without one
@@ -1042,7 +1042,7 @@ public class AppPreferences {
     }
 
     public static boolean hasTeams(Context context) {
-        return PrefsStore.getBoolean(KEY_HAS_TEAMS, false, PREF_TEAMS, context);
+        return PrefsStore.getBooleanWithContext(KEY_HAS_TEAMS, false, PREF_TEAMS, context);
     }
 
     /**
@@ -1055,9 +1055,9 @@ public class AppPreferences {
             return;
 
         if (language == null)
-            PrefsStore.remove(KEY_DEFAULT_LANGUAGE_FOR_TEAM_PREFIX + id, getFullPrefName(currentUser), context);
+            PrefsStore.removePrefWithContext(KEY_DEFAULT_LANGUAGE_FOR_TEAM_PREFIX + id, getFullPrefName(currentUser), context);
         else
-            PrefsStore.putString(KEY_DEFAULT_LANGUAGE_FOR_TEAM_PREFIX + id, language.getCity(), getFullPrefName(currentUser), context);
+            PrefsStore.putStringWithContext(KEY_DEFAULT_LANGUAGE_FOR_TEAM_PREFIX + id, language.getCity(), getFullPrefName(currentUser), context);
     }
 
     /**
@@ -1082,7 +1082,7 @@ public class AppPreferences {
     }
 
     public static JSONObject getHubGroupJson(Context context) {
-        String jsonStr = PrefsStore.getString(KEY_HUB, PREF_TEAMS, context);
+        String jsonStr = PrefsStore.getStringWithContext(KEY_HUB, PREF_TEAMS, context);
         if (jsonStr != null) {
             try {
                 JSONObject json = new JSONObject(jsonStr);
@@ -1118,11 +1118,11 @@ public class AppPreferences {
 
         Long now = System.currentTimeMillis();
         PrefsStore.putLong(KEY_FAST_NOTIF_TIME + report.getSubtitle().getExternalId(), now, PREF_TEAMS, context);
-        PrefsStore.putString(KEY_FAST_NOTIF_EVENT + report.getSubtitle().getExternalId(), report.getJsonString(), PREF_TEAMS, context);
+        PrefsStore.putStringWithContext(KEY_FAST_NOTIF_EVENT + report.getSubtitle().getExternalId(), report.getJsonString(), PREF_TEAMS, context);
     }
 
     public static boolean showBonusCodeOnRegister(Context context) {
-        return PrefsStore.getBoolean(KEY_SHOW_BONUS_CODE_ON_REGISTER, true, PREF_TEAMS, context);
+        return PrefsStore.getBooleanWithContext(KEY_SHOW_BONUS_CODE_ON_REGISTER, true, PREF_TEAMS, context);
     }
 
     public static Bundle getBundleU() {
@@ -1148,7 +1148,7 @@ public class AppPreferences {
     }
 
     public static boolean isShowcaseShown(int showcaseId, Context context) {
-        return PrefsStore.getBoolean(KEY_SHOW_SHOWCASE + showcaseId, false, PREF_TEAMS, context);
+        return PrefsStore.getBooleanWithContext(KEY_SHOW_SHOWCASE + showcaseId, false, PREF_TEAMS, context);
     }
 
     /**
@@ -1186,11 +1186,11 @@ public class AppPreferences {
         Contact currentUser = getCurrentUserFromContext(context);
         if (currentUser == null)
             return false;
-        return PrefsStore.getBoolean(M_RSVP_IN_EVENT, false, getFullPrefName(currentUser), context);
+        return PrefsStore.getBooleanWithContext(M_RSVP_IN_EVENT, false, getFullPrefName(currentUser), context);
     }
 
     public static void saveForumSortModeForKey(Context context, String key, MessageFeedTask.SortOrder sortOrder) {
-        PrefsStore.putString(KEY_FORUM_SORT_MODE + "_" + key, sortOrder.toString(), PREF_TEAMS, context);
+        PrefsStore.putStringWithContext(KEY_FORUM_SORT_MODE + "_" + key, sortOrder.toString(), PREF_TEAMS, context);
     }
 
     private static String lastPromoGroupPostDateKeyPrefix = "lastPromoGroupPostDate_";
@@ -1208,7 +1208,7 @@ public class AppPreferences {
     }
 
     public static boolean isSendingInvitations(Context context) {
-        return PrefsStore.getBoolean(KEY_SEND_INVITATIONS_RUNNING, false, PREF_TEAMS, context);
+        return PrefsStore.getBooleanWithContext(KEY_SEND_INVITATIONS_RUNNING, false, PREF_TEAMS, context);
     }
 
     public static final String KEY_FORUM_VIEW_MODE = "FORUM_VIEW_MODE";
@@ -1309,7 +1309,7 @@ public class AppPreferences {
     public static final String KEY_HAS_COACH_TEAM_MANAGER_ROLE = "hasCoachTeamManagerRole";
 
     public static void saveCoachRole(String role, Context context) {
-        PrefsStore.putString(KEY_HAS_COACH_TEAM_MANAGER_ROLE, role, PREF_TEAMS, context);
+        PrefsStore.putStringWithContext(KEY_HAS_COACH_TEAM_MANAGER_ROLE, role, PREF_TEAMS, context);
     }
 
     public static void addInvitedMails(List<String> mails, Contact currentUser, Context context) {
@@ -1324,11 +1324,11 @@ public class AppPreferences {
     }
 
     public static boolean isSendingRequests(Context context) {
-        return PrefsStore.getBoolean(KEY_SEND_REQUESTS_RUNNING, false, PREF_TEAMS, context);
+        return PrefsStore.getBooleanWithContext(KEY_SEND_REQUESTS_RUNNING, false, PREF_TEAMS, context);
     }
 
     public static void saveSentTokenToServer(boolean sent, Context context) {
-        PrefsStore.putBoolean(KEY_TOKEN_SENT, sent, PREF_TEAMS, context);
+        PrefsStore.putBooleanWithContext(KEY_TOKEN_SENT, sent, PREF_TEAMS, context);
     }
 
     /**
@@ -1361,7 +1361,7 @@ public class AppPreferences {
     }
 
     public static String getLeaderboardCountryScope(Context context) {
-        return PrefsStore.getStringOrDefault(KEY_LEADERBOARD_COUNTRY_SCOPE, null, PREF_TEAMS, context);
+        return PrefsStore.getStringWithDefault(KEY_LEADERBOARD_COUNTRY_SCOPE, null, PREF_TEAMS, context);
     }
 
     /**
@@ -1388,7 +1388,7 @@ public class AppPreferences {
      * Clearing hasTeams also clears the stored coach role.
      */
     public static void saveHasTeams(boolean hasTeams, Context context) {
-        PrefsStore.putBoolean(KEY_HAS_TEAMS, hasTeams, PREF_TEAMS, context);
+        PrefsStore.putBooleanWithContext(KEY_HAS_TEAMS, hasTeams, PREF_TEAMS, context);
         if (!hasTeams) {
             saveCoachRole(null, context);
         }
@@ -1399,7 +1399,7 @@ public class AppPreferences {
     }
 
     public static OpponentType getLeaderboardScope(Context context) {
-        return OpponentType.parseOpponentType(PrefsStore.getStringOrDefault(KEY_LEADERBOARD_MODE, null, PREF_TEAMS, context));
+        return OpponentType.parseOpponentType(PrefsStore.getStringWithDefault(KEY_LEADERBOARD_MODE, null, PREF_TEAMS, context));
     }
 
     public static boolean isCurrentUser(Context context, cy.axiasoft.android.r360.core.model.ContactInfo authorContact) {
@@ -1416,7 +1416,7 @@ public class AppPreferences {
     private static final String KEY_FAST_NETIF_EVENT_PREFIX = "fast_notif_event_";
 
     public static void saveHausFilterMode(Context context, PostAudience mode) {
-        PrefsStore.putString(KEY_HAUS_FILTER_MODE, mode.toString(), PREF_TEAMS, context);
+        PrefsStore.putStringWithContext(KEY_HAUS_FILTER_MODE, mode.toString(), PREF_TEAMS, context);
     }
 
     public static void addServerCheckedMails(ArrayList<String> addedInServer, Contact currentUser, Context context) {
@@ -1445,11 +1445,11 @@ public class AppPreferences {
     public static final String KEY_SEND_TOKEN_TO_SERVER = "sendingTokenToServer";
 
     public static boolean isSendingTokenToServer(Context context) {
-        return PrefsStore.getBoolean(KEY_SEND_TOKEN_TO_SERVER, false, PREF_TEAMS, context);
+        return PrefsStore.getBooleanWithContext(KEY_SEND_TOKEN_TO_SERVER, false, PREF_TEAMS, context);
     }
 
     public static void saveHubGroup(JSONObject json, Context context) {
-        PrefsStore.putString(KEY_HUB, json.toString(), PREF_TEAMS, context);
+        PrefsStore.putStringWithContext(KEY_HUB, json.toString(), PREF_TEAMS, context);
         hubGroup = CoreEntityFactory.parseGroup(json);
     }
 
@@ -1520,7 +1520,7 @@ public class AppPreferences {
     }
 
     public static void saveSendingInvitations(Context context, boolean sending) {
-        PrefsStore.putBoolean(KEY_SEND_INVITATIONS_RUNNING, sending, PREF_TEAMS, context);
+        PrefsStore.putBooleanWithContext(KEY_SEND_INVITATIONS_RUNNING, sending, PREF_TEAMS, context);
     }
 
     /**
@@ -1571,7 +1571,7 @@ public class AppPreferences {
         Contact currentUser = getCurrentUserFromContext(context);
         if (currentUser == null)
             return;
-        PrefsStore.putBoolean(M_RSVP_IN_EVENT, value, getFullPrefName(currentUser), context);
+        PrefsStore.putBooleanWithContext(M_RSVP_IN_EVENT, value, getFullPrefName(currentUser), context);
     }
 
     /**
@@ -1622,13 +1622,13 @@ public class AppPreferences {
     }
 
     public static void saveSendingTokenToServer(boolean sending, Context context) {
-        PrefsStore.putBoolean(KEY_SEND_TOKEN_TO_SERVER, sending, PREF_TEAMS, context);
+        PrefsStore.putBooleanWithContext(KEY_SEND_TOKEN_TO_SERVER, sending, PREF_TEAMS, context);
     }
 
     public static final String KEY_CAN_POST_IN_PITCHES = "KEY_CAN_POST_IN_PITCHES";
 
     public static boolean canPostInPitches(Context context) {
-        return PrefsStore.getBoolean(KEY_CAN_POST_IN_PITCHES, false, PREF_TEAMS, context);
+        return PrefsStore.getBooleanWithContext(KEY_CAN_POST_IN_PITCHES, false, PREF_TEAMS, context);
     }
 
     public static Room getOfficialRoom(Context context) {
@@ -1702,7 +1702,7 @@ public class AppPreferences {
     public static boolean isSilentRefresh(String groupId, Context context) {
         if (getCurrentUserFromContext(context) == null)
             return false;
-        return PrefsStore.getBoolean(KEY_SILENT_REFERSH + groupId, false, PREF_TEAMS, context);
+        return PrefsStore.getBooleanWithContext(KEY_SILENT_REFERSH + groupId, false, PREF_TEAMS, context);
     }
 
     public static Bundle getBundleP() {
@@ -1740,7 +1740,7 @@ public class AppPreferences {
             return false;
         // getFullPrefName takes the static currentUser, which the check above has filled. Defaults
         // to true.
-        return PrefsStore.getBoolean(KEY_CAN_UNLOCK_WALLET, true, getFullPrefName(currentUser), context);
+        return PrefsStore.getBooleanWithContext(KEY_CAN_UNLOCK_WALLET, true, getFullPrefName(currentUser), context);
     }
 
     /**
@@ -1781,7 +1781,7 @@ public class AppPreferences {
     }
 
     public static void saveLastRsvp(Context context, boolean rsvp) {
-        PrefsStore.putBoolean(KEY_RSVP_IN_EVENT, rsvp, PREF_TEAMS, context);
+        PrefsStore.putBooleanWithContext(KEY_RSVP_IN_EVENT, rsvp, PREF_TEAMS, context);
     }
 
     /**
@@ -1793,7 +1793,7 @@ public class AppPreferences {
             selectedTeam.setNotificationsEnabled(toEnable);
         }
 
-        String jsonText = PrefsStore.getString(KEY_MY_TEAMS, PREF_TEAMS, context);
+        String jsonText = PrefsStore.getStringWithContext(KEY_MY_TEAMS, PREF_TEAMS, context);
         if (jsonText == null)
             return;
 
@@ -1895,7 +1895,7 @@ public class AppPreferences {
                 tc.setNotificationsEnabled(false);
         }
 
-        String jsonText = PrefsStore.getString(KEY_MY_TEAMS, PREF_TEAMS, context);
+        String jsonText = PrefsStore.getStringWithContext(KEY_MY_TEAMS, PREF_TEAMS, context);
         if (jsonText == null)
             return;
 
@@ -1935,7 +1935,7 @@ public class AppPreferences {
 
     public static String getRegistrationId(String registrationType, Context context) {
         // Empty when unset. clearAllPrefs removes every "registration_id_" key.
-        return PrefsStore.getStringOrDefault("registration_id_" + registrationType, "", PREF_TEAMS, context);
+        return PrefsStore.getStringWithDefault("registration_id_" + registrationType, "", PREF_TEAMS, context);
     }
 
     public static boolean isTeamNewsRoom(Context context, Long aLong) {
@@ -1963,9 +1963,9 @@ public class AppPreferences {
      */
     public static boolean markSeen(Context context, Contact currentUser, String key, boolean action) {
         if (action) {
-            PrefsStore.putString(key, "READ", getFullPrefName(currentUser), context);
+            PrefsStore.putStringWithContext(key, "READ", getFullPrefName(currentUser), context);
         } else {
-            String val = PrefsStore.getStringOrDefault(key, "", getFullPrefName(currentUser), context);
+            String val = PrefsStore.getStringWithDefault(key, "", getFullPrefName(currentUser), context);
             if ("SHOW".equals(val)) {
                 return true;
             }
@@ -2015,8 +2015,8 @@ public class AppPreferences {
 
     public static void removeFastNotification(Context context, Long reportId) {
         if (reportId != null) {
-            PrefsStore.removeByPrefix(KEY_FAST_NOTIF_TIME + reportId, PREF_TEAMS, context);
-            PrefsStore.removeByPrefix(KEY_FAST_NOTIF_EVENT + reportId, PREF_TEAMS, context);
+            PrefsStore.removePrefsWithPrefix(KEY_FAST_NOTIF_TIME + reportId, PREF_TEAMS, context);
+            PrefsStore.removePrefsWithPrefix(KEY_FAST_NOTIF_EVENT + reportId, PREF_TEAMS, context);
         }
     }
 
@@ -2050,13 +2050,13 @@ public class AppPreferences {
     public static void saveLeaderboardCountryScope(Context context, String scope) {
 
         if (scope == null)
-            PrefsStore.remove(KEY_LEADERBOARD_COUNTRY_SCOPE, PREF_TEAMS, context);
+            PrefsStore.removePrefWithContext(KEY_LEADERBOARD_COUNTRY_SCOPE, PREF_TEAMS, context);
         else
-            PrefsStore.putString(KEY_LEADERBOARD_COUNTRY_SCOPE, scope, PREF_TEAMS, context);
+            PrefsStore.putStringWithContext(KEY_LEADERBOARD_COUNTRY_SCOPE, scope, PREF_TEAMS, context);
     }
 
     public static void clearStellarSubscription(Context context) {
-        PrefsStore.remove(KEY_STELLAR_S, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(KEY_STELLAR_S, PREF_TEAMS, context);
         stellarSubscription = null;
     }
 
@@ -2087,13 +2087,13 @@ public class AppPreferences {
      */
     public static void saveLeaderboardScope(Context context, OpponentType mode) {
         if (mode == null)
-            PrefsStore.remove(KEY_LEADERBOARD_MODE, PREF_TEAMS, context);
+            PrefsStore.removePrefWithContext(KEY_LEADERBOARD_MODE, PREF_TEAMS, context);
         else
-        PrefsStore.putString(KEY_LEADERBOARD_MODE, mode.toString(), PREF_TEAMS, context);
+        PrefsStore.putStringWithContext(KEY_LEADERBOARD_MODE, mode.toString(), PREF_TEAMS, context);
     }
 
     public static void clearStripeSubscription(Context context) {
-        PrefsStore.remove(KEY_STRIPE_S, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(KEY_STRIPE_S, PREF_TEAMS, context);
         stripeSubscription = null;
     }
 
@@ -2128,7 +2128,7 @@ public class AppPreferences {
     public static void saveMyTeams(JSONArray ja, Context context) {
         FutbolBaseTeam oldSelected = getSelectedTeam(context);
 
-        PrefsStore.putString(KEY_MY_TEAMS, ja.toString(), PREF_TEAMS, context);
+        PrefsStore.putStringWithContext(KEY_MY_TEAMS, ja.toString(), PREF_TEAMS, context);
         myTeams = FutbolEntityFactory.createTeamList(ja);
 
         // Rebinds the selection to the new instance with the same id, so selectedTeam and the list
@@ -2160,8 +2160,8 @@ public class AppPreferences {
         ApiClientHolder.close();
 
         if (currentUser != null) {
-            PrefsStore.removeByPrefix(KEY_ONLINE_STATUS, getFullPrefName(currentUser), context);
-            PrefsStore.removeByPrefix("finished_refresh_", getFullPrefName(currentUser), context);
+            PrefsStore.removePrefsWithPrefix(KEY_ONLINE_STATUS, getFullPrefName(currentUser), context);
+            PrefsStore.removePrefsWithPrefix("finished_refresh_", getFullPrefName(currentUser), context);
         }
 
         // Resetting the static caches makes each lazy getter reload from preferences on its next
@@ -2193,116 +2193,116 @@ public class AppPreferences {
         selectedTeam = null;
         activeTeamNotifications = null;
 
-        PrefsStore.remove(KEY_DOWNLOAD_TRANSFER, PREF_TEAMS, context);
-        PrefsStore.remove(KEY_UPLOAD_TRANSFER, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(KEY_DOWNLOAD_TRANSFER, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(KEY_UPLOAD_TRANSFER, PREF_TEAMS, context);
 
-        PrefsStore.removeByPrefix("registration_id_", PREF_TEAMS, context);
-        PrefsStore.removeByPrefix(KEY_CONVERSATION_VIEW_MODE + "_", PREF_TEAMS, context);
-        PrefsStore.remove(KEY_APP_VERSION, PREF_TEAMS, context);
+        PrefsStore.removePrefsWithPrefix("registration_id_", PREF_TEAMS, context);
+        PrefsStore.removePrefsWithPrefix(KEY_CONVERSATION_VIEW_MODE + "_", PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(KEY_APP_VERSION, PREF_TEAMS, context);
 
-        PrefsStore.remove(KEY_FORUM_VIEW_MODE, PREF_TEAMS, context);
-        PrefsStore.remove(KEY_FORUM_SORT_MODE, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(KEY_FORUM_VIEW_MODE, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(KEY_FORUM_SORT_MODE, PREF_TEAMS, context);
 
-        PrefsStore.removeByPrefix(KEY_FORUM_SORT_MODE, PREF_TEAMS, context);
-        PrefsStore.removeByPrefix("ROOM_VIEW_MODE_", PREF_TEAMS, context);
-        PrefsStore.removeByPrefix(KEY_ROOM_SORT_MODE, PREF_TEAMS, context);
+        PrefsStore.removePrefsWithPrefix(KEY_FORUM_SORT_MODE, PREF_TEAMS, context);
+        PrefsStore.removePrefsWithPrefix("ROOM_VIEW_MODE_", PREF_TEAMS, context);
+        PrefsStore.removePrefsWithPrefix(KEY_ROOM_SORT_MODE, PREF_TEAMS, context);
 
-        PrefsStore.removeByPrefix("SECTION_", PREF_TEAMS, context);
-        PrefsStore.removeByPrefix("TIME_", PREF_TEAMS, context);
+        PrefsStore.removePrefsWithPrefix("SECTION_", PREF_TEAMS, context);
+        PrefsStore.removePrefsWithPrefix("TIME_", PREF_TEAMS, context);
 
-        PrefsStore.remove(KEY_CAN_POST_IN_PITCHES, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(KEY_CAN_POST_IN_PITCHES, PREF_TEAMS, context);
 
-        PrefsStore.remove(KEY_USER, PREF_TEAMS, context);
-        PrefsStore.remove(KEY_STRIPE_S, PREF_TEAMS, context);
-        PrefsStore.remove(KEY_STELLAR_S, PREF_TEAMS, context);
-        PrefsStore.remove(COUNTRY_AND_STATE_BY_IP, PREF_TEAMS, context);
-        PrefsStore.remove(COUNTRY_AND_STATE_BY_IP_N, PREF_TEAMS, context);
-        PrefsStore.remove(COUNTRY_AND_STATE_BY_IP_N_UPDATE, PREF_TEAMS, context);
-        PrefsStore.remove("adThreadJSON", PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(KEY_USER, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(KEY_STRIPE_S, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(KEY_STELLAR_S, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(COUNTRY_AND_STATE_BY_IP, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(COUNTRY_AND_STATE_BY_IP_N, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(COUNTRY_AND_STATE_BY_IP_N_UPDATE, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext("adThreadJSON", PREF_TEAMS, context);
 
-        PrefsStore.remove(KEY_SPECTRUM_MODE, PREF_TEAMS, context);
-        PrefsStore.remove(KEY_PRIVATE_GROUP, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(KEY_SPECTRUM_MODE, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(KEY_PRIVATE_GROUP, PREF_TEAMS, context);
 
-        PrefsStore.remove(lastPromoPostDateKey, PREF_TEAMS, context);
-        PrefsStore.remove(KEY_IGNORE_CONTACT, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(lastPromoPostDateKey, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(KEY_IGNORE_CONTACT, PREF_TEAMS, context);
 
-        PrefsStore.removeByPrefix(lastPromoGroupPostDateKeyPrefix, PREF_TEAMS, context);
-        PrefsStore.removeByPrefix(KEY_LAST_WORK_TIME, PREF_TEAMS, context);
+        PrefsStore.removePrefsWithPrefix(lastPromoGroupPostDateKeyPrefix, PREF_TEAMS, context);
+        PrefsStore.removePrefsWithPrefix(KEY_LAST_WORK_TIME, PREF_TEAMS, context);
 
-        PrefsStore.removeByPrefix(KEY_RESUME_REFRESH, PREF_TEAMS, context);
+        PrefsStore.removePrefsWithPrefix(KEY_RESUME_REFRESH, PREF_TEAMS, context);
 
-        PrefsStore.remove("lastPitchPostDate", PREF_TEAMS, context);
-        PrefsStore.remove("lastGivesBackPostDate", PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext("lastPitchPostDate", PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext("lastGivesBackPostDate", PREF_TEAMS, context);
 
-        PrefsStore.remove(KEY_HUB, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(KEY_HUB, PREF_TEAMS, context);
 
-        PrefsStore.remove(KEY_ACTIVE_TAB, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(KEY_ACTIVE_TAB, PREF_TEAMS, context);
 
-        PrefsStore.remove(KEY_ACTIVE_GROUP_DATA, PREF_TEAMS, context);
-        PrefsStore.remove(KEY_SPACE_DETAILS_FILTER, PREF_TEAMS, context);
-        PrefsStore.removeByPrefix(KEY_CONTACT_DETAILS_FILTER_PARENT, PREF_TEAMS, context);
-        PrefsStore.remove(KEY_CONTACT_DETAILS_FILTER, PREF_TEAMS, context);
-        PrefsStore.remove(KEY_FILE_DETAILS_FILTER, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(KEY_ACTIVE_GROUP_DATA, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(KEY_SPACE_DETAILS_FILTER, PREF_TEAMS, context);
+        PrefsStore.removePrefsWithPrefix(KEY_CONTACT_DETAILS_FILTER_PARENT, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(KEY_CONTACT_DETAILS_FILTER, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(KEY_FILE_DETAILS_FILTER, PREF_TEAMS, context);
 
-        PrefsStore.remove(KEY_HAS_TEAMS, PREF_TEAMS, context);
-        PrefsStore.remove(KEY_HAS_COACH_TEAM_MANAGER_ROLE, PREF_TEAMS, context);
-        PrefsStore.remove(KEY_LEADERBOARD_MODE, PREF_TEAMS, context);
-        PrefsStore.remove(KEY_INTRANET, PREF_TEAMS, context);
-        PrefsStore.remove("serverTime", PREF_TEAMS, context);
-        PrefsStore.remove("previousUpdateTime", PREF_TEAMS, context);
-        PrefsStore.remove(KEY_GEO_LOCS, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(KEY_HAS_TEAMS, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(KEY_HAS_COACH_TEAM_MANAGER_ROLE, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(KEY_LEADERBOARD_MODE, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(KEY_INTRANET, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext("serverTime", PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext("previousUpdateTime", PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(KEY_GEO_LOCS, PREF_TEAMS, context);
 
-        PrefsStore.remove(KEY_SEND_REQUESTS_RUNNING, PREF_TEAMS, context);
-        PrefsStore.remove(KEY_SEND_INVITATIONS_RUNNING, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(KEY_SEND_REQUESTS_RUNNING, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(KEY_SEND_INVITATIONS_RUNNING, PREF_TEAMS, context);
 
-        PrefsStore.remove(KEY_COUNT_MY_REQUESTS, PREF_TEAMS, context);
-        PrefsStore.remove(KEY_COUNT_MY_CONNECTIONS, PREF_TEAMS, context);
-        PrefsStore.remove("COUNT_MY_ROOMS", PREF_TEAMS, context);
-        PrefsStore.remove("COUNT_MY_PUBLIC_ROOMS", PREF_TEAMS, context);
-        PrefsStore.remove("COUNT_MY_TEAMS", PREF_TEAMS, context);
-        PrefsStore.remove("COUNT_MY_ACTIVITY", PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(KEY_COUNT_MY_REQUESTS, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(KEY_COUNT_MY_CONNECTIONS, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext("COUNT_MY_ROOMS", PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext("COUNT_MY_PUBLIC_ROOMS", PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext("COUNT_MY_TEAMS", PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext("COUNT_MY_ACTIVITY", PREF_TEAMS, context);
 
-        PrefsStore.remove(KEY_MY_TEAMS, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(KEY_MY_TEAMS, PREF_TEAMS, context);
 
-        PrefsStore.remove(KEY_LAST_SELECTD_TEAM, PREF_TEAMS, context);
-        PrefsStore.remove(KEY_ALL_TEAMS, PREF_TEAMS, context);
-        PrefsStore.removeByPrefix(KEY_TEAM_DOMINANT_COLOR_PREFIX, PREF_TEAMS, context);
-        PrefsStore.removeByPrefix(KEY_TEAM_OPPOSITE_COLOR_PREFIX, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(KEY_LAST_SELECTD_TEAM, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(KEY_ALL_TEAMS, PREF_TEAMS, context);
+        PrefsStore.removePrefsWithPrefix(KEY_TEAM_DOMINANT_COLOR_PREFIX, PREF_TEAMS, context);
+        PrefsStore.removePrefsWithPrefix(KEY_TEAM_OPPOSITE_COLOR_PREFIX, PREF_TEAMS, context);
 
-        PrefsStore.removeByPrefix("showShowcase", PREF_TEAMS, context);
+        PrefsStore.removePrefsWithPrefix("showShowcase", PREF_TEAMS, context);
 
-        PrefsStore.removeByPrefix("selectedTeamForum_", PREF_TEAMS, context);
+        PrefsStore.removePrefsWithPrefix("selectedTeamForum_", PREF_TEAMS, context);
 
-        PrefsStore.remove("selectedTeamForumType", PREF_TEAMS, context);
-        PrefsStore.removeByPrefix("selectedTeamForumOverride_", PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext("selectedTeamForumType", PREF_TEAMS, context);
+        PrefsStore.removePrefsWithPrefix("selectedTeamForumOverride_", PREF_TEAMS, context);
 
-        PrefsStore.remove(KEY_HAUS_FILTER_MODE, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(KEY_HAUS_FILTER_MODE, PREF_TEAMS, context);
 
-        PrefsStore.remove(KEY_RSVP_IN_EVENT, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(KEY_RSVP_IN_EVENT, PREF_TEAMS, context);
 
         // These prefixes have the same values as KEY_FAST_NOTIF_TIME and KEY_FAST_NOTIF_EVENT, so
         // this also removes every entry written by saveFastNotification.
-        PrefsStore.removeByPrefix(KEY_FAST_NETIF_TIME_PREFIX, PREF_TEAMS, context);
-        PrefsStore.removeByPrefix(KEY_FAST_NETIF_EVENT_PREFIX, PREF_TEAMS, context);
-        PrefsStore.removeByPrefix(KEY_FAST_NETIF_IN_MATCH_START, PREF_TEAMS, context);
+        PrefsStore.removePrefsWithPrefix(KEY_FAST_NETIF_TIME_PREFIX, PREF_TEAMS, context);
+        PrefsStore.removePrefsWithPrefix(KEY_FAST_NETIF_EVENT_PREFIX, PREF_TEAMS, context);
+        PrefsStore.removePrefsWithPrefix(KEY_FAST_NETIF_IN_MATCH_START, PREF_TEAMS, context);
 
-        PrefsStore.removeByPrefix(KEY_SILENT_REFERSH, PREF_TEAMS, context);
-        PrefsStore.removeByPrefix(KEY_AD_REPORT, PREF_TEAMS, context);
+        PrefsStore.removePrefsWithPrefix(KEY_SILENT_REFERSH, PREF_TEAMS, context);
+        PrefsStore.removePrefsWithPrefix(KEY_AD_REPORT, PREF_TEAMS, context);
 
-        PrefsStore.remove(KEY_SHOW_BONUS_CODE_ON_REGISTER, PREF_TEAMS, context);
-        PrefsStore.remove(KEY_SHOW_LOCATION_PERMISSION, PREF_TEAMS, context);
-        PrefsStore.remove(KEY_TOKEN_SENT, PREF_TEAMS, context);
-        PrefsStore.remove(KEY_SEND_TOKEN_TO_SERVER, PREF_TEAMS, context);
-        PrefsStore.remove(KEY_ATTACH_LOCALE, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(KEY_SHOW_BONUS_CODE_ON_REGISTER, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(KEY_SHOW_LOCATION_PERMISSION, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(KEY_TOKEN_SENT, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(KEY_SEND_TOKEN_TO_SERVER, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(KEY_ATTACH_LOCALE, PREF_TEAMS, context);
 
-        PrefsStore.remove(KEY_PENDING_TRANSACTIONS, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(KEY_PENDING_TRANSACTIONS, PREF_TEAMS, context);
 
-        PrefsStore.remove("KEY_SHOW_PUBLIC_PREDICTION_SHARE", PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext("KEY_SHOW_PUBLIC_PREDICTION_SHARE", PREF_TEAMS, context);
 
-        PrefsStore.remove(KEY_LAST_UPDATE_CHECK, PREF_TEAMS, context);
-        PrefsStore.remove(KEY_LAST_UPDATE_CHECK_VERSION, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(KEY_LAST_UPDATE_CHECK, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(KEY_LAST_UPDATE_CHECK_VERSION, PREF_TEAMS, context);
 
-        PrefsStore.remove(KEY_MOMENTS_NFT_TEAM, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(KEY_MOMENTS_NFT_TEAM, PREF_TEAMS, context);
 
         // The Hawk store holds the "grRole_" group role entries written by parseRole. It is
         // cleared last.
@@ -2322,7 +2322,7 @@ public class AppPreferences {
         if (currentUser == null)
             return false;
 
-        String val = PrefsStore.getStringOrDefault("unlock_pin", null, getFullPrefName(currentUser), context);
+        String val = PrefsStore.getStringWithDefault("unlock_pin", null, getFullPrefName(currentUser), context);
         if (val == null)
             return false;
 
@@ -2377,7 +2377,7 @@ public class AppPreferences {
     }
 
     public static boolean isLastRsvpInEvent(Context context) {
-        return PrefsStore.getBoolean(KEY_RSVP_IN_EVENT, false, PREF_TEAMS, context);
+        return PrefsStore.getBooleanWithContext(KEY_RSVP_IN_EVENT, false, PREF_TEAMS, context);
     }
 
     public static final String KEY_ONLINE_STATUS = "online_status_";
@@ -2426,15 +2426,15 @@ public class AppPreferences {
      * overwritten.
      */
     public static void ensureShowFlag(Context context, Contact currentUser, String key) {
-        String oldValue = PrefsStore.getStringOrDefault(key, "", getFullPrefName(currentUser), context);
+        String oldValue = PrefsStore.getStringWithDefault(key, "", getFullPrefName(currentUser), context);
         if (oldValue == null || oldValue.length() <= 0) {
             // default to show
-            PrefsStore.putString(key, "SHOW", getFullPrefName(currentUser), context);
+            PrefsStore.putStringWithContext(key, "SHOW", getFullPrefName(currentUser), context);
         }
     }
 
     public static void saveRegistrationId(String id, String registrationType, Context context) {
-        PrefsStore.putString("registration_id_" + registrationType, id, PREF_TEAMS, context);
+        PrefsStore.putStringWithContext("registration_id_" + registrationType, id, PREF_TEAMS, context);
     }
 
     /**
@@ -2471,11 +2471,11 @@ public class AppPreferences {
     }
 
     public static String getAttachLocale(String def, Context context) {
-        return PrefsStore.getStringOrDefault(KEY_ATTACH_LOCALE, def, PREF_TEAMS, context);
+        return PrefsStore.getStringWithDefault(KEY_ATTACH_LOCALE, def, PREF_TEAMS, context);
     }
 
     public static String getSpaceDetailsFilter(Context context) {
-        return PrefsStore.getString(KEY_SPACE_DETAILS_FILTER, PREF_TEAMS, context);
+        return PrefsStore.getStringWithContext(KEY_SPACE_DETAILS_FILTER, PREF_TEAMS, context);
     }
 
     /**
@@ -2498,14 +2498,14 @@ public class AppPreferences {
     }
 
     public static void saveSendingRequests(Context context, boolean sending) {
-        PrefsStore.putBoolean(KEY_SEND_REQUESTS_RUNNING, sending, PREF_TEAMS, context);
+        PrefsStore.putBooleanWithContext(KEY_SEND_REQUESTS_RUNNING, sending, PREF_TEAMS, context);
     }
 
     public static boolean isUserPrefTrue(Context context, String key) {
         Contact currentUser = getCurrentUserFromContext(context);
         if (currentUser == null)
             return false;
-        return PrefsStore.getBoolean(key, false, getFullPrefName(currentUser), context);
+        return PrefsStore.getBooleanWithContext(key, false, getFullPrefName(currentUser), context);
     }
 
     /**
@@ -2514,7 +2514,7 @@ public class AppPreferences {
      */
     public static Subscription getStellarSubscription(Context context) {
         if (stellarSubscription == null) {
-            String userJSON = PrefsStore.getString(KEY_STELLAR_S, PREF_TEAMS, context);
+            String userJSON = PrefsStore.getStringWithContext(KEY_STELLAR_S, PREF_TEAMS, context);
             if (userJSON != null) {
                 try {
                     JSONObject json = new JSONObject(userJSON);
@@ -2528,11 +2528,11 @@ public class AppPreferences {
     }
 
     public static void saveRawPref(Context context, String key, String value) {
-        PrefsStore.putString(key, value, PREF_TEAMS, context);
+        PrefsStore.putStringWithContext(key, value, PREF_TEAMS, context);
     }
 
     public static void saveResumeRefresh(Context context, String groupId, boolean value) {
-        PrefsStore.putBoolean(KEY_RESUME_REFRESH + groupId, value, PREF_TEAMS, context);
+        PrefsStore.putBooleanWithContext(KEY_RESUME_REFRESH + groupId, value, PREF_TEAMS, context);
     }
 
     /**
@@ -2543,15 +2543,15 @@ public class AppPreferences {
         Contact currentUser = getCurrentUserFromContext(context);
         if (currentUser == null)
             return def;
-        return PrefsStore.getBoolean(groupId, def, getFullPrefName(currentUser), context);
+        return PrefsStore.getBooleanWithContext(groupId, def, getFullPrefName(currentUser), context);
     }
 
     public static String getPrefString(Context context, String name) {
-        return PrefsStore.getStringOrDefault(name, null, PREF_TEAMS, context);
+        return PrefsStore.getStringWithDefault(name, null, PREF_TEAMS, context);
     }
 
     public static void clearFastNotifMatchStart(Context context, Long reportId) {
-        PrefsStore.remove(KEY_FAST_NETIF_IN_MATCH_START + reportId, PREF_TEAMS, context);
+        PrefsStore.removePrefWithContext(KEY_FAST_NETIF_IN_MATCH_START + reportId, PREF_TEAMS, context);
     }
 
     public static void saveRoomSortMode(int sortMode, Long groupId, Context context) {

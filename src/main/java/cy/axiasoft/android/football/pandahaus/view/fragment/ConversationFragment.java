@@ -871,7 +871,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                 intent.putExtra("showPostInPromo", false);
                 intent.putExtra("showPostInPitches", false);
                 if (contact != null) {
-                    String mentions = PrefsStore.getString("KEY_MENTIONS", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + contact.getNickname2(), ConversationFragment.this.getHostActivity());
+                    String mentions = PrefsStore.getStringWithContext("KEY_MENTIONS", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + contact.getNickname2(), ConversationFragment.this.getHostActivity());
                     SharedPrefs.putString2("mentionsJSONArray", mentions != null ? mentions : "", "cy.axiasoft.android.core.cam.util.Prefs", ConversationFragment.this.getHostActivity());
                 } else {
                     SharedPrefs.putString2("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", ConversationFragment.this.getHostActivity());
