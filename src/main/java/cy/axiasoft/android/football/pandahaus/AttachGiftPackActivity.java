@@ -215,7 +215,7 @@ public class AttachGiftPackActivity extends OutsideActivity implements View.OnCl
 
         int drawableId;
         if (imageUrl == null && merchant.getContact() != null) {
-            imageUrl = merchant.getContact().getAvatarUrl();
+            imageUrl = merchant.getContact().getThumbnailUrl();
             drawableId = EntityCache.getAvatarResId(getActivity(), merchant.getContact().getId());
         } else {
             drawableId = EntityCache.getAvatarResId(getActivity(), merchant.getId());

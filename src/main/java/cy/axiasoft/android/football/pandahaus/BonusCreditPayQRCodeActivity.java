@@ -271,7 +271,7 @@ public class BonusCreditPayQRCodeActivity extends OutsideActivity implements Vie
             }
         }
         if(imagePath == null && this.merchant.getContact() != null){
-            imagePath = this.merchant.getContact().getAvatarUrl();
+            imagePath = this.merchant.getContact().getThumbnailUrl();
         }
 
         this.generating_qr_code_wrapper.setVisibility(View.GONE);

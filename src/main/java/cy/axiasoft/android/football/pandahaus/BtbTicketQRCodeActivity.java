@@ -99,7 +99,7 @@ public class BtbTicketQRCodeActivity extends OutsideActivity implements View.OnC
         String imgUrl = null;
         MediaFile cover = reservation.getNextPlan().getCover(); if(cover != null)
             imgUrl = cover.getPlaybackSource() != null ? cover.getPlaybackSource().getUrl() : null; if(imgUrl == null && reservation.getNextPlan().getContact() != null)
-            imgUrl = reservation.getNextPlan().getContact().getAvatarUrl();
+            imgUrl = reservation.getNextPlan().getContact().getThumbnailUrl();
         generating_qr_code_wrapper.setVisibility(View.GONE);
 
         if(qrTask == null) {
@@ -221,7 +221,7 @@ public class BtbTicketQRCodeActivity extends OutsideActivity implements View.OnC
                         String imgUrl = null;
                         MediaFile cover = reservation.getNextPlan().getCover(); if(cover != null)
                             imgUrl = cover.getPlaybackSource() != null ? cover.getPlaybackSource().getUrl() : null; if(imgUrl == null && reservation.getNextPlan().getContact() != null)
-                            imgUrl = reservation.getNextPlan().getContact().getAvatarUrl();
+                            imgUrl = reservation.getNextPlan().getContact().getThumbnailUrl();
                         String png_url = (imgUrl != null) ? ApiClientHolder.getClient(BtbTicketQRCodeActivity.this).buildUri(imgUrl, null).toString() : null;
                         final String id = "btbTicketReservation:" + reservation.getId();
                         String finalId = id;

@@ -1180,8 +1180,8 @@ public class BuySellThreadActivity extends OutsideActivity implements CodeMessag
           List<String> emails = new ArrayList<>();
           List<Long> userIds = new ArrayList<>();
           for (Member contact : invites) {
-            if (contact.getEmail() != null) {
-              emails.add(contact.getEmail().getAddress());
+            if (contact.getDefaultMail() != null) {
+              emails.add(contact.getDefaultMail().getAddress());
             } else if (contact.getUsername() != null &&
                     contact.getId() != null &&
                     contact.getId() > 0) {

@@ -344,7 +344,7 @@ public class CashOutActivity extends OutsideActivity implements View.OnClickList
         if (imageUrl == null
                 && merchant.getContact() != null) {
             imageUrl = merchant.getContact()
-                    .getAvatarUrl();
+                    .getThumbnailUrl();
             defaultPicture = EntityCache
                     .getAvatarResId(getActivity(),
                             merchant.getContact().getId());

@@ -4351,9 +4351,9 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                         List<Long> uIds = new ArrayList<Long>();
                         for (Member contact : contacts)
                         {
-                            if (contact.getEmail() != null)
+                            if (contact.getDefaultMail() != null)
                             {
-                                emails.add(contact.getEmail().getAddress());
+                                emails.add(contact.getDefaultMail().getAddress());
                             } else if (contact.getUsername() != null && contact.getId() != null && contact.getId() > 0)
                             {
                                 // also contact by its username

@@ -68,7 +68,7 @@ public class CreditPayQRCodeActivity extends OutsideActivity implements CurrentU
         String url = null;
         MediaFile2 source = null;
         if (coverFile != null && (source = coverFile.getPlaybackSource()) != null) url = source.getUrl();
-        if (url == null && post.getContact() != null) url = post.getContact().getAvatarUrl();
+        if (url == null && post.getContact() != null) url = post.getContact().getThumbnailUrl();
 
         generating_qr_code_wrapper.setVisibility(View.GONE);
         if (qrLoadTask == null) {

@@ -347,7 +347,7 @@ public class MerchantPromotionActivity extends OutsideActivity implements View.O
         // without a cover, fall back to the contact's avatar
         int id;
         if(url == null && offer.getContact() != null) {
-            url = offer.getContact().getAvatarUrl();
+            url = offer.getContact().getThumbnailUrl();
             // In the avatar fallback the placeholder resource is keyed by the contact id.
             // Otherwise it is keyed by the offer id, including when there is neither a cover nor a
             // contact and url stays null.

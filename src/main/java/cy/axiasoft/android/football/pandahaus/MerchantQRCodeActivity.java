@@ -114,7 +114,7 @@ public class MerchantQRCodeActivity extends OutsideActivity implements View.OnCl
             avatarUrl = avatarFile.getUrl();
         }
         if(avatarUrl == null && merchant.getContact() != null){
-            avatarUrl = merchant.getContact().getAvatarUrl();
+            avatarUrl = merchant.getContact().getThumbnailUrl();
         }
         generating_qr_code_wrapper.setVisibility(View.GONE);
         if(qrGenerateTask == null) {
@@ -280,7 +280,7 @@ public class MerchantQRCodeActivity extends OutsideActivity implements View.OnCl
                         avatarUrl = avatarFile.getUrl();
                     }
                     if(avatarUrl == null && merchant.getContact() != null){
-                        avatarUrl = merchant.getContact().getAvatarUrl();
+                        avatarUrl = merchant.getContact().getThumbnailUrl();
                     }
                     String qrImageUrl = null;
                     if (avatarUrl != null) {

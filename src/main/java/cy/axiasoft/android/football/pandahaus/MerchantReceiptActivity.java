@@ -191,7 +191,7 @@ public class MerchantReceiptActivity extends OutsideActivity implements View.OnC
             // Thumbnail order is the merchant image, then customerInfo's avatar. The placeholder
             // is keyed on the customer id in that case and on the transaction id otherwise.
             if(avatarImageUrl == null && customerInfo != null){
-                avatarImageUrl = customerInfo.getAvatarUrl();
+                avatarImageUrl = customerInfo.getThumbnailUrl();
                 defaultAvatar = EntityCache.getAvatarResId(getApplicationContext(),customerInfo.getId());
             } else {
                 defaultAvatar = EntityCache.getAvatarResId(getApplicationContext(),tx.getId());
@@ -201,7 +201,7 @@ public class MerchantReceiptActivity extends OutsideActivity implements View.OnC
         } else if(customerInfo != null){
             // Without a merchant, the customer is shown in the merchant slot.
             int defaultAvatar = EntityCache.getAvatarResId(getActivity(),customerInfo.getId());
-            String avatarImageUrl = customerInfo.getAvatarUrl();
+            String avatarImageUrl = customerInfo.getThumbnailUrl();
             DraweeLoader.getInstance().loadStringOrResourceWithShape(merchant_thumbnail, 300, avatarImageUrl, defaultAvatar, new ImageOptions());
             merchant_name.setText(customerInfo.getDisplayName().trim());
         }

@@ -113,7 +113,7 @@ public class MyFollowCodeActivity extends OutsideActivity implements View.OnClic
             generating_qr_code_wrapper.setVisibility(View.GONE);
             if ( qrTask == null ) {
                 generating_qr_code_wrapper.setVisibility(View.VISIBLE);
-                String url = user.getAvatarUrl() != null ? ApiClientHolder.getClient(MyFollowCodeActivity.this).buildUri(user.getAvatarUrl(), null).toString() : null;
+                String url = user.getThumbnailUrl() != null ? ApiClientHolder.getClient(MyFollowCodeActivity.this).buildUri(user.getThumbnailUrl(), null).toString() : null;
                 // The QR content is "followcode_" plus the code. The avatar URL is null when the
                 // user has no avatar.
                 qrTask = new QrCodeTask("followcode_" + follow_code, url, new QrCodeTask.OnQrReadyListener() {
@@ -141,7 +141,7 @@ public class MyFollowCodeActivity extends OutsideActivity implements View.OnClic
             generating_qr_code_wrapper.setVisibility(View.GONE);
             if ( qrTask == null ) {
                 generating_qr_code_wrapper.setVisibility(View.VISIBLE);
-                String url = user.getAvatarUrl() != null ? ApiClientHolder.getClient(MyFollowCodeActivity.this).buildUri(user.getAvatarUrl(), null).toString() : null;
+                String url = user.getThumbnailUrl() != null ? ApiClientHolder.getClient(MyFollowCodeActivity.this).buildUri(user.getThumbnailUrl(), null).toString() : null;
                 // The connect code is also encoded with the "followcode_" prefix.
                 qrTask = new QrCodeTask("followcode_" + connect_code, url, new QrCodeTask.OnQrReadyListener() {
                     @Override
@@ -340,7 +340,7 @@ public class MyFollowCodeActivity extends OutsideActivity implements View.OnClic
                             // Slashes are removed from the user name so it forms a single file
                             // name.
                             String file_name = user.getUsername().replace("/", "") + "_TFA_follow.png";
-                            String url = user.getAvatarUrl() != null ? ApiClientHolder.getClient(MyFollowCodeActivity.this).buildUri(user.getAvatarUrl(), null).toString() : null;
+                            String url = user.getThumbnailUrl() != null ? ApiClientHolder.getClient(MyFollowCodeActivity.this).buildUri(user.getThumbnailUrl(), null).toString() : null;
                             (new QrCodeTask("followcode_" + follow_code, url, new QrCodeTask.OnQrReadyListener() {
                                 @Override
                                 public void onQrReady(final Bitmap bitmap) {
@@ -363,7 +363,7 @@ public class MyFollowCodeActivity extends OutsideActivity implements View.OnClic
                     @Override
                     public void onAllGranted() {
                         String file_name = user.getUsername() + "_TFA_connect.png";
-                        String url = user.getAvatarUrl() != null ? ApiClientHolder.getClient(MyFollowCodeActivity.this).buildUri(user.getAvatarUrl(), null).toString() : null;
+                        String url = user.getThumbnailUrl() != null ? ApiClientHolder.getClient(MyFollowCodeActivity.this).buildUri(user.getThumbnailUrl(), null).toString() : null;
 
                         QrCodeTask qr_task = new QrCodeTask("followcode_" + connect_code, url, new QrCodeTask.OnQrReadyListener() {
                             @Override

@@ -69,7 +69,7 @@ public class PointsActivity extends OutsideActivity implements View.OnClickListe
       contact = this.cloudThread.getOriginalOwner();
     }
     int userPicRes = EntityCache.getAvatarResId(this, contact.getId());
-    String avatarString = contact.getAvatarUrl();
+    String avatarString = contact.getThumbnailUrl();
     DraweeLoader.getInstance().loadStringSmall(userPic, avatarString, userPicRes);
 
     // Whitespace-only text counts as empty, so "   " shows nothing.

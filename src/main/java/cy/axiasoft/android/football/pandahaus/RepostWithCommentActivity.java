@@ -577,7 +577,7 @@ public class RepostWithCommentActivity extends OutsideActivity implements Repost
         // Expects a stored current user. Its id and image URL are read without a null check.
         currentUser = AppPreferences.getCurrentUserFromContext(getActivity());
         int fallbackImage = EntityCache.getAvatarResId(getActivity(), currentUser.getId());
-        String imageUrl = currentUser.getAvatarUrl();
+        String imageUrl = currentUser.getThumbnailUrl();
 
         DraweeLoader.getInstance().loadStringOrResource(repost_owner_image, 75, imageUrl, fallbackImage);
 

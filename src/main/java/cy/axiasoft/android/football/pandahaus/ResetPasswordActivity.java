@@ -79,7 +79,7 @@ public class ResetPasswordActivity extends OutsideActivity implements View.OnCli
             int defaultResourceId = R.drawable.ic_v_user;
 
             DraweeLoader.getInstance().loadStringOrResourceWithShape(profileIcon, size,
-                    user.getAvatarUrl(), defaultResourceId, new ImageOptions2());
+                    user.getThumbnailUrl(), defaultResourceId, new ImageOptions2());
         }
     }
 

@@ -221,7 +221,7 @@ public class SendBambooActivity extends OutsideActivity implements View.OnClickL
                     return;
                 }
 
-                final String destination = contact.getAvatarUrl();
+                final String destination = contact.getThumbnailUrl();
 
                 // In the message, {cryptoAm} gets the asset code, {merchant} is cleared, and
                 // {account} gets the found username.

@@ -119,7 +119,7 @@ public class SimpleMerchantReceiptActivity extends OutsideActivity implements Vi
         // The contact avatar is tried only when the cover gave no URL. The placeholder is then
         // keyed by contact id, otherwise by post id.
         if (avatarUrl == null && post.getContact() != null ) {
-            avatarUrl = post.getContact().getAvatarUrl();
+            avatarUrl = post.getContact().getThumbnailUrl();
             defaultImageResourceId = EntityCache.getAvatarResId(getActivity(), post.getContact().getId());
         } else {
             defaultImageResourceId = EntityCache.getAvatarResId(getActivity(), post.getId());

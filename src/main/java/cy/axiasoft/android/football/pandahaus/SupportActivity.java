@@ -1361,7 +1361,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 				}
 
 				int icon = EntityCache.getAvatarResId(getApplicationContext(), selectedComment.getAuthor().getId());
-				String url = selectedComment.getAuthor().getAvatarUrl();
+				String url = selectedComment.getAuthor().getThumbnailUrl();
 
 				DraweeLoader.getInstance().loadStringWithShapeSmall(replyToThumbnail, url, icon,new ImageOptions2());
 

@@ -90,7 +90,7 @@ public class TicketQRCodeActivity extends OutsideActivity implements View.OnClic
             str = playbackSource.getUrl();
         }
         if (str == null && this.ticket.getAccount().getContact() != null) {
-            str = this.ticket.getAccount().getContact().getAvatarUrl();
+            str = this.ticket.getAccount().getContact().getThumbnailUrl();
         }
         this.generating_qr_code_wrapper.setVisibility(View.GONE);
         if (this.qrCodeTask == null) {
@@ -172,7 +172,7 @@ public class TicketQRCodeActivity extends OutsideActivity implements View.OnClic
                         str = playbackSource.getUrl();
                     }
                     if (str == null && TicketQRCodeActivity.this.ticket.getAccount().getContact() != null) {
-                        str = TicketQRCodeActivity.this.ticket.getAccount().getContact().getAvatarUrl();
+                        str = TicketQRCodeActivity.this.ticket.getAccount().getContact().getThumbnailUrl();
                     }
                     String url = str != null ? ApiClientHolder.getClient(TicketQRCodeActivity.this).buildUri(str, null).toString() : null;
                     String str2 = "ticketReservation:" + TicketQRCodeActivity.this.ticket.getId();

@@ -455,7 +455,7 @@ public class ForumCloudThreadAdapter extends AmazingAdapter implements
 
 		int defaultImageResId = EntityCache.getAvatarResId(activity, author.getId());
 
-		String cachedId = author.getAvatarUrl();
+		String cachedId = author.getThumbnailUrl();
 		DraweeLoader.getInstance().loadStringWithShapeSmall(holder.ownerImage,
 				cachedId,
 				defaultImageResId,
@@ -1104,7 +1104,7 @@ public class ForumCloudThreadAdapter extends AmazingAdapter implements
 
 		holder.ownerName.setText(author.getFullName());
 		int defaultImageResId = EntityCache.getAvatarResId(activity, author.getId());
-		String cachedId = author.getAvatarUrl();
+		String cachedId = author.getThumbnailUrl();
 		DraweeLoader.getInstance().loadStringWithShapeSmall(holder.ownerImage, cachedId, defaultImageResId, new ImageOptions2());
 
 		OnClickListener profileListener = new OnClickListener() {
@@ -1412,7 +1412,7 @@ public class ForumCloudThreadAdapter extends AmazingAdapter implements
 
 		int defaultImageResId = EntityCache.getAvatarResId(activity, author.getId());
 
-		String cachedId = author.getAvatarUrl();
+		String cachedId = author.getThumbnailUrl();
 		DraweeLoader.getInstance().loadStringWithShapeSmall(holder.ownerImage, cachedId, defaultImageResId, new ImageOptions2());
 
 		OnClickListener profileListener = new OnClickListener() {
@@ -2001,7 +2001,7 @@ public class ForumCloudThreadAdapter extends AmazingAdapter implements
 				sheet.setPoints( points );
 
 				sheet.setScoreText( currentUser.buildName(true) );
-				sheet.setLabel( currentUser.getAvatarUrl() );
+				sheet.setLabel( currentUser.getThumbnailUrl() );
 
 				item.addScore( sheet );
 
@@ -2018,7 +2018,7 @@ public class ForumCloudThreadAdapter extends AmazingAdapter implements
 				sheet.setPoints( points );
 
 				sheet.setScoreText( currentUser.buildName(true) );
-				sheet.setLabel( currentUser.getAvatarUrl() );
+				sheet.setLabel( currentUser.getThumbnailUrl() );
 
 				item.addScore( sheet );
 
@@ -2056,7 +2056,7 @@ public class ForumCloudThreadAdapter extends AmazingAdapter implements
 				sheet.setPoints( points );
 
 				sheet.setScoreText( currentUser.buildName(true) );
-				sheet.setLabel( currentUser.getAvatarUrl() );
+				sheet.setLabel( currentUser.getThumbnailUrl() );
 
 				item.removeScore( sheet );
 
@@ -2071,7 +2071,7 @@ public class ForumCloudThreadAdapter extends AmazingAdapter implements
 				sheet.setPoints( points );
 
 				sheet.setScoreText( currentUser.buildName(true) );
-				sheet.setLabel( currentUser.getAvatarUrl() );
+				sheet.setLabel( currentUser.getThumbnailUrl() );
 
 				item.removeScore( sheet );
 
@@ -2107,7 +2107,7 @@ public class ForumCloudThreadAdapter extends AmazingAdapter implements
 				sheet.setPoints( points );
 
 				sheet.setScoreText( currentUser.buildName(true) );
-				sheet.setLabel( currentUser.getAvatarUrl() );
+				sheet.setLabel( currentUser.getThumbnailUrl() );
 
 				item.addScore( sheet );
 
@@ -2122,7 +2122,7 @@ public class ForumCloudThreadAdapter extends AmazingAdapter implements
 				sheet.setPoints( points );
 
 				sheet.setScoreText( currentUser.buildName(true) );
-				sheet.setLabel( currentUser.getAvatarUrl() );
+				sheet.setLabel( currentUser.getThumbnailUrl() );
 
 				item.addScore( sheet );
 
@@ -2173,7 +2173,7 @@ public class ForumCloudThreadAdapter extends AmazingAdapter implements
 				sheet.setPoints( points );
 
 				sheet.setScoreText( currentUser.buildName(true) );
-				sheet.setLabel( currentUser.getAvatarUrl() );
+				sheet.setLabel( currentUser.getThumbnailUrl() );
 
 				item.addScore( sheet );
 
@@ -2188,7 +2188,7 @@ public class ForumCloudThreadAdapter extends AmazingAdapter implements
 				sheet.setPoints( points );
 
 				sheet.setScoreText( currentUser.buildName(true) );
-				sheet.setLabel( currentUser.getAvatarUrl() );
+				sheet.setLabel( currentUser.getThumbnailUrl() );
 
 				item.addScore( sheet );
 
@@ -2224,7 +2224,7 @@ public class ForumCloudThreadAdapter extends AmazingAdapter implements
 				sheet.setPoints( points );
 
 				sheet.setScoreText( currentUser.buildName(true) );
-				sheet.setLabel( currentUser.getAvatarUrl() );
+				sheet.setLabel( currentUser.getThumbnailUrl() );
 
 				item.removeScore( sheet );
 
@@ -2237,7 +2237,7 @@ public class ForumCloudThreadAdapter extends AmazingAdapter implements
 				sheet.setPoints( points );
 
 				sheet.setScoreText( currentUser.buildName(true) );
-				sheet.setLabel( currentUser.getAvatarUrl() );
+				sheet.setLabel( currentUser.getThumbnailUrl() );
 
 				item.addScore( sheet );
 
@@ -2252,7 +2252,7 @@ public class ForumCloudThreadAdapter extends AmazingAdapter implements
 				sheet.setPoints( points );
 
 				sheet.setScoreText( currentUser.buildName(true) );
-				sheet.setLabel( currentUser.getAvatarUrl() );
+				sheet.setLabel( currentUser.getThumbnailUrl() );
 
 				item.removeScore( sheet );
 				item.removeScore( sheet );
@@ -2290,7 +2290,7 @@ public class ForumCloudThreadAdapter extends AmazingAdapter implements
 				sheet.setPoints( points );
 
 				sheet.setScoreText( currentUser.buildName(true) );
-				sheet.setLabel( currentUser.getAvatarUrl() );
+				sheet.setLabel( currentUser.getThumbnailUrl() );
 
 				item.addScore( sheet );
 
@@ -2307,7 +2307,7 @@ public class ForumCloudThreadAdapter extends AmazingAdapter implements
 				sheet.setPoints( points );
 
 				sheet.setScoreText( currentUser.buildName(true) );
-				sheet.setLabel( currentUser.getAvatarUrl() );
+				sheet.setLabel( currentUser.getThumbnailUrl() );
 
 				item.addScore( sheet );
 
@@ -2472,7 +2472,7 @@ public class ForumCloudThreadAdapter extends AmazingAdapter implements
 					sheet.setPoints( points );
 
 					sheet.setScoreText( currentUser.buildName(true) );
-					sheet.setLabel( currentUser.getAvatarUrl() );
+					sheet.setLabel( currentUser.getThumbnailUrl() );
 
 					item.addScore( sheet );
 

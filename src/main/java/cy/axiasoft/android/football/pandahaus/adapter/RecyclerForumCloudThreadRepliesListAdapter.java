@@ -339,7 +339,7 @@ public class RecyclerForumCloudThreadRepliesListAdapter extends RecyclerView.Ada
     private void loadAvatar(ImageView image, Contact owner) {
         if (image != null) {
             DraweeLoader.getInstance().loadStringOrResourceWithShape(image, 120,
-                    owner != null ? owner.getAvatarUrl() : null, R.drawable.avatar, new ImageOptions2());
+                    owner != null ? owner.getThumbnailUrl() : null, R.drawable.avatar, new ImageOptions2());
         }
     }
 

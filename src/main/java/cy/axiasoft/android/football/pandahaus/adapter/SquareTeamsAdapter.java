@@ -376,7 +376,7 @@ public class SquareTeamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (RoomPermissions.isBuySellRoom(room.getId())) {
                 DraweeLoader.getInstance().loadStringOrResourceWithShape(image, 200, null, 2131231007, new ImageOptions());
             } else if (room.getMember() != null) {
-                String imageURL2 = room.getMember().getAvatarUrl();
+                String imageURL2 = room.getMember().getThumbnailUrl();
                 int defaultImage = EntityCache.getAvatarResId(itemView.getContext(), room.getMember().getId());
                 DraweeLoader.getInstance().loadStringOrResourceWithShape(image, 200, imageURL2, defaultImage, new ImageOptions2());
             } else if (url == null && room.isConversation()) {

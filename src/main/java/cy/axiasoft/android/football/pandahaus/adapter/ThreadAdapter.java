@@ -621,7 +621,7 @@ public class ThreadAdapter extends AmazingAdapter implements
         viewHolder.ownerName.setText(owner.getLabel(true));
 
         int resId = EntityCache.getAvatarResId(activity, owner.getId());
-        String authorAvatar = owner.getAvatarUrl();
+        String authorAvatar = owner.getThumbnailUrl();
 
         DraweeLoader.getInstance().loadStringWithShapeSmall(viewHolder.avatar, authorAvatar, resId, new ImageOptions2());
 
@@ -779,7 +779,7 @@ public class ThreadAdapter extends AmazingAdapter implements
         viewHolder.ownerName.setText(owner.getFullName());
 
         int resId = EntityCache.getAvatarResId(activity, owner.getId());
-        String url = owner.getAvatarUrl();
+        String url = owner.getThumbnailUrl();
         DraweeLoader.getInstance().loadStringWithShapeSmall(viewHolder.avatar, url, resId, new ImageOptions2());
 
         OnClickListener clickListener = new OnClickListener() {
@@ -979,7 +979,7 @@ public class ThreadAdapter extends AmazingAdapter implements
 
         viewHolder.ownerName.setText(c.getLabel(true));
         int resId = EntityCache.getAvatarResId(activity, c.getId());
-        String url = c.getAvatarUrl();
+        String url = c.getThumbnailUrl();
         DraweeLoader.getInstance().loadStringWithShapeSmall(viewHolder.avatar, url, resId, new ImageOptions2());
 
         OnClickListener onClickListener = new OnClickListener() {
@@ -1299,7 +1299,7 @@ public class ThreadAdapter extends AmazingAdapter implements
                                 BannerFlags.flagValue.intValue()));
                         sheet.setPoints(points);
                         sheet.setScoreText(currentUser.buildName(true));
-                        sheet.setLabel(currentUser.getAvatarUrl());
+                        sheet.setLabel(currentUser.getThumbnailUrl());
 
                         item.addScore(sheet);
                     }
@@ -1337,7 +1337,7 @@ public class ThreadAdapter extends AmazingAdapter implements
                         BannerFlags.flagValue.intValue()));
                 sheet.setPoints(points);
                 sheet.setScoreText(currentUser.buildName(true));
-                sheet.setLabel(currentUser.getAvatarUrl());
+                sheet.setLabel(currentUser.getThumbnailUrl());
 
                 item.addScore(sheet);
             }

@@ -385,7 +385,7 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
             entries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
             sheet.setPoints(entries);
             sheet.setScoreText(currentUser.buildName(true));
-            sheet.setLabel(currentUser.getAvatarUrl());
+            sheet.setLabel(currentUser.getThumbnailUrl());
             post.addScore(sheet);
         }
 
@@ -597,16 +597,16 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
         // current user.
         if (AppPreferences.isCurrentUser(host.get(), poster)) {
             int resId = EntityCache.getAvatarResId(host.get(), currentUser.getId());
-            String avatarUrl = currentUser.getAvatarUrl();
+            String avatarUrl = currentUser.getThumbnailUrl();
             DraweeLoader.getInstance().loadStringOrResourceWithShapeAlt(ownerThumbnail, 75, avatarUrl, resId, new ImageOptions2());
             DraweeLoader.getInstance().loadStringOrResourceWithShapeAlt(id_add_your_comment_thumb, 75, avatarUrl, resId, new ImageOptions2());
         } else {
             int resId = EntityCache.getAvatarResId(host.get(), poster.getId());
-            String avatarUrl = poster.getAvatarUrl();
+            String avatarUrl = poster.getThumbnailUrl();
             DraweeLoader.getInstance().loadStringOrResourceWithShapeAlt(ownerThumbnail, 75, avatarUrl, resId, new ImageOptions2());
 
             int userResId = EntityCache.getAvatarResId(host.get(), currentUser.getId());
-            String userUrl = currentUser.getAvatarUrl();
+            String userUrl = currentUser.getThumbnailUrl();
             DraweeLoader.getInstance().loadStringOrResourceWithShapeAlt(id_add_your_comment_thumb, 75, userUrl, userResId, new ImageOptions2());
 
         }
@@ -1422,7 +1422,7 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
                         entries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
                         sheet.setPoints(entries);
                         sheet.setScoreText(currentUser.buildName(true));
-                        sheet.setLabel(currentUser.getAvatarUrl());
+                        sheet.setLabel(currentUser.getThumbnailUrl());
                         post.addScore(sheet);
                     }
 
@@ -1449,7 +1449,7 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
                 entries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
                 sheet.setPoints(entries);
                 sheet.setScoreText(currentUser.buildName(true));
-                sheet.setLabel(currentUser.getAvatarUrl());
+                sheet.setLabel(currentUser.getThumbnailUrl());
                 post.addScore(sheet);
             }
 

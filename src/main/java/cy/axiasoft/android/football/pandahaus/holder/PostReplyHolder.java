@@ -183,7 +183,7 @@ public class PostReplyHolder extends MediaHolder<Post> {
             me = false;
         }
         int defaultAvatar = EntityCache.getAvatarResId(host.get(), author.getId());
-        String avatarUrl = author.getAvatarUrl();
+        String avatarUrl = author.getThumbnailUrl();
         DraweeLoader.getInstance().loadStringOrResource(ownerThumbnail, 75, avatarUrl, defaultAvatar);
         ownerThumbnailWrapper.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -326,7 +326,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
         // set owner thumb
         int placeholder = EntityCache.getAvatarResId(host.get(), owner.getId());
-        String url = owner.getAvatarUrl();
+        String url = owner.getThumbnailUrl();
 
         DraweeLoader.getInstance().loadStringOrResource(id_article_owner_img, 75, url, placeholder);
 
@@ -925,7 +925,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
             points.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
             scoreSheet.setPoints(points);
             scoreSheet.setScoreText(user.buildName(true));
-            scoreSheet.setLabel(user.getAvatarUrl());
+            scoreSheet.setLabel(user.getThumbnailUrl());
 
             post.addScore(scoreSheet);
             post.setLiked(false);
@@ -996,7 +996,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
             points.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
             removee.setPoints(points);
             removee.setScoreText(user.buildName(true));
-            removee.setLabel(user.getAvatarUrl());
+            removee.setLabel(user.getThumbnailUrl());
 
             post.removeScore(removee);
             post.removeScore(removee);
@@ -1066,7 +1066,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
             points.add(new PointEntry(PointEntry.PointType.Like, -BannerFlags.flagValue.intValue()));
             newScorer.setPoints(points);
             newScorer.setScoreText(user.buildName(true));
-            newScorer.setLabel(user.getAvatarUrl());
+            newScorer.setLabel(user.getThumbnailUrl());
 
             post.addScore(newScorer);
             post.setLiked(false);
@@ -1144,7 +1144,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
             points.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
             scoreSheet.setPoints(points);
             scoreSheet.setScoreText(user.buildName(true));
-            scoreSheet.setLabel(user.getAvatarUrl());
+            scoreSheet.setLabel(user.getThumbnailUrl());
 
             post.addScore(scoreSheet);
             post.addScore(scoreSheet);
@@ -1210,7 +1210,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
             points.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
             removee.setPoints(points);
             removee.setScoreText(user.buildName(true));
-            removee.setLabel(user.getAvatarUrl());
+            removee.setLabel(user.getThumbnailUrl());
 
             post.removeScore(removee);
             post.setLiked(false);
@@ -1274,7 +1274,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
             points.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
             newScorer.setPoints(points);
             newScorer.setScoreText(user.buildName(true));
-            newScorer.setLabel(user.getAvatarUrl());
+            newScorer.setLabel(user.getThumbnailUrl());
 
             // A new up vote adds one sheet worth the flag value and marks the vote pending until
             // the like task finishes.
@@ -1547,7 +1547,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
             points.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
             removee.setPoints(points);
             removee.setScoreText(currentUser.buildName(true));
-            removee.setLabel(currentUser.getAvatarUrl());
+            removee.setLabel(currentUser.getThumbnailUrl());
 
             message.removeScore(removee);
 
@@ -1813,7 +1813,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
         if(AppPreferences.isCurrentUser(host.get(), owner)) {
 
             int placeholder = EntityCache.getAvatarResId(host.get(), ownUser.getId());
-            String url = ownUser.getAvatarUrl();
+            String url = ownUser.getThumbnailUrl();
 
             DraweeLoader.getInstance().loadStringOrResource(ownerThumbnail, 75, url, placeholder);
 
@@ -1826,14 +1826,14 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
         } else {
 
             int placeholder = EntityCache.getAvatarResId(host.get(), owner.getId());
-            String url = owner.getAvatarUrl();
+            String url = owner.getThumbnailUrl();
 
             DraweeLoader.getInstance().loadStringOrResource(ownerThumbnail, 75, url, placeholder);
 
             if(id_add_your_comment_wrapper != null) {
 
                 int placeholder_me = EntityCache.getAvatarResId(host.get(), ownUser.getId());
-                String url_me = ownUser.getAvatarUrl();
+                String url_me = ownUser.getThumbnailUrl();
 
                 DraweeLoader.getInstance().loadStringOrResource(id_add_your_comment_thumb, 75, url_me, placeholder_me);
 
@@ -3363,7 +3363,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
                             points.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
                             addee.setPoints(points);
                             addee.setScoreText(currentUser.buildName(true));
-                            addee.setLabel(currentUser.getAvatarUrl());
+                            addee.setLabel(currentUser.getThumbnailUrl());
 
                             message.addScore(addee);
 
@@ -3405,7 +3405,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
                     points.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
                     addee.setPoints(points);
                     addee.setScoreText(currentUser.buildName(true));
-                    addee.setLabel(currentUser.getAvatarUrl());
+                    addee.setLabel(currentUser.getThumbnailUrl());
 
                     message.addScore(addee);
 
@@ -3441,7 +3441,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
                 points.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
                 addee.setPoints(points);
                 addee.setScoreText(currentUser.buildName(true));
-                addee.setLabel(currentUser.getAvatarUrl());
+                addee.setLabel(currentUser.getThumbnailUrl());
 
                 message.addScore(addee);
 

@@ -2484,9 +2484,9 @@ public class AppPreferences {
      */
     public static void addConnectionContact(Member member, Contact currentUser, Context context) {
 
-        if (member.getEmail() != null) {
+        if (member.getDefaultMail() != null) {
 
-            String mail = member.getEmail().getAddress().toLowerCase().trim();
+            String mail = member.getDefaultMail().getAddress().toLowerCase().trim();
             addInvitedMail(mail, currentUser, context);
 
             ArrayList<String> serverChecked = new ArrayList<>();

@@ -2616,7 +2616,7 @@ public class AppUtils {
         if (contact == null){
             return false;
         }
-        if (contact.isAdmin()){
+        if (contact.isAdministrator()){
             return true;
         }
         if (isPremiumUser(context, contact, null)) {

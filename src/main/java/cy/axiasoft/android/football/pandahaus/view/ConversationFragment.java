@@ -998,7 +998,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                 }
                 int placeholder = EntityCache.getAvatarResId(getHostActivity(),
                         replyTarget.getAuthor().getId());
-                String avatarUrl = replyTarget.getAuthor().getAvatarUrl();
+                String avatarUrl = replyTarget.getAuthor().getThumbnailUrl();
                 DraweeLoader.getInstance().loadStringWithShapeSmall(replyThumbnail, avatarUrl, placeholder, new ImageOptions2());
                 replyWrapper.setVisibility(View.VISIBLE);
             }

@@ -104,7 +104,7 @@ public class ItemBonusDialogFragment extends BaseDialogFragment implements View.
         // The cover's playback URL is tried first, then the contact's avatar. url may still be
         // null when the loader is called.
         if (url == null && bonus.getContact() != null) {
-            url = bonus.getContact().getAvatarUrl();
+            url = bonus.getContact().getThumbnailUrl();
         }
 
         DraweeLoader.getInstance().loadStringWithShapeTop(iv, 300, url, R.drawable.ic_v_tfc, new ImageOptions());

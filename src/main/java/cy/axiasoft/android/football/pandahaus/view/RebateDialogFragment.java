@@ -112,7 +112,7 @@ public class RebateDialogFragment extends BaseDialogFragment implements OnClickL
             }
         }
         if(thumbUrl == null){
-            thumbUrl = rebateInfo.getContact() !=null?rebateInfo.getContact().getAvatarUrl():null;
+            thumbUrl = rebateInfo.getContact() !=null?rebateInfo.getContact().getThumbnailUrl():null;
         }
 
         // thumbUrl may still be null here; ic_v_rebate is the fallback.

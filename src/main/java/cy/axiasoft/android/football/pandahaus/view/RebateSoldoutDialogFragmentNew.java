@@ -103,7 +103,7 @@ public class RebateSoldoutDialogFragmentNew extends BaseDialogFragment implement
             }
         }
         if (imageUrl == null && rebate.getContact() != null) {
-            imageUrl = rebate.getContact().getAvatarUrl();
+            imageUrl = rebate.getContact().getThumbnailUrl();
         }
 
         DraweeLoader.getInstance().loadStringWithShapeTop(imageView, 300, imageUrl, R.drawable.ic_v_rebate, new ImageOptions());

@@ -118,7 +118,7 @@ public class RebateWarnDialogFragment extends BaseDialogFragment implements View
             }
         }
         if(coverUrl == null && transaction.getContact() != null){
-            coverUrl = transaction.getContact().getAvatarUrl();
+            coverUrl = transaction.getContact().getThumbnailUrl();
         }
         DraweeLoader.getInstance().loadStringWithShapeTop(iv_cover, 300,
                 coverUrl, R.drawable.ic_v_tfc, new ImageOptions());

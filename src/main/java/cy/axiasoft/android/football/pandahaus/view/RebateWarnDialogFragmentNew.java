@@ -105,7 +105,7 @@ public class RebateWarnDialogFragmentNew extends BaseDialogFragment implements V
             }
         }
         if (imageUrl == null && rebate.getContact() != null) {
-            imageUrl = rebate.getContact().getAvatarUrl();
+            imageUrl = rebate.getContact().getThumbnailUrl();
         }
 
         DraweeLoader.getInstance().loadStringWithShapeTop(imageView, 300, imageUrl, R.drawable.ic_v_rebate, new ImageOptions());

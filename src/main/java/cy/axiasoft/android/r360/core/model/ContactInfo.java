@@ -296,7 +296,7 @@ public class ContactInfo extends Entity {
         this.emails = emails;
     }
 
-    public Set<Subscription3> getMembers() {
+    public Set<Subscription3> getSubscriptions() {
         return members;
     }
 
@@ -710,7 +710,7 @@ public class ContactInfo extends Entity {
      * Returns the details description with line breaks turned into &lt;br&gt;,
      * or else the trimmed note; null when neither has text.
      */
-    public String getDescriptionHtml() {
+    public String getHtmlDescription() {
         Notification2 details = getDetails();
         String description;
         if (details != null && getDetails().getDescription() != null && getDetails().getDescription().length() > 0) {
@@ -1176,7 +1176,10 @@ public class ContactInfo extends Entity {
         this.fax = fax;
     }
 
-    public Date getStartedAt() {
+    /**
+     * The date the membership started (see setStartedAt); Contact counts its hours from it.
+     */
+    public Date getDate() {
         return startedAt;
     }
 

@@ -1,8 +1,5 @@
 package cy.axiasoft.android.r360.core.model;
 
-import java.util.Date;
-import java.util.Set;
-
 /**
  * A person as the server sends it (user, contact, owner, author): the profile held by
  * ContactInfo, under the name its users know it by. Contact extends it.
@@ -24,43 +21,6 @@ public class Member extends ContactInfo {
 
     public void setAddress(Tag2 address) {
         this.address = address;
-    }
-
-    /**
-     * The date the membership started (see ContactInfo.setStartedAt); Contact counts its hours
-     * from it.
-     */
-    public Date getDate() {
-        return getStartedAt();
-    }
-
-    /**
-     * The avatar is the profile thumbnail (see getThumbnailUrl).
-     */
-    public String getAvatarUrl() {
-        return getThumbnailUrl();
-    }
-
-    /**
-     * The default mail account; null when none is set.
-     */
-    public EmailAccount getEmail() {
-        return getDefaultMail();
-    }
-
-    public String getHtmlDescription() {
-        return getDescriptionHtml();
-    }
-
-    /**
-     * The group roles held (rolesInGroups), as stored by setMembers.
-     */
-    public Set<Subscription3> getSubscriptions() {
-        return getMembers();
-    }
-
-    public boolean isAdmin() {
-        return isAdministrator();
     }
 
     /**

@@ -43,7 +43,7 @@ public class RoleUtils {
         if (currentUser == null || roomId == null) {
             return "";
         }
-        Set<Subscription3> subscriptions = currentUser.getMembers();
+        Set<Subscription3> subscriptions = currentUser.getSubscriptions();
         if (subscriptions == null || subscriptions.size() == 0) {
             return "";
         }

@@ -39,7 +39,7 @@ public class CoreEntityFactoryTest {
         assertEquals("maria", person.getNickname2());
         assertEquals(PresenceStatus.away, person.getPreferences());
         assertEquals(local(2023, 11, 2, 8, 15, 0, 0), person.getCreatedAt());
-        assertEquals(local(2024, 1, 31, 0, 0, 0, 0), person.getStartedAt());
+        assertEquals(local(2024, 1, 31, 0, 0, 0, 0), person.getDate());
         // "phone" stands in for "number"; country and dialling code are joined with "*"
         assertEquals("99123456", person.getChildren().get(0).getNumber());
         assertEquals("CY*357", person.getChildren().get(0).getCountryCode());

@@ -555,7 +555,7 @@ public class BtbTicketReservationsAdapter
 			String imageUrl = null == imageFile ? null : imageFile.getUrl();
 			int placeholderResId = 0;
 			if(null == imageUrl && null != subscription.getNextPlan().getContact()) {
-				imageUrl = subscription.getNextPlan().getContact().getAvatarUrl();
+				imageUrl = subscription.getNextPlan().getContact().getThumbnailUrl();
 				placeholderResId = EntityCache.getAvatarResId(activityRef.get(), subscription.getNextPlan().getContact().getId());
 			} else {
 				placeholderResId = EntityCache.getAvatarResId(activityRef.get(), subscription.getNextPlan().getId());

@@ -1128,11 +1128,11 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                         BaseDiscussion t = (Post2) post.getSource();
 
                         if (t.getRepostOwner() != null
-                                && t.getRepostOwner().getAvatarUrl() != null) {
-                            urlListener.onUrlOpened(t.getRepostOwner().getAvatarUrl());
+                                && t.getRepostOwner().getThumbnailUrl() != null) {
+                            urlListener.onUrlOpened(t.getRepostOwner().getThumbnailUrl());
                         } else if (t.getOwner() != null
-                                && t.getOwner().getAvatarUrl() != null) {
-                            urlListener.onUrlOpened(t.getOwner().getAvatarUrl());
+                                && t.getOwner().getThumbnailUrl() != null) {
+                            urlListener.onUrlOpened(t.getOwner().getThumbnailUrl());
                         }
                     }
 
@@ -1185,11 +1185,11 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (AppPreferences.isCurrentUser(activity, owner)) {
                     int placeResid = EntityCache.getAvatarResId(activity,
                             currentUser.getId());
-                    String photoUrl = currentUser.getAvatarUrl();
+                    String photoUrl = currentUser.getThumbnailUrl();
                     DraweeLoader.getInstance().loadStringOrResource(ownerThumbnail, 75, photoUrl, placeResid);
                 } else {
                     int placeResid = EntityCache.getAvatarResId(activity, owner.getId());
-                    String photoUrl = owner.getAvatarUrl();
+                    String photoUrl = owner.getThumbnailUrl();
                     DraweeLoader.getInstance().loadStringOrResource(ownerThumbnail, 75, photoUrl, placeResid);
                 }
 
@@ -1460,11 +1460,11 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     BaseDiscussion t = (Post2) post.getSource();
 
                     if (t.getRepostOwner() != null
-                            && t.getRepostOwner().getAvatarUrl() != null) {
-                        urlListener.onUrlOpened(t.getRepostOwner().getAvatarUrl());
+                            && t.getRepostOwner().getThumbnailUrl() != null) {
+                        urlListener.onUrlOpened(t.getRepostOwner().getThumbnailUrl());
                     } else if (t.getOwner() != null
-                            && t.getOwner().getAvatarUrl() != null) {
-                        urlListener.onUrlOpened(t.getOwner().getAvatarUrl());
+                            && t.getOwner().getThumbnailUrl() != null) {
+                        urlListener.onUrlOpened(t.getOwner().getThumbnailUrl());
                     }
                 }
 
@@ -1519,11 +1519,11 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (AppPreferences.isCurrentUser(activity, owner)) {
                 int placeResid = EntityCache.getAvatarResId(activity,
                         currentUser.getId());
-                String photoUrl = currentUser.getAvatarUrl();
+                String photoUrl = currentUser.getThumbnailUrl();
                 DraweeLoader.getInstance().loadStringOrResource(ownerThumbnail, 75, photoUrl, placeResid);
             } else {
                 int placeResid = EntityCache.getAvatarResId(activity, owner.getId());
-                String photoUrl = owner.getAvatarUrl();
+                String photoUrl = owner.getThumbnailUrl();
                 DraweeLoader.getInstance().loadStringOrResource(ownerThumbnail, 75, photoUrl, placeResid);
             }
 

@@ -464,7 +464,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ptEntries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
             tmpSheet.setPoints(ptEntries);
             tmpSheet.setScoreText(currentUser.getDisplayName());
-            tmpSheet.setLabel(currentUser.getAvatarUrl());
+            tmpSheet.setLabel(currentUser.getThumbnailUrl());
             this.thread.addScore(tmpSheet);
         }
 
@@ -1076,7 +1076,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ptEntries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
             tmpSheet.setPoints(ptEntries);
             tmpSheet.setScoreText(currentUser.getDisplayName());
-            tmpSheet.setLabel(currentUser.getAvatarUrl());
+            tmpSheet.setLabel(currentUser.getThumbnailUrl());
             this.thread.removeScore(tmpSheet);
         }
 
@@ -1403,11 +1403,11 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // of the thread's contact.
                 if (AppPreferences.isCurrentUser(activity, owner)) {
                     int roundedPlaceholderResId = EntityCache.getAvatarResId(activity, currentUser.getId());
-                    String teamThumbnail = currentUser.getAvatarUrl();
+                    String teamThumbnail = currentUser.getThumbnailUrl();
                     DraweeLoader.getInstance().loadStringOrResource(ownerThumbnail, 75, teamThumbnail, roundedPlaceholderResId);
                 } else {
                     int roundedPlaceholderResId = EntityCache.getAvatarResId(activity, owner.getId());
-                    String teamThumbnail = owner.getAvatarUrl();
+                    String teamThumbnail = owner.getThumbnailUrl();
                     DraweeLoader.getInstance().loadStringOrResource(ownerThumbnail, 75, teamThumbnail, roundedPlaceholderResId);
                 }
 
@@ -1948,11 +1948,11 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             if (AppPreferences.isCurrentUser(activity, owner)) {
                 int roundedPlaceholderResId = EntityCache.getAvatarResId(activity, currentUser.getId());
-                String teamThumbnail = currentUser.getAvatarUrl();
+                String teamThumbnail = currentUser.getThumbnailUrl();
                 DraweeLoader.getInstance().loadStringOrResource(ownerThumbnail, 75, teamThumbnail, roundedPlaceholderResId);
             } else {
                 int roundedPlaceholderResId = EntityCache.getAvatarResId(activity, owner.getId());
-                String teamThumbnail = owner.getAvatarUrl();
+                String teamThumbnail = owner.getThumbnailUrl();
                 DraweeLoader.getInstance().loadStringOrResource(ownerThumbnail, 75, teamThumbnail, roundedPlaceholderResId);
             }
 
@@ -2776,7 +2776,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             boolean isCurrentUser = viewer != null && owner.getId().equals(viewer.getId());
 
             int roundedPlaceholderResId = EntityCache.getAvatarResId(activity, owner.getId());
-            String teamThumbnail = owner.getAvatarUrl();
+            String teamThumbnail = owner.getThumbnailUrl();
             DraweeLoader.getInstance().loadStringOrResource(ownerThumbnail, 75, teamThumbnail, roundedPlaceholderResId);
 
             ownerThumbnailWrapper.setOnClickListener(new View.OnClickListener() {

@@ -269,7 +269,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         holder.ownerName.setText(userInfo.buildName(true));
         int resId = EntityCache.getAvatarResId(this.activity, userInfo.getId());
-        String avatarUrl = userInfo.getAvatarUrl();
+        String avatarUrl = userInfo.getThumbnailUrl();
         DraweeLoader.getInstance().loadStringWithShapeSmall(holder.ownerImage, avatarUrl, resId, new ImageOptions2());
         final FutbolMatch match = f.getEntity(FutbolMatch.class);
         if (match != null) {
@@ -566,7 +566,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         });
         int resId = EntityCache.getAvatarResId(this.activity, userInfo.getId());
-        String avatarUrl = userInfo.getAvatarUrl();
+        String avatarUrl = userInfo.getThumbnailUrl();
         DraweeLoader.getInstance().loadStringWithShapeSmall(holder.ownerImage, avatarUrl, resId, new ImageOptions2());
 
 
@@ -701,7 +701,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         holder.ownerName.setText(userInfo.buildName(true));
         int resId = EntityCache.getAvatarResId(this.activity, userInfo.getId());
-        String avatarUrl = userInfo.getAvatarUrl();
+        String avatarUrl = userInfo.getThumbnailUrl();
         DraweeLoader.getInstance().loadStringWithShapeSmall(holder.ownerImage, avatarUrl, resId, new ImageOptions2());
 
         // The initial more/less state follows whether either text is already ellipsized. The

@@ -284,7 +284,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         holder.postDate.setText(Html.fromHtml(dateDesc));
         holder.ownerName.setText(contact.buildName(true));
         int defResId = EntityCache.getAvatarResId(activity, contact.getId());
-        String url = contact.getAvatarUrl();
+        String url = contact.getThumbnailUrl();
         DraweeLoader.getInstance().loadStringWithShapeSmall(holder.ownerImage,
                 url, defResId, new ImageOptions2());
 
@@ -469,7 +469,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         holder.postDate.setText(Html.fromHtml(dateDesc));
         holder.ownerName.setText(contact.buildName(true));
         int defResId = EntityCache.getAvatarResId(activity, contact.getId());
-        String url = contact.getAvatarUrl();
+        String url = contact.getThumbnailUrl();
         DraweeLoader.getInstance().loadStringWithShapeSmall(holder.ownerImage,
                 url, defResId, new ImageOptions2());
         // Initial more/less visibility comes from the current ellipsized state. The listeners

@@ -1223,7 +1223,7 @@ public class HausPostsAdapter
                                 BannerFlags.flagValue.intValue()));
                         score.setPoints(pointsList);
                         score.setScoreText(getCurrentUser().buildName(true));
-                        score.setLabel(getCurrentUser().getAvatarUrl());
+                        score.setLabel(getCurrentUser().getThumbnailUrl());
                         post.addScore(score);
                     }
                     post.setLiked(true);
@@ -1249,7 +1249,7 @@ public class HausPostsAdapter
                         BannerFlags.flagValue.intValue()));
                 score.setPoints(pointsList);
                 score.setScoreText(getCurrentUser().buildName(true));
-                score.setLabel(getCurrentUser().getAvatarUrl());
+                score.setLabel(getCurrentUser().getThumbnailUrl());
                 post.addScore(score);
             }
             replacePost(post);
@@ -1682,7 +1682,7 @@ public class HausPostsAdapter
                     BannerFlags.flagValue.intValue()));
             score.setPoints(pointsList);
             score.setScoreText(getCurrentUser().buildName(true));
-            score.setLabel(getCurrentUser().getAvatarUrl());
+            score.setLabel(getCurrentUser().getThumbnailUrl());
             post.removeScore(score);
         }
         replacePost(post);
@@ -2135,12 +2135,12 @@ public class HausPostsAdapter
             }
             if (AppPreferences.isCurrentUser(contextRef.get(), owner)) {
                 int defaultAvatar = EntityCache.getAvatarResId(contextRef.get(), currentUser.getId());
-                String url = currentUser.getAvatarUrl();
+                String url = currentUser.getThumbnailUrl();
                 DraweeLoader.getInstance()
                         .loadStringOrResourceWithShape(ownerThumbnail, 75, url, defaultAvatar, new ImageOptions2());
             } else {
                 int defaultAvatar = EntityCache.getAvatarResId(contextRef.get(), owner.getId());
-                String url = owner.getAvatarUrl();
+                String url = owner.getThumbnailUrl();
                 DraweeLoader.getInstance()
                         .loadStringOrResourceWithShape(ownerThumbnail, 75, url, defaultAvatar, new ImageOptions2());
             }
@@ -2445,14 +2445,14 @@ public class HausPostsAdapter
             if (AppPreferences.isCurrentUser(contextRef.get(), owner)) {
                 int defaultAvatar = EntityCache
                         .getAvatarResId(contextRef.get(), currentUser.getId());
-                String url = currentUser.getAvatarUrl();
+                String url = currentUser.getThumbnailUrl();
                 DraweeLoader.getInstance().loadStringOrResourceWithShape(
                         ownerThumbnail, 75, url, defaultAvatar,
                         new ImageOptions2());
             } else {
                 int defaultAvatar = EntityCache
                         .getAvatarResId(contextRef.get(), owner.getId());
-                String url = owner.getAvatarUrl();
+                String url = owner.getThumbnailUrl();
                 DraweeLoader.getInstance().loadStringOrResourceWithShape(
                         ownerThumbnail, 75, url, defaultAvatar,
                         new ImageOptions2());

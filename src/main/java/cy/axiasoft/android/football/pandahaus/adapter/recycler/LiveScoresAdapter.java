@@ -1250,7 +1250,7 @@ public class LiveScoresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         protected boolean onItemLongClick(View view, final Post which) {
             if (view.getId() == R.id.click_wrapper) {
                 final Member me = AppPreferences.getCurrentUserFromContext(itemView.getContext());
-                if (me != null && me.isAdmin()) {
+                if (me != null && me.isAdministrator()) {
                     final FutbolMatch match = (FutbolMatch) which.getSource();
                     PredictionData predictionData = new ScorePredictionData(-1, -1);
                     predictionData.setMatch(match);

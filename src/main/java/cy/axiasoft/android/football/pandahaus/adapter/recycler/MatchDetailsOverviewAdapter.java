@@ -1357,7 +1357,7 @@ public class MatchDetailsOverviewAdapter extends RecyclerView.Adapter<RecyclerVi
 			id_article_owner_name.setText(owner.buildName(true));
 			// The resource from EntityCache is passed to the loader along with the avatar url.
 			final int pos = EntityCache.getAvatarResId(activity, owner.getId());
-			final String avatar = owner.getAvatarUrl();
+			final String avatar = owner.getThumbnailUrl();
 			DraweeLoader.getInstance().loadStringWithShapeSmall(ownerThumbnail, avatar, pos, new ImageOptions2());
 
 			View.OnClickListener contactListener = new View.OnClickListener() {

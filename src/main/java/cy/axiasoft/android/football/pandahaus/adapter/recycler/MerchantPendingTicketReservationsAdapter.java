@@ -458,7 +458,7 @@ public class MerchantPendingTicketReservationsAdapter extends RecyclerView.Adapt
             String remoteUrl = null;
             int placeholder = 0;
             if (ticketReservationEntity.getPerson() != null) {
-                remoteUrl = ticketReservationEntity.getPerson().getAvatarUrl();
+                remoteUrl = ticketReservationEntity.getPerson().getThumbnailUrl();
                 placeholder = EntityCache.getAvatarResId(activityRef.get(), ticketReservationEntity.getPerson().getId());
             } else {
                 placeholder = EntityCache.getAvatarResId(activityRef.get(), ticketReservationEntity.getPerson().getId());

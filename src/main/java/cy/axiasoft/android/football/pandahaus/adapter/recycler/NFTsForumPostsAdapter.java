@@ -1055,7 +1055,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
                         points.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
                         scoreSheet.setPoints(points);
                         scoreSheet.setScoreText(getCurrentUser().buildName(true));
-                        scoreSheet.setLabel(getCurrentUser().getAvatarUrl());
+                        scoreSheet.setLabel(getCurrentUser().getThumbnailUrl());
                         pageItem.addScore(scoreSheet);
                     }
                     pageItem.setLiked(true);
@@ -1080,7 +1080,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
                 points.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
                 scoreSheet.setPoints(points);
                 scoreSheet.setScoreText(getCurrentUser().buildName(true));
-                scoreSheet.setLabel(getCurrentUser().getAvatarUrl());
+                scoreSheet.setLabel(getCurrentUser().getThumbnailUrl());
                 pageItem.addScore(scoreSheet);
             }
             markItemChanged(pageItem);
@@ -1496,7 +1496,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
             points.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
             scoreSheet.setPoints(points);
             scoreSheet.setScoreText(getCurrentUser().buildName(true));
-            scoreSheet.setLabel(getCurrentUser().getAvatarUrl());
+            scoreSheet.setLabel(getCurrentUser().getThumbnailUrl());
             discussion.removeScore(scoreSheet);
         }
         markItemChanged(discussion);
@@ -1861,11 +1861,11 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
 
             if( AppPreferences.isCurrentUser(activityRef.get(), poster)) {
                 int avatarResId = EntityCache.getAvatarResId(activityRef.get(), currentUser.getId());
-                String avatarUrl = currentUser.getAvatarUrl();
+                String avatarUrl = currentUser.getThumbnailUrl();
                 DraweeLoader.getInstance().loadStringOrResourceWithShapeAlt(ownerThumbnail, 75, avatarUrl, avatarResId, new ImageOptions2());
             } else {
                 int avatarResId = EntityCache.getAvatarResId(activityRef.get(), poster.getId());
-                String avatarUrl = poster.getAvatarUrl();
+                String avatarUrl = poster.getThumbnailUrl();
                 DraweeLoader.getInstance().loadStringOrResourceWithShapeAlt(ownerThumbnail, 75, avatarUrl, avatarResId, new ImageOptions2());
             }
 
@@ -2270,11 +2270,11 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
             }
             if( AppPreferences.isCurrentUser(activityRef.get(), postAuthor) ) {
                 int avatarResId = EntityCache.getAvatarResId(activityRef.get(), currentUser.getId());
-                String avatarUrl = currentUser.getAvatarUrl();
+                String avatarUrl = currentUser.getThumbnailUrl();
                 DraweeLoader.getInstance().loadStringOrResourceWithShapeAlt(ownerThumbnail, 75, avatarUrl, avatarResId, new ImageOptions2());
             } else {
                 int avatarResId = EntityCache.getAvatarResId(activityRef.get(), postAuthor.getId());
-                String avatarUrl = postAuthor.getAvatarUrl();
+                String avatarUrl = postAuthor.getThumbnailUrl();
                 DraweeLoader.getInstance().loadStringOrResourceWithShapeAlt(ownerThumbnail, 75, avatarUrl, avatarResId, new ImageOptions2());
             }
 

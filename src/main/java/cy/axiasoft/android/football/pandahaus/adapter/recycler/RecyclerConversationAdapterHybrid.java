@@ -3494,7 +3494,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                 author.getId().equals(currentUser.getId());
             }
             int authorIcon = EntityCache.getAvatarResId(activity, author.getId());
-            String authorImage = author.getAvatarUrl();
+            String authorImage = author.getThumbnailUrl();
             DraweeLoader.getInstance().loadStringOrResource(id_article_owner_img, 75, authorImage, authorIcon);
             // The avatar, display name and username all open the same author profile.
             id_article_owner_img_wrapper.setOnClickListener(new View.OnClickListener() {
@@ -3990,11 +3990,11 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
 		    // the logo/icon image
 			if(AppPreferences.isCurrentUser(activity, postAuthor)) {
 	            int resId = EntityCache.getAvatarResId(activity, currentUser.getId());
-	        	String imageUrl = currentUser.getAvatarUrl();
+	        	String imageUrl = currentUser.getThumbnailUrl();
 	    		DraweeLoader.getInstance().loadStringOrResource(ownerThumbnail, 75, imageUrl, resId);
 			}else {
 	            int resId = EntityCache.getAvatarResId(activity, postAuthor.getId());
-	        	String imageUrl = postAuthor.getAvatarUrl();
+	        	String imageUrl = postAuthor.getThumbnailUrl();
 	    		DraweeLoader.getInstance().loadStringOrResource(ownerThumbnail, 75, imageUrl, resId);
 			}
             

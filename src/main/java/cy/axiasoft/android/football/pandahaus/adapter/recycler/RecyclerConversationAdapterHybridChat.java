@@ -1852,7 +1852,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
             // From here on the owner is used without a null check, so every post bound here needs
             // an owner.
             int contactResId = EntityCache.getAvatarResId(activity, contact.getId());
-            String avatarUrl = contact.getAvatarUrl();
+            String avatarUrl = contact.getThumbnailUrl();
 
             DraweeLoader.getInstance().loadStringOrResource(ownerImg, 75, avatarUrl, contactResId);
 
@@ -2569,12 +2569,12 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
             // must not be null in that case.
             if(AppPreferences.isCurrentUser(activity, owner)) {
                 int placeholderResId = EntityCache.getAvatarResId(activity, author.getId());
-                String avatarUrl = author.getAvatarUrl();
+                String avatarUrl = author.getThumbnailUrl();
 
                 DraweeLoader.getInstance().loadStringOrResource(ownerThumbnail,75, avatarUrl, placeholderResId);
             }else {
                 int placeholderResId = EntityCache.getAvatarResId(activity, owner.getId());
-                String avatarUrl = owner.getAvatarUrl();
+                String avatarUrl = owner.getThumbnailUrl();
 
                 DraweeLoader.getInstance().loadStringOrResource(ownerThumbnail,75, avatarUrl, placeholderResId);
             }
@@ -3512,7 +3512,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
 
             final boolean yours = (currentUser != null) && (poster != null) && poster.getId().equals( currentUser.getId() );
             final int defaultStubResource = EntityCache.getAvatarResId(activity, poster.getId());
-            final String avatarUrl = poster.getAvatarUrl();
+            final String avatarUrl = poster.getThumbnailUrl();
             DraweeLoader.getInstance().loadStringOrResource(imgThumb, 75, avatarUrl, defaultStubResource);
 
             // Avatar, display name and @nickname all open the same contact details for the poster.

@@ -2206,7 +2206,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
             }
             int avatarResId;
             if (avatarUrl == null && post.getContact() != null) {
-                avatarUrl = post.getContact().getAvatarUrl();
+                avatarUrl = post.getContact().getThumbnailUrl();
                 avatarResId = EntityCache.getAvatarResId(itemView.getContext(), post.getContact().getId());
             } else {
                 avatarResId = EntityCache.getAvatarResId(itemView.getContext(), post.getId());
@@ -3226,7 +3226,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
             final Entity user = AppPreferences.getCurrentUserFromContext(activity);
             boolean isMe = contact_ != null && user != null && contact_.getId().equals(user.getId());
             int avatarResource = EntityCache.getAvatarResId(activity, contact_.getId());
-            String avatarUrl = contact_.getAvatarUrl();
+            String avatarUrl = contact_.getThumbnailUrl();
             DraweeLoader.getInstance().loadStringOrResource(img, 75, avatarUrl, avatarResource);
             imgLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

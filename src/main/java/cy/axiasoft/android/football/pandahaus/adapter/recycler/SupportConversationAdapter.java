@@ -773,7 +773,7 @@ public class SupportConversationAdapter
                 entries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
                 reaction.setPoints(entries);
                 reaction.setScoreText(contact.buildName(true));
-                reaction.setLabel(contact.getAvatarUrl());
+                reaction.setLabel(contact.getThumbnailUrl());
                 post.addScore(reaction);
             }
             notifyDataSetChanged();
@@ -1800,7 +1800,7 @@ public class SupportConversationAdapter
                 Long contactId = null;
                 if (post.getAuthor() != null) {
                     contactId = post.getAuthor().getId();
-                    photo = post.getAuthor().getAvatarUrl();
+                    photo = post.getAuthor().getThumbnailUrl();
                 }
 
                 // The placeholder is picked per contact id, so rows without a photo still differ

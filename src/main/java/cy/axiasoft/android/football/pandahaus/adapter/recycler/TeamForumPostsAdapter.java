@@ -3772,7 +3772,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         // or when it has no URL.
                         int placeHolder = EntityCache.getAvatarResId(activityRef.get(), author.getId());
 
-                        placeholderUrl = author.getAvatarUrl();
+                        placeholderUrl = author.getThumbnailUrl();
 
                         DraweeLoader.getInstance().loadStringOrResourceWithShape(media_thumbnail, 100, placeholderUrl, placeHolder, new ImageOptions2());
                     }
@@ -3793,7 +3793,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                     int placeHolder = EntityCache.getAvatarResId(activityRef.get(), author.getId());
 
-                    String placeholderUrl = author.getAvatarUrl();
+                    String placeholderUrl = author.getThumbnailUrl();
 
                     DraweeLoader.getInstance().loadStringOrResourceWithShape(media_thumbnail, 100, placeholderUrl, placeHolder, new ImageOptions2());
                 }

@@ -299,7 +299,7 @@ public class TicketReservationsAdapter
             // Image order: the cover's playback URL, then the contact's avatar URL. The fallback
             // resource is keyed by contact id in the second case and by account id otherwise.
             if (mediaUrl == null && payment.getAccount().getContact() != null) {
-                mediaUrl = payment.getAccount().getContact().getAvatarUrl();
+                mediaUrl = payment.getAccount().getContact().getThumbnailUrl();
                 avatarRes = EntityCache.getAvatarResId(activityRef.get(), payment.getAccount().getContact().getId());
             } else {
                 int seed = EntityCache.getAvatarResId(activityRef.get(), payment.getAccount().getId());

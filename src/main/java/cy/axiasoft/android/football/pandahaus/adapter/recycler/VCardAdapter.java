@@ -1251,7 +1251,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         viewHolder.room_name.setText(originator.buildName(true));
         Long roomId = originator.getId();
 
-        String roomCoverUrl = originator.getAvatarUrl();
+        String roomCoverUrl = originator.getThumbnailUrl();
         viewHolder.room_name.setOnClickListener(new ContactClickListener(originator));
         viewHolder.room_image.setOnClickListener(new ContactClickListener(originator));
 
@@ -2151,7 +2151,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             String status = "";
             if (feedUser != null) {
                 id = feedUser.getId();
-                imgUri = feedUser.getAvatarUrl();
+                imgUri = feedUser.getThumbnailUrl();
                 eventHolder.room_name.setText(feedUser.buildName(true));
             }
 
@@ -4824,11 +4824,11 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             // preferences rather than from the post's owner.
             if (AppPreferences.isCurrentUser(activityRef.get(), poster)) {
                 int drawable = EntityCache.getAvatarResId(activityRef.get(), author.getId());
-                String url = author.getAvatarUrl();
+                String url = author.getThumbnailUrl();
                 DraweeLoader.getInstance().loadStringOrResourceWithShape(ownerThumbnail, 75, url, drawable, new ImageOptions2());
             } else {
                 int drawable = EntityCache.getAvatarResId(activityRef.get(), poster.getId());
-                String url = poster.getAvatarUrl();
+                String url = poster.getThumbnailUrl();
 
                 DraweeLoader.getInstance().loadStringOrResourceWithShape(ownerThumbnail, 75, url, drawable, new ImageOptions2());
             }
@@ -6414,7 +6414,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 			id_username.setText("@" + userMe.getUsername());
 			int defavatar = EntityCache.getAvatarResId(context,
 					userMe.getId());
-			String url = userMe.getAvatarUrl();
+			String url = userMe.getThumbnailUrl();
 			DraweeLoader.getInstance().loadStringOrResourceWithShape(id_info_thumbnail, 580, url, defavatar, new ImageOptions2());
 			id_info_thumbnail.setOnClickListener(this);
 			if (userMe.isTrashed()) {

@@ -606,7 +606,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
                         photoUrl = mz.getUrl();
                     }
                     if (photoUrl == null && merchant.getContact() != null) {
-                        photoUrl = merchant.getContact().getAvatarUrl();
+                        photoUrl = merchant.getContact().getThumbnailUrl();
                     }
                     ConfirmDeleteDialogFragment2 dialog = ConfirmDeleteDialogFragment2.newInstanceWithThumb(msg, amount, R.string.pay, R.string.button_cancel, R.drawable.ic_v_tfc, photoUrl);
 
@@ -1117,7 +1117,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
         // When the cover has no file, the contact's avatar and resource are used. Otherwise the
         // resource is keyed by the merchant id.
         if (photoUrl == null && merchant.getContact() != null) {
-            photoUrl = merchant.getContact().getAvatarUrl();
+            photoUrl = merchant.getContact().getThumbnailUrl();
             avatarResId = EntityCache.getAvatarResId(getHostActivity(), merchant.getContact().getId());
         } else {
             avatarResId = EntityCache.getAvatarResId(getHostActivity(), merchant.getId());

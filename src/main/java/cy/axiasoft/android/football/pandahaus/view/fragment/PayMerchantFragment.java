@@ -1013,7 +1013,7 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
             }
 
             if (imageUrl == null && merchant.getContact() != null) {
-                imageUrl = merchant.getContact().getAvatarUrl();
+                imageUrl = merchant.getContact().getThumbnailUrl();
             }
 
             ConfirmDeleteDialogFragment2 confirmDialog = ConfirmDeleteDialogFragment2.newInstanceWithThumb(alert_message, confirm_message, R.string.pay, R.string.button_cancel, R.drawable.ic_v_tfc, imageUrl);
@@ -1326,7 +1326,7 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
         // The contact avatar is used only when the cover gives no URL. The placeholder resource
         // then comes from the contact id rather than the merchant id.
         if (imageUrl == null && merchant.getContact() != null) {
-            imageUrl = merchant.getContact().getAvatarUrl();
+            imageUrl = merchant.getContact().getThumbnailUrl();
             avatarResId = EntityCache.getAvatarResId(getHostActivity(), merchant.getContact().getId());
         } else {
             avatarResId = EntityCache.getAvatarResId(getHostActivity(), merchant.getId());

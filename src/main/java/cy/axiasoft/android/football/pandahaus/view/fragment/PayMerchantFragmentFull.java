@@ -273,7 +273,7 @@ public class PayMerchantFragmentFull extends AbstractSerializableFragment implem
         // the contact id. Otherwise the placeholder is keyed by the merchant id.
         int avatarImg = 0;
         if (coverUrl == null && merchant.getContact()!= null){
-            coverUrl = merchant.getContact().getAvatarUrl();
+            coverUrl = merchant.getContact().getThumbnailUrl();
             avatarImg = EntityCache.getAvatarResId(getHostActivity(), merchant.getContact().getId());
         }
         else {
@@ -1385,7 +1385,7 @@ public class PayMerchantFragmentFull extends AbstractSerializableFragment implem
                 imageUrl = m1.getUrl();
             }
             if (imageUrl == null && merchant.getContact()!= null){
-                imageUrl = merchant.getContact().getAvatarUrl();
+                imageUrl = merchant.getContact().getThumbnailUrl();
             }
 
             ConfirmDeleteDialogFragment2 confirmDialog = ConfirmDeleteDialogFragment2.newInstanceWithThumb(warningMessage, confirmationMessage, R.string.pay, R.string.button_cancel, R.drawable.ic_v_tfc, imageUrl);

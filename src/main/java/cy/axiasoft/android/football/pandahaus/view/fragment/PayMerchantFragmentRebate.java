@@ -909,7 +909,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
                     }
 
                     if(url == null && merchant.getContact() != null) {
-                        url = merchant.getContact().getAvatarUrl();
+                        url = merchant.getContact().getThumbnailUrl();
                     }
 
                     ConfirmDeleteDialogFragment2 dlg = ConfirmDeleteDialogFragment2.newInstanceWithThumb(warnMessage,
@@ -1347,7 +1347,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
         // The placeholder follows the image source: the contact's id when falling back to the
         // avatar, otherwise the merchant's id.
         if(url == null && merch.getContact() != null) {
-            url = merch.getContact().getAvatarUrl();
+            url = merch.getContact().getThumbnailUrl();
             ph = EntityCache.getAvatarResId(getHostActivity(), merch.getContact().getId());
         }
         else {

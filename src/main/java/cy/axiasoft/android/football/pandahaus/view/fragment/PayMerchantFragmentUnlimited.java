@@ -493,7 +493,7 @@ public class PayMerchantFragmentUnlimited extends AbstractSerializableFragment i
                         imgUrl = mf.getUrl();
                     }
                     if(imgUrl == null && merchant.getContact() != null) {
-                        imgUrl = merchant.getContact().getAvatarUrl();
+                        imgUrl = merchant.getContact().getThumbnailUrl();
                     }
                     final ConfirmDeleteDialogFragment2 deleteDialog = ConfirmDeleteDialogFragment2.newInstanceWithThumb(warn,
                             msg, R.string.pay, R.string.button_cancel, "XLM".equals(cryptoCurrency)? R.drawable.ic_v_xlm : R.drawable.ic_v_tfc, imgUrl);
@@ -924,7 +924,7 @@ public class PayMerchantFragmentUnlimited extends AbstractSerializableFragment i
         // avatar; otherwise it is keyed on the merchant id.
         int resId = 0;
         if(urlStr == null && merchant.getContact() != null) {
-            urlStr = merchant.getContact().getAvatarUrl();
+            urlStr = merchant.getContact().getThumbnailUrl();
             resId = EntityCache.getAvatarResId(getHostActivity(), merchant.getContact().getId());
         } else {
             resId = EntityCache.getAvatarResId(getHostActivity(), merchant.getId());

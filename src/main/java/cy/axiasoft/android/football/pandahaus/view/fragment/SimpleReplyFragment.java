@@ -366,7 +366,7 @@ public class SimpleReplyFragment extends AbstractSerializableFragment implements
         );
         // Per-owner avatar resource, passed to the loader along with the avatar URL.
         int color = EntityCache.getAvatarResId(getHostActivity(), owner.getId());
-        String url = owner.getAvatarUrl();
+        String url = owner.getThumbnailUrl();
 
         DraweeLoader.getInstance().loadStringWithShapeSmall(ownerThumbnail,
                 url,
