@@ -1458,14 +1458,6 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 		return (AbstractActivity) super.getActiveActivity();
 	}
 
-	/**
-	 * The title/description/icon message dialog: showMessageDialog without a button text or
-	 * dismiss listener.
-	 */
-	public void showMessageDialog(String title, String desc, int drawableResource) {
-		showMessageDialog(title, desc, drawableResource, null, null);
-	}
-
 	public void onSyncFinished() {
 		//To be overridden.
 	}
@@ -2056,7 +2048,11 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 		});
 	}
 
-	public void showMessageDialogSimple(String title, String desc, int drawableResource) {
+	/**
+	 * The title/description/icon message dialog: showMessageDialog without a button text or
+	 * dismiss listener.
+	 */
+	public void showMessageDialog(String title, String desc, int drawableResource) {
 		showMessageDialog(title, desc, drawableResource, null, null);
 	}
 
