@@ -26,5 +26,4 @@ public class ReactRootView extends FrameLayout {
     public void unmountReactApplication() {
         reactInstanceManager = null;
     }
-
 }

@@ -11,5 +11,4 @@ public class FormError {
         this.errorCode = errorCode;
         this.message = message;
     }
-
 }

@@ -14,5 +14,4 @@ public class CardException extends Exception {
         this.code = code;
         this.declineCode = declineCode;
     }
-
 }

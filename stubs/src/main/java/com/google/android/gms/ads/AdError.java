@@ -12,5 +12,4 @@ public class AdError {
         this.message = message;
         this.domain = domain;
     }
-
 }
