@@ -479,7 +479,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
             if (video1 != null) {
                 // The stored media URL is resolved against the session, so each slide gets a full
                 // image URL. Posts whose file has no media object add nothing.
-                notifiers.put(k, ApiClientHolder.getClient(this.getHostActivity()).resolveUrl(video1.getUrl(), null).toString());
+                notifiers.put(k, ApiClientHolder.getClient(this.getHostActivity()).buildUri(video1.getUrl(), null).toString());
                 notificationIds.put(k, item.getId());
                 // Only the first link of a post is used. Posts without links get "", and the click
                 // handler ignores empty links.
@@ -1093,7 +1093,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                         // are view ids that decide the action.
                         if (event.index > 0) {
                             if (event.index == R.id.add_image) {
-                                getHostActivity().startNewPost();
+                                getHostActivity().onPostToForum(1);
                             } else if (event.index == R.id.view_mode) {
                                 toggleViewMode();
                             } else if (event.index != R.id.toggleButtonNews && event.index != R.id.toggleButtonNewsWrapper) {
@@ -1160,7 +1160,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                                 this.setNewsMode(1);
                             }
                         } else {
-                            this.getHostActivity().startNewPost();
+                            this.getHostActivity().onPostToForum(1);
                         }
                     } else if (event.model.getSource() != null && event.model.getSource() instanceof Post2) {
                         Post2 e = (Post2) event.model.getSource();
