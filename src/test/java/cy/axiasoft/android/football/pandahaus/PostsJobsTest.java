@@ -64,7 +64,7 @@ public class PostsJobsTest extends JobTest {
     @Test
     public void commentOnAThread() throws Exception {
         startLoggedIn();
-        backend.answer("POST", REST + "intranet/messages", "{\"success\":true,\"intranetmessage\":{\"id\":12,\"body\":\"Great goal\",\"groupId\":31,\"parentId\":11}}");
+        backend.answer("POST", REST + "intranet/messages", "{\"success\":true,\"intranetmessage\":{\"id\":12,\"body\":\"Great goal\",\"groupId\":31,\"parentId\":11,\"owner\":" + USER + "}}");
         ThreadCommentsActivity screen = PeopleRoomsJobsTest.forResult(ThreadCommentsActivity.class,
                 new Intent(app, ThreadCommentsActivity.class).putExtra(THREAD, post())).get();
         ((TextView) screen.findViewById(R.id.id_conversation_text_field)).setText("Great goal");
@@ -97,7 +97,7 @@ public class PostsJobsTest extends JobTest {
 
     /** Types a comment on a comments screen and checks it is sent to room 31 as a reply to post 11. */
     void sendsComment(Activity screen) throws Exception {
-        backend.answer("POST", REST + "intranet/messages", "{\"success\":true,\"intranetmessage\":{\"id\":12,\"body\":\"Nice one\",\"groupId\":31,\"parentId\":11}}");
+        backend.answer("POST", REST + "intranet/messages", "{\"success\":true,\"intranetmessage\":{\"id\":12,\"body\":\"Nice one\",\"groupId\":31,\"parentId\":11,\"owner\":" + USER + "}}");
         settle();
         ((TextView) screen.findViewById(R.id.id_conversation_text_field)).setText("Nice one");
         screen.findViewById(R.id.id_conversation_add).performClick();
