@@ -1706,8 +1706,8 @@ public class CoreEntityFactory {
         // A comment that names another discussion is moved onto this post's discussion id and sort
         // order, so it matches the post it is attached to.
         if (mostRecentComment!=null) {
-            if (!post.getDiscussionId().equals(mostRecentComment.getDiscussionId())) {
-                mostRecentComment.setDiscussionId(post.getDiscussionId());
+            if (!post.getId().equals(mostRecentComment.getDiscussionId())) {
+                mostRecentComment.setDiscussionId(post.getId());
                 mostRecentComment.setSortOrder(post.getSortOrder());
             }
         }
@@ -2587,7 +2587,7 @@ public class CoreEntityFactory {
 			entity.setJson(json);
 
 			if(json.has("name")) {
-				entity.setLabel(json.optString("name"));
+				entity.setScoreText(json.optString("name"));
 			}
 			if(json.has("contactId")) {
 				entity.setContactId(json.getLong("contactId"));
@@ -2596,7 +2596,7 @@ public class CoreEntityFactory {
 				entity.setStoredTotal(json.getLong("points"));
 			}
 			if(json.has("thumbnail")) {
-				entity.setAvatarUrl(json.getString("thumbnail"));
+				entity.setLabel(json.getString("thumbnail"));
 			}
 			// When "details" is present it wins over "source". Otherwise the object itself is
 			// treated as a single source detail.

@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class ScoreSheet extends Entity {
 
-	private String scoreText, label, avatarUrl;
+	private String scoreText, label;
 
 	private Long contactId, storedTotal;
 
@@ -16,15 +16,6 @@ public class ScoreSheet extends Entity {
 	 * Null until setPoints, addPoints or subtractPoints; every reader treats null as no entries.
 	 */
 	private List<PointEntry> points = null;
-
-	/** The giver's photo (CommentPointsAdapter shows it beside the name, which is the label). */
-	public String getAvatarUrl() {
-		return avatarUrl;
-	}
-
-	public void setAvatarUrl(String avatarUrl) {
-		this.avatarUrl = avatarUrl;
-	}
 
 	/**
 	 * @param label the label to set

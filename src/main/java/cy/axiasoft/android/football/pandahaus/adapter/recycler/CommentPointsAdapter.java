@@ -245,7 +245,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
             return;
         }
 
-        holder.nameField.setText(sheet.getLabel());
+        holder.nameField.setText(sheet.getScoreText());
         Long points = sheet.getTotal();
         if (points == null) {
             points = 0L;
@@ -270,7 +270,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         int placeResid = EntityCache.getAvatarResId(activity,
                 sheet.getContactId());
-        String photoUrl = sheet.getAvatarUrl();
+        String photoUrl = sheet.getLabel();
         DraweeLoader.getInstance().loadStringWithShapeSmall(holder.thumbnail, photoUrl, placeResid, new ImageOptions2());
     }
 

@@ -2113,7 +2113,7 @@ public class HausPostsAdapter
             // are kept for clicks and payload updates.
             post = (Post2) (draft = (PostDraft) item.getSource()).getMainLocation();
             attachedFile = draft.getAttachment();
-            owner = post.getOwner();
+            owner = post.getAuthor();
             reposter = post.getRepostOwner();
             group_name.setVisibility(View.GONE);
             Room postRoom = post.getRoom();

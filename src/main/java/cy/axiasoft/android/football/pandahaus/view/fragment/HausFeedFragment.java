@@ -25,6 +25,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import cy.axiasoft.android.core.cam.CameraActivity;
 import cy.axiasoft.android.core.cam.util.SharedPrefs;
 import cy.axiasoft.android.football.pandahaus.AbstractActivity;
+import cy.axiasoft.android.football.pandahaus.ConversationActivityFeed;
 import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.adapter.recycler.HausPostsAdapter;
 import cy.axiasoft.android.football.pandahaus.adapter.recycler.SpacingItemDecoration2;
@@ -523,13 +524,13 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
         postFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getHostActivity().openComposer(AppPreferences.getActiveTeam());
+                ((ConversationActivityFeed) getHostActivity()).launchCamera();
             }
         });
         postFab.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                getHostActivity().openComposer(AppPreferences.getActiveTeam());
+                ((ConversationActivityFeed) getHostActivity()).launchCamera();
 
                 return true;
             }
