@@ -1236,18 +1236,6 @@ public abstract class BaseDiscussion extends Entity {
         this.personalLike = personalLike;
     }
 
-    private List<ScoreSheet> pointsEntries;
-
-    public void setPointsEntries(List<ScoreSheet> pointsEntries) {
-        this.pointsEntries = pointsEntries;
-    }
-
-    private long pointsSum;
-
-    public void setPointsSum(long pointsSum) {
-        this.pointsSum = pointsSum;
-    }
-
     private String pollId;
 
     public void setPollId(String pollId) {

@@ -4138,10 +4138,10 @@ public class CoreEntityFactory {
 		if (commentJson.has("blogPoints"))
         {
             try {
-                c.setPointsEntries(parsePointsEntries(commentJson.getJSONArray("blogPoints")));
+                c.setScoreSheets(parsePointsEntries(commentJson.getJSONArray("blogPoints")));
             } catch (JSONException e) {
                 logError("CoreEntityFactory", e.getMessage(), e);
-                c.setPointsEntries(null);
+                c.setScoreSheets(null);
             }
         }
 		if (commentJson.has("blogCommentPoints"))
@@ -4158,13 +4158,13 @@ public class CoreEntityFactory {
 	            		sheets.add(parsePointsEntry(object.getJSONObject("userLike")));
 	            	}
 	            	if(object.has("likeCount")) {
-	            		c.setPointsSum(commentJson.optLong("likeCount"));
+	            		c.setPointsTotal(commentJson.optLong("likeCount"));
 	            	}
             	} else if(o instanceof JSONArray) {
-                	c.setPointsEntries(parsePointsEntries((JSONArray)o));
+                	c.setScoreSheets(parsePointsEntries((JSONArray)o));
             	}
             } catch (JSONException e) {
-            	c.setPointsEntries(null);
+            	c.setScoreSheets(null);
             }
         }
 		if (commentJson.has("webLinks"))
@@ -4179,7 +4179,7 @@ public class CoreEntityFactory {
 		// This runs after the blogCommentPoints block, so an explicit pointsSum replaces the value
 		// taken from likeCount there.
 		if (commentJson.has("pointsSum")) {
-			c.setPointsSum(commentJson.optLong("pointsSum"));
+			c.setPointsTotal(commentJson.optLong("pointsSum"));
 		} 
 		c.setGroupId(commentJson.optLong("groupId"));
 		if (commentJson.has("isFirst")) {
