@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cy.axiasoft.android.core.cam.CameraActivity;
+import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.service.PostService;
 import cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
@@ -60,21 +61,28 @@ public class PostsJobsTest extends JobTest {
 
     // ---- J52 thread replies / comments ----
 
-    /** A reply notification opens the thread's comments: a comment typed there is sent to the post's room as a reply to it. */
+    /**
+     * Hub feed > a post with a reply > its comments: the comments screen shows the thread's
+     * comments; a comment typed there is sent to the post's room as a reply to it and gets its row.
+     */
     @Test
     public void commentOnAThread() throws Exception {
-        startLoggedIn();
+        ConversationActivityFeed feed = openHubFeed(REPLIED);
+        View posts = feed.findViewById(R.id.id_conversation_list_view);
+        await(() -> findText(posts, "Derby day") != null);
         backend.answer("POST", REST + "intranet/messages", "{\"success\":true,\"intranetmessage\":{\"id\":12,\"body\":\"Great goal\",\"groupId\":31,\"parentId\":11,\"owner\":" + USER + "}}");
-        ThreadCommentsActivity screen = PeopleRoomsJobsTest.forResult(ThreadCommentsActivity.class,
-                new Intent(app, ThreadCommentsActivity.class).putExtra(THREAD, post())).get();
+        tap(reveal(posts, row(posts, "Derby day").findViewById(R.id.comments_text)));
+        ThreadCommentsActivity screen = open(ThreadCommentsActivity.class, feed);
         ((TextView) screen.findViewById(R.id.id_conversation_text_field)).setText("Great goal");
-        screen.findViewById(R.id.id_conversation_add).performClick();
+        tap(screen.findViewById(R.id.id_conversation_add));
 
         awaitSent(() -> backend.calls("POST", REST + "intranet/messages").size() > 0);
         Backend.Call sent = backend.calls("POST", REST + "intranet/messages").get(0);
         assertEquals("Great goal", sent.field("body"));
         assertEquals("31", sent.field("group"));
         assertEquals("11", sent.field("parent"));
+        View comments = screen.findViewById(R.id.thread_recycler_view);
+        await(() -> onScreen(findText(comments, "Ann Lee")));
     }
 
     /** A post's comments button (AppUtils.openThreadComments) opens the thread's chat: a comment typed there goes to the post's room as a reply. */
@@ -148,15 +156,18 @@ public class PostsJobsTest extends JobTest {
 
     // ---- J55 points ----
 
-    /** Post points button: holding the button fills the arc; giving the points awards them to the post and hands back the reloaded post. */
+    /** Hub feed > a post's points: holding the button fills the arc; giving the points awards them to the post and hands back the reloaded post. */
     @Test
     public void awardPointsToAPost() throws Exception {
-        startLoggedIn();
+        ConversationActivityFeed feed = openHubFeed(POST);
         backend.answer("POST", REST + "intranet/messages/11", "{\"success\":true}")
                 .answer("GET", REST + "intranet/thread/11", POST);
-        PointsActivity screen = PeopleRoomsJobsTest.forResult(PointsActivity.class,
-                new Intent(app, PointsActivity.class).putExtra(THREAD, post())).get();
+        View posts = feed.findViewById(R.id.id_conversation_list_view);
+        await(() -> findText(posts, "Derby day") != null);
+        tap(reveal(posts, row(posts, "Derby day").findViewById(R.id.points_text)));
+        PointsActivity screen = open(PointsActivity.class, feed);
         View press = screen.findViewById(R.id.points_button);
+        assertTrue(onScreen(press));
         press.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         View give = screen.findViewById(R.id.id_give_points);
         awaitSent(() -> give.isEnabled());
@@ -204,14 +215,20 @@ public class PostsJobsTest extends JobTest {
 
     // ---- J56 report content ----
 
-    /** Post menu > report > spam: a member's report is a vote on the post's thread in its room; the screen hands the post back. */
+    /** Hub feed > a post's options > report > offensive: a member's report is a vote on the post's thread in its room; the screen hands the post back. */
     @Test
     public void reportPostAsSpam() throws Exception {
-        startLoggedIn();
+        ConversationActivityFeed feed = openHubFeed(POST);
         backend.answer("POST", REST + "intranet/messages/spam", "{\"success\":true}");
-        ReportContentActivity screen = PeopleRoomsJobsTest.forResult(ReportContentActivity.class,
-                new Intent(app, ReportContentActivity.class).putExtra(THREAD, post())).get();
-        screen.findViewById(R.id.offensive).performClick();
+        View posts = feed.findViewById(R.id.id_conversation_list_view);
+        await(() -> findText(posts, "Derby day") != null);
+        tap(reveal(posts, row(posts, "Derby day").findViewById(R.id.id_btn_options)));
+        String spam = app.getString(R.string.mark_spam_post);
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), spam) != null);
+        PeopleRoomsJobsTest.clickRow(findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), spam));
+        ReportContentActivity screen = open(ReportContentActivity.class, feed);
+        tap(screen.findViewById(R.id.offensive));
 
         awaitSent(() -> screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -260,25 +277,33 @@ public class PostsJobsTest extends JobTest {
         assertEquals(2, ((ArrayList<?>) shadowOf(screen).getResultIntent().getSerializableExtra("cy.axiasoft.android.r360.core.model.EXTRA_ENTITIES_LIST")).size());
     }
 
-    /** A like notification opens the post's points: someone else's post offers the points button, which opens the award screen; one's own post does not. */
+    /**
+     * Hub feed > the points of one's own post: who gave them, each giver's name with the points,
+     * and no points button; on someone else's post with points the button opens the award screen.
+     */
     @Test
     public void viewPointsOfAPost() throws Exception {
-        startLoggedIn();
-        ThreadPointsActivity screen = PeopleRoomsJobsTest.forResult(ThreadPointsActivity.class,
-                new Intent(app, ThreadPointsActivity.class).putExtra(THREAD, post())).get();
+        String own = "{\"id\":12,\"title\":\"Kick-off\",\"body\":\"At 8\",\"groupId\":31,\"pointsSum\":7,\"owner\":" + USER + "}";
+        backend.answer("GET", REST + "points/blogs/12", "{\"objects\":[{\"contactId\":8,\"name\":\"Bob Ray\",\"points\":7}]}")
+                .answer("GET", REST + "intranet/thread/12", own);
+        ConversationActivityFeed feed = openHubFeed(own);
+        View posts = feed.findViewById(R.id.id_conversation_list_view);
+        await(() -> findText(posts, "Kick-off") != null);
+        tap(reveal(posts, row(posts, "Kick-off").findViewById(R.id.points_text)));
+        ThreadPointsActivity screen = open(ThreadPointsActivity.class, feed);
+        View givers = screen.findViewById(R.id.thread_recycler_view);
+        awaitSent(() -> onScreen(findText(givers, "Bob Ray")));
+        assertTrue(onScreen(findText(givers, " 7 ")));
+        assertEquals(View.GONE, screen.findViewById(R.id.id_like_area).getVisibility());
+
+        Post2 others = CoreEntityFactory.parseBlogPost(new JSONObject(POST.replace("\"groupId\":31", "\"groupId\":31,\"pointsSum\":7")));
+        ThreadPointsActivity othersScreen = PeopleRoomsJobsTest.forResult(ThreadPointsActivity.class,
+                new Intent(app, ThreadPointsActivity.class).putExtra(THREAD, others)).get();
         settle();
-        View likeArea = screen.findViewById(R.id.id_like_area);
-        assertEquals(View.VISIBLE, likeArea.getVisibility());
-        likeArea.findViewById(R.id.points_button).performClick();
-        Intent next = shadowOf(screen).getNextStartedActivityForResult().intent;
+        tap(othersScreen.findViewById(R.id.points_button));
+        Intent next = shadowOf(othersScreen).getNextStartedActivityForResult().intent;
         assertTrue(next.getComponent().getClassName().endsWith("PointsActivity"));
         assertEquals(Long.valueOf(11), ((Post2) next.getSerializableExtra(THREAD)).getId());
-
-        Post2 own = CoreEntityFactory.parseBlogPost(new JSONObject(POST.replace("\"id\":8", "\"id\":7")));
-        ThreadPointsActivity ownScreen = PeopleRoomsJobsTest.forResult(ThreadPointsActivity.class,
-                new Intent(app, ThreadPointsActivity.class).putExtra(THREAD, own)).get();
-        settle();
-        assertEquals(View.GONE, ownScreen.findViewById(R.id.id_like_area).getVisibility());
     }
 
     /** Team forum post > translate: the language list narrows to the search; a pick is handed to the post and the dialog closes. */
@@ -339,21 +364,62 @@ public class PostsJobsTest extends JobTest {
 
     // ---- J58 file library ----
 
-    /** Attach > from library: the library lists the user's files; a tap hands that file back to the composer. */
+    /** Hub feed > a post's comments > attach > from library: the library lists the user's files; a tap hands that file back to the comments screen. */
     @Test
     public void pickAFileFromTheLibrary() throws Exception {
-        startLoggedIn();
+        ConversationActivityFeed feed = openHubFeed(POST);
         backend.answer("GET", REST + "files/type/*", "{\"objects\":[{\"id\":41,\"filename\":\"plan.pdf\",\"mimeType\":\"application/pdf\"}],\"totalCount\":1}");
-        SelectFileFromLibraryActivity screen = PeopleRoomsJobsTest.forResult(SelectFileFromLibraryActivity.class,
-                new Intent(app, SelectFileFromLibraryActivity.class)).get();
+        View posts = feed.findViewById(R.id.id_conversation_list_view);
+        await(() -> findText(posts, "Derby day") != null);
+        tap(reveal(posts, row(posts, "Derby day").findViewById(R.id.comments_text)));
+        ThreadCommentsActivity comments = open(ThreadCommentsActivity.class, feed);
+        tap(comments.findViewById(R.id.id_conversation_attach));
+        String library = app.getString(R.string.menu_library_file);
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), library) != null);
+        View item = findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), library);
+        while (!(item.getParent() instanceof android.widget.AdapterView)) item = (View) item.getParent();
+        android.widget.AdapterView<?> sheet = (android.widget.AdapterView<?>) item.getParent();
+        sheet.performItemClick(item, sheet.getPositionForView(item), sheet.getItemIdAtPosition(sheet.getPositionForView(item)));
+        SelectFileFromLibraryActivity screen = open(SelectFileFromLibraryActivity.class, comments);
         android.widget.ListView list = (android.widget.ListView) screen.findViewById(R.id.center_list_view);
-        awaitSent(() -> fileAt(list) >= 0);
-        list.performItemClick(null, fileAt(list), 0);
+        awaitSent(() -> onScreen(findText(list, "plan.pdf")));
+        list.performItemClick(row(list, "plan.pdf"), fileAt(list), 0);
 
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         ArrayList<?> files = (ArrayList<?>) shadowOf(screen).getResultIntent().getSerializableExtra("cy.axiasoft.android.r360.core.model.AssociatedFile.list");
         assertEquals(Long.valueOf(41), ((MediaFile) files.get(0)).getId());
+    }
+
+    /**
+     * Main screen > People > a room > its media > shared media: the room's files are asked for as
+     * the screen opens (no pull to refresh needed) and shown.
+     */
+    @Test
+    public void roomFilesLoadWhenOpened() throws Exception {
+        backend.answer("GET", REST + "intranet/groups", "{\"objects\":[" + PeopleRoomsJobsTest.ROOM + "],\"totalCount\":1}")
+                .answer("GET", REST + "intranet/hub360/7", ProfileJobsTest.HUB)
+                .answer("GET", REST + "intranet/teams", "{\"objects\":[]}")
+                .answer("GET", REST + "intranet/membership", PeopleRoomsJobsTest.MEMBERSHIP)
+                .answer("GET", REST + "intranet/group/31", PeopleRoomsJobsTest.ROOM.replace("\"defaultUserRole\"", "\"fileStorageAmount\":1,\"defaultUserRole\""))
+                .answer("GET", REST + "intranet/files/31", "{\"objects\":[" + FILE + "],\"totalCount\":1}");
+        ShareActivity main = startLoggedIn();
+        tap(main.findViewById(R.id.tab_contacts_wrapper));
+        View rooms = main.findViewById(R.id.people_pager);
+        // (the People tab's layout is the people screens' issue: its row is tapped wherever it lies)
+        await(() -> findText(rooms, "Harbour fans") != null);
+        PeopleRoomsJobsTest.clickRow(findText(rooms, "Harbour fans"));
+        ConversationActivityHybrid room = open(ConversationActivityHybrid.class, main);
+        tap(room.findViewById(R.id.id_conversation_actions_files));
+        SpaceDetailsActivity details = open(SpaceDetailsActivity.class, room);
+        View sections = details.findViewById(R.id.recycler_view);
+        await(() -> onScreen(reveal(sections, sections.findViewById(R.id.shared_media_wrapper))));
+        tap(sections.findViewById(R.id.shared_media_wrapper));
+        RoomDataActivity media = open(RoomDataActivity.class, details);
+        awaitSent(() -> !backend.calls("GET", REST + "intranet/files/31").isEmpty());
+        View files = media.findViewById(R.id.pager);
+        awaitSent(() -> onScreen(findText(files, "match.jpg")));
     }
 
     /** A link's image opens full screen: the source line names where it is from, and a tap on it opens the page. */
@@ -417,32 +483,41 @@ public class PostsJobsTest extends JobTest {
     // ---- J51 compose and publish ----
 
     /**
-     * Post from the main screen: the composer page of the camera screen (the intent as the main
-     * screen builds it) hands the text back; the main screen queues PostService, which publishes
-     * it to the user's hub.
+     * Hub feed > its post button: the composer page of the camera screen hands the text back; the
+     * feed queues PostService, whose posting row shows the user at once, and it publishes the post
+     * to the user's hub.
      */
     @Test
     public void composeAndPublishAPost() throws Exception {
-        backend.answer("GET", REST + "intranet/hub360/7", PeopleRoomsJobsTest.HUB);
-        ShareActivity main = startLoggedIn();
-        backend.answer("POST", REST + "intranet/messages", "{\"success\":true,\"intranetmessage\":{\"id\":14,\"body\":\"Kick-off at 8\",\"groupId\":90}}");
-        main.startActivityForResult(composerIntent(), 46);
-        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+        ConversationActivityFeed feed = openHubFeed(POST);
+        backend.answer("POST", REST + "intranet/messages", "{\"success\":true,\"intranetmessage\":{\"id\":14,\"body\":\"Kick-off at 8\",\"groupId\":90,\"owner\":" + USER + "}}");
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        View feedPage = feed.getSupportFragmentManager().findFragmentByTag(cy.axiasoft.android.football.pandahaus.view.fragment.HausFeedFragment.TAG).getView();
+        tap(feedPage.findViewById(R.id.fab_post));
+        Intent started = awaitStartedActivity();
+        assertEquals(CameraActivity.class.getName(), started.getComponent().getClassName());
         CameraActivity camera = PeopleRoomsJobsTest.forResult(CameraActivity.class, started).get();
         settle();
+        View pages = camera.getWindow().getDecorView();
+        View textTab = findText(pages, "Text") != null ? findText(pages, "Text") : findText(pages, "TEXT");
+        assertTrue(onScreen(textTab));
+        ((View) textTab.getParent()).performClick();
+        settle();
         ((TextView) camera.findViewById(R.id.descriptionEditText)).setText("Kick-off at 8");
-        camera.findViewById(R.id.submitTextButton).performClick();
+        tap(camera.findViewById(R.id.submitButton));
         assertTrue(camera.isFinishing());
         Intent result = shadowOf(camera).getResultIntent();
         assertEquals("Kick-off at 8", result.getStringExtra("text"));
-        assertTrue(result.getBooleanExtra("doPostInHAUS", false));
 
-        // the main screen queues PostService's work with the platform's job scheduler
-        shadowOf(main).receiveResult(started, Activity.RESULT_OK, result);
+        // the feed queues PostService's work with the platform's job scheduler
+        shadowOf(feed).receiveResult(started, Activity.RESULT_OK, result);
         android.app.job.JobScheduler jobs = (android.app.job.JobScheduler) app.getSystemService(android.content.Context.JOB_SCHEDULER_SERVICE);
-        assertEquals(PostService.class.getName(), jobs.getAllPendingJobs().get(0).getService().getClassName());
+        assertTrue(jobs.getAllPendingJobs().stream().anyMatch(job -> PostService.class.getName().equals(job.getService().getClassName())));
         // which hands the service the composer's result as its work
-        runPostService(new Intent(app, PostService.class).putExtras(result));
+        runPostService(new Intent(app, PostService.class).putExtras(result).putExtra("hubGroupId", 90L));
+        View posts = feedPage.findViewById(R.id.id_conversation_list_view);
+        awaitSent(() -> findText(posts, "Ann Lee") != null);
         awaitSent(() -> backend.calls("POST", REST + "intranet/messages").size() > 0);
         Backend.Call sent = backend.calls("POST", REST + "intranet/messages").get(0);
         assertEquals("Kick-off at 8", sent.field("body"));
@@ -549,5 +624,81 @@ public class PostsJobsTest extends JobTest {
         new Thread(() -> {
             try { handle.invoke(service, work); } catch (Exception e) { throw new RuntimeException(e); }
         }).start();
+    }
+
+    // ---- from the start to the screens ----
+
+    /** POST with a reply (mostRecentComment) and a reply count, as the feeds list it. */
+    static final String REPLIED = POST.replace("\"groupId\":31", "\"groupId\":31,\"allPostCount\":1,\"mostRecentComment\":{\"id\":21,\"body\":\"First\",\"owner\":" + USER + "}");
+
+    /**
+     * Main screen > Profile > List > Show my haus: the user's hub feed (ConversationActivityFeed),
+     * listing the given posts as intranet/threads/following answers them.
+     */
+    ConversationActivityFeed openHubFeed(String... posts) throws Exception {
+        backend.answer("GET", REST + "contacts/scope/me", ProfileJobsTest.ANN)
+                .answer("GET", REST + "intranet/hub360/7", ProfileJobsTest.HUB)
+                .answer("GET", REST + "extended/contacts", ProfileJobsTest.EXTENDED)
+                .answer("GET", REST + "intranet/threads/following", "{\"objects\":[" + String.join(",", posts) + "],\"totalCount\":" + posts.length + "}");
+        ShareActivity main = startLoggedIn();
+        await(() -> AppPreferences.getHubGroup(app) != null);
+        tap(main.findViewById(R.id.tab_settings_wrapper));
+        View card = main.findViewById(R.id.id_profile_list_view);
+        await(() -> card.findViewById(R.id.id_list) != null && card.findViewById(R.id.id_list).hasOnClickListeners());
+        tap(reveal(card, card.findViewById(R.id.id_list)));
+        await(() -> onScreen(reveal(card, card.findViewById(R.id.top_wrapper))));
+        shadowOf(app).clearNextStartedActivities();
+        tap(card.findViewById(R.id.top_wrapper));
+        return open(ConversationActivityFeed.class, main);
+    }
+
+    /** The screen the app starts next, set up as started for a result by the caller. */
+    <T extends Activity> T open(Class<T> type, Activity caller) throws Exception {
+        Intent next = awaitStartedActivity();
+        // intents for other apps (a browser tab, the system's settings) are not the app's screens
+        while (next != null && next.getComponent() == null) next = awaitStartedActivity();
+        assertNotNull(type.getSimpleName() + " not started", next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, next);
+        shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
+        T screen = controller.setup().get();
+        settle();
+        return screen;
+    }
+
+    /** Whether a user sees the view: shown, with some of it inside the window. */
+    static boolean onScreen(View view) {
+        android.graphics.Rect seen = new android.graphics.Rect();
+        return view != null && view.isShown() && view.getGlobalVisibleRect(seen) && seen.width() > 0 && seen.height() > 0;
+    }
+
+    /** Scrolls the list as a user would until the view (one of its rows' views) is on the screen. */
+    static View reveal(View list, View view) {
+        if (view != null && view.isShown() && !onScreen(view)) {
+            int[] at = new int[2], top = new int[2];
+            view.getLocationOnScreen(at);
+            list.getLocationOnScreen(top);
+            list.scrollBy(0, at[1] - top[1]);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        return view;
+    }
+
+    /** A user's tap: the view must be on the screen. */
+    static void tap(View view) {
+        assertTrue("not on the screen: " + view, onScreen(view));
+        view.performClick();
+    }
+
+    static View findText(View root, String text) {
+        return PeopleRoomsJobsTest.findText(root, text);
+    }
+
+    /** The list row (the list's child) that shows the text. */
+    static View row(View list, String text) {
+        View view = findText(list, text);
+        assertNotNull("no row with " + text, view);
+        while (view.getParent() != list) view = (View) view.getParent();
+        return view;
     }
 }

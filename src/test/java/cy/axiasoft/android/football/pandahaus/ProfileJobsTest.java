@@ -41,14 +41,16 @@ public class ProfileJobsTest extends JobTest {
             + "\"followCode\":\"ab12cd\",\"profile\":{\"id\":70,\"description\":\"Harbour fan\",\"webPage\":\"\",\"pointsTotal\":150}}";
     /** The user's hub (intranet/hub360/7) with its join code. */
     static final String HUB = "{\"id\":90,\"name\":\"ann.hub360\",\"grouptype\":\"personal\",\"joinCode\":\"HB12\"}";
+    /** The counts extended/contacts gives for the card: 12 in the hub (followers), 3 groups. */
+    static final String EXTENDED = "{\"id\":7,\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"userName\":\"ann\","
+            + "\"hubGroup\":{\"id\":90,\"groupUsersCount\":12,\"postsCount\":4},\"groupsCount\":3}";
 
     // ---- J78 Profile tab ----
 
     /** Main screen > Profile: the own card shows name, username, points and the counts extended/contacts gives, then the activity feed (account/events/panda); its buttons open edit profile and settings. */
     @Test
     public void profileTabShowsOwnCardAndActivity() throws Exception {
-        backend.answer("GET", REST + "extended/contacts", "{\"id\":7,\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"userName\":\"ann\","
-                        + "\"hubGroup\":{\"id\":90,\"groupUsersCount\":12,\"postsCount\":4},\"groupsCount\":3}")
+        backend.answer("GET", REST + "extended/contacts", EXTENDED)
                 .answer("GET", REST + "account/events/panda", "{\"pages\":1,\"objects\":[{\"id\":501,\"type\":\"first_hub_post_pts\","
                         + "\"owner\":" + ANN + ",\"points\":{\"source\":\"FirstHubPost\",\"points\":25}}]}");
         ShareActivity main = startAnn();
