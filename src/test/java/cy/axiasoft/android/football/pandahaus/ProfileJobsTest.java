@@ -47,28 +47,31 @@ public class ProfileJobsTest extends JobTest {
 
     // ---- J78 Profile tab ----
 
-    /** Main screen > Profile: the own card shows name, username, points and the counts extended/contacts gives, then the activity feed (account/events/panda); its buttons open edit profile and settings. */
+    /** Main screen > Profile: the own card shows name, username, bio, points and the counts extended/contacts gives, then the activity feed (account/events/panda); its buttons open edit profile and settings. */
     @Test
     public void profileTabShowsOwnCardAndActivity() throws Exception {
-        backend.answer("GET", REST + "extended/contacts", EXTENDED)
-                .answer("GET", REST + "account/events/panda", "{\"pages\":1,\"objects\":[{\"id\":501,\"type\":\"first_hub_post_pts\","
+        backend.answer("GET", REST + "account/events/panda", "{\"pages\":1,\"objects\":[{\"id\":501,\"type\":\"first_hub_post_pts\","
                         + "\"owner\":" + ANN + ",\"points\":{\"source\":\"FirstHubPost\",\"points\":25}}]}");
         ShareActivity main = startAnn();
-        main.findViewById(R.id.tab_settings_wrapper).performClick();
+        PostsJobsTest.tap(main.findViewById(R.id.tab_settings_wrapper));
         View list = main.findViewById(R.id.id_profile_list_view);
-        await(() -> { PeopleRoomsJobsTest.layOut(list); return find(list, "12") != null && find(list, "25") != null; });
+        await(() -> PostsJobsTest.onScreen(find(list, "12")));
 
-        assertNotNull(find(list, "Ann Lee"));
-        assertNotNull(find(list, "@ann"));
-        assertNotNull(find(list, "150"));
-        assertNotNull(find(list, "3"));
+        assertTrue(PostsJobsTest.onScreen(find(list, "Ann Lee")));
+        assertTrue(PostsJobsTest.onScreen(find(list, "@ann")));
+        assertTrue(PostsJobsTest.onScreen(find(list, "Harbour fan")));
+        assertTrue(PostsJobsTest.onScreen(find(list, "150")));
+        assertTrue(PostsJobsTest.onScreen(find(list, "3")));
         assertEquals("7", backend.calls("GET", REST + "extended/contacts").get(0).param("contactId"));
+        // the activity feed below the card, as a user scrolls to it
+        await(() -> { list.scrollBy(0, 400); return PostsJobsTest.onScreen(find(list, "25")); });
         assertEquals("1", backend.calls("GET", REST + "account/events/panda").get(0).param("pageNumber"));
 
+        list.scrollBy(0, -4000);
         shadowOf(app).clearNextStartedActivities();
-        list.findViewById(R.id.edit_profile).performClick();
+        PostsJobsTest.tap(PostsJobsTest.reveal(list, list.findViewById(R.id.edit_profile)));
         assertEquals(ProfileActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        list.findViewById(R.id.id_settings).performClick();
+        PostsJobsTest.tap(PostsJobsTest.reveal(list, list.findViewById(R.id.id_settings)));
         assertEquals(EditPreferencesActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -87,8 +90,8 @@ public class ProfileJobsTest extends JobTest {
         ((EditText) profile.findViewById(R.id.full_name)).setText("Anna Lee");
         ((EditText) profile.findViewById(R.id.bio)).setText("Matchday regular");
         View save = profile.findViewById(R.id.toolbar_right_wrapper);
-        await(save::isEnabled);
-        profile.onRightClicked();
+        await(() -> save.isEnabled() && PostsJobsTest.onScreen(save));
+        PeopleRoomsJobsTest.tapToolbarRight(profile);
 
         await(() -> !backend.calls("POST", REST + "contacts/scope/me").isEmpty());
         assertEquals("Matchday regular", backend.calls("POST", REST + "profile/70").get(0).field("description"));
@@ -102,7 +105,7 @@ public class ProfileJobsTest extends JobTest {
     @Test
     public void changePasswordAfterCurrentPassword() throws Exception {
         ProfileActivity profile = openProfile(startAnn());
-        profile.findViewById(R.id.user_settings_view_change_password_item).performClick();
+        PostsJobsTest.tap(profile.findViewById(R.id.user_settings_view_change_password_item));
         Dialog current = dialog(profile, "CurrentPasswordDialogFragment");
         ((EditText) current.findViewById(R.id.current_password_field)).setText(PASSWORD);
         button(current, AlertDialog.BUTTON_NEUTRAL).performClick();
@@ -125,7 +128,7 @@ public class ProfileJobsTest extends JobTest {
     @Test
     public void changeUsernameAfterConfirmAndPassword() throws Exception {
         ProfileActivity profile = openProfile(startAnn());
-        profile.findViewById(R.id.user_settings_view_change_username_item).performClick();
+        PostsJobsTest.tap(profile.findViewById(R.id.user_settings_view_change_username_item));
         button(dialog(profile, "cy.axiasoft.android.football.pandahaus.view.ConfirmDeleteDialogFragment"), AlertDialog.BUTTON_POSITIVE).performClick();
         Dialog current = dialog(profile, "CurrentPasswordDialogFragment");
         ((EditText) current.findViewById(R.id.current_password_field)).setText(PASSWORD);
@@ -146,13 +149,13 @@ public class ProfileJobsTest extends JobTest {
     public void followCodeScreenShowsAndResetsCodes() throws Exception {
         backend.answer("GET", REST + "person/getHausCode", "{\"success\":true,\"hausCode\":\"ZZ77\"}");
         ProfileActivity profile = openProfile(startAnn());
-        profile.findViewById(R.id.follow_code_wrapper).performClick();
+        PostsJobsTest.tap(profile.findViewById(R.id.follow_code_wrapper));
         MyFollowCodeActivity codes = open(MyFollowCodeActivity.class, shadowOf(app).getNextStartedActivity(), profile);
         assertTrue(text(codes, R.id.qr_code_text).contains("AB12CD"));
 
-        codes.findViewById(R.id.show_other_option).performClick();
+        PostsJobsTest.tap(codes.findViewById(R.id.show_other_option));
         assertTrue(text(codes, R.id.qr_code_text).contains("HB12"));
-        codes.findViewById(R.id.reset_connect_code).performClick();
+        PostsJobsTest.tap(codes.findViewById(R.id.reset_connect_code));
         button(dialog(codes, "cy.axiasoft.android.football.pandahaus.view.ConfirmDeleteDialogFragment"), AlertDialog.BUTTON_POSITIVE).performClick();
 
         await(() -> text(codes, R.id.qr_code_text).contains("ZZ77"));
@@ -202,7 +205,7 @@ public class ProfileJobsTest extends JobTest {
     @Test
     public void passwordMistakesAreCaughtBeforeSending() throws Exception {
         ProfileActivity profile = openProfile(startAnn());
-        profile.findViewById(R.id.user_settings_view_change_password_item).performClick();
+        PostsJobsTest.tap(profile.findViewById(R.id.user_settings_view_change_password_item));
         Dialog current = dialog(profile, "CurrentPasswordDialogFragment");
         ((EditText) current.findViewById(R.id.current_password_field)).setText("wrong");
         button(current, AlertDialog.BUTTON_NEUTRAL).performClick();
@@ -272,10 +275,11 @@ public class ProfileJobsTest extends JobTest {
 
     // ---- helpers ----
 
-    /** startLoggedIn() where contacts/scope/me answers ANN and the hub has its join code. */
+    /** startLoggedIn() where contacts/scope/me answers ANN, the hub has its join code and extended/contacts gives the card's counts. */
     private ShareActivity startAnn() throws Exception {
         backend.answer("GET", REST + "contacts/scope/me", ANN)
-                .answer("GET", REST + "intranet/hub360/7", HUB);
+                .answer("GET", REST + "intranet/hub360/7", HUB)
+                .answer("GET", REST + "extended/contacts", EXTENDED);
         ShareActivity main = startLoggedIn();
         await(() -> AppPreferences.getCurrentUserFromContext(app) != null
                 && AppPreferences.getCurrentUserFromContext(app).getDetails() != null
@@ -283,10 +287,13 @@ public class ProfileJobsTest extends JobTest {
         return main;
     }
 
-    /** Edit profile as the card's button opens it (startActivityForResult, request 37). */
-    private ProfileActivity openProfile(ShareActivity main) {
+    /** Main screen > Profile > edit profile (the card's button). */
+    private ProfileActivity openProfile(ShareActivity main) throws Exception {
+        PostsJobsTest.tap(main.findViewById(R.id.tab_settings_wrapper));
+        View card = main.findViewById(R.id.id_profile_list_view);
+        await(() -> card.findViewById(R.id.edit_profile) != null && card.findViewById(R.id.edit_profile).hasOnClickListeners());
         shadowOf(app).clearNextStartedActivities();
-        main.startActivityForResult(new Intent(main, ProfileActivity.class), 37);
+        PostsJobsTest.tap(PostsJobsTest.reveal(card, card.findViewById(R.id.edit_profile)));
         return open(ProfileActivity.class, shadowOf(app).getNextStartedActivity(), main);
     }
 
