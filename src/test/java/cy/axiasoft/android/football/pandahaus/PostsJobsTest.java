@@ -503,7 +503,9 @@ public class PostsJobsTest extends JobTest {
         View textTab = findText(pages, "Text") != null ? findText(pages, "Text") : findText(pages, "TEXT");
         assertTrue(onScreen(textTab));
         ((View) textTab.getParent()).performClick();
-        settle();
+        // the pager slides to the page as frames are drawn
+        await(() -> { pages.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888)));
+            return onScreen(camera.findViewById(R.id.submitButton)); });
         ((TextView) camera.findViewById(R.id.descriptionEditText)).setText("Kick-off at 8");
         tap(camera.findViewById(R.id.submitButton));
         assertTrue(camera.isFinishing());
@@ -522,6 +524,19 @@ public class PostsJobsTest extends JobTest {
         Backend.Call sent = backend.calls("POST", REST + "intranet/messages").get(0);
         assertEquals("Kick-off at 8", sent.field("body"));
         assertEquals("90", sent.field("group"));
+    }
+
+    /** A post the server turns down stays in the hub feed as the user's posting row (the draft's author), with the failure and a retry. */
+    @Test
+    public void refusedPostStaysAsPostingRow() throws Exception {
+        ConversationActivityFeed feed = openHubFeed(POST);
+        backend.answer("POST", REST + "intranet/messages", "{\"success\":false}");
+        runPostService(new Intent(app, PostService.class).putExtra("text", "Kick-off at 8").putExtra("doPostInHAUS", true).putExtra("hubGroupId", 90L));
+        View posts = feed.findViewById(R.id.id_conversation_list_view);
+        awaitSent(() -> onScreen(findText(posts, "Failed to post. Check your WiFi.")));
+        View row = row(posts, "Failed to post. Check your WiFi.");
+        assertTrue(onScreen(findText(row, "Ann Lee")));
+        assertTrue(onScreen(row.findViewById(R.id.post_retry_post)));
     }
 
     /** The composer's direct-contacts row picks people from the user's hub: a tapped contact is marked and handed back on done. */
