@@ -496,6 +496,7 @@ public class PostsJobsTest extends JobTest {
         View feedPage = feed.getSupportFragmentManager().findFragmentByTag(cy.axiasoft.android.football.pandahaus.view.fragment.HausFeedFragment.TAG).getView();
         tap(feedPage.findViewById(R.id.fab_post));
         Intent started = awaitStartedActivity();
+        while (started != null && started.getComponent() == null) started = awaitStartedActivity();
         assertEquals(CameraActivity.class.getName(), started.getComponent().getClassName());
         CameraActivity camera = PeopleRoomsJobsTest.forResult(CameraActivity.class, started).get();
         settle();
