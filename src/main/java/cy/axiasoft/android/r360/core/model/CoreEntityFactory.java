@@ -1706,8 +1706,8 @@ public class CoreEntityFactory {
         // A comment that names another discussion is moved onto this post's discussion id and sort
         // order, so it matches the post it is attached to.
         if (mostRecentComment!=null) {
-            if (!post.getDiscussionId().equals(mostRecentComment.getDiscussionId())) {
-                mostRecentComment.setDiscussionId(post.getDiscussionId());
+            if (!post.getId().equals(mostRecentComment.getDiscussionId())) {
+                mostRecentComment.setDiscussionId(post.getId());
                 mostRecentComment.setSortOrder(post.getSortOrder());
             }
         }
@@ -2587,7 +2587,7 @@ public class CoreEntityFactory {
 			entity.setJson(json);
 
 			if(json.has("name")) {
-				entity.setLabel(json.optString("name"));
+				entity.setScoreText(json.optString("name"));
 			}
 			if(json.has("contactId")) {
 				entity.setContactId(json.getLong("contactId"));
@@ -2596,7 +2596,7 @@ public class CoreEntityFactory {
 				entity.setStoredTotal(json.getLong("points"));
 			}
 			if(json.has("thumbnail")) {
-				entity.setAvatarUrl(json.getString("thumbnail"));
+				entity.setLabel(json.getString("thumbnail"));
 			}
 			// When "details" is present it wins over "source". Otherwise the object itself is
 			// treated as a single source detail.
@@ -4138,10 +4138,10 @@ public class CoreEntityFactory {
 		if (commentJson.has("blogPoints"))
         {
             try {
-                c.setPointsEntries(parsePointsEntries(commentJson.getJSONArray("blogPoints")));
+                c.setScoreSheets(parsePointsEntries(commentJson.getJSONArray("blogPoints")));
             } catch (JSONException e) {
                 logError("CoreEntityFactory", e.getMessage(), e);
-                c.setPointsEntries(null);
+                c.setScoreSheets(null);
             }
         }
 		if (commentJson.has("blogCommentPoints"))
@@ -4158,13 +4158,13 @@ public class CoreEntityFactory {
 	            		sheets.add(parsePointsEntry(object.getJSONObject("userLike")));
 	            	}
 	            	if(object.has("likeCount")) {
-	            		c.setPointsSum(commentJson.optLong("likeCount"));
+	            		c.setPointsTotal(commentJson.optLong("likeCount"));
 	            	}
             	} else if(o instanceof JSONArray) {
-                	c.setPointsEntries(parsePointsEntries((JSONArray)o));
+                	c.setScoreSheets(parsePointsEntries((JSONArray)o));
             	}
             } catch (JSONException e) {
-            	c.setPointsEntries(null);
+            	c.setScoreSheets(null);
             }
         }
 		if (commentJson.has("webLinks"))
@@ -4179,7 +4179,7 @@ public class CoreEntityFactory {
 		// This runs after the blogCommentPoints block, so an explicit pointsSum replaces the value
 		// taken from likeCount there.
 		if (commentJson.has("pointsSum")) {
-			c.setPointsSum(commentJson.optLong("pointsSum"));
+			c.setPointsTotal(commentJson.optLong("pointsSum"));
 		} 
 		c.setGroupId(commentJson.optLong("groupId"));
 		if (commentJson.has("isFirst")) {
