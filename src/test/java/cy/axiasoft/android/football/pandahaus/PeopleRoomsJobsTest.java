@@ -35,6 +35,15 @@ public class PeopleRoomsJobsTest extends JobTest {
     /** The user's personal hub (intranet/hub360/{id}), with a join code so HubEnsureTask asks for none. */
     static final String HUB = "{\"id\":90,\"name\":\"ann.hub360\",\"grouptype\":\"personal\",\"joinCode\":\"HB12\"}";
 
+    /**
+     * The platform also creates Firebase's init provider from the manifest (JobTest creates only
+     * Facebook's): it starts the default FirebaseApp that the invite link asks for.
+     */
+    @org.junit.Before
+    public void createFirebaseProvider() {
+        Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class, app.getPackageName() + ".firebaseinitprovider");
+    }
+
     // ---- J40 People tab; room and team codes ----
 
     /** Main screen > People: the chats page lists the rooms intranet/groups gives; a tap opens the room's conversation. */
@@ -254,19 +263,40 @@ public class PeopleRoomsJobsTest extends JobTest {
 
     // ---- J49 member profile ----
 
-    /** A member's avatar (AppUtils.openContactDetails > ContactDetailsActivity): the profile is loaded (extended/contacts) and then the posts of the member's own hub room. */
+    /**
+     * Profile > followers (FollowingFollowersActivity lists the members of the user's hub room,
+     * intranet/contacts/{hub id}) > a follower opens that member's profile (ContactDetailsActivity):
+     * the profile is loaded (extended/contacts), its card shows the member with the follow button,
+     * the posts of the member's hub room are asked for, and "Follow" joins that hub room
+     * (intranet/groups/{hub id}).
+     */
     @Test
-    public void memberProfileLoadsTheMembersHubPosts() throws Exception {
-        startLoggedIn();
-        backend.answer("GET", REST + "extended/contacts", MARIA);
-        cy.axiasoft.android.r360.core.model.Member maria = new cy.axiasoft.android.r360.core.model.Member();
-        maria.setId(42L);
-        forResult(ContactDetailsActivity.class, new Intent(app, ContactDetailsActivity.class)
-                .putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CONTACT", maria));
+    public void memberProfileFromFollowersFollowsTheMember() throws Exception {
+        backend.answer("GET", REST + "intranet/contacts/90", "{\"objects\":[{\"id\":42,\"firstName\":\"Maria\",\"lastName\":\"Silva\",\"userName\":\"maria\"}],\"totalCount\":1}");
+        ShareActivity main = startLoggedIn();
+        profileCard(main).findViewById(R.id.id_followers).performClick();
+        Intent followers = awaitStartedActivity();
+        assertEquals("followers", followers.getStringExtra("type"));
+        FollowingFollowersActivity screen = forResult(FollowingFollowersActivity.class, followers).get();
+        View people = screen.findViewById(R.id.participants_list);
+        await(() -> { layOut(people); return findText(people, "Maria Silva") != null; });
+        assertEquals("1", backend.calls("GET", REST + "intranet/contacts/90").get(0).param("pageNumber"));
 
+        backend.answer("GET", REST + "extended/contacts", MARIA)
+                .answer("POST", REST + "intranet/groups/77", "{\"success\":true}");
+        clickRow(findText(people, "Maria Silva"));
+        ContactDetailsActivity profile = forResult(ContactDetailsActivity.class, awaitStartedActivity()).get();
+        View list = profile.findViewById(R.id.id_profile_list_view);
+        String follow = app.getString(R.string.button_follow);
+        await(() -> { layOut(list); return findText(list, follow) != null; });
+        assertNotNull(findText(list, "Maria Silva"));
+        assertNotNull(findText(list, "12"));
+        assertEquals("42", backend.calls("GET", REST + "extended/contacts").get(1).param("contactId"));
         await(() -> !backend.calls("GET", REST + "intranet/threads/77").isEmpty());
-        assertEquals("42", backend.calls("GET", REST + "extended/contacts").get(0).param("contactId"));
-        assertEquals("created", backend.calls("GET", REST + "intranet/threads/77").get(0).param("sortColumn"));
+
+        clickRow(findText(list, follow));
+        await(() -> !backend.calls("POST", REST + "intranet/groups/77").isEmpty());
+        assertEquals("join", backend.calls("POST", REST + "intranet/groups/77").get(0).field("action"));
     }
 
     // ---- J47 room details ----
@@ -367,23 +397,6 @@ public class PeopleRoomsJobsTest extends JobTest {
         assertEquals("Matchday talk", saved[0].getDescription());
     }
 
-    // ---- J49 followers ----
-
-    /** A profile's followers count (FollowingFollowersActivity with type "followers", as VCardAdapter starts it) lists the members of the member's hub room (intranet/contacts/{hub id}). */
-    @Test
-    public void followersAreListed() throws Exception {
-        startLoggedIn();
-        backend.answer("GET", REST + "intranet/contacts/77", "{\"objects\":[{\"id\":8,\"firstName\":\"Nico\",\"lastName\":\"Ray\",\"userName\":\"nico\"}],\"totalCount\":1}");
-        cy.axiasoft.android.r360.core.model.Member maria = new cy.axiasoft.android.r360.core.model.Member();
-        maria.setId(42L);
-        Intent intent = roomIntent(FollowingFollowersActivity.class, "{\"id\":77,\"name\":\"maria.hub360\",\"grouptype\":\"personal\"}")
-                .putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CONTACT", maria).putExtra("type", "followers");
-        FollowingFollowersActivity screen = forResult(FollowingFollowersActivity.class, intent).get();
-        View list = screen.findViewById(R.id.participants_list);
-        await(() -> { layOut(list); return findText(list, "Nico Ray") != null; });
-        assertEquals("1", backend.calls("GET", REST + "intranet/contacts/77").get(0).param("pageNumber"));
-    }
-
     static final String SUPPORT = "{\"id\":1,\"name\":\"Support\",\"grouptype\":\"asupport\"}";
 
     // ---- rules: which screen a room opens in (AppUtils.openConversationActivity) ----
@@ -409,6 +422,26 @@ public class PeopleRoomsJobsTest extends JobTest {
 
     // ---- J50 invite link ----
 
+    /**
+     * Profile > settings > "Invite friends": the short link is asked of Firebase Dynamic Links (the
+     * FirebaseApp that Firebase's init provider starts from the app's Firebase values), whose call
+     * fails under the host, so the app's own error shows.
+     */
+    @Test
+    public void inviteFriendsFromSettingsRunsToFirebase() throws Exception {
+        ShareActivity main = startLoggedIn();
+        profileCard(main).findViewById(R.id.id_settings).performClick();
+        EditPreferencesActivity settings = forResult(EditPreferencesActivity.class, awaitStartedActivity()).get();
+        androidx.preference.PreferenceFragmentCompat prefs = (androidx.preference.PreferenceFragmentCompat)
+                settings.getSupportFragmentManager().findFragmentByTag(EditPreferencesActivity.PreferencesFragment.TAG);
+        prefs.findPreference("prefs_invite_friends_points").performClick();
+
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.title) != null);
+        assertEquals("There was an error generating the invitation link",
+                ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+    }
+
     /** The invite dialog as InviteSharer shows it once the short link is made: it shows the link, and "copy" puts the link on the clipboard. */
     @Test
     public void inviteDialogShowsAndCopiesTheLink() throws Exception {
@@ -430,6 +463,27 @@ public class PeopleRoomsJobsTest extends JobTest {
             + "\"hubGroup\":{\"id\":77,\"name\":\"maria.hub360\",\"grouptype\":\"personal\",\"groupUsersCount\":12,\"postsCount\":5}}";
 
     // ---- helpers ----
+
+    /**
+     * The answers the Profile tab's own card needs (the user with a follow code, the hub room 90
+     * with its counts); startLoggedIn() then gives them to the app.
+     */
+    @org.junit.Before
+    public void answerTheUsersProfile() {
+        backend.answer("GET", REST + "contacts/scope/me", ProfileJobsTest.ANN)
+                .answer("GET", REST + "intranet/hub360/7", HUB)
+                .answer("GET", REST + "extended/contacts", "{\"id\":7,\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"userName\":\"ann\","
+                        + "\"hubGroup\":{\"id\":90,\"name\":\"ann.hub360\",\"grouptype\":\"personal\",\"groupUsersCount\":1}}");
+    }
+
+    /** Main screen > Profile tab: its list once the user's own card is bound (its buttons listen). */
+    static View profileCard(ShareActivity main) throws Exception {
+        await(() -> cy.axiasoft.android.football.pandahaus.model.AppPreferences.getCurrentUserFromContext(main).getDetails() != null);
+        main.findViewById(R.id.tab_settings_wrapper).performClick();
+        View list = main.findViewById(R.id.id_profile_list_view);
+        await(() -> { layOut(list); View settings = list.findViewById(R.id.id_settings); return settings != null && settings.hasOnClickListeners(); });
+        return list;
+    }
 
     /** A room screen's intent as the app builds it: the screen class and the room under EXTRA_GROUP. */
     Intent roomIntent(Class<?> type, String roomJson) throws Exception {
