@@ -464,13 +464,21 @@ public class PeopleRoomsJobsTest extends JobTest {
 
     // ---- helpers ----
 
+    /** The user as contacts/scope/me answers it once logged in: a follow code and a profile with its points. */
+    static final String ME = "{\"id\":7,\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"userName\":\"ann\",\"email\":\"" + EMAIL + "\","
+            + "\"followCode\":\"ab12cd\",\"profile\":{\"id\":70,\"pointsTotal\":150,\"convertedPoints\":0,\"pointsAvailable\":150}}";
+
     /**
      * The answers the Profile tab's own card needs (the user with a follow code, the hub room 90
      * with its counts); startLoggedIn() then gives them to the app.
      */
     @org.junit.Before
     public void answerTheUsersProfile() {
-        backend.answer("GET", REST + "contacts/scope/me", ProfileJobsTest.ANN)
+        answerTheUsersProfile(backend);
+    }
+
+    static void answerTheUsersProfile(Backend backend) {
+        backend.answer("GET", REST + "contacts/scope/me", ME)
                 .answer("GET", REST + "intranet/hub360/7", HUB)
                 .answer("GET", REST + "extended/contacts", "{\"id\":7,\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"userName\":\"ann\","
                         + "\"hubGroup\":{\"id\":90,\"name\":\"ann.hub360\",\"grouptype\":\"personal\",\"groupUsersCount\":1}}");
@@ -482,6 +490,7 @@ public class PeopleRoomsJobsTest extends JobTest {
         main.findViewById(R.id.tab_settings_wrapper).performClick();
         View list = main.findViewById(R.id.id_profile_list_view);
         await(() -> { layOut(list); View settings = list.findViewById(R.id.id_settings); return settings != null && settings.hasOnClickListeners(); });
+        shadowOf(main.getApplication()).clearNextStartedActivities();
         return list;
     }
 

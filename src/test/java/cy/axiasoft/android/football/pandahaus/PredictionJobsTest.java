@@ -1,6 +1,7 @@
 package cy.axiasoft.android.football.pandahaus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +62,8 @@ public class PredictionJobsTest extends JobTest {
         ShareActivity main = openPredictionsTab();
         final RecyclerView list = recycler(main, MakePredictionsAdapter.class);
         await(() -> find(list, "Lake Town") != null);
+        // the toolbar's "MY PREDICTIONS" label stands in its wrapper, which the main screen keeps hidden
+        assertFalse(main.findViewById(R.id.my_predictions_text).isShown());
         ((EditText) main.findViewById(R.id.score_home)).setText("2");
         ((EditText) main.findViewById(R.id.score_away)).setText("1");
         main.findViewById(R.id.save).performClick();
@@ -81,8 +84,8 @@ public class PredictionJobsTest extends JobTest {
 
     /**
      * The toolbar's "My predictions" handler opens the predictions screen on its first page (my
-     * predictions), the leaderboard second. (The handler is called directly: the app theme's own
-     * action bar keeps the custom toolbar and its touch listeners from being installed.)
+     * predictions), the leaderboard second. (The handler is called directly: the main screen only
+     * ever hides the label's wrapper, so a user can't tap it.)
      */
     @Test
     public void myPredictionsFromToolbarOpensFirstPage() throws Exception {
@@ -146,7 +149,9 @@ public class PredictionJobsTest extends JobTest {
                 .answer("GET", REST + "league/competition/active/3", "{\"id\":3,\"name\":\"Harbour Cup\",\"stages\":[{\"id\":31,\"name\":\"Week 1\",\"minPrizePool\":\"100\",\"assetPrize\":\"TFC\",\"participantsCount\":4}]}")
                 .answer("GET", REST + "league/competition/stageGames/31", "{\"id\":31,\"games\":[{\"id\":1,\"match\":" + MATCH + "}]}");
         ShareActivity main = openPredictionsTab();
-        main.findViewById(R.id.join_predict_tournament).performClick();
+        View join = main.findViewById(R.id.join_predict_tournament);
+        assertTrue(join.isShown() && join.getHeight() >= 24 * app.getResources().getDisplayMetrics().density);
+        join.performClick();
         Intent intent = awaitStartedActivity();
         assertTrue(intent.getBooleanExtra("free", false));
         TournamentsActivity tournaments = startedForResult(TournamentsActivity.class, intent, main);
@@ -199,15 +204,14 @@ public class PredictionJobsTest extends JobTest {
 
     // ---- J39 member points ----
 
-    /**
-     * The member's points, opened with the intent the profile card's points button builds (the
-     * profile tab itself can't open yet, see README): the history entries from points/history.
-     */
+    /** Profile tab > points: the member's points screen lists the history entries from points/history. */
     @Test
     public void memberPointsListHistory() throws Exception {
+        PeopleRoomsJobsTest.answerTheUsersProfile(backend);
         backend.answer("GET", REST + "points/history", "{\"totalCount\":1,\"objects\":[{\"id\":71,\"points\":25,\"source\":\"MatchPredictionScore\",\"match\":" + MATCH + "}]}");
         ShareActivity main = startLoggedIn();
-        ContactBlogPointsActivity points = startedForResult(ContactBlogPointsActivity.class, pointsIntent(main), main);
+        PeopleRoomsJobsTest.profileCard(main).findViewById(R.id.id_points).performClick();
+        ContactBlogPointsActivity points = startedForResult(ContactBlogPointsActivity.class, awaitStartedActivity(), main);
 
         await(() -> find(points, "Harbour FC Vs River United") != null);
         assertEquals("25", rowText(points, "Harbour FC Vs River United", R.id.points));
