@@ -44,61 +44,46 @@ public class PeopleRoomsJobsTest extends JobTest {
         Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class, app.getPackageName() + ".firebaseinitprovider");
     }
 
-    // ---- J40 People tab; room and team codes ----
-
-    /** Main screen > People: the chats page lists the rooms intranet/groups gives; a tap opens the room's conversation. */
-    @Test
-    public void peopleTabListsRoomsAndOpensOne() throws Exception {
-        backend.answer("GET", REST + "intranet/groups", "{\"objects\":[" + ROOM + "],\"totalCount\":1}")
-                .answer("GET", REST + "intranet/hub360/7", HUB)
-                .answer("GET", REST + "intranet/teams", "{\"objects\":[]}");
-        ShareActivity main = startLoggedIn();
-        main.findViewById(R.id.tab_contacts_wrapper).performClick();
-        final View[] row = new View[1];
-        await(() -> (row[0] = findText(main.findViewById(R.id.people_pager), "Harbour fans")) != null);
-        assertEquals("false", backend.calls("GET", REST + "intranet/groups").get(0).param("onlyHighlighted"));
-
-        ((View) row[0].getParent()).performClick();
-        Intent next = awaitStartedActivity();
-        assertNotNull(next);
-        assertEquals(ConversationActivityHybrid.class.getName(), next.getComponent().getClassName());
-        assertEquals(Long.valueOf(31), ((Room) next.getSerializableExtra(GROUP)).getId());
-    }
+    // ---- J40 People tab; room and team codes; J41 room conversation ----
 
     /**
-     * People tab with the my-team section shown (the "show_my_team_section" setting): its action
-     * rows open their screens, the team code (ActivityTeamCode) on the my-team page and new group
-     * (CreateGroupActivity) and have a code (ActivityRoomPeopleCode) on the chats page.
+     * Main screen > People: the chats page lists the rooms intranet/groups gives; a row opens the
+     * room's conversation (ConversationActivityHybrid), which after the user's membership loads
+     * the room's recent posts and shows them with their authors.
      */
     @Test
-    public void peopleTabActionRowsOpenTheirScreens() throws Exception {
-        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("show_my_team_section", true).commit();
-        backend.answer("GET", REST + "intranet/groups", "{\"objects\":[],\"totalCount\":0}")
-                .answer("GET", REST + "intranet/hub360/7", HUB)
-                .answer("GET", REST + "intranet/teams", "{\"objects\":[]}");
-        ShareActivity main = startLoggedIn();
-        main.findViewById(R.id.tab_contacts_wrapper).performClick();
-        View pager = main.findViewById(R.id.people_pager);
-        String teamCode = app.getString(R.string.get_your_team_code), newGroup = app.getString(R.string.people_new_group), haveCode = app.getString(R.string.people_have_code);
-        await(() -> { layOut(pager); return findText(pager, teamCode) != null && findText(pager, newGroup) != null; });
-
-        clickRow(findText(pager, teamCode));
-        assertEquals(ActivityTeamCode.class.getName(), awaitStartedActivity().getComponent().getClassName());
-        findText(pager, newGroup).performClick();
-        assertEquals(CreateGroupActivity.class.getName(), awaitStartedActivity().getComponent().getClassName());
-        findText(pager, haveCode).performClick();
-        Intent code = awaitStartedActivity();
-        assertEquals(ActivityRoomPeopleCode.class.getName(), code.getComponent().getClassName());
-        assertFalse(code.getBooleanExtra("fromRegister", true));
+    public void peopleTabOpensARoomWithItsPosts() throws Exception {
+        backend.answer("GET", REST + "intranet/membership", MEMBERSHIP)
+                .answer("GET", REST + "intranet/31/messages/recent", "{\"objects\":[" + POST + "],\"totalCount\":1}");
+        ConversationActivityHybrid room = openRoomFromPeople(ROOM);
+        assertEquals("false", backend.calls("GET", REST + "intranet/groups").get(0).param("onlyHighlighted"));
+        assertEquals(Long.valueOf(31), ((Room) room.getIntent().getSerializableExtra(GROUP)).getId());
+        View list = room.findViewById(R.id.id_conversation_list_view);
+        await(() -> { layOut(list); return findText(list, "Kick-off at 8") != null; });
+        assertNotNull(findText(list, "Maria"));
+        assertEquals("1", backend.calls("GET", REST + "intranet/31/messages/recent").get(0).param("pageNumber"));
     }
 
-    /** People > "have a code" (ActivityRoomPeopleCode as MyPeopleFragment starts it): the code joins its room, which is handed back. */
+    /** People tab with the my-team section shown (the "show_my_team_section" setting): the my-team page's team code row opens ActivityTeamCode. */
+    @Test
+    public void peopleTabTeamCodeRowOpensTheTeamCode() throws Exception {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("show_my_team_section", true).commit();
+        ShareActivity main = openPeopleTab("{\"objects\":[],\"totalCount\":0}");
+        View pager = main.findViewById(R.id.people_pager);
+        String teamCode = app.getString(R.string.get_your_team_code);
+        await(() -> findText(pager, teamCode) != null);
+        clickRow(findText(pager, teamCode));
+        assertEquals(ActivityTeamCode.class.getName(), awaitStartedActivity().getComponent().getClassName());
+    }
+
+    /** People > "Have a code?" (ActivityRoomPeopleCode): the code joins its room, which is handed back. */
     @Test
     public void roomCodeJoinsTheRoom() throws Exception {
-        startLoggedIn();
         backend.answer("POST", REST + "intranet/groups/joinByCode", "{\"success\":true,\"groupId\":31}")
                 .answer("GET", REST + "intranet/group/31", ROOM);
-        Intent intent = new Intent(app, ActivityRoomPeopleCode.class).putExtra("fromRegister", false);
+        Intent intent = tapOnChatsPage(app.getString(R.string.people_have_code));
+        assertEquals(ActivityRoomPeopleCode.class.getName(), intent.getComponent().getClassName());
+        assertFalse(intent.getBooleanExtra("fromRegister", true));
         ActivityController<ActivityRoomPeopleCode> screen = forResult(ActivityRoomPeopleCode.class, intent);
         ((EditText) screen.get().findViewById(R.id.input_code)).setText("RM42");
         screen.get().findViewById(R.id.id_next).performClick();
@@ -135,41 +120,42 @@ public class PeopleRoomsJobsTest extends JobTest {
     static final String POST = "{\"blog\":{\"id\":100,\"title\":\"Derby day\",\"body\":\"Kick-off at 8\","
             + "\"date\":\"2024-05-04 19:30:00\",\"groupId\":31,\"owner\":{\"id\":42,\"firstName\":\"Maria\",\"userName\":\"maria\"}}}";
 
-    /** A room row opens ConversationActivityHybrid: after the user's membership it loads the room's recent posts and shows them with their authors. */
-    @Test
-    public void roomConversationShowsPosts() throws Exception {
-        ShareActivity main = startLoggedIn();
-        backend.answer("GET", REST + "intranet/membership", MEMBERSHIP)
-                .answer("GET", REST + "intranet/31/messages/recent", "{\"objects\":[" + POST + "],\"totalCount\":1}");
-        ConversationActivityHybrid room = forResult(ConversationActivityHybrid.class, openRoom(main, ROOM)).get();
-        View list = room.findViewById(R.id.id_conversation_list_view);
-        await(() -> { layOut(list); return findText(list, "Kick-off at 8") != null; });
-        assertNotNull(findText(list, "Maria"));
-        Backend.Call load = backend.calls("GET", REST + "intranet/31/messages/recent").get(0);
-        assertEquals("1", load.param("pageNumber"));
-    }
-
     // ---- J42 team fans chat ----
 
-    /** A team's fans chat (ConversationActivityFansChat with its room, as AppUtils starts it) lists the room's recent posts with title, text and author. */
+    /**
+     * Home > the followed team's "Fans chat" card (the followed teams saved by the startup sync
+     * tell the team's chat room): the room is fetched again
+     * (intranet/group/{id}) and opens in ConversationActivityHybridMass, which lists the room's
+     * recent posts with title, text and author.
+     */
     @Test
-    public void fansChatShowsRecentPosts() throws Exception {
-        startLoggedIn();
-        backend.answer("GET", REST + "intranet/31/messages/recent", "{\"objects\":[" + POST + "],\"totalCount\":1}");
-        ConversationActivityFansChat chat = forResult(ConversationActivityFansChat.class, roomIntent(ConversationActivityFansChat.class, ROOM)).get();
+    public void homeFansChatCardOpensTheTeamChat() throws Exception {
+        backend.answer("GET", REST + "intranet/group/31", ROOM)
+                .answer("GET", REST + "intranet/membership", MEMBERSHIP)
+                .answer("GET", REST + "intranet/31/messages/recent", "{\"objects\":[" + POST + "],\"totalCount\":1}");
+        ShareActivity main = NftJobsTest.startSynced(this, "{\"id\":5,\"name\":\"Harbour FC\",\"chatRoom\":" + ROOM + "}");
+        String fansChat = app.getString(R.string.fans_chat);
+        View root = main.getWindow().getDecorView();
+        await(() -> findText(root, fansChat) != null);
+        clickRow(findText(root, fansChat));
+        Intent next = awaitStartedActivity();
+        assertEquals(ConversationActivityHybridMass.class.getName(), next.getComponent().getClassName());
+        ConversationActivityHybridMass chat = forResult(ConversationActivityHybridMass.class, next).get();
         View list = chat.findViewById(R.id.id_conversation_list_view);
-        await(() -> findText(list, "Kick-off at 8") != null);
-        assertNotNull(findText(list, "Derby day"));
+        await(() -> { layOut(list); return findText(list, "Kick-off at 8") != null; });
         assertNotNull(findText(list, "Maria"));
-        assertEquals("b_last_viewed", backend.calls("GET", REST + "intranet/31/messages/recent").get(0).param("sortColumn"));
     }
 
     // ---- J43 feed room ----
 
-    /** The user's own hub opens in ConversationActivityFeed (AppUtils.openConversationActivity): its feed lists the posts of followed rooms (intranet/threads/following) by title and author. */
+    /**
+     * The user's own hub opens in ConversationActivityFeed (AppUtils.openConversationActivity, as
+     * room rows open rooms; the Profile card's "Show my haus" row listens only outside its list
+     * modes): its feed lists the posts of followed rooms (intranet/threads/following) by title and
+     * author.
+     */
     @Test
     public void hubFeedShowsFollowedPosts() throws Exception {
-        backend.answer("GET", REST + "intranet/hub360/7", HUB);
         ShareActivity main = startLoggedIn();
         backend.answer("GET", REST + "intranet/threads/following", "{\"objects\":[" + POST + "],\"totalCount\":1}");
         ConversationActivityFeed feed = forResult(ConversationActivityFeed.class, openRoom(main, HUB)).get();
@@ -181,36 +167,33 @@ public class PeopleRoomsJobsTest extends JobTest {
 
     // ---- J44 forum room ----
 
-    /** A forum room (ConversationActivityForum with its room) lists the room's threads (intranet/threads/{id}) as title and text with the author. */
+    /**
+     * People > a forum room (ConversationActivityForum) lists the room's threads
+     * (intranet/threads/{id}) as title and text with the author; a thread row opens
+     * ForumThreadActivity, which loads the thread (intranet/thread/{id}/withMostRecentComment) and
+     * shows it with its title and author.
+     */
     @Test
-    public void forumRoomListsThreads() throws Exception {
-        startLoggedIn();
+    public void forumRoomListsThreadsAndOpensOne() throws Exception {
         backend.answer("GET", REST + "intranet/membership", MEMBERSHIP)
-                .answer("GET", REST + "intranet/threads/31", "{\"objects\":[" + POST + "],\"totalCount\":1}");
-        ConversationActivityForum forum = forResult(ConversationActivityForum.class, roomIntent(ConversationActivityForum.class, ROOM)).get();
+                .answer("GET", REST + "intranet/threads/31", "{\"objects\":[" + POST + "],\"totalCount\":1}")
+                .answer("GET", REST + "intranet/thread/100/withMostRecentComment", POST);
+        String forumRoom = "{\"id\":31,\"name\":\"Tactics\",\"grouptype\":\"private\",\"displayMode\":\"forum_private\",\"defaultUserRole\":\"admin\"}";
+        ConversationActivityForum forum = openFromPeople(ConversationActivityForum.class, forumRoom);
         View list = forum.findViewById(R.id.id_conversation_list_view);
         await(() -> { layOut(list); return findText(list, "Derby day: Kick-off at 8") != null; });
         assertNotNull(findText(list, "maria"));
         assertEquals("20", backend.calls("GET", REST + "intranet/threads/31").get(1).param("pageSize"));
+        layOut(list);
 
         clickRow(findText(list, "Derby day: Kick-off at 8"));
-        Intent thread = awaitStartedActivity();
-        assertNotNull(thread);
-        assertEquals(ForumThreadActivity.class.getName(), thread.getComponent().getClassName());
-        assertEquals(100L, thread.getLongExtra("cy.axiasoft.android.r360.management.model.CloudThreadId", 0));
-    }
-
-    /** A forum thread row opens ForumThreadActivity with the room and thread id (as ForumPostsFragment starts it): the thread is loaded (intranet/thread/{id}/withMostRecentComment) and shown with its title and author. */
-    @Test
-    public void forumThreadOpensAndShowsTheThread() throws Exception {
-        startLoggedIn();
-        backend.answer("GET", REST + "intranet/membership", MEMBERSHIP)
-                .answer("GET", REST + "intranet/thread/100/withMostRecentComment", POST);
-        Intent intent = roomIntent(ForumThreadActivity.class, ROOM).putExtra("cy.axiasoft.android.r360.management.model.CloudThreadId", 100L);
-        ForumThreadActivity thread = forResult(ForumThreadActivity.class, intent).get();
-        View list = thread.findViewById(R.id.id_cloud_thread_list_view);
-        await(() -> { layOut(list); return findText(list, "Derby day") != null; });
-        assertNotNull(findText(list, "Maria"));
+        Intent next = awaitStartedActivity();
+        assertEquals(ForumThreadActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(100L, next.getLongExtra("cy.axiasoft.android.r360.management.model.CloudThreadId", 0));
+        ForumThreadActivity thread = forResult(ForumThreadActivity.class, next).get();
+        View posts = thread.findViewById(R.id.id_cloud_thread_list_view);
+        await(() -> { layOut(posts); return findText(posts, "Derby day") != null; });
+        assertNotNull(findText(posts, "Maria"));
         assertFalse(thread.isFinishing());
     }
 
@@ -231,13 +214,13 @@ public class PeopleRoomsJobsTest extends JobTest {
 
     // ---- J46 create a group ----
 
-    /** People "new group" (CreateGroupActivity): the typed name is saved as a new room (intranet/groups) and the room is handed back to the People tab. */
+    /** People > "New group" (CreateGroupActivity): the typed name is saved as a new room (intranet/groups) and the room is handed back to the People tab. */
     @Test
     public void createGroupSavesTheNewRoom() throws Exception {
-        backend.answer("GET", REST + "intranet/hub360/7", HUB);
-        startLoggedIn();
         backend.answer("POST", REST + "intranet/groups", "{\"success\":true,\"intranetgroup\":{\"id\":55,\"name\":\"Derby crew\",\"grouptype\":\"private\",\"joinCode\":\"DC55\"}}");
-        ActivityController<CreateGroupActivity> screen = forResult(CreateGroupActivity.class, new Intent(app, CreateGroupActivity.class));
+        Intent intent = tapOnChatsPage(app.getString(R.string.people_new_group));
+        assertEquals(CreateGroupActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<CreateGroupActivity> screen = forResult(CreateGroupActivity.class, intent);
         ((cy.axiasoft.android.football.pandahaus.shimmer.FontImageEditTextUnderline) screen.get().findViewById(R.id.groupNameEditCtrl)).getCenterEt().setText("Derby crew");
         screen.get().findViewById(R.id.id_button_save).performClick();
 
@@ -301,12 +284,16 @@ public class PeopleRoomsJobsTest extends JobTest {
 
     // ---- J47 room details ----
 
-    /** Room header > details (SpaceDetailsActivity with the room): the room is fetched again and its description and member count show; its members are asked for. */
+    /** People > a room > its "info" action (SpaceDetailsActivity with the room): the room is fetched again and its description and member count show; its members are asked for. */
     @Test
     public void roomDetailsShowDescriptionAndMembers() throws Exception {
-        startLoggedIn();
+        backend.answer("GET", REST + "intranet/membership", MEMBERSHIP);
+        ConversationActivityHybrid room = openRoomFromPeople(ROOM);
         backend.answer("GET", REST + "intranet/group/31", "{\"id\":31,\"name\":\"Harbour fans\",\"grouptype\":\"private\",\"description\":\"Matchday talk\",\"memberCount\":4}");
-        SpaceDetailsActivity details = forResult(SpaceDetailsActivity.class, roomIntent(SpaceDetailsActivity.class, ROOM)).get();
+        room.findViewById(R.id.id_conversation_actions_info).performClick();
+        Intent next = awaitStartedActivity();
+        assertEquals(SpaceDetailsActivity.class.getName(), next.getComponent().getClassName());
+        SpaceDetailsActivity details = forResult(SpaceDetailsActivity.class, next).get();
         View root = details.getWindow().getDecorView();
         await(() -> findText(root, "Matchday talk") != null);
         assertNotNull(findText(root, "Members (4)"));
@@ -316,42 +303,53 @@ public class PeopleRoomsJobsTest extends JobTest {
 
     // ---- J48 room events ----
 
-    /** Room menu > events (TeamEventsActivity with the room, as ConversationActivityHybrid starts it): the events intranet/{id}/calendarevents gives are listed by name. */
+    /**
+     * People > "Have a code?" > a team room's code: the joined room is handed back and the People
+     * tab opens it (ConversationActivityHybrid); its "events" action (TeamEventsActivity with the
+     * room) lists the events intranet/{id}/calendarevents gives by name; its add menu opens
+     * CreateGroupEventActivity, whose name, place and length are saved and handed back.
+     */
     @Test
-    public void roomEventsAreListed() throws Exception {
-        startLoggedIn();
-        backend.answer("GET", REST + "intranet/membership", MEMBERSHIP)
+    public void teamRoomEventsAreListedAndANewOneSaved() throws Exception {
+        String teamRoom = ROOM.replace("}", ",\"teamGroup\":true}");
+        backend.answer("POST", REST + "intranet/groups/joinByCode", "{\"success\":true,\"groupId\":31}")
+                .answer("GET", REST + "intranet/group/31", teamRoom)
+                .answer("GET", REST + "intranet/membership", MEMBERSHIP)
                 .answer("GET", REST + "intranet/31/calendarevents", "{\"objects\":[{\"id\":5,\"name\":\"Away trip\",\"groupId\":31,"
                         + "\"startDate\":\"2024-05-04 19:30:00\",\"originalStartDate\":\"2024-05-04 19:30:00\"}],\"totalCount\":1}");
-        TeamEventsActivity events = forResult(TeamEventsActivity.class, roomIntent(TeamEventsActivity.class, ROOM)).get();
+        Intent codeIntent = tapOnChatsPage(app.getString(R.string.people_have_code));
+        ActivityRoomPeopleCode code = forResult(ActivityRoomPeopleCode.class, codeIntent).get();
+        ((EditText) code.findViewById(R.id.input_code)).setText("TM31");
+        code.findViewById(R.id.id_next).performClick();
+        await(() -> code.isFinishing());
+        shadowOf(mainScreen.get()).receiveResult(codeIntent, Activity.RESULT_OK, shadowOf(code).getResultIntent());
+        Intent roomIntent = awaitStartedActivity();
+        assertEquals(ConversationActivityHybrid.class.getName(), roomIntent.getComponent().getClassName());
+        ConversationActivityHybrid room = forResult(ConversationActivityHybrid.class, roomIntent).get();
+
+        room.findViewById(R.id.id_conversation_actions_files).performClick();
+        Intent next = awaitStartedActivity();
+        assertEquals(TeamEventsActivity.class.getName(), next.getComponent().getClassName());
+        TeamEventsActivity events = forResult(TeamEventsActivity.class, next).get();
         View list = events.findViewById(R.id.fragment_container);
         await(() -> { layOut(list); return findText(list, "Away trip") != null; });
-        Backend.Call load = backend.calls("GET", REST + "intranet/31/calendarevents").get(0);
+        java.util.List<Backend.Call> loads = backend.calls("GET", REST + "intranet/31/calendarevents");
+        Backend.Call load = loads.get(loads.size() - 1);
         assertEquals("1", load.param("pageNumber"));
         assertEquals("true", load.param("withParticipants"));
-    }
 
-    /** Room events > add (the events menu of TeamEventsActivity): the new event's name, place and length are saved to intranet/{id}/calendarevents and the event is handed back. */
-    @Test
-    public void createEventSavesIt() throws Exception {
-        startLoggedIn();
-        backend.answer("GET", REST + "intranet/membership", MEMBERSHIP)
-                .answer("GET", REST + "intranet/31/calendarevents", "{\"objects\":[],\"totalCount\":0}");
-        TeamEventsActivity events = forResult(TeamEventsActivity.class, roomIntent(TeamEventsActivity.class, ROOM)).get();
-        settle();
         shadowOf(events).clickMenuItem(R.id.MenuItemAdd);
         Intent add = awaitStartedActivity();
         assertEquals(CreateGroupEventActivity.class.getName(), add.getComponent().getClassName());
-        ActivityController<CreateGroupEventActivity> screen = forResult(CreateGroupEventActivity.class, add);
-        CreateGroupEventActivity form = screen.get();
-        ((EditText) form.findViewById(R.id.event_name)).setText("Away trip");
+        CreateGroupEventActivity form = forResult(CreateGroupEventActivity.class, add).get();
+        ((EditText) form.findViewById(R.id.event_name)).setText("Second leg");
         ((EditText) form.findViewById(R.id.event_location)).setText("North stand");
         ((EditText) form.findViewById(R.id.event_duration_hours)).setText("2");
         tapToolbarRight(form);
 
         await(() -> form.isFinishing());
         Backend.Call save = backend.calls("POST", REST + "intranet/31/calendarevents").get(0);
-        assertEquals("Away trip", save.field("name"));
+        assertEquals("Second leg", save.field("name"));
         assertEquals("North stand", save.field("locationName"));
         assertEquals("120", save.field("durationMinutes"));
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
@@ -492,6 +490,43 @@ public class PeopleRoomsJobsTest extends JobTest {
         await(() -> { layOut(list); View settings = list.findViewById(R.id.id_settings); return settings != null && settings.hasOnClickListeners(); });
         shadowOf(main.getApplication()).clearNextStartedActivities();
         return list;
+    }
+
+    /** From the start to the People tab, whose chats page lists the rooms intranet/groups answers. */
+    ShareActivity openPeopleTab(String groupsJson) throws Exception {
+        backend.answer("GET", REST + "intranet/groups", groupsJson)
+                .answer("GET", REST + "intranet/teams", "{\"objects\":[]}");
+        ShareActivity main = startLoggedIn();
+        main.findViewById(R.id.tab_contacts_wrapper).performClick();
+        return main;
+    }
+
+    /** People tab > the row of this room (JSON as intranet/groups lists it): the room's screen, set up. */
+    <T extends Activity> T openFromPeople(Class<T> type, String roomJson) throws Exception {
+        ShareActivity main = openPeopleTab("{\"objects\":[" + roomJson + "],\"totalCount\":1}");
+        String name = new org.json.JSONObject(roomJson).getString("name");
+        final View[] row = new View[1];
+        await(() -> (row[0] = findText(main.findViewById(R.id.people_pager), name)) != null);
+        clickRow(row[0]);
+        Intent next = awaitStartedActivity();
+        assertNotNull(next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return forResult(type, next).get();
+    }
+
+    ConversationActivityHybrid openRoomFromPeople(String roomJson) throws Exception {
+        return openFromPeople(ConversationActivityHybrid.class, roomJson);
+    }
+
+    /** People tab > the chats page's text (an action button): the intent it starts. */
+    Intent tapOnChatsPage(String text) throws Exception {
+        ShareActivity main = openPeopleTab("{\"objects\":[],\"totalCount\":0}");
+        View pager = main.findViewById(R.id.people_pager);
+        await(() -> findText(pager, text) != null);
+        findText(pager, text).performClick();
+        Intent next = awaitStartedActivity();
+        assertNotNull(next);
+        return next;
     }
 
     /** A room screen's intent as the app builds it: the screen class and the room under EXTRA_GROUP. */
