@@ -102,7 +102,7 @@ public class MerchantQRCodeActivity extends OutsideActivity implements View.OnCl
             extraInfo = "<br>" + getResources().getString(R.string.item_bonus_qr_code);
         }
         // The text is parsed as HTML so that the "<br>" puts the mode label on its own line.
-        merchant_name.setText(Html.fromHtml(merchant.getDisplayName() + extraInfo));
+        merchant_name.setText(Html.fromHtml(merchant.getMessage() + extraInfo));
 
         // get avatar for the merchant if any
         String avatarUrl = null;
@@ -266,11 +266,11 @@ public class MerchantQRCodeActivity extends OutsideActivity implements View.OnCl
                 public void onAllGranted() {
                     // Slashes are stripped so that the merchant name cannot add a directory level,
                     // e.g. "A/B" gives "AB_merchant.png".
-                    String fileName = merchant.getDisplayName().replace("/", "") + "_merchant.png";
+                    String fileName = merchant.getMessage().replace("/", "") + "_merchant.png";
                     if(isRebate) {
-                        fileName = merchant.getDisplayName().replace("/", "") + "_rebate__merchant.png";
+                        fileName = merchant.getMessage().replace("/", "") + "_rebate__merchant.png";
                     } else if(isItemBonus){
-                        fileName = merchant.getDisplayName().replace("/", "") + "_item_bonus__merchant.png";
+                        fileName = merchant.getMessage().replace("/", "") + "_item_bonus__merchant.png";
                     }
                     // get avatar for the merchant
                     String avatarUrl = null;

@@ -197,7 +197,7 @@ public class MerchantReceiptActivity extends OutsideActivity implements View.OnC
                 defaultAvatar = EntityCache.getAvatarResId(getApplicationContext(),tx.getId());
             }
             DraweeLoader.getInstance().loadStringOrResourceWithShape(merchant_thumbnail, 300, avatarImageUrl, defaultAvatar, new ImageOptions());
-            merchant_name.setText(merchant.getDisplayName().trim());
+            merchant_name.setText(merchant.getMessage().trim());
         } else if(customerInfo != null){
             // Without a merchant, the customer is shown in the merchant slot.
             int defaultAvatar = EntityCache.getAvatarResId(getActivity(),customerInfo.getId());

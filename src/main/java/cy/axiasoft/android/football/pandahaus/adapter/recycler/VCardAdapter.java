@@ -5753,10 +5753,10 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                             @Override
                             public void onClick(View view) {
                                 //launch create promo page
-                                if (!selectedMerchant.isVerified()) {
-                                    activityRef.get().showInfoDialog(selectedMerchant.getDisplayName(), "This merchant is pending approval", R.drawable.ic_v_tfc);
-                                } else if (!selectedMerchant.isActive()) {
-                                    activityRef.get().showInfoDialog(selectedMerchant.getDisplayName(), "This merchant is not enabled", R.drawable.ic_v_tfc);
+                                if (!selectedMerchant.isActive()) {
+                                    activityRef.get().showInfoDialog(selectedMerchant.getMessage(), "This merchant is pending approval", R.drawable.ic_v_tfc);
+                                } else if (!selectedMerchant.isVisible()) {
+                                    activityRef.get().showInfoDialog(selectedMerchant.getMessage(), "This merchant is not enabled", R.drawable.ic_v_tfc);
                                 } else {
                                     Intent intent = new Intent(activityRef.get(), MerchantPromotionActivity.class);
                                     intent.putExtra("Merchant", selectedMerchant);
@@ -5767,11 +5767,11 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                             }
                         });
                     }
-                    merchant_name.setText(selectedMerchant.getDisplayName());
-                    if (!selectedMerchant.isVerified()) {
+                    merchant_name.setText(selectedMerchant.getMessage());
+                    if (!selectedMerchant.isActive()) {
                         merchant_status.setText("(pending approval)");
                         merchant_status.setVisibility(View.VISIBLE);
-                    } else if (!selectedMerchant.isActive()) {
+                    } else if (!selectedMerchant.isVisible()) {
                         merchant_status.setText("(merchant is disabled)");
                         merchant_status.setVisibility(View.VISIBLE);
                     } else {

@@ -594,12 +594,12 @@ public class VCardFragment extends AbstractSerializableFragment implements
         if (indexedItem.model.getParent() == null) return;
         if (!(indexedItem.model.getParent() instanceof cy.axiasoft.android.r360.core.model.Post)) return;
         cy.axiasoft.android.r360.core.model.Post userMerchant = (cy.axiasoft.android.r360.core.model.Post) indexedItem.model.getParent();
-        if (!userMerchant.isVerified()) {
-          getHostActivity().showInfoDialog(userMerchant.getDisplayName(), "This merchant is pending approval", R.drawable.ic_v_tfc);
+        if (!userMerchant.isActive()) {
+          getHostActivity().showInfoDialog(userMerchant.getMessage(), "This merchant is pending approval", R.drawable.ic_v_tfc);
           return;
         }
-        if (!userMerchant.isActive()) {
-          getHostActivity().showInfoDialog(userMerchant.getDisplayName(), "This merchant is not enabled", R.drawable.ic_v_tfc);
+        if (!userMerchant.isVisible()) {
+          getHostActivity().showInfoDialog(userMerchant.getMessage(), "This merchant is not enabled", R.drawable.ic_v_tfc);
           return;
         }
         Intent intent = new Intent(getHostActivity(), BtbPayMerchantActivity.class);
@@ -614,12 +614,12 @@ public class VCardFragment extends AbstractSerializableFragment implements
 
         cy.axiasoft.android.r360.core.model.Post userMerchant = (cy.axiasoft.android.r360.core.model.Post) indexedItem.model.getParent();
 
-        if (!userMerchant.isVerified()) {
-          getHostActivity().showInfoDialog(userMerchant.getDisplayName(), "This merchant is pending approval", R.drawable.ic_v_tfc);
+        if (!userMerchant.isActive()) {
+          getHostActivity().showInfoDialog(userMerchant.getMessage(), "This merchant is pending approval", R.drawable.ic_v_tfc);
           return;
         }
-        if (!userMerchant.isActive()) {
-          getHostActivity().showInfoDialog(userMerchant.getDisplayName(), "This merchant is not enabled", R.drawable.ic_v_tfc);
+        if (!userMerchant.isVisible()) {
+          getHostActivity().showInfoDialog(userMerchant.getMessage(), "This merchant is not enabled", R.drawable.ic_v_tfc);
           return;
         }
 
@@ -635,12 +635,12 @@ public class VCardFragment extends AbstractSerializableFragment implements
 
         cy.axiasoft.android.r360.core.model.Post userMerchant = (cy.axiasoft.android.r360.core.model.Post) indexedItem.model.getParent();
 
-        if (!userMerchant.isVerified()) {
-          getHostActivity().showInfoDialog(userMerchant.getDisplayName(), "This merchant is pending approval", R.drawable.ic_v_tfc);
+        if (!userMerchant.isActive()) {
+          getHostActivity().showInfoDialog(userMerchant.getMessage(), "This merchant is pending approval", R.drawable.ic_v_tfc);
           return;
         }
-        if (!userMerchant.isActive()) {
-          getHostActivity().showInfoDialog(userMerchant.getDisplayName(), "This merchant is not enabled", R.drawable.ic_v_tfc);
+        if (!userMerchant.isVisible()) {
+          getHostActivity().showInfoDialog(userMerchant.getMessage(), "This merchant is not enabled", R.drawable.ic_v_tfc);
           return;
         }
 
@@ -739,9 +739,9 @@ public class VCardFragment extends AbstractSerializableFragment implements
               if (assetCode == null) assetCode = "TFC";
 
               if (newTx.getSourceAccount() != null
-                  && newTx.getAmount() != null
+                  && newTx.getSummary() != null
                   && newTx.getHash() != null) {
-                BigDecimal moneyPaid = newTx.getAmount()
+                BigDecimal moneyPaid = new BigDecimal(newTx.getSummary())
                     .setScale(2, RoundingMode.HALF_UP);
 
                 BigDecimal moneyOwed = BigDecimal.ZERO;
@@ -1249,7 +1249,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
                   if (transPayment != null) {
                     if (fullBillAmount != null && fullBillAmount.trim().length() > 0) {
                       if (transPayment.getSourceAccount() != null
-                          && transPayment.getAmount() != null
+                          && transPayment.getSummary() != null
                           && transPayment.getHash() != null) {
                         BigDecimal billAmount =
                             new BigDecimal(Double.valueOf(fullBillAmount).toString())
