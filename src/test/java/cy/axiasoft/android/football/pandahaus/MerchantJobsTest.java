@@ -31,10 +31,13 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * Jobs J69-J74 (paying merchants, merchant QR codes and BAMBOO send, B2B merchants and tickets,
  * charging a ticket barcode and cashing out, merchant offers, ad campaigns and direct ads) from the
- * start against the backend stand-in. The screens are opened with the intents the profile entries
- * (VCardFragment.itemClickData) build, for a result, as the profile screen starts them.
+ * start against the backend stand-in, from the Profile tab's entries as a user of one merchant taps
+ * them. The B2B screens, which no entry opens, start with the intents VCardFragment builds.
  */
 public class MerchantJobsTest extends JobTest {
+
+    /** The main screen the test started. */
+    private ShareActivity main;
 
     /** A merchant as CoreEntityFactory.parseMerchant reads it (companyName is the name shown). */
     static String merchant(long id, String name) {
@@ -44,16 +47,10 @@ public class MerchantJobsTest extends JobTest {
 
     // ---- J69 pay merchants ----
 
-    /** Profile "spend points" > the merchants page lists the active merchants stellar/merchants/active answers. */
+    /** Profile "spend points" (with the wallet stellar/account answers) > the merchants page lists the active merchants stellar/merchants/active answers. */
     @Test
     public void spendPointsListsActiveMerchants() throws Exception {
-        backend.answer("GET", REST + "stellar/merchants/active", "{\"objects\":[" + merchant(21, "Bean Bar") + "]}");
-        ShareActivity main = startLoggedIn();
-        Intent intent = new Intent(main, PayMerchantActivity.class);
-        intent.putExtra(Wallet.class.getCanonicalName(), new Wallet());
-        PayMerchantActivity pay = startedForResult(PayMerchantActivity.class, intent, main);
-
-        await(() -> find(pay.getWindow().getDecorView(), "Bean Bar") != null);
+        openMerchantList(merchant(21, "Bean Bar"));
         assertEquals("true", backend.calls("GET", REST + "stellar/merchants/active").get(0).param("btc"));
     }
 
@@ -93,12 +90,18 @@ public class MerchantJobsTest extends JobTest {
 
     private PayMerchantActivity openMerchantList(String merchantJson) throws Exception {
         backend.answer("GET", REST + "stellar/merchants/active", "{\"objects\":[" + merchantJson + "]}");
-        ShareActivity main = startLoggedIn();
-        Intent intent = new Intent(main, PayMerchantActivity.class);
-        intent.putExtra(Wallet.class.getCanonicalName(), new Wallet());
-        PayMerchantActivity pay = startedForResult(PayMerchantActivity.class, intent, main);
+        PayMerchantActivity pay = tap(profileTab(), R.id.ppi_spend_points, PayMerchantActivity.class);
         await(() -> find(pay.getWindow().getDecorView(), "Bean Bar") != null);
         return pay;
+    }
+
+    /** The Bean Bar card on the merchants page's Bamboo tab (the full-pay list, shown first) or on its TFC/tickets tab. */
+    private static View card(PayMerchantActivity pay, boolean bambooTab) {
+        for (androidx.fragment.app.Fragment tab : pageOf(pay, cy.axiasoft.android.football.pandahaus.view.MerchantsPagerFragment.class).getChildFragmentManager().getFragments()) {
+            View name = tab.getArguments() != null && tab.getArguments().containsKey("fullpay") == bambooTab ? find(tab.getView(), "Bean Bar") : null;
+            if (name != null) return row(name);
+        }
+        return null;
     }
 
 
@@ -142,26 +145,23 @@ public class MerchantJobsTest extends JobTest {
 
     // ---- J70 merchant QR codes ----
 
-    /** A merchant row's "rebate QR code" action: the code screen labels the code it draws as the rebate code. */
+    /** A merchant card's long press > "Rebate QR code": the code screen names the merchant (its company name) and labels the code as the rebate code. */
     @Test
     public void rebateQrCodeNamesMerchant() throws Exception {
-        ShareActivity main = startLoggedIn();
-        Intent intent = new Intent(main, MerchantQRCodeActivity.class);
-        intent.putExtra(Post.class.getSimpleName(), CoreEntityFactory.parseMerchant(new JSONObject(merchant(21, "Bean Bar"))));
-        intent.putExtra("forRebate", true);
-        MerchantQRCodeActivity qr = Robolectric.buildActivity(MerchantQRCodeActivity.class, intent).setup().get();
+        PayMerchantActivity pay = openMerchantList(merchant(21, "Bean Bar"));
+        card(pay, false).performLongClick();
+        settle();
+        row(find(dialogWith(R.id.bsRecyclerView).getWindow().getDecorView(), app.getString(R.string.rebate_qr_code))).performClick();
+        MerchantQRCodeActivity qr = Robolectric.buildActivity(MerchantQRCodeActivity.class, awaitStartedActivity()).setup().get();
 
-        assertTrue(((TextView) qr.findViewById(R.id.merchant_name)).getText().toString().endsWith("\n" + app.getString(R.string.rebate_qr_code)));
+        assertEquals("Bean Bar\n" + app.getString(R.string.rebate_qr_code), ((TextView) qr.findViewById(R.id.merchant_name)).getText().toString());
     }
 
 
-    /** A merchant row's "pay" action: the cash-payment code screen names the merchant and draws the code; the payment notice closes it with RESULT_OK. */
+    /** A Bamboo card's "pay" (enabled by the Bamboo balance cashcredit answers): the cash-payment code screen names the merchant and draws the code; the payment notice closes it with RESULT_OK. */
     @Test
     public void creditPayCodeClosesOnPaymentNotice() throws Exception {
-        ShareActivity main = startLoggedIn();
-        Intent intent = new Intent(main, CreditPayQRCodeActivity.class);
-        intent.putExtra(Post.class.getSimpleName(), CoreEntityFactory.parseMerchant(new JSONObject(merchant(21, "Bean Bar"))));
-        CreditPayQRCodeActivity qr = startedForResult(CreditPayQRCodeActivity.class, intent, main);
+        CreditPayQRCodeActivity qr = tapCard(R.id.merchant_pay, CreditPayQRCodeActivity.class);
 
         assertEquals("Cash Payment at Bean Bar", ((TextView) qr.findViewById(R.id.merchant_name)).getText().toString());
         await(() -> ((android.widget.ImageView) qr.findViewById(R.id.qr_code)).getDrawable() != null);
@@ -172,13 +172,10 @@ public class MerchantJobsTest extends JobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(qr).getResultCode());
     }
 
-    /** The "bonus pay" action: the bonus cash-payment code screen names the merchant and draws the code. */
+    /** A Bamboo card's "bonus pay": the bonus cash-payment code screen names the merchant and draws the code. */
     @Test
     public void bonusCreditPayCodeNamesMerchant() throws Exception {
-        ShareActivity main = startLoggedIn();
-        Intent intent = new Intent(main, BonusCreditPayQRCodeActivity.class);
-        intent.putExtra(Post.class.getSimpleName(), CoreEntityFactory.parseMerchant(new JSONObject(merchant(21, "Bean Bar"))));
-        BonusCreditPayQRCodeActivity qr = startedForResult(BonusCreditPayQRCodeActivity.class, intent, main);
+        BonusCreditPayQRCodeActivity qr = tapCard(R.id.merchant_pay_bonus, BonusCreditPayQRCodeActivity.class);
 
         assertEquals("Bonus Cash Payment at Bean Bar", ((TextView) qr.findViewById(R.id.merchant_name)).getText().toString());
         await(() -> ((android.widget.ImageView) qr.findViewById(R.id.qr_code)).getDrawable() != null);
@@ -220,14 +217,26 @@ public class MerchantJobsTest extends JobTest {
         assertTrue(backend.calls("GET", REST + "contacts/user/").isEmpty());
     }
 
+    /** The Bamboo tab's "send" (shown to a user with Bamboo sending enabled, as contacts/scope/me answers). */
     private SendBambooActivity openSendBamboo() throws Exception {
-        backend.answer("GET", REST + "cashcredit", "{\"amount\":\"30\",\"crcy\":\"eur\"}");
-        ShareActivity main = startLoggedIn();
-        Intent intent = new Intent(main, SendBambooActivity.class);
-        intent.putExtra("selectedAsset", "Bamboo");
-        SendBambooActivity send = startedForResult(SendBambooActivity.class, intent, main);
+        backend.answer("GET", REST + "contacts/scope/me", USER.replace("{", "{\"isBambooSendingEnabled\":true,"));
+        SendBambooActivity send = tapCard(R.id.send_bamboo, SendBambooActivity.class);
         await(() -> send.findViewById(R.id.pay_coins_wrapper).isShown() && find(send.getWindow().getDecorView(), "30 Bamboo") != null);
         return send;
+    }
+
+    /** On the merchants page's Bamboo tab (selected; a balance of 30 EUR, cashcredit; 15 of Bean Bar's full-pay limit left), taps the shown control of its info row or of Bean Bar's card, and opens the screen it starts. */
+    private <T extends Activity> T tapCard(int control, Class<T> type) throws Exception {
+        backend.answer("GET", REST + "cashcredit", "{\"amount\":\"30\",\"crcy\":\"eur\"}");
+        PayMerchantActivity pay = openMerchantList(merchant(21, "Bean Bar").replace("{\"id\"", "{\"userFullPayLimit\":{\"id\":1,\"spent\":\"20\",\"redeemed\":\"5\"},\"id\""));
+        ((com.google.android.material.tabs.TabLayout) pay.findViewById(R.id.tabs)).getTabAt(0).select();
+        await(() -> card(pay, true) != null && ((View) card(pay, true).getParent()).findViewById(control).isShown()
+                && ((View) card(pay, true).getParent()).findViewById(control).isEnabled());
+        shadowOf(app).clearNextStartedActivities();
+        ((View) card(pay, true).getParent()).findViewById(control).performClick();
+        Intent started = awaitStartedActivity();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return startedForResult(type, started, pay);
     }
 
     // ---- J71 B2B merchants ----
@@ -381,70 +390,85 @@ public class MerchantJobsTest extends JobTest {
         assertTrue(backend.calls("POST", REST + "stellar/merchant/21").isEmpty());
     }
 
+    /** Profile > Ad Center > "cash out" for the approved, enabled Bean Bar. */
     private CashOutActivity openCashOut() throws Exception {
-        backend.answer("GET", REST + "stellar/merchants/myBalanceNew", "{\"allTimeSales\":[{\"crcy\":\"EUR\",\"value\":50}]}");
-        ShareActivity main = startLoggedIn();
-        Intent intent = new Intent(main, CashOutActivity.class);
-        intent.putExtra(Wallet.class.getCanonicalName(), new Wallet());
-        intent.putExtra("userMerchant", CoreEntityFactory.parseMerchant(new JSONObject(merchant(21, "Bean Bar"))));
-        CashOutActivity cash = startedForResult(CashOutActivity.class, intent, main);
+        CashOutActivity cash = tap(adCenter(), R.id.cashout, CashOutActivity.class);
         await(() -> cash.findViewById(R.id.cashout_button).isEnabled());
         return cash;
     }
 
 
-    /** A scanned ticket barcode: the merchant charges 12.50, confirmed, sent as barcodePayment (stellar/merchant/0); the processed answer closes the screen with it. */
+    /**
+     * Ad Center > the merchant card's scan: the scanned ticket barcode names the merchant (stellar/merchant/0
+     * acquireQRMerchant), who charges 12.50, confirmed, sent as barcodePayment; the processed answer closes the
+     * screen, and the Profile tab shows what was paid (the answer's amount in its currency).
+     */
     @Test
     public void barcodeChargeIsSent() throws Exception {
-        backend.answer("GET", REST + "stellar/settings", ASSETS)
-                .answer("POST", REST + "stellar/merchant/0", "{\"id\":\"tx7\",\"processed\":true,\"success\":true}");
-        ShareActivity main = startLoggedIn();
-        await(cy.axiasoft.android.r360.core.util.CurrencyRates::hasBaseCurrency);
-        Intent intent = new Intent(main, BarcodePaymentActivity.class);
-        intent.putExtra(Post.class.getSimpleName(), CoreEntityFactory.parseMerchant(new JSONObject(merchant(21, "Bean Bar"))));
-        intent.putExtra("ticketBarcode", "TB-991");
-        BarcodePaymentActivity charge = startedForResult(BarcodePaymentActivity.class, intent, main);
+        backend.answer("GET", REST + "stellar/settings", ASSETS).answer("POST", REST + "stellar/merchant/0", merchant(21, "Bean Bar"));
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        View list = adCenter();
+        shadowOf(app).clearNextStartedActivities();
+        list.findViewById(R.id.merchant_scan_wrapper).performClick();
+        Intent scan = awaitStartedActivity();
+        com.google.android.gms.vision.barcode.Barcode barcode = new com.google.android.gms.vision.barcode.Barcode();
+        barcode.rawValue = "TB-991";
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("Barcode", barcode));
+        Intent started = awaitStartedActivity();
+        BarcodePaymentActivity charge = startedForResult(BarcodePaymentActivity.class, started, main);
+        assertEquals("acquireQRMerchant", backend.calls("POST", REST + "stellar/merchant/0").get(0).field("action"));
+        backend.answer("POST", REST + "stellar/merchant/0", "{\"id\":\"tx7\",\"amount\":\"12.5\",\"originalCrcyCode\":\"EUR\",\"merchant\":" + merchant(21, "Bean Bar") + ",\"processed\":true,\"success\":true}");
 
         ((EditText) charge.findViewById(R.id.pay_amount_edittext)).setText("1250");
         charge.findViewById(R.id.proceed).performClick();
         settle();
         dialogWith(R.id.id_dialog_new_ok).findViewById(R.id.id_dialog_new_ok).performClick();
         await(charge::isFinishing);
-        Backend.Call call = backend.calls("POST", REST + "stellar/merchant/0").get(0);
+        Backend.Call call = backend.calls("POST", REST + "stellar/merchant/0").get(1);
         assertEquals("barcodePayment", call.field("action"));
         assertEquals("TB-991", call.field("ticketBarcode"));
-        assertEquals(Activity.RESULT_OK, shadowOf(charge).getResultCode());
+        shadowOf(main).receiveResult(started, shadowOf(charge).getResultCode(), shadowOf(charge).getResultIntent());
+        settle();
+        assertNotNull(find(dialogWith(R.id.btnDialog).getWindow().getDecorView(), "12.50 EUR"));
     }
 
-    /** A transaction notice's receipt (the transaction cached under its saveKey): paid, by whom, where and how much. */
+    /** On the Profile tab, a payment notice (transactionId) opens the receipt of the transfer stellar/transfer/internal answers: paid, by whom, where and how much. */
     @Test
     public void receiptShowsThePayment() throws Exception {
-        ShareActivity main = startLoggedIn();
-        cy.axiasoft.android.r360.core.stellar.Transaction tx = CoreEntityFactory.parseTransaction(new JSONObject("{\"id\":\"tx7\",\"amount\":\"12.5\",\"processed\":true,\"success\":true,"
-                + "\"sourceAccountPerson\":{\"id\":7,\"userName\":\"ann\"},\"merchant\":" + merchant(21, "Bean Bar") + ",\"originalCrcyCode\":\"EUR\",\"originalCrcyAmt\":\"12.50\",\"created\":\"2026-12-14 10:00:00\"}"));
-        cy.axiasoft.android.r360.core.view.R360Application.putCached("Transaction_7", tx);
-        Intent intent = new Intent(main, MerchantReceiptActivity.class).putExtra("saveKey", "Transaction_7");
-        MerchantReceiptActivity receipt = Robolectric.buildActivity(MerchantReceiptActivity.class, intent).setup().get();
+        backend.answer("GET", REST + "stellar/transfer/internal/tx7", "{\"id\":\"tx7\",\"amount\":\"12.5\",\"processed\":true,\"success\":true,"
+                + "\"sourceAccountPerson\":{\"id\":7,\"userName\":\"ann\"},\"merchant\":" + merchant(21, "Bean Bar") + ",\"originalCrcyCode\":\"EUR\",\"originalCrcyAmt\":\"12.50\",\"created\":\"2026-12-14 10:00:00\"}");
+        MerchantReceiptActivity receipt = paymentNotice("tx7", null, MerchantReceiptActivity.class);
 
         View shown = receipt.getWindow().getDecorView();
+        assertNotNull(find(shown, "Bean Bar"));
         assertNotNull(find(shown, "PAID"));
         assertNotNull(find(shown, "@ann"));
         assertNotNull(find(shown, "12.5"));
         assertNotNull(find(shown, "EUR 12.50"));
     }
 
-    /** A part payment's receipt (the transfer with its bill amount, as the profile builds it): 12.35 EUR paid of a 20 EUR bill, 7.65 owed. */
+    /** A part-payment notice (with the bill's full amount): the receipt shows 12.35 EUR paid of a 20 EUR bill, 7.65 owed. */
     @Test
     public void partPaymentReceiptShowsWhatIsOwed() throws Exception {
-        ShareActivity main = startLoggedIn();
-        cy.axiasoft.android.r360.core.stellar.Transaction tx = CoreEntityFactory.parseTransaction(new JSONObject("{\"id\":\"tx8\",\"amount\":\"1235\","
-                + "\"merchant\":" + merchant(21, "Bean Bar") + ",\"originalCrcyCode\":\"EUR\",\"originalCrcyAmt\":\"12.35\"}"));
-        tx.setAmount(new java.math.BigDecimal("20"));
-        Intent intent = new Intent(main, SimpleMerchantReceiptActivity.class).putExtra(cy.axiasoft.android.r360.core.stellar.Transaction.class.getSimpleName(), tx);
-        SimpleMerchantReceiptActivity receipt = Robolectric.buildActivity(SimpleMerchantReceiptActivity.class, intent).setup().get();
+        backend.answer("GET", REST + "stellar/transfer/internal/tx8", "{\"id\":\"tx8\",\"amount\":\"1235\","
+                + "\"merchant\":" + merchant(21, "Bean Bar") + ",\"originalCrcyCode\":\"EUR\",\"originalCrcyAmt\":\"12.35\"}");
+        SimpleMerchantReceiptActivity receipt = paymentNotice("tx8", "20", SimpleMerchantReceiptActivity.class);
 
         assertNotNull(find(receipt.getWindow().getDecorView(), "Paid 12.35 EUR of bill 20 EUR"));
         assertNotNull(find(receipt.getWindow().getDecorView(), "Owed 7.65 EUR"));
+    }
+
+    /** The payment notice as the push service broadcasts it, received by the Profile tab; the receipt screen it opens. */
+    private <T extends Activity> T paymentNotice(String transactionId, String fullBill, Class<T> type) throws Exception {
+        profileTab();
+        shadowOf(app).clearNextStartedActivities();
+        Intent notice = new Intent("cy.axiasoft.android.football.pandahaus.service.BARCODE_PAYMENT_RECEIVER").addCategory(Intent.CATEGORY_DEFAULT).putExtra("transactionId", transactionId);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app).sendBroadcast(fullBill == null ? notice : notice.putExtra("fullBillAmountString", fullBill));
+        Intent started = awaitStartedActivity();
+        assertNotNull(started);
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
     }
 
     /** A receipt whose transaction is no longer cached closes at once. */
@@ -484,74 +508,58 @@ public class MerchantJobsTest extends JobTest {
         assertTrue(backend.calls("POST", REST + "stellar/merchant-promo/21").isEmpty());
     }
 
+    /** Ad Center > the merchant card's promotion row, for the approved, enabled Bean Bar. */
     private MerchantPromotionActivity openPromotion() throws Exception {
-        ShareActivity main = startLoggedIn();
-        Intent intent = new Intent(main, MerchantPromotionActivity.class);
-        intent.putExtra("Merchant", CoreEntityFactory.parseMerchant(new JSONObject(merchant(21, "Bean Bar"))));
-        return startedForResult(MerchantPromotionActivity.class, intent, main);
+        return tap(adCenter(), R.id.merchant_current_promotion, MerchantPromotionActivity.class);
     }
 
 
-    /** The offer card's "tickets out" (its "Merchant" extra): the merchant's pending tickets (stellar/merchants/ticketReservations for merchant 21) are listed with the holder. */
+    /** The merchant card's "tickets out": the merchant's pending tickets (stellar/merchants/ticketReservations for merchant 21) are listed with the holder. */
     @Test
     public void pendingTicketsOfMerchantAreListed() throws Exception {
         backend.answer("GET", REST + "stellar/merchants/ticketReservations", "{\"objects\":[{\"id\":81,\"crcyAlphanum4\":\"EUR\",\"amount\":\"12.5\",\"usedAmount\":\"12.5\",\"expireDate\":\"2026-12-20 14:30:00\","
                 + "\"owner\":{\"id\":9,\"userName\":\"bob\"},\"merchant\":" + merchant(21, "Bean Bar") + "}],\"totalCount\":1}");
-        ShareActivity main = startLoggedIn();
-        Intent intent = new Intent(main, MerchantTicketReservationsActivity.class);
-        intent.putExtra("Merchant", CoreEntityFactory.parseMerchant(new JSONObject(merchant(21, "Bean Bar"))));
-        MerchantTicketReservationsActivity tickets = startedForResult(MerchantTicketReservationsActivity.class, intent, main);
+        MerchantTicketReservationsActivity tickets = tap(adCenter(), R.id.tickets_out, MerchantTicketReservationsActivity.class);
 
         await(() -> find(tickets.getWindow().getDecorView(), "@bob") != null);
         assertNotNull(find(tickets.getWindow().getDecorView(), "at Bean Bar"));
         assertEquals("21", backend.calls("GET", REST + "stellar/merchants/ticketReservations").get(0).param("merchantId"));
     }
 
-    /** The offer card's merchant picker (as VCardAdapter shows it): it lists "All Merchant Locations" and the user's merchants and hands back the one tapped. */
+    /** A user of two merchants: the card shows "All Merchant Locations"; its arrow opens the picker, and the merchant tapped there is shown, with its sales (myBalanceNew for merchant 22). */
     @Test
-    public void merchantPickerHandsBackTheTappedMerchant() throws Exception {
-        ShareActivity main = startLoggedIn();
-        java.util.List<cy.axiasoft.android.r360.core.model.Post> mine = new java.util.ArrayList<>();
-        mine.add(CoreEntityFactory.parseMerchant(new JSONObject(merchant(21, "Bean Bar"))));
-        mine.add(CoreEntityFactory.parseMerchant(new JSONObject(merchant(22, "Dock Supplies"))));
-        cy.axiasoft.android.football.pandahaus.view.MyMerchantsSelectDialogFragment picker = cy.axiasoft.android.football.pandahaus.view.MyMerchantsSelectDialogFragment.newInstance(mine);
-        final Post[] picked = new Post[1];
-        picker.setMerchantSelectedListener(merchant -> picked[0] = merchant);
-        picker.showDialog(main.getSupportFragmentManager());
+    public void merchantPickerShowsTheTappedMerchant() throws Exception {
+        mine = merchant(21, "Bean Bar") + "," + merchant(22, "Dock Supplies");
+        View list = adCenter("All Merchant Locations");
+        list.findViewById(R.id.merchant_dropdown_arrow).performClick();
         settle();
 
-        View list = dialogWith(R.id.follow_recycler_view).getWindow().getDecorView();
-        assertNotNull(find(list, "All Merchant Locations"));
-        row(find(list, "Dock Supplies")).performClick();
-        settle();
-        assertEquals(Long.valueOf(22), picked[0].getId());
+        View picker = dialogWith(R.id.follow_recycler_view).getWindow().getDecorView();
+        assertNotNull(find(picker, "All Merchant Locations"));
+        row(find(picker, "Dock Supplies")).performClick();
+        await(() -> { PeopleRoomsJobsTest.layOut(list); return find(list, "Dock Supplies") != null; });
+        assertTrue(backend.calls("GET", REST + "stellar/merchants/myBalanceNew").stream().anyMatch(call -> "22".equals(call.param("merchantId"))));
     }
 
     // ---- J74 ad campaigns ----
 
-    /** Profile "display ads", then a pull to refresh (the screen's only load): the user's campaigns (ads/campaigns/my) are listed. */
+    /** Ad Center > "display ads": the screen loads the user's campaigns (ads/campaigns/my) as it opens. */
     @Test
     public void displayAdsListsCampaigns() throws Exception {
         backend.answer("GET", REST + "ads/campaigns/my", "{\"objects\":[{\"id\":61,\"name\":\"Summer Kit\",\"status\":\"started\"}],\"totalCount\":1}")
                 .answer("GET", REST + "ads/allcampaignreport", "{\"report\":[]}");
-        ShareActivity main = startLoggedIn();
-        AdCampaignListActivity ads = startedForResult(AdCampaignListActivity.class, new Intent(main.getBaseContext(), AdCampaignListActivity.class), main);
-        ads.onRefresh();
+        AdCampaignListActivity ads = tap(adCenter(), R.id.display_ads, AdCampaignListActivity.class);
 
         await(() -> find(ads.getWindow().getDecorView(), "Summer Kit") != null);
         assertEquals("true", backend.calls("GET", REST + "ads/campaigns/my").get(0).param("showClickViewStats"));
     }
 
 
-    /** Profile "direct ads": the merchant's gift packs (intranet/giftpack/ads/merchant) are listed after the add row, whose button opens the gift-pack screen for the merchant. */
+    /** Ad Center > "direct ads" for the approved, enabled Bean Bar: the merchant's gift packs (intranet/giftpack/ads/merchant) are listed after the add row, whose button opens the gift-pack screen for the merchant. */
     @Test
     public void directAdsListsGiftPacksAndOpensAttach() throws Exception {
         backend.answer("GET", REST + "intranet/giftpack/ads/merchant", "{\"objects\":[{\"id\":71,\"content\":\"Free coffee\",\"reachEstimate\":40}],\"totalCount\":1}");
-        ShareActivity main = startLoggedIn();
-        Intent intent = new Intent(main, DirectAdsListActivity.class);
-        intent.putExtra(Wallet.class.getCanonicalName(), new Wallet());
-        intent.putExtra("userMerchant", CoreEntityFactory.parseMerchant(new JSONObject(merchant(21, "Bean Bar"))));
-        DirectAdsListActivity ads = startedForResult(DirectAdsListActivity.class, intent, main);
+        DirectAdsListActivity ads = tap(adCenter(), R.id.direct_ads, DirectAdsListActivity.class);
 
         await(() -> find(ads.getWindow().getDecorView(), "Free coffee") != null);
         assertTrue(!ads.isFinishing());
@@ -562,21 +570,58 @@ public class MerchantJobsTest extends JobTest {
     }
 
 
-    /** The gift-pack screen once the ad groups (intranet/adgroups) are in: sending with no group picked asks for one and sends nothing. */
+    /** The gift-pack screen (as direct ads' add row opens it) once the ad groups (intranet/adgroups) are in: sending with no group picked asks for one and sends nothing. */
     @Test
     public void giftPackWithoutGroupAsksForOne() throws Exception {
         backend.answer("GET", REST + "stellar/settings", ASSETS).answer("GET", REST + "intranet/adgroups", "[]");
-        ShareActivity main = startLoggedIn();
+        DirectAdsListActivity ads = tap(adCenter(), R.id.direct_ads, DirectAdsListActivity.class);
         await(cy.axiasoft.android.r360.core.util.CurrencyRates::hasBaseCurrency);
-        Intent intent = new Intent(main, AttachGiftPackActivity.class);
-        intent.putExtra("merchant", CoreEntityFactory.parseMerchant(new JSONObject(merchant(21, "Bean Bar"))));
-        AttachGiftPackActivity attach = startedForResult(AttachGiftPackActivity.class, intent, main);
+        ads.findViewById(R.id.help).performClick();
+        AttachGiftPackActivity attach = startedForResult(AttachGiftPackActivity.class, awaitStartedActivity(), ads);
         await(() -> attach.findViewById(R.id.attach_gift_pack).isEnabled());
 
         attach.findViewById(R.id.attach_gift_pack).performClick();
         settle();
         assertNotNull(find(dialogWith(R.id.btnDialog).getWindow().getDecorView(), "Please select a group"));
         assertTrue(backend.calls().stream().noneMatch(call -> call.path.startsWith(REST + "intranet/adgroups/")));
+    }
+
+    /** The merchants the user owns, as stellar/merchants/my lists them. */
+    private String mine = merchant(21, "Bean Bar");
+
+    /** Main screen > Profile tab of the owner of the merchants `mine` with a wallet (stellar/account): the tab's list once its header shows the Ad Center entry, which only merchants' owners get. */
+    private View profileTab() throws Exception {
+        backend.answer("GET", REST + "stellar/merchants/my", "{\"objects\":[" + mine + "]}").answer("GET", REST + "stellar/account", "{\"accountId\":\"GW1\"}")
+                .answer("GET", REST + "extended/contacts", USER);
+        main = startLoggedIn();
+        main.findViewById(R.id.tab_settings_wrapper).performClick();
+        View list = main.findViewById(R.id.id_profile_list_view);
+        await(() -> { PeopleRoomsJobsTest.layOut(list); return find(list, "Ann Lee") != null && list.findViewById(R.id.id_adcenter).isShown(); });
+        return list;
+    }
+
+    /** Profile tab > Ad Center: the list once the merchant card (with the sales stellar/merchants/myBalanceNew answers) shows this name. */
+    private View adCenter(String shown) throws Exception {
+        backend.answer("GET", REST + "stellar/merchants/myBalanceNew", "{\"allTimeSales\":[{\"crcy\":\"EUR\",\"value\":50}],\"ticketStats\":{\"ticketCount\":\"1\",\"awaitingRedemption\":\"12.5\"}}")
+                .answer("GET", REST + "stellar/merchant-txs", "{\"objects\":[]}");
+        View list = profileTab();
+        list.findViewById(R.id.id_adcenter).performClick();
+        await(() -> { PeopleRoomsJobsTest.layOut(list); return find(list, shown) != null; });
+        return list;
+    }
+
+    private View adCenter() throws Exception {
+        return adCenter("Bean Bar");
+    }
+
+    /** Taps the entry in the Profile tab's list and opens the screen it starts (for a result, as the tab starts them). */
+    private <T extends Activity> T tap(View list, int entry, Class<T> type) throws Exception {
+        shadowOf(app).clearNextStartedActivities();
+        list.findViewById(entry).performClick();
+        Intent started = awaitStartedActivity();
+        assertNotNull(started);
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return startedForResult(type, started, main);
     }
 
     /** The assets stellar/settings answers (AssetSyncTask): EUR is the base currency, which the pay screens need. */
