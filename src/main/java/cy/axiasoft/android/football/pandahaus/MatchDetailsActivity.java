@@ -914,6 +914,8 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
             Fragment pagerFragment = getPagerFragment(matchDetailsPagerAdapter, viewPager, viewPager.getCurrentItem());
             if (pagerFragment != null && (pagerFragment instanceof ListingView)) {
                 ((ListingView) pagerFragment).showEmptyState();
+                // the discussion and lineup pages load under refresh(), the others under showEmptyState()
+                ((ListingView) pagerFragment).refresh();
             }
         } catch (Exception ignored) {
         }

@@ -913,7 +913,7 @@ public class WorldNewsActivity extends OutsideActivity
     }
 
     /**
-     * Only ListingView pages are handled: the page shows its empty state and groups are reloaded.
+     * Only ListingView pages are handled: the page reloads (refresh) and groups are reloaded.
      * Exceptions are swallowed.
      */
     @Override
@@ -931,7 +931,7 @@ public class WorldNewsActivity extends OutsideActivity
 
                 ListingView listingView = (ListingView) fragment;
 
-                listingView.showEmptyState();
+                listingView.refresh();
 
                 reloadGroups();
 
