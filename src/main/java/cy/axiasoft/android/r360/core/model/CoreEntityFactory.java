@@ -5783,6 +5783,8 @@ public class CoreEntityFactory {
             }
             if ( data.has("title") ) {
                 preview.setTitle(data.optString("title"));
+                // the link's title is its category, which the screens read (as TranslateLinkTask sets it)
+                preview.setCategory(data.optString("title"));
             }
             if ( data.has("link") ) {
                 preview.setUrl(data.optString("link"));
