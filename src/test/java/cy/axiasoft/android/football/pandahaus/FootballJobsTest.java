@@ -37,8 +37,9 @@ public class FootballJobsTest extends JobTest {
     private static final String MATCH_ID = "cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID";
     private static final String LEAGUE_ID = "cy.axiasoft.android.r360.core.model.EXTRA_LEAGUE_ID";
 
-    /** The followed team (core id 5) with its data-feed ids: team 9001 in league 1204. */
-    static final String MY_TEAM = "{\"id\":5,\"name\":\"Harbour FC\",\"externalId\":9001,\"externalLeagueId\":1204}";
+    /** The followed team (core id 5) with its data-feed ids (team 9001 in league 1204) and its rooms: forum 31, news room 32, ads room 33. */
+    static final String MY_TEAM = "{\"id\":5,\"name\":\"Harbour FC\",\"externalId\":9001,\"externalLeagueId\":1204,"
+            + "\"forum\":{\"id\":31,\"name\":\"Harbour forum\"},\"newsRoom\":{\"id\":32,\"name\":\"Harbour news\"},\"adsRoom\":{\"id\":33,\"name\":\"Harbour ads\"}}";
     /** USER with the roles that make a match admin (notification provider and administrator). */
     static final String ADMIN = USER.replace("}", ",\"systemRoles\":[\"ROLE_NATIVE_NOTIFICATION_PROVIDER\",\"ROLE_ADMINISTRATOR\"]}");
     static final String NEWS = "{\"id\":41,\"title\":\"Derby week ahead\",\"body\":\"Derby week ahead\",\"date\":\"2098-12-01 10:00:00\","
@@ -75,6 +76,9 @@ public class FootballJobsTest extends JobTest {
         assertEquals("#2", text(standings, R.id.league_position));
         assertEquals("10", text(standings, R.id.points_total));
         assertEquals("9001", backend.calls("GET", REST + "goalserve/prevnextmatches").get(0).param("teamId"));
+        // the cards stand in the page's scrolling area, which has the height the tab leaves it
+        assertTrue(stats.findViewById(R.id.scrollView).getHeight() > 0);
+        assertTrue(matches.getHeight() > 0);
     }
 
     /** Without matches the match card is hidden; without a chat room for the language, so is the fans chat card. */
@@ -97,20 +101,34 @@ public class FootballJobsTest extends JobTest {
         assertTrue(shown.contains("Cyprus"));
         assertTrue(shown.containsAll(java.util.Arrays.asList("Standings", "Fixtures", "Top scorers", "Quay Rovers", "Harbour FC")));
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) league.findViewById(R.id.team_overview_pager)).getCurrentItem());
+        // a fixture row's tap area holds the row
+        assertTrue(texts(league.findViewById(R.id.click_wrapper)).contains("Quay Rovers"));
         assertEquals(1, backend.calls("GET", REST + "goalserve/leagueFixtures/1204").stream().filter(c -> "true".equals(c.param("extendedHighlights"))).count());
     }
 
     // ---- J18 Match details ----
 
-    /** A fixture row of the league screen loads the match and opens its details: teams, kick-off and the discussion thread. */
+    /**
+     * A row of the Home tab's league fixtures card loads the match and opens its details: teams,
+     * kick-off, the tabs in the pager, the toolbar with the match's notify item; the Discussion
+     * tab loads the match's thread when the user turns to it.
+     */
     @Test
     public void fixtureRowOpensMatchDetails() throws Exception {
+        backend.answer("GET", REST + "game/802/thread", "{\"id\":900,\"title\":\"Quay Rovers - Harbour FC\",\"groupId\":77}");
         MatchDetailsActivity match = openFixture(USER);
         List<String> shown = texts(match.findViewById(android.R.id.content));
         assertTrue(shown.containsAll(java.util.Arrays.asList("Quay Rovers", "Harbour FC", "18:00", "Discussion", "Lineup", "Head to head")));
         assertEquals(View.GONE, match.findViewById(R.id.change_score_wrapper).getVisibility());
         assertFalse(backend.calls("GET", REST + "goalserve/matches/802").isEmpty());
-        assertFalse(backend.calls("GET", REST + "game/802/thread").isEmpty());
+        assertTrue(match.findViewById(R.id.match_overview_pager).getHeight() > 0);
+        androidx.appcompat.widget.Toolbar toolbar = match.findViewById(R.id.appbar_toolbar);
+        assertNotNull("the match screen has its toolbar", toolbar);
+        assertTrue(toolbar.getMenu().findItem(R.id.MainMenuItemNotifications).isVisible());
+        // the Discussion tab: the thread loads without a pull, and the comment bar shows
+        ((androidx.viewpager.widget.ViewPager) match.findViewById(R.id.match_overview_pager)).setCurrentItem(1);
+        cy.axiasoft.android.football.pandahaus.view.fragment.CloudThreadFragment discussion = find(match.getSupportFragmentManager(), cy.axiasoft.android.football.pandahaus.view.fragment.CloudThreadFragment.class);
+        await(() -> discussion.getView().findViewById(R.id.id_post_area).getVisibility() == View.VISIBLE);
     }
 
     // ---- J19 Match admin ----
@@ -233,17 +251,30 @@ public class FootballJobsTest extends JobTest {
 
     // ---- J20 Match/team tabs from the Home match card ----
 
-    /** The Home match card loads the match and opens the team's match tabs (overview, news, standings, fixtures, squad): the overview shows the match's teams and result, and the tabs load the team's data. */
+    /**
+     * The Home match card's second match (the coming one) loads the match and opens the team's
+     * match tabs (overview, news, standings, fixtures, squad): the overview shows the match's teams
+     * and kick-off and the head-to-head totals, and the tabs load the team's data.
+     */
     @Test
     public void matchCardOpensMatchTabs() throws Exception {
-        backend.answer("GET", REST + "core/team/9001", FEED_TEAM);
+        backend.answer("GET", REST + "core/team/9001", FEED_TEAM)
+                .answer("GET", REST + "goalserve/h2h/9001/9003", "{\"h2h\":{\"top50\":{\"match\":{\"static_id\":700,\"league\":\"Coast League\",\"league_id\":1204,"
+                        + "\"id1\":9003,\"id2\":9001,\"team1_score\":1,\"team2_score\":3,\"date\":\"01.05.2020\"}},"
+                        + "\"overall\":{\"total\":{\"total\":[{\"team1_won\":2},{\"draws\":1},{\"team2_won\":0}]}}}}");
         View stats = homeStats(true, USER);
-        MatchDetailsActivityNew match = clickOpens(stats.findViewById(R.id.first_game_wrapper), MatchDetailsActivityNew.class);
+        MatchDetailsActivityNew match = clickOpens(stats.findViewById(R.id.second_game_wrapper), MatchDetailsActivityNew.class);
         List<String> shown = texts(match.findViewById(android.R.id.content));
         assertTrue(shown.containsAll(java.util.Arrays.asList("Overview", "News", "Standings", "Fixtures", "Squad")));
-        // the overview's match card, from the match the card loaded
-        await(() -> texts(match.findViewById(android.R.id.content)).containsAll(java.util.Arrays.asList("Harbour FC", "Dockside United", "2 - 1", "FT")));
-        assertFalse(backend.calls("GET", REST + "goalserve/matches/801").isEmpty());
+        // the overview's match card, from the match the card loaded, and the head-to-head totals
+        // (Harbour FC, team 1 by id, won 2; Quay Rovers, at home, 0)
+        await(() -> texts(match.findViewById(android.R.id.content)).containsAll(java.util.Arrays.asList("Quay Rovers", "Harbour FC", "18:00", "Head to head")));
+        View totals = match.findViewById(R.id.wins_left_total);
+        assertEquals("0", ((TextView) totals).getText().toString());
+        assertEquals("1", text(match.findViewById(android.R.id.content), R.id.draws_total));
+        assertEquals("2", text(match.findViewById(android.R.id.content), R.id.wins_right_total));
+        assertFalse(match.isFinishing());
+        assertFalse(backend.calls("GET", REST + "goalserve/matches/802").isEmpty());
         assertFalse(backend.calls("GET", REST + "core/team/9001").isEmpty());
         assertFalse(backend.calls("GET", REST + "core/teamFixtures/9001").isEmpty());
         assertFalse(backend.calls("GET", REST + "goalserve/players/team/9001").isEmpty());
@@ -300,11 +331,11 @@ public class FootballJobsTest extends JobTest {
         return clickOpens(stats.findViewById(R.id.league_fixtures).findViewById(R.id.view_more), LeagueDetailsActivity.class);
     }
 
-    /** From the league screen's fixtures tab, the details of its match (802). */
+    /** From the Home tab's league fixtures card, the details of its match (802): the row's tap area holds the row. */
     private MatchDetailsActivity openFixture(String user) throws Exception {
-        LeagueDetailsActivity league = openLeague(user);
-        View row = league.findViewById(R.id.click_wrapper);
-        assertNotNull("a fixture row", row);
+        View stats = homeStats(true, user);
+        View row = ((ViewGroup) stats.findViewById(R.id.league_fixtures_content)).getChildAt(0).findViewById(R.id.click_wrapper);
+        assertTrue(texts(row).containsAll(java.util.Arrays.asList("Quay Rovers", "Harbour FC")));
         return clickOpens(row, MatchDetailsActivity.class);
     }
 
@@ -326,7 +357,7 @@ public class FootballJobsTest extends JobTest {
     }
 
     /** The row of a list whose texts include text, or null. */
-    private static View rowShowing(View list, String text) {
+    static View rowShowing(View list, String text) {
         ViewGroup group = (ViewGroup) list;
         for (int i = 0; i < group.getChildCount(); i++) {
             if (texts(group.getChildAt(i)).contains(text)) return group.getChildAt(i);
@@ -348,9 +379,17 @@ public class FootballJobsTest extends JobTest {
         ((android.widget.EditText) dialog.getDialog().findViewById(id)).setText(value);
     }
 
-    /** Logged in as user following MY_TEAM, the Home tab's stats page with the league answered; the page's view. */
     private View homeStats(boolean withMatches, String user) throws Exception {
-        backend.answer("GET", REST + "intranet/hub360/7", HUB)
+        return homeStats(this, withMatches, user);
+    }
+
+    private <A extends Activity> A clickOpens(View view, Class<A> type) throws Exception {
+        return clickOpens(this, view, type);
+    }
+
+    /** Logged in as user following MY_TEAM, the Home tab's stats page with the league answered; the page's view. */
+    static View homeStats(JobTest test, boolean withMatches, String user) throws Exception {
+        test.backend.answer("GET", REST + "intranet/hub360/7", HUB)
                 .answer("GET", REST + "goalserve/prevnextmatches", "{\"matches\":[" + (withMatches ? PAST + "," + NEXT : "") + "]}")
                 .answer("GET", REST + "goalserve/league/1204", "{\"id\":1204,\"name\":\"Coast League\",\"country\":\"Cyprus\"}")
                 .answer("GET", REST + "goalserve/leagues", "[{\"id\":1204,\"name\":\"Coast League\",\"country\":\"Cyprus\"}]")
@@ -359,7 +398,7 @@ public class FootballJobsTest extends JobTest {
                 .answer("GET", REST + "core/league/1204", STANDINGS)
                 .answer("GET", REST + "goalserve/matches/801", PAST)
                 .answer("GET", REST + "goalserve/matches/802", NEXT);
-        ShareActivity main = startFollowing(MY_TEAM, user);
+        ShareActivity main = startFollowing(test, MY_TEAM, user);
         StatsFragmentNew stats = find(main.getSupportFragmentManager(), StatsFragmentNew.class);
         assertNotNull("Home tab shows the stats page", stats);
         final View view = stats.getView();
@@ -374,28 +413,30 @@ public class FootballJobsTest extends JobTest {
             stats.onRefresh();
             await(filled);
         }
+        assertFalse(main.isFinishing());
         return view;
     }
 
-    /** startLoggedIn() with the followed team given (teams/mySelected and teams/myMain answer it). */
-    private ShareActivity startFollowing(String team, String user) throws Exception {
-        backend.addUser(EMAIL, PASSWORD, user);
-        prefs().edit().putString(SAVED_USER, EMAIL).putString(SAVED_PASSWORD, PASSWORD).commit();
-        backend.answer("GET", REST + "teams/mySelected", team).answer("GET", REST + "teams/myMain", team);
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    /** startLoggedIn() as the given user, with the followed team given (teams/mySelected and teams/myMain answer it). */
+    static ShareActivity startFollowing(JobTest test, String team, String user) throws Exception {
+        test.backend.addUser(EMAIL, PASSWORD, user);
+        test.prefs().edit().putString(SAVED_USER, EMAIL).putString(SAVED_PASSWORD, PASSWORD).commit();
+        test.backend.answer("GET", REST + "teams/mySelected", team).answer("GET", REST + "teams/myMain", team);
+        Intent launch = test.app.getPackageManager().getLaunchIntentForPackage(test.app.getPackageName());
         Robolectric.buildActivity(SplashActivity.class, launch).setup();
-        Intent next = awaitStartedActivity();
+        Intent next = test.awaitStartedActivity();
         assertNotNull(next);
         assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());
-        ShareActivity main = Robolectric.buildActivity(ShareActivity.class, next).setup().get();
+        test.mainScreen = Robolectric.buildActivity(ShareActivity.class, next).setup();
+        ShareActivity main = test.mainScreen.get();
         settle();
         return main;
     }
 
     /** Clicks view and returns the screen the app starts, checked to be of that type and set up. */
-    private <A extends Activity> A clickOpens(View view, Class<A> type) throws Exception {
+    static <A extends Activity> A clickOpens(JobTest test, View view, Class<A> type) throws Exception {
         view.performClick();
-        Intent intent = awaitStartedActivity();
+        Intent intent = test.awaitStartedActivity();
         assertNotNull(intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         A screen = Robolectric.buildActivity(type, intent).setup().get();
@@ -404,7 +445,7 @@ public class FootballJobsTest extends JobTest {
         return screen;
     }
 
-    private static String text(View parent, int id) {
+    static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 

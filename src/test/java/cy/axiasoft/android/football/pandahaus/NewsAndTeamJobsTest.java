@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,47 +56,48 @@ public class NewsAndTeamJobsTest extends JobTest {
 
     // ---- J24 team news forum ----
 
-    /** Home stats "view more" team news: TeamNewsActivity shows the team's news room posts in TeamForumFragment. */
+    /** The Home tab's team news card shows the news room's latest post; its "See all" opens TeamNewsActivity, which lists the room's posts (TeamForumFragment). */
     @Test
     public void teamNewsShowsTheNewsRoomPosts() throws Exception {
-        ShareActivity main = startLoggedIn();
         backend.answer("GET", REST + "intranet/32/messages/recent", posts(32, "Derby day"));
-        R360Application.putCached("team_9", FutbolEntityFactory.createTeam(new JSONObject(DOCK)));
-        Intent intent = new Intent(main, TeamNewsActivity.class)
-                .putExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID", 9L);
+        View stats = FootballJobsTest.homeStats(this, true, USER);
+        View card = stats.findViewById(R.id.team_news);
+        await(() -> card.getVisibility() == View.VISIBLE);
+        assertTrue(FootballJobsTest.texts(card).contains("Harbour FC " + app.getString(R.string.news)));
+        card.findViewById(R.id.view_more).performClick();
+        Intent intent = awaitStartedActivity();
+        assertEquals(TeamNewsActivity.class.getName(), intent.getComponent().getClassName());
 
-        TeamNewsActivity news = open(TeamNewsActivity.class, intent, main);
+        TeamNewsActivity news = open(TeamNewsActivity.class, intent, mainScreen.get());
 
         awaitText(news, "Derby day");
-        assertFalse(backend.calls("GET", REST + "intranet/32/messages/recent").isEmpty());
+        assertFalse(news.isFinishing());
     }
 
     // ---- J25 world / transfer news ----
 
-    /** World news opens on the selected room's page (TeamNewsPagerAdapter) and shows its posts. */
+    /**
+     * The Home tab's world news card: "See all" opens world news on the worldwide room's page
+     * (TeamNewsPagerAdapter), which lists its posts; the transfer news page loads its posts when the
+     * user turns to it.
+     */
     @Test
     public void worldNewsShowsTheSelectedRoom() throws Exception {
-        ShareActivity main = startLoggedIn();
-        backend.answer("GET", REST + "intranet/42/messages/recent", posts(42, "Record transfer"));
-        // as the Home stats card builds them: each room carries the league-wide "All" team
-        FutbolBaseTeam allTeam = new FutbolBaseTeam();
-        allTeam.setId(-100L);
-        allTeam.setName(main.getString(R.string.all));
-        allTeam.setExternalLeagueId(8L);
-        Room world = room(41, "World news");
-        Room transfer = room(42, "Transfer news");
-        world.setLastMessage(allTeam);
-        transfer.setLastMessage(allTeam);
-        ArrayList<SelectableItem> groups = new ArrayList<>();
-        groups.add(item(world, 0, false));
-        groups.add(item(transfer, 1, true));
-        Intent intent = new Intent(main, WorldNewsActivity.class)
-                .putExtra("cy.axiasoft.android.r360.core.model.Groups", groups);
+        backend.answer("GET", REST + "intranet/2761/messages/recent", posts(2761, "Cup draw made"))
+                .answer("GET", REST + "intranet/2762/messages/recent", posts(2762, "Record transfer"));
+        View stats = FootballJobsTest.homeStats(this, true, USER);
+        View card = stats.findViewById(R.id.world_news);
+        await(() -> card.getVisibility() == View.VISIBLE);
+        card.findViewById(R.id.view_more).performClick();
+        Intent intent = awaitStartedActivity();
+        assertEquals(WorldNewsActivity.class.getName(), intent.getComponent().getClassName());
 
-        WorldNewsActivity news = open(WorldNewsActivity.class, intent, main);
+        WorldNewsActivity news = open(WorldNewsActivity.class, intent, mainScreen.get());
 
+        awaitText(news, "Cup draw made");
+        assertFalse(texts(news).toString(), texts(news).stream().anyMatch(t -> t.contains("Record transfer")));
+        ((androidx.viewpager.widget.ViewPager) news.findViewById(R.id.view_pager)).setCurrentItem(1);
         awaitText(news, "Record transfer");
-        assertTrue(texts(news).contains("Transfer news"));
     }
 
     // ---- J26 press room ----
@@ -121,27 +121,35 @@ public class NewsAndTeamJobsTest extends JobTest {
 
     // ---- J27 player details and highlights ----
 
-    /** A lineup row's player: the screen shows the player the backend gives and the player's team; highlights open on the player's hub room and list its threads. */
+    /**
+     * A player of the team's squad (Home standings card, team details): the screen shows the player
+     * the backend gives and the player's team; highlights open on the player's hub room and list
+     * its threads.
+     */
     @Test
     public void playerDetailsShowTheLoadedPlayer() throws Exception {
-        ShareActivity main = startLoggedIn();
-        backend.answer("GET", REST + "goalserve/player/77", "{\"id\":77,\"name\":\"Bo Ek\",\"teamExternalId\":900,\"contactId\":43,"
+        backend.answer("GET", REST + "core/team/9001", FootballJobsTest.FEED_TEAM)
+                .answer("GET", REST + "goalserve/players/team/9001", "[{\"id\":77,\"name\":\"Bo Ek\",\"position\":\"F\"}]")
+                .answer("GET", REST + "goalserve/player/77", "{\"id\":77,\"name\":\"Bo Ek\",\"teamExternalId\":9001,\"contactId\":43,"
                         + "\"nationality\":\"Sweden\",\"birthCountry\":\"Norway\",\"weight\":\"75\",\"height\":\"180\"}")
-                .answer("GET", REST + "core/team/900", "{\"id\":900,\"name\":\"Dock United\"}")
                 .answer("GET", REST + "extended/contacts", "{\"id\":43,\"firstName\":\"Bo\",\"lastName\":\"Ek\",\"userName\":\"bo\","
                         + "\"hubGroup\":{\"id\":61,\"name\":\"Bo Ek\",\"groupUsersCount\":12}}")
                 .answer("GET", REST + "intranet/61/messages/recent", posts(61, "Solo goal"));
-        R360Application.putCached("player_77", FutbolEntityFactory.createFutbolPlayer(new JSONObject("{\"id\":77,\"name\":\"Bo Ek\",\"teamExternalId\":900}")));
-        Intent intent = new Intent(main, FutbolPlayerDetailsActivity.class)
-                .putExtra("cy.axiasoft.android.r360.core.model.EXTRA_PLAYER_ID", 77L);
+        View stats = FootballJobsTest.homeStats(this, false, USER);
+        TeamDetailsActivity team = FootballJobsTest.clickOpens(this, stats.findViewById(R.id.dash_league_standings).findViewById(R.id.standings_card), TeamDetailsActivity.class);
+        View squad = FootballJobsTest.find(team.getSupportFragmentManager(), cy.axiasoft.android.football.pandahaus.view.fragment.TeamDetailsSquadFragment.class).getView().findViewById(R.id.search_recycler_view);
+        await(() -> FootballJobsTest.rowShowing(squad, "Bo Ek") != null);
+        FootballJobsTest.rowShowing(squad, "Bo Ek").findViewById(R.id.click_wrapper).performClick();
+        Intent intent = awaitStartedActivity();
+        assertEquals(FutbolPlayerDetailsActivity.class.getName(), intent.getComponent().getClassName());
 
-        FutbolPlayerDetailsActivity details = open(FutbolPlayerDetailsActivity.class, intent, main);
+        FutbolPlayerDetailsActivity details = open(FutbolPlayerDetailsActivity.class, intent, team);
 
         awaitText(details, "Norway");
         List<String> shown = texts(details);
         assertTrue(shown.toString(), shown.contains("Sweden"));
         assertTrue(shown.toString(), shown.contains("75 - 180"));
-        assertTrue(shown.toString(), shown.contains("Dock United"));
+        assertTrue(shown.toString(), shown.contains("Harbour FC"));
 
         // the player's hub room (from extended/contacts) holds the highlights
         await(() -> details.findViewById(R.id.player_highlights).getVisibility() == View.VISIBLE);
@@ -155,24 +163,27 @@ public class NewsAndTeamJobsTest extends JobTest {
 
     // ---- J28 live scores by date ----
 
-    /** Center tile "live scores": the main screen switches to the live scores tab, whose date pages load the day's matches. */
+    /** Center tile "live scores": the Center hands goTo=LIVE_SCORES back and the main screen switches to the live scores tab, whose date pages load the day's matches. */
     @Test
     public void liveScoresFromCenterTileShowTheDaysMatches() throws Exception {
-        ShareActivity main = startLoggedIn();
+        ShareActivity main = startLoggedIn(FootballJobsTest.MY_TEAM);
         backend.answer("GET", REST + "goalserve/matches", "{\"matches\":[{\"id\":300,\"status\":\"FT\",\"date\":\"14.12.2026\",\"time\":\"18:00\","
                 + "\"league\":{\"id\":8,\"name\":\"Island League\"},"
                 + "\"localteam\":{\"id\":5,\"name\":\"Harbour FC\",\"score\":2},\"visitorteam\":{\"id\":6,\"name\":\"Dock United\",\"score\":1}}]}");
 
         main.findViewById(R.id.tab_camera_wrapper).performClick();
-        Intent center = awaitStartedActivity();
-        assertEquals(CenterDashboardDetailsActivity.class.getName(), center.getComponent().getClassName());
-        shadowOf(main).receiveResult(center, Activity.RESULT_OK, new Intent().putExtra("goTo", "LIVE_SCORES"));
+        Intent centerIntent = awaitStartedActivity();
+        assertEquals(CenterDashboardDetailsActivity.class.getName(), centerIntent.getComponent().getClassName());
+        CenterDashboardDetailsActivity center = open(CenterDashboardDetailsActivity.class, centerIntent, main);
+        center.findViewById(R.id.live_scores).performClick();
+        assertTrue(center.isFinishing());
+        shadowOf(main).receiveResult(centerIntent, shadowOf(center).getResultCode(), shadowOf(center).getResultIntent());
 
-        awaitText(main, "Harbour FC");
+        awaitText(main, "Dock United");
         assertEquals(R.id.TAB_LIVE_SCORES, AppPreferences.getActiveTab(main));
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag(
                 cy.axiasoft.android.football.pandahaus.view.fragment.LiveDataPagerFragment.TAG));
-        assertTrue(texts(main).contains("Dock United"));
+        assertTrue(texts(main).contains("Harbour FC"));
     }
 
     // ---- J29 team notification settings ----
@@ -227,15 +238,25 @@ public class NewsAndTeamJobsTest extends JobTest {
 
     // ---- J31 video playback ----
 
-    /** A video item opens YouTubePlayerActivity with its token; the player stand-in reports the service missing and the screen says so. */
+    /**
+     * A Home news card article whose link is a YouTube video opens YouTubePlayerActivity with the
+     * video's id; the player stand-in reports the service missing and the screen says so.
+     */
     @Test
     public void videoOpensThePlayerScreen() throws Exception {
-        ShareActivity main = startLoggedIn();
-        String pkg = main.getPackageName();
-        Intent intent = new Intent().setPackage(pkg).putExtra("youtubeToken", "abc123")
-                .setComponent(new ComponentName(pkg, pkg + "." + YouTubePlayerActivity.class.getSimpleName()));
+        backend.answer("GET", REST + "intranet/2761/messages/recent", "{\"objects\":[{\"blog\":{\"id\":100,\"title\":\"Goal of the week\",\"content\":\"Watch it\","
+                + "\"date\":\"2026-12-14 19:30:00\",\"groupId\":2761,\"owner\":{\"id\":42,\"firstName\":\"Maria\",\"userName\":\"maria\"},"
+                + "\"webLinks\":[{\"id\":5,\"title\":\"Goal of the week\",\"link\":\"https://www.youtube.com/watch?v=abc123\",\"siteName\":\"YouTube\"}]}}]}");
+        View stats = FootballJobsTest.homeStats(this, true, USER);
+        View card = stats.findViewById(R.id.world_news);
+        await(() -> card.getVisibility() == View.VISIBLE);
+        card.findViewById(R.id.main_article_wrapper).performClick();
+        Intent intent = awaitStartedActivity();
+        assertNotNull("the article opens its video", intent);
+        assertEquals(YouTubePlayerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("abc123", intent.getStringExtra("youtubeToken"));
 
-        YouTubePlayerActivity player = open(YouTubePlayerActivity.class, intent, main);
+        YouTubePlayerActivity player = open(YouTubePlayerActivity.class, intent, mainScreen.get());
         settle();
 
         assertTrue(texts(player).contains(player.getString(R.string.preview_title)));
