@@ -21,7 +21,6 @@ import cy.axiasoft.android.r360.core.model.futbol.FutbolBaseTeam;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolEntityFactory;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolPlayer;
 import cy.axiasoft.android.r360.core.view.R360Application;
-import cy.axiasoft.android.football.pandahaus.view.fragment.TeamManagementFollowersFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -209,7 +208,7 @@ public class NewsAndTeamJobsTest extends JobTest {
 
     // ---- J30 team management ----
 
-    /** The team forum header's right action opens team management on its followers page; the team is loaded by its external id and a pull to refresh lists the news room's followers. */
+    /** The team forum header's right action opens team management on its followers page; the team is loaded by its external id and the page lists the news room's followers. */
     @Test
     public void teamManagementListsTheFollowers() throws Exception {
         ShareActivity main = startLoggedIn();
@@ -221,19 +220,11 @@ public class NewsAndTeamJobsTest extends JobTest {
                 .putExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID", 9L).putExtra("initialSection", 1);
 
         TeamManagementActivity management = open(TeamManagementActivity.class, intent, main);
-        await(() -> followers(management) != null);
-        followers(management).onRefresh();
 
+        // the followers page loads without a pull
         awaitText(management, "Lena");
         assertEquals(1, backend.calls("GET", REST + "core/team/900").size());
         assertEquals("32", backend.calls("GET", REST + "intranet/membership").get(0).param("groupId"));
-    }
-
-    static TeamManagementFollowersFragment followers(TeamManagementActivity activity) {
-        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TeamManagementFollowersFragment && f.isResumed()) return (TeamManagementFollowersFragment) f;
-        }
-        return null;
     }
 
     // ---- J31 video playback ----
