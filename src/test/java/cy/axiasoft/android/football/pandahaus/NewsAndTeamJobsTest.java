@@ -208,23 +208,35 @@ public class NewsAndTeamJobsTest extends JobTest {
 
     // ---- J30 team management ----
 
-    /** The team forum header's right action opens team management on its followers page; the team is loaded by its external id and the page lists the news room's followers. */
+    /**
+     * For a manager of the team's news room, the team news list carries the Team management row;
+     * it opens team management on its followers page, which loads the team by its external id and
+     * lists the news room's followers.
+     */
     @Test
     public void teamManagementListsTheFollowers() throws Exception {
-        ShareActivity main = startLoggedIn();
-        backend.answer("GET", REST + "core/team/900", "{\"id\":900,\"name\":\"Dock United\"}")
+        backend.answer("GET", REST + "intranet/32/messages/recent", posts(32, "Derby day"))
                 .answer("GET", REST + "intranet/membership", "{\"id\":1,\"groupId\":32,\"roleName\":\"manager\"}")
+                .answer("GET", REST + "core/team/9001", FootballJobsTest.FEED_TEAM)
                 .answer("GET", REST + "intranet/contacts/32", "{\"objects\":[{\"id\":43,\"firstName\":\"Lena\",\"lastName\":\"Berg\",\"userName\":\"lena\"}]}");
-        R360Application.putCached("team_9", FutbolEntityFactory.createTeam(new JSONObject(DOCK)));
-        Intent intent = new Intent(main, TeamManagementActivity.class)
-                .putExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID", 9L).putExtra("initialSection", 1);
+        View stats = FootballJobsTest.homeStats(this, true, USER);
+        View card = stats.findViewById(R.id.team_news);
+        await(() -> card.getVisibility() == View.VISIBLE);
+        card.findViewById(R.id.view_more).performClick();
+        TeamNewsActivity news = open(TeamNewsActivity.class, awaitStartedActivity(), mainScreen.get());
+        awaitText(news, app.getString(R.string.team_management));
+        View row = news.findViewById(R.id.right_action);
+        assertTrue(FootballJobsTest.texts(row).contains(app.getString(R.string.team_management)));
+        row.performClick();
+        Intent intent = awaitStartedActivity();
+        assertEquals(TeamManagementActivity.class.getName(), intent.getComponent().getClassName());
 
-        TeamManagementActivity management = open(TeamManagementActivity.class, intent, main);
+        TeamManagementActivity management = open(TeamManagementActivity.class, intent, news);
 
         // the followers page loads without a pull
         awaitText(management, "Lena");
-        assertEquals(1, backend.calls("GET", REST + "core/team/900").size());
-        assertEquals("32", backend.calls("GET", REST + "intranet/membership").get(0).param("groupId"));
+        assertFalse(backend.calls("GET", REST + "core/team/9001").isEmpty());
+        assertTrue(backend.calls("GET", REST + "intranet/membership").stream().anyMatch(c -> "32".equals(c.param("groupId"))));
     }
 
     // ---- J31 video playback ----
