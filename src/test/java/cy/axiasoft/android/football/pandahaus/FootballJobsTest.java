@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.view.ChangeScoreDialog;
 import cy.axiasoft.android.football.pandahaus.view.MatchStartEventDialogFragment;
 import cy.axiasoft.android.football.pandahaus.view.fragment.StatsFragmentNew;
@@ -111,11 +110,12 @@ public class FootballJobsTest extends JobTest {
     /**
      * A row of the Home tab's league fixtures card loads the match and opens its details: teams,
      * kick-off, the tabs in the pager, the toolbar with the match's notify item; the Discussion
-     * tab loads the match's thread when the user turns to it.
+     * tab loads the followed team's thread of the match when the user turns to it.
      */
     @Test
     public void fixtureRowOpensMatchDetails() throws Exception {
-        backend.answer("GET", REST + "game/802/thread", "{\"id\":900,\"title\":\"Quay Rovers - Harbour FC\",\"groupId\":77}");
+        // the followed team's (9001) discussion of the match
+        backend.answer("GET", REST + "game/802/9001/thread", "{\"id\":900,\"title\":\"Quay Rovers - Harbour FC\",\"groupId\":77}");
         MatchDetailsActivity match = openFixture(USER);
         List<String> shown = texts(match.findViewById(android.R.id.content));
         assertTrue(shown.containsAll(java.util.Arrays.asList("Quay Rovers", "Harbour FC", "18:00", "Discussion", "Lineup", "Head to head")));
@@ -308,8 +308,6 @@ public class FootballJobsTest extends JobTest {
     public void leagueNewsViewMoreOpensLeagueNews() throws Exception {
         backend.answer("GET", REST + "intranet/messages/league/1204/recent", "{\"objects\":[" + NEWS + "],\"totalCount\":1}")
                 .answer("GET", REST + "core/team/9001", FEED_TEAM);
-        // the teams the user follows, as the app stored them on an earlier run
-        AppPreferences.saveMyTeams(new org.json.JSONArray("[" + MY_TEAM + "]"), app);
         View stats = homeStats(true, USER);
         View news = stats.findViewById(R.id.league_news);
         assertEquals(View.VISIBLE, news.getVisibility());
@@ -417,11 +415,12 @@ public class FootballJobsTest extends JobTest {
         return view;
     }
 
-    /** startLoggedIn() as the given user, with the followed team given (teams/mySelected and teams/myMain answer it). */
+    /** startLoggedIn() as the given user, following the team given (teams/mySelected, teams/myMain and the startup sync's teams/my answer it). */
     static ShareActivity startFollowing(JobTest test, String team, String user) throws Exception {
         test.backend.addUser(EMAIL, PASSWORD, user);
         test.prefs().edit().putString(SAVED_USER, EMAIL).putString(SAVED_PASSWORD, PASSWORD).commit();
-        test.backend.answer("GET", REST + "teams/mySelected", team).answer("GET", REST + "teams/myMain", team);
+        test.backend.answer("GET", REST + "teams/mySelected", team).answer("GET", REST + "teams/myMain", team)
+                .answer("GET", REST + "teams/my", "{\"objects\":[" + team + "]}");
         Intent launch = test.app.getPackageManager().getLaunchIntentForPackage(test.app.getPackageName());
         Robolectric.buildActivity(SplashActivity.class, launch).setup();
         Intent next = test.awaitStartedActivity();

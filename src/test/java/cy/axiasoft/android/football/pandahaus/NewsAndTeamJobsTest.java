@@ -14,23 +14,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
-import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
 import cy.axiasoft.android.r360.core.model.Room;
-import cy.axiasoft.android.r360.core.model.SelectableItem;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolBaseTeam;
-import cy.axiasoft.android.r360.core.model.futbol.FutbolEntityFactory;
-import cy.axiasoft.android.r360.core.model.futbol.FutbolPlayer;
 import cy.axiasoft.android.r360.core.view.R360Application;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 
 import stubs.backend.Backend;
 
@@ -43,7 +36,7 @@ import stubs.backend.Backend;
  */
 public class NewsAndTeamJobsTest extends JobTest {
 
-    /** A team card's team as the Home stats give it: forum 31 and news room 32. */
+    /** A followed team with its forum 31 and news room 32, as teams/my lists it. */
     static final String DOCK = "{\"id\":9,\"name\":\"Dock United\",\"externalId\":900,"
             + "\"forum\":{\"id\":31,\"name\":\"Dock forum\"},\"newsRoom\":{\"id\":32,\"name\":\"Dock news\"}}";
 
@@ -101,21 +94,31 @@ public class NewsAndTeamJobsTest extends JobTest {
 
     // ---- J26 press room ----
 
-    /** The journalist room opens SalleDePresseActivity on its press rooms; once the user's membership is known, ConversationFragment lists the room's threads. */
+    /**
+     * The press rooms AppUtils.openRoomDelayed picks are the news rooms of the teams the user
+     * follows (RoomPermissions.isJournalistRoomId, from the teams the startup sync stored). Nothing
+     * in the program hands such a room to openRoomDelayed (see the README), so the test calls it
+     * with the followed team's news room: SalleDePresseActivity opens on that room and, once the
+     * user's membership is known, lists the room's threads.
+     */
     @Test
     public void pressRoomListsItsThreads() throws Exception {
+        backend.answer("GET", REST + "teams/my", "{\"objects\":[" + DOCK + "]}")
+                .answer("GET", REST + "intranet/threads/32", posts(32, "Press conference"))
+                .answer("GET", REST + "intranet/membership", "{\"id\":1,\"groupId\":32,\"roleName\":\"readOnly\"}");
         ShareActivity main = startLoggedIn();
-        backend.answer("GET", REST + "intranet/threads/51", posts(51, "Press conference"))
-                .answer("GET", REST + "intranet/membership", "{\"id\":1,\"groupId\":51,\"roleName\":\"readOnly\"}");
-        ArrayList<SelectableItem> groups = new ArrayList<>();
-        groups.add(item(room(51, "Press room"), 0, true));
-        Intent intent = new Intent(main, SalleDePresseActivity.class)
-                .putExtra("cy.axiasoft.android.r360.core.model.Groups", groups);
+        FutbolBaseTeam followed = AppPreferences.findTeamById(main, 9L);
+        assertNotNull("the startup sync stored the followed team", followed);
+        Room newsRoom = followed.getNewsRoom(R360Application.getLanguage());
 
+        cy.axiasoft.android.football.pandahaus.util.AppUtils.openRoomDelayed(main, newsRoom, 0);
+        Intent intent = awaitStartedActivity();
+        assertEquals(SalleDePresseActivity.class.getName(), intent.getComponent().getClassName());
         SalleDePresseActivity press = open(SalleDePresseActivity.class, intent, main);
 
         awaitText(press, "Press conference");
-        assertEquals("51", backend.calls("GET", REST + "intranet/membership").get(0).param("groupId"));
+        assertEquals("Dock news", ((TextView) press.findViewById(R.id.toolbar_title)).getText().toString());
+        assertTrue(backend.calls("GET", REST + "intranet/membership").stream().anyMatch(c -> "32".equals(c.param("groupId"))));
     }
 
     // ---- J27 player details and highlights ----
@@ -187,17 +190,24 @@ public class NewsAndTeamJobsTest extends JobTest {
 
     // ---- J29 team notification settings ----
 
-    /** Toolbar notifications: the selected team's settings open; OK sends the global setting and closes with RESULT_OK. */
+    /**
+     * Toolbar notifications: the settings of the selected team open and list the teams the user
+     * follows (as the startup sync stored them); OK sends the global setting and closes with
+     * RESULT_OK.
+     */
     @Test
     public void teamNotificationSettingsAreSent() throws Exception {
-        AppPreferences.saveMyTeams(new JSONArray("[" + TEAM + "]"), app);
+        backend.answer("GET", REST + "teams/my", "{\"objects\":[" + TEAM + "," + DOCK + "]}");
         ShareActivity main = startLoggedIn();
 
-        main.onOptionsItemSelected(new RoboMenuItem(R.id.MainMenuItemNotifications));
+        androidx.appcompat.widget.Toolbar toolbar = main.findViewById(R.id.appbar_toolbar);
+        assertTrue(toolbar.getMenu().findItem(R.id.MainMenuItemNotifications).isVisible());
+        toolbar.getMenu().performIdentifierAction(R.id.MainMenuItemNotifications, 0);
         Intent intent = awaitStartedActivity();
         assertEquals(5L, intent.getLongExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID", 0));
         ActivityTeamNotificationsAll settings = open(ActivityTeamNotificationsAll.class, intent, main);
-        settle();
+        awaitText(settings, "Dock United");
+        assertTrue(texts(settings).contains("Harbour FC"));
         settings.findViewById(R.id.id_ok).performClick();
 
         await(settings::isFinishing);
@@ -304,7 +314,7 @@ public class NewsAndTeamJobsTest extends JobTest {
     /** A failed settings update keeps the screen open (the user may retry). */
     @Test
     public void failedNotificationUpdateKeepsTheScreenOpen() throws Exception {
-        AppPreferences.saveMyTeams(new JSONArray("[" + TEAM + "]"), app);
+        backend.answer("GET", REST + "teams/my", "{\"objects\":[" + TEAM + "]}");
         ShareActivity main = startLoggedIn();
         backend.answer("POST", REST + "notifications/global", "{\"success\":false}");
         ActivityTeamNotificationsAll settings = open(ActivityTeamNotificationsAll.class,
@@ -338,16 +348,6 @@ public class NewsAndTeamJobsTest extends JobTest {
     }
 
     // ---- helpers ----
-
-    static Room room(long id, String name) throws Exception {
-        return CoreEntityFactory.parseGroup(new JSONObject().put("id", id).put("name", name));
-    }
-
-    static SelectableItem item(Room room, int pos, boolean selected) {
-        SelectableItem item = new SelectableItem(room, pos);
-        item.setSelected(selected);
-        return item;
-    }
 
     /**
      * The screen an intent of the app opens, set up as the platform does it: the app's activities
