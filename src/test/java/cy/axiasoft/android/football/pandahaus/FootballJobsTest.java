@@ -36,9 +36,10 @@ public class FootballJobsTest extends JobTest {
     private static final String MATCH_ID = "cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID";
     private static final String LEAGUE_ID = "cy.axiasoft.android.r360.core.model.EXTRA_LEAGUE_ID";
 
-    /** The followed team (core id 5) with its data-feed ids (team 9001 in league 1204) and its rooms: forum 31, news room 32, ads room 33. */
+    /** The followed team (core id 5) with its data-feed ids (team 9001 in league 1204) and its rooms: forum 31, news room 32, ads room 33, links room 34. */
     static final String MY_TEAM = "{\"id\":5,\"name\":\"Harbour FC\",\"externalId\":9001,\"externalLeagueId\":1204,"
-            + "\"forum\":{\"id\":31,\"name\":\"Harbour forum\"},\"newsRoom\":{\"id\":32,\"name\":\"Harbour news\"},\"adsRoom\":{\"id\":33,\"name\":\"Harbour ads\"}}";
+            + "\"forum\":{\"id\":31,\"name\":\"Harbour forum\"},\"newsRoom\":{\"id\":32,\"name\":\"Harbour news\"},\"adsRoom\":{\"id\":33,\"name\":\"Harbour ads\"},"
+            + "\"linksRoom\":{\"id\":34,\"name\":\"Harbour links\"}}";
     /** USER with the roles that make a match admin (notification provider and administrator). */
     static final String ADMIN = USER.replace("}", ",\"systemRoles\":[\"ROLE_NATIVE_NOTIFICATION_PROVIDER\",\"ROLE_ADMINISTRATOR\"]}");
     static final String NEWS = "{\"id\":41,\"title\":\"Derby week ahead\",\"body\":\"Derby week ahead\",\"date\":\"2098-12-01 10:00:00\","
@@ -126,7 +127,7 @@ public class FootballJobsTest extends JobTest {
         assertNotNull("the match screen has its toolbar", toolbar);
         assertTrue(toolbar.getMenu().findItem(R.id.MainMenuItemNotifications).isVisible());
         // the Discussion tab: the thread loads without a pull, and the comment bar shows
-        ((androidx.viewpager.widget.ViewPager) match.findViewById(R.id.match_overview_pager)).setCurrentItem(1);
+        ((androidx.viewpager.widget.ViewPager) match.findViewById(R.id.match_overview_pager)).setCurrentItem(1, false);
         cy.axiasoft.android.football.pandahaus.view.fragment.CloudThreadFragment discussion = find(match.getSupportFragmentManager(), cy.axiasoft.android.football.pandahaus.view.fragment.CloudThreadFragment.class);
         await(() -> discussion.getView().findViewById(R.id.id_post_area).getVisibility() == View.VISIBLE);
     }

@@ -88,7 +88,7 @@ public class NewsAndTeamJobsTest extends JobTest {
 
         awaitText(news, "Cup draw made");
         assertFalse(texts(news).toString(), texts(news).stream().anyMatch(t -> t.contains("Record transfer")));
-        ((androidx.viewpager.widget.ViewPager) news.findViewById(R.id.view_pager)).setCurrentItem(1);
+        ((androidx.viewpager.widget.ViewPager) news.findViewById(R.id.view_pager)).setCurrentItem(1, false);
         awaitText(news, "Record transfer");
     }
 
