@@ -186,6 +186,8 @@ public class NewsAndTeamJobsTest extends JobTest {
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag(
                 cy.axiasoft.android.football.pandahaus.view.fragment.LiveDataPagerFragment.TAG));
         assertTrue(texts(main).contains("Harbour FC"));
+        // the match row's tap area holds the row
+        assertNotNull(tapArea(main.getWindow().getDecorView(), "Dock United"));
     }
 
     // ---- J29 team notification settings ----
@@ -366,6 +368,19 @@ public class NewsAndTeamJobsTest extends JobTest {
         } catch (AssertionError e) {
             throw new AssertionError("'" + text + "' not shown; shown: " + texts(activity) + "; sent: " + backend.calls(), e);
         }
+    }
+
+    /** The first visible click_wrapper under view whose texts include text, or null. */
+    static View tapArea(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view.getId() == R.id.click_wrapper && FootballJobsTest.texts(view).contains(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = tapArea(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The texts the screen shows (visible TextViews, in layout order). */
