@@ -206,7 +206,7 @@ public class FootballJobsTest extends JobTest {
         org.robolectric.Shadows.shadowOf(match).receiveResult(pick, Activity.RESULT_OK, shadowPicker.getResultIntent());
         settle();
         assertEquals("Tom Vale", ((TextView) dialog.getDialog().findViewById(R.id.player_edit_text)).getText().toString());
-        rowShowing(laidOut(dialog.getDialog().findViewById(R.id.minute_recycler)), "3").performClick();
+        rowShowing(dialog.getDialog().findViewById(R.id.minute_recycler), "3").performClick();
         ((androidx.appcompat.app.AlertDialog) dialog.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> !backend.calls("POST", REST + "game/notification/802").isEmpty());
         Backend.Call sent = backend.calls("POST", REST + "game/notification/802").get(0);
@@ -238,7 +238,7 @@ public class FootballJobsTest extends JobTest {
         assertEquals("Quay Rovers", text(shown, R.id.home_team_name));
         assertEquals("Harbour FC", text(shown, R.id.away_team_name));
         assertEquals("45", text(shown, R.id.minute));
-        rowShowing(laidOut(dialog.getDialog().findViewById(R.id.minute_recycler)), "47").performClick();
+        rowShowing(dialog.getDialog().findViewById(R.id.minute_recycler), "47").performClick();
         assertEquals("47", text(shown, R.id.minute));
         ((androidx.appcompat.app.AlertDialog) dialog.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> !backend.calls("POST", REST + "game/notification/802").isEmpty());
@@ -341,18 +341,11 @@ public class FootballJobsTest extends JobTest {
     /** Clicks the admin's fast-score row button on the overview and returns the dialog it opens. */
     private <D extends Fragment> D openFastScore(MatchDetailsActivity match, int button, Class<D> type) throws Exception {
         cy.axiasoft.android.football.pandahaus.view.fragment.MatchDetailsOverviewFragment overview = find(match.getSupportFragmentManager(), cy.axiasoft.android.football.pandahaus.view.fragment.MatchDetailsOverviewFragment.class);
-        // the pager leaves the overview list unmeasured under the host; lay it out as a phone screen would
-        laidOut(overview.getView().findViewById(R.id.search_recycler_view)).findViewById(button).performClick();
+        overview.getView().findViewById(R.id.search_recycler_view).findViewById(button).performClick();
         settle();
         D dialog = find(match.getSupportFragmentManager(), type);
         assertNotNull(dialog);
         return dialog;
-    }
-
-    private static View laidOut(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list;
     }
 
     /** The row of a list whose texts include text, or null. */
