@@ -14,12 +14,4 @@ public class CardException extends Exception {
         this.code = code;
         this.declineCode = declineCode;
     }
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getDeclineCode() {
-        return declineCode;
-    }
 }
