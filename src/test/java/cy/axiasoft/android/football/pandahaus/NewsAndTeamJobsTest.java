@@ -8,31 +8,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
-import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
 import cy.axiasoft.android.r360.core.model.Room;
-import cy.axiasoft.android.r360.core.model.SelectableItem;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolBaseTeam;
-import cy.axiasoft.android.r360.core.model.futbol.FutbolEntityFactory;
-import cy.axiasoft.android.r360.core.model.futbol.FutbolPlayer;
 import cy.axiasoft.android.r360.core.view.R360Application;
-import cy.axiasoft.android.football.pandahaus.view.fragment.TeamManagementFollowersFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 
 import stubs.backend.Backend;
 
@@ -45,7 +36,7 @@ import stubs.backend.Backend;
  */
 public class NewsAndTeamJobsTest extends JobTest {
 
-    /** A team card's team as the Home stats give it: forum 31 and news room 32. */
+    /** A followed team with its forum 31 and news room 32, as teams/my lists it. */
     static final String DOCK = "{\"id\":9,\"name\":\"Dock United\",\"externalId\":900,"
             + "\"forum\":{\"id\":31,\"name\":\"Dock forum\"},\"newsRoom\":{\"id\":32,\"name\":\"Dock news\"}}";
 
@@ -57,91 +48,110 @@ public class NewsAndTeamJobsTest extends JobTest {
 
     // ---- J24 team news forum ----
 
-    /** Home stats "view more" team news: TeamNewsActivity shows the team's news room posts in TeamForumFragment. */
+    /** The Home tab's team news card shows the news room's latest post; its "See all" opens TeamNewsActivity, which lists the room's posts (TeamForumFragment). */
     @Test
     public void teamNewsShowsTheNewsRoomPosts() throws Exception {
-        ShareActivity main = startLoggedIn();
         backend.answer("GET", REST + "intranet/32/messages/recent", posts(32, "Derby day"));
-        R360Application.putCached("team_9", FutbolEntityFactory.createTeam(new JSONObject(DOCK)));
-        Intent intent = new Intent(main, TeamNewsActivity.class)
-                .putExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID", 9L);
+        View stats = FootballJobsTest.homeStats(this, true, USER);
+        View card = stats.findViewById(R.id.team_news);
+        await(() -> card.getVisibility() == View.VISIBLE);
+        assertTrue(FootballJobsTest.texts(card).contains("Harbour FC " + app.getString(R.string.news)));
+        card.findViewById(R.id.view_more).performClick();
+        Intent intent = awaitStartedActivity();
+        assertEquals(TeamNewsActivity.class.getName(), intent.getComponent().getClassName());
 
-        TeamNewsActivity news = open(TeamNewsActivity.class, intent, main);
+        TeamNewsActivity news = open(TeamNewsActivity.class, intent, mainScreen.get());
 
         awaitText(news, "Derby day");
-        assertFalse(backend.calls("GET", REST + "intranet/32/messages/recent").isEmpty());
+        assertFalse(news.isFinishing());
     }
 
     // ---- J25 world / transfer news ----
 
-    /** World news opens on the selected room's page (TeamNewsPagerAdapter) and shows its posts. */
+    /**
+     * The Home tab's world news card: "See all" opens world news on the worldwide room's page
+     * (TeamNewsPagerAdapter), which lists its posts; the transfer news page loads its posts when the
+     * user turns to it.
+     */
     @Test
     public void worldNewsShowsTheSelectedRoom() throws Exception {
-        ShareActivity main = startLoggedIn();
-        backend.answer("GET", REST + "intranet/42/messages/recent", posts(42, "Record transfer"));
-        // as the Home stats card builds them: each room carries the league-wide "All" team
-        FutbolBaseTeam allTeam = new FutbolBaseTeam();
-        allTeam.setId(-100L);
-        allTeam.setName(main.getString(R.string.all));
-        allTeam.setExternalLeagueId(8L);
-        Room world = room(41, "World news");
-        Room transfer = room(42, "Transfer news");
-        world.setLastMessage(allTeam);
-        transfer.setLastMessage(allTeam);
-        ArrayList<SelectableItem> groups = new ArrayList<>();
-        groups.add(item(world, 0, false));
-        groups.add(item(transfer, 1, true));
-        Intent intent = new Intent(main, WorldNewsActivity.class)
-                .putExtra("cy.axiasoft.android.r360.core.model.Groups", groups);
+        backend.answer("GET", REST + "intranet/2761/messages/recent", posts(2761, "Cup draw made"))
+                .answer("GET", REST + "intranet/2762/messages/recent", posts(2762, "Record transfer"));
+        View stats = FootballJobsTest.homeStats(this, true, USER);
+        View card = stats.findViewById(R.id.world_news);
+        await(() -> card.getVisibility() == View.VISIBLE);
+        card.findViewById(R.id.view_more).performClick();
+        Intent intent = awaitStartedActivity();
+        assertEquals(WorldNewsActivity.class.getName(), intent.getComponent().getClassName());
 
-        WorldNewsActivity news = open(WorldNewsActivity.class, intent, main);
+        WorldNewsActivity news = open(WorldNewsActivity.class, intent, mainScreen.get());
 
+        awaitText(news, "Cup draw made");
+        assertFalse(texts(news).toString(), texts(news).stream().anyMatch(t -> t.contains("Record transfer")));
+        ((androidx.viewpager.widget.ViewPager) news.findViewById(R.id.view_pager)).setCurrentItem(1, false);
         awaitText(news, "Record transfer");
-        assertTrue(texts(news).contains("Transfer news"));
     }
 
     // ---- J26 press room ----
 
-    /** The journalist room opens SalleDePresseActivity on its press rooms; once the user's membership is known, ConversationFragment lists the room's threads. */
+    /**
+     * The press rooms AppUtils.openRoomDelayed picks are the news rooms of the teams the user
+     * follows (RoomPermissions.isJournalistRoomId, from the teams the startup sync stored). Nothing
+     * in the program hands such a room to openRoomDelayed (see the README), so the test calls it
+     * with the followed team's news room: SalleDePresseActivity opens on that room and, once the
+     * user's membership is known, lists the room's threads.
+     */
     @Test
     public void pressRoomListsItsThreads() throws Exception {
+        backend.answer("GET", REST + "teams/my", "{\"objects\":[" + DOCK + "]}")
+                .answer("GET", REST + "intranet/threads/32", posts(32, "Press conference"))
+                .answer("GET", REST + "intranet/membership", "{\"id\":1,\"groupId\":32,\"roleName\":\"readOnly\"}");
         ShareActivity main = startLoggedIn();
-        backend.answer("GET", REST + "intranet/threads/51", posts(51, "Press conference"))
-                .answer("GET", REST + "intranet/membership", "{\"id\":1,\"groupId\":51,\"roleName\":\"readOnly\"}");
-        ArrayList<SelectableItem> groups = new ArrayList<>();
-        groups.add(item(room(51, "Press room"), 0, true));
-        Intent intent = new Intent(main, SalleDePresseActivity.class)
-                .putExtra("cy.axiasoft.android.r360.core.model.Groups", groups);
+        FutbolBaseTeam followed = AppPreferences.findTeamById(main, 9L);
+        assertNotNull("the startup sync stored the followed team", followed);
+        Room newsRoom = followed.getNewsRoom(R360Application.getLanguage());
 
+        cy.axiasoft.android.football.pandahaus.util.AppUtils.openRoomDelayed(main, newsRoom, 0);
+        Intent intent = awaitStartedActivity();
+        assertEquals(SalleDePresseActivity.class.getName(), intent.getComponent().getClassName());
         SalleDePresseActivity press = open(SalleDePresseActivity.class, intent, main);
 
         awaitText(press, "Press conference");
-        assertEquals("51", backend.calls("GET", REST + "intranet/membership").get(0).param("groupId"));
+        assertEquals("Dock news", ((TextView) press.findViewById(R.id.toolbar_title)).getText().toString());
+        assertTrue(backend.calls("GET", REST + "intranet/membership").stream().anyMatch(c -> "32".equals(c.param("groupId"))));
     }
 
     // ---- J27 player details and highlights ----
 
-    /** A lineup row's player: the screen shows the player the backend gives and the player's team; highlights open on the player's hub room and list its threads. */
+    /**
+     * A player of the team's squad (Home standings card, team details): the screen shows the player
+     * the backend gives and the player's team; highlights open on the player's hub room and list
+     * its threads.
+     */
     @Test
     public void playerDetailsShowTheLoadedPlayer() throws Exception {
-        ShareActivity main = startLoggedIn();
-        backend.answer("GET", REST + "goalserve/player/77", "{\"id\":77,\"name\":\"Bo Ek\",\"teamExternalId\":900,\"contactId\":43,"
+        backend.answer("GET", REST + "core/team/9001", FootballJobsTest.FEED_TEAM)
+                .answer("GET", REST + "goalserve/players/team/9001", "[{\"id\":77,\"name\":\"Bo Ek\",\"position\":\"F\"}]")
+                .answer("GET", REST + "goalserve/player/77", "{\"id\":77,\"name\":\"Bo Ek\",\"teamExternalId\":9001,\"contactId\":43,"
                         + "\"nationality\":\"Sweden\",\"birthCountry\":\"Norway\",\"weight\":\"75\",\"height\":\"180\"}")
-                .answer("GET", REST + "core/team/900", "{\"id\":900,\"name\":\"Dock United\"}")
                 .answer("GET", REST + "extended/contacts", "{\"id\":43,\"firstName\":\"Bo\",\"lastName\":\"Ek\",\"userName\":\"bo\","
                         + "\"hubGroup\":{\"id\":61,\"name\":\"Bo Ek\",\"groupUsersCount\":12}}")
                 .answer("GET", REST + "intranet/61/messages/recent", posts(61, "Solo goal"));
-        R360Application.putCached("player_77", FutbolEntityFactory.createFutbolPlayer(new JSONObject("{\"id\":77,\"name\":\"Bo Ek\",\"teamExternalId\":900}")));
-        Intent intent = new Intent(main, FutbolPlayerDetailsActivity.class)
-                .putExtra("cy.axiasoft.android.r360.core.model.EXTRA_PLAYER_ID", 77L);
+        View stats = FootballJobsTest.homeStats(this, false, USER);
+        TeamDetailsActivity team = FootballJobsTest.clickOpens(this, stats.findViewById(R.id.dash_league_standings).findViewById(R.id.standings_card), TeamDetailsActivity.class);
+        View squad = FootballJobsTest.find(team.getSupportFragmentManager(), cy.axiasoft.android.football.pandahaus.view.fragment.TeamDetailsSquadFragment.class).getView().findViewById(R.id.search_recycler_view);
+        await(() -> FootballJobsTest.rowShowing(squad, "Bo Ek") != null);
+        FootballJobsTest.rowShowing(squad, "Bo Ek").findViewById(R.id.click_wrapper).performClick();
+        Intent intent = awaitStartedActivity();
+        assertEquals(FutbolPlayerDetailsActivity.class.getName(), intent.getComponent().getClassName());
 
-        FutbolPlayerDetailsActivity details = open(FutbolPlayerDetailsActivity.class, intent, main);
+        FutbolPlayerDetailsActivity details = open(FutbolPlayerDetailsActivity.class, intent, team);
 
         awaitText(details, "Norway");
         List<String> shown = texts(details);
         assertTrue(shown.toString(), shown.contains("Sweden"));
         assertTrue(shown.toString(), shown.contains("75 - 180"));
-        assertTrue(shown.toString(), shown.contains("Dock United"));
+        assertTrue(shown.toString(), shown.contains("Harbour FC"));
 
         // the player's hub room (from extended/contacts) holds the highlights
         await(() -> details.findViewById(R.id.player_highlights).getVisibility() == View.VISIBLE);
@@ -155,39 +165,51 @@ public class NewsAndTeamJobsTest extends JobTest {
 
     // ---- J28 live scores by date ----
 
-    /** Center tile "live scores": the main screen switches to the live scores tab, whose date pages load the day's matches. */
+    /** Center tile "live scores": the Center hands goTo=LIVE_SCORES back and the main screen switches to the live scores tab, whose date pages load the day's matches. */
     @Test
     public void liveScoresFromCenterTileShowTheDaysMatches() throws Exception {
-        ShareActivity main = startLoggedIn();
+        ShareActivity main = startLoggedIn(FootballJobsTest.MY_TEAM);
         backend.answer("GET", REST + "goalserve/matches", "{\"matches\":[{\"id\":300,\"status\":\"FT\",\"date\":\"14.12.2026\",\"time\":\"18:00\","
                 + "\"league\":{\"id\":8,\"name\":\"Island League\"},"
                 + "\"localteam\":{\"id\":5,\"name\":\"Harbour FC\",\"score\":2},\"visitorteam\":{\"id\":6,\"name\":\"Dock United\",\"score\":1}}]}");
 
         main.findViewById(R.id.tab_camera_wrapper).performClick();
-        Intent center = awaitStartedActivity();
-        assertEquals(CenterDashboardDetailsActivity.class.getName(), center.getComponent().getClassName());
-        shadowOf(main).receiveResult(center, Activity.RESULT_OK, new Intent().putExtra("goTo", "LIVE_SCORES"));
+        Intent centerIntent = awaitStartedActivity();
+        assertEquals(CenterDashboardDetailsActivity.class.getName(), centerIntent.getComponent().getClassName());
+        CenterDashboardDetailsActivity center = open(CenterDashboardDetailsActivity.class, centerIntent, main);
+        center.findViewById(R.id.live_scores).performClick();
+        assertTrue(center.isFinishing());
+        shadowOf(main).receiveResult(centerIntent, shadowOf(center).getResultCode(), shadowOf(center).getResultIntent());
 
-        awaitText(main, "Harbour FC");
+        awaitText(main, "Dock United");
         assertEquals(R.id.TAB_LIVE_SCORES, AppPreferences.getActiveTab(main));
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag(
                 cy.axiasoft.android.football.pandahaus.view.fragment.LiveDataPagerFragment.TAG));
-        assertTrue(texts(main).contains("Dock United"));
+        assertTrue(texts(main).contains("Harbour FC"));
+        // the match row's tap area holds the row
+        assertNotNull(tapArea(main.getWindow().getDecorView(), "Dock United"));
     }
 
     // ---- J29 team notification settings ----
 
-    /** Toolbar notifications: the selected team's settings open; OK sends the global setting and closes with RESULT_OK. */
+    /**
+     * Toolbar notifications: the settings of the selected team open and list the teams the user
+     * follows (as the startup sync stored them); OK sends the global setting and closes with
+     * RESULT_OK.
+     */
     @Test
     public void teamNotificationSettingsAreSent() throws Exception {
-        AppPreferences.saveMyTeams(new JSONArray("[" + TEAM + "]"), app);
+        backend.answer("GET", REST + "teams/my", "{\"objects\":[" + TEAM + "," + DOCK + "]}");
         ShareActivity main = startLoggedIn();
 
-        main.onOptionsItemSelected(new RoboMenuItem(R.id.MainMenuItemNotifications));
+        androidx.appcompat.widget.Toolbar toolbar = main.findViewById(R.id.appbar_toolbar);
+        assertTrue(toolbar.getMenu().findItem(R.id.MainMenuItemNotifications).isVisible());
+        toolbar.getMenu().performIdentifierAction(R.id.MainMenuItemNotifications, 0);
         Intent intent = awaitStartedActivity();
         assertEquals(5L, intent.getLongExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID", 0));
         ActivityTeamNotificationsAll settings = open(ActivityTeamNotificationsAll.class, intent, main);
-        settle();
+        awaitText(settings, "Dock United");
+        assertTrue(texts(settings).contains("Harbour FC"));
         settings.findViewById(R.id.id_ok).performClick();
 
         await(settings::isFinishing);
@@ -198,44 +220,58 @@ public class NewsAndTeamJobsTest extends JobTest {
 
     // ---- J30 team management ----
 
-    /** The team forum header's right action opens team management on its followers page; the team is loaded by its external id and a pull to refresh lists the news room's followers. */
+    /**
+     * For a manager of the team's news room, the team news list carries the Team management row;
+     * it opens team management on its followers page, which loads the team by its external id and
+     * lists the news room's followers.
+     */
     @Test
     public void teamManagementListsTheFollowers() throws Exception {
-        ShareActivity main = startLoggedIn();
-        backend.answer("GET", REST + "core/team/900", "{\"id\":900,\"name\":\"Dock United\"}")
+        backend.answer("GET", REST + "intranet/32/messages/recent", posts(32, "Derby day"))
                 .answer("GET", REST + "intranet/membership", "{\"id\":1,\"groupId\":32,\"roleName\":\"manager\"}")
+                .answer("GET", REST + "core/team/9001", FootballJobsTest.FEED_TEAM)
                 .answer("GET", REST + "intranet/contacts/32", "{\"objects\":[{\"id\":43,\"firstName\":\"Lena\",\"lastName\":\"Berg\",\"userName\":\"lena\"}]}");
-        R360Application.putCached("team_9", FutbolEntityFactory.createTeam(new JSONObject(DOCK)));
-        Intent intent = new Intent(main, TeamManagementActivity.class)
-                .putExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID", 9L).putExtra("initialSection", 1);
+        View stats = FootballJobsTest.homeStats(this, true, USER);
+        View card = stats.findViewById(R.id.team_news);
+        await(() -> card.getVisibility() == View.VISIBLE);
+        card.findViewById(R.id.view_more).performClick();
+        TeamNewsActivity news = open(TeamNewsActivity.class, awaitStartedActivity(), mainScreen.get());
+        awaitText(news, app.getString(R.string.team_management));
+        View row = news.findViewById(R.id.right_action);
+        assertTrue(FootballJobsTest.texts(row).contains(app.getString(R.string.team_management)));
+        row.performClick();
+        Intent intent = awaitStartedActivity();
+        assertEquals(TeamManagementActivity.class.getName(), intent.getComponent().getClassName());
 
-        TeamManagementActivity management = open(TeamManagementActivity.class, intent, main);
-        await(() -> followers(management) != null);
-        followers(management).onRefresh();
+        TeamManagementActivity management = open(TeamManagementActivity.class, intent, news);
 
+        // the followers page loads without a pull
         awaitText(management, "Lena");
-        assertEquals(1, backend.calls("GET", REST + "core/team/900").size());
-        assertEquals("32", backend.calls("GET", REST + "intranet/membership").get(0).param("groupId"));
-    }
-
-    static TeamManagementFollowersFragment followers(TeamManagementActivity activity) {
-        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TeamManagementFollowersFragment && f.isResumed()) return (TeamManagementFollowersFragment) f;
-        }
-        return null;
+        assertFalse(backend.calls("GET", REST + "core/team/9001").isEmpty());
+        assertTrue(backend.calls("GET", REST + "intranet/membership").stream().anyMatch(c -> "32".equals(c.param("groupId"))));
     }
 
     // ---- J31 video playback ----
 
-    /** A video item opens YouTubePlayerActivity with its token; the player stand-in reports the service missing and the screen says so. */
+    /**
+     * A Home news card article whose link is a YouTube video opens YouTubePlayerActivity with the
+     * video's id; the player stand-in reports the service missing and the screen says so.
+     */
     @Test
     public void videoOpensThePlayerScreen() throws Exception {
-        ShareActivity main = startLoggedIn();
-        String pkg = main.getPackageName();
-        Intent intent = new Intent().setPackage(pkg).putExtra("youtubeToken", "abc123")
-                .setComponent(new ComponentName(pkg, pkg + "." + YouTubePlayerActivity.class.getSimpleName()));
+        backend.answer("GET", REST + "intranet/2761/messages/recent", "{\"objects\":[{\"blog\":{\"id\":100,\"title\":\"Goal of the week\",\"content\":\"Watch it\","
+                + "\"date\":\"2026-12-14 19:30:00\",\"groupId\":2761,\"owner\":{\"id\":42,\"firstName\":\"Maria\",\"userName\":\"maria\"},"
+                + "\"webLinks\":[{\"id\":5,\"title\":\"Goal of the week\",\"link\":\"https://www.youtube.com/watch?v=abc123\",\"siteName\":\"YouTube\"}]}}]}");
+        View stats = FootballJobsTest.homeStats(this, true, USER);
+        View card = stats.findViewById(R.id.world_news);
+        await(() -> card.getVisibility() == View.VISIBLE);
+        card.findViewById(R.id.main_article_wrapper).performClick();
+        Intent intent = awaitStartedActivity();
+        assertNotNull("the article opens its video", intent);
+        assertEquals(YouTubePlayerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("abc123", intent.getStringExtra("youtubeToken"));
 
-        YouTubePlayerActivity player = open(YouTubePlayerActivity.class, intent, main);
+        YouTubePlayerActivity player = open(YouTubePlayerActivity.class, intent, mainScreen.get());
         settle();
 
         assertTrue(texts(player).contains(player.getString(R.string.preview_title)));
@@ -280,7 +316,7 @@ public class NewsAndTeamJobsTest extends JobTest {
     /** A failed settings update keeps the screen open (the user may retry). */
     @Test
     public void failedNotificationUpdateKeepsTheScreenOpen() throws Exception {
-        AppPreferences.saveMyTeams(new JSONArray("[" + TEAM + "]"), app);
+        backend.answer("GET", REST + "teams/my", "{\"objects\":[" + TEAM + "]}");
         ShareActivity main = startLoggedIn();
         backend.answer("POST", REST + "notifications/global", "{\"success\":false}");
         ActivityTeamNotificationsAll settings = open(ActivityTeamNotificationsAll.class,
@@ -315,16 +351,6 @@ public class NewsAndTeamJobsTest extends JobTest {
 
     // ---- helpers ----
 
-    static Room room(long id, String name) throws Exception {
-        return CoreEntityFactory.parseGroup(new JSONObject().put("id", id).put("name", name));
-    }
-
-    static SelectableItem item(Room room, int pos, boolean selected) {
-        SelectableItem item = new SelectableItem(room, pos);
-        item.setSelected(selected);
-        return item;
-    }
-
     /**
      * The screen an intent of the app opens, set up as the platform does it: the app's activities
      * start each other for a result (BaseActivity.startActivity), so the caller is known, and
@@ -342,6 +368,19 @@ public class NewsAndTeamJobsTest extends JobTest {
         } catch (AssertionError e) {
             throw new AssertionError("'" + text + "' not shown; shown: " + texts(activity) + "; sent: " + backend.calls(), e);
         }
+    }
+
+    /** The first visible click_wrapper under view whose texts include text, or null. */
+    static View tapArea(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view.getId() == R.id.click_wrapper && FootballJobsTest.texts(view).contains(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = tapArea(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The texts the screen shows (visible TextViews, in layout order). */
