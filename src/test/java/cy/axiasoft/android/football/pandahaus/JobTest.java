@@ -161,10 +161,18 @@ public abstract class JobTest {
         return app.getSharedPreferences(Backend.PREFS, Context.MODE_PRIVATE);
     }
 
+    /**
+     * How long a wait gives the app on a busy machine: WAIT_MILLIS of wall time for its background
+     * work, and at least LOOPER_MILLIS of the main looper's clock for its delayed posts, however
+     * slowly the machine gets there. A wait returns as soon as its condition holds.
+     */
+    private static final long WAIT_MILLIS = 120000;
+    private static final long LOOPER_MILLIS = 30000;
+
     /** Runs the main looper (delayed posts included) while the app's background tasks finish, until the app starts an activity. */
     protected Intent awaitStartedActivity() throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
+        long end = System.currentTimeMillis() + WAIT_MILLIS;
+        for (long looped = 0; looped < LOOPER_MILLIS || System.currentTimeMillis() < end; looped += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) return next;
@@ -174,8 +182,8 @@ public abstract class JobTest {
     }
 
     protected static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
+        long end = System.currentTimeMillis() + WAIT_MILLIS;
+        for (long looped = 0; looped < LOOPER_MILLIS || System.currentTimeMillis() < end; looped += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.call()) return;
             Thread.sleep(20);
@@ -183,11 +191,38 @@ public abstract class JobTest {
         assertTrue("condition not met in time", condition.call());
     }
 
-    /** Lets the main looper and background tasks run for a while (as the start launcher does). */
+    /**
+     * Lets the main looper run 2 s of its clock while background tasks run (as the start launcher
+     * does); then, on a machine too busy for the app's tasks to be done by then, waits (up to
+     * WAIT_MILLIS, without moving the looper's clock on) until they are, and delivers their results.
+     */
     protected static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+        long end = System.currentTimeMillis() + WAIT_MILLIS;
+        while (appWorking() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether a thread other than the test's is running the app's code (a task's background work, not one waiting). */
+    private static boolean appWorking() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() != Thread.currentThread() && runsApp(thread.getKey(), thread.getValue())) return true;
+        }
+        return false;
+    }
+
+    private static boolean runsApp(Thread thread, StackTraceElement[] stack) {
+        if (thread.getState() != Thread.State.RUNNABLE && thread.getState() != Thread.State.BLOCKED) return false;
+        for (StackTraceElement frame : stack) {
+            String type = frame.getClassName();
+            if (type.startsWith("cy.axiasoft.android.") && !type.endsWith("Test") && !type.contains("Test$")) return true;
+        }
+        return false;
     }
 }
