@@ -96,6 +96,11 @@ public abstract class JobTest {
         java.lang.reflect.Field receiver = cy.axiasoft.android.football.pandahaus.listeners.ActivityStatus.class.getDeclaredField("receiverRegistered");
         receiver.setAccessible(true);
         receiver.setBoolean(null, false);
+        // and the in-app broadcasts go to this test's screens only, not to those an earlier test
+        // left registered (LocalBroadcastManager keeps its one instance in a static field)
+        java.lang.reflect.Field broadcasts = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         // the network is up, as on a user's device: the server the reachability probe checks
         // (app-server.example, loopback in the hosts file) accepts connections on a port of its own
         openProbe(0);
