@@ -665,8 +665,8 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                     subscription.setTypeCode(membership.getValue());
                     subscription.setRequestedRole(membership.getValue());
 
-                    if (currentUser.getSubscriptions() != null)
-                        currentUser.getSubscriptions().add(subscription);
+                    if (currentUser.getMembers() != null)
+                        currentUser.getMembers().add(subscription);
                 }
                 room.applyRole(currentUser, membership);
             }

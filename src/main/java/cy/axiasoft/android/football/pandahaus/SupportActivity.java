@@ -973,8 +973,8 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 					sub.setRecordId(room.getId());
 					sub.setReference(role.getValue());
 					sub.setTypeCode(role.getValue());
-					if (u.getSubscriptions() != null){
-						u.getSubscriptions().add(sub);
+					if (u.getMembers() != null){
+						u.getMembers().add(sub);
 					}
 				}
 				room.applyRole(u, role);

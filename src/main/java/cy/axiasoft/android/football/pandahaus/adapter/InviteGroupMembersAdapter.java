@@ -636,7 +636,7 @@ public class InviteGroupMembersAdapter extends RecyclerView.Adapter<RecyclerView
                     }
                 }
 
-                String memberDescription = member.getHtmlDescription();
+                String memberDescription = member.getDescriptionHtml();
                 if (memberDescription != null && memberDescription.trim().length() > 0) {
                     textDesc.setText(Html.fromHtml(memberDescription));
                     textDesc.setVisibility(View.VISIBLE);

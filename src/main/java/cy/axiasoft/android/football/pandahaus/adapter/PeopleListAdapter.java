@@ -652,7 +652,7 @@ public class PeopleListAdapter extends com.foound.widget.AmazingAdapter implemen
 
             }
         });
-        String desc = member.getHtmlDescription();
+        String desc = member.getDescriptionHtml();
         if (desc != null && desc.trim().length() > 0) {
             holder.descView.setText(Html.fromHtml(desc));
             holder.descView.setVisibility(View.VISIBLE);

@@ -72,7 +72,7 @@ public class AppPreferences {
      * A missing or non-positive stored port falls back to 80, the standard HTTP port.
      */
     public static int getEnterprisePort(Context context) {
-        int port = PrefsStore.getStoredInt("ENTERPRISE_PORT", PREF_TEAMS, context);
+        int port = PrefsStore.getIntOrDefault("ENTERPRISE_PORT", PREF_TEAMS, context);
         return port <= 0 ? 80 : port;
     }
 
@@ -87,7 +87,7 @@ public class AppPreferences {
      * A missing or non-positive stored port falls back to 443, the standard HTTPS port.
      */
     public static int getEnterprisePortSecure(Context context) {
-        int port = PrefsStore.getStoredInt("ENTERPRISE_PORT_S", PREF_TEAMS, context);
+        int port = PrefsStore.getIntOrDefault("ENTERPRISE_PORT_S", PREF_TEAMS, context);
         return port <= 0 ? 443 : port;
     }
 
@@ -209,7 +209,7 @@ public class AppPreferences {
         Contact currentUser = getCurrentUser();
         if (currentUser == null)
             return false;
-        return PrefsStore.readBoolean(name, false, getFullPrefName(currentUser));
+        return PrefsStore.getBoolean(name, false, getFullPrefName(currentUser));
     }
 
     // name of the per-user preferences store
@@ -244,7 +244,7 @@ public class AppPreferences {
     }
 
     public static void saveRoomViewMode(int viewMode, Long roomId, Context context) {
-        PrefsStore.putInt("ROOM_VIEW_MODE_" + roomId, viewMode, PREF_TEAMS, context);
+        PrefsStore.putIntWithContext("ROOM_VIEW_MODE_" + roomId, viewMode, PREF_TEAMS, context);
     }
 
     public static Bundle getBundleM() {
@@ -290,7 +290,7 @@ public class AppPreferences {
     }
 
     public static void saveSectionIndex(Context context, String type, int index) {
-        PrefsStore.putInt("SECTION_" + type, index, PREF_TEAMS, context);
+        PrefsStore.putIntWithContext("SECTION_" + type, index, PREF_TEAMS, context);
     }
 
     public static String getContactDetailsFilter(Long externalId, Context context) {
@@ -501,14 +501,14 @@ public class AppPreferences {
      * Negative ids store R.id.TAB_HOME. This writes without a context.
      */
     public static void saveActiveTabId(int tabId) {
-        PrefsStore.writeInt(KEY_ACTIVE_TAB, tabId < 0 ? R.id.TAB_HOME : tabId, PREF_TEAMS);
+        PrefsStore.putInt(KEY_ACTIVE_TAB, tabId < 0 ? R.id.TAB_HOME : tabId, PREF_TEAMS);
     }
 
     /**
      * Same as saveActiveTabId; the context is not used.
      */
     public static void saveActiveTab(int tabId, Context context) {
-        PrefsStore.writeInt(KEY_ACTIVE_TAB, tabId < 0 ? R.id.TAB_HOME : tabId, PREF_TEAMS);
+        PrefsStore.putInt(KEY_ACTIVE_TAB, tabId < 0 ? R.id.TAB_HOME : tabId, PREF_TEAMS);
     }
 
     private static final String KEY_USER_SHOW_TEAM_LOGO_DISCLAIMER = "showTeamLogoDisclaimer";
@@ -539,7 +539,7 @@ public class AppPreferences {
         if (momentsNftTeam != null)
             return momentsNftTeam;
 
-        String teamJSON = PrefsStore.readString(KEY_MOMENTS_NFT_TEAM, PREF_TEAMS);
+        String teamJSON = PrefsStore.getString(KEY_MOMENTS_NFT_TEAM, PREF_TEAMS);
         if (teamJSON != null) {
             try {
                 momentsNftTeam = (FutbolBaseTeam) FutbolEntityFactory.createTeam(new JSONObject(teamJSON));
@@ -625,7 +625,7 @@ public class AppPreferences {
         if (team == null || team.getAvailebleId() == null || team.getAvailebleId() == 0)
             return;
 
-        PrefsStore.putInt(KEY_TEAM_DOMINANT_COLOR_PREFIX + team.getAvailebleId(), color, PREF_TEAMS, context);
+        PrefsStore.putIntWithContext(KEY_TEAM_DOMINANT_COLOR_PREFIX + team.getAvailebleId(), color, PREF_TEAMS, context);
     }
 
     private static final String KEY_FAST_NOTIF_TIME = "fast_notif_time_";
@@ -694,7 +694,7 @@ public class AppPreferences {
         if (team == null || team.getAvailebleId() == null || team.getAvailebleId() == 0)
             return;
 
-        PrefsStore.putInt(KEY_TEAM_OPPOSITE_COLOR_PREFIX + team.getAvailebleId(), color, PREF_TEAMS, context);
+        PrefsStore.putIntWithContext(KEY_TEAM_OPPOSITE_COLOR_PREFIX + team.getAvailebleId(), color, PREF_TEAMS, context);
     }
 
     public static final String KEY_FEATURED_NFT_TEAM = "featuredNFTTeam";
@@ -724,7 +724,7 @@ public class AppPreferences {
     public static Contact getCurrentUser() {
 
         if (currentUser == null) {
-            String userJSON = PrefsStore.readString(KEY_USER, PREF_TEAMS);
+            String userJSON = PrefsStore.getString(KEY_USER, PREF_TEAMS);
             Logger.logInfo(AppPreferences.class.getSimpleName(), "static user is null, loaded from prefs = " + (userJSON != null));
             if (userJSON != null) {
                 try {
@@ -756,7 +756,7 @@ public class AppPreferences {
      */
     public static void saveMomentsNftTeam(JSONObject json, FutbolBaseTeam team) {
         momentsNftTeam = team;
-        PrefsStore.writeString(KEY_MOMENTS_NFT_TEAM, json.toString(), PREF_TEAMS);
+        PrefsStore.putString(KEY_MOMENTS_NFT_TEAM, json.toString(), PREF_TEAMS);
     }
 
     public static Bundle getBundleR() {
@@ -808,7 +808,7 @@ public class AppPreferences {
         if (currentUser == null)
             return;
 
-        PrefsStore.writeBoolean(propName, value, getFullPrefName(currentUser));
+        PrefsStore.putBoolean(propName, value, getFullPrefName(currentUser));
     }
 
     public static void saveUnlockPin(Context context, Contact currentUser, String pin) {
@@ -968,7 +968,7 @@ public class AppPreferences {
     }
 
     public static void saveConversationViewMode(long id, int viewMode, Context context) {
-        PrefsStore.putInt(KEY_CONVERSATION_VIEW_MODE + "_" + id, viewMode, PREF_TEAMS, context);
+        PrefsStore.putIntWithContext(KEY_CONVERSATION_VIEW_MODE + "_" + id, viewMode, PREF_TEAMS, context);
     }
 
     public static boolean isTeamLogoDisclaimerShown(Context context, Contact currentUser) {
@@ -1142,9 +1142,9 @@ public class AppPreferences {
     public static void saveFeaturedNftTeam(JSONObject json, Context context) {
         featuredNftTeam = CoreEntityFactory.parseTeamInfo(json);
         if (featuredNftTeam == null)
-            PrefsStore.writeString(KEY_FEATURED_NFT_TEAM, json.toString(), PREF_TEAMS);
+            PrefsStore.putString(KEY_FEATURED_NFT_TEAM, json.toString(), PREF_TEAMS);
         else
-            PrefsStore.removeKey(KEY_FEATURED_NFT_TEAM, PREF_TEAMS);
+            PrefsStore.removePref(KEY_FEATURED_NFT_TEAM, PREF_TEAMS);
     }
 
     public static boolean isShowcaseShown(int showcaseId, Context context) {
@@ -1218,14 +1218,14 @@ public class AppPreferences {
      */
     public static void saveForumSortModeForRoom(Room room, int sortMode, Context context) {
         if (room == null) {
-            PrefsStore.putInt(KEY_FORUM_SORT_MODE, sortMode, PREF_TEAMS, context);
+            PrefsStore.putIntWithContext(KEY_FORUM_SORT_MODE, sortMode, PREF_TEAMS, context);
         } else {
             if (AppPreferences.isTeamForum(context, room.getId()))
-                PrefsStore.putInt(KEY_FORUM_SORT_MODE + "_team_forum", sortMode, PREF_TEAMS, context);
+                PrefsStore.putIntWithContext(KEY_FORUM_SORT_MODE + "_team_forum", sortMode, PREF_TEAMS, context);
             else if (AppPreferences.isTeamWithGroup(context, room.getId()))
-                PrefsStore.putInt(KEY_FORUM_SORT_MODE + "_team_forum", sortMode, PREF_TEAMS, context);
+                PrefsStore.putIntWithContext(KEY_FORUM_SORT_MODE + "_team_forum", sortMode, PREF_TEAMS, context);
             else
-                PrefsStore.putInt(KEY_FORUM_SORT_MODE + "_" + room.getId(), sortMode, PREF_TEAMS, context);
+                PrefsStore.putIntWithContext(KEY_FORUM_SORT_MODE + "_" + room.getId(), sortMode, PREF_TEAMS, context);
         }
     }
 
@@ -1274,12 +1274,12 @@ public class AppPreferences {
 
     public static void saveForumViewModeForRoom(Room room, int viewMode, Context context) {
         if (room == null) {
-            PrefsStore.putInt(KEY_FORUM_VIEW_MODE, viewMode, PREF_TEAMS, context);
+            PrefsStore.putIntWithContext(KEY_FORUM_VIEW_MODE, viewMode, PREF_TEAMS, context);
         } else {
             if (AppPreferences.isTeamForum(context, room.getId()))
-                PrefsStore.putInt(KEY_FORUM_VIEW_MODE + "_team_forum", viewMode, PREF_TEAMS, context);
+                PrefsStore.putIntWithContext(KEY_FORUM_VIEW_MODE + "_team_forum", viewMode, PREF_TEAMS, context);
             else
-                PrefsStore.putInt(KEY_FORUM_VIEW_MODE + "_" + room.getId(), viewMode, PREF_TEAMS, context);
+                PrefsStore.putIntWithContext(KEY_FORUM_VIEW_MODE + "_" + room.getId(), viewMode, PREF_TEAMS, context);
         }
     }
 
@@ -1487,7 +1487,7 @@ public class AppPreferences {
 
     public static List<FutbolBaseTeam> getMyTeams() {
         if (myTeams == null) {
-            String userJSON = PrefsStore.readString(KEY_MY_TEAMS, PREF_TEAMS);
+            String userJSON = PrefsStore.getString(KEY_MY_TEAMS, PREF_TEAMS);
             if (userJSON != null) {
                 try {
                     JSONArray jta = new JSONArray(userJSON);
@@ -1599,7 +1599,7 @@ public class AppPreferences {
      * Negative stored values are read as 0.
      */
     public static int getIntPref(Context context, String saveKey) {
-        int result = PrefsStore.getStoredInt(saveKey, PREF_TEAMS, context);
+        int result = PrefsStore.getIntOrDefault(saveKey, PREF_TEAMS, context);
         if (result < 0)
             return 0;
         else
@@ -2331,7 +2331,7 @@ public class AppPreferences {
     }
 
     public static void saveIntPref(Context context, String key, int val) {
-        PrefsStore.putInt(key, val, PREF_TEAMS, context);
+        PrefsStore.putIntWithContext(key, val, PREF_TEAMS, context);
     }
 
     /**
@@ -2556,7 +2556,7 @@ public class AppPreferences {
     }
 
     public static void saveRoomSortMode(int sortMode, Long groupId, Context context) {
-        PrefsStore.putInt(KEY_ROOM_SORT_MODE + groupId, sortMode, PREF_TEAMS, context);
+        PrefsStore.putIntWithContext(KEY_ROOM_SORT_MODE + groupId, sortMode, PREF_TEAMS, context);
     }
 
     public static int getUnsetColor(FutbolBaseTeam team, int def, Context context) {

@@ -2536,8 +2536,8 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                     membership.setRecordId(room.getId());
                     membership.setReference(role.getValue());
                     membership.setTypeCode(role.getValue());
-                    if (contact.getSubscriptions() != null) {
-                        contact.getSubscriptions().add(membership);
+                    if (contact.getMembers() != null) {
+                        contact.getMembers().add(membership);
                     }
 
                 }

@@ -296,7 +296,7 @@ public class ContactInfo extends Entity {
         this.emails = emails;
     }
 
-    public Set<Subscription3> getSubscriptions() {
+    public Set<Subscription3> getMembers() {
         return members;
     }
 
@@ -710,7 +710,7 @@ public class ContactInfo extends Entity {
      * Returns the details description with line breaks turned into &lt;br&gt;,
      * or else the trimmed note; null when neither has text.
      */
-    public String getHtmlDescription() {
+    public String getDescriptionHtml() {
         Notification2 details = getDetails();
         String description;
         if (details != null && getDetails().getDescription() != null && getDetails().getDescription().length() > 0) {

@@ -43,7 +43,7 @@ public class RoleUtils {
         if (currentUser == null || roomId == null) {
             return "";
         }
-        Set<Subscription3> subscriptions = currentUser.getSubscriptions();
+        Set<Subscription3> subscriptions = currentUser.getMembers();
         if (subscriptions == null || subscriptions.size() == 0) {
             return "";
         }

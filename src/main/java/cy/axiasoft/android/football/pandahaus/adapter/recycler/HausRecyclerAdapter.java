@@ -326,7 +326,7 @@ public class HausRecyclerAdapter extends
 
         holder.requestWrapper.setVisibility(View.GONE);
 
-        String desc = member.getHtmlDescription();
+        String desc = member.getDescriptionHtml();
         if (desc != null && desc.trim().length() > 0) {
             holder.descText.setText(Html.fromHtml(desc));
             holder.descText.setVisibility(View.VISIBLE);

@@ -335,7 +335,7 @@ public class RoomListAdapter
             int imageOverRide = EntityCache.getAvatarResId(activity, section.getId());
             String s3Path = section.getThumbnailUrl();
             DraweeLoader.getInstance().loadStringOrResourceWithShapeAlt(vh.roomImage, 100, s3Path, imageOverRide, new ImageOptions2());
-            String descHtml = section.getHtmlDescription();
+            String descHtml = section.getDescriptionHtml();
             if (descHtml != null && descHtml.trim().length() > 0) {
                 vh.roomDesc.setText(Html.fromHtml(descHtml));
                 vh.roomDesc.setVisibility(View.VISIBLE);

@@ -547,7 +547,7 @@ public class TeamManagementFollowersAdapter extends RecyclerView.Adapter<Recycle
       // Every user row must wrap a Member, or this cast fails.
       final Member source = (Member) item.getSource();
 
-      String html2 = source.getHtmlDescription();
+      String html2 = source.getDescriptionHtml();
 
       // The description is shown only when it is non-blank.
       if (html2 != null && html2.trim().length() > 0) {

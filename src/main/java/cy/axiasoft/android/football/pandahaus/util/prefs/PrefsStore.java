@@ -54,7 +54,7 @@ public class PrefsStore {
      * @param prefTag A label of a preference to be removed
      * @param prefsTag The tag for the preferences file to load
      */
-    public static void removeKey(String prefTag, String prefsTag) {
+    public static void removePref(String prefTag, String prefsTag) {
 
         try {
             SharedPreferences savedPrefs;
@@ -95,7 +95,7 @@ public class PrefsStore {
 
     // Preference Access Convenience Wrappers
 
-    public static boolean readBoolean(String tag, boolean defaultValue, String prefsTag) {
+    public static boolean getBoolean(String tag, boolean defaultValue, String prefsTag) {
         SharedPreferences savedPrefs;
         savedPrefs = R360Application.getAppContext().getSharedPreferences(
                 prefsTag, Context.MODE_PRIVATE);
@@ -154,7 +154,7 @@ public class PrefsStore {
 
     }
 
-    public static int getStoredInt(String tag, String prefsTag, Context context) {
+    public static int getIntOrDefault(String tag, String prefsTag, Context context) {
         SharedPreferences savedPrefs;
         savedPrefs = R360Application.getAppContext().getSharedPreferences(
                 prefsTag, Context.MODE_PRIVATE);
@@ -210,7 +210,7 @@ public class PrefsStore {
         return null;
     }
 
-    public static String readString(String tag, String prefsTag) {
+    public static String getString(String tag, String prefsTag) {
         SharedPreferences savedPrefs;
         savedPrefs = R360Application.getAppContext().getSharedPreferences(
                 prefsTag, Context.MODE_PRIVATE);
@@ -295,7 +295,7 @@ public class PrefsStore {
 
     }
 
-    public static void writeBoolean(String tag, boolean value, String prefsTag) {
+    public static void putBoolean(String tag, boolean value, String prefsTag) {
         try {
             SharedPreferences savedPrefs;
             savedPrefs = R360Application.getAppContext().getSharedPreferences(
@@ -337,7 +337,7 @@ public class PrefsStore {
         }
     }
 
-    public static void writeInt(String tag, int value, String prefsTag) {
+    public static void putInt(String tag, int value, String prefsTag) {
         try {
             SharedPreferences savedPrefs;
             savedPrefs = R360Application.getAppContext().getSharedPreferences(
@@ -356,7 +356,7 @@ public class PrefsStore {
         }
     }
 
-    public static void putInt(String tag, int value, String prefsTag, Context context) {
+    public static void putIntWithContext(String tag, int value, String prefsTag, Context context) {
         try {
             SharedPreferences savedPrefs;
             savedPrefs = R360Application.getAppContext().getSharedPreferences(
@@ -408,7 +408,7 @@ public class PrefsStore {
 
     }
 
-    public static void writeString(String tag, String value, String prefsTag) {
+    public static void putString(String tag, String value, String prefsTag) {
         try {
             // Writes nothing if the app context has not been set yet.
             if (R360Application.getAppContext() == null) {
