@@ -24,8 +24,18 @@ public class Budget extends Entity {
         allocations.add(allocation);
     }
 
+    /**
+     * Every balance held, as the wallet list shows them: the native coin (no token standard),
+     * BAMBOO, the BEP-20 tokens, then the ERC-721 and ERC-1155 items. A new list each call.
+     */
     public List<Allocation> getAllocations() {
-        return allocations;
+        List<Allocation> all = new ArrayList<>();
+        if (fallback != null) all.add(fallback);
+        if (primary != null) all.add(primary);
+        all.addAll(entries);
+        all.addAll(reserves);
+        all.addAll(allocations);
+        return all;
     }
 
     public void addEntry(Allocation entry) {
