@@ -324,8 +324,8 @@ public class WalletRequestStatusActivity extends OutsideActivity implements View
             ToastUtil.showShortText(getActivity(), getResources().getString(R.string.something_went_wrong));
         } else {
             // The store-app check runs here as well as in onClick, so a submit reached through the
-            // confirm screen is still refused for store-app installs.
-            if (StoreAppChecker.isFromStoreApp(this)) {
+            // confirm screen is still refused for sideloaded installs.
+            if (StoreAppChecker.isSideloaded(this)) {
                 ToastUtil.showLongText(getActivity(), getString(R.string.use_store_apps));
             } else {
                 SafetyNet.getClient(this).verifyWithRecaptcha(requestKey)
@@ -924,7 +924,7 @@ public class WalletRequestStatusActivity extends OutsideActivity implements View
                     return;
                 }
             }
-            if (StoreAppChecker.isFromStoreApp(this)) {
+            if (StoreAppChecker.isSideloaded(this)) {
                 ToastUtil.showLongText(getActivity(), getString(R.string.use_store_apps));
             } else {
                 Intent intent = new Intent(this, WalletConfirmActivity.class);

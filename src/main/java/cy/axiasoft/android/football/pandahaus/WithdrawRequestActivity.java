@@ -314,7 +314,7 @@ public class WithdrawRequestActivity extends OutsideActivity implements View.OnC
         openCamera();
       else {
         //region - check app
-        if (StoreAppChecker.isStoreApp(this)) {
+        if (StoreAppChecker.isSideloaded(this)) {
           ToastUtil.showLongText(getActivity(), getString(R.string.use_store_apps));
           return;
         }
@@ -564,7 +564,7 @@ public class WithdrawRequestActivity extends OutsideActivity implements View.OnC
    * callback.
    */
   private void submitRequest() {
-    if (StoreAppChecker.isStoreApp(this)) {
+    if (StoreAppChecker.isSideloaded(this)) {
       ToastUtil.showLongText(getActivity(), getString(R.string.use_store_apps));
       return;
     }

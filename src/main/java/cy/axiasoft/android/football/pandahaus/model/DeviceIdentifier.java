@@ -15,7 +15,7 @@ import java.util.Random;
 public class DeviceIdentifier {
 
     public static String getDeviceId(Context context) {
-        if (StoreAppChecker.isRestricted(context)) {return null;}
+        if (StoreAppChecker.isUnsupportedDevice(context)) {return null;}
         String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if ("9774d56d682e549c".equals(deviceId) || deviceId == null) {
             // try extracting the wifi MAC address instead if nothing is found

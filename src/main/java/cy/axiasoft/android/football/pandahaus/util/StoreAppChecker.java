@@ -19,7 +19,7 @@ public class StoreAppChecker {
     /**
      * True when an app store installed the app. A failed look-up counts as not from a store.
      */
-    public static boolean isStoreApp(Context context) {
+    private static boolean isStoreApp(Context context) {
         String installer = null;
         try {
             installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
@@ -37,10 +37,6 @@ public class StoreAppChecker {
         return false;
     }
 
-    public static boolean isFromStoreApp(Context context) {
-        return isStoreApp(context);
-    }
-
     /**
      * True when the app was not installed by an app store.
      */
@@ -54,12 +50,5 @@ public class StoreAppChecker {
     public static boolean isUnsupportedDevice(Context context) {
         PackageManager pm = context.getPackageManager();
         return pm != null && pm.hasSystemFeature(FEATURE_ARC);
-    }
-
-    /**
-     * Devices where no device id is handed out: the unsupported ones.
-     */
-    public static boolean isRestricted(Context context) {
-        return isUnsupportedDevice(context);
     }
 }
