@@ -198,16 +198,16 @@ public class AcceptSellBottomSheetDialogFragment extends com.google.android.mate
 
             // stripTrailingZeros with toPlainString prints 1.500 as "1.5" and 1E+1 as "10", never
             // in exponent form.
-            this.price.setText(price.getUnitPrice().stripTrailingZeros().toPlainString() + " " + newBid.getCurrencySymbol());
-            this.service_fee.setText(price.getServiceFee().stripTrailingZeros().toPlainString() + " " + newBid.getCurrencySymbol());
-            this.you_pay.setText(price.getTotal().stripTrailingZeros().toPlainString() + " " + newBid.getCurrencySymbol());
+            this.price.setText(price.getUnitPrice().stripTrailingZeros().toPlainString() + " " + newBid.getBidId());
+            this.service_fee.setText(price.getServiceFee().stripTrailingZeros().toPlainString() + " " + newBid.getBidId());
+            this.you_pay.setText(price.getTotal().stripTrailingZeros().toPlainString() + " " + newBid.getBidId());
 
         } else {
             this.do_accept.setEnabled(false);
 
-            this.price.setText("0" + " " + newBid.getCurrencySymbol());
-            this.service_fee.setText("0" + " " + newBid.getCurrencySymbol());
-            this.you_pay.setText("0" + " " + newBid.getCurrencySymbol());
+            this.price.setText("0" + " " + newBid.getBidId());
+            this.service_fee.setText("0" + " " + newBid.getBidId());
+            this.you_pay.setText("0" + " " + newBid.getBidId());
         }
     }
 
