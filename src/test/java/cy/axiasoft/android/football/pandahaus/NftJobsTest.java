@@ -312,7 +312,8 @@ public class NftJobsTest extends JobTest {
 
     /**
      * "Buy for" (a fixed-price listing, not the user's): the sell accept check's answer opens the
-     * buy sheet with one edition; "Buy now" sends the purchase for that one edition.
+     * buy sheet with one edition and what it costs in the asset the answer names; "Buy now" sends
+     * the purchase for that one edition.
      */
     @Test
     public void buyerBuysTheListing() throws Exception {
@@ -322,13 +323,14 @@ public class NftJobsTest extends JobTest {
         assertEquals("Buy for 3 BUSD", action.getText().toString());
         String path = REST + "bsc/tokens/id/" + TOKEN_ID + "/sell/accept";
         backend.answer("POST", path, "{\"success\":true,\"hasAllowance\":true,\"stockEditions\":\"1\",\"acceptEditions\":\"1\",\"bidderTakeValue\":\"1\","
-                + "\"bidderFillValue\":\"0\",\"valuePerAssetWEI\":\"3000000000000000000\",\"serviceFeePercent\":\"0\",\"gasEstimateETH\":\"0.001\",\"gasEstimateAsset\":\"BNB\"}");
+                + "\"bidderFillValue\":\"0\",\"valuePerAssetWEI\":\"3000000000000000000\",\"valueAsset\":\"BUSD\",\"serviceFeePercent\":\"0\",\"gasEstimateETH\":\"0.001\",\"gasEstimateAsset\":\"BNB\"}");
         action.performClick();
         await(() -> !backend.calls("POST", path).isEmpty());
         assertEquals("0xsell", backend.calls("POST", path).get(0).field("hash"));
         settle();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals("1", ((TextView) sheet.findViewById(R.id.accept_amount)).getText().toString());
+        assertEquals("3 BUSD", ((TextView) sheet.findViewById(R.id.you_pay)).getText().toString());
         sheet.findViewById(R.id.do_accept).performClick();
         await(() -> backend.calls("POST", path).size() == 2);
         assertEquals("true", backend.calls("POST", path).get(1).field("doAccept"));

@@ -52,7 +52,10 @@ public class WalletJobsTest extends JobTest {
 
     // ---- J60 wallet list ----
 
-    /** Center wallet tile > wallet list: the spending row shows the TFC and XLM balances and the address that stellar/account gives. */
+    /**
+     * Center wallet tile > wallet list: the spending row shows the TFC and XLM balances and the
+     * address that stellar/account gives; no bridge button, which only two users are offered.
+     */
     @Test
     public void walletListShowsBalances() throws Exception {
         StellarAccountListActivity list = openWalletList();
@@ -62,20 +65,21 @@ public class WalletJobsTest extends JobTest {
         assertNotNull(row);
         assertEquals("3 XLM", ((TextView) row.findViewById(R.id.xlm_account_balance)).getText().toString());
         assertEquals(app.getString(R.string.spending_account), ((TextView) row.findViewById(R.id.current_account_text)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.bridge).getVisibility());
         assertTrue(backend.calls("GET", REST + "stellar/account").stream().anyMatch(call -> "SAVINGS".equals(call.param("type"))));
     }
 
     /**
      * Toolbar chain switch > "TFA Wallet Binance": the list loads the BSC account with its
      * balances (rest bsc/account; the Center tile asks api bsc/account) and shows its title,
-     * address and token balance; the toolbar names the chain.
+     * address and its native, BAMBOO and BEP-20 balances; the toolbar names the chain.
      */
     @Test
     public void chainSwitchShowsBinanceWallet() throws Exception {
         StellarAccountListActivity list = openBinanceWallet();
 
         assertTrue(textIn(list.findViewById(R.id.list_view), R.id.wallet_address).contains("0xabc"));
-        assertTrue(textIn(list.findViewById(R.id.list_view), R.id.account_balance).contains("40.25 PANDA"));
+        assertEquals(java.util.Arrays.asList("0.5 BNB", "100 BAMBOO", "40.25 PANDA"), textIn(list.findViewById(R.id.list_view), R.id.account_balance));
         assertEquals("true", backend.calls("GET", REST + "bsc/account").get(0).param("getBalances"));
         await(() -> "Binance Smart Chain".equals(((TextView) list.findViewById(R.id.toolbar_subtitle)).getText().toString()));
     }
@@ -210,6 +214,7 @@ public class WalletJobsTest extends JobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(pin).getResultCode());
         shadowOf(confirm).receiveResult(pinIntent, Activity.RESULT_OK, shadowOf(pin).getResultIntent());
         settle();
+        assertEquals("Confirm sending TFC", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.id_dialog_new_title)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.id_dialog_new_ok).performClick();
 
         await(confirm::isFinishing);
@@ -325,7 +330,9 @@ public class WalletJobsTest extends JobTest {
 
     /**
      * Spending row "withdraw" (external transfers on): with no request yet (withdraw answers none)
-     * the request asks for an amount, which must be over 50; 120 posts the withdraw request.
+     * the request is refused for a sideloaded install, as the host is, with the store-app message;
+     * installed from the store, it asks for an amount, which must be over 50; 120 posts the
+     * withdraw request.
      */
     @Test
     public void withdrawRequestPostsAmount() throws Exception {
@@ -339,6 +346,10 @@ public class WalletJobsTest extends JobTest {
         WithdrawRequestActivity withdraw = startedForResult(WithdrawRequestActivity.class, withdrawIntent, list);
         await(() -> !backend.calls("GET", REST + "withdraw").isEmpty());
         settle();
+        withdraw.findViewById(R.id.request_wrapper).performClick();
+        assertEquals(app.getString(R.string.use_store_apps), ShadowToast.getTextOfLatestToast());
+
+        installedFromStore();
         withdraw.findViewById(R.id.request_wrapper).performClick();
         android.app.Dialog prompt = ShadowDialog.getLatestDialog();
         TextView amount = (TextView) prompt.findViewById(R.id.pay_amount_edittext);
@@ -503,9 +514,11 @@ public class WalletJobsTest extends JobTest {
     }
 
     /**
-     * With no step required the request is on; agreeing to the wallet terms submits it, which runs
-     * up to the reCAPTCHA check: Play services' SafetyNet, not connected under the host, answers
-     * with an error the screen shows, so the request (stellar/account, action request) is not sent.
+     * With no step required the request is on, but refused for a sideloaded install (the host)
+     * with the store-app message. Installed from the store, agreeing to the wallet terms submits
+     * it, which runs up to the reCAPTCHA check: Play services' SafetyNet, not connected under the
+     * host, answers with an error the screen shows, so the request (stellar/account, action
+     * request) is not sent.
      */
     @Test
     public void createWalletRequestRunsUpToRecaptcha() throws Exception {
@@ -516,7 +529,11 @@ public class WalletJobsTest extends JobTest {
         settle();
         assertTrue(status.findViewById(R.id.request_wrapper).isEnabled());
         status.findViewById(R.id.request_wrapper).performClick();
+        assertEquals(app.getString(R.string.use_store_apps), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
 
+        installedFromStore();
+        status.findViewById(R.id.request_wrapper).performClick();
         Intent confirmIntent = awaitStartedActivity();
         assertEquals(WalletConfirmActivity.class.getName(), confirmIntent.getComponent().getClassName());
         WalletConfirmActivity confirm = startedForResult(WalletConfirmActivity.class, confirmIntent, status);
@@ -603,6 +620,12 @@ public class WalletJobsTest extends JobTest {
 
     // ---- helpers ----
 
+    /** The platform reports the Play Store as the app's installer. */
+    @SuppressWarnings("deprecation")
+    private void installedFromStore() {
+        app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
+    }
+
     /** From the start, the buy-credit screen as the merchant list starts it (request 54), its SKU cards loaded. */
     private BuyCreditActivity openBuyCredit(String intentAnswer) throws Exception {
         backend.answer("GET", REST + "payments/stripe/skus", "[{\"skuId\":\"bamboo_1000\",\"planName\":\"1000 BAMBOO\",\"currency\":\"usd\",\"amount\":999}]")
@@ -623,11 +646,13 @@ public class WalletJobsTest extends JobTest {
         return null;
     }
 
-    /** The wallet list switched through its toolbar to the BSC wallet (address 0xabc, 40.25 PANDA), its row shown. */
+    /** The wallet list switched through its toolbar to the BSC wallet (address 0xabc; 0.5 BNB, 100 BAMBOO, 40.25 PANDA), its row shown. */
     private StellarAccountListActivity openBinanceWallet() throws Exception {
         StellarAccountListActivity list = openWalletList();
         backend.answer("GET", REST + "bsc/account", "{\"network\":{\"id\":2,\"crcySymbol\":\"BNB\"},\"etherAccount\":{\"accountId\":\"0xabc\","
-                + "\"balances\":[{\"balance\":\"40.25\",\"crcySymbol\":\"PANDA\",\"name\":\"Panda token\",\"tokenStandard\":\"BEP_1155\"}]}}");
+                + "\"balances\":[{\"balance\":\"0.5\",\"crcySymbol\":\"BNB\",\"name\":\"BNB\"},"
+                + "{\"balance\":\"100\",\"crcySymbol\":\"BAMBOO\",\"name\":\"Bamboo\",\"tokenStandard\":\"Bamboo\"},"
+                + "{\"balance\":\"40.25\",\"crcySymbol\":\"PANDA\",\"name\":\"Panda token\",\"tokenStandard\":\"BEP_20\"}]}}");
         list.findViewById(R.id.topics).performClick();
         android.widget.GridView chains = (android.widget.GridView) ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_gridview);
         for (int i = 0; i < chains.getAdapter().getCount(); i++) {
