@@ -46,7 +46,7 @@ public class NftJobsTest extends JobTest {
             + "\"metadata\":\"{\\\"name\\\":\\\"Golden Boot\\\"}\",\"likes\":\"4\",\"supportsSales\":true}";
     /** A mintable collection as nft/mint/tokens lists it under its network (an ERC-721 contract). */
     static final String COLLECTION = "{\"id\":40,\"description\":\"Harbour Moments\",\"etherSystemToken\":{\"id\":41,\"contractId\":\"0xm1\","
-            + "\"crcySymbol\":\"HMT\",\"tokenStandard\":\"ERC721\"},\"etherNetwork\":{\"id\":3,\"name\":\"BSC\",\"crcySymbol\":\"BNB\"}}";
+            + "\"crcySymbol\":\"HMT\",\"tokenStandard\":\"BEP_721\"},\"etherNetwork\":{\"id\":3,\"name\":\"BSC\",\"crcySymbol\":\"BNB\"}}";
     /** The token's identifier as the gallery builds it (contract in lower case : token id : network id). */
     static final String TOKEN_ID = "0xc0:12:3";
     /** The token a bid can be paid in, as bsc/tokens/id/{id}/bid/ lists it (a balance of 5 BUSD). */

@@ -22,7 +22,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,10 +32,9 @@ import stubs.backend.Backend;
 
 /**
  * Wallet jobs J60-J68 (wallet list, details, send with PIN, HODL, withdraw, create-wallet steps,
- * exchange, app PIN, buying credit) run from the start against the backend stand-in. The screen
- * is tall so that the wallet list lays out all its rows (spending, savings, lock) at once.
+ * exchange, app PIN, buying credit) run from the start against the backend stand-in, on the
+ * screen size every job test uses.
  */
-@Config(qualifiers = "w360dp-h2000dp")
 public class WalletJobsTest extends JobTest {
 
     static final String WALLET_ID = "GAXQ7YV3CDEMOWALLET";
@@ -702,14 +700,29 @@ public class WalletJobsTest extends JobTest {
         return null;
     }
 
-    /** Wallet list > spending row "send" > the send screen with the wallet and TFC. */
+    /** Wallet list > spending row "send" > the send screen with the wallet and TFC, its recipient field, keypad and pay button tappable. */
     private SendAssetActivity openSend(StellarAccountListActivity list) throws Exception {
         await(() -> rowWith(list, R.id.wallet_address, WALLET_ID) != null);
-        rowWith(list, R.id.wallet_address, WALLET_ID).findViewById(R.id.send).performClick();
+        View sendButton = rowWith(list, R.id.wallet_address, WALLET_ID).findViewById(R.id.send);
+        assertTrue(tappable(sendButton));
+        sendButton.performClick();
         Intent sendIntent = awaitStartedActivity();
         assertEquals(SendAssetActivity.class.getName(), sendIntent.getComponent().getClassName());
         assertEquals("TFC", sendIntent.getStringExtra("selectedAsset"));
-        return startedForResult(SendAssetActivity.class, sendIntent, list);
+        SendAssetActivity send = startedForResult(SendAssetActivity.class, sendIntent, list);
+        for (int control : new int[] {R.id.stellar_account_edittext, R.id.one, R.id.zero, R.id.pay_coins_wrapper}) {
+            assertTrue(tappable(send.findViewById(control)));
+        }
+        return send;
+    }
+
+    /** A control a user can tap: shown, at least 32 dp tall and wholly on the screen. */
+    private static boolean tappable(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float density = view.getResources().getDisplayMetrics().density;
+        return view.isShown() && view.getHeight() >= 32 * density
+                && at[1] >= 0 && at[1] + view.getHeight() <= view.getRootView().getHeight();
     }
 
     /** The text of the app's last message dialog (its title: showAlertDialog/showErrorDialog pass the message first). */
