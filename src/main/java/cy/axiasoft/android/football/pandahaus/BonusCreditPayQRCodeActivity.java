@@ -271,7 +271,7 @@ public class BonusCreditPayQRCodeActivity extends OutsideActivity implements Vie
             }
         }
         if(imagePath == null && this.merchant.getContact() != null){
-            imagePath = this.merchant.getContact().getAvatarUrl();
+            imagePath = this.merchant.getContact().getThumbnailUrl();
         }
 
         this.generating_qr_code_wrapper.setVisibility(View.GONE);
@@ -279,7 +279,7 @@ public class BonusCreditPayQRCodeActivity extends OutsideActivity implements Vie
 
             this.generating_qr_code_wrapper.setVisibility(View.VISIBLE);
             if(imagePath != null){
-                imagePath = ApiClientHolder.getClient(this).buildImageUri(imagePath, null).toString();
+                imagePath = ApiClientHolder.getClient(this).buildUri(imagePath, null).toString();
             }
 
             String message = "bonuspayer:"+ AppPreferences.getCurrentUserFromContext(getActivity()).getId() + ",merchant:"+merchant.getId();
