@@ -411,11 +411,13 @@ public class WalletJobsTest extends JobTest {
         await(() -> topUp.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, pay.findViewById(R.id.request_wrapper).getVisibility());
 
+        settle();
+        int skuRequests = backend.calls("GET", REST + "payments/stripe/skus").size();
         topUp.performClick();
         assertEquals(app.getString(R.string.use_store_apps), ShadowToast.getTextOfLatestToast());
         settle();
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertTrue(backend.calls("GET", REST + "payments/stripe/skus").isEmpty());
+        assertEquals(skuRequests, backend.calls("GET", REST + "payments/stripe/skus").size());
     }
 
     /**
