@@ -248,12 +248,6 @@ public class Bid extends Metadata {
         return Boolean.parseBoolean(sold);
     }
 
-    private String currencySymbol;
-
-    public String getCurrencySymbol() {
-        return currencySymbol;
-    }
-
     private String saleNotice;
     private String approvalNotice;
 
