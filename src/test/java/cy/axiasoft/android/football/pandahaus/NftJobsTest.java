@@ -40,7 +40,7 @@ public class NftJobsTest extends JobTest {
             + "\"metadata\":\"{\\\"name\\\":\\\"Golden Boot\\\"}\",\"likes\":\"4\",\"supportsSales\":true}";
     /** A mintable collection as nft/mint/tokens lists it under its network (an ERC-721 contract). */
     static final String COLLECTION = "{\"id\":40,\"description\":\"Harbour Moments\",\"etherSystemToken\":{\"id\":41,\"contractId\":\"0xm1\","
-            + "\"crcySymbol\":\"HMT\",\"tokenStandard\":\"ERC721\"},\"etherNetwork\":{\"id\":3,\"name\":\"BSC\",\"crcySymbol\":\"BNB\"}}";
+            + "\"crcySymbol\":\"HMT\",\"tokenStandard\":\"BEP_721\"},\"etherNetwork\":{\"id\":3,\"name\":\"BSC\",\"crcySymbol\":\"BNB\"}}";
     /** The token's identifier as the gallery builds it (contract in lower case : token id : network id). */
     static final String TOKEN_ID = "0xc0:12:3";
     /** The token a bid can be paid in, as bsc/tokens/id/{id}/bid/ lists it (a balance of 5 BUSD). */
@@ -306,7 +306,8 @@ public class NftJobsTest extends JobTest {
 
     /**
      * "Buy for" (a fixed-price listing, not the user's): the sell accept check's answer opens the
-     * buy sheet with one edition; "Buy now" sends the purchase for that one edition.
+     * buy sheet with one edition and what it costs in the asset the answer names; "Buy now" sends
+     * the purchase for that one edition.
      */
     @Test
     public void buyerBuysTheListing() throws Exception {
@@ -316,13 +317,14 @@ public class NftJobsTest extends JobTest {
         assertEquals("Buy for 3 BUSD", action.getText().toString());
         String path = REST + "bsc/tokens/id/" + TOKEN_ID + "/sell/accept";
         backend.answer("POST", path, "{\"success\":true,\"hasAllowance\":true,\"stockEditions\":\"1\",\"acceptEditions\":\"1\",\"bidderTakeValue\":\"1\","
-                + "\"bidderFillValue\":\"0\",\"valuePerAssetWEI\":\"3000000000000000000\",\"serviceFeePercent\":\"0\",\"gasEstimateETH\":\"0.001\",\"gasEstimateAsset\":\"BNB\"}");
+                + "\"bidderFillValue\":\"0\",\"valuePerAssetWEI\":\"3000000000000000000\",\"valueAsset\":\"BUSD\",\"serviceFeePercent\":\"0\",\"gasEstimateETH\":\"0.001\",\"gasEstimateAsset\":\"BNB\"}");
         action.performClick();
         await(() -> !backend.calls("POST", path).isEmpty());
         assertEquals("0xsell", backend.calls("POST", path).get(0).field("hash"));
         settle();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals("1", ((TextView) sheet.findViewById(R.id.accept_amount)).getText().toString());
+        assertEquals("3 BUSD", ((TextView) sheet.findViewById(R.id.you_pay)).getText().toString());
         sheet.findViewById(R.id.do_accept).performClick();
         await(() -> backend.calls("POST", path).size() == 2);
         assertEquals("true", backend.calls("POST", path).get(1).field("doAccept"));
