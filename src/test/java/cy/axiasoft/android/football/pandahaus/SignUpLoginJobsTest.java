@@ -370,6 +370,19 @@ public class SignUpLoginJobsTest extends JobTest {
         assertEquals(logins + 1, backend.calls("POST", REST + "login").size());
     }
 
+    /** The session drops while a task runs (the requests inbox's load): the task logs in again with the saved login. */
+    @Test
+    public void sessionDroppedDuringTaskLogsInAgain() throws Exception {
+        backend.answer("GET", REST + "contacts/scope/receivedContactRequests", "{\"success\":false,\"key\":\"AuthorizationFailure\",\"session\":true}");
+        ShareActivity main = startLoggedIn();
+        int logins = backend.calls("POST", REST + "login").size();
+        main.findViewById(R.id.requests).performClick();
+        RequestsActivity requests = open(RequestsActivity.class, awaitStartedActivity(), main);
+        await(() -> backend.calls("POST", REST + "login").size() > logins);
+        assertEquals(EMAIL, backend.calls("POST", REST + "login").get(logins).field("j_username"));
+        assertFalse(requests.isFinishing());
+    }
+
     // ---- J9 push-token registration ----
 
     /**
