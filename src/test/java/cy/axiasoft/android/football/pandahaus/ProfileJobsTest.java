@@ -3,6 +3,7 @@ package cy.axiasoft.android.football.pandahaus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,8 +63,9 @@ public class ProfileJobsTest extends JobTest {
         assertNotNull(find(list, "3"));
         assertEquals("7", backend.calls("GET", REST + "extended/contacts").get(0).param("contactId"));
         assertEquals("1", backend.calls("GET", REST + "account/events/panda").get(0).param("pageNumber"));
+        // the card only pre-warms the store page: visiting the tab opens nothing
+        assertNull(shadowOf(app).getNextStartedActivity());
 
-        shadowOf(app).clearNextStartedActivities();
         list.findViewById(R.id.edit_profile).performClick();
         assertEquals(ProfileActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         list.findViewById(R.id.id_settings).performClick();

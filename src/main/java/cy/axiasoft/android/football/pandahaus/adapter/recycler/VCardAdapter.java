@@ -6643,7 +6643,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 				id_nft_image.getDrawable().mutate().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
 			}
 			String url2 = "http://store.example";
-			AppUtils.openUrlInCustomTab(activityRef.get(), url2);
+			activityRef.get().preloadLink(url2);
 
 		}
 
