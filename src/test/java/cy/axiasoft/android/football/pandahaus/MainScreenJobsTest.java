@@ -111,6 +111,8 @@ public class MainScreenJobsTest extends JobTest {
     /** A drawer team row announces the team to the Home tab; "Team management" opens the dashboard of the selected team with its followed teams. */
     @Test
     public void drawerSwitchesTeamAndOpensTeamManagement() throws Exception {
+        backend.answer("GET", REST + "goalserve/prevnextmatches", "{\"matches\":[{\"id\":811,\"status\":\"FT\",\"date\":\"01.01.2020 15:00\","
+                + "\"localteam\":{\"id\":9006,\"name\":\"River United\",\"score\":3},\"visitorteam\":{\"id\":9007,\"name\":\"Weir Town\",\"score\":0}}]}");
         ShareActivity main = startWithTeams();
         ViewGroup drawer = main.findViewById(R.id.drawer_teams_container);
         final List<Intent> selected = new ArrayList<>();
@@ -126,6 +128,9 @@ public class MainScreenJobsTest extends JobTest {
         settle();
         assertEquals(1, selected.size());
         assertEquals(6L, selected.get(0).getLongExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID", 0));
+        // the Home tab adds the team's card with its match
+        await(() -> shows(main.findViewById(R.id.dash_other_teams), "Weir Town"));
+        assertFalse(main.isFinishing());
 
         row(drawer, app.getString(R.string.team_management)).performClick();
         Intent next = awaitStartedActivity();
@@ -315,6 +320,16 @@ public class MainScreenJobsTest extends JobTest {
         TextView points = popup.getDialog().findViewById(R.id.points);
         assertEquals("+200 " + app.getString(R.string.bonus_points), points.getText().toString());
         assertTrue(prefs().getBoolean("dailyWinner_" + yesterday, false));
+
+        // "See results" (a link the text's touch handler reads) closes the popup for the predictions tab
+        TextView seeResults = popup.getDialog().findViewById(R.id.see_results);
+        assertEquals("See results", seeResults.getText().toString());
+        long now = android.os.SystemClock.uptimeMillis();
+        seeResults.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 2, 2, 0));
+        seeResults.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 2, 2, 0));
+        settle();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("DailyWinnerDialog"));
+        assertEquals(R.id.TAB_PREDICTIONS, AppPreferences.getActiveTab(app));
     }
 
     /** Winners' lookup rules: no country known, no lookup; only the user's own places count, so other people's wins show nothing and the lookup is tried again later. */
