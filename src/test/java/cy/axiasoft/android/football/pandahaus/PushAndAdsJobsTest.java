@@ -117,6 +117,29 @@ public class PushAndAdsJobsTest extends JobTest {
         await(() -> AppPreferences.getIntPref(app, "COUNT_MY_ACTIVITY") == 0);
     }
 
+    /**
+     * A goal arrives while the app is in the background: shown while the user the server sends has
+     * game notifications on ("gameNotifications"); once they are off, as the notification settings
+     * store them, it is not.
+     */
+    @Test
+    public void goalPushIsShownWhileGameNotificationsAreOn() throws Exception {
+        backend.answer("GET", REST + "contacts/scope/me", USER.replace("}", ",\"gameNotifications\":true}"));
+        startLoggedIn();
+        mainScreen.pause().stop();
+        String goal = "{\"id\":902,\"type\":\"match_goal\",\"localTeam\":{\"id\":5,\"externalId\":9001,\"name\":\"Harbour FC\"},"
+                + "\"visitorTeam\":{\"id\":6,\"externalId\":9002,\"name\":\"Dockside United\"}}";
+        receive(goal);
+        assertEquals(1, tray().size());
+        assertTrue(tray().get(0).extras.getString(Notification.EXTRA_TITLE).contains(app.getString(R.string.goal_exl)));
+
+        org.json.JSONObject user = AppPreferences.getUserJson(app);
+        user.put("gameNotifications", "false");
+        AppPreferences.saveUser(user, app);
+        receive(goal);
+        assertEquals(1, tray().size());
+    }
+
     /** A new token from Firebase replaces the registration: it is sent to devices/register. */
     @Test
     public void newTokenIsRegistered() throws Exception {

@@ -4690,7 +4690,7 @@ public class CoreEntityFactory {
                 person.setPlayerId(object.optLong("playerId"));
             }
             if (object.has("gameNotifications")) {
-                person.setDeleted(object.optBoolean("gameNotifications"));
+                person.setEnabled(object.optBoolean("gameNotifications"));
             }
             if (object.has("teamNewsNotifications")) {
                 person.setInvited(object.optBoolean("teamNewsNotifications"));
