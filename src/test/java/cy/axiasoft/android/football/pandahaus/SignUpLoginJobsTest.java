@@ -27,6 +27,7 @@ import com.facebook.FacebookActivity;
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.football.pandahaus.shimmer.FontImageEditTextUnderline;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
+import cy.axiasoft.android.football.pandahaus.util.RefreshFlags;
 import cy.axiasoft.android.r360.core.model.Member;
 import cy.axiasoft.android.r360.core.model.Room;
 
@@ -370,15 +371,21 @@ public class SignUpLoginJobsTest extends JobTest {
         assertEquals(logins + 1, backend.calls("POST", REST + "login").size());
     }
 
-    /** The session drops while a task runs (the requests inbox's load): the task logs in again with the saved login. */
+    /**
+     * The session drops while a task runs (the requests inbox's load): the task logs in again with
+     * the saved login, and once logged in the screens are marked for refresh.
+     */
     @Test
     public void sessionDroppedDuringTaskLogsInAgain() throws Exception {
         backend.answer("GET", REST + "contacts/scope/receivedContactRequests", "{\"success\":false,\"key\":\"AuthorizationFailure\",\"session\":true}");
         ShareActivity main = startLoggedIn();
         int logins = backend.calls("POST", REST + "login").size();
+        String refreshFiles = "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_RDRIVE";
+        RefreshFlags.resetRefresh(app, refreshFiles);
         main.findViewById(R.id.requests).performClick();
         RequestsActivity requests = open(RequestsActivity.class, awaitStartedActivity(), main);
-        await(() -> backend.calls("POST", REST + "login").size() > logins);
+        await(() -> RefreshFlags.isRefreshMarked(app, refreshFiles));
+        assertEquals(logins + 1, backend.calls("POST", REST + "login").size());
         assertEquals(EMAIL, backend.calls("POST", REST + "login").get(logins).field("j_username"));
         assertFalse(requests.isFinishing());
     }
