@@ -33,7 +33,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.Backend;
 
@@ -233,10 +233,10 @@ public class PushAndAdsJobsTest extends JobTest {
         assertFalse(consentFormShowing());
     }
 
-    /** Whether the consent SDK's form (the stand-in's dialog) shows. */
+    /** Whether the consent SDK's form (the stand-in's dialog) shows, among the dialogs the start shows (Play services' own may come after it). */
     private static boolean consentFormShowing() {
-        android.app.AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
-        return form != null && form.isShowing() && "Consent form".contentEquals(shadowOf(form).getMessage());
+        return ShadowDialog.getShownDialogs().stream().anyMatch(form -> form instanceof android.app.AlertDialog && form.isShowing()
+                && "Consent form".contentEquals(shadowOf((android.app.AlertDialog) form).getMessage()));
     }
 
     /**
