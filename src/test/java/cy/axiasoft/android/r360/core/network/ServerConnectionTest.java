@@ -139,14 +139,13 @@ public class ServerConnectionTest {
             assertEquals("rejected", expected.getMessages().get("error"));
         }
 
-        // a read without a session must fail, not hand the error object back as data
+        // a read without a session must fail, not hand the error object back as data: the read
+        // rethrows the session failure as the AuthenticationException the tasks log in again on
         try {
             connection.getSessionObject("contacts/scope/me", false);
             fail("failure expected without a session");
-        } catch (Exception expected) {
-            Throwable t = expected;
-            while (t != null && !(t instanceof AuthorizationException)) t = t.getCause();
-            assertNotNull("AuthorizationException in " + expected, t);
+        } catch (AuthenticationException expected) {
+            assertTrue(expected.getMessage().contains("\"session\":true"));
         }
 
         // unknown path (404), a body that is not JSON, a server that is not there
