@@ -3,6 +3,7 @@ package cy.axiasoft.android.football.pandahaus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,8 @@ public class ProfileJobsTest extends JobTest {
         // the activity feed below the card, as a user scrolls to it
         await(() -> { list.scrollBy(0, 400); return PostsJobsTest.onScreen(find(list, "25")); });
         assertEquals("1", backend.calls("GET", REST + "account/events/panda").get(0).param("pageNumber"));
+        // the card only pre-warms the store page: visiting the tab opens nothing
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         list.scrollBy(0, -4000);
         shadowOf(app).clearNextStartedActivities();

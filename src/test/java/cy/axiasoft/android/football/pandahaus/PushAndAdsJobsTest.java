@@ -33,7 +33,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.Backend;
 
@@ -116,6 +116,29 @@ public class PushAndAdsJobsTest extends JobTest {
         app.sendBroadcast(shadowOf(tray().get(0).deleteIntent).getSavedIntent());
         await(() -> !backend.calls("GET", REST + "account/events/markRead").isEmpty());
         await(() -> AppPreferences.getIntPref(app, "COUNT_MY_ACTIVITY") == 0);
+    }
+
+    /**
+     * A goal arrives while the app is in the background: shown while the user the server sends has
+     * game notifications on ("gameNotifications"); once they are off, as the notification settings
+     * store them, it is not.
+     */
+    @Test
+    public void goalPushIsShownWhileGameNotificationsAreOn() throws Exception {
+        backend.answer("GET", REST + "contacts/scope/me", USER.replace("}", ",\"gameNotifications\":true}"));
+        startLoggedIn();
+        mainScreen.pause().stop();
+        String goal = "{\"id\":902,\"type\":\"match_goal\",\"localTeam\":{\"id\":5,\"externalId\":9001,\"name\":\"Harbour FC\"},"
+                + "\"visitorTeam\":{\"id\":6,\"externalId\":9002,\"name\":\"Dockside United\"}}";
+        receive(goal);
+        assertEquals(1, tray().size());
+        assertTrue(tray().get(0).extras.getString(Notification.EXTRA_TITLE).contains(app.getString(R.string.goal_exl)));
+
+        org.json.JSONObject user = AppPreferences.getUserJson(app);
+        user.put("gameNotifications", "false");
+        AppPreferences.saveUser(user, app);
+        receive(goal);
+        assertEquals(1, tray().size());
     }
 
     /** A new token from Firebase replaces the registration: it is sent to devices/register. */
@@ -210,10 +233,10 @@ public class PushAndAdsJobsTest extends JobTest {
         assertFalse(consentFormShowing());
     }
 
-    /** Whether the consent SDK's form (the stand-in's dialog) shows. */
+    /** Whether the consent SDK's form (the stand-in's dialog) shows, among the dialogs the start shows (Play services' own may come after it). */
     private static boolean consentFormShowing() {
-        android.app.AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
-        return form != null && form.isShowing() && "Consent form".contentEquals(shadowOf(form).getMessage());
+        return ShadowDialog.getShownDialogs().stream().anyMatch(form -> form instanceof android.app.AlertDialog && form.isShowing()
+                && "Consent form".contentEquals(shadowOf((android.app.AlertDialog) form).getMessage()));
     }
 
     /**
