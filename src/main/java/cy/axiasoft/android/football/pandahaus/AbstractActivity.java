@@ -1542,11 +1542,6 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 	public void onPostToNews(int action, Room forum) {
 	}
 
-	/** Opens the text composer; the host posts for the selected team. */
-	public void openComposer(FutbolBaseTeam team) {
-		onPostToForum(2);
-	}
-
 	public void openTeamNfts(FutbolBaseTeam team) {
 		//To be overridden.
 	}
