@@ -57,6 +57,7 @@ public class AppStart {
             cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder.invalidate();
 
             // what the platform does before the app runs: the manifest's content providers are created
+            Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class, app.getPackageName() + ".firebaseinitprovider");
             Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class, app.getPackageName() + ".FacebookInitProvider");
 
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
