@@ -43,8 +43,12 @@ public abstract class JobTest {
     protected static final String PASSWORD = "s3cret";
     /** The user as login and contacts/scope/me answer it (no "success" key: LoginTask2 reads one as a failed login). */
     protected static final String USER = "{\"id\":7,\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"userName\":\"ann\",\"email\":\"" + EMAIL + "\"}";
-    /** A team as FutbolEntityFactory.createTeam reads it (teams/shortcut, teams/mySelected, teams/myMain). */
-    protected static final String TEAM = "{\"id\":5,\"name\":\"Harbour FC\"}";
+    /**
+     * A team as FutbolEntityFactory.createTeam reads it (teams/shortcut, teams/mySelected,
+     * teams/myMain), with the news and links rooms the Home pager adds to the room list.
+     */
+    protected static final String TEAM = "{\"id\":5,\"name\":\"Harbour FC\","
+            + "\"newsRoom\":{\"id\":56,\"name\":\"Harbour news\"},\"linksRoom\":{\"id\":57,\"name\":\"Harbour links\"}}";
 
     protected Application app;
     protected Backend backend;

@@ -430,7 +430,7 @@ public class MainScreenJobsTest extends JobTest {
 
     /** From the start, online, with USER following TEAM and RIVER: the main screen's startup sync has run. */
     private ShareActivity startWithTeams() throws Exception {
-        backend.answer("GET", REST + "teams/my", "{\"objects\":[" + TEAM.replace("}", ",\"externalId\":\"9005\"}") + "," + RIVER + "]}")
+        backend.answer("GET", REST + "teams/my", "{\"objects\":[" + TEAM.replace("{\"id\":5,", "{\"id\":5,\"externalId\":\"9005\",") + "," + RIVER + "]}")
                 .answer("GET", REST + "intranet/hub360/7", "{\"id\":30,\"name\":\"ann.hub360\",\"joinCode\":\"HX1\"}")
                 .answer("GET", REST + "timezones", "[{\"id\":1,\"name\":\"Europe/Nicosia\"}]")
                 .answer("GET", REST + "intranet/teams", "{\"objects\":[],\"total\":1}");

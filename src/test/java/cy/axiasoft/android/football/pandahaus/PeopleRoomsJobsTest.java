@@ -333,10 +333,11 @@ public class PeopleRoomsJobsTest extends JobTest {
         TeamEventsActivity events = forResult(TeamEventsActivity.class, next).get();
         View list = events.findViewById(R.id.fragment_container);
         await(() -> { layOut(list); return findText(list, "Away trip") != null; });
-        java.util.List<Backend.Call> loads = backend.calls("GET", REST + "intranet/31/calendarevents");
-        Backend.Call load = loads.get(loads.size() - 1);
+        // the events list's page load (the room behind it also loads its next event, without participants)
+        Backend.Call load = backend.calls("GET", REST + "intranet/31/calendarevents").stream()
+                .filter(call -> "true".equals(call.param("withParticipants"))).findFirst().orElse(null);
+        assertNotNull(load);
         assertEquals("1", load.param("pageNumber"));
-        assertEquals("true", load.param("withParticipants"));
 
         shadowOf(events).clickMenuItem(R.id.MenuItemAdd);
         Intent add = awaitStartedActivity();

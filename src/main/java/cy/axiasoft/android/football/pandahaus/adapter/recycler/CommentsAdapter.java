@@ -2749,7 +2749,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 isInProgress = true;
             }
             final Post2 cloudThread = tmpThread;
-            final Contact owner = cloudThread.getOwner();
+            final Contact owner = cloudThread.getAuthor();
             if (cloudThread.getMemberRole() != null && cloudThread.getMemberRole().getLevel() >= MemberRole.MANAGER.getLevel()) {
                 admin.setVisibility(View.VISIBLE);
             } else {
