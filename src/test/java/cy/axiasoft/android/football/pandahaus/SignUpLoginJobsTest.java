@@ -324,7 +324,8 @@ public class SignUpLoginJobsTest extends JobTest {
         assertEquals(1, backend.calls("GET", REST + "logout").size());
         assertNull(prefs().getString(SAVED_USER, null));
         assertNull(prefs().getString(SAVED_PASSWORD, null));
-        assertTrue(main.isFinishing());
+        // the task finishes the screen from its background thread, just after starting the next
+        await(() -> main.isFinishing());
     }
 
     /** Settings toolbar menu > Delete account, confirmed: the account is removed on the server, then the user is logged out. */
