@@ -208,8 +208,7 @@ public class PostsJobsTest extends JobTest {
         CommentPointsActivity screen = PeopleRoomsJobsTest.forResult(CommentPointsActivity.class,
                 new Intent(app, CommentPointsActivity.class).putExtra(THREAD, post())).get();
         View list = screen.findViewById(R.id.thread_recycler_view);
-        awaitSent(() -> PeopleRoomsJobsTest.findText(list, "Bob Ray") != null);
-        assertNotNull(PeopleRoomsJobsTest.findText(list, " 7 "));
+        awaitSent(() -> PeopleRoomsJobsTest.findText(list, "Bob Ray") != null && PeopleRoomsJobsTest.findText(list, " 7 ") != null);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.id_like_area).getVisibility());
     }
 
@@ -292,8 +291,7 @@ public class PostsJobsTest extends JobTest {
         tap(reveal(posts, row(posts, "Kick-off").findViewById(R.id.points_text)));
         ThreadPointsActivity screen = open(ThreadPointsActivity.class, feed);
         View givers = screen.findViewById(R.id.thread_recycler_view);
-        awaitSent(() -> onScreen(findText(givers, "Bob Ray")));
-        assertTrue(onScreen(findText(givers, " 7 ")));
+        awaitSent(() -> onScreen(findText(givers, "Bob Ray")) && onScreen(findText(givers, " 7 ")));
         assertEquals(View.GONE, screen.findViewById(R.id.id_like_area).getVisibility());
 
         Post2 others = CoreEntityFactory.parseBlogPost(new JSONObject(POST.replace("\"groupId\":31", "\"groupId\":31,\"pointsSum\":7")));
