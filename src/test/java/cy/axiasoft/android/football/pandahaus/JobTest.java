@@ -100,6 +100,13 @@ public abstract class JobTest {
         java.lang.reflect.Field receiver = cy.axiasoft.android.football.pandahaus.listeners.ActivityStatus.class.getDeclaredField("receiverRegistered");
         receiver.setAccessible(true);
         receiver.setBoolean(null, false);
+        // a login that an earlier test's screen left in flight keeps LoginTask2's static flag set
+        // (its onComplete never runs for a finished screen), which cancels every later login; and
+        // the re-login count its dropped sessions raised
+        java.lang.reflect.Field login = cy.axiasoft.android.football.pandahaus.tasks.LoginTask2.class.getDeclaredField("sRunning");
+        login.setAccessible(true);
+        login.setBoolean(null, false);
+        AppPreferences.setRetryCount(0);
         // and the in-app broadcasts go to this test's screens only, not to those an earlier test
         // left registered (LocalBroadcastManager keeps its one instance in a static field)
         java.lang.reflect.Field broadcasts = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
