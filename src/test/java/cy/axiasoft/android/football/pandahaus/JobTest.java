@@ -122,6 +122,10 @@ public abstract class JobTest {
 
     @After
     public void stopBackend() throws Exception {
+        // the app's background tasks end against this test's backend, not the next test's (a task
+        // reads the API client when it sends); waits up to 10 s
+        long end = System.currentTimeMillis() + 10000;
+        while (appWorking() && System.currentTimeMillis() < end) Thread.sleep(20);
         backend.close();
         if (probe != null) probe.close();
     }
