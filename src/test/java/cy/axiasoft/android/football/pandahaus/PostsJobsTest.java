@@ -208,7 +208,13 @@ public class PostsJobsTest extends JobTest {
         CommentPointsActivity screen = PeopleRoomsJobsTest.forResult(CommentPointsActivity.class,
                 new Intent(app, CommentPointsActivity.class).putExtra(THREAD, post())).get();
         View list = screen.findViewById(R.id.thread_recycler_view);
-        awaitSent(() -> PeopleRoomsJobsTest.findText(list, "Bob Ray") != null && PeopleRoomsJobsTest.findText(list, " 7 ") != null);
+        // the givers' rows come after the post's header, which may fill the screen: scrolled to as a user would
+        awaitSent(() -> {
+            androidx.recyclerview.widget.RecyclerView rows = (androidx.recyclerview.widget.RecyclerView) list;
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            PeopleRoomsJobsTest.layOut(list);
+            return PeopleRoomsJobsTest.findText(list, "Bob Ray") != null && PeopleRoomsJobsTest.findText(list, " 7 ") != null;
+        });
         assertEquals(View.VISIBLE, screen.findViewById(R.id.id_like_area).getVisibility());
     }
 
