@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -38,8 +41,9 @@ import stubs.backend.Backend;
 /**
  * The start command (README): runs the app the way its host would. Starts the backend stand-in
  * with the data file given by -Dstart.data (users and answers), points the app at it through its own
- * settings, launches the manifest's launcher activity with the launcher intent, lets the main looper
- * run the app's own navigation (each activity the app starts is started in turn), then prints the
+ * settings, opens the port the reachability probe checks (as JobTest does) so the app runs online,
+ * launches the manifest's launcher activity with the launcher intent, lets the main looper run the
+ * app's own navigation (each activity the app starts is started in turn), then prints the
  * activity it ends on and the texts it shows, and saves a screenshot (-Dstart.png).
  * Not part of the test run: surefire excludes it unless named with -Dtest=AppStart.
  */
@@ -49,7 +53,12 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        try (Backend backend = new Backend().start()) {
+        // the network is up, as on a user's device: the server the reachability probe checks
+        // (app-server.example, loopback in the hosts file) accepts connections on a port of its own
+        try (Backend backend = new Backend().start(); ServerSocket probe = openProbe()) {
+            java.lang.reflect.Field probePort = cy.axiasoft.android.football.pandahaus.tasks.ServerReachabilityTask.class.getDeclaredField("port");
+            probePort.setAccessible(true);
+            probePort.set(null, probe.getLocalPort());
             Context app = RuntimeEnvironment.getApplication();
             load(backend, app, System.getProperty("start.data", "stubs/src/test/resources/start/new-user.json"));
             backend.pointAppAt(app);
@@ -79,6 +88,21 @@ public class AppStart {
             for (String text : texts) System.out.println("  text: " + text);
             screenshot(current.getWindow().getDecorView(), new File(System.getProperty("start.png", "target/start.png")));
         }
+    }
+
+    /** The reachability probe's server: accepts connections until the run ends. */
+    private static ServerSocket openProbe() throws IOException {
+        ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread accepting = new Thread(() -> {
+            try {
+                while (true) server.accept().close();
+            } catch (IOException closed) {
+                // the run has ended
+            }
+        });
+        accepting.setDaemon(true);
+        accepting.start();
+        return server;
     }
 
     private static Activity run(Intent intent) throws ClassNotFoundException {
