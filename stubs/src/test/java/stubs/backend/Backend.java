@@ -47,6 +47,13 @@ import org.json.JSONObject;
  * same way, or {"success":false,"key":"AuthorizationFailure","session":true} (AuthorizationException,
  * the app's re-login trigger) without a session.
  * <p>
+ * Sign-up (rest/register/simple) registers the user it names, as the login rule then knows it
+ * by email (and j_username, or else the email's name part, as its userName) and password, and
+ * answers {"person": user}; without the reCAPTCHA token (responseToken) it is refused. The wallet
+ * request (POST rest/stellar/account, action request, with responseToken) is kept for the
+ * session's user, status REQUEST_WALLET; the request status (action requestStatus) then answers
+ * the answer given for that path (the requirements) with that "request".
+ * <p>
  * A write with no answer gets the fields it sent (form fields or JSON object) plus "id" and
  * "success": true: the app's callers of writes read "success" and fail without it.
  */
@@ -56,6 +63,8 @@ public class Backend implements Closeable {
     public static final String PREFS = "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs";
 
     static final String REST = "/coil-web/rest/";
+    /** The answer without a session: AuthorizationException, the app's re-login trigger. */
+    private static final String NO_SESSION = "{\"success\":false,\"key\":\"AuthorizationFailure\",\"session\":true}";
 
     /** Keeps MockWebServer's per-request INFO lines out of the run's output (held so it stays set). */
     private static final Logger SERVER_LOG = Logger.getLogger(MockWebServer.class.getName());
@@ -67,6 +76,8 @@ public class Backend implements Closeable {
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     private final Map<String, String> users = new ConcurrentHashMap<>();
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** Wallet requests by the requesting user's id. */
+    private final Map<Long, JSONObject> walletRequests = new ConcurrentHashMap<>();
     private final List<Call> calls = new CopyOnWriteArrayList<>();
     private final AtomicLong nextId = new AtomicLong(1);
 
@@ -164,11 +175,17 @@ public class Backend implements Closeable {
     }
 
     private MockResponse respond(Call call) {
+        String path = strip(call.path);
+        boolean wallet = "POST".equals(call.method) && path.equals(REST + "stellar/account");
+        if (wallet && "request".equals(call.field("action"))) return walletRequest(call);
         String answer = answers.get(key(call.method, call.path));
         if (answer == null) answer = prefixAnswer(call);
+        if (wallet && "requestStatus".equals(call.field("action"))) return walletStatus(call, answer);
         if (answer != null) return json(answer);
 
-        String path = strip(call.path);
+        if ("POST".equals(call.method) && path.equals(REST + "register/simple")) {
+            return register(call);
+        }
         if ("POST".equals(call.method) && path.equals(REST + "login")) {
             return login("u:" + call.field("j_username") + "\n" + call.field("j_password"));
         }
@@ -177,7 +194,7 @@ public class Backend implements Closeable {
         }
         if ("GET".equals(call.method) && path.equals(REST + "contacts/scope/me")) {
             String user = sessions.get(String.valueOf(call.cookies.get("JSESSIONID")));
-            return json(user != null ? user : "{\"success\":false,\"key\":\"AuthorizationFailure\",\"session\":true}");
+            return json(user != null ? user : NO_SESSION);
         }
         if ("POST".equals(call.method) || "PUT".equals(call.method)) {
             return json(echo(call));
@@ -201,6 +218,83 @@ public class Backend implements Closeable {
         String sessionId = UUID.randomUUID().toString().replace("-", "").toUpperCase();
         sessions.put(sessionId, user);
         return json(user).addHeader("Set-Cookie", "JSESSIONID=" + sessionId + "; Path=/; HttpOnly");
+    }
+
+    /** register/simple as RegisterTask sends it: the new user, known to the login rule from now on. */
+    private MockResponse register(Call call) {
+        String email = call.field("email");
+        String password = call.field("j_password");
+        if (isBlank(call.field("responseToken"))) return refused("error", "The reCAPTCHA check was not passed");
+        if (isBlank(email) || isBlank(password)) return refused("emailError", "An email and a password are needed");
+        String userName = call.field("j_username");
+        if (isBlank(userName)) userName = email.substring(0, email.indexOf('@') > 0 ? email.indexOf('@') : email.length());
+        try {
+            JSONObject user = new JSONObject()
+                    .put("id", nextId.getAndIncrement())
+                    .put("firstName", isBlank(call.field("firstname")) ? "" : call.field("firstname").trim())
+                    .put("lastName", isBlank(call.field("lastname")) ? "" : call.field("lastname").trim())
+                    .put("userName", userName)
+                    .put("email", email);
+            users.put("u:" + email + "\n" + password, user.toString());
+            users.put("u:" + userName + "\n" + password, user.toString());
+            return json(new JSONObject().put("person", user).toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** stellar/account, action request: the session user's wallet request, awaiting review. */
+    private MockResponse walletRequest(Call call) {
+        Long userId = sessionUserId(call);
+        if (userId == null) return json(NO_SESSION);
+        if (isBlank(call.field("responseToken"))) return refused("exception", "The reCAPTCHA check was not passed");
+        try {
+            JSONObject request = new JSONObject()
+                    .put("id", nextId.getAndIncrement())
+                    .put("status", "REQUEST_WALLET")
+                    .put("created", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date()));
+            if (call.field("fileId") != null) request.put("fileId", Long.parseLong(call.field("fileId")));
+            walletRequests.put(userId, request);
+            return json(new JSONObject().put("success", true).put("request", request).toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** stellar/account, action requestStatus: the given answer (requirements) with the user's request. */
+    private MockResponse walletStatus(Call call, String answer) {
+        Long userId = sessionUserId(call);
+        JSONObject request = userId == null ? null : walletRequests.get(userId);
+        try {
+            JSONObject status = new JSONObject(answer != null ? answer : "{}");
+            if (request != null) status.put("request", request);
+            return json(status.toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private Long sessionUserId(Call call) {
+        String user = sessions.get(String.valueOf(call.cookies.get("JSESSIONID")));
+        try {
+            return user == null ? null : new JSONObject(user).getLong("id");
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    /** A refusal as ServerConnection reads it: ServiceException with this message under this name. */
+    private static MockResponse refused(String name, String message) {
+        try {
+            return json(new JSONObject().put("success", false)
+                    .put("messages", new JSONArray().put(new JSONObject().put(name, message))).toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean isBlank(String value) {
+        return value == null || value.trim().isEmpty();
     }
 
     private String echo(Call call) {

@@ -255,7 +255,8 @@ public class NewsAndTeamJobsTest extends JobTest {
 
     /**
      * A Home news card article whose link is a YouTube video opens YouTubePlayerActivity with the
-     * video's id; the player stand-in reports the service missing and the screen says so.
+     * video's id; the player (the YouTube stand-in) initializes and takes that video, which the
+     * screen shows.
      */
     @Test
     public void videoOpensThePlayerScreen() throws Exception {
@@ -275,8 +276,7 @@ public class NewsAndTeamJobsTest extends JobTest {
         settle();
 
         assertTrue(texts(player).contains(player.getString(R.string.preview_title)));
-        assertNotNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(texts(player).stream().anyMatch(text -> text.endsWith("watch?v=abc123")));
     }
 
     // ---- harmless mistakes and rules ----

@@ -422,12 +422,21 @@ public class PeopleRoomsJobsTest extends JobTest {
     // ---- J50 invite link ----
 
     /**
-     * Profile > settings > "Invite friends": the short link is asked of Firebase Dynamic Links (the
-     * FirebaseApp that Firebase's init provider starts from the app's Firebase values), whose call
-     * fails under the host, so the app's own error shows.
+     * Profile > settings > "Invite friends": Firebase Dynamic Links (a stand-in here) makes the
+     * short link of the user's invite URL (follow code as pin, first name) under the app's link
+     * domain; the invitation dialog shows it, "copy" puts it on the clipboard, and "send" opens
+     * the share chooser with the invitation text and the link filled in.
      */
     @Test
-    public void inviteFriendsFromSettingsRunsToFirebase() throws Exception {
+    public void inviteFriendsFromSettingsSharesTheShortLink() throws Exception {
+        backend.answer("GET", REST + "contacts/scope/me", ME);
+        // an app on the device that shares text
+        ComponentName messenger = new ComponentName("org.example.messenger", "org.example.messenger.ShareActivity");
+        android.content.IntentFilter sharesText = new android.content.IntentFilter(Intent.ACTION_SEND);
+        sharesText.addCategory(Intent.CATEGORY_DEFAULT);
+        sharesText.addDataType("text/plain");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(messenger);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(messenger, sharesText);
         ShareActivity main = startLoggedIn();
         profileCard(main).findViewById(R.id.id_settings).performClick();
         EditPreferencesActivity settings = forResult(EditPreferencesActivity.class, awaitStartedActivity()).get();
@@ -435,27 +444,25 @@ public class PeopleRoomsJobsTest extends JobTest {
                 settings.getSupportFragmentManager().findFragmentByTag(EditPreferencesActivity.PreferencesFragment.TAG);
         prefs.findPreference("prefs_invite_friends_points").performClick();
 
-        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.title) != null);
-        assertEquals("There was an error generating the invitation link",
-                ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
-    }
-
-    /** The invite dialog as InviteSharer shows it once the short link is made: it shows the link, and "copy" puts the link on the clipboard. */
-    @Test
-    public void inviteDialogShowsAndCopiesTheLink() throws Exception {
-        ShareActivity main = startLoggedIn();
-        String link = "https://links.example/ab12";
-        cy.axiasoft.android.football.pandahaus.view.InvitationDialogFragment dialog = cy.axiasoft.android.football.pandahaus.view.InvitationDialogFragment
-                .newInstance(app.getString(R.string.send_the_link_below_to_invite_your_friends), app.getString(R.string.invitation_message), link, R.string.send_link);
-        dialog.showDialog(main.getSupportFragmentManager());
-        settle();
-        View content = dialog.getDialog() != null ? dialog.getDialog().getWindow().getDecorView() : dialog.getView();
+        java.util.concurrent.Callable<android.app.Dialog> invitation = () -> settings.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof cy.axiasoft.android.football.pandahaus.view.InvitationDialogFragment)
+                .map(f -> ((androidx.fragment.app.DialogFragment) f).getDialog()).filter(d -> d != null).findFirst().orElse(null);
+        await(() -> invitation.call() != null);
+        byte[] hash = java.security.MessageDigest.getInstance("SHA-256").digest("https://app.example/?pin=AB12CD&name=Ann".getBytes("UTF-8"));
+        String link = "https://links.example/" + java.util.Base64.getUrlEncoder().encodeToString(java.util.Arrays.copyOf(hash, 9));
+        View content = invitation.call().getWindow().getDecorView();
         assertNotNull(findText(content, link));
         content.findViewById(R.id.id_dialog_new_copy_link).performClick();
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(app.getString(R.string.link_copied), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        content.findViewById(R.id.id_dialog_new_ok).performClick();
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("org.example.messenger", send.getPackage());
+        assertEquals("ann invites you. Join and get 1 TFC: " + link, send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     static final String MARIA = "{\"id\":42,\"firstName\":\"Maria\",\"lastName\":\"Silva\",\"userName\":\"maria\",\"groupsCount\":3,"

@@ -58,13 +58,15 @@ public class SignUpLoginJobsTest extends JobTest {
     // ---- J4 sign up ----
 
     /**
-     * Welcome > Register > email, checked with the server > password > Next: the sign-up runs up to
-     * the reCAPTCHA check, where Play services' SafetyNet (not connected under the host) answers
-     * with an error; the screen says so and lets the user try again, and nothing is registered.
+     * Welcome > Register > email, checked with the server > password > Next: the reCAPTCHA check
+     * (Play services' SafetyNet, a stand-in here) passes with a token, the user is registered
+     * (register/simple with email, password and the token) and logged in, and the team picker
+     * opens for the new user's main team, with the leagues it loads as that user.
      */
     @Test
-    public void signUpWithEmailRunsUpToRecaptcha() throws Exception {
-        backend.answer("GET", REST + "register/checkemail/availability/" + NEW_EMAIL, "{\"messages\":[{\"email_found\":\"false\"}]}");
+    public void signUpWithEmailRegistersAndOpensTeamPicker() throws Exception {
+        backend.answer("GET", REST + "register/checkemail/availability/" + NEW_EMAIL, "{\"messages\":[{\"email_found\":\"false\"}]}")
+                .answer("GET", REST + "goalserve/leagues", LEAGUES);
         LoginRegisterActivity welcome = Robolectric.buildActivity(LoginRegisterActivity.class, new Intent(app, LoginRegisterActivity.class)).setup().get();
         welcome.findViewById(R.id.id_register_button).performClick();
         RegisterActivityEmail emailScreen = open(RegisterActivityEmail.class, awaitStartedActivity(), welcome);
@@ -81,12 +83,19 @@ public class SignUpLoginJobsTest extends JobTest {
         View next = passwordScreen.findViewById(R.id.id_next);
         assertTrue(next.isEnabled());
         next.performClick();
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
 
-        assertEquals("Error message: API_NOT_CONNECTED", ShadowToast.getTextOfLatestToast());
-        assertTrue(next.isEnabled());
-        assertTrue(backend.calls("POST", REST + "register/simple").isEmpty());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        Intent teamsIntent = awaitStartedActivity();
+        assertEquals(TeamsActivity.class.getName(), teamsIntent.getComponent().getClassName());
+        assertTrue(teamsIntent.getBooleanExtra("forPrimaryTeam", false));
+        Backend.Call register = backend.calls("POST", REST + "register/simple").get(0);
+        assertEquals(NEW_EMAIL, register.field("email"));
+        assertEquals("secret1", register.field("j_password"));
+        assertFalse(register.field("responseToken").isEmpty());
+        assertEquals(NEW_EMAIL, backend.calls("POST", REST + "login").get(0).field("j_username"));
+        assertEquals("bob", AppPreferences.getCurrentUserFromContext(app).getNickname2());
+        TeamsActivity teams = open(TeamsActivity.class, teamsIntent, passwordScreen);
+        await(() -> clickableWithText(teams.getWindow().getDecorView(), "Premier League") != null);
+        assertFalse(backend.calls("GET", REST + "goalserve/leagues").get(0).cookies.isEmpty());
     }
 
     /** A malformed email is not sent and shows the invalid-email message; a password under six characters keeps Next off. */

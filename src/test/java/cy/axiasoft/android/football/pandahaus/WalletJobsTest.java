@@ -514,17 +514,17 @@ public class WalletJobsTest extends JobTest {
     }
 
     /**
-     * With no step required the request is on, but refused for a sideloaded install (the host)
-     * with the store-app message. Installed from the store, agreeing to the wallet terms submits
-     * it, which runs up to the reCAPTCHA check: Play services' SafetyNet, not connected under the
-     * host, answers with an error the screen shows, so the request (stellar/account, action
-     * request) is not sent.
+     * Center "create your wallet" with no step required: the request is on, but refused for a
+     * sideloaded install (the host) with the store-app message. Installed from the store, agreeing
+     * to the wallet terms submits it: the reCAPTCHA check (Play services' SafetyNet, a stand-in
+     * here) passes with a token, the request is sent (stellar/account, action request, with the
+     * token), its receipt confirmed, and OK reloads the status, which shows the request pending.
      */
     @Test
-    public void createWalletRequestRunsUpToRecaptcha() throws Exception {
+    public void createWalletRequestIsSentAndShownPending() throws Exception {
         backend.answer("POST", REST + "stellar/account", "{\"requirements\":[]}");
-        main = startLoggedIn();
-        WalletRequestStatusActivity status = startedForResult(WalletRequestStatusActivity.class, new Intent(main, WalletRequestStatusActivity.class), main);
+        Intent statusIntent = createWalletFromCenter("{\"success\":true,\"canRequestWallet\":true}");
+        WalletRequestStatusActivity status = startedForResult(WalletRequestStatusActivity.class, statusIntent, main);
         await(() -> !backend.calls("POST", REST + "stellar/account").isEmpty());
         settle();
         assertTrue(status.findViewById(R.id.request_wrapper).isEnabled());
@@ -541,9 +541,14 @@ public class WalletJobsTest extends JobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
         shadowOf(status).receiveResult(confirmIntent, Activity.RESULT_OK, shadowOf(confirm).getResultIntent());
 
-        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Error message"));
-        assertEquals("Error message: API_NOT_CONNECTED", ShadowToast.getTextOfLatestToast());
-        assertTrue(backend.calls("POST", REST + "stellar/account").stream().noneMatch(call -> "request".equals(call.field("action"))));
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnDialog) != null);
+        assertEquals("Your request is successfully received", dialogText());
+        Backend.Call request = backend.calls("POST", REST + "stellar/account").stream().filter(call -> "request".equals(call.field("action"))).findFirst().get();
+        assertFalse(request.field("responseToken").isEmpty());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDialog).performClick();
+        TextView requestStatus = (TextView) status.findViewById(R.id.request_status);
+        await(() -> app.getString(R.string.wallet_request_pending).equals(requestStatus.getText().toString()));
+        assertEquals(View.VISIBLE, status.findViewById(R.id.info_text).getVisibility());
     }
 
     // ---- J66 exchange points ----
