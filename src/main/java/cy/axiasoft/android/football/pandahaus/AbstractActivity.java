@@ -1542,6 +1542,40 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 	public void onPostToNews(int action, Room forum) {
 	}
 
+	/**
+	 * Posting hooks of the room lists a screen hosts (ForumPostsFragment, TeamForumFragment,
+	 * TeamNewsFragment, LeagueNewsFragment): a screen with a composer overrides them. A list's add
+	 * image is a camera post; a thread post opens the composer on the given room.
+	 */
+	public void addImage() {
+		startCameraPost();
+	}
+
+	public void startCameraPost() {
+	}
+
+	public void startTextPost(int initialPage) {
+	}
+
+	public void startThreadPost(int initialPage, Room forum) {
+		openPostCamera(initialPage, forum);
+	}
+
+	public void openPostCamera(int initialPage, Room room) {
+	}
+
+	public void startNewPost() {
+	}
+
+	public void openNewPost() {
+	}
+
+	public void postToForum(int initialPage) {
+	}
+
+	public void postToNews(int initialPage, Room forum) {
+	}
+
 	public void openTeamNfts(FutbolBaseTeam team) {
 		//To be overridden.
 	}

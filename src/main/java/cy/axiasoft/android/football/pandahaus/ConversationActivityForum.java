@@ -142,6 +142,7 @@ public class ConversationActivityForum extends OutsideActivity  {
 		}
 	}
 	
+	@Override
 	public void startCameraPost() {
 		// The camera opens only after every media permission is granted.
 		requestMediaPermissions(new CompositePermissionListener.GrantedListener() {

@@ -235,10 +235,6 @@ public class NFtsActivity extends SessionActivity {
 	}
 
 	@Override
-	public void onPostToForum(int action) {
-		postToForum(action);
-	}
-
 	public void postToForum(int initialPage) {
 
 		requestMediaPermissions(new CompositePermissionListener.GrantedListener() {

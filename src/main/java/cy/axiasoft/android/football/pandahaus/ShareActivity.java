@@ -3620,15 +3620,6 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 	}
 
     @Override
-    public void onPostToForum(int action) {
-        postToForum(action);
-    }
-
-    @Override
-    public void onPostToNews(int action, Room forum) {
-        postToNews(action, forum);
-    }
-
     public void postToForum(final int initialPage) {
         // The camera screen is built and started only inside onAllGranted, so nothing is posted
         // until every requested media permission has been granted.
@@ -3732,6 +3723,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
         getActivity().startActivity(intent1);
     }
 
+    @Override
     public void postToNews(final int initialPage, final Room hubListRoom) {
         requestMediaPermissions(new CompositePermissionListener.GrantedListener() {
             @Override

@@ -110,6 +110,7 @@ public class TeamNewsActivity extends OutsideActivity {
     }
 
 
+    @Override
     public void openPostCamera(int initialPage, Room room) {
         // The whole intent is built and launched only inside onAllGranted.
         requestMediaPermissions(new CompositePermissionListener.GrantedListener() {
@@ -189,6 +190,17 @@ public class TeamNewsActivity extends OutsideActivity {
                 }
             }
         });
+    }
+
+    /** The forum list's camera and text posts go to the room it shows (its thread post hands the room itself). */
+    @Override
+    public void startCameraPost() {
+        startTextPost(1);
+    }
+
+    @Override
+    public void startTextPost(int initialPage) {
+        openPostCamera(initialPage, ((TeamForumFragment) getSupportFragmentManager().findFragmentByTag(ForumPostsFragment.TAG)).getGroup());
     }
 
     /**

@@ -112,6 +112,11 @@ public abstract class JobTest {
         java.lang.reflect.Field broadcasts = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
+        // and queued service work goes to this test's job scheduler (JobIntentService keeps each
+        // service's enqueuer, with the scheduler of the app that first queued, in a static map)
+        java.lang.reflect.Field enqueuers = androidx.core.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((java.util.Map<?, ?>) enqueuers.get(null)).clear();
         // the network is up, as on a user's device: the server the reachability probe checks
         // (app-server.example, loopback in the hosts file) accepts connections on a port of its own
         openProbe(0);

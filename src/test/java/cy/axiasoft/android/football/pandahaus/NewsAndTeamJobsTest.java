@@ -48,10 +48,15 @@ public class NewsAndTeamJobsTest extends JobTest {
 
     // ---- J24 team news forum ----
 
-    /** The Home tab's team news card shows the news room's latest post; its "See all" opens TeamNewsActivity, which lists the room's posts (TeamForumFragment). */
+    /**
+     * The Home tab's team news card shows the news room's latest post; its "See all" opens
+     * TeamNewsActivity, which lists the room's posts (TeamForumFragment); a member's "Post in news"
+     * opens the composer on the room, whose post the screen hands to PostService.
+     */
     @Test
     public void teamNewsShowsTheNewsRoomPosts() throws Exception {
-        backend.answer("GET", REST + "intranet/32/messages/recent", posts(32, "Derby day"));
+        backend.answer("GET", REST + "intranet/32/messages/recent", posts(32, "Derby day"))
+                .answer("GET", REST + "intranet/membership", "{\"id\":1,\"groupId\":32,\"roleName\":\"manager\"}");
         View stats = FootballJobsTest.homeStats(this, true, USER);
         View card = stats.findViewById(R.id.team_news);
         await(() -> card.getVisibility() == View.VISIBLE);
@@ -64,6 +69,16 @@ public class NewsAndTeamJobsTest extends JobTest {
 
         awaitText(news, "Derby day");
         assertFalse(news.isFinishing());
+
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        awaitText(news, app.getString(R.string.post_in_news));
+        news.findViewById(R.id.left_action).performClick();
+        Intent composer = awaitStartedActivity();
+        assertEquals(cy.axiasoft.android.core.cam.CameraActivity.class.getName(), composer.getComponent().getClassName());
+        assertEquals(32L, composer.getLongExtra("hubGroupId", 0));
+        shadowOf(news).receiveResult(composer, Activity.RESULT_OK, new Intent().putExtra("text", "Kick-off at 8").putExtra("hubGroupId", 32L));
+        assertTrue(PeopleRoomsJobsTest.postQueued());
     }
 
     // ---- J25 world / transfer news ----

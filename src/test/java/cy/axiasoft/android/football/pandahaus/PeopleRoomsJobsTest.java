@@ -186,6 +186,16 @@ public class PeopleRoomsJobsTest extends JobTest {
         assertEquals("20", backend.calls("GET", REST + "intranet/threads/31").get(1).param("pageSize"));
         layOut(list);
 
+        // the list's add image opens the room's composer, whose post the room hands to PostService
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        list.findViewById(R.id.add_image).performClick();
+        Intent composer = awaitStartedActivity();
+        assertEquals(cy.axiasoft.android.core.cam.CameraActivity.class.getName(), composer.getComponent().getClassName());
+        assertEquals(31L, composer.getLongExtra("forumGroupId", 0));
+        shadowOf(forum).receiveResult(composer, Activity.RESULT_OK, new Intent().putExtra("text", "Kick-off at 8").putExtra("forumGroupId", 31L));
+        assertTrue(postQueued());
+
         clickRow(findText(list, "Derby day: Kick-off at 8"));
         Intent next = awaitStartedActivity();
         assertEquals(ForumThreadActivity.class.getName(), next.getComponent().getClassName());
@@ -560,6 +570,12 @@ public class PeopleRoomsJobsTest extends JobTest {
         View right = screen.findViewById(R.id.toolbar_right_wrapper);
         right.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
         right.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    /** Whether PostService's work is queued with the platform's job scheduler. */
+    static boolean postQueued() {
+        android.app.job.JobScheduler jobs = (android.app.job.JobScheduler) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.JOB_SCHEDULER_SERVICE);
+        return jobs.getAllPendingJobs().stream().anyMatch(job -> cy.axiasoft.android.football.pandahaus.service.PostService.class.getName().equals(job.getService().getClassName()));
     }
 
     /** Clicks the nearest view from v up that has a click listener (a list row or its text). */

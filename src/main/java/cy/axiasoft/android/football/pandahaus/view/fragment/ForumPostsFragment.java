@@ -544,7 +544,7 @@ public class ForumPostsFragment extends AbstractSerializableFragment implements
     if (event.model.isExpanded()) {
       if (event.index > 0) {
         if (event.index == R.id.add_image) {
-          getHostActivity().onPostToForum(1);
+          getHostActivity().addImage();
         } else if (event.index == R.id.view_mode) {
           toggleViewMode();
         } else if (event.index == R.id.toggleButtonLeft) {
@@ -555,7 +555,7 @@ public class ForumPostsFragment extends AbstractSerializableFragment implements
           setFilterType(3);
         }
       } else {
-        getHostActivity().onPostToForum(1);
+        getHostActivity().addImage();
       }
     } else {
       Entity source = event.model.getSource();

@@ -629,7 +629,7 @@ public class LeagueNewsFragment extends AbstractSerializableFragment
                 if (indexedCaptionClickData.index == R.id.refresh_image) {
                     hideProgress();
                 } else if (indexedCaptionClickData.index == R.id.add_image) {
-                    getHostActivity().onPostToForum(1);
+                    getHostActivity().openNewPost();
                 } else if (indexedCaptionClickData.index == R.id.view_mode) {
                     resetLayout();
                 } else if (indexedCaptionClickData.index == R.id.toggleButtonNews
@@ -678,7 +678,7 @@ public class LeagueNewsFragment extends AbstractSerializableFragment
                     AppUtils.openConversation(getHostActivity(), worldRoom, null);
                 }
             } else {
-                getHostActivity().onPostToForum(1);
+                getHostActivity().openNewPost();
             }
         } else {
             if (indexedCaptionClickData.model.getSource() != null && indexedCaptionClickData.model.getSource() instanceof Post2) {

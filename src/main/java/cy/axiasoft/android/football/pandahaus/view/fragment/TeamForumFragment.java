@@ -1467,15 +1467,15 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 		} else if (view.getId() == R.id.new_messages) {
 			hideProgress();
 		} else if (view.getId() == R.id.post_camera) {
-			getHostActivity().onPostToForum(1);
+			getHostActivity().startCameraPost();
 			hideFabOptions();
 			fabOpen = false;
 		} else if (view.getId() == R.id.post_link) {
-			getHostActivity().onPostToForum(2);
+			getHostActivity().startTextPost(2);
 			hideFabOptions();
 			fabOpen = false;
 		} else if (view.getId() == R.id.post_text) {
-			getHostActivity().onPostToForum(2);
+			getHostActivity().startTextPost(2);
 			hideFabOptions();
 			fabOpen = false;
 		}
@@ -1648,7 +1648,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 				!group.getId().equals(item.extra.getId())) {
 			return;
 		}
-		if (item.model.isCollapsed()) {
+		if (item.model.isExpanded()) {
 			if (item.index > 0) {
 				if (item.index == R.id.bell_image) {
 					if (null != team) {
@@ -1662,9 +1662,9 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 					// A header whose model id equals RETRY_ID starts a thread post in the current
 					// group instead of a plain text post.
 					if (item.model != null && TeamForumPostsAdapter.RETRY_ID.equals(item.model.getId())) {
-						getHostActivity().onPostToNews(2, group);
+						getHostActivity().startThreadPost(2, group);
 					} else {
-						getHostActivity().onPostToForum(2);
+						getHostActivity().startTextPost(2);
 					}
 					hideFabOptions();
 					fabOpen = false;

@@ -1088,12 +1088,12 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
             FutbolBaseTeam team = this.getTeam();
             if (team != null && group != null) {
                 if (event.extra == null || group.getId().equals(event.extra.getId())) {
-                    if (event.model.isCollapsed()) {
+                    if (event.model.isExpanded()) {
                         // Header events with an index of 0 or less start a new post. Other indexes
                         // are view ids that decide the action.
                         if (event.index > 0) {
                             if (event.index == R.id.add_image) {
-                                getHostActivity().onPostToForum(1);
+                                getHostActivity().startNewPost();
                             } else if (event.index == R.id.view_mode) {
                                 toggleViewMode();
                             } else if (event.index != R.id.toggleButtonNews && event.index != R.id.toggleButtonNewsWrapper) {
@@ -1160,7 +1160,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                                 this.setNewsMode(1);
                             }
                         } else {
-                            this.getHostActivity().onPostToForum(1);
+                            this.getHostActivity().startNewPost();
                         }
                     } else if (event.model.getSource() != null && event.model.getSource() instanceof Post2) {
                         Post2 e = (Post2) event.model.getSource();
