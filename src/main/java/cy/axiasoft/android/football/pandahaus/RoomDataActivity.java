@@ -154,7 +154,7 @@ public class RoomDataActivity extends SessionActivity
     try {
       Fragment fragment = getFragmentAt(pagerAdapter, pager, pager.getCurrentItem());
       if (fragment instanceof ListingView)
-        ((ListingView) fragment).showEmptyState();
+        ((ListingView) fragment).setLoading(false);
     } catch (Exception e) {
       e.printStackTrace();
     }

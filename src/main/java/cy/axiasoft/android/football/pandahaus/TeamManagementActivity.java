@@ -32,7 +32,6 @@ import cy.axiasoft.android.football.pandahaus.util.RefreshFlags;
 import cy.axiasoft.android.football.pandahaus.util.RoomPermissions;
 import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
 import cy.axiasoft.android.football.pandahaus.view.RefreshablePage;
-import cy.axiasoft.android.football.pandahaus.view.ListingView;
 import cy.axiasoft.android.football.pandahaus.view.tab.SlidingTabLayout;
 import cy.axiasoft.android.r360.core.graphics.ColorUtils;
 import cy.axiasoft.android.r360.core.model.CoreEntityFactory;
@@ -142,11 +141,11 @@ public class TeamManagementActivity extends OutsideActivity implements MarkerCal
             // then load the fragment that needs to update
             Fragment fragment = findPageFragment(pagerAdapter, team_overview_pager, team_overview_pager.getCurrentItem());
             if (fragment != null
-                && fragment instanceof ListingView) {
-                ListingView target =
-                        (ListingView) fragment;
+                && fragment instanceof RefreshablePage) {
+                RefreshablePage target =
+                        (RefreshablePage) fragment;
 
-                target.showEmptyState();
+                target.refresh();
             }
         } catch (Exception ex) {
         }

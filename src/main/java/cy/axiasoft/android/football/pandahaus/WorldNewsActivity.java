@@ -913,7 +913,8 @@ public class WorldNewsActivity extends OutsideActivity
     }
 
     /**
-     * Only ListingView pages are handled: the page reloads (refresh) and groups are reloaded.
+     * Only ListingView pages are handled: the page shows its empty state and groups are reloaded.
+     * The page also reloads its room when it is marked for refresh (refresh).
      * Exceptions are swallowed.
      */
     @Override
@@ -931,6 +932,7 @@ public class WorldNewsActivity extends OutsideActivity
 
                 ListingView listingView = (ListingView) fragment;
 
+                listingView.showEmptyState();
                 listingView.refresh();
 
                 reloadGroups();

@@ -213,6 +213,12 @@ public class RoomDataFragment extends AbstractSerializableFragment implements Sw
         }
     }
 
+    /** The host's refresh (RoomDataActivity) ends here: the loading argument is ignored, and a marked section reloads. */
+    @Override
+    public void setLoading(boolean loading) {
+        showEmptyState();
+    }
+
     @Override
     public void onLoaded() {
 

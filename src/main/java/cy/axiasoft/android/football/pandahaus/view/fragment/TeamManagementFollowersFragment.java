@@ -175,6 +175,12 @@ public class TeamManagementFollowersFragment extends AbstractSerializableFragmen
         setLoading(false);
     }
 
+    /** The host's refresh (TeamManagementActivity) goes the same way: a pending reload runs. */
+    @Override
+    public void refresh() {
+        showEmptyState();
+    }
+
     @Override
     public boolean isEmpty() {
         return false;

@@ -109,6 +109,12 @@ public class TeamManagementOverviewFragment extends AbstractSerializableFragment
         setLoading(false);
     }
 
+    /** The host's refresh (TeamManagementActivity) goes the same way: a pending update is applied. */
+    @Override
+    public void refresh() {
+        showEmptyState();
+    }
+
     @Override
     public boolean isEmpty() {
         return false;
