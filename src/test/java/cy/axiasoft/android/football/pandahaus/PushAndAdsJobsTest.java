@@ -15,7 +15,6 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 
-import com.google.android.ump.UserMessagingPlatform;
 import com.google.firebase.messaging.RemoteMessage;
 
 import cy.axiasoft.android.football.pandahaus.adreport.AdEventType;
@@ -64,10 +63,9 @@ public class PushAndAdsJobsTest extends JobTest {
         return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
     }
 
-    /** What these tests change in the stand-ins and statics goes back: no consent required, no recording job scheduler. */
+    /** What these tests change in the statics goes back: no recording job scheduler. */
     @After
     public void restoreStandIns() throws Exception {
-        UserMessagingPlatform.setConsentRequired(false);
         clearWorkEnqueuers();
     }
 
@@ -216,7 +214,6 @@ public class PushAndAdsJobsTest extends JobTest {
      */
     @Test
     public void consentFormIsShownFromTheStart() throws Exception {
-        UserMessagingPlatform.setConsentRequired(true);
         backend.answer("GET", REST + "points/settings", "{\"euAdConsentShow\":\"true\"}");
         NftJobsTest.startSynced(this, TEAM);
         await(() -> consentFormShowing());
@@ -225,7 +222,6 @@ public class PushAndAdsJobsTest extends JobTest {
 
     @Test
     public void noConsentFormWithoutTheSetting() throws Exception {
-        UserMessagingPlatform.setConsentRequired(true);
         backend.answer("GET", REST + "points/settings", "{}");
         NftJobsTest.startSynced(this, TEAM);
         await(() -> !backend.calls("GET", REST + "points/settings").isEmpty());

@@ -1,6 +1,6 @@
 /* Stand-in for the User Messaging Platform consent SDK (com.google.android.ump), which no
- * registry here serves: a plain replacement with only the members the app calls. It answers that
- * no consent is required and has no form to show. */
+ * registry here serves: a plain replacement with only the members the app calls (the answers are
+ * UserMessagingPlatform's). */
 package com.google.android.ump;
 
 public class ConsentRequestParameters {
