@@ -727,7 +727,7 @@ public class WalletJobsTest extends JobTest {
                 && at[1] >= 0 && at[1] + view.getHeight() <= view.getRootView().getHeight();
     }
 
-    /** The text of the app's last message dialog (its title: showAlertDialog/showErrorDialog pass the message first). */
+    /** The text of the app's last message dialog (its title: showMessageDialogSimple and its like take the message first). */
     private static String dialogText() {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);

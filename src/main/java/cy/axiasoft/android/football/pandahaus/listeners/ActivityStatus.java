@@ -384,7 +384,7 @@ public class ActivityStatus extends R360Application {
         // This client is the same one the player's HTTP source uses.
         OkHttpClient client = ApiClientHolder.getClient(this).getHttpClient();
         com.facebook.imagepipeline.core.ImagePipelineConfig.getDefaultImageRequestConfig().setProgressiveRenderingEnabled(true);
-        // Java memory chunks and transcoder, no native code: the native libraries may not load on the host
+        // The app's pipeline setting: Java memory chunks and transcoder, with Fresco's native code off
         com.facebook.drawee.backends.pipeline.Fresco.initialize(this, com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory.newBuilder(this, client).setDownsampleEnabled(true).setMainDiskCacheConfig(cacheConfig)
                 .setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY).setImageTranscoderType(com.facebook.imagepipeline.core.ImageTranscoderType.JAVA_TRANSCODER).experiment().setNativeCodeDisabled(true).build());
         com.facebook.common.logging.FLog.setMinimumLoggingLevel(5);
