@@ -2077,11 +2077,7 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 		});
 	}
 
-	/**
-	 * The title/description/icon message dialog: showMessageDialog without a button text or
-	 * dismiss listener.
-	 */
-	public void showMessageDialog(String title, String desc, int drawableResource) {
+	public void showMessageDialogSimple(String title, String desc, int drawableResource) {
 		showMessageDialog(title, desc, drawableResource, null, null);
 	}
 

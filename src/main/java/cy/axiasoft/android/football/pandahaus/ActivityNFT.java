@@ -1204,7 +1204,7 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 				if (res != null) {
 					showCancelBidSheet(res, finalGasPrice, tokenIdentifier);
 				} else if (error != null) {
-					getActivity().showMessageDialog(error, "", R.drawable.ic_v_nft);
+					getActivity().showMessageDialogSimple(error, "", R.drawable.ic_v_nft);
 				}
 			}
 		}).start();
@@ -1221,7 +1221,7 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 				if (info != null) {
 					showCancelSellSheet(info, finalGasPrice, tokenIdentifier);
 				} else if (error != null) {
-					getActivity().showMessageDialog(error, "", R.drawable.ic_v_nft);
+					getActivity().showMessageDialogSimple(error, "", R.drawable.ic_v_nft);
 				}
 			}
 		}).start();
@@ -1272,7 +1272,7 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 										// the sheet stays open for another try.
 										sheet.dismiss();
 									} else if (error != null) {
-										getActivity().showMessageDialog(error, "", R.drawable.ic_v_nft);
+										getActivity().showMessageDialogSimple(error, "", R.drawable.ic_v_nft);
 									}
 								}
 							}).start();
@@ -1280,7 +1280,7 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 					});
 					sheet.show(getSupportFragmentManager());
 				} else {
-					getActivity().showMessageDialog(getResources().getString(R.string.could_not_fetch_order_details), "", R.drawable.ic_v_nft);
+					getActivity().showMessageDialogSimple(getResources().getString(R.string.could_not_fetch_order_details), "", R.drawable.ic_v_nft);
 				}
 			}
 		}).start();
@@ -1323,7 +1323,7 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 										showPlaceSellSheet(tx, info, nft);
 										sheet.dismiss();
 									} else if (error != null) {
-										getActivity().showMessageDialog(error, "", R.drawable.ic_v_nft);
+										getActivity().showMessageDialogSimple(error, "", R.drawable.ic_v_nft);
 									}
 								}
 							}).start();
@@ -1331,7 +1331,7 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 					});
 					sheet.show(getSupportFragmentManager());
 				} else {
-					getActivity().showMessageDialog(getResources().getString(R.string.could_not_fetch_order_details), "", R.drawable.ic_v_nft);
+					getActivity().showMessageDialogSimple(getResources().getString(R.string.could_not_fetch_order_details), "", R.drawable.ic_v_nft);
 				}
 			}
 		}).start();
@@ -1931,7 +1931,7 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 						if (status != null) {
 							sheet.bindBid(status);
 						} else if (error != null) {
-							getActivity().showMessageDialog(error, "", R.drawable.ic_v_nft);
+							getActivity().showMessageDialogSimple(error, "", R.drawable.ic_v_nft);
 						}
 					}
 				}).start();
@@ -1964,7 +1964,7 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 						showAcceptBidDialog(res, offer);
 					}
 				} else if (error != null) {
-					getActivity().showMessageDialog(error, "", R.drawable.ic_v_nft);
+					getActivity().showMessageDialogSimple(error, "", R.drawable.ic_v_nft);
 				}
 			}
 		}).start();
@@ -2003,7 +2003,7 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 				if (res != null) {
 					showAcceptSellDialog(res, gas);
 				} else if (error != null) {
-					getActivity().showMessageDialog(error, "", R.drawable.ic_v_nft);
+					getActivity().showMessageDialogSimple(error, "", R.drawable.ic_v_nft);
 				}
 			}
 		}).start();

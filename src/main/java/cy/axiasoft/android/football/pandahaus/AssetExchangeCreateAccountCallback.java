@@ -21,7 +21,7 @@ class AssetExchangeCreateAccountCallback implements ExchangeTask.ExchangeCallbac
         // Progress is dismissed first, on both the error and success paths.
         parent.parent.dialog.dismiss();
         if(error != null){
-            parent.parent.activity.showMessageDialog(error,"", 0);
+            parent.parent.activity.showMessageDialogSimple(error,"", 0);
             parent.parent.activity.updateConversion(parent.parent.activity.from_amount.getText().toString());
             parent.parent.activity.from_amount.post(new AssetExchangeRefreshAmountTask(this));
         }else{

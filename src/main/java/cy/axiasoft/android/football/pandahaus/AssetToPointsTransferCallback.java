@@ -22,7 +22,7 @@ class AssetToPointsTransferCallback implements StellarExchangeTask.StellarExchan
         // as in the path without a code.
         new Handler(Looper.getMainLooper()).postDelayed(new AssetToPointsDismissProgressTask(this), 200);
         if(error != null){
-            parent.parent.parent.activity.showMessageDialog(error,"", 0);
+            parent.parent.parent.activity.showMessageDialogSimple(error,"", 0);
             parent.parent.parent.activity.updateConversion(parent.parent.parent.activity.from_amount.getText().toString());
             parent.parent.parent.activity.from_amount.post(new AssetToPointsAmountRefreshTask(this));
         }else{

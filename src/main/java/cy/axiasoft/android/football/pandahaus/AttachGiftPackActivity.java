@@ -321,12 +321,12 @@ public class AttachGiftPackActivity extends OutsideActivity implements View.OnCl
             // A room and a non-blank message are required before the confirm dialog opens. The
             // file is optional and may be null in the job.
             if (selectedGroup == null) {
-                showMessageDialog("Please select a group", "", R.drawable.ic_v_tfc);
+                showMessageDialogSimple("Please select a group", "", R.drawable.ic_v_tfc);
                 return;
             }
             final String message = attach_giftpack_message.getText().toString();
             if (message.trim().length() <= 0) {
-                showMessageDialog("Please type a message", "", R.drawable.ic_v_tfc);
+                showMessageDialogSimple("Please type a message", "", R.drawable.ic_v_tfc);
                 return;
             }
 
@@ -351,7 +351,7 @@ public class AttachGiftPackActivity extends OutsideActivity implements View.OnCl
                                     // A null job means the save failed. The screen stays open so
                                     // the user can confirm again.
                                     if (result == null) {
-                                        showMessageDialog("There was an error with saving.", "", R.drawable.ic_v_tfc);
+                                        showMessageDialogSimple("There was an error with saving.", "", R.drawable.ic_v_tfc);
                                     } else {
                                         finishWithResult(result);
                                     }

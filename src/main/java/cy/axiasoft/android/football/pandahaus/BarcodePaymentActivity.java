@@ -251,13 +251,13 @@ public class BarcodePaymentActivity extends OutsideActivity implements View.OnCl
                                                     if(getActivity() == null) {
                                                         return;
                                                     }
-                                                    getActivity().showMessageDialog(getResources().getString(R.string.stellar_transaction_failed), "", R.drawable.ic_v_tfc);
+                                                    getActivity().showMessageDialogSimple(getResources().getString(R.string.stellar_transaction_failed), "", R.drawable.ic_v_tfc);
                                                 }
                                             } else if(errorMessage != null) {
                                                 if(getActivity() == null) {
                                                     return;
                                                 }
-                                                getActivity().showMessageDialog(errorMessage, "", R.drawable.ic_v_receipt);
+                                                getActivity().showMessageDialogSimple(errorMessage, "", R.drawable.ic_v_receipt);
                                             }
                                         }
                                     }).start();

@@ -209,13 +209,13 @@ public class CashCreditPaymentActivity extends OutsideActivity implements View.O
                                         CashCreditPaymentActivity.this.getActivity().finish();
                                     } else if (transaction.isProcessed() && !transaction.isSuccessful()) {
                                         if (CashCreditPaymentActivity.this.getActivity() != null) {
-                                            CashCreditPaymentActivity.this.getActivity().showMessageDialog(CashCreditPaymentActivity.this.getResources().getString(R.string.stellar_transaction_failed), "", R.drawable.ic_v_tfc);
+                                            CashCreditPaymentActivity.this.getActivity().showMessageDialogSimple(CashCreditPaymentActivity.this.getResources().getString(R.string.stellar_transaction_failed), "", R.drawable.ic_v_tfc);
                                         }
                                     }
                                 }
                             } else if (errorMessage != null) {
                                 if (CashCreditPaymentActivity.this.getActivity() != null) {
-                                    CashCreditPaymentActivity.this.getActivity().showMessageDialog(errorMessage, "", R.drawable.ic_v_receipt);
+                                    CashCreditPaymentActivity.this.getActivity().showMessageDialogSimple(errorMessage, "", R.drawable.ic_v_receipt);
                                 }
                             }
                         }

@@ -106,7 +106,7 @@ public class CashOutActivity extends OutsideActivity implements View.OnClickList
 
                 // compareTo ignores scale, and an amount equal to the balance is accepted.
                 if (balance.compareTo(amount) < 0) {
-                    showMessageDialog("You don't have enough balance", "", R.drawable.ic_v_tfc);
+                    showMessageDialogSimple("You don't have enough balance", "", R.drawable.ic_v_tfc);
                 } else {
                     final ConfirmDeleteDialogFragment2 confirmDelete = ConfirmDeleteDialogFragment2.newInstance("Cashout", "Cashout " + amount.toPlainString() + " " + subTitle + " form merchant " + merchant.getMessage() + "?", R.string.cash_out, R.string.button_cancel, R.drawable.ic_v_tfc);
                     confirmDelete.setCallback(new ConfirmDeleteDialogFragment2.ConfirmDeleteCallback() {
@@ -132,7 +132,7 @@ public class CashOutActivity extends OutsideActivity implements View.OnClickList
 
 
             } catch (Exception exe) {
-                showMessageDialog("Please enter a valid amount", "", R.drawable.ic_v_tfc);
+                showMessageDialogSimple("Please enter a valid amount", "", R.drawable.ic_v_tfc);
             }
         }
     }
@@ -208,13 +208,13 @@ public class CashOutActivity extends OutsideActivity implements View.OnClickList
                             finishWithRefresh();
                         } else if (transaction.isProcessed() && !transaction.isSuccessful()) {
                             if (getActivity() != null) {
-                                getActivity().showMessageDialog("Cashout failed. Try again in few minutes", "", R.drawable.ic_v_tfc);
+                                getActivity().showMessageDialogSimple("Cashout failed. Try again in few minutes", "", R.drawable.ic_v_tfc);
                             }
                         }
                     }
                 } else if (errorMessage != null) {
                     if (getActivity() != null) {
-                        getActivity().showMessageDialog(errorMessage, "", R.drawable.ic_v_tfc);
+                        getActivity().showMessageDialogSimple(errorMessage, "", R.drawable.ic_v_tfc);
                     }
                 }
             }
@@ -252,7 +252,7 @@ public class CashOutActivity extends OutsideActivity implements View.OnClickList
 
     private void showBalance () {
         if (currency == null) {
-            showMessageDialog("Cound not find available balance", "", R.drawable.ic_v_tfc);
+            showMessageDialogSimple("Cound not find available balance", "", R.drawable.ic_v_tfc);
             finishWithRefresh();
         } else {
 
@@ -287,7 +287,7 @@ public class CashOutActivity extends OutsideActivity implements View.OnClickList
                 cahout_amount.setHint("0.00"+" "+currency);
                 cashout_button.setEnabled(true);
             } else {
-                showMessageDialog("Cound not find available balance", "", R.drawable.ic_v_tfc);
+                showMessageDialogSimple("Cound not find available balance", "", R.drawable.ic_v_tfc);
                 finishWithRefresh();
             }
 

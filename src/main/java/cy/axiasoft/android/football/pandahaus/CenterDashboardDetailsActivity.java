@@ -865,7 +865,7 @@ public class CenterDashboardDetailsActivity extends OutsideActivity implements V
                 }
             });
         } else {
-            getActivity().showMessageDialog(
+            getActivity().showMessageDialogSimple(
                     getString(R.string.try_again_later),
                     getString(R.string.no_game_at_the_moment),
                     R.drawable.ic_v_tfc
@@ -1091,7 +1091,7 @@ public class CenterDashboardDetailsActivity extends OutsideActivity implements V
 
             @Override
             public void onClick(View v) {
-                getActivity().showMessageDialog(getResources().getString(R.string.pandaverse_coming_soon), "", R.drawable.ic_v_nft);
+                getActivity().showMessageDialogSimple(getResources().getString(R.string.pandaverse_coming_soon), "", R.drawable.ic_v_nft);
             }
         });
 

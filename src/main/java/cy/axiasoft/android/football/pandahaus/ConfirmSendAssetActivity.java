@@ -448,7 +448,7 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
             long hoursUntilVerification = currentUser != null ? currentUser.hoursUntil(hoursUntilVerificationString) : 0;
             if (hoursUntilVerification > 0) {
                 // Uses "hour" for a remaining count of 1 or less, "hours" above that.
-                getActivity().showMessageDialog("New users must wait " + hoursUntilVerificationString + " hours for user transfers to be enabled.", "This is a security precaution. Thanks for understanding and see you in " + hoursUntilVerification + ((hoursUntilVerification <= 1) ? " hour" : " hours") + "!", R.drawable.ic_v_tfc);
+                getActivity().showMessageDialogSimple("New users must wait " + hoursUntilVerificationString + " hours for user transfers to be enabled.", "This is a security precaution. Thanks for understanding and see you in " + hoursUntilVerification + ((hoursUntilVerification <= 1) ? " hour" : " hours") + "!", R.drawable.ic_v_tfc);
                 return;
             }
         }
@@ -727,10 +727,10 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
                         frag.setCallback(new RequestWithdrawalListener(this));
                         frag.showDialog(transferCheckCallback.sendConfirmListener.activity.getSupportFragmentManager());
                     } else {
-                        transferCheckCallback.sendConfirmListener.activity.showMessageDialog(error, "", R.drawable.ic_v_tfc);
+                        transferCheckCallback.sendConfirmListener.activity.showMessageDialogSimple(error, "", R.drawable.ic_v_tfc);
                     }
                 } else {
-                    transferCheckCallback.sendConfirmListener.activity.showMessageDialog(error, "", R.drawable.ic_v_tfc);
+                    transferCheckCallback.sendConfirmListener.activity.showMessageDialogSimple(error, "", R.drawable.ic_v_tfc);
                 }
 			}
 		}
@@ -882,10 +882,10 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
                         frag.setCallback(new DelayedRequestWithdrawalListener(this));
                         frag.showDialog(pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.getSupportFragmentManager());
                     } else {
-                        pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.showMessageDialog(error, "", R.drawable.ic_v_tfc);
+                        pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.showMessageDialogSimple(error, "", R.drawable.ic_v_tfc);
                     }
                 } else {
-                    pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.showMessageDialog(error, "", R.drawable.ic_v_tfc);
+                    pinEntryCallback.transferCheckCallback.sendConfirmListener.activity.showMessageDialogSimple(error, "", R.drawable.ic_v_tfc);
                 }
 			}
 		}

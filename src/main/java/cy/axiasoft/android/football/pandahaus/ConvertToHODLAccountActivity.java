@@ -171,7 +171,7 @@ public class ConvertToHODLAccountActivity extends OutsideActivity implements Vie
                 // Three outcomes: null shows a network error, false creates the wallet without a
                 // code, true prompts for a code first.
                 if(notNeeded == null){
-                    showMessageDialog(getResources().getString(R.string.network_error), "", 2131232686);
+                    showMessageDialogSimple(getResources().getString(R.string.network_error), "", 2131232686);
                 } else if(!notNeeded) {
                     // No auth code is sent on this path.
                     new HodlAccountTask(getActivity(), null, amount, false, new HodlAccountTask.HodlAccountCallback() {

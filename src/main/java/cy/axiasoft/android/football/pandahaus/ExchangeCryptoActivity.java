@@ -557,7 +557,7 @@ public class ExchangeCryptoActivity extends OutsideActivity implements View.OnCl
                 Integer pointsAmt = Double.valueOf(amount).intValue();
                 // The check uses the truncated integer, so "99.9" passes with 99 points available.
                 if(AppPreferences.getCurrentUserFromContext(getActivity()).getDetails().getSenderId() < pointsAmt){
-                    showMessageDialog(getResources().getString(R.string.you_dont_have_enough_crypto).replace("{crypto}", "points") ,"", R.drawable.ic_v_tfc_currencies);
+                    showMessageDialogSimple(getResources().getString(R.string.you_dont_have_enough_crypto).replace("{crypto}", "points") ,"", R.drawable.ic_v_tfc_currencies);
                     updateConversion(from_amount.getText().toString());
                     return;
                 }
@@ -582,7 +582,7 @@ public class ExchangeCryptoActivity extends OutsideActivity implements View.OnCl
                     fromAmountBigD.setScale(7, RoundingMode.HALF_DOWN);
                     // A missing account is treated as insufficient funds.
                     if(balanceAmount == null || balanceAmount.compareTo(fromAmountBigD) < 0){
-                        showMessageDialog(getResources().getString(R.string.you_dont_have_enough_crypto).replace("{crypto}", H),"", R.drawable.ic_v_tfc_currencies);
+                        showMessageDialogSimple(getResources().getString(R.string.you_dont_have_enough_crypto).replace("{crypto}", H),"", R.drawable.ic_v_tfc_currencies);
                         updateConversion(from_amount.getText().toString());
                         return;
                     }
@@ -646,7 +646,7 @@ public class ExchangeCryptoActivity extends OutsideActivity implements View.OnCl
         String minHoursString = AppPreferences.readPrefString(getActivity(), "allowPointsExchangeAfterXhours", "0");
         long hoursLeft = contact != null ? contact.hoursUntil(minHoursString) : 0;
         if (hoursLeft > 0) {
-            getActivity().showMessageDialog("New users must wait " + minHoursString + " hours before before using this feature."
+            getActivity().showMessageDialogSimple("New users must wait " + minHoursString + " hours before before using this feature."
                     , "This is a security precaution. Thanks for understanding and see you in " + hoursLeft  + (hoursLeft <= 1 ? " hour" : " hours") + "!", R.drawable.ic_v_tfc);
             return;
         }

@@ -193,7 +193,7 @@ public class GoogleAuthenticatorActivity extends OutsideActivity implements View
                                             });
                                 }
                                 else {
-                                    showMessageDialog(errorMessage, "", R.drawable.ic_v_tfc);
+                                    showMessageDialogSimple(errorMessage, "", R.drawable.ic_v_tfc);
                                 }
                             }
                         }).start();

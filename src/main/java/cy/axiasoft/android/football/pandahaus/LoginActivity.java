@@ -207,7 +207,7 @@ public class LoginActivity extends OutsideActivity implements OnClickListener, S
             // Any non-null body text shows the account-locked dialog in addition to the inline red
             // message.
             if (unusedBodyText != null) {
-                showMessageDialog("Account Locked", "Due to many unsuccessful login attempts your account was locked for security reasons. Please contact an admin in our telegram group https://chat.example/support_group", R.drawable.ic_v_tfc);
+                showMessageDialogSimple("Account Locked", "Due to many unsuccessful login attempts your account was locked for security reasons. Please contact an admin in our telegram group https://chat.example/support_group", R.drawable.ic_v_tfc);
             }
             messageView.setText(messageResource);
             messageView.setVisibility(View.VISIBLE);
@@ -247,7 +247,7 @@ public class LoginActivity extends OutsideActivity implements OnClickListener, S
                 df.setEmailMode(true);
                 df.showDialog(getSupportFragmentManager());
             } else if (messageResource2 == R.string.restricted_country_error || messageResource2 == R.string.valid_email_error) {
-                showMessageDialog(getResources().getString(messageResource2), "", R.drawable.ic_v_tfc);
+                showMessageDialogSimple(getResources().getString(messageResource2), "", R.drawable.ic_v_tfc);
             } else {
                 // Only unlisted errors log out of Facebook. The no-email, restricted-country and
                 // invalid-email cases keep the current Facebook session.

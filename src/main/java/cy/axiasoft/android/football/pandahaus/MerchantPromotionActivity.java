@@ -246,7 +246,7 @@ public class MerchantPromotionActivity extends OutsideActivity implements View.O
 
                 // after() is strict, so an equal start and end is accepted.
                 if(promotion.getExpiry().after(promotion.getCreated()))
-                    showMessageDialog("Start date must be before end date", "", R.drawable.ic_v_tfc);
+                    showMessageDialogSimple("Start date must be before end date", "", R.drawable.ic_v_tfc);
                 else {
                     new MerchantPromoSaveTask(getActivity(), promotion, new MerchantPromoSaveTask.SaveListener() {
                         @Override
@@ -254,14 +254,14 @@ public class MerchantPromotionActivity extends OutsideActivity implements View.O
                             // A null message from the save task means success; any text is shown
                             // to the user and the screen stays open.
                             if(message != null)
-                                showMessageDialog(message, "", R.drawable.ic_v_tfc);
+                                showMessageDialogSimple(message, "", R.drawable.ic_v_tfc);
                             else finishWithResult();
                         }
                     }).execute();
                 }
             } catch (Exception e) {
                 // Every exception raised in the try lands here, not only the parse failure.
-                showMessageDialog("Please specify discount %", "", R.drawable.ic_v_tfc);
+                showMessageDialogSimple("Please specify discount %", "", R.drawable.ic_v_tfc);
             }
         }
     }

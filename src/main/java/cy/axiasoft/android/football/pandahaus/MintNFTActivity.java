@@ -716,28 +716,28 @@ public class MintNFTActivity extends OutsideActivity implements View.OnClickList
             boolean inputRejected = false;
             try {
                 if (selectedFile == null) {
-                    showMessageDialog("Please upload your NFT file", "", R.drawable.ic_v_nft);
+                    showMessageDialogSimple("Please upload your NFT file", "", R.drawable.ic_v_nft);
                     inputRejected = true;
                     return;
                 }
 
                 final String nameStr = nft_name.getText().toString();
                 if (nameStr.trim().length() <= 0) {
-                    showMessageDialog("Please enter your NFT name", "", R.drawable.ic_v_nft);
+                    showMessageDialogSimple("Please enter your NFT name", "", R.drawable.ic_v_nft);
                     inputRejected = true;
                     return;
                 }
 
                 final String descrStr = nft_description.getText().toString();
                 if (descrStr.trim().length() <= 0) {
-                    showMessageDialog("Please enter your NFT description", "", R.drawable.ic_v_nft);
+                    showMessageDialogSimple("Please enter your NFT description", "", R.drawable.ic_v_nft);
                     inputRejected = true;
                     return;
                 }
 
                 final String amountStr = nft_amount.getText().toString();
                 if (amountStr.trim().length() <= 0) {
-                    showMessageDialog("Please enter NFT mint amount", "", R.drawable.ic_v_nft);
+                    showMessageDialogSimple("Please enter NFT mint amount", "", R.drawable.ic_v_nft);
                     inputRejected = true;
                     return;
                 }
@@ -753,7 +753,7 @@ public class MintNFTActivity extends OutsideActivity implements View.OnClickList
 
                 // Zero and negative amounts are rejected with the same notice as an empty field.
                 if (amount == null || amount <= 0) {
-                    showMessageDialog("Please enter NFT mint amount", "", R.drawable.ic_v_nft);
+                    showMessageDialogSimple("Please enter NFT mint amount", "", R.drawable.ic_v_nft);
                     inputRejected = true;
                     return;
                 }

@@ -73,7 +73,7 @@ public class PersonDonateActivity extends OutsideActivity implements View.OnClic
                     setResult(Activity.RESULT_OK, intent);
                     finish();
                 } else {
-                    showMessageDialog(message, "", R.drawable.ic_v_tfc);
+                    showMessageDialogSimple(message, "", R.drawable.ic_v_tfc);
                 }
             }
         }).start();

@@ -186,7 +186,7 @@ public class PhoneNumberActivity extends OutsideActivity implements View.OnClick
                                     }
                                 });
                             } else {
-                                showMessageDialog(getResources().getString(R.string.something_went_wrong), error, 0);
+                                showMessageDialogSimple(getResources().getString(R.string.something_went_wrong), error, 0);
                             }
                             id_button_done.setEnabled(true);
                         } else {

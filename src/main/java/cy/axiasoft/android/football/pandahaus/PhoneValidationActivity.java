@@ -220,7 +220,7 @@ public class PhoneValidationActivity extends OutsideActivity implements View.OnC
                         } else {
                             // Every error other than the two-step message is reported as a wrong
                             // code.
-                            showMessageDialog("", getResources().getString(R.string.validation_code_was_wrong), 0);
+                            showMessageDialogSimple("", getResources().getString(R.string.validation_code_was_wrong), 0);
                         }
                     } else {
                         finishWithPhone(phoneNumber);

@@ -23,7 +23,7 @@ class PointsExchangeCreateAccountCallback implements ExchangePointsTask.Exchange
         if(error != null){
             // Errors here use an info dialog and do not reopen the keyboard, unlike the asset
             // flows.
-            parent.parent.activity.showMessageDialog(error,"", 0);
+            parent.parent.activity.showMessageDialogSimple(error,"", 0);
             parent.parent.activity.updateConversion(parent.parent.activity.from_amount.getText().toString());
         }else{
             parent.parent.activity.showPositiveDialog(parent.parent.activity.getResources().getString(R.string.your_transaction_is_completed) ,"", null);

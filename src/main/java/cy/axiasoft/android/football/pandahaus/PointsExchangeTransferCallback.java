@@ -22,7 +22,7 @@ class PointsExchangeTransferCallback implements ExchangePointsTask.ExchangeListe
         // while the path without a code uses an info dialog.
         new Handler(Looper.getMainLooper()).postDelayed(new PointsExchangeDismissProgressTask(this), 200);
         if(error != null){
-            parent.parent.parent.activity.showMessageDialog(error,"", 0);
+            parent.parent.parent.activity.showMessageDialogSimple(error,"", 0);
             parent.parent.parent.activity.updateConversion(parent.parent.parent.activity.from_amount.getText().toString());
         }else{
             parent.parent.parent.activity.showPositiveDialog(parent.parent.parent.activity.getResources().getString(R.string.your_transaction_is_completed) ,"", null);

@@ -720,7 +720,7 @@ public class RegisterActivityEmail extends OutsideActivity implements View.OnCli
                 promptDialogFragment.setEmailMode(true);
                 promptDialogFragment.showDialog(getSupportFragmentManager());
             } else if (registrationError == R.string.restricted_country_error || registrationError == R.string.valid_email_error) {
-                showMessageDialog(getResources().getString(registrationError), "", R.drawable.ic_v_tfc);
+                showMessageDialogSimple(getResources().getString(registrationError), "", R.drawable.ic_v_tfc);
             } else {
                 LoginManager.getInstance().logOut();
             }

@@ -593,7 +593,7 @@ public class RegisterActivityName extends OutsideActivity
         emailPrompt.showDialog(getSupportFragmentManager());
      } else if (message == R.string.restricted_country_error ||
               message == R.string.valid_email_error) {
-        showMessageDialog(this.getResources().getString(message),"", R.drawable.ic_v_tfc);
+        showMessageDialogSimple(this.getResources().getString(message),"", R.drawable.ic_v_tfc);
       } else {
           LoginManager.getInstance().logOut();
         }

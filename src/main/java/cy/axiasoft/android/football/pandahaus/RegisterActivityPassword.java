@@ -522,7 +522,7 @@ public class RegisterActivityPassword extends OutsideActivity implements View.On
             {
                 if (message > 0)
                 {
-                    showMessageDialog(getResources().getString(message), "", R.drawable.ic_v_tfc);
+                    showMessageDialogSimple(getResources().getString(message), "", R.drawable.ic_v_tfc);
                     mMessageCenterView.setVisibility(View.VISIBLE);
                     mProgressView.setVisibility(View.INVISIBLE);
                     mMessageCenterView.setText(message);

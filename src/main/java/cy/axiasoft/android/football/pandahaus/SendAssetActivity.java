@@ -216,7 +216,7 @@ public class SendAssetActivity extends OutsideActivity implements View.OnClickLi
 
         String tfcAccountId = stellar_account_edittext.getText().toString().trim();
         if(tfcAccountId.length() <= 0) {
-            showMessageDialog(getResources().getString(R.string.enter_valid_stellar_address_or_username),"",R.drawable.ic_v_tfc);
+            showMessageDialogSimple(getResources().getString(R.string.enter_valid_stellar_address_or_username),"",R.drawable.ic_v_tfc);
             return;
         }
 
@@ -273,12 +273,12 @@ public class SendAssetActivity extends OutsideActivity implements View.OnClickLi
                         });
                         confirmSend.showDialog(getSupportFragmentManager());
                     } else
-                        showMessageDialog(getResources().getString(R.string.enter_valid_stellar_address_or_username),"",R.drawable.ic_v_tfc);
+                        showMessageDialogSimple(getResources().getString(R.string.enter_valid_stellar_address_or_username),"",R.drawable.ic_v_tfc);
                 }
 
                 @Override
                 public void onSearchError() {
-                    showMessageDialog(getResources().getString(R.string.enter_valid_stellar_address_or_username),"",R.drawable.ic_v_tfc);
+                    showMessageDialogSimple(getResources().getString(R.string.enter_valid_stellar_address_or_username),"",R.drawable.ic_v_tfc);
                 }
 
             }).start();
@@ -361,7 +361,7 @@ public class SendAssetActivity extends OutsideActivity implements View.OnClickLi
         // At least one of accountId and sendToUser must be non-null. Internal transfers pass the
         // current user as sendToUser so they pass this check.
         if(accountId == null && sendToUser == null) {
-            showMessageDialog(getResources().getString(R.string.enter_valid_stellar_address_or_username),"",R.drawable.ic_v_tfc);
+            showMessageDialogSimple(getResources().getString(R.string.enter_valid_stellar_address_or_username),"",R.drawable.ic_v_tfc);
             return;
         }
         // A selected asset with no entry in CurrencyRates is reported as not enough funds,
@@ -370,7 +370,7 @@ public class SendAssetActivity extends OutsideActivity implements View.OnClickLi
         if(accountBalance != null) {
             String valueStr = pay_amount_edittext.getText().toString().trim();
             if("".equals(valueStr.trim())) {
-                showMessageDialog(getResources().getString(R.string.please_enter_valid_amount),"",R.drawable.ic_v_tfc);
+                showMessageDialogSimple(getResources().getString(R.string.please_enter_valid_amount),"",R.drawable.ic_v_tfc);
             } else {
                 try{
                     // The amount goes through Double and back to BigDecimal, then trailing zeros
@@ -379,7 +379,7 @@ public class SendAssetActivity extends OutsideActivity implements View.OnClickLi
                     BigDecimal value = new BigDecimal(Double.valueOf(valueStr).toString()).stripTrailingZeros();
                     // Zero and negative amounts are rejected before the balance checks.
                     if(!(value.compareTo(BigDecimal.ZERO) > 0)) {
-                        showMessageDialog(getResources().getString(R.string.please_enter_valid_amount),"",R.drawable.ic_v_tfc);
+                        showMessageDialogSimple(getResources().getString(R.string.please_enter_valid_amount),"",R.drawable.ic_v_tfc);
                     } else {
                         boolean isValidAmount = validateAmount(value);
                         if(isValidAmount) {
@@ -400,11 +400,11 @@ public class SendAssetActivity extends OutsideActivity implements View.OnClickLi
                         }
                     }
                 }catch (Exception e){
-                    showMessageDialog(getResources().getString(R.string.please_enter_valid_amount),"",R.drawable.ic_v_tfc);
+                    showMessageDialogSimple(getResources().getString(R.string.please_enter_valid_amount),"",R.drawable.ic_v_tfc);
                 }
             }
         } else {
-            showMessageDialog(getResources().getString(R.string.not_enough_funds),"",R.drawable.ic_v_tfc);
+            showMessageDialogSimple(getResources().getString(R.string.not_enough_funds),"",R.drawable.ic_v_tfc);
         }
 
 
@@ -449,26 +449,26 @@ public class SendAssetActivity extends OutsideActivity implements View.OnClickLi
             BigDecimal stellarFeesBD = new BigDecimal(stellarFees.toString()).stripTrailingZeros();
 
             if(accountNativeBalance.compareTo(stellarFeesBD) < 0) {
-                showMessageDialog(getResources().getString(R.string.you_dont_have_enough_xlm_to_pay_stellar_fees),"",R.drawable.ic_v_tfc);
+                showMessageDialogSimple(getResources().getString(R.string.you_dont_have_enough_xlm_to_pay_stellar_fees),"",R.drawable.ic_v_tfc);
                 return false;
             }
 
             if(accountBalance.compareTo(value) < 0) {
-                showMessageDialog(getResources().getString(R.string.not_enough_funds),"",R.drawable.ic_v_tfc);
+                showMessageDialogSimple(getResources().getString(R.string.not_enough_funds),"",R.drawable.ic_v_tfc);
                 return false;
             }
 
             // An XLM send must leave at least 5 behind. For example, a balance of 12 allows
             // sending 7 but rejects 8.
             if("XLM".equals(selectedAsset) && (accountBalance.subtract(value).compareTo(new BigDecimal(5)) < 0)) {
-                showMessageDialog("", getResources().getString(R.string.min_crypto_balance_message).replace("{crypto}",selectedAsset).replace("{amount}","5"),R.drawable.ic_v_xlm);
+                showMessageDialogSimple("", getResources().getString(R.string.min_crypto_balance_message).replace("{crypto}",selectedAsset).replace("{amount}","5"),R.drawable.ic_v_xlm);
                 return false;
             }
 
             return true;
 
         }catch (Exception e) {
-            showMessageDialog(getResources().getString(R.string.please_enter_valid_amount),"",R.drawable.ic_v_tfc);
+            showMessageDialogSimple(getResources().getString(R.string.please_enter_valid_amount),"",R.drawable.ic_v_tfc);
         }
 
         return false;

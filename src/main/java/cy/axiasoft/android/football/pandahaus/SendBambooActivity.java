@@ -115,7 +115,7 @@ public class SendBambooActivity extends OutsideActivity implements View.OnClickL
     private void startConfirmSend(Contact recipient) {
         // A null recipient gets the username error before the amount is looked at.
         if (recipient == null) {
-            showMessageDialog(getResources().getString(R.string.enter_a_valid_username), "", R.drawable.ic_v_tfc);
+            showMessageDialogSimple(getResources().getString(R.string.enter_a_valid_username), "", R.drawable.ic_v_tfc);
             return;
         }
         // A null balance means the credit load has not finished. It is reported as not enough
@@ -125,7 +125,7 @@ public class SendBambooActivity extends OutsideActivity implements View.OnClickL
 
             String rawAmount = pay_amount_edittext.getText().toString().trim();
             if ("".equals(rawAmount.trim())) {
-                showMessageDialog(getResources().getString(R.string.please_enter_valid_amount), "", R.drawable.ic_v_tfc);
+                showMessageDialogSimple(getResources().getString(R.string.please_enter_valid_amount), "", R.drawable.ic_v_tfc);
 
             } else {
                 try {
@@ -146,17 +146,17 @@ public class SendBambooActivity extends OutsideActivity implements View.OnClickL
                             startActivityForResult(intent, 89);
                         }
                     } else {
-                        showMessageDialog(getResources().getString(R.string.please_enter_valid_amount), "", R.drawable.ic_v_tfc);
+                        showMessageDialogSimple(getResources().getString(R.string.please_enter_valid_amount), "", R.drawable.ic_v_tfc);
                     }
 
                 } catch (Exception e) {
-                    showMessageDialog(getResources().getString(R.string.please_enter_valid_amount), "", R.drawable.ic_v_tfc);
+                    showMessageDialogSimple(getResources().getString(R.string.please_enter_valid_amount), "", R.drawable.ic_v_tfc);
                 }
 
 
             }
         } else {
-            showMessageDialog(getResources().getString(R.string.not_enough_funds), "", R.drawable.ic_v_tfc);
+            showMessageDialogSimple(getResources().getString(R.string.not_enough_funds), "", R.drawable.ic_v_tfc);
         }
 
 
@@ -199,14 +199,14 @@ public class SendBambooActivity extends OutsideActivity implements View.OnClickL
         final String stellarAccount = stellar_account_edittext.getText().toString().trim();
         // Blank input after trimming stops here, before any search task starts.
         if (stellarAccount.length() <= 0) {
-            showMessageDialog(getResources().getString(R.string.enter_a_valid_username), "", R.drawable.ic_v_tfc);
+            showMessageDialogSimple(getResources().getString(R.string.enter_a_valid_username), "", R.drawable.ic_v_tfc);
             return;
         }
 
         AccountSearchTask task = new AccountSearchTask(getActivity(), false, stellarAccount, new AccountSearchTask.AccountSearchListener() {
             @Override
             public void onSearchError() {
-                showMessageDialog(getResources().getString(R.string.enter_valid_stellar_address_or_username), "", R.drawable.ic_v_tfc);
+                showMessageDialogSimple(getResources().getString(R.string.enter_valid_stellar_address_or_username), "", R.drawable.ic_v_tfc);
 
             }
 
@@ -217,7 +217,7 @@ public class SendBambooActivity extends OutsideActivity implements View.OnClickL
                 // signed-in user, no send is offered.
                 if (currentUser == null || currentUser.getNickname2().equals(contact.getNickname2())) {
                     // No current user, or the recipient is the current user
-                    showMessageDialog(getResources().getString(R.string.enter_valid_stellar_address_or_username), "", R.drawable.ic_v_tfc);
+                    showMessageDialogSimple(getResources().getString(R.string.enter_valid_stellar_address_or_username), "", R.drawable.ic_v_tfc);
                     return;
                 }
 
@@ -357,7 +357,7 @@ public class SendBambooActivity extends OutsideActivity implements View.OnClickL
         if (balance.compareTo(cryptoAmount) >= 0) {
             return true;
         }
-        showMessageDialog(getResources().getString(R.string.not_enough_funds), "", R.drawable.ic_v_tfc);
+        showMessageDialogSimple(getResources().getString(R.string.not_enough_funds), "", R.drawable.ic_v_tfc);
         return false;
     }
 

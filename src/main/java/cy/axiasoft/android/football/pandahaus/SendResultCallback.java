@@ -30,7 +30,7 @@ class SendResultCallback implements TransferTask.TransferListener {
         precheckCallback.listener.loadingDialog.dismiss();
 
         if (pinMessage != null) {
-            activity.showMessageDialog(pinMessage, "", R.drawable.ic_v_tfc);
+            activity.showMessageDialogSimple(pinMessage, "", R.drawable.ic_v_tfc);
 
             Intent intent = activity.getActivity().getIntent();
             if (intent == null) {

@@ -1573,7 +1573,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                         message = getString(R.string.wallet_creation_disabled);
                     }
 
-                    getActivity().showMessageDialog(message,
+                    getActivity().showMessageDialogSimple(message,
                             "",
                             R.drawable.ic_v_tfc);
                 }

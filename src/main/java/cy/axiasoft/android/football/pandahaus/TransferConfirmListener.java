@@ -23,6 +23,6 @@ class TransferConfirmListener implements TransferNFTBottomSheetDialogFragment.Pe
     
     // The message says only that the request was sent. The activity stays open; only the burn path
     // finishes it.
-    clickListener.activity.getActivity().showMessageDialog("Your transfer request is sent. You will get notified when is completed.", "", R.drawable.ic_v_tfc);
+    clickListener.activity.getActivity().showMessageDialogSimple("Your transfer request is sent. You will get notified when is completed.", "", R.drawable.ic_v_tfc);
   }
 }

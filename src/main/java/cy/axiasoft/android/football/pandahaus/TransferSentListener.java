@@ -23,6 +23,6 @@ class TransferSentListener implements TransferNFTBottomSheetDialogFragment.Pendi
     
     // This is the same message as the direct transfer path. The activity is not finished here,
     // unlike after a burn.
-    actionListener.clickListener.activity.getActivity().showMessageDialog("Your transfer request is sent. You will get notified when is completed.", "", R.drawable.ic_v_tfc);
+    actionListener.clickListener.activity.getActivity().showMessageDialogSimple("Your transfer request is sent. You will get notified when is completed.", "", R.drawable.ic_v_tfc);
   }
 }

@@ -357,7 +357,7 @@ public class TournamentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 activity.overridePendingTransition(R.anim.slide_left_reveal, R.anim.slide_left_hide);
             } else {
                 if (competition.isDisableNewJoins()) {
-                    activity.showMessageDialog(itemView.getResources().getString(R.string.participation_closed), "", R.drawable.ic_v_tfc);
+                    activity.showMessageDialogSimple(itemView.getResources().getString(R.string.participation_closed), "", R.drawable.ic_v_tfc);
                 } else if (competition.isShouldGetAssetsForJoining()) {
                     BottomSheetListFragment bottomSheetListFragment = PopupOptions.tournamentJoinOptions(itemView.getContext(), competition.getwTFCPayEth(), competition.getBambooPay());
                     bottomSheetListFragment.setListener(new BottomSheetListFragment.OnOptionSelectedListener() {
@@ -380,7 +380,7 @@ public class TournamentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                 // reloads with the current includeAll value so the
                                                 // row picks up its new participant state.
                                                 if (reason != null) {
-                                                    activity.showMessageDialog(reason, "", R.drawable.ic_v_tfc);
+                                                    activity.showMessageDialogSimple(reason, "", R.drawable.ic_v_tfc);
                                                 } else {
                                                     reload(includeAll);
                                                 }
@@ -414,7 +414,7 @@ public class TournamentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                             @Override
                                             public void onError(String reason) {
                                                 if (reason != null) {
-                                                    activity.showMessageDialog(reason, "", R.drawable.ic_v_tfc);
+                                                    activity.showMessageDialogSimple(reason, "", R.drawable.ic_v_tfc);
                                                 } else {
                                                     reload(includeAll);
                                                 }
@@ -457,7 +457,7 @@ public class TournamentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     @Override
                                     public void onError(String reason) {
                                         if (reason != null) {
-                                            activity.showMessageDialog(reason, "", R.drawable.ic_v_tfc);
+                                            activity.showMessageDialogSimple(reason, "", R.drawable.ic_v_tfc);
                                         } else {
                                             reload(includeAll);
                                         }
@@ -511,7 +511,7 @@ public class TournamentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                     }
                                                 });
                                             } else {
-                                                activity.showMessageDialog(reason, "", R.drawable.ic_v_tfc);
+                                                activity.showMessageDialogSimple(reason, "", R.drawable.ic_v_tfc);
                                             }
                                         } else {
                                             reload(includeAll);

@@ -93,12 +93,12 @@ public class BuyCreditFragmetInitial extends AbstractSerializableFragment implem
                 progressBar.setVisibility(View.GONE);
                 if (results != null && results.size() > 0) {
                     if (results.size() <= 0) {
-                        getHostActivity().showMessageDialog("No items found", "", R.drawable.ic_v_tfc);
+                        getHostActivity().showMessageDialogSimple("No items found", "", R.drawable.ic_v_tfc);
                     } else {
                         cardAdapter.setItems(results);
                     }
                 } else {
-                    getHostActivity().showMessageDialog("No items found", "", R.drawable.ic_v_tfc);
+                    getHostActivity().showMessageDialogSimple("No items found", "", R.drawable.ic_v_tfc);
                 }
             }
         });

@@ -154,11 +154,11 @@ public class CardUpgradeFragment extends AbstractSerializableFragment implements
                                             // the generic failure text is shown with its {email}
                                             // placeholder filled in.
                                             if(errorMessage != null){
-                                                getHostActivity().showMessageDialog("", errorMessage, R.drawable.ic_v_tfc);
+                                                getHostActivity().showMessageDialogSimple("", errorMessage, R.drawable.ic_v_tfc);
                                             }else{
                                                 String fail = getResources().getString(R.string.upgrade_yearly_subscription_fail_message);
                                                 fail = fail.replace("{email}", "support@helpdesk.example");
-                                                getHostActivity().showMessageDialog("", fail, R.drawable.ic_v_tfc);
+                                                getHostActivity().showMessageDialogSimple("", fail, R.drawable.ic_v_tfc);
                                             }
                                         }
                                     }

@@ -126,7 +126,7 @@ public class StellarUpgradeFragment extends AbstractSerializableFragment impleme
                                     if(status != null){
                                         // show the error message
                                         setProcessing(false);
-                                        getHostActivity().showMessageDialog(status, "", R.drawable.ic_v_tfc);
+                                        getHostActivity().showMessageDialogSimple(status, "", R.drawable.ic_v_tfc);
                                     } else {
 
                                         // Starts a status refresh in the background. Its result is
@@ -164,7 +164,7 @@ public class StellarUpgradeFragment extends AbstractSerializableFragment impleme
                                             if(status != null){
                                                 // show the error message
                                                 setProcessing(false);
-                                                getHostActivity().showMessageDialog(status, "", R.drawable.ic_v_tfc);
+                                                getHostActivity().showMessageDialogSimple(status, "", R.drawable.ic_v_tfc);
                                             } else {
 
                                                 new SubscriptionStatusTask(getHostActivity(), null).start();

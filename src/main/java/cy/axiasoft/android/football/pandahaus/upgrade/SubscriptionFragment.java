@@ -130,7 +130,7 @@ public class SubscriptionFragment extends AbstractSerializableFragment implement
                     cancel_any_time.setVisibility(View.INVISIBLE);
                     pagerAdapter.setPlan(latestPayment);
                 } else {
-                    getHostActivity().showMessageDialog("No plans found", "", R.drawable.ic_v_tfc);
+                    getHostActivity().showMessageDialogSimple("No plans found", "", R.drawable.ic_v_tfc);
                 }
             }
         }).start();

@@ -377,11 +377,11 @@ public class UpgradeOrientationFragmetInitial extends AbstractSerializableFragme
                                                     getActivity().finish();
                                                 } else if (error != null) {
                                                     AbstractActivity a = (AbstractActivity) getActivity();
-                                                    a.showMessageDialog("", error, R.drawable.ic_v_tfc);
+                                                    a.showMessageDialogSimple("", error, R.drawable.ic_v_tfc);
                                                 } else {
                                                     String measage = getResources().getString(R.string.upgrade_yearly_subscription_fail_message).replace("{email}", "support@helpdesk.example");
                                                     AbstractActivity a = (AbstractActivity) getActivity();
-                                                    a.showMessageDialog("", measage, R.drawable.ic_v_tfc);
+                                                    a.showMessageDialogSimple("", measage, R.drawable.ic_v_tfc);
                                                 }
                                             }
                                         };
@@ -485,10 +485,10 @@ public class UpgradeOrientationFragmetInitial extends AbstractSerializableFragme
                         if (filtered.size() > 0) {
                             adapter.setItems(filtered);
                         } else {
-                            getHostActivity().showMessageDialog("No plans found", "", R.drawable.ic_v_tfc);
+                            getHostActivity().showMessageDialogSimple("No plans found", "", R.drawable.ic_v_tfc);
                         }
                     } else {
-                        getHostActivity().showMessageDialog("No plans found", "", R.drawable.ic_v_tfc);
+                        getHostActivity().showMessageDialogSimple("No plans found", "", R.drawable.ic_v_tfc);
                     }
 
                 }
@@ -520,10 +520,10 @@ public class UpgradeOrientationFragmetInitial extends AbstractSerializableFragme
                                 if (filtered.size() > 0) {
                                     adapter.setItems(filtered);
                                 } else {
-                                    getHostActivity().showMessageDialog("No plans found", "", R.drawable.ic_v_tfc);
+                                    getHostActivity().showMessageDialogSimple("No plans found", "", R.drawable.ic_v_tfc);
                                 }
                             } else {
-                                getHostActivity().showMessageDialog("No plans found", "", R.drawable.ic_v_tfc);
+                                getHostActivity().showMessageDialogSimple("No plans found", "", R.drawable.ic_v_tfc);
                             }
 
                         }

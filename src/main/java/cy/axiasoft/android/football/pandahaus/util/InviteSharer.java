@@ -356,7 +356,7 @@ public class InviteSharer {
 							}
 							// createInviteLink passes null on all of its failure paths.
 							if (task == null) {
-								activity.showMessageDialog(
+								activity.showMessageDialogSimple(
 										"There was an error generating the invitation link",
 										"", 0);
 								return;
@@ -370,7 +370,7 @@ public class InviteSharer {
 									// shows the same error message.
 									final String link = task.getResult().getShortLink().toString();
 									if (link == null || link.trim().length() <= 0) {
-										activity.showMessageDialog(
+										activity.showMessageDialogSimple(
 												"There was an error generating the invitation link",
 												"", 0);
 										return;
@@ -431,7 +431,7 @@ public class InviteSharer {
 											.getSupportFragmentManager());
 
 								} catch (Exception e) {
-									activity.showMessageDialog(
+									activity.showMessageDialogSimple(
 											"There was an error generating the invitation link",
 											"", 0);
 									return;
@@ -439,7 +439,7 @@ public class InviteSharer {
 							} else {
 								// Error
 
-								activity.showMessageDialog("There was an error generating the invitation link", "",
+								activity.showMessageDialogSimple("There was an error generating the invitation link", "",
 										0);
 								return;
 							}

@@ -298,7 +298,7 @@ public class AcceptBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
                                                 AcceptBidBottomSheetDialogFragment.this.bid = bid;
                                                 refreshUi();
                                             } else if (error != null) {
-                                                getHostActivity().showMessageDialog(error, "", R.drawable.ic_v_nft);
+                                                getHostActivity().showMessageDialogSimple(error, "", R.drawable.ic_v_nft);
                                                 do_accept.setEnabled(true);
                                                 accept_amount.setEnabled(amountEditable);
                                                 accept_progress.setVisibility(View.GONE);
@@ -411,7 +411,7 @@ public class AcceptBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
                                                 // rejection. Controls are restored instead of
                                                 // notifying the listener.
                                                 if (bid.getHighestBid() != null && bid.getHighestBid().trim().length() > 0) {
-                                                    getHostActivity().showMessageDialog(bid.getHighestBid(), "", R.drawable.ic_v_nft);
+                                                    getHostActivity().showMessageDialogSimple(bid.getHighestBid(), "", R.drawable.ic_v_nft);
                                                     do_accept.setEnabled(true);
                                                     accept_amount.setEnabled(amountEditable);
                                                     accept_progress.setVisibility(View.GONE);
@@ -420,7 +420,7 @@ public class AcceptBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
                                                     acceptListener.onAccepted(bid);
                                                 }
                                             } else if (error != null) {
-                                                getHostActivity().showMessageDialog(error, "", R.drawable.ic_v_nft);
+                                                getHostActivity().showMessageDialogSimple(error, "", R.drawable.ic_v_nft);
                                                 do_accept.setEnabled(true);
                                                 accept_amount.setEnabled(amountEditable);
                                                 accept_progress.setVisibility(View.GONE);
@@ -509,7 +509,7 @@ public class AcceptBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
                                             acceptListener.onAccepted(bid);
                                         }
                                     } else if (error != null) {
-                                        getHostActivity().showMessageDialog(error, "", R.drawable.ic_v_nft);
+                                        getHostActivity().showMessageDialogSimple(error, "", R.drawable.ic_v_nft);
                                         do_accept.setEnabled(true);
                                         accept_amount.setEnabled(amountEditable);
                                         accept_progress.setVisibility(View.GONE);
@@ -565,7 +565,7 @@ public class AcceptBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
                     bid = result;
                     refreshUi();
                 } else if (error != null) {
-                    getHostActivity().showMessageDialog(error, "", R.drawable.ic_v_nft);
+                    getHostActivity().showMessageDialogSimple(error, "", R.drawable.ic_v_nft);
                     do_accept.setEnabled(true);
                     accept_amount.setEnabled(amountEditable);
                     accept_progress.setVisibility(View.GONE);

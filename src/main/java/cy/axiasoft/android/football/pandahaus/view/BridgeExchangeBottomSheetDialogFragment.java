@@ -205,7 +205,7 @@ public class BridgeExchangeBottomSheetDialogFragment extends com.google.android.
                                 // result shows the in-progress message, and the button stays
                                 // disabled.
                                 if (result_tx != null) {
-                                    getHostActivity().showMessageDialog(result_tx, "", R.drawable.ic_v_tfc);
+                                    getHostActivity().showMessageDialogSimple(result_tx, "", R.drawable.ic_v_tfc);
                                     do_exchange.setEnabled(true);
                                 } else {
                                     getHostActivity().showMessageDialog(getResources().getString(R.string.bridge_operation_in_progress), "", R.drawable.ic_v_tfc, getResources().getString(R.string.button_ok), new DialogInterface.OnDismissListener() {
@@ -226,7 +226,7 @@ public class BridgeExchangeBottomSheetDialogFragment extends com.google.android.
                                     return;
                                 }
                                 if (result_tx != null) {
-                                    getHostActivity().showMessageDialog(result_tx, "", R.drawable.ic_v_tfc);
+                                    getHostActivity().showMessageDialogSimple(result_tx, "", R.drawable.ic_v_tfc);
                                     do_exchange.setEnabled(true);
                                 } else {
                                     getHostActivity().showMessageDialog(getResources().getString(R.string.bridge_operation_in_progress), "", R.drawable.ic_v_tfc, getResources().getString(R.string.button_ok), new DialogInterface.OnDismissListener() {

@@ -78,22 +78,22 @@ public class BurnNFTBottomSheetDialogFragment extends BottomSheetDialogFragment 
                 if(getHostActivity() == null) return;
 
                 if(err != null) {
-                    getHostActivity().showMessageDialog(err, "", R.drawable.ic_v_tfc);
+                    getHostActivity().showMessageDialogSimple(err, "", R.drawable.ic_v_tfc);
                     id_next.setEnabled(true);
                 }else if(drop != null) {
                     if(drop.getHeadline() != null) {
-                        getHostActivity().showMessageDialog(drop.getHeadline(), "", R.drawable.ic_v_tfc);
+                        getHostActivity().showMessageDialogSimple(drop.getHeadline(), "", R.drawable.ic_v_tfc);
                         id_next.setEnabled(true);
                     }else if(drop.getNotes() != null) {
                         if(pendingBurnListener != null) {
                             pendingBurnListener.onPendingBurn();
                         }
                     }else if(drop.getFooter() != null) {
-                        getHostActivity().showMessageDialog(drop.getFooter(), "", R.drawable.ic_v_tfc);
+                        getHostActivity().showMessageDialogSimple(drop.getFooter(), "", R.drawable.ic_v_tfc);
                         id_next.setEnabled(true);
                     }
                 }else{
-                    getHostActivity().showMessageDialog("There is an error with burn request", "", R.drawable.ic_v_tfc);
+                    getHostActivity().showMessageDialogSimple("There is an error with burn request", "", R.drawable.ic_v_tfc);
                     id_next.setEnabled(true);
                 }
             }
@@ -175,17 +175,17 @@ public class BurnNFTBottomSheetDialogFragment extends BottomSheetDialogFragment 
                                 }
 
                                 if(err != null) {
-                                    getHostActivity().showMessageDialog(err, "", R.drawable.ic_v_tfc);
+                                    getHostActivity().showMessageDialogSimple(err, "", R.drawable.ic_v_tfc);
                                     id_next.setEnabled(true);
                                 }else if(drop != null) {
                                     if(drop.getHeadline() != null) {
-                                        getHostActivity().showMessageDialog(drop.getHeadline(), "", R.drawable.ic_v_tfc);
+                                        getHostActivity().showMessageDialogSimple(drop.getHeadline(), "", R.drawable.ic_v_tfc);
                                         id_next.setEnabled(true);
                                     }else if(drop.getNotes() != null) {
-                                        getHostActivity().showMessageDialog("There is already a pending burn request.", "", R.drawable.ic_v_tfc);
+                                        getHostActivity().showMessageDialogSimple("There is already a pending burn request.", "", R.drawable.ic_v_tfc);
                                         id_next.setEnabled(true);
                                     }else if(drop.getFooter() != null) {
-                                        getHostActivity().showMessageDialog(drop.getFooter(), "", R.drawable.ic_v_tfc);
+                                        getHostActivity().showMessageDialogSimple(drop.getFooter(), "", R.drawable.ic_v_tfc);
                                         id_next.setEnabled(true);
                                     }else if(drop.getSubtitle() != null && drop.getSubtitle().trim().length() > 0) {
                                         ConfirmDeleteDialogFragment2 cdd = ConfirmDeleteDialogFragment2.newSmallInstance(
@@ -214,7 +214,7 @@ public class BurnNFTBottomSheetDialogFragment extends BottomSheetDialogFragment 
                                         cdd.showDialog(getChildFragmentManager());
                                     }
                                 }else{
-                                    getHostActivity().showMessageDialog("There is an error with burn request", "", R.drawable.ic_v_tfc);
+                                    getHostActivity().showMessageDialogSimple("There is an error with burn request", "", R.drawable.ic_v_tfc);
                                     id_next.setEnabled(true);
                                 }
 

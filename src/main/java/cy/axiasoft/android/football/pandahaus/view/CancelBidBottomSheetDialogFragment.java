@@ -186,7 +186,7 @@ public class CancelBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
                                                 bidInfo = delta;
                                                 updateUi();
                                             }else if(err != null) {
-                                                getHostActivity().showMessageDialog(err, "", R.drawable.ic_v_nft);
+                                                getHostActivity().showMessageDialogSimple(err, "", R.drawable.ic_v_nft);
                                                 do_cancel.setEnabled(true);
                                                 cancel_progress.setVisibility(View.GONE);
                                                 cancel_check.setVisibility(View.VISIBLE);

@@ -232,7 +232,7 @@ public class CancelSellBottomSheetDialogFragment extends BottomSheetDialogFragme
                                                 cancelStatus = result;
                                                 refreshState();
                                             } else if (error != null) {
-                                                getHostActivity().showMessageDialog(error, "", R.drawable.ic_v_nft);
+                                                getHostActivity().showMessageDialogSimple(error, "", R.drawable.ic_v_nft);
                                                 do_cancel.setEnabled(true);
                                                 cancel_progress.setVisibility(View.GONE);
                                                 cancel_check.setVisibility(View.VISIBLE);

@@ -264,7 +264,7 @@ public class PlaceBidBottomSheetDialogFragment extends BottomSheetDialogFragment
 
 										} else if (err != null) {
 											// approval fault
-											getHostActivity().showMessageDialog(err, "",  R.drawable.ic_v_nft);
+											getHostActivity().showMessageDialogSimple(err, "",  R.drawable.ic_v_nft);
 											do_approval.setEnabled(true);
 											approval_progress.setVisibility(View.GONE);
 											approval_check.setVisibility(View.VISIBLE);
@@ -384,7 +384,7 @@ public class PlaceBidBottomSheetDialogFragment extends BottomSheetDialogFragment
 
 												} else if (err != null) {
 													// bid fault
-													getHostActivity().showMessageDialog(err, "", R.drawable.ic_v_nft);
+													getHostActivity().showMessageDialogSimple(err, "", R.drawable.ic_v_nft);
 													do_bid.setEnabled(true);
 													place_bid_progress.setVisibility(View.GONE);
 													place_bid_check.setVisibility(View.VISIBLE);
@@ -416,7 +416,7 @@ public class PlaceBidBottomSheetDialogFragment extends BottomSheetDialogFragment
 
 				// In this path a docs error is also shown as a message on the host.
 				if (state.getDocs() != null && state.getDocs().trim().length() > 0) {
-					getHostActivity().showMessageDialog(state.getDocs(), "", R.drawable.ic_v_nft);
+					getHostActivity().showMessageDialogSimple(state.getDocs(), "", R.drawable.ic_v_nft);
 				}
 
 				// A non-blank discord value is taken to mean the bid has already been placed.
@@ -440,7 +440,7 @@ public class PlaceBidBottomSheetDialogFragment extends BottomSheetDialogFragment
 
 									} else if (err != null) {
 										// bid fault
-										getHostActivity().showMessageDialog(err, "", R.drawable.ic_v_nft);
+										getHostActivity().showMessageDialogSimple(err, "", R.drawable.ic_v_nft);
 										do_bid.setEnabled(true);
 										place_bid_progress.setVisibility(View.GONE);
 										place_bid_check.setVisibility(View.VISIBLE);

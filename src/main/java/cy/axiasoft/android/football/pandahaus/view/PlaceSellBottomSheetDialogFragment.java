@@ -452,7 +452,7 @@ public class PlaceSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
 
 														} else if (failReason != null) {
 															getHostActivity()
-																	.showMessageDialog(failReason,
+																	.showMessageDialogSimple(failReason,
 																			"",
 																			R.drawable.ic_v_nft);
 
@@ -648,7 +648,7 @@ public class PlaceSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
 
 															} else if (failReason != null) {
 																getHostActivity()
-																		.showMessageDialog(failReason,
+																		.showMessageDialogSimple(failReason,
 																				"",
 																				R.drawable.ic_v_nft);
 
@@ -753,7 +753,7 @@ public class PlaceSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
 
 											} else if (failReason != null) {
 												getHostActivity()
-														.showMessageDialog(failReason,
+														.showMessageDialogSimple(failReason,
 																"",
 																R.drawable.ic_v_nft);
 

@@ -25,18 +25,18 @@ class TransferNFTBottomSheetDialogFragment$SendClickListener$TransferRequestCall
     if (sendClickListener.fragment.getHostActivity() == null) {
       return;
     } else if (error != null) {
-      sendClickListener.fragment.getHostActivity().showMessageDialog(error, "", R.drawable.ic_v_tfc);
+      sendClickListener.fragment.getHostActivity().showMessageDialogSimple(error, "", R.drawable.ic_v_tfc);
       sendClickListener.fragment.id_next.setEnabled(true);
       return;
     } else if (metadata != null) {
       if (metadata.getOwner() != null) {
-        sendClickListener.fragment.getHostActivity().showMessageDialog(metadata.getOwner(), "", R.drawable.ic_v_tfc);
+        sendClickListener.fragment.getHostActivity().showMessageDialogSimple(metadata.getOwner(), "", R.drawable.ic_v_tfc);
         sendClickListener.fragment.id_next.setEnabled(true);
       } else if (metadata.getTag() != null) {
-        sendClickListener.fragment.getHostActivity().showMessageDialog("There is already a pending transfer request.", "", R.drawable.ic_v_tfc);
+        sendClickListener.fragment.getHostActivity().showMessageDialogSimple("There is already a pending transfer request.", "", R.drawable.ic_v_tfc);
         sendClickListener.fragment.id_next.setEnabled(true);
       } else if (metadata.getUrl() != null) {
-        sendClickListener.fragment.getHostActivity().showMessageDialog(metadata.getUrl(), "", R.drawable.ic_v_tfc);
+        sendClickListener.fragment.getHostActivity().showMessageDialogSimple(metadata.getUrl(), "", R.drawable.ic_v_tfc);
         sendClickListener.fragment.id_next.setEnabled(true);
       } else if (metadata.getTitle() != null && metadata.getTitle().trim().length() > 0) {
         String recipientText = sendClickListener.fragment.getResources().getString(R.string.recipient) + ":\n " + metadata.getName();
@@ -50,7 +50,7 @@ class TransferNFTBottomSheetDialogFragment$SendClickListener$TransferRequestCall
         confirmDeleteDialog.showDialog(sendClickListener.fragment.getChildFragmentManager());
       }
     } else {
-      sendClickListener.fragment.getHostActivity().showMessageDialog("There is an error with transfer request", "", R.drawable.ic_v_tfc);
+      sendClickListener.fragment.getHostActivity().showMessageDialogSimple("There is an error with transfer request", "", R.drawable.ic_v_tfc);
       sendClickListener.fragment.id_next.setEnabled(true);
     }
   }

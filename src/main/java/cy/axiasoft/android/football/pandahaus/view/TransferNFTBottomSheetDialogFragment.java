@@ -85,25 +85,25 @@ public class TransferNFTBottomSheetDialogFragment extends BottomSheetDialogFragm
         if (getHostActivity() == null) return;
 
         if (error != null) {
-          getHostActivity().showMessageDialog(error, "", R.drawable.ic_v_tfc);
+          getHostActivity().showMessageDialogSimple(error, "", R.drawable.ic_v_tfc);
           id_next.setEnabled(true);
           return;
         }
 
         if (metadata2 != null) {
           if (metadata2.getOwner() != null) {
-            getHostActivity().showMessageDialog(metadata2.getOwner(), "", R.drawable.ic_v_tfc);
+            getHostActivity().showMessageDialogSimple(metadata2.getOwner(), "", R.drawable.ic_v_tfc);
             id_next.setEnabled(true);
           } else if (metadata2.getTag() != null) {
             if (pendingTransferListener != null) {
               pendingTransferListener.onPendingTransfer();
             }
           } else if (metadata2.getUrl() != null) {
-            getHostActivity().showMessageDialog(metadata2.getUrl(), "", R.drawable.ic_v_tfc);
+            getHostActivity().showMessageDialogSimple(metadata2.getUrl(), "", R.drawable.ic_v_tfc);
             id_next.setEnabled(true);
           }
         } else {
-          getHostActivity().showMessageDialog("There is an error with transfer request", "", R.drawable.ic_v_tfc);
+          getHostActivity().showMessageDialogSimple("There is an error with transfer request", "", R.drawable.ic_v_tfc);
           id_next.setEnabled(true);
         }
       }

@@ -654,7 +654,7 @@ LoadTransactionsTask.ResultListener {
                                         // The activity may have closed while the stop request ran.
                                         if (AdCampaignsAdapter.this.activityRef.get() == null) return;
                                         if (error != null) {
-                                            AdCampaignsAdapter.this.activityRef.get().showMessageDialog("Ad campaign failed to stop", error, R.drawable.ic_v_tfc);
+                                            AdCampaignsAdapter.this.activityRef.get().showMessageDialogSimple("Ad campaign failed to stop", error, R.drawable.ic_v_tfc);
                                             return;
                                         }
                                         // Reloads the current period so the changed status shows.

@@ -1229,7 +1229,7 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                                 merchant.setCommentCount(merchant.getQuantity() + 1);
                                                 notifyItemChanged(getAdapterPosition());
                                             } else if (message != null) {
-                                                activityRef.get().showMessageDialog(message, "", R.drawable.ic_v_tfc);
+                                                activityRef.get().showMessageDialogSimple(message, "", R.drawable.ic_v_tfc);
                                             }
                                         }
                                     });
@@ -1248,7 +1248,7 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             });
                             dialog.showDialog(activityRef.get().getSupportFragmentManager());
                         } else if (message != null) {
-                            activityRef.get().showMessageDialog(message, "", R.drawable.ic_v_tfc);
+                            activityRef.get().showMessageDialogSimple(message, "", R.drawable.ic_v_tfc);
                         }
                     }
                 }).setPreview();

@@ -631,7 +631,7 @@ public class BtbTicketReservationsAdapter
 									outerAdapter().notifyItemChanged(getAdapterPosition());
 								} else {
 									if(null != errorMessage) {
-										activityRef.get().showMessageDialog(errorMessage, "", R.drawable.ic_v_receipt);
+										activityRef.get().showMessageDialogSimple(errorMessage, "", R.drawable.ic_v_receipt);
 									}
 								}
 							}

@@ -620,9 +620,9 @@ public class DirectAdsCampaignsAdapter extends RecyclerView.Adapter<RecyclerView
                 // Requires a selected merchant. It must be active, then visible, before the attach
                 // screen opens.
                 if (!merchant.isActive()) {
-                    activityRef.get().showMessageDialog(merchant.getMessage(), "This merchant is pending approval", R.drawable.ic_v_tfc);
+                    activityRef.get().showMessageDialogSimple(merchant.getMessage(), "This merchant is pending approval", R.drawable.ic_v_tfc);
                 } else if (!merchant.isVisible()) {
-                    activityRef.get().showMessageDialog(merchant.getMessage(), "This merchant is not enabled", R.drawable.ic_v_tfc);
+                    activityRef.get().showMessageDialogSimple(merchant.getMessage(), "This merchant is not enabled", R.drawable.ic_v_tfc);
                 } else {
                     Intent intent = new Intent(activityRef.get(), AttachGiftPackActivity.class);
                     intent.putExtra("merchant", merchant);

@@ -486,7 +486,7 @@ public class EtherWalletListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                       public void onResult(KeyValue keyValue, String error) {
                           if(activityRef.get() == null) return;
                           if(error != null){
-                              activityRef.get().showMessageDialog(error, "", R.drawable.ic_v_tfc);
+                              activityRef.get().showMessageDialogSimple(error, "", R.drawable.ic_v_tfc);
                               sheet.dismiss();
                           }
                           else{
@@ -1093,7 +1093,7 @@ account = null;
                               ToastUtil.showShortResource(activityRef.get(), R.string.network_error);
                           }
                          else if(!twoFactorEnabled) {
-                              activityRef.get().showMessageDialog("Please enable Google 2FA to proceed", "", R.drawable.ic_v_wallet);
+                              activityRef.get().showMessageDialogSimple("Please enable Google 2FA to proceed", "", R.drawable.ic_v_wallet);
                           }
                           else if(twoFactorEnabled){
                               activityRef.get().showAuthCodeDialog(new TextPromptDialogFragment.TextConfirmListener() {
@@ -1108,12 +1108,12 @@ account = null;
                                                  // A non-blank error takes precedence over the key. A
                                                  // null key with no error shows a generic message.
                                                  if (error != null && error.trim().length() > 0) {
-                                                     activityRef.get().showMessageDialog(error, "", R.drawable.ic_v_wallet);
+                                                     activityRef.get().showMessageDialogSimple(error, "", R.drawable.ic_v_wallet);
                                                      return;
                                                  }
 
                                                  if (pkey == null) {
-                                                     activityRef.get().showMessageDialog("Something went wrong", "Please try again in a few minutes", R.drawable.ic_v_wallet);
+                                                     activityRef.get().showMessageDialogSimple("Something went wrong", "Please try again in a few minutes", R.drawable.ic_v_wallet);
                                                      return;
                                                  }
 

@@ -2019,9 +2019,9 @@ public class MakePredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 } else {
                                     if (activity != null) {
                                         if (error != null) {
-                                            activity.showMessageDialog(error, "", 0);
+                                            activity.showMessageDialogSimple(error, "", 0);
                                         } else {
-                                            activity.showMessageDialog(itemView.getResources().getString(R.string.failed_to_save_prediction), "", 0);
+                                            activity.showMessageDialogSimple(itemView.getResources().getString(R.string.failed_to_save_prediction), "", 0);
                                         }
                                     }
                                 }

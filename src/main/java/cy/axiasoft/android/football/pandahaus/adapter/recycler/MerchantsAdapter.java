@@ -836,7 +836,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                                 ToastUtil.showShortText(activityRef.get(), "HODL Broken. Check transfer option in your wallet");
                                             }
                                             else {
-                                                activityRef.get().showMessageDialog("", message, R.drawable.ic_v_tfc);
+                                                activityRef.get().showMessageDialogSimple("", message, R.drawable.ic_v_tfc);
                                             }
                                         }
                                     });
@@ -856,7 +856,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             dialog.showDialog(activityRef.get().getSupportFragmentManager());
                         }
                         else {
-                            activityRef.get().showMessageDialog("HODL Break is currently not available", "", R.drawable.ic_v_tfc);
+                            activityRef.get().showMessageDialogSimple("HODL Break is currently not available", "", R.drawable.ic_v_tfc);
                         }
                     }
                 }).withProgress().start();
@@ -886,7 +886,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                                 ToastUtil.showShortText(activityRef.get(), "HODL Boosted");
                                             }
                                             else {
-                                                activityRef.get().showMessageDialog("", message, R.drawable.ic_v_tfc);
+                                                activityRef.get().showMessageDialogSimple("", message, R.drawable.ic_v_tfc);
                                             }
                                         }
                                     });
@@ -906,7 +906,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             dialog.showDialog(activityRef.get().getSupportFragmentManager());
                         }
                         else {
-                            activityRef.get().showMessageDialog("HODL Boost is currently not available", "", R.drawable.ic_v_tfc);
+                            activityRef.get().showMessageDialogSimple("HODL Boost is currently not available", "", R.drawable.ic_v_tfc);
                         }
                     }
                 }).enableProgress().start();
@@ -943,11 +943,11 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     // A server message is shown as is; otherwise the fixed failure
                                     // text is shown with its support address filled in.
                                     if(message != null) {
-                                        activityRef.get().showMessageDialog("", message, R.drawable.ic_v_tfc);
+                                        activityRef.get().showMessageDialogSimple("", message, R.drawable.ic_v_tfc);
                                     }
                                     else {
                                         String txt = itemView.getResources().getString(R.string.upgrade_yearly_subscription_fail_message).replace("{email}", "support@app-support.example");
-                                        activityRef.get().showMessageDialog("", txt, R.drawable.ic_v_tfc);
+                                        activityRef.get().showMessageDialogSimple("", txt, R.drawable.ic_v_tfc);
                                     }
                                 }
                             }
@@ -968,7 +968,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 dialog.showDialog(activityRef.get().getSupportFragmentManager());
             }
             else if(view.getId() == R.id.mint_nft) {
-                activityRef.get().showMessageDialog(itemView.getResources().getString(R.string.mint_nft), itemView.getResources().getString(R.string.coming_soon), R.drawable.ic_v_nft);
+                activityRef.get().showMessageDialogSimple(itemView.getResources().getString(R.string.mint_nft), itemView.getResources().getString(R.string.coming_soon), R.drawable.ic_v_nft);
             }
             else if(view.getId() == R.id.buy_credit) {
                 Intent credit = new Intent(activityRef.get(), BuyCreditActivity.class);
@@ -1323,7 +1323,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
 
                         if (offer.getDescription() != null) {
-                            activityRef.get().showMessageDialog(offer.getDescription(), "", R.drawable.ic_v_tfc);
+                            activityRef.get().showMessageDialogSimple(offer.getDescription(), "", R.drawable.ic_v_tfc);
                         } else if (offer.getUrl() != null) {
                             if (offer.getListPrice() != null) {
 
@@ -1604,7 +1604,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     return;
                 }
 
-                activityRef.get().showMessageDialog("1 TFC = coming soon*…", itemView.getResources().getString(R.string.tfc_unlimited_coming_soon).replace("{crypto}", "TFC") , R.drawable.ic_v_tfc);
+                activityRef.get().showMessageDialogSimple("1 TFC = coming soon*…", itemView.getResources().getString(R.string.tfc_unlimited_coming_soon).replace("{crypto}", "TFC") , R.drawable.ic_v_tfc);
             }
         }
 

@@ -19,7 +19,7 @@ class SwapProgressCallback implements SwapEstimateTask.OnSwapEstimateListener{
     public void onSwapEstimate(ContactInfo payment, String error) {
         if (twoFactorCallback.startCallback.adapter.activityRef.get() == null) return;
         if (error != null) {
-            twoFactorCallback.startCallback.adapter.activityRef.get().showMessageDialog(error, "", R.drawable.ic_v_tfc);
+            twoFactorCallback.startCallback.adapter.activityRef.get().showMessageDialogSimple(error, "", R.drawable.ic_v_tfc);
         } else {
             twoFactorCallback.startCallback.adapter.activityRef.get().showOkDialog("Swap in progress", "You will get notified about the status of your transaction");
         }

@@ -24,7 +24,7 @@ class SwapQuoteCallback implements SwapEstimateTask.OnSwapEstimateListener{
         // Nothing is shown once the activity is gone.
         if(adapter.activityRef.get() == null) return;
         if (error != null) {
-            adapter.activityRef.get().showMessageDialog(error, "", R.drawable.ic_v_tfc);
+            adapter.activityRef.get().showMessageDialogSimple(error, "", R.drawable.ic_v_tfc);
         } else {
             // The title shows the entered amount without trailing zeros. The body shows the amount
             // to receive after fees.

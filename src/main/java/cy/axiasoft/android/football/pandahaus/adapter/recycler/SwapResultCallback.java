@@ -20,7 +20,7 @@ class SwapResultCallback implements SwapEstimateTask.OnSwapEstimateListener {
         // The result is dropped silently if the activity is gone.
         if (startCallback.adapter.activityRef.get() == null) return;
         if (error != null) {
-            startCallback.adapter.activityRef.get().showMessageDialog(error, "", R.drawable.ic_v_tfc);
+            startCallback.adapter.activityRef.get().showMessageDialogSimple(error, "", R.drawable.ic_v_tfc);
         } else {
             startCallback.adapter.activityRef.get().showOkDialog("Swap in progress", "You will get notified about the status of your transaction");
         }

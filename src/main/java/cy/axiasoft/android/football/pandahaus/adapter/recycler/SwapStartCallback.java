@@ -25,7 +25,7 @@ class SwapStartCallback implements TwoStepAuthTask3.TwoStepAuthListener{
     @Override
     public void onResult(Boolean twoFactorEnabled) {
         if(twoFactorEnabled == null){
-            adapter.activityRef.get().showMessageDialog(adapter.activityRef.get().getResources().getString(R.string.network_error), "", R.drawable.ic_v_tfc);
+            adapter.activityRef.get().showMessageDialogSimple(adapter.activityRef.get().getResources().getString(R.string.network_error), "", R.drawable.ic_v_tfc);
         }
         else if(!twoFactorEnabled){
             // The null argument means no two-factor code is sent with this request.

@@ -386,7 +386,7 @@ public class TicketReservationsAdapter
                                     item.setSource(f);
                                     adapter().notifyItemChanged(getAdapterPosition());
                                 }else if (errors!=null){
-                                activityRef.get().showMessageDialog(errors, "", R.drawable.ic_v_receipt);
+                                activityRef.get().showMessageDialogSimple(errors, "", R.drawable.ic_v_receipt);
                                 }
                             }
                         });

@@ -4640,9 +4640,9 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                 }
             } else if (v.getId() == R.id.block) {
                 // Block and calculator only show info dialogs.
-                activityRef.get().showMessageDialog("Block contact from buying at your location?", "This feature is coming soon...", R.drawable.ic_v_tfc);
+                activityRef.get().showMessageDialogSimple("Block contact from buying at your location?", "This feature is coming soon...", R.drawable.ic_v_tfc);
             } else if (v.getId() == R.id.calculator) {
-                activityRef.get().showMessageDialog("Calculate remaining cash amount", "This feature is coming soon...", R.drawable.ic_v_tfc);
+                activityRef.get().showMessageDialogSimple("Calculate remaining cash amount", "This feature is coming soon...", R.drawable.ic_v_tfc);
             }
         }
     }
@@ -5704,9 +5704,9 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                             public void onClick(View view) {
                                 //launch create promo page
                                 if (!selectedMerchant.isActive()) {
-                                    activityRef.get().showMessageDialog(selectedMerchant.getMessage(), "This merchant is pending approval", R.drawable.ic_v_tfc);
+                                    activityRef.get().showMessageDialogSimple(selectedMerchant.getMessage(), "This merchant is pending approval", R.drawable.ic_v_tfc);
                                 } else if (!selectedMerchant.isVisible()) {
-                                    activityRef.get().showMessageDialog(selectedMerchant.getMessage(), "This merchant is not enabled", R.drawable.ic_v_tfc);
+                                    activityRef.get().showMessageDialogSimple(selectedMerchant.getMessage(), "This merchant is not enabled", R.drawable.ic_v_tfc);
                                 } else {
                                     Intent intent = new Intent(activityRef.get(), MerchantPromotionActivity.class);
                                     intent.putExtra("Merchant", selectedMerchant);
@@ -6121,12 +6121,12 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             // The active check runs first, so an offer that is both inactive and hidden shows only
             // the pending-approval alert. Both checks return before any wallet load starts.
             if (!offer.isActive()) {
-                VCardAdapter.this.activityRef.get().showMessageDialog(offer.getMessage(), "This merchant is pending approval",
+                VCardAdapter.this.activityRef.get().showMessageDialogSimple(offer.getMessage(), "This merchant is pending approval",
                         R.drawable.ic_v_tfc);
                 return;
             }
             if (!offer.isVisible()) {
-                VCardAdapter.this.activityRef.get().showMessageDialog(offer.getMessage(), "This merchant is not enabled",
+                VCardAdapter.this.activityRef.get().showMessageDialogSimple(offer.getMessage(), "This merchant is not enabled",
                         R.drawable.ic_v_tfc);
                 return;
             }

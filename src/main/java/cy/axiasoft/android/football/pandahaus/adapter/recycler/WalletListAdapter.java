@@ -1078,7 +1078,7 @@ public class WalletListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             }
                         } else {
                             // The alert is shown only when the bridge list is null or empty.
-                            activityRef.get().showMessageDialog(itemView.getResources().getString(R.string.no_bridges_available), "", R.drawable.ic_v_tfc);
+                            activityRef.get().showMessageDialogSimple(itemView.getResources().getString(R.string.no_bridges_available), "", R.drawable.ic_v_tfc);
                         }
                     }
                 }).start();
@@ -1226,7 +1226,7 @@ public class WalletListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                                     if (errorMessage == null) {
                                                         setFilter(walletFilter);
                                                     } else {
-                                                        activityRef.get().showMessageDialog(errorMessage, "", R.drawable.ic_v_tfc);
+                                                        activityRef.get().showMessageDialogSimple(errorMessage, "", R.drawable.ic_v_tfc);
                                                     }
                                                 }
                                             }).setDisable().start();

@@ -26,7 +26,7 @@ class BonusRequestCallback implements TwoStepAuthTask3.TwoStepAuthListener {
         if (result == null) {
             //show network error message
             if (fragment.getHostActivity() != null) {
-                fragment.getHostActivity().showMessageDialog(fragment.getResources().getString(R.string.network_error), "", R.drawable.ic_v_tfc);
+                fragment.getHostActivity().showMessageDialogSimple(fragment.getResources().getString(R.string.network_error), "", R.drawable.ic_v_tfc);
             }
             //hide loading dialog
             loadingDialog.dismiss();

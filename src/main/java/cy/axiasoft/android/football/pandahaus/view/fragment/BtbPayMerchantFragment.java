@@ -456,7 +456,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
 
                     if (cryptoAmount == null) {
                         if (getHostActivity() != null) {
-                            getHostActivity().showMessageDialog(getResources().getString(R.string.please_enter_valid_amount), "", R.drawable.ic_v_tfc);
+                            getHostActivity().showMessageDialogSimple(getResources().getString(R.string.please_enter_valid_amount), "", R.drawable.ic_v_tfc);
                         }
                         return;
                     }
@@ -468,7 +468,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
                     if (cmp < 0) {
 
                         if (getHostActivity() != null) {
-                            getHostActivity().showMessageDialog(getResources().getString(R.string.you_dont_have_enough_xlm_to_pay_stellar_fees), "", R.drawable.ic_v_tfc);
+                            getHostActivity().showMessageDialogSimple(getResources().getString(R.string.you_dont_have_enough_xlm_to_pay_stellar_fees), "", R.drawable.ic_v_tfc);
                         }
                         return;
                     }
@@ -477,7 +477,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
                     cmp = cryptoBalance.compareTo(cryptoAmount);
                     if (cmp < 0) {
                         if (getHostActivity() != null) {
-                            getHostActivity().showMessageDialog(getResources().getString(R.string.you_dont_have_enough_crypto).replace("{crypto}", cryptoCode), "", R.drawable.ic_v_tfc);
+                            getHostActivity().showMessageDialogSimple(getResources().getString(R.string.you_dont_have_enough_crypto).replace("{crypto}", cryptoCode), "", R.drawable.ic_v_tfc);
                         }
                         return;
                     }
@@ -500,7 +500,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
                                         .replace("{crcy}", currency)
                                         .replace("{cryptoAmount}", amount1)
                                         .replace("{crypto}", cryptoCode);
-                                getHostActivity().showMessageDialog(getResources().getString(R.string.merchant_exceeded_monthly_limit), xMonthly, R.drawable.ic_v_tfc);
+                                getHostActivity().showMessageDialogSimple(getResources().getString(R.string.merchant_exceeded_monthly_limit), xMonthly, R.drawable.ic_v_tfc);
                             }
                             return;
 
@@ -638,7 +638,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
                                     // code. true means a code must be entered first.
                                     if (result == null) {
                                         if (getHostActivity() != null) {
-                                            getHostActivity().showMessageDialog(getResources().getString(R.string.network_error), "", R.drawable.ic_v_tfc);
+                                            getHostActivity().showMessageDialogSimple(getResources().getString(R.string.network_error), "", R.drawable.ic_v_tfc);
                                         }
                                         loader.dismiss();
                                     } else if (!result) {
@@ -669,7 +669,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
                                                             (getHostActivity()).finish();
                                                         } else if (transaction.isProcessed() && !transaction.isSuccessful()) {
                                                             if (getHostActivity() != null) {
-                                                                getHostActivity().showMessageDialog(getResources().getString(R.string.stellar_transaction_failed), "", R.drawable.ic_v_tfc);
+                                                                getHostActivity().showMessageDialogSimple(getResources().getString(R.string.stellar_transaction_failed), "", R.drawable.ic_v_tfc);
                                                             }
                                                         } else if (!transaction.isProcessed()) {
 
@@ -707,7 +707,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
                                                     // null, the only visible effect is the dismissed
                                                     // loader.
                                                     if (getHostActivity() != null) {
-                                                        getHostActivity().showMessageDialog(errorMessage, "", R.drawable.ic_v_tfc);
+                                                        getHostActivity().showMessageDialogSimple(errorMessage, "", R.drawable.ic_v_tfc);
                                                     }
                                                     return;
                                                 }
@@ -769,7 +769,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
 
 
                                                                         if (getHostActivity() != null) {
-                                                                            getHostActivity().showMessageDialog(getResources().getString(R.string.stellar_transaction_failed), "", R.drawable.ic_v_tfc);
+                                                                            getHostActivity().showMessageDialogSimple(getResources().getString(R.string.stellar_transaction_failed), "", R.drawable.ic_v_tfc);
                                                                         }
 
                                                                     } else if (!transaction.isProcessed()) {
@@ -802,7 +802,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
 
                                                             } else if (errorMessage != null) {
                                                                 if (getHostActivity() != null) {
-                                                                    getHostActivity().showMessageDialog(errorMessage, "", R.drawable.ic_v_tfc);
+                                                                    getHostActivity().showMessageDialogSimple(errorMessage, "", R.drawable.ic_v_tfc);
                                                                 }
                                                                 return;
                                                             }
@@ -833,7 +833,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
                     // alert and {crypto} filled in.
                     e.printStackTrace();
                     if (getHostActivity() != null) {
-                        getHostActivity().showMessageDialog(getResources().getString(R.string.please_enter_crypto_amount).replace("{crypto}", cryptoCode), "", R.drawable.ic_v_tfc);
+                        getHostActivity().showMessageDialogSimple(getResources().getString(R.string.please_enter_crypto_amount).replace("{crypto}", cryptoCode), "", R.drawable.ic_v_tfc);
                     }
                 }
 
@@ -841,13 +841,13 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
                 return;
             }
             if (getHostActivity() != null) {
-                getHostActivity().showMessageDialog(getResources().getString(R.string.please_enter_crypto_amount), "", R.drawable.ic_v_tfc);
+                getHostActivity().showMessageDialogSimple(getResources().getString(R.string.please_enter_crypto_amount), "", R.drawable.ic_v_tfc);
             }
             return;
         }
 
         if (getHostActivity() != null) {
-            getHostActivity().showMessageDialog(getResources().getString(R.string.please_enter_crypto_amount).replace("{crypto}", cryptoCode), "", R.drawable.ic_v_tfc);
+            getHostActivity().showMessageDialogSimple(getResources().getString(R.string.please_enter_crypto_amount).replace("{crypto}", cryptoCode), "", R.drawable.ic_v_tfc);
         }
 
 

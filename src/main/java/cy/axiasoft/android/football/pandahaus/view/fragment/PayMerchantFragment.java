@@ -754,7 +754,7 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
 
             if (merHiddenCryptoAmount == null) {
                 if (getHostActivity() != null) {
-                    getHostActivity().showMessageDialog(getResources().getString(R.string.please_enter_valid_amount),
+                    getHostActivity().showMessageDialogSimple(getResources().getString(R.string.please_enter_valid_amount),
                             "", R.drawable.ic_v_tfc);
                 }
                 return;
@@ -764,7 +764,7 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
             // in the generic amount alert after the try.
             if (buyerXlm.compareTo(requiredXlm) < 0) {
                 if (getHostActivity() != null) {
-                    getHostActivity().showMessageDialog(getResources().getString(R.string.you_dont_have_enough_xlm_to_pay_stellar_fees),
+                    getHostActivity().showMessageDialogSimple(getResources().getString(R.string.you_dont_have_enough_xlm_to_pay_stellar_fees),
                             "", R.drawable.ic_v_tfc);
                 }
                 return;
@@ -772,7 +772,7 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
 
             if (balance.compareTo(merHiddenCryptoAmount) < 0) {
                 if (getHostActivity() != null) {
-                    getHostActivity().showMessageDialog(getResources().getString(R.string.you_dont_have_enough_crypto).replace("{crypto}", this.cryptoCode),
+                    getHostActivity().showMessageDialogSimple(getResources().getString(R.string.you_dont_have_enough_crypto).replace("{crypto}", this.cryptoCode),
                             "", R.drawable.ic_v_tfc);
                 }
                 return;
@@ -806,7 +806,7 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
         }
 
         if (getHostActivity() != null) {
-            getHostActivity().showMessageDialog(getResources().getString(R.string.please_enter_crypto_amount).replace("{crypto}", this.cryptoCode),
+            getHostActivity().showMessageDialogSimple(getResources().getString(R.string.please_enter_crypto_amount).replace("{crypto}", this.cryptoCode),
                     "", R.drawable.ic_v_tfc);
         }
     }
@@ -822,7 +822,7 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
         final String merchFiatAmountString = pay_amount_edittext.getRawValue() / 100.0 + "";
         if (merchFiatAmountString == null || merchFiatAmountString.trim().length() <= 0) {
             if (getHostActivity() != null) {
-                getHostActivity().showMessageDialog(getResources().getString(R.string.please_enter_crypto_amount).replace("{crypto}", this.cryptoCode),
+                getHostActivity().showMessageDialogSimple(getResources().getString(R.string.please_enter_crypto_amount).replace("{crypto}", this.cryptoCode),
                         "", R.drawable.ic_v_tfc);
             }
             return;
@@ -833,7 +833,7 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
         String merchPubCrypto = merchant.getContact().getUsername();
         if ((merchHiddenCrypto == null || merchHiddenCrypto.trim().length() <= 0) && (merchPubCrypto == null || merchPubCrypto.trim().length() <= 0)) {
             if (getHostActivity() != null) {
-                getHostActivity().showMessageDialog(getResources().getString(R.string.please_enter_crypto_amount),
+                getHostActivity().showMessageDialogSimple(getResources().getString(R.string.please_enter_crypto_amount),
                         "", R.drawable.ic_v_tfc);
             }
             return;
@@ -876,14 +876,14 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
             final BigDecimal merHiddenCryptoAmount = updateCryptoAmount();
             if (merHiddenCryptoAmount == null) {
                 if (getHostActivity() != null) {
-                    getHostActivity().showMessageDialog(getResources().getString(R.string.please_enter_valid_amount),
+                    getHostActivity().showMessageDialogSimple(getResources().getString(R.string.please_enter_valid_amount),
                             "", R.drawable.ic_v_tfc);
                 }
                 return;
             }
             if (buyerXlm.compareTo(requiredXlm) < 0) {
                 if (getHostActivity() != null) {
-                    getHostActivity().showMessageDialog(getResources().getString(R.string.you_dont_have_enough_xlm_to_pay_stellar_fees),
+                    getHostActivity().showMessageDialogSimple(getResources().getString(R.string.you_dont_have_enough_xlm_to_pay_stellar_fees),
                             "", R.drawable.ic_v_tfc);
                 }
                 return;
@@ -891,7 +891,7 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
 
             if (balance.compareTo(merHiddenCryptoAmount) < 0) {
                 if (getHostActivity() != null) {
-                    getHostActivity().showMessageDialog(getResources().getString(R.string.you_dont_have_enough_crypto).replace("{crypto}", this.cryptoCode),
+                    getHostActivity().showMessageDialogSimple(getResources().getString(R.string.you_dont_have_enough_crypto).replace("{crypto}", this.cryptoCode),
                             "", R.drawable.ic_v_tfc);
                 }
                 return;
@@ -915,7 +915,7 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
                     String cryptoAmount = (merMonthWallet.compareTo(new BigDecimal(100))) > 0 ? merMonthWallet.toBigInteger().toString() : merMonthWallet.toPlainString();
                     String fiatAmount = (merMonthWalletFiat.compareTo(new BigDecimal(100))) > 0 ? merMonthWalletFiat.toBigInteger().toString() : merMonthWalletFiat.toPlainString();
                     limitMessage = limitMessage.replace("{amount}", fiatAmount).replace("{crcy}", currencyCode).replace("{cryptoAmount}", cryptoAmount).replace("{crypto}", this.cryptoCode);
-                    getHostActivity().showMessageDialog(getResources().getString(R.string.merchant_exceeded_monthly_limit),
+                    getHostActivity().showMessageDialogSimple(getResources().getString(R.string.merchant_exceeded_monthly_limit),
                             limitMessage, R.drawable.ic_v_tfc);
                 }
                 return;
@@ -1028,7 +1028,7 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
         }
 
         if (getHostActivity() != null) {
-            getHostActivity().showMessageDialog(getResources().getString(R.string.please_enter_crypto_amount).replace("{crypto}", this.cryptoCode),
+            getHostActivity().showMessageDialogSimple(getResources().getString(R.string.please_enter_crypto_amount).replace("{crypto}", this.cryptoCode),
                     "", R.drawable.ic_v_tfc);
         }
     }
@@ -1115,14 +1115,14 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
 
             if (merHiddenCryptoAmount == null) {
                 if (getHostActivity() != null) {
-                    getHostActivity().showMessageDialog(getResources().getString(R.string.please_enter_valid_amount),
+                    getHostActivity().showMessageDialogSimple(getResources().getString(R.string.please_enter_valid_amount),
                             "", R.drawable.ic_v_tfc);
                 }
                 return;
             }
             if (buyerXlm.compareTo(requiredXlm) < 0) {
                 if (getHostActivity() != null) {
-                    getHostActivity().showMessageDialog(getResources().getString(R.string.you_dont_have_enough_xlm_to_pay_stellar_fees),
+                    getHostActivity().showMessageDialogSimple(getResources().getString(R.string.you_dont_have_enough_xlm_to_pay_stellar_fees),
                             "", R.drawable.ic_v_tfc);
                 }
                 return;
@@ -1130,7 +1130,7 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
 
             if (balance.compareTo(merHiddenCryptoAmount) < 0) {
                 if (getHostActivity() != null) {
-                    getHostActivity().showMessageDialog(getResources().getString(R.string.you_dont_have_enough_crypto).replace("{crypto}", this.cryptoCode),
+                    getHostActivity().showMessageDialogSimple(getResources().getString(R.string.you_dont_have_enough_crypto).replace("{crypto}", this.cryptoCode),
                             "", R.drawable.ic_v_tfc);
                 }
                 return;
@@ -1162,7 +1162,7 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
         }
 
         if (getHostActivity() != null) {
-            getHostActivity().showMessageDialog(getResources().getString(R.string.please_enter_crypto_amount).replace("{crypto}", this.cryptoCode),
+            getHostActivity().showMessageDialogSimple(getResources().getString(R.string.please_enter_crypto_amount).replace("{crypto}", this.cryptoCode),
                     "", R.drawable.ic_v_tfc);
         }
     }
@@ -1383,7 +1383,7 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
             @Override
             public void onClick(View view) {
                 if (getHostActivity() != null && getHostActivity() instanceof PayMerchantActivity) {
-                    getHostActivity().showMessageDialog("1 TFC = coming soon*\u2026",
+                    getHostActivity().showMessageDialogSimple("1 TFC = coming soon*\u2026",
                             getResources().getString(R.string.tfc_unlimited_coming_soon).replace("{crypto}", "TFC"),
                             R.drawable.ic_v_tfc);
 

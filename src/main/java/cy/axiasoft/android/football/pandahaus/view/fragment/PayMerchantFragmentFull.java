@@ -329,7 +329,7 @@ public class PayMerchantFragmentFull extends AbstractSerializableFragment implem
             @Override
             public void onClick(View v) {
                 if (getHostActivity() != null && getHostActivity() instanceof PayMerchantActivity) {
-                    getHostActivity().showMessageDialog("1 TFC = coming soon*\u2026", getResources().getString(R.string.tfc_unlimited_coming_soon).replace("{crypto}", "TFC"), R.drawable.ic_v_tfc);
+                    getHostActivity().showMessageDialogSimple("1 TFC = coming soon*\u2026", getResources().getString(R.string.tfc_unlimited_coming_soon).replace("{crypto}", "TFC"), R.drawable.ic_v_tfc);
                 }
             }
         });
@@ -924,7 +924,7 @@ public class PayMerchantFragmentFull extends AbstractSerializableFragment implem
 
         if (amount == null || amount.trim().length() <= 0){
             if (getHostActivity() != null){
-                getHostActivity().showMessageDialog(getResources().getString(R.string.please_enter_crypto_amount).replace("{crypto}", cryptoCurrency), "", R.drawable.ic_v_tfc);
+                getHostActivity().showMessageDialogSimple(getResources().getString(R.string.please_enter_crypto_amount).replace("{crypto}", cryptoCurrency), "", R.drawable.ic_v_tfc);
             }
             return;
         }
@@ -936,7 +936,7 @@ public class PayMerchantFragmentFull extends AbstractSerializableFragment implem
         if (destAccount == null || destAccount.trim().length() <= 0){
             if (backupDestAccount == null || backupDestAccount.trim().length() <= 0){
                 if (getHostActivity() != null) {
-                    getHostActivity().showMessageDialog(getResources().getString(R.string.please_enter_crypto_amount), "", R.drawable.ic_v_tfc);
+                    getHostActivity().showMessageDialogSimple(getResources().getString(R.string.please_enter_crypto_amount), "", R.drawable.ic_v_tfc);
                 }
                 return;
             }
@@ -1002,7 +1002,7 @@ public class PayMerchantFragmentFull extends AbstractSerializableFragment implem
 
             if (totalTfc == null) {
                 if (getHostActivity() != null) {
-                    getHostActivity().showMessageDialog(getResources().getString(R.string.please_enter_valid_amount), "", R.drawable.ic_v_tfc);
+                    getHostActivity().showMessageDialogSimple(getResources().getString(R.string.please_enter_valid_amount), "", R.drawable.ic_v_tfc);
                 }
                 return;
             }
@@ -1010,7 +1010,7 @@ public class PayMerchantFragmentFull extends AbstractSerializableFragment implem
             //check for enough xlm balance
             if (xlmBalance.compareTo(resultingNetworkFee) < 0) {
                 if (getHostActivity() != null) {
-                    getHostActivity().showMessageDialog(getResources().getString(R.string.you_dont_have_enough_xlm_to_pay_stellar_fees), "", R.drawable.ic_v_tfc);
+                    getHostActivity().showMessageDialogSimple(getResources().getString(R.string.you_dont_have_enough_xlm_to_pay_stellar_fees), "", R.drawable.ic_v_tfc);
                 }
                 return;
             }
@@ -1018,7 +1018,7 @@ public class PayMerchantFragmentFull extends AbstractSerializableFragment implem
             //check for enough crypto
             if (cryptoBalance.compareTo(totalTfc) < 0) {
                 if (getHostActivity() != null) {
-                    getHostActivity().showMessageDialog(getResources().getString(R.string.you_dont_have_enough_crypto).replace("{crypto}", cryptoCurrency), "", R.drawable.ic_v_tfc);
+                    getHostActivity().showMessageDialogSimple(getResources().getString(R.string.you_dont_have_enough_crypto).replace("{crypto}", cryptoCurrency), "", R.drawable.ic_v_tfc);
                 }
                 return;
             }
@@ -1026,7 +1026,7 @@ public class PayMerchantFragmentFull extends AbstractSerializableFragment implem
             //check limit
             if (priceRangeSpread.compareTo(totalTfc) < 0) {
                 if (getHostActivity() != null) {
-                    getHostActivity().showMessageDialog(getResources().getString(R.string.full_balance_exceeds_pay_amount), "", R.drawable.ic_v_tfc);
+                    getHostActivity().showMessageDialogSimple(getResources().getString(R.string.full_balance_exceeds_pay_amount), "", R.drawable.ic_v_tfc);
 
                 }
                 return;
@@ -1064,7 +1064,7 @@ public class PayMerchantFragmentFull extends AbstractSerializableFragment implem
                     String resultingCartText = getResources().getString(R.string.merchant_exceeded_monthly_limit);
 
 
-                    getHostActivity().showMessageDialog(resultingCartText, resultingMonthlyText, R.drawable.ic_v_tfc);
+                    getHostActivity().showMessageDialogSimple(resultingCartText, resultingMonthlyText, R.drawable.ic_v_tfc);
                 }
                 return;
             }
@@ -1181,7 +1181,7 @@ public class PayMerchantFragmentFull extends AbstractSerializableFragment implem
                             // for a code and sends the transfer with it.
                             if (result == null) {
                                 if (getHostActivity() != null) {
-                                    getHostActivity().showMessageDialog(getResources().getString(R.string.network_error), "", R.drawable.ic_v_tfc);
+                                    getHostActivity().showMessageDialogSimple(getResources().getString(R.string.network_error), "", R.drawable.ic_v_tfc);
 
                                 }
                                 loadingDialog.dismiss();
@@ -1218,7 +1218,7 @@ public class PayMerchantFragmentFull extends AbstractSerializableFragment implem
                                                 else if (transaction.isProcessed() && !transaction.isSuccessful()) {
                                                     if (getHostActivity() != null) {
 
-                                                        getHostActivity().showMessageDialog(getResources().getString(R.string.stellar_transaction_failed), "", R.drawable.ic_v_tfc);
+                                                        getHostActivity().showMessageDialogSimple(getResources().getString(R.string.stellar_transaction_failed), "", R.drawable.ic_v_tfc);
                                                     }
 
                                                 }
@@ -1252,7 +1252,7 @@ public class PayMerchantFragmentFull extends AbstractSerializableFragment implem
                                         }
                                         else if (error != null) {
                                             if (getHostActivity() != null) {
-                                                getHostActivity().showMessageDialog(error, "", R.drawable.ic_v_tfc);
+                                                getHostActivity().showMessageDialogSimple(error, "", R.drawable.ic_v_tfc);
                                             }
                                         }
                                     }
@@ -1310,7 +1310,7 @@ public class PayMerchantFragmentFull extends AbstractSerializableFragment implem
                                                             else if (transaction.isProcessed() && !transaction.isSuccessful()) {
                                                                 if (getHostActivity() != null) {
 
-                                                                    getHostActivity().showMessageDialog(getResources().getString(R.string.stellar_transaction_failed), "", R.drawable.ic_v_tfc);
+                                                                    getHostActivity().showMessageDialogSimple(getResources().getString(R.string.stellar_transaction_failed), "", R.drawable.ic_v_tfc);
                                                                 }
                                                             }
                                                             else if (!transaction.isProcessed()) {
@@ -1343,7 +1343,7 @@ public class PayMerchantFragmentFull extends AbstractSerializableFragment implem
                                                     }
                                                     else if (error != null) {
                                                         if (getHostActivity() != null) {
-                                                            getHostActivity().showMessageDialog(error, "", R.drawable.ic_v_tfc);
+                                                            getHostActivity().showMessageDialogSimple(error, "", R.drawable.ic_v_tfc);
                                                         }
                                                     }
                                                 }
@@ -1396,7 +1396,7 @@ public class PayMerchantFragmentFull extends AbstractSerializableFragment implem
         } catch (Exception e) {
             e.printStackTrace();
             if (getHostActivity() != null) {
-                getHostActivity().showMessageDialog(getResources().getString(R.string.please_enter_crypto_amount).replace("{crypto}", cryptoCurrency), "", R.drawable.ic_v_tfc);
+                getHostActivity().showMessageDialogSimple(getResources().getString(R.string.please_enter_crypto_amount).replace("{crypto}", cryptoCurrency), "", R.drawable.ic_v_tfc);
             }
         }
 

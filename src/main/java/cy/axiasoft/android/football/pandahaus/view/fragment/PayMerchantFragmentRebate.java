@@ -670,7 +670,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
 
         if (payAmountStr == null || payAmountStr.trim().length() <= 0) {
             if(getHostActivity() != null) {
-                getHostActivity().showMessageDialog(getResources().getString(R.string.please_enter_crypto_amount).replace("{crypto}",cryptoAsset), "",
+                getHostActivity().showMessageDialogSimple(getResources().getString(R.string.please_enter_crypto_amount).replace("{crypto}",cryptoAsset), "",
                         R.drawable.ic_v_tfc);
             }
         } else {
@@ -683,7 +683,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
             if ((destino == null || destino.trim().length() <= 0) &&
                     (merchantUsername == null || merchantUsername.trim().length() <= 0)) {
                 if(getHostActivity() != null) {
-                    getHostActivity().showMessageDialog(getResources().getString(R.string.please_enter_crypto_amount), "",
+                    getHostActivity().showMessageDialogSimple(getResources().getString(R.string.please_enter_crypto_amount), "",
                             R.drawable.ic_v_tfc);
                 }
                 return;
@@ -741,7 +741,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
 
                 if(tfcAmount == null) {
                     if(getHostActivity() != null) {
-                        getHostActivity().showMessageDialog(getResources().getString(R.string.please_enter_valid_amount), "",
+                        getHostActivity().showMessageDialogSimple(getResources().getString(R.string.please_enter_valid_amount), "",
                                 R.drawable.ic_v_tfc);
                     }
                     return;
@@ -749,14 +749,14 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
 
                 if(xlm.compareTo(xlmNeededStripped) < 0) {
                     if(getHostActivity() != null) {
-                        getHostActivity().showMessageDialog(getResources().getString(R.string.you_dont_have_enough_xlm_to_pay_stellar_fees), "",
+                        getHostActivity().showMessageDialogSimple(getResources().getString(R.string.you_dont_have_enough_xlm_to_pay_stellar_fees), "",
                                 R.drawable.ic_v_tfc);
                     }
                     return;
                 }
                 else if(crypto.compareTo(tfcAmount) < 0) {
                     if(getHostActivity() != null) {
-                        getHostActivity().showMessageDialog(getResources().getString(R.string.you_dont_have_enough_crypto).replace("{crypto}",cryptoAsset), "",
+                        getHostActivity().showMessageDialogSimple(getResources().getString(R.string.you_dont_have_enough_crypto).replace("{crypto}",cryptoAsset), "",
                                 R.drawable.ic_v_tfc);
                     }
                     return;
@@ -786,7 +786,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
 
                                 String imesssage =
                                         getResources().getString(R.string.merchant_exceeded_monthly_limit);
-                                getHostActivity().showMessageDialog(imesssage, rpText,
+                                getHostActivity().showMessageDialogSimple(imesssage, rpText,
                                         R.drawable.ic_v_tfc);
                             }
                             return;
@@ -946,7 +946,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
             catch(Exception e) {
                 e.printStackTrace();
                 if(getHostActivity() != null) {
-                    getHostActivity().showMessageDialog(getResources().getString(R.string.please_enter_crypto_amount).replace("{crypto}",cryptoAsset), "",
+                    getHostActivity().showMessageDialogSimple(getResources().getString(R.string.please_enter_crypto_amount).replace("{crypto}",cryptoAsset), "",
                             R.drawable.ic_v_tfc);
                 }
             }
@@ -1049,7 +1049,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
                                                     errorMessage = getResources().getString(R.string.sent_fiat_payment_failed).replace("{fiatAm}", pay_fiat_amount.getText().toString() + " " + fiatCurrency);
                                                 }
 
-                                                getHostActivity().showMessageDialog(getResources().getString(R.string.please_enter_crypto_amount), errorMessage, R.drawable.ic_v_tfc);
+                                                getHostActivity().showMessageDialogSimple(getResources().getString(R.string.please_enter_crypto_amount), errorMessage, R.drawable.ic_v_tfc);
                                             }
                                         }
                                     });
@@ -1112,7 +1112,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
 
             if(tfcAmount == null) {
                 if(getHostActivity() != null) {
-                    getHostActivity().showMessageDialog(getResources().getString(R.string.please_enter_valid_amount), "",
+                    getHostActivity().showMessageDialogSimple(getResources().getString(R.string.please_enter_valid_amount), "",
                             R.drawable.ic_v_tfc);
                 }
                 return;
@@ -1120,14 +1120,14 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
 
             if(xlm.compareTo(xlmNeededStripped) < 0) {
                 if(getHostActivity() != null) {
-                    getHostActivity().showMessageDialog(getResources().getString(R.string.you_dont_have_enough_xlm_to_pay_stellar_fees), "",
+                    getHostActivity().showMessageDialogSimple(getResources().getString(R.string.you_dont_have_enough_xlm_to_pay_stellar_fees), "",
                             R.drawable.ic_v_tfc);
                 }
                 return;
             }
             else if(crypto.compareTo(tfcAmount) < 0) {
                 if(getHostActivity() != null) {
-                    getHostActivity().showMessageDialog(getResources().getString(R.string.you_dont_have_enough_crypto).replace("{crypto}",cryptoAsset), "",
+                    getHostActivity().showMessageDialogSimple(getResources().getString(R.string.you_dont_have_enough_crypto).replace("{crypto}",cryptoAsset), "",
                             R.drawable.ic_v_tfc);
                 }
                 return;
@@ -1157,7 +1157,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
         }
         catch(Exception e) {
             if(getHostActivity() != null) {
-                getHostActivity().showMessageDialog(getResources().getString(R.string.please_enter_crypto_amount).replace("{crypto}",cryptoAsset), "",
+                getHostActivity().showMessageDialogSimple(getResources().getString(R.string.please_enter_crypto_amount).replace("{crypto}",cryptoAsset), "",
                         R.drawable.ic_v_tfc);
             }
         }
@@ -1218,7 +1218,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
                                     errorMessage = getResources().getString(R.string.rebate_request_failed).replace("{fiatAm}", pay_fiat_amount.getText().toString() + " " + fiatCurrency);
                                 }
 
-                                getHostActivity().showMessageDialog(getResources().getString(R.string.please_enter_crypto_amount), errorMessage, R.drawable.ic_v_tfc);
+                                getHostActivity().showMessageDialogSimple(getResources().getString(R.string.please_enter_crypto_amount), errorMessage, R.drawable.ic_v_tfc);
                             }
                         }
                     });

@@ -583,9 +583,9 @@ public class PayMerchantFragmentUnlimited extends AbstractSerializableFragment i
                                                     //Show an error message
                                                     if(getHostActivity() != null) {
                                                         if ("XLM".equals(cryptoCurrency)) {
-                                                            getHostActivity().showMessageDialog(message, "", R.drawable.ic_v_xlm);
+                                                            getHostActivity().showMessageDialogSimple(message, "", R.drawable.ic_v_xlm);
                                                         } else {
-                                                            getHostActivity().showMessageDialog(message, "", R.drawable.ic_v_tfc);
+                                                            getHostActivity().showMessageDialogSimple(message, "", R.drawable.ic_v_tfc);
                                                         }
                                                     }
                                                 }
@@ -668,9 +668,9 @@ public class PayMerchantFragmentUnlimited extends AbstractSerializableFragment i
                                                                 //Show an error message
                                                                 if(getHostActivity() != null) {
                                                                     if ("XLM".equals(cryptoCurrency)) {
-                                                                        getHostActivity().showMessageDialog(message, "", R.drawable.ic_v_xlm);
+                                                                        getHostActivity().showMessageDialogSimple(message, "", R.drawable.ic_v_xlm);
                                                                     } else {
-                                                                        getHostActivity().showMessageDialog(message, "", R.drawable.ic_v_tfc);
+                                                                        getHostActivity().showMessageDialogSimple(message, "", R.drawable.ic_v_tfc);
                                                                     }
                                                                 }
                                                             }

@@ -280,7 +280,7 @@ public class PayUserFragment extends AbstractSerializableFragment
     long hoursLeft = current != null ? current.hoursUntil(allowInternalTransfersAfterXhours) : 0;
 
     if (hoursLeft > 0) {
-      getHostActivity().showMessageDialog("New users must wait " + allowInternalTransfersAfterXhours + " hours for user transfers to be enabled.",
+      getHostActivity().showMessageDialogSimple("New users must wait " + allowInternalTransfersAfterXhours + " hours for user transfers to be enabled.",
           "This is a security precaution. Thanks for understanding and see you in "
               + hoursLeft + (hoursLeft <= 1 ? " hour" : " hours") + "!", R.drawable.ic_v_tfc);
       return;

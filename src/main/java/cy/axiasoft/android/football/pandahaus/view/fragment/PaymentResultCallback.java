@@ -39,7 +39,7 @@ class PaymentResultCallback implements TransferListener {
                     this.rebateCheck.pendingPay.fragment.getHostActivity().finish();
                 }else if (transaction.isProcessed() && !transaction.isSuccessful()){
                     if(this.rebateCheck.pendingPay.fragment.getHostActivity() != null){
-                        this.rebateCheck.pendingPay.fragment.getHostActivity().showMessageDialog(this.rebateCheck.pendingPay.fragment.getResources().getString(R.string.stellar_transaction_failed), "", R.drawable.ic_v_tfc);
+                        this.rebateCheck.pendingPay.fragment.getHostActivity().showMessageDialogSimple(this.rebateCheck.pendingPay.fragment.getResources().getString(R.string.stellar_transaction_failed), "", R.drawable.ic_v_tfc);
                     }
                 }else if (!transaction.isProcessed()) {
                     // A Handler built with no arguments uses the calling thread's Looper. This
@@ -50,7 +50,7 @@ class PaymentResultCallback implements TransferListener {
             }
         }else if(error != null){
             if(this.rebateCheck.pendingPay.fragment.getHostActivity() != null){
-                this.rebateCheck.pendingPay.fragment.getHostActivity().showMessageDialog(error, "", R.drawable.ic_v_tfc);
+                this.rebateCheck.pendingPay.fragment.getHostActivity().showMessageDialogSimple(error, "", R.drawable.ic_v_tfc);
             }
         }
     }

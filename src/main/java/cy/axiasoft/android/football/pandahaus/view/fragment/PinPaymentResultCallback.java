@@ -39,7 +39,7 @@ class PinPaymentResultCallback implements TransferListener {
                     this.pinEntry.rebateCheck.pendingPay.fragment.getHostActivity().finish();
                 }else if (transaction.isProcessed() && !transaction.isSuccessful()){
                     if(this.pinEntry.rebateCheck.pendingPay.fragment.getHostActivity() != null){
-                        this.pinEntry.rebateCheck.pendingPay.fragment.getHostActivity().showMessageDialog(this.pinEntry.rebateCheck.pendingPay.fragment.getResources().getString(R.string.stellar_transaction_failed), "", R.drawable.ic_v_tfc);
+                        this.pinEntry.rebateCheck.pendingPay.fragment.getHostActivity().showMessageDialogSimple(this.pinEntry.rebateCheck.pendingPay.fragment.getResources().getString(R.string.stellar_transaction_failed), "", R.drawable.ic_v_tfc);
                     }
                 }else if (!transaction.isProcessed()) {
                     // A no-argument Handler needs a Looper on the calling thread.
@@ -49,7 +49,7 @@ class PinPaymentResultCallback implements TransferListener {
             }
         }else if(error != null){
             if(this.pinEntry.rebateCheck.pendingPay.fragment.getHostActivity() != null){
-                this.pinEntry.rebateCheck.pendingPay.fragment.getHostActivity().showMessageDialog(error, "", R.drawable.ic_v_tfc);
+                this.pinEntry.rebateCheck.pendingPay.fragment.getHostActivity().showMessageDialogSimple(error, "", R.drawable.ic_v_tfc);
             }
         }
     }

@@ -42,7 +42,7 @@ class ProcessCallback implements StellarTransferTask3.TransferListener {
                 // transaction failed
                 else if (result.isProcessed() && !result.isSuccessful()) {
                     if (callback.fragment.getHostActivity() != null) {
-                        callback.fragment.getHostActivity().showMessageDialog(callback.fragment.getResources().getString(R.string.stellar_transaction_failed), "",R.drawable.ic_v_tfc);
+                        callback.fragment.getHostActivity().showMessageDialogSimple(callback.fragment.getResources().getString(R.string.stellar_transaction_failed), "",R.drawable.ic_v_tfc);
                     }
                 }
                 // transaction is pending confirmation.
@@ -58,7 +58,7 @@ class ProcessCallback implements StellarTransferTask3.TransferListener {
             // A null result with a null errorMessage shows nothing; the loading dialog was already
             // dismissed above.
             if (errorMessage != null && callback.fragment.getHostActivity() != null) {
-                callback.fragment.getHostActivity().showMessageDialog(
+                callback.fragment.getHostActivity().showMessageDialogSimple(
                         errorMessage, "",R.drawable.ic_v_tfc);
             }
         }

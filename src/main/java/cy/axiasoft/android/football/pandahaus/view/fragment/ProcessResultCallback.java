@@ -41,7 +41,7 @@ class ProcessResultCallback implements StellarTransferTask3.TransferListener {
                 // transaction failed
                 else if (result.isProcessed() && !result.isSuccessful()) {
                     if (inputCallback.callback.fragment.getHostActivity() != null) {
-                        inputCallback.callback.fragment.getHostActivity().showMessageDialog(inputCallback.callback.fragment.getResources().getString(R.string.stellar_transaction_failed), "",R.drawable.ic_v_tfc);
+                        inputCallback.callback.fragment.getHostActivity().showMessageDialogSimple(inputCallback.callback.fragment.getResources().getString(R.string.stellar_transaction_failed), "",R.drawable.ic_v_tfc);
                     }
                 }
                 // transaction is pending confirmation.
@@ -56,7 +56,7 @@ class ProcessResultCallback implements StellarTransferTask3.TransferListener {
         else {
             // A null result with a null errorMessage shows nothing.
             if (errorMessage != null && inputCallback.callback.fragment.getHostActivity() != null) {
-                inputCallback.callback.fragment.getHostActivity().showMessageDialog(
+                inputCallback.callback.fragment.getHostActivity().showMessageDialogSimple(
                         errorMessage, "",R.drawable.ic_v_tfc);
             }
         }

@@ -18,7 +18,7 @@ class RebateAuthListener implements TwoStepAuthTask3.TwoStepAuthListener {
     public void onResult(Boolean needsOTP) {
         if (needsOTP == null) { // network error
             if (deleteCallback.rebate.getHostActivity() != null) {
-                deleteCallback.rebate.getHostActivity().showMessageDialog(deleteCallback.rebate.getResources().getString(R.string.network_error),
+                deleteCallback.rebate.getHostActivity().showMessageDialogSimple(deleteCallback.rebate.getResources().getString(R.string.network_error),
                         "", R.drawable.ic_v_tfc);
             }
             // The alert needs a host activity, but the loading dialog is dismissed either way.

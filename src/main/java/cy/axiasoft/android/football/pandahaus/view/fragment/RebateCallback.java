@@ -27,7 +27,7 @@ class RebateCallback implements TwoStepAuthListener {
         // Null is reported as a network error, and the loading dialog is released through U4.
         if (aBoolean == null) {
             if(this.fragment.getHostActivity() != null){
-                this.fragment.getHostActivity().showMessageDialog(this.fragment.getResources().getString(R.string.network_error), "", R.drawable.ic_v_tfc);
+                this.fragment.getHostActivity().showMessageDialogSimple(this.fragment.getResources().getString(R.string.network_error), "", R.drawable.ic_v_tfc);
             }
             this.dialog.dismiss();
         } else if (!aBoolean) {

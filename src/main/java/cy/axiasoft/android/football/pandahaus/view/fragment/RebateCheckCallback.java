@@ -20,7 +20,7 @@ class RebateCheckCallback implements TwoStepAuthListener {
     public void onResult(Boolean aBoolean) {
         if (aBoolean == null) {
             if(this.pendingPay.fragment.getHostActivity() != null){
-                this.pendingPay.fragment.getHostActivity().showMessageDialog(this.pendingPay.fragment.getResources().getString(R.string.network_error), "", R.drawable.ic_v_tfc);
+                this.pendingPay.fragment.getHostActivity().showMessageDialogSimple(this.pendingPay.fragment.getResources().getString(R.string.network_error), "", R.drawable.ic_v_tfc);
             }
             this.pendingPay.dialog.dismiss();
         } else if (!aBoolean) {

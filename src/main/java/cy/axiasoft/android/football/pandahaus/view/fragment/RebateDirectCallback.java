@@ -26,7 +26,7 @@ class RebateDirectCallback implements TwoStepAuthTask3.TwoStepAuthListener {
     if (confirmed == null) {
       // no answer: report a network error
       if (rebate.getHostActivity() != null) {
-        rebate.getHostActivity().showMessageDialog(rebate.getResources().getString(R.string.network_error), "", R.drawable.ic_v_tfc);
+        rebate.getHostActivity().showMessageDialogSimple(rebate.getResources().getString(R.string.network_error), "", R.drawable.ic_v_tfc);
       }
       dialog.dismiss();
     } else if (!confirmed) {

@@ -32,7 +32,7 @@ class RebateDirectTextTransferListener implements StellarTransferTask3.TransferL
                     textConfirmListener.callback.rebate.showRebateSent(textConfirmListener.callback.rebate.merchant, transaction);
                 } else if (transaction.isProcessed() && !transaction.isSuccessful()) {
                     if (textConfirmListener.callback.rebate.getHostActivity() != null) {
-                        textConfirmListener.callback.rebate.getHostActivity().showMessageDialog(
+                        textConfirmListener.callback.rebate.getHostActivity().showMessageDialogSimple(
                                 textConfirmListener.callback.rebate.getResources().getString(R.string.stellar_transaction_failed),
                                 "", R.drawable.ic_v_tfc);
                     }
@@ -44,7 +44,7 @@ class RebateDirectTextTransferListener implements StellarTransferTask3.TransferL
         } else {
             // Nothing is shown when both the transaction and the error message are null.
             if (errorMessage != null && textConfirmListener.callback.rebate.getHostActivity() != null) {
-                textConfirmListener.callback.rebate.getHostActivity().showMessageDialog(errorMessage, "", R.drawable.ic_v_tfc);
+                textConfirmListener.callback.rebate.getHostActivity().showMessageDialogSimple(errorMessage, "", R.drawable.ic_v_tfc);
             }
         }
     }

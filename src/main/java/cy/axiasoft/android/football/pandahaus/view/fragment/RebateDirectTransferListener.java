@@ -27,7 +27,7 @@ class RebateDirectTransferListener implements StellarTransferTask3.TransferListe
                     callback.rebate.showRebateSent(callback.rebate.merchant, transaction);
                 } else if (transaction.isProcessed() && !transaction.isSuccessful()) {
                     if (callback.rebate.getHostActivity() != null) {
-                        callback.rebate.getHostActivity().showMessageDialog(
+                        callback.rebate.getHostActivity().showMessageDialogSimple(
                                 callback.rebate.getResources().getString(R.string.stellar_transaction_failed),
                                 "", R.drawable.ic_v_tfc);
                     }
@@ -41,7 +41,7 @@ class RebateDirectTransferListener implements StellarTransferTask3.TransferListe
         } else {
             // With no transaction and no error message, nothing is shown.
             if (errorMessage != null && callback.rebate.getHostActivity() != null) {
-                callback.rebate.getHostActivity().showMessageDialog(errorMessage,
+                callback.rebate.getHostActivity().showMessageDialogSimple(errorMessage,
                         "", R.drawable.ic_v_tfc);
             }
         }

@@ -30,7 +30,7 @@ class RebatePinResultCallback implements TransferListener {
                     this.pinCallback.rebateCallback.fragment.showRebateSentDialog(this.pinCallback.rebateCallback.fragment.merchant, transaction);
                 }else if (transaction.isProcessed() && !transaction.isSuccessful()){
                     if(this.pinCallback.rebateCallback.fragment.getHostActivity() != null){
-                        this.pinCallback.rebateCallback.fragment.getHostActivity().showMessageDialog(this.pinCallback.rebateCallback.fragment.getResources().getString(R.string.stellar_transaction_failed), "", R.drawable.ic_v_tfc);
+                        this.pinCallback.rebateCallback.fragment.getHostActivity().showMessageDialogSimple(this.pinCallback.rebateCallback.fragment.getResources().getString(R.string.stellar_transaction_failed), "", R.drawable.ic_v_tfc);
                     }
                 }else if (!transaction.isProcessed()) {
                     // A no-argument Handler needs a Looper on the calling thread.
@@ -40,7 +40,7 @@ class RebatePinResultCallback implements TransferListener {
             }
         }else if(error != null){
             if(this.pinCallback.rebateCallback.fragment.getHostActivity() != null){
-                this.pinCallback.rebateCallback.fragment.getHostActivity().showMessageDialog(error, "", R.drawable.ic_v_tfc);
+                this.pinCallback.rebateCallback.fragment.getHostActivity().showMessageDialogSimple(error, "", R.drawable.ic_v_tfc);
             }
         }
     }

@@ -29,7 +29,7 @@ class RebateResultCallback implements TransferListener {
                     this.rebateCallback.fragment.showRebateSentDialog(this.rebateCallback.fragment.merchant, transaction);
                 }else if (transaction.isProcessed() && !transaction.isSuccessful()){
                     if(this.rebateCallback.fragment.getHostActivity() != null){
-                        this.rebateCallback.fragment.getHostActivity().showMessageDialog(this.rebateCallback.fragment.getResources().getString(R.string.stellar_transaction_failed), "", R.drawable.ic_v_tfc);
+                        this.rebateCallback.fragment.getHostActivity().showMessageDialogSimple(this.rebateCallback.fragment.getResources().getString(R.string.stellar_transaction_failed), "", R.drawable.ic_v_tfc);
                     }
                 }else if (!transaction.isProcessed()) {
                     // An unprocessed rebate still gets the pending notice, and dismissing it
@@ -40,7 +40,7 @@ class RebateResultCallback implements TransferListener {
             }
         }else if(error != null){
             if(this.rebateCallback.fragment.getHostActivity() != null){
-                this.rebateCallback.fragment.getHostActivity().showMessageDialog(error, "", R.drawable.ic_v_tfc);
+                this.rebateCallback.fragment.getHostActivity().showMessageDialogSimple(error, "", R.drawable.ic_v_tfc);
             }
         }
     }

@@ -44,7 +44,7 @@ class RebateTextTransferListener implements StellarTransferTask3.TransferListene
                     textConfirmListener.authListener.deleteCallback.rebate.getHostActivity().finish();
                 } else if (transaction.isProcessed() && !transaction.isSuccessful()) {
                     if (textConfirmListener.authListener.deleteCallback.rebate.getHostActivity() != null) {
-                        textConfirmListener.authListener.deleteCallback.rebate.getHostActivity().showMessageDialog(
+                        textConfirmListener.authListener.deleteCallback.rebate.getHostActivity().showMessageDialogSimple(
                                 textConfirmListener.authListener.deleteCallback.rebate.getResources().getString(R.string.stellar_transaction_failed),
                                 "", R.drawable.ic_v_tfc);
                     }
@@ -58,7 +58,7 @@ class RebateTextTransferListener implements StellarTransferTask3.TransferListene
         } else {
             // A null transaction with a null error message shows nothing.
             if (errorMessage != null && textConfirmListener.authListener.deleteCallback.rebate.getHostActivity() != null) {
-                textConfirmListener.authListener.deleteCallback.rebate.getHostActivity().showMessageDialog(errorMessage, "", R.drawable.ic_v_tfc);
+                textConfirmListener.authListener.deleteCallback.rebate.getHostActivity().showMessageDialogSimple(errorMessage, "", R.drawable.ic_v_tfc);
             }
         }
     }

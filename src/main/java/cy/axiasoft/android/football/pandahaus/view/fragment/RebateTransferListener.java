@@ -41,7 +41,7 @@ class RebateTransferListener implements StellarTransferTask3.TransferListener {
                     authListener.deleteCallback.rebate.getHostActivity().finish();
                 } else if (transaction.isProcessed() && !transaction.isSuccessful()) {
                     if (authListener.deleteCallback.rebate.getHostActivity() != null) {
-                        authListener.deleteCallback.rebate.getHostActivity().showMessageDialog(
+                        authListener.deleteCallback.rebate.getHostActivity().showMessageDialogSimple(
                                 authListener.deleteCallback.rebate.getResources().getString(R.string.stellar_transaction_failed),
                                 "", R.drawable.ic_v_tfc);
                     }
@@ -55,7 +55,7 @@ class RebateTransferListener implements StellarTransferTask3.TransferListener {
         } else {
             // With no transaction and no error message, nothing is shown.
             if (errorMessage != null && authListener.deleteCallback.rebate.getHostActivity() != null) {
-                authListener.deleteCallback.rebate.getHostActivity().showMessageDialog(errorMessage, "", R.drawable.ic_v_tfc);
+                authListener.deleteCallback.rebate.getHostActivity().showMessageDialogSimple(errorMessage, "", R.drawable.ic_v_tfc);
             }
         }
     }

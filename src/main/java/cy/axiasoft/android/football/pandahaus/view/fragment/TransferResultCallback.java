@@ -77,7 +77,7 @@ class TransferResultCallback implements StellarTransferTask3.TransferListener {
             walletCheck.confirm.fragment.getResources().getString(R.string.button_close),
             new ResultDismissListener(this));
       } else {
-        walletCheck.confirm.fragment.getHostActivity().showMessageDialog(error, "", R.drawable.ic_v_tfc);
+        walletCheck.confirm.fragment.getHostActivity().showMessageDialogSimple(error, "", R.drawable.ic_v_tfc);
       }
     }
   }

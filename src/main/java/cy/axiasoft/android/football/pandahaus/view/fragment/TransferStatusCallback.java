@@ -80,7 +80,7 @@ class TransferStatusCallback implements StellarTransferTask3.TransferListener {
             recipient.walletCheck.confirm.fragment.getResources().getString(R.string.button_close),
             new ErrorDismissListener(this));
       } else {
-        recipient.walletCheck.confirm.fragment.getHostActivity().showMessageDialog(error, "", R.drawable.ic_v_tfc);
+        recipient.walletCheck.confirm.fragment.getHostActivity().showMessageDialogSimple(error, "", R.drawable.ic_v_tfc);
       }
     }
   }

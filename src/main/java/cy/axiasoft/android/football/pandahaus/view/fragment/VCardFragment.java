@@ -522,7 +522,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
           if (message == null || message.trim().length() <= 0) {
             message = getString(R.string.wallet_creation_disabled);
           }
-          getHostActivity().showMessageDialog(message, "", R.drawable.ic_v_tfc);
+          getHostActivity().showMessageDialogSimple(message, "", R.drawable.ic_v_tfc);
         }
       }
     }).start();
@@ -595,11 +595,11 @@ public class VCardFragment extends AbstractSerializableFragment implements
         if (!(indexedItem.model.getParent() instanceof cy.axiasoft.android.r360.core.model.Post)) return;
         cy.axiasoft.android.r360.core.model.Post userMerchant = (cy.axiasoft.android.r360.core.model.Post) indexedItem.model.getParent();
         if (!userMerchant.isActive()) {
-          getHostActivity().showMessageDialog(userMerchant.getMessage(), "This merchant is pending approval", R.drawable.ic_v_tfc);
+          getHostActivity().showMessageDialogSimple(userMerchant.getMessage(), "This merchant is pending approval", R.drawable.ic_v_tfc);
           return;
         }
         if (!userMerchant.isVisible()) {
-          getHostActivity().showMessageDialog(userMerchant.getMessage(), "This merchant is not enabled", R.drawable.ic_v_tfc);
+          getHostActivity().showMessageDialogSimple(userMerchant.getMessage(), "This merchant is not enabled", R.drawable.ic_v_tfc);
           return;
         }
         Intent intent = new Intent(getHostActivity(), BtbPayMerchantActivity.class);
@@ -615,11 +615,11 @@ public class VCardFragment extends AbstractSerializableFragment implements
         cy.axiasoft.android.r360.core.model.Post userMerchant = (cy.axiasoft.android.r360.core.model.Post) indexedItem.model.getParent();
 
         if (!userMerchant.isActive()) {
-          getHostActivity().showMessageDialog(userMerchant.getMessage(), "This merchant is pending approval", R.drawable.ic_v_tfc);
+          getHostActivity().showMessageDialogSimple(userMerchant.getMessage(), "This merchant is pending approval", R.drawable.ic_v_tfc);
           return;
         }
         if (!userMerchant.isVisible()) {
-          getHostActivity().showMessageDialog(userMerchant.getMessage(), "This merchant is not enabled", R.drawable.ic_v_tfc);
+          getHostActivity().showMessageDialogSimple(userMerchant.getMessage(), "This merchant is not enabled", R.drawable.ic_v_tfc);
           return;
         }
 
@@ -636,11 +636,11 @@ public class VCardFragment extends AbstractSerializableFragment implements
         cy.axiasoft.android.r360.core.model.Post userMerchant = (cy.axiasoft.android.r360.core.model.Post) indexedItem.model.getParent();
 
         if (!userMerchant.isActive()) {
-          getHostActivity().showMessageDialog(userMerchant.getMessage(), "This merchant is pending approval", R.drawable.ic_v_tfc);
+          getHostActivity().showMessageDialogSimple(userMerchant.getMessage(), "This merchant is pending approval", R.drawable.ic_v_tfc);
           return;
         }
         if (!userMerchant.isVisible()) {
-          getHostActivity().showMessageDialog(userMerchant.getMessage(), "This merchant is not enabled", R.drawable.ic_v_tfc);
+          getHostActivity().showMessageDialogSimple(userMerchant.getMessage(), "This merchant is not enabled", R.drawable.ic_v_tfc);
           return;
         }
 
@@ -889,7 +889,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
                   intent.putExtra("ticketBarcode", code);
                   startActivityForResult(intent, 37);
                 } else if (error != null) {
-                  getHostActivity().showMessageDialog(error, "", R.drawable.ic_v_receipt);
+                  getHostActivity().showMessageDialogSimple(error, "", R.drawable.ic_v_receipt);
                 }
               }
             }).start();
