@@ -303,7 +303,7 @@ public class PreviewFileActivity extends OutsideActivity implements
 
 	public void showShareOptions(final MediaFile file) {
 		// Files with sharing disabled get no menu and no feedback.
-		if (!file.isShared()) {
+		if (file.isShareDisabled()) {
 			return;
 		}
 

@@ -289,6 +289,15 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
     }
 
     /**
+     * A new session begins once the user is ready: every screen loads afresh for this user, not
+     * from the refresh flags the last session left.
+     */
+    @Override
+    protected void onUserReady() {
+        markAllRefresh();
+    }
+
+    /**
      * Every listed key is flagged in one call, so each of those screens reloads when it next
      * checks. A key missing from this list is left unflagged.
      */

@@ -96,6 +96,8 @@ public class MainScreenJobsTest extends JobTest {
         ViewGroup drawer = main.findViewById(R.id.drawer_teams_container);
         assertTrue(shows(drawer, "Harbour FC"));
         assertTrue(shows(drawer, "River United"));
+        // the overflow's Plus item, which no code shows, stays hidden
+        assertFalse(((androidx.appcompat.widget.Toolbar) main.findViewById(R.id.appbar_toolbar)).getMenu().findItem(R.id.MenuItemPlus).isVisible());
     }
 
     // ---- J11 drawer: switch team, team management ----

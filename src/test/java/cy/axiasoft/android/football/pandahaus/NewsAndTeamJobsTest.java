@@ -130,22 +130,10 @@ public class NewsAndTeamJobsTest extends JobTest {
      */
     @Test
     public void playerDetailsShowTheLoadedPlayer() throws Exception {
-        backend.answer("GET", REST + "core/team/9001", FootballJobsTest.FEED_TEAM)
-                .answer("GET", REST + "goalserve/players/team/9001", "[{\"id\":77,\"name\":\"Bo Ek\",\"position\":\"F\"}]")
-                .answer("GET", REST + "goalserve/player/77", "{\"id\":77,\"name\":\"Bo Ek\",\"teamExternalId\":9001,\"contactId\":43,"
-                        + "\"nationality\":\"Sweden\",\"birthCountry\":\"Norway\",\"weight\":\"75\",\"height\":\"180\"}")
-                .answer("GET", REST + "extended/contacts", "{\"id\":43,\"firstName\":\"Bo\",\"lastName\":\"Ek\",\"userName\":\"bo\","
+        backend.answer("GET", REST + "extended/contacts", "{\"id\":43,\"firstName\":\"Bo\",\"lastName\":\"Ek\",\"userName\":\"bo\","
                         + "\"hubGroup\":{\"id\":61,\"name\":\"Bo Ek\",\"groupUsersCount\":12}}")
                 .answer("GET", REST + "intranet/61/messages/recent", posts(61, "Solo goal"));
-        View stats = FootballJobsTest.homeStats(this, false, USER);
-        TeamDetailsActivity team = FootballJobsTest.clickOpens(this, stats.findViewById(R.id.dash_league_standings).findViewById(R.id.standings_card), TeamDetailsActivity.class);
-        View squad = FootballJobsTest.find(team.getSupportFragmentManager(), cy.axiasoft.android.football.pandahaus.view.fragment.TeamDetailsSquadFragment.class).getView().findViewById(R.id.search_recycler_view);
-        await(() -> FootballJobsTest.rowShowing(squad, "Bo Ek") != null);
-        FootballJobsTest.rowShowing(squad, "Bo Ek").findViewById(R.id.click_wrapper).performClick();
-        Intent intent = awaitStartedActivity();
-        assertEquals(FutbolPlayerDetailsActivity.class.getName(), intent.getComponent().getClassName());
-
-        FutbolPlayerDetailsActivity details = open(FutbolPlayerDetailsActivity.class, intent, team);
+        FutbolPlayerDetailsActivity details = openPlayer(",\"contactId\":43");
 
         awaitText(details, "Norway");
         List<String> shown = texts(details);
@@ -161,6 +149,33 @@ public class NewsAndTeamJobsTest extends JobTest {
         assertEquals(61L, next.getLongExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP_ID", 0));
         PlayerHighLightsActivity highlights = open(PlayerHighLightsActivity.class, next, details);
         awaitText(highlights, "Solo goal");
+    }
+
+    /** A player with no contact, so no hub room with highlights: "Video highlights" is not shown. */
+    @Test
+    public void playerWithoutHighlightsShowsNone() throws Exception {
+        FutbolPlayerDetailsActivity details = openPlayer("");
+        awaitText(details, "Norway");
+        assertFalse(details.findViewById(R.id.player_highlights).isShown());
+    }
+
+    /**
+     * Home standings card > team details > the squad's Bo Ek: his details screen, as goalserve/player/77
+     * answers him with the given extra fields.
+     */
+    FutbolPlayerDetailsActivity openPlayer(String extra) throws Exception {
+        backend.answer("GET", REST + "core/team/9001", FootballJobsTest.FEED_TEAM)
+                .answer("GET", REST + "goalserve/players/team/9001", "[{\"id\":77,\"name\":\"Bo Ek\",\"position\":\"F\"}]")
+                .answer("GET", REST + "goalserve/player/77", "{\"id\":77,\"name\":\"Bo Ek\",\"teamExternalId\":9001" + extra + ","
+                        + "\"nationality\":\"Sweden\",\"birthCountry\":\"Norway\",\"weight\":\"75\",\"height\":\"180\"}");
+        View stats = FootballJobsTest.homeStats(this, false, USER);
+        TeamDetailsActivity team = FootballJobsTest.clickOpens(this, stats.findViewById(R.id.dash_league_standings).findViewById(R.id.standings_card), TeamDetailsActivity.class);
+        View squad = FootballJobsTest.find(team.getSupportFragmentManager(), cy.axiasoft.android.football.pandahaus.view.fragment.TeamDetailsSquadFragment.class).getView().findViewById(R.id.search_recycler_view);
+        await(() -> FootballJobsTest.rowShowing(squad, "Bo Ek") != null);
+        FootballJobsTest.rowShowing(squad, "Bo Ek").findViewById(R.id.click_wrapper).performClick();
+        Intent intent = awaitStartedActivity();
+        assertEquals(FutbolPlayerDetailsActivity.class.getName(), intent.getComponent().getClassName());
+        return open(FutbolPlayerDetailsActivity.class, intent, team);
     }
 
     // ---- J28 live scores by date ----

@@ -261,15 +261,31 @@ public class PostsJobsTest extends JobTest {
 
     // ---- J57 view replies ----
 
-    /** Team forum post > a reply: the viewer starts at the tapped reply, steps to the next, and hands the list back on close. */
+    /**
+     * Home > team news > a post the server sends with its latest reply: tapped open, it shows the
+     * reply's row, whose tap opens the replies viewer at that reply; the viewer steps to the next and
+     * hands the list back on close.
+     */
     @Test
     public void viewRepliesStepsThroughThem() throws Exception {
-        startLoggedIn();
-        ArrayList<Draft> replies = new ArrayList<>();
-        replies.add(CoreEntityFactory.parseComment(new JSONObject("{\"id\":21,\"body\":\"First\",\"owner\":" + USER + "}")));
-        replies.add(CoreEntityFactory.parseComment(new JSONObject("{\"id\":22,\"body\":\"Second\",\"owner\":" + USER + "}")));
-        ViewRepliesActivity screen = PeopleRoomsJobsTest.forResult(ViewRepliesActivity.class,
-                new Intent(app, ViewRepliesActivity.class).putExtra("cy.axiasoft.android.r360.core.model.EXTRA_ENTITIES_LIST", replies).putExtra("currentItem", 0)).get();
+        String bob = "\"owner\":{\"id\":8,\"firstName\":\"Bob\",\"lastName\":\"Ray\",\"userName\":\"bob\"}";
+        backend.answer("GET", REST + "intranet/32/messages/recent", NewsAndTeamJobsTest.posts(32, "Derby day")
+                        .replace("{\"blog\"", "{\"mostRecentComment\":{\"id\":21,\"body\":\"First\"," + bob + "},\"blog\""))
+                .answer("GET", REST + "intranet/thread/messages/100", "{\"objects\":[{\"id\":22,\"body\":\"Second\"," + bob + "},"
+                        + "{\"id\":21,\"body\":\"First\"," + bob + "}],\"totalCount\":2}");
+        View stats = FootballJobsTest.homeStats(this, true, USER);
+        stats.findViewById(R.id.team_news).findViewById(R.id.view_more).performClick();
+        TeamNewsActivity news = NewsAndTeamJobsTest.open(TeamNewsActivity.class, awaitStartedActivity(), mainScreen.get());
+        await(() -> findText(news.getWindow().getDecorView(), "maria") != null);
+        View list = findText(news.getWindow().getDecorView(), "maria");
+        while (!(list instanceof androidx.recyclerview.widget.RecyclerView)) list = (View) list.getParent();
+        View forum = list;
+        FootballJobsTest.rowShowing(forum, "maria").performClick();
+        await(() -> rowWith(forum, "First") != null);
+        rowWith(forum, "First").performClick();
+        Intent viewer = awaitStartedActivity();
+        assertEquals(ViewRepliesActivity.class.getName(), viewer.getComponent().getClassName());
+        ViewRepliesActivity screen = PeopleRoomsJobsTest.forResult(ViewRepliesActivity.class, viewer).get();
         TextView number = (TextView) screen.findViewById(R.id.number);
         assertEquals("#1", number.getText().toString());
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.older_post).getVisibility());
@@ -459,7 +475,11 @@ public class PostsJobsTest extends JobTest {
         assertEquals(Long.valueOf(61), ((MediaFile) ((ArrayList<?>) result.getSerializableExtra("cy.axiasoft.android.r360.core.model.AssociatedFile.list")).get(0)).getId());
     }
 
-    /** A file's preview downloads it: the download button starts the download service with the file, which fetches the file's contents from the backend. */
+    /**
+     * A file's preview downloads and shares it: the download button starts the download service
+     * with the file, which fetches the file's contents from the backend; the share item opens the
+     * share sheet (copy link, send to contacts).
+     */
     @Test
     public void downloadAFileFromItsPreview() throws Exception {
         ShareActivity main = startLoggedIn();
@@ -469,7 +489,10 @@ public class PostsJobsTest extends JobTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         preview.findViewById(R.id.download).performClick();
         settle();
-        Intent work = shadowOf(app).getNextStartedService();
+        Intent started = shadowOf(app).getNextStartedService();
+        // a service of another app (Play services' advertising id) is not the app's
+        while (started != null && started.getComponent() == null) started = shadowOf(app).getNextStartedService();
+        Intent work = started;
         assertEquals(cy.axiasoft.android.football.pandahaus.service.DownloadService.class.getName(), work.getComponent().getClassName());
         assertEquals(Long.valueOf(61), ((MediaFile) ((ArrayList<?>) work.getSerializableExtra("cy.axiasoft.android.r360.core.model.AssociatedFile.list")).get(0)).getId());
 
@@ -482,14 +505,23 @@ public class PostsJobsTest extends JobTest {
         }).start();
         awaitSent(() -> !backend.calls("GET", "/coil-web/file").isEmpty());
         assertEquals("61", backend.calls("GET", "/coil-web/file").get(0).param("id"));
+
+        // the toolbar's share item
+        ((androidx.appcompat.widget.Toolbar) preview.findViewById(R.id.appbar_toolbar)).getMenu().performIdentifierAction(R.id.MenuItemFileShare, 0);
+        settle();
+        cy.axiasoft.android.football.pandahaus.view.QuickOptionsDialogFragment sheet = FootballJobsTest.find(preview.getSupportFragmentManager(),
+                cy.axiasoft.android.football.pandahaus.view.QuickOptionsDialogFragment.class);
+        assertNotNull("no share sheet", sheet);
+        assertTrue(onScreen(findText(sheet.getDialog().getWindow().getDecorView(), "Copy link")));
+        assertTrue(onScreen(findText(sheet.getDialog().getWindow().getDecorView(), "Send to contacts")));
     }
 
     // ---- J51 compose and publish ----
 
     /**
      * Hub feed > its post button: the composer page of the camera screen hands the text back; the
-     * feed queues PostService, whose posting row shows the user at once, and it publishes the post
-     * to the user's hub.
+     * feed queues PostService, which publishes the post to the user's hub, and the published post
+     * takes the place of its posting row.
      */
     @Test
     public void composeAndPublishAPost() throws Exception {
@@ -524,11 +556,12 @@ public class PostsJobsTest extends JobTest {
         // which hands the service the composer's result as its work
         runPostService(new Intent(app, PostService.class).putExtras(result).putExtra("hubGroupId", 90L));
         View posts = feedPage.findViewById(R.id.id_conversation_list_view);
-        awaitSent(() -> findText(posts, "Ann Lee") != null);
         awaitSent(() -> backend.calls("POST", REST + "intranet/messages").size() > 0);
         Backend.Call sent = backend.calls("POST", REST + "intranet/messages").get(0);
         assertEquals("Kick-off at 8", sent.field("body"));
         assertEquals("90", sent.field("group"));
+        // the published post (the feed shows its author's username) takes the posting row's place
+        awaitSent(() -> findText(posts, "Posting... ") == null && onScreen(findText(posts, "ann")));
     }
 
     /** A post the server turns down stays in the hub feed as the user's posting row (the draft's author), with the failure and a retry. */
@@ -712,6 +745,15 @@ public class PostsJobsTest extends JobTest {
 
     static View findText(View root, String text) {
         return PeopleRoomsJobsTest.findText(root, text);
+    }
+
+    /** The list row (the list's child) with a text that holds the given text, or null. */
+    static View rowWith(View list, String text) {
+        for (int i = 0; i < ((android.view.ViewGroup) list).getChildCount(); i++) {
+            View row = ((android.view.ViewGroup) list).getChildAt(i);
+            if (FootballJobsTest.texts(row).stream().anyMatch(shown -> shown.contains(text))) return row;
+        }
+        return null;
     }
 
     /** The list row (the list's child) that shows the text. */

@@ -307,11 +307,21 @@ public class SignUpLoginJobsTest extends JobTest {
 
     // ---- J8 log out / delete account / re-login ----
 
-    /** Profile settings > Log out, confirmed on the main screen: the server session ends and the welcome screen opens with the saved login gone. */
+    /**
+     * Profile settings > Log out, confirmed on the main screen: the server session ends and the
+     * welcome screen opens with the saved login gone; after a login as another user, the Profile
+     * tab loads that user's card on its first tap.
+     */
     @Test
     public void logOutFromSettings() throws Exception {
-        backend.answer("GET", REST + "logout", "{\"success\":true}");
+        backend.answer("GET", REST + "logout", "{\"success\":true}")
+                .answer("GET", REST + "extended/contacts", ProfileJobsTest.EXTENDED);
         ShareActivity main = startLoggedIn();
+        PostsJobsTest.tap(main.findViewById(R.id.tab_settings_wrapper));
+        await(() -> !backend.calls("GET", REST + "extended/contacts").isEmpty());
+        // the user pulls the card to refresh it (its refresh flag is then stored as done)
+        FootballJobsTest.find(main.getSupportFragmentManager(), cy.axiasoft.android.football.pandahaus.view.fragment.VCardFragment.class).onRefresh();
+        await(() -> backend.calls("GET", REST + "extended/contacts").size() >= 2);
         EditPreferencesActivity settings = openSettings(main);
         PreferenceFragmentCompat fragment = (PreferenceFragmentCompat)
                 settings.getSupportFragmentManager().findFragmentByTag(EditPreferencesActivity.PreferencesFragment.TAG);
@@ -326,6 +336,16 @@ public class SignUpLoginJobsTest extends JobTest {
         assertNull(prefs().getString(SAVED_PASSWORD, null));
         // the task finishes the screen from its background thread, just after starting the next
         await(() -> main.isFinishing());
+
+        backend.addUser("cleo@example.org", PASSWORD, CLEO);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
+        ((EditText) login.findViewById(R.id.input_email)).setText("cleo@example.org");
+        ((EditText) login.findViewById(R.id.input_password)).setText(PASSWORD);
+        login.findViewById(R.id.id_login).performClick();
+        ShareActivity cleo = open(ShareActivity.class, awaitStartedActivity(), login);
+        settle();
+        PostsJobsTest.tap(cleo.findViewById(R.id.tab_settings_wrapper));
+        await(() -> backend.calls("GET", REST + "extended/contacts").stream().anyMatch(call -> "9".equals(call.param("contactId"))));
     }
 
     /** Settings toolbar menu > Delete account, confirmed: the account is removed on the server, then the user is logged out. */

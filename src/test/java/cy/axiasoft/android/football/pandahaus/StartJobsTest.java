@@ -184,6 +184,7 @@ public class StartJobsTest extends JobTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
         View button = login.findViewById(R.id.id_login);
         assertFalse(button.isEnabled());
+        assertEquals("Password", String.valueOf(((EditText) login.findViewById(R.id.input_password)).getHint()));
         ((EditText) login.findViewById(R.id.input_email)).setText(EMAIL);
         ((EditText) login.findViewById(R.id.input_password)).setText(PASSWORD);
         assertTrue(button.isEnabled());

@@ -2,6 +2,7 @@ package cy.axiasoft.android.football.pandahaus.model;
 
 import android.content.Intent;
 
+import cy.axiasoft.android.football.pandahaus.service.PostService;
 import cy.axiasoft.android.r360.core.model.Entity;
 import cy.axiasoft.android.r360.core.model.Post2;
 import cy.axiasoft.android.r360.core.model.Draft;
@@ -222,6 +223,17 @@ public class PostDraft extends Entity {
 
 	public Draft getVisibility() {
 		return visibility;
+	}
+
+	/**
+	 * The published post: the main location of a copy broadcast with a FINISHED stage (its group
+	 * name, which the receivers set from the broadcast's "what"); null while it is being sent or
+	 * when it failed.
+	 */
+	public Post2 getParentDraft() {
+		boolean published = PostService.Stage.FINISHED_FOLLOWERS.name().equals(groupName)
+				|| PostService.Stage.FINISHED_REPOST.name().equals(groupName);
+		return published ? mainLocation : null;
 	}
 
 	public Post2 getAlternateLocation() {

@@ -1712,6 +1712,9 @@ public class CoreEntityFactory {
             }
         }
         post.setMostRecentComment(mostRecentComment);
+        // the latest reply is also the post's linked discussion, which isSharedWithOthers and the
+        // forum's reply rows read
+        post.setLinkedDiscussion(mostRecentComment);
         if (object.has("nft")) {
             try {
                 post.setNft(parseNft(object.getJSONObject("nft"), null));
@@ -2468,6 +2471,7 @@ public class CoreEntityFactory {
 			file.setSortIndex(json.optInt("heigth"));
 
 			file.setShared(json.optBoolean("isFolder"));
+			file.setShareDisabled(json.optBoolean("shareDisabled"));
 
 			file.setPath(json.optString("mimeType"));
 

@@ -31,6 +31,7 @@ public class MediaFile extends Entity {
     private List<Room> previews;
     private String originalPath;
     private boolean shared;
+    private boolean shareDisabled;
     private int sortIndex;
 
     /**
@@ -260,6 +261,15 @@ public class MediaFile extends Entity {
 
     public boolean isShared() {
         return shared;
+    }
+
+    /** Whether the server disabled sharing this file (its "shareDisabled" flag). */
+    public boolean isShareDisabled() {
+        return shareDisabled;
+    }
+
+    public void setShareDisabled(boolean shareDisabled) {
+        this.shareDisabled = shareDisabled;
     }
 
     public void setParentId(Long parentId) {

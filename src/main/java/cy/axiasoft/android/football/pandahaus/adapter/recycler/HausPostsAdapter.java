@@ -866,10 +866,10 @@ public class HausPostsAdapter
         groupedPost.setSource(sourceDraft);
         groupedPost.setId(sourceDraft.getId());
         Post repliedPost = null;
-        if (sourceDraft.getAlternateLocation() != null) {
+        if (sourceDraft.getParentDraft() != null) {
             repliedPost = new Post();
-            repliedPost.setSource(sourceDraft.getAlternateLocation());
-            repliedPost.setId(sourceDraft.getAlternateLocation().getId());
+            repliedPost.setSource(sourceDraft.getParentDraft());
+            repliedPost.setId(sourceDraft.getParentDraft().getId());
         }
 
         int index = oldList.indexOf(groupedPost);
