@@ -235,8 +235,7 @@ public class Backend implements Closeable {
                     .put("lastName", isBlank(call.field("lastname")) ? "" : call.field("lastname").trim())
                     .put("userName", userName)
                     .put("email", email);
-            users.put("u:" + email + "\n" + password, user.toString());
-            users.put("u:" + userName + "\n" + password, user.toString());
+            addUser(email, password, user.toString()).addUser(userName, password, user.toString());
             return json(new JSONObject().put("person", user).toString());
         } catch (JSONException e) {
             throw new IllegalStateException(e);

@@ -25,9 +25,6 @@ public final class DynamicLink {
     public static final class Builder {
         private Uri link;
         private String domainUriPrefix;
-        private AndroidParameters androidParameters;
-        private IosParameters iosParameters;
-        private SocialMetaTagParameters socialMetaTagParameters;
 
         Builder() {
         }
@@ -43,17 +40,14 @@ public final class DynamicLink {
         }
 
         public Builder setAndroidParameters(AndroidParameters androidParameters) {
-            this.androidParameters = androidParameters;
             return this;
         }
 
         public Builder setIosParameters(IosParameters iosParameters) {
-            this.iosParameters = iosParameters;
             return this;
         }
 
         public Builder setSocialMetaTagParameters(SocialMetaTagParameters socialMetaTagParameters) {
-            this.socialMetaTagParameters = socialMetaTagParameters;
             return this;
         }
 
@@ -81,103 +75,58 @@ public final class DynamicLink {
         }
     }
 
+    // The platform and social parameters tell the link service where to send a device that opens
+    // the link; they take no part in the short link, so they keep nothing here.
     public static final class AndroidParameters {
-        final String packageName;
-        final int minimumVersion;
-
-        AndroidParameters(String packageName, int minimumVersion) {
-            this.packageName = packageName;
-            this.minimumVersion = minimumVersion;
-        }
-
         public static final class Builder {
-            private final String packageName;
-            private int minimumVersion;
-
             public Builder(String packageName) {
-                this.packageName = packageName;
             }
 
             public Builder setMinimumVersion(int minimumVersion) {
-                this.minimumVersion = minimumVersion;
                 return this;
             }
 
             public AndroidParameters build() {
-                return new AndroidParameters(packageName, minimumVersion);
+                return new AndroidParameters();
             }
         }
     }
 
     public static final class IosParameters {
-        final String bundleId;
-        final String appStoreId;
-        final String minimumVersion;
-
-        IosParameters(String bundleId, String appStoreId, String minimumVersion) {
-            this.bundleId = bundleId;
-            this.appStoreId = appStoreId;
-            this.minimumVersion = minimumVersion;
-        }
-
         public static final class Builder {
-            private final String bundleId;
-            private String appStoreId;
-            private String minimumVersion;
-
             public Builder(String bundleId) {
-                this.bundleId = bundleId;
             }
 
             public Builder setAppStoreId(String appStoreId) {
-                this.appStoreId = appStoreId;
                 return this;
             }
 
             public Builder setMinimumVersion(String minimumVersion) {
-                this.minimumVersion = minimumVersion;
                 return this;
             }
 
             public IosParameters build() {
-                return new IosParameters(bundleId, appStoreId, minimumVersion);
+                return new IosParameters();
             }
         }
     }
 
     public static final class SocialMetaTagParameters {
-        final String title;
-        final String description;
-        final Uri imageUrl;
-
-        SocialMetaTagParameters(String title, String description, Uri imageUrl) {
-            this.title = title;
-            this.description = description;
-            this.imageUrl = imageUrl;
-        }
-
         public static final class Builder {
-            private String title;
-            private String description;
-            private Uri imageUrl;
-
             public Builder setTitle(String title) {
-                this.title = title;
                 return this;
             }
 
             public Builder setDescription(String description) {
-                this.description = description;
                 return this;
             }
 
             public Builder setImageUrl(Uri imageUrl) {
-                this.imageUrl = imageUrl;
                 return this;
             }
 
             public SocialMetaTagParameters build() {
-                return new SocialMetaTagParameters(title, description, imageUrl);
+                return new SocialMetaTagParameters();
             }
         }
     }
