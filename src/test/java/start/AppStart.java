@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -34,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import cy.axiasoft.android.football.pandahaus.JobTest;
 import cy.axiasoft.android.football.pandahaus.util.prefs.PrefsStore;
 
 import stubs.backend.Backend;
@@ -53,12 +52,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        // the network is up, as on a user's device: the server the reachability probe checks
-        // (app-server.example, loopback in the hosts file) accepts connections on a port of its own
-        try (Backend backend = new Backend().start(); ServerSocket probe = openProbe()) {
-            java.lang.reflect.Field probePort = cy.axiasoft.android.football.pandahaus.tasks.ServerReachabilityTask.class.getDeclaredField("port");
-            probePort.setAccessible(true);
-            probePort.set(null, probe.getLocalPort());
+        // the network is up, as on a user's device
+        try (Backend backend = new Backend().start(); ServerSocket probe = JobTest.networkUp()) {
             Context app = RuntimeEnvironment.getApplication();
             load(backend, app, System.getProperty("start.data", "stubs/src/test/resources/start/new-user.json"));
             backend.pointAppAt(app);
@@ -88,21 +83,6 @@ public class AppStart {
             for (String text : texts) System.out.println("  text: " + text);
             screenshot(current.getWindow().getDecorView(), new File(System.getProperty("start.png", "target/start.png")));
         }
-    }
-
-    /** The reachability probe's server: accepts connections until the run ends. */
-    private static ServerSocket openProbe() throws IOException {
-        ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        Thread accepting = new Thread(() -> {
-            try {
-                while (true) server.accept().close();
-            } catch (IOException closed) {
-                // the run has ended
-            }
-        });
-        accepting.setDaemon(true);
-        accepting.start();
-        return server;
     }
 
     private static Activity run(Intent intent) throws ClassNotFoundException {

@@ -117,12 +117,8 @@ public abstract class JobTest {
         java.lang.reflect.Field enqueuers = androidx.core.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
         enqueuers.setAccessible(true);
         ((java.util.Map<?, ?>) enqueuers.get(null)).clear();
-        // the network is up, as on a user's device: the server the reachability probe checks
-        // (app-server.example, loopback in the hosts file) accepts connections on a port of its own
-        openProbe(0);
-        java.lang.reflect.Field probePort = cy.axiasoft.android.football.pandahaus.tasks.ServerReachabilityTask.class.getDeclaredField("port");
-        probePort.setAccessible(true);
-        probePort.set(null, probe.getLocalPort());
+        // the network is up, as on a user's device
+        probe = networkUp();
     }
 
     @After
@@ -139,13 +135,12 @@ public abstract class JobTest {
     private java.net.ServerSocket probe;
 
     /**
-     * The reachability probe's server: its port accepts connections until the test ends (while a
-     * probe is refused, the app checks again at once, over and over).
+     * The network up, as on a user's device: the server the reachability probe checks
+     * (app-server.example, loopback in the hosts file) accepts connections on a port of its own
+     * until it is closed (while a probe is refused, the app checks again at once, over and over).
      */
-    protected void openProbe(int port) throws java.io.IOException {
-        if (probe != null) probe.close();
-        java.net.ServerSocket server = new java.net.ServerSocket(port, 50, java.net.InetAddress.getLoopbackAddress());
-        probe = server;
+    public static java.net.ServerSocket networkUp() throws Exception {
+        java.net.ServerSocket server = new java.net.ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress());
         Thread accepting = new Thread(() -> {
             try {
                 while (true) server.accept().close();
@@ -155,6 +150,10 @@ public abstract class JobTest {
         });
         accepting.setDaemon(true);
         accepting.start();
+        java.lang.reflect.Field probePort = cy.axiasoft.android.football.pandahaus.tasks.ServerReachabilityTask.class.getDeclaredField("port");
+        probePort.setAccessible(true);
+        probePort.set(null, server.getLocalPort());
+        return server;
     }
 
     /**
