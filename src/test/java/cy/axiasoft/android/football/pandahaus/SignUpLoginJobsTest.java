@@ -328,7 +328,8 @@ public class SignUpLoginJobsTest extends JobTest {
         ShareActivity main = startLoggedIn();
         PostsJobsTest.tap(main.findViewById(R.id.tab_settings_wrapper));
         await(() -> !backend.calls("GET", REST + "extended/contacts").isEmpty());
-        // the user pulls the card to refresh it (its refresh flag is then stored as done)
+        settle();
+        // once the card has loaded, the user pulls it to refresh it (its refresh flag is then stored as done)
         FootballJobsTest.find(main.getSupportFragmentManager(), cy.axiasoft.android.football.pandahaus.view.fragment.VCardFragment.class).onRefresh();
         await(() -> backend.calls("GET", REST + "extended/contacts").size() >= 2);
         EditPreferencesActivity settings = openSettings(main);
