@@ -40,6 +40,7 @@ public class CamSquareFrameLayout extends FrameLayout {
             }
         }
 
-        setMeasuredDimension(myWidth, myHeight);
+        super.onMeasure(View.MeasureSpec.makeMeasureSpec(myWidth, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(myHeight, View.MeasureSpec.EXACTLY));
     }
 }
