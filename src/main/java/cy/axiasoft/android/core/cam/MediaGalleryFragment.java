@@ -289,9 +289,8 @@ public class MediaGalleryFragment extends BaseFragment implements FilterCallback
 
 		// a positive limit caps how many items are added per call
 		int count = 0;
-		// A limit of zero adds every remaining row, since count never grows; a negative limit adds
-		// nothing.
-		while (mediaCursor.moveToNext() && count <= recentLimit) {
+		// A limit of zero adds every remaining row; a negative limit adds nothing.
+		while ((count < recentLimit || recentLimit == 0) && mediaCursor.moveToNext()) {
 			boolean displayItem = true;
 			int mediaType = mediaCursor.getInt(mediaCursor.getColumnIndex(FileColumns.MEDIA_TYPE));
 			if (mediaType != FileColumns.MEDIA_TYPE_IMAGE &&
@@ -516,7 +515,8 @@ public class MediaGalleryFragment extends BaseFragment implements FilterCallback
 				}
 				if (currentItem.isExpired()) {
 					// GIFs go on whole rather than as a single cropped bitmap.
-					if (currentItem.getTitle() != null && currentItem.getTitle().toString().toLowerCase().endsWith(".gif")) {
+					if (currentItem.getTitle() != null && (currentItem.getTitle().toString().toLowerCase().endsWith(".gif")
+							|| "image/gif".equals(getContext().getContentResolver().getType(Uri.parse(currentItem.getTitle().toString()))))) {
 						if (getActivity() != null && getActivity() instanceof CameraActivity) {
 							((CameraActivity) getActivity()).showPost(currentItem);
 							doneButton.setEnabled(true);
