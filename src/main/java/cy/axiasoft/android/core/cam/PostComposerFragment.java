@@ -89,6 +89,7 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 	 * with titleOptionalWithLink.
 	 */
 	boolean linkDetected = false;
+	private boolean restoredFromState = false;
 	private MediaClip selectedItem;
 	final Pattern urlPattern = LinkPatterns.urlPattern;
 	final ArrayList<ContactInfo> selectedContacts = new ArrayList<>();
@@ -166,9 +167,11 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 	 * showLinkPreview.
 	 */
 	private void setupMediaSection() {
-		folderName = getArguments().getString("folderName");
-		selectedItem = (MediaClip) getArguments().getSerializable("selectedItem");
-		returnLink = (LinkPreview) getArguments().getSerializable("returnLink");
+		if (!restoredFromState) {
+			folderName = getArguments().getString("folderName");
+			selectedItem = (MediaClip) getArguments().getSerializable("selectedItem");
+			returnLink = (LinkPreview) getArguments().getSerializable("returnLink");
+		}
 
 		Post2 editPost = loadEditedThread();
 		if (editPost != null) {
@@ -621,8 +624,7 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 	@Override public void setUserVisibleHint(final boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		// When hidden, the keyboard is closed and the draft saved. When shown, the draft is
-		// reloaded through Html.fromHtml, so markup such as the "<br><br>" added for selected_tag
-		// becomes line breaks.
+		// reloaded as plain text.
 		if (!isVisibleToUser && descriptionEditText != null && titleEditText != null) {
 			hideKeyboard2(getActivity(), descriptionEditText);
 			SharedPrefs.putStringWithExtra("cam_etDescription", descriptionEditText.getText().toString(),
@@ -632,8 +634,8 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 			String saved = SharedPrefs.getStringWithDefaultFromFile("cam_etDescription", "",
 					"CTF setUserVisibleHint", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 			String saved2 = SharedPrefs.getStringWithDefault("cam_etTitle", "", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
-			descriptionEditText.setText(Html.fromHtml(saved));
-			titleEditText.setText(Html.fromHtml(saved2));
+			descriptionEditText.setText(saved);
+			titleEditText.setText(saved2);
 		}
 	}
 
@@ -896,6 +898,7 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 		});
 		// Reset before the checkbox listeners below set it from the restored state.
 		titleRequired = false;
+		restoredFromState = savedInstanceState != null;
 		// Saved state takes precedence over the arguments. Without saved state, the page starts at
 		// 0.
 		if (savedInstanceState != null) {
@@ -1486,9 +1489,8 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 				@Override
 				public void run() {
 					String newText = descriptionEditText.getText().toString();
-					// This is literal markup. It becomes line breaks when setUserVisibleHint reloads the draft
-					// through Html.fromHtml.
-					newText += " <br><br>#" + tag2;
+					// Two line breaks separate the tag from the existing text.
+					newText += " \n\n#" + tag2;
 					descriptionEditText.setText(newText);
 					SharedPrefs.putStringWithExtra("cam_etDescription", descriptionEditText.getText().toString(),
 							"CTF selected_tag", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
