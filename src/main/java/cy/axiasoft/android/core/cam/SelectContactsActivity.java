@@ -56,16 +56,15 @@ public class SelectContactsActivity extends AppCompatActivity implements SwipeRe
     ContactsLoadTask loadTask = null;
 
     /**
-     * Page 1 is reloaded only when an earlier query exists and differs from this one. The clear
+     * Page 1 is reloaded only when this query differs from the earlier one. The clear
      * button is visible only for a non-empty query.
      */
     private void onSearchQueryChanged(String query) {
-        if (this.searchQuery != null) {
-            if (!this.searchQuery.equals(query)) {
-                this.adapter.resetToPage(1);
-            }
-        }
+        String previous = this.searchQuery == null ? "" : this.searchQuery;
         this.searchQuery = query;
+        if (!previous.equals(query)) {
+            this.adapter.resetToPage(1);
+        }
         if (query.length() > 0) {
             this.searchClearButton.setVisibility(View.VISIBLE);
         } else {
@@ -159,6 +158,12 @@ public class SelectContactsActivity extends AppCompatActivity implements SwipeRe
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("selectedContacts", selectedContacts);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -167,6 +172,9 @@ public class SelectContactsActivity extends AppCompatActivity implements SwipeRe
             selectedContacts = (ArrayList<Member>) savedInstanceState.getSerializable("selectedContacts");
         } else if (getIntent() != null && getIntent().getExtras() != null) {
             selectedContacts = (ArrayList<Member>) getIntent().getExtras().getSerializable("selectedContacts");
+        }
+        if (selectedContacts == null) {
+            selectedContacts = new ArrayList<>();
         }
 
         // Set up front so any exit before Done reports RESULT_CANCELED.
@@ -201,6 +209,7 @@ public class SelectContactsActivity extends AppCompatActivity implements SwipeRe
             public void onClick(View view) {
                 searchQuery = null;
                 adapter.resetToPage(1);
+                searchInput.setText("");
             }
         });
 
