@@ -96,6 +96,7 @@ public class SearchResultAdapter extends BaseAdapter implements Filterable {
         }else if(bookmark != null) {
             avatar.setVisibility(View.GONE);
             usernameText.setVisibility(View.GONE);
+            nameText.setVisibility(View.VISIBLE);
             nameText.setText("#" + bookmark.getName());
         }
         return view;
