@@ -89,9 +89,9 @@ public class LinkFetchTask extends AsyncTask<Void, Void, LinkPreview> {
     private static String metaContent(String html, String key) {
         String quoted = Pattern.quote(key);
         Pattern[] patterns = {
-                Pattern.compile("<meta[^>]+(?:property|name)=[\"']" + quoted + "[\"'][^>]*content=[\"']([^\"']*)[\"']",
+                Pattern.compile("<meta[^>]+(?:property|name)=[\"']" + quoted + "[\"'][^>]*content=[\"']((?<=\")[^\"]*(?=\")|(?<=')[^']*(?='))[\"']",
                         Pattern.CASE_INSENSITIVE),
-                Pattern.compile("<meta[^>]+content=[\"']([^\"']*)[\"'][^>]*(?:property|name)=[\"']" + quoted + "[\"']",
+                Pattern.compile("<meta[^>]+content=[\"']((?<=\")[^\"]*(?=\")|(?<=')[^']*(?='))[\"'][^>]*(?:property|name)=[\"']" + quoted + "[\"']",
                         Pattern.CASE_INSENSITIVE)
         };
         for (Pattern pattern : patterns) {
