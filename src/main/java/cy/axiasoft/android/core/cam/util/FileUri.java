@@ -11,7 +11,7 @@ public class FileUri {
   private static final String devAuthority = "cy.axiasoft.android.core.cam.provider.GenericFileProvider";
 
   public static Uri getFileUri(Context context, File file) {
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
       return Uri.fromFile(file);
     } else {
       try {
