@@ -1693,14 +1693,14 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
 		showKeyboardFor(this, authCiode);
-		// The listener is attached after show() and calls dismiss() again on the shared field.
-		// That field may by then hold a newer dialog.
+		// The listener is attached after show() and calls dismiss() again on the dialog it
+		// belongs to, not on the shared field.
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialogInterface) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(authCiode.getWindowToken(), 0);
-				dialog.dismiss();
+				dialogInterface.dismiss();
 			}
 		});
 	}
