@@ -560,7 +560,7 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 				ImageView collection_image = (ImageView) collectionView.findViewById(R.id.collection_image);
 				View collection_verified = (View) collectionView.findViewById(R.id.collection_verified_wrapper);
 				TextView collection_text = (TextView) collectionView.findViewById(R.id.collection);
-				collection_text.setText(collection.getDescription() + " (" + collection.getCategory().getContract() + ")");
+				collection_text.setText(collection.getDescription() + (collection.getCategory() != null ? " (" + collection.getCategory().getContract() + ")" : ""));
 				if (collection.getImageUrl() != null) {
 					DraweeLoader.getInstance().loadImage(collection_image, 400, Uri.parse(collection.getImageUrl()), R.drawable.shape_circular_grey_border);
 				} else {
