@@ -38,7 +38,7 @@ public class ActivitySelectCountry extends OutsideActivity implements View.OnCli
   private AutoCompleteTextView searchInput;
   CountriesAdapter countriesAdapter;
 
-  private String lastQuery = null;
+  private String lastQuery = "";
 
   @Override
   public String getScreenName() {
@@ -113,7 +113,7 @@ public class ActivitySelectCountry extends OutsideActivity implements View.OnCli
           @Override
           public void afterTextChanged(Editable s) {
             String query = searchInput.getText().toString().trim();
-            // lastQuery starts as null, so the first edit never filters. After that, filtering
+            // lastQuery starts empty, so the first non-empty edit filters. Filtering
             // runs only when the trimmed query changes, so whitespace-only edits do not refilter.
             if (lastQuery != null && !lastQuery.equals(query)) {
               countriesAdapter.filter(query);
