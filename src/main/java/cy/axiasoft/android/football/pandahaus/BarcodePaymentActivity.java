@@ -287,7 +287,7 @@ public class BarcodePaymentActivity extends OutsideActivity implements View.OnCl
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            finishPayment(true);
+            finishPayment(false);
             return true;
         }
 
