@@ -244,7 +244,7 @@ public class BuySellPostActivity extends SessionActivity implements View.OnClick
 
 			if (getIntent().getExtras().containsKey("cy.axiasoft.android.r360.core.model.AssociatedFile.list")) {
 				attachedFiles = (ArrayList<AttachedFile>) getIntent().getExtras()
-						.getParcelable("cy.axiasoft.android.r360.core.model.AssociatedFile.list");
+						.getSerializable("cy.axiasoft.android.r360.core.model.AssociatedFile.list");
 			}
 
 			if (getIntent().getExtras().containsKey("editThread")) {
