@@ -966,9 +966,10 @@ public class BuySellThreadActivity extends OutsideActivity implements CodeMessag
    * the previous list stays on screen.
    */
   public void bindThread(Post2 thread) {
+    final boolean wasEditing = editingReply;
     replyTarget = null;
     updateEditWrapper();
-    if (editingReply) {
+    if (wasEditing) {
       resetComposer(true);
     }
     if ((listView != null) && (threadAdapter != null)) {
