@@ -250,8 +250,6 @@ public class ChooseTokenToMintActivity extends OutsideActivity implements View.O
             if (bannerAd.getLinks() != null && bannerAd.getLinks().size() > 0) {
                 adLink = bannerAd.getLinks().get(0);
                 link = adLink.getUrl();
-                if (link != null && link.trim().length() > 0)
-                    openUrl(link);
             }
             final String linkUrl = link;
             // The link is copied into a final local for the lambda. A blank or missing link makes
