@@ -519,7 +519,7 @@ public class CommentPointsActivity extends OutsideActivity implements CodeMessag
 
         // The points button is shown only for a thread owned by someone other than the current
         // user. A thread without an owner hides it too.
-        if (e.getOwner() == null || e.getOwner().getId().equals(currentUser.getId())) {
+        if (e.getOwner() == null || currentUser == null || e.getOwner().getId().equals(currentUser.getId())) {
             likeArea.setVisibility(View.GONE);
         } else {
 
