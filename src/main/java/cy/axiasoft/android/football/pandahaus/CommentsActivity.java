@@ -1188,6 +1188,9 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
             files.addAll(attachedFiles);
         }
 
+        if (cloudThread == null) {
+            return;
+        }
         // A thread without a room object gets one built from its room id so the role and
         // notification checks still have a room.
         Room r = cloudThread.getRoom();
