@@ -804,8 +804,10 @@ public class ConversationActivityFansChat extends OutsideActivity implements Vie
                 i.putExtra("forumGroupId", group.getId());
 
                 i.putExtra("textTitleString", getResources().getString(R.string.share_to));
-                i.putExtra("titleImageUrl", "");
-                i.putExtra("titleImageExtUrl", "");
+                if (!i.hasExtra("titleImageUrl"))
+                    i.putExtra("titleImageUrl", "");
+                if (!i.hasExtra("titleImageExtUrl"))
+                    i.putExtra("titleImageExtUrl", "");
                 i.putExtra("titleImageDrawable", -1);
 
                 try {
