@@ -127,7 +127,9 @@ public class ConversationActivityFeed extends OutsideActivity {
                 intent.putExtra("isForForum", false);
                 final int initialPage = 1;
                 intent.putExtra("initialPage", initialPage);
-                intent.putExtra("hubGroupId", group.getId());
+                if (group != null) {
+                    intent.putExtra("hubGroupId", group.getId());
+                }
                 try {
                     // Request code 46 is matched in onActivityResult to submit the captured post.
                     startActivityForResult(intent, 46);
