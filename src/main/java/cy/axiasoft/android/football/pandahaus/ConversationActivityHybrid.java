@@ -2727,7 +2727,11 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
         if (notifyReceiver != null)
         {
             IntentFilter filter = new IntentFilter("cy.axiasoft.android.football.pandahaus.service.NotifyServiceAction_ConversationActivity");
-            registerReceiver(notifyReceiver, filter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(notifyReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(notifyReceiver, filter);
+            }
         }
         if (savedInstanceState != null)
         {
