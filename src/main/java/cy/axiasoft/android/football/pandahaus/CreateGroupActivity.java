@@ -143,6 +143,14 @@ public class CreateGroupActivity extends OutsideActivity
 
     FutbolBaseTeam originalTeam = null;
 
+    String originalName = null;
+
+    String originalDescription = null;
+
+    String originalInviteCode = null;
+
+    boolean originalValidate = false;
+
     /**
      * Accepts only media type 3 with a thumbnail URL. The thumbnail becomes the logo, and
      * logoChanged makes hasChanges report a change.
@@ -216,7 +224,7 @@ public class CreateGroupActivity extends OutsideActivity
 
     /**
      * For a group with no id, only a non-blank name counts as a change. For an existing group, the
-     * trimmed form text is compared with the group's stored values, together with the validation
+     * trimmed form text is compared with the group's values from when the screen opened, together with the validation
      * checkbox, the first member team, the logo flag and the style.
      */
     private boolean hasChanges() {
@@ -245,7 +253,7 @@ public class CreateGroupActivity extends OutsideActivity
             isValidateMembers =
                     validate_team_mebers.isChecked();
             groupIsValidate =
-                    group.getPrivacy() != null && group.getPrivacy().equals(JoinPolicy.byRequests);
+                    originalValidate;
             if (isValidateMembers != groupIsValidate) {
                 // Validate team members changed
                 return true;
@@ -272,16 +280,16 @@ public class CreateGroupActivity extends OutsideActivity
             return true;
         }
         String originalGroupName =
-                group.getName() != null
-                        ? group.getName() : "";
+                originalName != null
+                        ? originalName : "";
         originalGroupName = originalGroupName.trim();
         String originalGroupDescription =
-                group.getDescription() != null
-                        ? group.getDescription() : "";
+                originalDescription != null
+                        ? originalDescription : "";
         originalGroupDescription = originalGroupDescription.trim();
         String originalJoinCode =
-                group.getInviteCode() != null
-                        ? group.getInviteCode() : "";
+                originalInviteCode != null
+                        ? originalInviteCode : "";
         // Outside teams both sides are blanked, so the phone field never counts as a change.
         if (!isTeam) {
             teamPhone = "";
@@ -443,6 +451,10 @@ public class CreateGroupActivity extends OutsideActivity
         if (group.getMembers() != null && group.getMembers().size() > 0) {
             originalTeam = (FutbolBaseTeam) group.getMembers().get(0);
         }
+        originalName = group.getName();
+        originalDescription = group.getDescription();
+        originalInviteCode = group.getInviteCode();
+        originalValidate = group.getPrivacy() != null && group.getPrivacy().equals(JoinPolicy.byRequests);
 
         // Clear group from the intent
         getIntent().removeExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
@@ -961,7 +973,7 @@ public class CreateGroupActivity extends OutsideActivity
             group = (Room) savedInstanceState.getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
             logoUrl = savedInstanceState.getString("cy.axiasoft.android.r360.core.model.Group:Logo");
         } else {
-            if (null != getIntent() && null != getIntent().getExtras()) {
+            if (null == group && null != getIntent() && null != getIntent().getExtras()) {
                 group = (Room) getIntent().getExtras().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
                 logoUrl = getIntent().getExtras().getString("cy.axiasoft.android.r360.core.model.Group:Logo");
             }
