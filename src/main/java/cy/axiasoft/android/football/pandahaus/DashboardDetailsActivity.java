@@ -1728,9 +1728,16 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
 
                     // Spent is derived, not read. For example, 500 earned with 320 available shows
                     // 180 spent.
-                    long diff = earned - available;
+                    if (available != null) {
+                        long diff = earned - available;
 
-                    spent_points_balance.setText(FormatUtils.abbreviateNumber(diff));
+                        spent_points_balance.setText(FormatUtils.abbreviateNumber(diff));
+                    }
+                }
+
+                if (available == null) {
+                    available_points_balance.setText("---");
+                    return;
                 }
 
                 available_points_balance.setText(FormatUtils.abbreviateNumber(available));
@@ -2332,9 +2339,9 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
 
             Room newsRoom = null;
             if (team != null) {
-                Room _forumRoom = team.getAdsRoom(R360Application.getLanguage());
+                Room _forumRoom = team.getNewsRoom(R360Application.getLanguage());
                 if (_forumRoom != null) {
-                    newsRoom = team.getNewsRoom(R360Application.getLanguage());
+                    newsRoom = _forumRoom;
                 }
             }
 
