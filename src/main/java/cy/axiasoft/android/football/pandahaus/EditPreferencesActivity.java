@@ -907,6 +907,8 @@ public class EditPreferencesActivity extends OutsideActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        accessTokenTracker.stopTracking();
+        if (accessTokenTracker != null) {
+            accessTokenTracker.stopTracking();
+        }
     }
 }
