@@ -429,7 +429,7 @@ public class ExchangeCryptoActivity extends OutsideActivity implements View.OnCl
             earned_points_wrapper.setVisibility(View.GONE);
             spent_points_wrapper.setVisibility(View.GONE);
             // A missing asset account counts as a zero balance.
-            Attribute attribute = CurrencyRates.findAccount(H, J.getWalletId());
+            Attribute attribute = J == null ? null : CurrencyRates.findAccount(H, J.getWalletId());
             String balanceTex = attribute == null ? "0" : attribute.getDecimalAmount().toPlainString();
             BigDecimal balanceAmount = attribute == null ? BigDecimal.valueOf(0) : attribute.getDecimalAmount();
             if(amount == null|| "".equals(amount.trim())){
@@ -678,6 +678,9 @@ public class ExchangeCryptoActivity extends OutsideActivity implements View.OnCl
             Long availablePoints = AppPreferences.getCurrentUserFromContext(getActivity()).getDetails().getSenderId();
             from_amount.setText("" + availablePoints);
         }else{
+            if(J == null){
+                return;
+            }
             Attribute attribute = CurrencyRates.findAccount(H, J.getWalletId());
             String balanceTex = attribute == null ? null :
                     attribute.getDecimalAmount().toPlainString();
