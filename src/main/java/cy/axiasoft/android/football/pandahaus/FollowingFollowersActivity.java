@@ -148,10 +148,10 @@ implements OnClickListener, OnRefreshListener {
 			@Override
 			public void afterTextChanged(Editable s) {
 				String filter = searchInput.getText().toString().trim();
-				// lastQuery starts null, so the first text change only records the query. After
+				// lastQuery starts null, so the first text change always reloads. After
 				// that, a reload happens only when the trimmed text differs, so adding a trailing
 				// space does not reload.
-				if (lastQuery != null && !lastQuery.equals(filter)) {
+				if (!filter.equals(lastQuery)) {
 					reloadList();
 				}
 				lastQuery = filter;
