@@ -403,9 +403,10 @@ public class InviteGroupMembersActivity extends OutsideActivity implements View.
   @Override
   public void onSaveInstanceState(Bundle outState) {
     outState.putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", group);
-    // This saves the contacts added through code 51, not the adapter's current selection. The cast
-    // relies on contacts being the ArrayList created at construction.
-    outState.putSerializable("cy.axiasoft.android.r360.core.model.Contact.list", (ArrayList<Member>) contacts);
+    // This saves the adapter's currently selected people, so they are selected again on restore,
+    // together with the current search filter.
+    outState.putSerializable("cy.axiasoft.android.r360.core.model.Contact.list", new ArrayList<Member>(membersAdapter.getSelectedPeople()));
+    outState.putString("EXTRA_SEARCH_FILTER", searchEditText.getText().toString());
 
     super.onSaveInstanceState(outState);
   }
