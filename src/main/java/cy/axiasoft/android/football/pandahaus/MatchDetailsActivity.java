@@ -513,7 +513,10 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
             newInstance.setListener(new ConfirmDeleteDialogFragment.ConfirmDeleteListener() {
                 @Override
                 public void onConfirm() {
-                    MatchDetailsActivity.this.highlightUploadTask.cancelUpload();
+                    UploadTask pendingTask = MatchDetailsActivity.this.highlightUploadTask;
+                    if (pendingTask != null) {
+                        pendingTask.cancelUpload();
+                    }
                     Intent intent = new Intent();
                     MatchDetailsActivity.this.setResult(-1, intent);
                     if (MatchDetailsActivity.this.matchId != null) {
@@ -1305,6 +1308,9 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
                         MatchDetailsActivity.this.handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (MatchDetailsActivity.this.getActiveActivity() == null) {
+                                    return;
+                                }
                                 MatchDetailsActivity matchDetailsActivity = MatchDetailsActivity.this;
                                 matchDetailsActivity.teamId = AppUtils.getPreferredTeamMatchId(matchDetailsActivity.getActiveActivity(), previousMatch);
                                 Long previousTeamId = MatchDetailsActivity.this.teamId;
