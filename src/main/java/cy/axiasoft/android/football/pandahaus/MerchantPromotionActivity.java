@@ -29,6 +29,7 @@ import cy.axiasoft.android.r360.core.imaging.ImageOptions;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 
 /**
  * Lets a merchant attach a percent discount and a start/end window to a Post offer. It finishes
@@ -105,6 +106,12 @@ public class MerchantPromotionActivity extends OutsideActivity implements View.O
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.DAY_OF_MONTH, 1);
             promotion.setCreated(calendar.getTime());
+
+            if(savedInstanceState != null && savedInstanceState.containsKey("promotion_start")
+                    && savedInstanceState.containsKey("promotion_end")) {
+                promotion.setExpiry(new Date(savedInstanceState.getLong("promotion_start")));
+                promotion.setCreated(new Date(savedInstanceState.getLong("promotion_end")));
+            }
 
             refreshDateStrings();
 
@@ -332,6 +339,10 @@ public class MerchantPromotionActivity extends OutsideActivity implements View.O
     public void onSaveInstanceState(Bundle outState) {
         // Written under the key that setupViews and onCreate read back.
         outState.putSerializable(Post.class.getSimpleName(), offer);
+        if(promotion != null && promotion.getExpiry() != null && promotion.getCreated() != null) {
+            outState.putLong("promotion_start", promotion.getExpiry().getTime());
+            outState.putLong("promotion_end", promotion.getCreated().getTime());
+        }
        super.onSaveInstanceState(outState);
     }
 
