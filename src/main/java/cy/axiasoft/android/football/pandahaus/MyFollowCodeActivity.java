@@ -101,9 +101,9 @@ public class MyFollowCodeActivity extends OutsideActivity implements View.OnClic
 
         // 2. show the selected code view
         if ( this.showFollowCode == true ) {
-            // The string's {code} placeholder is replaced here. follow_code has to be non-null,
-            // because String.replace throws a NullPointerException on a null replacement.
-            String follow_code_show = getResources().getString(R.string.your_follow_code_is).replace("{code}", follow_code);
+            // The string's {code} placeholder is replaced here. An empty string stands in for a
+            // null follow_code, because String.replace throws a NullPointerException on a null replacement.
+            String follow_code_show = getResources().getString(R.string.your_follow_code_is).replace("{code}", follow_code != null ? follow_code : "");
             qr_code_text.setText(Html.fromHtml(follow_code_show));
             qr_code_desc.setText(R.string.pandahaus_follow_code_info);
             show_other_option.setText(R.string.show_connect_code_instead);
