@@ -188,7 +188,7 @@ public class PayMerchantActivity extends OutsideActivity implements OnPageSelect
             showItemBonus = getIntent().getExtras().getBoolean("showItemBonus");
         }
         // Removes the preselected merchant so the same intent does not open its payment again.
-        getIntent().getExtras().remove(Post.class.getCanonicalName());
+        getIntent().removeExtra(Post.class.getCanonicalName());
         viewPager = (CustomViewPager) findViewById(R.id.merchant_pager);
         viewPager.requestTransparentRegion(viewPager);
         viewPager.setPagingEnabled(false);
