@@ -340,6 +340,7 @@ public class PhoneNumberActivity extends OutsideActivity implements View.OnClick
                         // The first registry entry whose location prefixes the number wins, so
                         // entry order matters when one code is a prefix of another. If nothing
                         // matches, nothing changes.
+                        if (EntryRegistry.getEntries() != null) {
                         for (Profile p : EntryRegistry.getEntries()) {
                             if (p.getLocation() != null) {
                                 if (number.startsWith(p.getLocation())) {
@@ -353,6 +354,7 @@ public class PhoneNumberActivity extends OutsideActivity implements View.OnClick
                                     break;
                                 }
                             }
+                        }
                         }
                     }
                 }
