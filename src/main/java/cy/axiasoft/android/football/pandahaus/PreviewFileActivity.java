@@ -938,6 +938,11 @@ public class PreviewFileActivity extends OutsideActivity implements
 
 		@Override
 		public void onDestroy() {
+			mainHandler.removeCallbacksAndMessages(null);
+			if (player instanceof MediaPlayerWrapper) {
+				((MediaPlayerWrapper) player).player.release();
+				player = null;
+			}
 			super.onDestroy();
 		}
 
