@@ -240,7 +240,7 @@ public class ProfileActivity extends OutsideActivity implements View.OnClickList
         if(profile != null) {
             // The bio is stored as HTML and shown as formatted text. hasUnsavedChanges compares
             // against the plain text of the same conversion.
-            bio.setText(Html.fromHtml(profile.getDescription()));
+            bio.setText(profile.getDescription() != null ? Html.fromHtml(profile.getDescription()) : "");
             website.setText(profile.getLink() );
         }
 
