@@ -99,6 +99,42 @@ public class RegisterActivityName extends OutsideActivity
     setToolbarBackButton(2131231003, R.string.back_cap, true);
   }
 
+  /**
+   * The LoginButton flow: the front view forwards its click to the LoginButton, and the callback
+   * starts the LoginTask with the token Facebook returns.
+   */
+  private void setupFacebookButton() {
+    facebookButtonFront.setOnClickListener(new View.OnClickListener() {
+
+      @Override
+      public void onClick(final View v) {
+        hideKeyboard(getCurrentFocus());
+        // The visible front view only forwards the click to the LoginButton, which does the
+        // Facebook login.
+        facebookLoginButton.performClick();
+      }
+    });
+    facebookLoginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+      @Override
+      public void onCancel() {
+        // nothing to do
+      }
+
+      @Override
+      public void onError(final FacebookException error) {
+        ToastUtil.showShortResource(
+            getActivity(), R.string.facebook_login_error);
+      }
+
+      @Override
+      public void onSuccess(final LoginResult loginResult) {
+        ApiClientHolder.invalidate();
+        new LoginTask(RegisterActivityName.this, null, null, loginResult.getAccessToken()
+            .getToken(), RegisterActivityName.this).start();
+      }
+    });
+  }
+
   @Override
   public void onDestroy() {
     super.onDestroy();
@@ -192,35 +228,7 @@ public class RegisterActivityName extends OutsideActivity
     } else {
       facebookButtonWrapper.setVisibility(View.VISIBLE);
       facebookPlainWrapper.setVisibility(View.GONE);
-      facebookButtonFront.setOnClickListener(new View.OnClickListener() {
-
-        @Override
-        public void onClick(final View v) {
-          hideKeyboard(getCurrentFocus());
-          // The visible front view only forwards the click to the LoginButton, which does the
-          // Facebook login.
-          facebookLoginButton.performClick();
-        }
-      });
-      facebookLoginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
-        @Override
-        public void onCancel() {
-          // nothing to do
-        }
-
-        @Override
-        public void onError(final FacebookException error) {
-          ToastUtil.showShortResource(
-              getActivity(), R.string.facebook_login_error);
-        }
-
-        @Override
-        public void onSuccess(final LoginResult loginResult) {
-          ApiClientHolder.invalidate();
-          new LoginTask(RegisterActivityName.this, null, null, loginResult.getAccessToken()
-              .getToken(), RegisterActivityName.this).start();
-        }
-      });
+      setupFacebookButton();
     }
     // When the current token changes, this switches which of the two Facebook wrappers is visible.
     accessTokenTracker = new AccessTokenTracker() {
@@ -236,6 +244,7 @@ public class RegisterActivityName extends OutsideActivity
         } else {
           facebookButtonWrapper.setVisibility(View.VISIBLE);
           facebookPlainWrapper.setVisibility(View.GONE);
+          setupFacebookButton();
         }
       }
     };
