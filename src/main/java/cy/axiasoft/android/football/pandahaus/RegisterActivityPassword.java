@@ -186,7 +186,9 @@ public class RegisterActivityPassword extends OutsideActivity implements View.On
             {
                 if (id == EditorInfo.IME_ACTION_DONE)
                 {
-                    attemptSignUp(true);
+                    // A sign-up in progress shows the progress view; Done starts none while it
+                    // runs. After a failed sign-up Done tries again, as Next stays disabled then.
+                    if (mProgressView.getVisibility() != View.VISIBLE) attemptSignUp(true);
                     return true;
                 }
 
