@@ -149,7 +149,7 @@ public class SalleDePresseActivity extends OutsideActivity implements
 		}
 
 		// Acts on the first journalist room in the list, whatever page is shown. The flag sent is
-		// the inverse of featured, so a featured room gets muted and an unfeatured one unmuted.
+		// the inverse of featured, so each toggle flips the room's state.
 		final MuteGroupsTask muteTask = new MuteGroupsTask(
 				getActivity(),
 				AppPreferences.getCurrentUserFromContext(getActivity()),
@@ -816,6 +816,10 @@ public class SalleDePresseActivity extends OutsideActivity implements
 		addItem.setVisible(false);
 		searchItem.setVisible(false);
 		settingsItem.setVisible(false);
+
+		if (groups.isEmpty()) {
+			return true;
+		}
 
 		SelectableItem item = groups.get(viewPager.getCurrentItem());
 		Room room = item.getItem();
