@@ -128,7 +128,7 @@ public class SelectFileFromLibraryActivity extends OutsideActivity
 			subsectionLeftWrapper.setBackgroundResource(R.drawable.background_item_small);
 		
 		} else if (position == 1) {
-			subsectionWrapper.setVisibility(View.GONE);
+			subsectionWrapper.setVisibility(View.VISIBLE);
 			subsectionRight.setText(R.string.rdrive_starred);
 
 			if (subsection == 10)
@@ -237,8 +237,11 @@ public class SelectFileFromLibraryActivity extends OutsideActivity
 		
 		if (selectedFiles.contains(file))
 			selectedFiles.remove(file);
-		else
+		else {
+			if (singleSelect)
+				selectedFiles.clear();
 			selectedFiles.add(file);
+		}
 		
 		adapter.notifyDataSetChanged();
 	}
@@ -374,8 +377,11 @@ public class SelectFileFromLibraryActivity extends OutsideActivity
 				} else {
 					if (selectedFiles.contains(model))
 						selectedFiles.remove(model);
-					else
+					else {
+						if (singleSelect)
+							selectedFiles.clear();
 						selectedFiles.add(model);
+					}
 
 					adapter.notifyDataSetChanged();
 
@@ -501,8 +507,8 @@ public class SelectFileFromLibraryActivity extends OutsideActivity
 		switch (item.getItemId()) {
 
 			case android.R.id.home:
-				// Returns RESULT_OK with no data, so the caller gets no file list from this path.
-				setResult(RESULT_OK);
+				// Reports cancellation, so the caller gets no file list from this path.
+				setResult(RESULT_CANCELED, getIntent());
 				finish();
 				return true;
 			case R.id.MenuItemSearch:
