@@ -57,8 +57,8 @@ public class SendBambooActivity extends OutsideActivity implements View.OnClickL
     BigDecimal balance;
 
     /**
-     * Both restore paths in setupViews assign this directly, so a missing key there leaves it
-     * null. onRestoreInstanceState keeps the current value instead.
+     * The saved-state path in setupViews assigns this directly, so a missing key there leaves it
+     * null. The intent path and onRestoreInstanceState keep the current value instead.
      */
     String selectedAsset = "BAMBOO";
 
@@ -396,7 +396,7 @@ public class SendBambooActivity extends OutsideActivity implements View.OnClickL
         if (savedInstanceState != null) {
             selectedAsset = savedInstanceState.getString("selectedAsset");
         } else if (getIntent() != null && getIntent().getExtras() != null) {
-            selectedAsset = getIntent().getExtras().getString("selectedAsset");
+            selectedAsset = getIntent().getExtras().getString("selectedAsset", selectedAsset);
             defaultRecipientAccount = getIntent().getExtras().getString("username");
         }
 
