@@ -7,7 +7,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import cy.axiasoft.android.football.pandahaus.listeners.ActivityStatus;
@@ -234,14 +236,18 @@ abstract public class SessionActivity extends AbstractActivity implements HubEns
                 AppPreferences.saveSendingTokenToServer(true, getApplicationContext());
                 Logger.logInfo("PlayServices", "checkPlayServicesAndRegister GET TOKEN...");
 
-                // The listener is scoped to this activity, so it is dropped when the activity
-                // stops. A null token is not registered.
-                FirebaseMessaging.getInstance().getToken().addOnSuccessListener(this, new OnSuccessListener<String>() {
+                // The listener is not scoped to this activity, so it still runs after the
+                // activity stops. A null token is not registered and the sending flag is cleared.
+                final Context appContext = getApplicationContext();
+                FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
-                    public void onSuccess(String token) {
-                        Logger.logInfo("PlayServices", "checkPlayServicesAndRegister TOKEN received");
+                    public void onComplete(Task<String> task) {
+                        String token = task.isSuccessful() ? task.getResult() : null;
                         if (token != null) {
-                            AppUtils.registerGcmToken(SessionActivity.this.getApplicationContext(), token);
+                            Logger.logInfo("PlayServices", "checkPlayServicesAndRegister TOKEN received");
+                            AppUtils.registerGcmToken(appContext, token);
+                        } else {
+                            AppPreferences.saveSendingTokenToServer(false, appContext);
                         }
                     }
                 });
