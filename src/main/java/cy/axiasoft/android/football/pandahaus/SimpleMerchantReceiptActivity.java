@@ -78,7 +78,7 @@ public class SimpleMerchantReceiptActivity extends OutsideActivity implements Vi
 
         String msg = "", title = "";
         // If any of the three is null, title and message stay empty but the avatar still loads.
-        if(transaction.getSummary() != null && transaction.getSourceAddress() != null && transaction.getHash() != null){
+        if(transaction.getAmount() != null && transaction.getSourceAddress() != null && transaction.getHash() != null){
             // The source address must parse as a decimal or BigDecimal throws. The value is
             // rounded half-up to two places, so 12.345 becomes 12.35.
             BigDecimal paid = new BigDecimal(transaction.getSourceAddress()).setScale(2,RoundingMode.HALF_UP);
