@@ -311,6 +311,7 @@ public class StellarAccountActivity extends OutsideActivity implements View.OnCl
     }
 
     public void setStellarAccount(Wallet account) {
+        stellarAccount = account;
         if (list_view == null || getActivity() == null) {
             return;
         }
@@ -367,7 +368,7 @@ public class StellarAccountActivity extends OutsideActivity implements View.OnCl
                     if (mainTitle != null) {
                         title = mainTitle;
                     } else {
-                        if (Wallet.WalletType.SAVINGS.equals(stellarAccount.getType())) {
+                        if (stellarAccount != null && Wallet.WalletType.SAVINGS.equals(stellarAccount.getType())) {
                             title = StellarAccountActivity.this.getResources().getString(R.string.saving_account);
                         } else {
                             title = StellarAccountActivity.this.getResources().getString(R.string.spending_account);
