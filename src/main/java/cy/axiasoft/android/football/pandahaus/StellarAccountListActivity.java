@@ -584,6 +584,10 @@ public class StellarAccountListActivity extends OutsideActivity implements View.
                 if (getActivity() != null && ethereumAdapter != null) {
                     ethereumAdapter.notifyDataSetChanged();
                 }
+            } else if (isPolygonWallet()) {
+                if (getActivity() != null && polygonAdapter != null) {
+                    polygonAdapter.notifyDataSetChanged();
+                }
             }
         }
     };
