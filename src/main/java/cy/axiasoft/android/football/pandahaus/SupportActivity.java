@@ -2006,16 +2006,19 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 					} else if (item.getKey().equals("refresh")){
 						refresh();
 					} else if (item.getKey().equals("disconnect")){
+						Object profile = room.getProfile();
+						if (!(profile instanceof Member)) return;
+						final Member contact = (Member) profile;
 						ConfirmDeleteDialogFragment d = ConfirmDeleteDialogFragment.newInstanceWithReplacements(
 								R.string.disconnect_contact_title,
 								R.string.disconnect_contact_message, "{name}",
-								((Member) null).buildName(true), R.string.button_disconnect,
+								contact.buildName(true), R.string.button_disconnect,
 								R.string.button_cancel);
 						d.setListener(new ConfirmDeleteDialogFragment.ConfirmDeleteListener() {
 
 							@Override
 							public void onConfirm() {
-								new DeleteContactTask(getActivity(), false, (Member) null, new DeleteContactTask.OnContactDeletedListener() {
+								new DeleteContactTask(getActivity(), false, contact, new DeleteContactTask.OnContactDeletedListener() {
 									@Override
 									public void onContactDeleted(Member contact) {
 										if (contact != null){
