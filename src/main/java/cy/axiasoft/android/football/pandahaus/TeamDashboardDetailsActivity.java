@@ -161,9 +161,6 @@ public class TeamDashboardDetailsActivity extends OutsideActivity implements Vie
             if ( ad.getLinks() != null && ad.getLinks().size() > 0 ) {
                 link = ad.getLinks().get( 0 );
                 clickUrl = link.getUrl();
-                if ( clickUrl != null && clickUrl.trim().length() > 0 ) {
-                    openUrl( clickUrl );
-                }
             }
             final String clickUrl2 = clickUrl;
             ad_card_view.setOnClickListener( new View.OnClickListener() {
@@ -278,7 +275,7 @@ public class TeamDashboardDetailsActivity extends OutsideActivity implements Vie
                 adsLoader = new LoadAdsTask( getActivity(), zoneId, new String[] {"banner_active_150"}, new LoadAdsTask.OnAdsLoadedListener() {
                     @Override public void onAdsLoaded( List<Post2> results ) {
                         try {
-                            if ( results != null && results.size() > 0 ) {
+                            if ( results != null && results.size() > 0 && TeamDashboardDetailsActivity.this.team != null && TeamDashboardDetailsActivity.this.team.equals( team ) ) {
                                 // nextInt(n) gives 0 to n-1 with equal chance, e.g. 4 ads give
                                 // index 0, 1, 2 or 3, each about a quarter of the time.
                                 int ad_index = new Random().nextInt( results.size() );
