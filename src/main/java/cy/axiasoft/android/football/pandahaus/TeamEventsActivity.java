@@ -178,8 +178,10 @@ public class TeamEventsActivity extends OutsideActivity {
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		if(savedInstanceState != null)
+		if(savedInstanceState != null) {
 			room = (Room)savedInstanceState.getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
+			resultCode = savedInstanceState.getInt("cy.axiasoft.android.football.pandahaus.TeamEventsActivity.RESULT_CODE", RESULT_CANCELED);
+		}
 	}
 
 	@Override
@@ -193,6 +195,7 @@ public class TeamEventsActivity extends OutsideActivity {
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		savedInstanceState.putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", room);
+		savedInstanceState.putInt("cy.axiasoft.android.football.pandahaus.TeamEventsActivity.RESULT_CODE", resultCode);
 		super.onSaveInstanceState(savedInstanceState);
 	}
 }
