@@ -311,7 +311,7 @@ public class TeamNewsActivity extends OutsideActivity {
         team = loadTeam();
 
         Room facebookRoom = null;
-        // Without a team there is no news room lookup, and the forum fallback below is used.
+        // Without a team there is no news room lookup, and the screen closes below.
         if (team != null) {
             facebookRoom = AppPreferences.getNewsRoomForTeam(getActivity(), team);
         }
@@ -323,8 +323,11 @@ public class TeamNewsActivity extends OutsideActivity {
         // language, which requires a non-null team.
         if (facebookRoom != null) {
             teamNewsFragment = TeamForumFragment.newInstance(facebookRoom, null, 12, null);
-        } else {
+        } else if (team != null) {
             teamNewsFragment = TeamForumFragment.newInstance(team.getForum(R360Application.getLanguage()), team.getNewsRoom(R360Application.getLanguage()), 12, null);
+        } else {
+            finish();
+            return;
         }
 
         androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
