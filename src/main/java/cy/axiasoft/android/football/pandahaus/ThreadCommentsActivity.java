@@ -315,6 +315,8 @@ public class ThreadCommentsActivity extends OutsideActivity implements CodeMessa
     }
 
     private void postComment(String filePath, String comment) {
+        if (cloudThread == null)
+            return;
         Room room = cloudThread.getRoom();
         if (room == null) {
             room = new Room();
