@@ -328,6 +328,14 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
             }
         };
         filesView.setAdapter(attachedFilesAdapter);
+        // Restored files without a remote copy lost their upload with the previous instance, so
+        // they are uploaded again.
+        for (AttachedFile pending : new ArrayList<AttachedFile>(attachedFiles)) {
+            if (pending.getRemoteFile() == null) {
+                attachedFiles.remove(pending);
+                openAttachment(pending, false);
+            }
+        }
         filesView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -544,6 +552,7 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
     }
 
     private void submitComment(String title, String text) {
+        if (cloudThread == null) return;
         // If the thread has no Room, a new Room is built that carries only the thread's location
         // id.
         Room r = cloudThread.getRoom();
