@@ -454,7 +454,7 @@ public class ThreadPointsActivity extends OutsideActivity implements CodeMessage
         Entity currentUser = AppPreferences.getCurrentUserFromContext(getApplicationContext());
         // Points cannot be given on one's own thread or on one without an owner, so the like area
         // is hidden for both.
-        if (thread.getOwner() == null || thread.getOwner().getId().equals(currentUser.getId())){
+        if (thread.getOwner() == null || (currentUser != null && thread.getOwner().getId().equals(currentUser.getId()))){
             likeArea.setVisibility(View.GONE);
         } else {
             likeArea.setVisibility(View.VISIBLE);
