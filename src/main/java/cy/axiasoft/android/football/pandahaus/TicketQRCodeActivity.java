@@ -208,7 +208,7 @@ public class TicketQRCodeActivity extends OutsideActivity implements View.OnClic
     @Override
     public void onDestroy() {
         try {
-            unregisterReceiver(this.transactionReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(this.transactionReceiver);
         } catch (Exception ignored) {
         } finally {
             this.receiverRegistered = false;
