@@ -135,7 +135,7 @@ public class TicketReservationsActivity extends OutsideActivity implements View.
     @Override
     public void onDestroy() {
         try {
-            unregisterReceiver(this.transactionReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(this.transactionReceiver);
         } catch (Exception ignored) {
         } finally {
             this.receiverRegistered = false;
