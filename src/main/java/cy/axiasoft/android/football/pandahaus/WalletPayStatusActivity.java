@@ -47,6 +47,11 @@ public class WalletPayStatusActivity extends OutsideActivity implements View.OnC
      * one use.
      */
     boolean    topUpPending = false;
+    /**
+     * Set once PendingRequestTask reports no pending operation, and cleared while a submitted
+     * request is pending. Refreshes redraw the buttons only while it is set.
+     */
+    boolean    buttonsAllowed = false;
 
     @BindView(R.id.request_wrapper)
     View     request_wrapper;
@@ -146,6 +151,7 @@ public class WalletPayStatusActivity extends OutsideActivity implements View.OnC
                                 }
                             });
                 } else {
+                    buttonsAllowed = true;
                     updateRequestButtons();
                 }
             }
@@ -348,9 +354,9 @@ public class WalletPayStatusActivity extends OutsideActivity implements View.OnC
     }
 
     /**
-     * Replaces the requirements with freshly loaded ones and redraws the buttons. When
-     * requestAfterLoad is set and the new requirements are valid, the confirmation dialog opens
-     * straight away. No progress dialog is shown.
+     * Replaces the requirements with freshly loaded ones and, while buttonsAllowed is set, redraws
+     * the buttons. When requestAfterLoad is set and the new requirements are valid, the
+     * confirmation dialog opens straight away. No progress dialog is shown.
      */
     private void loadWalletRequirements(final boolean requestAfterLoad) {
         new WalletRequirementsTask2(getActivity(), new WalletRequirementsTask2.RequirementsCallback() {
@@ -361,6 +367,9 @@ public class WalletPayStatusActivity extends OutsideActivity implements View.OnC
                 }
 
                 WalletPayStatusActivity.this.requirements = requirements;
+                if (!buttonsAllowed) {
+                    return;
+                }
                 WalletPayStatusActivity.this.updateRequestButtons();
                 // Here requirements is the callback parameter, which hides the field of the same
                 // name.
@@ -388,6 +397,7 @@ public class WalletPayStatusActivity extends OutsideActivity implements View.OnC
             @Override
             public void onConfirm() {
                 request_wrapper.setEnabled(false);
+                buttonsAllowed = false;
                 new WalletRequestTask(getActivity(), new WalletRequestTask.WalletRequestListener() {
                     @Override
                     public void onResult(String errorMessage) {
@@ -405,6 +415,7 @@ public class WalletPayStatusActivity extends OutsideActivity implements View.OnC
                                         }
                                     });
                         } else {
+                            buttonsAllowed = true;
                             request_wrapper.setEnabled(true);
                             getActivity().showIconDialog(errorMessage, "", R.drawable.ic_v_nft);
                         }
