@@ -51,6 +51,7 @@ public class WebActivity extends OutsideActivity
         setContentView(R.layout.activity_web);
 
         webView = (WebView) findViewById(R.id.id_web_view);
+        boolean restored = false;
 
         if (savedInstanceState != null) {
             barTitle = savedInstanceState.getString("barTitle");
@@ -59,7 +60,7 @@ public class WebActivity extends OutsideActivity
 
             // Restores the WebView's own history from the saved bundle, alongside the three string
             // fields.
-            webView.restoreState(savedInstanceState);
+            restored = webView.restoreState(savedInstanceState) != null;
 
         } else if (getIntent() != null && getIntent().getExtras() != null) {
             barTitle = getIntent().getExtras().getString("barTitle");
@@ -140,6 +141,8 @@ public class WebActivity extends OutsideActivity
                     finish();
                 }
             }, 200);
+        } else if (restored) {
+            // The restored history already holds the current page.
         } else if (postData != null && postData.trim().length() > 0) {
             // postData is appended as a query string and loaded with GET. A url ending in "/pay"
             // with postData "id=5" loads ".../pay?id=5".
@@ -218,6 +221,9 @@ public class WebActivity extends OutsideActivity
         outState.putString("barTitle", barTitle);
         outState.putString("url", url);
         outState.putString("postData", postData);
+        if (webView != null) {
+            webView.saveState(outState);
+        }
         super.onSaveInstanceState(outState);
     }
 
