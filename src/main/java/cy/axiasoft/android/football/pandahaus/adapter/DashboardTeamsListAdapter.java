@@ -427,12 +427,14 @@ public class DashboardTeamsListAdapter extends RecyclerView.Adapter<RecyclerView
                     @Override
                     public void onConfirm() {
                         // Removes the row from both lists: allItems through Post equality,
-                        // filteredItems at this holder's current position. Only that row is
-                        // notified before the activity unfollows the team.
+                        // filteredItems at the team's current row when it is shown. Only that row
+                        // is notified before the activity unfollows the team.
                         allItems.remove(new Post(team));
-                        int index = getAdapterPosition();
-                        filteredItems.remove(index);
-                        notifyItemRemoved(index);
+                        int index = indexOfTeam(team);
+                        if (index >= 0) {
+                            filteredItems.remove(index);
+                            notifyItemRemoved(index);
+                        }
                         if (activity != null
                                 && activity instanceof TeamDashboardDetailsActivity) {
                             ((TeamDashboardDetailsActivity) activity).unfollowTeam(team);
