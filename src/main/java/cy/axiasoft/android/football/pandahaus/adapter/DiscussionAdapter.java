@@ -656,6 +656,7 @@ public class DiscussionAdapter extends a implements LoadListener, MessageFeedTas
                         List<Post> fullList = new ArrayList();
                         fullList.addAll(DiscussionAdapter.this.items);
                         int added;
+                        int insertAt = fullList.indexOf(DiscussionAdapter.this.headerItem) + 1;
                         synchronized(fullList) {
                             added = 0;
                             Iterator<Post2> iterator = newPosts.iterator();
@@ -669,10 +670,10 @@ public class DiscussionAdapter extends a implements LoadListener, MessageFeedTas
                                     Post val = new Post();
                                     val.setSource(message);
                                     val.setId(message.getId());
-                                    // Each unseen post goes to index 0, ahead of the sort selector
-                                    // and header rows, and the batch ends up reversed. Example:
-                                    // unseen [A, B] gives [B, A, sort, header, ...].
-                                    fullList.add(0, val);
+                                    // Each unseen post goes right after the header row, keeping
+                                    // the batch order. Example:
+                                    // unseen [A, B] gives [sort, header, A, B, ...].
+                                    fullList.add(insertAt++, val);
                                 }
                             }
                         }
