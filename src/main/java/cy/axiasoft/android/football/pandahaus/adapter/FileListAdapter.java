@@ -114,8 +114,7 @@ public class FileListAdapter extends AmazingAdapter implements FileListTask.File
 
     /**
      * Rows whose layout lacks a field have it null, and that field is skipped. For shared items
-     * the size and date fields are left alone, so a recycled row keeps the text and visibility it
-     * had before.
+     * the size and date fields are hidden.
      */
     private void bindView(FileViewHolder holder, final MediaFile item,
                           int position, View convertView) {
@@ -125,8 +124,8 @@ public class FileListAdapter extends AmazingAdapter implements FileListTask.File
             holder.nameField.setText(item.getName());
         }
 
-        if (holder.sizeField != null && !item.isShared()) {
-            if (item.getSizeText() != null) {
+        if (holder.sizeField != null) {
+            if (!item.isShared() && item.getSizeText() != null) {
                 holder.sizeField.setText(activity.getString(R.string.file_size)
                         + ": " + item.getSizeText());
                 holder.sizeField.setVisibility(View.VISIBLE);
@@ -135,8 +134,8 @@ public class FileListAdapter extends AmazingAdapter implements FileListTask.File
             }
         }
 
-        if (holder.modifiedField != null && !item.isShared()) {
-            if (item.getModified() != null) {
+        if (holder.modifiedField != null) {
+            if (!item.isShared() && item.getModified() != null) {
                 String modifiedText = DateText.formatDate(activity,
                         item.getModified(), false);
                 holder.modifiedField.setText(activity.getString(R.string.file_date)
@@ -155,25 +154,25 @@ public class FileListAdapter extends AmazingAdapter implements FileListTask.File
             int replacementId = FileTypes.getIconForExtension(FileUtils.getExtension(item.getName()));
             DraweeLoader.getInstance()
                     .loadStringOrResourceWithShapeAlt(holder.thumbnail, 75, thumb, replacementId, new ImageOptions());
+            holder.thumbnail.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View view) {
+                    if (itemListener != null) {
+                        itemListener.onContactClick(item, view);
+                        return true;
+                    }
+                    return false;
+                }
+            });
+            holder.thumbnail.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (itemListener != null) {
+                        itemListener.onContactLongClick(item, view);
+                    }
+                }
+            });
         }
-        holder.thumbnail.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View view) {
-                if (itemListener != null) {
-                    itemListener.onContactClick(item, view);
-                    return true;
-                }
-                return false;
-            }
-        });
-        holder.thumbnail.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (itemListener != null) {
-                    itemListener.onContactLongClick(item, view);
-                }
-            }
-        });
     }
 
     public void cancelLoad() {
