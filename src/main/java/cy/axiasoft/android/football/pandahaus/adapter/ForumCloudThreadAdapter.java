@@ -1789,8 +1789,6 @@ public class ForumCloudThreadAdapter extends AmazingAdapter implements
 							break;
 						}
 
-						findIndex++;
-
 					}
 				}
 
