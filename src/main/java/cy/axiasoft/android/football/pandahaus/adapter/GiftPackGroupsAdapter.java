@@ -96,7 +96,7 @@ public class GiftPackGroupsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     return o.getSource().areContentsTheSame(n.getSource());
                 }
                 // Reached only when a source is missing; negative ids never match here.
-                if (o.getId() >= 0 && n.getId() >= 0) {
+                if (o.getId() != null && n.getId() != null && o.getId() >= 0 && n.getId() >= 0) {
                     return o.getId().equals(n.getId());
                 }
                 return false;
@@ -140,18 +140,17 @@ public class GiftPackGroupsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * rebinds read the new data.
      */
     private void dispatchDiff(final List<Post> newItems) {
+        // This is a read-only copy of items, taken on the calling thread.
+        final List<Post> oldItems = Collections.unmodifiableList(new ArrayList<>(items));
         ActivityStatus.executeInBackground(new Runnable() {
             @Override
             public void run() {
-                // This is a read-only view of items, not a copy.
-                List<Post> oldItems = Collections.unmodifiableList(items);
                 final DiffUtil.DiffResult diff = computeDiff(oldItems, newItems);
                 ActivityStatus.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The head of the queue is the list just diffed. setItems may have cleared
-                        // the queue meanwhile, and ArrayDeque.remove then throws; that case is
-                        // swallowed.
+                        // The head of the queue is the list just diffed. If the queue is empty,
+                        // ArrayDeque.remove throws; that case is swallowed.
                         try {
                             pendingLists.remove();
                         } catch (Exception ex) {
@@ -218,7 +217,10 @@ public class GiftPackGroupsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * which clears the adapter.
      */
     public void setItems(List<Post> list) {
-        pendingLists.clear();
+        // keep the head, which may be in flight, and drop the waiting lists
+        while (pendingLists.size() > 1) {
+            pendingLists.removeLast();
+        }
         // drop duplicates
         final List<Post> uniqueList = new ArrayList<>();
 
