@@ -183,6 +183,9 @@ public class InviteGroupMembersAdapter extends RecyclerView.Adapter<RecyclerView
         new Handler().post(new Runnable() {
             @Override
             public void run() {
+                if (headerItem == null) {
+                    return;
+                }
                 int index = items.indexOf(headerItem);
                 if (index >= 0) {
                     notifyItemChanged(index);
@@ -466,8 +469,8 @@ public class InviteGroupMembersAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     /**
-     * Inserting at index 1 needs a row at index 0, the join-code row. On an empty list, add(1,
-     * ...) throws IndexOutOfBoundsException. Members come out reversed below that row: A, B, C
+     * Members are inserted just below the join-code row, or at the top when there is none.
+     * Members come out reversed below that row: A, B, C
      * become join-code, C, B, A.
      */
     public void setMembers(List<Member> members, boolean keyboardSearchActive) {
@@ -476,6 +479,7 @@ public class InviteGroupMembersAdapter extends RecyclerView.Adapter<RecyclerView
             items.clear();
         }
         this.addJoinCodeItem();
+        int insertAt = items.size();
         if (members != null) {
             for (Member member : members) {
                 Post newItem = new Post();
@@ -483,7 +487,7 @@ public class InviteGroupMembersAdapter extends RecyclerView.Adapter<RecyclerView
                 newItem.setLevel(1);
                 newItem.setName(member.getLabel(true));
                 newItem.setSource(member);
-                items.add(1, newItem);
+                items.add(insertAt, newItem);
             }
         }
         this.notifyDataSetChanged();
@@ -516,6 +520,11 @@ public class InviteGroupMembersAdapter extends RecyclerView.Adapter<RecyclerView
                 // paging and reloads.
                 if (selectedPeople != null) {
                     if (selectedPeople.contains(item)) {
+                        newItem.setSelected(true);
+                    }
+                }
+                if (selectedGroups != null) {
+                    if (selectedGroups.contains(item)) {
                         newItem.setSelected(true);
                     }
                 }
@@ -788,9 +797,8 @@ public class InviteGroupMembersAdapter extends RecyclerView.Adapter<RecyclerView
                         int i = items.indexOf(item);
                         if (i >= 0) {
                             items.remove(i);
-                            // The notified position is i shifted by getContentOffset: just i
-                            // without the placeholder, i + 1 while it is in items.
-                            notifyItemRemoved(getContentOffset() + i);
+                            // items holds every row, so i is already the adapter position.
+                            notifyItemRemoved(i);
                         }
                     }
                 }
