@@ -1109,10 +1109,10 @@ public class LeaguesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             textDesc.setVisibility(View.GONE);
             room_sub_title.setVisibility(View.GONE);
             AppUtils.loadTeamLogo(activity, team, imageView, false);
-            // The league id is the first entry of getExternalLeagueIds when that list is present,
+            // The league id is the first entry of getExternalLeagueIds when that list is non-empty,
             // otherwise getExternalLeagueId.
             Long leagueId = null;
-            if (team.getExternalLeagueIds() != null) {
+            if (team.getExternalLeagueIds() != null && !team.getExternalLeagueIds().isEmpty()) {
                 leagueId = team.getExternalLeagueIds().get(0);
             }
             if (leagueId == null) {
@@ -1138,6 +1138,7 @@ public class LeaguesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if (team1.getExternalLeagueId() != null && team1.getExternalLeagueId().equals(leagueId) && !team1.getId().equals(excludedTeamId)) {
                         id_check.setVisibility(View.VISIBLE);
                         ColorUtils.tintDrawable(id_check.getDrawable(), 0xFFA8A8A8);
+                        itemView.setOnClickListener(null);
                         return;
                     }
                 }
@@ -1202,6 +1203,9 @@ public class LeaguesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // the group's old position.
                     synchronized (items) {
                         int pos = items.indexOf(groupItem);
+                        if (pos < 0) {
+                            return;
+                        }
                         if (pos >= 0) {
                             items.remove(pos);
                             notifyItemRemoved(pos);
