@@ -421,6 +421,8 @@ public class LikeMindedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     f += " &#8226; " + activity.getString(R.string.following);
                 }
                 room_sub_title.setText(Html.fromHtml(f));
+            } else {
+                room_sub_title.setVisibility(View.GONE);
             }
 
             int res = EntityCache.getAvatarResId(activity, member.getId());
