@@ -204,7 +204,7 @@ public class MentionSuggestionAdapter extends BaseAdapter implements Filterable,
             boolean filterMention = filterString != null && filterString.startsWith("@");
             boolean filterHashtag = filterString != null && filterString.startsWith("#");
             ArrayList<Entity> toDisplay = new ArrayList<Entity>();
-            if (matchedItems == null) matchedItems = new HashSet<Entity>(items);
+            if (matchedItems == null) matchedItems = items != null ? new HashSet<Entity>(items) : new HashSet<Entity>();
             if (filterMention || filterHashtag) {
                 // The prefix is stripped and the text lowercased for local matching, e.g. "@Ann"
                 // gives "ann".
