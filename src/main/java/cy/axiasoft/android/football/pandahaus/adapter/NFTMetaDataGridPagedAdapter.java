@@ -214,6 +214,7 @@ public class NFTMetaDataGridPagedAdapter extends RecyclerView.Adapter<RecyclerVi
                 if (item.findActiveAuction() == null && item.getQuote() == null) {
                     price.setVisibility(View.INVISIBLE);
                     offer.setVisibility(View.GONE);
+                    itemView.setOnClickListener(this);
                     return;
                 }
 
