@@ -433,7 +433,9 @@ public class NFTMetaDataPagedAdapter extends RecyclerView.Adapter<RecyclerView.V
      * onResult sets refreshEnabled back to true.
      */
     public void reloadFromFirstPage() {
-        cancelTasks();
+        if(pageTask != null){
+            pageTask.cancel(true);
+        }
         page = 1;
         activity.hideKeyboard(activity.getCurrentFocus());
         notifyDataSetChanged();
@@ -477,7 +479,7 @@ public class NFTMetaDataPagedAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * Every call first cancels all running tasks, section loads included. Page 1 also reloads
+     * Every call first cancels the running page request. Page 1 also reloads
      * collections and featured NFTs when asked, and always tries the ad. The product list is
      * filtered by the selected collection's category id, the search text and the sort mode.
      */
@@ -486,7 +488,9 @@ public class NFTMetaDataPagedAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         ensureLoadingItem();
 
-        cancelTasks();
+        if(pageTask != null){
+            pageTask.cancel(true);
+        }
 
         loadingMore = true;
 
@@ -890,6 +894,7 @@ public class NFTMetaDataPagedAdapter extends RecyclerView.Adapter<RecyclerView.V
                 if (nft.findActiveAuction() == null && nft.getQuote() == null) {
                     price.setVisibility(View.INVISIBLE);
                     offer.setVisibility(View.GONE);
+                    itemView.setOnClickListener(this);
                     return;
                 } else {
                     if (nft.findActiveAuction() != null) {
@@ -1159,9 +1164,6 @@ public class NFTMetaDataPagedAdapter extends RecyclerView.Adapter<RecyclerView.V
                 if (adData.getLinks() != null && adData.getLinks().size() > 0) {
                     link = (LinkPreview) adData.getLinks().get(0);
                     url = link.getUrl();
-                    if (url != null && url.trim().length() > 0) {
-                        activity.openUrl(url);
-                    }
                 } else {
                     link = null;
                     url = null;
@@ -1559,6 +1561,7 @@ public class NFTMetaDataPagedAdapter extends RecyclerView.Adapter<RecyclerView.V
             } else {
                 nft_category_loading.setVisibility(View.VISIBLE);
                 nft_category_loading.setVisibility(View.GONE);
+                empty.setVisibility(View.GONE);
 
                 collectionsAdapter.setCollections(collections);
                 collectionsAdapter.selectCollection(selectedCollection);
