@@ -673,6 +673,7 @@ public class PeopleListAdapter extends com.foound.widget.AmazingAdapter implemen
 
         holder.statusIcon.setVisibility(View.GONE);
         holder.followWrapper.setVisibility(View.GONE);
+        holder.requestWrapper.setVisibility(View.GONE);
 
         holder.subtitleView.setVisibility(View.GONE);
 
