@@ -124,7 +124,8 @@ public class PostLinkAdapter extends ArrayAdapter<Post> {
 
                         @Override
                         public void onSingleTap() {
-                            if (listenerRef != null) listenerRef.get().onItemLongClick(post2, frame, true);
+                            OnItemLongClickListener listener = listenerRef != null ? listenerRef.get() : null;
+                            if (listener != null) listener.onItemLongClick(post2, frame, true);
                         }
 
                         @Override
