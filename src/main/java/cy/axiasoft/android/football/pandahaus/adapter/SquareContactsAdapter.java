@@ -212,6 +212,9 @@ public class SquareContactsAdapter
                     // The position is read at click time because earlier removals shift rows after
                     // this holder was bound.
                     int adapterPosition = getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // The list must shrink before notifyItemRemoved, so RecyclerView sees a count
                     // that matches the removal.
                     items.remove(adapterPosition);
