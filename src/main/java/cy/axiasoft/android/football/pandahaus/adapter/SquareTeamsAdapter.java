@@ -98,7 +98,7 @@ public class SquareTeamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // non-negative ids count as unchanged.
                         if (item1.getSource() != null && item2.getSource() != null) {
                             result = item1.getSource().areContentsTheSame(item2.getSource());
-                        } else if (item1.getId() >= 0 && item2.getId() >= 0) {
+                        } else if (item1.getId() != null && item2.getId() != null && item1.getId() >= 0 && item2.getId() >= 0) {
                             result = item1.getId().equals(item2.getId());
                         }
                     }
@@ -146,8 +146,7 @@ public class SquareTeamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     @Override
                     public void run() {
                         try {
-                            // Drops the list just applied. An empty queue, for example after
-                            // setTeams cleared it, is ignored.
+                            // Drops the list just applied. An empty queue is ignored.
                             pendingLists.remove();
                         } catch (Exception e) {
                         }
@@ -230,7 +229,11 @@ public class SquareTeamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * list.
      */
     public void setTeams(List<Post> items) {
+        final List<Post> running = pendingLists.peek();
         pendingLists.clear();
+        if (running != null) {
+            pendingLists.add(running);
+        }
         List<Post> uniqueItems = new ArrayList<>();
         resolver = AppPreferences.getCurrentUserFromContext(activity);
         activity.invalidateOptionsMenu();
