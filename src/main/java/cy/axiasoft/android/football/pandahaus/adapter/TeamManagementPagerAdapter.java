@@ -53,7 +53,7 @@ public class TeamManagementPagerAdapter extends FragmentStatePagerAdapter {
      */
     @Override
     public int getCount() {
-        return 3;
+        return 4;
     }
 
     @Override
