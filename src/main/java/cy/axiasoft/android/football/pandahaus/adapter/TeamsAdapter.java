@@ -388,7 +388,7 @@ public class TeamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 				Long leagueId = null;
 				// The first entry of the league id list is preferred. The single league id is the
 				// fallback.
-				if (team.getExternalLeagueIds() != null) {
+				if (team.getExternalLeagueIds() != null && !team.getExternalLeagueIds().isEmpty()) {
 					leagueId = team.getExternalLeagueIds().get(0);
 				}
 				if (leagueId == null) {
@@ -403,6 +403,7 @@ public class TeamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 								//Different team, same league, gray out
 								ColorUtils.tintDrawable(id_check.getDrawable(), 0xFFA8A8A8);
 								id_check.setVisibility(View.VISIBLE);
+								itemView.setOnClickListener(null);
 								// Returns before the click listener below is attached.
 								return;
 							}
@@ -518,6 +519,7 @@ public class TeamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 		mValues.clear();
 		notifyDataSetChanged();
 		
+		pageNumber = 1;
 		loadPage(1);
 	}
 	
