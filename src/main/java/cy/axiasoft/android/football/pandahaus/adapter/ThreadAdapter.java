@@ -618,12 +618,16 @@ public class ThreadAdapter extends AmazingAdapter implements
             t.getBody().trim().length();
         }
 
-        viewHolder.ownerName.setText(owner.getLabel(true));
+        if (owner != null) {
+            viewHolder.ownerName.setText(owner.getLabel(true));
 
-        int resId = EntityCache.getAvatarResId(activity, owner.getId());
-        String authorAvatar = owner.getThumbnailUrl();
+            int resId = EntityCache.getAvatarResId(activity, owner.getId());
+            String authorAvatar = owner.getThumbnailUrl();
 
-        DraweeLoader.getInstance().loadStringWithShapeSmall(viewHolder.avatar, authorAvatar, resId, new ImageOptions2());
+            DraweeLoader.getInstance().loadStringWithShapeSmall(viewHolder.avatar, authorAvatar, resId, new ImageOptions2());
+        } else {
+            viewHolder.ownerName.setText("");
+        }
 
         // Reset to the outline icon first, so a recycled view does not keep a filled star from
         // another post.
