@@ -730,8 +730,9 @@ public class ThreadPostsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
         } else {
             Post item = new Post();
             item.setSource(actionItem);
+            item.setId(actionItem.getId());
             items.add(item);
-            notifyItemInserted(getItemCount());
+            notifyItemInserted(getItemCount() - 1);
             if(recyclerHost != null)
                 recyclerHost.getRecyclerView().post(new Runnable() {
                     @Override
