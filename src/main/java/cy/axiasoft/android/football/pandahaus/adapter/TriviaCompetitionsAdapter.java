@@ -222,14 +222,14 @@ public class TriviaCompetitionsAdapter extends RecyclerView.Adapter<RecyclerView
                 }
             } else {
                 if (Poll.PollType.TRIVIA.equals(poll.getType())) {
-                    trivia_desc.setText("Trivia: starts " + timeFormat.format(poll.getEndTime()));
+                    trivia_desc.setText("Trivia: starts " + timeFormat.format(poll.getStartTime()));
                     if (poll.isRunning()) {
-                        trivia_desc.setText("Trivia running: ends " + timeFormat.format(poll.getStartTime()));
+                        trivia_desc.setText("Trivia running: ends " + timeFormat.format(poll.getEndTime()));
                     }
                 } else if (Poll.PollType.MIDMAD.equals(poll.getType())) {
-                    trivia_desc.setText("MidnightMadness: starts " + timeFormat.format(poll.getEndTime()));
+                    trivia_desc.setText("MidnightMadness: starts " + timeFormat.format(poll.getStartTime()));
                     if (poll.isRunning()) {
-                        trivia_desc.setText("MidnightMadness running: ends " + timeFormat.format(poll.getStartTime()));
+                        trivia_desc.setText("MidnightMadness running: ends " + timeFormat.format(poll.getEndTime()));
                     }
                 }
             }
