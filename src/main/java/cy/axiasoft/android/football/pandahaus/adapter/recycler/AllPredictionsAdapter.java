@@ -480,42 +480,43 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     /**
      * Appends rows in this order: today message (today period only), own row, ranked rows, then
-     * invite row (friends or country scope). Every delivered page appends its own set of these
-     * rows.
+     * invite row (friends or country scope). Only the first page appends these synthetic rows.
      */
     @Override
     public void onPredictionsLoaded(Pair<Boolean, List<PredictionData>> pair, OverallContactPredictionData ownOerall, int page) {
         loadingMore = false;
 
-        if (filterMode == AllPredictionsFragment.periodToday) {
+        if (page == 1 && filterMode == AllPredictionsFragment.periodToday) {
             Post post = new Post();
             post.setId(todayMessageItemId);
             items.add(post);
         }
 
-        if (ownOerall != null) {
+        if (page == 1 && ownOerall != null) {
             Post post = new Post(ownOerall);
             post.setTag("OWN");
             items.add(post);
         }
 
-        // Rank text counts from 1 within each delivered list, and index 0 is tagged FIRST. Entries
-        // that are not OverallContactPredictionData are skipped but still use up their number.
+        // Rank text continues after the ranked rows already shown, and the overall first row is
+        // tagged FIRST. Entries that are not OverallContactPredictionData are skipped but still
+        // use up their number.
+        int rankOffset = countPredictions();
         for (int ctr = 0, size = pair.second.size(); ctr < size; ctr++) {
             Entity entity = pair.second.get(ctr);
             if (entity instanceof OverallContactPredictionData) {
                 Post post = new Post(entity);
 
-                if (ctr == 0) {
+                if (rankOffset + ctr == 0) {
                     post.setTag("FIRST");
                 }
 
-                post.setTooltip("" + (ctr + 1));
+                post.setTooltip("" + (rankOffset + ctr + 1));
                 items.add(post);
             }
         }
 
-        if (OpponentType.vsFriends.equals(matchScope) || OpponentType.vsCountry.equals(matchScope)) {
+        if (page == 1 && (OpponentType.vsFriends.equals(matchScope) || OpponentType.vsCountry.equals(matchScope))) {
             Post post = new Post();
             post.setId(inviteItemId);
             items.add(post);
@@ -834,8 +835,8 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             @Override
                             public boolean onLongClick(View v) {
                                 ToastUtil.showShortText(itemView.getContext(), "" + profile.getName());
-                                // Returning false leaves the long click unconsumed.
-                                return false;
+                                // Returning true consumes the long click.
+                                return true;
                             }
                         });
 
