@@ -7,8 +7,8 @@ import cy.axiasoft.android.football.pandahaus.view.ConfirmDeleteDialogFragment;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolGoal;
 
 /**
- * Click handler for deleting an away-team goal. It keeps the goal and the row position for the
- * removal after a successful delete.
+ * Click handler for deleting an away-team goal. It keeps the goal and the bind-time row position;
+ * after a successful delete the row is removed at the holder's current adapter position.
  */
 class AwayGoalDeleteClickListener implements View.OnClickListener {
     final MatchDetailsOverviewAdapter.ViewHolderMatchGoal holder;

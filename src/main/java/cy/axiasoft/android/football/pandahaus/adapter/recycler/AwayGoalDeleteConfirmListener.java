@@ -1,5 +1,6 @@
 package cy.axiasoft.android.football.pandahaus.adapter.recycler;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cy.axiasoft.android.football.pandahaus.R;
@@ -20,10 +21,13 @@ class AwayGoalDeleteConfirmListener implements DeleteMatchEventTask.DeleteCallba
     @Override
     public void onResult(boolean result) {
         if (result) {
-            // The row position comes from the click listener. The row is removed from items before
+            // The row position comes from the holder's current adapter position. The row is removed from items before
             // notifyItemRemoved so the adapter and its list agree.
-            this.dialogListener.clickListener.holder.adapter.items.remove(this.dialogListener.clickListener.position);
-            this.dialogListener.clickListener.holder.adapter.notifyItemRemoved(this.dialogListener.clickListener.position);
+            int position = this.dialogListener.clickListener.holder.getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                this.dialogListener.clickListener.holder.adapter.items.remove(position);
+                this.dialogListener.clickListener.holder.adapter.notifyItemRemoved(position);
+            }
             // The same goal object is taken out of the match's events, separately from the row
             // removal above.
             this.dialogListener.clickListener.holder.adapter.match.getEvents().remove(this.dialogListener.clickListener.goal);
