@@ -516,10 +516,11 @@ public class Post extends Entity {
 	}
 
 	/**
-	 * As with getPriceText, weight must parse as a number or this throws. "2" comes back as "2.0".
+	 * Null when no weight is set. Otherwise, as with getPriceText, weight must parse as a number or
+	 * this throws. "2" comes back as "2.0".
 	 */
 	public String getWeight() {
-		return Double.valueOf(weight).toString();
+		return weight == null ? null : Double.valueOf(weight).toString();
 	}
 
 	public void setCommentsEnabled(boolean commentsEnabled) {

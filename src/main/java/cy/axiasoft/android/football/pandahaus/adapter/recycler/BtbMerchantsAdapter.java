@@ -648,11 +648,13 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 }
                 notifyDataSetChanged();
+                loading = false;
 
             }
 
             @Override
             public void onError() {
+                loading = false;
 
 
             }
@@ -1042,8 +1044,8 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
                 nextAmount = nextAmountFiat;
             }
-            BigDecimal remaining = null;
-            BigDecimal remainingFiat = null;
+            BigDecimal remaining = BigDecimal.ZERO;
+            BigDecimal remainingFiat = BigDecimal.ZERO;
             if (merchant.getWeight() != null) {
                 remaining = new BigDecimal(merchant.getWeight()).setScale(7, RoundingMode.HALF_UP);
                 if (remaining != null) {
@@ -1125,8 +1127,12 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 // Amounts above 100 are truncated to whole units (250.75 shows as "250"). Smaller
                 // amounts show in full. The template uses {amount}, {crcy} and {date}.
-                String next_month_amount = itemView.getResources().getString(R.string.merchant_next_month_amount_fiat).replace("{amount}", nextAmount.compareTo(new BigDecimal(100)) > 0 ? nextAmount.toBigInteger().toString() : nextAmount.toPlainString()).replace("{crcy}", currency).replace("{date}", schedDate);
-                percent_remaining.setText(Html.fromHtml(next_month_amount));
+                if (nextAmount != null) {
+                    String next_month_amount = itemView.getResources().getString(R.string.merchant_next_month_amount_fiat).replace("{amount}", nextAmount.compareTo(new BigDecimal(100)) > 0 ? nextAmount.toBigInteger().toString() : nextAmount.toPlainString()).replace("{crcy}", currency).replace("{date}", schedDate);
+                    percent_remaining.setText(Html.fromHtml(next_month_amount));
+                } else {
+                    percent_remaining.setText(itemView.getResources().getString(R.string.sold_out));
+                }
                 percent_remaining.setTextColor(androidx.core.content.ContextCompat.getColor(itemView.getContext(), R.color.dark_red));
             }
 
