@@ -630,8 +630,9 @@ public class BtbTicketReservationsAdapter
 									item.setSource(entity);
 									outerAdapter().notifyItemChanged(getAdapterPosition());
 								} else {
-									if(null != errorMessage) {
-										activityRef.get().showMessageDialogSimple(errorMessage, "", R.drawable.ic_v_receipt);
+									AbstractActivity activity = activityRef.get();
+									if(null != errorMessage && null != activity) {
+										activity.showMessageDialogSimple(errorMessage, "", R.drawable.ic_v_receipt);
 									}
 								}
 							}
