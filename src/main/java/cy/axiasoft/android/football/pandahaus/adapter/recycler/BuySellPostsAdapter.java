@@ -1424,7 +1424,7 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     id_btn_link.setVisibility(View.VISIBLE);
                 }
                 // Uses the trimmed title when it is not blank, otherwise the body.
-                String desc = post.getText() != null && post.getText().trim().length() > 0 ? post.getText().trim() : post.getBody();
+                String desc = post.getText() != null && post.getText().trim().length() > 0 ? post.getText().trim() : (post.getBody() == null ? "" : post.getBody());
                 DraweeLoader.getInstance().loadResourceDefault(media_thumbnail, 200, EntityCache.getBannerResId(post.getId()));
                 text_with_bg_text.setText(Html.fromHtml(desc));
             }
