@@ -1270,7 +1270,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // for active users. On the user's own thread it returns false, so the long press is
             // not consumed.
             if (view.getId() == R.id.id_btn_like_wrapper) {
-                if (CommentsAdapter.this.thread.getOwner().getId().equals(currentUser.getId())) {
+                if (currentUser != null && CommentsAdapter.this.thread.getOwner().getId().equals(currentUser.getId())) {
                     return false;
                 }
                 Intent intent = new Intent(activity, PointsActivity.class);
@@ -1678,7 +1678,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Override
         public boolean onLongClick(View view) {
             if (view.getId() == R.id.id_btn_like_wrapper) {
-                if (CommentsAdapter.this.thread.getOwner().getId().equals(currentUser.getId())) {
+                if (currentUser != null && CommentsAdapter.this.thread.getOwner().getId().equals(currentUser.getId())) {
                     return false;
                 }
                 Intent intent = new Intent(activity, PointsActivity.class);
