@@ -295,8 +295,8 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
         ActivityStatus.runOnMainThread(new Runnable() {
           @Override
           public void run() {
-            // Drops the snapshot just applied. reloadForContact may have emptied the queue
-            // meanwhile; remove() then throws NoSuchElementException, which is ignored.
+            // Drops the snapshot just applied. Should the queue be empty, remove() throws
+            // NoSuchElementException, which is ignored.
             try { pendingLists.remove(); }
             catch (Exception ignored) { }
             // items must hold the new list before dispatchUpdatesTo, because RecyclerView reads
@@ -1221,15 +1221,16 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
     }
   }
   /**
-   * Full reload: cancels the running page load, drops queued snapshots, and seeds the summary and
-   * reminder rows before page 1. A diff already running still applies its snapshot.
+   * Full reload: cancels the running page load, drops queued snapshots not yet being diffed, and
+   * seeds the summary and reminder rows before page 1. A diff already running still applies its
+   * snapshot.
    */
   public void reloadForContact(Member contact) {
     cancelLoadTask();
     page = 1;
     currentContact = contact;
     activityRef.get().invalidateOptionsMenu();
-    pendingLists.clear();
+    while (pendingLists.size() > 1) pendingLists.removeLast();
     List<Post> list = new ArrayList<>();
     Post item = new Post();
     item.setSource(
