@@ -425,7 +425,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     public void onConfirm() {
                                         // The row is removed from items right after the delete
                                         // task starts, without waiting for its callback, which is
-                                        // empty. position is the value captured at bind time.
+                                        // empty. The row is looked up in items at that moment.
                                         Draft draft = new Draft(post1);
                                         draft.setId(post1.getId());
                                         DeleteThreadTask task = new DeleteThreadTask(activity, null, null, draft, new DeleteThreadTask.DeleteListener() {
@@ -439,8 +439,11 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                         // Here items is the adapter field. The local list of the
                                         // same name declared further down is not in scope inside
                                         // this listener.
-                                        items.remove(item);
-                                        notifyItemRemoved(position);
+                                        int index = items.indexOf(item);
+                                        if (index >= 0) {
+                                            items.remove(index);
+                                            notifyItemRemoved(headerItems.size() + index);
+                                        }
                                     }
 
                                     @Override
@@ -815,7 +818,9 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         }
 
-        items.clear();
+        if (items != null) {
+            items.clear();
+        }
 
         String htmlItems = "";
 
@@ -1130,13 +1135,14 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             int pos = -1;
             // pos ends at the index of the footer entry whose draft id matches. A match at index 2
             // leaves pos at 2.
+            int index = 0;
             for (Post entity : this.footerItems) {
                 PostDraft draft = (PostDraft) entity.getSource();
                 if (mDraft.getId().equals(draft.getId())) {
-                    pos++;
+                    pos = index;
                     break;
                 }
-                pos++;
+                index++;
             }
             if (pos >= 0) {
                 this.footerItems.remove(pos);
@@ -1223,7 +1229,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             item.setSource(article);
             item.setId(article.getId());
             this.items.add(item);
-            int pos = headerItems.size() + this.items.size();
+            int pos = headerItems.size() + this.items.size() - 1;
             notifyItemInserted(pos);
             final int position = pos;
             this.recyclerView.post(new Runnable() {
@@ -1531,7 +1537,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 item.setSource(mDraft);
                 this.footerItems.add(item);
 
-                notifyItemInserted(this.getItemCount());
+                notifyItemInserted(this.getItemCount() - 1);
                 this.recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
