@@ -257,8 +257,9 @@ public class DirectAdsCampaignsAdapter extends RecyclerView.Adapter<RecyclerView
         loadState = ListItemState.STATE_LOADING;
         if (dst != null) {
             if (dst.indexOf(placeholderItem) < 0) {
-                dst.add(placeholderItem);
-                submitList(dst);
+                List<Post> withPlaceholder = new ArrayList<>(dst);
+                withPlaceholder.add(placeholderItem);
+                submitList(withPlaceholder);
             }
         } else {
             appendPlaceholder();
@@ -619,6 +620,9 @@ public class DirectAdsCampaignsAdapter extends RecyclerView.Adapter<RecyclerView
             if (view.getId() == R.id.help) {
                 // Requires a selected merchant. It must be active, then visible, before the attach
                 // screen opens.
+                if (merchant == null) {
+                    return;
+                }
                 if (!merchant.isActive()) {
                     activityRef.get().showMessageDialogSimple(merchant.getMessage(), "This merchant is pending approval", R.drawable.ic_v_tfc);
                 } else if (!merchant.isVisible()) {
@@ -793,7 +797,7 @@ public class DirectAdsCampaignsAdapter extends RecyclerView.Adapter<RecyclerView
                 adapter.loadPage(DirectAdsCampaignsAdapter.this.page, null);
             } else if (view.getId() == R.id.error) {
                 DirectAdsCampaignsAdapter adapter = DirectAdsCampaignsAdapter.this;
-                adapter.loadPage(DirectAdsCampaignsAdapter.this.page, null);
+                adapter.loadPage(DirectAdsCampaignsAdapter.this.page, adapter.page <= 1 ? new ArrayList<Post>() : null);
             }
         }
 
