@@ -322,9 +322,9 @@ public class EtherWalletListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 ActivityStatus.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Drops the head, which is the list just published. After applyFilter
-                        // clears the queue it can already be empty; ArrayDeque.remove then throws
-                        // NoSuchElementException, which is ignored.
+                        // Drops the head, which is the list just published. If the queue is
+                        // already empty, ArrayDeque.remove throws NoSuchElementException, which
+                        // is ignored.
                         try {
                             pageStack.remove();
                         }catch (Exception ex){
@@ -1241,15 +1241,19 @@ account = null;
     }
 
     /**
-     * Restarts at page 1 with no queued lists and loads with an empty list, so only the
-     * placeholder shows.
+     * Restarts at page 1, keeping only the list still being diffed, and loads with an empty list,
+     * so only the placeholder shows.
      */
     public void applyFilter(String token) {
         cancelLoading();
         this.page=1;
         this.spendingAccount =null;
         this.filter = token;
+        List<Post> inFlight = this.pageStack.peek();
         this.pageStack.clear();
+        if (inFlight != null) {
+            this.pageStack.add(inFlight);
+        }
         activityRef.get().invalidateOptionsMenu();
 
         List<Post> stubs = new ArrayList<>();
