@@ -204,6 +204,7 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			// button nor a row click listener.
 			if (league == null || league.getId() == null || league.getId() <= 0) {
 				info_text_right.setVisibility(View.GONE);
+				itemView.setOnClickListener(null);
 			} else {
 				info_text_right.setText(R.string.see_table_cap);
 				info_text_right.setVisibility(View.VISIBLE);
@@ -525,7 +526,6 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				tournament.setVisibility(View.VISIBLE);
 				final String selfExperienceUrl =
 						"https://leaderboard.fixtures.example/leaderboard?gameId=" + clickedMatch.getId();
-				activity.openUrl(selfExperienceUrl);
 				tournament.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -1424,7 +1424,9 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			// Each removed row lowers its league count, and a league header reaching zero is
 			// removed too. Separator rows stay.
 			if (nonMoreOngoing.size() > 0) {
+				List<FutbolMatch> removedMatches = new ArrayList<>();
 				for (Post p : nonMoreOngoing) {
+					removedMatches.add((FutbolMatch) p.getSource());
 					CountItem leagueItem = p.toAdapterItem(activityRef.get());
 					if (leagueItem != null) {
 						int idx = items.indexOf(leagueItem);
@@ -1441,10 +1443,10 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				items.removeAll(nonMoreOngoing);
 				notifyDataSetChanged();
 				if (liveCache != null) {
-					liveCache.second.removeAll(nonMoreOngoing);
+					liveCache.second.removeAll(removedMatches);
 				}
 				if (otherCache != null) {
-					otherCache.second.removeAll(nonMoreOngoing);
+					otherCache.second.removeAll(removedMatches);
 				}
 			}
 		}
