@@ -1285,6 +1285,11 @@ public class ForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             thread.getText() == null ? "(no topic)" : thread.getText());
                     postText = postText.replace("{body}", fullHtml);
                     AppUtils.setLinkText(activity, postText, threadTitle, null);
+                } else {
+                    postText = postText.replace("{title}",
+                            thread.getText() == null ? "(no topic)" : thread.getText());
+                    postText = postText.replace("{body}", "");
+                    threadTitle.setText(Html.fromHtml(postText));
                 }
 
             } else {
@@ -1604,7 +1609,7 @@ public class ForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 text = thread.getText();
 
                 if (text == null || (text.trim().length() <= 0)) {
-                    text = thread.getBody();
+                    text = thread.getBody() == null ? "" : thread.getBody();
                 } else {
                     text = text.trim();
                 }
