@@ -14,8 +14,7 @@ import cy.axiasoft.android.football.pandahaus.R;
 public class HausPostsAdapter$VHFutbolMatchItemNeat_ViewBinding implements Unbinder {
   public HausPostsAdapter$VHFutbolMatchItemNeat_ViewBinding(HausPostsAdapter.VHFutbolMatchItemNeat target,
       View source) {
-    Utils.findRequiredViewAsType(source, R.id.home_team_image, "field 'home_team_image'", ImageView.class);
-    throw null;
+    target.home_team_image = Utils.findRequiredViewAsType(source, R.id.home_team_image, "field 'home_team_image'", ImageView.class);
   }
 
   @Override

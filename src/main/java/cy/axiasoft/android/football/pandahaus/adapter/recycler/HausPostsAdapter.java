@@ -2018,6 +2018,8 @@ public class HausPostsAdapter
     }
 
     class VHFutbolMatchItemNeat extends MediaHolder<Post> {
+        ImageView home_team_image;
+
         protected void prepareBinding() {
             throw new AbstractMethodError();
         }
