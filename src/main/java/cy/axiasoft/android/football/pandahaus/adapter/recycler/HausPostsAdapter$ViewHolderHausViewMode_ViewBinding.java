@@ -14,8 +14,7 @@ import cy.axiasoft.android.football.pandahaus.R;
 public class HausPostsAdapter$ViewHolderHausViewMode_ViewBinding implements Unbinder {
   public HausPostsAdapter$ViewHolderHausViewMode_ViewBinding(HausPostsAdapter.ViewHolderHausViewMode target,
       View source) {
-    Utils.findRequiredViewAsType(source, R.id.add_name_field, "field 'add_name_field'", TextView.class);
-    throw null;
+    target.add_name_field = Utils.findRequiredViewAsType(source, R.id.add_name_field, "field 'add_name_field'", TextView.class);
   }
 
   @Override

@@ -2986,6 +2986,8 @@ public class HausPostsAdapter
     }
 
     class ViewHolderHausViewMode extends MediaHolder<Post> {
+        TextView add_name_field;
+
         protected void prepareBinding() {
             throw new AbstractMethodError();
         }
