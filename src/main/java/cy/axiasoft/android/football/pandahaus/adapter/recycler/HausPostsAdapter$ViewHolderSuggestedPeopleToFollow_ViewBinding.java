@@ -15,8 +15,7 @@ import cy.axiasoft.android.football.pandahaus.R;
 public class HausPostsAdapter$ViewHolderSuggestedPeopleToFollow_ViewBinding implements Unbinder {
   public HausPostsAdapter$ViewHolderSuggestedPeopleToFollow_ViewBinding(
       HausPostsAdapter.ViewHolderSuggestedPeopleToFollow target, View source) {
-    Utils.findRequiredViewAsType(source, R.id.add_name_field, "field 'add_name_field'", TextView.class);
-    throw null;
+    target.add_name_field = Utils.findRequiredViewAsType(source, R.id.add_name_field, "field 'add_name_field'", TextView.class);
   }
 
   @Override

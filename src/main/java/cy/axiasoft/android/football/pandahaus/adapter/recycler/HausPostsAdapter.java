@@ -2866,6 +2866,8 @@ public class HausPostsAdapter
     }
 
     class ViewHolderSuggestedPeopleToFollow extends MediaHolder<Post> {
+        TextView add_name_field;
+
         protected void prepareBinding() {
             throw new AbstractMethodError();
         }
