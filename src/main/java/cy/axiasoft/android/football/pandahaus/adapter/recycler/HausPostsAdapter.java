@@ -361,9 +361,9 @@ public class HausPostsAdapter
                     public void run() {
                         try {
                             // ArrayDeque.remove throws when the deque is empty. That happens when
-                            // reloadFeed, showPlayerFeed or showSinglePost cleared pendingLists
-                            // while this diff was running. The exception is dropped so the
-                            // computed list is still applied.
+                            // showPlayerFeed or showSinglePost cleared pendingLists while this
+                            // diff was running. The exception is dropped so the computed list is
+                            // still applied.
                             pendingLists.remove();
                         } catch (Exception ignore) {}
                         // The backing list must already be the new one when the updates are
@@ -968,7 +968,10 @@ public class HausPostsAdapter
         filterValue = value;
         this.feedMode = feedMode;
         contextRef.get().invalidateOptionsMenu();
-        pendingLists.clear();
+        // The head stays while its diff runs, so the new list waits behind it.
+        while (pendingLists.size() > 1) {
+            pendingLists.removeLast();
+        }
         List<Post> startingList = new ArrayList<>();
         startingList.add(0, sentinelItem);
         if (PostAudience.MIXED_BEST_AND_FANS.equals(feedMode)) {
