@@ -143,7 +143,7 @@ public class HausRecyclerAdapter extends
                     notifyItemChanged(index);
                 } else {
                     items.add(placeholderItem);
-                    notifyItemInserted(items.size());
+                    notifyItemInserted(items.size() - 1);
                 }
             }
         });
