@@ -7,8 +7,8 @@ import cy.axiasoft.android.football.pandahaus.view.ConfirmDeleteDialogFragment;
 import cy.axiasoft.android.r360.core.model.futbol.FutbolGoal;
 
 /**
- * Click handler for deleting a home-team goal. It holds the goal and the row position used later
- * when the row is removed.
+ * Click handler for deleting a home-team goal. It holds the goal and the bind-time row position;
+ * the row is removed later at the holder's current adapter position.
  */
 class HomeGoalDeleteClickListener implements View.OnClickListener {
     final MatchDetailsOverviewAdapter.ViewHolderMatchGoal holder;

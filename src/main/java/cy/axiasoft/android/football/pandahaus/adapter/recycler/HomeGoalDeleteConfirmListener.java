@@ -1,5 +1,6 @@
 package cy.axiasoft.android.football.pandahaus.adapter.recycler;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cy.axiasoft.android.football.pandahaus.R;
@@ -20,11 +21,13 @@ class HomeGoalDeleteConfirmListener implements DeleteMatchEventTask.DeleteCallba
     @Override
     public void onResult(boolean result) {
         if (result) {
-            // Removes the row at the position captured when the delete button was set up. The same
-            // index is then passed to notifyItemRemoved, so the list and the RecyclerView change
-            // together.
-            this.dialogListener.clickListener.holder.adapter.items.remove(this.dialogListener.clickListener.position);
-            this.dialogListener.clickListener.holder.adapter.notifyItemRemoved(this.dialogListener.clickListener.position);
+            // Removes the row at the holder's current adapter position. The same index is then
+            // passed to notifyItemRemoved, so the list and the RecyclerView change together.
+            int position = this.dialogListener.clickListener.holder.getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                this.dialogListener.clickListener.holder.adapter.items.remove(position);
+                this.dialogListener.clickListener.holder.adapter.notifyItemRemoved(position);
+            }
             // The goal object itself is also dropped from the match's event list, not removed by
             // index.
             this.dialogListener.clickListener.holder.adapter.match.getEvents().remove(this.dialogListener.clickListener.goal);
