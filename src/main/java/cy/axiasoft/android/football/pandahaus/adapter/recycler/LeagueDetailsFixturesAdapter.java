@@ -64,7 +64,7 @@ public class LeagueDetailsFixturesAdapter extends
         notifyDataSetChanged();
         List<FutbolMatch> ms = matches;
         int index = 0;
-        int anchorIndex = 0;
+        int anchorIndex = -1;
         if(ms != null && ms.size() > 0) {
             for(FutbolMatch m : ms) {
                 String date = DateText.formatRelativeDay(activity, m.getDate());
@@ -83,12 +83,12 @@ public class LeagueDetailsFixturesAdapter extends
                 // Worked example: two past matches on day A and one future match on day B give
                 // header A at 0, matches at 1 and 2, and header B at 3 with dates[B] = 4. The
                 // anchor becomes 4 - 2 = 2, one row above header B. anchorIndex can be replaced
-                // while it is 0 or below, and only a positive value triggers the scroll.
+                // while it is below 0, and only a positive value triggers the scroll.
                 if(DateUtils.isToday(m.getDate().getTime()) || m.getDate().after(new Date())) {
-                    if(anchorIndex <= 0 && dates.containsKey(date)) {
-                        anchorIndex = dates.get(date) - 2;
+                    if(anchorIndex < 0 && dates.containsKey(date)) {
+                        anchorIndex = Math.max(dates.get(date) - 2, 0);
                     }
-                    else if(anchorIndex <= 0 && !dates.containsKey(date)) {
+                    else if(anchorIndex < 0 && !dates.containsKey(date)) {
                         // Without a header for this day, the anchor is the row just before this
                         // match.
                         anchorIndex = index - 1;
