@@ -219,6 +219,8 @@ public class LiveScoresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (ind >= 0) {
                     Post savedEntity = items.get(ind);
                     if (((FutbolMatch) savedEntity.getSource()).hasChanges(m)) {
+                        // Each occurrence gets its own row object, so each keeps its own header.
+                        mhposted = new Post(m);
                         mhposted.setParent(savedEntity.getParent());
                         items.set(ind, mhposted);
                         notifyItemChanged(ind);
@@ -260,7 +262,7 @@ public class LiveScoresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 for (Post p : mergedRemovals) {
                     // The header is matched against the one already in the list, and that list
                     // instance is the one whose count is decremented.
-                    CountItem captionCountItem = p.toAdapterItem(activityRef.get());
+                    CountItem captionCountItem = p.getParent() instanceof CountItem ? (CountItem) p.getParent() : p.toAdapterItem(activityRef.get());
                     if (captionCountItem != null) {
                         int caption = items.indexOf(captionCountItem);
                         if (caption >= 0) {
@@ -566,12 +568,12 @@ public class LiveScoresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     /**
      * Rebuilds the grouped rows from one page. networkResult is true for fresh data and false for
-     * a cache replay; allMatches and filteredMatches are not read here. Page 1 clears the list
-     * first, and later pages insert into existing groups.
+     * a cache replay; allMatches and filteredMatches are not read here. Page 1 and a cache replay
+     * clear the list first, and later network pages insert into existing groups.
      */
     public void applyResult(Pair<Boolean, List<FutbolMatch>> result, List<FutbolMatch> allMatches, List<FutbolMatch> filteredMatches, int newPage, boolean networkResult) {
         isLoading = false;
-        if (page == 1) {
+        if (page == 1 || !networkResult) {
             items.clear();
             notifyDataSetChanged();
         }
@@ -1025,7 +1027,6 @@ public class LiveScoresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (match.isCompetition()) {
                 tournament.setVisibility(View.VISIBLE);
                 final String url = "https://leaderboard.example/leaderboard?gameId=" + match.getId();
-                activity.openUrl(url);
                 tournament.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
