@@ -456,6 +456,9 @@ public class MakePredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Ids are boxed Longs, so equals is used. The sentinel values lie outside the -128 to 127
         // range that Long boxing caches, and == would compare object references. equals also
         // returns false when the item id is null.
+        if (featuredId.equals(item.getId())) {
+            return 0;
+        }
         if (lastPredictionsId.equals(item.getId())) {
             return 2;
         }
@@ -1219,7 +1222,6 @@ public class MakePredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if (match.isCompetition()) {
                 tournament.setVisibility(View.VISIBLE);
                 final String url = "https://leaderboard.scoreleague.example/leaderboard?gameId=" + match.getId();
-                activity.openUrl(url);
                 tournament.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1587,7 +1589,6 @@ public class MakePredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if (match.isCompetition()) {
                     tournamet_wrapper.setVisibility(View.VISIBLE);
                     final String url = "https://leaderboard.scoreleague.example/leaderboard?gameId=" + match.getId();
-                    activity.openUrl(url);
                     tournamet_wrapper.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
