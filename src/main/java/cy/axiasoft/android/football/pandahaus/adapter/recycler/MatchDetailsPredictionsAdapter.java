@@ -744,9 +744,6 @@ public class MatchDetailsPredictionsAdapter extends RecyclerView.Adapter<Recycle
             if (adItem.getLinks() != null && adItem.getLinks().size() > 0) {
                 LinkPreview link = (LinkPreview) adItem.getLinks().get(0);
                 adLink = link.getUrl();
-                if (adLink != null && adLink.trim().length() > 0) {
-                    activity.openUrl(adLink);
-                }
             }
 
             ad_card_view.setOnClickListener(this);
@@ -1001,6 +998,9 @@ public class MatchDetailsPredictionsAdapter extends RecyclerView.Adapter<Recycle
                                 public void onTeamLoaded(FutbolTeam team) {
                                     if (team != null) {
                                         FutbolBaseTeam coreTeam = team.getCoreTeam();
+                                        if (coreTeam == null) {
+                                            coreTeam = new FutbolBaseTeam();
+                                        }
                                         coreTeam.setFutbolTeam(team);
                                         coreTeam.setExternalId(team.getId());
 
