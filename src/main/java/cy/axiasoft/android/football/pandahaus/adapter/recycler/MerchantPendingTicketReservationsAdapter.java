@@ -461,13 +461,13 @@ public class MerchantPendingTicketReservationsAdapter extends RecyclerView.Adapt
                 remoteUrl = ticketReservationEntity.getPerson().getThumbnailUrl();
                 placeholder = EntityCache.getAvatarResId(activityRef.get(), ticketReservationEntity.getPerson().getId());
             } else {
-                placeholder = EntityCache.getAvatarResId(activityRef.get(), ticketReservationEntity.getPerson().getId());
+                placeholder = EntityCache.getAvatarResId(activityRef.get(), ticketReservationEntity.getId());
             }
             ImageOptions iconOption1 = new ImageOptions();
 
             DraweeLoader.getInstance().loadStringWithShapeTop(user_image, 300, remoteUrl, placeholder, iconOption1);
 
-            user_name.setText("@" + ticketReservationEntity.getPerson().getUsername());
+            user_name.setText(ticketReservationEntity.getPerson() != null ? "@" + ticketReservationEntity.getPerson().getUsername() : "");
             String currency = ticketReservationEntity.getAccount().getSubtitle();
             // A blank subtitle falls back to the currency derived from the shipping method.
             if (currency == null || currency.trim().length() <= 0) {
