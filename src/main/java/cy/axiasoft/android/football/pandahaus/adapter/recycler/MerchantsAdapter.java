@@ -172,7 +172,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
                 else {
                     items.add(loadingItem);
-                    notifyItemInserted(items.size());
+                    notifyItemInserted(items.size() - 1);
                 }
             }
         });
@@ -1204,7 +1204,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 percent_remaining.setText("PROMO: until " + dateFormat.format(merchant.getQuantityPromo().getEndDate()));
             }
             else if(totalAmount.compareTo(BigDecimal.ZERO) <= 0 || originalStock == currentStock) {
-                if(amounts[2].compareTo(BigDecimal.ZERO) <= 0) {
+                if(amounts[2] == null || amounts[2].compareTo(BigDecimal.ZERO) <= 0) {
                     percent_remaining.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.dark_red));
                     percent_remaining.setText(itemView.getResources().getString(R.string.sold_out));
                 }
@@ -1219,7 +1219,8 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // The amount left is the net amount minus the used part of the pay limit, floored
                 // at zero. Example: net 50, limit 100, price 80 gives 50 - (100 - 80) = 30
                 // available. Net 10 with the same figures gives -10, which is floored to 0.
-                BigDecimal leftAmount = totalAmount.subtract(amounts[1].subtract(amounts[2]));
+                BigDecimal priceAmount = amounts[2] != null ? amounts[2] : BigDecimal.ZERO;
+                BigDecimal leftAmount = totalAmount.subtract((amounts[1] != null ? amounts[1] : BigDecimal.ZERO).subtract(priceAmount));
                 if(leftAmount.compareTo(BigDecimal.ZERO) <= 0) {
                     leftAmount = BigDecimal.ZERO;
                 }
@@ -1227,7 +1228,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // This is only read when leftAmount is zero, so it then equals the price amount.
                 // With price 80 the card still shows 80 available, and only a price of zero or
                 // less shows sold out.
-                BigDecimal kumulatedAmount = amounts[2].subtract(leftAmount);
+                BigDecimal kumulatedAmount = priceAmount.subtract(leftAmount);
                 if (leftAmount.compareTo(BigDecimal.ZERO) > 0) {
                     percent_remaining.setText(leftAmount.setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString() + " " + merchantCurrency + " available");
                 } else {
@@ -1251,12 +1252,12 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             boolean hasOrderOnline = merchant.getBrand() != null;
             boolean next = amounts[0].compareTo(BigDecimal.ZERO) <= 0;
             boolean isSoldOut = false;
-            // Sold out means the converted price is below 1, or the raw price is zero or less. A
-            // promo clears the flag again just below.
+            // Sold out means the converted price is below 1, or the raw price is missing, zero or
+            // less. A promo clears the flag again just below.
             if(amounts[2] != null && amounts[2].compareTo(new BigDecimal(1)) < 0) {
                 isSoldOut = true;
             }
-            else if(usdCurrent.compareTo(BigDecimal.ZERO) <= 0) {
+            else if(usdCurrent == null || usdCurrent.compareTo(BigDecimal.ZERO) <= 0) {
                 isSoldOut = true;
             }
 
@@ -1274,8 +1275,9 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // The next-month message uses the converted pay limit. Above 100 the fraction is
                 // cut off, so 150.75 shows as 150; 100 or less keeps its full plain form. This
                 // text replaces whatever the stock branches wrote.
+                BigDecimal payLimit = amounts[1] != null ? amounts[1] : BigDecimal.ZERO;
                 String next_month = itemView.getResources().getString(R.string.merchant_next_month_amount_fiat)
-                        .replace("{amount}", (amounts[1].compareTo(new BigDecimal(100)) > 0 ? amounts[1].toBigInteger().toString() : amounts[1].toPlainString()))
+                        .replace("{amount}", (payLimit.compareTo(new BigDecimal(100)) > 0 ? payLimit.toBigInteger().toString() : payLimit.toPlainString()))
                         .replace("{crcy}", merchantCurrency)
                         .replace("{date}", FormatUtils.renewalDateLabel(merchant.getEndDate(), merchant.getStartDate())
                         );
@@ -2344,6 +2346,12 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.rangeListener = rangeListener;
     }
 
+    private void clearReloadLoading() {
+        if(loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {
+            loading = false;
+        }
+    }
+
     /**
      * Refreshes merchants already shown without touching paging. Only rows whose id is already in
      * the list are replaced, new merchants are never appended, and a failure is ignored. The
@@ -2378,11 +2386,12 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 }
                 notifyDataSetChanged();
+                clearReloadLoading();
             }
 
             @Override
             public void onMerchantsFailed() {
-
+                clearReloadLoading();
             }
         };
         MerchantListTask reloadTask = new MerchantListTask(activityRef.get(), query, featuredOnly, country, callback);
