@@ -15,9 +15,8 @@ public class NFTsForumPostsAdapter$ViewHolderHausViewMode_ViewBinding implements
 
   public NFTsForumPostsAdapter$ViewHolderHausViewMode_ViewBinding(
       NFTsForumPostsAdapter.ViewHolderHausViewMode target, View source) {
-    Utils.findRequiredViewAsType(source, R.id.add_name_field, "field 'add_name_field'", TextView.class);
-    // the view is looked up but not kept; binding always fails here
-    throw null;
+    target.add_name_field = Utils.findRequiredViewAsType(source, R.id.add_name_field, "field 'add_name_field'", TextView.class);
+    // the view is looked up and kept on the holder
   }
 
   @Override

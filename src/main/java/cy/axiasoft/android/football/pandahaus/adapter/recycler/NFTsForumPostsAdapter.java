@@ -1742,6 +1742,8 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
     }
 
     class ViewHolderHausViewMode extends MediaHolder<Post> {
+        TextView add_name_field;
+
         protected void prepareBinding() {
             throw new AbstractMethodError();
         }
