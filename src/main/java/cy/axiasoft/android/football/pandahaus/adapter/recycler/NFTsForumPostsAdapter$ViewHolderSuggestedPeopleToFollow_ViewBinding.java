@@ -16,9 +16,8 @@ public class NFTsForumPostsAdapter$ViewHolderSuggestedPeopleToFollow_ViewBinding
 
   public NFTsForumPostsAdapter$ViewHolderSuggestedPeopleToFollow_ViewBinding(
       NFTsForumPostsAdapter.ViewHolderSuggestedPeopleToFollow target, View source) {
-    Utils.findRequiredViewAsType(source, R.id.add_name_field, "field 'add_name_field'", TextView.class);
-    // the view is looked up but not kept; binding always fails here
-    throw null;
+    target.add_name_field = Utils.findRequiredViewAsType(source, R.id.add_name_field, "field 'add_name_field'", TextView.class);
+    // the view is looked up and kept in the holder
   }
 
   @Override

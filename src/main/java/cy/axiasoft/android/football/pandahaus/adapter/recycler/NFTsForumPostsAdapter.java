@@ -1674,6 +1674,8 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
     }
 
     class ViewHolderSuggestedPeopleToFollow extends MediaHolder<Post> {
+        TextView add_name_field;
+
         protected void prepareBinding() {
             throw new AbstractMethodError();
         }
