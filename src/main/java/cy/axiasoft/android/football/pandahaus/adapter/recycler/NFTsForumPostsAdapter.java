@@ -856,7 +856,10 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
         this.sortMode = sortMode;
         activityRef.get().invalidateOptionsMenu();
 
-        pendingLists.clear();
+        // The head stays while its diff may still be running; only the waiting snapshots go.
+        while (pendingLists.size() > 1) {
+            pendingLists.removeLast();
+        }
         List<Post> workingCopy = new ArrayList<>();
         workingCopy.add(0, spacerItem);
         Post pageItem = new Post();
