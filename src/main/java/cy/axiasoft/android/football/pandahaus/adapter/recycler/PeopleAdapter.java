@@ -474,11 +474,11 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         String title = activity.getString(R.string.to_join_room);
         // The localized template's "{name}" placeholder is replaced with the room's display name.
         holder.descriptionView.setText(title.replace("{name}", invitation.getRoom().getDisplayName()));
-        holder.nameView.setText(invitation.getInvitee().getLabel(true));
+        holder.nameView.setText(invitation.getInvitee() != null ? invitation.getInvitee().getLabel(true) : "");
 
         holder.subtitleView.setVisibility(View.GONE);
 
-        if (invitation.getInvitee().buildName(false) != null && invitation.getInvitee().buildName(false).trim().length() > 0 && invitation.getInvitee().getUsername() != null) {
+        if (invitation.getInvitee() != null && invitation.getInvitee().buildName(false) != null && invitation.getInvitee().buildName(false).trim().length() > 0 && invitation.getInvitee().getUsername() != null) {
             holder.subtitleView.setVisibility(View.VISIBLE);
             String subtitle = invitation.getInvitee().buildName(false);
 
