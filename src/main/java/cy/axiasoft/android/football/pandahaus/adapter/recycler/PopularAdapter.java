@@ -125,10 +125,13 @@ public class PopularAdapter extends cy.axiasoft.android.n.player.toro.im.ene.tor
     }
 
     /**
-     * Empties the queue and then submits an empty list, which starts a fresh diff from nothing.
+     * Empties the queue, keeping only a diff still in progress, and then submits an empty list,
+     * which is diffed once that one ends.
      */
     private void clearPending() {
+        List<Post> running = pendingLists.peek();
         pendingLists.clear();
+        if (running != null) pendingLists.add(running);
         submitList(new ArrayList<Post>());
     }
 
@@ -307,21 +310,23 @@ public class PopularAdapter extends cy.axiasoft.android.n.player.toro.im.ene.tor
 
     // Marked positions get a 2x2 tile; the next marked position is 8 or 10 further on, alternately.
     public com.arasthel.spannedgridlayoutmanager.SpanSize getSpanSize(int position, int spanCount) {
-        // Placeholders span the full row and everything else is 1x1. Each match moves spanCounter
-        // on and records the new mark, so the result depends on the order of calls: 1, 9, 19, 27,
-        // 37…
+        // Placeholders span the full row and everything else is 1x1. A match at spanCounter moves
+        // it on and records the new mark, so the result depends on the order of calls: 1, 9, 19,
+        // 27, 37…
         com.arasthel.spannedgridlayoutmanager.SpanSize spanSize = new com.arasthel.spannedgridlayoutmanager.SpanSize(1, 1);
         if (getItemViewType(position) == 0) {
             spanSize = new com.arasthel.spannedgridlayoutmanager.SpanSize(spanCount, 1);
         } else if (spanPositions.indexOf(position) >= 0 || spanCounter == position) {
             spanSize = new com.arasthel.spannedgridlayoutmanager.SpanSize(2, 2);
-            if (spanToggle) {
-                spanCounter += 8;
-            } else {
-                spanCounter += 10;
+            if (spanCounter == position) {
+                if (spanToggle) {
+                    spanCounter += 8;
+                } else {
+                    spanCounter += 10;
+                }
+                spanPositions.add(spanCounter);
+                spanToggle = !spanToggle;
             }
-            spanPositions.add(spanCounter);
-            spanToggle = !spanToggle;
         }
         return spanSize;
     }
