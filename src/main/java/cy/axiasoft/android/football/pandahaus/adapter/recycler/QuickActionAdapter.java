@@ -145,11 +145,16 @@ public class QuickActionAdapter extends RecyclerView.Adapter<QuickActionAdapter.
                 }
             });
         }
+        else {
+            holder.rightImage.setOnClickListener(null);
+            holder.rightImage.setClickable(false);
+        }
 
         // For info rows with a highlight entity, the left image is reloaded with the entity's
         // picture. This replaces any icon set above.
         if (action.isInfo() && action.getHighlight() != null) {
             Entity highlight = action.getHighlight();
+            holder.leftImage.setVisibility(View.VISIBLE);
             if (highlight instanceof Member) {
                 Member member = (Member) highlight;
                 int avatarRes = EntityCache.getAvatarResId(context, member.getId());
