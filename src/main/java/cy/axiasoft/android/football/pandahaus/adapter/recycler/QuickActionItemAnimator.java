@@ -272,7 +272,7 @@ public class QuickActionItemAnimator extends androidx.recyclerview.widget.Simple
         // prepareForAnimation also runs endAnimation(holder). Anything already queued or running for this
         // holder is ended before it is queued again.
         prepareForAnimation(holder);
-        ViewCompat.setAlpha(holder.itemView, 0);
+        ViewCompat.setAlpha(holder.itemView, 1);
         pendingRemovals.add(holder);
         return true;
     }
@@ -282,7 +282,7 @@ public class QuickActionItemAnimator extends androidx.recyclerview.widget.Simple
         removeAnimations.add(holder);
         // Every end path calls dispatchFinishedWhenDone, so the last animation to finish triggers
         // dispatchAnimationsFinished().
-        animation.setDuration(getRemoveDuration()).alpha(0).setListener(new EmptyAnimatorListener() {
+        animation.setDuration(getRemoveDuration()).alpha(1).setListener(new EmptyAnimatorListener() {
             @Override public void onAnimationStart(View view) {
                 dispatchRemoveStarting(holder);
             }
@@ -299,6 +299,7 @@ public class QuickActionItemAnimator extends androidx.recyclerview.widget.Simple
     @Override
     public boolean animateAdd(RecyclerView.ViewHolder holder) {
         prepareForAnimation(holder);
+        ViewCompat.setAlpha(holder.itemView, 0);
         pendingAdditions.add(holder);
         return true;
     }
@@ -306,7 +307,7 @@ public class QuickActionItemAnimator extends androidx.recyclerview.widget.Simple
     private void animateAddImpl(final RecyclerView.ViewHolder holder) {
         final ViewPropertyAnimatorCompat animation = ViewCompat.animate(holder.itemView);
         addAnimations.add(holder);
-        animation.alpha(1).setDuration(getAddDuration())
+        animation.alpha(0).setDuration(getAddDuration())
                 .setListener(new EmptyAnimatorListener() {
                     @Override public void onAnimationCancel(View view) {
                         ViewCompat.setAlpha(view, 1);
@@ -317,6 +318,7 @@ public class QuickActionItemAnimator extends androidx.recyclerview.widget.Simple
                     @Override
                     public void onAnimationEnd(View view) {
                         animation.setListener(null);
+                        ViewCompat.setAlpha(view, 1);
                         // Holders played here are reported with C, matching the C callbacks in endAnimation()
                         // and endAnimations() for pendingRemovals and additionsLists.
                         dispatchAddFinished(holder);
@@ -453,6 +455,7 @@ public class QuickActionItemAnimator extends androidx.recyclerview.widget.Simple
             pendingMoves.remove(i);
         }
         for (int i = pendingAdditions.size() - 1; i >= 0; i--) {
+            ViewCompat.setAlpha(pendingAdditions.get(i).itemView, 1);
             dispatchRemoveFinished(pendingAdditions.get(i));
             pendingAdditions.remove(i);
         }
