@@ -1612,6 +1612,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
     @Override
     public void onPostsLoaded(Pair<Boolean, List<Post2>> result, int page, int itemCount) {
         loadPending = false;
+        loadRequested = false;
 
         // Posts already present are skipped by isMissing, so a repeated page adds nothing twice.
         int itemAdded = 0;
@@ -1702,6 +1703,10 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
         }
 
         else if (viewHolderC instanceof ViewHolderPostN) {
+            ((MediaHolder) viewHolderC).bindWithPayload(itemHolder, position, currentUser, conversation);
+        }
+
+        else if (viewHolderC instanceof ViewHolderMatchN) {
             ((MediaHolder) viewHolderC).bindWithPayload(itemHolder, position, currentUser, conversation);
         }
     }
@@ -3582,10 +3587,10 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                     if (link.getUrl() == null) {
                         continue;
                     }
-                    // A YouTube link without a usable thumbnail is dropped entirely. It goes
+                    // A YouTube link without a usable video id is dropped entirely. It goes
                     // neither to videos nor to the plain link list.
                     if (AppUtils.isYoutubeContent(link)) {
-                        String preview = AppUtils.getYouTubeThumbnail(link.getUrl());
+                        String preview = AppUtils.extractVideoId(link.getUrl());
                         if ((preview != null) && (preview.trim().length() > 0)) {
                             videos.add(new YouTubeItem(preview, link.getUrl()));
                         }
@@ -4325,7 +4330,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
         		bodyText = post.getBody();
         		// strip out the links.
         		for(LinkPreview link : linkList) {
-            		if(link.getUrl() != null && link.getUrl().trim().length() > 0) {
+            		if(bodyText != null && link.getUrl() != null && link.getUrl().trim().length() > 0) {
             			bodyText = bodyText.replace(link.getUrl().trim(), "");
             		}
         		}
@@ -4833,7 +4838,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                 }).showDialog(activity.getSupportFragmentManager());
             } else if (view.getId() == R.id.id_article_owner_img_wrapper || view.getId() == R.id.id_article_owner_username || view.getId() == R.id.id_article_owner_name) {
 
-                AppUtils.openContactDetails(activity, this.articleOwner, null);
+                AppUtils.openContactDetails(activity, this.postAuthor, null);
 
             } else if (view.getId() == R.id.repost_header) {
 
