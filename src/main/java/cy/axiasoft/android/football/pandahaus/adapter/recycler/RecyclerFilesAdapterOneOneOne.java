@@ -84,7 +84,7 @@ public class RecyclerFilesAdapterOneOneOne extends RecyclerView.Adapter<Recycler
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(final int position) {
-                return layoutManager.getSpanCount();
+                return 1;
             }
         });
 
