@@ -147,9 +147,9 @@ public class RecyclerSearchCommentsAdapter extends RecyclerView.Adapter<Recycler
                 synchronized (footerItems) {
                     if (footerItems.size() <= 0) {
                         footerItems.add(placeholderItem);
-                        notifyItemInserted(getItemCount());
+                        notifyItemInserted(getItemCount() - 1);
                     } else {
-                        notifyItemChanged(getItemCount());
+                        notifyItemChanged(getItemCount() - 1);
                     }
                 }
             }
@@ -746,7 +746,7 @@ public class RecyclerSearchCommentsAdapter extends RecyclerView.Adapter<Recycler
                 synchronized (footerItems) {
                     if (footerItems.size() > 0) {
                         footerItems.remove(0);
-                        notifyItemRemoved(getItemCount() + 1);
+                        notifyItemRemoved(getItemCount());
                     }
                 }
             }
