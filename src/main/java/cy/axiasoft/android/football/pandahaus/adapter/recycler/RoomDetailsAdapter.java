@@ -362,7 +362,7 @@ public class RoomDetailsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
             // New rows are appended after the placeholder, which is still last at this point. The
             // branches below remove it unless the empty state is shown.
             if (previousSize + extra > 0) {
-                notifyItemRangeInserted(items.size(), previousSize + extra);
+                notifyItemRangeInserted(items.size() - (previousSize + extra), previousSize + extra);
             }
 
             // results.first true means more pages exist, so the scroll listener may fetch the next
@@ -637,15 +637,15 @@ public class RoomDetailsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
             myRole = AppPreferences.getRoleForUser(currentUser, RoomDetailsAdapter.this.room.getId());
 
             boolean thisIsYou = AppPreferences.isCurrentUser(activity, member);
-            if (thisIsYou) {
-                myRole = memberRole;
-            }
             String roleStr = null;
             Subscription3 membership = member.findMemberById(RoomDetailsAdapter.this.room.getId());
             // Without a membership for this room, memberRole stays null: the row gets no role
             // label and no actions.
             if (membership != null) {
                 memberRole = MemberRole.fromValue(membership.getTypeCode());
+            }
+            if (thisIsYou && memberRole != null) {
+                myRole = memberRole;
             }
 
             if (memberRole != null) {
