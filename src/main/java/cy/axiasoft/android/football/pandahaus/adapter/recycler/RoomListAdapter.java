@@ -192,10 +192,10 @@ public class RoomListAdapter
                         if (listType == 6) {
                             notifyDataSetChanged();
                         } else {
-                            notifyItemInserted(getItemCount());
+                            notifyItemInserted(getItemCount() - 1);
                         }
                     } else {
-                        notifyItemChanged(getItemCount());
+                        notifyItemChanged(getItemCount() - 1);
                     }
                 }
             }
@@ -758,7 +758,7 @@ public class RoomListAdapter
                 synchronized (footerItems) {
                     if (footerItems.size() > 0) {
                         footerItems.remove(0);
-                        notifyItemRemoved(getItemCount() + 1);
+                        notifyItemRemoved(getItemCount());
                     }
                 }
             }
