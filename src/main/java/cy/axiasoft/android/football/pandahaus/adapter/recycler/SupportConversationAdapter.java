@@ -628,7 +628,7 @@ public class SupportConversationAdapter
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    layoutManager.isSmoothScrollbarEnabled();
+                    recyclerView.getLayoutManager().scrollToPosition(getItemCount() - 1);
                 }
             });
         }
