@@ -24,6 +24,9 @@ class SwapStartCallback implements TwoStepAuthTask3.TwoStepAuthListener{
 
     @Override
     public void onResult(Boolean twoFactorEnabled) {
+        if(adapter.activityRef.get() == null){
+            return;
+        }
         if(twoFactorEnabled == null){
             adapter.activityRef.get().showMessageDialogSimple(adapter.activityRef.get().getResources().getString(R.string.network_error), "", R.drawable.ic_v_tfc);
         }
