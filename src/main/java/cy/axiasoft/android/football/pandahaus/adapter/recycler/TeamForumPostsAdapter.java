@@ -4018,10 +4018,10 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         new ThreadMessagesTask.OnThreadMessagesListener() {
                             @Override
                             public void onLoaded(Pair<Boolean, List<Draft>> post, int pages, int pageNum) {
-                                // Cast to ArrayList because the Serializable putExtra overload
-                                // below needs a concrete serializable list. This relies on the
-                                // listener always delivering an ArrayList.
-                                ArrayList<Draft> list = (ArrayList<Draft>) post.second;
+                                // Copied into an ArrayList because the Serializable putExtra
+                                // overload below needs a concrete serializable list, and so the
+                                // cached list keeps its order.
+                                ArrayList<Draft> list = new ArrayList<>(post.second);
                                 // Reversed before the search, so startAt indexes the reversed
                                 // order. For example, [r3, r2, r1] becomes [r1, r2, r3], and
                                 // tapping r2 gives startAt 1.
@@ -4050,6 +4050,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         }
                 );
                 if (replies != null) {
+                    replies = new ArrayList<>(replies);
                     Collections.reverse(replies);
                     if (replies.size() > 0) {
                         int position = 0;
@@ -4194,6 +4195,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             hasImage = false;
             linkItem = null;
             hideTimer = null;
+            mediaBlock = null;
         }
 
         /**
@@ -4848,7 +4850,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 }else{
                     IndexedCaption caption = new IndexedCaption();
-                    caption.model = this.item;
+                    caption.model = item;
                     caption.caption = source;
                     caption.extra = room;
                     ActivityStatus.tracker.post(caption);
@@ -7536,6 +7538,9 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 // The parent post's row is located by building an equivalent Post
                                 // and matching it with indexOf.
                                 int forumPosition = items.indexOf(newPost);
+                                if (forumPosition < 0) {
+                                    return;
+                                }
                                 Post forumListItem = items.get(forumPosition);
                                 Post2 newForumEntity = (Post2) forumListItem.getSource();
                                 // The reply count is raised locally, so the row reflects the new
