@@ -27,6 +27,7 @@ class UnfollowCallback implements GroupMembershipTask.GroupMembershipListener {
     @Override
     public void onFailed() {
         listener.member.setQuiet(true);
+        listener.adapter.replaceItem(listener.member);
     }
 
 }
