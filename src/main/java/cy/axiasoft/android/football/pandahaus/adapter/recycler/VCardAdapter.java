@@ -770,7 +770,8 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             refreshing = true;
             loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, pageNumber);
         } else {
-            // Promoted ads load alongside the page and are merged through addUniqueComments.
+            // Promoted ads load alongside the page, are merged through addUniqueComments and are
+            // added as rows through addItem.
             // cancelRunningTasks below does not stop them.
             if (adsRoomId != null) {
                 cancelPromotedLoad();
@@ -779,6 +780,11 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                             @Override
                             public void onAdsLoaded(List<Post2> promoted) {
                                 VCardAdapter.this.addUniqueComments(promoted);
+                                if (promoted != null) {
+                                    for (Post2 ad : promoted) {
+                                        VCardAdapter.this.addItem(ad);
+                                    }
+                                }
                             }
                         });
                 promotedTask.setLoadAll(true);
@@ -1047,6 +1053,9 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         holder.points_wrapper.setVisibility(View.GONE);
         // An existing direct contact shows a disabled "Accepted" button and no reject button.
         // Otherwise both buttons are shown.
+        if (holder.accept_request.getTag() == null) {
+            holder.accept_request.setTag(holder.accept_request.getText());
+        }
         if (contact.isDirectContact()) {
             holder.accept_request.setVisibility(View.VISIBLE);
             holder.accept_request.setText("Accepted");
@@ -1054,6 +1063,8 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             holder.reject_request.setVisibility(View.GONE);
         } else {
             holder.accept_request.setVisibility(View.VISIBLE);
+            holder.accept_request.setText((CharSequence) holder.accept_request.getTag());
+            holder.accept_request.setEnabled(true);
             holder.reject_request.setVisibility(View.VISIBLE);
         }
         holder.room_desc.setText("");
@@ -2914,7 +2925,6 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         super.U2(holder, position);
         Post item = T2(position);
 
-        AppUtils.openThreadMedia(item, activityRef.get());
         holder.bind(item, position, AppPreferences.getCurrentUserFromContext(activityRef.get()));
     }
 
@@ -3545,9 +3555,12 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         items = null;
         adsRoomId = null;
         lastQuery = query;
-        // The queue is cleared first so the snapshot below comes from the displayed list. A queued
-        // list would be thrown away anyway.
-        pendingLists.clear();
+        // Queued lists behind the head are dropped; the head is the list whose diff is running, so
+        // it stays and only one diff is in flight. The snapshot below comes from that list, or
+        // from the displayed list when nothing is queued.
+        while (pendingLists.size() > 1) {
+            pendingLists.removeLast();
+        }
         // ensure the options menu is redrawn
         activityRef.get().invalidateOptionsMenu();
 
