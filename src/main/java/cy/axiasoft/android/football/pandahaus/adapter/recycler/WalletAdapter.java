@@ -288,8 +288,7 @@ public class WalletAdapter
                     public void run() {
                         try {
                             // Drops the snapshot this diff was started for. remove throws on an
-                            // empty deque, which happens when reload clears the queue while the
-                            // diff runs. The catch lets the update still apply.
+                            // empty deque. The catch lets the update still apply.
                             pageStack.remove();
                         } catch (Exception ignored) {
                         }
@@ -347,6 +346,7 @@ public class WalletAdapter
 
         if (wallet == null && lastTxId == null) {
             next.remove(loadingItem);
+            submitList(next);
 
             if (host != null) {
                 host.onPageChanged(false, 100);
@@ -605,7 +605,11 @@ public class WalletAdapter
         page = 1;
         this.account = account;
         this.query = title;
-        pageStack.clear();
+        // Keeps the snapshot of a diff that may still be running, so it finishes before the next
+        // one starts.
+        while (pageStack.size() > 1) {
+            pageStack.removeLast();
+        }
         hostRef.get().invalidateOptionsMenu();
 
         List<Post> items = new ArrayList<>();
