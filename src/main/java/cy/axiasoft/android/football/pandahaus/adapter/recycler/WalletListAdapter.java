@@ -553,7 +553,7 @@ public class WalletListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         savingsAccount = null;
         spendingAccount = null;
         walletFilter = memberId;
-        pageStack.clear();
+        while(pageStack.size() > 1) pageStack.removeLast();
         activityRef.get().invalidateOptionsMenu();
         List<Post> newList = new ArrayList<>();
         loadPage(pageNumber, newList);
