@@ -1130,7 +1130,7 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
 
             String message = itemView.getResources().getString(R.string.forum_title)
                     .replace("{title}", "@" + replier.getLabel(true))
-                    .replace("{body}", replyText.trim());
+                    .replace("{body}", replyText == null ? "" : replyText.trim());
             reply_body.setText(Html.fromHtml(message));
 
             final Member finalReplier = replier;
@@ -1251,11 +1251,11 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
                                             task.start();
                                         }
                                         break;
-                                    // These three targets call getSelectedTeam() without a null
-                                    // check, and their listeners are empty, so only the hub repost
-                                    // notifies the host.
+                                    // These three targets skip the repost when no team is
+                                    // selected, and their listeners are empty, so only the hub
+                                    // repost notifies the host.
                                     case R.id.repost_team_chat:
-                                        Room groupChat = AppPreferences.getSelectedTeam(host.get()).getChatRoom(R360Application.getLanguage());
+                                        Room groupChat = AppPreferences.getSelectedTeam(host.get()) == null ? null : AppPreferences.getSelectedTeam(host.get()).getChatRoom(R360Application.getLanguage());
                                         if (groupChat != null) {
                                             final RepostTask task = new RepostTask(host.get(), repostMsg, groupChat, post, new RepostTask.RepostListener() {
                                                 @Override
@@ -1267,7 +1267,7 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
                                         }
                                         break;
                                     case R.id.repost_best_of:
-                                        Room best = AppPreferences.getSelectedTeam(host.get()).getForum(R360Application.getLanguage());
+                                        Room best = AppPreferences.getSelectedTeam(host.get()) == null ? null : AppPreferences.getSelectedTeam(host.get()).getForum(R360Application.getLanguage());
                                         if (best != null) {
                                             final RepostTask task = new RepostTask(host.get(), repostMsg, best, post, new RepostTask.RepostListener() {
                                                 @Override
@@ -1279,7 +1279,7 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
                                         }
                                         break;
                                     case R.id.repost_news:
-                                        Room newsRoom = AppPreferences.getSelectedTeam(host.get()).getNewsRoom(R360Application.getLanguage());
+                                        Room newsRoom = AppPreferences.getSelectedTeam(host.get()) == null ? null : AppPreferences.getSelectedTeam(host.get()).getNewsRoom(R360Application.getLanguage());
                                         if (newsRoom != null) {
                                             final RepostTask task = new RepostTask(host.get(), repostMsg, newsRoom, post, new RepostTask.RepostListener() {
                                                 @Override
