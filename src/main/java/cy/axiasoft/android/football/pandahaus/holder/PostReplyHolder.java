@@ -182,9 +182,13 @@ public class PostReplyHolder extends MediaHolder<Post> {
         } else {
             me = false;
         }
-        int defaultAvatar = EntityCache.getAvatarResId(host.get(), author.getId());
-        String avatarUrl = author.getThumbnailUrl();
-        DraweeLoader.getInstance().loadStringOrResource(ownerThumbnail, 75, avatarUrl, defaultAvatar);
+        if (author != null) {
+            int defaultAvatar = EntityCache.getAvatarResId(host.get(), author.getId());
+            String avatarUrl = author.getThumbnailUrl();
+            DraweeLoader.getInstance().loadStringOrResource(ownerThumbnail, 75, avatarUrl, defaultAvatar);
+        } else {
+            ownerThumbnail.setImageDrawable(null);
+        }
         ownerThumbnailWrapper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -203,8 +207,8 @@ public class PostReplyHolder extends MediaHolder<Post> {
                 AppUtils.openContactDetails(host.get(), author, null);
             }
         });
-        post_owner.setText(author.getDisplayName());
-        id_article_owner_username.setText(author.getNickname2());
+        post_owner.setText(author != null ? author.getDisplayName() : "");
+        id_article_owner_username.setText(author != null ? author.getNickname2() : "");
         // A draft has no server date and no actions yet, so it shows "..." and the progress view,
         // and hides options and reply.
         if (isDraft) {
