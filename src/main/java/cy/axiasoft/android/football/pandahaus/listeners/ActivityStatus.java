@@ -102,9 +102,10 @@ public class ActivityStatus extends R360Application {
         // Use all cores when supported, otherwise two worker threads
         int concurrencyLevel = AppUtils.isJellyBeanMr1OrLater()
                 ? Runtime.getRuntime().availableProcessors() : 2;
-        // There are no core threads, so idle workers exit after two seconds.
-        executor2 = new ThreadPoolExecutor(0, concurrencyLevel, 2L,
+        // Core threads are allowed to time out, so idle workers exit after two seconds.
+        executor2 = new ThreadPoolExecutor(concurrencyLevel, concurrencyLevel, 2L,
                 TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), threadFactory);
+        executor2.allowCoreThreadTimeOut(true);
 
         mainHandler = new Handler(Looper.getMainLooper());
     }
