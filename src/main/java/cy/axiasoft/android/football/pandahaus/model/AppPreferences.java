@@ -237,7 +237,10 @@ public class AppPreferences {
             if (scrollHomeTop && member.equals(previousTeam)) {
                 saveUserFlag("SCROLL_HOME_TOP", true);
                 FutbolBaseTeam team = getMainTeam(context);
-                selectTeam(context, team);
+                if (team != null)
+                    selectTeam(context, team);
+                else
+                    selectedTeam = null;
                 AppUtils.sendFetchTeamsBroadcast(context);
             }
         }
@@ -1141,7 +1144,7 @@ public class AppPreferences {
 
     public static void saveFeaturedNftTeam(JSONObject json, Context context) {
         featuredNftTeam = CoreEntityFactory.parseTeamInfo(json);
-        if (featuredNftTeam == null)
+        if (featuredNftTeam != null)
             PrefsStore.putString(KEY_FEATURED_NFT_TEAM, json.toString(), PREF_TEAMS);
         else
             PrefsStore.removePref(KEY_FEATURED_NFT_TEAM, PREF_TEAMS);
@@ -1463,7 +1466,7 @@ public class AppPreferences {
             uploadTransfers  = new ArrayList<>();
         int targetIndex = uploadTransfers.indexOf(item);
         if (targetIndex >= 0)
-            uploadTransfers.add(targetIndex, item);
+            uploadTransfers.set(targetIndex, item);
         else {
             if (item.getResult() != 0)
                 uploadTransfers.add(item);
