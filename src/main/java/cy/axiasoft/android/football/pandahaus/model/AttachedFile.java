@@ -79,7 +79,7 @@ public class AttachedFile extends Entity implements Parcelable {
 				/* actual file path */
 				if (UriFilePaths.getPath(context, uri) != null) {
 					
-					File file = new File( uri.getPath() );
+					File file = new File( UriFilePaths.getPath(context, uri) );
 					size = file.length();
 					Uri possibleCopy = AppUtils.getFileUri(context, file);
 					// Keeps the original content URI when no file URI can be derived.
