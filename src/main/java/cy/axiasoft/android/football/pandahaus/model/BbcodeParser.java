@@ -82,8 +82,8 @@ public class BbcodeParser {
             output = content;
             if (currentTagName != null && !name.equals(currentTagName)) {
                 // unclosed/misnested tags
+                content.append(str);
                 if (null != parent) {
-                    content.append(str);
                     return parent.close(currentTagName, content);
                 } else {
                     return parent;
@@ -119,7 +119,7 @@ public class BbcodeParser {
             } else if ("link".equals(currentTagName)) {
                 String link = getAttribute("link").replace("\"", "");
                 String url = link;
-                if (!link.startsWith("http:")) {
+                if (!link.startsWith("http:") && !link.startsWith("https:")) {
                     url = "http://" + link;
                 }
                 views.add(new LinkTextView(host, str + " &raquo;", url));
@@ -771,7 +771,12 @@ public class BbcodeParser {
             int idx = url.indexOf("youtu.be");
             if (idx >= 0) {
                 int slashIdx = idx + "youtu.be".length();
-                return url.substring(slashIdx + 1);
+                String id = url.substring(slashIdx + 1);
+                int endIdx = id.indexOf('?');
+                if (endIdx < 0) {
+                    endIdx = id.indexOf('#');
+                }
+                return endIdx >= 0 ? id.substring(0, endIdx) : id;
             }
         } catch (Exception e) {
             e.printStackTrace();
