@@ -18,6 +18,7 @@ public class DeviceIdentifier {
         if (StoreAppChecker.isUnsupportedDevice(context)) {return null;}
         String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if ("9774d56d682e549c".equals(deviceId) || deviceId == null) {
+            deviceId = null;
             // try extracting the wifi MAC address instead if nothing is found
             if (deviceId == null) {
                 WifiManager wManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
