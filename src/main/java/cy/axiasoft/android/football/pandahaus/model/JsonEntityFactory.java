@@ -138,8 +138,8 @@ public class JsonEntityFactory {
         Poll poll = new Poll();
         poll.setPollId(jsonObject.optString("id"));
         poll.setType(Poll.PollType.fromCode(jsonObject.optInt("type")));
-        poll.setEndTime(CoreEntityFactory.parseIsoDate(jsonObject.optString("start_time"), TimeZone.getTimeZone("GMT")));
-        poll.setStartTime(CoreEntityFactory.parseIsoDate(jsonObject.optString("end_time"), TimeZone.getTimeZone("GMT")));
+        poll.setStartTime(CoreEntityFactory.parseIsoDate(jsonObject.optString("start_time"), TimeZone.getTimeZone("GMT")));
+        poll.setEndTime(CoreEntityFactory.parseIsoDate(jsonObject.optString("end_time"), TimeZone.getTimeZone("GMT")));
         // Passing null as the default leaves the question null rather than empty when the key is
         // absent.
         poll.setQuestion(jsonObject.optString("question", null));
