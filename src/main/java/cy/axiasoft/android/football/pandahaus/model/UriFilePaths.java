@@ -15,7 +15,7 @@ public class UriFilePaths{
     public static String getPath(Context context,Uri uri){
     	try {
 	    	final boolean needToCheckUri = Build.VERSION.SDK_INT >= 19;
-	    	final boolean isDocumentUri = DocumentsContract.isDocumentUri(context, uri);
+	    	final boolean isDocumentUri = needToCheckUri && DocumentsContract.isDocumentUri(context, uri);
 	        
 	    	// On API 19 and above, document-provider URIs are not resolved and always give null.
 	    	if(needToCheckUri && isDocumentUri){
@@ -53,8 +53,8 @@ public class UriFilePaths{
     }
     
     /**
-     * The last segment must hold a ':'. For "image:42", 42 is looked up by _ID; without a colon
-     * the split index throws.
+     * For "image:42", 42 is looked up by _ID; without a colon the whole last segment is used
+     * as the id.
      */
     public static String getDataColumnPath(Context context, Uri uri){
     	
@@ -63,7 +63,8 @@ public class UriFilePaths{
         try{
 
             String wholeID = uri.getLastPathSegment();
-            String id = wholeID.split(":")[1];
+            String[] idParts = wholeID.split(":");
+            String id = idParts[idParts.length - 1];
             String column = MediaStore.Images.Media.DATA;
             String[] projection = {column};
             cursor = context.getContentResolver().query(uri, projection, BaseColumns._ID + "=?", new String[]{id}, null);
