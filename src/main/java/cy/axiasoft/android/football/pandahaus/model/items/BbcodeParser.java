@@ -54,8 +54,8 @@ public class BbcodeParser {
 			if (closeTagName != null && !tagName.equals(closeTagName)) {
 				// Move up the tree to the node that matches the closing tag,
 				// carrying the text along
+				content.append(text);
 				if (parent != null) {
-					content.append(text);
 					return parent.close(closeTagName, content);
 				}
 
@@ -104,7 +104,7 @@ public class BbcodeParser {
 				return parent;
 			} else if ("link".equals(tagNameFinal)) {
 				String link = getAttribute("link").replace("\"", "");
-				if (!link.startsWith("http:")) {
+				if (!link.startsWith("http:") && !link.startsWith("https:")) {
 					link = "http://" + link;
 				}
 				linkBlocks.add(new LinkBlock(text + " &raquo;", link));
