@@ -155,8 +155,9 @@ public class Post extends Entity {
     // Placeholders all share a fixed id
     public void setPlaceholder(boolean value) {
         placeholder = value;
-        // Sets the id to -1000 on every call, including setPlaceholder(false).
-        setId(-1000l * 1l);
+        // Sets the id to -1000 only when marking as a placeholder.
+        if (value)
+            setId(-1000l * 1l);
     }
 
     public Entity getSource() {
@@ -173,6 +174,8 @@ public class Post extends Entity {
      */
     @Override
     public boolean equals(Object o) {
+        if (o == this)
+            return true;
         if (o instanceof Post) {
             Post comparator = (Post) o;
 
