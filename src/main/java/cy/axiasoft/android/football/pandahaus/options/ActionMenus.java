@@ -314,7 +314,7 @@ public class ActionMenus {
         boolean isRoomOwner = false;
         if (room == null) {
             room = post.getRoom();
-            if (post.getGroupId() != null && post.getGroupId() > 0) {
+            if (room != null && post.getGroupId() != null && post.getGroupId() > 0) {
                 room.setId(post.getGroupId());
             }
         }
@@ -761,7 +761,7 @@ public class ActionMenus {
         // the post when that id is positive.
         if (room == null) {
             room = discussion.getRoom();
-            if (discussion.getGroupId() != null && discussion.getGroupId() > 0) {
+            if (room != null && discussion.getGroupId() != null && discussion.getGroupId() > 0) {
                 room.setId(discussion.getGroupId());
             }
         }
