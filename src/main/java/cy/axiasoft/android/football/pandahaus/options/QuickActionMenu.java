@@ -79,7 +79,7 @@ public class QuickActionMenu extends QuickActionPopup {
 	@Override
 	protected void positionView(Rect pins, View topView) {
 		topView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		topView.measure(View.MeasureSpec.makeMeasureSpec(getScreenWidth(), View.MeasureSpec.AT_MOST), ViewGroup.LayoutParams.WRAP_CONTENT);
+		topView.measure(View.MeasureSpec.makeMeasureSpec(getScreenWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(getScreenHeight(), View.MeasureSpec.AT_MOST));
 		int spaceTaken = topView.getMeasuredHeight();
 		if (pins.top > (getScreenHeight() - pins.bottom)) {
 			setPosition(pins.top - spaceTaken, pins.left, true);
