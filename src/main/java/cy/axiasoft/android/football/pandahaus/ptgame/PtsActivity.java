@@ -314,7 +314,7 @@ public class PtsActivity extends OutsideActivity implements View.OnClickListener
                 if (timer != null) timer.cancel();
                 timer = null;
                 soundPlayer.playExit();
-                finishWithResult(false);
+                finishWithResult(true);
             }
         });
         soundPlayer = new SoundPlayer(this);
@@ -405,6 +405,9 @@ public class PtsActivity extends OutsideActivity implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null) timer.cancel();
+        timer = null;
+        handler.removeCallbacksAndMessages(null);
         // A round left without the exit button or a finished result still reports a positive
         // score. This intent carries no "game" extra.
         if (score > 0 && !exiting && !finished) {
