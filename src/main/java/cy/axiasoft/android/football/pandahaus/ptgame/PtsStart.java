@@ -151,9 +151,6 @@ public class PtsStart extends SessionActivity {
         String clickLink = null;
         if (post.getLinks() != null && post.getLinks().size() > 0) {
             clickLink = post.getLinks().get(0).getUrl();
-            if (clickLink != null && clickLink.trim().length() > 0) {
-                this.openUrl(clickLink);
-            }
         }
 
         // The local is copied into a final variable so the click listener can capture it.
