@@ -128,8 +128,9 @@ public class DominantColorService extends TaggedJobIntentService {
 
                 Session session = ApiClientHolder.getClient(getApplicationContext());
 
+                InputStream inputStream = null;
                 try {
-                    InputStream inputStream = session.openStream(logoUrl);
+                    inputStream = session.openStream(logoUrl);
 
                     Drawable logoDrawable = Drawable.createFromStream(inputStream, logoUrl);
 
@@ -141,6 +142,13 @@ public class DominantColorService extends TaggedJobIntentService {
 
                 } catch(Exception ignored){
                     return;
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
             }
             broadcastColorUpdate(this);
