@@ -13,6 +13,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 import android.provider.MediaStore;
+import android.webkit.MimeTypeMap;
 
 import cy.axiasoft.android.football.pandahaus.model.DownloadItem;
 import cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder;
@@ -33,6 +34,7 @@ import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 public class DownloadService extends SequencedIntentService {
@@ -112,7 +114,7 @@ public class DownloadService extends SequencedIntentService {
             this.request = request;
             this.totalSize = 0L;
             this.url = "/coil-web/file?id=" + source.getId();
-            this.mimeType = source.getPath();
+            this.mimeType = mimeTypeOf(baseName(source.getName()));
             this.totalSize = source.getSize();
             this.fileName = baseName(source.getName());
             this.dirPath = dirPath;
@@ -260,7 +262,7 @@ public class DownloadService extends SequencedIntentService {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             File extStorage = Environment.getExternalStorageDirectory();
             if (extStorage != null) {
-                this.downloadDir = extStorage.getAbsolutePath() + DownloadService.downloadDirName;
+                this.downloadDir = extStorage.getAbsolutePath() + File.separator + DownloadService.downloadDirName + File.separator;
                 File downloadDir = new File(this.downloadDir);
                 if (!downloadDir.exists()) {
                     downloadDir.mkdirs();
@@ -464,6 +466,11 @@ public class DownloadService extends SequencedIntentService {
                 de.request.status = stopping ? 0 : 1;
                 de.file.delete();
                 de.deletePending();
+            }
+            // A cancel that closed the streams during a read ends in a catch above with stopping
+            // still false, so a failure reads the cancel flag again.
+            if (!stopping && de.request.status == 1) {
+                stopping = consumeCancel(de.request.itemId, false);
             }
             // After the loop, status may be -1 even though the loop ended because of a cancel.
             // This block turns it back to 0 and removes the partial file and the pending
@@ -674,6 +681,9 @@ public class DownloadService extends SequencedIntentService {
         if (dr.status == 0) {
             cancelledIds.remove(dr.itemId);
         }
+        if (dr.entry != null) {
+            dr.entry.publishEntry();
+        }
         if (clientMessenger != null && activeId == dr.itemId) {
             Bundle extras = null;
             Message message = Message.obtain();
@@ -682,9 +692,6 @@ public class DownloadService extends SequencedIntentService {
             message.arg2 = dr.downloadType;
             extras = new Bundle();
             if(dr.entry!=null) {
-                // Publishing runs only inside this branch. When no client is attached for this
-                // item, the row keeps IS_PENDING 1.
-                dr.entry.publishEntry();
                 message.obj = dr.entry.uri;
                 extras.putString("cy.axiasoft.android.r360.core.model.AssociatedFile:name", dr.entry.file.getName());
                 if (dr.files.size() == 1) {
@@ -709,6 +716,14 @@ public class DownloadService extends SequencedIntentService {
             return null;
         }
         return new File(name).getName();
+    }
+
+    private static String mimeTypeOf(String name) {
+        if (name == null || name.lastIndexOf('.') < 0) {
+            return null;
+        }
+        String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
     }
 
     /**
