@@ -268,7 +268,9 @@ public class FcmIntentService extends FirebaseMessagingService {
 				}
 			}
 	        else if(Notification3.NotificationType.contact_requested.equals(transaction.getType())){
-				AppPreferences.getIntPref(getApplicationContext(), "COUNT_MY_REQUESTS");
+				int counter = AppPreferences.getIntPref(getApplicationContext(), "COUNT_MY_REQUESTS");
+				counter++;
+				AppPreferences.saveIntPref(getApplicationContext(), "COUNT_MY_REQUESTS", counter);
 				broadcastCountUpdate();
 			}
 			else if(Notification3.NotificationType.contact_joined_by_followcode.equals(transaction.getType())){
