@@ -95,7 +95,7 @@ public class InviteRequestsService extends IntentService {
                         // Addresses are lowercased and trimmed so they match the stored invited
                         // list. Every member needs a default mail.
                         String mail = batch.get(c).getDefaultMail().getAddress().toLowerCase().trim();
-                        if (!previouslyInvited.contains(mail)) {
+                        if (previouslyInvited == null || !previouslyInvited.contains(mail)) {
                             mails.add(mail);
                             formParams.add(new Pair<String, String>("email", mail));
                             // This counts new addresses even if the post for their batch later
@@ -157,6 +157,9 @@ public class InviteRequestsService extends IntentService {
 
                     } else {
                         ToastUtil.showLongText(InviteRequestsService.this.getApplicationContext(), "Invitations are sent! You got " + pointsFinal + " points!");
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
                         try {
                             // Copies whichever of the three point totals the server returns into
                             // the stored profile. Any failure leaves the stored user as it was.
@@ -181,6 +184,8 @@ public class InviteRequestsService extends IntentService {
                         } catch (Exception ex) {
 
                         }
+                            }
+                        }).start();
                     }
                 }
 
