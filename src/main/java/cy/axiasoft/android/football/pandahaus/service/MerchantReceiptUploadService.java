@@ -3,6 +3,7 @@ package cy.axiasoft.android.football.pandahaus.service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 
 import androidx.core.app.JobIntentService;
 import androidx.core.util.Pair;
@@ -152,6 +153,7 @@ public class MerchantReceiptUploadService extends TaggedJobIntentService {
                 session.postForm("files/", params);
             }
         } catch (Exception ex) {
+            Log.e(TAG, "Receipt upload or send failed", ex);
         }
     }
 
