@@ -44,11 +44,18 @@ public class EllipsizingTextView extends AppCompatTextView {
     public EllipsizingTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setEllipsize(TextUtils.TruncateAt.END);
+        restoreMaxLines();
     }
 
     public EllipsizingTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         setEllipsize(TextUtils.TruncateAt.END);
+        restoreMaxLines();
+    }
+
+    private void restoreMaxLines() {
+        int lines = getMaxLines();
+        maxLines = lines < 0 ? Integer.MAX_VALUE : lines;
     }
 
     public void setEllipsizeListener(OnEllipsizeListener listener) {
