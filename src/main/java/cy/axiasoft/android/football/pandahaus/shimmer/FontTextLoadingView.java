@@ -20,6 +20,7 @@ public class FontTextLoadingView extends FontTextViewNormal {
     int maxFrame = 3;
     String loadingText = null;
     private Handler handler = new Handler();
+    private boolean loading = false;
 
     // Surrounds the text with dots that fill up frame by frame
     private Runnable animationRunnable = new Runnable() {
@@ -114,11 +115,27 @@ public class FontTextLoadingView extends FontTextViewNormal {
 
         // Removing first keeps at most one runnable queued; a second chain would double the frame
         // rate. Passing false stops the frames but leaves the last dotted text shown.
+        loading = blink;
         handler.removeCallbacks(animationRunnable);
         if(blink) {
             handler.postDelayed(animationRunnable,300);
         }
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(loading) {
+            handler.removeCallbacks(animationRunnable);
+            handler.postDelayed(animationRunnable,300);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(animationRunnable);
+        super.onDetachedFromWindow();
     }
 
 
