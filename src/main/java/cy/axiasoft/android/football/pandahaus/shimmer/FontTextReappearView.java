@@ -25,6 +25,7 @@ public class FontTextReappearView extends EmojiconTextView {
     private int outlineColor = 0xFF779EB3;
 
     private Handler handler = new Handler();
+    private boolean blinking = false;
 
     private Runnable blinkRunnable = new Runnable() {
 
@@ -68,6 +69,7 @@ public class FontTextReappearView extends EmojiconTextView {
         // Clearing first prevents stacked toggles. Starting always shows the view first; stopping
         // uses GONE, so the view also gives up its layout space.
         handler.removeCallbacks(blinkRunnable);
+        blinking = blink;
         if(blink) {
             setVisibility(View.VISIBLE);
             handler.postDelayed(blinkRunnable,1000);
@@ -75,6 +77,21 @@ public class FontTextReappearView extends EmojiconTextView {
             setVisibility(View.GONE);
         }
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(blinking) {
+            handler.removeCallbacks(blinkRunnable);
+            handler.postDelayed(blinkRunnable, 1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(blinkRunnable);
+        super.onDetachedFromWindow();
     }
 
     @Override
