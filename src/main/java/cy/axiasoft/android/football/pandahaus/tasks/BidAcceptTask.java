@@ -74,12 +74,13 @@ public class BidAcceptTask extends ApiTask {
             }
 
             JSONObject response = ApiClientHolder.getClient(getActivity2()).postFormObject(uriBuilder.toString(), params, false);
-            // When the server answers without success, both bidResult and errorMessage stay null,
-            // and the listener gets two nulls.
+            // When the server answers without success, the generic server error string is reported.
             if(response != null) {
                 boolean success = response.optBoolean("success");
                 if(success) {
                     bidResult = CoreEntityFactory.parseBidState(response);
+                } else {
+                    errorMessage = getActivity2().getString(R.string.server_error);
                 }
             }
         } catch(ServiceException e) {
