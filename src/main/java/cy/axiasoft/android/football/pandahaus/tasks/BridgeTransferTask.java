@@ -70,6 +70,7 @@ public class BridgeTransferTask extends ApiTask<Void, Void, Void> {
 
         } catch (AuthenticationException e) {
             e.printStackTrace();
+            errorMessage22 = "There was an error with bridge operation";
         } catch (ServiceException e) {
             e.printStackTrace();
 
