@@ -353,8 +353,6 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
             if (adPost.getLinks() != null && adPost.getLinks().size() > 0) {
                 linkFirst = adPost.getLinks().get(0);
                 clickUrl = linkFirst.getUrl();
-                if (clickUrl != null && clickUrl.trim().length() > 0)
-                    getHostActivity().openUrl(clickUrl);
             }
             final String clickUrlFinal = clickUrl;
             ad_card_view.setOnClickListener(new View.OnClickListener() {
