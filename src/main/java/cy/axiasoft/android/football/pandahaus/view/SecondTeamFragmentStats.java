@@ -1902,10 +1902,6 @@ public class SecondTeamFragmentStats extends FrameLayout {
                 firstLink = ad.getLinks().get(0);
 
                 linkUrl = firstLink.getUrl();
-
-                if (linkUrl != null && linkUrl.trim().length() > 0) {
-                    getAbstractActivity().openUrl(linkUrl);
-                }
             }
 
             final String fLinkWorlModel = linkUrl;
