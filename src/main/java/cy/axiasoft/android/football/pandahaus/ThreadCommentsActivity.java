@@ -751,6 +751,14 @@ public class ThreadCommentsActivity extends OutsideActivity implements CodeMessa
         commentField.setTokenizer(new SpaceTokenizer());
         commentField.setThreshold(1);
         commentField.setHint(R.string.write_comment);
+        // Restored files without a remote copy lost their upload with the previous instance, so
+        // they are uploaded again.
+        for (AttachedFile pending : new ArrayList<AttachedFile>(attachedFiles)) {
+            if (pending.getRemoteFile() == null) {
+                attachedFiles.remove(pending);
+                openAttachment(pending, false);
+            }
+        }
         updateSendState();
         commentField.addTextChangedListener(new TextWatcher() {
             @Override
