@@ -334,10 +334,10 @@ public class DashboardTeamsListAdapter extends RecyclerView.Adapter<RecyclerView
 
             final FutbolBaseTeam item = (FutbolBaseTeam) data.getSource();
 
-            // Uses the first external league id, falling back to the single id. A non-null id list
-            // must not be empty.
+            // Uses the first external league id, falling back to the single id when the list is
+            // missing or empty.
             Long leagueId = null;
-            if (item.getExternalLeagueIds() != null)
+            if (item.getExternalLeagueIds() != null && !item.getExternalLeagueIds().isEmpty())
                 leagueId = item.getExternalLeagueIds().get(0);
             if (leagueId == null) leagueId = item.getExternalLeagueId();
             FutbolLeague league = null;
