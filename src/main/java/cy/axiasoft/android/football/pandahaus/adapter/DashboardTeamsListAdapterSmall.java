@@ -82,7 +82,7 @@ public class DashboardTeamsListAdapterSmall extends RecyclerView.Adapter<Recycle
             itemView.setOnClickListener(ViewHolderTeam.this);
 
             final FutbolBaseTeam team = (FutbolBaseTeam) row.getSource();
-            Long externalLeagueId = team.getExternalLeagueIds() != null ? team.getExternalLeagueIds().get(0) : null;
+            Long externalLeagueId = team.getExternalLeagueIds() != null && !team.getExternalLeagueIds().isEmpty() ? team.getExternalLeagueIds().get(0) : null;
             if (externalLeagueId == null) {
                 externalLeagueId = team.getExternalLeagueId();
             }
