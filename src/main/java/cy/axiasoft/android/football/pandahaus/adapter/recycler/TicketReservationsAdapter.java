@@ -166,7 +166,7 @@ public class TicketReservationsAdapter
 
                 // Rows without sources match only by non-negative id. The placeholder falls
                 // through to false.
-                if (old.getId() >= 0 && nw.getId() >= 0) {
+                if (old.getId() != null && nw.getId() != null && old.getId() >= 0 && nw.getId() >= 0) {
                     return old.getId().equals(nw.getId());
                 }
 
