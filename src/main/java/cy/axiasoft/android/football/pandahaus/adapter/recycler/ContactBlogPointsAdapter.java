@@ -179,7 +179,7 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
           // Rows without data compare by id only when both ids are 0 or more. The placeholder and
           // predictions info have negative ids and no data, so they count as changed on every diff
           // and get rebound; that is how a new loadState reaches the placeholder.
-          if (oldPost.getId() >= 0 && newPost.getId() >= 0) {
+          if (oldPost.getId() != null && newPost.getId() != null && oldPost.getId() >= 0 && newPost.getId() >= 0) {
             return (oldPost.getId()).equals(newPost.getId());
           }
         }
