@@ -486,7 +486,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
                         if (!oldItem.consumeRefreshRequested() && !newItem.consumeRefreshRequested()) {
                             if (oldItem.getSource() != null && newItem.getSource() != null) {
                                 isSame = oldItem.getSource().areContentsTheSame(newItem.getSource());
-                            } else if (oldItem.getId() >= 0 && newItem.getId() >= 0) {
+                            } else if (oldItem.getId() != null && newItem.getId() != null && oldItem.getId() >= 0 && newItem.getId() >= 0) {
                                 isSame = oldItem.getId().equals(newItem.getId());
                             }
                         }
