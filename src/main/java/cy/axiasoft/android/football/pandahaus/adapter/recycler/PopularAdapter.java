@@ -165,7 +165,7 @@ public class PopularAdapter extends cy.axiasoft.android.n.player.toro.im.ene.tor
                 if (oldItem.getSource() != null && newItem.getSource() != null) {
                     return oldItem.getSource().areContentsTheSame(newItem.getSource());
                 }
-                if (oldItem.getId() >= 0 && newItem.getId() >= 0) {
+                if (oldItem.getId() != null && newItem.getId() != null && oldItem.getId() >= 0 && newItem.getId() >= 0) {
                     return oldItem.getId().equals(newItem.getId());
                 }
                 return false;
