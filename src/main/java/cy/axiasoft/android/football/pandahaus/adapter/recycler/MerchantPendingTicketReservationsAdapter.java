@@ -166,7 +166,7 @@ public class MerchantPendingTicketReservationsAdapter extends RecyclerView.Adapt
                     sameItem = false;
                 } else if (oldItem.getSource() != null && newItem.getSource() != null) {
                     sameItem = oldItem.getSource().areContentsTheSame(newItem.getSource());
-                } else if (oldItem.getId() >= 0 && newItem.getId() >= 0) {
+                } else if (oldItem.getId() != null && newItem.getId() != null && oldItem.getId() >= 0 && newItem.getId() >= 0) {
                     sameItem = oldItem.getId().equals(newItem.getId());
                 } else {
                     sameItem = false;
