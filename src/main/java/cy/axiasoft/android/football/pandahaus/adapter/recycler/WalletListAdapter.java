@@ -199,7 +199,7 @@ public class WalletListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if((oldItem.getId() == null || oldItem.getId().equals(newItem.getId())) && !oldItem.consumeRefreshRequested() && !newItem.consumeRefreshRequested()) {
                         if(oldItem.getSource() != null && newItem.getSource() != null)
                             result = oldItem.getSource().areContentsTheSame(newItem.getSource());
-                        else if(oldItem.getId() >= 0 && newItem.getId() >= 0)
+                        else if(oldItem.getId() != null && newItem.getId() != null && oldItem.getId() >= 0 && newItem.getId() >= 0)
                             result = oldItem.getId().equals(newItem.getId());
                     }
                 } else if(oldItem == null && newItem == null) {
