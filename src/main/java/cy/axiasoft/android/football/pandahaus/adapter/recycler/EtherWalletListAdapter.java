@@ -207,7 +207,7 @@ public class EtherWalletListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 // Otherwise only equal non-negative ids match. The placeholder has id -100, so
                 // when it has no subject it never matches and its row is rebound on every publish.
-                if (oldItem.getId() >= 0 && newItem.getId() >= 0) {
+                if (oldItem.getId() != null && newItem.getId() != null && oldItem.getId() >= 0 && newItem.getId() >= 0) {
                     return oldItem.getId().equals(newItem.getId());
                 }
 
