@@ -421,6 +421,24 @@ public class WalletJobsTest extends JobTest {
     }
 
     /**
+     * Center "create wallet" while a wallet operation is pending on the server: the pay status
+     * says so, and the refresh that runs on resume shows neither the request nor the top-up.
+     */
+    @Test
+    public void createWalletPayStatusHidesButtonsWhilePending() throws Exception {
+        Intent payIntent = createWalletFromCenter("{\"success\":true,\"canPayForWallet\":true,\"payForWalletCrcy\":\"TFC\","
+                + "\"walletCost\":\"20\",\"payForWalletBambooSave\":\"5\",\"hasBalance\":false}");
+        backend.answer("GET", REST + "tfawallet/request", "{\"success\":true,\"hasPendingRequest\":true}");
+        int requirementCalls = backend.calls("GET", "/coil-web/api/tfawallet/requirements").size();
+        WalletPayStatusActivity pay = startedForResult(WalletPayStatusActivity.class, payIntent, main);
+        await(() -> !backend.calls("GET", REST + "tfawallet/request").isEmpty()
+                && backend.calls("GET", "/coil-web/api/tfawallet/requirements").size() > requirementCalls);
+        settle();
+        assertEquals(View.GONE, pay.findViewById(R.id.topup).getVisibility());
+        assertEquals(View.GONE, pay.findViewById(R.id.request_wrapper).getVisibility());
+    }
+
+    /**
      * The phone step: a country picked from the country list, a number typed and saved
      * (contacts/phones, then an SMS code asked for), the SMS code checked (contacts/sms/validate);
      * the phone screen then closes with the step done. The phone screen also offers Play
