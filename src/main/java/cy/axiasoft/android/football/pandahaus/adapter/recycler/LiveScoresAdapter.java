@@ -259,7 +259,9 @@ public class LiveScoresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
             if (mergedRemovals.size() > 0) {
+                List<FutbolMatch> removedMatches = new ArrayList<>();
                 for (Post p : mergedRemovals) {
+                    removedMatches.add((FutbolMatch) p.getSource());
                     // The header is matched against the one already in the list, and that list
                     // instance is the one whose count is decremented.
                     CountItem captionCountItem = p.getParent() instanceof CountItem ? (CountItem) p.getParent() : p.toAdapterItem(activityRef.get());
@@ -279,10 +281,10 @@ public class LiveScoresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Removals can be scattered across groups, so the whole list is rebound.
                 notifyDataSetChanged();
                 if (cachedFirstResult != null) {
-                    cachedFirstResult.second.removeAll(mergedRemovals);
+                    cachedFirstResult.second.removeAll(removedMatches);
                 }
                 if (cachedSecondResult != null) {
-                    cachedSecondResult.second.removeAll(mergedRemovals);
+                    cachedSecondResult.second.removeAll(removedMatches);
                 }
             }
         }
