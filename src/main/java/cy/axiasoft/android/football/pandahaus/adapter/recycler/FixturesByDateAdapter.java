@@ -981,6 +981,8 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			Post existing = items.get(idx2);
 			FutbolMatch existingMatch = (FutbolMatch) existing.getSource();
 			if (existingMatch.hasChanges(match)) {
+				// Each occurrence gets its own row object, so each keeps its own header.
+				mockPost = new Post(match);
 				mockPost.setParent(existing.getParent());
 				items.set(idx2, mockPost);
 				notifyItemChanged(idx2);
@@ -1391,6 +1393,8 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 					Post existing = items.get(idx2);
 					FutbolMatch existingMatch = (FutbolMatch) existing.getSource();
 					if (existingMatch.hasChanges(fromServer)) {
+						// Each occurrence gets its own row object, so each keeps its own header.
+						mockPost = new Post(fromServer);
 						mockPost.setParent(existing.getParent());
 						items.set(idx2, mockPost);
 						notifyItemChanged(idx2);
@@ -1427,7 +1431,7 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				List<FutbolMatch> removedMatches = new ArrayList<>();
 				for (Post p : nonMoreOngoing) {
 					removedMatches.add((FutbolMatch) p.getSource());
-					CountItem leagueItem = p.toAdapterItem(activityRef.get());
+					CountItem leagueItem = p.getParent() instanceof CountItem ? (CountItem) p.getParent() : p.toAdapterItem(activityRef.get());
 					if (leagueItem != null) {
 						int idx = items.indexOf(leagueItem);
 						if (idx >= 0) {
