@@ -1240,7 +1240,6 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     comments_text.setText("0");
                 }
 
-                itemView.setOnClickListener(this);
                 id_btn_commments_wrapper.setOnClickListener(this);
 
                 String dateStr = DateText.formatTimeAgo(activity,
