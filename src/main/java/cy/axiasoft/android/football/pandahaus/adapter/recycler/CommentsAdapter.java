@@ -563,7 +563,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 Post item = new Post();
                 item.setSource(draft);
                 footerItems.add(item);
-                notifyItemInserted(getItemCount());
+                notifyItemInserted(getItemCount() - 1);
                 // The last position is passed to the layout manager after the insert has been
                 // processed, hence the post.
                 recyclerView.post(new Runnable() {
