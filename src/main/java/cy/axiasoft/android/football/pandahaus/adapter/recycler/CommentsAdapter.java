@@ -591,7 +591,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             item.setSource(cloudThread);
             item.setId(cloudThread.getId());
             contentItems.add(item);
-            final int lastItemPosition = headerItems.size() + contentItems.size();
+            final int lastItemPosition = headerItems.size() + contentItems.size() - 1;
             notifyItemInserted(lastItemPosition);
             // The last position is passed to the layout manager once the insert has been
             // processed, hence the post.
