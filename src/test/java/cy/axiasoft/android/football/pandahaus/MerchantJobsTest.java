@@ -1,6 +1,7 @@
 package cy.axiasoft.android.football.pandahaus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -248,6 +249,15 @@ public class MerchantJobsTest extends JobTest {
         openB2bList();
 
         assertEquals("true", backend.calls("GET", REST + "stellar/btbmerchants/active").get(0).param("b2b"));
+    }
+
+    /** A B2B merchant the server sends without an available limit (btbAvailableLimit) is listed as sold out: its pay button is off. */
+    @Test
+    public void b2bMerchantWithoutAvailableLimitIsSoldOut() throws Exception {
+        backend.answer("GET", REST + "stellar/btbmerchants/active", "{\"objects\":[" + merchant(22, "Dock Supplies").replace(",\"btbAvailableLimit\":\"150.00\"", "") + "]}");
+        BtbPayMerchantActivity btb = openB2bList();
+
+        assertFalse(row(find(btb.getWindow().getDecorView(), "Dock Supplies")).findViewById(R.id.merchant_pay).isEnabled());
     }
 
     /** A B2B merchant's location button: the pager turns to the B2B merchants map (page 1), which runs up to the maps library. */
