@@ -106,6 +106,24 @@ public class FootballJobsTest extends JobTest {
         assertEquals(1, backend.calls("GET", REST + "goalserve/leagueFixtures/1204").stream().filter(c -> "true".equals(c.param("extendedHighlights"))).count());
     }
 
+    /** With every league fixture still to come, each on its own day, the fixtures tab stays at the top, on the first coming day. */
+    @Test
+    public void leagueFixturesAllComingStayAtTheTop() throws Exception {
+        View stats = homeStats(true, USER);
+        StringBuilder matches = new StringBuilder();
+        for (int day = 2; day <= 13; day++) {
+            matches.append(day > 2 ? "," : "").append(NEXT.replace("\"id\":802", "\"id\":" + (800 + day * 10)).replace("01.01.2099", String.format("%02d.01.2099", day)));
+        }
+        backend.answer("GET", REST + "goalserve/leagueFixtures/1204", "{\"results\":{\"country\":\"Cyprus\",\"tournament\":{\"league\":\"Coast League\","
+                + "\"season\":\"2098/2099\",\"week\":{\"number\":\"1\",\"match\":[" + matches + "]}}}}");
+        LeagueDetailsActivity league = clickOpens(stats.findViewById(R.id.league_fixtures).findViewById(R.id.view_more), LeagueDetailsActivity.class);
+        androidx.recyclerview.widget.RecyclerView list = fixturesList(league.getWindow().getDecorView());
+        await(() -> list.getAdapter().getItemCount() == 24 && list.getChildCount() > 0);
+        settle();
+        assertTrue(list.getChildCount() < 24);
+        assertEquals(0, ((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+    }
+
     // ---- J18 Match details ----
 
     /**
@@ -346,6 +364,21 @@ public class FootballJobsTest extends JobTest {
         D dialog = find(match.getSupportFragmentManager(), type);
         assertNotNull(dialog);
         return dialog;
+    }
+
+    /** The league's fixtures list under view. */
+    private static androidx.recyclerview.widget.RecyclerView fixturesList(View view) {
+        if (view instanceof androidx.recyclerview.widget.RecyclerView
+                && ((androidx.recyclerview.widget.RecyclerView) view).getAdapter() instanceof cy.axiasoft.android.football.pandahaus.adapter.recycler.LeagueDetailsFixturesAdapter) {
+            return (androidx.recyclerview.widget.RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                androidx.recyclerview.widget.RecyclerView found = fixturesList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The row of a list whose texts include text, or null. */
