@@ -118,6 +118,17 @@ public class PredictionJobsTest extends JobTest {
         assertTrue(backend.calls("POST", REST + "predictions").isEmpty());
     }
 
+    /** With no predictions (predictions/all lists none), the predictions list shows its empty row, saying there is no data. */
+    @Test
+    public void noPredictionsShowTheEmptyRow() throws Exception {
+        backend.answer("GET", REST + "predictions/all", "{\"objects\":[]}");
+        ShareActivity main = openPredictionsTab();
+        final RecyclerView list = recycler(main, MakePredictionsAdapter.class);
+        await(() -> !backend.calls("GET", REST + "predictions/all").isEmpty());
+        await(() -> find(list, app.getString(R.string.no_available_data)) != null);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.empty).getVisibility());
+    }
+
     // ---- J37 prediction games ----
 
     /**
