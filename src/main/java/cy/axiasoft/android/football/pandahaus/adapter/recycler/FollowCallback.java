@@ -26,6 +26,7 @@ class FollowCallback implements GroupMembershipTask.GroupMembershipListener {
     @Override
     public void onFailed() {
         listener.member.setQuiet(false);
+        listener.adapter.replaceItem(listener.member);
     }
 
 }
