@@ -89,6 +89,12 @@ public class MerchantJobsTest extends JobTest {
         assertTrue(backend.calls("POST", REST + "stellar/transfer").isEmpty());
     }
 
+    /** A merchant without an available limit (no price) is listed on the merchants page. */
+    @Test
+    public void merchantWithoutAvailableLimitIsListed() throws Exception {
+        openMerchantList(merchant(21, "Bean Bar").replace("\"availableLimit\":\"40.00\",", ""));
+    }
+
     private PayMerchantActivity openMerchantList(String merchantJson) throws Exception {
         backend.answer("GET", REST + "stellar/merchants/active", "{\"objects\":[" + merchantJson + "]}");
         PayMerchantActivity pay = tap(profileTab(), R.id.ppi_spend_points, PayMerchantActivity.class);
@@ -534,6 +540,16 @@ public class MerchantJobsTest extends JobTest {
         await(() -> find(tickets.getWindow().getDecorView(), "@bob") != null);
         assertNotNull(find(tickets.getWindow().getDecorView(), "at Bean Bar"));
         assertEquals("21", backend.calls("GET", REST + "stellar/merchants/ticketReservations").get(0).param("merchantId"));
+    }
+
+    /** A pending ticket whose holder is unknown (no owner): its row is listed by merchant, without a holder name. */
+    @Test
+    public void pendingTicketWithoutHolderIsListed() throws Exception {
+        backend.answer("GET", REST + "stellar/merchants/ticketReservations", "{\"objects\":[{\"id\":81,\"crcyAlphanum4\":\"EUR\",\"amount\":\"12.5\",\"usedAmount\":\"12.5\",\"expireDate\":\"2026-12-20 14:30:00\","
+                + "\"merchant\":" + merchant(21, "Bean Bar") + "}],\"totalCount\":1}");
+        MerchantTicketReservationsActivity tickets = tap(adCenter(), R.id.tickets_out, MerchantTicketReservationsActivity.class);
+
+        await(() -> find(tickets.getWindow().getDecorView(), "at Bean Bar") != null);
     }
 
     /** A user of two merchants: the card shows "All Merchant Locations"; its arrow opens the picker, and the merchant tapped there is shown, with its sales (myBalanceNew for merchant 22). */
