@@ -611,6 +611,11 @@ public class DownloadService extends SequencedIntentService {
                 entry.request.status = stopping ? 0 : 1;
                 entry.file.delete();
             }
+            // A cancel that closed the streams during a read ends in a catch above with stopping
+            // still false, so a failure reads the cancel flag again.
+            if (!stopping && entry.request.status == 1) {
+                stopping = consumeCancel(entry.request.itemId, false);
+            }
             if (stopping) {
                 entry.request.status = 0;
                 entry.file.delete();
