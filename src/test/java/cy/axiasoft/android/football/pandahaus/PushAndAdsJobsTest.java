@@ -175,6 +175,18 @@ public class PushAndAdsJobsTest extends JobTest {
         assertEquals(1, AppPreferences.getIntPref(app, "COUNT_MY_PUBLIC_ROOMS"));
     }
 
+    /** A contact request to the user (owner) from another user counts as one more pending request. */
+    @Test
+    public void contactRequestPushCountsAPendingRequest() throws Exception {
+        startLoggedIn();
+        mainScreen.pause().stop();
+        AppPreferences.saveIntPref(app, "COUNT_MY_REQUESTS", 2);
+
+        receive("{\"id\":902,\"type\":\"contact_requested\",\"owner\":" + USER + ",\"sender\":{\"id\":8,\"firstName\":\"Bob\"}}");
+
+        assertEquals(3, AppPreferences.getIntPref(app, "COUNT_MY_REQUESTS"));
+    }
+
     // ---- J82 ads ----
 
     /**
