@@ -1396,9 +1396,9 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
 
             //load team news
             Room teamNewsRoom = emptyRoom;
-            Room room2 = team.getAdsRoom(R360Application.getLanguage());
+            Room room2 = team.getNewsRoom(R360Application.getLanguage());
             if(room2 != null){
-                teamNewsRoom =  team.getNewsRoom(R360Application.getLanguage());
+                teamNewsRoom =  room2;
             }
 
             // Without a news room, the team news section is hidden.
