@@ -253,9 +253,9 @@ public class InviteGroupMembersActivity extends OutsideActivity implements View.
       @Override
       public void afterTextChanged(Editable editable) {
         String query = searchEditText.getText().toString().trim();
-        // lastQuery starts null, so the first change seen does not reload. After that, only
+        // lastQuery starts null, so the first change seen always reloads. After that, only
         // trimmed text that differs from the previous value reloads, so added spaces do nothing.
-        if(lastQuery != null && !lastQuery.equals(query) ) {
+        if( !query.equals(lastQuery) ) {
           refresh();
         }
 
