@@ -58,7 +58,7 @@ public class SelectLeagueFragment extends AbstractSerializableFragment
     FontImageAutoCompleteEditTextUnderline searchBox;
     private AutoCompleteTextView searchInput;
     /**
-     * Stays null until the first text change, so that first change never triggers a reload.
+     * Stays null until the first text change, so that first change always triggers a reload.
      */
     private String lastQuery = null;
     boolean forPrimaryTeam;
@@ -437,9 +437,9 @@ public class SelectLeagueFragment extends AbstractSerializableFragment
                     @Override
                     public void afterTextChanged(Editable s) {
                         String newQuery = searchInput.getText().toString().trim();
-                        // Reloads only when an earlier query existed and differs from the new one,
-                        // after trimming. Typing a trailing space reloads nothing.
-                        if (lastQuery != null && !lastQuery.equals(newQuery)) {
+                        // Reloads only when the new query differs from the earlier one, after
+                        // trimming. Typing a trailing space reloads nothing.
+                        if (!newQuery.equals(lastQuery)) {
                             hideProgress();
                         }
                         lastQuery = newQuery;
