@@ -68,7 +68,7 @@ public class SelectTeamFragment extends AbstractSerializableFragment implements 
     Long ignoreTeamId = 0L;
     /**
      * The query seen by the previous afterTextChanged. It is null until the first edit, so the
-     * first change after the view is created does not refilter.
+     * first change after the view is created always refilters.
      */
     private String lastQuery = null;
     private AutoCompleteTextView searchInput;
@@ -470,7 +470,7 @@ public class SelectTeamFragment extends AbstractSerializableFragment implements 
                 // Refilters only when the trimmed query differs from the previous one, so adding
                 // trailing spaces does nothing. hideProgress sets the flag, which makes
                 // showEmptyState call populateLeague.
-                if (lastQuery == null || lastQuery.equals(query)) {
+                if (query.equals(lastQuery)) {
                 } else {
                     hideProgress();
                 }
