@@ -128,11 +128,11 @@ public class TranslationLanguageDialogFragment extends BaseDialogFragment implem
                         .toString()
                         .trim();
 
-                // lastQuery is null until the first edit, so the first change never filters. After
+                // lastQuery is null until the first edit, so the first change always filters. After
                 // that, filtering runs only when the trimmed text differs. Example: typing "e"
-                // first stores "e" without filtering. "en" then filters, while "en " trims to "en"
-                // and does not filter again.
-                if (lastQuery != null && !lastQuery.equals(name)) {
+                // first filters. "en" then filters, while "en " trims to "en" and does not filter
+                // again.
+                if (!name.equals(lastQuery)) {
                     filterLanguages();
                 }
 
