@@ -49,8 +49,7 @@ public class MyMerchantsSelectDialogFragment extends BaseDialogFragment implemen
     private MyMerchantsSelectDialogFragment.OnMerchantSelectedListener listener;
 
     /**
-     * Stays null until the first text change. That first change only records the query and does
-     * not refilter.
+     * Stays null until the first text change. That first change always refilters.
      */
     private String lastQuery = null;
 
@@ -143,10 +142,8 @@ public class MyMerchantsSelectDialogFragment extends BaseDialogFragment implemen
                 String query = searchInput.getText().toString().trim();
                 // Refilters only when the trimmed text differs from the last one. Typing trailing
                 // spaces, such as "ab" to "ab ", does not rebuild the list.
-                if (lastQuery != null) {
-                    if (!lastQuery.equals(query)) {
-                        filterMerchants();
-                    }
+                if (!query.equals(lastQuery)) {
+                    filterMerchants();
                 }
 
                 lastQuery = query;
