@@ -303,10 +303,10 @@ public class TeamManagementFollowersFragment extends AbstractSerializableFragmen
 
                 String text = searchText.getText().toString().trim();
 
-                // query starts null, so the first change only records the text and does not
-                // reload. After that, a reload happens only when the trimmed text differs, so
-                // adding trailing spaces does nothing.
-                if (query != null && !query.equals(text)) {
+                // query starts null, so the first change always reloads. After that, a reload
+                // happens only when the trimmed text differs, so adding trailing spaces does
+                // nothing.
+                if (!text.equals(query)) {
                     query = text;
                     setRefreshPending(true);
                     showEmptyState();
