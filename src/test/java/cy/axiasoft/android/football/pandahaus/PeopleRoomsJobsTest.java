@@ -240,6 +240,28 @@ public class PeopleRoomsJobsTest extends JobTest {
         assertEquals("Derby crew", ((Room) shadowOf(screen.get()).getResultIntent().getSerializableExtra(GROUP)).getName());
     }
 
+    /** Editing an existing group (opened with its room and another extra): the new name is saved to that room, not as a new one. */
+    @Test
+    public void editGroupSavesTheSameRoom() throws Exception {
+        backend.answer("POST", REST + "intranet/groups/55", "{\"success\":true,\"intranetgroup\":{\"id\":55,\"name\":\"Derby crew 2\",\"grouptype\":\"private\",\"joinCode\":\"DC55\"}}");
+        backend.answer("GET", REST + "intranet/hub360/7", HUB);
+        startLoggedIn();
+        Room room = new Room();
+        room.setId(55L);
+        room.setName("Derby crew");
+        room.setRoomType(cy.axiasoft.android.r360.core.model.ForumType.PRIVATE);
+        room.setUserRole(cy.axiasoft.android.r360.core.model.MemberRole.ADVANCED_MEMBER);
+        room.setBaseRole(cy.axiasoft.android.r360.core.model.MemberRole.READ_ONLY);
+        CreateGroupActivity screen = forResult(CreateGroupActivity.class,
+                new Intent(app, CreateGroupActivity.class).putExtra(GROUP, room).putExtra("setAsTeam", false)).get();
+        ((cy.axiasoft.android.football.pandahaus.shimmer.FontImageEditTextUnderline) screen.findViewById(R.id.groupNameEditCtrl)).getCenterEt().setText("Derby crew 2");
+        screen.findViewById(R.id.id_button_save).performClick();
+
+        await(screen::isFinishing);
+        assertEquals("Derby crew 2", backend.calls("POST", REST + "intranet/groups/55").get(0).field("name"));
+        assertTrue(backend.calls("POST", REST + "intranet/groups").isEmpty());
+    }
+
     /** A blank group name is not sent: the empty-name message shows and the screen stays. */
     @Test
     public void blankGroupNameIsNotSaved() throws Exception {
