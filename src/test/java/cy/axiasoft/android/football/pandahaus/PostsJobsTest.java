@@ -218,6 +218,16 @@ public class PostsJobsTest extends JobTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.id_like_area).getVisibility());
     }
 
+    /** Comment points opened while nobody is signed in: the screen opens without the points button. */
+    @Test
+    public void commentPointsWithoutAUser() throws Exception {
+        backend.answer("GET", REST + "points/blogs/11", "{\"objects\":[]}");
+        CommentPointsActivity screen = PeopleRoomsJobsTest.forResult(CommentPointsActivity.class,
+                new Intent(app, CommentPointsActivity.class).putExtra(THREAD, post())).get();
+        settle();
+        assertEquals(View.GONE, screen.findViewById(R.id.id_like_area).getVisibility());
+    }
+
     // ---- J56 report content ----
 
     /** Hub feed > a post's options > report > offensive: a member's report is a vote on the post's thread in its room; the screen hands the post back. */
