@@ -167,6 +167,15 @@ public class ProfileJobsTest extends JobTest {
 
     // ---- J80 settings ----
 
+    /** Settings opened while nobody is signed in close at once, and closing them ends cleanly. */
+    @Test
+    public void settingsWithoutAUserClose() throws Exception {
+        ActivityController<EditPreferencesActivity> settings = PeopleRoomsJobsTest.forResult(EditPreferencesActivity.class,
+                new Intent(app, EditPreferencesActivity.class));
+        assertTrue(settings.get().isFinishing());
+        settings.pause().stop().destroy();
+    }
+
     /** Settings show the user's follow code; its info opens both codes; wallet PIN opens the PIN screen to set a key, whose OK re-reads the subscription; upgrade opens the upgrade flow; notifications open the system's settings for the app. */
     @Test
     public void settingsShowCodesAndOpenPinAndUpgrade() throws Exception {
