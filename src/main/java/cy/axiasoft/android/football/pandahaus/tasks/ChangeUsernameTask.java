@@ -35,6 +35,9 @@ public class ChangeUsernameTask extends ApiTask {
 	@Override
 	protected void runInBackground() {
 		JSONObject result;
+		if (username == null || username.trim().length() == 0) {
+			return;
+		}
 		try {
 			List<Pair<String,String>> params = new ArrayList<Pair<String,String>>();
 			result = getService().postFormObjectDefault("user/changeUsername/" + username, params);
@@ -66,6 +69,9 @@ public class ChangeUsernameTask extends ApiTask {
 	
 	@Override
 	protected void onSuccess() {
+		if (username == null || username.trim().length() == 0) {
+			return;
+		}
 		callback.onUsernameChanged(usernameChanged, errorMessage);
 	}
 	
