@@ -205,7 +205,7 @@ public class ContactListLoader extends BaseTask<Integer, Void, Pair<Boolean, Lis
                         || RoomPermissions.isBloggerRoom(contact.getId())
                         || RoomPermissions.isModeratorRoom(contact.getId())
                         || RoomPermissions.isAdminRoom(contact.getId())) {
-                    viewMode += "r";
+                    viewMode = viewMode == null ? "r" : viewMode + "r";
                     List<MemberRole> roles = RoomPermissions.getMemberLevels();
                     if (roles != null) {
                         for (MemberRole role : roles) {
