@@ -25,7 +25,7 @@ public class ContactTask extends ApiTask {
         void onLoaded(Bundle data);
     }
 
-    private static boolean failed = true;
+    private boolean failed = true;
 
     private Bundle result = new Bundle();
     private Member contact;
@@ -143,6 +143,7 @@ public class ContactTask extends ApiTask {
         }
         if (isCancelled()) {
             listener.onError();
+            return;
         }
         if (!failed) {
             listener.onLoaded(result);
