@@ -1,5 +1,6 @@
 package cy.axiasoft.android.football.pandahaus.tasks;
 
+import android.net.Uri;
 import android.util.Pair;
 
 import cy.axiasoft.android.football.pandahaus.AbstractActivity;
@@ -36,7 +37,7 @@ public class FetchPersonsTask extends BaseTask<Integer, Void, Pair<Boolean, List
         int pageNum = pageNumbers[0];
         // A non-null filter becomes an extra path segment, for example
         // "panda/personsToFollow/abc". Null leaves it out.
-        String filterSettings = filter != null ? "/" + filter : "";
+        String filterSettings = filter != null ? "/" + Uri.encode(filter) : "";
 
         if (includeSuggestions) {
             List<Member> suggestedMembers = new ArrayList<Member>();
