@@ -64,9 +64,10 @@ public class FileListTask2 extends BaseTask<Integer, Void, Pair<Boolean, List<Me
                 }
             }
         } catch (Exception e) {
-            // A swallowed exception leaves objects as an empty list, so the listener gets
-            // onFilesLoaded with (false, empty) rather than onFilesFailed.
+            // An exception clears objects, so the result is null and the listener gets
+            // onFilesFailed rather than onFilesLoaded.
             e.printStackTrace();
+            objects = null;
         }
         Pair<Boolean, List<MediaFile>> pair = null;
         if (objects != null) {
