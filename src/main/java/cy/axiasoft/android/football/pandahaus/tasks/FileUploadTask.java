@@ -57,7 +57,7 @@ public class FileUploadTask extends ApiTask {
             if( index == -1 )
                 return s;
             else
-                return s.substring( index );
+                return s.substring( index + 1 );
 
         } else if( ContentResolver.SCHEME_CONTENT.equals(scheme) &&
                 MediaStore.AUTHORITY.equals(authority) ) {
