@@ -56,7 +56,7 @@ public class GiftPacksTask extends ApiTask
             {
     			// An entry matches when its bio equals the stored item's getName3(). The first
     			// match wins.
-    			if(profile.getBio().equals(entry.getName3()))
+    			if(profile.getBio() != null && profile.getBio().equals(entry.getName3()))
                 {
     				entryProfile = profile;
     				break;
