@@ -99,14 +99,15 @@ public class HubEnsureTask extends ApiTask<Void, Void, Void> {
             } catch (Exception re) {
             }
         }
-        // The code is written into the saved hub JSON only. The in-memory hub handed to the
-        // listener keeps its blank code.
+        // The code is written into the saved hub JSON, and the in-memory hub handed to the
+        // listener is reloaded from it.
         if (joinCode != null) {
             JSONObject hubGroupJson = AppPreferences.getHubGroupJson(getActivity2());
             if (hubGroupJson != null) {
                 try {
                     hubGroupJson.put("joinCode", joinCode);
                     AppPreferences.saveHubGroup(hubGroupJson, getActivity2());
+                    hub = CoreEntityFactory.parseGroup(hubGroupJson);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
