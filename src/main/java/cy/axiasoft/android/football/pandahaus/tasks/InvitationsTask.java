@@ -47,10 +47,12 @@ public class InvitationsTask extends BaseTask<Integer, Void, Pair<Boolean, List<
         urlString.append("&groupId=" + groupId);
 
         List invitationList = new ArrayList<Invitation>();
+        int rawCount = 0;
         Pair<Boolean, List<Entity>> result = new Pair<Boolean, List<Entity>>(false, new ArrayList<Entity>());
         JSONObject response = ApiClientHolder.getClient(getActivity()).getSessionObject(urlString.toString(), false);
         if (response != null) {
             List<Invitation> invites = CoreEntityFactory.parseInvitationList(response.optJSONArray("objects"));
+            rawCount = invites.size();
             for (Invitation invitation : invites) {
                 // Invitations without a room, inviter or invitee are dropped before any user
                 // check.
@@ -74,9 +76,9 @@ public class InvitationsTask extends BaseTask<Integer, Void, Pair<Boolean, List<
                 totalCount = response.optInt("totalCount");
             }
         }
-        // Counts kept invitations, not raw rows. With pageSize 20, more pages are reported only
-        // when 20 or more are kept.
-        if (invitationList.size() >= pageSize)
+        // Counts raw rows returned by the server, not kept invitations. With pageSize 20, more
+        // pages are reported when the server returned a full page.
+        if (rawCount >= pageSize)
             hasMorePages = true;
 
         result = new Pair<Boolean, List<Entity>>(hasMorePages, invitationList);
