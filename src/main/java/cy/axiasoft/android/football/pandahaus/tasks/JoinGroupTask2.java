@@ -39,8 +39,8 @@ public class JoinGroupTask2 extends ApiTask {
             return;
         }
 
-        // Any exception from the join request is swallowed, so the reload below still runs when it
-        // was asked for.
+        // Any exception from the join request is passed on, so the reload below runs only when the
+        // join went through.
         try {
             List<Pair<String, String>> params = new ArrayList<>();
             params.add(new Pair<>("action", "join"));
@@ -49,6 +49,7 @@ public class JoinGroupTask2 extends ApiTask {
 
             getService().postFormObject("intranet/groups/" + group.getId(), params, false);
         } catch (Exception e) {
+            throw e;
         }
 
         if (reloadGroup) {
