@@ -43,9 +43,10 @@ public class JoinGroupsTask extends ApiTask {
                     params.add(new Pair<String, String>("id", grpId + ""));
                 }
                 try {
-                    // A failed join is ignored, and the profile refresh below still runs.
+                    // A failed join is recorded, and the profile refresh below still runs.
                     getService().postFormObject("intranet/groups/join", params, false);
                 } catch (Exception e) {
+                    failed = true;
                 }
 
             }
@@ -58,7 +59,7 @@ public class JoinGroupsTask extends ApiTask {
             }
         } catch (AuthenticationException e) {
             // Exceptions inside the inner try blocks are swallowed there. Only an
-            // AuthenticationException raised outside them sets failed.
+            // AuthenticationException raised outside them, or a failed join, sets failed.
             e.printStackTrace();
             failed = true;
         }
