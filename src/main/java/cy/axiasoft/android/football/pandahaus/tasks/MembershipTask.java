@@ -13,7 +13,7 @@ public class MembershipTask extends ApiTask {
     Subscription3 membership;
     private MembershipListener listener;
     private Long groupId;
-    private static boolean failed = true;
+    private boolean failed = true;
 
     public MembershipTask(AbstractActivity activity, Long groupId, MembershipListener listener) {
         super(activity, false);
