@@ -142,7 +142,7 @@ public class MessageFeedTask extends BaseTask<Integer, Void, Pair<Boolean, List<
                         R360Application.putHawkObject(url.toString(), response);
                     }
                 } catch (Exception e) {
-
+                    entities = null;
                 }
             }
         } else {
