@@ -112,7 +112,9 @@ public class MessageFeedTask2 extends BaseTask<Integer, Void, Pair<Boolean, List
 					if(obj != null){
 						R360Application.putHawkObject(messageUrl.toString(), obj);
 					}
-				}catch(Exception e){}
+				}catch(Exception e){
+					return null;
+				}
 			}
 		}else{
 			JSONObject obj = ApiClientHolder.getClient(getActivity()).getSessionObject(messageUrl.toString(), false);
