@@ -104,7 +104,7 @@ public class MuteGroupsTask extends ApiTask {
     @Override
     protected void onSuccess()
     {
-        if(!silent) {
+        if(!silent && muted != null) {
             // The toast reflects the state that was sent, which may have been looked up rather
             // than passed in.
             ToastUtil.showShortResource(getActivity2(), muted ? R.string.notifications_muted : R.string.notifications_ummuted);
