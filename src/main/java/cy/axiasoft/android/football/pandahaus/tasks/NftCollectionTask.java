@@ -89,13 +89,13 @@ public class NftCollectionTask extends BaseTask<Integer, Void, Pair<Boolean, Lis
         } catch (AuthenticationException e) {
             e.printStackTrace();
 
-            // The error result is a non-null empty list, so onResult delivers it as a loaded page
-            // rather than a failure, with pageNumber left at its previous value.
-            return new Pair<Boolean, List<Listing2>>(Boolean.FALSE, new ArrayList<Listing2>());
+            // The error result is null, so onResult reports it as a failure rather than a loaded
+            // page.
+            return null;
         } catch (Exception e) {
             e.printStackTrace();
 
-            return new Pair<Boolean, List<Listing2>>(Boolean.FALSE, new ArrayList<Listing2>());
+            return null;
         }
         pageNumber = p;
         return pair;
@@ -122,7 +122,7 @@ public class NftCollectionTask extends BaseTask<Integer, Void, Pair<Boolean, Lis
             listener.onLoadFailed();
             return;
         }
-        // pageNumber is the page just loaded, or the earlier value after an error result.
+        // pageNumber is the page just loaded.
         listener.onPageLoaded(pResult, pageNumber);
         return;
 
