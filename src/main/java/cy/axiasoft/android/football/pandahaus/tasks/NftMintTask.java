@@ -105,6 +105,7 @@ public class NftMintTask extends ApiTask<Void,Void,Void> {
             }
         } catch (AuthenticationException e) {
             e.printStackTrace();
+            errorMessage = "Your session has expired. Please sign in again.";
         } catch (ServiceException e) {
             e.printStackTrace();
             if (e.getErrors() != null) {
