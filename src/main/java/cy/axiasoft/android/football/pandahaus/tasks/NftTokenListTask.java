@@ -96,10 +96,10 @@ public class NftTokenListTask extends BaseTask<Integer, Void, Pair<Boolean, List
 
         } catch (AuthenticationException e) {
             e.printStackTrace();
-            return new Pair<Boolean, List<Product>>(false, new ArrayList<Product>());
+            return null;
         } catch (Exception e) {
             e.printStackTrace();
-            return new Pair<Boolean, List<Product>>(false, new ArrayList<Product>());
+            return null;
         }
 
         if (tokens != null) {
