@@ -154,7 +154,8 @@ public class PayMerchantTask extends ApiTask {
             try {
               JSONObject updatedPayment = getService().getSessionObject("stellar/transfer/internal/" + pending.getSequence(), false);
               if (updatedPayment != null) {
-                pending = CoreEntityFactory.parseTransaction(updatedPayment);
+                Transaction updated = CoreEntityFactory.parseTransaction(updatedPayment);
+                if (updated != null) pending = updated;
               }
               // If the fetch returns null, the previous pending object is checked again.
               if (pending.isProcessed()) {
