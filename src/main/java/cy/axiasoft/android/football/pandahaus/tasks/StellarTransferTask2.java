@@ -99,9 +99,9 @@ public class StellarTransferTask2 extends BaseTask<String, Void, Pair<Boolean, L
 			Pair<Boolean, List<Transaction>> result1 = new Pair<Boolean, List<Transaction>>(hasMore, transactions);
 			return result1;
 		} catch (Exception e) {
-			// Errors while fetching transfers return an empty page with no more to load, not a
-			// failure.
-			return new Pair<Boolean, List<Transaction>>(false, transactions);
+			// Errors while fetching transfers return null, which onResult reports through
+			// onLoadFailed.
+			return null;
 		}
 	}
 
