@@ -70,7 +70,7 @@ public class TeamFetchTask extends ApiTask {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		if (!showProgress) {
+		if (showProgress) {
 			presentLoadingDialog(R.string.button_empty, R.string.please_wait_message, TAG);
 		}
 	}
