@@ -77,12 +77,12 @@ public class TokensPageTask extends BaseTask<Integer, Void, Pair<Boolean,
                                 tokensObj.optString("loggedInUserAddress"));
         } catch(AuthenticationException e) {
             e.printStackTrace();
-            // Errors return false with an empty list. onPostExecute20 treats that as loaded, not
-            // failed.
+            // An authentication error returns false with an empty list. onPostExecute20 treats
+            // that as loaded, not failed.
             return new Pair<Boolean, List<Product>>(false, new ArrayList<Product>());
         } catch(Exception e) {
             e.printStackTrace();
-            return new Pair<Boolean, List<Product>>(false, new ArrayList<Product>());
+            return null;
         }
         boolean hasProducts = false;
         if(products != null && products.size() > 0) {
