@@ -148,6 +148,9 @@ public class UploadTask extends ApiTask<Void, Integer, Void> {
 
     @Override
     protected void onSuccess() {
+        if(listener == null) {
+            return;
+        }
         if(failed) {
             listener.onUploaded(null);
         } else {
