@@ -44,8 +44,12 @@ public class UsernameCheckTask2 extends ApiTask {
 	protected void runInBackground() {
 		int attempt = 1;
 		
-		// The input must contain '@'; otherwise indexOf returns -1 and substring throws.
-		String candidate = desiredUsername.substring(0, desiredUsername.indexOf('@'));
+		// The input must contain '@'; otherwise availableUsername stays null.
+		int at = desiredUsername == null ? -1 : desiredUsername.indexOf('@');
+		if(at < 0) {
+		    return;
+		}
+		String candidate = desiredUsername.substring(0, at);
 		
 		String year = Calendar.getInstance().get(Calendar.YEAR) + "";
 		boolean usedYear = false;
