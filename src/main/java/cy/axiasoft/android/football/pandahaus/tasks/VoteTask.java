@@ -33,8 +33,8 @@ public class VoteTask extends ApiTask<Void, Void, Void> {
     protected void runInBackground() {
         try {
             String sessionId = getService().getSessionId();
-            // Without a session id nothing is sent, and errorMessage stays null, the same value
-            // reported after a reply with no error.
+            // Without a session id nothing is sent, and errorMessage is set so that the
+            // listener is not told the vote succeeded.
             if (sessionId != null) {
                 // The id is URL-encoded because it goes into the query string.
                 sessionId = EntityCache.urlEncode(sessionId);
@@ -49,9 +49,11 @@ public class VoteTask extends ApiTask<Void, Void, Void> {
                 if (results != null && results.has("error")) {
                     errorMessage = results.optString("error");
                 }
+            } else {
+                errorMessage = "Vote not available: no session";
             }
         } catch (Exception e) {
-
+            errorMessage = "Vote could not be sent";
         }
 
     }
