@@ -214,6 +214,11 @@ public class SubscriptionFragment extends AbstractSerializableFragment implement
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
+        @Override
         public int getCount() {
             return pages.size();
         }
@@ -224,7 +229,14 @@ public class SubscriptionFragment extends AbstractSerializableFragment implement
             Object inst = super.instantiateItem(container, position);
             // The cast assumes the pager only holds PlanFragment pages. set() needs the position
             // to exist already, which holds because getCount comes from this list.
-            pages.set(position, (PlanFragment) inst);
+            PlanFragment page = (PlanFragment) inst;
+            // A page restored after recreation has no plan or host: it takes this list's.
+            if (page.plan == null) {
+                page.plan = pages.get(position).plan;
+                page.host = pages.get(position).host;
+                page.bindPlan();
+            }
+            pages.set(position, page);
             return inst;
         }
 
@@ -243,6 +255,9 @@ public class SubscriptionFragment extends AbstractSerializableFragment implement
         AbstractActivity host;
 
         Entity plan;
+
+        public PlanFragment() {
+        }
 
         public PlanFragment(AbstractActivity host, Entity plan) {
             this.plan = plan;
