@@ -202,7 +202,7 @@ public class DateText extends DateUtils
 
 	public static String formatDayLabel(Context c, Date date, boolean longYear)
 	{
-		return formatDayLabelWithPrefix(c, date, false, "");
+		return formatDayLabelWithPrefix(c, date, longYear, "");
 	}
 
 	public static String formatDayLabelWithPrefix(Context c, Date date, boolean longYear, String prefix)
