@@ -13,7 +13,7 @@ public class HeightAnimator {
 
 			protected void applyTransformation(float interpolatedTime, Transformation t) {
 				if (interpolatedTime == 1) {
-					view.getLayoutParams().height = initialHeight;
+					view.getLayoutParams().height = 0;
 					view.requestLayout();
 				} else {
 					// The height shrinks linearly. With initialHeight 300 and interpolatedTime
