@@ -87,8 +87,9 @@ public class HtmlImageGetter implements Html.ImageGetter {
 		public Drawable loadDrawable(String url_string) {
 			// Any failure, including a collected context, returns null and leaves the placeholder
 			// empty.
+			InputStream stream = null;
 			try {
-				final InputStream stream = openStream(contextRef.get(), url_string);
+				stream = openStream(contextRef.get(), url_string);
 
 				Drawable drawable = Drawable.createFromStream(stream, "src");
 				drawable.setBounds(0, 0, 0 + (int) (drawable.getIntrinsicWidth() * d), 0
@@ -96,6 +97,13 @@ public class HtmlImageGetter implements Html.ImageGetter {
 				return drawable;
 			} catch (Exception e) {
 				return null;
+			} finally {
+				if (stream != null) {
+					try {
+						stream.close();
+					} catch (IOException ignored) {
+					}
+				}
 			}
 		}
 
