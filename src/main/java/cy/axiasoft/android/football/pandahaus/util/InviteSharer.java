@@ -196,6 +196,9 @@ public class InviteSharer {
 		}
 
 		Contact contact = AppPreferences.getCurrentUserFromContext(context);
+		if (contact == null) {
+			return;
+		}
 		String inviteText = null;
 		String pin = r.getJoinCode();
 
@@ -260,7 +263,8 @@ public class InviteSharer {
 		String emailText = "\n" + text + "\n\n";
 
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setData(Uri.parse("mailto:?subject=" + sub + "&body=" + emailText + "&to=" + email));
+		intent.setData(Uri.parse("mailto:?subject=" + Uri.encode(sub) + "&body=" + Uri.encode(emailText)
+				+ "&to=" + Uri.encode(email, "@")));
 		activity.startActivity(intent);
 	}
 
