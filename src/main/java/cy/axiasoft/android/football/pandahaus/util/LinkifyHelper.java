@@ -182,7 +182,7 @@ public final class LinkifyHelper {
                 ClickableSpan[] link = buffer.getSpans(off, off, ClickableSpan.class);
 
                 if (link.length != 0) {
-                    if (link[0] instanceof PatternClickableSpan) {
+                    if (!longPressed && link[0] instanceof PatternClickableSpan) {
                         PatternClickableSpan clickableSpan = (PatternClickableSpan) link[0];
                         // The return value follows matchAndClick, but the listener gets the span
                         // text either way.
@@ -193,7 +193,7 @@ public final class LinkifyHelper {
                             listener.onLinkClick(clickableSpan.getText());
                         }
 
-                    } else if (link[0] instanceof URLSpan) {
+                    } else if (!longPressed && link[0] instanceof URLSpan) {
                         URLSpan urlSpan = (URLSpan) link[0];
                         linkPressed = true;
                         pressedUrl = urlSpan.getURL();
