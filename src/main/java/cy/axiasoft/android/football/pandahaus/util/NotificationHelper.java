@@ -967,7 +967,7 @@ public class NotificationHelper {
                         // in that room.
                         conversationContact.setWorkItem(notificationEvent.getAuthor());
                     } else if(Notification3.NotificationType.post_reply.equals(mEventType)) {
-                        conversationContact = notificationEvent.getReference().getOwner();
+                        conversationContact = notificationEvent.getReference() != null ? notificationEvent.getReference().getOwner() : notificationEvent.getContext().getOwner();
                         conversationContact.setWorkItem(notificationEvent.getAuthor());
                     } else if(Notification3.NotificationType.blog_repost.equals(mEventType)) {
                         // A repost opens the conversation with the original owner when one is
