@@ -9,6 +9,7 @@ import cy.axiasoft.android.r360.core.stellar.Transaction;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -63,10 +64,11 @@ public class PendingTransactions {
         }
 
         Set<String> pendingTransactions = PrefsStore.getStringSet(PENDING_STELLAR_TRANSACTIONS, PREFS, context);
+        Pattern idPattern = Pattern.compile(Pattern.quote("\"transactionId\":" + transactionId) + "(?!\\d)");
         for(String t: pendingTransactions) {
             // The entry is matched by searching its JSON text for the id. Only the first match is
             // removed.
-            if (t.contains("\"transactionId\":" + transactionId)) {
+            if (idPattern.matcher(t).find()) {
                 pendingTransactions.remove(t);
                 // Stopping right after remove avoids iterating a set that was changed inside the
                 // loop, which would throw ConcurrentModificationException.
