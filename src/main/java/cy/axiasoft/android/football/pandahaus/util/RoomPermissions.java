@@ -123,14 +123,14 @@ public class RoomPermissions {
 	}
 
 	/**
-	 * True only when the room is one of the listed kinds and canPostWithoutRestriction also
-	 * returns true. A null room gives false.
+	 * True only when the room is one of the listed kinds and canPostWithoutRestriction
+	 * returns false. A null room gives false.
 	 */
 	public static boolean canRepostInRoom(Context cxt, Room room, Contact contact) {
 		if (room == null) return false;
 		MemberRole roomRole = AppPreferences.getRoleForUser(contact, room.getId());
 		return ((isStaffRoom(room.getId()) || isJournalistRoomId(cxt, room.getId()) || isBloggerRoom(room.getId()) || isFeaturedRoom(room.getId()))
-							&& (canPostWithoutRestriction(cxt, contact, room, roomRole)));
+							&& (!canPostWithoutRestriction(cxt, contact, room, roomRole)));
 	}
 	
 	public static boolean hasImage(Room room) {
