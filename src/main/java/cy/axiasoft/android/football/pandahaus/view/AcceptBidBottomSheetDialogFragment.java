@@ -546,8 +546,9 @@ public class AcceptBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
     }
 
     /**
-     * Sends the accept request after a confirmed approval. A returned bid replaces the current one
-     * and redraws. An error restores the controls.
+     * After a confirmed approval, asks for the bid's state again without a step flag. A returned
+     * bid replaces the current one and redraws, which shows the accept step; its button sends
+     * the accept request. An error restores the controls.
      */
     private void submitAcceptance() {
         Long amount = 0L;
@@ -754,6 +755,7 @@ public class AcceptBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
 
     @Override
     public void onDestroy() {
+        stopPolling();
         super.onDestroy();
     }
 
