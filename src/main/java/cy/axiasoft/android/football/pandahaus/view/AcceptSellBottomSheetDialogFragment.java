@@ -326,7 +326,7 @@ public class AcceptSellBottomSheetDialogFragment extends com.google.android.mate
 
                                         } else {
                                             if (errorMessage != null) {
-                                                getHostActivity().showMessageDialogSimple(errorMessage, "", R.drawable.ic_v_nft);
+                                                if (getHostActivity() != null) getHostActivity().showMessageDialogSimple(errorMessage, "", R.drawable.ic_v_nft);
 
                                                 do_accept.setEnabled(true);
                                                 accept_amount.setEnabled(amountEditable);
@@ -438,7 +438,7 @@ public class AcceptSellBottomSheetDialogFragment extends com.google.android.mate
 
                                         } else {
                                             if (errorMessage != null) {
-                                                getHostActivity().showMessageDialogSimple(errorMessage, "", R.drawable.ic_v_nft);
+                                                if (getHostActivity() != null) getHostActivity().showMessageDialogSimple(errorMessage, "", R.drawable.ic_v_nft);
 
                                                 do_accept.setEnabled(true);
                                                 accept_amount.setEnabled(amountEditable);
@@ -505,7 +505,7 @@ public class AcceptSellBottomSheetDialogFragment extends com.google.android.mate
 
                 } else {
                     if (errorMessage != null) {
-                        getHostActivity().showMessageDialogSimple(errorMessage, "", R.drawable.ic_v_nft);
+                        if (getHostActivity() != null) getHostActivity().showMessageDialogSimple(errorMessage, "", R.drawable.ic_v_nft);
 
                         do_accept.setEnabled(true);
                         accept_amount.setEnabled(amountEditable);
