@@ -226,6 +226,7 @@ public class CancelSellBottomSheetDialogFragment extends BottomSheetDialogFragme
                                     CancelSellTask cancelTask = new CancelSellTask(getHostActivity(), ownerAddress, contractAddress, new CancelSellTask.CancelSellListener() {
                                         @Override
                                         public void onResult(ContactInfo result, String error) {
+                                            if (getHostActivity() == null) return;
                                             if (result != null) {
                                                 // The whole object is replaced, so every status
                                                 // field now comes from the result.
