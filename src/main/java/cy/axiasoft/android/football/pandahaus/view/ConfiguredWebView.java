@@ -152,8 +152,9 @@ public class ConfiguredWebView extends DebouncedWebView {
         public void onFormResubmission(WebView view, Message dontResend, Message resend) {
             if (delegateClient != null) {
                 delegateClient.onFormResubmission(view, dontResend, resend);
+            } else {
+                super.onFormResubmission(view, dontResend, resend);
             }
-            super.onFormResubmission(view, dontResend, resend);
         }
 
         @Override
@@ -195,8 +196,9 @@ public class ConfiguredWebView extends DebouncedWebView {
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
             if (delegateClient != null) {
                 delegateClient.onReceivedHttpAuthRequest(view, handler, host, realm);
+            } else {
+                super.onReceivedHttpAuthRequest(view, handler, host, realm);
             }
-            super.onReceivedHttpAuthRequest(view, handler, host, realm);
         }
 
         @Override
