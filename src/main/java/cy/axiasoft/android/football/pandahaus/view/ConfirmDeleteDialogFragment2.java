@@ -304,6 +304,7 @@ public class ConfirmDeleteDialogFragment2 extends BaseDialogFragment implements 
         // Back press and outside touch follow the same flag. It defaults to false, so only the
         // buttons react unless setCancelable(true) runs before the dialog is built.
         alertDialog.setCancelable(cancelable);
+        super.setCancelable(cancelable);
         alertDialog.setCanceledOnTouchOutside(cancelable);
 
         return alertDialog;
