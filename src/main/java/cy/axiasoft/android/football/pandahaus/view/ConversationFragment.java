@@ -1141,7 +1141,9 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                             public void onContactLoaded(Member member) {
                                 if (member != null) {
                                     room = member.getWorkItem();
-                                    room.setProfile(member);
+                                    if (room != null) {
+                                        room.setProfile(member);
+                                    }
                                 }
 
                                 if (room != null) {
@@ -2879,7 +2881,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
     }
 
     public boolean isRefreshRequired() {
-        return RefreshFlags.isRefreshMarked(getHostActivity(),
+        return room == null || RefreshFlags.isRefreshMarked(getHostActivity(),
                 "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_ROOM_ID_" + room.getId());
     }
 
