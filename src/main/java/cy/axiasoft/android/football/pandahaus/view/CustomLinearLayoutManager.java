@@ -25,7 +25,7 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
      */
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] childSize) {
         try{
-            final View child = recycler.getViewForPosition(0);
+            final View child = recycler.getViewForPosition(position);
             if(child != null) {
                 final RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
 
