@@ -40,11 +40,12 @@ public class DebouncedWebView extends WebView {
         // A resize within 200 ms of the last delivered one is held back and rescheduled.
         boolean isSkipped = clock.currentMillis() - lastResizeTime < 200;
 
-        // After a settled delivery, one size change inside the window is dropped, since the
-        // settled call already reported the latest size.
+        // After a settled delivery, one size change inside the window is rescheduled, so its
+        // new size is still reported once the debounce settles.
         if (skipNextResize) {
             skipNextResize = false;
             if (isSkipped) {
+                resizeDebouncer.schedule();
                 return;
             }
         }
