@@ -50,6 +50,7 @@ public class DownloadDialogFragment extends BaseDialogFragment {
   private int downloadType = 1;
   private Messenger serviceMessenger = null;
   private boolean isBound;
+  private boolean promptShown;
   private String mimeType = null, fileExtension = null;
   /**
    * Created with the fragment, so newInstance can put it in the start intent before the dialog is
@@ -222,6 +223,7 @@ public class DownloadDialogFragment extends BaseDialogFragment {
     alertDialog.setTitle(R.string.download_file_open);
 
 
+    promptShown = true;
     messageText.setText(uri.getPath());
     messageText.setVisibility(View.VISIBLE);
 
@@ -238,8 +240,8 @@ public class DownloadDialogFragment extends BaseDialogFragment {
         // type, else no type.
         if (mimeType != null) {
           open.setDataAndType(uri, mimeType);
-        } else if (MediaFile != null && MediaFile.getPath() != null) {
-          open.setDataAndType(uri, MediaFile.getPath());
+        } else if (MediaFile != null && MediaFile.getName() != null) {
+          open.setDataAndType(uri, FileUtils.getMimeType(FileUtils.getExtension(MediaFile.getName())));
         } else {
           open.setData(uri);
         }
@@ -286,6 +288,7 @@ public class DownloadDialogFragment extends BaseDialogFragment {
     alertDialog.setTitle(R.string.download_file_open);
 
 
+    promptShown = true;
     messageText.setText(file.getName());
     messageText.setVisibility(View.VISIBLE);
 
@@ -300,8 +303,8 @@ public class DownloadDialogFragment extends BaseDialogFragment {
         Intent open = new Intent(Intent.ACTION_VIEW);
         if (mimeType != null) {
           open.setDataAndType(uri, mimeType);
-        } else if (MediaFile != null && MediaFile.getPath() != null) {
-          open.setDataAndType(uri, MediaFile.getPath());
+        } else if (MediaFile != null && MediaFile.getName() != null) {
+          open.setDataAndType(uri, FileUtils.getMimeType(FileUtils.getExtension(MediaFile.getName())));
         } else {
           open.setData(uri);
         }
@@ -455,6 +458,9 @@ public class DownloadDialogFragment extends BaseDialogFragment {
 
     // Get a handle to the dialog
     final AlertDialog alertDialog = (AlertDialog) getDialog();
+    if (promptShown) {
+      return;
+    }
     // Set up the button click handler
     alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
       @Override
