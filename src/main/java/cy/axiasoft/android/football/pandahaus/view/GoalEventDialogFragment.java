@@ -528,6 +528,8 @@ public class GoalEventDialogFragment extends BaseDialogFragment implements View.
 
             if(results != null){
 
+                v.setEnabled(false);
+
                 new GoalNotificationTask(getHostActivity(), match.getId(), results, new GoalNotificationTask.ResultCallback() {
 
                     @Override
@@ -564,7 +566,7 @@ public class GoalEventDialogFragment extends BaseDialogFragment implements View.
 
                             @Override
                             public void run() {
-                                dismiss();
+                                dismissAllowingStateLoss();
                             }
                         }, 200);
                     }
