@@ -26,6 +26,8 @@ public class LeagueCountdownItem extends LeagueCountdownSlide {
 
     Timer refreshTimer2 = new Timer();
 
+    TimerTask refreshTask2;
+
     FutbolLeague league2;
 
     public LeagueCountdownItem(Context context, FutbolLeague league) {
@@ -115,7 +117,10 @@ public class LeagueCountdownItem extends LeagueCountdownSlide {
                     secs.setText(""+s);
 
                     // Runs at once, then every 1000 ms, on the Timer's own thread.
-                    refreshTimer2.schedule(new TimerTask() {
+                    if(refreshTask2 != null){
+                        refreshTask2.cancel();
+                    }
+                    refreshTask2 = new TimerTask() {
                         @Override
                         public void run() {
                             // View updates are posted to the view's thread because the Timer
@@ -150,7 +155,8 @@ public class LeagueCountdownItem extends LeagueCountdownSlide {
                                 }
                             });
                         }
-                    }, 0, 1000);
+                    };
+                    refreshTimer2.schedule(refreshTask2, 0, 1000);
                 }
 
 
@@ -159,7 +165,7 @@ public class LeagueCountdownItem extends LeagueCountdownSlide {
     }
 
     public View getView(){
-        // Inflated without a parent, then bound straight away; every call schedules another
+        // Inflated without a parent, then bound straight away; every call replaces the
         // refresh task on refreshTimer2.
         View itemView = LayoutInflater.from(getContext()).inflate(R.layout.render_type_league_small, null);
         ImageView imageView = (ImageView) itemView.findViewById(R.id.coreimageslider_slider_image);
