@@ -23,7 +23,7 @@ public class LeagueCountdownSlide extends SliderItem {
     FutbolLeague league;
     /**
      * Each slide has one timer. Every bindView call that shows the countdown schedules another
-     * one-second task on it.
+     * one-second task on it while the view is attached to a window.
      */
     Timer refreshTimer = new Timer();
 
@@ -38,6 +38,15 @@ public class LeagueCountdownSlide extends SliderItem {
 
         bindView(view,v);
         return view;
+    }
+
+    private TimerTask newRefreshTask(final View view, final Runnable update){
+        return new TimerTask() {
+            @Override
+            public void run() {
+                view.post(update);
+            }
+        };
     }
 
     protected void bindView(final View view, ImageView imageView) {
@@ -142,13 +151,9 @@ public class LeagueCountdownSlide extends SliderItem {
                     minsTv.setText(minutes+"");
                     secsTv.setText(seconds+"");
 
-                    refreshTimer.schedule(new TimerTask() {
-
-                        @Override
-                        public void run() {
                             // TimerTask runs on the timer's own thread, so the text updates are
                             // posted to the view's thread.
-                            view.post(new Runnable(){
+                            final Runnable update = new Runnable(){
                                 @Override
                                 public void run() {
                                     try{
@@ -187,9 +192,30 @@ public class LeagueCountdownSlide extends SliderItem {
                                     }
 
                                 }
-                            });
+                            };
+                            final TimerTask[] task = new TimerTask[1];
+                            if(view.getWindowToken()!=null){
+                                task[0] = newRefreshTask(view, update);
+                                refreshTimer.schedule(task[0], 0, 1000);
+                            }
+                            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                                @Override
+                                public void onViewAttachedToWindow(View v) {
+                                    if(task[0]==null){
+                                        task[0] = newRefreshTask(view, update);
+                                        refreshTimer.schedule(task[0], 0, 1000);
+                                    }
+                                }
 
-                        }}, 0, 1000);
+                                @Override
+                                public void onViewDetachedFromWindow(View v) {
+                                    if(task[0]!=null){
+                                        task[0].cancel();
+                                        task[0] = null;
+                                        refreshTimer.purge();
+                                    }
+                                }
+                            });
 
                 }
 
