@@ -82,7 +82,7 @@ public class LoadingDialogFragment extends BaseDialogFragment {
         }
         else {
             int messageResId = getArguments().getInt("message" );
-            if(messageResId < 0 )
+            if(messageResId <= 0 )
                 messageView.setVisibility( View.GONE );
             else{
                 messageView.setVisibility( View.VISIBLE );
