@@ -255,6 +255,9 @@ public class PlaceBidBottomSheetDialogFragment extends BottomSheetDialogFragment
 								BidTask approvalTask = new BidTask(getHostActivity(), account, new BidTask.TransactionCallback() {
 									@Override
 									public void onBidResult(Metadata status, String err) {
+										if (getHostActivity() == null) {
+											return;
+										}
 										if (status != null) {
 											// approval state updated
 											state = status;
@@ -377,6 +380,9 @@ public class PlaceBidBottomSheetDialogFragment extends BottomSheetDialogFragment
 										BidTask bidTask = new BidTask(getHostActivity(), account, new BidTask.TransactionCallback() {
 											@Override
 											public void onBidResult(Metadata status, String err) {
+												if (getHostActivity() == null) {
+													return;
+												}
 												if (status != null) {
 													// wait for bid
 													state = status;
@@ -433,6 +439,9 @@ public class PlaceBidBottomSheetDialogFragment extends BottomSheetDialogFragment
 							BidTask bidTask = new BidTask(getHostActivity(), account, new BidTask.TransactionCallback() {
 								@Override
 								public void onBidResult(Metadata status, String err) {
+									if (getHostActivity() == null) {
+										return;
+									}
 									if (status != null) {
 										// wait for bid
 										state = status;
