@@ -437,6 +437,8 @@ public class PlaceSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
 													public void onResult(
 															ContactInfo data,
 															String failReason) {
+														if (getHostActivity() == null)
+															return;
 														if (data != null) {
 
 															// Street and postal code are copied into the new
@@ -642,6 +644,8 @@ public class PlaceSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
 														public void onResult(
 																ContactInfo data,
 																String failReason) {
+															if (getHostActivity() == null)
+																return;
 															if (data != null) {
 																approvalState = data;
 																refreshViews();
@@ -741,6 +745,8 @@ public class PlaceSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
 										public void onResult(
 												ContactInfo data,
 												String failReason) {
+											if (getHostActivity() == null)
+												return;
 											if (data != null) {
 
 												data.setStreet(approvalState
