@@ -1,6 +1,8 @@
 package cy.axiasoft.android.football.pandahaus.view;
 
 import android.animation.AnimatorSet;
+import android.animation.Keyframe;
+import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -34,6 +36,17 @@ public class PulsingCircleDrawable extends Drawable {
      * {@link #startAnimation()} method and will fade from 255 to 0.
      */
     private int alpha = 255;
+
+    /**
+     * Center of the ripple, set by {@link #draw(Canvas)} before the shader is built.
+     */
+    private float rippleX, rippleY;
+
+    /**
+     * The endless animation. It is cancelled while the drawable is hidden and started again
+     * when it becomes visible.
+     */
+    private AnimatorSet animatorSet;
 
     /**
      * When false, draw paints nothing, but the animators keep running and invalidating.
@@ -100,8 +113,8 @@ public class PulsingCircleDrawable extends Drawable {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 fraction = (Float) animation.getAnimatedValue();
-                // Each restart of the radius cycle sets alpha back to fully opaque, so a new
-                // ripple never begins faded.
+                // An exact zero fraction sets alpha back to fully opaque. New ripples start opaque
+                // because the alpha keyframes below start every cycle at 255.
                 if (fraction == 0) {
                     alpha = 255;
                 }
@@ -109,10 +122,12 @@ public class PulsingCircleDrawable extends Drawable {
             }
         });
 
-        ValueAnimator alphaAnimator = ValueAnimator.ofInt(255, 0);
         // The fade waits a quarter of the duration. For example, with 1000 ms the ripple stays
-        // opaque for the first 250 ms.
-        alphaAnimator.setStartDelay(duration / 4);
+        // opaque for the first 250 ms. The hold is a keyframe, so every cycle repeats it; its
+        // fraction is the decelerated progress at a quarter of the duration.
+        float holdFraction = new DecelerateInterpolator().getInterpolation(0.25f);
+        ValueAnimator alphaAnimator = ValueAnimator.ofPropertyValuesHolder(PropertyValuesHolder.ofKeyframe("alpha",
+                Keyframe.ofInt(0f, 255), Keyframe.ofInt(holdFraction, 255), Keyframe.ofInt(1f, 0)));
         alphaAnimator.setRepeatCount(Animation.INFINITE);
         alphaAnimator.setRepeatMode(Animation.RESTART);
         alphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -122,7 +137,7 @@ public class PulsingCircleDrawable extends Drawable {
             }
         });
 
-        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet = new AnimatorSet();
         animatorSet.playTogether(radiusAnimator, alphaAnimator);
         // The set's duration is applied to both child animators, and the decelerate interpolator
         // shapes both the growth and the fade.
@@ -136,8 +151,8 @@ public class PulsingCircleDrawable extends Drawable {
      */
     private void updateShader() {
         final Rect bounds = getBounds();
-        final float x = bounds.exactCenterX();
-        final float y = bounds.exactCenterY();
+        final float x = rippleX;
+        final float y = rippleY;
         // The gradient radius is a quarter of the shorter side, e.g. 200x120 bounds give 30. CLAMP
         // paints anything beyond that radius in the edge color.
         final int radius = Math.min(bounds.width(), bounds.height());
@@ -231,10 +246,27 @@ public class PulsingCircleDrawable extends Drawable {
         }
         // The shader is rebuilt on every frame because its edge color carries the alpha that
         // changes each frame.
+        rippleX = x;
+        rippleY = y;
         updateShader();
 
         drawRipple(canvas, x, y);
         drawCenterDot(canvas, x, y);
+    }
+
+    @Override
+    public boolean setVisible(boolean visible, boolean restart) {
+        boolean changed = super.setVisible(visible, restart);
+        if (animatorSet != null) {
+            if (visible) {
+                if (!animatorSet.isStarted()) {
+                    animatorSet.start();
+                }
+            } else {
+                animatorSet.cancel();
+            }
+        }
+        return changed;
     }
 
     @Override
