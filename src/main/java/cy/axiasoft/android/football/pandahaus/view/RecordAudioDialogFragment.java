@@ -120,6 +120,10 @@ public class RecordAudioDialogFragment extends BaseDialogFragment implements Vie
             recorder.prepare();
         } catch (IOException e) {
             Logger.logVerbose(TAG, "prepare() failed");
+            recorder.release();
+            recorder = null;
+            recording = false;
+            return;
         }
 
         recorder.start();
@@ -147,7 +151,15 @@ public class RecordAudioDialogFragment extends BaseDialogFragment implements Vie
             timerHandler.removeCallbacks(timerRunnable);
         }
         if (recorder != null) {
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                Logger.logVerbose(TAG, "stop() failed");
+                if (currentFile != null) {
+                    segments.remove(currentFile);
+                    currentFile.delete();
+                }
+            }
 
             recorder.release();
             recorder = null;
