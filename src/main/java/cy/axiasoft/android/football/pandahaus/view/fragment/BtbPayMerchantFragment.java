@@ -266,7 +266,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
         // The raw value is in hundredths, so 1234 becomes "12.34".
         long val = pay_amount_edittext.getRawValue();
         String amountValue = (((double) val) / 100d) + "";
-        if ("".equals(amountValue)) {
+        if (val <= 0) {
 
             pay_coins_text.setEnabled(false);
             currency_symbol.setEnabled(false);
