@@ -362,8 +362,10 @@ public class ConversationFragment extends AbstractSerializableFragment implement
         if (adapter == null) {
             return;
         }
-        // Events for other groups are dropped. Each event is applied before the adapter gets it.
-        if (!event.isForGroup(getCurrentGroup().getId())) {
+        // Events for other groups, or any event while there is no group, are dropped. Each event
+        // is applied before the adapter gets it.
+        Room currentGroup = getCurrentGroup();
+        if (currentGroup == null || !event.isForGroup(currentGroup.getId())) {
             return;
         }
         event.apply();
