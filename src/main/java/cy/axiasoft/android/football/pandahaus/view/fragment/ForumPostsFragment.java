@@ -322,6 +322,11 @@ public class ForumPostsFragment extends AbstractSerializableFragment implements
         }
       }
 
+      if (room == null) {
+        refreshContent();
+        return;
+      }
+
       room.applyRole(currentUser, AppPreferences.getRoleForUser(currentUser, room.getId()));
       // A non-member with no cached role is first checked with a membership fetch: success
       // reloads, failure joins the room. A non-member with a cached role joins directly. After a
