@@ -66,7 +66,7 @@ public class GroupPendingRequestsFragment extends AbstractSerializableFragment
 	
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		outState.putLong("groupId", groupId);
+		outState.putLong("groupId", groupId != null ? groupId : getArguments().getLong("groupId"));
 		super.onSaveInstanceState(outState);
 	}
 	
