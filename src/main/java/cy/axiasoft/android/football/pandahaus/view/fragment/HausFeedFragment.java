@@ -436,6 +436,7 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
         // Passing -1 marks both HAUS and ROOMS. The stored tag is read back by getTagFilter only
         // in sections 1 and 12.
         setRefreshFlag(-1, true);
+        if (getSection() == 12) setRefreshFlag(12, true);
         AppPreferences.getBundleU().putString("filterHomeTag", output);
         reload();
     }
@@ -478,7 +479,7 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
         // Without a mixed-mode match, the draft must belong to the thread this fragment shows, or
         // it is dropped.
         if (!match) {
-            if (!message.matchesId(getThreadInfo().getId())) {
+            if (getThreadInfo() == null || !message.matchesId(getThreadInfo().getId())) {
                 return;
             }
         }
@@ -987,6 +988,7 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
             case R.id.id_tag_clear_filter:
                 // clear tag filter
                 setRefreshFlag(-1, true);
+                if (getSection() == 12) setRefreshFlag(12, true);
                 AppPreferences.getBundleU().putString("filterHomeTag", null);
                 reload();
                 break;
