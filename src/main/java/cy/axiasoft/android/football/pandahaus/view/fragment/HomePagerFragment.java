@@ -104,12 +104,12 @@ public class HomePagerFragment extends AbstractSerializableFragment {
     }
 
     /**
-     * Only position 0 (or lower) can return a fragment. Any position above 0 returns null, so
-     * loops over the adapter reach at most the first page.
+     * Any position of 0 or above can return a fragment. A negative position returns null, so
+     * loops over the adapter reach every page.
      */
     private Fragment getFragmentAt(androidx.fragment.app.FragmentStatePagerAdapter adapter, ViewPager pager, int position) {
-        // Negative positions pass this check too and go to instantiateItem.
-        if ((position <= 0) && (adapter != null) && (pager != null)) {
+        // Negative positions fail this check and never go to instantiateItem.
+        if ((position >= 0) && (adapter != null) && (pager != null)) {
             Object result = adapter.instantiateItem(pager, position);
             if ((result != null) && (result instanceof Fragment)) {
                 return (Fragment) result;
