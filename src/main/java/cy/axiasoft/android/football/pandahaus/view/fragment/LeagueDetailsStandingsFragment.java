@@ -182,6 +182,9 @@ public class LeagueDetailsStandingsFragment extends AbstractSerializableFragment
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 if (requireActivity() != null && requireActivity() instanceof LeagueDetailsActivity) {
                     ArrayList<FutbolTeamStandings> standings = ((LeagueDetailsActivity) requireActivity()).getStandings();
                     adapter.loadStandings(null, null, standings);
@@ -270,6 +273,9 @@ public class LeagueDetailsStandingsFragment extends AbstractSerializableFragment
                                         TeamLoadTask2 teamLoadTask2 = new TeamLoadTask2(getHostActivity(), true, coreTeam.getId(), new TeamLoadTask2.TeamCallback() {
                                             @Override
                                             public void onTeamLoaded(FutbolBaseTeam baseTeam) {
+                                                if (!isAdded() || baseTeam == null) {
+                                                    return;
+                                                }
                                                 baseTeam.setFutbolTeam(fullTeam);
                                                 baseTeam.setExternalId(fullTeam.getId());
                                                 R360Application.putCached("team_" + baseTeam.getAvailebleId(), baseTeam);
