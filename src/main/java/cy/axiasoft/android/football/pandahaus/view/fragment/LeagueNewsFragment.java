@@ -129,6 +129,7 @@ public class LeagueNewsFragment extends AbstractSerializableFragment
             AppPreferences.saveForumViewModeForRoom(null, 2, getHostActivity());
             layoutManager.setSpanCount(spanCount);
             newsRecycler.removeItemDecoration(spacingDecoration);
+            newsRecycler.removeItemDecoration(itemDecoration);
             newsRecycler.addItemDecoration(itemDecoration);
             newsRecycler.invalidateItemDecorations();
             newsRecycler.setLayoutManager(layoutManager);
@@ -488,7 +489,9 @@ public class LeagueNewsFragment extends AbstractSerializableFragment
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putLong("cy.axiasoft.android.r360.core.model.EXTRA_LEAGUE_ID", leagueId);
+        if (leagueId != null) {
+            outState.putLong("cy.axiasoft.android.r360.core.model.EXTRA_LEAGUE_ID", leagueId);
+        }
         outState.putString("busReference", busReference);
         super.onSaveInstanceState(outState);
     }
@@ -505,8 +508,9 @@ public class LeagueNewsFragment extends AbstractSerializableFragment
                     // in every case, even when the pass throws.
                     if (!isHidden && isUserVisible && isAdded() && !isHidden()) {
                         // With no pending reload flag, only the filter label is updated. With one,
-                        // the featured match is reset and the feed is rebuilt.
-                        if (!isEditing()) {
+                        // or with no league known yet, the featured match is reset and the feed is
+                        // rebuilt.
+                        if (getLeague() != null && !isEditing()) {
                             updateFilterLabel();
 
                             if (clearFilter) {
@@ -580,7 +584,7 @@ public class LeagueNewsFragment extends AbstractSerializableFragment
     @Override
     public void showMessage(String hashTag) {
         setRefreshPending(true);
-        AppPreferences.getBundleU().putString("filterHomeTag", hashTag);
+        AppPreferences.getBundleU().putString(LeagueNewsFragment.class.getSimpleName(), hashTag);
         showEmptyState();
     }
 
@@ -1032,6 +1036,9 @@ public class LeagueNewsFragment extends AbstractSerializableFragment
 
     @Override
     public void onDestroy() {
+        if (leaguesTask != null) {
+            leaguesTask.cancel(true);
+        }
         leagueItems = null;
         super.onDestroy();
         // The adapter is unregistered from the tracker before it is refreshed. A failure there is
