@@ -40,8 +40,8 @@ public class LiveDataPagerFragment extends AbstractSerializableFragment {
 
     /**
      * Static, so one list is shared by every instance and outlives view recreation. onCreateView
-     * builds a new list only when this is still null, and selectPage rebuilds it when the day
-     * rolls over.
+     * builds a new list when this is still null or the day has changed, and selectPage rebuilds
+     * it when the day rolls over.
      */
     static ArrayList<DateRangeItem> liveDataList = null;
     private List<Long> refreshedIds = new ArrayList<>();
@@ -379,6 +379,9 @@ public class LiveDataPagerFragment extends AbstractSerializableFragment {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 int color = AppPreferences.getTeamDominantColor(AppPreferences.getSelectedTeam(requireActivity()), requireActivity());
                 if (tabLayout != null && color != 0) {
                     tabLayout.setBackgroundColor(color);
@@ -510,7 +513,7 @@ public class LiveDataPagerFragment extends AbstractSerializableFragment {
             }
         }
 
-        if (liveDataList == null) {
+        if (liveDataList == null || isDateChanged()) {
             liveDataList = buildLiveDataList();
         }
         // Every day's refresh flag is reset whenever the view is created, including when the list
@@ -573,6 +576,9 @@ public class LiveDataPagerFragment extends AbstractSerializableFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded() || getView() != rootView) {
+                    return;
+                }
                 setupPager();
                 applyTabColors();
                 rootView.setBackground(null);
