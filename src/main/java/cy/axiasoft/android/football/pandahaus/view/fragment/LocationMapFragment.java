@@ -91,7 +91,7 @@ public class LocationMapFragment extends BaseHausFragment
                         com.google.android.gms.maps.model.Marker marker = this.map.addMarker(new MarkerOptions().position(latLng).title(label));
                         marker.setTag(selectedMerchant);
                         marker.showInfoWindow();
-                        moveCamera(latLng.latitude, latLng.longitude);
+                        moveCamera(latLng.longitude, latLng.latitude);
                         selectedMerchant = null;
                     }catch(Exception e){}
                 }
@@ -115,7 +115,7 @@ public class LocationMapFragment extends BaseHausFragment
                         com.google.android.gms.maps.model.Marker marker = this.map.addMarker(new MarkerOptions().position(latLng).title(label));
                         marker.setTag(selectedMerchant);
                         marker.showInfoWindow();
-                        moveCamera(latLng.latitude, latLng.longitude);
+                        moveCamera(latLng.longitude, latLng.latitude);
                         selectedMerchant = null;
                     }catch(Exception e){}
                 }
@@ -195,7 +195,7 @@ public class LocationMapFragment extends BaseHausFragment
                                             // Only the first entry equal to the selected merchant
                                             // gets the camera move and the shown info window.
                                             if (!hasMerchantPlacemarkerSet && selectedMerchant != null && selectedMerchant.equals(post)) {
-                                                moveCamera(latLng.latitude, latLng.longitude);
+                                                moveCamera(latLng.longitude, latLng.latitude);
                                                 marker.showInfoWindow();
                                                 hasMerchantPlacemarkerSet = true;
                                                 selectedMerchant = null;
@@ -209,9 +209,10 @@ public class LocationMapFragment extends BaseHausFragment
                              }
 
                             // The selected merchant is not in the loaded list, so its marker is
-                            // added separately. This block has no try, so bad coordinates throw
-                            // out of the callback.
+                            // added separately. Bad coordinates are caught and selectedMerchant
+                            // stays set.
                             if(!hasMerchantPlacemarkerSet && selectedMerchant != null) {
+                              try {
                                 final LatLng latLng = new LatLng(Double.valueOf(selectedMerchant.getLastName()),
                                         Double.valueOf(selectedMerchant.getFirstName()));
                                 String label = selectedMerchant.getMessage();
@@ -220,8 +221,11 @@ public class LocationMapFragment extends BaseHausFragment
                                 com.google.android.gms.maps.model.Marker marker = map.addMarker(new MarkerOptions().position(latLng).title(label));
                                 marker.setTag(selectedMerchant);
                                 marker.showInfoWindow();
-                                moveCamera(latLng.latitude, latLng.longitude);
+                                moveCamera(latLng.longitude, latLng.latitude);
                                 selectedMerchant = null;
+                              } catch (Exception e) {
+                                e.printStackTrace();
+                              }
                             }
 
                         }
