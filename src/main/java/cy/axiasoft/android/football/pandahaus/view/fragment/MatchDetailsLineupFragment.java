@@ -183,6 +183,7 @@ public class MatchDetailsLineupFragment extends AbstractSerializableFragment
     final FutbolMatch d = getCachedMatch();
     if (d == null) {
       getHostActivity().finish();
+      return view;
     }
 
     // This waits for the pitch image to be measured, copies its height onto the lineups area, and
