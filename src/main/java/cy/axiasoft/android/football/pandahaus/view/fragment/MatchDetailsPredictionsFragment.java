@@ -101,6 +101,7 @@ public class MatchDetailsPredictionsFragment extends AbstractSerializableFragmen
             final FutbolMatch match = loadMatch();
             if (match == null) {
                 getHostActivity().finish();
+                return;
             }
             adapter.setMatch2(match, true);
             sendRefreshBroadcast(false);
