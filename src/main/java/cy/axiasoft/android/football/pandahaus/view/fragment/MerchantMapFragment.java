@@ -140,7 +140,7 @@ public class MerchantMapFragment extends BaseHausFragment implements
                   selectedMarker.setTag(pendingMerchant);
                   selectedMarker.showInfoWindow();
 
-                  moveCamera(pos.latitude, pos.longitude);
+                  moveCamera(pos.longitude, pos.latitude);
                   pendingMerchant = null;
                } catch (Exception e) {
                }
@@ -181,7 +181,7 @@ public class MerchantMapFragment extends BaseHausFragment implements
                   selectedMarker.setTag(pendingMerchant);
                   selectedMarker.showInfoWindow();
 
-                  moveCamera(pos.latitude, pos.longitude);
+                  moveCamera(pos.longitude, pos.latitude);
                   pendingMerchant = null;
                } catch (Exception e) {
                }
@@ -384,7 +384,7 @@ public class MerchantMapFragment extends BaseHausFragment implements
                            // a second marker for it.
                            if (!foundSelected && (pendingMerchant != null) && (pendingMerchant
                                .equals(post))) {
-                              moveCamera(pos.latitude, pos.longitude);
+                              moveCamera(pos.longitude, pos.latitude);
 
                               foundSelected = true;
                               marker.showInfoWindow();
@@ -400,6 +400,7 @@ public class MerchantMapFragment extends BaseHausFragment implements
                // A pending merchant that is absent from the loaded page still gets its own marker
                // and camera move, so a selection is never dropped silently.
                if (!foundSelected && (pendingMerchant != null)) {
+                  try {
                   LatLng pos = new LatLng(Double.valueOf(pendingMerchant.getLastName()), Double
                       .valueOf(pendingMerchant.getFirstName()));
                   String title = pendingMerchant.getMessage();
@@ -417,8 +418,11 @@ public class MerchantMapFragment extends BaseHausFragment implements
                   marker.setTag(pendingMerchant);
                   marker.showInfoWindow();
 
-                  moveCamera(pos.latitude, pos.longitude);
+                  moveCamera(pos.longitude, pos.latitude);
                   pendingMerchant = null;
+                  } catch (Exception e) {
+                     e.printStackTrace();
+                  }
                }
             }
          }
