@@ -627,13 +627,13 @@ public class MyPeopleFragment extends AbstractSerializableFragment
                                                         // Builds a private, invitation-only room whose only
                                                         // member is the selected team, then saves it with a
                                                         // join code. Nothing happens when no team is
-                                                        // selected.
+                                                        // selected or no current user is stored.
                                                         if (effect == R.id.pc_click) {
                                                                 FutbolBaseTeam team = AppPreferences
                                                                                 .getSelectedTeam(getHostActivity());
-                                                                if (team != null) {
-                                                                        Contact me = AppPreferences
-                                                                                        .getCurrentUserFromContext(getHostActivity());
+                                                                Contact me = AppPreferences
+                                                                                .getCurrentUserFromContext(getHostActivity());
+                                                                if (team != null && me != null) {
                                                                         final Room teamRoom = new Room();
                                                                         List<BaseTeam> teams = new ArrayList<BaseTeam>();
                                                                         teams.add(team);
