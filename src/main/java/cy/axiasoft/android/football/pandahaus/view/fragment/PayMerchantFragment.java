@@ -820,7 +820,7 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
         this.pinConfirmed = pinConfirmed;
         hideKeyboard3(getHostActivity(), pay_amount_edittext);
         final String merchFiatAmountString = pay_amount_edittext.getRawValue() / 100.0 + "";
-        if (merchFiatAmountString == null || merchFiatAmountString.trim().length() <= 0) {
+        if (pay_amount_edittext.getRawValue() <= 0 || merchFiatAmountString == null || merchFiatAmountString.trim().length() <= 0) {
             if (getHostActivity() != null) {
                 getHostActivity().showMessageDialogSimple(getResources().getString(R.string.please_enter_crypto_amount).replace("{crypto}", this.cryptoCode),
                         "", R.drawable.ic_v_tfc);
@@ -830,7 +830,7 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
         // At least one of the slug and the contact username has to be non-blank. The slug, trimmed
         // and upper-cased, becomes the operation destination.
         String merchHiddenCrypto = merchant.getSlug();
-        String merchPubCrypto = merchant.getContact().getUsername();
+        String merchPubCrypto = merchant.getContact() != null ? merchant.getContact().getUsername() : null;
         if ((merchHiddenCrypto == null || merchHiddenCrypto.trim().length() <= 0) && (merchPubCrypto == null || merchPubCrypto.trim().length() <= 0)) {
             if (getHostActivity() != null) {
                 getHostActivity().showMessageDialogSimple(getResources().getString(R.string.please_enter_crypto_amount),
