@@ -517,7 +517,11 @@ public class PayMerchantFragmentFull extends AbstractSerializableFragment implem
             refreshDisplay();
         }
         else {
-            if (merchant.getContact().getUsername().equals("samplemerchant")) {
+            if (merchant.getContact() == null) {
+                this.fiatCurrency = "USD";
+                refreshDisplay();
+            }
+            else if (merchant.getContact().getUsername().equals("samplemerchant")) {
                 this.fiatCurrency = "HKD";
                 refreshDisplay();
             }
