@@ -265,10 +265,10 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
                 pay_fiat_amount.setText("0");
             }
 
-            // The conversion always targets TFC, whichever asset is selected. The value returned
+            // The conversion targets the selected asset. The value returned
             // here is what sendPayment checks the balance against and sends.
             BigDecimal tfcConverted = CurrencyRates.convertToDecimal(fiatAmountToSend.toPlainString(),
-                    fiatCurrency, "TFC", false);
+                    fiatCurrency, cryptoAsset, false);
             tfcToSend = tfcConverted;
             if (tfcConverted.compareTo(BigDecimal.ZERO) > 0) {
                 pay_coins_text.setEnabled(true);
@@ -433,7 +433,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
     }
 
     /**
-     * Confirming sends the rebate payment with the current skipPin value.
+     * Confirming sends the rebate payment, asking for the payment PIN when one is set.
      */
     private void showPaymentConfirm(Post merchantPost) {
         RebateWarnDialogFragmentNew dialog = RebateWarnDialogFragmentNew.newInstance();
@@ -441,7 +441,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
             @Override
             public void onConfirm() {
                 if (merchantPost != null) {
-                    sendDirectPayment(skipPin);
+                    sendDirectPayment(false);
                 }
             }
 
@@ -659,7 +659,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
      */
     public void sendPayment(boolean skipPin) {
 
-        // Kept on the field so the pay button and showPaymentConfirm reuse the last value passed.
+        // Kept on the field; the pay button and showPaymentConfirm pass false, so each new payment asks for the PIN.
         this.skipPin = skipPin;
 
         hideKeyboard3(getHostActivity(), pay_amount_edittext);
@@ -1061,7 +1061,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
     }
 
     /**
-     * Pays the merchant's getDiscount amount, rounded to 2 places and converted to TFC, with no
+     * Pays the merchant's getDiscount amount, rounded to 2 places and converted to the selected asset, with no
      * confirmation dialog here because showPaymentConfirm asks first. E.g. "12.345" becomes 12.35
      * before conversion.
      */
@@ -1074,7 +1074,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
         String payAmountStr = merchant.getDiscount();
         payAmountStr = new BigDecimal(payAmountStr).setScale(2, RoundingMode.HALF_UP).toPlainString();
 
-        BigDecimal tfcAmount = CurrencyRates.convertToDecimal(payAmountStr, fiatCurrency, "TFC", false);
+        BigDecimal tfcAmount = CurrencyRates.convertToDecimal(payAmountStr, fiatCurrency, cryptoAsset, false);
 
         try {
             if(wallet == null && getArguments() != null && getArguments().containsKey(Wallet.class.getCanonicalName())) {
@@ -1093,6 +1093,10 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
                 if("native".equalsIgnoreCase(h.getAsset().getAssetType())) {
                     xlm = new BigDecimal(Double.valueOf(h.getAccountId()).toString());
                     xlm = xlm.stripTrailingZeros();
+                    if("XLM".equals(cryptoAsset)) {
+                        crypto = xlm;
+                        crytoHolding = h.getAsset();
+                    }
                 }
                 else {
                     trustlines++;
@@ -1230,7 +1234,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
     @Override
     public void onClick(View view) {
         if(view.getId() == R.id.pay_coins_text) {
-            sendPayment(skipPin);
+            sendPayment(false);
         }
         else if(view.getId() == R.id.call_for_problems) {
             // ACTION_DIAL only opens the dialer with the number filled in; it does not place the
@@ -1631,13 +1635,15 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
 
         // As in p3, arguments override what was read from the saved state.
         if (getArguments() != null) {
-            if (getArguments().containsKey(Post.class.getCanonicalName())) {
-                merchant = (Post) getArguments().getSerializable(Post.class.getCanonicalName());
-                setMerchant(merchant);
-            }
-
             if (getArguments().containsKey(Wallet.class.getCanonicalName())) {
                 wallet = (Wallet) getArguments().getSerializable(Wallet.class.getCanonicalName());
+            }
+
+            if (getArguments().containsKey(Post.class.getCanonicalName())) {
+                merchant = (Post) getArguments().getSerializable(Post.class.getCanonicalName());
+                if (wallet != null) {
+                    setMerchant(merchant);
+                }
             }
         }
 
@@ -1655,6 +1661,9 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
                     } else {
                         wallet = acc;
                         setupViews();
+                        if (getArguments() != null && getArguments().containsKey(Post.class.getCanonicalName())) {
+                            setMerchant(merchant);
+                        }
                     }
                 }
             }).start();
