@@ -367,9 +367,10 @@ public class PayMerchantFragmentUnlimited extends AbstractSerializableFragment i
             }
             return;
         }
-        // merchant and its contact are dereferenced unguarded here, before the try blocks.
+        // merchant is dereferenced unguarded here, before the try blocks. A missing contact leaves
+        // username null.
         String slug = merchant.getSlug();
-        String username = merchant.getContact().getUsername();
+        String username = merchant.getContact() != null ? merchant.getContact().getUsername() : null;
         // If both slug and username are blank, the method returns silently with no message.
         if ((slug != null && slug.trim().length()>0) || (username != null && username.trim().length()>0)) {
             if(slug!=null) {
