@@ -286,8 +286,8 @@ public class PayUserFragment extends AbstractSerializableFragment
       return;
     }
 
-    // Stored so that later taps on the send button pass the same value through onClick.
-    this.skipPinCheck = skipPinCheck;
+    // Cleared so that later taps on the send button ask for the transfer PIN again.
+    this.skipPinCheck = false;
 
     hideKeyboard3(getHostActivity(), pay_amount_edittext);
     String recipient = user.getUsername();
