@@ -400,7 +400,9 @@ public class PeopleFragment extends AbstractSerializableFragment implements Code
 		if (isSecondSection()) {
 			return;
 		}
-		selectedContacts.add(contact);
+		if (!selectedContacts.contains(contact)) {
+			selectedContacts.add(contact);
+		}
 		if (!selectedContacts.isEmpty()) {
 			// The first selected contact opens the action mode; later ones only invalidate it.
 			if (actionMode == null) {
