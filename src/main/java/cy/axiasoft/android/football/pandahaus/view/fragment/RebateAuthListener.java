@@ -33,7 +33,9 @@ class RebateAuthListener implements TwoStepAuthTask3.TwoStepAuthListener {
             // A code is required, so the loading dialog closes before the prompt.
             // RebateTextConfirmListener reopens it.
             deleteCallback.dialog.dismiss();
-            deleteCallback.rebate.getHostActivity().showAuthCodeDialog(new RebateTextConfirmListener(this));
+            if (deleteCallback.rebate.getHostActivity() != null) {
+                deleteCallback.rebate.getHostActivity().showAuthCodeDialog(new RebateTextConfirmListener(this));
+            }
         }
     }
 }
