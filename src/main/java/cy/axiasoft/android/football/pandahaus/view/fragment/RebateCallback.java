@@ -36,7 +36,9 @@ class RebateCallback implements TwoStepAuthListener {
             transferTask.useSpendingAndSavings().setMessage("Rebate Request").start();
         } else if (aBoolean) {
             this.dialog.dismiss();
-            this.fragment.getHostActivity().showAuthCodeDialog(new RebatePinCallback(this));
+            if(this.fragment.getHostActivity() != null){
+                this.fragment.getHostActivity().showAuthCodeDialog(new RebatePinCallback(this));
+            }
         }
     }
 }
