@@ -36,7 +36,9 @@ class RebateDirectCallback implements TwoStepAuthTask3.TwoStepAuthListener {
           new RebateDirectTransferListener(this)).useSpendingAndSavings().setMessage("Rebate Request").start();
     } else if (confirmed) {
       dialog.dismiss();
-      rebate.getHostActivity().showAuthCodeDialog(new RebateDirectTextConfirmListener(this));
+      if (rebate.getHostActivity() != null) {
+        rebate.getHostActivity().showAuthCodeDialog(new RebateDirectTextConfirmListener(this));
+      }
     }
   }
 }
