@@ -206,9 +206,13 @@ public class SearchCommentsFragment extends AbstractSerializableFragment impleme
                         } else {
                             R360Application.putCached("match_" + match.getId(), match);
                         }
-                        Intent intent2 = new Intent(requireActivity(), MatchDetailsActivity.class);
+                        Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        Intent intent2 = new Intent(activity, MatchDetailsActivity.class);
                         intent2.putExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID", match.getId());
-                        requireActivity().startActivityForResult(intent2, 61);
+                        activity.startActivityForResult(intent2, 61);
                     }
                 });
                 matchTask.start();
