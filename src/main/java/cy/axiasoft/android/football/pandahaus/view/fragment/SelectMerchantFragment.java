@@ -196,6 +196,7 @@ public class SelectMerchantFragment extends BaseHausFragment implements SwipeRef
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (swipeRefreshLayout == null) return;
                 swipeRefreshLayout.setRefreshing(refreshing);
             }
         }, delay);
