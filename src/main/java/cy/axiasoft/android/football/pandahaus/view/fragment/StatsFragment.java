@@ -2067,7 +2067,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
                 adsLoadTask.start();
             } else loadAdBanner(team);
 
-            Room newsRoom = team.getAdsRoom(R360Application.getLanguage()) != null ? team.getNewsRoom(R360Application.getLanguage()) : null;
+            Room newsRoom = team.getNewsRoom(R360Application.getLanguage());
 
             if (newsRoom != null) {
                 newsTask = new MessageLoader(
@@ -2296,7 +2296,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
     public void refreshCurrentFragment(boolean force) {
         try {
             if (!isRefreshNeeded()) {
-                if (force)
+                if (force && scrollView != null)
                     scrollView.smoothScrollTo(0, 0);
                 return;
             }
