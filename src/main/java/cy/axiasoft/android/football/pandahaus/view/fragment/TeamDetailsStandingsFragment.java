@@ -274,7 +274,7 @@ public class TeamDetailsStandingsFragment extends AbstractSerializableFragment i
                                                     new TeamLoadTask2(getHostActivity(), true, team.getId(), new TeamLoadTask2.TeamCallback() {
                                                         @Override
                                                         public void onTeamLoaded(FutbolBaseTeam team) {
-                                                            if (team != null) {
+                                                            if (team != null && isAdded()) {
                                                                 team.setFutbolTeam(loadedTeam);
                                                                 team.setExternalId(loadedTeam.getId());
                                                                 R360Application.putCached("team_" + team.getAvailebleId(), team);
