@@ -357,11 +357,13 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 							@Override
 							public void onMembershipLoaded(Subscription3 subscription) {
 								try {
-									MemberRole role = subscription.getType();
-									if (null != role) {
-										if (null != forumAdapter) {
-											forumAdapter.setTopMatch(role);
-											refreshTheme(currentRoom, role);
+									if (null != subscription) {
+										MemberRole role = subscription.getType();
+										if (null != role) {
+											if (null != forumAdapter) {
+												forumAdapter.setTopMatch(role);
+												refreshTheme(currentRoom, role);
+											}
 										}
 									}
 								} finally {
