@@ -632,7 +632,7 @@ public class TeamHomeFragment extends AbstractSerializableFragment {
 		View layout = inflater.inflate(R.layout.fragment_home_pager, null, false);
 
 		// the default team gets two sections, any other team only one
-		if (AppPreferences.isDefaultTeam(getTeam().getId())) {
+		if (getTeam() != null && AppPreferences.isDefaultTeam(getTeam().getId())) {
 
 			sectionCount = 2;
 
@@ -747,7 +747,7 @@ public class TeamHomeFragment extends AbstractSerializableFragment {
 
 	public Fragment getNftsFragment() {
 
-		return getPagerFragment(pagerAdapter, viewPager, 1);
+		return getPagerFragment(pagerAdapter, viewPager, getNftsSectionPosition());
 
 	}
 
