@@ -126,7 +126,7 @@ public class TeamManagementFollowersFragment extends AbstractSerializableFragmen
             // If the current user has no cached role for the team's news room, the role comes from
             // a MembershipTask instead. Its failure callback does nothing, so the view stays as it
             // was.
-            if (memberRole == null) {
+            if (memberRole == null && newsRoom != null) {
                 new MembershipTask(getHostActivity(), newsRoom.getId(), new MembershipTask.MembershipListener() {
                     @Override
                     public void onMembershipLoaded(final Subscription3 membership) {
@@ -144,7 +144,7 @@ public class TeamManagementFollowersFragment extends AbstractSerializableFragmen
                     public void onFailure() {
                     }
                 }).start();
-            } else {
+            } else if (memberRole != null) {
                 adapter.reload(memberRole, newValue, team, getSection());
                 // reset the pending refresh flag
                 setRefreshPending(false);
