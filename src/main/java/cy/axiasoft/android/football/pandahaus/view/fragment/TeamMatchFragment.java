@@ -187,6 +187,8 @@ public class TeamMatchFragment extends AbstractSerializableFragment implements S
         }
 
         home_team_wrapper.setOnClickListener(this);
+        arrow_wrapper.setOnClickListener(this);
+        top_wrapper.setOnClickListener(this);
         away_team_wrapper.setOnClickListener(this);
         match_wrapper.setOnClickListener(this);
         match_details.setText(Html.fromHtml(getResources().getString(R.string.match_details_parenthesis)));
