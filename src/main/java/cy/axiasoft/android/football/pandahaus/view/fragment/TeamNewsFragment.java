@@ -764,6 +764,9 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
 
                 @Override
                 public void onLoaded(Pair<Boolean, List<FutbolBaseTeam>> results, int arrow) {
+                    if (!isAdded() || teams == null) {
+                        return;
+                    }
                     teamsWrapper.setVisibility(View.VISIBLE);
                     FutbolBaseTeam selectedTeam = AppPreferences.getSelectedTeam(getHostActivity());
                     FutbolBaseTeam allTeam = new FutbolBaseTeam();
