@@ -755,7 +755,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
                           newTx.getHash(), assetCode, newTx.isCancelled());
                   moneyOwed = invoiced.subtract(moneyPaid);
                 } catch (Exception e) {
-
+                  Logger.logError(logTag, "error", e);
                 }
 
                 if (moneyOwed.compareTo(BigDecimal.ZERO) > 0) {
@@ -764,7 +764,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
                   String owedAmount = "Owed " + moneyOwed
                       .toPlainString() + " " + newTx.getHash();
                   getHostActivity().showPartialPayment(paidAmount, owedAmount);
-                } else {
+                } else if (invoiced != null) {
                   String paidAmount = moneyPaid.toPlainString()
                       + " " + newTx.getHash();
                   getHostActivity().showFullPayment(paidAmount,
