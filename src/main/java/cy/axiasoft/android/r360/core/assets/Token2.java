@@ -79,12 +79,20 @@ public class Token2 extends Entity {
 
     @Override
     public int hashCode() {
-        int result = super.hashCode();
-        result = 31 * result + (address != null ? address.hashCode() : 0);
-        result = 31 * result + (symbol != null ? symbol.hashCode() : 0);
-        result = 31 * result + (network != null ? network.hashCode() : 0);
+        int result = 0;
+        result = 31 * result + (address != null ? caseInsensitiveHash(address) : 0);
+        result = 31 * result + (symbol != null ? caseInsensitiveHash(symbol) : 0);
+        result = 31 * result + (network != null ? caseInsensitiveHash(network) : 0);
         result = 31 * result + decimals;
         return result;
+    }
+
+    private static int caseInsensitiveHash(String s) {
+        int h = 0;
+        for (int i = 0; i < s.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        }
+        return h;
     }
 
     /**
