@@ -1,6 +1,7 @@
 package cy.axiasoft.android.r360.core.model;
 
 import java.math.BigDecimal;
+import java.util.Locale;
 
 import cy.axiasoft.android.r360.core.stellar.AssetHolding;
 import cy.axiasoft.android.r360.core.util.CurrencyRates;
@@ -53,7 +54,7 @@ public class Attribute extends Entity {
 
     @Override
     public int hashCode() {
-        return (key.hashCode() + getValue().toString().hashCode());
+        return (key.hashCode() + getValue().toString().toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT).hashCode());
     }
 
     /**
