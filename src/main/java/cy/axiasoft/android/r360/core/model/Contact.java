@@ -89,7 +89,7 @@ public class Contact extends Member {
         // An id present on one side only counts as a change.
         if(getId() == null && newContact.getId() !=null) return true;
         if(getId() !=null && newContact.getId() ==null ) return true;
-        if(!getId().equals(newContact.getId())) return true;
+        if(getId() != null && !getId().equals(newContact.getId())) return true;
         if(hasStringChange(nickname2, newContact.getNickname2())) return true;
         if(hasStringChange(code, newContact.getUpperCode())) return true;
 
