@@ -4162,7 +4162,7 @@ public class CoreEntityFactory {
 	            		sheets.add(parsePointsEntry(object.getJSONObject("userLike")));
 	            	}
 	            	if(object.has("likeCount")) {
-	            		c.setPointsTotal(commentJson.optLong("likeCount"));
+	            		c.setPointsTotal(object.optLong("likeCount"));
 	            	}
             	} else if(o instanceof JSONArray) {
                 	c.setScoreSheets(parsePointsEntries((JSONArray)o));
@@ -5517,7 +5517,9 @@ public class CoreEntityFactory {
             event.setModified(modificationDate);
             // The difference is in milliseconds. For example, start 10:00:00 and created 09:59:00
             // give 60000.
-            event.setVersion(event.getStart().getTime() - event.getCreated().getTime());
+            if (event.getStart() != null && event.getCreated() != null) {
+                event.setVersion(event.getStart().getTime() - event.getCreated().getTime());
+            }
             // The recurrence settings are built only when fromCode recognises the period.
             // Otherwise privacy is left unset.
             RecurrencePeriod repetitionLevel = RecurrencePeriod.fromCode(jsonEvent.optString("recurrencePeriod"));
