@@ -10,7 +10,7 @@ public class Draft extends BaseDiscussion {
         if (other == null) return true;
         if (getId() == null && other.getId() != null) return true;
         if (getId() != null && other.getId() == null) return true;
-        else if (!getId().equals(other.getId())) return true;
+        else if (getId() != null && !getId().equals(other.getId())) return true;
         if (getTitle() == null && other.getTitle() != null) return true;
         if (getTitle() != null && other.getTitle() == null) return true;
         else if (getTitle() != null && other.getTitle() != null && !getTitle().equals(other.getTitle())) return true;
