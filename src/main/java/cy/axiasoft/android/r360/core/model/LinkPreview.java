@@ -130,9 +130,13 @@ public class LinkPreview extends Entity {
 
     @Override
     public int hashCode() {
-        int hash = super.hashCode();
-        if (url != null) {
-            hash = hash * 31 + url.hashCode();
+        if (url == null) {
+            return super.hashCode();
+        }
+        // Folds case per character, matching equalsIgnoreCase on the url.
+        int hash = 0;
+        for (char c : url.toCharArray()) {
+            hash = hash * 31 + Character.toLowerCase(Character.toUpperCase(c));
         }
         return hash;
     }
