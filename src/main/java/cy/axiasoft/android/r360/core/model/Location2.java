@@ -15,8 +15,8 @@ public class Location2 extends Entity{
 	 * match on the name or the city.
 	 */
 	public boolean matches(String txtQuery){
-		return txtQuery==null || "".equals(txtQuery.trim()) || name.toLowerCase().indexOf(txtQuery.trim().toLowerCase())>=0
-				|| city.toLowerCase().indexOf(txtQuery.trim().toLowerCase())>=0;
+		return txtQuery==null || "".equals(txtQuery.trim()) || (name!=null && name.toLowerCase().indexOf(txtQuery.trim().toLowerCase())>=0)
+				|| (city!=null && city.toLowerCase().indexOf(txtQuery.trim().toLowerCase())>=0);
 	}
 	
 	public String getCity() {
@@ -30,6 +30,11 @@ public class Location2 extends Entity{
 	public boolean equals(Object o) {
 		
 		return o instanceof Location2 && getCity()!=null && getCity().equals(((Location2)o).getCity());
+	}
+	
+	@Override
+	public int hashCode() {
+		return getCity()==null ? 0 : getCity().hashCode();
 	}
 	
 	public String getName() {
