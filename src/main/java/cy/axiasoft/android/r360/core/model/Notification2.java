@@ -157,7 +157,7 @@ public class Notification2  extends Entity {
         if(newItem == null) return false;
         if(getId() == null && newItem.getId() !=null) return true;
         if(getId() !=null && newItem.getId() ==null ) return true;
-        if(!getId().equals(newItem.getId())) return true;
+        if(getId() != null && !getId().equals(newItem.getId())) return true;
 
         // Compares effective descriptions, so a summary change shows up only while the plain
         // description is blank.
