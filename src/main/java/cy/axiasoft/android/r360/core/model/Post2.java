@@ -71,7 +71,7 @@ public class Post2 extends BaseDiscussion {
         }
         if (getId() == null && other.getId() != null) return true;
         if (getId() != null && other.getId() == null) return true;
-        else if (!getId().equals(other.getId())) return true;
+        else if (getId() != null && !getId().equals(other.getId())) return true;
         // The visible count is compared as well as the raw count, since the linked discussion can
         // change it while the raw count stays the same.
         if (getReplyCount() != other.getReplyCount()) return true;
@@ -107,10 +107,8 @@ public class Post2 extends BaseDiscussion {
         if (getReminder() != null && other.getReminder() == null) return true;
         if (getReminder() == null && other.getReminder() != null) return true;
         if (getReminder() != null && other.getReminder() != null) {
-            // two reminders cannot be compared; this always fails
-            getReminder();
-            other.getReminder();
-            throw new NullPointerException();
+            // two reminders are compared by equals
+            if (!getReminder().equals(other.getReminder())) return true;
         }
         return false;
     }
