@@ -12,7 +12,7 @@ public class Statement extends Entity {
     public boolean areContentsTheSame(Entity newItem) {
         boolean equals = equals(newItem);
         if (equals && newItem instanceof Statement) {
-            return !matchesIdentity((Statement) newItem);
+            return matchesIdentity((Statement) newItem);
         }
         return equals;
     }
