@@ -1262,7 +1262,7 @@ public class FutbolEntityFactory {
 	}
 
 	/**
-	 * The league object is modified in place and shared with every stage and match built from it.
+	 * The league object is modified in place and shared with every match built from it.
 	 * A stage name is appended to the current league name, for example "Cup" becomes "Cup: Final".
 	 * Returns null when "week" is missing or is neither object nor array.
 	 */
@@ -1317,7 +1317,7 @@ public class FutbolEntityFactory {
 					JSONArray array = (JSONArray) obj;
 					List<FutbolMatch> list = new ArrayList<FutbolMatch>();
 					for (int i = 0; i < array.length(); i++) {
-						List<FutbolMatch> matches = createMatchesListFromStage(league, array.getJSONObject(i));
+						List<FutbolMatch> matches = createMatchesListFromStage(createFutbolLeague(json), array.getJSONObject(i));
 						if (matches != null) {
 							list.addAll(matches);
 						}
@@ -1996,7 +1996,7 @@ public class FutbolEntityFactory {
 				long diff = new Date().getTime() - starEvent.getCreated().getTime();
 				diff = diff < 0 ? 0 : diff;
 				minute += (int) TimeUnit.MILLISECONDS.toMinutes(diff);
-				long customPassedMinutes = minute + (int) TimeUnit.MILLISECONDS.toMinutes(diff);
+				long customPassedMinutes = minute;
 
 				int prefixMinutes = minute > 45 ? 45 : minute;
 				int suffixMinutes = (minute > 45 ? (minute - 45) : 0);
@@ -2016,7 +2016,7 @@ public class FutbolEntityFactory {
 				long diff = new Date().getTime() - halfTimeEndEvent.getCreated().getTime();
 				diff = diff < 0 ? 0 : diff;
 				minute += (int) TimeUnit.MILLISECONDS.toMinutes(diff);
-				long customPassedMinutes = minute + (int) TimeUnit.MILLISECONDS.toMinutes(diff);
+				long customPassedMinutes = minute;
 
 				int prefixMinutes = minute > 90 ? 90 : minute;
 				int suffixMinutes = (minute > 90 ? (minute - 90) : 0);
