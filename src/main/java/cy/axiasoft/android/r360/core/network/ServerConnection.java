@@ -1035,6 +1035,7 @@ public class ServerConnection implements Session {
         // learn the outcome by polling files/progress.
         try {
             Response response = call.execute();
+            response.close();
         } catch (IOException e) {
             Logger.logWarning(LOG_TAG, e.getMessage(), e);
         }
