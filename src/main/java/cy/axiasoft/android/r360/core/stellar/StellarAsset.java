@@ -69,7 +69,7 @@ public class StellarAsset extends Entity {
     @Override
     public int hashCode() {
         // Null fields join the string as "null", so nulls never throw here.
-        return (code + type + issuer + initialFundAmount + pointsPerAsset + pubEnv + isPrimaryAsset).hashCode();
+        return (code + type + initialFundAmount + pointsPerAsset + pubEnv + isPrimaryAsset).hashCode();
     }
 
     public boolean isPrimaryAsset() {
