@@ -139,6 +139,9 @@ public class FormatUtils {
         Calendar today = Calendar.getInstance();
         Calendar dueDay = Calendar.getInstance();
         dueDay.setTime(day);
+        if (today.get(Calendar.YEAR) != dueDay.get(Calendar.YEAR)) {
+            return today.get(Calendar.YEAR) > dueDay.get(Calendar.YEAR);
+        }
         return today.get(Calendar.DAY_OF_YEAR) > dueDay.get(Calendar.DAY_OF_YEAR);
     }
 
