@@ -110,7 +110,11 @@ implements BarcodeResultHandler.BarcodeListener
 	public String getImagePath(Uri uri) {
 
 		Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-		cursor.moveToFirst();
+		if (cursor == null) return null;
+		if (!cursor.moveToFirst()) {
+			cursor.close();
+			return null;
+		}
 
 		// The document id is taken from after the last colon, for example "image:42" gives "42".
 		String document_id = cursor.getString(0);
@@ -123,7 +127,11 @@ implements BarcodeResultHandler.BarcodeListener
 		cursor = getContentResolver().query(
 				android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
 				MediaStore.Images.Media._ID + " = ? ", new String[]{document_id}, null);
-		cursor.moveToFirst();
+		if (cursor == null) return null;
+		if (!cursor.moveToFirst()) {
+			cursor.close();
+			return null;
+		}
 
 		String path = cursor.getString(cursor
 				.getColumnIndex(MediaStore.Images.Media.DATA));
@@ -143,6 +151,15 @@ implements BarcodeResultHandler.BarcodeListener
 			androidx.core.app.ActivityCompat.requestPermissions(this, permissions, RC_HANDLE_CAMERA_PERM);
 			return;
 		}
+
+		new AlertDialog.Builder(this)
+				.setMessage("Camera access is needed to scan barcodes.")
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int id) {
+						androidx.core.app.ActivityCompat.requestPermissions(BarcodeCaptureActivity.this, permissions, RC_HANDLE_CAMERA_PERM);
+					}
+				})
+				.show();
 
 
 	}
