@@ -57,6 +57,7 @@ public class CameraSource {
 			camera = createCamera();
 			camera.setPreviewDisplay(surfaceHolder);
 			frameExecutor = Executors.newSingleThreadExecutor();
+			frameBusy = false;
 			camera.setPreviewCallback(new Camera.PreviewCallback() {
 				@Override
 				public void onPreviewFrame(byte[] data, Camera cam) {
