@@ -181,7 +181,7 @@ public class SecondTeamFragmentStats extends FrameLayout {
         Room room = null;
 
         FutbolBaseTeam team2 = this.team;
-        if (team2 != null && team2.getAdsRoom(R360Application.getLanguage()) != null) {
+        if (team2 != null && team2.getNewsRoom(R360Application.getLanguage()) != null) {
             room = team.getNewsRoom(R360Application.getLanguage());
         }
 
