@@ -43,11 +43,10 @@ public class CurrentUserTask extends ApiTask {
 	/**
 	 * Registers the result of the load operation: true if an error occurred, false if successful
 	 */
-	private static boolean loadFailed = true;
+	private boolean loadFailed = true;
 	
 	/**
-	 * running and loadFailed are static, so every instance shares them. onSuccess reports the last
-	 * result written by any instance.
+	 * running is static, so every instance shares it. onSuccess reports this instance's own result.
 	 */
 	private CurrentUserListener listener;
 	private boolean showLoading=true;
