@@ -1784,7 +1784,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
 
     /**
      * Unlike likePost, this skips the own-post and already-liked checks. It sets liked to false,
-     * applies the score sheet instead of adding it, and sends the change through MessageLikeTask.
+     * applies the score sheet instead of adding it, and sends the change through LikeMessageTask.
      */
     public void likeDirectly(Post2 item) {
         item.setLiked(false);
@@ -1801,7 +1801,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
             item.addScore(scoreSheet);
         }
         updateItem(item);
-        (new MessageLikeTask(activity, item, new LikeMessageTask.OnMessageLikedListener() {
+        (new LikeMessageTask(activity, item, new LikeMessageTask.OnMessageLikedListener() {
             @Override
             public void onMessageLiked(Post2 message) {
             }
