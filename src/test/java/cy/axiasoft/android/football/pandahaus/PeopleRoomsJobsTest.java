@@ -635,4 +635,19 @@ public class PeopleRoomsJobsTest extends JobTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
     }
+
+    /** A room's post by another member: its like button sends a like for the post (intranet/messages/{id}, action "like"). */
+    @Test
+    public void likingARoomPostSendsALike() throws Exception {
+        backend.answer("GET", REST + "intranet/membership", MEMBERSHIP)
+                .answer("GET", REST + "intranet/31/messages/recent", "{\"objects\":[" + POST + "],\"totalCount\":1}")
+                .answer("POST", REST + "intranet/messages/100", "{\"success\":true}");
+        ConversationActivityHybrid room = openRoomFromPeople(ROOM);
+        View list = room.findViewById(R.id.id_conversation_list_view);
+        await(() -> { layOut(list); return findText(list, "Kick-off at 8") != null; });
+        PostsJobsTest.row(list, "Kick-off at 8").findViewById(R.id.id_btn_like_wrapper).performClick();
+
+        await(() -> !backend.calls("POST", REST + "intranet/messages/100").isEmpty());
+        assertEquals("like", backend.calls("POST", REST + "intranet/messages/100").get(0).field("action"));
+    }
 }
