@@ -773,4 +773,17 @@ public class PostsJobsTest extends JobTest {
         while (view.getParent() != list) view = (View) view.getParent();
         return view;
     }
+
+    /** A room's shared media whose files fail to load (the server answers with an error): the page shows its retry row, not "Empty list". */
+    @Test
+    public void roomFilesThatFailToLoadOfferARetry() throws Exception {
+        backend.answer("GET", REST + "intranet/membership", PeopleRoomsJobsTest.MEMBERSHIP);
+        startLoggedIn();
+        RoomDataActivity media = PeopleRoomsJobsTest.forResult(RoomDataActivity.class, new Intent(app, RoomDataActivity.class)
+                .putExtra(PeopleRoomsJobsTest.GROUP, CoreEntityFactory.parseGroup(new JSONObject(PeopleRoomsJobsTest.ROOM))).putExtra("EXTRA_DETAILS_TAB", 0)).get();
+        awaitSent(() -> !backend.calls("GET", REST + "intranet/files/31").isEmpty());
+        View files = media.findViewById(R.id.pager);
+        await(() -> onScreen(files.findViewById(R.id.error)));
+        assertEquals(null, findText(files, app.getString(R.string.empty_list)));
+    }
 }
