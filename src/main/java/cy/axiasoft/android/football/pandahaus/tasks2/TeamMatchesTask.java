@@ -187,6 +187,9 @@ public class TeamMatchesTask extends ApiTask {
 			Collections.sort(this.matches, new Comparator<FutbolMatch>() {
 				@Override
 				public int compare(FutbolMatch lhs, FutbolMatch rhs) {
+					if(lhs.getDate()==null || rhs.getDate()==null){
+						return lhs.getDate()==null ? (rhs.getDate()==null ? 0 : 1) : -1;
+					}
 					return lhs.getDate().compareTo(rhs.getDate());
 				}
 			});
