@@ -120,11 +120,13 @@ public class LeagueFixturesTask extends ApiTask {
         }
 
         if (matches != null) {
-            // Sorts by date, earliest first. Every match needs a non-null date, because a null
-            // date throws here uncaught.
+            // Sorts by date, earliest first. Matches without a date go last.
             Collections.sort(matches, new Comparator<FutbolMatch>() {
                 @Override
                 public int compare(FutbolMatch lhs, FutbolMatch rhs) {
+                    if (lhs.getDate() == null || rhs.getDate() == null) {
+                        return lhs.getDate() == null ? (rhs.getDate() == null ? 0 : 1) : -1;
+                    }
                     return lhs.getDate().compareTo(rhs.getDate());
                 }
             });
