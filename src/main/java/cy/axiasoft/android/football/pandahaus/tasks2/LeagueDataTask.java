@@ -103,10 +103,13 @@ public class LeagueDataTask extends ApiTask {
             ex.printStackTrace();
         }
         if (this.matches != null) {
-            // Every match needs a non-null date, or the sort throws outside the try block.
+            // Matches without a date go last.
             Collections.sort(this.matches, new Comparator<FutbolMatch>() {
                 @Override
                 public int compare(FutbolMatch m1, FutbolMatch m2) {
+                    if (m1.getDate() == null || m2.getDate() == null) {
+                        return m1.getDate() == null ? (m2.getDate() == null ? 0 : 1) : -1;
+                    }
                     return m1.getDate().compareTo(m2.getDate());
                 }
             });
