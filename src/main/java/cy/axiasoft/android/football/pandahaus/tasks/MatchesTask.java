@@ -70,7 +70,9 @@ public class MatchesTask extends ApiTask {
             Collections.sort(matches, new Comparator<FutbolMatch>() {
                 @Override
                 public int compare(FutbolMatch fm1, FutbolMatch fm2) {
-
+                    if(fm1.getDate() == null || fm2.getDate() == null) {
+                        return fm1.getDate() == null ? (fm2.getDate() == null ? 0 : 1) : -1;
+                    }
 
                     return fm1.getDate().compareTo(fm2.getDate());
                 }
