@@ -155,10 +155,13 @@ public class GetTeamMatchesByPeriodService extends TaggedJobIntentService {
                     }
                 }
                 if (matches != null && matches.size() > 0) {
-                    // Sorts in ascending date order, so every match must have a non-null date.
+                    // Sorts in ascending date order; matches without a date go last.
                     Collections.sort(matches, new Comparator<FutbolMatch>() {
                         @Override
                         public int compare(FutbolMatch futbolMatch, FutbolMatch t1) {
+                            if (futbolMatch.getDate() == null || t1.getDate() == null) {
+                                return futbolMatch.getDate() == null ? (t1.getDate() == null ? 0 : 1) : -1;
+                            }
                             return futbolMatch.getDate().compareTo(t1.getDate());
                         }
                     });
