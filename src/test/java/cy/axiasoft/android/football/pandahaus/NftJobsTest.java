@@ -554,4 +554,40 @@ public class NftJobsTest extends JobTest {
         assertFalse(screen.isFinishing());
         return screen;
     }
+
+    /**
+     * Minting when the session has expired: the cost request is refused for want of a session, and
+     * the mint form shows the error instead of failing.
+     */
+    @Test
+    public void mintWithExpiredSessionShowsTheError() throws Exception {
+        backend.answer("GET", REST + "bsc/account", "{\"etherAccount\":{\"accountId\":\"0xabc\"}}")
+                .answer("GET", REST + "nft/mint/tokens/", "{\"objects\":[{\"id\":3,\"name\":\"BSC\",\"crcySymbol\":\"BNB\",\"mintableCollections\":[" + COLLECTION + "]}]}");
+        ShareActivity main = startLoggedIn(NFT_TEAM);
+        main.findViewById(R.id.tab_camera_wrapper).performClick();
+        CenterDashboardDetailsActivity center = MarketAndNftJobsTest.forResult(CenterDashboardDetailsActivity.class, awaitStartedActivity(), ShareActivity.class).get();
+        center.findViewById(R.id.mint_nft).performClick();
+        settle();
+        Dialog terms = ShadowDialog.getLatestDialog();
+        terms.findViewById(R.id.checkbox_a).performClick();
+        terms.findViewById(R.id.checkbox_b).performClick();
+        terms.findViewById(R.id.btn_understand).performClick();
+        MintNFTActivity mint = Robolectric.buildActivity(MintNFTActivity.class, awaitStartedActivity()).setup().get();
+        backend.answer("POST", REST + "nft/mint/3/41", "{\"success\":false,\"key\":\"AuthorizationFailure\",\"session\":true}");
+        cy.axiasoft.android.r360.core.model.MediaFile chosen = new cy.axiasoft.android.r360.core.model.MediaFile();
+        chosen.setId(77L);
+        mint.findViewById(R.id.upload_wrapper).performClick();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.nft_upload_uploaded).performClick();
+        shadowOf(mint).receiveResult(awaitStartedActivity(), Activity.RESULT_OK, new Intent().putExtra(
+                "cy.axiasoft.android.r360.core.model.AssociatedFile.list", new java.util.ArrayList<>(java.util.Arrays.asList(chosen))));
+        ((EditText) mint.findViewById(R.id.nft_name)).setText("Golden Boot");
+        ((EditText) mint.findViewById(R.id.nft_description)).setText("The final's winner");
+        mint.findViewById(R.id.button_continue).performClick();
+        await(() -> !backend.calls("POST", REST + "nft/mint/3/41").isEmpty());
+        settle();
+        assertTrue(ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d.isShowing() && PeopleRoomsJobsTest.findText(d.getWindow().getDecorView(), "Error") != null));
+        assertFalse(mint.isFinishing());
+    }
 }
