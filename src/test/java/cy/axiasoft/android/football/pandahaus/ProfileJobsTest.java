@@ -336,4 +336,18 @@ public class ProfileJobsTest extends JobTest {
     private static View find(View root, String text) {
         return PeopleRoomsJobsTest.findText(root, text);
     }
+
+    /** The subscription screen shows the plan's card, and shows it again once the screen is recreated (a rotation). */
+    @Test
+    public void subscriptionCardSurvivesRecreation() throws Exception {
+        backend.answer("GET", REST + "payments/stripe/subscription", "{\"id\":3,\"status\":\"ACTIVE\","
+                + "\"plan\":{\"planName\":\"Harbour VIP\",\"interval\":\"month\",\"currency\":\"EUR\",\"amount\":499}}");
+        startAnn();
+        ActivityController<cy.axiasoft.android.football.pandahaus.upgrade.SubscriptionActivity> screen = Robolectric.buildActivity(
+                cy.axiasoft.android.football.pandahaus.upgrade.SubscriptionActivity.class,
+                new Intent(app, cy.axiasoft.android.football.pandahaus.upgrade.SubscriptionActivity.class)).setup();
+        await(() -> PeopleRoomsJobsTest.findText(screen.get().getWindow().getDecorView(), "Harbour VIP") != null);
+        screen.recreate();
+        await(() -> PeopleRoomsJobsTest.findText(screen.get().getWindow().getDecorView(), "Harbour VIP") != null);
+    }
 }
