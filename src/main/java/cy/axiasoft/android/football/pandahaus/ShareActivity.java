@@ -2775,7 +2775,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                                 } else if (Notification3.NotificationType.post_reply.equals(notifType)) {
                                     // For replies the focused member is the owner of the
                                     // referenced post, not of the reply.
-                                    focusedMember = notification.getReference().getOwner();
+                                    focusedMember = notification.getReference() != null ? notification.getReference().getOwner() : notification.getContext().getOwner();
                                     focusedMember.setWorkItem(notification.getAuthor());
                                     mustNavigate = false;
                                 } else if (Notification3.NotificationType.blog_repost.equals(notifType)) {
@@ -5386,7 +5386,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 
                                     // For a reply, the sender comes from the referenced post, not
                                     // from the context post.
-                                    contextMember = notification3.getReference().getOwner();
+                                    contextMember = notification3.getReference() != null ? notification3.getReference().getOwner() : notification3.getContext().getOwner();
                                     contextMember.setWorkItem(notification3.getAuthor());
 
                                 } else if (NotificationType.blog_repost.equals(type)) {
