@@ -365,4 +365,22 @@ public class PushAndAdsJobsTest extends JobTest {
         work.setAccessible(true);
         work.invoke(service, queued);
     }
+
+    /**
+     * A reply in a conversation whose push carries the thread but no reply message: its tap opens
+     * the conversation with the thread's owner.
+     */
+    @Test
+    public void conversationReplyPushWithoutMessageOpensTheConversation() throws Exception {
+        startLoggedIn();
+        mainScreen.pause().stop();
+        receive("{\"id\":903,\"type\":\"post_reply\",\"group\":{\"id\":56,\"name\":\"Bob\",\"grouptype\":\"conversation\"},\"owner\":" + USER + ","
+                + "\"sender\":{\"id\":8,\"firstName\":\"Bob\"},\"intranetThread\":{\"id\":300,\"owner\":{\"id\":8,\"firstName\":\"Bob\"}}}");
+        assertEquals(1, tray().size());
+
+        Intent tap = shadowOf(tray().get(0).contentIntent).getSavedIntent();
+        mainScreen.newIntent(tap).restart().start().resume();
+        Intent opened = awaitStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), opened.getComponent().getClassName());
+    }
 }
