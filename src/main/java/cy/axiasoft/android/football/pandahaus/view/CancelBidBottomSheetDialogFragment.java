@@ -182,6 +182,9 @@ public class CancelBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
                                     CancelBidTask theIssue = new CancelBidTask(getHostActivity(), walletAddress, tokenId, new CancelBidTask.CancelBidListener() {
                                         @Override
                                         public void onBidCancelled(Metadata delta, String err) {
+                                            if(getHostActivity() == null) {
+                                                return;
+                                            }
                                             if(delta != null) {
                                                 bidInfo = delta;
                                                 updateUi();
