@@ -692,4 +692,24 @@ public class MerchantJobsTest extends JobTest {
         }
         return null;
     }
+
+    /** A B2B pay page with the rate and a funded wallet: paying with no amount entered is refused with an alert, asking no confirmation and sending nothing. */
+    @Test
+    public void b2bPayWithNoAmountIsRefused() throws Exception {
+        backend.answer("GET", REST + "stellar/exchange-rates", "[{\"id\":1,\"crcy\":\"EUR\",\"rate\":\"2\",\"asset\":{\"code\":\"TFC\"}}]")
+                .answer("GET", REST + "stellar/btbmerchants/active", "{\"objects\":[" + merchant(22, "Dock Supplies").replace("\"firstName\"", "\"userName\":\"dock\",\"firstName\"") + "]}");
+        Wallet wallet = new Wallet();
+        wallet.setWalletId("GW1");
+        wallet.setEntries(java.util.Arrays.asList(holding("XLM", "native", "10"), holding("TFC", "credit_alphanum4", "50")));
+        BtbPayMerchantActivity btb = openB2bList(wallet);
+        await(() -> cy.axiasoft.android.r360.core.util.CurrencyRates.findRate("EUR", "TFC", false) != null);
+
+        row(find(btb.getWindow().getDecorView(), "Dock Supplies")).findViewById(R.id.merchant_pay).performClick();
+        settle();
+        pageOf(btb, cy.axiasoft.android.football.pandahaus.view.fragment.BtbPayMerchantFragment.class).getView().findViewById(R.id.pay_coins_text).performClick();
+        settle();
+        assertNotNull(dialogWith(R.id.btnDialog));
+        assertEquals(null, dialogWith(R.id.id_dialog_new_ok));
+        assertTrue(backend.calls("POST", REST + "stellar/btbpay").isEmpty());
+    }
 }
