@@ -500,4 +500,21 @@ public class FootballJobsTest extends JobTest {
         }
         return null;
     }
+
+    /** Turned to the standings tab, the user leaves the league screen at once: the tab's delayed fill finds the screen gone and the app goes on. */
+    @Test
+    public void leagueLeftRightAfterTurningToStandings() throws Exception {
+        View stats = homeStats(true, USER);
+        stats.findViewById(R.id.league_fixtures).findViewById(R.id.view_more).performClick();
+        Intent intent = awaitStartedActivity();
+        org.robolectric.android.controller.ActivityController<LeagueDetailsActivity> league = Robolectric.buildActivity(LeagueDetailsActivity.class, intent).setup();
+        settle();
+
+        ((androidx.viewpager.widget.ViewPager) league.get().findViewById(R.id.team_overview_pager)).setCurrentItem(0, false);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        league.get().finish();
+        league.pause().stop().destroy();
+        settle();
+        assertFalse(mainScreen.get().isFinishing());
+    }
 }
