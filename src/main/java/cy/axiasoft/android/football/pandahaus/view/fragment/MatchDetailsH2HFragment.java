@@ -96,6 +96,7 @@ public class MatchDetailsH2HFragment extends AbstractSerializableFragment implem
         FutbolMatch match = getMatch();
         if (match == null) {
             getHostActivity().finish();
+            return;
         }
 
         adapter.setMatch(match);
