@@ -926,7 +926,7 @@ public class PayMerchantFragmentFull extends AbstractSerializableFragment implem
         double ad = pay_amount_edittext.getRawValue();
         String amount = (ad / 100)+"";
 
-        if (amount == null || amount.trim().length() <= 0){
+        if (ad <= 0 || amount == null || amount.trim().length() <= 0){
             if (getHostActivity() != null){
                 getHostActivity().showMessageDialogSimple(getResources().getString(R.string.please_enter_crypto_amount).replace("{crypto}", cryptoCurrency), "", R.drawable.ic_v_tfc);
             }
@@ -934,7 +934,7 @@ public class PayMerchantFragmentFull extends AbstractSerializableFragment implem
         }
 
         String destAccount = merchant.getSlug();
-        String backupDestAccount = merchant.getContact().getUsername();
+        String backupDestAccount = merchant.getContact() != null ? merchant.getContact().getUsername() : null;
 
         // A payment is refused only when both getMessage2 and the contact username are blank.
         if (destAccount == null || destAccount.trim().length() <= 0){
@@ -1510,9 +1510,8 @@ public class PayMerchantFragmentFull extends AbstractSerializableFragment implem
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.pay_coins_text) {
-            // This passes the stored flag. Once submitPayment(true) has run, later taps also skip
-            // the PIN check.
-            submitPayment(confirmed);
+            // A new payment asks for the PIN again; only the PIN result passes true.
+            submitPayment(false);
         }
         else if (v.getId() == R.id.call_for_problems){
             startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getResources().getString(R.string.token_redeem_contact_phone))));
