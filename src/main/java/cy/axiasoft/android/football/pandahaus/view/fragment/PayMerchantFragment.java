@@ -495,7 +495,7 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
     }
 
     /**
-     * Confirming here leads to sendCryptoPayment with the stored PIN flag.
+     * Confirming here leads to sendCryptoPayment, asking for the payment PIN when one is set.
      */
     private void showPaymentConfirmDialog(final Post merchant) {
         RebateWarnDialogFragment newDiapglog = RebateWarnDialogFragment.newInstance();
@@ -503,7 +503,7 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
             @Override
             public void onConfirm() {
                 if (merchant != null) {
-                    sendCryptoPayment(pinConfirmed);
+                    sendCryptoPayment(false);
                 }
             }
 
@@ -536,7 +536,7 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
     }
 
     /**
-     * Confirming here leads to sendPayment with the stored PIN flag.
+     * Confirming here leads to sendPayment, asking for the payment PIN when one is set.
      */
     private void showCryptoPaymentDialog(final Post merchant) {
         RebateWarnDialogFragmentNew newDiapglog = RebateWarnDialogFragmentNew.newInstance();
@@ -544,7 +544,7 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
             @Override
             public void onConfirm() {
                 if (merchant != null) {
-                    sendPayment(pinConfirmed);
+                    sendPayment(false);
                 }
             }
 
@@ -1034,13 +1034,12 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
     }
 
     /**
-     * The pay tap passes the stored pinConfirmed flag, so a PIN confirmed earlier is not asked for
-     * again.
+     * The pay tap asks for the payment PIN again; only the PIN result passes true.
      */
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.pay_coins_text) {
-            sendFiatPayment(pinConfirmed);
+            sendFiatPayment(false);
         } else if (view.getId() == R.id.call_for_problems) {
 
             // ACTION_DIAL only opens the dialer with the number filled in; it places no call and
@@ -1551,18 +1550,18 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
         setCryptoCode(selectedCrypto);
 
         // A non-null shipping method decides the currency through the subtitle or the country.
-        // Without one, the contact username picks HKD or EUR and anything else falls back to USD.
-        // In that case getContact() must not be null.
+        // Without one, the contact username picks HKD or EUR and anything else, or no contact,
+        // falls back to USD.
         if (merchant.getShippingMethod() != null) {
             currencyCode = merchant.getSubtitle();
             if (currencyCode == null || currencyCode.trim().length() <= 0) {
                 currencyCode = CurrencyRates.currencyForCountry(merchant.getShippingMethod());
             }
             updateCurrencyUi();
-        } else if (merchant.getContact().getUsername().equals("merchant_hk")) {
+        } else if (merchant.getContact() != null && merchant.getContact().getUsername().equals("merchant_hk")) {
             currencyCode = "HKD";
             updateCurrencyUi();
-        } else if (merchant.getContact().getUsername().toLowerCase().startsWith("merchant_eu")) {
+        } else if (merchant.getContact() != null && merchant.getContact().getUsername().toLowerCase().startsWith("merchant_eu")) {
             currencyCode = "EUR";
             updateCurrencyUi();
         } else {
