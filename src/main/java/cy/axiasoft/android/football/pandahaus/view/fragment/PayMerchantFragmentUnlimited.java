@@ -350,14 +350,13 @@ public class PayMerchantFragmentUnlimited extends AbstractSerializableFragment i
      * be non-null.
      */
     public void sendPayment(boolean pinConfirmed) {
-        // Stored on the field so later taps on the pay button, which pass this.pinConfirmed, skip
-        // the PIN screen once it has been confirmed.
+        // Stored on the field; the pay button passes false, so each new payment asks for the PIN.
         this.pinConfirmed = pinConfirmed;
         hideKeyboard3(getHostActivity(), pay_amount_edittext);
         // The edit text's raw value is in hundredths, so a raw value of 1234 becomes 12.34.
         double rawValue = ((double) pay_amount_edittext.getRawValue()) / 100.0;
         String amt = "" + rawValue;
-        if(amt == null || amt.trim().length() == 0) {
+        if(rawValue <= 0 || amt == null || amt.trim().length() == 0) {
             if(getHostActivity() != null) {
                 if("XLM".equals(cryptoCurrency)) {
                     getHostActivity().showIconDialog(getResources().getString(R.string.please_enter_crypto_amount).replace("{crypto}", cryptoCurrency), "", R.drawable.ic_v_xlm);
@@ -814,9 +813,8 @@ public class PayMerchantFragmentUnlimited extends AbstractSerializableFragment i
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.pay_coins_text) {
-            // Reuses the stored PIN state, so the PIN is asked at most once per fragment instance
-            // after it succeeds.
-            sendPayment(pinConfirmed);
+            // A new payment asks for the PIN again; only the PIN result passes true.
+            sendPayment(false);
         } else if (v.getId() == R.id.call_for_problems) {
             // ACTION_DIAL only opens the dialer with the number filled in. It places no call and
             // needs no call permission.
@@ -946,18 +944,17 @@ public class PayMerchantFragmentUnlimited extends AbstractSerializableFragment i
 
         // Fiat currency order: the merchant subtitle if a shipping method is set, else the
         // currency of that country; then the literal usernames "hkmerchant" (HKD) and any starting
-        // with "demoshop" (EUR); otherwise USD. The later branches dereference the contact
-        // unguarded.
+        // with "demoshop" (EUR); otherwise, or without a contact, USD.
         if(merchant.getShippingMethod()!=null) {
             fiatCurrency = merchant.getSubtitle();
             if(fiatCurrency == null || fiatCurrency.trim().length() <= 0) {
                 fiatCurrency = CurrencyRates.currencyForCountry(merchant.getShippingMethod());
             }
             refreshPaymentInfo();
-        } else if (merchant.getContact().getUsername().equals("hkmerchant")) {
+        } else if (merchant.getContact() != null && merchant.getContact().getUsername().equals("hkmerchant")) {
             fiatCurrency = "HKD";
             refreshPaymentInfo();
-        } else if(merchant.getContact().getUsername().toLowerCase().startsWith("demoshop")) {
+        } else if(merchant.getContact() != null && merchant.getContact().getUsername().toLowerCase().startsWith("demoshop")) {
             fiatCurrency = "EUR";
             refreshPaymentInfo();
         } else {
