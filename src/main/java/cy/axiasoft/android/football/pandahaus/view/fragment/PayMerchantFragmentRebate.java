@@ -668,7 +668,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
         payAmount = payAmount / 100.0;
         final String payAmountStr = payAmount + "";
 
-        if (payAmountStr == null || payAmountStr.trim().length() <= 0) {
+        if (payAmount <= 0 || payAmountStr == null || payAmountStr.trim().length() <= 0) {
             if(getHostActivity() != null) {
                 getHostActivity().showMessageDialogSimple(getResources().getString(R.string.please_enter_crypto_amount).replace("{crypto}",cryptoAsset), "",
                         R.drawable.ic_v_tfc);
@@ -676,7 +676,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
         } else {
 
             String destino = merchant.getSlug();
-            String merchantUsername = merchant.getContact().getUsername();
+            String merchantUsername = merchant.getContact() != null ? merchant.getContact().getUsername() : null;
 
             // The payment needs either a slug or a contact username. A slug, when present, is
             // trimmed and upper-cased before it becomes the destination.
@@ -1585,11 +1585,11 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
             }
             updateCurrencyDisplay();
         }
-        else if(merch.getContact().getUsername().equals("hkmerchant")) {
+        else if(merch.getContact() != null && merch.getContact().getUsername().equals("hkmerchant")) {
             fiatCurrency = "HKD";
             updateCurrencyDisplay();
         }
-        else if(merch.getContact().getUsername().toLowerCase().startsWith("eurostore")) {
+        else if(merch.getContact() != null && merch.getContact().getUsername().toLowerCase().startsWith("eurostore")) {
             fiatCurrency = "EUR";
             updateCurrencyDisplay();
         }
