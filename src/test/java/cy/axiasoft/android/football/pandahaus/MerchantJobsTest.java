@@ -712,4 +712,39 @@ public class MerchantJobsTest extends JobTest {
         assertEquals(null, dialogWith(R.id.id_dialog_new_ok));
         assertTrue(backend.calls("POST", REST + "stellar/btbpay").isEmpty());
     }
+
+    /**
+     * A scanned merchant without an owner (so without a contact) but with its Stellar account: 12 EUR entered
+     * on its pay page (6 TFC at the EUR/TFC rate 2) passes the checks and is offered for confirmation, naming
+     * the merchant, as for any merchant.
+     */
+    @Test
+    public void merchantWithoutOwnerIsOfferedForPayment() throws Exception {
+        backend.answer("GET", REST + "stellar/settings", ASSETS)
+                .answer("GET", REST + "stellar/exchange-rates", "[{\"id\":1,\"crcy\":\"EUR\",\"rate\":\"2\",\"asset\":{\"code\":\"TFC\"}}]");
+        ShareActivity main = startLoggedIn();
+        await(() -> cy.axiasoft.android.r360.core.util.CurrencyRates.hasBaseCurrency()
+                && cy.axiasoft.android.r360.core.util.CurrencyRates.findRate("EUR", "TFC", false) != null);
+        Post bar = CoreEntityFactory.parseMerchant(new JSONObject(merchant(21, "Bean Bar")
+                .replaceAll(",\"owner\":\\{[^}]*\\}", "").replace("{\"id\"", "{\"stellarAccountId\":\"GBAR\",\"id\"")));
+        assertEquals(null, bar.getContact());
+        Wallet wallet = new Wallet();
+        wallet.setWalletId("GW1");
+        wallet.setEntries(java.util.Arrays.asList(holding("XLM", "native", "10"), holding("TFC", "credit_alphanum4", "50")));
+        Intent intent = new Intent(main, PayMerchantActivity.class);
+        intent.putExtra(Post.class.getCanonicalName(), bar);
+        intent.putExtra(Wallet.class.getCanonicalName(), wallet);
+        PayMerchantActivity pay = startedForResult(PayMerchantActivity.class, intent, main);
+        settle();
+        View page = pageOf(pay, cy.axiasoft.android.football.pandahaus.view.fragment.PayMerchantFragment.class).getView();
+
+        ((EditText) page.findViewById(R.id.pay_amount_edittext)).setText("1200");
+        page.findViewById(R.id.pay_coins_text).performClick();
+        settle();
+
+        Dialog confirm = dialogWith(R.id.id_dialog_new_ok);
+        assertNotNull(confirm);
+        String message = ((TextView) confirm.findViewById(R.id.id_dialog_new_message)).getText().toString();
+        assertTrue(message, message.contains("Bean Bar") && message.contains("6 TFC"));
+    }
 }
