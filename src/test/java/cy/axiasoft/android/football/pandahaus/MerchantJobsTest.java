@@ -747,4 +747,47 @@ public class MerchantJobsTest extends JobTest {
         String message = ((TextView) confirm.findViewById(R.id.id_dialog_new_message)).getText().toString();
         assertTrue(message, message.contains("Bean Bar") && message.contains("6 TFC"));
     }
+
+    /**
+     * With the payment PIN on, a payment on a merchant's pay page asks for the PIN; once it is given, the
+     * payment is offered for confirmation. Cancelled there, the next payment asks for the PIN again.
+     */
+    @Test
+    public void eachMerchantPaymentAsksForThePin() throws Exception {
+        backend.answer("GET", REST + "stellar/settings", ASSETS)
+                .answer("GET", REST + "stellar/exchange-rates", "[{\"id\":1,\"crcy\":\"EUR\",\"rate\":\"2\",\"asset\":{\"code\":\"TFC\"}}]");
+        ShareActivity main = startLoggedIn();
+        await(() -> cy.axiasoft.android.r360.core.util.CurrencyRates.hasBaseCurrency()
+                && cy.axiasoft.android.r360.core.util.CurrencyRates.findRate("EUR", "TFC", false) != null);
+        cy.axiasoft.android.football.pandahaus.model.AppPreferences.saveUnlockPin(app,
+                cy.axiasoft.android.football.pandahaus.model.AppPreferences.getCurrentUserFromContext(app), "2468");
+        cy.axiasoft.android.football.pandahaus.model.AppPreferences.saveUserBoolean(app, PinActivity.ENABLED_PAYMENT_PIN_KEY, true);
+        Wallet wallet = new Wallet();
+        wallet.setWalletId("GW1");
+        wallet.setEntries(java.util.Arrays.asList(holding("XLM", "native", "10"), holding("TFC", "credit_alphanum4", "50")));
+        Intent intent = new Intent(main, PayMerchantActivity.class);
+        intent.putExtra(Post.class.getCanonicalName(), CoreEntityFactory.parseMerchant(new JSONObject(merchant(21, "Bean Bar")
+                .replace("{\"id\"", "{\"stellarAccountId\":\"GBAR\",\"id\""))));
+        intent.putExtra(Wallet.class.getCanonicalName(), wallet);
+        PayMerchantActivity pay = startedForResult(PayMerchantActivity.class, intent, main);
+        settle();
+        View page = pageOf(pay, cy.axiasoft.android.football.pandahaus.view.fragment.PayMerchantFragment.class).getView();
+        ((EditText) page.findViewById(R.id.pay_amount_edittext)).setText("1200");
+        shadowOf(app).clearNextStartedActivities();
+
+        page.findViewById(R.id.pay_coins_text).performClick();
+        Intent pin = awaitStartedActivity();
+        assertEquals(PinActivity.class.getName(), pin.getComponent().getClassName());
+        shadowOf(pay).receiveResult(pin, Activity.RESULT_OK, new Intent());
+        settle();
+        dialogWith(R.id.id_dialog_new_cancel).findViewById(R.id.id_dialog_new_cancel).performClick();
+        settle();
+
+        page.findViewById(R.id.pay_coins_text).performClick();
+        settle();
+        Intent again = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the second payment asks for the PIN", again);
+        assertEquals(PinActivity.class.getName(), again.getComponent().getClassName());
+        assertTrue(backend.calls("POST", REST + "stellar/transfer").isEmpty());
+    }
 }
