@@ -31,7 +31,9 @@ class RebateCheckCallback implements TwoStepAuthListener {
         } else if (aBoolean) {
             this.pendingPay.dialog.dismiss();
             // U4 is called first, so the loading dialog does not sit under the PIN prompt.
-            this.pendingPay.fragment.getHostActivity().showAuthCodeDialog(new PinEntryCallback(this));
+            if(this.pendingPay.fragment.getHostActivity() != null){
+                this.pendingPay.fragment.getHostActivity().showAuthCodeDialog(new PinEntryCallback(this));
+            }
         }
     }
 }
