@@ -39,7 +39,9 @@ class BonusRequestCallback implements TwoStepAuthTask3.TwoStepAuthListener {
         } else if (result){
             // Dismissed before the prompt; ItemBonusInputCallback shows it again on confirm.
             loadingDialog.dismiss();
-            fragment.getHostActivity().showAuthCodeDialog(new ItemBonusInputCallback(this));
+            if (fragment.getHostActivity() != null) {
+                fragment.getHostActivity().showAuthCodeDialog(new ItemBonusInputCallback(this));
+            }
         }
     }
 }
