@@ -4688,7 +4688,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             int color = AppPreferences.getUnsetColor(AppPreferences.getSelectedTeam(activityRef.get()), 0, activityRef.get());
             if (color != 0) {
                 top_view.setBackgroundColor(color);
-                if (!ColorUtils.isLightColor(color)) {
+                if (ColorUtils.isLightColor(color)) {
                     top_text.setTextColor(Color.WHITE);
                     id_arrow.setImageResource(R.drawable.ic_arrow_down_white);
                 } else {
@@ -6245,12 +6245,12 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 			// fixed opaque colour is used instead.
 			if (accentColor == Color.TRANSPARENT)
 				accentColor = 0xff779eb3;
-			if (!ColorUtils.isLightColor(0xffc0c0c0)) {
+			if (ColorUtils.isLightColor(0xffc0c0c0)) {
 				tabs.setTabTextColors(0x55000000, 0xaaffffff);
 			} else {
 				tabs.setTabTextColors(0x55000000, 0xaa000000);
 			}
-			if (!ColorUtils.isLightColor(0xffc0c0c0))
+			if (ColorUtils.isLightColor(0xffc0c0c0))
 				offers_tabs.setTabTextColors(0x55000000, 0xaaffffff);
 			else
 				offers_tabs.setTabTextColors(0x55000000, 0xaa000000);
@@ -6578,7 +6578,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 					.setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);
 			// Button text is white on a dark accent and black on a light one, so it stays
 			// readable.
-			if (!ColorUtils.isLightColor(accentColor)) {
+			if (ColorUtils.isLightColor(accentColor)) {
 				ppi_spend_points_text.setTextColor(Color.WHITE);
 				ppi_b2b_t1.setTextColor(Color.WHITE);
 				ppi_b2b_t2.setTextColor(Color.WHITE);
