@@ -479,4 +479,21 @@ public class MainScreenJobsTest extends JobTest {
         }
         return false;
     }
+
+    /** The scanner opened again after the camera was once refused: it says why it needs the camera, and OK asks for the camera again. */
+    @Test
+    public void scannerAsksAgainForTheCameraAfterARefusal() throws Exception {
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        BarcodeCaptureActivity scanner = Robolectric.buildActivity(BarcodeCaptureActivity.class, new Intent(app, BarcodeCaptureActivity.class)).setup().get();
+        settle();
+        android.app.AlertDialog rationale = null;
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (shown instanceof android.app.AlertDialog && String.valueOf(shadowOf((android.app.AlertDialog) shown).getMessage()).contains("Camera access")) rationale = (android.app.AlertDialog) shown;
+        }
+        assertNotNull("the scanner says why it needs the camera", rationale);
+        rationale.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertNotNull("the camera is asked for", shadowOf(scanner).getLastRequestedPermission());
+        assertEquals(Manifest.permission.CAMERA, shadowOf(scanner).getLastRequestedPermission().requestedPermissions[0]);
+    }
 }
