@@ -871,9 +871,9 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
     @Override
     public void onClick(View view) {
 
-        // The pay button reuses the stored pinBypassed value.
+        // The pay tap asks for the payment PIN again; only the PIN result passes true.
         if (view.getId() == R.id.pay_coins_text) {
-            sendPayment(pinBypassed);
+            sendPayment(false);
         } else if (view.getId() == R.id.call_for_problems) {
 
             // ACTION_DIAL only opens the dialer with the number filled in. No call is placed, and
