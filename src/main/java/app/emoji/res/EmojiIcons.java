@@ -1,12 +1,14 @@
 package app.emoji.res;
 
+import cy.axiasoft.android.football.pandahaus.R;
+
 public final class EmojiIcons {
   
   /**
    * Compile-time constants; callers inline these values, so changes require recompiling them.
    */
-  public static final int keyboardIcon = 2131558743;
-  public static final int backspaceIcon = 2131558744;
-  public static final int emojiIcon = 2131558745;
+  public static final int keyboardIcon = R.layout.emoji_keyboard_icon;
+  public static final int backspaceIcon = R.layout.emoji_backspace_icon;
+  public static final int emojiIcon = R.layout.emoji_icon;
 
 }

@@ -1,10 +1,12 @@
 package app.res.ids;
 
+import cy.axiasoft.android.football.pandahaus.R;
+
 public final class ButtonIds {
     /**
      * Compile-time constants; callers inline these values, so changes require recompiling them.
      */
-    public static final int okButtonId = 2131821753;
-    public static final int cancelButtonId = 2131821954;
-    public static final int helpButtonId = 2131822019;
+    public static final int okButtonId = R.string.barcode_low_storage_error;
+    public static final int cancelButtonId = R.string.barcode_no_camera_permission;
+    public static final int helpButtonId = R.string.barcode_ok;
 }

@@ -1,11 +1,13 @@
 package app.res.ids;
 
+import cy.axiasoft.android.football.pandahaus.R;
+
 public final class IconIds {
     /**
      * Compile-time constants; callers inline these values, so changes require recompiling them.
      */
-    public static final int backIcon = 2131427644;
-    public static final int forwardIcon = 2131427692;
-    public static final int closeIcon = 2131427693;
+    public static final int backIcon = R.integer.scanner_line_width;
+    public static final int forwardIcon = R.integer.scanner_box_height;
+    public static final int closeIcon = R.integer.scanner_box_width;
 
 }

@@ -6,13 +6,13 @@ import cy.axiasoft.android.football.pandahaus.R;
  * String resource ids, inlined into callers as compile-time constants.
  */
 public final class StringIds {
-  public static final int stringA = 2131820680;
+  public static final int stringA = R.string.cam_string_a;
 
-  public static final int stringB = 2131820839;
+  public static final int stringB = R.string.cam_string_b;
 
-  public static final int stringC = 2131821715;
+  public static final int stringC = R.string.cam_string_c;
 
-  public static final int stringD = 2131822711;
+  public static final int stringD = R.string.cam_string_d;
 
   public static final int ok = android.R.string.ok;
 

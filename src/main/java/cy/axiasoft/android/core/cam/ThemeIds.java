@@ -1,8 +1,10 @@
 package cy.axiasoft.android.core.cam;
 
+import cy.axiasoft.android.football.pandahaus.R;
+
 /**
  * Theme resource id, inlined into callers as a compile-time constant.
  */
 public final class ThemeIds {
-  public static final int appTheme = 2131755047;
+  public static final int appTheme = R.style.CamAppTheme;
 }

@@ -8,267 +8,267 @@ import cy.axiasoft.android.football.pandahaus.R;
  * layout makes findViewById return null.
  */
 public final class ViewIds {
-  public static final int viewIdA = 2131362193;
+  public static final int viewIdA = R.id.cam_viewIdA;
 
-  public static final int viewIdA0 = 2131363870;
+  public static final int viewIdA0 = R.id.cam_viewIdA0;
 
-  public static final int viewIdB = 2131362194;
+  public static final int viewIdB = R.id.cam_viewIdB;
 
-  public static final int viewIdB0 = 2131363871;
+  public static final int viewIdB0 = R.id.cam_viewIdB0;
 
-  public static final int viewIdC = 2131362195;
+  public static final int viewIdC = R.id.cam_viewIdC;
 
-  public static final int viewIdC0 = 2131363872;
+  public static final int viewIdC0 = R.id.cam_viewIdC0;
 
-  public static final int viewIdD = 2131362196;
+  public static final int viewIdD = R.id.cam_viewIdD;
 
-  public static final int viewIdD0 = 2131363873;
+  public static final int viewIdD0 = R.id.cam_viewIdD0;
 
-  public static final int viewIdE = 2131362197;
+  public static final int viewIdE = R.id.cam_viewIdE;
 
-  public static final int viewIdE0 = 2131363874;
+  public static final int viewIdE0 = R.id.cam_viewIdE0;
 
-  public static final int viewIdF = 2131362198;
+  public static final int viewIdF = R.id.cam_viewIdF;
 
-  public static final int viewIdF0 = 2131363875;
+  public static final int viewIdF0 = R.id.cam_viewIdF0;
 
-  public static final int viewIdG = 2131362199;
+  public static final int viewIdG = R.id.cam_viewIdG;
 
-  public static final int viewIdG0 = 2131363876;
+  public static final int viewIdG0 = R.id.cam_viewIdG0;
 
   /**
    * Thumbnail image view.
    */
-  public static final int thumbnailImage = 2131362200;
+  public static final int thumbnailImage = R.id.cam_thumbnail_image;
 
-  public static final int viewIdH0 = 2131363877;
+  public static final int viewIdH0 = R.id.cam_viewIdH0;
 
-  public static final int viewIdI = 2131362201;
+  public static final int viewIdI = R.id.cam_viewIdI;
 
-  public static final int viewIdI0 = 2131363879;
+  public static final int viewIdI0 = R.id.cam_viewIdI0;
 
-  public static final int viewIdJ = 2131362202;
+  public static final int viewIdJ = R.id.cam_viewIdJ;
 
-  public static final int viewIdJ0 = 2131363880;
+  public static final int viewIdJ0 = R.id.cam_viewIdJ0;
 
-  public static final int viewIdK = 2131362203;
+  public static final int viewIdK = R.id.cam_viewIdK;
 
-  public static final int viewIdK0 = 2131363881;
+  public static final int viewIdK0 = R.id.cam_viewIdK0;
 
-  public static final int viewIdL = 2131362204;
+  public static final int viewIdL = R.id.cam_viewIdL;
 
-  public static final int viewIdL0 = 2131363882;
+  public static final int viewIdL0 = R.id.cam_viewIdL0;
 
-  public static final int viewIdM = 2131362206;
+  public static final int viewIdM = R.id.cam_viewIdM;
 
-  public static final int viewIdM0 = 2131363883;
+  public static final int viewIdM0 = R.id.cam_viewIdM0;
 
-  public static final int viewIdN = 2131362207;
+  public static final int viewIdN = R.id.cam_viewIdN;
 
-  public static final int viewIdN0 = 2131363884;
+  public static final int viewIdN0 = R.id.cam_viewIdN0;
 
-  public static final int viewIdO = 2131362208;
+  public static final int viewIdO = R.id.cam_viewIdO;
 
-  public static final int viewIdO0 = 2131363885;
+  public static final int viewIdO0 = R.id.cam_viewIdO0;
 
-  public static final int viewIdP = 2131362209;
+  public static final int viewIdP = R.id.cam_viewIdP;
 
-  public static final int viewIdP0 = 2131363886;
+  public static final int viewIdP0 = R.id.cam_viewIdP0;
 
-  public static final int viewIdQ = 2131362211;
+  public static final int viewIdQ = R.id.cam_viewIdQ;
 
-  public static final int viewIdQ0 = 2131363887;
+  public static final int viewIdQ0 = R.id.cam_viewIdQ0;
 
-  public static final int viewIdR = 2131362212;
+  public static final int viewIdR = R.id.cam_viewIdR;
 
-  public static final int viewIdR0 = 2131363888;
+  public static final int viewIdR0 = R.id.cam_viewIdR0;
 
-  public static final int viewIdS = 2131362213;
+  public static final int viewIdS = R.id.cam_viewIdS;
 
-  public static final int viewIdS0 = 2131363991;
+  public static final int viewIdS0 = R.id.cam_viewIdS0;
 
-  public static final int viewIdT = 2131362214;
+  public static final int viewIdT = R.id.cam_viewIdT;
 
-  public static final int viewIdT0 = 2131364008;
+  public static final int viewIdT0 = R.id.cam_viewIdT0;
 
-  public static final int viewIdU = 2131362215;
+  public static final int viewIdU = R.id.cam_viewIdU;
 
-  public static final int viewIdU0 = 2131364140;
+  public static final int viewIdU0 = R.id.cam_viewIdU0;
 
-  public static final int viewIdV = 2131362216;
+  public static final int viewIdV = R.id.cam_viewIdV;
 
-  public static final int viewIdV0 = 2131364201;
+  public static final int viewIdV0 = R.id.cam_viewIdV0;
 
   /**
    * ThumbnailAdapter changes this view's visibility on every media bind without a null check, so
    * the thumbnail item layout must contain it.
    */
-  public static final int selectedOverlay = 2131362217;
+  public static final int selectedOverlay = R.id.cam_selected_overlay;
 
-  public static final int viewIdW0 = 2131364202;
+  public static final int viewIdW0 = R.id.cam_viewIdW0;
 
-  public static final int viewIdX = 2131362218;
+  public static final int viewIdX = R.id.cam_viewIdX;
 
-  public static final int viewIdX0 = 2131364203;
+  public static final int viewIdX0 = R.id.cam_viewIdX0;
 
   /**
    * LabelAdapter sets text on this view unchecked; the label item layout must contain it.
    */
-  public static final int labelText = 2131362219;
+  public static final int labelText = R.id.cam_label_text;
 
-  public static final int viewIdY0 = 2131364204;
+  public static final int viewIdY0 = R.id.cam_viewIdY0;
 
-  public static final int viewIdZ = 2131362220;
+  public static final int viewIdZ = R.id.cam_viewIdZ;
 
-  public static final int viewIdZ0 = 2131364205;
+  public static final int viewIdZ0 = R.id.cam_viewIdZ0;
 
-  public static final int viewIda = 2131361961;
+  public static final int viewIda = R.id.cam_viewIda;
 
-  public static final int viewIda0 = 2131362221;
+  public static final int viewIda0 = R.id.cam_viewIda0;
 
-  public static final int viewIda1 = 2131364246;
+  public static final int viewIda1 = R.id.cam_viewIda1;
 
-  public static final int viewIdb = 2131362049;
+  public static final int viewIdb = R.id.cam_viewIdb;
 
   /**
    * ThumbnailAdapter reads this id into its holder field named titleText.
    */
-  public static final int subtitleText = 2131362223;
+  public static final int subtitleText = R.id.cam_subtitle_text;
 
-  public static final int viewIdb1 = 2131364300;
+  public static final int viewIdb1 = R.id.cam_viewIdb1;
 
-  public static final int viewIdc = 2131362167;
+  public static final int viewIdc = R.id.cam_viewIdc;
 
   /**
    * Shared by two layouts: ThumbnailAdapter uses it for the duration mark (its selectedMark
    * field), and FilterAdapter uses it for the filter name.
    */
-  public static final int titleText = 2131362224;
+  public static final int titleText = R.id.cam_title_text;
 
-  public static final int viewIdc1 = 2131364357;
+  public static final int viewIdc1 = R.id.cam_viewIdc1;
 
-  public static final int viewIdd = 2131362168;
+  public static final int viewIdd = R.id.cam_viewIdd;
 
-  public static final int viewIdd0 = 2131362228;
+  public static final int viewIdd0 = R.id.cam_viewIdd0;
 
-  public static final int viewIdd1 = 2131364399;
+  public static final int viewIdd1 = R.id.cam_viewIdd1;
 
-  public static final int viewIde = 2131362169;
+  public static final int viewIde = R.id.cam_viewIde;
 
-  public static final int viewIde0 = 2131362229;
+  public static final int viewIde0 = R.id.cam_viewIde0;
 
-  public static final int viewIde1 = 2131364478;
+  public static final int viewIde1 = R.id.cam_viewIde1;
 
-  public static final int viewIdf = 2131362170;
+  public static final int viewIdf = R.id.cam_viewIdf;
 
-  public static final int viewIdf0 = 2131362230;
+  public static final int viewIdf0 = R.id.cam_viewIdf0;
 
-  public static final int viewIdf1 = 2131364479;
+  public static final int viewIdf1 = R.id.cam_viewIdf1;
 
-  public static final int viewIdg = 2131362171;
+  public static final int viewIdg = R.id.cam_viewIdg;
 
-  public static final int viewIdg0 = 2131362231;
+  public static final int viewIdg0 = R.id.cam_viewIdg0;
 
   /**
    * SearchResultAdapter reads this, displayNameText and usernameText from every result row without
    * null checks, so the search result layout needs all three.
    */
-  public static final int avatarImage = 2131364480;
+  public static final int avatarImage = R.id.cam_avatar_image;
 
-  public static final int viewIdh = 2131362172;
+  public static final int viewIdh = R.id.cam_viewIdh;
 
-  public static final int viewIdh0 = 2131362232;
+  public static final int viewIdh0 = R.id.cam_viewIdh0;
 
-  public static final int viewIdh1 = 2131364492;
+  public static final int viewIdh1 = R.id.cam_viewIdh1;
 
-  public static final int viewIdi = 2131362173;
+  public static final int viewIdi = R.id.cam_viewIdi;
 
-  public static final int viewIdi0 = 2131362283;
+  public static final int viewIdi0 = R.id.cam_viewIdi0;
 
-  public static final int viewIdi1 = 2131364493;
+  public static final int viewIdi1 = R.id.cam_viewIdi1;
 
-  public static final int viewIdj = 2131362174;
+  public static final int viewIdj = R.id.cam_viewIdj;
 
-  public static final int viewIdj0 = 2131362302;
+  public static final int viewIdj0 = R.id.cam_viewIdj0;
 
-  public static final int viewIdj1 = 2131364494;
+  public static final int viewIdj1 = R.id.cam_viewIdj1;
 
-  public static final int viewIdk = 2131362175;
+  public static final int viewIdk = R.id.cam_viewIdk;
 
-  public static final int viewIdk0 = 2131362354;
+  public static final int viewIdk0 = R.id.cam_viewIdk0;
 
-  public static final int viewIdk1 = 2131364496;
+  public static final int viewIdk1 = R.id.cam_viewIdk1;
 
-  public static final int viewIdl = 2131362176;
+  public static final int viewIdl = R.id.cam_viewIdl;
 
-  public static final int viewIdl0 = 2131362487;
+  public static final int viewIdl0 = R.id.cam_viewIdl0;
 
-  public static final int viewIdl1 = 2131364497;
+  public static final int viewIdl1 = R.id.cam_viewIdl1;
 
-  public static final int viewIdm = 2131362177;
+  public static final int viewIdm = R.id.cam_viewIdm;
 
-  public static final int viewIdm0 = 2131362627;
+  public static final int viewIdm0 = R.id.cam_viewIdm0;
 
-  public static final int viewIdm1 = 2131364612;
+  public static final int viewIdm1 = R.id.cam_viewIdm1;
 
-  public static final int viewIdn = 2131362178;
+  public static final int viewIdn = R.id.cam_viewIdn;
 
-  public static final int viewIdn0 = 2131362722;
+  public static final int viewIdn0 = R.id.cam_viewIdn0;
 
-  public static final int viewIdn1 = 2131364645;
+  public static final int viewIdn1 = R.id.cam_viewIdn1;
 
-  public static final int viewIdo = 2131362180;
+  public static final int viewIdo = R.id.cam_viewIdo;
 
-  public static final int viewIdo0 = 2131362795;
+  public static final int viewIdo0 = R.id.cam_viewIdo0;
 
-  public static final int usernameText = 2131364646;
+  public static final int usernameText = R.id.cam_username_text;
 
-  public static final int viewIdp = 2131362181;
+  public static final int viewIdp = R.id.cam_viewIdp;
 
-  public static final int viewIdp0 = 2131363213;
+  public static final int viewIdp0 = R.id.cam_viewIdp0;
 
-  public static final int viewIdq = 2131362182;
+  public static final int viewIdq = R.id.cam_viewIdq;
 
-  public static final int viewIdq0 = 2131363322;
+  public static final int viewIdq0 = R.id.cam_viewIdq0;
 
-  public static final int viewIdr = 2131362183;
+  public static final int viewIdr = R.id.cam_viewIdr;
 
-  public static final int viewIdr0 = 2131363327;
+  public static final int viewIdr0 = R.id.cam_viewIdr0;
 
-  public static final int viewIds = 2131362184;
+  public static final int viewIds = R.id.cam_viewIds;
 
-  public static final int viewIds0 = 2131363328;
+  public static final int viewIds0 = R.id.cam_viewIds0;
 
-  public static final int viewIdt = 2131362185;
+  public static final int viewIdt = R.id.cam_viewIdt;
 
-  public static final int viewIdt0 = 2131363330;
+  public static final int viewIdt0 = R.id.cam_viewIdt0;
 
-  public static final int viewIdu = 2131362187;
+  public static final int viewIdu = R.id.cam_viewIdu;
 
-  public static final int viewIdu0 = 2131363334;
+  public static final int viewIdu0 = R.id.cam_viewIdu0;
 
-  public static final int viewIdv = 2131362188;
+  public static final int viewIdv = R.id.cam_viewIdv;
 
-  public static final int viewIdv0 = 2131363557;
+  public static final int viewIdv0 = R.id.cam_viewIdv0;
 
   /**
    * FilterAdapter loads this view as its thumbnail image.
    */
-  public static final int filterImage = 2131362189;
+  public static final int filterImage = R.id.cam_filter_image;
 
-  public static final int displayNameText = 2131363558;
+  public static final int displayNameText = R.id.cam_display_name_text;
 
-  public static final int viewIdx = 2131362190;
+  public static final int viewIdx = R.id.cam_viewIdx;
 
-  public static final int viewIdx0 = 2131363709;
+  public static final int viewIdx0 = R.id.cam_viewIdx0;
 
-  public static final int viewIdy = 2131362191;
+  public static final int viewIdy = R.id.cam_viewIdy;
 
-  public static final int viewIdy0 = 2131363868;
+  public static final int viewIdy0 = R.id.cam_viewIdy0;
 
-  public static final int viewIdz = 2131362192;
+  public static final int viewIdz = R.id.cam_viewIdz;
 
-  public static final int viewIdz0 = 2131363869;
+  public static final int viewIdz0 = R.id.cam_viewIdz0;
 
   public static final int addMediaButton = R.id.addMediaButton;
 

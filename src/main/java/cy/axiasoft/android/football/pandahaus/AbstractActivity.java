@@ -922,7 +922,7 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 		title2.invalidate();
 		ImageView logo2 = toolbar.findViewById(R.id.toolbar_logo);
 		ImageOptions imageOptions = new ImageOptions();
-		DraweeLoader.getInstance().loadStringOrResourceWithShape(logo2, 200, logo_url, 2131232464, imageOptions);
+		DraweeLoader.getInstance().loadStringOrResourceWithShape(logo2, 200, logo_url, R.drawable.toolbar_logo, imageOptions);
 	}
 
 	public void setToolbarLogoResource(int logo) {

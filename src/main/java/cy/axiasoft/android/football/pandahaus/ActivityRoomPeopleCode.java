@@ -566,7 +566,7 @@ public class ActivityRoomPeopleCode extends OutsideActivity
     }
     // The toolbar back button appears only outside the registration flow.
     if (!fromRegister) {
-      setToolbarBackButton(2131231003, R.string.back_cap, true);
+      setToolbarBackButton(R.drawable.ic_toolbar_back, R.string.back_cap, true);
     }
   }
 

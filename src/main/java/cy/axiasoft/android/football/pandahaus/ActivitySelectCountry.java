@@ -90,7 +90,7 @@ public class ActivitySelectCountry extends OutsideActivity implements View.OnCli
     // Auto-complete suggestions need at least two characters. The list filtering below does not
     // depend on this threshold.
     searchInput.setThreshold(2);
-    searchContactsCtrl.getRightIv().setImageResource(2131231129);
+    searchContactsCtrl.getRightIv().setImageResource(R.drawable.ic_check_unselected);
     searchContactsCtrl
         .getRightIv()
         .setOnClickListener(

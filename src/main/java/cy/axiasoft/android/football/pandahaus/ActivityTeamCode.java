@@ -197,7 +197,7 @@ public class ActivityTeamCode extends OutsideActivity implements
 			messageView.setText(err);
 			messageView.setTextColor(ContextCompat.getColor(ActivityTeamCode.this.getApplicationContext(),R.color.dark_red));
 			statusIcon.setVisibility(View.VISIBLE);
-			statusIcon.setImageResource(2131232598);
+			statusIcon.setImageResource(R.drawable.ic_code_status);
 			setNextEnabled(false);
 			return false;
 		} else {
@@ -205,7 +205,7 @@ public class ActivityTeamCode extends OutsideActivity implements
 			statusIcon.setVisibility(View.GONE);
 			messageView.setVisibility(View.INVISIBLE);
 			loadingView.setVisibility(View.INVISIBLE);
-			codeInputLayout.setUnderlineResource(2131231004);
+			codeInputLayout.setUnderlineResource(R.drawable.code_input_underline);
 			return true;
 		}
 	}
@@ -324,7 +324,7 @@ public class ActivityTeamCode extends OutsideActivity implements
 		// Only the in-app mode gets a toolbar back button. Registration mode leaves through
 		// ShareActivity instead.
 		if (!fromRegister)
-			setToolbarBackButton(2131231003, R.string.back_cap, true);
+			setToolbarBackButton(R.drawable.ic_toolbar_back, R.string.back_cap, true);
 	}
 
 	@Override

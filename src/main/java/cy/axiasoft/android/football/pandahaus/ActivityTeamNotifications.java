@@ -108,13 +108,13 @@ public class ActivityTeamNotifications extends OutsideActivity
 		}
 
 		if (on == notificationState.size()) {
-			all_events_check.setImageResource(2131232920);
+			all_events_check.setImageResource(R.drawable.ic_check_all_on);
 			notificationState.put("ALL_EVENTS", true);
 		} else if (off == notificationState.size()) {
-			all_events_check.setImageResource(2131232923);
+			all_events_check.setImageResource(R.drawable.ic_check_all_off);
 			notificationState.put("ALL_EVENTS", false);
 		} else {
-			all_events_check.setImageResource(2131232922);
+			all_events_check.setImageResource(R.drawable.ic_check_all_partial);
 			notificationState.put("ALL_EVENTS", null);
 		}
 	}
@@ -126,27 +126,27 @@ public class ActivityTeamNotifications extends OutsideActivity
 		// While turnAllOff is set, the team row is disabled and drawn grey, but its stored choice
 		// is kept.
 		if (notificationState.get("turnAllOff")) {
-			all_clubs_check.setImageResource(2131232920);
+			all_clubs_check.setImageResource(R.drawable.ic_check_all_on);
 			all_clubs_image.setBackgroundColor(ContextCompat.getColor(this.getApplicationContext(),R.color.notif_color_green));
 
 			selected_club_wrapper.setEnabled(false);
 			if (selectedTeamActive) {
-				selected_club_check.setImageResource(2131232921);
+				selected_club_check.setImageResource(R.drawable.ic_club_check_on);
 				selected_club_image.setBackgroundColor(0xffd8d8d8);
 			} else {
-				selected_club_check.setImageResource(2131232924);
+				selected_club_check.setImageResource(R.drawable.ic_club_check_off);
 				selected_club_image.setBackgroundColor(0xffd8d8d8);
 			}
 		} else {
-			all_clubs_check.setImageResource(2131232923);
+			all_clubs_check.setImageResource(R.drawable.ic_check_all_off);
 			all_clubs_image.setBackgroundColor(0xffa8a8a8);
 
 			selected_club_wrapper.setEnabled(true);
 			if (selectedTeamActive) {
-				selected_club_check.setImageResource(2131232920);
+				selected_club_check.setImageResource(R.drawable.ic_check_all_on);
 				selected_club_image.setBackgroundColor(ContextCompat.getColor(this.getApplicationContext(),R.color.notif_color_green));
 			} else {
-				selected_club_check.setImageResource(2131232923);
+				selected_club_check.setImageResource(R.drawable.ic_check_all_off);
 				selected_club_image.setBackgroundColor(0xffa8a8a8);
 			}
 		}

@@ -56,11 +56,11 @@ public class ActivityTeamNotificationsAll extends OutsideActivity implements Vie
         if (allClubsSelected) {
             turn_on.setVisibility(View.VISIBLE);
             all_clubs_wrapper.setVisibility(View.GONE);
-            all_clubs_check.setImageResource(2131232920);
+            all_clubs_check.setImageResource(R.drawable.ic_check_all_on);
         } else {
             all_clubs_wrapper.setVisibility(View.VISIBLE);
             turn_on.setVisibility(View.GONE);
-            all_clubs_check.setImageResource(2131232923);
+            all_clubs_check.setImageResource(R.drawable.ic_check_all_off);
         }
     }
 

@@ -19,7 +19,7 @@ class AssetExchangeAccountCallback implements TwoStepAuthTask3.TwoStepAuthListen
     public void onResult(Boolean trustlineSet) {
         if(trustlineSet == null) {
             // error
-            parent.activity.showMessageDialogSimple(parent.activity.getResources().getString(R.string.network_error) ,"", 2131232686);
+            parent.activity.showMessageDialogSimple(parent.activity.getResources().getString(R.string.network_error) ,"", R.drawable.ic_dialog_error);
             parent.dialog.dismiss();
         }else if (!trustlineSet){
             // Progress stays visible here, and the result callback dismisses it.

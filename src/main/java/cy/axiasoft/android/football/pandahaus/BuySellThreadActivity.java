@@ -721,7 +721,7 @@ public class BuySellThreadActivity extends OutsideActivity implements CodeMessag
         Room room = groupThread;
         if (RoleUtils.hasInviteRole(me, room, AppPreferences.getRoleForUser(me, room.getId()))
                 && !groupThread.isArchived()) {
-          QuickAction inviteAction = new QuickAction(this, 2131231115,
+          QuickAction inviteAction = new QuickAction(this, R.drawable.ic_tab_people_selected,
                   R.string.group_invite_members_title);
           inviteAction.setKey("invite");
           actionMenu.addActionItem(inviteAction);

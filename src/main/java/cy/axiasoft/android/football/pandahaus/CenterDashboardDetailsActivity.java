@@ -283,7 +283,7 @@ public class CenterDashboardDetailsActivity extends OutsideActivity implements V
                     String strImageUrl = link.getImageUrl();
                     if (strImageUrl != null && strImageUrl.trim().length() > 0) {
                         DraweeLoader.getInstance().loadImageWithShape(
-                                coreimageslider_slider_image, 400, Uri.parse(strImageUrl), 2131232621,
+                                coreimageslider_slider_image, 400, Uri.parse(strImageUrl), R.drawable.slider_image_fallback,
                                 new ImageOptions());
 
                         final FutbolBaseTeam finalSelected1 = selected;
@@ -904,7 +904,7 @@ public class CenterDashboardDetailsActivity extends OutsideActivity implements V
             final String imageUrl = countryGroup.getImageUrl();
 
             DraweeLoader.getInstance().loadStringOrResourceWithShape(
-                    country_room_image_bg, 200, imageUrl, 2131232464, new ImageOptions());
+                    country_room_image_bg, 200, imageUrl, R.drawable.toolbar_logo, new ImageOptions());
         }
 
         country_room.setOnClickListener(new View.OnClickListener() {

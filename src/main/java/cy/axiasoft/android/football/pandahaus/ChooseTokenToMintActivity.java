@@ -133,19 +133,19 @@ public class ChooseTokenToMintActivity extends OutsideActivity implements View.O
                     nameView.setText(category.getName());
                     //logo
                     if ("BSC".equalsIgnoreCase(category.getCurrencySymbol()) || "BNB".equalsIgnoreCase(category.getCurrencySymbol())) {
-                        chainImage.setImageResource(2131230885);
+                        chainImage.setImageResource(R.drawable.ic_chain_bsc);
                         chainImage.setVisibility(View.VISIBLE);
                     } else {
                         if ("ETH".equalsIgnoreCase(category.getCurrencySymbol())) {
-                            chainImage.setImageResource(2131232208);
+                            chainImage.setImageResource(R.drawable.ic_chain_eth);
                             chainImage.setVisibility(View.VISIBLE);
                         } else {
                             if ("MATIC".equalsIgnoreCase(category.getCurrencySymbol())) {
-                                chainImage.setImageResource(2131232793);
+                                chainImage.setImageResource(R.drawable.ic_chain_matic);
                                 chainImage.setVisibility(View.VISIBLE);
                             } else {
                                 if ("CFX".equalsIgnoreCase(category.getCurrencySymbol())) {
-                                    chainImage.setImageResource(2131231114);
+                                    chainImage.setImageResource(R.drawable.ic_chain_cfx);
                                     chainImage.setVisibility(View.VISIBLE);
                                 } else {
                                     chainImage.setVisibility(View.GONE);
@@ -305,7 +305,7 @@ public class ChooseTokenToMintActivity extends OutsideActivity implements View.O
             } else if (adLink != null) {
                 String photoUrl = adLink.getDescription();
                 if (photoUrl != null && photoUrl.trim().length() > 0) {
-                    DraweeLoader.getInstance().loadUriWithFallbackCentered(coreimageslider_slider_image, 400, Uri.parse(photoUrl), 2131232621);
+                    DraweeLoader.getInstance().loadUriWithFallbackCentered(coreimageslider_slider_image, 400, Uri.parse(photoUrl), R.drawable.slider_image_fallback);
                     trackAdEvent(team, AdEventType.VIEW);
                     system_ad.setVisibility(View.VISIBLE);
                 } else
@@ -460,7 +460,7 @@ public class ChooseTokenToMintActivity extends OutsideActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setToolbarBackButton(2131231003, R.string.back_cap, true);
+        setToolbarBackButton(R.drawable.ic_toolbar_back, R.string.back_cap, true);
         updateNetworkState(false);
     }
 

@@ -354,7 +354,7 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
 	@Override
 	protected void onCreate (Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setToolbarBackButton(2131231003, R.string.back_cap, true);
+		setToolbarBackButton(R.drawable.ic_toolbar_back, R.string.back_cap, true);
 		refreshToolbar();
 		setTitle(getResources().getString(R.string.preview_payment));
 	}

@@ -205,7 +205,7 @@ public class ConfirmSendBambooActivity extends OutsideActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setToolbarBackButton(2131231003, R.string.back_cap, true);
+        setToolbarBackButton(R.drawable.ic_toolbar_back, R.string.back_cap, true);
         hideToolbarLogoAndTitle();
 
         Resources resources = getResources();

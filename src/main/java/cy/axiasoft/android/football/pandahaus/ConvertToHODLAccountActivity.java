@@ -171,7 +171,7 @@ public class ConvertToHODLAccountActivity extends OutsideActivity implements Vie
                 // Three outcomes: null shows a network error, false creates the wallet without a
                 // code, true prompts for a code first.
                 if(notNeeded == null){
-                    showMessageDialogSimple(getResources().getString(R.string.network_error), "", 2131232686);
+                    showMessageDialogSimple(getResources().getString(R.string.network_error), "", R.drawable.ic_dialog_error);
                 } else if(!notNeeded) {
                     // No auth code is sent on this path.
                     new HodlAccountTask(getActivity(), null, amount, false, new HodlAccountTask.HodlAccountCallback() {
@@ -460,7 +460,7 @@ public class ConvertToHODLAccountActivity extends OutsideActivity implements Vie
             }
         }
 
-        setToolbarBackButton(2131231003, R.string.back_cap, true);
+        setToolbarBackButton(R.drawable.ic_toolbar_back, R.string.back_cap, true);
 
         // refresh() loads the wallets again and replaces the ones set above with those it returns.
         refresh();

@@ -1148,13 +1148,13 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
                 YouTubeItem youtubeItem = (YouTubeItem) expectedBetterItem;
                 media_thumbnail.setVisibility(View.VISIBLE);
                 play_icon.setVisibility(View.VISIBLE);
-                DraweeLoader.getInstance().loadResource(play_icon, 2131232962);
+                DraweeLoader.getInstance().loadResource(play_icon, R.drawable.youtube_play_icon160);
                 // The hqdefault image is tried first, with sddefault passed as the fallback.
                 String url = "http://img.youtube.com/vi/" + youtubeItem.getVideoId() + "/hqdefault.jpg";
                 String url2 = "http://img.youtube.com/vi/" + youtubeItem.getVideoId() + "/sddefault.jpg";
 
                 if (url != null) {
-                    DraweeLoader.getInstance().loadUriWithShapeAndFallback(media_thumbnail, 100, Uri.parse(url), Uri.parse(url2), 2131232895, new ImageOptions());
+                    DraweeLoader.getInstance().loadUriWithShapeAndFallback(media_thumbnail, 100, Uri.parse(url), Uri.parse(url2), R.drawable.media_thumbnail_fallback, new ImageOptions());
                 }
 
             } else if (expectedBetterItem instanceof AttachmentBlock) {
@@ -1171,11 +1171,11 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
                     if (media != null)
                         imageUrl = media.getUrl();
 
-                    DraweeLoader.getInstance().loadResource(play_icon, 2131232947);
+                    DraweeLoader.getInstance().loadResource(play_icon, R.drawable.mediaitem_play_icon160);
 
                     media_thumbnail.setVisibility(View.VISIBLE);
                     play_icon.setVisibility(View.VISIBLE);
-                    DraweeLoader.getInstance().loadStringOrResourceWithShape(media_thumbnail, 100, imageUrl, 2131232895, new ImageOptions());
+                    DraweeLoader.getInstance().loadStringOrResourceWithShape(media_thumbnail, 100, imageUrl, R.drawable.media_thumbnail_fallback, new ImageOptions());
 
                     MediaFile2 thumb = oMediaItem.getPlaybackSource();
 
@@ -1194,7 +1194,7 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
 
                     media_thumbnail.setVisibility(View.VISIBLE);
                     play_icon.setVisibility(View.GONE);
-                    DraweeLoader.getInstance().loadStringOrResourceWithShape(media_thumbnail, 100, coverUrl, 2131232895, new ImageOptions());
+                    DraweeLoader.getInstance().loadStringOrResourceWithShape(media_thumbnail, 100, coverUrl, R.drawable.media_thumbnail_fallback, new ImageOptions());
 
                     oMediaItem.getPlaybackSource();
 
@@ -1220,7 +1220,7 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
                 media_thumbnail.setVisibility(View.VISIBLE);
                 play_icon.setVisibility(View.GONE);
 
-                DraweeLoader.getInstance().loadImageWithShape(media_thumbnail, 100, Uri.parse(linkUrl), 2131232895, new ImageOptions());
+                DraweeLoader.getInstance().loadImageWithShape(media_thumbnail, 100, Uri.parse(linkUrl), R.drawable.media_thumbnail_fallback, new ImageOptions());
             } else {
                 play_icon.setVisibility(View.GONE);
             }
@@ -1251,25 +1251,25 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
 
                     Uri videoUri = Uri.parse(tThumbUrl);
 
-                    DraweeLoader.getInstance().loadImageWithShape(media_thumbnail, 100, videoUri, 2131232895, new ImageOptions());
+                    DraweeLoader.getInstance().loadImageWithShape(media_thumbnail, 100, videoUri, R.drawable.media_thumbnail_fallback, new ImageOptions());
 
                     media_thumbnail.setVisibility(View.VISIBLE);
                 } else {
                     play_icon.setVisibility(View.GONE);
                     media_thumbnail.setVisibility(View.VISIBLE);
-                    DraweeLoader.getInstance().loadStringOrResourceWithShape(media_thumbnail, 100, null, 2131232895, new ImageOptions());
+                    DraweeLoader.getInstance().loadStringOrResourceWithShape(media_thumbnail, 100, null, R.drawable.media_thumbnail_fallback, new ImageOptions());
                 }
 
                 // A YouTube link gets the play overlay whatever thumbnail was chosen above.
                 if (AppUtils.isYoutubeUrl(oLastPost.getUrl())) {
                     play_icon.setVisibility(View.VISIBLE);
-                    DraweeLoader.getInstance().loadResource(play_icon, 2131232962);
+                    DraweeLoader.getInstance().loadResource(play_icon, R.drawable.youtube_play_icon160);
                 }
 
             } else {
                 play_icon.setVisibility(View.GONE);
                 media_thumbnail.setVisibility(View.VISIBLE);
-                DraweeLoader.getInstance().loadStringOrResourceWithShape(media_thumbnail, 100, null, 2131232895, new ImageOptions());
+                DraweeLoader.getInstance().loadStringOrResourceWithShape(media_thumbnail, 100, null, R.drawable.media_thumbnail_fallback, new ImageOptions());
             }
         }
 
@@ -2134,7 +2134,7 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
                 String imgUrl = imageLink.getDescription();
 
                 if (imgUrl != null && imgUrl.trim().length() > 0) {
-                    DraweeLoader.getInstance().loadImage(coreimageslider_slider_image, 400, Uri.parse(imgUrl), 2131232580);
+                    DraweeLoader.getInstance().loadImage(coreimageslider_slider_image, 400, Uri.parse(imgUrl), R.drawable.banner_image_fallback);
                     logBannerEvent(forTeam, AdEventType.VIEW);
                     system_ad.setVisibility(View.VISIBLE);
                 } else
@@ -2965,7 +2965,7 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setToolbarBackButton(2131230996, R.string.back_cap, true);
+        setToolbarBackButton(R.drawable.nav_back_arrow, R.string.back_cap, true);
         updateNetworkState(false);
     }
 

@@ -899,7 +899,7 @@ public class EditPreferencesActivity extends OutsideActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setToolbarBackButton(2131231003, R.string.back_cap, true);
+        setToolbarBackButton(R.drawable.ic_toolbar_back, R.string.back_cap, true);
         setTitle(getResources().getString(R.string.app_name_settings));
     }
 

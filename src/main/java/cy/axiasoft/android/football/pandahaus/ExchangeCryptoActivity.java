@@ -95,7 +95,7 @@ public class ExchangeCryptoActivity extends OutsideActivity implements View.OnCl
                 I = CurrencyRates.mapTransferCode(H, "TFC");
             }
         }
-        invert_selection.setImageResource(2131232820);
+        invert_selection.setImageResource(R.drawable.ic_invert_selection);
     }
 
     public void scheduleTitleUpdate() {
@@ -174,7 +174,7 @@ public class ExchangeCryptoActivity extends OutsideActivity implements View.OnCl
                 }
             }
         }
-        setToolbarBackButton(2131231003, R.string.back_cap, true);
+        setToolbarBackButton(R.drawable.ic_toolbar_back, R.string.back_cap, true);
     }
 
     @Override
@@ -310,7 +310,7 @@ public class ExchangeCryptoActivity extends OutsideActivity implements View.OnCl
                             }
                             // The choice is stored at once, and the views are redrawn only when
                             // the sheet is dismissed.
-                            invert_selection.setImageResource(2131232820);
+                            invert_selection.setImageResource(R.drawable.ic_invert_selection);
                         }
                     });
             final BottomSheet sheet = builder.build();
@@ -360,7 +360,7 @@ public class ExchangeCryptoActivity extends OutsideActivity implements View.OnCl
                                     H = "POINTS";
                                 }
                             }
-                            invert_selection.setImageResource(2131232820);
+                            invert_selection.setImageResource(R.drawable.ic_invert_selection);
                         }
                     });
             final BottomSheet sheet = builder.build();

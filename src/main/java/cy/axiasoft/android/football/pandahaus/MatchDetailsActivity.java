@@ -491,8 +491,8 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
         ((TextView) goalView.findViewById(R.id.player_right)).setText(notification3.getThumbnail().getName());
         ((TextView) goalView.findViewById(R.id.goals_right)).setText(R.string.goal_exl);
         ImageView imageRight = (ImageView) goalView.findViewById(R.id.image_right);
-        imageLeft.setImageResource(2131232405);
-        imageRight.setImageResource(2131232405);
+        imageLeft.setImageResource(R.drawable.team_logo_placeholder);
+        imageRight.setImageResource(R.drawable.team_logo_placeholder);
         // Only the scoring side's wrapper is shown. When neither side is flagged, both keep their
         // layout visibility.
         if (notification3.isLocal()) {
@@ -1664,7 +1664,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setToolbarBackButton(2131231003, R.string.back_cap, true);
+        setToolbarBackButton(R.drawable.ic_toolbar_back, R.string.back_cap, true);
         // The screen stays inactive until onResume marks it active.
         setScreenActive(false);
     }

@@ -171,7 +171,7 @@ public class NFtsActivity extends SessionActivity {
 		this.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		this.getSupportActionBar().setDisplayShowHomeEnabled(false);
 
-		this.setToolbarBackButton(2131231003, R.string.back_cap, true);
+		this.setToolbarBackButton(R.drawable.ic_toolbar_back, R.string.back_cap, true);
 	}
 
 	protected void onNetworkStateChanged(boolean connected, boolean reconnected) {
@@ -806,7 +806,7 @@ public class NFtsActivity extends SessionActivity {
 								.getString
 										(R.string.nfts));
 					} else {
-						NFtsActivity.this.setToolbarLogoResource(2131232464);
+						NFtsActivity.this.setToolbarLogoResource(R.drawable.toolbar_logo);
 						NFtsActivity.this.setLeftTitle(false, "");
 					}
 				}

@@ -301,7 +301,7 @@ public class PayMerchantActivity extends OutsideActivity implements OnPageSelect
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setToolbarBackButton(2131231003, R.string.back_cap, true);
+        setToolbarBackButton(R.drawable.ic_toolbar_back, R.string.back_cap, true);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class PhoneNumberActivity extends OutsideActivity implements View.OnClick
                 selectedCountry = (Profile) getIntent().getExtras().getSerializable("selectedCountry");
             }
         }
-        setToolbarBackButton(2131231003, R.string.back_cap, true);
+        setToolbarBackButton(R.drawable.ic_toolbar_back, R.string.back_cap, true);
     }
 
     /**

@@ -44,7 +44,7 @@ public class PhoneValidationActivity extends OutsideActivity implements View.OnC
         } else if (getIntent() != null && getIntent().getExtras() != null) {
             contactPhone = (PhoneNumber2) this.getIntent().getExtras().getSerializable("ContactPhone");
         }
-        setToolbarBackButton(2131231003, R.string.back_cap, true);
+        setToolbarBackButton(R.drawable.ic_toolbar_back, R.string.back_cap, true);
     }
 
     @Override

@@ -189,7 +189,7 @@ public class PlayerHighLightsActivity extends OutsideActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setToolbarBackButton(2131231003, R.string.back_cap, true);
+        setToolbarBackButton(R.drawable.ic_toolbar_back, R.string.back_cap, true);
 
         if (leaveDeleteReceiver != null) {
             IntentFilter filter = new IntentFilter("cy.axiasoft.android.football.pandahaus.service.NotifyServiceAction_ConversationActivity");

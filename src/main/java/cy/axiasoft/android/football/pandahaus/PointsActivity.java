@@ -278,7 +278,7 @@ public class PointsActivity extends OutsideActivity implements View.OnClickListe
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setToolbarBackButton(2131231003, R.string.back_cap, true);
+    setToolbarBackButton(R.drawable.ic_toolbar_back, R.string.back_cap, true);
   }
 
   @Override

@@ -88,7 +88,7 @@ public class PredictionGameActivity extends OutsideActivity implements OnPageSel
     searchField = searchContactsCtrl.getCenterEt();
     // Suggestions appear only after two typed characters.
     searchField.setThreshold(2);
-    searchContactsCtrl.getRightIv().setImageResource(2131231128);
+    searchContactsCtrl.getRightIv().setImageResource(R.drawable.ic_search_clear);
     searchContactsCtrl.getRightIv().setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -256,7 +256,7 @@ public class PredictionGameActivity extends OutsideActivity implements OnPageSel
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setToolbarBackButton(2131231003, R.string.back_cap, true);
+    setToolbarBackButton(R.drawable.ic_toolbar_back, R.string.back_cap, true);
   }
 
   @Override

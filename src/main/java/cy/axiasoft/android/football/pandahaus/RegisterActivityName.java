@@ -96,7 +96,7 @@ public class RegisterActivityName extends OutsideActivity
   @Override
   protected void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);    
-    setToolbarBackButton(2131231003, R.string.back_cap, true);
+    setToolbarBackButton(R.drawable.ic_toolbar_back, R.string.back_cap, true);
   }
 
   /**
@@ -442,7 +442,7 @@ public class RegisterActivityName extends OutsideActivity
           R.color.dark_red));
       setNextEnabled(false);
       resultIcon.setVisibility(View.VISIBLE);
-      resultIcon.setImageResource(2131232598);
+      resultIcon.setImageResource(R.drawable.ic_code_status);
       return false;
     }
     setNextEnabled(true);

@@ -74,7 +74,7 @@ public class RegisterActivityPassword extends OutsideActivity implements View.On
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setToolbarBackButton(2131231003, R.string.back_cap,true);
+        setToolbarBackButton(R.drawable.ic_toolbar_back, R.string.back_cap,true);
         setTitle(getResources().getString(R.string.signup_2_2));
     }
 
@@ -531,7 +531,7 @@ public class RegisterActivityPassword extends OutsideActivity implements View.On
                     mMessageCenterView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dark_red));
 
                     resultIcon.setVisibility(View.VISIBLE);
-                    resultIcon.setImageResource(2131232598);
+                    resultIcon.setImageResource(R.drawable.ic_code_status);
                 }
             }
         });

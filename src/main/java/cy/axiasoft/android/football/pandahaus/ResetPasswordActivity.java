@@ -285,7 +285,7 @@ public class ResetPasswordActivity extends OutsideActivity implements View.OnCli
 
         super.onCreate(savedInstanceState);
 
-        setToolbarBackButton(2131231003, R.string.back_cap, true);
+        setToolbarBackButton(R.drawable.ic_toolbar_back, R.string.back_cap, true);
 
         setTitle(getResources().getString(R.string.reset_password_message));
     }

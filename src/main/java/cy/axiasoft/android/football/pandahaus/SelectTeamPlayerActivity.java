@@ -214,7 +214,7 @@ public class SelectTeamPlayerActivity extends OutsideActivity implements
             teamId = bundle.getLong ( "cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID" );
         }
 
-        setToolbarBackButton(2131231003, R.string.back_cap, true);
+        setToolbarBackButton(R.drawable.ic_toolbar_back, R.string.back_cap, true);
         setTitle ( R.string.select_player );
 
     }

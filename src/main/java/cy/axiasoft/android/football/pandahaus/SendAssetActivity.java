@@ -128,11 +128,11 @@ public class SendAssetActivity extends OutsideActivity implements View.OnClickLi
             pay_asset_icon.setImageResource(R.drawable.ic_v_xlm);
             ColorUtils.tintDrawable(pay_asset_icon.getDrawable(), -3113216);
         }  else if("EURT".equals(assetCode)) {
-            pay_asset_icon.setImageResource(2131232209);
+            pay_asset_icon.setImageResource(R.drawable.ic_asset_eurt);
         }  else if("USD".equals(assetCode)) {
-            pay_asset_icon.setImageResource(2131230821);
+            pay_asset_icon.setImageResource(R.drawable.ic_asset_usd);
         }  else if("NGNT".equals(assetCode)) {
-            pay_asset_icon.setImageResource(2131232684);
+            pay_asset_icon.setImageResource(R.drawable.ic_asset_ngnt);
         } else {
             pay_asset_icon.setImageResource(R.drawable.ic_v_tfc);
             ColorUtils.tintDrawable(pay_asset_icon.getDrawable(), -3113216);
@@ -573,7 +573,7 @@ public class SendAssetActivity extends OutsideActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setToolbarBackButton(2131231003, R.string.back_cap, true);
+        setToolbarBackButton(R.drawable.ic_toolbar_back, R.string.back_cap, true);
         setToolbarLogoResource(R.drawable.ic_launcher);
     }
 

@@ -372,7 +372,7 @@ public class SendBambooActivity extends OutsideActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
 
         // set toolbar properties
-        setToolbarBackButton(2131231003, R.string.back_cap, true);
+        setToolbarBackButton(R.drawable.ic_toolbar_back, R.string.back_cap, true);
         setToolbarLogoResource(R.drawable.ic_launcher);
     }
 

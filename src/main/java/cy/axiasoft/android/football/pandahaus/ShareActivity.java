@@ -330,7 +330,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
         if (startupPending) {
             updateTabTitle(null, false);
         } else  {
-            setToolbarDropdownIcon(2131232476, true);
+            setToolbarDropdownIcon(R.drawable.ic_toolbar_dropdown, true);
         }
     }
 
@@ -2246,7 +2246,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 						setToolbarLogoTeam(selectedTeam);
 						setLeftTitle(true, "");
 					} else {
-						setToolbarLogoResource(2131232464);
+						setToolbarLogoResource(R.drawable.toolbar_logo);
 						setLeftTitle(false, "");
 					}
 				} else if (AppPreferences.getActiveTab(getActivity()) == cy.axiasoft.android.football.pandahaus.R.id.TAB_PREDICTIONS) {
@@ -3475,7 +3475,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 	 */
 	public void updateTabIcons(boolean extractColor) {
 
-		headerImage.setImageResource(2131232759);
+		headerImage.setImageResource(R.drawable.share_header_image);
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 			headerImage.setBackgroundTintList(ColorStateList.valueOf(-4473925));
 		}
@@ -3489,7 +3489,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 
 		final FutbolBaseTeam activeTeam = AppPreferences.getSelectedTeam(getActivity());
 
-		headerImage.setImageResource(2131232464);
+		headerImage.setImageResource(R.drawable.toolbar_logo);
 		headerImage.setVisibility(View.VISIBLE);
 
 		loadingIcon.setVisibility(View.INVISIBLE);

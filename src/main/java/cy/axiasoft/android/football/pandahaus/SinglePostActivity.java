@@ -180,7 +180,7 @@ public class SinglePostActivity extends OutsideActivity implements SwipeRefreshL
     @Override
     protected void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
-        setToolbarBackButton(2131231003, R.string.back_cap, true);
+        setToolbarBackButton(R.drawable.ic_toolbar_back, R.string.back_cap, true);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class SplashActivity extends OutsideActivity implements View.OnClickListe
         id_button_reload.setOnClickListener(this);
         id_button_back_to_login.setOnClickListener(this);
         // splash drawable resource
-        DraweeLoader.getInstance().loadResource(splash_image, 2131232885);
+        DraweeLoader.getInstance().loadResource(splash_image, R.drawable.splash_logo);
         // Main-looper handler, so navigateNext runs on the UI thread 200 ms later, after the views
         // are bound.
         Handler handler = new Handler(Looper.getMainLooper());

@@ -1480,7 +1480,7 @@ public final class StyleableIds {
             2130969211,
             2130969212,
             2130969213,
-            2130969248
+            R.attr.textFontName
     };
 
     public static final int[] attrIdGroup081 = {
@@ -2131,10 +2131,10 @@ public final class StyleableIds {
     };
 
     public static final int[] attrIdGroup128 = {
-            2130968880,
-            2130968882,
-            2130969147,
-            2130969148
+            R.attr.lessIcon,
+            R.attr.lessText,
+            R.attr.moreIcon,
+            R.attr.moreText
     };
 
     public static final int[] attrIdGroup129 = {

@@ -215,7 +215,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setToolbarBackButton(2131231003, R.string.back_cap, true);
+		setToolbarBackButton(R.drawable.ic_toolbar_back, R.string.back_cap, true);
 
 		// bind broadcast receiver for notification events
 		if (notificationReceiver != null){
@@ -549,14 +549,14 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 					if (f.hasLocalUri()){
 						if (FileTypes.isImageExtension(FileUtils.getExtension(f.getTitle()))){
 							int resource = FileTypes.getIconForExtension(FileUtils.getExtension(f.getTitle()));
-							resource = resource <= 0 ? 2131232246 :  resource;
+							resource = resource <= 0 ? R.drawable.file_thumbnail_default :  resource;
 							DraweeLoader.getInstance().loadUriSilently(f.getLocalUri(), thumbnail, 75, resource);
 						} else{
 							int resource = FileTypes.getIconForExtension(FileUtils.getExtension(f.getTitle()));
 							if (resource > 0){
 								thumbnail.setImageResource(resource);
 							} else {
-								thumbnail.setImageResource(2131232246);
+								thumbnail.setImageResource(R.drawable.file_thumbnail_default);
 							}
 						}
 					}

@@ -223,7 +223,7 @@ public class TeamDashboardDetailsActivity extends OutsideActivity implements Vie
                 } else {
                     // Link-only ads report a VIEW as soon as the load is requested, not when the
                     // image arrives.
-                    DraweeLoader.getInstance().loadImage( coreimageslider_slider_image, 400, Uri.parse( src ), 2131232621 );
+                    DraweeLoader.getInstance().loadImage( coreimageslider_slider_image, 400, Uri.parse( src ), R.drawable.slider_image_fallback );
                     trackAdEvent( team, AdEventType.VIEW );
                     system_ad.setVisibility( View.VISIBLE );
                 }
@@ -716,7 +716,7 @@ public class TeamDashboardDetailsActivity extends OutsideActivity implements Vie
     protected void onCreate( Bundle savedInstanceState ) {
         super.onCreate( savedInstanceState );
 
-        setToolbarBackButton( 2131231003, R.string.back_cap, true );
+        setToolbarBackButton( R.drawable.ic_toolbar_back, R.string.back_cap, true );
 
         updateNetworkState( false );
     }

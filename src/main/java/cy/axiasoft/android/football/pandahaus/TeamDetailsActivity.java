@@ -723,7 +723,7 @@ public class TeamDetailsActivity extends OutsideActivity {
         super.onCreate(savedInstanceState);
 
         //Go Back
-        setToolbarBackButton(2131231003, cy.axiasoft.android.football.pandahaus.R.string.back_cap, true);
+        setToolbarBackButton(R.drawable.ic_toolbar_back, cy.axiasoft.android.football.pandahaus.R.string.back_cap, true);
 
         setFullScreen(false);
     }

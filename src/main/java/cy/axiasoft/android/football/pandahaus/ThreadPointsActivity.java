@@ -352,7 +352,7 @@ public class ThreadPointsActivity extends OutsideActivity implements CodeMessage
 
         super.onCreate(savedInstanceState);
 
-        setToolbarBackButton(2131231003, R.string.back_cap, true);
+        setToolbarBackButton(R.drawable.ic_toolbar_back, R.string.back_cap, true);
 
         if (savedInstanceState != null) {
             cloudThread = (Post2)savedInstanceState.getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD");

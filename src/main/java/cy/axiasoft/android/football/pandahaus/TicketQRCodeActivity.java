@@ -202,7 +202,7 @@ public class TicketQRCodeActivity extends OutsideActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setToolbarBackButton(2131231003, R.string.back_cap, true);
+        setToolbarBackButton(R.drawable.ic_toolbar_back, R.string.back_cap, true);
     }
 
     @Override

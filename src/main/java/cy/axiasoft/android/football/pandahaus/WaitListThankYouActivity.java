@@ -46,7 +46,7 @@ public class WaitListThankYouActivity extends OutsideActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setToolbarBackButton(2131230996, R.string.back_cap, false);
+        setToolbarBackButton(R.drawable.nav_back_arrow, R.string.back_cap, false);
         setToolbarRightText(R.string.button_close, ContextCompat.getColor(getApplicationContext(), R.color.default_green_darker_color), true);
     }
 

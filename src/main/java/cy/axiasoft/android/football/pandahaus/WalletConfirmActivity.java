@@ -83,7 +83,7 @@ public class WalletConfirmActivity extends OutsideActivity implements View.OnCli
 	@Override
 	protected void onCreate( Bundle savedInstanceState ) {
 		super.onCreate( savedInstanceState );
-		setToolbarBackButton( 2131231003, R.string.back_cap, true );
+		setToolbarBackButton( R.drawable.ic_toolbar_back, R.string.back_cap, true );
 		setToolbarLogoResource( R.drawable.ic_launcher );
 	}
 

@@ -287,7 +287,7 @@ public class WalletPayStatusActivity extends OutsideActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setToolbarBackButton(2131231003, R.string.back_cap, true);
+        setToolbarBackButton(R.drawable.ic_toolbar_back, R.string.back_cap, true);
         setToolbarLogoResource(R.drawable.ic_launcher);
     }
 

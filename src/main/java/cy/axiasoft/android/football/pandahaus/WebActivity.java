@@ -179,7 +179,7 @@ public class WebActivity extends OutsideActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setToolbarBackButton(2131231003, R.string.back_cap, true);
+        setToolbarBackButton(R.drawable.ic_toolbar_back, R.string.back_cap, true);
     }
 
     @Override

@@ -466,10 +466,10 @@ public class ForumCloudThreadAdapter extends AmazingAdapter implements
 		if(!showWatchButton) {
 			holder.watchButton.setVisibility(View.GONE);
 		} else {
-			holder.watchButton.setImageResource(2131232240);
+			holder.watchButton.setImageResource(R.drawable.ic_watch_off);
 
 			if(post.isStarred()) {
-				holder.watchButton.setImageResource(2131232238);
+				holder.watchButton.setImageResource(R.drawable.ic_watch_on);
 			}
 
 		}
@@ -704,15 +704,15 @@ public class ForumCloudThreadAdapter extends AmazingAdapter implements
 		}
 
 		//like states
-		holder.arrowDown.setImageResource(2131230825);
-		holder.arrowUp.setImageResource(2131230827);
+		holder.arrowDown.setImageResource(R.drawable.ic_arrow_down_off);
+		holder.arrowUp.setImageResource(R.drawable.ic_arrow_up_off);
 		holder.pointsText.setTextColor(0xFFC9C9C9);
 
 		if(post.hasLikesOrComments(currentUser)) {
-			holder.arrowUp.setImageResource(2131230828);
+			holder.arrowUp.setImageResource(R.drawable.ic_arrow_up_on);
 			holder.pointsText.setTextColor(0xFF22D84C);
 		} else if(post.hasNegativeScore(currentUser)) {
-			holder.arrowDown.setImageResource(2131230826);
+			holder.arrowDown.setImageResource(R.drawable.ic_arrow_down_on);
 			holder.pointsText.setTextColor(0xFF0BC0DC);
 		}
 
@@ -1271,15 +1271,15 @@ public class ForumCloudThreadAdapter extends AmazingAdapter implements
 		}
 
 		//like states
-		holder.arrowDown.setImageResource(2131230825);
-		holder.arrowUp.setImageResource(2131230827);
+		holder.arrowDown.setImageResource(R.drawable.ic_arrow_down_off);
+		holder.arrowUp.setImageResource(R.drawable.ic_arrow_up_off);
 		holder.pointsText.setTextColor(0xFFC9C9C9);
 
 		if(post.hasLikesOrComments(currentUser)) {
-			holder.arrowUp.setImageResource(2131230828);
+			holder.arrowUp.setImageResource(R.drawable.ic_arrow_up_on);
 			holder.pointsText.setTextColor(0xFF22D84C);
 		} else if(post.hasNegativeScore(currentUser)) {
-			holder.arrowDown.setImageResource(2131230826);
+			holder.arrowDown.setImageResource(R.drawable.ic_arrow_down_on);
 			holder.pointsText.setTextColor(0xFF0BC0DC);
 		}
 
@@ -1396,10 +1396,10 @@ public class ForumCloudThreadAdapter extends AmazingAdapter implements
 					replyTargetListener.getCurrentItem() != null &&
 					replyTargetListener.getCurrentItem().getId().equals(post.getId())) {
 
-				holder.replyButton.setImageResource(2131231149);
+				holder.replyButton.setImageResource(R.drawable.ic_reply_active);
 
 			} else {
-				holder.replyButton.setImageResource(2131231152);
+				holder.replyButton.setImageResource(R.drawable.ic_reply_inactive);
 			}
 		}
 

@@ -655,10 +655,10 @@ public class InviteGroupMembersAdapter extends RecyclerView.Adapter<RecyclerView
                 if (selectionMode) {
                     // The first icon is always set and replaced by the second only for selected
                     // rows, so a recycled row never keeps an old icon.
-                    id_check.setImageResource(2131232923);
+                    id_check.setImageResource(R.drawable.ic_check_all_off);
                     id_no_connection.setVisibility(View.GONE);
                     if (item.isSelected()) {
-                        id_check.setImageResource(2131232920);
+                        id_check.setImageResource(R.drawable.ic_check_all_on);
                     }
                     click_area.setBackgroundResource(R.drawable.btn_more_transparent_white_no_padding);
                     itemView.setOnClickListener(new View.OnClickListener() {
@@ -713,7 +713,7 @@ public class InviteGroupMembersAdapter extends RecyclerView.Adapter<RecyclerView
                     // Outside selection mode only the check icon is clickable; its click goes to
                     // onChildClick, which removes the row.
                     click_area.setVisibility(View.GONE);
-                    id_check.setImageResource(2131231129);
+                    id_check.setImageResource(R.drawable.ic_check_unselected);
 
 
                     id_check.setOnClickListener(this);
@@ -726,7 +726,7 @@ public class InviteGroupMembersAdapter extends RecyclerView.Adapter<RecyclerView
 
                 String messageImage = itemRoom.getImageUrl();
                 // Room images load resized to 200 with a fixed fallback resource.
-                DraweeLoader.getInstance().loadStringOrResourceWithShape(imageView, 200, messageImage, 2131232883, new ImageOptions2());
+                DraweeLoader.getInstance().loadStringOrResourceWithShape(imageView, 200, messageImage, R.drawable.ic_tab_home, new ImageOptions2());
 
                 textDesc.setVisibility(View.VISIBLE);
 
@@ -736,9 +736,9 @@ public class InviteGroupMembersAdapter extends RecyclerView.Adapter<RecyclerView
 
 
                 if (selectionMode) {
-                    id_check.setImageResource(2131232923);
+                    id_check.setImageResource(R.drawable.ic_check_all_off);
                     if (item.isSelected()) {
-                        id_check.setImageResource(2131232920);
+                        id_check.setImageResource(R.drawable.ic_check_all_on);
                     }
                     click_area.setBackgroundResource(R.drawable.btn_more_transparent_white_no_padding);
                     itemView.setOnClickListener(new View.OnClickListener() {
@@ -772,7 +772,7 @@ public class InviteGroupMembersAdapter extends RecyclerView.Adapter<RecyclerView
                     });
                 } else {
                     click_area.setVisibility(View.GONE);
-                    id_check.setImageResource(2131231129);
+                    id_check.setImageResource(R.drawable.ic_check_unselected);
                     id_check.setOnClickListener(this);
                 }
             }

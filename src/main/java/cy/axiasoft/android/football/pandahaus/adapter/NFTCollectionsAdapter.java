@@ -113,9 +113,9 @@ public class NFTCollectionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (collection.getImageUrl() != null) {
                 DraweeLoader.getInstance().loadUriWithRoundedCorners(image,
                         400, Uri.parse(collection.getImageUrl()),
-                        2131233005);
+                        R.drawable.collection_image_default);
             } else {
-                image.setImageResource(2131233005);
+                image.setImageResource(R.drawable.collection_image_default);
             }
 
             if(collection.isPublished()){

@@ -1239,7 +1239,7 @@ public class NFTMetaDataPagedAdapter extends RecyclerView.Adapter<RecyclerView.V
                     // Without a media file, the link's description is used as the image URL.
                     String imgUrl = link.getDescription();
                     if (imgUrl != null && imgUrl.trim().length() > 0) {
-                        DraweeLoader.getInstance().loadUriWithShapeCentered(coreimageslider_slider_image, 400, Uri.parse(imgUrl), 2131232621, new ImageOptions());
+                        DraweeLoader.getInstance().loadUriWithShapeCentered(coreimageslider_slider_image, 400, Uri.parse(imgUrl), R.drawable.slider_image_fallback, new ImageOptions());
                         trackAdEvent(getOuterAdapter().team, AdEventType.VIEW);
                         system_ad.setVisibility(View.VISIBLE);
                     } else {

@@ -144,7 +144,7 @@ public class SquareTeamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             // -100 marks the "all teams" entry
             if (-100L == team.getId().longValue()) {
-                this.image.setImageResource(2131232960);
+                this.image.setImageResource(R.drawable.square_team_image);
             } else {
                 AppUtils.loadTeamLogo(activity, team, this.image, true);
             }

@@ -377,15 +377,15 @@ public class SquareTeamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Image priority is buy-sell rooms first, then the partner's avatar, then the room's
             // own URL. A room with no URL but with participants gets a different default image.
             if (RoomPermissions.isBuySellRoom(room.getId())) {
-                DraweeLoader.getInstance().loadStringOrResourceWithShape(image, 200, null, 2131231007, new ImageOptions());
+                DraweeLoader.getInstance().loadStringOrResourceWithShape(image, 200, null, R.drawable.buy_sell_room_image, new ImageOptions());
             } else if (room.getMember() != null) {
                 String imageURL2 = room.getMember().getThumbnailUrl();
                 int defaultImage = EntityCache.getAvatarResId(itemView.getContext(), room.getMember().getId());
                 DraweeLoader.getInstance().loadStringOrResourceWithShape(image, 200, imageURL2, defaultImage, new ImageOptions2());
             } else if (url == null && room.isConversation()) {
-                DraweeLoader.getInstance().loadStringOrResourceWithShape(image, 200, url, 2131231001, new ImageOptions2());
+                DraweeLoader.getInstance().loadStringOrResourceWithShape(image, 200, url, R.drawable.room_group_default, new ImageOptions2());
             } else {
-                DraweeLoader.getInstance().loadStringOrResourceWithShape(image, 200, url, 2131232883, new ImageOptions());
+                DraweeLoader.getInstance().loadStringOrResourceWithShape(image, 200, url, R.drawable.ic_tab_home, new ImageOptions());
             }
 
             boolean isTeamRoom = AppPreferences.isTeamChatRoom(itemView.getContext(), room.getId());

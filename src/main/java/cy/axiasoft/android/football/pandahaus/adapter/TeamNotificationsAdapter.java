@@ -217,16 +217,16 @@ public class TeamNotificationsAdapter
             // The check icon depends on both edit mode and selection, giving four drawables.
             if (TeamNotificationsAdapter.this.editMode) {
                 if (selected) {
-                    selected_club_check.setImageResource(2131232921);
+                    selected_club_check.setImageResource(R.drawable.ic_club_check_on);
                 } else {
-                    selected_club_check.setImageResource(2131232924);
+                    selected_club_check.setImageResource(R.drawable.ic_club_check_off);
                 }
             } else {
 
                 if (selected) {
-                    selected_club_check.setImageResource(2131232920);
+                    selected_club_check.setImageResource(R.drawable.ic_check_all_on);
                 } else {
-                    selected_club_check.setImageResource(2131232923);
+                    selected_club_check.setImageResource(R.drawable.ic_check_all_off);
                 }
             }
             // Toggling leaves edit mode and clears the host's "all selected" flag. The host must

@@ -345,7 +345,7 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
     private void updateLikeAndPoints(Post2 post) {
         boolean liked = post.hasLikesOrComments(currentUser);
         // liked / not liked icon
-        id_btn_like.setImageResource(liked ? 2131232886 : 2131232604);
+        id_btn_like.setImageResource(liked ? R.drawable.ic_like_on : R.drawable.ic_like_off);
 
         Long points = post.getTotalPoints();
         if (points > 0) {
@@ -896,16 +896,16 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
 
             // chain icons
             if("BSC".equalsIgnoreCase(post.getNft().getImageUrl()) || "BNB".equalsIgnoreCase(post.getNft().getImageUrl())) {
-                nft_chain_image.setImageResource(2131230885);
+                nft_chain_image.setImageResource(R.drawable.ic_chain_bsc);
                 nft_chain_image.setVisibility(View.VISIBLE);
             } else if("ETH".equalsIgnoreCase(post.getNft().getImageUrl())) {
-                nft_chain_image.setImageResource(2131232208);
+                nft_chain_image.setImageResource(R.drawable.ic_chain_eth);
                 nft_chain_image.setVisibility(View.VISIBLE);
             } else if("MATIC".equalsIgnoreCase(post.getNft().getImageUrl())) {
-                nft_chain_image.setImageResource(2131232793);
+                nft_chain_image.setImageResource(R.drawable.ic_chain_matic);
                 nft_chain_image.setVisibility(View.VISIBLE);
             } else if("CFX".equalsIgnoreCase(post.getNft().getImageUrl())) {
-                nft_chain_image.setImageResource(2131231114);
+                nft_chain_image.setImageResource(R.drawable.ic_chain_cfx);
                 nft_chain_image.setVisibility(View.VISIBLE);
             } else {
                 nft_chain_image.setVisibility(View.GONE);

@@ -886,14 +886,14 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
             points_small.setText(paddedPoints);
             // Both arrows and the text color are reset to neutral first, because the holder may
             // still show another item's vote. Only the user's current vote is then highlighted.
-            id_arrow_down.setImageResource(2131230825);
-            id_arrow_up.setImageResource(2131230827);
+            id_arrow_down.setImageResource(R.drawable.ic_arrow_down_off);
+            id_arrow_up.setImageResource(R.drawable.ic_arrow_up_off);
             points_small.setTextColor(-3552823);
             if (post.hasLikesOrComments(AppPreferences.getCurrentUserFromContext(host.get()))) {
-                id_arrow_up.setImageResource(2131230828);
+                id_arrow_up.setImageResource(R.drawable.ic_arrow_up_on);
                 points_small.setTextColor(-14493620);
             } else if (post.hasNegativeScore(AppPreferences.getCurrentUserFromContext(host.get()))) {
-                id_arrow_down.setImageResource(2131230826);
+                id_arrow_down.setImageResource(R.drawable.ic_arrow_down_on);
                 points_small.setTextColor(-16006948);
             }
         }

@@ -1401,20 +1401,20 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
             // Both arrows and the text colour are reset on every bind before the user's own vote
             // is highlighted, so a recycled row never keeps another post's vote.
-            id_arrow_down.setImageResource(2131230825);
-            id_arrow_up.setImageResource(2131230827);
+            id_arrow_down.setImageResource(R.drawable.ic_arrow_down_off);
+            id_arrow_up.setImageResource(R.drawable.ic_arrow_up_off);
 
             points_small.setTextColor(0xffc9c9c9);
 
             if(post.hasLikesOrComments(AppPreferences.getCurrentUserFromContext(host.get()))) {
 
-                id_arrow_up.setImageResource(2131230828);
+                id_arrow_up.setImageResource(R.drawable.ic_arrow_up_on);
 
                 points_small.setTextColor(0xff22d84c);
 
             } else if(post.hasNegativeScore(AppPreferences.getCurrentUserFromContext(host.get()))) {
 
-                id_arrow_down.setImageResource(2131230826);
+                id_arrow_down.setImageResource(R.drawable.ic_arrow_down_on);
 
                 points_small.setTextColor(0xff0bc0dc);
 
@@ -2468,22 +2468,22 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
             // listed here hides the icon.
             if("BSC".equalsIgnoreCase(this.post.getNft().getImageUrl()) || "BNB".equalsIgnoreCase(this.post.getNft().getImageUrl())) {
 
-                nft_chain_image.setImageResource(2131230885);
+                nft_chain_image.setImageResource(R.drawable.ic_chain_bsc);
                 nft_chain_image.setVisibility(View.VISIBLE);
 
             } else if("ETH".equalsIgnoreCase(this.post.getNft().getImageUrl())) {
 
-                nft_chain_image.setImageResource(2131232208);
+                nft_chain_image.setImageResource(R.drawable.ic_chain_eth);
                 nft_chain_image.setVisibility(View.VISIBLE);
 
             } else if("MATIC".equalsIgnoreCase(this.post.getNft().getImageUrl())) {
 
-                nft_chain_image.setImageResource(2131232793);
+                nft_chain_image.setImageResource(R.drawable.ic_chain_matic);
                 nft_chain_image.setVisibility(View.VISIBLE);
 
             } else if("CFX".equalsIgnoreCase(this.post.getNft().getImageUrl())) {
 
-                nft_chain_image.setImageResource(2131231114);
+                nft_chain_image.setImageResource(R.drawable.ic_chain_cfx);
                 nft_chain_image.setVisibility(View.VISIBLE);
 
             } else {

@@ -3,9 +3,9 @@ package cy.axiasoft.android.football.pandahaus.model;
 import cy.axiasoft.android.football.pandahaus.R;
 
 public enum MenuTab {
-    HOME(R.id.TAB_HOME,R.string.left_menu_home, 2131232883, 2131232428, 2131232429, R.color.default_grey_color, R.color.default_green_color),
-    PEOPLE(R.id.TAB_PEOPLE, R.string.left_menu_contacts, 2131231116, 2131231115, 2131231117, R.color.default_grey_color, R.color.default_green_color),
-    REQUESTS(R.id.TAB_PEOPLE, R.string.left_menu_contacts, 2131231116, 2131231115, 2131231117, R.color.default_grey_color, R.color.default_green_color);
+    HOME(R.id.TAB_HOME,R.string.left_menu_home, R.drawable.ic_tab_home, R.drawable.ic_tab_home_selected, R.drawable.ic_tab_home_pressed, R.color.default_grey_color, R.color.default_green_color),
+    PEOPLE(R.id.TAB_PEOPLE, R.string.left_menu_contacts, R.drawable.ic_tab_people, R.drawable.ic_tab_people_selected, R.drawable.ic_tab_people_pressed, R.color.default_grey_color, R.color.default_green_color),
+    REQUESTS(R.id.TAB_PEOPLE, R.string.left_menu_contacts, R.drawable.ic_tab_people, R.drawable.ic_tab_people_selected, R.drawable.ic_tab_people_pressed, R.color.default_grey_color, R.color.default_green_color);
 
     int iconRes;
     int dimmedIconRes;

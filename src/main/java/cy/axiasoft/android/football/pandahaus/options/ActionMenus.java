@@ -83,26 +83,26 @@ public class ActionMenus {
             }
         }
         if (!isOwner && !isRepost) {
-            QuickAction spam = new QuickAction(context, 2131230861, R.string.mark_spam_post);
+            QuickAction spam = new QuickAction(context, R.drawable.ic_action_mark_spam, R.string.mark_spam_post);
             spam.setKey("mark_spam_post");
             menuItems.add(spam);
         } else {
             if (isRepost) {
-                QuickAction removeRepost = new QuickAction(context, 2131232992, R.string.remove_repost);
+                QuickAction removeRepost = new QuickAction(context, R.drawable.ic_action_delete, R.string.remove_repost);
                 // Removing a repost reuses the "delete_post" action, so the click handler receives
                 // the same action string for both cases.
                 removeRepost.setKey("delete_post");
                 menuItems.add(removeRepost);
                 if (isOwner) {
-                    QuickAction edit = new QuickAction(context, 2131232434, R.string.button_edit);
+                    QuickAction edit = new QuickAction(context, R.drawable.ic_news_left_action, R.string.button_edit);
                     edit.setKey("edit_post");
                     menuItems.add(edit);
                 }
             } else {
-                QuickAction delete = new QuickAction(context, 2131232992, R.string.delete_post);
+                QuickAction delete = new QuickAction(context, R.drawable.ic_action_delete, R.string.delete_post);
                 delete.setKey("delete_post");
                 menuItems.add(delete);
-                QuickAction edit = new QuickAction(context, 2131232434, R.string.button_edit);
+                QuickAction edit = new QuickAction(context, R.drawable.ic_news_left_action, R.string.button_edit);
                 edit.setKey("edit_post");
                 menuItems.add(edit);
             }
@@ -114,15 +114,15 @@ public class ActionMenus {
         MemberRole role = AppPreferences.getRoleForUser(user, post.getGroupId());
         Listing listing = post.getListing();
         if (listing != null && role != null && role.getLevel() >= MemberRole.MANAGER.getLevel()) {
-            QuickAction delete = new QuickAction(context, 2131232992, R.string.delete_post);
+            QuickAction delete = new QuickAction(context, R.drawable.ic_action_delete, R.string.delete_post);
             delete.setKey("delete_post");
             menuItems.add(delete);
             if (listing.isFeatured()) {
-                QuickAction unfeature = new QuickAction(context, 2131232440, R.string.unfeature);
+                QuickAction unfeature = new QuickAction(context, R.drawable.ic_action_unstar, R.string.unfeature);
                 unfeature.setKey("unfeature");
                 menuItems.add(unfeature);
             } else {
-                QuickAction feature = new QuickAction(context, 2131232439, R.string.feature);
+                QuickAction feature = new QuickAction(context, R.drawable.ic_action_star, R.string.feature);
                 feature.setKey("feature");
                 menuItems.add(feature);
             }
@@ -138,7 +138,7 @@ public class ActionMenus {
     public static QuickOptionsDialogFragment userMenu(Context context, final Member member, QuickOptionsDialogFragment.ItemClickListener onItemClickListener) {
         ArrayList<QuickAction> menuItems = new ArrayList<QuickAction>();
 
-        QuickAction info = new QuickAction(context, 2131232997, R.string.view_thread);
+        QuickAction info = new QuickAction(context, R.drawable.ic_action_view, R.string.view_thread);
         info.setInfo(true);
         info.setText(member.buildName(true));
         info.setHighlight(member);
@@ -211,8 +211,8 @@ public class ActionMenus {
             copyLinkButton.setInfo(true);
             appShareButton.setInfo(true);
         }
-        copyLinkButton.leftIcon = 2131232619;
-        appShareButton.leftIcon = 2131232911;
+        copyLinkButton.leftIcon = R.drawable.link_preview_fallback;
+        appShareButton.leftIcon = R.drawable.ic_action_app_share;
         menuItems.add(copyLinkButton);
         menuItems.add(appShareButton);
 
@@ -580,7 +580,7 @@ public class ActionMenus {
     public static QuickOptionsDialogFragment messageMenu(Context context, Member currentUser, Post2 discussion, QuickOptionsDialogFragment.ItemClickListener onItemClickListener) {
         ArrayList<QuickAction> menuItems = new ArrayList<QuickAction>();
 
-        QuickAction copy = new QuickAction(context, 2131232247, R.string.copy_text);
+        QuickAction copy = new QuickAction(context, R.drawable.ic_action_copy, R.string.copy_text);
         copy.setKey("copyText");
         // Because && binds tighter than ||, copy is offered when either the plain text or the
         // title has non-whitespace content.
@@ -592,10 +592,10 @@ public class ActionMenus {
         // The post must have an author, and currentUser must be non-null. Only the author gets
         // edit and delete.
         if (discussion.getAuthor().getId().equals(currentUser.getId())) {
-            QuickAction edit = new QuickAction(context, 2131232434, R.string.button_edit);
+            QuickAction edit = new QuickAction(context, R.drawable.ic_news_left_action, R.string.button_edit);
             edit.setKey("editPost");
             menuItems.add(edit);
-            QuickAction delete = new QuickAction(context, 2131232992, R.string.button_delete);
+            QuickAction delete = new QuickAction(context, R.drawable.ic_action_delete, R.string.button_delete);
             delete.setKey("deletePost");
             menuItems.add(delete);
         }
@@ -627,7 +627,7 @@ public class ActionMenus {
             highlighted = member;
         }
 
-        QuickAction info = new QuickAction(context, 2131232886, R.string.view_thread);
+        QuickAction info = new QuickAction(context, R.drawable.ic_like_on, R.string.view_thread);
         info.setInfo(true);
         info.setText(title);
         info.setHighlight(highlighted);
@@ -663,20 +663,20 @@ public class ActionMenus {
     public static QuickOptionsDialogFragment postMenu(Context context, boolean showViewDiscussion, Room room, Member member, BaseDiscussion discussion, QuickOptionsDialogFragment.ItemClickListener onItemClickListener) {
         ArrayList<QuickAction> menuItems = new ArrayList<QuickAction>();
         if (showViewDiscussion) {
-            QuickAction replyTo = new QuickAction(context, 2131231150, R.string.button_reply);
+            QuickAction replyTo = new QuickAction(context, R.drawable.ic_action_reply, R.string.button_reply);
             replyTo.setKey("replyTo");
             menuItems.add(replyTo);
         }
 
         if (discussion.getAuthor().getId().equals(member.getId())) {
-            QuickAction edit = new QuickAction(context, 2131232434, R.string.button_edit);
+            QuickAction edit = new QuickAction(context, R.drawable.ic_news_left_action, R.string.button_edit);
             edit.setKey("editPost");
             menuItems.add(edit);
-            QuickAction delete = new QuickAction(context, 2131232992, R.string.button_delete);
+            QuickAction delete = new QuickAction(context, R.drawable.ic_action_delete, R.string.button_delete);
             delete.setKey("deletePost");
             menuItems.add(delete);
         } else {
-            QuickAction spam = new QuickAction(context, 2131230861, R.string.mark_spam_post);
+            QuickAction spam = new QuickAction(context, R.drawable.ic_action_mark_spam, R.string.mark_spam_post);
             spam.setKey("mark_spam_post");
             menuItems.add(spam);
         }
@@ -710,24 +710,24 @@ public class ActionMenus {
             }
         }
         if (!isOwner && !isRepost) {
-            QuickAction spam = new QuickAction(context, 2131230861, R.string.mark_spam_post);
+            QuickAction spam = new QuickAction(context, R.drawable.ic_action_mark_spam, R.string.mark_spam_post);
             spam.setKey("mark_spam_post");
             menuItems.add(spam);
         } else {
             if (isRepost) {
-                QuickAction removeRepost = new QuickAction(context, 2131232992, R.string.remove_repost);
+                QuickAction removeRepost = new QuickAction(context, R.drawable.ic_action_delete, R.string.remove_repost);
                 removeRepost.setKey("delete_post");
                 menuItems.add(removeRepost);
                 if (isOwner) {
-                    QuickAction edit = new QuickAction(context, 2131232434, R.string.button_edit);
+                    QuickAction edit = new QuickAction(context, R.drawable.ic_news_left_action, R.string.button_edit);
                     edit.setKey("edit_post");
                     menuItems.add(edit);
                 }
             } else {
-                QuickAction delete = new QuickAction(context, 2131232992, R.string.delete_post);
+                QuickAction delete = new QuickAction(context, R.drawable.ic_action_delete, R.string.delete_post);
                 delete.setKey("delete_post");
                 menuItems.add(delete);
-                QuickAction edit = new QuickAction(context, 2131232434, R.string.button_edit);
+                QuickAction edit = new QuickAction(context, R.drawable.ic_news_left_action, R.string.button_edit);
                 edit.setKey("edit_post");
                 menuItems.add(edit);
             }
@@ -747,9 +747,9 @@ public class ActionMenus {
     public static QuickOptionsDialogFragment postStarMenu(Context context, Contact user, Room room, Post2 discussion, QuickOptionsDialogFragment.ItemClickListener onItemClickListener) {
         ArrayList<QuickAction> menuItems = new ArrayList<QuickAction>();
 
-        QuickAction starAction = new QuickAction(context, 2131232439, R.string.thread_more_options_star);
+        QuickAction starAction = new QuickAction(context, R.drawable.ic_action_star, R.string.thread_more_options_star);
         if(discussion.isStarred()){
-            starAction = new QuickAction(context, 2131232440, R.string.button_unstar);
+            starAction = new QuickAction(context, R.drawable.ic_action_unstar, R.string.button_unstar);
         }
         starAction.setKey("starPost");
         menuItems.add(starAction);
@@ -787,7 +787,7 @@ public class ActionMenus {
 
 
         if (!isOwner && !isRepost) {
-            QuickAction spam = new QuickAction(context, 2131230861, R.string.mark_spam_post);
+            QuickAction spam = new QuickAction(context, R.drawable.ic_action_mark_spam, R.string.mark_spam_post);
             spam.setKey("mark_spam_post");
             menuItems.add(spam);
             if(isManager){
@@ -797,19 +797,19 @@ public class ActionMenus {
             }
         } else {
             if (isRepost) {
-                QuickAction removeRepost = new QuickAction(context, 2131232992, R.string.remove_repost);
+                QuickAction removeRepost = new QuickAction(context, R.drawable.ic_action_delete, R.string.remove_repost);
                 removeRepost.setKey("delete_post");
                 menuItems.add(removeRepost);
                 if (isOwner) {
-                    QuickAction edit = new QuickAction(context, 2131232434, R.string.button_edit);
+                    QuickAction edit = new QuickAction(context, R.drawable.ic_news_left_action, R.string.button_edit);
                     edit.setKey("edit_post");
                     menuItems.add(edit);
                 }
             } else {
-                QuickAction delete = new QuickAction(context, 2131232992, R.string.delete_post);
+                QuickAction delete = new QuickAction(context, R.drawable.ic_action_delete, R.string.delete_post);
                 delete.setKey("delete_post");
                 menuItems.add(delete);
-                QuickAction edit = new QuickAction(context, 2131232434, R.string.button_edit);
+                QuickAction edit = new QuickAction(context, R.drawable.ic_news_left_action, R.string.button_edit);
                 edit.setKey("edit_post");
                 menuItems.add(edit);
             }
@@ -833,17 +833,17 @@ public class ActionMenus {
         // Both users must be non-null with non-null ids.
         boolean sameUser = srcUser.getId().equals(profileUser.getId());
 
-        QuickAction info = new QuickAction(context, 2131232997, R.string.view_thread);
+        QuickAction info = new QuickAction(context, R.drawable.ic_action_view, R.string.view_thread);
         info.setInfo(true);
         info.setText(profileUser.buildName(true));
         info.setHighlight(profileUser);
         menuItems.add(info);
 
-        QuickAction viewProfile = new QuickAction(context, 2131232997, R.string.view_thread);
+        QuickAction viewProfile = new QuickAction(context, R.drawable.ic_action_view, R.string.view_thread);
         viewProfile.setKey("viewProfile");
         viewProfile.setText(context.getResources().getString(R.string.view_profile));
         menuItems.add(viewProfile);
-        QuickAction filterPosts = new QuickAction(context, 2131230809, R.string.person_filter_title_empty);
+        QuickAction filterPosts = new QuickAction(context, R.drawable.ic_filter_posts, R.string.person_filter_title_empty);
         filterPosts.setKey("filterPosts");
         filterPosts.setText(context.getResources().getString(R.string.view_posts));
         menuItems.add(filterPosts);
@@ -851,12 +851,12 @@ public class ActionMenus {
 
         if(!sameUser && !EntityCache.isConversation(room) && !profileUser.isPinned()){
             if(profileUser.isDirectContact()){
-                QuickAction startConversation = new QuickAction(context, 2131232601, R.string.start_1_1_conversation_title);
+                QuickAction startConversation = new QuickAction(context, R.drawable.ic_action_start_conversation, R.string.start_1_1_conversation_title);
                 startConversation.setText("Talk Privately");
                 startConversation.setKey("startConversation");
                 menuItems.add(startConversation);
             } else {
-                QuickAction connect = new QuickAction(context, 2131230950, R.string.button_connect);
+                QuickAction connect = new QuickAction(context, R.drawable.ic_action_connect, R.string.button_connect);
                 connect.setKey("connect");
                 menuItems.add(connect);
             }
@@ -873,7 +873,7 @@ public class ActionMenus {
     public static QuickOptionsDialogFragment roomMenu(Context context, Room room,String roomTitle, QuickOptionsDialogFragment.ItemClickListener onItemClickListener) {
         ArrayList<QuickAction> menuItems = new ArrayList<QuickAction>();
 
-        QuickAction info = new QuickAction(context, 2131232886, R.string.view_thread);
+        QuickAction info = new QuickAction(context, R.drawable.ic_like_on, R.string.view_thread);
         info.setInfo(true);
         info.setText(roomTitle);
         info.setHighlight(room);
@@ -1013,7 +1013,7 @@ public class ActionMenus {
         }
 
         String roomTitle = room.getDisplayName();
-        QuickAction info = new QuickAction(context, 2131232997, R.string.view_thread);
+        QuickAction info = new QuickAction(context, R.drawable.ic_action_view, R.string.view_thread);
         info.setInfo(true);
         info.setText(roomTitle);
         info.setHighlight(room);
@@ -1029,7 +1029,7 @@ public class ActionMenus {
     public static QuickOptionsDialogFragment roomFilterMenu(Context context, Room room, QuickOptionsDialogFragment.ItemClickListener onItemClickListener) {
         ArrayList<QuickAction> menuItems = new ArrayList<QuickAction>();
 
-        QuickAction info = new QuickAction(context, 2131232886, R.string.view_thread);
+        QuickAction info = new QuickAction(context, R.drawable.ic_like_on, R.string.view_thread);
         info.setInfo(true);
         info.setText(room.getDisplayName());
         info.setHighlight(room);
@@ -1053,10 +1053,10 @@ public class ActionMenus {
             QuickAction notificationAction = new QuickAction(context, R.string.room_notifications, "mute_unmute_notifications");
 
             if (room.isMuted()) {
-                notificationAction.setLeftIcon(2131230864);
+                notificationAction.setLeftIcon(R.drawable.ic_action_notifications_off);
                 notificationAction.setText(context.getResources().getString(R.string.notifications_muted));
             } else {
-                notificationAction.setLeftIcon(2131230863);
+                notificationAction.setLeftIcon(R.drawable.ic_action_notifications_on);
                 notificationAction.setText(context.getResources().getString(R.string.notifications_ummuted));
             }
             menuItems.add(notificationAction);
@@ -1104,19 +1104,19 @@ public class ActionMenus {
         ArrayList<QuickAction> menuItems = new ArrayList<QuickAction>();
         boolean sameUser = srcUser.getId().equals(profileUser.getId());
 
-        QuickAction info = new QuickAction(context, 2131232997, R.string.view_thread);
+        QuickAction info = new QuickAction(context, R.drawable.ic_action_view, R.string.view_thread);
         info.setInfo(true);
         info.setText(profileUser.buildName(true));
         info.setHighlight(profileUser);
         menuItems.add(info);
-        QuickAction viewProfile = new QuickAction(context, 2131232997, R.string.view_thread);
+        QuickAction viewProfile = new QuickAction(context, R.drawable.ic_action_view, R.string.view_thread);
         viewProfile.setKey("viewProfile");
         viewProfile.setText(context.getResources().getString(R.string.view_profile));
         menuItems.add(viewProfile);
 
         if(!sameUser  && !profileUser.isPinned()){
             if(profileUser.isDirectContact()){
-                QuickAction startConversation = new QuickAction(context, 2131232601, R.string.start_1_1_conversation_title);
+                QuickAction startConversation = new QuickAction(context, R.drawable.ic_action_start_conversation, R.string.start_1_1_conversation_title);
                 startConversation.setText("Talk Privately");
                 startConversation.setKey("startConversation");
                 menuItems.add(startConversation);

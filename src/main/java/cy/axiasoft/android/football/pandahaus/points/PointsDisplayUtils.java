@@ -98,11 +98,11 @@ public class PointsDisplayUtils {
         } else if (pVal <= 20f) {
             onFirebaseBitmap = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.points_150_00);
         } else if (pVal <= 30f) {
-            onFirebaseBitmap = BitmapFactory.decodeResource(ctx.getResources(), 2131232771);
+            onFirebaseBitmap = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.points_150_17);
         } else if (pVal <= 40f) {
-            onFirebaseBitmap = BitmapFactory.decodeResource(ctx.getResources(), 2131232773);
+            onFirebaseBitmap = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.points_150_18);
         } else if (pVal <= 50f) {
-            onFirebaseBitmap = BitmapFactory.decodeResource(ctx.getResources(), 2131232774);
+            onFirebaseBitmap = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.points_150_19);
         } else if (pVal <= 60f) {
             onFirebaseBitmap = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.points_150_11);
         } else if (pVal <= 70f) {

@@ -249,7 +249,7 @@ public class PtsActivity extends OutsideActivity implements View.OnClickListener
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        black.setImageResource(2131232818);
+                        black.setImageResource(R.drawable.pts_black_item);
                         blackX = screenWidth + 10;
                         blackY = (int) Math.floor(Math.random() * (frameHeight -
                                 black.getHeight()));
@@ -398,7 +398,7 @@ public class PtsActivity extends OutsideActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setToolbarBackButton(2131231003, R.string.back_cap, true);
+        setToolbarBackButton(R.drawable.ic_toolbar_back, R.string.back_cap, true);
         setToolbarLogoResource(R.drawable.ic_launcher);
     }
 

@@ -447,7 +447,7 @@ public class PtsStart extends SessionActivity {
         mDemoSlider.startAutoCycle();
 
         gift_details.setVisibility(View.GONE);
-        small_ball.setImageResource(2131232760);
+        small_ball.setImageResource(R.drawable.small_ball);
         combine_team_banners_wrapper.setVisibility(View.VISIBLE);
         // On phones the banner strip height is forced to custom_dim_50dp while the layout width is
         // kept. This assumes banners_wrapper sits in a FrameLayout.

@@ -227,7 +227,7 @@ public class AppUtils {
      */
     public static int getFlagDrawableId(Context context, String country, String state){
 
-        int resId = 2131231119;
+        int resId = R.drawable.flag_worldwide;
         if (country == null || "".equalsIgnoreCase(country.trim())){
             return resId;
         }
@@ -292,7 +292,7 @@ public class AppUtils {
      */
     public static int getFlagDrawableIdSimple(Context context, String country, String state){
 
-        int resId = 2131231119;
+        int resId = R.drawable.flag_worldwide;
         if (country == null || "".equalsIgnoreCase(country.trim())){
             return resId;
         }
@@ -445,9 +445,9 @@ public class AppUtils {
         }
         if (team == null){
             if (imageShape != null){
-                DraweeLoader.getInstance().loadResourceWithShape(imageView, width, 2131232952, imageShape);
+                DraweeLoader.getInstance().loadResourceWithShape(imageView, width, R.drawable.team_image_default, imageShape);
             } else {
-                DraweeLoader.getInstance().loadResourceDefault(imageView, width, 2131232952);
+                DraweeLoader.getInstance().loadResourceDefault(imageView, width, R.drawable.team_image_default);
             }
             return;
         }
@@ -458,30 +458,30 @@ public class AppUtils {
             try {
                 Uri uri = Uri.parse(team.getFutbolTeam().getExternalImageUrl());
                 if (imageShape != null){
-                    DraweeLoader.getInstance().loadImageWithShape(imageView, width, uri, 2131232952, imageShape);
+                    DraweeLoader.getInstance().loadImageWithShape(imageView, width, uri, R.drawable.team_image_default, imageShape);
                 } else {
-                    DraweeLoader.getInstance().loadImage(imageView, width, uri, 2131232952);
+                    DraweeLoader.getInstance().loadImage(imageView, width, uri, R.drawable.team_image_default);
                 }
             } catch (Exception e){
                 if (imageShape != null){
-                    DraweeLoader.getInstance().loadResourceWithShape(imageView, width, 2131232952, imageShape);
+                    DraweeLoader.getInstance().loadResourceWithShape(imageView, width, R.drawable.team_image_default, imageShape);
                 } else {
-                    DraweeLoader.getInstance().loadResourceWithFocus(imageView, width, 2131232952);
+                    DraweeLoader.getInstance().loadResourceWithFocus(imageView, width, R.drawable.team_image_default);
                 }
             }
         } else if (team.getExternalImageUrl() != null){
             try {
                 Uri uri = Uri.parse(team.getExternalImageUrl());
                 if (imageShape != null){
-                    DraweeLoader.getInstance().loadImageWithShape(imageView, width, uri, 2131232952, imageShape);
+                    DraweeLoader.getInstance().loadImageWithShape(imageView, width, uri, R.drawable.team_image_default, imageShape);
                 } else {
-                    DraweeLoader.getInstance().loadImage(imageView, width, uri, 2131232952);
+                    DraweeLoader.getInstance().loadImage(imageView, width, uri, R.drawable.team_image_default);
                 }
             } catch (Exception e){
                 if (imageShape != null){
-                    DraweeLoader.getInstance().loadResourceWithShape(imageView, width, 2131232952, imageShape);
+                    DraweeLoader.getInstance().loadResourceWithShape(imageView, width, R.drawable.team_image_default, imageShape);
                 } else {
-                    DraweeLoader.getInstance().loadResourceWithFocus(imageView, width, 2131232952);
+                    DraweeLoader.getInstance().loadResourceWithFocus(imageView, width, R.drawable.team_image_default);
                 }
             }
         } else if (team.getLogoFile() != null){
@@ -489,9 +489,9 @@ public class AppUtils {
             // URL, which may be null when the file has no playback source.
             if (thumb) {
                 if (imageShape != null){
-                    DraweeLoader.getInstance().loadStringOrResourceWithShapeCentered(imageView, team.getLogoFile().getThumbnailUrl(), 2131232952, width, imageShape);
+                    DraweeLoader.getInstance().loadStringOrResourceWithShapeCentered(imageView, team.getLogoFile().getThumbnailUrl(), R.drawable.team_image_default, width, imageShape);
                 } else {
-                    DraweeLoader.getInstance().loadStringOrResource(imageView, width, team.getLogoFile().getThumbnailUrl(), 2131232952);
+                    DraweeLoader.getInstance().loadStringOrResource(imageView, width, team.getLogoFile().getThumbnailUrl(), R.drawable.team_image_default);
                 }
             } else {
                 MediaFile2 fileProperty = team.getLogoFile().getPlaybackSource();
@@ -500,17 +500,17 @@ public class AppUtils {
                     logoUrl = fileProperty.getUrl();
                 }
                 if (imageShape != null){
-                    DraweeLoader.getInstance().loadStringWithShapeDefault(team.getLogoFile(), imageView, logoUrl, 2131232952, width, imageShape);
+                    DraweeLoader.getInstance().loadStringWithShapeDefault(team.getLogoFile(), imageView, logoUrl, R.drawable.team_image_default, width, imageShape);
                 } else {
-                    DraweeLoader.getInstance().loadStringWithFallback(team.getLogoFile(), imageView, logoUrl, 2131232952, width);
+                    DraweeLoader.getInstance().loadStringWithFallback(team.getLogoFile(), imageView, logoUrl, R.drawable.team_image_default, width);
                 }
             }
         } else if (team.getFutbolTeam() != null && team.getFutbolTeam().getLogoFile() != null){
             if (thumb) {
                 if (imageShape != null){
-                    DraweeLoader.getInstance().loadStringOrResourceWithShapeCentered(imageView, team.getFutbolTeam().getLogoFile().getThumbnailUrl(), 2131232952, width, imageShape);
+                    DraweeLoader.getInstance().loadStringOrResourceWithShapeCentered(imageView, team.getFutbolTeam().getLogoFile().getThumbnailUrl(), R.drawable.team_image_default, width, imageShape);
                 } else {
-                    DraweeLoader.getInstance().loadStringOrResourceFocused(imageView, width, team.getFutbolTeam().getLogoFile().getThumbnailUrl(), 2131232952);
+                    DraweeLoader.getInstance().loadStringOrResourceFocused(imageView, width, team.getFutbolTeam().getLogoFile().getThumbnailUrl(), R.drawable.team_image_default);
                 }
             } else {
                 MediaFile2 fileProperty = team.getFutbolTeam().getLogoFile().getPlaybackSource();
@@ -519,22 +519,22 @@ public class AppUtils {
                     logoUrl = fileProperty.getUrl();
                 }
                 if (imageShape != null){
-                    DraweeLoader.getInstance().loadStringWithShapeDefault(team.getFutbolTeam().getLogoFile(), imageView, logoUrl, 2131232952, width, imageShape);
+                    DraweeLoader.getInstance().loadStringWithShapeDefault(team.getFutbolTeam().getLogoFile(), imageView, logoUrl, R.drawable.team_image_default, width, imageShape);
                 } else {
-                    DraweeLoader.getInstance().loadStringWithFallback(team.getFutbolTeam().getLogoFile(), imageView, logoUrl, 2131232952, width);
+                    DraweeLoader.getInstance().loadStringWithFallback(team.getFutbolTeam().getLogoFile(), imageView, logoUrl, R.drawable.team_image_default, width);
                 }
             }
         } else if (team.getLogoPrev() != null){
             if (imageShape != null){
-                DraweeLoader.getInstance().loadStringWithShapeOrResource(imageView, team.getLogoPrev(), 2131232952, width, imageShape);
+                DraweeLoader.getInstance().loadStringWithShapeOrResource(imageView, team.getLogoPrev(), R.drawable.team_image_default, width, imageShape);
             } else {
-                DraweeLoader.getInstance().loadStringOrResourceCentered(imageView, team.getLogoPrev(), 2131232952, width);
+                DraweeLoader.getInstance().loadStringOrResourceCentered(imageView, team.getLogoPrev(), R.drawable.team_image_default, width);
             }
         } else {
             if (imageShape != null){
-                DraweeLoader.getInstance().loadResourceWithShape(imageView, 400, 2131232952, imageShape);
+                DraweeLoader.getInstance().loadResourceWithShape(imageView, 400, R.drawable.team_image_default, imageShape);
             } else {
-                DraweeLoader.getInstance().loadResourceAlt(imageView, 400, 2131232952);
+                DraweeLoader.getInstance().loadResourceAlt(imageView, 400, R.drawable.team_image_default);
             }
         }
     }
@@ -1049,7 +1049,7 @@ public class AppUtils {
                     mediaFile.getMediaType() == 2) {
                 if (play != null) {
                     play.setVisibility(View.VISIBLE);
-                    play.setImageResource(2131233002);
+                    play.setImageResource(R.drawable.ic_play_video);
                 }
             } else {
                 if (play != null) {
@@ -1073,10 +1073,10 @@ public class AppUtils {
             String fileUrl2 = "http://img.youtube.com/vi/"+youtubeId+"/sddefault.jpg";
             if (play != null) {
                 play.setVisibility(View.VISIBLE);
-                play.setImageResource(2131233018);
+                play.setImageResource(R.drawable.ic_play_link);
             }
             if (fileUrl != null) {
-                DraweeLoader.getInstance().loadUriSmallWithFallback(imageView, Uri.parse(fileUrl), Uri.parse(fileUrl2), 2131232597);
+                DraweeLoader.getInstance().loadUriSmallWithFallback(imageView, Uri.parse(fileUrl), Uri.parse(fileUrl2), R.drawable.image_fallback);
             }
             if (imageContainer != null) {
                 imageContainer.setOnClickListener(new View.OnClickListener() {
@@ -1101,13 +1101,13 @@ public class AppUtils {
             final String linkUrl = link.getUrl();
             if (play != null) {
                 play.setVisibility(View.VISIBLE);
-                play.setImageResource(2131230869);
+                play.setImageResource(R.drawable.ic_play_youtube);
             }
             Uri uri = null;
             try {
                 uri = Uri.parse(fileUrl);
             } catch (Exception e){}
-            DraweeLoader.getInstance().loadUriWithFallbackCentered(imageView, 400, uri, 2131233000);
+            DraweeLoader.getInstance().loadUriWithFallbackCentered(imageView, 400, uri, R.drawable.media_image_fallback);
 
             if (imageContainer != null) {
                 imageContainer.setOnClickListener(new View.OnClickListener() {
@@ -1179,7 +1179,7 @@ public class AppUtils {
         try {
             uri = Uri.parse(imageUrl);
         } catch (Exception e){}
-        DraweeLoader.getInstance().loadUriWithFallbackCentered(imageView, 400, uri, 2131232619);
+        DraweeLoader.getInstance().loadUriWithFallbackCentered(imageView, 400, uri, R.drawable.link_preview_fallback);
         if (textHolder != null) {
             textHolder.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2726,22 +2726,22 @@ public class AppUtils {
             try {
                 Uri uri = Uri.parse(imageUrl);
                 if (imageShape != null){
-                    DraweeLoader.getInstance().loadImageWithShape(imageView, width, uri, 2131232952, imageShape);
+                    DraweeLoader.getInstance().loadImageWithShape(imageView, width, uri, R.drawable.team_image_default, imageShape);
                 } else {
-                    DraweeLoader.getInstance().loadImage(imageView, width, uri, 2131232952);
+                    DraweeLoader.getInstance().loadImage(imageView, width, uri, R.drawable.team_image_default);
                 }
             } catch (Exception e){
                 if (imageShape != null){
-                    DraweeLoader.getInstance().loadResourceWithShape(imageView, width, 2131232952, imageShape);
+                    DraweeLoader.getInstance().loadResourceWithShape(imageView, width, R.drawable.team_image_default, imageShape);
                 } else {
-                    DraweeLoader.getInstance().loadResourceWithFocus(imageView, width, 2131232952);
+                    DraweeLoader.getInstance().loadResourceWithFocus(imageView, width, R.drawable.team_image_default);
                 }
             }
         } else {
             if (imageShape != null){
-                DraweeLoader.getInstance().loadResourceWithShape(imageView, width, 2131232952, imageShape);
+                DraweeLoader.getInstance().loadResourceWithShape(imageView, width, R.drawable.team_image_default, imageShape);
             } else {
-                DraweeLoader.getInstance().loadResourceDefault(imageView, width, 2131232952);
+                DraweeLoader.getInstance().loadResourceDefault(imageView, width, R.drawable.team_image_default);
             }
         }
     }

@@ -124,19 +124,19 @@ public class EntityCache {
         case 1:
             return R.drawable.emblem;
         case 2:
-            return 2131230849;
+            return R.drawable.avatar_default_2;
         case 3:
-            return 2131230850;
+            return R.drawable.avatar_default_3;
         case 4:
-            return 2131230851;
+            return R.drawable.avatar_default_4;
         case 5:
-            return 2131230852;
+            return R.drawable.avatar_default_5;
         case 6:
-            return 2131230853;
+            return R.drawable.avatar_default_6;
         case 7:
-            return 2131230854;
+            return R.drawable.avatar_default_7;
         case 8:
-            return 2131230855;
+            return R.drawable.avatar_default_8;
         case 9:
         default:
             return R.drawable.nosetoback24;
@@ -233,17 +233,17 @@ public class EntityCache {
         case 1:
             return R.drawable.fire_icon_10;
         case 3:
-            return 2131232749;
+            return R.drawable.fire_icon_3;
         case 4:
-            return 2131232750;
+            return R.drawable.fire_icon_4;
         case 5:
-            return 2131232751;
+            return R.drawable.fire_icon_5;
         case 6:
-            return 2131232752;
+            return R.drawable.fire_icon_6;
         case 7:
-            return 2131232753;
+            return R.drawable.fire_icon_7;
         case 8:
-            return 2131232754;
+            return R.drawable.fire_icon_8;
         default:
             return R.drawable.fire_icon_2;
         }

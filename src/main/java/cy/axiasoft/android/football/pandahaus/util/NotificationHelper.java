@@ -492,7 +492,7 @@ public class NotificationHelper {
                 channelId = matchPlayerEventsChannelId;
                 notificationId = event.getId().intValue();
                 defaultSoundUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.auteurism);
-                iconId = 2131232697;
+                iconId = R.drawable.ic_notification;
                 if(event.isLocal()) {
                     title = minuteText + context.getString(R.string.yellow_card) + " - " + event.getPicture().getName();
                 } else if(event.isVisitor()) {
@@ -516,7 +516,7 @@ public class NotificationHelper {
                 channelId = matchPlayerEventsChannelId;
                 notificationId = event.getId().intValue();
                 defaultSoundUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.auteurism);
-                iconId = 2131232697;
+                iconId = R.drawable.ic_notification;
                 if(event.isLocal()) {
                     title = minuteText + context.getString(R.string.red_card) + " - " + event.getPicture().getName();
                 } else if(event.isVisitor()) {
@@ -540,7 +540,7 @@ public class NotificationHelper {
                 channelId = matchPlayerEventsChannelId;
                 notificationId = event.getId().intValue();
                 defaultSoundUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.auteurism);
-                iconId = 2131232697;
+                iconId = R.drawable.ic_notification;
                 if(event.isLocal()) {
                     title = minuteText + context.getString(R.string.red_card) + " - " + event.getPicture().getName();
                 } else if(event.isVisitor()) {

@@ -230,7 +230,7 @@ public class ConfirmDeleteDialogFragment2 extends BaseDialogFragment implements 
             iv2.setVisibility(View.VISIBLE);
             iv.setVisibility(View.INVISIBLE);
              if(imgRes==0){ // default placeholder when no image resource was given
-                 imgRes=2131230848;
+                 imgRes=R.drawable.confirm_dialog_default_thumb;
              }
              DraweeLoader.getInstance().loadStringWithShapeTop(iv2, 300, thumbUrl, imgRes,   new ImageOptions2());
         }

@@ -454,7 +454,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
 
                     ImageView thumb = (ImageView) itemView.findViewById(R.id.id_attached_file_thumbnail);
 
-                    int defaultBitmap = 2131232246;
+                    int defaultBitmap = R.drawable.file_thumbnail_default;
 
                     if (file.hasLocalUri()) {
 
@@ -473,7 +473,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                             if (bitmapForExt > 0) {
                                 thumb.setImageResource(bitmapForExt);
                             } else {
-                                thumb.setImageResource(2131232246);
+                                thumb.setImageResource(R.drawable.file_thumbnail_default);
                             }
 
                         }
@@ -2591,7 +2591,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                     }
                     disabledText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0F);
                     disabledSubtext.setVisibility(View.GONE);
-                    disabledImage.setImageResource(2131232813);
+                    disabledImage.setImageResource(R.drawable.conversation_disabled_image);
                     disabledButton.setVisibility(View.GONE);
                     disabledArea.setOnClickListener(new View.OnClickListener() {
                         @Override

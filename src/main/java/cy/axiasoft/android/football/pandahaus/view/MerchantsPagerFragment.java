@@ -392,7 +392,7 @@ public class MerchantsPagerFragment extends BaseHausFragment implements ListingV
         searchEditText = searchContactsCtrl.getCenterEt();
         // Suggestions appear only after two typed characters.
         searchEditText.setThreshold(2);
-        searchContactsCtrl.getRightIv().setImageResource(2131231128);
+        searchContactsCtrl.getRightIv().setImageResource(R.drawable.ic_search_clear);
         searchContactsCtrl.getRightIv().setOnClickListener(
                 new View.OnClickListener() {
                     @Override

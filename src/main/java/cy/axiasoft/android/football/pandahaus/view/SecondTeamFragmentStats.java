@@ -1048,7 +1048,7 @@ public class SecondTeamFragmentStats extends FrameLayout {
                 YouTubeItem youtube = (YouTubeItem)firstMedia;
                 mainImage.setVisibility(View.VISIBLE);
                 id_play_button.setVisibility(View.VISIBLE);
-                DraweeLoader.getInstance().loadResource(id_play_button, 2131233018);
+                DraweeLoader.getInstance().loadResource(id_play_button, R.drawable.ic_play_link);
                 // The high-quality YouTube thumbnail is tried first, with the standard-definition
                 // one as the fallback URI.
                 String thumbUrl = "http://img.youtube.com/vi/" + youtube.getVideoId() + "/hqdefault.jpg";
@@ -1056,7 +1056,7 @@ public class SecondTeamFragmentStats extends FrameLayout {
 
                 if (thumbUrl != null) {
                     ImageOptions options = new ImageOptions();
-                    DraweeLoader.getInstance().loadUriWithShapeAndFallback(mainImage, 520, Uri.parse(thumbUrl), Uri.parse(defaultUrl), 2131232969, options);
+                    DraweeLoader.getInstance().loadUriWithShapeAndFallback(mainImage, 520, Uri.parse(thumbUrl), Uri.parse(defaultUrl), R.drawable.main_image_fallback, options);
                 }
 
             } else if (firstMedia instanceof AttachmentBlock) {
@@ -1068,11 +1068,11 @@ public class SecondTeamFragmentStats extends FrameLayout {
                     MediaFile2 resource = attachment.getThumbnailSource();
                     String imgurl = resource != null ? resource.getUrl() : null;
 
-                    DraweeLoader.getInstance().loadResource(id_play_button, 2131233002);
+                    DraweeLoader.getInstance().loadResource(id_play_button, R.drawable.ic_play_video);
                     mainImage.setVisibility(View.VISIBLE);
                     id_play_button.setVisibility(View.VISIBLE);
                     ImageOptions options = new ImageOptions();
-                    DraweeLoader.getInstance().loadStringOrResourceWithShape(mainImage, 520, imgurl, 2131232969, options);
+                    DraweeLoader.getInstance().loadStringOrResourceWithShape(mainImage, 520, imgurl, R.drawable.main_image_fallback, options);
                     MediaFile2 irsc = attachment.getImageSource();
                     String hirez = irsc != null ? irsc.getUrl() : null;
                 } else if (attachment.getMediaType() == 3) {
@@ -1082,7 +1082,7 @@ public class SecondTeamFragmentStats extends FrameLayout {
                     mainImage.setVisibility(View.VISIBLE);
                     id_play_button.setVisibility(View.GONE);
                     ImageOptions options = new ImageOptions();
-                    DraweeLoader.getInstance().loadStringOrResourceWithShape(mainImage, 520, imgurl, 2131232969, options);
+                    DraweeLoader.getInstance().loadStringOrResourceWithShape(mainImage, 520, imgurl, R.drawable.main_image_fallback, options);
                     attachment.getImageSource();
                 }
             } else if (firstMedia instanceof LocalFileBlock) {
@@ -1098,7 +1098,7 @@ public class SecondTeamFragmentStats extends FrameLayout {
                 mainImage.setVisibility(View.VISIBLE);
                 id_play_button.setVisibility(View.GONE);
                 ImageOptions options = new ImageOptions();
-                DraweeLoader.getInstance().loadImageWithShape(mainImage, 520, Uri.parse(uri), 2131232969, options);
+                DraweeLoader.getInstance().loadImageWithShape(mainImage, 520, Uri.parse(uri), R.drawable.main_image_fallback, options);
             } else {
                 id_play_button.setVisibility(View.GONE);
             }
@@ -1125,22 +1125,22 @@ public class SecondTeamFragmentStats extends FrameLayout {
                     id_play_button.setVisibility(View.GONE);
                     mainImage.setVisibility(View.VISIBLE);
                     ImageOptions options = new ImageOptions();
-                    DraweeLoader.getInstance().loadStringOrResourceWithShape(mainImage, 520, null, 2131232969, options);
+                    DraweeLoader.getInstance().loadStringOrResourceWithShape(mainImage, 520, null, R.drawable.main_image_fallback, options);
                 } else {
                     ImageOptions options = new ImageOptions();
-                    DraweeLoader.getInstance().loadImageWithShape(mainImage, 520, Uri.parse(url), 2131232969, options);
+                    DraweeLoader.getInstance().loadImageWithShape(mainImage, 520, Uri.parse(url), R.drawable.main_image_fallback, options);
                     mainImage.setVisibility(View.VISIBLE);
                 }
                 // A YouTube link gets the play overlay whichever image ended up loaded above.
                 if (AppUtils.isYoutubeUrl(firstLink.getUrl()) ) {
                     id_play_button.setVisibility(View.VISIBLE);
-                    DraweeLoader.getInstance().loadResource(id_play_button, 2131233018);
+                    DraweeLoader.getInstance().loadResource(id_play_button, R.drawable.ic_play_link);
                 }
             } else {
                 id_play_button.setVisibility(View.GONE);
                 mainImage.setVisibility(View.VISIBLE);
                 ImageOptions options = new ImageOptions();
-                DraweeLoader.getInstance().loadStringOrResourceWithShape(mainImage, 520, null, 2131232969, options);
+                DraweeLoader.getInstance().loadStringOrResourceWithShape(mainImage, 520, null, R.drawable.main_image_fallback, options);
             }
         }
 
@@ -1319,7 +1319,7 @@ public class SecondTeamFragmentStats extends FrameLayout {
                 YouTubeItem youtube = (YouTubeItem)firstMedia;
                 mainImage.setVisibility(View.VISIBLE);
                 id_play_button.setVisibility(View.VISIBLE);
-                DraweeLoader.getInstance().loadResource(id_play_button, 2131233018);
+                DraweeLoader.getInstance().loadResource(id_play_button, R.drawable.ic_play_link);
                 String thumbUrl = "http://img.youtube.com/vi/" + youtube.getVideoId() + "/hqdefault.jpg";
                 String defaultUrl = "http://img.youtube.com/vi/" + youtube.getVideoId() + "/sddefault.jpg";
 
@@ -1327,7 +1327,7 @@ public class SecondTeamFragmentStats extends FrameLayout {
                     ImageOptions options = new ImageOptions();
                     // Secondary slots load images capped at 100 px, against 520 px for the main
                     // article.
-                    DraweeLoader.getInstance().loadUriWithShapeAndFallback(mainImage, 100, Uri.parse(thumbUrl), Uri.parse(defaultUrl), 2131232969, options);
+                    DraweeLoader.getInstance().loadUriWithShapeAndFallback(mainImage, 100, Uri.parse(thumbUrl), Uri.parse(defaultUrl), R.drawable.main_image_fallback, options);
                 }
 
             } else if (firstMedia instanceof AttachmentBlock) {
@@ -1337,11 +1337,11 @@ public class SecondTeamFragmentStats extends FrameLayout {
                     MediaFile2 resource = attachment.getThumbnailSource();
                     String imgurl = resource != null ? resource.getUrl() : null;
 
-                    DraweeLoader.getInstance().loadResource(id_play_button, 2131233002);
+                    DraweeLoader.getInstance().loadResource(id_play_button, R.drawable.ic_play_video);
                     mainImage.setVisibility(View.VISIBLE);
                     id_play_button.setVisibility(View.VISIBLE);
                     ImageOptions options = new ImageOptions();
-                    DraweeLoader.getInstance().loadStringOrResourceWithShape(mainImage, 100, imgurl, 2131232969, options);
+                    DraweeLoader.getInstance().loadStringOrResourceWithShape(mainImage, 100, imgurl, R.drawable.main_image_fallback, options);
                     MediaFile2 irsc = attachment.getImageSource();
                     String hirez = irsc != null ? irsc.getUrl() : null;
                 } else if (attachment.getMediaType() == 3) {
@@ -1351,7 +1351,7 @@ public class SecondTeamFragmentStats extends FrameLayout {
                     mainImage.setVisibility(View.VISIBLE);
                     id_play_button.setVisibility(View.GONE);
                     ImageOptions options = new ImageOptions();
-                    DraweeLoader.getInstance().loadStringOrResourceWithShape(mainImage, 100, imgurl, 2131232969, options);
+                    DraweeLoader.getInstance().loadStringOrResourceWithShape(mainImage, 100, imgurl, R.drawable.main_image_fallback, options);
                     attachment.getImageSource();
                 }
             } else if (firstMedia instanceof LocalFileBlock) {
@@ -1368,7 +1368,7 @@ public class SecondTeamFragmentStats extends FrameLayout {
                 mainImage.setVisibility(View.VISIBLE);
                 id_play_button.setVisibility(View.GONE);
                 ImageOptions options = new ImageOptions();
-                DraweeLoader.getInstance().loadImageWithShape(mainImage, 100, Uri.parse(uri), 2131232969, options);
+                DraweeLoader.getInstance().loadImageWithShape(mainImage, 100, Uri.parse(uri), R.drawable.main_image_fallback, options);
             } else {
                 id_play_button.setVisibility(View.GONE);
             }
@@ -1391,22 +1391,22 @@ public class SecondTeamFragmentStats extends FrameLayout {
                     id_play_button.setVisibility(View.GONE);
                     mainImage.setVisibility(View.VISIBLE);
                     ImageOptions options = new ImageOptions();
-                    DraweeLoader.getInstance().loadStringOrResourceWithShape(mainImage, 100, null, 2131232969, options);
+                    DraweeLoader.getInstance().loadStringOrResourceWithShape(mainImage, 100, null, R.drawable.main_image_fallback, options);
                 } else {
                     ImageOptions options = new ImageOptions();
-                    DraweeLoader.getInstance().loadImageWithShape(mainImage, 100, Uri.parse(url), 2131232969, options);
+                    DraweeLoader.getInstance().loadImageWithShape(mainImage, 100, Uri.parse(url), R.drawable.main_image_fallback, options);
                     mainImage.setVisibility(View.VISIBLE);
                 }
 
                 if (AppUtils.isYoutubeUrl(firstLink.getUrl()) ) {
                     id_play_button.setVisibility(View.VISIBLE);
-                    DraweeLoader.getInstance().loadResource(id_play_button, 2131233018);
+                    DraweeLoader.getInstance().loadResource(id_play_button, R.drawable.ic_play_link);
                 }
             } else {
                 id_play_button.setVisibility(View.GONE);
                 mainImage.setVisibility(View.VISIBLE);
                 ImageOptions options = new ImageOptions();
-                DraweeLoader.getInstance().loadStringOrResourceWithShape(mainImage, 100, null, 2131232969, options);
+                DraweeLoader.getInstance().loadStringOrResourceWithShape(mainImage, 100, null, R.drawable.main_image_fallback, options);
             }
         }
 
@@ -1976,7 +1976,7 @@ public class SecondTeamFragmentStats extends FrameLayout {
                 String url = firstLink.getImageUrl();
 
                 if (url != null && url.trim().length() > 0) {
-                    DraweeLoader.getInstance().loadImage(coreimageslider_slider_image, 400/*maxPx*/, Uri.parse(url), 2131232621);
+                    DraweeLoader.getInstance().loadImage(coreimageslider_slider_image, 400/*maxPx*/, Uri.parse(url), R.drawable.slider_image_fallback);
                     reportAd(team, AdEventType.VIEW);
                     system_ad.setVisibility(View.VISIBLE);
                 } else {

@@ -857,7 +857,7 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         id_article_owner_country_img.setContentDescription("no information");
                     }
                 } else {
-                    id_article_owner_country_img.setImageResource(2131232317);
+                    id_article_owner_country_img.setImageResource(R.drawable.flag_default);
                     id_article_owner_country_img.setContentDescription("no information");
                 }
             }

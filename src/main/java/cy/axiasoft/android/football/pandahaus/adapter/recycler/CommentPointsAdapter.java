@@ -409,7 +409,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     || mediaFile.getMediaType() == 2) {
                 if (playButton != null) {
                     playButton.setVisibility(View.VISIBLE);
-                    playButton.setImageResource(2131233002);
+                    playButton.setImageResource(R.drawable.ic_play_video);
                 }
             } else {
                 if (playButton != null) {
@@ -450,14 +450,14 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             if (playButton != null) {
                 playButton.setVisibility(View.VISIBLE);
-                playButton.setImageResource(2131233018);
+                playButton.setImageResource(R.drawable.ic_play_link);
             }
 
             if (THUMB_URL != null) {
                 DraweeLoader.getInstance().loadUriSmallWithFallback(image,
                         Uri.parse(THUMB_URL),
                         Uri.parse(HD_THUMB_URL),
-                        2131232597);
+                        R.drawable.image_fallback);
             }
 
             clickWrapper.setOnClickListener(new View.OnClickListener() {
@@ -486,7 +486,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             if (playButton != null) {
                 playButton.setVisibility(View.VISIBLE);
-                playButton.setImageResource(2131230869);
+                playButton.setImageResource(R.drawable.ic_play_youtube);
             }
             Uri parsed = null;
             // Any exception while parsing leaves parsed null, and the loader is then called with a
@@ -495,7 +495,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 parsed = Uri.parse(thumb);
             } catch (Exception e) {
             }
-            DraweeLoader.getInstance().loadImage(image, 520, parsed, 2131233000);
+            DraweeLoader.getInstance().loadImage(image, 520, parsed, R.drawable.media_image_fallback);
             clickWrapper.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -579,7 +579,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
         } catch (Exception e) {
         }
 
-        DraweeLoader.getInstance().loadImage(img, 520, parsed, 2131232621);
+        DraweeLoader.getInstance().loadImage(img, 520, parsed, R.drawable.slider_image_fallback);
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override

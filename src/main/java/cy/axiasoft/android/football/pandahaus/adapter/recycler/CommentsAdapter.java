@@ -778,7 +778,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (file.getMediaType() == 2 || file.getMediaType() == 1) {
                 if (playView != null) {
                     playView.setVisibility(View.VISIBLE);
-                    playView.setImageResource(2131233002);
+                    playView.setImageResource(R.drawable.ic_play_video);
                 }
             } else {
                 if (playView != null) {
@@ -812,10 +812,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             extra = "http://img.youtube.com/vi/" + videoId + "/sddefault.jpg";
             if (playView != null) {
                 playView.setVisibility(View.VISIBLE);
-                playView.setImageResource(2131233018);
+                playView.setImageResource(R.drawable.ic_play_link);
             }
             if (imageUrl != null) {
-                DraweeLoader.getInstance().loadUriSmallWithFallback(imageView, Uri.parse(imageUrl), Uri.parse(extra), 2131232597);
+                DraweeLoader.getInstance().loadUriSmallWithFallback(imageView, Uri.parse(imageUrl), Uri.parse(extra), R.drawable.image_fallback);
             }
             wrapper.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -836,7 +836,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             final String linkUrl = link.getUrl();
             if (playView != null) {
                 playView.setVisibility(View.VISIBLE);
-                playView.setImageResource(2131230869);
+                playView.setImageResource(R.drawable.ic_play_youtube);
             }
             // Uri.parse throws on a null string, so a link without an image URL leaves uri null
             // and the loader shows its placeholder.
@@ -846,7 +846,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } catch (Exception ex) {
                 // ignore
             }
-            DraweeLoader.getInstance().loadImage(imageView, 520, uri, 2131233000);
+            DraweeLoader.getInstance().loadImage(imageView, 520, uri, R.drawable.media_image_fallback);
             wrapper.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -919,7 +919,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } catch (Exception ex) {
             // ignore
         }
-        DraweeLoader.getInstance().loadImage(thumbnail, 520, uri, 2131232621);
+        DraweeLoader.getInstance().loadImage(thumbnail, 520, uri, R.drawable.slider_image_fallback);
         holder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1473,7 +1473,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     id_btn_like.setImageResource(R.drawable.ic_v_heart_o);
                     ColorUtils.tintDrawable(id_btn_like.getDrawable(), androidx.core.content.ContextCompat.getColor(activity, R.color.text_color_lighter));
                 }
-                int resImage = isLiked ? 2131232886 : 2131232604;
+                int resImage = isLiked ? R.drawable.ic_like_on : R.drawable.ic_like_off;
 
                 DraweeLoader.getInstance().loadResource(id_btn_like, resImage);
 
@@ -2024,7 +2024,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 id_btn_like.setImageResource(R.drawable.ic_v_heart_o);
                 ColorUtils.tintDrawable(id_btn_like.getDrawable(), androidx.core.content.ContextCompat.getColor(activity, R.color.text_color_lighter));
             }
-            int resImage = isLiked ? 2131232886 : 2131232604;
+            int resImage = isLiked ? R.drawable.ic_like_on : R.drawable.ic_like_off;
 
             DraweeLoader.getInstance().loadResource(id_btn_like, resImage);
 

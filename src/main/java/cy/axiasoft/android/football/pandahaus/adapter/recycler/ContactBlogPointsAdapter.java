@@ -666,26 +666,26 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
         room_name.setText(contact.getLabel(true));
         if (PointEntry.PointType.DailyLeaderboard.equals(entry.getPhase())) {
           if ("1".equals(entry.getPlace())) {
-            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, 2131232616, new ImageOptions2());
+            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, R.drawable.room_image_points, new ImageOptions2());
           } else if ("2".equals(entry.getPlace())) {
-            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, 2131232616, new ImageOptions2());
+            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, R.drawable.room_image_points, new ImageOptions2());
           } else if ("3".equals(entry.getPlace())) {
-            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, 2131232616, new ImageOptions2());
+            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, R.drawable.room_image_points, new ImageOptions2());
           } else {
-            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, 2131232616, new ImageOptions2());
+            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, R.drawable.room_image_points, new ImageOptions2());
           }
         } else if (PointEntry.PointType.DailyNationalLeaderboard.equals(entry.getPhase())) {
           if ("1".equals(entry.getPlace())) {
-            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, 2131232616, new ImageOptions2());
+            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, R.drawable.room_image_points, new ImageOptions2());
           } else if ("2".equals(entry.getPlace())) {
-            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, 2131232616, new ImageOptions2());
+            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, R.drawable.room_image_points, new ImageOptions2());
           } else if ("3".equals(entry.getPlace())) {
-            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, 2131232616, new ImageOptions2());
+            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, R.drawable.room_image_points, new ImageOptions2());
           } else {
-            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, 2131232616, new ImageOptions2());
+            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, R.drawable.room_image_points, new ImageOptions2());
           }
         } else if (PointEntry.PointType.VIPAward.equals(entry.getPhase())) {
-          DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, 2131232994, new ImageOptions2());
+          DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, R.drawable.room_image_invite, new ImageOptions2());
         } else {
           int drawableResId = EntityCache.getAvatarResId(context, contact.getId());
           String imageUrl = contact.getThumbnailUrl();
@@ -695,7 +695,7 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
       else if (entry.getMatch() != null){
         room_name_wrapper.setVisibility(View.VISIBLE);
         room_name.setText(entry.getMatch().getHomeTeam().getName() + " Vs " + entry.getMatch().getAwayTeam().getName());
-        DraweeLoader.getInstance().loadStringOrResource(room_image, 100, null, 2131232606);
+        DraweeLoader.getInstance().loadStringOrResource(room_image, 100, null, R.drawable.room_image_default);
       }
       else {
         if (PointEntry.PointType.TournamentWinPoints.equals(entry.getPhase())){
@@ -706,29 +706,29 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
         else if (PointEntry.PointType.BallersGame.equals(entry.getPhase())){
           room_name_wrapper.setVisibility(View.VISIBLE);
           room_name.setText(R.string.baller_dash);
-          room_image.setImageResource(2131232464);
+          room_image.setImageResource(R.drawable.toolbar_logo);
         }
         else if (PointEntry.PointType.DailyLeaderboard.equals(entry.getPhase())) {
           room_name_wrapper.setVisibility(View.GONE);
           if ("1".equals(entry.getPlace())) {
-            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, 2131232616, new ImageOptions2());
+            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, R.drawable.room_image_points, new ImageOptions2());
           } else if ("2".equals(entry.getPlace())) {
-            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, 2131232616, new ImageOptions2());
+            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, R.drawable.room_image_points, new ImageOptions2());
           } else if ("3".equals(entry.getPlace())) {
-            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, 2131232616, new ImageOptions2());
+            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, R.drawable.room_image_points, new ImageOptions2());
           } else {
-            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, 2131232616, new ImageOptions2());
+            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, R.drawable.room_image_points, new ImageOptions2());
           }
         } else if (PointEntry.PointType.DailyNationalLeaderboard.equals(entry.getPhase())) {
           room_name_wrapper.setVisibility(View.GONE);
           if ("1".equals(entry.getPlace())) {
-            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, 2131232616, new ImageOptions2());
+            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, R.drawable.room_image_points, new ImageOptions2());
           } else if ("2".equals(entry.getPlace())) {
-            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, 2131232616, new ImageOptions2());
+            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, R.drawable.room_image_points, new ImageOptions2());
           } else if ("3".equals(entry.getPlace())) {
-            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, 2131232616, new ImageOptions2());
+            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, R.drawable.room_image_points, new ImageOptions2());
           } else {
-            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, 2131232616, new ImageOptions2());
+            DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, R.drawable.room_image_points, new ImageOptions2());
           }
         } else if (PointEntry.PointType.Subtract.equals(entry.getPhase())
             && entry.getNote() != null) {
@@ -739,7 +739,7 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
           DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, R.drawable.ic_launcher_round, new ImageOptions2());
         } else {
           room_name_wrapper.setVisibility(View.INVISIBLE);
-          DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, 2131232464, new ImageOptions2());
+          DraweeLoader.getInstance().loadStringOrResourceWithShape(room_image, 100, null, R.drawable.toolbar_logo, new ImageOptions2());
         }
       }
       Long val = entry.getPoints();
@@ -903,29 +903,29 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
         // Thumbnail priority: YouTube, then image, then video, then title or text over a banner.
         if (youtubeToken != null) {
           play_icon.setVisibility(View.VISIBLE);
-          play_icon.setImageResource(2131233018);
+          play_icon.setImageResource(R.drawable.ic_play_link);
           String imageUrlSD, imageUrlHQ;
 
           // Uses YouTube's high-quality thumbnail, with the standard-definition one as fallback.
           imageUrlHQ = "http://img.youtube.com/vi/" + youtubeToken + "/hqdefault.jpg";
           imageUrlSD = "http://img.youtube.com/vi/" + youtubeToken + "/sddefault.jpg";
           if (imageUrlHQ != null) {
-            DraweeLoader.getInstance().loadUriWithFallbackListener(media_thumbnail, 200, Uri.parse(imageUrlHQ), Uri.parse(imageUrlSD), 2131233000);
+            DraweeLoader.getInstance().loadUriWithFallbackListener(media_thumbnail, 200, Uri.parse(imageUrlHQ), Uri.parse(imageUrlSD), R.drawable.media_image_fallback);
           }
         } else {
           if (mediaFile != null) {
             String sourceUrl = null;
             MediaFile2 source = mediaFile.getThumbnailSource();
             sourceUrl = (source != null) ? source.getUrl() : null;
-            play_icon.setImageResource(2131233002);
+            play_icon.setImageResource(R.drawable.ic_play_video);
             play_icon.setVisibility(View.VISIBLE);
-            DraweeLoader.getInstance().loadStringOrResource(media_thumbnail, 200, sourceUrl, 2131233000);
+            DraweeLoader.getInstance().loadStringOrResource(media_thumbnail, 200, sourceUrl, R.drawable.media_image_fallback);
           } else if (videoFile != null) {
             String sourceUrl = null;
             MediaFile2 source = videoFile.getThumbnailSource();
             sourceUrl = (source != null) ? source.getUrl() : null;
             play_icon.setVisibility(View.GONE);
-            DraweeLoader.getInstance().loadStringOrResource(media_thumbnail, 200, sourceUrl, 2131232805);
+            DraweeLoader.getInstance().loadStringOrResource(media_thumbnail, 200, sourceUrl, R.drawable.media_thumbnail_default);
           } else {
             play_icon.setVisibility(View.GONE);
             // A non-blank title wins over the body text; either is rendered as HTML.

@@ -874,7 +874,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // default icon before the branches below hide or replace them.
         holder.mediaWrapper.setVisibility(View.VISIBLE);
         holder.playIcon.setVisibility(View.VISIBLE);
-        holder.playIcon.setImageResource(2131233018);
+        holder.playIcon.setImageResource(R.drawable.ic_play_link);
 
         boolean linkItem;
         if (mainItem != null) {
@@ -889,8 +889,8 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     holder.mediaWrapper.setVisibility(View.VISIBLE);
                     holder.mediaThumb.setVisibility(View.VISIBLE);
                     holder.playIcon.setVisibility(View.VISIBLE);
-                    DraweeLoader.getInstance().loadResource(holder.playIcon, 2131233018);
-                    DraweeLoader.getInstance().loadUriWithFallbackListener(holder.mediaThumb, 100, Uri.parse(imageUrl), Uri.parse(imageUrl1), 2131233000);
+                    DraweeLoader.getInstance().loadResource(holder.playIcon, R.drawable.ic_play_link);
+                    DraweeLoader.getInstance().loadUriWithFallbackListener(holder.mediaThumb, 100, Uri.parse(imageUrl), Uri.parse(imageUrl1), R.drawable.media_image_fallback);
                 }
 
             } else if (mainItem instanceof AttachmentBlock) {
@@ -901,18 +901,18 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (item1.getMediaType() == 2) {
                     MediaFile2 mediaFile = item1.getImageSource();
                     String videoUrl = mediaFile != null ? mediaFile.getUrl() : null;
-                    DraweeLoader.getInstance().loadResource(holder.playIcon, 2131233002);
+                    DraweeLoader.getInstance().loadResource(holder.playIcon, R.drawable.ic_play_video);
                     holder.mediaWrapper.setVisibility(View.VISIBLE);
                     holder.mediaThumb.setVisibility(View.VISIBLE);
                     holder.playIcon.setVisibility(View.VISIBLE);
-                    DraweeLoader.getInstance().loadStringOrResourceFocused(holder.mediaThumb, 100, videoUrl, 2131233000);
+                    DraweeLoader.getInstance().loadStringOrResourceFocused(holder.mediaThumb, 100, videoUrl, R.drawable.media_image_fallback);
                 } else if (item1.getMediaType() == 3) {
                     MediaFile2 mediaFile = item1.getImageSource();
                     String imageUrl = mediaFile != null ? mediaFile.getUrl() : null;
                     holder.mediaWrapper.setVisibility(View.VISIBLE);
                     holder.mediaThumb.setVisibility(View.VISIBLE);
                     holder.playIcon.setVisibility(View.GONE);
-                    DraweeLoader.getInstance().loadStringOrResourceFocused(holder.mediaThumb, 100, imageUrl, 2131232805);
+                    DraweeLoader.getInstance().loadStringOrResourceFocused(holder.mediaThumb, 100, imageUrl, R.drawable.media_thumbnail_default);
                 }
             } else if (mainItem instanceof LocalFileBlock) {
                 // A local file loads its thumbnail from the local URI, falling back to an icon
@@ -930,7 +930,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.mediaWrapper.setVisibility(View.VISIBLE);
                 holder.mediaThumb.setVisibility(View.VISIBLE);
                 holder.playIcon.setVisibility(View.GONE);
-                DraweeLoader.getInstance().loadUriSmall(holder.mediaThumb, Uri.parse(imageUrl), 2131232805);
+                DraweeLoader.getInstance().loadUriSmall(holder.mediaThumb, Uri.parse(imageUrl), R.drawable.media_thumbnail_default);
             }
             linkItem = false;
         } else {
@@ -955,13 +955,13 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (link != null && link.trim().length() > 0) {
                     holder.mediaWrapper.setVisibility(View.VISIBLE);
                     holder.mediaThumb.setVisibility(View.VISIBLE);
-                    DraweeLoader.getInstance().loadUriWithFallbackCentered(holder.mediaThumb, 200, Uri.parse(link), 2131232621);
+                    DraweeLoader.getInstance().loadUriWithFallbackCentered(holder.mediaThumb, 200, Uri.parse(link), R.drawable.slider_image_fallback);
                 } else {
                     holder.mediaWrapper.setVisibility(View.GONE);
                 }
                 if (AppUtils.isYoutubeUrl(itemLink.getUrl())) {
                     holder.playIcon.setVisibility(View.VISIBLE);
-                    DraweeLoader.getInstance().loadResource(holder.playIcon, 2131233018);
+                    DraweeLoader.getInstance().loadResource(holder.playIcon, R.drawable.ic_play_link);
                 }
                 // linkItem sends taps on the media area to openLink with the first link instead of
                 // the block viewers.

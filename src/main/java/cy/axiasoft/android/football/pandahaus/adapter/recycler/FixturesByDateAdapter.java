@@ -190,10 +190,10 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			// The two synthetic groups get fixed drawables and hide the country label; real
 			// leagues load their own image.
 			if (item.getId() == -10) {
-				DraweeLoader.getInstance().loadResourceWithFocus(country_image, 520, 2131232925);
+				DraweeLoader.getInstance().loadResourceWithFocus(country_image, 520, R.drawable.flag_my_country);
 				country_text.setVisibility(View.GONE);
 			} else if (item.getId() == -20) {
-				DraweeLoader.getInstance().loadResourceWithFocus(country_image, 520, 2131231119);
+				DraweeLoader.getInstance().loadResourceWithFocus(country_image, 520, R.drawable.flag_worldwide);
 				country_text.setVisibility(View.GONE);
 			} else if (league != null) {
 				AppUtils.loadFlagImage(activity, country_image, league.getImageCode(), null, true);

@@ -1023,7 +1023,7 @@ public class ForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         play_icon.setVisibility(View.GONE);
                         DraweeLoader.getInstance()
                             .loadStringOrResourceWithShape(media_thumbnail, 100, thumbnail,
-                                2131232805, new ImageOptions());
+                                R.drawable.media_thumbnail_default, new ImageOptions());
                     }
                 } else if (mediaItem instanceof LocalFileBlock) {
                     // A file not yet uploaded shows an icon chosen by the extension of its file
@@ -1352,7 +1352,7 @@ public class ForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         play_icon.setVisibility(View.GONE);
                         DraweeLoader.getInstance()
                                 .loadStringOrResourceWithShape(media_thumbnail, 100, thumbnail,
-                                        2131232805, new ImageOptions());
+                                        R.drawable.media_thumbnail_default, new ImageOptions());
                     }
                 } else if (mediaItem instanceof LocalFileBlock) {
                     AttachedFile file = (AttachedFile) mediaItem.getSource();
@@ -1584,7 +1584,7 @@ public class ForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         play_icon.setVisibility(View.GONE);
                         DraweeLoader.getInstance()
                                 .loadStringOrResourceFocused(media_thumbnail, 200, thumbnail,
-                                        2131232805);
+                                        R.drawable.media_thumbnail_default);
                     }
                 } else if (mediaItem instanceof LocalFileBlock) {
                     AttachedFile file = (AttachedFile) mediaItem.getSource();

@@ -2528,8 +2528,8 @@ public class HausPostsAdapter
             DraweeLoader.getInstance()
                     .loadResource(id_btn_like,
                             post.hasLikesOrComments(currentUser) ?
-                                    2131232886
-                                    : 2131232604);
+                                    R.drawable.ic_like_on
+                                    : R.drawable.ic_like_off);
             id_btn_like_wrapper.setOnLongClickListener(this);
             id_btn_like_wrapper.setOnClickListener(this);
             if (!isOwnPost) {

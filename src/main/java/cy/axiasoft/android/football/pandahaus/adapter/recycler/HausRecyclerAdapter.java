@@ -465,7 +465,7 @@ public class HausRecyclerAdapter extends
 
         String imageUrl = entity.getImageUrl();
         // fallback drawable resource id
-        int image = 2131232883;
+        int image = R.drawable.ic_tab_home;
         // When the room has a profile, the profile's thumbnail and avatar resource replace the
         // room image and the fallback resource.
         if (entity.getProfile() != null) {

@@ -401,7 +401,7 @@ public class LeagueTopScorersAdapter extends RecyclerView.Adapter<RecyclerView.V
             player_goals.setText("" + player.getGoals());
 
             if (player.getTeamExternalId() == null) {
-                team_image.setImageResource(2131232952);
+                team_image.setImageResource(R.drawable.team_image_default);
             } else {
                 // The team's external id is used as the id for the logo lookup.
                 FutbolTeam teamRef = new FutbolTeam();

@@ -2345,7 +2345,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
             id_btn_reposts_wrapper.setOnClickListener(this);
 
             boolean isLiked = post.hasLikesOrComments(currentUser);
-            DraweeLoader.getInstance().loadResource(id_btn_like, isLiked ? 2131232886 : 2131232604);
+            DraweeLoader.getInstance().loadResource(id_btn_like, isLiked ? R.drawable.ic_like_on : R.drawable.ic_like_off);
             id_btn_like_wrapper.setOnLongClickListener(this);
             id_btn_like_wrapper.setOnClickListener(this);
 

@@ -223,7 +223,7 @@ public class PendingRequestsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 					200, imageUrl, avatarRes, new ImageOptions2());
 		} else {
 			DraweeLoader.getInstance().loadStringOrResourceWithShapeAlt(roomViewHolder.imageView,
-					200, imageUrl, 2131232883, new ImageOptions());
+					200, imageUrl, R.drawable.ic_tab_home, new ImageOptions());
 		}
 		View.OnClickListener clickListener = new View.OnClickListener() {
 
@@ -374,7 +374,7 @@ public class PendingRequestsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 					200, imageUrl, avatarRes, new ImageOptions2());
 		} else {
 			DraweeLoader.getInstance().loadStringOrResourceWithShapeAlt(roomViewHolder.imageView,
-					200, imageUrl, 2131232883, new ImageOptions());
+					200, imageUrl, R.drawable.ic_tab_home, new ImageOptions());
 		}
 		View.OnClickListener clickListener = new View.OnClickListener() {
 

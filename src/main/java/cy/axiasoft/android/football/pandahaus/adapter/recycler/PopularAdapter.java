@@ -629,7 +629,7 @@ public class PopularAdapter extends cy.axiasoft.android.n.player.toro.im.ene.tor
                 if (mediaItem.getMediaType() == 1 || mediaItem.getMediaType() == 2) {
                     playView.setVisibility(View.VISIBLE);
                 }
-                DraweeLoader.getInstance().loadCachedString(mediaItem, bigImage, url, 300, 2131230878);
+                DraweeLoader.getInstance().loadCachedString(mediaItem, bigImage, url, 300, R.drawable.popular_image_placeholder);
             } else {
                 // Otherwise uses the first link with a non-blank description as the image URI.
                 if (entity.getLinks() != null) {
@@ -646,10 +646,10 @@ public class PopularAdapter extends cy.axiasoft.android.n.player.toro.im.ene.tor
                 if (thumbnail2 != null) {
                     DraweeLoader.getInstance().loadUriWithFallbackCentered(bigImage,
                             300, android.net.Uri.parse(youtubeThumbnail),
-                            2131230878);
+                            R.drawable.popular_image_placeholder);
                 } else {
                     // No media and no usable link, so only the resource is shown.
-                    DraweeLoader.getInstance().loadResourceWithFocus(bigImage, 300, 2131230878);
+                    DraweeLoader.getInstance().loadResourceWithFocus(bigImage, 300, R.drawable.popular_image_placeholder);
                 }
             }
             itemView.setOnClickListener(this);

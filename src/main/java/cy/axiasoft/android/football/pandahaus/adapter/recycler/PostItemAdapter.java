@@ -308,7 +308,7 @@ public class PostItemAdapter extends ArrayAdapter<Post>
 		{
 			final Uri uri = Uri.parse(url);
 			final Uri uri2 = Uri.parse(url2);
-			DraweeLoader.getInstance().loadUriSmallWithFallback(view, uri, uri2, 2131232597);
+			DraweeLoader.getInstance().loadUriSmallWithFallback(view, uri, uri2, R.drawable.image_fallback);
 		}
 
 		final SquareFrameLayout layout = (SquareFrameLayout) itemView;
@@ -403,11 +403,11 @@ public class PostItemAdapter extends ArrayAdapter<Post>
 		final String url = imagePost.getUrl();
 		if(rounded)
 		{
-			DraweeLoader.getInstance().loadUriWithShapeSmall(view, Uri.parse(url), 2131232597, new ImageOptions());
+			DraweeLoader.getInstance().loadUriWithShapeSmall(view, Uri.parse(url), R.drawable.image_fallback, new ImageOptions());
 		}
 		else
 		{
-			DraweeLoader.getInstance().loadUriSmall(view, Uri.parse(url), 2131232597);
+			DraweeLoader.getInstance().loadUriSmall(view, Uri.parse(url), R.drawable.image_fallback);
 		}
 
 		final SquareFrameLayout layout = (SquareFrameLayout) itemView;

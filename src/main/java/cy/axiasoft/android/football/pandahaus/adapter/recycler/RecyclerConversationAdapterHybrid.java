@@ -411,7 +411,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
             if (media.getMediaType() == 2 || media.getMediaType() == 1) {
                 if (imageButton1 != null) {
                     imageButton1.setVisibility(View.VISIBLE);
-                    imageButton1.setImageResource(2131233002);
+                    imageButton1.setImageResource(R.drawable.ic_play_video);
                 }
             } else if (imageButton1 != null) {
                 imageButton1.setVisibility(View.GONE);
@@ -446,10 +446,10 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
             final String videoUrl2 = "http://img.youtube.com/vi/" + videoId + "/sddefault.jpg";
             if (imageButton1 != null) {
                 imageButton1.setVisibility(View.VISIBLE);
-                imageButton1.setImageResource(2131233018);
+                imageButton1.setImageResource(R.drawable.ic_play_link);
             }
             if (videoUrl != null) {
-                DraweeLoader.getInstance().loadUriSmallWithFallback(imagePreview, Uri.parse(videoUrl), Uri.parse(videoUrl2), 2131232597);
+                DraweeLoader.getInstance().loadUriSmallWithFallback(imagePreview, Uri.parse(videoUrl), Uri.parse(videoUrl2), R.drawable.image_fallback);
             }
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -473,7 +473,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
             final String mediaUrl = link.getUrl();
             if (imageButton1 != null) {
                 imageButton1.setVisibility(View.VISIBLE);
-                imageButton1.setImageResource(2131230869);
+                imageButton1.setImageResource(R.drawable.ic_play_youtube);
             }
             Uri imgUri = null;
             // A null description makes Uri.parse throw. imgUri then stays null, and the loader is
@@ -483,7 +483,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
             } catch (Exception e) {
                 // intentional blank catch
             }
-            DraweeLoader.getInstance().loadUriWithFallbackCentered(imagePreview, 520, imgUri, 2131233000);
+            DraweeLoader.getInstance().loadUriWithFallbackCentered(imagePreview, 520, imgUri, R.drawable.media_image_fallback);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -556,7 +556,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
             // The description field is used as the preview image URL.
             imgUri = Uri.parse(desc);
         } catch (Exception ignored) {}
-        DraweeLoader.getInstance().loadUriWithFallbackCentered(image, 520, imgUri, 2131232619);
+        DraweeLoader.getInstance().loadUriWithFallbackCentered(image, 520, imgUri, R.drawable.link_preview_fallback);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

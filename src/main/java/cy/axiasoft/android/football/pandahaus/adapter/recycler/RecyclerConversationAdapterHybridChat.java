@@ -433,7 +433,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
             if(mediaFile.getMediaType() == 1 || mediaFile.getMediaType() == 2) {
                 if(iconView != null ) {
                     iconView.setVisibility(View.VISIBLE);
-                    iconView.setImageResource(2131233002);
+                    iconView.setImageResource(R.drawable.ic_play_video);
                 }
             } else {
                 if(iconView != null ) {
@@ -472,11 +472,11 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
             final String lowQualityUrl = "http://img.youtube.com/vi/"+ videoId+"/sddefault.jpg";
             if(iconView != null ) {
                 iconView.setVisibility(View.VISIBLE);
-                iconView.setImageResource(2131233018);
+                iconView.setImageResource(R.drawable.ic_play_link);
             }
             if(url != null) {
                 DraweeLoader.getInstance().loadUriSmallWithFallback(imageView, Uri.parse(url), Uri.parse(lowQualityUrl),
-                        2131232597);
+                        R.drawable.image_fallback);
             }
             clickTarget.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -503,7 +503,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
 
             if(iconView != null ) {
                 iconView.setVisibility(View.VISIBLE);
-                iconView.setImageResource(2131230869);
+                iconView.setImageResource(R.drawable.ic_play_youtube);
             }
             Uri uri = null;
             // If the description is null or cannot be parsed, the exception is swallowed and uri
@@ -512,7 +512,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                 uri = Uri.parse(url);
             } catch (Exception e) {
             }
-            DraweeLoader.getInstance().loadImage(imageView, 520, uri, 2131233000);
+            DraweeLoader.getInstance().loadImage(imageView, 520, uri, R.drawable.media_image_fallback);
 
             clickTarget.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -585,7 +585,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
              uri = Uri.parse(description);
         } catch (Exception e) {
         }
-        DraweeLoader.getInstance().loadImage(imageUI,520,uri, 2131232619);
+        DraweeLoader.getInstance().loadImage(imageUI,520,uri, R.drawable.link_preview_fallback);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2637,7 +2637,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
             }
             // The like icon is loaded again through DraweeLoader, choosing between two resource
             // ids by like state.
-            DraweeLoader.getInstance().loadResource(id_btn_like, isLiked ? 2131232886 : 2131232604);
+            DraweeLoader.getInstance().loadResource(id_btn_like, isLiked ? R.drawable.ic_like_on : R.drawable.ic_like_off);
 
             id_btn_like_wrapper.setOnLongClickListener(this);
             id_btn_like_wrapper.setOnClickListener(this);

@@ -1022,7 +1022,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                 }
             } else if (playIcon != null) {
                 playIcon.setVisibility(View.VISIBLE);
-                playIcon.setImageResource(2131233002);
+                playIcon.setImageResource(R.drawable.ic_play_video);
             }
             container.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1055,10 +1055,10 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
             String url2 = "http://img.youtube.com/vi/" + videoId + "/sddefault.jpg";
             if (playIcon != null) {
                 playIcon.setVisibility(View.VISIBLE);
-                playIcon.setImageResource(2131233018);
+                playIcon.setImageResource(R.drawable.ic_play_link);
             }
             if (url != null) {
-                DraweeLoader.getInstance().loadUriSmallWithFallback(playThumb, Uri.parse(url), Uri.parse(url2), 2131232597);
+                DraweeLoader.getInstance().loadUriSmallWithFallback(playThumb, Uri.parse(url), Uri.parse(url2), R.drawable.image_fallback);
             }
             container.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1083,14 +1083,14 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
             final String url = link.getUrl();
             if (playIcon != null) {
                 playIcon.setVisibility(View.VISIBLE);
-                playIcon.setImageResource(2131230869);
+                playIcon.setImageResource(R.drawable.ic_play_youtube);
             }
             Uri httpUri = null;
             // A parse failure is swallowed and leaves the URI null.
             try {
                 httpUri = Uri.parse(imagUrl);
             } catch (Exception e) {}
-            DraweeLoader.getInstance().loadUriWithFallbackCentered(playThumb, 400, httpUri, 2131233000);
+            DraweeLoader.getInstance().loadUriWithFallbackCentered(playThumb, 400, httpUri, R.drawable.media_image_fallback);
             container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1244,7 +1244,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
         try {
             httpUri = Uri.parse(imageUrl);
         } catch (Exception e) {}
-        DraweeLoader.getInstance().loadUriWithFallbackCentered(imageView, 400, httpUri, 2131232619);
+        DraweeLoader.getInstance().loadUriWithFallbackCentered(imageView, 400, httpUri, R.drawable.link_preview_fallback);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2360,11 +2360,11 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                     String thumbUrl = "http://img.youtube.com/vi/" + youTubeItem.getVideoId() + "/hqdefault.jpg";
                     String thumbUrl2 = "http://img.youtube.com/vi/" + youTubeItem.getVideoId() + "/sddefault.jpg";
                     if (thumbUrl != null) {
-                        DraweeLoader.getInstance().loadUriWithFallbackListener(main_image, 400, Uri.parse(thumbUrl), Uri.parse(thumbUrl2), 2131232969);
+                        DraweeLoader.getInstance().loadUriWithFallbackListener(main_image, 400, Uri.parse(thumbUrl), Uri.parse(thumbUrl2), R.drawable.main_image_fallback);
                     }
 
                     id_play_button.setVisibility(View.VISIBLE);
-                    DraweeLoader.getInstance().loadResource(id_play_button, 2131233018);
+                    DraweeLoader.getInstance().loadResource(id_play_button, R.drawable.ic_play_link);
                     image_wrapper.setVisibility(View.VISIBLE);
 
                 }
@@ -2381,9 +2381,9 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
                         DraweeLoader.getInstance().loadStringOrResourceFocused(main_image, 400,
                                 (playbackSource!=null? playbackSource.getUrl() : null)
-                                , 2131233000);
+                                , R.drawable.media_image_fallback);
                         id_play_button.setVisibility(View.VISIBLE);
-                        DraweeLoader.getInstance().loadResource(id_play_button, 2131233002);
+                        DraweeLoader.getInstance().loadResource(id_play_button, R.drawable.ic_play_video);
                         image_wrapper.setVisibility(View.VISIBLE);
 
                     } else if (attachedFile.getMediaType() == 3) {
@@ -2395,7 +2395,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
                         DraweeLoader.getInstance().loadStringOrResourceFocused(main_image, 400,
                                 (playbackSource!=null? playbackSource.getUrl() : null)
-                                , 2131232805);
+                                , R.drawable.media_thumbnail_default);
 
                         id_play_button.setVisibility(View.GONE);
                         image_wrapper.setVisibility(View.VISIBLE);
@@ -2418,7 +2418,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                     String imgStr = ((ImageBlock) featuredItem).getUrl();
 
                     DraweeLoader.getInstance().loadUriWithFallbackAlt(main_image,
-                            Uri.parse(imgStr), 2131232805, 400);
+                            Uri.parse(imgStr), R.drawable.media_thumbnail_default, 400);
 
                     id_play_button.setVisibility(View.GONE);
                     image_wrapper.setVisibility(View.VISIBLE);
@@ -2455,7 +2455,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                         main_image.setVisibility(View.VISIBLE);
                         DraweeLoader.getInstance().loadUriWithFallbackCentered
                                 (main_image, 400, Uri.parse(imgStr),
-                                        2131232621);
+                                        R.drawable.slider_image_fallback);
                         image_wrapper.setVisibility(View.VISIBLE);
                     }
                     else {
@@ -2466,7 +2466,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                     // YouTube link URLs get the play overlay even when no image was found.
                     if (AppUtils.isYoutubeUrl(merchantInfo.getUrl())) {
                         id_play_button.setVisibility(View.VISIBLE);
-                        DraweeLoader.getInstance().loadResource(id_play_button, 2131233018);
+                        DraweeLoader.getInstance().loadResource(id_play_button, R.drawable.ic_play_link);
                     }
                     hasShopLink = true;
                 }

@@ -293,7 +293,7 @@ public class RecyclerFilesAdapterHybrid extends RecyclerView.Adapter<RecyclerVie
                 url = ((ImageBlock) item).getUrl();
                 id_play_button.setVisibility(View.GONE);
 
-                DraweeLoader.getInstance().loadUriWithShapeSmall(id_image_thumbnail, Uri.parse(url), 2131232597, new ImageOptions());
+                DraweeLoader.getInstance().loadUriWithShapeSmall(id_image_thumbnail, Uri.parse(url), R.drawable.image_fallback, new ImageOptions());
 
                 // GONE frees the name's space. INVISIBLE keeps that space, so the row lays out
                 // like rows that show a name, but no text is set.
@@ -310,7 +310,7 @@ public class RecyclerFilesAdapterHybrid extends RecyclerView.Adapter<RecyclerVie
                 title = ((YouTubeItem) item).getVideoId();
 
 
-                id_play_button.setImageResource(2131233018);
+                id_play_button.setImageResource(R.drawable.ic_play_link);
                 id_play_button.setVisibility(View.VISIBLE);
 
                 if (nameHidden) {
@@ -325,7 +325,7 @@ public class RecyclerFilesAdapterHybrid extends RecyclerView.Adapter<RecyclerVie
                 String urlThumbnailLow = "http://img.youtube.com/vi/" + title + "/sddefault.jpg";
                 // String concatenation never yields null, so this check always passes.
                 if (urlThumbnailHigh != null) {
-                    DraweeLoader.getInstance().loadUriWithShapeAndFallback(id_image_thumbnail, 520, Uri.parse(urlThumbnailHigh), Uri.parse(urlThumbnailLow), 2131232597, new ImageOptions());
+                    DraweeLoader.getInstance().loadUriWithShapeAndFallback(id_image_thumbnail, 520, Uri.parse(urlThumbnailHigh), Uri.parse(urlThumbnailLow), R.drawable.image_fallback, new ImageOptions());
 
 
                 }
@@ -361,7 +361,7 @@ public class RecyclerFilesAdapterHybrid extends RecyclerView.Adapter<RecyclerVie
                     if (file.getMediaType() == 1 ||
                             file.getMediaType() == 2) {
 
-                        id_play_button.setImageResource(2131233002);
+                        id_play_button.setImageResource(R.drawable.ic_play_video);
                         id_play_button.setVisibility(View.VISIBLE);
 
                     }
@@ -438,7 +438,7 @@ public class RecyclerFilesAdapterHybrid extends RecyclerView.Adapter<RecyclerVie
                 if (file.getMediaType() == 1 ||
                         file.getMediaType() == 2) {
 
-                    id_play_button.setImageResource(2131233002);
+                    id_play_button.setImageResource(R.drawable.ic_play_video);
                     id_play_button.setVisibility(View.VISIBLE);
 
 

@@ -219,7 +219,7 @@ public class RecyclerFilesAdapterOneOneOne extends RecyclerView.Adapter<Recycler
 
                 ImageOptions options = new ImageOptions();
 
-                DraweeLoader.getInstance().loadUriWithShapeSmall(id_image_thumbnail, Uri.parse(imageUrl), 2131232597, options);
+                DraweeLoader.getInstance().loadUriWithShapeSmall(id_image_thumbnail, Uri.parse(imageUrl), R.drawable.image_fallback, options);
 
                 if(hideNames){
                     name_field.setVisibility(View.GONE);
@@ -235,7 +235,7 @@ public class RecyclerFilesAdapterOneOneOne extends RecyclerView.Adapter<Recycler
 
                 youtubeId = yt.getVideoId();
 
-                id_play_button.setImageResource(2131233018);
+                id_play_button.setImageResource(R.drawable.ic_play_link);
                 id_play_button.setVisibility(View.VISIBLE);
 
                 if(hideNames){
@@ -252,7 +252,7 @@ public class RecyclerFilesAdapterOneOneOne extends RecyclerView.Adapter<Recycler
                 if(highResUrl != null){
                     ImageOptions options = new ImageOptions();
 
-                    DraweeLoader.getInstance().loadUriWithShapeAndFallback(id_image_thumbnail, 520, Uri.parse(highResUrl), Uri.parse(standardResUrl), 2131232597, options);
+                    DraweeLoader.getInstance().loadUriWithShapeAndFallback(id_image_thumbnail, 520, Uri.parse(highResUrl), Uri.parse(standardResUrl), R.drawable.image_fallback, options);
                 }
             }
             //test if file
@@ -282,7 +282,7 @@ public class RecyclerFilesAdapterOneOneOne extends RecyclerView.Adapter<Recycler
 
                 // media types 1 and 2 show the play icon
                 if(file.getMediaType() == 1 || file.getMediaType() == 2){
-                    id_play_button.setImageResource(2131233002);
+                    id_play_button.setImageResource(R.drawable.ic_play_video);
                     id_play_button.setVisibility(View.VISIBLE);
                 }
 
@@ -355,7 +355,7 @@ public class RecyclerFilesAdapterOneOneOne extends RecyclerView.Adapter<Recycler
 
                 // media types 1 and 2 show the play icon
                 if(file.getMediaType() == 1 || file.getMediaType() == 2){
-                    id_play_button.setImageResource(2131233002);
+                    id_play_button.setImageResource(R.drawable.ic_play_video);
                     id_play_button.setVisibility(View.VISIBLE);
                 }
 

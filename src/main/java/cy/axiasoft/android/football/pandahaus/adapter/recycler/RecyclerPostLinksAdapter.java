@@ -204,9 +204,9 @@ public class RecyclerPostLinksAdapter extends RecyclerView.Adapter<RecyclerView.
                                         id_image_thumbnail_wrapper.setVisibility(View.VISIBLE);
 
                                         if(smallLayout){
-                                                DraweeLoader.getInstance().loadImageWithShape(id_image_thumbnail, 520, Uri.parse(description), 2131232621, new ImageOptions());
+                                                DraweeLoader.getInstance().loadImageWithShape(id_image_thumbnail, 520, Uri.parse(description), R.drawable.slider_image_fallback, new ImageOptions());
                                         }else{
-                                                DraweeLoader.getInstance().loadImageWithShape(id_image_thumbnail, 520, Uri.parse(description), 2131232621, new ImageOptions());
+                                                DraweeLoader.getInstance().loadImageWithShape(id_image_thumbnail, 520, Uri.parse(description), R.drawable.slider_image_fallback, new ImageOptions());
                                         }
                                 }else{
                                         if(!smallLayout){
@@ -217,7 +217,7 @@ public class RecyclerPostLinksAdapter extends RecyclerView.Adapter<RecyclerView.
                                                 // In the small layout, a link without a description
                                                 // still shows the wrapper, with a null URI and the
                                                 // placeholder.
-                                                DraweeLoader.getInstance().loadStringOrResourceWithShape(id_image_thumbnail, 520, null, 2131232621, new ImageOptions());
+                                                DraweeLoader.getInstance().loadStringOrResourceWithShape(id_image_thumbnail, 520, null, R.drawable.slider_image_fallback, new ImageOptions());
                                         }
                                 }
                         }

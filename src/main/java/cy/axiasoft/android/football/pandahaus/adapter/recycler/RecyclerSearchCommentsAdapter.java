@@ -590,7 +590,7 @@ public class RecyclerSearchCommentsAdapter extends RecyclerView.Adapter<Recycler
                 if(link != null){
                     if(link.getImageUrl() != null && link.getImageUrl().trim().length() > 0){
                         DraweeLoader.getInstance().loadImageWithShape(media_thumbnail, 200, Uri.parse(link.getImageUrl()), R.drawable.placeholder, new ImageOptions());
-                        DraweeLoader.getInstance().loadImageWithShape(main_image, 400, Uri.parse(link.getImageUrl()), 2131232621, new ImageOptions());
+                        DraweeLoader.getInstance().loadImageWithShape(main_image, 400, Uri.parse(link.getImageUrl()), R.drawable.slider_image_fallback, new ImageOptions());
                         media_thumbnail.setVisibility(View.VISIBLE);
                         media_points_wrapper.setVisibility(View.VISIBLE);
                     }else{

@@ -583,7 +583,7 @@ public class RoomDataAdapter extends cy.axiasoft.android.n.player.toro.im.ene.to
                 // an unparsable address leaves the default image
             }
 
-            DraweeLoader.getInstance().loadImageWithShape(image, 300, thumb, 2131232969, new ImageOptions());
+            DraweeLoader.getInstance().loadImageWithShape(image, 300, thumb, R.drawable.main_image_fallback, new ImageOptions());
 
             name.setText(entity.getDisplayName());
 

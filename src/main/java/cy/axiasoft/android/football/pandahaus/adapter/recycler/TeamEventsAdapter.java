@@ -528,7 +528,7 @@ public class TeamEventsAdapter extends cy.axiasoft.android.n.player.toro.im.ene.
 		@Override
 		protected void onBind(Post item, int position, Contact user, Room team)
 		{
-			DraweeLoader.getInstance().loadResource(rightImg,2131233013);
+			DraweeLoader.getInstance().loadResource(rightImg,R.drawable.ic_add_event);
 
 			rightImg.setVisibility(View.VISIBLE);
 			int padding = AppUtils.scaleByDensity(activity,15.0F);

@@ -3683,14 +3683,14 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     media_points_wrapper.setVisibility(View.VISIBLE);
                     media_thumbnail.setVisibility(View.VISIBLE);
                     play_icon.setVisibility(View.VISIBLE);
-                    DraweeLoader.getInstance().loadResource(play_icon, 2131233018);
+                    DraweeLoader.getInstance().loadResource(play_icon, R.drawable.ic_play_link);
                     // hqdefault is loaded first and sddefault is passed as the higher-resolution
                     // image.
                     String placeholderUrl = "http://img.youtube.com/vi/" + youTubeItem.getVideoId() + "/hqdefault.jpg";
 
                     String hiresUrl = "http://img.youtube.com/vi/" + youTubeItem.getVideoId() + "/sddefault.jpg";
                     if (placeholderUrl != null) {
-                        DraweeLoader.getInstance().loadUriWithShapeAndFallback(media_thumbnail, 100, Uri.parse(placeholderUrl), Uri.parse(hiresUrl), 2131233000, new ImageOptions());
+                        DraweeLoader.getInstance().loadUriWithShapeAndFallback(media_thumbnail, 100, Uri.parse(placeholderUrl), Uri.parse(hiresUrl), R.drawable.media_image_fallback, new ImageOptions());
                     }
                 }
                 else if (mainBlock instanceof AttachmentBlock) {
@@ -3700,12 +3700,12 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if (remoteMedia.getMediaType() == 2) {
                         MediaFile2 imageSource = remoteMedia.getImageSource();
                         String placeholderUrl = imageSource != null ? imageSource.getUrl() : null;
-                        DraweeLoader.getInstance().loadResource(play_icon, 2131233002);
+                        DraweeLoader.getInstance().loadResource(play_icon, R.drawable.ic_play_video);
                         media_points_wrapper.setVisibility(View.VISIBLE);
                         media_thumbnail.setVisibility(View.VISIBLE);
                         play_icon.setVisibility(View.VISIBLE);
 
-                        DraweeLoader.getInstance().loadStringOrResourceWithShape(media_thumbnail, 100, placeholderUrl, 2131233000, new ImageOptions());
+                        DraweeLoader.getInstance().loadStringOrResourceWithShape(media_thumbnail, 100, placeholderUrl, R.drawable.media_image_fallback, new ImageOptions());
                     }
                     else if (remoteMedia.getMediaType() == 3) {
                         MediaFile2 imageSource = remoteMedia.getImageSource();
@@ -3714,7 +3714,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         media_thumbnail.setVisibility(View.VISIBLE);
                         play_icon.setVisibility(View.GONE);
 
-                        DraweeLoader.getInstance().loadStringOrResourceWithShape(media_thumbnail, 100, placeholderUrl, 2131232805, new ImageOptions());
+                        DraweeLoader.getInstance().loadStringOrResourceWithShape(media_thumbnail, 100, placeholderUrl, R.drawable.media_thumbnail_default, new ImageOptions());
                     }
                 }
                 else if (mainBlock instanceof LocalFileBlock) {
@@ -3736,7 +3736,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     media_thumbnail.setVisibility(View.VISIBLE);
                     play_icon.setVisibility(View.GONE);
 
-                    DraweeLoader.getInstance().loadUriWithShapeFallback(media_thumbnail, Uri.parse(placeholderUrl), 200, 2131232805, new ImageOptions());
+                    DraweeLoader.getInstance().loadUriWithShapeFallback(media_thumbnail, Uri.parse(placeholderUrl), 200, R.drawable.media_thumbnail_default, new ImageOptions());
                 }
             }
             else {
@@ -3757,7 +3757,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
 
                     if (placeholderUrl != null && placeholderUrl.trim().length() > 0) {
-                        DraweeLoader.getInstance().loadImageWithShape(media_thumbnail, 200, Uri.parse(placeholderUrl), 2131232621, new ImageOptions());
+                        DraweeLoader.getInstance().loadImageWithShape(media_thumbnail, 200, Uri.parse(placeholderUrl), R.drawable.slider_image_fallback, new ImageOptions());
                         media_thumbnail.setVisibility(View.VISIBLE);
                         media_points_wrapper.setVisibility(View.VISIBLE);
                     }
@@ -3781,7 +3781,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // thumbnail.
                     if (AppUtils.isYoutubeUrl(firstLink.getUrl())) {
                         play_icon.setVisibility(View.VISIBLE);
-                        DraweeLoader.getInstance().loadResource(play_icon, 2131233018);
+                        DraweeLoader.getInstance().loadResource(play_icon, R.drawable.ic_play_link);
                     }
 
                 } else {
@@ -5499,7 +5499,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if (file.getMediaType() == 2) {
                         MediaFile2 video = file.getThumbnailSource();
                         String thumb = video != null ? video.getUrl() : null;
-                        DraweeLoader.getInstance().loadResource(play_icon, 2131233002);
+                        DraweeLoader.getInstance().loadResource(play_icon, R.drawable.ic_play_video);
                         media_thumbnail_wrapper.setVisibility(View.VISIBLE);
                         play_icon.setVisibility(View.VISIBLE);
                         DraweeLoader.getInstance().loadStringOrResourceFocused(media_thumbnail,
@@ -6946,7 +6946,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 left_action.setVisibility(View.VISIBLE);
                 left_wrapper.setVisibility(View.VISIBLE);
 
-                left_image.setImageResource(2131232434);
+                left_image.setImageResource(R.drawable.ic_news_left_action);
                 left_text.setText(R.string.post_in_news);
 
                 left_action.setOnClickListener(this);
@@ -6961,7 +6961,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 right_action.setVisibility(View.VISIBLE);
                 right_wrapper.setVisibility(View.VISIBLE);
 
-                right_image.setImageResource(2131232402);
+                right_image.setImageResource(R.drawable.ic_news_right_action);
                 ColorUtils.tintDrawable(right_image.getDrawable(), -13421773);
 
                 right_text.setText(R.string.team_management);

@@ -1381,25 +1381,25 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         // none of them the whole right-hand section is hidden.
         if (youTubeId != null) {
             viewHolder.play_icon.setVisibility(View.VISIBLE);
-            viewHolder.play_icon.setImageResource(2131233018);
+            viewHolder.play_icon.setImageResource(R.drawable.ic_play_link);
             // The high-quality still is tried first, with the standard-definition still as the
             // fallback URI.
             String thumbUrl = "http://img.youtube.com/vi/" + youTubeId + "/hqdefault.jpg";
             String backupUrl = "http://img.youtube.com/vi/" + youTubeId + "/sddefault.jpg";
             if (thumbUrl != null) {
-                DraweeLoader.getInstance().loadUriWithFallbackListener(viewHolder.media_thumbnail, 200, Uri.parse(thumbUrl), Uri.parse(backupUrl), 2131233000);
+                DraweeLoader.getInstance().loadUriWithFallbackListener(viewHolder.media_thumbnail, 200, Uri.parse(thumbUrl), Uri.parse(backupUrl), R.drawable.media_image_fallback);
             }
         } else if (videoFile != null) {
             final MediaFile2 firstThumb = videoFile.getThumbnailSource();
             String fullThumbUrl = firstThumb != null ? firstThumb.getUrl() : null;
-            viewHolder.play_icon.setImageResource(2131233002);
+            viewHolder.play_icon.setImageResource(R.drawable.ic_play_video);
             viewHolder.play_icon.setVisibility(View.VISIBLE);
-            DraweeLoader.getInstance().loadStringOrResourceFocused(viewHolder.media_thumbnail, 200, fullThumbUrl, 2131233000);
+            DraweeLoader.getInstance().loadStringOrResourceFocused(viewHolder.media_thumbnail, 200, fullThumbUrl, R.drawable.media_image_fallback);
         } else if (mFile != null) {
             final MediaFile2 firstThumb = mFile.getThumbnailSource();
             String fullThumbUrl = firstThumb != null ? firstThumb.getUrl() : null;
             viewHolder.play_icon.setVisibility(View.GONE);
-            DraweeLoader.getInstance().loadStringOrResourceFocused(viewHolder.media_thumbnail, 200, fullThumbUrl, 2131232805);
+            DraweeLoader.getInstance().loadStringOrResourceFocused(viewHolder.media_thumbnail, 200, fullThumbUrl, R.drawable.media_thumbnail_default);
         } else { // no media, hide this section
             viewHolder.right_wrapper.setVisibility(View.GONE);
         }
@@ -2288,29 +2288,29 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             if (youtube != null) {
                 String videoId = youtube;
                 eventHolder.play_icon.setVisibility(View.VISIBLE);
-                eventHolder.play_icon.setImageResource(2131233018);
+                eventHolder.play_icon.setImageResource(R.drawable.ic_play_link);
                 String baseUri = "http://img.youtube.com/vi/" + videoId;
                 // hqdefault is shown first and replaced by sddefault once that loads.
                 String lowBitmapUri = baseUri + "/hqdefault.jpg";
                 String bitmapUri = baseUri + "/sddefault.jpg";
 
                 if (lowBitmapUri != null) {
-                    DraweeLoader.getInstance().loadUriWithFallbackListener(eventHolder.media_thumbnail, 200, Uri.parse(lowBitmapUri), Uri.parse(bitmapUri), 2131233000);
+                    DraweeLoader.getInstance().loadUriWithFallbackListener(eventHolder.media_thumbnail, 200, Uri.parse(lowBitmapUri), Uri.parse(bitmapUri), R.drawable.media_image_fallback);
                 }
             } else if (image != null) {
                 String goodUrl = null;
                 MediaFile2 mediaFile2 = image.getThumbnailSource();
                 goodUrl = mediaFile2 != null ? mediaFile2.getUrl() : null;
-                eventHolder.play_icon.setImageResource(2131233002);
+                eventHolder.play_icon.setImageResource(R.drawable.ic_play_video);
                 eventHolder.play_icon.setVisibility(View.VISIBLE);
-                DraweeLoader.getInstance().loadStringOrResource(eventHolder.media_thumbnail, 200, goodUrl, 2131233000);
+                DraweeLoader.getInstance().loadStringOrResource(eventHolder.media_thumbnail, 200, goodUrl, R.drawable.media_image_fallback);
             } else if (video != null) {
                 String goodUrl = null;
                 MediaFile2 mediaFile2 = video.getThumbnailSource();
                 goodUrl = mediaFile2 != null ? mediaFile2.getUrl() : null;
                 eventHolder.play_icon.setVisibility(View.GONE);
 
-                DraweeLoader.getInstance().loadStringOrResource(eventHolder.media_thumbnail, 200, goodUrl, 2131232805);
+                DraweeLoader.getInstance().loadStringOrResource(eventHolder.media_thumbnail, 200, goodUrl, R.drawable.media_thumbnail_default);
             } else {
                 eventHolder.right_wrapper.setVisibility(View.GONE);
             }
@@ -5357,7 +5357,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                         if (mediaFile != null) {
                             url = mediaFile.getUrl();
                         }
-                        DraweeLoader.getInstance().loadResource(play_icon, 2131233002);
+                        DraweeLoader.getInstance().loadResource(play_icon, R.drawable.ic_play_video);
                         media_thumbnail_wrapper.setVisibility(View.VISIBLE);
                         play_icon.setVisibility(View.VISIBLE);
                         DraweeLoader.getInstance().loadStringOrResource(media_thumbnail,

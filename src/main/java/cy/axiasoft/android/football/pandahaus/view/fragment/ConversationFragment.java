@@ -460,10 +460,10 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                     // pick contrasting text and icon for the team color
                     if (ColorUtils.isLightColor(color)) {
                         ConversationFragment.this.newMessagesText.setTextColor(-1);
-                        ConversationFragment.this.newMessagesIcon.setImageResource(2131232821);
+                        ConversationFragment.this.newMessagesIcon.setImageResource(R.drawable.ic_new_messages);
                     } else {
                         ConversationFragment.this.newMessagesText.setTextColor(-16777216);
-                        ConversationFragment.this.newMessagesIcon.setImageResource(2131232820);
+                        ConversationFragment.this.newMessagesIcon.setImageResource(R.drawable.ic_invert_selection);
                     }
                 }
             }

@@ -624,10 +624,10 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
                     newMessagesView.setBackground(AppUtils.getTeamBadgeDrawable(getHostActivity(), team));
                     if (ColorUtils.isLightColor(Color.WHITE)) {
                         newMessagesText.setTextColor(Color.WHITE);
-                        newMessagesIcon.setImageResource(2131232821);
+                        newMessagesIcon.setImageResource(R.drawable.ic_new_messages);
                     } else {
                         newMessagesText.setTextColor(Color.BLACK);
-                        newMessagesIcon.setImageResource(2131232820);
+                        newMessagesIcon.setImageResource(R.drawable.ic_invert_selection);
                     }
                 }
             }

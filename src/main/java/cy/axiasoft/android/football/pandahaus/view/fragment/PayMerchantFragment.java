@@ -1282,11 +1282,11 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
         String rebateCode = CurrencyRates.legacyCurrencyForCountry(merchant.getShippingMethod());
         stable_button_text.setText(getResources().getString(R.string.pay_with_crypto).replace("{crypto}", rebateCode));
         if ("EURT".equals(rebateCode)) {
-            stable_image.setImageResource(2131232209);
+            stable_image.setImageResource(R.drawable.ic_asset_eurt);
         } else if ("USD".equals(rebateCode)) {
-            stable_image.setImageResource(2131230821);
+            stable_image.setImageResource(R.drawable.ic_asset_usd);
         } else if ("NGNT".equals(rebateCode)) {
-            stable_image.setImageResource(2131232684);
+            stable_image.setImageResource(R.drawable.ic_asset_ngnt);
         }
         // Either restriction text may be null; the warning dialog gets whatever is present.
         if (merchant.hasPhoneOrMobile()) {

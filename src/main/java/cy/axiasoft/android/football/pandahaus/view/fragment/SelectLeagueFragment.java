@@ -423,7 +423,7 @@ public class SelectLeagueFragment extends AbstractSerializableFragment
         searchInput = searchBox.getCenterEt();
         // Suggestions appear from the second character on.
         searchInput.setThreshold(2);
-        searchBox.getRightIv().setImageResource(2131231129);
+        searchBox.getRightIv().setImageResource(R.drawable.ic_check_unselected);
         searchBox.getRightIv().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1653,7 +1653,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
                 return;
             }
 
-            DraweeLoader.getInstance().loadImage(coreimageslider_slider_image, 400, Uri.parse(url2), 2131232621);
+            DraweeLoader.getInstance().loadImage(coreimageslider_slider_image, 400, Uri.parse(url2), R.drawable.slider_image_fallback);
             trackBannerEvent(adTeam, AdEventType.VIEW);
             system_ad.setVisibility(View.VISIBLE);
 

@@ -813,7 +813,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 					}
 					// The description must stay equal to the key, because click handling looks the
 					// link up by description.
-					slider.placement(placement).itemId(parentIds.get(key)).description(key).image(2131232245).setScaleType(SliderItem.ScaleType.Fit);
+					slider.placement(placement).itemId(parentIds.get(key)).description(key).image(R.drawable.slider_image_placeholder).setScaleType(SliderItem.ScaleType.Fit);
 					Bundle b = new Bundle();
 					slider.bundle(b);
 					slider.getBundle().putString("extra", key);
@@ -978,7 +978,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 		final View view = inflater.inflate(R.layout.fragment_recycler_team_forum, null, false);
 		// find the fab in the inflated view
 		fab = (FloatingActionButton) view.findViewById(R.id.fab_post);
-		fab.setImageResource(2131232477);
+		fab.setImageResource(R.drawable.ic_fab_new_post);
 		AppPreferences.getMyTeamsForContext(getHostActivity());
 		fab.setVisibility(View.GONE);
 		fab = null;
@@ -1555,10 +1555,10 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 					newMessagesView.setBackground(AppUtils.getTeamBadgeDrawable(getHostActivity(), roomTeam));
 					if (ColorUtils.isLightColor(customColor)) {
 						newMessagesText.setTextColor(Color.WHITE);
-						newMessagesIcon.setImageResource(2131232821);
+						newMessagesIcon.setImageResource(R.drawable.ic_new_messages);
 					} else {
 						newMessagesText.setTextColor(Color.BLACK);
-						newMessagesIcon.setImageResource(2131232820);
+						newMessagesIcon.setImageResource(R.drawable.ic_invert_selection);
 					}
 				}
 			}

@@ -275,7 +275,7 @@ public class TeamManagementFollowersFragment extends AbstractSerializableFragmen
         searchText = searchContactsCtrl.getCenterEt();
         // Suggestions start after two typed characters.
         searchText.setThreshold(2);
-        searchContactsCtrl.getRightIv().setImageResource(2131231129);
+        searchContactsCtrl.getRightIv().setImageResource(R.drawable.ic_check_unselected);
         searchContactsCtrl.getRightIv().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

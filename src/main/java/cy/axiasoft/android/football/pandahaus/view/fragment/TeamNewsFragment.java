@@ -1037,10 +1037,10 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                     newMessagesButton.setBackground(AppUtils.getTeamButtonDrawable(getHostActivity(), defaulTeam));
                     if (ColorUtils.isLightColor(dominantColor)) {
                         newMessagesText.setTextColor(-1);
-                        newMessagesIcon.setImageResource(2131232821);
+                        newMessagesIcon.setImageResource(R.drawable.ic_new_messages);
                     } else {
                         newMessagesText.setTextColor(-16777216);
-                        newMessagesIcon.setImageResource(2131232820);
+                        newMessagesIcon.setImageResource(R.drawable.ic_invert_selection);
                     }
 
                 }

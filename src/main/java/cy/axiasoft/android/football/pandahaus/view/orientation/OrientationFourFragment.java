@@ -47,9 +47,9 @@ public class OrientationFourFragment extends AbstractSerializableFragment{
         mainImage = (ImageView) view.findViewById(R.id.or_4_main);
         firstButtonImage = (ImageView) view.findViewById(R.id.or_4_b1);
         secondButtonImage = (ImageView) view.findViewById(R.id.or_4_b2);
-        DraweeLoader.getInstance().loadResource(mainImage, 2131232731);
-        DraweeLoader.getInstance().loadResource(firstButtonImage, 2131232729);
-        DraweeLoader.getInstance().loadResource(secondButtonImage, 2131232730);
+        DraweeLoader.getInstance().loadResource(mainImage, R.drawable.orientation_four_main);
+        DraweeLoader.getInstance().loadResource(firstButtonImage, R.drawable.orientation_four_first);
+        DraweeLoader.getInstance().loadResource(secondButtonImage, R.drawable.orientation_four_second);
         mainImage.setVisibility(View.VISIBLE);
         if (!animationPending){
             firstButtonImage.setVisibility(View.VISIBLE);

@@ -45,7 +45,7 @@ public class OrientationInitialFragment extends AbstractSerializableFragment imp
         // still does.
         arrowView.setVisibility(View.GONE);
         ImageView logo = (ImageView) view.findViewById(R.id.logo);
-        DraweeLoader.getInstance().loadResource(logo, 2131232885);
+        DraweeLoader.getInstance().loadResource(logo, R.drawable.splash_logo);
         return view;
     }
 

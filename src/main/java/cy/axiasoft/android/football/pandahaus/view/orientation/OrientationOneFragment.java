@@ -46,9 +46,9 @@ public class OrientationOneFragment extends AbstractSerializableFragment{
         firstImage = (ImageView) view.findViewById(R.id.or_1_b1);
         secondImage = (ImageView) view.findViewById(R.id.or_1_b2);
         mainImage = (ImageView) view.findViewById(R.id.or_1_main);
-        DraweeLoader.getInstance().loadResource(firstImage, 2131232720);
-        DraweeLoader.getInstance().loadResource(secondImage, 2131232721);
-        DraweeLoader.getInstance().loadResource(mainImage, 2131232722);
+        DraweeLoader.getInstance().loadResource(firstImage, R.drawable.orientation_one_first);
+        DraweeLoader.getInstance().loadResource(secondImage, R.drawable.orientation_one_second);
+        DraweeLoader.getInstance().loadResource(mainImage, R.drawable.orientation_one_main);
         mainImage.setVisibility(View.VISIBLE);
         if (!animationPending){
             titleView.setVisibility(View.VISIBLE);

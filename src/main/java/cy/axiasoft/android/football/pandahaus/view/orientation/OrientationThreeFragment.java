@@ -44,9 +44,9 @@ public class OrientationThreeFragment extends AbstractSerializableFragment{
         mainImage = (ImageView) view.findViewById(R.id.or_3_main);
         firstButtonImage = (ImageView) view.findViewById(R.id.or_3_b1);
         secondButtonImage = (ImageView) view.findViewById(R.id.or_3_b2);
-        DraweeLoader.getInstance().loadResource(mainImage, 2131232728);
-        DraweeLoader.getInstance().loadResource(firstButtonImage, 2131232726);
-        DraweeLoader.getInstance().loadResource(secondButtonImage, 2131232727);
+        DraweeLoader.getInstance().loadResource(mainImage, R.drawable.orientation_three_main);
+        DraweeLoader.getInstance().loadResource(firstButtonImage, R.drawable.orientation_three_first);
+        DraweeLoader.getInstance().loadResource(secondButtonImage, R.drawable.orientation_three_second);
         mainImage.setVisibility(View.VISIBLE);
         if (!animationPending){
             firstButtonImage.setVisibility(View.VISIBLE);

@@ -44,9 +44,9 @@ public class OrientationTwoFragment extends AbstractSerializableFragment {
         mainImage = (ImageView) view.findViewById(R.id.or_2_main);
         firstButtonImage = (ImageView) view.findViewById(R.id.or_2_b1);
         secondButtonImage = (ImageView) view.findViewById(R.id.or_2_b2);
-        DraweeLoader.getInstance().loadResource(mainImage, 2131232725);
-        DraweeLoader.getInstance().loadResource(firstButtonImage, 2131232723);
-        DraweeLoader.getInstance().loadResource(secondButtonImage, 2131232724);
+        DraweeLoader.getInstance().loadResource(mainImage, R.drawable.orientation_two_main);
+        DraweeLoader.getInstance().loadResource(firstButtonImage, R.drawable.orientation_two_first);
+        DraweeLoader.getInstance().loadResource(secondButtonImage, R.drawable.orientation_two_second);
         mainImage.setVisibility(View.VISIBLE);
         if (!animationPending) {
             firstButtonImage.setVisibility(View.VISIBLE);
