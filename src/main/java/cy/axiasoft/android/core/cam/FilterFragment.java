@@ -520,7 +520,7 @@ public class FilterFragment extends BaseFragment implements FilterCallback, GPUI
         MediaClip clip = new MediaClip(true, FileUri.getFileUri(getContext(), file).toString());
         // From API 29 the URI returned by the save is used as is instead of one built from its
         // file path.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             clip = new MediaClip(true, outputUri.toString());
         }
         // Live shots are marked ready; gallery edits are not.

@@ -828,7 +828,7 @@ public class BuySellThreadActivity extends OutsideActivity implements CodeMessag
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
             // EXTRA_ALLOW_MULTIPLE exists from API 18. With it, several picked files come back as
             // ClipData.
-            if (android.os.Build.VERSION.SDK_INT >= 18) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
               intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
             }
             intent.setType("*/*");

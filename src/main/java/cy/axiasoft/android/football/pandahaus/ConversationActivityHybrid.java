@@ -2727,7 +2727,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
         if (notifyReceiver != null)
         {
             IntentFilter filter = new IntentFilter("cy.axiasoft.android.football.pandahaus.service.NotifyServiceAction_ConversationActivity");
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(notifyReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(notifyReceiver, filter);

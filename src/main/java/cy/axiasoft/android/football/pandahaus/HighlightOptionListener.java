@@ -33,7 +33,7 @@ class HighlightOptionListener implements DialogInterface.OnClickListener {
                 optionsClickListener.activity.startActivityForResult(intent, 18);
                 break;
             case R.id.upload:
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     intent = new Intent(Intent.ACTION_PICK);
                     intent.setType("video/*");
                     optionsClickListener.activity.startActivityForResult(intent, 8);

@@ -290,18 +290,18 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
         if (list != null && list.size() > 0) {
             FutbolMatch futbolMatch = (FutbolMatch) R360Application.getCached("match_" + this.matchId, FutbolMatch.class);
             if (futbolMatch == null) {
-                this.prev_match_wrapper.setVisibility(4);
-                this.next_match_wrapper.setVisibility(4);
+                this.prev_match_wrapper.setVisibility(View.INVISIBLE);
+                this.next_match_wrapper.setVisibility(View.INVISIBLE);
                 return;
             }
             int indexOf = this.matches.indexOf(futbolMatch);
             if (indexOf < 0) {
-                this.prev_match_wrapper.setVisibility(4);
-                this.next_match_wrapper.setVisibility(4);
+                this.prev_match_wrapper.setVisibility(View.INVISIBLE);
+                this.next_match_wrapper.setVisibility(View.INVISIBLE);
                 return;
             }
-            this.prev_match_wrapper.setVisibility(0);
-            this.next_match_wrapper.setVisibility(0);
+            this.prev_match_wrapper.setVisibility(View.VISIBLE);
+            this.next_match_wrapper.setVisibility(View.VISIBLE);
             // The first match disables "previous" and the last disables "next". A disabled arrow
             // is shown at half opacity.
             if (indexOf <= 0) {
@@ -321,21 +321,21 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
                 return;
             }
         }
-        this.prev_match_wrapper.setVisibility(4);
-        this.next_match_wrapper.setVisibility(4);
+        this.prev_match_wrapper.setVisibility(View.INVISIBLE);
+        this.next_match_wrapper.setVisibility(View.INVISIBLE);
     }
 
     private void updateChangeScoreVisibility(FutbolMatch futbolMatch) {
         if (futbolMatch == null) {
-            this.change_score_wrapper.setVisibility(8);
+            this.change_score_wrapper.setVisibility(View.GONE);
             // With no match, the change-score button stays hidden. Otherwise it follows
             // hasManageRole.
             return;
         }
         if (this.hasManageRole) {
-            this.change_score_wrapper.setVisibility(0);
+            this.change_score_wrapper.setVisibility(View.VISIBLE);
         } else {
-            this.change_score_wrapper.setVisibility(8);
+            this.change_score_wrapper.setVisibility(View.GONE);
         }
     }
 
@@ -372,7 +372,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
             Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
             TextView textView = (TextView) snackbarLayout.findViewById(R.id.snackbar_text);
             if (textView != null) {
-                textView.setVisibility(4);
+                textView.setVisibility(View.INVISIBLE);
             }
             View inflate = getLayoutInflater().inflate(R.layout.last_match_event, null);
             bindLastMatchEvent(fastNotification, inflate.findViewById(R.id.match_substitution_item_wrapper), inflate.findViewById(R.id.match_goal_item_wrapper));
@@ -387,26 +387,26 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
 
     private void updateStartMatchVisibility(FutbolMatch futbolMatch) {
         if (futbolMatch == null) {
-            this.start_the_match_wrapper.setVisibility(8);
+            this.start_the_match_wrapper.setVisibility(View.GONE);
             return;
         }
         // The start button is for managers only, and only while the match has no start event and
         // no local start marker is stored for it.
         if (!futbolMatch.hasMatchStartEvent()) {
             if (AppPreferences.isFastNotifMatchStart(getActiveActivity(), futbolMatch.getId())) {
-                this.start_the_match_wrapper.setVisibility(8);
+                this.start_the_match_wrapper.setVisibility(View.GONE);
                 return;
             } else if (this.hasManageRole) {
-                this.start_the_match_wrapper.setVisibility(0);
+                this.start_the_match_wrapper.setVisibility(View.VISIBLE);
                 return;
             } else {
-                this.start_the_match_wrapper.setVisibility(8);
+                this.start_the_match_wrapper.setVisibility(View.GONE);
                 return;
             }
         }
         // Once the match carries a start event, the local start marker is no longer needed and is
         // cleared.
-        this.start_the_match_wrapper.setVisibility(8);
+        this.start_the_match_wrapper.setVisibility(View.GONE);
         AppPreferences.clearFastNotifMatchStart(getActiveActivity(), futbolMatch.getId());
     }
 
@@ -457,13 +457,13 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
 
     private void updateAddHighlightsVisibility(FutbolMatch futbolMatch) {
         if (futbolMatch == null) {
-            this.add_video_highlights_wrapper.setVisibility(8);
+            this.add_video_highlights_wrapper.setVisibility(View.GONE);
             return;
         }
         if (this.hasManageRole) {
-            this.add_video_highlights_wrapper.setVisibility(0);
+            this.add_video_highlights_wrapper.setVisibility(View.VISIBLE);
         } else {
-            this.add_video_highlights_wrapper.setVisibility(8);
+            this.add_video_highlights_wrapper.setVisibility(View.GONE);
         }
     }
 
@@ -477,14 +477,14 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
     private void bindLastMatchEvent(Notification3 notification3, View substitutionView, View goalView) {
         // Only the goal row is used. Both players must be non-null, because both names are read
         // whatever the side.
-        substitutionView.setVisibility(8);
-        goalView.setVisibility(0);
+        substitutionView.setVisibility(View.GONE);
+        goalView.setVisibility(View.VISIBLE);
         View leftWrapper = goalView.findViewById(R.id.left_wrapper);
         View rightWrapper = goalView.findViewById(R.id.right_wrapper);
         TextView minuteLeft = (TextView) goalView.findViewById(R.id.minute_left);
         TextView minuteRight = (TextView) goalView.findViewById(R.id.minute_right);
-        minuteLeft.setVisibility(8);
-        minuteRight.setVisibility(8);
+        minuteLeft.setVisibility(View.GONE);
+        minuteRight.setVisibility(View.GONE);
         ((TextView) goalView.findViewById(R.id.player_left)).setText(notification3.getPicture().getName());
         ((TextView) goalView.findViewById(R.id.goals_left)).setText(R.string.goal_exl);
         ImageView imageLeft = (ImageView) goalView.findViewById(R.id.image_left);
@@ -496,11 +496,11 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
         // Only the scoring side's wrapper is shown. When neither side is flagged, both keep their
         // layout visibility.
         if (notification3.isLocal()) {
-            leftWrapper.setVisibility(0);
-            rightWrapper.setVisibility(8);
+            leftWrapper.setVisibility(View.VISIBLE);
+            rightWrapper.setVisibility(View.GONE);
         } else if (notification3.isVisitor()) {
-            rightWrapper.setVisibility(0);
-            leftWrapper.setVisibility(8);
+            rightWrapper.setVisibility(View.VISIBLE);
+            leftWrapper.setVisibility(View.GONE);
         }
     }
 
@@ -605,12 +605,12 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
             }
         };
         if (futbolMatch.hasVideoHighlights()) {
-            this.discuss_match_wrapper.setVisibility(0);
+            this.discuss_match_wrapper.setVisibility(View.VISIBLE);
             this.discuss_match.setText(R.string.video_hightlights);
-            this.video_icon.setVisibility(0);
+            this.video_icon.setVisibility(View.VISIBLE);
             this.discuss_match_wrapper.setOnClickListener(highlightsClickListener);
         } else {
-            this.discuss_match_wrapper.setVisibility(8);
+            this.discuss_match_wrapper.setVisibility(View.GONE);
         }
         this.home_team_name.setText(homeTeam.getName());
         this.away_team_name.setText(awayTeam.getName());
@@ -745,12 +745,12 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
 
     private void setUploading(boolean uploading) {
         if (uploading) {
-            this.add_highlights.setVisibility(8);
-            this.uploading_highlights.setVisibility(0);
+            this.add_highlights.setVisibility(View.GONE);
+            this.uploading_highlights.setVisibility(View.VISIBLE);
             return;
         }
-        this.uploading_highlights.setVisibility(8);
-        this.add_highlights.setVisibility(0);
+        this.uploading_highlights.setVisibility(View.GONE);
+        this.add_highlights.setVisibility(View.VISIBLE);
         // Clearing the task here is what tells confirmLeave that no upload is pending.
         this.highlightUploadTask = null;
     }
@@ -1012,8 +1012,8 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
             if (futbolMatch.isHalfTime()) {
                 this.match_progress.setProgress(45);
                 this.match_progress.setProgressOverride("HT");
-                this.match_progress.setVisibility(0);
-                this.match_status.setVisibility(8);
+                this.match_progress.setVisibility(View.VISIBLE);
+                this.match_status.setVisibility(View.GONE);
                 this.match_status.setText("HT");
             } else if (futbolMatch.isPlayed()) {
                 // A played match shows "Pen" when decided in penalties and "FT" otherwise.
@@ -1022,8 +1022,8 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
                 } else {
                     this.match_status.setText("FT");
                 }
-                this.match_progress.setVisibility(8);
-                this.match_status.setVisibility(0);
+                this.match_progress.setVisibility(View.GONE);
+                this.match_status.setVisibility(View.VISIBLE);
             } else if (futbolMatch.isOngoing()) {
                 // The status minute is parsed after removing apostrophes. Anything that is still
                 // not an integer, e.g. a value with a plus sign, lands in the catch and is shown
@@ -1038,21 +1038,21 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
                     }
                     this.match_progress.setProgress(intValue);
                     this.match_status.setText(futbolMatch.getStatusStr());
-                    this.match_progress.setVisibility(0);
-                    this.match_status.setVisibility(8);
+                    this.match_progress.setVisibility(View.VISIBLE);
+                    this.match_status.setVisibility(View.GONE);
                 } catch (Exception ignored) {
                     this.match_status.setText(futbolMatch.getStatusStr());
-                    this.match_progress.setVisibility(8);
-                    this.match_status.setVisibility(0);
+                    this.match_progress.setVisibility(View.GONE);
+                    this.match_status.setVisibility(View.VISIBLE);
                 }
             } else {
                 this.match_status.setText(futbolMatch.getStatusStr());
-                this.match_progress.setVisibility(8);
-                this.match_status.setVisibility(0);
+                this.match_progress.setVisibility(View.GONE);
+                this.match_status.setVisibility(View.VISIBLE);
             }
         } else if (futbolMatch.isScheduledForPlay()) {
-            this.match_progress.setVisibility(8);
-            this.match_status.setVisibility(0);
+            this.match_progress.setVisibility(View.GONE);
+            this.match_status.setVisibility(View.VISIBLE);
             this.match_score.setText("---");
             this.match_status.setText("---");
             // The score slot shows the kick-off time only when the match has a time, and falls
@@ -1065,8 +1065,8 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
                 this.match_status.setText(formatRelativeDay);
             }
         } else if (futbolMatch.isPostponed()) {
-            this.match_progress.setVisibility(8);
-            this.match_status.setVisibility(0);
+            this.match_progress.setVisibility(View.GONE);
+            this.match_status.setVisibility(View.VISIBLE);
             if (futbolMatch.getTime() != null) {
                 this.match_score.setText(DateText.formatTime(getActiveActivity(), futbolMatch.getDate()));
             } else {
@@ -1074,8 +1074,8 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
             }
             this.match_status.setText(getResources().getString(R.string.postponed_abbr));
         } else {
-            this.match_progress.setVisibility(8);
-            this.match_status.setVisibility(0);
+            this.match_progress.setVisibility(View.GONE);
+            this.match_status.setVisibility(View.VISIBLE);
             this.match_score.setText("---");
             this.match_status.setText("---");
         }
@@ -1097,13 +1097,13 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
             }
         };
         if (futbolMatch.hasVideoHighlights()) {
-            this.discuss_match_wrapper.setVisibility(0);
+            this.discuss_match_wrapper.setVisibility(View.VISIBLE);
             this.discuss_match.setText(R.string.video_hightlights);
-            this.video_icon.setVisibility(0);
+            this.video_icon.setVisibility(View.VISIBLE);
             this.discuss_match_wrapper.setOnClickListener(onClickListener);
             return;
         }
-        this.discuss_match_wrapper.setVisibility(8);
+        this.discuss_match_wrapper.setVisibility(View.GONE);
     }
 
     public void loadMatch(final FutbolMatch futbolMatch) {
@@ -1177,7 +1177,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
             });
             updatePrevNextButtons();
         } finally {
-            this.loading_next_match.setVisibility(8);
+            this.loading_next_match.setVisibility(View.GONE);
             updatePrevNextButtons();
         }
     }
@@ -1189,7 +1189,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
         setResult(0, getIntent());
         setContentView(R.layout.activity_match_details);
         ButterKnife.bind(this);
-        this.ad_view_container.setVisibility(8);
+        this.ad_view_container.setVisibility(View.GONE);
         this.currentItem = 0;
         this.uploadingLabel = getResources().getString(R.string.uploading_highlight);
         setUploading(false);
@@ -1200,7 +1200,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
             public void onClick(View view) {
             }
         });
-        this.loading_next_match.setVisibility(8);
+        this.loading_next_match.setVisibility(View.GONE);
         // A restored state wins over the launching intent. fetchNewMatch is read only from the
         // intent, so it is false after a restore.
         if (bundle != null) {
@@ -1252,7 +1252,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
                     if (nextIndex < MatchDetailsActivity.this.matches.size()) {
                         final FutbolMatch nextMatch = MatchDetailsActivity.this.matches.get(nextIndex);
                         MatchDetailsActivity.this.bindMatch(nextMatch);
-                        MatchDetailsActivity.this.loading_next_match.setVisibility(0);
+                        MatchDetailsActivity.this.loading_next_match.setVisibility(View.VISIBLE);
                         // Dropping earlier pending loads means rapid taps load only the last
                         // chosen match, while bindMatch has already updated the header for each
                         // tap.
@@ -1303,7 +1303,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
                     if (previousIndex >= 0) {
                         final FutbolMatch previousMatch = MatchDetailsActivity.this.matches.get(previousIndex);
                         MatchDetailsActivity.this.bindMatch(previousMatch);
-                        MatchDetailsActivity.this.loading_next_match.setVisibility(0);
+                        MatchDetailsActivity.this.loading_next_match.setVisibility(View.VISIBLE);
                         MatchDetailsActivity.this.handler.removeCallbacksAndMessages(null);
                         MatchDetailsActivity.this.handler.postDelayed(new Runnable() {
                             @Override

@@ -228,7 +228,7 @@ public class PhoneNumberActivity extends OutsideActivity implements View.OnClick
             country_text.setText("+" + selectedCountry.getLocation());
             // PhoneNumberFormattingTextWatcher(String) exists only from API 21. Older devices get
             // no live formatting.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (countryWatcher != null) {
                     // The old watcher is removed first so that two formatters never rewrite the
                     // same text after a country change.

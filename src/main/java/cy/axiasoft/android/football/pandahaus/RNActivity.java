@@ -34,7 +34,7 @@ public class RNActivity extends OutsideActivity implements DefaultHardwareBackBt
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == overlayRequestCode && Build.VERSION.SDK_INT >= 23) {
+        if (requestCode == overlayRequestCode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 // user did not grant permission.
                 Log.i("APOSKATA", "Ton ipiame");

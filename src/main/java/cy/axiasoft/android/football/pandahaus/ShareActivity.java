@@ -3880,7 +3880,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                 // Below API 21 the store page is opened directly with the market: scheme. If no
                 // app handles that scheme, it falls back to the https store URL. From API 21 on,
                 // the in-app update check runs instead.
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     String appPackageName = getPackageName();
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));

@@ -2376,7 +2376,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 					final Intent action = new Intent(Intent.ACTION_GET_CONTENT,null);
 					// Multiple selection is requested from API 18. The result code 3 handler reads
 					// multiple picks from ClipData.
-					if (Build.VERSION.SDK_INT >= 18) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 						action.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
 					}
 					action.setType("*/*");

@@ -959,7 +959,7 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
                                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
                                 // Multiple selection is requested on API 18 and later. Those
                                 // results come back as ClipData under request 3.
-                                if (Build.VERSION.SDK_INT >= 18) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                     intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
                                 }
                                 intent.setType("*/*");

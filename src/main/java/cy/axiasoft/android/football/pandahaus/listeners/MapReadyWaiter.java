@@ -72,7 +72,7 @@ public class MapReadyWaiter implements ViewTreeObserver.OnGlobalLayoutListener, 
 	public void onGlobalLayout() {
 		// Before API 16 only the older method name exists. Removing the listener makes the layout
 		// step run once.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 		} else {
 			view.getViewTreeObserver().removeOnGlobalLayoutListener(this);

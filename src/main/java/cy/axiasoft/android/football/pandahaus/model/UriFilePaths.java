@@ -14,7 +14,7 @@ public class UriFilePaths{
     @TargetApi(19)
     public static String getPath(Context context,Uri uri){
     	try {
-	    	final boolean needToCheckUri = Build.VERSION.SDK_INT >= 19;
+	    	final boolean needToCheckUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 	    	final boolean isDocumentUri = needToCheckUri && DocumentsContract.isDocumentUri(context, uri);
 	        
 	    	// On API 19 and above, document-provider URIs are not resolved and always give null.

@@ -71,7 +71,7 @@ public class RationaleDialogListener implements MultiplePermissionsListener {
         // setOnDismissListener needs API 17. From that level on, every dismissal also calls
         // cancelPermissionRequest, including back press and the dismiss() calls in both buttons.
         // Below 17 only the negative button cancels.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {

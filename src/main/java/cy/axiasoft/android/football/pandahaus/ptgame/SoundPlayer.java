@@ -42,7 +42,7 @@ public class SoundPlayer {
         context.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         // API 21 and up build the pool with game/sonification attributes. Older versions use the
         // music-stream constructor.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AudioAttributes audioAttrib = new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_GAME)
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)

@@ -116,7 +116,7 @@ public class FontMultiAutoCompleteTextView extends EmojiconMultiAutoCompleteText
                         // From API 25 the keyboard can require a read grant before the URI is
                         // opened. If the request throws, the content is refused and the listener
                         // is never called.
-                        if (Build.VERSION.SDK_INT >= 25
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1
                                 && (flags & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
                             try {
                                 inputContentInfo.requestPermission();

@@ -316,7 +316,7 @@ public class InviteSharer {
 						"Complete invitation using");
 				// EXTRA_ALTERNATE_INTENTS exists only from API 23, so older versions use
 				// EXTRA_INITIAL_INTENTS.
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					chooserIntent.putExtra(Intent.EXTRA_ALTERNATE_INTENTS,
 							targetedShareIntents.toArray(new Parcelable[] {}));
 				} else {

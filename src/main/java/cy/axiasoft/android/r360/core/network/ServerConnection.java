@@ -675,7 +675,7 @@ public class ServerConnection implements Session {
                     if (cookieManager.hasCookies()) {
                         // Level 21 introduced the callback-based removal methods. Older devices
                         // use the synchronous forms below.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {

@@ -684,8 +684,8 @@ LoadTransactionsTask.ResultListener {
             // Resets the figures and hides the costs so a recycled row shows no stale values.
             this.clicks.setText("---");
             this.views.setText("---");
-            this.cost_clicks.setVisibility(4);
-            this.cost_views.setVisibility(4);
+            this.cost_clicks.setVisibility(View.INVISIBLE);
+            this.cost_views.setVisibility(View.INVISIBLE);
             // A blank note keeps the dashes and hides the cost.
             if (this.campaign.getNote() != null && this.campaign.getNote().trim().length() > 0) {
                 this.clicks.setText(this.campaign.getNote());
@@ -694,7 +694,7 @@ LoadTransactionsTask.ResultListener {
                     // exponent form.
                     String clickCost = CurrencyRates.convertRounded(this.campaign.getEstimate().toString(), "EUR", "TFC", false).stripTrailingZeros().toPlainString();
                     this.cost_clicks.setText(clickCost + " " + "EUR");
-                    this.cost_clicks.setVisibility(0);
+                    this.cost_clicks.setVisibility(View.VISIBLE);
                 }
             }
             if (this.campaign.getDuration() != null && this.campaign.getDuration().trim().length() > 0) {
@@ -702,7 +702,7 @@ LoadTransactionsTask.ResultListener {
                 if (CurrencyRates.hasBaseCurrency()) {
                     String viewCost = CurrencyRates.convertRounded(this.campaign.getElapsed().toString(), "EUR", "TFC", false).stripTrailingZeros().toPlainString();
                     this.cost_views.setText(viewCost + " " + "EUR");
-                    this.cost_views.setVisibility(0);
+                    this.cost_views.setVisibility(View.VISIBLE);
                 }
             }
             // Without rates the row is flagged so the next diff rebinds it, since flagged rows
@@ -728,12 +728,12 @@ LoadTransactionsTask.ResultListener {
                 this.images.setHasFixedSize(true);
                 this.images.setAdapter(filesAdapter);
                 this.images.setLayoutManager(layoutManager);
-                this.images.setVisibility(0);
+                this.images.setVisibility(View.VISIBLE);
             } else {
-                this.images.setVisibility(8);
+                this.images.setVisibility(View.GONE);
             }
             // The report view stays hidden even though it gets a click handler.
-            this.report.setVisibility(8);
+            this.report.setVisibility(View.GONE);
             this.report.setOnClickListener(this);
         }
 
@@ -792,7 +792,7 @@ LoadTransactionsTask.ResultListener {
                 this.title.setText(R.string.all_time_overall_ad_statictics);
                 this.switch_period.setText(Html.fromHtml("<u>" + this.itemView.getResources().getString(R.string.see_this_months_ad_data) + "</u>"));
             }
-            this.help.setVisibility(0);
+            this.help.setVisibility(View.VISIBLE);
             this.help.setOnClickListener(this);
             this.switch_period.setOnClickListener(this);
             this.clicks.setText("---");
@@ -809,16 +809,16 @@ LoadTransactionsTask.ResultListener {
                     this.views.setText("" + metric.getCount());
                 }
             }
-            this.click_cost.setVisibility(4);
-            this.views_cost.setVisibility(4);
+            this.click_cost.setVisibility(View.INVISIBLE);
+            this.views_cost.setVisibility(View.INVISIBLE);
             // Costs are shown only when rates are known. Otherwise they stay hidden.
             if (CurrencyRates.hasBaseCurrency()) {
                 String clickCost = CurrencyRates.convertRounded(this.report.getClickRatio().toString(), "EUR", "TFC", false).stripTrailingZeros().toPlainString();
                 this.click_cost.setText(clickCost + " " + "EUR");
-                this.click_cost.setVisibility(0);
+                this.click_cost.setVisibility(View.VISIBLE);
                 String viewCost = CurrencyRates.convertRounded(this.report.getViewsInThousands().toString(), "EUR", "TFC", false).stripTrailingZeros().toPlainString();
                 this.views_cost.setText(viewCost + " " + "EUR");
-                this.views_cost.setVisibility(0);
+                this.views_cost.setVisibility(View.VISIBLE);
             }
             // Without rates the row is flagged for a rebind on the next diff.
             if (CurrencyRates.hasBaseCurrency()) {
@@ -980,26 +980,26 @@ LoadTransactionsTask.ResultListener {
         @Override
         protected void onBind(cy.axiasoft.android.football.pandahaus.model.items.Post post, int position, Contact contact, Room room) {
             // Hides every view first, so a state not matched below shows none of them.
-            this.empty.setVisibility(4);
-            this.error.setVisibility(4);
-            this.load_more.setVisibility(4);
-            this.loading.setVisibility(4);
+            this.empty.setVisibility(View.INVISIBLE);
+            this.error.setVisibility(View.INVISIBLE);
+            this.load_more.setVisibility(View.INVISIBLE);
+            this.loading.setVisibility(View.INVISIBLE);
             if (ListItemState.STATE_EMPTY.equals(AdCampaignsAdapter.this.state)) {
-                this.empty.setVisibility(0);
+                this.empty.setVisibility(View.VISIBLE);
                 this.empty_text.setText(R.string.no_recent_activity);
                 return;
             }
             if (ListItemState.STATE_LOAD_MORE.equals(AdCampaignsAdapter.this.state)) {
-                this.load_more.setVisibility(0);
+                this.load_more.setVisibility(View.VISIBLE);
                 this.load_more.setOnClickListener(this);
                 return;
             }
             if (ListItemState.STATE_LOADING.equals(AdCampaignsAdapter.this.state)) {
-                this.loading.setVisibility(0);
+                this.loading.setVisibility(View.VISIBLE);
                 return;
             }
             if (!ListItemState.STATE_WARN.equals(AdCampaignsAdapter.this.state)) return;
-            this.error.setVisibility(0);
+            this.error.setVisibility(View.VISIBLE);
             this.error.setOnClickListener(this);
         }
 

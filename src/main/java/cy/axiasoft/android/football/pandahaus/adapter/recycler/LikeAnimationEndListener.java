@@ -37,8 +37,8 @@ class LikeAnimationEndListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         // 8 is GONE, so the overlay and icon stop taking space in the row.
-        this.dismissView.setVisibility(8);
-        this.likeIcon.setVisibility(8);
+        this.dismissView.setVisibility(View.GONE);
+        this.likeIcon.setVisibility(View.GONE);
         // record the like locally before the server confirms it
         if (this.contact != null) {
             ScoreSheet scoresheet = new ScoreSheet();

@@ -33,8 +33,8 @@ class LikeAnimationListener extends AnimatorListenerAdapter {
   @Override
   public void onAnimationEnd(Animator animation) {
     // 8 is View.GONE, so both views leave the layout once the animation finishes.
-    this.view.setVisibility(8);
-    this.imageView.setVisibility(8);
+    this.view.setVisibility(View.GONE);
+    this.imageView.setVisibility(View.GONE);
     // Without a contact no score sheet is added, but the post is still marked liked and sent.
     if (this.contact != null) {
       ScoreSheet sheet = new ScoreSheet();

@@ -388,7 +388,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                 // Shared-element transitions need API 21. "zoom" must match the transition name of
                 // the view in the started activity. Results come back to the activity under
                 // request code 47.
-                if (image != null && Build.VERSION.SDK_INT >= 21) {
+                if (image != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ActivityOptionsCompat options2 = ActivityOptionsCompat
                             .makeSceneTransitionAnimation(activity, image, "zoom");
                     activity.startActivityForResult(intent, 47, options2.toBundle());
@@ -430,7 +430,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                         intent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD", thread);
                     }
                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                    if (imagePreview != null && Build.VERSION.SDK_INT >= 21) {
+                    if (imagePreview != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         ActivityOptionsCompat options2 = ActivityOptionsCompat
                                 .makeSceneTransitionAnimation(activity, imagePreview, "zoom");
                         activity.startActivityForResult(intent, 47, options2.toBundle());

@@ -1038,7 +1038,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                     // The shared-element transition named "zoom" needs API 21. Without a
                     // thumbnail, or on older devices, the preview starts plainly. Request code 47
                     // is shared with openComments.
-                    if (playThumb != null && Build.VERSION.SDK_INT >= 21) {
+                    if (playThumb != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         ActivityOptionsCompat sceneTheme = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, playThumb, "zoom");
                         activity.startActivityForResult(previewIntent, 47, sceneTheme.toBundle());
                     } else {

@@ -104,16 +104,16 @@ public class StaticTeamEventsAdapter extends cy.axiasoft.android.n.player.toro.i
             if (timezoneSource != null) {
                 // 0 is VISIBLE. 4 is INVISIBLE, which keeps the timezone's space so the row does
                 // not shift when there is no tag.
-                this.timezone.setVisibility(0);
+                this.timezone.setVisibility(View.VISIBLE);
                 this.timezone.setText(DateText.resolveTimezoneName(timezoneSource));
             } else {
-                this.timezone.setVisibility(4);
+                this.timezone.setVisibility(View.INVISIBLE);
             }
             this.name.setText(this.event.getName());
             // The value is read as minutes and split into hours and minutes. For example, 135
             // gives "2h:15m", 120 gives "2h" and 45 gives "45m".
             if (this.event.getMaxAttendees() > 0) {
-                this.event_duration.setVisibility(0);
+                this.event_duration.setVisibility(View.VISIBLE);
                 int minutes = this.event.getMaxAttendees();
                 int hours = minutes / 60;
                 minutes %= 60;
@@ -130,10 +130,10 @@ public class StaticTeamEventsAdapter extends cy.axiasoft.android.n.player.toro.i
                 // The duration string resource must contain "{time}" for the value to appear.
                 this.event_duration.setText(durationStr.replace("{time}", timeText));
             } else {
-                this.event_duration.setVisibility(8);
+                this.event_duration.setVisibility(View.GONE);
             }
             if (this.event.getContactInfo() != null) {
-                this.directions.setVisibility(0);
+                this.directions.setVisibility(View.VISIBLE);
                 // Set on every bind. The link is read from the holder's event at click time, so a
                 // recycled row opens the link of the event it now shows.
                 this.directions.setOnClickListener(new View.OnClickListener() {
@@ -153,13 +153,13 @@ public class StaticTeamEventsAdapter extends cy.axiasoft.android.n.player.toro.i
                     }
                 });
             } else {
-                this.directions.setVisibility(8);
+                this.directions.setVisibility(View.GONE);
             }
             if (this.event.getVenue() != null) {
-                this.location_wrpper.setVisibility(0);
+                this.location_wrpper.setVisibility(View.VISIBLE);
                 this.location.setText(this.event.getVenue());
             } else {
-                this.location_wrpper.setVisibility(8);
+                this.location_wrpper.setVisibility(View.GONE);
             }
             // Re-enables all three buttons first, because a recycled holder may still have one
             // disabled from another event.
@@ -171,9 +171,9 @@ public class StaticTeamEventsAdapter extends cy.axiasoft.android.n.player.toro.i
             int nNo = this.event.getDeclinedList().size();
             // The participant list is hidden when nobody has answered yet.
             if (nGoing == 0 && nMaybe == 0 && nNo == 0) {
-                this.who_is_going.setVisibility(8);
+                this.who_is_going.setVisibility(View.GONE);
             } else {
-                this.who_is_going.setVisibility(0);
+                this.who_is_going.setVisibility(View.VISIBLE);
                 this.who_is_going.setOnClickListener(this);
             }
 
@@ -222,9 +222,9 @@ public class StaticTeamEventsAdapter extends cy.axiasoft.android.n.player.toro.i
             this.id_no.setOnClickListener(this);
 
             if (this.event.isVisible()) {
-                this.rsvp_wrapper.setVisibility(0);
+                this.rsvp_wrapper.setVisibility(View.VISIBLE);
             }else{
-                this.rsvp_wrapper.setVisibility(8);
+                this.rsvp_wrapper.setVisibility(View.GONE);
             }
         }
 

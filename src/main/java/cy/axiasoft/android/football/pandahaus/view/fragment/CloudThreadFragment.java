@@ -181,7 +181,7 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
             id_conversation_add_wrapper.setVisibility(View.VISIBLE);
         }
         if (!z) {
-            id_conversation_add_wrapper.setVisibility(8);
+            id_conversation_add_wrapper.setVisibility(View.GONE);
         }
         id_conversation_add_post_text.setEnabled(z);
     }

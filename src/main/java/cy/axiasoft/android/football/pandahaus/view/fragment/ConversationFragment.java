@@ -117,7 +117,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
         try {
             Logger.logInfo(getClass().getSimpleName(), "doUpdate... reset");
             adapter.showPlayerFeed(currentGroup, getPlayerId());
-            newMessagesWrapper.setVisibility(8);
+            newMessagesWrapper.setVisibility(View.GONE);
             // Clears the section's refresh flag after the reset, so isEditing stays false until a
             // later refresh sets it again and setLoading avoids repeated rebuilds.
             refreshSection(getSection(), false);
@@ -127,7 +127,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
             // Long.equals compares values, so two separate Long objects holding the same id still
             // match.
             if (member != null && member.getOwnerId() != null && currentGroup != null && member.getOwnerId().equals(currentGroup.getId())) {
-                postFab.setVisibility(0);
+                postFab.setVisibility(View.VISIBLE);
                 // Runs 200 ms after the fab is made visible and checks the field for null before
                 // calling it.
                 new Handler().postDelayed(new Runnable() {
@@ -139,7 +139,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                     }
                 }, 200L);
             } else {
-                postFab.setVisibility(8);
+                postFab.setVisibility(View.GONE);
             }
         } catch (Exception e2) {
             Logger.logWarning(ConversationFragment.TAG, "error", e2);
@@ -214,20 +214,20 @@ public class ConversationFragment extends AbstractSerializableFragment implement
         String str = getHostActivity().getResources().getString(R.string.filter_title);
         if (personFilter == null) {
             filterText.setText(str.replace("{filter}", ""));
-            filterWrapper.setVisibility(8);
+            filterWrapper.setVisibility(View.GONE);
         } else {
             filterText.setText(str.replace("{filter}", personFilter));
-            filterWrapper.setVisibility(0);
+            filterWrapper.setVisibility(View.VISIBLE);
         }
         String tagFilter = getTagFilter();
         String str2 = getHostActivity().getResources().getString(R.string.tag_filter_title);
         if (tagFilter == null) {
             tagFilterText.setText(str2.replace("{filter}", ""));
-            tagFilterWrapper.setVisibility(8);
+            tagFilterWrapper.setVisibility(View.GONE);
             return;
         }
         tagFilterText.setText(str2.replace("{filter}", tagFilter));
-        tagFilterWrapper.setVisibility(0);
+        tagFilterWrapper.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -491,7 +491,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
             return;
         }
         if (i2 <= 0) {
-            newMessagesWrapper.setVisibility(8);
+            newMessagesWrapper.setVisibility(View.GONE);
             return;
         }
         String str = "" + i2;
@@ -499,7 +499,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
             str = "50+";
         }
         newMessagesText.setText(getResources().getString(R.string.count_new).replace("{count}", str));
-        newMessagesWrapper.setVisibility(0);
+        newMessagesWrapper.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -792,7 +792,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View view = inflater.inflate(R.layout.fragment_portfolio, container, false);
         FastScrollLinearLayoutManager manager = new FastScrollLinearLayoutManager(getActivity());
-        (postFab = (FloatingActionButton) view.findViewById(R.id.fab_post)).setVisibility(8);
+        (postFab = (FloatingActionButton) view.findViewById(R.id.fab_post)).setVisibility(View.GONE);
         postFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View fabView) {
@@ -846,7 +846,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
         newMessagesText = (TextView) view.findViewById(R.id.tv_new_messeges);
         newMessagesIcon = (ImageView) view.findViewById(R.id.iv_new_messeges);
         newMessagesView.setOnClickListener(this);
-        newMessagesWrapper.setVisibility(8);
+        newMessagesWrapper.setVisibility(View.GONE);
         onDominantColorChanged();
         return view;
     }

@@ -1070,7 +1070,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
     public void onPositionChanged(int position) {
         if (isAdded()) {
             if (position <= 0) {
-                newMessagesWrapper.setVisibility(8);
+                newMessagesWrapper.setVisibility(View.GONE);
             } else {
                 String countText = position > 50 ? "50+" : "" + position;
                 newMessagesText.setText(getResources().getString(R.string.count_new).replace("{count}", countText));

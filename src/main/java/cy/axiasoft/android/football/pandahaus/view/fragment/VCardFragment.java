@@ -690,7 +690,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
     if (resultCode != Activity.RESULT_OK) {
       if (data != null && data.getExtras() != null
           && data.getExtras().containsKey("requestUpdate")) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
           final String pkgName = getHostActivity().getPackageName();
           try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri

@@ -154,7 +154,7 @@ public class WebFragment extends AbstractSerializableFragment implements CodeMes
 
         // This hides the on-screen zoom buttons while pinch zoom stays on. It applies only above
         // SDK 11.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             webView.getSettings().setDisplayZoomControls(false);
         }
 

@@ -252,7 +252,7 @@ class SlidingTabStrip extends LinearLayout {
                 // blended indicator color does not reach it.
                 if (rounded) {
                     float rectCorners = cornerRadius;
-                    if (Build.VERSION.SDK_INT >= 21) { // the float overload needs API 21
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // the float overload needs API 21
                         canvas.drawRoundRect( left + cornerPadding, cornerPadding, right - cornerPadding, height - cornerPadding,
                                 rectCorners, rectCorners, roundedPaint);
 
@@ -273,7 +273,7 @@ class SlidingTabStrip extends LinearLayout {
                     indicatorPaint.setStrokeWidth(6.5f);
                     // The dark stroke is drawn first, then the colored outline over it at the same
                     // width.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         // Draw the stroke
                         canvas.drawRoundRect(left + cornerPadding, cornerPadding, right - cornerPadding, height - cornerPadding,
                                 rectCorners, rectCorners, strokePaint);
