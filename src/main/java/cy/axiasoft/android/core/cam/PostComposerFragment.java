@@ -190,12 +190,12 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 				// marked expired so that, when it has no owner, the preview below parses
 				// getTitle() as a URI.
 				if (selectedItem == null) {
-					selectedItem = new MediaClip((MediaFile) editPost.getMediaFiles().get(0));
+					selectedItem = new MediaClip(editPost.getMediaFiles().get(0));
 					selectedItem.setExpired(true);
 				}
 			}
 			if (editPost.getLinks() != null && editPost.getLinks().size() > 0) {
-				showLinkPreview((LinkPreview) editPost.getLinks().get(0), null);
+				showLinkPreview(editPost.getLinks().get(0), null);
 			}
 		}
 		// Defaults to false. When true and no item is selected, the whole media area is hidden

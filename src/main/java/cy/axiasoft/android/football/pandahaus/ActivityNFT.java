@@ -558,7 +558,7 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 				LinearLayoutCompat wrapper2 = (LinearLayoutCompat) expandableLayout.getSecondLayout().findViewById(R.id.expandable_child);
 				View collectionView = View.inflate(getActivity(), R.layout.collection_view, null);
 				ImageView collection_image = (ImageView) collectionView.findViewById(R.id.collection_image);
-				View collection_verified = (View) collectionView.findViewById(R.id.collection_verified_wrapper);
+				View collection_verified = collectionView.findViewById(R.id.collection_verified_wrapper);
 				TextView collection_text = (TextView) collectionView.findViewById(R.id.collection);
 				collection_text.setText(collection.getDescription() + (collection.getCategory() != null ? " (" + collection.getCategory().getContract() + ")" : ""));
 				if (collection.getImageUrl() != null) {

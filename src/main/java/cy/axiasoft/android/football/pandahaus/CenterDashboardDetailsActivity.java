@@ -247,7 +247,7 @@ public class CenterDashboardDetailsActivity extends OutsideActivity implements V
                                 file.getUrl(),
                                 null).toString();
 
-                        com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder controllerBuilder = (com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                        com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder controllerBuilder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                                 .setImageRequest(com.facebook.imagepipeline.request.ImageRequest.fromUri(strImageUrl))
                                 .setAutoPlayAnimations(true);
 

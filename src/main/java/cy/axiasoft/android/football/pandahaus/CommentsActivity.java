@@ -659,8 +659,8 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
         });
 
         postArea = (ViewGroup)findViewById(R.id.id_post_area);
-        editWrapper = (View)findViewById(R.id.id_conversation_edit_wrapper);
-        editCancelButton = (View)findViewById(R.id.id_conversation_edit_cancel);
+        editWrapper = findViewById(R.id.id_conversation_edit_wrapper);
+        editCancelButton = findViewById(R.id.id_conversation_edit_cancel);
         editCancelButton.setOnClickListener(this);
         replyToWrapper = postArea.findViewById(R.id.id_conversation_reply_to_wrapper);
         inReplyToCancel = postArea.findViewById(R.id.id_conversation_in_reply_to_cancel);
@@ -732,9 +732,9 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
         if (addButton instanceof ImageView) {
             if (enabled) {
                 // Tints the send icon: one colour when sending is possible, grey when it is not.
-                ColorUtils.tintDrawable(((ImageView)addButton).getDrawable(), 0xFF49CFD8);
+                ColorUtils.tintDrawable(addButton.getDrawable(), 0xFF49CFD8);
             } else {
-                ColorUtils.tintDrawable(((ImageView)addButton).getDrawable(), 0xffcecece);
+                ColorUtils.tintDrawable(addButton.getDrawable(), 0xffcecece);
             }
         }
         addButton.setEnabled(enabled);

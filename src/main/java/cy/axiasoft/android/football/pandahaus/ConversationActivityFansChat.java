@@ -134,7 +134,7 @@ public class ConversationActivityFansChat extends OutsideActivity implements Vie
             if (intent.getExtras() != null) {
                 // The "what" extra becomes the group name of the pending draft before the adapter
                 // shows it.
-                String what = (String) intent.getExtras().getString("what");
+                String what = intent.getExtras().getString("what");
 
                 if (intent.getExtras().containsKey("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_PENDING_ITEM")) {
 
@@ -542,7 +542,7 @@ public class ConversationActivityFansChat extends OutsideActivity implements Vie
 
         } else if (getIntent() != null && getIntent().getExtras() != null) {
 
-            group = (Room) ((Room) (getIntent().getExtras().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP")));
+            group = ((Room) (getIntent().getExtras().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP")));
         }
 
         // The sort mode for this screen is reset to HOT every time the views are set up.
@@ -1195,7 +1195,7 @@ public class ConversationActivityFansChat extends OutsideActivity implements Vie
         boolean same = (group == null && sentGroup == null) || (group != null && sentGroup != null && group.getId().equals(sentGroup.getId()));
         if (same) {
 
-            group = (Room) ((Room) getIntent().getExtras().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP"));
+            group = ((Room) getIntent().getExtras().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP"));
             refresh();
 
         } else {
@@ -1372,8 +1372,8 @@ public class ConversationActivityFansChat extends OutsideActivity implements Vie
     public boolean onPrepareOptionsMenu(Menu menu) {
         MenuItem item = menu.findItem(R.id.MenuItemSearch);
 
-        MenuItem moreItem = (MenuItem) menu.findItem(R.id.MainMenuItemNotifications);
-        MenuItem infoItem = (MenuItem) menu.findItem(R.id.MenuItemInfo);
+        MenuItem moreItem = menu.findItem(R.id.MainMenuItemNotifications);
+        MenuItem infoItem = menu.findItem(R.id.MenuItemInfo);
         MenuItem deleteItem = menu.findItem(R.id.MenuItemMore);
 
         if (group == null) {

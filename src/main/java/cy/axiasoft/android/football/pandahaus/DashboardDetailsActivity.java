@@ -1922,7 +1922,7 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
 
             // The first entry of the league id list overrides the single league id set just above.
             if (forTeam.getExternalLeagueIds() != null && forTeam.getExternalLeagueIds().size() > 0)
-                oBuilder.setDuration((Long) forTeam.getExternalLeagueIds().get(0));
+                oBuilder.setDuration(forTeam.getExternalLeagueIds().get(0));
         }
 
         AdReporter.report(oBuilder);

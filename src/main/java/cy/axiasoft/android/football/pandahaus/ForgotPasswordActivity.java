@@ -63,7 +63,7 @@ implements OnClickListener,
 
 		this.messageView = (TextView) findViewById(R.id.id_message_view);
 		this.messageView.setVisibility(View.INVISIBLE);
-		this.progressView = (View) findViewById(R.id.id_login_progress);
+		this.progressView = findViewById(R.id.id_login_progress);
 		this.progressView.setVisibility(View.GONE);
 
 		this.emailInput.setOnEditorActionListener(new OnEditorActionListener() {

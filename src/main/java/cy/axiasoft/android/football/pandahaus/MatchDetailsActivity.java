@@ -288,7 +288,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
         // An empty or missing list, a match absent from the cache or a match absent from the list
         // all hide both arrows. INVISIBLE (4) keeps their space in the layout.
         if (list != null && list.size() > 0) {
-            FutbolMatch futbolMatch = (FutbolMatch) R360Application.getCached("match_" + this.matchId, FutbolMatch.class);
+            FutbolMatch futbolMatch = R360Application.getCached("match_" + this.matchId, FutbolMatch.class);
             if (futbolMatch == null) {
                 this.prev_match_wrapper.setVisibility(View.INVISIBLE);
                 this.next_match_wrapper.setVisibility(View.INVISIBLE);
@@ -468,7 +468,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
     }
 
     private void postHighlightToFragment(MediaFile mediaFile) {
-        FutbolMatch futbolMatch = (FutbolMatch) R360Application.getCached("match_" + this.matchId, FutbolMatch.class);
+        FutbolMatch futbolMatch = R360Application.getCached("match_" + this.matchId, FutbolMatch.class);
         if (futbolMatch != null) {
             new Handler(Looper.getMainLooper()).post(new FileCommentRunnable(this, futbolMatch, mediaFile));
         }
@@ -756,7 +756,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
     }
 
     private void updateNotificationMenuIcon() {
-        FutbolMatch futbolMatch = (FutbolMatch) R360Application.getCached("match_" + this.matchId, FutbolMatch.class);
+        FutbolMatch futbolMatch = R360Application.getCached("match_" + this.matchId, FutbolMatch.class);
         if (futbolMatch == null) {
             MenuItem menuItem = this.notificationsMenuItem;
             if (menuItem != null) {
@@ -949,7 +949,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
         if (getActiveActivity() == null) {
             return;
         }
-        FutbolMatch futbolMatch = (FutbolMatch) R360Application.getCached("match_" + this.matchId, FutbolMatch.class);
+        FutbolMatch futbolMatch = R360Application.getCached("match_" + this.matchId, FutbolMatch.class);
         if (futbolMatch == null) {
             return;
         }
@@ -1134,7 +1134,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
                 public void onClick(View view) {
                     // The dialog gets the cached copy at tap time, not the match bound when the
                     // listener was set, so later updates are included.
-                    FutbolMatch cachedMatch = (FutbolMatch) R360Application.getCached("match_" + String.valueOf(MatchDetailsActivity.this.matchId), FutbolMatch.class);
+                    FutbolMatch cachedMatch = R360Application.getCached("match_" + String.valueOf(MatchDetailsActivity.this.matchId), FutbolMatch.class);
                     if (cachedMatch != null) {
                         ChangeScoreDialog changeScoreDialog = ChangeScoreDialog.newInstance(cachedMatch);
                         changeScoreDialog.setListener(new ChangeScoreDialog.OnScoreSavedListener() {
@@ -1225,7 +1225,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
         }
         // The screen works only from the cached "match_<id>" entry. Whoever opens it must put the
         // match in the cache first, or it closes at once.
-        final FutbolMatch futbolMatch = (FutbolMatch) R360Application.getCached("match_" + this.matchId, FutbolMatch.class);
+        final FutbolMatch futbolMatch = R360Application.getCached("match_" + this.matchId, FutbolMatch.class);
         if (futbolMatch == null) {
             confirmLeave();
             return;
@@ -1243,7 +1243,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
                 // Disabling at once blocks a double tap from skipping two matches. loadMatch
                 // re-enables the arrows through updatePrevNextButtons.
                 MatchDetailsActivity.this.next_match_wrapper.setEnabled(false);
-                FutbolMatch shownMatch = (FutbolMatch) R360Application.getCached("match_" + String.valueOf(MatchDetailsActivity.this.matchId), FutbolMatch.class);
+                FutbolMatch shownMatch = R360Application.getCached("match_" + String.valueOf(MatchDetailsActivity.this.matchId), FutbolMatch.class);
                 List<FutbolMatch> list = MatchDetailsActivity.this.matches;
                 if (list != null && shownMatch != null) {
                     // indexOf gives -1 when the shown match is not in the list, so nextIndex
@@ -1294,7 +1294,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
             @Override
             public void onClick(View view) {
                 MatchDetailsActivity.this.prev_match_wrapper.setEnabled(false);
-                FutbolMatch shownMatch = (FutbolMatch) R360Application.getCached("match_" + String.valueOf(MatchDetailsActivity.this.matchId), FutbolMatch.class);
+                FutbolMatch shownMatch = R360Application.getCached("match_" + String.valueOf(MatchDetailsActivity.this.matchId), FutbolMatch.class);
                 List<FutbolMatch> list = MatchDetailsActivity.this.matches;
                 if (list != null && shownMatch != null) {
                     // A shown match missing from the list gives -1 - 1 = -2, so nothing loads and
@@ -1380,7 +1380,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
                 intent.putExtra("cy.axiasoft.android.football.pandahaus.service.GetTeamMatchesByPeriodService.TEAM_ID", this.teamId);
                 GetTeamMatchesByPeriodService.enqueue(getActiveActivity(), intent);
             }
-            FutbolMatch futbolMatch = (FutbolMatch) R360Application.getCached("match_" + this.matchId, FutbolMatch.class);
+            FutbolMatch futbolMatch = R360Application.getCached("match_" + this.matchId, FutbolMatch.class);
             if (futbolMatch != null) {
                 loadMatch(futbolMatch);
             }
@@ -1648,7 +1648,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
             // cached.
             if (fileList != null && fileList.size() > 0) {
                 MediaFile mediaFile = (MediaFile) fileList.get(0);
-                FutbolMatch futbolMatch = (FutbolMatch) R360Application.getCached("match_" + this.matchId, FutbolMatch.class);
+                FutbolMatch futbolMatch = R360Application.getCached("match_" + this.matchId, FutbolMatch.class);
                 if (mediaFile != null && futbolMatch != null) {
                     new Handler(Looper.getMainLooper()).post(new ClubCommentRunnable(this, futbolMatch, mediaFile));
                 }
@@ -1706,7 +1706,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
             confirmLeave();
         } else if (itemId == R.id.MainMenuItemNotifications) {
             this.notificationsMenuItem = menuItem;
-            final FutbolMatch futbolMatch = (FutbolMatch) R360Application.getCached("match_" + this.matchId, FutbolMatch.class);
+            final FutbolMatch futbolMatch = R360Application.getCached("match_" + this.matchId, FutbolMatch.class);
             if (futbolMatch != null) {
                 boolean enabled = false;
                 if (futbolMatch.hasExplicitMatchNotification()) {
@@ -1866,7 +1866,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
     }
 
     public void onMatchUpdated(FutbolMatch futbolMatch) {
-        FutbolMatch cachedMatch = (FutbolMatch) R360Application.getCached("match_" + this.matchId, FutbolMatch.class);
+        FutbolMatch cachedMatch = R360Application.getCached("match_" + this.matchId, FutbolMatch.class);
         if (cachedMatch == null) {
             return;
         }
@@ -1895,7 +1895,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
 
     @Override
     public boolean matches(FutbolMatch futbolMatch) {
-        FutbolMatch cachedMatch = (FutbolMatch) R360Application.getCached("match_" + this.matchId, FutbolMatch.class);
+        FutbolMatch cachedMatch = R360Application.getCached("match_" + this.matchId, FutbolMatch.class);
         if (cachedMatch != null && futbolMatch != null && cachedMatch.getId().equals(futbolMatch.getId())) {
             // Only the shown match can match the filter, and then only for a user who manages it.
             return this.hasManageRole;

@@ -138,7 +138,7 @@ public class MatchDetailsActivityNew extends OutsideActivity {
         if(null==fm) return null;
         if(null==vp) return null;
 
-        Object activeFragment = (Object) fm.instantiateItem(vp, idx);
+        Object activeFragment = fm.instantiateItem(vp, idx);
         if (null != activeFragment&&activeFragment instanceof Fragment) {
             return (Fragment) activeFragment;
         }

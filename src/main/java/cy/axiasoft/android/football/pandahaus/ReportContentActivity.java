@@ -62,9 +62,9 @@ public class ReportContentActivity extends OutsideActivity implements View.OnCli
             isReply = getIntent().getExtras().getBoolean("isReply");
         }
 
-        spamOption = (View) findViewById(R.id.spam);
-        copyrightOption = (View) findViewById(R.id.copyrights);
-        offensiveOption = (View) findViewById(R.id.offensive);
+        spamOption = findViewById(R.id.spam);
+        copyrightOption = findViewById(R.id.copyrights);
+        offensiveOption = findViewById(R.id.offensive);
 
         spamOption.setOnClickListener(this);
         copyrightOption.setOnClickListener(this);

@@ -246,7 +246,7 @@ public class RoomDataActivity extends SessionActivity
       @Override
       public void onGlobalLayout()
       {
-        int width = (int) (sliding_tabs.getWidth());
+        int width = (sliding_tabs.getWidth());
         // Integer division drops the remainder, e.g. 1081 px over 2 tabs gives 540 px each. The
         // listener removes itself, so this runs once, after the first layout.
         int tab_width = width / tabCount;

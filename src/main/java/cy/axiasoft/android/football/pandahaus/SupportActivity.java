@@ -567,7 +567,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 					percent = percent < 0 ? 0 : percent;
 					percent = percent > 100 ? 100 : percent;
 					progress.setText(percent + "%");
-					View removeButton = (View)v.findViewById(R.id.attached_file_remove);
+					View removeButton = v.findViewById(R.id.attached_file_remove);
 					removeButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -590,7 +590,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 						url =null;
 					}
 					DraweeLoader.getInstance().loadStringOrResourceFocused(thumbnail, 75,url,resource);
-					View removeButton = (View)v.findViewById(R.id.attached_file_remove);
+					View removeButton = v.findViewById(R.id.attached_file_remove);
 					removeButton.setOnClickListener(new View.OnClickListener() {
 
 						@Override

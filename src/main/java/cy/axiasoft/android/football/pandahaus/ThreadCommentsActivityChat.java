@@ -259,7 +259,7 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
                 , attachedFiles) {
             @Override
             public int getCount() {
-                return (null != attachedFiles) ? (int) attachedFiles.size() : (int) 0;
+                return (null != attachedFiles) ? attachedFiles.size() : 0;
             }
 
             @Override
@@ -413,7 +413,7 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
             }
             attachedFiles.clear();
             if (replyTarget.getAttachments() != null) {
-                Iterator<MediaFile> it = (Iterator<MediaFile>) replyTarget.getAttachments().iterator();
+                Iterator<MediaFile> it = replyTarget.getAttachments().iterator();
                 while (it.hasNext()) {
                     attachedFiles.add(new AttachedFile(it.next()));
                 }
@@ -429,7 +429,7 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
             attachedFiles.clear();
 
             if (cloudThread.getAttachments() != null) {
-                Iterator<MediaFile> it = (Iterator<MediaFile>) cloudThread.getAttachments().iterator();
+                Iterator<MediaFile> it = cloudThread.getAttachments().iterator();
                 while (it.hasNext()) {
                     attachedFiles.add(new AttachedFile(it.next()));
                 }
@@ -638,9 +638,9 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
 
         if (postButton instanceof ImageView) {
             if (enabled) {
-                ColorUtils.tintDrawable(((ImageView) postButton).getDrawable(), 0xFF779EB3);
+                ColorUtils.tintDrawable(postButton.getDrawable(), 0xFF779EB3);
             } else {
-                ColorUtils.tintDrawable(((ImageView) postButton).getDrawable(), 0xFFCECECE);
+                ColorUtils.tintDrawable(postButton.getDrawable(), 0xFFCECECE);
             }
         }
 
@@ -910,7 +910,7 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
                             // Library files are already remote, so they are added without an
                             // upload and do not count as pending.
                             ArrayList<MediaFile> list = (ArrayList<MediaFile>) data.getSerializableExtra("cy.axiasoft.android.r360.core.model.AssociatedFile.list");
-                            Iterator<MediaFile> it = (Iterator<MediaFile>) list.iterator();
+                            Iterator<MediaFile> it = list.iterator();
                             while (it.hasNext()) {
                                 attachedFiles.add(new AttachedFile(it.next()));
                             }

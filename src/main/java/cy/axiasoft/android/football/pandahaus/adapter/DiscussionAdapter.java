@@ -741,7 +741,7 @@ public class DiscussionAdapter extends a implements LoadListener, MessageFeedTas
     @Override
     public Post T2(int position) {
         // Returns null for any position outside the list, including negative ones.
-        return position >= 0 && position < this.items.size() ? (Post) this.items.get(position) : null;
+        return position >= 0 && position < this.items.size() ? this.items.get(position) : null;
     }
 
     public void initLoadingItem() {

@@ -1559,20 +1559,20 @@ public class ForumCloudThreadAdapter extends AmazingAdapter implements
 						holder.homeTeamName = (TextView) convertView.findViewById(R.id.home_team_name);
 						holder.awayTeamImage = (ImageView) convertView.findViewById(R.id.away_team_image);
 						holder.awayTeamName = (TextView) convertView.findViewById(R.id.away_team_name);
-						holder.matchWrapper = (View) convertView.findViewById(R.id.match_wrapper);
-						holder.homeTeamWrapper = (View) convertView.findViewById(R.id.home_team_wrapper);
-						holder.awayTeamWrapper = (View) convertView.findViewById(R.id.away_team_wrapper);
+						holder.matchWrapper = convertView.findViewById(R.id.match_wrapper);
+						holder.homeTeamWrapper = convertView.findViewById(R.id.home_team_wrapper);
+						holder.awayTeamWrapper = convertView.findViewById(R.id.away_team_wrapper);
 
 						holder.matchScore = (TextView) convertView.findViewById(R.id.match_score);
 						holder.matchStatus = (TextView) convertView.findViewById(R.id.match_status);
 
 						holder.matchDetailsText = (TextView) convertView.findViewById(R.id.match_details_text);
-						holder.videoHighlights = (View) convertView.findViewById(R.id.video_hightlights);
+						holder.videoHighlights = convertView.findViewById(R.id.video_hightlights);
 
 						holder.matchProgress = (ArcProgress) convertView.findViewById(R.id.match_progress);
-						holder.lastEventWrapper = (View) convertView.findViewById(R.id.last_event_wrapper);
-						holder.substitutionWrapper = (View) convertView.findViewById(R.id.match_substitution_item_wrapper);
-						holder.goalWrapper = (View) convertView.findViewById(R.id.match_goal_item_wrapper);
+						holder.lastEventWrapper = convertView.findViewById(R.id.last_event_wrapper);
+						holder.substitutionWrapper = convertView.findViewById(R.id.match_substitution_item_wrapper);
+						holder.goalWrapper = convertView.findViewById(R.id.match_goal_item_wrapper);
 
 					} else {
 
@@ -1581,18 +1581,18 @@ public class ForumCloudThreadAdapter extends AmazingAdapter implements
 						holder.ownerName = (TextView) convertView.findViewById(R.id.id_article_owner_name);
 						holder.groupName = (TextView) convertView.findViewById(R.id.group_name);
 						holder.postDate = (TextView) convertView.findViewById(R.id.post_date);
-						holder.optionsButton = (View) convertView.findViewById(R.id.id_btn_options);
+						holder.optionsButton = convertView.findViewById(R.id.id_btn_options);
 						holder.repostsButton = (ImageView) convertView.findViewById(R.id.id_btn_reposts);
 						holder.watchButton = (ImageView) convertView.findViewById(R.id.id_btn_watch);
 						holder.ownerImage = (ImageView) convertView.findViewById(R.id.id_article_owner_img);
 						holder.ownerContainer = convertView.findViewById(R.id.id_article_owner_container);
 
-						holder.repostsWrapper = (View) convertView.findViewById(R.id.id_btn_reposts_wrapper);
+						holder.repostsWrapper = convertView.findViewById(R.id.id_btn_reposts_wrapper);
 						holder.repostHeader = convertView.findViewById(R.id.repost_header);
 						holder.repostHeaderReposter = (TextView) convertView.findViewById(R.id.repost_header_reposter);
 
 						holder.commentsText = (TextView) convertView.findViewById(R.id.comments_text);
-						holder.likeWrapper = (View) convertView.findViewById(R.id.id_btn_like_wrapper);
+						holder.likeWrapper = convertView.findViewById(R.id.id_btn_like_wrapper);
 						holder.pointsText = (TextView) convertView.findViewById(R.id.points_text);
 						holder.arrowDown = (ImageView) convertView.findViewById(R.id.id_arrow_down);
 						holder.arrowUp = (ImageView) convertView.findViewById(R.id.id_arrow_up);
@@ -1619,7 +1619,7 @@ public class ForumCloudThreadAdapter extends AmazingAdapter implements
 					holder.postDate = (TextView) convertView.findViewById(R.id.post_date);
 					holder.mediaGrid = (ExpandableHeightGridView) convertView.findViewById(R.id.media_post_content);
 					holder.bodyText = (TextView) convertView.findViewById(R.id.id_body);
-					holder.optionsButton = (View) convertView.findViewById(R.id.id_btn_options);
+					holder.optionsButton = convertView.findViewById(R.id.id_btn_options);
 					holder.ownerName = (TextView) convertView.findViewById(R.id.id_article_owner_name);
 					holder.replyNumber = (TextView) convertView.findViewById(R.id.number);
 					holder.progressView = convertView.findViewById(R.id.progress);
@@ -1631,7 +1631,7 @@ public class ForumCloudThreadAdapter extends AmazingAdapter implements
 					holder.goToReply = convertView.findViewById(R.id.go_to_reply);
 					holder.inReplyToText = (TextView) convertView.findViewById(R.id.in_reply_to_text);
 
-					holder.likeWrapper = (View) convertView.findViewById(R.id.id_btn_like_wrapper);
+					holder.likeWrapper = convertView.findViewById(R.id.id_btn_like_wrapper);
 					holder.pointsText = (TextView) convertView.findViewById(R.id.points_text);
 					holder.arrowDown = (ImageView) convertView.findViewById(R.id.id_arrow_down);
 					holder.arrowUp = (ImageView) convertView.findViewById(R.id.id_arrow_up);

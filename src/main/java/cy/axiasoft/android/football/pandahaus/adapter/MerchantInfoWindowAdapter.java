@@ -58,7 +58,7 @@ public class MerchantInfoWindowAdapter implements com.google.android.gms.maps.Go
 				//Tags
 				TextView accepts = (TextView) infoWindow.findViewById(R.id.accepts);
 				//Remaining
-				View remainWrapper = (View) infoWindow.findViewById(R.id.remain_wrapper);
+				View remainWrapper = infoWindow.findViewById(R.id.remain_wrapper);
 				TextView remaining = (TextView)infoWindow.findViewById(R.id.remaining_text);
 				TextView remain = (TextView)infoWindow.findViewById(R.id.remain);
 				

@@ -170,7 +170,7 @@ public class NFTMetaDataPagedAdapter extends RecyclerView.Adapter<RecyclerView.V
         this.refreshLayout = refreshLayout;
         this.layoutManager = layoutManager;
         recyclerView.addOnScrollListener(scrollListener);
-        ((GridLayoutManager) layoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int i) {
                 if(getItemViewType(i) == 6){
@@ -978,7 +978,7 @@ public class NFTMetaDataPagedAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // owner shows n/a.
                 Sale sale = null;
                 if(product.getVariants() != null && product.getVariants().size() > 0){
-                    sale = (Sale) product.getVariants().get(0);
+                    sale = product.getVariants().get(0);
                 }
 
                 verified.setVisibility(View.GONE);
@@ -1147,7 +1147,7 @@ public class NFTMetaDataPagedAdapter extends RecyclerView.Adapter<RecyclerView.V
                 adReport.addTimestamp(team.getExternalId());
                 adReport.setDuration(team.getExternalLeagueId());
                 if (team.getExternalLeagueIds() != null && team.getExternalLeagueIds().size() > 0) {
-                    adReport.setDuration((Long) team.getExternalLeagueIds().get(0));
+                    adReport.setDuration(team.getExternalLeagueIds().get(0));
                 }
             }
 
@@ -1162,7 +1162,7 @@ public class NFTMetaDataPagedAdapter extends RecyclerView.Adapter<RecyclerView.V
                 LinkPreview link;
                 String url;
                 if (adData.getLinks() != null && adData.getLinks().size() > 0) {
-                    link = (LinkPreview) adData.getLinks().get(0);
+                    link = adData.getLinks().get(0);
                     url = link.getUrl();
                 } else {
                     link = null;

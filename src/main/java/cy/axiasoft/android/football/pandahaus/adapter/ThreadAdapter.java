@@ -1470,7 +1470,7 @@ public class ThreadAdapter extends AmazingAdapter implements
                     viewHolder.ownerName = (TextView) convertView
                             .findViewById(R.id.id_article_owner_name);
                     viewHolder.postDate = (TextView) convertView.findViewById(R.id.post_date);
-                    viewHolder.optionsButton = (View) convertView.findViewById(R.id.id_btn_options);
+                    viewHolder.optionsButton = convertView.findViewById(R.id.id_btn_options);
                     viewHolder.watchIcon = (ImageView) convertView.findViewById(R.id.id_btn_watch);
                     viewHolder.avatar = (ImageView) convertView.findViewById(R.id.id_article_owner_img);
                     viewHolder.container = convertView.findViewById(R.id.id_article_owner_container);
@@ -1505,7 +1505,7 @@ public class ThreadAdapter extends AmazingAdapter implements
                     viewHolder.optionsButton = convertView.findViewById(R.id.id_btn_options);
                     viewHolder.ownerName = (TextView) convertView
                             .findViewById(R.id.id_article_owner_name);
-                    viewHolder.progressView = (View) convertView.findViewById(R.id.progress);
+                    viewHolder.progressView = convertView.findViewById(R.id.progress);
                     break;
             }
             convertView.setTag(viewHolder);

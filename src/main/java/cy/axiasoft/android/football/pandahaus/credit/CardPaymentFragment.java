@@ -102,14 +102,14 @@ public class CardPaymentFragment extends AbstractSerializableFragment implements
             this.startAnimation = savedInstanceState.getBoolean("startAnimation");
         }
         View view = inflater.inflate(R.layout.fragment_upgrade_orientation_one, null, false);
-        processingView = (View) view.findViewById(R.id.processing);
+        processingView = view.findViewById(R.id.processing);
         amountText = (TextView) view.findViewById(R.id.amount_text);
         titleText = (TextView) view.findViewById(R.id.title);
         titleText.setText("Buy Cash Credit");
         TextView readme = (TextView) view.findViewById(R.id.upgrade_readme);
         readme.setText(Html.fromHtml(getResources().getString(R.string.upgrade_readme)));
         readme.setMovementMethod(LinkMovementMethod.getInstance());
-        payButtonWrapper = (View) view.findViewById(R.id.id_upgrade_button_wrapper);
+        payButtonWrapper = view.findViewById(R.id.id_upgrade_button_wrapper);
         payButton = (Button) view.findViewById(R.id.id_upgrade_button);
         payButton.setText("Buy Credit");
         payButtonWrapper.setOnClickListener(this);

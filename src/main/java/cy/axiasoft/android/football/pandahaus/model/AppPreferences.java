@@ -1888,13 +1888,13 @@ public class AppPreferences {
         }
 
         for (FutbolBaseTeam item : toEnable) {
-            BaseTeam tc = (FutbolBaseTeam)R360Application.getCached("team_" + item.getId(), FutbolBaseTeam.class);
+            BaseTeam tc = R360Application.getCached("team_" + item.getId(), FutbolBaseTeam.class);
             if (tc != null)
                 tc.setNotificationsEnabled(true);
         }
 
         for (FutbolBaseTeam item : toDisable) {
-            BaseTeam tc = (FutbolBaseTeam)R360Application.getCached("team_" + item.getId(), FutbolBaseTeam.class);
+            BaseTeam tc = R360Application.getCached("team_" + item.getId(), FutbolBaseTeam.class);
             if (tc != null)
                 tc.setNotificationsEnabled(false);
         }

@@ -217,7 +217,7 @@ public class PtsStart extends SessionActivity {
                 // the image pipeline.
                 String url = ApiClientHolder.getClient(getActivity()).buildUri(first.getUrl(), null).toString();
 
-                com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder controller = (com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                         .setImageRequest(com.facebook.imagepipeline.request.ImageRequest.fromUri(url))
                         .setAutoPlayAnimations(true);
                 if (controller == null) {

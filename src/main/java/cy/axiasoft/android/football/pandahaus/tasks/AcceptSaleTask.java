@@ -78,7 +78,7 @@ public class AcceptSaleTask extends ApiTask {
 			// The server's "exception" detail is preferred. The generic server-error text is used
 			// when it is missing.
 			if (e.getDetails() != null)
-				message = (String) e.getDetails().get("exception");
+				message = e.getDetails().get("exception");
 
 			errorMessage = message;
 			if (message == null)

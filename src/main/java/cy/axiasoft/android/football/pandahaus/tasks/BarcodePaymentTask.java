@@ -79,7 +79,7 @@ public class BarcodePaymentTask extends ApiTask {
             e.printStackTrace();
 
             if (e.getErrors() != null) {
-                errorMessage = (String) e.getErrors().get("exception");
+                errorMessage = e.getErrors().get("exception");
             }
 
             // Fall back to the first error the service reported
@@ -88,7 +88,7 @@ public class BarcodePaymentTask extends ApiTask {
                 // first and stops. Which one that is depends on the map's iteration order.
                 Set<String> keys = e.getErrors().keySet();
                 for (String key : keys) {
-                    errorMessage = (String) e.getErrors().get(key);
+                    errorMessage = e.getErrors().get(key);
                     break;
                 }
             }

@@ -88,7 +88,7 @@ public class BidAcceptTask extends ApiTask {
             if(e.getErrorData() != null) {
                 // The server's "exception" text is used when present; otherwise the generic server
                 // error string is used.
-                errorMessage = (String) e.getErrorData().get("exception");
+                errorMessage = e.getErrorData().get("exception");
             }
             if(errorMessage == null) {
                 errorMessage = getActivity2().getString(R.string.server_error);

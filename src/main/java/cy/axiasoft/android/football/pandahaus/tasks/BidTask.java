@@ -77,7 +77,7 @@ public class BidTask extends ApiTask<Void, Void, Boolean>
             {
                 // The server's "exception" entry becomes the message. Without it, the generic
                 // server error string is used.
-                error = (String) _e.getErrorData().get("exception");
+                error = _e.getErrorData().get("exception");
             }
             errorMessage2 = error;
             if (error == null)

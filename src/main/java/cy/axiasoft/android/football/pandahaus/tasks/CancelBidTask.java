@@ -63,7 +63,7 @@ public class CancelBidTask extends ApiTask {
             // The server's "exception" detail becomes the message tag; when details or that entry
             // are absent, the generic server_error text is used instead.
             if (null != se.getDetails()) {
-                messageTag = (String) se.getDetails().get("exception");
+                messageTag = se.getDetails().get("exception");
             }
             errorMessage = messageTag;
             //Return a generic error message if no tag was returned

@@ -56,8 +56,8 @@ public class CommentDislikeTask extends ApiTask {
       // thread, so on success the listener gets the same comment object.
       if(undo) {
          try {
-            Long targetId = ((Post2)comment).getId();
-            ((Post2)comment).getRoom();
+            Long targetId = comment.getId();
+            comment.getRoom();
             List<Pair<String, String>> params = new ArrayList<>();
             params.add(new Pair<>("action", "dislikeComment"));
             JSONObject response = getService().postFormObject("intranet/messages/" + targetId, params, false);
@@ -68,15 +68,15 @@ public class CommentDislikeTask extends ApiTask {
 
       } else {
          try {
-            Long targetId = ((Post2) comment).getId();
+            Long targetId = comment.getId();
             // comment is root message itself if there's not link to parent.
-            if(((Post2) comment).getOriginalId() != null) {
+            if(comment.getOriginalId() != null) {
                // comment has link to parent message, then target parent
-               targetId = ((Post2) comment).getOriginalId();
+               targetId = comment.getOriginalId();
             }
             // The room is read from the original comment before that comment is replaced by the
             // re-parsed thread, and it is then handed to the new object.
-            Room sourceRoom = ((Post2) comment).getRoom();
+            Room sourceRoom = comment.getRoom();
             List<Pair<String, String>> params = new ArrayList<>();
             params.add(new Pair<>("action", "dislike"));
             JSONObject response = getService().postFormObject("intranet/messages/" + targetId, params, false);
@@ -84,8 +84,8 @@ public class CommentDislikeTask extends ApiTask {
             if (succeeded) {
                // When getDiscussionId() is positive, the thread is reloaded by that id instead of by the id
                // that was disliked.
-               if(((Post2) comment).getDiscussionId() > 0) {
-                  targetId = Long.valueOf(((Post2) comment).getDiscussionId());
+               if(comment.getDiscussionId() > 0) {
+                  targetId = Long.valueOf(comment.getDiscussionId());
                }
 
                JSONObject messageJson = getService().getSessionObject("intranet/thread/" + targetId + "?convertMessageToHTML=false&onlyPointsSummary=true&viewMode=l", false);
@@ -113,7 +113,7 @@ public class CommentDislikeTask extends ApiTask {
    protected void onSuccess() {
       // Any failure, including a request that throws, reaches the listener as null.
       if(succeeded) {
-         listener.onMessageLiked((Post2) comment);
+         listener.onMessageLiked(comment);
       } else {
          listener.onMessageLiked(null);
       }

@@ -60,7 +60,7 @@ public class ContactPhoneValidationTask extends ApiTask {
 			} catch (ServiceException se) {
 				// The server's "exception" detail becomes the message. The string resource is used
 				// when the detail is absent or null.
-				if (se.getDetails() != null) this.errorMessage36 = (String) se.getDetails().get("exception");
+				if (se.getDetails() != null) this.errorMessage36 = se.getDetails().get("exception");
 				if (this.errorMessage36 == null) {
 					this.errorMessage36 = getActivity2().getString(R.string.there_was_an_error_on_phone_validation);
 				}

@@ -146,7 +146,7 @@ public class ContactSearchTask extends BaseTask<Integer, Void, Pair<Boolean, Lis
                 Iterator<String> it = errorResponse.keySet().iterator();
 
                 while (it.hasNext()) {
-                    String field = (String) it.next();
+                    String field = it.next();
                     String msg = errorResponse.get(field);
 
                     // A "Conversations not found!" error is treated as an empty page. Any other

@@ -63,7 +63,7 @@ public class ContactTask extends ApiTask {
                 contact = CoreEntityFactory.parsePerson(intranetJson);
                 // For the current user, the stored profile replaces the parsed one. Only provider
                 // and playerId are taken from the server, plus details when non-null.
-                if (AppPreferences.isCurrentUser(getActivity2(), (Member) contact)) {
+                if (AppPreferences.isCurrentUser(getActivity2(), contact)) {
                     BaseTeam team = contact != null ? contact.getProvider() : null;
                     Long playerId = contact.getPlayerId();
                     Notification2 details = contact.getDetails();

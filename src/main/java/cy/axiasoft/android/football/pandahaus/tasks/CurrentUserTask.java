@@ -92,7 +92,7 @@ public class CurrentUserTask extends ApiTask {
                 Contact user = CoreEntityFactory.parseContact(refreshedContact);
                 if (user != null && user.getNickname() != null) {
                     TimeZone timeZone = TimeZone.getTimeZone(user.getNickname());
-                    TimeZone currentTimeZone = (TimeZone) TimeZone.getDefault();
+                    TimeZone currentTimeZone = TimeZone.getDefault();
                     // The zones differ when their rules differ, or when the profile's DST flag
                     // disagrees with whether its zone is in DST now.
                     boolean isDifferent = ((!currentTimeZone.hasSameRules(timeZone))

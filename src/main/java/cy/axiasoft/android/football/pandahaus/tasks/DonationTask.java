@@ -79,12 +79,12 @@ public class DonationTask extends ApiTask {
             // The message comes from the "exception" entry, then the first entry in the map's
             // iteration order, then the exception's own message.
             if( sex.getErrors() != null )
-                errorMessage = (String) sex.getErrors().get( "exception" );
+                errorMessage = sex.getErrors().get( "exception" );
             // fall back to the first reported error
             if( errorMessage == null && sex.getErrors() != null
                     &&  sex.getErrors().size() > 0 ) {
                 for( String key : sex.getErrors().keySet() ) {
-                    errorMessage = (String) sex.getErrors().get( key );
+                    errorMessage = sex.getErrors().get( key );
                     break;
                 }
             }

@@ -55,7 +55,7 @@ public class ExchangePointsTask extends ApiTask {
         } catch (ServiceException se) {
             // The server's "exception" text is preferred. Without it, the generic failure string
             // is used, so errorMessage is never null after an exception.
-            errorMessage = (se.getErrorData() != null) ? (String) se.getErrorData().get("exception") : null;
+            errorMessage = (se.getErrorData() != null) ? se.getErrorData().get("exception") : null;
             if (errorMessage == null) {
                 errorMessage = getActivity2().getResources().getString(R.string.stellar_transaction_failed);
             }

@@ -83,7 +83,7 @@ public class ExchangeTask extends ApiTask {
 
 				// The server's "exception" detail is preferred; the generic text is only the
 				// fallback.
-				errorMessage = (String) e.getDetails().get("exception") ;
+				errorMessage = e.getDetails().get("exception") ;
 			}
 			if (errorMessage == null) {
 				errorMessage = this.getActivity2().getResources().getString(R.string.stellar_transaction_failed);

@@ -69,7 +69,7 @@ public class FacebookAssociateTask extends ApiTask {
 			if(se.getErrorData() != null){
 				// Only a ServiceException can fill error, from the "exception" entry of its error
 				// data. Other failures report false with a null error.
-				error = (String) se.getErrorData().get("exception");
+				error = se.getErrorData().get("exception");
 			}
 			se.printStackTrace();
 		} catch (Exception e) {

@@ -68,7 +68,7 @@ public class FetchWebringGroupsTask extends ApiTask<Integer, Void, List<Selectab
 
 						for (SelectableItem selectable : groups) {
 							// Every item must hold a Room, or the cast fails.
-							Room cached = (Room)selectable.getItem();
+							Room cached = selectable.getItem();
 
 							// Matching relies on Room.equals. The cached last message is copied
 							// onto the server copy before that copy replaces the item.

@@ -77,7 +77,7 @@ public class HodlAccountTask extends ApiTask {
 			if (e.getDetails() != null) {
 				// The server's "exception" detail is preferred; the generic text is only the
 				// fallback.
-				errorMessage = (String) e.getDetails().get("exception");
+				errorMessage = e.getDetails().get("exception");
 			}
 			if (errorMessage == null) {
 				errorMessage = this.getActivity2().getResources().getString(R.string.there_was_an_error_creating_your_wallet);

@@ -50,7 +50,7 @@ public class HubEnsureTask extends ApiTask<Void, Void, Void> {
             return;
         }
         // The name is used only if a new hub has to be created.
-        String groupName = (String) contact.getNickname2() + ".hub360";
+        String groupName = contact.getNickname2() + ".hub360";
         try {
             // On any error the hub keeps the value read from preferences.
             JSONObject ensureHub = getService().getSessionObject("intranet/hub360/" + contact.getId(), false);

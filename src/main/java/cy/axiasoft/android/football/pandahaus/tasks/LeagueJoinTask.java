@@ -53,12 +53,12 @@ public class LeagueJoinTask extends ApiTask {
             // Error text is chosen in order: the "error" entry, then the first entry of the error
             // data, then the exception message.
             if (e.getErrorData() != null) {
-                error = (String) e.getErrorData().get("error");
+                error = e.getErrorData().get("error");
             }
 
             if (error == null && e.getErrorData() != null && e.getErrorData().size() > 0) {
                 for (String key : e.getErrorData().keySet()) {
-                    error = (String) e.getErrorData().get(key);
+                    error = e.getErrorData().get(key);
                     break;
                 }
             }

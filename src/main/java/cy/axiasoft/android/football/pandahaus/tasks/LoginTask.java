@@ -125,7 +125,7 @@ public class LoginTask extends ApiTask {
 				//we need to check if we were locked out ...
 				if(e.getDetails()!=null && e.getDetails().containsKey("securityMessage"))
 				{
-					String msg =(String) e.getDetails().get("securityMessage");
+					String msg =e.getDetails().get("securityMessage");
 
 					if("Account Locked".equals(msg))
 					{

@@ -68,7 +68,7 @@ public class MerchantCashOutTask extends ApiTask {
             // The error text is chosen in this order: the "exception" entry, then the first entry
             // the map yields, then the exception message.
             if (e.getErrors() != null) {
-                this.error = (String) e.getErrors().get("exception");
+                this.error = e.getErrors().get("exception");
             }
 
             // fall back to the first reported error, then to the exception message
@@ -77,7 +77,7 @@ public class MerchantCashOutTask extends ApiTask {
                 if (iterator.hasNext()) {
                     // Which entry counts as first depends on the map's key order.
                     String key = (String) iterator.next();
-                    this.error = (String) e.getErrors().get(key);
+                    this.error = e.getErrors().get(key);
                 }
             }
 

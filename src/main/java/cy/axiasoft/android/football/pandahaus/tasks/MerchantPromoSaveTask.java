@@ -67,14 +67,14 @@ public class MerchantPromoSaveTask extends ApiTask
             // in the map's iteration order, then the exception message.
             if(e.getErrors() != null)
             {
-                error = (String) e.getErrors().get("exception");
+                error = e.getErrors().get("exception");
             }
             if(error == null && e.getErrors() != null && e.getErrors().size() > 0)
             {
                 for (Iterator<String> iterator = e.getErrors().keySet().iterator(); iterator.hasNext(); )
                 {
                     String key = iterator.next();
-                    error = (String) e.getErrors().get(key);
+                    error = e.getErrors().get(key);
                     break;
                 }
             }

@@ -135,7 +135,7 @@ public class PayMerchantTask extends ApiTask {
       } else {
         // This uses the server's "exception" detail when present, and otherwise falls back to the
         // generic failure string.
-        error = ex.getDetails() == null ? null : (String) ex.getDetails().get("exception");
+        error = ex.getDetails() == null ? null : ex.getDetails().get("exception");
         if (error == null) {
           error = getActivity2().getResources().getString(R.string.stellar_transaction_failed);
         }

@@ -54,7 +54,7 @@ public class PaymentTask extends ApiTask {
             if (ex.getErrors() != null) {
                 // The "exception" entry is preferred. Then comes the first entry in the map's key
                 // order, and last the exception's own message.
-                errorMessage = (String) ex.getErrors().get("exception");
+                errorMessage = ex.getErrors().get("exception");
             }
             // fall back to the first reported error
             if (errorMessage == null && ex.getErrors() != null && ex.getErrors().size() > 0) {
@@ -62,7 +62,7 @@ public class PaymentTask extends ApiTask {
                 // iteration order.
                 for (Iterator<String> it = ex.getErrors().keySet().iterator();
                      it.hasNext(); ) {
-                    errorMessage = (String) ex.getErrors().get(it.next());
+                    errorMessage = ex.getErrors().get(it.next());
                     break;
                 }
             }

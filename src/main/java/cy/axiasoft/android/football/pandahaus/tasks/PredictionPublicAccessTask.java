@@ -56,7 +56,7 @@ public class PredictionPublicAccessTask extends ApiTask {
         } catch (ServiceException e) {
             // The message is the "exception" entry if present, otherwise the generic failure text.
             if( e.getErrors() != null )
-                errorMessage = (String) e.getErrors().get( "exception" );
+                errorMessage = e.getErrors().get( "exception" );
             if( errorMessage == null )
                 errorMessage = getActivity2().getResources().getString( R.string.failed );
         } catch (Exception e) {

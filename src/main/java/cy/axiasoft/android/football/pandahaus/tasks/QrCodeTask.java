@@ -57,9 +57,9 @@ public class QrCodeTask extends AsyncTask<Void, Void, Bitmap> {
 	public static Bitmap scaleBitmap(Bitmap bitmap, float maxImageSize, boolean filter) {
 		// The scale keeps the aspect ratio: a 200x100 logo with a max of 93 gives a ratio of
 		// 0.465, which yields 93x47 after rounding.
-		float ratio = Math.min((float) maxImageSize / bitmap.getWidth(), (float) maxImageSize / bitmap.getHeight());
-		int width = Math.round((float) ratio * bitmap.getWidth());
-		int height = Math.round((float) ratio * bitmap.getHeight());
+		float ratio = Math.min(maxImageSize / bitmap.getWidth(), maxImageSize / bitmap.getHeight());
+		int width = Math.round(ratio * bitmap.getWidth());
+		int height = Math.round(ratio * bitmap.getHeight());
 
 		Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, width, height, filter);
 		return newBitmap;

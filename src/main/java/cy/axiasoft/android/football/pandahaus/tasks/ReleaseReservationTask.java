@@ -103,7 +103,7 @@ public class ReleaseReservationTask  extends ApiTask
             {
                 // The server's "exception" entry is preferred. The exception message is used only
                 // when that entry is missing.
-                errorMessage16 = (String) e.getErrors().get("exception");
+                errorMessage16 = e.getErrors().get("exception");
             }
             if(errorMessage16 == null)
             {

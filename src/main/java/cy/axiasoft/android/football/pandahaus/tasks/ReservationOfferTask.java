@@ -73,7 +73,7 @@ public class ReservationOfferTask extends ApiTask {
 			e.printStackTrace();
 			// Prefers the "exception" entry and falls back to the exception message.
 			if (e.getErrors() != null) {
-				errorMessage = (String) e.getErrors().get("exception");
+				errorMessage = e.getErrors().get("exception");
 			}
 			if (errorMessage == null) {
 				errorMessage = e.getMessage();

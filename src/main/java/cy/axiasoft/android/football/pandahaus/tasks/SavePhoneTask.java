@@ -95,7 +95,7 @@ public class SavePhoneTask extends ApiTask {
                 // The service's "exception" entry is preferred as the message. If it is absent,
                 // the generic failed-to-save string is used.
                 if (e.getErrors() != null) {
-                    errorMessage = (String) e.getErrors().get("exception");
+                    errorMessage = e.getErrors().get("exception");
                     if (errorMessage == null) {
                         errorMessage = getActivity2().getResources().getString(R.string.failed_to_save_phone);
                     }
@@ -120,7 +120,7 @@ public class SavePhoneTask extends ApiTask {
 
             } catch (ServiceException e) {
                 if (e.getErrors() != null) {
-                    errorMessage = (String) e.getErrors().get("exception");
+                    errorMessage = e.getErrors().get("exception");
                     if (errorMessage == null) {
                         errorMessage = getActivity2().getResources().getString(R.string.failed_to_save_phone);
                     }

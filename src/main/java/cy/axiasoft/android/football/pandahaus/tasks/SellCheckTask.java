@@ -81,7 +81,7 @@ public class SellCheckTask extends ApiTask {
 			this.errorMessage = null;
 			if(e.getDetails()!=null)
 			{
-				this.errorMessage = (String)e.getDetails().get("exception");
+				this.errorMessage = e.getDetails().get("exception");
 			}
 			
 			if(errorMessage==null)

@@ -65,7 +65,7 @@ public class ShareTask extends ApiTask {
 
 				// The server's "exception" detail is preferred; the generic text is only the
 				// fallback.
-				errorMessage = (String) e.getDetails().get("exception");
+				errorMessage = e.getDetails().get("exception");
 			}
 			if (errorMessage == null) {
 				errorMessage = this.getActivity2().getResources().getString(R.string.failed);

@@ -67,7 +67,7 @@ public class StellarExchangeTask extends ApiTask {
         catch (ServiceException ex) {
             // The message comes from the "exception" entry of the error data when present,
             // otherwise a generic failure string.
-            error = ex.getErrorData() != null ? (String) ex.getErrorData().get("exception") : null;
+            error = ex.getErrorData() != null ? ex.getErrorData().get("exception") : null;
             if (error == null) {
                 error = getActivity2().getResources().getString(R.string.stellar_transaction_failed);
             }

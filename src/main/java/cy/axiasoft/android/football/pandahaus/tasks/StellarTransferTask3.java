@@ -243,7 +243,7 @@ public class StellarTransferTask3 extends ApiTask {
                 // string is used.
                 String err = null;
                 if (ex.getDetails() != null) {
-                    err = (String) ex.getDetails().get("exception");
+                    err = ex.getDetails().get("exception");
                 }
 
                 errorMessage42 = err;

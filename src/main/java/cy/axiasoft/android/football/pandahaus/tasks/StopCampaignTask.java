@@ -53,7 +53,7 @@ public class StopCampaignTask extends ApiTask {
 			// The server's "exception" detail is preferred as the message. The generic text is
 			// used when the details or that entry are missing.
 			if (e.getDetails() != null) {
-				message = (String) e.getDetails().get("exception");
+				message = e.getDetails().get("exception");
 			}
 
 			errorMessage = message;

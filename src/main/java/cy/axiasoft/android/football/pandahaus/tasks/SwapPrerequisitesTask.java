@@ -45,7 +45,7 @@ public class SwapPrerequisitesTask extends ApiTask {
         } catch (ServiceException e) {
             // The server's "exception" text takes precedence over the exception message.
             if (e.getErrorData() != null && e.getErrorData().containsKey("exception")) {
-                error = (String) e.getErrorData().get("exception");
+                error = e.getErrorData().get("exception");
             } else {
                 error = e.getMessage();
             }

@@ -80,7 +80,7 @@ public class TokenBurnTask extends ApiTask {
             // The error text is chosen in order: the "exception" entry, then the first entry in
             // the map's iteration order, then the exception's own message.
             if (e.getErrors() != null) {
-                errorMessage21 = (String) e.getErrors().get("exception");
+                errorMessage21 = e.getErrors().get("exception");
             }
 
             if (errorMessage21 == null && e.getErrors() != null) {
@@ -88,7 +88,7 @@ public class TokenBurnTask extends ApiTask {
                 if (e.getErrors().size() > 0) {
                     Set<String> keys = e.getErrors().keySet();
                     for (String key : keys) {
-                        errorMessage21 = (String) e.getErrors().get(key);
+                        errorMessage21 = e.getErrors().get(key);
                         break;
                     }
                 }

@@ -89,12 +89,12 @@ public class TokenTransferTask extends ApiTask {
 			// Error text is chosen in order: the "exception" entry, then the first entry in the
 			// map's iteration order, then the exception message.
 			if (e.getErrors() != null) {
-				error = (String) e.getErrors().get("exception");
+				error = e.getErrors().get("exception");
 			}
 			if (error == null) {
 				if (e.getErrors() != null && e.getErrors().size() > 0) {
 					for (final String key : e.getErrors().keySet()) {
-						error = (String) e.getErrors().get(key);
+						error = e.getErrors().get(key);
 						break;
 					}
 				}

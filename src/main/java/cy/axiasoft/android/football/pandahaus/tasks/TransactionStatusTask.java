@@ -69,7 +69,7 @@ public class TransactionStatusTask extends ApiTask {
             // generic server_error string.
             String error = null;
             if (e.getErrors() != null) {
-                error = (String) e.getErrors().get("exception");
+                error = e.getErrors().get("exception");
             }
             this.error = error;
             if (this.error == null) {

@@ -65,7 +65,7 @@ public class TransferTask extends ApiTask
             error = null;
             if(e.getErrors() != null)
             {
-                error = (String) e.getErrors().get("exception");
+                error = e.getErrors().get("exception");
             }
             if(error == null)
             {

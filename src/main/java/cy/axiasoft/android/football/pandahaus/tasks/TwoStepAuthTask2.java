@@ -55,7 +55,7 @@ public class TwoStepAuthTask2 extends ApiTask {
             // The server's "exception" detail is used when present, and the generic text
             // otherwise.
             if (e.getDetails() != null) {
-                errorMessage = (String) e.getDetails().get("exception");
+                errorMessage = e.getDetails().get("exception");
             }
             if(errorMessage == null){
                 errorMessage = getActivity2().getResources().getString(R.string.enable_google_authenticator_setup_fail);

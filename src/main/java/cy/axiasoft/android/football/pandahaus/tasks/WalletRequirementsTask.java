@@ -89,7 +89,7 @@ public class WalletRequirementsTask extends ApiTask {
         }catch(ServiceException e){
             // The server's "exception" entry from the error data is preferred as the message. When
             // there is none, the generic retry message is used.
-            errorMessage14 = e.getErrorData() != null?(String)e.getErrorData().get("exception"):null;
+            errorMessage14 = e.getErrorData() != null?e.getErrorData().get("exception"):null;
 
             if(errorMessage14 == null) {
                 errorMessage14 = this.getActivity2().getString(R.string.something_went_wrong_try_again_in_mins);

@@ -49,7 +49,7 @@ public class WithdrawRequestTask extends ApiTask {
             // used.
             String err = null;
             if(ex.getDetails() != null){
-                err = (String) ex.getDetails().get("exception");
+                err = ex.getDetails().get("exception");
             }
             errorMessage43 = err;
             if(errorMessage43 == null)

@@ -77,7 +77,7 @@ public class WithdrawTask extends ApiTask {
             // The service's "exception" text is preferred. Otherwise the generic try-again string
             // is used. The generic catch below also covers a null reply.
             if (e.getErrors() != null) {
-                errorMessage = (String) e.getErrors().get("exception");
+                errorMessage = e.getErrors().get("exception");
                 if (errorMessage == null) {
                     errorMessage = getActivity2().getString(R.string.something_went_wrong_try_again_in_mins);
                 }

@@ -84,7 +84,7 @@ public class LeaguesLoadTask extends ApiTask {
 
             // Sorting by country first leaves the local list in country order. The featured list
             // is reordered afterwards.
-            Collections.sort((List<FutbolLeague>) leagues, new Comparator<FutbolLeague>() {
+            Collections.sort(leagues, new Comparator<FutbolLeague>() {
                 @Override
                 public int compare(FutbolLeague o1, FutbolLeague o2) {
                     return o1.getCountry().compareTo(o2.getCountry());

@@ -64,7 +64,7 @@ public class PredictionSaveTask extends ApiTask {
                 if (e.getDetails() != null){
                     // The "exception" entry of the details becomes the message given to the
                     // callback; otherwise the message stays null.
-                    this.errorMessage45 = (String)e.getDetails().get("exception");
+                    this.errorMessage45 = e.getDetails().get("exception");
                 }
                 return;
             }  catch (Exception e){

@@ -530,7 +530,7 @@ public class SubscriptionFragment extends AbstractSerializableFragment implement
             upgradeButton = (Button) cardView.findViewById(R.id.id_upgrade_button);
             notCancelButton = (Button) cardView.findViewById(R.id.donot_not_cancel);
             yearlyButton = (Button) cardView.findViewById(R.id.upgrade_yearly);
-            checkIcon = (View) cardView.findViewById(R.id.check_icon);
+            checkIcon = cardView.findViewById(R.id.check_icon);
             cancelAnyTimeText = (TextView) cardView.findViewById(R.id.cancel_any_time);
 
 

@@ -464,7 +464,7 @@ public class UpgradeOrientationFragmetInitial extends AbstractSerializableFragme
             return;
 
         if (account != null) {
-            final PlansTask t = (PlansTask) new PlansTask(getHostActivity(), new PlansTask.PlansListener() {
+            final PlansTask t = new PlansTask(getHostActivity(), new PlansTask.PlansListener() {
                 @Override
                 public void onResult(List<Entity> results) {
                     progressBar.setVisibility(View.GONE);
@@ -501,7 +501,7 @@ public class UpgradeOrientationFragmetInitial extends AbstractSerializableFragme
                 public void onAccountLoaded(Wallet a) {
                     // Cached so later calls skip the account load.
                     account = a;
-                    final PlansTask t = (PlansTask) new PlansTask(getHostActivity(), new PlansTask.PlansListener() {
+                    final PlansTask t = new PlansTask(getHostActivity(), new PlansTask.PlansListener() {
                         @Override
                         public void onResult(List<Entity> results) {
                             progressBar.setVisibility(View.GONE);

@@ -1301,7 +1301,7 @@ public class AppUtils {
                         @Override
                         public void onGroupsLoaded(List<SelectableItem> groups1) {
                             for (SelectableItem selectableItem : groups1){
-                                Room room = (Room)selectableItem.getItem();
+                                Room room = selectableItem.getItem();
                                 AppPreferences.attachTeamToRoom(activity, room);
                                 selectableItem.setItem(room);
                             }

@@ -988,14 +988,14 @@ public class NotificationHelper {
                 } else if(notificationEvent.getContext() != null && ForumType.PRIVATE.equals(notificationEvent.getAuthor().getRoomType())) {
                     // It's a private room open
                     if(RoomPermissions.isPostable(notificationEvent.getAuthor())) {
-                        Post2 mThreadDesc = (Post2) notificationEvent.getContext();
+                        Post2 mThreadDesc = notificationEvent.getContext();
                         Long workItemId = mThreadDesc.getId();
                         // A positive work item id takes priority over the thread's own id when
                         // opening the thread.
                         if(mThreadDesc.getWorkItemId() > 0) {
                             workItemId = mThreadDesc.getWorkItemId();
                         }
-                        openThread(context, activity, (Post2) notificationEvent.getContext(), workItemId);
+                        openThread(context, activity, notificationEvent.getContext(), workItemId);
                     } else {
                         AppUtils.openConversation(activity, notificationEvent.getAuthor(), null);
                     }

@@ -78,8 +78,8 @@ public class CountBadgeDrawable extends PulsingCircleDrawable {
             // Quarter of the larger side. Example: 40x40 bounds give radius 10 and centre (34, 5),
             // measured from the bounds' own origin, so bounds left/top are ignored.
             radius = size / 2f / 2f;
-            centerX = (float) (width - radius - 1f) + 5f;
-            centerY = (float) radius - 5f;
+            centerX = (width - radius - 1f) + 5f;
+            centerY = radius - 5f;
 
             // The border circle is 2 px larger than the fill, leaving a 2 px ring. Three or more
             // characters widen both by 1 px. Radii truncate to int: 10 + 7.5 draws 17.
@@ -111,8 +111,8 @@ public class CountBadgeDrawable extends PulsingCircleDrawable {
             float size = Math.max(width, height);
             // Example: 40x40 bounds give radius 40 / 3.24 ≈ 12.35 and centre about (31.65, 31.65).
             radius = size / 1.8f / 1.8f;
-            centerX = (float) (width - radius - 1f) + 5f;
-            centerY = (float) (height - radius - 1f) + 5f;
+            centerX = (width - radius - 1f) + 5f;
+            centerY = (height - radius - 1f) + 5f;
 
             if (countText.length() <= 2) {
                 canvas.drawCircle(centerX, centerY, (int) (radius + 7.5), borderPaint);

@@ -110,7 +110,7 @@ public class DownloadDialogFragment extends BaseDialogFragment {
         case 5: {
           Logger.logInfo(DownloadDialogFragment.TAG, "Download complete result = " + msg.arg1 + ", type = "  + msg.arg2);
           Bundle data = msg.getData();
-          String filename = (String) data.getString("cy.axiasoft.android.r360.core.model.AssociatedFile:name");
+          String filename = data.getString("cy.axiasoft.android.r360.core.model.AssociatedFile:name");
           MediaFile associatedFile = (MediaFile) data.getSerializable("cy.axiasoft.android.r360.core.model.AssociatedFile");
           String message;
           // arg1 is the result: 0 means canceled, -1 means done, and anything else means failure.

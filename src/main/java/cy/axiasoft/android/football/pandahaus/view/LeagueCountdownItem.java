@@ -104,7 +104,7 @@ public class LeagueCountdownItem extends LeagueCountdownSlide {
                 m = (m < 0)?0:m;
                 s = (s < 0)?0:s;
 
-                View countdown = (View) itemView.findViewById(R.id.countdown);
+                View countdown = itemView.findViewById(R.id.countdown);
                 // Only when all parts are zero is the countdown hidden; this is decided once per
                 // bind, and the refresh task never hides it.
                 if(d == 0 && h == 0 && m == 0 && s == 0){

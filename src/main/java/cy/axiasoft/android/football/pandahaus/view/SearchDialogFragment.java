@@ -97,7 +97,7 @@ public class SearchDialogFragment extends BaseDialogFragment {
     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
       @Override
       public void run() {
-        showKeyboard((EditText)searchField);
+        showKeyboard(searchField);
       }
     }, 1000);
 

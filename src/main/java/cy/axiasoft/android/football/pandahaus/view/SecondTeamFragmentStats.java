@@ -1941,7 +1941,7 @@ public class SecondTeamFragmentStats extends FrameLayout {
                 if (resource != null) {
                     final String bagImage = ApiClientHolder.getClient(getAbstractActivity()).buildUri(resource.getUrl(), null).toString();
 
-                    com.facebook.drawee.controller.AbstractDraweeControllerBuilder controller = (com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                    com.facebook.drawee.controller.AbstractDraweeControllerBuilder controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                             .setImageRequest(com.facebook.imagepipeline.request.ImageRequest.fromUri(bagImage))
                             .setAutoPlayAnimations(true);
 

@@ -265,8 +265,8 @@ public class DraweeLoader {
         // callers only pass drawee views, so in practice this applies whenever a scale type is given
         if(scaleType != null || !(target instanceof SimpleDraweeView)) {
             SimpleDraweeView rawDraweeView = (SimpleDraweeView)target;
-            ((com.facebook.drawee.generic.GenericDraweeHierarchy)rawDraweeView.getHierarchy()).setActualImageScaleType(scaleType);
-            ((com.facebook.drawee.generic.GenericDraweeHierarchy)rawDraweeView.getHierarchy()).setActualImageFocusPoint(focusPoint);
+            rawDraweeView.getHierarchy().setActualImageScaleType(scaleType);
+            rawDraweeView.getHierarchy().setActualImageFocusPoint(focusPoint);
         }
     }
 

@@ -311,7 +311,7 @@ public class Room extends Entity {
 		// The first media file's download URL takes precedence over imageUrl. The list elements
 		// are assumed to be MediaFile.
 		if (detail != null && detail.getMediaFiles() != null && detail.getMediaFiles().size() > 0) {
-			return ((MediaFile) detail.getMediaFiles().get(0)).getDownloadUrl();
+			return (detail.getMediaFiles().get(0)).getDownloadUrl();
 		}
 		return imageUrl;
 	}

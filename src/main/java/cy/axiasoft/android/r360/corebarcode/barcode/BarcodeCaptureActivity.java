@@ -227,7 +227,7 @@ implements BarcodeResultHandler.BarcodeListener
 
 		cameraPreview = (CameraSourcePreview) findViewById(ToolbarIds.titleId);
 
-		galleryButton = (View) findViewById(ToolbarIds.searchId);
+		galleryButton = findViewById(ToolbarIds.searchId);
 
 		bottomTextView = (TextView) findViewById(ToolbarIds.menuId);
 

@@ -1060,7 +1060,7 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else if (view.getId() == R.id.post_retry_post) {
 
                 ModelHolder model = new ModelHolder();
-                model.model = (Post) getItem();
+                model.model = getItem();
                 ActivityStatus.tracker.post(model);
 
                 Intent service = new Intent(view.getContext(), PostService.class);

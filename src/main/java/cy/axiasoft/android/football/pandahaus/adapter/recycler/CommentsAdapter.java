@@ -1796,7 +1796,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // leading bar colour.
             double highest = 0;
             for (int i = 0; i < survey.getOptions().size(); i++) {
-                SurveyOption option = (SurveyOption) survey.getOptions().get(i);
+                SurveyOption option = survey.getOptions().get(i);
                 if (option.getPercentage() > highest) {
                     highest = option.getPercentage();
                 }
@@ -1805,7 +1805,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             boolean isOpened = survey.isOpen();
 
             for (int i = 0; i < survey.getOptions().size(); i++) {
-                final SurveyOption option = (SurveyOption) survey.getOptions().get(i);
+                final SurveyOption option = survey.getOptions().get(i);
                 final View inflatedHolder = View.inflate(itemView.getContext(), R.layout.poll_answer_item, null);
                 TextView answerTxt = (TextView) inflatedHolder.findViewById(R.id.poll_answer);
                 answerTxt.setText(option.getLabel());
@@ -2108,7 +2108,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     id_go_to_shop_wrapper.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            LinkPreview link = (LinkPreview) CommentsAdapter.this.thread.getLinks().get(0);
+                            LinkPreview link = CommentsAdapter.this.thread.getLinks().get(0);
                             String url = link.getUrl();
                             if (url == null) {
                                 return;

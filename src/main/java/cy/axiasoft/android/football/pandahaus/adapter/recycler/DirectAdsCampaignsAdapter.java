@@ -529,7 +529,7 @@ public class DirectAdsCampaignsAdapter extends RecyclerView.Adapter<RecyclerView
 
         int size = pair.second.size();
         for (int i = 0; i < size; i++) {
-            Entity entity = (Entity) pair.second.get(i);
+            Entity entity = pair.second.get(i);
             Post post = new Post();
             post.setSource(entity);
             merchantList.add(post);
@@ -541,7 +541,7 @@ public class DirectAdsCampaignsAdapter extends RecyclerView.Adapter<RecyclerView
 
         // In both cases the placeholder comes off the list; it is added again by the next load or
         // terminal state.
-        if (((Boolean) pair.first).booleanValue()) {
+        if (pair.first.booleanValue()) {
             this.hasMore = true;
             merchantList.remove(this.placeholderItem);
 

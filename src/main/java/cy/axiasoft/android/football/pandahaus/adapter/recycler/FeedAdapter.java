@@ -844,7 +844,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
         public ArticleViewHolder(View view) {
             super(view);
-            repostHeader = (View)view.findViewById(R.id.repost_header);
+            repostHeader = view.findViewById(R.id.repost_header);
             repostReposter = (TextView)view.findViewById(R.id.repost_header_reposter);
             ownerContainer = view.findViewById(R.id.id_article_owner_container);
             ownerImage = (ImageView) view.findViewById(R.id.id_article_owner_img);
@@ -910,7 +910,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
         public MatchViewHolder(View view) {
             super(view);
-            repostHeader = (View)view.findViewById(R.id.repost_header);
+            repostHeader = view.findViewById(R.id.repost_header);
             repostReposter = (TextView)view.findViewById(R.id.repost_header_reposter);
             ownerContainer = view.findViewById(R.id.id_article_owner_container);
             ownerImage = (ImageView) view.findViewById(R.id.id_article_owner_img);
@@ -920,10 +920,10 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             homeName = (TextView) view.findViewById(R.id.home_team_name);
             awayImage = (ImageView) view.findViewById(R.id.away_team_image);
             awayName = (TextView) view.findViewById(R.id.away_team_name);
-            matchWrapper = (View) view.findViewById(R.id.match_wrapper);
+            matchWrapper = view.findViewById(R.id.match_wrapper);
             scoreText = (TextView) view.findViewById(R.id.match_score);
             statusText = (TextView) view.findViewById(R.id.match_status);
-            matchDetails = (View) view.findViewById(R.id.match_details);
+            matchDetails = view.findViewById(R.id.match_details);
         }
     }
 

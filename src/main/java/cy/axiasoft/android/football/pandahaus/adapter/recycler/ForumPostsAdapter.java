@@ -1068,7 +1068,7 @@ public class ForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             } else if (v.getId() == R.id.post_retry_post) {
 
                 ModelHolder modelHolder = new ModelHolder();
-                modelHolder.model = (Post) getItem();
+                modelHolder.model = getItem();
                 ActivityStatus.tracker.post(modelHolder);
 
                 Intent intent = new Intent(v.getContext(), PostService.class);

@@ -2116,7 +2116,7 @@ public class HausPostsAdapter
             currentUser = AppPreferences.getCurrentUserFromContext(itemView.getContext());
             // The draft is taken from the row's source and the post from the draft's thread. Both
             // are kept for clicks and payload updates.
-            post = (Post2) (draft = (PostDraft) item.getSource()).getMainLocation();
+            post = (draft = (PostDraft) item.getSource()).getMainLocation();
             attachedFile = draft.getAttachment();
             owner = post.getAuthor();
             reposter = post.getRepostOwner();

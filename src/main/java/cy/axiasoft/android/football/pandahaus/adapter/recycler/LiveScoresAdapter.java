@@ -1136,7 +1136,7 @@ public class LiveScoresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     lapse_time_wrapper.setVisibility(View.VISIBLE);
                     lapse_time_progress.setVisibility(View.GONE);
                     lapse_extra_time.setVisibility(View.GONE);
-                    if (((FutbolMatch) match).isFinishedInPenalties()) {
+                    if (match.isFinishedInPenalties()) {
                         lapse_time.setText("Pen");
                     } else {
                         lapse_time.setText("FT");
@@ -1152,7 +1152,7 @@ public class LiveScoresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         lapse_time.setText("HT");
                     } else {
                         lapse_time_progress.setVisibility(View.VISIBLE);
-                        if (((FutbolMatch) match).isInExtraTime()) {
+                        if (match.isInExtraTime()) {
                             lapse_extra_time.setVisibility(View.VISIBLE);
                         }
                         lapse_time.setText(match.getStatusStr());

@@ -609,7 +609,7 @@ public class MakePredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Post leagueRanking = getItem(position);
-        ((MediaHolder) holder).bindWithPayload((Post) leagueRanking, position, null, null);
+        ((MediaHolder) holder).bindWithPayload(leagueRanking, position, null, null);
     }
 
     @Override

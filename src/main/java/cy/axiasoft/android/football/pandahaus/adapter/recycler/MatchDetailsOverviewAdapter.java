@@ -1605,7 +1605,7 @@ public class MatchDetailsOverviewAdapter extends RecyclerView.Adapter<RecyclerVi
 
 				if (mediaSource != null) {
 					final String imageUrl = ApiClientHolder.getClient(itemView.getContext()).buildUri(mediaSource.getUrl(), null).toString();
-					final AbstractDraweeControllerBuilder controller = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+					final AbstractDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder()
 							.setImageRequest(ImageRequest.fromUri(imageUrl))
 							.setAutoPlayAnimations(true);
 

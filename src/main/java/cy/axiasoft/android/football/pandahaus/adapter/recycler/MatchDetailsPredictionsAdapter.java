@@ -314,7 +314,7 @@ public class MatchDetailsPredictionsAdapter extends RecyclerView.Adapter<Recycle
                         // A non-empty external league id list overrides the single league id set
                         // just above, using its first entry.
                         if (team.getExternalLeagueIds() != null && team.getExternalLeagueIds().size() > 0) {
-                            report.setDuration((Long) team.getExternalLeagueIds().get(0));
+                            report.setDuration(team.getExternalLeagueIds().get(0));
                         }
                     }
                 }
@@ -742,7 +742,7 @@ public class MatchDetailsPredictionsAdapter extends RecyclerView.Adapter<Recycle
             adItem = (Post2) item.getSource();
 
             if (adItem.getLinks() != null && adItem.getLinks().size() > 0) {
-                LinkPreview link = (LinkPreview) adItem.getLinks().get(0);
+                LinkPreview link = adItem.getLinks().get(0);
                 adLink = link.getUrl();
             }
 
@@ -762,7 +762,7 @@ public class MatchDetailsPredictionsAdapter extends RecyclerView.Adapter<Recycle
                 if (imageMediaFile2 != null) {
                     String imageUrl = ApiClientHolder.getClient(itemView.getContext()).buildUri(imageMediaFile2.getUrl(), null).toString();
 
-                    AbstractDraweeControllerBuilder controller = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                    AbstractDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder()
                             .setImageRequest(ImageRequest.fromUri(imageUrl))
                             .setAutoPlayAnimations(true);
 
@@ -822,7 +822,7 @@ public class MatchDetailsPredictionsAdapter extends RecyclerView.Adapter<Recycle
                         report.setDuration(team.getExternalLeagueId());
 
                         if (team.getExternalLeagueIds() != null && team.getExternalLeagueIds().size() > 0) {
-                            report.setDuration((Long) team.getExternalLeagueIds().get(0));
+                            report.setDuration(team.getExternalLeagueIds().get(0));
                         }
                     }
                 }

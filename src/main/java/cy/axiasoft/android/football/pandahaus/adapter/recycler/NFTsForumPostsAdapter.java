@@ -417,7 +417,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
                     // list, its first entry replaces that value.
                     report.setDuration(team.getExternalLeagueId());
                     if( team.getExternalLeagueIds() != null && team.getExternalLeagueIds().size() > 0 ) {
-                        report.setDuration((Long) team.getExternalLeagueIds().get(0));
+                        report.setDuration(team.getExternalLeagueIds().get(0));
                     }
                 }
                 AdReporter.report(report);

@@ -1919,7 +1919,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
             // show user avatar, name, username, post date, description
             DraweeLoader.getInstance().loadStringOrResource(holderImage, 75, thumb, res);
             imageWrapper.setOnClickListener(view1 -> {
-                AppUtils.openContactDetails((AbstractActivity) activity,
+                AppUtils.openContactDetails(activity,
                         owner, null);
             });
             String postDate = DateText.formatTimeAgo(activity, post.getCreatedDate());
@@ -1928,7 +1928,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
             _owner.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppUtils.openContactDetails((AbstractActivity) activity,
+                    AppUtils.openContactDetails(activity,
                             owner, null);
                 }
             });
@@ -1936,7 +1936,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
             username.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppUtils.openContactDetails((AbstractActivity) activity,
+                    AppUtils.openContactDetails(activity,
                             owner, null);
                 }
             });
@@ -1969,7 +1969,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                             }
                         } else if (!InviteSharer.isValidEmail(trimmedText)) {
                             // open link in browser
-                            AppUtils.openUrlInCustomTab((AbstractActivity) activity, trimmedText);
+                            AppUtils.openUrlInCustomTab(activity, trimmedText);
                         }
                     }
                 }
@@ -1985,7 +1985,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
             // shows the fixed "liked this" text instead.
             if (post.getDescription() != null && post.getDescription().trim().length() > 0) {
                 title.setVisibility(View.VISIBLE);
-                AppUtils.setLinkText((AbstractActivity) activity, post.getDescription(),
+                AppUtils.setLinkText(activity, post.getDescription(),
                         title, actionListener);
             } else if (post.isLiked()) {
                 title.setText(R.string.liked_this);

@@ -756,8 +756,8 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                         Collections.reverse(contacts);
                         for (Post2 t : contacts) {
                             Post m = new Post();
-                            m.setSource((Post2) t);
-                            m.setId(((Post2) t).getId());
+                            m.setSource(t);
+                            m.setId(t.getId());
                             items.add(m);
                         }
                         notifyDataSetChanged();
@@ -2935,7 +2935,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                     // A single tile also gets a caption with the link's host and a copy button
                     // when the item is a YouTube or BitChute block.
                     if (maxToDisplay == 1) {
-                        Post item1 = (Post) images.get(0);
+                        Post item1 = images.get(0);
                         View view;
                         view = View.inflate(activity, R.layout.post_image, null);
                         image_items.addView(view, params);
@@ -2963,8 +2963,8 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                             });
                         }
                     } else if (maxToDisplay == 2) {
-                        Post item1 = (Post) images.get(0);
-                        Post item2 = (Post) images.get(1);
+                        Post item1 = images.get(0);
+                        Post item2 = images.get(1);
 
                         View view = View.inflate(activity, R.layout.post_image_two, null);
                         image_items.addView(view, params);
@@ -2972,9 +2972,9 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                         bindAttachment((ImageView) view.findViewById(R.id.id_play_button), (ImageView) view.findViewById(R.id.image_one), view.findViewById(R.id.image_one_wrapper),item1, post);
                         bindAttachment((ImageView) view.findViewById(R.id.id_play_button_two), (ImageView) view.findViewById(R.id.image_two), view.findViewById(R.id.image_two_wrapper),item2, post);
                     } else if (maxToDisplay == 3) {
-                        Post item1 = (Post) images.get(0);
-                        Post item2 = (Post) images.get(1);
-                        Post item3 = (Post) images.get(2);
+                        Post item1 = images.get(0);
+                        Post item2 = images.get(1);
+                        Post item3 = images.get(2);
 
                         View view = View.inflate(activity, R.layout.post_image_three, null);
                         image_items.addView(view, params);
@@ -2984,10 +2984,10 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                         bindAttachment((ImageView) view.findViewById(R.id.id_play_button_three), (ImageView) view.findViewById(R.id.image_three), view.findViewById(R.id.image_three_wrapper),item3, post);
 
                     } else if (maxToDisplay == 4) {
-                        Post item1 = (Post) images.get(0);
-                        Post item2 = (Post) images.get(1);
-                        Post item3 = (Post) images.get(2);
-                        Post item4 = (Post) images.get(3);
+                        Post item1 = images.get(0);
+                        Post item2 = images.get(1);
+                        Post item3 = images.get(2);
+                        Post item4 = images.get(3);
 
                         View view = View.inflate(activity, R.layout.post_image_four, null);
                         image_items.addView(view, params);
@@ -3015,7 +3015,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                     params.topMargin = 15;
 
                     if (maxToDisplay == 1) {
-                        Post item1 = (Post) videos.get(0);
+                        Post item1 = videos.get(0);
                         View view;
                         view = View.inflate(activity, R.layout.post_image, null);
                         video_items.addView(view, params);
@@ -3045,8 +3045,8 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                             });
                         }
                     } else if (maxToDisplay == 2) {
-                        Post item1 = (Post) videos.get(0);
-                        Post item2 = (Post) videos.get(1);
+                        Post item1 = videos.get(0);
+                        Post item2 = videos.get(1);
 
                         View view = View.inflate(activity, R.layout.post_image_two, null);
                         video_items.addView(view, params);
@@ -3054,9 +3054,9 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                         bindAttachment((ImageView) view.findViewById(R.id.id_play_button), (ImageView) view.findViewById(R.id.image_one), view.findViewById(R.id.image_one_wrapper),item1, post);
                         bindAttachment((ImageView) view.findViewById(R.id.id_play_button_two), (ImageView) view.findViewById(R.id.image_two), view.findViewById(R.id.image_two_wrapper),item2, post);
                     } else if (maxToDisplay == 3) {
-                        Post item1 = (Post) videos.get(0);
-                        Post item2 = (Post) videos.get(1);
-                        Post item3 = (Post) videos.get(2);
+                        Post item1 = videos.get(0);
+                        Post item2 = videos.get(1);
+                        Post item3 = videos.get(2);
 
                         View view = View.inflate(activity, R.layout.post_image_three, null);
                         video_items.addView(view, params);
@@ -3066,10 +3066,10 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                         bindAttachment((ImageView) view.findViewById(R.id.id_play_button_three), (ImageView) view.findViewById(R.id.image_three), view.findViewById(R.id.image_three_wrapper),item3, post);
 
                     } else if (maxToDisplay == 4) {
-                        Post item1 = (Post) videos.get(0);
-                        Post item2 = (Post) videos.get(1);
-                        Post item3 = (Post) videos.get(2);
-                        Post item4 = (Post) videos.get(3);
+                        Post item1 = videos.get(0);
+                        Post item2 = videos.get(1);
+                        Post item3 = videos.get(2);
+                        Post item4 = videos.get(3);
 
                         View view = View.inflate(activity, R.layout.post_image_four, null);
                         video_items.addView(view, params);
@@ -3096,7 +3096,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                     LinearLayoutCompat.LayoutParams params = new LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.topMargin = 15;
                     for (int i = 0; i < maxToDisplay; i++) {
-                        Post item1 = (Post) audios.get(i);
+                        Post item1 = audios.get(i);
                         View view;
                         view = View.inflate(activity, R.layout.post_audio, null);
                         audio_items.addView(view, params);
@@ -3117,7 +3117,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                     LinearLayoutCompat.LayoutParams params = new LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.topMargin = 15;
                     for (int i = 0; i < maxToDisplay; i++) {
-                        Post item1 = (Post) restItems.get(i);
+                        Post item1 = restItems.get(i);
                         View view;
                         view = View.inflate(activity, R.layout.post_document, null);
                         rest_items.addView(view, params);

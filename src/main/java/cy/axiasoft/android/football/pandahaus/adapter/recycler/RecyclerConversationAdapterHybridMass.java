@@ -2514,7 +2514,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                 } else if (item2 != null && item2.getAttachments() != null && item2.getAttachments().size()>0){
                     // Otherwise the first attachment is previewed. Media types 1 and 2 open
                     // PreviewFileActivity, and every other type opens PreviewFileActivity.
-                    MediaFile mediaFile = (MediaFile) item2.getAttachments().get(0);
+                    MediaFile mediaFile = item2.getAttachments().get(0);
 
                     if (mediaFile == null) return;
                     Intent i = new Intent(activity, PreviewFileActivity.class);
@@ -4980,7 +4980,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
                     if (counter == 1) {
 
-                        final Post contact = (Post) images.get(0);
+                        final Post contact = images.get(0);
                         int layout = R.layout.post_image;
                         View view = View.inflate(activity, layout, null);
                         image_items.addView(view, lp);
@@ -5010,8 +5010,8 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                     }
                     else if (counter == 2) {
 
-                        final Post contact = (Post) images.get(0);
-                        final Post contact2 = (Post) images.get(1);
+                        final Post contact = images.get(0);
+                        final Post contact2 = images.get(1);
                         int layout = R.layout.post_image_two;
 
                         View view = View.inflate(activity, layout, null);
@@ -5020,9 +5020,9 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                         bindItemPreview((ImageView) view.findViewById(R.id.id_play_button_two), (ImageView) view.findViewById(R.id.image_two), view.findViewById(R.id.image_two_wrapper), contact2, post);
                     } else if (counter == 3) {
 
-                        final Post contact = (Post) images.get(0);
-                        final Post contact2 = (Post) images.get(1);
-                        final Post contact3 = (Post) images.get(2);
+                        final Post contact = images.get(0);
+                        final Post contact2 = images.get(1);
+                        final Post contact3 = images.get(2);
                         int layout = R.layout.post_image_three;
 
                         View view = View.inflate(activity, layout, null);
@@ -5032,10 +5032,10 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                         bindItemPreview((ImageView) view.findViewById(R.id.id_play_button_three), (ImageView) view.findViewById(R.id.image_three), view.findViewById(R.id.image_three_wrapper), contact3, post);
                     } else if (counter == 4) {
 
-                        final Post contact = (Post) images.get(0);
-                        final Post contact2 = (Post) images.get(1);
-                        final Post contact3 = (Post) images.get(2);
-                        final Post contact4 = (Post) images.get(3);
+                        final Post contact = images.get(0);
+                        final Post contact2 = images.get(1);
+                        final Post contact3 = images.get(2);
+                        final Post contact4 = images.get(3);
                         int layout = R.layout.post_image_four;
                         View view = View.inflate(activity, layout, null);
                         image_items.addView(view, lp);
@@ -5061,7 +5061,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
                     if (counter == 1) {
 
-                        final Post contact = (Post) videos.get(0);
+                        final Post contact = videos.get(0);
                         int layout = R.layout.post_image;
                         View view = View.inflate(activity, layout, null);
                         video_items.addView(view, lp);
@@ -5092,8 +5092,8 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
                     } else if (counter == 2) {
 
-                        final Post contact = (Post) videos.get(0);
-                        final Post contact2 = (Post) videos.get(1);
+                        final Post contact = videos.get(0);
+                        final Post contact2 = videos.get(1);
                         int layout = R.layout.post_image_two;
 
                         View view = View.inflate(activity, layout, null);
@@ -5102,9 +5102,9 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                         bindItemPreview((ImageView) view.findViewById(R.id.id_play_button_two), (ImageView) view.findViewById(R.id.image_two), view.findViewById(R.id.image_two_wrapper), contact2, post);
                     } else if (counter == 3) {
 
-                        final Post contact = (Post) videos.get(0);
-                        final Post contact2 = (Post) videos.get(1);
-                        final Post contact3 = (Post) videos.get(2);
+                        final Post contact = videos.get(0);
+                        final Post contact2 = videos.get(1);
+                        final Post contact3 = videos.get(2);
                         int layout = R.layout.post_image_three;
 
                         View view = View.inflate(activity, layout, null);
@@ -5114,10 +5114,10 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                         bindItemPreview((ImageView) view.findViewById(R.id.id_play_button_three), (ImageView) view.findViewById(R.id.image_three), view.findViewById(R.id.image_three_wrapper), contact3, post);
                     } else if (counter == 4) {
 
-                        final Post contact = (Post) videos.get(0);
-                        final Post contact2 = (Post) videos.get(1);
-                        final Post contact3 = (Post) videos.get(2);
-                        final Post contact4 = (Post) videos.get(3);
+                        final Post contact = videos.get(0);
+                        final Post contact2 = videos.get(1);
+                        final Post contact3 = videos.get(2);
+                        final Post contact4 = videos.get(3);
                         int layout = R.layout.post_image_four;
                         View view = View.inflate(activity, layout, null);
                         video_items.addView(view, lp);
@@ -5147,7 +5147,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
                     for (int j = 0; j < counter; j++) {
 
-                        final Post contact = (Post) audios.get(j);
+                        final Post contact = audios.get(j);
                         int layout = R.layout.post_audio;
                         View view = View.inflate(activity, layout, null);
                         audio_items.addView(view, lp);
@@ -5171,7 +5171,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                     lp.topMargin = 15;
 
                     for (int j = 0; j < counter; j++) {
-                        final Post contact = (Post) docs.get(j);
+                        final Post contact = docs.get(j);
                         int layout = R.layout.post_document;
                         View view = View.inflate(activity, layout, null);
                         rest_items.addView(view, lp);

@@ -88,7 +88,7 @@ public class RecyclerFilesAdapterOneOneOne extends RecyclerView.Adapter<Recycler
             }
         });
 
-        SpacingItemDecoration2 decoration = new SpacingItemDecoration2(0,0,0, (int)activity.getResources().getDimensionPixelSize(R.dimen.custom_dim_2dp));
+        SpacingItemDecoration2 decoration = new SpacingItemDecoration2(0,0,0, activity.getResources().getDimensionPixelSize(R.dimen.custom_dim_2dp));
         recyclerView.addItemDecoration(decoration);
         recyclerView.setLayoutManager(layoutManager);
     }

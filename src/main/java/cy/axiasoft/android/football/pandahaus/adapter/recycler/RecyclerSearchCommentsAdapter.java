@@ -682,7 +682,7 @@ public class RecyclerSearchCommentsAdapter extends RecyclerView.Adapter<Recycler
                 if(v.getId() == R.id.pin_wrapper){
                     if(pinned) {
                         SourceHolder crate = new SourceHolder();
-                        crate.source = (Post2) thread;
+                        crate.source = thread;
                         ActivityStatus.tracker.post(crate);
                     }
                 }else{
@@ -711,7 +711,7 @@ public class RecyclerSearchCommentsAdapter extends RecyclerView.Adapter<Recycler
             thumbnail = (ImageView)itemView.findViewById(R.id.media_thumbnail);
             text = (TextView)itemView.findViewById(R.id.text_with_bg_text);
             playIcon = (ImageView)itemView.findViewById(R.id.play_icon);
-            wrapper = (View)itemView.findViewById(R.id.media_thumbnail_wrapper);
+            wrapper = itemView.findViewById(R.id.media_thumbnail_wrapper);
         }
     }
 

@@ -133,7 +133,7 @@ public class SelectTeamForumAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 @Override
                 public void onResults(Pair<Boolean, List<Room>> results, List<Room> groupList, ArrayList<FutbolMatch> gameList, int pageToLoad) {
                     if (results != null && results.second != null) {
-                        List<Room> rooms = (List<Room>) results.second;
+                        List<Room> rooms = results.second;
 
                         for(Room r:rooms){
                             Post post = new Post(r);

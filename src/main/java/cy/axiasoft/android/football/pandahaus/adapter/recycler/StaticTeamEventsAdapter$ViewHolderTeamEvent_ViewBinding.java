@@ -19,19 +19,19 @@ public class StaticTeamEventsAdapter$ViewHolderTeamEvent_ViewBinding implements 
 
     public StaticTeamEventsAdapter$ViewHolderTeamEvent_ViewBinding(ViewHolderTeamEvent target, View source) {
         this.target = target;
-        target.day = (TextView) Utils.findRequiredViewAsType(source, R.id.day, "field 'day'", TextView.class);
-        target.month_day = (TextView) Utils.findRequiredViewAsType(source, R.id.month_day, "field 'month_day'", TextView.class);
-        target.time = (TextView) Utils.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
-        target.timezone = (TextView) Utils.findRequiredViewAsType(source, R.id.timezone, "field 'timezone'", TextView.class);
-        target.name = (TextView) Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.day = Utils.findRequiredViewAsType(source, R.id.day, "field 'day'", TextView.class);
+        target.month_day = Utils.findRequiredViewAsType(source, R.id.month_day, "field 'month_day'", TextView.class);
+        target.time = Utils.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
+        target.timezone = Utils.findRequiredViewAsType(source, R.id.timezone, "field 'timezone'", TextView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
         target.location_wrpper = Utils.findRequiredView(source, R.id.location_wrpper, "field 'location_wrpper'");
-        target.location = (TextView) Utils.findRequiredViewAsType(source, R.id.location, "field 'location'", TextView.class);
-        target.directions = (TextView) Utils.findRequiredViewAsType(source, R.id.directions, "field 'directions'", TextView.class);
-        target.id_going = (ToggleButton) Utils.findRequiredViewAsType(source, R.id.id_going, "field 'id_going'", ToggleButton.class);
-        target.id_maybe = (ToggleButton) Utils.findRequiredViewAsType(source, R.id.id_maybe, "field 'id_maybe'", ToggleButton.class);
-        target.id_no = (ToggleButton) Utils.findRequiredViewAsType(source, R.id.id_no, "field 'id_no'", ToggleButton.class);
+        target.location = Utils.findRequiredViewAsType(source, R.id.location, "field 'location'", TextView.class);
+        target.directions = Utils.findRequiredViewAsType(source, R.id.directions, "field 'directions'", TextView.class);
+        target.id_going = Utils.findRequiredViewAsType(source, R.id.id_going, "field 'id_going'", ToggleButton.class);
+        target.id_maybe = Utils.findRequiredViewAsType(source, R.id.id_maybe, "field 'id_maybe'", ToggleButton.class);
+        target.id_no = Utils.findRequiredViewAsType(source, R.id.id_no, "field 'id_no'", ToggleButton.class);
         target.who_is_going = Utils.findRequiredView(source, R.id.who_is_going, "field 'who_is_going'");
-        target.event_duration = (TextView) Utils.findRequiredViewAsType(source, R.id.event_duration, "field 'event_duration'", TextView.class);
+        target.event_duration = Utils.findRequiredViewAsType(source, R.id.event_duration, "field 'event_duration'", TextView.class);
         target.rsvp_wrapper = Utils.findRequiredView(source, R.id.rsvp_wrapper, "field 'rsvp_wrapper'");
     }
 

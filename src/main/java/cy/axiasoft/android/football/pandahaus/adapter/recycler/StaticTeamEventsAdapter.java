@@ -287,7 +287,7 @@ public class StaticTeamEventsAdapter extends cy.axiasoft.android.n.player.toro.i
             if (position < 0 || position >= this.events.size()) {
                 return null;
             }
-            Post s = (Post) this.events.get(position);
+            Post s = this.events.get(position);
             return s;
         }
     }

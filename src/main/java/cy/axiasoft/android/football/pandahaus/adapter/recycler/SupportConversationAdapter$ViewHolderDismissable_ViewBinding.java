@@ -17,7 +17,7 @@ public class SupportConversationAdapter$ViewHolderDismissable_ViewBinding implem
 
     public SupportConversationAdapter$ViewHolderDismissable_ViewBinding(ViewHolderDismissable target, View source) {
         this.target = target;
-        target.message = (TextView) Utils.findRequiredViewAsType(source, R.id.id_message, "field 'message'", TextView.class);
+        target.message = Utils.findRequiredViewAsType(source, R.id.id_message, "field 'message'", TextView.class);
         target.dismiss = Utils.findRequiredView(source, R.id.id_dismiss, "field 'dismiss'");
     }
 

@@ -20,7 +20,7 @@ public class SupportConversationAdapter$ViewHolderLoading_ViewBinding implements
         target.loading = Utils.findRequiredView(source, R.id.loading, "field 'loading'");
         target.load_more = Utils.findRequiredView(source, R.id.load_more, "field 'load_more'");
         target.empty = Utils.findRequiredView(source, R.id.empty, "field 'empty'");
-        target.empty_text = (TextView) Utils.findRequiredViewAsType(source, R.id.empty_text, "field 'empty_text'", TextView.class);
+        target.empty_text = Utils.findRequiredViewAsType(source, R.id.empty_text, "field 'empty_text'", TextView.class);
         target.error = Utils.findRequiredView(source, R.id.error, "field 'error'");
     }
 

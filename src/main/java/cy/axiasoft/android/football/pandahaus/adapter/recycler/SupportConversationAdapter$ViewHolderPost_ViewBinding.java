@@ -25,8 +25,8 @@ public class SupportConversationAdapter$ViewHolderPost_ViewBinding implements Un
         // The optional lookups and the plain findViewById calls leave their field null when the
         // layout lacks that id, so holder code must null-check those fields.
         target.name = Utils.findOptionalViewAsType(source, R.id.id_name, "field 'name'", TextView.class);
-        target.id_title = (TextView) Utils.findRequiredViewAsType(source, R.id.id_title, "field 'id_title'", TextView.class);
-        target.id_body = (TextView) Utils.findRequiredViewAsType(source, R.id.id_body, "field 'id_body'", TextView.class);
+        target.id_title = Utils.findRequiredViewAsType(source, R.id.id_title, "field 'id_title'", TextView.class);
+        target.id_body = Utils.findRequiredViewAsType(source, R.id.id_body, "field 'id_body'", TextView.class);
         target.thumbnail = Utils.findOptionalViewAsType(source, R.id.id_info_thumbnail, "field 'thumbnail'", ImageView.class);
         target.thumbnailWrapper = source.findViewById(R.id.id_info_thumbnail_wrapper);
         target.actionsWrapper = source.findViewById(R.id.id_actions_wrapper);
@@ -39,10 +39,10 @@ public class SupportConversationAdapter$ViewHolderPost_ViewBinding implements Un
         target.more_options_wrapper = source.findViewById(R.id.more_options_wrapper);
         target.id_posted_replied = Utils.findOptionalViewAsType(source, R.id.id_posted_replied, "field 'id_posted_replied'", TextView.class);
         target.id_top_wrapper = source.findViewById(R.id.id_top_wrapper);
-        target.media_post_content = (RecyclerView) Utils.findRequiredViewAsType(source, R.id.media_post_content, "field 'media_post_content'", RecyclerView.class);
-        target.pending = (ProgressBar) Utils.findRequiredViewAsType(source, R.id.id_pending, "field 'pending'", ProgressBar.class);
+        target.media_post_content = Utils.findRequiredViewAsType(source, R.id.media_post_content, "field 'media_post_content'", RecyclerView.class);
+        target.pending = Utils.findRequiredViewAsType(source, R.id.id_pending, "field 'pending'", ProgressBar.class);
         target.post_wrapper = source.findViewById(R.id.post_wrapper);
-        target.post_links_list = (RecyclerView) Utils.findRequiredViewAsType(source, R.id.post_links_list, "field 'post_links_list'", RecyclerView.class);
+        target.post_links_list = Utils.findRequiredViewAsType(source, R.id.post_links_list, "field 'post_links_list'", RecyclerView.class);
     }
 
     /**

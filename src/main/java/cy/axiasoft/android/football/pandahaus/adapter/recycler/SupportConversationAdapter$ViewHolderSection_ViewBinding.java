@@ -17,7 +17,7 @@ public class SupportConversationAdapter$ViewHolderSection_ViewBinding implements
 
     public SupportConversationAdapter$ViewHolderSection_ViewBinding(ViewHolderSection target, View source) {
         this.target = target;
-        target.section_text = (TextView) Utils.findRequiredViewAsType(source, R.id.section_text, "field 'section_text'", TextView.class);
+        target.section_text = Utils.findRequiredViewAsType(source, R.id.section_text, "field 'section_text'", TextView.class);
     }
 
     /**

@@ -411,7 +411,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         if (team2.getExternalLeagueIds() != null && team2.getExternalLeagueIds().size() > 0) {
                             // When external league ids exist, the first one replaces the single
                             // league id set just above.
-                            report.setDuration((Long) team2.getExternalLeagueIds().get(0));
+                            report.setDuration(team2.getExternalLeagueIds().get(0));
                         }
                     }
 
@@ -1157,7 +1157,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (team.getExternalLeagueIds() != null && team.getExternalLeagueIds().size() > 0) {
                     // The first external league id, when present, replaces the single league id
                     // set just above.
-                    report.setDuration((Long) team.getExternalLeagueIds().get(0));
+                    report.setDuration(team.getExternalLeagueIds().get(0));
                 }
             }
 

@@ -4890,10 +4890,10 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                 if (t instanceof cy.axiasoft.android.football.pandahaus.model.items.YouTubeItem || t instanceof cy.axiasoft.android.football.pandahaus.model.items.ImageBlock || t instanceof AttachmentBlock || t instanceof LocalFileBlock) {
                     blocks.add(t);
                 } else if (t instanceof cy.axiasoft.android.football.pandahaus.model.items.TitleItem) {
-                    titles.add((Post) t);
+                    titles.add(t);
 
                 } else if (t instanceof HtmlBlock) {
-                    bodys.add((Post) t);
+                    bodys.add(t);
                 } else if (t instanceof cy.axiasoft.android.football.pandahaus.model.items.LinkBlock) {
                 }
             }

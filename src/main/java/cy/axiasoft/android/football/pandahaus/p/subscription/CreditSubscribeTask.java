@@ -46,7 +46,7 @@ public class CreditSubscribeTask extends ApiTask<Void, Void, Void> {
       // errorMessage is set only from a server error that carries an "error" key. An
       // AuthenticationException or any other exception leaves both results null.
       if (e.getErrorData() != null && e.getErrorData().containsKey("error")) {
-        errorMessage = (String) e.getErrorData().get("error");
+        errorMessage = e.getErrorData().get("error");
       }
     } catch (Exception e) {
       e.printStackTrace();

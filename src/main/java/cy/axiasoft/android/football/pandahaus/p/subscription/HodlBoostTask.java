@@ -43,7 +43,7 @@ public class HodlBoostTask extends ApiTask<Void, Void, Void> {
       // Server error text is used only when the error data holds an "error" key. Otherwise
       // errorMessage stays null, which looks the same as success.
       if (e.getErrorData() != null && e.getErrorData().containsKey("error")) {
-        errorMessage = (String) e.getErrorData().get("error");
+        errorMessage = e.getErrorData().get("error");
       }
     } catch (Exception e) {
       e.printStackTrace();

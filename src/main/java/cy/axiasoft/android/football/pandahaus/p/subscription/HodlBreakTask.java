@@ -43,7 +43,7 @@ public class HodlBreakTask extends ApiTask<Void, Void, Void> {
       e.printStackTrace();
       // Without an "error" key the server error goes unreported and errorMessage remains null.
       if (e.getErrorData() != null && e.getErrorData().containsKey("error")) {
-        errorMessage = (String) e.getErrorData().get("error");
+        errorMessage = e.getErrorData().get("error");
       }
     } catch (Exception e) {
       e.printStackTrace();

@@ -55,7 +55,7 @@ public class SubscribeTask extends ApiTask<Void, Void, Void> {
       // Only a server error with an "error" key fills errorMessage. Other failures leave both
       // results null.
       if (e.getErrorData() != null && e.getErrorData().containsKey("error")) {
-        errorMessage = (String) e.getErrorData().get("error");
+        errorMessage = e.getErrorData().get("error");
       }
     } catch (Exception e) {
       e.printStackTrace();

@@ -53,7 +53,7 @@ public class UpgradeTask extends ApiTask<Void, Void, Void> {
       e.printStackTrace();
       // There is no containsKey check here; a missing "error" key gives null from get, so
       // errorMessage stays null.
-      if (e.getErrorData() != null) errorMessage = (String) e.getErrorData().get("error");
+      if (e.getErrorData() != null) errorMessage = e.getErrorData().get("error");
     } catch (Exception e) {
       e.printStackTrace();
     }

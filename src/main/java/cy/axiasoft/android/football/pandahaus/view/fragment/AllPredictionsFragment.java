@@ -792,7 +792,7 @@ public class AllPredictionsFragment extends AbstractSerializableFragment impleme
 						posts2.put(topImgUrl, topAd.getId());
 
 						if (topAd.getLinks() != null && topAd.getLinks().size() > 0) {
-							remote_links.put(topImgUrl, ((LinkPreview) topAd.getLinks().get(0)).getUrl());
+							remote_links.put(topImgUrl, (topAd.getLinks().get(0)).getUrl());
 						} else {
 							// An empty link keeps the key present. The click handler opens nothing
 							// for it.

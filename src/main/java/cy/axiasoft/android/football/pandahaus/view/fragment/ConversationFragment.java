@@ -329,7 +329,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                                         ConversationFragment.this.doUpdate();
                                         return;
                                     }
-                                    ToastUtil.showShortResource(ConversationFragment.this.getHostActivity(), (int) R.string.intranet_getting_inytranet_group_fail);
+                                    ToastUtil.showShortResource(ConversationFragment.this.getHostActivity(), R.string.intranet_getting_inytranet_group_fail);
                                 }
                             }).start();
                             z2 = false;

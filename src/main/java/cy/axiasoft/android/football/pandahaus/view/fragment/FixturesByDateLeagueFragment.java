@@ -335,7 +335,7 @@ public class FixturesByDateLeagueFragment extends AbstractSerializableFragment i
         if (isEditing()) {
             setRefreshFlag(false);
             // The live-scores button is shown only when there is an entity.
-            DateRangeItem entity = (DateRangeItem) getEntity();
+            DateRangeItem entity = getEntity();
             if (entity != null) {
                 live_scores_wrapper.setVisibility(View.VISIBLE);
             } else {
@@ -458,7 +458,7 @@ public class FixturesByDateLeagueFragment extends AbstractSerializableFragment i
                 //it's league view
                 final boolean b = !AppPreferences.isInLiveScores(getHostActivity());
                 AppPreferences.saveIsInLiveScores(getHostActivity(), b);
-                DateRangeItem entity = (DateRangeItem) getEntity();
+                DateRangeItem entity = getEntity();
                 adapter.reloadWithCache(entity, getFilterText(), false);
                 setRefreshFlag(false);
                 getHostActivity().invalidateOptionsMenu();

@@ -686,7 +686,7 @@ public class LeagueNewsFragment extends AbstractSerializableFragment
             }
         } else {
             if (indexedCaptionClickData.model.getSource() != null && indexedCaptionClickData.model.getSource() instanceof Post2) {
-                Post2 thread = (Post2) ((Post) indexedCaptionClickData.model).getSource();
+                Post2 thread = (Post2) indexedCaptionClickData.model.getSource();
 
                 // A reply opens under its parent, so a thread with id 50 and parentId 12 uses 12.
                 Long selectedTeamId = thread.getId();
@@ -698,7 +698,7 @@ public class LeagueNewsFragment extends AbstractSerializableFragment
                 openThreadDetails(thread, selectedTeamId);
 
             } else if (indexedCaptionClickData.model.getSource() != null && indexedCaptionClickData.model.getSource() instanceof MediaFile) {
-                MediaFile file = (MediaFile) ((Post) indexedCaptionClickData.model).getSource();
+                MediaFile file = (MediaFile) indexedCaptionClickData.model.getSource();
                 Intent handlerIntent = new Intent(getHostActivity(), PreviewFileActivity.class);
 
                 // Media types 1 and 2 go to the media preview; every other type goes to the file

@@ -270,7 +270,7 @@ public class LiveDataPagerFragment extends AbstractSerializableFragment {
         // passed. A list of two or fewer items always reports no change.
         boolean changed = false;
         if (liveDataList != null && liveDataList.size() > 2) {
-            DateRangeItem dSunday = (DateRangeItem) buildLiveDataList().get(1);
+            DateRangeItem dSunday = buildLiveDataList().get(1);
             DateRangeItem dateRangeItem = liveDataList.get(1);
 
             Calendar liveDate = Calendar.getInstance();

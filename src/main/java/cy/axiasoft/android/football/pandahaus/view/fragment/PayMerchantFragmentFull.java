@@ -995,9 +995,9 @@ public class PayMerchantFragmentFull extends AbstractSerializableFragment implem
             // The fee reserve is half a unit per non-native holding, plus two more halves. With
             // three non-native holdings that is (3+2)*0.5 = 2.5, and adding 0.00001 gives 2.50001,
             // which the native balance must cover.
-            double fees = (double) (Double.valueOf(accountCount+2) * .5);
+            double fees = (Double.valueOf(accountCount+2) * .5);
 
-            String resultingNetworkFeeText = "" + (Double.valueOf(fees) + (double) (1 * 0.00001));
+            String resultingNetworkFeeText = "" + (Double.valueOf(fees) + (1 * 0.00001));
             BigDecimal resultingNetworkFee = new BigDecimal(resultingNetworkFeeText).stripTrailingZeros();
 
             // This recomputes the crypto amount from the current input, and it also refreshes the

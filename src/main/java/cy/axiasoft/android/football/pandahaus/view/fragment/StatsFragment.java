@@ -225,7 +225,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
                     // setDuration carries the team's first external league id in this report. The
                     // cast assumes the list holds Long values.
                     if (team.getExternalLeagueIds() != null && team.getExternalLeagueIds().size() > 0) {
-                        adReport.setDuration((Long) team.getExternalLeagueIds().get(0));
+                        adReport.setDuration(team.getExternalLeagueIds().get(0));
                     }
                 }
                 AdReporter.report(adReport);
@@ -1447,7 +1447,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
             // of the id list when the list is not empty.
             adReport.setDuration(team.getExternalLeagueId());
             if (team.getExternalLeagueIds() != null && team.getExternalLeagueIds().size() > 0) {
-                adReport.setDuration((Long) team.getExternalLeagueIds().get(0));
+                adReport.setDuration(team.getExternalLeagueIds().get(0));
             }
         }
         AdReporter.report(adReport);
@@ -1565,7 +1565,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
         LinkPreview webLink2 = null;
         if (adThread.getLinks() != null && adThread.getLinks()
                 .size() > 0) {
-            webLink2 = (LinkPreview) adThread.getLinks().get(0);
+            webLink2 = adThread.getLinks().get(0);
             webLink = webLink2.getUrl();
             if (webLink != null && webLink.trim().length() > 0) {
                 // The first link is preloaded so opening it on click is faster.
@@ -1615,7 +1615,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
             // The poster URL is resolved through the API client before loading.
             String url2 = ApiClientHolder.getClient(getHostActivity()).buildUri(thumb.getUrl(), null).toString();
 
-            com.facebook.drawee.controller.AbstractDraweeControllerBuilder controller = (com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+            com.facebook.drawee.controller.AbstractDraweeControllerBuilder controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                     .setImageRequest(com.facebook.imagepipeline.request.ImageRequest.fromUri(url2))
                     .setAutoPlayAnimations(true);
 
@@ -2110,7 +2110,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
                 // The first external league id is preferred and getExternalLeagueId is the
                 // fallback. The cast assumes the list holds Long values.
                 Long selectedLeagueId = team.getExternalLeagueIds() != null && team.getExternalLeagueIds().size() > 0
-                        ? (Long) team.getExternalLeagueIds().get(0) : null;
+                        ? team.getExternalLeagueIds().get(0) : null;
                 if (selectedLeagueId == null)
                     selectedLeagueId = team.getExternalLeagueId();
 

@@ -386,7 +386,7 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
                     system_ad.setVisibility(View.GONE);
                 } else {
                     String imageUrl = ApiClientHolder.getClient(getHostActivity()).buildUri(imageSource.getUrl(), null).toString();
-                    final com.facebook.drawee.controller.AbstractDraweeControllerBuilder requestBuilder = (com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                    final com.facebook.drawee.controller.AbstractDraweeControllerBuilder requestBuilder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                             .setImageRequest(com.facebook.imagepipeline.request.ImageRequest.fromUri(imageUrl)).setAutoPlayAnimations(true);
                     if (requestBuilder == null) {
                         return;
@@ -476,7 +476,7 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
             adReport.addTimestamp(team.getExternalId());
             adReport.setDuration(team.getExternalLeagueId());
             if (team.getExternalLeagueIds() != null && team.getExternalLeagueIds().size() > 0) {
-                adReport.setDuration((Long) team.getExternalLeagueIds().get(0));
+                adReport.setDuration(team.getExternalLeagueIds().get(0));
             }
         }
         AdReporter.report(adReport);

@@ -1079,7 +1079,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 
 		recyclerView.setAdapter(forumAdapter);
 		
-		filterWrapper = (View) view.findViewById(R.id.id_conversation_filter_wrapper);
+		filterWrapper = view.findViewById(R.id.id_conversation_filter_wrapper);
 		filterText = (TextView) view.findViewById(R.id.id_conversation_filter);
 		clearFilterButton = (Button) view.findViewById(R.id.id_conversation_clear_filter);
 		clearFilterButton.setOnClickListener(this);
@@ -1092,9 +1092,9 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 		bannerSlider.setDuration(7000);
 		// start cycling through the banners automatically
 		bannerSlider.startAutoCycle();
-		combineBannersWrapper = (View) view.findViewById(R.id.combine_banners_wrapper);
+		combineBannersWrapper = view.findViewById(R.id.combine_banners_wrapper);
 		combineTeamBannersWrapper = (CardView) view.findViewById(R.id.combine_team_banners_wrapper);
-		slidingImagesWrapper = (View) view.findViewById(R.id.sliding_images_wrapper);
+		slidingImagesWrapper = view.findViewById(R.id.sliding_images_wrapper);
 		// Phones keep the width but use a fixed height.
 		if (!ActivityStatus.isTablet()) {
 			FrameLayout.LayoutParams oldParams = (FrameLayout.LayoutParams) combineBannersWrapper.getLayoutParams();
@@ -1113,8 +1113,8 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 			combineTeamBannersWrapper.setRadius(0.0f);
 		}
 
-		newMessagesWrapper = (View) view.findViewById(R.id.new_messages_wrapper);
-		newMessagesView = (View) view.findViewById(R.id.new_messages);
+		newMessagesWrapper = view.findViewById(R.id.new_messages_wrapper);
+		newMessagesView = view.findViewById(R.id.new_messages);
 		newMessagesText = (TextView) view.findViewById(R.id.tv_new_messeges);
 		newMessagesIcon = (ImageView) view.findViewById(R.id.iv_new_messeges);
 		newMessagesView.setOnClickListener(this);

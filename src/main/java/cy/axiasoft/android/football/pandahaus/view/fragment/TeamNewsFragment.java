@@ -212,7 +212,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                         if (team != null) {
                             report.addTimestamp(team.getExternalId());
                             if (team.getExternalLeagueIds() != null && team.getExternalLeagueIds().size() > 0) {
-                                report.setDuration((Long) team.getExternalLeagueIds().get(0));
+                                report.setDuration(team.getExternalLeagueIds().get(0));
                             }
                         }
 
@@ -405,7 +405,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                             while (keyIterator.hasNext()) {
                                 k = (String) keyIterator.next();
                                 final TextSliderView slider = new TextSliderView(this.getHostActivity());
-                                slider.placement(visibilityPreference).itemId((Long) notificationIds.get(k)).setKey(k).image((String) notifiers.get(k)).setScaleType(SliderItem.ScaleType.Fit);
+                                slider.placement(visibilityPreference).itemId(notificationIds.get(k)).setKey(k).image(notifiers.get(k)).setScaleType(SliderItem.ScaleType.Fit);
                                 slider.bundle(new Bundle());
                                 slider.getBundle().putString("extra", k);
                                 this.bannerSlider.addSlider(slider);
@@ -413,7 +413,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                                     @Override
                                     public void onSliderClick(SliderItem slider) {
                                         if (slider != null) {
-                                            String link = (String) notificationLinks.get(slider.getKey());
+                                            String link = notificationLinks.get(slider.getKey());
                                             if (link != null && link.length() > 0) {
                                                 HashMap<String, Object> params = new HashMap<>();
                                                 params.put("link", link);
@@ -431,7 +431,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                                                 if (team != null) {
                                                     report.addTimestamp(team.getExternalId());
                                                     if (team.getExternalLeagueIds() != null && team.getExternalLeagueIds().size() > 0) {
-                                                        report.setDuration((Long) team.getExternalLeagueIds().get(0));
+                                                        report.setDuration(team.getExternalLeagueIds().get(0));
                                                     }
                                                 }
 
@@ -484,7 +484,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                 // Only the first link of a post is used. Posts without links get "", and the click
                 // handler ignores empty links.
                 if (item.getLinks() != null && item.getLinks().size() > 0) {
-                    notificationLinks.put(k, ((LinkPreview) item.getLinks().get(0)).getUrl());
+                    notificationLinks.put(k, (item.getLinks().get(0)).getUrl());
                 } else {
                     notificationLinks.put(k, "");
                 }

@@ -313,8 +313,8 @@ return venue;
 			synchronized (events) {
 				synchronized (otherMatch.getEvents()) {
 				for(int x=0;x< events.size();x++){
-					FutbolMatchEvent myEvent = (FutbolMatchEvent) events.get(x);
-					FutbolMatchEvent otherEvent = (FutbolMatchEvent) otherMatch.getEvents().get(x);
+					FutbolMatchEvent myEvent = events.get(x);
+					FutbolMatchEvent otherEvent = otherMatch.getEvents().get(x);
 					if(!myEvent.equals(otherEvent)) return true;
 				}
 				}
