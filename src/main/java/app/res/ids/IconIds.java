@@ -6,8 +6,8 @@ public final class IconIds {
     /**
      * Compile-time constants; callers inline these values, so changes require recompiling them.
      */
-    public static final int backIcon = R.integer.scanner_line_width;
-    public static final int forwardIcon = R.integer.scanner_box_height;
-    public static final int closeIcon = R.integer.scanner_box_width;
+    public static final int scannerLineWidth = R.integer.scanner_line_width;
+    public static final int scannerBoxHeight = R.integer.scanner_box_height;
+    public static final int scannerBoxWidth = R.integer.scanner_box_width;
 
 }

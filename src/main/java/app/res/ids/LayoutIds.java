@@ -7,6 +7,6 @@ public final class LayoutIds {
     /**
      * Compile-time constant; callers inline the value, so changing it requires recompiling them.
      */
-    public static final int layoutId = R.color.scanner_line_color;
+    public static final int scannerLineColor = R.color.scanner_line_color;
 
 }

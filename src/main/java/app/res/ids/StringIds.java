@@ -6,5 +6,5 @@ public final class StringIds {
     /**
      * Compile-time constant; callers inline the value, so changing it requires recompiling them.
      */
-    public static final int dividerId = R.layout.activity_barcode_capture;
+    public static final int activityBarcodeCapture = R.layout.activity_barcode_capture;
 }

@@ -7,7 +7,7 @@ public final class ToolbarIds {
     /**
      * Compile-time constants; callers inline these values, so changes require recompiling them.
      */
-    public static final int searchId = R.id.barcode_gallery_button;
-    public static final int menuId = R.id.barcode_bottom_text;
-    public static final int titleId = R.id.barcode_camera_preview;
+    public static final int galleryButton = R.id.barcode_gallery_button;
+    public static final int bottomText = R.id.barcode_bottom_text;
+    public static final int cameraPreview = R.id.barcode_camera_preview;
 }

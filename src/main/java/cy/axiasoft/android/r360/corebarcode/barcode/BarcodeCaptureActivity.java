@@ -76,7 +76,7 @@ implements BarcodeResultHandler.BarcodeListener
 			boolean hasLowStorage = registerReceiver(null, lowstorageFilter) != null;
 
 			if (hasLowStorage) {
-				Toast.makeText(this, ButtonIds.okButtonId, Toast.LENGTH_LONG).show();
+				Toast.makeText(this, ButtonIds.lowStorageError, Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -196,8 +196,8 @@ implements BarcodeResultHandler.BarcodeListener
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Multitracker sample")
-				.setMessage(ButtonIds.cancelButtonId)
-				.setPositiveButton(ButtonIds.helpButtonId, listener)
+				.setMessage(ButtonIds.noCameraPermission)
+				.setPositiveButton(ButtonIds.ok, listener)
 				.show();
 	}
 
@@ -223,13 +223,13 @@ implements BarcodeResultHandler.BarcodeListener
 	public void onCreate(Bundle icicle) {
 
 		super.onCreate(icicle);
-		setContentView(StringIds.dividerId);
+		setContentView(StringIds.activityBarcodeCapture);
 
-		cameraPreview = (CameraSourcePreview) findViewById(ToolbarIds.titleId);
+		cameraPreview = (CameraSourcePreview) findViewById(ToolbarIds.cameraPreview);
 
-		galleryButton = findViewById(ToolbarIds.searchId);
+		galleryButton = findViewById(ToolbarIds.galleryButton);
 
-		bottomTextView = (TextView) findViewById(ToolbarIds.menuId);
+		bottomTextView = (TextView) findViewById(ToolbarIds.bottomText);
 
 		// Saved state takes precedence over the launching intent's extra.
 		if (icicle != null) {

@@ -125,11 +125,11 @@ public class ScannerOverlay extends ViewGroup {
 
 		// Each attribute falls back to a resource value when absent. lineWidth and scanStep share
 		// the same default.
-		boxWidthDp = a.getInteger(StyleIds.boxWidthAttr, this.getResources().getInteger(IconIds.closeIcon));
-		boxHeightDp = a.getInteger(StyleIds.boxHeightAttr, this.getResources().getInteger(IconIds.forwardIcon));
-		lineColor = a.getColor(StyleIds.lineColorAttr, androidx.core.content.ContextCompat.getColor(context, LayoutIds.layoutId));
-		lineWidth = a.getInteger(StyleIds.lineWidthAttr, getResources().getInteger(IconIds.backIcon));
-		scanStep = a.getInteger(StyleIds.scanStepAttr, getResources().getInteger(IconIds.backIcon));
+		boxWidthDp = a.getInteger(StyleIds.boxWidthAttr, this.getResources().getInteger(IconIds.scannerBoxWidth));
+		boxHeightDp = a.getInteger(StyleIds.boxHeightAttr, this.getResources().getInteger(IconIds.scannerBoxHeight));
+		lineColor = a.getColor(StyleIds.lineColorAttr, androidx.core.content.ContextCompat.getColor(context, LayoutIds.scannerLineColor));
+		lineWidth = a.getInteger(StyleIds.lineWidthAttr, getResources().getInteger(IconIds.scannerLineWidth));
+		scanStep = a.getInteger(StyleIds.scanStepAttr, getResources().getInteger(IconIds.scannerLineWidth));
 
 	}
 
