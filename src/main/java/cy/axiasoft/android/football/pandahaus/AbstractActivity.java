@@ -136,7 +136,7 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 	 */
 	public int[] getToolbarColors() {
 		final int color = getToolbarColor();
-		return new int[] { color, ColorUtils.isLightColor(color) ? 0xffffffff : 0xff1e1e1e };
+		return new int[] { color, ColorUtils.isDarkColor(color) ? 0xffffffff : 0xff1e1e1e };
 	}
 
 	/**
@@ -494,10 +494,10 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 
 				toolbar.setBackgroundColor(color);
 
-				// When ColorUtils.isLightColor(color) is true, foreground elements are set to
+				// When ColorUtils.isDarkColor(color) is true, foreground elements are set to
 				// white (0xffffffff). Otherwise they are set to 0xff1e1e1e. Each element is looked
 				// up and skipped if missing.
-				if (ColorUtils.isLightColor(color)) {
+				if (ColorUtils.isDarkColor(color)) {
 
 					final TextView myPredictions = toolbar.findViewById(R.id.my_predictions_text);
 					if (myPredictions != null) {

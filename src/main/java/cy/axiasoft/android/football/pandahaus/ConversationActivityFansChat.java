@@ -525,8 +525,8 @@ public class ConversationActivityFansChat extends OutsideActivity implements Vie
         fab_post.setBackgroundTintList(ColorStateList.valueOf(defaulColor));
 
         // Both icon tints use alpha 0xaa (170 of 255, about 67% opacity). The colour is chosen by
-        // whether the team colour counts as light.
-        if (ColorUtils.isLightColor(defaulColor)) {
+        // whether the team colour counts as dark.
+        if (ColorUtils.isDarkColor(defaulColor)) {
             ColorUtils.tintDrawable(fab_post.getDrawable(), 0xaaffffff);
         } else {
             ColorUtils.tintDrawable(fab_post.getDrawable(), 0xaa000000);

@@ -578,7 +578,7 @@ public class LeagueNewsActivity extends OutsideActivity {
                 if (team_overview_sliding_tabs != null && dominantColor != 0) {
 
                     team_overview_sliding_tabs.setSelectedIndicatorColors(dominantColor);
-                    if (ColorUtils.isLightColor(dominantColor)) {
+                    if (ColorUtils.isDarkColor(dominantColor)) {
 
                         team_overview_sliding_tabs.setOutLineColor(Color.BLACK);
                         team_overview_sliding_tabs.setSelectedTextColors(Color.BLACK);

@@ -1406,7 +1406,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
             // An unset colour of 0 leaves the text colour as it is. Otherwise the text is set to
             // white (-1) or black (-16777216) depending on the lightness check.
             if (unsetColor != 0) {
-                if (ColorUtils.isLightColor(unsetColor)) {
+                if (ColorUtils.isDarkColor(unsetColor)) {
                     this.discuss_match.setTextColor(-1);
                 } else {
                     this.discuss_match.setTextColor(-16777216);

@@ -419,7 +419,7 @@ public class MatchDetailsActivityNew extends OutsideActivity {
                 int teamDominantColor = AppPreferences.getTeamDominantColor(AppPreferences.getSelectedTeam(getActivity()), getActivity());
                 if(null!= team_overview_sliding_tabs&&teamDominantColor!=0) {
                     team_overview_sliding_tabs.setSelectedIndicatorColors(teamDominantColor);
-                    if(ColorUtils.isLightColor(teamDominantColor)) {
+                    if(ColorUtils.isDarkColor(teamDominantColor)) {
                         team_overview_sliding_tabs.setOutLineColor(0xFF000000);
                         team_overview_sliding_tabs.setSelectedTextColors(0xFF000000);
                     } else {

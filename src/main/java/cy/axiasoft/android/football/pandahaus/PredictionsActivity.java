@@ -223,7 +223,7 @@ public class PredictionsActivity extends OutsideActivity{
 		if(predictions_sliding_tabs!=null&&bg!=0){
 			predictions_sliding_tabs.setSelectedIndicatorColors(bg);
 			predictions_sliding_tabs.setBackgroundColor(bg);
-			if(ColorUtils.isLightColor(bg)){
+			if(ColorUtils.isDarkColor(bg)){
 				predictions_sliding_tabs.setIdleTextColor(0x77ffffff);
 				predictions_sliding_tabs.setSelectedTextColors(0xffffffff);
 				predictions_sliding_tabs.setOutLineColor(0xFFFFFFFF);
@@ -245,7 +245,7 @@ public class PredictionsActivity extends OutsideActivity{
 			toolbar.setBackgroundColor(bg);
 			ImageView toolbar_back = (ImageView) toolbar.findViewById(R.id.toolbar_back);
 			final TextView toolbarBackText = (TextView)toolbar.findViewById(R.id.toolbar_back_text);
-			if(ColorUtils.isLightColor(bg)){
+			if(ColorUtils.isDarkColor(bg)){
 				if(toolbarBackText!=null) toolbarBackText.setTextColor(0xffffffff);
 				if(toolbar_back!=null) ColorUtils.tintDrawable(toolbar_back.getDrawable(),0xffffffff);
 				if(toolbar.getMenu()!=null){

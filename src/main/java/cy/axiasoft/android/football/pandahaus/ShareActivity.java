@@ -1311,7 +1311,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                 if (menuItemNotifications.getIcon() != null) {
                     // For a LayerDrawable only the layer with id ic_static_icon is tinted, and the
                     // other layers keep their colours.
-                    if (ColorUtils.isLightColor(highlightColor)) {
+                    if (ColorUtils.isDarkColor(highlightColor)) {
                         // Show a lighter color.
                         if (menuItemNotifications.getIcon() instanceof LayerDrawable) {
                             Drawable icon = ((LayerDrawable) menuItemNotifications.getIcon()).findDrawableByLayerId(R.id.ic_static_icon);
@@ -2431,13 +2431,13 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 		FutbolBaseTeam selectedTeam = AppPreferences.getSelectedTeam(getActivity());
 
 		// A dominant color of 0 means none is stored, and the same default as the toolbar is used.
-		// Light colors get a white static icon, others dark grey.
+		// Dark colors get a white static icon, others dark grey.
 		int c = AppPreferences.getTeamDominantColor(selectedTeam, getActivity());
 		int teamdominantColor = c == 0 ? -8937805 : c;
 
 		Drawable staticIcon = icon.findDrawableByLayerId(cy.axiasoft.android.football.pandahaus.R.id.ic_static_icon);
 
-		if (ColorUtils.isLightColor(teamdominantColor)) {
+		if (ColorUtils.isDarkColor(teamdominantColor)) {
 			ColorUtils.tintDrawable(staticIcon, 0xFFFFFFFF);
 		} else {
 			ColorUtils.tintDrawable(staticIcon, 0xFF1E1E1E);
@@ -6256,12 +6256,12 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 	protected void tintToolbarMenu(int color)
 	{
 		// The home tab always gets dark gray icons whatever color is passed. Other tabs get white
-		// for a light color and dark gray otherwise.
+		// for a dark color and dark gray otherwise.
 		if (AppPreferences.getActiveTab(getApplicationContext()) == R.id.TAB_HOME)
 			super.tintToolbarMenu(0xFF1E1E1E); // dark gray
 		else
 		{
-			if (ColorUtils.isLightColor(color))
+			if (ColorUtils.isDarkColor(color))
 				super.tintToolbarMenu(0xFFFFFFFF); // white
 			else
 				super.tintToolbarMenu(0xFF1E1E1E); // dark gray

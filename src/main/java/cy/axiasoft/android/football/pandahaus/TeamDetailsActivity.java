@@ -491,7 +491,7 @@ public class TeamDetailsActivity extends OutsideActivity {
                         getActivity());
                 if (team_overview_sliding_tabs != null && dominantColor != 0) {
                     team_overview_sliding_tabs.setSelectedIndicatorColors(dominantColor);
-                    if (ColorUtils.isLightColor(dominantColor)) {
+                    if (ColorUtils.isDarkColor(dominantColor)) {
                         team_overview_sliding_tabs.setOutLineColor(0xFF000000);
                         team_overview_sliding_tabs.setSelectedTextColors(0xFF000000);
                     } else {

@@ -282,7 +282,7 @@ public class TeamManagementActivity extends OutsideActivity implements MarkerCal
                                 if (tabs != null
                                         && baseColor != 0x000000) {
                                     tabs.setSelectedIndicatorColors(baseColor);
-                                    if (ColorUtils.isLightColor(baseColor)) {
+                                    if (ColorUtils.isDarkColor(baseColor)) {
                                         tabs.setOutLineColor(0xff000000);
                                         tabs.setSelectedTextColors(0xff000000);
                                     } else {

@@ -321,7 +321,7 @@ public class MatchesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         protected void onBind(FutbolMatch entry, int position, Contact currentUser, Room currentRoom) {
             this.match=entry;
 
-            // Text on the team-coloured button is white on light colours and black otherwise. When
+            // Text on the team-coloured button is white on dark colours and black otherwise. When
             // unsetColor is 0 the text colour is left as it was.
             cy.axiasoft.android.r360.core.model.futbol.FutbolBaseTeam selectedTeamColor=AppPreferences.getSelectedTeam(this.itemView.getContext());
             int unsetColor=AppPreferences.getUnsetColor(selectedTeamColor,  0, this.itemView.getContext());
@@ -330,7 +330,7 @@ public class MatchesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             this.discuss_match_wrapper.setBackground(teamButtonDrawable);
             // decide on text color (black or white)
             if(unsetColor!=0) {
-                if (ColorUtils.isLightColor(unsetColor)) {
+                if (ColorUtils.isDarkColor(unsetColor)) {
                     this.discuss_match.setTextColor(Color.WHITE);
                 } else {
                     this.discuss_match.setTextColor(Color.BLACK);

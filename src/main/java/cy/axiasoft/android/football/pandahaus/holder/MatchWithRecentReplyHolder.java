@@ -1127,7 +1127,7 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
         if (teamColor != 0) {
             // The discuss label's colour is chosen by whether the team colour counts as dark, so
             // the text stays readable on the team background.
-            if (ColorUtils.isLightColor(teamColor)) {
+            if (ColorUtils.isDarkColor(teamColor)) {
                 discuss_match.setTextColor(-1);
             } else {
                 discuss_match.setTextColor(-16777216);

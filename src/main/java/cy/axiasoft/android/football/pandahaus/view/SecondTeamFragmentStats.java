@@ -1812,7 +1812,7 @@ public class SecondTeamFragmentStats extends FrameLayout {
         nfts_bg.getBackground().mutate().setColorFilter( teamColor, PorterDuff.Mode.SRC_IN );
         chat_bg.getBackground().mutate().setColorFilter( teamColor, PorterDuff.Mode.SRC_IN );
 
-        if (ColorUtils.isLightColor( teamColor)) {
+        if (ColorUtils.isDarkColor( teamColor)) {
             nfts_text.setTextColor( Color.WHITE );
             chat_text.setTextColor( Color.WHITE );
         } else {

@@ -139,12 +139,12 @@ public class ColorUtils {
     }
 
     /**
-     * Checks if a color is considered "light" (for determining contrast colors).
+     * Checks if a color is considered "dark" (for determining contrast colors).
      * 
      * @param color Color to check
-     * @return true if the color is light
+     * @return true if the color is dark
      */
-    public static boolean isLightColor(int color) {
+    public static boolean isDarkColor(int color) {
         // Calculate relative luminance
         double luminance = (0.299 * Color.red(color) + 
                            0.587 * Color.green(color) + 

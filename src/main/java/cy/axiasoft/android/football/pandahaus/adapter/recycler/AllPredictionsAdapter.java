@@ -240,7 +240,7 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (color != 0 && color != defaultHighlightColor){
             this.defaultHighlightColor = color;
             this.ownHighlightColor = ColorUtils.withAlpha(color, 120);
-            this.isDarkTheme = ColorUtils.isLightColor(color);
+            this.isDarkTheme = ColorUtils.isDarkColor(color);
             notifyDataSetChanged();
         }
     }
@@ -914,7 +914,7 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 colorD = -8937805;
             }
             pc_click.setBackground(AppUtils.getTeamButtonDrawable(fragmentRef.get(), defaultTeam));
-            if (ColorUtils.isLightColor(colorD)) {
+            if (ColorUtils.isDarkColor(colorD)) {
                 pc_click_text.setTextColor(Color.WHITE);
             } else {
                 pc_click_text.setTextColor(Color.BLACK);

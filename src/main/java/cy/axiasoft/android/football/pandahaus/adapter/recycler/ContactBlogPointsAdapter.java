@@ -598,7 +598,7 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
       int headerValue = AppPreferences.getUnsetColor(team, 0, activityRef.get());
       if (headerValue != 0) {
         top_view.setBackgroundColor(headerValue);
-        if (ColorUtils.isLightColor(headerValue)) {
+        if (ColorUtils.isDarkColor(headerValue)) {
           top_text.setTextColor(0xFFFFFFFF); // white
           id_arrow.setImageResource(R.drawable.ic_arrow_down_white);
         } else {
@@ -1026,7 +1026,7 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
 
       tabs.removeAllTabs();
       tabs.removeOnTabSelectedListener(tabListener);
-      if (ColorUtils.isLightColor(0xFF20A26C)) {
+      if (ColorUtils.isDarkColor(0xFF20A26C)) {
         tabs.setTabTextColors(0x55000000, 0xAAFFFFFF);
       } else {
         tabs.setTabTextColors(0x55000000, 0xAA000000);
@@ -1158,7 +1158,7 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
 
       int headerValue = AppPreferences.getUnsetColor(team, 0, activityRef.get());
       if (headerValue != 0) {
-        if (ColorUtils.isLightColor(headerValue)) {
+        if (ColorUtils.isDarkColor(headerValue)) {
           tv_store_price_1.setTextColor(0xFFFFFFFF); // white
           tv_store_price_2.setTextColor(0xFFFFFFFF); // white
         } else {

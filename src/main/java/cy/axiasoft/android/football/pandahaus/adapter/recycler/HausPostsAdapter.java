@@ -1931,7 +1931,7 @@ public class HausPostsAdapter
                     color = teamColor;
                 }
             }
-            if (ColorUtils.isLightColor(color)) {
+            if (ColorUtils.isDarkColor(color)) {
                 tabs.setTabTextColors(1426063360, -1426063361);
             } else {
                 tabs.setTabTextColors(1426063360, -1442840576);

@@ -796,7 +796,7 @@ public class MakePredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             itemView.setBackgroundColor(bg);
 
             // The text color follows the background lightness so the label stays readable.
-            if (ColorUtils.isLightColor(bg)) {
+            if (ColorUtils.isDarkColor(bg)) {
                 match_league.setTextColor(Color.WHITE);
             } else {
                 match_league.setTextColor(Color.BLACK);
@@ -1564,7 +1564,7 @@ public class MakePredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if (bgTeam == 0)
                 bgTeam = 0xff779eb3;
             save.setBackground(AppUtils.getTeamNoStrokeDrawable(itemView.getContext(), bgTeam));
-            if (ColorUtils.isLightColor(bgTeam)) {
+            if (ColorUtils.isDarkColor(bgTeam)) {
                 save.setTextColor(Color.WHITE);
             } else {
                 save.setTextColor(Color.BLACK);

@@ -660,7 +660,7 @@ public class MatchDetailsOverviewAdapter extends RecyclerView.Adapter<RecyclerVi
 
 				itemView.setBackgroundColor(teamColor);
 
-				if (ColorUtils.isLightColor(teamColor)) {
+				if (ColorUtils.isDarkColor(teamColor)) {
 					who_will_score_next_text.setTextColor(0xffffffff);
 					who_will_score_next_subtext.setTextColor(0xffffffff);
 					line.setBackgroundColor(0x55ffffff);

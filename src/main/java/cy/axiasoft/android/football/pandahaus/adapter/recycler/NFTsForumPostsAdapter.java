@@ -1602,7 +1602,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
                 styleColor = Color.BLACK;
             }
             // A dark background gets the light text pair; a light background gets the dark pair.
-            if (ColorUtils.isLightColor(styleColor)) {
+            if (ColorUtils.isDarkColor(styleColor)) {
                 tabs.setTabTextColors(0x55000000, 0xAAFFFFFF);
             } else {
                 tabs.setTabTextColors(0x55000000, 0xAA000000);

@@ -607,7 +607,7 @@ public class TeamEventsAdapter extends cy.axiasoft.android.n.player.toro.im.ene.
 			int unsetColor = AppPreferences.getUnsetColor(footballTeam, 0, activity);
 			// 0 means no team colour, so the layout's text colour stays.
 			if (unsetColor !=0) {
-				if (ColorUtils.isLightColor(unsetColor)) {
+				if (ColorUtils.isDarkColor(unsetColor)) {
 					button_gotit.setTextColor(0xFFFFFFFF);
 
 				} else {

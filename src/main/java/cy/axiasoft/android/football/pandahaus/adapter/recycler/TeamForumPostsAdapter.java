@@ -5689,7 +5689,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             // An accentColor of 0 leaves the button text colour as it is.
             if (accentColor != 0) {
-                if (ColorUtils.isLightColor(accentColor)) {
+                if (ColorUtils.isDarkColor(accentColor)) {
                     discuss_match.setTextColor(Color.WHITE);
                 } else {
                     discuss_match.setTextColor(Color.BLACK);
@@ -6315,7 +6315,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			if (accentColor != 0) {
 				itemView.setBackgroundColor(accentColor);
 				go_to_league_news_container.setBackgroundColor(accentColor);
-				if (ColorUtils.isLightColor(accentColor)) {
+				if (ColorUtils.isDarkColor(accentColor)) {
 					go_to_league_news_text.setTextColor(Color.WHITE);
 					go_to_league_news_arrow.setImageResource(R.drawable.ic_arrow_down_white);
 
@@ -6540,7 +6540,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			}
 
 			if (accentColor != 0) {
-				if (ColorUtils.isLightColor(accentColor)) {
+				if (ColorUtils.isDarkColor(accentColor)) {
 					gotIt.setTextColor(Color.WHITE);
 				} else {
 					gotIt.setTextColor(Color.BLACK);
@@ -6648,7 +6648,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // An accent of 0 means none is set, and the layout's text colors stay. Otherwise the
             // label color is picked from the accent's lightness.
             if (accentColor != 0) {
-                if (ColorUtils.isLightColor(accentColor)) {
+                if (ColorUtils.isDarkColor(accentColor)) {
                     gotIt.setTextColor(Color.WHITE);
                 } else {
                     gotIt.setTextColor(Color.BLACK);
@@ -6747,7 +6747,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 top_view.setBackgroundColor(accentColor);
 
-                if (ColorUtils.isLightColor(accentColor)) {
+                if (ColorUtils.isDarkColor(accentColor)) {
                     top_text.setTextColor(Color.WHITE);
                     ColorUtils.tintDrawable(id_arrow.getDrawable(), Color.WHITE);
                 } else {
@@ -6812,7 +6812,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 top_view.setBackgroundColor(accentColor);
 
-                if (ColorUtils.isLightColor(accentColor)) {
+                if (ColorUtils.isDarkColor(accentColor)) {
                     top_text.setTextColor(Color.WHITE);
                 } else {
                     top_text.setTextColor(Color.BLACK);
@@ -6880,7 +6880,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 top_view.setBackgroundColor(accentColor);
 
-                if (ColorUtils.isLightColor(accentColor)) {
+                if (ColorUtils.isDarkColor(accentColor)) {
                     top_text.setTextColor(Color.WHITE);
                 } else {
                     top_text.setTextColor(Color.BLACK);

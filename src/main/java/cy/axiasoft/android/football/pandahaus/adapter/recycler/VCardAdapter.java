@@ -4688,7 +4688,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             int color = AppPreferences.getUnsetColor(AppPreferences.getSelectedTeam(activityRef.get()), 0, activityRef.get());
             if (color != 0) {
                 top_view.setBackgroundColor(color);
-                if (ColorUtils.isLightColor(color)) {
+                if (ColorUtils.isDarkColor(color)) {
                     top_text.setTextColor(Color.WHITE);
                     id_arrow.setImageResource(R.drawable.ic_arrow_down_white);
                 } else {
@@ -5168,11 +5168,11 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             tv_store_price_2.setBackground(AppUtils.getTeamButtonDrawable(activityRef.get(), mTeam));
 
             // A colour of 0 counts as unset, and the price text colours are then left as they
-            // were. A light colour gets opaque white text (0xffffffff), and any other colour gets
+            // were. A dark colour gets opaque white text (0xffffffff), and any other colour gets
             // opaque black (0xff000000).
             int mColor = AppPreferences.getUnsetColor(mTeam, 0, activityRef.get());
             if (mColor != 0) {
-                if (ColorUtils.isLightColor(mColor)) {
+                if (ColorUtils.isDarkColor(mColor)) {
                     tv_store_price_1.setTextColor(0xffffffff);
                     tv_store_price_2.setTextColor(0xffffffff);
 
@@ -6245,12 +6245,12 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 			// fixed opaque colour is used instead.
 			if (accentColor == Color.TRANSPARENT)
 				accentColor = 0xff779eb3;
-			if (ColorUtils.isLightColor(0xffc0c0c0)) {
+			if (ColorUtils.isDarkColor(0xffc0c0c0)) {
 				tabs.setTabTextColors(0x55000000, 0xaaffffff);
 			} else {
 				tabs.setTabTextColors(0x55000000, 0xaa000000);
 			}
-			if (ColorUtils.isLightColor(0xffc0c0c0))
+			if (ColorUtils.isDarkColor(0xffc0c0c0))
 				offers_tabs.setTabTextColors(0x55000000, 0xaaffffff);
 			else
 				offers_tabs.setTabTextColors(0x55000000, 0xaa000000);
@@ -6578,7 +6578,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 					.setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);
 			// Button text is white on a dark accent and black on a light one, so it stays
 			// readable.
-			if (ColorUtils.isLightColor(accentColor)) {
+			if (ColorUtils.isDarkColor(accentColor)) {
 				ppi_spend_points_text.setTextColor(Color.WHITE);
 				ppi_b2b_t1.setTextColor(Color.WHITE);
 				ppi_b2b_t2.setTextColor(Color.WHITE);
@@ -7332,7 +7332,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 
             AppPreferences.getTeamDominantColor(AppPreferences.getSelectedTeam(itemView.getContext()), activityRef.get());
 
-            if (ColorUtils.isLightColor(0xffc0c0c0)) {
+            if (ColorUtils.isDarkColor(0xffc0c0c0)) {
                 int bgColor = 0x55000000;
                 int activeColor = 0xAAFFFFFF;
                 tabs.setTabTextColors(bgColor, activeColor);
@@ -7342,7 +7342,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                 tabs.setTabTextColors(bgColor, activeColor);
             }
 
-            if (ColorUtils.isLightColor(0xffc0c0c0)) {
+            if (ColorUtils.isDarkColor(0xffc0c0c0)) {
                 int bgColor = 0x55000000;
                 int activeColor = 0xAAFFFFFF;
                 offers_tabs.setTabTextColors(bgColor, activeColor);

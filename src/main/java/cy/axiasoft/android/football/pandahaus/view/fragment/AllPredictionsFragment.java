@@ -648,7 +648,7 @@ public class AllPredictionsFragment extends AbstractSerializableFragment impleme
 					}
 
 					country_filter.setBackgroundColor(highlightColor);
-					if (ColorUtils.isLightColor(highlightColor)) {
+					if (ColorUtils.isDarkColor(highlightColor)) {
 						pinned_text.setTextColor(Color.WHITE);
 						ColorUtils.tintDrawable(pinned_unpin.getDrawable(), Color.WHITE);
 					} else {

@@ -747,7 +747,7 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
     /**
      * Posted so it runs after the current message. A color of 0 counts as unset and leaves the
      * badge untouched. -1 is opaque white and MEASURED_STATE_MASK is opaque black, chosen by
-     * whether the team color is light.
+     * whether the team color is dark.
      */
     @Override
     protected void onDominantColorChanged() {
@@ -761,7 +761,7 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
                 int unsetColor = AppPreferences.getUnsetColor(selectedTeam, 0, getHostActivity());
                 if (new_messages != null && unsetColor != 0) {
                     new_messages.setBackground(AppUtils.getTeamBadgeDrawable(getHostActivity(), selectedTeam));
-                    if (ColorUtils.isLightColor(unsetColor)) {
+                    if (ColorUtils.isDarkColor(unsetColor)) {
                         tv_new_messeges.setTextColor(-1);
                         iv_new_messeges.setImageResource(R.drawable.ic_arrow_up_white);
                     } else {

@@ -458,7 +458,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                 if (ConversationFragment.this.newMessagesView != null && color != 0) {
                     ConversationFragment.this.newMessagesView.setBackground(AppUtils.getTeamButtonDrawable(ConversationFragment.this.getHostActivity(), team));
                     // pick contrasting text and icon for the team color
-                    if (ColorUtils.isLightColor(color)) {
+                    if (ColorUtils.isDarkColor(color)) {
                         ConversationFragment.this.newMessagesText.setTextColor(-1);
                         ConversationFragment.this.newMessagesIcon.setImageResource(R.drawable.ic_new_messages);
                     } else {

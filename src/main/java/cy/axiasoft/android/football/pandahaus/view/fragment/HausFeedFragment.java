@@ -607,11 +607,11 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
                 int dominantColor = AppPreferences.getTeamDominantColor(team, getHostActivity());
 
                 // A dominant colour of 0 is treated as "no team colour", which falls back to the
-                // default green tint with a white icon. Light team colours get the white icon
+                // default green tint with a white icon. Dark team colours get the white icon
                 // drawable.
                 if (postFab != null && dominantColor != 0) {
                     postFab.setBackgroundTintList(ColorStateList.valueOf(dominantColor));
-                    if (ColorUtils.isLightColor(dominantColor)) {
+                    if (ColorUtils.isDarkColor(dominantColor)) {
                         postFab.setImageResource(R.drawable.ic_v_nft_white);
                     } else {
                         postFab.setImageResource(R.drawable.ic_v_nft_black);
@@ -622,7 +622,7 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
                 }
                 if (newMessagesView != null) {
                     newMessagesView.setBackground(AppUtils.getTeamBadgeDrawable(getHostActivity(), team));
-                    if (ColorUtils.isLightColor(Color.WHITE)) {
+                    if (ColorUtils.isDarkColor(Color.WHITE)) {
                         newMessagesText.setTextColor(Color.WHITE);
                         newMessagesIcon.setImageResource(R.drawable.ic_new_messages);
                     } else {

@@ -317,9 +317,9 @@ public class HomePagerFragment extends AbstractSerializableFragment {
                 // colours.
                 if ((tabLayout != null) && (colorx != 0)) {
                     tabLayout.setBackgroundColor(colorx);
-                    // Light backgrounds get white text and indicator, dark ones get black. Idle
+                    // Dark backgrounds get white text and indicator, light ones get black. Idle
                     // text is translucent: alpha 0x77 on white, 0x55 on black.
-                    if (ColorUtils.isLightColor(colorx)) {
+                    if (ColorUtils.isDarkColor(colorx)) {
                         tabLayout.setIdleTextColor(0x77FFFFFF);
                         tabLayout.setSelectedTextColors(Color.WHITE);
                         tabLayout.setSelectedIndicatorColors(Color.WHITE);

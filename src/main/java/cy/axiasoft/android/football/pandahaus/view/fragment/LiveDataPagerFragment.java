@@ -385,7 +385,7 @@ public class LiveDataPagerFragment extends AbstractSerializableFragment {
                 int color = AppPreferences.getTeamDominantColor(AppPreferences.getSelectedTeam(requireActivity()), requireActivity());
                 if (tabLayout != null && color != 0) {
                     tabLayout.setBackgroundColor(color);
-                    if (ColorUtils.isLightColor(color)) {
+                    if (ColorUtils.isDarkColor(color)) {
                         // On a dark background idle text is white at alpha 0x77, and on a light
                         // one it is black at alpha 0x55.
                         tabLayout.setIdleTextColor(0x77ffffff);

@@ -643,9 +643,9 @@ public class NFTsTeamGalleryFragment extends AbstractSerializableFragment
             tabDominantColor = AppPreferences.getTeamDominantColor(team, getHostActivity());
             if (tabDominantColor == 0) tabDominantColor = Color.BLACK;
         }
-        // On a light dominant color the second tab color is translucent white, otherwise
+        // On a dark dominant color the second tab color is translucent white, otherwise
         // translucent black. An alpha of 0xAA is about 67% and 0x55 about 33%.
-        if (ColorUtils.isLightColor(tabDominantColor))
+        if (ColorUtils.isDarkColor(tabDominantColor))
             tabs.setTabTextColors(0x55000000, 0xAAFFFFFF);
         else
             tabs.setTabTextColors(0x55000000, 0xAA000000);

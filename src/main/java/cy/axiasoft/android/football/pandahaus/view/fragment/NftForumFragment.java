@@ -724,7 +724,7 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
                 if (postButton != null && color != 0) {
                     postButton.setBackgroundTintList(ColorStateList.valueOf(color));
 
-                    if (ColorUtils.isLightColor(color)) {
+                    if (ColorUtils.isDarkColor(color)) {
                         ColorUtils.tintDrawable(postButton.getDrawable(), Color.WHITE);
 
                     } else {
@@ -738,7 +738,7 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
 
                 if(newMessagesView != null){
                     newMessagesView.setBackground(AppUtils.getTeamBadgeDrawable(getHostActivity(),team));
-                    if(ColorUtils.isLightColor(Color.WHITE)){
+                    if(ColorUtils.isDarkColor(Color.WHITE)){
                         newMessagesText.setTextColor(Color.WHITE);
                         newMessagesIcon.setImageResource(R.drawable.ic_arrow_upward_white_24dp);
                     }else{

@@ -542,7 +542,7 @@ public class PayUserFragment extends AbstractSerializableFragment
     pay_coins_wrapper.setOnClickListener(this);
     pay_coins_wrapper.setBackground(
         AppUtils.getTeamColorButton(getHostActivity(), -13816531));
-    if (ColorUtils.isLightColor(-13816531)) {
+    if (ColorUtils.isDarkColor(-13816531)) {
       pay_coins_text.setTextColor(Color.WHITE);
     } else {
       pay_coins_text.setTextColor(Color.BLACK);

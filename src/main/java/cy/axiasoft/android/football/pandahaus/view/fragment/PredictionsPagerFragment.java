@@ -443,8 +443,8 @@ public class PredictionsPagerFragment extends AbstractSerializableFragment {
     @Override
     protected void onDominantColorChanged() {
         // Posted, so it runs after the current message on this thread. A colour of 0 means none is
-        // stored, and the default strip colours are kept. A light colour gets white text and
-        // indicator, a dark one gets black.
+        // stored, and the default strip colours are kept. A dark colour gets white text and
+        // indicator, a light one gets black.
         new Handler().post(new Runnable() {
             @Override
             public void run() {
@@ -454,7 +454,7 @@ public class PredictionsPagerFragment extends AbstractSerializableFragment {
 
                 if (tabLayout != null && dominantColor != 0) {
                     tabLayout.setBackgroundColor(dominantColor);
-                    if (ColorUtils.isLightColor(dominantColor)) {
+                    if (ColorUtils.isDarkColor(dominantColor)) {
                         tabLayout.setIdleTextColor(0x77ffffff);
                         tabLayout.setSelectedTextColors(0xffffffff);
                         tabLayout.setSelectedIndicatorColors(0xffffffff);

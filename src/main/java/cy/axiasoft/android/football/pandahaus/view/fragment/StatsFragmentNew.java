@@ -2528,7 +2528,7 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
                 Drawable bg2 = chat_bg.getBackground();
                 bg2.mutate().setColorFilter(bgColor, PorterDuff.Mode.SRC_IN);
 
-                boolean isLight = ColorUtils.isLightColor(bgColor);
+                boolean isLight = ColorUtils.isDarkColor(bgColor);
                 if(isLight){
                     nfts_text.setTextColor(0xFFFFFFFF);
                     chat_text.setTextColor(0xFFFFFFFF);

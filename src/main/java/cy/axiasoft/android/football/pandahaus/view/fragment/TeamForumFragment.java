@@ -1543,7 +1543,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 				final int customColor = AppPreferences.getUnsetColor(roomTeam, 0, getHostActivity());
 				if (null != fab && customColor != 0) {
 					fab.setBackgroundTintList(ColorStateList.valueOf(customColor));
-					if (ColorUtils.isLightColor(customColor)) {
+					if (ColorUtils.isDarkColor(customColor)) {
 						ColorUtils.tintDrawable(fab.getDrawable(), Color.WHITE);
 					} else {
 						ColorUtils.tintDrawable(fab.getDrawable(), Color.BLACK);
@@ -1553,7 +1553,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 				}
 				if (null != newMessagesView && customColor != 0) {
 					newMessagesView.setBackground(AppUtils.getTeamBadgeDrawable(getHostActivity(), roomTeam));
-					if (ColorUtils.isLightColor(customColor)) {
+					if (ColorUtils.isDarkColor(customColor)) {
 						newMessagesText.setTextColor(Color.WHITE);
 						newMessagesIcon.setImageResource(R.drawable.ic_new_messages);
 					} else {

@@ -510,9 +510,9 @@ public class TeamHomeFragment extends AbstractSerializableFragment {
 				if (tabLayout != null && dominantColor != 0) {
 
 					tabLayout.setBackgroundColor(dominantColor);
-					// Light backgrounds get white text and indicator, dark ones get black; idle
+					// Dark backgrounds get white text and indicator, light ones get black; idle
 					// text is translucent (alpha 0x77 or 0x55).
-					if (ColorUtils.isLightColor(dominantColor)) {
+					if (ColorUtils.isDarkColor(dominantColor)) {
 
 						tabLayout.setIdleTextColor(0x77FFFFFF);
 						tabLayout.setSelectedTextColors(0xFFFFFFFF);

@@ -211,7 +211,7 @@ public class TeamMatchFragment extends AbstractSerializableFragment implements S
             
             // Text color and arrow image are set together in each branch so they always match one
             // another.
-            if(ColorUtils.isLightColor(bgColor)){
+            if(ColorUtils.isDarkColor(bgColor)){
                 discuss_match.setTextColor(Color.WHITE);
                 top_text.setTextColor(Color.WHITE);
                 id_arrow.setImageResource(R.drawable.level_down_light);
@@ -296,7 +296,7 @@ public class TeamMatchFragment extends AbstractSerializableFragment implements S
 
                 top_view.setBackgroundColor(bgColor);
 
-                if (ColorUtils.isLightColor(bgColor)) {
+                if (ColorUtils.isDarkColor(bgColor)) {
                     discuss_match.setTextColor(Color.WHITE);
                     top_text.setTextColor(Color.WHITE);
                     id_arrow.setImageResource(R.drawable.level_down_light);

@@ -1035,7 +1035,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                 int dominantColor = AppPreferences.getUnsetColor(defaulTeam, 0, getHostActivity());
                 if (newMessagesButton != null && dominantColor != 0) {
                     newMessagesButton.setBackground(AppUtils.getTeamButtonDrawable(getHostActivity(), defaulTeam));
-                    if (ColorUtils.isLightColor(dominantColor)) {
+                    if (ColorUtils.isDarkColor(dominantColor)) {
                         newMessagesText.setTextColor(-1);
                         newMessagesIcon.setImageResource(R.drawable.ic_new_messages);
                     } else {
