@@ -229,7 +229,7 @@ public class AllPredictionsFragment extends AbstractSerializableFragment impleme
 		hideProgress();
     }
     /**
-     * The order matters: the flag must be set before showEmptyState, because M2 reloads only while
+     * The order matters: the flag must be set before showEmptyState, because reloadIfRefreshMarked reloads only while
      * it is marked. Every filter change goes through here.
      */
     @Override 
@@ -240,7 +240,7 @@ public class AllPredictionsFragment extends AbstractSerializableFragment impleme
     
     @Override
     public void showEmptyState() {
-     	M2(false);
+     	reloadIfRefreshMarked(false);
     }
     
     /**
@@ -280,7 +280,7 @@ public class AllPredictionsFragment extends AbstractSerializableFragment impleme
 	 * Does nothing until onCreateView has created the adapter. After a reload the flag is cleared,
 	 * so repeated calls do not reload again until something marks it.
 	 */
-	public void M2(boolean isVisible) {
+	public void reloadIfRefreshMarked(boolean isVisible) {
 		if (adapter != null) {
 			
 			if (getHostActivity() != null && isEditing()) {
@@ -662,7 +662,7 @@ public class AllPredictionsFragment extends AbstractSerializableFragment impleme
 
 	public void refreshIfNeeded() {
 		 // Only marks the flag when the adapter reports a warning. The reload itself happens on
-		 // the next M2 call.
+		 // the next reloadIfRefreshMarked call.
 		 if (adapter != null) {
 			 if (adapter.isWarning()) {
 				 broadcastRefresh(true);

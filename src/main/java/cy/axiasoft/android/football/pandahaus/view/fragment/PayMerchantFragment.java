@@ -605,7 +605,7 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
      * Shows the keyboard when a merchant is set. The scroll to the pay button is posted so it runs
      * after layout.
      */
-    public void M2(boolean hidden) {
+    public void focusPayAmount(boolean hidden) {
         if (merchant != null)
             showKeyboard(pay_amount_edittext);
         scrollview.post(new Runnable() {
@@ -621,7 +621,7 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
 
     @Override
     public void refresh() {
-        M2(false);
+        focusPayAmount(false);
     }
 
     public void stopRefreshing() {
