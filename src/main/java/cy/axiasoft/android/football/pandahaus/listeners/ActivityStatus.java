@@ -111,7 +111,7 @@ public class ActivityStatus extends R360Application {
     }
 
     /** Resolves the repository value for the current language */
-    public static String getDeviceToken() {
+    public static String getResolvedLanguage() {
         // Returns the mapper's result for the current language; null before onCreate.
         if (repository == null)
             return null;

@@ -45,7 +45,7 @@ public class TeamInfoWebFragment extends AbstractSerializableFragment implements
         IdTriple mapping = (IdTriple) getArguments().getSerializable("mapping");
         Long teamId = mapping.getSecond();
         Long tournamentId = mapping.getThird();
-        String lang = ActivityStatus.getDeviceToken();
+        String lang = ActivityStatus.getResolvedLanguage();
         return "http://stats.example/widgets/team/info.php?teamId=" + teamId + "&tournamentId=" + tournamentId + "&lang=" + lang;
     }
 
