@@ -62,7 +62,7 @@ public class RefreshFlags {
      * Check if a given key has been marked for a refresh (true when never stored)
      */
     public static boolean isRefreshMarked(Context context, String key) {
-        // A key never stored reads as true here but as false in isRefreshCleared. Both return
+        // A key never stored reads as true here but as false in isRefreshSet. Both return
         // their default when the context is null.
         return PrefsStore.getBooleanWithContext(REFRESH_TAG + key, true, PREFS, context);
     }
@@ -70,7 +70,7 @@ public class RefreshFlags {
     /**
      * Returns the refresh flag of a given key (false when never stored)
      */
-    public static boolean isRefreshCleared(Context context, String key) {
+    public static boolean isRefreshSet(Context context, String key) {
         return PrefsStore.getBooleanWithContext(REFRESH_TAG + key, false, PREFS, context);
     }
 

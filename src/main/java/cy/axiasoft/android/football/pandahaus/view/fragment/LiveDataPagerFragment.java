@@ -370,7 +370,7 @@ public class LiveDataPagerFragment extends AbstractSerializableFragment {
     }
 
     public boolean isHomeRefreshPending() {
-        return RefreshFlags.isRefreshCleared(requireActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_LIVE_DATA");
+        return RefreshFlags.isRefreshSet(requireActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_LIVE_DATA");
     }
 
     protected void applyTabColors() {
@@ -625,7 +625,7 @@ public class LiveDataPagerFragment extends AbstractSerializableFragment {
     }
 
     public boolean isRefreshAllPending() {
-        return RefreshFlags.isRefreshCleared(requireActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_LIVE_DATA_ALL");
+        return RefreshFlags.isRefreshSet(requireActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_LIVE_DATA_ALL");
     }
 
     public void startAutoRefresh() {

@@ -133,7 +133,7 @@ public class MatchDetailsH2HFragment extends AbstractSerializableFragment implem
 
     @Override
     public boolean isEditing() {
-        return RefreshFlags.isRefreshCleared(getHostActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_MATCH_DETAILS_TAB_3");
+        return RefreshFlags.isRefreshSet(getHostActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_MATCH_DETAILS_TAB_3");
     }
     // endregion
 

@@ -2377,7 +2377,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
     }
 
     public boolean isRefreshNeeded() {
-        return RefreshFlags.isRefreshCleared(getHostActivity(),
+        return RefreshFlags.isRefreshSet(getHostActivity(),
                 "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_STATS");
 
     }

@@ -136,7 +136,7 @@ public class TeamDetailsFixturesFragment extends AbstractSerializableFragment im
 
     @Override
     public boolean isEditing() {
-        return RefreshFlags.isRefreshCleared(getHostActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_TEAM_DETAILS_TAB_3");
+        return RefreshFlags.isRefreshSet(getHostActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_TEAM_DETAILS_TAB_3");
     }
 
 

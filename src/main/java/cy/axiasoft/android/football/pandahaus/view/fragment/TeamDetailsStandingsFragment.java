@@ -118,7 +118,7 @@ public class TeamDetailsStandingsFragment extends AbstractSerializableFragment i
 
     @Override
     public boolean isEditing() {
-        return RefreshFlags.isRefreshCleared(getHostActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_TEAM_DETAILS_TAB_4");
+        return RefreshFlags.isRefreshSet(getHostActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_TEAM_DETAILS_TAB_4");
     }
 
     @Override

@@ -189,7 +189,7 @@ public class TeamManagementFollowersFragment extends AbstractSerializableFragmen
     @Override
     public boolean isEditing() {
         // True while this section has a refresh pending.
-        return RefreshFlags.isRefreshCleared(getHostActivity(),
+        return RefreshFlags.isRefreshSet(getHostActivity(),
                 "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_TEAM_MANAGEMENT_TAB_" + getSection());
     }
 

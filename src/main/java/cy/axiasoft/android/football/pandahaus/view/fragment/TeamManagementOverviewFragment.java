@@ -122,7 +122,7 @@ public class TeamManagementOverviewFragment extends AbstractSerializableFragment
 
     @Override
     public boolean isEditing() {
-        return RefreshFlags.isRefreshCleared(getHostActivity(),
+        return RefreshFlags.isRefreshSet(getHostActivity(),
                 "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_TEAM_MANAGEMENT_TAB_0");
     }
 
