@@ -2,7 +2,7 @@
 // registry): a paged, sectioned list adapter. Only the members the app calls or overrides:
 // getAmazingView(...) gives the row view, onNextPageRequested(page) is asked for the next page when
 // the last row shows while more pages may follow, bindSectionHeader(...) binds a row's section
-// header; configurePinnedHeader(...) and r(...) (pinned header; r's real name is not known) are
+// header; configurePinnedHeader(...) and clearPinnedHeader(...) (pinned header; the latter's real name is not known) are
 // declared for the subclasses, this stand-in draws no pinned header. E(int) (real name not known)
 // records the item count the last load reported.
 package com.foound.widget;
@@ -32,7 +32,7 @@ public abstract class AmazingAdapter extends BaseAdapter implements SectionIndex
     public abstract void configurePinnedHeader(View header, int position, int alpha);
 
     /** Called when the pinned header is cleared at the first visible position. */
-    public void r(View header, int position) {
+    public void clearPinnedHeader(View header, int position) {
     }
 
     /** Sets the page that resetPage() goes back to. */

@@ -303,7 +303,7 @@ public class FileListAdapter extends AmazingAdapter implements FileListTask.File
     }
 
     @Override
-    public void r(View view, int firstVisibleItem) {
+    public void clearPinnedHeader(View view, int firstVisibleItem) {
         if (scrollListener != null) {
             scrollListener.onToggled(false);
         }

@@ -117,7 +117,7 @@ public class PeopleListAdapter extends com.foound.widget.AmazingAdapter implemen
     }
 
     @Override
-    public void r(View buffer, int section) {
+    public void clearPinnedHeader(View buffer, int section) {
 
     }
 
