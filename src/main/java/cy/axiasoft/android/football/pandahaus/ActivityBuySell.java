@@ -38,7 +38,7 @@ import cy.axiasoft.android.r360.core.model.Room;
  * BuySellPostActivity or, through the camera, to PostService.
  */
 public class ActivityBuySell extends OutsideActivity {
-    public static final String TAG2 = ActivityBuySell.class.getSimpleName();
+    public static final String TAG = ActivityBuySell.class.getSimpleName();
 
     private Room group;
 
@@ -84,7 +84,7 @@ public class ActivityBuySell extends OutsideActivity {
 
     @Override
     public String getScreenName() {
-        return TAG2;
+        return TAG;
     }
 
     @Override
@@ -385,7 +385,7 @@ public class ActivityBuySell extends OutsideActivity {
             try {
                 LocalBroadcastManager.getInstance(this).unregisterReceiver(postUpdateReceiver);
             } catch (Exception e) {
-                Logger.logWarning(TAG2, "ERROR", e);
+                Logger.logWarning(TAG, "ERROR", e);
             } finally {
                 receiverRegistered2 = false;
             }
@@ -502,7 +502,7 @@ public class ActivityBuySell extends OutsideActivity {
 
                 receiverRegistered2 = true;
             } catch (Exception e) {
-                Logger.logWarning(TAG2, "ERROR", e);
+                Logger.logWarning(TAG, "ERROR", e);
             }
         }
     }

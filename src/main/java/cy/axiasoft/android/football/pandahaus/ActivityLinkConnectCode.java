@@ -24,7 +24,7 @@ import cy.axiasoft.android.r360.core.model.Room;
  * joined contact or group. Back and skip return RESULT_CANCELED.
  */
 public class ActivityLinkConnectCode extends OutsideActivity implements View.OnClickListener, JoinGroupTask.JoinListener {
-    public static final String TAG3 = ActivityLinkConnectCode.class.getSimpleName();
+    public static final String TAG = ActivityLinkConnectCode.class.getSimpleName();
 
     private TextView titleView;
     private TextView messageView;
@@ -128,7 +128,7 @@ public class ActivityLinkConnectCode extends OutsideActivity implements View.OnC
 
     @Override
     public String getScreenName() {
-        return TAG3;
+        return TAG;
     }
 
     @Override

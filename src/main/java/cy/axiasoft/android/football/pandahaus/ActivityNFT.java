@@ -94,7 +94,7 @@ import org.json.JSONObject;
  * loads the Product, and every change is shown again through refreshViews.
  */
 public class ActivityNFT extends OutsideActivity implements View.OnClickListener {
-	public final static String TAG4 = ActivityNFT.class.getSimpleName();
+	public final static String TAG = ActivityNFT.class.getSimpleName();
 
 
 	@BindView(R.id.image_wrapper)
@@ -206,7 +206,7 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 
 	@Override
 	public String getScreenName() {
-		return TAG4;
+		return TAG;
 	}
 
 	@Override

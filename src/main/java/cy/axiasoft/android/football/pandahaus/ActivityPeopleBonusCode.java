@@ -36,7 +36,7 @@ import java.util.TimerTask;
  */
 public class ActivityPeopleBonusCode extends OutsideActivity implements View.OnClickListener, JoinGroupTask.JoinListener {
 
-    public static final String TAG5 = ActivityPeopleBonusCode.class.getSimpleName();
+    public static final String TAG = ActivityPeopleBonusCode.class.getSimpleName();
 
     private TextView descView;
 
@@ -61,7 +61,7 @@ public class ActivityPeopleBonusCode extends OutsideActivity implements View.OnC
     @Override
     public String getScreenName()
     {
-        return TAG5;
+        return TAG;
     }
 
     @Override

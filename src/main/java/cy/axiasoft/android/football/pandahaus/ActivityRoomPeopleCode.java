@@ -42,7 +42,7 @@ import java.util.TimerTask;
  */
 public class ActivityRoomPeopleCode extends OutsideActivity
     implements View.OnClickListener, JoinGroupTask.JoinListener {
-  public final static String TAG6 = ActivityRoomPeopleCode.class.getSimpleName();
+  public final static String TAG = ActivityRoomPeopleCode.class.getSimpleName();
   JoinGroupTask joinTask;
   private TextView nextButton;
   private TextView skipButton;
@@ -221,7 +221,7 @@ public class ActivityRoomPeopleCode extends OutsideActivity
 
   @Override
   public String getScreenName() {
-    return TAG6;
+    return TAG;
   }
 
   @Override

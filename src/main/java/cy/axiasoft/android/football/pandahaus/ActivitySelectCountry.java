@@ -24,7 +24,7 @@ import cy.axiasoft.android.r360.core.model.Profile;
  * and the system back key return RESULT_CANCELED.
  */
 public class ActivitySelectCountry extends OutsideActivity implements View.OnClickListener {
-  public final static String TAG7 = ActivitySelectCountry.class.getSimpleName();
+  public final static String TAG = ActivitySelectCountry.class.getSimpleName();
 
   String selectedCountryCode;
   @BindView(R.id.id_skip)
@@ -42,7 +42,7 @@ public class ActivitySelectCountry extends OutsideActivity implements View.OnCli
 
   @Override
   public String getScreenName() {
-    return TAG7;
+    return TAG;
   }
 
   @Override

@@ -40,7 +40,7 @@ import java.util.TimerTask;
  */
 public class ActivityTeamCode extends OutsideActivity implements
 		View.OnClickListener, JoinGroupTask.JoinListener {
-	public static final String TAG8 = ActivityTeamCode.class.getSimpleName();
+	public static final String TAG = ActivityTeamCode.class.getSimpleName();
 	FontImageEditTextUnderline codeInputLayout;
 	ImageView statusIcon;
 	private TextView messageView;
@@ -57,7 +57,7 @@ public class ActivityTeamCode extends OutsideActivity implements
 
 	@Override
 	public String getScreenName() {
-		return TAG8;
+		return TAG;
 	}
 
 	@Override

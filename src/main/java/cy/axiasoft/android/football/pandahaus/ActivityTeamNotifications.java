@@ -28,7 +28,7 @@ import java.util.Map;
 public class ActivityTeamNotifications extends OutsideActivity
 		implements View.OnClickListener {
 
-	public static final String TAG9 = ActivityTeamNotifications.class.getSimpleName();
+	public static final String TAG = ActivityTeamNotifications.class.getSimpleName();
 	@BindView(R.id.id_skip)
 	View id_skip;
 	@BindView(R.id.id_ok)
@@ -68,7 +68,7 @@ public class ActivityTeamNotifications extends OutsideActivity
 
 	@Override
 	public String getScreenName() {
-		return TAG9;
+		return TAG;
 	}
 
 	@Override

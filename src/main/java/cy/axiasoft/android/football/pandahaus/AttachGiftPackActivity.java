@@ -59,7 +59,7 @@ import java.util.List;
  */
 public class AttachGiftPackActivity extends OutsideActivity implements View.OnClickListener, ValueListener {
 
-    public static final String TAG12 = AttachGiftPackActivity.class.getSimpleName();
+    public static final String TAG = AttachGiftPackActivity.class.getSimpleName();
     final int defaultSize = 300;
     @BindView(R.id.attach_giftpack_title)
     TextView attach_giftpack_title;
@@ -166,7 +166,7 @@ public class AttachGiftPackActivity extends OutsideActivity implements View.OnCl
 
     @Override
     public String getScreenName() {
-        return TAG12;
+        return TAG;
     }
 
     @Override

@@ -31,7 +31,7 @@ import java.util.Locale;
  */
 public class BarcodePaymentActivity extends OutsideActivity implements View.OnClickListener {
 
-    public static final String TAG13 = BarcodePaymentActivity.class.getSimpleName();
+    public static final String TAG = BarcodePaymentActivity.class.getSimpleName();
     @BindView(R.id.call_for_problems)
     TextView call_for_problems;
     @BindView(R.id.pay_amount_edittext)
@@ -149,7 +149,7 @@ public class BarcodePaymentActivity extends OutsideActivity implements View.OnCl
 
     @Override
     public String getScreenName() {
-        return TAG13;
+        return TAG;
     }
 
     @Override

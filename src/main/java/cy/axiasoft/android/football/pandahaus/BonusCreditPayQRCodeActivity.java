@@ -33,7 +33,7 @@ import cy.axiasoft.android.r360.core.util.CurrencyRates;
 
 public class BonusCreditPayQRCodeActivity extends OutsideActivity implements View.OnClickListener, CurrentUserTask.CurrentUserListener{
 
-    public static final String TAG14 = BonusCreditPayQRCodeActivity.class.getSimpleName();
+    public static final String TAG = BonusCreditPayQRCodeActivity.class.getSimpleName();
     @BindView(R.id.qr_code)
     ImageView qr_code;
 
@@ -63,7 +63,7 @@ public class BonusCreditPayQRCodeActivity extends OutsideActivity implements Vie
 
     @Override
     public String getScreenName() {
-        return TAG14;
+        return TAG;
     }
 
     @Override

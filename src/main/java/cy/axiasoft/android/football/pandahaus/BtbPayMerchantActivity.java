@@ -30,7 +30,7 @@ import cy.axiasoft.android.r360.corebarcode.barcode.BarcodeCaptureActivity;
 
 public class BtbPayMerchantActivity extends OutsideActivity implements OnPageSelectedListener {
 
-    public static final String TAG15 = BtbPayMerchantActivity.class.getSimpleName();
+    public static final String TAG = BtbPayMerchantActivity.class.getSimpleName();
 
     int defaultPage = 0;
     private BtbPagerAdapter pagerAdapter;
@@ -46,7 +46,7 @@ public class BtbPayMerchantActivity extends OutsideActivity implements OnPageSel
 
     @Override
     public String getScreenName() {
-        return TAG15;
+        return TAG;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class BtbPayMerchantActivity extends OutsideActivity implements OnPageSel
         int numPages = 4;
         this.viewPager.setOffscreenPageLimit(numPages);
 
-        String REFRESH_TAG = TAG15;
+        String REFRESH_TAG = TAG;
         for(int i = 0; i < numPages; i++){
             RefreshFlags.markRefresh(this.getActivity(), REFRESH_TAG + "_" + i);
         }

@@ -72,7 +72,7 @@ import java.util.TimerTask;
 
 public class BuySellPostActivity extends SessionActivity implements View.OnClickListener {
 
-	public static final String TAG19 = BuySellPostActivity.class.getSimpleName();
+	public static final String TAG = BuySellPostActivity.class.getSimpleName();
 	int spacingPx = 10;
 
 	FontImageEditTextUnderline
@@ -219,7 +219,7 @@ public class BuySellPostActivity extends SessionActivity implements View.OnClick
 
 	@Override
 	public String getScreenName() {
-		return TAG19;
+		return TAG;
 	}
 
 	@Override

@@ -61,7 +61,7 @@ import java.util.Random;
 
 public class ChooseTokenToMintActivity extends OutsideActivity implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
 
-    public static final String TAG23 = ChooseTokenToMintActivity.class.getSimpleName();
+    public static final String TAG = ChooseTokenToMintActivity.class.getSimpleName();
     static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("MMM dd HH:mm");
     final DecimalFormat decimalFormat = new DecimalFormat("#0.0#");
     @BindView(R.id.ad_card_view)
@@ -421,7 +421,7 @@ public class ChooseTokenToMintActivity extends OutsideActivity implements View.O
     @Override
     public String getScreenName() {
         // The class's simple name doubles as the screen name.
-        return TAG23;
+        return TAG;
     }
 
     @Override

@@ -60,7 +60,7 @@ public class CommentPointsActivity extends OutsideActivity implements CodeMessag
 
 	private Post2 thread;
 
-	public static final String TAG24 = CommentPointsActivity.class.getSimpleName();
+	public static final String TAG = CommentPointsActivity.class.getSimpleName();
     public boolean pendingRefresh = false;
 
     // Opens plain links; mentions and hashtags are only stripped of their prefix
@@ -211,7 +211,7 @@ public class CommentPointsActivity extends OutsideActivity implements CodeMessag
 	@Override
 	public String getScreenName() {
 
-		return TAG24;
+		return TAG;
 
 	}
 
@@ -511,7 +511,7 @@ public class CommentPointsActivity extends OutsideActivity implements CodeMessag
                 adapter.setThread(e);
                 adapter.reload();
             } catch (Exception ex) {
-                Logger.logWarning(TAG24, "error", ex);
+                Logger.logWarning(TAG, "error", ex);
             }
         }
 

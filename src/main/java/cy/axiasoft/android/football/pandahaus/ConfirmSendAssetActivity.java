@@ -43,7 +43,7 @@ import java.util.Iterator;
  * Shows a preview of an asset transfer and sends it once the user confirms.
  */
 public class ConfirmSendAssetActivity extends OutsideActivity implements View.OnClickListener {
-    public static final String                     TAG25         = ConfirmSendAssetActivity.class.getSimpleName();
+    public static final String                     TAG         = ConfirmSendAssetActivity.class.getSimpleName();
     @BindView (R.id.cancel_button)
     View                                           cancel_button;
     @BindView (R.id.send_button)
@@ -136,7 +136,7 @@ public class ConfirmSendAssetActivity extends OutsideActivity implements View.On
 
 	@Override
 	public String getScreenName () {
-		return TAG25;
+		return TAG;
 	}
 
 	@Override

@@ -30,7 +30,7 @@ import java.math.BigDecimal;
  * and an "addedNote" extra on success, RESULT_CANCELED otherwise.
  */
 public class ConfirmSendBambooActivity extends OutsideActivity implements View.OnClickListener {
-    public static final String TAG26 = ConfirmSendBambooActivity.class.getSimpleName();
+    public static final String TAG = ConfirmSendBambooActivity.class.getSimpleName();
 
     BigDecimal amount;
     String selectedAsset;
@@ -100,7 +100,7 @@ public class ConfirmSendBambooActivity extends OutsideActivity implements View.O
 
     @Override
     public String getScreenName() {
-        return TAG26;
+        return TAG;
     }
 
     @Override

@@ -48,7 +48,7 @@ import cy.axiasoft.android.r360.core.model.Room;
  * attach the room only when it is highlighted.
  */
 public class ConversationActivityForum extends OutsideActivity  {
-	public static final String TAG28 = ConversationActivityForum.class.getSimpleName();	
+	public static final String TAG = ConversationActivityForum.class.getSimpleName();	
 	private Room group;
 	private boolean isReceiverRegistered = false; 
 	private MenuItem searchItem;
@@ -371,7 +371,7 @@ public boolean finishWithResult() {
 				 isReceiverRegistered = true;
 			 }
 			 catch (Exception e) {
-				 Logger.logWarning(TAG28, "ERROR", e);
+				 Logger.logWarning(TAG, "ERROR", e);
 			 }
 		 }
 	 }
@@ -389,7 +389,7 @@ public boolean finishWithResult() {
 				LocalBroadcastManager.getInstance(this).unregisterReceiver(postUpdatesReceiver);
 			}
 			catch (Exception e) {
-				Logger.logWarning(TAG28, "ERROR", e);
+				Logger.logWarning(TAG, "ERROR", e);
 			}
 			finally {
 				isReceiverRegistered = false;

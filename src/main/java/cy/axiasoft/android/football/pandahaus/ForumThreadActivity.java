@@ -88,7 +88,7 @@ import org.json.JSONObject;
 
 public class ForumThreadActivity extends OutsideActivity implements CodeMessageListener, View.OnClickListener, SwipyRefreshLayout.OnRefreshListener, ItemSelectionListener, LoadListener, Serializable, LinkListener {
 
-    public static final String TAG31 = ForumThreadActivity.class.getSimpleName();
+    public static final String TAG = ForumThreadActivity.class.getSimpleName();
     private SwipyRefreshLayout swipeRefreshLayout;
     private Room group;
     private Long groupId;
@@ -669,7 +669,7 @@ public class ForumThreadActivity extends OutsideActivity implements CodeMessageL
 
     @Override
     public String getScreenName() {
-        return TAG31;
+        return TAG;
     }
 
     @Override
@@ -1042,7 +1042,7 @@ public class ForumThreadActivity extends OutsideActivity implements CodeMessageL
                 this.threadAdapter.clearItems();
                 threadAdapter.resetPage();
             } catch (Exception e) {
-                Logger.logWarning(TAG31, "error", e);
+                Logger.logWarning(TAG, "error", e);
             }
         }
 
@@ -1102,7 +1102,7 @@ public class ForumThreadActivity extends OutsideActivity implements CodeMessageL
                 }
 
             } catch (Exception ex) {
-                Logger.logWarning(TAG31, "Upload file error", ex);
+                Logger.logWarning(TAG, "Upload file error", ex);
             }
             return;
         } else if (requestCode == 11) {

@@ -43,7 +43,7 @@ import java.io.File;
  */
 public class FutbolPlayerDetailsActivity extends OutsideActivity {
 
-    public final static String TAG32 = FutbolPlayerDetailsActivity.class.getSimpleName();
+    public final static String TAG = FutbolPlayerDetailsActivity.class.getSimpleName();
 
     @BindView(R.id.team_image)
     ImageView team_image;
@@ -385,7 +385,7 @@ public class FutbolPlayerDetailsActivity extends OutsideActivity {
 
     @Override
     public String getScreenName() {
-        return TAG32;
+        return TAG;
     }
 
     @Override

@@ -31,7 +31,7 @@ import cy.axiasoft.android.r360.core.model.Setting;
  * dismissed.
  */
 public class GoogleAuthenticatorActivity extends OutsideActivity implements View.OnClickListener {
-    public final static String TAG33 = GoogleAuthenticatorActivity.class.getSimpleName();
+    public final static String TAG = GoogleAuthenticatorActivity.class.getSimpleName();
 
     @BindView(R.id.auth_token)
     TextView auth_token;
@@ -70,7 +70,7 @@ public class GoogleAuthenticatorActivity extends OutsideActivity implements View
 
     @Override
     public String getScreenName() {
-        return TAG33;
+        return TAG;
     }
 
     public void onEmptyState() {

@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * null until the first league data load returns.
  */
 public class LeagueDetailsActivity extends OutsideActivity {
-    public static final String TAG36 = LeagueDetailsActivity.class.getSimpleName();
+    public static final String TAG = LeagueDetailsActivity.class.getSimpleName();
     @BindView(R.id.league_name) TextView league_name;
     @BindView(R.id.league_country) TextView league_country;
     @BindView(R.id.team_overview_sliding_tabs) SlidingTabLayout team_overview_sliding_tabs;
@@ -264,7 +264,7 @@ public class LeagueDetailsActivity extends OutsideActivity {
 
     @Override
     public String getScreenName() {
-        return TAG36;
+        return TAG;
     }
     @Override
     protected void onTitleClicked() {

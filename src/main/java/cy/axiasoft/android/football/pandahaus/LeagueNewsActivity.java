@@ -64,7 +64,7 @@ import org.json.JSONObject;
  */
 public class LeagueNewsActivity extends OutsideActivity {
 
-    public static final String TAG37                          = LeagueNewsActivity.class.getSimpleName();
+    public static final String TAG                          = LeagueNewsActivity.class.getSimpleName();
     public              int    pageLimit                      = 4;
     @BindView(R.id.team_overview_sliding_tabs)
     SlidingTabLayout                   team_overview_sliding_tabs;
@@ -368,7 +368,7 @@ public class LeagueNewsActivity extends OutsideActivity {
     @Override
     public String getScreenName() {
 
-        return TAG37;
+        return TAG;
     }
 
     /**

@@ -30,7 +30,7 @@ import java.util.List;
 
 public class LikeMindedActivity extends OutsideActivity implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, OnRefreshListener {
 
-    public static final String TAG38 = LikeMindedActivity.class.getSimpleName();
+    public static final String TAG = LikeMindedActivity.class.getSimpleName();
 
 
     private RecyclerView recyclerView;
@@ -87,7 +87,7 @@ public class LikeMindedActivity extends OutsideActivity implements View.OnClickL
 
     @Override
     public String getScreenName() {
-        return TAG38;
+        return TAG;
     }
 
     @Override

@@ -41,7 +41,7 @@ import cy.axiasoft.android.r360.corebarcode.barcode.BarcodeCaptureActivity;
  */
 public class LoginRegisterActivity extends OutsideActivity
         implements View.OnClickListener, OnIndexSelectedListener {
-    public static final String TAG40 =
+    public static final String TAG =
             LoginRegisterActivity.class.getSimpleName();
     View loginButton, registerButton, scanButton;
     KeyboardAwareLinearLayout keyboardLayout;
@@ -57,7 +57,7 @@ public class LoginRegisterActivity extends OutsideActivity
 
     @Override
     public String getScreenName() {
-        return TAG40;
+        return TAG;
     }
 
     @SuppressWarnings("deprecation")

@@ -98,7 +98,7 @@ import org.json.JSONObject;
  */
 public class MatchDetailsActivity extends OutsideActivity implements OnPageSelectedListener,
         SwipeRefreshLayout.OnRefreshListener, MatchFilter {
-    public static final String TAG41 = MatchDetailsActivity.class.getSimpleName();
+    public static final String TAG = MatchDetailsActivity.class.getSimpleName();
     MenuItem notificationsMenuItem;
     private AdView adView;
     Long matchId;
@@ -251,7 +251,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
 
     @Override
     public String getScreenName() {
-        return TAG41;
+        return TAG;
     }
 
     private void setupPager(FutbolMatch futbolMatch, Long matchTeamId, int position) {

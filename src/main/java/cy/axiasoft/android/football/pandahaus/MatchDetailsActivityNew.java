@@ -61,7 +61,7 @@ public class MatchDetailsActivityNew extends OutsideActivity {
     /**
      * The screen name reported by getScreenName is this class's simple name.
      */
-    public static final String TAG42 = MatchDetailsActivityNew.class.getSimpleName();
+    public static final String TAG = MatchDetailsActivityNew.class.getSimpleName();
 
     /**
      * This one value sets the pager's offscreen page limit and the number of refresh flags marked.
@@ -291,7 +291,7 @@ public class MatchDetailsActivityNew extends OutsideActivity {
     }
 
     @Override public String getScreenName() {
-        return TAG42;
+        return TAG;
     }
 
     @Override protected void setupViews(Bundle savedInstanceState){

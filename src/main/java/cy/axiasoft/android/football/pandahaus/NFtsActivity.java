@@ -69,7 +69,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class NFtsActivity extends SessionActivity {
-	public static final String TAG45 = NFtsActivity.class.getSimpleName();
+	public static final String TAG = NFtsActivity.class.getSimpleName();
 
 	View fragmentContainer;
 
@@ -212,7 +212,7 @@ public class NFtsActivity extends SessionActivity {
 
 	@Override
 	public String getScreenName() {
-		return TAG45;
+		return TAG;
 	}
 
 	protected boolean isBackHandled() {
@@ -355,7 +355,7 @@ public class NFtsActivity extends SessionActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Log.d(TAG45, "onActivityResult() requestCode: " + requestCode + " resultCode: " + resultCode);
+		Log.d(TAG, "onActivityResult() requestCode: " + requestCode + " resultCode: " + resultCode);
 
 		final Fragment listingFragment = this.findNftsFragment();
 
@@ -638,7 +638,7 @@ public class NFtsActivity extends SessionActivity {
 		try {
 			LocalBroadcastManager.getInstance(this).unregisterReceiver(this.receiver);
 		} catch (Exception e) {
-			Logger.logWarning(TAG45, "ERROR", e);
+			Logger.logWarning(TAG, "ERROR", e);
 		} finally {
 			this.receiverRegistered7 = false;
 		}
@@ -754,7 +754,7 @@ public class NFtsActivity extends SessionActivity {
 				this.receiverRegistered7 = true;
 
 			} catch (Exception e) {
-				Logger.logWarning(TAG45, "ERROR", e);
+				Logger.logWarning(TAG, "ERROR", e);
 			}
 		}
 	}

@@ -59,13 +59,13 @@ import org.json.JSONObject;
  * finishes, so until then refresh() has nothing to act on.
  */
 public class PredictionsActivity extends OutsideActivity{
-	public static final String TAG54=PredictionsActivity.class.getSimpleName();
+	public static final String TAG=PredictionsActivity.class.getSimpleName();
 	@BindView(R.id.predictions_sliding_tabs)SlidingTabLayout predictions_sliding_tabs;
 	@BindView(R.id.predictions_pager)ViewPager predictions_pager;
 	private MyPredictionsPagerAdapter pagerAdapter;
 	@Override
 	public String getScreenName(){
-		return TAG54;
+		return TAG;
 	}
 	@Override
 	protected void setupViews(Bundle state){

@@ -65,7 +65,7 @@ import java.util.TimerTask;
 public class ProfileActivity extends OutsideActivity implements View.OnClickListener,
         CurrentUserTask.CurrentUserListener, ProfileImageTask.ProfileImageListener, CurrentPasswordDialogFragment.OnPasswordVerifiedListener {
 
-    public static final String TAG56 = ProfileActivity.class.getSimpleName();
+    public static final String TAG = ProfileActivity.class.getSimpleName();
     @BindView(R.id.photo_wrapper)
     View photo_wrapper;
 
@@ -375,7 +375,7 @@ public class ProfileActivity extends OutsideActivity implements View.OnClickList
 
     @Override
     public String getScreenName() {
-        return TAG56;
+        return TAG;
     }
 
     @Override

@@ -49,7 +49,7 @@ import java.util.TimerTask;
 public class RoomDataActivity extends SessionActivity
 {
 
-  public static final String TAG65 = RoomDataActivity.class.getSimpleName();
+  public static final String TAG = RoomDataActivity.class.getSimpleName();
   private FilesLinksPagerAdapter pagerAdapter;
   private Room group;
   @BindView(R.id.pager)
@@ -124,10 +124,10 @@ public class RoomDataActivity extends SessionActivity
     // visits just store the section and refresh.
     if (!loadedSections.contains(section))
     {
-      RefreshFlags.markRefresh(getActivity(), TAG65 + section);
+      RefreshFlags.markRefresh(getActivity(), TAG + section);
       loadedSections.add(section);
     }
-    AppPreferences.getBundleU().putInt(TAG65 + "_section", section);
+    AppPreferences.getBundleU().putInt(TAG + "_section", section);
     refresh();
   }
 
@@ -144,7 +144,7 @@ public class RoomDataActivity extends SessionActivity
     int current_item = pager.getCurrentItem();
     // The section stored in the preferences bundle decides which page shows; the pager is moved to
     // match it, never the other way round.
-    int cached_item = AppPreferences.getBundleU().getInt(TAG65 + "_section", 0);
+    int cached_item = AppPreferences.getBundleU().getInt(TAG + "_section", 0);
     if (current_item != cached_item) {
 
       pager.setCurrentItem(cached_item);
@@ -192,16 +192,16 @@ public class RoomDataActivity extends SessionActivity
 
     // A new screen starts with no search query and every tab's refresh flag reset; only the
     // opening section is then marked below.
-    SharePreferences.clearPref(getActivity(), TAG65);
+    SharePreferences.clearPref(getActivity(), TAG);
 
     for (int i = 0; i < tabCount; i++)
     {
-      RefreshFlags.resetRefresh(getActivity(), TAG65 + i);
+      RefreshFlags.resetRefresh(getActivity(), TAG + i);
     }
 
     if (!loadedSections.contains(section))
     {
-      RefreshFlags.markRefresh(getActivity(), TAG65 + section);
+      RefreshFlags.markRefresh(getActivity(), TAG + section);
       loadedSections.add(section);
     }
 
@@ -280,7 +280,7 @@ public class RoomDataActivity extends SessionActivity
 
     // Store the section before moving the pager, so the refresh() below reads the same value and
     // does not jump to a stale page.
-    AppPreferences.getBundleU().putInt(TAG65 + "_section", section);
+    AppPreferences.getBundleU().putInt(TAG + "_section", section);
     pager.setCurrentItem(section);
 
     invalidateOptionsMenu();
@@ -432,10 +432,10 @@ public class RoomDataActivity extends SessionActivity
     // empty query.
     if (!search_query.equals(value))
     {
-      SharePreferences.setPref(getActivity(), TAG65, value);
+      SharePreferences.setPref(getActivity(), TAG, value);
       for (int i = 0; i < tabCount; i++)
       {
-        RefreshFlags.markRefresh(getActivity(), TAG65 + i);
+        RefreshFlags.markRefresh(getActivity(), TAG + i);
       }
       refresh();
     }
@@ -443,7 +443,7 @@ public class RoomDataActivity extends SessionActivity
 
   protected String getSearchQuery()
   {
-    return SharePreferences.getPref(getActivity(), TAG65);
+    return SharePreferences.getPref(getActivity(), TAG);
   }
 
   @Override
@@ -455,7 +455,7 @@ public class RoomDataActivity extends SessionActivity
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    Log.d(TAG65, "onActivityResult() requestCode: " + requestCode + " resultCode: " + resultCode);
+    Log.d(TAG, "onActivityResult() requestCode: " + requestCode + " resultCode: " + resultCode);
     // Results other than RESULT_OK are not passed to the superclass.
     if (resultCode != RESULT_OK)
       return;

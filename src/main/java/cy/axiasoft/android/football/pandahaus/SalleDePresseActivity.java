@@ -60,7 +60,7 @@ import java.util.List;
 public class SalleDePresseActivity extends OutsideActivity implements
 		OnPageSelectedListener, MarkerCallback {
 
-	public final static String TAG66 = SalleDePresseActivity.class
+	public final static String TAG = SalleDePresseActivity.class
 			.getSimpleName();
 
 	private ViewPager viewPager;
@@ -219,7 +219,7 @@ public class SalleDePresseActivity extends OutsideActivity implements
 
 	@Override
 	public String getScreenName() {
-		return TAG66;
+		return TAG;
 	}
 
 	@Override

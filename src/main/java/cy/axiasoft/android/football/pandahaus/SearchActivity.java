@@ -31,7 +31,7 @@ import java.io.File;
  */
 public class SearchActivity extends OutsideActivity implements OnPageSelectedListener {
 
-	public static final String TAG67 = SearchActivity.class.getSimpleName();
+	public static final String TAG = SearchActivity.class.getSimpleName();
 
 	private ViewPager pager;
 	
@@ -105,7 +105,7 @@ public class SearchActivity extends OutsideActivity implements OnPageSelectedLis
 
 	@Override
 	public String getScreenName() {
-		return TAG67;
+		return TAG;
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class SelectContactActivity extends OutsideActivity implements CodeMessag
 	ValueListener,
 	View.OnClickListener, ValueChangeListener, LoadListener {
 	
-	public static final String TAG68 = SelectContactActivity.class.getSimpleName();
+	public static final String TAG = SelectContactActivity.class.getSimpleName();
 
 	private SwipyRefreshLayout swipeRefresh;
 	private AmazingListView listView;
@@ -208,7 +208,7 @@ public class SelectContactActivity extends OutsideActivity implements CodeMessag
 
 	@Override
 	public String getScreenName() {
-		return TAG68;
+		return TAG;
 	}
 
 	@Override

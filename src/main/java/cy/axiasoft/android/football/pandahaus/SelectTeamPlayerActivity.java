@@ -23,7 +23,7 @@ import cy.axiasoft.android.r360.core.model.futbol.FutbolPlayer;
 public class SelectTeamPlayerActivity extends OutsideActivity implements
         SwipeRefreshLayout.OnRefreshListener {
 
-    public static final String TAG71 = SelectTeamPlayerActivity.class
+    public static final String TAG = SelectTeamPlayerActivity.class
             .getSimpleName();
 
     TeamSquadAdapter squadAdapter;
@@ -68,7 +68,7 @@ public class SelectTeamPlayerActivity extends OutsideActivity implements
 
     @Override
     public String getScreenName() {
-        return TAG71;
+        return TAG;
     }
 
     private void cancelAndFinish() {

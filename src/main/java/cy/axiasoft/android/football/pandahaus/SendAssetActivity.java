@@ -39,7 +39,7 @@ import java.util.List;
 
 public class SendAssetActivity extends OutsideActivity implements View.OnClickListener {
 
-    public static final String TAG72 = SendAssetActivity.class.getSimpleName();
+    public static final String TAG = SendAssetActivity.class.getSimpleName();
 
     boolean fromSpendingToSaving = false;
     boolean fromHodlToSpending = false;
@@ -476,7 +476,7 @@ public class SendAssetActivity extends OutsideActivity implements View.OnClickLi
 
     @Override
     public String getScreenName() {
-        return TAG72;
+        return TAG;
     }
 
 

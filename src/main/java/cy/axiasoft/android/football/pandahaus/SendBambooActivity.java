@@ -32,7 +32,7 @@ import java.math.BigDecimal;
  */
 public class SendBambooActivity extends OutsideActivity implements View.OnClickListener {
 
-    public static final String TAG73 = SendBambooActivity.class.getSimpleName();
+    public static final String TAG = SendBambooActivity.class.getSimpleName();
 
     @BindView(R.id.send_asset_text)
     TextView send_asset_text;
@@ -64,7 +64,7 @@ public class SendBambooActivity extends OutsideActivity implements View.OnClickL
 
     @Override
     public String getScreenName() {
-        return TAG73;
+        return TAG;
     }
 
     /**

@@ -29,7 +29,7 @@ import java.math.RoundingMode;
  * colours by whether anything is still owed.
  */
 public class SimpleMerchantReceiptActivity extends OutsideActivity implements View.OnClickListener {
-    public static final String TAG75 = SimpleMerchantReceiptActivity.class.getSimpleName();
+    public static final String TAG = SimpleMerchantReceiptActivity.class.getSimpleName();
 
     Transaction transaction;
 
@@ -51,7 +51,7 @@ public class SimpleMerchantReceiptActivity extends OutsideActivity implements Vi
 
     @Override
     public String getScreenName() {
-        return TAG75;
+        return TAG;
     }
 
     @Override

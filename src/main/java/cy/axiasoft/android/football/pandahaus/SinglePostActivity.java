@@ -30,7 +30,7 @@ import java.util.List;
  * back or home.
  */
 public class SinglePostActivity extends OutsideActivity implements SwipeRefreshLayout.OnRefreshListener {
-    public static final String TAG76 = SinglePostActivity.class.getSimpleName();
+    public static final String TAG = SinglePostActivity.class.getSimpleName();
 
     private Post2 thread;
 
@@ -45,7 +45,7 @@ public class SinglePostActivity extends OutsideActivity implements SwipeRefreshL
 
     @Override
     public String getScreenName() {
-        return TAG76;
+        return TAG;
     }
 
     /**
@@ -143,7 +143,7 @@ public class SinglePostActivity extends OutsideActivity implements SwipeRefreshL
 
     @Override
     protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
-        Log.d(TAG76, "onActivityResult() requestCode: " + requestCode + " resultCode: " + resultCode);
+        Log.d(TAG, "onActivityResult() requestCode: " + requestCode + " resultCode: " + resultCode);
         // Results other than OK are dropped entirely, even for codes that would otherwise reach
         // super.
         if (resultCode == Activity.RESULT_OK) {

@@ -29,7 +29,7 @@ import cy.axiasoft.android.r360.core.model.Contact;
  * LoginRegisterActivity.
  */
 public class SplashActivity extends OutsideActivity implements View.OnClickListener {
-    public static final String TAG77 = SplashActivity.class.getSimpleName();
+    public static final String TAG = SplashActivity.class.getSimpleName();
 
     @BindView(R.id.id_loading)
     View loadingView;
@@ -53,7 +53,7 @@ public class SplashActivity extends OutsideActivity implements View.OnClickListe
 
     @Override
     public String getScreenName() {
-        return TAG77;
+        return TAG;
     }
 
     @Override
@@ -303,7 +303,7 @@ public class SplashActivity extends OutsideActivity implements View.OnClickListe
 
 
     public void loadUserThenRun(final CurrentUserTask.CurrentUserListener userListener) {
-        Logger.logInfo(TAG77, "ModelStore:user is not loaded, reload user");
+        Logger.logInfo(TAG, "ModelStore:user is not loaded, reload user");
         // The outcome arrives through userListener as onUserLoaded or onUserLoadFailed.
         new CurrentUserTask(this, true, userListener)
                 .start();

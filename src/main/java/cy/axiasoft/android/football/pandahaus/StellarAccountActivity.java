@@ -32,7 +32,7 @@ import cy.axiasoft.android.r360.core.stellar.Wallet;
  * RESULT_CANCELED when neither supplies one.
  */
 public class StellarAccountActivity extends OutsideActivity implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, RecyclerHost {
-    public static final String TAG78 = StellarAccountActivity.class.getSimpleName();
+    public static final String TAG = StellarAccountActivity.class.getSimpleName();
 
     @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout swipeRefreshLayout;
@@ -103,13 +103,13 @@ public class StellarAccountActivity extends OutsideActivity implements View.OnCl
         try {
             walletAdapter.reload(stellarAccount, null);
         } catch (Exception e) {
-            Logger.logWarning(TAG78, "error", e);
+            Logger.logWarning(TAG, "error", e);
         }
     }
 
     @Override
     public String getScreenName() {
-        return TAG78;
+        return TAG;
     }
 
     @Override
@@ -306,7 +306,7 @@ public class StellarAccountActivity extends OutsideActivity implements View.OnCl
         try {
             walletAdapter.showAccountEditor();
         } catch (Exception e) {
-            Logger.logWarning(TAG78, "error", e);
+            Logger.logWarning(TAG, "error", e);
         }
     }
 
@@ -318,7 +318,7 @@ public class StellarAccountActivity extends OutsideActivity implements View.OnCl
         try {
             walletAdapter.setAccount(account);
         } catch (Exception e) {
-            Logger.logWarning(TAG78, "error", e);
+            Logger.logWarning(TAG, "error", e);
         }
     }
 

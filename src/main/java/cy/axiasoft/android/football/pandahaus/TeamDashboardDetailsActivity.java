@@ -68,7 +68,7 @@ import java.util.TimerTask;
 
 public class TeamDashboardDetailsActivity extends OutsideActivity implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
 
-    public static final String TAG81 = TeamDashboardDetailsActivity.class.getSimpleName();
+    public static final String TAG = TeamDashboardDetailsActivity.class.getSimpleName();
     final DecimalFormat decimalFormat = new DecimalFormat("#0.0#");
     @BindView(R.id.coreimageslider_slider_image)
     SimpleDraweeView coreimageslider_slider_image;
@@ -456,7 +456,7 @@ public class TeamDashboardDetailsActivity extends OutsideActivity implements Vie
 
     @Override
     public String getScreenName() {
-        return TAG81;
+        return TAG;
     }
 
     @Override
@@ -836,7 +836,7 @@ public class TeamDashboardDetailsActivity extends OutsideActivity implements Vie
             try {
                 resumed2 = true;
             } catch ( Exception e ) {
-                Logger.logWarning( TAG81, "ERROR", e );
+                Logger.logWarning( TAG, "ERROR", e );
             }
         }
     }

@@ -65,7 +65,7 @@ import org.json.JSONObject;
  */
 public class TeamDetailsActivity extends OutsideActivity {
 
-    public static final String TAG82 = TeamDetailsActivity.class.getSimpleName();
+    public static final String TAG = TeamDetailsActivity.class.getSimpleName();
     public static int tabCount = 5;
 
     @BindView(cy.axiasoft.android.football.pandahaus.R.id.team_overview_pager)
@@ -344,7 +344,7 @@ public class TeamDetailsActivity extends OutsideActivity {
 
     @Override
     public String getScreenName() {
-        return TAG82;
+        return TAG;
     }
 
     @Override

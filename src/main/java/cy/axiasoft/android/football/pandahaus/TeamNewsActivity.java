@@ -41,7 +41,7 @@ import java.util.ArrayList;
  */
 public class TeamNewsActivity extends OutsideActivity {
 
-    public static final String TAG85 = TeamNewsActivity.class.getSimpleName();
+    public static final String TAG = TeamNewsActivity.class.getSimpleName();
     FutbolBaseTeam team = null;
     private Long teamId = null;
 
@@ -84,7 +84,7 @@ public class TeamNewsActivity extends OutsideActivity {
 
     @Override
     public String getScreenName() {
-        return TAG85;
+        return TAG;
     }
 
     @Override
@@ -220,7 +220,7 @@ public class TeamNewsActivity extends OutsideActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Log.d(TAG85, "onActivityResult() requestCode: " + requestCode + " resultCode: " + resultCode);
+        Log.d(TAG, "onActivityResult() requestCode: " + requestCode + " resultCode: " + resultCode);
         // Any result other than RESULT_OK is dropped before the request code is checked, so the
         // superclass never sees such results either.
         if (resultCode != RESULT_OK) {

@@ -30,7 +30,7 @@ import java.util.List;
  * from page 1 returns to page 0.
  */
 public class TeamsActivity extends OutsideActivity implements OnPageSelectedListener, SavedStateHandler {
-    public static final String TAG86 = TeamsActivity.class.getSimpleName();
+    public static final String TAG = TeamsActivity.class.getSimpleName();
     boolean fromRegister = true;
     private LeaguePagerAdapter pagerAdapter;
     String dismissKey = null;
@@ -87,7 +87,7 @@ public class TeamsActivity extends OutsideActivity implements OnPageSelectedList
 
     @Override
     public String getScreenName() {
-        return TAG86;
+        return TAG;
     }
 
     @Override

@@ -87,7 +87,7 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
      * Also used as the preference key for the thread filter, which setupViews clears on every
      * setup.
      */
-    public static final String TAG88 = ThreadCommentsActivityChat.class.getSimpleName();
+    public static final String TAG = ThreadCommentsActivityChat.class.getSimpleName();
     public boolean posted = false;
     boolean addComment = false;
     @BindView(R.id.id_conversation_root)
@@ -190,7 +190,7 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
         super.setupViews(savedInstanceState);
 
         // clear any filter
-        SharePreferences.clearPref(getActivity(), TAG88);
+        SharePreferences.clearPref(getActivity(), TAG);
 
         // The default result is cancelled. Only finishWithResult, reached through back or home,
         // replaces it with RESULT_OK.
@@ -472,7 +472,7 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
         try {
             threadAdapter.loadThread(thread);
         } catch (Exception e) {
-            Logger.logWarning(TAG88, "error", e);
+            Logger.logWarning(TAG, "error", e);
         }
 
     }
@@ -521,7 +521,7 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
     }
 
     private String getFilterText() {
-        return SharePreferences.getPref(getActivity(), TAG88);
+        return SharePreferences.getPref(getActivity(), TAG);
     }
 
     /**
@@ -531,7 +531,7 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
     private void updateFilterBar() {
         String filterText = getFilterText();
 
-        if (SharePreferences.hasPref(getActivity(), TAG88)) {
+        if (SharePreferences.hasPref(getActivity(), TAG)) {
             String filter = getResources().getString(R.string.filter_title);
             this.filterText.setText(filter.replace("{filter}", filterText));
             filterWrapper.setVisibility(View.VISIBLE);
@@ -742,7 +742,7 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
 
     @Override
     public String getScreenName() {
-        return TAG88;
+        return TAG;
     }
 
     @Override
@@ -935,8 +935,8 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
         } else if (v.getId() == R.id.id_conversation_in_reply_to_cancel) {
             clearComposer(true);
         } else if (v.getId() == R.id.id_cloud_thread_clear_filter) {
-            SharePreferences.clearPref(getActivity(), TAG88);
-            onValueChanged(null, TAG88, 0);
+            SharePreferences.clearPref(getActivity(), TAG);
+            onValueChanged(null, TAG, 0);
         } else if (v.getId() == R.id.id_conversation_add) {
             submitComment(null, addText.getText().toString().trim());
         } else if (v.getId() == R.id.id_conversation_attach) {
@@ -1086,7 +1086,7 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
             try {
                 LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(resultReceiver);
             } catch (Exception e) {
-                Logger.logWarning(TAG88, "ERROR", e);
+                Logger.logWarning(TAG, "ERROR", e);
             } finally {
                 receiverRegistered9 = false;
             }
@@ -1145,7 +1145,7 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
                 LocalBroadcastManager.getInstance(getActivity()).registerReceiver(resultReceiver, filter);
                 receiverRegistered9 = true;
             } catch (Exception e) {
-                Logger.logWarning(TAG88, "ERROR", e);
+                Logger.logWarning(TAG, "ERROR", e);
             }
         }
 

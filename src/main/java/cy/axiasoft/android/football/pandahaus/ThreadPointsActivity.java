@@ -45,7 +45,7 @@ import java.io.Serializable;
  */
 public class ThreadPointsActivity extends OutsideActivity implements CodeMessageListener, View.OnClickListener, SwipyRefreshLayout.OnRefreshListener, Serializable, UrlListener, OnItemRangeListener {
 
-    public static final String TAG89 = ThreadPointsActivity.class.getSimpleName();
+    public static final String TAG = ThreadPointsActivity.class.getSimpleName();
     public boolean changed = false;
     FeedAdapter adapter;
     private View pointsButton;
@@ -224,7 +224,7 @@ public class ThreadPointsActivity extends OutsideActivity implements CodeMessage
 
     @Override
     public String getScreenName() {
-        return TAG89;
+        return TAG;
     }
 
     @Override
@@ -448,7 +448,7 @@ public class ThreadPointsActivity extends OutsideActivity implements CodeMessage
                 adapter.setHeaderPost(thread);
                 adapter.refresh();
             } catch (Exception e){
-                Logger.logWarning(TAG89, "error", e);
+                Logger.logWarning(TAG, "error", e);
             }
         }
         Entity currentUser = AppPreferences.getCurrentUserFromContext(getApplicationContext());

@@ -26,14 +26,14 @@ import java.util.ArrayList;
  * the caller on exit.
  */
 public class BuyCreditActivity extends OutsideActivity implements View.OnClickListener, OnIndexSelectedListener {
-    public static final String TAG100 = BuyCreditActivity.class.getSimpleName();
+    public static final String TAG = BuyCreditActivity.class.getSimpleName();
     ArrayList<Entity> entities = new ArrayList<>();
     private CreditPagerAdapter pagerAdapter;
     private CustomViewPager pager;
 
     @Override
     public String getScreenName() {
-        return TAG100;
+        return TAG;
     }
 
     @Override

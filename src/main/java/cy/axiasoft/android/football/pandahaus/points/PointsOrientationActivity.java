@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Pager of orientation pages whose background fades between per-page grey shades while swiping.
  */
 public class PointsOrientationActivity extends OutsideActivity implements View.OnClickListener, OnIndexSelectedListener {
-    public static final String TAG102 = PointsOrientationActivity.class.getSimpleName();
+    public static final String TAG = PointsOrientationActivity.class.getSimpleName();
     private CustomViewPager viewPager;
     private PointsPagerAdapter pagerAdapter;
     View background;
@@ -34,7 +34,7 @@ public class PointsOrientationActivity extends OutsideActivity implements View.O
 
     @Override
     public String getScreenName() {
-        return TAG102;
+        return TAG;
     }
 
     @Override

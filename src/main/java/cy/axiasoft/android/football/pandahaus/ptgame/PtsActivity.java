@@ -122,7 +122,7 @@ public class PtsActivity extends OutsideActivity implements View.OnClickListener
         }
     }
 
-    public static final String TAG103 = PtsActivity.class.getSimpleName();
+    public static final String TAG = PtsActivity.class.getSimpleName();
 
 
     /**
@@ -279,7 +279,7 @@ public class PtsActivity extends OutsideActivity implements View.OnClickListener
 
     @Override
     public String getScreenName() {
-        return TAG103;
+        return TAG;
     }
 
     public void onGameStart() {

@@ -289,8 +289,8 @@ public class FcmIntentService extends FirebaseMessagingService {
 							|| R360Application.isVisible(ConversationActivityHybridMass.TAG)
 							|| R360Application.isVisible(ConversationActivityHybridChat.TAG)
 							|| R360Application.isVisible(ConversationActivityFansChat.TAG)
-							|| R360Application.isVisible(SalleDePresseActivity.TAG66)
-							|| R360Application.isVisible(ConversationActivityForum.TAG28)
+							|| R360Application.isVisible(SalleDePresseActivity.TAG)
+							|| R360Application.isVisible(ConversationActivityForum.TAG)
 							|| R360Application.isVisible(ConversationActivityFeed.TAG)) && transaction.getAuthor()!=null;
                 }
             }

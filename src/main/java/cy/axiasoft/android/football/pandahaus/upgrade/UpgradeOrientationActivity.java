@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class UpgradeOrientationActivity extends OutsideActivity implements View.OnClickListener, OnIndexSelectedListener {
 
-	public static final String TAG104 = UpgradeOrientationActivity.class.getSimpleName();
+	public static final String TAG = UpgradeOrientationActivity.class.getSimpleName();
 
 	ArrayList<Entity> entities = new ArrayList<Entity>();
 	boolean forUpgrade = false;
@@ -53,7 +53,7 @@ public class UpgradeOrientationActivity extends OutsideActivity implements View.
 
 	@Override
 	public String getScreenName() {
-		return TAG104;
+		return TAG;
 	}
 
 	@Override

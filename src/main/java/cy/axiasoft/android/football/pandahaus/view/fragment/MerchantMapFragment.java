@@ -217,10 +217,10 @@ public class MerchantMapFragment extends BaseHausFragment implements
    }
 
    public boolean isLocationPromptPending() {
-      // The key is TAG15 followed by "_1". It must match the key in setLocationPromptFlag, or the
+      // The key is BtbPayMerchantActivity.TAG followed by "_1". It must match the key in setLocationPromptFlag, or the
       // pending check and the stored flag will read different entries.
       return RefreshFlags.isRefreshMarked(getHostActivity(), BtbPayMerchantActivity
-          .TAG15 + "_" + 1);
+          .TAG + "_" + 1);
    }
 
    @Override
@@ -440,7 +440,7 @@ public class MerchantMapFragment extends BaseHausFragment implements
 
    private void setLocationPromptFlag(boolean isPrompting) {
       RefreshFlags.setRefreshState(getHostActivity(), isPrompting, BtbPayMerchantActivity
-          .TAG15 + "_" + 1);
+          .TAG + "_" + 1);
    }
 
    //endregion

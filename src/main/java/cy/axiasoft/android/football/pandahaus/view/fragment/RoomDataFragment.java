@@ -49,11 +49,11 @@ public class RoomDataFragment extends AbstractSerializableFragment implements Sw
     }
 
     private String getRefreshTagValue() {
-        return SharePreferences.getPref(requireActivity(), RoomDataActivity.TAG65);
+        return SharePreferences.getPref(requireActivity(), RoomDataActivity.TAG);
     }
 
     /**
-     * The flag is keyed by getRefreshTag, for example TAG65 + "1" for the second section.
+     * The flag is keyed by getRefreshTag, for example RoomDataActivity.TAG + "1" for the second section.
      * isEditing reads the same key.
      */
     private void setRefreshState(boolean flag) {
@@ -246,7 +246,7 @@ public class RoomDataFragment extends AbstractSerializableFragment implements Sw
 
 
     /**
-     * Uses section 0 with refresh tag TAG65 + "0". newSecondSectionInstance uses 1 and "1". The
+     * Uses section 0 with refresh tag RoomDataActivity.TAG + "0". newSecondSectionInstance uses 1 and "1". The
      * section number and the tag suffix must stay paired.
      */
     public static RoomDataFragment newFirstSectionInstance(Long groupId) {
@@ -254,7 +254,7 @@ public class RoomDataFragment extends AbstractSerializableFragment implements Sw
         Bundle bundle = new Bundle();
         bundle.putInt("section", 0);
         bundle.putLong("groupId", groupId);
-        bundle.putString("refreshTag", RoomDataActivity.TAG65 + "0");
+        bundle.putString("refreshTag", RoomDataActivity.TAG + "0");
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -264,7 +264,7 @@ public class RoomDataFragment extends AbstractSerializableFragment implements Sw
         Bundle bundle = new Bundle();
         bundle.putInt("section", 1);
         bundle.putLong("groupId", groupId);
-        bundle.putString("refreshTag", RoomDataActivity.TAG65 + "1");
+        bundle.putString("refreshTag", RoomDataActivity.TAG + "1");
         fragment.setArguments(bundle);
         return fragment;
     }
