@@ -45,13 +45,13 @@ public class AmazingListView extends ListView {
         showFooter(loadingView);
     }
 
-    /** The view d() shows in the footer (an empty or an error notice). */
+    /** The view showWarningView() shows in the footer (an empty or an error notice). */
     public void setWarningView(View view) {
         warningView = view;
     }
 
     /** Shows the warning view in the footer in place of the loading view. */
-    public void d() {
+    public void showWarningView() {
         showFooter(warningView);
     }
 

@@ -848,7 +848,7 @@ public class BuySellThreadActivity extends OutsideActivity implements CodeMessag
   public void onLoaded() {
     emptyFooter.setText(R.string.cloud_thread_no_replies);
     listView.setWarningView(emptyFooter);
-    listView.d();
+    listView.showWarningView();
   }
 
   @Override
@@ -880,7 +880,7 @@ public class BuySellThreadActivity extends OutsideActivity implements CodeMessag
       }
     }
     listView.setWarningView(errorFooter);
-    listView.d();
+    listView.showWarningView();
   }
 
   @Override

@@ -684,14 +684,14 @@ public class ForumThreadActivity extends OutsideActivity implements CodeMessageL
             }
         }
         this.listView.setWarningView(this.errorFooter);
-        this.listView.d();
+        this.listView.showWarningView();
     }
 
     @Override
     public void onLoaded() {
         this.emptyFooter.setText(R.string.cloud_thread_no_replies);
         this.listView.setWarningView(this.emptyFooter);
-        this.listView.d();
+        this.listView.showWarningView();
     }
 
     @Override

@@ -215,7 +215,7 @@ public class SelectContactActivity extends OutsideActivity implements CodeMessag
 	public void onLoaded() {
 		this.emptyFooter.setText(R.string.empty_list);
 		this.listView.setWarningView(this.emptyFooter);
-		this.listView.d();
+		this.listView.showWarningView();
 	}
 
 	@Override
@@ -414,7 +414,7 @@ public class SelectContactActivity extends OutsideActivity implements CodeMessag
 		}
 
 		this.listView.setWarningView(this.errorFooter);
-		this.listView.d();
+		this.listView.showWarningView();
 	}
 
 	public void setTitleText() {

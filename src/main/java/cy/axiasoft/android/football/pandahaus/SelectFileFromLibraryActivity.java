@@ -310,7 +310,7 @@ public class SelectFileFromLibraryActivity extends OutsideActivity
 	{
 		emptyFooter.setText(R.string.empty_list);
 		listView.setWarningView(emptyFooter);
-		listView.d();
+		listView.showWarningView();
 	}
 
 	@Override
@@ -551,7 +551,7 @@ public class SelectFileFromLibraryActivity extends OutsideActivity
 		}
 
 		listView.setWarningView(errorFooter);
-		listView.d();
+		listView.showWarningView();
 
 	}
 

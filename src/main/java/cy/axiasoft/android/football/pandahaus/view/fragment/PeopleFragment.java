@@ -199,7 +199,7 @@ public class PeopleFragment extends AbstractSerializableFragment implements Code
 
 		listView.setWarningView(emptyFooter);
 		emptyFooter.setText(emptyfooterText);
-		listView.d();
+		listView.showWarningView();
 	}
 
 	@Override
@@ -230,7 +230,7 @@ public class PeopleFragment extends AbstractSerializableFragment implements Code
 			}
 		}
 		listView.setWarningView(errorFooter);
-		listView.d();
+		listView.showWarningView();
 	}
 
 	@Override
