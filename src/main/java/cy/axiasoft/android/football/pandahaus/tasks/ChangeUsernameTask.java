@@ -23,7 +23,7 @@ public class ChangeUsernameTask extends ApiTask {
 	private boolean usernameChanged = false;
 	private Callback callback;
 	private String username;
-	boolean showProgress = true;
+	boolean quiet = true;
 	String errorMessage = null;
 	
 	public ChangeUsernameTask(AbstractActivity activity, String username, Callback callback){
@@ -78,7 +78,7 @@ public class ChangeUsernameTask extends ApiTask {
 	@Override
 	protected void onPreExecute() {
 		if (username != null && username.trim().length() != 0) {
-			if (!showProgress) {
+			if (!quiet) {
 				showLoadingDialog(R.string.changing_username, R.string.please_wait_message);
 			}
 		} else {
@@ -86,7 +86,7 @@ public class ChangeUsernameTask extends ApiTask {
 		}
 	}
 	
-	public void setShowProgress(boolean showProgress) {
-		this.showProgress = showProgress;
+	public void setShowProgress(boolean quiet) {
+		this.quiet = quiet;
 	}
 }

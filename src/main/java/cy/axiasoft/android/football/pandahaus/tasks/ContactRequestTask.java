@@ -37,14 +37,14 @@ public class ContactRequestTask extends ApiTask {
 	private Member contact;
 	private boolean failed = false;
 	private int errorMessage = 0;
-	private boolean showProgress = false;
+	private boolean quiet = false;
 	private String action;
 
-	public ContactRequestTask(final AbstractActivity activity, final boolean showProgress, final Member contact, final String action, final RequestCallback listener) {
+	public ContactRequestTask(final AbstractActivity activity, final boolean quiet, final Member contact, final String action, final RequestCallback listener) {
 		super(activity);
 		this.listener = listener;
 		this.contact = contact;
-		this.showProgress = showProgress;
+		this.quiet = quiet;
 		this.action = action;
 	}
 
@@ -125,7 +125,7 @@ public class ContactRequestTask extends ApiTask {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		if (!showProgress) {
+		if (!quiet) {
 			showLoadingDialog(R.string.processing_message, R.string.please_wait_message);
 		}
 	}

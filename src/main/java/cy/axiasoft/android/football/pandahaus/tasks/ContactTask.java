@@ -31,12 +31,12 @@ public class ContactTask extends ApiTask {
     private Member contact;
     private ContactListener listener;
 
-    private boolean showProgress = true;
+    private boolean quiet = true;
 
-    public ContactTask(AbstractActivity activity, boolean showLoading, Member contact, ContactListener loadedListener) {
+    public ContactTask(AbstractActivity activity, boolean quiet, Member contact, ContactListener loadedListener) {
         super(activity);
         this.contact = contact;
-        this.showProgress = showLoading;
+        this.quiet = quiet;
         listener = loadedListener;
     }
 
@@ -131,7 +131,7 @@ public class ContactTask extends ApiTask {
 
     @Override
     protected void onComplete() {
-        if (!showProgress) {
+        if (!quiet) {
             dismissDialog();
         }
     }
@@ -157,13 +157,13 @@ public class ContactTask extends ApiTask {
 
     @Override
     protected void onPreExecute() {
-        if (!showProgress) {
+        if (!quiet) {
             showLoadingDialog(R.string.loading_message, R.string.please_wait_message);
         }
     }
 
-    public void setShowProgress(boolean showProgress) {
-        this.showProgress = showProgress;
+    public void setShowProgress(boolean quiet) {
+        this.quiet = quiet;
     }
 
 }

@@ -49,12 +49,12 @@ public class CurrentUserTask extends ApiTask {
 	 * running is static, so every instance shares it. onSuccess reports this instance's own result.
 	 */
 	private CurrentUserListener listener;
-	private boolean showLoading=true;
+	private boolean quiet=true;
 	private boolean fullRefresh = false;
 	
-	public CurrentUserTask(AbstractActivity a, boolean showLoading, CurrentUserListener l) {
+	public CurrentUserTask(AbstractActivity a, boolean quiet, CurrentUserListener l) {
 		super(a, true);
-		this.showLoading=showLoading;
+		this.quiet=quiet;
 		listener = l;
 	}
 	
@@ -203,7 +203,7 @@ public class CurrentUserTask extends ApiTask {
 		}
 		else {
 			running = true;
-			if(!showLoading) {
+			if(!quiet) {
 				showLoadingDialog(R.string.loading_message, R.string.please_wait_message);
 			}
 		}

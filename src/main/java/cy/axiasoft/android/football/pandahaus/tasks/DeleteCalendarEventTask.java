@@ -18,7 +18,7 @@ public class DeleteCalendarEventTask extends ApiTask {
      * travels in failed and onSuccess reports it.
      */
     private static final String TAG = DeleteCalendarEventTask.class.getSimpleName();
-    private boolean showProgress = true;
+    private boolean quiet = true;
     private int progressMessageId = R.string.processing_message;
     private Event2 calendarEvent;
     private DeleteListener listener;
@@ -66,7 +66,7 @@ public class DeleteCalendarEventTask extends ApiTask {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        if (!showProgress) {
+        if (!quiet) {
             showLoadingDialog(progressMessageId, R.string.please_wait_message);
         }
     }

@@ -29,7 +29,7 @@ public class EmailAvailabilityTask extends ApiTask {
 	private EmailAvailabilityListener listener;
 
 
-    boolean showProgress = true;
+    boolean quiet = true;
 
 	public EmailAvailabilityTask(AbstractActivity activity, String email, EmailAvailabilityListener listener) {
 		super(activity, true);
@@ -95,7 +95,7 @@ public class EmailAvailabilityTask extends ApiTask {
 		}
 		else {
 			listener.onTabReselected(0);
-			if(!showProgress)
+			if(!quiet)
 			    showLoadingDialog(R.string.checking_email_address, R.string.please_wait_message);
 		}
 	}

@@ -19,7 +19,7 @@ public class FileShareTask extends ApiTask {
 
     private List<MediaFile> files;
     private Room project;
-    private boolean showProgress = false;
+    private boolean quiet = false;
     private FileShareListener listener;
     private boolean failed = false;
 
@@ -62,7 +62,7 @@ public class FileShareTask extends ApiTask {
             return;
         }
 
-        if (!showProgress) {
+        if (!quiet) {
             showLoadingDialog(R.string.cloud_posting_file, R.string.please_wait_message);
         }
     }

@@ -30,7 +30,7 @@ public class HubEnsureTask extends ApiTask<Void, Void, Void> {
     private Room hub;
     private HubListener listener;
 
-    boolean showProgress = true;
+    boolean quiet = true;
 
     public HubEnsureTask(AbstractActivity activity, HubListener listener) {
         super(activity);
@@ -143,13 +143,13 @@ public class HubEnsureTask extends ApiTask<Void, Void, Void> {
         if (currentUser == null) {
             return;
         }
-        if (!showProgress) {
+        if (!quiet) {
             showLoadingDialog(R.string.loading_message, R.string.please_wait_message);
         }
     }
 
-    public void setShowProgress(boolean showProgress) {
-        this.showProgress = showProgress;
+    public void setShowProgress(boolean quiet) {
+        this.quiet = quiet;
     }
 
 }

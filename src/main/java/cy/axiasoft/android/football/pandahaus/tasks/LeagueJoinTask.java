@@ -22,7 +22,7 @@ public class LeagueJoinTask extends ApiTask {
 
     private LeagueJoinListener listener;
     private String error = null;
-    private boolean showProgress = false;
+    private boolean quiet = false;
     private String payWith = null;
 
     public LeagueJoinTask(AbstractActivity activity, LeagueCompetition team, LeagueJoinListener listener) {
@@ -92,7 +92,7 @@ public class LeagueJoinTask extends ApiTask {
     protected void onPreExecute() {
         super.onPreExecute();
 
-        if (!showProgress) {
+        if (!quiet) {
             presentLoadingDialog(R.string.processing_message, R.string.please_wait_message, TAG);
         }
     }

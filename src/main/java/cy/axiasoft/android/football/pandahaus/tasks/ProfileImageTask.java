@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class ProfileImageTask extends ApiTask<Void, Void, Void> {
 
     private MediaFile image;
-    boolean showProgress = true;
+    boolean quiet = true;
 
     private ProfileImageListener listener;
     private boolean failed = false;
@@ -87,7 +87,7 @@ public class ProfileImageTask extends ApiTask<Void, Void, Void> {
         if (image == null || image.getId() == null) {
             cancel(true);
         }
-        if (!showProgress) {
+        if (!quiet) {
             showLoadingDialog(R.string.updating_profile_image, R.string.button_empty);
         }
     }
@@ -103,7 +103,7 @@ public class ProfileImageTask extends ApiTask<Void, Void, Void> {
     /**
      * Only takes effect if set before onPreExecute runs.
      */
-    public void setShowProgress(boolean showProgress) {
-        this.showProgress = showProgress;
+    public void setShowProgress(boolean quiet) {
+        this.quiet = quiet;
     }
 }

@@ -32,7 +32,7 @@ public class ReservationOfferTask extends ApiTask {
 	private Long merchantId;
 	Long ownerMerchantId;
 	Subscription offer;
-	boolean showProgress = false;
+	boolean quiet = false;
 	boolean preview = false;
 	String errorMessage = null;
 
@@ -95,7 +95,7 @@ public class ReservationOfferTask extends ApiTask {
 
 	@Override
 	protected void onPreExecute() {
-		if (!showProgress) {
+		if (!quiet) {
 			presentLoadingDialog(R.string.getting_reservation_offer, R.string.please_wait_message, TAG);
 		}
 	}

@@ -30,7 +30,7 @@ public class TokenTransferTask extends ApiTask {
 	private String tokenId;
 
 	private Metadata2 result;
-	private boolean showProgress = false;
+	private boolean quiet = false;
 	private String error = null;
 
 	public TokenTransferTask(final AbstractActivity activity, String tokenId, String recipientType, Long amount, boolean doTransfer, final TransferCallback listener) {
@@ -111,7 +111,7 @@ public class TokenTransferTask extends ApiTask {
 	@Override
 	protected void onComplete() {
 		// Hides the dialog only in the same case where onPreExecute presented it.
-		if (!showProgress) {
+		if (!quiet) {
 			hideDialog(TAG);
 		}
 	}
@@ -127,13 +127,13 @@ public class TokenTransferTask extends ApiTask {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		if (!showProgress) {
+		if (!quiet) {
 			presentLoadingDialog(R.string.loading_message, R.string.please_wait_message, TAG);
 		}
 	}
 
-	public TokenTransferTask setShowProgress(final boolean showProgress) {
-		this.showProgress = showProgress;
+	public TokenTransferTask setShowProgress(final boolean quiet) {
+		this.quiet = quiet;
 		return this;
 	}
 

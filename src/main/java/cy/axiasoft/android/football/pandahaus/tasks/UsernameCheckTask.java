@@ -16,7 +16,7 @@ public class UsernameCheckTask extends ApiTask {
 
     private UsernameListener listener;
     private String username;
-    boolean showProgress = true;
+    boolean quiet = true;
 
 
     public UsernameCheckTask(AbstractActivity activity, String username, UsernameListener listener) {
@@ -71,7 +71,7 @@ public class UsernameCheckTask extends ApiTask {
 
         listener.onTabReselected(0);
 
-        if (!showProgress) {
+        if (!quiet) {
             showLoadingDialog(R.string.checking_username, R.string.please_wait_message);
         }
     }

@@ -34,7 +34,7 @@ public class LeaguesLoadTask extends ApiTask {
     List<FutbolLeague> featuredLeagues  = new ArrayList<>();
     boolean sortByLocation =false;
     boolean dismissOnDone = true;
-    boolean showProgress = true;
+    boolean quiet = true;
 
     public LeaguesLoadTask(AbstractActivity activity,boolean sortByLocation,  LeaguesCallback callback){
         super(activity);
@@ -131,7 +131,7 @@ public class LeaguesLoadTask extends ApiTask {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        if(!showProgress) {
+        if(!quiet) {
             presentLoadingDialog(R.string.loading_message, R.string.please_wait_message, TAG);
         }
     }
@@ -139,8 +139,8 @@ public class LeaguesLoadTask extends ApiTask {
         this.dismissOnDone = dismissOnDone;
     }
 
-    public void setShowProgress(boolean showProgress) {
-        this.showProgress = showProgress;
+    public void setShowProgress(boolean quiet) {
+        this.quiet = quiet;
     }
 
     public interface LeaguesCallback {
