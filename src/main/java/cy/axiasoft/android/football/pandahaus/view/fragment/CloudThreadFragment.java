@@ -235,16 +235,16 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
      * Text of only spaces with no files leaves it hidden.
      */
     private void updateSubmitState() {
-        boolean z = false;
+        boolean uploading = false;
         if (attachedFiles != null) {
             int size = attachedFiles.size();
             for (int i = 0; i < size; i++) {
                 if (attachedFiles.get(i).getRemoteFile() == null) {
-                    z = true;
+                    uploading = true;
                 }
             }
         }
-        if (z) {
+        if (uploading) {
             setAddWrapperVisible(false);
             attachView.setEnabled(false);
             return;
@@ -252,12 +252,12 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
         attachView.setEnabled(true);
 
 
-        String sb = addText
+        String trimmedText = addText
                 .getText()
                 .toString()
                 .trim();
 
-        boolean hasText = sb.length() > 0;
+        boolean hasText = trimmedText.length() > 0;
 
 
         if (hasText) {
@@ -425,10 +425,10 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
     }
 
     /**
-     * str goes where the edit path in onActivityResult passes a title, and str2 where it passes
+     * title goes where the edit path in onActivityResult passes a title, and text where it passes
      * text. onClick sends null and the trimmed composer text.
      */
-    private void sendPost(String str, final String str2) {
+    private void sendPost(String title, final String text) {
 
         // A thread and its room are both required; otherwise a toast is shown and the composer
         // keeps its content.
@@ -450,16 +450,16 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
             attached.addAll(attachedFiles);
         }
 
-        // When editing the thread itself rather than a reply, a missing str is taken from the
+        // When editing the thread itself rather than a reply, a missing title is taken from the
         // thread's text. Any remaining null becomes "".
-        if (str == null && editing && replyTarget == null && thread != null) {
-            str = thread.getText();
+        if (title == null && editing && replyTarget == null && thread != null) {
+            title = thread.getText();
         }
 
-        if (str == null) {
-            str = "";
+        if (title == null) {
+            title = "";
         }
-        String str3 = str;
+        String postTitle = title;
         if (loadTask != null) {
             loadTask.cancel(true);
         } else {
@@ -480,7 +480,7 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
         // With a main location returned, page 0 is refreshed at that id. Otherwise the reply count
         // is raised by one locally. Then only the current page is reloaded when newest come first,
         // or the whole list otherwise.
-        PostTask task = new PostTask(getHostActivity(), attached, str2, str3, room, thread, replyTarget, false, editing, new PostTask.OnPostListener() {
+        PostTask task = new PostTask(getHostActivity(), attached, text, postTitle, room, thread, replyTarget, false, editing, new PostTask.OnPostListener() {
             @Override
             public void onPosted(Room room, PostDraft notifyMessage) {
                 loadTask = null;
@@ -881,7 +881,7 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
      * Polls for one item only to learn whether replies arrived since the count now known. The
      * baseline is reply count minus visible count minus one. The adapter's thread is used when
      * present, otherwise the field. For example, 30 replies with 10 visible gives 19; a reported
-     * i3 of 25 then shows 6 new messages. Nothing starts while an earlier poll still holds
+     * totalResults of 25 then shows 6 new messages. Nothing starts while an earlier poll still holds
      * loadTask.
      */
     public void loadOlderReplies() {
@@ -899,13 +899,13 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
                 : threadReplyCount;
         loadTask = new ThreadMessagesTask2(getHostActivity(), thread, null, new ThreadMessagesTask2.ThreadMessagesListener() {
             @Override
-            public void onMessagesLoaded(Pair<Boolean, List<Post2>> pair, int i, int i2, int i3) {
+            public void onMessagesLoaded(Pair<Boolean, List<Post2>> pair, int page, int pages, int totalResults) {
                 if (!loadTask.isCancelled()) {
-                    int i4 = i3 - replyCount;
-                    if (i4 > 0) {
+                    int newCount = totalResults - replyCount;
+                    if (newCount > 0) {
                         // Only a positive difference is shown. Zero or fewer leaves the banner as
                         // it is.
-                        showNewMessageCount(i4);
+                        showNewMessageCount(newCount);
                     }
                     loadTask = null;
                 }
@@ -1300,15 +1300,15 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
      * and any other code goes to super.
      */
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        Log.d("AbstractInsideActivity", "onActivityResult: requestCode=" + i + ", resultCode = " + i2 + "\ndata=" + intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        Log.d("AbstractInsideActivity", "onActivityResult: requestCode=" + requestCode + ", resultCode = " + resultCode + "\ndata=" + intent);
 
-        if (i2 != -1) {
+        if (resultCode != -1) {
             return;
         }
 
-        if (i != 3) {
-            if (i == 8) {
+        if (requestCode != 3) {
+            if (requestCode == 8) {
                 try {
                     // A missing path makes new File throw, which is caught and logged. Directories
                     // are skipped.
@@ -1322,8 +1322,8 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
                 } catch (Exception e) {
                     Logger.logWarning(TAG, "Upload file error", e);
                 }
-            } else if (i != 11) {
-                if (i == 14) {
+            } else if (requestCode != 11) {
+                if (requestCode == 14) {
 
                     if (!(intent == null || intent.getExtras() == null || !intent.getExtras().containsKey("cy.axiasoft.android.r360.core.model.Contact.list"))) {
 
@@ -1332,22 +1332,22 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
                         if (arrayExtra != null && arrayExtra.size() > 0) {
 
 
-                            List<String> arrayList = new ArrayList<>();
-                            List<Long> arrayList2 = new ArrayList<>();
+                            List<String> mailAddresses = new ArrayList<>();
+                            List<Long> memberIds = new ArrayList<>();
 
                             // Members with a default mail are invited by address. The rest are
                             // invited by id, and only when they have a username and a positive id.
                             for (Member currentMember : arrayExtra) {
                                 if (currentMember.getDefaultMail() != null) {
-                                    arrayList.add(currentMember.getDefaultMail().getAddress());
+                                    mailAddresses.add(currentMember.getDefaultMail().getAddress());
                                 } else if (currentMember.getUsername() != null && currentMember.getId() != null && currentMember.getId().longValue() > 0) {
-                                    arrayList2.add(currentMember.getId());
+                                    memberIds.add(currentMember.getId());
                                 }
 
                             }
                             Room room = thread.getRoom();
-                            if (arrayList.size() > 0 || arrayList2.size() > 0) {
-                                CloudInviteTask cloudInviteTask = new CloudInviteTask(getHostActivity(), room, arrayList, null, arrayList2, false, false, true, new CloudInviteTask.InviteCallback() {
+                            if (mailAddresses.size() > 0 || memberIds.size() > 0) {
+                                CloudInviteTask cloudInviteTask = new CloudInviteTask(getHostActivity(), room, mailAddresses, null, memberIds, false, false, true, new CloudInviteTask.InviteCallback() {
                                     @Override
                                     public void onInviteSent(Room room) {
                                         String string = getResources().getString(R.string.invite_success);
@@ -1359,8 +1359,8 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
                             }
                         }
                     }
-                } else if (i != 37) {
-                    if (i == 52) {
+                } else if (requestCode != 37) {
+                    if (requestCode == 52) {
 
                         if (!(intent == null || intent.getExtras() == null)) {
                             String editThreadJson = null;
@@ -1390,7 +1390,7 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
 
                                 try {
                                     Post2 parseBlogPost = CoreEntityFactory.parseBlogPost(new JSONObject(editThreadJson));
-                                    ArrayList<AttachedFile> arrayList3 = new ArrayList<>();
+                                    ArrayList<AttachedFile> editAttachments = new ArrayList<>();
 
                                     // The clip's owner file is preferred over its uri. A uri that
                                     // fails to parse is dropped silently.
@@ -1398,19 +1398,19 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
                                         if (selectedItem.getOwner() != null) {
                                             AttachedFile attachedFile2 = new AttachedFile(selectedItem.getOwner());
                                             attachedFile2.setReady(selectedItem.isReady());
-                                            arrayList3.add(attachedFile2);
+                                            editAttachments.add(attachedFile2);
                                         } else if (selectedItem.getTitle() != null) {
                                             try {
                                                 AttachedFile fromUri = AttachedFile.fromUri(getContext(), Uri.parse(selectedItem.getTitle()));
                                                 fromUri.setReady(selectedItem.isReady());
-                                                arrayList3.add(fromUri);
+                                                editAttachments.add(fromUri);
                                             } catch (Exception e3) {
                                             }
                                         }
                                     }
                                     Room room2 = thread.getRoom();
 
-                                    PostTask postTask = new PostTask(getHostActivity(), arrayList3, text, title, room2, parseBlogPost, null, false, true, new PostTask.OnPostListener() {
+                                    PostTask postTask = new PostTask(getHostActivity(), editAttachments, text, title, room2, parseBlogPost, null, false, true, new PostTask.OnPostListener() {
                                         @Override
                                         public void onPosted(Room r, PostDraft msg) {
                                             if (r != null) {
@@ -1438,11 +1438,11 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
                                 }
                             }
                         }
-                    } else if (i != 46) {
-                        if (i != 47) {
-                            if (i != 49) {
-                                if (i != 50) {
-                                    super.onActivityResult(i, i2, intent);
+                    } else if (requestCode != 46) {
+                        if (requestCode != 47) {
+                            if (requestCode != 49) {
+                                if (requestCode != 50) {
+                                    super.onActivityResult(requestCode, resultCode, intent);
                                 } else if (!(intent == null || intent.getExtras() == null || !intent.getExtras().containsKey("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD"))) {
                                     Post2 allPost = (Post2) intent.getSerializableExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD");
                                     if (repliesAdapter != null) {
@@ -1492,21 +1492,21 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
         }
 
         // request 37 refreshes and then also takes the returned files
-        if (i == 3 || i == 37) {
-            Uri i4 = getHostActivity().getIntentUri(intent);
-            if (i4 != null) {
-                AttachedFile fromUri3 = AttachedFile.fromUri(FacebookSdk.getApplicationContext(), i4);
-                if (fromUri3 != null) {
-                    attachFile(fromUri3, false);
+        if (requestCode == 3 || requestCode == 37) {
+            Uri resultUri = getHostActivity().getIntentUri(intent);
+            if (resultUri != null) {
+                AttachedFile uriFile = AttachedFile.fromUri(FacebookSdk.getApplicationContext(), resultUri);
+                if (uriFile != null) {
+                    attachFile(uriFile, false);
                 }
             } else if (intent.getClipData() != null) {
                 ClipData clipData = intent.getClipData();
-                for (int i5 = 0; i5 < clipData.getItemCount(); i5++) {
-                    Uri uri3 = clipData.getItemAt(i5).getUri();
-                    if (uri3 != null) {
-                        AttachedFile fromUri4 = AttachedFile.fromUri(FacebookSdk.getApplicationContext(), uri3);
-                        if (fromUri4 != null) {
-                            attachFile(fromUri4, false);
+                for (int index = 0; index < clipData.getItemCount(); index++) {
+                    Uri itemUri = clipData.getItemAt(index).getUri();
+                    if (itemUri != null) {
+                        AttachedFile itemFile = AttachedFile.fromUri(FacebookSdk.getApplicationContext(), itemUri);
+                        if (itemFile != null) {
+                            attachFile(itemFile, false);
                         }
                     }
                 }

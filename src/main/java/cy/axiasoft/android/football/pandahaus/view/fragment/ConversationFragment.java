@@ -211,22 +211,22 @@ public class ConversationFragment extends AbstractSerializableFragment implement
             return;
         }
         String personFilter = getPersonFilter();
-        String str = getHostActivity().getResources().getString(R.string.filter_title);
+        String filterTitle = getHostActivity().getResources().getString(R.string.filter_title);
         if (personFilter == null) {
-            filterText.setText(str.replace("{filter}", ""));
+            filterText.setText(filterTitle.replace("{filter}", ""));
             filterWrapper.setVisibility(View.GONE);
         } else {
-            filterText.setText(str.replace("{filter}", personFilter));
+            filterText.setText(filterTitle.replace("{filter}", personFilter));
             filterWrapper.setVisibility(View.VISIBLE);
         }
         String tagFilter = getTagFilter();
-        String str2 = getHostActivity().getResources().getString(R.string.tag_filter_title);
+        String tagFilterTitle = getHostActivity().getResources().getString(R.string.tag_filter_title);
         if (tagFilter == null) {
-            tagFilterText.setText(str2.replace("{filter}", ""));
+            tagFilterText.setText(tagFilterTitle.replace("{filter}", ""));
             tagFilterWrapper.setVisibility(View.GONE);
             return;
         }
-        tagFilterText.setText(str2.replace("{filter}", tagFilter));
+        tagFilterText.setText(tagFilterTitle.replace("{filter}", tagFilter));
         tagFilterWrapper.setVisibility(View.VISIBLE);
     }
 
@@ -294,9 +294,9 @@ public class ConversationFragment extends AbstractSerializableFragment implement
      * listeners are told even if a step throws.
      */
     @Override
-    public void setLoading(boolean z) {
+    public void setLoading(boolean scrollToTop) {
         int section;
-        boolean z2 = false;
+        boolean shouldUpdate = false;
         try {
             section = getSection();
             if (!isEditing()) {
@@ -307,7 +307,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                     intranetPostsAdapter.notifyDataSetChanged();
                 }
                 // Jumps to the top only when the caller passes true and the list exists.
-                if (z && listView != null) {
+                if (scrollToTop && listView != null) {
                     ((FastScrollLinearLayoutManager) listView.getLayoutManager()).jumpToTop();
                 }
             } else {
@@ -319,7 +319,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                 if (currentGroup == null) {
                     if (section != 12) {
                         if (AppPreferences.getHubGroup(getHostActivity()) != null) {
-                            z2 = true;
+                            shouldUpdate = true;
                         } else {
                             new HubEnsureTask(getHostActivity(), new HubEnsureTask.HubListener() {
                                 @Override
@@ -332,13 +332,13 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                                     ToastUtil.showShortResource(ConversationFragment.this.getHostActivity(), R.string.intranet_getting_inytranet_group_fail);
                                 }
                             }).start();
-                            z2 = false;
+                            shouldUpdate = false;
                         }
                     }
                 } else {
-                    z2 = true;
+                    shouldUpdate = true;
                 }
-                if (z2) {
+                if (shouldUpdate) {
                     doUpdate();
                 }
             }
@@ -486,19 +486,19 @@ public class ConversationFragment extends AbstractSerializableFragment implement
      * above 50 show as "50+", so 51 gives "50+" and 7 gives "7".
      */
     @Override
-    public void onPositionChanged(int i2) {
+    public void onPositionChanged(int count) {
         if (!isAdded()) {
             return;
         }
-        if (i2 <= 0) {
+        if (count <= 0) {
             newMessagesWrapper.setVisibility(View.GONE);
             return;
         }
-        String str = "" + i2;
-        if (i2 > 50) {
-            str = "50+";
+        String countText = "" + count;
+        if (count > 50) {
+            countText = "50+";
         }
-        newMessagesText.setText(getResources().getString(R.string.count_new).replace("{count}", str));
+        newMessagesText.setText(getResources().getString(R.string.count_new).replace("{count}", countText));
         newMessagesWrapper.setVisibility(View.VISIBLE);
     }
 
