@@ -100,10 +100,10 @@ public class PayMerchantFragmentUnlimited extends AbstractSerializableFragment i
      * failed conversion never leaves an old amount showing.
      */
     private BigDecimal refreshCryptoAmount() {
-        String str = getResources().getString(R.string.pay_amount_crypto_percent);
+        String amountTemplate = getResources().getString(R.string.pay_amount_crypto_percent);
         // The placeholder keys, including "{crypro}", must match the resource string exactly, or
         // replace leaves them in the text.
-        pay_coins_text.setText(str.replace("{amount}", "").replace("{crypro}", "").replace("{perc}", "" + 100));
+        pay_coins_text.setText(amountTemplate.replace("{amount}", "").replace("{crypro}", "").replace("{perc}", "" + 100));
         pay_crypto_amount.setText("---");
         pay_crypto_amount_percent.setText(100 + "%");
         BigDecimal crpto = null;
@@ -127,9 +127,9 @@ public class PayMerchantFragmentUnlimited extends AbstractSerializableFragment i
                 } else {
                     pay_coins_text.setEnabled(true);
                 }
-                str = str.replace("{amount}", crpto.toPlainString());
-                String str2 = str.replace("{crypro}", cryptoCurrency).replace("{perc}", "" + 100);
-                pay_coins_text.setText(str2);
+                amountTemplate = amountTemplate.replace("{amount}", crpto.toPlainString());
+                String amountText = amountTemplate.replace("{crypro}", cryptoCurrency).replace("{perc}", "" + 100);
+                pay_coins_text.setText(amountText);
                 pay_crypto_amount.setText(crpto.toPlainString());
                 pay_crypto_amount_percent.setEnabled(true);
                 crypto_symbol.setEnabled(true);
@@ -180,17 +180,17 @@ public class PayMerchantFragmentUnlimited extends AbstractSerializableFragment i
         }, 200L);
         PercentFee rate = CurrencyRates.findRate(fiatCurrency, cryptoCurrency, true);
         if(rate != null) {
-            String str = getResources().getString(R.string.crypto_accepted_text);
+            String acceptedTemplate = getResources().getString(R.string.crypto_accepted_text);
             crypto_accepted_text.setVisibility(View.VISIBLE);
             if("TFC".equals(cryptoCurrency)) {
                 // TFC has no live rate text: the fiat slots are filled with "coming soon" and a
                 // blank amount.
-                crypto_accepted_text.setText(str.replace("{crcyAmount}", "").
+                crypto_accepted_text.setText(acceptedTemplate.replace("{crcyAmount}", "").
                         replace("{crcy}", "coming soon*\u2026").replace("{cryptoAmount}", 1 + "").replace("{crypto}", cryptoCurrency));
             } else {
                 // If applyPercent throws, the rate line keeps its previous text.
                 try {
-                    crypto_accepted_text.setText(str.replace("{crcyAmount}", "" + rate.applyPercent("1")).
+                    crypto_accepted_text.setText(acceptedTemplate.replace("{crcyAmount}", "" + rate.applyPercent("1")).
                             replace("{crcy}", fiatCurrency).replace("{cryptoAmount}", 1 + "").replace("{crypto}", cryptoCurrency));
                 } catch (Exception e) {
 
@@ -275,12 +275,12 @@ public class PayMerchantFragmentUnlimited extends AbstractSerializableFragment i
                 // The balance string goes through a double and back, so "12.5000000" shows as
                 // 12.5.
                 BigDecimal cryptoBalance = new BigDecimal(Double.valueOf(cryptoFound.getAccountId()).toString()).stripTrailingZeros();
-                String str = getResources().getString(R.string.balance_crypto).replace("{crypto}", cryptoCurrency).replace("{bal}", cryptoBalance.toPlainString());
-                tfc_balance.setText(str);
+                String balanceText = getResources().getString(R.string.balance_crypto).replace("{crypto}", cryptoCurrency).replace("{bal}", cryptoBalance.toPlainString());
+                tfc_balance.setText(balanceText);
             } else {
                 // A wallet without the asset shows a balance of 0 rather than hiding the line.
-                String str = getResources().getString(R.string.balance_crypto).replace("{crypto}", cryptoCurrency).replace("{bal}", "0");
-                tfc_balance.setText(str);
+                String balanceText = getResources().getString(R.string.balance_crypto).replace("{crypto}", cryptoCurrency).replace("{bal}", "0");
+                tfc_balance.setText(balanceText);
             }
         }
 
@@ -748,12 +748,12 @@ public class PayMerchantFragmentUnlimited extends AbstractSerializableFragment i
                             serviceIntent.putExtra("cy.axiasoft.android.football.pandahaus.service.MerchantReceiptUploadService.MERCHANT", merchant);
                             MerchantReceiptUploadService.enqueue(getHostActivity(), serviceIntent);
                             ToastUtil.showLongResource(getHostActivity(), R.string.upload_receipt_photo_thank_you);
-                            Intent intent2 = getHostActivity().getIntent();
-                            if (intent2 == null) {
-                                intent2 = new Intent();
+                            Intent resultIntent = getHostActivity().getIntent();
+                            if (resultIntent == null) {
+                                resultIntent = new Intent();
                             }
-                            intent2.putExtra("rebate", true);
-                            getHostActivity().setResult(Activity.RESULT_OK, intent2);
+                            resultIntent.putExtra("rebate", true);
+                            getHostActivity().setResult(Activity.RESULT_OK, resultIntent);
                             getHostActivity().hideKeyboard(null);
                             getHostActivity().finish();
                         }
@@ -932,8 +932,8 @@ public class PayMerchantFragmentUnlimited extends AbstractSerializableFragment i
         refreshPaymentInfo();
 
         merchant_accepts.setVisibility(View.VISIBLE);
-        String str3 = getResources().getString(R.string.accepts_percent).replace("{perc}", "" + 100).replace("{crypto}", currency);
-        merchant_accepts.setText(str3);
+        String acceptsText = getResources().getString(R.string.accepts_percent).replace("{perc}", "" + 100).replace("{crypto}", currency);
+        merchant_accepts.setText(acceptsText);
         // Holdings are registered before updateBalanceDisplay, which reads the same entries.
         if(wallet.getEntries()!=null) {
             for (AssetHolding holding : wallet.getEntries()) {

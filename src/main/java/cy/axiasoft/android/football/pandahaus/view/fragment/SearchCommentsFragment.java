@@ -210,9 +210,9 @@ public class SearchCommentsFragment extends AbstractSerializableFragment impleme
                         if (activity == null) {
                             return;
                         }
-                        Intent intent2 = new Intent(activity, MatchDetailsActivity.class);
-                        intent2.putExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID", match.getId());
-                        activity.startActivityForResult(intent2, 61);
+                        Intent detailsIntent = new Intent(activity, MatchDetailsActivity.class);
+                        detailsIntent.putExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID", match.getId());
+                        activity.startActivityForResult(detailsIntent, 61);
                     }
                 });
                 matchTask.start();

@@ -2907,17 +2907,17 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
                         if (AppUtils.isYoutubeUrl(url)) {
                             String youTubeVideoId = AppUtils.extractVideoId(url);
                             if (youTubeVideoId != null && youTubeVideoId.trim().length() > 0) {
-                                String activity = getHostActivity().getPackageName();
+                                String packageName = getHostActivity().getPackageName();
                                 // The component is the package name plus the activity's simple
                                 // name. It resolves only while YouTubePlayerActivity's fully
                                 // qualified name equals that string.
-                                String activityFullName = activity + "." + YouTubePlayerActivity.class.getSimpleName();
-                                Intent intent3 = new Intent();
-                                intent3.setPackage(activity);
-                                intent3.putExtra("youtubeToken", youTubeVideoId);
-                                intent3.setComponent(new ComponentName(activity, activityFullName));
+                                String activityFullName = packageName + "." + YouTubePlayerActivity.class.getSimpleName();
+                                Intent playerIntent = new Intent();
+                                playerIntent.setPackage(packageName);
+                                playerIntent.putExtra("youtubeToken", youTubeVideoId);
+                                playerIntent.setComponent(new ComponentName(packageName, activityFullName));
 
-                                startActivity(intent3);
+                                startActivity(playerIntent);
                                 getHostActivity().overridePendingTransition(R.anim.slide_left_reveal, R.anim.slide_left_hide);
                                 return;
                             }
@@ -3113,14 +3113,14 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
                         if (AppUtils.isYoutubeUrl(url)) {
                             String youTubeVideoId = AppUtils.extractVideoId(url);
                             if (youTubeVideoId != null && youTubeVideoId.trim().length() > 0) {
-                                String activity = getHostActivity().getPackageName();
-                                String activityFullName = activity + "." + YouTubePlayerActivity.class.getSimpleName();
-                                Intent intent3 = new Intent();
-                                intent3.setPackage(activity);
-                                intent3.putExtra("youtubeToken", youTubeVideoId);
-                                intent3.setComponent(new ComponentName(activity, activityFullName));
+                                String packageName = getHostActivity().getPackageName();
+                                String activityFullName = packageName + "." + YouTubePlayerActivity.class.getSimpleName();
+                                Intent playerIntent = new Intent();
+                                playerIntent.setPackage(packageName);
+                                playerIntent.putExtra("youtubeToken", youTubeVideoId);
+                                playerIntent.setComponent(new ComponentName(packageName, activityFullName));
 
-                                startActivity(intent3);
+                                startActivity(playerIntent);
                                 getHostActivity().overridePendingTransition(R.anim.slide_left_reveal, R.anim.slide_left_hide);
                                 return;
                             }
