@@ -1303,7 +1303,7 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         Log.d("AbstractInsideActivity", "onActivityResult: requestCode=" + requestCode + ", resultCode = " + resultCode + "\ndata=" + intent);
 
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
 

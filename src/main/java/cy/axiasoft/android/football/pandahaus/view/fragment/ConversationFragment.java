@@ -1,5 +1,6 @@
 package cy.axiasoft.android.football.pandahaus.view.fragment;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
@@ -526,7 +527,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         Log.d("AbstractInsideActivity", "onActivityResult: requestCode=" + requestCode + ", resultCode = " + resultCode + "\ndata=" + intent);
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         // Refreshes only when the caller returned EXTRA_REQUEST_REFRESH set to true. Without that
@@ -727,14 +728,14 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                 {
                     int sdkInt = Build.VERSION.SDK_INT;
                     // older devices fall back to GET_CONTENT
-                    if (sdkInt < 19) {
+                    if (sdkInt < Build.VERSION_CODES.KITKAT) {
                         Intent intent = new Intent();
                         intent.setType("*/*");
                         intent.setAction("android.intent.action.GET_CONTENT");
-                        intent.addFlags(1);
-                        intent.addFlags(2);
-                        if (sdkInt >= 19) {
-                            intent.addFlags(64);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        if (sdkInt >= Build.VERSION_CODES.KITKAT) {
+                            intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
                         }
                         startActivityForResult(Intent.createChooser(intent, null), 3);
                         break;
@@ -744,9 +745,9 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                     Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
                     intent.addCategory("android.intent.category.OPENABLE");
                     intent.setType("*/*");
-                    intent.addFlags(1);
-                    intent.addFlags(2);
-                    intent.addFlags(64);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
                     startActivityForResult(Intent.createChooser(intent, null), 3);
                     break;
                 }

@@ -1215,7 +1215,7 @@ public class PayMerchantFragmentFull extends AbstractSerializableFragment implem
                                                         intent = new Intent();
                                                     }
                                                     intent.putExtra(Transaction.class.getCanonicalName(), transaction);
-                                                    getHostActivity().setResult(-1, intent);
+                                                    getHostActivity().setResult(Activity.RESULT_OK, intent);
                                                     getHostActivity().hideKeyboard(null);
                                                     getHostActivity().finish();
                                                 }
@@ -1307,7 +1307,7 @@ public class PayMerchantFragmentFull extends AbstractSerializableFragment implem
                                                                     intent = new Intent();
                                                                 }
                                                                 intent.putExtra(Transaction.class.getCanonicalName(), transaction);
-                                                                getHostActivity().setResult(-1, intent);
+                                                                getHostActivity().setResult(Activity.RESULT_OK, intent);
                                                                 getHostActivity().hideKeyboard(null);
                                                                 getHostActivity().finish();
                                                             }
@@ -1437,7 +1437,7 @@ public class PayMerchantFragmentFull extends AbstractSerializableFragment implem
                         intent = new Intent();
                     }
                     intent.putExtra("rebate", true);
-                    getHostActivity().setResult(-1, intent);
+                    getHostActivity().setResult(Activity.RESULT_OK, intent);
 
                     getHostActivity().hideKeyboard(null);
                     getHostActivity().finish();

@@ -1185,7 +1185,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
 
                         Intent intent = new Intent(getHostActivity(), cls);
                         intent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", file);
-                        intent.addFlags(131072);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         getHostActivity().startActivity(intent);
                     } else if (event.model instanceof YouTubeItem) {
                         String packName = getHostActivity().getPackageName();
@@ -1291,7 +1291,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("AbstractInsideActivity", "onActivityResult: requestCode=" + requestCode + ", resultCode = " + resultCode + "\ndata=" + data);
-        if (resultCode == 0xffffffff) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 15:
                     // Request 15 either replaces one thread in place or, when the caller asks,
@@ -1540,12 +1540,12 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                     if (activiyField.getMediaType() == 2) {
                         targetIntent = new Intent(getHostActivity(), PreviewFileActivity.class);
                         targetIntent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", activiyField);
-                        targetIntent.addFlags(131072);
+                        targetIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         getHostActivity().startActivity(targetIntent);
                     } else if (activiyField.getMediaType() == 3) {
                         targetIntent = new Intent(getHostActivity(), PreviewFileActivity.class);
                         targetIntent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", activiyField);
-                        targetIntent.addFlags(131072);
+                        targetIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         getHostActivity().startActivity(targetIntent);
                     }
                 }
