@@ -470,17 +470,17 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
 
         if (item.isPlayedOrOngoing()) {
             match_score.setText(item.getScoreText());
-            match_score.setTextColor(-16777216);
+            match_score.setTextColor(Color.BLACK);
         } else if (item.isPostponed()) {
             match_score.setText(getHostActivity().getResources().getString(R.string.postponed_abbr));
-            match_score.setTextColor(-12303292);
+            match_score.setTextColor(Color.DKGRAY);
 
         } else {
             match_score.setText("---");
             if (item.getTime() != null) {
                 match_score.setText(DateText.formatTime(getHostActivity(), item.getDate()));
             }
-            match_score.setTextColor(-12303292);
+            match_score.setTextColor(Color.DKGRAY);
         }
         if (item.hasVideoHighlights()) {
             right_icon.setVisibility(View.VISIBLE);
