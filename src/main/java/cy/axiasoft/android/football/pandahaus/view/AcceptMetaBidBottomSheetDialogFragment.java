@@ -114,7 +114,7 @@ public class AcceptMetaBidBottomSheetDialogFragment extends com.google.android.m
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, R.style.BottomBSDialog);
+        setStyle(STYLE_NORMAL, R.style.BottomBSDialog);
     }
 
     public AbstractActivity getHostActivity() {
@@ -221,8 +221,8 @@ public class AcceptMetaBidBottomSheetDialogFragment extends com.google.android.m
 
         View contentView = View.inflate(getContext(), R.layout.bottom_sheet_accept_bid_meta, null);
 
-        // Both -1 values are MATCH_PARENT. The padding values below are raw pixels.
-        LinearLayout.LayoutParams params = new LinearLayoutCompat.LayoutParams(-1,-1);
+        // The padding values below are raw pixels.
+        LinearLayout.LayoutParams params = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
         contentView.setPadding(40, 50,40, 50);
 

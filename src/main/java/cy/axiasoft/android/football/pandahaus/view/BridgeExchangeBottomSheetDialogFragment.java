@@ -253,7 +253,7 @@ public class BridgeExchangeBottomSheetDialogFragment extends com.google.android.
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, R.style.BottomBSDialog);
+        setStyle(STYLE_NORMAL, R.style.BottomBSDialog);
     }
 
     @Override

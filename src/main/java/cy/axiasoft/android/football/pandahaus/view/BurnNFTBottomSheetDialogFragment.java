@@ -313,9 +313,9 @@ public class BurnNFTBottomSheetDialogFragment extends BottomSheetDialogFragment 
         View containerView = inflater.inflate(R.layout.bottom_sheet_layout_new, parent);
 		//-> Inflate the sheet content
         View ourContent = View.inflate(getContext(), R.layout.bottom_sheet_burn_nft, null);
-        // -1 is MATCH_PARENT for both width and height. The padding values below are raw pixels,
+        // The padding values below are raw pixels,
         // not dp.
-        LinearLayoutCompat.LayoutParams p = new LinearLayoutCompat.LayoutParams(-1,-1);
+        LinearLayoutCompat.LayoutParams p = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.MATCH_PARENT);
         p.gravity = Gravity.CENTER;
         ourContent.setPadding(40,50,40,50);
 		//-> Get the LinearLayout which act as a layout frame wrapping only the content you want and add it as the sheet view.

@@ -278,7 +278,7 @@ public class CancelBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
         View containerView = inflater.inflate(R.layout.bottom_sheet_layout_new, parent);
 		//-> Inflate the sheet content
         View ourContent = View.inflate(getContext(), R.layout.bottom_sheet_cancel_bid, null);
-        LinearLayoutCompat.LayoutParams p = new LinearLayoutCompat.LayoutParams(-1,-1);
+        LinearLayoutCompat.LayoutParams p = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.MATCH_PARENT);
         p.gravity = Gravity.CENTER;
         ourContent.setPadding(40,50,40,50);
 		//-> Get the LinearLayout which act as a layout frame wrapping only the content you want and add it as the sheet view.

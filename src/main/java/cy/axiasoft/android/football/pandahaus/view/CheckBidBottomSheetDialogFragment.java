@@ -292,7 +292,7 @@ public class CheckBidBottomSheetDialogFragment extends BottomSheetDialogFragment
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, R.style.BottomBSDialog);
+        setStyle(STYLE_NORMAL, R.style.BottomBSDialog);
     }
     public AbstractActivity getHostActivity(){
         return (AbstractActivity) super.getActivity();

@@ -99,7 +99,7 @@ public class NFTOptionsBottomSheetDialogFragment extends BottomSheetDialogFragme
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Style 0 keeps the normal dialog style while applying the BottomBSDialog theme.
-        setStyle(0, R.style.BottomBSDialog);
+        setStyle(STYLE_NORMAL, R.style.BottomBSDialog);
     }
 
     /**

@@ -801,7 +801,7 @@ public class PlaceSellBottomSheetDialogFragment extends BottomSheetDialogFragmen
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setStyle(0,
+		setStyle(STYLE_NORMAL,
 				cy.axiasoft.android.football.pandahaus.R.style.BottomBSDialog);
 	}
 

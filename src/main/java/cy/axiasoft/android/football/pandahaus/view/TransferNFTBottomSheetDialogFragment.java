@@ -240,7 +240,7 @@ public class TransferNFTBottomSheetDialogFragment extends BottomSheetDialogFragm
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setStyle(0, R.style.BottomBSDialog);
+    setStyle(STYLE_NORMAL, R.style.BottomBSDialog);
   }
 
   /**
