@@ -651,9 +651,7 @@ public class BtbMerchantsPagerFragment extends BaseHausFragment implements Listi
     }
 
     public int getCurrentPageIndex() {
-        int savedIndex = AppPreferences.getSectionIndex(getHostActivity(), TAG, getDefaultPageIndex());
-
-        return savedIndex;
+        return AppPreferences.getSectionIndex(getHostActivity(), TAG, getDefaultPageIndex());
     }
 
     @Override

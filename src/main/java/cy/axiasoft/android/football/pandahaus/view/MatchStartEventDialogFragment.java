@@ -296,8 +296,7 @@ public class MatchStartEventDialogFragment extends BaseDialogFragment implements
         @Override
         public MinuteViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.minute_item, parent, false);
-            MinuteViewHolder mvh = new MinuteViewHolder(v);
-            return mvh;
+            return new MinuteViewHolder(v);
         }
 
         @Override

@@ -47,8 +47,7 @@ public class ComingSoonFragment extends AbstractSerializableFragment implements 
         if (getArguments() != null && getArguments().containsKey("layout")) {
             layout = getArguments().getInt("layout");
         }
-        View view = inflater.inflate(layout, container, false);
-        return view;
+        return inflater.inflate(layout, container, false);
     }
 
     @Override

@@ -1227,8 +1227,7 @@ public class MatchOverviewFragment extends AbstractSerializableFragment implemen
      */
     private FutbolMatch loadMatch(Long matchId) {
         String key = "match_" + matchId;
-        FutbolMatch match = R360Application.getCached(key, FutbolMatch.class);
-        return match;
+        return R360Application.getCached(key, FutbolMatch.class);
     }
 
     /**

@@ -195,8 +195,7 @@ public class NFTsGalleryFragment extends AbstractSerializableFragment
      */
     public String getAdapterKey() {
         if (this.adapter != null) {
-            String key = this.adapter.getSearchQuery();
-            return key;
+            return this.adapter.getSearchQuery();
         } else {
             return null;
         }

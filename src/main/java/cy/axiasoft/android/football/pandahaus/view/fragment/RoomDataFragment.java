@@ -235,8 +235,7 @@ public class RoomDataFragment extends AbstractSerializableFragment implements Sw
 
     @Override
     public boolean isEmpty() {
-        boolean ok = false;
-        return ok;
+        return false;
     }
 
     @Override

@@ -378,8 +378,7 @@ public class SelectTeamFragment extends AbstractSerializableFragment implements 
         GridLayoutManager.SpanSizeLookup ssl = new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                int sz = layoutManager.getSpanCount();
-                return sz;
+                return layoutManager.getSpanCount();
             }
         };
         layoutManager.setSpanSizeLookup(ssl);

@@ -37,8 +37,7 @@ public class TeamDetailsSquadFragment extends AbstractSerializableFragment imple
     private String getSavedTabName() {
         // THE PREFERENCE KEY IS THE CLASS SIMPLE NAME, SO RENAMING THE CLASS CHANGES WHICH VALUE
         // IS READ
-        final String mTabName = AppPreferences.getBundleU().getString(TeamDetailsSquadFragment.class.getSimpleName());
-        return mTabName;
+        return AppPreferences.getBundleU().getString(TeamDetailsSquadFragment.class.getSimpleName());
     }
 
     private void setRefreshFlag(boolean set) {

@@ -206,8 +206,7 @@ public class TeamManagementFollowersFragment extends AbstractSerializableFragmen
      * "TeamManagementFollowersFragment_team_42" for teamId 42.
      */
     public FutbolBaseTeam getTeam() {
-        FutbolBaseTeam team = getExtra(TAG + "_team_" + teamId, FutbolBaseTeam.class);
-        return team;
+        return getExtra(TAG + "_team_" + teamId, FutbolBaseTeam.class);
     }
 
     @Override

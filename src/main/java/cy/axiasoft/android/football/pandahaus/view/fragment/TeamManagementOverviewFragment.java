@@ -135,8 +135,7 @@ public class TeamManagementOverviewFragment extends AbstractSerializableFragment
     }
 
     public FutbolBaseTeam getTeam() {
-        FutbolBaseTeam team = getExtra(TAG + "_team_" + teamId, FutbolBaseTeam.class);
-        return team;
+        return getExtra(TAG + "_team_" + teamId, FutbolBaseTeam.class);
     }
 
     @Override
