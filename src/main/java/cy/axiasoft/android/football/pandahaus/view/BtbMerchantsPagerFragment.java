@@ -129,14 +129,14 @@ public class BtbMerchantsPagerFragment extends BaseHausFragment implements Listi
     private Fragment currentFragment(MainPagerAdapter adapter, ViewPager vp) {
         if (adapter == null || vp == null) return null;
         int pos = vp.getCurrentItem();
-        Object obj = adapter.instantiateItem(vp, pos);
-        return (obj instanceof Fragment) ? (Fragment) obj : null;
+        Object item = adapter.instantiateItem(vp, pos);
+        return (item instanceof Fragment) ? (Fragment) item : null;
     }
 
     private Fragment fragmentAt(MainPagerAdapter adapter, ViewPager vp, int position) {
         if (adapter == null || vp == null) return null;
-        Object obj = adapter.instantiateItem(vp, position);
-        return (obj instanceof Fragment) ? (Fragment) obj : null;
+        Object item = adapter.instantiateItem(vp, position);
+        return (item instanceof Fragment) ? (Fragment) item : null;
     }
 
     /**

@@ -1280,11 +1280,11 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
         return inflate;
     }
 
-    public void setFilter(String str, Object obj, int i) {
+    public void setFilter(String filter, Object obj, int i) {
         Entity room = thread.getRoom();
         // The filter is stored per room id and then the view is refreshed.
-        if (getFilter() != str) {
-            AppPreferences.getBundleQ().putString("filterConversation_" + room.getId(), str);
+        if (getFilter() != filter) {
+            AppPreferences.getBundleQ().putString("filterConversation_" + room.getId(), filter);
             refresh();
         }
     }

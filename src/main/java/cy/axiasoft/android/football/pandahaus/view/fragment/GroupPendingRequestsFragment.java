@@ -253,8 +253,8 @@ public class GroupPendingRequestsFragment extends AbstractSerializableFragment
 	@Override
 	public void onClick(View view) {
 
-		int i = view.getId();
-		if (i == R.id.id_clear_filter) {
+		int viewId = view.getId();
+		if (viewId == R.id.id_clear_filter) {
 			getListener().onValueChanged(null, MenuTab.PEOPLE, -1);
 		}
 	}

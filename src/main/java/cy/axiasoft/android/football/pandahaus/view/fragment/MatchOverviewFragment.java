@@ -1490,16 +1490,16 @@ public class MatchOverviewFragment extends AbstractSerializableFragment implemen
             dash_timeline.setVisibility(View.VISIBLE);
             LinearLayoutCompat container = (LinearLayoutCompat) dash_timeline.findViewById(R.id.timeline_content);
             container.removeAllViews();
-            int i = 0;
+            int eventIndex = 0;
             // every event is inserted at the top, so the latest one ends up first
             for (FutbolMatchEvent event : match.getEvents()) {
                 // A separator goes on top before each event after the first, then the event on top
                 // of that. Events A, B, C end up as C, separator, B, separator, A.
-                if (i > 0) {
+                if (eventIndex > 0) {
                     addSeparatorAt(container, 0);
                 }
                 addTimelineEvent(container, match, 0, event);
-                i++;
+                eventIndex++;
             }
         }
     }

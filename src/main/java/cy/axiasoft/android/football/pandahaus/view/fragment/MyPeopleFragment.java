@@ -209,12 +209,12 @@ public class MyPeopleFragment extends AbstractSerializableFragment
                 // throws, the guard stays false and the next resume tries again.
                 if (!receiverRegistered) {
                         try {
-                                IntentFilter intent = new IntentFilter(
+                                IntentFilter filter = new IntentFilter(
                                                 "cy.axiasoft.android.football.pandahaus.service.NEW_COUNT_UPDATE_RECEIVER");
-                                intent.addCategory(Intent.CATEGORY_DEFAULT);
+                                filter.addCategory(Intent.CATEGORY_DEFAULT);
                                 LocalBroadcastManager.getInstance(getContext())
                                                 .registerReceiver(receiver,
-                                                                intent);
+                                                                filter);
                                 receiverRegistered = true;
                         } catch (Exception e) {
                                 Logger.logWarning(

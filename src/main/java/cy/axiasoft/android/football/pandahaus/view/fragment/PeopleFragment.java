@@ -293,10 +293,10 @@ public class PeopleFragment extends AbstractSerializableFragment implements Code
 				if (isSecondSection()) {
 					return;
 				}
-				Object obj = listView.getItemAtPosition(position);
+				Object item = listView.getItemAtPosition(position);
 
-				if (obj != null && obj instanceof Member) {
-					Member contact = (Member) obj;
+				if (item != null && item instanceof Member) {
+					Member contact = (Member) item;
 					// Outside selection mode, contacts under requests open directly and other
 					// contacts show the actions menu. In selection mode a tap toggles the contact
 					// and ends the mode once none remain.
@@ -319,8 +319,8 @@ public class PeopleFragment extends AbstractSerializableFragment implements Code
 							finishSelection();
 						}
 					}
-				} else if (obj != null && obj instanceof Room) {
-					Room room = (Room) obj;
+				} else if (item != null && item instanceof Room) {
+					Room room = (Room) item;
 					AppUtils.openConversation(getHostActivity(), room, null);
 				}
 			}

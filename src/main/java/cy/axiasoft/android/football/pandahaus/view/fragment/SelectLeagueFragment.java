@@ -299,9 +299,9 @@ public class SelectLeagueFragment extends AbstractSerializableFragment
      */
     public ArrayList<FutbolLeague> getLeagues(String name) {
         ArrayList<FutbolLeague> leagues = new ArrayList<>();
-        Object obj = getExtra(TAG + "_leagues_" + name, Object.class);
-        if (obj != null && obj instanceof ArrayList) {
-            leagues = (ArrayList<FutbolLeague>) obj;
+        Object extra = getExtra(TAG + "_leagues_" + name, Object.class);
+        if (extra != null && extra instanceof ArrayList) {
+            leagues = (ArrayList<FutbolLeague>) extra;
         }
         return leagues;
     }

@@ -417,11 +417,11 @@ public class SimpleReplyFragment extends AbstractSerializableFragment implements
                 final String activityToOpen = packageName + "." + YouTubePlayerActivity.class.getSimpleName();
 
                 final String videoToken = ((YouTubeItem)updatedItem).getVideoId();
-                Intent i = new Intent();
-                i.setPackage(packageName);
-                i.putExtra("youtubeToken", videoToken);
-                i.setComponent(new ComponentName(packageName, activityToOpen));
-                getHostActivity().startActivity(i);
+                Intent playerIntent = new Intent();
+                playerIntent.setPackage(packageName);
+                playerIntent.putExtra("youtubeToken", videoToken);
+                playerIntent.setComponent(new ComponentName(packageName, activityToOpen));
+                getHostActivity().startActivity(playerIntent);
                 getHostActivity().overridePendingTransition(R.anim.slide_left_reveal, R.anim.slide_left_hide);
             } else if(updatedItem instanceof AttachmentBlock) {
                 MediaFile mediaFile = (MediaFile)((AttachmentBlock)updatedItem).getSource();

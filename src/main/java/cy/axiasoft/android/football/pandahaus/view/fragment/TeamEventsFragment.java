@@ -357,9 +357,9 @@ public class TeamEventsFragment extends AbstractSerializableFragment implements
 
 		if (objs != null) {
 			Event2 search = null;
-			for (Object obj : objs) {
-				if (obj instanceof Event2) {
-					search = (Event2) obj;
+			for (Object entity : objs) {
+				if (entity instanceof Event2) {
+					search = (Event2) entity;
 					adapter.updateEvent(search);
 				}
 			}

@@ -120,11 +120,10 @@ public class TeamHomeFragment extends AbstractSerializableFragment {
 
 		if (adapter != null && pager != null) {
 
-			Object obj = adapter.instantiateItem(pager, position);
-			if (obj != null && obj instanceof Fragment) {
+			Object item = adapter.instantiateItem(pager, position);
+			if (item != null && item instanceof Fragment) {
 
-				Fragment frag = (Fragment) obj;
-				return frag;
+				return (Fragment) item;
 
 			}
 

@@ -347,9 +347,9 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                 @Override
                 public void onItemRangeChanged(Object event, int positionStart, int itemCount) {
                     if (event != null && event instanceof Post) {
-                        Post activityField = (Post) event;
-                        if (activityField.getSource() != null && activityField.getSource() instanceof FutbolBaseTeam) {
-                            FutbolBaseTeam team = (FutbolBaseTeam) activityField.getSource();
+                        Post post = (Post) event;
+                        if (post.getSource() != null && post.getSource() instanceof FutbolBaseTeam) {
+                            FutbolBaseTeam team = (FutbolBaseTeam) post.getSource();
                             selectTeam(team);
                         }
                     }
@@ -1191,11 +1191,11 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                         String packName = getHostActivity().getPackageName();
                         String classAct = packName + "." + YouTubePlayerActivity.class.getSimpleName();
                         String youTubeToken = ((YouTubeItem) event.model).getVideoId();
-                        Intent explicitSpeechOutputIntent = new Intent();
-                        explicitSpeechOutputIntent.setPackage(packName);
-                        explicitSpeechOutputIntent.putExtra("youtubeToken", youTubeToken);
-                        explicitSpeechOutputIntent.setComponent(new ComponentName(packName, classAct));
-                        getHostActivity().startActivity(explicitSpeechOutputIntent);
+                        Intent playerIntent = new Intent();
+                        playerIntent.setPackage(packName);
+                        playerIntent.putExtra("youtubeToken", youTubeToken);
+                        playerIntent.setComponent(new ComponentName(packName, classAct));
+                        getHostActivity().startActivity(playerIntent);
                         getHostActivity().overridePendingTransition(R.anim.slide_left_reveal, R.anim.slide_left_hide);
                     }
 
@@ -1521,30 +1521,30 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
 
             if (event.model != null) {
                 if (event.model instanceof YouTubeItem) {
-                    YouTubeItem activityField = (YouTubeItem) event.model;
+                    YouTubeItem youTubeItem = (YouTubeItem) event.model;
                     String packageName = this.getHostActivity().getPackageName();
                     String youTubePlayerActivity = packageName + "." + YouTubePlayerActivity.class
                             .getSimpleName();
 
-                    Intent explicitSpeechOutputIntent = new Intent();
-                    explicitSpeechOutputIntent.setPackage(packageName);
-                    explicitSpeechOutputIntent.putExtra("youtubeToken", activityField.getVideoId());
-                    explicitSpeechOutputIntent.setComponent(new ComponentName(packageName, youTubePlayerActivity));
-                    getHostActivity().startActivity(explicitSpeechOutputIntent);
+                    Intent playerIntent = new Intent();
+                    playerIntent.setPackage(packageName);
+                    playerIntent.putExtra("youtubeToken", youTubeItem.getVideoId());
+                    playerIntent.setComponent(new ComponentName(packageName, youTubePlayerActivity));
+                    getHostActivity().startActivity(playerIntent);
                     getHostActivity().overridePendingTransition(R.anim.slide_left_reveal, R.anim.slide_left_hide);
                 } else if (event.model instanceof AttachmentBlock) {
                     // An AttachmentBlock's source must be a MediaFile. Type 2 opens the media
                     // preview, type 3 the file preview, and other types do nothing.
-                    MediaFile activiyField = (MediaFile) event.model.getSource();
+                    MediaFile mediaFile = (MediaFile) event.model.getSource();
                     Intent targetIntent;
-                    if (activiyField.getMediaType() == 2) {
+                    if (mediaFile.getMediaType() == 2) {
                         targetIntent = new Intent(getHostActivity(), PreviewFileActivity.class);
-                        targetIntent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", activiyField);
+                        targetIntent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", mediaFile);
                         targetIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         getHostActivity().startActivity(targetIntent);
-                    } else if (activiyField.getMediaType() == 3) {
+                    } else if (mediaFile.getMediaType() == 3) {
                         targetIntent = new Intent(getHostActivity(), PreviewFileActivity.class);
-                        targetIntent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", activiyField);
+                        targetIntent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", mediaFile);
                         targetIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         getHostActivity().startActivity(targetIntent);
                     }
