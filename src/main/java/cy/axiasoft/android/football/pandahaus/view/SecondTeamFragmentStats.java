@@ -1449,11 +1449,11 @@ public class SecondTeamFragmentStats extends FrameLayout {
         }
         // The chat room is looked up for the current app language. A team without one has the chat
         // card hidden.
-        Room build = team.getChatRoom(R360Application.getLanguage());
-        if (build == null) {
+        Room chatRoom = team.getChatRoom(R360Application.getLanguage());
+        if (chatRoom == null) {
             team_chat.setVisibility(GONE);
         } else {
-            final Room fBaseRoom = build;
+            final Room fBaseRoom = chatRoom;
 
             team_chat.setVisibility(VISIBLE);
 

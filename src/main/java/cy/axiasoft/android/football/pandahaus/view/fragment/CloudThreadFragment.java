@@ -851,14 +851,14 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
      * Non-positive counts hide the banner. Counts above 50 are capped in the text, so 7 reads "7"
      * and 73 reads "50+". The number replaces "{count}" in the resource string.
      */
-    public void showNewMessageCount(int i) {
+    public void showNewMessageCount(int count) {
         if (isAdded()) {
-            if (i <= 0) {
+            if (count <= 0) {
                 new_messages_wrapper.setVisibility(View.GONE);
                 return;
             }
-            String valueOf = i > 50 ? "50+" : "" + i;
-            tv_new_messeges.setText(getResources().getString(R.string.count_new).replace("{count}", valueOf));
+            String countText = count > 50 ? "50+" : "" + count;
+            tv_new_messeges.setText(getResources().getString(R.string.count_new).replace("{count}", countText));
             new_messages_wrapper.setVisibility(View.VISIBLE);
         }
     }
@@ -1020,8 +1020,8 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
      */
     @Override
     public View onCreateView(final LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_forum_cloud_thread, null, false);
-        ButterKnife.bind(this, inflate);
+        View rootView = layoutInflater.inflate(R.layout.fragment_forum_cloud_thread, null, false);
+        ButterKnife.bind(this, rootView);
 
         if (bundle != null && bundle.containsKey("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD")) {
             thread = (Post2) bundle.getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD");
@@ -1277,7 +1277,7 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
 
         onDominantColorChanged();
 
-        return inflate;
+        return rootView;
     }
 
     public void setFilter(String filter, Object obj, int i) {
@@ -1350,8 +1350,8 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
                                 CloudInviteTask cloudInviteTask = new CloudInviteTask(getHostActivity(), room, mailAddresses, null, memberIds, false, false, true, new CloudInviteTask.InviteCallback() {
                                     @Override
                                     public void onInviteSent(Room room) {
-                                        String string = getResources().getString(R.string.invite_success);
-                                        ToastUtil.showShortText(getContext(), string.replace("{groupName}", room.getDisplayName()));
+                                        String successText = getResources().getString(R.string.invite_success);
+                                        ToastUtil.showShortText(getContext(), successText.replace("{groupName}", room.getDisplayName()));
                                     }
                                 });
                                 cloudInviteTask.setShowProgress(true);
@@ -1389,28 +1389,28 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
                                 }
 
                                 try {
-                                    Post2 parseBlogPost = CoreEntityFactory.parseBlogPost(new JSONObject(editThreadJson));
+                                    Post2 editedPost = CoreEntityFactory.parseBlogPost(new JSONObject(editThreadJson));
                                     ArrayList<AttachedFile> editAttachments = new ArrayList<>();
 
                                     // The clip's owner file is preferred over its uri. A uri that
                                     // fails to parse is dropped silently.
                                     if (selectedItem != null) {
                                         if (selectedItem.getOwner() != null) {
-                                            AttachedFile attachedFile2 = new AttachedFile(selectedItem.getOwner());
-                                            attachedFile2.setReady(selectedItem.isReady());
-                                            editAttachments.add(attachedFile2);
+                                            AttachedFile ownerFile = new AttachedFile(selectedItem.getOwner());
+                                            ownerFile.setReady(selectedItem.isReady());
+                                            editAttachments.add(ownerFile);
                                         } else if (selectedItem.getTitle() != null) {
                                             try {
-                                                AttachedFile fromUri = AttachedFile.fromUri(getContext(), Uri.parse(selectedItem.getTitle()));
-                                                fromUri.setReady(selectedItem.isReady());
-                                                editAttachments.add(fromUri);
-                                            } catch (Exception e3) {
+                                                AttachedFile clipFile = AttachedFile.fromUri(getContext(), Uri.parse(selectedItem.getTitle()));
+                                                clipFile.setReady(selectedItem.isReady());
+                                                editAttachments.add(clipFile);
+                                            } catch (Exception e) {
                                             }
                                         }
                                     }
-                                    Room room2 = thread.getRoom();
+                                    Room threadRoom = thread.getRoom();
 
-                                    PostTask postTask = new PostTask(getHostActivity(), editAttachments, text, title, room2, parseBlogPost, null, false, true, new PostTask.OnPostListener() {
+                                    PostTask postTask = new PostTask(getHostActivity(), editAttachments, text, title, threadRoom, editedPost, null, false, true, new PostTask.OnPostListener() {
                                         @Override
                                         public void onPosted(Room r, PostDraft msg) {
                                             if (r != null) {
@@ -1418,9 +1418,9 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
                                                 // again so the adapter holds the edited version.
                                                 ThreadLoadTask2 task = new ThreadLoadTask2(getHostActivity(), teamMatchId, teamDiscussionId, false, new ThreadLoadTask2.ThreadListener() {
                                                     @Override
-                                                    public void onThreadLoaded(Post2 allPost) {
-                                                        if (allPost != null) {
-                                                            thread = allPost;
+                                                    public void onThreadLoaded(Post2 loadedThread) {
+                                                        if (loadedThread != null) {
+                                                            thread = loadedThread;
                                                             repliesAdapter.setThread(thread);
                                                         }
                                                     }
@@ -1433,8 +1433,8 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
                                     });
                                     postTask.setSilent(false);
                                     postTask.start();
-                                } catch (JSONException e2) {
-                                    e2.printStackTrace();
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
                                 }
                             }
                         }
@@ -1444,38 +1444,38 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
                                 if (requestCode != 50) {
                                     super.onActivityResult(requestCode, resultCode, intent);
                                 } else if (!(intent == null || intent.getExtras() == null || !intent.getExtras().containsKey("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD"))) {
-                                    Post2 allPost = (Post2) intent.getSerializableExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD");
+                                    Post2 removedThread = (Post2) intent.getSerializableExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD");
                                     if (repliesAdapter != null) {
-                                        repliesAdapter.removeThread(allPost);
+                                        repliesAdapter.removeThread(removedThread);
                                     }
                                 }
                             } else if (!(intent == null || intent.getExtras() == null || !intent.getExtras().containsKey("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD"))) {
-                                Post2 allPost2 = (Post2) intent.getSerializableExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD");
+                                Post2 updatedThread = (Post2) intent.getSerializableExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD");
                                 if (repliesAdapter != null) {
-                                    repliesAdapter.updateThread(allPost2);
+                                    repliesAdapter.updateThread(updatedThread);
                                 }
                             }
                         } else if (!(intent == null || intent.getExtras() == null || !intent.getExtras().containsKey("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD"))) {
-                            Post2 allPost3 = (Post2) intent.getSerializableExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD");
+                            Post2 updatedThread = (Post2) intent.getSerializableExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD");
                             if (repliesAdapter !=null) {
-                                repliesAdapter.updateThread(allPost3);
+                                repliesAdapter.updateThread(updatedThread);
                             }
                         }
                     } else if (intent != null && intent.getExtras() != null && intent.hasExtra("selectedItem")) {
-                        MediaClip selectedItem2 = (MediaClip) intent.getSerializableExtra("selectedItem");
-                        if (selectedItem2 != null && selectedItem2.getTitle() != null) {
+                        MediaClip selectedClip = (MediaClip) intent.getSerializableExtra("selectedItem");
+                        if (selectedClip != null && selectedClip.getTitle() != null) {
                             try {
-                                Uri parse = Uri.parse(selectedItem2.getTitle());
-                                AttachedFile fromUri2 = AttachedFile.fromUri(getContext(), parse);
+                                Uri clipUri = Uri.parse(selectedClip.getTitle());
+                                AttachedFile clipFile = AttachedFile.fromUri(getContext(), clipUri);
                                 // The clip's file name is applied only when the uri's own name is
                                 // not the original one.
-                                if (!selectedItem2.isExpired()) {
-                                    fromUri2.setFileName(selectedItem2.getPath());
+                                if (!selectedClip.isExpired()) {
+                                    clipFile.setFileName(selectedClip.getPath());
                                 }
-                                if (fromUri2 != null) {
-                                    attachFile(fromUri2, false);
+                                if (clipFile != null) {
+                                    attachFile(clipFile, false);
                                 }
-                            } catch (Exception e4) {
+                            } catch (Exception e) {
                             }
                         }
                     }

@@ -1584,9 +1584,9 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 		if (firstVisibleItemPosition <= 0) {
 			newMessagesWrapper.setVisibility(View.GONE);
 		} else {
-			String format = firstVisibleItemPosition > 50 ? "50+" : (firstVisibleItemPosition + "");
+			String countText = firstVisibleItemPosition > 50 ? "50+" : (firstVisibleItemPosition + "");
 			newMessagesText.setText(getResources().getString(R.string.count_new).replace("{count}",
-					format));
+					countText));
 			newMessagesWrapper.setVisibility(View.VISIBLE);
 		}
 	}
