@@ -1637,7 +1637,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                     label = ((Member) subjectEntity).buildName(true);
                 }
             }
-            final String label2 = label;
+            final String finalLabel = label;
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 
                 @Override
@@ -1646,7 +1646,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                         getHostActivity()
                                 .setToolbarLogoResource(RoomPermissions.getRoomIconRes(room.getId()));
                     } else {
-                        getHostActivity().setToolbarTitle(label2, oneToOne);
+                        getHostActivity().setToolbarTitle(finalLabel, oneToOne);
 
                     }
                 }
@@ -1666,12 +1666,12 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                 actionsWrapper.setVisibility(View.VISIBLE);
             }
 
-            final String label2 = label;
+            final String finalLabel = label;
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
-                    getHostActivity().setTitle(label2);
+                    getHostActivity().setTitle(finalLabel);
 
                 }
             }, 200);
@@ -2817,22 +2817,22 @@ public class ConversationFragment extends AbstractSerializableFragment implement
      * active mode is disabled, and with no mode both stay as they are.
      */
     private void updateFullTextLabels(int postCount, int fileCount) {
-        String text1 = getResources().getString(R.string.filter_text_search_posts);
-        String text2 = getResources().getString(R.string.filter_text_search_files);
+        String postsText = getResources().getString(R.string.filter_text_search_posts);
+        String filesText = getResources().getString(R.string.filter_text_search_files);
 
         if (postCount >= 0) {
-            text1 = text1.replace("{count}", "(" + postCount + ")");
+            postsText = postsText.replace("{count}", "(" + postCount + ")");
         } else {
-            text1 = text1.replace("{count}", "");
+            postsText = postsText.replace("{count}", "");
         }
         if (fileCount >= 0) {
-            text2 = text2.replace("{count}", "(" + fileCount + ")");
+            filesText = filesText.replace("{count}", "(" + fileCount + ")");
         } else {
-            text2 = text2.replace("{count}", "");
+            filesText = filesText.replace("{count}", "");
         }
 
-        fullTextThreadsButton.setText(text1);
-        fullTextFilesButton.setText(text2);
+        fullTextThreadsButton.setText(postsText);
+        fullTextFilesButton.setText(filesText);
 
         Boolean mode = getFullTextMode();
         if (mode != null && mode) {

@@ -180,8 +180,8 @@ public class SecondTeamFragmentStats extends FrameLayout {
     private void loadTeamNews() {
         Room room = null;
 
-        FutbolBaseTeam team2 = this.team;
-        if (team2 != null && team2.getNewsRoom(R360Application.getLanguage()) != null) {
+        FutbolBaseTeam currentTeam = this.team;
+        if (currentTeam != null && currentTeam.getNewsRoom(R360Application.getLanguage()) != null) {
             room = team.getNewsRoom(R360Application.getLanguage());
         }
 
@@ -234,15 +234,15 @@ public class SecondTeamFragmentStats extends FrameLayout {
                 standingsData.clear();
 
                 if (standings != null) {
-                    for (FutbolTeamStandings standing1 : standings) {
-                        if (standing1.getTeamslist() != null) {
-                            for (FutbolTeam team2 : standing1.getTeamslist()) {
+                    for (FutbolTeamStandings standing : standings) {
+                        if (standing.getTeamslist() != null) {
+                            for (FutbolTeam tableTeam : standing.getTeamslist()) {
                                 // A team can appear in several tables. Each of its entries with
                                 // standings data is collected, matched by comparing the entry's id
                                 // with this team's external id.
-                                if (team2.getId().equals(team.getExternalId())) {
-                                    if (team2.getStandings() != null) {
-                                        standingsData.add( team2.getStandings() );
+                                if (tableTeam.getId().equals(team.getExternalId())) {
+                                    if (tableTeam.getStandings() != null) {
+                                        standingsData.add( tableTeam.getStandings() );
                                     }
                                 }
                             }
@@ -443,8 +443,8 @@ public class SecondTeamFragmentStats extends FrameLayout {
                         }
                     }
                     if (curr != null) {
-                        final FutbolMatch fMatch1 = curr;
-                        MatchTask task1 = new MatchTask(getAbstractActivity(), curr.getId(), true, new MatchTask.MatchCallback() {
+                        final FutbolMatch currentMatch = curr;
+                        MatchTask matchTask = new MatchTask(getAbstractActivity(), curr.getId(), true, new MatchTask.MatchCallback() {
                             @Override
                             public void onMatchLoaded(FutbolMatch feedMatch) {
                                 // The team and match are put in the application cache under
@@ -456,16 +456,16 @@ public class SecondTeamFragmentStats extends FrameLayout {
                                 if (feedMatch != null) {
                                     R360Application.putCached("match_" + feedMatch.getId(), feedMatch);
                                 } else {
-                                    R360Application.putCached("match_" + fMatch1.getId(), fMatch1);
+                                    R360Application.putCached("match_" + currentMatch.getId(), currentMatch);
                                 }
                                 Intent intent = new Intent(getAbstractActivity(), MatchDetailsActivityNew.class);
                                 intent.putExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID", team.getAvailebleId());
-                                intent.putExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID", fMatch1.getId());
+                                intent.putExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID", currentMatch.getId());
                                 intent.putExtra("initialSection", 2);
                                 getAbstractActivity().startActivityForResult(intent, 59);
                             }
                         });
-                        task1.start();
+                        matchTask.start();
                     }
                     return;
                 }
@@ -521,15 +521,15 @@ public class SecondTeamFragmentStats extends FrameLayout {
             chart_games_played.setDrawEntryLabels(false);
             chart_games_played.setDragDecelerationFrictionCoef(0.95f);
 
-            String centerText1 = "" + standingsData.getGamesPlayedTotal();
-            String centerText2 = getResources().getString(R.string.games_l_played_cap);
+            String playedCount = "" + standingsData.getGamesPlayedTotal();
+            String playedLabel = getResources().getString(R.string.games_l_played_cap);
 
-            SpannableString s = new SpannableString( centerText1 + "\n" + centerText2);
+            SpannableString s = new SpannableString( playedCount + "\n" + playedLabel);
             // The game count is drawn at 3.2× size and the label below it at 0.7× in grey. For
             // example "12\nGames played" shows a large 12 over a small caption.
-            s.setSpan(new RelativeSizeSpan(3.2f), 0, centerText1.length(), 0);
-            s.setSpan(new RelativeSizeSpan( 0.7f), centerText1.length(), s.length(), 0);
-            s.setSpan(new ForegroundColorSpan( Color.GRAY ), centerText1.length(), s.length(), 0);
+            s.setSpan(new RelativeSizeSpan(3.2f), 0, playedCount.length(), 0);
+            s.setSpan(new RelativeSizeSpan( 0.7f), playedCount.length(), s.length(), 0);
+            s.setSpan(new ForegroundColorSpan( Color.GRAY ), playedCount.length(), s.length(), 0);
 
             chart_games_played.setCenterText(s);
             chart_games_played.setCenterTextColor(Color.DKGRAY);
@@ -685,27 +685,27 @@ public class SecondTeamFragmentStats extends FrameLayout {
             }
         }
 
-        final FutbolMatch fMatch1 = curr;
+        final FutbolMatch firstMatch = curr;
 
         first_game_wrapper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MatchTask task1 = new MatchTask(getAbstractActivity(), fMatch1.getId(), true, new MatchTask.MatchCallback() {
+                MatchTask matchTask = new MatchTask(getAbstractActivity(), firstMatch.getId(), true, new MatchTask.MatchCallback() {
                     @Override
                     public void onMatchLoaded(FutbolMatch feedMatch) {
                         R360Application.putCached("team_" + team.getAvailebleId(), team);
                         if (feedMatch != null) {
                             R360Application.putCached("match_" + feedMatch.getId(), feedMatch);
                         } else {
-                            R360Application.putCached("match_" + fMatch1.getId(), fMatch1);
+                            R360Application.putCached("match_" + firstMatch.getId(), firstMatch);
                         }
                         Intent intent = new Intent(getAbstractActivity(), MatchDetailsActivityNew.class);
                         intent.putExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID", team.getAvailebleId());
-                        intent.putExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID", fMatch1.getId());
+                        intent.putExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID", firstMatch.getId());
                         getAbstractActivity().startActivityForResult(intent, 59);
                     }
                 });
-                task1.start();
+                matchTask.start();
             }
         });
 
@@ -729,7 +729,7 @@ public class SecondTeamFragmentStats extends FrameLayout {
         match_highlights.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                openHighlights(fMatch1);
+                openHighlights(firstMatch);
             }
         });
 
@@ -830,7 +830,7 @@ public class SecondTeamFragmentStats extends FrameLayout {
             second_game_wrapper.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MatchTask task1 = new MatchTask(getAbstractActivity(), fMatch.getId(), true, new MatchTask.MatchCallback() {
+                    MatchTask matchTask = new MatchTask(getAbstractActivity(), fMatch.getId(), true, new MatchTask.MatchCallback() {
                         @Override
                         public void onMatchLoaded(FutbolMatch feedMatch) {
                             R360Application.putCached("team_" + team.getAvailebleId(), team);
@@ -845,18 +845,18 @@ public class SecondTeamFragmentStats extends FrameLayout {
                             getAbstractActivity().startActivityForResult(intent, 59);
                         }
                     });
-                    task1.start();
+                    matchTask.start();
                 }
             });
 
-            FutbolTeam homeTeam1 = nxt.getHomeTeam();
-            FutbolTeam awayTeam1 = nxt.getAwayTeam();
+            FutbolTeam nextHomeTeam = nxt.getHomeTeam();
+            FutbolTeam nextAwayTeam = nxt.getAwayTeam();
 
-            second_home_team_name.setText(homeTeam1.getName());
-            second_away_team_name.setText(awayTeam1.getName());
+            second_home_team_name.setText(nextHomeTeam.getName());
+            second_away_team_name.setText(nextAwayTeam.getName());
 
-            AppUtils.loadFutbolTeamLogo(getAbstractActivity(), homeTeam1, second_home_team_image, true);
-            AppUtils.loadFutbolTeamLogo(getAbstractActivity(), awayTeam1, second_away_team_image, true);
+            AppUtils.loadFutbolTeamLogo(getAbstractActivity(), nextHomeTeam, second_home_team_image, true);
+            AppUtils.loadFutbolTeamLogo(getAbstractActivity(), nextAwayTeam, second_away_team_image, true);
 
             if (nxt.hasVideoHighlights()) {
                 second_match_highlights.setVisibility(View.VISIBLE);
@@ -1485,7 +1485,7 @@ public class SecondTeamFragmentStats extends FrameLayout {
                 }
             });
 
-            GroupFetchTask task3 = new GroupFetchTask(getAbstractActivity(), fBaseRoom.getId(), new GroupFetchTask.GroupListener() {
+            GroupFetchTask groupTask = new GroupFetchTask(getAbstractActivity(), fBaseRoom.getId(), new GroupFetchTask.GroupListener() {
                 @Override
                 public void onGroupLoaded(Room feedGroup) {
                     // The fetch can finish after the activity is gone, and binding then is
@@ -1496,7 +1496,7 @@ public class SecondTeamFragmentStats extends FrameLayout {
                     bindChatStats(feedGroup);
                 }
             });
-            task3.withSilent( true ).start();
+            groupTask.withSilent( true ).start();
         }
     }
 
@@ -1685,10 +1685,10 @@ public class SecondTeamFragmentStats extends FrameLayout {
 
             boolean haslegue = false;
 
-            for (FutbolTeamStandingsData standings1 : standingsData) {
-                if (standings1.getLeague() != null) {
+            for (FutbolTeamStandingsData leagueStandings : standingsData) {
+                if (leagueStandings.getLeague() != null) {
                     haslegue = true;
-                    addStandingsCard(dash_league_standings, standings1, team);
+                    addStandingsCard(dash_league_standings, leagueStandings, team);
                 }
             }
 
