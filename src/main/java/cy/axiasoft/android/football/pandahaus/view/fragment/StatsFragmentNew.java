@@ -1396,9 +1396,9 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
 
             //load team news
             Room teamNewsRoom = emptyRoom;
-            Room room2 = team.getNewsRoom(R360Application.getLanguage());
-            if(room2 != null){
-                teamNewsRoom =  room2;
+            Room newsRoom = team.getNewsRoom(R360Application.getLanguage());
+            if(newsRoom != null){
+                teamNewsRoom =  newsRoom;
             }
 
             // Without a news room, the team news section is hidden.
@@ -1498,10 +1498,10 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
         // detached.
         GroupFetchTask fetchTask = new GroupFetchTask(getHostActivity(), teamRoom.getId(),new GroupFetchTask.GroupListener(){
             @Override
-            public void onGroupLoaded(Room room2) {
+            public void onGroupLoaded(Room chatRoom) {
                 if (getHostActivity() == null)
                     return;
-                showChatCounts(room2);
+                showChatCounts(chatRoom);
             }
         });
         fetchTask.withSilent(true);
@@ -1785,11 +1785,11 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
             // The centre text is the games count, a newline, then the label. The count is drawn
             // 3.2 times larger; the label is 0.7 times and grey. For a count of 28, span 0..2
             // covers the number and 2..end covers the newline and label.
-            SpannableString ss1 = new SpannableString(gamesPlayed + "\n" + gamesPlayedText);
-            ss1.setSpan(new RelativeSizeSpan(3.2f), 0, gamesPlayed.length(), 0);
-            ss1.setSpan(new RelativeSizeSpan(0.7f), gamesPlayed.length(), ss1.length(), 0);
-            ss1.setSpan(new ForegroundColorSpan(Color.GRAY), gamesPlayed.length(), ss1.length(), 0);
-            chart_games_played.setCenterText(ss1);
+            SpannableString centerText = new SpannableString(gamesPlayed + "\n" + gamesPlayedText);
+            centerText.setSpan(new RelativeSizeSpan(3.2f), 0, gamesPlayed.length(), 0);
+            centerText.setSpan(new RelativeSizeSpan(0.7f), gamesPlayed.length(), centerText.length(), 0);
+            centerText.setSpan(new ForegroundColorSpan(Color.GRAY), gamesPlayed.length(), centerText.length(), 0);
+            chart_games_played.setCenterText(centerText);
 
             chart_games_played.setCenterTextColor(Color.DKGRAY);
             chart_games_played.setDrawHoleEnabled(true);
@@ -2309,19 +2309,19 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
     public void onResume() {
         super.onResume();
         if (!receiversRegistered) {
-            IntentFilter intentFilter1 = new IntentFilter("REFRESH_STATS_TEAMS");
-            LocalBroadcastManager.getInstance(getHostActivity()).registerReceiver(refreshReceiver, intentFilter1);
+            IntentFilter refreshFilter = new IntentFilter("REFRESH_STATS_TEAMS");
+            LocalBroadcastManager.getInstance(getHostActivity()).registerReceiver(refreshReceiver, refreshFilter);
 
-            IntentFilter intentFilter2 = new IntentFilter("cy.axiasoft.android.football.pandahaus.service.DB_UPDATES");
-            intentFilter2.addCategory(Intent.CATEGORY_DEFAULT);
-            LocalBroadcastManager.getInstance(getHostActivity()).registerReceiver(dbUpdateReceiver, intentFilter2);
+            IntentFilter dbUpdateFilter = new IntentFilter("cy.axiasoft.android.football.pandahaus.service.DB_UPDATES");
+            dbUpdateFilter.addCategory(Intent.CATEGORY_DEFAULT);
+            LocalBroadcastManager.getInstance(getHostActivity()).registerReceiver(dbUpdateReceiver, dbUpdateFilter);
 
-            IntentFilter intentFilter3 = new IntentFilter("cy.axiasoft.android.football.pandahaus.GetFutbolMatchService.MATCH_UPDATE");
-            LocalBroadcastManager.getInstance(getHostActivity()).registerReceiver(matchUpdateReceiver, intentFilter3);
+            IntentFilter matchUpdateFilter = new IntentFilter("cy.axiasoft.android.football.pandahaus.GetFutbolMatchService.MATCH_UPDATE");
+            LocalBroadcastManager.getInstance(getHostActivity()).registerReceiver(matchUpdateReceiver, matchUpdateFilter);
 
-            IntentFilter intentFilter4 = new IntentFilter("cy.axiasoft.android.football.pandahaus.service.NAVIGATION_SELECT_TEAM");
-            intentFilter4.addCategory(Intent.CATEGORY_DEFAULT);
-            LocalBroadcastManager.getInstance(getHostActivity()).registerReceiver(navigationReceiver, intentFilter4);
+            IntentFilter navigationFilter = new IntentFilter("cy.axiasoft.android.football.pandahaus.service.NAVIGATION_SELECT_TEAM");
+            navigationFilter.addCategory(Intent.CATEGORY_DEFAULT);
+            LocalBroadcastManager.getInstance(getHostActivity()).registerReceiver(navigationReceiver, navigationFilter);
 
             receiversRegistered = true;
         }
@@ -2650,19 +2650,19 @@ public class StatsFragmentNew extends AbstractSerializableFragment implements Sw
             }
         } else {
             if (!receiversRegistered) {
-                IntentFilter intentFilter1 = new IntentFilter("REFRESH_STATS_TEAMS");
-                LocalBroadcastManager.getInstance(getHostActivity()).registerReceiver(refreshReceiver, intentFilter1);
+                IntentFilter refreshFilter = new IntentFilter("REFRESH_STATS_TEAMS");
+                LocalBroadcastManager.getInstance(getHostActivity()).registerReceiver(refreshReceiver, refreshFilter);
 
-                IntentFilter intentFilter2 = new IntentFilter("cy.axiasoft.android.football.pandahaus.service.DB_UPDATES");
-                intentFilter2.addCategory(Intent.CATEGORY_DEFAULT);
-                LocalBroadcastManager.getInstance(getHostActivity()).registerReceiver(dbUpdateReceiver, intentFilter2);
+                IntentFilter dbUpdateFilter = new IntentFilter("cy.axiasoft.android.football.pandahaus.service.DB_UPDATES");
+                dbUpdateFilter.addCategory(Intent.CATEGORY_DEFAULT);
+                LocalBroadcastManager.getInstance(getHostActivity()).registerReceiver(dbUpdateReceiver, dbUpdateFilter);
 
-                IntentFilter intentFilter3 = new IntentFilter("cy.axiasoft.android.football.pandahaus.GetFutbolMatchService.MATCH_UPDATE");
-                LocalBroadcastManager.getInstance(getHostActivity()).registerReceiver(matchUpdateReceiver, intentFilter3);
+                IntentFilter matchUpdateFilter = new IntentFilter("cy.axiasoft.android.football.pandahaus.GetFutbolMatchService.MATCH_UPDATE");
+                LocalBroadcastManager.getInstance(getHostActivity()).registerReceiver(matchUpdateReceiver, matchUpdateFilter);
 
-                IntentFilter intentFilter4 = new IntentFilter("cy.axiasoft.android.football.pandahaus.service.NAVIGATION_SELECT_TEAM");
-                intentFilter4.addCategory(Intent.CATEGORY_DEFAULT);
-                LocalBroadcastManager.getInstance(getHostActivity()).registerReceiver(navigationReceiver, intentFilter4);
+                IntentFilter navigationFilter = new IntentFilter("cy.axiasoft.android.football.pandahaus.service.NAVIGATION_SELECT_TEAM");
+                navigationFilter.addCategory(Intent.CATEGORY_DEFAULT);
+                LocalBroadcastManager.getInstance(getHostActivity()).registerReceiver(navigationReceiver, navigationFilter);
 
                 receiversRegistered = true;
             }
