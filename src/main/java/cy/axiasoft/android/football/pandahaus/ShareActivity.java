@@ -229,7 +229,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
     /**
      * Cleared when the code-88 result is not OK, just before the update check runs again.
      */
-    boolean consentRequired = false;
+    boolean updateFlowStarted = false;
     private SnackProgressBarManager snackProgressBar;
     private com.google.android.ump.ConsentInformation consentInformation;
     private com.google.android.ump.ConsentForm adHelper;
@@ -665,21 +665,21 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
         }
     }
 
-    private void startResolution(final com.google.android.play.core.appupdate.AppUpdateInfo updateInfo) {
+    private void startAppUpdate(final com.google.android.play.core.appupdate.AppUpdateInfo updateInfo) {
         // The flag is set before the call, so a second call returns early. It stays set even when
         // sending throws.
-        if (consentRequired) return;
+        if (updateFlowStarted) return;
         try {
-            consentRequired = true;
+            updateFlowStarted = true;
             // Result handling must match request code 88.
-            analyticsTracker.startUpdateFlowForResult(updateInfo, 1, this, 88);
+            appUpdateManager.startUpdateFlowForResult(updateInfo, com.google.android.play.core.install.model.AppUpdateType.IMMEDIATE, this, 88);
         } catch (IntentSender.SendIntentException e) {
             // The exception message is shown as a short toast.
             ToastUtil.showShortText(getActivity(), e.getMessage());
         }
     }
 
-    com.google.android.play.core.appupdate.AppUpdateManager analyticsTracker = null;
+    com.google.android.play.core.appupdate.AppUpdateManager appUpdateManager = null;
     private View bannerView;
     private View secondaryView;
     private View footerView;
@@ -2006,21 +2006,21 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
         }
     }
 
-    private void requestConsentFormIfNeeded(com.google.android.play.core.appupdate.AppUpdateInfo c) {
-        if (c.updateAvailability() == 2 && c.isUpdateTypeAllowed(1))
-            startResolution(c);
+    private void startUpdateIfAvailable(com.google.android.play.core.appupdate.AppUpdateInfo c) {
+        if (c.updateAvailability() == com.google.android.play.core.install.model.UpdateAvailability.UPDATE_AVAILABLE && c.isUpdateTypeAllowed(com.google.android.play.core.install.model.AppUpdateType.IMMEDIATE))
+            startAppUpdate(c);
     }
 
-    private void handleConsentObtained(com.google.android.play.core.appupdate.AppUpdateInfo consentInfo) {
-        // consentRequired is cleared before startAppUpdate runs, and only when c() is 3.
-        if (consentInfo.updateAvailability() == 3) {
-            consentRequired = false;
-            startResolution(consentInfo);
+    private void resumeUpdateInProgress(com.google.android.play.core.appupdate.AppUpdateInfo updateInfo) {
+        // updateFlowStarted is cleared before startAppUpdate runs, and only when an update is in progress.
+        if (updateInfo.updateAvailability() == com.google.android.play.core.install.model.UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
+            updateFlowStarted = false;
+            startAppUpdate(updateInfo);
         }
     }
 
-    private void handleConsentNotRequired(com.google.android.play.core.appupdate.AppUpdateInfo consentInfo) {
-        if (consentInfo.updateAvailability() != 3) {
+    private void checkForUpdateUnlessInProgress(com.google.android.play.core.appupdate.AppUpdateInfo updateInfo) {
+        if (updateInfo.updateAvailability() != com.google.android.play.core.install.model.UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
             checkForAppUpdate(true);
         }
     }
@@ -3427,7 +3427,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 	 * request code 88 does.
 	 */
 	public void startUpdateFlow() {
-		consentRequired = false;
+		updateFlowStarted = false;
 	}
 
 	public void checkForAppUpdate(boolean force) {
@@ -3450,7 +3450,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 				checkForAppUpdate(false);
 			}
 		} else {
-			analyticsTracker.getAppUpdateInfo().addOnSuccessListener(result -> requestConsentFormIfNeeded(result));
+			appUpdateManager.getAppUpdateInfo().addOnSuccessListener(result -> startUpdateIfAvailable(result));
 		 }
 	}
 
@@ -3857,11 +3857,11 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(TAG, "onActivityResult() requestCode: " + requestCode + " resultCode: " + resultCode);
-        // A non-OK result for code 88 clears consentRequired and re-runs the update check without
+        // A non-OK result for code 88 clears updateFlowStarted and re-runs the update check without
         // a prompt. It returns before any other handling, so neither the fragment lookup nor
         // callbackManager sees this result.
         if(requestCode == 88 && resultCode != RESULT_OK){
-            consentRequired = false;
+            updateFlowStarted = false;
             checkForAppUpdate(false);
             return;
         }
@@ -5169,8 +5169,8 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
         }
 
         // Created once; a tracker already set is kept.
-        if (analyticsTracker == null) {
-            analyticsTracker = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(this);
+        if (appUpdateManager == null) {
+            appUpdateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(this);
         }
     }
 
@@ -5962,12 +5962,12 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
         // The retry count starts again from 0 on every resume.
         AppPreferences.setRetryCount(0);        
         
-        // The consent callback is registered only on API 21 or newer, and only when the tracker
-        // and its a() value are non-null.
+        // The update callback is registered only on API 21 or newer, and only when the update manager
+        // and its update info are non-null.
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
         {
-        	if (analyticsTracker != null && analyticsTracker.getAppUpdateInfo() != null)
-        		analyticsTracker.getAppUpdateInfo().addOnSuccessListener(result -> handleConsentObtained(result));
+        	if (appUpdateManager != null && appUpdateManager.getAppUpdateInfo() != null)
+        		appUpdateManager.getAppUpdateInfo().addOnSuccessListener(result -> resumeUpdateInProgress(result));
         }
                 
         scheduleRefresh();
@@ -6044,8 +6044,8 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
         if (AppPreferences.getMainTeam(getActivity()) != null && handlingNotification && 
         		Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
         {
-        	if (analyticsTracker != null && analyticsTracker.getAppUpdateInfo() != null)
-        		analyticsTracker.getAppUpdateInfo().addOnSuccessListener(result -> handleConsentNotRequired(result));     
+        	if (appUpdateManager != null && appUpdateManager.getAppUpdateInfo() != null)
+        		appUpdateManager.getAppUpdateInfo().addOnSuccessListener(result -> checkForUpdateUnlessInProgress(result));     
         }
 
         PointsSettingsTask pointsTask = new PointsSettingsTask(this);
