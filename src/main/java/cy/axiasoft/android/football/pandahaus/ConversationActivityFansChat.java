@@ -451,7 +451,7 @@ public class ConversationActivityFansChat extends OutsideActivity implements Vie
 
                 // The list is attached to the adapter only while the screen is resumed, and
                 // detached on pause.
-                e.a.a.a.a.b.a.a.a.i.k(conversationListView, conversationAdapter);
+                cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.k(conversationListView, conversationAdapter);
 
             }
 
@@ -459,7 +459,7 @@ public class ConversationActivityFansChat extends OutsideActivity implements Vie
 
             if (conversationListView != null) {
 
-                e.a.a.a.a.b.a.a.a.i.l(conversationListView);
+                cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.l(conversationListView);
 
             }
 

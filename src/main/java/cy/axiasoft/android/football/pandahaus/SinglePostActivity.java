@@ -222,7 +222,7 @@ public class SinglePostActivity extends OutsideActivity implements SwipeRefreshL
         super.onPause();
 
         if(conversationList != null){
-            e.a.a.a.a.b.a.a.a.i.l(conversationList);
+            cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.l(conversationList);
         }
     }
 
@@ -233,7 +233,7 @@ public class SinglePostActivity extends OutsideActivity implements SwipeRefreshL
         // adapter and layoutManager are set in the same setupViews run as conversationList, so
         // they are non-null here too.
         if(conversationList != null){
-            e.a.a.a.a.b.a.a.a.i.j(conversationList);
+            cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.j(conversationList);
             adapter.notifyItemChanged(layoutManager.findFirstVisibleItemPosition());
         }
     }

@@ -888,7 +888,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
     }
 
     @Override
-    public void U2(final e.a.a.a.a.b.a.a.a.j.a viewHolder, int index) {
+    public void U2(final cy.axiasoft.android.n.player.toro.im.ene.toro.ToroAdapter.ViewHolder viewHolder, int index) {
         U2((MediaHolder<Post>)viewHolder, index);
     }
 

@@ -333,7 +333,7 @@ public class PopularAdapter extends cy.axiasoft.android.n.player.toro.im.ene.tor
 
     // Hands the base class's holder type on to the typed overload.
     @Override
-    public void U2(e.a.a.a.a.b.a.a.a.j.a viewHolder, int position) {
+    public void U2(cy.axiasoft.android.n.player.toro.im.ene.toro.ToroAdapter.ViewHolder viewHolder, int position) {
         U2((MediaHolder) viewHolder, position);
     }
 

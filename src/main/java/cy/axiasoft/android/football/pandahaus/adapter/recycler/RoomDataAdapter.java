@@ -351,7 +351,7 @@ public class RoomDataAdapter extends cy.axiasoft.android.n.player.toro.im.ene.to
     }
 
     @Override
-    public void U2(e.a.a.a.a.b.a.a.a.j.a holder, int position) {
+    public void U2(cy.axiasoft.android.n.player.toro.im.ene.toro.ToroAdapter.ViewHolder holder, int position) {
         U2((MediaHolder) holder, position);
     }
 

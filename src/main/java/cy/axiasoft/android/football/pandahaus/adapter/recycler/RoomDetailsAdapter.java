@@ -313,7 +313,7 @@ public class RoomDetailsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
      * T2 returns null for positions outside the list, and that null is passed on to bind.
      */
     @Override
-    public void U2(e.a.a.a.a.b.a.a.a.j.a holder, int pos) {
+    public void U2(cy.axiasoft.android.n.player.toro.im.ene.toro.ToroAdapter.ViewHolder holder, int pos) {
         super.U2(holder, pos);
         Post item = T2(pos);
         ((MediaHolder) holder).bind(item, pos, currentUser);

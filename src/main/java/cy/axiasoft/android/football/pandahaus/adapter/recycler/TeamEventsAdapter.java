@@ -380,7 +380,7 @@ public class TeamEventsAdapter extends cy.axiasoft.android.n.player.toro.im.ene.
 	}
 
 	@Override
-	public void U2(e.a.a.a.a.b.a.a.a.j.a holder, int position)
+	public void U2(cy.axiasoft.android.n.player.toro.im.ene.toro.ToroAdapter.ViewHolder holder, int position)
 	{
 		U2((MediaHolder) holder, position);
 	}

@@ -2886,7 +2886,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
     }
 
     @Override
-    public void U2(e.a.a.a.a.b.a.a.a.j.a holder, int position) {
+    public void U2(cy.axiasoft.android.n.player.toro.im.ene.toro.ToroAdapter.ViewHolder holder, int position) {
         bindViewHolder((MediaHolder) holder, position);
     }
 

@@ -242,12 +242,12 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
         if (isVisibleToUser) {
             animateFabVisibility(true, 100);
             if (listView != null)
-                e.a.a.a.a.b.a.a.a.i.k(listView, postsAdapter);
+                cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.k(listView, postsAdapter);
             if (postsAdapter != null) postsAdapter.setShowPinned(false);
         } else {
             animateFabVisibility(false, 600);
             if (listView != null)
-                e.a.a.a.a.b.a.a.a.i.l(listView);
+                cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.l(listView);
         }
     }
 
@@ -260,11 +260,11 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
         if (!isHidden) {
             animateFabVisibility(true, 100);
             if (listView != null)
-                e.a.a.a.a.b.a.a.a.i.k(listView, postsAdapter);
+                cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.k(listView, postsAdapter);
             if (postsAdapter != null) postsAdapter.setShowPinned(false);
         } else {
             animateFabVisibility(false, 600);
-            if (listView != null) e.a.a.a.a.b.a.a.a.i.l(listView);
+            if (listView != null) cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.l(listView);
         }
     }
 
@@ -358,7 +358,7 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
         super.onResume();
         if (isResumed()) animateFabVisibility(true, 50);
         if (listView != null)
-            e.a.a.a.a.b.a.a.a.i.k(listView, postsAdapter);
+            cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.k(listView, postsAdapter);
         // Reload and refresh are posted to the main looper so they run after this callback
         // returns. Together they rebuild the feed and start the polling loop.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -386,7 +386,7 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
         super.onPause();
         animateFabVisibility(false, 600);
         if (listView != null)
-            e.a.a.a.a.b.a.a.a.i.l(listView);
+            cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.l(listView);
     }
 
     @Override

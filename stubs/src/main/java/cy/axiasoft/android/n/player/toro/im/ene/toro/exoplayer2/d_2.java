@@ -1,7 +1,7 @@
 // Stand-in for the ExoPlayer holder base of the app's embedded Toro video-list library
 // (cy.axiasoft.android.n.player.toro...; the copy's source is not in the tree). A holder whose
 // layout has a player view (found by w(root)) plays the source x() gives when the Toro manager
-// (e.a.a.a.a.b.a.a.a.i) picks it; the playback callbacks b/l/o/m/r tell the subclass what happened.
+// (…toro.Toro) picks it; the playback callbacks b/l/o/m/r tell the subclass what happened.
 package cy.axiasoft.android.n.player.toro.im.ene.toro.exoplayer2;
 
 import android.graphics.Rect;
@@ -11,7 +11,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.MediaSource;
 
-public abstract class d_2 extends e.a.a.a.a.b.a.a.a.j.a {
+public abstract class d_2 extends cy.axiasoft.android.n.player.toro.im.ene.toro.ToroAdapter.ViewHolder {
     /** The player view of this holder, or null when its layout has none. */
     protected ExoPlayerView q_3;
     private boolean prepared;

@@ -1,9 +1,9 @@
 // Stand-in for the manager of the app's embedded Toro video-list library (the core classes of
-// that copy appear under this obfuscated package; the source of the copy is not in the tree).
+// that copy appear under an obfuscated package; the source of the copy is not in the tree).
 // g(app) initialises it; k(view, adapter) attaches a RecyclerView so that, whenever its scrolling
 // settles, the player holder (…toro.exoplayer2.d_2) that most wants to play is started and any
 // other is paused; l(view) pauses the view's player and stops picking; j(view) picks again.
-package e.a.a.a.a.b.a.a.a;
+package cy.axiasoft.android.n.player.toro.im.ene.toro;
 
 import android.app.Application;
 
@@ -14,11 +14,11 @@ import cy.axiasoft.android.n.player.toro.im.ene.toro.exoplayer2.d_2;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-public final class i {
+public final class Toro {
     private static Application application;
     private static final Map<RecyclerView, State> states = new WeakHashMap<>();
 
-    private i() {
+    private Toro() {
     }
 
     private static final class State extends RecyclerView.OnScrollListener {

@@ -1,8 +1,8 @@
 // Stand-in for the adapter base of the app's embedded Toro video-list library (the core classes of
-// that copy appear under this obfuscated package; the source of the copy is not in the tree).
+// that copy appear under an obfuscated package; the source of the copy is not in the tree).
 // Only the members the app calls: T2 gives the item at a position, U2 binds a holder to it, and the
-// nested holder type a receives the adapter and item through y(...).
-package e.a.a.a.a.b.a.a.a;
+// nested holder type ViewHolder receives the adapter and item through y(...).
+package cy.axiasoft.android.n.player.toro.im.ene.toro;
 
 import android.view.View;
 
@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-public abstract class j extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public abstract class ToroAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /** Holder base of the Toro adapters. */
-    public abstract static class a extends RecyclerView.ViewHolder {
-        public a(View itemView) {
+    public abstract static class ViewHolder extends RecyclerView.ViewHolder {
+        public ViewHolder(View itemView) {
             super(itemView);
         }
 
@@ -46,22 +46,22 @@ public abstract class j extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public abstract Object T2(int position);
 
     /** Binds the holder to the item at the position. */
-    public void U2(a holder, int position) {
+    public void U2(ViewHolder holder, int position) {
         holder.y(this, T2(position));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof a) {
-            U2((a) holder, position);
+        if (holder instanceof ViewHolder) {
+            U2((ViewHolder) holder, position);
         }
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
-        if (holder instanceof a) {
-            ((a) holder).onBinding();
-            if (!payloads.isEmpty()) ((a) holder).v(payloads);
+        if (holder instanceof ViewHolder) {
+            ((ViewHolder) holder).onBinding();
+            if (!payloads.isEmpty()) ((ViewHolder) holder).v(payloads);
         }
         onBindViewHolder(holder, position);
     }
@@ -69,24 +69,24 @@ public abstract class j extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
-        if (holder instanceof a) {
-            ((a) holder).onAttached();
+        if (holder instanceof ViewHolder) {
+            ((ViewHolder) holder).onAttached();
         }
     }
 
     @Override
     public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
-        if (holder instanceof a) {
-            ((a) holder).onDetached();
+        if (holder instanceof ViewHolder) {
+            ((ViewHolder) holder).onDetached();
         }
     }
 
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
         super.onViewRecycled(holder);
-        if (holder instanceof a) {
-            ((a) holder).t();
+        if (holder instanceof ViewHolder) {
+            ((ViewHolder) holder).t();
         }
     }
 }
