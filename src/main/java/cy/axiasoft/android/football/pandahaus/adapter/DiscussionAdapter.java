@@ -40,7 +40,7 @@ import cy.axiasoft.android.football.pandahaus.tasks.MessageFeedTask;
 import cy.axiasoft.android.football.pandahaus.tasks.MessageFeedTask.SortOrder;
 import cy.axiasoft.android.football.pandahaus.util.BannerFlags;
 import cy.axiasoft.android.football.pandahaus.util.ToastUtil;
-import cy.axiasoft.android.n.player.toro.im.ene.toro.extended.a;
+import cy.axiasoft.android.n.player.toro.im.ene.toro.extended.ExtToroAdapter;
 import cy.axiasoft.android.r360.core.graphics.Logger;
 import cy.axiasoft.android.r360.core.model.BaseTeam;
 import cy.axiasoft.android.r360.core.model.Entity;
@@ -59,7 +59,7 @@ import java.util.List;
  * an optional loading/state row. Pages come from MessageFeedTask, and the activity is held only
  * weakly.
  */
-public class DiscussionAdapter extends a implements LoadListener, MessageFeedTask.MessageFeedCallback, StateHolder, ThreadActionHolder, OptionsHolder {
+public class DiscussionAdapter extends ExtToroAdapter implements LoadListener, MessageFeedTask.MessageFeedCallback, StateHolder, ThreadActionHolder, OptionsHolder {
     public static final String TAG = DiscussionAdapter.class.getSimpleName();
     final WeakReference<AbstractActivity> activityRef;
     RecyclerHost listener;

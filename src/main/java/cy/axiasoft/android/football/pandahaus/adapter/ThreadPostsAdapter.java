@@ -53,7 +53,7 @@ import java.util.List;
  * status row and a footer row. Tasks and holders call back through the listener interfaces it
  * implements.
  */
-public class ThreadPostsAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.extended.a implements LoadListener,
+public class ThreadPostsAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.extended.ExtToroAdapter implements LoadListener,
         ThreadMessagesTask2.ThreadMessagesListener, StateHolder, ThreadActionHolder, OnItemActionListener, SelectableHolder {
     /**
      * Held weakly so the adapter does not keep the activity alive. get() and host.get() return

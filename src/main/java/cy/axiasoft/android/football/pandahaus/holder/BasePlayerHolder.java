@@ -6,15 +6,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.source.MediaSource;
 
-import cy.axiasoft.android.n.player.toro.im.ene.toro.exoplayer2.d_2;
+import cy.axiasoft.android.n.player.toro.im.ene.toro.exoplayer2.ExoVideoViewHolder;
 
 import java.util.List;
 
 /**
- * Base {@link cy.axiasoft.android.n.player.toro.im.ene.toro.exoplayer2.d_2} for our holders
+ * Base {@link cy.axiasoft.android.n.player.toro.im.ene.toro.exoplayer2.ExoVideoViewHolder} for our holders
  * taking care of mute and that
  */
-public abstract class BasePlayerHolder extends d_2 {
+public abstract class BasePlayerHolder extends ExoVideoViewHolder {
     /**
      * Starts true, so playback begins muted.
      */

@@ -27,7 +27,7 @@ import cy.axiasoft.android.football.pandahaus.model.items.Post;
 import cy.axiasoft.android.football.pandahaus.tasks.ApiClientHolder;
 import cy.axiasoft.android.football.pandahaus.util.FileTypes;
 import cy.axiasoft.android.n.player.toro.im.ene.toro.exoplayer2.ExoPlayerView;
-import cy.axiasoft.android.n.player.toro.im.ene.toro.exoplayer2.b_2;
+import cy.axiasoft.android.n.player.toro.im.ene.toro.exoplayer2.MediaSourceBuilder;
 import cy.axiasoft.android.r360.core.graphics.DraweeLoader;
 import cy.axiasoft.android.r360.core.model.Contact;
 import cy.axiasoft.android.r360.core.model.MediaFile;
@@ -165,7 +165,7 @@ public abstract class MediaHolder<T> extends BasePlayerHolder implements View.On
                     String lastSlash = "";
                     Object value = ApiClientHolder.getClient(itemView.getContext()).buildUri(lastSlash, false);
                     String url = mediaFile.resolveLocalPath(value.toString(), true);
-                    mediaSource = b_2.f(itemView.getContext(), Uri.parse(url), ((ActivityStatus) ((Activity)itemView.getContext()).getApplication()).createDataSourceFactory(dataSourceFactory), itemView.getHandler(), null);
+                    mediaSource = MediaSourceBuilder.f(itemView.getContext(), Uri.parse(url), ((ActivityStatus) ((Activity)itemView.getContext()).getApplication()).createDataSourceFactory(dataSourceFactory), itemView.getHandler(), null);
                 }
             } else if (item.getPrimaryAction()!=null){
                 MediaFile associatedFile = item.getPrimaryAction();
@@ -231,7 +231,7 @@ public abstract class MediaHolder<T> extends BasePlayerHolder implements View.On
                 String lastSlash = "";
                 Object value = ApiClientHolder.getClient(itemView.getContext()).buildUri(lastSlash, false);
                 String url2 = item.getPrimaryAction().resolveLocalPath(value.toString(), true);
-                mediaSource = b_2.f(itemView.getContext(), Uri.parse(url2), ActivityStatus.getInstance().createDataSourceFactory(dataSourceFactory), itemView.getHandler(), null);
+                mediaSource = MediaSourceBuilder.f(itemView.getContext(), Uri.parse(url2), ActivityStatus.getInstance().createDataSourceFactory(dataSourceFactory), itemView.getHandler(), null);
             }
 
         }

@@ -143,7 +143,7 @@ import java.util.Set;
 import java.util.Timer;
 
 public class HausPostsAdapter
-        extends cy.axiasoft.android.n.player.toro.im.ene.toro.extended.a
+        extends cy.axiasoft.android.n.player.toro.im.ene.toro.extended.ExtToroAdapter
         implements LoadListener, ThreadPageLoader.ThreadPageCallback, RepostTask.RepostListener, MessageFeedTask.MessageFeedCallback, OnItemLongClickListener, ThreadActionHolder {
     public static final Integer REQUEST_ID = new Integer(1111);
 

@@ -136,7 +136,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.Timer;
 
-public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.extended.a implements LoadListener, ThreadPageLoader.ThreadPageCallback, RepostTask.RepostListener, MessageFeedTask.MessageFeedCallback, OnItemLongClickListener, ThreadActionHolder {
+public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.extended.ExtToroAdapter implements LoadListener, ThreadPageLoader.ThreadPageCallback, RepostTask.RepostListener, MessageFeedTask.MessageFeedCallback, OnItemLongClickListener, ThreadActionHolder {
 
     private final long pollIntervalMs = 1000L;
     public static final Integer REQUEST_CODE_BASE = new Integer(1111);

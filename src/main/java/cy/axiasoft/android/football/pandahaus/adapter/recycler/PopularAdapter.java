@@ -56,7 +56,7 @@ import java.util.List;
  * Paged grid of popular posts. Submitted lists are diffed one at a time off the main thread, and a
  * single placeholder item at the tail shows the loading, empty or error state.
  */
-public class PopularAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.extended.a implements cy.axiasoft.android.football.pandahaus.listeners.LoadListener, MessagesPageTask.PageCallback {
+public class PopularAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.extended.ExtToroAdapter implements cy.axiasoft.android.football.pandahaus.listeners.LoadListener, MessagesPageTask.PageCallback {
     /**
      * Lists waiting to be applied. The head is the one being diffed, and the tail is the newest
      * list, which currentList() hands out.

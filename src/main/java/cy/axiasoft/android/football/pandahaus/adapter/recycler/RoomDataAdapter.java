@@ -45,7 +45,7 @@ import java.util.List;
  * that shows loading, empty or error state. All changes to the list happen on the main thread, and
  * compound steps also lock on the list.
  */
-public class RoomDataAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.extended.a implements LoadListener, LinksLoadTask.LinksLoadCallback, FileListTask2.FileListListener {
+public class RoomDataAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.extended.ExtToroAdapter implements LoadListener, LinksLoadTask.LinksLoadCallback, FileListTask2.FileListListener {
     /**
      * Fixed id for the placeholder row; lookups by indexOf rely on an item carrying this id
      * matching it.

@@ -75,7 +75,7 @@ import java.util.List;
  * Members are fetched page by page through ContactsTask, whose results arrive through the
  * LoadListener callbacks.
  */
-public class RoomDetailsAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.extended.a implements LoadListener, ContactsTask.ContactsListener {
+public class RoomDetailsAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.extended.ExtToroAdapter implements LoadListener, ContactsTask.ContactsListener {
     /**
      * View type of the add-members row. It must differ from the literals 0, 1, 2 and 4 returned by
      * getItemViewType, and onCreateViewHolder must map it to ViewHolderAddMembers.

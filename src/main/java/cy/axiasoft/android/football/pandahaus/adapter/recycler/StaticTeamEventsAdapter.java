@@ -37,7 +37,7 @@ import java.util.List;
  * Adapter that shows team events as Post rows, each with an RSVP bar. It also receives the result
  * of every participation task that its rows start.
  */
-public class StaticTeamEventsAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.extended.a implements ParticipateCallback {
+public class StaticTeamEventsAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.extended.ExtToroAdapter implements ParticipateCallback {
     private AbstractActivity activity;
     /**
      * The constructor wraps this in a synchronized list. Reads that pair a size check with a get

@@ -69,7 +69,7 @@ import java.util.List;
  * dismissible team message and the header. Every access to items locks on the list itself, since
  * load callbacks and UI code both touch it.
  */
-public class TeamEventsAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.extended.a implements LoadListener, CalendarEventsLoadTask.CalendarEventsListener, EventParticipateTask.ParticipateCallback
+public class TeamEventsAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.extended.ExtToroAdapter implements LoadListener, CalendarEventsLoadTask.CalendarEventsListener, EventParticipateTask.ParticipateCallback
 {
 	Post addItem;
 

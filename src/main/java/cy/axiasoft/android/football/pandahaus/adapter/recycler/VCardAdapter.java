@@ -238,7 +238,7 @@ import cy.axiasoft.android.football.pandahaus.view.ConfirmDialogFragment2;
  * Adapter for a contact's profile card and its post list; it implements the task listener
  * interfaces so the loading tasks report straight back to it.
  */
-public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.extended.a implements
+public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.extended.ExtToroAdapter implements
         LoadListener,
         ThreadPageLoader2.ThreadPageListener,
         ThreadPageLoader3.PageListener,

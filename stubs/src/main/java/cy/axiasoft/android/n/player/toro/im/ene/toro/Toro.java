@@ -1,7 +1,7 @@
 // Stand-in for the manager of the app's embedded Toro video-list library (the core classes of
 // that copy appear under an obfuscated package; the source of the copy is not in the tree).
 // g(app) initialises it; k(view, adapter) attaches a RecyclerView so that, whenever its scrolling
-// settles, the player holder (…toro.exoplayer2.d_2) that most wants to play is started and any
+// settles, the player holder (…toro.exoplayer2.ExoVideoViewHolder) that most wants to play is started and any
 // other is paused; l(view) pauses the view's player and stops picking; j(view) picks again.
 package cy.axiasoft.android.n.player.toro.im.ene.toro;
 
@@ -9,7 +9,7 @@ import android.app.Application;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cy.axiasoft.android.n.player.toro.im.ene.toro.exoplayer2.d_2;
+import cy.axiasoft.android.n.player.toro.im.ene.toro.exoplayer2.ExoVideoViewHolder;
 
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -24,7 +24,7 @@ public final class Toro {
     private static final class State extends RecyclerView.OnScrollListener {
         final RecyclerView view;
         boolean active = true;
-        d_2 playing;
+        ExoVideoViewHolder playing;
 
         State(RecyclerView view) {
             this.view = view;
@@ -37,12 +37,12 @@ public final class Toro {
 
         void pick() {
             if (!active) return;
-            d_2 best = null;
+            ExoVideoViewHolder best = null;
             float bestOffset = 0f;
             for (int n = 0; n < view.getChildCount(); n++) {
                 RecyclerView.ViewHolder holder = view.getChildViewHolder(view.getChildAt(n));
-                if (holder instanceof d_2) {
-                    d_2 player = (d_2) holder;
+                if (holder instanceof ExoVideoViewHolder) {
+                    ExoVideoViewHolder player = (ExoVideoViewHolder) holder;
                     float offset = player.i();
                     if (player.h() && offset > bestOffset) {
                         best = player;

@@ -1,7 +1,7 @@
 // Stand-in for the player view of the app's embedded Toro video-list library
 // (cy.axiasoft.android.n.player.toro...; the copy's source is not in the tree): a frame that shows
 // the video of the ExoPlayer it holds on a TextureView. Only the members the app calls, plus the
-// ones the player holder (d_2) uses to give it a player.
+// ones the player holder (ExoVideoViewHolder) uses to give it a player.
 package cy.axiasoft.android.n.player.toro.im.ene.toro.exoplayer2;
 
 import android.content.Context;

@@ -4,5 +4,5 @@
 // (…toro.Toro) picks the player holders to play from the attached RecyclerView.
 package cy.axiasoft.android.n.player.toro.im.ene.toro.extended;
 
-public abstract class a extends cy.axiasoft.android.n.player.toro.im.ene.toro.ToroAdapter {
+public abstract class ExtToroAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.ToroAdapter {
 }

@@ -11,12 +11,12 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.MediaSource;
 
-public abstract class d_2 extends cy.axiasoft.android.n.player.toro.im.ene.toro.ToroAdapter.ViewHolder {
+public abstract class ExoVideoViewHolder extends cy.axiasoft.android.n.player.toro.im.ene.toro.ToroAdapter.ViewHolder {
     /** The player view of this holder, or null when its layout has none. */
     protected ExoPlayerView q_3;
     private boolean prepared;
 
-    public d_2(View itemView) {
+    public ExoVideoViewHolder(View itemView) {
         super(itemView);
     }
 

@@ -13,8 +13,8 @@ import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 
-public final class b_2 {
-    private b_2() {
+public final class MediaSourceBuilder {
+    private MediaSourceBuilder() {
     }
 
     public static MediaSource f(Context context, Uri uri, DataSource.Factory dataSourceFactory,
