@@ -451,7 +451,7 @@ public class ConversationActivityFansChat extends OutsideActivity implements Vie
 
                 // The list is attached to the adapter only while the screen is resumed, and
                 // detached on pause.
-                cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.k(conversationListView, conversationAdapter);
+                cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.register(conversationListView, conversationAdapter);
 
             }
 
@@ -459,7 +459,7 @@ public class ConversationActivityFansChat extends OutsideActivity implements Vie
 
             if (conversationListView != null) {
 
-                cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.l(conversationListView);
+                cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.pause(conversationListView);
 
             }
 

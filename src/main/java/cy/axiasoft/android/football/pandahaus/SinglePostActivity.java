@@ -222,7 +222,7 @@ public class SinglePostActivity extends OutsideActivity implements SwipeRefreshL
         super.onPause();
 
         if(conversationList != null){
-            cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.l(conversationList);
+            cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.pause(conversationList);
         }
     }
 
@@ -233,7 +233,7 @@ public class SinglePostActivity extends OutsideActivity implements SwipeRefreshL
         // adapter and layoutManager are set in the same setupViews run as conversationList, so
         // they are non-null here too.
         if(conversationList != null){
-            cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.j(conversationList);
+            cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.resume(conversationList);
             adapter.notifyItemChanged(layoutManager.findFirstVisibleItemPosition());
         }
     }

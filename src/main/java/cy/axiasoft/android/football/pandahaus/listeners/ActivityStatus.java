@@ -394,7 +394,7 @@ public class ActivityStatus extends R360Application {
         userAgent = com.google.android.exoplayer2.util.Util.getUserAgent(this, "CorePlayer");
 
         tracker = new com.squareup.otto.Bus(com.squareup.otto.ThreadEnforcer.MAIN);
-        cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.g(this);
+        cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.init(this);
         new com.flurry.android.FlurryAgent.Builder().withLogEnabled(true).build(this, "YOUR_ANALYTICS_API_KEY");
         // Runs last; reports sent before this point are dropped silently.
         AdReporter.init(this);

@@ -242,14 +242,14 @@ public class ConversationFragment extends AbstractSerializableFragment implement
         if (z) {
             RecyclerView recyclerView = listView;
             if (recyclerView != null) {
-                cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.j(recyclerView);
+                cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.resume(recyclerView);
                 return;
             }
             return;
         }
         RecyclerView recyclerView2 = listView;
         if (recyclerView2 != null) {
-            cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.l(recyclerView2);
+            cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.pause(recyclerView2);
         }
     }
 
@@ -258,7 +258,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
         super.onPause();
         RecyclerView recyclerView = listView;
         if (recyclerView != null) {
-            cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.l(recyclerView);
+            cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.pause(recyclerView);
         }
     }
 
@@ -267,7 +267,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
         super.onResume();
         RecyclerView recyclerView = listView;
         if (recyclerView != null) {
-            cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.j(recyclerView);
+            cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.resume(recyclerView);
         }
         // The adapter refresh runs first. showEmptyState then calls setLoading, which rebuilds
         // only if a refresh flag is set.
@@ -977,12 +977,12 @@ public class ConversationFragment extends AbstractSerializableFragment implement
         if (!z) {
             RecyclerView recyclerView = listView;
             if (recyclerView != null) {
-                cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.j(recyclerView);
+                cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.resume(recyclerView);
             }
         } else {
             RecyclerView recyclerView = listView;
             if (recyclerView != null) {
-                cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.l(recyclerView);
+                cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.pause(recyclerView);
             }
         }
     }

@@ -242,12 +242,12 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
         if (isVisibleToUser) {
             animateFabVisibility(true, 100);
             if (listView != null)
-                cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.k(listView, postsAdapter);
+                cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.register(listView, postsAdapter);
             if (postsAdapter != null) postsAdapter.setShowPinned(false);
         } else {
             animateFabVisibility(false, 600);
             if (listView != null)
-                cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.l(listView);
+                cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.pause(listView);
         }
     }
 
@@ -260,11 +260,11 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
         if (!isHidden) {
             animateFabVisibility(true, 100);
             if (listView != null)
-                cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.k(listView, postsAdapter);
+                cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.register(listView, postsAdapter);
             if (postsAdapter != null) postsAdapter.setShowPinned(false);
         } else {
             animateFabVisibility(false, 600);
-            if (listView != null) cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.l(listView);
+            if (listView != null) cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.pause(listView);
         }
     }
 
@@ -358,7 +358,7 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
         super.onResume();
         if (isResumed()) animateFabVisibility(true, 50);
         if (listView != null)
-            cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.k(listView, postsAdapter);
+            cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.register(listView, postsAdapter);
         // Reload and refresh are posted to the main looper so they run after this callback
         // returns. Together they rebuild the feed and start the polling loop.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -386,7 +386,7 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
         super.onPause();
         animateFabVisibility(false, 600);
         if (listView != null)
-            cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.l(listView);
+            cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.pause(listView);
     }
 
     @Override

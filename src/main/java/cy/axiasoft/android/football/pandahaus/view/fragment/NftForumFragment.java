@@ -230,7 +230,7 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
 
         if (isVisibleToUser) {
             if (listView != null) {
-                cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.k(listView, adapter);
+                cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.register(listView, adapter);
             }
 
             if (adapter != null) {
@@ -238,7 +238,7 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
             }
         } else {
             if (listView != null) {
-                cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.l(listView);
+                cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.pause(listView);
             }
         }
     }
@@ -252,7 +252,7 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
         }
         super.onPause();
         if (listView != null) {
-            cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.l(listView);
+            cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.pause(listView);
         }
     }
 
@@ -265,7 +265,7 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
         super.onResume();
 
         if (listView != null) {
-            cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.k(listView, adapter);
+            cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.register(listView, adapter);
         }
 
         Handler handler1 = new Handler(Looper.getMainLooper());
@@ -771,7 +771,7 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
         super.onHiddenChanged(hidden);
         if (!hidden) {
             if (listView != null) {
-                cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.k(listView, adapter);
+                cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.register(listView, adapter);
             }
 
             if (adapter != null) {
@@ -779,7 +779,7 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
             }
         } else {
             if (listView != null) {
-                cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.l(listView);
+                cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.pause(listView);
             }
         }
     }

@@ -60,11 +60,11 @@ public class PopularFragment extends BaseHausFragment implements SwipeRefreshLay
   private void setRecyclerAttached(boolean attached) {
     if (attached) {
       if (search_recycler_view != null && adapter != null) {
-        cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.k(search_recycler_view, adapter);
+        cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.register(search_recycler_view, adapter);
       }
     } else {
       if (search_recycler_view != null) {
-        cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.l(search_recycler_view);
+        cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.pause(search_recycler_view);
       }
     }
   }

@@ -202,11 +202,11 @@ public class VCardFragment extends AbstractSerializableFragment implements
     super.setUserVisibleHint(isVisibleToUser);
     if (isVisibleToUser) {
       if (id_profile_list_view != null) {
-        cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.j(id_profile_list_view);
+        cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.resume(id_profile_list_view);
       }
     } else {
       if (id_profile_list_view != null) {
-        cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.l(id_profile_list_view);
+        cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.pause(id_profile_list_view);
       }
     }
   }
@@ -241,7 +241,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
   @Override public void onPause() {
     super.onPause();
     if (id_profile_list_view != null) {
-      cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.l(id_profile_list_view);
+      cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.pause(id_profile_list_view);
     }
   }
 
@@ -249,11 +249,11 @@ public class VCardFragment extends AbstractSerializableFragment implements
     super.onHiddenChanged(hidden);
     if (!hidden) {
       if (id_profile_list_view != null) {
-        cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.j(id_profile_list_view);
+        cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.resume(id_profile_list_view);
       }
     } else {
       if (id_profile_list_view != null) {
-        cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.l(id_profile_list_view);
+        cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.pause(id_profile_list_view);
       }
     }
   }
@@ -1186,7 +1186,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
     }
 
     if (id_profile_list_view != null) {
-      cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.j(id_profile_list_view);
+      cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.resume(id_profile_list_view);
       if (adapter != null) {
         adapter.refreshList();
       }

@@ -1,8 +1,8 @@
 // Stand-in for the manager of the app's embedded Toro video-list library (the core classes of
 // that copy appear under an obfuscated package; the source of the copy is not in the tree).
-// g(app) initialises it; k(view, adapter) attaches a RecyclerView so that, whenever its scrolling
+// init(app) initialises it; register(view, adapter) attaches a RecyclerView so that, whenever its scrolling
 // settles, the player holder (…toro.exoplayer2.ExoVideoViewHolder) that most wants to play is started and any
-// other is paused; l(view) pauses the view's player and stops picking; j(view) picks again.
+// other is paused; pause(view) pauses the view's player and stops picking; resume(view) picks again.
 package cy.axiasoft.android.n.player.toro.im.ene.toro;
 
 import android.app.Application;
@@ -62,13 +62,13 @@ public final class Toro {
     }
 
     /** Initialises the manager for the application. */
-    public static void g(Application app) {
+    public static void init(Application app) {
         application = app;
     }
 
     /** Attaches the view (showing the adapter) so that its player holders are played. The
      *  adapter is not set on the view here: the callers set it themselves. */
-    public static void k(RecyclerView view, RecyclerView.Adapter adapter) {
+    public static void register(RecyclerView view, RecyclerView.Adapter adapter) {
         State state = states.get(view);
         if (state == null) {
             state = new State(view);
@@ -80,14 +80,14 @@ public final class Toro {
         view.post(picked::pick);
     }
 
-    /** Pauses the view's player and stops picking until j(view). */
-    public static void l(RecyclerView view) {
+    /** Pauses the view's player and stops picking until resume(view). */
+    public static void pause(RecyclerView view) {
         State state = states.get(view);
         if (state != null) state.rest();
     }
 
     /** Picks a player again for a view attached before. */
-    public static void j(RecyclerView view) {
+    public static void resume(RecyclerView view) {
         State state = states.get(view);
         if (state != null) {
             state.active = true;
