@@ -112,9 +112,9 @@ public class DiscussionAdapter extends ExtToroAdapter implements LoadListener, M
                         }
 
                         for (int x = 0; x < visibleItemCount; ++x) {
-                            Post post = DiscussionAdapter.this.T2(x + firstVisibleItem);
+                            Post post = DiscussionAdapter.this.getItem(x + firstVisibleItem);
                             if (post == null) {
-                                // T2 returns null past the end of the list, which ends the whole
+                                // getItem returns null past the end of the list, which ends the whole
                                 // reporting pass.
                                 return;
                             }
@@ -455,7 +455,7 @@ public class DiscussionAdapter extends ExtToroAdapter implements LoadListener, M
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Every holder built by onCreateViewHolder is a MediaHolder.
-        this.U2((MediaHolder)holder, position);
+        this.bindHolder((MediaHolder)holder, position);
     }
 
     @Override
@@ -576,7 +576,7 @@ public class DiscussionAdapter extends ExtToroAdapter implements LoadListener, M
 
     @Override
     public long getItemId(int position) {
-        Post item = this.T2(position);
+        Post item = this.getItem(position);
         // Falls back to the position when it is out of range.
         return item != null ? item.getId() : (long)position;
     }
@@ -586,7 +586,7 @@ public class DiscussionAdapter extends ExtToroAdapter implements LoadListener, M
         // View types must match onCreateViewHolder: 1 for the loading/state row, 8 for the sort
         // row, 7 for a match, 6 for a post with a primary action, 5 for other posts and drafts, 0
         // for anything else.
-        Post item = this.T2(position);
+        Post item = this.getItem(position);
         if (item.isPlaceholder()) {
             return 1;
         } else if (item.isExpanded() && this.sortSelectorId.equals(item.getId())) {
@@ -739,7 +739,7 @@ public class DiscussionAdapter extends ExtToroAdapter implements LoadListener, M
     }
 
     @Override
-    public Post T2(int position) {
+    public Post getItem(int position) {
         // Returns null for any position outside the list, including negative ones.
         return position >= 0 && position < this.items.size() ? this.items.get(position) : null;
     }
@@ -751,10 +751,10 @@ public class DiscussionAdapter extends ExtToroAdapter implements LoadListener, M
         this.clearThread();
     }
 
-    public void U2(MediaHolder holder, int position) {
+    public void bindHolder(MediaHolder holder, int position) {
         // The base binding runs before the holder receives the item and the current user.
-        super.U2(holder, position);
-        Post item = this.T2(position);
+        super.bindHolder(holder, position);
+        Post item = this.getItem(position);
         holder.bind(item, position, AppPreferences.getCurrentUserFromContext(this.activityRef.get()));
     }
 

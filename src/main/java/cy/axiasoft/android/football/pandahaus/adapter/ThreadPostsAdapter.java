@@ -108,7 +108,7 @@ public class ThreadPostsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
                                 .findFirstVisibleItemPosition();
                     }
                     for (int i = 0; i < itemCount; i++) {
-                        Post aBoo = T2(i + lastItem);
+                        Post aBoo = getItem(i + lastItem);
                         // A null row means the scan has gone past the end of the list, so the
                         // whole scan stops here.
                         if (aBoo == null)
@@ -391,8 +391,8 @@ public class ThreadPostsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
     }
 
     @Override
-    public void U2(cy.axiasoft.android.n.player.toro.im.ene.toro.ToroAdapter.ViewHolder holder, int position) {
-        U2((MediaHolder) holder, position);
+    public void bindHolder(cy.axiasoft.android.n.player.toro.im.ene.toro.ToroAdapter.ViewHolder holder, int position) {
+        bindHolder((MediaHolder) holder, position);
     }
 
     @Override
@@ -490,7 +490,7 @@ public class ThreadPostsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
      */
     @Override
     public int getItemViewType(int position) {
-        Post obj = T2(position);
+        Post obj = getItem(position);
         if (obj.isPlaceholder()) {
             return 1;
         } else {
@@ -519,7 +519,7 @@ public class ThreadPostsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
         return state;
     }
     @Override
-    public Post T2(int position) {
+    public Post getItem(int position) {
         if (position >= 0 && position < items.size())
             return items.get(position);
         return null;
@@ -587,9 +587,9 @@ public class ThreadPostsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
         clearThread();
     }
 
-    public void U2(MediaHolder holder, int position) {
-        super.U2(holder, position);
-        Post feed = T2(position);
+    public void bindHolder(MediaHolder holder, int position) {
+        super.bindHolder(holder, position);
+        Post feed = getItem(position);
         holder.bind(feed, position, AppPreferences.getCurrentUserFromContext(host.get()));
     }
 
@@ -612,7 +612,7 @@ public class ThreadPostsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        U2((MediaHolder) holder, position);
+        bindHolder((MediaHolder) holder, position);
     }
 
     /**

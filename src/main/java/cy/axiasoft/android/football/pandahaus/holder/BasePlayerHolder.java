@@ -66,8 +66,8 @@ public abstract class BasePlayerHolder extends ExoVideoViewHolder {
     }
 
     @Override
-    protected void t() {
-        super.t();
+    protected void onRecycled() {
+        super.onRecycled();
     }
 
     @Override
@@ -76,13 +76,13 @@ public abstract class BasePlayerHolder extends ExoVideoViewHolder {
     }
 
     @Override
-    protected void y(RecyclerView.Adapter adapter, Object media) {
+    protected void bind(RecyclerView.Adapter adapter, Object media) {
         // Only keeps the adapter. The media argument is not used.
         this.adapter = adapter;
     }
 
     @Override
-    public void v(List<Object> dataSet) {
+    public void bindPayloads(List<Object> dataSet) {
 
     }
 

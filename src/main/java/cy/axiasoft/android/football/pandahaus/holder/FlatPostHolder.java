@@ -1468,7 +1468,7 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
     }
 
     @Override
-    public void v(List<Object> info) {
+    public void bindPayloads(List<Object> info) {
         // Only a payload whose first element equals REFRESH_COMMENT_PAYLOAD reveals the comment
         // box. Any other payload leaves the row unchanged.
         if(info != null && info.size() > 0 && REFRESH_COMMENT_PAYLOAD.equals(info.get(0))) {

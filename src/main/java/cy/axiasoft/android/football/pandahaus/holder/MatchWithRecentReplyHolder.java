@@ -2061,7 +2061,7 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
     }
 
     @Override
-    public void v(List<Object> payloads) {
+    public void bindPayloads(List<Object> payloads) {
         if (payloads != null && payloads.size() <= 0) {
         }
     }

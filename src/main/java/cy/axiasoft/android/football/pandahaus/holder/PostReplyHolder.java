@@ -1257,7 +1257,7 @@ public class PostReplyHolder extends MediaHolder<Post> {
      * Partial payload updates change nothing; any visible change needs a full rebind.
      */
     @Override
-    public void v(List<Object> payloads) {
+    public void bindPayloads(List<Object> payloads) {
 
     }
 

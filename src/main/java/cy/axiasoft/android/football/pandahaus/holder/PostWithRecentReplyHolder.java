@@ -3503,7 +3503,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
     }
 
     @Override
-    public void v(List<Object> payloads) {
+    public void bindPayloads(List<Object> payloads) {
 
         if(payloads != null && payloads.size() <= 0) {
 

@@ -133,7 +133,7 @@ public class SortSelectorHolderHolder extends cy.axiasoft.android.football.panda
     }
 
     @Override
-    public void v(List<Object> payloads) {
+    public void bindPayloads(List<Object> payloads) {
         if (payloads != null && payloads.size() <= 0) {
         }
     }

@@ -37,7 +37,7 @@ class DelayedVisibleCheckRunnable implements Runnable {
 		}
 
 		if (position >= 0) {
-			Post post = delayedTask.scrollListener.adapter.T2(position);
+			Post post = delayedTask.scrollListener.adapter.getItem(position);
 			if (post == null)
 				return;
 
@@ -60,7 +60,7 @@ class DelayedVisibleCheckRunnable implements Runnable {
 				position = delayedTask.low;
 
 			if (position >= 0) {
-				Post post = delayedTask.scrollListener.adapter.T2(position);
+				Post post = delayedTask.scrollListener.adapter.getItem(position);
 				if (post != null && delayedTask.scrollListener.adapter.
 						superlikedItems.contains(post) == false) {
 

@@ -91,7 +91,7 @@ class HausPostsAdapter$ScrollListener extends RecyclerView.OnScrollListener {
 
 				// report a view for every promoted post now on screen
 				for(int i = 0; i < visibleCount; i++) {
-					Post post = adapter.T2(i + firstVisible);
+					Post post = adapter.getItem(i + firstVisible);
 					// A null item ends the loop, so no later visible row is checked.
 					if(post == null) break;
 					if(post.getSource() == null || !(post.getSource() instanceof Post2)) continue;

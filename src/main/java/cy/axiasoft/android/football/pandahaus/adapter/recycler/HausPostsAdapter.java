@@ -752,7 +752,7 @@ public class HausPostsAdapter
      * Returns null for positions outside the applied list; getItemViewType maps that to -1.
      */
     @Override
-    public Post T2(int i) {
+    public Post getItem(int i) {
         if (i >= 0 && i < items.size()) {
             return items.get(i);
         }
@@ -780,9 +780,9 @@ public class HausPostsAdapter
         }
     }
 
-    public void U2(MediaHolder viewHolder, int position) {
-        super.U2(viewHolder, position);
-        Post o = T2(position);
+    public void bindHolder(MediaHolder viewHolder, int position) {
+        super.bindHolder(viewHolder, position);
+        Post o = getItem(position);
         AppUtils.openThreadMedia(o, contextRef.get());
         viewHolder.bind(o, position, userRef.get());
     }
@@ -1317,7 +1317,7 @@ public class HausPostsAdapter
      */
     @Override
     public long getItemId(int position) {
-        Entity post = T2(position);
+        Entity post = getItem(position);
         if (post != null) {
             return post.getId();
         }
@@ -1332,7 +1332,7 @@ public class HausPostsAdapter
      */
     @Override
     public int getItemViewType(int position) {
-        Post item = T2(position);
+        Post item = getItem(position);
         if (item == null) {
             return -1;
         }
@@ -1553,7 +1553,7 @@ public class HausPostsAdapter
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        U2((MediaHolder) viewHolder, i);
+        bindHolder((MediaHolder) viewHolder, i);
     }
 
     /**
@@ -2324,7 +2324,7 @@ public class HausPostsAdapter
         }
 
         @Override
-        public void v(List<Object> payloads) {
+        public void bindPayloads(List<Object> payloads) {
             if (payloads != null && payloads.size() > 0) {
                 Object payload = payloads.get(0);
                 if (payload instanceof PostDraft) {

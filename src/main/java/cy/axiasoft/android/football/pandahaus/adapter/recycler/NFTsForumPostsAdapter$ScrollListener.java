@@ -79,7 +79,7 @@ class NFTsForumPostsAdapter$ScrollListener extends RecyclerView.OnScrollListener
                 for (int i = 0; i < visibleItemCount; i++) {
                     // Positions are offset from the first visible one. The first null item ends
                     // the loop, so no later position is checked.
-                    Post post1 = adapter.T2(i + firstVisibleItem);
+                    Post post1 = adapter.getItem(i + firstVisibleItem);
                     if (post1 != null) {
                         if (post1.getSource() != null && post1.getSource() instanceof Post2) {
                             Post2 post = (Post2) post1.getSource();

@@ -640,7 +640,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
      * Bounds-checked lookup into the applied items; returns null outside 0..size-1.
      */
     @Override
-    public Post T2(int pos) {
+    public Post getItem(int pos) {
         if (pos >= 0 && pos < items.size()) {
             return items.get(pos);
         }
@@ -680,9 +680,9 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
      * Opens the thread for the item at index, then binds it with the cached user. That user is
      * null if the weak reference was cleared.
      */
-    public void U2(MediaHolder<Post> viewHolder, int index) {
-        super.U2(viewHolder, index);
-        Post pageItem = T2(index);
+    public void bindHolder(MediaHolder<Post> viewHolder, int index) {
+        super.bindHolder(viewHolder, index);
+        Post pageItem = getItem(index);
         AppUtils.openThreadMedia(pageItem, activityRef.get());
         viewHolder.bind(pageItem, index, userRef.get());
     }
@@ -888,8 +888,8 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
     }
 
     @Override
-    public void U2(final cy.axiasoft.android.n.player.toro.im.ene.toro.ToroAdapter.ViewHolder viewHolder, int index) {
-        U2((MediaHolder<Post>)viewHolder, index);
+    public void bindHolder(final cy.axiasoft.android.n.player.toro.im.ene.toro.ToroAdapter.ViewHolder viewHolder, int index) {
+        bindHolder((MediaHolder<Post>)viewHolder, index);
     }
 
     /**
@@ -1153,7 +1153,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
      */
     @Override
     public long getItemId(int position) {
-        Entity pageItem = T2(position);
+        Entity pageItem = getItem(position);
         if (pageItem != null) {
             return pageItem.getId();
         }
@@ -1168,7 +1168,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
      */
     @Override
     public int getItemViewType(int position) {
-        Post pageItem = T2(position);
+        Post pageItem = getItem(position);
         if (pageItem == null) {
             return -1;
         }
@@ -1383,7 +1383,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        U2((MediaHolder<Post>) holder, position);
+        bindHolder((MediaHolder<Post>) holder, position);
     }
 
     /**
@@ -2069,7 +2069,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
         }
 
         @Override
-        public void v(List<Object> payload) {
+        public void bindPayloads(List<Object> payload) {
             if (payload != null && payload.size() > 0) {
                 Object obj = payload.get(0);
                 if (obj instanceof PostDraft) {

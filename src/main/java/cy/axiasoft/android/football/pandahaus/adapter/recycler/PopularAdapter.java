@@ -333,8 +333,8 @@ public class PopularAdapter extends cy.axiasoft.android.n.player.toro.im.ene.tor
 
     // Hands the base class's holder type on to the typed overload.
     @Override
-    public void U2(cy.axiasoft.android.n.player.toro.im.ene.toro.ToroAdapter.ViewHolder viewHolder, int position) {
-        U2((MediaHolder) viewHolder, position);
+    public void bindHolder(cy.axiasoft.android.n.player.toro.im.ene.toro.ToroAdapter.ViewHolder viewHolder, int position) {
+        bindHolder((MediaHolder) viewHolder, position);
     }
 
     /**
@@ -362,7 +362,7 @@ public class PopularAdapter extends cy.axiasoft.android.n.player.toro.im.ene.tor
      */
     @Override
     public int getItemViewType(int position) {
-        Post listItem = T2(position);
+        Post listItem = getItem(position);
         if (listItem != null && listItem.isPlaceholder()) {
             return 0;
         } else if (listItem.getSource() instanceof Post2) {
@@ -427,11 +427,11 @@ public class PopularAdapter extends cy.axiasoft.android.n.player.toro.im.ene.tor
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        U2((cy.axiasoft.android.football.pandahaus.holder.MediaHolder) viewHolder, position);
+        bindHolder((cy.axiasoft.android.football.pandahaus.holder.MediaHolder) viewHolder, position);
     }
 
     @Override
-    public Post T2(int position) {
+    public Post getItem(int position) {
         // Returns null for positions out of range.
         return position >= 0 && position < items.size() ? items.get(position) : null;
     }
@@ -491,9 +491,9 @@ public class PopularAdapter extends cy.axiasoft.android.n.player.toro.im.ene.tor
         RefreshFlags.markRefresh(host, PopularFragment.TAG);
     }
 
-    public void U2(MediaHolder viewHolder, int position) {
-        super.U2(viewHolder, position);
-        viewHolder.bindWithPayload(T2(position), position, null, null);
+    public void bindHolder(MediaHolder viewHolder, int position) {
+        super.bindHolder(viewHolder, position);
+        viewHolder.bindWithPayload(getItem(position), position, null, null);
     }
 
     /**

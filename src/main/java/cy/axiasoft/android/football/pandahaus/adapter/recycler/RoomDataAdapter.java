@@ -308,7 +308,7 @@ public class RoomDataAdapter extends cy.axiasoft.android.n.player.toro.im.ene.to
 
     @Override
     public int getItemViewType(int position) {
-        Post item = T2(position);
+        Post item = getItem(position);
 
         if (item == null) {
             return -1;
@@ -332,7 +332,7 @@ public class RoomDataAdapter extends cy.axiasoft.android.n.player.toro.im.ene.to
     }
 
     @Override
-    public Post T2(int position) {
+    public Post getItem(int position) {
         synchronized (items) {
             if (position >= 0 && position < items.size()) {
                 return items.get(position);
@@ -351,14 +351,14 @@ public class RoomDataAdapter extends cy.axiasoft.android.n.player.toro.im.ene.to
     }
 
     @Override
-    public void U2(cy.axiasoft.android.n.player.toro.im.ene.toro.ToroAdapter.ViewHolder holder, int position) {
-        U2((MediaHolder) holder, position);
+    public void bindHolder(cy.axiasoft.android.n.player.toro.im.ene.toro.ToroAdapter.ViewHolder holder, int position) {
+        bindHolder((MediaHolder) holder, position);
     }
 
-    public void U2(MediaHolder holder, int position) {
-        super.U2(holder, position);
+    public void bindHolder(MediaHolder holder, int position) {
+        super.bindHolder(holder, position);
 
-        holder.bind(T2(position), position, null);
+        holder.bind(getItem(position), position, null);
     }
 
     @Override
@@ -376,7 +376,7 @@ public class RoomDataAdapter extends cy.axiasoft.android.n.player.toro.im.ene.to
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        U2((MediaHolder) holder, position);
+        bindHolder((MediaHolder) holder, position);
     }
 
     @Override

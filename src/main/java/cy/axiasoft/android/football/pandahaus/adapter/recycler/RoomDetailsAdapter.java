@@ -310,12 +310,12 @@ public class RoomDetailsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
     }
 
     /**
-     * T2 returns null for positions outside the list, and that null is passed on to bind.
+     * getItem returns null for positions outside the list, and that null is passed on to bind.
      */
     @Override
-    public void U2(cy.axiasoft.android.n.player.toro.im.ene.toro.ToroAdapter.ViewHolder holder, int pos) {
-        super.U2(holder, pos);
-        Post item = T2(pos);
+    public void bindHolder(cy.axiasoft.android.n.player.toro.im.ene.toro.ToroAdapter.ViewHolder holder, int pos) {
+        super.bindHolder(holder, pos);
+        Post item = getItem(pos);
         ((MediaHolder) holder).bind(item, pos, currentUser);
     }
 
@@ -411,7 +411,7 @@ public class RoomDetailsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
      */
     @Override
     public int getItemViewType(int position) {
-        Post item = T2(position);
+        Post item = getItem(position);
         if (item == null) {
             return -1;
         }
@@ -443,7 +443,7 @@ public class RoomDetailsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
      * Returns null outside 0..size-1 instead of throwing, so callers must handle null.
      */
     @Override
-    public Post T2(int position) {
+    public Post getItem(int position) {
         synchronized (items) {
             if (position >= 0 && position < items.size()) {
                 return items.get(position);
@@ -488,7 +488,7 @@ public class RoomDetailsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        U2((MediaHolder) holder, position);
+        bindHolder((MediaHolder) holder, position);
     }
 
     /**

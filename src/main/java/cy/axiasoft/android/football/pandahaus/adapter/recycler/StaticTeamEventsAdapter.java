@@ -281,7 +281,7 @@ public class StaticTeamEventsAdapter extends cy.axiasoft.android.n.player.toro.i
     }
 
     @Override
-    public Post T2(int position) {
+    public Post getItem(int position) {
         synchronized (this.events) {
             // An out-of-range position returns null instead of throwing.
             if (position < 0 || position >= this.events.size()) {
@@ -292,9 +292,9 @@ public class StaticTeamEventsAdapter extends cy.axiasoft.android.n.player.toro.i
         }
     }
 
-    public void U2(MediaHolder holder, int position) {
-        super.U2(holder, position);
-        holder.bind(T2(position), position, null);
+    public void bindHolder(MediaHolder holder, int position) {
+        super.bindHolder(holder, position);
+        holder.bind(getItem(position), position, null);
     }
 
     @Override
@@ -310,7 +310,7 @@ public class StaticTeamEventsAdapter extends cy.axiasoft.android.n.player.toro.i
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        U2((MediaHolder) holder, position);
+        bindHolder((MediaHolder) holder, position);
     }
 
     public void updateEvent(Event2 event) {

@@ -380,9 +380,9 @@ public class TeamEventsAdapter extends cy.axiasoft.android.n.player.toro.im.ene.
 	}
 
 	@Override
-	public void U2(cy.axiasoft.android.n.player.toro.im.ene.toro.ToroAdapter.ViewHolder holder, int position)
+	public void bindHolder(cy.axiasoft.android.n.player.toro.im.ene.toro.ToroAdapter.ViewHolder holder, int position)
 	{
-		U2((MediaHolder) holder, position);
+		bindHolder((MediaHolder) holder, position);
 	}
 
 	@Override
@@ -415,7 +415,7 @@ public class TeamEventsAdapter extends cy.axiasoft.android.n.player.toro.im.ene.
 	@Override
 	public int getItemViewType(int position)
 	{
-		Post dataView = T2(position);
+		Post dataView = getItem(position);
 		if (dataView == null){
 			return -1;
 		}
@@ -453,7 +453,7 @@ public class TeamEventsAdapter extends cy.axiasoft.android.n.player.toro.im.ene.
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
 	{
-		U2((MediaHolder) viewHolder,position);
+		bindHolder((MediaHolder) viewHolder,position);
 	}
 
 	@Override
@@ -495,10 +495,10 @@ public class TeamEventsAdapter extends cy.axiasoft.android.n.player.toro.im.ene.
 	/**
 	 * Binds the row at position, or null if it is out of range, after the superclass binding.
 	 */
-	public void U2(MediaHolder holderNIV, int position)
+	public void bindHolder(MediaHolder holderNIV, int position)
 	{
-		super.U2(holderNIV, position);
-		Post dataView = T2(position);
+		super.bindHolder(holderNIV, position);
+		Post dataView = getItem(position);
 		AppUtils.openThreadMedia(dataView,activity);
 		holderNIV.bind(dataView,position, user);
 	}
@@ -1019,7 +1019,7 @@ public class TeamEventsAdapter extends cy.axiasoft.android.n.player.toro.im.ene.
 	}
 
 	@Override
-	public Post T2(int position)
+	public Post getItem(int position)
 	{
 		synchronized (items) {
 			if (position >= 0 && position < items.size()) {

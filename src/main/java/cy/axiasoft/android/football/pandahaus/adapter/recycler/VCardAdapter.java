@@ -514,7 +514,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 
                     //detect the ads that are displayed
                     for (int i = 0; i < visibleItemCount; i++) {
-                        final Post item = T2(i + firstVisibleItemPosition);
+                        final Post item = getItem(i + firstVisibleItemPosition);
                         // The first missing item ends the whole scan, not just this position.
                         if (item == null) return;
                         if (item.getSource() != null && item.getSource() instanceof Post2) {
@@ -2847,7 +2847,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
     }
 
     @Override
-    public Post T2(int position) {
+    public Post getItem(int position) {
         if (position >= 0 && position < items2.size()) {
             return items2.get(position);
         }
@@ -2886,7 +2886,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
     }
 
     @Override
-    public void U2(cy.axiasoft.android.n.player.toro.im.ene.toro.ToroAdapter.ViewHolder holder, int position) {
+    public void bindHolder(cy.axiasoft.android.n.player.toro.im.ene.toro.ToroAdapter.ViewHolder holder, int position) {
         bindViewHolder((MediaHolder) holder, position);
     }
 
@@ -2922,8 +2922,8 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 
     public void bindViewHolder(MediaHolder holder, int position) {
         // The parent binding runs before this adapter's binding.
-        super.U2(holder, position);
-        Post item = T2(position);
+        super.bindHolder(holder, position);
+        Post item = getItem(position);
 
         holder.bind(item, position, AppPreferences.getCurrentUserFromContext(activityRef.get()));
     }
@@ -3445,7 +3445,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 
     @Override
     public int getItemViewType(int position) {
-        Post p1 = T2(position);
+        Post p1 = getItem(position);
         // -1 is used both for a missing item and for a source that no rule matches.
         if (p1 == null) return -1;
         // Headers are checked before sentinels, so a header row never gets a sentinel type.
@@ -5032,7 +5032,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
          * progress updates refresh the status line without rebuilding the whole card.
          */
         @Override
-        public void v(List<Object> payloads) {
+        public void bindPayloads(List<Object> payloads) {
             if (payloads != null && payloads.size() > 0) {
                 Object payload = payloads.get(0);
                 if (payload instanceof cy.axiasoft.android.football.pandahaus.model.PostDraft) {

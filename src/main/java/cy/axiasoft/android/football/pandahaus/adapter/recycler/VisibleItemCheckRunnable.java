@@ -36,7 +36,7 @@ class VisibleItemCheckRunnable implements Runnable {
             }
 
             if (index >= 0) {
-                Post post = task.scroll.adapter.T2(index);
+                Post post = task.scroll.adapter.getItem(index);
                 if (post != null) {
                     // A post already in likedItems returns early, so each post gets at most one
                     // notifyItemChanged.
@@ -64,7 +64,7 @@ class VisibleItemCheckRunnable implements Runnable {
 
         if (index >= 0) {
             if (index >= 0) {
-                Post post = task.scroll.adapter.T2(index);
+                Post post = task.scroll.adapter.getItem(index);
                 if (post != null) {
                     if (!task.scroll.adapter.likedItems.contains(post)) {
                         task.scroll.adapter.likedItems.add(post);

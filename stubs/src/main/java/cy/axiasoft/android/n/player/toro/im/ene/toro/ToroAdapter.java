@@ -1,7 +1,7 @@
 // Stand-in for the adapter base of the app's embedded Toro video-list library (the core classes of
 // that copy appear under an obfuscated package; the source of the copy is not in the tree).
-// Only the members the app calls: T2 gives the item at a position, U2 binds a holder to it, and the
-// nested holder type ViewHolder receives the adapter and item through y(...).
+// Only the members the app calls: getItem gives the item at a position, bindHolder binds a holder to it, and the
+// nested holder type ViewHolder receives the adapter and item through bind(...).
 package cy.axiasoft.android.n.player.toro.im.ene.toro;
 
 import android.view.View;
@@ -19,11 +19,11 @@ public abstract class ToroAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         /** Receives the adapter and the item it is bound to. */
-        protected void y(RecyclerView.Adapter adapter, Object item) {
+        protected void bind(RecyclerView.Adapter adapter, Object item) {
         }
 
         /** Receives the payloads of a partial rebind. */
-        public void v(List<Object> payloads) {
+        public void bindPayloads(List<Object> payloads) {
         }
 
         /** Called before each bind. */
@@ -31,7 +31,7 @@ public abstract class ToroAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         /** Called when the holder's view is recycled. */
-        protected void t() {
+        protected void onRecycled() {
         }
 
         /** Called when the holder's view is attached to / detached from the window. */
@@ -43,17 +43,17 @@ public abstract class ToroAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /** The item at the position, or null. */
-    public abstract Object T2(int position);
+    public abstract Object getItem(int position);
 
     /** Binds the holder to the item at the position. */
-    public void U2(ViewHolder holder, int position) {
-        holder.y(this, T2(position));
+    public void bindHolder(ViewHolder holder, int position) {
+        holder.bind(this, getItem(position));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ViewHolder) {
-            U2((ViewHolder) holder, position);
+            bindHolder((ViewHolder) holder, position);
         }
     }
 
@@ -61,7 +61,7 @@ public abstract class ToroAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         if (holder instanceof ViewHolder) {
             ((ViewHolder) holder).onBinding();
-            if (!payloads.isEmpty()) ((ViewHolder) holder).v(payloads);
+            if (!payloads.isEmpty()) ((ViewHolder) holder).bindPayloads(payloads);
         }
         onBindViewHolder(holder, position);
     }
@@ -86,7 +86,7 @@ public abstract class ToroAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
         super.onViewRecycled(holder);
         if (holder instanceof ViewHolder) {
-            ((ViewHolder) holder).t();
+            ((ViewHolder) holder).onRecycled();
         }
     }
 }

@@ -27,7 +27,7 @@ public abstract class ExoVideoViewHolder extends cy.axiasoft.android.n.player.to
     protected abstract MediaSource x();
 
     @Override
-    protected void y(androidx.recyclerview.widget.RecyclerView.Adapter adapter, Object item) {
+    protected void bind(androidx.recyclerview.widget.RecyclerView.Adapter adapter, Object item) {
     }
 
     /** Looks the player view up before the holder is bound. */
@@ -42,7 +42,7 @@ public abstract class ExoVideoViewHolder extends cy.axiasoft.android.n.player.to
     }
 
     @Override
-    protected void t() {
+    protected void onRecycled() {
         r();
     }
 
