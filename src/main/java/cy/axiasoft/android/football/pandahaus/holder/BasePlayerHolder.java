@@ -26,19 +26,19 @@ public abstract class BasePlayerHolder extends ExoVideoViewHolder {
     }
     @SuppressWarnings("unused")
     public void setMediaSource(MediaSource mediaSource){
-        // The stored source is what x() returns. It stays null until this is called.
+        // The stored source is what getMediaSource() returns. It stays null until this is called.
         this.mediaSource = mediaSource;
     }
 
     protected void toggleVolume(){
-        // Dereferences q_3, so q_3 must be non-null here. Volume is set to 1 or 0 to match the
+        // Dereferences playerView, so playerView must be non-null here. Volume is set to 1 or 0 to match the
         // flipped flag.
-        if(q_3.getPlayer()!=null){
+        if(playerView.getPlayer()!=null){
             if(muted){
-                q_3.setVolume(1.0f);
+                playerView.setVolume(1.0f);
                 muted = false;
             }else {
-                q_3.setVolume(0.0f);
+                playerView.setVolume(0.0f);
                 muted = true;
             }
 
@@ -47,22 +47,22 @@ public abstract class BasePlayerHolder extends ExoVideoViewHolder {
     private MediaSource mediaSource;
 
     @Override
-    public void b() {
-        // With q_3, this resets to muted at volume 0. Without it, muted becomes false.
-        super.b();
-        if(q_3!=null){
+    public void onVideoPrepared() {
+        // With playerView, this resets to muted at volume 0. Without it, muted becomes false.
+        super.onVideoPrepared();
+        if(playerView!=null){
             muted = true;
-            q_3.setVolume(0.0f);
+            playerView.setVolume(0.0f);
         } else {
             muted = false;
         }
     }
 
     @Override
-    public void m() {
-        // Does nothing when q_3 is null.
-        if(q_3!=null)
-            q_3.j(0L);
+    public void onPlaybackCompleted() {
+        // Does nothing when playerView is null.
+        if(playerView!=null)
+            playerView.j(0L);
     }
 
     @Override
@@ -71,7 +71,7 @@ public abstract class BasePlayerHolder extends ExoVideoViewHolder {
     }
 
     @Override
-    protected MediaSource x() {
+    protected MediaSource getMediaSource() {
         return mediaSource;
     }
 

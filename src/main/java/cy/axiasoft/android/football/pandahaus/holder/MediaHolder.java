@@ -111,7 +111,7 @@ public abstract class MediaHolder<T> extends BasePlayerHolder implements View.On
         itemView.setOnClickListener(this);
         // Starting state: setVideoWrapperVisible(false) shows the wrapper and the buffering pulse
         // stays hidden.
-        if (q_3!=null){
+        if (playerView!=null){
             setVideoWrapperVisible(false);
             setBufferingVisible(false);
         }
@@ -152,12 +152,12 @@ public abstract class MediaHolder<T> extends BasePlayerHolder implements View.On
     }
 
     /**
-     * Returns null unless the bound item is a Post and q_3 is set. A MediaFile attachment gives a
+     * Returns null unless the bound item is a Post and playerView is set. A MediaFile attachment gives a
      * source only when it is playable. Otherwise the associated file is used.
      */
     public MediaSource buildMediaSource(){
         MediaSource mediaSource=null;
-        if(boundItem!=null && (boundItem instanceof Post) &&  q_3!=null){
+        if(boundItem!=null && (boundItem instanceof Post) &&  playerView!=null){
             Post item = (Post) boundItem;
             if (item.getSource() != null && (item.getSource() instanceof MediaFile)) {
                 MediaFile mediaFile = (MediaFile)item.getSource();
@@ -165,7 +165,7 @@ public abstract class MediaHolder<T> extends BasePlayerHolder implements View.On
                     String lastSlash = "";
                     Object value = ApiClientHolder.getClient(itemView.getContext()).buildUri(lastSlash, false);
                     String url = mediaFile.resolveLocalPath(value.toString(), true);
-                    mediaSource = MediaSourceBuilder.f(itemView.getContext(), Uri.parse(url), ((ActivityStatus) ((Activity)itemView.getContext()).getApplication()).createDataSourceFactory(dataSourceFactory), itemView.getHandler(), null);
+                    mediaSource = MediaSourceBuilder.buildMediaSource(itemView.getContext(), Uri.parse(url), ((ActivityStatus) ((Activity)itemView.getContext()).getApplication()).createDataSourceFactory(dataSourceFactory), itemView.getHandler(), null);
                 }
             } else if (item.getPrimaryAction()!=null){
                 MediaFile associatedFile = item.getPrimaryAction();
@@ -231,7 +231,7 @@ public abstract class MediaHolder<T> extends BasePlayerHolder implements View.On
                 String lastSlash = "";
                 Object value = ApiClientHolder.getClient(itemView.getContext()).buildUri(lastSlash, false);
                 String url2 = item.getPrimaryAction().resolveLocalPath(value.toString(), true);
-                mediaSource = MediaSourceBuilder.f(itemView.getContext(), Uri.parse(url2), ActivityStatus.getInstance().createDataSourceFactory(dataSourceFactory), itemView.getHandler(), null);
+                mediaSource = MediaSourceBuilder.buildMediaSource(itemView.getContext(), Uri.parse(url2), ActivityStatus.getInstance().createDataSourceFactory(dataSourceFactory), itemView.getHandler(), null);
             }
 
         }
@@ -379,7 +379,7 @@ public abstract class MediaHolder<T> extends BasePlayerHolder implements View.On
      * of 95000 at position 3000 leaves 92000, shown as "1:32".
      */
     public void updateProgress() {
-        if(q_3==null){
+        if(playerView==null){
             itemView.removeCallbacks(progressRunnable);
             return;
         }
@@ -405,13 +405,13 @@ public abstract class MediaHolder<T> extends BasePlayerHolder implements View.On
             int playbackState;
             // A null player counts as IDLE, so getPlayer() below is reached only when a player was
             // present.
-            if (q_3.getPlayer() == null) {
+            if (playerView.getPlayer() == null) {
                 playbackState = ExoPlayer.STATE_IDLE;
             } else {
-                playbackState = q_3.getPlayer().getPlaybackState();
+                playbackState = playerView.getPlayer().getPlaybackState();
             }
             if (playbackState != ExoPlayer.STATE_IDLE && playbackState != ExoPlayer.STATE_ENDED) {
-                boolean inViewport = q_3.getPlayer().getPlayWhenReady();
+                boolean inViewport = playerView.getPlayer().getPlayWhenReady();
                 long delayMs;
                 if (inViewport && playbackState == ExoPlayer.STATE_READY) {
                     // Aims at the next whole second. At position 3300 the delay is 700. At 3850 it
@@ -430,8 +430,8 @@ public abstract class MediaHolder<T> extends BasePlayerHolder implements View.On
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onVideoPrepared() {
+        super.onVideoPrepared();
         showVolumeOverlay(isMuted(), true);
     }
 
@@ -440,9 +440,9 @@ public abstract class MediaHolder<T> extends BasePlayerHolder implements View.On
      * rows gives two strings. It is null when no URL can be built.
      */
     @Override
-    public String e() {
+    public String getMediaId() {
         String lastSlash = "";
-        if(boundItem!=null && (boundItem instanceof Post) &&  q_3!=null){
+        if(boundItem!=null && (boundItem instanceof Post) &&  playerView!=null){
             Post post = (Post) boundItem;
             if (post.getSource() != null && (post.getSource() instanceof MediaFile)) {
                 MediaFile mediaFile = (MediaFile)post.getSource();
@@ -461,36 +461,36 @@ public abstract class MediaHolder<T> extends BasePlayerHolder implements View.On
     }
 
     @Override
-    public void f(long seekPosition) {
-        super.f(seekPosition);
+    public void seekTo(long seekPosition) {
+        super.seekTo(seekPosition);
     }
 
     @Override
     public long getCurrentPosition() {
 
-        // Without q_3, the position reads 0 and the duration reads -1.
-        return q_3!=null? super.getCurrentPosition(): 0L;
+        // Without playerView, the position reads 0 and the duration reads -1.
+        return playerView!=null? super.getCurrentPosition(): 0L;
     }
 
     @Override
     public long getDuration() {
-        return q_3!=null? super.getDuration(): -1L;
+        return playerView!=null? super.getDuration(): -1L;
     }
 
     @Override
-    public boolean h() {
+    public boolean wantsToPlay() {
 
-        // True when i() is at least 0.45.
-        return i()>=0.45;
+        // True when visibleAreaOffset() is at least 0.45.
+        return visibleAreaOffset()>=0.45;
     }
 
     @Override
     public boolean isPlaying() {
-        return q_3!=null && super.isPlaying();
+        return playerView!=null && super.isPlaying();
     }
 
     @Override
-    public void l() {
+    public void onPlaybackStarted() {
         // A duration of zero or less means it is not known yet, so the thumbnail and the pulse
         // stay up. Once it is known, the video is revealed and the progress loop starts.
         if(getDuration()<=0){
@@ -503,14 +503,14 @@ public abstract class MediaHolder<T> extends BasePlayerHolder implements View.On
             showVolumeOverlay(isMuted(), true);
             updateProgress();
         }
-        super.l();
+        super.onPlaybackStarted();
 
     }
 
     @Override
-    public void o() {
+    public void onPlaybackPaused() {
         setBufferingVisible(false);
-        super.o();
+        super.onPlaybackPaused();
     }
 
     @Override
@@ -526,28 +526,28 @@ public abstract class MediaHolder<T> extends BasePlayerHolder implements View.On
     @Override
     public void pause() {
         // After pausing, the wrapper is shown again over the video.
-        if(q_3!=null) {
+        if(playerView!=null) {
             super.pause();
             setVideoWrapperVisible(false);
         }
     }
 
     @Override
-    public void r() {
-        super.r();
-        // Stops the progress loop after super.r().
+    public void releasePlayer() {
+        super.releasePlayer();
+        // Stops the progress loop after super.releasePlayer().
         itemView.removeCallbacks(progressRunnable);
     }
 
     @Override
     public void start() {
-        if (q_3 != null) {
+        if (playerView != null) {
             super.start();
         }
     }
 
     @Override
-    protected ExoPlayerView w(View root) {
+    protected ExoPlayerView findPlayerView(View root) {
         // This is null when the layout has no mVideoView.
         return videoView;
     }

@@ -43,8 +43,8 @@ public final class Toro {
                 RecyclerView.ViewHolder holder = view.getChildViewHolder(view.getChildAt(n));
                 if (holder instanceof ExoVideoViewHolder) {
                     ExoVideoViewHolder player = (ExoVideoViewHolder) holder;
-                    float offset = player.i();
-                    if (player.h() && offset > bestOffset) {
+                    float offset = player.visibleAreaOffset();
+                    if (player.wantsToPlay() && offset > bestOffset) {
                         best = player;
                         bestOffset = offset;
                     }

@@ -1,7 +1,7 @@
 // Stand-in for the ExoPlayer holder base of the app's embedded Toro video-list library
 // (cy.axiasoft.android.n.player.toro...; the copy's source is not in the tree). A holder whose
-// layout has a player view (found by w(root)) plays the source x() gives when the Toro manager
-// (…toro.Toro) picks it; the playback callbacks b/l/o/m/r tell the subclass what happened.
+// layout has a player view (found by findPlayerView(root)) plays the source getMediaSource() gives when the Toro manager
+// (…toro.Toro) picks it; the playback callbacks onVideoPrepared/onPlaybackStarted/onPlaybackPaused/onPlaybackCompleted/releasePlayer tell the subclass what happened.
 package cy.axiasoft.android.n.player.toro.im.ene.toro.exoplayer2;
 
 import android.graphics.Rect;
@@ -13,7 +13,7 @@ import com.google.android.exoplayer2.source.MediaSource;
 
 public abstract class ExoVideoViewHolder extends cy.axiasoft.android.n.player.toro.im.ene.toro.ToroAdapter.ViewHolder {
     /** The player view of this holder, or null when its layout has none. */
-    protected ExoPlayerView q_3;
+    protected ExoPlayerView playerView;
     private boolean prepared;
 
     public ExoVideoViewHolder(View itemView) {
@@ -21,10 +21,10 @@ public abstract class ExoVideoViewHolder extends cy.axiasoft.android.n.player.to
     }
 
     /** Finds the player view in the holder's layout; null when there is none. */
-    protected abstract ExoPlayerView w(View root);
+    protected abstract ExoPlayerView findPlayerView(View root);
 
     /** The source to play, or null when the bound item has no media. */
-    protected abstract MediaSource x();
+    protected abstract MediaSource getMediaSource();
 
     @Override
     protected void bind(androidx.recyclerview.widget.RecyclerView.Adapter adapter, Object item) {
@@ -33,58 +33,58 @@ public abstract class ExoVideoViewHolder extends cy.axiasoft.android.n.player.to
     /** Looks the player view up before the holder is bound. */
     @Override
     protected void onBinding() {
-        q_3 = w(itemView);
+        playerView = findPlayerView(itemView);
     }
 
     @Override
     protected void onDetached() {
-        r();
+        releasePlayer();
     }
 
     @Override
     protected void onRecycled() {
-        r();
+        releasePlayer();
     }
 
     /** Called once the player is ready after preparing. */
-    public void b() {
+    public void onVideoPrepared() {
     }
 
     /** Called when playback starts. */
-    public void l() {
+    public void onPlaybackStarted() {
     }
 
     /** Called when playback pauses. */
-    public void o() {
+    public void onPlaybackPaused() {
     }
 
     /** Called when playback reaches the end. */
-    public void m() {
+    public void onPlaybackCompleted() {
     }
 
     /** Stops playback and releases the player. */
-    public void r() {
-        if (q_3 != null && q_3.getPlayer() != null) {
-            SimpleExoPlayer player = q_3.getPlayer();
-            q_3.setPlayer(null);
+    public void releasePlayer() {
+        if (playerView != null && playerView.getPlayer() != null) {
+            SimpleExoPlayer player = playerView.getPlayer();
+            playerView.setPlayer(null);
             player.release();
         }
         prepared = false;
     }
 
     /** An id of the media of this holder, or null. */
-    public String e() {
+    public String getMediaId() {
         return null;
     }
 
     /** Whether this holder wants to play: at least 3/4 of its player view shows. */
-    public boolean h() {
-        return i() >= 0.75f;
+    public boolean wantsToPlay() {
+        return visibleAreaOffset() >= 0.75f;
     }
 
     /** The visible part of the player view (or of the item when it has none), 0..1. */
-    public float i() {
-        View view = q_3 != null ? q_3 : itemView;
+    public float visibleAreaOffset() {
+        View view = playerView != null ? playerView : itemView;
         if (view.getHeight() <= 0 || !view.isShown()) return 0f;
         Rect rect = new Rect();
         if (!view.getLocalVisibleRect(rect)) return 0f;
@@ -93,11 +93,11 @@ public abstract class ExoVideoViewHolder extends cy.axiasoft.android.n.player.to
 
     /** Prepares the player if needed and plays. */
     public void start() {
-        if (q_3 == null) q_3 = w(itemView);
-        if (q_3 == null) return;
-        SimpleExoPlayer player = q_3.getPlayer();
+        if (playerView == null) playerView = findPlayerView(itemView);
+        if (playerView == null) return;
+        SimpleExoPlayer player = playerView.getPlayer();
         if (player == null) {
-            MediaSource source = x();
+            MediaSource source = getMediaSource();
             if (source == null) return;
             player = new SimpleExoPlayer.Builder(itemView.getContext()).build();
             player.addListener(new Player.EventListener() {
@@ -105,19 +105,19 @@ public abstract class ExoVideoViewHolder extends cy.axiasoft.android.n.player.to
                 public void onPlaybackStateChanged(int state) {
                     if (state == Player.STATE_READY && !prepared) {
                         prepared = true;
-                        b();
+                        onVideoPrepared();
                     } else if (state == Player.STATE_ENDED) {
-                        m();
+                        onPlaybackCompleted();
                     }
                 }
 
                 @Override
                 public void onIsPlayingChanged(boolean isPlaying) {
-                    if (isPlaying) l();
-                    else o();
+                    if (isPlaying) onPlaybackStarted();
+                    else onPlaybackPaused();
                 }
             });
-            q_3.setPlayer(player);
+            playerView.setPlayer(player);
             player.setMediaSource(source);
             player.prepare();
         }
@@ -125,23 +125,23 @@ public abstract class ExoVideoViewHolder extends cy.axiasoft.android.n.player.to
     }
 
     public void pause() {
-        if (q_3 != null && q_3.getPlayer() != null) q_3.getPlayer().setPlayWhenReady(false);
+        if (playerView != null && playerView.getPlayer() != null) playerView.getPlayer().setPlayWhenReady(false);
     }
 
     public boolean isPlaying() {
-        return q_3 != null && q_3.f();
+        return playerView != null && playerView.f();
     }
 
     /** Seeks to the position in milliseconds. */
-    public void f(long positionMs) {
-        if (q_3 != null) q_3.j(positionMs);
+    public void seekTo(long positionMs) {
+        if (playerView != null) playerView.j(positionMs);
     }
 
     public long getDuration() {
-        return q_3 != null && q_3.getPlayer() != null ? q_3.getPlayer().getDuration() : -1L;
+        return playerView != null && playerView.getPlayer() != null ? playerView.getPlayer().getDuration() : -1L;
     }
 
     public long getCurrentPosition() {
-        return q_3 != null && q_3.getPlayer() != null ? q_3.getPlayer().getCurrentPosition() : 0L;
+        return playerView != null && playerView.getPlayer() != null ? playerView.getPlayer().getCurrentPosition() : 0L;
     }
 }

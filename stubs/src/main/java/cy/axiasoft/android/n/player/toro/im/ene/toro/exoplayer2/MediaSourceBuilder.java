@@ -1,5 +1,5 @@
 // Stand-in for the media-source helper of the app's embedded Toro video-list library
-// (cy.axiasoft.android.n.player.toro...; the copy's source is not in the tree): f(...) builds an
+// (cy.axiasoft.android.n.player.toro...; the copy's source is not in the tree): buildMediaSource(...) builds an
 // ExoPlayer source for a media URI read through the given data source factory.
 package cy.axiasoft.android.n.player.toro.im.ene.toro.exoplayer2;
 
@@ -17,7 +17,7 @@ public final class MediaSourceBuilder {
     private MediaSourceBuilder() {
     }
 
-    public static MediaSource f(Context context, Uri uri, DataSource.Factory dataSourceFactory,
+    public static MediaSource buildMediaSource(Context context, Uri uri, DataSource.Factory dataSourceFactory,
                                 Handler handler, MediaSourceEventListener listener) {
         MediaSource source = new ProgressiveMediaSource.Factory(dataSourceFactory)
                 .createMediaSource(MediaItem.fromUri(uri));
