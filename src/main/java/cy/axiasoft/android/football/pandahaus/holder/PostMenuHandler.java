@@ -31,13 +31,13 @@ class PostMenuHandler implements BottomSheetListFragment.OnOptionSelectedListene
     @Override
     public void onOptionSelected(String tag, QuickAction option) {
         if (option.getKey().equals("delete_post")) {
-            ConfirmDeleteDialogFragment f2 = ConfirmDeleteDialogFragment.newInstance(
+            ConfirmDeleteDialogFragment deleteDialog = ConfirmDeleteDialogFragment.newInstance(
                     R.string.delete_post_title,
                     R.string.delete_post_reply_message,
                     R.string.button_delete, R.string.button_cancel);
 
-            f2.setListener(new DeletePostConfirm(this));
-            f2.showDialog(holder.host.get().getSupportFragmentManager());
+            deleteDialog.setListener(new DeletePostConfirm(this));
+            deleteDialog.showDialog(holder.host.get().getSupportFragmentManager());
         } else if (option.getKey().equals("edit_post")) {
             // Edit goes to a LinkListener looked up on the host. If none is registered, the option
             // does nothing.
@@ -60,27 +60,27 @@ class PostMenuHandler implements BottomSheetListFragment.OnOptionSelectedListene
         } else if (option.getKey().equals("pin")) {
             // Pin and unpin pass button_empty as the message resource, so the dialog shows only a
             // title and buttons.
-            ConfirmDeleteDialogFragment f2 = ConfirmDeleteDialogFragment.newInstance(
+            ConfirmDeleteDialogFragment pinDialog = ConfirmDeleteDialogFragment.newInstance(
                 R.string.pin_title,
                 R.string.button_empty,
                 R.string.pin_button_title, R.string.button_cancel);
 
-            f2.setListener(new PinConfirm(this));
-            f2.showDialog(holder.host.get().getSupportFragmentManager());
+            pinDialog.setListener(new PinConfirm(this));
+            pinDialog.showDialog(holder.host.get().getSupportFragmentManager());
         } else if (option.getKey().equals("unpin")) {
-            ConfirmDeleteDialogFragment f2 = ConfirmDeleteDialogFragment.newInstance(
+            ConfirmDeleteDialogFragment unpinDialog = ConfirmDeleteDialogFragment.newInstance(
                 R.string.unpin_title,
                 R.string.button_empty,
                 R.string.unpin_button_title, R.string.button_cancel);
 
-            f2.setListener(new UnpinConfirm(this));
-            f2.showDialog(holder.host.get().getSupportFragmentManager());
+            unpinDialog.setListener(new UnpinConfirm(this));
+            unpinDialog.showDialog(holder.host.get().getSupportFragmentManager());
         } else if (option.getKey().equals("unpin_self")) {
             new PinUnpinTask(holder.host.get(), holder.post, new UnpinSelfResult(this)).start();
         } else if (option.getKey().equals("ban_user")) {
             // The {user} placeholder in the title is replaced with the owner's nickname; the
             // message is empty text.
-            ConfirmDeleteDialogFragment f3 = ConfirmDeleteDialogFragment.newInstanceWithText(
+            ConfirmDeleteDialogFragment banDialog = ConfirmDeleteDialogFragment.newInstanceWithText(
                     holder.host.get().getResources().getString(R.string.cloud_user_ban_user_title)
                         .replace("{user}", holder.post.getOwner().getNickname2()),
                     "",R.string.button_ban,
@@ -88,8 +88,8 @@ class PostMenuHandler implements BottomSheetListFragment.OnOptionSelectedListene
             // Prefers the host's current room and falls back to the post's room only when the host
             // has none.
             Room room = holder.host.getThreadInfo() == null ? holder.post.getRoom() : holder.host.getThreadInfo();
-            f3.setListener(new BanConfirm(this, room));
-            f3.showDialog(holder.host.get().getSupportFragmentManager());
+            banDialog.setListener(new BanConfirm(this, room));
+            banDialog.showDialog(holder.host.get().getSupportFragmentManager());
         }
 
     }
