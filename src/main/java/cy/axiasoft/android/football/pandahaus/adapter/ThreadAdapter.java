@@ -1191,10 +1191,10 @@ public class ThreadAdapter extends AmazingAdapter implements
             Post2 pushedThread = findThreadById(popId);
 
             if (pushedThread != null) {
-                Object obj = draft.getPayload();
+                Object payload = draft.getPayload();
 
-                if (obj != null && obj instanceof Post2) {
-                    Post2 t = (Post2) obj;
+                if (payload != null && payload instanceof Post2) {
+                    Post2 t = (Post2) payload;
                     pushedThread.setBody(t.getBody());
                     pushedThread.setAttachments(t.getAttachments());
                     pushedThread.setText(t.getText());
@@ -1432,14 +1432,14 @@ public class ThreadAdapter extends AmazingAdapter implements
 
     @Override
     public View getAmazingView(final int position, View convertView, ViewGroup parent) {
-        Object obj = getItem(position);
+        Object item = getItem(position);
         Post2 thread = null;
         PostDraft postDraft = null;
 
-        if (obj instanceof Post2) {
-            thread = (Post2) obj;
-        } else if (obj instanceof PostDraft) {
-            postDraft = (PostDraft) obj;
+        if (item instanceof Post2) {
+            thread = (Post2) item;
+        } else if (item instanceof PostDraft) {
+            postDraft = (PostDraft) item;
         }
 
         int viewType = getItemViewType(position);

@@ -490,12 +490,12 @@ public class ThreadPostsAdapter extends cy.axiasoft.android.n.player.toro.im.ene
      */
     @Override
     public int getItemViewType(int position) {
-        Post obj = getItem(position);
-        if (obj.isPlaceholder()) {
+        Post item = getItem(position);
+        if (item.isPlaceholder()) {
             return 1;
         } else {
-            obj.getType();
-            Entity data = obj.getSource();
+            item.getType();
+            Entity data = item.getSource();
             if (data instanceof Post2) {
                 Post2 msg = (Post2) data;
                 if (msg.getId().equals(thread.getId())) {

@@ -705,8 +705,8 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         protected void onBind(Post item, int position, Contact payload, Room otherPersonId) {
             // Ranked rows and the own row are always built from OverallContactPredictionData in
             // onPredictionsLoaded, so this cast holds for this holder.
-            OverallContactPredictionData obj = (OverallContactPredictionData) item.getSource();
-            ContactInfo contact = obj.getContact();
+            OverallContactPredictionData predictionData = (OverallContactPredictionData) item.getSource();
+            ContactInfo contact = predictionData.getContact();
 
             // Holders are recycled, so colours, bonus views and any running medal animation are
             // reset first. Each branch below changes only what differs.
@@ -867,18 +867,18 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             // Points above 9,999,999 use the short format. Smaller values are grouped for the
             // locale, so 1234567 shows as "1,234,567" in English.
-            if (obj.getPoints() > 9999999L) {
-                points.setText(FormatUtils.abbreviateNumber(obj.getPoints()));
+            if (predictionData.getPoints() > 9999999L) {
+                points.setText(FormatUtils.abbreviateNumber(predictionData.getPoints()));
             } else {
-                points.setText(NumberFormat.getInstance().format(obj.getPoints()));
+                points.setText(NumberFormat.getInstance().format(predictionData.getPoints()));
             }
         }
 
         @Override
         protected void onItemClick(View view, Post source) {
             if (view.getId() == R.id.click_wrapper) {
-                OverallContactPredictionData obj = (OverallContactPredictionData) source.getSource();
-                ContactInfo contact = obj.getContact();
+                OverallContactPredictionData predictionData = (OverallContactPredictionData) source.getSource();
+                ContactInfo contact = predictionData.getContact();
 
                 AppUtils.openContactProfile(fragmentRef.get(), contact, VCardFragment.TYPE_PREDICTIONS);
                 if (videoView != null && videoView.f()) {

@@ -339,9 +339,9 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onPageLoaded(Pair<Boolean, List<Post2>> pair, int page) {
         isLoadingMore = false;
 
-        for (Entity obj : pair.second) {
-            if (obj instanceof Post2) {
-                Post2 post = (Post2) obj;
+        for (Entity entity : pair.second) {
+            if (entity instanceof Post2) {
+                Post2 post = (Post2) entity;
                 Post item = new Post();
                 item.setSource(post);
                 item.setId(post.getId());

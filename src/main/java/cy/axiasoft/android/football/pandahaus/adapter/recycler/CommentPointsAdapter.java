@@ -2246,14 +2246,14 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                             -1, -2);
                     params.topMargin = 15;
                     for (int i = 0; i < size; i++) {
-                        Post f1 = doc_items.get(i);
+                        Post document = doc_items.get(i);
                         View inflate = View.inflate(activity,
                                 R.layout.post_document,
                                 null);
                         rest_items.addView(inflate,
                                 params);
                         bindDocumentItem(inflate,
-                                f1);
+                                document);
                     }
                 } else {
                     rest_items
@@ -2272,10 +2272,10 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                         size = 4;
                     }
                     for (int i = 0; i < size; i++) {
-                        LinkPreview l1 = link_items
+                        LinkPreview linkPreview = link_items
                                 .get(i);
                         LinearLayout.LayoutParams params;
-                        if (l1.getImageWidth() > 500) {
+                        if (linkPreview.getImageWidth() > 500) {
                             params = new LinearLayoutCompat.LayoutParams(
                                     -1,
                                     imageWidth
@@ -2287,11 +2287,11 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                             params.topMargin = 15;
                         }
                         View linkView = createLinkView(
-                                l1);
+                                linkPreview);
                         this.link_items.addView(
                                 linkView, params);
                         bindLinkItem(linkView,
-                                l1);
+                                linkPreview);
                     }
                 } else {
                     this.link_items

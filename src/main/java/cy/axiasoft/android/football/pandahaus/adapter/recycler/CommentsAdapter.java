@@ -417,14 +417,14 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (isInThumbnails && msgId != null) {
             Post item = findItemById(msgId);
             if (item != null && item.getSource() != null && item.getSource() instanceof Post2) {
-                Post2 obj = (Post2) item.getSource();
+                Post2 reply = (Post2) item.getSource();
                 Object tmpObj = threadDraft.getPayload();
                 if (tmpObj != null && tmpObj instanceof Post2) {
                     Post2 sourceThread = (Post2) tmpObj;
-                    obj.setBody(sourceThread.getBody());
-                    obj.setMediaFiles(sourceThread.getAttachments());
-                    obj.setTitle(sourceThread.getTitle());
-                    replaceItem(obj);
+                    reply.setBody(sourceThread.getBody());
+                    reply.setMediaFiles(sourceThread.getAttachments());
+                    reply.setTitle(sourceThread.getTitle());
+                    replaceItem(reply);
                 }
             }
         }

@@ -4907,13 +4907,13 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
             // Taps on mentions, hashtags and links inside the body text
             final ActionCallbackBase callback = new ActionCallbackBase() {
                 @Override
-                public void onValueChanged(Object obj) {
+                public void onValueChanged(Object value) {
                     // Strings are trimmed before the prefix checks. "@name" is sent to
                     // onItemTagged and " #goal" to onTextChanged2, both without the prefix.
                     // Anything else that is not a valid email opens as a URL, and emails are
                     // ignored.
-                    if (obj != null && obj instanceof String) {
-                        String name = ((String) obj).trim();
+                    if (value != null && value instanceof String) {
+                        String name = ((String) value).trim();
                         if (name.startsWith("@")) {
                             if (actionListener != null) {
                                 String tag = name.substring(1);

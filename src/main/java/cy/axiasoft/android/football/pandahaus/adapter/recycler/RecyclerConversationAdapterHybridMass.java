@@ -1924,7 +1924,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
-        Post obj = getItemAt(position);
+        Post item = getItemAt(position);
 
         // The current user is fetched lazily on the first bind and then reused until resetDraft
         // replaces it.
@@ -1932,7 +1932,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
             activeThread = AppPreferences.getCurrentUserFromContext(activity);
         }
 
-        ((MediaHolder) holder).bindWithPayload(obj, position, activeThread, conversation2);
+        ((MediaHolder) holder).bindWithPayload(item, position, activeThread, conversation2);
     }
 
     public class ViewHolderInfo extends MediaHolder<Post> {
