@@ -221,16 +221,16 @@ public class DiscussionAdapter extends ExtToroAdapter implements LoadListener, M
             }
 
             @Override
-            public boolean areContentsTheSame(int i, int i2) {
-                Post old = DiscussionAdapter.this.items.get(i);
-                Post newpost = items.get(i2);
+            public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
+                Post old = DiscussionAdapter.this.items.get(oldItemPosition);
+                Post newpost = items.get(newItemPosition);
                 return old.getId().equals(newpost.getId());
             }
 
             @Override
-            public boolean areItemsTheSame(int i, int i2) {
-                Post old = DiscussionAdapter.this.items.get(i);
-                Post newpost = items.get(i2);
+            public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
+                Post old = DiscussionAdapter.this.items.get(oldItemPosition);
+                Post newpost = items.get(newItemPosition);
                 return old.getId().equals(newpost.getId());
             }
         });

@@ -1307,11 +1307,11 @@ public class NFTMetaDataPagedAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             search_field.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     // Every keystroke cancels the pending search. A cancelled Timer cannot
                     // schedule again, which is why afterTextChanged creates a new one.
                     if (debounceTimer != null) {

@@ -444,7 +444,7 @@ public class DirectAdsCampaignsAdapter extends RecyclerView.Adapter<RecyclerView
      * Treated like a failure: paging stops and the error row shows.
      */
     @Override
-    public void onResult(String string, String string2) {
+    public void onResult(String result, String mime) {
         this.hasMore = false;
         this.loading = false;
         this.loadState = ListItemState.STATE_WARN;
@@ -556,22 +556,22 @@ public class DirectAdsCampaignsAdapter extends RecyclerView.Adapter<RecyclerView
      * Click handler for nested attachment rows. It dispatches on the item's type.
      */
     @Override
-    public void onItemRangeChanged(Object obj, int i, int i2) {
-        if (obj != null && (obj instanceof Post)) {
-            if (obj instanceof YouTubeItem) {
-                String uri = activityRef.get().getPackageName();
+    public void onItemRangeChanged(Object item, int startIndex, int size) {
+        if (item != null && (item instanceof Post)) {
+            if (item instanceof YouTubeItem) {
+                String packageName = activityRef.get().getPackageName();
                 // The component name assumes the player activity sits directly under the
                 // application package.
-                String uri2 = uri + "." + YouTubePlayerActivity.class.getSimpleName();
-                String token = ((YouTubeItem) obj).getVideoId();
+                String className = packageName + "." + YouTubePlayerActivity.class.getSimpleName();
+                String token = ((YouTubeItem) item).getVideoId();
                 Intent intent = new Intent();
-                intent.setPackage(uri);
+                intent.setPackage(packageName);
                 intent.putExtra("youtubeToken", token);
-                intent.setComponent(new ComponentName(uri, uri2));
+                intent.setComponent(new ComponentName(packageName, className));
                 activityRef.get().startActivity(intent);
                 activityRef.get().overridePendingTransition(R.anim.slide_left_reveal, R.anim.slide_left_hide);
-            } else if (obj instanceof AttachmentBlock) {
-                MediaFile file = (MediaFile) ((AttachmentBlock) obj).getSource();
+            } else if (item instanceof AttachmentBlock) {
+                MediaFile file = (MediaFile) ((AttachmentBlock) item).getSource();
                 Intent intent = new Intent(activityRef.get(), PreviewFileActivity.class);
                 // Media types 1 and 2 open the media previewer; all others open the file
                 // previewer.
@@ -582,8 +582,8 @@ public class DirectAdsCampaignsAdapter extends RecyclerView.Adapter<RecyclerView
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 activityRef.get().startActivity(intent);
                 activityRef.get().overridePendingTransition(R.anim.slide_left_reveal, R.anim.slide_left_hide);
-            } else if (obj instanceof ImageBlock) {
-                String link = ((ImageBlock) obj).getUrl();
+            } else if (item instanceof ImageBlock) {
+                String link = ((ImageBlock) item).getUrl();
                 // If the custom tab cannot be opened, a toast is shown instead of an exception.
                 try {
                     AppUtils.openUrlInCustomTab(activityRef.get(), link);

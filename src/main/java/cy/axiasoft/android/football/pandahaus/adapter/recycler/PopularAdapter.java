@@ -148,9 +148,9 @@ public class PopularAdapter extends cy.axiasoft.android.n.player.toro.im.ene.tor
         // Passing true lets DiffUtil detect moves.
         return DiffUtil.calculateDiff(new DiffUtil.Callback() {
             @Override
-            public boolean areContentsTheSame(int i1, int i2) {
-                Post oldItem = itemAt(oldList, i1);
-                Post newItem = itemAt(newList, i2);
+            public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
+                Post oldItem = itemAt(oldList, oldItemPosition);
+                Post newItem = itemAt(newList, newItemPosition);
                 // Indexes outside a list count as equal only to each other.
                 if (oldItem == null || newItem == null) {
                     return oldItem == null && newItem == null;
@@ -172,9 +172,9 @@ public class PopularAdapter extends cy.axiasoft.android.n.player.toro.im.ene.tor
             }
 
             @Override
-            public boolean areItemsTheSame(int i1, int i2) {
-                Post oldItem = itemAt(oldList, i1);
-                Post newItem = itemAt(newList, i2);
+            public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
+                Post oldItem = itemAt(oldList, oldItemPosition);
+                Post newItem = itemAt(newList, newItemPosition);
                 if (oldItem == null || newItem == null) {
                     return oldItem == null && newItem == null;
                 }
@@ -182,8 +182,8 @@ public class PopularAdapter extends cy.axiasoft.android.n.player.toro.im.ene.tor
             }
 
             @Override
-            public Object getChangePayload(int i1, int i2) {
-                return super.getChangePayload(i1, i2);
+            public Object getChangePayload(int oldItemPosition, int newItemPosition) {
+                return super.getChangePayload(oldItemPosition, newItemPosition);
             }
 
             @Override

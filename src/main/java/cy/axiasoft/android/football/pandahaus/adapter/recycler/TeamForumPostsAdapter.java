@@ -553,8 +553,8 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (post.isSharedWithOthers()) {
                     Post reply = getItem(position);
                     // Assumes the row found by indexOfPost holds a Draft.
-                    Draft d2 = (Draft) reply.getSource();
-                    if (d2.isDifferentFrom(post.getMostRecentComment())) {
+                    Draft draft = (Draft) reply.getSource();
+                    if (draft.isDifferentFrom(post.getMostRecentComment())) {
                         reply.setSource(post.getMostRecentComment());
                         notifyItemChanged(position);
                     }
@@ -7474,12 +7474,12 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             updatePostButton();
             addText.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence text, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence text, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence text, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence text, int start, int before, int count) {
                     updatePostButton();
                 }
 
