@@ -142,11 +142,11 @@ LoadTransactionsTask.ResultListener {
      * equals, so the placeholder is appended at most once.
      */
     private void addPlaceholder() {
-        ArrayList<cy.axiasoft.android.football.pandahaus.model.items.Post> arrayList = new ArrayList<cy.axiasoft.android.football.pandahaus.model.items.Post>(this.getCurrentList());
-        if (arrayList.indexOf(this.placeholderItem) < 0) {
-            arrayList.add(this.placeholderItem);
+        ArrayList<cy.axiasoft.android.football.pandahaus.model.items.Post> newList = new ArrayList<cy.axiasoft.android.football.pandahaus.model.items.Post>(this.getCurrentList());
+        if (newList.indexOf(this.placeholderItem) < 0) {
+            newList.add(this.placeholderItem);
         }
-        this.pushList(arrayList);
+        this.pushList(newList);
     }
 
     private DiffUtil.DiffResult calculateDiff(final List<cy.axiasoft.android.football.pandahaus.model.items.Post> oldList, final List<cy.axiasoft.android.football.pandahaus.model.items.Post> newList) {
@@ -507,7 +507,7 @@ LoadTransactionsTask.ResultListener {
      */
     @Override
     public void onResult2(Pair<Boolean, List<Entity>> result, int index, int count) {
-        ArrayList<cy.axiasoft.android.football.pandahaus.model.items.Post> arrayList = new ArrayList<cy.axiasoft.android.football.pandahaus.model.items.Post>(this.getCurrentList());
+        ArrayList<cy.axiasoft.android.football.pandahaus.model.items.Post> newList = new ArrayList<cy.axiasoft.android.football.pandahaus.model.items.Post>(this.getCurrentList());
         this.loadingMore = false;
         this.hasMore = result.first.booleanValue();
         // On an empty page nothing is queued, so the placeholder row stays as it is.
@@ -522,7 +522,7 @@ LoadTransactionsTask.ResultListener {
             Entity entity = result.second.get(i);
             cy.axiasoft.android.football.pandahaus.model.items.Post post = new cy.axiasoft.android.football.pandahaus.model.items.Post();
             post.setSource(entity);
-            arrayList.add(post);
+            newList.add(post);
         }
         if (this.listener != null) {
             this.listener.onPageChanged(false, 100);
@@ -530,12 +530,12 @@ LoadTransactionsTask.ResultListener {
         // Both branches remove the placeholder. hasMore was already taken from the result above.
         if (result.first.booleanValue()) {
             this.hasMore = true;
-            arrayList.remove(this.placeholderItem);
+            newList.remove(this.placeholderItem);
         } else {
             this.hasMore = false;
-            arrayList.remove(this.placeholderItem);
+            newList.remove(this.placeholderItem);
         }
-        this.pushList(arrayList);
+        this.pushList(newList);
     }
 
     @Override

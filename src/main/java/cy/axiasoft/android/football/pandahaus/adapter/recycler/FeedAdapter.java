@@ -355,9 +355,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                             } else {
                                 R360Application.putCached("match_" + match.getId(), match);
                             }
-                            Intent intent2 = new Intent(activity, MatchDetailsActivity.class);
-                            intent2.putExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID", match.getId());
-                            activity.startActivityForResult(intent2, 61);
+                            Intent matchIntent = new Intent(activity, MatchDetailsActivity.class);
+                            matchIntent.putExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID", match.getId());
+                            activity.startActivityForResult(matchIntent, 61);
                         }
                     }).start();
                 }

@@ -289,30 +289,30 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
             if (index >= 0) {
                 count++;
             }
-            Post i1 = new Post();
-            i1.setExpanded(true);
-            i1.setId(suggestedId);
-            index = currentItems.indexOf(i1);
+            Post suggestedProbe = new Post();
+            suggestedProbe.setExpanded(true);
+            suggestedProbe.setId(suggestedId);
+            index = currentItems.indexOf(suggestedProbe);
             if (index >= 0) {
                 count++;
             }
-            Post i2 = new Post();
-            i2.setExpanded(true);
-            i2.setId(remainTimeId);
-            index = currentItems.indexOf(i2);
+            Post remainTimeProbe = new Post();
+            remainTimeProbe.setExpanded(true);
+            remainTimeProbe.setId(remainTimeId);
+            index = currentItems.indexOf(remainTimeProbe);
             if (index >= 0) {
                 count++;
             }
 
-            Entity i = new Post();
-            i.setId(loadingId);
-            index = currentItems.indexOf(i);
+            Entity probe = new Post();
+            probe.setId(loadingId);
+            index = currentItems.indexOf(probe);
             if (index >= 0) {
                 count++;
             }
-            i = new Post();
-            i.setId(sortId);
-            index = currentItems.indexOf(i);
+            probe = new Post();
+            probe.setId(sortId);
+            index = currentItems.indexOf(probe);
             if (index >= 0) {
                 count++;
             }

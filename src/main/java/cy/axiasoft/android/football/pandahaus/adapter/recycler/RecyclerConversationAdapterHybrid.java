@@ -1918,7 +1918,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
 
             // show user avatar, name, username, post date, description
             DraweeLoader.getInstance().loadStringOrResource(holderImage, 75, thumb, res);
-            imageWrapper.setOnClickListener(view1 -> {
+            imageWrapper.setOnClickListener(v -> {
                 AppUtils.openContactDetails(activity,
                         owner, null);
             });
