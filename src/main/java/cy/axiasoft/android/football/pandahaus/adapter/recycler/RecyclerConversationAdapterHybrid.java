@@ -1024,14 +1024,14 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                 sheet.setScoreText(currentUser.buildName(true));
                 sheet.setLabel(currentUser.getLabel(false));
                 entity.removeScore(sheet);
-                ScoreSheet sheet2 = new ScoreSheet();
-                sheet2.setContactId(currentUser.getId());
-                List<PointEntry> pointEntries2 = new ArrayList<>();
-                pointEntries2.add(new PointEntry(PointEntry.PointType.BlogCommentDislike, -BannerFlags.flagValue.intValue()));
-                sheet2.setPoints(pointEntries2);
-                sheet2.setScoreText(currentUser.buildName(true));
-                sheet2.setLabel(currentUser.getLabel(false));
-                entity.addScore(sheet2);
+                ScoreSheet dislikeSheet = new ScoreSheet();
+                dislikeSheet.setContactId(currentUser.getId());
+                List<PointEntry> dislikePoints = new ArrayList<>();
+                dislikePoints.add(new PointEntry(PointEntry.PointType.BlogCommentDislike, -BannerFlags.flagValue.intValue()));
+                dislikeSheet.setPoints(dislikePoints);
+                dislikeSheet.setScoreText(currentUser.buildName(true));
+                dislikeSheet.setLabel(currentUser.getLabel(false));
+                entity.addScore(dislikeSheet);
 
             } else {
                 ScoreSheet sheet = new ScoreSheet();
@@ -1123,11 +1123,11 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
 
                 sheet.setContactId(currentUser.getId());
                 List<PointEntry> pointEntries = new ArrayList<>();
-                PointEntry dislike = new PointEntry(PointEntry.PointType.BlogCommentLike, BannerFlags.flagValue.intValue());
-                PointEntry like2 = new PointEntry(PointEntry.PointType.BlogCommentDislike, BannerFlags.flagValue.intValue());
+                PointEntry likePoint = new PointEntry(PointEntry.PointType.BlogCommentLike, BannerFlags.flagValue.intValue());
+                PointEntry dislikePoint = new PointEntry(PointEntry.PointType.BlogCommentDislike, BannerFlags.flagValue.intValue());
 
-                pointEntries.add(dislike);
-                pointEntries.add(like2);
+                pointEntries.add(likePoint);
+                pointEntries.add(dislikePoint);
 
                 sheet.setPoints(pointEntries);
                 sheet.setScoreText(currentUser.buildName(true));

@@ -876,23 +876,23 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
         boolean isReceivedFromMe = t.hasLikesOrComments(user);
         if (isReceivedFromMe) {
             if (like) {
-                ScoreSheet q = new ScoreSheet();
-                q.setContactId(user.getId());
+                ScoreSheet sheet = new ScoreSheet();
+                sheet.setContactId(user.getId());
                 List<PointEntry> pointEntries = new ArrayList<>();
                 pointEntries.add(new PointEntry(PointEntry.PointType.BlogCommentDislike, BannerFlags.flagValue.intValue()));
-                q.setPoints(pointEntries);
-                q.setScoreText(user.buildName(true));
-                q.setLabel(user.getLabel(false));
-                t.addScore(q);
+                sheet.setPoints(pointEntries);
+                sheet.setScoreText(user.buildName(true));
+                sheet.setLabel(user.getLabel(false));
+                t.addScore(sheet);
             } else {
-                ScoreSheet q = new ScoreSheet();
-                q.setContactId(user.getId());
+                ScoreSheet sheet = new ScoreSheet();
+                sheet.setContactId(user.getId());
                 List<PointEntry> pointEntries = new ArrayList<>();
                 pointEntries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
-                q.setPoints(pointEntries);
-                q.setScoreText(user.buildName(true));
-                q.setLabel(user.getLabel(false));
-                t.addScore(q);
+                sheet.setPoints(pointEntries);
+                sheet.setScoreText(user.buildName(true));
+                sheet.setLabel(user.getLabel(false));
+                t.addScore(sheet);
             }
             t.setPending(false);
             final Post2 discussion = t;
@@ -913,33 +913,33 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
 
         } else if (t.hasNegativeScore(user)) {
             if (like) {
-                ScoreSheet q = new ScoreSheet();
-                q.setContactId(user.getId());
+                ScoreSheet sheet = new ScoreSheet();
+                sheet.setContactId(user.getId());
                 List<PointEntry> pointEntries = new ArrayList<>();
                 pointEntries.add(new PointEntry(PointEntry.PointType.BlogCommentLike, BannerFlags.flagValue.intValue()));
-                q.setPoints(pointEntries);
-                q.setScoreText(user.buildName(true));
-                q.setLabel(user.getLabel(false));
-                t.removeScore(q);
+                sheet.setPoints(pointEntries);
+                sheet.setScoreText(user.buildName(true));
+                sheet.setLabel(user.getLabel(false));
+                t.removeScore(sheet);
 
-                ScoreSheet q2 = new ScoreSheet();
-                q2.setContactId(user.getId());
-                List<PointEntry> pointEntries2 = new ArrayList<>();
-                pointEntries2.add(new PointEntry(PointEntry.PointType.BlogCommentDislike, -BannerFlags.flagValue.intValue()));
-                q2.setPoints(pointEntries2);
-                q2.setScoreText(user.buildName(true));
-                q2.setLabel(user.getLabel(false));
-                t.addScore(q2);
+                ScoreSheet dislikeSheet = new ScoreSheet();
+                dislikeSheet.setContactId(user.getId());
+                List<PointEntry> dislikePoints = new ArrayList<>();
+                dislikePoints.add(new PointEntry(PointEntry.PointType.BlogCommentDislike, -BannerFlags.flagValue.intValue()));
+                dislikeSheet.setPoints(dislikePoints);
+                dislikeSheet.setScoreText(user.buildName(true));
+                dislikeSheet.setLabel(user.getLabel(false));
+                t.addScore(dislikeSheet);
             } else {
-                ScoreSheet q2 = new ScoreSheet();
-                q2.setContactId(user.getId());
-                List<PointEntry> pointEntries2 = new ArrayList<>();
-                pointEntries2.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
-                q2.setPoints(pointEntries2);
-                q2.setScoreText(user.buildName(true));
-                q2.setLabel(user.getLabel(false));
-                t.removeScore(q2);
-                t.removeScore(q2);
+                ScoreSheet sheet = new ScoreSheet();
+                sheet.setContactId(user.getId());
+                List<PointEntry> pointEntries = new ArrayList<>();
+                pointEntries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
+                sheet.setPoints(pointEntries);
+                sheet.setScoreText(user.buildName(true));
+                sheet.setLabel(user.getLabel(false));
+                t.removeScore(sheet);
+                t.removeScore(sheet);
             }
             t.setPending(false);
             final Post2 discussion = t;
@@ -960,28 +960,28 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
 
         } else  {
             if (like) {
-                ScoreSheet q2 = new ScoreSheet();
-                q2.setContactId(user.getId());
-                List<PointEntry> pointEntries2 = new ArrayList<>();
-                pointEntries2.add(new PointEntry(PointEntry.PointType.BlogCommentDislike, -BannerFlags.flagValue.intValue()));
-                q2.setPoints(pointEntries2);
-                q2.setScoreText(user.buildName(true));
-                q2.setLabel(user.getLabel(false));
-                t.addScore(q2);
+                ScoreSheet sheet = new ScoreSheet();
+                sheet.setContactId(user.getId());
+                List<PointEntry> pointEntries = new ArrayList<>();
+                pointEntries.add(new PointEntry(PointEntry.PointType.BlogCommentDislike, -BannerFlags.flagValue.intValue()));
+                sheet.setPoints(pointEntries);
+                sheet.setScoreText(user.buildName(true));
+                sheet.setLabel(user.getLabel(false));
+                t.addScore(sheet);
             } else {
-                ScoreSheet q2 = new ScoreSheet();
-                q2.setContactId(user.getId());
-                List<PointEntry> pointEntries2 = new ArrayList<>();
-                pointEntries2.add(new PointEntry(PointEntry.PointType.Like, -BannerFlags.flagValue.intValue()));
-                q2.setPoints(pointEntries2);
-                q2.setScoreText(user.buildName(true));
-                q2.setLabel(user.getLabel(false));
-                t.addScore(q2);
+                ScoreSheet sheet = new ScoreSheet();
+                sheet.setContactId(user.getId());
+                List<PointEntry> pointEntries = new ArrayList<>();
+                pointEntries.add(new PointEntry(PointEntry.PointType.Like, -BannerFlags.flagValue.intValue()));
+                sheet.setPoints(pointEntries);
+                sheet.setScoreText(user.buildName(true));
+                sheet.setLabel(user.getLabel(false));
+                t.addScore(sheet);
             }
 
             t.setPending(false);
             final Post2 discussion = t;
-            CommentDislikeTask task2 = new CommentDislikeTask(activity, t, like, new
+            CommentDislikeTask task = new CommentDislikeTask(activity, t, like, new
                     LikeMessageTask.OnMessageLikedListener() {
                         @Override
                         public void onMessageLiked(Post2 result) {
@@ -995,7 +995,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                         }
                     }, true
             );
-            task2.start();
+            task.start();
         }
 
         if (like) {
@@ -1010,27 +1010,27 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
         boolean isReceivedFromMe = t.hasLikesOrComments(user);
         if (isReceivedFromMe) {
             if (like) {
-                ScoreSheet q2 = new ScoreSheet();
-                q2.setContactId(user.getId());
+                ScoreSheet sheet = new ScoreSheet();
+                sheet.setContactId(user.getId());
                 List<PointEntry> pts = new ArrayList<>();
-                PointEntry pt = new PointEntry(PointEntry.PointType.BlogCommentLike, BannerFlags.flagValue.intValue());
-                PointEntry pt2 = new PointEntry(PointEntry.PointType.BlogCommentDislike, BannerFlags.flagValue.intValue());
-                pts.add(pt);
-                pts.add(pt2);
-                q2.setPoints(pts);
-                q2.setScoreText(user.buildName(true));
-                q2.setLabel(user.getLabel(false));
-                t.addScore(q2);
+                PointEntry likePoint = new PointEntry(PointEntry.PointType.BlogCommentLike, BannerFlags.flagValue.intValue());
+                PointEntry dislikePoint = new PointEntry(PointEntry.PointType.BlogCommentDislike, BannerFlags.flagValue.intValue());
+                pts.add(likePoint);
+                pts.add(dislikePoint);
+                sheet.setPoints(pts);
+                sheet.setScoreText(user.buildName(true));
+                sheet.setLabel(user.getLabel(false));
+                t.addScore(sheet);
             } else {
-                ScoreSheet q2 = new ScoreSheet();
-                q2.setContactId(user.getId());
-                List<PointEntry> pointEntries2 = new ArrayList<>();
-                pointEntries2.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
-                q2.setPoints(pointEntries2);
-                q2.setScoreText(user.buildName(true));
-                q2.setLabel(user.getLabel(false));
-                t.addScore(q2);
-                t.addScore(q2);
+                ScoreSheet sheet = new ScoreSheet();
+                sheet.setContactId(user.getId());
+                List<PointEntry> pointEntries = new ArrayList<>();
+                pointEntries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
+                sheet.setPoints(pointEntries);
+                sheet.setScoreText(user.buildName(true));
+                sheet.setLabel(user.getLabel(false));
+                t.addScore(sheet);
+                t.addScore(sheet);
             }
             t.setPending(true);
             final Post2 discussion = t;
@@ -1051,23 +1051,23 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
         }
         else if (t.hasNegativeScore(user)) {
             if (like) {
-                ScoreSheet q2 = new ScoreSheet();
-                q2.setContactId(user.getId());
-                List<PointEntry> pointEntries2 = new ArrayList<>();
-                pointEntries2.add(new PointEntry(PointEntry.PointType.BlogCommentLike, BannerFlags.flagValue.intValue()));
-                q2.setPoints(pointEntries2);
-                q2.setScoreText(user.buildName(true));
-                q2.setLabel(user.getLabel(false));
-                t.removeScore(q2);
+                ScoreSheet sheet = new ScoreSheet();
+                sheet.setContactId(user.getId());
+                List<PointEntry> pointEntries = new ArrayList<>();
+                pointEntries.add(new PointEntry(PointEntry.PointType.BlogCommentLike, BannerFlags.flagValue.intValue()));
+                sheet.setPoints(pointEntries);
+                sheet.setScoreText(user.buildName(true));
+                sheet.setLabel(user.getLabel(false));
+                t.removeScore(sheet);
             } else {
-                ScoreSheet q2 = new ScoreSheet();
-                q2.setContactId(user.getId());
-                List<PointEntry> pointEntries2 = new ArrayList<>();
-                pointEntries2.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
-                q2.setPoints(pointEntries2);
-                q2.setScoreText(user.buildName(true));
-                q2.setLabel(user.getLabel(false));
-                t.removeScore(q2);
+                ScoreSheet sheet = new ScoreSheet();
+                sheet.setContactId(user.getId());
+                List<PointEntry> pointEntries = new ArrayList<>();
+                pointEntries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
+                sheet.setPoints(pointEntries);
+                sheet.setScoreText(user.buildName(true));
+                sheet.setLabel(user.getLabel(false));
+                t.removeScore(sheet);
             }
             t.setPending(false);
             final Post2 discussion = t;
@@ -1087,28 +1087,28 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
 
         } else  {
             if (like) {
-                ScoreSheet q2 = new ScoreSheet();
-                q2.setContactId(user.getId());
-                List<PointEntry> pointEntries2 = new ArrayList<>();
-                pointEntries2.add(new PointEntry(PointEntry.PointType.BlogCommentLike, BannerFlags.flagValue.intValue()));
-                q2.setPoints(pointEntries2);
-                q2.setScoreText(user.buildName(true));
-                q2.setLabel(user.getLabel(false));
-                t.addScore(q2);
+                ScoreSheet sheet = new ScoreSheet();
+                sheet.setContactId(user.getId());
+                List<PointEntry> pointEntries = new ArrayList<>();
+                pointEntries.add(new PointEntry(PointEntry.PointType.BlogCommentLike, BannerFlags.flagValue.intValue()));
+                sheet.setPoints(pointEntries);
+                sheet.setScoreText(user.buildName(true));
+                sheet.setLabel(user.getLabel(false));
+                t.addScore(sheet);
             } else {
-                ScoreSheet q2 = new ScoreSheet();
-                q2.setContactId(user.getId());
-                List<PointEntry> pointEntries2 = new ArrayList<>();
-                pointEntries2.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
-                q2.setPoints(pointEntries2);
-                q2.setScoreText(user.buildName(true));
-                q2.setLabel(user.getLabel(false));
-                t.addScore(q2);
+                ScoreSheet sheet = new ScoreSheet();
+                sheet.setContactId(user.getId());
+                List<PointEntry> pointEntries = new ArrayList<>();
+                pointEntries.add(new PointEntry(PointEntry.PointType.Like, BannerFlags.flagValue.intValue()));
+                sheet.setPoints(pointEntries);
+                sheet.setScoreText(user.buildName(true));
+                sheet.setLabel(user.getLabel(false));
+                t.addScore(sheet);
             }
 
             t.setPending(true);
             final Post2 discussion = t;
-            LikeMessageTask task2 = new LikeMessageTask(activity, t, like, new
+            LikeMessageTask task = new LikeMessageTask(activity, t, like, new
                     LikeMessageTask.OnMessageLikedListener() {
                         @Override
                         public void onMessageLiked(Post2 result) {
@@ -1122,7 +1122,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                         }
                     }, true
             );
-            task2.start();
+            task.start();
         }
 
         if (like) {
