@@ -3415,25 +3415,25 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                     LinearLayoutCompat.LayoutParams lp = new LinearLayoutCompat.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, (selectedPosition * 3) / 5);
                     lp.topMargin = 15;
-                    View file;
+                    View grid;
                     if (count == 1) {
-                        Post b1 = images.get(0);
-                        file = View.inflate(activity, R.layout.post_image, null);
-                        image_items.addView(file, lp);
+                        Post image1 = images.get(0);
+                        grid = View.inflate(activity, R.layout.post_image, null);
+                        image_items.addView(grid, lp);
                         bindItemPreview(
-                                file.findViewById(R.id.id_play_button),
-                                file.findViewById(R.id.image),
-                                file.findViewById(R.id.image_wrapper),
-                                b1, null);
-                        if (b1 instanceof YouTubeItem || b1 instanceof BitChuteBlock) {
-                            View link_text_wrapper = file.findViewById(R.id.link_text_wrapper);
-                            TextView link_text = file.findViewById(R.id.link_text);
-                            View copy_link = file.findViewById(R.id.copy_link);
+                                grid.findViewById(R.id.id_play_button),
+                                grid.findViewById(R.id.image),
+                                grid.findViewById(R.id.image_wrapper),
+                                image1, null);
+                        if (image1 instanceof YouTubeItem || image1 instanceof BitChuteBlock) {
+                            View link_text_wrapper = grid.findViewById(R.id.link_text_wrapper);
+                            TextView link_text = grid.findViewById(R.id.link_text);
+                            View copy_link = grid.findViewById(R.id.copy_link);
                             link_text_wrapper.setVisibility(View.VISIBLE);
                             // The description is copied to the clipboard as both label and text.
                             // Only the host taken from it by getHost2 is displayed, parsed as
                             // HTML.
-                            final String finalCopyText = b1.getDescription();
+                            final String finalCopyText = image1.getDescription();
                             link_text.setText(Html.fromHtml(UrlUtils.getHost2(finalCopyText)));
                             copy_link.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -3446,61 +3446,61 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                             });
                         }
                     } else if (count == 2) {
-                        Post b1 = images.get(0);
-                        Post b2 = images.get(1);
-                        file = View.inflate(activity, R.layout.post_image_two, null);
-                        image_items.addView(file, lp);
+                        Post image1 = images.get(0);
+                        Post image2 = images.get(1);
+                        grid = View.inflate(activity, R.layout.post_image_two, null);
+                        image_items.addView(grid, lp);
                         bindItemPreview(
-                                file.findViewById(R.id.id_play_button),
-                                file.findViewById(R.id.image_one),
-                                file.findViewById(R.id.image_one_wrapper),
-                                b1, null);
+                                grid.findViewById(R.id.id_play_button),
+                                grid.findViewById(R.id.image_one),
+                                grid.findViewById(R.id.image_one_wrapper),
+                                image1, null);
                         bindItemPreview(
-                                file.findViewById(R.id.id_play_button_two),
-                                file.findViewById(R.id.image_two),
-                                file.findViewById(R.id.image_two_wrapper),
-                                b2, null);
+                                grid.findViewById(R.id.id_play_button_two),
+                                grid.findViewById(R.id.image_two),
+                                grid.findViewById(R.id.image_two_wrapper),
+                                image2, null);
                     } else if (count == 3) {
-                        Post b1 = images.get(0);
-                        Post b2 = images.get(1);
-                        Post b3 = images.get(2);
-                        file = View.inflate(activity, R.layout.post_image_three, null);
-                        image_items.addView(file, lp);
+                        Post image1 = images.get(0);
+                        Post image2 = images.get(1);
+                        Post image3 = images.get(2);
+                        grid = View.inflate(activity, R.layout.post_image_three, null);
+                        image_items.addView(grid, lp);
                         bindItemPreview(
-                                file.findViewById(R.id.id_play_button),
-                                file.findViewById(R.id.image_one),
-                                file.findViewById(R.id.image_one_wrapper), b1, null);
+                                grid.findViewById(R.id.id_play_button),
+                                grid.findViewById(R.id.image_one),
+                                grid.findViewById(R.id.image_one_wrapper), image1, null);
                         bindItemPreview(
-                                file.findViewById(R.id.id_play_button_two),
-                                file.findViewById(R.id.image_two),
-                                file.findViewById(R.id.image_two_wrapper), b2, null);
+                                grid.findViewById(R.id.id_play_button_two),
+                                grid.findViewById(R.id.image_two),
+                                grid.findViewById(R.id.image_two_wrapper), image2, null);
                         bindItemPreview(
-                                file.findViewById(R.id.id_play_button_three),
-                                file.findViewById(R.id.image_three),
-                                file.findViewById(R.id.image_three_wrapper), b3, null);
+                                grid.findViewById(R.id.id_play_button_three),
+                                grid.findViewById(R.id.image_three),
+                                grid.findViewById(R.id.image_three_wrapper), image3, null);
                     } else if (count == 4) {
-                        Post b1 = images.get(0);
-                        Post b2 = images.get(1);
-                        Post b3 = images.get(2);
-                        Post b4 = images.get(3);
-                        file = View.inflate(activity, R.layout.post_image_four, null);
-                        image_items.addView(file, lp);
+                        Post image1 = images.get(0);
+                        Post image2 = images.get(1);
+                        Post image3 = images.get(2);
+                        Post image4 = images.get(3);
+                        grid = View.inflate(activity, R.layout.post_image_four, null);
+                        image_items.addView(grid, lp);
                         bindItemPreview(
-                                file.findViewById(R.id.id_play_button),
-                                file.findViewById(R.id.image_one),
-                                file.findViewById(R.id.image_one_wrapper), b1, null);
+                                grid.findViewById(R.id.id_play_button),
+                                grid.findViewById(R.id.image_one),
+                                grid.findViewById(R.id.image_one_wrapper), image1, null);
                         bindItemPreview(
-                                file.findViewById(R.id.id_play_button_two),
-                                file.findViewById(R.id.image_two),
-                                file.findViewById(R.id.image_two_wrapper), b2, null);
+                                grid.findViewById(R.id.id_play_button_two),
+                                grid.findViewById(R.id.image_two),
+                                grid.findViewById(R.id.image_two_wrapper), image2, null);
                         bindItemPreview(
-                                file.findViewById(R.id.id_play_button_three),
-                                file.findViewById(R.id.image_three),
-                                file.findViewById(R.id.image_three_wrapper), b3, null);
+                                grid.findViewById(R.id.id_play_button_three),
+                                grid.findViewById(R.id.image_three),
+                                grid.findViewById(R.id.image_three_wrapper), image3, null);
                         bindItemPreview(
-                                file.findViewById(R.id.id_play_button_four),
-                                file.findViewById(R.id.image_four),
-                                file.findViewById(R.id.image_four_wrapper), b4, null);
+                                grid.findViewById(R.id.id_play_button_four),
+                                grid.findViewById(R.id.image_four),
+                                grid.findViewById(R.id.image_four_wrapper), image4, null);
                     }
                 } else {
                     image_items.setVisibility(View.GONE);
@@ -3518,24 +3518,24 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                     LinearLayoutCompat.LayoutParams lp = new LinearLayoutCompat.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, (selectedPosition * 3) / 5);
                     lp.topMargin = 15;
-                    View file;
+                    View grid;
                     if (count == 1) {
-                        Post b1 = videos.get(0);
-                        file = View.inflate(activity, R.layout.post_image, null);
-                        video_items.addView(file, lp);
+                        Post video1 = videos.get(0);
+                        grid = View.inflate(activity, R.layout.post_image, null);
+                        video_items.addView(grid, lp);
                         bindItemPreview(
-                                file.findViewById(R.id.id_play_button),
-                                file.findViewById(R.id.image),
-                                file.findViewById(R.id.image_wrapper),
-                                b1, null);
+                                grid.findViewById(R.id.id_play_button),
+                                grid.findViewById(R.id.image),
+                                grid.findViewById(R.id.image_wrapper),
+                                video1, null);
                         // Only the single-video layout shows the host text and copy button. With
                         // two or more videos no link text is shown.
-                        if (b1 instanceof YouTubeItem || b1 instanceof BitChuteBlock) {
-                            View link_text_wrapper = file.findViewById(R.id.link_text_wrapper);
-                            TextView link_text = file.findViewById(R.id.link_text);
-                            View copy_link = file.findViewById(R.id.copy_link);
+                        if (video1 instanceof YouTubeItem || video1 instanceof BitChuteBlock) {
+                            View link_text_wrapper = grid.findViewById(R.id.link_text_wrapper);
+                            TextView link_text = grid.findViewById(R.id.link_text);
+                            View copy_link = grid.findViewById(R.id.copy_link);
                             link_text_wrapper.setVisibility(View.VISIBLE);
-                            final String finalCopyText = b1.getDescription();
+                            final String finalCopyText = video1.getDescription();
                             link_text.setText(Html.fromHtml(UrlUtils.getHost2(finalCopyText)));
                             copy_link.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -3548,61 +3548,61 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                             });
                         }
                     } else if (count == 2) {
-                        Post b1 = videos.get(0);
-                        Post b2 = videos.get(1);
-                        file = View.inflate(activity, R.layout.post_image_two, null);
-                        video_items.addView(file, lp);
+                        Post video1 = videos.get(0);
+                        Post video2 = videos.get(1);
+                        grid = View.inflate(activity, R.layout.post_image_two, null);
+                        video_items.addView(grid, lp);
                         bindItemPreview(
-                                file.findViewById(R.id.id_play_button),
-                                file.findViewById(R.id.image_one),
-                                file.findViewById(R.id.image_one_wrapper),
-                                b1, null);
+                                grid.findViewById(R.id.id_play_button),
+                                grid.findViewById(R.id.image_one),
+                                grid.findViewById(R.id.image_one_wrapper),
+                                video1, null);
                         bindItemPreview(
-                                file.findViewById(R.id.id_play_button_two),
-                                file.findViewById(R.id.image_two),
-                                file.findViewById(R.id.image_two_wrapper),
-                                b2, null);
+                                grid.findViewById(R.id.id_play_button_two),
+                                grid.findViewById(R.id.image_two),
+                                grid.findViewById(R.id.image_two_wrapper),
+                                video2, null);
                     } else if (count == 3) {
-                        Post b1 = videos.get(0);
-                        Post b2 = videos.get(1);
-                        Post b3 = videos.get(2);
-                        file = View.inflate(activity, R.layout.post_image_three, null);
-                        video_items.addView(file, lp);
+                        Post video1 = videos.get(0);
+                        Post video2 = videos.get(1);
+                        Post video3 = videos.get(2);
+                        grid = View.inflate(activity, R.layout.post_image_three, null);
+                        video_items.addView(grid, lp);
                         bindItemPreview(
-                                file.findViewById(R.id.id_play_button),
-                                file.findViewById(R.id.image_one),
-                                file.findViewById(R.id.image_one_wrapper), b1, null);
+                                grid.findViewById(R.id.id_play_button),
+                                grid.findViewById(R.id.image_one),
+                                grid.findViewById(R.id.image_one_wrapper), video1, null);
                         bindItemPreview(
-                                file.findViewById(R.id.id_play_button_two),
-                                file.findViewById(R.id.image_two),
-                                file.findViewById(R.id.image_two_wrapper), b2, null);
+                                grid.findViewById(R.id.id_play_button_two),
+                                grid.findViewById(R.id.image_two),
+                                grid.findViewById(R.id.image_two_wrapper), video2, null);
                         bindItemPreview(
-                                file.findViewById(R.id.id_play_button_three),
-                                file.findViewById(R.id.image_three),
-                                file.findViewById(R.id.image_three_wrapper), b3, null);
+                                grid.findViewById(R.id.id_play_button_three),
+                                grid.findViewById(R.id.image_three),
+                                grid.findViewById(R.id.image_three_wrapper), video3, null);
                     } else if (count == 4) {
-                        Post b1 = videos.get(0);
-                        Post b2 = videos.get(1);
-                        Post b3 = videos.get(2);
-                        Post b4 = videos.get(3);
-                        file = View.inflate(activity, R.layout.post_image_four, null);
-                        video_items.addView(file, lp);
+                        Post video1 = videos.get(0);
+                        Post video2 = videos.get(1);
+                        Post video3 = videos.get(2);
+                        Post video4 = videos.get(3);
+                        grid = View.inflate(activity, R.layout.post_image_four, null);
+                        video_items.addView(grid, lp);
                         bindItemPreview(
-                                file.findViewById(R.id.id_play_button),
-                                file.findViewById(R.id.image_one),
-                                file.findViewById(R.id.image_one_wrapper), b1, null);
+                                grid.findViewById(R.id.id_play_button),
+                                grid.findViewById(R.id.image_one),
+                                grid.findViewById(R.id.image_one_wrapper), video1, null);
                         bindItemPreview(
-                                file.findViewById(R.id.id_play_button_two),
-                                file.findViewById(R.id.image_two),
-                                file.findViewById(R.id.image_two_wrapper), b2, null);
+                                grid.findViewById(R.id.id_play_button_two),
+                                grid.findViewById(R.id.image_two),
+                                grid.findViewById(R.id.image_two_wrapper), video2, null);
                         bindItemPreview(
-                                file.findViewById(R.id.id_play_button_three),
-                                file.findViewById(R.id.image_three),
-                                file.findViewById(R.id.image_three_wrapper), b3, null);
+                                grid.findViewById(R.id.id_play_button_three),
+                                grid.findViewById(R.id.image_three),
+                                grid.findViewById(R.id.image_three_wrapper), video3, null);
                         bindItemPreview(
-                                file.findViewById(R.id.id_play_button_four),
-                                file.findViewById(R.id.image_four),
-                                file.findViewById(R.id.image_four_wrapper), b4, null);
+                                grid.findViewById(R.id.id_play_button_four),
+                                grid.findViewById(R.id.image_four),
+                                grid.findViewById(R.id.image_four_wrapper), video4, null);
                     }
                 } else {
                     video_items.setVisibility(View.GONE);
@@ -3621,10 +3621,10 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     lp.topMargin = 15;
                     for (int i = 0; i < count; i++) {
-                        Post b1 = audios.get(i);
+                        Post audio = audios.get(i);
                         View file = View.inflate(activity, R.layout.post_audio, null);
                         audio_items.addView(file, lp);
-                        bindFileItem(file, b1);
+                        bindFileItem(file, audio);
                     }
                 } else {
                     audio_items.setVisibility(View.GONE);
@@ -3640,10 +3640,10 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     lp.topMargin = 15;
                     for (int i = 0; i < count; i++) {
-                        Post b1 = restfiles.get(i);
+                        Post document = restfiles.get(i);
                         View file = View.inflate(activity, R.layout.post_document, null);
                         rest_items.addView(file, lp);
-                        bindFileWithPreview(file, b1);
+                        bindFileWithPreview(file, document);
                     }
                 } else {
                     rest_items.setVisibility(View.GONE);
@@ -4980,21 +4980,21 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
                     if (counter == 1) {
 
-                        final Post contact = images.get(0);
+                        final Post image1 = images.get(0);
                         int layout = R.layout.post_image;
                         View view = View.inflate(activity, layout, null);
                         image_items.addView(view, lp);
-                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button), (ImageView) view.findViewById(R.id.image), view.findViewById(R.id.image_wrapper), contact, post);
-                        if (contact instanceof YouTubeItem || contact instanceof BitChuteBlock) {
+                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button), (ImageView) view.findViewById(R.id.image), view.findViewById(R.id.image_wrapper), image1, post);
+                        if (image1 instanceof YouTubeItem || image1 instanceof BitChuteBlock) {
                             final View infoWrapper = view.findViewById(R.id.link_text_wrapper);
                             final TextView infoField = (TextView) view.findViewById(R.id.link_text);
-                            View infoWrapper2 = view.findViewById(R.id.copy_link);
+                            View copyLink = view.findViewById(R.id.copy_link);
 
                             infoWrapper.setVisibility(View.VISIBLE);
                             //make secondary text copy able to clipboard
-                            final String link = contact.getDescription();
+                            final String link = image1.getDescription();
                             infoField.setText(Html.fromHtml(UrlUtils.getHost2(link)));
-                            infoWrapper2.setOnClickListener(new View.OnClickListener() {
+                            copyLink.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Activity.CLIPBOARD_SERVICE);
@@ -5010,39 +5010,39 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                     }
                     else if (counter == 2) {
 
-                        final Post contact = images.get(0);
-                        final Post contact2 = images.get(1);
+                        final Post image1 = images.get(0);
+                        final Post image2 = images.get(1);
                         int layout = R.layout.post_image_two;
 
                         View view = View.inflate(activity, layout, null);
                         image_items.addView(view, lp);
-                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button), (ImageView) view.findViewById(R.id.image_one), view.findViewById(R.id.image_one_wrapper), contact, post);
-                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button_two), (ImageView) view.findViewById(R.id.image_two), view.findViewById(R.id.image_two_wrapper), contact2, post);
+                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button), (ImageView) view.findViewById(R.id.image_one), view.findViewById(R.id.image_one_wrapper), image1, post);
+                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button_two), (ImageView) view.findViewById(R.id.image_two), view.findViewById(R.id.image_two_wrapper), image2, post);
                     } else if (counter == 3) {
 
-                        final Post contact = images.get(0);
-                        final Post contact2 = images.get(1);
-                        final Post contact3 = images.get(2);
+                        final Post image1 = images.get(0);
+                        final Post image2 = images.get(1);
+                        final Post image3 = images.get(2);
                         int layout = R.layout.post_image_three;
 
                         View view = View.inflate(activity, layout, null);
                         image_items.addView(view, lp);
-                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button), (ImageView) view.findViewById(R.id.image_one), view.findViewById(R.id.image_one_wrapper), contact, post);
-                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button_two), (ImageView) view.findViewById(R.id.image_two), view.findViewById(R.id.image_two_wrapper), contact2, post);
-                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button_three), (ImageView) view.findViewById(R.id.image_three), view.findViewById(R.id.image_three_wrapper), contact3, post);
+                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button), (ImageView) view.findViewById(R.id.image_one), view.findViewById(R.id.image_one_wrapper), image1, post);
+                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button_two), (ImageView) view.findViewById(R.id.image_two), view.findViewById(R.id.image_two_wrapper), image2, post);
+                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button_three), (ImageView) view.findViewById(R.id.image_three), view.findViewById(R.id.image_three_wrapper), image3, post);
                     } else if (counter == 4) {
 
-                        final Post contact = images.get(0);
-                        final Post contact2 = images.get(1);
-                        final Post contact3 = images.get(2);
-                        final Post contact4 = images.get(3);
+                        final Post image1 = images.get(0);
+                        final Post image2 = images.get(1);
+                        final Post image3 = images.get(2);
+                        final Post image4 = images.get(3);
                         int layout = R.layout.post_image_four;
                         View view = View.inflate(activity, layout, null);
                         image_items.addView(view, lp);
-                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button), (ImageView) view.findViewById(R.id.image_one), view.findViewById(R.id.image_one_wrapper), contact, post);
-                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button_two), (ImageView) view.findViewById(R.id.image_two), view.findViewById(R.id.image_two_wrapper), contact2, post);
-                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button_three), (ImageView) view.findViewById(R.id.image_three), view.findViewById(R.id.image_three_wrapper), contact3, post);
-                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button_four), (ImageView) view.findViewById(R.id.image_four), view.findViewById(R.id.image_four_wrapper), contact4, post);
+                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button), (ImageView) view.findViewById(R.id.image_one), view.findViewById(R.id.image_one_wrapper), image1, post);
+                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button_two), (ImageView) view.findViewById(R.id.image_two), view.findViewById(R.id.image_two_wrapper), image2, post);
+                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button_three), (ImageView) view.findViewById(R.id.image_three), view.findViewById(R.id.image_three_wrapper), image3, post);
+                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button_four), (ImageView) view.findViewById(R.id.image_four), view.findViewById(R.id.image_four_wrapper), image4, post);
                     }
                 } else {
                     image_items.setVisibility(View.GONE);
@@ -5061,23 +5061,23 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
                     if (counter == 1) {
 
-                        final Post contact = videos.get(0);
+                        final Post video1 = videos.get(0);
                         int layout = R.layout.post_image;
                         View view = View.inflate(activity, layout, null);
                         video_items.addView(view, lp);
-                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button), (ImageView) view.findViewById(R.id.image), view.findViewById(R.id.image_wrapper), contact, post);
+                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button), (ImageView) view.findViewById(R.id.image), view.findViewById(R.id.image_wrapper), video1, post);
                         // Only a lone video offers the copy row. The row shows the host of the
                         // description, but the full description is what gets copied.
-                        if (contact instanceof YouTubeItem || contact instanceof BitChuteBlock) {
+                        if (video1 instanceof YouTubeItem || video1 instanceof BitChuteBlock) {
                             final View infoWrapper = view.findViewById(R.id.link_text_wrapper);
                             final TextView infoField = (TextView) view.findViewById(R.id.link_text);
-                            View infoWrapper2 = view.findViewById(R.id.copy_link);
+                            View copyLink = view.findViewById(R.id.copy_link);
 
                             infoWrapper.setVisibility(View.VISIBLE);
                             //make secondary text copy able to clipboard
-                            final String link = contact.getDescription();
+                            final String link = video1.getDescription();
                             infoField.setText(Html.fromHtml(UrlUtils.getHost2(link)));
-                            infoWrapper2.setOnClickListener(new View.OnClickListener() {
+                            copyLink.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Activity.CLIPBOARD_SERVICE);
@@ -5092,39 +5092,39 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
                     } else if (counter == 2) {
 
-                        final Post contact = videos.get(0);
-                        final Post contact2 = videos.get(1);
+                        final Post video1 = videos.get(0);
+                        final Post video2 = videos.get(1);
                         int layout = R.layout.post_image_two;
 
                         View view = View.inflate(activity, layout, null);
                         video_items.addView(view, lp);
-                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button), (ImageView) view.findViewById(R.id.image_one), view.findViewById(R.id.image_one_wrapper), contact, post);
-                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button_two), (ImageView) view.findViewById(R.id.image_two), view.findViewById(R.id.image_two_wrapper), contact2, post);
+                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button), (ImageView) view.findViewById(R.id.image_one), view.findViewById(R.id.image_one_wrapper), video1, post);
+                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button_two), (ImageView) view.findViewById(R.id.image_two), view.findViewById(R.id.image_two_wrapper), video2, post);
                     } else if (counter == 3) {
 
-                        final Post contact = videos.get(0);
-                        final Post contact2 = videos.get(1);
-                        final Post contact3 = videos.get(2);
+                        final Post video1 = videos.get(0);
+                        final Post video2 = videos.get(1);
+                        final Post video3 = videos.get(2);
                         int layout = R.layout.post_image_three;
 
                         View view = View.inflate(activity, layout, null);
                         video_items.addView(view, lp);
-                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button), (ImageView) view.findViewById(R.id.image_one), view.findViewById(R.id.image_one_wrapper), contact, post);
-                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button_two), (ImageView) view.findViewById(R.id.image_two), view.findViewById(R.id.image_two_wrapper), contact2, post);
-                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button_three), (ImageView) view.findViewById(R.id.image_three), view.findViewById(R.id.image_three_wrapper), contact3, post);
+                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button), (ImageView) view.findViewById(R.id.image_one), view.findViewById(R.id.image_one_wrapper), video1, post);
+                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button_two), (ImageView) view.findViewById(R.id.image_two), view.findViewById(R.id.image_two_wrapper), video2, post);
+                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button_three), (ImageView) view.findViewById(R.id.image_three), view.findViewById(R.id.image_three_wrapper), video3, post);
                     } else if (counter == 4) {
 
-                        final Post contact = videos.get(0);
-                        final Post contact2 = videos.get(1);
-                        final Post contact3 = videos.get(2);
-                        final Post contact4 = videos.get(3);
+                        final Post video1 = videos.get(0);
+                        final Post video2 = videos.get(1);
+                        final Post video3 = videos.get(2);
+                        final Post video4 = videos.get(3);
                         int layout = R.layout.post_image_four;
                         View view = View.inflate(activity, layout, null);
                         video_items.addView(view, lp);
-                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button), (ImageView) view.findViewById(R.id.image_one), view.findViewById(R.id.image_one_wrapper), contact, post);
-                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button_two), (ImageView) view.findViewById(R.id.image_two), view.findViewById(R.id.image_two_wrapper), contact2, post);
-                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button_three), (ImageView) view.findViewById(R.id.image_three), view.findViewById(R.id.image_three_wrapper), contact3, post);
-                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button_four), (ImageView) view.findViewById(R.id.image_four), view.findViewById(R.id.image_four_wrapper), contact4, post);
+                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button), (ImageView) view.findViewById(R.id.image_one), view.findViewById(R.id.image_one_wrapper), video1, post);
+                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button_two), (ImageView) view.findViewById(R.id.image_two), view.findViewById(R.id.image_two_wrapper), video2, post);
+                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button_three), (ImageView) view.findViewById(R.id.image_three), view.findViewById(R.id.image_three_wrapper), video3, post);
+                        bindItemPreview((ImageView) view.findViewById(R.id.id_play_button_four), (ImageView) view.findViewById(R.id.image_four), view.findViewById(R.id.image_four_wrapper), video4, post);
                     }
                 } else {
                     video_items.setVisibility(View.GONE);
@@ -5140,18 +5140,18 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
                     // Audio rows are capped at four, each WRAP_CONTENT high with a 15 px top
                     // margin.
-                    int score = LinearLayout.LayoutParams.WRAP_CONTENT;
+                    int height = LinearLayout.LayoutParams.WRAP_CONTENT;
 
-                    LinearLayout.LayoutParams lp = new LinearLayoutCompat.LayoutParams(-1, score);
+                    LinearLayout.LayoutParams lp = new LinearLayoutCompat.LayoutParams(-1, height);
                     lp.topMargin = 15;
 
                     for (int j = 0; j < counter; j++) {
 
-                        final Post contact = audios.get(j);
+                        final Post audio = audios.get(j);
                         int layout = R.layout.post_audio;
                         View view = View.inflate(activity, layout, null);
                         audio_items.addView(view, lp);
-                        bindFileItem(view, contact);
+                        bindFileItem(view, audio);
                     }
                 } else {
                     audio_items.setVisibility(View.GONE);
@@ -5165,17 +5165,17 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                     // Documents are not capped, so every document gets its own row.
                     int counter = docs.size();
 
-                    int score = LinearLayout.LayoutParams.WRAP_CONTENT;
+                    int height = LinearLayout.LayoutParams.WRAP_CONTENT;
 
-                    LinearLayout.LayoutParams lp = new LinearLayoutCompat.LayoutParams(-1, score);
+                    LinearLayout.LayoutParams lp = new LinearLayoutCompat.LayoutParams(-1, height);
                     lp.topMargin = 15;
 
                     for (int j = 0; j < counter; j++) {
-                        final Post contact = docs.get(j);
+                        final Post document = docs.get(j);
                         int layout = R.layout.post_document;
                         View view = View.inflate(activity, layout, null);
                         rest_items.addView(view, lp);
-                        bindFileWithPreview(view, contact);
+                        bindFileWithPreview(view, document);
                     }
                 } else {
                     rest_items.setVisibility(View.GONE);
@@ -5196,9 +5196,9 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
                     for (int j = 0; j < counter; j++) {
 
-                        final LinkPreview contact = links.get(j);
+                        final LinkPreview linkPreview = links.get(j);
                         LinearLayout.LayoutParams lp;
-                        if (contact.getPosition() > 500) {
+                        if (linkPreview.getPosition() > 500) {
 
                             lp = new LinearLayoutCompat.LayoutParams(-1, selectedPosition * 3 / 5);
                             lp.topMargin = 15;
@@ -5208,10 +5208,10 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                             lp = new LinearLayoutCompat.LayoutParams(-1, -2);
                             lp.topMargin = 15;
                         }
-                        View view = inflatePostLink(contact, bullhornPresent);
+                        View view = inflatePostLink(linkPreview, bullhornPresent);
 
                         link_items.addView(view, lp);
-                        bindLinkCard(view, contact);
+                        bindLinkCard(view, linkPreview);
                     }
                 }
 
