@@ -1683,11 +1683,11 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
             throw new AbstractMethodError();
         }
 
-        protected void onBind(Post arg1, int arg2, Contact arg3, Room arg4) {
+        protected void onBind(Post item, int position, Contact user, Room room) {
             throw new AbstractMethodError();
         }
 
-        protected void onItemClick(View arg1, Post arg2) {
+        protected void onItemClick(View view, Post item) {
             throw new AbstractMethodError();
         }
 
@@ -1753,11 +1753,11 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
             throw new AbstractMethodError();
         }
 
-        protected void onBind(Post arg1, int arg2, Contact arg3, Room arg4) {
+        protected void onBind(Post item, int position, Contact user, Room room) {
             throw new AbstractMethodError();
         }
 
-        protected void onItemClick(View arg1, Post arg2) {
+        protected void onItemClick(View view, Post item) {
             throw new AbstractMethodError();
         }
 
@@ -1840,7 +1840,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
         }
 
         @Override
-        protected void onBind(Post pageItem, int position, Contact thread, Room room) {
+        protected void onBind(Post pageItem, int position, Contact user, Room room) {
             currentUser = AppPreferences.getCurrentUserFromContext(itemView.getContext());
             postDraft = (PostDraft) pageItem.getSource();
             post = (Post2) postDraft.getPayload();
@@ -1850,18 +1850,18 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
 
             group_name.setVisibility(View.GONE);
 
-            Room t2 = post.getRoom();
-            if( t2 == null && post.getGroupId() != null ) {
-                t2 = new Room();
-                t2.setId(post.getGroupId());
+            Room postRoom = post.getRoom();
+            if( postRoom == null && post.getGroupId() != null ) {
+                postRoom = new Room();
+                postRoom.setId(post.getGroupId());
             }
             // The room line shows only for rooms RoomPermissions knows whose names do not end with
             // hub360. A room known only by its id has no name, so it is skipped.
-            if( t2 != null && t2.getName() != null && (!t2.getName().endsWith("hub360") && RoomPermissions.isKnownRoom(t2.getId())) ) {
-                groupRoom = t2;
+            if( postRoom != null && postRoom.getName() != null && (!postRoom.getName().endsWith("hub360") && RoomPermissions.isKnownRoom(postRoom.getId())) ) {
+                groupRoom = postRoom;
                 group_name.setVisibility(View.VISIBLE);
                 String text = activityRef.get().getString(R.string.posted_in_room);
-                text = text.replace("{name}", t2.getDisplayName());
+                text = text.replace("{name}", postRoom.getDisplayName());
                 group_name.setText(Html.fromHtml(text));
                 group_name.setOnClickListener(this);
             }
@@ -2002,9 +2002,9 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
                 if (links != null && links.size() > 0) {
                     List<Post> linkItems = new ArrayList<Post>();
                     for (LinkPreview currentLink : links) {
-                        Post r2 = new Post(currentLink);
-                        r2.setParent(post);
-                        linkItems.add(r2);
+                        Post linkItem = new Post(currentLink);
+                        linkItem.setParent(post);
+                        linkItems.add(linkItem);
                     }
                     PostLinkAdapter linkAdapter = new PostLinkAdapter(activityRef.get(), titleText, NFTsForumPostsAdapter.this);
                     linkAdapter.setClickListener(new OnItemRangeListener() {
@@ -2108,7 +2108,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
         }
 
         @Override
-        protected void onBind(Post arg1, int arg2, Contact arg3, Room arg4) {
+        protected void onBind(Post item, int position, Contact user, Room room) {
             empty.setVisibility(View.INVISIBLE);
             error.setVisibility(View.INVISIBLE);
             load_more.setVisibility(View.INVISIBLE);
@@ -2164,11 +2164,11 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
         }
 
         @Override
-        protected void onBind(Post pageItem, int index, Contact arg3, Room arg4) {
+        protected void onBind(Post pageItem, int index, Contact user, Room room) {
             ViewGroup.LayoutParams layoutParams = this.itemView.getLayoutParams();
             if (layoutParams != null && layoutParams instanceof RecyclerView.LayoutParams) {
-                RecyclerView.LayoutParams layoutParams2 = (RecyclerView.LayoutParams) layoutParams;
-                layoutParams2.setMargins(0, 0, 0, 0);
+                RecyclerView.LayoutParams recyclerParams = (RecyclerView.LayoutParams) layoutParams;
+                recyclerParams.setMargins(0, 0, 0, 0);
             }
 
             FutbolPlayer player = (FutbolPlayer) pageItem.getSource();
@@ -2255,7 +2255,7 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
         }
 
         @Override
-        protected void onBind(Post pageItem, int position, Contact thread, Room room) {
+        protected void onBind(Post pageItem, int position, Contact user, Room room) {
             currentUser = AppPreferences.getCurrentUserFromContext(itemView.getContext());
             if( currentUser == null ) {
                 currentUser = AppPreferences.getCurrentUserFromContext(itemView.getContext());
@@ -2264,10 +2264,10 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
             postAuthor = post.getAuthor();
             repostAuthor = post.getRepostOwner();
 
-            Room t2 = post.getRoom();
-            if( t2 == null && post.getGroupId() != null ) {
-                t2 = new Room();
-                t2.setId(post.getGroupId());
+            Room postRoom = post.getRoom();
+            if( postRoom == null && post.getGroupId() != null ) {
+                postRoom = new Room();
+                postRoom.setId(post.getGroupId());
             }
 
             // For a repost, authorship is judged by the reposter.
@@ -2451,19 +2451,19 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
         @Override
         public void onItemClick(View view, Post thread) {
             if( view.getId() == R.id.match_details ) {
-                final FutbolMatch match1 = match;
+                final FutbolMatch heldMatch = match;
                 // The fetched match, or the one already held when the fetch returns null, is
                 // cached under match_ plus the id. The details screen then opens with that id.
-                MatchTask task = new MatchTask(activityRef.get(), match1.getId(), false, new MatchTask.MatchCallback() {
+                MatchTask task = new MatchTask(activityRef.get(), heldMatch.getId(), false, new MatchTask.MatchCallback() {
                     @Override
                     public void onMatchLoaded(FutbolMatch match) {
                         if( match != null ) {
-                            R360Application.putCached("match_" + match1.getId(), match);
+                            R360Application.putCached("match_" + heldMatch.getId(), match);
                         } else {
-                            R360Application.putCached("match_" + match1.getId(), match1);
+                            R360Application.putCached("match_" + heldMatch.getId(), heldMatch);
                         }
                         Intent intent = new Intent(activityRef.get(), MatchDetailsActivity.class);
-                        intent.putExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID", match1.getId());
+                        intent.putExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID", heldMatch.getId());
                         activityRef.get().startActivityForResult(intent, 61);
                     }
                 });
@@ -2569,26 +2569,26 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
             } else if( view.getId() == R.id.id_btn_reposts_wrapper ) {
                 boolean isManageable = false;
                 if( team != null && team.getForum(R360Application.getLanguage()) != null ) {
-                    Room threadInfo1 = team.getForum(R360Application.getLanguage());
-                    if( threadInfo1 != null ) {
-                        threadInfo1.applyRole(currentUser, AppPreferences.getRoleForUser(currentUser, threadInfo1.getId()));
-                        isManageable = threadInfo1.canManage();
+                    Room teamForum = team.getForum(R360Application.getLanguage());
+                    if( teamForum != null ) {
+                        teamForum.applyRole(currentUser, AppPreferences.getRoleForUser(currentUser, teamForum.getId()));
+                        isManageable = teamForum.canManage();
                     }
                 }
                 // Users who can manage the team forum pick a destination, and only the Haus choice
                 // reports back to this adapter, which then inserts the repost. Everyone else
                 // reposts straight to the hub group.
                 if( isManageable ) {
-                    final String msg1 = "reposted by " + AppPreferences.getCurrentUserFromContext(activityRef.get()).getFullName();
+                    final String repostMessage = "reposted by " + AppPreferences.getCurrentUserFromContext(activityRef.get()).getFullName();
                     new com.cocosw.bottomsheet.BottomSheet.Builder(activityRef.get()).sheet(R.menu.repost_options)
                             .listener(new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     switch (which) {
                                         case R.id.repost_team_chat:
-                                            Room thread = team.getChatRoom(R360Application.getLanguage());
-                                            if (thread != null) {
-                                                new RepostTask(activityRef.get(), msg1, thread, post, new RepostTask.RepostListener() {
+                                            Room chatRoom = team.getChatRoom(R360Application.getLanguage());
+                                            if (chatRoom != null) {
+                                                new RepostTask(activityRef.get(), repostMessage, chatRoom, post, new RepostTask.RepostListener() {
                                                     @Override
                                                     public void onReposted(Post2 originalPost, Post2 repostedPost) {
 
@@ -2597,9 +2597,9 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
                                             }
                                             break;
                                         case R.id.repost_news:
-                                            Room thread1 = team.getNewsRoom(R360Application.getLanguage());
-                                            if (thread1 != null) {
-                                                new RepostTask(activityRef.get(), msg1, thread1, post, new RepostTask.RepostListener() {
+                                            Room newsRoom = team.getNewsRoom(R360Application.getLanguage());
+                                            if (newsRoom != null) {
+                                                new RepostTask(activityRef.get(), repostMessage, newsRoom, post, new RepostTask.RepostListener() {
                                                     @Override
                                                     public void onReposted(Post2 originalPost, Post2 repostedPost) {
 
@@ -2609,12 +2609,12 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
                                             break;
                                         case R.id.repost_haus:
                                             refreshThread();
-                                            new RepostTask(activityRef.get(), msg1, AppPreferences.getHubGroup(activityRef.get()), post, getAdapter(), false, false).start();
+                                            new RepostTask(activityRef.get(), repostMessage, AppPreferences.getHubGroup(activityRef.get()), post, getAdapter(), false, false).start();
                                             break;
                                         case R.id.repost_best_of:
-                                            Room thread4 = team.getForum(R360Application.getLanguage());
-                                            if (thread4 != null) {
-                                                new RepostTask(activityRef.get(), msg1, thread4, post, new RepostTask.RepostListener() {
+                                            Room teamForum = team.getForum(R360Application.getLanguage());
+                                            if (teamForum != null) {
+                                                new RepostTask(activityRef.get(), repostMessage, teamForum, post, new RepostTask.RepostListener() {
                                                     @Override
                                                     public void onReposted(Post2 originalPost, Post2 repostedPost) {
 
@@ -2630,9 +2630,9 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
 
                 } else {
                     refreshThread();
-                    Room t1 = AppPreferences.getHubGroup(activityRef.get());
-                    final String msg1 = "reposted by " + currentUser.getFullName();
-                    new RepostTask(activityRef.get(), msg1, t1, post, NFTsForumPostsAdapter.this, false, false).start();
+                    Room hubGroup = AppPreferences.getHubGroup(activityRef.get());
+                    final String repostMessage = "reposted by " + currentUser.getFullName();
+                    new RepostTask(activityRef.get(), repostMessage, hubGroup, post, NFTsForumPostsAdapter.this, false, false).start();
                 }
             } else if( view.getId() == R.id.repost_header ) {
                 if( repostAuthor == null ) {
@@ -2677,9 +2677,9 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
          * message.
          */
         @Override
-        protected void onBind(Post arg1, int arg2, Contact arg3, Room arg4) {
+        protected void onBind(Post item, int position, Contact user, Room room) {
             this.arrow_wrapper.setVisibility(View.GONE);
-            final FutbolBaseTeam _team = (FutbolBaseTeam) arg1.getSource();
+            final FutbolBaseTeam _team = (FutbolBaseTeam) item.getSource();
             String remainingTime = AppUtils.getPostCooldownText(itemView.getContext(), _team);
             if (remainingTime == null) {
                 remainingTime = "";

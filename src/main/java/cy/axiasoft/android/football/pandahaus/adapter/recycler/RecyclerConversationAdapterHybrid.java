@@ -3006,17 +3006,17 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                     // or more tiles, no host name or copy action is offered.
                     if (numItems == 1) {
                         Post mediaFile = images.get(0);
-                        View convertView1 = View.inflate(activity, R.layout.post_image, null);
+                        View grid = View.inflate(activity, R.layout.post_image, null);
 
-                        image_items.addView(convertView1, BLLparams);
-                        final ImageView play_button = (ImageView) convertView1.findViewById(R.id.id_play_button);
-                        final ImageView image = (ImageView) convertView1.findViewById(R.id.image);
-                        final View image_wrapper = convertView1.findViewById(R.id.image_wrapper);
+                        image_items.addView(grid, BLLparams);
+                        final ImageView play_button = (ImageView) grid.findViewById(R.id.id_play_button);
+                        final ImageView image = (ImageView) grid.findViewById(R.id.image);
+                        final View image_wrapper = grid.findViewById(R.id.image_wrapper);
                         bindAttachmentPreview(play_button, image, image_wrapper, mediaFile, post);
                         if (mediaFile instanceof YouTubeItem || mediaFile instanceof BitChuteBlock) {
-                            final View link_text_wrapper = convertView1.findViewById(R.id.link_text_wrapper);
-                            final TextView link_text = (TextView) convertView1.findViewById(R.id.link_text);
-                            final View copy_link = convertView1.findViewById(R.id.copy_link);
+                            final View link_text_wrapper = grid.findViewById(R.id.link_text_wrapper);
+                            final TextView link_text = (TextView) grid.findViewById(R.id.link_text);
+                            final View copy_link = grid.findViewById(R.id.copy_link);
                             link_text_wrapper.setVisibility(View.VISIBLE);
                             final String linkUrl = mediaFile.getDescription();
                             link_text.setText(Html.fromHtml(UrlUtils.getHost2(linkUrl)));
@@ -3035,43 +3035,43 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                     } else if (numItems == 2) {
                         Post mediaFile = images.get(0);
                         Post mediaFile2 = images.get(1);
-                        View convertView1 = View.inflate(activity, R.layout.post_image_two, null);
+                        View grid = View.inflate(activity, R.layout.post_image_two, null);
 
-                        image_items.addView(convertView1, BLLparams);
+                        image_items.addView(grid, BLLparams);
 
 
-                        final ImageView play_button = (ImageView) convertView1.findViewById(R.id.id_play_button);
-                        final ImageView image = (ImageView) convertView1.findViewById(R.id.image_one);
-                        final View image_wrapper = convertView1.findViewById(R.id.image_one_wrapper);
+                        final ImageView play_button = (ImageView) grid.findViewById(R.id.id_play_button);
+                        final ImageView image = (ImageView) grid.findViewById(R.id.image_one);
+                        final View image_wrapper = grid.findViewById(R.id.image_one_wrapper);
                         bindAttachmentPreview(play_button, image, image_wrapper, mediaFile, post);
 
-                        final ImageView play_button2 = (ImageView) convertView1.findViewById(R.id.id_play_button_two);
-                        final ImageView image2 = (ImageView) convertView1.findViewById(R.id.image_two);
-                        final View image_wrapper2 = convertView1.findViewById(R.id.image_two_wrapper);
+                        final ImageView play_button2 = (ImageView) grid.findViewById(R.id.id_play_button_two);
+                        final ImageView image2 = (ImageView) grid.findViewById(R.id.image_two);
+                        final View image_wrapper2 = grid.findViewById(R.id.image_two_wrapper);
                         bindAttachmentPreview(play_button2, image2, image_wrapper2, mediaFile2, post);
 
                     } else if (numItems == 3) {
                         Post mediaFile = images.get(0);
                         Post mediaFile2 = images.get(1);
                         Post mediaFile3 = images.get(2);
-                        View convertView1 = View.inflate(activity, R.layout.post_image_three, null);
+                        View grid = View.inflate(activity, R.layout.post_image_three, null);
 
-                        image_items.addView(convertView1, BLLparams);
+                        image_items.addView(grid, BLLparams);
 
 
-                        final ImageView play_button = (ImageView) convertView1.findViewById(R.id.id_play_button);
-                        final ImageView image = (ImageView) convertView1.findViewById(R.id.image_one);
-                        final View image_wrapper = convertView1.findViewById(R.id.image_one_wrapper);
+                        final ImageView play_button = (ImageView) grid.findViewById(R.id.id_play_button);
+                        final ImageView image = (ImageView) grid.findViewById(R.id.image_one);
+                        final View image_wrapper = grid.findViewById(R.id.image_one_wrapper);
                         bindAttachmentPreview(play_button, image, image_wrapper, mediaFile, post);
 
-                        final ImageView play_button2 = (ImageView) convertView1.findViewById(R.id.id_play_button_two);
-                        final ImageView image2 = (ImageView) convertView1.findViewById(R.id.image_two);
-                        final View image_wrapper2 = convertView1.findViewById(R.id.image_two_wrapper);
+                        final ImageView play_button2 = (ImageView) grid.findViewById(R.id.id_play_button_two);
+                        final ImageView image2 = (ImageView) grid.findViewById(R.id.image_two);
+                        final View image_wrapper2 = grid.findViewById(R.id.image_two_wrapper);
                         bindAttachmentPreview(play_button2, image2, image_wrapper2, mediaFile2, post);
 
-                        final ImageView play_button3 = (ImageView) convertView1.findViewById(R.id.id_play_button_three);
-                        final ImageView image3 = (ImageView) convertView1.findViewById(R.id.image_three);
-                        final View image_wrapper3 = convertView1.findViewById(R.id.image_three_wrapper);
+                        final ImageView play_button3 = (ImageView) grid.findViewById(R.id.id_play_button_three);
+                        final ImageView image3 = (ImageView) grid.findViewById(R.id.image_three);
+                        final View image_wrapper3 = grid.findViewById(R.id.image_three_wrapper);
                         bindAttachmentPreview(play_button3, image3, image_wrapper3, mediaFile3, post);
 
                     } else if (numItems == 4) {
@@ -3080,29 +3080,29 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                         Post mediaFile3 = images.get(2);
                         Post mediaFile4 = images.get(3);
 
-                        View convertView1 = View.inflate(activity, R.layout.post_image_four, null);
+                        View grid = View.inflate(activity, R.layout.post_image_four, null);
 
-                        image_items.addView(convertView1, BLLparams);
+                        image_items.addView(grid, BLLparams);
 
 
-                        final ImageView play_button = (ImageView) convertView1.findViewById(R.id.id_play_button);
-                        final ImageView image = (ImageView) convertView1.findViewById(R.id.image_one);
-                        final View image_wrapper = convertView1.findViewById(R.id.image_one_wrapper);
+                        final ImageView play_button = (ImageView) grid.findViewById(R.id.id_play_button);
+                        final ImageView image = (ImageView) grid.findViewById(R.id.image_one);
+                        final View image_wrapper = grid.findViewById(R.id.image_one_wrapper);
                         bindAttachmentPreview(play_button, image, image_wrapper, mediaFile, post);
 
-                        final ImageView play_button2 = (ImageView) convertView1.findViewById(R.id.id_play_button_two);
-                        final ImageView image2 = (ImageView) convertView1.findViewById(R.id.image_two);
-                        final View image_wrapper2 = convertView1.findViewById(R.id.image_two_wrapper);
+                        final ImageView play_button2 = (ImageView) grid.findViewById(R.id.id_play_button_two);
+                        final ImageView image2 = (ImageView) grid.findViewById(R.id.image_two);
+                        final View image_wrapper2 = grid.findViewById(R.id.image_two_wrapper);
                         bindAttachmentPreview(play_button2, image2, image_wrapper2, mediaFile2, post);
 
-                        final ImageView play_button3 = (ImageView) convertView1.findViewById(R.id.id_play_button_three);
-                        final ImageView image3 = (ImageView) convertView1.findViewById(R.id.image_three);
-                        final View image_wrapper3 = convertView1.findViewById(R.id.image_three_wrapper);
+                        final ImageView play_button3 = (ImageView) grid.findViewById(R.id.id_play_button_three);
+                        final ImageView image3 = (ImageView) grid.findViewById(R.id.image_three);
+                        final View image_wrapper3 = grid.findViewById(R.id.image_three_wrapper);
                         bindAttachmentPreview(play_button3, image3, image_wrapper3, mediaFile3, post);
 
-                        final ImageView play_button4 = (ImageView) convertView1.findViewById(R.id.id_play_button_four);
-                        final ImageView image4 = (ImageView) convertView1.findViewById(R.id.image_four);
-                        final View image_wrapper4 = convertView1.findViewById(R.id.image_four_wrapper);
+                        final ImageView play_button4 = (ImageView) grid.findViewById(R.id.id_play_button_four);
+                        final ImageView image4 = (ImageView) grid.findViewById(R.id.image_four);
+                        final View image_wrapper4 = grid.findViewById(R.id.image_four_wrapper);
                         bindAttachmentPreview(play_button4, image4, image_wrapper4, mediaFile4, post);
 
                     }
@@ -3124,19 +3124,19 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                     BLLparams.topMargin = 15;
                     if (image_size == 1) {
                         Post mediaFile = videos.get(0);
-                        View convertView1 = View.inflate(activity, R.layout.post_image, null);
+                        View grid = View.inflate(activity, R.layout.post_image, null);
 
-                        video_items.addView(convertView1, BLLparams);
-                        final ImageView play_button = (ImageView) convertView1.findViewById(R.id.id_play_button);
-                        final ImageView image = (ImageView) convertView1.findViewById(R.id.image);
-                        final View image_wrapper = convertView1.findViewById(R.id.image_wrapper);
+                        video_items.addView(grid, BLLparams);
+                        final ImageView play_button = (ImageView) grid.findViewById(R.id.id_play_button);
+                        final ImageView image = (ImageView) grid.findViewById(R.id.image);
+                        final View image_wrapper = grid.findViewById(R.id.image_wrapper);
                         bindAttachmentPreview(play_button, image, image_wrapper, mediaFile, post);
                         // YouTube and BitChute tiles shown alone also show the link's host and a
                         // copy button.
                         if (mediaFile instanceof YouTubeItem || mediaFile instanceof BitChuteBlock) {
-                            final View link_text_wrapper = convertView1.findViewById(R.id.link_text_wrapper);
-                            final TextView link_text = (TextView) convertView1.findViewById(R.id.link_text);
-                            final View copy_link = convertView1.findViewById(R.id.copy_link);
+                            final View link_text_wrapper = grid.findViewById(R.id.link_text_wrapper);
+                            final TextView link_text = (TextView) grid.findViewById(R.id.link_text);
+                            final View copy_link = grid.findViewById(R.id.copy_link);
                             link_text_wrapper.setVisibility(View.VISIBLE);
                             final String linkUrl = mediaFile.getDescription();
                             link_text.setText(Html.fromHtml(UrlUtils.getHost2(linkUrl)));
@@ -3154,44 +3154,44 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                     } else if (image_size == 2) {
                         Post mediaFile = videos.get(0);
                         Post mediaFile2 = videos.get(1);
-                        View convertView1 = View.inflate(activity, R.layout.post_image_two, null);
+                        View grid = View.inflate(activity, R.layout.post_image_two, null);
 
-                        video_items.addView(convertView1, BLLparams);
+                        video_items.addView(grid, BLLparams);
 
 
-                        final ImageView play_button = (ImageView) convertView1.findViewById(R.id.id_play_button);
-                        final ImageView image = (ImageView) convertView1.findViewById(R.id.image_one);
-                        final View image_wrapper = convertView1.findViewById(R.id.image_one_wrapper);
+                        final ImageView play_button = (ImageView) grid.findViewById(R.id.id_play_button);
+                        final ImageView image = (ImageView) grid.findViewById(R.id.image_one);
+                        final View image_wrapper = grid.findViewById(R.id.image_one_wrapper);
                         bindAttachmentPreview(play_button, image, image_wrapper, mediaFile, post);
 
-                        final ImageView play_button2 = (ImageView) convertView1.findViewById(R.id.id_play_button_two);
-                        final ImageView image2 = (ImageView) convertView1.findViewById(R.id.image_two);
-                        final View image_wrapper2 = convertView1.findViewById(R.id.image_two_wrapper);
+                        final ImageView play_button2 = (ImageView) grid.findViewById(R.id.id_play_button_two);
+                        final ImageView image2 = (ImageView) grid.findViewById(R.id.image_two);
+                        final View image_wrapper2 = grid.findViewById(R.id.image_two_wrapper);
                         bindAttachmentPreview(play_button2, image2, image_wrapper2, mediaFile2, post);
 
                     } else if (image_size == 3) {
                         Post mediaFile = videos.get(0);
                         Post mediaFile2 = videos.get(1);
                         Post mediaFile3 = videos.get(2);
-                        View convertView1 = View.inflate(activity, R.layout.post_image_three, null);
+                        View grid = View.inflate(activity, R.layout.post_image_three, null);
 
-                        video_items.addView(convertView1, BLLparams);
+                        video_items.addView(grid, BLLparams);
 
 
-                        final ImageView play_button = (ImageView) convertView1.findViewById(R.id.id_play_button);
-                        final ImageView image = (ImageView) convertView1.findViewById(R.id.image_one);
-                        final View image_wrapper = convertView1.findViewById(R.id.image_one_wrapper);
+                        final ImageView play_button = (ImageView) grid.findViewById(R.id.id_play_button);
+                        final ImageView image = (ImageView) grid.findViewById(R.id.image_one);
+                        final View image_wrapper = grid.findViewById(R.id.image_one_wrapper);
                         bindAttachmentPreview(play_button, image, image_wrapper, mediaFile, post);
 
-                        final ImageView play_button2 = (ImageView) convertView1.findViewById(R.id.id_play_button_two);
-                        final ImageView image2 = (ImageView) convertView1.findViewById(R.id.image_two);
-                        final View image_wrapper2 = convertView1.findViewById(R.id.image_two_wrapper);
+                        final ImageView play_button2 = (ImageView) grid.findViewById(R.id.id_play_button_two);
+                        final ImageView image2 = (ImageView) grid.findViewById(R.id.image_two);
+                        final View image_wrapper2 = grid.findViewById(R.id.image_two_wrapper);
                         bindAttachmentPreview(play_button2, image2, image_wrapper2, mediaFile2, post);
 
-                        final ImageView play_button3 = (ImageView) convertView1.findViewById(R.id.id_play_button_three);
-                        final ImageView image3 = (ImageView) convertView1.findViewById(R.id.image_three);
+                        final ImageView play_button3 = (ImageView) grid.findViewById(R.id.id_play_button_three);
+                        final ImageView image3 = (ImageView) grid.findViewById(R.id.image_three);
 
-                        final View image_wrapper3 = convertView1.findViewById(R.id.image_three_wrapper);
+                        final View image_wrapper3 = grid.findViewById(R.id.image_three_wrapper);
                         bindAttachmentPreview(play_button3, image3, image_wrapper3, mediaFile3, post);
 
                     } else if (image_size == 4) {
@@ -3200,29 +3200,29 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                         Post mediaFile3 = videos.get(2);
                         Post mediaFile4 = videos.get(3);
 
-                        View convertView1 = View.inflate(activity, R.layout.post_image_four, null);
+                        View grid = View.inflate(activity, R.layout.post_image_four, null);
 
-                        video_items.addView(convertView1, BLLparams);
+                        video_items.addView(grid, BLLparams);
 
 
-                        final ImageView play_button = (ImageView) convertView1.findViewById(R.id.id_play_button);
-                        final ImageView image = (ImageView) convertView1.findViewById(R.id.image_one);
-                        final View image_wrapper = convertView1.findViewById(R.id.image_one_wrapper);
+                        final ImageView play_button = (ImageView) grid.findViewById(R.id.id_play_button);
+                        final ImageView image = (ImageView) grid.findViewById(R.id.image_one);
+                        final View image_wrapper = grid.findViewById(R.id.image_one_wrapper);
                         bindAttachmentPreview(play_button, image, image_wrapper, mediaFile, post);
 
-                        final ImageView play_button2 = (ImageView) convertView1.findViewById(R.id.id_play_button_two);
-                        final ImageView image2 = (ImageView) convertView1.findViewById(R.id.image_two);
-                        final View image_wrapper2 = convertView1.findViewById(R.id.image_two_wrapper);
+                        final ImageView play_button2 = (ImageView) grid.findViewById(R.id.id_play_button_two);
+                        final ImageView image2 = (ImageView) grid.findViewById(R.id.image_two);
+                        final View image_wrapper2 = grid.findViewById(R.id.image_two_wrapper);
                         bindAttachmentPreview(play_button2, image2, image_wrapper2, mediaFile2, post);
 
-                        final ImageView play_button3 = (ImageView) convertView1.findViewById(R.id.id_play_button_three);
-                        final ImageView image3 = (ImageView) convertView1.findViewById(R.id.image_three);
-                        final View image_wrapper3 = convertView1.findViewById(R.id.image_three_wrapper);
+                        final ImageView play_button3 = (ImageView) grid.findViewById(R.id.id_play_button_three);
+                        final ImageView image3 = (ImageView) grid.findViewById(R.id.image_three);
+                        final View image_wrapper3 = grid.findViewById(R.id.image_three_wrapper);
                         bindAttachmentPreview(play_button3, image3, image_wrapper3, mediaFile3, post);
 
-                        final ImageView play_button4 = (ImageView) convertView1.findViewById(R.id.id_play_button_four);
-                        final ImageView image4 = (ImageView) convertView1.findViewById(R.id.image_four);
-                        final View image_wrapper4 = convertView1.findViewById(R.id.image_four_wrapper);
+                        final ImageView play_button4 = (ImageView) grid.findViewById(R.id.id_play_button_four);
+                        final ImageView image4 = (ImageView) grid.findViewById(R.id.image_four);
+                        final View image_wrapper4 = grid.findViewById(R.id.image_four_wrapper);
                         bindAttachmentPreview(play_button4, image4, image_wrapper4, mediaFile4, post);
 
                     }
@@ -3273,12 +3273,12 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                     int index = 0;
                     while (index >= 0 && index < image_size) {
                         Post mediaFile = documents.get(index);
-                        View convertView1 = View.inflate(activity, R.layout.post_document, null);
-                        rest_items.addView(convertView1, BLLparams);
+                        View documentRow = View.inflate(activity, R.layout.post_document, null);
+                        rest_items.addView(documentRow, BLLparams);
                         index++;
                         // bindFileItemWithThumbnail runs after the view has been added to the
                         // container.
-                        bindFileItemWithThumbnail(convertView1, mediaFile);
+                        bindFileItemWithThumbnail(documentRow, mediaFile);
                     }
                 } else {
                     rest_items.setVisibility(View.GONE);
@@ -3309,13 +3309,13 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                             BLLparams.topMargin = 15;
                         }
 
-                        View convertView1 = createLinkView(link);
+                        View linkView = createLinkView(link);
 
 
-                        link_items.addView(convertView1, BLLparams);
+                        link_items.addView(linkView, BLLparams);
                         index++;
                         // bindLinkItem runs after the view has been added to the container.
-                        bindLinkItem(convertView1, link);
+                        bindLinkItem(linkView, link);
                     }
                 } else {
                     link_items.setVisibility(View.GONE);
