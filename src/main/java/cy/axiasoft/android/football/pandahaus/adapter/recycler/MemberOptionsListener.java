@@ -44,10 +44,10 @@ class MemberOptionsListener implements DialogInterface.OnClickListener {
                 String title = holder.adapter.activity.getResources().getString(R.string.cloud_user_ban_user_title);
                 title = title.replace("{user}", member.getUsername());
                 String body = "";
-                ConfirmDeleteDialogFragment dialog2 = ConfirmDeleteDialogFragment.newInstanceWithText(title, body, R.string.button_ban, R.string.button_cancel);
+                ConfirmDeleteDialogFragment banDialog = ConfirmDeleteDialogFragment.newInstanceWithText(title, body, R.string.button_ban, R.string.button_cancel);
 
-                dialog2.setListener(new BanMemberDialogListener(this));
-                dialog2.showDialog(holder.adapter.activity.getSupportFragmentManager());
+                banDialog.setListener(new BanMemberDialogListener(this));
+                banDialog.showDialog(holder.adapter.activity.getSupportFragmentManager());
 
                 break;
             case R.id.room_member:

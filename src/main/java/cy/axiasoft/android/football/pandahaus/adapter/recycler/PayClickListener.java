@@ -42,7 +42,7 @@ class PayClickListener implements View.OnClickListener {
             return;
         }
 
-        final String heading1 = post.getMessage();
+        final String heading = post.getMessage();
         final String option1 = v.getResources().getString(R.string.credit_card);
         // With comments enabled and 5 likes, option2 is "5% rebate in TFC"; otherwise it is empty.
         final String option2 = post.isCommentsEnabled() && post.getLikes() > 0
@@ -67,7 +67,7 @@ class PayClickListener implements View.OnClickListener {
         OptionClickListener optionClickListener = new OptionClickListener(PayClickListener.this);
 
         viewHolder.adapter.activityRef.get().showPaymentOptionsDialog(
-                heading1,
+                heading,
                 option1,
                 option2,
                 option3,

@@ -2239,7 +2239,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             }
             List<Post> rectEntities = new ArrayList<>();
             List<Post> textEntities = new ArrayList<>();
-            List<Post> textEntities2 = new ArrayList<>();
+            List<Post> htmlEntities = new ArrayList<>();
             List<Post> urlEntities = new ArrayList<>();
             List<Post> quoter = new ArrayList<>();
 
@@ -2249,7 +2249,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                 } else if (post instanceof TitleItem) {
                     textEntities.add((TitleItem) post);
                 } else if (post instanceof HtmlBlock) {
-                    textEntities2.add((HtmlBlock) post);
+                    htmlEntities.add((HtmlBlock) post);
                 } else if (post instanceof LinkBlock) {
                     urlEntities.add(post);
                 } else if (post instanceof QuoteBlock) {
@@ -3111,9 +3111,9 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         refreshing = false;
         loadState = ListItemState.STATE_EMPTY;
         appendPlaceholder();
-        RecyclerHost host1 = fragmentHost;
-        if (host1 != null) {
-            host1.onPageChanged(false, 100);
+        RecyclerHost host = fragmentHost;
+        if (host != null) {
+            host.onPageChanged(false, 100);
         }
     }
 
@@ -3243,9 +3243,9 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             refreshing = false;
             loadState = ListItemState.STATE_WARN;
             appendPlaceholder();
-            RecyclerHost host1 = fragmentHost;
-            if (host1 != null) {
-                host1.onPageChanged(false, 100);
+            RecyclerHost host = fragmentHost;
+            if (host != null) {
+                host.onPageChanged(false, 100);
             }
         } finally {
             // Cleared in finally so the failed loader is never kept, even if a step above throws.
@@ -3350,9 +3350,9 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         refreshing = false;
         loadState = ListItemState.STATE_WARN;
         appendPlaceholder();
-        RecyclerHost host1 = fragmentHost;
-        if (host1 != null) {
-            host1.onPageChanged(false, 100);
+        RecyclerHost host = fragmentHost;
+        if (host != null) {
+            host.onPageChanged(false, 100);
         }
     }
 
@@ -3445,21 +3445,21 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 
     @Override
     public int getItemViewType(int position) {
-        Post p1 = getItem(position);
+        Post item = getItem(position);
         // -1 is used both for a missing item and for a source that no rule matches.
-        if (p1 == null) return -1;
+        if (item == null) return -1;
         // Headers are checked before sentinels, so a header row never gets a sentinel type.
-        if (p1.isCollapsed()) {
+        if (item.isCollapsed()) {
             return 0;
         }
-        if (p1.isExpanded()) {
-            if (emptyItemId.equals(p1.getId())) {
+        if (item.isExpanded()) {
+            if (emptyItemId.equals(item.getId())) {
                 return 8;
             }
-            if (groupId.equals(p1.getId())) {
+            if (groupId.equals(item.getId())) {
                 return 9;
             }
-            Entity sourceObject = p1.getSource();
+            Entity sourceObject = item.getSource();
             // A sentinel with a Member source gets 19 for the current user and 3 for anyone else.
             if (sourceObject != null && sourceObject instanceof Member) {
                 if (AppPreferences.isCurrentUser(activityRef.get(), (Member)sourceObject)) {
@@ -3467,11 +3467,11 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                 }
                 return 3;
             }
-            if (firstSentinelId.equals(p1.getId())) {
+            if (firstSentinelId.equals(item.getId())) {
                 return 3;
             }
         }
-        Entity source = p1.getSource();
+        Entity source = item.getSource();
         if (source instanceof Product) {
             return 25;
         }
@@ -3488,7 +3488,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                 if (source instanceof PostDraft) {
                     return 1;
                 }
-                if (p1.getPrimaryAction() != null) {
+                if (item.getPrimaryAction() != null) {
                     return 6;
                 }
                 return 5;
@@ -3522,12 +3522,12 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 
     public void removeItem(Entity i_post) {
         List<Post> newList = new ArrayList<>(currentList());
-        Post post2 = new Post();
-        post2.setSource(i_post);
-        post2.setId(i_post.getId());
+        Post probe = new Post();
+        probe.setSource(i_post);
+        probe.setId(i_post.getId());
         // Submits only when an entry was really removed, so removing an unknown entity triggers no
         // update.
-        if (newList.remove(post2)) {
+        if (newList.remove(probe)) {
             submitItems2(newList);
         }
     }
@@ -3538,9 +3538,9 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         refreshing = false;
         loadState = ListItemState.STATE_WARN;
         appendPlaceholder();
-        RecyclerHost host1 = fragmentHost;
-        if (host1 != null) {
-            host1.onPageChanged(false, 100);
+        RecyclerHost host = fragmentHost;
+        if (host != null) {
+            host.onPageChanged(false, 100);
         }
     }
 
@@ -4828,8 +4828,8 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                 group_name.setVisibility(View.VISIBLE);
                 // The "{name}" placeholder in the localized string is replaced with the room's
                 // display name, and the result is rendered as HTML.
-                String formatted2 = activityRef.get().getString(R.string.posted_in_room).replace("{name}", room.getDisplayName());
-                group_name.setText(Html.fromHtml(formatted2));
+                String postedInText = activityRef.get().getString(R.string.posted_in_room).replace("{name}", room.getDisplayName());
+                group_name.setText(Html.fromHtml(postedInText));
                 group_name.setOnClickListener(this);
             }
 
@@ -4985,15 +4985,15 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                 }
 
                 if (rlinks != null && rlinks.size() > 0) {
-                    List<Post> items1 = new ArrayList<>();
+                    List<Post> linkItems = new ArrayList<>();
                     for (LinkPreview lnk : rlinks) {
                         Post p = new Post(lnk);
                         p.setParent(post);
-                        items1.add(p);
+                        linkItems.add(p);
                     }
 
-                    PostLinkAdapter itemAdapter2 = new PostLinkAdapter(activityRef.get(), title, VCardAdapter.this);
-                    itemAdapter2.setClickListener(new OnItemRangeListener() {
+                    PostLinkAdapter linkAdapter = new PostLinkAdapter(activityRef.get(), title, VCardAdapter.this);
+                    linkAdapter.setClickListener(new OnItemRangeListener() {
                         @Override
                         public void onItemRangeChanged(Object l, int a, int b) {
                             // Only Link objects with a non-null URL are opened; anything else is
@@ -5011,11 +5011,11 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                     });
                     // Link thumbnails are shown only when the post has no media blocks, so a post
                     // never shows both.
-                    itemAdapter2.setShowThumbnails(blocks.size() > 0 ? false : true);
-                    post_links_list.setAdapter(itemAdapter2);
+                    linkAdapter.setShowThumbnails(blocks.size() > 0 ? false : true);
+                    post_links_list.setAdapter(linkAdapter);
                     // setItems reports whether anything is displayable, and the list is hidden
                     // when it is not.
-                    boolean visible = itemAdapter2.setItems(items1);
+                    boolean visible = linkAdapter.setItems(linkItems);
                     if (visible) {
                         post_links_list.setVisibility(View.VISIBLE);
                     } else {
