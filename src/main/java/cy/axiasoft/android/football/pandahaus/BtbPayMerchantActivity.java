@@ -269,7 +269,7 @@ public class BtbPayMerchantActivity extends OutsideActivity implements OnPageSel
     }
 
     @Override
-    public void onPageSelected2(int position) {
+    public void goToPage(int position) {
         if(this.viewPager != null) {
             this.viewPager.setCurrentItem(position);
         }

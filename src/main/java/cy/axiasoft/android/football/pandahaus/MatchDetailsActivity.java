@@ -1839,7 +1839,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
     }
 
     @Override
-    public void onPageSelected2(int position) {
+    public void goToPage(int position) {
         // The page is moved only once the pager has an adapter.
         if (this.overviewAdapter != null) {
             ViewPager viewPager = this.match_overview_pager;

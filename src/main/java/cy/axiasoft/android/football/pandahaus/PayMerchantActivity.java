@@ -246,7 +246,7 @@ public class PayMerchantActivity extends OutsideActivity implements OnPageSelect
     }
 
     @Override
-    public void onPageSelected2(int position) {
+    public void goToPage(int position) {
         if (viewPager != null) {
             viewPager.setCurrentItem(position);
         }

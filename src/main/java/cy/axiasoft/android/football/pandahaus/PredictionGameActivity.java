@@ -218,7 +218,7 @@ public class PredictionGameActivity extends OutsideActivity implements OnPageSel
   }
 
   @Override
-  public void onPageSelected2(int position) {
+  public void goToPage(int position) {
     if (games_pager != null) {
       games_pager.setCurrentItem(position);
     }

@@ -508,7 +508,7 @@ public class SalleDePresseActivity extends OutsideActivity implements
 	}
 
 	@Override
-	public void onPageSelected2(int position) {
+	public void goToPage(int position) {
 		if (viewPager != null) {
 			// The incoming position is ignored. The pager jumps to whichever item is marked
 			// selected, or to 1 if none is.

@@ -283,7 +283,7 @@ public class SearchActivity extends OutsideActivity implements OnPageSelectedLis
 	}
 
 	@Override
-	public void onPageSelected2(int position) {
+	public void goToPage(int position) {
 		// Stores the position first, because the pager jumps to whatever getSavedSection returns.
 		if (pager != null) {
 			AppPreferences.getBundleV().putInt("EXTRA_SEARCH_SECTION_POSITION", position);

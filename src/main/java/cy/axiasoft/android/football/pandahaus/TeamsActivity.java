@@ -172,7 +172,7 @@ public class TeamsActivity extends OutsideActivity implements OnPageSelectedList
     }
 
     @Override
-    public void onPageSelected2(int position) {
+    public void goToPage(int position) {
         if (viewPager != null) {
             viewPager.setCurrentItem(position);
             refreshCurrentFragment();
@@ -193,7 +193,7 @@ public class TeamsActivity extends OutsideActivity implements OnPageSelectedList
     public void onBackPressed() {
         // On page 1, back returns to the league list instead of leaving.
         if (viewPager != null && viewPager.getCurrentItem() == 1) {
-            onPageSelected2(0);
+            goToPage(0);
         } else if (fromRegister) {
             FutbolBaseTeam mainTeam = AppPreferences.getMainTeam(getActivity());
             List<FutbolBaseTeam> userTeams = AppPreferences.getMyTeamsForContext(getActivity());
@@ -247,7 +247,7 @@ public class TeamsActivity extends OutsideActivity implements OnPageSelectedList
                 ((SavedStateHandler) getActivity()).restoreState(bundle);
             }
             if (getActivity() instanceof OnPageSelectedListener) {
-                ((OnPageSelectedListener) getActivity()).onPageSelected2(1);
+                ((OnPageSelectedListener) getActivity()).goToPage(1);
             }
         }
 

@@ -949,7 +949,7 @@ public class WorldNewsActivity extends OutsideActivity
      * Moves the pager back to the selected item's position, whatever id is passed.
      */
     @Override
-    public void onPageSelected2(int viewPagerId) {
+    public void goToPage(int viewPagerId) {
 
         if (viewPager != null) {
 

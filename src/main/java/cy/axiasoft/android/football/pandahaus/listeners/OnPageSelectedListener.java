@@ -6,5 +6,5 @@ import java.io.Serializable;
  * Serializable page-selection callback receiving the newly selected position.
  */
 public interface OnPageSelectedListener extends Serializable {
-    void onPageSelected2(int position);
+    void goToPage(int position);
 }

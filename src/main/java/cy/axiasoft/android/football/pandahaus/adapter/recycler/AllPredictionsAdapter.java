@@ -967,7 +967,7 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         protected void onItemClick(View view, Post source) {
             // Switches the screen to the yesterday period.
             if (pageListener != null) {
-                pageListener.onPageSelected2(AllPredictionsFragment.periodYesterday);
+                pageListener.goToPage(AllPredictionsFragment.periodYesterday);
             }
         }
     }

@@ -241,7 +241,7 @@ public class RoomListAdapter
                     @Override
                     public void onClick(View view) {
                         if (actionListener != null) {
-                            actionListener.onPageSelected2(2);
+                            actionListener.goToPage(2);
                         }
                     }
                 });

@@ -223,7 +223,7 @@ public class AllPredictionsFragment extends AbstractSerializableFragment impleme
      * constants.
      */
     @Override
-    public void onPageSelected2(int position) {
+    public void goToPage(int position) {
     	currentPeriod = position;
 		refreshFilterState();
 		hideProgress();

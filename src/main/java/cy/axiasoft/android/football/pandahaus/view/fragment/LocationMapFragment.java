@@ -399,7 +399,7 @@ public class LocationMapFragment extends BaseHausFragment
             @Override
             public void onClick(View v) {
                 if(getHostActivity() instanceof OnPageSelectedListener)
-                    ((OnPageSelectedListener) getHostActivity()).onPageSelected2(0);
+                    ((OnPageSelectedListener) getHostActivity()).goToPage(0);
                 if(getHostActivity() instanceof PayMerchantActivity)
                     ((PayMerchantActivity) getHostActivity()).setHomeTab(1);
             }

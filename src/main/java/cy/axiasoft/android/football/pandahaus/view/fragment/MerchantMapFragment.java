@@ -303,7 +303,7 @@ public class MerchantMapFragment extends BaseHausFragment implements
             // Each interface is checked separately, so a host that implements only one of them
             // still gets that call.
             if (getHostActivity() instanceof OnPageSelectedListener) {
-               ((OnPageSelectedListener) getHostActivity()).onPageSelected2(0);
+               ((OnPageSelectedListener) getHostActivity()).goToPage(0);
             }
             if (getHostActivity() instanceof BtbPayMerchantActivity) {
                ((BtbPayMerchantActivity) getHostActivity()).setDefaultPage(1);

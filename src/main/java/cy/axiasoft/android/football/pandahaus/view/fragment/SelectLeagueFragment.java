@@ -368,7 +368,7 @@ public class SelectLeagueFragment extends AbstractSerializableFragment
                             }
 
                             if (getHostActivity() instanceof OnPageSelectedListener) {
-                                ((OnPageSelectedListener) getHostActivity()).onPageSelected2(1);
+                                ((OnPageSelectedListener) getHostActivity()).goToPage(1);
                             }
                             return;
                         }
