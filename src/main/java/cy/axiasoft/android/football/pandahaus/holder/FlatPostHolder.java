@@ -1025,12 +1025,12 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
                 if (rawLinks.size() > 0) {
                     List<Post> posts = new ArrayList<>();
                     for (LinkPreview link : rawLinks) {
-                        Post post1 = new Post(link);
-                        post1.setParent(post);
-                        posts.add(post1);
+                        Post linkItem = new Post(link);
+                        linkItem.setParent(post);
+                        posts.add(linkItem);
                     }
-                    PostLinkAdapter adapter2 = new PostLinkAdapter(host.get(), title, this);
-                    adapter2.setClickListener(new OnItemRangeListener() {
+                    PostLinkAdapter linkAdapter = new PostLinkAdapter(host.get(), title, this);
+                    linkAdapter.setClickListener(new OnItemRangeListener() {
                         @Override
                         public void onItemRangeChanged(Object newValue, int start, int end) {
                             if (newValue != null && newValue instanceof LinkPreview) {
@@ -1043,11 +1043,11 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
                             }
                         }
                     });
-                    adapter2.setCollapseSource(showBylineImage);
-                    adapter2.setShowThumbnails(parsedPosts.size() <= 0);
-                    post_links_list.setAdapter(adapter2);
+                    linkAdapter.setCollapseSource(showBylineImage);
+                    linkAdapter.setShowThumbnails(parsedPosts.size() <= 0);
+                    post_links_list.setAdapter(linkAdapter);
 
-                    boolean anyLinkShowing = adapter2.setItemsWithStatus(posts, new PostLinkAdapter.StatusListener() {
+                    boolean anyLinkShowing = linkAdapter.setItemsWithStatus(posts, new PostLinkAdapter.StatusListener() {
                         @Override
                         public void showMessage(String message) {
                             from_title.setText(message);

@@ -298,9 +298,9 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
         id_btn_options.setVisibility(View.GONE);
         live_shot.setVisibility(View.GONE);
         // A reply without text is treated as empty, so the link stripping below never sees null.
-        String content1 = recent_reply.getDescription();
-        if (content1 == null) {
-            content1 = "";
+        String replyText = recent_reply.getDescription();
+        if (replyText == null) {
+            replyText = "";
         }
 
 
@@ -320,7 +320,7 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
                 // card. A blank URL is skipped here, since replacing an empty string would change
                 // nothing.
                 if (l.getUrl().trim().length()>0) {
-                    content1 = content1.replace(l.getUrl().trim(), "");
+                    replyText = replyText.replace(l.getUrl().trim(), "");
                 }
                 // A YouTube link whose video id cannot be extracted is dropped completely. It is
                 // neither shown as a video nor added to the other links.
@@ -373,18 +373,18 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
         };
 
 
-        if (content1 != null && content1.trim().length() > 0) {
+        if (replyText != null && replyText.trim().length() > 0) {
             // Only one leading newline and then one leading "<br>" are removed, in that order.
             // "\n<br>Goal" becomes "Goal", but "<br>\nGoal" becomes "\nGoal".
-            if (content1.startsWith("\n")) {
-                content1 = content1.replaceFirst("\n", "");
+            if (replyText.startsWith("\n")) {
+                replyText = replyText.replaceFirst("\n", "");
             }
-            if (content1.startsWith("<br>")) {
-                content1 = content1.replaceFirst("<br>", "");
+            if (replyText.startsWith("<br>")) {
+                replyText = replyText.replaceFirst("<br>", "");
             }
 
             id_title.setVisibility(View.VISIBLE);
-            AppUtils.setLinkText(host.get(), content1, id_title, mListener);
+            AppUtils.setLinkText(host.get(), replyText, id_title, mListener);
         } else {
             // A like reply usually has no text, so it shows "liked this" instead of an empty
             // title.
@@ -1396,9 +1396,9 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
         String description = post.getDescription();
         // Null description and title become empty strings, so the URL removal below can run
         // without checks.
-        String content1 = (description == null ? "" : description).trim();
+        String descriptionText = (description == null ? "" : description).trim();
         String title = post.getTitle();
-        String content2 = (title == null ? "" : title).trim();
+        String titleText = (title == null ? "" : title).trim();
         // Same link handling as in the recent reply: each URL is removed from both texts, YouTube
         // and BitChute links become video entries, and all other links become cards.
         if (post.getLinks() != null && post.getLinks().size() > 0) {
@@ -1407,8 +1407,8 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
                     continue;
                 }
                 if (l.getUrl().trim().length() > 0) {
-                    content1 = content1.replace(l.getUrl().trim(), "");
-                    content2 = content2.replace(l.getUrl().trim(), "");
+                    descriptionText = descriptionText.replace(l.getUrl().trim(), "");
+                    titleText = titleText.replace(l.getUrl().trim(), "");
                 }
                 if (AppUtils.isYoutubeContent(l)) {
                     String videoId = AppUtils.extractVideoId(l.getUrl());

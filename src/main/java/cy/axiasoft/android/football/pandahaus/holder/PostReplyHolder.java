@@ -395,10 +395,9 @@ public class PostReplyHolder extends MediaHolder<Post> {
             if (text.startsWith("<br>")) {
                 text = text.replaceFirst("<br>", "");
             }
-            String text3 = text;
             // AppUtils.setLinkText renders the text and sends taps on its spans to textAction.
             id_title.setVisibility(View.VISIBLE);
-            AppUtils.setLinkText(host.get(), text3, id_title, textAction);
+            AppUtils.setLinkText(host.get(), text, id_title, textAction);
         } else {
             id_title.setVisibility(View.GONE);
         }
@@ -415,23 +414,23 @@ public class PostReplyHolder extends MediaHolder<Post> {
                         return (int) (o1.getId() - o2.getId());
                     }
                 });
-                for (MediaFile p1 : attachments) {
+                for (MediaFile attachment : attachments) {
                     // Once any attachment reports isTrashed, the flag stays true for the rest of
                     // the loop. A single such attachment is enough to show live_shot.
                     if (!liveShot) {
-                        liveShot = p1.isTrashed();
+                        liveShot = attachment.isTrashed();
                     }
                     // Media type is checked before isMedia. A file of type 1 always goes to audios
                     // and type 2 always goes to videos, whatever isMedia says. Only the remaining
                     // files are split into images and other files by isMedia.
-                    if (p1.getMediaType() == 1) {
-                        audios.add(new AttachmentBlock(p1));
-                    } else if (p1.getMediaType() == 2) {
-                        videos.add(new AttachmentBlock(p1));
-                    } else if (!p1.isMedia()) {
-                        rest.add(new AttachmentBlock(p1));
+                    if (attachment.getMediaType() == 1) {
+                        audios.add(new AttachmentBlock(attachment));
+                    } else if (attachment.getMediaType() == 2) {
+                        videos.add(new AttachmentBlock(attachment));
+                    } else if (!attachment.isMedia()) {
+                        rest.add(new AttachmentBlock(attachment));
                     } else {
-                        images.add(new AttachmentBlock(p1));
+                        images.add(new AttachmentBlock(attachment));
                     }
                 }
 
@@ -886,9 +885,8 @@ public class PostReplyHolder extends MediaHolder<Post> {
                 if (text.startsWith("<br>")) {
                     text = text.replaceFirst("<br>", "");
                 }
-                String text3 = text;
                 parent_id_title.setVisibility(View.VISIBLE);
-                AppUtils.setLinkText(host.get(), text3, parent_id_title, textAction);
+                AppUtils.setLinkText(host.get(), text, parent_id_title, textAction);
             } else {
                 parent_id_title.setVisibility(View.GONE);
             }
@@ -905,18 +903,18 @@ public class PostReplyHolder extends MediaHolder<Post> {
                         }
                     });
                 }
-                for (MediaFile p1 : parentAttachments) {
+                for (MediaFile attachment : parentAttachments) {
                     if (!parentLiveShot) {
-                        parentLiveShot = p1.isTrashed();
+                        parentLiveShot = attachment.isTrashed();
                     }
-                    if (p1.getMediaType() == 1) {
-                        parentAudios.add(new AttachmentBlock(p1));
-                    } else if (p1.getMediaType() == 2) {
-                        parentVideos.add(new AttachmentBlock(p1));
-                    } else if (!p1.isMedia()) {
-                        parentRest.add(new AttachmentBlock(p1));
+                    if (attachment.getMediaType() == 1) {
+                        parentAudios.add(new AttachmentBlock(attachment));
+                    } else if (attachment.getMediaType() == 2) {
+                        parentVideos.add(new AttachmentBlock(attachment));
+                    } else if (!attachment.isMedia()) {
+                        parentRest.add(new AttachmentBlock(attachment));
                     } else {
-                        parentImages.add(new AttachmentBlock(p1));
+                        parentImages.add(new AttachmentBlock(attachment));
                     }
                 }
             }
