@@ -1646,10 +1646,9 @@ public class SupportConversationAdapter
                                         } else if (quickAction.getKey().equals("startConversation")) {
 
                                             if (activity != null && activity instanceof ItemActionListener) {
-                                                AbstractActivity activity1 = activity;
-                                                ContactInfo contact1 = post.getAuthor();
-                                                contact1.setWorkItem(null);
-                                                AppUtils.openConversation(activity, null, contact1);
+                                                ContactInfo author = post.getAuthor();
+                                                author.setWorkItem(null);
+                                                AppUtils.openConversation(activity, null, author);
                                             }
                                         } else if (quickAction.getKey().equals("connect")) {
 
