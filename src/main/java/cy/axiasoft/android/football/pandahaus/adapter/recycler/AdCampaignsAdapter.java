@@ -566,7 +566,7 @@ LoadTransactionsTask.ResultListener {
                 intent = new Intent(this.activityRef.get(), PreviewFileActivity.class);
             }
             intent.putExtra("cy.axiasoft.android.r360.core.model.AssociatedFile", mediaFile);
-            intent.addFlags(131072);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             this.activityRef.get().startActivity(intent);
             this.activityRef.get().overridePendingTransition(R.anim.slide_left_reveal, R.anim.slide_left_hide);
             return;

@@ -1857,7 +1857,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // * 3 / 5 = 648 px. -1 is MATCH_PARENT. The top margin of 15 is in raw pixels,
                     // not dp.
                     LinearLayout.LayoutParams params = new LinearLayoutCompat.LayoutParams(
-                            -1,
+                            ViewGroup.LayoutParams.MATCH_PARENT,
                             imageWidth
                                     * 3 / 5);
                     params.topMargin = 15;
@@ -2038,7 +2038,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                         size = 4;
                     }
                     LinearLayout.LayoutParams params = new LinearLayoutCompat.LayoutParams(
-                            -1,
+                            ViewGroup.LayoutParams.MATCH_PARENT,
                             imageWidth
                                     * 3 / 5);
                     params.topMargin = 15;
@@ -2218,7 +2218,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                         size = 4;
                     }
                     LinearLayout.LayoutParams params = new LinearLayoutCompat.LayoutParams(
-                            -1, -2);
+                            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.topMargin = 15;
                     for (int i = 0; i < size; i++) {
                         Post a1 = audio_items
@@ -2243,7 +2243,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // Every document gets its own row; there is no cap here.
                     int size = doc_items.size();
                     LinearLayout.LayoutParams params = new LinearLayoutCompat.LayoutParams(
-                            -1, -2);
+                            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.topMargin = 15;
                     for (int i = 0; i < size; i++) {
                         Post document = doc_items.get(i);
@@ -2277,13 +2277,13 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                         LinearLayout.LayoutParams params;
                         if (linkPreview.getImageWidth() > 500) {
                             params = new LinearLayoutCompat.LayoutParams(
-                                    -1,
+                                    ViewGroup.LayoutParams.MATCH_PARENT,
                                     imageWidth
                                             * 3 / 5);
                             params.topMargin = 15;
                         } else {
                             params = new LinearLayoutCompat.LayoutParams(
-                                    -1, -2);
+                                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             params.topMargin = 15;
                         }
                         View linkView = createLinkView(

@@ -2089,7 +2089,7 @@ public class HausPostsAdapter
             } else {
                 posting.setText("Posting... ");
             }
-            posting.setTextColor(-16777216);
+            posting.setTextColor(Color.BLACK);
             post_retry_post.setVisibility(View.GONE);
             post_retry_progress.setVisibility(View.VISIBLE);
             if (PostService.Stage.FAIL.toString().equals(draft.getGroupName())) {

@@ -4975,7 +4975,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
                     // Media blocks get a height of three fifths of the measured width: a width of
                     // 1000 px gives 600 px. The -1 width is MATCH_PARENT.
-                    LinearLayout.LayoutParams lp = new LinearLayoutCompat.LayoutParams(-1, selectedPosition * 3 / 5);
+                    LinearLayout.LayoutParams lp = new LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, selectedPosition * 3 / 5);
                     lp.topMargin = 15;
 
                     if (counter == 1) {
@@ -5056,7 +5056,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                     int counter = videos.size();
                     counter = counter > 4 ? 4 : counter;
 
-                    LinearLayout.LayoutParams lp = new LinearLayoutCompat.LayoutParams(-1, selectedPosition * 3 / 5);
+                    LinearLayout.LayoutParams lp = new LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, selectedPosition * 3 / 5);
                     lp.topMargin = 15;
 
                     if (counter == 1) {
@@ -5142,7 +5142,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                     // margin.
                     int height = LinearLayout.LayoutParams.WRAP_CONTENT;
 
-                    LinearLayout.LayoutParams lp = new LinearLayoutCompat.LayoutParams(-1, height);
+                    LinearLayout.LayoutParams lp = new LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
                     lp.topMargin = 15;
 
                     for (int j = 0; j < counter; j++) {
@@ -5167,7 +5167,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
                     int height = LinearLayout.LayoutParams.WRAP_CONTENT;
 
-                    LinearLayout.LayoutParams lp = new LinearLayoutCompat.LayoutParams(-1, height);
+                    LinearLayout.LayoutParams lp = new LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
                     lp.topMargin = 15;
 
                     for (int j = 0; j < counter; j++) {
@@ -5200,12 +5200,12 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                         LinearLayout.LayoutParams lp;
                         if (linkPreview.getPosition() > 500) {
 
-                            lp = new LinearLayoutCompat.LayoutParams(-1, selectedPosition * 3 / 5);
+                            lp = new LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, selectedPosition * 3 / 5);
                             lp.topMargin = 15;
 
                         }
                         else {
-                            lp = new LinearLayoutCompat.LayoutParams(-1, -2);
+                            lp = new LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             lp.topMargin = 15;
                         }
                         View view = inflatePostLink(linkPreview, bullhornPresent);
