@@ -183,7 +183,7 @@ public class CountriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public void onItemClick(View v, Post item) {}
 
         @Override
-        protected void onBind(Post item, int position, Contact objNotifySettingsCustom, Room objVoicePlayer) {
+        protected void onBind(Post item, int position, Contact user, Room room) {
 
             // The cast holds only for Posts built in populate or filter, which always wrap a
             // Profile.

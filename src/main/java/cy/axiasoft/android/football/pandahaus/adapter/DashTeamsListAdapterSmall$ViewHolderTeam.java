@@ -17,7 +17,7 @@ public class DashTeamsListAdapterSmall$ViewHolderTeam extends MediaHolder<Post> 
         throw new AbstractMethodError();
     }
 
-    protected void onBind(Post obj, int i, Contact objNotifySettingsCustom, Room objVoicePlayer) {
+    protected void onBind(Post item, int position, Contact user, Room room) {
         throw new AbstractMethodError();
     }
 

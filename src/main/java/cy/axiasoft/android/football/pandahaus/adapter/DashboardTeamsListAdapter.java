@@ -322,7 +322,7 @@ public class DashboardTeamsListAdapter extends RecyclerView.Adapter<RecyclerView
         }
 
         @Override
-        protected void onBind(Post data, int position, Contact selectionState, Room room) {
+        protected void onBind(Post data, int position, Contact user, Room room) {
             // Listeners are set on every bind because holders are reused; clicks reach onItemClick
             // below.
             itemView.setOnClickListener(this);
@@ -492,7 +492,7 @@ public class DashboardTeamsListAdapter extends RecyclerView.Adapter<RecyclerView
         }
 
         @Override
-        protected void onBind(Post data, int position, Contact selectionState, Room room) {
+        protected void onBind(Post data, int position, Contact user, Room room) {
             itemView.setOnClickListener(this);
         }
 
@@ -539,7 +539,7 @@ public class DashboardTeamsListAdapter extends RecyclerView.Adapter<RecyclerView
         }
 
         @Override
-        protected void onBind(Post data, int position, Contact selectionState, Room room) {
+        protected void onBind(Post data, int position, Contact user, Room room) {
             delete.setVisibility(View.GONE);
             edit.setVisibility(View.GONE);
             info.setVisibility(View.GONE);

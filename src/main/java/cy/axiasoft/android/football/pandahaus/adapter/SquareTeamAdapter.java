@@ -126,7 +126,7 @@ public class SquareTeamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         @Override
-        protected void onBind(final Post post, final int position, Contact displayConfig, Room room) {
+        protected void onBind(final Post post, final int position, Contact user, Room room) {
             // Both branches set visibility and colour because a recycled holder keeps the previous
             // item's state.
             if (post.isSelected()) {

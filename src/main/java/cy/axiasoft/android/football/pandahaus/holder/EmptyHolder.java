@@ -20,7 +20,7 @@ public class EmptyHolder extends MediaHolder {
     }
 
     @Override
-    protected void onBind(Object postItem, int position, Contact contact, Room login) {
+    protected void onBind(Object postItem, int position, Contact contact, Room room) {
 
     }
 

@@ -17,7 +17,7 @@ public class MatchWithRecentReplyChatHolder extends MediaHolder<Post> {
     }
 
     @Override
-    protected void onBind(Post item, int pos, Contact cactContact, Room cactRoom) {
+    protected void onBind(Post item, int pos, Contact user, Room room) {
         throw new AbstractMethodError();
     }
 

@@ -16,7 +16,7 @@ public class PostFlatChatHolder extends MediaHolder<Post> {
         throw new AbstractMethodError();
     }
 
-    protected void onBind(Post event, int position, Contact host, Room sender) {
+    protected void onBind(Post event, int position, Contact user, Room room) {
         throw new AbstractMethodError();
     }
 

@@ -92,7 +92,7 @@ public class SortSelectorHolderHolder extends cy.axiasoft.android.football.panda
     }
 
     @Override
-    protected void onBind(Post item, int i, Contact contact, Room room) {
+    protected void onBind(Post item, int position, Contact contact, Room room) {
         refreshSortState();
 
         right_image.setVisibility(View.INVISIBLE);

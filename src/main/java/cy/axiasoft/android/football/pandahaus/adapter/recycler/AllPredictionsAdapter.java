@@ -604,7 +604,7 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        protected void onBind(Post item, int position, Contact payloadSent, Room otherPersonId) {
+        protected void onBind(Post item, int position, Contact user, Room room) {
             empty.setVisibility(View.INVISIBLE);
             error.setVisibility(View.INVISIBLE);
             load_more.setVisibility(View.INVISIBLE);
@@ -653,7 +653,7 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        protected void onBind(Post item, int position, Contact payload, Room otherPersonId) {
+        protected void onBind(Post item, int position, Contact user, Room room) {
             // A text resource of 0 means none is set, and the row falls back to the plain text,
             // read as HTML.
             if (item.getTooltipRes() != 0){
@@ -702,7 +702,7 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        protected void onBind(Post item, int position, Contact payload, Room otherPersonId) {
+        protected void onBind(Post item, int position, Contact user, Room room) {
             // Ranked rows and the own row are always built from OverallContactPredictionData in
             // onPredictionsLoaded, so this cast holds for this holder.
             OverallContactPredictionData predictionData = (OverallContactPredictionData) item.getSource();
@@ -903,7 +903,7 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        protected void onBind(Post item, int position, Contact payloadSent, Room otherPersonId) {
+        protected void onBind(Post item, int position, Contact user, Room room) {
 
             FutbolBaseTeam defaultTeam = AppPreferences.getMainTeam(itemView.getContext());
             // When the team has no colour (0), it falls back to the same value the adapter starts
@@ -944,7 +944,7 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        protected void onBind(Post item, int position, Contact payload, Room otherPersonId) {
+        protected void onBind(Post item, int position, Contact user, Room room) {
             // {time} becomes the next midnight in GMT, shown in the device time zone on a 12-hour
             // clock. Setting HOUR_OF_DAY to 24 rolls to 00:00 of the next day. Example: at UTC+2
             // it shows "02:00 AM".

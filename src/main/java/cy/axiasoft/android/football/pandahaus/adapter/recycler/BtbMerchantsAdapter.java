@@ -851,7 +851,7 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         @Override
-        protected void onBind(final cy.axiasoft.android.football.pandahaus.model.items.Post entry, int position, Contact ignored, Room items) {
+        protected void onBind(final cy.axiasoft.android.football.pandahaus.model.items.Post entry, int position, Contact ignored, Room room) {
             final Post merchant = (Post) entry.getSource();
             update_app.setOnClickListener(this);
 
@@ -953,7 +953,7 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         @Override
-        protected void onBind(final cy.axiasoft.android.football.pandahaus.model.items.Post entry, int position, Contact ignored, Room items) {
+        protected void onBind(final cy.axiasoft.android.football.pandahaus.model.items.Post entry, int position, Contact ignored, Room room) {
             final Post merchant = (Post) entry.getSource();
             itemView.setOnClickListener(this);
 

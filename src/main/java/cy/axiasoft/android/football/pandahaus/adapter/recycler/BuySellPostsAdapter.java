@@ -778,7 +778,7 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         @Override
-        protected void onBind(Post obj, int position, Contact user, Room room) {
+        protected void onBind(Post item, int position, Contact user, Room room) {
             empty.setVisibility(View.INVISIBLE);
             error.setVisibility(View.INVISIBLE);
             load_more.setVisibility(View.INVISIBLE);
@@ -846,7 +846,7 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         @Override
-        protected void onBind(Post obj, int position, Contact user, Room room) {
+        protected void onBind(Post item, int position, Contact user, Room room) {
             view_mode.setOnClickListener(this);
 
             toggleButtonAll.setOnClickListener(this);
@@ -931,7 +931,7 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         @Override
-        public void onBind(Post obj, int position, Contact ctx, Room room) {
+        public void onBind(Post obj, int position, Contact user, Room room) {
             // A draft's payload is the Post2 being posted. Its attachment is either already
             // uploaded (it has a remote file) or still local.
             if (obj.getSource() instanceof PostDraft) {
@@ -1328,7 +1328,7 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         @Override
-        public void onBind(Post obj, int position, Contact ctx, Room room) {
+        public void onBind(Post obj, int position, Contact user, Room room) {
 
             post = (Post2) obj.getSource();
             parser = new BbcodeParser(post.getBody(),

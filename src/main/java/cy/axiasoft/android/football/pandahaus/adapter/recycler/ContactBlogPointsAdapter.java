@@ -535,7 +535,7 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
     }
 
     @Override
-    protected void onBind(Post object, int position, Contact c, Room r) {
+    protected void onBind(Post object, int position, Contact user, Room r) {
       // All four views are hidden first because a recycled holder may still show an earlier state.
       empty.setVisibility(View.INVISIBLE);
       error.setVisibility(View.INVISIBLE);
@@ -590,7 +590,7 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
     protected void prepareBinding() { }
 
     @Override
-    public void onBind(Post object, int position, Contact c, Room r) {
+    public void onBind(Post object, int position, Contact user, Room r) {
       id_arrow.setRotation(-90f);
       top_text.setMaxLines(3);
       FutbolBaseTeam team = AppPreferences.getSelectedTeam(activityRef.get());
@@ -647,7 +647,7 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
     protected void prepareBinding() { }
 
     @Override
-    protected void onBind(Post object, int position, Contact c, Room r) {
+    protected void onBind(Post object, int position, Contact user, Room r) {
       MatchEntry entry = (MatchEntry)object.getSource();
       itemView.setOnClickListener(this);
       Member contact = entry.getContact();
@@ -1149,7 +1149,7 @@ public class ContactBlogPointsAdapter extends RecyclerView.Adapter<MediaHolder> 
     @Override protected void prepareBinding() { }
 
     @Override
-    protected void onBind(Post object, int position, Contact c, Room r) {
+    protected void onBind(Post object, int position, Contact user, Room r) {
       FutbolBaseTeam team = AppPreferences.getSelectedTeam(activityRef.get());
       tv_store_price_1.setBackground(AppUtils.getTeamButtonDrawable(activityRef.get(),
           team));

@@ -821,7 +821,7 @@ public class EtherWalletListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         @Override
-        public void onBind(Post item, int position, Contact pinned, Room currentRoom) {
+        public void onBind(Post item, int position, Contact user, Room currentRoom) {
 
 
 
@@ -918,7 +918,7 @@ account = null;
         }
 
         @Override
-        public void onBind(Post item, int position, Contact pinned, Room currentRoom) {
+        public void onBind(Post item, int position, Contact user, Room currentRoom) {
 
             this.account = (Transaction) item.getSource();
 
@@ -1170,7 +1170,7 @@ account = null;
         }
 
         @Override
-        protected void onBind(Post item, int position, Contact pinned, Room currentRoom) {
+        protected void onBind(Post item, int position, Contact user, Room currentRoom) {
 
             // Hides all views first, because the holder is reused across states.
             empty.setVisibility(View.INVISIBLE);

@@ -1463,7 +1463,7 @@ public class LiveScoresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         @Override
-        protected void onBind(final Post which, int position, Contact settings, Room room) {
+        protected void onBind(final Post item, int position, Contact settings, Room room) {
             empty.setVisibility(View.INVISIBLE);
             error.setVisibility(View.INVISIBLE);
             load_more.setVisibility(View.INVISIBLE);
@@ -1524,7 +1524,7 @@ public class LiveScoresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
         @Override
-        protected void onBind(Post which, int position, Contact settings, Room room) {
+        protected void onBind(Post item, int position, Contact settings, Room room) {
 
         }
 

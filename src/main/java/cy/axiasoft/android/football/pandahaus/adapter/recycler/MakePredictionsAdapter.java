@@ -705,7 +705,7 @@ public class MakePredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         @Override
-        protected void onBind(Post status, int position, Contact sender, Room me) {
+        protected void onBind(Post status, int position, Contact sender, Room room) {
             // Holders are reused, so every part is hidden before the one for the current state is
             // shown.
             empty.setVisibility(View.INVISIBLE);
@@ -761,7 +761,7 @@ public class MakePredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         @Override
-        protected void onBind(Post item, int position, Contact sender, Room me) {
+        protected void onBind(Post item, int position, Contact sender, Room room) {
 
         }
 
@@ -785,7 +785,7 @@ public class MakePredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         @Override
-        protected void onBind(Post item, int position, Contact sender, Room me) {
+        protected void onBind(Post item, int position, Contact sender, Room room) {
 
 
             // background in the selected team's color
@@ -1206,7 +1206,7 @@ public class MakePredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         @Override
-        protected void onBind(Post item, int position, Contact sender, Room me) {
+        protected void onBind(Post item, int position, Contact sender, Room room) {
             // The source must be a ScorePredictionData with a match; getItemViewType sends only
             // PredictionData rows to this holder.
             final ScorePredictionData scorePredictionData = (ScorePredictionData) item.getSource();
@@ -1887,7 +1887,7 @@ public class MakePredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         @Override
-        protected void onBind(final Post item, int position, Contact sender, Room me) {
+        protected void onBind(final Post item, int position, Contact sender, Room room) {
             bindFeaturedMatch(item);
             bindWeekStats();
 

@@ -4096,7 +4096,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
         }
 
         @Override
-        protected void onBind(Post item, int position, Contact eventInfo, Room postAuthor) {
+        protected void onBind(Post item, int position, Contact eventInfo, Room room) {
             this.eventInfo = eventInfo;
             conversationItem = (Post2) item.getSource();
             author = conversationItem.getAuthor();
@@ -4887,7 +4887,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
         }
 
         @Override
-        protected void onBind(Post item, int position, Contact owner, Room context) {
+        protected void onBind(Post item, int position, Contact owner, Room room) {
             // name, date and pending are null-checked because this holder takes its layout id from
             // the caller, and not every layout has them.
             if (name != null) {
@@ -4979,7 +4979,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
         }
 
         @Override
-        protected void onBind(Post item, int position, Contact owner, Room context) {
+        protected void onBind(Post item, int position, Contact owner, Room room) {
             // Every state view is reset first so a recycled footer doesn't keep the previous state
             // visible. INVISIBLE keeps the footer's size. A state not listed below leaves all four
             // hidden.

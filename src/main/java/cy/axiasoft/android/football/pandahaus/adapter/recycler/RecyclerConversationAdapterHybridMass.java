@@ -5516,7 +5516,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
         }
 
         @Override
-        protected void onBind(Post item, int i, Contact recipient, Room room) {
+        protected void onBind(Post item, int position, Contact recipient, Room room) {
             // The holder is reused across states, so all four views are hidden first. A state
             // outside the four handled below leaves the footer blank.
             empty.setVisibility(View.INVISIBLE);

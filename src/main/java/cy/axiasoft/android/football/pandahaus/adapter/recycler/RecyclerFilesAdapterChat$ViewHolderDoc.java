@@ -12,7 +12,7 @@ public class RecyclerFilesAdapterChat$ViewHolderDoc extends MediaHolder<Post> {
         super(null, 0);
     }
 
-    protected void onBind(Post obj, int i, Contact contact, Room room) {
+    protected void onBind(Post item, int position, Contact contact, Room room) {
         throw new AbstractMethodError();
     }
 

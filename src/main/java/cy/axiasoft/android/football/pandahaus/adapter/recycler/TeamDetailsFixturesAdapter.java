@@ -87,7 +87,7 @@ public class TeamDetailsFixturesAdapter extends RecyclerView.Adapter<RecyclerVie
 		}
 
 		@Override
-		protected void onBind(Post post, int i, Contact contact, Room room) {
+		protected void onBind(Post post, int position, Contact contact, Room room) {
 			// Only non-header Posts reach this holder (view type 0), so the source is always a
 			// FutbolMatch.
 			final FutbolMatch match = (FutbolMatch) post.getSource();
@@ -243,7 +243,7 @@ public class TeamDetailsFixturesAdapter extends RecyclerView.Adapter<RecyclerVie
 		}
 
 		@Override
-		protected void onBind(Post post, int i, Contact contact, Room room) {
+		protected void onBind(Post post, int position, Contact contact, Room room) {
 			// A position of 0 means no string resource, so the tooltip is shown. Both are rendered
 			// as HTML.
 			if(post.getPosition() != 0) {

@@ -3566,7 +3566,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        public void onBind(Post item, int position, Contact selectedContact, Room settings) {
+        public void onBind(Post item, int position, Contact user, Room room) {
             List<LinkPreview> linkz;
             LinkPreview firstLink;
             // The source is either a PostDraft wrapping a Post2 payload or a Post2 itself; any
@@ -5305,7 +5305,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        protected void onBind(Post t, int position, Contact contact, Room room) {
+        protected void onBind(Post item, int position, Contact contact, Room room) {
             throw new AbstractMethodError();
         }
 
@@ -5326,7 +5326,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        protected void onBind(Post t, int position, Contact contact, Room room) {
+        protected void onBind(Post item, int position, Contact contact, Room room) {
             throw new AbstractMethodError();
         }
 
@@ -5395,7 +5395,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        public void onBind(Post f, int position, Contact creator, Room p_state) {
+        public void onBind(Post f, int position, Contact creator, Room room) {
 
             boundState = forum;
             boundPost = (Post2) f.getSource();
@@ -5586,7 +5586,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        protected void onBind(Post payload, int position, Contact contact, Room Room) {
+        protected void onBind(Post payload, int position, Contact contact, Room room) {
             throw new AbstractMethodError();
         }
 
@@ -5653,7 +5653,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        public void onBind(Post f, int position, Contact creator, Room p_state) {
+        public void onBind(Post f, int position, Contact creator, Room room) {
 
             boundState = forum;
             boundPost = (Post2) f.getSource();

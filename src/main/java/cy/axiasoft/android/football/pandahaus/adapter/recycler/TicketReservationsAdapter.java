@@ -227,7 +227,7 @@ public class TicketReservationsAdapter
         }
 
         @Override
-        protected void onBind(Post message, int position, Contact room, Room singleRoom) {
+        protected void onBind(Post message, int position, Contact user, Room room) {
             // Holders are recycled, so all four views are hidden before the one for the current
             // state is shown. Any other state leaves the row blank.
             empty.setVisibility(View.INVISIBLE);
@@ -287,7 +287,7 @@ public class TicketReservationsAdapter
         }
 
         @Override
-        public void onBind(Post message, int position, Contact room, Room singleRoom) {
+        public void onBind(Post message, int position, Contact user, Room room) {
             // Only bound for view type 2, which getItemViewType gives only to Payment3 sources.
             Payment3 payment = (Payment3) message.getSource();
             MediaFile avatar = payment.getAccount().getCover();

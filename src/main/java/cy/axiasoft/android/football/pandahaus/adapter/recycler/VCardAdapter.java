@@ -2939,7 +2939,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         }
 
         @Override
-        public void onBind(Post item, int position, Contact currentUser, Room contact) {
+        public void onBind(Post item, int position, Contact currentUser, Room room) {
 
 
         }
@@ -3086,7 +3086,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         }
 
         @Override
-        public void onBind(Post item, int position, Contact user, Room contact) {
+        public void onBind(Post item, int position, Contact user, Room room) {
 
             arrow_wrapper.setVisibility(View.GONE);
             top_text.setText("NFTs Coming soon...");
@@ -5462,7 +5462,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         }
 
         @Override
-        public void onBind(Post item, int position, Contact info, Room room2) {
+        public void onBind(Post item, int position, Contact info, Room room) {
             // Every optional section is hidden before bindEvent runs, so a reused holder starts
             // from the same state for each event.
             right_wrapper.setVisibility(View.GONE);
@@ -5530,7 +5530,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         }
 
         @Override
-        public void onBind(Post item, int position, Contact info, Room room2) {
+        public void onBind(Post item, int position, Contact info, Room room) {
             // The item's source must be a Task.
             campaign = (Task) item.getSource();
 

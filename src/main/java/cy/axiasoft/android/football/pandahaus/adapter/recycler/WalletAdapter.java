@@ -981,7 +981,7 @@ public class WalletAdapter
         }
 
         @Override
-        public void onBind(Post item, int position, Contact item1, Room room) {
+        public void onBind(Post item, int position, Contact user, Room room) {
             text.setText(R.string.your_transactions);
         }
 
