@@ -45,7 +45,7 @@ public class DashboardTeamsListAdapterSmall extends RecyclerView.Adapter<Recycle
     private AbstractActivity activity;
     FutbolBaseTeam selectedTeam;
     RecyclerView recyclerView;
-    private Contact settings;
+    private Contact currentUser;
     List<Post> allRows = new ArrayList<>();
     String filterText = null;
     private AsyncTask<Integer, Void, Pair<Boolean, List<FutbolBaseTeam>>> loadTask = null;
@@ -55,7 +55,7 @@ public class DashboardTeamsListAdapterSmall extends RecyclerView.Adapter<Recycle
         super();
         this.activity = activity;
         this.recyclerView = recyclerView;
-        this.settings = AppPreferences.getCurrentUserFromContext(activity);
+        this.currentUser = AppPreferences.getCurrentUserFromContext(activity);
         this.selectedTeam = AppPreferences.getSelectedTeam(activity);
     }
 
@@ -455,7 +455,7 @@ public class DashboardTeamsListAdapterSmall extends RecyclerView.Adapter<Recycle
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Post row = getRow(position);
-        ((MediaHolder) holder).bind(row, position, settings);
+        ((MediaHolder) holder).bind(row, position, currentUser);
     }
 
     @Override

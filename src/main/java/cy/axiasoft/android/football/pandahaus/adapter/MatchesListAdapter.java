@@ -39,7 +39,7 @@ public class MatchesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private cy.axiasoft.android.football.pandahaus.AbstractActivity activity;
     private final List<FutbolMatch> matches=new ArrayList<>();
-    private Contact listState;
+    private Contact currentUser;
 
     public MatchesListAdapter(cy.axiasoft.android.football.pandahaus.AbstractActivity activity){
         this.activity=activity;
@@ -71,7 +71,7 @@ public class MatchesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // The current user is read again on each call, and that one value is passed to every row
         // when it binds.
-        listState= AppPreferences.getCurrentUserFromContext(activity);
+        currentUser= AppPreferences.getCurrentUserFromContext(activity);
 
         activity.invalidateOptionsMenu();
 
@@ -109,7 +109,7 @@ public class MatchesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FutbolMatch entry=this.getMatch(position);
-        ((cy.axiasoft.android.football.pandahaus.holder.MediaHolder)holder).bind(entry, position, listState);
+        ((cy.axiasoft.android.football.pandahaus.holder.MediaHolder)holder).bind(entry, position, currentUser);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class SquareTeamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private final List<Post> teams = new ArrayList<>();
     OnItemRangeListener listener;
     private AbstractActivity activity;
-    private Contact displayConfig;
+    private Contact currentUser;
 
     public SquareTeamAdapter(AbstractActivity activity, OnItemRangeListener listener) {
         super();
@@ -67,7 +67,7 @@ public class SquareTeamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (clear)
             this.teams.clear();
         // The current user is reloaded on every update and handed to each bind.
-        displayConfig = AppPreferences.getCurrentUserFromContext(activity);
+        currentUser = AppPreferences.getCurrentUserFromContext(activity);
         activity.invalidateOptionsMenu();
         if (teams != null && teams.size() > 0) {
             int size = teams.size();
@@ -100,7 +100,7 @@ public class SquareTeamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because onCreateViewHolder creates only ViewHolderTeam.
         final Post post = getItem(position);
-        ((MediaHolder) holder).bind(post, position, displayConfig);
+        ((MediaHolder) holder).bind(post, position, currentUser);
     }
 
     @Override
