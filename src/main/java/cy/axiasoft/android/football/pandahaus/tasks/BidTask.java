@@ -18,7 +18,7 @@ public class BidTask extends ApiTask<Void, Void, Boolean>
     public static final String TAG = BidTask.class.getSimpleName();
     private Metadata bidResult;
     private boolean silent = false;
-    private String errorMessage2 = null;
+    private String bidError = null;
     boolean approval = false;
     boolean doBidOrder = false;
     private TransactionCallback listener;
@@ -63,7 +63,7 @@ public class BidTask extends ApiTask<Void, Void, Boolean>
             if (doBidOrder)
                 url.append("&doBidOrder=true");
             JSONObject response = ApiClientHolder.getClient(getActivity2()).getSessionObject(url.toString(), false);
-            // If the response is missing or success is not true, both bidResult and errorMessage2
+            // If the response is missing or success is not true, both bidResult and bidError
             // stay null, and the callback receives two nulls.
             if (response != null && response.optBoolean("success"))
             {
@@ -79,15 +79,15 @@ public class BidTask extends ApiTask<Void, Void, Boolean>
                 // server error string is used.
                 error = _e.getErrorData().get("exception");
             }
-            errorMessage2 = error;
+            bidError = error;
             if (error == null)
             {
-                errorMessage2 = getActivity2().getString(R.string.server_error);
+                bidError = getActivity2().getString(R.string.server_error);
             }
         }
         catch (Exception _ex)
         {
-            errorMessage2 = getActivity2().getString(R.string.server_error);
+            bidError = getActivity2().getString(R.string.server_error);
         }
     }
 
@@ -109,7 +109,7 @@ public class BidTask extends ApiTask<Void, Void, Boolean>
         {
             return;
         }
-        listener.onBidResult(bidResult, errorMessage2);
+        listener.onBidResult(bidResult, bidError);
     }
 
     @Override // cy.axiasoft.android.football.pandahaus.tasks.ApiTask, android.os.AsyncTask

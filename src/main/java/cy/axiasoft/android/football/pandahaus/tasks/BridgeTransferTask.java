@@ -28,7 +28,7 @@ public class BridgeTransferTask extends ApiTask<Void, Void, Void> {
 
     BigDecimal amount;
     boolean toStellar = false;
-    String errorMessage22;
+    String bridgeError;
     boolean silent = false;
 
     private BridgeListener listener;
@@ -65,12 +65,12 @@ public class BridgeTransferTask extends ApiTask<Void, Void, Void> {
 
             // A null response or a missing or false "success" gets a fixed error text.
             if (responseJSON == null || !responseJSON.optBoolean("success")) {
-                this.errorMessage22 = "There was an error with bridge operation";
+                this.bridgeError = "There was an error with bridge operation";
             }
 
         } catch (AuthenticationException e) {
             e.printStackTrace();
-            errorMessage22 = "There was an error with bridge operation";
+            bridgeError = "There was an error with bridge operation";
         } catch (ServiceException e) {
             e.printStackTrace();
 
@@ -78,16 +78,16 @@ public class BridgeTransferTask extends ApiTask<Void, Void, Void> {
 
             if (errorResponse != null) {
                 // "error" takes precedence over "exception". When neither key is present,
-                // errorMessage22 stays null.
+                // bridgeError stays null.
                 if (errorResponse.containsKey("error")) {
-                    errorMessage22 = errorResponse.get("error");
+                    bridgeError = errorResponse.get("error");
                 } else if (errorResponse.containsKey("exception")) {
-                    errorMessage22 = errorResponse.get("exception");
+                    bridgeError = errorResponse.get("exception");
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            errorMessage22 = e.getMessage();
+            bridgeError = e.getMessage();
         }
     }
 
@@ -100,7 +100,7 @@ public class BridgeTransferTask extends ApiTask<Void, Void, Void> {
     protected void onSuccess() {
         if (this.listener != null) {
             // A null message means the listener should treat the transfer as done.
-            this.listener.onResult(errorMessage22);
+            this.listener.onResult(bridgeError);
         }
     }
 

@@ -23,7 +23,7 @@ public class CancelSellTask extends ApiTask<Void, Void, Void>{
 	
 	private CancelSellListener listener;
 	
-	private String errorMessage28 = null;
+	private String cancelError = null;
 	
 	String tokenId;
 	boolean doCancel = false;
@@ -81,13 +81,13 @@ public class CancelSellTask extends ApiTask<Void, Void, Void>{
 			// The server's "exception" text is preferred. Without it, the generic server error
 			// string is used.
 			if(e.getErrorMap() != null){
-				errorMessage28 = e.getErrorMap().get("exception");
+				cancelError = e.getErrorMap().get("exception");
 			}
-			if(errorMessage28 == null){
-				errorMessage28 = getActivity2().getString(R.string.server_error);
+			if(cancelError == null){
+				cancelError = getActivity2().getString(R.string.server_error);
 			}
 		} catch (Exception e) {
-			errorMessage28 = getActivity2().getString(R.string.server_error);
+			cancelError = getActivity2().getString(R.string.server_error);
 		}
 	}
 
@@ -104,7 +104,7 @@ public class CancelSellTask extends ApiTask<Void, Void, Void>{
 		if(listener == null){
 			return;
 		}
-		listener.onResult(result,errorMessage28);
+		listener.onResult(result,cancelError);
 	}
 	
 	@Override

@@ -31,7 +31,7 @@ public class ContactPhoneValidationTask extends ApiTask {
 	 * A null message means success. This default is kept when validation is skipped, so the
 	 * listener still sees a failure.
 	 */
-	String errorMessage36 = "Error validating phone";
+	String validationError = "Error validating phone";
 	PhoneValidationListener listener;
 
 	public ContactPhoneValidationTask(AbstractActivity activity, PhoneNumber2 dp, String code, PhoneValidationListener listener) {
@@ -52,20 +52,20 @@ public class ContactPhoneValidationTask extends ApiTask {
 
 				JSONObject result = getService().postFormObject("contacts/sms/validate/", params, false);
 				if (result != null && result.optBoolean("success")) {
-					errorMessage36 = null;
+					validationError = null;
 				}
 				else {
-					errorMessage36 = getActivity2().getResources().getString(R.string.there_was_an_error_on_phone_validation);
+					validationError = getActivity2().getResources().getString(R.string.there_was_an_error_on_phone_validation);
 				}
 			} catch (ServiceException se) {
 				// The server's "exception" detail becomes the message. The string resource is used
 				// when the detail is absent or null.
-				if (se.getDetails() != null) this.errorMessage36 = se.getDetails().get("exception");
-				if (this.errorMessage36 == null) {
-					this.errorMessage36 = getActivity2().getString(R.string.there_was_an_error_on_phone_validation);
+				if (se.getDetails() != null) this.validationError = se.getDetails().get("exception");
+				if (this.validationError == null) {
+					this.validationError = getActivity2().getString(R.string.there_was_an_error_on_phone_validation);
 				}
 			} catch (Exception e) {
-				this.errorMessage36 = getActivity2().getString(R.string.there_was_an_error_on_phone_validation);
+				this.validationError = getActivity2().getString(R.string.there_was_an_error_on_phone_validation);
 			}
 		}
 
@@ -102,7 +102,7 @@ public class ContactPhoneValidationTask extends ApiTask {
 	@Override
 	protected void onSuccess() {
 		if (isCancelled()) return;
-		if (listener != null) listener.onValidated(phone, errorMessage36);
+		if (listener != null) listener.onValidated(phone, validationError);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class LoginTask2 extends ApiTask {
 	private String username;
 	private String password;
 	private boolean failed = false;
-	private String errorMessage35 = null;
+	private String loginError = null;
 	private boolean loggedIn = false;
 	private String token;
 	
@@ -61,7 +61,7 @@ public class LoginTask2 extends ApiTask {
 						} 
 			} catch (Exception e) {
 				cy.axiasoft.android.r360.core.graphics.Logger.logWarning("RELOGIN FAIL", e.getMessage(), e);
-				errorMessage35 = e.getMessage();
+				loginError = e.getMessage();
 				failed = true;
 			}
 	    } else {
@@ -81,7 +81,7 @@ public class LoginTask2 extends ApiTask {
 						} 
 			} catch (Exception e) {
 				cy.axiasoft.android.r360.core.graphics.Logger.logWarning("RELOGIN FAIL", e.getMessage(), e);
-				errorMessage35 = e.getMessage();
+				loginError = e.getMessage();
 				failed = true;
 			}
 	    }

@@ -15,7 +15,7 @@ import java.util.Map;
 public class PkeyFetchTask extends ApiTask<Void, Void, Void> {
 
     private static final String TAG = PkeyFetchTask.class.getSimpleName();
-    String errorMessage29 = null;
+    String fetchError = null;
     boolean silent = false;
     private String authCode;
     private String pkey;
@@ -40,9 +40,9 @@ public class PkeyFetchTask extends ApiTask<Void, Void, Void> {
             }
 
         } catch (ServiceException e) {
-            Map<String, String> isData = e.getErrorData();
-            if (isData != null)
-                errorMessage29 = isData.get("exception");
+            Map<String, String> errorData = e.getErrorData();
+            if (errorData != null)
+                fetchError = errorData.get("exception");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -57,7 +57,7 @@ public class PkeyFetchTask extends ApiTask<Void, Void, Void> {
     @Override
     protected void onSuccess() {
         if (null != callback)
-            callback.onResult(pkey, errorMessage29);
+            callback.onResult(pkey, fetchError);
     }
 
     @Override
@@ -72,6 +72,6 @@ public class PkeyFetchTask extends ApiTask<Void, Void, Void> {
 
 
     public interface PkeyCallback {
-        void onResult(String serviceInfo, String errorMessage29);
+        void onResult(String serviceInfo, String errorMessage);
     }
 }

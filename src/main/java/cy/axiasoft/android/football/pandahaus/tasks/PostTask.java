@@ -64,7 +64,7 @@ public class PostTask extends ApiTask {
 	}
 
 	private static final String TAG = "CloudPostTask";
-	String errorMessage30 = null;
+	String postError = null;
 
 	private OnErrorListener errorListener;
 
@@ -342,9 +342,9 @@ public class PostTask extends ApiTask {
 			failed = true;
 			// The "postError" message is preferred over "exception" for display.
 			if ((e.getErrors() != null)) {
-				this.errorMessage30 = e.getErrors().get("postError");
-				if (this.errorMessage30 == null) {
-					this.errorMessage30 = e.getErrors().get("exception");
+				this.postError = e.getErrors().get("postError");
+				if (this.postError == null) {
+					this.postError = e.getErrors().get("exception");
 				}
 			}
 		} catch (Exception e) {
@@ -422,10 +422,10 @@ public class PostTask extends ApiTask {
 		// ensures listener is told even if a callback throws.
 		try {
 			if (failed) {
-				if (errorMessage30 != null && errorListener != null) {
-					errorListener.onError(errorMessage30);
-				} else if (errorMessage30 != null) {
-					ToastUtil.showLongText(getActivity2().getApplicationContext(), errorMessage30);
+				if (postError != null && errorListener != null) {
+					errorListener.onError(postError);
+				} else if (postError != null) {
+					ToastUtil.showLongText(getActivity2().getApplicationContext(), postError);
 				} else {
 					ToastUtil.showLongResource(getActivity2().getApplicationContext(),
 							this.edit ? R.string.post_edit_failure : R.string.post_failure);

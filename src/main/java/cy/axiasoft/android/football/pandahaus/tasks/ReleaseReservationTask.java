@@ -24,7 +24,7 @@ public class ReleaseReservationTask  extends ApiTask
     public static String TAG = ReleaseReservationTask.class.getSimpleName();
     Entity result                  = null;
     boolean silent                 = false;
-    String errorMessage16          = null;
+    String releaseError          = null;
     boolean btbMerchant            = false;
 
     private ReleaseListener listener;
@@ -72,7 +72,7 @@ public class ReleaseReservationTask  extends ApiTask
 
             if (jsonObject != null)
             {
-                // If there is no "key" object, result stays null and errorMessage16 stays null
+                // If there is no "key" object, result stays null and releaseError stays null
                 // too.
                 if (jsonObject != null && jsonObject.has("key"))
                 {
@@ -103,11 +103,11 @@ public class ReleaseReservationTask  extends ApiTask
             {
                 // The server's "exception" entry is preferred. The exception message is used only
                 // when that entry is missing.
-                errorMessage16 = e.getErrors().get("exception");
+                releaseError = e.getErrors().get("exception");
             }
-            if(errorMessage16 == null)
+            if(releaseError == null)
             {
-                errorMessage16 = e.getMessage();
+                releaseError = e.getMessage();
             }
         }
     }
@@ -124,7 +124,7 @@ public class ReleaseReservationTask  extends ApiTask
         if(listener != null)
         {
             // The listener is called even when both arguments are null.
-            listener.onResult(result, errorMessage16);
+            listener.onResult(result, releaseError);
         }
     }
 

@@ -18,7 +18,7 @@ public class SetScoreTask extends ApiTask<Void, Void, Void> {
     private SyncConfig game;
     private Long points;
     private String ts = null;
-    String errorMessage25 = null;
+    String scoreError = null;
 
     public SetScoreTask(AbstractActivity activity, SyncConfig game, Long points, String ts, SetScoreListener listener) {
         super(activity);
@@ -46,14 +46,14 @@ public class SetScoreTask extends ApiTask<Void, Void, Void> {
             if (e.getErrorData() != null) {
                 // The server's "exception" text is preferred. Otherwise the localized string is
                 // used, or fixed English text when the activity is gone.
-                errorMessage25 = e.getErrorData().get("exception");
+                scoreError = e.getErrorData().get("exception");
             }
 
-            if (errorMessage25 == null) {
+            if (scoreError == null) {
                 if (getActivity2() == null) {
-                    errorMessage25 = "Something went wrong…";
+                    scoreError = "Something went wrong…";
                 } else {
-                    errorMessage25 = getActivity2().getResources().getString(R.string.something_went_wrong);
+                    scoreError = getActivity2().getResources().getString(R.string.something_went_wrong);
                 }
 
             }
@@ -61,9 +61,9 @@ public class SetScoreTask extends ApiTask<Void, Void, Void> {
             // Any other failure gets the same generic text.
             e.printStackTrace();
             if (getActivity2() == null) {
-                errorMessage25 = "Something went wrong…";
+                scoreError = "Something went wrong…";
             } else {
-                errorMessage25 = getActivity2().getResources().getString(R.string.something_went_wrong);
+                scoreError = getActivity2().getResources().getString(R.string.something_went_wrong);
             }
         }
     }
@@ -79,7 +79,7 @@ public class SetScoreTask extends ApiTask<Void, Void, Void> {
 
         if (listener != null) {
             // A null message means the post completed without an exception.
-            listener.onScoreSet(errorMessage25);
+            listener.onScoreSet(scoreError);
         }
     }
 

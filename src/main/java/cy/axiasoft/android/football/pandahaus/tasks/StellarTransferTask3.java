@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class StellarTransferTask3 extends ApiTask {
     private static String TAG = StellarTransferTask3.class.getSimpleName();
     String authCode = null;
-    String errorMessage42 = null;
+    String transferError = null;
     Transaction transaction = null;
     Post merchant;
     String originalCurrency;
@@ -246,9 +246,9 @@ public class StellarTransferTask3 extends ApiTask {
                     err = ex.getDetails().get("exception");
                 }
 
-                errorMessage42 = err;
-                if (errorMessage42 == null) {
-                    errorMessage42 = getActivity2().getResources().getString(R.string.stellar_transaction_failed);
+                transferError = err;
+                if (transferError == null) {
+                    transferError = getActivity2().getResources().getString(R.string.stellar_transaction_failed);
                 }
 
                 // The error body may describe a pending transaction; poll until it is processed
@@ -276,7 +276,7 @@ public class StellarTransferTask3 extends ApiTask {
                                 pending = CoreEntityFactory.parseTransaction(updated);
                             }
                             if (pending.isProcessed()) {
-                                errorMessage42 = null;
+                                transferError = null;
                                 transaction = pending;
                                 break;
                             }
@@ -293,7 +293,7 @@ public class StellarTransferTask3 extends ApiTask {
 
         } catch (Exception ex) {
             // Any failure not handled above reports the generic failure string.
-            errorMessage42 = getActivity2().getResources().getString(R.string.stellar_transaction_failed);
+            transferError = getActivity2().getResources().getString(R.string.stellar_transaction_failed);
         } finally {
             // The error paths assign transaction only once it is processed. So only an unprocessed
             // direct response is recorded here, together with the raw JSON it was parsed from.
@@ -317,7 +317,7 @@ public class StellarTransferTask3 extends ApiTask {
         }
         if (listener != null) {
             // Either argument may be null. Both are null when the server returned no body.
-            listener.onTransferResult(transaction, errorMessage42);
+            listener.onTransferResult(transaction, transferError);
         }
     }
 

@@ -26,7 +26,7 @@ public class SwapEstimateTask extends ApiTask {
 
 	public static final String TAG = SwapEstimateTask.class.getSimpleName();
 	BigDecimal amount;
-	String action, errorMessage15 = null, authCode, swapTokenName;
+	String action, estimateError = null, authCode, swapTokenName;
 	boolean estimate = false;
 	OnSwapEstimateListener listener;
 	String apiPrefix = "bscmatic";
@@ -55,7 +55,7 @@ public class SwapEstimateTask extends ApiTask {
 	@Override
 	protected void onSuccess() {
 		if(listener != null) {
-			listener.onSwapEstimate(swapEstimate, errorMessage15);
+			listener.onSwapEstimate(swapEstimate, estimateError);
 		}
 	}
 
@@ -76,7 +76,7 @@ public class SwapEstimateTask extends ApiTask {
 			params.add(new Pair<>("action", action));
 			params.add(new Pair<>("estimate", "" + estimate));
 			// Sends the amount without an exponent or trailing zeros: 1.500 becomes "1.5" and 1E+3
-			// becomes "1000". A null amount fails here and is reported through errorMessage15.
+			// becomes "1000". A null amount fails here and is reported through estimateError.
 			params.add(new Pair<>("amount", "" + amount.stripTrailingZeros().toPlainString()));
 
 			if(authCode != null) {
@@ -95,12 +95,12 @@ public class SwapEstimateTask extends ApiTask {
 		} catch (ServiceException ex) {
 			// The server's "exception" text takes priority over the exception's own message.
 			if(ex.getErrors() != null && ex.getErrors().containsKey("exception")) {
-				errorMessage15 = ex.getErrors().get("exception");
+				estimateError = ex.getErrors().get("exception");
 			} else {
-				errorMessage15 = ex.getMessage();
+				estimateError = ex.getMessage();
 			}
 		} catch (Exception ex) {
-			errorMessage15 = ex.getMessage();
+			estimateError = ex.getMessage();
 		}
 	}
 }

@@ -25,7 +25,7 @@ public class TokenBurnTask extends ApiTask {
     boolean doBurn = false;
     private ListingText result;
     private boolean silent = false;
-    private String errorMessage21 = null;
+    private String burnError = null;
 
     Long burnAmount = 1L;
 
@@ -80,21 +80,21 @@ public class TokenBurnTask extends ApiTask {
             // The error text is chosen in order: the "exception" entry, then the first entry in
             // the map's iteration order, then the exception's own message.
             if (e.getErrors() != null) {
-                errorMessage21 = e.getErrors().get("exception");
+                burnError = e.getErrors().get("exception");
             }
 
-            if (errorMessage21 == null && e.getErrors() != null) {
+            if (burnError == null && e.getErrors() != null) {
                 // fall back to the first error entry
                 if (e.getErrors().size() > 0) {
                     Set<String> keys = e.getErrors().keySet();
                     for (String key : keys) {
-                        errorMessage21 = e.getErrors().get(key);
+                        burnError = e.getErrors().get(key);
                         break;
                     }
                 }
             }
-            if (errorMessage21 == null) {
-                errorMessage21 = e.getMessage();
+            if (burnError == null) {
+                burnError = e.getMessage();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -113,7 +113,7 @@ public class TokenBurnTask extends ApiTask {
         if (listener == null) {
             return;
         }
-        this.listener.onResult(result, errorMessage21);
+        this.listener.onResult(result, burnError);
     }
 
     @Override

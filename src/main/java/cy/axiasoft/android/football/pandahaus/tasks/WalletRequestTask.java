@@ -18,7 +18,7 @@ public class WalletRequestTask extends ApiTask<Void, Void, Void> {
     boolean quiet = false;
 
     private WalletRequestListener listener;
-    private String errorMessage27 = null;
+    private String requestError = null;
 
     public WalletRequestTask(AbstractActivity activity, WalletRequestListener listener) {
         super(activity);
@@ -39,16 +39,16 @@ public class WalletRequestTask extends ApiTask<Void, Void, Void> {
             // stays null and the listener gets null.
             if (e.getErrorMap() != null) {
                 if (e.getErrorMap().containsKey("error")) {
-                    errorMessage27 = e.getErrorMap().get("error");
+                    requestError = e.getErrorMap().get("error");
                 } else if (e.getErrorMap().containsKey("exception")) {
-                    errorMessage27 = e.getErrorMap().get("exception");
+                    requestError = e.getErrorMap().get("exception");
                 }
             }
 
         } catch (Exception e){
             e.printStackTrace();
             // Exception messages may themselves be null.
-            errorMessage27 = e.getMessage();
+            requestError = e.getMessage();
         }
     }
 
@@ -66,7 +66,7 @@ public class WalletRequestTask extends ApiTask<Void, Void, Void> {
         if (listener == null) {
             return;
         }
-        listener.onResult(errorMessage27);
+        listener.onResult(requestError);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class WalletRequirementsTask extends ApiTask {
     public interface RequirementsListener{
         void onRequirementsLoaded(WalletRequest request, Map<String, Boolean> requirements, String errorMessage);
     }
-    String errorMessage14 = null;
+    String requirementsError = null;
 
     /**
      * Only true values are ever stored, so a missing key means "not required". The map stays empty
@@ -89,13 +89,13 @@ public class WalletRequirementsTask extends ApiTask {
         }catch(ServiceException e){
             // The server's "exception" entry from the error data is preferred as the message. When
             // there is none, the generic retry message is used.
-            errorMessage14 = e.getErrorData() != null?e.getErrorData().get("exception"):null;
+            requirementsError = e.getErrorData() != null?e.getErrorData().get("exception"):null;
 
-            if(errorMessage14 == null) {
-                errorMessage14 = this.getActivity2().getString(R.string.something_went_wrong_try_again_in_mins);
+            if(requirementsError == null) {
+                requirementsError = this.getActivity2().getString(R.string.something_went_wrong_try_again_in_mins);
             }
         }catch(Exception e) {
-            errorMessage14 = this.getActivity2().getString(R.string.something_went_wrong_try_again_in_mins);
+            requirementsError = this.getActivity2().getString(R.string.something_went_wrong_try_again_in_mins);
         }
     }
 
@@ -113,10 +113,10 @@ public class WalletRequirementsTask extends ApiTask {
             return;
         }
 
-        // errorMessage14 is set only in the catch blocks, so a non-null message tells the listener
+        // requirementsError is set only in the catch blocks, so a non-null message tells the listener
         // the load failed. The request and map may then be null or partly filled.
         if(this.listener != null) {
-            listener.onRequirementsLoaded(request, requirements, errorMessage14);
+            listener.onRequirementsLoaded(request, requirements, requirementsError);
         }
     }
 

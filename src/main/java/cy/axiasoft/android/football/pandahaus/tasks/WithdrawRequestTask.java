@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class WithdrawRequestTask extends ApiTask {
     private static String TAG = WithdrawRequestTask.class.getSimpleName();
-    String errorMessage43 = null;
+    String withdrawError = null;
     private WithdrawListener listener;
     private Long fileId = null;
     private int amount = 0;
@@ -51,12 +51,12 @@ public class WithdrawRequestTask extends ApiTask {
             if(ex.getDetails() != null){
                 err = ex.getDetails().get("exception");
             }
-            errorMessage43 = err;
-            if(errorMessage43 == null)
-                errorMessage43 = getActivity2().getString(R.string.something_went_wrong_try_again_in_mins);
+            withdrawError = err;
+            if(withdrawError == null)
+                withdrawError = getActivity2().getString(R.string.something_went_wrong_try_again_in_mins);
 
         } catch (Exception ex) {
-            errorMessage43 = getActivity2().getString(R.string.something_went_wrong_try_again_in_mins);
+            withdrawError = getActivity2().getString(R.string.something_went_wrong_try_again_in_mins);
         }
     }
 
@@ -72,7 +72,7 @@ public class WithdrawRequestTask extends ApiTask {
             return;
         }
         if (listener != null) {
-            listener.onWithdrawResult(errorMessage43);
+            listener.onWithdrawResult(withdrawError);
         }
     }
 

@@ -28,7 +28,7 @@ public class PredictionSaveTask extends ApiTask {
     private SaveCallback callback;
     boolean silent = false;
     private boolean failed = false;
-    private String errorMessage45 = null;
+    private String saveError = null;
 
     public PredictionSaveTask(AbstractActivity activity, ScorePredictionData prediction, SaveCallback callback) {
         super(activity);
@@ -64,7 +64,7 @@ public class PredictionSaveTask extends ApiTask {
                 if (e.getDetails() != null){
                     // The "exception" entry of the details becomes the message given to the
                     // callback; otherwise the message stays null.
-                    this.errorMessage45 = e.getDetails().get("exception");
+                    this.saveError = e.getDetails().get("exception");
                 }
                 return;
             }  catch (Exception e){
@@ -113,7 +113,7 @@ public class PredictionSaveTask extends ApiTask {
         if (this.callback == null) return;
         // On failure the callback gets null data and a message that may be null.
         if (this.failed){
-            this.callback.onSaved(null, this.errorMessage45);
+            this.callback.onSaved(null, this.saveError);
         } else {
             this.callback.onSaved(this.prediction, null);
         }
