@@ -26,8 +26,7 @@ public class AdReporter {
     public static void init(Context context) {
         // Only the first call takes effect; later contexts are ignored.
         if (instance == null) {
-            Context context2 = context.getApplicationContext();
-            instance = new AdReporter(context2);
+            instance = new AdReporter(context.getApplicationContext());
         }
     }
 

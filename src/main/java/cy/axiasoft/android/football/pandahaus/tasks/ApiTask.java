@@ -44,16 +44,16 @@ public abstract class ApiTask<A, B, C> extends BaseServiceTask<A, B, C> {
         String savedUserName = PrefsStore.getStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedUserName", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
         String savedPassword = PrefsStore.getStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedPassword", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
         String savedFacebookToken = PrefsStore.getStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedFacebookToken", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
-        boolean z = savedUserName != null && savedUserName.length() > 0 && savedPassword != null && savedPassword.length() > 0;
+        boolean hasCredentials = savedUserName != null && savedUserName.length() > 0 && savedPassword != null && savedPassword.length() > 0;
         if (savedFacebookToken != null && savedFacebookToken.trim().length() > 0) {
-            z = true;
+            hasCredentials = true;
         }
         // Without usable credentials, every preference is cleared. The login screen is then
         // started from the application context before this activity finishes.
-        if (!z) {
+        if (!hasCredentials) {
             AppPreferences.clearAllPrefs(getActivity2());
             Intent intent = new Intent(getActivity2().getApplicationContext(), LoginRegisterActivity.class);
-            intent.setFlags(335577088);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             getActivity2().startActivity(intent);
             getActivity2().finish();
             return;

@@ -72,15 +72,15 @@ public class ContactRequestLoader extends BaseTask<Integer, Void, Pair<Boolean, 
         // gives true.
         boolean hasNext = contacts.size() >= pageSize;
 
-        String url3 = "invitations/createdAll/?pageNumber=" + page + "&pageSize=" + pageSize + "&sortColumn=messageDate&sortDirection=desc";
+        String invitesUrl = "invitations/createdAll/?pageNumber=" + page + "&pageSize=" + pageSize + "&sortColumn=messageDate&sortDirection=desc";
         if (filter != null) {
-            url3 += "&filter=" + EntityCache.urlEncode(filter);
+            invitesUrl += "&filter=" + EntityCache.urlEncode(filter);
         }
 
         List<Invitation> invites = new ArrayList<>();
-        JSONObject response3 = ApiClientHolder.getClient(getActivity()).getSessionObject(url3, false);
-        if (response3 != null) {
-            invites = CoreEntityFactory.parseInvitationList(response3.optJSONArray("objects"));
+        JSONObject invitesResponse = ApiClientHolder.getClient(getActivity()).getSessionObject(invitesUrl, false);
+        if (invitesResponse != null) {
+            invites = CoreEntityFactory.parseInvitationList(invitesResponse.optJSONArray("objects"));
 
             for (Invitation invite : invites) {
                 // An invitation is added as received if the current user is the invitee, and as
@@ -104,32 +104,32 @@ public class ContactRequestLoader extends BaseTask<Integer, Void, Pair<Boolean, 
                 }
             }
 
-            if (response3.has("totalCount")) {
-                totalCount += response3.optInt("totalCount");
+            if (invitesResponse.has("totalCount")) {
+                totalCount += invitesResponse.optInt("totalCount");
             }
         }
         // Paging continues while any one of the three sources returned a full page.
         hasNext = hasNext || invites.size() >= pageSize;
 
-        String url2 = "contacts/scope/sentContactRequests/?pageNumber=" + page + "&pageSize=" + pageSize + "&viewMode=hqzepfl&sortColumn=firstName&sortDirection=asc&excludeOwner=true";
+        String sentUrl = "contacts/scope/sentContactRequests/?pageNumber=" + page + "&pageSize=" + pageSize + "&viewMode=hqzepfl&sortColumn=firstName&sortDirection=asc&excludeOwner=true";
         if (filter != null) {
-            url2 += "&filter=" + EntityCache.urlEncode(filter);
+            sentUrl += "&filter=" + EntityCache.urlEncode(filter);
         }
 
-        List<Member> contacts2 = new ArrayList<>();
-        JSONObject response2 = ApiClientHolder.getClient(getActivity()).getSessionObject(url2, false);
-        if (response2 != null) {
-            contacts2 = CoreEntityFactory.parseUsers(response2.optJSONArray("objects"));
-            for (ContactInfo contact : contacts2) {
+        List<Member> sentContacts = new ArrayList<>();
+        JSONObject sentResponse = ApiClientHolder.getClient(getActivity()).getSessionObject(sentUrl, false);
+        if (sentResponse != null) {
+            sentContacts = CoreEntityFactory.parseUsers(sentResponse.optJSONArray("objects"));
+            for (ContactInfo contact : sentContacts) {
                 contact.setOwner(false);
                 requests.add(contact);
             }
 
-            if (response2.has("totalCount")) {
-                totalCount += response2.optInt("totalCount");
+            if (sentResponse.has("totalCount")) {
+                totalCount += sentResponse.optInt("totalCount");
             }
         }
-        hasNext = hasNext || contacts2.size() >= pageSize;
+        hasNext = hasNext || sentContacts.size() >= pageSize;
 
         Pair<Boolean, List<Entity>> results = new Pair<>(hasNext, requests);
         // This is recorded only after all three requests succeed, so deliverResult reports the

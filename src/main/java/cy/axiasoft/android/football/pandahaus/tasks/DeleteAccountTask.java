@@ -34,11 +34,11 @@ public class DeleteAccountTask extends ApiTask<Void, Void, Boolean> {
 
     @Override // cy.axiasoft.android.football.pandahaus.tasks.BaseServiceTask
     protected void runInBackground() {
-        ArrayList<androidx.core.util.Pair<String, String>> arrayList = new ArrayList<>();
+        ArrayList<androidx.core.util.Pair<String, String>> params = new ArrayList<>();
         try {
             // The form has no fields. A null response throws inside the try and counts as a
             // failure, the same as a missing or false success flag.
-            JSONObject response = getService().postForm("account/remove", arrayList);
+            JSONObject response = getService().postForm("account/remove", params);
             if (!response.has("success") || !response.optBoolean("success")) {
                 this.failed = true;
                 return;

@@ -59,7 +59,7 @@ public class EventsPageTask extends BaseTask<Integer, Void, Pair<Boolean, List<E
         // The first argument must be the page number; an empty argument list throws.
         int pageNumber = params[0];
         this.chatSource = AppPreferences.getCurrentUserFromContext(getActivity());
-        List<Notification3> fb3List = new ArrayList();
+        List<Notification3> notifications = new ArrayList();
         Pair<Boolean, List<Entity>> results = null;
         List<Entity> filtered = new ArrayList<>();
 
@@ -68,42 +68,42 @@ public class EventsPageTask extends BaseTask<Integer, Void, Pair<Boolean, List<E
             if(json.has("pages")) {
                 totalPages = json.optInt("pages");
             }
-            fb3List = CoreEntityFactory.parseSummaries(json.optJSONArray("objects"));
+            notifications = CoreEntityFactory.parseSummaries(json.optJSONArray("objects"));
         }
-        if(fb3List != null) {
+        if(notifications != null) {
             // hasMore is measured before filtering. For example, 20 events fetched and 5 kept
             // still gives hasMore true, so a short or empty filtered page does not mean the end.
-            boolean hasMore = fb3List.size() >= pageSize;
-            for(Notification3 opts : fb3List) {
+            boolean hasMore = notifications.size() >= pageSize;
+            for(Notification3 notification : notifications) {
                 //Check if event type is among allowed types
-                if(NotificationHelper.getTrackedEventTypes().contains(opts.getType())) {
+                if(NotificationHelper.getTrackedEventTypes().contains(notification.getType())) {
                     boolean include = true;
                     // Join and leave events are kept only when authored by the hub group and about
                     // someone other than the current user.
-                    if (NotificationType.project_join.equals(opts.getType()) || NotificationType.project_member_leave.equals(opts.getType())) {
+                    if (NotificationType.project_join.equals(notification.getType()) || NotificationType.project_member_leave.equals(notification.getType())) {
                         include = false;
                         Entity currentUser = AppPreferences.getCurrentUserFromContext(getActivity());
-                        Entity subject1 = opts.getContact();
+                        Entity subject = notification.getContact();
                         Entity hubGroup = AppPreferences.getHubGroup(getActivity());
-                        if(opts.getAuthor() != null && hubGroup != null && opts.getAuthor().getId().equals(hubGroup.getId())){
-                            //If subject1 is not currentUser add to list
-                            if(subject1 != null && currentUser != null && !subject1.getId().equals(currentUser.getId())){
+                        if(notification.getAuthor() != null && hubGroup != null && notification.getAuthor().getId().equals(hubGroup.getId())){
+                            //If subject is not currentUser add to list
+                            if(subject != null && currentUser != null && !subject.getId().equals(currentUser.getId())){
                                 include = true;
                             }
                         }
-                    }else if (NotificationType.new_post.equals(opts.getType())){
+                    }else if (NotificationType.new_post.equals(notification.getType())){
                         Entity currentUser = AppPreferences.getCurrentUserFromContext(getActivity());
-                        Post2 post = opts.getContext();
-                        Room groupContext = opts.getAuthor();
+                        Post2 post = notification.getContext();
+                        Room groupContext = notification.getAuthor();
                         // A new post without a post or a room context is dropped.
                         if(post == null || groupContext == null){
                             include = false;
                         }else if(post.getOriginalOwner() != null && post.getOwner().getId().equals(currentUser.getId())){
                             //change notification type to blog_repost and set the contact field to post contact
-                            opts.setType(NotificationType.blog_repost);
+                            notification.setType(NotificationType.blog_repost);
                             // The current user's own posts that carry a contact become blog_repost
                             // entries. They take the post's contact and the original post's id.
-                            opts.setContact(post.getOriginalOwner());
+                            notification.setContact(post.getOriginalOwner());
                             //Post posted by user
                             post.setId(post.getOriginalId()); //Use the original post's id
                         }else if(!ForumType.CONVERSATION.equals(groupContext.getRoomType()) && !ForumType.PRIVATE.equals(groupContext.getRoomType())
@@ -111,11 +111,11 @@ public class EventsPageTask extends BaseTask<Integer, Void, Pair<Boolean, List<E
                             include = false;
                         }
                     }
-                    else if (NotificationType.post_reply.equals(opts.getType())){
+                    else if (NotificationType.post_reply.equals(notification.getType())){
 
                         Entity currentUser = AppPreferences.getCurrentUserFromContext(getActivity());
-                        BaseDiscussion reply = opts.getContext();
-                        Room groupContext = opts.getAuthor();
+                        BaseDiscussion reply = notification.getContext();
+                        Room groupContext = notification.getAuthor();
                         // A reply needs both a reply and a room to be kept. It passes the same
                         // room test as new posts.
                         include = false;
@@ -133,18 +133,18 @@ public class EventsPageTask extends BaseTask<Integer, Void, Pair<Boolean, List<E
                             }
                         }
 
-                    }else if(NotificationType.blog_comment_like.equals(opts.getType()) || NotificationType.blog_like.equals(opts.getType())
-                            || NotificationType.blog_extended_like.equals(opts.getType())){
+                    }else if(NotificationType.blog_comment_like.equals(notification.getType()) || NotificationType.blog_like.equals(notification.getType())
+                            || NotificationType.blog_extended_like.equals(notification.getType())){
                         //Ignore those from the currentUser
-                        Entity subject1 = opts.getContact();
+                        Entity subject = notification.getContact();
                         // Likes the current user made are dropped; other tracked types are always
                         // kept.
-                        if(chatSource != null && subject1 != null && chatSource.getId().equals(subject1.getId())){
+                        if(chatSource != null && subject != null && chatSource.getId().equals(subject.getId())){
                             include = false;
                         }
                     }
                     if(include) {
-                        filtered.add(opts);
+                        filtered.add(notification);
                     }
                 }
             }

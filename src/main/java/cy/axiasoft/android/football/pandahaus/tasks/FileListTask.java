@@ -60,7 +60,7 @@ public class FileListTask extends BaseTask<Integer, Void, Pair<Boolean, List<Med
     protected Pair<Boolean, List<MediaFile>> runRequest(Integer... pages) throws NetworkException {
         List<MediaFile> list;
         // Only the first page number is used.
-        int intValue = pages[0].intValue();
+        int pageNumber = pages[0].intValue();
         if (isCancelled()) {
             return new Pair<>(false, new ArrayList<>());
         }
@@ -68,9 +68,9 @@ public class FileListTask extends BaseTask<Integer, Void, Pair<Boolean, List<Med
         if (this.group != null) {
             // Group and contact listings ignore the type, folder and sort options. For example,
             // group 7 and page 2 give "intranet/files/7?pageNumber=2&pageSize=20&forThreads=true".
-            path = "intranet/files/" + this.group.getId() + "?pageNumber=" + intValue + "&pageSize=" + this.pageSize + "&forThreads=true";
+            path = "intranet/files/" + this.group.getId() + "?pageNumber=" + pageNumber + "&pageSize=" + this.pageSize + "&forThreads=true";
         } else if (this.contact != null) {
-            path = "files/sharedByContact/" + this.contact.getId() + "?pageNumber=" + intValue + "&pageSize=" + this.pageSize;
+            path = "files/sharedByContact/" + this.contact.getId() + "?pageNumber=" + pageNumber + "&pageSize=" + this.pageSize;
         } else {
             // These codes overwrite the folderType field itself, so the mapped value persists for
             // later pages. Other codes keep the value that was passed in.
@@ -95,25 +95,25 @@ public class FileListTask extends BaseTask<Integer, Void, Pair<Boolean, List<Med
             if (this.folder != null) {
                 basePath = basePath + "/folder/" + this.folder.getId();
             }
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(basePath);
-            sb2.append("?pageNumber=");
-            sb2.append(intValue);
-            sb2.append("&pageSize=");
-            sb2.append(this.pageSize);
-            sb2.append("&viewMode=otg&sortColumn=");
+            StringBuilder pathBuilder = new StringBuilder();
+            pathBuilder.append(basePath);
+            pathBuilder.append("?pageNumber=");
+            pathBuilder.append(pageNumber);
+            pathBuilder.append("&pageSize=");
+            pathBuilder.append(this.pageSize);
+            pathBuilder.append("&viewMode=otg&sortColumn=");
             String column = this.sortColumn;
             if (column == null) {
                 column = "updateTime";
             }
-            sb2.append(column);
-            sb2.append("&sortDirection=");
+            pathBuilder.append(column);
+            pathBuilder.append("&sortDirection=");
             String direction = this.sortDirection;
             if (direction == null) {
                 direction = "desc";
             }
-            sb2.append(direction);
-            path = sb2.toString();
+            pathBuilder.append(direction);
+            path = pathBuilder.toString();
             // woFolders is added only at the top level, and never for type code 12.
             if (this.folder == null && this.withoutFolders && this.typeCode != 12) {
                 path = path + "&woFolders=true";
@@ -155,7 +155,7 @@ public class FileListTask extends BaseTask<Integer, Void, Pair<Boolean, List<Med
             // false. A null response yields an empty page marked false.
             result = new Pair<>(Boolean.valueOf(list.size() >= this.pageSize), list);
         }
-        this.lastRequestedPage = intValue;
+        this.lastRequestedPage = pageNumber;
         return result;
     }
 

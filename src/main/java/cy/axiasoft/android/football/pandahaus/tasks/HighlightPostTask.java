@@ -103,26 +103,26 @@ public class HighlightPostTask extends ApiTask {
                 }
 
                 if(messageThread != null){
-                    List<Pair<String, String>> params2 = new ArrayList<Pair<String, String>>();
+                    List<Pair<String, String>> messageParams = new ArrayList<Pair<String, String>>();
                     // Example: with a blank name and url "u", the body is "Video Highlight  u",
                     // with two spaces before the url.
                     String messageText = name != null && name.trim().length() > 0 ? name : "Video Highlight";
                     if(url != null && url.trim().length() > 0){
                         messageText += "  " + url;
                     }
-                    params2.add(new Pair<String, String>("body", messageText));
+                    messageParams.add(new Pair<String, String>("body", messageText));
 
                     if(fileId != null){
-                        params2.add(new Pair<String, String>("attachments", "" + fileId));
+                        messageParams.add(new Pair<String, String>("attachments", "" + fileId));
                     }
 
-                    params2.add(new Pair<>("parent", ""+messageThread.getId()));
+                    messageParams.add(new Pair<>("parent", ""+messageThread.getId()));
                     // getOwner() is dereferenced without a null check. Any exception here reaches
                     // the outer catch.
-                    params2.add(new Pair<>("receiver", messageThread.getOwner().getReceiverId()));
-                    params2.add(new Pair<>("group", ""+messageThread.getGroupId()));
+                    messageParams.add(new Pair<>("receiver", messageThread.getOwner().getReceiverId()));
+                    messageParams.add(new Pair<>("group", ""+messageThread.getGroupId()));
 
-                    getService().postFormObject("intranet/messages/", params2, false);
+                    getService().postFormObject("intranet/messages/", messageParams, false);
                 }
 
             }

@@ -66,11 +66,11 @@ public class LogoutTask extends ApiTask {
             throw new NullPointerException();
         }
 
-        Intent i1 = new Intent(getActivity2().getApplicationContext(), LoginRegisterActivity.class);
+        Intent loginIntent = new Intent(getActivity2().getApplicationContext(), LoginRegisterActivity.class);
         // CLEAR_TASK together with NEW_TASK empties the existing task, so Back cannot return to
         // screens from the ended session.
-        i1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        (getActivity2()).startActivity(i1);
+        loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        (getActivity2()).startActivity(loginIntent);
 
         ( getActivity2()).finish();
     }

@@ -69,9 +69,9 @@ public class MessageFeedTask2 extends BaseTask<Integer, Void, Pair<Boolean, List
 		// fetched.
 		if(newPageNumber == 1 && !MessageFeedTask.SortOrder.MYPOSTS.equals(mode) && !MessageFeedTask.SortOrder.NEW.equals(mode)){
 			StringBuilder feedUrl = buildFeedUrl(useCache, 1);
-			JSONObject obj = ApiClientHolder.getClient(getActivity()).getSessionObject(feedUrl.toString(), false);
-			if(obj != null){
-				latestFeeds = CoreEntityFactory.parseBlogPostList(obj.optJSONArray("objects"));
+			JSONObject feedJson = ApiClientHolder.getClient(getActivity()).getSessionObject(feedUrl.toString(), false);
+			if(feedJson != null){
+				latestFeeds = CoreEntityFactory.parseBlogPostList(feedJson.optJSONArray("objects"));
 				if(latestFeeds != null){
 					int count = latestFeeds.size();
 					for(int i=0; i< count; i++){
@@ -83,7 +83,7 @@ public class MessageFeedTask2 extends BaseTask<Integer, Void, Pair<Boolean, List
 		
 		StringBuilder messageUrl = buildMessagesUrl(useCache, newPageNumber);
 
-		JSONObject obj2 = null;
+		JSONObject messagesJson = null;
 		if(messageUrl == null){
 			return new Pair<Boolean, List<Post2>>(Boolean.FALSE, new ArrayList<Post2>());
 		}
@@ -92,8 +92,8 @@ public class MessageFeedTask2 extends BaseTask<Integer, Void, Pair<Boolean, List
 		// refresh. On a miss it fetches over the network and stores the response under the same
 		// URL.
 		if(useCache && newPageNumber == 1){
-			JSONObject obj = ActivityStatus.getInstance() != null ? ActivityStatus.getInstance().readHawkObject(messageUrl.toString()) : null;
-			if(obj != null){
+			JSONObject pageJson = ActivityStatus.getInstance() != null ? ActivityStatus.getInstance().readHawkObject(messageUrl.toString()) : null;
+			if(pageJson != null){
 				final Intent intent = new Intent();
 
 				intent.putExtra("cy.axiasoft.android.football.pandahaus.service.DB_UPDATE_ACTION", MessageFeedTask2.class.getSimpleName());
@@ -103,33 +103,33 @@ public class MessageFeedTask2 extends BaseTask<Integer, Void, Pair<Boolean, List
 				}else if(getActivity() != null){
 					DBService.enqueue(getActivity(), intent);
 				}
-				obj2 = obj;
+				messagesJson = pageJson;
 			}else{
 				Session api = ApiClientHolder.getClient(getActivity());
 				try{
-					obj = api.getSessionObject(messageUrl.toString(), false);
-					obj2 = obj;
-					if(obj != null){
-						R360Application.putHawkObject(messageUrl.toString(), obj);
+					pageJson = api.getSessionObject(messageUrl.toString(), false);
+					messagesJson = pageJson;
+					if(pageJson != null){
+						R360Application.putHawkObject(messageUrl.toString(), pageJson);
 					}
 				}catch(Exception e){
 					return null;
 				}
 			}
 		}else{
-			JSONObject obj = ApiClientHolder.getClient(getActivity()).getSessionObject(messageUrl.toString(), false);
-			if(obj != null && newPageNumber == 1){
+			JSONObject pageJson = ApiClientHolder.getClient(getActivity()).getSessionObject(messageUrl.toString(), false);
+			if(pageJson != null && newPageNumber == 1){
 				// The cached flag does not change the built URL, so this key is the one read by
 				// getCachedJson on a later page-1 load.
-				R360Application.putHawkObject(buildMessagesUrl(true, newPageNumber).toString(), obj);
+				R360Application.putHawkObject(buildMessagesUrl(true, newPageNumber).toString(), pageJson);
 			}
-			obj2 = obj;
+			messagesJson = pageJson;
 		}
 		
-		if(obj2 != null){
-			messages = CoreEntityFactory.parseBlogPostList(obj2.optJSONArray("objects"));
-			if(obj2.has("totalCount")){
-				this.totalCount = obj2.optInt("totalCount");
+		if(messagesJson != null){
+			messages = CoreEntityFactory.parseBlogPostList(messagesJson.optJSONArray("objects"));
+			if(messagesJson.has("totalCount")){
+				this.totalCount = messagesJson.optInt("totalCount");
 			}
 		}
 

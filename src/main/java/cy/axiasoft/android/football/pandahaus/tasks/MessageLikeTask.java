@@ -116,9 +116,9 @@ public class MessageLikeTask extends ApiTask {
                     if (message.getDiscussionId() > 0) {
                         rootId = message.getDiscussionId();
                     }
-                    String params2 = "convertMessageToHTML=false&onlyPointsSummary=true";
-                    params2 += "&viewMode=l";
-                    JSONObject threadJSON = s.getSessionObject("intranet/thread/" + rootId + "?" + params2, false);
+                    String threadQuery = "convertMessageToHTML=false&onlyPointsSummary=true";
+                    threadQuery += "&viewMode=l";
+                    JSONObject threadJSON = s.getSessionObject("intranet/thread/" + rootId + "?" + threadQuery, false);
                     Post2 parsedPost = CoreEntityFactory.parseBlogPost(threadJSON);
                     // The freshly parsed post replaces the message passed in, and gets the
                     // original room reattached because the thread fetch does not supply it.

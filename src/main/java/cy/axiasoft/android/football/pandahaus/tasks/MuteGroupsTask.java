@@ -49,17 +49,17 @@ public class MuteGroupsTask extends ApiTask {
             sb.append(contact.getId());
             try {
 
-                JSONObject json3 = ApiClientHolder.getClient(getActivity2()).getSessionObject(sb.toString(), false);
+                JSONObject groupsJson = ApiClientHolder.getClient(getActivity2()).getSessionObject(sb.toString(), false);
 
-                List<Room> webRingGroups = CoreEntityFactory.parseGroups(json3.optJSONArray("objects"));
+                List<Room> webRingGroups = CoreEntityFactory.parseGroups(groupsJson.optJSONArray("objects"));
 
                 if(webRingGroups != null) {
                     for (int i = 0; i < webRingGroups.size(); i++) {
-                        Room t = webRingGroups.get(i);
+                        Room webRingGroup = webRingGroups.get(i);
                         // Only the first returned group sets the state (from isFeatured). Later
                         // groups cannot change it once it is non-null.
                         if(muted == null) {
-                            muted = t.isFeatured();
+                            muted = webRingGroup.isFeatured();
                         }
                     }
                 }

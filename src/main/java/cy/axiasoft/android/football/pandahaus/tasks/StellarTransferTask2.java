@@ -96,8 +96,7 @@ public class StellarTransferTask2 extends BaseTask<String, Void, Pair<Boolean, L
 			if (transactions.size() >= pageSize) {
 				hasMore = true;
 			}
-			Pair<Boolean, List<Transaction>> result1 = new Pair<Boolean, List<Transaction>>(hasMore, transactions);
-			return result1;
+			return new Pair<Boolean, List<Transaction>>(hasMore, transactions);
 		} catch (Exception e) {
 			// Errors while fetching transfers return null, which onResult reports through
 			// onLoadFailed.

@@ -85,11 +85,11 @@ public class ThreadMessagesTask2 extends BaseTask<Integer, Void, Pair<Boolean, L
                 // A failed join is ignored so the messages still load.
                 try {
 
-                    List<androidx.core.util.Pair<String, String>> params2 = new ArrayList<>();
-                    params2.add(new androidx.core.util.Pair<>("action", "join"));
-                    params2.add(new androidx.core.util.Pair<>("specialCreate", "true"));
-                    params2.add(new androidx.core.util.Pair<>("specialCreateToken", "YOUR_SPECIAL_CREATE_TOKEN"));
-                    client.postFormObject("intranet/groups/" + thread.getRoom().getId(), params2, false);
+                    List<androidx.core.util.Pair<String, String>> joinParams = new ArrayList<>();
+                    joinParams.add(new androidx.core.util.Pair<>("action", "join"));
+                    joinParams.add(new androidx.core.util.Pair<>("specialCreate", "true"));
+                    joinParams.add(new androidx.core.util.Pair<>("specialCreateToken", "YOUR_SPECIAL_CREATE_TOKEN"));
+                    client.postFormObject("intranet/groups/" + thread.getRoom().getId(), joinParams, false);
                 }
                 catch (Exception ex) {
                     //ignore

@@ -479,19 +479,19 @@ public class ThreadPageLoader extends BaseTask<Integer, Void, Pair<Boolean, List
                 url.append("&withoutDuplicates=true");
             }
 
-            List<Post2> result2 = new ArrayList<>();
+            List<Post2> posts = new ArrayList<>();
             final JSONObject wrapper = fetchPage(url.toString(), page);
             if (wrapper != null) {
-                result2 = CoreEntityFactory.parseBlogPostList(wrapper.optJSONArray("objects"));
+                posts = CoreEntityFactory.parseBlogPostList(wrapper.optJSONArray("objects"));
                 if (wrapper.has("totalCount")) {
                     totalCount = wrapper.optInt("totalCount");
                 }
             }
 
             Pair<Boolean, List<Post2>> pair = null;
-            if (result2 != null) {
-                final boolean showLoadMore = result2.size() >= pageSize;
-                pair = new Pair<>(showLoadMore, result2);
+            if (posts != null) {
+                final boolean showLoadMore = posts.size() >= pageSize;
+                pair = new Pair<>(showLoadMore, posts);
             }
             lastPage = page;
             return pair;

@@ -115,11 +115,11 @@ public class ThreadSearchTask extends BaseTask<Integer, Void, Pair<Boolean, List
 		if (threads.size() >= pageSize) {
 			hasMore = true;
 		}
-		Pair<Boolean, List<Post2>> result1 = new Pair<Boolean, List<Post2>>(hasMore, threads);
+		Pair<Boolean, List<Post2>> pageResult = new Pair<Boolean, List<Post2>>(hasMore, threads);
 		// currentPage is updated only when the request returns without throwing; the early return
 		// above leaves it unchanged.
 		currentPage = pageNumber;
-		return result1;
+		return pageResult;
 	}
 
 	@Override
