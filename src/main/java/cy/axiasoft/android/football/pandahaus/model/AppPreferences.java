@@ -844,8 +844,7 @@ public class AppPreferences {
         String userJSON = PrefsStore.getStringWithContext(KEY_USER, PREF_TEAMS, context);
         if (userJSON != null) {
             try {
-                JSONObject json = new JSONObject(userJSON);
-                return json;
+                return new JSONObject(userJSON);
             } catch (JSONException ex) {
             ex.printStackTrace();
             }
@@ -1088,8 +1087,7 @@ public class AppPreferences {
         String jsonStr = PrefsStore.getStringWithContext(KEY_HUB, PREF_TEAMS, context);
         if (jsonStr != null) {
             try {
-                JSONObject json = new JSONObject(jsonStr);
-                return json;
+                return new JSONObject(jsonStr);
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }

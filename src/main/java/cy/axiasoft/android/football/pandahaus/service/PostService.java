@@ -1118,7 +1118,6 @@ public class PostService extends TaggedJobIntentService {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		int n = super.onStartCommand(intent, flags, startId);
-		return n;
+		return super.onStartCommand(intent, flags, startId);
 	}
 }

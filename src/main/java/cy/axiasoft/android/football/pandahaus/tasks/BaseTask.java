@@ -102,8 +102,7 @@ public abstract class BaseTask<A, B, C> extends AsyncTask<A, B, C> {
     @Override
     protected final C doInBackground(A... params) {
         try {
-            C result = runRequest(params);
-            return result;
+            return runRequest(params);
         } catch (NetworkException e) {
             Logger.logWarning("PBaseTask", e.getMessage(), e);
             networkError = true;

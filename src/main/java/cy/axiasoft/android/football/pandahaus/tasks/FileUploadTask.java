@@ -65,8 +65,7 @@ public class FileUploadTask extends ApiTask {
                     null, null, null);
             try {
                 cursor.moveToNext();
-                String n = cursor.getString(0);
-                return n;
+                return cursor.getString(0);
 
             } finally {
                 if( cursor != null )

@@ -61,8 +61,7 @@ public class QrCodeTask extends AsyncTask<Void, Void, Bitmap> {
 		int width = Math.round(ratio * bitmap.getWidth());
 		int height = Math.round(ratio * bitmap.getHeight());
 
-		Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, width, height, filter);
-		return newBitmap;
+		return Bitmap.createScaledBitmap(bitmap, width, height, filter);
 	}
 
 	@Override

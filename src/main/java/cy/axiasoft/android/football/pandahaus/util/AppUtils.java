@@ -1864,8 +1864,7 @@ public class AppUtils {
         }
         // A child path starting with a separator still resolves under mPath on this platform, so
         // the file lands inside the "futbolApp" folder.
-        File file = new File(mPath, File.separator + "futbolApp" + File.separator + fileName);
-        return file;
+        return new File(mPath, File.separator + "futbolApp" + File.separator + fileName);
     }
 
     /**
@@ -1879,8 +1878,7 @@ public class AppUtils {
         if (!mFolder.exists()) {
             mFolder.mkdirs();
         }
-        File uniqueFile = FileUtils.uniqueFile(fileName, mPath);
-        return uniqueFile;
+        return FileUtils.uniqueFile(fileName, mPath);
     }
 
     /**

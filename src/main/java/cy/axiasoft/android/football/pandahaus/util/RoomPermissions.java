@@ -1162,8 +1162,7 @@ public class RoomPermissions {
 	public static boolean isShareEnabled(Room room, Contact currentContact, Context context) {
 		String roomKey = InviteSharer.dismissableMessageKey("GROUP_");
 		String feedbackKey = roomKey + room.getId();
-		boolean dontShowShareModal = PrefsStore.getBooleanWithContext(feedbackKey, true, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentContact.getNickname2(), context);
-		return dontShowShareModal;
+		return PrefsStore.getBooleanWithContext(feedbackKey, true, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentContact.getNickname2(), context);
 	}
 
 	public static boolean canShareRoom(Context context, Room currentRoom, Contact currentContact) {
