@@ -35,22 +35,22 @@ public class HeadToHeadTask extends BaseTask<Void, Void, Head2HeadData> {
     protected Head2HeadData runRequest(Void... voids) {
         Head2HeadData resp = new Head2HeadData();
         // The lower team id always comes first in the request
-        Entity ft1, ft2;
+        Entity firstTeam, secondTeam;
         // Ordering by id gives one cache key and URL per pair whichever side is home; with equal
         // ids the away team comes first.
         if (this.match.getHomeTeam().getId() < this.match.getAwayTeam().getId()) {
-            ft1 = this.match.getHomeTeam();
-            ft2 = this.match.getAwayTeam();
+            firstTeam = this.match.getHomeTeam();
+            secondTeam = this.match.getAwayTeam();
         } else {
-            ft1 = this.match.getAwayTeam();
-            ft2 = this.match.getHomeTeam();
+            firstTeam = this.match.getAwayTeam();
+            secondTeam = this.match.getHomeTeam();
         }
-        JSONObject object = ((ActivityStatus)getActivity().getApplication()).readHawkObject("goalserve/h2h/" + ft1.getId() + "/" + ft2.getId());
+        JSONObject object = ((ActivityStatus)getActivity().getApplication()).readHawkObject("goalserve/h2h/" + firstTeam.getId() + "/" + secondTeam.getId());
         // A cached copy is used now and a refresh of the same URL is queued.
         if (object != null){
             Intent intent = new Intent();
             intent.putExtra("cy.axiasoft.android.football.pandahaus.service.DB_UPDATE_ACTION", HeadToHeadTask.class.getSimpleName());
-            intent.putExtra("cy.axiasoft.android.football.pandahaus.service.DB_UPDATE_URLS", new String[]{"goalserve/h2h/" + ft1.getId() + "/" + ft2.getId()});
+            intent.putExtra("cy.axiasoft.android.football.pandahaus.service.DB_UPDATE_URLS", new String[]{"goalserve/h2h/" + firstTeam.getId() + "/" + secondTeam.getId()});
             Context context = R360Application.getAppContext();
             if (context != null) {
                 DBService.enqueue(context, intent);
@@ -60,16 +60,16 @@ public class HeadToHeadTask extends BaseTask<Void, Void, Head2HeadData> {
         } else {
             // Fetch errors are ignored; resp is still returned, just not filled.
             try {
-                object = ApiClientHolder.getClient(getActivity()).getSessionObject("goalserve/h2h/" + ft1.getId() + "/" + ft2.getId(), false);
+                object = ApiClientHolder.getClient(getActivity()).getSessionObject("goalserve/h2h/" + firstTeam.getId() + "/" + secondTeam.getId(), false);
                 if (object != null){
-                    R360Application.putHawkObject("goalserve/h2h/" + ft1.getId() + "/" + ft2.getId(), object);
+                    R360Application.putHawkObject("goalserve/h2h/" + firstTeam.getId() + "/" + secondTeam.getId(), object);
                 }
             } catch (Exception e) {
             }
         }
         // team1 and team2 follow the id order, while home and away keep the match's sides.
-        resp.setTeam1Id(ft1.getId());
-        resp.setTeam2Id(ft2.getId());
+        resp.setTeam1Id(firstTeam.getId());
+        resp.setTeam2Id(secondTeam.getId());
         resp.setHomeTeam(this.match.getHomeTeam());
         resp.setAwayTeam(this.match.getAwayTeam());
         if (object != null){

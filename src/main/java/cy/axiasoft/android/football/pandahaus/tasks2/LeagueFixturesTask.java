@@ -275,7 +275,7 @@ public class LeagueFixturesTask extends ApiTask {
     }
 
     public interface LeagueFixturesListener extends Serializable {
-        void onFixturesLoaded(FutbolLeague item, ArrayList<FutbolMatch> matches2, ArrayList<FutbolTeamStandings> standings);
+        void onFixturesLoaded(FutbolLeague item, ArrayList<FutbolMatch> matches, ArrayList<FutbolTeamStandings> standings);
     }
 
 }

@@ -101,46 +101,46 @@ public class PredictionsTask extends BaseTask<Integer, Void, Pair<Boolean, List<
                 public int compare(Entity lhs, Entity rhs)
                 {
 
-                    ScorePredictionData m1 = null;
-                    ScorePredictionData m2 = null;
+                    ScorePredictionData lhsPrediction = null;
+                    ScorePredictionData rhsPrediction = null;
 
                     if (lhs != null && rhs != null)
                     {
                         if (lhs instanceof ScorePredictionData)
-                            m1 = (ScorePredictionData) lhs;
+                            lhsPrediction = (ScorePredictionData) lhs;
                         if (rhs instanceof ScorePredictionData)
-                            m2 = (ScorePredictionData) rhs;
+                            rhsPrediction = (ScorePredictionData) rhs;
                     }
 
-                    if (m1 == null || m2 == null || m1.getMatch() == null || m2.getMatch() == null)
+                    if (lhsPrediction == null || rhsPrediction == null || lhsPrediction.getMatch() == null || rhsPrediction.getMatch() == null)
                         return 0;
 
-                    if ((m1.getMatch()).isOngoing() && (m2.getMatch()).isOngoing())
+                    if ((lhsPrediction.getMatch()).isOngoing() && (rhsPrediction.getMatch()).isOngoing())
                     {
                         //both matches are ongoing
-                        if (m1.getMatch().getDate() == null)
+                        if (lhsPrediction.getMatch().getDate() == null)
                             return -1;
-                        if (m2.getMatch().getDate() == null)
+                        if (rhsPrediction.getMatch().getDate() == null)
                             return 1;
-                        return m1.getMatch().getDate().compareTo(m2.getMatch().getDate());
+                        return lhsPrediction.getMatch().getDate().compareTo(rhsPrediction.getMatch().getDate());
                     }
-                    else if ((m1.getMatch()).isOngoing() && (m2.getMatch()).isOngoing() == false)
+                    else if ((lhsPrediction.getMatch()).isOngoing() && (rhsPrediction.getMatch()).isOngoing() == false)
                     {
                         return -1;
                     }
-                    else if ((m1.getMatch()).isOngoing() == false && (m2.getMatch()).isOngoing() == true)
+                    else if ((lhsPrediction.getMatch()).isOngoing() == false && (rhsPrediction.getMatch()).isOngoing() == true)
                     {
                         return 1;
                     }
-                    else if (m1.hasResult() == false && m2.hasResult() == false)
+                    else if (lhsPrediction.hasResult() == false && rhsPrediction.hasResult() == false)
                     {
 
                         //none of the scores have results
-                        if (m1.getMatch().getDate() == null)
+                        if (lhsPrediction.getMatch().getDate() == null)
                             return -1;
-                        if (m2.getMatch().getDate() == null)
+                        if (rhsPrediction.getMatch().getDate() == null)
                             return 1;
-                        return m1.getMatch().getDate().compareTo(m2.getMatch().getDate());
+                        return lhsPrediction.getMatch().getDate().compareTo(rhsPrediction.getMatch().getDate());
                     }
                     else
                         return 0;

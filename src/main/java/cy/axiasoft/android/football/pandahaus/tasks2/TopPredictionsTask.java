@@ -107,8 +107,8 @@ public class TopPredictionsTask extends BaseTask<Integer, Void, Pair<Boolean, Li
 
             // Seconds are always written as a literal 00. Both formats use the default locale and
             // time zone.
-            SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy HH:mm:00");
-            SimpleDateFormat format2 = new SimpleDateFormat("dd.MM.yyyy HH:mm:00");
+            SimpleDateFormat endDateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm:00");
+            SimpleDateFormat startDateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm:00");
 
             // Set query params
             String url = "predictions/top/";
@@ -126,7 +126,7 @@ public class TopPredictionsTask extends BaseTask<Integer, Void, Pair<Boolean, Li
                     category = "playerTeam";
                 }
             }
-            url = url + category + "?startDate=" + format2.format(fromDate.getTime()) + "&endDate=" + format.format(toDate.getTime());
+            url = url + category + "?startDate=" + startDateFormat.format(fromDate.getTime()) + "&endDate=" + endDateFormat.format(toDate.getTime());
             url += "&sortColumn=points&sortDirection=desc";
 
             if (filter != null) {
