@@ -365,14 +365,14 @@ public class PtsActivity extends OutsideActivity implements View.OnClickListener
     }
 
     @Override
-    public boolean dispatchKeyEvent(KeyEvent arg0) {
-        switch (arg0.getAction()) {
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        switch (event.getAction()) {
             case KeyEvent.ACTION_DOWN:
-                if (arg0.getKeyCode() == KeyEvent.KEYCODE_BACK)
+                if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
                     return true;
                 break;
         }
-        return super.dispatchKeyEvent(arg0);
+        return super.dispatchKeyEvent(event);
     }
 
     @Override

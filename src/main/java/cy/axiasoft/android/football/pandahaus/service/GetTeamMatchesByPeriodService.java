@@ -158,11 +158,11 @@ public class GetTeamMatchesByPeriodService extends TaggedJobIntentService {
                     // Sorts in ascending date order; matches without a date go last.
                     Collections.sort(matches, new Comparator<FutbolMatch>() {
                         @Override
-                        public int compare(FutbolMatch futbolMatch, FutbolMatch t1) {
-                            if (futbolMatch.getDate() == null || t1.getDate() == null) {
-                                return futbolMatch.getDate() == null ? (t1.getDate() == null ? 0 : 1) : -1;
+                        public int compare(FutbolMatch futbolMatch, FutbolMatch otherMatch) {
+                            if (futbolMatch.getDate() == null || otherMatch.getDate() == null) {
+                                return futbolMatch.getDate() == null ? (otherMatch.getDate() == null ? 0 : 1) : -1;
                             }
-                            return futbolMatch.getDate().compareTo(t1.getDate());
+                            return futbolMatch.getDate().compareTo(otherMatch.getDate());
                         }
                     });
                     // The cache key is per team, for example team 42 uses "team_matches_42". The

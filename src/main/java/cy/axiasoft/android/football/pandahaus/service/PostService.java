@@ -487,8 +487,8 @@ public class PostService extends TaggedJobIntentService {
 									}
 									postResult.setPending(false);
 									postResult.setStatus(1);
-									List<LinkPreview> hh = postResult.getLinks();
-									if(hh==null) postResult.setLinks(links);
+									List<LinkPreview> postLinks = postResult.getLinks();
+									if(postLinks==null) postResult.setLinks(links);
 								}
 								targetDraft.setMainLocation(postResult);
 								sendStatus(targetDraft, Stage.FINISHED_FOLLOWERS);
@@ -540,8 +540,8 @@ public class PostService extends TaggedJobIntentService {
 									}
 									postResult.setPending(false);
 									postResult.setStatus(1);
-									List<LinkPreview> hh = postResult.getLinks();
-									if(hh==null) postResult.setLinks(links);
+									List<LinkPreview> postLinks = postResult.getLinks();
+									if(postLinks==null) postResult.setLinks(links);
 
 								}
 								// This thread fetch always asks for withoutLikes=true.
@@ -601,30 +601,30 @@ public class PostService extends TaggedJobIntentService {
 
 						// The result shown for the forum is the haus post itself, re-read from its
 						// JSON and marked with the forum thread it was reposted to.
-						Post2 post0 = CoreEntityFactory.parseBlogPost(messageObject);
+						Post2 hausPost = CoreEntityFactory.parseBlogPost(messageObject);
 
-						if(post0.getParentId()!=null){
-							post0.setOriginalId(post0.getParentId());
-							post0.setId(post0.getParentId());
-							post0.setParentId(null);
+						if(hausPost.getParentId()!=null){
+							hausPost.setOriginalId(hausPost.getParentId());
+							hausPost.setId(hausPost.getParentId());
+							hausPost.setParentId(null);
 						}
 
-						if(post0.getGroupId()!=null){
+						if(hausPost.getGroupId()!=null){
 							Room rr = new Room();
-							rr.setId(post0.getGroupId());
-							post0.setRoom(rr);
+							rr.setId(hausPost.getGroupId());
+							hausPost.setRoom(rr);
 						}
 
-						post0.setPending(false);
-						post0.setStatus(1);
-						post0.setOriginalAuthor(postResult.getAuthor());
-						post0.setRepostThreadId(threadId);
-						post0.setOriginalCreatedAt(postResult.getCreatedDate());
+						hausPost.setPending(false);
+						hausPost.setStatus(1);
+						hausPost.setOriginalAuthor(postResult.getAuthor());
+						hausPost.setRepostThreadId(threadId);
+						hausPost.setOriginalCreatedAt(postResult.getCreatedDate());
 
-						List<LinkPreview> hh = post0.getLinks();
-						if(hh==null) post0.setLinks(links);
+						List<LinkPreview> postLinks = hausPost.getLinks();
+						if(postLinks==null) hausPost.setLinks(links);
 
-						targetDraft.setMainLocation(post0);
+						targetDraft.setMainLocation(hausPost);
 
 
 						sendStatus(targetDraft, Stage.FINISHED_REPOST);
@@ -813,8 +813,8 @@ public class PostService extends TaggedJobIntentService {
 										postResult.setRoom(rr);
 									}
 									postResult.setPending(false);
-									List<LinkPreview> hh = postResult.getLinks();
-									if(hh==null) postResult.setLinks(links);
+									List<LinkPreview> postLinks = postResult.getLinks();
+									if(postLinks==null) postResult.setLinks(links);
 									postResult.setStatus(1);
 								}
 								targetDraft.setMainLocation(postResult);
@@ -962,13 +962,13 @@ public class PostService extends TaggedJobIntentService {
 				}
 
 				// the first group gets the full post, the others get reposts of it
-				Post2 post0 = null;
+				Post2 fullPost = null;
 				JSONObject results =null;
 				for(Long gid : groupIds){
 					// A group whose full post throws or returns no message does not end the loop.
 					// The next group is tried with the full post, so the first group that succeeds
 					// holds the original and the later ones get reposts.
-					if(results==null || post0 == null){
+					if(results==null || fullPost == null){
 						List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
 						if(text!=null && text.trim().length()>0){
 							params.add(new Pair<String,String>("body",text));
@@ -984,27 +984,27 @@ public class PostService extends TaggedJobIntentService {
 							results = session.postFormObject("intranet/messages/", params, false);
 							if(results==null) continue;
 							if(!results.has("intranetmessage")) continue;
-							post0 = CoreEntityFactory.parseBlogPost(results.getJSONObject("intranetmessage"));
-							if(post0!=null){
-								if(post0.getParentId()!=null){
-									post0.setOriginalId(post0.getParentId());
-									post0.setId(post0.getParentId());
-									post0.setParentId(null);
+							fullPost = CoreEntityFactory.parseBlogPost(results.getJSONObject("intranetmessage"));
+							if(fullPost!=null){
+								if(fullPost.getParentId()!=null){
+									fullPost.setOriginalId(fullPost.getParentId());
+									fullPost.setId(fullPost.getParentId());
+									fullPost.setParentId(null);
 								}
 
 
-								if(post0.getGroupId()!=null){
+								if(fullPost.getGroupId()!=null){
 									Room rr = new Room();
-									rr.setId(post0.getGroupId());
-									post0.setRoom(rr);
+									rr.setId(fullPost.getGroupId());
+									fullPost.setRoom(rr);
 								}
 
-								post0.setPending(false);
-								List<LinkPreview> hh = post0.getLinks();
-								if(hh==null) post0.setLinks(links);
-								post0.setStatus(1);
+								fullPost.setPending(false);
+								List<LinkPreview> postLinks = fullPost.getLinks();
+								if(postLinks==null) fullPost.setLinks(links);
+								fullPost.setStatus(1);
 							}
-							targetDraft.setMainLocation(post0);
+							targetDraft.setMainLocation(fullPost);
 							sendStatus(targetDraft, Stage.FINISHED_REPOST);
 						}catch(Exception err){
 							sendStatus(targetDraft, Stage.FAIL);
@@ -1015,10 +1015,10 @@ public class PostService extends TaggedJobIntentService {
 
 						List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
 						params.add(new Pair<String,String>("group", gid.toString()));
-						params.add(new Pair<String,String>("body", post0.getBody()!=null ? post0.getBody() : ""));
+						params.add(new Pair<String,String>("body", fullPost.getBody()!=null ? fullPost.getBody() : ""));
 
-						Long parentId = post0.getId();
-						if(post0.getParentId()!=null) parentId = post0.getParentId();
+						Long parentId = fullPost.getId();
+						if(fullPost.getParentId()!=null) parentId = fullPost.getParentId();
 						params.add(new Pair<String,String>("originalPost", parentId.toString()));
 						try{
 							JSONObject repostResults = session.postFormObject("intranet/messages/", params, false);

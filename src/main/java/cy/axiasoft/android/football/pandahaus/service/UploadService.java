@@ -378,10 +378,10 @@ public class UploadService extends SequencedIntentService {
             };
 
             try {
-                Session hco = ApiClientHolder.getClient(getApplicationContext());
+                Session session = ApiClientHolder.getClient(getApplicationContext());
 
                 String type = getContentResolver().getType(uploadState.request.attachedFile.getLocalUri());
-                String cookie = hco.getSessionId();
+                String cookie = session.getSessionId();
                 if (cookie != null) {
                     cookie = "JSESSIONID=" + cookie;
                 }
@@ -399,14 +399,14 @@ public class UploadService extends SequencedIntentService {
                 }
 
                 Uri.Builder builder = new Uri.Builder();
-                builder.scheme(hco.getServerConfig().getScheme());
-                builder.encodedOpaquePart("//" + hco.getServerConfig().getHost() + ":"
-                        + hco.getServerConfig().getPort() + hco.getRestPath()
+                builder.scheme(session.getServerConfig().getScheme());
+                builder.encodedOpaquePart("//" + session.getServerConfig().getHost() + ":"
+                        + session.getServerConfig().getPort() + session.getRestPath()
                         + target);
-                Uri result = builder.build();
-                Logger.logInfo(logTag, "result: " +result.toString());
+                Uri uploadUri = builder.build();
+                Logger.logInfo(logTag, "result: " +uploadUri.toString());
 
-                performUpload(uploadState, uploadState.request.processId, result.toString(), uploadState.request.attachedFile,
+                performUpload(uploadState, uploadState.request.processId, uploadUri.toString(), uploadState.request.attachedFile,
                         uploadState.request.attachedFile.getTitle(), cookie, type, progressCallback);
 
                 if (consumeCancellation(uploadState.request.processId, false)) {
@@ -415,16 +415,16 @@ public class UploadService extends SequencedIntentService {
                     return;
                 }
 
-                JSONObject result2 = null;
+                JSONObject fileJson = null;
                 // Up to 3 attempts, 100 ms apart, stopping at the first file that parses. A
                 // network or auth error marks the id cancelled but does not stop the remaining
                 // attempts.
                 for (int retries = 0; retries < 3; retries++) {
                     try {
-                        result2 = hco.getSessionObject("files/progress/" + responseFolderId, false);
-                        result2 = result2.optJSONObject("file");
-                        if (result2 != null) {
-                            MediaFile mediaFile = CoreEntityFactory.parseFile(result2);
+                        fileJson = session.getSessionObject("files/progress/" + responseFolderId, false);
+                        fileJson = fileJson.optJSONObject("file");
+                        if (fileJson != null) {
+                            MediaFile mediaFile = CoreEntityFactory.parseFile(fileJson);
                             if (mediaFile != null) {
                                 uploadState.request.resultCode = Activity.RESULT_OK;
                                 // Flags the shared-drive listing for refresh once the server
@@ -441,7 +441,7 @@ public class UploadService extends SequencedIntentService {
                                         postData.add(new Pair<>("body", ""));
                                         postData.add(new Pair<>("group", group.getId().toString()));
                                         postData.add(new Pair<>("attachments", mediaFile.getId().toString()));
-                                        hco.postFormObject("intranet/messages/", postData, false);
+                                        session.postFormObject("intranet/messages/", postData, false);
                                     }
                                 }
                                 broadcastResult(mediaFile, uploadState.request.afterUploadAction, uploadState.request.processId);
