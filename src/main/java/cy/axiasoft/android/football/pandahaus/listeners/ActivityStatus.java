@@ -65,7 +65,7 @@ public class ActivityStatus extends R360Application {
      * is false before then.
      */
     static int tabletHeightThreshold = 660, screenHeightDp = 0;
-    private ThreadPoolExecutor executor2;
+    private ThreadPoolExecutor backgroundExecutor;
     private Handler mainHandler;
 
     private static String logTag = ActivityStatus.class.getSimpleName();
@@ -103,9 +103,9 @@ public class ActivityStatus extends R360Application {
         int concurrencyLevel = AppUtils.isJellyBeanMr1OrLater()
                 ? Runtime.getRuntime().availableProcessors() : 2;
         // Core threads are allowed to time out, so idle workers exit after two seconds.
-        executor2 = new ThreadPoolExecutor(concurrencyLevel, concurrencyLevel, 2L,
+        backgroundExecutor = new ThreadPoolExecutor(concurrencyLevel, concurrencyLevel, 2L,
                 TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), threadFactory);
-        executor2.allowCoreThreadTimeOut(true);
+        backgroundExecutor.allowCoreThreadTimeOut(true);
 
         mainHandler = new Handler(Looper.getMainLooper());
     }
@@ -270,7 +270,7 @@ public class ActivityStatus extends R360Application {
      */
     public static void executeInBackground(Runnable runnable) {
         // Throws NullPointerException if called before onCreate sets instance.
-        instance.executor2.execute(runnable);
+        instance.backgroundExecutor.execute(runnable);
     }
 
     /**

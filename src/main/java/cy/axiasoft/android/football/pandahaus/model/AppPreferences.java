@@ -1908,16 +1908,16 @@ public class AppPreferences {
                     JSONObject itemJSON = ja.getJSONObject(i);
                     // The probe carries only the id, so indexOf finds entries only if
                     // FutbolBaseTeam equality compares ids.
-                    FutbolBaseTeam teamLoopVar = new FutbolBaseTeam();
-                    teamLoopVar.setId(itemJSON.optLong("id"));
+                    FutbolBaseTeam probe = new FutbolBaseTeam();
+                    probe.setId(itemJSON.optLong("id"));
                     // Enable is checked first; disable applies only to teams not in toEnable.
                     // Entries in neither list keep their stored value.
-                    int idx2 = toEnable.indexOf(teamLoopVar);
-                    if (idx2 >= 0) {
+                    int enableIndex = toEnable.indexOf(probe);
+                    if (enableIndex >= 0) {
                         itemJSON.put("notificationsEnabled", true);
                     } else {
-                        int idx3 = toDisable.indexOf(teamLoopVar);
-                        if (idx3 >= 0)
+                        int disableIndex = toDisable.indexOf(probe);
+                        if (disableIndex >= 0)
                             itemJSON.put("notificationsEnabled", false);
                     }
 

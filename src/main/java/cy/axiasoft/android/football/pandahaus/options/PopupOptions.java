@@ -325,7 +325,7 @@ public class PopupOptions {
 	 */
 	public static BottomSheetListFragment matchVideoOptions(AbstractActivity activity, FutbolMatchVideoHighlights matchVideos) {
 		ArrayList<QuickAction> actions = new ArrayList<>();
-		int num1 = 1;
+		int videoNumber = 1;
 		List<FutbolMatchVideoHighlight> vids = matchVideos.getVideoHighlights();
 		if (vids != null && vids.size() > 0) {
 			QuickAction header = new QuickAction(activity, R.string.view_thread);
@@ -339,16 +339,16 @@ public class PopupOptions {
 				// An unnamed video gets video_num with {num} set to its 1-based position in its
 				// section. The third direct video becomes "3" even if earlier ones had names.
 				if (name == null || name.trim().length() <= 0) {
-					name = activity.getString(R.string.video_num).replace("{num}", "" + num1);
+					name = activity.getString(R.string.video_num).replace("{num}", "" + videoNumber);
 				}
 				action.setText(name);
 				actions.add(action);
-				++num1;
+				++videoNumber;
 			}
 		}
 		vids = matchVideos.getEmbedHighlights();
 		// Numbering restarts, so external links also count from 1.
-		num1 = 1;
+		videoNumber = 1;
 		if (vids != null && vids.size() > 0) {
 			QuickAction header = new QuickAction(activity, R.string.view_thread);
 			header.setInfo(true);
@@ -359,11 +359,11 @@ public class PopupOptions {
 				action.setHighlight(vid);
 				String name = vid.getName();
 				if (name == null || name.trim().length() <= 0) {
-					name = activity.getString(R.string.video_num).replace("{num}", "" + num1);
+					name = activity.getString(R.string.video_num).replace("{num}", "" + videoNumber);
 				}
 				action.setText(name);
 				actions.add(action);
-				++num1;
+				++videoNumber;
 			}
 		}
 

@@ -71,8 +71,8 @@ public class PointsOrientationActivity extends OutsideActivity implements View.O
                 // the last page, position 9, there is no next shade, so the last one is used as
                 // is.
                 if(position < (pagerAdapter.getCount() -1) && position < (backgroundColors.length - 1)){
-                    int colorUpdate1 = (Integer)colorEvaluator.evaluate(positionOffset, backgroundColors[position], backgroundColors[position + 1]);
-                    background.setBackgroundColor(colorUpdate1);
+                    int blendedColor = (Integer)colorEvaluator.evaluate(positionOffset, backgroundColors[position], backgroundColors[position + 1]);
+                    background.setBackgroundColor(blendedColor);
                 }else{
                     background.setBackgroundColor(backgroundColors[backgroundColors.length -1]);
                 }

@@ -1070,13 +1070,13 @@ public class AppUtils {
             // The high-quality YouTube thumbnail is tried first, with the standard-definition one
             // as the fallback URI.
             String fileUrl = "http://img.youtube.com/vi/"+youtubeId+"/hqdefault.jpg";
-            String fileUrl2 = "http://img.youtube.com/vi/"+youtubeId+"/sddefault.jpg";
+            String fallbackUrl = "http://img.youtube.com/vi/"+youtubeId+"/sddefault.jpg";
             if (play != null) {
                 play.setVisibility(View.VISIBLE);
                 play.setImageResource(R.drawable.ic_play_link);
             }
             if (fileUrl != null) {
-                DraweeLoader.getInstance().loadUriSmallWithFallback(imageView, Uri.parse(fileUrl), Uri.parse(fileUrl2), R.drawable.image_fallback);
+                DraweeLoader.getInstance().loadUriSmallWithFallback(imageView, Uri.parse(fileUrl), Uri.parse(fallbackUrl), R.drawable.image_fallback);
             }
             if (imageContainer != null) {
                 imageContainer.setOnClickListener(new View.OnClickListener() {
@@ -1139,15 +1139,15 @@ public class AppUtils {
         String title = link.getName();
         // The link description is used as the preview image URL here, not as text.
         final String imageUrl = link.getDescription();
-        TextView text1 = (TextView) layout.findViewById(R.id.link);
+        TextView hostView = (TextView) layout.findViewById(R.id.link);
         TextView desc = (TextView) layout.findViewById(R.id.desc);
         ImageView imageView = (ImageView) layout.findViewById(R.id.image);
         View textHolder = layout.findViewById(R.id.text_holder);
         View copy = layout.findViewById(R.id.copy_link);
 
         if (url != null && url.trim().length() > 0){
-            text1.setText(Html.fromHtml(UrlUtils.getHost2(url)));
-            text1.setVisibility(View.VISIBLE);
+            hostView.setText(Html.fromHtml(UrlUtils.getHost2(url)));
+            hostView.setVisibility(View.VISIBLE);
             copy.setVisibility(View.VISIBLE);
             copy.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1161,7 +1161,7 @@ public class AppUtils {
         } else {
             // INVISIBLE rather than GONE keeps the row height stable whether or not a URL is
             // present.
-            text1.setVisibility(View.INVISIBLE);
+            hostView.setVisibility(View.INVISIBLE);
             copy.setVisibility(View.INVISIBLE);
         }
         if (title != null && title.trim().length() > 0) {
@@ -1299,14 +1299,14 @@ public class AppUtils {
 
                     new FetchWebringGroupsTask(activity, groups, new FetchWebringGroupsTask.WebringCallback() {
                         @Override
-                        public void onGroupsLoaded(List<SelectableItem> groups1) {
-                            for (SelectableItem selectableItem : groups1){
+                        public void onGroupsLoaded(List<SelectableItem> loadedGroups) {
+                            for (SelectableItem selectableItem : loadedGroups){
                                 Room room = selectableItem.getItem();
                                 AppPreferences.attachTeamToRoom(activity, room);
                                 selectableItem.setItem(room);
                             }
                             Intent intent = new Intent(activity, SalleDePresseActivity.class);
-                            intent.putExtra("cy.axiasoft.android.r360.core.model.Groups", (ArrayList<SelectableItem>) groups1);
+                            intent.putExtra("cy.axiasoft.android.r360.core.model.Groups", (ArrayList<SelectableItem>) loadedGroups);
                             activity.startActivityForResult(intent, 48);
                         }
 
@@ -1380,16 +1380,16 @@ public class AppUtils {
                     int i = 0;
                     if (worldwideRoom != null) {
                         worldwideRoom.setLastMessage(allTeam);
-                        SelectableItem item1 = new SelectableItem(worldwideRoom, i);
-                        item1.setSelected(room.getId().equals(worldwideRoom.getId()));
-                        results.add(item1);
+                        SelectableItem worldwideItem = new SelectableItem(worldwideRoom, i);
+                        worldwideItem.setSelected(room.getId().equals(worldwideRoom.getId()));
+                        results.add(worldwideItem);
                         i++;
                     }
                     if (transferRoom != null) {
                         transferRoom.setLastMessage(allTeam);
-                        SelectableItem item2 = new SelectableItem(transferRoom, i);
-                        item2.setSelected(room.getId().equals(transferRoom.getId()));
-                        results.add(item2);
+                        SelectableItem transferItem = new SelectableItem(transferRoom, i);
+                        transferItem.setSelected(room.getId().equals(transferRoom.getId()));
+                        results.add(transferItem);
                     }
 
                     Intent intent = new Intent(activity, WorldNewsActivity.class);
