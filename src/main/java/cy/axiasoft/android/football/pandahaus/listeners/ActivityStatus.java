@@ -388,7 +388,7 @@ public class ActivityStatus extends R360Application {
         // The app's pipeline setting: Java memory chunks and transcoder, with Fresco's native code off
         com.facebook.drawee.backends.pipeline.Fresco.initialize(this, com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory.newBuilder(this, client).setDownsampleEnabled(true).setMainDiskCacheConfig(cacheConfig)
                 .setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY).setImageTranscoderType(com.facebook.imagepipeline.core.ImageTranscoderType.JAVA_TRANSCODER).experiment().setNativeCodeDisabled(true).build());
-        com.facebook.common.logging.FLog.setMinimumLoggingLevel(5);
+        com.facebook.common.logging.FLog.setMinimumLoggingLevel(com.facebook.common.logging.FLog.WARN);
 
         // Initialize the player framework
         userAgent = com.google.android.exoplayer2.util.Util.getUserAgent(this, "CorePlayer");

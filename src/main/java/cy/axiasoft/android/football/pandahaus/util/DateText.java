@@ -338,13 +338,13 @@ public class DateText extends DateUtils
 		switch(cal.get(Calendar.DAY_OF_WEEK))
 		{
 			// Calendar numbers the week from Sunday as 1 through Saturday as 7.
-			case 1: return prefix + c.getString(R.string.day_sunday);
-			case 2: return prefix + c.getString(R.string.day_monday);
-			case 3: return prefix + c.getString(R.string.day_tuesday);
-			case 4: return prefix + c.getString(R.string.day_wednesday);
-			case 5: return prefix + c.getString(R.string.day_thursday);
-			case 6: return prefix + c.getString(R.string.day_friday);
-			case 7: return prefix + c.getString(R.string.day_saturday);
+			case Calendar.SUNDAY: return prefix + c.getString(R.string.day_sunday);
+			case Calendar.MONDAY: return prefix + c.getString(R.string.day_monday);
+			case Calendar.TUESDAY: return prefix + c.getString(R.string.day_tuesday);
+			case Calendar.WEDNESDAY: return prefix + c.getString(R.string.day_wednesday);
+			case Calendar.THURSDAY: return prefix + c.getString(R.string.day_thursday);
+			case Calendar.FRIDAY: return prefix + c.getString(R.string.day_friday);
+			case Calendar.SATURDAY: return prefix + c.getString(R.string.day_saturday);
 		}
 		return "";
 	}
