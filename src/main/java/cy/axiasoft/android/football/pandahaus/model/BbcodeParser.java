@@ -814,8 +814,8 @@ public class BbcodeParser {
         if (ascii == null) {
             return "";
         }
-        String str = ascii.toLowerCase();
-        if (!str.startsWith("http:") && !str.startsWith("https:") && !str.startsWith("ftp:") && !str.startsWith("ftps:") && !str.startsWith("mailto:")) {
+        String lowerCase = ascii.toLowerCase();
+        if (!lowerCase.startsWith("http:") && !lowerCase.startsWith("https:") && !lowerCase.startsWith("ftp:") && !lowerCase.startsWith("ftps:") && !lowerCase.startsWith("mailto:")) {
             return "http://" + ascii;
         }
 

@@ -257,28 +257,28 @@ public class DateText extends DateUtils
 		}
 	}
 	
-	public static String formatDuration(long i)
+	public static String formatDuration(long seconds)
 	{
-		return formatDurationWithSuffix(i, " ago");
+		return formatDurationWithSuffix(seconds, " ago");
 	}
 	
-	public static String formatDurationWithSuffix(long i, String str)
+	public static String formatDurationWithSuffix(long duration, String suffix)
 	{
 		long hours, minutes, seconds;
 		hours = minutes = seconds = 0;
-		if(str == null) str = "";
+		if(suffix == null) suffix = "";
 		
-		// i is in seconds, e.g. 3725 gives "1 h, 2 m ago" and 90000 gives "25 hours ago".
-		if(i >= 3600)
+		// duration is in seconds, e.g. 3725 gives "1 h, 2 m ago" and 90000 gives "25 hours ago".
+		if(duration >= 3600)
 		{
-			hours = i / 3600;
-			i = i - (3600 * hours);
+			hours = duration / 3600;
+			duration = duration - (3600 * hours);
 		}
 		
-		if (i >= 60)
+		if (duration >= 60)
 		{
-			minutes = i / 60;
-			i = i - (60 * minutes);
+			minutes = duration / 60;
+			duration = duration - (60 * minutes);
 		}
 		
 			
@@ -286,18 +286,18 @@ public class DateText extends DateUtils
 		{
 			// More than 24 hours shows only the hour count and drops the minutes.
 			if(hours > 24)
-				return hours + " hours" + str;
+				return hours + " hours" + suffix;
 			
 			if(minutes > 0)
-				return hours + " h, " + minutes + " m" + str;
+				return hours + " h, " + minutes + " m" + suffix;
 			else
-				return hours + " hours" + str;
+				return hours + " hours" + suffix;
 		}
 		else if(minutes > 0)
-			return minutes + " mins" + str;
-		else if(i > 0)
-			return minutes + " m," + i + " sec" + str;
-		else return minutes + " mins" + str;
+			return minutes + " mins" + suffix;
+		else if(duration > 0)
+			return minutes + " m," + duration + " sec" + suffix;
+		else return minutes + " mins" + suffix;
 
 	}
 	
