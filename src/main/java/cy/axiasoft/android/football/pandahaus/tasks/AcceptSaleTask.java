@@ -64,12 +64,12 @@ public class AcceptSaleTask extends ApiTask {
 			if (accept)
 				params.add(new Pair<String, String>("doAccept", "true"));
 
-			JSONObject obj = ApiClientHolder.getClient(getActivity2()).postFormObject(sb.toString(), params, false);
+			JSONObject response = ApiClientHolder.getClient(getActivity2()).postFormObject(sb.toString(), params, false);
 
 			// Only a true "success" flag yields a result. A null or unsuccessful response sets
 			// neither field, so the listener can receive null for both.
-			if (obj != null && obj.optBoolean("success")) {
-				result = CoreEntityFactory.parseBidState(obj);
+			if (response != null && response.optBoolean("success")) {
+				result = CoreEntityFactory.parseBidState(response);
 			}
 		} catch (ServiceException e) {
 			e.printStackTrace();

@@ -52,10 +52,10 @@ public class AssetSyncTask extends ApiTask {
 		{
 			try
 			{
-				JSONObject obj = getService().getSessionObject("stellar/settings?action=primaryAsset", false);
-				if(obj.has("initialFundAmount"))
+				JSONObject response = getService().getSessionObject("stellar/settings?action=primaryAsset", false);
+				if(response.has("initialFundAmount"))
 				{
-					AppPreferences.saveRawPref(getActivity2(), "PRIMARY_ASSET_FUND_AMOUNT", obj.optString("initialFundAmount"));//update primary funding amount
+					AppPreferences.saveRawPref(getActivity2(), "PRIMARY_ASSET_FUND_AMOUNT", response.optString("initialFundAmount"));//update primary funding amount
 				}
 
 			}catch (Exception e)

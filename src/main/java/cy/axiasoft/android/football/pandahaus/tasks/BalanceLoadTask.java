@@ -36,12 +36,12 @@ public class BalanceLoadTask extends ApiTask {
 		StringBuilder sb = new StringBuilder("stellar/merchants/myBalanceNew/?withManaged=true&withTicketStats=true&merchantId=" + merchant.getId());
 
 		try {
-			JSONObject obj = ApiClientHolder.getClient(getActivity2()).getSessionObject(sb.toString(), false);
+			JSONObject response = ApiClientHolder.getClient(getActivity2()).getSessionObject(sb.toString(), false);
 			// A null response or a missing key leaves that list empty, so the listener never
 			// receives null lists.
-			if (obj != null) {
-				if (obj.has("allTimeSales")) {
-					JSONArray list = obj.getJSONArray("allTimeSales");
+			if (response != null) {
+				if (response.has("allTimeSales")) {
+					JSONArray list = response.getJSONArray("allTimeSales");
 
 					for (int i = 0; i < list.length(); i++) {
 						JSONObject balanceObj = list.getJSONObject(i);
@@ -52,8 +52,8 @@ public class BalanceLoadTask extends ApiTask {
 					}
 				}
 
-				if (obj.has("spentOnAds")) {
-					JSONArray list = obj.getJSONArray("spentOnAds");
+				if (response.has("spentOnAds")) {
+					JSONArray list = response.getJSONArray("spentOnAds");
 
 					for (int i = 0; i < list.length(); i++) {
 						JSONObject balanceObj = list.getJSONObject(i);

@@ -63,14 +63,14 @@ public class CalendarEventsLoadTask extends BaseTask<Integer, Void, Pair<Boolean
 			url = "intranet/" + group.getId() + "/calendarevents?pageSize=" + pageSize + "&pageNumber=" + page + "&withParticipants=true";
 
 		List<Event2> events = new ArrayList<Event2>();
-		JSONObject obj = ApiClientHolder.getClient(getActivity()).getSessionObject(url, false);
+		JSONObject response = ApiClientHolder.getClient(getActivity()).getSessionObject(url, false);
 
-		if (obj != null) {
-			events = CoreEntityFactory.parseEventList(obj.optJSONArray("objects"));
+		if (response != null) {
+			events = CoreEntityFactory.parseEventList(response.optJSONArray("objects"));
 
 			// totalCount stays -1 when the response is null or has no count.
-			if (obj.has("totalCount")) {
-				totalCount = obj.optInt("totalCount");
+			if (response.has("totalCount")) {
+				totalCount = response.optInt("totalCount");
 			}
 		}
 

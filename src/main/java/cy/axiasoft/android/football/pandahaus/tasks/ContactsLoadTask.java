@@ -45,7 +45,7 @@ public class ContactsLoadTask extends BaseTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected Void runRequest(Void... p1) throws NetworkException {
+	protected Void runRequest(Void... params) throws NetworkException {
 		
 		if(isCancelled())
 			return null;

@@ -40,16 +40,16 @@ public class FacebookAssociateTask extends ApiTask {
 	protected void runInBackground() {
 		List<Pair<String, String>> params = new ArrayList<>();
         try {
-			JSONObject obj = null;
+			JSONObject response = null;
 			final StringBuilder url = new StringBuilder("auth/facebook/associate/");
 			// The token is appended to the path without encoding, and the request body is an empty
 			// parameter list.
 			url.append(facebookToken);
 
-			obj = getService().postFormObject(url.toString(), params, false);
+			response = getService().postFormObject(url.toString(), params, false);
 			// success is assigned inside the condition, so a null response or a missing "success"
 			// field leaves it false.
-			if(obj != null && (success = obj.optBoolean("success"))){
+			if(response != null && (success = response.optBoolean("success"))){
 
 				// On success the token, the current user's hasFacebook flag and the stored user
 				// JSON are all updated, so later reads of any of them agree.

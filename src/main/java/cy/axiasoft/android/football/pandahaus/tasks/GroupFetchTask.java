@@ -31,11 +31,11 @@ public class GroupFetchTask extends ApiTask {
             return group;
         }
 
-        JSONObject obj = session.getSessionObject("intranet/group/" + groupId
+        JSONObject response = session.getSessionObject("intranet/group/" + groupId
                         + "?ts=" + System.nanoTime() + "&viewMode=nhlogeb",
                 false);
 
-        group = CoreEntityFactory.parseGroup(obj);
+        group = CoreEntityFactory.parseGroup(response);
 
         return group;
     }
@@ -44,9 +44,9 @@ public class GroupFetchTask extends ApiTask {
             throws NetworkException {
         Room group = null;
         // groupId is not checked here, so a null id goes into the URL as "null".
-        JSONObject obj = session.getSessionObject("intranet/webringGroups/?pageSize=1&pageNumber=1&viewMode=nholgb&groupId=" +
+        JSONObject response = session.getSessionObject("intranet/webringGroups/?pageSize=1&pageNumber=1&viewMode=nholgb&groupId=" +
                 groupId, false);
-        List<Room> list = CoreEntityFactory.parseGroups(obj.optJSONArray
+        List<Room> list = CoreEntityFactory.parseGroups(response.optJSONArray
                 ("objects"));
         // Only a list of exactly one group counts; a null or empty list gives null.
         if(list != null && list.size() == 1) {

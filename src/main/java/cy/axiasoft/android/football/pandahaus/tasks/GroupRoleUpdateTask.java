@@ -53,9 +53,9 @@ public class GroupRoleUpdateTask extends ApiTask {
 				params.add(new Pair<String, String>("role", newRole.getValue()));
 
 				// The ts value differs on every call, so no two requests share a URL.
-				JSONObject obj = getService().postFormObject("intranet/groups/" + groupId + "/updatemembership/" + "?ts=" + System.nanoTime(), params, false);
+				JSONObject response = getService().postFormObject("intranet/groups/" + groupId + "/updatemembership/" + "?ts=" + System.nanoTime(), params, false);
 				// A null response throws here and is caught as a failure.
-				success = obj.optBoolean("success", false);
+				success = response.optBoolean("success", false);
 			} catch (Exception e) {
 				success = false;
 			}
@@ -65,8 +65,8 @@ public class GroupRoleUpdateTask extends ApiTask {
 				List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
 				params.add(new Pair<String, String>("action", "addmanager"));
 				params.add(new Pair<String, String>("userId", contactId + ""));
-				JSONObject obj = getService().postFormObject("intranet/groups/" + groupId + "?ts=" + System.nanoTime(), params, false);
-				success = obj.optBoolean("success", false);
+				JSONObject response = getService().postFormObject("intranet/groups/" + groupId + "?ts=" + System.nanoTime(), params, false);
+				success = response.optBoolean("success", false);
 			} catch (Exception e) {
 				success = false;
 			}
@@ -77,8 +77,8 @@ public class GroupRoleUpdateTask extends ApiTask {
 					List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
 					params.add(new Pair<String, String>("action", "removemanager"));
 					params.add(new Pair<String, String>("userId", contactId + ""));
-					JSONObject obj = getService().postFormObject("intranet/groups/" + groupId + "?ts=" + System.nanoTime(), params, false);
-					success = obj.optBoolean("success", false);
+					JSONObject response = getService().postFormObject("intranet/groups/" + groupId + "?ts=" + System.nanoTime(), params, false);
+					success = response.optBoolean("success", false);
 				} catch (Exception e) {
 					success = false;
 				}
@@ -94,8 +94,8 @@ public class GroupRoleUpdateTask extends ApiTask {
 					params.add(new Pair<String, String>("action", "updateRole"));
 					params.add(new Pair<String, String>("contactId", contactId + ""));
 					params.add(new Pair<String, String>("role", newRole.getValue()));
-					JSONObject obj = getService().postFormObject("intranet/groups/" + groupId + "/updatemembership/" + "?ts=" + System.nanoTime(), params, false);
-					success = obj.optBoolean("success", false);
+					JSONObject response = getService().postFormObject("intranet/groups/" + groupId + "/updatemembership/" + "?ts=" + System.nanoTime(), params, false);
+					success = response.optBoolean("success", false);
 				} catch (Exception e) {
 					success = false;
 				}

@@ -64,12 +64,12 @@ public class MerchantListTask2 extends BaseTask<Integer, Void, Pair<Boolean, Lis
 		Session api = ApiClientHolder.getClient(getActivity());
 		List<Post> merchants = new ArrayList<>();
 		Pair<Boolean, List<Post>> result = null;
-		JSONObject obj = api.getSessionObject(url, false);
-		if(obj != null){
-			merchants = CoreEntityFactory.parseMerchants(obj.optJSONArray("objects"));
+		JSONObject response = api.getSessionObject(url, false);
+		if(response != null){
+			merchants = CoreEntityFactory.parseMerchants(response.optJSONArray("objects"));
 
-			if(obj.has("totalCount")){
-				this.totalCount = obj.optInt("totalCount");
+			if(response.has("totalCount")){
+				this.totalCount = response.optInt("totalCount");
 			}
 		}
 

@@ -41,10 +41,10 @@ public class SoldItemCheckTask extends ApiTask {
 		params.add(new Pair<String, String>("action", "sold"));
 
 		try {
-			JSONObject obj = getService().postFormObject("intranet/marketplace/item/" + itemId, params, false);
+			JSONObject response = getService().postFormObject("intranet/marketplace/item/" + itemId, params, false);
 			// A null response is not treated as a failure. A response without a true "success"
 			// flag is.
-			failed  = obj != null && !obj.optBoolean("success");
+			failed  = response != null && !response.optBoolean("success");
 		} catch (Exception e) {
 			Logger.logWarning(TAG, "error", e);
 			failed = true;

@@ -40,11 +40,11 @@ public class StopCampaignTask extends ApiTask {
 			List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
 			params.add(new Pair<String, String>("action", "stopCampaign"));
 
-			JSONObject obj = getService().postFormObject(url, params, false);
+			JSONObject response = getService().postFormObject(url, params, false);
 
 			// A null response counts as success. Only a response without a true "success" flag
 			// gets the generic failure text.
-			if (obj != null && !obj.optBoolean("success")) {
+			if (response != null && !response.optBoolean("success")) {
 				errorMessage = getActivity2().getResources().getString(R.string.failed);
 			}
 		} catch (ServiceException e) {

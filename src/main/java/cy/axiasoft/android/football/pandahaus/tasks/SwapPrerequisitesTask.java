@@ -34,10 +34,10 @@ public class SwapPrerequisitesTask extends ApiTask {
     protected void runInBackground() {
         try {
             new ArrayList<>();
-            JSONObject obj = getService().getSessionObject(basePath + "/swapPrerequisites", false);
+            JSONObject response = getService().getSessionObject(basePath + "/swapPrerequisites", false);
             // If the key is absent, prerequisites stays null and error stays null.
-            if (obj.has("swapPrerequisites")) {
-                JSONObject requisite = obj.getJSONObject("swapPrerequisites");
+            if (response.has("swapPrerequisites")) {
+                JSONObject requisite = response.getJSONObject("swapPrerequisites");
                 prerequisites = new KeyValue();
                 prerequisites.setKey(requisite.optString("minSwapAmount"));
                 prerequisites.setValue(requisite.optString("swapFeePercent"));

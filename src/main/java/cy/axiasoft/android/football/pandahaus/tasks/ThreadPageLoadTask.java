@@ -75,8 +75,8 @@ public class ThreadPageLoadTask extends BaseTask<Integer, Void, Pair<Boolean, Li
 			sb.append("&viewMode=ftorhl");
 
 			try {
-				JSONObject obj = ApiClientHolder.getClient(getActivity()).getSessionObject(sb.toString(), false);
-				stickyThreads = CoreEntityFactory.parseBlogPostList(obj.optJSONArray("objects"));
+				JSONObject response = ApiClientHolder.getClient(getActivity()).getSessionObject(sb.toString(), false);
+				stickyThreads = CoreEntityFactory.parseBlogPostList(response.optJSONArray("objects"));
 
 				if (stickyThreads != null) {
 					for (int i = 0; i < stickyThreads.size(); i++) {
@@ -119,8 +119,8 @@ public class ThreadPageLoadTask extends BaseTask<Integer, Void, Pair<Boolean, Li
 		boolean hasMore;
 
 		// Unlike the pinned request, errors from this request reach the caller.
-		JSONObject obj = ApiClientHolder.getClient(getActivity()).getSessionObject(sb.toString(), false);
-		threads = CoreEntityFactory.parseBlogPostList(obj.optJSONArray("objects"));
+		JSONObject response = ApiClientHolder.getClient(getActivity()).getSessionObject(sb.toString(), false);
+		threads = CoreEntityFactory.parseBlogPostList(response.optJSONArray("objects"));
 		threads.addAll(0, stickyThreads);
 		// Only regular posts count toward has-more. With page size 20 and 3 pinned posts, 20
 		// regular posts give 23 posts and true, and 19 give false. A last page of exactly 20 still

@@ -36,11 +36,11 @@ public class UnbanUserTask extends ApiTask {
         // A null userId is sent as the text "null".
         params.add(new Pair<String,String>("userId", ""+userId));
         try {
-            JSONObject obj = getService().postFormObject("intranet/groups/" +
+            JSONObject response = getService().postFormObject("intranet/groups/" +
                     group.getId(), params, false);
             // getBoolean throws when "success" is missing or not a boolean, and that also ends up
             // as a failure.
-            if (!obj.getBoolean("success")) {
+            if (!response.getBoolean("success")) {
                 failed = true;
             }
         } catch(Exception e) {

@@ -28,8 +28,8 @@ public class WalletBalanceTask extends ApiTask {
         try {
             String url = chainPrefix + "/account?getBalances=false&ts=" + System.nanoTime();
             try {
-                JSONObject obj = getService().getApiObject(url);
-                balance = CoreEntityFactory.parseEtherAccount(obj);
+                JSONObject response = getService().getApiObject(url);
+                balance = CoreEntityFactory.parseEtherAccount(response);
             } catch (Exception e) {
                 e.printStackTrace();
             }

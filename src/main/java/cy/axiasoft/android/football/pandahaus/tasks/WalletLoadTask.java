@@ -46,15 +46,15 @@ public class WalletLoadTask extends ApiTask {
 		// the wallet is only loaded when none was passed in
 		if (wallet == null) {
 			try {
-				JSONObject obj = getService().getSessionObject("stellar/account", false);
+				JSONObject response = getService().getSessionObject("stellar/account", false);
 
 				// Without an "accountId" the wallet stays null, and the target is not resolved
 				// below.
-				if (obj.has("accountId")) {
+				if (response.has("accountId")) {
 					if (Wallet.WalletType.SAVINGS.toString().equalsIgnoreCase(walletType)) {
-						wallet = CoreEntityFactory.parseWallet(obj, Wallet.WalletType.SAVINGS);
+						wallet = CoreEntityFactory.parseWallet(response, Wallet.WalletType.SAVINGS);
 					} else {
-						wallet = CoreEntityFactory.parseWallet(obj, Wallet.WalletType.SPENDING);
+						wallet = CoreEntityFactory.parseWallet(response, Wallet.WalletType.SPENDING);
 					}
 
 					if (wallet != null && Wallet.WalletType.SAVINGS.toString().equalsIgnoreCase(walletType)) {
@@ -87,10 +87,10 @@ public class WalletLoadTask extends ApiTask {
 					id = Long.valueOf(target);
 
 					StringBuilder sb = new StringBuilder("stellar/merchant/" + id);
-					JSONObject obj = ApiClientHolder.getClient(getActivity2()).getSessionObject(sb.toString(), false);
+					JSONObject response = ApiClientHolder.getClient(getActivity2()).getSessionObject(sb.toString(), false);
 
-					if (obj != null) {
-						result = CoreEntityFactory.parseMerchant(obj);
+					if (response != null) {
+						result = CoreEntityFactory.parseMerchant(response);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -103,10 +103,10 @@ public class WalletLoadTask extends ApiTask {
 				try {
 					id = Long.valueOf(target);
 					StringBuilder sb = new StringBuilder("stellar/merchant/" + id);
-					JSONObject obj = ApiClientHolder.getClient(getActivity2()).getSessionObject(sb.toString(), false);
+					JSONObject response = ApiClientHolder.getClient(getActivity2()).getSessionObject(sb.toString(), false);
 
-					if (obj != null) {
-						result = CoreEntityFactory.parseMerchant(obj);
+					if (response != null) {
+						result = CoreEntityFactory.parseMerchant(response);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -118,10 +118,10 @@ public class WalletLoadTask extends ApiTask {
 				try {
 					id = Long.valueOf(target);
 					StringBuilder sb = new StringBuilder("stellar/merchant/" + id);
-					JSONObject obj = ApiClientHolder.getClient(getActivity2()).getSessionObject(sb.toString(), false);
+					JSONObject response = ApiClientHolder.getClient(getActivity2()).getSessionObject(sb.toString(), false);
 
-					if (obj != null) {
-						result = CoreEntityFactory.parseMerchant(obj);
+					if (response != null) {
+						result = CoreEntityFactory.parseMerchant(response);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -80,11 +80,11 @@ public class PlayerLoadTask extends ApiTask
             {
                 // Cache miss: the response is cached under the same key. Any exception is
                 // swallowed and player stays null.
-                JSONObject obj = getService().getSessionObject("goalserve/player/" + playerId + "?includeImageContent=false", false);
-                if (obj != null)
-                    R360Application.putHawkObject("goalserve/player/" + playerId + "?includeImageContent=false", obj);
+                JSONObject response = getService().getSessionObject("goalserve/player/" + playerId + "?includeImageContent=false", false);
+                if (response != null)
+                    R360Application.putHawkObject("goalserve/player/" + playerId + "?includeImageContent=false", response);
 
-                player = FutbolEntityFactory.createFutbolPlayer(obj);
+                player = FutbolEntityFactory.createFutbolPlayer(response);
             }
             catch (Exception e)
             {

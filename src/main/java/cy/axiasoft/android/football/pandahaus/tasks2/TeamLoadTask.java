@@ -74,11 +74,11 @@ public class TeamLoadTask extends ApiTask
             {
                 // Cache miss: the response is stored under the same key, so the next load hits the
                 // cache. Any exception is swallowed and team stays null.
-                JSONObject obj = getService().getSessionObject("core/team/" + teamId + "?includeImageContent=false", false);
-                if (obj != null)
-                    R360Application.putHawkObject("core/team/" + teamId + "?includeImageContent=false", obj);
+                JSONObject response = getService().getSessionObject("core/team/" + teamId + "?includeImageContent=false", false);
+                if (response != null)
+                    R360Application.putHawkObject("core/team/" + teamId + "?includeImageContent=false", response);
 
-                team = FutbolEntityFactory.createFutbolTeam(obj);
+                team = FutbolEntityFactory.createFutbolTeam(response);
             }
             catch (Exception e)
             {
