@@ -773,17 +773,17 @@ public class BbcodeParser {
 							tryParseTag(input);
 							break;
 						} else if (c == '[') {
-							int backup2 = position;
+							int bracketPosition = position;
 							next(input);
 							skipWhitespace(input);
 
 							if (peek(input) == '/') {
-								position = backup2;
+								position = bracketPosition;
 								tryParseTag(input); // parse the closing tag
 								break;
 							} else {
 								// write the tag start delimiter
-								position = backup2 + 1;
+								position = bracketPosition + 1;
 								buffer.append('[');
 							}
 						} else {
