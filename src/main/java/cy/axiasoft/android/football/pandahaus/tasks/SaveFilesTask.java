@@ -81,9 +81,9 @@ public class SaveFilesTask extends ApiTask {
                 ToastUtil.showShortResource(getActivity2().getApplicationContext(), R.string.files_save_failure);
             }
         } else {
-            String string = getActivity2().getString(R.string.files_save_success);
+            String successMessage = getActivity2().getString(R.string.files_save_success);
             if (!silent) {
-                ToastUtil.showShortText(getActivity2().getApplicationContext(), string);
+                ToastUtil.showShortText(getActivity2().getApplicationContext(), successMessage);
             }
             if (callback != null) {
                 callback.onFilesSaved(savedFiles);

@@ -379,9 +379,9 @@ public class UpgradeOrientationFragmetInitial extends AbstractSerializableFragme
                                                     AbstractActivity a = (AbstractActivity) getActivity();
                                                     a.showMessageDialogSimple("", error, R.drawable.ic_v_tfc);
                                                 } else {
-                                                    String measage = getResources().getString(R.string.upgrade_yearly_subscription_fail_message).replace("{email}", "support@helpdesk.example");
+                                                    String failMessage = getResources().getString(R.string.upgrade_yearly_subscription_fail_message).replace("{email}", "support@helpdesk.example");
                                                     AbstractActivity a = (AbstractActivity) getActivity();
-                                                    a.showMessageDialogSimple("", measage, R.drawable.ic_v_tfc);
+                                                    a.showMessageDialogSimple("", failMessage, R.drawable.ic_v_tfc);
                                                 }
                                             }
                                         };
