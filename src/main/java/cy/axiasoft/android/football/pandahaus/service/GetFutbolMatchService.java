@@ -117,12 +117,12 @@ public class GetFutbolMatchService extends TaggedJobIntentService {
                 else{
                     // no stored data found, request it from the server
                     try {
-                        JSONObject joo = session.getSessionObject("goalserve/matches/" + matchId + "?includeImageContent=false&includeLiveScoreEvents=true&extendedHighlights=true&viewMode=lsmpnu", false);
-                        if(joo!=null){
+                        JSONObject matchJson = session.getSessionObject("goalserve/matches/" + matchId + "?includeImageContent=false&includeLiveScoreEvents=true&extendedHighlights=true&viewMode=lsmpnu", false);
+                        if(matchJson!=null){
                             // cache the response
-                            R360Application.putHawkObject("goalserve/matches/" + matchId + "?includeImageContent=false&includeLiveScoreEvents=true&extendedHighlights=true&viewMode=lsmpnu", joo);
+                            R360Application.putHawkObject("goalserve/matches/" + matchId + "?includeImageContent=false&includeLiveScoreEvents=true&extendedHighlights=true&viewMode=lsmpnu", matchJson);
                         }
-                        match = FutbolEntityFactory.createSportsMatch(joo);
+                        match = FutbolEntityFactory.createSportsMatch(matchJson);
                     }catch(Exception ex){}
 
                 }

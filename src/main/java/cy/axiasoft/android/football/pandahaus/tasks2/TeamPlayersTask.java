@@ -83,14 +83,14 @@ public class TeamPlayersTask extends BaseTask<Integer, Void, Pair<Boolean, List<
 
             if (objects != null)
             {
-                List<FutbolPlayer> pp = new ArrayList<FutbolPlayer>();
+                List<FutbolPlayer> matchingPlayers = new ArrayList<FutbolPlayer>();
                 for (FutbolPlayer p : objects)
                 {
                     if (p.matchFilter(filter) == true)
-                        pp.add(p);
+                        matchingPlayers.add(p);
                 }
 
-                objects = pp;
+                objects = matchingPlayers;
 
                 // hasMore is always false because the full squad arrives in one response.
                 data = new Pair<Boolean, List<FutbolPlayer>>(false, objects);
