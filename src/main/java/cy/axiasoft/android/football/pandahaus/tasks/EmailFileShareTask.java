@@ -56,8 +56,8 @@ public class EmailFileShareTask extends ApiTask {
 
         for (Member c : contacts) {
             if (c.getUsername() != null && c.getUsername().length() > 0) {
-                String pemail = c.getUsername();
-                pairs.add(new Pair<>("personUsername", pemail));
+                String username = c.getUsername();
+                pairs.add(new Pair<>("personUsername", username));
                 shareWithContacts = true;
                 sharedContact.add(c);
                 continue;

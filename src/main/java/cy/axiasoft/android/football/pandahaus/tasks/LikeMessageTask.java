@@ -77,14 +77,14 @@ public class LikeMessageTask extends ApiTask {
 					/*
 					 * Fetch the message again so it reflects the new like.
 					 */
-					Long msg2Get = messageId;
+					Long refetchId = messageId;
 					// The thread is refetched when threadId is positive; otherwise the liked
 					// message id is used.
 					if (message.getDiscussionId() > 0) {
-						msg2Get = message.getDiscussionId();
+						refetchId = message.getDiscussionId();
 					}
-					JSONObject blogPost1JsonObj = getService().getSessionObject("intranet/thread/" + msg2Get + "?convertMessageToHTML=false&onlyPointsSummary=true&viewMode=l", false);
-					this.message = CoreEntityFactory.parseBlogPost(blogPost1JsonObj);
+					JSONObject postJson = getService().getSessionObject("intranet/thread/" + refetchId + "?convertMessageToHTML=false&onlyPointsSummary=true&viewMode=l", false);
+					this.message = CoreEntityFactory.parseBlogPost(postJson);
 					// The parsed post replaces message, so the room is copied back from the
 					// original.
 					this.message.setRoom(room);

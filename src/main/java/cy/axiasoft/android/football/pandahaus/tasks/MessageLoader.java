@@ -335,9 +335,9 @@ public class MessageLoader extends BaseTask<Integer, Void, Pair<Boolean, List<Po
 
                 // Takes the first cached object as the newest one, which holds only while the list
                 // URL sorts by created, descending.
-                JSONObject d = prevInner.getJSONObject(0);
-                String mstrid = d.getString("id");
-                afterStr += mstrid;
+                JSONObject newest = prevInner.getJSONObject(0);
+                String newestId = newest.getString("id");
+                afterStr += newestId;
     		}catch (Exception jx) {
     			Log.i("Quillon","getDateJSON " + jx);
     		}
@@ -356,15 +356,15 @@ public class MessageLoader extends BaseTask<Integer, Void, Pair<Boolean, List<Po
 		try {
 		    if (prevInner != null) {
 				// add newer messages to the list of previous messages unless there are duplicates
-				JSONArray jso = ret.getJSONArray("objects");
-				int len = jso.length();
+				JSONArray freshObjects = ret.getJSONArray("objects");
+				int len = freshObjects.length();
 				int prevLen = prevInner.length();
 
 				idTable = new Hashtable<>(len);
 				for (i=0;i<len;i++) {
-					JSONObject jo = jso.getJSONObject(i);
-    				String ids = jo.getString("id");
-    				idTable.put(ids,true);
+					JSONObject jo = freshObjects.getJSONObject(i);
+    				String postId = jo.getString("id");
+    				idTable.put(postId,true);
 				}
 
 				// Merges the fresh page with the cached one. New objects come first, then cached
@@ -373,14 +373,14 @@ public class MessageLoader extends BaseTask<Integer, Void, Pair<Boolean, List<Po
 				// among the new ones is skipped but still uses up one of those 15 checks.
 				for (i=0;i<(20-len) && i<prevLen;i++) {
     				JSONObject jo = prevInner.getJSONObject(i);
-    				String ids = jo.getString("id");
-    				Boolean ez = idTable.get(ids);
-    				if (ez == null) {
-    					jso.put(jo);
+    				String postId = jo.getString("id");
+    				Boolean seen = idTable.get(postId);
+    				if (seen == null) {
+    					freshObjects.put(jo);
     				}
 				}
 
-				ret.put("objects", jso);
+				ret.put("objects", freshObjects);
 
 		    }
 		}catch (JSONException jx) {
@@ -410,14 +410,14 @@ public class MessageLoader extends BaseTask<Integer, Void, Pair<Boolean, List<Po
 	    	try {
 	    		prevInner = prev.getJSONArray("objects");
 
-                JSONObject d = prevInner.getJSONObject(0);
-                JSONObject recent = d.getJSONObject("mostRecentComment");
+                JSONObject newest = prevInner.getJSONObject(0);
+                JSONObject recent = newest.getJSONObject("mostRecentComment");
                 // The stored comment time is read as device-local time and sent in UTC. On a
                 // device at UTC+2, a stored 10:00:00 is sent as 08:00:00 of the same day.
-                String mstrid = recent.getString("date");
+                String recentDate = recent.getString("date");
                 SimpleDateFormat localDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 localDate.setTimeZone(TimeZone.getDefault());
-                Date mdate = localDate.parse(mstrid);
+                Date mdate = localDate.parse(recentDate);
                 final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String serverStr = sdf.format(mdate);
@@ -441,15 +441,15 @@ public class MessageLoader extends BaseTask<Integer, Void, Pair<Boolean, List<Po
 		try {
 		    if (prevInner != null) {
 				// add newer messages to the list of previous messages unless there are duplicates
-				JSONArray jso = ret.getJSONArray("objects");
-				int len = jso.length();
+				JSONArray freshObjects = ret.getJSONArray("objects");
+				int len = freshObjects.length();
 				int prevLen = prevInner.length();
 
 				idTable = new Hashtable<>(len);
 				for (i=0;i<len;i++) {
-					JSONObject jo = jso.getJSONObject(i);
-    				String ids = jo.getJSONObject("blog").getString("id");
-    				idTable.put(ids,true);
+					JSONObject jo = freshObjects.getJSONObject(i);
+    				String blogId = jo.getJSONObject("blog").getString("id");
+    				idTable.put(blogId,true);
 				}
 
 				// Same cap of 20 as in fetchNewerMessages, but duplicates are matched by blog id,
@@ -457,13 +457,13 @@ public class MessageLoader extends BaseTask<Integer, Void, Pair<Boolean, List<Po
 				// its cached entry instead of appearing twice.
 				for (i=0;i<(20-len) && i<prevLen;i++) {
     				JSONObject jo = prevInner.getJSONObject(i);
-    				String ids = jo.getJSONObject("blog").getString("id");
-    				Boolean ez = idTable.get(ids);
-    				if (ez == null) {
-    					jso.put(jo);
+    				String blogId = jo.getJSONObject("blog").getString("id");
+    				Boolean seen = idTable.get(blogId);
+    				if (seen == null) {
+    					freshObjects.put(jo);
     				}
 				}
-				ret.put("objects", jso);
+				ret.put("objects", freshObjects);
 		    }
 		}catch (JSONException jx) {
 			Log.i("Quillon","JSONException " + jx);

@@ -38,13 +38,13 @@ public class PollVoteTask extends ApiTask<Void, Void, Void> {
             return;
         }
         try {
-            String xjsessionid = getService().getSessionId();
-            if (xjsessionid != null) {
+            String sessionId = getService().getSessionId();
+            if (sessionId != null) {
 
                 // Encoded because it is placed inside a query string.
-                xjsessionid = EntityCache.urlEncode(xjsessionid);
+                sessionId = EntityCache.urlEncode(sessionId);
 
-                String path = "https://contests-api.sportsapp.example/polls/votes/" + pollId + "?xjsessionid=" + xjsessionid;
+                String path = "https://contests-api.sportsapp.example/polls/votes/" + pollId + "?xjsessionid=" + sessionId;
 
                 JSONObject json = getService().getJsonObject(path);
                 // Only a response with an "id" is parsed. Otherwise vote stays null.

@@ -223,16 +223,16 @@ public class RegisterTask extends ApiTask {
 				person = CoreEntityFactory.parsePerson(response.getJSONObject("person"));
 				if (person != null) {
 					if (person.getNickname2() != null) {
-						List<Pair<String,String>> loginParmas = new ArrayList<Pair<String,String>>();
+						List<Pair<String,String>> loginParams = new ArrayList<Pair<String,String>>();
 						if (username != null && username.trim().length() > 3) {
-							loginParmas.add(new Pair<String,String>("j_username", username));
+							loginParams.add(new Pair<String,String>("j_username", username));
 						} else {
-							loginParmas.add(new Pair<String,String>("j_username", email));
+							loginParams.add(new Pair<String,String>("j_username", email));
 						}
-						loginParmas.add(new Pair<String,String>("j_password", password));
-						loginParmas.add(new Pair<String,String>("rememberMe", Boolean.toString(true)));
-						loginParmas.add(new Pair<String,String>("viewMode", "fx"));
-						loginJson = getService().postFormFallbackObject("login/?ts=" + System.nanoTime(), loginParmas, false);
+						loginParams.add(new Pair<String,String>("j_password", password));
+						loginParams.add(new Pair<String,String>("rememberMe", Boolean.toString(true)));
+						loginParams.add(new Pair<String,String>("viewMode", "fx"));
+						loginJson = getService().postFormFallbackObject("login/?ts=" + System.nanoTime(), loginParams, false);
 
                         if (username != null && username.trim().length() > 3) {
                             PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedUserName", username, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
