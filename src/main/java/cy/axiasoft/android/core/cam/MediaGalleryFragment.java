@@ -397,7 +397,7 @@ public class MediaGalleryFragment extends BaseFragment implements FilterCallback
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		// Keys must match those read back in p3.
+		// Keys must match those read back in onCreate.
 		outState.putSerializable("currentItem", currentItem);
 		outState.putInt("mCurrentPosition", currentPosition);
 		super.onSaveInstanceState(outState);
@@ -582,9 +582,9 @@ public class MediaGalleryFragment extends BaseFragment implements FilterCallback
 	}
 
 	@Override
-	public void onMediaClick(Object obj, int position) {
-		if (obj != null && obj instanceof MediaClip) {
-			MediaClip clickedItem = (MediaClip) obj;
+	public void onMediaClick(Object item, int position) {
+		if (item != null && item instanceof MediaClip) {
+			MediaClip clickedItem = (MediaClip) item;
 			// Items holding a URI go to the host; others become the current item and start
 			// playing.
 			if (clickedItem.hasUri()) {

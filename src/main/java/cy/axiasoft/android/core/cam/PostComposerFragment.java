@@ -342,13 +342,13 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 		}
 		final String name = link.getName();
 		if (name != null && name.trim().length() > 0) {
-			String name2 = name;
+			String shownName = name;
 			// Names over 200 characters keep the first 200 plus an ellipsis entity, which
 			// Html.fromHtml renders.
 			if (name.length() > 200) {
-				name2 = name.substring(0, 200) + "&#8230;";
+				shownName = name.substring(0, 200) + "&#8230;";
 			}
-			linkNameView.setText(Html.fromHtml(name2));
+			linkNameView.setText(Html.fromHtml(shownName));
 			linkNameView.setVisibility(View.VISIBLE);
 		} else {
 			linkNameView.setVisibility(View.INVISIBLE);
@@ -458,12 +458,12 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 	}
 
 	public static String extractHost(final String url) {
-		String url2 = url;
+		String absoluteUrl = url;
 		if (!url.startsWith("http") && !url.startsWith("https")) {
-			url2 = "http://" + url;
+			absoluteUrl = "http://" + url;
 		}
 		try {
-			URL netUrl = new URL(url2);
+			URL netUrl = new URL(absoluteUrl);
 			String host = netUrl.getHost();
 			if (host.startsWith("www")) {
 				// Drops four characters: the "www" and the dot after it.
@@ -471,7 +471,7 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 			}
 			return host;
 		} catch (Exception ex) {
-			return url2;
+			return absoluteUrl;
 		}
 	}
 
@@ -483,8 +483,8 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 		String json = SharedPrefs.getStringWithDefault("editThreadJson", null, "cy.axiasoft.android.core.cam.util.Prefs", getContext());
 		if (json != null) {
 			try {
-				JSONObject obj = new JSONObject(json);
-				return CoreEntityFactory.parseBlogPost(obj);
+				JSONObject threadObject = new JSONObject(json);
+				return CoreEntityFactory.parseBlogPost(threadObject);
 			} catch (JSONException ex) {
 				return null;
 			}
@@ -633,9 +633,9 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 		} else if (isVisibleToUser && descriptionEditText != null && titleEditText != null) {
 			String saved = SharedPrefs.getStringWithDefaultFromFile("cam_etDescription", "",
 					"CTF setUserVisibleHint", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
-			String saved2 = SharedPrefs.getStringWithDefault("cam_etTitle", "", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+			String savedTitle = SharedPrefs.getStringWithDefault("cam_etTitle", "", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 			descriptionEditText.setText(saved);
-			titleEditText.setText(saved2);
+			titleEditText.setText(savedTitle);
 		}
 	}
 
@@ -1140,30 +1140,30 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 		titleEditText.setLines(lines);
 		titleEditText.setMinLines(lines);
 		titleEditText.setMaxLines(lines);
-		String title2 = SharedPrefs.getStringWithDefault("editTextTitleHintOptional",
+		String optionalTitleHint = SharedPrefs.getStringWithDefault("editTextTitleHintOptional",
 				"", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
-		String title1 = SharedPrefs.getStringWithDefault("editTextTitleHintMandatory",
+		String mandatoryTitleHint = SharedPrefs.getStringWithDefault("editTextTitleHintMandatory",
 				"", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 		String hint = SharedPrefs.getStringWithDefault("editTextHintText", "", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 		// Blank or missing pref strings fall back to the built-in hints.
-		if(title2 == null || title2.trim().length() <= 0) {
-			title2 = "An interesting title... (optional)";
+		if(optionalTitleHint == null || optionalTitleHint.trim().length() <= 0) {
+			optionalTitleHint = "An interesting title... (optional)";
 		}
-		if(title1 == null || title1.trim().length() <= 0) {
-			title1 = "An interesting title... (mandatory)";
+		if(mandatoryTitleHint == null || mandatoryTitleHint.trim().length() <= 0) {
+			mandatoryTitleHint = "An interesting title... (mandatory)";
 		}
 		if(hint == null || hint.trim().length() <= 0) {
 			hint = "Share something...";
 		}
-		final String optionalHint = title2;
-		final String mandatoryHint = title1;
+		final String optionalHint = optionalTitleHint;
+		final String mandatoryHint = mandatoryTitleHint;
 		// Without this watcher, linkDetected never becomes true, so a link never makes the title
 		// optional.
 		if (titleOptionalWithLink) {
-			description.addTextChangedListener(new UrlHintWatcher(this, description, title2, title1));
+			description.addTextChangedListener(new UrlHintWatcher(this, description, optionalTitleHint, mandatoryTitleHint));
 		}
 		// Starts with the optional hint. The forum listener and UrlHintRunnable change it later.
-		titleEditText.setHint(title2);
+		titleEditText.setHint(optionalTitleHint);
 		description.setHint(hint);
 		boolean alignTop = SharedPrefs.getBoolean("editTextHintAlignTop", true, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 		if (alignTop) {
@@ -1294,9 +1294,9 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 				boolean forumSelected = SharedPrefs.getBoolean("checkPostInForum", false, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 				forumCheckBox.setChecked(forumSelected);
 				if (isTitleNotRequired()) {
-					titleEditText.setHint(title2);
+					titleEditText.setHint(optionalTitleHint);
 				} else {
-					titleEditText.setHint(title1);
+					titleEditText.setHint(mandatoryTitleHint);
 				}
 				titleRequired = true;
 			} else {
@@ -1462,11 +1462,11 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 					// indexOf is a substring test, so "#cat" counts as present when "#catalog" is
 					// already in the text.
 					String selectedTag = "#" + ((GalleryItem) object).getName();
-					String description2 = descriptionEditText.getText().toString();
-					int idx = description2.indexOf(selectedTag);
+					String descriptionText = descriptionEditText.getText().toString();
+					int idx = descriptionText.indexOf(selectedTag);
 					if(idx < 0) {
-						description2 += (" " + selectedTag);
-						final String finalDescription = description2;
+						descriptionText += (" " + selectedTag);
+						final String finalDescription = descriptionText;
 						descriptionEditText.post(new Runnable() {
 							@Override public void run() {
 								descriptionEditText.setText(finalDescription);
@@ -1483,14 +1483,14 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 		}
 		// A tag chosen before opening is appended only once: the text is saved as a draft and the
 		// pref is then cleared.
-		final String tag2 = SharedPrefs.getString2("selected_tag", "cy.axiasoft.android.core.cam.util.Prefs", getContext());
-		if(tag2 != null && tag2.trim().length() > 0) {
+		final String pendingTag = SharedPrefs.getString2("selected_tag", "cy.axiasoft.android.core.cam.util.Prefs", getContext());
+		if(pendingTag != null && pendingTag.trim().length() > 0) {
 			description.post(new Runnable() {
 				@Override
 				public void run() {
 					String newText = descriptionEditText.getText().toString();
 					// Two line breaks separate the tag from the existing text.
-					newText += " \n\n#" + tag2;
+					newText += " \n\n#" + pendingTag;
 					descriptionEditText.setText(newText);
 					SharedPrefs.putStringWithExtra("cam_etDescription", descriptionEditText.getText().toString(),
 							"CTF selected_tag", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());

@@ -18,11 +18,11 @@ class UrlHintWatcher implements TextWatcher {
 	private Timer debounceTimer;
 	private final long debounceDelay;
 	
-	UrlHintWatcher(PostComposerFragment composer, MultiAutoCompleteTextView view, String title2, String title1) {
+	UrlHintWatcher(PostComposerFragment composer, MultiAutoCompleteTextView view, String optionalHint, String mandatoryHint) {
 		this.composer = composer;
 		this.view = view;
-		this.optionalHint = title2;
-		this.mandatoryHint = title1;
+		this.optionalHint = optionalHint;
+		this.mandatoryHint = mandatoryHint;
 		debounceTimer = new Timer();
 		debounceDelay = 1000;
 	}
