@@ -107,12 +107,12 @@ public class Contact extends Member {
                 if(expiryDate!=null){
                     // Elapsed whole hours since getDate. For example, 30 hours elapsed with period
                     // "48" returns 18.
-                    long remaining1 = new Date().getTime() - expiryDate.getTime();
-                    remaining1 = remaining1/(1000*60*60);
-                    if(remaining1 < until) {
-                        remaining1 = until-remaining1;
-                        if(remaining1 <= 0 ) remaining1 = 1;
-                        return remaining1;
+                    long remaining = new Date().getTime() - expiryDate.getTime();
+                    remaining = remaining/(1000*60*60);
+                    if(remaining < until) {
+                        remaining = until-remaining;
+                        if(remaining <= 0 ) remaining = 1;
+                        return remaining;
                     }
                 }
             }

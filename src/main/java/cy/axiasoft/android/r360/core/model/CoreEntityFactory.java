@@ -1175,14 +1175,14 @@ public class CoreEntityFactory {
         // when present.
         if (json.has("makerPerson"))
             try {
-                JSONObject o2 = json.getJSONObject("makerPerson");
+                JSONObject makerJson = json.getJSONObject("makerPerson");
                 Member person = new Member();
-                person.setId(o2.optLong("id"));
-                person.setUsername(o2.optString("username"));
-                person.setThumbnailUrl(o2.optString("thumbnail"));
-                person.setPremium(o2.optBoolean("verified"));
-                if (o2.has("thumbnailFileId"))
-                    person.setThumbnailId(o2.optLong("thumbnailFileId"));
+                person.setId(makerJson.optLong("id"));
+                person.setUsername(makerJson.optString("username"));
+                person.setThumbnailUrl(makerJson.optString("thumbnail"));
+                person.setPremium(makerJson.optBoolean("verified"));
+                if (makerJson.has("thumbnailFileId"))
+                    person.setThumbnailId(makerJson.optLong("thumbnailFileId"));
                 result.setOwnerInfo(person);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1264,14 +1264,14 @@ public class CoreEntityFactory {
     /**
      * Failures in nested objects propagate to the caller rather than being logged here.
      */
-    public static ReferencedTeam parseTeam(JSONObject o1) throws JSONException {
+    public static ReferencedTeam parseTeam(JSONObject outerJson) throws JSONException {
         ReferencedTeam team = new ReferencedTeam();
         // The outer object is kept as the JSON even when the fields below are read from the nested
         // "coreTeam" object.
-        team.setJson(o1);
-        JSONObject json = o1;
-        if (o1.has("coreTeam"))
-            json = o1.getJSONObject("coreTeam");
+        team.setJson(outerJson);
+        JSONObject json = outerJson;
+        if (outerJson.has("coreTeam"))
+            json = outerJson.getJSONObject("coreTeam");
 
         team.setId(json.optLong("id"));
         team.setName(json.optString("name"));
@@ -1377,14 +1377,14 @@ public class CoreEntityFactory {
         sale.setSaleType(Sale.SaleType.parse(json.optString("status")));
         if (json.has("person"))
             try {
-                JSONObject o2 = json.getJSONObject("person");
+                JSONObject personJson = json.getJSONObject("person");
                 Member person = new Member();
-                person.setId(o2.optLong("id"));
-                person.setUsername(o2.optString("username"));
-                person.setThumbnailUrl(o2.optString("thumbnail"));
-                person.setPremium(o2.optBoolean("verified"));
-                if (o2.has("thumbnailFileId"))
-                    person.setThumbnailId(o2.optLong("thumbnailFileId"));
+                person.setId(personJson.optLong("id"));
+                person.setUsername(personJson.optString("username"));
+                person.setThumbnailUrl(personJson.optString("thumbnail"));
+                person.setPremium(personJson.optBoolean("verified"));
+                if (personJson.has("thumbnailFileId"))
+                    person.setThumbnailId(personJson.optLong("thumbnailFileId"));
                 sale.setPerson(person);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1549,12 +1549,12 @@ public class CoreEntityFactory {
      * names a Response2 constant. An unknown status throws IllegalArgumentException, which the
      * caller's JSONException handlers do not catch. "contact" is required.
      */
-    public static Invitation2 parseContactRequest(JSONObject o1) throws JSONException {
+    public static Invitation2 parseContactRequest(JSONObject json) throws JSONException {
         Invitation2 contact = new Invitation2();
-        contact.setJson(o1);
-        contact.setId(o1.optLong("id"));
-        contact.setResponse(Invitation2.Response2.valueOf(o1.optString("status", "no")));
-        contact.setContact(fillContact(new Member(), o1.getJSONObject("contact")));
+        contact.setJson(json);
+        contact.setId(json.optLong("id"));
+        contact.setResponse(Invitation2.Response2.valueOf(json.optString("status", "no")));
+        contact.setContact(fillContact(new Member(), json.getJSONObject("contact")));
         return contact;
     }
 
@@ -1600,14 +1600,14 @@ public class CoreEntityFactory {
         result.setNetwork(json.optString("signature"));
         if (json.has("makerPerson"))
             try {
-                JSONObject o2 = json.getJSONObject("makerPerson");
+                JSONObject makerJson = json.getJSONObject("makerPerson");
                 Member person = new Member();
-                person.setId(o2.optLong("id"));
-                person.setUsername(o2.optString("username"));
-                person.setThumbnailUrl(o2.optString("thumbnail"));
-                person.setPremium(o2.optBoolean("verified"));
-                if (o2.has("thumbnailFileId"))
-                    person.setThumbnailId(o2.optLong("thumbnailFileId"));
+                person.setId(makerJson.optLong("id"));
+                person.setUsername(makerJson.optString("username"));
+                person.setThumbnailUrl(makerJson.optString("thumbnail"));
+                person.setPremium(makerJson.optBoolean("verified"));
+                if (makerJson.has("thumbnailFileId"))
+                    person.setThumbnailId(makerJson.optLong("thumbnailFileId"));
                 result.setOwner(person);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -4814,82 +4814,82 @@ public class CoreEntityFactory {
 
 
 
-    private static Notification3 fillNotification(final Notification3 notification, final JSONObject obj) {
-        if (obj.has("id")) {
-            notification.setId(obj.optLong("id"));
+    private static Notification3 fillNotification(final Notification3 notification, final JSONObject json) {
+        if (json.has("id")) {
+            notification.setId(json.optLong("id"));
         } else {
             // No id in the payload gets a synthetic value from nanoTime. It changes on every parse
             // of the same object, so it can never match a server id.
             notification.setId(System.nanoTime());
         }
-        notification.setDeleted(obj.optBoolean("seen"));
+        notification.setDeleted(json.optBoolean("seen"));
         try {
-            if (obj.has("file")) {
-                notification.setTarget(parseFile(obj.getJSONObject("file")));
+            if (json.has("file")) {
+                notification.setTarget(parseFile(json.getJSONObject("file")));
             }
-            if (obj.has("owner")) {
-                notification.setOwner(fillContact(new Member(), obj.getJSONObject("owner")));
+            if (json.has("owner")) {
+                notification.setOwner(fillContact(new Member(), json.getJSONObject("owner")));
             }
-            if (obj.has("intranetThread")) {
-                notification.setContext(parseBlogPost(obj.getJSONObject("intranetThread")));
+            if (json.has("intranetThread")) {
+                notification.setContext(parseBlogPost(json.getJSONObject("intranetThread")));
             }
-            if (obj.has("intranetMessage")) {
-                notification.setReference(parseComment(obj.getJSONObject("intranetMessage")));
+            if (json.has("intranetMessage")) {
+                notification.setReference(parseComment(json.getJSONObject("intranetMessage")));
             }
-            if (obj.has("invitation")) {
-                notification.setSettings(parseInvitation(obj.getJSONObject("invitation")));
+            if (json.has("invitation")) {
+                notification.setSettings(parseInvitation(json.getJSONObject("invitation")));
             }
-            if (obj.has("mailMessage")) {
-                notification.setMessage(parseMessage(obj.getJSONObject("mailMessage")));
+            if (json.has("mailMessage")) {
+                notification.setMessage(parseMessage(json.getJSONObject("mailMessage")));
             }
             // contact, sender and comment.owner all write the same field in this order, so the
             // last one present wins. For example, sender replaces contact.
-            if (obj.has("contact")) {
-                notification.setContact(fillContact(new Member(), obj.getJSONObject("contact")));
+            if (json.has("contact")) {
+                notification.setContact(fillContact(new Member(), json.getJSONObject("contact")));
             }
-            if (obj.has("sender")) {
-                notification.setContact(fillContact(new Member(), obj.getJSONObject("sender")));
+            if (json.has("sender")) {
+                notification.setContact(fillContact(new Member(), json.getJSONObject("sender")));
             }
-            if (obj.has("comment")) {
+            if (json.has("comment")) {
                 try {
-                    final JSONObject commentObj = obj.getJSONObject("comment");
+                    final JSONObject commentObj = json.getJSONObject("comment");
                     if (commentObj.has("owner")) {
                         notification.setContact(fillContact(new Member(), commentObj.getJSONObject("owner")));
                     }
                 } catch (Exception ignore) {}
             }
-            if (obj.has("group")) {
-                notification.setAuthor(parseGroup(obj.getJSONObject("group")));
+            if (json.has("group")) {
+                notification.setAuthor(parseGroup(json.getJSONObject("group")));
             }
-            if (obj.has("costCenter")) {
-                notification.setSource(parseProjectGroup(obj.getJSONObject("costCenter")));
+            if (json.has("costCenter")) {
+                notification.setSource(parseProjectGroup(json.getJSONObject("costCenter")));
             }
-            if (obj.has("eventCount")) {
-                notification.setLevel(obj.optInt("eventCount"));
+            if (json.has("eventCount")) {
+                notification.setLevel(json.optInt("eventCount"));
             }
-            if (obj.has("alert")) {
-                notification.setLink(obj.optString("alert"));
+            if (json.has("alert")) {
+                notification.setLink(json.optString("alert"));
             }
-            if (obj.has("points")) {
-                notification.setPayload(parseSourceDetail(obj.getJSONObject("points")));
+            if (json.has("points")) {
+                notification.setPayload(parseSourceDetail(json.getJSONObject("points")));
             }
-            if (obj.has("match")) {
-                notification.setSubtitle(parseGameResult(obj.getJSONObject("match")));
+            if (json.has("match")) {
+                notification.setSubtitle(parseGameResult(json.getJSONObject("match")));
             }
-            if (obj.has("localTeam")) {
-                notification.setPicture(parseSimpleTeam(obj.getJSONObject("localTeam")));
+            if (json.has("localTeam")) {
+                notification.setPicture(parseSimpleTeam(json.getJSONObject("localTeam")));
             }
-            if (obj.has("visitorTeam")) {
-                notification.setThumbnail(parseSimpleTeam(obj.getJSONObject("visitorTeam")));
+            if (json.has("visitorTeam")) {
+                notification.setThumbnail(parseSimpleTeam(json.getJSONObject("visitorTeam")));
             }
-            if (obj.has("scorer")) {
-                notification.setOrigin(obj.optString("scorer"));
+            if (json.has("scorer")) {
+                notification.setOrigin(json.optString("scorer"));
             }
-            if (obj.has("gameEvent")) {
-                notification.setGameEvent(parseMatchEvent(obj.getJSONObject("gameEvent")));
+            if (json.has("gameEvent")) {
+                notification.setGameEvent(parseMatchEvent(json.getJSONObject("gameEvent")));
             }
-            if (obj.has("place")) {
-                notification.setPlace(obj.optString("place"));
+            if (json.has("place")) {
+                notification.setPlace(json.optString("place"));
             }
         } catch (JSONException je) {
             logError("CoreEntityFactory", je.getMessage(), je);
@@ -6137,14 +6137,14 @@ public class CoreEntityFactory {
     public static List<Event> parseReminderList(final JSONArray array) {
         final List<Event> result = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
-            JSONObject obj = null;
+            JSONObject json = null;
             try {
-                obj = array.getJSONObject(i);
+                json = array.getJSONObject(i);
             } catch (JSONException e) {
                 logError("CoreEntityFactory", e.getMessage(), e);
             }
-            if (obj != null) {
-                Event event = parseReminder(obj);
+            if (json != null) {
+                Event event = parseReminder(json);
                 result.add(event);
             }
         }

@@ -226,14 +226,14 @@ public class MediaFile extends Entity {
                 return src.getCaption();
             }
 
-            MediaFile2 src2 = findActiveSource(108);
-            if (src2 != null && src2.getCaption() != null && src2.getCaption().trim().length() > 0) {
-                return src2.getCaption();
+            MediaFile2 mobileMp4Source = findActiveSource(108);
+            if (mobileMp4Source != null && mobileMp4Source.getCaption() != null && mobileMp4Source.getCaption().trim().length() > 0) {
+                return mobileMp4Source.getCaption();
             }
         } else {
-            MediaFile2 src2 = findActiveSource(108);
-            if (src2 != null && src2.getCaption() != null && src2.getCaption().trim().length() > 0) {
-                return src2.getCaption();
+            MediaFile2 mobileMp4Source = findActiveSource(108);
+            if (mobileMp4Source != null && mobileMp4Source.getCaption() != null && mobileMp4Source.getCaption().trim().length() > 0) {
+                return mobileMp4Source.getCaption();
             }
 
             MediaFile2 src = findActiveSource(110);
@@ -387,14 +387,14 @@ public class MediaFile extends Entity {
      * Lookup order is 107, then 102, then 106; null if none is active.
      */
     public MediaFile2 getPreferredSource() {
-        MediaFile2 mediaFile2 = findActiveSource(107);
-        if (mediaFile2 == null) {
-            mediaFile2 = findActiveSource(102);
+        MediaFile2 source = findActiveSource(107);
+        if (source == null) {
+            source = findActiveSource(102);
         }
-        if (mediaFile2 == null) {
-            mediaFile2 = findActiveSource(106);
+        if (source == null) {
+            source = findActiveSource(106);
         }
-        return mediaFile2;
+        return source;
     }
 
     public Date getModified() {
@@ -429,31 +429,31 @@ public class MediaFile extends Entity {
      * 102, 106 and 100, so 102 may be looked up twice.
      */
     public MediaFile2 getPlaybackSource() {
-        MediaFile2 mediaFile2;
+        MediaFile2 source;
         if (isMedia()) {
-            mediaFile2 = findActiveSource(107);
-            if (mediaFile2 == null) {
-                mediaFile2 = findActiveSource(101);
+            source = findActiveSource(107);
+            if (source == null) {
+                source = findActiveSource(101);
             }
-            if (mediaFile2 == null) {
-                mediaFile2 = findActiveSource(102);
+            if (source == null) {
+                source = findActiveSource(102);
             }
         } else {
-            mediaFile2 = findActiveSource(101);
-            if (mediaFile2 == null) {
-                mediaFile2 = findActiveSource(107);
+            source = findActiveSource(101);
+            if (source == null) {
+                source = findActiveSource(107);
             }
         }
-        if (mediaFile2 == null) {
-            mediaFile2 = findActiveSource(102);
+        if (source == null) {
+            source = findActiveSource(102);
         }
-        if (mediaFile2 == null) {
-            mediaFile2 = findActiveSource(106);
+        if (source == null) {
+            source = findActiveSource(106);
         }
-        if (mediaFile2 == null) {
-            mediaFile2 = findActiveSource(100);
+        if (source == null) {
+            source = findActiveSource(100);
         }
-        return mediaFile2;
+        return source;
     }
 
     public void setPosition(int position) {
@@ -464,40 +464,40 @@ public class MediaFile extends Entity {
      * Lookup order is 106, 100, 107, 102, then 101.
      */
     public MediaFile2 getThumbnailSource() {
-        MediaFile2 mediaFile2 = findActiveSource(106);
-        if (mediaFile2 == null) {
-            mediaFile2 = findActiveSource(100);
+        MediaFile2 source = findActiveSource(106);
+        if (source == null) {
+            source = findActiveSource(100);
         }
-        if (mediaFile2 == null) {
-            mediaFile2 = findActiveSource(107);
+        if (source == null) {
+            source = findActiveSource(107);
         }
-        if (mediaFile2 == null) {
-            mediaFile2 = findActiveSource(102);
+        if (source == null) {
+            source = findActiveSource(102);
         }
-        if (mediaFile2 == null) {
-            mediaFile2 = findActiveSource(101);
+        if (source == null) {
+            source = findActiveSource(101);
         }
-        return mediaFile2;
+        return source;
     }
 
     /**
      * Lookup order is 100, 102, 106, 101, then 107.
      */
     public MediaFile2 getImageSource() {
-        MediaFile2 mediaFile2 = findActiveSource(100);
-        if (mediaFile2 == null) {
-            mediaFile2 = findActiveSource(102);
+        MediaFile2 source = findActiveSource(100);
+        if (source == null) {
+            source = findActiveSource(102);
         }
-        if (mediaFile2 == null) {
-            mediaFile2 = findActiveSource(106);
+        if (source == null) {
+            source = findActiveSource(106);
         }
-        if (mediaFile2 == null) {
-            mediaFile2 = findActiveSource(101);
+        if (source == null) {
+            source = findActiveSource(101);
         }
-        if (mediaFile2 == null) {
-            mediaFile2 = findActiveSource(107);
+        if (source == null) {
+            source = findActiveSource(107);
         }
-        return mediaFile2;
+        return source;
     }
 
     public String getSizeText() {
@@ -514,16 +514,16 @@ public class MediaFile extends Entity {
      * 110 at 500 and 108 at 800 gives 800; swapped, it gives 0.
      */
     public int getDurationDelta() {
-        MediaFile2 src1 = findActiveSource(110);
+        MediaFile2 mp4Source = findActiveSource(110);
         int mp4Size = -1;
-        if (src1 != null && src1.getCaption() != null && src1.getCaption().trim().length() > 0) {
-            mp4Size = src1.getFileSize();
+        if (mp4Source != null && mp4Source.getCaption() != null && mp4Source.getCaption().trim().length() > 0) {
+            mp4Size = mp4Source.getFileSize();
         }
 
-        MediaFile2 src2 = findActiveSource(108);
+        MediaFile2 mobileMp4Source = findActiveSource(108);
         int mobileMp4Size = -1;
-        if (src2 != null && src2.getCaption() != null && src2.getCaption().trim().length() > 0) {
-            mobileMp4Size = src2.getFileSize();
+        if (mobileMp4Source != null && mobileMp4Source.getCaption() != null && mobileMp4Source.getCaption().trim().length() > 0) {
+            mobileMp4Size = mobileMp4Source.getFileSize();
         }
 
         if ((mp4Size > 0) && (mobileMp4Size > 0)) {

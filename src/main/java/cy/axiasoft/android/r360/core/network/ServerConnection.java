@@ -642,7 +642,7 @@ public class ServerConnection implements Session {
         } catch (IOException e) {
 
             throw new NetworkException(e);
-        } catch (JSONException e1) {
+        } catch (JSONException arrayParseError) {
             // Not an array: the server may have answered with an error object
             try {
                 // An object that checkResponse accepts, such as one without "success": false,
@@ -650,8 +650,8 @@ public class ServerConnection implements Session {
                 JSONObject jsonResponse = new JSONObject(input);
                 checkResponse(input, jsonResponse);
             } catch (JSONException e) {
-                Logger.logWarning(LOG_TAG, e1.getMessage(), e1);
-                throw new NetworkException(e1);
+                Logger.logWarning(LOG_TAG, arrayParseError.getMessage(), arrayParseError);
+                throw new NetworkException(arrayParseError);
             }
         }
 
@@ -925,14 +925,14 @@ public class ServerConnection implements Session {
         } catch (IOException e) {
 
             throw new NetworkException(e);
-        } catch (JSONException e1) {
+        } catch (JSONException arrayParseError) {
             // Not an array: the server may have answered with an error object
             try {
                 JSONObject jsonResponse = new JSONObject(input);
                 checkResponse(input, jsonResponse);
             } catch (JSONException e) {
-                Logger.logWarning(LOG_TAG, e1.getMessage(), e1);
-                throw new NetworkException(e1);
+                Logger.logWarning(LOG_TAG, arrayParseError.getMessage(), arrayParseError);
+                throw new NetworkException(arrayParseError);
             }
         }
 
@@ -1054,14 +1054,14 @@ public class ServerConnection implements Session {
         } catch (IOException e) {
 
             throw new NetworkException(e);
-        } catch (JSONException e1) {
+        } catch (JSONException arrayParseError) {
             // Not an array: the server may have answered with an error object
             try {
                 JSONObject jsonResponse = new JSONObject(input);
                 checkResponse(input, jsonResponse);
             } catch (JSONException e) {
-                Logger.logWarning(LOG_TAG, e1.getMessage(), e1);
-                throw new NetworkException(e1);
+                Logger.logWarning(LOG_TAG, arrayParseError.getMessage(), arrayParseError);
+                throw new NetworkException(arrayParseError);
             }
         }
         return null;
@@ -1109,9 +1109,9 @@ public class ServerConnection implements Session {
         } catch (IOException e) {
             Logger.logWarning(LOG_TAG, e.getMessage(), e);
             throw new NetworkException(e);
-        } catch (JSONException e1) {
-            Logger.logWarning(LOG_TAG, e1.getMessage(), e1);
-            throw new NetworkException(e1);
+        } catch (JSONException e) {
+            Logger.logWarning(LOG_TAG, e.getMessage(), e);
+            throw new NetworkException(e);
         } catch (ServiceException e) {
             // The ServiceException is rewrapped, so callers still receive a ServiceException.
             Logger.logWarning(LOG_TAG, e.getMessage(), e);
@@ -1142,9 +1142,9 @@ public class ServerConnection implements Session {
         } catch (IOException e) {
             Logger.logWarning(LOG_TAG, e.getMessage(), e);
             throw new NetworkException(e);
-        } catch (JSONException e1) {
-            Logger.logWarning(LOG_TAG, e1.getMessage(), e1);
-            throw new NetworkException(e1);
+        } catch (JSONException e) {
+            Logger.logWarning(LOG_TAG, e.getMessage(), e);
+            throw new NetworkException(e);
         }
     }
 
@@ -1222,9 +1222,9 @@ public class ServerConnection implements Session {
         } catch (IOException e) {
             Logger.logWarning(LOG_TAG, e.getMessage(), e);
             throw new NetworkException(e);
-        } catch (JSONException e1) {
-            Logger.logWarning(LOG_TAG, e1.getMessage(), e1);
-            throw new NetworkException(e1);
+        } catch (JSONException e) {
+            Logger.logWarning(LOG_TAG, e.getMessage(), e);
+            throw new NetworkException(e);
         } catch (ServiceException e) {
             // The exception is rebuilt from the message and the parsed messages, so callers keep
             // the field errors.

@@ -294,8 +294,8 @@ public class R360Application extends MultiDexApplication implements Application.
 		}
 	}
 
-	public static void putCached(String key, Object obj) {
-		hawkCache.put(key, obj);
+	public static void putCached(String key, Object value) {
+		hawkCache.put(key, value);
 	}
 
 	/**

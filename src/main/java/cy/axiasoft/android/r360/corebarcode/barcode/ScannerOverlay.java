@@ -99,7 +99,7 @@ public class ScannerOverlay extends ViewGroup {
 		super.setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
 	}
 	@Override
-	public void onLayout(boolean b, int i, int i1, int i2, int i3) {
+	public void onLayout(boolean changed, int left, int top, int right, int bottom) {
 	}
 	@Override
 	protected void onSizeChanged(int xNew, int yNew, int xOld, int yOld) {
