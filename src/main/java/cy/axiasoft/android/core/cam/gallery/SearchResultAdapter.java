@@ -107,15 +107,15 @@ public class SearchResultAdapter extends BaseAdapter implements Filterable {
 
         @Override
         public CharSequence convertResultToString(Object resultValue) {
-            String str = "";
+            String text = "";
             if(resultValue != null){
                 if(resultValue instanceof Member){
-                    str = "@" + ((Member) resultValue).getUsername();
+                    text = "@" + ((Member) resultValue).getUsername();
                 }else if(resultValue instanceof Bookmark){
-                    str = "#" + ((Bookmark) resultValue).getName();
+                    text = "#" + ((Bookmark) resultValue).getName();
                 }
             }
-            return str;
+            return text;
         }
 
         @Override

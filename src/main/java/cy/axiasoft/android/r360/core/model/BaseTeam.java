@@ -51,31 +51,31 @@ public abstract class BaseTeam extends Entity {
      * searchField joined by single spaces. A null or blank query always matches, so an empty
      * search filter keeps every team.
      */
-    public boolean containsChars(String char_seuences) {
-        if (char_seuences != null
-                && char_seuences.trim().length() > 0) {
+    public boolean containsChars(String query) {
+        if (query != null
+                && query.trim().length() > 0) {
             // Each present field is prefixed with a space, so a query can span two fields. For
             // example, name "Real" and country "Spain" give " real spain", which contains "real
             // spain". Null fields are skipped, not rendered as "null".
-            String str = "";
+            String searchText = "";
             if (name != null) {
-                str = " " + name;
+                searchText = " " + name;
             }
             if (country != null) {
-                str += " " + country;
+                searchText += " " + country;
             }
             if (nameOriginal != null) {
-                str += " " + nameOriginal;
+                searchText += " " + nameOriginal;
             }
             if (nickname != null) {
-                str += " " + nickname;
+                searchText += " " + nickname;
             }
             if (searchField != null) {
-                str += " " + searchField;
+                searchText += " " + searchField;
             }
             // Reads the name field directly rather than getName(), so subclass overrides of
             // getName() do not affect the search.
-            return str.toLowerCase().contains(char_seuences.toLowerCase());
+            return searchText.toLowerCase().contains(query.toLowerCase());
         } else {
             return true;
         }

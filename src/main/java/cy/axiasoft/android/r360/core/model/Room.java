@@ -191,17 +191,17 @@ public class Room extends Entity {
 	}
 
 	public String getTruncatedTitle(int max) {
-		String str = "";
+		String title = "";
 		// The caller must ensure detail is set. Text and description are joined with a space and
 		// cut to max characters, then trimmed. For example, "Bike" with "Red" and max 5 gives
 		// "Bike".
 		if (getDetail().getText() != null) {
-			str = getDetail().getText();
+			title = getDetail().getText();
 		}
 		if (getDetail().getDescription() != null) {
-			str += (" " + getDetail().getDescription());
+			title += (" " + getDetail().getDescription());
 		}
-		return str.length() > max ? str.substring(0, max).trim() : str;
+		return title.length() > max ? title.substring(0, max).trim() : title;
 	}
 
 	public MemberRole getRole() {

@@ -23,13 +23,13 @@ public class DailyLeaderboardWinner extends Entity {
    * unrecognised string falls back to GLOBAL, so callers never receive null.
    */
   public static DailyLeaderboardWinnerType getDailyLeaderboardWinnerType(String typestr) {
-    DailyLeaderboardWinnerType т = DailyLeaderboardWinnerType.GLOBAL;
-    for(DailyLeaderboardWinnerType t2: DailyLeaderboardWinnerType.values()) {
-      if(t2.toString().equalsIgnoreCase(typestr)) {
-        return t2;
+    DailyLeaderboardWinnerType fallback = DailyLeaderboardWinnerType.GLOBAL;
+    for(DailyLeaderboardWinnerType candidate: DailyLeaderboardWinnerType.values()) {
+      if(candidate.toString().equalsIgnoreCase(typestr)) {
+        return candidate;
       }
     }
-    return т;
+    return fallback;
   }
 
   public String getCountryIso() {

@@ -559,9 +559,9 @@ public class FutbolEntityFactory {
 		}
 		// The label from imageUrlProvider is passed with the URL, or null when no provider is set.
 		if (json.has("externalImageUrl")) {
-			Describable lang = CoreEntityFactory.imageUrlProvider;
-			String l = (lang != null) ? lang.getLabel() : null;
-			player.setExternalImageUrl(json.optString("externalImageUrl"), l);
+			Describable provider = CoreEntityFactory.imageUrlProvider;
+			String baseUrl = (provider != null) ? provider.getLabel() : null;
+			player.setExternalImageUrl(json.optString("externalImageUrl"), baseUrl);
 		}
 
 		if (json.has("externalImage"))
@@ -611,9 +611,9 @@ public class FutbolEntityFactory {
 		// from that item, and number is taken only when position is present.
 		if (json.has("teams")) {
 			try {
-				Object obj = json.get("teams");
-				if (obj != null && obj instanceof JSONArray) {
-					JSONArray array = (JSONArray) obj;
+				Object value = json.get("teams");
+				if (value != null && value instanceof JSONArray) {
+					JSONArray array = (JSONArray) value;
 					for (int i = 0; i < array.length(); i++) {
 						try {
 							JSONObject item = array.getJSONObject(i);
@@ -649,9 +649,9 @@ public class FutbolEntityFactory {
 		// statistic arrays below feed the same total.
 		if (json.has("statistic_cups")) {
 			try {
-				Object obj = json.get("statistic_cups");
-				if (obj != null && obj instanceof JSONArray) {
-					JSONArray array = (JSONArray) obj;
+				Object value = json.get("statistic_cups");
+				if (value != null && value instanceof JSONArray) {
+					JSONArray array = (JSONArray) value;
 					for (int i = 0; i < array.length(); i++) {
 						try {
 							JSONObject item = array.getJSONObject(i);
@@ -677,9 +677,9 @@ public class FutbolEntityFactory {
 
 		if (json.has("statistic")) {
 			try {
-				Object obj = json.get("statistic");
-				if (obj != null && obj instanceof JSONArray) {
-					JSONArray array = (JSONArray) obj;
+				Object value = json.get("statistic");
+				if (value != null && value instanceof JSONArray) {
+					JSONArray array = (JSONArray) value;
 					for (int i = 0; i < array.length(); i++) {
 						try {
 							JSONObject item = array.getJSONObject(i);
@@ -705,9 +705,9 @@ public class FutbolEntityFactory {
 
 		if (json.has("statistic_intl")) {
 			try {
-				Object obj = json.get("statistic_intl");
-				if (obj != null && obj instanceof JSONArray) {
-					JSONArray array = (JSONArray) obj;
+				Object value = json.get("statistic_intl");
+				if (value != null && value instanceof JSONArray) {
+					JSONArray array = (JSONArray) value;
 					for (int i = 0; i < array.length(); i++) {
 						try {
 							JSONObject item = array.getJSONObject(i);
@@ -733,9 +733,9 @@ public class FutbolEntityFactory {
 
 		if (json.has("statistic_cups_intl")) {
 			try {
-				Object obj = json.get("statistic_cups_intl");
-				if (obj != null && obj instanceof JSONArray) {
-					JSONArray array = (JSONArray) obj;
+				Object value = json.get("statistic_cups_intl");
+				if (value != null && value instanceof JSONArray) {
+					JSONArray array = (JSONArray) value;
 					for (int i = 0; i < array.length(); i++) {
 						try {
 							JSONObject item = array.getJSONObject(i);
@@ -812,12 +812,12 @@ public class FutbolEntityFactory {
 						}
 
 						if (json.has("externalImageUrl")) {
-							String l = null;
-							Describable lang = CoreEntityFactory.imageUrlProvider;
-							if (lang != null) {
-								l = lang.getLabel();
+							String baseUrl = null;
+							Describable provider = CoreEntityFactory.imageUrlProvider;
+							if (provider != null) {
+								baseUrl = provider.getLabel();
 							}
-							futbolPlayer.setExternalImageUrl(json.optString("externalImageUrl"), l);
+							futbolPlayer.setExternalImageUrl(json.optString("externalImageUrl"), baseUrl);
 						}
 
 						if (json.has("number")) {
@@ -885,12 +885,12 @@ public class FutbolEntityFactory {
 		team.setImage(json.optString("image"));
 
 		if (json.has("externalImageUrl")) {
-			String l = null;
-			Describable lang = CoreEntityFactory.imageUrlProvider;
-			if (lang != null) {
-				l = lang.getLabel();
+			String baseUrl = null;
+			Describable provider = CoreEntityFactory.imageUrlProvider;
+			if (provider != null) {
+				baseUrl = provider.getLabel();
 			}
-			team.setExternalImageUrl(json.optString("externalImageUrl"), l);
+			team.setExternalImageUrl(json.optString("externalImageUrl"), baseUrl);
 		}
 
 		if (json.has("coach")) {
@@ -900,28 +900,28 @@ public class FutbolEntityFactory {
 		team.setVenue_name(json.optString("venue_name"));
 
 		if (json.has("leagues")) {
-			Object obj = json.get("leagues");
-			if (obj instanceof JSONObject) {
-				JSONObject leagues = (JSONObject) obj;
+			Object value = json.get("leagues");
+			if (value instanceof JSONObject) {
+				JSONObject leagues = (JSONObject) value;
 				if (leagues.has("league_id")) {
-					obj = leagues.get("league_id");
+					value = leagues.get("league_id");
 					// An array holds league ids only. A scalar becomes a single league whose id
 					// comes from Long.valueOf, which throws NumberFormatException on a non-numeric
 					// value.
-					if (obj instanceof JSONArray) {
-						JSONArray leaguesIds = (JSONArray) obj;
+					if (value instanceof JSONArray) {
+						JSONArray leaguesIds = (JSONArray) value;
 						team.setLeagues(getTeamLeagues(leaguesIds));
 					} else {
 						//single league
 						List<FutbolLeague> list = new ArrayList<>();
-						FutbolLeague l = new FutbolLeague();
-						l.setId(Long.valueOf(obj.toString()));
-						list.add(l);
+						FutbolLeague league = new FutbolLeague();
+						league.setId(Long.valueOf(value.toString()));
+						list.add(league);
 						team.setLeagues(list);
 					}
 				}
-			} else if (obj instanceof JSONArray) {
-				team.setLeagues(createFutbolLeaguesList((JSONArray) obj));
+			} else if (value instanceof JSONArray) {
+				team.setLeagues(createFutbolLeaguesList((JSONArray) value));
 			}
 		}
 
@@ -1188,9 +1188,9 @@ public class FutbolEntityFactory {
 		List<FutbolPlayer> list = new ArrayList<FutbolPlayer>();
 		if (json.has("tournaments")) {
 			try {
-				Object obj = json.get("tournaments");
-				if (obj instanceof JSONArray) {
-					JSONArray tournaments = (JSONArray) obj;
+				Object value = json.get("tournaments");
+				if (value instanceof JSONArray) {
+					JSONArray tournaments = (JSONArray) value;
 					for (int i = 0; i < tournaments.length(); i++) {
 						JSONObject tournament = tournaments.getJSONObject(i);
 						if (tournament.has("player")) {
@@ -1280,11 +1280,11 @@ public class FutbolEntityFactory {
 				league.setRound(round);
 			}
 			if (json.has("week")) {
-				Object obj = json.get("week");
-				if (obj instanceof JSONObject) {
-					return createMatchesListFromWeek(league, (JSONObject) obj);
-				} else if (obj instanceof JSONArray) {
-					JSONArray array = (JSONArray) obj;
+				Object value = json.get("week");
+				if (value instanceof JSONObject) {
+					return createMatchesListFromWeek(league, (JSONObject) value);
+				} else if (value instanceof JSONArray) {
+					JSONArray array = (JSONArray) value;
 					List<FutbolMatch> list = new ArrayList<FutbolMatch>();
 					for (int i = 0; i < array.length(); i++) {
 						List<FutbolMatch> matches = createMatchesListFromWeek(league, array.getJSONObject(i));
@@ -1310,11 +1310,11 @@ public class FutbolEntityFactory {
 
 		try {
 			if (json.has("stage")) {
-				Object obj = json.get("stage");
-				if (obj instanceof JSONObject) {
-					return createMatchesListFromStage(league, (JSONObject) obj);
-				} else if (obj instanceof JSONArray) {
-					JSONArray array = (JSONArray) obj;
+				Object value = json.get("stage");
+				if (value instanceof JSONObject) {
+					return createMatchesListFromStage(league, (JSONObject) value);
+				} else if (value instanceof JSONArray) {
+					JSONArray array = (JSONArray) value;
 					List<FutbolMatch> list = new ArrayList<FutbolMatch>();
 					for (int i = 0; i < array.length(); i++) {
 						List<FutbolMatch> matches = createMatchesListFromStage(createFutbolLeague(json), array.getJSONObject(i));
@@ -1326,11 +1326,11 @@ public class FutbolEntityFactory {
 				}
 			}
 			else if (json.has("week")) {
-				Object obj = json.get("week");
-				if (obj instanceof JSONObject) {
-					return createMatchesListFromWeek(league, (JSONObject) obj);
-				} else if (obj instanceof JSONArray) {
-					JSONArray array = (JSONArray) obj;
+				Object value = json.get("week");
+				if (value instanceof JSONObject) {
+					return createMatchesListFromWeek(league, (JSONObject) value);
+				} else if (value instanceof JSONArray) {
+					JSONArray array = (JSONArray) value;
 					List<FutbolMatch> list = new ArrayList<FutbolMatch>();
 					for (int i = 0; i < array.length(); i++) {
 						List<FutbolMatch> matches = createMatchesListFromWeek(league, array.getJSONObject(i));
@@ -1388,14 +1388,14 @@ public class FutbolEntityFactory {
 			}
 
 			if (json.has("match")) {
-				Object obj = json.get("match");
-				if (obj instanceof JSONObject) {
-					FutbolMatch futbolMatch = createSportsMatch((JSONObject) obj);
+				Object value = json.get("match");
+				if (value instanceof JSONObject) {
+					FutbolMatch futbolMatch = createSportsMatch((JSONObject) value);
 					futbolMatch.setLeague(league);
 					futbolMatch.setWeek(number);
 					list.add(futbolMatch);
-				} else if (obj instanceof JSONArray) {
-					JSONArray array = (JSONArray) obj;
+				} else if (value instanceof JSONArray) {
+					JSONArray array = (JSONArray) value;
 					for (int i = 0; i < array.length(); i++) {
 						FutbolMatch futbolMatch = createSportsMatch(array.getJSONObject(i));
 						futbolMatch.setLeague(league);
@@ -1742,13 +1742,13 @@ public class FutbolEntityFactory {
 					List<FutbolMatchVideoHighlight> videoHighlightsArray = new ArrayList<>();
 					for (int i = 0; i < array.length(); i++) {
 						try {
-							Object obj = array.get(i);
+							Object value = array.get(i);
 							FutbolMatchVideoHighlight videoHighlight = new FutbolMatchVideoHighlight();
 							videoHighlight.setEmbedded(false);
-							if (obj instanceof String) {
-								videoHighlight.setUrl(obj.toString());
-							} else if (obj instanceof JSONObject) {
-								JSONObject videoHighlightJson = (JSONObject) obj;
+							if (value instanceof String) {
+								videoHighlight.setUrl(value.toString());
+							} else if (value instanceof JSONObject) {
+								JSONObject videoHighlightJson = (JSONObject) value;
 								videoHighlight.setUrl(videoHighlightJson.optString("url"));
 								videoHighlight.setName(videoHighlightJson.optString("name"));
 							}
@@ -1766,14 +1766,14 @@ public class FutbolEntityFactory {
 					List<FutbolMatchVideoHighlight> embedHighlightsArray = new ArrayList<>();
 					for (int i = 0; i < array.length(); i++) {
 						try {
-							Object obj = array.get(i);
+							Object value = array.get(i);
 							FutbolMatchVideoHighlight embedHighlight = new FutbolMatchVideoHighlight();
 							embedHighlight.setEmbedded(true);
 
-							if (obj instanceof String) {
-								embedHighlight.setUrl(obj.toString());
-							} else if (obj instanceof JSONObject) {
-								JSONObject videoHighlightJson = (JSONObject) obj;
+							if (value instanceof String) {
+								embedHighlight.setUrl(value.toString());
+							} else if (value instanceof JSONObject) {
+								JSONObject videoHighlightJson = (JSONObject) value;
 								embedHighlight.setUrl(videoHighlightJson.optString("url"));
 								embedHighlight.setName(videoHighlightJson.optString("name"));
 							}
@@ -1811,19 +1811,19 @@ public class FutbolEntityFactory {
 		 */
 		if (json.has("substitutions")) {
 			try {
-				Object obj = json.get("substitutions");
-				if (obj instanceof JSONObject) {
-					JSONObject substitutions = (JSONObject) obj;
+				Object value = json.get("substitutions");
+				if (value instanceof JSONObject) {
+					JSONObject substitutions = (JSONObject) value;
 					if (substitutions.has("localteam")) {
-						obj = substitutions.get("localteam");
-						if (obj instanceof JSONObject) {
-							JSONObject team = (JSONObject) obj;
+						value = substitutions.get("localteam");
+						if (value instanceof JSONObject) {
+							JSONObject team = (JSONObject) value;
 							if (team.has("substitution")) {
-								obj = team.get("substitution");
-								if (obj instanceof JSONArray) {
-									teamMatchSubstitutions.addAll(createFutbolMatchSubstitutionList((JSONArray) obj, match.getHomeTeam()));
-								} else if (obj instanceof JSONObject) {
-									FutbolMatchSubstitution futbolMatchSubstitution = createFutbolMatchSubstitution((JSONObject) obj, match.getHomeTeam());
+								value = team.get("substitution");
+								if (value instanceof JSONArray) {
+									teamMatchSubstitutions.addAll(createFutbolMatchSubstitutionList((JSONArray) value, match.getHomeTeam()));
+								} else if (value instanceof JSONObject) {
+									FutbolMatchSubstitution futbolMatchSubstitution = createFutbolMatchSubstitution((JSONObject) value, match.getHomeTeam());
 									if (futbolMatchSubstitution != null) {
 										teamMatchSubstitutions.add(futbolMatchSubstitution);
 									}
@@ -1832,15 +1832,15 @@ public class FutbolEntityFactory {
 						}
 					}
 					if (substitutions.has("visitorteam")) {
-						obj = substitutions.get("visitorteam");
-						if (obj instanceof JSONObject) {
-							JSONObject team = (JSONObject) obj;
+						value = substitutions.get("visitorteam");
+						if (value instanceof JSONObject) {
+							JSONObject team = (JSONObject) value;
 							if (team.has("substitution")) {
-								obj = team.get("substitution");
-								if (obj instanceof JSONArray) {
-									teamMatchSubstitutions.addAll(createFutbolMatchSubstitutionList((JSONArray) obj, match.getAwayTeam()));
-								} else if (obj instanceof JSONObject) {
-									FutbolMatchSubstitution futbolMatchSubstitution = createFutbolMatchSubstitution((JSONObject) obj, match.getAwayTeam());
+								value = team.get("substitution");
+								if (value instanceof JSONArray) {
+									teamMatchSubstitutions.addAll(createFutbolMatchSubstitutionList((JSONArray) value, match.getAwayTeam()));
+								} else if (value instanceof JSONObject) {
+									FutbolMatchSubstitution futbolMatchSubstitution = createFutbolMatchSubstitution((JSONObject) value, match.getAwayTeam());
 									if (futbolMatchSubstitution != null) {
 										teamMatchSubstitutions.add(futbolMatchSubstitution);
 									}
@@ -1861,36 +1861,36 @@ public class FutbolEntityFactory {
 		// collected up to that point are kept.
 		try {
 			if (json.has("events")) {
-				Object obj = json.get("events");
-				if (obj instanceof JSONObject) {
-					JSONObject events = (JSONObject) obj;
+				Object value = json.get("events");
+				if (value instanceof JSONObject) {
+					JSONObject events = (JSONObject) value;
 					if (events.has("events")) { //nested events object
-						obj = events.get("events");
-						if (obj instanceof JSONObject) {
-							JSONObject team = (JSONObject) obj;
+						value = events.get("events");
+						if (value instanceof JSONObject) {
+							JSONObject team = (JSONObject) value;
 							if (team.has("event")) {
-								obj = team.get("event");
-								if (obj instanceof JSONObject) {
-									FutbolMatchEvent futbolMatchEvent = createFutbolEvent((JSONObject) obj, match, match.getHomeTeam(), match.getAwayTeam());
+								value = team.get("event");
+								if (value instanceof JSONObject) {
+									FutbolMatchEvent futbolMatchEvent = createFutbolEvent((JSONObject) value, match, match.getHomeTeam(), match.getAwayTeam());
 									if (futbolMatchEvent != null) {
 										matchEvents.add(futbolMatchEvent);
 									}
-								} else if (obj instanceof JSONArray) {
-									List<FutbolMatchEvent> matchEvents0 = createFutbolEventsList((JSONArray) obj, match, match.getHomeTeam(), match.getAwayTeam());
-									matchEvents.addAll(matchEvents0);
+								} else if (value instanceof JSONArray) {
+									List<FutbolMatchEvent> eventsFromArray = createFutbolEventsList((JSONArray) value, match, match.getHomeTeam(), match.getAwayTeam());
+									matchEvents.addAll(eventsFromArray);
 								}
 							}
 						}
 					} else if (events.has("event")) { //standard
-						obj = events.get("event");
-						if (obj instanceof JSONObject) {
-							FutbolMatchEvent futbolMatchEvent = createFutbolEvent((JSONObject) obj, match, match.getHomeTeam(), match.getAwayTeam());
+						value = events.get("event");
+						if (value instanceof JSONObject) {
+							FutbolMatchEvent futbolMatchEvent = createFutbolEvent((JSONObject) value, match, match.getHomeTeam(), match.getAwayTeam());
 							if (futbolMatchEvent != null) {
 								matchEvents.add(futbolMatchEvent);
 							}
-						} else if (obj instanceof JSONArray) {
-							List<FutbolMatchEvent> matchEvents0 = createFutbolEventsList((JSONArray) obj, match, match.getHomeTeam(), match.getAwayTeam());
-							matchEvents.addAll(matchEvents0);
+						} else if (value instanceof JSONArray) {
+							List<FutbolMatchEvent> eventsFromArray = createFutbolEventsList((JSONArray) value, match, match.getHomeTeam(), match.getAwayTeam());
+							matchEvents.addAll(eventsFromArray);
 						}
 					}
 				}
@@ -2257,12 +2257,12 @@ public class FutbolEntityFactory {
 			team.setFollowerCount(object.optInt("followerCount"));
 
 		if (object.has("externalImageUrl")) {
-			String l = null;
-			Describable lang = CoreEntityFactory.imageUrlProvider;
-			if (lang != null) {
-				l = lang.getLabel();
+			String baseUrl = null;
+			Describable provider = CoreEntityFactory.imageUrlProvider;
+			if (provider != null) {
+				baseUrl = provider.getLabel();
 			}
-			team.setExternalImageUrl(object.optString("externalImageUrl"), l);
+			team.setExternalImageUrl(object.optString("externalImageUrl"), baseUrl);
 		}
 
 		return team;
@@ -2290,16 +2290,16 @@ public class FutbolEntityFactory {
 				final JSONObject matchesData = json.getJSONObject("h2h");
 				ArrayList<FutbolMatch> futbolMatches = new ArrayList<FutbolMatch>();
 				if (matchesData.has("top50")) {
-					Object obj = matchesData.get("top50");
-					if (obj instanceof JSONObject) {
-						JSONObject jsonObject = (JSONObject) obj;
+					Object value = matchesData.get("top50");
+					if (value instanceof JSONObject) {
+						JSONObject jsonObject = (JSONObject) value;
 						if (jsonObject.has("match")) {
-							obj = jsonObject.get("match");
-							if (obj instanceof JSONObject) {
-								FutbolMatch futbolMatch = createFutbolMatchH2H(data, (JSONObject) obj);
+							value = jsonObject.get("match");
+							if (value instanceof JSONObject) {
+								FutbolMatch futbolMatch = createFutbolMatchH2H(data, (JSONObject) value);
 								futbolMatches.add(futbolMatch);
-							} else if (obj instanceof JSONArray) {
-								JSONArray matches = (JSONArray) obj;
+							} else if (value instanceof JSONArray) {
+								JSONArray matches = (JSONArray) value;
 								for (int i = 0; i < matches.length(); i++) {
 									try {
 										FutbolMatch futbolMatch = createFutbolMatchH2H(data, matches.getJSONObject(i));
@@ -2337,13 +2337,13 @@ public class FutbolEntityFactory {
 							// Each item carries one of the three counters; the first matching key
 							// in each item wins.
 							for (int i = 0; i < array.length(); i++) {
-								JSONObject obj = array.getJSONObject(i);
-								if (obj.has("team1_won")) {
-									data.setTeam1_won(obj.optInt("team1_won"));
-								} else if (obj.has("draws")) {
-									data.setDraws(obj.optInt("draws"));
-								} else if (obj.has("team2_won")) {
-									data.setTeam2_won(obj.optInt("team2_won"));
+								JSONObject item = array.getJSONObject(i);
+								if (item.has("team1_won")) {
+									data.setTeam1_won(item.optInt("team1_won"));
+								} else if (item.has("draws")) {
+									data.setDraws(item.optInt("draws"));
+								} else if (item.has("team2_won")) {
+									data.setTeam2_won(item.optInt("team2_won"));
 								}
 							}
 						}
