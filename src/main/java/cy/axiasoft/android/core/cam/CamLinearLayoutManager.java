@@ -24,7 +24,7 @@ public class CamLinearLayoutManager extends LinearLayoutManager {
     private final Rect tempRect = new Rect();
     private final RecyclerView recyclerView = null;
     private int defaultSize = 100;
-    private int orientationHint = 0;
+    private int overScrollMode = 0;
     private boolean skipMeasure;
 
     public CamLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
@@ -160,7 +160,7 @@ public class CamLinearLayoutManager extends LinearLayoutManager {
         }
 
         // 1: vertical orientation
-        boolean isVertical = getOrientation() == 1;
+        boolean isVertical = getOrientation() == VERTICAL;
         seedChildSizes(widthSpecSize, heightSpecSize, isVertical);
 
         recycler.clear();
@@ -231,9 +231,9 @@ public class CamLinearLayoutManager extends LinearLayoutManager {
         }
 
         setMeasuredDimension(width, height);
-        if (recyclerView != null && orientationHint == 1) {
+        if (recyclerView != null && overScrollMode == View.OVER_SCROLL_IF_CONTENT_SCROLLS) {
             ViewCompat.setOverScrollMode(recyclerView, (isVertical && (heightSizeUnspecified || height < heightSpecSize))
-                    || (!isVertical && (widthSizeUnspecified || width < widthSpecSize)) ? 2 : 0);
+                    || (!isVertical && (widthSizeUnspecified || width < widthSpecSize)) ? View.OVER_SCROLL_NEVER : View.OVER_SCROLL_ALWAYS);
         }
     }
 

@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import cy.axiasoft.android.r360.core.graphics.Logger;
 
 public class MyLinearLayoutManager extends CamLinearLayoutManager {
-    private int[] childSizes2 = new int[2];
+    private int[] measuredChildSize = new int[2];
 
     protected MyLinearLayoutManager() {
-        super(null, 0, false);
+        super(null, HORIZONTAL, false);
     }
 
     /**
@@ -55,17 +55,17 @@ public class MyLinearLayoutManager extends CamLinearLayoutManager {
 
         // getItemCount() is read again on each iteration.
         for (int i = 0; i < getItemCount(); i++) {
-            measureChildSize(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), childSizes2);
+            measureChildSize(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), measuredChildSize);
             // 0: horizontal orientation
-            if (getOrientation() == 0) {
-                width = width + childSizes2[0];
+            if (getOrientation() == HORIZONTAL) {
+                width = width + measuredChildSize[0];
                 if (i == 0) {
-                    height = childSizes2[1];
+                    height = measuredChildSize[1];
                 }
             } else {
-                height = height + childSizes2[1];
+                height = height + measuredChildSize[1];
                 if (i == 0) {
-                    width = childSizes2[0];
+                    width = measuredChildSize[0];
                 }
             }
         }
