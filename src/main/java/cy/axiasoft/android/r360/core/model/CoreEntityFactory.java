@@ -3223,8 +3223,7 @@ public class CoreEntityFactory {
 					next.setTimeZone(timezone);
 				}
 
-				Date parsed = next.parse(value);
-				return parsed;
+				return next.parse(value);
 			} catch (ParseException e) {
 			} catch (NumberFormatException e) {
 			} catch (Exception e) {
@@ -3692,8 +3691,7 @@ public class CoreEntityFactory {
 				if (utcTimeZone != null && !defaultZone.equals(utcTimeZone)) {
 					format.setTimeZone(utcTimeZone);
 				}
-				Date d = format.parse(maybeDateString);
-				return d;
+				return format.parse(maybeDateString);
 			} catch (ParseException ex) {
 			} finally {
 				// This runs even when parsing fails, so each format gets its own zone back before

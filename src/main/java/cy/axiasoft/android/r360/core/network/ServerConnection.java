@@ -637,8 +637,7 @@ public class ServerConnection implements Session {
         String input = null;
         try {
             input = readResponseBody(requestBuilder);
-            JSONArray jsonResponse = new JSONArray(input);
-            return jsonResponse;
+            return new JSONArray(input);
         } catch (IOException e) {
 
             throw new NetworkException(e);
@@ -920,8 +919,7 @@ public class ServerConnection implements Session {
         String input = null;
         try {
             input = readResponseBody(requestBuilder);
-            JSONArray jsonResponse = new JSONArray(input);
-            return jsonResponse;
+            return new JSONArray(input);
         } catch (IOException e) {
 
             throw new NetworkException(e);
@@ -1049,8 +1047,7 @@ public class ServerConnection implements Session {
         String input = null;
         try {
             input = readResponseBody(requestBuilder);
-            JSONArray jsonResponse = new JSONArray(input);
-            return jsonResponse;
+            return new JSONArray(input);
         } catch (IOException e) {
 
             throw new NetworkException(e);

@@ -26,9 +26,7 @@ class BarcodeHandlerFactory implements MultiProcessor.Factory<Barcode> {
 	@Override
 	public Tracker<Barcode> create(Barcode barcode) {
 		// Each barcode gets a new handler, and all of them report to the same listener.
-		BarcodeResultHandler handler = new BarcodeResultHandler(this.context);
-
-		return handler;
+		return new BarcodeResultHandler(this.context);
 	}
 
 
