@@ -56,13 +56,13 @@ implements BarcodeResultHandler.BarcodeListener
 	private void startCameraSource(boolean focus, boolean useFlash) {
 		Context context = getApplicationContext();
 		com.google.android.gms.vision.barcode.BarcodeDetector barcodeDetector =
-				new com.google.android.gms.vision.barcode.BarcodeDetector.Builder(context).setBarcodeFormats(256).build();
+				new com.google.android.gms.vision.barcode.BarcodeDetector.Builder(context).setBarcodeFormats(Barcode.QR_CODE).build();
 
 
-		BarcodeHandlerFactory localFactory = new BarcodeHandlerFactory(this);
+		BarcodeHandlerFactory handlerFactory = new BarcodeHandlerFactory(this);
 
 		// The factory supplies a new handler for each barcode the detector reports.
-		com.google.android.gms.vision.MultiProcessor<Barcode> multiProcessor = new com.google.android.gms.vision.MultiProcessor.Builder<>(localFactory).build();
+		com.google.android.gms.vision.MultiProcessor<Barcode> multiProcessor = new com.google.android.gms.vision.MultiProcessor.Builder<>(handlerFactory).build();
 
 		barcodeDetector.setProcessor(multiProcessor);
 
@@ -85,7 +85,7 @@ implements BarcodeResultHandler.BarcodeListener
 
 
 		// The requested preview size is the full display size in pixels.
-		builder = builder.setFacing(0).setRequestedPreviewSize(metrics.widthPixels, metrics.heightPixels).setRequestedFps(24.0f);
+		builder = builder.setFacing(CameraSource.CAMERA_FACING_BACK).setRequestedPreviewSize(metrics.widthPixels, metrics.heightPixels).setRequestedFps(24.0f);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// A null focus mode is passed through when focus is false.
