@@ -177,8 +177,8 @@ public class CalendarEvent extends Entity {
     /**
      * Stores the given list itself, so later addGuest calls add to that same list.
      */
-    public void setGuests(List<Room> bees) {
-        this.guests = bees;
+    public void setGuests(List<Room> guests) {
+        this.guests = guests;
     }
 
     public void setGoingCount(int goingCount) {

@@ -522,9 +522,9 @@ public class CoreEntityFactory {
         if (json.has("supportedCurrencies")) {
             try {
                 List<String> currencies = new ArrayList<>();
-                JSONArray currrencyArray = json.getJSONArray("supportedCurrencies");
-                for (int i = 0; i < currrencyArray.length(); i++) {
-                    currencies.add(currrencyArray.getString(i));
+                JSONArray currencyArray = json.getJSONArray("supportedCurrencies");
+                for (int i = 0; i < currencyArray.length(); i++) {
+                    currencies.add(currencyArray.getString(i));
                 }
                 post.setTags(currencies);
             } catch (JSONException e) {
@@ -3797,33 +3797,33 @@ public class CoreEntityFactory {
 			try {
 				JSONArray stats = jsonObject.getJSONArray("periods");
 				for (int t = 0; t < stats.length(); t++) {
-					JSONObject jO = stats.getJSONObject(t);
+					JSONObject periodJson = stats.getJSONObject(t);
 					// Period names that match none of the six are ignored. A repeated period
 					// overwrites the earlier value, and missing points count as 0.
-					String per = jO.optString("period", "");
+					String per = periodJson.optString("period", "");
 					if (per.equals(Notification2.Period.today.toString())) {
 						statsMap.put(Notification2.Period.today,
-							  jO.optLong("points", 0));
+							  periodJson.optLong("points", 0));
 					} else if (per.equals(Notification2.Period.yesterday
 						  .toString())) {
 						statsMap.put(Notification2.Period.yesterday,
-							  jO.optLong("points", 0));
+							  periodJson.optLong("points", 0));
 					} else if (per.equals(Notification2.Period.thisWeek
 						  .toString())) {
 						statsMap.put(Notification2.Period.thisWeek,
-							  jO.optLong("points", 0));
+							  periodJson.optLong("points", 0));
 					} else if (per.equals(Notification2.Period.lastWeek
 						  .toString())) {
 						statsMap.put(Notification2.Period.lastWeek,
-							  jO.optLong("points", 0));
+							  periodJson.optLong("points", 0));
 					} else if (per.equals(Notification2.Period.thisMonth
 						  .toString())) {
 						statsMap.put(Notification2.Period.thisMonth,
-							  jO.optLong("points", 0));
+							  periodJson.optLong("points", 0));
 					} else if (per.equals(Notification2.Period.lastMonth
 						  .toString())) {
 						statsMap.put(Notification2.Period.lastMonth,
-							  jO.optLong("points", 0));
+							  periodJson.optLong("points", 0));
 					}
 				}
 			} catch (JSONException ex) {
@@ -4104,12 +4104,12 @@ public class CoreEntityFactory {
 			c.setDate(parseDateTime(commentJson, "date"));
 		if(commentJson.has("ownerAnonym")) {
 //			anonymEmailAddress, id
-			JSONObject oObject = commentJson.optJSONObject("ownerAnonym");
-			Contact oContact = new Contact();
-			oContact.setId(oObject.optLong("id"));
-			oContact.setFirstName(oObject.optString("anonymEmailAddress"));
+			JSONObject anonymJson = commentJson.optJSONObject("ownerAnonym");
+			Contact anonymOwner = new Contact();
+			anonymOwner.setId(anonymJson.optLong("id"));
+			anonymOwner.setFirstName(anonymJson.optString("anonymEmailAddress"));
 			
-			c.setOwner(oContact);
+			c.setOwner(anonymOwner);
 		} else {
 			c.setOwner(parsePerson(commentJson.optJSONObject("owner")));
 		}
@@ -4261,30 +4261,30 @@ public class CoreEntityFactory {
 			c.setStarred(commentJson.optBoolean("firstBlogCommentStarred"));
 		}
 		if(commentJson.has("firstBlogCommentPlated")) {
-			JSONObject pObject = commentJson.optJSONObject("firstBlogCommentPlated");
+			JSONObject plateJson = commentJson.optJSONObject("firstBlogCommentPlated");
 			if(c.getPlateCount() <= 0) {
-				c.setPlateCount(pObject.optInt("plateCount"));
+				c.setPlateCount(plateJson.optInt("plateCount"));
 			}
 			if(c.getPlateCountFuture() <= 0) {
-				c.setPlateCountFuture(pObject.optInt("plateCountFuture"));
+				c.setPlateCountFuture(plateJson.optInt("plateCountFuture"));
 			}
 			if(c.getPlateCountPast() <= 0) {
-				c.setPlateCountPast(pObject.optInt("plateCountPast"));
+				c.setPlateCountPast(plateJson.optInt("plateCountPast"));
 			}
 		}
 		if(!c.isStarred() && c.isFirst() && commentJson.has("blogStar")) {
 			c.setStarred(commentJson.optBoolean("blogStar"));
 		}
 		if(c.isFirst() && commentJson.has("blogPlate")) {
-			JSONObject pObject = commentJson.optJSONObject("blogPlate");
+			JSONObject plateJson = commentJson.optJSONObject("blogPlate");
 			if(c.getPlateCount() <= 0) {
-				c.setPlateCount(pObject.optInt("plateCount"));
+				c.setPlateCount(plateJson.optInt("plateCount"));
 			}
 			if(c.getPlateCountFuture() <= 0) {
-				c.setPlateCountFuture(pObject.optInt("plateCountFuture"));
+				c.setPlateCountFuture(plateJson.optInt("plateCountFuture"));
 			}
 			if(c.getPlateCountPast() <= 0) {
-				c.setPlateCountPast(pObject.optInt("plateCountPast"));
+				c.setPlateCountPast(plateJson.optInt("plateCountPast"));
 			}
 		}
 		// The class named by cachedString must declare a static createSportsMatch(JSONObject),
@@ -5598,7 +5598,7 @@ public class CoreEntityFactory {
      */
     private static void attachParticipants(CalendarEvent event, JSONArray attendees) {
         Collection<ContactRef> acceptors = new ArrayList<ContactRef>();
-        Map<String, ContactRef> randsvp = new HashMap<String, ContactRef>();
+        Map<String, ContactRef> attendeesByKey = new HashMap<String, ContactRef>();
         for (int i = 0; i < attendees.length(); i++) {
             JSONObject jsonRsvp = null;
             try {
@@ -5609,11 +5609,11 @@ public class CoreEntityFactory {
             if (jsonRsvp != null) {
                 final ContactRef rsvp = parseParticipant(jsonRsvp);
                 final String username = rsvp.getContactId();
-                randsvp.put(username, rsvp);
+                attendeesByKey.put(username, rsvp);
                 acceptors.add(rsvp);
             }
         }
-        event.setAttendeesByKey(randsvp);
+        event.setAttendeesByKey(attendeesByKey);
         event.setAttendees(acceptors);
     }
 

@@ -24,10 +24,10 @@ public class HeaderedMessage extends Entity {
 			if (index >= 0) {
 				body = content.substring(0, index).trim();
 				index += 4;
-				String eoc = content.substring(index);
-				if (eoc.length() > 0) {
+				String headerText = content.substring(index);
+				if (headerText.length() > 0) {
 					BufferedReader reader = new BufferedReader(new StringReader(
-							eoc));
+							headerText));
 					String line = null;
 					while ((line = reader.readLine()) != null) {
 						int lineSegmentIndex = line.indexOf(':');
@@ -61,16 +61,16 @@ public class HeaderedMessage extends Entity {
 			return body;
 		}
 
-		StringBuilder eoc = new StringBuilder();
+		StringBuilder headerText = new StringBuilder();
 		// Headers come out in HashMap order, not in the order they were parsed.
-		for (String eocKey : headers.keySet()) {
-			String value = headers.get(eocKey);
-			eoc.append(eocKey).append(": ").append(value).append("\n");
+		for (String key : headers.keySet()) {
+			String value = headers.get(key);
+			headerText.append(key).append(": ").append(value).append("\n");
 		}
 
 		StringBuilder builder = new StringBuilder();
 		builder.append(body == null ? "" : body).append("\n####\n");
-		builder.append(eoc.toString());
+		builder.append(headerText.toString());
 		return builder.toString();
 	}
 

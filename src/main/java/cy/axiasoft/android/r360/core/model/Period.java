@@ -32,8 +32,8 @@ import java.util.Date;
 		this.owner = owner;
 	}
 	
-	public void setEndOwner(Member endOner) {
-		this.endOwner = endOner;
+	public void setEndOwner(Member endOwner) {
+		this.endOwner = endOwner;
 	}
 
     private Date banDate;

@@ -44,11 +44,11 @@ public class Recipient implements Serializable{
             }
         }
 
-        String asd = builder.toString().trim();
-        if (asd.endsWith(",")) {
-            asd = asd.substring(0, asd.length() - 1);
+        String joined = builder.toString().trim();
+        if (joined.endsWith(",")) {
+            joined = joined.substring(0, joined.length() - 1);
         }
-        return asd;
+        return joined;
     }
 
     /**
@@ -81,22 +81,22 @@ public class Recipient implements Serializable{
         }
 
         // Same trailing-comma removal as in formatAddressesOfType.
-        String asd = builder.toString().trim();
-        if (asd.endsWith(",")) {
-            asd = asd.substring(0, asd.length() - 1);
+        String joined = builder.toString().trim();
+        if (joined.endsWith(",")) {
+            joined = joined.substring(0, joined.length() - 1);
         }
-        return asd;
+        return joined;
     }
 
-    public static String addressOrName(Recipient recpient){
+    public static String addressOrName(Recipient recipient){
         StringBuilder builder = new StringBuilder();
         // A blank address counts as absent. Commas and semicolons are removed from the address
         // because the joined list uses commas as separators, while display names are kept
         // unchanged.
-        if (recpient.getAddress() != null && recpient.getAddress().trim().length() > 0) {
-            builder.append(recpient.getAddress().replaceAll(",","").replaceAll(";",""));
-        } else if (recpient.getDisplayName() != null) {
-            builder.append(recpient.getDisplayName());
+        if (recipient.getAddress() != null && recipient.getAddress().trim().length() > 0) {
+            builder.append(recipient.getAddress().replaceAll(",","").replaceAll(";",""));
+        } else if (recipient.getDisplayName() != null) {
+            builder.append(recipient.getDisplayName());
         }
         return builder.toString();
     }
@@ -104,19 +104,19 @@ public class Recipient implements Serializable{
      * Address A with name N gives "A <N>", address only gives "A " with a trailing space, and name
      * only gives "N". Unlike addressOrName, a blank address is still used.
      */
-    public static String nameWithAddress(Recipient recpient){
+    public static String nameWithAddress(Recipient recipient){
         StringBuilder builder = new StringBuilder();
-        if (recpient.getAddress()!= null) {
-            builder.append(recpient.getAddress().replaceAll(",","").replaceAll(";",""));
+        if (recipient.getAddress()!= null) {
+            builder.append(recipient.getAddress().replaceAll(",","").replaceAll(";",""));
             builder.append(' ');
         }
-        if (recpient.getAddress()!= null && recpient.getDisplayName() != null) {
+        if (recipient.getAddress()!= null && recipient.getDisplayName() != null) {
             builder.append('<');
         }
-        if (recpient.getDisplayName() != null) {
-            builder.append(recpient.getDisplayName());
+        if (recipient.getDisplayName() != null) {
+            builder.append(recipient.getDisplayName());
         }
-        if (recpient.getAddress()!= null && recpient.getDisplayName() != null) {
+        if (recipient.getAddress()!= null && recipient.getDisplayName() != null) {
             builder.append('>');
         }
         return builder.toString();

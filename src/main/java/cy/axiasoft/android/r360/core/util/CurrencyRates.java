@@ -205,11 +205,11 @@ public class CurrencyRates {
      * Inverse of idForCode: 412 maps to FCBC and 4 to AFCC. Any other id, including null, returns
      * defaultCode.
      */
-    public static String currencyCodeForId(final Long fudingSourceId, final String defaultCode) {
-        if (new Long(412).equals(fudingSourceId)) {
+    public static String currencyCodeForId(final Long fundingSourceId, final String defaultCode) {
+        if (new Long(412).equals(fundingSourceId)) {
             return "FCBC";
         }
-        else if (new Long(4).equals(fudingSourceId)) {
+        else if (new Long(4).equals(fundingSourceId)) {
             return "AFCC";
         }
         else {
