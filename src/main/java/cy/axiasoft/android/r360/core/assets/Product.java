@@ -414,16 +414,16 @@ public class Product extends Entity {
         this.name = name;
     }
 
-    public void setAttribute(Listing2 listing) {
-        this.attribute = listing;
+    public void setAttribute(Listing2 attribute) {
+        this.attribute = attribute;
     }
 
     public void setCollection(String collection) {
         this.collection = collection;
     }
 
-    public void setSalesPlatform(SalesPlatform polygonSales) {
-        this.salesPlatform = polygonSales;
+    public void setSalesPlatform(SalesPlatform salesPlatform) {
+        this.salesPlatform = salesPlatform;
     }
 
     /**

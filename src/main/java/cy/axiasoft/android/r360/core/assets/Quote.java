@@ -114,8 +114,8 @@ public class Quote extends Entity {
         this.currency = currency;
     }
 
-    public void setToken(Token2 token2) {
-        this.token =token2;
+    public void setToken(Token2 token) {
+        this.token =token;
     }
 
     public void setChain(String chain) {

@@ -735,8 +735,8 @@ public abstract class BaseDiscussion extends Entity {
 			 this.listing=listing;
 			}
 		
-		 public void setMemberRole(MemberRole position) {
-				this.memberRole = position;
+		 public void setMemberRole(MemberRole memberRole) {
+				this.memberRole = memberRole;
 			}
 		 
 		 public void setLocation(Location2 location) {

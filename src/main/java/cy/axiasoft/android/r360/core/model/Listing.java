@@ -70,8 +70,8 @@ public class Listing extends Entity {
 		this.status = status;
 	}
 	
-	public void setFeatured(boolean f) {
-		this.featured = f;
+	public void setFeatured(boolean featured) {
+		this.featured = featured;
 	}
 
     private boolean attached;

@@ -131,36 +131,36 @@ public class Notification3  extends Entity {
 		return type;
 	}
 
-	public void setDeleted(boolean changed) {
-		this.deleted = changed;
+	public void setDeleted(boolean deleted) {
+		this.deleted = deleted;
 	}
 
 	public void setDate(Date date) {
 		this.date = date;
 	}
 
-	public void setOrigin(String remote) {
-		this.origin = remote;
+	public void setOrigin(String origin) {
+		this.origin = origin;
 	}
 
-	public void setPlace(String alias) {
-		this.place = alias;
+	public void setPlace(String place) {
+		this.place = place;
 	}
 
 	public String getPlace() {
 		return place;
 	}
 
-	public void setName(String alias) {
-		this.name = alias;
+	public void setName(String name) {
+		this.name = name;
 	}
 
-	public void setDescription(String alias) {
-		this.description = alias;
+	public void setDescription(String description) {
+		this.description = description;
 	}
 
-	public void setImageUrl(String alias) {
-		this.imageUrl = alias;
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
 	}
 
 
@@ -172,8 +172,8 @@ public class Notification3  extends Entity {
 		this.detailText = detailText;
 	}
 
-	public void setLink(String alias) {
-		this.link = alias;
+	public void setLink(String link) {
+		this.link = link;
 	}
 
 	public MediaFile getTarget() {

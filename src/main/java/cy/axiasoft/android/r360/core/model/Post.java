@@ -134,8 +134,8 @@ public class Post extends Entity {
 	}
 	
 
-	public void setDeleted(boolean f) {
-			this.deleted = f;
+	public void setDeleted(boolean deleted) {
+			this.deleted = deleted;
 		}
 	public void setStock(int stock) {
 		this.stock = stock;
@@ -376,8 +376,8 @@ public class Post extends Entity {
 		return Double.valueOf(a-b).toString();
 	}
 
-	public void setCommentCount(int i) {
-		this.commentCount = i;
+	public void setCommentCount(int commentCount) {
+		this.commentCount = commentCount;
 	}
 
 	public void setSlug(String slug) {

@@ -435,8 +435,8 @@ public class Room extends Entity {
 		this.membership = membership;
 	}
 
-	public void setAttachments(List<NamedItem> imageItem) {
-		attachments = imageItem;
+	public void setAttachments(List<NamedItem> attachmentItems) {
+		attachments = attachmentItems;
 	}
 
 	public void setDirty(boolean dirty) {
@@ -462,8 +462,8 @@ public class Room extends Entity {
 		this.roomType = roomType;
 	}
 
-	public void setDetail(Post2 i) {
-		detail = i;
+	public void setDetail(Post2 detailPost) {
+		detail = detailPost;
 	}
 
 	public void setArchiveState(ArchiveState archiveState) {
@@ -487,8 +487,8 @@ public class Room extends Entity {
 		this.alias = alias != null ? alias.trim() : alias;
 	}
 
-	public void setKeyword(String keywords) {
-		this.keyword = keywords;
+	public void setKeyword(String keyword) {
+		this.keyword = keyword;
 	}
 
 	public void setSortOrder(int sortOrder) {
