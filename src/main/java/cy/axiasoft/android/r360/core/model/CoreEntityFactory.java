@@ -752,8 +752,8 @@ public class CoreEntityFactory {
         List<Post> merchants = new ArrayList<>(data.length());
         for (int i = 0; i < data.length(); i++) {
             try {
-                JSONObject customer = data.getJSONObject(i);
-                Post merchant = parseMerchant(customer);
+                JSONObject merchantJson = data.getJSONObject(i);
+                Post merchant = parseMerchant(merchantJson);
                 merchants.add(merchant);
             } catch (JSONException e) {
                 logError(TAG, e.getMessage(), e);
@@ -770,8 +770,8 @@ public class CoreEntityFactory {
         List<Plan> plans = new ArrayList<>(data.length());
         for (int i = 0; i < data.length(); i++) {
             try {
-                JSONObject customer = data.getJSONObject(i);
-                Plan plan = parsePlan(customer);
+                JSONObject planJson = data.getJSONObject(i);
+                Plan plan = parsePlan(planJson);
                 plans.add(plan);
             } catch (JSONException e) {
                 logError(TAG, e.getMessage(), e);
@@ -5757,20 +5757,20 @@ public class CoreEntityFactory {
      * that grows with the square of the list length.
      */
     public static List<LinkPreview> parseLinkPreviews(JSONArray data) {
-        List<LinkPreview> assets = new ArrayList<>(data.length());
+        List<LinkPreview> previews = new ArrayList<>(data.length());
         for (int i = 0; i < data.length(); i++) {
             try {
-                JSONObject jsonAsset = data.getJSONObject(i);
-                LinkPreview preview = parseLinkPreview(jsonAsset);
+                JSONObject jsonPreview = data.getJSONObject(i);
+                LinkPreview preview = parseLinkPreview(jsonPreview);
                 // skip previews that are already in the list
-                if ( preview != null && assets.indexOf(preview) < 0 ) {
-                    assets.add(preview);
+                if ( preview != null && previews.indexOf(preview) < 0 ) {
+                    previews.add(preview);
                 }
             } catch (JSONException failure) {
                 logError("CoreEntityFactory", failure.getMessage(), failure);
             }
         }
-        return assets;
+        return previews;
     }
 
 
