@@ -3853,29 +3853,29 @@ public class CoreEntityFactory {
 	public static cy.axiasoft.android.r360.core.assets.Transaction parseEtherAccount(JSONObject json) {
 		// The Transaction is always returned. A failure inside a nested section is printed and
 		// leaves the rest of that section unset.
-		cy.axiasoft.android.r360.core.assets.Transaction b = new cy.axiasoft.android.r360.core.assets.Transaction();
-		b.setJson(json);
+		cy.axiasoft.android.r360.core.assets.Transaction account = new cy.axiasoft.android.r360.core.assets.Transaction();
+		account.setJson(json);
 		if (json.has("network")) {
 			try {
-				b.setCategory(parseChain(json.getJSONObject("network")));
+				account.setCategory(parseChain(json.getJSONObject("network")));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
 		if (json.has("etherAccount")) {
 			try {
-				JSONObject acc = json.getJSONObject("etherAccount");
-				b.setKey(acc.optString("accountId"));
-				if (acc.has("created"))
-					b.setCreated(parseDate(acc, "created"));
-				if (acc.has("etherAccountType"))
-					b.setKind(cy.axiasoft.android.r360.core.assets.Transaction.Kind.fromString(acc.optString("etherAccountType")));
-				if (acc.has("status"))
-					b.setStatus(cy.axiasoft.android.r360.core.assets.Transaction.Status.fromString(acc.optString("status")));
-				b.setFlagged(acc.optBoolean("externalTransfersEnabled"));
-				if (acc.has("balances")) {
+				JSONObject accountJson = json.getJSONObject("etherAccount");
+				account.setKey(accountJson.optString("accountId"));
+				if (accountJson.has("created"))
+					account.setCreated(parseDate(accountJson, "created"));
+				if (accountJson.has("etherAccountType"))
+					account.setKind(cy.axiasoft.android.r360.core.assets.Transaction.Kind.fromString(accountJson.optString("etherAccountType")));
+				if (accountJson.has("status"))
+					account.setStatus(cy.axiasoft.android.r360.core.assets.Transaction.Status.fromString(accountJson.optString("status")));
+				account.setFlagged(accountJson.optBoolean("externalTransfersEnabled"));
+				if (accountJson.has("balances")) {
 					try {
-						b.setBudget(parseEntityBundle(acc.getJSONArray("balances")));
+						account.setBudget(parseEntityBundle(accountJson.getJSONArray("balances")));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -3884,7 +3884,7 @@ public class CoreEntityFactory {
 				e.printStackTrace();
 			}
 		}
-		return b;
+		return account;
 	}
 
 
@@ -3911,36 +3911,36 @@ public class CoreEntityFactory {
 	public static Event parseReminder(JSONObject remindJson) {
 		if (remindJson == null)
 			return null;
-		Event r = new Event();
+		Event reminder = new Event();
 		try {
-			r.setJson(remindJson);
+			reminder.setJson(remindJson);
 			// The get* calls make these keys required. The first missing one ends parsing, and the
 			// Event comes back filled up to that point.
-			r.setId(remindJson.getLong("id"));
-			r.setActive(remindJson.getBoolean("active"));
-			r.setDescription(remindJson.getString("text"));
-			r.setStartDate(parseAnyDate(remindJson.getString("time")));
-			r.setTitle(remindJson.getString("period"));
+			reminder.setId(remindJson.getLong("id"));
+			reminder.setActive(remindJson.getBoolean("active"));
+			reminder.setDescription(remindJson.getString("text"));
+			reminder.setStartDate(parseAnyDate(remindJson.getString("time")));
+			reminder.setTitle(remindJson.getString("period"));
 			// calendarEvent is read as a number and cut to an int, and 0 means no linked event.
 			// Example: 42.0 becomes the code "42".
-			int eId = (int) remindJson.getDouble("calendarEvent");
-			if (eId != 0)
-				r.setCode(String.valueOf(eId));
-			r.setPriority(remindJson.getInt("timeOffset"));
-			r.setSettings(DurationUnit.fromLabel(remindJson.getString("timeOffsetUnit")));
-			r.setPhase(Phase.fromLabel(remindJson.getString("timeOffsetDirection")));
+			int eventId = (int) remindJson.getDouble("calendarEvent");
+			if (eventId != 0)
+				reminder.setCode(String.valueOf(eventId));
+			reminder.setPriority(remindJson.getInt("timeOffset"));
+			reminder.setSettings(DurationUnit.fromLabel(remindJson.getString("timeOffsetUnit")));
+			reminder.setPhase(Phase.fromLabel(remindJson.getString("timeOffsetDirection")));
 			if (remindJson.has("groups"))
-				r.setItems(parseGroups(remindJson.getJSONArray("groups")));
+				reminder.setItems(parseGroups(remindJson.getJSONArray("groups")));
 			if (remindJson.has("group"))
-				r.setPrimaryItem(parseGroup(remindJson.getJSONObject("group")));
+				reminder.setPrimaryItem(parseGroup(remindJson.getJSONObject("group")));
 			if (remindJson.has("post"))
-				r.setLocation(parseBlogPost(remindJson.getJSONObject("post")));
+				reminder.setLocation(parseBlogPost(remindJson.getJSONObject("post")));
 			if (remindJson.has("users"))
-				r.setParticipants(parseUsers(remindJson.getJSONArray("users")));
+				reminder.setParticipants(parseUsers(remindJson.getJSONArray("users")));
 		} catch (JSONException e) {
             logError("CoreEntityFactory", e.getMessage(), e);
 		}
-		return r;
+		return reminder;
 	}
 
 
@@ -4018,42 +4018,42 @@ public class CoreEntityFactory {
 
 
 	public static Period parseBan(JSONObject object) {
-		Period b = new Period();
-		b.setJson(object);
-		b.setId(object.optLong("id"));
-		b.setBanDate(parseDate(object, "banDate"));
+		Period ban = new Period();
+		ban.setJson(object);
+		ban.setId(object.optLong("id"));
+		ban.setBanDate(parseDate(object, "banDate"));
 		
 		// The two members are parsed independently, so a missing bannedPerson does not stop
 		// bannedBy from being set.
 		try {
-			b.setOwner(fillContact(new Member(), object.getJSONObject("bannedPerson")));
+			ban.setOwner(fillContact(new Member(), object.getJSONObject("bannedPerson")));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		try {
-			b.setEndOwner(fillContact(new Member(), object.getJSONObject("bannedBy")));
+			ban.setEndOwner(fillContact(new Member(), object.getJSONObject("bannedBy")));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		
-		return b;
+		return ban;
 	}
 
 
 	public static Member parseUser(JSONObject userJson) {
 		if (userJson == null)
 			return null;
-		Member u = new Member();
+		Member user = new Member();
 		try {
-			u.setId(userJson.getLong("id"));
-			u.setFirstName(userJson.optString("firstName"));
-			u.setLastName(userJson.optString("lastName"));
-			u.setUsername(userJson.optString("userName"));
-			u.setThumbnailUrl(userJson.optString("thumbnail"));
-			u.setStatus(PresenceStatus.parse(userJson.optString("status")));
+			user.setId(userJson.getLong("id"));
+			user.setFirstName(userJson.optString("firstName"));
+			user.setLastName(userJson.optString("lastName"));
+			user.setUsername(userJson.optString("userName"));
+			user.setThumbnailUrl(userJson.optString("thumbnail"));
+			user.setStatus(PresenceStatus.parse(userJson.optString("status")));
 			// lastActivityDate is required: getString throws when it is missing, which skips the
 			// mail and phone lists below. The user is still returned with the fields set so far.
-			u.setLastSeen(parseAnyDate(userJson.getString("lastActivityDate")));
+			user.setLastSeen(parseAnyDate(userJson.getString("lastActivityDate")));
 			
 			List<String> mails = null;
 			if(userJson.has("mails")) {
@@ -4066,7 +4066,7 @@ public class CoreEntityFactory {
 					em.setAddress(m);
 					emails.add(em);
 				}
-				u.setEmails(emails);
+				user.setEmails(emails);
 			}
 			
 			List<String> phones = null;
@@ -4080,12 +4080,12 @@ public class CoreEntityFactory {
 					pn.setNumber(p);
 					numbers.add(pn);
 				}
-				u.setChildren(numbers);
+				user.setChildren(numbers);
 			}
 		} catch (JSONException e) {
             logError("CoreEntityFactory", e.getMessage(), e);
 		}
-		return u;
+		return user;
 	}
 
 
