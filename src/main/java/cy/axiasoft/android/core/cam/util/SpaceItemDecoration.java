@@ -32,18 +32,18 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     /**
      * true keeps only the top and bottom spacing; false spaces all four sides.
      */
-    public SpaceItemDecoration(Context ctx, int spaceDimen, boolean orientation) {
-        int mSpace = ctx.getResources().getDimensionPixelSize(spaceDimen);
-        if (orientation) {
+    public SpaceItemDecoration(Context ctx, int spaceDimen, boolean verticalOnly) {
+        int space = ctx.getResources().getDimensionPixelSize(spaceDimen);
+        if (verticalOnly) {
             this.left = 0;
-            this.top = mSpace;
+            this.top = space;
             this.right = 0;
-            this.bottom = mSpace;
+            this.bottom = space;
         } else {
-            this.left = mSpace;
-            this.top = mSpace;
-            this.right = mSpace;
-            this.bottom = mSpace;
+            this.left = space;
+            this.top = space;
+            this.right = space;
+            this.bottom = space;
         }
     }
 
