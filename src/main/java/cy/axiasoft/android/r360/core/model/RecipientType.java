@@ -9,17 +9,17 @@ public enum RecipientType {
 
     private String label;
 
-    private RecipientType(String color){
-        this.label = color;
+    private RecipientType(String label){
+        this.label = label;
     }
 
     /**
      * Case-insensitive match on the label. Any unknown value or null falls back to FROM rather
      * than null.
      */
-    public static RecipientType fromLabel(String color){
+    public static RecipientType fromLabel(String label){
         for (RecipientType instance : values()){
-            if(instance.getLabel().equalsIgnoreCase(color)){
+            if(instance.getLabel().equalsIgnoreCase(label)){
                 return instance;
             }
         }
