@@ -83,27 +83,27 @@ public class TicketQRCodeActivity extends OutsideActivity implements View.OnClic
         NamedItem countryAndState = AppPreferences.getCountryAndState(getActivity());
         String currency = CurrencyRates.currencyForCountry(countryAndState != null ? countryAndState.getName3() : null);
         this.merchant_name.setText(Html.fromHtml("Valid for " + CurrencyRates.convertRounded(this.ticket.getOutstanding().toString(), currency, this.ticket.getReference(), false).stripTrailingZeros().toPlainString() + " " + currency + " at " + this.ticket.getBalance() + "%"));
-        String str = null;
+        String coverUrl = null;
         MediaFile cover = this.ticket.getAccount().getCover();
         MediaFile2 playbackSource = cover != null ? cover.getPlaybackSource() : null;
         if (playbackSource != null) {
-            str = playbackSource.getUrl();
+            coverUrl = playbackSource.getUrl();
         }
-        if (str == null && this.ticket.getAccount().getContact() != null) {
-            str = this.ticket.getAccount().getContact().getThumbnailUrl();
+        if (coverUrl == null && this.ticket.getAccount().getContact() != null) {
+            coverUrl = this.ticket.getAccount().getContact().getThumbnailUrl();
         }
         this.generating_qr_code_wrapper.setVisibility(View.GONE);
         if (this.qrCodeTask == null) {
             this.generating_qr_code_wrapper.setVisibility(View.VISIBLE);
-            String url = str != null ? ApiClientHolder.getClient(this).buildUri(str, null).toString() : null;
+            String url = coverUrl != null ? ApiClientHolder.getClient(this).buildUri(coverUrl, null).toString() : null;
             // The QR payload is the encrypted and encoded reservation id, keyed by the package name
-            String str2 = "ticketReservation:" + this.ticket.getId();
+            String payload = "ticketReservation:" + this.ticket.getId();
             try {
-                str2 = com.google.android.gms.common.util.Base64Utils.encode(AesCipher.encrypt(str2, "0" + getPackageName() + "1")).replaceAll("\\r\\n|\\r|\\n", "");
+                payload = com.google.android.gms.common.util.Base64Utils.encode(AesCipher.encrypt(payload, "0" + getPackageName() + "1")).replaceAll("\\r\\n|\\r|\\n", "");
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            QrCodeTask qrCodeTask2 = new QrCodeTask(str2, url, new QrCodeTask.OnQrReadyListener() {
+            QrCodeTask task = new QrCodeTask(payload, url, new QrCodeTask.OnQrReadyListener() {
                 @Override
                 public void onQrReady(Bitmap bitmap) {
                     try {
@@ -116,8 +116,8 @@ public class TicketQRCodeActivity extends OutsideActivity implements View.OnClic
                     }
                 }
             });
-            this.qrCodeTask = qrCodeTask2;
-            qrCodeTask2.execute(new Void[0]);
+            this.qrCodeTask = task;
+            task.execute(new Void[0]);
         }
     }
 
@@ -139,12 +139,12 @@ public class TicketQRCodeActivity extends OutsideActivity implements View.OnClic
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        if (i2 != -1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (resultCode != -1) {
             return;
         }
-        if (i != 49) {
-            super.onActivityResult(i, i2, intent);
+        if (requestCode != 49) {
+            super.onActivityResult(requestCode, resultCode, intent);
         } else {
             refreshQrCode();
         }
@@ -166,22 +166,22 @@ public class TicketQRCodeActivity extends OutsideActivity implements View.OnClic
                 public void onAllGranted() {
                     final String fileName = TicketQRCodeActivity.this.ticket.getAccount().getMessage().replace("/", "") + "_ticket.png";
                     MediaFile cover = TicketQRCodeActivity.this.ticket.getAccount().getCover();
-                    String str = null;
+                    String coverUrl = null;
                     MediaFile2 playbackSource = cover != null ? cover.getPlaybackSource() : null;
                     if (playbackSource != null) {
-                        str = playbackSource.getUrl();
+                        coverUrl = playbackSource.getUrl();
                     }
-                    if (str == null && TicketQRCodeActivity.this.ticket.getAccount().getContact() != null) {
-                        str = TicketQRCodeActivity.this.ticket.getAccount().getContact().getThumbnailUrl();
+                    if (coverUrl == null && TicketQRCodeActivity.this.ticket.getAccount().getContact() != null) {
+                        coverUrl = TicketQRCodeActivity.this.ticket.getAccount().getContact().getThumbnailUrl();
                     }
-                    String url = str != null ? ApiClientHolder.getClient(TicketQRCodeActivity.this).buildUri(str, null).toString() : null;
-                    String str2 = "ticketReservation:" + TicketQRCodeActivity.this.ticket.getId();
+                    String url = coverUrl != null ? ApiClientHolder.getClient(TicketQRCodeActivity.this).buildUri(coverUrl, null).toString() : null;
+                    String payload = "ticketReservation:" + TicketQRCodeActivity.this.ticket.getId();
                     try {
-                        str2 = com.google.android.gms.common.util.Base64Utils.encode(AesCipher.encrypt(str2, "0" + TicketQRCodeActivity.this.getPackageName() + "1")).replaceAll("\\r\\n|\\r|\\n", "");
+                        payload = com.google.android.gms.common.util.Base64Utils.encode(AesCipher.encrypt(payload, "0" + TicketQRCodeActivity.this.getPackageName() + "1")).replaceAll("\\r\\n|\\r|\\n", "");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    QrCodeTask qrCodeTask = new QrCodeTask(str2, url, new QrCodeTask.OnQrReadyListener() {
+                    QrCodeTask qrCodeTask = new QrCodeTask(payload, url, new QrCodeTask.OnQrReadyListener() {
                         @Override
                         public void onQrReady(Bitmap bitmap) {
                             if (bitmap != null) {
@@ -267,7 +267,7 @@ public class TicketQRCodeActivity extends OutsideActivity implements View.OnClic
 
     @Override
     protected void refreshState() {
-        int i = getScreenSize()[1];
+        int screenHeight = getScreenSize()[1];
     }
 
     @Override

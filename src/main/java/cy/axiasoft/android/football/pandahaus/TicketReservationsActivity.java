@@ -41,11 +41,11 @@ public class TicketReservationsActivity extends OutsideActivity implements View.
             if (TicketReservationsActivity.this.getActivity() == null) {
                 return;
             }
-            boolean z = true;
+            boolean hasTransaction = true;
             if (intent.getExtras() == null || !intent.getExtras().containsKey("transactionId")) {
-                z = false;
+                hasTransaction = false;
             }
-            if (z && TicketReservationsActivity.this.getActivity() != null) {
+            if (hasTransaction && TicketReservationsActivity.this.getActivity() != null) {
                 try {
                     TicketReservationsActivity.this.refresh();
                 } catch (Exception ignored) {
@@ -93,9 +93,9 @@ public class TicketReservationsActivity extends OutsideActivity implements View.
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        if (i != 54) {
-            super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (requestCode != 54) {
+            super.onActivityResult(requestCode, resultCode, intent);
         } else {
             refresh();
         }
@@ -144,8 +144,8 @@ public class TicketReservationsActivity extends OutsideActivity implements View.
     }
 
     @Override
-    protected void onNetworkStateChanged(boolean z, boolean z2) {
-        if (z && z2) {
+    protected void onNetworkStateChanged(boolean status, boolean changed) {
+        if (status && changed) {
             TicketReservationsAdapter ticketReservationsAdapter = this.adapter;
             if (ticketReservationsAdapter != null && ticketReservationsAdapter.isWarnState()) {
                 refresh();
@@ -154,14 +154,14 @@ public class TicketReservationsActivity extends OutsideActivity implements View.
     }
 
     @Override
-    public void onPageChanged(final boolean z, int i) {
+    public void onPageChanged(final boolean refreshing, int delay) {
         if (this.swipeRefreshLayout != null) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    TicketReservationsActivity.this.swipeRefreshLayout.setRefreshing(z);
+                    TicketReservationsActivity.this.swipeRefreshLayout.setRefreshing(refreshing);
                 }
-            }, i);
+            }, delay);
         }
     }
 
