@@ -192,8 +192,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
             } else if (matchDetailsActivity.liveScoreSection != null) {
                 matchDetailsActivity.matches = (ArrayList) R360Application.getCached("team_matches_LIVE_SECTION_" + MatchDetailsActivity.this.liveScoreSection, List.class);
             }
-            MatchDetailsActivity matchDetailsActivity2 = MatchDetailsActivity.this;
-            matchDetailsActivity2.setMatches(matchDetailsActivity2.matches);
+            matchDetailsActivity.setMatches(matchDetailsActivity.matches);
         }
     };
     public BroadcastReceiver nextPageReceiver = new BroadcastReceiver() {
@@ -205,12 +204,12 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
             if (intent == null || intent.getExtras() == null || !intent.hasExtra("pagerPos")) {
                 return;
             }
-            String stringExtra = intent.getStringExtra("pagerPos");
+            String pagerPos = intent.getStringExtra("pagerPos");
             // Pages for other live sections are ignored. The extra must equal this screen's
             // section exactly.
-            if (stringExtra != null && stringExtra.equals(MatchDetailsActivity.this.liveScoreSection)) {
-                ArrayList arrayList = (ArrayList) R360Application.getCached("team_matches_UPDATE_" + MatchDetailsActivity.this.liveScoreSection, List.class);
-                MatchDetailsActivity.this.appendMatches(arrayList);
+            if (pagerPos != null && pagerPos.equals(MatchDetailsActivity.this.liveScoreSection)) {
+                ArrayList cachedMatches = (ArrayList) R360Application.getCached("team_matches_UPDATE_" + MatchDetailsActivity.this.liveScoreSection, List.class);
+                MatchDetailsActivity.this.appendMatches(cachedMatches);
             }
         }
     };
@@ -374,9 +373,9 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
             if (textView != null) {
                 textView.setVisibility(View.INVISIBLE);
             }
-            View inflate = getLayoutInflater().inflate(R.layout.last_match_event, null);
-            bindLastMatchEvent(fastNotification, inflate.findViewById(R.id.match_substitution_item_wrapper), inflate.findViewById(R.id.match_goal_item_wrapper));
-            snackbarLayout.addView(inflate, 0);
+            View lastEventView = getLayoutInflater().inflate(R.layout.last_match_event, null);
+            bindLastMatchEvent(fastNotification, lastEventView.findViewById(R.id.match_substitution_item_wrapper), lastEventView.findViewById(R.id.match_goal_item_wrapper));
+            snackbarLayout.addView(lastEventView, 0);
             snackbarLayout.setBackgroundColor(16777215);
             snackbar.show();
             // The stored notification is removed once shown, so each fast notification appears at
@@ -429,7 +428,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
                         matchRoomTask.cancel(true);
                     }
                     // The views are refreshed once the member's role in the match room is known
-                    MatchRoomTask matchRoomTask2 = new MatchRoomTask(getActiveActivity(), futbolMatch, new MatchRoomTask.MatchRoomListener() {
+                    MatchRoomTask newTask = new MatchRoomTask(getActiveActivity(), futbolMatch, new MatchRoomTask.MatchRoomListener() {
                         @Override
                         public void onBestRoomFound(MemberRole memberRole) {
                             // A missing role counts as no management rights.
@@ -441,8 +440,8 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
                             matchDetailsActivity.refreshFirstFragment(futbolMatch, matchDetailsActivity.hasManageRole);
                         }
                     });
-                    this.roleTask = matchRoomTask2;
-                    matchRoomTask2.start();
+                    this.roleTask = newTask;
+                    newTask.start();
                     refreshNow = false;
                 }
             }
@@ -474,7 +473,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
         }
     }
 
-    private void bindLastMatchEvent(Notification3 notification3, View substitutionView, View goalView) {
+    private void bindLastMatchEvent(Notification3 event, View substitutionView, View goalView) {
         // Only the goal row is used. Both players must be non-null, because both names are read
         // whatever the side.
         substitutionView.setVisibility(View.GONE);
@@ -485,20 +484,20 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
         TextView minuteRight = (TextView) goalView.findViewById(R.id.minute_right);
         minuteLeft.setVisibility(View.GONE);
         minuteRight.setVisibility(View.GONE);
-        ((TextView) goalView.findViewById(R.id.player_left)).setText(notification3.getPicture().getName());
+        ((TextView) goalView.findViewById(R.id.player_left)).setText(event.getPicture().getName());
         ((TextView) goalView.findViewById(R.id.goals_left)).setText(R.string.goal_exl);
         ImageView imageLeft = (ImageView) goalView.findViewById(R.id.image_left);
-        ((TextView) goalView.findViewById(R.id.player_right)).setText(notification3.getThumbnail().getName());
+        ((TextView) goalView.findViewById(R.id.player_right)).setText(event.getThumbnail().getName());
         ((TextView) goalView.findViewById(R.id.goals_right)).setText(R.string.goal_exl);
         ImageView imageRight = (ImageView) goalView.findViewById(R.id.image_right);
         imageLeft.setImageResource(R.drawable.team_logo_placeholder);
         imageRight.setImageResource(R.drawable.team_logo_placeholder);
         // Only the scoring side's wrapper is shown. When neither side is flagged, both keep their
         // layout visibility.
-        if (notification3.isLocal()) {
+        if (event.isLocal()) {
             leftWrapper.setVisibility(View.VISIBLE);
             rightWrapper.setVisibility(View.GONE);
-        } else if (notification3.isVisitor()) {
+        } else if (event.isVisitor()) {
             rightWrapper.setVisibility(View.VISIBLE);
             leftWrapper.setVisibility(View.GONE);
         }
@@ -767,9 +766,9 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
         // The bell shows only for scheduled or ongoing matches, and hides when the match is
         // missing from the cache.
         if (futbolMatch.isScheduledForPlay() || futbolMatch.isOngoing()) {
-            MenuItem menuItem2 = this.notificationsMenuItem;
-            if (menuItem2 != null) {
-                menuItem2.setVisible(true);
+            MenuItem notificationsItem = this.notificationsMenuItem;
+            if (notificationsItem != null) {
+                notificationsItem.setVisible(true);
                 boolean enabled = false;
                 // An explicit per-match setting wins. Otherwise the team-level preference of
                 // either team applies, but only when the current user is enabled.
@@ -792,9 +791,9 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
             }
             return;
         }
-        MenuItem menuItem3 = this.notificationsMenuItem;
-        if (menuItem3 != null) {
-            menuItem3.setVisible(false);
+        MenuItem notificationsItem = this.notificationsMenuItem;
+        if (notificationsItem != null) {
+            notificationsItem.setVisible(false);
         }
     }
 
@@ -822,15 +821,15 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
         if (list == null) {
             return;
         }
-        List<FutbolMatch> list2 = this.matches;
-        if (list2 == null) {
+        List<FutbolMatch> loadedMatches = this.matches;
+        if (loadedMatches == null) {
             return;
         }
         for (FutbolMatch futbolMatch : list) {
             // Duplicates are skipped by equals, so a page that overlaps the loaded matches adds
             // only the new ones, at the end and in page order. This changes this.matches in place.
-            if (!list2.contains(futbolMatch)) {
-                list2.add(futbolMatch);
+            if (!loadedMatches.contains(futbolMatch)) {
+                loadedMatches.add(futbolMatch);
             }
         }
         // The flag is reset only after a page was merged. If the list is null, the method returns
@@ -986,18 +985,18 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
         // clearing the flag sends every later request to the service.
         if (this.fetchNewMatch) {
             this.fetchNewMatch = false;
-            Intent intent2 = new Intent();
-            intent2.setPackage(getPackageName());
-            intent2.setAction("cy.axiasoft.android.football.pandahaus.GetFutbolMatchService.MATCH_UPDATE");
-            intent2.putExtra("cy.axiasoft.android.football.pandahaus.service.GetFutbolMatchService.MATCH", futbolMatch);
-            LocalBroadcastManager.getInstance(this).sendBroadcast(intent2);
+            Intent matchUpdateIntent = new Intent();
+            matchUpdateIntent.setPackage(getPackageName());
+            matchUpdateIntent.setAction("cy.axiasoft.android.football.pandahaus.GetFutbolMatchService.MATCH_UPDATE");
+            matchUpdateIntent.putExtra("cy.axiasoft.android.football.pandahaus.service.GetFutbolMatchService.MATCH", futbolMatch);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(matchUpdateIntent);
             return;
         }
-        Intent intent3 = new Intent(getActiveActivity(), GetFutbolMatchService.class);
-        intent3.putExtra("cy.axiasoft.android.football.pandahaus.service.GetFutbolMatchService.MATCH_ID", futbolMatch.getId());
-        intent3.putExtra("cy.axiasoft.android.football.pandahaus.service.GetFutbolMatchService.GET_NEW", true);
-        intent3.putExtra("cy.axiasoft.android.football.pandahaus.service.GetFutbolMatchService.FROM", source);
-        GetFutbolMatchService.enqueue(getActiveActivity(), intent3, futbolMatch.getId());
+        Intent fetchIntent = new Intent(getActiveActivity(), GetFutbolMatchService.class);
+        fetchIntent.putExtra("cy.axiasoft.android.football.pandahaus.service.GetFutbolMatchService.MATCH_ID", futbolMatch.getId());
+        fetchIntent.putExtra("cy.axiasoft.android.football.pandahaus.service.GetFutbolMatchService.GET_NEW", true);
+        fetchIntent.putExtra("cy.axiasoft.android.football.pandahaus.service.GetFutbolMatchService.FROM", source);
+        GetFutbolMatchService.enqueue(getActiveActivity(), fetchIntent, futbolMatch.getId());
     }
 
     public void updateMatchViews(final FutbolMatch futbolMatch) {
@@ -1526,8 +1525,8 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
                             Entity entity = (Entity) intent.getSerializableExtra("cy.axiasoft.android.r360.core.model.EXTRA_ENTITY");
                             if (entity != null && (entity instanceof FutbolPlayer)) {
                                 final FutbolPlayer futbolPlayer = (FutbolPlayer) entity;
-                                ConfirmDeleteDialogFragment newInstanceWithReplacements = ConfirmDeleteDialogFragment.newInstanceWithReplacements(R.string.next_scorer, R.string.next_scorer_desc, "{name}", futbolPlayer.getDisplayName(), R.string.button_ok, R.string.button_cancel);
-                                newInstanceWithReplacements.setListener(new ConfirmDeleteDialogFragment.ConfirmDeleteListener() {
+                                ConfirmDeleteDialogFragment scorerDialog = ConfirmDeleteDialogFragment.newInstanceWithReplacements(R.string.next_scorer, R.string.next_scorer_desc, "{name}", futbolPlayer.getDisplayName(), R.string.button_ok, R.string.button_cancel);
+                                scorerDialog.setListener(new ConfirmDeleteDialogFragment.ConfirmDeleteListener() {
                                     @Override
                                     public void onConfirm() {
                                         new ScorerPredictionTask(MatchDetailsActivity.this.getActiveActivity(), MatchDetailsActivity.this.matchId, futbolPlayer, new ScorerPredictionTask.PredictionCallback() {
@@ -1552,39 +1551,39 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
                                     public void onSecondaryConfirm() {
                                     }
                                 });
-                                newInstanceWithReplacements.showDialog(getSupportFragmentManager());
+                                scorerDialog.showDialog(getSupportFragmentManager());
                             }
                         }
                     } else if (intent != null && intent.getExtras() != null) {
-                        String stringExtra = intent.getExtras().containsKey("editThreadJson") ? intent.getStringExtra("editThreadJson") : null;
+                        String threadJson = intent.getExtras().containsKey("editThreadJson") ? intent.getStringExtra("editThreadJson") : null;
                         // A missing or blank thread JSON ends the handling, and no post is made.
-                        if (stringExtra == null || stringExtra.trim().length() <= 0) {
+                        if (threadJson == null || threadJson.trim().length() <= 0) {
                             return;
                         }
                         String text = intent.getExtras().containsKey("text") ? intent.getStringExtra("text") : "";
                         String title = intent.getExtras().containsKey("title") ? intent.getStringExtra("title") : "";
                         MediaClip mediaClip = intent.getExtras().containsKey("selectedItem") ? (MediaClip) intent.getSerializableExtra("selectedItem") : null;
                         try {
-                            Post2 parseBlogPost = CoreEntityFactory.parseBlogPost(new JSONObject(stringExtra));
-                            ArrayList<AttachedFile> arrayList = new ArrayList<>();
+                            Post2 editedThread = CoreEntityFactory.parseBlogPost(new JSONObject(threadJson));
+                            ArrayList<AttachedFile> attachments = new ArrayList<>();
                             // A local file is preferred over a URI. A URI that fails to resolve is
                             // dropped, and the post goes ahead without an attachment.
                             if (mediaClip != null) {
                                 if (mediaClip.getOwner() != null) {
                                     AttachedFile attachedFile = new AttachedFile(mediaClip.getOwner());
                                     attachedFile.setReady(mediaClip.isReady());
-                                    arrayList.add(attachedFile);
+                                    attachments.add(attachedFile);
                                 } else if (mediaClip.getTitle() != null) {
                                     try {
-                                        Uri parse = Uri.parse(mediaClip.getTitle());
-                                        AttachedFile fromUri = AttachedFile.fromUri(getApplicationContext(), parse);
+                                        Uri clipUri = Uri.parse(mediaClip.getTitle());
+                                        AttachedFile fromUri = AttachedFile.fromUri(getApplicationContext(), clipUri);
                                         fromUri.setReady(mediaClip.isReady());
-                                        arrayList.add(fromUri);
+                                        attachments.add(fromUri);
                                     } catch (Exception ignored) {
                                     }
                                 }
                             }
-                            PostTask postTask = new PostTask(this, arrayList, text, title, RoomPermissions.findCoachesRoom(), parseBlogPost, null, false, true, new PostTask.OnPostListener() {
+                            PostTask postTask = new PostTask(this, attachments, text, title, RoomPermissions.findCoachesRoom(), editedThread, null, false, true, new PostTask.OnPostListener() {
                                 @Override
                                 public void onPosted(Room room, PostDraft postDraft) {
                                     // The tabs are refreshed only when the post landed in a room.
@@ -1599,8 +1598,8 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
                             });
                             postTask.setSilent(false);
                             postTask.start();
-                        } catch (JSONException e2) {
-                            e2.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                     }
                 } else if (intent != null && intent.getExtras() != null && intent.getExtras().containsKey("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD")) {
@@ -1760,15 +1759,15 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
             }
             try {
                 LocalBroadcastManager.getInstance(getActiveActivity()).unregisterReceiver(this.matchUpdateReceiver);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             } finally {
                 this.receiversRegistered = false;
             }
             try {
                 LocalBroadcastManager.getInstance(getActiveActivity()).unregisterReceiver(this.nextPageReceiver);
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             } finally {
                 this.receiversRegistered = false;
             }
@@ -1814,10 +1813,10 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
             // or the receivers never fire.
             IntentFilter intentFilter = new IntentFilter("cy.axiasoft.android.football.pandahaus.GetTeamMatchesByPeriodServiceservice.TEAM_MATCHES_UPDATE");
             LocalBroadcastManager.getInstance(getActiveActivity()).registerReceiver(this.teamMatchesReceiver, intentFilter);
-            IntentFilter intentFilter2 = new IntentFilter("cy.axiasoft.android.football.pandahaus.GetFutbolMatchService.MATCH_UPDATE");
-            LocalBroadcastManager.getInstance(getActiveActivity()).registerReceiver(this.matchUpdateReceiver, intentFilter2);
-            IntentFilter intentFilter3 = new IntentFilter("cy.axiasoft.android.football.pandahaus.GetFutbolMatchService.NEXT_PAGE_LOADED");
-            LocalBroadcastManager.getInstance(getActiveActivity()).registerReceiver(this.nextPageReceiver, intentFilter3);
+            IntentFilter matchUpdateFilter = new IntentFilter("cy.axiasoft.android.football.pandahaus.GetFutbolMatchService.MATCH_UPDATE");
+            LocalBroadcastManager.getInstance(getActiveActivity()).registerReceiver(this.matchUpdateReceiver, matchUpdateFilter);
+            IntentFilter nextPageFilter = new IntentFilter("cy.axiasoft.android.football.pandahaus.GetFutbolMatchService.NEXT_PAGE_LOADED");
+            LocalBroadcastManager.getInstance(getActiveActivity()).registerReceiver(this.nextPageReceiver, nextPageFilter);
             this.receiversRegistered = true;
         } else {
             requestMatchUpdate(false, "MDAct onResume");
