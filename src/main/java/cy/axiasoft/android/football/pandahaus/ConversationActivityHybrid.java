@@ -2968,9 +2968,9 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                     hideKeyboard(focusView);
                     cancelAllView.setVisibility(View.GONE);
                 }
-                final Intent intent2 = new Intent(ConversationActivityHybrid.this, InviteGroupMembersActivity.class);
-                intent2.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", room);
-                startActivityForResult(intent2, 49);
+                final Intent inviteIntent = new Intent(ConversationActivityHybrid.this, InviteGroupMembersActivity.class);
+                inviteIntent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", room);
+                startActivityForResult(inviteIntent, 49);
 
                 break;
             }
@@ -4149,15 +4149,15 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                     @Override
                     public void onAllGranted()
                     {
-                        Intent intent2 = new Intent(Intent.ACTION_GET_CONTENT, null);
+                        Intent pickFileIntent = new Intent(Intent.ACTION_GET_CONTENT, null);
                         // Multiple selection is allowed only from API 18. Such results arrive as
                         // ClipData, handled in request 3.
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)
-                            intent2.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+                            pickFileIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
 
-                        intent2.setType("*/*");
-                        intent2.addCategory(Intent.CATEGORY_OPENABLE);
-                        startActivityForResult(Intent.createChooser(intent2, null), 3);
+                        pickFileIntent.setType("*/*");
+                        pickFileIntent.addCategory(Intent.CATEGORY_OPENABLE);
+                        startActivityForResult(Intent.createChooser(pickFileIntent, null), 3);
                     }
                 });
                 break;

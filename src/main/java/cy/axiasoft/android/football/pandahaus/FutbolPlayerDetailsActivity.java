@@ -452,13 +452,13 @@ public class FutbolPlayerDetailsActivity extends OutsideActivity {
                                 if (coreTeam.getId() != null) {
                                     TeamLoadTask2 teamLoadTask2 = new TeamLoadTask2(getActivity(), true, coreTeam.getId(), new TeamLoadTask2.TeamCallback() {
                                         @Override
-                                        public void onTeamLoaded(FutbolBaseTeam team2) {
-                                            team2.setFutbolTeam(team);
-                                            team2.setExternalId(team.getId());
-                                            R360Application.putCached("team_" + team2.getAvailebleId(), team2);
-                                            Intent intent2 = new Intent(getActivity(), TeamDetailsActivity.class);
-                                            intent2.putExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID", team2.getAvailebleId());
-                                            startActivityForResult(intent2, 59);
+                                        public void onTeamLoaded(FutbolBaseTeam loadedTeam) {
+                                            loadedTeam.setFutbolTeam(team);
+                                            loadedTeam.setExternalId(team.getId());
+                                            R360Application.putCached("team_" + loadedTeam.getAvailebleId(), loadedTeam);
+                                            Intent teamIntent = new Intent(getActivity(), TeamDetailsActivity.class);
+                                            teamIntent.putExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID", loadedTeam.getAvailebleId());
+                                            startActivityForResult(teamIntent, 59);
                                         }
                                     });
                                     teamLoadTask2.setSilent(true);

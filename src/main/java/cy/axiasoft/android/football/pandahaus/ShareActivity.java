@@ -1549,8 +1549,8 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                     return;
                 }
                 if (walletRequirements.isPaid() && walletRequirements.isCancelled()) {
-                    String itemDescription2 = walletRequirements.getTotal() + " " + walletRequirements.getCurrency();
-                    BottomSheetListFragment popupFragment = PopupOptions.walletRequestOptions(getActivity(), itemDescription2);
+                    String amountText = walletRequirements.getTotal() + " " + walletRequirements.getCurrency();
+                    BottomSheetListFragment popupFragment = PopupOptions.walletRequestOptions(getActivity(), amountText);
                     popupFragment.setListener(new BottomSheetListFragment.OnOptionSelectedListener() {
                         @Override
                         public void onOptionSelected(String mode, QuickAction action) {
@@ -2678,8 +2678,8 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                         transactionEvent = (Transaction) intent.getExtras().getSerializable("NOTIFICATION_TRANSACTION_EVENT");
                         intent.removeExtra("NOTIFICATION_TRANSACTION_EVENT");
                     }
-                } catch (Exception e1) {
-                    Logger.logVerbose(TAG, e1.getMessage());
+                } catch (Exception e) {
+                    Logger.logVerbose(TAG, e.getMessage());
                 }
 
                 if (transactionEvent!=null) {
@@ -3345,8 +3345,8 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 		if(vCardFragment!=null && vCardFragment instanceof  VCardFragment){
 			RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_VCARD");
 
-			VCardFragment vCardFragment1 = ((VCardFragment)vCardFragment);
-			vCardFragment1.setViewType(viewType);
+			VCardFragment vCard = ((VCardFragment)vCardFragment);
+			vCard.setViewType(viewType);
 		}
 	}
 
@@ -3726,10 +3726,10 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 
     @Override
     protected void onMyPredictionsClicked() {
-        Intent intent1 = new Intent(getActivity(), PredictionsActivity.class);
+        Intent predictionsIntent = new Intent(getActivity(), PredictionsActivity.class);
         // Opens PredictionsActivity on its first item.
-        intent1.putExtra("currentItem", 0);
-        getActivity().startActivity(intent1);
+        predictionsIntent.putExtra("currentItem", 0);
+        getActivity().startActivity(predictionsIntent);
     }
 
     @Override
@@ -5268,7 +5268,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 
             Member contextMember = null;
 
-            Notification3 notification3 = null;
+            Notification3 notification = null;
             Transaction transaction = null;
 
             Contact currentContact = AppPreferences.getCurrentUserFromContext(this.getActivity());
@@ -5293,13 +5293,13 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 
                     boolean success = transaction.isSuccessful();
                     if (success) {
-                        Intent intent2 = new Intent(getActivity(), MerchantReceiptActivity.class);
+                        Intent receiptIntent = new Intent(getActivity(), MerchantReceiptActivity.class);
                         // The receipt screen gets only a cache key, not the transaction itself.
                         // For example, sequence 42 gives the key "Transaction_42".
                         R360Application.putCached(Transaction.class.getSimpleName() + "_" + transaction.getSequence(), transaction);
-                        intent2.putExtra("saveKey", Transaction.class.getSimpleName() + "_" + transaction.getSequence());
+                        receiptIntent.putExtra("saveKey", Transaction.class.getSimpleName() + "_" + transaction.getSequence());
 
-                        getActivity().startActivity(intent2);
+                        getActivity().startActivity(receiptIntent);
                         getActivity().overridePendingTransition(R.anim.slide_left_reveal, R.anim.slide_left_hide);
 
                     } else {
@@ -5317,19 +5317,19 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                 } else {
 
                     if (intent.getExtras() != null && intent.hasExtra("NOTIFICATION_EVENT")) {
-                        notification3 = (Notification3) intent.getExtras().getSerializable("NOTIFICATION_EVENT");
+                        notification = (Notification3) intent.getExtras().getSerializable("NOTIFICATION_EVENT");
                     }
 
-                    if (notification3 != null) {
+                    if (notification != null) {
                         Logger.logInfo(TAG74, "RSPACES ||| FROM NOTIFICATION onNewIntent");
-                        Logger.logInfo(TAG74, "********** onNewIntent showNotification ID = " + notification3.getPriority());
-                        Logger.logInfo(TAG74, "********** onNewIntent showNotification type = " + notification3.getType());
+                        Logger.logInfo(TAG74, "********** onNewIntent showNotification ID = " + notification.getPriority());
+                        Logger.logInfo(TAG74, "********** onNewIntent showNotification type = " + notification.getType());
 
                         intent.removeExtra("NOTIFICATION_EVENT");
 
                         // Falls back to the generic notification handler when no screen was opened here
                         boolean doNavigate = true;
-                        final Notification3.NotificationType type = notification3.getType();
+                        final Notification3.NotificationType type = notification.getType();
 
                         // The digest opens the people tab. The section position is stored in the
                         // shared bundle before applyActiveTab() so the tab can read it.
@@ -5339,26 +5339,26 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                             navigateTo(null, null, true);
                             doNavigate = false;
 
-                        } else if (notification3.getAuthor() != null && !RoomPermissions.isKnownRoom(notification3.getAuthor().getId()) && notification3.getAuthor().getRoomType() != null) {
+                        } else if (notification.getAuthor() != null && !RoomPermissions.isKnownRoom(notification.getAuthor().getId()) && notification.getAuthor().getRoomType() != null) {
 
                             if (NotificationType.public_post.equals(type) || NotificationType.giftpack_promotion.equals(type)) {
-                                threadContainer = notification3.getAuthor();
+                                threadContainer = notification.getAuthor();
                                 doNavigate = false;
 
                                 // For a gift-pack promotion the thread is loaded and opened
                                 // asynchronously.
-                                if (NotificationType.giftpack_promotion.equals(type) && notification3.getContext() != null) {
-                                    ThreadLoadTask task = new ThreadLoadTask(this.getActivity(), false, notification3.getContext().getId(), null, null, new ThreadLoadTask.ThreadLoadListener() {
+                                if (NotificationType.giftpack_promotion.equals(type) && notification.getContext() != null) {
+                                    ThreadLoadTask task = new ThreadLoadTask(this.getActivity(), false, notification.getContext().getId(), null, null, new ThreadLoadTask.ThreadLoadListener() {
                                         @Override
                                         public void onThreadLoaded(Post2 post2, Room parent) {
 
                                             if (getActivity() != null) {
 
                                                 if (post2 != null) {
-                                                    Intent intent1 = new Intent(getActivity(), CommentsActivity.class);
-                                                    intent1.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD", post2);
-                                                    intent1.putExtra("hideKeyboard", true);
-                                                    startActivity(intent1);
+                                                    Intent commentsIntent = new Intent(getActivity(), CommentsActivity.class);
+                                                    commentsIntent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD", post2);
+                                                    commentsIntent.putExtra("hideKeyboard", true);
+                                                    startActivity(commentsIntent);
                                                 }
                                             }
                                         }
@@ -5372,43 +5372,43 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                                     threadContainer = null;
                                 }
 
-                            } else if (notification3.getContext() != null && ForumType.CONVERSATION.equals(notification3.getAuthor().getRoomType())) {
+                            } else if (notification.getContext() != null && ForumType.CONVERSATION.equals(notification.getAuthor().getRoomType())) {
 
                                 // The member to show depends on the type. For any other type
                                 // contextMember stays null, so doNavigate stays true and the
                                 // generic handler runs.
                                 if (NotificationType.new_post.equals(type)) {
 
-                                    contextMember = notification3.getContext().getOwner();
-                                    contextMember.setWorkItem(notification3.getAuthor());
+                                    contextMember = notification.getContext().getOwner();
+                                    contextMember.setWorkItem(notification.getAuthor());
 
                                 } else if (NotificationType.post_reply.equals(type)) {
 
                                     // For a reply, the sender comes from the referenced post, not
                                     // from the context post.
-                                    contextMember = notification3.getReference() != null ? notification3.getReference().getOwner() : notification3.getContext().getOwner();
-                                    contextMember.setWorkItem(notification3.getAuthor());
+                                    contextMember = notification.getReference() != null ? notification.getReference().getOwner() : notification.getContext().getOwner();
+                                    contextMember.setWorkItem(notification.getAuthor());
 
                                 } else if (NotificationType.blog_repost.equals(type)) {
 
-                                    contextMember = notification3.getContext().getOwner();
+                                    contextMember = notification.getContext().getOwner();
                                     // For a repost the original author is preferred over the
                                     // reposting sender.
-                                    if (notification3.getContext().getOriginalOwner() != null) {
-                                        contextMember = notification3.getContext().getOriginalOwner();
+                                    if (notification.getContext().getOriginalOwner() != null) {
+                                        contextMember = notification.getContext().getOriginalOwner();
                                     }
 
-                                    contextMember.setWorkItem(notification3.getAuthor());
+                                    contextMember.setWorkItem(notification.getAuthor());
                                 }
 
                                 if (contextMember != null) {
                                     doNavigate = false;
                                 }
 
-                            } else if (notification3.getContext() != null && ForumType.PRIVATE.equals(notification3.getAuthor().getRoomType())) {
+                            } else if (notification.getContext() != null && ForumType.PRIVATE.equals(notification.getAuthor().getRoomType())) {
 
-                                if (RoomPermissions.isPostable(notification3.getAuthor())) {
-                                    Post2 currentPost = notification3.getContext();
+                                if (RoomPermissions.isPostable(notification.getAuthor())) {
+                                    Post2 currentPost = notification.getContext();
 
                                     Long rootId = currentPost.getId();
                                     // A parentId above 0 marks a reply, and the root thread is
@@ -5417,18 +5417,18 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                                     if (currentPost.getParentId() > 0) {
                                         rootId = currentPost.getParentId();
                                     }
-                                    openThread(notification3.getAuthor(), currentPost, rootId);
+                                    openThread(notification.getAuthor(), currentPost, rootId);
                                     doNavigate = false;
                                 } else {
-                                    threadContainer = notification3.getAuthor();
+                                    threadContainer = notification.getAuthor();
                                     doNavigate = false;
                                 }
 
-                            } else if (notification3.getContext() != null && ForumType.PERSONAL.equals(notification3.getAuthor().getRoomType())) {
+                            } else if (notification.getContext() != null && ForumType.PERSONAL.equals(notification.getAuthor().getRoomType())) {
 
                                 // The target screen for a personal-room post is chosen by type
                                 // once the post has loaded. If no post is returned, nothing opens.
-                                ThreadLoadTask task = new ThreadLoadTask(this, notification3.getContext().getId(), null, null, new ThreadLoadTask.ThreadLoadListener() {
+                                ThreadLoadTask task = new ThreadLoadTask(this, notification.getContext().getId(), null, null, new ThreadLoadTask.ThreadLoadListener() {
                                     @Override
                                     public void onThreadLoaded(Post2 post, Room parent) {
 
@@ -5455,25 +5455,25 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                                 doNavigate = false;
                             }
 
-                        } else if (notification3.getAuthor() != null && RoomPermissions.isJournalistRoomId(this.getActivity(), notification3.getAuthor().getId())) {
-                            threadContainer = notification3.getAuthor();
+                        } else if (notification.getAuthor() != null && RoomPermissions.isJournalistRoomId(this.getActivity(), notification.getAuthor().getId())) {
+                            threadContainer = notification.getAuthor();
                             doNavigate = false;
 
-                        } else if (notification3.getAuthor() != null && RoomPermissions.isKnownRoom(notification3.getAuthor().getId()) && notification3.getAuthor().getRoomType() != null) {
-                            threadContainer = notification3.getAuthor();
+                        } else if (notification.getAuthor() != null && RoomPermissions.isKnownRoom(notification.getAuthor().getId()) && notification.getAuthor().getRoomType() != null) {
+                            threadContainer = notification.getAuthor();
                             doNavigate = false;
                         }
 
                         if (doNavigate) {
-                            handleNotification(notification3);
+                            handleNotification(notification);
                         }
 
                         // The notification id is taken from getPriority(). This cancel runs for
                         // every handled event, whichever branch navigated.
                         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                         if (mNotificationManager != null) {
-                            Logger.logInfo(TAG74, "showNotification onNewIntent cancel notif ID = " + notification3.getPriority());
-                            mNotificationManager.cancel(notification3.getPriority());
+                            Logger.logInfo(TAG74, "showNotification onNewIntent cancel notif ID = " + notification.getPriority());
+                            mNotificationManager.cancel(notification.getPriority());
                         }
 
                         // Events are marked read after any notification event, not only after a
@@ -5503,12 +5503,12 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
             // current user exists.
             if (refererName != null && refererCode != null && refererCode.trim().length() > 0 && currentContact != null && !refererCode.equals(currentContact.getUpperCode())) {
 
-                Intent intent1 = new Intent(this, ActivityLinkConnectCode.class);
-                intent1.putExtra("refererName", refererName);
-                intent1.putExtra("refererCode", refererCode);
+                Intent linkCodeIntent = new Intent(this, ActivityLinkConnectCode.class);
+                linkCodeIntent.putExtra("refererName", refererName);
+                linkCodeIntent.putExtra("refererCode", refererCode);
 
                 // The value 62 is the request code for the referral screen's result.
-                startActivityForResult(intent1, 62);
+                startActivityForResult(linkCodeIntent, 62);
 
             } else if (threadContainer != null) {
 
@@ -6029,8 +6029,8 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 
         lastPauseTime = new Date().getTime();
 
-        FeaturedTeamTask task2 = new FeaturedTeamTask(getActivity());
-        task2.start();
+        FeaturedTeamTask featuredTeamTask = new FeaturedTeamTask(getActivity());
+        featuredTeamTask.start();
 
         // "-100" is the default returned when the preference is unset. While it still reads that
         // way, only the primary asset is synced.
@@ -6196,13 +6196,13 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 				filter.addCategory(Intent.CATEGORY_DEFAULT);
 				LocalBroadcastManager.getInstance(this).registerReceiver(pendingItemReceiver, filter);
 
-				IntentFilter filter2 = new IntentFilter("cy.axiasoft.android.football.pandahaus.service.NEW_COUNT_UPDATE_RECEIVER");
-				filter2.addCategory(Intent.CATEGORY_DEFAULT);
-				LocalBroadcastManager.getInstance(this).registerReceiver(newCountReceiver, filter2);
+				IntentFilter newCountFilter = new IntentFilter("cy.axiasoft.android.football.pandahaus.service.NEW_COUNT_UPDATE_RECEIVER");
+				newCountFilter.addCategory(Intent.CATEGORY_DEFAULT);
+				LocalBroadcastManager.getInstance(this).registerReceiver(newCountReceiver, newCountFilter);
 
-				IntentFilter filter3 = new IntentFilter("cy.axiasoft.android.football.pandahaus.service.FETCH_TEAMS_RECEIVER");
-				filter3.addCategory(Intent.CATEGORY_DEFAULT);
-				LocalBroadcastManager.getInstance(this).registerReceiver(dataReceiver, filter3);
+				IntentFilter fetchTeamsFilter = new IntentFilter("cy.axiasoft.android.football.pandahaus.service.FETCH_TEAMS_RECEIVER");
+				fetchTeamsFilter.addCategory(Intent.CATEGORY_DEFAULT);
+				LocalBroadcastManager.getInstance(this).registerReceiver(dataReceiver, fetchTeamsFilter);
 
 				broadcastRegistered = true;
 			}
@@ -6232,9 +6232,9 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 			filter.addAction("cy.axiasoft.android.football.pandahaus.service.NotifyServiceAction_RSuiteActivity");
 			registerReceiver(connectivityReceiver, filter);
 
-			IntentFilter filter2 = new IntentFilter();
-			filter2.addAction("cy.axiasoft.android.football.pandahaus.service.ACTION");
-			registerReceiver(notificationDeleteReceiver, filter2);
+			IntentFilter deleteFilter = new IntentFilter();
+			deleteFilter.addAction("cy.axiasoft.android.football.pandahaus.service.ACTION");
+			registerReceiver(notificationDeleteReceiver, deleteFilter);
 
 			isBusy = true;
 		}

@@ -1874,10 +1874,10 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 			// Show the details for the group
 			if (room == null) return false;
 
-			Intent intent2 = new Intent(SupportActivity.this, SpaceDetailsActivity.class);
-			intent2.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", room);
-			intent2.putExtra("EXTRA_DETAILS_TAB", RoomDetailsAdapter.TAB_DETAILS);
-			startActivityForResult(intent2,37);
+			Intent detailsIntent = new Intent(SupportActivity.this, SpaceDetailsActivity.class);
+			detailsIntent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", room);
+			detailsIntent.putExtra("EXTRA_DETAILS_TAB", RoomDetailsAdapter.TAB_DETAILS);
+			startActivityForResult(detailsIntent,37);
 			overridePendingTransition(R.anim.slide_left_reveal,R.anim.slide_left_hide);
 			break;
 		case R.id.MenuItemMore:
@@ -1907,14 +1907,14 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 						intent.putExtra("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", room);
 						startActivityForResult(intent,23);
 					} else if (item.getKey().equals("menuCloudLeave")){
-						ConfirmDeleteDialogFragment d2 = ConfirmDeleteDialogFragment
+						ConfirmDeleteDialogFragment leaveDialog = ConfirmDeleteDialogFragment
 								.newInstanceWithReplacements(
 										R.string.cloud_leave_dialog_title,
 										R.string.cloud_leave_dialog_message, "{groupName}",
 										room.getDisplayName(), R.string.button_leave,
 										R.string.button_cancel);
 
-						d2.setListener(new ConfirmDeleteDialogFragment.ConfirmDeleteListener() {
+						leaveDialog.setListener(new ConfirmDeleteDialogFragment.ConfirmDeleteListener() {
 
 							@Override
 							public void onConfirm() {
@@ -1939,16 +1939,16 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 							public void onSecondaryConfirm() {
 							}
 						});
-						d2.showDialog(getSupportFragmentManager());
+						leaveDialog.showDialog(getSupportFragmentManager());
 					} else if ( item.getKey().equals("menuCloudDelete")) {
-						ConfirmDeleteDialogFragment d2 = ConfirmDeleteDialogFragment
+						ConfirmDeleteDialogFragment deleteDialog = ConfirmDeleteDialogFragment
 								.newInstanceWithReplacements(
 										R.string.cloud_delete_dialog_title,
 										R.string.cloud_delete_dialog_message, "{groupName}",
 										room.getDisplayName(), R.string.button_delete,
 										R.string.button_cancel);
 
-						d2.setListener(new ConfirmDeleteDialogFragment.ConfirmDeleteListener() {
+						deleteDialog.setListener(new ConfirmDeleteDialogFragment.ConfirmDeleteListener() {
 
 							@Override
 							public void onConfirm() {
@@ -1974,7 +1974,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 							public void onSecondaryConfirm() {
 							}
 						});
-						d2.showDialog(getSupportFragmentManager());
+						deleteDialog.showDialog(getSupportFragmentManager());
 					}
 				}
 			}
