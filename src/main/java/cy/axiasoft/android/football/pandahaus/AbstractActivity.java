@@ -835,40 +835,40 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 				}
 			});
 		}
-		TextView title2 = toolbar.findViewById(R.id.toolbar_title);
+		TextView titleView = toolbar.findViewById(R.id.toolbar_title);
 		if (title == null) title = "";
 		if (title.length() == 0) {
-			title2.setText(Html.fromHtml(title.toString()));
-			title2.invalidate();
+			titleView.setText(Html.fromHtml(title.toString()));
+			titleView.invalidate();
 			// Hiding and showing again forces a new layout pass, so the wrapper is measured for
 			// the new text.
-			title2.setVisibility(View.GONE);
-			title2.setVisibility(View.VISIBLE);
+			titleView.setVisibility(View.GONE);
+			titleView.setVisibility(View.VISIBLE);
 		}
 		else {
-			title2.setText(Html.fromHtml(title.toString()));
-			title2.invalidate();
-			title2.setVisibility(View.GONE);
-			title2.setVisibility(View.VISIBLE);
+			titleView.setText(Html.fromHtml(title.toString()));
+			titleView.invalidate();
+			titleView.setVisibility(View.GONE);
+			titleView.setVisibility(View.VISIBLE);
 		}
 	}
 
 	public void setToolbarSubtitle(CharSequence subtitle) {
 		final ViewGroup toolbar = findViewById(R.id.appbar_toolbar);
 		if (toolbar == null) return;
-		final TextView subtitle2 = toolbar.findViewById(R.id.toolbar_subtitle);
+		final TextView subtitleView = toolbar.findViewById(R.id.toolbar_subtitle);
 		if (subtitle == null) subtitle = "";
-		if (subtitle2 != null) {
-			subtitle2.setText(Html.fromHtml(subtitle.toString()));
-			subtitle2.setVisibility(View.VISIBLE);
+		if (subtitleView != null) {
+			subtitleView.setText(Html.fromHtml(subtitle.toString()));
+			subtitleView.setVisibility(View.VISIBLE);
 		}
 	}
 
 	public void hideToolbarSubtitle() {
 		final ViewGroup toolbar = findViewById(R.id.appbar_toolbar);
 		if (toolbar == null) return;
-		final TextView subtitle2 = toolbar.findViewById(R.id.toolbar_subtitle);
-		if (subtitle2 != null) subtitle2.setVisibility(View.GONE);
+		final TextView subtitleView = toolbar.findViewById(R.id.toolbar_subtitle);
+		if (subtitleView != null) subtitleView.setVisibility(View.GONE);
 	}
 
 	public void hideToolbarSubWrapper() {
@@ -896,12 +896,12 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 				return true;
 			}
 		});
-		TextView title2 = toolbar.findViewById(R.id.toolbar_title);
+		TextView titleView = toolbar.findViewById(R.id.toolbar_title);
 		if (title == null) title = "";
-		title2.setText(Html.fromHtml(title.toString()));
-		title2.invalidate();
-		ImageView logo2 = toolbar.findViewById(R.id.toolbar_logo);
-		logo2.setImageResource(logo);
+		titleView.setText(Html.fromHtml(title.toString()));
+		titleView.invalidate();
+		ImageView logoView = toolbar.findViewById(R.id.toolbar_logo);
+		logoView.setImageResource(logo);
 	}
 
 	public void setToolbarTitleAndLogoUrl(CharSequence title, String logo_url) {
@@ -916,22 +916,22 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 				return true;
 			}
 		});
-		TextView title2 = toolbar.findViewById(R.id.toolbar_title);
+		TextView titleView = toolbar.findViewById(R.id.toolbar_title);
 		if (title == null) title = "";
-		title2.setText(Html.fromHtml(title.toString()));
-		title2.invalidate();
-		ImageView logo2 = toolbar.findViewById(R.id.toolbar_logo);
+		titleView.setText(Html.fromHtml(title.toString()));
+		titleView.invalidate();
+		ImageView logoView = toolbar.findViewById(R.id.toolbar_logo);
 		ImageOptions imageOptions = new ImageOptions();
-		DraweeLoader.getInstance().loadStringOrResourceWithShape(logo2, 200, logo_url, R.drawable.toolbar_logo, imageOptions);
+		DraweeLoader.getInstance().loadStringOrResourceWithShape(logoView, 200, logo_url, R.drawable.toolbar_logo, imageOptions);
 	}
 
 	public void setToolbarLogoResource(int logo) {
 		final ViewGroup toolbar = findViewById(R.id.appbar_toolbar);
 		if (toolbar == null) return;
-		final ImageView logo2 = toolbar.findViewById(R.id.toolbar_logo);
+		final ImageView logoView = toolbar.findViewById(R.id.toolbar_logo);
 		final View logoWrapper = toolbar.findViewById(R.id.toolbar_logo_wrapper);
 		logoWrapper.setVisibility(View.VISIBLE);
-		logo2.setImageResource(logo);
+		logoView.setImageResource(logo);
 		final View tw = toolbar.findViewById(R.id.toolbar_title_wrapper);
 		tw.setVisibility(View.GONE);
 	}

@@ -298,11 +298,11 @@ public class ActivityTeamNotifications extends OutsideActivity
 		}
 
 		else if (v.getId() == R.id.all_events) {
-			Boolean v1 = notificationState.get("ALL_EVENTS");
+			Boolean allEvents = notificationState.get("ALL_EVENTS");
 			// A mixed (null) or all-off state turns every entry on, and an all-on state turns
 			// every entry off. Replacing values of existing keys during the loop is not a
 			// structural change to the map.
-			if (v1 != null && v1) {
+			if (allEvents != null && allEvents) {
 				for (String key : notificationState.keySet()) {
 					notificationState.put(key, false);
 				}

@@ -314,8 +314,8 @@ public class BtbPayMerchantActivity extends OutsideActivity implements OnPageSel
         if(mapFragment == null || !(mapFragment instanceof MerchantMapFragment)) {
             return;
         }
-        MerchantMapFragment mapFragment1 = (MerchantMapFragment) mapFragment;
-        mapFragment1.setPendingMerchant(merchant);
+        MerchantMapFragment merchantMapFragment = (MerchantMapFragment) mapFragment;
+        merchantMapFragment.setPendingMerchant(merchant);
         this.hideKeyboard(this.getCurrentFocus());
         int nextPage = 1;
         this.viewPager.setCurrentItem(nextPage);
@@ -328,9 +328,9 @@ public class BtbPayMerchantActivity extends OutsideActivity implements OnPageSel
             return;
         }
 
-        BtbPayMerchantFragment fragment1 = (BtbPayMerchantFragment) fragment;
-        fragment1.bindMerchant(merchant, false);
-        fragment1.setPendingMerchant(this.merchant);
+        BtbPayMerchantFragment paymentFragment = (BtbPayMerchantFragment) fragment;
+        paymentFragment.bindMerchant(merchant, false);
+        paymentFragment.setPendingMerchant(this.merchant);
         int nextPage = 2;
         this.viewPager.setCurrentItem(nextPage);
     }

@@ -674,7 +674,7 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
             attachButton.setOnClickListener(this);
         }
 
-        ViewGroup row1 = (ViewGroup)postArea.findViewById(R.id.id_note_post_wrapper);
+        ViewGroup postWrapper = (ViewGroup)postArea.findViewById(R.id.id_note_post_wrapper);
         // Zero start delays make the reply, edit and attachment rows appear and disappear without
         // waiting. One transition instance is shared by both containers.
         LayoutTransition layoutTransition = new LayoutTransition();
@@ -683,7 +683,7 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
         layoutTransition.setStartDelay(LayoutTransition.CHANGE_DISAPPEARING, 0);
         layoutTransition.setStartDelay(LayoutTransition.DISAPPEARING, 0);
         layoutTransition.setStartDelay(LayoutTransition.CHANGING, 0);
-        row1.setLayoutTransition(layoutTransition);
+        postWrapper.setLayoutTransition(layoutTransition);
         postArea.setLayoutTransition(layoutTransition);
 
         addButton =(ImageView)this.findViewById(R.id.id_conversation_add);

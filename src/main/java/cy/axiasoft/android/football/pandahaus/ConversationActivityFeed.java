@@ -244,14 +244,14 @@ public class ConversationActivityFeed extends OutsideActivity {
                         if (threadId > 0) {
                             ThreadLoadTask task = new ThreadLoadTask(getActivity(), true, threadId, null, null, new ThreadLoadTask.ThreadLoadListener() {
                                 @Override
-                                public void onThreadLoaded(Post2 thread1, Room group) {
+                                public void onThreadLoaded(Post2 loadedThread, Room group) {
                                     // The load finishes later, so the activity may already be gone
                                     // by the time this callback runs.
                                     if (getActivity() == null)
                                         return;
-                                    if (thread1 != null) {
+                                    if (loadedThread != null) {
                                         List<Entity> results = new ArrayList<Entity>();
-                                        results.add(thread1);
+                                        results.add(loadedThread);
                                         ((ListingView) fragment).showSearchResults(results);
                                     }
                                 }

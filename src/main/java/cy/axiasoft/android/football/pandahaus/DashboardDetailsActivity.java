@@ -1061,26 +1061,26 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
         Post expectedBetterItem = null;
         // Every YouTube item overwrites the pick, so with several of them the last one wins.
         // Image, link and file items are taken only while nothing is picked yet.
-        for (Post item1 : tItems) {
-            if (item1 instanceof YouTubeItem) {
-                expectedBetterItem = item1;
+        for (Post block : tItems) {
+            if (block instanceof YouTubeItem) {
+                expectedBetterItem = block;
                 continue;
-            } else if (item1 instanceof AttachmentBlock) {
+            } else if (block instanceof AttachmentBlock) {
                 if (expectedBetterItem == null)
-                    expectedBetterItem = item1;
+                    expectedBetterItem = block;
                 continue;
-            } else if (item1 instanceof ImageBlock) {
+            } else if (block instanceof ImageBlock) {
 
                 if (expectedBetterItem == null)
-                    expectedBetterItem = item1;
+                    expectedBetterItem = block;
                 continue;
 
-            } else if (item1 instanceof LocalFileBlock) {
+            } else if (block instanceof LocalFileBlock) {
                 if (expectedBetterItem == null)
-                    expectedBetterItem = item1;
+                    expectedBetterItem = block;
                 continue;
-            } else if (item1 instanceof HtmlBlock) {
-                postItems.add((HtmlBlock) item1);
+            } else if (block instanceof HtmlBlock) {
+                postItems.add((HtmlBlock) block);
             }
         }
 
@@ -1151,10 +1151,10 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
                 DraweeLoader.getInstance().loadResource(play_icon, R.drawable.youtube_play_icon160);
                 // The hqdefault image is tried first, with sddefault passed as the fallback.
                 String url = "http://img.youtube.com/vi/" + youtubeItem.getVideoId() + "/hqdefault.jpg";
-                String url2 = "http://img.youtube.com/vi/" + youtubeItem.getVideoId() + "/sddefault.jpg";
+                String fallbackUrl = "http://img.youtube.com/vi/" + youtubeItem.getVideoId() + "/sddefault.jpg";
 
                 if (url != null) {
-                    DraweeLoader.getInstance().loadUriWithShapeAndFallback(media_thumbnail, 100, Uri.parse(url), Uri.parse(url2), R.drawable.media_thumbnail_fallback, new ImageOptions());
+                    DraweeLoader.getInstance().loadUriWithShapeAndFallback(media_thumbnail, 100, Uri.parse(url), Uri.parse(fallbackUrl), R.drawable.media_thumbnail_fallback, new ImageOptions());
                 }
 
             } else if (expectedBetterItem instanceof AttachmentBlock) {
@@ -2245,8 +2245,8 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
 
             TeamMatchesTask.TeamMatchesCallback fixturesListener = new TeamMatchesTask.TeamMatchesCallback() {
                 @Override
-                public void onMatchesAndStandingsLoaded(ArrayList<FutbolMatch> matches2, ArrayList<FutbolTeamStandings> standings) {
-                    matches = matches2;
+                public void onMatchesAndStandingsLoaded(ArrayList<FutbolMatch> loadedMatches, ArrayList<FutbolTeamStandings> standings) {
+                    matches = loadedMatches;
                     teamStandings = standings;
 
                     if (matches != null) {

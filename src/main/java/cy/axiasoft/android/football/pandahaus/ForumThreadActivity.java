@@ -1079,9 +1079,9 @@ public class ForumThreadActivity extends OutsideActivity implements CodeMessageL
                     ClipData.Item item = clipData.getItemAt(i);
                     Uri subUri = item.getUri();
                     if (subUri != null) {
-                        AttachedFile file3 = AttachedFile.fromUri(getApplicationContext(), subUri);
-                        if (file3 != null) {
-                            this.uploadAttachment(file3, false);
+                        AttachedFile clipFile = AttachedFile.fromUri(getApplicationContext(), subUri);
+                        if (clipFile != null) {
+                            this.uploadAttachment(clipFile, false);
                         }
                     }
                 }
@@ -1582,8 +1582,8 @@ public class ForumThreadActivity extends OutsideActivity implements CodeMessageL
         }
         final Uri uri = Uri.fromFile(localFile);
         if (uri != null) {
-            AttachedFile file2 = AttachedFile.fromUri(getApplicationContext(), uri);
-            this.uploadAttachment(file2, multiple);
+            AttachedFile attachedFile = AttachedFile.fromUri(getApplicationContext(), uri);
+            this.uploadAttachment(attachedFile, multiple);
         }
     }
 

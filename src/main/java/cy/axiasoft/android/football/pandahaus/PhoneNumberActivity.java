@@ -344,8 +344,8 @@ public class PhoneNumberActivity extends OutsideActivity implements View.OnClick
                         for (Profile p : EntryRegistry.getEntries()) {
                             if (p.getLocation() != null) {
                                 if (number.startsWith(p.getLocation())) {
-                                    String p1 = number.substring(p.getLocation().length());
-                                    phone_edittext.setText(p1);
+                                    String localNumber = number.substring(p.getLocation().length());
+                                    phone_edittext.setText(localNumber);
                                     selectedCountry = p;
                                     isHintUnavailable();
                                     updateCountryView();

@@ -869,9 +869,9 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
                         } else if (data.getClipData() != null) {
                             ClipData clipData = data.getClipData();
                             for (int i = 0; i < clipData.getItemCount(); i++) {
-                                Uri uri2 = clipData.getItemAt(i).getUri();
-                                if (uri2 != null) {
-                                    AttachedFile aF = AttachedFile.fromUri(this.getApplicationContext(), uri2);
+                                Uri itemUri = clipData.getItemAt(i).getUri();
+                                if (itemUri != null) {
+                                    AttachedFile aF = AttachedFile.fromUri(this.getApplicationContext(), itemUri);
                                     if (aF != null)
                                         this.openAttachment(aF, false);
                                 }
@@ -887,8 +887,8 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
                             MediaClip pickedMedia = (MediaClip) data.getSerializableExtra("selectedItem");
                             if (pickedMedia != null && pickedMedia.getTitle() != null) {
                                 try {
-                                    Uri uri2 = Uri.parse(pickedMedia.getTitle());
-                                    AttachedFile aF = AttachedFile.fromUri(this.getApplicationContext(), uri2);
+                                    Uri clipUri = Uri.parse(pickedMedia.getTitle());
+                                    AttachedFile aF = AttachedFile.fromUri(this.getApplicationContext(), clipUri);
                                     // The picked clip's name replaces the file name unless the
                                     // clip keeps its original name. Any exception here leaves the
                                     // pick unattached.
