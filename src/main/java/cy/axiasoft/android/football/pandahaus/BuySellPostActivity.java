@@ -100,7 +100,7 @@ public class BuySellPostActivity extends SessionActivity implements View.OnClick
 		private final long delay = 500; // milliseconds
 
 		@Override
-		public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+		public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
 		}
 

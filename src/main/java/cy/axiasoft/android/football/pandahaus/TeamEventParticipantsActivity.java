@@ -73,20 +73,20 @@ public class TeamEventParticipantsActivity extends OutsideActivity implements Vi
 		// stay repeatable.
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int i, float v, int i1) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// the page has settled once there is no scroll offset left
-				if (v == 0f && i1 == 0) {
-					onPageChanged(i);
+				if (positionOffset == 0f && positionOffsetPixels == 0) {
+					onPageChanged(position);
 				}
 			}
 
 			@Override
-			public void onPageSelected(int i) {
+			public void onPageSelected(int position) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});

@@ -639,9 +639,9 @@ public class ThreadCommentsActivity extends OutsideActivity implements CodeMessa
             }
 
             @Override
-            public View getView(int i, View view, ViewGroup viewGroup) {
+            public View getView(int position, View view, ViewGroup viewGroup) {
                 View container;
-                final AttachedFile f = attachedFiles.get(i);
+                final AttachedFile f = attachedFiles.get(position);
                 if(f.getRemoteFile() == null) {
                     container = getLayoutInflater().inflate(R.layout.attachable_file_uploading_item_preview, null, false);
                     ImageView thumbnail = (ImageView) container.findViewById(R.id.id_attached_file_thumbnail);
@@ -714,8 +714,8 @@ public class ThreadCommentsActivity extends OutsideActivity implements CodeMessa
         attachedFilesGrid.setAdapter(attachedFilesAdapter);
         attachedFilesGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                final AttachedFile attached = (AttachedFile) adapterView.getItemAtPosition(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                final AttachedFile attached = (AttachedFile) adapterView.getItemAtPosition(position);
 
                 if(attached != null) {
                     attached.getRemoteFile();
@@ -762,10 +762,10 @@ public class ThreadCommentsActivity extends OutsideActivity implements CodeMessa
         updateSendState();
         commentField.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) { }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 updateSendState();
             }
 
