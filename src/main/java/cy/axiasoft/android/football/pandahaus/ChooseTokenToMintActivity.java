@@ -196,15 +196,15 @@ public class ChooseTokenToMintActivity extends OutsideActivity implements View.O
                         chainContainer.addView(recyclerView, layoutParams);
                     } else {
                         //add no items error
-                        View inflate = View.inflate(getActivity(), R.layout.chats_info_item, null);
-                        TextView textView = inflate.findViewById(R.id.text);
-                        inflate.setBackground(null);
+                        View emptyView = View.inflate(getActivity(), R.layout.chats_info_item, null);
+                        TextView textView = emptyView.findViewById(R.id.text);
+                        emptyView.setBackground(null);
                         textView.setText(R.string.no_mintable_collections_at_the_moment);
                         textView.setTextColor(0xffefefef);
 
                         LinearLayout.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
                         layoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.custom_dim_20dp);
-                        chainContainer.addView(inflate, layoutParams);
+                        chainContainer.addView(emptyView, layoutParams);
                     }
 
                     LinearLayout.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT);

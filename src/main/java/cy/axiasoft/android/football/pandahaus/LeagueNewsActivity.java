@@ -145,12 +145,12 @@ public class LeagueNewsActivity extends OutsideActivity {
         }
 
         Fragment fragment = null;
-        Object obj = adapter.instantiateItem(pager, position);
-        if (obj != null) {
+        Object page = adapter.instantiateItem(pager, position);
+        if (page != null) {
 
-            if (obj instanceof Fragment) {
+            if (page instanceof Fragment) {
 
-                fragment = (Fragment) obj;
+                fragment = (Fragment) page;
             }
         }
         return fragment;

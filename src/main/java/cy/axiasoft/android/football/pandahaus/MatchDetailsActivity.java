@@ -508,8 +508,8 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
         // setUploading(false) clears it. Leaving then needs confirmation because it cancels the
         // upload.
         if (this.highlightUploadTask != null) {
-            ConfirmDeleteDialogFragment newInstance = ConfirmDeleteDialogFragment.newInstance(R.string.there_is_a_pending_upload, R.string.leaving_this_view_will_cancel_the_upload, R.string.button_leave, R.string.button_cancel);
-            newInstance.setListener(new ConfirmDeleteDialogFragment.ConfirmDeleteListener() {
+            ConfirmDeleteDialogFragment leaveDialog = ConfirmDeleteDialogFragment.newInstance(R.string.there_is_a_pending_upload, R.string.leaving_this_view_will_cancel_the_upload, R.string.button_leave, R.string.button_cancel);
+            leaveDialog.setListener(new ConfirmDeleteDialogFragment.ConfirmDeleteListener() {
                 @Override
                 public void onConfirm() {
                     UploadTask pendingTask = MatchDetailsActivity.this.highlightUploadTask;
@@ -534,7 +534,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
                 public void onSecondaryConfirm() {
                 }
             });
-            newInstance.showDialog(getSupportFragmentManager());
+            leaveDialog.showDialog(getSupportFragmentManager());
             return;
         }
         // The result is always RESULT_OK (-1), carrying the match id when there is one, so the
@@ -553,9 +553,9 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
         if (adapter != null && viewPager != null) {
             // Fragments are looked up through the adapter's instantiateItem for the position.
             // Anything that is not a Fragment yields null.
-            Object instantiateItem = adapter.instantiateItem(viewPager, position);
-            if (instantiateItem != null && (instantiateItem instanceof Fragment)) {
-                return (Fragment) instantiateItem;
+            Object page = adapter.instantiateItem(viewPager, position);
+            if (page != null && (page instanceof Fragment)) {
+                return (Fragment) page;
             }
         }
         return null;
@@ -1060,8 +1060,8 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
                 this.match_score.setText(DateText.formatTime(getActiveActivity(), futbolMatch.getDate()));
             }
             if (futbolMatch.getDate() != null) {
-                String formatRelativeDay = DateText.formatRelativeDay(getActiveActivity(), futbolMatch.getDate());
-                this.match_status.setText(formatRelativeDay);
+                String relativeDay = DateText.formatRelativeDay(getActiveActivity(), futbolMatch.getDate());
+                this.match_status.setText(relativeDay);
             }
         } else if (futbolMatch.isPostponed()) {
             this.match_progress.setVisibility(View.GONE);
@@ -1576,9 +1576,9 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
                                 } else if (mediaClip.getTitle() != null) {
                                     try {
                                         Uri clipUri = Uri.parse(mediaClip.getTitle());
-                                        AttachedFile fromUri = AttachedFile.fromUri(getApplicationContext(), clipUri);
-                                        fromUri.setReady(mediaClip.isReady());
-                                        attachments.add(fromUri);
+                                        AttachedFile clipFile = AttachedFile.fromUri(getApplicationContext(), clipUri);
+                                        clipFile.setReady(mediaClip.isReady());
+                                        attachments.add(clipFile);
                                     } catch (Exception ignored) {
                                     }
                                 }

@@ -75,7 +75,7 @@ public class TeamEventsActivity extends OutsideActivity {
 	}
 
 	@Override
-	public void onValueChanged(String name, Object obj, int type) {
+	public void onValueChanged(String name, Object value, int type) {
 
 	}
 

@@ -340,10 +340,10 @@ public class TeamsActivity extends OutsideActivity implements OnPageSelectedList
             int index
     ) {
         if (adapter != null && pager != null) {
-            Object obj = adapter.instantiateItem(pager, index);
-            if (obj != null) {
-                if (obj instanceof Fragment) {
-                    return (Fragment) obj;
+            Object page = adapter.instantiateItem(pager, index);
+            if (page != null) {
+                if (page instanceof Fragment) {
+                    return (Fragment) page;
                 }
             }
         }

@@ -185,9 +185,9 @@ public class TicketQRCodeActivity extends OutsideActivity implements View.OnClic
                         @Override
                         public void onQrReady(Bitmap bitmap) {
                             if (bitmap != null) {
-                                String saveBitmap = BitmapSaver.saveBitmap(TicketQRCodeActivity.this.getActivity(), bitmap, fileName);
-                                if (saveBitmap != null) {
-                                    String message = TicketQRCodeActivity.this.getResources().getString(R.string.button_saved) + ": " + saveBitmap;
+                                String savedPath = BitmapSaver.saveBitmap(TicketQRCodeActivity.this.getActivity(), bitmap, fileName);
+                                if (savedPath != null) {
+                                    String message = TicketQRCodeActivity.this.getResources().getString(R.string.button_saved) + ": " + savedPath;
                                     ToastUtil.showShortText(TicketQRCodeActivity.this.getActivity(), message);
                                 }
                             }
