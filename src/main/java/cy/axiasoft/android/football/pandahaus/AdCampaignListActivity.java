@@ -1,6 +1,7 @@
 package cy.axiasoft.android.football.pandahaus;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -181,7 +182,7 @@ public class AdCampaignListActivity extends OutsideActivity implements View.OnCl
             }
         });
 
-        setToolbarTextColor(-1);
+        setToolbarTextColor(Color.WHITE);
 
         return true;
     }

@@ -3,6 +3,7 @@ package cy.axiasoft.android.football.pandahaus;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -426,7 +427,7 @@ public class CashOutActivity extends OutsideActivity implements View.OnClickList
                 applyToolbarColor(-8937805);
             }
         });
-        tintToolbarMenu(-1);
+        tintToolbarMenu(Color.WHITE);
         return true;
     }
     @Override

@@ -1052,7 +1052,7 @@ public class CenterDashboardDetailsActivity extends OutsideActivity implements V
 
         // Until a later path changes it, the result is 0 (RESULT_CANCELED), carrying the launch
         // intent.
-        setResult(0, getIntent());
+        setResult(Activity.RESULT_CANCELED, getIntent());
         setContentView(R.layout.activity_dashboard_center);
 
         ButterKnife.bind(this);
@@ -1181,7 +1181,7 @@ public class CenterDashboardDetailsActivity extends OutsideActivity implements V
                                             AppPreferences.saveActiveTabId(R.id.TAB_PROFILE);
 
                                             Intent startIntent = new Intent();
-                                            setResult(0, startIntent);
+                                            setResult(Activity.RESULT_CANCELED, startIntent);
                                             startIntent.putExtra("doToggle", true);
 
                                             hideKeyboard(null);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -364,7 +365,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
         }
         Notification3 fastNotification = AppPreferences.getFastNotification(getActiveActivity(), this.matchId, 1L);
         if (fastNotification != null) {
-            Snackbar snackbar = Snackbar.make(viewPager, "", 0);
+            Snackbar snackbar = Snackbar.make(viewPager, "", Snackbar.LENGTH_LONG);
             // The 5000 ms duration replaces the one given to make. The default text is hidden and
             // the last-event layout is inserted before it.
             snackbar.setDuration(5000);
@@ -517,7 +518,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
                         pendingTask.cancelUpload();
                     }
                     Intent intent = new Intent();
-                    MatchDetailsActivity.this.setResult(-1, intent);
+                    MatchDetailsActivity.this.setResult(RESULT_OK, intent);
                     if (MatchDetailsActivity.this.matchId != null) {
                         intent.putExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID", MatchDetailsActivity.this.matchId);
                     }
@@ -544,7 +545,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
         if (currentMatchId != null) {
             intent.putExtra("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID", currentMatchId);
         }
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         hideKeyboard(getCurrentFocus());
         finish();
     }
@@ -1185,7 +1186,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
         super.setupViews(bundle);
         // The result stays RESULT_CANCELED (0) until confirmLeave replaces it with RESULT_OK (-1)
         // carrying the match id.
-        setResult(0, getIntent());
+        setResult(RESULT_CANCELED, getIntent());
         setContentView(R.layout.activity_match_details);
         ButterKnife.bind(this);
         this.ad_view_container.setVisibility(View.GONE);
@@ -1332,8 +1333,8 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
         }
         this.match_overview_sliding_tabs.setTabStyle(R.layout.tab_strip_count_underline, R.id.tab_text, R.id.tab_count, R.id.tab_underline);
         this.match_overview_sliding_tabs.setIdleTextColor(-7960954);
-        this.match_overview_sliding_tabs.setSelectedTextColors(-16777216);
-        this.match_overview_sliding_tabs.setBackgroundColor(-1);
+        this.match_overview_sliding_tabs.setSelectedTextColors(Color.BLACK);
+        this.match_overview_sliding_tabs.setBackgroundColor(Color.WHITE);
         this.match_overview_sliding_tabs.setSelectedIndicatorColors(16777215);
         this.match_overview_sliding_tabs.setOutlineAsSquareBg(true);
         this.match_overview_sliding_tabs.setDividerColors(16777215);
@@ -1418,7 +1419,7 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Only RESULT_OK (-1) results are handled. Cancelled picks of any request code, including
         // unhandled ones, never reach super.
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             return;
         }
         // Request codes: 8 is a highlight video, 18 a file list, 46 a pitch post, 50 a cloud

@@ -2,6 +2,7 @@ package cy.axiasoft.android.football.pandahaus;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -219,7 +220,7 @@ public class MerchantTicketReservationsActivity extends OutsideActivity implemen
             }
         });
 
-        tintToolbarMenu(-1);
+        tintToolbarMenu(Color.WHITE);
         return true;
     }
 

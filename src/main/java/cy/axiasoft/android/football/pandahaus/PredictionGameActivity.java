@@ -1,6 +1,7 @@
 package cy.axiasoft.android.football.pandahaus;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -238,7 +239,7 @@ public class PredictionGameActivity extends OutsideActivity implements OnPageSel
     int selectedIndex = getInitialItem();
     games_pager.setCurrentItem(selectedIndex);
     if (tabs != null) {
-      tabs.setBackgroundColor(-1);
+      tabs.setBackgroundColor(Color.WHITE);
       tabs.setTabTextColors(0x77000000, 0xFF000000);
       int color = AppPreferences.getUnsetColor(team, 0, getActivity());
       // A team color of 0 falls back to a fixed color.

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -667,7 +668,7 @@ public class SpaceDetailsActivity extends SessionActivity implements RecyclerHos
             }
         });
 
-        tintToolbarMenu(-1);
+        tintToolbarMenu(Color.WHITE);
 
         return true;
     }

@@ -2,6 +2,7 @@ package cy.axiasoft.android.football.pandahaus;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -245,7 +246,7 @@ public class StellarAccountActivity extends OutsideActivity implements View.OnCl
                 setStatusBarTint(-8937805);
             }
         });
-        tintToolbarMenu(-1);
+        tintToolbarMenu(Color.WHITE);
         return true;
     }
 

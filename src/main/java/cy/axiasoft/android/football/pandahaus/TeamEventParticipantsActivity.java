@@ -1,6 +1,7 @@
 package cy.axiasoft.android.football.pandahaus;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -64,8 +65,8 @@ public class TeamEventParticipantsActivity extends OutsideActivity implements Vi
 
 	private void initViews(){
 		tabLayout = (SlidingTabLayout) findViewById(R.id.home_sliding_tabs);
-		tabLayout.setIdleTextColor(-16777216);
-		tabLayout.setSelectedTextColors(-16777216);
+		tabLayout.setIdleTextColor(Color.BLACK);
+		tabLayout.setSelectedTextColors(Color.BLACK);
 		tabLayout.setSelectedIndicatorColors(-8937805);
 		tabLayout.setDividerColors(16777215);
 		viewPager = (CustomViewPager) findViewById(R.id.orientation_pager);

@@ -71,7 +71,7 @@ public class TicketQRCodeActivity extends OutsideActivity implements View.OnClic
 
     private void finishWithResult(boolean z) {
         new CurrentUserTask(getActivity(), true, null).start();
-        setResult(-1, getIntent());
+        setResult(RESULT_OK, getIntent());
         finish();
         overridePendingTransition(R.anim.slide_right_reveal, R.anim.slide_right_hide);
     }
@@ -140,7 +140,7 @@ public class TicketQRCodeActivity extends OutsideActivity implements View.OnClic
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             return;
         }
         if (requestCode != 49) {

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -58,7 +59,7 @@ public class TicketReservationsActivity extends OutsideActivity implements View.
         if (getIntent() != null) {
             getIntent().putExtra(Post.class.getSimpleName(), this.reservations);
         }
-        setResult(-1, getIntent());
+        setResult(RESULT_OK, getIntent());
         finish();
     }
 
@@ -128,7 +129,7 @@ public class TicketReservationsActivity extends OutsideActivity implements View.
                 TicketReservationsActivity.this.applyToolbarColor(-8937805);
             }
         });
-        tintToolbarMenu(-1);
+        tintToolbarMenu(Color.WHITE);
         return true;
     }
 
@@ -249,7 +250,7 @@ public class TicketReservationsActivity extends OutsideActivity implements View.
         } else if (!(getIntent() == null || getIntent().getExtras() == null)) {
             this.reservations = (Post) getIntent().getExtras().getSerializable(Post.class.getSimpleName());
         }
-        setResult(0, getIntent());
+        setResult(RESULT_CANCELED, getIntent());
         this.swipeRefreshLayout.setColorSchemeResources(R.color.default_green_color);
         this.swipeRefreshLayout.setOnRefreshListener(this);
         FastScrollLinearLayoutManager fastScrollLinearLayoutManager = new FastScrollLinearLayoutManager(getActivity());
