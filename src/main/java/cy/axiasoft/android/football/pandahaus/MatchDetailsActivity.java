@@ -867,9 +867,9 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
                 requestStoragePermissions(new CompositePermissionListener.GrantedListener() {
                     @Override
                     public void onAllGranted() {
-                        Intent intent = new Intent("android.intent.action.GET_CONTENT", (Uri) null);
+                        Intent intent = new Intent(Intent.ACTION_GET_CONTENT, (Uri) null);
                         intent.setType("*/*");
-                        intent.addCategory("android.intent.category.OPENABLE");
+                        intent.addCategory(Intent.CATEGORY_OPENABLE);
                         cloudThreadFragment.startActivityForResult(Intent.createChooser(intent, null), 3);
                     }
                 });

@@ -208,7 +208,7 @@ public class TicketReservationsActivity extends OutsideActivity implements View.
         super.onStart();
         if (!this.receiverRegistered) {
             IntentFilter intentFilter = new IntentFilter("cy.axiasoft.android.football.pandahaus.service.BARCODE_PAYMENT_RECEIVER");
-            intentFilter.addCategory("android.intent.category.DEFAULT");
+            intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
             LocalBroadcastManager.getInstance(this).registerReceiver(this.transactionReceiver, intentFilter);
             this.receiverRegistered = true;
         }
