@@ -265,7 +265,7 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
                 bindMatchesList(view, matches, ofTeam);
                 int padding = getResources().getDimensionPixelSize(R.dimen.custom_dim_20dp);
                 view.setPadding(padding, 0, padding, 0);
-                LinearLayoutCompat.LayoutParams lp = new LinearLayoutCompat.LayoutParams(-1, -2);
+                LinearLayoutCompat.LayoutParams lp = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
                 tab_content.addView(view, lp);
 
             }
@@ -345,7 +345,7 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
                     layout.addView(team);
                 }
 
-                LinearLayoutCompat.LayoutParams lp = new LinearLayoutCompat.LayoutParams(-1, -2);
+                LinearLayoutCompat.LayoutParams lp = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
                 tab_content.addView(item, lp);
 
             }
@@ -398,7 +398,7 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
 
                 }
 
-                LinearLayoutCompat.LayoutParams lp = new LinearLayoutCompat.LayoutParams(-1, -2);
+                LinearLayoutCompat.LayoutParams lp = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
                 tab_content.addView(item, lp);
 
             }
@@ -464,7 +464,7 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
 
                     }
 
-                    LinearLayoutCompat.LayoutParams lp = new LinearLayoutCompat.LayoutParams(-1, -2);
+                    LinearLayoutCompat.LayoutParams lp = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
                     tab_content.addView(item, lp);
 
                 }
@@ -1842,7 +1842,7 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
                 layout.addView(room);
             }
 
-            LinearLayoutCompat.LayoutParams lp = new LinearLayoutCompat.LayoutParams(-1, -2);
+            LinearLayoutCompat.LayoutParams lp = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
             team_chat_content.addView(item, lp);
         }
 
@@ -1891,7 +1891,7 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
                     addSeparator(layout);
             }
 
-            LinearLayoutCompat.LayoutParams lp = new LinearLayoutCompat.LayoutParams(-1, -2);
+            LinearLayoutCompat.LayoutParams lp = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
             news_content.addView(item, lp);
 
         }
@@ -1936,7 +1936,7 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
         View item = View.inflate(this, R.layout.crypto_item_neat, null);
         bindWalletCard(item, wallet);
 
-        LinearLayoutCompat.LayoutParams lp = new LinearLayoutCompat.LayoutParams(-1, -2);
+        LinearLayoutCompat.LayoutParams lp = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
         crypto_content.addView(item, lp);
 
     }
@@ -1972,7 +1972,7 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
         info_text.setText(Html.fromHtml(string));
         item.setBackgroundColor(0x00FFFFFF);
 
-        LinearLayoutCompat.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(-1, -2);
+        LinearLayoutCompat.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
         int space = getResources().getDimensionPixelSize(R.dimen.custom_dim_10dp);
         layoutParams.setMargins(space, space, space, space);
         layout.addView(item, layoutParams);
@@ -1989,7 +1989,7 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
         info_text.setText(Html.fromHtml(headerText));
         item.setBackgroundColor(0x00FFFFFF);
 
-        LinearLayoutCompat.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(-1, -2);
+        LinearLayoutCompat.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
         int space = getResources().getDimensionPixelSize(R.dimen.custom_dim_10dp);
         layoutParams.setMargins(space, space, space, space);
         layout.addView(item, layoutParams);
@@ -2013,7 +2013,7 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
         checkState();
         View item = View.inflate(this, R.layout.simple_separator, null);
 
-        LinearLayoutCompat.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.custom_dim_1dp));
+        LinearLayoutCompat.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.custom_dim_1dp));
 
         int sideMargin = getResources().getDimensionPixelSize(R.dimen.custom_dim_10dp);
         int topBottomMargin = getResources().getDimensionPixelSize(R.dimen.custom_dim_5dp);
