@@ -55,8 +55,7 @@ public class ContactDetailsActivity extends SessionActivity {
   private Fragment getVCardFragment() {
     try {
       FragmentManager mgr = getSupportFragmentManager();
-      Fragment f = mgr.findFragmentByTag(VCardFragment.logTag);
-      return f;
+      return mgr.findFragmentByTag(VCardFragment.logTag);
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -824,8 +824,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
                 if ((!post.isTopLevel() && post.getParentId() != null) || post.getRoom() == null)
                 {
                     // this could be a post that is converted to be a comment for posting
-                    Draft draft = new Draft(post);
-                    return draft;
+                    return new Draft(post);
                 }
             }
         }

@@ -518,11 +518,9 @@ public class RepostWithCommentActivity extends OutsideActivity implements Repost
     private View inflateLinkView(LinkPreview l) {
         // Uses the same 500 threshold as showThread, which sizes the returned view.
         if (l.getPosition() > 500) {
-            View view = View.inflate(getActivity(), R.layout.post_link, null);
-            return view;
+            return View.inflate(getActivity(), R.layout.post_link, null);
         } else {
-            View view = View.inflate(getActivity(), R.layout.post_link_horizontal, null);
-            return view;
+            return View.inflate(getActivity(), R.layout.post_link_horizontal, null);
         }
     }
 

@@ -103,8 +103,7 @@ public class SalleDePresseActivity extends OutsideActivity implements
 			Object object = fragmentPagerAdapter.instantiateItem(viewPager,
 					position);
 			if (object != null && object instanceof Fragment) {
-				Fragment fragment = (Fragment) object;
-				return fragment;
+				return (Fragment) object;
 			}
 		}
 		return null;

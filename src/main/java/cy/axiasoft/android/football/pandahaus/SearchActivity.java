@@ -73,8 +73,7 @@ public class SearchActivity extends OutsideActivity implements OnPageSelectedLis
 		Object object = fragmentPagerAdapter.instantiateItem(viewPager, index);
 		if (object == null) return null;
 		if (!(object instanceof Fragment)) return null;
-		Fragment fragment = (Fragment) object;
-		return fragment;
+		return (Fragment) object;
 	}
 
 	@Override

@@ -195,8 +195,7 @@ public class SpaceDetailsActivity extends SessionActivity implements RecyclerHos
     }
 
     protected String getSearchQuery() {
-        String query = AppPreferences.getSpaceDetailsFilter(getActivity());
-        return query;
+        return AppPreferences.getSpaceDetailsFilter(getActivity());
     }
 
     /**
