@@ -479,7 +479,7 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 						}
 					});
 			sectionTextView.setText(R.string.listings);
-			LinearLayoutCompat listingsContainer2 = (LinearLayoutCompat) expandableLayout.getSecondLayout().findViewById(R.id.expandable_child);
+			LinearLayoutCompat listingsContainer = (LinearLayoutCompat) expandableLayout.getSecondLayout().findViewById(R.id.expandable_child);
 			List<String> expandState = new ArrayList<>();
 			// Listings and offers are always shown. With entries, the header gets the count (for
 			// example "Listings (3)") and the section opens expanded. Without entries it holds a
@@ -487,7 +487,7 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 			if (nft.getAvailable() != null && nft.getAvailable().size() > 0) {
 				sectionTextView.setText(getString(R.string.listings) + " (" + nft.getAvailable().size() + ")");
 				for (Sale listing : nft.getAvailable()) {
-					addListingRow(listing, creator, listingsContainer2, true);
+					addListingRow(listing, creator, listingsContainer, true);
 				}
 				// expandState holds "1" only when the section was opened here, and it is handed to
 				// the expand listener.
@@ -495,7 +495,7 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 				expandableLayout.expand();
 			} else {
 				expandState.clear();
-				addNoListingsView(listingsContainer2);
+				addNoListingsView(listingsContainer);
 			}
 			// The listener is attached after the expand() call above, so it is not in place for
 			// that initial expansion.
@@ -518,19 +518,19 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 						}
 					});
 			sectionTextView.setText(R.string.offers);
-			LinearLayoutCompat offersContainer2 = (LinearLayoutCompat) expandableLayout.getSecondLayout().findViewById(R.id.expandable_child);
+			LinearLayoutCompat offersContainer = (LinearLayoutCompat) expandableLayout.getSecondLayout().findViewById(R.id.expandable_child);
 			List<String> expandState = new ArrayList<>();
 			if (nft.getQuotes() != null && nft.getQuotes().size() > 0) {
 				sectionTextView.setText(getString(R.string.offers) + " (" + nft.getQuotes().size() + ")");
 				for (int i = 0, len = nft.getQuotes().size(); i < len; i++) {
 					Quote offer = nft.getQuotes().get(i);
-					addOfferRow(offer, offersContainer2);
+					addOfferRow(offer, offersContainer);
 				}
 				expandState.add("1");
 				expandableLayout.expand();
 			} else {
 				expandState.clear();
-				addNoOffersView(offersContainer2);
+				addNoOffersView(offersContainer);
 			}
 			// As with listings, attached after the initial expand().
 			expandableLayout.setOnExpandListener(new ListSectionToggleListener(this, expandableLayout, expandState));
@@ -555,7 +555,7 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 							}
 						});
 				sectionTextView.setText(R.string.about_collection);
-				LinearLayoutCompat wrapper2 = (LinearLayoutCompat) expandableLayout.getSecondLayout().findViewById(R.id.expandable_child);
+				LinearLayoutCompat sectionContainer = (LinearLayoutCompat) expandableLayout.getSecondLayout().findViewById(R.id.expandable_child);
 				View collectionView = View.inflate(getActivity(), R.layout.collection_view, null);
 				ImageView collection_image = (ImageView) collectionView.findViewById(R.id.collection_image);
 				View collection_verified = collectionView.findViewById(R.id.collection_verified_wrapper);
@@ -574,9 +574,9 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 				LinearLayoutCompat.LayoutParams lp = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
 				int dim10dp = getResources().getDimensionPixelSize(R.dimen.custom_dim_10dp);
 				collectionView.setPadding(0, 0, 0, dim10dp);
-				wrapper2.addView(collectionView, lp);
+				sectionContainer.addView(collectionView, lp);
 
-				addDivider(wrapper2);
+				addDivider(sectionContainer);
 
 				View descView = View.inflate(getActivity(), R.layout.chats_info_item, null);
 				FontTextView text = (FontTextView) descView.findViewById(R.id.text);
@@ -597,7 +597,7 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 				lp = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
 				int dim10dp20 = getResources().getDimensionPixelSize(R.dimen.custom_dim_10dp);
 				lp.topMargin = dim10dp20;
-				wrapper2.addView(descView, lp);
+				sectionContainer.addView(descView, lp);
 			}
 		}
 
@@ -641,13 +641,13 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 								}
 							});
 					sectionTextView.setText(R.string.properties);
-					LinearLayoutCompat wrapper2 = (LinearLayoutCompat) expandableLayout.getSecondLayout().findViewById(R.id.expandable_child);
+					LinearLayoutCompat sectionContainer = (LinearLayoutCompat) expandableLayout.getSecondLayout().findViewById(R.id.expandable_child);
 					View detailsView = View.inflate(getActivity(), R.layout.dashboard_card_container, null);
 					LinearLayoutCompat container = detailsView.findViewById(R.id.card_content);
 					int dim10dp = getResources().getDimensionPixelSize(R.dimen.custom_dim_10dp);
 					container.setPadding(dim10dp, dim10dp, dim10dp, dim10dp);
 					LinearLayoutCompat.LayoutParams lp = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
-					wrapper2.addView(detailsView, lp);
+					sectionContainer.addView(detailsView, lp);
 					for (int i = 0, plen = properties.size(); i < plen; i++) {
 						TextPairItem propertyItem = properties.get(i);
 						View propView = View.inflate(getActivity(), R.layout.nft_property_item, null);
@@ -687,7 +687,7 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 							}
 						});
 				sectionTextView.setText(R.string.blockchain_details);
-				LinearLayoutCompat wrapper2 = (LinearLayoutCompat) expandableLayout.getSecondLayout().findViewById(R.id.expandable_child);
+				LinearLayoutCompat sectionContainer = (LinearLayoutCompat) expandableLayout.getSecondLayout().findViewById(R.id.expandable_child);
 				LinearLayoutCompat.LayoutParams lp = null;
 				{
 					View detailsView = View.inflate(getActivity(), R.layout.nft_details_item_creator, null);
@@ -714,7 +714,7 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 						lp = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
 						int dim10dp = getResources().getDimensionPixelSize(R.dimen.custom_dim_10dp);
 						lp.topMargin = dim10dp;
-						wrapper2.addView(detailsView, lp);
+						sectionContainer.addView(detailsView, lp);
 					}
 				}
 				// contract address
@@ -739,7 +739,7 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 					lp = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
 					int dim10dp = getResources().getDimensionPixelSize(R.dimen.custom_dim_10dp);
 					lp.topMargin = dim10dp;
-					wrapper2.addView(detailsView, lp);
+					sectionContainer.addView(detailsView, lp);
 				}
 				// token id
 				{
@@ -752,7 +752,7 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 					lp = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
 					int dim10dp = getResources().getDimensionPixelSize(R.dimen.custom_dim_10dp);
 					lp.topMargin = dim10dp;
-					wrapper2.addView(detailsView, lp);
+					sectionContainer.addView(detailsView, lp);
 				}
 				// supply
 				if (nft.getOwner() != null && nft.getOwner().trim().length() > 0) {
@@ -778,7 +778,7 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 					lp = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
 					int dim10dp = getResources().getDimensionPixelSize(R.dimen.custom_dim_10dp);
 					lp.topMargin = dim10dp;
-					wrapper2.addView(detailsView, lp);
+					sectionContainer.addView(detailsView, lp);
 				}
 				// standard
 				{
@@ -793,7 +793,7 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 					lp = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
 					int dim10dp = getResources().getDimensionPixelSize(R.dimen.custom_dim_10dp);
 					lp.topMargin = dim10dp;
-					wrapper2.addView(detailsView, lp);
+					sectionContainer.addView(detailsView, lp);
 				}
 				// blockchain
 				{
@@ -808,7 +808,7 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 					lp = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
 					int dim10dp = getResources().getDimensionPixelSize(R.dimen.custom_dim_10dp);
 					lp.topMargin = dim10dp;
-					wrapper2.addView(detailsView, lp);
+					sectionContainer.addView(detailsView, lp);
 				}
 			}
 		}
@@ -863,7 +863,7 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 							}
 						});
 				sectionTextView.setText(R.string.item_activity);
-				LinearLayoutCompat wrapper2 = (LinearLayoutCompat) expandableLayout.getSecondLayout().findViewById(R.id.expandable_child);
+				LinearLayoutCompat sectionContainer = (LinearLayoutCompat) expandableLayout.getSecondLayout().findViewById(R.id.expandable_child);
 				final List<Exchange> sales = nft.getSales();
 				int len = sales.size();
 				int i = 0;
@@ -871,10 +871,10 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 				// newest entries first
 				for (int j = leading; j >= 0; j--) {
 					Exchange exchange = sales.get(j);
-					addTransferLogRow(exchange, wrapper2);
+					addTransferLogRow(exchange, sectionContainer);
 					// i counts forward while j walks backward, so dividers fall only between rows.
 					if (++i < len) {
-						addDivider(wrapper2);
+						addDivider(sectionContainer);
 					}
 				}
 				expandableLayout.setOnExpandListener(new SectionFocusListener(this, expandableLayout));

@@ -330,11 +330,11 @@ public class AttachGiftPackActivity extends OutsideActivity implements View.OnCl
                 return;
             }
 
-            ConfirmDeleteDialogFragment2 fragment2 = ConfirmDeleteDialogFragment2.newInstance(
+            ConfirmDeleteDialogFragment2 confirmDialog = ConfirmDeleteDialogFragment2.newInstance(
                     "Direct Message in " + selectedGroup.getName(),
                     "Reach " + selectedGroup.getShareLink() + " members in this group. The cost is 100 EUR.",
                     R.string.direct_message, R.string.button_cancel, R.drawable.ic_v_tfc);
-            fragment2.setCallback(
+            confirmDialog.setCallback(
                     new ConfirmDeleteDialogFragment2.ConfirmDeleteCallback() {
                         @Override
                         public void onConfirm() {
@@ -367,7 +367,7 @@ public class AttachGiftPackActivity extends OutsideActivity implements View.OnCl
                         public void onDismiss() {
                         }
                     });
-            fragment2.showDialog(getSupportFragmentManager());
+            confirmDialog.showDialog(getSupportFragmentManager());
         }
     }
 

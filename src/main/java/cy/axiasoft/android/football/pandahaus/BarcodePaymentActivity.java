@@ -212,11 +212,11 @@ public class BarcodePaymentActivity extends OutsideActivity implements View.OnCl
             final String decimalAmount = CurrencyRates.convertToDecimal(cost,
                     currencyCode, "TFC", false).stripTrailingZeros().toPlainString();
 
-            ConfirmDeleteDialogFragment2 fragment2 = ConfirmDeleteDialogFragment2.newInstance(
+            ConfirmDeleteDialogFragment2 confirmDialog = ConfirmDeleteDialogFragment2.newInstance(
                     "Receive Payment of " + cost + " " + currencyCode + "?",
                     "",
                     R.string.button_yes, R.string.button_cancel, R.drawable.ic_v_receipt);
-            fragment2.setCallback(
+            confirmDialog.setCallback(
                     new ConfirmDeleteDialogFragment2.ConfirmDeleteCallback() {
                         @Override
                         public void onConfirm() {
@@ -271,7 +271,7 @@ public class BarcodePaymentActivity extends OutsideActivity implements View.OnCl
                         public void onDismiss() {
                         }
                     });
-            fragment2.showDialog(getSupportFragmentManager());
+            confirmDialog.showDialog(getSupportFragmentManager());
         } else if (view.getId() == R.id.call_for_problems) {
             startActivity(new Intent(Intent.ACTION_DIAL,
                     Uri.parse("tel:" + getResources().getString(R.string.token_redeem_contact_phone))));

@@ -613,10 +613,10 @@ public class ExchangeCryptoActivity extends OutsideActivity implements View.OnCl
                 .replace("{assetTo}", to)
                 .replace("{amount}", "" + fromAmount.toPlainString());
         final LoadingDialogFragment progress = LoadingDialogFragment.newInstance(R.string.transaction_in_progress, R.string.this_might_take_a_while);
-        ConfirmDeleteDialogFragment2 dialog2 = ConfirmDeleteDialogFragment2.newInstance(title, confirmMessage, R.string.exchange, R.string.button_cancel, R.drawable.ic_v_tfc_currencies);
+        ConfirmDeleteDialogFragment2 confirmDialog = ConfirmDeleteDialogFragment2.newInstance(title, confirmMessage, R.string.exchange, R.string.button_cancel, R.drawable.ic_v_tfc_currencies);
         AssetExchangeConfirmListener confirmDeleteListener = new AssetExchangeConfirmListener(this, progress, fromAmount, from, to);
-        dialog2.setCallback(confirmDeleteListener);
-        dialog2.showDialog(getActivity().getSupportFragmentManager());
+        confirmDialog.setCallback(confirmDeleteListener);
+        confirmDialog.showDialog(getActivity().getSupportFragmentManager());
     }
 
     /**
@@ -630,10 +630,10 @@ public class ExchangeCryptoActivity extends OutsideActivity implements View.OnCl
                 .replace("{assetTo}", to)
                 .replace("{amount}", "" + fromAmount.toPlainString());
         final LoadingDialogFragment progress = LoadingDialogFragment.newInstance(R.string.transaction_in_progress, R.string.this_might_take_a_while);
-        ConfirmDeleteDialogFragment2 dialog2 = ConfirmDeleteDialogFragment2.newInstance(title, confirmMessage, R.string.exchange, R.string.button_cancel, R.drawable.ic_v_tfc_currencies);
+        ConfirmDeleteDialogFragment2 confirmDialog = ConfirmDeleteDialogFragment2.newInstance(title, confirmMessage, R.string.exchange, R.string.button_cancel, R.drawable.ic_v_tfc_currencies);
         AssetToPointsConfirmListener confirmDeleteListener = new AssetToPointsConfirmListener(this, progress, fromAmount, from, to);
-        dialog2.setCallback(confirmDeleteListener);
-        dialog2.showDialog(getActivity().getSupportFragmentManager());
+        confirmDialog.setCallback(confirmDeleteListener);
+        confirmDialog.showDialog(getActivity().getSupportFragmentManager());
     }
 
     /**
@@ -655,18 +655,18 @@ public class ExchangeCryptoActivity extends OutsideActivity implements View.OnCl
                 .replace("{crypto}", to)
                 .replace("{amount}", "" + pointsAmt);
         final LoadingDialogFragment progress = LoadingDialogFragment.newInstance(R.string.transaction_in_progress, R.string.this_might_take_a_while);
-        ConfirmDeleteDialogFragment2 dialog2 = ConfirmDeleteDialogFragment2.newInstance(title, confirmMessage, R.string.exchange, R.string.button_cancel, R.drawable.ic_v_tfc_currencies);
+        ConfirmDeleteDialogFragment2 confirmDialog = ConfirmDeleteDialogFragment2.newInstance(title, confirmMessage, R.string.exchange, R.string.button_cancel, R.drawable.ic_v_tfc_currencies);
         PointsExchangeConfirmListener confirmDeleteListener = new PointsExchangeConfirmListener(this, progress, pointsAmt, to);
-        dialog2.setCallback(confirmDeleteListener);
+        confirmDialog.setCallback(confirmDeleteListener);
         // Unlike the asset dialogs, every dismissal recomputes the conversion, which brings the
         // button back.
-        dialog2.setDismissListener(new DialogInterface.OnDismissListener() {
+        confirmDialog.setDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 updateConversion(from_amount.getText().toString());
             }
         });
-        dialog2.showDialog(getActivity().getSupportFragmentManager());
+        confirmDialog.showDialog(getActivity().getSupportFragmentManager());
     }
 
     /**
