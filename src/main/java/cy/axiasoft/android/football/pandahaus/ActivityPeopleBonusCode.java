@@ -437,14 +437,14 @@ public class ActivityPeopleBonusCode extends OutsideActivity implements View.OnC
     { }
 
     @Override
-    protected void onCreate(Bundle arg0)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
 
         // fromRegister is restored from saved state when present, otherwise from the intent
         // extras. Missing values default to false.
-        if (arg0 != null) {
-            fromRegister = arg0.getBoolean("fromRegister");
+        if (savedInstanceState != null) {
+            fromRegister = savedInstanceState.getBoolean("fromRegister");
         } else if ((getIntent() != null) && (getIntent().getExtras() != null))
         {
             fromRegister = getIntent().getExtras().getBoolean("fromRegister");

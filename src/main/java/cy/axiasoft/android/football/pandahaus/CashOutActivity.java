@@ -171,7 +171,7 @@ public class CashOutActivity extends OutsideActivity implements View.OnClickList
         sheet.setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
 
             @Override
-            public void onDismiss (DialogInterface arg0) {
+            public void onDismiss (DialogInterface dialog) {
                 new Handler().postDelayed(new Runnable() {
                     @Override public void run() {
                     }

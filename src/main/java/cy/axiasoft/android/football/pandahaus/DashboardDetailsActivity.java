@@ -160,7 +160,7 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
     final DecimalFormat decimalFormat = new DecimalFormat("#0.0#");
     public BroadcastReceiver dashboardReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
         }
     };
     @BindView(R.id.teams_recycler)

@@ -223,7 +223,7 @@ implements OnClickListener, OnRefreshListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 	}
 

@@ -828,10 +828,10 @@ public class ForumThreadActivity extends OutsideActivity implements CodeMessageL
             }
 
             @Override
-            public View getView(int arg0, View arg1, ViewGroup arg2) {
+            public View getView(int position, View convertView, ViewGroup parent) {
                 final View view;
 
-                final AttachedFile attached = ForumThreadActivity.this.attachedFiles.get(arg0);
+                final AttachedFile attached = ForumThreadActivity.this.attachedFiles.get(position);
 
                 MediaFile remote = attached.getRemoteFile();
                 if (remote == null) {
@@ -964,17 +964,17 @@ public class ForumThreadActivity extends OutsideActivity implements CodeMessageL
         updatePostState();
         this.textField.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 updatePostState();
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
 
             }
         });

@@ -259,8 +259,8 @@ public class RegisterActivityName extends OutsideActivity
     nameInput.setOnEditorActionListener(
         new TextView.OnEditorActionListener() {
           @Override
-          public boolean onEditorAction(final TextView arg0, final int actionId,
-              final KeyEvent arg2) {
+          public boolean onEditorAction(final TextView v, final int actionId,
+              final KeyEvent event) {
             boolean result = false;
             // Returning true consumes the action and keeps focus here while the name is invalid. A
             // valid name moves on through checkName(true).

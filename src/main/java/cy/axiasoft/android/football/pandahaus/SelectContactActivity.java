@@ -258,7 +258,7 @@ public class SelectContactActivity extends OutsideActivity implements CodeMessag
 		errorFooter.findViewById(R.id.id_refresh).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Retry reloads the adapter's current page instead of starting over from the first
 				// page.
 				int currentIndex = adapter.getPage();
@@ -270,7 +270,7 @@ public class SelectContactActivity extends OutsideActivity implements CodeMessag
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int pos, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 					
 				// Tapping a row returns that single contact at once, even while a multi-selection
 				// is in progress.

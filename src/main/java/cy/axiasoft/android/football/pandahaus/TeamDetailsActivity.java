@@ -385,14 +385,14 @@ public class TeamDetailsActivity extends OutsideActivity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Only an offset of exactly zero with zero pixels counts as settled, so
                 // onSectionSelected runs when a page comes to rest, not on every intermediate
                 // scroll frame.
-                if (arg1 == 0.0f && arg2 == 0) {
-                    // page arg0 is now visible, previous page has scrolled
+                if (positionOffset == 0.0f && positionOffsetPixels == 0) {
+                    // page position is now visible, previous page has scrolled
                     // offscreen and next page will be visible shortly
-                    onSectionSelected(arg0);
+                    onSectionSelected(position);
                 }
             }
 
