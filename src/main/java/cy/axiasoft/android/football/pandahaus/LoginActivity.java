@@ -228,32 +228,32 @@ public class LoginActivity extends OutsideActivity implements OnClickListener, S
      *     <li>R.string.facebook_login_error
      * </code></p>
      *
-     * @param messageResource2 Any of the listed resources
+     * @param messageResource Any of the listed resources
      * @param facebookAccessToken The facebook access token
      */
-    final void onFacebookLoginError(int messageResource2, final String facebookAccessToken) {
+    final void onFacebookLoginError(int messageResource, final String facebookAccessToken) {
 
         // The loading dialog opened by showProgressMessage is dismissed before any error UI is
         // shown.
         ProgressDialogFragment2.dismissIfShowing(getSupportFragmentManager());
         // A non-positive resource means no specific reason was given, and the generic Facebook
         // error is shown.
-        if (messageResource2 > 0) {
+        if (messageResource > 0) {
             // A Facebook account without an email gets a prompt, and registration is retried
             // through EmailPromptCallback with the same token.
-            if (messageResource2 == R.string.registration_failure_fb_no_email) {
+            if (messageResource == R.string.registration_failure_fb_no_email) {
                 TextPromptDialogFragment df = TextPromptDialogFragment.newInstance(R.string.register_empty_email, R.string.login_email_hint);
                 df.setListener(new EmailPromptCallback(this, facebookAccessToken));
                 df.setEmailMode(true);
                 df.showDialog(getSupportFragmentManager());
-            } else if (messageResource2 == R.string.restricted_country_error || messageResource2 == R.string.valid_email_error) {
-                showMessageDialogSimple(getResources().getString(messageResource2), "", R.drawable.ic_v_tfc);
+            } else if (messageResource == R.string.restricted_country_error || messageResource == R.string.valid_email_error) {
+                showMessageDialogSimple(getResources().getString(messageResource), "", R.drawable.ic_v_tfc);
             } else {
                 // Only unlisted errors log out of Facebook. The no-email, restricted-country and
                 // invalid-email cases keep the current Facebook session.
                 LoginManager.getInstance().logOut();
             }
-            messageView.setText(messageResource2);
+            messageView.setText(messageResource);
             messageView.setVisibility(View.VISIBLE);
             messageView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.dark_red));
             progressView.setVisibility(View.INVISIBLE);

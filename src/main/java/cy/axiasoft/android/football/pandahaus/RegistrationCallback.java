@@ -19,8 +19,8 @@ class RegistrationCallback implements DualToggleListener {
     }
 
     @Override
-    public void onTabSelected(int messageResource2) {
-        promptCallback.activity.onFacebookLoginError(messageResource2, promptCallback.facebookToken);
+    public void onTabSelected(int messageResource) {
+        promptCallback.activity.onFacebookLoginError(messageResource, promptCallback.facebookToken);
     }
 
     @Override

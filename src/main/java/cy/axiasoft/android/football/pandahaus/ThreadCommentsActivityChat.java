@@ -510,7 +510,7 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
         } else if (cloudThreadId > 0) {
             ThreadLoadTask loadTask = new ThreadLoadTask(this, Long.valueOf(cloudThreadId), null, null, new ThreadLoadTask.ThreadLoadListener() {
                 @Override
-                public void onThreadLoaded(Post2 thread, Room t2) {
+                public void onThreadLoaded(Post2 thread, Room room) {
                     cloudThread = thread;
                     showThread(cloudThread);
                 }
@@ -590,7 +590,7 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
                         // or the load returns null.
                         ThreadLoadTask loader = new ThreadLoadTask(getActivity(), true, cloudThread.getId(), null, null, new ThreadLoadTask.ThreadLoadListener() {
                             @Override
-                            public void onThreadLoaded(final Post2 thread, Room t2) {
+                            public void onThreadLoaded(final Post2 thread, Room room) {
                                 if (getActivity() == null) return;
                                 if (thread == null) return;
                                 cloudThread = thread;
@@ -807,7 +807,7 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
                             if (thread > 0) {
                                 ThreadLoadTask loader = new ThreadLoadTask(getActivity(), true, thread, null, null, new ThreadLoadTask.ThreadLoadListener() {
                                     @Override
-                                    public void onThreadLoaded(final Post2 thread, Room t2) {
+                                    public void onThreadLoaded(final Post2 thread, Room room) {
 
                                         if (getActivity() == null) return;
                                         if (threadAdapter == null || thread == null) return;
