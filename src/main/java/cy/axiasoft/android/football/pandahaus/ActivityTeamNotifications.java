@@ -98,8 +98,8 @@ public class ActivityTeamNotifications extends OutsideActivity
 			} else {
 				// Unboxing is safe here because only ALL_EVENTS may hold null, and it is handled
 				// above.
-				boolean v = notificationState.get(key);
-				if (v) {
+				boolean enabled = notificationState.get(key);
+				if (enabled) {
 					on++;
 				} else {
 					off++;
@@ -195,12 +195,12 @@ public class ActivityTeamNotifications extends OutsideActivity
 		String selectedTeamStr = teamReplacement.replace("{teamName}", team.getName());
 		selected_club_text.setText(selectedTeamStr);
 
-		boolean c = AppPreferences.isCurrentUserEnabled(getActivity());
+		boolean userEnabled = AppPreferences.isCurrentUserEnabled(getActivity());
 		boolean selectedTeamActive = team.isNotificationsEnabled();
 
 
 		notificationState.put("selectedTeamEnabled", selectedTeamActive);
-		notificationState.put("turnAllOff", !c);
+		notificationState.put("turnAllOff", !userEnabled);
 		id_skip.setOnClickListener(this);
 		id_ok.setOnClickListener(this);
 		// The all-events row is hidden but still wired to its handler.

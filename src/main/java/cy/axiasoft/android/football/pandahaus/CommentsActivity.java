@@ -578,13 +578,13 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
             public View getView(int position, View convertView, ViewGroup parent) {
                 final AttachedFile file = attachedFiles.get(position);
                 // generate the view here
-                View n;
+                View container;
                 // No remote file yet means the upload is still running, so the progress layout is
                 // used.
                 if (file.getRemoteFile() == null) {
                     // we need to render to reflect progress
-                    n = getLayoutInflater().inflate(R.layout.attachable_file_uploading_item_preview, null, false);
-                    ImageView thumbnailView = (ImageView)n.findViewById(R.id.id_attached_file_thumbnail);
+                    container = getLayoutInflater().inflate(R.layout.attachable_file_uploading_item_preview, null, false);
+                    ImageView thumbnailView = (ImageView)container.findViewById(R.id.id_attached_file_thumbnail);
                     if (file.hasLocalUri()) {
                         if (FileTypes.isImageExtension(FileUtils.getExtension(file.getTitle()))) {
                             int resource = FileTypes.getIconForExtension(FileUtils.getExtension(file.getTitle()));
@@ -602,7 +602,7 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
                             }
                         }
                     }
-                    TextView  percentText = (TextView)n.findViewById(R.id.attached_file_upload_percent);
+                    TextView  percentText = (TextView)container.findViewById(R.id.attached_file_upload_percent);
                     // Progress is clamped for display, e.g. -5 shows "0%" and 130 shows "100%".
                     int percentage = file.getProgress();
                     if (percentage<0) {
@@ -613,7 +613,7 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
 
                     // Removing an item that is still uploading cancels its upload before dropping
                     // it from the list.
-                    n.findViewById(R.id.attached_file_remove).setOnClickListener(new View.OnClickListener() {
+                    container.findViewById(R.id.attached_file_remove).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             file.cancel();
@@ -623,8 +623,8 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
                     });
                 } else {
                     MediaFile remoteFile = file.getRemoteFile();
-                    n = getLayoutInflater().inflate(R.layout.attachable_file_item_preview, null);
-                    ImageView thumbnailView = (ImageView)n.findViewById(R.id.id_attached_file_thumbnail);
+                    container = getLayoutInflater().inflate(R.layout.attachable_file_item_preview, null);
+                    ImageView thumbnailView = (ImageView)container.findViewById(R.id.id_attached_file_thumbnail);
                     int icon = FileTypes.getIconForExtension(FileUtils.getExtension(remoteFile.getName()));
                     thumbnailView.setImageResource(icon);
 
@@ -636,7 +636,7 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
                         previewUrl = remoteFile.getThumbnailUrl();
                     }
                     DraweeLoader.getInstance().loadStringOrResourceFocused(thumbnailView, 75, previewUrl, icon);
-                    n.findViewById(R.id.attached_file_remove).setOnClickListener(new View.OnClickListener() {
+                    container.findViewById(R.id.attached_file_remove).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             attachedFiles.remove(file);
@@ -644,7 +644,7 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
                         }
                     });
                 }
-                return n;
+                return container;
             }
         };
         attachedFilesGrid.setAdapter(attachedFilesAdapter);

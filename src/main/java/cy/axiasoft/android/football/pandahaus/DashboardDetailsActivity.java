@@ -531,14 +531,14 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
             // number "38" is drawn at 3.2 times the size, and the label stays at normal size in
             // gray.
             String gamesPlayed = "" + data.getGamesPlayedTotal();
-            String str = getResources().getString(R.string.games_l_played_cap);
-            String centerText = gamesPlayed + "\n" + str;
-            SpannableString ss1 = new SpannableString(centerText);
-            ss1.setSpan(new RelativeSizeSpan(3.2f), 0, gamesPlayed.length(), 0);
-            ss1.setSpan(new RelativeSizeSpan(1f), gamesPlayed.length(), ss1.length(), 0);
-            ss1.setSpan(new ForegroundColorSpan(Color.GRAY), gamesPlayed.length(), ss1.length(), 0);
+            String playedLabel = getResources().getString(R.string.games_l_played_cap);
+            String centerText = gamesPlayed + "\n" + playedLabel;
+            SpannableString centerSpannable = new SpannableString(centerText);
+            centerSpannable.setSpan(new RelativeSizeSpan(3.2f), 0, gamesPlayed.length(), 0);
+            centerSpannable.setSpan(new RelativeSizeSpan(1f), gamesPlayed.length(), centerSpannable.length(), 0);
+            centerSpannable.setSpan(new ForegroundColorSpan(Color.GRAY), gamesPlayed.length(), centerSpannable.length(), 0);
 
-            chart_games_played.setCenterText(ss1);
+            chart_games_played.setCenterText(centerSpannable);
             chart_games_played.setCenterTextColor(Color.DKGRAY);
 
             chart_games_played.setDrawHoleEnabled(true);
@@ -1881,10 +1881,10 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
                 Post2 t = newsThreads.get(i);
 
                 checkState();
-                View p = View.inflate(this, R.layout.team_forum_thread_item_layout_new_collapsed, null);
+                View threadView = View.inflate(this, R.layout.team_forum_thread_item_layout_new_collapsed, null);
 
-                bindNewsThread(p, t, forTeam);
-                layout.addView(p);
+                bindNewsThread(threadView, t, forTeam);
+                layout.addView(threadView);
 
                 // Separators go between rows, not after the last one.
                 if (i != newsThreads.size() - 1)

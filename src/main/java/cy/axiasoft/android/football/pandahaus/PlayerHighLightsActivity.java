@@ -53,10 +53,10 @@ public class PlayerHighLightsActivity extends OutsideActivity {
 
                     // This is null when the fragment is absent or the lookup fails. In that case
                     // the item is dropped.
-                    ListingView x = getPortfolioFragment();
-                    if (x != null) {
+                    ListingView portfolio = getPortfolioFragment();
+                    if (portfolio != null) {
                         item.setGroupName(groupName);
-                        x.showContact(item);
+                        portfolio.showContact(item);
                     }
                 }
             }
@@ -148,11 +148,11 @@ public class PlayerHighLightsActivity extends OutsideActivity {
      * onKeyDown below finishes on BACK and returns true.
      */
     public boolean handleBackPress() {
-        boolean x = onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        if (!x) {
+        boolean handled = onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        if (!handled) {
             finishActivity();
         }
-        return x;
+        return handled;
     }
 
     @Override
