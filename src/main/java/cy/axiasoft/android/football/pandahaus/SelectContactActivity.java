@@ -42,7 +42,7 @@ public class SelectContactActivity extends OutsideActivity implements CodeMessag
 	private SwipyRefreshLayout swipeRefresh;
 	private AmazingListView listView;
 	private PeopleListAdapter adapter;
-	private ActionMode actionMode2;
+	private ActionMode selectionActionMode;
 	private ArrayList<Member> selectedContacts = new ArrayList<Member>();
 	private ArrayList<MediaFile> associatedFiles = new ArrayList<MediaFile>();
 	private View errorFooter;
@@ -132,14 +132,14 @@ public class SelectContactActivity extends OutsideActivity implements CodeMessag
 		this.selectedContacts.add(contact);
 
 		if (!this.selectedContacts.isEmpty()) {
-			if (this.actionMode2 == null) {
-				this.actionMode2 = startActionMode(new SelectContactActionCallback());
-				this.actionMode2.invalidate();
+			if (this.selectionActionMode == null) {
+				this.selectionActionMode = startActionMode(new SelectContactActionCallback());
+				this.selectionActionMode.invalidate();
 			} else {
-				this.actionMode2.invalidate();
+				this.selectionActionMode.invalidate();
 			}
 		} else {
-			if (this.actionMode2 != null) {
+			if (this.selectionActionMode != null) {
 				clearSelection();
 			}
 		}
@@ -149,12 +149,12 @@ public class SelectContactActivity extends OutsideActivity implements CodeMessag
 
 	/**
 	 * Does nothing unless the action mode is active. Finishing it runs onDestroyActionMode, which
-	 * clears the list again and nulls actionMode2.
+	 * clears the list again and nulls selectionActionMode.
 	 */
 	public void clearSelection() {
-		if (this.actionMode2 != null) {
+		if (this.selectionActionMode != null) {
 			this.selectedContacts.clear();
-			this.actionMode2.finish();
+			this.selectionActionMode.finish();
 		}
 
 	}
@@ -478,7 +478,7 @@ public class SelectContactActivity extends OutsideActivity implements CodeMessag
 		public void onDestroyActionMode(ActionMode actionMode) {
 
 			// Nulled so the next addToSelection starts a new action mode.
-			actionMode2 = null;
+			selectionActionMode = null;
 
 			selectedContacts.clear();
 			adapter.notifyDataSetChanged();

@@ -631,7 +631,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 	private ActionBarDrawerToggle actionBarToggle;
     NotificationDeleteReceiver notificationDeleteReceiver;
     private View headerView;
-    private View headerView2;
+    private View contactsHeaderView;
     AccessTokenTracker accessTokenTracker;
 
     /**
@@ -2570,13 +2570,13 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
         bannerView = findViewById(R.id.id_btmbar);
 
         headerView = findViewById(R.id.tab_home_wrapper);
-        headerView2 = findViewById(R.id.tab_contacts_wrapper);
+        contactsHeaderView = findViewById(R.id.tab_contacts_wrapper);
 
         tabCameraWrapper = findViewById(R.id.tab_camera_wrapper);
         secondaryView = findViewById(R.id.tab_feed_wrapper);
         footerView = findViewById(R.id.tab_settings_wrapper);
         headerView.setOnClickListener(this);
-        headerView2.setOnClickListener(this);
+        contactsHeaderView.setOnClickListener(this);
         tabCameraWrapper.setOnClickListener(this);
         secondaryView.setOnClickListener(this);
         footerView.setOnClickListener(this);

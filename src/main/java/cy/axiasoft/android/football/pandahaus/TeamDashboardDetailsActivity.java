@@ -95,7 +95,7 @@ public class TeamDashboardDetailsActivity extends OutsideActivity implements Vie
     FutbolBaseTeam team;
     private Long teamId;
     boolean teamChanged = false;
-    private boolean resumed2 = false;
+    private boolean resumedOnce = false;
 
     @Override
     public boolean isNetworkReceiverEnabled() {
@@ -755,7 +755,7 @@ public class TeamDashboardDetailsActivity extends OutsideActivity implements Vie
     @Override
     public void onDestroy() {
         cancelAdRefresh();
-        resumed2 = false;
+        resumedOnce = false;
         super.onDestroy();
     }
 
@@ -832,9 +832,9 @@ public class TeamDashboardDetailsActivity extends OutsideActivity implements Vie
         super.onResume();
 
         updateNetworkState( false );
-        if ( !resumed2 ) {
+        if ( !resumedOnce ) {
             try {
-                resumed2 = true;
+                resumedOnce = true;
             } catch ( Exception e ) {
                 Logger.logWarning( TAG, "ERROR", e );
             }
