@@ -1950,9 +1950,9 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
         View item = View.inflate(this, R.layout.simple_text_list_item, null);
         TextView info_text = item.findViewById(R.id.info_text);
 
-        String string = getResources().getString(stringRes);
+        String text = getResources().getString(stringRes);
 
-        info_text.setText(Html.fromHtml(string));
+        info_text.setText(Html.fromHtml(text));
 
         if (backgroundColor != 0)
             item.setBackgroundColor(backgroundColor);
@@ -1967,9 +1967,9 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
         View item = View.inflate(this, R.layout.simple_text_list_item, null);
         TextView info_text = item.findViewById(R.id.info_text);
 
-        String string = getResources().getString(stringRes);
+        String text = getResources().getString(stringRes);
 
-        info_text.setText(Html.fromHtml(string));
+        info_text.setText(Html.fromHtml(text));
         item.setBackgroundColor(0x00FFFFFF);
 
         LinearLayoutCompat.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT);

@@ -114,8 +114,8 @@ public class InviteGroupMembersActivity extends OutsideActivity implements View.
         new android.os.Handler().postDelayed(new Runnable() {
           @Override
           public void run() {
-            ContactRequestTask2 task2 = new ContactRequestTask2(getActivity(), pending);
-            task2.start();
+            ContactRequestTask2 requestTask = new ContactRequestTask2(getActivity(), pending);
+            requestTask.start();
           }
         }, 500);
       }

@@ -257,10 +257,10 @@ public class NFtsActivity extends SessionActivity {
 
 						@Override
 						protected Void doInBackground(Void... voids) {
-							String string = PrefsStore.getStringWithContext("KEY_MENTIONS",
+							String mentionsJson = PrefsStore.getStringWithContext("KEY_MENTIONS",
 									"cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_"
 											+ contact.getNickname2(), NFtsActivity.this.getActivity());
-							SharedPrefs.putString2("mentionsJSONArray", string == null ? "" : string,
+							SharedPrefs.putString2("mentionsJSONArray", mentionsJson == null ? "" : mentionsJson,
 									"cy.axiasoft.android.core.cam.util.Prefs",
 									NFtsActivity.this.getApplicationContext());
 							return null;

@@ -77,16 +77,16 @@ public class PointsActivity extends OutsideActivity implements View.OnClickListe
     boolean hasImages = cloudThread.getAttachments() != null && cloudThread.getAttachments().size() > 0;
     boolean hasTextBdy = cloudThread.getBody() != null && cloudThread.getBody().trim().length() > 0;
 
-    // Only the first attachment is previewed. Without a thumbnail, url2 is null and loading falls
+    // Only the first attachment is previewed. Without a thumbnail, thumbnailUrl is null and loading falls
     // back to the icon chosen by file extension.
     if (hasImages) {
       imageView.setVisibility(View.VISIBLE);
       MediaFile file = cloudThread.getAttachments().get(0);
-      MediaFile2 file2 = file.getThumbnailSource();
-      String url2 = file2 != null ? file2.getUrl() : null;
+      MediaFile2 thumbnailSource = file.getThumbnailSource();
+      String thumbnailUrl = thumbnailSource != null ? thumbnailSource.getUrl() : null;
       String ext = FileUtils.getExtension(file.getName());
       int defRes = FileTypes.getIconForExtension(ext);
-      DraweeLoader.getInstance().loadCachedString(file, imageView, url2, 520, defRes);
+      DraweeLoader.getInstance().loadCachedString(file, imageView, thumbnailUrl, 520, defRes);
     }
 
     String out = "";

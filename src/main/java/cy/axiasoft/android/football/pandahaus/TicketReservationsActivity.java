@@ -222,8 +222,8 @@ public class TicketReservationsActivity extends OutsideActivity implements View.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                String string = TicketReservationsActivity.this.getResources().getString(R.string.tickets);
-                TicketReservationsActivity.this.setToolbarTitleAndLogo(string, R.drawable.ic_v_receipt_white);
+                String title = TicketReservationsActivity.this.getResources().getString(R.string.tickets);
+                TicketReservationsActivity.this.setToolbarTitleAndLogo(title, R.drawable.ic_v_receipt_white);
                 TicketReservationsActivity.this.hideToolbarSubWrapper();
             }
         }, 500);

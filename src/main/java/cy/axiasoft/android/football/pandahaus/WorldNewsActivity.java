@@ -765,11 +765,11 @@ public class WorldNewsActivity extends OutsideActivity
      * reloads the current page.
      */
     @Override
-    public void onValueChanged(String tag, Object param1, int param2) {
+    public void onValueChanged(String tag, Object sender, int value) {
 
-        if (param1 != null && param1 instanceof Class) {
+        if (sender != null && sender instanceof Class) {
 
-            Class cls = (Class) param1;
+            Class cls = (Class) sender;
 
             if (cls.getSimpleName().equals(TeamNewsFragment.class.getSimpleName()) &&
                     AppPreferences.getBundleU().getString(TeamNewsFragment.class.getSimpleName()) != tag) {
