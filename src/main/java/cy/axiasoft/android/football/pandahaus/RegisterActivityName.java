@@ -504,7 +504,7 @@ public class RegisterActivityName extends OutsideActivity
     loginProgress.setVisibility(View.INVISIBLE);
     final Intent intent =
         new Intent(this, ShareActivity.class);
-    intent.addFlags(0x4000000);
+    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     intent.putExtra("fromLogin", true);
     startActivity(intent);
     overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -625,7 +625,7 @@ public class RegisterActivityName extends OutsideActivity
     ProgressDialogFragment2.dismissIfShowing(getSupportFragmentManager());
     if (AppSession.State.primaryTeam != null) {
       final Intent intent = new Intent(this, ShareActivity.class);
-      intent.addFlags(0x4000000);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       intent.putExtra("fromRegister", true);
       startActivity(intent);
       overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -633,14 +633,14 @@ public class RegisterActivityName extends OutsideActivity
     } else {
       if (success) {
         final Intent intent = new Intent(this, ShareActivity.class);
-        intent.addFlags(0x4000000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("fromRegister", true);
         startActivity(intent);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         finish();
       } else {
         final Intent intent = new Intent(this, TeamsActivity.class);
-        intent.addFlags(0x4000000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("fromRegister", true);
         intent.putExtra("forPrimaryTeam", true);
         intent.putExtra("rightMessage", R.string.almost_there);
