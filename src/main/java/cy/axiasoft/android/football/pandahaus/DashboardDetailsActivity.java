@@ -607,16 +607,16 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
 
             chart_games_played.animateY(1400, easingOption);
 
-            Description description2 = chart_home_games.getDescription();
-            description2.setEnabled(false);
+            Description homeDescription = chart_home_games.getDescription();
+            homeDescription.setEnabled(false);
 
             chart_home_games.setDrawBarShadow(true);
 
             chart_home_games.setPinchZoom(false);
             chart_home_games.setDoubleTapToZoomEnabled(false);
 
-            Legend legend1 = chart_home_games.getLegend();
-            legend1.setEnabled(false);
+            Legend homeLegend = chart_home_games.getLegend();
+            homeLegend.setEnabled(false);
 
             chart_home_games.setDrawGridBackground(false);
 
@@ -682,7 +682,7 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
             leftAxis.setAxisMinimum(0f);
 
 
-            ArrayList<BarEntry> values2 = new ArrayList<>();
+            ArrayList<BarEntry> homeValues = new ArrayList<>();
 
             // start++ hands out x = 1, 2, 3 in order, which the axis formatter maps to W, L and D.
             float start = 1f;
@@ -691,18 +691,18 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
             BarEntry homeLosses = new BarEntry(start++, data.getLostHome(), "L:" + data.getLostHome());
             BarEntry homeDraws = new BarEntry(start++, data.getDrawHome(), "D:" + data.getDrawHome());
 
-            values2.add(homeWins);
-            values2.add(homeLosses);
-            values2.add(homeDraws);
+            homeValues.add(homeWins);
+            homeValues.add(homeLosses);
+            homeValues.add(homeDraws);
 
-            BarDataSet set1;
+            BarDataSet homeSet;
 
-            set1 = new BarDataSet(values2, "HOME");
-            set1.setDrawIcons(false);
-            set1.setValueTextSize(16f);
-            set1.setDrawValues(false);
-            set1.setBarShadowColor(0xFFDDF2FF);
-            set1.setValueFormatter(new IValueFormatter() {
+            homeSet = new BarDataSet(homeValues, "HOME");
+            homeSet.setDrawIcons(false);
+            homeSet.setValueTextSize(16f);
+            homeSet.setDrawValues(false);
+            homeSet.setBarShadowColor(0xFFDDF2FF);
+            homeSet.setValueFormatter(new IValueFormatter() {
                 @Override
                 public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                     return entry.getData().toString();
@@ -712,19 +712,19 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
             });
 
 
-            set1.setColors(new int[]{ok});
+            homeSet.setColors(new int[]{ok});
 
-            set1.setValueTextColor(0xFF00245D);
+            homeSet.setValueTextColor(0xFF00245D);
 
             ArrayList<IBarDataSet> dataSets = new ArrayList<IBarDataSet>();
-            dataSets.add(set1);
+            dataSets.add(homeSet);
 
-            BarData data2 = new BarData(dataSets);
-            data2.setValueTextSize(16f);
+            BarData homeData = new BarData(dataSets);
+            homeData.setValueTextSize(16f);
             // Bars are 0.15 wide on x positions one unit apart, so they stay thin with wide gaps.
-            data2.setBarWidth(0.15f);
+            homeData.setBarWidth(0.15f);
 
-            chart_home_games.setData(data2);
+            chart_home_games.setData(homeData);
 
             chart_home_games.animateY(1400, easingOption);
 
@@ -732,8 +732,8 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
             chart_away_games.getDescription().setEnabled(false);
             chart_away_games.setPinchZoom(false);
 
-            Legend legend2 = chart_away_games.getLegend();
-            legend2.setEnabled(false);
+            Legend awayLegend = chart_away_games.getLegend();
+            awayLegend.setEnabled(false);
 
             chart_away_games.setDoubleTapToZoomEnabled(false);
 
@@ -743,26 +743,26 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
 
             chart_away_games.setDrawGridBackground(false);
 
-            YAxis left2 = chart_away_games.getAxisLeft();
-            left2.setEnabled(false);
+            YAxis awayLeft = chart_away_games.getAxisLeft();
+            awayLeft.setEnabled(false);
 
-            YAxis right2 = chart_away_games.getAxisRight();
+            YAxis awayRight = chart_away_games.getAxisRight();
 
-            right2.setEnabled(false);
+            awayRight.setEnabled(false);
 
-            XAxis xAxis2 = chart_away_games.getXAxis();
-            xAxis2.setEnabled(true);
-            xAxis2.setDrawAxisLine(false);
-            xAxis2.setDrawGridLines(false);
-            xAxis2.setDrawLimitLinesBehindData(false);
-            xAxis2.setPosition(XAxis.XAxisPosition.BOTTOM);
+            XAxis awayXAxis = chart_away_games.getXAxis();
+            awayXAxis.setEnabled(true);
+            awayXAxis.setDrawAxisLine(false);
+            awayXAxis.setDrawGridLines(false);
+            awayXAxis.setDrawLimitLinesBehindData(false);
+            awayXAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
             chart_away_games.setExtraBottomOffset(10f);
 
-            xAxis2.setTextColor(0xFF8C8C8C);
-            xAxis2.setTextSize(13f);
+            awayXAxis.setTextColor(0xFF8C8C8C);
+            awayXAxis.setTextSize(13f);
 
-            xAxis2.setValueFormatter(new IAxisValueFormatter() {
+            awayXAxis.setValueFormatter(new IAxisValueFormatter() {
                 @Override
                 public String getFormattedValue(float value, AxisBase axis) {
 
@@ -784,16 +784,16 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
 
             chart_away_games.setHighlightPerTapEnabled(false);
 
-            left2.setLabelCount(3, false);
-            left2.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-            left2.setSpaceTop(0f);
-            left2.setSpaceBottom(0f);
+            awayLeft.setLabelCount(3, false);
+            awayLeft.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+            awayLeft.setSpaceTop(0f);
+            awayLeft.setSpaceBottom(0f);
 
-            left2.setAxisMaximum(max);
-            left2.setAxisMinimum(0f);
+            awayLeft.setAxisMaximum(max);
+            awayLeft.setAxisMinimum(0f);
 
 
-            ArrayList<BarEntry> values22 = new ArrayList<>();
+            ArrayList<BarEntry> awayValues = new ArrayList<>();
 
             start = 1f;
 
@@ -801,18 +801,18 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
             BarEntry awayLosses = new BarEntry(start++, data.getLostAway(), "L:" + data.getLostAway());
             BarEntry awayDraws = new BarEntry(start++, data.getDrawAway(), "D:" + data.getDrawAway());
 
-            values22.add(awayWins);
-            values22.add(awayLosses);
-            values22.add(awayDraws);
+            awayValues.add(awayWins);
+            awayValues.add(awayLosses);
+            awayValues.add(awayDraws);
 
-            BarDataSet set22;
+            BarDataSet awaySet;
 
-            set22 = new BarDataSet(values22, "AWAY");
-            set22.setDrawIcons(false);
-            set22.setValueTextSize(16f);
-            set22.setDrawValues(false);
-            set22.setBarShadowColor(0xFFDDF2FF);
-            set22.setValueFormatter(new IValueFormatter() {
+            awaySet = new BarDataSet(awayValues, "AWAY");
+            awaySet.setDrawIcons(false);
+            awaySet.setValueTextSize(16f);
+            awaySet.setDrawValues(false);
+            awaySet.setBarShadowColor(0xFFDDF2FF);
+            awaySet.setValueFormatter(new IValueFormatter() {
                 @Override
                 public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
 
@@ -823,18 +823,18 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
             });
 
 
-            set22.setColors(new int[]{ok});
+            awaySet.setColors(new int[]{ok});
 
-            set22.setValueTextColor(0xFF00245D);
+            awaySet.setValueTextColor(0xFF00245D);
 
-            ArrayList<IBarDataSet> dataSets22 = new ArrayList<IBarDataSet>();
-            dataSets22.add(set22);
+            ArrayList<IBarDataSet> awayDataSets = new ArrayList<IBarDataSet>();
+            awayDataSets.add(awaySet);
 
-            BarData data22 = new BarData(dataSets22);
-            data22.setValueTextSize(16f);
-            data22.setBarWidth(0.15f);
+            BarData awayData = new BarData(awayDataSets);
+            awayData.setValueTextSize(16f);
+            awayData.setBarWidth(0.15f);
 
-            chart_away_games.setData(data22);
+            chart_away_games.setData(awayData);
 
             chart_away_games.animateY(1400, easingOption);
 
@@ -872,30 +872,30 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
             chart_goals_for_against.setDrawBarShadow(true);
             chart_goals_for_against.setDrawValueAboveBar(true);
 
-            YAxis left3 = chart_goals_for_against.getAxisLeft();
-            left3.setEnabled(false);
+            YAxis goalsLeft = chart_goals_for_against.getAxisLeft();
+            goalsLeft.setEnabled(false);
 
             // The axis runs symmetrically from -maxGoals to maxGoals, with 10 goals of headroom.
             // For example, 40 scored and 25 against give -75 to 75, so either segment fits even
             // when the other is zero.
             final int maxGoals = data.getGoalsAgainstTotal() + data.getGoalsScoredTotal() + 10;
 
-            YAxis rightAxis2 = chart_goals_for_against.getAxisRight();
+            YAxis goalsRight = chart_goals_for_against.getAxisRight();
 
-            rightAxis2.setDrawGridLines(false);
-            rightAxis2.setDrawZeroLine(true);
+            goalsRight.setDrawGridLines(false);
+            goalsRight.setDrawZeroLine(true);
 
-            rightAxis2.setAxisMaximum(maxGoals);
-            rightAxis2.setAxisMinimum(-maxGoals);
+            goalsRight.setAxisMaximum(maxGoals);
+            goalsRight.setAxisMinimum(-maxGoals);
 
-            final XAxis xAxis22 = chart_goals_for_against.getXAxis();
-            xAxis22.setEnabled(false);
+            final XAxis goalsXAxis = chart_goals_for_against.getXAxis();
+            goalsXAxis.setEnabled(false);
 
             chart_goals_for_against.getLegend().setEnabled(false);
             chart_goals_for_against.setHighlightPerTapEnabled(false);
 
             // one stacked bar: goals against to the left of zero, goals for to the right
-            ArrayList<BarEntry> values23 = new ArrayList<>();
+            ArrayList<BarEntry> goalsValues = new ArrayList<>();
 
             float goalsScored = data.getGoalsScoredTotal();
             // Goals against are negated so their segment extends left of zero, and the formatter
@@ -904,23 +904,23 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
 
             BarEntry first = new BarEntry(0, new float[]{goalsAgainst, goalsScored});
 
-            values23.add(first);
+            goalsValues.add(first);
 
-            BarDataSet set23;
+            BarDataSet goalsSet;
 
 
-            set23 = new BarDataSet(values23, "Goals");
+            goalsSet = new BarDataSet(goalsValues, "Goals");
 
-            set23.setDrawIcons(false);
+            goalsSet.setDrawIcons(false);
 
             // Stack colors follow the order of the float array: draw for goals against, ok for
             // goals for.
-            ArrayList<Integer> colors23 = new ArrayList<>();
-            colors23.add(draw);
-            colors23.add(ok);
+            ArrayList<Integer> goalsColors = new ArrayList<>();
+            goalsColors.add(draw);
+            goalsColors.add(ok);
 
-            set23.setBarShadowColor(0xFFDDF2FF);
-            set23.setValueFormatter(new IValueFormatter() {
+            goalsSet.setBarShadowColor(0xFFDDF2FF);
+            goalsSet.setValueFormatter(new IValueFormatter() {
                 @Override
                 public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                     // The sign of the value tells the two segments apart. For example, -25 is
@@ -934,16 +934,16 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
 
             });
 
-            set23.setValueTextSize(16f);
+            goalsSet.setValueTextSize(16f);
 
-            set23.setAxisDependency(YAxis.AxisDependency.RIGHT);
+            goalsSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
 
-            set23.setColors(colors23);
+            goalsSet.setColors(goalsColors);
 
-            ArrayList<IBarDataSet> dataSets23 = new ArrayList<>();
-            dataSets23.add(set23);
+            ArrayList<IBarDataSet> goalsDataSets = new ArrayList<>();
+            goalsDataSets.add(goalsSet);
 
-            BarData dataStack = new BarData(dataSets23);
+            BarData dataStack = new BarData(goalsDataSets);
             // There is only one entry, at x = 0, so a large width makes it fill the chart height.
             dataStack.setBarWidth(8.50f);
 
