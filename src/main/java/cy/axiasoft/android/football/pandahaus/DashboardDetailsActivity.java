@@ -2054,22 +2054,22 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
                     preloadLink(clickLink);
             }
 
-            final String clickLink2 = clickLink;
+            final String linkToOpen = clickLink;
 
             ad_card_view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    if (clickLink2 == null || clickLink2.trim().length() <= 0)
+                    if (linkToOpen == null || linkToOpen.trim().length() <= 0)
                         return;
 
                     logBannerEvent(forTeam, AdEventType.CLICK);
 
                     checkState();
-                    AppUtils.openUrlInCustomTab(DashboardDetailsActivity.this, clickLink2);
+                    AppUtils.openUrlInCustomTab(DashboardDetailsActivity.this, linkToOpen);
 
                     HashMap<String, String> params = new HashMap<>();
-                    params.put("link", clickLink2);
+                    params.put("link", linkToOpen);
 
                 }
             });

@@ -162,17 +162,17 @@ public class TeamDashboardDetailsActivity extends OutsideActivity implements Vie
                 link = ad.getLinks().get( 0 );
                 clickUrl = link.getUrl();
             }
-            final String clickUrl2 = clickUrl;
+            final String urlToOpen = clickUrl;
             ad_card_view.setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick( View v ) {
                     // The click does nothing unless the first link has a URL that is not blank.
                     // The click is reported before the tab opens.
-                    if ( clickUrl2 != null && clickUrl2.trim().length() > 0 ) {
+                    if ( urlToOpen != null && urlToOpen.trim().length() > 0 ) {
                         trackAdEvent( team, AdEventType.CLICK );
-                        AppUtils.openUrlInCustomTab( getActivity(), clickUrl2 );
+                        AppUtils.openUrlInCustomTab( getActivity(), urlToOpen );
                         HashMap<String, String> params = new HashMap<>();
-                        params.put( "link", clickUrl2 );
+                        params.put( "link", urlToOpen );
                     }
                 }
             } );

@@ -556,7 +556,7 @@ public class WorldNewsActivity extends OutsideActivity
 
         // A final copy is needed because coreRoom is reassigned in the loop and the anonymous
         // listener can only capture effectively final locals.
-        final Room coreRoom1 = coreRoom;
+        final Room menuRoom = coreRoom;
 
         QuickOptionsDialogFragment messageOptDialog =
                 ActionMenus.roomMenu(getActivity(),
@@ -615,7 +615,7 @@ public class WorldNewsActivity extends OutsideActivity
                                         // "on" passes false and "off" passes true, for the same
                                         // flag that showMuteDialog derives from isFeatured.
                                         MuteGroupsTask task = new MuteGroupsTask(getActivity(), AppPreferences.getCurrentUserFromContext(getActivity()),
-                                                coreRoom1, rooms, false, new MuteGroupsTask.MuteListener() {
+                                                menuRoom, rooms, false, new MuteGroupsTask.MuteListener() {
                                             @Override
                                             public void onMuteDone() {
                                                 reloadGroups();
@@ -628,7 +628,7 @@ public class WorldNewsActivity extends OutsideActivity
                                     } else if (item.getKey().equals("turn_notifications_off")) {
 
                                         MuteGroupsTask task = new MuteGroupsTask(getActivity(), AppPreferences.getCurrentUserFromContext(getActivity()),
-                                                coreRoom1, rooms, true, new MuteGroupsTask.MuteListener() {
+                                                menuRoom, rooms, true, new MuteGroupsTask.MuteListener() {
                                             @Override
                                             public void onMuteDone() {
                                                 reloadGroups();
