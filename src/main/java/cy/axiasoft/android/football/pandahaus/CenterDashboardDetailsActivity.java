@@ -286,8 +286,7 @@ public class CenterDashboardDetailsActivity extends OutsideActivity implements V
                                 coreimageslider_slider_image, 400, Uri.parse(strImageUrl), R.drawable.slider_image_fallback,
                                 new ImageOptions());
 
-                        final FutbolBaseTeam finalSelected1 = selected;
-                        trackBannerEvent(finalSelected1, AdEventType.VIEW);
+                        trackBannerEvent(selected, AdEventType.VIEW);
                         system_ad.setVisibility(View.VISIBLE);
                     } else {
                         system_ad.setVisibility(View.GONE);
