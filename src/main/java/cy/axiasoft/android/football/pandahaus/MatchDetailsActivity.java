@@ -370,9 +370,9 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
             // the last-event layout is inserted before it.
             snackbar.setDuration(5000);
             Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
-            TextView textView = (TextView) snackbarLayout.findViewById(R.id.snackbar_text);
-            if (textView != null) {
-                textView.setVisibility(View.INVISIBLE);
+            TextView snackbarText = (TextView) snackbarLayout.findViewById(R.id.snackbar_text);
+            if (snackbarText != null) {
+                snackbarText.setVisibility(View.INVISIBLE);
             }
             View lastEventView = getLayoutInflater().inflate(R.layout.last_match_event, null);
             bindLastMatchEvent(fastNotification, lastEventView.findViewById(R.id.match_substitution_item_wrapper), lastEventView.findViewById(R.id.match_goal_item_wrapper));
