@@ -194,10 +194,10 @@ public class TeamDetailsActivity extends OutsideActivity {
     private Fragment getFragmentAt(FragmentStatePagerAdapter adapter, ViewPager viewPager, int position) {
         if (adapter == null) return null;
         if (viewPager == null) return null;
-        Object o = adapter.instantiateItem(viewPager, position);
-        if (o == null) return null;
-        if (o instanceof Fragment) {
-            return (Fragment) o;
+        Object page = adapter.instantiateItem(viewPager, position);
+        if (page == null) return null;
+        if (page instanceof Fragment) {
+            return (Fragment) page;
         }
         return null;
     }

@@ -56,9 +56,9 @@ public class TeamEventParticipantsActivity extends OutsideActivity implements Vi
 	 */
 	private Fragment getFragmentAt(FragmentStatePagerAdapter adapter, ViewPager pager , int position) {
 		if (adapter == null || pager == null) return null;
-		Object o = adapter.instantiateItem(pager, position);
-		if (o != null && o instanceof Fragment) {
-			return (Fragment) o;
+		Object page = adapter.instantiateItem(pager, position);
+		if (page != null && page instanceof Fragment) {
+			return (Fragment) page;
 		}
 		return null;
 	}
