@@ -158,11 +158,11 @@ public class DirectAdsListActivity extends OutsideActivity implements View.OnCli
     if(iteration >= 9) {
       pollNotificationStatus(pack);
     } else {
-      final int i = iteration + 1;
+      final int nextIteration = iteration + 1;
       new Handler().postDelayed(new Runnable() {
         @Override
         public void run() {
-          animateNotificationProgress(pack, i);
+          animateNotificationProgress(pack, nextIteration);
         }
       }, 900);
     }    

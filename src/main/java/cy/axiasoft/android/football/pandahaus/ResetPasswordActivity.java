@@ -185,14 +185,14 @@ public class ResetPasswordActivity extends OutsideActivity implements View.OnCli
 
         UnderlineSpan[] urls = strBuilder.getSpans(0, rawMessage.length(), UnderlineSpan.class);
 
-        int i = 1;
+        int nextSpanNumber = 1;
 
         for (final UnderlineSpan span : urls) {
             int start = strBuilder.getSpanStart(span);
             int end = strBuilder.getSpanEnd(span);
             int flags = strBuilder.getSpanFlags(span);
 
-            final int spanNumber = i;
+            final int spanNumber = nextSpanNumber;
 
             // The clickable span reuses the underline's start, end and flags.
             strBuilder.setSpan(new ClickableSpan() {
@@ -224,7 +224,7 @@ public class ResetPasswordActivity extends OutsideActivity implements View.OnCli
                 }
 
             }, start, end, flags);
-            i++;
+            nextSpanNumber++;
         }
 
         // The linked message is put on the send button itself, and messageView is hidden again.

@@ -347,14 +347,14 @@ public class SelectContactActivity extends OutsideActivity implements CodeMessag
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		int i = item.getItemId();
+		int itemId = item.getItemId();
 
-		if (i == android.R.id.home) {
+		if (itemId == android.R.id.home) {
 			// Home cancels without result data.
 			setResult(RESULT_CANCELED);
 			finish();
 
-		} else if (i == R.id.MenuItemSearch) {
+		} else if (itemId == R.id.MenuItemSearch) {
 
 			this.searchMenuItem = item;
 

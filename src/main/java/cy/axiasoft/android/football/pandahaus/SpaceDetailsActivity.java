@@ -502,9 +502,9 @@ public class SpaceDetailsActivity extends SessionActivity implements RecyclerHos
 
     public void showMemberCount() {
         if (group != null) {
-            String s = getResources().getString(R.string.conversation_actions_members)
+            String message = getResources().getString(R.string.conversation_actions_members)
                     .replace("{count}", group.getRank() + "");
-            ToastUtil.showShortText(getActivity(), s);
+            ToastUtil.showShortText(getActivity(), message);
         }
     }
 
