@@ -62,7 +62,7 @@ public abstract class BasePlayerHolder extends ExoVideoViewHolder {
     public void onPlaybackCompleted() {
         // Does nothing when playerView is null.
         if(playerView!=null)
-            playerView.j(0L);
+            playerView.seekTo(0L);
     }
 
     @Override

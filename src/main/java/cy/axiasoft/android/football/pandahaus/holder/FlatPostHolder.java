@@ -1205,8 +1205,8 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
         } else if (v.getId() == R.id.id_article_owner_img || v.getId() == R.id.id_article_owner_name) {
             AppUtils.openContactDetails(host.get(), poster, null);
             // Playback is paused when leaving for the poster's profile.
-            if (videoView != null && videoView.f()) {
-                videoView.g();
+            if (videoView != null && videoView.isPlaying()) {
+                videoView.pause();
             }
         } else if (v.getId() == R.id.id_btn_reposts_wrapper) {
             // mayEdit is true when the current user can manage the selected team's forum in the
@@ -1304,8 +1304,8 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
                 return;
             }
             AppUtils.openContactDetails(host.get(), reposter, null);
-            if (videoView != null && videoView.f()) {
-                videoView.g();
+            if (videoView != null && videoView.isPlaying()) {
+                videoView.pause();
             }
         } else if (v.getId() == R.id.nft_image) {
             // URL fallback order is external_url, then image, then cachedImage. optString returns

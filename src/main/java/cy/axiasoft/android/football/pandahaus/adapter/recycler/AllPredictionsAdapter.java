@@ -881,8 +881,8 @@ public class AllPredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 ContactInfo contact = predictionData.getContact();
 
                 AppUtils.openContactProfile(fragmentRef.get(), contact, VCardFragment.TYPE_PREDICTIONS);
-                if (videoView != null && videoView.f()) {
-                    videoView.g();
+                if (videoView != null && videoView.isPlaying()) {
+                    videoView.pause();
                 }
             }
         }

@@ -2763,8 +2763,8 @@ public class HausPostsAdapter
                     view.getId() == R.id.id_article_owner_name) {
                 AppUtils.openContactDetails(contextRef.get(), owner, null);
                 ExoPlayerView player = videoView;
-                if (player != null && player.f()) {
-                    videoView.g();
+                if (player != null && player.isPlaying()) {
+                    videoView.pause();
                 }
             } else if (view.getId() == R.id.id_btn_reposts_wrapper) {
                 boolean flagged = false;
@@ -2861,8 +2861,8 @@ public class HausPostsAdapter
                 }
                 AppUtils.openContactDetails(contextRef.get(), reposter, null);
                 ExoPlayerView player = videoView;
-                if (player != null && player.f()) {
-                    videoView.g();
+                if (player != null && player.isPlaying()) {
+                    videoView.pause();
                 }
             }
         }

@@ -2563,8 +2563,8 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
                 ActionMenus.postSpamMenu(activityRef.get(), currentUser, post, listener).showDialog(activityRef.get().getSupportFragmentManager());
             } else if( view.getId() == R.id.id_article_owner_img || view.getId() == R.id.id_article_owner_name ) {
                 AppUtils.openContactDetails(activityRef.get(), postAuthor, null);
-                if( this.videoView != null && this.videoView.f() ) {
-                    this.videoView.g();
+                if( this.videoView != null && this.videoView.isPlaying() ) {
+                    this.videoView.pause();
                 }
             } else if( view.getId() == R.id.id_btn_reposts_wrapper ) {
                 boolean isManageable = false;
@@ -2639,8 +2639,8 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
                     return;
                 }
                 AppUtils.openContactDetails(activityRef.get(), repostAuthor, null);
-                if( this.videoView != null && this.videoView.f() ) {
-                    this.videoView.g();
+                if( this.videoView != null && this.videoView.isPlaying() ) {
+                    this.videoView.pause();
                 }
             }
         }

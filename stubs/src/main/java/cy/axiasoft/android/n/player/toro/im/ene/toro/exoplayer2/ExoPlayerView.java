@@ -41,17 +41,17 @@ public class ExoPlayerView extends FrameLayout {
     }
 
     /** Seeks the player to the position in milliseconds. */
-    public void j(long positionMs) {
+    public void seekTo(long positionMs) {
         if (player != null) player.seekTo(positionMs);
     }
 
     /** Whether the player is playing. */
-    public boolean f() {
+    public boolean isPlaying() {
         return player != null && player.isPlaying();
     }
 
     /** Pauses the player. */
-    public void g() {
+    public void pause() {
         if (player != null) player.setPlayWhenReady(false);
     }
 }

@@ -129,12 +129,12 @@ public abstract class ExoVideoViewHolder extends cy.axiasoft.android.n.player.to
     }
 
     public boolean isPlaying() {
-        return playerView != null && playerView.f();
+        return playerView != null && playerView.isPlaying();
     }
 
     /** Seeks to the position in milliseconds. */
     public void seekTo(long positionMs) {
-        if (playerView != null) playerView.j(positionMs);
+        if (playerView != null) playerView.seekTo(positionMs);
     }
 
     public long getDuration() {
