@@ -1407,9 +1407,9 @@ public class MatchDetailsActivity extends OutsideActivity implements OnPageSelec
             // white (-1) or black (-16777216) depending on the lightness check.
             if (unsetColor != 0) {
                 if (ColorUtils.isDarkColor(unsetColor)) {
-                    this.discuss_match.setTextColor(-1);
+                    this.discuss_match.setTextColor(Color.WHITE);
                 } else {
-                    this.discuss_match.setTextColor(-16777216);
+                    this.discuss_match.setTextColor(Color.BLACK);
                 }
             }
         }

@@ -1,5 +1,6 @@
 package cy.axiasoft.android.football.pandahaus.holder;
 
+import android.graphics.Color;
 import cy.axiasoft.android.football.pandahaus.util.BannerFlags;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -1128,9 +1129,9 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
             // The discuss label's colour is chosen by whether the team colour counts as dark, so
             // the text stays readable on the team background.
             if (ColorUtils.isDarkColor(teamColor)) {
-                discuss_match.setTextColor(-1);
+                discuss_match.setTextColor(Color.WHITE);
             } else {
-                discuss_match.setTextColor(-16777216);
+                discuss_match.setTextColor(Color.BLACK);
             }
         }
         discuss_match_wrapper.setOnClickListener(this);

@@ -1,5 +1,6 @@
 package cy.axiasoft.android.football.pandahaus.view.fragment;
 
+import android.graphics.Color;
 import android.animation.LayoutTransition;
 import android.app.Activity;
 import android.content.ClipData;
@@ -762,7 +763,7 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
                 if (new_messages != null && unsetColor != 0) {
                     new_messages.setBackground(AppUtils.getTeamBadgeDrawable(getHostActivity(), selectedTeam));
                     if (ColorUtils.isDarkColor(unsetColor)) {
-                        tv_new_messeges.setTextColor(-1);
+                        tv_new_messeges.setTextColor(Color.WHITE);
                         iv_new_messeges.setImageResource(R.drawable.ic_arrow_up_white);
                     } else {
                         tv_new_messeges.setTextColor(ViewCompat.MEASURED_STATE_MASK);

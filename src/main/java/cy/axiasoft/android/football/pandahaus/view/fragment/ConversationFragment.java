@@ -1,5 +1,6 @@
 package cy.axiasoft.android.football.pandahaus.view.fragment;
 
+import android.graphics.Color;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -460,10 +461,10 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                     ConversationFragment.this.newMessagesView.setBackground(AppUtils.getTeamButtonDrawable(ConversationFragment.this.getHostActivity(), team));
                     // pick contrasting text and icon for the team color
                     if (ColorUtils.isDarkColor(color)) {
-                        ConversationFragment.this.newMessagesText.setTextColor(-1);
+                        ConversationFragment.this.newMessagesText.setTextColor(Color.WHITE);
                         ConversationFragment.this.newMessagesIcon.setImageResource(R.drawable.ic_new_messages);
                     } else {
-                        ConversationFragment.this.newMessagesText.setTextColor(-16777216);
+                        ConversationFragment.this.newMessagesText.setTextColor(Color.BLACK);
                         ConversationFragment.this.newMessagesIcon.setImageResource(R.drawable.ic_invert_selection);
                     }
                 }

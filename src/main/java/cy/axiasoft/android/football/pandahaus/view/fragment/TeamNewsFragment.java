@@ -1,5 +1,6 @@
 package cy.axiasoft.android.football.pandahaus.view.fragment;
 
+import android.graphics.Color;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -1036,10 +1037,10 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                 if (newMessagesButton != null && dominantColor != 0) {
                     newMessagesButton.setBackground(AppUtils.getTeamButtonDrawable(getHostActivity(), defaulTeam));
                     if (ColorUtils.isDarkColor(dominantColor)) {
-                        newMessagesText.setTextColor(-1);
+                        newMessagesText.setTextColor(Color.WHITE);
                         newMessagesIcon.setImageResource(R.drawable.ic_new_messages);
                     } else {
-                        newMessagesText.setTextColor(-16777216);
+                        newMessagesText.setTextColor(Color.BLACK);
                         newMessagesIcon.setImageResource(R.drawable.ic_invert_selection);
                     }
 
