@@ -285,7 +285,7 @@ public class InviteGroupMembersActivity extends OutsideActivity implements View.
 
     membersAdapter = new InviteGroupMembersAdapter(getActivity(), false, false, participantsList, swipeRefresh, new OnRefreshListener() {
       @Override
-      public void onRefresh5() {
+      public void onListChanged() {
 
         updateSelectionCount();
       }

@@ -46,7 +46,7 @@ public class LikeMindedActivity extends OutsideActivity implements View.OnClickL
     boolean fromRegister = true;
 
     @Override
-    public void onRefresh5() {
+    public void onListChanged() {
         // The adapter holds this activity as a listener, so this callback may run before the
         // adapter field is assigned.
         if(adapter == null){
@@ -123,7 +123,7 @@ public class LikeMindedActivity extends OutsideActivity implements View.OnClickL
         selectAllText = (TextView) findViewById(R.id.select_all_text);
 
         // The adapter is built after team is restored because team goes into its constructor. It
-        // also receives this activity as a refresh listener, so onRefresh5 can arrive through it.
+        // also receives this activity as a refresh listener, so onListChanged can arrive through it.
         adapter = new LikeMindedAdapter(getActivity(), swipeRefresh, this, team, new OnItemRangeListener() {
             @Override
             public void onItemRangeChanged(Object object, int index, int number) {
@@ -139,7 +139,7 @@ public class LikeMindedActivity extends OutsideActivity implements View.OnClickL
 
                     adapter.notifyItemChanged(index);
 
-                    // These updates mirror onRefresh5. Keep both places in step when the selection
+                    // These updates mirror onListChanged. Keep both places in step when the selection
                     // rules change.
                     nextButton.setEnabled(adapter.hasSelection());
                     if(!adapter.hasUnselected()){
@@ -173,7 +173,7 @@ public class LikeMindedActivity extends OutsideActivity implements View.OnClickL
         nextButton = (Button) findViewById(R.id.id_next);
         nextButton.setOnClickListener(this);
         nextButton.setText(R.string.done_cap);
-        // Disabled until a selection exists. The item listener and onRefresh5 re-enable it.
+        // Disabled until a selection exists. The item listener and onListChanged re-enable it.
         nextButton.setEnabled(false);
 
         skipButton = (TextView) findViewById(R.id.id_skip);

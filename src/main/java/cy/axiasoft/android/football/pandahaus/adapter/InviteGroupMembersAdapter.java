@@ -681,7 +681,7 @@ public class InviteGroupMembersAdapter extends RecyclerView.Adapter<RecyclerView
 
 
                                         if (selectionListener != null) {
-                                            selectionListener.onRefresh5();
+                                            selectionListener.onListChanged();
                                         }
                                     } else if (!member.isDirectContact()) {
                                         AppPreferences.getCurrentUserFromContext(activity);
@@ -692,7 +692,7 @@ public class InviteGroupMembersAdapter extends RecyclerView.Adapter<RecyclerView
                                         getOuterAdapter().notifyItemChanged(getAdapterPosition());
 
                                         if (selectionListener != null) {
-                                            selectionListener.onRefresh5();
+                                            selectionListener.onListChanged();
                                         }
                                     } else {
                                         item.setSelected(true);
@@ -702,7 +702,7 @@ public class InviteGroupMembersAdapter extends RecyclerView.Adapter<RecyclerView
 
 
                                         if (selectionListener != null) {
-                                            selectionListener.onRefresh5();
+                                            selectionListener.onListChanged();
                                         }
                                     }
                                 }
@@ -762,7 +762,7 @@ public class InviteGroupMembersAdapter extends RecyclerView.Adapter<RecyclerView
                                     getOuterAdapter().notifyItemChanged(getAdapterPosition());
 
                                     if (selectionListener != null) {
-                                        selectionListener.onRefresh5();
+                                        selectionListener.onListChanged();
                                     }
 
 

@@ -177,7 +177,7 @@ public class LeaguesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             notifyDataSetChanged();
         }
         if (listChangeListener != null) {
-            listChangeListener.onRefresh5();
+            listChangeListener.onListChanged();
         }
     }
 
@@ -794,7 +794,7 @@ public class LeaguesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Counts every result returned, including those beyond the ten that are shown.
         searchResultCount = result.second.size();
         if (listChangeListener != null) {
-            listChangeListener.onRefresh5();
+            listChangeListener.onListChanged();
         }
         synchronized (items) {
             // At most ten found teams are inserted right after the search status item
@@ -847,7 +847,7 @@ public class LeaguesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         }
         if (listChangeListener != null) {
-            listChangeListener.onRefresh5();
+            listChangeListener.onListChanged();
         }
     }
 

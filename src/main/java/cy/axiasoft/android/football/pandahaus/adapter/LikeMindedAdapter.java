@@ -159,7 +159,7 @@ public class LikeMindedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // Full refresh, because the whole list was replaced.
         notifyDataSetChanged();
-        if (refreshListener != null) refreshListener.onRefresh5();
+        if (refreshListener != null) refreshListener.onListChanged();
         // Runs 100 ms later, after the zero-delay placeholder updates posted above.
         new Handler().postDelayed(new Runnable() {
 
@@ -222,7 +222,7 @@ public class LikeMindedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             notifyDataSetChanged();
         }
-        if (refreshListener != null) refreshListener.onRefresh5();
+        if (refreshListener != null) refreshListener.onListChanged();
     }
 
     public List<Post> getItems() {

@@ -222,7 +222,7 @@ public class TeamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 			notifyDataSetChanged();
 		}
 		if (dataChangeListener != null) {
-			dataChangeListener.onRefresh5();
+			dataChangeListener.onListChanged();
 		}
 	}
 	
@@ -562,7 +562,7 @@ public class TeamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 		}
 		
 		if (dataChangeListener != null) {
-			dataChangeListener.onRefresh5();
+			dataChangeListener.onListChanged();
 		}
 		
 		// Placeholder changes above are only posted, so they run after these inserts. oldCount
@@ -604,7 +604,7 @@ public class TeamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 		}
 		
 		if (dataChangeListener != null) {
-			dataChangeListener.onRefresh5();
+			dataChangeListener.onListChanged();
 		}
 		
 		if (mSwipeRefreshLayout != null) {

@@ -218,7 +218,7 @@ public class SelectLeagueFragment extends AbstractSerializableFragment
     }
 
     @Override
-    public void onRefresh5() {
+    public void onListChanged() {
         onRefresh();
     }
 

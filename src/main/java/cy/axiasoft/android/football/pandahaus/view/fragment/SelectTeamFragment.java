@@ -84,7 +84,7 @@ public class SelectTeamFragment extends AbstractSerializableFragment implements 
      * Reads country and league from the host's saved state, but only when the host is a
      * SavedStateHandler. Both may be null. A null league shows the launcher logo and leaves the
      * title untouched. The select button is hidden here and only shown again by a selection
-     * callback or onRefresh5.
+     * callback or onListChanged.
      */
     private void populateLeague() {
         Bundle bundle = null;
@@ -151,7 +151,7 @@ public class SelectTeamFragment extends AbstractSerializableFragment implements 
         return super.onOptionsItemSelected(item);
     }
 
-    public void onRefresh5() {
+    public void onListChanged() {
         if (adapter == null) {
             return;
         }
