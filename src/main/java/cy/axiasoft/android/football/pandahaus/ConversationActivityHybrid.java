@@ -1680,7 +1680,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
             } else if (newValue instanceof Bookmark)
             {
                 Bookmark bookmarkTag = (Bookmark) newValue;
-                onTextChanged2(bookmarkTag.getName());
+                filterByTag(bookmarkTag.getName());
             } else if (newValue instanceof View)
             {
             }
@@ -2483,7 +2483,7 @@ public class ConversationActivityHybrid extends OutsideActivity implements StarT
      * non-null room.
      */
     @Override
-    public void onTextChanged2(String s)
+    public void filterByTag(String s)
     {
         AppPreferences.getBundleQ().putString("tagFilterConversation_" + room.getId(), s);
         // reset user filter

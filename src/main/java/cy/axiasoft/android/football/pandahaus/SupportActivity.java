@@ -1598,7 +1598,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 					onItemTagged(null,m.getUsername());
 				}
 			} else if (value instanceof Bookmark){
-				onTextChanged2(((Bookmark)value).getName());
+				filterByTag(((Bookmark)value).getName());
 			} else {
 				boolean isView = value instanceof View;
 			}
@@ -2604,7 +2604,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 	}
 
 	@Override
-	public void onTextChanged2(String text) {
+	public void filterByTag(String text) {
 		AppPreferences.getBundleQ().putString("tagFilterConversation_" + room.getId(), text);
 		refresh();
 	}

@@ -11,7 +11,7 @@ import cy.axiasoft.android.r360.core.model.Post2;
 public interface FeedActionListener {
     void onItemViewed(Post2 item, long timeStamp);
     void onItemShared(Message2 share);
-    void onTextChanged2(String text);
+    void filterByTag(String text);
     void onItemTagged(Long itemid, String message);
     boolean isEnabled();
     BaseDiscussion getCommentSource();

@@ -1022,7 +1022,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                 }
             } else if (value instanceof Bookmark) {
                 Bookmark tag = (Bookmark) value;
-                onTextChanged2(tag.getName());
+                filterByTag(tag.getName());
             } else if (value instanceof View) {
 
             }
@@ -2861,7 +2861,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
     }
 
     @Override
-    public void onTextChanged2(String tag) {
+    public void filterByTag(String tag) {
         AppPreferences.getBundleQ().putString("tagFilterConversation_" + room.getId(), tag);
         forceRefresh();
     }

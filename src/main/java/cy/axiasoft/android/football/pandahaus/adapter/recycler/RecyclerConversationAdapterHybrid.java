@@ -1950,7 +1950,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                 @Override
                 public void onValueChanged(Object text) {
                     // Handles taps on linkified text. "@" names go to onItemTagged and "#" tags go
-                    // to onTextChanged2, each with the prefix stripped. Email addresses are
+                    // to filterByTag, each with the prefix stripped. Email addresses are
                     // ignored, and anything else is opened as a URL. With no adapter listener set,
                     // mention and hashtag taps do nothing.
                     if (text != null && text instanceof String) {
@@ -1965,7 +1965,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                             // search for text with hashtag
                             if (RecyclerConversationAdapterHybrid.this.actionListener != null) {
                                 String localPostHashTag = trimmedText.substring("#".length());
-                                RecyclerConversationAdapterHybrid.this.actionListener.onTextChanged2(localPostHashTag);
+                                RecyclerConversationAdapterHybrid.this.actionListener.filterByTag(localPostHashTag);
                             }
                         } else if (!InviteSharer.isValidEmail(trimmedText)) {
                             // open link in browser
@@ -2866,7 +2866,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                         } else if (text.startsWith("#")) {
                             if (actionListener != null) {
                                 final String tag = text.substring(1);
-                                actionListener.onTextChanged2(tag);
+                                actionListener.filterByTag(tag);
                             }
                         } else if (!InviteSharer.isValidEmail(text)) {
                             AppUtils.openUrlInCustomTab(activity, text);
@@ -3548,7 +3548,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                         else if (hashtag.startsWith("#")) {
                             if (actionListener != null) {
                                 String name = hashtag.substring(1);
-                                actionListener.onTextChanged2(name);
+                                actionListener.filterByTag(name);
                             }
                         } else if (!InviteSharer.isInviteLink(hashtag)) {
                             AppUtils.openUrlInCustomTab(activity, hashtag);
@@ -4209,7 +4209,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
 							}else if(raw.startsWith("#")) {
 		                		if(actionListener != null) {
 		                			String tag = raw.substring(1);
-		                			actionListener.onTextChanged2(tag);
+		                			actionListener.filterByTag(tag);
 		                		}
 							}else if(InviteSharer.isValidEmail(raw)) {
 								// not doing anything in this case...
@@ -5070,7 +5070,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
 
 
                     // Link targets: "@tag" goes to onItemTagged with no item, "#tag" goes to
-                    // onTextChanged2, and anything else opens as a URL unless it is a valid email
+                    // filterByTag, and anything else opens as a URL unless it is a valid email
                     // address, in which case nothing happens.
                     if (text != null && text instanceof String) {
                         String clink = ((String) text).trim();
@@ -5083,7 +5083,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                         } else if (clink.startsWith("#")) {
                             if (actionListener != null) {
                                 String tag = clink.substring(1);
-                                actionListener.onTextChanged2(tag);
+                                actionListener.filterByTag(tag);
                             }
 
                         } else {

@@ -1918,7 +1918,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                         } else if (mention.startsWith("#")) {
                             if (actionListener != null) {
                                 String hashtag = mention.substring(1);
-                                actionListener.onTextChanged2(hashtag);
+                                actionListener.filterByTag(hashtag);
                             }
 
                             return;
@@ -2786,7 +2786,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                         }else if (link.startsWith("#")) {
                             if (actionListener != null) {
                                 String url = link.substring(1);
-                                actionListener.onTextChanged2(url);
+                                actionListener.filterByTag(url);
                             }
                         } else if (!InviteSharer.isValidEmail(link)){
                             AppUtils.openUrlInCustomTab(activity, link);
@@ -3558,7 +3558,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                         } else if( txt.startsWith("#") ){
                             if( actionListener != null ) {
                                 String tag = txt.substring(1);
-                                actionListener.onTextChanged2( tag );
+                                actionListener.filterByTag( tag );
                             }
                         } else if( !InviteSharer.isValidEmail(txt) ){
                             AppUtils.openUrlInCustomTab(activity, txt);
@@ -4265,7 +4265,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                     if(tag.startsWith("#")) {
                         if (actionListener != null) {
                             String tagText = tag.substring(1);
-                            actionListener.onTextChanged2(tagText);
+                            actionListener.filterByTag(tagText);
                         }
                         return;
                     }
@@ -4909,7 +4909,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                 @Override
                 public void onValueChanged(Object value) {
                     // Strings are trimmed before the prefix checks. "@name" is sent to
-                    // onItemTagged and " #goal" to onTextChanged2, both without the prefix.
+                    // onItemTagged and " #goal" to filterByTag, both without the prefix.
                     // Anything else that is not a valid email opens as a URL, and emails are
                     // ignored.
                     if (value != null && value instanceof String) {
@@ -4922,7 +4922,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                         } else if (name.startsWith("#")) {
                             if (actionListener != null) {
                                 String tag = name.substring(1);
-                                actionListener.onTextChanged2(tag);
+                                actionListener.filterByTag(tag);
                             }
                         } else if (!InviteSharer.isValidEmail(name)) {
                             AppUtils.openUrlInCustomTab(activity, name);

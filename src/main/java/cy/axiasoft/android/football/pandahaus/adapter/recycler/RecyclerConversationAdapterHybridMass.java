@@ -2275,7 +2275,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                         } else if (tagString.startsWith("#")) {
                             if (actionListener != null) {
                                 String clusterTag = tagString.substring(1);
-                                actionListener.onTextChanged2(clusterTag);
+                                actionListener.filterByTag(clusterTag);
 
                             }
                         } else if (!InviteSharer.isValidEmail(tagString)) {
@@ -3272,7 +3272,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
             date.setText(datestr);
             options.setVisibility(View.GONE);
             // Handles tokens from the linkified text after trimming. "@name" tags "name", and
-            // "#topic" passes "topic" to onTextChanged2; both do nothing without an
+            // "#topic" passes "topic" to filterByTag; both do nothing without an
             // actionListener. Anything else is opened as a URL unless it is a valid email address,
             // in which case nothing happens. Tapping the text clicks the row, and dismissing it
             // long-clicks the row.
@@ -3289,7 +3289,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                         } else if (eat.startsWith("#")) {
                             if (actionListener != null) {
                                 String finalEat = eat.substring(1);
-                                actionListener.onTextChanged2(finalEat);
+                                actionListener.filterByTag(finalEat);
                             }
                         } else {
                             if (!InviteSharer.isValidEmail(eat)) {
@@ -4781,7 +4781,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                 public void onValueChanged(Object value) {
 
                     // Text callbacks route by prefix. A value starting with "@" goes to
-                    // onItemTagged and one starting with "#" goes to onTextChanged2, each without
+                    // onItemTagged and one starting with "#" goes to filterByTag, each without
                     // the prefix character. Anything else opens in a custom tab, unless
                     // InviteSharer treats it as a valid email address, in which case nothing
                     // happens.
@@ -4799,7 +4799,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
                             if (actionListener != null) {
                                 String tag = url.substring(1);
-                                actionListener.onTextChanged2(tag);
+                                actionListener.filterByTag(tag);
                             }
                         }
                         else {

@@ -212,7 +212,7 @@ public class SupportConversationAdapter
                     if (threadListener != null)
                     {
                         String tag = trimmed.substring(1);
-                        threadListener.onTextChanged2(tag);
+                        threadListener.filterByTag(tag);
                     }
 
                 }
