@@ -49,9 +49,9 @@ public class LoadTransactionsTask extends BaseTask<Integer, Void, Pair<Boolean, 
      * Exactly one of the two methods is called per run, unless the task was cancelled.
      */
     public interface ResultListener {
-        void onFailure2();
+        void onTransactionsLoadFailed();
 
-        void onResult2(Pair<Boolean, List<Entity>> result, int resultPage, int totalCount);
+        void onTransactionsLoaded(Pair<Boolean, List<Entity>> result, int resultPage, int totalCount);
     }
 
     private int pageSize = 20;
@@ -272,9 +272,9 @@ public class LoadTransactionsTask extends BaseTask<Integer, Void, Pair<Boolean, 
         try {
             if (isCancelled()) return;
             if (result != null && result.second != null) {
-                callback.onResult2(result, resultPage, totalCount);
+                callback.onTransactionsLoaded(result, resultPage, totalCount);
             } else {
-                callback.onFailure2();
+                callback.onTransactionsLoadFailed();
             }
         } finally {
             // Runs even when the task was cancelled, so the listener reference is always dropped.

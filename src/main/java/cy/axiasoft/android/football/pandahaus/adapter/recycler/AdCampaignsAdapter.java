@@ -321,7 +321,7 @@ LoadTransactionsTask.ResultListener {
      * A failure stops paging and shows the error row, which retries the same page when tapped.
      */
     @Override
-    public void onFailure2() {
+    public void onTransactionsLoadFailed() {
         this.hasMore = false;
         this.loadingMore = false;
         this.state = cy.axiasoft.android.football.pandahaus.model.ListItemState.STATE_WARN;
@@ -506,7 +506,7 @@ LoadTransactionsTask.ResultListener {
      * the result.
      */
     @Override
-    public void onResult2(Pair<Boolean, List<Entity>> result, int index, int count) {
+    public void onTransactionsLoaded(Pair<Boolean, List<Entity>> result, int index, int count) {
         ArrayList<cy.axiasoft.android.football.pandahaus.model.items.Post> newList = new ArrayList<cy.axiasoft.android.football.pandahaus.model.items.Post>(this.getCurrentList());
         this.loadingMore = false;
         this.hasMore = result.first.booleanValue();

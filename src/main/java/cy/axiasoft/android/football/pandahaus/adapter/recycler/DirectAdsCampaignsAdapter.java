@@ -345,7 +345,7 @@ public class DirectAdsCampaignsAdapter extends RecyclerView.Adapter<RecyclerView
      * A failed load ends paging and turns the placeholder into the error row.
      */
     @Override
-    public void onFailure2() {
+    public void onTransactionsLoadFailed() {
         this.hasMore = false;
         this.loading = false;
         this.loadState = ListItemState.STATE_WARN;
@@ -522,7 +522,7 @@ public class DirectAdsCampaignsAdapter extends RecyclerView.Adapter<RecyclerView
      * whether more pages exist.
      */
     @Override
-    public void onResult2(Pair<Boolean, List<Entity>> pair, int page, int totalCount) {
+    public void onTransactionsLoaded(Pair<Boolean, List<Entity>> pair, int page, int totalCount) {
         List<Post> merchantList = new ArrayList<Post>(currentList());
         this.loading = false;
         this.hasMore = (boolean) pair.first;

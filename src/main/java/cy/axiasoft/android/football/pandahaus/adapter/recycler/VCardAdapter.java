@@ -2891,7 +2891,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
     }
 
     @Override
-    public void onFailure2() {
+    public void onTransactionsLoadFailed() {
         try {
             loading = false;
             refreshing = false;
@@ -4071,7 +4071,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
     }
 
     @Override
-    public void onResult2(Pair<Boolean, List<Entity>> result, int page, int totalPages) {
+    public void onTransactionsLoaded(Pair<Boolean, List<Entity>> result, int page, int totalPages) {
         try {
             List<Post> items = new ArrayList<Post>(currentList());
             refreshing = false;
