@@ -1504,7 +1504,7 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 	}
 
 	@Override
-	public void onDismiss2() {
+	public void onFragmentRefreshed() {
 
 	}
 

@@ -6421,7 +6421,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 	}
 
 	@Override
-	public void onDismiss2() 
+	public void onFragmentRefreshed() 
 	{
 	} 
 

@@ -26,5 +26,5 @@ public interface ItemActionListener extends ValueChangeListener {
 
 	void onRefresh();
 
-	void onDismiss2();
+	void onFragmentRefreshed();
 }

@@ -108,11 +108,11 @@ public abstract class BaseHausFragment extends BaseFragment implements ListingVi
 	{
 		if (getHostActivity() != null && getHostActivity() instanceof ItemActionListener)
 		{
-			getHostActivity().onDismiss2();
+			getHostActivity().onFragmentRefreshed();
 		}
 		else if (listenerRef != null && listenerRef.get() != null)
 		{
-			listenerRef.get().onDismiss2();
+			listenerRef.get().onFragmentRefreshed();
 		}
 	}
 
