@@ -63,8 +63,8 @@ public class MatchDetailsStandingsFragment  extends AbstractSerializableFragment
     public static MatchDetailsStandingsFragment newInstance(FutbolBaseTeam futbolTeam1, FutbolBaseTeam futbolTeam2, FutbolMatch match) {
         MatchDetailsStandingsFragment frag = new MatchDetailsStandingsFragment();
         frag.saveMatchArgument(match);
-        frag.saveTeam1Argument(match, futbolTeam1);
-        frag.saveTeam2Argument(match, futbolTeam2);
+        frag.saveHomeTeamArgument(match, futbolTeam1);
+        frag.saveAwayTeamArgument(match, futbolTeam2);
 
         // The getters below rebuild the same keys from matchId, so these prefixes must stay
         // identical. For example, match id 42 gives "MatchDetailsStandingsFragmentmatch_42".
@@ -79,12 +79,12 @@ public class MatchDetailsStandingsFragment  extends AbstractSerializableFragment
         putExtra(matchParam, match);
     }
 
-    private void saveTeam1Argument(FutbolMatch match, FutbolBaseTeam futbolTeam) {
+    private void saveHomeTeamArgument(FutbolMatch match, FutbolBaseTeam futbolTeam) {
         String teamParam = TAG + "match_team_1_" + match.getId();
         putExtra(teamParam, futbolTeam);
     }
 
-    private void saveTeam2Argument(FutbolMatch match, FutbolBaseTeam futbolTeam) {
+    private void saveAwayTeamArgument(FutbolMatch match, FutbolBaseTeam futbolTeam) {
         String teamParam = TAG + "match_team_2_" + match.getId();
         putExtra(teamParam, futbolTeam);
     }
@@ -129,8 +129,8 @@ public class MatchDetailsStandingsFragment  extends AbstractSerializableFragment
             getHostActivity().finish();
             return;
         }
-        FutbolBaseTeam baseTeam1 = getTeam1();
-        FutbolBaseTeam baseTeam2 = getTeam2();
+        FutbolBaseTeam baseTeam1 = getHomeTeam();
+        FutbolBaseTeam baseTeam2 = getAwayTeam();
 
         adapter.setTeams(match, baseTeam1.getFutbolTeam(), baseTeam2 == null ? null : baseTeam2.getFutbolTeam());
         // Clearing the flag makes repeated calls no-ops until something marks it again.
@@ -172,12 +172,12 @@ public class MatchDetailsStandingsFragment  extends AbstractSerializableFragment
         return getExtra(matchId, FutbolMatch.class);
     }
 
-    public FutbolBaseTeam getTeam1() {
+    public FutbolBaseTeam getHomeTeam() {
         String key = TAG + "match_team_1_" + matchId;
         return getExtra(key, FutbolBaseTeam.class);
     }
 
-    public FutbolBaseTeam getTeam2() {
+    public FutbolBaseTeam getAwayTeam() {
         String key = TAG + "match_team_2_" + matchId;
         return getExtra(key, FutbolBaseTeam.class);
     }

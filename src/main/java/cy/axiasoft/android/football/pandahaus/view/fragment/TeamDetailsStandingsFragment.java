@@ -55,8 +55,8 @@ public class TeamDetailsStandingsFragment extends AbstractSerializableFragment i
 
     public static TeamDetailsStandingsFragment newInstance(FutbolBaseTeam team, FutbolBaseTeam team2, ArrayList<FutbolTeamStandings> standings) {
         TeamDetailsStandingsFragment instance = new TeamDetailsStandingsFragment();
-        instance.saveTeam1(team);
-        instance.saveTeam2(team2);
+        instance.saveCurrentTeam(team);
+        instance.saveSecondaryTeam(team2);
         Bundle args = new Bundle();
         args.putLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID", team.getAvailebleId());
         if (team2 != null) {
@@ -66,11 +66,11 @@ public class TeamDetailsStandingsFragment extends AbstractSerializableFragment i
         return instance;
     }
 
-    private void saveTeam1(FutbolBaseTeam team) {
+    private void saveCurrentTeam(FutbolBaseTeam team) {
         putExtra((TAG + "_team1_" + team.getAvailebleId()), team);
     }
 
-    private void saveTeam2(FutbolBaseTeam team) {
+    private void saveSecondaryTeam(FutbolBaseTeam team) {
         if (team == null) {
             return;
         }
@@ -141,11 +141,11 @@ public class TeamDetailsStandingsFragment extends AbstractSerializableFragment i
 
     private FastScrollLinearLayoutManager layoutManager;
 
-    public FutbolBaseTeam getTeam1() {
+    public FutbolBaseTeam getCurrentTeam() {
         return getExtra(TAG + "_team1_" + teamId, FutbolBaseTeam.class);
     }
 
-    public FutbolBaseTeam getTeam2() {
+    public FutbolBaseTeam getSecondaryTeam() {
         return getExtra(TAG + "_team2_" + teamId2, FutbolBaseTeam.class);
     }
 
@@ -191,14 +191,14 @@ public class TeamDetailsStandingsFragment extends AbstractSerializableFragment i
 
                 if (getHostActivity() != null && getHostActivity() instanceof TeamDetailsActivity) {
                     TeamDetailsActivity activity = (TeamDetailsActivity) getHostActivity();
-                    FutbolBaseTeam team1 = getTeam1();
-                    FutbolBaseTeam team2 = getTeam2();
+                    FutbolBaseTeam team1 = getCurrentTeam();
+                    FutbolBaseTeam team2 = getSecondaryTeam();
                     ArrayList<FutbolTeamStandings> standings = activity.getStandings();
                     adapter.loadStandings(team1, team2, standings);
                 } else if (getHostActivity() != null && getHostActivity() instanceof MatchDetailsActivityNew) {
                     MatchDetailsActivityNew activity = (MatchDetailsActivityNew) getHostActivity();
-                    FutbolBaseTeam team1 = getTeam1();
-                    FutbolBaseTeam team2 = getTeam2();
+                    FutbolBaseTeam team1 = getCurrentTeam();
+                    FutbolBaseTeam team2 = getSecondaryTeam();
                     ArrayList<FutbolTeamStandings> standings = activity.getStandings();
                     adapter.loadStandings(team1, team2, standings);
                 }
