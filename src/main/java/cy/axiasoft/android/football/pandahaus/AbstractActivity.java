@@ -218,7 +218,7 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 	 */
 	public void prepareNavigation() {
 		hideKeyboard(getCurrentFocus());
-		dismissDialog2();
+		dismissCurrentDialog();
 	}
 
 	public boolean isSearchVisible() {
@@ -1738,7 +1738,7 @@ public abstract class AbstractActivity extends BaseActivity implements ItemActio
 		titleWrapper.setVisibility(View.GONE);
 	}
 
-	public void dismissDialog2() {
+	public void dismissCurrentDialog() {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}

@@ -16,7 +16,7 @@ class AssetToPointsRefreshWalletTask implements Runnable {
 
     @Override
     public void run() {
-        parent.parent.parent.activity.dismissDialog2();
+        parent.parent.parent.activity.dismissCurrentDialog();
         RefreshFlags.markRefresh(parent.parent.parent.activity.getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_VCARD");
         parent.parent.parent.activity.finishWithResult();
     }

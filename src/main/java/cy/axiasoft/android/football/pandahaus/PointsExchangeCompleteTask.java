@@ -16,7 +16,7 @@ class PointsExchangeCompleteTask implements Runnable {
 
     @Override
     public void run() {
-        parent.parent.parent.parent.activity.dismissDialog2();
+        parent.parent.parent.parent.activity.dismissCurrentDialog();
         RefreshFlags.markRefresh(parent.parent.parent.parent.activity.getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_VCARD");
         parent.parent.parent.parent.activity.finishWithResult();
     }

@@ -636,7 +636,7 @@ public class SendAssetActivity extends OutsideActivity implements View.OnClickLi
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.postDelayed(new Runnable(){
                     public void run(){
-                        dismissDialog2();
+                        dismissCurrentDialog();
                         finishWithSuccess();
                     }
                 }, 1000);

@@ -514,7 +514,7 @@ public class SendBambooActivity extends OutsideActivity implements View.OnClickL
                                     .containsKey("addedNote")) {
                                 addedNote = data.getExtras().getString("addedNote");
                             }
-                            dismissDialog2();
+                            dismissCurrentDialog();
                             finishWithResult(addedNote);
                         }
                     }, 1000);

@@ -1985,7 +1985,7 @@ public class MakePredictionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                activity.dismissDialog2();
+                                                activity.dismissCurrentDialog();
                                             }
                                         }, 1000);
                                     }
