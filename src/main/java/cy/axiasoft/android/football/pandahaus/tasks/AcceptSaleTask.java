@@ -64,7 +64,7 @@ public class AcceptSaleTask extends ApiTask {
 			if (accept)
 				params.add(new Pair<String, String>("doAccept", "true"));
 
-			JSONObject response = ApiClientHolder.getClient(getActivity2()).postFormObject(sb.toString(), params, false);
+			JSONObject response = ApiClientHolder.getClient(getActivity()).postFormObject(sb.toString(), params, false);
 
 			// Only a true "success" flag yields a result. A null or unsuccessful response sets
 			// neither field, so the listener can receive null for both.
@@ -82,10 +82,10 @@ public class AcceptSaleTask extends ApiTask {
 
 			errorMessage = message;
 			if (message == null)
-				errorMessage = getActivity2().getString(R.string.server_error);
+				errorMessage = getActivity().getString(R.string.server_error);
 		} catch (Exception e) {
 			e.printStackTrace();
-			errorMessage = getActivity2().getString(R.string.server_error);
+			errorMessage = getActivity().getString(R.string.server_error);
 		}
 	}
 

@@ -40,7 +40,7 @@ public class AccountRequestTask extends ApiTask {
 		if(responseToken!=null)
 		{
 			params.add(new Pair<>("responseToken", responseToken));
-			params.add(new Pair<>("appName", AppUtils.getAppPackageName(getActivity2())));
+			params.add(new Pair<>("appName", AppUtils.getAppPackageName(getActivity())));
 		}
 
 		try {
@@ -55,12 +55,12 @@ public class AccountRequestTask extends ApiTask {
 			
 			if(errorMessage==null)
 			{
-				errorMessage = getActivity2().getString(R.string.something_went_wrong_try_again_in_mins);
+				errorMessage = getActivity().getString(R.string.something_went_wrong_try_again_in_mins);
 			}
 		}
 		catch(Exception e)
 		{
-			this.errorMessage = getActivity2().getString(R.string.something_went_wrong_try_again_in_mins);
+			this.errorMessage = getActivity().getString(R.string.something_went_wrong_try_again_in_mins);
 		}
 
 	}

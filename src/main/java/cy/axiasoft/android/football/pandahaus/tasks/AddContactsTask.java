@@ -36,7 +36,7 @@ public class AddContactsTask extends ApiTask<Void, Void, Void> {
                         userContacts.add((Member) contact);
                     }
             }
-            AppPreferences.saveMentions(userContacts, group, getActivity2());
+            AppPreferences.saveMentions(userContacts, group, getActivity());
         }
 
     }

@@ -41,9 +41,9 @@ public abstract class ApiTask<A, B, C> extends BaseServiceTask<A, B, C> {
         if (this.skipRelogin) {
             return;
         }
-        String savedUserName = PrefsStore.getStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedUserName", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
-        String savedPassword = PrefsStore.getStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedPassword", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
-        String savedFacebookToken = PrefsStore.getStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedFacebookToken", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
+        String savedUserName = PrefsStore.getStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedUserName", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
+        String savedPassword = PrefsStore.getStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedPassword", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
+        String savedFacebookToken = PrefsStore.getStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedFacebookToken", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
         boolean hasCredentials = savedUserName != null && savedUserName.length() > 0 && savedPassword != null && savedPassword.length() > 0;
         if (savedFacebookToken != null && savedFacebookToken.trim().length() > 0) {
             hasCredentials = true;
@@ -51,22 +51,22 @@ public abstract class ApiTask<A, B, C> extends BaseServiceTask<A, B, C> {
         // Without usable credentials, every preference is cleared. The login screen is then
         // started from the application context before this activity finishes.
         if (!hasCredentials) {
-            AppPreferences.clearAllPrefs(getActivity2());
-            Intent intent = new Intent(getActivity2().getApplicationContext(), LoginRegisterActivity.class);
+            AppPreferences.clearAllPrefs(getActivity());
+            Intent intent = new Intent(getActivity().getApplicationContext(), LoginRegisterActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            getActivity2().startActivity(intent);
-            getActivity2().finish();
+            getActivity().startActivity(intent);
+            getActivity().finish();
             return;
         }
         // Any of the three values may be null here, because only one of the two credential forms
         // was checked.
-        new LoginTask2((AbstractActivity) getActivity2(), savedUserName, savedPassword, savedFacebookToken).start();
+        new LoginTask2((AbstractActivity) getActivity(), savedUserName, savedPassword, savedFacebookToken).start();
     }
 
     @Override // cy.axiasoft.android.football.pandahaus.tasks.BaseServiceTask
     protected void onNetworkError() {
-        if (getActivity2() != null) {
-            ToastUtil.showLongResource(getActivity2().getApplicationContext(), R.string.network_error);
+        if (getActivity() != null) {
+            ToastUtil.showLongResource(getActivity().getApplicationContext(), R.string.network_error);
         } else if (R360Application.getAppContext() != null) {
             ToastUtil.showLongResource(R360Application.getAppContext(), R.string.network_error);
         }
@@ -78,8 +78,8 @@ public abstract class ApiTask<A, B, C> extends BaseServiceTask<A, B, C> {
 
     @Override // cy.axiasoft.android.football.pandahaus.tasks.BaseServiceTask
     protected void onServiceError() {
-        if (getActivity2() != null) {
-            ToastUtil.showLongResource(getActivity2().getApplicationContext(), R.string.server_error);
+        if (getActivity() != null) {
+            ToastUtil.showLongResource(getActivity().getApplicationContext(), R.string.server_error);
         } else if (R360Application.getAppContext() != null) {
             ToastUtil.showLongResource(R360Application.getAppContext(), R.string.server_error);
         }
@@ -91,7 +91,7 @@ public abstract class ApiTask<A, B, C> extends BaseServiceTask<A, B, C> {
 
     protected Session getService() {
         // Uses the application context once the activity is no longer available.
-        return getActivity2() != null ? ApiClientHolder.getClient(getActivity2()) : ApiClientHolder.getClient(R360Application.getAppContext());
+        return getActivity() != null ? ApiClientHolder.getClient(getActivity()) : ApiClientHolder.getClient(R360Application.getAppContext());
     }
 
     @Override // android.os.AsyncTask
@@ -112,7 +112,7 @@ public abstract class ApiTask<A, B, C> extends BaseServiceTask<A, B, C> {
      * once the activity is gone.
      */
     protected void hideDialog(String tag) {
-        if (this.progressDialog == null || getActivity2() == null) {
+        if (this.progressDialog == null || getActivity() == null) {
             return;
         }
         try {
@@ -135,26 +135,26 @@ public abstract class ApiTask<A, B, C> extends BaseServiceTask<A, B, C> {
     }
 
     protected void presentLoadingDialog(int titleRes, int messageRes, String tag) {
-        if (getActivity2() == null) {
+        if (getActivity() == null) {
             return;
         }
         try {
             // Replacing the field means an earlier dialog from this task can no longer be
             // dismissed through it.
             this.progressDialog = LoadingDialogFragment.newInstanceWithTag(titleRes, messageRes, tag);
-            this.progressDialog.showDialogAllowingStateLoss(getActivity2().getSupportFragmentManager());
+            this.progressDialog.showDialogAllowingStateLoss(getActivity().getSupportFragmentManager());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     protected void presentMessageDialog(String title, String message, String tag) {
-        if (getActivity2() == null) {
+        if (getActivity() == null) {
             return;
         }
         try {
             this.progressDialog = LoadingDialogFragment.newInstanceWithStrings(title, message, tag);
-            this.progressDialog.showDialogAllowingStateLoss(getActivity2().getSupportFragmentManager());
+            this.progressDialog.showDialogAllowingStateLoss(getActivity().getSupportFragmentManager());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -55,7 +55,7 @@ public class AssetSyncTask extends ApiTask {
 				JSONObject response = getService().getSessionObject("stellar/settings?action=primaryAsset", false);
 				if(response.has("initialFundAmount"))
 				{
-					AppPreferences.saveRawPref(getActivity2(), "PRIMARY_ASSET_FUND_AMOUNT", response.optString("initialFundAmount"));//update primary funding amount
+					AppPreferences.saveRawPref(getActivity(), "PRIMARY_ASSET_FUND_AMOUNT", response.optString("initialFundAmount"));//update primary funding amount
 				}
 
 			}catch (Exception e)
@@ -75,10 +75,10 @@ public class AssetSyncTask extends ApiTask {
 				{
 					if(asset.isPrimaryAsset())
 					{
-						if(AppPreferences.readPrefString(getActivity2(),"PRIMARY_ASSET_FUND_AMOUNT","-100").equals("-100"))
+						if(AppPreferences.readPrefString(getActivity(),"PRIMARY_ASSET_FUND_AMOUNT","-100").equals("-100"))
 						{
 							//no funding amount stored yet, so take the one of the default asset
-							AppPreferences.saveRawPref(getActivity2(), "PRIMARY_ASSET_FUND_AMOUNT", asset.getInitialFundAmount());//update primary funding amount
+							AppPreferences.saveRawPref(getActivity(), "PRIMARY_ASSET_FUND_AMOUNT", asset.getInitialFundAmount());//update primary funding amount
 
 						}
 						CurrencyRates.setBaseCurrency(asset);

@@ -51,7 +51,7 @@ public class AuctionSaleTask extends ApiTask {
             // the token id goes into the path, while action and saleType travel as post parameters
             String url = "bsc/tokens/id/" + objectId + "?fillBids=true";
 
-            JSONObject json = ApiClientHolder.getClient(getActivity2()).postFormObject(url, params, false);
+            JSONObject json = ApiClientHolder.getClient(getActivity()).postFormObject(url, params, false);
             // a null response leaves token null, and that null is what the listener receives
             if (json != null) {
                 token = CoreEntityFactory.parseNft(json, null);

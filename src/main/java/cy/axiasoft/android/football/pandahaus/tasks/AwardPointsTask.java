@@ -69,7 +69,7 @@ public class AwardPointsTask extends ApiTask {
 
 		// Nothing is sent when no user is signed in or seconds is zero or less. The listener then
 		// receives null.
-		if (AppPreferences.getCurrentUserFromContext(getActivity2()) != null && seconds > 0) {
+		if (AppPreferences.getCurrentUserFromContext(getActivity()) != null && seconds > 0) {
 			try {
 				Long threadId = thread.getId();
 				// A reply awards points to its parent message, but the reload below still uses the

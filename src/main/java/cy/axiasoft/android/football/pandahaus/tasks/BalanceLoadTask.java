@@ -36,7 +36,7 @@ public class BalanceLoadTask extends ApiTask {
 		StringBuilder sb = new StringBuilder("stellar/merchants/myBalanceNew/?withManaged=true&withTicketStats=true&merchantId=" + merchant.getId());
 
 		try {
-			JSONObject response = ApiClientHolder.getClient(getActivity2()).getSessionObject(sb.toString(), false);
+			JSONObject response = ApiClientHolder.getClient(getActivity()).getSessionObject(sb.toString(), false);
 			// A null response or a missing key leaves that list empty, so the listener never
 			// receives null lists.
 			if (response != null) {

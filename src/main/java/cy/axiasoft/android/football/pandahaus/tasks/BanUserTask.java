@@ -59,10 +59,10 @@ public class BanUserTask extends ApiTask {
 
             user.setEnabled(true);
 
-            ToastUtil.showShortResource(getActivity2().getApplicationContext(), R.string.cloud_user_ban_failure);
+            ToastUtil.showShortResource(getActivity().getApplicationContext(), R.string.cloud_user_ban_failure);
 
         } else {
-            ToastUtil.showShortResource(getActivity2().getApplicationContext(), R.string.cloud_user_ban_success);
+            ToastUtil.showShortResource(getActivity().getApplicationContext(), R.string.cloud_user_ban_success);
         }
         if (listener != null) {
             // The listener always receives null for the name.

@@ -72,7 +72,7 @@ public class BarcodePaymentTask extends ApiTask {
         args.add(new Pair<String, String>("cryptoTotalAmount", amount + ""));
 
         try {
-            JSONObject results = ApiClientHolder.getClient(getActivity2()).postFormObject(endpointSb.toString(), args, false);
+            JSONObject results = ApiClientHolder.getClient(getActivity()).postFormObject(endpointSb.toString(), args, false);
             paymentResult = CoreEntityFactory.parseTransaction(results);
 
         } catch (ServiceException e) {

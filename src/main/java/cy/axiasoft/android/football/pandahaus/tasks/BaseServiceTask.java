@@ -34,7 +34,7 @@ public abstract class BaseServiceTask<A, B, C> extends AsyncTask<A, B, C> {
         authError = false;
         // Registers with the activity so the activity can track the task. It is removed again in
         // onPostExecute or onCancelled.
-        if (getActivity2() != null) getActivity2().addAsyncTask(this);
+        if (getActivity() != null) getActivity().addAsyncTask(this);
     }
 
     public void start() {
@@ -73,7 +73,7 @@ public abstract class BaseServiceTask<A, B, C> extends AsyncTask<A, B, C> {
         return null;
     }
 
-    public BaseActivity getActivity2() {
+    public BaseActivity getActivity() {
         return activityRef.get();
     }
 

@@ -73,14 +73,14 @@ public class BidAcceptTask extends ApiTask {
                 params.add(new Pair<>("doAccept", "true"));
             }
 
-            JSONObject response = ApiClientHolder.getClient(getActivity2()).postFormObject(uriBuilder.toString(), params, false);
+            JSONObject response = ApiClientHolder.getClient(getActivity()).postFormObject(uriBuilder.toString(), params, false);
             // When the server answers without success, the generic server error string is reported.
             if(response != null) {
                 boolean success = response.optBoolean("success");
                 if(success) {
                     bidResult = CoreEntityFactory.parseBidState(response);
                 } else {
-                    errorMessage = getActivity2().getString(R.string.server_error);
+                    errorMessage = getActivity().getString(R.string.server_error);
                 }
             }
         } catch(ServiceException e) {
@@ -91,11 +91,11 @@ public class BidAcceptTask extends ApiTask {
                 errorMessage = e.getErrorData().get("exception");
             }
             if(errorMessage == null) {
-                errorMessage = getActivity2().getString(R.string.server_error);
+                errorMessage = getActivity().getString(R.string.server_error);
             }
         } catch(Exception e) {
             e.printStackTrace();
-            errorMessage = getActivity2().getString(R.string.server_error);
+            errorMessage = getActivity().getString(R.string.server_error);
         }
     }
 

@@ -36,7 +36,7 @@ public class BidDetailsTask extends ApiTask {
             // text "null".
             builder.append("bsc/tokens/id/").append(bId).append("?fillBids=true");
 
-            JSONObject response = ApiClientHolder.getClient(getActivity2()).getSessionObject(builder.toString(), false);
+            JSONObject response = ApiClientHolder.getClient(getActivity()).getSessionObject(builder.toString(), false);
             if (response != null) {
                 bid = CoreEntityFactory.parseNft(response, null);
             }

@@ -62,7 +62,7 @@ public class BidTask extends ApiTask<Void, Void, Boolean>
                 url.append("&approval=true");
             if (doBidOrder)
                 url.append("&doBidOrder=true");
-            JSONObject response = ApiClientHolder.getClient(getActivity2()).getSessionObject(url.toString(), false);
+            JSONObject response = ApiClientHolder.getClient(getActivity()).getSessionObject(url.toString(), false);
             // If the response is missing or success is not true, both bidResult and bidError
             // stay null, and the callback receives two nulls.
             if (response != null && response.optBoolean("success"))
@@ -82,12 +82,12 @@ public class BidTask extends ApiTask<Void, Void, Boolean>
             bidError = error;
             if (error == null)
             {
-                bidError = getActivity2().getString(R.string.server_error);
+                bidError = getActivity().getString(R.string.server_error);
             }
         }
         catch (Exception _ex)
         {
-            bidError = getActivity2().getString(R.string.server_error);
+            bidError = getActivity().getString(R.string.server_error);
         }
     }
 

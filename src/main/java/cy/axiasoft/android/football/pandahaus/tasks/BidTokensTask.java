@@ -45,7 +45,7 @@ public class BidTokensTask extends ApiTask {
 
             // bidId is placed into the path exactly as given.
             String bidsPath = "bsc/tokens/id/" + bidId + "/bid/";
-            JSONObject json = ApiClientHolder.getClient(getActivity2()).getSessionObject(bidsPath, false);
+            JSONObject json = ApiClientHolder.getClient(getActivity()).getSessionObject(bidsPath, false);
             if (null != json) {
                 // Either key may be missing. The matching field then stays null and reaches the
                 // listener as null.

@@ -39,7 +39,7 @@ public class BlockContactTask extends ApiTask {
     @Override
     protected void runInBackground() {
         // Without a current user or a contact, no request is sent and success is false.
-        if (AppPreferences.getCurrentUserFromContext(getActivity2()) == null) {
+        if (AppPreferences.getCurrentUserFromContext(getActivity()) == null) {
             success = false;
             return;
         }

@@ -68,7 +68,7 @@ public class CampaignReportTask extends ApiTask {
 
 			String fromString = dateFormat.format(from);
 			String toString = dateFormat.format(to);
-			JSONObject rsp = ApiClientHolder.getClient(getActivity2()).getSessionObject("ads/allcampaignreport?dateFrom=" + fromString + "&dateTo=" + toString, false);
+			JSONObject rsp = ApiClientHolder.getClient(getActivity()).getSessionObject("ads/allcampaignreport?dateFrom=" + fromString + "&dateTo=" + toString, false);
 			// A report with type and id but no items is built before the response is read. So when
 			// the request succeeds, the callback gets a non-null report even if "report" or the
 			// action key is absent.

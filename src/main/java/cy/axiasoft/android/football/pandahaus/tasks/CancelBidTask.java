@@ -49,7 +49,7 @@ public class CancelBidTask extends ApiTask {
             // at most the hash.
             if (cancelRequested) { parameters.add(new Pair<String, String>("doCancel", "true")); }
 
-            JSONObject response = ApiClientHolder.getClient(getActivity2()).postFormObject(builder.toString(), parameters, false);
+            JSONObject response = ApiClientHolder.getClient(getActivity()).postFormObject(builder.toString(), parameters, false);
             if (response != null) {
                 // An unsuccessful response returns without setting result or errorMessage, so the
                 // listener then receives null for both.
@@ -68,10 +68,10 @@ public class CancelBidTask extends ApiTask {
             errorMessage = messageTag;
             //Return a generic error message if no tag was returned
             if (null == errorMessage) {
-                errorMessage = getActivity2().getString(R.string.server_error);
+                errorMessage = getActivity().getString(R.string.server_error);
             }
         } catch (Exception e) {
-            errorMessage = getActivity2().getString(R.string.server_error);
+            errorMessage = getActivity().getString(R.string.server_error);
         }
     }
 

@@ -66,7 +66,7 @@ public class CancelSellTask extends ApiTask<Void, Void, Void>{
 				p.add(new Pair<String, String>("doCancel", "true"));
 			}
 			
-			JSONObject json = ApiClientHolder.getClient(getActivity2()).postFormObject(u.toString(), p, false);
+			JSONObject json = ApiClientHolder.getClient(getActivity()).postFormObject(u.toString(), p, false);
 			
 			// result is only parsed when the response reports success. Otherwise it stays null
 			// while the error message may also be null.
@@ -84,10 +84,10 @@ public class CancelSellTask extends ApiTask<Void, Void, Void>{
 				cancelError = e.getErrorMap().get("exception");
 			}
 			if(cancelError == null){
-				cancelError = getActivity2().getString(R.string.server_error);
+				cancelError = getActivity().getString(R.string.server_error);
 			}
 		} catch (Exception e) {
-			cancelError = getActivity2().getString(R.string.server_error);
+			cancelError = getActivity().getString(R.string.server_error);
 		}
 	}
 

@@ -29,7 +29,7 @@ public class CashCreditTask extends ApiTask {
         commandInput.append("cashcredit/");
 
         try {
-            JSONObject jObj = ApiClientHolder.getClient(getActivity2()).getSessionObject(commandInput.toString(), false);
+            JSONObject jObj = ApiClientHolder.getClient(getActivity()).getSessionObject(commandInput.toString(), false);
 
             if (jObj != null) {
                 if (jObj.has("amount")) {

@@ -33,10 +33,10 @@ public class ChangePasswordTask extends ApiTask {
         // failed starts true so that every early exit, including having no current user, is
         // reported as a failure.
         failed = true;
-        Contact currentUser = AppPreferences.getCurrentUserFromContext(getActivity2());
+        Contact currentUser = AppPreferences.getCurrentUserFromContext(getActivity());
         if (currentUser != null) {
             String savedPass = PrefsStore.getStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedPassword",
-                    "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
+                    "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
             final List<Pair<String, String>> bodyParams = new ArrayList<>();
             bodyParams.add(new Pair("action", "change"));
             bodyParams.add(new Pair("j_username", currentUser.getNickname2()));
@@ -52,7 +52,7 @@ public class ChangePasswordTask extends ApiTask {
                     // The saved password is replaced only after the server confirms success, so it
                     // never holds an unconfirmed value.
                     PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedPassword",
-                            newPassword, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
+                            newPassword, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
                     failed = false;
                 }
             } catch (Exception e) {
@@ -69,9 +69,9 @@ public class ChangePasswordTask extends ApiTask {
     @Override
     protected void onSuccess() {
         if (failed) {
-            ToastUtil.showLongResource(getActivity2(), R.string.change_password_fail);
+            ToastUtil.showLongResource(getActivity(), R.string.change_password_fail);
         } else {
-            ToastUtil.showLongResource(getActivity2(), R.string.change_password_success);
+            ToastUtil.showLongResource(getActivity(), R.string.change_password_success);
         }
     }
 

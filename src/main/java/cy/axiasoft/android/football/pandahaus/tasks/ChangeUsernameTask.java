@@ -43,16 +43,16 @@ public class ChangeUsernameTask extends ApiTask {
 			result = getService().postFormObjectDefault("user/changeUsername/" + username, params);
 			usernameChanged = result.optBoolean("success");
 			if (usernameChanged) {
-				JSONObject userJSON = AppPreferences.getUserJson(getActivity2());
+				JSONObject userJSON = AppPreferences.getUserJson(getActivity());
 				userJSON.put("userName", username);
-				PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedUserName", username, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
-				AppPreferences.saveUser(userJSON, getActivity2());
+				PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedUserName", username, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
+				AppPreferences.saveUser(userJSON, getActivity());
 			} else {
-				errorMessage = getActivity2().getString(R.string.failed_to_change_username);
+				errorMessage = getActivity().getString(R.string.failed_to_change_username);
 			}
 		} catch (Exception e) {
 			usernameChanged = false;
-			errorMessage = getActivity2().getString(R.string.failed_to_change_username);
+			errorMessage = getActivity().getString(R.string.failed_to_change_username);
 			if (e instanceof ServiceException) {
 				Map<String, String> errors = ((ServiceException)e).getErrors();
 				if (errors != null && errors.containsKey("userName")) {
@@ -82,7 +82,7 @@ public class ChangeUsernameTask extends ApiTask {
 				showLoadingDialog(R.string.changing_username, R.string.please_wait_message);
 			}
 		} else {
-			callback.onUsernameChanged(false, getActivity2().getString(R.string.register_empty_username));
+			callback.onUsernameChanged(false, getActivity().getString(R.string.register_empty_username));
 		}
 	}
 	

@@ -71,7 +71,7 @@ public class CloudInviteTask extends ApiTask {
 					add(new Pair<String, String>("groupConvertedFromMail", "false"));
 					// The initializer runs here in the background and reads the invitation text
 					// from the activity's resources.
-					add(new Pair<String, String>("invPostText", getActivity2().getString(R.string.invite_post_text)));
+					add(new Pair<String, String>("invPostText", getActivity().getString(R.string.invite_post_text)));
 				}
 			};
 
@@ -100,7 +100,7 @@ public class CloudInviteTask extends ApiTask {
 		// request is enough to report failure.
 		if (contactIds != null && contactIds.size() > 0) { // send individually to selected contacts
 			final List<Pair<String, String>> contactArguments = new ArrayList<Pair<String, String>>();
-			contactArguments.add(new Pair<String, String>("invitationText", getActivity2().getString(R.string.invite_post_text)));
+			contactArguments.add(new Pair<String, String>("invitationText", getActivity().getString(R.string.invite_post_text)));
 			for (Long id : contactIds) {
 				contactArguments.add(new Pair<String, String>("contactId", "" + id));
 			}
@@ -125,7 +125,7 @@ public class CloudInviteTask extends ApiTask {
 		// On failure only a toast is shown and the listener is not called. Callers hear only about
 		// success.
 		if (failed) {
-			ToastUtil.showShortResource(getActivity2(), R.string.invite_failure);
+			ToastUtil.showShortResource(getActivity(), R.string.invite_failure);
 		} else if (listener != null) {
 			listener.onInviteSent(group);
 		}
@@ -139,7 +139,7 @@ public class CloudInviteTask extends ApiTask {
 		if (!showProgress) {
 			showLoadingDialog(R.string.invite_progress_title, R.string.please_wait_message);
 		} else {
-			ToastUtil.showShortResource(getActivity2(), R.string.invite_progress_title);
+			ToastUtil.showShortResource(getActivity(), R.string.invite_progress_title);
 		}
 	}
 

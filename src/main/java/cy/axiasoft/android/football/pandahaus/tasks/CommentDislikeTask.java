@@ -49,7 +49,7 @@ public class CommentDislikeTask extends ApiTask {
    protected void runInBackground() {
       // With no signed-in user nothing is sent, and succeeded stays false, so the listener
       // receives null.
-      if (AppPreferences.getCurrentUserFromContext(getActivity2()) == null) {
+      if (AppPreferences.getCurrentUserFromContext(getActivity()) == null) {
          return;
       }
       // The undo path sends "dislikeComment" against the comment's own id. It does not reload the

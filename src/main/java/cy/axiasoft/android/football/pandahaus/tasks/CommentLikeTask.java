@@ -49,7 +49,7 @@ public class CommentLikeTask extends ApiTask {
     protected void runInBackground() {
         // With no current user no request is sent. success stays false, so the callback receives
         // null.
-        if (AppPreferences.getCurrentUserFromContext(getActivity2()) == null) {
+        if (AppPreferences.getCurrentUserFromContext(getActivity()) == null) {
             return;
         }
         // Any exception stops here with success as last set. If the reload fails after success

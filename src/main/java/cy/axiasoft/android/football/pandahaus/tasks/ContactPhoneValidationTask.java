@@ -55,17 +55,17 @@ public class ContactPhoneValidationTask extends ApiTask {
 					validationError = null;
 				}
 				else {
-					validationError = getActivity2().getResources().getString(R.string.there_was_an_error_on_phone_validation);
+					validationError = getActivity().getResources().getString(R.string.there_was_an_error_on_phone_validation);
 				}
 			} catch (ServiceException se) {
 				// The server's "exception" detail becomes the message. The string resource is used
 				// when the detail is absent or null.
 				if (se.getDetails() != null) this.validationError = se.getDetails().get("exception");
 				if (this.validationError == null) {
-					this.validationError = getActivity2().getString(R.string.there_was_an_error_on_phone_validation);
+					this.validationError = getActivity().getString(R.string.there_was_an_error_on_phone_validation);
 				}
 			} catch (Exception e) {
-				this.validationError = getActivity2().getString(R.string.there_was_an_error_on_phone_validation);
+				this.validationError = getActivity().getString(R.string.there_was_an_error_on_phone_validation);
 			}
 		}
 
@@ -73,12 +73,12 @@ public class ContactPhoneValidationTask extends ApiTask {
 		// ignored.
 		try {
 			JSONObject userJson = getService().getSessionObject("contacts/scope/me?viewMode=pg", false);
-			JSONObject currentContact = AppPreferences.getUserJson(getActivity2());
+			JSONObject currentContact = AppPreferences.getUserJson(getActivity());
 
 			if (userJson != null && currentContact != null) {
 				currentContact.put("defaultPhone", userJson.get("defaultPhone"));
 				currentContact.put("phones", userJson.get("phones"));
-				AppPreferences.saveUser(currentContact, getActivity2());
+				AppPreferences.saveUser(currentContact, getActivity());
 			}
 		} catch (Exception e) {
 		}

@@ -69,20 +69,20 @@ public class ContactRequestTask extends ApiTask {
 			getService().postFormObject("contacts/request/" + contact.getId(), arguments, false);
 			// The requests list is flagged for refresh after any successful post, whatever the
 			// action.
-			RefreshFlags.markRefresh(getActivity2(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_REQUESTS");
+			RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_REQUESTS");
 			// Approve also refreshes people and conversations. Approve and reject both lower the
 			// stored count by one and broadcast it. Create and cancel leave the count unchanged.
 			if (ACTION_APPROVE.equals(action)) { // contact request approved
-				RefreshFlags.markRefresh(getActivity2(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE", "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_CONVERSATIONS");
-				int count = AppPreferences.getIntPref(getActivity2(), "COUNT_MY_REQUESTS");
+				RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE", "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_CONVERSATIONS");
+				int count = AppPreferences.getIntPref(getActivity(), "COUNT_MY_REQUESTS");
 				count--;
-				AppPreferences.saveIntPref(getActivity2(), "COUNT_MY_REQUESTS", count);
-				broadcastCountUpdate(getActivity2());
+				AppPreferences.saveIntPref(getActivity(), "COUNT_MY_REQUESTS", count);
+				broadcastCountUpdate(getActivity());
 			} else if (ACTION_REJECT.equals(action)) {
-				int count = AppPreferences.getIntPref(getActivity2(), "COUNT_MY_REQUESTS");
+				int count = AppPreferences.getIntPref(getActivity(), "COUNT_MY_REQUESTS");
 				count--;
-				AppPreferences.saveIntPref(getActivity2(), "COUNT_MY_REQUESTS", count);
-				broadcastCountUpdate(getActivity2());
+				AppPreferences.saveIntPref(getActivity(), "COUNT_MY_REQUESTS", count);
+				broadcastCountUpdate(getActivity());
 			}
 		} catch (final ServiceException e) {
 			failed = true;

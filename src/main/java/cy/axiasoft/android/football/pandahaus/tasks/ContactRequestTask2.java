@@ -42,7 +42,7 @@ public class ContactRequestTask2 extends ApiTask {
                 } finally {
                     // Runs after every attempt, whether it succeeded or not, so the requests list
                     // is refreshed either way.
-                    RefreshFlags.markRefresh(getActivity2(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_REQUESTS");
+                    RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_REQUESTS");
                 }
             }
         }

@@ -63,11 +63,11 @@ public class ContactTask extends ApiTask {
                 contact = CoreEntityFactory.parsePerson(intranetJson);
                 // For the current user, the stored profile replaces the parsed one. Only provider
                 // and playerId are taken from the server, plus details when non-null.
-                if (AppPreferences.isCurrentUser(getActivity2(), contact)) {
+                if (AppPreferences.isCurrentUser(getActivity(), contact)) {
                     BaseTeam team = contact != null ? contact.getProvider() : null;
                     Long playerId = contact.getPlayerId();
                     Notification2 details = contact.getDetails();
-                    contact = AppPreferences.getCurrentUserFromContext(getActivity2());
+                    contact = AppPreferences.getCurrentUserFromContext(getActivity());
                     contact.setProvider(team);
                     contact.setPlayerId(playerId);
                     if (details != null) {

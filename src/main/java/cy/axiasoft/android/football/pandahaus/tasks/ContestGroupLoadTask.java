@@ -32,7 +32,7 @@ public class ContestGroupLoadTask extends ApiTask {
     protected void runInBackground() {
         try {
 
-            Session client = ApiClientHolder.getClient(getActivity2());
+            Session client = ApiClientHolder.getClient(getActivity());
 
             // The session id is URL-encoded because it is sent as a query parameter. The group id
             // is added as it stands, so a null id becomes the text "null".

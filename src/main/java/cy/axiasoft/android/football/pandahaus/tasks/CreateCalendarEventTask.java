@@ -54,7 +54,7 @@ public class CreateCalendarEventTask extends ApiTask {
     // The RSVP choice is stored as the last-used default only when creating a new event, which has
     // no id.
     if (event.getId() == null) {
-      AppPreferences.saveLastRsvp(getActivity2(), rsvp);
+      AppPreferences.saveLastRsvp(getActivity(), rsvp);
     }
 
     Date startDate = event.getEndDate();

@@ -34,7 +34,7 @@ public class CurrencyListTask extends ApiTask {
 		// onSuccess runs.
 		try {
 
-			JSONArray response = ApiClientHolder.getClient(getActivity2()).getJsonArray("intranet/marketplace/currency");
+			JSONArray response = ApiClientHolder.getClient(getActivity()).getJsonArray("intranet/marketplace/currency");
 			if (response != null) {
 				currencies = CoreEntityFactory.parseTransactionLimits(response) ;
 			}

@@ -62,9 +62,9 @@ public class CurrentUserTask extends ApiTask {
 	protected void runInBackground() {
 	    if(fullRefresh) {
             // A subscription status refresh is started in both branches before the contact fetch.
-            new SubscriptionStatusTask((AbstractActivity)getActivity2(), null).start();
+            new SubscriptionStatusTask((AbstractActivity)getActivity(), null).start();
             try {
-                JSONObject currentContact = AppPreferences.getUserJson(getActivity2());
+                JSONObject currentContact = AppPreferences.getUserJson(getActivity());
                 // The ts parameter makes each URL distinct, so a cached response is not reused.
                 JSONObject refreshedContact = getService().getSessionObject("contacts/scope/me?ts=" + System.currentTimeMillis() + "&viewMode=xjkg", false);
                 if (refreshedContact != null) {
@@ -72,10 +72,10 @@ public class CurrentUserTask extends ApiTask {
                         // Only systemRoles are merged into an existing cached user. With no cached
                         // user, the whole response is stored.
                         currentContact.put("systemRoles", refreshedContact.get("systemRoles"));
-                        AppPreferences.saveUser(currentContact, getActivity2());
+                        AppPreferences.saveUser(currentContact, getActivity());
                     }
                     else {
-                        AppPreferences.saveUser(refreshedContact, getActivity2());
+                        AppPreferences.saveUser(refreshedContact, getActivity());
                     }
                 }
                 // Counts as success even when the response was null and nothing was saved.
@@ -86,7 +86,7 @@ public class CurrentUserTask extends ApiTask {
             }
 	    }
 	    else {
-		    new SubscriptionStatusTask((AbstractActivity)getActivity2(), null).start();
+		    new SubscriptionStatusTask((AbstractActivity)getActivity(), null).start();
             try {
                 JSONObject refreshedContact = getService().getSessionObject("contacts/scope/me?ts=" + System.currentTimeMillis() + "&viewMode=bpeufaoigxjk", false);
                 Contact user = CoreEntityFactory.parseContact(refreshedContact);
@@ -99,7 +99,7 @@ public class CurrentUserTask extends ApiTask {
                             || (timeZone.inDaylightTime(new Date()) != user.isArchived()));
                     if (isDifferent) {
                         // Save the device's time zone to the profile
-                        SaveProfileTask task = new SaveProfileTask((AbstractActivity) getActivity2(), null, user.getDisplayName(), null, currentTimeZone.getID(), currentTimeZone.inDaylightTime(new Date()), null, user, new SaveProfileTask.OnSaveListener() {
+                        SaveProfileTask task = new SaveProfileTask((AbstractActivity) getActivity(), null, user.getDisplayName(), null, currentTimeZone.getID(), currentTimeZone.inDaylightTime(new Date()), null, user, new SaveProfileTask.OnSaveListener() {
 
                             @Override
                             public void onProfileSaved(Contact saved) {
@@ -142,7 +142,7 @@ public class CurrentUserTask extends ApiTask {
                 } catch (Exception e) {
 
                 }
-                AppPreferences.saveUser(refreshedContact, getActivity2());
+                AppPreferences.saveUser(refreshedContact, getActivity());
                 loadFailed = false;
             } catch (Exception e) {
                 loadFailed = true;
@@ -176,15 +176,15 @@ public class CurrentUserTask extends ApiTask {
             Logger.logInfo("GetLoggedInUserTask", "checkPlayServicesAndRegister check device...");
             // Push registration needs a SessionActivity context and a cached contact with a
             // non-null nickname2.
-            if(getActivity2() instanceof SessionActivity) {
+            if(getActivity() instanceof SessionActivity) {
                 Logger.logInfo("GetLoggedInUserTask", "checkPlayServicesAndRegister check device... 1");
-                Contact contact = AppPreferences.getCurrentUserFromContext(getActivity2());
+                Contact contact = AppPreferences.getCurrentUserFromContext(getActivity());
                 if (contact != null) {
                     Logger.logInfo("GetLoggedInUserTask", "checkPlayServicesAndRegister check device... 2");
-                    NotificationHelper.createNotificationChannels(getActivity2(), contact);
+                    NotificationHelper.createNotificationChannels(getActivity(), contact);
                     if (contact.getNickname2() != null) {
                         Logger.logInfo("GetLoggedInUserTask", "checkPlayServicesAndRegister...");
-                        ((SessionActivity) getActivity2()).registerPushToken();
+                        ((SessionActivity) getActivity()).registerPushToken();
                     }
                 }
             }

@@ -52,7 +52,7 @@ public class DeleteContactTask extends ApiTask {
 				Intent intent = new Intent();
 				intent.setAction("cy.axiasoft.android.football.pandahaus.service.NotifyServiceAction_ConversationActivity");
 				intent.putExtra("CLOUD_LEAVE_DELETE_EVENT", contact.getWorkItem().getId());
-				getActivity2().sendBroadcast(intent);
+				getActivity().sendBroadcast(intent);
 			} else {
 				// With no work item on the contact, it is looked up from the conversation,
 				// preferring a full "group" over a bare "groupId". Lookup errors are swallowed so
@@ -84,7 +84,7 @@ public class DeleteContactTask extends ApiTask {
 								Intent intent = new Intent();
 								intent.setAction("cy.axiasoft.android.football.pandahaus.service.NotifyServiceAction_ConversationActivity");
 								intent.putExtra("CLOUD_LEAVE_DELETE_EVENT", m.getWorkItem().getId());
-								getActivity2().sendBroadcast(intent);
+								getActivity().sendBroadcast(intent);
 							}
 						}
 					}
@@ -98,7 +98,7 @@ public class DeleteContactTask extends ApiTask {
 			getService().postFormObject("contacts/", params, false);
  
 			//mark the people lists for refresh
-			RefreshFlags.markRefresh(getActivity2(),
+			RefreshFlags.markRefresh(getActivity(),
 					"cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_CONVERSATIONS",
 					"cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_GROUPS",
 					"cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE");

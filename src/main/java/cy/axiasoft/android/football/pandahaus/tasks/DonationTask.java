@@ -70,7 +70,7 @@ public class DonationTask extends ApiTask {
         params.add(new Pair<String, String>("donationCreditAmountCrcy", "" + currency));
 
         try {
-            JSONObject json = ApiClientHolder.getClient( getActivity2() ).postForm( apiPath.toString(), params );
+            JSONObject json = ApiClientHolder.getClient( getActivity() ).postForm( apiPath.toString(), params );
             // A response without an "id" counts as a failed donation.
             if( json == null || !json.has( "id" ) )
                 errorMessage = "Donation not submitted. Something went wrong.";

@@ -91,7 +91,7 @@ public class EmailFileShareTask extends ApiTask {
         }
 
 
-        String subject = getActivity2().getResources().getString(R.string.email_file_share_subject);
+        String subject = getActivity().getResources().getString(R.string.email_file_share_subject);
         String message = null;
 
 
@@ -128,7 +128,7 @@ public class EmailFileShareTask extends ApiTask {
 
                 if (cd != null) {
                     boolean altComment = false;
-                    PostTask postTask = new PostTask((AbstractActivity) this.getActivity2(), attached_files, subject, message, cd, null, null, altComment, false, null);
+                    PostTask postTask = new PostTask((AbstractActivity) this.getActivity(), attached_files, subject, message, cd, null, null, altComment, false, null);
                     postTask.setLike(true);
                     postTask.setSilent(true);
                     postTask.runInBackground();

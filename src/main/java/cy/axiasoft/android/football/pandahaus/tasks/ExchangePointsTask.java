@@ -50,17 +50,17 @@ public class ExchangePointsTask extends ApiTask {
             // A null recipient would be sent as the text "null".
             params.add(new Pair<>("assetTo", "" + assetRecipient));
             if (getService().postFormObject("stellar/transfer", params, false) != null) {
-                new AccountLoadTask((AbstractActivity) getActivity2(), null);
+                new AccountLoadTask((AbstractActivity) getActivity(), null);
             }
         } catch (ServiceException se) {
             // The server's "exception" text is preferred. Without it, the generic failure string
             // is used, so errorMessage is never null after an exception.
             errorMessage = (se.getErrorData() != null) ? se.getErrorData().get("exception") : null;
             if (errorMessage == null) {
-                errorMessage = getActivity2().getResources().getString(R.string.stellar_transaction_failed);
+                errorMessage = getActivity().getResources().getString(R.string.stellar_transaction_failed);
             }
         } catch (Exception e) {
-            errorMessage = getActivity2().getResources().getString(R.string.stellar_transaction_failed);
+            errorMessage = getActivity().getResources().getString(R.string.stellar_transaction_failed);
         }
     }
 

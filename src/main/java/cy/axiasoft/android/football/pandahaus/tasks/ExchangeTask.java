@@ -74,7 +74,7 @@ public class ExchangeTask extends ApiTask {
 			if (response != null) {
 
 				// the task is only created, not executed
-				new AccountLoadTask((AbstractActivity) this.getActivity2(), null);
+				new AccountLoadTask((AbstractActivity) this.getActivity(), null);
 			}
 
 		} catch (ServiceException e) {
@@ -86,11 +86,11 @@ public class ExchangeTask extends ApiTask {
 				errorMessage = e.getDetails().get("exception") ;
 			}
 			if (errorMessage == null) {
-				errorMessage = this.getActivity2().getResources().getString(R.string.stellar_transaction_failed);
+				errorMessage = this.getActivity().getResources().getString(R.string.stellar_transaction_failed);
 			}
 
 		} catch (Exception e) {
-			errorMessage = this.getActivity2().getResources().getString(R.string.stellar_transaction_failed);
+			errorMessage = this.getActivity().getResources().getString(R.string.stellar_transaction_failed);
 		}
 	}
 

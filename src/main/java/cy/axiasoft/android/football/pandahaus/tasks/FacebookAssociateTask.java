@@ -53,13 +53,13 @@ public class FacebookAssociateTask extends ApiTask {
 
 				// On success the token, the current user's hasFacebook flag and the stored user
 				// JSON are all updated, so later reads of any of them agree.
-				PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedFacebookToken",this.facebookToken,"cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs",getActivity2()); //Saves Token...
+				PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedFacebookToken",this.facebookToken,"cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs",getActivity()); //Saves Token...
 
-				AppPreferences.getCurrentUserFromContext(getActivity2()).setStarred(true);
-				JSONObject  userObj = AppPreferences.getUserJson(getActivity2());
+				AppPreferences.getCurrentUserFromContext(getActivity()).setStarred(true);
+				JSONObject  userObj = AppPreferences.getUserJson(getActivity());
 				if(userObj != null){
 					userObj.put("hasFacebook", true);
-					AppPreferences.saveUser(userObj, getActivity2());
+					AppPreferences.saveUser(userObj, getActivity());
 				}
 
 			}

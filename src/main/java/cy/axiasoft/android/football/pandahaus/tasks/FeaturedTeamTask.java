@@ -28,11 +28,11 @@ public class FeaturedTeamTask extends ApiTask {
     protected void runInBackground(){
         try {
             JSONObject json = getService().getSessionObject("mintingcontract/details/featured/team", false);
-            AppPreferences.saveFeaturedNftTeam(json, getActivity2());
+            AppPreferences.saveFeaturedNftTeam(json, getActivity());
         }catch(Exception e) {
             e.printStackTrace();
             // Any failure stores null, so a previously saved team is not left in place.
-            AppPreferences.saveFeaturedNftTeam(null, getActivity2());
+            AppPreferences.saveFeaturedNftTeam(null, getActivity());
         }
     }
 

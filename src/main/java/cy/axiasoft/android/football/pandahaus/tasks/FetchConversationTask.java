@@ -42,7 +42,7 @@ public class FetchConversationTask extends ApiTask {
             url.append("&viewMode=cg");
 			if (autoCreate) url.append("&autoCreate=true");
 
-			JSONObject result = ApiClientHolder.getClient(getActivity2()).getSessionObject(url.toString(), false);
+			JSONObject result = ApiClientHolder.getClient(getActivity()).getSessionObject(url.toString(), false);
 
 			if (result != null && result.has("contact")) {
 				resultContact = CoreEntityFactory.fillContact(new Member(), result.getJSONObject("contact"));

@@ -38,7 +38,7 @@ public class FetchWebringGroupsTask extends ApiTask<Integer, Void, List<Selectab
 
 	@Override
 	protected void runInBackground(){
-		Member currentUser = AppPreferences.getCurrentUserFromContext(getActivity2());
+		Member currentUser = AppPreferences.getCurrentUserFromContext(getActivity());
 
 		// Without a current user with details, no request is made and the items are reported
 		// unchanged.
@@ -58,7 +58,7 @@ public class FetchWebringGroupsTask extends ApiTask<Integer, Void, List<Selectab
 			}
 
 			try {
-				Session service = ApiClientHolder.getClient(getActivity2());
+				Session service = ApiClientHolder.getClient(getActivity());
 				JSONObject results = service.getSessionObject(url.toString(), false);
                 List<Room> apiGroups = CoreEntityFactory.parseGroups(results.optJSONArray("objects"));
 

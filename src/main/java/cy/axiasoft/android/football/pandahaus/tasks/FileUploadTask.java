@@ -130,7 +130,7 @@ public class FileUploadTask extends ApiTask {
     protected void runInBackground() {
         try {
             // The current time in milliseconds serves as the upload key.
-            uploadedFile = uploadFile( this, getActivity2(), uri, System.currentTimeMillis() );
+            uploadedFile = uploadFile( this, getActivity(), uri, System.currentTimeMillis() );
             if( uploadedFile == null )
                 this.failed = true;
         } catch (Exception e) {

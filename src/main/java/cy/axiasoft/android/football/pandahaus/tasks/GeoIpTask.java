@@ -30,24 +30,24 @@ public class GeoIpTask extends ApiTask {
 
                 if(response==null)
                 {
-                    response = ApiClientHolder.getClient(getActivity2()).getJsonObject("http://api.ipapi.com/api/check?access_key=YOUR_IPAPI_ACCESS_KEY");
+                    response = ApiClientHolder.getClient(getActivity()).getJsonObject("http://api.ipapi.com/api/check?access_key=YOUR_IPAPI_ACCESS_KEY");
 
                     if(response!=null)
                     {
-                        AppPreferences.saveCountryAndState(response, getActivity2());
+                        AppPreferences.saveCountryAndState(response, getActivity());
                         R360Application.putHawkObject("http://api.ipapi.com/api/check?access_key=YOUR_IPAPI_ACCESS_KEY", response);
                     }
                 }
                 else
-                    AppPreferences.saveCountryAndState(response, getActivity2());
+                    AppPreferences.saveCountryAndState(response, getActivity());
             }
             else
             {
-                response = ApiClientHolder.getClient(getActivity2()).getJsonObject("http://api.ipapi.com/api/check?access_key=YOUR_IPAPI_ACCESS_KEY");
+                response = ApiClientHolder.getClient(getActivity()).getJsonObject("http://api.ipapi.com/api/check?access_key=YOUR_IPAPI_ACCESS_KEY");
 
                 if(response!=null)
                 {
-                    AppPreferences.saveCountryAndState(response, getActivity2());
+                    AppPreferences.saveCountryAndState(response, getActivity());
                     R360Application.putHawkObject("http://api.ipapi.com/api/check?access_key=YOUR_IPAPI_ACCESS_KEY", response);
                 }
             }

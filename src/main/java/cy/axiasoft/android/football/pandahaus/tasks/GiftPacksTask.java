@@ -48,7 +48,7 @@ public class GiftPacksTask extends ApiTask
            return;
         }
 
-    	NamedItem entry = AppPreferences.getCountryAndState(getActivity2());
+    	NamedItem entry = AppPreferences.getCountryAndState(getActivity());
     	Profile entryProfile = null;
     	if(entry != null && EntryRegistry.getEntries() != null)
         {
@@ -82,7 +82,7 @@ public class GiftPacksTask extends ApiTask
 
         try
         {
-            JSONObject jsonObject = ApiClientHolder.getClient(getActivity2()).getSessionObject(sb.toString(), false);
+            JSONObject jsonObject = ApiClientHolder.getClient(getActivity()).getSessionObject(sb.toString(), false);
             if(jsonObject != null)
             {
                 JSONArray result = jsonObject.optJSONArray("objects");

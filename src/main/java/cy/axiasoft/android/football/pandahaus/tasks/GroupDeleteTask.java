@@ -54,18 +54,18 @@ public class GroupDeleteTask extends ApiTask {
 
             } else {
 
-                AppPreferences.clearGroupRole(getActivity2(), group.getId());
+                AppPreferences.clearGroupRole(getActivity(), group.getId());
                 // getContext() must be an AbstractActivity here and below, or these casts throw.
-                new CurrentUserTask((AbstractActivity) getActivity2(), true, null).start();
+                new CurrentUserTask((AbstractActivity) getActivity(), true, null).start();
 
                 Intent i = new Intent();
                 i.setAction("cy.axiasoft.android.football.pandahaus.service.NotifyServiceAction_ConversationActivity");
                 // Receivers get the deleted group's id under this extra key.
                 i.putExtra("CLOUD_LEAVE_DELETE_EVENT", group.getId());
 
-                this.getActivity2().sendBroadcast(i);
+                this.getActivity().sendBroadcast(i);
 
-                new CountRefreshTask((AbstractActivity) getActivity2(), null).execute();
+                new CountRefreshTask((AbstractActivity) getActivity(), null).execute();
             }
 
         } catch (Exception e) {
@@ -85,12 +85,12 @@ public class GroupDeleteTask extends ApiTask {
     protected void onSuccess() {
         if (failed) {
             group.setEnabled(true);
-            ToastUtil.showShortResource(getActivity2().getApplicationContext(), this.failureMessageRes);
+            ToastUtil.showShortResource(getActivity().getApplicationContext(), this.failureMessageRes);
         } else {
 
             // "{groupName}" in the success string is replaced with the group's display name.
-            String text = getActivity2().getString(this.successMessageRes).replace("{groupName}", group.getDisplayName());
-            ToastUtil.showShortText(getActivity2().getApplicationContext(), text);
+            String text = getActivity().getString(this.successMessageRes).replace("{groupName}", group.getDisplayName());
+            ToastUtil.showShortText(getActivity().getApplicationContext(), text);
         }
 
         if (this.listener != null) {

@@ -81,7 +81,7 @@ public class GroupFetchTask extends ApiTask {
 
     @Override
     protected void runInBackground() {
-        Session client = ApiClientHolder.getClient(getActivity2());
+        Session client = ApiClientHolder.getClient(getActivity());
         try {
             if(byWebring) {
                 group = fetchWebringGroup(client, groupId);

@@ -73,13 +73,13 @@ public class GroupMembershipTask extends ApiTask {
                 } else if (refreshHome) {
                     // The home refresh is only flagged on a successful call, and only when
                     // refreshHome is set.
-                    RefreshFlags.markRefresh(getActivity2(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_HAUS");
+                    RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_HAUS");
 
                 }
 
                 // The user is refreshed whenever the response carries a "success" key, true or
                 // false.
-                new CurrentUserTask((AbstractActivity) getActivity2(), true, null).start();
+                new CurrentUserTask((AbstractActivity) getActivity(), true, null).start();
             }
         } catch (Exception e) {
             e.printStackTrace();

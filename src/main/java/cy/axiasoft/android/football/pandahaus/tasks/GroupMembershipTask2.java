@@ -34,7 +34,7 @@ public class GroupMembershipTask2 extends ApiTask {
 		String url = "intranet/groups/" + group.getId() + "/updatemembership/?ts=" + System.nanoTime();
 		params.add(new Pair<String, String>("action", "updateRole"));
 		params.add(new Pair<String, String>("changeHighlighted", "true"));
-		params.add(new Pair<String, String>("contactId", Long.toString(AppPreferences.getCurrentUserFromContext(getActivity2()).getId())));
+		params.add(new Pair<String, String>("contactId", Long.toString(AppPreferences.getCurrentUserFromContext(getActivity()).getId())));
 		try {
 			JSONObject jso = getService().postFormObject(url, params, false);
 			// If the "success" key is missing, failed keeps its previous value and the update

@@ -102,20 +102,20 @@ public class GroupMembershipTask3 extends ApiTask {
 	protected void onSuccess() {
 		if (failed) {
 			if (removeMode) {
-				ToastUtil.showShortResource(getActivity2(), R.string.remove_space_member_fail);
+				ToastUtil.showShortResource(getActivity(), R.string.remove_space_member_fail);
 			}
 			else {
-				ToastUtil.showShortResource(getActivity2(), R.string.update_space_membership_fail);
+				ToastUtil.showShortResource(getActivity(), R.string.update_space_membership_fail);
 			}
 		}
 		else {
 			// Only success toasts are suppressed by silent. Failure toasts always show.
 			if (!silent) {
 				if (removeMode) {
-					ToastUtil.showShortResource(getActivity2(), R.string.remove_space_member_success);
+					ToastUtil.showShortResource(getActivity(), R.string.remove_space_member_success);
 				}
 				else {
-					ToastUtil.showShortResource(getActivity2(), R.string.update_space_membership_success);
+					ToastUtil.showShortResource(getActivity(), R.string.update_space_membership_success);
 				}
 			}
 		}

@@ -34,7 +34,7 @@ public class GroupTask extends ApiTask<Void, Void, Boolean> {
 
     @Override // cy.axiasoft.android.football.pandahaus.tasks.BaseServiceTask
     protected void runInBackground() {
-        Session client = ApiClientHolder.getClient(getActivity2());
+        Session client = ApiClientHolder.getClient(getActivity());
         try {
             if (this.countryGroup) {
                 JSONObject countryResponse = client.getSessionObject("groups/countrygroup", false);

@@ -71,7 +71,7 @@ public class HighlightPostTask extends ApiTask {
                 String language = R360Application.getLanguage();
                 String langParam = language == null ? "" : "&lang=" + language.trim();
                 JSONObject activityObj = null;
-                Long teamId = AppUtils.getPreferredTeamMatchId(getActivity2(), match);
+                Long teamId = AppUtils.getPreferredTeamMatchId(getActivity(), match);
 
                 Post2 messageThread = null;
                 // A positive preferred-team id selects that team's thread for the match, otherwise

@@ -69,7 +69,7 @@ public class HodlAccountTask extends ApiTask {
 
 				this.wallet = CoreEntityFactory.parseWallet(response, null) ;
 			} else {
-				errorMessage = getActivity2().getString(R.string.there_was_an_error_creating_your_wallet);
+				errorMessage = getActivity().getString(R.string.there_was_an_error_creating_your_wallet);
 			}
 
 
@@ -80,11 +80,11 @@ public class HodlAccountTask extends ApiTask {
 				errorMessage = e.getDetails().get("exception");
 			}
 			if (errorMessage == null) {
-				errorMessage = this.getActivity2().getResources().getString(R.string.there_was_an_error_creating_your_wallet);
+				errorMessage = this.getActivity().getResources().getString(R.string.there_was_an_error_creating_your_wallet);
 			}
 
 		} catch (Exception e) {
-			errorMessage = this.getActivity2().getResources().getString(R.string.there_was_an_error_creating_your_wallet);
+			errorMessage = this.getActivity().getResources().getString(R.string.there_was_an_error_creating_your_wallet);
 		}
 	}
 

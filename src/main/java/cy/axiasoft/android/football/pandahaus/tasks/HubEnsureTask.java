@@ -39,13 +39,13 @@ public class HubEnsureTask extends ApiTask<Void, Void, Void> {
 
     @Override
     protected void runInBackground() {
-        hub = AppPreferences.getHubGroup(getActivity2());
+        hub = AppPreferences.getHubGroup(getActivity());
         // A saved hub that already has a non-blank join code ends the task without any network
         // calls.
         if (hub != null && hub.getJoinCode() != null && hub.getJoinCode().trim().length() > 0) {
             return;
         }
-        Contact contact = AppPreferences.getCurrentUserFromContext(getActivity2());
+        Contact contact = AppPreferences.getCurrentUserFromContext(getActivity());
         if (contact == null) {
             return;
         }
@@ -55,7 +55,7 @@ public class HubEnsureTask extends ApiTask<Void, Void, Void> {
             // On any error the hub keeps the value read from preferences.
             JSONObject ensureHub = getService().getSessionObject("intranet/hub360/" + contact.getId(), false);
             hub = CoreEntityFactory.parseGroup(ensureHub);
-            AppPreferences.saveHubGroup(ensureHub, getActivity2());
+            AppPreferences.saveHubGroup(ensureHub, getActivity());
         } catch (AuthenticationException e1) {
             e1.printStackTrace();
         } catch (Exception e1) {
@@ -77,7 +77,7 @@ public class HubEnsureTask extends ApiTask<Void, Void, Void> {
                 JSONObject json = getService().postFormObject("intranet/groups/", bodyParams, false);
                 JSONObject hubJson = json.getJSONObject("intranetgroup");
                 hub = CoreEntityFactory.parseGroup(hubJson);
-                AppPreferences.saveHubGroup(hubJson, getActivity2());
+                AppPreferences.saveHubGroup(hubJson, getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -102,11 +102,11 @@ public class HubEnsureTask extends ApiTask<Void, Void, Void> {
         // The code is written into the saved hub JSON, and the in-memory hub handed to the
         // listener is reloaded from it.
         if (joinCode != null) {
-            JSONObject hubGroupJson = AppPreferences.getHubGroupJson(getActivity2());
+            JSONObject hubGroupJson = AppPreferences.getHubGroupJson(getActivity());
             if (hubGroupJson != null) {
                 try {
                     hubGroupJson.put("joinCode", joinCode);
-                    AppPreferences.saveHubGroup(hubGroupJson, getActivity2());
+                    AppPreferences.saveHubGroup(hubGroupJson, getActivity());
                     hub = CoreEntityFactory.parseGroup(hubGroupJson);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -139,7 +139,7 @@ public class HubEnsureTask extends ApiTask<Void, Void, Void> {
     @Override
     protected void onPreExecute() {
         // With no current user, no dialog is shown.
-        Contact currentUser = AppPreferences.getCurrentUserFromContext(getActivity2());
+        Contact currentUser = AppPreferences.getCurrentUserFromContext(getActivity());
         if (currentUser == null) {
             return;
         }

@@ -32,15 +32,15 @@ public class ImageUploadTask extends FileUploadTask {
 
 	private MediaFile uploadFile(final ApiTask task, final Activity context, Uri uri)  throws NetworkException, FileNotFoundException, MalformedURLException {
 		MediaFile file = null;
-		String fileName = getFileName(uri, getActivity2());
+		String fileName = getFileName(uri, getActivity());
         fileName = fileName.replace(File.separator, "");
         Logger.logInfo(TAG, "Image file selected for upload: " + fileName +" (uri: " + uri +")");
-		String mimeType = getActivity2().getContentResolver().getType(uri);
+		String mimeType = getActivity().getContentResolver().getType(uri);
 		long uploadId = System.currentTimeMillis();
 		
 		Session session = task.getService();
 
-		final AttachedFile attachedFile = AttachedFile.fromUri(getActivity2(), uri);
+		final AttachedFile attachedFile = AttachedFile.fromUri(getActivity(), uri);
 
 		final long knownSize = attachedFile != null ? attachedFile.getKnownSize() : 0;
 
@@ -109,7 +109,7 @@ public class ImageUploadTask extends FileUploadTask {
 	@Override
 	protected void runInBackground() {
 		try {
-			uploadedFile = uploadFile(this, getActivity2(), uri);
+			uploadedFile = uploadFile(this, getActivity(), uri);
 			if(uploadedFile == null){
 				failed = true;
 			}

@@ -43,7 +43,7 @@ public class InvitationCodeTask extends ApiTask {
 
     @Override
     protected void runInBackground() {
-        Contact user = AppPreferences.getCurrentUserFromContext(getActivity2());
+        Contact user = AppPreferences.getCurrentUserFromContext(getActivity());
         // A forced regeneration runs even with no stored user. Otherwise a code is created only
         // when the stored one is null or blank.
         if(regenerateFollowCode || (user != null && (user.getUpperCode() == null || user.getUpperCode().trim().length() <= 0))) {
@@ -63,7 +63,7 @@ public class InvitationCodeTask extends ApiTask {
             }
 
         }
-        Room group = AppPreferences.getHubGroup(getActivity2());
+        Room group = AppPreferences.getHubGroup(getActivity());
         // The join code needs a hub group even when regeneration is forced.
         if(group != null && (regenerateJoinCode || group.getJoinCode() == null || group.getJoinCode().trim().length() <= 0)) {
             try {
@@ -82,11 +82,11 @@ public class InvitationCodeTask extends ApiTask {
         // New codes are written back into the stored user and hub group JSON so later reads see
         // them. If the stored object is missing, the code is not saved locally.
         if(followCode != null) {
-            JSONObject userJson = AppPreferences.getUserJson(getActivity2());
+            JSONObject userJson = AppPreferences.getUserJson(getActivity());
             if(userJson != null) {
                 try {
                     userJson.put("followCode", followCode);
-                    AppPreferences.saveUser(userJson, getActivity2());
+                    AppPreferences.saveUser(userJson, getActivity());
                 } catch(JSONException e) {
                     e.printStackTrace();
                 }
@@ -94,11 +94,11 @@ public class InvitationCodeTask extends ApiTask {
 
         }
         if(joinCode != null) {
-            JSONObject groupJson = AppPreferences.getHubGroupJson(getActivity2());
+            JSONObject groupJson = AppPreferences.getHubGroupJson(getActivity());
             if(groupJson != null) {
                 try {
                     groupJson.put("joinCode", joinCode);
-                    AppPreferences.saveHubGroup(groupJson, getActivity2());
+                    AppPreferences.saveHubGroup(groupJson, getActivity());
                 } catch(JSONException e) {
                     e.printStackTrace();
                 }

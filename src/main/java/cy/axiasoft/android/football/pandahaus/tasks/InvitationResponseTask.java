@@ -52,21 +52,21 @@ public class InvitationResponseTask extends ApiTask {
             getService().postFormObject("invitation/" + invitation.getId(), params, false);
             // The requests list is refreshed for any action. Accepting also refreshes people and
             // conversations.
-            RefreshFlags.markRefresh(getActivity2(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_REQUESTS");
+            RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_REQUESTS");
             if ("accept".equals(action)) {
-                RefreshFlags.markRefresh(getActivity2(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE", "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_CONVERSATIONS");
+                RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE", "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_CONVERSATIONS");
                 // Both accept and reject remove one pending request, so the stored count drops by
                 // one. For example, 3 becomes 2.
-                int count = AppPreferences.getIntPref(getActivity2(), "COUNT_MY_REQUESTS");
+                int count = AppPreferences.getIntPref(getActivity(), "COUNT_MY_REQUESTS");
                 count -= 1;
-                AppPreferences.saveIntPref(getActivity2(), "COUNT_MY_REQUESTS", count);
+                AppPreferences.saveIntPref(getActivity(), "COUNT_MY_REQUESTS", count);
                 // The broadcast goes out after saving so receivers read the new count.
-                sendCountUpdate(getActivity2());
+                sendCountUpdate(getActivity());
             } else if ("reject".equals(action)) {
-                int count = AppPreferences.getIntPref(getActivity2(), "COUNT_MY_REQUESTS");
+                int count = AppPreferences.getIntPref(getActivity(), "COUNT_MY_REQUESTS");
                 count -= 1;
-                AppPreferences.saveIntPref(getActivity2(), "COUNT_MY_REQUESTS", count);
-                sendCountUpdate(getActivity2());
+                AppPreferences.saveIntPref(getActivity(), "COUNT_MY_REQUESTS", count);
+                sendCountUpdate(getActivity());
             }
         } catch (ServiceException ex) {
             // Failures are caught here rather than reaching the base class, so onSuccess reports

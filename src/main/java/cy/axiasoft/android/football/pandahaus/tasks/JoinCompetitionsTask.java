@@ -43,7 +43,7 @@ public class JoinCompetitionsTask extends ApiTask {
                 path.append("league/competition/joinavailablevip");
             }
 
-            JSONObject json = ApiClientHolder.getClient(getActivity2()).getSessionObject(path.toString(), false);
+            JSONObject json = ApiClientHolder.getClient(getActivity()).getSessionObject(path.toString(), false);
             if (null != json) {
                 // optJSONArray returns null when "objects" is missing or is not an array.
                 JSONArray arr = json.optJSONArray("objects");

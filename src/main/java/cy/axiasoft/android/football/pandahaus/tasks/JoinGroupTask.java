@@ -66,14 +66,14 @@ public class JoinGroupTask extends ApiTask {
                         Long groupId = invitationData.optLong("groupId");
                         group = GroupFetchTask.fetchGroup(getService(), groupId);
                         // Reloads the current user after joining a group.
-                        new CurrentUserTask((AbstractActivity) getActivity2(), true, null).start();
+                        new CurrentUserTask((AbstractActivity) getActivity(), true, null).start();
                     } catch(Exception e) {}
                 } else if(invitationData.has("invitation")) {
                     JSONObject invitationJson = invitationData.getJSONObject("invitation");
                     invitation = CoreEntityFactory.parseInvitation(invitationJson);
                     // An invitation response flags the people-requests list for refresh instead of
                     // returning a group.
-                    RefreshFlags.markRefresh(getActivity2(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_REQUESTS");
+                    RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_PEOPLE_REQUESTS");
                 }
                 // Also reached when the response has neither groupId nor invitation. That counts
                 // as success with all results null.
@@ -84,7 +84,7 @@ public class JoinGroupTask extends ApiTask {
         }
         if(failed) {
             // Not a group code: try it as a follow code
-            Contact currentUser = AppPreferences.getCurrentUserFromContext(getActivity2());
+            Contact currentUser = AppPreferences.getCurrentUserFromContext(getActivity());
             // The user's own follow code is never followed, and the result stays failed.
             if(currentUser != null && code.equals(currentUser.getUpperCode())) {
                 failed = true;
@@ -104,7 +104,7 @@ public class JoinGroupTask extends ApiTask {
                                 // The stored user keeps its own fields and only gains
                                 // refererContact. When no user is stored, the whole contacts
                                 // response is saved instead. Failures here do not undo the follow.
-                                JSONObject userJson = AppPreferences.getUserJson(getActivity2());
+                                JSONObject userJson = AppPreferences.getUserJson(getActivity());
                                 // The ts value makes each request URL unique.
                                 JSONObject contactResp = getService()
                                         .getSessionObject("contacts/scope/me?ts=" + System.currentTimeMillis() + "&viewMode=xjkg", false);
@@ -113,9 +113,9 @@ public class JoinGroupTask extends ApiTask {
                                         if(contactResp.has("refererContact")) {
                                             userJson.put("refererContact", contactResp.get("refererContact"));
                                         }
-                                        AppPreferences.saveUser(userJson, getActivity2());
+                                        AppPreferences.saveUser(userJson, getActivity());
                                     } else {
-                                        AppPreferences.saveUser(contactResp, getActivity2());
+                                        AppPreferences.saveUser(contactResp, getActivity());
                                     }
                                 }
                             } catch(Exception e) {}

@@ -31,7 +31,7 @@ public class JoinGroupTask2 extends ApiTask {
     @Override
     protected void runInBackground() throws NetworkException {
         // Without a signed-in user no request is made.
-        if (AppPreferences.getCurrentUserFromContext(getActivity2()) == null)
+        if (AppPreferences.getCurrentUserFromContext(getActivity()) == null)
             return;
 
         // A null or negative id stops here, while an id of 0 goes through.
@@ -71,7 +71,7 @@ public class JoinGroupTask2 extends ApiTask {
             group.setJoined(true);
             callback.onGroupJoined(group);
 
-            new CurrentUserTask((AbstractActivity) getActivity2(), true, null).start();
+            new CurrentUserTask((AbstractActivity) getActivity(), true, null).start();
         }
     }
 

@@ -54,7 +54,7 @@ public class JoinGroupsTask extends ApiTask {
             try {
                 // Runs even when groupIds is null, so the saved user is refreshed in every case.
                 JSONObject user = getService().getSessionObject("contacts/scope/me?viewMode=bupefjkg", false);
-                AppPreferences.saveUser(user, getActivity2());
+                AppPreferences.saveUser(user, getActivity());
             } catch (Exception e) {
             }
         } catch (AuthenticationException e) {

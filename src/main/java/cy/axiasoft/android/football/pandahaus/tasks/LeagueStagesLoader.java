@@ -33,7 +33,7 @@ public class LeagueStagesLoader extends ApiTask {
         try {
             String url = "league/competition/active/" + competition.getId() + "?withStages=true";
 
-            JSONObject response = ApiClientHolder.getClient(getActivity2()).getSessionObject(url, false);
+            JSONObject response = ApiClientHolder.getClient(getActivity()).getSessionObject(url, false);
             if (response != null) {
                 LeagueCompetition comp =  FutbolEntityFactory.createLeagueCompetition(response);
                 stages = comp.getStages();

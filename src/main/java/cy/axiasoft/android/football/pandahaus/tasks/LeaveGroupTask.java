@@ -44,16 +44,16 @@ public class LeaveGroupTask extends ApiTask {
                 // On success, the stored group role is cleared, the current user and counts are
                 // refreshed, and the conversation screen is notified by a broadcast carrying the
                 // group id.
-                AppPreferences.clearGroupRole(getActivity2(), group.getId());
-                CurrentUserTask currentUser = new CurrentUserTask((AbstractActivity) getActivity2(), true, null);
+                AppPreferences.clearGroupRole(getActivity(), group.getId());
+                CurrentUserTask currentUser = new CurrentUserTask((AbstractActivity) getActivity(), true, null);
                 currentUser.start();
 
                 Intent intent = new Intent();
                 intent.setAction("cy.axiasoft.android.football.pandahaus.service.NotifyServiceAction_ConversationActivity");
                 intent.putExtra("CLOUD_LEAVE_DELETE_EVENT", group.getId());
-                getActivity2().sendBroadcast(intent);
+                getActivity().sendBroadcast(intent);
 
-                CountRefreshTask countTask = new CountRefreshTask((AbstractActivity) getActivity2(), null);
+                CountRefreshTask countTask = new CountRefreshTask((AbstractActivity) getActivity(), null);
                 countTask.execute();
             }
         } catch (Exception e) {
@@ -72,13 +72,13 @@ public class LeaveGroupTask extends ApiTask {
         // failed is decided in the background step; this only reports it and re-enables the group.
         if(failed){
             group.setEnabled(true);
-            ToastUtil.showShortResource(getActivity2().getApplicationContext(), R.string.cloud_leave_failure);
+            ToastUtil.showShortResource(getActivity().getApplicationContext(), R.string.cloud_leave_failure);
         } else {
-            String message = getActivity2().getString(R.string.cloud_leave_sucess);
+            String message = getActivity().getString(R.string.cloud_leave_sucess);
             // The "{groupName}" placeholder in the resource text is replaced literally with the
             // group's display name.
             message = message.replace("{groupName}", group.getDisplayName());
-            ToastUtil.showShortText(getActivity2().getApplicationContext(), message);
+            ToastUtil.showShortText(getActivity().getApplicationContext(), message);
         }
         // The listener is called on both success and failure with a null second argument.
         if (listener != null) listener.onSaveResult(group, null);

@@ -42,7 +42,7 @@ public class LikeMessageTask extends ApiTask {
 	protected void runInBackground() {
 		// Without a signed-in user nothing is sent, liked stays false, and the listener receives
 		// null.
-		if (AppPreferences.getCurrentUserFromContext(getActivity2()) == null) { // no signed-in user
+		if (AppPreferences.getCurrentUserFromContext(getActivity()) == null) { // no signed-in user
 			return;
 		}
 

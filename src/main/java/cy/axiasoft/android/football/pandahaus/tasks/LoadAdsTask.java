@@ -63,7 +63,7 @@ public class LoadAdsTask extends ApiTask {
 
         // The first registry profile whose bio equals the country's name3 supplies the country
         // parameter. With no country or no match, the query is sent without one.
-        NamedItem country = AppPreferences.getCountryAndState(getActivity2());
+        NamedItem country = AppPreferences.getCountryAndState(getActivity());
         Profile p = null;
         if (country != null && EntryRegistry.getEntries() != null)
             for (Profile item : EntryRegistry.getEntries()) {
@@ -126,14 +126,14 @@ public class LoadAdsTask extends ApiTask {
                     // is queued.
                     if (R360Application.getAppContext() != null)
                         DBService.enqueue(R360Application.getAppContext(), tIntent);
-                    else if (getActivity2() != null) {
-                        DBService.enqueue(getActivity2(), tIntent);
+                    else if (getActivity() != null) {
+                        DBService.enqueue(getActivity(), tIntent);
                     }
                 } else {
                     try {
                         // The response is stored before parsing, so a parse failure still leaves
                         // it cached for the next call.
-                        response = ApiClientHolder.getClient(getActivity2()).getSessionObject(urlParams.toString(), false);
+                        response = ApiClientHolder.getClient(getActivity()).getSessionObject(urlParams.toString(), false);
                         if (response != null) {
                             R360Application.putHawkObject(urlParams.toString(), response);
                             JSONArray results = response.optJSONArray("objects");
@@ -183,12 +183,12 @@ public class LoadAdsTask extends ApiTask {
                 tIntent.putExtra("cy.axiasoft.android.football.pandahaus.service.DB_UPDATE_URLS", new String[]{urlParams.toString()});
                 if (R360Application.getAppContext() != null)
                     DBService.enqueue(R360Application.getAppContext(), tIntent);
-                else if (getActivity2() != null) {
-                    DBService.enqueue(getActivity2(), tIntent);
+                else if (getActivity() != null) {
+                    DBService.enqueue(getActivity(), tIntent);
                 }
             } else {
                 try {
-                    response = ApiClientHolder.getClient(getActivity2()).getSessionObject(urlParams.toString(), false);
+                    response = ApiClientHolder.getClient(getActivity()).getSessionObject(urlParams.toString(), false);
                     if (response != null) {
                         R360Application.putHawkObject(urlParams.toString(), response);
                         JSONArray results = response.optJSONArray("objects");
@@ -239,12 +239,12 @@ public class LoadAdsTask extends ApiTask {
                 tIntent.putExtra("cy.axiasoft.android.football.pandahaus.service.DB_UPDATE_URLS", new String[]{urlParams.toString()});
                 if (R360Application.getAppContext() != null)
                     DBService.enqueue(R360Application.getAppContext(), tIntent);
-                else if (getActivity2() != null) {
-                    DBService.enqueue(getActivity2(), tIntent);
+                else if (getActivity() != null) {
+                    DBService.enqueue(getActivity(), tIntent);
                 }
             } else {
                 try {
-                    response = ApiClientHolder.getClient(getActivity2()).getSessionObject(urlParams.toString(), false);
+                    response = ApiClientHolder.getClient(getActivity()).getSessionObject(urlParams.toString(), false);
                     if (response != null) {
                         R360Application.putHawkObject(urlParams.toString(), response);
                         JSONArray results = response.optJSONArray("objects");

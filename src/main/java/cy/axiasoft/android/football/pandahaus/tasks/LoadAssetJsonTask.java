@@ -48,7 +48,7 @@ public class LoadAssetJsonTask extends ApiTask {
             return;
         }
         try {
-            InputStream is = getActivity2().getAssets().open(assetName);
+            InputStream is = getActivity().getAssets().open(assetName);
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);

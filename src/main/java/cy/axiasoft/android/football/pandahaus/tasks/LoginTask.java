@@ -42,7 +42,7 @@ public class LoginTask extends ApiTask {
 	
 	@Override
 	protected void runInBackground() throws NetworkException {
-		AppPreferences.clearAllPrefs(getActivity2());
+		AppPreferences.clearAllPrefs(getActivity());
 		if(token!=null && token.trim().length()>0)
 		{
 			List<Pair<String, String>> params = new ArrayList<>();
@@ -54,15 +54,15 @@ public class LoginTask extends ApiTask {
 			JSONObject response;
 			try {
 				response = getService().postFormObject("login/facebook/?ts="+System.nanoTime(), params, false);
-				AppPreferences.saveUser(response, getActivity2());
+				AppPreferences.saveUser(response, getActivity());
 
 
-				Contact user = AppPreferences.getCurrentUserFromContext(getActivity2());//get the user details ...
+				Contact user = AppPreferences.getCurrentUserFromContext(getActivity());//get the user details ...
 
 				if(user!=null)
 				{
 
-					PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedFacebookToken", this.token, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
+					PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedFacebookToken", this.token, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
 
 					//CHECK FOR TIMEZONE CHANGES AND UPDATE ...
 
@@ -74,7 +74,7 @@ public class LoginTask extends ApiTask {
 
 						if(!currentTimeZone.hasSameRules(userTimeZone) || userTimeZone.inDaylightTime(new Date())!=user.isArchived())
 						{
-							SaveProfileTask task = new SaveProfileTask((AbstractActivity)this.getActivity2(),null,user.getDisplayName(),null,currentTimeZone.getID(),currentTimeZone.inDaylightTime(new Date()), null, user, new SaveProfileTask.OnSaveListener() {
+							SaveProfileTask task = new SaveProfileTask((AbstractActivity)this.getActivity(),null,user.getDisplayName(),null,currentTimeZone.getID(),currentTimeZone.inDaylightTime(new Date()), null, user, new SaveProfileTask.OnSaveListener() {
 								@Override
 								public void onProfileSaved(Contact contact) {
 									//doNothing
@@ -108,15 +108,15 @@ public class LoginTask extends ApiTask {
 			JSONObject response;
 			try {
 				response = getService().postFormObject("login/?ts="+System.nanoTime(), params, false);
-				AppPreferences.saveUser(response, getActivity2());
+				AppPreferences.saveUser(response, getActivity());
 
-				Contact user = AppPreferences.getCurrentUserFromContext(getActivity2());
+				Contact user = AppPreferences.getCurrentUserFromContext(getActivity());
 
 				if(user!=null)//we have signed in
 				{
 					//save the settings ...
-					PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedUserName", this.username, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
-					PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedPassword", this.password, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
+					PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedUserName", this.username, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
+					PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedPassword", this.password, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
 
 				}
 
@@ -174,8 +174,8 @@ public class LoginTask extends ApiTask {
     	}
     	else
     	{
-    		PrefsStore.removePrefWithContext("refererCode", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
-    		PrefsStore.removePrefWithContext("refererName", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
+    		PrefsStore.removePrefWithContext("refererCode", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
+    		PrefsStore.removePrefWithContext("refererName", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
     		
     		listener.onCancel();
     	}

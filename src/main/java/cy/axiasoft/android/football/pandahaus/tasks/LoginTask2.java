@@ -56,7 +56,7 @@ public class LoginTask2 extends ApiTask {
 						// A response with a "success" key counts as not logged in. Neither flag is
 						// set then, so onSuccess sends the activity no callback.
 						if(!userInfo.has("success")) {			  
-							AppPreferences.saveUser(userInfo, getActivity2());
+							AppPreferences.saveUser(userInfo, getActivity());
 							loggedIn = true;
 						} 
 			} catch (Exception e) {
@@ -76,7 +76,7 @@ public class LoginTask2 extends ApiTask {
 	        try {
 	        	userInfo = getService().postFormFallbackObject("login/?ts=" + System.nanoTime(), params, false);
 						if(!userInfo.has("success")) {			  
-							AppPreferences.saveUser(userInfo, getActivity2());
+							AppPreferences.saveUser(userInfo, getActivity());
 							loggedIn = true;
 						} 
 			} catch (Exception e) {
@@ -105,9 +105,9 @@ public class LoginTask2 extends ApiTask {
 	@Override
 	protected void onSuccess() {
 		if(failed) {
-			((AbstractActivity) getActivity2()).onLoginRequired();
+			((AbstractActivity) getActivity()).onLoginRequired();
 		} else if(loggedIn) {
-			((AbstractActivity) getActivity2()).onReloginSuccess();
+			((AbstractActivity) getActivity()).onReloginSuccess();
 		}
 	}
 	

@@ -49,16 +49,16 @@ public class LogoutTask extends ApiTask {
      */
     private void clearSessionAndExit() {
         PrefsStore.removePrefWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedUserName",
-                "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
+                "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
         PrefsStore.removePrefWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedPassword",
-                "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
+                "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
         PrefsStore.removePrefWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedFacebookToken",
-                "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
+                "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
 
-        PrefsStore.removePrefWithContext("refererCode", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
-        PrefsStore.removePrefWithContext("refererName", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
+        PrefsStore.removePrefWithContext("refererCode", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
+        PrefsStore.removePrefWithContext("refererName", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
 
-        AppPreferences.clearAllPrefs(getActivity2().getApplicationContext());
+        AppPreferences.clearAllPrefs(getActivity().getApplicationContext());
 
         LoginManager.getInstance().logOut();
 
@@ -66,33 +66,33 @@ public class LogoutTask extends ApiTask {
             throw new NullPointerException();
         }
 
-        Intent loginIntent = new Intent(getActivity2().getApplicationContext(), LoginRegisterActivity.class);
+        Intent loginIntent = new Intent(getActivity().getApplicationContext(), LoginRegisterActivity.class);
         // CLEAR_TASK together with NEW_TASK empties the existing task, so Back cannot return to
         // screens from the ended session.
         loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        (getActivity2()).startActivity(loginIntent);
+        (getActivity()).startActivity(loginIntent);
 
-        ( getActivity2()).finish();
+        ( getActivity()).finish();
     }
 
     @Override
     protected void runInBackground() throws NetworkException {
         try {
             //remove any existing notifications
-            NotificationManager manager = (NotificationManager) getActivity2().getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager manager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
             // getSystemService can return null, so cancelAll is guarded.
             if(null != manager) {
                 manager.cancelAll();
             }
 
             String param = "";
-            Contact user = AppPreferences.getCurrentUserFromContext(getActivity2());
+            Contact user = AppPreferences.getCurrentUserFromContext(getActivity());
             if(user != null && user.getNickname2() != null) {
-                String regId = AppPreferences.getRegistrationId(user.getNickname2(), getActivity2());
+                String regId = AppPreferences.getRegistrationId(user.getNickname2(), getActivity());
                 // The push token and package name are sent only when a registration id is stored;
                 // otherwise logout/ is called without a query.
                 if(regId != null && regId.length() > 0) {
-                    param = "?token=" + regId + "&appName=" + AppUtils.getAppPackageName(getActivity2());
+                    param = "?token=" + regId + "&appName=" + AppUtils.getAppPackageName(getActivity());
                 }
             }
             getService().getSessionObject("logout/" + param, false);

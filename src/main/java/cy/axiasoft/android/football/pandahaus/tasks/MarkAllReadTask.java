@@ -69,12 +69,12 @@ public class MarkAllReadTask extends ApiTask {
     protected void onSuccess() {
         if (markFailed) {
             if (!silent)
-                ToastUtil.showShortResource(getActivity2().getApplicationContext(), R.string.mark_read_failure);
+                ToastUtil.showShortResource(getActivity().getApplicationContext(), R.string.mark_read_failure);
         } else {
             if (!silent) {
-                String message = getActivity2().getString(R.string.mark_read_sucess);
+                String message = getActivity().getString(R.string.mark_read_sucess);
                 message = message.replace("{groupName}", group.getDisplayName());
-                ToastUtil.showShortText(getActivity2().getApplicationContext(), message);
+                ToastUtil.showShortText(getActivity().getApplicationContext(), message);
             }
             if (null != callback) {
                 callback.onPosted(group, null);

@@ -72,11 +72,11 @@ public class MarkMessagesReadTask extends ApiTask {
 	protected void onSuccess() {
 		if (failed) {
 		    if(!silent)
-		        ToastUtil.showShortResource(getActivity2().getApplicationContext(), R.string.mark_read_failure);
+		        ToastUtil.showShortResource(getActivity().getApplicationContext(), R.string.mark_read_failure);
 		}
 		else {
 		    if(!silent)
-		        ToastUtil.showShortResource(getActivity2().getApplicationContext(), R.string.clouds_mark_read_sucess);
+		        ToastUtil.showShortResource(getActivity().getApplicationContext(), R.string.clouds_mark_read_sucess);
 			// The listener is called only when every request succeeded.
 			if(listener!=null) {
 				listener.onMarkedRead();

@@ -96,7 +96,7 @@ public class MarketplaceItemSaveTask extends ApiTask {
                     try {
                         // A failed upload does not stop the save. The file is just left out of the
                         // "attachments" parameters.
-                        f.setRemoteFile(FileUploadTask.uploadFile(this, this.getActivity2(), f.getContentUri(), System.currentTimeMillis()));
+                        f.setRemoteFile(FileUploadTask.uploadFile(this, this.getActivity(), f.getContentUri(), System.currentTimeMillis()));
                     } catch (Exception ex) {
                         Logger.logWarning(TAG, ex.getMessage(), ex);
                         attachmentError = true;

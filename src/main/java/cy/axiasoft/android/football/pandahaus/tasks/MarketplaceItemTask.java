@@ -27,7 +27,7 @@ public class MarketplaceItemTask extends ApiTask {
 	protected void runInBackground() {
 		try {
 			// Uses the shared client from ApiClientHolder rather than getService().
-			final JSONObject response = ApiClientHolder.getClient(getActivity2()).getSessionObject("intranet/marketplace/item/" + itemId, false);
+			final JSONObject response = ApiClientHolder.getClient(getActivity()).getSessionObject("intranet/marketplace/item/" + itemId, false);
 			// A null response, or any exception below, leaves item null, so the listener can
 			// receive null.
 			if (response != null) {

@@ -33,7 +33,7 @@ public class MatchNotifyTask extends ApiTask {
 	@Override
 	protected void runInBackground() {
 		// Without a signed-in user no request is made and the listener gets false.
-		if (AppPreferences.getCurrentUserFromContext(getActivity2()) == null) {
+		if (AppPreferences.getCurrentUserFromContext(getActivity()) == null) {
 			success = false;
 			return;
 		}

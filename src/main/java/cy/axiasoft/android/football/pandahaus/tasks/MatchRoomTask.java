@@ -36,11 +36,11 @@ public class MatchRoomTask extends ApiTask {
         // Teams are looked up by the external id of the match side. A side with no team found
         // sends no request.
         if (match.getHomeTeam() != null)
-            home = AppPreferences.findTeamByExternalId(getActivity2(), match.getHomeTeam().getId());
+            home = AppPreferences.findTeamByExternalId(getActivity(), match.getHomeTeam().getId());
         else home = null;
 
         if(match.getAwayTeam() != null)
-            away = AppPreferences.findTeamByExternalId(getActivity2(), match.getAwayTeam().getId());
+            away = AppPreferences.findTeamByExternalId(getActivity(), match.getAwayTeam().getId());
         else away = null;
 
         MemberRole roomA = null, roomB = null;
@@ -50,7 +50,7 @@ public class MatchRoomTask extends ApiTask {
                 // The nanoTime value makes the URL distinct. A failure on one side only leaves
                 // that side null.
                 JSONObject roomObj = getService().getSessionObject("intranet/membership/?ts=" + System.nanoTime() + "&groupId=" + home.getNewsRoom(R360Application.getLanguage()).getId(), false);
-                roomA = AppPreferences.parseRole(getActivity2(), roomObj).getType();
+                roomA = AppPreferences.parseRole(getActivity(), roomObj).getType();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -59,7 +59,7 @@ public class MatchRoomTask extends ApiTask {
         if(away != null && away.getNewsRoom(R360Application.getLanguage()) != null){
             try {
                 JSONObject roomObj = getService().getSessionObject("intranet/membership/?ts=" + System.nanoTime() + "&groupId=" + away.getNewsRoom(R360Application.getLanguage()).getId(), false);
-                roomB = AppPreferences.parseRole(getActivity2(), roomObj).getType();
+                roomB = AppPreferences.parseRole(getActivity(), roomObj).getType();
             } catch (Exception e) {
                 e.printStackTrace();
             }

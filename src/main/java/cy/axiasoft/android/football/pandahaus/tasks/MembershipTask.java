@@ -27,7 +27,7 @@ public class MembershipTask extends ApiTask {
             // groupId is appended as text, so a null id is sent as "groupId=null".
             JSONObject jObj = getService().getSessionObject("intranet/membership/?ts=" + System.nanoTime() + "&groupId="+groupId, false);
 
-            membership = AppPreferences.parseRole(getActivity2(), jObj);
+            membership = AppPreferences.parseRole(getActivity(), jObj);
             // Cleared only after parseRole returns without throwing.
             failed = false;
         } catch (Exception e) {

@@ -61,7 +61,7 @@ public class MerchantCashOutTask extends ApiTask {
         params.add(new Pair("crcy", currency));
 
         try {
-            org.json.JSONObject json = ApiClientHolder.getClient(getActivity2()).postFormObject(raw.toString(), params, false);
+            org.json.JSONObject json = ApiClientHolder.getClient(getActivity()).postFormObject(raw.toString(), params, false);
             result = CoreEntityFactory.parseTransaction(json);
         } catch (ServiceException e) {
             e.printStackTrace();

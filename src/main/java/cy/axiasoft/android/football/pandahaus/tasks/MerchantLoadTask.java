@@ -31,7 +31,7 @@ public class MerchantLoadTask extends ApiTask {
         try {
             // A null response or any exception leaves merchant null. The listener is still called
             // and must handle null.
-            JSONObject json = ApiClientHolder.getClient(getActivity2()).getSessionObject(url.toString(), false);
+            JSONObject json = ApiClientHolder.getClient(getActivity()).getSessionObject(url.toString(), false);
             if(json != null) {
                 this.merchant = CoreEntityFactory.parseMerchant(json);
             }

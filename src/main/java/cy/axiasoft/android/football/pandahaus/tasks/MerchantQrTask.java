@@ -42,7 +42,7 @@ public class MerchantQrTask extends ApiTask {
         params.add(new androidx.core.util.Pair<String, String>("ticketBarcode", "" + ticketBarcode));
 
         try {
-            JSONObject jObj = ApiClientHolder.getClient(getActivity2()).postFormObject(commandInput.toString(), params, false);
+            JSONObject jObj = ApiClientHolder.getClient(getActivity()).postFormObject(commandInput.toString(), params, false);
             if (jObj != null) {
                 merchant = CoreEntityFactory.parseMerchant(jObj);
             }

@@ -39,7 +39,7 @@ public class MessageLikeTask extends ApiTask {
     @Override
     protected void runInBackground() {
         // With no current user, nothing is sent. liked stays false, so the listener gets null.
-        if (AppPreferences.getCurrentUserFromContext(getActivity2()) == null) {
+        if (AppPreferences.getCurrentUserFromContext(getActivity()) == null) {
             return;
         }
 

@@ -49,7 +49,7 @@ public class MuteGroupsTask extends ApiTask {
             sb.append(contact.getId());
             try {
 
-                JSONObject groupsJson = ApiClientHolder.getClient(getActivity2()).getSessionObject(sb.toString(), false);
+                JSONObject groupsJson = ApiClientHolder.getClient(getActivity()).getSessionObject(sb.toString(), false);
 
                 List<Room> webRingGroups = CoreEntityFactory.parseGroups(groupsJson.optJSONArray("objects"));
 
@@ -107,7 +107,7 @@ public class MuteGroupsTask extends ApiTask {
         if(!silent && muted != null) {
             // The toast reflects the state that was sent, which may have been looked up rather
             // than passed in.
-            ToastUtil.showShortResource(getActivity2(), muted ? R.string.notifications_muted : R.string.notifications_ummuted);
+            ToastUtil.showShortResource(getActivity(), muted ? R.string.notifications_muted : R.string.notifications_ummuted);
         }
         if(listener != null){
             listener.onMuteDone();

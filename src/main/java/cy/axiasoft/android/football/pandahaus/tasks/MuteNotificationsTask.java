@@ -77,7 +77,7 @@ public class MuteNotificationsTask extends ApiTask {
     @Override
     protected void onSuccess() {
         if (!silent) {
-            ToastUtil.showShortResource(getActivity2(), Boolean.TRUE.equals(mute) ? R.string.notifications_muted : R.string.notifications_ummuted);
+            ToastUtil.showShortResource(getActivity(), Boolean.TRUE.equals(mute) ? R.string.notifications_muted : R.string.notifications_ummuted);
         }
         if (listener != null) {
             listener.onComplete();

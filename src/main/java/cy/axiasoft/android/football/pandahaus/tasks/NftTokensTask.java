@@ -44,7 +44,7 @@ public class NftTokensTask extends ApiTask {
 				sb.append("team/"+teamId);
 			}
 
-			JSONObject json = ApiClientHolder.getClient(getActivity2()).getSessionObject(sb.toString(), false);
+			JSONObject json = ApiClientHolder.getClient(getActivity()).getSessionObject(sb.toString(), false);
 			if(json != null) {
 				if (json.has("objects")) {
 					JSONArray objs = json.getJSONArray("objects");

@@ -63,7 +63,7 @@ public class OrderTokenTask extends ApiTask {
         } catch (Exception e) {
             // Any failure, including a missing activity string, leads here. onSuccess still
             // receives the partly filled order.
-            order.setDescription(getActivity2().getString(R.string.failed_to_get_order_access));
+            order.setDescription(getActivity().getString(R.string.failed_to_get_order_access));
         }
     }
 

@@ -137,7 +137,7 @@ public class PayMerchantTask extends ApiTask {
         // generic failure string.
         error = ex.getDetails() == null ? null : ex.getDetails().get("exception");
         if (error == null) {
-          error = getActivity2().getResources().getString(R.string.stellar_transaction_failed);
+          error = getActivity().getResources().getString(R.string.stellar_transaction_failed);
         }
 
         Transaction pending = null;
@@ -174,12 +174,12 @@ public class PayMerchantTask extends ApiTask {
         }
       }
     } catch (Exception ex) {
-      error = getActivity2().getResources().getString(R.string.stellar_transaction_failed);
+      error = getActivity().getResources().getString(R.string.stellar_transaction_failed);
     } finally {
       // A payment that is still unprocessed and has a sequence is saved as pending, together with
       // the last JSON parsed.
       if (payment != null && !payment.isProcessed() && result != null && payment.getSequence() != null) {
-        PendingTransactions.addPendingTransaction(getActivity2(), result);
+        PendingTransactions.addPendingTransaction(getActivity(), result);
       }
     }
   }

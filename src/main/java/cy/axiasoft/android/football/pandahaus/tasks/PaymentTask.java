@@ -47,7 +47,7 @@ public class PaymentTask extends ApiTask {
         params.add(new Pair<>("ticketBarcode", "" + barcode));
         params.add(new Pair<>("cryptoTotalAmount", "" + amount));
         try{
-            JSONObject wrapper = ApiClientHolder.getClient(getActivity2()).postFormObject(url.toString(), params, false);
+            JSONObject wrapper = ApiClientHolder.getClient(getActivity()).postFormObject(url.toString(), params, false);
             payment = CoreEntityFactory.parseTransaction(wrapper);
         } catch (ServiceException ex) {
             ex.printStackTrace();

@@ -37,7 +37,7 @@ public class PinUnpinTask extends ApiTask {
 	protected void runInBackground() {
 		// Without a current user or a message nothing is sent, and the callback gets success
 		// false.
-		if (AppPreferences.getCurrentUserFromContext(getActivity2()) == null) {
+		if (AppPreferences.getCurrentUserFromContext(getActivity()) == null) {
 			success = false;
 			return;
 		}

@@ -39,7 +39,7 @@ public class PinUnpinThreadTask extends ApiTask {
 
 	@Override
 	protected void runInBackground() {
-		Contact currentUser = AppPreferences.getCurrentUserFromContext(getActivity2());
+		Contact currentUser = AppPreferences.getCurrentUserFromContext(getActivity());
 
 		if (currentUser != null && thread != null) {
 			try {

@@ -33,41 +33,41 @@ public class PointsSettingsTask extends ApiTask {
 	              // The two REGISTER_ keys are written only when present. If the response omits
 	              // them, the previously stored value is kept.
 	              if (addResult.has("REGISTER_FOLLOW_CODE_PTS"))
-	                     AppPreferences.saveRawPref(getActivity2(), "REGISTER_FOLLOW_CODE_PTS", addResult.optString("REGISTER_FOLLOW_CODE_PTS"));
+	                     AppPreferences.saveRawPref(getActivity(), "REGISTER_FOLLOW_CODE_PTS", addResult.optString("REGISTER_FOLLOW_CODE_PTS"));
 	              if (addResult.has("REGISTER_WITH_SHORTCUT_CODE_PTS"))
-	                     AppPreferences.saveRawPref(getActivity2(), "REGISTER_WITH_SHORTCUT_CODE_PTS", addResult.optString("REGISTER_WITH_SHORTCUT_CODE_PTS"));
+	                     AppPreferences.saveRawPref(getActivity(), "REGISTER_WITH_SHORTCUT_CODE_PTS", addResult.optString("REGISTER_WITH_SHORTCUT_CODE_PTS"));
 
 	              // These keys are removed when absent, so a setting the server stops sending does
 	              // not linger from an earlier fetch.
 	              if (addResult.has("allowWalletCreationAfterXhours"))
-	                     AppPreferences.saveRawPref(getActivity2(), "allowWalletCreationAfterXhours", addResult.optString("allowWalletCreationAfterXhours"));
+	                     AppPreferences.saveRawPref(getActivity(), "allowWalletCreationAfterXhours", addResult.optString("allowWalletCreationAfterXhours"));
 	              else
-	                     AppPreferences.removePref(getActivity2(), "allowWalletCreationAfterXhours");
+	                     AppPreferences.removePref(getActivity(), "allowWalletCreationAfterXhours");
 
 	              if (addResult.has("allowInternalTransfersAfterXhours"))
-	                     AppPreferences.saveRawPref(getActivity2(), "allowInternalTransfersAfterXhours", addResult.optString("allowInternalTransfersAfterXhours"));
+	                     AppPreferences.saveRawPref(getActivity(), "allowInternalTransfersAfterXhours", addResult.optString("allowInternalTransfersAfterXhours"));
 	              else
-	                     AppPreferences.removePref(getActivity2(), "allowInternalTransfersAfterXhours");
+	                     AppPreferences.removePref(getActivity(), "allowInternalTransfersAfterXhours");
 
 	              if (addResult.has("allowPointsExchangeAfterXhours"))
-	                     AppPreferences.saveRawPref(getActivity2(), "allowPointsExchangeAfterXhours", addResult.optString("allowPointsExchangeAfterXhours"));
+	                     AppPreferences.saveRawPref(getActivity(), "allowPointsExchangeAfterXhours", addResult.optString("allowPointsExchangeAfterXhours"));
 	              else
-	                     AppPreferences.removePref(getActivity2(), "allowPointsExchangeAfterXhours");
+	                     AppPreferences.removePref(getActivity(), "allowPointsExchangeAfterXhours");
 
 	              if (addResult.has("liftHourRestrictionsForReferredUsers"))
-	                     AppPreferences.saveRawPref(getActivity2(), "liftHourRestrictionsForReferredUsers", addResult.optString("liftHourRestrictionsForReferredUsers"));
+	                     AppPreferences.saveRawPref(getActivity(), "liftHourRestrictionsForReferredUsers", addResult.optString("liftHourRestrictionsForReferredUsers"));
 	              else
-	                     AppPreferences.removePref(getActivity2(), "liftHourRestrictionsForReferredUsers");
+	                     AppPreferences.removePref(getActivity(), "liftHourRestrictionsForReferredUsers");
 	              
 	              if (addResult.has("euAdConsentReset"))
-	                     AppPreferences.saveRawPref(getActivity2(), "euAdConsentReset", addResult.optString("euAdConsentReset"));
+	                     AppPreferences.saveRawPref(getActivity(), "euAdConsentReset", addResult.optString("euAdConsentReset"));
 	              else
-	                     AppPreferences.removePref(getActivity2(), "euAdConsentReset");
+	                     AppPreferences.removePref(getActivity(), "euAdConsentReset");
 
 	              if (addResult.has("euAdConsentShow"))
-	                     AppPreferences.saveRawPref(getActivity2(), "euAdConsentShow", addResult.optString("euAdConsentShow"));
+	                     AppPreferences.saveRawPref(getActivity(), "euAdConsentShow", addResult.optString("euAdConsentShow"));
 	              else
-	                     AppPreferences.removePref(getActivity2(), "euAdConsentShow");
+	                     AppPreferences.removePref(getActivity(), "euAdConsentShow");
 	              
 	       } catch (Exception ex) {
 	              
@@ -78,8 +78,8 @@ public class PointsSettingsTask extends ApiTask {
 	protected void onSuccess() {
 	    if (isCancelled())
             return;
-	    if (getActivity2() instanceof ShareActivity)
-	        ((ShareActivity) getActivity2()).initConsent();
+	    if (getActivity() instanceof ShareActivity)
+	        ((ShareActivity) getActivity()).initConsent();
 	}
 	
 	@Override

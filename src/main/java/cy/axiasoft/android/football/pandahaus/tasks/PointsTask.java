@@ -48,7 +48,7 @@ public class PointsTask extends ApiTask {
             // user is the same object already held under "profile", so the profile was changed in
             // place.
             profile.put("profile", user);
-            AppPreferences.saveUser(profile, getActivity2());
+            AppPreferences.saveUser(profile, getActivity());
         } catch(Exception e) { }
     }
 

@@ -99,7 +99,7 @@ public class PostTask extends ApiTask {
 		Post2 post = new Post2();
 		post.setText(title);
 		post.setBody(body);
-		post.setAuthor(AppPreferences.getCurrentUserFromContext(getActivity2()));
+		post.setAuthor(AppPreferences.getCurrentUserFromContext(getActivity()));
 		// The count covers every file, but the list holds only files already uploaded. For
 		// example, 3 files with 1 uploaded gives count 3 and a list of 1.
 		if (attachments != null && attachments.size() > 0) {
@@ -203,7 +203,7 @@ public class PostTask extends ApiTask {
 					try {
 						// Storing the remote file on the AttachedFile means a later run over the
 						// same list skips files already uploaded.
-						file.setRemoteFile(FileUploadTask.uploadFile(this, getActivity2(),
+						file.setRemoteFile(FileUploadTask.uploadFile(this, getActivity(),
 								file.getContentUri(), System.currentTimeMillis()));
 					} catch (Exception e) {
 						Logger.logWarning(TAG, e.getMessage(), e);
@@ -239,7 +239,7 @@ public class PostTask extends ApiTask {
 					&& ForumType.PERSONAL.equals(parent.getRoom().getRoomType())) {
 				room = false;
 			}
-			Contact user = AppPreferences.getCurrentUserFromContext(getActivity2());
+			Contact user = AppPreferences.getCurrentUserFromContext(getActivity());
 			// The join is attempted only for non-personal forums where the user lacks the role.
 			// Join errors are ignored and posting goes on. With groupOnly the group still
 			// switches, but no join is made.
@@ -356,19 +356,19 @@ public class PostTask extends ApiTask {
 
 			for (final Room group: shareTargets) {
 				if (group.isMember()) {
-					RepostTask reposter = new RepostTask(((AbstractActivity)getActivity2()), null, group, postresult, null, true, false);
+					RepostTask reposter = new RepostTask(((AbstractActivity)getActivity()), null, group, postresult, null, true, false);
 					reposter.start();
 				} else {
 					final Post2 reposting = postresult;
 
 					// Join the group first, then repost into it
-					JoinGroupTask2 join = new JoinGroupTask2(((AbstractActivity)getActivity2()),
+					JoinGroupTask2 join = new JoinGroupTask2(((AbstractActivity)getActivity()),
 							false, group, new JoinGroupTask2.GroupJoinListener() {
 
 								@Override
 								public void onGroupJoined(Room result) {
 									result.setJoined(true);
-									RepostTask reposter = new RepostTask(((AbstractActivity)getActivity2()), null, group, reposting, null, true, false);
+									RepostTask reposter = new RepostTask(((AbstractActivity)getActivity()), null, group, reposting, null, true, false);
 									reposter.start();
 								}
 							});
@@ -395,7 +395,7 @@ public class PostTask extends ApiTask {
 								if (editingID != null && editingID > 0) {
 									json.add(new Pair<String, String>("messageId", "" + editingID));
 								}
-								json.add(new Pair<String, String>("creatorId", "" + AppPreferences.getCurrentUserFromContext(getActivity2()).getId()));
+								json.add(new Pair<String, String>("creatorId", "" + AppPreferences.getCurrentUserFromContext(getActivity()).getId()));
 								getService().postFormObject(tagURL,
 										json, false);
 							}
@@ -425,23 +425,23 @@ public class PostTask extends ApiTask {
 				if (postError != null && errorListener != null) {
 					errorListener.onError(postError);
 				} else if (postError != null) {
-					ToastUtil.showLongText(getActivity2().getApplicationContext(), postError);
+					ToastUtil.showLongText(getActivity().getApplicationContext(), postError);
 				} else {
-					ToastUtil.showLongResource(getActivity2().getApplicationContext(),
+					ToastUtil.showLongResource(getActivity().getApplicationContext(),
 							this.edit ? R.string.post_edit_failure : R.string.post_failure);
 				}
 				if (callback != null) {
 					callback.onPosted(null, result);
 				}
 			} else if (attachFailed) {
-				ToastUtil.showLongResource(getActivity2().getApplicationContext(), R.string.post_attach_all_files_failure);
+				ToastUtil.showLongResource(getActivity().getApplicationContext(), R.string.post_attach_all_files_failure);
 				if (callback != null) {
 					callback.onPosted(null, result); 
 				}
 			} else {
-				AppPreferences.ensureShowFlag(getActivity2(), AppPreferences.getCurrentUserFromContext(getActivity2()),
+				AppPreferences.ensureShowFlag(getActivity(), AppPreferences.getCurrentUserFromContext(getActivity()),
 						InviteSharer.dismissableMessageKey("HAUS_HEADER_1"));
-				AppPreferences.ensureShowFlag(getActivity2(), AppPreferences.getCurrentUserFromContext(getActivity2()),
+				AppPreferences.ensureShowFlag(getActivity(), AppPreferences.getCurrentUserFromContext(getActivity()),
 						InviteSharer.dismissableMessageKey("HAUS_HEADER_2"));
 				if (callback != null) {
 					callback.onPosted(thread, result); 

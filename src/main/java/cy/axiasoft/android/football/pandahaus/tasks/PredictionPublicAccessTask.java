@@ -51,17 +51,17 @@ public class PredictionPublicAccessTask extends ApiTask {
                 if( response.optBoolean( "success" ) )
                     prediction.setPublicAccess( publicAccess );
                 else 
-                    errorMessage = getActivity2().getResources().getString( R.string.failed );
+                    errorMessage = getActivity().getResources().getString( R.string.failed );
             }
         } catch (ServiceException e) {
             // The message is the "exception" entry if present, otherwise the generic failure text.
             if( e.getErrors() != null )
                 errorMessage = e.getErrors().get( "exception" );
             if( errorMessage == null )
-                errorMessage = getActivity2().getResources().getString( R.string.failed );
+                errorMessage = getActivity().getResources().getString( R.string.failed );
         } catch (Exception e) {
             // Any other failure maps to the generic failure text.
-            errorMessage = getActivity2().getResources().getString( R.string.failed );
+            errorMessage = getActivity().getResources().getString( R.string.failed );
         }
     }
 

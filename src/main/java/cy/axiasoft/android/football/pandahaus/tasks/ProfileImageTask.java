@@ -46,14 +46,14 @@ public class ProfileImageTask extends ApiTask<Void, Void, Void> {
             // the task failed.
             getService().postFormObject("files/" + image.getId(), p, false);
 
-            JSONObject userInfo = AppPreferences.getUserJson(getActivity2());
+            JSONObject userInfo = AppPreferences.getUserJson(getActivity());
             // With no thumbnail URL, neither the stored user nor the member is changed.
             if (userInfo != null && image.getThumbnailUrl() != null) {
                 userInfo.put("thumbnail", image.getThumbnailUrl());
-                AppPreferences.saveUser(userInfo, getActivity2());
+                AppPreferences.saveUser(userInfo, getActivity());
             } else {
                 // Without stored user data, update the cached member instead
-                Member currentUser = AppPreferences.getCurrentUserFromContext(getActivity2());
+                Member currentUser = AppPreferences.getCurrentUserFromContext(getActivity());
                 if (currentUser != null && image.getThumbnailUrl() != null) {
                     currentUser.setThumbnailUrl(image.getThumbnailUrl());
                 }

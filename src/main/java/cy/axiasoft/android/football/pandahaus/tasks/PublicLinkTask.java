@@ -126,7 +126,7 @@ public class PublicLinkTask extends ApiTask
         // A failure never reaches the listener. The user sees a toast instead.
         if(failed || publicUrl == null || publicUrl.length() == 0)
         {
-            ToastUtil.showLongResource(getActivity2().getApplicationContext(), R.string.file_public_link_failure);
+            ToastUtil.showLongResource(getActivity().getApplicationContext(), R.string.file_public_link_failure);
             return;
         }
 

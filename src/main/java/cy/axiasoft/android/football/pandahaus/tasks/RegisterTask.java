@@ -74,7 +74,7 @@ public class RegisterTask extends ApiTask {
 		List<Pair<String,String>> params = new ArrayList<>();
 		try {
             getService().postFormObject("logout/?ts=" + System.nanoTime(), params, false);
-            AppPreferences.clearAllPrefs(getActivity2().getApplicationContext());
+            AppPreferences.clearAllPrefs(getActivity().getApplicationContext());
         } catch (Exception e1) {
         }
 		if (facebook) {
@@ -104,12 +104,12 @@ public class RegisterTask extends ApiTask {
 				    paramsLogin.add(new Pair<>("viewMode", "bu"));
 					getService().postFormFallbackObject("login/facebook/?ts=" + System.nanoTime(), paramsLogin, false);
 					
-					PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedFacebookToken", facebookToken, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
+					PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedFacebookToken", facebookToken, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
 					Long[] emptyIds = RoomPermissions.getEmptyIds();
 					if (emptyIds != null) {
 						ArrayList<Long> groupIds = new ArrayList<Long>();
 						Collections.addAll(groupIds, emptyIds);
-						new JoinGroupsTask((AbstractActivity) getActivity2(), groupIds, null).start();
+						new JoinGroupsTask((AbstractActivity) getActivity(), groupIds, null).start();
 					}
 					
 					//Automatically follow first team
@@ -131,24 +131,24 @@ public class RegisterTask extends ApiTask {
 					
 					try {
 						JSONObject json = getService().getSessionObject("contacts/scope/me?viewMode=fxg", false);
-						AppPreferences.saveUser(json, getActivity2());
-						AppPreferences.getCurrentUserFromContext(getActivity2());
+						AppPreferences.saveUser(json, getActivity());
+						AppPreferences.getCurrentUserFromContext(getActivity());
 					} catch (Exception e) {}
 					
 					try {
 						if (shortcutCode != null && shortcutCode.trim().length() > 0) {
-							AppPreferences.saveShowBonusCodeOnRegister(getActivity2(), false);
+							AppPreferences.saveShowBonusCodeOnRegister(getActivity(), false);
 							JSONObject json = getService().getSessionObject("teams/my?pageNumber=1&pageSize=1", false);
 							if (json != null) {
 								JSONArray teams = json.optJSONArray("objects");
 								if (teams != null && teams.length() > 0) {
-									AppPreferences.saveMyTeams(teams, getActivity2());
+									AppPreferences.saveMyTeams(teams, getActivity());
 									joinedTeam = true;
 								}
 							}
 						} else if (code != null && code.trim().length() > 0) {
 							usedCode = true;
-							AppPreferences.saveShowBonusCodeOnRegister(getActivity2(), false);
+							AppPreferences.saveShowBonusCodeOnRegister(getActivity(), false);
 						}
 					} catch (Exception e) {}
 				}
@@ -206,7 +206,7 @@ public class RegisterTask extends ApiTask {
 			params.add(new Pair<String,String>("viewMode", "b"));
 			if (responseToken != null) {
 				params.add(new Pair<String,String>("responseToken", responseToken));
-				params.add(new Pair<String,String>("appName", AppUtils.getAppPackageName(getActivity2())));
+				params.add(new Pair<String,String>("appName", AppUtils.getAppPackageName(getActivity())));
 			}
 			if (shortcutCode != null && shortcutCode.trim().length() > 0) {
 				params.add(new Pair<String,String>("shortcutCode", shortcutCode));
@@ -235,17 +235,17 @@ public class RegisterTask extends ApiTask {
 						loginJson = getService().postFormFallbackObject("login/?ts=" + System.nanoTime(), loginParams, false);
 
                         if (username != null && username.trim().length() > 3) {
-                            PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedUserName", username, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
+                            PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedUserName", username, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
                         } else {
-                            PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedUserName", email, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
+                            PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedUserName", email, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
                         }
-						PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedPassword", password, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
+						PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedPassword", password, "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
 						
 						Long[] emptyIds = RoomPermissions.getEmptyIds();
 						if (emptyIds != null) {
 							ArrayList<Long> groupIds = new ArrayList<>();
 							Collections.addAll(groupIds, emptyIds);
-							new JoinGroupsTask((AbstractActivity) getActivity2(), groupIds, null).start();
+							new JoinGroupsTask((AbstractActivity) getActivity(), groupIds, null).start();
 						}
 						
 						//Automatically follow first team
@@ -282,18 +282,18 @@ public class RegisterTask extends ApiTask {
 			
 			try {
 				if (loginJson != null) {
-					AppPreferences.saveUser(loginJson, getActivity2());
-					AppPreferences.getCurrentUserFromContext(getActivity2());
+					AppPreferences.saveUser(loginJson, getActivity());
+					AppPreferences.getCurrentUserFromContext(getActivity());
 				} else {
 					JSONObject json = getService().getSessionObject("contacts/scope/me?viewMode=fxg", false);
-					AppPreferences.saveUser(json, getActivity2());
+					AppPreferences.saveUser(json, getActivity());
 					
-					Contact user = AppPreferences.getCurrentUserFromContext(getActivity2());
+					Contact user = AppPreferences.getCurrentUserFromContext(getActivity());
 					if (user != null && user.getNickname() != null) {
 						TimeZone userTimeZone = TimeZone.getTimeZone(user.getNickname());
 						TimeZone newTimeZone = TimeZone.getDefault();
 						if ((!newTimeZone.hasSameRules(userTimeZone) || userTimeZone.inDaylightTime(new Date()) != user.isArchived())) {
-							SaveProfileTask task = new SaveProfileTask((AbstractActivity) getActivity2(), null, user.getDisplayName(), null, newTimeZone.getID(), newTimeZone.inDaylightTime(new Date()), null, user, new SaveProfileTask.OnSaveListener() {
+							SaveProfileTask task = new SaveProfileTask((AbstractActivity) getActivity(), null, user.getDisplayName(), null, newTimeZone.getID(), newTimeZone.inDaylightTime(new Date()), null, user, new SaveProfileTask.OnSaveListener() {
 								@Override
 								public void onProfileSaved(Contact user) {}
 							});
@@ -306,18 +306,18 @@ public class RegisterTask extends ApiTask {
 			
 			try {
 				if (shortcutCode != null && shortcutCode.trim().length() > 0) {
-					AppPreferences.saveShowBonusCodeOnRegister(getActivity2(), false);
+					AppPreferences.saveShowBonusCodeOnRegister(getActivity(), false);
 					JSONObject json = getService().getSessionObject("teams/my?pageNumber=1&pageSize=1", false);
 					if (json != null) {
 						JSONArray teams = json.optJSONArray("objects");
 						if (teams != null && teams.length() > 0) {
-							AppPreferences.saveMyTeams(teams, getActivity2());
+							AppPreferences.saveMyTeams(teams, getActivity());
 							joinedTeam = true;
 						}
 					}
 				} else if (code != null && code.trim().length() > 0) {
 					usedCode = true;
-					AppPreferences.saveShowBonusCodeOnRegister(getActivity2(), false);
+					AppPreferences.saveShowBonusCodeOnRegister(getActivity(), false);
 				}
 			} catch (Exception e) {}
 		}
@@ -340,8 +340,8 @@ public class RegisterTask extends ApiTask {
 			listener.onTabSelected(errorMessageId);
 		} else {
 			Logger.logInfo(RegisterTask.class.getName(), "onResponse() ok... finishing getActivity()");
-			PrefsStore.removePrefWithContext("refererCode", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
-			PrefsStore.removePrefWithContext("refererName", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity2());
+			PrefsStore.removePrefWithContext("refererCode", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
+			PrefsStore.removePrefWithContext("refererName", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs", getActivity());
 			
 			listener.onTogglesChanged(joinedTeam, usedCode);
 		}

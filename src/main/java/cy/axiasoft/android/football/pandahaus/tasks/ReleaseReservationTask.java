@@ -67,7 +67,7 @@ public class ReleaseReservationTask  extends ApiTask
 
         try
         {
-            Session svc = ApiClientHolder.getClient(getActivity2());
+            Session svc = ApiClientHolder.getClient(getActivity());
             JSONObject jsonObject = svc.postFormObject(sb.toString(), params, false);
 
             if (jsonObject != null)

@@ -38,7 +38,7 @@ public class ReportThreadTask extends ApiTask {
 
     @Override
     protected void runInBackground() {
-        Contact currentUser = AppPreferences.getCurrentUserFromContext(getActivity2());
+        Contact currentUser = AppPreferences.getCurrentUserFromContext(getActivity());
         // With no current user or no post, no request is sent and the listener receives false.
         if (currentUser == null || thread == null) {
             this.success = false;

@@ -148,18 +148,18 @@ public class RepostTask extends ApiTask {
     protected void onSuccess() {
         // The failure toast shows even in quiet mode; only the success toast is suppressed.
         if (failed) {
-            Toast.makeText(getActivity2().getApplicationContext(), R.string.repost_failure, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity().getApplicationContext(), R.string.repost_failure, Toast.LENGTH_LONG).show();
         } else {
             if (!quiet) {
-                String msg = getActivity2().getString(R.string.repost_sucess);
-                Toast.makeText(getActivity2().getApplicationContext(), msg, Toast.LENGTH_LONG).show();
+                String msg = getActivity().getString(R.string.repost_sucess);
+                Toast.makeText(getActivity().getApplicationContext(), msg, Toast.LENGTH_LONG).show();
             }
             if (listener != null) {
                 listener.onReposted(message, repostedMessage);
 
                 // Both header flags are set only when a listener was given.
-                AppPreferences.ensureShowFlag(getActivity2(), AppPreferences.getCurrentUserFromContext(getActivity2()), InviteSharer.dismissableMessageKey("HAUS_HEADER_1"));
-                AppPreferences.ensureShowFlag(getActivity2(), AppPreferences.getCurrentUserFromContext(getActivity2()), InviteSharer.dismissableMessageKey("HAUS_HEADER_2"));
+                AppPreferences.ensureShowFlag(getActivity(), AppPreferences.getCurrentUserFromContext(getActivity()), InviteSharer.dismissableMessageKey("HAUS_HEADER_1"));
+                AppPreferences.ensureShowFlag(getActivity(), AppPreferences.getCurrentUserFromContext(getActivity()), InviteSharer.dismissableMessageKey("HAUS_HEADER_2"));
             }
         }
     }

@@ -45,7 +45,7 @@ public class ReservationOfferTask extends ApiTask {
 
 	@Override
 	protected void runInBackground() throws NetworkException {
-		final Session client = ApiClientHolder.getClient(getActivity2());
+		final Session client = ApiClientHolder.getClient(getActivity());
 		StringBuilder uri = new StringBuilder();
 		JSONObject rsp = null;
 		uri.append("stellar/btbmerchant/" + merchantId);

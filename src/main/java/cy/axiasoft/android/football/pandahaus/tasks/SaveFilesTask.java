@@ -78,12 +78,12 @@ public class SaveFilesTask extends ApiTask {
         // On failure the callback is not called at all.
         if (failed) {
             if (!silent) {
-                ToastUtil.showShortResource(getActivity2().getApplicationContext(), R.string.files_save_failure);
+                ToastUtil.showShortResource(getActivity().getApplicationContext(), R.string.files_save_failure);
             }
         } else {
-            String successMessage = getActivity2().getString(R.string.files_save_success);
+            String successMessage = getActivity().getString(R.string.files_save_success);
             if (!silent) {
-                ToastUtil.showShortText(getActivity2().getApplicationContext(), successMessage);
+                ToastUtil.showShortText(getActivity().getApplicationContext(), successMessage);
             }
             if (callback != null) {
                 callback.onFilesSaved(savedFiles);

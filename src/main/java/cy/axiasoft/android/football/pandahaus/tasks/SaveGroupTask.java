@@ -180,10 +180,10 @@ public class SaveGroupTask extends ApiTask {
 					if (group != null) {
 						// applyMembership changes the same Room instance that onSaveResult
 						// receives. onFailure leaves it as parsed.
-						MembershipTask task = new MembershipTask((AbstractActivity)getActivity2(), group.getId(), new MembershipTask.MembershipListener() {
+						MembershipTask task = new MembershipTask((AbstractActivity)getActivity(), group.getId(), new MembershipTask.MembershipListener() {
 							@Override
 							public void onMembershipLoaded(Subscription3 subscription) {
-								Contact currentUser = AppPreferences.getCurrentUserFromContext(getActivity2());
+								Contact currentUser = AppPreferences.getCurrentUserFromContext(getActivity());
 
 								if (currentUser != null) {
 									group.applyMembership(subscription, currentUser);

@@ -97,13 +97,13 @@ public class SavePhoneTask extends ApiTask {
                 if (e.getErrors() != null) {
                     errorMessage = e.getErrors().get("exception");
                     if (errorMessage == null) {
-                        errorMessage = getActivity2().getResources().getString(R.string.failed_to_save_phone);
+                        errorMessage = getActivity().getResources().getString(R.string.failed_to_save_phone);
                     }
                 } else {
-                    errorMessage = getActivity2().getResources().getString(R.string.failed_to_save_phone);
+                    errorMessage = getActivity().getResources().getString(R.string.failed_to_save_phone);
                 }
             } catch (Exception e) {
-                errorMessage = getActivity2().getResources().getString(R.string.failed_to_save_phone);
+                errorMessage = getActivity().getResources().getString(R.string.failed_to_save_phone);
             }
         }
 
@@ -114,7 +114,7 @@ public class SavePhoneTask extends ApiTask {
 
                 List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
                 params.add(new Pair<String, String>("phoneId", "" + phone.getId()));
-                params.add(new Pair<String, String>("packageName", "" + getActivity2().getPackageName()));
+                params.add(new Pair<String, String>("packageName", "" + getActivity().getPackageName()));
 
                 getService().postFormObject("contacts/sms/validate/sendcode/", params, false);
 
@@ -122,13 +122,13 @@ public class SavePhoneTask extends ApiTask {
                 if (e.getErrors() != null) {
                     errorMessage = e.getErrors().get("exception");
                     if (errorMessage == null) {
-                        errorMessage = getActivity2().getResources().getString(R.string.failed_to_save_phone);
+                        errorMessage = getActivity().getResources().getString(R.string.failed_to_save_phone);
                     }
                 } else {
-                    errorMessage = getActivity2().getResources().getString(R.string.failed_to_save_phone);
+                    errorMessage = getActivity().getResources().getString(R.string.failed_to_save_phone);
                 }
             } catch (Exception e) {
-                errorMessage = getActivity2().getResources().getString(R.string.failed_to_save_phone);
+                errorMessage = getActivity().getResources().getString(R.string.failed_to_save_phone);
             }
         }
 
@@ -138,7 +138,7 @@ public class SavePhoneTask extends ApiTask {
             // now holds.
             JSONObject json = getService().getSessionObject("contacts/scope/me?viewMode=pg", false);
 
-            JSONObject userJson = AppPreferences.getUserJson(getActivity2());
+            JSONObject userJson = AppPreferences.getUserJson(getActivity());
 
             if (json != null && userJson != null) {
 
@@ -147,7 +147,7 @@ public class SavePhoneTask extends ApiTask {
                 userJson.put("defaultPhone", json.get("defaultPhone"));
                 userJson.put("phones", json.get("phones"));
 
-                AppPreferences.saveUser(userJson, getActivity2());
+                AppPreferences.saveUser(userJson, getActivity());
             }
         } catch (Exception e) {
             // Ignored, the cached user stays as it was

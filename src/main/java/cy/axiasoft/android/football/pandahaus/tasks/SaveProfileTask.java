@@ -95,19 +95,19 @@ public class SaveProfileTask extends ApiTask {
 				JSONObject update = getService().postFormObject("profile/" + user.getDetails().getId(), params, false);
 				// The refresh flag is set right after the post returns, so it stays set even if
 				// parsing the response fails below.
-				RefreshFlags.markRefresh(getActivity2(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_ROOMS");
+				RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_ROOMS");
 				
 				Notification2 profile = CoreEntityFactory.parsePerson2(update.getJSONObject("key"));
 				
 				// This local user (cached JSON) shadows the field; the field is reached as
 				// this.user.
-				JSONObject user = AppPreferences.getUserJson(getActivity2());
+				JSONObject user = AppPreferences.getUserJson(getActivity());
 				if (user != null) {
 					// The cached user JSON gets the new profile object and is saved before points
 					// are recomputed from the stored copy.
 					user.put("profile", update.getJSONObject("key"));
-					AppPreferences.saveUser(user, getActivity2());
-					PointsTask task = new PointsTask(((AbstractActivity)getActivity2()), AppPreferences.getUserJson(getActivity2()));
+					AppPreferences.saveUser(user, getActivity());
+					PointsTask task = new PointsTask(((AbstractActivity)getActivity()), AppPreferences.getUserJson(getActivity()));
 					task.start();
 				}
 				// Reached only when parsing succeeded; after a JSONException the contact keeps its
@@ -150,19 +150,19 @@ public class SaveProfileTask extends ApiTask {
 			// never overwrite. Both the passed contact and the cached current user are changed.
 			if (first != null && first.length() > 0) {
 				user.setFirstName(first);
-				AppPreferences.getCurrentUserFromContext(getActivity2()).setFirstName(first);
+				AppPreferences.getCurrentUserFromContext(getActivity()).setFirstName(first);
 			}
 			if (last != null && last.length() > 0) {
 				user.setLastName(last);
-				AppPreferences.getCurrentUserFromContext(getActivity2()).setLastName(last);
+				AppPreferences.getCurrentUserFromContext(getActivity()).setLastName(last);
 			}
 			if (timeZone != null && timeZone.length() > 0) {
 				user.setNickname(timeZone);
-				AppPreferences.getCurrentUserFromContext(getActivity2()).setNickname(timeZone);
+				AppPreferences.getCurrentUserFromContext(getActivity()).setNickname(timeZone);
 			}
 			if (autoSummerTimeOn != null) {
 				user.setArchived(autoSummerTimeOn);
-				AppPreferences.getCurrentUserFromContext(getActivity2()).setArchived(autoSummerTimeOn);
+				AppPreferences.getCurrentUserFromContext(getActivity()).setArchived(autoSummerTimeOn);
 			}
 		}
 	}
@@ -185,7 +185,7 @@ public class SaveProfileTask extends ApiTask {
 
 	@Override
 	protected void onServiceError() {
-		ToastUtil.showLongResource(getActivity2().getApplicationContext(), R.string.user_profile_basic_save_failure);
+		ToastUtil.showLongResource(getActivity().getApplicationContext(), R.string.user_profile_basic_save_failure);
 	}
 
 	@Override

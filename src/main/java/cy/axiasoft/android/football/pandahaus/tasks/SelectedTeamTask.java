@@ -23,7 +23,7 @@ public class SelectedTeamTask extends ApiTask {
     protected void runInBackground() {
         StringBuilder url = new StringBuilder("teams/mySelected");
         try {
-            JSONObject teamObj = ApiClientHolder.getClient(getActivity2()).getSessionObject
+            JSONObject teamObj = ApiClientHolder.getClient(getActivity()).getSessionObject
                     (url.toString(), false);
             // A null response leaves team null without marking the task failed.
             if(teamObj != null) {

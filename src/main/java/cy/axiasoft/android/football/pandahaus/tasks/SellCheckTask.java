@@ -70,7 +70,7 @@ public class SellCheckTask extends ApiTask {
 			if(this.sellOrder)
 				builder.append("&doSellOrder=true");
 
-			JSONObject response = ApiClientHolder.getClient(getActivity2()).getSessionObject(builder.toString(), false);
+			JSONObject response = ApiClientHolder.getClient(getActivity()).getSessionObject(builder.toString(), false);
 			if(response!=null && response.optBoolean("success"))
 			{
 				this.sellResult = CoreEntityFactory.parseSellInfo(response);
@@ -86,12 +86,12 @@ public class SellCheckTask extends ApiTask {
 			
 			if(errorMessage==null)
 			{
-				errorMessage = getActivity2().getString(R.string.server_error);
+				errorMessage = getActivity().getString(R.string.server_error);
 			}
 		}
 		catch(Exception e)
 		{
-			this.errorMessage = getActivity2().getString(R.string.server_error);
+			this.errorMessage = getActivity().getString(R.string.server_error);
 		}
 
 	}

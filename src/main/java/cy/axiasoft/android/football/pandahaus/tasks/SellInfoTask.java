@@ -36,7 +36,7 @@ public class SellInfoTask extends ApiTask {
             // "bsc/tokens/id/T/sell/get/S/U?ts=<millis>".
             String command = "/sell/get/" +sellId + "/" + sellerId;
             String params = "?ts=" +System.currentTimeMillis();
-            JSONObject jObj = ApiClientHolder.getClient(getActivity2()).getSessionObject("bsc/tokens/id/" + tokenId + command + params, false);
+            JSONObject jObj = ApiClientHolder.getClient(getActivity()).getSessionObject("bsc/tokens/id/" + tokenId + command + params, false);
             // sellInfo stays null when the response is null or "success" is missing or false;
             // optBoolean yields false for a missing key.
             if (jObj != null && jObj.optBoolean("success")) {
@@ -52,12 +52,12 @@ public class SellInfoTask extends ApiTask {
             }
 
             if (error == null) {
-                error = getActivity2().getString(R.string.server_error);
+                error = getActivity().getString(R.string.server_error);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            error = getActivity2().getString(R.string.server_error);
+            error = getActivity().getString(R.string.server_error);
         }
     }
 

@@ -41,7 +41,7 @@ public class SellTokensTask extends ApiTask {
             String tokenId = this.tokenId;
             // Each field is set only when its key is present. Otherwise it stays null and is
             // passed to the listener as null.
-            JSONObject jsonObject = ApiClientHolder.getClient(getActivity2()).getSessionObject("bsc/tokens/id/" + tokenId + "/sell/?includeStellarToken=true", false);
+            JSONObject jsonObject = ApiClientHolder.getClient(getActivity()).getSessionObject("bsc/tokens/id/" + tokenId + "/sell/?includeStellarToken=true", false);
             if (jsonObject != null) {
                 if (jsonObject.has("availableSellTokens")) {
                     sellTokens = CoreEntityFactory.parseAssetList(jsonObject.getJSONArray("availableSellTokens"));

@@ -50,20 +50,20 @@ public class SetScoreTask extends ApiTask<Void, Void, Void> {
             }
 
             if (scoreError == null) {
-                if (getActivity2() == null) {
+                if (getActivity() == null) {
                     scoreError = "Something went wrong…";
                 } else {
-                    scoreError = getActivity2().getResources().getString(R.string.something_went_wrong);
+                    scoreError = getActivity().getResources().getString(R.string.something_went_wrong);
                 }
 
             }
         } catch (Exception e) {
             // Any other failure gets the same generic text.
             e.printStackTrace();
-            if (getActivity2() == null) {
+            if (getActivity() == null) {
                 scoreError = "Something went wrong…";
             } else {
-                scoreError = getActivity2().getResources().getString(R.string.something_went_wrong);
+                scoreError = getActivity().getResources().getString(R.string.something_went_wrong);
             }
         }
     }

@@ -55,7 +55,7 @@ public class ShareTask extends ApiTask {
 					// The local prediction changes only after the server reports success.
 					prediction.setSharedForAll(shared) ;
 				} else {
-					errorMessage = this.getActivity2().getResources().getString(R.string.failed);
+					errorMessage = this.getActivity().getResources().getString(R.string.failed);
 				}
 			}
 
@@ -68,11 +68,11 @@ public class ShareTask extends ApiTask {
 				errorMessage = e.getDetails().get("exception");
 			}
 			if (errorMessage == null) {
-				errorMessage = this.getActivity2().getResources().getString(R.string.failed);
+				errorMessage = this.getActivity().getResources().getString(R.string.failed);
 			}
 
 		} catch (Exception e) {
-			errorMessage = this.getActivity2().getResources().getString(R.string.failed);
+			errorMessage = this.getActivity().getResources().getString(R.string.failed);
 		}
 	}
 

@@ -47,7 +47,7 @@ public class StageGamesTask extends ApiTask
             // "league/competition/stageGames/12?withStageMatches=true".
             StringBuilder gameUrl = new StringBuilder("league/competition/stageGames/" + stage.getId());
             gameUrl.append("?withStageMatches=true");
-            JSONObject gameJson = ApiClientHolder.getClient(getActivity2()).getSessionObject(gameUrl.toString(), false);
+            JSONObject gameJson = ApiClientHolder.getClient(getActivity()).getSessionObject(gameUrl.toString(), false);
 
             if(gameJson != null)
             {

@@ -62,7 +62,7 @@ public class StarToggleTask extends ApiTask {
             } else if (item instanceof Room) {
                 // Rooms need a signed-in user, otherwise the toggle is reported as failed. This
                 // branch does not read starred.
-                if (AppPreferences.getCurrentUserFromContext(getActivity2()) == null) {
+                if (AppPreferences.getCurrentUserFromContext(getActivity()) == null) {
                     failed = true;
                     return;
                 }
@@ -71,7 +71,7 @@ public class StarToggleTask extends ApiTask {
                 path = "intranet/groups/" + ((Room) item).getId() + "/updatemembership/?ts=" + System.nanoTime();
                 params.add(new Pair<>("action", "updateRole"));
                 params.add(new Pair<>("changeDocked", "true"));
-                params.add(new Pair<>("contactId", Long.toString(AppPreferences.getCurrentUserFromContext(getActivity2()).getId())));
+                params.add(new Pair<>("contactId", Long.toString(AppPreferences.getCurrentUserFromContext(getActivity()).getId())));
             } else if (item instanceof Member) {
                 path = "contacts/" + ((Member) item).getId();
                 params.add(new Pair<>("action", starred ? "star" : "unstar"));

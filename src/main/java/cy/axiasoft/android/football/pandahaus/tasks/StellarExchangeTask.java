@@ -60,7 +60,7 @@ public class StellarExchangeTask extends ApiTask {
 
             JSONObject data = getService().postFormObject("stellar/transfer", params, false);
             if (data != null) {
-                new AccountLoadTask((AbstractActivity)getActivity2(), null);
+                new AccountLoadTask((AbstractActivity)getActivity(), null);
 
             }
         }
@@ -69,12 +69,12 @@ public class StellarExchangeTask extends ApiTask {
             // otherwise a generic failure string.
             error = ex.getErrorData() != null ? ex.getErrorData().get("exception") : null;
             if (error == null) {
-                error = getActivity2().getResources().getString(R.string.stellar_transaction_failed);
+                error = getActivity().getResources().getString(R.string.stellar_transaction_failed);
             }
 
         }
         catch (Exception ex) {
-            error = getActivity2().getResources().getString(R.string.stellar_transaction_failed);
+            error = getActivity().getResources().getString(R.string.stellar_transaction_failed);
         }
     }
 

@@ -248,7 +248,7 @@ public class StellarTransferTask3 extends ApiTask {
 
                 transferError = err;
                 if (transferError == null) {
-                    transferError = getActivity2().getResources().getString(R.string.stellar_transaction_failed);
+                    transferError = getActivity().getResources().getString(R.string.stellar_transaction_failed);
                 }
 
                 // The error body may describe a pending transaction; poll until it is processed
@@ -293,12 +293,12 @@ public class StellarTransferTask3 extends ApiTask {
 
         } catch (Exception ex) {
             // Any failure not handled above reports the generic failure string.
-            transferError = getActivity2().getResources().getString(R.string.stellar_transaction_failed);
+            transferError = getActivity().getResources().getString(R.string.stellar_transaction_failed);
         } finally {
             // The error paths assign transaction only once it is processed. So only an unprocessed
             // direct response is recorded here, together with the raw JSON it was parsed from.
             if (transaction != null && !transaction.isProcessed() && txJsonEncoded != null && transaction.getSequence() != null) {
-                PendingTransactions.addPendingTransaction(getActivity2(), txJsonEncoded);
+                PendingTransactions.addPendingTransaction(getActivity(), txJsonEncoded);
             }
         }
     }

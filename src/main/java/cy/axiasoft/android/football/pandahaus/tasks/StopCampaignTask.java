@@ -45,7 +45,7 @@ public class StopCampaignTask extends ApiTask {
 			// A null response counts as success. Only a response without a true "success" flag
 			// gets the generic failure text.
 			if (response != null && !response.optBoolean("success")) {
-				errorMessage = getActivity2().getResources().getString(R.string.failed);
+				errorMessage = getActivity().getResources().getString(R.string.failed);
 			}
 		} catch (ServiceException e) {
 			String message = null;
@@ -58,10 +58,10 @@ public class StopCampaignTask extends ApiTask {
 
 			errorMessage = message;
 			if (message == null) {
-				errorMessage = getActivity2().getResources().getString(R.string.failed);
+				errorMessage = getActivity().getResources().getString(R.string.failed);
 			}
 		} catch (Exception e) {
-			errorMessage = getActivity2().getResources().getString(R.string.failed);
+			errorMessage = getActivity().getResources().getString(R.string.failed);
 		}
 	}
 

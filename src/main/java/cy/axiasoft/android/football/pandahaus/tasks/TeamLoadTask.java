@@ -26,7 +26,7 @@ public class TeamLoadTask extends ApiTask {
         StringBuilder sb = new StringBuilder("teams/myMain");
 
         try {
-            JSONObject json = ApiClientHolder.getClient(getActivity2()).getSessionObject(sb.toString(), false);
+            JSONObject json = ApiClientHolder.getClient(getActivity()).getSessionObject(sb.toString(), false);
             if (json != null) {
                 team = (FutbolBaseTeam) FutbolEntityFactory.createTeam(json);
             }

@@ -37,7 +37,7 @@ public class TeamSubscribeTask  extends ApiTask
     protected void runInBackground()
     {
         // Without a signed-in user no request is made, and the listener gets false.
-        if (AppPreferences.getCurrentUserFromContext(getActivity2()) == null)
+        if (AppPreferences.getCurrentUserFromContext(getActivity()) == null)
         {
             subscribed = false;
             return;

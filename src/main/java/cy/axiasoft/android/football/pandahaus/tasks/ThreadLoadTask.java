@@ -48,7 +48,7 @@ public class ThreadLoadTask extends ApiTask {
 	@Override
 	protected void runInBackground() {
 		try {
-			Session s = ApiClientHolder.getClient(getActivity2());
+			Session s = ApiClientHolder.getClient(getActivity());
 			// A positive postId replaces the passed-in group with a freshly fetched one. Otherwise
 			// the passed group is returned as given.
 			if(postId != null && postId > 0L) {

@@ -52,7 +52,7 @@ public class ThreadLoadTask2 extends ApiTask {
             if (threadId != null && threadId > 0) {
 
                 try {
-                    Session session = ApiClientHolder.getClient(getActivity2());
+                    Session session = ApiClientHolder.getClient(getActivity());
                     resp = session.getSessionObject("game/" + gameId + "/" + threadId + "/thread?withoutLikes=true&onlyPointsSummary=true&convertMessageToHTML=false&extendedHighlights=true" + version, false);
                     if (resp != null) {
                         thread = CoreEntityFactory.parseBlogPost(resp);
@@ -78,7 +78,7 @@ public class ThreadLoadTask2 extends ApiTask {
                 }
             } else {
                 try {
-                    resp = ApiClientHolder.getClient(getActivity2()).getSessionObject("game/" + gameId +
+                    resp = ApiClientHolder.getClient(getActivity()).getSessionObject("game/" + gameId +
                             "/thread?withoutLikes=true&onlyPointsSummary=true&convertMessageToHTML=false&extendedHighlights=true&extendedHighlights=true" + version, false);
 
                     if (resp != null) {

@@ -32,7 +32,7 @@ public class ThreadViewTask extends ApiTask {
     @Override
     protected void runInBackground() {
 
-        if (AppPreferences.getCurrentUserFromContext(getActivity2())!=null && thread!=null) {
+        if (AppPreferences.getCurrentUserFromContext(getActivity())!=null && thread!=null) {
             try {
 
                 // incrView=true makes each run count as a view of the thread.

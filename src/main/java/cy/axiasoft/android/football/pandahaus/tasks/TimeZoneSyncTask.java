@@ -34,7 +34,7 @@ public class TimeZoneSyncTask extends ApiTask {
 	protected void runInBackground() {
 		// get the user to see their assigned time zone
 		try {
-			Member member = AppPreferences.getCurrentUserFromContext(getActivity2());
+			Member member = AppPreferences.getCurrentUserFromContext(getActivity());
 			if(member != null && member.getNickname() != null) {
 				// The member's nickname is used as a time zone ID. TimeZone returns GMT for an ID
 				// it does not recognise.
@@ -43,7 +43,7 @@ public class TimeZoneSyncTask extends ApiTask {
 				// the zone's current daylight state disagrees with isArchived().
 				if(!TimeZone.getDefault().hasSameRules(userTz) || userTz.inDaylightTime(new Date()) != member.isArchived()) {
 					//reload the user object, to get the latest record...
-					new CurrentUserTask((AbstractActivity)getActivity2(), true, null).start();
+					new CurrentUserTask((AbstractActivity)getActivity(), true, null).start();
 					reloaded = true;
 				}
 			}

@@ -69,13 +69,13 @@ public class TimezoneLoadTask extends ApiTask {
 				intent.putExtra("cy.axiasoft.android.football.pandahaus.service.DB_UPDATE_URLS", new String[]{path.toString()});
 				if(R360Application.getAppContext() != null){
 					DBService.enqueue(R360Application.getAppContext(), intent);
-				}else if(getActivity2() != null){
-					DBService.enqueue(getActivity2(), intent);
+				}else if(getActivity() != null){
+					DBService.enqueue(getActivity(), intent);
 				}
 				
 			}else{
 				try{
-					JSONArray arr = ApiClientHolder.getClient(getActivity2()).getArrayWithFlag(path.toString(), false);
+					JSONArray arr = ApiClientHolder.getClient(getActivity()).getArrayWithFlag(path.toString(), false);
 					if(arr != null){
 						// Even an empty array is persisted. Later runs then take the Hawk branch
 						// and get null until DBService refreshes it.

@@ -43,7 +43,7 @@ public class TokenBurnTask extends ApiTask {
             StringBuilder apiUrl = new StringBuilder();
             apiUrl.append("bsc/tokens/id/").append(tokenId).append("/burn");
 
-            Session client = ApiClientHolder.getClient(getActivity2());
+            Session client = ApiClientHolder.getClient(getActivity());
 
             List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
 

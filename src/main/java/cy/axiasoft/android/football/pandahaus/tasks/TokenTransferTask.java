@@ -49,7 +49,7 @@ public class TokenTransferTask extends ApiTask {
 			argumentsStr.append("bsc/tokens/id/").append(tokenId).append("/transfer/" + recipient);
 			// The anonymous list initializer reads amount and doTransfer at call time. doTransfer
 			// is sent only when true, never as "false".
-			JSONObject transfer = ApiClientHolder.getClient(getActivity2()).postFormObject(argumentsStr.toString(), new ArrayList<Pair<String, String>>(0) //
+			JSONObject transfer = ApiClientHolder.getClient(getActivity()).postFormObject(argumentsStr.toString(), new ArrayList<Pair<String, String>>(0) //
 					{
 						{
 							add(new Pair<String, String>("amount", "" + amount));

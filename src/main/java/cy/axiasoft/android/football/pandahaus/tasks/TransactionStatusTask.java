@@ -38,7 +38,7 @@ public class TransactionStatusTask extends ApiTask {
     protected void runInBackground() {
         try {
             String trxKey = this.trxKey;
-            JSONObject json = ApiClientHolder.getClient(getActivity2()).getSessionObject("bsc/trx/track/" + trxKey, false);
+            JSONObject json = ApiClientHolder.getClient(getActivity()).getSessionObject("bsc/trx/track/" + trxKey, false);
             // A null response or a false "success" leaves both status and error null for the
             // listener.
             if (json != null && json.optBoolean("success")) {
@@ -73,10 +73,10 @@ public class TransactionStatusTask extends ApiTask {
             }
             this.error = error;
             if (this.error == null) {
-                this.error = getActivity2().getString(R.string.server_error);
+                this.error = getActivity().getString(R.string.server_error);
             }
         } catch (Exception e) {
-            this.error = getActivity2().getString(R.string.server_error);
+            this.error = getActivity().getString(R.string.server_error);
         }
     }
 

@@ -28,7 +28,7 @@ public class TransactionTask extends ApiTask {
      */
     @Override
     protected void runInBackground() {
-        resultMessage = getActivity2().getResources().getString(R.string.stellar_transaction_failed);
+        resultMessage = getActivity().getResources().getString(R.string.stellar_transaction_failed);
     }
 
     @Override

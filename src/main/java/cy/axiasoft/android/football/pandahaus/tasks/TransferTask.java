@@ -69,12 +69,12 @@ public class TransferTask extends ApiTask
             }
             if(error == null)
             {
-                error = getActivity2().getResources().getString(R.string.stellar_transaction_failed);
+                error = getActivity().getResources().getString(R.string.stellar_transaction_failed);
             }
         }
         catch (Exception e)
         {
-            error = getActivity2().getResources().getString(R.string.stellar_transaction_failed);
+            error = getActivity().getResources().getString(R.string.stellar_transaction_failed);
         }
     }
 

@@ -32,7 +32,7 @@ public class TranslateLinkTask extends ApiTask {
 
 	@Override
 	protected void runInBackground() {
-		Session service = ApiClientHolder.getClient(getActivity2());
+		Session service = ApiClientHolder.getClient(getActivity());
 
 		try {
 			JSONObject result = service.getSessionObject("link/translate/"+item.getId()+"/"+language.getCity(), false);
@@ -79,8 +79,8 @@ public class TranslateLinkTask extends ApiTask {
 	@Override
 	protected void onPreExecute() {
 		if (!silent)
-			showMessageDialog(getActivity2().getString(R.string.translating_to_lang).replace("{lang}", language.getName())
-					, getActivity2().getString(R.string.loading_message));
+			showMessageDialog(getActivity().getString(R.string.translating_to_lang).replace("{lang}", language.getName())
+					, getActivity().getString(R.string.loading_message));
 	}
 
 	public void setSilent(boolean silent) {

@@ -48,7 +48,7 @@ public class TwoStepAuthTask2 extends ApiTask {
             // A missing or false "success" gives the generic failure text and skips the
             // stored-user update.
             if (!json.optBoolean("success")) {
-                errorMessage = getActivity2().getResources().getString(R.string.enable_google_authenticator_setup_fail);
+                errorMessage = getActivity().getResources().getString(R.string.enable_google_authenticator_setup_fail);
                 return;
             }
         } catch (ServiceException e) {
@@ -58,7 +58,7 @@ public class TwoStepAuthTask2 extends ApiTask {
                 errorMessage = e.getDetails().get("exception");
             }
             if(errorMessage == null){
-                errorMessage = getActivity2().getResources().getString(R.string.enable_google_authenticator_setup_fail);
+                errorMessage = getActivity().getResources().getString(R.string.enable_google_authenticator_setup_fail);
             }
             return;
         } catch (Exception e) {
@@ -72,11 +72,11 @@ public class TwoStepAuthTask2 extends ApiTask {
         try {
             JSONObject scopes = getService().getSessionObject("contacts/scope/me?viewMode=pg", false);
 
-            JSONObject userJson = AppPreferences.getUserJson(getActivity2());
+            JSONObject userJson = AppPreferences.getUserJson(getActivity());
             if (scopes != null && userJson != null) {
                 // update the stored user's two-step flag
                 userJson.put("isTwoStepAuthEnabled", scopes.get("isTwoStepAuthEnabled"));
-                AppPreferences.saveUser(userJson, getActivity2());
+                AppPreferences.saveUser(userJson, getActivity());
             }
         } catch (Exception e) {
 

@@ -60,9 +60,9 @@ public class UnbanUserTask extends ApiTask {
         // After a successful unban the group stays disabled.
         if(failed) {
             group.setEnabled(true);
-            ToastUtil.showShortResource(getActivity2().getApplicationContext(), R.string.cloud_user_unban_failure);
+            ToastUtil.showShortResource(getActivity().getApplicationContext(), R.string.cloud_user_unban_failure);
         } else {
-            ToastUtil.showShortResource(getActivity2().getApplicationContext(), R.string.cloud_user_unban_success);
+            ToastUtil.showShortResource(getActivity().getApplicationContext(), R.string.cloud_user_unban_success);
         }
         if(listener != null) {
             // The listener is always called, and always with a null error message, even on

@@ -45,7 +45,7 @@ public class UpdateNotificationsTask extends ApiTask {
   }
 
   protected void runInBackground() {
-    Contact user = AppPreferences.getCurrentUserFromContext(getActivity2());
+    Contact user = AppPreferences.getCurrentUserFromContext(getActivity());
     // With no signed-in user nothing is sent, and the listener gets false.
     if (user == null) {
       success = false;
@@ -61,10 +61,10 @@ public class UpdateNotificationsTask extends ApiTask {
       // succeeded, with values kept as the strings "true" or "false".
       if(success = json.optBoolean("success")) {
         // persist to user
-        JSONObject userJson = AppPreferences.getUserJson(getActivity2());
+        JSONObject userJson = AppPreferences.getUserJson(getActivity());
         userJson.put("gameNotifications", "" + enabled);
         userJson.put("teamNewsNotifications", "" + enabled);
-        AppPreferences.saveUser(userJson, getActivity2());
+        AppPreferences.saveUser(userJson, getActivity());
       }
     } catch (Exception e) {
       Logger.logWarning(TAG, e.getMessage(), e);
@@ -117,9 +117,9 @@ public class UpdateNotificationsTask extends ApiTask {
     }
 
     if (success) {
-      AppPreferences.applyNotificationChanges(getActivity2(), followedTeams, unfollowedTeams);
-      Intent serviceIntent = new Intent(getActivity2(), GetActiveTeamNotificationsService.class);
-      getActivity2().startService(serviceIntent);
+      AppPreferences.applyNotificationChanges(getActivity(), followedTeams, unfollowedTeams);
+      Intent serviceIntent = new Intent(getActivity(), GetActiveTeamNotificationsService.class);
+      getActivity().startService(serviceIntent);
     }
 
   }

@@ -55,7 +55,7 @@ public class UpdateTeamFollowTask extends ApiTask {
 
     // This is read once, before any call, so the follow step below sees the state from the start
     // of the task.
-    boolean postInNextSelected = AppUtils.canPostInNextSelectedTeam(getActivity2());
+    boolean postInNextSelected = AppUtils.canPostInNextSelectedTeam(getActivity());
     // A join code takes precedence, and action is then ignored. Without a join code, action must
     // be non-null or equals throws.
     if (joinCode != null) {
@@ -117,7 +117,7 @@ public class UpdateTeamFollowTask extends ApiTask {
             // Notifications are cleared only after a successful unfollow, and only when the caller
             // asked for it.
             if (clearNotifications) {
-              AppUtils.setCanPostInNextTeam(getActivity2(), false);
+              AppUtils.setCanPostInNextTeam(getActivity(), false);
             }
           } else {
             this.hasError = true;
@@ -137,8 +137,8 @@ public class UpdateTeamFollowTask extends ApiTask {
             // The team is marked postable and the next-team flag is set only when that flag was
             // not already set when the task started.
             if (!postInNextSelected) {
-              AppUtils.setCanPostInTeam(getActivity2(), team);
-              AppUtils.setCanPostInNextTeam(getActivity2(), true);
+              AppUtils.setCanPostInTeam(getActivity(), team);
+              AppUtils.setCanPostInNextTeam(getActivity(), true);
             }
           } else {
             this.hasError = true;
@@ -200,12 +200,12 @@ public class UpdateTeamFollowTask extends ApiTask {
     //If switch action
     if (previousTeam != null) {
       //It's a switch!
-      AppUtils.setCanPostInTeam(getActivity2(), team);
+      AppUtils.setCanPostInTeam(getActivity(), team);
       // The switch step runs even after earlier errors. The new team becomes postable, the old
       // team's per-user preference is removed, and the old team is unfollowed.
-      Contact profile = AppPreferences.getCurrentUserFromContext(getActivity2());
+      Contact profile = AppPreferences.getCurrentUserFromContext(getActivity());
       if (profile != null) {
-        PrefsStore.removePrefWithContext("setCanPostInTeam_" + previousTeam.getId(), "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + profile.getNickname2(), getActivity2());
+        PrefsStore.removePrefWithContext("setCanPostInTeam_" + previousTeam.getId(), "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + profile.getNickname2(), getActivity());
       }
 
       List params = new ArrayList();
@@ -214,7 +214,7 @@ public class UpdateTeamFollowTask extends ApiTask {
         // The unfollow result is not checked. The old team is removed locally whenever the post
         // does not throw, and any failure here leaves hasError untouched.
         this.getService().postFormObject("team/" + previousTeam.getId(), params, false);
-        AppPreferences.removeTeam(getActivity2(), previousTeam, false);
+        AppPreferences.removeTeam(getActivity(), previousTeam, false);
       } catch (Exception e) {
 
       }
@@ -227,15 +227,15 @@ public class UpdateTeamFollowTask extends ApiTask {
       StringBuilder raw = new StringBuilder("teams/my?pageNumber=1&pageSize=" + Integer.MAX_VALUE);
       raw.append("&sortColumn=name&sortDirection=asc");
       try {
-        JSONObject json = ApiClientHolder.getClient(getActivity2()).getSessionObject(raw.toString(), false);
+        JSONObject json = ApiClientHolder.getClient(getActivity()).getSessionObject(raw.toString(), false);
         if (json != null) {
           JSONArray objects = json.optJSONArray("objects");
           // A missing "objects" array is passed on as null.
-          AppPreferences.saveMyTeams(objects, getActivity2());
+          AppPreferences.saveMyTeams(objects, getActivity());
           if (refreshHome) {
-            RefreshFlags.markRefresh(getActivity2(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_PENTHAUS");
+            RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_PENTHAUS");
           }
-          RefreshFlags.markRefresh(getActivity2(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_ROOMS");
+          RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_ROOMS");
           teams = FutbolEntityFactory.createTeamList(objects);
         }
       }catch (AuthenticationException e) {

@@ -133,7 +133,7 @@ public class UploadTask extends ApiTask<Void, Integer, Void> {
     @Override
     protected void runInBackground() {
         try {
-            result = uploadFile(this, getActivity2(), folder);
+            result = uploadFile(this, getActivity(), folder);
             // Getting no file back counts as a failure, just like an exception.
             if(result == null) {
                 failed = true;

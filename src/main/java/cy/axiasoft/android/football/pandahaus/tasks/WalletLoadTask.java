@@ -87,7 +87,7 @@ public class WalletLoadTask extends ApiTask {
 					id = Long.valueOf(target);
 
 					StringBuilder sb = new StringBuilder("stellar/merchant/" + id);
-					JSONObject response = ApiClientHolder.getClient(getActivity2()).getSessionObject(sb.toString(), false);
+					JSONObject response = ApiClientHolder.getClient(getActivity()).getSessionObject(sb.toString(), false);
 
 					if (response != null) {
 						result = CoreEntityFactory.parseMerchant(response);
@@ -103,7 +103,7 @@ public class WalletLoadTask extends ApiTask {
 				try {
 					id = Long.valueOf(target);
 					StringBuilder sb = new StringBuilder("stellar/merchant/" + id);
-					JSONObject response = ApiClientHolder.getClient(getActivity2()).getSessionObject(sb.toString(), false);
+					JSONObject response = ApiClientHolder.getClient(getActivity()).getSessionObject(sb.toString(), false);
 
 					if (response != null) {
 						result = CoreEntityFactory.parseMerchant(response);
@@ -118,7 +118,7 @@ public class WalletLoadTask extends ApiTask {
 				try {
 					id = Long.valueOf(target);
 					StringBuilder sb = new StringBuilder("stellar/merchant/" + id);
-					JSONObject response = ApiClientHolder.getClient(getActivity2()).getSessionObject(sb.toString(), false);
+					JSONObject response = ApiClientHolder.getClient(getActivity()).getSessionObject(sb.toString(), false);
 
 					if (response != null) {
 						result = CoreEntityFactory.parseMerchant(response);

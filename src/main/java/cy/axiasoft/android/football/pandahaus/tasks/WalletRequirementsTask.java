@@ -92,10 +92,10 @@ public class WalletRequirementsTask extends ApiTask {
             requirementsError = e.getErrorData() != null?e.getErrorData().get("exception"):null;
 
             if(requirementsError == null) {
-                requirementsError = this.getActivity2().getString(R.string.something_went_wrong_try_again_in_mins);
+                requirementsError = this.getActivity().getString(R.string.something_went_wrong_try_again_in_mins);
             }
         }catch(Exception e) {
-            requirementsError = this.getActivity2().getString(R.string.something_went_wrong_try_again_in_mins);
+            requirementsError = this.getActivity().getString(R.string.something_went_wrong_try_again_in_mins);
         }
     }
 

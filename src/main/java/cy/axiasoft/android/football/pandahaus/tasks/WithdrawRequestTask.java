@@ -53,10 +53,10 @@ public class WithdrawRequestTask extends ApiTask {
             }
             withdrawError = err;
             if(withdrawError == null)
-                withdrawError = getActivity2().getString(R.string.something_went_wrong_try_again_in_mins);
+                withdrawError = getActivity().getString(R.string.something_went_wrong_try_again_in_mins);
 
         } catch (Exception ex) {
-            withdrawError = getActivity2().getString(R.string.something_went_wrong_try_again_in_mins);
+            withdrawError = getActivity().getString(R.string.something_went_wrong_try_again_in_mins);
         }
     }
 

@@ -79,14 +79,14 @@ public class WithdrawTask extends ApiTask {
             if (e.getErrors() != null) {
                 errorMessage = e.getErrors().get("exception");
                 if (errorMessage == null) {
-                    errorMessage = getActivity2().getString(R.string.something_went_wrong_try_again_in_mins);
+                    errorMessage = getActivity().getString(R.string.something_went_wrong_try_again_in_mins);
                 }
             } else {
-                errorMessage = getActivity2().getString(R.string.something_went_wrong_try_again_in_mins);
+                errorMessage = getActivity().getString(R.string.something_went_wrong_try_again_in_mins);
             }
 
         } catch (Exception e) {
-            errorMessage = getActivity2().getString(R.string.something_went_wrong_try_again_in_mins);
+            errorMessage = getActivity().getString(R.string.something_went_wrong_try_again_in_mins);
         }
 
     }

@@ -47,7 +47,7 @@ public class LeagueDataTask extends ApiTask {
         this.matches = new ArrayList();
         // A cached copy is used right away and a refresh of the same URL is queued, so fresher
         // data only shows on a later run.
-        JSONObject object = ((ActivityStatus)getActivity2().getApplication()).readHawkObject("goalserve/leagueFixtures/" + this.league.getId() + "?extendedHighlights=true");
+        JSONObject object = ((ActivityStatus)getActivity().getApplication()).readHawkObject("goalserve/leagueFixtures/" + this.league.getId() + "?extendedHighlights=true");
         if (object != null){
             // Cached copy is used; the DB service refreshes it in the background
             Intent intent = new Intent();
@@ -57,8 +57,8 @@ public class LeagueDataTask extends ApiTask {
             // null no refresh is queued.
             if (R360Application.getAppContext() != null) {
                 DBService.enqueue(R360Application.getAppContext(), intent);
-            } else if (getActivity2() != null){
-                DBService.enqueue(getActivity2(), intent);
+            } else if (getActivity() != null){
+                DBService.enqueue(getActivity(), intent);
             }
         } else {
             try {
@@ -116,15 +116,15 @@ public class LeagueDataTask extends ApiTask {
         }
         // standings is always a non-null list, possibly empty.
         this.standings = new ArrayList<FutbolTeamStandings>();
-        JSONObject leagueObj = ((ActivityStatus)getActivity2().getApplication()).readHawkObject("core/league/" + this.league.getId());
+        JSONObject leagueObj = ((ActivityStatus)getActivity().getApplication()).readHawkObject("core/league/" + this.league.getId());
         if (leagueObj != null) {
             Intent intent = new Intent();
             intent.putExtra("cy.axiasoft.android.football.pandahaus.service.DB_UPDATE_ACTION", LeagueDataTask.class.getSimpleName());
             intent.putExtra("cy.axiasoft.android.football.pandahaus.service.DB_UPDATE_URLS", new String[]{"core/league/" + this.league.getId()});
             if (R360Application.getAppContext() != null) {
                 DBService.enqueue(R360Application.getAppContext(), intent);
-            } else if (getActivity2() != null){
-                DBService.enqueue(getActivity2(), intent);
+            } else if (getActivity() != null){
+                DBService.enqueue(getActivity(), intent);
             }
         } else {
             try {

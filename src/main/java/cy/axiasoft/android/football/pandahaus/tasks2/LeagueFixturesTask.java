@@ -56,7 +56,7 @@ public class LeagueFixturesTask extends ApiTask {
         // The list is recreated on every run, so the listener never receives a null match list.
         this.matches = new ArrayList<>();
         // The application must be an ActivityStatus. Otherwise this cast throws outside any try.
-        JSONObject response = ((ActivityStatus) getActivity2().getApplication()).readHawkObject("goalserve/leagueFixtures/" + league.getId() + "" +
+        JSONObject response = ((ActivityStatus) getActivity().getApplication()).readHawkObject("goalserve/leagueFixtures/" + league.getId() + "" +
                 "?extendedHighlights=false");
         if (response != null) {
             // already cached; let the DB service refresh it
@@ -70,8 +70,8 @@ public class LeagueFixturesTask extends ApiTask {
             // refresh is queued.
             if (R360Application.getAppContext() != null) {
                 DBService.enqueue(R360Application.getAppContext(), brodcastIntent);
-            } else if (getActivity2() != null) {
-                DBService.enqueue(getActivity2(), brodcastIntent);
+            } else if (getActivity() != null) {
+                DBService.enqueue(getActivity(), brodcastIntent);
             }
 
         } else {
@@ -167,8 +167,8 @@ public class LeagueFixturesTask extends ApiTask {
                 Context context = R360Application.getAppContext();
                 if (context != null) {
                     DBService.enqueue(context, brodcastIntent);
-                } else if (getActivity2() != null) {
-                    DBService.enqueue(getActivity2(), brodcastIntent);
+                } else if (getActivity() != null) {
+                    DBService.enqueue(getActivity(), brodcastIntent);
                 }
 
             } else {

@@ -76,8 +76,8 @@ public class LeagueStandingsTask2 extends ApiTask {
 				if (hostContext!=null) {
 					DBService.enqueue(hostContext, appIntent);
 				}
-				else if(getActivity2()!=null){
-					DBService.enqueue(getActivity2(), appIntent);
+				else if(getActivity()!=null){
+					DBService.enqueue(getActivity(), appIntent);
 				}
 			}
 			else{
@@ -170,8 +170,8 @@ public class LeagueStandingsTask2 extends ApiTask {
 					if (hostContext!=null) {
 						DBService.enqueue(hostContext, appIntent);
 					}
-					else if(getActivity2()!=null){
-						DBService.enqueue(getActivity2(), appIntent);
+					else if(getActivity()!=null){
+						DBService.enqueue(getActivity(), appIntent);
 					}
 				}
 				else{

@@ -66,14 +66,14 @@ public class LeaguesLoadTask extends ApiTask {
                 ipInfo = ActivityStatus.getInstance().readHawkObject("http://api.ipapi.com/api/check?access_key=YOUR_IPAPI_ACCESS_KEY");
             NamedItem location  = null;
             if(ipInfo!=null){
-                AppPreferences.saveCountryAndState(ipInfo, getActivity2());
+                AppPreferences.saveCountryAndState(ipInfo, getActivity());
                 location = CoreEntityFactory.parseLocation(ipInfo);
             }
             else{
                 try {
                     ipInfo = getService().getJsonObject("http://api.ipapi.com/api/check?access_key=YOUR_IPAPI_ACCESS_KEY");
                     if(ipInfo!=null) {
-                        AppPreferences.saveCountryAndState(ipInfo, getActivity2());
+                        AppPreferences.saveCountryAndState(ipInfo, getActivity());
                         location = CoreEntityFactory.parseLocation(ipInfo);
                         R360Application.putHawkObject("http://api.ipapi.com/api/check?access_key=YOUR_IPAPI_ACCESS_KEY", ipInfo);
                     }

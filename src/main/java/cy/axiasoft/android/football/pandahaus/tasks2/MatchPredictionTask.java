@@ -34,18 +34,18 @@ public class MatchPredictionTask extends ApiTask {
 
     @Override
     protected void runInBackground() {
-        Session session = ApiClientHolder.getClient(getActivity2());
+        Session session = ApiClientHolder.getClient(getActivity());
         // The prediction is only loaded for stored teams, own predictions, active users or featured/competition matches
         boolean fav = false;
         // Either team being stored by its external id is enough.
-        if (AppPreferences.findTeamByExternalId(getActivity2(), match.getHomeTeam().getId()) != null || AppPreferences.findTeamByExternalId(getActivity2(), match.getAwayTeam().getId()) != null) {
+        if (AppPreferences.findTeamByExternalId(getActivity(), match.getHomeTeam().getId()) != null || AppPreferences.findTeamByExternalId(getActivity(), match.getAwayTeam().getId()) != null) {
             fav = true;
         }
         if (!fav) {
             fav = (match.getMyPrediction() != null);
         }
         if (!fav) {
-            fav = AppUtils.isActiveUser(getActivity2());
+            fav = AppUtils.isActiveUser(getActivity());
         }
         // Featured and competition matches load even when no other check passes; otherwise
         // prediction stays null and the callback gets null.

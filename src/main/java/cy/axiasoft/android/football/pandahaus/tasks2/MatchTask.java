@@ -84,7 +84,7 @@ public class MatchTask extends ApiTask {
             }
             // Fall back to the cached copy when the network request failed
             if (this.match == null) {
-                JSONObject jo = ((ActivityStatus) this.getActivity2().getApplication()).readHawkObject("goalserve/matches/" + this.matchId + "?includeImageContent=false&includeLiveScoreEvents=true&extendedHighlights=true&viewMode=lsmpnu");
+                JSONObject jo = ((ActivityStatus) this.getActivity().getApplication()).readHawkObject("goalserve/matches/" + this.matchId + "?includeImageContent=false&includeLiveScoreEvents=true&extendedHighlights=true&viewMode=lsmpnu");
                 if (jo != null) {
                     try {
                         this.match = FutbolEntityFactory.createSportsMatch(jo);
@@ -95,7 +95,7 @@ public class MatchTask extends ApiTask {
             }
         } else {
             // A refresh is queued on every cache hit, even when the cached JSON fails to parse.
-            JSONObject jo = ((ActivityStatus) this.getActivity2().getApplication()).readHawkObject("goalserve/matches/" + this.matchId + "?includeImageContent=false&includeLiveScoreEvents=true&extendedHighlights=true&viewMode=lsmpnu");
+            JSONObject jo = ((ActivityStatus) this.getActivity().getApplication()).readHawkObject("goalserve/matches/" + this.matchId + "?includeImageContent=false&includeLiveScoreEvents=true&extendedHighlights=true&viewMode=lsmpnu");
             if (jo != null) {
                 try {
                     this.match = FutbolEntityFactory.createSportsMatch(jo);
@@ -114,8 +114,8 @@ public class MatchTask extends ApiTask {
                 if(context != null) {
                     DBService.enqueue(context, intent);
                 } else {
-                    if(this.getActivity2() != null) {
-                        DBService.enqueue(this.getActivity2(), intent);
+                    if(this.getActivity() != null) {
+                        DBService.enqueue(this.getActivity(), intent);
                     }
                 }
             } else {

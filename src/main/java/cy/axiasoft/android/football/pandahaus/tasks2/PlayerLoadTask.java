@@ -50,7 +50,7 @@ public class PlayerLoadTask extends ApiTask
     {
         // This URL string is the cache key, the refresh URL and the request URL. Keep all three
         // identical.
-        JSONObject json = ((ActivityStatus) getActivity2().getApplication()).readHawkObject("goalserve/player/" + playerId + "?includeImageContent=false");
+        JSONObject json = ((ActivityStatus) getActivity().getApplication()).readHawkObject("goalserve/player/" + playerId + "?includeImageContent=false");
         if (json != null)
         {
             try
@@ -71,8 +71,8 @@ public class PlayerLoadTask extends ApiTask
             Context ctx = R360Application.getAppContext();
             if (ctx != null)
                 DBService.enqueue(ctx, intent);
-            else if (getActivity2() != null)
-                DBService.enqueue(getActivity2(), intent);
+            else if (getActivity() != null)
+                DBService.enqueue(getActivity(), intent);
         }
         else
         {
@@ -104,8 +104,8 @@ public class PlayerLoadTask extends ApiTask
                 Room group = null;
                 // If the contact is the signed-in user, the locally stored user replaces the
                 // parsed copy.
-                if (AppPreferences.isCurrentUser(getActivity2(), person))
-                    person = AppPreferences.getCurrentUserFromContext(getActivity2());
+                if (AppPreferences.isCurrentUser(getActivity(), person))
+                    person = AppPreferences.getCurrentUserFromContext(getActivity());
 
                 // extras is created only when contact info arrived. Otherwise onPlayerLoaded
                 // receives null extras.

@@ -96,8 +96,8 @@ public class PrevNextMatchesTask extends ApiTask {
 			if (hostContext!=null) {
 				DBService.enqueue(hostContext, appIntent);
 			}
-			else if(getActivity2()!=null){
-				DBService.enqueue(getActivity2(), appIntent);
+			else if(getActivity()!=null){
+				DBService.enqueue(getActivity(), appIntent);
 			}
 		}
 		if(json!=null){

@@ -74,7 +74,7 @@ public class ShortcutTeamTask extends ApiTask
         if (silent == false)
         {
             if (message != null)
-                presentMessageDialog(message, getActivity2().getResources().getString(R.string.please_wait_message), TAG);
+                presentMessageDialog(message, getActivity().getResources().getString(R.string.please_wait_message), TAG);
             else
                 presentLoadingDialog(0, R.string.loading_message, TAG);
         }

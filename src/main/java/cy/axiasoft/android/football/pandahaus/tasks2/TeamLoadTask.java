@@ -42,7 +42,7 @@ public class TeamLoadTask extends ApiTask
     {
         // This URL string is the cache key, the DBService refresh URL and the network URL. All
         // three must stay identical or cached entries stop matching.
-        JSONObject json = ((ActivityStatus) getActivity2().getApplication()).readHawkObject("core/team/" + teamId + "?includeImageContent=false");
+        JSONObject json = ((ActivityStatus) getActivity().getApplication()).readHawkObject("core/team/" + teamId + "?includeImageContent=false");
         if (json != null)
         {
             try
@@ -65,8 +65,8 @@ public class TeamLoadTask extends ApiTask
             Context ctx = R360Application.getAppContext();
             if (ctx != null)
                 DBService.enqueue(ctx, intent);
-            else if (getActivity2() != null)
-                DBService.enqueue(getActivity2(), intent);
+            else if (getActivity() != null)
+                DBService.enqueue(getActivity(), intent);
         }
         else
         {

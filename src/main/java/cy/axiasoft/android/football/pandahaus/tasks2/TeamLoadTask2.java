@@ -53,7 +53,7 @@ public class TeamLoadTask2 extends ApiTask {
         // The in-memory cache key is "team_<id>" and the stored JSON path is "team/<id>"; for id 7
         // these are "team_7" and "team/7".
         team = R360Application.getCached("team_"+teamId, FutbolBaseTeam.class);
-        JSONObject teamDB = ((ActivityStatus)getActivity2().getApplication()).readHawkObject("team/"+teamId);
+        JSONObject teamDB = ((ActivityStatus)getActivity().getApplication()).readHawkObject("team/"+teamId);
         if(teamDB!=null){
 
             // A cached object wins over reparsing the stored JSON. A parse failure leaves team
@@ -71,7 +71,7 @@ public class TeamLoadTask2 extends ApiTask {
             Context ctx = R360Application.getAppContext();
             // With neither context available, no refresh is queued.
             if(ctx!=null) DBService.enqueue(ctx, db);
-            else if(getActivity2()!=null)DBService.enqueue(getActivity2(), db);
+            else if(getActivity()!=null)DBService.enqueue(getActivity(), db);
         }
         else{
             // Every exception in this branch is swallowed, so team can be null after this method

@@ -143,8 +143,8 @@ public class TeamMatchesTask extends ApiTask {
 			if (hostContext!=null) {
 				DBService.enqueue(hostContext, appIntent);
 			}
-			else if(getActivity2()!=null){
-				DBService.enqueue(getActivity2(), appIntent);
+			else if(getActivity()!=null){
+				DBService.enqueue(getActivity(), appIntent);
 			}
 		}
 		if(json!=null){
@@ -215,8 +215,8 @@ public class TeamMatchesTask extends ApiTask {
 				if (hostContext!=null) {
 					DBService.enqueue(hostContext, appIntent);
 				}
-				else if(getActivity2()!=null){
-					DBService.enqueue(getActivity2(), appIntent);
+				else if(getActivity()!=null){
+					DBService.enqueue(getActivity(), appIntent);
 				}
 			}
 			else{
@@ -307,8 +307,8 @@ public class TeamMatchesTask extends ApiTask {
 					if (hostContext!=null) {
 						DBService.enqueue(hostContext, appIntent);
 					}
-					else if(getActivity2()!=null){
-						DBService.enqueue(getActivity2(), appIntent);
+					else if(getActivity()!=null){
+						DBService.enqueue(getActivity(), appIntent);
 					}
 				}
 				else{

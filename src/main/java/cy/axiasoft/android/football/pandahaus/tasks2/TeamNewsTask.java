@@ -62,7 +62,7 @@ public class TeamNewsTask extends ApiTask
                 url = "intranet/contacts/" + room.getId() + "?ts=" + System.currentTimeMillis() + "&pageNumber=1&pageSize=1";
                 url += "&viewMode=h";
 
-                JSONObject result = ApiClientHolder.getClient(getActivity2()).getSessionObject(url, false);
+                JSONObject result = ApiClientHolder.getClient(getActivity()).getSessionObject(url, false);
                 if (result != null)
                 {
                     // The Post fields act as display slots: position and index hold string
@@ -94,7 +94,7 @@ public class TeamNewsTask extends ApiTask
                 // roleFilter is sent twice, once for each role value.
                 url += "&roleFilter=" + MemberRole.OWNER.getValue();
 
-                JSONObject result = ApiClientHolder.getClient(getActivity2()).getSessionObject(url, false);
+                JSONObject result = ApiClientHolder.getClient(getActivity()).getSessionObject(url, false);
                 if (result != null)
                 {
                     if (result.has("totalCount"))

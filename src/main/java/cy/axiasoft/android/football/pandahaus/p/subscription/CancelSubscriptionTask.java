@@ -37,7 +37,7 @@ public class CancelSubscriptionTask extends ApiTask<Void, Void, Void> {
       if (response != null && response.has("status")) {
         subscription = CoreEntityFactory.parseSubscription(response);
         // The raw response is persisted, not the parsed object.
-        AppPreferences.saveStripeSubscription(response, getActivity2());
+        AppPreferences.saveStripeSubscription(response, getActivity());
       }
     } catch (AuthenticationException e) {
       e.printStackTrace();
@@ -65,7 +65,7 @@ public class CancelSubscriptionTask extends ApiTask<Void, Void, Void> {
 
   @Override
   protected void onPreExecute() {
-    if (AppPreferences.getCurrentUserFromContext(getActivity2()) == null) return;
+    if (AppPreferences.getCurrentUserFromContext(getActivity()) == null) return;
     presentLoadingDialog(R.string.processing_message, R.string.please_wait_message, TAG);
   }
 

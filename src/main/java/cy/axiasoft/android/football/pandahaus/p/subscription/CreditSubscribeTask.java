@@ -73,7 +73,7 @@ public class CreditSubscribeTask extends ApiTask<Void, Void, Void> {
 
   @Override
   protected void onPreExecute() {
-    if (AppPreferences.getCurrentUserFromContext(getActivity2()) == null) return;
+    if (AppPreferences.getCurrentUserFromContext(getActivity()) == null) return;
     presentLoadingDialog(R.string.processing_message, R.string.please_wait_message, TAG);
   }
 

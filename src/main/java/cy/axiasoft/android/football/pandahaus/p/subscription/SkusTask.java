@@ -76,7 +76,7 @@ public class SkusTask extends ApiTask<Void, Void, Void> {
 
   @Override
   protected void onPreExecute() {
-    if (AppPreferences.getCurrentUserFromContext(getActivity2()) == null) return;
+    if (AppPreferences.getCurrentUserFromContext(getActivity()) == null) return;
   }
 
   /**

@@ -80,7 +80,7 @@ public class SubscribeTask extends ApiTask<Void, Void, Void> {
 
   @Override
   protected void onPreExecute() {
-    if (AppPreferences.getCurrentUserFromContext(getActivity2()) == null) return;
+    if (AppPreferences.getCurrentUserFromContext(getActivity()) == null) return;
   }
 
   public interface SubscribeListener {

@@ -33,9 +33,9 @@ public class SubscriptionStatusTask extends ApiTask<Void, Void, Void> {
         // is cleared. A null response or an exception leaves the stored copy as it was.
         if (response.has("status")) {
           subscription = CoreEntityFactory.parseSubscription(response);
-          AppPreferences.saveStripeSubscription(response, getActivity2());
+          AppPreferences.saveStripeSubscription(response, getActivity());
         } else {
-          AppPreferences.clearStripeSubscription(getActivity2());
+          AppPreferences.clearStripeSubscription(getActivity());
         }
       }
     } catch (AuthenticationException e) {
@@ -46,7 +46,7 @@ public class SubscriptionStatusTask extends ApiTask<Void, Void, Void> {
 
     // This sits outside the try block, so it runs on every call, including when the request
     // failed.
-    AppPreferences.clearStellarSubscription(getActivity2());
+    AppPreferences.clearStellarSubscription(getActivity());
   }
 
   @Override
@@ -68,7 +68,7 @@ public class SubscriptionStatusTask extends ApiTask<Void, Void, Void> {
 
   @Override
   protected void onPreExecute() {
-    if (AppPreferences.getCurrentUserFromContext(getActivity2()) == null) return;
+    if (AppPreferences.getCurrentUserFromContext(getActivity()) == null) return;
   }
 
   public interface SubscriptionStatusListener {

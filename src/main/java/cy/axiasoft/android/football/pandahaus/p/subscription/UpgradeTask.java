@@ -45,7 +45,7 @@ public class UpgradeTask extends ApiTask<Void, Void, Void> {
         subscription = CoreEntityFactory.parseSubscription(response);
         // Saved only after parsing returns without throwing, so a parse error keeps the previous
         // stored copy.
-        AppPreferences.saveStripeSubscription(response, getActivity2());
+        AppPreferences.saveStripeSubscription(response, getActivity());
       }
     } catch (AuthenticationException e) {
       e.printStackTrace();
@@ -80,7 +80,7 @@ public class UpgradeTask extends ApiTask<Void, Void, Void> {
 
   @Override
   protected void onPreExecute() {
-    if (AppPreferences.getCurrentUserFromContext(getActivity2()) == null) return;
+    if (AppPreferences.getCurrentUserFromContext(getActivity()) == null) return;
     presentLoadingDialog(R.string.processing_message, R.string.please_wait_message, TAG);
   }
 
