@@ -315,7 +315,7 @@ public class AttachedFile extends Entity implements Parcelable {
 		 * generated name is the current date plus an extension from the MIME type, e.g.
 		 * "android-<date>.pdf" for application/pdf.
 		 */
-		public String getName2(Context context) {
+		public String getDisplayName(Context context) {
 			
 			if (remoteFile != null) return remoteFile.getName();
 			else if (title != null) return title;
@@ -339,7 +339,7 @@ public class AttachedFile extends Entity implements Parcelable {
 		/**
 		 * Returns null when there is no local URI or when both open attempts fail.
 		 */
-		public InputStream openInputStream2(Context context) {
+		public InputStream openInputStream(Context context) {
 																			
 			if (localUri == null) return null;
 			

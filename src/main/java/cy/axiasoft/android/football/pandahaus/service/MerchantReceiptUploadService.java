@@ -111,7 +111,7 @@ public class MerchantReceiptUploadService extends TaggedJobIntentService {
             }
             filePath += ".jpg";
             session.uploadFileAsync("files/upload/" + token + "/folder/null",
-                    attachedFile.openInputStream2(getApplicationContext()), attachedFile.getSize(), filePath, mimeType, new ServerConnection.UploadCallback() {
+                    attachedFile.openInputStream(getApplicationContext()), attachedFile.getSize(), filePath, mimeType, new ServerConnection.UploadCallback() {
                         @Override
                         public void onProgress(Integer delta) {
                             // Percent is cumulative bytes over the known size times 100. For

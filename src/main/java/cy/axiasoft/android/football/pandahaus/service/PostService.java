@@ -140,7 +140,7 @@ public class PostService extends TaggedJobIntentService {
 					// the same value.
 					String path = "files/upload/"+ timeStamp + "/folder/null";
 
-					session.uploadFile(path, attachedFile.openInputStream2(getApplicationContext()), attachedFile.getKnownSize(), attachedFile.getName2(getApplicationContext()), fileType, false, new UploadCallback() {
+					session.uploadFile(path, attachedFile.openInputStream(getApplicationContext()), attachedFile.getKnownSize(), attachedFile.getDisplayName(getApplicationContext()), fileType, false, new UploadCallback() {
 						@Override
 						public boolean isCancelled() {
 							return false;
@@ -398,7 +398,7 @@ public class PostService extends TaggedJobIntentService {
 							String fileType = getContentResolver().getType(attachedFile.getLocalUri());
 							String path = "files/upload/"+ timeStamp + "/folder/null";
 
-							session.uploadFile(path, attachedFile.openInputStream2(getApplicationContext()), attachedFile.getKnownSize(), attachedFile.getName2(getApplicationContext()), fileType, false, new UploadCallback() {
+							session.uploadFile(path, attachedFile.openInputStream(getApplicationContext()), attachedFile.getKnownSize(), attachedFile.getDisplayName(getApplicationContext()), fileType, false, new UploadCallback() {
 								@Override
 								public boolean isCancelled() {
 									return false;
@@ -744,7 +744,7 @@ public class PostService extends TaggedJobIntentService {
 								String fileType = getContentResolver().getType(attachedFile.getLocalUri());
 								String path = "files/upload/"+ timeStamp + "/folder/null";
 
-								session.uploadFile(path, attachedFile.openInputStream2(getApplicationContext()), attachedFile.getKnownSize(), attachedFile.getName2(getApplicationContext()), fileType, false, new UploadCallback() {
+								session.uploadFile(path, attachedFile.openInputStream(getApplicationContext()), attachedFile.getKnownSize(), attachedFile.getDisplayName(getApplicationContext()), fileType, false, new UploadCallback() {
 									@Override
 									public boolean isCancelled() {
 										return false;
@@ -921,7 +921,7 @@ public class PostService extends TaggedJobIntentService {
 						String fileType = getContentResolver().getType(attachedFile.getLocalUri());
 						String path = "files/upload/"+ timeStamp + "/folder/null";
 
-						session.uploadFile(path, attachedFile.openInputStream2(getApplicationContext()), attachedFile.getKnownSize(), attachedFile.getName2(getApplicationContext()), fileType, false, new UploadCallback() {
+						session.uploadFile(path, attachedFile.openInputStream(getApplicationContext()), attachedFile.getKnownSize(), attachedFile.getDisplayName(getApplicationContext()), fileType, false, new UploadCallback() {
 							@Override
 							public boolean isCancelled() {
 								return false;

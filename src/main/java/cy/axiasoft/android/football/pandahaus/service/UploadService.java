@@ -263,7 +263,7 @@ public class UploadService extends SequencedIntentService {
         try {
             URL url = new URL(urlFormat);
 
-            InputStream inputStream = attachedFile.openInputStream2(getApplicationContext());
+            InputStream inputStream = attachedFile.openInputStream(getApplicationContext());
             long length = attachedFile.getSize();
             ProgressRequestBody requestBody = new ProgressRequestBody(
                     inputStream, length, type == null ? "application/octet-stream" : type, callback);

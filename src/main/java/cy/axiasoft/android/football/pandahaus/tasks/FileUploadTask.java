@@ -94,7 +94,7 @@ public class FileUploadTask extends ApiTask {
         String type = a.getContentResolver().getType( uri );
         Session service = task.getService();
         AttachedFile file = AttachedFile.fromUri(a, uri);
-        service.uploadFile( "files/upload/" + ts + "/folder/" + null, file.openInputStream2(a), file.getSize(), filename, type, false, null );
+        service.uploadFile( "files/upload/" + ts + "/folder/" + null, file.openInputStream(a), file.getSize(), filename, type, false, null );
 
         // poll the upload progress until the server reports the stored file
         int attempts = 10;

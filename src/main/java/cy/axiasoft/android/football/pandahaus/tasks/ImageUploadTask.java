@@ -45,7 +45,7 @@ public class ImageUploadTask extends FileUploadTask {
 		final long knownSize = attachedFile != null ? attachedFile.getKnownSize() : 0;
 
 		session.uploadFileAsync("files/upload/" + uploadId + "/folder/null",
-								attachedFile.openInputStream2(context),
+								attachedFile.openInputStream(context),
 								attachedFile.getSize(),
                                 fileName, mimeType, new ServerConnection.UploadCallback() {
 

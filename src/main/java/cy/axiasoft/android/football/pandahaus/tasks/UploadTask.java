@@ -85,8 +85,8 @@ public class UploadTask extends ApiTask<Void, Integer, Void> {
         // cancelUpload matches queued and running calls against this tag.
         requestTag = uri;
 
-        session.uploadFile(uri, file.openInputStream2(activity),
-                file.getSize(), file.getName2(activity), mimeType, false, new ServerConnection.UploadCallback() {
+        session.uploadFile(uri, file.openInputStream(activity),
+                file.getSize(), file.getDisplayName(activity), mimeType, false, new ServerConnection.UploadCallback() {
 
                     @Override
                     public void onProgress(Integer progress) {
@@ -122,7 +122,7 @@ public class UploadTask extends ApiTask<Void, Integer, Void> {
                 Thread.sleep(500);
             } catch (InterruptedException e) {
                 Logger.logDebug(TAG, "File Upload Progress interrrupted! file name: " +
-                        file.getName2(activity));
+                        file.getDisplayName(activity));
             }
         }
 

@@ -109,7 +109,7 @@ public class UploadDialogFragment extends BaseDialogFragment {
             intent.putExtra("cy.axiasoft.android.r360.management.services.UploadService:msn", messenger);
             item.setPercent(0);
             item.setResult(1);
-            item.setName(associatedFile.getName2(activity));
+            item.setName(associatedFile.getDisplayName(activity));
             item.setFileSize(associatedFile.getKnownSize());
             AppPreferences.addTransfer(item, activity);
             activity.getApplicationContext().startService(intent);
@@ -218,7 +218,7 @@ public class UploadDialogFragment extends BaseDialogFragment {
         dlgBuilder.setNeutralTextColor(getResources().getColor(R.color.default_green_darker_color));
         String backgroundUploadStr = getResources().getString(R.string.button_background);
         String cancelStr = getResources().getString(R.string.button_cancel);
-        dlgBuilder.setTitle(attachedFile.getName2(getActivity()));
+        dlgBuilder.setTitle(attachedFile.getDisplayName(getActivity()));
         View layout = getInflater().inflate(R.layout.upload_dialog_fragment, null, false);
         int horizontalPadding = AppUtils.dpToPx(getResources(), 25);
         int verticalPadding = AppUtils.dpToPx(getResources(), 10);
