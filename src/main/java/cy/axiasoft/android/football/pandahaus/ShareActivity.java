@@ -6384,7 +6384,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 			{
 				if (post.hasUrl())
 				{
-					String controlCommand = post.getUrl2();
+					String controlCommand = post.getItemUrl();
 					if ("add_team".equals(controlCommand))
 					{
 						Intent intent = new Intent(getActivity(), TeamsActivity.class);

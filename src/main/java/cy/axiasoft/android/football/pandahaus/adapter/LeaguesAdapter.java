@@ -244,13 +244,13 @@ public class LeaguesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return 0;
         }
         if (item.hasUrl()) {
-            if (item.getUrl2().equals("pent_haus")) {
+            if (item.getItemUrl().equals("pent_haus")) {
                 return 2;
             }
-            if ("TYPE_LEAGUE_TEAM_SEPARATOR".equals(item.getUrl2())) {
+            if ("TYPE_LEAGUE_TEAM_SEPARATOR".equals(item.getItemUrl())) {
                 return 7;
             }
-            if ("TYPE_LARGE_SEPARATOR".equals(item.getUrl2())) {
+            if ("TYPE_LARGE_SEPARATOR".equals(item.getItemUrl())) {
                 return 8;
             }
         } else {

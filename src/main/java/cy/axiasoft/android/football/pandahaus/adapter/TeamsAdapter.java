@@ -453,9 +453,9 @@ public class TeamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 			return 0;
 		}
 		if (f.hasUrl()) {
-			if (f.getUrl2().equals("pent_haus")) {
+			if (f.getItemUrl().equals("pent_haus")) {
 				return 2;
-			} else if ("TYPE_LEAGUE_TEAM_SEPARATOR".equals(f.getUrl2())) {
+			} else if ("TYPE_LEAGUE_TEAM_SEPARATOR".equals(f.getItemUrl())) {
 				return 3;
 			}
 		}

@@ -1096,7 +1096,7 @@ public class AppUtils {
         } else if (item instanceof BitChuteBlock){
             // For BitChute blocks, the link description carries the preview image URL and the link
             // URL is the page to open.
-            final LinkPreview link = ((BitChuteBlock)item).getSource2();
+            final LinkPreview link = ((BitChuteBlock)item).getLinkPreview();
             String fileUrl = link.getDescription();
             final String linkUrl = link.getUrl();
             if (play != null) {

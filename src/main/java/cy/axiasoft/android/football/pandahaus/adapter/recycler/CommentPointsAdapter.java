@@ -480,7 +480,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
             });
         } else if (postItem instanceof BitChuteBlock) {
             final BitChuteBlock bitChute = (BitChuteBlock) postItem;
-            final LinkPreview link = bitChute.getSource2();
+            final LinkPreview link = bitChute.getLinkPreview();
             final String thumb = link.getImageUrl();
             final String link_host = link.getUrl();
 
@@ -1891,7 +1891,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                             linkTextWrapper
                                     .setVisibility(View.VISIBLE);
                             final String url = i
-                                    .getUrl2();
+                                    .getItemUrl();
                             linkText.setText(Html.fromHtml(
                                     UrlUtils
                                             .toLinkHtml(url)));
@@ -2070,7 +2070,7 @@ public class CommentPointsAdapter extends RecyclerView.Adapter<RecyclerView.View
                             linkTextWrapper
                                     .setVisibility(View.VISIBLE);
                             final String url = i
-                                    .getUrl2();
+                                    .getItemUrl();
                             linkText.setText(Html.fromHtml(
                                     UrlUtils
                                             .toLinkHtml(url)));

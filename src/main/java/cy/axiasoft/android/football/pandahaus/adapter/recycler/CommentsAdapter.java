@@ -831,7 +831,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
         } else if (selectable instanceof BitChuteBlock) {
-            LinkPreview link = ((BitChuteBlock) selectable).getSource2();
+            LinkPreview link = ((BitChuteBlock) selectable).getLinkPreview();
             imageUrl = link.getImageUrl();
             final String linkUrl = link.getUrl();
             if (playView != null) {
@@ -2272,7 +2272,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             TextView textView = (TextView) inflatedHolder.findViewById(R.id.link_text);
                             View copyLink = inflatedHolder.findViewById(R.id.copy_link);
                             inflatedWrapper.setVisibility(View.VISIBLE);
-                            final String linkUrl = attachment.getUrl2();
+                            final String linkUrl = attachment.getItemUrl();
                             textView.setText(Html.fromHtml(UrlUtils.getHost2(linkUrl)));
                             copyLink.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -2414,7 +2414,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             TextView textView = (TextView) inflatedHolder.findViewById(R.id.link_text);
                             View copyLink = inflatedHolder.findViewById(R.id.copy_link);
                             inflatedWrapper.setVisibility(View.VISIBLE);
-                            final String linkUrl = attachment.getUrl2();
+                            final String linkUrl = attachment.getItemUrl();
                             textView.setText(Html.fromHtml(UrlUtils.getHost2(linkUrl)));
                             copyLink.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -3115,7 +3115,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             TextView textView = (TextView) inflatedHolder.findViewById(R.id.link_text);
                             View copyLink = inflatedHolder.findViewById(R.id.copy_link);
                             inflatedWrapper.setVisibility(View.VISIBLE);
-                            final String linkUrl = attachment.getUrl2();
+                            final String linkUrl = attachment.getItemUrl();
                             textView.setText(Html.fromHtml(UrlUtils.getHost2(linkUrl)));
                             copyLink.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -3255,7 +3255,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             TextView textView = (TextView) inflatedHolder.findViewById(R.id.link_text);
                             View copyLink = inflatedHolder.findViewById(R.id.copy_link);
                             inflatedWrapper.setVisibility(View.VISIBLE);
-                            final String linkUrl = attachment.getUrl2();
+                            final String linkUrl = attachment.getItemUrl();
                             textView.setText(Html.fromHtml(UrlUtils.getHost2(linkUrl)));
                             copyLink.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -3592,7 +3592,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 TextView textView = (TextView) inflatedHolder.findViewById(R.id.link_text);
                                 View copyLink = inflatedHolder.findViewById(R.id.copy_link);
                                 inflatedWrapper.setVisibility(View.VISIBLE);
-                                final String linkUrl = attachment.getUrl2();
+                                final String linkUrl = attachment.getItemUrl();
                                 textView.setText(Html.fromHtml(UrlUtils.getHost2(linkUrl)));
                                 copyLink.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -3732,7 +3732,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 TextView textView = (TextView) inflatedHolder.findViewById(R.id.link_text);
                                 View copyLink = inflatedHolder.findViewById(R.id.copy_link);
                                 inflatedWrapper.setVisibility(View.VISIBLE);
-                                final String linkUrl = attachment.getUrl2();
+                                final String linkUrl = attachment.getItemUrl();
                                 textView.setText(Html.fromHtml(UrlUtils.getHost2(linkUrl)));
                                 copyLink.setOnClickListener(new View.OnClickListener() {
                                     @Override

@@ -916,7 +916,7 @@ public class FixturesByDateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		if (post.isPlaceholder()) {
 			return 0;
 		} else if (post.hasUrl()) {
-			if ("TYPE_LARGE_SEPARATOR".equals(post.getUrl2())) {
+			if ("TYPE_LARGE_SEPARATOR".equals(post.getItemUrl())) {
 				return 4;
 			}
 		} else if (post.isCollapsed()) {

@@ -475,7 +475,7 @@ public class LiveScoresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (which.isPlaceholder()) {
             return 0;
         } else if (which.hasUrl()) {
-            if ("TYPE_LARGE_SEPARATOR".equals(which.getUrl2())) {
+            if ("TYPE_LARGE_SEPARATOR".equals(which.getItemUrl())) {
                 return 4;
             }
             return 1;

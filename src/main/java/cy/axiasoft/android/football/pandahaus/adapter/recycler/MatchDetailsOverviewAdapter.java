@@ -397,7 +397,7 @@ public class MatchDetailsOverviewAdapter extends RecyclerView.Adapter<RecyclerVi
 
 			if (info.hasUrl()) {
 				// Separator rows carry the marker string set in setMatch.
-				if (info.getUrl2().equals("TYPE_SEPARATOR")) {
+				if (info.getItemUrl().equals("TYPE_SEPARATOR")) {
 					return 12;
 				}
 			} else {

@@ -78,7 +78,7 @@ public class MatchSimpleLineupAdapter extends RecyclerView.Adapter<RecyclerView.
         if (item.isVisible()) {
             return 1;
         } else {
-            if (item.hasUrl() && "TYPE_SEPARATOR".equals(item.getUrl2())) {
+            if (item.hasUrl() && "TYPE_SEPARATOR".equals(item.getItemUrl())) {
                 return 2;
             }
             return 0;

@@ -468,7 +468,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                 }
             });
         } else if (item instanceof BitChuteBlock) {
-            final LinkPreview link = ((BitChuteBlock) item).getSource2();
+            final LinkPreview link = ((BitChuteBlock) item).getLinkPreview();
             String image = link.getDescription();
             final String mediaUrl = link.getUrl();
             if (imageButton1 != null) {
@@ -3678,7 +3678,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                             TextView link_text = (TextView) attachmentItem.findViewById(R.id.link_text);
                             View copy_link = attachmentItem.findViewById(R.id.copy_link);
                             link_text_wrapper.setVisibility(View.VISIBLE);
-                            final String link = item.getUrl2();
+                            final String link = item.getItemUrl();
                             link_text.setText(Html.fromHtml(UrlUtils.toLinkHtml(link)));
                             copy_link.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -3747,7 +3747,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                             TextView link_text = (TextView) attachmentItem.findViewById(R.id.link_text);
                             View copy_link = attachmentItem.findViewById(R.id.copy_link);
                             link_text_wrapper.setVisibility(View.VISIBLE);
-                            final String link = item.getUrl2();
+                            final String link = item.getItemUrl();
                             link_text.setText(Html.fromHtml(UrlUtils.toLinkHtml(link)));
                             copy_link.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -4407,7 +4407,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
 
 									wrapper.setVisibility(View.VISIBLE);
 
-									final String linkUrl = imageItem.getUrl2();
+									final String linkUrl = imageItem.getItemUrl();
 
 									String hostName = UrlUtils.getHost2(linkUrl);
 
@@ -4490,7 +4490,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
 
 								wrapper.setVisibility(View.VISIBLE);
 
-								final String linkUrl = videoItem.getUrl2();
+								final String linkUrl = videoItem.getItemUrl();
 
 								String hostName = UrlUtils.getHost2(linkUrl);
 

@@ -497,7 +497,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
 
         } else if (item instanceof BitChuteBlock) {
 
-            LinkPreview link = ((BitChuteBlock) item).getSource2();
+            LinkPreview link = ((BitChuteBlock) item).getLinkPreview();
             url = link.getDescription();
             final String linkUrl = link.getUrl();
 

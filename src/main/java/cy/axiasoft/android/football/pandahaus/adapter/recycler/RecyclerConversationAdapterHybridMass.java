@@ -1078,7 +1078,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
             });
         } else if (item instanceof BitChuteBlock) {
             BitChuteBlock bitChuteBlock = (BitChuteBlock) item;
-            LinkPreview link = bitChuteBlock.getSource2();
+            LinkPreview link = bitChuteBlock.getLinkPreview();
             String imagUrl = link.getDescription();
             final String url = link.getUrl();
             if (playIcon != null) {

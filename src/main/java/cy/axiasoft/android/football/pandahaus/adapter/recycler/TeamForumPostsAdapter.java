@@ -2093,7 +2093,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         }
         if (item.hasUrl()) {
-            String urlTag = item.getUrl2();
+            String urlTag = item.getItemUrl();
             if ("TYPE_SEPARATOR".equals(urlTag)) {
                 return 20;
             }

@@ -11,7 +11,7 @@ public class BitChuteBlock extends Post {
 		setType(PostType.BitChute);
 	}
 
-	public LinkPreview getSource2() {
+	public LinkPreview getLinkPreview() {
 		return source2;
 	}
 

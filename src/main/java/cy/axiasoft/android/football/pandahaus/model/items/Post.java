@@ -140,7 +140,7 @@ public class Post extends Entity {
         tooltip = value;
     }
 
-    public String getUrl2() {
+    public String getItemUrl() {
         return url;
     }
 

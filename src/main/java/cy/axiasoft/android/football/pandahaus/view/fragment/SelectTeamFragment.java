@@ -230,7 +230,7 @@ public class SelectTeamFragment extends AbstractSerializableFragment implements 
                 for (Post p : list) {
                     if (p.isSelected()) {
                         if (p.hasUrl()) {
-                            if (p.getUrl2().equals("pent_haus")) {
+                            if (p.getItemUrl().equals("pent_haus")) {
                                 withEmptyState = true;
                                 break;
                             }
